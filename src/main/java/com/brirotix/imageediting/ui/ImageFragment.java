@@ -1,0 +1,68 @@
+package com.brirotix.imageediting.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.brirotix.R;
+import com.brirotix.ui.components.FrameLayout;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.co.cyberagent.android.gpuimage.GPUImageView;
+
+import unnamed.BitmapEditor;
+import unnamed.Dispatchable;
+import unnamed.GpuImageBinder;
+import unnamed.RouteFragment2;
+import unnamed.ViewUtils3;
+
+public class ImageFragment extends RouteFragment2 {
+
+	public GPUImageView gpuImageView;
+	public FrameLayout overlayLayout;
+
+	public void applyToGpuImage(Dispatchable gpuImageDispatchable) {
+		gpuImageDispatchable.dispatch(gpuImageView.getGPUImage());
+	}
+
+	public void loadImage(String path, List<Dispatchable> list) {
+		List<Dispatchable> dispatchables = new ArrayList<>(list);
+
+		gpuImageView.setImage(new File(path), (gpuImage) -> {
+			for(Dispatchable dispatchable : dispatchables) {
+				dispatchable.dispatch(gpuImage);
+			}
+		});
+	}
+
+	public void attachViews(GpuImageBinder gpuImageBinder) {
+		gpuImageBinder.attach(gpuImageView, overlayLayout);
+	}
+
+	public void setImageLoadedListener(BitmapEditor.OnImageLoadedListener onImageLoadedListener) {
+		gpuImageView.setOnImageLoadedListener(onImageLoadedListener);
+	}
+
+	public void removeCallback(GpuImageBinder gpuImageBinder) {
+		gpuImageBinder.unregister();
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.image_editing_main, container, false);
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+
+		gpuImageView = ViewUtils3.findChildView(view, R.id.image_editing_main_image);
+		overlayLayout = ViewUtils3.findChildView(view, R.id.editing_overlay);
+		gpuImageView.setScaleType(BitmapEditor.ScaleType.CENTER_INSIDE);
+		gpuImageView.setBackgroundColor(1f, 1f, 1f);
+	}
+}

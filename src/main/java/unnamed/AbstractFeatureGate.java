@@ -1,0 +1,20 @@
+package unnamed;
+
+import com.brirotix.app.App;
+
+public abstract class AbstractFeatureGate extends ActionTask {
+    public AbstractFeatureGate(ActionHost host) {
+        super(host);
+    }
+
+    @Override
+    public boolean isAltBuild() {
+        return App.isAltBuild();
+    }
+
+    @Override
+    public boolean isRunnable() {
+        // Runnable only while the user state flags report waiting or active.
+        return UserState.getInstance().getFlags().isWaiting() || UserState.getInstance().getFlags().isActive();
+    }
+}

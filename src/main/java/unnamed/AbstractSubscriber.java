@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * offer is not supported here; any call throws.
+ */
+public abstract class AbstractSubscriber<T> extends AtomicInteger implements Predicate2<T> {
+
+	private static final long serialVersionUID = -1001730202384742097L;
+
+	@Override
+	public final boolean offer(T element) {
+		throw new UnsupportedOperationException("Should not be called");
+	}
+}

@@ -1,0 +1,77 @@
+package unnamed;
+
+import android.content.Context;
+
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.UUID;
+
+public class AccountInfoRefresher implements PaintFactory {
+
+    /**
+     * A null update is replaced with an empty AccountUpdate. If nothing is cached, nothing is
+     * updated or sent.
+     */
+    public static void refreshAccount(AccountUpdate update) {
+        if (update == null) {
+            update = new AccountUpdate();
+        }
+        Context context = ContextHolder.getAppContext();
+        AbstractAuthApi authApi = (AbstractAuthApi) ApiProvider.getApi();
+        AccountRecord before = authApi.getCache();
+        if (before == null) {
+            // account is not stored in cache
+            return;
+        }
+        AccountRecord account = authApi.updateUser(before, update);
+        boolean online = NetworkState.isOnline();
+        // When offline, the personal fields are sent as null and a random UUID stands in for the
+        // user id.
+        CommonProperties.getEventStore().setAccountType(AccountType.fromAccount(account.getAccount()))
+                .name(online ? account.getEmail() : null)
+                .navigateTo(online ? account.getFullName() : null)
+                .setAvatarUrl(online ? account.getAvatarUrl() : null)
+                .atDate(DateFormats.formatter().format(account.getCreatedDate()))
+                .onNamedStep(online ? String.valueOf(account.getUserId()): UUID.randomUUID().toString())
+                .setEmails(account.getEmails() != null ? Arrays.asList(account.getEmails()) : null)
+                .where(account.getFlags())
+                .setUpdatedAt(DateFormats.formatter().format(account.getUpdatedDate()))
+                .send();
+        // Notifies only on the change from unchanged to changed, so later refreshes of an already
+        // changed account stay silent.
+        if (account.isChanged() && !before.isChanged()) {
+            AccountEvents.notifyAccountChanged();
+        }
+        // Tracking and the avatar load are posted to the main thread scheduler, not run inline.
+        MainThreadScheduler.getInstance().post(() -> {
+            EventLogger2.getInstance().track("ACTION_ACCOUNT_UPDATED");
+            AccountManager.getInstance(context).loadAvatar();
+        });
+    }
+
+    @Override
+    public SyncResult createPaint(SyncContext context) {
+        SyncSettings settings = context.getSettings();
+        // When sync is disabled, Ok is returned without fetching.
+        if (!settings.isEnabled()) {
+            return SyncResult.Ok;
+        }
+        return ApiProvider.getUserService().getAccountService().fetch()
+                .map(response -> {
+                    refreshAccount(response.account);
+                    return SyncResult.Ok;
+                }).recover(e -> {
+                    if (e instanceof IOException) {
+                        AppLog.warn("RefreshAccountInfo", "network error", e);
+                    } else if (e instanceof AuthException) {
+                        AppLog.warn("RefreshAccountInfo", "server error: %s", ((AuthException) e).getError());
+                    } else if (e instanceof UnexpectedResponseException) {
+                        AppLog.error("RefreshAccountInfo", "unexpected response: %s", ((UnexpectedResponseException) e).getStatus());
+                    } else {
+                        AppLog.error("RefreshAccountInfo", "unexpected error", e);
+                    }
+                    return SyncResult.Ok;
+        }).retryOn(context.getTimeout()).call();
+    }
+
+}

@@ -1,0 +1,122 @@
+package unnamed;
+
+import com.google.gson.JsonObject;
+
+public final class AccountRepository {
+
+    public final SessionClient client;
+
+    public AccountRepository(SessionClient client) {
+        this.client = client;
+    }
+
+    /**
+     * Runs the checks in this order on response.d(). The first failing check throws, and anything
+     * but status 200 fails. On success the same response is returned.
+     */
+    public static x37 validateResponse(x37 response) throws Exception {
+        ServerErrorCheck.throwIfServerError(response.d());
+        StatusCheck.checkStatus(response.d());
+        ResponseCheck.check(response.d());
+        ExpectedStatusCheck.check(response.d(), 200);
+        return response;
+    }
+
+    /**
+     * PUTs or posts body through j() to accounts/{userId}. The response is parsed only after every
+     * check passes.
+     */
+    public sg6<Account> getAccount(w37 body) {
+        // The user id becomes a path segment in text form.
+        String userId = String.valueOf(client.getUserId());
+
+        p37 url = client.getBaseUrl().p()
+                .a("accounts")
+                .a(userId)
+                .c();
+
+        v37 request = new v37.a()
+                .p(url)
+                .j(body)
+                .b();
+
+        return client.execute(request)
+                .x(response -> {
+                    StatusCheck.checkStatus(response.d());
+                    ResponseCheck.check(response.d());
+                    ExpectedStatusCheck.check(response.d(), 200);
+                    return JsonUtil.parse(response, Account.class);
+                });
+    }
+
+    /**
+     * The phone number is used as a raw path segment. The body is an empty JSON object.
+     */
+    public sg6<x37> challengePhone(String phoneNumber) {
+        p37 url = client.getBaseUrl().p()
+                .a("accounts")
+                .a("telephone")
+                .a(phoneNumber)
+                .a("challenge")
+                .c();
+
+        v37 request = new v37.a()
+                .p(url)
+                .j(JsonBodies.fromJsonElement(new JsonObject()))
+                .b();
+
+        return client.execute(request)
+                .x(ChallengeMapper.INSTANCE);
+    }
+
+    public sg6<Account> completePhone(String challengeCode) {
+        p37 url = client.getBaseUrl().p()
+                .a("accounts")
+                .a("telephone")
+                .a("complete")
+                .c();
+
+        // Body sent is {"code": challengeCode}.
+        JsonObject jsonBody = new JsonObject();
+        jsonBody.addProperty("code", challengeCode);
+
+        v37 request = new v37.a()
+                .p(url)
+                .i(JsonBodies.fromJsonElement(jsonBody))
+                .b();
+
+        return client.execute(request)
+                .x(response -> {
+                    // The not-found check runs first, so a not-found response is reported by it
+                    // and not by the generic checks.
+                    NotFoundCheck.checkNotFound(response.d());
+                    StatusCheck.checkStatus(response.d());
+                    ResponseCheck.check(response.d());
+                    ExpectedStatusCheck.check(response.d(), 200);
+                    return JsonUtil.parse(response, Account.class);
+                });
+    }
+
+    public sg6<Account> getCurrentAccount() {
+        String userId = String.valueOf(client.getUserId());
+
+        p37 url = client.getBaseUrl().p()
+                .a("accounts")
+                .a(userId)
+                .c();
+
+        // No body is attached here, unlike getAccount.
+        v37 requestBuilder = new v37.a()
+                .p(url)
+                .e()
+                .b();
+
+        return client.execute(requestBuilder)
+                .x(response -> {
+                    StatusCheck.checkStatus(response.d());
+                    ResponseCheck.check(response.d());
+                    ExpectedStatusCheck.check(response.d(), 200);
+                    return JsonUtil.parse(response, Account.class);
+                });
+    }
+}

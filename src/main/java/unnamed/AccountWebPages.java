@@ -1,0 +1,69 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.brirotix.R;
+import com.brirotix.util.web.WebPageActivity;
+
+public class AccountWebPages {
+    public static void openAccountSettings(Activity activity, SettingsBase settings) {
+        final String title = settings.getAccountPageTitle();
+        final String url = settings.getAccountPageUrl();
+
+        Logger.debug("AccountWebPages", "Opening %s", url);
+        WebPageActivity.startPageForResult(activity, url, title);
+
+        // Opening the account page also starts the task registered for the help target. The cast
+        // throws if that task is not an UploadTask.
+        final UploadTask loadHelp = (UploadTask) TaskRegistry.getInstance().getTask(PageTarget.help());
+        loadHelp.start();
+    }
+
+    public static void openContactUs(Context context, SettingsBase settings) {
+        final String title = context.getString(R.string.account_settings_contact_us_title);
+        // The contact-us page receives the current user's details added to its URL.
+        final String url = AccountUrlBuilder.buildUrl(settings.getContactUsUrl());
+
+        Logger.debug("AccountWebPages", "Opening %s", url);
+        WebPageActivity.startPage(context, url, title);
+    }
+
+
+    /**
+     * Appends the user's first name, last name and e-mail as query parameters to a URL.
+     */
+    public static class AccountUrlBuilder {
+        public static String buildUrl(String rawUrl) {
+            return buildUrlWithUserInfo(rawUrl);
+        }
+
+        /**
+         * User details are read from UserState when this is called, not cached.
+         */
+        public static String buildUrlWithUserInfo(String baseUrl) {
+            final UserState userState = UserState.getInstance();
+
+            final HttpUrl.Builder urlBuilder = HttpUrl.r(baseUrl).newBuilder();
+
+            String firstName = userState.getAccountDetails().getFirstName();
+            String lastName = userState.getAccountDetails().getLastName();
+            String userEmail = userState.getAccountDetails().getEmail();
+
+            // Empty values are skipped rather than added as blank entries.
+            if(!StringUtils.isEmpty(firstName)) {
+                urlBuilder.b("first_name", firstName);
+            }
+
+            if(!StringUtils.isEmpty(lastName)) {
+                urlBuilder.b("last_name", lastName);
+            }
+
+            if(!StringUtils.isEmpty(userEmail)) {
+                urlBuilder.b("email", userEmail);
+            }
+
+            return urlBuilder.build().toString();
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.brirotix.sync.ActionService;
+
+/**
+ * Collects extras in a Bundle and sends them to ActionService with the action
+ * ACTION_UPDATE_TEXT_CARD.
+ */
+public class ActionBuilder {
+    public final Bundle extras;
+
+    public ActionBuilder() {
+        this(null);
+    }
+
+    public ActionBuilder(Bundle extras) {
+        // A passed Bundle is kept as is, so the setters write into the caller's Bundle.
+        this.extras = extras == null ? new Bundle() : extras;
+    }
+
+    public long getDriveId() {
+        // Long.MIN_VALUE means no drive id was set.
+        return this.extras.getLong("miDriveId", Long.MIN_VALUE);
+    }
+
+    public long[] getDriveItemIds() {
+        long[] result = this.extras.getLongArray("miDriveItemIds");
+        // Never returns null; missing ids give ArrayConstants.EMPTY.
+        return result == null ? ArrayConstants.EMPTY : result;
+    }
+
+    public String getText() {
+        return this.extras.getString("text");
+    }
+
+    public String getTitle() {
+        return this.extras.getString("title");
+    }
+
+    public ActionBuilder setDriveId(long miDriveId) {
+        this.extras.putLong("miDriveId", miDriveId);
+        return this;
+    }
+
+    public ActionBuilder setDriveItemIds(long... driveItemIds) {
+        this.extras.putLongArray("miDriveItemIds", driveItemIds);
+        return this;
+    }
+
+    public ActionBuilder setText(String text) {
+        this.extras.putString("text", text);
+        return this;
+    }
+
+    public ActionBuilder setTitle(String title) {
+        this.extras.putString("title", title);
+        return this;
+    }
+
+    public void send(Context context) {
+        Intent intent = new Intent(context, ActionService.class);
+        intent.setAction("ACTION_UPDATE_TEXT_CARD");
+        intent.putExtra("EXTRA_ACTION_BUILDER", this.extras);
+        context.startService(intent);
+    }
+
+    public Bundle getExtras() {
+        return this.extras;
+    }
+}

@@ -1,0 +1,74 @@
+package unnamed;
+
+import com.brirotix.essence.MusicAlbumItemDb;
+
+public class AlbumListItem extends KeyedNodeState<Long, MusicAlbumItemDb> implements Comparable<AlbumListItem>
+{
+	public final AlbumListGroup parent;
+	public final AttachableHolder<MusicTrack> itemHolder = new AttachableHolder<>( this );
+	
+	public AlbumListItem(AlbumListGroup parent, MusicTrack item)
+	{
+		this.parent = parent;
+		itemHolder.setCurrent(item);
+	}
+	
+	public AlbumListItem(AlbumListGroup parent, MusicTrack item, MusicAlbumItemDb dbValue)
+	{
+		super( dbValue );
+		this.parent = parent;
+		itemHolder.setCurrent( item );
+	}
+	
+	/**
+	 * Creates a row when none is given, then copies the album, collection and track ids into it.
+	 */
+	@Override
+	public MusicAlbumItemDb populate( MusicAlbumItemDb dbValue )
+	{
+		if( dbValue == null )
+		{
+			dbValue = new MusicAlbumItemDb();
+		}
+		dbValue.setAlbumId(parent.album.id);
+		dbValue.setCollectionId(parent.collectionId);
+		dbValue.setTrackId(itemHolder.getCurrent().getTrackId());
+		
+		return dbValue;
+	}
+	
+	/**
+	 * Items with an empty track value sort before the rest and tie with each other; the others
+	 * compare by track text.
+	 */
+	@Override
+	public int compareTo( AlbumListItem another )
+	{
+		boolean isEmpty = StringUtils2.isEmpty(itemHolder.getCurrent().getTrack());
+		boolean isAnotherEmpty = StringUtils2.isEmpty(another.itemHolder.getCurrent().getTrack());
+		
+		if( isEmpty || isAnotherEmpty )
+		{
+			if( isEmpty != isAnotherEmpty )
+			{
+				return isAnotherEmpty ? 1 : -1;
+			}
+			return 0;
+		}
+		return StringComparator.compare( itemHolder.getCurrent().getTrack(), another.itemHolder.getCurrent().getTrack(), false );
+	}
+	
+	/**
+	 * Keyed by track id, so two items for the same track share a key.
+	 */
+	@Override
+	public Long key()
+	{
+		return itemHolder.getCurrent().getTrackId();
+	}
+	
+	public MusicTrack getItem()
+	{
+		return itemHolder.getCurrent();
+	}
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+public class AlbumSelectionBinder<V extends AlbumsView<D, A>, D extends DataProvider2<A>, A extends Entity> {
+
+    public void bindSelectableAlbum(V view, D data, boolean isLatestBodySelectable, Selection2<A> selection) {
+        // Editing is enabled only when the latest body is not selectable.
+        view.setEditable(!isLatestBodySelectable);
+        view.showAlbums(data);
+        bindState(view, selection);
+    }
+
+    public void bindNotSelected(V view, Selection2<A> selection) {
+        view.setEditable(false);
+        view.hideLoading();
+        bindState(view, selection);
+    }
+
+    public void bindCleared(V view, Selection2<A> selection) {
+        view.showLoading();
+        bindState(view, selection);
+    }
+
+    /**
+     * Selection mode is on exactly when something is selected. Refreshing shows until the
+     * selection is loaded.
+     */
+    public void bindState(V view, Selection2<A> selection) {
+        view.setSelectionMode(!selection.isEmpty());
+        view.showAlbumCount(selection.getCount());
+        view.setRefreshing(!selection.isLoaded());
+    }
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import com.aerserv.sdk.AerServSdk;
+
+public class AnalyticsConsentTask implements PaintFactory {
+    public SubmitAnalyticsConsentArgs args;
+    public final UserConsentApi api;
+    public AnalyticsConsentTask(SubmitAnalyticsConsentArgs args) {
+        this.args = args;
+        this.api = ApiProvider.getInstance().getUserConsentApi();
+    }
+    @Override
+    public SyncResult createPaint(final SyncContext ee) {
+        // Flag 4 is raised before the request and cleared again only by the error handler.
+        InitGate.set(4, true);
+        // Analytics is reported as enabled unless a login is pending.
+        final boolean analyticsEnabled = !AccountManager.getInstance(ee.getContext()).isLoginPending();
+        api.submitConsentForm(args.getFormData(), analyticsEnabled)
+                .map(s -> JsonUtils.fromJson(s, ConsentSettings.class))
+                .m(settings -> applyConsent(ee, settings))
+                .J()
+                .r(error -> {
+                    InitGate.set(4, false);
+                    AppLog.error("SubmitAnalyticsConsent", "Error retrieving analytics consent results", error);
+                    return true;
+                })
+                .u();
+        // Ok is returned regardless of the request's outcome; failures are only logged.
+        return SyncResult.Ok;
+    }
+    private void applyConsent(SyncContext ee, ConsentSettings settings) throws Exception {
+        AppLog.debug("SubmitAnalyticsConsent", "Retrieved consent, marketing: %b; analytics: %b",
+                settings.marketingConsent, settings.analyticsConsent);
+        // Flag 8 takes the analytics answer before CommonProperties and Analytics2 run; marketing
+        // consent goes to the AerServ GDPR flag.
+        InitGate.set(8, settings.analyticsConsent);
+        AerServSdk.setGdprConsentFlag(ee.getContext(), settings.marketingConsent);
+        CommonProperties.reportProperties(ee.getContext());
+        Analytics2.sendPending();
+        UiActions.clickDialogAction(settings.analyticsConsent);
+        UiActions.clickConfirm(settings.marketingConsent);
+        Trace2.record(args.isFromAccountSettings());
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class AnalyticsStub implements AnalyticsTracker {
+    @Override
+    public void trackAppOpen() {
+        // Only logs the call under the IndusAnalyticsStub tag.
+        AppLog.info("IndusAnalyticsStub", "trackAppOpen()");
+    }
+}

@@ -1,0 +1,49 @@
+package unnamed;
+
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.audio.AudioRendererEventListener;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
+
+/**
+ * A helper for {@link AudioRendererEventListener}.
+ */
+public final class AudioRendererEventHelper {
+
+	/**
+	 * Every method in this helper ignores its arguments and returns without calling the listener,
+	 * so a null listener is accepted.
+	 */
+	public static void notifyAudioSessionId(final AudioRendererEventListener listener,
+											final int audioSessionId) {
+	}
+
+	public static void notifyAudioUnderrun(
+			final AudioRendererEventListener listener,
+			final int bufferSize,
+			final long bufferSizeMs,
+			final long elapsedSinceLastFeedMs) {
+	}
+
+	public static void notifyDecoderEnabled(
+			final AudioRendererEventListener listener,
+			final DecoderCounters decoderCounters) {
+	}
+
+	public static void notifyInputFormatChanged(final AudioRendererEventListener listener,
+												final Format format) {
+
+	}
+
+	public static void notifyDecoderDisabled(
+			final AudioRendererEventListener listener,
+			final DecoderCounters decoderCounters) {
+	}
+
+	public static void notifyDecoderInitialized(
+			final AudioRendererEventListener listener,
+			final String decoderName,
+			final long initializedTimestampMs,
+			final long initializationDurationMs) {
+
+	}
+}

@@ -1,0 +1,67 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.brirotix.backup.BackupMetadata;
+
+import java.io.IOException;
+import java.util.zip.ZipFile;
+
+/**
+ * Runs one pipeline per data type, each reading from the archive and writing into metadata.
+ * Permissions are checked per type, so a missing permission skips only that type.
+ */
+public final class BackupWriter {
+    public final BackupPipelineRunner permissions;
+    public final ZipFile archive;
+    public final BackupMetadata.Builder metadata;
+    public final String tag;
+
+    public BackupWriter(Context context, ZipFile archive, BackupMetadata.Builder metadata, String tag) {
+        this.permissions = new BackupPipelineRunner(context);
+        this.archive = archive;
+        this.metadata = metadata;
+        this.tag = tag;
+    }
+
+    public void backupCalls() throws IOException {
+        BackupPipeline request = new BackupPipeline()
+                .setReader(new CallsBackupReader(this.archive, this.tag))
+                .setSink(new CallsBackupSink(this.metadata, this.tag));
+        if (this.permissions.hasPermissions(request)) {
+            // If run throws, the IOException propagates and finish is not called.
+            this.permissions.run(request);
+            this.permissions.finish();
+        } else {
+            // A skipped type is only logged. No exception is thrown and the other types still run.
+            AppLog.warn(this.tag, "skipped calls because of missing permissions");
+        }
+    }
+
+    public void backupContacts() throws IOException {
+        BackupPipeline request = new BackupPipeline()
+                .setReader(new ContactsBackupReader(this.archive, this.tag))
+                .addFilter(new ContactDataCleaner(this.tag))
+                .addFilter(new EmptyContactFilter(this.tag))
+                .setSink(new ContactsBackupSink(this.metadata, this.tag));
+        if (this.permissions.hasPermissions(request)) {
+            this.permissions.run(request);
+            this.permissions.finish();
+        } else {
+            AppLog.warn(this.tag, "skipped contacts because of missing permissions");
+        }
+    }
+
+    public void backupSms() throws IOException {
+        BackupPipeline request = new BackupPipeline()
+                .setReader(new SmsBackupReader(this.archive, this.tag))
+                .addFilter(new SmsFilter())
+                .setSink(new SmsBackupSink(this.metadata, this.tag));
+        if (this.permissions.hasPermissions(request)) {
+            this.permissions.run(request);
+            this.permissions.finish();
+        } else {
+            AppLog.warn(this.tag, "skipped sms because of missing permissions");
+        }
+    }
+}

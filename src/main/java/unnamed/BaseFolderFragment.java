@@ -1,0 +1,503 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.brirotix.app.NavigationTransition;
+import com.brirotix.mediaviewer.MediaViewerActivity;
+import com.brirotix.midrive.tags.EditTagsActivity;
+import com.brirotix.sync.tasks.protect.ProtectMediaItemsParams;
+import com.brirotix.ui.components.actions.ActionsDescriptor;
+
+/**
+ * Item list for one device folder; view and dialog action ids are routed to the handlers below.
+ */
+public abstract class BaseFolderFragment
+				extends BaseMediaListFragment
+				implements ViewActionCallback, IntCallback {
+
+    public boolean readOnly;
+
+    public FabTransitionAnimator fabAnimator;
+
+    /**
+     * Long.MIN_VALUE means no item is waiting for focus.
+     */
+    public long pendingFocusId = Long.MIN_VALUE;
+
+    private void dispatchAction(int action) {
+        handleAction(action);
+    }
+
+    @Override
+    public void onSelectionChanged(boolean active) {
+        fabAnimator.begin(active);
+    }
+
+    @Override
+    public void restoreFocus() {
+        super.restoreFocus();
+        restoreFocusedItem();
+    }
+
+    @Override
+    public PageTarget getPageContext() {
+        return PageTarget.deviceFolder();
+    }
+
+    public final boolean isReadOnly() {
+        return readOnly;
+    }
+
+    /**
+     * Ignored while inactive. If any selected item is cloud-only, a delete-actions dialog with an
+     * extra unfavorite slot is shown; otherwise items are deleted directly.
+     */
+    public final void showActionsDialog() {
+        if(!isActive())
+            return;
+
+        if(anySelected(MediaItem.IS_CLOUD_ONLY)) {
+			ActionsDescriptor deleteActions = DeleteActionsFactory.createDeleteActions();
+
+			deleteActions.addSlot(com.brirotix.R.layout.act_unfavorite);
+
+            ActionsDialog.builder()
+						.setActions(deleteActions)
+						.setTitle(com.brirotix.R.string.edit_action_delete_from)
+						.build()
+						.show(getChildFragmentManager(), "ActionsDialog");
+            // Stops the list's parents from intercepting touches while the dialog is opening.
+            getListView().requestDisallowInterceptTouchEvent(true);
+        }
+        else {
+            deleteItems();
+        }
+    }
+
+    public void handleAction(int action) {
+        switch (action) {
+
+			// In these four cases, when UserState reports enabled, the login dialog replaces the
+			// action. onCancel and onDismiss run first, so the FAB animator expands and reveals.
+			case com.brirotix.R.id.action_add_to_collection: {
+				if (UserState.getInstance().isEnabled()) {
+					onCancel();
+					onDismiss();
+					LoginDialog.show(getFragmentManager());
+					return;
+				}
+				addToCollection();
+				break;
+			}
+
+			case com.brirotix.R.id.action_delete: {
+				if (UserState.getInstance().isEnabled()) {
+					onCancel();
+					onDismiss();
+					LoginDialog.show(getFragmentManager());
+					return;
+				}
+				deleteItems();
+				break;
+			}
+
+			case com.brirotix.R.id.action_favorite_add: {
+				if (UserState.getInstance().isEnabled()) {
+					onCancel();
+					onDismiss();
+					LoginDialog.show(getFragmentManager());
+					return;
+				}
+				setFavorite(true);
+				break;
+			}
+
+			case com.brirotix.R.id.action_favorite_remove: {
+				if (UserState.getInstance().isEnabled()) {
+					onCancel();
+					onDismiss();
+					LoginDialog.show(getFragmentManager());
+					return;
+				}
+				setFavorite(false);
+				break;
+			}
+
+            case com.brirotix.R.id.action_add_to_midrive: {
+
+                // Here the same login check sits inside the task's perform rather than running
+                // before it.
+                ActionTask task = new ActionTask(getChildFragmentManager()) {
+                    @Override
+                    public void perform() {
+                        if (UserState.getInstance().isEnabled()) {
+                            onCancel();
+                            onDismiss();
+
+                            LoginDialog.show(getFragmentManager());
+                            return;
+                        }
+                        addToMidrive();
+                    }
+                };
+                task.run();
+                break;
+            }
+
+            case com.brirotix.R.id.action_add_to_live_wallpaper: {
+                // Outside selection mode this case does nothing.
+                if (isSelectionMode()) {
+					new DialogBuilder().withDefaults().setMode(2).setMediaItemIds(this.getSelectedIds(MediaItem.REMOTE_ID_OR_MIN)).setEnabled(true).start(getContext());
+                    ((ActionEvent) MediaActionEvents.setAsWallpaper().forScreen(PageTarget.deviceFolder())).send();
+                    setSelectionMode(false);
+                }
+                break;
+            }
+
+            case com.brirotix.R.id.action_export: {
+                exportFiles();
+                break;
+            }
+
+            case com.brirotix.R.id.action_make_invisibility: {
+                makeInvisible();
+                break;
+            }
+
+            case com.brirotix.R.id.action_make_visibility: {
+                makeVisible();
+                break;
+            }
+
+            case com.brirotix.R.id.action_remove_folder: {
+                removeFolder();
+                break;
+            }
+
+            case com.brirotix.R.id.action_save_on_device: {
+                saveOnDevice();
+                break;
+            }
+
+            case com.brirotix.R.id.action_manage_tags: {
+                manageTags();
+                break;
+            }
+
+            case com.brirotix.R.id.action_protect: {
+                protectItems(getSelectedIds(MediaItem.REMOTE_ID_OR_MIN));
+                break;
+            }
+
+            // Folder-level actions use the folder id and name, not the selection.
+            case com.brirotix.R.id.action_start_auto_upload:
+                startAutoUpload(getFolderId(), getFolderName());
+                break;
+
+            case com.brirotix.R.id.action_stop_auto_upload:
+                stopAutoUpload(getFolderId(), getFolderName());
+                break;
+
+			case com.brirotix.R.id.action_save_files:
+				SaveFilesDialog.show(getChildFragmentManager(), getSelectedFiles());
+				break;
+        }
+    }
+
+    @Override
+    public void onFragmentResult(int requestCode, Bundle data) {
+        super.onFragmentResult(requestCode, data);
+        // Only stored here; restoreFocusedItem does the scrolling.
+        if (requestCode == com.brirotix.R.id.message_focus_media_item) {
+            this.pendingFocusId = data.getLong("FOCUS_MEDIA_ITEM_ID");
+        }
+    }
+
+    public void makeInvisible() {
+        FolderAnalytics.trackHide();
+        CollectionToggleAction action = new CollectionToggleAction().setInvisible(true);
+        action.setDeviceFolderIds(getFolderId());
+        action.send(getActivity());
+    }
+
+    public void makeVisible() {
+        FolderAnalytics.trackShow();
+        CollectionToggleAction action = new CollectionToggleAction().setInvisible(false);
+        action.setDeviceFolderIds(getFolderId());
+        action.send(getActivity());
+    }
+
+    public final void addToCollection() {
+
+		AddToCollectionBuilder builder = new AddToCollectionBuilder();
+
+		builder.setMediaItemIds(getSelectedIds(MediaItem.REMOTE_ID_OR_MIN)).setFromScreen(PageTarget.deviceFolder()).addFromActivity(getActivity(), getChildFragmentManager());
+
+		setSelectionMode(false);
+    }
+
+    public final void addToMidrive() {
+
+        new AddToCollectionDialog()
+                        .setMediaItemIds(getSelectedIds(MediaItem.REMOTE_ID_OR_MIN))
+                        .setFromScreen(PageTarget.deviceFolder())
+                        .show(getActivity(), getChildFragmentManager());
+
+        setSelectionMode(false);
+    }
+
+    public void removeFolder() {
+        // noCloud stays true only if no item is trashed, and noLocal only if no item is local. An
+        // empty folder leaves both true.
+        boolean noLocal = true;
+        boolean noCloud = true;
+        for (MediaItem item : getFolderContent().items) {
+            if (item.isTrashed()) {
+                noCloud = false;
+            }
+            if (item.isLocal()) {
+                noLocal = false;
+            }
+
+        }
+        UpdateDeleteMediaAction action = new UpdateDeleteMediaAction();
+        action.setFolderId(getFolderId());
+        action.setSkipNotification(false);
+        action.setFolderName(getFolderName());
+        // Checked in order: the permanent-delete dialog wins, then delete-from-device, then the
+        // plain dialog with no copy flags set.
+        if (noCloud) {
+            action.setDeleteCloudCopy(true);
+            action.setDeleteLocalCopy(true);
+            PermanentDeleteDialog.show("TAG_DELETE_FROM_CLOUD_DIALOG", getChildFragmentManager(), action, NavigationTransition.ofNone());
+        } else if (noLocal || UserState.getInstance().getFlags().isActive()) {
+            action.setDeleteCloudCopy(true);
+            action.setDeleteLocalCopy(true);
+            DeleteFromDeviceDialog.show("TAG_DELETE_FROM_DEVICE_DIALOG", getChildFragmentManager(), action, NavigationTransition.ofNone());
+        } else {
+            DeleteItemsDialog.show("TAG_DELETE_FOLDER_DIALOG", getChildFragmentManager(), action);
+        }
+    }
+
+    public void saveOnDevice() {
+        // Uses every item in the folder, not the selection, taking remote ids in list order.
+        int count = getFolderContent().items.size();
+        long[] ids = new long[count];
+        for (int i = 0; i < count; i++) {
+            ids[i] = getFolderContent().items.get(i).getRemoteId();
+        }
+        DownloadArgs arg = new DownloadArgs();
+        arg.setMediaItemIds(ids);
+        DownloadToDeviceDialog.show("TAG_DOWNLOAD_TO_DEVICE_DIALOG", getChildFragmentManager(), arg);
+    }
+
+    public final void openViewer(MediaItem item) {
+        MediaViewerActivity.createFragmentHelper(this)
+                        .open(getFolderId(), item.getId())
+                        .startForResult(10007);
+    }
+
+    public final void exportFiles() {
+
+		MediaActionArgs args = MediaActionArgs.forItems(getSelectedItems())
+						.setFromScreen(PageTarget.deviceFolder());
+
+		args.showDialog(getChildFragmentManager());
+
+		setSelectionMode(false);
+    }
+
+    public void startAutoUpload(long folderId, String folderName) {
+        DeviceFolderUploadDialog
+                        .newInstance(folderId, folderName)
+                        .show(getChildFragmentManager(), "TAG_START_UPLOADING_DIALOG");
+    }
+
+    public void stopAutoUpload(long folderId, String folderName) {
+        StopUploadingDialog
+                        .newInstance(folderId, folderName)
+                        .show(getChildFragmentManager(), "TAG_STOP_UPLOADING_DIALOG");
+    }
+
+    public final void manageTags() {
+
+		MediaActionBuilder b = new MediaActionBuilder()
+					.setMediaItemIds(this.getSelectedIds(MediaItem.REMOTE_ID_OR_MIN))
+					.setFromScreen(PageTarget.deviceFolder());
+
+        EditTagsActivity.startFromFragment(this, b);
+
+		setSelectionMode(false);
+    }
+
+    @Override
+    public void onCancel() {
+        this.fabAnimator.expand();
+    }
+
+    /**
+     * Ignored while inactive; the login check runs when the task performs.
+     */
+    public final void protectItems(final long[] ids) {
+        if (!isActive())
+            return;
+        ActionTask task = new ActionTask(this.getChildFragmentManager()) {
+            @Override
+            public void perform() {
+                if (UserState.getInstance().isEnabled()) {
+                    LoginDialog.show(getFragmentManager());
+                    return;
+                }
+
+                ProtectItemsDialog.show(getChildFragmentManager(),
+                                new ProtectMediaItemsParams.Builder()
+                                                .setMediaIds(ids)
+                                                .build());
+            }
+        };
+        task.run();
+    }
+
+    @Override
+    public void showDetails() {
+        if (getHeaderModel()!=null) {
+        	UploadDialogs.show(getHeaderModel().getFolder().getUploadInfo(), getChildFragmentManager());
+        }
+    }
+
+    @Override
+    public void onItemClicked(MediaItem item) {
+        // super runs before the selection check, so a click made while selecting never opens the
+        // viewer.
+        if(!isResumed())
+            return;
+        super.onItemClicked(item);
+        if(isSelectionMode()) {
+            return;                                                    // if there are selected items
+        }
+        openViewer(item);
+    }
+
+    @Override
+    public void onValue(int id) {
+        setSelectionMode(false);
+    }
+
+    public final void deleteItems() {
+
+        new UpdateDeleteMediaAction()
+						.setMediaItemIds(getSelectedIds(MediaItem.REMOTE_ID_OR_MIN))
+                        .setDeleteCloudCopy(true)
+                        .setDeleteLocalCopy(true)
+                        .setFromScreen(PageTarget.deviceFolder())
+                        .confirmAndDelete(this);
+    }
+
+    public final void restoreFocusedItem() {
+        // The id stays pending until the item is found, so later restoreFocus calls retry.
+        if(pendingFocusId!= Long.MIN_VALUE) {
+            MediaItem item = findItem(pendingFocusId);
+            if(item!=null) {
+                getListView().scrollToItem(adapter, item, getFocusOffset());
+                pendingFocusId = Long.MIN_VALUE;
+            }
+        }
+    }
+
+    public final void setFavorite(boolean favorite) {
+
+		new FavoriteMediaArgs().setMediaItemIds(getSelectedIds(MediaItem.REMOTE_ID_OR_MIN))
+                        .setFavorite(favorite)
+                        .setFromScreen(PageTarget.deviceFolder())
+                        .startFavoriteAction(getActivity());
+
+		setSelectionMode(false);
+    }
+
+    @Override
+    public void onStateChanged(ListState state) {
+        super.onStateChanged(state);
+        if(!isActive())
+            return;
+        // Leaves the screen once the folder is empty, but only while active.
+        if (isFolderEmpty()) {
+            handleBackPress();
+        }
+    }
+
+    @Override
+    public final boolean onTouch(View v) {
+        if (!isActive())
+            return false;
+
+        Dismissible task =  ActionsDialog.findHost(getChildFragmentManager());
+        // The id is captured now; the action dispatches only from the host's callback.
+        int id = v.getId();
+        task.show(v, () -> dispatchAction(id));
+        return true;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // onSelectionChanged, onCancel and onDismiss use the animator, so they depend on this
+        // having run.
+        this.fabAnimator = new FabTransitionAnimator(getActivity());
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Read once at creation; later flag changes are not picked up.
+        readOnly = UserState.getInstance().getFlags().isActive();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(com.brirotix.R.layout.device_folders_items, container, false);
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        // Both back paths first leave selection mode and consume the press.
+        if(isSelectionMode()) {
+            setSelectionMode(false);
+            return true;
+        }
+        return super.onBackPressed();
+    }
+
+    @Override
+    public boolean handleBackPress() {
+        if(isSelectionMode()) {
+            setSelectionMode(false);
+            return true;
+        }
+        return super.handleBackPress();
+    }
+
+    @Override
+    public void onLeaveScreen() {
+        super.onLeaveScreen();
+        // is it right place to call reset?
+        final ApiCallback callback = (ApiCallback) UiActions.getScreenSession().forScreen(PageTarget.deviceFolder());
+        callback.reset();
+    }
+
+    @Override
+    public void onDismiss() {
+        this.fabAnimator.reveal();
+    }
+
+    @Override
+    public void onNetworkChanged() {
+        super.onNetworkChanged();
+        // Without permissions, a network change backs out of the screen.
+        if(!PermissionUtils.hasPermissions(getContext())) {
+            handleBackPress();
+        }
+    }
+}

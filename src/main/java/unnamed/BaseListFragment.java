@@ -1,0 +1,55 @@
+package unnamed;
+
+import android.os.Bundle;
+
+public abstract class BaseListFragment extends BaseTipFragment<FolderResult> implements DeviceFolderLoader2.FolderHost {
+
+    public FolderResult state;
+
+    @Override
+    public void onFoldersLoaded(FolderResult data) {
+        // State is stored before refreshing so getItemCount, isEmpty and isLoading already reflect
+        // the new result.
+        this.state = data;
+        refreshContent();
+        updateViews();
+    }
+
+    public FolderResult getState() {
+        return state;
+    }
+
+    public MediaItem4 getItem(Long id) {
+        return state != null ? state.items.getById(id) : null;
+    }
+
+    @Override
+    public int getItemCount() {
+        if (state == null || state.items == null)
+            return 0;
+        else
+            return state.items.size();
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return state == null || state.items == null || state.items.size() == 0;
+    }
+
+    @Override
+    public boolean isLoading() {
+        // A null state or item list counts as loading, so isEmpty also returns true during
+        // loading.
+        return state == null || state.items == null;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Results arrive later through onFoldersLoaded.
+        DeviceFolderLoader2.startLoader(this);
+    }
+
+    public abstract void updateViews();
+
+}

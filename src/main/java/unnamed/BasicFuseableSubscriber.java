@@ -1,0 +1,138 @@
+package unnamed;
+
+/**
+ * Forwards request and cancel to upstream. It passes at most one error or completion downstream,
+ * guarded by done.
+ */
+public abstract class BasicFuseableSubscriber<T, R> implements ei6<T>, ki6<R> {
+    public final ei6<? super R> downstream;
+
+    public i87 upstream;
+
+    public ki6<T> queueFuseable;
+
+    public boolean done;
+
+    public int sourceMode;
+
+    public BasicFuseableSubscriber(ei6<? super R> downstream) {
+        this.downstream = downstream;
+    }
+
+    @Override
+    public final void d(i87 s)
+    {
+        // Runs only when qp6.i returns true for the current and the new upstream.
+        if (qp6.i(this.upstream, s))
+        {
+            this.upstream = s;
+            if (s instanceof ki6)
+            {
+                // requestFusion, isEmpty and clear go through this reference. isEmpty and clear
+                // therefore require an upstream that implements ki6.
+                this.queueFuseable = (ki6<T>)s;
+            }
+
+            // Subclasses can return false to skip handing this to downstream. afterDownstream runs
+            // only after downstream.d returns.
+            if (beforeDownstream())
+            {
+                downstream.d(this);
+                afterDownstream();
+            }
+        }
+    }
+
+    public boolean beforeDownstream()
+    {
+        return true;
+    }
+
+    public void afterDownstream()
+    {
+
+    }
+
+    /**
+     * Cancels upstream before reporting, so no more items arrive after the error. The report still
+     * respects done.
+     */
+    public final void fail(Throwable t)
+    {
+        ih6.b(t);
+        upstream.cancel();
+        a(t);
+    }
+
+    public final int requestFusion(int mode)
+    {
+        ki6<T> qs = queueFuseable;
+        // Returns 0 when upstream has no queue or when mode has bit 4 set. Only a nonzero result
+        // is stored in sourceMode.
+        if (qs != null && (mode & 4) == 0)
+        {
+            int m = qs.E(mode);
+            if (m != 0)
+            {
+                sourceMode = m;
+            }
+            return m;
+        }
+        return 0;
+    }
+
+    @Override
+    public final boolean i(R r)
+    {
+        throw new UnsupportedOperationException("Should not be called!");
+    }
+
+    @Override
+    public boolean isEmpty()
+    {
+        return queueFuseable.isEmpty();
+    }
+
+    @Override
+    public void cancel()
+    {
+        upstream.cancel();
+    }
+
+    @Override
+    public void clear()
+    {
+        queueFuseable.clear();
+    }
+
+    @Override
+    public void a(Throwable t)
+    {
+        // Once done is set, a later error goes to iq6.r instead of downstream, and a later
+        // completion is dropped.
+        if (done)
+        {
+            iq6.r(t);
+            return;
+        }
+        done = true;
+        downstream.a(t);
+    }
+
+    @Override
+    public void onComplete()
+    {
+        if (done)
+        {
+            return;
+        }
+        done = true;
+        downstream.onComplete();
+    }
+
+    @Override
+    public void request(long n)
+    {
+        upstream.request(n);
+    }
+}

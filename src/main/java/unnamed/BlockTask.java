@@ -1,0 +1,27 @@
+package unnamed;
+
+public final class BlockTask extends p27 {
+
+    public final Runnable block;
+
+    public BlockTask(Runnable block, long delay, q27 taskContext) {
+        super(delay, taskContext);
+
+        this.block = block;
+    }
+
+    @Override
+    public void run() {
+        try {
+            this.block.run();
+        } finally {
+            // Runs in finally, so this call on b happens even when the block throws.
+            this.b.d();
+        }
+    }
+
+    @Override
+    public String toString() {
+        return "Task[" + hz6.a(block) + "@" + hz6.b(block) + ", " + a + ", " + b + "]";
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+/** Helper for subscribing to a source in a blocking manner. */
+public final class BlockingSubscribeHelper {
+
+  /**
+   * Subscribes to a ObservableSource3 and ignores its items.
+   *
+   * <p>The method blocks the current thread until the ObservableSource3 terminates
+   * and rethrows its error, if any.
+   *
+   * @param <T> the value type of the ObservableSource3
+   * @param source the source ObservableSource3
+   */
+  public static <T> void blockingSubscribe(ObservableSource3<? extends T> source) {
+    CompletionLatch latch = new CompletionLatch();
+    // The latch serves as both the error and the completion callback; items are ignored.
+    CallbackObserver ls = new CallbackObserver<>(EmptyCallbacks.noOp(), latch, latch, EmptyCallbacks.noOp());
+    source.subscribe(ls);
+    BlockingWaits.awaitForComplete(latch, ls);
+
+    // After the wait, an error recorded by the latch is rethrown on the calling thread.
+    Throwable thrown = latch.error;
+    if (thrown != null) {
+      throw ErrorWrapping.wrapOrThrow(thrown);
+    }
+  }
+
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+import java.util.concurrent.Callable;
+
+/**
+ * A Single which calls a callable to return a single value or throw an exception.
+ */
+public final class CallableSingle<T> extends Single<T> {
+    public final Callable<? extends T> callable;
+
+    public CallableSingle(Callable<? extends T> callable) {
+        this.callable = callable;
+    }
+
+    @Override
+    public void E(MaybeSubscriber<? super T> observer) {
+        Disposable d = RecognizerFactory.b();
+        // The observer gets the disposable before the callable runs, so disposing it in that
+        // callback skips the call entirely.
+        observer.b(d);
+
+        if (d.e()) {
+            return;
+        }
+
+        T value;
+        try {
+            // A null return becomes an error rather than a success.
+            value = ObjectHelper.e(callable.call(), "The callable returned a null value");
+        } catch (Throwable ex) {
+            Exceptions.b(ex);
+            // Once disposed, the observer hears nothing more; the error goes to RxErrors.r
+            // instead.
+            if (!d.e()) {
+                observer.a(ex);
+            } else {
+                RxErrors.r(ex);
+            }
+            return;
+        }
+        if (!d.e()) {
+            observer.onSuccess(value);
+        }
+    }
+}

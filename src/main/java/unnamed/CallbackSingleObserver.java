@@ -1,0 +1,68 @@
+package unnamed;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * The observer is its own AtomicReference holding the upstream Disposable. DISPOSED marks it as
+ * terminated or cancelled.
+ */
+public final class CallbackSingleObserver<T> extends AtomicReference<Disposable> implements SingleObserver<T>, Disposable {
+
+    private static final long serialVersionUID = -7012088219455310787L;
+
+    public final Consumer<? super T> onSuccessConsumer;
+
+    public final Consumer<? super Throwable> onErrorConsumer;
+
+    public CallbackSingleObserver(Consumer<? super T> onNext,
+                                  Consumer<? super Throwable> onThrowable) {
+        this.onSuccessConsumer = onNext;
+        this.onErrorConsumer = onThrowable;
+    }
+
+    @Override
+    public void onSubscribe(Disposable s) {
+        // setOnce keeps only the first Disposable. A second one is disposed and reported as a
+        // protocol error.
+        DisposableHelper.setOnce(this, s);
+    }
+
+    @Override
+    public void onSuccess(T t) {
+        // Marked disposed before the callback runs, so isDisposed is already true while it runs.
+        // lazySet is enough because a terminal event arrives only once.
+        lazySet(DisposableHelper.DISPOSED);
+        try {
+            onSuccessConsumer.accept(t);
+        } catch (Throwable ex) {
+            // Fatal errors are rethrown. Any other error goes to the global RxJava handler, since
+            // nothing downstream could receive it.
+            Exceptions.throwIfFatal(ex);
+            RxJavaPlugins.onError(ex);
+        }
+    }
+
+
+    @Override
+    public void onError(Throwable t) {
+        lazySet(DisposableHelper.DISPOSED);
+        try {
+            onErrorConsumer.accept(t);
+        } catch (Throwable inner) {
+            Exceptions.throwIfFatal(inner);
+            // Reports the original error together with the callback's own failure.
+            RxJavaPlugins.onError(new CompositeException(t, inner));
+        }
+    }
+
+    @Override
+    public void dispose() {
+        DisposableHelper.dispose(this);
+    }
+
+
+    @Override
+    public boolean isDisposed() {
+        return get() == DisposableHelper.DISPOSED;
+    }
+}

@@ -1,0 +1,56 @@
+package unnamed;
+
+import androidx.media2.exoplayer.external.Format;
+
+import java.util.List;
+
+/**
+ * Creates one closed-caption output per format, in the same order as the formats, and feeds SEI
+ * payloads to them.
+ */
+public final class CaptionTrackBuilder {
+    public final List<Format> formats;
+    public final SampleTrack[] tracks;
+
+    public CaptionTrackBuilder(List<Format> formats) {
+        this.formats = formats;
+        // Entries stay null until createTracks runs.
+        this.tracks = new SampleTrack[formats.size()];
+    }
+
+    public void consumeSample(long presentationTimeUs, ByteSource seiBuffer) {
+        CeaSeiParser.parseSeiMessages(presentationTimeUs, seiBuffer, tracks);
+    }
+
+    public void createTracks(qh extractorOutput, PayloadReader.IdGenerator generator) {
+        for (int trackIndex = 0; trackIndex < tracks.length; trackIndex++) {
+            generator.nextId();
+            SampleTrack output = extractorOutput.track(generator.trackId(), 3);
+            Format format = formats.get(trackIndex);
+            String mimeType = format.m;
+            // Only CEA-608 and CEA-708 mime types are accepted.
+            Checks.checkArgument(
+                    "application/cea-608".equals(mimeType)
+                            || "application/cea-708".equals(mimeType),
+                    new StringBuilder(30 + String.valueOf(mimeType).length())
+                            .append("Invalid closed caption mime type provided: ")
+                            .append(mimeType)
+                            .toString());
+            // Falls back to a generated id when the format has none.
+            String id = format.a != null ? format.a : generator.formatId();
+            output.setFormat(
+                    Format.y(
+                            id,
+                            mimeType,
+                            null,
+                            -1,
+                            format.c,
+                            format.E,
+                            format.F,
+                            null,
+                            Long.MAX_VALUE,
+                            format.o));
+            tracks[trackIndex] = output;
+        }
+    }
+}

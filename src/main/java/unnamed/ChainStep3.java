@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Handles the target and returns the next link of type Next.
+ */
+public interface ChainStep3<Next extends ChainLink> extends ChainLink{
+    Next proceed(PageTarget target);
+}

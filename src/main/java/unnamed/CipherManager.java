@@ -1,0 +1,96 @@
+package unnamed;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import java.security.InvalidKeyException;
+
+public final class CipherManager {
+
+	@NonNull
+	public final ValueHolder2 aliasStore;
+	@NonNull
+	public final CipherHelper cipherHelper;
+	@NonNull
+	public final Context context;
+	@NonNull
+	public final String alias;
+
+	public CipherManager(@NonNull ValueHolder2 aliasStore, @NonNull Context context, @NonNull String alias) {
+		this.aliasStore = aliasStore;
+		this.context = context;
+		this.alias = alias;
+		cipherHelper = CipherHelper.create(context, alias);
+	}
+
+	/**
+	 * Completes empty when no alias is stored, or when callbacks are given but the helper is
+	 * locked or unavailable. Only the callback path checks those two.
+	 */
+	@NonNull
+	private lg6 fetchKey(@Nullable ViewCallbacks callbacks) throws Exception {
+		final String key = aliasStore.get();
+		if (key == null)
+			return hg6.k();
+
+		final sg6<String> single;
+		if (callbacks != null) {
+			if (CipherHelper.isLocked()) {
+				return hg6.k();
+			} else if (!CipherHelper.isAvailable(context)) {
+				return hg6.k();
+			}
+			single = cipherHelper.fetchWithCallbacks(key, context, callbacks);
+		} else {
+			single = cipherHelper.fetch(key);
+		}
+
+		return single
+			.z(this::recover)
+			.L()
+			.v(this::handleLoadError);
+	}
+
+	/**
+	 * A KeyAliasException first runs removeKey on the alias it carries. Any other error is handed
+	 * to sg6.n unchanged.
+	 */
+	@NonNull
+	private wg6 recover(@NonNull Throwable error) throws Exception {
+		if (error instanceof KeyAliasException) {
+			final String alias = ((KeyAliasException)error).getAlias();
+			return removeKey(alias).g(sg6.w(alias));
+		} else {
+			return sg6.n(error);
+		}
+	}
+
+	/**
+	 * For these three error types it logs, clears the stored alias and answers true. Any other
+	 * error answers false.
+	 */
+	private boolean handleLoadError(@NonNull Throwable error) throws Exception {
+		if (error instanceof InvalidKeyException || error instanceof WrappedException2 || error instanceof WrappedException4) {
+			AppLog.warnFormat("CipherManager", "load error alias=%s", alias, error);
+			aliasStore.setValue(null);
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	@NonNull
+	public hg6<String> load(@Nullable ViewCallbacks callbacks) {
+		return hg6.f(() -> fetchKey(callbacks));
+	}
+
+	/**
+	 * Whatever value cipherHelper.remove produces is written back into aliasStore.
+	 */
+	@NonNull
+	public yf6 removeKey(@NonNull String storedAlias) {
+		return cipherHelper.remove(storedAlias).m(value -> aliasStore.setValue(value)).J();
+	}
+}

@@ -1,0 +1,317 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brirotix.R;
+import com.brirotix.mediaviewer.MediaViewerActivity;
+import com.brirotix.micollection.list.sidebar.CollectionsLayoutManager;
+import com.brirotix.ui.components.PullToRefreshView;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Shared list screen for common and protected collections. Long.MIN_VALUE in the three id fields
+ * means nothing is pending, and each is reset to it once its action has run.
+ */
+public abstract class CollectionsFragment extends BaseCollectionsFragment implements CollectionListAdapter.CollectionActionListener, ProtectedCollectionListAdapter.ProtectedCollectionListener {
+
+    public CollectionsLayoutManager layoutManager;
+    public ViewTypeAdapter adapter;
+    public RecyclerView recyclerView;
+    public PullToRefreshView refreshView;
+    public CollectionListAdapter collectionsAdapter;
+    public ProtectedCollectionListAdapter protectedCollectionsAdapter;
+
+    public Parcelable scrollPositions;
+    public long createdCollectionId = Long.MIN_VALUE;
+    public long openAfterPreviewId = Long.MIN_VALUE;
+    public long focusCollectionId = Long.MIN_VALUE;
+
+    /**
+     * Null on first creation. Keys missing from the bundle leave the ids at Long.MIN_VALUE.
+     */
+    public final void restoreState(Bundle savedInstanceState) {
+        if (savedInstanceState == null) {
+            return;
+        }
+        createdCollectionId = savedInstanceState.getLong("createdCollectionId", Long.MIN_VALUE);
+        openAfterPreviewId = savedInstanceState.getLong("openAfterPreviewMiCollectionId", Long.MIN_VALUE);
+        scrollPositions = savedInstanceState.getParcelable("scrollPositions");
+    }
+
+    public final void applyPendingFocus() {
+        // The focus request stays pending until the collection is in the loaded data, so a request
+        // that arrives before loading is applied on a later show.
+        if (focusCollectionId != Long.MIN_VALUE && findCollection(focusCollectionId) != null) {
+            scrollToCollection(focusCollectionId);
+            focusCollectionId = Long.MIN_VALUE;
+        }
+    }
+
+    public final boolean scrollToCollection(long id) {
+        if (recyclerView != null && adapter != null) {
+            // -1 means the id is not among the current items. False is returned so callers keep
+            // their pending id and retry later.
+            int position = adapter.getPositionForId(id);
+            if (position != -1) {
+                // Place the collection 200dp above the vertical center of the screen
+                int offset = getResources().getDisplayMetrics().heightPixels / 2 - Utilities.dpToPx(getResources(), 200.0F);
+                layoutManager.scrollToPositionWithOffset(position, offset);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void notifyListenersShown() {
+        // The created-collection scroll runs before the focus request, so when both are pending
+        // the focus target is where the list ends up.
+        super.notifyListenersShown();
+        applyPendingScroll();
+        applyPendingFocus();
+    }
+
+    @Override
+    public void onViewVisibilityChanged(View parent, int flags, boolean visible) {
+        super.onViewVisibilityChanged(parent, flags, visible);
+        if ((flags & 0x800) != 0) {
+            if (recyclerView != null) {
+                // The list is hidden while the reported view is visible, and shown again when it
+                // is not.
+                recyclerView.setVisibility(visible ? View.GONE : View.VISIBLE);
+            }
+        }
+    }
+
+    @Override
+    public void onResultReceived(int messageId, Bundle result) {
+        super.onResultReceived(messageId, result);
+        switch (messageId) {
+            case R.id.message_focus_mi_collection:
+                // Only stored here. The scroll happens on the next notifyListenersShown.
+                focusCollectionId = result.getLong("FOCUS_MI_COLLECTION_ID");
+                break;
+        }
+    }
+
+    @Override
+    public boolean onMenuItemSelected(int id) {
+        switch (id) {
+            case R.id.action_bar_scroll_to_top:
+                recyclerView.smoothScrollToPosition(0);
+                return true;
+            default:
+                return super.onMenuItemSelected(id);
+        }
+    }
+
+    @Override
+    public void setupAdapter() {
+        super.setupAdapter();
+        if (adapter == null) {
+            // The adapters are built once. Later calls only refresh the items.
+            recyclerView.setAdapter(adapter = new ViewTypeAdapter());
+            adapter.setViewHolderFactory(R.id.collections_view_type_common, collectionsAdapter = new CollectionListAdapter(this));
+            adapter.setViewHolderFactory(R.id.collections_view_type_protected, protectedCollectionsAdapter = new ProtectedCollectionListAdapter(this));
+        }
+        if (getCollectionsData() != null) {
+            adapter.setItems(getCollectionsData().items, getListOptions());
+        }
+        // Saved scroll positions are applied once, after the items are set, then dropped so later
+        // refreshes keep the live positions.
+        if (scrollPositions != null) {
+            collectionsAdapter.restoreState(scrollPositions);
+            scrollPositions = null;
+        }
+    }
+
+    @Override
+    public void onDataEvent(CollectionsDataEvent dataEvent) {
+        super.onDataEvent(dataEvent);
+        if (dataEvent.isReloadRequired()) {
+            reloadCollections();
+        }
+        // Every event replaces the pending scroll target with the event's value.
+        createdCollectionId = dataEvent.getCreatedCollectionId();
+    }
+
+    private boolean onPullToRefresh() {
+        refreshCollections();
+        return true;
+    }
+
+    private void updateRefreshing(TaskScheduler observer) {
+        refreshView.setRefreshing(observer.isType13Active());
+    }
+
+    @Override
+    public void onMenuClick(View anchor, MediaItem2 item) {
+        if (!isActive()) {
+            return;
+        }
+        CollectionMenuDialog.show(getChildFragmentManager(), "TAG_MENU_DIALOG", ViewUtils3.getScreenBounds(anchor), item.getId());
+    }
+
+    @Override
+    public void onCollectionClick(MediaItem2 item, MediaItem5 previewItem) {
+        if (!isActive()) {
+            return;
+        }
+        // With a preview, the viewer opens first. The collection opens only when the viewer
+        // returns RESULT_OK for request 10007 (see applyPendingOpen). The id is saved with
+        // instance state, so this survives recreation.
+        if (previewItem != null) {
+            openAfterPreviewId = item.getId();
+            MediaViewerActivity.createHelper(getContext())
+                    .forItem(item.getId(), previewItem.getId())
+                    .startForResult(10007);
+        } else {
+            openCollection(item.getId());
+        }
+    }
+
+    public abstract void openCollection(long collectionId);
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != Activity.RESULT_OK) {
+            return;
+        }
+        switch (requestCode) {
+            case 10007:
+                applyPendingOpen();
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        restoreState(savedInstanceState);
+        TaskScheduler observer = TaskScheduler.getInstance();
+        // Each scheduler callback resyncs the spinner.
+        observer.bindListener(this, () -> updateRefreshing(observer));
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.mi_collections_list, container, false);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.collection_list);
+        refreshView = (PullToRefreshView) rootView.findViewById(R.id.pull_to_refresh_collections);
+        // Must run after both views are found, since it uses recyclerView and refreshView.
+        setupRecyclerView();
+        return rootView;
+    }
+
+    /**
+     * EventBus delivers only to public methods, and only while registered between onStart and
+     * onStop.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(RenameCollectionEvent event) {
+        openCollectionDetails(event.getCollection());
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("openAfterPreviewMiCollectionId", openAfterPreviewId);
+        if (collectionsAdapter != null) {
+            outState.putParcelable("scrollPositions", collectionsAdapter.saveState());
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // The spinner starts on. updateRefreshing later sets it from the scheduler.
+        refreshView.setRefreshing(true);
+    }
+
+    public final void applyPendingScroll() {
+        // Runs only for the visible tab. The id is kept when the scroll fails, so the next show
+        // retries it.
+        if (getUserVisibleHint() && createdCollectionId != Long.MIN_VALUE) {
+            if (scrollToCollection(createdCollectionId)) {
+                createdCollectionId = Long.MIN_VALUE;
+            }
+        }
+    }
+
+    public final void setupRecyclerView() {
+        layoutManager = new CollectionsLayoutManager(getContext());
+        recyclerView.setLayoutManager(layoutManager);
+        refreshView.setRefreshCallback(this::onPullToRefresh);
+        ScrollVisibilityListener.attach(this, recyclerView);
+    }
+
+    @Override
+    public void onRouteActivated() {
+        super.onRouteActivated();
+        ((ApiCallback) UiActions.getScreenSession().createCall(PageTarget.collections())).execute();
+    }
+
+    public final void openCollectionDialog(MediaItem2 item) {
+        // When UserState reports enabled, the login dialog is shown instead of the action.
+        if (UserState.getInstance().isEnabled()) {
+            LoginDialog.show(getFragmentManager());
+            return;
+        }
+        ShareBuilder target = new ShareBuilder();
+        target.setCollectionId(item.getId());
+        DeleteCollectionDialog.showForAction(getChildFragmentManager(), target);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(DeleteCollectionEvent event) {
+        openCollectionDialog(event.getCollection());
+    }
+
+    public final void openCollectionDetails(MediaItem2 item) {
+        if (UserState.getInstance().isEnabled()) {
+            LoginDialog.show(getFragmentManager());
+            return;
+        }
+        RenameCollectionDialog.show(getChildFragmentManager(), item.getId(), item.getTitle());
+    }
+
+    public final void applyPendingOpen() {
+        if (openAfterPreviewId != Long.MIN_VALUE) {
+            openCollection(openAfterPreviewId);
+            // Cleared so a later RESULT_OK cannot reopen the same collection.
+            openAfterPreviewId = Long.MIN_VALUE;
+        }
+    }
+
+    @Override
+    public void onViewAttached(View view) {
+    }
+
+    @Override
+    public void onViewDetached() {
+    }
+}

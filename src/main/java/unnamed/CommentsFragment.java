@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewStub;
+
+import com.brirotix.R;
+
+public class CommentsFragment extends MiDriveCommentsFragment {
+    @Override
+    public void onLoadFinished(DataLoader<CommentsData> loader, CommentsData data) {
+        super.onLoadFinished(loader, data);
+        // Opens the chat screen only when a media item is set and at least one comment loaded.
+        if (this.getMediaItemId() != null && data.count > 0) {
+            ChatNavigator.open(getActivity(), this.getMiDriveId(), this.getMediaItemId());
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // The layout must be set before the stub is inflated.
+        ViewStub viewStub = (ViewStub) view.findViewById(R.id.placeholder);
+        viewStub.setLayoutResource(R.layout.placeholder_comments);
+    }
+}

@@ -1,0 +1,104 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * Finishes a two-factor login and publishes the outcome as a SelectionMode under accountKey.
+ */
+public final class CompleteChallengeLoginTask implements PaintFactory {
+    public ChallengeLoginApi loginService = ApiProvider.getUserService().getLoginApi();
+    public ChallengeLoginData challenge;
+    public String accountKey;
+
+    public CompleteChallengeLoginTask(final ChallengeLoginData challenge,
+                                     final String accountKey) {
+        this.challenge = challenge;
+        this.accountKey = accountKey;
+    }
+
+    @Override
+    public SyncResult createPaint(final SyncContext syncContext) {
+        // Both handlers return SyncResult.Ok; success or failure reaches the view only through
+        // ModelBus and dialogs.
+        return (SyncResult) loginService.completeChallenge(challenge.getCode(), challenge.getLogin(), challenge.getCredential())
+                .x(result -> {
+                    final Long userId = result.getAccountId();
+                    // Without an account id no login happens; the view gets the failed state.
+                    if (userId != null) {
+                        completeLogin(userId);
+                    } else {
+                        // the response carries no cloud id
+                        ModelBus.getInstance().put(accountKey, SelectionMode.failed());
+                        ErrorDialogs.showServerErrorDialog();
+                        AppLog.error("CompleteChallengeLoginSyncTask", "two-factor auth: user cloud id is null");
+                    }
+                    return SyncResult.Ok;
+                })
+                .A(error -> {
+                    // Runs for every error before logging, so the view state and dialog come
+                    // first.
+                    reportError(syncContext, error);
+                    if(error instanceof HttpStatusException2) {
+                        // invalid code error, report only to the view
+                        AppLog.errorWithCause("CompleteChallengeLoginSyncTask", "two-factor auth: invalid code", error);
+                        return SyncResult.Ok;
+                    }
+                    if(error instanceof IOException) {
+                        AppLog.warnWithCause("CompleteChallengeLoginSyncTask", "two-factor auth: network error", error);
+                    } else if(error instanceof AuthException) {
+                        AppLog.warn("CompleteChallengeLoginSyncTask",
+                                "two-factor auth: server error: %s",
+                                ((AuthException) error).getError());
+                    } else if(error instanceof UnexpectedResponseException) {
+                        AppLog.error("CompleteChallengeLoginSyncTask",
+                                "two-factor auth: unexpected response: %s",
+                                ((UnexpectedResponseException) error).getResponse());
+                    } else {
+                        AppLog.errorWithCause("CompleteChallengeLoginSyncTask", "two-factor auth: unexpected error", error);
+                    }
+                    return SyncResult.Ok;
+                })
+                .e(syncContext.getScheduler())
+                .c();
+    }
+
+    public final void reportError(SyncContext syncContext, Throwable error) {
+        SelectionMode result = SelectionMode.failed();
+
+        // An invalid code gets its own state and no dialog; I/O errors show the network dialog,
+        // and anything else shows the server dialog with the failed state.
+        if (error instanceof HttpStatusException2) {
+            result = SelectionMode.invalidCode();
+            // invalid code error, report only to the view
+        } else if (error instanceof IOException) {
+            ErrorDialogs.showNetworkErrorDialog();
+        } else  {
+            ErrorDialogs.showServerErrorDialog();
+        }
+        ModelBus.getInstance().put(accountKey, result);
+    }
+
+    public final void completeLogin(Long userId) {
+        // The challenge login is passed as albumId and the credential as the session key; profile
+        // id and title become the drive item's id and title.
+        final String albumId = challenge.getLogin();
+        final String sessionKey = challenge.getCredential();
+        final String accountName = challenge.getProfileId();
+        final String primaryAccount = challenge.getProfileTitle();
+        final AuthProvider service = AuthProvider.current();
+        final DriveItemInfo item = new DriveItemInfo.Builder()
+                .withId(accountName)
+                .withTitle(primaryAccount)
+                .build();
+        final AppModel model = ApiProvider.getInstance().getCurrentClient();
+        model.logIn(
+                albumId,
+                sessionKey,
+                service,
+                item,
+                userId);
+        // update view models
+        ModelBus.getInstance().put(accountKey, SelectionMode.completed());
+    }
+
+}

@@ -1,0 +1,76 @@
+package unnamed;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Runs an action on completion and an error consumer on error. The reference holds the upstream
+ * handle, set to DISPOSED after either terminal event.
+ */
+public final class CompletionCallbackObserver extends AtomicReference<DisposableHandle> implements CompletionObserver, DisposableHandle, ThrowingConsumer<Throwable> {
+
+    private static final long serialVersionUID = -4361286194466301354L;
+
+    public final ThrowingConsumer<? super Throwable> errorConsumer;
+
+    public final ActionCallback completeAction;
+
+    public CompletionCallbackObserver(ActionCallback completeAction) {
+        // With no error consumer given, this object itself handles errors and reports them wrapped
+        // in UnhandledErrorException.
+        this.errorConsumer = this;
+        this.completeAction = completeAction;
+    }
+
+    public CompletionCallbackObserver(ThrowingConsumer<? super Throwable> errorConsumer, ActionCallback completeAction) {
+        this.errorConsumer = errorConsumer;
+        this.completeAction = completeAction;
+    }
+
+    @Override
+    public void onError(Throwable throwable) {
+        try {
+            errorConsumer.accept(throwable);
+        } catch (Throwable e) {
+            // A failure inside the consumer is rethrown only if fatal; otherwise it is reported
+            // and not passed on.
+            FatalErrors.throwIfFatal(e);
+            RxErrors.reportError(e);
+        }
+
+        // Marks this disposed after the error, so isDisposed returns true from then on.
+        lazySet(DisposalHelper.DISPOSED);
+    }
+
+    @Override
+    public void onSubscribe(DisposableHandle d) {
+        DisposalHelper.setOnce(this, d);
+    }
+
+    @Override
+    public void accept(Throwable throwable) {
+        RxErrors.reportError(new UnhandledErrorException(throwable));
+    }
+
+    @Override
+    public boolean isDisposed() {
+        return get() == DisposalHelper.DISPOSED;
+    }
+
+    @Override
+    public void dispose() {
+        DisposalHelper.dispose(this);
+    }
+
+    @Override
+    public void onComplete() {
+        try {
+            completeAction.run();
+        } catch (Throwable throwable) {
+            // Same handling as in onError: only fatal failures escape.
+            FatalErrors.throwIfFatal(throwable);
+            RxErrors.reportError(throwable);
+        }
+
+        lazySet(DisposalHelper.DISPOSED);
+    }
+}

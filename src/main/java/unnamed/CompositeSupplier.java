@@ -1,0 +1,4 @@
+package unnamed;
+
+public interface CompositeSupplier<R> extends Invokable<R>, Marker2<R> {
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Both checks report true whenever the user's flags are not active.
+ */
+public class ConnectivityChecker extends BasePolicy {
+    public final UserState state = UserState.getInstance();
+
+    @Override
+    public boolean isBlocked() {
+        return !state.getFlags().isActive();
+    }
+
+    @Override
+    public boolean isRestricted() {
+        return !state.getFlags().isActive();
+    }
+}

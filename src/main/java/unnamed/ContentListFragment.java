@@ -1,0 +1,117 @@
+package unnamed;
+
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.View;
+
+import com.brirotix.R;
+
+public abstract class ContentListFragment extends DriveListFragment {
+
+    public boolean createNewEnabled;
+    public boolean headerEnabled;
+
+    public MiDriveFamilyItemBinder filePresenter;
+    public PendingMidriveAdapter sharedFilePresenter;
+    public DriveSuggestionAdapter folderPresenter;
+
+    public QuotaChecker quotaChecker;
+    public View content;
+
+    /**
+     * Built in onViewCreated after the presenters are assigned; built earlier, the captured
+     * presenters would be null.
+     */
+    public final ScrollPositionHelper<ItemCache> createItemRenderer() {
+        final Resources resources = getResources();
+        final ActionItem createNewItem = new ActionItem(resources.getString(R.string.midrive_create_new_text), this::onCreateItemRequested);
+        // the renderer keeps the presenters that exist when it is created
+        final MiDriveFamilyItemBinder filePresenter = this.filePresenter;
+        final PendingMidriveAdapter sharedFilePresenter = this.sharedFilePresenter;
+        final DriveSuggestionAdapter folderPresenter = this.folderPresenter;
+        final int spacing = Utilities.dpToPx(resources, 4);
+        final int itemHeight = Utilities.dpToPx(resources, 200);
+
+        return new ScrollPositionHelper<ItemCache>() {
+            @Override
+            public void onBind(LayoutCanvas target, ItemCache items) {
+                // Rows are stacked with a step of itemHeight + spacing; with 4 dp spacing and 200
+                // dp rows, tops fall at 4, 208 and 412 dp.
+                final int x = spacing;
+                int y = spacing;
+                final int w = target.viewport.width - spacing;
+                final int h = spacing + itemHeight;
+                if(createNewEnabled) {
+                    target.place(createNewItem, null, x, y, w, h, 0);
+                    y += itemHeight + spacing;
+                }
+                // The header needs a current folder and is hidden while over quota; quotaChecker
+                // is created in onCreate, so binding must come after it.
+                if(headerEnabled && items.current != null && !quotaChecker.isOverQuota()) { // header
+                    target.place(folderPresenter, items.current, x, y, w, y + itemHeight, 0);
+                    y += itemHeight + spacing;
+                }
+                for(MediaItem2 item : items.items) { // normal items
+                    target.place(item.getShareInfo() != null ? sharedFilePresenter : filePresenter, item, x, y, w, y + itemHeight, 0);
+                    y += itemHeight + spacing;
+                }
+                // Content is at least the viewport height, so a short list still fills it.
+                target.setContentHeight(y);
+                final int minHeight = target.viewport.height;
+                if(target.getContentHeight() < minHeight)
+                    target.setContentHeight(minHeight);
+            }
+        };
+    }
+
+    public void onItemClicked(MediaItem2 item) {
+        Analytics.logItemClick();
+        UserResponseAction action = new UserResponseAction().setItemId(item.getId());
+        action.run(getContext());
+        // The quota dialog opens only after the item action has run.
+        if(quotaChecker.shouldShowDialog()) {
+            new QuotaDialog().show(getChildFragmentManager(), null);
+        }
+    }
+
+    public PlaybackInfoPresenter<?, MediaItem2> getPresenterFor(MediaItem2 item) {
+        if(item.getShareInfo() == null)
+            return filePresenter;
+        else
+            return folderPresenter;
+    }
+
+    public void setCreateNewEnabled(boolean createNewEnabled) {
+        // Only a real change triggers a relayout.
+        if(this.createNewEnabled != createNewEnabled) {
+            this.createNewEnabled = createNewEnabled;
+            refreshLayout();
+        }
+    }
+
+    public void setHeaderEnabled(boolean headerEnabled) {
+        if(this.headerEnabled != headerEnabled) {
+            this.headerEnabled = headerEnabled;
+            refreshLayout();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        quotaChecker = new QuotaChecker(getContext());
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        content = view.findViewById(R.id.content);
+
+        filePresenter = new MiDriveFamilyItemBinder(this);
+        sharedFilePresenter = new PendingMidriveAdapter(this);
+        folderPresenter = new DriveSuggestionAdapter(this);
+
+        setItemRenderer(createItemRenderer());
+    }
+}

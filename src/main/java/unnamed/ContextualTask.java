@@ -1,0 +1,21 @@
+package unnamed;
+
+public abstract class ContextualTask implements Runnable {
+
+    public long delay;
+
+    public DataProvider context;
+
+    public ContextualTask(long delay, DataProvider taskContext) {
+        Intrinsics.f(taskContext, "taskContext");
+        this.delay = delay;
+        this.context = taskContext;
+    }
+
+    /**
+     * Runs with zero delay on DataProviders.defaultProvider.
+     */
+    public ContextualTask() {
+        this(0, DataProviders.defaultProvider);
+    }
+}

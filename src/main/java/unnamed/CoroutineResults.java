@@ -1,0 +1,48 @@
+package unnamed;
+
+public final class CoroutineResults {
+
+	public static final <T> Object recoverStackTrace(Object producer, ValueCallback2<? super T> uCont) {
+		Object unwrap;
+
+		ParamChecks.checkParameter(uCont, "uCont");
+
+		// A HandledCause is boxed as a failure with its cause's stack trace recovered for uCont.
+		// Any other value is boxed as is.
+		if (producer instanceof HandledCause) {
+			ResultBox.Companion c = ResultBox.Companion;
+
+			unwrap = ResultBox.box(FailureFactory.createFailure(TraceRecovery.recover(((HandledCause) producer).cause, uCont)));
+
+		} else {
+			ResultBox.Companion c = ResultBox.Companion;
+
+			unwrap = ResultBox.box(producer);
+		}
+
+		return unwrap;
+	}
+
+	public static final <T> Object wrapException(Object parameter) {
+		Object invalid = parameter;
+		Throwable end = ResultBox.exceptionOrNull(invalid);
+		if (end != null) {
+			// A failed result becomes a HandledCause. A successful value passes through unchanged.
+			invalid = new HandledCause(end, false, 2, null);
+		}
+
+		return invalid;
+	}
+
+	public static final <T> Object recoverStackTraceFrom(Object o, CancellableCallback<?> caller) {
+		ParamChecks.checkParameter(caller, "caller");
+
+		final Throwable error = ResultBox.exceptionOrNull(o);
+		if (error != null) {
+			// As in wrapException, but the cause's stack trace is first recovered for caller.
+			o = new HandledCause(TraceRecovery.recover(error, caller), false, 2, null);
+		}
+		return o;
+	}
+
+}

@@ -1,0 +1,190 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.brirotix.R;
+
+/**
+ * Loads a drive page's cover data and reloads it when drive item rows change.
+ */
+public final class CoverLoader extends AsyncLoader<CoverData> {
+
+    /**
+     * Supplies ids and the loader manager. onCoverLoaded receives each finished result.
+     */
+    public interface CoverHost {
+
+        tc getLoaderManager();
+
+        Context getContext();
+
+        long getBookId();
+
+        long getPageId();
+
+        void onCoverLoaded(CoverData data);
+    }
+
+    public long bookId;
+    public long pageId;
+
+    public CoverLoader(Context context, long bookId, long pageId) {
+        super(context);
+        this.bookId = bookId;
+        this.pageId = pageId;
+        // Observing driveItems is what lets onUri force a full reload.
+        observeUri(CollectionSortColumns.driveItems.uri);
+    }
+
+    public static tc.a<CoverData> createCoverLoaderCallbacks(CoverHost host) {
+        return new tc.a<CoverData>() {
+            @Override
+            public wc<CoverData> onCreateLoader(int id, Bundle args) {
+                return new CoverLoader(host.getContext(), host.getBookId(), host.getPageId());
+            }
+            @Override
+            public void onLoadFinished(wc<CoverData> loader, CoverData data) {
+                host.onCoverLoaded(data);
+            }
+            @Override
+            public void onLoaderReset(wc<CoverData> loader) {
+            }
+        };
+    }
+
+    public static void startCoverLoader(CoverHost host) {
+        host.getLoaderManager().e(R.id.loader_add_cover, null, createCoverLoaderCallbacks(host));
+    }
+
+    /**
+     * Reduce step for the item query: keys each item by its id and returns the same list so the
+     * chain can continue.
+     */
+    public static IdIndexedList<MediaItem5> addCoverTo(IdIndexedList<MediaItem5> dest, MediaItem5 item) throws Exception {
+        dest.addWithKey(item.getId(), item);
+        return dest;
+    }
+
+    public static CoverData loadCover(final Context context, long bookId, long pageId) {
+        CoverData data = new CoverData();
+        MiDrivePage page = new ContentQuery(context, CollectionSortColumns.drivePages.uri)
+                .where(PageColumns.idColumn.eq(pageId))
+                .select(new MediaRow(
+                        PageColumns.positionColumn,
+                        PageColumns.nameColumn,
+                        PageColumns.styleIdColumn,
+                        PageColumns.coverItemIdColumn,
+                        PageColumns.coverPositionColumn)
+                )
+                .mapRows(MiDrivePage::new)
+                .f(null);
+
+        // A missing page yields an empty CoverData, not null, so the host still gets a result.
+        if (page == null) {
+            return data;
+        }
+
+        // The style is built once and shared by every item's thumbnail info.
+        TextLayoutBlock coverSource = buildCoverSource(page, context, bookId);
+        Uri uri = CollectionSortColumns.driveItems.uri;
+        // Only this drive's and page's rows that point at a media item are loaded.
+        Query selection = DriveItemColumns.driveIdColumn.eq(bookId)
+                .and(DriveItemColumns.pageIdColumn.eq(pageId))
+                .and(DriveItemColumns.mediaItemIdColumn.isNotNull());
+        IdIndexedList<MediaItem5> items = new ContentQuery(context, uri)
+                .where(selection)
+                .orderBy(new OrderByClause(DriveItemColumns.positionColumn).ascending(),
+                        new OrderByClause(DriveItemColumns.columnColumn).ascending())
+                .projection(MediaItem5.DRIVE_ITEM_COLUMNS)
+                .mapRows(MediaItem5::fromCursorAtPosition)
+                .p(item -> item.setThumbnailInfo(coverSource))
+                .U(new IdIndexedList<>(), CoverLoader::addCoverTo)
+                .c();
+        data.items = items;
+        data.coverItemId = page.getCoverItemId();
+        data.name = page.getName();
+        IntQuad quad = IntQuad.fromBytes(page.getCoverData());
+        // coverRect stays unset when the stored cover bytes don't decode.
+        if (quad != null) {
+            data.coverRect = new Rect(quad.x, quad.y, quad.width, quad.height);
+        }
+        return data;
+    }
+
+    public static TextLayoutBlock buildCoverSource(MiDrivePage page, Context context, long bookId) {
+        SelectQuery localQuery = DriveQueries.select(null)
+                .on(DriveQueries.joinedStyleIdColumn.eqColumn(DriveQueries.styleIdColumn))
+                .where(DriveQueries.driveIdColumn.eq(bookId));
+        Query query;
+        // Long.MIN_VALUE means the page has no style of its own. The drive's joined style is used
+        // instead.
+        long styleId = (page.getStyleId() != null) ? page.getStyleId() : Long.MIN_VALUE;
+        if (styleId != Long.MIN_VALUE) {
+            query = StyleColumns.idColumn.eq(styleId);
+        } else {
+            query = StyleColumns.idColumn.in(localQuery);
+        }
+
+        CardLayoutConfig coverStyle = new ContentQuery(context, StyleTable.getStylesUri())
+            .where(query)
+            .select(new CursorReader<>(new Column[]{
+                StyleColumns.titleFontColumn,
+                StyleColumns.titleColorColumn,
+                StyleColumns.titleSizeColumn,
+                StyleColumns.titleLineHeightColumn,
+                StyleColumns.textFontColumn,
+                StyleColumns.textColorColumn,
+                StyleColumns.textSizeColumn,
+                StyleColumns.textLineHeightColumn,
+                StyleColumns.backgroundColumn}))
+            .mapRows(reader -> {
+                // Each row gets its own FontRepository. The font is registered and read back under
+                // slot 0.
+                FontRepository fontRepository = new FontRepository(context, IoScheduler.get());
+                fontRepository.registerFont(0, new TextStyle(reader));
+                return fontRepository.getFont(0);
+            })
+            .f(null);
+
+        // Falls back to a default style when no style row matches.
+        if (coverStyle == null) {
+            coverStyle = new CardLayoutConfig(context, true);
+        }
+
+        // Unnamed pages get a numbered title. Position is zero-based, so position 0 shows as 1.
+        String coverTitle = !StringUtils2.isEmpty(page.getName()) ? page.getName() :
+                context.getString(R.string.mi_drive_pages_section_title, page.getPosition() + 1);
+        return new TextLayoutBlock(coverStyle, coverTitle, null, 1.0f);
+    }
+
+    @Override
+    public void onUri(Uri uri) {
+        if (CollectionSortColumns.driveItems.matches(uri)) {
+            // flag 2 makes createResult reload from the database
+            reload(2);
+        } else {
+            super.onUri(uri);
+        }
+    }
+
+    @Override
+    public CoverData createResult(CoverData lastResult, int flags) {
+        final CoverData result;
+        // Without flag 2 the previous result is reused with changed = false, with no query. The
+        // items list is shared, not copied.
+        if (lastResult != null && (flags & 2) == 0) {
+            result = new CoverData();
+            result.items = lastResult.items;
+            result.coverItemId = lastResult.coverItemId;
+            result.coverRect = lastResult.coverRect;
+            result.name = lastResult.name;
+            result.changed = false;
+        } else {
+            result = loadCover(getContext(), bookId, pageId);
+        }
+        return result;
+    }
+}

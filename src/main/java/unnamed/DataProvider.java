@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface DataProvider {
+    DataModel getModel();
+
+    void reset();
+}

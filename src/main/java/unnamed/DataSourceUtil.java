@@ -1,0 +1,16 @@
+package unnamed;
+
+import com.google.android.exoplayer2.upstream.DataSource;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+public final class DataSourceUtil {
+    /**
+     * Always returns an empty map that cannot be modified, whatever source is given.
+     */
+    public static Map<String, List<String>> getHeaders(DataSource dataSource) {
+        return Collections.emptyMap();
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+import android.database.sqlite.SQLiteDatabase;
+
+public interface DatabaseUpgrade {
+    void upgrade(SQLiteDatabase db);
+}

@@ -1,0 +1,76 @@
+package unnamed;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.provider.Telephony;
+import android.view.View;
+
+import com.brirotix.R;
+
+public class DefaultSmsDialog extends BaseDialogFragment {
+
+  public static final String TAG = DefaultSmsDialog.class.getName();
+
+  /**
+   * Shown only when a package is given and this app is not already the default SMS app. A null
+   * package does nothing.
+   */
+  public static void showDefaultSmsDialog( FragmentManager fragmentManager, String appPackage ) {
+    boolean notDefaultApp = appPackage != null && !SmsUtils.isDefaultSmsApp();
+    if( notDefaultApp ) {
+      Bundle args = new Bundle();
+      args.putString( "appPackage", appPackage );
+      DefaultSmsDialog dialog = new DefaultSmsDialog();
+      dialog.setArguments( args );
+      dialog.show( fragmentManager, TAG );
+    }
+  }
+
+  @Override
+  public void initContent() {
+    imageView.setImageResource( R.drawable.i_48_other_sms_green );
+    titleView.setTextResource( R.string.sms_default_reminder_title );
+    descriptionView.setTextResource( R.string.sms_default_reminder_text );
+    positiveButtonTitle.setText( R.string.sms_default_reminder_button );
+  }
+
+  @Override
+  public void initActions() {
+    positiveButtonLayout.setVisibility( View.VISIBLE );
+  }
+
+  @Override
+  public void onCreate( Bundle savedInstanceState ) {
+    super.onCreate( savedInstanceState );
+    // Not cancelable, so the only way out is the positive button, which leads to the system
+    // prompt.
+    setCancelable( false );
+  }
+
+  @Override
+  public void onPositiveButtonClicked() {
+    if( isResumed() ) {
+      // Dismisses only while the fragment is resumed.
+      dismiss();
+    }
+  }
+
+  /**
+   * The system change-default prompt starts only after the close animation ends, not on the click
+   * itself.
+   */
+  @Override
+  public void onCloseAnimationEnd() {
+    super.onCloseAnimationEnd();
+    Intent intent = new Intent( Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT );
+    intent.putExtra( Telephony.Sms.Intents.EXTRA_PACKAGE_NAME, getStringArgument( "appPackage" ) );
+    startActivity( intent );
+  }
+
+  @Override
+  public void onNegativeButtonClicked() {}
+
+  @Override
+  public void onMiddleButtonClicked() {}
+
+}

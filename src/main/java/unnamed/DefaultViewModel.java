@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Adds nothing to BaseViewModel.
+ */
+public class DefaultViewModel extends BaseViewModel {
+
+}

@@ -1,0 +1,142 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import com.brirotix.R;
+
+public class DeleteDialog extends BaseDialogFragment {
+
+    public boolean pendingDelete;
+    public ActionLogger deleteHelper;
+
+    public static void show(bb fm, Bundle actionBuilder) {
+        Bundle args = new Bundle();
+        args.putBundle("actionBuilder", actionBuilder);
+        DeleteDialog dialog = new DeleteDialog();
+        dialog.setArguments(args);
+        dialog.show(fm, (String) null);
+    }
+
+    @Override
+    public void onCloseAnimationEnd() {
+        super.onCloseAnimationEnd();
+        // The delete runs only after the close animation, and only if the dialog is still active
+        // and the positive button set pendingDelete.
+        if (!isActive()) {
+            return;
+        }
+        if (!pendingDelete) {
+            return;
+        }
+        applyDelete();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        deleteHelper = new ActionLogger(getContext());
+        // With confirmation turned off, the delete runs at once in onCreate with animation
+        // disabled, and the dialog is dismissed without being shown.
+        if (!deleteHelper.isConfirmationEnabled()) {
+            setAnimationEnabled(false);
+            applyDelete();
+            dismissAllowingStateLoss();
+        }
+    }
+
+    @Override
+    public void onMiddleButtonClicked() {
+        // stub
+    }
+
+    @Override
+    public void onNegativeButtonClicked() {
+        dismiss();
+    }
+
+    @Override
+    public void onPositiveButtonClicked() {
+        if (!isActive()) {
+            return;
+        }
+        // Ticking the checkbox turns confirmation off for later deletes, so next time onCreate
+        // deletes straight away.
+        if (checkBox.isChecked()) {
+            deleteHelper.setConfirmationEnabled(false);
+        }
+        // The delete waits for onCloseAnimationEnd instead of running here.
+        pendingDelete = true;
+        dismiss();
+    }
+
+    @Override
+    public void initContent() {
+        imageView.setImageResource(R.drawable.i_48_other_remove_red);
+        titleView.setTextResource(R.string.mi_drive_delete_page_confirmation_title);
+        Context context = getContext();
+        titleView.setTextColor(c6.d(context, R.color.red));
+        descriptionView.setTextResource(R.string.mi_drive_delete_page_confirmation_text);
+        hintView.setTextResource(R.string.act_delete_media_items_dialog_hint_text);
+        hintView.setTextColor(c6.d(context, R.color.red));
+        checkBox.setText(getString(R.string.act_delete_media_items_dialog_check_box_text));
+        positiveButtonTitle.setTextResource(R.string.delete_section_dialog_button);
+        positiveButtonTitle.setTextColor(c6.d(context, R.color.red));
+        negativeButton.setTextResource(R.string.delete_section_dialog_cancel);
+    }
+
+    @Override
+    public void initActions() {
+        hintView.setVisibility(View.VISIBLE);
+        checkBox.setVisibility(View.VISIBLE);
+        positiveButtonLayout.setVisibility(View.VISIBLE);
+        negativeButton.setVisibility(View.VISIBLE);
+    }
+
+    public final ListFragmentListener getParentListener() {
+        if (getParentFragment() instanceof ListFragmentListener) {
+            return (ListFragmentListener) getParentFragment();
+        }
+        return null;
+    }
+
+    public final void applyDelete() {
+        ListFragmentListener parentListener = getParentListener();
+        // If no parent fragment implements ListFragmentListener, nothing is deleted.
+        if (parentListener == null) {
+            return;
+        }
+        ActionBuilder actionBuilder = new ActionBuilder(getBundleArgument("actionBuilder"));
+        // When the uid is 0, the first item after position 0 that is not removed becomes the
+        // target. A PermissionRequest is sent for it, and its uid and position go into the
+        // builder.
+        if (actionBuilder.getUid() == 0) {
+            ListItem newHead = null;
+            int newHeadPos = -1;
+            for (ListItem listItem : parentListener.getLayout().items.values()) {
+                // The count includes removed items, so the position is an index into the full
+                // items order. For [a, b(removed), c], the target is c at 2.
+                newHeadPos++;
+                if (newHeadPos > 0 && !listItem.removed) {
+                    newHead = listItem;
+                    break;
+                }
+            }
+            // If there is no such item, the delete is dropped.
+            if (newHead == null) {
+                return;
+            }
+            new PermissionRequest().setTargetId(newHead.itemId)
+                    .setSourceId(actionBuilder.getSourceId())
+                    .send(getContext());
+
+            actionBuilder.setUid(newHead.uid);
+            actionBuilder.setPosition(newHeadPos);
+        }
+        // The layout is rearranged before the action executes.
+        parentListener.applyRearrangeLayout(actionBuilder);
+        actionBuilder.execute(getContext());
+    }
+
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+import com.brirotix.discover.DiscoverLoader;
+
+public final class DiscoverLoaderMapper implements ThrowingFunction {
+   public static final DiscoverLoaderMapper INSTANCE = new DiscoverLoaderMapper();
+
+   @Override
+   public final Object apply(Object value) throws Exception {
+      DiscoverResult result = (DiscoverResult)value;
+      // Called only for its effect. The input object is returned, not this call's result.
+      DiscoverLoader.asDiscoverItem(result);
+      return result;
+   }
+}

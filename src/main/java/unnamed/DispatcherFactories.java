@@ -1,0 +1,23 @@
+package unnamed;
+
+import java.util.List;
+
+import kotlinx.coroutines.internal.MainDispatcherFactory;
+
+public final class DispatcherFactories {
+
+    /**
+     * Catches every Throwable, errors included, so the caller always receives a dispatcher. A
+     * failure is wrapped together with factory.a().
+     */
+    public static final m07 createDispatcherOrFallback(MainDispatcherFactory factory, List<? extends MainDispatcherFactory> factories) {
+        m07 dispatcher;
+        try {
+            dispatcher = factory.createDispatcher(factories);
+        } catch (Throwable cause) {
+            dispatcher = new s17(cause, factory.a());
+        }
+
+        return dispatcher;
+    }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+public abstract class DisposableObserver<T> implements Observer2<T>, Disposable {
+
+    public final AtomicReference<Disposable> upstream = new AtomicReference<>();
+
+    @Override
+    public final void onSubscribe(Disposable d) {
+        // getClass() is passed along with the duplicate check. onSubscribed runs only when this
+        // first disposable is accepted.
+        if (ObserverHelper.setOnce(upstream, d, getClass())) {
+            onSubscribed();
+        }
+    }
+
+    public void onSubscribed() {
+
+    }
+
+    @Override
+    public final boolean isDisposed() {
+        // Only the DISPOSED marker counts; a live upstream or none at all reads as not disposed.
+        return upstream.get() == DisposableHelper.DISPOSED;
+    }
+
+    @Override
+    public final void dispose() {
+        DisposableHelper.dispose(upstream);
+    }
+}

@@ -1,0 +1,58 @@
+package unnamed;
+
+import android.app.NotificationManager;
+
+import com.brirotix.freestorage.notification.FreeStorageNotificationService;
+
+public final class DownloadNotifier {
+    public FreeStorageNotificationService service;
+
+    public w5.e notificationBuilder;
+    public NotificationManager notificationManager;
+    public boolean foregroundShown;
+    public int updateCount;
+
+    public DownloadNotifier(FreeStorageNotificationService service) {
+        this.foregroundShown = false;
+        this.notificationBuilder = null;
+        this.service = service;
+        this.updateCount = 0;
+        this.notificationManager = (NotificationManager) service.getSystemService("notification");
+    }
+
+    /**
+     * Hiding leaves the foreground and removes the notification; showing starts the foreground on
+     * the first update and re-posts under ID 5 afterwards.
+     */
+    public void updateProgress(boolean show, double ratio, int total) {
+        if (!show) {
+            if (this.foregroundShown) {
+                this.foregroundShown = false;
+                service.stopForeground(true);
+            }
+            return;
+        }
+
+        int currentCount = updateCount;
+        // Example: total 40 and ratio 0.25 give ready 30 and progress 25.
+        int ready = (int) (total * (1.0 - ratio));
+        int progress = (int) (100.0 * ratio);
+
+        notificationBuilder = FreeStorageNotifications.update(service, notificationBuilder, ready, progress);
+
+        // Nothing was changed
+        if (foregroundShown && updateCount == currentCount)
+            return;
+
+        updateCount++;
+
+        if (!foregroundShown) {
+            foregroundShown = true;
+            service.startForeground(NOTIFICATION_STATUS, notificationBuilder.c());
+        } else {
+            notificationManager.notify(NOTIFICATION_STATUS, notificationBuilder.c());
+        }
+    }
+
+    private static final int NOTIFICATION_STATUS = 5;
+}

@@ -1,0 +1,62 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import com.brirotix.R;
+
+/**
+ * Loads whether the media row with id albumId has a download path.
+ */
+public class DownloadedItemLoader extends AsyncLoader<Boolean> {
+    public final long albumId;
+
+    public static void destroyLoader(Fragment fragment) {
+        // Uses the same loader id as startLoader.
+        fragment.getLoaderManager().a(R.id.media_view_downloaded_item_loader);
+    }
+
+    public static void startLoader(Fragment fragment, long albumId, ResultCallback4<Boolean> callback) {
+        // The result is handed to callback. onLoaderReset keeps nothing, so there is nothing to
+        // clear.
+        fragment.getLoaderManager().g(R.id.media_view_downloaded_item_loader, null,
+                new LoaderManager.LoaderCallbacks<Boolean>() {
+                    @Override
+                    public Loader<Boolean> onCreateLoader(int id, Bundle args) {
+                        return new DownloadedItemLoader(fragment.getContext(), albumId);
+                    }
+
+                    @Override
+                    public void onLoadFinished(Loader<Boolean> loader, Boolean downloaded) {
+                        callback.onResult(downloaded);
+                    }
+
+                    @Override
+                    public void onLoaderReset(Loader<Boolean> loader) {
+                    }
+                });
+    }
+
+    public DownloadedItemLoader(Context context, long albumId) {
+        super(context);
+        this.albumId = albumId;
+        setUri(MediaStoreTables.Media.CONTENT_URI);
+    }
+
+    @Override
+    public Boolean load(Boolean preData, int offset) {
+        // preData and offset are ignored, and every load queries again.
+        return isDownloaded(albumId);
+    }
+
+    public final boolean isDownloaded(long albumId) {
+        // False when no row has this id as well as when the row has no DOWNLOAD_PATH.
+        return new ContentQuery(
+                getContext(), MediaStoreTables.Media.CONTENT_URI)
+                .where(MediaColumns.ID.eq(albumId)
+                        .and(MediaColumns.DOWNLOAD_PATH.isNotNull()))
+                .count() > 0;
+    }
+}

@@ -1,0 +1,181 @@
+package unnamed;
+
+/**
+ * Holds int IDs for drawable resources, one per field. Names are in alphabetical order and values
+ * rise with them. Every value is distinct, so no two names refer to the same drawable.
+ */
+public final class DrawableResources
+{
+    /**
+     * Fields that are given a constant value here are compile-time constants. Other classes that
+     * read them get the number copied in at compile time. A changed value therefore only reaches
+     * those classes once they are recompiled.
+     */
+    public static final int abc_ab_share_pack_mtrl_alpha = 2131230728;
+    public static final int abc_action_bar_item_background_material = 2131230729;
+    public static final int abc_btn_borderless_material = 2131230730;
+    public static final int abc_btn_check_material = 2131230731;
+    public static final int abc_btn_check_material_anim = 2131230732;
+    public static final int abc_btn_check_to_on_mtrl_000 = 2131230733;
+    public static final int abc_btn_check_to_on_mtrl_015 = 2131230734;
+    public static final int abc_btn_colored_material = 2131230735;
+    public static final int abc_btn_default_mtrl_shape = 2131230736;
+    public static final int abc_btn_radio_material = 2131230737;
+    public static final int abc_btn_radio_material_anim = 2131230738;
+    public static final int abc_btn_radio_to_on_mtrl_000 = 2131230739;
+    public static final int abc_btn_radio_to_on_mtrl_015 = 2131230740;
+    public static final int abc_btn_switch_to_on_mtrl_00001 = 2131230741;
+    public static final int abc_btn_switch_to_on_mtrl_00012 = 2131230742;
+    public static final int abc_cab_background_internal_bg = 2131230743;
+    public static final int abc_cab_background_top_material = 2131230744;
+    public static final int abc_cab_background_top_mtrl_alpha = 2131230745;
+    public static final int abc_control_background_material = 2131230746;
+    public static final int abc_dialog_material_background = 2131230747;
+    public static final int abc_edit_text_material = 2131230748;
+    public static final int abc_ic_ab_back_material = 2131230749;
+    public static final int abc_ic_arrow_drop_right_black_24dp = 2131230750;
+    public static final int abc_ic_clear_material = 2131230751;
+    public static final int abc_ic_commit_search_api_mtrl_alpha = 2131230752;
+    public static final int abc_ic_go_search_api_material = 2131230753;
+    public static final int abc_ic_menu_copy_mtrl_am_alpha = 2131230754;
+    public static final int abc_ic_menu_cut_mtrl_alpha = 2131230755;
+    public static final int abc_ic_menu_overflow_material = 2131230756;
+    public static final int abc_ic_menu_paste_mtrl_am_alpha = 2131230757;
+    public static final int abc_ic_menu_selectall_mtrl_alpha = 2131230758;
+    public static final int abc_ic_menu_share_mtrl_alpha = 2131230759;
+    public static final int abc_ic_search_api_material = 2131230760;
+    public static final int abc_ic_star_black_16dp = 2131230761;
+    public static final int abc_ic_star_black_36dp = 2131230762;
+    public static final int abc_ic_star_black_48dp = 2131230763;
+    public static final int abc_ic_star_half_black_16dp = 2131230764;
+    public static final int abc_ic_star_half_black_36dp = 2131230765;
+    public static final int abc_ic_star_half_black_48dp = 2131230766;
+    public static final int abc_ic_voice_search_api_material = 2131230767;
+    public static final int abc_item_background_holo_dark = 2131230768;
+    public static final int abc_item_background_holo_light = 2131230769;
+    public static final int abc_list_divider_material = 2131230770;
+    public static final int abc_list_divider_mtrl_alpha = 2131230771;
+    public static final int abc_list_focused_holo = 2131230772;
+    public static final int abc_list_longpressed_holo = 2131230773;
+    public static final int abc_list_pressed_holo_dark = 2131230774;
+    public static final int abc_list_pressed_holo_light = 2131230775;
+    public static final int abc_list_selector_background_transition_holo_dark = 2131230776;
+    public static final int abc_list_selector_background_transition_holo_light = 2131230777;
+    public static final int abc_list_selector_disabled_holo_dark = 2131230778;
+    public static final int abc_list_selector_disabled_holo_light = 2131230779;
+    public static final int abc_list_selector_holo_dark = 2131230780;
+    public static final int abc_list_selector_holo_light = 2131230781;
+    public static final int abc_menu_hardkey_panel_mtrl_mult = 2131230782;
+    public static final int abc_popup_background_mtrl_mult = 2131230783;
+    public static final int abc_ratingbar_indicator_material = 2131230784;
+    public static final int abc_ratingbar_material = 2131230785;
+    public static final int abc_ratingbar_small_material = 2131230786;
+    public static final int abc_scrubber_control_off_mtrl_alpha = 2131230787;
+    public static final int abc_scrubber_control_to_pressed_mtrl_000 = 2131230788;
+    public static final int abc_scrubber_control_to_pressed_mtrl_005 = 2131230789;
+    public static final int abc_scrubber_primary_mtrl_alpha = 2131230790;
+    public static final int abc_scrubber_track_mtrl_alpha = 2131230791;
+    public static final int abc_seekbar_thumb_material = 2131230792;
+    public static final int abc_seekbar_tick_mark_material = 2131230793;
+    public static final int abc_seekbar_track_material = 2131230794;
+    public static final int abc_spinner_mtrl_am_alpha = 2131230795;
+    public static final int abc_spinner_textfield_background_material = 2131230796;
+    public static final int abc_switch_thumb_material = 2131230797;
+    public static final int abc_switch_track_mtrl_alpha = 2131230798;
+    public static final int abc_tab_indicator_material = 2131230799;
+    public static final int abc_tab_indicator_mtrl_alpha = 2131230800;
+    public static final int abc_text_cursor_material = 2131230801;
+    public static final int abc_text_select_handle_left_mtrl_dark = 2131230802;
+    public static final int abc_text_select_handle_left_mtrl_light = 2131230803;
+    public static final int abc_text_select_handle_middle_mtrl_dark = 2131230804;
+    public static final int abc_text_select_handle_middle_mtrl_light = 2131230805;
+    public static final int abc_text_select_handle_right_mtrl_dark = 2131230806;
+    public static final int abc_text_select_handle_right_mtrl_light = 2131230807;
+    public static final int abc_textfield_activated_mtrl_alpha = 2131230808;
+    public static final int abc_textfield_default_mtrl_alpha = 2131230809;
+    public static final int abc_textfield_search_activated_mtrl_alpha = 2131230810;
+    public static final int abc_textfield_search_default_mtrl_alpha = 2131230811;
+    public static final int abc_textfield_search_material = 2131230812;
+    public static final int abc_vector_test = 2131230813;
+    /**
+     * The values jump from 2131230813 to 2131230837 here, a gap of 24. Ascending order is kept
+     * across the gap, and no value is reused.
+     */
+    public static final int btn_checkbox_checked_mtrl = 2131230837;
+    public static final int btn_checkbox_checked_to_unchecked_mtrl_animation = 2131230838;
+    public static final int btn_checkbox_unchecked_mtrl = 2131230839;
+    public static final int btn_checkbox_unchecked_to_checked_mtrl_animation = 2131230840;
+    public static final int btn_radio_off_mtrl = 2131230841;
+    public static final int btn_radio_off_to_on_mtrl_animation = 2131230842;
+    public static final int btn_radio_on_mtrl = 2131230843;
+    public static final int btn_radio_on_to_off_mtrl_animation = 2131230844;
+    /**
+     * This group keeps the alphabetical order. The values stay ascending from 2131230881 upward,
+     * with small gaps where names are absent.
+     */
+    public static final int com_facebook_auth_dialog_background = 2131230881;
+    public static final int com_facebook_auth_dialog_cancel_background = 2131230882;
+    public static final int com_facebook_auth_dialog_header_background = 2131230883;
+    public static final int com_facebook_button_background = 2131230884;
+    public static final int com_facebook_button_icon = 2131230885;
+    public static final int com_facebook_button_like_background = 2131230886;
+    public static final int com_facebook_button_like_icon_selected = 2131230887;
+    /**
+     * The value jumps from 2131230887 to 2131230891 here. The following blank finals continue from
+     * 2131230893.
+     */
+    public static final int com_facebook_close = 2131230891;
+    public static final int com_facebook_favicon_blue = 2131230892;
+    /**
+     * The fields from here through the tooltip group are blank finals assigned only in the static
+     * block below. They are not constant expressions, so they cannot be used as switch case
+     * labels. Other classes read their values at run time instead of getting a copied constant.
+     * Each must be assigned exactly once, or the class does not compile.
+     */
+    public static final int com_facebook_profile_picture_blank_portrait;
+    public static final int com_facebook_profile_picture_blank_square;
+    public static final int com_facebook_tooltip_black_background;
+    public static final int com_facebook_tooltip_black_bottomnub;
+    public static final int com_facebook_tooltip_black_topnub;
+    public static final int com_facebook_tooltip_black_xout;
+    public static final int com_facebook_tooltip_blue_background;
+    public static final int com_facebook_tooltip_blue_bottomnub;
+    public static final int com_facebook_tooltip_blue_topnub;
+    public static final int com_facebook_tooltip_blue_xout;
+    /**
+     * The notification group starts at 2131231544 and keeps ascending order with small gaps.
+     */
+    public static final int notification_action_background = 2131231544;
+    public static final int notification_bg = 2131231547;
+    public static final int notification_bg_low = 2131231548;
+    public static final int notification_bg_low_normal = 2131231549;
+    public static final int notification_bg_low_pressed = 2131231550;
+    public static final int notification_bg_normal = 2131231551;
+    public static final int notification_bg_normal_pressed = 2131231552;
+    public static final int notification_icon_background = 2131231553;
+    public static final int notification_template_icon_bg = 2131231555;
+    public static final int notification_template_icon_low_bg = 2131231556;
+    public static final int notification_tile_bg = 2131231557;
+    public static final int notify_panel_notification_icon_bg = 2131231558;
+    /**
+     * These two values are consecutive: 2131231716 and 2131231717.
+     */
+    public static final int tooltip_frame_dark = 2131231716;
+    public static final int tooltip_frame_light = 2131231717;
+    
+    static {
+        // The assignment order here does not matter, since each blank final gets one value.
+        // Together they fill the range 2131230893 to 2131230903 with no gaps: the two profile
+        // pictures first, then the black tooltips, then the blue ones.
+        com_facebook_tooltip_blue_bottomnub = 2131230901;
+        com_facebook_tooltip_black_bottomnub = 2131230897;
+        com_facebook_profile_picture_blank_portrait = 2131230893;
+        com_facebook_tooltip_blue_topnub = 2131230902;
+        com_facebook_tooltip_black_background = 2131230896;
+        com_facebook_tooltip_blue_background = 2131230900;
+        com_facebook_tooltip_blue_xout = 2131230903;
+        com_facebook_tooltip_black_xout = 2131230899;
+        com_facebook_profile_picture_blank_square = 2131230894;
+        com_facebook_tooltip_black_topnub = 2131230898;
+    }
+}

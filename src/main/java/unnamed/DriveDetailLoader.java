@@ -1,0 +1,285 @@
+package unnamed;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+
+/**
+ * Loads one drive's detail, members, page-ordered items and new-comment counts into a
+ * MediaItemResult. It reloads when any observed drive table changes.
+ */
+public final class DriveDetailLoader extends AsyncLoader<MediaItemResult> {
+
+    // Data
+    public final TaskScheduler commentManager = TaskScheduler.getInstance();
+
+    // State
+    public final long mediaItemId;
+    public final long ownerId;
+
+    public DriveDetailLoader(Context context, long itemId, long contentOwnerId) {
+        super(context);
+
+        this.mediaItemId = itemId;
+        this.ownerId = contentOwnerId;
+        // The result combines rows from all five tables, so a change in any of them has to trigger
+        // a reload.
+        observeUri(CollectionSortColumns.Drives.contentUri);
+        observeUri(CollectionSortColumns.DrivePages.contentUri);
+        observeUri(CollectionSortColumns.DriveItems.contentUri);
+        observeUri(CollectionSortColumns.DriveStyles.contentUri);
+        observeUri(CollectionSortColumns.DriveComments.contentUri);
+    }
+
+    @Override
+    public void onStartLoading() {
+        super.onStartLoading();
+        // Registers this loader with the scheduler under the drive id while it is started.
+        // onStopLoading removes it again.
+        commentManager.addType2Task(this, this.mediaItemId);
+    }
+
+    @Override
+    public void onStopLoading() {
+        super.onStopLoading();
+        commentManager.removeTask(this);
+    }
+
+    @Override
+    public MediaItemResult loadData(MediaItemResult data, int startPosition) {
+        MediaItemResult result = new MediaItemResult(5);
+
+        // Step 1: Load drive details and style ids
+        loadMediaDetails(result);
+
+        // Step 2: Load members
+        loadMediaItems(result);
+
+        // Steps 3 and 4 need the detail holder, which step 1 adds only when the drive row exists.
+        // Without that row the result holds only the members and the style id.
+        if (result.holders.size() != 0) {
+            final ResultHolder media = result.holders.get(0);
+
+            // Step 3: Load items
+            fillItems(result, media);
+
+            // Step 4: Load comment counts and update items
+            applyCommentCounts(media);
+        }
+        return result;
+    }
+
+    public final void loadMediaDetails(MediaItemResult output) {
+        Cursor cursor = new QueryBuilder()
+                .setUri(CollectionSortColumns.Drives.driveUri(mediaItemId))
+                .queryDefaultUri(getContext().getContentResolver(), DriveDetail.COLUMNS);
+
+        try {
+            if (cursor.moveToNext()) {
+                DriveDetail detail = DriveDetail.fromCursor(cursor);
+                ResultHolder item = new ResultHolder(detail, null, true);
+                item.attributes = detail.getAttributes();
+                output.holders.add(item);
+                output.hasDetail = true;
+            }
+        } finally {
+            cursor.close();
+        }
+        // The drive's style column wins. The default style column is used only when the style
+        // column is null, and both may be null.
+        new ContentQuery(getContext(), CollectionSortColumns.Drives.driveUri(mediaItemId))
+                .read(new CursorReader<>(
+                        DriveQueries.getTable(),
+                        new Column[] {DriveQueries.defaultStyleColumn, DriveQueries.styleColumn}))
+                .peek(reader -> {
+                    Long probableStyleId = reader.getNullableLong(DriveQueries.defaultStyleColumn);
+                    output.styleId = reader.getNullableLong(DriveQueries.styleColumn);
+                    if (output.styleId == null) {
+                        output.styleId = probableStyleId;
+                    }
+                }).run();
+    }
+
+    /**
+     * Keys are page ids in ascending page position. LinkedHashMap keeps that order, so entries
+     * later come out page by page.
+     */
+    public final LinkedHashMap<Long, ArrayList<DriveItem>> loadAlbumEntries() {
+        QueryResult<LinkedHashMap<Long, ArrayList<DriveItem>>> result = new ContentQuery(getContext(), CollectionSortColumns.DrivePages.contentUri)
+                .where(MiDrivePageColumns.driveIdColumn.eq(mediaItemId))
+                .orderBy(new OrderByClause(MiDrivePageColumns.positionColumn).asc())
+                .read(new MediaRow(MiDrivePageColumns.idColumn))
+                .map(reader -> reader.getLong(MiDrivePageColumns.idColumn))
+                .reduce(new LinkedHashMap<>(), DriveDetailLoader::putEmptyList);
+        return result.get();
+    }
+
+    /**
+     * Reduce step that maps each page id to a new empty list and returns the same map. A repeated
+     * id replaces its list with an empty one.
+     */
+    public static LinkedHashMap putEmptyList(LinkedHashMap dictionary, Long key) throws Exception {
+        dictionary.put(key, new ArrayList<DriveItem>());
+        return dictionary;
+    }
+
+    /**
+     * Builds the font repository from every style row. If no style id was set yet, the first row
+     * with the first flag set becomes output.styleId.
+     */
+    public final FontRepository loadContributors(MediaItemResult output) {
+        QueryResult<FontRepository> result = new ContentQuery(getContext(), MidriveStyles.getStylesUri())
+                .read(new CursorReader<>(
+                        DriveStyleSchema.getTable(),
+                        new Column[] {
+                                DriveStyleSchema.idColumn,
+                                DriveStyleSchema.flagsColumn,
+
+                                DriveStyleSchema.titleFontColumn,
+                                DriveStyleSchema.titleColorColumn,
+                                DriveStyleSchema.titleSizeColumn,
+                                DriveStyleSchema.titleLineHeightColumn,
+
+                                DriveStyleSchema.textFontColumn,
+                                DriveStyleSchema.textColorColumn,
+                                DriveStyleSchema.textSizeColumn,
+                                DriveStyleSchema.textLineHeightColumn,
+
+                                DriveStyleSchema.backgroundColumn,
+                        }
+                ))
+                .reduce(new FontRepository(getContext(), IoScheduler.instance()), (builder, reader) -> {
+                    long fontId = reader.getLong(DriveStyleSchema.idColumn);
+                    if (BitFlags.isFirstFlagSet(reader.getInt(DriveStyleSchema.flagsColumn))) {
+                        if (output.styleId == null) {
+                            output.styleId = fontId;
+                        }
+                    }
+                    return builder.registerFont(fontId, new TextStyle(reader));
+                });
+        return result.get();
+    }
+
+    public final void fillItems(MediaItemResult output, final ResultHolder media) {
+        FontRepository fonts = loadContributors(output);
+        // A style id that is not in the repository gives null, and the default layout below is
+        // used instead.
+        CardLayoutConfig parent = output.styleId != null ? fonts.getFont(output.styleId) : null;
+
+        if (parent == null) {
+            parent = new CardLayoutConfig(getContext(), false);
+        }
+        output.defaultLayout = parent;
+
+        LinkedHashMap<Long, ArrayList<DriveItem>> pages = loadAlbumEntries();
+        // Counts only items placed on a known page. It is passed to fromCursorFull and sizes the
+        // post-fill collections.
+        int index = 0;
+
+        Uri uri = CollectionSortColumns.DriveItems.contentUri;
+        Expression where = DriveItemsTable.driveIdColumn.eq(mediaItemId)
+                .and(DriveItemsTable.mediaItemIdColumn.isNotNull());
+
+        Cursor items = new ContentQuery(getContext(), uri).where(where)
+                .orderBy(
+                        new OrderByClause(DriveItemsTable.pageIdColumn).asc(),
+                        new OrderByClause(DriveItemsTable.positionColumn).asc(),
+                        new OrderByClause(DriveItemsTable.columnColumn).asc())
+                .query(DriveItem.DRIVE_ITEM_COLUMNS);
+
+        try {
+            while (items.moveToNext()) {
+                DriveItem item = DriveItem.fromCursorFull(items, index);
+
+                // The value from getPosition is the page id key here. Items with no matching page
+                // are left out of the entries, but they can still set selectedItemId.
+                ArrayList<DriveItem> pageEntries = pages.get(item.getPosition());
+                if (pageEntries != null) {
+                    ++index;
+                    pageEntries.add(item);
+                }
+
+                if (item.hasTitleOrSubtitle()) {
+                    // getLastModified is used as the style key. An unknown style falls back to the
+                    // drive's layout.
+                    CardLayoutConfig customLayout = fonts.getFont(item.getLastModified());
+                    if (customLayout == null) {
+                        customLayout = parent;
+                    }
+                    item.setThumbnailInfo(new TextLayoutBlock(customLayout, item.getTitle(), item.getSubtitle(), 1f));
+                }
+
+                // When several items match, the last one in cursor order wins.
+                if (ownerId == item.getRemoteId()) {
+                    output.selectedItemId = item.getId();
+                }
+            }
+        } finally {
+            items.close();
+        }
+
+        // Post fill
+        media.entries = new ArrayList<>(index);
+        media.entriesById = new HashMap<>(index);
+        media.entriesByRemoteId = new HashMap<>(index);
+        for (ArrayList<DriveItem> pageItems : pages.values()) {
+            for (DriveItem item : pageItems) {
+                TimelineEntry entry = output.createEntry(media, item);
+                media.entries.add(entry);
+                media.entriesById.put(item.getId(), entry);
+                media.entriesByRemoteId.put(item.getRemoteId(), entry);
+            }
+        }
+    }
+
+    public final void loadMediaItems(MediaItemResult output) {
+        Uri itemsUri = CollectionSortColumns.Drives.membersUri(mediaItemId);
+        new ContentQuery(getContext(), itemsUri)
+                .orderBy(
+                        new OrderByClause(DriveMemberTable.roleColumn).asc(),
+                        new OrderByClause(DriveMemberTable.displayNameColumn).collateLocalized())
+                .read(new FileRecord(AlbumEntry.COLUMNS))
+                .map(AlbumEntry::new)
+                .forEach(entry -> {
+                    output.albumEntries.put(entry.getId(), entry);
+                    // getId is boxed, so the null check comes before comparing with -1. The row
+                    // with id -1 supplies ownRole.
+                    if (entry.getId() != null && entry.getId() == -1) {
+                        output.ownRole = entry.getRole();
+                    }
+                });
+    }
+
+    public final void applyCommentCounts(ResultHolder content) {
+        // Counts only new comments, grouped per media item. A zero count, or a remote id with no
+        // entry, leaves entries untouched.
+        final Cursor cursor = new QueryBuilder()
+                .setUri(CollectionSortColumns.Drives.commentsUri(mediaItemId))
+                .whereIsNotNull("mi_drive_comment_media_item_id")
+                .whereNotZero("mi_drive_comment_is_new")
+                .groupBy("mi_drive_comment_media_item_id")
+                .queryDefaultUri(
+                        getContext().getContentResolver(),
+                        new String[] {"mi_drive_comment_media_item_id", "count(*)"});
+
+        try {
+            while (cursor.moveToNext()) {
+                long remoteId = cursor.getLong(0);
+                int count = cursor.getInt(1);
+
+                if (count != 0) {
+                    TimelineEntry entry = content.entriesByRemoteId.get(remoteId);
+                    if (entry != null) {
+                        entry.count = count;
+                    }
+                }
+            }
+        } finally {
+            cursor.close();
+        }
+    }
+}

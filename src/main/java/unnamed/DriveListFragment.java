@@ -1,0 +1,239 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.brirotix.R;
+import com.brirotix.app.App;
+import com.brirotix.ui.sidebar.SidebarActivity;
+
+import java.util.UUID;
+
+/**
+ * Base list fragment that loads an ItemCache, keeps the selection, and tracks one pending create
+ * request by id across recreation.
+ */
+public abstract class DriveListFragment extends SelectableFragment<ItemCache, MediaItem4> implements LoaderManager.LoaderCallbacks<ItemCache>,
+        IntCallback {
+
+    public static final SelectionSupport.KeyProvider<MediaItem4> ITEM_PARSER = MediaItem4::getKey;
+    public boolean showHidden;
+    public String createRequestId;
+
+    public ImagePreloader loadingHandle;
+    public ItemCache data;
+    public Long accountId;
+
+    public void setShowHidden(boolean hidden)
+    {
+        showHidden=hidden;
+    }
+
+    /**
+     * Delivers only while active and once the item named by the result exists in the loaded data.
+     * Clearing the id first makes delivery happen once.
+     */
+    private void applyPendingCreate(PlaybackPosition result) {
+        if (isActive() && createRequestId != null && findItem(result.getPositionUs()) != null) {
+            createRequestId = null;
+            onPendingResult(result);
+        }
+    }
+
+    public void onPendingResult(PlaybackPosition playbackPosition) {}
+
+    @Override
+    public void selectAll() {
+        if (this.data != null) {
+            setSelectedItems(this.data.items, ITEM_PARSER);
+        }
+    }
+
+    /**
+     * The bus entry is not removed here. If the item is not loaded yet, the same result is retried
+     * after each later load until it is applied.
+     */
+    public final void checkPendingRequest() {
+        if (this.createRequestId != null) {
+            EventBus2 bus = EventBus2.getInstance();
+            if (bus.contains(this.createRequestId)) {
+                PlaybackPosition result = (PlaybackPosition) bus.get(this.createRequestId);
+                postToMainThread(() -> applyPendingCreate(result));
+            }
+        }
+    }
+
+    public ItemCache getData() {
+        return this.data;
+    }
+
+    public MediaItem4 findItem(Long itemId) {
+        if (this.data != null) {
+            return this.data.itemsById.get(itemId);
+        }
+        return null;
+    }
+
+
+    /**
+     * Outside the alt build this is always true. In the alt build the fragment must be added and
+     * hold the required permissions.
+     */
+    public boolean isContextReady() {
+        return !App.isAltBuild() ||  isAdded() && PermissionUtils.hasRequiredPermissions(getContext());
+    }
+
+    /**
+     * The not-ready flag 2048 wins over 1024, which means empty with nothing left to load.
+     * onChildViewChanged hides the list while 2048 is set.
+     */
+    @Override
+    public int getViewFlags() {
+        if (!isContextReady()) {
+            return 2048;
+        }
+        if (isEmpty() && !isDataPending()) {
+            return 1024;
+        }
+        return 0;
+    }
+
+    @Override
+    public SidebarActivity getSidebarActivity() {
+        return (SidebarActivity) getActivity();
+    }
+
+    @Override
+    public Loader<ItemCache> onCreateLoader(int id, Bundle args) {
+        return new MiDriveListLoader(getActivity(), showHidden);
+    }
+
+    @Override
+    public void onLoadFinished(Loader<ItemCache> loader, ItemCache localData) {
+        // Data must be set before the adapter and views refresh. The pending request is checked
+        // last so that findItem sees the new items.
+        this.data = localData;
+        restoreSelectionFromMap(localData.itemsById);
+        updateAdapter(this.data);
+        updateEmptyView();
+        refreshViews();
+        onDataLoaded();
+        checkPendingRequest();
+    }
+
+    public void onDataLoaded() {
+    }
+
+    @Override
+    public void onLoaderReset(Loader<ItemCache> loader) {
+    }
+
+    @Override
+    public void onChildViewChanged(View child, int flagChanged, boolean newValueOfFlag) {
+        super.onChildViewChanged(child, flagChanged, newValueOfFlag);
+        if ((flagChanged & 2048) != 0 && getRecyclerView() != null) {
+            getRecyclerView().setVisibility(newValueOfFlag ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    public void openItem(MediaItem4 item) {
+        bindItem(item, false, true);
+    }
+
+    public void previewItem(MediaItem4 item) {
+        bindItem(item, false, false);
+    }
+
+    public void onItemLongPress(MediaItem4 item) {
+    }
+
+    public void onItemSelected(MediaItem4 item) {
+    }
+
+    public void selectItem(MediaItem4 item) {
+        bindItem(item, true, false);
+    }
+
+    public void onItemClick(MediaItem4 item) {
+    }
+
+    @Override
+    public int getSelectedCount() {
+        // Counts every loaded item, plus one for current. For example, 5 items and a current give
+        // 6.
+        return (this.data == null || this.data.items == null ? 0 : this.data.items.size()) + (this.data == null || this.data.current == null ? 0 : 1);
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return this.data == null || (this.data.items.size() == 0 && this.data.current == null);
+    }
+
+    @Override
+    public boolean isReadyToShow() {
+        return isContextReady();
+    }
+
+    @Override
+    public boolean isDataPending() {
+        // Null data counts as pending, so a list that has not loaded yet is not reported as empty.
+        return this.data == null || this.data.hasMore;
+    }
+
+    public abstract void bindItem(MediaItem4 item, boolean selectMode, boolean open);
+
+    public abstract void onCreateItemRequested();
+
+    @Override
+    public void onEnterView() {
+        super.onEnterView();
+        TaskScheduler.getInstance().finishType1(true);
+        if(showHidden) {
+            TaskScheduler.getInstance().finishType4(false);
+        }
+        ServiceLocator.from(getContext()).getEventBus().post(new DriveListShownEvent());
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        this.accountId = UserSession.getInstance(getActivity()).getCurrentUserId();
+        getLoaderManager().e(R.id.loader_mi_drive_list, null, this);
+        // Restores the pending id so that a result arriving during recreation is still applied.
+        if (savedInstanceState != null) {
+            this.createRequestId = savedInstanceState.getString("createRequestId");
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (this.loadingHandle != null) {
+            this.loadingHandle.complete();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("createRequestId", createRequestId);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        this.loadingHandle = ImagePreloader.createForListView(getRecyclerView());
+        getRecyclerView().setFillExtra(Utilities.dpToPx(view.getResources(), 300.0f), false);
+    }
+
+    public final void showCreateDialog(boolean upload) {
+        // A fresh id replaces any earlier one, so only the newest request's result is ever
+        // applied.
+        this.createRequestId = UUID.randomUUID().toString();
+        CreateItemDialog.show(getChildFragmentManager(), this.createRequestId, upload);
+    }
+
+    @Override
+    public void onValue(int value) {
+    }
+}

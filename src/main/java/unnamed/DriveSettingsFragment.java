@@ -1,0 +1,67 @@
+package unnamed;
+
+import android.view.View;
+
+import com.brirotix.R;
+
+public final class DriveSettingsFragment extends MiDriveSettingsFragment implements IntCallback {
+  public final ActionView2 deleteAction = new ActionView2(R.layout.action_delete, view -> {
+    onSettingsActionClick(view);
+  });
+
+  private void onSettingsActionClick(View view) {
+   showMembersDialogIfAllowed();
+  }
+
+  @Override
+  public void notifyListenersShown() {
+    super.notifyListenersShown();
+    setupActionBar();
+    updateOfflineBarVisibility();
+  }
+
+  /**
+   * Set in bindViews; updateOfflineBarVisibility throws NullPointerException if it runs earlier.
+   */
+  public View offlineBar;
+
+  @Override
+  public void bindViews(View view) {
+    super.bindViews(view);
+    offlineBar = ViewUtils3.findChildView(view,R.id.mi_drive_items_offline_bar);
+  }
+
+  @Override
+  public void showMembersList() {
+    // Inactive fragments ignore the request, so no route is pushed.
+    if(isActive()) {
+      showRoute(Routes.DriveRouteHelper.membersRoute(getDrive()));
+    }
+  }
+
+  public final void setupActionBar() {
+    final ToolbarView toolBar = getToolbarView();
+    toolBar.setTitle(R.string.mi_drive_settings_action_bar_title);
+    toolBar.setNavigationIcon(R.drawable.i_24_nav_back);
+    toolBar.setActionButtons(deleteAction);
+  }
+
+  @Override
+  public void onValue(int listener) {
+    // Only value 3 opens details; other values are ignored.
+    if (listener == 3) {
+      startRoute(Routes.DriveRouteHelper.detailsRoute());
+    }
+  }
+
+  public final void updateOfflineBarVisibility() {
+    boolean isAvailable = isOfflineAvailable();
+    offlineBar.setVisibility(isAvailable? View.VISIBLE : View.GONE);
+  }
+
+  @Override
+  public void onRouteActivated() {
+    super.onRouteActivated();
+    ((ApiCallback)UiActions.getScreenSession().setScreen(PageTarget.miDriveSettings())).send();
+  }
+}

@@ -1,0 +1,247 @@
+package unnamed;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+
+import com.brirotix.R;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Loads a drive's details, its item list and its members. The item list holds all tags, or only
+ * the selected ones when args are given. Drive, tag or member changes reload only the matching
+ * section.
+ */
+public final class DriveSettingsLoader extends AsyncLoader<EntryDetails> {
+
+	public interface LoaderHost {
+
+		Context getContext();
+
+		LoaderManager getLoaderManager();
+
+		Bundle getLoaderArgs();
+
+		long getDriveId();
+
+		void onDataLoaded(EntryDetails details);
+	}
+
+	public TaskScheduler settingsStore = TaskScheduler.getInstance();
+
+	public final Bundle args;
+	public final long driveId;
+	
+	public DriveSettingsLoader(Context context, long driveId, Bundle args) {
+		super(context);
+		this.driveId = driveId;
+		this.args = args;
+
+		// These three URIs are the ones mapped to sections in onContentChanged.
+		observeUri(CollectionSortColumns.drives.CONTENT_URI);
+		observeUri(MediaTagProvider.getTagsUri());
+		observeUri(CollectionSortColumns.members.CONTENT_URI);
+	}
+
+	public static LoaderManager.LoaderCallbacks<EntryDetails> createCallbacks(LoaderHost host) {
+		return new LoaderManager.LoaderCallbacks<EntryDetails>() {
+			@Override
+			public void onLoadFinished(Loader<EntryDetails> loader, EntryDetails details) {
+				host.onDataLoaded(details);
+			}
+
+			@Override
+			public Loader<EntryDetails> onCreateLoader(int id, Bundle bundle) {
+				// Drive id and args are read from the host each time a loader is created. The
+				// bundle argument is not used.
+				return new DriveSettingsLoader(host.getContext(), host.getDriveId(), host.getLoaderArgs());
+			}
+
+			@Override
+			public void onLoaderReset(Loader<EntryDetails> loader) {}
+		};
+	}
+
+	public static void initLoader(LoaderHost host) {
+		host.getLoaderManager().initLoader(R.id.loader_drive_settings, null, createCallbacks(host));
+	}
+
+	public static void restartLoader(LoaderHost host) {
+		host.getLoaderManager().restartLoader(R.id.loader_drive_settings, null, createCallbacks(host));
+	}
+
+	@Override
+	public void onContentChanged(Uri uri) {
+		// Each observed URI reloads its own section number. Other URIs fall back to the default
+		// handling.
+		if (NullSafe.equalsSafe(uri, CollectionSortColumns.drives.CONTENT_URI)) {
+			reloadSection(1);
+		} else if (NullSafe.equalsSafe(uri, MediaTagProvider.getTagsUri())) {
+			reloadSection(2);
+		} else if (NullSafe.equalsSafe(uri, CollectionSortColumns.members.CONTENT_URI)) {
+			reloadSection(3);
+		} else {
+			super.onContentChanged(uri);
+		}
+	}
+
+	@Override
+	public void onStartLoading() {
+		super.onStartLoading();
+		// The tasks stay registered only while started and are removed in onStopLoading.
+		settingsStore.addType7Task(this, driveId);
+		settingsStore.addType5Task(this, driveId);
+	}
+
+	@Override
+	public void onStopLoading() {
+		super.onStopLoading();
+		settingsStore.removeTask(this);
+	}
+
+	@Override
+	public EntryDetails loadInBackground(@Nullable EntryDetails old, int flags) {
+		EntryDetails details = new EntryDetails();
+
+		loadDriveDetails(details);
+		if (args != null) {
+			loadFilteredItems(details, args);
+		} else {
+			loadItemList(details);
+		}
+		loadMembers(details);
+
+		return details;
+	}
+
+	public final void loadMembers(EntryDetails details) {
+		Uri uri = CollectionSortColumns.drives.membersUri(driveId);
+		// Members are ordered by role ascending, then by display name in localized collation.
+		ContentQuery query = new ContentQuery(getContext(), uri)
+				.orderBy(
+						new OrderByClause(DriveMemberTable.roleColumn).asc(),
+						new OrderByClause(DriveMemberTable.displayNameColumn).collateLocalized())
+				.map(new FileRecord(AlbumEntry.PROJECTION))
+				.mapTo(AlbumEntry::new);
+
+		details.subItems = query.forEach(x -> {
+			// the owner's entry carries the drive's total count
+			if (x.getOwnerId() != null && x.getOwnerId() == -1L) {
+				details.totalCount = x.getTotalCount();
+			}
+		}).collect().toList();
+	}
+
+	public final void loadDriveDetails(EntryDetails details) {
+		Uri driveUri = CollectionSortColumns.drives.detailUri(driveId);
+		new ContentQuery(getContext(), driveUri)
+				.map(new MediaRecord2(DriveQueries.query().columns()))
+				.forEach(x -> {
+					// With several rows, the values from the last row remain.
+					details.account = MediaItem4.fromRecord(x);
+					Long startDate = x.getNullableLong(DriveQueries.START_DATE);
+					Long completeDate = x.getNullableLong(DriveQueries.END_DATE);
+					// A null date leaves the matching field unset.
+					if (startDate != null) {
+						details.startDate = new Date(startDate);
+					}
+					if (completeDate != null) {
+						details.endDate = new Date(completeDate);
+					}
+				})
+				.execute();
+
+		// A media store id of 0 means there is no linked item, so the lookup is skipped.
+		if (details.account.getMediaStoreId() != 0) {
+			Uri uri = CollectionSortColumns.mediaItems.itemUri(details.account.getMediaStoreId());
+			
+			Cursor cursor = new ContentQuery(getContext(), uri).select(MediaItem5.COLUMNS);
+			try {
+				if (cursor.moveToNext()) {
+					MediaItem5 mediaItem = MediaItem5.fromCursor(cursor);
+					IntQuad bounds = IntQuad.fromBytes(details.account.getBoundsBytes());
+					if (bounds != null) {
+						mediaItem.setBounds(
+								new Rect(
+										bounds.x, bounds.y,
+										bounds.width, bounds.height));
+					}
+					details.account.setMediaItem(mediaItem);
+				}
+			} finally {
+				cursor.close();
+			}
+		}
+	}
+
+	public final void loadItemList(EntryDetails details) {
+		ContentQuery query = new ContentQuery(getContext(), MediaTagProvider.drivesTagsUri(driveId))
+				.orderBy(new OrderByClause(ItemColumns.title).collateLocalized().asc())
+				.map(new CursorReader<>(ItemColumns.id, ItemColumns.title, TagsSchema.tagId, TagsSchema.previewMediaItemId));
+
+		// An item without a tag gets its negated item id, so item 7 with no tag becomes -7. A
+		// missing preview id becomes Long.MIN_VALUE.
+		details.mediaList = query.fold(new ArrayList<>(), (items, reader) -> {
+			long id = reader.getLong(ItemColumns.id);
+			String title = reader.getString(ItemColumns.title);
+			int itemsCount = reader.getInt(TagsSchema.tagItemsCount);
+			Long tagId = reader.getNullableLong(TagsSchema.tagId);
+			Long previewMediaItemId = reader.getNullableLong(TagsSchema.previewMediaItemId);
+			items.add(new BaseItem(tagId != null ? tagId : -id, title, itemsCount, NumberUtils.orDefaultLong(previewMediaItemId, Long.MIN_VALUE)));
+		}).toList();
+	}
+
+	/**
+	 * Builds the list from the selected tag keys and values in args, keeping their order. Values
+	 * are read pairwise by key index, so values must be at least as long as keys. A duplicate key
+	 * keeps its first position with the last value.
+	 */
+	public final void loadFilteredItems(EntryDetails details, Bundle args) {
+		LinkedHashMap<String, String> allValues = new LinkedHashMap<>();
+
+		String[] keys = args.getStringArray("selectedTagsKeys");
+		String[] values = args.getStringArray("selectedTagsValues");
+		if (keys != null && values != null) {
+			for (int i = 0; i < keys.length; i++) {
+				allValues.put(keys[i], values[i]);
+			}
+		}
+
+		ContentQuery query = new ContentQuery(getContext(), TagQueries.tagsUri())
+				.map(new CursorReader<>(TagsSchema.tagId, TagsSchema.tagName, TagsSchema.tagNormalizedName, TagsSchema.previewMediaItemId));
+
+		// Local tags are keyed by normalized name, which the selected keys are matched against.
+		Map<String, BaseItem> metaItem = query.fold(new HashMap<>(), (items, reader) -> {
+			long id = reader.getLong(TagsSchema.tagId);
+			String name = reader.getString(TagsSchema.tagName);
+			String normalizedName = reader.getString(TagsSchema.tagNormalizedName);
+			Long previewMediaItemId = reader.getNullableLong(TagsSchema.previewMediaItemId);
+
+			items.put(normalizedName, new BaseItem(id, name, 0, NumberUtils.orDefaultLong(previewMediaItemId, Long.MIN_VALUE)));
+		}).toList();
+
+		List<BaseItem> selected = new ArrayList<>();
+		long id = 0;
+		for (Map.Entry<String, String> nameEntry : allValues.entrySet()) {
+			BaseItem item = metaItem.get(nameEntry.getKey());
+			if (item == null) {
+				// tags not found locally get negative temporary ids
+				--id;
+				item = new BaseItem(id, nameEntry.getValue(), 0, Long.MIN_VALUE);
+			}
+			selected.add(item);
+		}
+		
+		details.mediaList = selected;
+	}
+}

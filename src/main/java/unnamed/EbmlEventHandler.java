@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * Callback interface for EBML elements, each keyed by an int id.
+ */
+public interface EbmlEventHandler {
+    void endMasterElement(int i) throws ParseException2;
+
+    void floatElement(int i, double d) throws ParseException2;
+
+    int getElementType(int i);
+
+    void integerElement(int i, long j) throws ParseException2;
+
+    boolean isLevel1Element(int i);
+
+    void parseElement(int i, int i2, ph input) throws IOException, InterruptedException;
+
+    void startMasterElement(int i, long j, long j2) throws ParseException2;
+
+    void stringElement(int i, String str) throws ParseException2;
+}

@@ -1,0 +1,110 @@
+package unnamed;
+
+/**
+ * Emits the upstream element at zero-based position skipCount as a single success, or completes
+ * empty if upstream ends first. For example, skipCount 2 over a, b, c emits c.
+ */
+public final class ElementAtObservable<T> extends AsyncResult<T> implements fi6<T> {
+    public final fg6<T> upstream;
+    public final long skipCount;
+
+    public ElementAtObservable(fg6<T> upstream, long skipCount) {
+        this.upstream = upstream;
+        this.skipCount = skipCount;
+    }
+
+    @Override
+    public void subscribeActual(SingleCallback<? super T> observer) {
+        upstream.c0(new ElementAtObserver<>(observer, skipCount));
+    }
+
+    /**
+     * Flowable counterpart built with no default value.
+     */
+    @Override
+    public fg6<T> d() {
+        return RxErrors.assemble(
+                new ElementAtOrDefaultFlowable<>(upstream, skipCount, null, false));
+    }
+
+    public static final class ElementAtObserver<T> implements CompletableObserver2<T>, dh6 {
+
+        public final SingleCallback<? super T> downstream;
+
+        public final long index;
+
+        public i87 upstream;
+
+        public long count;
+
+        public boolean done;
+
+        public ElementAtObserver(SingleCallback<? super T> actual, long index) {
+            this.downstream = actual;
+            this.index = index;
+        }
+
+        @Override
+        public void onSubscribe(i87 s) {
+            if (qp6.i(upstream, s)) {
+                upstream = s;
+
+                downstream.onSubscribe(this);
+
+                // Requests everything, because every element before the index has to be counted.
+                s.request(Long.MAX_VALUE);
+            }
+        }
+
+        @Override
+        public void onNext(T t) {
+            if (done) {
+                return;
+            }
+            long c = count;
+            // At the target index upstream is cancelled, and done makes later signals be ignored.
+            if (c == index) {
+                done = true;
+                upstream.cancel();
+                upstream = qp6.CANCELLED;
+                downstream.onSuccess(t);
+            } else {
+                count = c + 1;
+            }
+        }
+
+        @Override
+        public void onError(Throwable t) {
+            // An error arriving after the result is passed to RxErrors.reportError instead of
+            // being dropped.
+            if (done) {
+                RxErrors.reportError(t);
+                return;
+            }
+            done = true;
+            upstream = qp6.CANCELLED;
+            downstream.onError(t);
+        }
+
+        @Override
+        public void onComplete() {
+            upstream = qp6.CANCELLED;
+            // Completes without a value only if the index was never reached.
+            if (!done) {
+                done = true;
+                downstream.onComplete();
+            }
+        }
+
+        @Override
+        public void f() {
+            upstream.cancel();
+            upstream = qp6.CANCELLED;
+        }
+
+        @Override
+        public boolean e() {
+            return upstream == qp6.CANCELLED;
+        }
+    }
+}

@@ -1,0 +1,129 @@
+package unnamed;
+
+import java.util.List;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Пересылает результаты запросов Flickr в шину событий.
+ */
+public class EventBusRelay implements FlickrService {
+	public final FlickrClient requests;
+
+	public final FlickrItemRemover deleter;
+
+	public final AvatarRepository syncQueue;
+
+	/**
+	 * Runs on the main thread. Pending work in both the client and the avatar repository is
+	 * cancelled before the client's data is cleared.
+	 */
+	@Subscribe(threadMode = ThreadMode.MAIN)
+
+	public void clearData(final ClearDataEvent event) {
+		cancel();
+		requests.clear();
+	}
+
+	@Override
+	public void requestAuthUrl() {
+		// A successful auth URL result reaches the bus as a LabelHolder event.
+		requests.requestAuthUrl(this::postLabelEvent,
+		           this::postAuthUrlErrorEvent);
+	}
+
+	@Override
+	public void loadAccessToken() {
+		requests.loadAccessToken(this::postAccessTokenEvent,
+		           this::postAccessTokenErrorEvent);
+	}
+
+	@Override
+	public void loadAlbums(final FlickrAccessTokenData tokenData) {
+		syncQueue.loadAlbums(tokenData, this::postAlbumsEvent,
+		            this::postAlbumsErrorEvent
+		);
+	}
+
+	@Override
+	public void deleteItems(final List<String> paths) {
+		// Deletion needs a token, so removal starts only after loadAccessToken delivers one.
+		requests.loadAccessToken(
+				tokenData -> {
+					removeItems(paths, tokenData);
+				},
+				error -> {
+				}
+		);
+	}
+
+	@Override
+	public void requestAccessToken(final String id, final String userId) {
+		requests.requestAccessToken(id, userId, this::postAccessTokenEvent, this::postAccessTokenErrorEvent);
+	}
+
+	@Override
+	public void cancel() {
+		requests.cancel();
+		syncQueue.cancel();
+	}
+
+	private void removeItems(final List<String> paths,
+	                         final FlickrAccessTokenData tokenData) {
+		deleter.removeItems(tokenData, paths);
+	}
+
+	public final void postAuthUrlErrorEvent(final FlickrAuthUrlError event) {
+		postEvent(event);
+	}
+
+	public final void postLabelEvent(final LabelHolder event) {
+		postEvent(event);
+	}
+
+	public final void postAlbumsEvent(final FlickrAlbumsData event) {
+		postEvent(event);
+	}
+
+	public final void postAlbumsErrorEvent(final AlbumsError event) {
+		postEvent(event);
+	}
+
+	public final void postAccessTokenEvent(final FlickrAccessTokenData event) {
+		postEvent(event);
+	}
+
+	public final void postAccessTokenErrorEvent(final AccessTokenError event) {
+		postEvent(event);
+	}
+
+	/**
+	 * Every post method funnels through here, whatever the event type.
+	 */
+	public final void postEvent(final Object event) {
+		final EventBus bus = EventBus.c();
+		bus.i(event);
+	}
+
+	public EventBusRelay() {
+		requests = FlickrComponents.getClient();
+		syncQueue = FlickrComponents.getAvatarRepository();
+		deleter = FlickrComponents.getItemRemover();
+		final EventBus bus =
+				EventBus.c();
+		bus.n(this);
+	}
+
+	public static EventBusRelay getInstance() {
+		return SingletonHolder.instance;
+	}
+
+	/**
+	 * The instance is built when SingletonHolder is first initialized, which happens on the first
+	 * getInstance call unless something reads the field earlier.
+	 */
+	public static class SingletonHolder {
+		public static EventBusRelay instance =
+				new EventBusRelay();
+	}
+}

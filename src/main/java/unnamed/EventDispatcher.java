@@ -1,0 +1,36 @@
+package unnamed;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+public class EventDispatcher {
+    public static EventDispatcher current;
+
+    /**
+     * Listeners run in insertion order, and a listener added twice runs only once.
+     */
+    public final Set<EventListener2> listeners = new LinkedHashSet<>();
+
+    public static void addListener(EventListener2 listener) {
+        EventDispatcher currentDispatcher = EventDispatcher.current;
+        // A listener added while no dispatcher is current is dropped without notice.
+        if (currentDispatcher != null) {
+            currentDispatcher.listeners.add(listener);
+        }
+    }
+
+    /**
+     * Returns the previous dispatcher so it can be put back afterwards.
+     */
+    public static EventDispatcher swapCurrent(EventDispatcher dispatcher) {
+        EventDispatcher previous = EventDispatcher.current;
+        EventDispatcher.current = dispatcher;
+        return previous;
+    }
+
+    public void dispatchEvent(ViewFinder viewFinder) {
+        for (EventListener2 listener : this.listeners) {
+            listener.onEvent(viewFinder);
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+public class EvictionAwareLruCache extends BaseLruCache<CacheKey, BitmapHolder> {
+
+    public EvictionAwareLruCache(int maxSize) {
+        super(maxSize);
+    }
+
+    @Override
+    public void entryRemoved(boolean evicted, CacheKey key, BitmapHolder oldValue, BitmapHolder newValue) {
+        // Releases the old holder on every removal, including replacement (evicted false). A value
+        // must not be used after it leaves the cache.
+        oldValue.release();
+    }
+}

@@ -1,0 +1,52 @@
+package unnamed;
+
+/**
+ * Sets or clears the visibility flags of the given device folders and collections, then runs
+ * {@link OrphanRowPurger}.
+ */
+public final class ExpiredRowPurger implements PaintFactory
+{
+    /**
+     * Holds the visibility setting and the folder and collection ids that createPaint applies.
+     */
+    public final CollectionToggleAction settings;
+
+    public ExpiredRowPurger(CollectionToggleAction settings) 
+    {
+        this.settings = settings;
+    }
+
+    @Override
+    public SyncResult createPaint(final SyncContext syncContext)
+    {
+        final boolean queryInvisibleItems = settings.isInvisible();
+        final long[] deviceFolders = settings.getDeviceFolderIds();
+        final long[] collectionIds = settings.getCollectionIds();
+        syncContext.runInTransaction((database, syncCallback) -> {
+            if (deviceFolders != null && deviceFolders.length != 0) {
+                // Invisible sets 1024 and 2048; visible clears 1024 and still sets 2048, so 2048
+                // ends up set either way.
+                final Column2 argument = queryInvisibleItems? DeviceFolderColumns.flags.or(1024).or(2048) : DeviceFolderColumns.flags.andNot(1024).or(2048);
+                long affectedRows = DeviceFolderColumns.table().on(database).set(new RowBuilder().addEntry(DeviceFolderColumns.flags, argument)).where(DeviceFolderColumns.id.in(deviceFolders)).execute();
+                // Listeners are told about the change only when the update touched at least one
+                // row.
+                if (affectedRows != 0) {
+                    syncCallback.addChangedType(ItemTypeRegistry.DEVICE_FOLDERS);
+                    syncCallback.addChangedUri(CollectionSortColumns.Folders.CONTENT_URI);
+                }
+            }
+            if (collectionIds != null && collectionIds.length != 0) {
+                Column2 argument = queryInvisibleItems? CollectionColumns.flags.or(32).or(64) : CollectionColumns.flags.andNot(32).or(64);
+                long affectedRows = CollectionColumns.table().on(database).set(new RowBuilder().addEntry(CollectionColumns.flags, argument)).where(CollectionColumns.id.in(collectionIds)).execute();
+                if (affectedRows != 0) {
+                    syncCallback.addChangedType(ItemTypeRegistry.COLLECTIONS);
+                    syncCallback.addChangedUri(CollectionUriBuilder.CONTENT_URI);
+                }
+            }
+            // The purge runs in the same transaction, and runs even when both id arrays are null
+            // or empty.
+            new OrphanRowPurger().purge(database, syncCallback);
+        });
+        return SyncResult.Ok;
+    }
+}

@@ -1,0 +1,53 @@
+package unnamed;
+
+import android.content.Context;
+
+/**
+ * A photo from Facebook
+ */
+public class FacebookPhotoSource extends AspectRatioSelector {
+    public final String photoId;
+    public final String mediumUrl;
+
+    public FacebookPhotoSource(final String photoId, final String mediumUrl) {
+        this.photoId = photoId;
+        this.mediumUrl = mediumUrl;
+        // The key prefix must match getKeyPrefix, or cache lookups for this photo will differ.
+        this.cacheKey = new SimpleCacheKey("facebook-photo-", photoId);
+    }
+
+    @Override
+    public SourceType getType() {
+        return SourceType.INTERNAL;
+    }
+
+    @Override
+    public void init(Context context) {
+        final UrlSizeMap urlSizeMap = new UrlSizeMap();
+        // Only the MEDIUM URL is registered. getSizeType always answers MEDIUM, so any target size
+        // resolves to it.
+        urlSizeMap.getUrlMap().put(ImageSize.MEDIUM, this.mediumUrl);
+        this.urlSizes = urlSizeMap;
+    }
+
+    @Override
+    public ImageSize getSizeType(TargetSize targetSize) {
+        return ImageSize.MEDIUM;
+    }
+
+    @Override
+    public String getKeyPrefix() {
+        return "facebook-photo-";
+    }
+
+    @Override
+    public boolean isCacheable() {
+        return true;
+    }
+
+    @Override
+    public float getAspectRatio() {
+        // A fixed 1:1 ratio, whatever the real shape of the photo.
+        return 1;
+    }
+}

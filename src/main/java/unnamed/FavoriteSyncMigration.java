@@ -1,0 +1,67 @@
+package unnamed;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+
+/**
+ * Compares the ids that should be marked with the ids that are marked now and updates the difference.
+ */
+public final class FavoriteSyncMigration implements PaintFactory
+{
+    /**
+     * Ids that should be marked but aren't become added; ids that are marked but shouldn't be
+     * become removed. Ids in both sets are left alone.
+     */
+    private void applyDiff(final SyncContext syncContext, final SyncPreparer syncPreparer, final SQLiteDatabase sqLiteDatabase, final SyncCallback syncCallback) {
+        final HashSet<Long> queryLocalIds = this.queryLocalIds(syncContext.getDatabase(), syncPreparer);
+        final HashSet<Long> queryIds = this.queryIds(syncContext.getDatabase());
+        final ArrayList<Long> addedIds = new ArrayList<>();
+        final ArrayList<Long> removedIds = new ArrayList<>();
+        for (final Long id : queryLocalIds) {
+            if (!queryIds.contains(id)) {
+                addedIds.add(id);
+            }
+        }
+        for (final Long id : queryIds) {
+            if (!queryLocalIds.contains(id)) {
+                removedIds.add(id);
+            }
+        }
+        // Removals are written before additions, each only when its list is non-empty.
+        if (removedIds.size() != 0) {
+            SyncHelper.markItems(sqLiteDatabase, syncCallback, removedIds, 0, 3);
+        }
+        if (addedIds.size() != 0) {
+            SyncHelper.markItems(sqLiteDatabase, syncCallback, addedIds, -1, 2);
+        }
+    }
+    
+    public final HashSet<Long> queryIds(final SQLiteDatabase sqLiteDatabase) {
+        return new HashSet<>(MediaColumns.select(sqLiteDatabase).where(MediaColumns.status.bitsEqual(2, 33)).listLongs(MediaColumns.id));
+    }
+    
+    @Override
+    public SyncResult createPaint(final SyncContext syncContext) {
+        final SyncPreparer syncPreparer = SyncPreparer.from(syncContext);
+        syncContext.runInTransaction((database, callback) -> {
+            this.applyDiff(syncContext, syncPreparer, database, callback);
+        });
+        return SyncResult.Ok;
+    }
+    
+    public final HashSet<Long> queryLocalIds(final SQLiteDatabase sqLiteDatabase, final SyncPreparer syncPreparer) {
+        // Primary sets bit 1 and secondary bit 2, so both together give a mask of 3.
+        int typeMask = syncPreparer.includesPrimary() ? 1 : 0;
+        if (syncPreparer.includesSecondary()) {
+            typeMask |= 2;
+        }
+        // With no media type and not includesAll, the wanted set is empty, so applyDiff unmarks
+        // every currently marked id.
+        if (typeMask == 0 && !syncPreparer.includesAll()) {
+            return new HashSet<Long>();
+        }
+        return new HashSet<>(MediaColumns.select(sqLiteDatabase).join(MediaColumns.table()).where(MediaColumns.status.bitsEqual(4, 33).and(MediaColumns.mediaType.hasAnyBits(typeMask)).and(DeviceFolderItemsTable.stateColumn.bitsEqual(32, 0))).listLongs(MediaColumns.id));
+    }
+}

@@ -1,0 +1,192 @@
+package unnamed;
+
+import android.content.res.Resources;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.brirotix.R;
+import com.brirotix.app.App;
+import com.brirotix.ui.sidebar.SidebarActivity;
+
+/**
+ * Marks or unmarks media as favorites in the database, then notifies the user and reports an
+ * event. Both later steps read the counts that the database step leaves behind.
+ */
+public class FavoritesUpdateTask implements PaintFactory, DatabaseOperation
+{
+	public final FavoriteMediaArgs args;
+	public int updatedCount = 0;
+	public int skippedCount = 0;
+	
+	public FavoritesUpdateTask( FavoriteMediaArgs args )
+	{
+		this.args = args;
+	}
+	
+	@Override
+	public SyncResult createPaint( SyncContext context )
+	{
+		// This must run first, because notifyUser and refreshFavoriteView read skippedCount and
+		// updatedCount, and only applyToDatabase sets them.
+		context.applyOperation( this );
+		if( !args.isSkipNotification() )
+		{
+			notifyUser( context );
+		}
+		refreshFavoriteView();
+		return SyncResult.Ok;
+	}
+	
+	
+	@Override
+	public void applyToDatabase( SQLiteDatabase db, SyncCallback callback )
+	{
+		long[] mediaIds = args.getMediaItemIds();
+		// With no ids nothing is counted or changed, so both counts stay 0 and no change is
+		// announced.
+		if( mediaIds.length == 0 )
+		{
+			return;
+		}
+		// Rows whose LOCAL_ID is -1 are counted here and are left out of the update below.
+		skippedCount = MediaColumns.selectFrom( db )
+		                           .where( MediaColumns.ID.in( args.getMediaItemIds() )
+		                                                  .and( MediaColumns.LOCAL_ID.isEqualTo( -1L ) ) )
+		                           .count();
+		// Bit 2 of FLAGS is set whether adding or removing.
+		RowBuilder values = new RowBuilder().addComputed( MediaColumns.FLAGS, column -> column.bitOr( 2 ) );
+		boolean uaAdd = args.isFavorite();
+		int requiredFlags = 128;
+		int excludedFlags = 0;
+		// Adding only touches rows without bit 128 in UA_FLAGS, and removing only touches rows
+		// that have it. So updatedCount counts real changes, and items already in the wanted state
+		// add nothing.
+		if( uaAdd )
+		{
+			values.addComputed( MediaColumns.UA_FLAGS, column -> column.bitOr( 128 ) );
+			requiredFlags = 0;
+			excludedFlags = 128;
+		}
+		else
+		{
+			values.addComputed( MediaColumns.UA_FLAGS, column -> column.bitClear( 128 ) );
+		}
+		
+		updatedCount = MediaColumns.update()
+		                           .on( db )
+		                           .where( MediaColumns.ID.in( args.getMediaItemIds() )
+		                                                  .and( MediaColumns.LOCAL_ID.isNotEqualTo( -1L ) )
+		                                                  .and( MediaColumns.UA_FLAGS.hasFlags( requiredFlags, excludedFlags ) ) )
+		                           .set( values )
+		                           .execute();
+		
+		// Listeners are told only when at least one row changed.
+		if( updatedCount != 0 )
+		{
+			callback.notifyChange( CollectionSortColumns.MediaStoreTables.INSTANCE );
+			callback.invalidate( ItemTypeRegistry.FAVORITES );
+		}
+	}
+	
+	/**
+	 * When adding, this picks one of three messages: none skipped, all skipped (shown as a
+	 * failure), or a partial count. For example, 5 ids with 2 skipped and 3 updated give the body
+	 * for 3 followed by the suffix for 2.
+	 */
+	public final void notifyUser( SyncContext context )
+	{
+		int totalItems = args.getMediaItemIds()
+		                     .length;
+		if( args.isFavorite() ) // adding favorites
+		{
+			NotificationBuilder notificationBuilder = context.createNotification();
+			
+			if( skippedCount == 0 )
+			{
+				notificationBuilder.success();
+				notificationBuilder.setMessage( totalItems == 1 ?
+				                                R.string.add_to_favorites_notification_success_one :
+				                                R.string.add_to_favorites_notification_success_many );
+			}
+			else if( totalItems == skippedCount )
+			{
+				notificationBuilder.failure();
+				notificationBuilder.setMessage( totalItems == 1 ?
+				                                R.string.add_to_favorites_notification_forbidden_one :
+				                                R.string.add_to_favorites_notification_forbidden_many );
+			}
+			else
+			{
+				notificationBuilder.success();
+				Resources resources = context.getContext()
+				                             .getResources();
+				String title = resources.getQuantityString( R.plurals.add_to_favorites_notification_body,
+				                                            updatedCount,
+				                                            updatedCount );
+				if( skippedCount > 0 )
+				{
+					title = resources.getQuantityString( R.plurals.add_to_favorites_notification_forbidden_suffix,
+					                                     skippedCount,
+					                                     title,
+					                                     skippedCount );
+				}
+				
+				notificationBuilder.setMessageText( title );
+			}
+			
+			long[] mediaIds = args.getMediaItemIds();
+			// An empty id array yields Long.MIN_VALUE as the target for the favorites screen.
+			long firstId = mediaIds.length > 0 ? mediaIds[ 0 ] : Long.MIN_VALUE;
+			notificationBuilder.setAction( activity -> App.navigate( activity,
+			                                                         Utilities.isTablet( context.getContext() ) ?
+			                                                         MenuFactory.FAVORITES.forTablet( firstId ) :
+			                                                         MenuFactory.FAVORITES.forPhone( firstId ),
+			                                                         SidebarActivity.class ) )
+			                   .show();
+			
+			// Text cards get their own notice, shown after the main one.
+			int textCardsCount = args.getTextCardIds().length;
+			if( textCardsCount != 0 )
+			{
+				context.createNotification()
+				       .success()
+				       .setQuantityTitle( R.plurals.notification_text_cards_skipped_title, textCardsCount, textCardsCount )
+				       .setMessage( R.string.notification_text_cards_cannot_be_added_to_favorites )
+				       .show();
+			}
+		}
+		else // deleting favorites
+		{
+			context.createNotification()
+			       .success()
+			       .setMessage( totalItems == 1 ?
+			                    R.string.remove_to_favorites_notification_success_one :
+			                    R.string.remove_to_favorites_notification_success_many )
+			       .show();
+		}
+	}
+	
+	/**
+	 * Sends nothing when there is no source screen. The event carries updatedCount, which may be
+	 * 0.
+	 */
+	public final void refreshFavoriteView()
+	{
+		PageTarget page = args.getFromScreen();
+		if( page == null )
+		{
+			return;
+		}
+		if( args.isFavorite() )
+		{
+			MediaActionEvents.addFavorite( updatedCount )
+			                 .setPage( page )
+			                 .send();
+		}
+		else
+		{
+			MediaActionEvents.removeFavorite( updatedCount )
+			                 .setPage( page )
+			                 .send();
+		}
+	}
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+public abstract class FileActionFragment extends BaseListFragment {
+
+  /**
+   * Builds a delete action for the item's folder that always removes the local copy, then shows
+   * the confirmation dialog.
+   */
+  public void showDeleteFromDeviceDialog(MediaItem4 item) {
+    final UpdateDeleteMediaAction action = new UpdateDeleteMediaAction();
+    action.setDeleteLocalCopy(true);
+    action.setFolderId(item.getFolderId());
+    // The cloud copy is deleted as well unless the item is in state 1.
+    action.setDeleteCloudCopy(!item.hasState(1));
+    action.setFromScreen(PageTarget.folders());
+    action.setFromFoldersScreen(true);
+    action.setSkipNotification(false);
+    DeleteFromDeviceDialog.showDialog(
+        "TAG_DELETE_FROM_DEVICE_DIALOG", getChildFragmentManager(), action);
+  }
+
+  public void showDownloadToDeviceDialog(MediaItem4 item) {
+    DownloadToDeviceParams params = new DownloadToDeviceParams();
+    params.setFolderId(item.getFolderId());
+    DownloadToDeviceDialog.show(
+        "TAG_DOWNLOAD_TO_DEVICE_DIALOG", getChildFragmentManager(), params);
+  }
+}

@@ -1,0 +1,92 @@
+package unnamed;
+
+import android.view.View;
+
+import com.brirotix.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class FileActionGroup<D> extends SelectionBase {
+    /**
+     * Method references bind the buttons to this group, so clicks act on its selection.
+     */
+    public ActionButton saveAction = new ActionButton(R.layout.v_action_save_file, this::onSaveClicked);
+    public ActionButton exportAction = new ActionButton(R.layout.action_export, this::onExportClicked);
+    public ActionButton deleteAction = new ActionButton(R.layout.edit_action_delete, this::onDeleteClicked);
+
+    private void onSaveClicked(View v) {
+        // Saving is only allowed when the selection passes IS_UNSYNCED_LOCAL.
+        if (hasSelection() && canSelect(MediaItem5.IS_UNSYNCED_LOCAL)) {
+            FileSaver.saveItems(
+                    getFragmentManager(),
+                    getCheckedIds(MediaItem5.REMOTE_ID_OR_MIN));
+
+            // Leaves multi-select once the save has been handed off.
+            setMultiSelect(false);
+        }
+    }
+
+    private void onExportClicked(View v) {
+        if (hasSelection() && 0 != getSize()) {
+            MediaActionArgs.forItems(getItems())
+                    .setFromScreen(getScreen())
+                    .showDialog(getFragmentManager());
+        }
+    }
+
+    private void onDeleteClicked(View v) {
+        if (hasSelection() && 0 != getSize()) {
+            // While UserState is enabled, a login dialog appears instead, and the selection is
+            // kept.
+            if (UserState.getInstance().isEnabled()) {
+                LoginDialog.show(getFragmentManager());
+            } else {
+                // Removes both the cloud and the local copy, and only after confirmation.
+                new UpdateDeleteMediaAction()
+                        .setMediaItemIds(getCheckedIds(MediaItem5.REMOTE_ID_OR_MIN))
+                        .setDeleteCloudCopy(true)
+                        .setDeleteLocalCopy(true)
+                        .setFromScreen(getScreen())
+                        .confirmAndDelete(getSelectionHost());
+
+                setMultiSelect(false);
+            }
+        }
+    }
+
+    public FileActionGroup(SelectableFragment<D, MediaItem5> fragment) {
+        super(fragment);
+    }
+
+
+    /**
+     * Save is offered only while the flags are inactive; the order is save, export, delete.
+     */
+    public ActionButton[] getActions() {
+        List<ActionButton> actions = new ArrayList<>();
+        if (!UserState.getInstance().getFlags().isActive()) {
+            actions.add(saveAction);
+        }
+        actions.add(exportAction);
+        actions.add(deleteAction);
+        return actions.toArray(new ActionButton[actions.size()]);
+    }
+
+    public void setDeleteEnabled(boolean enabled) {
+        deleteAction.setVisibleState(enabled);
+    }
+
+    @Override
+    public void refreshActions() {
+        super.refreshActions();
+
+        // Button states are only updated while the group is enabled.
+        if (isEnabled()) {
+            boolean hasSelection = 0 != getSize();
+            deleteAction.setEnabledState(hasSelection);
+            exportAction.setEnabledState(hasSelection);
+            saveAction.setEnabledState(canSelect(MediaItem5.IS_UNSYNCED_LOCAL));
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package unnamed;
+
+public final class FilterObservable<T> extends AbstractObservableWithUpstream<T, T> {
+  public final Predicate<? super T> predicate;
+
+  public FilterObservable(ObservableSource<T> source, Predicate<? super T> predicate) {
+      super(source);
+      this.predicate = predicate;
+  }
+
+  @Override
+  public void subscribeActual(Observer<? super T> t) {
+      source.subscribe(new FilterObserver<T>(t, predicate));
+  }
+  
+  public static final class FilterObserver<T> extends BasicFuseableObserver<T, T> {
+
+    public final Predicate<? super T> filter;
+
+    public FilterObserver(Observer<? super T> actual, Predicate<? super T> filter) {
+        super(actual);
+        this.filter = filter;
+    }
+
+    @Override
+    public void onNext(T t) {
+        // In fused mode the item is not tested here. The null only signals downstream to poll, and
+        // poll applies the filter.
+        if (sourceMode == NONE) {
+            boolean b;
+
+            try {
+                b = filter.test(t);
+            } catch (Throwable e) {
+                // A throwing predicate fails the stream and drops the item.
+                fail(e);
+                return;
+            }
+
+            if (b) {
+                downstream.onNext(t);
+            }
+        } else {
+            downstream.onNext(null);
+        }
+    }
+
+    @Override
+    public int requestFusion(int mode) {
+        // Boundary fusion is passed on to the upstream.
+        return transitiveBoundaryFusion(mode);
+    }
+
+    @Override
+    public T poll() throws Exception {
+
+        // Skips rejected items until one passes or the queue returns null when empty.
+        for (;;) {
+            T item = qd.poll();
+
+            if (item == null || filter.test(item)) {
+                return item;
+            }
+        }
+    }
+}
+}

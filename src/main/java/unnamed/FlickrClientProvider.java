@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.brirotix.R;
+
+/**
+ * Holds a single SessionCredentials built from the API key and shared secret string resources. It
+ * needs the app context from ContextHolder at first use.
+ */
+public class FlickrClientProvider {
+  public final SessionCredentials flickrApi;
+
+  public static SessionCredentials getInstance() {
+    return FlickrClientProvider.SingletonHolder.INSTANCE.getFlickrApi();
+  }
+
+  /**
+   * The nested holder delays construction until getInstance is first called.
+   */
+  public static class SingletonHolder {
+    public static final FlickrClientProvider INSTANCE = new FlickrClientProvider();
+  }
+
+  public final SessionCredentials getFlickrApi() {
+    return this.flickrApi;
+  }
+
+  public FlickrClientProvider() {
+    Context context = ContextHolder.getAppContext();
+    String key = context.getString(R.string.flickr_api_key);
+    String sharedSecret = context.getString(R.string.flickr_shared_secret);
+    this.flickrApi = new SessionCredentials(key, sharedSecret);
+  }
+}

@@ -1,0 +1,133 @@
+package unnamed;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.brirotix.R;
+
+/**
+ * Loads a folder's title and items. It watches folders, folder entries and the media base URI so
+ * that changes there can reload it.
+ */
+public class FolderItemsLoader extends AsyncLoader<PendingResult3> {
+
+    public final long folderId;
+    public final int sortOrder;
+
+    public FolderItemsLoader(
+            final Context context,
+            final long folderId,
+            final int sortOrder) {
+        super(context);
+        this.folderId = folderId;
+        this.sortOrder = sortOrder;
+
+        watchUri(CollectionSortColumns.Folders.CONTENT_URI);
+        watchUri(CollectionSortColumns.FolderEntries.CONTENT_URI);
+        watchUri(MediaUris.getBaseUri());
+    }
+
+    /**
+     * Creates fresh callbacks on each call. The loader reads folder id and sort order from the
+     * host when it is created.
+     */
+    public static tc.a createLoaderCallbacks(
+            final FolderItemsHost host) {
+        return new tc.a<PendingResult3>() {
+
+            @Override
+            public void onLoadFinished(
+                    final wc<PendingResult3> loader,
+                    final PendingResult3 data) {
+                host.deliverResult(data);
+            }
+
+            @Override
+            public wc<PendingResult3> onCreateLoader(
+                    final int id, final Bundle args) {
+                return new FolderItemsLoader(
+                        host.getContext(),
+                        host.getFolderId(),
+                        host.getSortOrder());
+            }
+
+            @Override
+            public void onLoaderReset(
+                    final wc<PendingResult3> loader) {
+            }
+        };
+    }
+
+    public static void initLoader(final FolderItemsHost host) {
+        final int loaderId = R.id.loader_local_folder_items;
+        final tc lm = host.getLoaderManager();
+        lm.e(loaderId, null, createLoaderCallbacks(host));
+    }
+
+    public static void restartLoader(final FolderItemsHost host) {
+        final int loaderId = R.id.loader_local_folder_items;
+        final tc lm = host.getLoaderManager();
+        lm.g(loaderId, null, createLoaderCallbacks(host));
+    }
+
+    @Override
+    public PendingResult3 loadInBackground(
+            final PendingResult3 previous, final int oldSize) {
+        final PendingResult3 next = new PendingResult3();
+        // The title is loaded before the items. Both fill a new result object, so the previous
+        // result is never modified.
+        loadTitle(next);
+        loadItems(next);
+        return next;
+    }
+
+    public final void loadItems(final PendingResult3 pendingResult) {
+        final Uri uri = CollectionSortColumns.Folders.buildItemsUri(folderId);
+        Column2 selection = MediaColumns.FLAGS
+                .withFlags(8, 8192);
+
+        // Zero means no filter. Any other value is matched against KIND, not used as an ordering.
+        if (sortOrder != 0) {
+            selection = selection.and(MediaColumns.KIND.eq(sortOrder));
+        }
+
+        // Items are added in SORT_KEY order, keyed by their id.
+        pendingResult.future = new IdIndexedList<MediaItem5>();
+
+        new ContentQuery(getContext(), uri)
+                .where(selection)
+                .orderBy(new OrderByClause(MediaColumns.SORT_KEY).build())
+                .select(new MediaFileInfo(MediaItem5.COLUMNS))
+                .map(MediaItem5::new)
+                .forEach(new ResultCallback4<MediaItem5>() {
+                    @Override
+                    public void onResult(final MediaItem5 item) {
+                        pendingResult.future.addWithKey(item.getId(), item);
+                    }
+                });
+    }
+
+    public final void loadTitle(final PendingResult3 pendingResult) {
+        // finished stays true only when the name query returns null. A found name is stored in
+        // errorMessage and clears finished.
+        pendingResult.finished = true;
+        final Uri uri = CollectionSortColumns.Folders.buildUri(folderId);
+        final String msg = new ContentQuery(getContext(), uri)
+                .queryString(DeviceFolderTable.NAME);
+
+        if (msg != null) {
+            pendingResult.finished = false;
+            pendingResult.errorMessage = msg;
+        }
+    }
+
+    public interface FolderItemsHost {
+
+        Context getContext();
+        tc getLoaderManager();
+        long getFolderId();
+        int getSortOrder();
+        void deliverResult(PendingResult3 data);
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+public class FontCacheTable {
+    public static final TableDef.TableBuilder TABLE_BUILDER = new TableDef.TableBuilder("font_cache");
+    /**
+     * Columns must be declared before TABLE is built from the builder, so the order of these
+     * fields matters.
+     */
+    public static final Column ID_COLUMN = TABLE_BUILDER.i("id");
+    public static final Column NAME_COLUMN = TABLE_BUILDER.k("name");
+    public static final TableDef TABLE = TABLE_BUILDER.b();
+
+    public static TableDef getTable() {
+        return TABLE;
+    }
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+import com.brirotix.app.App;
+
+/**
+ * Runs the foreground refresh steps in sequence, then reports completion and starts the sync
+ * scheduler.
+ */
+public final class ForegroundSyncTask implements SyncTask2 {
+
+    @Override
+    public SyncResult createPaint(SyncContext syncContext) {
+        // Promo builds flush and commit the integration tag only once the check's callback runs.
+        // Other builds flush immediately.
+        if (App.isPromoBuild()) {
+            ServiceLocator.from(syncContext.getContext())
+                    .integrationCheck()
+                    .run(false)
+                    .C(res -> {
+                        Analytics2.flush();
+                        CommonProperties.getPersistentStore().tagged(res.getTag()).commit();
+                        AppLog.info("OnForegroundSyncTask", "integration check result: %s", res);
+                    });
+        } else {
+            Analytics2.flush();
+        }
+        new DefaultSmsAppHandler().createPaint(syncContext);
+        new ForceUpdateSyncTask().createPaint(syncContext);
+        new AppUpdateCheckTask().createPaint(syncContext);
+        ServiceLocator.from(syncContext.getContext())
+                .cloudStateCheck()
+                .check(false)
+                .C(res -> AppLog.info("OnForegroundSyncTask", "cloud state check result: %s", res));
+        new ForegroundRefreshTask().createPaint(syncContext);
+        new AccountInfoRefresher().createPaint(syncContext);
+        new RefreshProductOptionsAction().createPaint(syncContext);
+        new StorageUsageRefresher().doWork(syncContext);
+        new StatusSyncTask().createPaint(syncContext);
+        // Fires after the steps above were started, not necessarily after their asynchronous
+        // callbacks.
+        syncContext.notifyFinished(ItemTypeRegistry.FOREGROUND_SYNC);
+        ServiceLocator.from(syncContext.getContext())
+                .syncScheduler()
+                .start(false);
+
+        // Always Ok. Failures inside the steps are not reflected in the result.
+        return SyncResult.Ok;
+    }
+
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+import androidx.media2.exoplayer.external.Format;
+
+/** Receives a format together with two timestamps. */
+public interface FormatChangeListener {
+  /**
+   * Units follow the suffixes: microseconds for the first time, milliseconds for the second.
+   */
+  void onFormatChanged(long videoTimeUs, long uptimeMs, Format format);
+}

@@ -1,0 +1,100 @@
+package unnamed;
+
+import android.annotation.SuppressLint;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * One transaction, currentTransaction, is shared by b and j, opened lazily on first use and ended
+ * in d.
+ */
+public abstract class FragmentPageAdapter extends qy {
+
+    public final bb fragmentManager;
+    public final String tagPrefix;
+
+    public eb currentTransaction = null;
+
+    /**
+     * Constructs a {@code FragmentPageAdapter}.
+     *
+     * @param fragmentManager Fragment manager to be used to add/remove fragments.
+     * @param tag The label used to differentiate the fragments in this and others.
+     */
+    public FragmentPageAdapter(bb fragmentManager, String tag) {
+        this.fragmentManager = fragmentManager;
+        this.tagPrefix = tag;
+    }
+
+    @Override
+    @SuppressLint("CommitTransaction")
+    public void b(ViewGroup container, int position, Object o) {
+        if (currentTransaction == null) {
+            currentTransaction = fragmentManager.a();
+        }
+        currentTransaction.k((Fragment) o);
+    }
+
+    @Override
+    public void t(ViewGroup viewGroup) {
+    }
+
+    @Override
+    public void d(ViewGroup viewGroup) {
+        // While fragmentManager.i() is true nothing happens and the open transaction is kept for a
+        // later call.
+        if (currentTransaction != null && !fragmentManager.i()) {
+            currentTransaction.i();
+            currentTransaction = null;
+            fragmentManager.c();
+        }
+    }
+
+    @Override
+    @SuppressLint("CommitTransaction")
+    public Object j(ViewGroup container, int position) {
+        if (currentTransaction == null) {
+            currentTransaction = fragmentManager.a();
+        }
+        long id = getItemId(position);
+
+        // Do we already have a fragment for this item?
+        Fragment fragment = findFragmentByItemId(id);
+        if (fragment != null) {
+            currentTransaction.g(fragment);
+        } else {
+            fragment = createFragment(position);
+            currentTransaction.c(container.getId(), fragment, makeItemTag(id));
+        }
+
+        return fragment;
+    }
+
+    @Override
+    public boolean k(View view, Object o) {
+        return ((Fragment) o).getView() == view;
+    }
+
+
+    public abstract Fragment createFragment(int position);
+
+    /** Gets the stable id to be associated with the fragment at the given position. */
+    public long getItemId(int position) {
+        return position;
+    }
+
+    /** Gets an existing fragment for the given item id, if one exists, or null. */
+    public Fragment findFragmentByItemId(long id) {
+        return fragmentManager.e(makeItemTag(id));
+    }
+
+    /** Make a tag for an item with the given id. */
+    public final String makeItemTag(long id) {
+        // Example: prefix "pages" and id 3 give "pages:3"; adapters sharing one fragment manager
+        // need different prefixes.
+        return tagPrefix + ":" + id;
+    }
+
+}

@@ -1,0 +1,70 @@
+package unnamed;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.Map;
+
+/**
+ * Merges a map of local entries.
+ */
+public final class HistoryLoader extends MediaItemMerger<CursorMediaItem> {
+
+    public final boolean hasLimit;
+    /**
+     * Set only by onItemInserted and never reset here, so it stays true for the rest of this
+     * merger's life.
+     */
+    public boolean changed;
+
+    public HistoryLoader(final Map<Long, CursorMediaItem> local, final boolean hasLimit) {
+        super(local);
+        this.hasLimit = hasLimit;
+    }
+
+    @Override
+    public void afterMerge(final SQLiteDatabase db, final SyncCallback callback) {
+        super.afterMerge(db, callback);
+        // If items have been added, send the change notifications
+        if (changed) {
+            // Notifications are sent only after the base merge finishes, and only when something
+            // was inserted.
+            callback.notifyChange(ItemTypeRegistry.ITEM_TYPE);
+            callback.notifyChange(ItemTypeRegistry.COLLECTION_TYPE);
+        }
+    }
+
+    @Override
+    public Query getSelection() {
+        final Query select = MediaColumns.PARENT_ID.in(getItemIds());
+        // Optionally restrict the selection by a flag mask.
+        return hasLimit ? select.where(MediaColumns.FLAGS.maskEquals(4, 0))
+                : select;
+    }
+
+    @Override
+    public Long getMergeId(final MediaFileInfo query) {
+        return query.getParentId();
+    }
+
+    @Override
+    public RowBinder<CursorMediaItem> createMerger(final SyncCallback callback) {
+        return new CursorRowBinder();
+    }
+
+    @Override
+    public void onMissingItem(final long mediaId, final long localId) {
+        // An item missing from the merge queues deletion of its local copy.
+        addDeleteLocalCopy(mediaId);
+    }
+
+    @Override
+    public void onItemInserted(final long mediaId) {
+        addUpdate(mediaId);
+        changed = true;
+    }
+
+    public boolean isChanged() {
+        return changed;
+    }
+
+}

@@ -1,0 +1,176 @@
+package unnamed;
+
+import com.brirotix.ui.components.actionbar.ActionBar;
+
+/**
+ * Shows at most one tip per refresh, in this order: welcome, home, multi-select, upload, then the
+ * pending menu tip.
+ */
+public abstract class HomeBaseFragment extends BannerAdFragment
+        implements UploadTipDialog.TipListener, ResultListener {
+
+    @Override
+    public void onDialogDismissed(String tag) {
+        // Only dismissing the upload tip disables it and opens the file picker.
+        if (tag.equals("com.brirotix.allstream.home.HomeFragment.SHOW_UPLOAD_TIP_TAG")) {
+            tipHelper.setUploadTipEnabled(false);
+            getSidebarActivity().openFilePicker();
+        }
+    }
+
+    @Override
+    public void onTipAction(String tag) {
+        if ("com.brirotix.allstream.home.HomeFragment.SHOW_MULTI_SELECT_TIP_TAG".equals(tag)) {
+            tipHelper.setMultiSelectTipEnabled(false);
+        } else if ("com.brirotix.allstream.home.HomeFragment.SHOW_UPLOAD_TIP_TAG".equals(tag)) {
+            tipHelper.setUploadTipEnabled(false);
+        } else if ("com.brirotix.allstream.home.HomeFragment.SHOW_WELCOME_DIALOG_TAG".equals(tag)) {
+            tipHelper.setWelcomeDialogEnabled(false);
+        }
+        // Rescheduling after any tip action lets the next tip in the order show.
+        rescheduleRefresh();
+    }
+
+    @Override
+    public void onTipDismissed(String tag) {
+        if ("com.brirotix.allstream.home.HomeFragment.SHOW_UPLOAD_TIP_TAG".equals(tag)) {
+            tipHelper.setUploadTipEnabled(false);
+        }
+    }
+
+    @Override
+    public void onResult(String state) {
+        clearTipHelperState();
+        // Runs pending transactions so dismissed dialogs are gone before the next refresh looks
+        // them up by tag.
+        getChildFragmentManager().executePendingTransactions();
+        rescheduleRefresh();
+    }
+
+    @Override
+    public long getDelayMillis(long baseDelay) {
+        final long delay;
+        if (tipHelper.isMultiSelectTipEnabled() && !isInSelectionMode()) {
+            if (!tipHelper.wasMultiSelectTipShown()) {
+                return 0;
+            }
+            delay = super.getDelayMillis(baseDelay);
+        } else if (tipHelper.isUploadTipEnabled() && !tipHelper.wasUploadTipShown()) {
+            return 0;
+        } else {
+            delay = super.getDelayMillis(baseDelay);
+        }
+        return delay;
+    }
+
+    public void onNoTipNeeded() {
+        // Default implementation does nothing
+    }
+
+    @Override
+    public boolean filterItem(NavigationEvent bo) {
+        // Items are filtered out while hasMultiSelectOrUploadTip is true.
+        return !hasMultiSelectOrUploadTip() && super.filterItem(bo);
+    }
+
+    @Override
+    public void refresh() {
+        if (!Utilities.supportsTips()) {
+            return;
+        }
+
+        if (isVisibleToUser()) {
+            if (tipHelper.isWelcomeDialogEnabled()) {
+                AccountManager accountManager = AccountManager.getInstance(getContext());
+                // Without offline support, the welcome step is marked done as if acted on. That
+                // also reschedules the refresh.
+                if (accountManager.isOfflineSupported()) {
+                    showWelcomeDialog();
+                } else {
+                    onTipAction("com.brirotix.allstream.home.HomeFragment.SHOW_WELCOME_DIALOG_TAG");
+                }
+            } else if (!getSidebarActivity().isInNavigationMode() && tipHelper.isHomeTipEnabled()) {
+                showHomeTip();
+            } else if (tipHelper.isMultiSelectTipEnabled() && !isInSelectionMode()) {
+                showMultiSelectTip();
+            } else if (tipHelper.isUploadTipEnabled() && !UserState.getInstance().getFlags().isActive()) {
+                onNoTipNeeded();
+            } else if (tipHelper.isUploadTipPending()) {
+                ((ActionBar) getActionBarView()).showMenuTip(() -> clearUploadTipState());
+            }
+        }
+    }
+
+    @Override
+    public boolean isVisibleToUser() {
+        // Every condition must hold, including being one of the two home fragment types. Other
+        // subclasses never show tips.
+        return super.isVisibleToUser()
+                && (this instanceof PrimaryHomeFragment || this instanceof SecondaryHomeFragment)
+                && tipHelper.areTipsEnabled()
+                && !isBusy()
+                && !getSidebarActivity().isInNavigationMode()
+                && !getSidebarActivity().hasOverlayFragment()
+                && !hasMultiSelectOrUploadTip()
+                && !ServiceLocator.from(getActivity()).getOverlayState().isVisible();
+    }
+
+    public boolean hasMultiSelectOrUploadTip() {
+        return getChildFragmentManager().findFragmentByTag("com.brirotix.allstream.home.HomeFragment.SHOW_MULTI_SELECT_TIP_TAG") != null
+                && getChildFragmentManager().findFragmentByTag("com.brirotix.allstream.home.HomeFragment.SHOW_UPLOAD_TIP_TAG") != null;
+    }
+
+    @Override
+    public void onResumeFragment() {
+        super.onResumeFragment();
+        hideTips();
+        ActionBar actionBar = (ActionBar) getActionBarView();
+        actionBar.hideMenu();
+    }
+
+    private void clearTipHelperState() {
+        tipHelper.setHomeTipEnabled(false);
+    }
+
+    public final void showMultiSelectTip() {
+        String message = getString(com.brirotix.R.string.tip_home_multiselect);
+        MultiSelectTipDialog.builder()
+                .setMessage(message)
+                .build()
+                .show(getChildFragmentManager(), "com.brirotix.allstream.home.HomeFragment.SHOW_MULTI_SELECT_TIP_TAG");
+        tipHelper.setMultiSelectTipPending(false);
+    }
+
+    public final void showHomeTip() {
+        TouchScroller scroller = getScrollView().getScroller();
+        getScrollView().scrollTo(scroller.getXCurrent(), scroller.getYCurrent());
+
+        String message = getString(com.brirotix.R.string.tip_home);
+        String title = getString(com.brirotix.R.string.tip_home_title);
+        TipDialogFragment.builder()
+                .setMessage(message)
+                .setTitle(title)
+                .setIcon(com.brirotix.R.drawable.i_32_other_home_tip_white)
+                .build()
+                .show(getChildFragmentManager(), "com.brirotix.allstream.home.HomeFragment.SHOW_TIP_TAG");
+        // Runs the transaction now so the tip fragment can be found by its tag straight away.
+        getChildFragmentManager().executePendingTransactions();
+    }
+
+    private void clearUploadTipState() {
+        tipHelper.setUploadTipPending(false);
+    }
+
+    public final void showWelcomeDialog() {
+        // No welcome dialog while the fragment is not active.
+        if (!isActive()) {
+            return;
+        }
+        TouchScroller scroller = getScrollView().getScroller();
+        getScrollView().scrollTo(scroller.getXCurrent(), scroller.getYCurrent());
+
+        AccountManager accountManager = AccountManager.getInstance(getContext());
+        String username = accountManager.getEmail();
+        WelcomeEmailDialog.showWelcome(getChildFragmentManager(), "com.brirotix.allstream.home.HomeFragment.SHOW_WELCOME_DIALOG_TAG", username);
+    }
+}

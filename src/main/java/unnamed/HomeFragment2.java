@@ -1,0 +1,668 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewStub;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+
+import com.brirotix.R;
+import com.brirotix.app.App;
+import com.brirotix.mediaviewer.MediaViewerActivity;
+import com.brirotix.ui.components.TextView;
+
+/**
+ * Home screen fragment. In normal mode it shows a horizontally scrolling section menu; in
+ * selection mode it shows an edit bar and a toolbar action layout. Many handlers show the login
+ * dialog instead of acting whenever UserState.isEnabled() returns true.
+ */
+public final class HomeFragment2
+        extends BaseFragment2
+    implements
+        IntCallback,
+        ViewActionCallback {
+
+    public HorizontalScrollView menuScroll;
+    public ViewStub editBarStub;
+    public View editBar;
+    public ImageButton logoButton;
+
+    public ImageButton accountButton;
+
+    public View addButton;
+    public View cameraButton;
+    public ViewGroup miDriveLayout;
+    public TextView miDriveCounter;
+
+    public View uploadButton;
+    public View addToCollectionButton;
+    public View addToMiDriveButton;
+    public View favoriteButton;
+
+    public FabTransitionAnimator presenter;
+    public FileActionGroup selectionController;
+
+    public final UserState sessionManager;
+    public SelectionActionBar menuLayout;
+    public int menuPadding;
+
+    public HomeFragment2() {
+        // Captured once at construction. Several handlers call UserState.getInstance() again
+        // instead of using this field.
+        sessionManager = UserState.getInstance();
+    }
+
+    private void onMenuClick(View v) {
+        // Menu taps are ignored while items are being selected, so navigation cannot start
+        // mid-selection.
+        if (!isActive() || isSelectionMode()) return;
+
+        switch (v.getId()) {
+            case R.id.action_add:
+                getNavigator().openAdd();
+                break;
+            case R.id.action_camera:
+                getNavigator().openCamera();
+                break;
+            case R.id.action_upload_queue:
+                getNavigator().openUploadQueue();
+                break;
+            case R.id.home_menu_midrive_layout:
+                getNavigator().openSection(NavigationSection.miDrive);
+                break;
+            case R.id.home_menu_discover:
+                getNavigator().openSection(NavigationSection.discover);
+                break;
+            case R.id.home_menu_device_folders:
+                getNavigator().openSection(NavigationSection.deviceFolders);
+                break;
+            case R.id.home_menu_account:
+                getNavigator().openSection(NavigationSection.account);
+                break;
+            case R.id.home_menu_photos:
+                getNavigator().openSection(NavigationSection.photos);
+                break;
+            case R.id.home_menu_videos:
+                getNavigator().openSection(NavigationSection.videos);
+                break;
+            case R.id.home_menu_music:
+                getNavigator().openSection(NavigationSection.music);
+                break;
+            case R.id.home_menu_favorites:
+                getNavigator().openSection(NavigationSection.favorites);
+                break;
+        }
+    }
+
+    /**
+     * Bound only when App.BuildFlags.isFeatureOne() is true. Returning true consumes the long
+     * press so no click follows.
+     */
+    private boolean onMenuLongClick(View v) {
+        ShareController.open(this);
+        return true;
+    }
+
+    public final View.OnClickListener clickListener = this::onMenuClick;
+
+    @Override
+    public PageTarget getSource() {
+        return PageTarget.home();
+    }
+
+    @Override
+    public void onBroadcast(String action, Bundle extras) {
+        super.onBroadcast(action, extras);
+        switch (action) {
+            // Only the avatar refresh is handled here; every other action is left to the
+            // superclass call above.
+            case "ACTION_USERPIC_UPDATED":
+                if (accountButton != null) {
+                    accountButton.setImageBitmap(AccountManager.getInstance(getActivity()).getScaledAvatar(R.dimen.avatar_size_medium));
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onItemAction(MediaItem5 item) {
+        // In selection mode a tap toggles the item and redraws it only when toggleSelection
+        // returns true. Otherwise the tap opens the media viewer with request code 10007.
+        if (!isActive() || item == null) return;
+        if (isSelectionMode()) {
+            if (toggleSelection(item.getId(), item)) {
+                refreshItem(item);
+            }
+        } else {
+            MediaViewerActivity.createFragmentHelper(this)
+                    .setMediaId(item.getId())
+                    .startForResult(10007);
+        }
+    }
+
+    @Override
+    public void onCancel() {
+        presenter.expand();
+    }
+
+    @Override
+    public void onValue(int selectedItemsCount) {
+        setSelectionMode(false);
+    }
+
+    @Override
+    public boolean onTouch(View v) {
+        // Every branch, including an unmatched id, returns true, so the touch is always consumed
+        // once the fragment is active.
+        if (!isActive()) return false;
+        Dismissible dismissible = ActionsDialog.findHost(getChildFragmentManager());
+        switch (v.getId()) {
+            case R.id.action_add_to_collection:
+                // When isEnabled() is true the action host is closed and the login dialog is shown
+                // instead of running the action.
+                if (UserState.getInstance().isEnabled()) {
+                    dismissible.dismiss();
+                    onDismiss();
+                    LoginDialog.showLogin(getFragmentManager());
+                } else {
+                    dismissible.show(v, HomeFragment2.this::showAddToCollectionDialog);
+                }
+                break;
+            case R.id.action_add_to_live_wallpaper:
+                dismissible.show(v, HomeFragment2.this::addToLiveWallpaper);
+                break;
+            case R.id.action_add_to_midrive:
+                if (UserState.getInstance().isEnabled()) {
+                    dismissible.dismiss();
+                    onDismiss();
+                    LoginDialog.showLogin(getFragmentManager());
+                } else {
+                    // The picker is shown only after the task reports ready. Cancelling closes the
+                    // action host and restores the FAB through onDismiss.
+                    ActionTask task = new ActionTask(getChildFragmentManager()) {
+
+                        private void addToMiDrive() {
+                            new AddToCollectionDialog()
+                                    .setItems(HomeFragment2.this.collectSelected(MediaItem5.ID_FUNCTION))
+                                    .setSource(PageTarget.home())
+                                    .show(HomeFragment2.this.getActivity(), HomeFragment2.this.getChildFragmentManager());
+                        }
+
+                        @Override
+                        public void onCancelled() {
+                            dismissible.dismiss();
+                            HomeFragment2.this.onDismiss();
+                        }
+
+                        @Override
+                        public void onReady() {
+                            dismissible.show(v, this::addToMiDrive);
+                        }
+                    };
+                    task.run();
+                }
+                break;
+            case R.id.action_delete:
+                if (UserState.getInstance().isEnabled()) {
+                    dismissible.dismiss();
+                    onDismiss();
+                    LoginDialog.showLogin(getFragmentManager());
+                } else {
+                    dismissible.show(v, HomeFragment2.this::deleteItems);
+                }
+                break;
+            case R.id.action_favorite_add:
+                if (UserState.getInstance().isEnabled()) {
+                    dismissible.dismiss();
+                    onDismiss();
+                    LoginDialog.showLogin(getFragmentManager());
+                } else {
+                    dismissible.show(v, HomeFragment2.this::addToFavorites);
+                }
+                break;
+            case R.id.action_favorite_remove:
+                if (UserState.getInstance().isEnabled()) {
+                    dismissible.dismiss();
+                    onDismiss();
+                    LoginDialog.showLogin(getFragmentManager());
+                } else {
+                    dismissible.show(v, HomeFragment2.this::removeFromFavorites);
+                }
+                break;
+        }
+        return true;
+    }
+
+    @Override
+    public void onScrolled(int position, int dx, int dy, boolean isScrollBySelf, int scrollY) {
+        super.onScrolled(position, dx, dy, isScrollBySelf, scrollY);
+        if (menuScroll != null) {
+            // The menu is pushed right by the padding minus how far the content has scrolled,
+            // never below zero. With menuPadding 16, position 0 gives 16, position 10 gives 6 and
+            // position 40 gives 0.
+            int baseTranslationX = getScrollContainer().getScrollPositionWithoutBounce();
+            int translationX = Math.max(0, -baseTranslationX + menuPadding);
+            // Layout is requested only when the whole-pixel offset changes, and the account button
+            // margin tracks the same offset.
+            if (translationX != (int) menuScroll.getTranslationX()) {
+                ((LinearLayout.LayoutParams)accountButton.getLayoutParams()).setMargins(0, 0, translationX, 0);
+                accountButton.requestLayout();
+                menuScroll.setTranslationX(translationX);
+            }
+
+            // At or below menuPadding the menu counts as docked. scrollMenuToEnd and the
+            // add-button layout listener use the same test.
+            if (menuScroll.getTranslationX() <= menuPadding) {
+                onMenuDocked();
+            }
+        }
+    }
+
+    @Override
+    public void onItemLongPress(MediaItem5 media, float touchX, float touchY) {
+        // A long press outside selection mode starts a fresh selection with just this item; inside
+        // selection mode it toggles the item like a tap.
+        if (isActive() && media != null) {
+            boolean selected;
+            if (isSelectionMode()) {
+                selected = toggleSelection(media.getId(), media);
+                if (selected) refreshItem(media);
+                handleLongPress(media, touchX, touchY, selected, false);
+            } else {
+                clearSelection();
+                setSelectionMode(true);
+                setSelected(media.getId(), media, true);
+                handleLongPress(media, touchX, touchY, true, true);
+            }
+        }
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        getListAdapter().setWaiting(sessionManager.getFlags().isWaiting());
+        presenter = new FabTransitionAnimator(getActivity());
+        // A tip restored under this tag after recreation is re-anchored to the new add button.
+        // This happens only when the flags are not active, the same case in which the add button
+        // is shown.
+        UploadTipDialog tipDialog = (UploadTipDialog) getChildFragmentManager().findFragmentByTag("com.brirotix.allstream.home.HomeFragment.SHOW_UPLOAD_TIP_TAG");
+        if (tipDialog != null && addButton != null && !sessionManager.getFlags().isActive()) {
+            tipDialog.setAnchor(addButton);
+            addButton.addOnLayoutChangeListener(tipDialog);
+        }
+
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // findViews must run before initMenuIcons and bindMenuListeners, which use the views it
+        // assigns. menuPadding must be set before any scroll callback compares against it.
+        selectionController = new FileActionGroup(this);
+        getContentLayout().setHomeScreen(true);
+        menuPadding = (int) getResources().getDimension(R.dimen.menu_left_padding_on_border);
+        findViews(view);
+        initMenuIcons();
+        bindMenuListeners();
+    }
+
+    @Override
+    public boolean handleBack() {
+        if (isSelectionMode()) {
+            setSelectionMode(false);
+            return true;
+        }
+        return super.handleBack();
+    }
+
+    @Override
+    public boolean handleSecondaryBack() {
+        if (isSelectionMode()) {
+            setSelectionMode(false);
+            return true;
+        }
+        return super.handleSecondaryBack();
+    }
+
+    @Override
+    public void onSelectionChanged(boolean selected) {
+        presenter.begin(selected);
+    }
+
+    @Override
+    public void updateMenuVisibility() {
+        super.updateMenuVisibility();
+        if (menuScroll != null) {
+            menuScroll.setVisibility(isSelectionMode() ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void updateView() {
+        super.updateView();
+
+        boolean needEditBar = isSelectionMode() && !isEditingDisabled();
+        // The ViewStub is inflated at most once; after that the bar is only shown or hidden.
+        if (needEditBar && editBar == null) {
+            inflateEditBar();
+        }
+
+        if (editBar != null) {
+            editBar.setVisibility(needEditBar ? View.VISIBLE : View.GONE);
+            if (needEditBar) {
+                boolean selected = getSelectedCount() != 0;
+                // Upload is enabled only when the selection matches IS_NOT_SYNCED, regardless of
+                // the selected count. The other buttons need at least one selected item, and
+                // disabled buttons are dimmed to 40% opacity.
+                boolean hasOnlyLocal = selectionMatches(MediaItem5.IS_NOT_SYNCED);
+
+                addToCollectionButton.setEnabled(selected);
+                addToMiDriveButton.setEnabled(selected);
+                uploadButton.setEnabled(hasOnlyLocal);
+                favoriteButton.setEnabled(selected);
+
+                addToCollectionButton.setAlpha(addToCollectionButton.isEnabled() ? 1.0f : 0.4f);
+                addToMiDriveButton.setAlpha(addToMiDriveButton.isEnabled() ? 1.0f : 0.4f);
+                uploadButton.setAlpha(uploadButton.isEnabled() ? 1.0f : 0.4f);
+                favoriteButton.setAlpha(favoriteButton.isEnabled() ? 1.0f : 0.4f);
+            }
+        }
+
+        hideMiDriveCounter();
+
+        if (accountButton != null) {
+            accountButton.setImageBitmap(AccountManager.getInstance(getActivity()).getScaledAvatar(R.dimen.avatar_size_medium));
+        }
+
+        cameraButton.setVisibility(!getNavigator().hasCamera() ? View.GONE : View.VISIBLE);
+        updateMenuScroll();
+    }
+
+    @Override
+    public void onDismiss() {
+        presenter.reveal();
+    }
+
+    @Override
+    public void scrollMenuToEnd() {
+        // Jumps instantly to the right end without animation, then restores smooth scrolling. The
+        // tip is posted so it is shown after this scroll has been laid out.
+        if (menuScroll != null && menuScroll.getTranslationX() <= menuPadding) {
+            menuScroll.setSmoothScrollingEnabled(false);
+            menuScroll.fullScroll(View.FOCUS_RIGHT);
+            menuScroll.setSmoothScrollingEnabled(true);
+            postAction(new Runnable() {
+                @Override
+                public void run() {
+                    showUploadTip();
+                }
+            });
+        }
+    }
+
+    public final void findViews(View view) {
+        editBarStub = ((ViewStub) view.findViewById(R.id.home_edit_bar));
+        // Any bar inflated for an earlier view belongs to that view. Clearing it makes updateView
+        // inflate from the new stub.
+        editBar = null;
+        menuScroll = ((HorizontalScrollView) view.findViewById(R.id.home_menu));
+        logoButton = ((ImageButton) view.findViewById(R.id.home_menu_logo));
+        addButton = view.findViewById(R.id.action_add);
+        cameraButton = view.findViewById(R.id.action_camera);
+        miDriveLayout = (ViewGroup) view.findViewById(R.id.home_menu_midrive_layout);
+        accountButton = ((ImageButton) view.findViewById(R.id.home_menu_account));
+        miDriveCounter = ((TextView) view.findViewById(R.id.home_menu_midrive_counter));
+    }
+
+    /**
+     * Only called while editBar is null, because a ViewStub can be inflated once only.
+     */
+    public final void inflateEditBar() {
+        editBar = editBarStub.inflate();
+        favoriteButton = editBar.findViewById(R.id.edit_action_favorite);
+        addToCollectionButton = editBar.findViewById(R.id.edit_action_add_to_collection);
+        addToMiDriveButton = editBar.findViewById(R.id.edit_action_add_to_mi_drive);
+        uploadButton = editBar.findViewById(R.id.edit_action_upload);
+
+        //base photo home edit menu cannot show these
+        editBar.findViewById(R.id.edit_action_keep).setVisibility(View.GONE);
+        editBar.findViewById(R.id.edit_action_unfavorite).setVisibility(View.GONE);
+        editBar.findViewById(R.id.edit_action_remove_from_collection).setVisibility(View.GONE);
+        editBar.findViewById(R.id.edit_action_remove_from_mi_drive).setVisibility(View.GONE);
+
+        // Must run after uploadButton is assigned above.
+        hideUploadIfNoPermission();
+
+        favoriteButton.setOnClickListener(this::onFavoriteClick);
+        addToCollectionButton.setOnClickListener(this::onAddToCollectionClick);
+        addToMiDriveButton.setOnClickListener(this::onAddToMiDriveClick);
+        uploadButton.setOnClickListener(this::onUploadClick);
+    }
+
+    public final void hideUploadIfNoPermission() {
+        if (sessionManager.getFlags().isActive()) {
+            uploadButton.setVisibility(View.GONE);
+        }
+    }
+
+    public final void hideMiDriveCounter() {
+        if (miDriveCounter != null) {
+            miDriveCounter.setVisibility(View.GONE);
+        }
+    }
+
+    public final void updateMenuScroll() {
+        if (isSelectionMode() && !isEditingDisabled()) {
+            showCustomLayout();
+        }
+    }
+
+    public final void bindMenuListeners() {
+        if (menuScroll != null) {
+            // Only TextView children of the menu's first child get the click listener; other
+            // children are left without it.
+            ViewGroup list = (ViewGroup) menuScroll.getChildAt(0);
+            for (int i = 0; i < list.getChildCount(); i++){
+                View child = list.getChildAt(i);
+                if (child instanceof TextView) {
+                    child.setOnClickListener(clickListener);
+                }
+            }
+        }
+
+        cameraButton.setOnClickListener(clickListener);
+        if (miDriveLayout != null) {
+            miDriveLayout.setOnClickListener(clickListener);
+        }
+
+        if (accountButton != null) {
+            accountButton.setOnClickListener(clickListener);
+        }
+
+        if (addButton != null) {
+            boolean isActive = sessionManager.getFlags().isActive();
+            addButton.setVisibility(isActive ? View.GONE : View.VISIBLE);
+            addButton.setOnClickListener(clickListener);
+            UploadTipDialog tipDialog = (UploadTipDialog) getChildFragmentManager().findFragmentByTag("com.brirotix.allstream.home.HomeFragment.SHOW_UPLOAD_TIP_TAG");
+            if (tipDialog != null && !isActive) {
+                tipDialog.setAnchor(addButton);
+                addButton.addOnLayoutChangeListener(tipDialog);
+                // One-shot listener: once the menu is docked, it scrolls to the end after the
+                // pending layout and removes itself. While the menu is undocked it returns early
+                // and stays registered.
+                addButton.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+
+                    @Override
+                    public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                        if (menuScroll == null || menuScroll.getTranslationX() > menuPadding) return;
+                        menuScroll.post(new Runnable() {
+
+                            @Override
+                            public void run() {
+                                menuScroll.setSmoothScrollingEnabled(false);
+                                menuScroll.fullScroll(View.FOCUS_RIGHT);
+                                menuScroll.setSmoothScrollingEnabled(true);
+                            }
+                        });
+                        addButton.removeOnLayoutChangeListener(this);
+                    }
+                });
+            }
+        }
+
+        if (App.BuildFlags.isFeatureOne()) {
+            logoButton.setOnLongClickListener(this::onMenuLongClick);
+        }
+    }
+
+    public final void initMenuIcons() {
+        logoButton.setImageResource(App.isPrimaryBuild() ? R.drawable.i_32_logos_mi_white : R.drawable.i_32_logos_gallery_white_fill);
+
+        if (App.isPrimaryBuild()) {
+            logoButton.setBackgroundColor(ContextColors.getColor(getContext(), R.color.green));
+        } else {
+            logoButton.setBackgroundResource(R.drawable.gallery_logo_bg);
+        }
+
+        if (UserState.getInstance().getFlags().isActive()) {
+            addButton.setVisibility(View.GONE);
+        }
+    }
+
+    public final void showCustomLayout() {
+        ToolbarView toolbar = getToolbar();
+        int selectionCount = getSelectedCount();
+        // The action bar is created once and reused; its buttons and counts are refreshed on every
+        // call.
+        if (menuLayout == null) menuLayout = new SelectionActionBar(toolbar);
+        toolbar.setCustomLayout(menuLayout);
+        menuLayout.setActionButtons(selectionController.getActions());
+        menuLayout.setSpinnerSelection(selectionCount, getTotalCount());
+        selectionController.refresh();
+    }
+
+    private void showUploadTip() {
+        UploadTipDialog tipDialog = UploadTipDialog.builder()
+                .setText(getString(R.string.tip_home_upload_btn))
+                .setAnchorSide(4)
+                .build();
+        tipDialog.setAnchor(addButton);
+        tipDialog.show(getChildFragmentManager(), "com.brirotix.allstream.home.HomeFragment.SHOW_UPLOAD_TIP_TAG");
+        // Cleared so the tip is not offered again. The tag matches the lookup used to re-anchor a
+        // restored tip.
+        getSettings().setShowUploadTip(false);
+    }
+
+    private void showAddToCollectionDialog() {
+        new AddToCollectionBuilder()
+                .setItems(collectSelected(MediaItem5.ID_FUNCTION))
+                .setSource(PageTarget.home())
+                .show(getActivity(), getChildFragmentManager());
+    }
+
+    private void addToLiveWallpaper() {
+        new LiveWallpaperBuilder()
+                .builder()
+                .setMode(2)
+                .setItems(getSelectedItems())
+                .setAppend(true)
+                .start(getContext());
+        ((SourceState) SourceRegistry.getInstance().get(PageTarget.home())).reset();
+        setSelectionMode(false);
+    }
+
+    private void deleteItems() {
+        // Uses REMOTE_ID_OR_MIN for item ids where the other actions use ID_FUNCTION, and does not
+        // leave selection mode itself.
+        new UpdateDeleteMediaAction()
+                .setItems(collectSelected(MediaItem5.REMOTE_ID_OR_MIN))
+                .setConfirm(true)
+                .setDeleteLocal(true)
+                .setSource(PageTarget.home())
+                .execute(this);
+    }
+
+    private void addToFavorites() {
+        new FavoriteMediaArgs()
+                .setItems(collectSelected(MediaItem5.ID_FUNCTION))
+                .setFavorite(true)
+                .setSource(PageTarget.home())
+                .start(getActivity());
+        setSelectionMode(false);
+    }
+
+    private void removeFromFavorites() {
+        new FavoriteMediaArgs()
+                .setItems(collectSelected(MediaItem5.ID_FUNCTION))
+                .setFavorite(false)
+                .setSource(PageTarget.home())
+                .start(getActivity());
+        setSelectionMode(false);
+    }
+
+    private void onFavoriteClick(View v) {
+        if (!isActive()) return;
+
+        if (UserState.getInstance().isEnabled()) {
+            LoginDialog.showLogin(getFragmentManager());
+            return;
+        }
+        new FavoriteMediaArgs()
+                .setItems(collectSelected(MediaItem5.ID_FUNCTION))
+                .setFavorite(true)
+                .setSource(PageTarget.home())
+                .start(getActivity());
+        setSelectionMode(false);
+    }
+
+    private void onAddToCollectionClick(View v) {
+        if (!isActive()) return;
+
+        if (UserState.getInstance().isEnabled()) {
+            LoginDialog.showLogin(getFragmentManager());
+        } else {
+            new AddToCollectionBuilder()
+                    .setItems(collectSelected(MediaItem5.ID_FUNCTION))
+                    .setSource(PageTarget.home())
+                    .show(getActivity(), getChildFragmentManager());
+        }
+    }
+
+    private void onAddToMiDriveClick(View v) {
+        if (!isActive()) return;
+
+        if (UserState.getInstance().isEnabled()) {
+            LoginDialog.showLogin(getFragmentManager());
+        } else {
+            ActionTask task = new ActionTask(getChildFragmentManager()) {
+
+                @Override
+                public void onReady() {
+                    new AddToCollectionDialog()
+                            .setItems(HomeFragment2.this.collectSelected(MediaItem5.ID_FUNCTION))
+                            .setSource(PageTarget.home())
+                            .show(HomeFragment2.this.getActivity(), HomeFragment2.this.getChildFragmentManager());
+                }
+            };
+            task.run();
+        }
+    }
+
+    private void onUploadClick(View v) {
+        if (!isActive()) return;
+
+        UserState state = UserState.getInstance();
+        if (state.isEnabled()) {
+            LoginDialog.showLogin(getFragmentManager());
+        } else {
+            new UploadActionBuilder()
+                    .setItems(collectSelected(MediaItem5.ID_FUNCTION))
+                    .start(getContext());
+            setSelectionMode(false);
+        }
+    }
+
+}

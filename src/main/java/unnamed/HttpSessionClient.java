@@ -1,0 +1,153 @@
+package unnamed;
+
+import java.security.KeyManagementException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
+
+/**
+ * Holds two clients: baseClient for plain requests, and authorizedClient, which is derived from it
+ * with an AuthInterceptor added.
+ */
+public final class HttpSessionClient implements SessionClient {
+
+    public final CredentialStore sessionStore;
+    public final Environment2 environment;
+    public final s37 baseClient;
+    public final s37 authorizedClient;
+
+    public HttpSessionClient(Environment2 environment, HttpClientBuilder clientBuilder) {
+        this.environment = environment;
+        this.baseClient = buildClient(clientBuilder);
+        this.authorizedClient = withAuthInterceptor(baseClient, clientBuilder);
+        this.sessionStore = clientBuilder.resolver;
+    }
+
+    public static s37 buildClient(HttpClientBuilder clientBuilder) {
+        s37.b builder = new s37.b()
+                .e(true)
+                .f(true)
+                .j(clientBuilder.proxySelector);
+        // When followRedirects is set, the builder gets a socket factory from the platform default
+        // X509 trust manager and the default HttpsURLConnection hostname verifier.
+        if (clientBuilder.followRedirects) {
+            trustAllCertificates(builder);
+            allowAllHostnames(builder);
+        }
+        // The User-Agent value is the hostname field, a space, then UserAgent.get().
+        String userAgentValue = clientBuilder.hostname + " " + UserAgent.get();
+        String apiVersionValue = clientBuilder.path;
+        // Every request passes through this interceptor, which adds the User-Agent and
+        // X-App-Version headers.
+        builder.a(chain -> chain.c(chain
+                .e()
+                .g()
+                .f("User-Agent", userAgentValue)
+                .f("X-App-Version", apiVersionValue)
+                .b()
+        ));
+        // Builder interceptors go into h(). Network interceptors go into i(), with the shared ones
+        // first and the builder-specific ones after.
+        builder.h().addAll(clientBuilder.interceptors);
+        builder.i().addAll(HttpClientBuilder.sharedInterceptors);
+        builder.i().addAll(clientBuilder.networkInterceptors);
+        return builder.c();
+    }
+
+    public static s37 withAuthInterceptor(s37 base, HttpClientBuilder clientBuilder) {
+        s37.b builder = base.v();
+        builder.a(new AuthInterceptor(clientBuilder.resolver));
+        return builder.c();
+    }
+
+    /**
+     * Always throws, so the source returned by requestIfEnabled fails without making any call.
+     */
+    public static void rejectCloudRequest(tg6 emitter) throws Exception {
+        throw new IllegalStateException("Cannot perform session request in NO_CLOUD environment");
+    }
+
+    public static void allowAllHostnames(s37.b builder) {
+        builder.g(HttpsURLConnection.getDefaultHostnameVerifier());
+    }
+
+    public static void trustAllCertificates(s37.b builder) {
+        try {
+            X509TrustManager trustManager = defaultTrustManager();
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(null, new TrustManager[]{trustManager}, null);
+            SSLSocketFactory socketFactory = context.getSocketFactory();
+            builder.l(socketFactory, trustManager);
+        } catch (NoSuchAlgorithmException | KeyManagementException | KeyStoreException exception) {
+            // Checked setup failures surface as unchecked exceptions while the client is being
+            // built.
+            throw new RuntimeException(exception);
+        }
+    }
+
+    private static X509TrustManager defaultTrustManager() throws NoSuchAlgorithmException, KeyStoreException {
+        TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        // A null KeyStore makes the factory use the platform default trust store.
+        factory.init((KeyStore) null);
+        for (TrustManager manager : factory.getTrustManagers()) {
+            if (manager instanceof X509TrustManager) {
+                return (X509TrustManager) manager;
+            }
+        }
+        // This IllegalStateException is not caught by trustAllCertificates and reaches the caller.
+        throw new IllegalStateException("No X509TrustManager available");
+    }
+
+    @Override
+    public TokenHolder getAccount() {
+        return sessionStore.getAccount();
+    }
+
+    @Override
+    public long getExpiryTime() {
+        return sessionStore.getExpiryTime();
+    }
+
+    @Override
+    public sg6<x37> request(v37 request) {
+        // Uses baseClient, so no AuthInterceptor is applied.
+        return executeCall(baseClient, request);
+    }
+
+    @Override
+    public TokenHolder getCachedAccount() {
+        return sessionStore.getCachedAccount();
+    }
+
+    @Override
+    public sg6<x37> requestWith(v37 request, z56<s37, s37> transform) {
+        // The transform is applied to authorizedClient on every call.
+        return executeCall(transform.apply(authorizedClient), request);
+    }
+
+    @Override
+    public sg6<x37> requestIfEnabled(v37 request) {
+        // When cloud is disabled, no HTTP call is made.
+        boolean rejectRequest = !environment.isCloudEnabled();
+        if (rejectRequest) {
+            return sg6.f(HttpSessionClient::rejectCloudRequest);
+        }
+        return executeCall(authorizedClient, request);
+    }
+
+    // Runs the call and closes the response body once the result has been consumed.
+    public final sg6<x37> executeCall(s37 httpClient, v37 request) {
+        // The response body is closed only if present. A null body is skipped.
+        return sg6.M(() -> httpClient.w(request).execute(), sg6::w, response -> {
+            if (response.a() != null) {
+                response.a().close();
+            }
+        }, false);
+    }
+}

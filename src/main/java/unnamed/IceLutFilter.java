@@ -1,0 +1,13 @@
+package unnamed;
+
+import com.brirotix.R;
+
+/**
+ * LutFilter2 configured with the lut_ice drawable resource.
+ */
+public class IceLutFilter extends LutFilter2 {
+
+    public IceLutFilter() {
+        super(R.drawable.lut_ice);
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * Bit tests on the flags MediaRowWriter stores: 1 dimensions, 4 duration, 8 bitrate, 16 location.
+ */
+public final class ImageFlags {
+   public static boolean hasDimensions(int flags) {
+      return (flags & 1) == 1;
+   }
+
+   public static boolean hasDuration(int flags) {
+      return (flags & 4) == 4;
+   }
+
+   public static boolean hasLocation(int flags) {
+      return (flags & 0x10) == 16;
+   }
+
+   public static boolean hasBitrate(int flags) {
+      return (flags & 8) == 8;
+   }
+}

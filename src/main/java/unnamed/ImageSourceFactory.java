@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Supplies items, and for each item an image source and a target size.
+ */
+public abstract class ImageSourceFactory<D> extends PagerBase {
+
+    public abstract D[] getItems();
+    public abstract ImageSource2 getImageSource(D data);
+    public abstract TargetSize getRequest(D data);
+}

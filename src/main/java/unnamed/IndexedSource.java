@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * @param <T> The type of item in the source.
+ */
+public interface IndexedSource<T> extends ni6<T> {
+
+    /**
+     * Returns the index corresponding to sourceIndex in this source's own numbering.
+     */
+    int mapIndex(int sourceIndex);
+
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+import java.util.Collection;
+
+/**
+ * Plain holder of an owner, a title and items; nothing here validates them.
+ */
+public class ItemGroup {
+    public LongIdSelection owner;
+    public String title;
+    public Collection<MediaItem4> items;
+}

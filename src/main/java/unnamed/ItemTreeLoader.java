@@ -1,0 +1,80 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.brirotix.util.text.Text;
+
+import java.util.HashMap;
+
+/**
+ * Builds a grouped item result from DiscoverLoader2, registering three URIs through observeUri.
+ */
+public class ItemTreeLoader extends AsyncLoader<MediaItemResult> {
+    public final long itemId;
+
+    public ItemTreeLoader(Context context, long itemId) {
+        super(context);
+        this.itemId = itemId;
+        observeUri(MediaUris.getBaseUri());
+        observeUri(TagQueries.rootUri());
+        observeUri(MediaItemTagQueries.getMediaItemUri());
+    }
+
+    @Override
+    public MediaItemResult load(MediaItemResult previous, int flag) {
+        // Ignores previous and flag; every call rebuilds the whole result.
+        DiscoverResult result = new DiscoverLoader2(getContext(), itemId).load(null, -1);
+        MediaItemResult loaded = new MediaItemResult(9);
+
+        loaded.complete = true;
+        // Non-empty sections give one titled group per section; otherwise one untitled group holds
+        // result.items.
+        if (result.sections.size() != 0) {
+            loaded.grouped = true;
+            for (DiscoverResult.DiscoverSection section : result.sections) {
+                ResultHolder group = new ResultHolder(null, Text.ofString(section.header.getTitle()), false);
+                loaded.groups.add(group);
+                // The header count only sizes the maps; it is not a limit.
+                group.entriesById = new HashMap<>(section.header.getItemCount());
+                group.entriesByRemoteId = new HashMap<>(section.header.getItemCount());
+
+                for (MediaItem5 item : section.items) {
+                    TimelineEntry entry = loaded.createEntry(group, item);
+                    group.entries.add(entry);
+                    // A repeated id or remote id overwrites the map entry, while entries and count
+                    // still include every item.
+                    group.entriesById.put(item.getId(), entry);
+                    group.entriesByRemoteId.put(item.getRemoteId(), entry);
+                    group.count++;
+                }
+            }
+        } else {
+            ResultHolder group = new ResultHolder(null, null, false);
+            loaded.groups.add(group);
+            group.entriesById = new HashMap<>(result.summary.getItemCount());
+            group.entriesByRemoteId = new HashMap<>(result.summary.getItemCount());
+
+            for (MediaItem5 item : result.items) {
+                TimelineEntry entry = loaded.createEntry(group, item);
+                group.entries.add(entry);
+                group.entriesById.put(item.getId(), entry);
+                group.entriesByRemoteId.put(item.getRemoteId(), entry);
+                group.count++;
+            }
+        }
+        return loaded;
+    }
+
+    @Override
+    public void onStartLoading() {
+        super.onStartLoading();
+        // Added on start and removed on stop, so the task exists only while loading is active.
+        TaskScheduler.getInstance().addType12Task(this, itemId);
+    }
+
+    @Override
+    public void onStopLoading() {
+        super.onStopLoading();
+        TaskScheduler.getInstance().removeTask(this);
+    }
+}

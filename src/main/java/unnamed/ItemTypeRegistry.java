@@ -1,0 +1,141 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/**
+ * Registry of task types and their groups. Each entry's index is its position in its list,
+ * assigned in field declaration order. Reordering, inserting or removing fields therefore shifts
+ * the indices of everything after them.
+ */
+public final class ItemTypeRegistry {
+    /**
+     * Both lists must be declared before any create call. Static initializers run top to bottom,
+     * and a list declared later would still be null when the first createId or registerType runs.
+     */
+    public static final ArrayList<ItemType> types = new ArrayList<>();
+    public static final ArrayList<IntPair> ids = new ArrayList<>();
+    /**
+     * Each group is created directly before the types that use it. Every group passes parallelism
+     * 1.
+     */
+    public static final IntPair SEGMENTED_UPLOAD_GROUP = createId(1);
+    /**
+     * This is the only type registered with a listener. As the first registration it gets type
+     * index 0.
+     */
+    public static final ItemType SEGMENTED_UPLOAD = createTypeWithListener(SegmentedUploadTask::new, SEGMENTED_UPLOAD_GROUP, 0, new SegmentedUploadListener());
+    public static final IntPair UPLOAD_GROUP = createId(1);
+    public static final ItemType MIDRIVE_UPLOAD = createTypeWithFlags(MiDriveUploadTask::new, UPLOAD_GROUP, 3);
+    public static final ItemType MEDIA_ITEM_UPLOAD = createTypeWithFlags(MediaItemUploadTask::new, UPLOAD_GROUP, 3);
+    public static final ItemType TAG_UPLOAD = createTypeWithFlags(TagUploadTask::new, UPLOAD_GROUP, 3);
+    public static final IntPair FILE_HASH_GROUP = createId(1);
+    public static final ItemType FILE_HASH_UPLOAD = createType(FileHashUploadTask::new, FILE_HASH_GROUP);
+    public static final IntPair LOCAL_GROUP = createId(1);
+    public static final ItemType MEDIA_STORE_REFRESH = createType(MediaStoreRefreshTask::new, LOCAL_GROUP);
+    public static final ItemType FAVORITE_SYNC_MIGRATION = createType(FavoriteSyncMigrationTask::new, LOCAL_GROUP);
+    public static final ItemType SYNC_DELETE_LOCAL_COPY = createType(SyncDeleteLocalCopyTask::new, LOCAL_GROUP);
+    public static final ItemType ALARM_SCHEDULER = createType(AlarmSchedulerTask::new, LOCAL_GROUP);
+    public static final ItemType LOCAL_CLEANUP = createTypeWithFlags(LocalCleanupTask::new, LOCAL_GROUP, 16);
+    public static final ItemType DEVICE_FOLDER_SCAN = createTypeWithFlags(DeviceFolderScanTask::new, LOCAL_GROUP, 2);
+    public static final ItemType PUSH_FLOW_ACTION = createType(PushFlowActionTask::new, LOCAL_GROUP);
+    public static final IntPair CLOUD_GROUP = createId(1);
+    public static final ItemType MIDRIVE_SYNC = createType(MiDriveSyncTask::new, CLOUD_GROUP);
+    public static final ItemType EDIT_MIDRIVE_COMMENTS = createTypeWithFlags(EditMiDriveCommentsTask::new, CLOUD_GROUP, 3);
+    public static final ItemType MEDIA_ITEM_UPDATE = createTypeWithFlags(MediaItemUpdateTask::new, CLOUD_GROUP, 3);
+    public static final ItemType DELETE_CLOUD_COPY = createTypeWithFlags(DeleteCloudCopyTask::new, CLOUD_GROUP, 3);
+    public static final ItemType FAVORITE_SYNC = createTypeWithFlags(FavoriteSyncTask::new, CLOUD_GROUP, 3);
+    public static final ItemType MIDRIVE_RENAME = createTypeWithFlags(MiDriveRenameTask::new, CLOUD_GROUP, 3);
+    public static final ItemType MIDRIVE_COMMENT_DELETE = createTypeWithFlags(MiDriveCommentDeleteTask::new, CLOUD_GROUP, 3);
+    public static final ItemType MIDRIVE_COMMENT_ADD = createTypeWithFlags(MiDriveCommentAddTask::new, CLOUD_GROUP, 3);
+    public static final ItemType MIDRIVE_DELETE = createTypeWithFlags(MiDriveDeleteTask::new, CLOUD_GROUP, 3);
+    public static final ItemType MIDRIVE_MEMBER_ADD = createTypeWithFlags(MiDriveMemberAddTask::new, CLOUD_GROUP, 3);
+    public static final ItemType MIDRIVE_SYNC_ADDER = createTypeWithFlags(MiDriveSyncAdderTask::new, CLOUD_GROUP, 3);
+    public static final ItemType MIDRIVE_MEMBER_REMOVE = createTypeWithFlags(MiDriveMemberRemoveTask::new, CLOUD_GROUP, 3);
+    public static final ItemType MIDRIVE_LEAVE = createTypeWithFlags(MiDriveLeaveTask::new, CLOUD_GROUP, 3);
+    public static final ItemType MEDIA_ITEM_TAG_SYNC = createTypeWithFlags(MediaItemTagSyncTask::new, CLOUD_GROUP, 3);
+    public static final ItemType REMOVE_MEDIA_ITEM_TAGS = createTypeWithFlags(RemoveMediaItemTagsTask::new, CLOUD_GROUP, 3);
+    public static final ItemType CAPTION_UPDATE = createTypeWithFlags(CaptionUpdateTask::new, CLOUD_GROUP, 3);
+    public static final ItemType TEXT_CARD_SYNC = createTypeWithFlags(TextCardSyncTask::new, CLOUD_GROUP, 3);
+    public static final ItemType TEXT_CARD_DELETER = createTypeWithFlags(TextCardDeleterTask::new, CLOUD_GROUP, 3);
+    public static final ItemType RENAME_TAG = createTypeWithFlags(RenameTagTask::new, CLOUD_GROUP, 3);
+    public static final ItemType DELETE_TAGS = createTypeWithFlags(DeleteTagsTask::new, CLOUD_GROUP, 3);
+    public static final ItemType HIDE_ITEMS = createTypeWithFlags(HideItemsTask::new, CLOUD_GROUP, 3);
+    public static final ItemType UNHIDE_ITEMS = createTypeWithFlags(UnhideItemsTask::new, CLOUD_GROUP, 3);
+    public static final ItemType HIDE_FOLDER = createTypeWithFlags(HideFolderTask::new, CLOUD_GROUP, 3);
+    public static final ItemType UNHIDE_FOLDER = createTypeWithFlags(UnhideFolderTask::new, CLOUD_GROUP, 3);
+    public static final ItemType VISIBILITY_UPDATE = createTypeWithFlags(VisibilityUpdateTask::new, CLOUD_GROUP, 3);
+    public static final ItemType DEVICE_FOLDER_REMOVE = createTypeWithFlags(DeviceFolderRemoveTask::new, CLOUD_GROUP, 3);
+    public static final ItemType DEVICE_FOLDER_ADD = createTypeWithFlags(DeviceFolderAddTask::new, CLOUD_GROUP, 3);
+    public static final ItemType DEVICE_FOLDER_VISIBILITY = createTypeWithFlags(DeviceFolderVisibilityTask::new, CLOUD_GROUP, 3);
+    public static final ItemType VISIBILITY_SYNC = createTypeWithFlags(VisibilitySyncTask::new, CLOUD_GROUP, 3);
+    public static final ItemType CORRUPT_FILE_REPORTER = createTypeWithFlags(CorruptFileReporterTask::new, CLOUD_GROUP, 3);
+    public static final ItemType PROTECT_MEDIA_ITEMS = createTypeWithFlags(ProtectMediaItemsTask::new, CLOUD_GROUP, 3);
+    public static final ItemType UNPROTECT_MEDIA_ITEMS = createTypeWithFlags(UnprotectMediaItemsTask::new, CLOUD_GROUP, 3);
+    public static final ItemType REFRESH_MIDRIVE_SUGGESTIONS = createTypeWithFlags(RefreshMiDriveSuggestionsTask::new, CLOUD_GROUP, 3);
+    public static final ItemType SUGGESTION_RESPONSE = createTypeWithFlags(SuggestionResponseTask::new, CLOUD_GROUP, 3);
+    public static final ItemType CHANGE_MEMBER_ROLE = createTypeWithFlags(ChangeMemberRoleTask::new, CLOUD_GROUP, 3);
+    public static final ItemType TAG_MERGE = createTypeWithFlags(TagMergeTask::new, CLOUD_GROUP, 3);
+    public static final ItemType SECURITY_INFO_CLEANER = createTypeWithFlags(SecurityInfoCleanerTask::new, CLOUD_GROUP, 3);
+    public static final ItemType MIDRIVE_INVITE = createTypeWithFlags(MiDriveInviteTask::new, CLOUD_GROUP, 3);
+    public static final ItemType MIDRIVE_INVITE_RESPONSE = createTypeWithFlags(MiDriveInviteResponseTask::new, CLOUD_GROUP, 3);
+    public static final ItemType MIDRIVE_COVER_UPDATE = createTypeWithFlags(MiDriveCoverUpdateTask::new, CLOUD_GROUP, 3);
+    public static final ItemType RULE_SYNC = createTypeWithFlags(RuleSyncTask::new, CLOUD_GROUP, 3);
+    public static final ItemType AUTO_ADD_RULES = createTypeWithFlags(AutoAddRulesTask::new, CLOUD_GROUP, 3);
+    public static final ItemType COPY_EDIT_INFO = createType(CopyEditInfoTask::new, CLOUD_GROUP);
+    public static final IntPair ANALYTICS_GROUP = createId(1);
+    public static final ItemType ANALYTICS_SYNC = createTypeWithFlags(AnalyticsSyncTask::new, ANALYTICS_GROUP, 1);
+    public static final IntPair CLEANUP_GROUP = createId(1);
+    public static final ItemType MEDIA_ITEM_CLEANUP = createType(MediaItemCleanupTask::new, CLEANUP_GROUP);
+    /**
+     * These must stay after the last registration, because the arrays copy the lists at this
+     * point. A type declared below this line would be missing from allTypes and allIds.
+     */
+    public static final ItemType[] allTypes = (ItemType[]) types.toArray(new ItemType[types.size()]);
+    public static final IntPair[] allIds = (IntPair[]) ids.toArray(new IntPair[ids.size()]);
+
+    /**
+     * Shorthand for flags 0 and no listener.
+     */
+    public static ItemType createType(TaskSupplier<? extends PaintFactory> generator, IntPair handler) {
+        return createTypeWithFlags(generator, handler, 0);
+    }
+
+    public static ItemType createTypeWithFlags(TaskSupplier<? extends PaintFactory> generator, IntPair handler, int flags) {
+        return createTypeWithListener(generator, handler, flags, null);
+    }
+
+    /**
+     * Every type created this way gets maxParallel 1. Only a direct registerType call can pass
+     * another value.
+     */
+    public static ItemType createTypeWithListener(TaskSupplier<? extends PaintFactory> generator, IntPair handler, int flags, ItemTypeListener listener) {
+        return registerType(generator, handler, flags, listener, 1);
+    }
+
+    public static ItemType registerType(TaskSupplier<? extends PaintFactory> generator, IntPair handler, int flags, ItemTypeListener listener, int maxParallel) {
+        ArrayList<ItemType> arrayList = types;
+        // The index is the list size before adding. For example, SEGMENTED_UPLOAD gets 0,
+        // MIDRIVE_UPLOAD 1, MEDIA_ITEM_UPLOAD 2 and TAG_UPLOAD 3. There is no locking; every call
+        // shown runs during class initialization, which the JVM performs once per class.
+        ItemType type = new ItemType(arrayList.size(), generator, handler, flags, listener, maxParallel);
+        arrayList.add(type);
+        return type;
+    }
+
+    /**
+     * Indexing works the same way as in registerType. SEGMENTED_UPLOAD_GROUP gets 0, UPLOAD_GROUP
+     * 1, FILE_HASH_GROUP 2, LOCAL_GROUP 3, CLOUD_GROUP 4, ANALYTICS_GROUP 5 and CLEANUP_GROUP 6.
+     */
+    public static IntPair createId(int numParelism) {
+        ArrayList<IntPair> arrayList = ids;
+        IntPair pair = new IntPair(arrayList.size(), numParelism);
+        arrayList.add(pair);
+        return pair;
+    }
+
+    public static boolean hasMatchingId(ItemType type) {
+        // Compares group indices, not references, and returns false for null. It is true only for
+        // types whose group index equals ANALYTICS_GROUP's, which is 5.
+        return type != null && type.group.first == ANALYTICS_GROUP.first;
+    }
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import java.util.HashMap;
+
+/**
+ * JFXX segment with a single extension-code directory.
+ */
+public class JfxxSegment extends DuckyBase
+{
+    /**
+     * One shared mutable map; getCodeNames returns it, not a copy.
+     */
+    public static final HashMap<Integer,String> EXTENSION_CODES = new HashMap<Integer,String>();
+
+    static {
+        EXTENSION_CODES.put(0x0005, "Extension Code");
+    }
+
+    public JfxxSegment()
+    {
+        addDirectory(new JfxxDirectory(this));
+    }
+
+    @Override
+    public String getIdentifier()
+    {
+        return "JFXX";
+    }
+
+    @Override
+    public HashMap<Integer,String> getCodeNames()
+    {
+        return EXTENSION_CODES;
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+public class JsonRequestBuilder extends RequestBuilder {
+    public static final HttpMediaType jsonMediaType = HttpMediaType.parse("application/json; charset=utf-8");
+
+
+    public JsonRequestBuilder() {
+        // The header has no charset, while the body media type declares utf-8.
+        setContentType("application/json");
+    }
+
+    public JsonRequestBuilder postJson(String json) {
+        // A null json is sent as an empty body.
+        requestBuilder.post(HttpBody.create(jsonMediaType, json == null ? "" : json));
+        return this;
+    }
+
+    public JsonRequestBuilder putJson(String json) {
+        requestBuilder.put(HttpBody.create(jsonMediaType, json == null ? "" : json));
+        return this;
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+public final class JustSource<T>
+        extends Observable<T>
+        implements TypedCallable<T> {
+
+    public final T value;
+
+    public JustSource(T value) {
+        this.value = value;
+    }
+
+    @Override
+    public T call() {
+        return value;
+    }
+
+    @Override
+    public void subscribeActual(Observer2<? super T> observer) {
+        ScalarXMap.ScalarDisposable<T> sd = new ScalarXMap.ScalarDisposable<>(observer, value);
+        // onSubscribe comes before run, so the observer can dispose before the value is delivered
+        // synchronously.
+        observer.onSubscribe(sd);
+        sd.run();
+    }
+}

@@ -1,0 +1,41 @@
+package unnamed;
+
+public class LicenseClient {
+    public final SessionClient httpClient;
+
+    public LicenseClient(SessionClient httpClient) {
+        this.httpClient = httpClient;
+    }
+
+    /**
+     * licenseType must not be null; it is used as a path segment and compared below.
+     */
+    public sg6<ResponseInfo> fetchLicense(String licenseType, String manufacturer, String model)  {
+        p37.a builder = p37.r("https://license.vendor.example/2.0/")
+                .p()
+                .a("partners")
+                .a(licenseType);
+
+        // Manufacturer and model are sent only for the "unlicensed" type and are ignored
+        // otherwise.
+        if (licenseType.equals("unlicensed")) {
+            builder.b("manufacturer", manufacturer)
+                    .b("model", model);
+        }
+
+        v37 request = new v37.a()
+                .e()
+                .n(builder.toString())
+                .b();
+
+        return httpClient.execute(request)
+                .x(response -> {
+                    // The checks run before parsing, so the body is parsed only when none of them
+                    // throws; the last check compares against 200.
+                    HttpStatusException.checkStatus(response.d());
+                    AuthException.checkAuth(response.d());
+                    UnexpectedResponseException.checkResponse(response.d(), 200);
+                    return JsonUtil.parse(response, ResponseInfo.class);
+                });
+    }
+}

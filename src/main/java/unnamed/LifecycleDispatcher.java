@@ -1,0 +1,78 @@
+package unnamed;
+
+import android.os.Handler;
+
+/**
+ * Sends lifecycle events to its registry through the main Handler, and keeps the events in the
+ * order they were requested.
+ */
+public class LifecycleDispatcher {
+    public final LifecycleRegistry lifecycleRegistry;
+    public final Handler handler;
+    public EventRunnable pendingRunnable;
+
+    public LifecycleDispatcher(LifecycleOwnerLike lifecycleOwner) {
+        lifecycleRegistry = new LifecycleRegistry(lifecycleOwner);
+        // A Handler built with no arguments binds to the calling thread's Looper, so the
+        // constructor must run on a thread that has one.
+        handler = new Handler();
+    }
+
+    public Lifecycle2 getLifecycle() {
+        return lifecycleRegistry;
+    }
+
+    public void onStart() {
+        dispatchEvent(Lifecycle2.Event.ON_START);
+    }
+
+    public void onCreate() {
+        dispatchEvent(Lifecycle2.Event.ON_CREATE);
+    }
+
+    /**
+     * ON_STOP is sent before ON_DESTROY, so observers see the stop first.
+     */
+    public void onDestroy() {
+        dispatchEvent(Lifecycle2.Event.ON_STOP);
+        dispatchEvent(Lifecycle2.Event.ON_DESTROY);
+    }
+
+    public void restart() {
+        dispatchEvent(Lifecycle2.Event.ON_START);
+    }
+
+    public final void dispatchEvent(Lifecycle2.Event event) {
+        // Flush the pending event first so events are delivered in order
+        if (pendingRunnable != null) {
+            pendingRunnable.run();
+        }
+        pendingRunnable = new EventRunnable(lifecycleRegistry, event);
+        handler.postAtFrontOfQueue(pendingRunnable);
+    }
+
+    public static class EventRunnable implements Runnable {
+        public final LifecycleRegistry registry;
+        public final Lifecycle2.Event event;
+        /**
+         * Set after the first run, so the second run is a no-op. This matters because a runnable
+         * can run early from dispatchEvent and then again when the Handler delivers it.
+         */
+        public boolean dispatched;
+
+        public EventRunnable(LifecycleRegistry registry, Lifecycle2.Event event) {
+            this.dispatched = false;
+            this.registry = registry;
+            this.event = event;
+        }
+
+        @Override
+        public void run() {
+            if (dispatched) {
+                return;
+            }
+            registry.i(event);
+            dispatched = true;
+        }
+    }
+}

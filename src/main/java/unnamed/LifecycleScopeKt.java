@@ -1,0 +1,13 @@
+package unnamed;
+
+public final class LifecycleScopeKt {
+    /**
+     * Delegates to LifecycleScopesKt with the owner's lifecycle; the owner itself is not kept.
+     */
+    public static final LifecycleCoroutineScope lifecycleScope(LifecycleOwnerLike $this$lifecycleScope) {
+        Intrinsics.f($this$lifecycleScope, "$this$lifecycleScope");
+        Lifecycle2 lifecycle = $this$lifecycleScope.getLifecycle();
+        Intrinsics.b(lifecycle, "lifecycle");
+        return LifecycleScopesKt.lifecycleScope(lifecycle);
+    }
+}

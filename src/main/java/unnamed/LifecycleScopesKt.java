@@ -1,0 +1,28 @@
+package unnamed;
+
+import androidx.lifecycle.LifecycleCoroutineScopeImpl;
+
+/**
+ * Returns the coroutine scope stored on the lifecycle, creating and registering a new one on first use.
+ */
+public final class LifecycleScopesKt {
+    public static final xb lifecycleScope(Lifecycle2 lifecycle) {
+        LifecycleCoroutineScopeImpl newScope;
+        while (true) {
+            newScope = (LifecycleCoroutineScopeImpl) lifecycle.stateHolder.get();
+            if (newScope != null) {
+                return newScope;
+            }
+            newScope = new LifecycleCoroutineScopeImpl(lifecycle,
+                    RequestBuilderKt.createRequestDefault(null, 1, null).plus(oz6.c().q()));
+            // If another thread installs a scope first, the compare fails and the loop rereads and
+            // returns that one. Only the installed scope gets j() called; a losing instance is
+            // dropped.
+            if (lifecycle.stateHolder.compareAndSet(null, newScope)) {
+                newScope.j();
+                return newScope;
+            }
+        }
+
+    }
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+import android.content.Context;
+
+public class LocalPhotoSource extends ImageSource2 {
+    public final String localId;
+
+    public LocalPhotoSource(String localId) {
+        this.localId = localId;
+        // The key is built from the id's hash, not the id string. Its prefix matches getKeyPrefix.
+        cacheKey = new SimpleCacheKey("local-photo-", localId.hashCode());
+    }
+
+    @Override
+    public ImageSourceType getStorageType() {
+        return ImageSourceType.INTERNAL;
+    }
+
+    @Override
+    public void load(Context context) {
+        // load only builds a descriptor from localId. Nothing is read from the Context.
+        Descriptor descriptor = new Descriptor();
+        descriptor.setType(1);
+        descriptor.setLocalId(localId);
+        this.mediaDescriptor = descriptor;
+    }
+
+    @Override
+    public String getKeyPrefix() {
+        return "local-photo-";
+    }
+
+    @Override
+    public boolean isCacheable() {
+        return true;
+    }
+}

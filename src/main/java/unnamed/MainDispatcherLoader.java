@@ -1,0 +1,72 @@
+package unnamed;
+
+import java.util.Iterator;
+import java.util.List;
+
+import kotlinx.coroutines.internal.MainDispatcherFactory;
+
+@SuppressWarnings({"unchecked", "rawtypes"})
+public final class MainDispatcherLoader {
+
+    public static final MainDispatcherLoader INSTANCE = new MainDispatcherLoader();
+
+    public static final boolean fastServiceEnabled = ConfigValues.getBoolean("kotlinx.coroutines.fast.service.loader", true);
+
+    // Static fields initialise in textual order, so INSTANCE and fastServiceEnabled must stay
+    // above this field, or it would read null and false.
+    public static final MainDispatcher mainDispatcher = MainDispatcherLoader.INSTANCE.loadMainDispatcher();
+
+    public final MainDispatcher loadMainDispatcher() {
+        try {
+            List<MainDispatcherFactory> factories;
+
+            // The flag defaults to true and selects MainFactoryLoader. When false, factories come
+            // from the service iterator.
+            if (fastServiceEnabled) {
+                factories = MainFactoryLoader.INSTANCE.loadFactories();
+            } else {
+                Iterator<MainDispatcherFactory> serviceIterator = FactoryServiceLoader.iterator();
+                factories = SequenceLists.toList(IteratorSequences.asSequence(serviceIterator));
+            }
+
+            // picks the factory with the highest load priority
+            Iterator<MainDispatcherFactory> iterator = factories.iterator();
+            MainDispatcherFactory maxFactory;
+            if (!iterator.hasNext()) {
+                maxFactory = null;
+            } else {
+                maxFactory = iterator.next();
+                if (iterator.hasNext()) {
+                    int maxPriority = maxFactory.getLoadPriority();
+                    do {
+                        MainDispatcherFactory candidate = iterator.next();
+                        int priority = candidate.getLoadPriority();
+                        // The comparison is strict, so on equal priority the earliest factory in
+                        // the list wins.
+                        if (maxPriority < priority) {
+                            maxFactory = candidate;
+                            maxPriority = priority;
+                        }
+                    } while (iterator.hasNext());
+                }
+            }
+
+            MainDispatcher dispatcher;
+
+            if (maxFactory != null) {
+                dispatcher = DispatcherFactories.createDispatcherOrFallback(maxFactory, factories);
+            } else {
+                dispatcher = null;
+            }
+
+            if (dispatcher != null) {
+                return dispatcher;
+            } else {
+                return new MissingMainDispatcher(null, null, 2, null);
+            }
+        } catch (Throwable e) {
+            // Keeps the thrown cause. The empty case on the branch above passes null.
+            return new MissingMainDispatcher(e, null, 2, null);
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package unnamed;
+
+import android.database.sqlite.SQLiteDatabase;
+
+public final class MarkItemsOperation implements SyncTask, DatabaseAction {
+
+    public final PermissionRequest itemSource;
+
+    public MarkItemsOperation(PermissionRequest itemSource) {
+        this.itemSource = itemSource;
+    }
+
+    /**
+     * The database write is only queued. Analytics is logged and Ok is returned without waiting
+     * for it.
+     */
+    @Override
+    public SyncResult createPaint(ApiSession session) {
+        session.enqueueDatabaseAction(this);
+
+        if (itemSource.isEnabled()) {
+            Analytics.logEnabled();
+        } else {
+            Analytics.logDisabled();
+        }
+
+        return SyncResult.Ok;
+    }
+
+    @Override
+    public void apply(SQLiteDatabase db, ChangeTracker tracker) {
+        RowBuilder builder = new RowBuilder()
+                .addLong(FileColumns.coverItemIdColumn, itemSource.getCoverItemId())
+                .addBytes(FileColumns.coverPositionColumn, itemSource.getCoverPosition())
+                .addLong(FileColumns.syncInfoColumn, 1L);
+
+        // Updates only the row whose id matches the item, and sets its sync info to 1.
+        int count = FileColumns.getTable().update(db)
+                .where(FileColumns.idColumn.isEqualTo(itemSource.getItemId()))
+                .set(builder)
+                .execute();
+
+        // Listeners are notified only when a row actually changed.
+        if (count != 0) {
+            tracker.notifyUri(MediaStoreUris.files.uri);
+            tracker.notifyType(ItemTypeRegistry.FILES);
+        }
+    }
+}

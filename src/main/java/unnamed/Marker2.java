@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Empty marker interface carrying a type parameter.
+ */
+public interface Marker2<R> {}

@@ -1,0 +1,199 @@
+package unnamed;
+
+/**
+ * Static factories for media events; each picks a MediaEvents category and passes a fixed event
+ * name. Void methods send at once with no extra fields.
+ */
+public class MediaActionEvents {
+    /**
+     * Generic return types set which builder steps a caller can chain before sending, so changing
+     * one changes what callers must supply.
+     */
+    public static ImportStep<ActionRequest> startImport() {
+        return MediaEvents.getMediaImportEvent("Start Import"); 
+    } 
+    
+    /**
+     * Same upload category as the paused, resumed and duplicate events, but returned unsent so
+     * failure details can be chained on.
+     */
+    public static ActionStep<TimestampedStep<ImportFailureStep<ThumbnailStep<NamedStep<Chainable2<
+            DownloadStep<ActionRequest>>>>>>> uploadFailed() {
+        return MediaEvents.getMediaUploadEvent("Upload Failed"); 
+    } 
+    
+    /**
+     * Sends immediately; nothing can be attached to this event.
+     */
+    public static void notifyUploadPaused() {
+        MediaEvents.getMediaUploadEvent("Upload Paused").send(); 
+    } 
+    
+    public static void notifyUploadResumed() {
+        MediaEvents.getMediaUploadEvent("Upload Resumed").send(); 
+    } 
+    
+    public static ActionStep<SuccessStep<TimestampedStep<PlaybackStep<ThumbnailStep<ChainStep<NamedStep<
+            Chainable2<ActionRequest>>>>>>>> uploadSuccess() {
+        return MediaEvents.getMediaUploadEvent("Upload Success"); 
+    } 
+    
+    /**
+     * The nested return type lists every step the caller can chain before sending this video
+     * event.
+     */
+    public static MediaRequest2<ConfigBuilder2<StatsBuilder<ListenerBuilder<NamedStep<ErrorBuilder<SeekBuilder<
+            QueueStep<BufferBuilder<ConnectionBuilder<TrackStep<StringStep<CacheBuilder<DrmBuilder<
+            StringChainable2<AudioBuilder<ChainStep2<RendererBuilder<TrackBuilder<
+            TimestampedStep<ActionRequest>>>>>>>>>>>>>>>>>>>> bufferFailed() {
+        return MediaEvents.getMediaVideoEvent("Buffer Failed"); 
+    } 
+    
+    /**
+     * Video category; only the queue step and one request step are exposed.
+     */
+    public static QueueStep<MediaRequest2<ActionRequest>> changeQuality() {
+        return MediaEvents.getMediaVideoEvent("Change Quality"); 
+    } 
+    
+    public static MediaRequest2<ConfigBuilder2<StatsBuilder<ListenerBuilder<NamedStep<ErrorBuilder<SeekBuilder<
+            BufferBuilder<StringStep<CacheBuilder<DrmBuilder<StringChainable2<AudioBuilder<ChainStep2<
+            RendererBuilder<TrackBuilder<TimestampedStep<ActionRequest>>>>>>>>>>>>>>>>> play() {
+        return MediaEvents.getMediaVideoEvent("Play"); 
+    } 
+    
+    public static MediaRequest2<ImportFailureStep<ConfigBuilder2<StatsBuilder<ListenerBuilder<NamedStep<
+            ErrorBuilder<SeekBuilder<QueueStep<BufferBuilder<TrackStep<StringStep<CacheBuilder<DrmBuilder<
+            StringChainable2<AudioBuilder<ChainStep2<RendererBuilder<TrackBuilder<
+            TimestampedStep<ActionRequest>>>>>>>>>>>>>>>>>>>> videoPlaybackFailed() {
+        return MediaEvents.getMediaVideoEvent("Video Playback Failed"); 
+    } 
+    
+    public static ImportFailureStep<ConfigBuilder2<StatsBuilder<NamedStep<ActionRequest>>>> videoThumbnailFailed() {
+        return MediaEvents.getMediaVideoEvent("Video Thumbnail Failed"); 
+    } 
+    
+    /**
+     * The favorite id is attached here, so callers only chain the remaining steps.
+     */
+    public static ChainStep3<ActionRequest> addFavorite(int favoriteId) {
+        return MediaEvents.getMediaFavoritesEvent("Add Favorite").withValue(favoriteId); 
+    } 
+    
+    /**
+     * All three delete events share one return type and differ only by name.
+     */
+    public static ChainStep3<ActionStep<StatsBuilder<ConfigBuilder2<ActionRequest>>>> deleteCloudCopy() {
+        return MediaEvents.getMediaDeleteEvent("Delete Cloud Copy"); 
+    } 
+    
+    public static ChainStep3<ActionStep<StatsBuilder<ConfigBuilder2<ActionRequest>>>> deleteLocalCopy() {
+        return MediaEvents.getMediaDeleteEvent("Delete Local Copy"); 
+    } 
+    
+    public static FailureStep<ActionStep<TimestampedStep<ImportFailureStep<ChainStep3<ActionRequest>>>>> 
+            downloadFailed() {
+        return MediaEvents.getMediaDownloadEvent("Download Failed"); 
+    } 
+    
+    public static FailureStep<ActionStep<TimestampedStep<PlaybackStep<CacheQuery<ChainStep3<ActionRequest>>>>>> 
+            downloadSuccess() {
+        return MediaEvents.getMediaDownloadEvent("Download Success"); 
+    } 
+    
+    /**
+     * Sent under the upload category, not as a separate duplicate category.
+     */
+    public static void duplicate() {
+        MediaEvents.getMediaUploadEvent("Duplicate").send(); 
+    } 
+    
+    public static ActionStep<ActionRequest> edit() {
+        return MediaEvents.getMediaModifyEvent("Edit"); 
+    } 
+    
+    public static ChainStep3<ActionStep<StatsBuilder<ConfigBuilder2<ActionRequest>>>> fullDelete() {
+        return MediaEvents.getMediaDeleteEvent("Full Delete"); 
+    } 
+    
+    public static ImportStep<ImportFailureStep<ActionRequest>> importFailed() {
+        return MediaEvents.getMediaImportEvent("Import Failed"); 
+    } 
+    
+    public static ImportStep<ActionRequest> importSuccess() {
+        return MediaEvents.getMediaImportEvent("Import Success"); 
+    } 
+    
+    /**
+     * Sent with the other enable-upload choices below.
+     */
+    public static void letMeChoose() {
+        MediaEvents.getMediaEnableUploadEvent("Let Me Choose").send(); 
+    } 
+    
+    public static PlaybackStep<Chainable3<ImportFailureStep<ActionRequest>>> failed() {
+        return MediaEvents.getMediaMusicEvent("Failed"); 
+    } 
+    
+    public static PlaybackStep<Chainable3<ActionRequest>> nextTrack() {
+        return MediaEvents.getMediaMusicEvent("Next Track"); 
+    } 
+    
+    public static PlaybackStep<Chainable3<ActionRequest>> pause() {
+        return MediaEvents.getMediaMusicEvent("Pause"); 
+    } 
+    
+    /**
+     * The name "Play" is also used by the video play(); the category alone tells the two apart.
+     */
+    public static PlaybackStep<Chainable3<ActionRequest>> playTrack() {
+        return MediaEvents.getMediaMusicEvent("Play"); 
+    } 
+    
+    public static PlaybackStep<Chainable3<ActionRequest>> previousTrack() {
+        return MediaEvents.getMediaMusicEvent("Previous Track"); 
+    } 
+    
+    public static PlaybackStep<Chainable3<ActionRequest>> scrub() {
+        return MediaEvents.getMediaMusicEvent("Scrub"); 
+    } 
+    
+    /**
+     * Unlike the track controls, no playback step is exposed here.
+     */
+    public static Chainable3<ActionRequest> setShuffle() {
+        return MediaEvents.getMediaMusicEvent("Set Shuffle"); 
+    } 
+    
+    public static Chainable3<ActionRequest> shufflePlay() {
+        return MediaEvents.getMediaMusicEvent("Shuffle Play"); 
+    } 
+    
+    public static void navigateByDate() {
+        MediaEvents.getMediaGridEvent("Navigate By Date").send(); 
+    } 
+    
+    public static ChainStep3<ActionRequest> openInOtherApp() {
+        return MediaEvents.getMediaSetAsEvent("Open In Other App"); 
+    } 
+    
+    public static ChainStep3<ActionRequest> removeFavorite(int favoriteId) {
+        return MediaEvents.getMediaFavoritesEvent("Remove Favorite").withValue(favoriteId); 
+    } 
+    
+    public static ActionStep<ActionRequest> rename() {
+        return MediaEvents.getMediaModifyEvent("Rename"); 
+    } 
+    
+    public static ChainStep3<ActionRequest> setAsWallpaper() {
+        return MediaEvents.getMediaSetAsEvent("Set As Wallpaper"); 
+    } 
+    
+    public static void setUpAutomaticUploads() {
+        MediaEvents.getMediaEnableUploadEvent("Set Up Automatic Uploads").send(); 
+    } 
+    
+    public static void skip() {
+        MediaEvents.getMediaEnableUploadEvent("Skip").send(); 
+    } 
+}

@@ -1,0 +1,57 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.brirotix.R;
+import com.brirotix.mediaviewer.MediaViewerActivity;
+
+public class MediaChatFragment extends ParentFragment {
+    @Override
+    public void updateSendButton() {
+        super.updateSendButton();
+
+        ToolbarView toolbarView = getToolbar();
+        toolbarView.setTitle(R.string.midrive_chat_title);
+        toolbarView.setNavigationIcon(R.drawable.i_24_nav_cross, R.color.green);
+    } 
+
+    @Override
+    public void onEditDone(final NotificationItem notificationItem) {
+        // Edits that arrive while the fragment is not resumed are dropped, so the viewer is not
+        // started from the background.
+        if (!isResumed()) {
+            return; 
+        } 
+
+        MediaViewerActivity.createFragmentHelper(this)
+                .forItem(getMiDriveId(), Long.MIN_VALUE, notificationItem.getGroupId())
+                .build()
+                .startForResult(10007); 
+    } 
+
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState); 
+        setLoading(true); 
+    } 
+
+    @Override
+    public void onViewCreated(final View view, final Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState); 
+        final View actionBar = view.findViewById(R.id.midrive_comments_action_bar); 
+        // The layout may lack this action bar, so the lookup is null-checked.
+        if (actionBar != null) {
+            actionBar.setVisibility(View.GONE); 
+        } 
+    } 
+
+    @Override
+    public void onShowEvent() {
+        super.onShowEvent(); 
+        // The cast assumes navigate returns an ApiCallback for the chat target; anything else
+        // throws ClassCastException.
+        final ApiCallback chatMessages = (ApiCallback) UiActions.getScreenSession().navigate(PageTarget.miDriveChat()); 
+        chatMessages.invoke(); 
+    } 
+}

@@ -1,0 +1,99 @@
+package unnamed;
+
+import com.google.gson.annotations.JsonAdapter;
+import com.brirotix.serverapi.json.ISODateAdapter;
+import com.brirotix.util.proguard.KeepFields;
+
+import java.util.List;
+
+public class MediaCollection implements KeepFields, Parcelable2 {
+	
+	public static class ExtendedCounts implements KeepFields, Parcelable2 {
+		public int comments;
+		public int files;
+	}
+	
+	public static class ExtendedInfo implements KeepFields, Parcelable2 {
+		public ExtendedCounts unseen;
+	}
+
+	public static class CoverImages implements KeepFields, Parcelable2 {
+		public String large;
+		public String medium;
+		public String small;
+	}
+	
+	public long accountId;
+	/**
+	 * Boxed fields such as this one stay null when absent from the JSON, while primitives default
+	 * to 0 or false.
+	 */
+	public Long collectionItemId;
+	public long collectionId;
+	public String collectionType;
+	public String sortType;
+	
+	public int[] coverUpperLeft;
+	public int[] coverLowerRight;
+	
+	public CoverImages coverImages;
+	
+	public MediaItem6.ImageInfo coverImage;
+	public Long coverItemId;
+	
+	public int start;
+	public int end;
+	
+	public int columnsCount;
+	
+	public int totalCount;
+	public int videoCount;
+	public int photoCount;
+	
+	public int totalComments;
+	
+	public Boolean collectionHidden;
+	
+	/**
+	 * Gson reads and writes these through ISODateAdapter, not through its default long handling.
+	 */
+	@JsonAdapter(ISODateAdapter.class)
+	public long createdDate;
+	@JsonAdapter(ISODateAdapter.class)
+	public long displayDate;
+	
+	public String label;
+	public String description;
+	
+	public Long defaultPageStyleId;
+	public Long defaultStyleId;
+	public Long defaultTextCardStyleId;
+	
+	public List<PageModel> pages;
+	
+	public ExtendedInfo extended;
+	
+	public List<MediaItem6> mediaItems;
+	public List<Contributor> contributors;
+	
+	public String localPath;
+	
+	/**
+	 * Returns null unless both arrays exist with at least two entries. Any extra entries are
+	 * ignored. For example, [10, 20] and [110, 220] give IntQuad(10, 20, 110, 220).
+	 */
+	public IntQuad getCoverBounds() {
+		if (coverUpperLeft != null && coverLowerRight != null) {
+			if (coverUpperLeft.length >= 2 && coverLowerRight.length >= 2) {
+				return new IntQuad(
+						coverUpperLeft[0],
+						coverUpperLeft[1],
+						coverLowerRight[0],
+						coverLowerRight[1]
+				);
+			}
+		}
+		return null;
+	}
+	
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import java.net.HttpURLConnection;
+import java.util.List;
+
+public final class MediaListService {
+    public final SessionClient client;
+
+    public MediaListService(SessionClient client) {
+        this.client = client;
+    }
+
+    /**
+     * The raw response passes the content-type, error and HTTP 200 checks in that order before the
+     * mediaList field is parsed into entities.
+     */
+    public Single<List<Entity2>> fetchMediaList(MediaListRequest request) {
+        Request httpRequest = new Request.HttpRequestBuilder()
+                .get()
+                .url(request.buildUrl(client.getBaseUrl(), true))
+                .build();
+
+        return client.execute(httpRequest)
+                .map(response -> {
+            ContentTypeChecker.check(response.raw());
+            ErrorChecker.check(response.raw());
+            StatusCodeChecker.check(response.raw(), HttpURLConnection.HTTP_OK);
+            return MediaListParser.toEntities(JsonParser.parse(response, MediaListParser.class, "mediaList"));
+        });
+    }
+}

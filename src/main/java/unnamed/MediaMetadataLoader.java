@@ -1,0 +1,87 @@
+package unnamed;
+
+import android.content.Context;
+import android.net.Uri;
+
+import java.util.List;
+
+public final class MediaMetadataLoader extends AsyncLoader<ItemGroup3> {
+
+    public final long itemId;
+
+    public MediaMetadataLoader(Context context, long itemId) {
+        super(context);
+        this.itemId = itemId;
+        // Only these two URIs are registered here; the Items branch in onUriChanged runs only for
+        // change notices that arrive some other way.
+        watchUri(AppContract.Drives.CONTENT_URI);
+        watchUri(AppContract.DriveMembers.CONTENT_URI);
+    }
+
+
+    @Override
+    public void onUriChanged(Uri uri) {
+        // Each kind of change maps to its own request bit. Unmatched URIs go to the base class.
+        if (AppContract.Drives.matches(uri)) {
+            requestReload(REQ_GROUP);
+        } else if (AppContract.DriveMembers.matches(uri)) {
+            requestReload(REQ_TITLE);
+        } else if (AppContract.Items.matches(uri)) {
+            requestReload(REQ_COUNT);
+        } else {
+            super.onUriChanged(uri);
+        }
+    }
+
+    @Override
+    public ItemGroup3 loadData(ItemGroup3 currentData, int request) {
+        ItemGroup3 data = new ItemGroup3();
+        // With no previous data or any of the three bits set, the title and the member list are
+        // both queried again. Otherwise the previous values are copied into a new object.
+        if (currentData == null || ((request & REQ_TITLE) != 0 || (request & REQ_GROUP) != 0) || (request & REQ_COUNT) != 0) {
+            loadTitle(data);
+            loadAlbumInfo(data);
+        } else {
+            data.items = currentData.items;
+            data.title = currentData.title;
+            data.count = currentData.count;
+        }
+        return data;
+    }
+
+    /**
+     * The request codes are separate bits, so several reloads can be combined into one request.
+     */
+    private static final int REQ_TITLE = 0x0004;
+
+    private static final int REQ_GROUP = 0x0002;
+
+    private static final int REQ_COUNT = 0x0008;
+
+    public final void loadAlbumInfo(ItemGroup3 data) {
+        Uri uri = AppContract.Drives.membersUri(itemId);
+        data.items = new ContentQuery(getContext(), uri)
+                .orderBy(
+                        new OrderByClause(DriveMemberTable.kindColumn).ascending(),
+                        new OrderByClause(DriveMemberTable.sortOrderColumn).descending())
+                .select(new FileRecord(AlbumEntry.PROJECTION))
+                .map(AlbumEntry::new)
+                .peek(album -> {
+                    // The count comes from a member whose parent id is -1. If several match, the
+                    // last in query order wins; if none match, count keeps its default.
+                    if (album.getParentId() != null && album.getParentId() == -1L) {
+                        data.count = album.getCount();
+                    }
+                })
+                .toList()
+                .get();
+    }
+
+    public final void loadTitle(ItemGroup3 data) {
+        Uri uri = AppContract.Drives.driveUri(itemId);
+        data.title = new ContentQuery(getContext(), uri)
+                .select(new MediaRecord2(new SqlColumn[]{DriveQueries.nameColumn}))
+                .map(MediaRecord2::getName)
+                .first();
+    }
+}

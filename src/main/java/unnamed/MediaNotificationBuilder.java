@@ -1,0 +1,145 @@
+package unnamed;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.media.session.MediaSession;
+import android.os.Build;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.widget.RemoteViews;
+
+public class MediaNotificationBuilder extends NotificationCompat.Style {
+    public boolean ongoing;
+
+    public PendingIntent cancelIntent;
+    public int[] compactActionIndices = null;
+    public MediaSessionCompat.Token mediaSessionToken;
+
+    @Override
+    public void b(NotificationBuilder2 builder) {
+        // On API 21 and above the platform MediaStyle is attached; on older versions only the
+        // ongoing flag is applied.
+        if(Build.VERSION.SDK_INT >= 21) {
+            Notification.MediaStyle style = configureStyle(new Notification.MediaStyle());
+            builder.getBuilder().setStyle(style);
+        } else if(ongoing)
+            builder.getBuilder().setOngoing(true);
+    }
+
+    @Override
+    public RemoteViews i(NotificationBuilder2 builder) {
+        // No custom view is built on API 21 and above; older versions get the compat layout.
+        if(Build.VERSION.SDK_INT >= 21)
+            return null;
+        return makeCompactView();
+    }
+
+    @Override
+    public RemoteViews j(NotificationBuilder2 builder) {
+        if(Build.VERSION.SDK_INT >= 21)
+            return null;
+        return makeExpandedView();
+    }
+
+    public Notification.MediaStyle configureStyle(Notification.MediaStyle style) {
+        if(compactActionIndices != null)
+            style.setShowActionsInCompactView(compactActionIndices);
+        if(mediaSessionToken != null)
+            style.setMediaSession((MediaSession.Token) mediaSessionToken.getToken());
+        return style;
+    }
+
+    public RemoteViews makeCompactView() {
+        // At most 5 actions are shown. Up to 3 use the narrow layout and 4 or 5 the wide one; for
+        // example, 4 actions select notification_template_big_media.
+        int actionCount = Math.min(a.b.size(), 5);
+        RemoteViews content = c(false, getBigLayoutId(actionCount), false);
+        content.removeAllViews(MediaViewIds.media_actions);
+        if(actionCount > 0) {
+            for(int i = 0; i < actionCount; ++i) {
+                RemoteViews button = makeActionView(a.b.get(i));
+                content.addView(MediaViewIds.media_actions, button);
+            }
+        }
+
+        if(ongoing) {
+            // 0 and 8 are View.VISIBLE and View.GONE.
+            content.setViewVisibility(MediaViewIds.cancel_action, 0);
+            content.setInt(MediaViewIds.cancel_action, "setAlpha", a.a.getResources().getInteger(MediaIntegers.cancel_button_image_alpha));
+            content.setOnClickPendingIntent(MediaViewIds.cancel_action, cancelIntent);
+        } else
+            content.setViewVisibility(MediaViewIds.cancel_action, 8);
+        return content;
+    }
+
+    public RemoteViews makeExpandedView() {
+        int N = a.b.size();
+        RemoteViews content = c(false, getMediaLayoutId(), true);
+        // At most 3 compact indices are used; any further indices are ignored.
+        final int actionCount = compactActionIndices != null ? Math.min(compactActionIndices.length, 3) : 0;
+        content.removeAllViews(MediaViewIds.media_actions);
+        if(actionCount > 0) {
+            for(int i = 0; i < actionCount; i++) {
+                // Throws when there are fewer actions than slots: for example, 3 indices with 2
+                // actions fail at i = 2.
+                if(i >= N) {
+                    throw new IllegalArgumentException(String.format("setShowActionsInCompactView: action %d out of bounds (max %d)", new Object[]{Integer.valueOf(i), Integer.valueOf(N - 1)}));
+                } else {
+                    NotificationCompat.Action action = a.b.get(compactActionIndices[i]);
+                    final RemoteViews button = makeActionView(action);
+                    content.addView(MediaViewIds.media_actions, button);
+                }
+            }
+        }
+
+        if(ongoing) {
+            // The end padder is hidden while the cancel button is shown, and the other way round.
+            content.setViewVisibility(MediaViewIds.end_padder, 8);
+            content.setViewVisibility(MediaViewIds.cancel_action, 0);
+            content.setOnClickPendingIntent(MediaViewIds.cancel_action, cancelIntent);
+            content.setInt(MediaViewIds.cancel_action, "setAlpha", a.a.getResources().getInteger(MediaIntegers.cancel_button_image_alpha));
+        } else {
+            content.setViewVisibility(MediaViewIds.end_padder, 0);
+            content.setViewVisibility(MediaViewIds.cancel_action, 8);
+        }
+
+        return content;
+    }
+
+    public final RemoteViews makeActionView(NotificationCompat.Action action) {
+        boolean actionIntentNull = action.a() == null;
+        RemoteViews button = new RemoteViews(a.a.getPackageName(), MediaLayouts.notification_media_action);
+        int iconId = action.e();
+        button.setImageViewResource(MediaViewIds.action0, iconId);
+        // The click intent is only set when the action has one.
+        if(!actionIntentNull)
+            button.setOnClickPendingIntent(MediaViewIds.action0, action.a());
+        // The content description is set only on API 15 and above.
+        if(Build.VERSION.SDK_INT >= 15)
+            button.setContentDescription(MediaViewIds.action0, action.j());
+
+        return button;
+    }
+
+    public int getBigLayoutId(int actionNum) {
+        return actionNum <= 3 ? MediaLayouts.notification_template_big_media_narrow : MediaLayouts.notification_template_big_media;
+    }
+
+    public int getMediaLayoutId() {
+        return MediaLayouts.notification_template_media;
+    }
+
+    public MediaNotificationBuilder setCancelIntent(PendingIntent cancelIntent) {
+        this.cancelIntent = cancelIntent;
+        return this;
+    }
+
+    public MediaNotificationBuilder setMediaSession(MediaSessionCompat.Token mediaSessionToken) {
+        this.mediaSessionToken = mediaSessionToken;
+        return this;
+    }
+
+    public MediaNotificationBuilder setCompactActionIndices(int ... indices) {
+        this.compactActionIndices = indices;
+        return this;
+    }
+}

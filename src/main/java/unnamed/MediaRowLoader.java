@@ -1,0 +1,102 @@
+package unnamed;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import java.util.HashMap;
+
+/**
+ * Loads the first row of a collection and its media items.
+ */
+public class MediaRowLoader extends AsyncLoader<MediaItemResult>  {
+    public final long mediaId;
+    public boolean descending;
+
+    public final TaskScheduler scheduler = TaskScheduler.getInstance();
+
+    public MediaRowLoader(final Context context, final long mediaId) {
+        super(context);
+        this.mediaId = mediaId;
+        addSource(CollectionUriBuilder.CONTENT_URI);
+        addSource(CollectionItemsContract.CONTENT_URI);
+        addSource(CollectionSortColumns.MediaStoreTables.CONTENT_URI);
+    }
+
+    @Override
+    public MediaItemResult loadInBackground(final MediaItemResult oldResult, int flags) {
+        // A fresh result is built on every load; oldResult and flags are not used.
+        final MediaItemResult newResult = new MediaItemResult(6);
+
+        loadFirstRow(newResult);
+        // Items are attached only when a first row exists. Otherwise rows stays empty and loaded
+        // is never set.
+        if (newResult.rows.size() > 0) {
+            attachItems(newResult, (ResultHolder) newResult.rows.get(0));
+        }
+        return newResult;
+    }
+
+    @Override
+    public void onStartLoading() {
+        super.onStartLoading();
+        scheduler.addCollectionTask(this, mediaId);
+    }
+
+    @Override
+    public void onStopLoading() {
+        super.onStopLoading();
+        scheduler.removeTask(this);
+    }
+
+    /**
+     * Loads the 'first' entry for the collection.
+     * @param result the result object to load data into.
+     */
+    public final void loadFirstRow(final MediaItemResult result) {
+        // Declared outside the try so the finally block can close it even when the query throws.
+        Cursor cursor = null;
+        try {
+            cursor = new QueryBuilder().queryWithContext(getContext(), CollectionUriBuilder.buildUri(mediaId), MediaItem4.PROJECTION);
+            // Only the first row is read; any further rows are ignored.
+            if (cursor.moveToNext()) {
+                final MediaItem4 initialItem = MediaItem4.fromCursor(cursor);
+                // result holder for the first row; its items are attached later
+                final ResultHolder row = new ResultHolder(initialItem, null, false);
+                row.info = initialItem.getInfo();
+                result.rows.add(row);
+                result.loaded = true;
+            }
+        } finally {
+            Utilities.closeQuietly(cursor);
+        }
+    }
+
+    /**
+     * Loads the set of MediaItems and attaches them to the row.
+     */
+    public final void attachItems(final MediaItemResult newResult, final ResultHolder holder) {
+        // Descending passes 1 and ascending passes -1. A null array leaves the holder without
+        // items or maps.
+        final MediaItem5[] items = MediaItemProvider.loadItems(getContext(), mediaId, descending ? 1 : -1);
+        if (items != null) {
+            holder.items.ensureCapacity(items.length);
+            holder.itemsById = new HashMap<>(items.length);
+            holder.itemsByKey = new HashMap<>(items.length);
+            for (int i = 0; i < items.length; i++) {
+                final MediaItem5 item = items[i];
+                final TimelineEntry cell = newResult.createCell(holder, item);
+                holder.items.add(cell);
+                // A duplicate id or key overwrites the earlier cell in its map, but both cells
+                // stay in the list.
+                holder.itemsById.put(item.getId(), cell);
+                holder.itemsByKey.put(item.getKey(), cell);
+            }
+        }
+    }
+
+    public void setDescending(boolean descending) {
+        this.descending = descending;
+        // Triggers a reload so the new order takes effect.
+        onContentChanged();
+    }
+}

@@ -1,0 +1,73 @@
+package unnamed;
+
+import android.net.Uri;
+
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.brirotix.decoder.MediaInfo;
+
+/**
+ * Describes a stream as type 1, progressive, or type 2, HLS, and builds the matching ExoPlayer
+ * MediaSource.
+ */
+public class MediaSourceRequest {
+
+  public final int type;
+  public final Uri uri;
+  public final MediaInfo mediaInfo;
+  public final MediaInfo alternateInfo;
+
+  public static MediaSourceRequest createProgressive(Uri uri, MediaInfo info,
+                                                     MediaInfo alternateInfo) {
+    return new MediaSourceRequest(1, uri, info, alternateInfo);
+  }
+
+  public static MediaSourceRequest createHls(Uri uri, MediaInfo info,
+                                             MediaInfo alternateInfo) {
+    return new MediaSourceRequest(2, uri, info, alternateInfo);
+  }
+
+  /**
+   * Any type other than 1 or 2 is accepted here and fails only in createMediaSource2.
+   */
+  public MediaSourceRequest(int type, Uri uri,
+                             MediaInfo mediaInfo, MediaInfo alternateInfo) {
+    this.type = type;
+    this.uri = uri;
+    this.mediaInfo = mediaInfo;
+    this.alternateInfo = alternateInfo;
+  }
+
+  public MediaInfo getAlternateInfo() {
+    return alternateInfo;
+  }
+
+  public MediaSource createMediaSource2(DataSource.Factory mediaDataSourceFactory) {
+    switch (type) {
+      case 1:
+        // Progressive streams use the default extractors, with no event handler and no listener.
+        return new ExtractorMediaSource(uri, mediaDataSourceFactory, new DefaultExtractorsFactory(),
+            null, null);
+      case 2:
+        // HLS streams are built through the HLS factory from the same data source factory.
+        return new HlsMediaSource.Factory(mediaDataSourceFactory).createMediaSource(uri);
+      default:
+        throw new IllegalStateException("type=" + type);
+    }
+  }
+
+  public int getType() {
+    return type;
+  }
+
+  public Uri getUri() {
+    return uri;
+  }
+
+  public MediaInfo getMediaInfo() {
+    return mediaInfo;
+  }
+}

@@ -1,0 +1,48 @@
+package unnamed;
+
+import com.brirotix.R;
+
+/**
+ * Members screen for a drive, showing back navigation and the offline bar.
+ */
+public class MembersFragment extends AbstractMiDriveMembersFragment {
+  
+  @Override 
+  public void onViewStateRestored() {
+    super.onViewStateRestored();
+
+	  ToolbarView toolbarView = getToolbar();
+	  toolbarView.setTitle(R.string.midrive_members_title);
+
+	  toolbarView.setNavigationIcon(R.drawable.i_24_nav_back);
+  }
+  
+  @Override
+  public boolean showsOfflineBar() {
+    return true;
+  }
+  
+  @Override
+  public void onAddMembersClicked() {
+    // Ignored while the fragment is inactive.
+    if (!isActive()) {
+      return;
+    }
+
+    // While UserState is enabled, the login dialog replaces the add-members route.
+    if (UserState.getInstance().isEnabled()) {
+      LoginDialog.showDialog(getFragmentManager());
+    } else {
+      navigateTo(DriveRoutes.MI_DRIVE.addMembers(getMiDriveId()));
+    }
+  }
+
+  @Override 
+  public void trackScreenView() {
+  	super.trackScreenView();
+    ((ScreenEvent) UiActions.getScreenSession()
+        .track(PageTarget.miDriveMembers()))
+        .send();
+  }
+
+}

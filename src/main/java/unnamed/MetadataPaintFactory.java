@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.database.sqlite.SQLiteDatabase;
+
+public final class MetadataPaintFactory implements PaintFactory {
+
+  public final long mediaItemId;
+
+  public MetadataPaintFactory(long mediaItemId) {
+    this.mediaItemId = mediaItemId;
+  }
+
+  @Override
+  public SyncResult createPaint(SyncContext context) {
+
+    // The update runs later as a database task; createPaint reports Ok before it has run.
+    context.addDatabaseTask(
+        (database, result) -> refreshMetadata(database, result));
+
+    return SyncResult.Ok;
+  }
+
+  private void refreshMetadata(SQLiteDatabase database, SyncCallback result) {
+
+    // rowCount is 0 when no row has this id, and the refresh is scheduled anyway.
+    int rowCount = MediaColumns.table()
+        .update(database)
+        .set(new RowBuilder().put(MediaColumns.STATUS,
+            MediaColumns.STATUS.value(16)))
+        .where(MediaColumns.ID.eq(mediaItemId))
+        .execute();
+
+    result.schedule(ItemTypeRegistry.REFRESH_METADATA);
+
+    AppLog.info("RefreshMediaItem", "scheduled metadata refresh for media item id=%s updated=%s",
+        mediaItemId, rowCount);
+  }
+
+}

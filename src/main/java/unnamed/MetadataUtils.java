@@ -1,0 +1,20 @@
+package unnamed;
+
+import androidx.media2.exoplayer.external.Format;
+import androidx.media2.exoplayer.external.metadata.Metadata;
+
+/**
+ * Stub
+ */
+public abstract class MetadataUtils {
+    /**
+     * Both methods always return null, so callers must handle null.
+     */
+    public static byte[] getEntryData(Metadata.Entry entry) {
+        return null;
+    }
+
+    public static Format getEntryFormat(Metadata.Entry entry) {
+        return null;
+    }
+}

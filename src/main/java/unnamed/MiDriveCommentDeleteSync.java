@@ -1,0 +1,171 @@
+package unnamed;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import java.io.IOException;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Sync step that pushes pending comment deletes to the server, one comment per query.
+ */
+public class MiDriveCommentDeleteSync implements PaintFactory {
+
+
+    public final DatabaseHandle database;
+
+    public MiDriveCommentDeleteSync() {
+        this.database = ApiProvider.getUserService().getDatabase();
+    }
+
+    @Override
+    public SyncResult createPaint(final SyncContext context) {
+        // Once the context is seen inactive, the flag stays set, later items are rejected, and the
+        // step ends with Retry.
+        final AtomicBoolean stop = new AtomicBoolean();
+        return loadPendingDeletes(context.getDatabase())
+                .d0(commentIds -> {
+                    if (!context.isActive()) {
+                        stop.set(true);
+                    }
+                    return !stop.get();
+                })
+                .D(commentIds -> deleteRemote(context, commentIds))
+                .B(() -> stop.get() ? SyncResult.Retry : SyncResult.Ok)
+                .A(e -> {
+                    // Auth errors map to ServerError and I/O errors to NetworkError. Anything else
+                    // is logged and reported as Ok.
+                    if (e instanceof AuthException) {
+                        return SyncResult.ServerError;
+                    } else if (e instanceof IOException) {
+                        return SyncResult.NetworkError;
+                    } else {
+                        AppLog.error("SyncDeleteMiDriveComments", "unexpected error", e);
+                        return SyncResult.Ok;
+                    }
+                })
+                .c();
+    }
+
+    private CompletableSource deleteRemote(SyncContext context, CommentIds commentIds) throws Exception {
+        return buildDeleteRequest(context, commentIds);
+    }
+
+    public final Completable buildDeleteRequest(SyncContext context, CommentIds commentIds) {
+        // On success the local comment is deleted. Failures go to onDeleteError.
+        return database.markDeleted(commentIds.midriveCloudId, commentIds.commentCloudId)
+                .l(() -> onDeleted(commentIds, context))
+                .r(e -> onDeleteError(context, commentIds, e))
+                .i(context.getScheduler());
+    }
+
+    private void onDeleted(CommentIds commentIds, SyncContext context) throws Exception {
+        AppLog.info("SyncDeleteMiDriveComments", "deleted comment in midrive cloud id = " + commentIds.midriveCloudId + "; comment cloud id = " + commentIds.commentCloudId);
+        deleteLocal(context, commentIds);
+    }
+
+    /**
+     * Returns false for auth and network errors, and true for all other errors.
+     */
+    private boolean onDeleteError(SyncContext context, CommentIds commentIds, Throwable e) throws Exception {
+        if (e instanceof AuthException) {
+            AppLog.info("SyncDeleteMiDriveComments", "remove from drive: server error: %s", ((AuthException) e).getError());
+            return false;
+        } else if (e instanceof IOException) {
+            AppLog.notice("SyncDeleteMiDriveComments", "remove from drive: network error", e);
+            return false;
+        } else if (e instanceof UnexpectedResponseException) {
+            AppLog.errorf("SyncDeleteMiDriveComments", "remove from drive: unexpected response: %s", ((UnexpectedResponseException) e).getResponse());
+            // Marking the row synced drops it from loadPendingDeletes, which selects only rows
+            // with SYNCED = 0.
+            removeLocalComment(context, commentIds);
+            return true;
+        } else {
+            AppLog.error("SyncDeleteMiDriveComments", "remove from drive error", e);
+            return true;
+        }
+    }
+
+    /**
+     * Only rows with a cloud id are updated. Listeners on deletedComments are notified only when a
+     * row actually changed.
+     */
+    public final void removeLocalComment(SyncContext context, CommentIds commentIds) {
+        final RowBuilder values = new RowBuilder();
+        values.addLong(CommentTable.SYNCED, 1L);
+        context.runInTransaction((database, writer) -> {
+            if (CommentTable.table().update(database)
+                    .where(CommentTable.CLOUD_ID.isNotNull()
+                            .and(CommentTable.ID.eq(commentIds.localId)))
+                    .set(values)
+                    .execute() != 0) {
+                writer.notifyChange(CollectionSortColumns.deletedComments.contentUri);
+            }
+        });
+    }
+
+    public final void deleteLocal(SyncContext context, CommentIds commentIds) {
+        final Set<Long> ids = new HashSet<>();
+        ids.add(commentIds.localId);
+        context.runInTransaction((database, writer) -> {
+            // The comment is removed inside a transaction through the shared DAO, with a set
+            // holding just this local id.
+            DriveCommentsDao.deleteComments(database, writer, ids, false, true);
+        });
+    }
+
+    public final Observable<CommentIds> loadPendingDeletes(SQLiteDatabase database) {
+        // Picks unsynced comments that have a cloud id and belong to an active drive, where the
+        // member role is 0 or 1 or the comment state is -1. Only one row is read per query.
+        final SelectQuery q = CommentTable.table().select(database)
+                .joins(CommentTable.join(), DriveQueries.join())
+                .where(CommentTable.SYNCED.eq(0L)
+                        .and(CommentTable.CLOUD_ID.isNotNull())
+                        .and(DriveQueries.ACTIVE.eq(1L))
+                        .and(DriveMemberTable
+                                .ROLE
+                                .isIn(0L, 1L)
+                                .or(CommentTable.STATE.eq(-1L)))
+                )
+                .limit(1)
+                .read(new CursorReader<>(
+                                CommentTable.table(),
+                                new Column[]{
+                                        CommentTable.ID,
+                                        CommentTable.CLOUD_ID,
+                                        DriveQueries.CLOUD_ID
+                                }
+                        )
+                )
+                .map(row -> new CommentIds(
+                        row.get(CommentTable.ID),
+                        row.get(CommentTable.CLOUD_ID),
+                        row.get(DriveQueries.CLOUD_ID)
+                ));
+        return Observable.create(emitter -> {
+            // When nothing is pending, the stream completes without emitting anything.
+            final CommentIds nextPendingId = (CommentIds) q.firstOrDefault(null);
+            if (nextPendingId != null) {
+                emitter.c(nextPendingId);
+            } else {
+                emitter.onComplete();
+            }
+        });
+    }
+
+    public static class CommentIds {
+        public final long localId;
+        /**
+         * Boxed, but the pending-delete query only returns rows whose cloud id is not null.
+         */
+        public final Long commentCloudId;
+        public final long midriveCloudId;
+
+        public CommentIds(long localId, Long commentCloudId, long midriveCloudId) {
+            this.localId = localId;
+            this.commentCloudId = commentCloudId;
+            this.midriveCloudId = midriveCloudId;
+        }
+    }
+}

@@ -1,0 +1,538 @@
+package unnamed;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.util.LongSparseArray;
+
+import com.brirotix.R;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+/**
+ * Builds a SectionList for one drive: drive row, pages, items, covers, comment counts and members.
+ * It reloads when an observed content URI changes.
+ */
+public final class MiDriveItemsLoader2 extends AsyncLoader<SectionList> implements CollectionChangeListener {
+    public final long driveId;
+    public final int filterType;
+    public final int folderFilter;
+    public final boolean excludeSeen;
+    public final TaskScheduler taskScheduler = TaskScheduler.getInstance();
+
+    public MiDriveItemsLoader2(Context context, long driveId, int filterType, int folderFilter, boolean excludeSeen) {
+        super(context);
+        this.driveId = driveId;
+        this.filterType = filterType;
+        this.folderFilter = folderFilter;
+        this.excludeSeen = excludeSeen;
+        // Each of the five table URIs below maps to its own flag bit in onContentUriChanged. The
+        // styles and font URIs fall through to the superclass.
+        observeUri(MediaItems.MEDIA_ITEMS.CONTENT_URI);
+        observeUri(MediaItems.COLLECTION_ITEMS.CONTENT_URI);
+        observeUri(MediaItems.DRIVE_ITEMS.CONTENT_URI);
+        observeUri(MediaItems.TABLES.CONTENT_URI);
+        observeUri(MediaItems.PAGES.CONTENT_URI);
+        observeUri(MidriveStyles.getStylesContentUri());
+        observeUri(FontCache.CHANGE_URI);
+    }
+
+    /**
+     * Clears the syncing flag that loadDriveItem sets, so syncing stays true when no drive row
+     * matches. Null cover style ids fall back to the drive's default style, which may itself be
+     * null.
+     */
+    public static MediaRecord2 applyDriveRow(SectionList sectionItem, MediaRecord2 row) throws Exception {
+        sectionItem.syncing = false;
+        sectionItem.name = row.getName();
+        sectionItem.commentCount = row.getCommentCount();
+        sectionItem.width = row.getWidth();
+        sectionItem.shareCount = row.getShareCount();
+        sectionItem.likeCount = row.getLikeCount();
+        sectionItem.height = row.getHeight();
+        Long defaultStyleId = row.getNullableLong(DriveColumns.defaultStyleColumn);
+        sectionItem.firstCoverItemId = row.getNullableLong(DriveColumns.firstCoverStyleColumn);
+        Long latestStyleId = sectionItem.latestCoverItemId = row.getNullableLong(DriveColumns.latestCoverStyleColumn);
+        // 未设置的封面样式使用默认样式
+        if (sectionItem.firstCoverItemId == null) {
+            sectionItem.firstCoverItemId = defaultStyleId;
+        }
+        if (latestStyleId == null) {
+            sectionItem.latestCoverItemId = defaultStyleId;
+        }
+        return row;
+    }
+
+    /**
+     * Reduce step keyed by page id. A repeated id replaces the value but keeps its first position
+     * in iteration order.
+     */
+    public static LinkedHashMap putPage(LinkedHashMap map, ItemGroup2 page) throws Exception {
+        map.put(page.itemId, page);
+        return map;
+    }
+
+    @Override
+    public SectionList loadWithFlags(SectionList oldData, int flags) {
+        SectionList sectionList = new SectionList();
+        // Bits 4 to 64 are the content-URI flags. Any other flag alone, such as 2 from
+        // markItemsChanged, reuses the previous result.
+        boolean isItemChanged = oldData == null ||
+                (flags & (16 | 8 | 4 | 32 | 64)) != 0; // 根据标志决定是否需要完全加载
+
+        if (isItemChanged) {
+            StepTimer timer = new StepTimer("MiDriveItemsLoader", "load");
+
+            // Order matters. The drive row sets cover ids that loadItemSummaries only fills when
+            // null. Items are grouped into the pages loaded before them. loadCovers needs both
+            // pages and mediaItems.
+            loadDriveItem(sectionList);
+            timer.mark("midrive");
+
+            loadSectionPages(sectionList);
+            timer.mark("pages");
+
+            loadItemsAndFilter(sectionList);
+            timer.mark("items");
+
+            loadCovers(sectionList);
+            timer.mark("pageCovers");
+
+            loadCommentCountsSection(sectionList);
+            timer.mark("commentCounters");
+
+            loadUnseenCommentCounts(sectionList);
+            timer.mark("unseenCommentCounters");
+
+            loadMembers(sectionList);
+            timer.mark("members");
+
+            loadCommentsCount(sectionList);
+            timer.mark("commentsCount");
+
+            timer.finish();
+
+            // pageCount != 0 guarantees pages is non-empty, so next() has an element. Only the
+            // first page in position order decides.
+            sectionList.hasCovers = sectionList.pageCount != 0
+                    && sectionList.itemCount != 0
+                    && sectionList.pages.values().iterator().next().collapsed;
+
+        } else {// 无实质修改
+            // Maps and lists are shared with oldData, not rebuilt, so mutating them affects both
+            // results.
+            sectionList.name = oldData.name;
+            sectionList.commentCount = oldData.commentCount;
+            sectionList.ownerRole = oldData.ownerRole;
+            sectionList.syncing = oldData.syncing;
+            sectionList.pages = oldData.pages;
+            sectionList.mediaItems = oldData.mediaItems;
+            sectionList.unseenCommentCounts = oldData.unseenCommentCounts;
+            sectionList.commentCounts = oldData.commentCounts;
+            sectionList.width = oldData.width;
+            sectionList.memberCount = oldData.memberCount;
+            sectionList.shareCount = oldData.shareCount;
+            sectionList.pageCount = oldData.pageCount;
+            sectionList.likeCount = oldData.likeCount;
+            sectionList.filteredCount = oldData.filteredCount;
+            sectionList.itemCount = oldData.itemCount;
+            sectionList.driveItem = oldData.driveItem;
+            sectionList.members = oldData.members;
+            sectionList.hasCovers = oldData.hasCovers;
+            sectionList.height = oldData.height;
+        }
+
+        return sectionList;
+    }
+
+    @Override
+    public void loadSyncState(SectionList sectionItem) {
+        sectionItem.syncActive = taskScheduler.isType2Active(driveId);
+    }
+
+    /**
+     * count is the number of non-expanded pages before this one. For pages A, B (expanded), C, the
+     * counts are 0, 1, 1, and pageCount ends at 2.
+     */
+    public final void loadSectionPages(SectionList sectionItem) {
+        sectionItem.pageCount = 0;
+        Query pageQuery = PageColumns.driveId.eq(driveId);
+        sectionItem.pages = (LinkedHashMap) new ContentQuery(getContext(), MediaItems.COLLECTION_ITEMS.CONTENT_URI).where(pageQuery)
+                .orderBy(new OrderByClause(PageColumns.positionColumn).asc())
+                .read(new MediaRow(PageColumns.pageId, PageColumns.titleColumn, PageColumns.collectionItemIdColumn, PageColumns.isNewColumn))
+                .map(row -> {
+                    ItemGroup2 pageItem = new ItemGroup2();
+                    pageItem.itemId = row.getLong(PageColumns.pageId);
+                    pageItem.title = row.getString(PageColumns.titleColumn);// 自定义章节名称
+                    pageItem.collapsed = row.getInt(PageColumns.collectionItemIdColumn) != 0;
+                    pageItem.expanded = row.getInt(PageColumns.isNewColumn) != 0;
+                    pageItem.count = sectionItem.pageCount;
+                    if (!pageItem.expanded) {
+                        sectionItem.pageCount++;
+                    }
+                    return pageItem;
+                 })
+                 .reduce(new LinkedHashMap<>(), MiDriveItemsLoader2::putPage)
+                 .get();
+
+        // 页面标题替换占位符
+        String replacementFormat = getContext().getResources().getString(R.string.mi_drive_pages_section_title);
+        // 只有开头连续的折叠页面保持折叠
+        boolean isFirstPageCollapsed = true;
+        // Collapsed flags T,T,F,T become T,T,F,F.
+        for (ItemGroup2 pageItem : sectionItem.pages.values()) {
+            if (!pageItem.collapsed) {
+                isFirstPageCollapsed = false;
+            } else if (!isFirstPageCollapsed) {
+                pageItem.collapsed = false;
+            }
+
+            if (StringUtils2.isEmpty(pageItem.title)) {
+                // count is zero-based, so default titles are numbered from 1.
+                pageItem.title = String.format(replacementFormat, (pageItem.count + 1));
+            }
+        }
+    }
+
+    public final void loadItemsAndFilter(SectionList sectionItem) {
+        final Context context = getContext();
+        // Must run before getFirstCover, because style flags can fill firstCoverItemId when the
+        // drive row gave none.
+        sectionItem.styles = loadItemSummaries(sectionItem);
+
+        CardLayoutConfig firstItemStyle = getFirstCover(sectionItem);
+
+        Query mediaTypeQuery = DriveItemColumns.slice.eq(driveId);
+        if (filterType == 1) {
+            mediaTypeQuery = mediaTypeQuery.and(DriveItemColumns.typeColumn.eq(1L));
+        }
+        // -1 disables the folder filter.
+        if (folderFilter != -1) {
+            mediaTypeQuery = mediaTypeQuery.and(MediaColumns.folderColumn.equalTo(folderFilter));
+        }
+        if (excludeSeen) {
+            mediaTypeQuery = mediaTypeQuery.and(MediaColumns.stateColumn.eq(-1L));
+        }
+        // This sort fixes the order of each page's items list.
+        Cursor itemCursor = new ContentQuery(context, MediaItems.DRIVE_ITEMS.CONTENT_URI)
+                .where(mediaTypeQuery)
+                .orderBy(new OrderByClause(DriveItemColumns.pageId).asc(),
+                        new OrderByClause(DriveItemColumns.positionColumn).asc(),
+                        new OrderByClause(DriveItemColumns.columnColumn).asc())
+                .query(MediaItem5.DRIVE_ITEM_COLUMNS);
+        // Starts at -1 so the first row is read with index 0.
+        int position = -1;
+        try {
+            //        计算每个图片等的缩略图,以及页面分组
+            sectionItem.mediaItems = new LongSparseArray<>();
+            while (itemCursor.moveToNext()) {
+                position++;
+                MediaItem5 item = MediaItem5.fromCursorFull(itemCursor, position);
+
+                int width = item.getFileWidthValue();
+                int height = item.getFileHeight();
+                // Width over height, e.g. 1920x1080 gives 1.78. It is 1.0 when either side is zero
+                // or negative.
+                float scale = width <= 0 || height <= 0 ? 1.0f : (float)width / height;
+                // 创建各个drive_item缩略图信息.
+                if (item.isLocal()) {
+                    Long lastModified = item.getLastModified();
+                    CardLayoutConfig styleSummary = sectionItem.styles.get(lastModified); // 样式可能为空
+                    CardLayoutConfig currentCover;
+                    // firstItemStyle is never null, so every local item gets a text block.
+                    if (styleSummary != null) {
+                        currentCover = styleSummary;
+                    } else {
+                        currentCover = firstItemStyle;
+                    }
+                    TextLayoutBlock blockInfo = new TextLayoutBlock(currentCover,
+                            item.getTitle(), item.getSubtitle(), item.getFlags());
+                    // For local items the scale is capped by the text block's aspect ratio.
+                    scale = Math.min(scale, blockInfo.getAspectRatio());
+                    item.setThumbnailInfo(blockInfo);
+                }
+                item.setScale(scale);
+                // 将当前图片归类到对应的页面组中
+                ItemGroup2 page = sectionItem.pages.get(item.getPosition());
+                final boolean isServerItem = MediaItem5.HAS_REMOTE_ID.apply(item);
+                if (isServerItem) {
+                    sectionItem.filteredCount++;
+                }
+                if (page != null) {
+                    page.items.add(item);
+                    // A page is marked loaded once any of its items has a remote id. It is never
+                    // reset here.
+                    if (!page.loaded && isServerItem) {
+                        page.loaded = true;
+                    }
+                }
+                // 创建drive最终map - mediaItem
+                sectionItem.mediaItems.put(item.getId(), item);
+            }
+            sectionItem.itemCount = sectionItem.mediaItems.size();
+        } finally {
+            // Closed even when reading a row throws.
+            itemCursor.close();
+        }
+    }
+
+    /**
+     * 获取评论的数量
+     */
+    public final void loadCommentsCount(SectionList sectionItem) {
+        QueryBuilder queryBuilder = new QueryBuilder();
+
+        sectionItem.memberCount = queryBuilder
+                .countWithContext(getContext(),
+                        MediaItems.MEDIA_ITEMS.commentsUri(driveId));
+    }
+
+    /**
+     * Sorted by role ascending, then display name descending.
+     */
+    public final void loadMembers(SectionList sectionItem) {
+        Uri membersUri = MediaItems.MEDIA_ITEMS.membersUri(driveId);
+        OrderByClause orderByClause = new OrderByClause(MemberColumns.roleColumn);
+
+        List<AlbumEntry> members = (List<AlbumEntry>)
+                new ContentQuery(getContext(), membersUri)
+                        .orderBy(orderByClause.asc(), new OrderByClause(MemberColumns.displayNameColumn).desc()).read(new AlbumEntryRow(AlbumEntry.FACTORY))
+                        .map(AlbumEntry::new)
+                        .peek(entry -> {
+                            // A member id of -1 marks the entry whose role becomes ownerRole. If
+                            // several match, the last one wins. If none match, ownerRole is left
+                            // unchanged.
+                            if (entry.getMemberId() != null && entry.getMemberId().longValue() == -1L) {
+                                sectionItem.ownerRole = entry.getRole();
+                            }
+                        })
+                        .toList().get();
+
+        sectionItem.members = members;
+    }
+
+    public final void loadDriveItem(SectionList sectionItem) {
+        sectionItem.syncing = true;
+        Uri driveItemsUri = MediaItems.MEDIA_ITEMS.CONTENT_URI;
+        Query query = DriveColumns.driveId.eq(driveId);
+        new ContentQuery(getContext(), driveItemsUri)
+                .where(query)
+                .read(new MediaRecord2(new Column[]{DriveColumns.nameColumn, DriveColumns.commentCountColumn,
+                        DriveColumns.likeCountColumn, DriveColumns.widthColumn, DriveColumns.heightColumn,
+                        DriveColumns.shareCountColumn, DriveColumns.updatedColumn, DriveColumns.defaultStyleColumn,
+                        DriveColumns.firstCoverStyleColumn, DriveColumns.latestCoverStyleColumn}))
+                .map(row -> applyDriveRow(sectionItem, row))
+                .run();
+
+        // Only the first matching row is used. driveItem stays unset when nothing matches.
+        Cursor cursor = new QueryBuilder().whereLongEquals("mi_drive_id", driveId)
+                .queryUri(getContext().getContentResolver(), driveItemsUri, MediaItem4.FACTORY);
+        try {
+            if (cursor.moveToNext()) {
+                sectionItem.driveItem = MediaItem4.fromCursor(cursor);
+            }
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /**
+     * Maps media item id to total comment count. Comments with no media item id are excluded.
+     */
+    public final void loadCommentCountsSection(SectionList sectionItem) {
+        String mediaIdCol = "mi_drive_comment_media_item_id";
+        QueryBuilder queryBuilder = new QueryBuilder().whereIsNotNull(mediaIdCol)
+                .groupBy(mediaIdCol);
+
+        // 查询评论数量
+        Cursor cursor = queryBuilder
+                .queryWithContext(getContext(),
+                        MediaItems.MEDIA_ITEMS.commentsUri(driveId),
+                        new String[]{mediaIdCol, "count(*)"});
+        try {
+            sectionItem.commentCounts = new HashMap<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                long id = cursor.getLong(0);
+                int count = cursor.getInt(1);
+
+                sectionItem.commentCounts.put(id, count);
+            }
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /**
+     * Only comments with a non-zero is_new column count. Items without unseen comments are absent
+     * from the map rather than mapped to 0.
+     */
+    public final void loadUnseenCommentCounts(SectionList sectionItem) {
+        QueryBuilder queryBuilder = new QueryBuilder();
+
+        String mediaIdCol = "mi_drive_comment_media_item_id";
+
+        // 查询新评论数量
+        Cursor cursor = queryBuilder.setUri(MediaItems.MEDIA_ITEMS.commentsUri(driveId))
+                .whereIsNotNull(mediaIdCol)
+                .whereNotZero("mi_drive_comment_is_new")
+                .groupBy(mediaIdCol).queryDefaultUri(getContext().getContentResolver(), new String[]{mediaIdCol, "count(*)"});
+
+        try {
+            sectionItem.unseenCommentCounts = new HashMap<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                long id = cursor.getLong(0);
+                int unseenCount = cursor.getInt(1);
+                sectionItem.unseenCommentCounts.put(id, unseenCount);
+            }
+        } finally {
+            cursor.close();
+        }
+    }
+
+    @Override
+    public void onStopLoading() {
+        super.onStopLoading();
+        // Undoes the registrations made in onStartLoading.
+        taskScheduler.unbindListener(this);
+        taskScheduler.removeTask(this);
+    }
+
+    @Override
+    public void onStartLoading() {
+        super.onStartLoading();
+        taskScheduler.addTask(this);
+        taskScheduler.finishType2ById(driveId, false);
+        taskScheduler.addType2Task(this, driveId);
+        taskScheduler.finishType3ById(driveId, false);
+        taskScheduler.addType3Task(this, driveId);
+    }
+
+    @Override
+    public void markItemsChanged() {
+        // Flag 2 is not in the full-reload mask checked by loadWithFlags.
+        notifyChanged(2);
+    }
+
+    @Override
+    public void onContentUriChanged(Uri uri) {
+        if (MediaItems.MEDIA_ITEMS.matches(uri)) {
+            notifyChanged(4);
+        } else if (MediaItems.COLLECTION_ITEMS.matches(uri)) {
+            notifyChanged(8);
+        } else if (MediaItems.DRIVE_ITEMS.matches(uri)) {
+            notifyChanged(16);
+        } else if (MediaItems.TABLES.matches(uri)) {
+            notifyChanged(32);
+        } else if (MediaItems.PAGES.matches(uri)) {
+            notifyChanged(64);
+        } else {
+            super.onContentUriChanged(uri);
+        }
+
+    }
+
+    /**
+     * Each style id fills the first or latest cover id only while that id is still null. A
+     * drive-row or default id therefore takes priority, and among flagged styles the first row
+     * read wins.
+     */
+    public final FontRepository loadItemSummaries(SectionList sectionItem) {
+        ContentQuery query = new ContentQuery(getContext(), MidriveStyles.getStylesUri());
+        return (FontRepository) query.read(new CursorReader<>(DriveStyleSchema.idColumn(), new Column[]{DriveStyleSchema.idColumn,
+                DriveStyleSchema.flagsColumn, DriveStyleSchema.titleFontColumn, DriveStyleSchema.titleColorColumn,
+                DriveStyleSchema.titleSizeColumn, DriveStyleSchema.titleLineHeightColumn, DriveStyleSchema.textFontColumn,
+                DriveStyleSchema.textColorColumn, DriveStyleSchema.textSizeColumn, DriveStyleSchema.textLineHeightColumn,
+                DriveStyleSchema.backgroundColumn}))
+                .reduce(new FontRepository(getContext(), IoScheduler.io()), (cache, row) -> {
+            long id = row.getLong(DriveStyleSchema.idColumn);
+            int flags = row.getInt(DriveStyleSchema.flagsColumn);
+            if (BitFlags.isFirstFlagSet(flags) && sectionItem.firstCoverItemId == null) {
+                sectionItem.firstCoverItemId = id;
+            }
+            if (BitFlags.isSecondFlagSet(flags) && sectionItem.latestCoverItemId == null) {
+                sectionItem.latestCoverItemId = id;
+            }
+
+            TextStyle summary = new TextStyle(row);
+            return cache.put(id, summary);
+        }).get();
+    }
+
+    /**
+     * Never returns null. When no stored style matches, it builds a default config with false.
+     * getLatestCover does the same with true.
+     */
+    public final CardLayoutConfig getFirstCover(SectionList sectionItem) {
+        CardLayoutConfig firstItemStyle = null;
+        Long defaultCoverId = sectionItem.firstCoverItemId;
+        if (defaultCoverId != null) {
+            firstItemStyle = sectionItem.styles.get(defaultCoverId);
+        }
+        if (firstItemStyle == null) {
+            firstItemStyle = new CardLayoutConfig(getContext(), false);
+        }
+        return firstItemStyle;
+    }
+
+    public final CardLayoutConfig getLatestCover(SectionList sectionItem) {
+        CardLayoutConfig latestCover = null;
+        Long latestCoverItemId = sectionItem.latestCoverItemId;
+        if (latestCoverItemId != null) {
+            latestCover = sectionItem.styles.get(latestCoverItemId);
+        }
+        if (latestCover == null) {
+            latestCover = new CardLayoutConfig(getContext(), true);
+        }
+        return latestCover;
+    }
+
+    /**
+     * Only page rows with a non-null text column are read. Rows whose page id was not loaded by
+     * loadSectionPages are skipped.
+     */
+    public final void loadCovers(SectionList sectionItem) {
+        CardLayoutConfig latestCoverStyle = getLatestCover(sectionItem);
+        ContentQuery contentQuery = new ContentQuery(getContext(), MediaItems.COLLECTION_ITEMS.CONTENT_URI);
+        Query query = PageColumns.driveId.eq(driveId);
+        contentQuery.where(query.and(PageColumns.textColumn.isNotNull()))
+                .read(new MediaRow(PageColumns.pageId, PageColumns.styleIdColumn, PageColumns.textColumn, PageColumns.cropColumn))
+                .peek(mediaRow -> {
+                    long groupId = mediaRow.getLong(PageColumns.pageId);
+                    ItemGroup2 page = sectionItem.pages.get(groupId);
+                    if (page == null) {
+                        return;
+                    }
+                    Long styleId = mediaRow.getNullableLong(PageColumns.styleIdColumn);
+                    Long mediaId = mediaRow.getNullableLong(PageColumns.textColumn);
+                    // The referenced item must have passed the filters in loadItemsAndFilter.
+                    // Otherwise the page gets no cover.
+                    MediaItem5 item = mediaId != null ? sectionItem.mediaItems.get(mediaId.longValue()) : null;
+                    if (item != null) {
+                        Rect bounds;
+                        byte[] source = mediaRow.getBlob(PageColumns.cropColumn);
+                        IntQuad quad = IntQuad.fromBytes(source);
+                        // 为封面创建item的新实例
+                        item = MediaItem5.copyOf(item);
+                        // The cover is set even without a crop. Bounds are applied only when the
+                        // blob decodes to a quad.
+                        page.coverItem = item;
+                        if (quad != null) {
+                            // Rect takes left, top, right, bottom, so quad.width and quad.height
+                            // fill the right and bottom edges.
+                            bounds = new Rect(quad.x, quad.y, quad.width, quad.height);
+                            item.setBounds(bounds);
+                        }
+
+                        CardLayoutConfig customStyle = sectionItem.styles.get(styleId);
+                        CardLayoutConfig style = customStyle != null ? customStyle : latestCoverStyle;
+                        // Uses the page title, which loadSectionPages has already defaulted when
+                        // it was empty.
+                        TextLayoutBlock block = new TextLayoutBlock(style, page.title, null, 1.0f);
+                        item.setThumbnailInfo(block);
+                    }
+                }).run();
+    }
+}

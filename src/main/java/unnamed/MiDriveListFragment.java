@@ -1,0 +1,381 @@
+package unnamed;
+
+import android.graphics.PointF;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.brirotix.R;
+import com.brirotix.app.App;
+import com.brirotix.ui.sidebar.SidebarActivity;
+import com.brirotix.util.text.Text;
+
+public final class MiDriveListFragment extends ContentListFragment implements ResultListener {
+    public final ActionView2 createButton = new ActionView2(R.layout.action_new, view -> onCreateClick(view));
+    public final UserState sessionManager = UserState.getInstance();
+    public View.OnClickListener helpClickListener = view -> showHelpDialog(view);
+    public ArrowPopupFragment helpOverlay;
+    public TipPreferences introPrefs;
+    public ActionDialog loginDialog;
+    /**
+     * Long.MIN_VALUE means no focus is pending. Any other value is a drive id still waiting to be
+     * scrolled to.
+     */
+    public long pendingFocusId = Long.MIN_VALUE;
+    public View overlayPlaceholder;
+    /**
+     * Kept as a field so refreshTips can remove this same instance before posting it again.
+     */
+    public Runnable tipRunnable = () -> showCreateTipIfNeeded();
+
+    /**
+     * Shows the dialog only while the fragment is active, the session flags are inactive, a
+     * suggestion may be shown and the three-columns preference is set.
+     */
+    public final void showCreateTipIfNeeded() {
+        if (isActive() && !this.sessionManager.getFlags().isActive()) {
+            if (shouldShowSuggestion() && this.introPrefs.isShowThreeColumnsDialog()) {
+                WhatsNewDialog.newInstance().show(getChildFragmentManager(), null);
+            }
+        }
+    }
+
+    /**
+     * Suggestions are allowed only inside SidebarActivity, and only while no upload progress bar
+     * is shown, navigation mode is off and no tutorial is running.
+     */
+    public final boolean shouldShowSuggestion() {
+        return (getActivity() instanceof SidebarActivity) && !((SidebarActivity) getActivity()).uploadProgressBar() && !((SidebarActivity) getActivity()).isInNavigationMode() && !ServiceLocator.from(getActivity()).getTutorialState().isRunning();
+    }
+
+    @Override
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        // introPrefs is first set here. The create, result and tip paths all read it.
+        this.introPrefs = new TipPreferences(requireContext());
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setRefreshEnabled(true);
+        setHeaderEnabled(true);
+    }
+
+    /**
+     * When UserState is enabled, the login dialog is shown instead of the create flow. Otherwise
+     * the flag passed on is true only if the MiDrive flow is unfinished and the item cache is
+     * missing or not yet loaded. Once a loaded cache is seen, the flow is recorded as completed
+     * and the flag is false from then on.
+     */
+    @Override
+    public void onCreateItemRequested() {
+        if (isResumed()) {
+            if (UserState.getInstance().isEnabled()) {
+                LoginDialog.showDialog(getFragmentManager());
+            } else {
+                boolean z = false;
+                if (!this.introPrefs.isCompletedMiDriveFlow()) {
+                    ItemCache itemCache = getItemCache();
+                    if (itemCache == null || !itemCache.loaded) {
+                        z = true;
+                    } else {
+                        this.introPrefs.setCompletedMiDriveFlow(true);
+                    }
+                }
+                startCreateFlow(z);
+            }
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        return layoutInflater.inflate(R.layout.mi_drive_list, viewGroup, false);
+    }
+
+    @Override
+    public void onItemClick(MediaItem4 mediaItem4) {
+        if (isActive()) {
+            Analytics3.logMiDriveOpened();
+            ChatNavigator.markSeen(getActivity(), null, mediaItem4.getId());
+            navigate(MenuFactory.DriveRouteHelper.drive(mediaItem4.getId()));
+        }
+    }
+
+    @Override
+    public void onMessageResult(int i, Bundle bundle) {
+        super.onMessageResult(i, bundle);
+        // The id is only stored here. openPendingFocus scrolls to it on the next screen start.
+        if (i == R.id.message_focus_mi_drive) {
+            this.pendingFocusId = bundle.getLong("FOCUS_MI_DRIVE_ID");
+        }
+    }
+
+    @Override
+    public void onPendingResult(PlaybackPosition playbackPosition) {
+        super.onPendingResult(playbackPosition);
+        if (playbackPosition.isEnabled()) {
+            navigate(MenuFactory.DriveRouteHelper.driveDetails(playbackPosition.getPositionUs()).withMessage(R.id.message_open_members, null));
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        refreshTips();
+    }
+
+    @Override
+    public void onResult(String str) {
+        // Dismissing the intro tip turns off the drive tip before tips are rescheduled.
+        if ("INTRO_TIP_TAG".equals(str)) {
+            this.introPrefs.setShowDrive(false);
+        }
+        refreshTips();
+    }
+
+    /**
+     * Selection mode takes priority over navigation. specialAction is checked before fromShared,
+     * so an item with both flags opens with the action.
+     */
+    @Override
+    public void bindItem(MediaItem4 item, boolean specialAction, boolean fromShared) {
+        if (isActive()) {
+            if (isSelectionMode()) {
+                selectItem(item.getId(), item);
+            } else if (specialAction) {
+                navigate(MenuFactory.DriveRouteHelper.driveWithAction(item.getId()));
+            } else if (fromShared) {
+                navigate(MenuFactory.DriveRouteHelper.sharedDrive(item.getId()));
+            } else {
+                navigate(MenuFactory.DriveRouteHelper.drive(item.getId()));
+            }
+        }
+    }
+
+    /**
+     * Static accessors used by the anonymous overlay provider.
+     */
+    public static ArrowPopupFragment getHelpOverlay(MiDriveListFragment miDriveListFragment) {
+        return miDriveListFragment.helpOverlay;
+    }
+
+    public static ActionView2 getCreateButton(MiDriveListFragment miDriveListFragment) {
+        return miDriveListFragment.createButton;
+    }
+
+    /**
+     * While the session flags are active, creating is replaced by a prompt to log in.
+     */
+    private void onCreateClick(View view) {
+        if (!this.sessionManager.getFlags().isActive()) {
+            onCreateItemRequested();
+        } else {
+            showLoginDialog();
+        }
+    }
+
+    @Override
+    public void onVisible() {
+        super.onVisible();
+        refreshTips();
+    }
+
+    /**
+     * The dialog is built once and reused on later calls, always under the same tag.
+     */
+    public final void showLoginDialog() {
+        ActionDialog actionDialog = this.loginDialog;
+        if (actionDialog != null) {
+            actionDialog.show(requireFragmentManager(), "Login Redirect");
+            return;
+        }
+        this.loginDialog = new ActionDialog();
+        this.loginDialog.setTitle(getResources().getString(R.string.login_required_dialog_title));
+        this.loginDialog.setMessage(getResources().getString(R.string.login_required_dialog_message));
+        this.loginDialog.setNegativeAction(ActionDialog.createAction(getResources().getString(R.string.dialog_cancel)));
+        this.loginDialog.setPositiveAction(new ActionDialog.ActionItem() {
+            @Override
+            public String getLabel() {
+                return MiDriveListFragment.this.getResources().getString(R.string.dialog_okay);
+            }
+
+            @Override
+            public void onClick(View view) {
+                LoginNavigator.open(MiDriveListFragment.this.getActivity(), MiDriveListFragment.this.requireFragmentManager());
+            }
+        });
+        this.loginDialog.show(requireFragmentManager(), "Login Redirect");
+    }
+
+    @Override
+    public void onItemLongPress(MediaItem4 mediaItem4) {
+        if (isResumed()) {
+            MiDrivePendingDismissDialog.show(getChildFragmentManager(), mediaItem4.getId());
+        }
+    }
+
+    @Override
+    public void onItemSelected(MediaItem4 mediaItem4) {
+        if (isActive()) {
+            ItemCache itemCache = getItemCache();
+            if (itemCache == null || itemCache.current == null) {
+                AppLog.error("MiDriveListPhoneFragment", "suggestion is null");
+                return;
+            }
+            Analytics3.logSuggestionOpened();
+            App.navigate(getSidebarActivity(), MenuFactory.DriveRouteHelper.suggestion(itemCache.current.getId()), SidebarActivity.class);
+        }
+    }
+
+    public final void scheduleTip() {
+        // Waits one second (1000 ms) before the tip check runs.
+        postDelayed(this.tipRunnable, 1000);
+    }
+
+    @Override
+    public void onScreenStart() {
+        super.onScreenStart();
+        updateActionBar();
+        View view = this.overlayPlaceholder;
+        boolean z = false;
+        if (!isLoading() && isEmptyState()) {
+            z = true;
+        }
+        // 0 is VISIBLE and 8 is GONE. The placeholder shows only when loading has finished and the
+        // list is empty.
+        view.setVisibility(z ? 0 : 8);
+        openPendingFocus();
+    }
+
+    public final void refreshTips() {
+        // Removing the pending runnable first means repeated calls from resume, visibility and
+        // result handlers leave only one scheduled check.
+        removeCallbacks(this.tipRunnable);
+        scheduleTip();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        showHelpOverlay();
+        this.overlayPlaceholder = ViewUtils3.findChildView(view, R.id.overlay_midrive_create_placeholder);
+    }
+
+    /**
+     * The pending id is cleared only after its item is found. If the item isn't listed yet, the id
+     * is kept and the scroll is retried on a later screen start.
+     */
+    public final void openPendingFocus() {
+        if (this.pendingFocusId != Long.MIN_VALUE) {
+            MediaItem4 item = findItem(this.pendingFocusId);
+            if (item != null) {
+                getListView().scrollToItem(getItemPosition(item), item, getScrollOffset());
+                this.pendingFocusId = Long.MIN_VALUE;
+            }
+        }
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean z) {
+        // Tips are refreshed only on a hidden-to-visible change. The check must come before super,
+        // because super updates the hint being compared.
+        if (z && !getUserVisibleHint()) {
+            refreshTips();
+        }
+        super.setUserVisibleHint(z);
+    }
+
+    public final void showHelpDialog(View view) {
+        Analytics3.logMiDriveHelpShown();
+        UploadTipDialog dialog = UploadTipDialog.builder().title(Text.ofRemoteConfig(OnboardingStringKey.MI_DRIVE_HELP_TITLE)).body(Text.ofRemoteConfig(OnboardingStringKey.MI_DRIVE_HELP_BODY)).secondaryText(R.string.empty).primaryText(R.string.tip_drive_feature_dialog_ok).mode(2).build();
+        dialog.setAnchorView(view);
+        dialog.show(getChildFragmentManager(), "INFO_TIP_TAG");
+    }
+
+    public final void updateActionBar() {
+        ToolbarView toolbar = getToolbar();
+        toolbar.setSideBarMiTitle(getString(R.string.navigation_bar_mi_title_mi_drive));
+        toolbar.setQuestionMarkVisible(true, this.helpClickListener);
+        // The create button appears only when creating is allowed, and it is disabled while the
+        // fragment is busy.
+        if (canCreate()) {
+            toolbar.setActionButtons(this.createButton);
+        } else {
+            toolbar.setActionButtons(new ActionView2[0]);
+        }
+        boolean z = !isBusy();
+        this.createButton.setEnabledState(z);
+    }
+
+    @Override
+    public void onScreenStop() {
+        super.onScreenStop();
+        // dismissAllowingStateLoss lets the tip close even if the fragment state has already been
+        // saved.
+        UploadTipDialog uploadTipDialog = (UploadTipDialog) getChildFragmentManager().e("INFO_TIP_TAG");
+        if (uploadTipDialog != null) {
+            uploadTipDialog.dismissAllowingStateLoss();
+        }
+        ((ApiCallback) UiActions.getScreenSession().find(PageTarget.miDrives())).cancel();
+    }
+
+    /**
+     * The overlay is created once per fragment instance. Later view creations reuse the existing
+     * one.
+     */
+    public final void showHelpOverlay() {
+        if (this.helpOverlay == null) {
+            this.helpOverlay = new ArrowPopupFragment();
+            this.helpOverlay.setProvider(new ArrowPopupFragment.ArrowPopupProvider() {
+                @Override
+                public PointF getAnchorOffset() {
+                    return new PointF(0.85f, 0.05f);
+                }
+
+                @Override
+                public PointF getArrowOffset() {
+                    return new PointF(0.6f, 1.1f);
+                }
+
+                @Override
+                public int getAnchorViewId() {
+                    return R.id.midrive_help_create;
+                }
+
+                @Override
+                public int getLayoutId() {
+                    return R.layout.overlay_help_midrive_create;
+                }
+
+                @Override
+                public View getTargetView() {
+                    return MiDriveListFragment.getCreateButton(MiDriveListFragment.this).getClickableView();
+                }
+
+                @Override
+                public View.OnClickListener getClickListener() {
+                    return null;
+                }
+
+                @Override
+                public void dismiss() {
+                }
+
+                @Override
+                public void show() {
+                    eb transaction = MiDriveListFragment.this.requireFragmentManager().a();
+                    transaction.o(R.id.overlay_midrive_create_placeholder, MiDriveListFragment.getHelpOverlay(MiDriveListFragment.this));
+                    transaction.h();
+                }
+
+                @Override
+                public ViewGroup.LayoutParams getLayoutParams(View view) {
+                    return view.getLayoutParams();
+                }
+            });
+            this.helpOverlay.showArrow();
+        }
+    }
+}

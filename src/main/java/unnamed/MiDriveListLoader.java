@@ -1,0 +1,239 @@
+package unnamed;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Rect;
+import android.net.Uri;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Loads the drive list with covers, items, members and one suggestion into a fresh ItemCache, and
+ * reloads when an observed URI changes.
+ */
+public final class MiDriveListLoader extends AsyncLoader<ItemCache> implements CollectionChangeListener {
+
+    public final TaskScheduler eventHub = TaskScheduler.getInstance();
+
+    public final boolean invitesEnabled;
+
+    public MiDriveListLoader(Context context, boolean invitesEnabled) {
+        super(context);
+        this.invitesEnabled = invitesEnabled;
+        addObservedUri(CollectionSortColumns.midrives.uri);
+        addObservedUri(CollectionSortColumns.items.uri);
+        addObservedUri(CollectionSortColumns.media.uri);
+        addObservedUri(SuggestionsQuery.getUri());
+    }
+
+    /**
+     * Attaches the record as the cover of its drive. Records whose drive id is not in the cache
+     * are ignored, and the bounds are only set when the stored cover rect decodes.
+     */
+    public static MediaFileInfo applyCoverRect(ItemCache items, MediaFileInfo coverInfo) throws Exception {
+        DriveItem cover = new DriveItem(coverInfo);
+        MiDrive target = items.itemsById.get(coverInfo.getLong(DriveQueries.driveIdColumn));
+        if (target != null) {
+            IntQuad coverRect = IntQuad.fromBytes(target.getCoverRect());
+            if (coverRect != null) {
+                cover.setBounds(new Rect(coverRect.x, coverRect.y, coverRect.width, coverRect.height));
+            }
+            target.setCover(cover);
+        }
+        return coverInfo;
+    }
+
+    @Override
+    public void onContentChanged() {
+        // Bit 16 is not one of the bits loadAll tests, so a general content change on its own
+        // reuses the previous lists.
+        markChanged(16);
+    }
+
+    @Override
+    public void onUriChanged(Uri uri) {
+        // Each source sets its own bit. loadAll reloads everything if any of bits 2, 4, 8 or 32 is
+        // set, and unmatched URIs go to the base class.
+        if (CollectionSortColumns.midrives.matchesPrefix(uri)) {
+            markChanged(2);
+        } else if (CollectionSortColumns.members.matches(uri)) {
+            markChanged(4);
+        } else if (CollectionSortColumns.items.matches(uri)) {
+            markChanged(8);
+        } else if (SuggestionsQuery.matchesUri(uri)) {
+            markChanged(32);
+        } else {
+            super.onUriChanged(uri);
+        }
+    }
+
+    @Override
+    public void onStartLoading() {
+        super.onStartLoading();
+        // Type-4 tasks are only registered with invites enabled, matching the check in
+        // computeEditable.
+        eventHub.finishType1(false);
+        eventHub.addType1Task(this);
+        if (invitesEnabled) {
+            eventHub.addType4Task(this);
+            eventHub.finishType4(false);
+        }
+        eventHub.addListener(this);
+        ServiceLocator.from(getContext()).getDatabaseHelper().post(new DatabaseJob());
+    }
+
+    @Override
+    public void onStopLoading() {
+        super.onStopLoading();
+        // Undoes the task and listener registration done in onStartLoading.
+        eventHub.removeTask(this);
+        eventHub.unbindListener(this);
+    }
+
+    public final void loadItems(ItemCache into) {
+        // The drive id column is prepended to the projection so each record carries its drive id.
+        // The call blocks until every record is mapped.
+        DriveQueries.getTable().select(ServiceLocator.from(getContext()).getDatabaseHelper().getDatabase()).withClause(DriveQueries.itemsClause()).asRecords(new MediaFileInfo(ArrayUtils.prepend(DriveQueries.driveIdColumn, DriveItem.PROJECTION_COLUMNS_ARRAY))).mapRecords(new CoverMapper(into)).toList().blockingGet();
+    }
+
+    @Override
+    public ItemCache loadAll(ItemCache old, int changeSet) {
+        ItemCache newCache = new ItemCache();
+        // Reuse the previous result unless one of the watched sources changed.
+        if (old == null || (changeSet & 2) != 0 || (changeSet & 4) != 0 || (changeSet & 8) != 0 || (changeSet & 32) != 0) {
+            StepTimer timer = new StepTimer("MiDriveListLoader", "load");
+            // Drives must load first, because covers, items and members all read items or
+            // itemsById.
+            loadMidrives(newCache);
+            timer.mark("midrives");
+            loadCovers(newCache);
+            timer.mark("covers");
+            loadItems(newCache);
+            timer.mark("items");
+            loadMembers(newCache);
+            timer.mark("members");
+            loadSuggestions(newCache);
+            timer.mark("suggestions");
+            timer.finish();
+        } else {
+            // Lists and map are shared by reference with the old cache. hasMore is not copied
+            // here.
+            newCache.items = old.items;
+            newCache.itemsById = old.itemsById;
+            newCache.current = old.current;
+            newCache.loaded = old.loaded;
+        }
+        return newCache;
+    }
+
+    public final void loadCovers(ItemCache into) {
+        Uri uri = CollectionSortColumns.items.uri;
+        for (MiDrive item : into.items) {
+            ArrayList<DriveItem> covers = item.getItems();
+            // One query per drive, taking at most 10 media-backed entries in page, position,
+            // column order.
+            Cursor cursor = new ContentQuery(getContext(), uri)
+                    .where(DriveItemsTable.driveIdColumn.eq(item.getId())
+                            .and(DriveItemsTable.mediaItemIdColumn.isNotNull()))
+                    .orderBy(new OrderByClause(DriveItemsTable.pageIdColumn).asc(),
+                            new OrderByClause(DriveItemsTable.positionColumn).asc(),
+                            new OrderByClause(DriveItemsTable.columnColumn).asc())
+                    .limit(10)
+                    .query(DriveItem.MEDIA_ITEM_COLUMNS);
+            try {
+                while (cursor.moveToNext()) {
+                    covers.add(DriveItem.fromCursorWithExtra(cursor, -1));
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+    }
+
+    public final void loadMembers(final ItemCache into) {
+        // With no drives there is nothing to match, so the IN query is skipped.
+        if (into.itemsById.size() == 0)
+            return;
+        Uri uri = CollectionSortColumns.members.uri;
+
+        new ContentQuery(getContext(), uri)
+                .where(DriveMemberTable.driveIdColumn.in(into.itemsById.keySet()))
+                .orderBy(new OrderByClause(DriveMemberTable.roleColumn).asc(),
+                        new OrderByClause(DriveMemberTable.displayNameColumn).desc())
+                .asRecords(new FileRecord(AlbumEntry.PROJECTION))
+                .forEach(record -> {
+                    // The value from getCreatedTime is used as the drive id key. Members of drives
+                    // not in the cache are dropped.
+                    MiDrive item = into.itemsById.get(record.getCreatedTime());
+                    if (item != null) {
+                        item.getMembers().add(new AlbumEntry(record));
+                    }
+                });
+    }
+
+    public final void loadMidrives(ItemCache into) {
+        QueryBuilder where = new QueryBuilder()
+                .uri(CollectionSortColumns.midrives.uri);
+        // Without invites, only drives with no invite key are listed.
+        if (!invitesEnabled)
+            where.whereNull("mi_drive_invite_key");
+        // "IS NULL ASC" puts drives that have an invite key first, then all drives by name in
+        // localized order.
+        Cursor cursor = where.orderBy("mi_drive_invite_key IS NULL ASC, mi_drive_name COLLATE LOCALIZED ASC")
+                .query(getContext().getContentResolver(), MiDrive.PROJECTION);
+        try {
+            into.items = new ArrayList<>(cursor.getCount());
+            into.itemsById = new HashMap<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                MiDrive newItem = MiDrive.fromCursor(cursor);
+                into.items.add(newItem);
+                // Once any drive reports loaded, the flag stays true.
+                if (!into.loaded) {
+                    into.loaded = newItem.isLoaded();
+                }
+                into.itemsById.put(newItem.getId(), newItem);
+            }
+        } finally {
+            cursor.close();
+        }
+    }
+
+    @Override
+    public void computeEditable(ItemCache cache) {
+        // && binds tighter than ||, so type-4 activity counts only when invites are enabled.
+        cache.hasMore = eventHub.isType1Active() || invitesEnabled && eventHub.isType4Active();
+    }
+
+    public final void loadSuggestions(final ItemCache into) {
+        Context context = getContext();
+        // With the quota exceeded no suggestion is shown.
+        if (new QuotaChecker(context).isExceeded()) {
+            into.current = null;
+            return;
+        }
+
+        // Only the first suggestion in state 4 is used, filled with its media whose flags masked
+        // by 3 equal 0.
+        into.current = (MiDrive) new ContentQuery(context, SuggestionsQuery.getUri())
+                .where(DriveSuggestionsTable.stateColumn.eqInt(4))
+                .limit(1)
+                .asRecords(new SuggestionRecord(DriveSuggestionsTable.getTable().getColumns()))
+                .mapRecords(suggestion -> {
+                    long[] mediaIds = suggestion.getMediaIds();
+                    List list = (List) new ContentQuery(context, CollectionSortColumns.media.uri)
+                            .where(MediaColumns.idColumn.inArray(mediaIds)
+                                    .and(MediaColumns.flagsColumn.maskEquals(3, 0)))
+                            .asRecords(new MediaFileInfo(MediaColumns.getTable().getColumns()))
+                            .mapRecords(DriveItem::new)
+                            .toList()
+                            .blockingGet();
+                    MiDrive drive = MiDrive.fromSuggestion(suggestion);
+                    drive.getItems().addAll(list);
+                    return drive;
+                })
+                .firstElement()
+                .blockingGet();
+    }
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.brirotix.R;
+
+/**
+ * Shows the members of a MiDrive.
+ */
+public class MiDriveMembersFragment extends AbstractMiDriveMembersFragment {
+    @Override
+    public void setupToolbar() {
+        super.setupToolbar();
+        final ToolbarView router = getRouter();
+        router.setTitle(R.string.midrive_members_title);
+        router.setNavigationIcon(R.drawable.i_24_nav_cross, R.color.green);
+    }
+
+    @Override
+    public void onAddMembersClicked() {
+        // Clicks that arrive after the fragment stops being active are ignored.
+        if (!isActive())
+            return;
+        final UserState state = UserState.getInstance();
+        // An enabled user state shows the login dialog instead; otherwise the drive route built
+        // from this MiDrive's id goes to removeHostItem.
+        if (state.isEnabled())
+            LoginDialog.show(getFragmentManager());
+        else removeHostItem(FragmentRouter.newDriveRouteWithBase(getMiDriveId()));
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.mi_drive_drawer_list, container, false);
+    }
+}

@@ -1,0 +1,178 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.brirotix.R;
+import com.brirotix.music.player.MusicPlayerActivity_;
+import com.brirotix.util.text.Text;
+
+/**
+ * Shows one album, found by libraryId and albumId. Both must be set before onCreate, and the
+ * lookups there and in later methods dereference the results without checks.
+ */
+public abstract class MusicListFragment extends LoadMoreListFragment<MusicAlbum> implements
+  ArtistHeaderItem.Listener,
+  TrackListAdapter.TrackActionListener {
+
+  public MusicLibraryModel library;
+  public MusicManager nowPlaying;
+  public PlaybackCommands playbackController;
+  public LibraryRefresher queueAdder;
+  public String libraryId;
+  public String albumId;
+  /**
+   * With nothing playing, the last playlist is started before the player opens.
+   */
+  public final ActionView2 nowPlayingButton = new ActionView2( R.layout.action_now_playing, new View.OnClickListener() {
+    @Override public void onClick( View view ) {
+      if( isViewActive() ) {
+        if( nowPlaying.getCurrentTrack() == null ) {
+          playbackController.playLastPlaylist();
+        }
+        MusicPlayerActivity_.createIntentBuilderFromFragment( MusicListFragment.this ).start();
+      }
+    }
+  } );
+
+  @Override
+  public void onPlaybackChanged( ListenerRegistry source ) {
+    super.onPlaybackChanged( source );
+    // The registry that fired decides the action: library changes rebind the album, playback
+    // changes refresh the button.
+    if( source == library ) {
+      bindCurrentItem();
+    } else if( source == nowPlaying ) {
+      updateNowPlayingButton();
+    }
+  }
+
+  @Override
+  public void onContentReady() {
+    super.onContentReady();
+    updateActionBar();
+  }
+
+  @Override public boolean isPlaying( MusicTrack track ) {
+    // Compares by identity, so the track must be the same instance the manager holds.
+    return nowPlaying.getCurrentTrack() == track && nowPlaying.isPlaying();
+  }
+
+  @Override public boolean isPaused( MusicTrack track ) {
+    // Buffering counts as paused.
+    return nowPlaying.getCurrentTrack() == track && ( nowPlaying.isPaused() || nowPlaying.isBuffering() );
+  }
+
+  @Override public void onTrackClicked( MusicTrack track ) {
+    if( isViewActive() ) {
+      MediaActionEvents.playTrack()
+        .withTrack( track.getDuration() )
+        .advance( nowPlaying.getQueue().isShuffled() )
+        .send();
+      MusicArtist artist = library.getArtist( libraryId );
+      MusicAlbum album = artist.getAlbum( albumId );
+      playbackController.playAlbum( album, track );
+      // On tablets the player screen is not opened.
+      if( !Utilities.isTablet( getResources() ) ) {
+        MusicPlayerActivity_.createIntentBuilderFromFragment( this )
+          .setSource( "FROM_ALBUM" )
+          .start();
+      }
+    }
+  }
+
+  @Override public void setupContent() {
+    // The header is 200 dp tall and each track row is 56 dp, stacked below it. Row i spans 200 +
+    // 56·i to 256 + 56·i dp, so row 2 covers 312 to 368 dp, converted to px.
+    int imageMaxSize = Utilities.dpToPx( getResources(), 200 );
+    int trackItemHeight = Utilities.dpToPx( getResources(), 56 );
+    ArtistHeaderItem headerAdapter = new ArtistHeaderItem( this );
+    TrackListAdapter trackAdapter = new TrackListAdapter( this );
+    setDataSource( new ListAdapterBuilder<MusicAlbum>( getResources() )
+      .setBinder( new ScrollPositionHelper<MusicAlbum>() {
+        @Override public void onBind( LayoutCanvas layout, MusicAlbum album ) {
+          layout.addView( headerAdapter, album, 0, 0, layout.bounds.right, imageMaxSize, 0 );
+          int y = imageMaxSize;
+          for( AlbumListItem item : album.getAlbumItems() ) {
+            layout.addView( trackAdapter, item.getItem(), 0, y, layout.bounds.right, y + trackItemHeight, 0 );
+            y += trackItemHeight;
+          }
+        }
+      } )
+      .withSections()
+      .setEmptyLayout( R.layout.music_artist_empty ) );
+  }
+
+  @Override public boolean shouldShowArtist( MusicTrack track ) {
+    return false;
+  }
+
+  @Override
+  public void onShuffleClicked( MusicAlbum album ) {
+    // Ignored for an empty album.
+    if( isViewActive() && !album.isEmpty() ) {
+      MediaActionEvents.shufflePlay().advance( true ).send();
+      playbackController.playAlbumShuffled( album, null );
+      if( !Utilities.isTablet( getResources() ) ) {
+        MusicPlayerActivity_.createIntentBuilderFromFragment( this ).start();
+      }
+    }
+  }
+
+  @Override
+  public void onCreate( Bundle savedInstanceState ) {
+    super.onCreate( savedInstanceState );
+    MusicArtist artist = library.getArtist( libraryId );
+    MusicAlbum album = artist.getAlbum( albumId );
+    // The artist is refreshed only when refreshing is allowed and the album is stale.
+    if( shouldRefreshArtist() && album.isStale() ) {
+      queueAdder.refreshArtist( library.getArtist( libraryId ) );
+    }
+    if( !getAccount().isLoggedIn() ) {
+      UiActions.getScreenSession().navigate( PageTarget.musicAlbum() ).call();
+    }
+  }
+
+  @Override
+  public void onPause() {
+    super.onPause();
+    // Listeners are attached only between onResume and onPause. onResume rebinds because changes
+    // made while paused were not delivered.
+    library.removeListener( this );
+    nowPlaying.removeListener( this );
+  }
+
+  @Override
+  public void onResume() {
+    super.onResume();
+    library.addListener( this );
+    nowPlaying.addListener( this );
+    bindCurrentItem();
+    updateNowPlayingButton();
+  }
+
+  public final String getTitleText() {
+    MusicArtist artist = library.getArtist( libraryId );
+    MusicAlbum album = artist.getAlbum( albumId );
+    return album.getDisplayTitle( getResources() );
+  }
+
+  public final void bindCurrentItem() {
+    MusicArtist artist = library.getArtist( libraryId );
+    MusicAlbum album = artist.getAlbum( albumId );
+    addData( album );
+  }
+
+  public final void updateNowPlayingButton() {
+    clearData();
+    nowPlayingButton.setVisibleState( !nowPlaying.getQueue().isEmpty() );
+  }
+
+  public final void updateActionBar() {
+    ToolbarView toolbar = getToolbar();
+    toolbar.setActionButtons( nowPlayingButton );
+    toolbar.setTitle( Text.ofString( getTitleText() ) );
+    toolbar.setNavigationIcon( R.drawable.i_24_nav_back );
+  }
+
+}

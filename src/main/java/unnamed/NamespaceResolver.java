@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * Maps between qualified names, namespace URIs and prefixes.
+ */
+public interface NamespaceResolver {
+
+    public String getQualifiedName(String nsUri, String name) throws CodedException2;
+
+    public String getNamespaceURI(String qname);
+
+    public String getPrefix(String namespaceURI);
+
+    MediaSource2 getNamespaceNode(String qname);
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.content.Context;
+
+import java.io.IOException;
+
+public class NetworkRequestLoader extends BaseLoader<Void> {
+
+    public String key;
+    public NetworkRequest request;
+
+    public NetworkRequestLoader(Context context, BaseLoader.Callback callback, String key) {
+        super(context, callback);
+        this.key = key;
+    }
+
+    @Override
+    public void load() {
+        try {
+            // On either exception request is not assigned, so getRequest keeps its old value, null
+            // before any successful load.
+            request = ((SessionApi) ApiProvider.getApi()).open(key, this);
+        } catch (IOException | ResultException ioException) {
+            notifyFailure(ioException);
+        }
+    }
+
+    public NetworkRequest getRequest() {
+        return request;
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+import com.brirotix.R;
+
+public class NirvanaLutFilter extends LutFilter2 {
+    /**
+     * Passes the lut_nirvana drawable resource to the LutFilter2 constructor.
+     */
+    public NirvanaLutFilter() {
+        super(R.drawable.lut_nirvana);
+    }
+}

@@ -1,0 +1,121 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.brirotix.R;
+import com.brirotix.app.App;
+import com.brirotix.mediaviewer.MediaViewerActivity;
+import com.brirotix.ui.sidebar.SidebarActivity;
+
+/**
+ * Maps push notification types to scheduler refreshes and to navigation targets.
+ */
+public final class NotificationRouter {
+
+
+    /**
+     * Work is posted to the main thread. Each handled type finishes type-1 tasks. Contributor and
+     * content types also finish type-2 tasks for the target id, and comment types finish type-3
+     * tasks. Other types do nothing.
+     */
+    public static void handleNotification(ResolvedPushMessage message) {
+        NotificationType type = NotificationType.fromType(message.type);
+        switch (type) {
+            case NEW_DRIVE_CONTRIBUTOR:
+                MainThreadScheduler.getInstance()
+                        .post(() -> {
+                            TaskScheduler.getInstance().finishType1(false);
+                            TaskScheduler.getInstance().finishType2ById(message.targetId, false);
+                        });
+                break;
+
+
+            case NEW_DRIVE_COMMENT:
+                MainThreadScheduler.getInstance()
+                        .post(() -> {
+                            TaskScheduler.getInstance().finishType1(false);
+                            TaskScheduler.getInstance().finishType3ById(message.targetId, false);
+                        });
+                break;
+
+            case NEW_DRIVE_ITEM_COMMENT:
+                MainThreadScheduler.getInstance()
+                        .post(() -> {
+                            TaskScheduler.getInstance().finishType1(false);
+                            TaskScheduler.getInstance().finishType3ById(message.targetId, false);
+                        });
+                break;
+
+
+            case NEW_DRIVE_CONTENT:
+                MainThreadScheduler.getInstance()
+                        .post(() -> {
+                            TaskScheduler.getInstance().finishType1(false);
+                            TaskScheduler.getInstance().finishType2ById(message.targetId, false);
+                        });
+            default:
+                break;
+        }
+    }
+
+    public static void openNotification(Context context, ResolvedPushMessage message) {
+        openNotificationTarget(context, NotificationType.fromType(message.type), message.targetId, message.itemId);
+    }
+
+    /**
+     * arg1 is the target id used in drive routes, and arg2 is the item id given to the media
+     * viewer. Tablets get the tablet variant of each route.
+     */
+    public static void openNotificationTarget(Context activity, NotificationType what, long arg1, long arg2) {
+        switch (what) {
+            case NEW_DRIVE_CONTRIBUTOR:
+                App.navigate(activity, Utilities.isTablet(activity) ? Routes.DriveRouteHelper.driveDetailsTablet(arg1) : Routes.DriveRouteHelper.driveDetails(arg1), SidebarActivity.class);
+                break;
+
+            case NEW_DRIVE_COMMENT:
+                App.navigate(activity, Utilities.isTablet(activity) ? Routes.DriveRouteHelper.driveDetailsTablet(arg1) : Routes.DriveRouteHelper.driveDetails(arg1), SidebarActivity.class);
+                break;
+
+            case NEW_FAMILY_DRIVE_INVITATION:
+                App.navigate(activity, Utilities.isTablet(activity) ? Routes.DriveRouteHelper.familyInvitationsTablet() : Routes.DriveRouteHelper.familyInvitations(), SidebarActivity.class);
+                break;
+
+            case NEW_DRIVE_CONTENT: {
+
+                Bundle bundle = MediaViewerActivity.createHelper(activity)
+                        .setItem(arg1, Long.MIN_VALUE, arg2)
+                        .toBundle();
+                App.navigate(
+                        activity,
+                        (Utilities.isTablet(activity) ? Routes.DriveRouteHelper.driveContentsTablet(arg1) : Routes.DriveRouteHelper.driveContents(arg1))
+                                .withAction(R.id.message_open_media_view, bundle),
+                        SidebarActivity.class);
+                break;
+
+            }
+
+            // Same as new content, but the media viewer also opens the comments.
+            case NEW_DRIVE_ITEM_COMMENT: {
+                Bundle mediaViewBundle = MediaViewerActivity.createHelper(activity)
+                        .setItem(arg1, Long.MIN_VALUE, arg2)
+                        .openComments()
+                        .toBundle();
+
+                App.navigate(
+                        activity,
+                        (Utilities.isTablet(activity) ? Routes.DriveRouteHelper.driveContentsTablet(arg1) : Routes.DriveRouteHelper.driveContents(arg1))
+                                .withAction(R.id.message_open_media_view, mediaViewBundle),
+                        SidebarActivity.class);
+                break;
+            }
+
+            case NEW_REFERRED:
+                App.navigate(activity, Routes.MediaNavigationRequest.referral(), SidebarActivity.class);
+                break;
+
+            // Types not listed here do not navigate.
+            default:
+        }
+    }
+}

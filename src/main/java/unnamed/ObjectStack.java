@@ -1,0 +1,37 @@
+package unnamed;
+
+public final class ObjectStack {
+   /**
+    * top is the next free slot. After size pushes with no reset, push throws
+    * ArrayIndexOutOfBoundsException.
+    */
+   public int top;
+
+   public Object[] items;
+   public final ju6 context;
+
+   public ObjectStack(ju6 context, int size) {
+      lw6.f(context, "context");
+      this.context = context;
+      this.items = new Object[size];
+   }
+
+   public final void push(Object value) {
+      this.items[this.top++] = value;
+   }
+
+   public final ju6 getContext() {
+      return this.context;
+   }
+
+   public final void reset() {
+      // Only top is rewound. The old references stay in items.
+      this.top = 0;
+   }
+
+   public final Object pop() {
+      int index = this.top;
+      ++this.top;
+      return this.items[index];
+   }
+}

@@ -1,0 +1,143 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+
+import com.brirotix.R;
+import com.brirotix.util.text.Text;
+
+public class PageSectionsLoader extends AsyncLoader<PagedState> {
+
+    /**
+     * An empty name falls back to a numbered title, shown 1-based: index 0 gives the resource
+     * formatted with 1. load passes the stored section position here, not the row's place in the
+     * list.
+     */
+    public static Text sectionTitle(String name, int index) {
+        if (StringUtils2.isEmpty(name)) {
+            return Text.ofResource(R.string.mi_drive_pages_section_title, index + 1);
+        } else {
+            return Text.ofString(name);
+        }
+    }
+
+    /**
+     * Keyed by item.id. Returning the list lets this serve as the accumulator in collect.
+     */
+    public static IdIndexedList<PagedItem> addSection(IdIndexedList<PagedItem> list, PagedItem item) throws Exception {
+        list.addWithKey(item.id, item);
+        return list;
+    }
+
+    public static void startLoader(Fragment fragment, long driveId, ResultCallback4<PagedState> result) {
+        // initLoader reuses a loader that already exists under this id. In that case
+        // onCreateLoader is not called, and the driveId given to a later call has no effect.
+        fragment.getLoaderManager().initLoader(R.id.loader_rearrange_sections, null, new LoaderManager.LoaderCallbacks<PagedState>() {
+
+            @Override
+            public Loader<PagedState> onCreateLoader(int id, Bundle args) {
+                return new PageSectionsLoader(fragment.getContext(), driveId);
+            }
+
+            @Override
+            public void onLoadFinished(Loader<PagedState> loader, PagedState data) {
+                result.onResult(data);
+            }
+
+            @Override
+            public void onLoaderReset(Loader<PagedState> loader) { }
+        });
+    }
+
+    public final long driveId;
+    public final TipPreferences pageSettings;
+
+    public PageSectionsLoader(Context context, long driveId) {
+        super(context);
+        this.driveId = driveId;
+        pageSettings = new TipPreferences(context);
+        observeUri(DriveContracts.sections.uri);
+        observeUri(DriveContracts.items.uri);
+        observeUri(DriveContracts.media.uri);
+    }
+
+    /**
+     * Rows of type 1 set collapsed and rows of type 2 set visible. Other types are ignored, and so
+     * are rows whose page id has no loaded section. state.items must already be filled.
+     */
+    public final void updateSectionSettings(PagedState state) {
+        Column expandedCount = Expression.expression().toColumn();
+        new ContentQuery(getContext(), DriveContracts.items.uri)
+                .where(DriveItemsTable.driveIdColumn.equalTo(driveId))
+                .columns(DriveItemsTable.pageIdColumn, MediaTable.typeColumn)
+                .observeList(new CursorReader<>(DriveItemsTable.pageIdColumn, MediaTable.typeColumn, expandedCount))
+                .forEachRow(row -> {
+                    long pageId = row.getLong(DriveItemsTable.pageIdColumn);
+                    int type = row.getInt(MediaTable.typeColumn);
+                    int collapsed = row.getInt(expandedCount);
+                    PagedItem item = state.items.getById(pageId);
+                    if (item != null) {
+                        switch (type) {
+                            case 1:
+                                item.collapsed = collapsed;
+                                break;
+                            case 2:
+                                item.visible = collapsed;
+                                break;
+                        }
+                    }
+                })
+                .execute();
+    }
+
+    @Override
+    public PagedState load(PagedState previous, int pageCount) {
+        PagedState state = new PagedState();
+        // Correlated subquery per section row. It compares this drive's item ids with the item ids
+        // of the section's own page, ordered by position and then column. The value can be null,
+        // so it is read with getNullableLong.
+        Column sectionItemCount = DriveItemsTable.create(null)
+                .join(DriveItemsTable.mediaItemJoin())
+                .where(DriveItemsTable.driveIdColumn.equalTo(driveId).and(DriveItemsTable.idColumn.eq(SectionsTable.driveItemIdColumn)).and(MediaTable.mediaIdColumn.lessThan(10)))
+                .wrapInParens(DriveItemsTable.itemIdColumn)
+                .inSubquery(DriveItemsTable.create(null)
+                        .join(DriveItemsTable.mediaItemJoin())
+                        .where(DriveItemsTable.driveIdColumn.equalTo(driveId).and(DriveItemsTable.pageIdColumn.eq(SectionsTable.idColumn)).and(MediaTable.mediaIdColumn.lessThan(10)))
+                        .orderBy(
+                                new OrderByClause(DriveItemsTable.positionColumn).asc(),
+                                new OrderByClause(DriveItemsTable.columnColumn).asc()
+                        )
+                        .wrapInParens(DriveItemsTable.itemIdColumn))
+                .toColumn();
+        // Sections come in ascending position order and are indexed by id. A repeated id goes
+        // through addWithKey once per row.
+        state.items = new ContentQuery(getContext(), DriveContracts.sections.uri)
+                .where(SectionsTable.driveIdColumn.equalTo(driveId))
+                .orderBy(new OrderByClause(SectionsTable.positionColumn).asc())
+                .observeList(new CursorReader<>(SectionsTable.idColumn, SectionsTable.positionColumn, SectionsTable.nameColumn, sectionItemCount))
+                .map(row -> {
+                    long id = row.getLong(SectionsTable.idColumn);
+                    int position = row.getInt(SectionsTable.positionColumn);
+                    String name = row.getString(SectionsTable.nameColumn);
+                    Long visible = row.getNullableLong(sectionItemCount);
+                    return new PagedItem(id, position, sectionTitle(name, position), visible);
+                })
+                .collect(new IdIndexedList<>(), PageSectionsLoader::addSection)
+                .build();
+        // With no summary row, the count is 0.
+        state.count = new ContentQuery(getContext(), DriveContracts.summary.uri)
+                .where(DriveQueries.driveIdColumn.equalTo(driveId))
+                .observeList(new CursorReader<>(DriveQueries.countColumn))
+                .map(row -> row.getInt(DriveQueries.countColumn))
+                .firstOrDefault(0);
+        // Must run after state.items is built, because it looks up sections by id.
+        updateSectionSettings(state);
+        // loading is the inverse of the rearrange-sections hint preference.
+        state.loading = !pageSettings.isShowRearrangeSectionsHint();
+        return state;
+    }
+}

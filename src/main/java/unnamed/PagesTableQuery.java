@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Cursor reader over MediaCacheTable, limited to the columns passed in.
+ */
+public final class PagesTableQuery extends CursorReader<PagesTableQuery> implements Query2 {
+
+    public PagesTableQuery(Column... columns) {
+        super(MediaCacheTable.getTable(), columns);
+    }
+}

@@ -1,0 +1,105 @@
+package unnamed;
+
+import android.graphics.Typeface;
+import android.text.style.StyleSpan;
+import android.view.View;
+
+import com.brirotix.R;
+import com.brirotix.ui.components.TextView;
+import com.brirotix.ui.mediaitem.MediaItemView;
+import com.brirotix.ui.thumbnails.ICThumbnailView;
+import com.brirotix.util.text.Text;
+
+public class PendingMidriveAdapter extends ListItemAdapter<PendingMidriveAdapter.ViewHolder, MediaItem4> {
+    public static class ViewHolder {
+        public MediaItemView cover;
+        public TextView nameText;
+        public TextView invitationText;
+        public ICThumbnailView inviterAvatar;
+        public View dismissButton;
+        public View joinLayout;
+        public View joinButton;
+    }
+
+    public final ContentListFragment host;
+    public SharedState.Builder sharedState;
+
+    public PendingMidriveAdapter(ContentListFragment host) {
+        super(R.layout.midrive_pending_phone_item);
+        this.host = host;
+
+        this.sharedState = new SharedState.Builder(host.getContext());
+
+        this.sharedState = new SharedState.Builder(host.getContext());
+        this.sharedState.addRenderers(
+                new PlaceholderRenderer2(sharedState),
+                new BorderRenderer(sharedState, false),
+                new OverlayRenderer(sharedState, true)
+        );
+    }
+
+    @Override
+    public void onItemDetached(View view, ViewHolder vh, MediaItem4 item) {
+        vh.nameText.setTextString(item.getTitle());
+        vh.cover.setMediaItemInfo(item.getItemInfo());
+
+        AlbumEntry inviter = null;
+        for (AlbumEntry album : item.getMembers()) {
+            if (album.getUserId() != null && album.getUserId() == item.getOwnerId()) {
+                inviter = album;
+                break;
+            }
+        }
+
+        if (inviter != null && inviter.getUserId() != null && inviter.getAlbumId() != null) {
+            vh.inviterAvatar.setItem(new ItemInfo(inviter.getUserId(), inviter.getAlbumId()));
+            vh.invitationText.setText(Text.ofResource(R.string.midrive_pending_invitation_text,
+                                                      inviter.getInviterName()).asHtml());
+        }
+    }
+
+    @Override
+    public ViewHolder findHeader(View parentView) {
+        ViewHolder vh = new ViewHolder();
+
+        vh.nameText = parentView.findViewById(R.id.phone_pending_midrive_name);
+        vh.invitationText = parentView.findViewById(R.id.phone_pending_midrive_invitation_text);
+        vh.joinButton = parentView.findViewById(R.id.phone_pending_midrive_join);
+        vh.joinLayout = parentView.findViewById(R.id.phone_join_midrive_layout);
+        vh.dismissButton = parentView.findViewById(R.id.phone_midrive_pending_dismiss);
+        vh.inviterAvatar = parentView.findViewById(R.id.phone_pending_midrive_inviter_avatar);
+        vh.cover = parentView.findViewById(R.id.phone_pending_midrive_cover);
+
+        vh.cover.setEnabled(false);
+        vh.inviterAvatar.setEnabled(false);
+
+        vh.dismissButton.setOnClickListener(this::onDismissClicked);
+        vh.joinLayout.setOnClickListener(PendingMidriveAdapter.this::onJoinClicked);
+
+        vh.invitationText.setTagHandler(new CustomTagHandler(new CustomTagHandler.TagMaker() {
+            @Override
+            public Object makeSpan(Text.SpanSpec spec) {
+                return new StyleSpan(Typeface.BOLD);
+            }
+        }));
+
+        vh.cover.setForeground(ColorResourceCache.getDrawable(host.getContext(), R.drawable.i_199_midrive_placeholder));
+        vh.cover.setSharedState(sharedState);
+        vh.cover.setScaleToViewSize(false);
+
+        return vh;
+    }
+
+    @Override
+    public ImageSource getLayoutManagerHint(MediaItem4 item) {
+        return new MediaItemImageSource(item);
+    }
+
+    private void onDismissClicked(View view) {
+        dispatchItemEvent(view, host::onItemLongPress);
+    }
+
+    private void onJoinClicked(View view) {
+        dispatchItemEvent(view, host::onItemClick);
+    }
+}

@@ -1,0 +1,52 @@
+package unnamed;
+
+import android.content.Context;
+
+import java.io.BufferedInputStream;
+import java.io.FileInputStream;
+import java.io.ObjectInputStream;
+import java.util.ArrayList;
+import java.util.Collection;
+
+/**
+ * Returns the persisted logs and then deletes their file, so each stored batch is returned at most
+ * once.
+ */
+public class PersistedLogStore implements ItemsSource{
+    private static final String PERSISTED_LOGS_FILE = "facebooksdk.monitoring.persistedlogs";
+    public static PersistedLogStore instance;
+
+    /**
+     * Lazily created singleton; synchronized so concurrent first calls share one instance.
+     */
+    public static synchronized PersistedLogStore getInstance(){
+        if (instance == null){
+            instance = new PersistedLogStore();
+        }
+        return instance;
+    }
+
+    @Override
+    public Collection<LogEntry> getItems() {
+        ObjectInputStream ois = null;
+        Collection<LogEntry> logs = new ArrayList<>();
+        Context context = LoggerSettings.getApplicationContext();
+        try {
+            FileInputStream fis = context.openFileInput(PERSISTED_LOGS_FILE);
+            ois = new ObjectInputStream(new BufferedInputStream(fis));
+            logs = (Collection<LogEntry>) ois.readObject();
+        } catch (Exception e) {
+            // unreadable logs are dropped, an empty collection is returned
+        } finally {
+            StreamUtils.closeQuietly(ois);
+            try {
+                // Deletion runs in finally, so an unreadable file is removed too and is not read
+                // again.
+                context.getFileStreamPath(PERSISTED_LOGS_FILE).delete();
+            } catch (Exception e) {
+                // the file is removed on a best-effort basis
+            }
+        }
+        return logs;
+    }
+}

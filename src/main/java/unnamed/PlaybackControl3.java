@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Playback sink contract covering timestamp, offset, reset, volume and a status query with a
+ * deadline.
+ */
+public interface PlaybackControl3 {
+    long getTimestamp();
+
+    void setTimestampOffset(long offset);
+
+    void reset();
+
+    void setVolume(int volume);
+
+    int getStatus(int deadline);
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Queries for whether playback is running or is paused.
+ */
+public interface PlaybackStatus {
+    boolean isPlaying();
+
+    boolean isPaused();
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A single-method test on a value of type V.
+ */
+public interface Predicate<V> {
+    boolean test(V value);
+}

@@ -1,0 +1,65 @@
+package unnamed;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import com.brirotix.sync.tasks.protect.ProtectMediaItemsParams;
+
+import java.util.Collection;
+
+public final class ProtectMediaItemsTask implements SyncTask {
+
+  public final ProtectMediaItemsParams params;
+
+  public ProtectMediaItemsTask(ProtectMediaItemsParams params) {
+    this.params = params;
+  }
+
+  /**
+   * Returns only the ids whose owner id is -1. Any other id is dropped without notice.
+   */
+  public final Collection<Long> queryItemIds(SQLiteDatabase db, long[] ids) {
+    return MediaColumns.select(db)
+        .where(MediaColumns.idColumn.inArray(ids)
+        .and(MediaColumns.ownerIdColumn.equalTo(-1L)))
+        .queryLongList(MediaColumns.idColumn);
+  }
+
+  @Override
+  public SyncResult execute(SyncContext c) {
+    // When setting 15 is false or absent, the task posts a status with count 0 and returns Ok
+    // without touching any item.
+    boolean protectedMediaAvailable = SettingsStore.getBooleanValueOrDefault(c.getDatabase(),
+        15L, false);
+    if (!protectedMediaAvailable) {
+      AppLog.info("ProtectMediaItems", "protect: protected collection is not configured - aborting");
+      ResultBus.getInstance().put(params.getRequestId(),
+          new ProtectionStatus(0, false, true, false));
+      return SyncResult.Ok;
+    }
+    final Collection<Long> itemIds = queryItemIds(c.getDatabase(), params.getMediaIds());
+    // The state change and the pending flag (bit 32 ORed into the existing bits) commit together.
+    c.runInTransaction((db, callback) -> {
+      SyncHelper.applyStateChange(db, callback, itemIds, -1, 8226);
+      MediaColumns.getTable()
+          .update(db)
+          .where(MediaColumns.idColumn.inCollection(itemIds))
+          .set(new RowBuilder().addComputed(MediaColumns.pendingFlagsColumn, expr -> expr.bitOr(32)))
+          .execute();
+      AppLog.info("ProtectMediaItems", "protected items: %s", itemIds.size());
+      callback.notifyUri(MediaUris.getBaseUri());
+      callback.notifyEvent(ItemTypeRegistry.PROTECTED_MEDIA);
+    });
+
+    int allItemsCount = itemIds.size();
+    // Runs after the commit and counts the protected items whose flag bit 8 is still clear.
+    int processingItemsCount = MediaColumns.select(c.getDatabase())
+        .where(MediaColumns.idColumn.inCollection(itemIds)
+            .and(MediaColumns.flagsColumn.maskEquals(8, 0)))
+        .count();
+
+    boolean hasUnprocessedItems = processingItemsCount != 0;
+    ResultBus.getInstance().put(params.getRequestId(),
+        new ProtectionStatus(allItemsCount, true, false, hasUnprocessedItems));
+    return SyncResult.Ok;
+  }
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import java.io.IOException;
+
+public class PsdReader {
+	public void read(final ByteReader reader, final Metadata2 metadata) {
+		final PsdDirectory directory = new PsdDirectory(); 
+		metadata.visit(directory); 
+		try {
+			// "8BPS"
+			if (reader.readInt() != 943870035) {
+				directory.addError("Invalid PSD file signature"); 
+				return; 
+			} 
+			
+			int version = reader.readUnsignedShort(); 
+			if (version != 1 && version != 2) {
+				directory.addError("Invalid PSD file version (must be 1 or 2)"); 
+				return; 
+			} 
+			
+			// 6 reserved bytes
+			reader.skip(6); 
+			directory.setInt(1, reader.readUnsignedShort()); 
+			directory.setInt(2, reader.readInt()); 
+			directory.setInt(3, reader.readInt()); 
+			directory.setInt(4, reader.readUnsignedShort()); 
+			directory.setInt(5, reader.readUnsignedShort()); 
+		} catch (final IOException ex) {
+			directory.addError("Unable to read PSD header"); 
+			return; 
+		} 
+		
+		// Failures while reading these sections are swallowed; header values already set are kept.
+		try {
+			// Skip a length-prefixed section, then read the next one
+			long sectionLength = reader.readUnsignedInt(); 
+			reader.skip(sectionLength); 
+			sectionLength = reader.readUnsignedInt(); 
+			new LayerReader().readLayers(reader, (int) sectionLength, metadata); 
+		} catch (final IOException ignored) {
+		} 
+	} 
+}

@@ -1,0 +1,51 @@
+package unnamed;
+
+import android.content.Context;
+
+/**
+ * Square avatar that is always loaded at MEDIUM size, whatever target size is requested.
+ */
+public class PublicAvatarSource extends AspectRatioSelector {
+    public final String avatarId;
+
+    public PublicAvatarSource(String avatarId) {
+        this.avatarId = avatarId;
+        // Uses the same prefix as getFolderPrefix.
+        this.cacheKey = new SimpleCacheKey("public-avatar-", avatarId);
+    }
+
+    // Overrides AspectRatioSelector
+
+    @Override
+    public SourceType getType() {
+        return SourceType.INTERNAL;
+    }
+
+    @Override
+    public void configure(Context context) {
+        ImageVariants source = new ImageVariants();
+        // Only the MEDIUM id is registered, which matches what selectBestSize always returns.
+        source.getIdsBySize().put(ImageSize.MEDIUM, avatarId);
+        imageData = source;
+    }
+
+    @Override
+    public ImageSize selectBestSize(TargetSize targetSize) {
+        return ImageSize.MEDIUM;
+    }
+
+    @Override
+    public float getAspectRatio() {
+        return 1.0f;
+    }
+
+    @Override
+    public boolean isCacheEnabled() {
+        return false;
+    }
+
+    @Override
+    public String getFolderPrefix() {
+        return "public-avatar-";
+    }
+}

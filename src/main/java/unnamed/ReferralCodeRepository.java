@@ -1,0 +1,35 @@
+package unnamed;
+
+public final class ReferralCodeRepository {
+    public final SessionClient client;
+    public ReferralCodeRepository(final SessionClient client) {
+        this.client = client;
+    }
+
+
+    public Single<ReferralCode> getReferralCode() {
+        return fetchReferralCode()
+                .map(ReferralCode::new);
+    }
+
+    /**
+     * Requests accounts/referralCode under the client's base URL.
+     */
+    public final Single<ReferralResponse> fetchReferralCode() {
+        final TokenHolder url = this.client.getBaseUrl()
+                .newBuilder()
+                .segment("accounts")
+                .segment("referralCode")
+                .build();
+
+        final HttpRequest request = new HttpRequest.HttpRequestBuilder().url(url).build();
+        return this.client.send(request).map(response -> {
+            // These three checks run before parsing, so the body is parsed only once all of them
+            // pass.
+            HttpStatusException.checkStatus(response.getStatusCode());
+            AuthException.check(response.getStatusCode());
+            UnexpectedResponseException.check(response.getStatusCode(), 200);
+            return JsonUtil.parse(response, ReferralResponse.class);
+        });
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A sync listener that can also be asked to reload.
+ */
+public interface Reloadable extends SyncCallback2 {
+
+    void refresh();
+}

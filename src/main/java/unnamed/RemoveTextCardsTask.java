@@ -1,0 +1,86 @@
+package unnamed;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import com.brirotix.R;
+import com.brirotix.util.text.Text;
+
+import java.util.List;
+
+/**
+ * Strips text cards from drive items in a single sync step.
+ */
+public final class RemoveTextCardsTask implements SyncTask {
+
+    public final DriveItemActionBuilder database;
+
+    public RemoveTextCardsTask(DriveItemActionBuilder database) {
+        this.database = database;
+    }
+
+    private void removeTextCards(SyncContext context, SQLiteDatabase db, SyncCallback callback) {
+        // Only items of kind 0 or 1, or whose media parent id is -1, are treated as text cards.
+        List<Long> cardIds = findTextCardIds(db, database.getDriveItemIds());
+        // Items tied to a media item keep their row but lose title and text, and sync_text is set
+        // to 1. Rows with neither title nor text already are not matched, so the count is only
+        // rows actually changed.
+        int removedCards = DriveItemsTable.getTable().update(db)
+                .setWhere(DriveItemsTable.idColumn.inList(cardIds)
+                        .and(DriveItemsTable.mediaItemIdColumn.isNotNull())
+                        .and(DriveItemsTable.titleColumn.isNotNull()
+                                .or(DriveItemsTable.textColumn.isNotNull())))
+                .setValues(new RowBuilder()
+                        .addEntry(DriveItemsTable.titleColumn, SqlValue.nullValue())
+                        .addEntry(DriveItemsTable.textColumn, SqlValue.nullValue())
+                        .addLong(DriveItemsTable.syncTextColumn, 1L))
+                .executeUpdate();
+        if (removedCards != 0) {
+            AppLog.info("RemoveTextCards", "removed text cards from items: count=%s", removedCards);
+            AnalyticsEvents.textRemovedFromItems().withCount(removedCards).send();
+            callback.notifyChange(AppContract.Items.CONTENT_URI);
+            callback.addEvent(ItemTypeRegistry.TEXT_REMOVED_FROM_ITEMS);
+        }
+        // Cards with no media item are given desired state 0 instead of having their fields
+        // cleared.
+        int removedSingleCards = DriveItemsTable.getTable().update(db)
+                .setWhere(DriveItemsTable.idColumn.inList(cardIds)
+                        .and(DriveItemsTable.mediaItemIdColumn.isNull()))
+                .setValues(new RowBuilder()
+                        .addLong(DriveItemsTable.desiredStateColumn, 0L))
+                .executeUpdate();
+        if (removedSingleCards != 0) {
+            AppLog.info("RemoveTextCards", "removed text cards: count=%s", removedSingleCards);
+            AnalyticsEvents.textCardsRemoved().withCount(removedSingleCards).send();
+            callback.notifyChange(AppContract.Items.CONTENT_URI);
+            callback.addEvent(ItemTypeRegistry.TEXT_CARDS_REMOVED);
+        }
+        // Called even when nothing was changed, with a count of 0.
+        notifyRemoved(context, removedCards + removedSingleCards);
+    }
+
+    public final List<Long> findTextCardIds(SQLiteDatabase db, long[] cardIds) {
+        return DriveItemsTable.create(db)
+                .join(DriveItemsTable.driveItemJoin(), DriveItemsTable.mediaItemJoin(), DriveQueries.joinClause())
+                .where(DriveItemsTable.idColumn.in(cardIds)
+                        .and(DriveMemberTable.kindColumn.in(0L, 1L)
+                                .or(MediaTable.parentIdColumn.eq(-1L))))
+                .select(new DriveItemRecord(new SqlColumn[]{DriveItemsTable.idColumn}))
+                .map(DriveItemRecord::getId)
+                .toList()
+                .get();
+    }
+
+    @Override
+    public SyncResult execute(SyncContext context) {
+        // Both updates run inside one transaction.
+        context.runInTransaction((db, cb) -> removeTextCards(context, db, cb));
+        return SyncResult.Ok;
+    }
+
+    public final void notifyRemoved(SyncContext context, int count) {
+        context.notifications()
+                .create()
+                .setMessage(Text.ofPlural(R.plurals.remove_text_cards_notification, count, count))
+                .show();
+    }
+}

@@ -1,0 +1,73 @@
+package unnamed;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+public class RenameTag implements PaintFactory {
+    public final TagRenameActionBuilder tagInfo;
+
+    public RenameTag(TagRenameActionBuilder tagRenameAction) {
+        this.tagInfo = tagRenameAction;
+    }
+
+    @Override
+    public SyncResult createPaint(SyncContext context) {
+        // The rename goes ahead when a merge was confirmed or no other tag has the same normalized
+        // name.
+        if (this.tagInfo.isConfirmedMerge() || isNameAvailable(context, this.tagInfo.getTagId(), this.tagInfo.getName())) {
+            ((ActionRequest) MediaActionFactory.renameOp().forScreen(this.tagInfo.getFromScreen())).execute();
+            createTag(context, this.tagInfo);
+            if (this.tagInfo.getOperationId() != null) {
+                // The third argument is false after a rename and true in the name-conflict branch
+                // below.
+                EventBus.getInstance().put(this.tagInfo.getOperationId(), new TagOperationResult(this.tagInfo.getTagId(), this.tagInfo.getName(), false));
+            }
+        } else if (this.tagInfo.getOperationId() != null) {
+            EventBus.getInstance().put(this.tagInfo.getOperationId(), new TagOperationResult(this.tagInfo.getTagId(), this.tagInfo.getName(), true));
+        }
+        return SyncResult.Ok;
+    }
+
+    /**
+     * Rows with tagId itself are skipped. Renaming a tag to a name that normalizes to its own
+     * current value therefore counts as available.
+     */
+    public static boolean isNameAvailable(SyncContext context, long tagId, String name) {
+        Cursor cursor = new QueryBuilder().whereStringEquals("tag_normalized_name", CollectionSortColumns.tags.normalize(name)).queryDatabase(context.getDatabase(), "tags", new String[]{"tag_id"});
+        try {
+            // Returns true once the cursor runs out, and false at the first row that belongs to
+            // another tag.
+            do {
+                if (!cursor.moveToNext()) {
+                    return true;
+                }
+            } while (tagId == cursor.getLong(0));
+        } finally {
+            cursor.close();
+        }
+        return false;
+    }
+
+    public static void createTag(SyncContext context, TagRenameActionBuilder tagRenameActionBuilder) {
+        final long tagId = tagRenameActionBuilder.getTagId();
+        final String name = tagRenameActionBuilder.getName();
+        final ContentValues values = new ContentValues();
+        values.put("tag_name", name);
+        values.put("tag_normalized_name", CollectionSortColumns.tags.normalize(name));
+        // Sets tag_sync_name to 1 on the rows being renamed.
+        values.put("tag_sync_name", Integer.valueOf(1));
+        context.enqueue(new DatabaseAction() {
+            @Override
+            public void execute(SQLiteDatabase database, SyncCallback callback) {
+                // Only a name that actually differs is written. When the name is unchanged, 0 rows
+                // change, so nothing is logged or notified.
+                if (new QueryBuilder().whereLongEquals("tag_id", tagId).whereStringIsNot("tag_name", name).update(database, "tags", values) != 0) {
+                    AppLog.info("RenameTag", "renamed tagId=%d to '%s'", tagId, name);
+                    callback.notifyUri(CollectionSortColumns.tags.uri);
+                    callback.notifyGroup(ItemTypeRegistry.TAG_GROUP);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import android.view.HapticFeedbackConstants;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+
+import java.util.concurrent.TimeUnit;
+
+public final class RepeatPressHandler extends ViewPressHandler {
+
+    public RepeatPressHandler(EventSink<KeyEvent> sink, int keyCode) {
+        super(sink, keyCode);
+    }
+
+    private void releasePress(View view, long eventTime) throws Exception {
+        view.setPressed(false);
+        sendKeyEvent(eventTime, uptime(), KeyEvent.ACTION_UP, 0);
+    }
+
+    /**
+     * The count is sent plus one, so the first repeat (0) reports 1.
+     */
+    private void repeatPress(long eventTime, Long repeatCount) throws Exception {
+        sendKeyEvent(eventTime, uptime(), KeyEvent.ACTION_MULTIPLE, repeatCount.intValue() + 1);
+    }
+
+    @Override
+    public dh6 createRecognizer(View view) {
+        // Every event shares this down time so they all read as one continuous press.
+        long eventTime = uptime();
+        view.setPressed(true);
+        // Keeps the parent from taking over the gesture, for example to scroll, while the key is
+        // held.
+        view.getParent().requestDisallowInterceptTouchEvent(true);
+        view.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP);
+        sendKeyEvent(eventTime, eventTime, KeyEvent.ACTION_DOWN, 0);
+        return mg6.M(
+            ViewConfiguration.getKeyRepeatTimeout(),
+            ViewConfiguration.getKeyRepeatDelay(),
+            TimeUnit.MILLISECONDS, zg6.a()
+        ).t(() -> releasePress(view, eventTime)).W(repeatCount -> repeatPress(eventTime, repeatCount));
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public class RequestFactory {
+
+    public SyncResult create() {
+        // Each call enqueues a new refresher.
+        return SyncManager.getInstance().enqueueRequest(new AccountInfoRefresher());
+    }
+
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Casts the value to Response, runs ResponseValidator on it and returns the same instance. A value
+ * of another type throws ClassCastException.
+ */
+public final class ResponseUnwrapper implements ThrowingFunction {
+	public static final ResponseUnwrapper INSTANCE = new ResponseUnwrapper();
+
+	@Override
+	public final Object apply(Object value) throws Exception {
+		Response response = (Response) value;
+		ResponseValidator.validate(response);
+		return response;
+	}
+}

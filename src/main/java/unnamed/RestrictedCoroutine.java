@@ -1,0 +1,20 @@
+package unnamed;
+
+public abstract class RestrictedCoroutine extends ou6 {
+
+    public RestrictedCoroutine(gu6<Object> completion) {
+        super(completion);
+        if (completion != null) {
+            // A non-null completion must use ku6.a, the only context this class reports. A null
+            // completion is allowed.
+            if (!(completion.getContext() == ku6.a)) {
+                throw new IllegalArgumentException("Coroutines with restricted suspension must have EmptyCoroutineContext".toString());
+            }
+        }
+    }
+
+    @Override
+    public ju6 getContext() {
+        return ku6.a;
+    }
+}

@@ -1,0 +1,55 @@
+package unnamed;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import com.brirotix.R;
+import com.brirotix.util.text.Text;
+
+/**
+ * Records a member's new role in the local member table and flags the row for sync.
+ */
+public class RoleChangedAction implements PaintFactory {
+    public final RoleChangedInfo member;
+
+    public RoleChangedAction(RoleChangedInfo member) {
+        this.member = member;
+    }
+
+    @Override
+    public SyncResult createPaint(SyncContext syncContext) {
+        RowBuilder roleValues = new RowBuilder();
+
+        roleValues.addLong(DriveMemberTable.roleColumn, member.getRole());
+        // The sync flag is written with 1 in the same update as the role.
+        roleValues.addLong(DriveMemberTable.syncRoleColumn, 1L);
+
+        // The update itself runs later, inside the sync context callback, against the database it
+        // supplies.
+        syncContext.addCallback((database, callback) -> {
+            Schema bluetoothDeviceSchema = DriveMemberTable.getSchema();
+            CompatStatement updateQuery = bluetoothDeviceSchema
+                    .openQuery(database)
+                    .where(DriveMemberTable.IdCondition
+                            .equalTo(member.getMemberId())
+                            .and(DriveMemberTable.roleColumn.matchesRole(member.getRole())));
+
+            int updatedRows = updateQuery.update(roleValues).execute();
+
+            // Zero updated rows means no row matched the id and role condition. The UI action and
+            // invalidation are then skipped.
+            if (updatedRows != 0) {
+                // role 1 is the co-owner role
+                String actionName = member.getRole() == 1 ? "Co-owner" : "Contributor";
+                UiActions.getInstance().getAction(actionName).execute();
+                callback.invalidate(CollectionSortColumns.ROLE.COLUMN);
+                callback.notifyType(ItemTypeRegistry.ROLE_CHANGED_ID);
+            }
+        });
+        // The notification is shown here whether or not the deferred update changes any row.
+        syncContext.getNotifier().builder()
+                .setContentText(Text.ofResource(R.string.mi_drive_role_changed_notification))
+                .show();
+
+        return SyncResult.Ok;
+    }
+}

@@ -1,0 +1,54 @@
+package unnamed;
+
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.view.MotionEvent;
+
+public class RoundedClipDecoration implements BadgeDecorator {
+
+    public int radius;
+
+    public RoundedClipDecoration(BadgeDecorator.DecorationParams params, int radiusDp) {
+        // The radius is stored in pixels, and both the clip and drawRounded use this same value.
+        radius = Utilities.dpToPx(params.context, radiusDp);
+    }
+
+    @Override
+    public void draw(Canvas canvas, BadgeDecorator.DrawTarget target) {
+        // Without a background or renderer nothing is drawn, and the canvas is left untouched.
+        if (target.background == null) {
+            return;
+        }
+        if (target.background.getRenderer() == null) {
+            return;
+        }
+
+        // The save and restore pair keeps the rounded clip from leaking into later drawing on this
+        // canvas.
+        canvas.save();
+        Path path = new Path();
+        RectF rect = new RectF(target.bounds);
+        path.addRoundRect(rect, radius, radius, Path.Direction.CW);
+        canvas.clipPath(path);
+
+        // Draw the background clipped to the rounded bounds
+        target.background.getRenderer().drawRounded(canvas, target.background.getContent(), target.background.getBounds(), radius);
+        canvas.restore();
+    }
+
+    @Override
+    public void onPrepare(BadgeDecorator.DrawTarget target) {
+        // Not implemented
+    }
+
+    @Override
+    public boolean isHandled(BadgeDecorator.DrawTarget target) {
+        return false;
+    }
+
+    @Override
+    public boolean onTouchEvent(BadgeDecorator.DrawTarget target, MotionEvent event) {
+        return false;
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ * Consumes samples as they're received.
+ */
+public interface SampleConsumer {
+
+  void configure(FormatHolder formatHolder, Tracks.Track track);
+
+  void seek();
+
+  /**
+   * Throws ParseException2 when the data cannot be consumed.
+   */
+  void consume(ByteSource data) throws ParseException2;
+
+  void packetStarted(long packetFirstTimeUs, int packetSize);
+
+  void packetFinished();
+
+}

@@ -1,0 +1,48 @@
+package unnamed;
+
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+
+public final class SaveUploadPrefsTask implements PaintFactory
+{
+	public final UpdateUploadPrefsAction request;
+	
+	public SaveUploadPrefsTask( UpdateUploadPrefsAction request )
+	{
+		this.request = request;
+	}
+	
+	@Override
+	public SyncResult createPaint( SyncContext context )
+	{
+		// Without upload prefs JSON nothing is written, yet the result is still Ok.
+		if( request.hasUploadPrefsJson() )
+		{
+			saveUploadPrefs( context );
+		}
+		return SyncResult.Ok;
+	}
+	
+	public final void saveUploadPrefs( SyncContext context )
+	{
+		ContentValues values = new ContentValues();
+		values.put( "app_user_upload_prefs", request.getUploadPrefsJson() );
+		context.executeOperation( new DatabaseOperation()
+		{
+			@Override
+			public void applyToDatabase( SQLiteDatabase database, SyncCallback callback )
+			{
+				// Only the current user's row in app_users is updated.
+				new QueryBuilder().whereLongEquals( "app_user_id", callback.getUserId() )
+				                  .update( database, "app_users", values );
+				callback.notifyChange( CollectionSortColumns.Users.INSTANCE );
+				callback.invalidate( ItemTypeRegistry.USERS );
+				callback.invalidate( ItemTypeRegistry.UPLOAD_PREFS );
+			}
+		} );
+		// These run after the operation has been handed to executeOperation.
+		CommonProperties.reportWallpaperProperties( context.getContext() );
+		Analytics.updateUserProperties();
+	}
+	
+}

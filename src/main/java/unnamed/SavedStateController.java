@@ -1,0 +1,45 @@
+package unnamed;
+
+import android.os.Bundle;
+
+import androidx.savedstate.Recreator;
+import androidx.savedstate.SavedStateRegistry;
+
+/**
+ * Wraps a new saved state registry for the given owner.
+ */
+public final class SavedStateController {
+    public final SavedStateRegistry mRegistry;
+    public final SavedStateOwner mSavedStateRegistryOwner;
+
+    public SavedStateController(SavedStateOwner owner) {
+        this.mSavedStateRegistryOwner = owner;
+        this.mRegistry = new SavedStateRegistry();
+    }
+
+    public static SavedStateController create(SavedStateOwner owner) {
+        return new SavedStateController(owner);
+    }
+
+    public SavedStateRegistry getSavedStateRegistry() {
+        return this.mRegistry;
+    }
+
+    /**
+     * Throws unless the owner's lifecycle is still INITIALIZED. The Recreator observer is added
+     * before the registry is restored.
+     */
+    public void performRestore(Bundle savedState) {
+        Lifecycle2 lifecycle = this.mSavedStateRegistryOwner.getLifecycle();
+        if(lifecycle.getCurrentState() != Lifecycle2.State.INITIALIZED) {
+            throw new IllegalStateException("Restarter must be created only during owner\'s initialization stage");
+        } else {
+            lifecycle.addObserver(new Recreator(this.mSavedStateRegistryOwner));
+            this.mRegistry.b(lifecycle, savedState);
+        }
+    }
+
+    public void performSave(Bundle outBundle) {
+        this.mRegistry.c(outBundle);
+    }
+}

@@ -1,0 +1,159 @@
+package unnamed;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Posts one locally stored comment, found by dbId, and records the result on that local row.
+ */
+public final class SendCommentSyncTask implements SyncTask {
+    public final FamilyDriveApi commentService;
+
+    public final long dbId;
+
+    public long remoteId;
+
+    public String commentText;
+
+    public Long miDriveCloudId;
+
+    public Long parentId;
+
+    public long commentId;
+
+    public SendCommentSyncTask(long dbId) {
+        this.dbId = dbId;
+        commentService = ApiProvider.getUserService().getFamilyDriveApi();
+    }
+
+    @Override
+    public SyncResult run(SyncContext c) {
+        // Long.MIN_VALUE means there is no local row. Nothing is posted or marked, and the task
+        // still returns Ok.
+        if (dbId == Long.MIN_VALUE) {
+            AppLog.warn("SendMessageSyncTask", "midrive: comment dbId is empty");
+            return SyncResult.Ok;
+        }
+
+        // If no row matches, loadRemoteFields never runs and miDriveCloudId stays null, so the
+        // check below stops the task.
+        queryRemoteFields(c.getDatabase());
+        if (miDriveCloudId == null) {
+            AppLog.warn("SendMessageSyncTask", "midrive: miDriveCloudId is null");
+            return SyncResult.Ok;
+        }
+
+        // Ok is returned whether or not the post succeeds. A failure is recorded on the row
+        // through SEND_FAILED.
+        postComment(c);
+        return SyncResult.Ok;
+    }
+
+    public final void queryRemoteFields(SQLiteDatabase db) {
+        CommentTables.query(db)
+                .join(CommentTables.joinDrive(), CommentTables.joinDriveItem())
+                .where(CommentTables.ID.eq(dbId))
+                .withReader(new CursorReader<>(new Column[]{
+                        CommentTables.REMOTE_ID,
+                        DriveTable.CLOUD_ID,
+                        DriveItemsTable.CLOUD_ID,
+                        CommentTables.TEXT}))
+                .forEach(reader -> loadRemoteFields(reader))
+                .execute();
+    }
+
+    private void loadRemoteFields(CursorReader reader) throws Exception {
+        remoteId = reader.getLong(CommentTables.REMOTE_ID);
+        miDriveCloudId = reader.getNullableLong(DriveTable.CLOUD_ID);
+        parentId = reader.getNullableLong(DriveItemsTable.CLOUD_ID);
+        commentText = reader.getString(CommentTables.TEXT);
+    }
+
+    public final void postComment(SyncContext c) {
+        CommentRequest request = new CommentRequest.Builder()
+                .setDriveId(miDriveCloudId)
+                .setParentId(parentId)
+                .setText(commentText)
+                .build();
+
+        // Post errors are logged and turned into an empty result after 2 seconds. blockingGet then
+        // returns null and the row is marked unsynced instead of an exception being thrown.
+        CommentRef ref = (CommentRef) commentService.postComment(request)
+                .compose(c.getNetworkTransformer()).toMaybe()
+                .onErrorResumeNext(e -> {
+                    AppLog.info("SendMessageSyncTask", "midrive: post comment error", e);
+                    return AsyncResult.empty().delay(2L, TimeUnit.SECONDS);
+                }).blockingGet();
+
+        if (ref != null) {
+            commentId = ref.commentId;
+            scheduleMarkSynced(c);
+        } else {
+            scheduleMarkUnsynced(c);
+        }
+    }
+
+    /**
+     * Runs inside the transaction from scheduleMarkSynced. The delete of duplicates comes before
+     * the update, so the update still targets only dbId.
+     */
+    private void markSynced(SQLiteDatabase db, SyncCallback callback) {
+        // Remove other local rows that already hold the same posted comment.
+        CommentTables.table().delete(db)
+                .where(CommentTables.REMOTE_ID.eq(remoteId)
+                .and(CommentTables.COMMENT_ID.eq(commentId)
+                .and(CommentTables.ID.notEq(dbId))))
+                .execute();
+
+        RowValues values = new RowValues();
+        values.put(CommentTables.COMMENT_ID, commentId);
+        values.put(CommentTables.SEND_FAILED, 0L);
+        // Setting SEND_FAILED to 0 clears the mark left by an earlier failed attempt.
+        long affectedCount = CommentTables.table().update(db)
+                .where(CommentTables.ID.eq(dbId))
+                .set(values)
+                .execute();
+
+        // REMOTE_ID, FLAGS and UPLOAD_STATUS are written only on this insert path. An update never
+        // changes them.
+        if (affectedCount == 0) {
+            // The local row is gone, so the posted comment is stored as a new row.
+            values.put(CommentTables.REMOTE_ID, remoteId);
+            values.put(CommentTables.FLAGS, 0L);
+            values.put(CommentTables.UPLOAD_STATUS, -1L);
+            CommentTables.table().insert(db)
+                    .values(values)
+                    .execute();
+
+            // The NEW_COMMENT event is sent only when a row was inserted. The content URI is
+            // notified in both cases.
+            callback.notifyEvent(ItemTypeRegistry.NEW_COMMENT);
+        }
+
+        callback.notifyUri(MediaStoreTables.Comments.CONTENT_URI);
+    }
+
+    private void markUnsynced(SQLiteDatabase db, SyncCallback callback) {
+        RowValues row = new RowValues();
+        row.put(CommentTables.SEND_FAILED, 1L);
+        long affectedCount = CommentTables.table().update(db)
+                .set(row)
+                .where(CommentTables.ID.eq(dbId)).execute();
+
+        // Nothing is notified when the local row no longer exists.
+        if (affectedCount != 0) {
+            callback.notifyUri(MediaStoreTables.Comments.CONTENT_URI);
+        }
+    }
+
+
+    public final void scheduleMarkSynced(SyncContext c) {
+        c.runInTransaction((db, callback) -> markSynced(db, callback));
+    }
+
+    public final void scheduleMarkUnsynced(SyncContext c) {
+        c.runInTransaction((db, callback) -> markUnsynced(db, callback));
+    }
+
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+public final class SessionResultMapper implements ThrowingFunction {
+    public final DriveSession session;
+
+    public SessionResultMapper(DriveSession session) {
+        this.session = session;
+    }
+
+    @Override
+    public final Object apply(Object param) throws Exception {
+        MediaRecord2 record = (MediaRecord2) param;
+        // Returns the same record object after DriveItemsLoader.fillItemInfo has run on it with
+        // this session.
+        DriveItemsLoader.fillItemInfo(this.session, record);
+        return record;
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+public final class SettingsSerializer {
+  /**
+   * Writes four settings values to the editor.
+   */
+  public void copyFields(EntityRecord to, SettingsValues item, PreferencesEditor editor) {
+    editor.setTimestamp(item.timestamp);
+    editor.setEnabled(item.enabled);
+    editor.setUserName(item.userName);
+    editor.setLocale(item.locale);
+  }
+
+  /**
+   * Returns a new array on each call, in the order copyFields writes the values.
+   */
+  public Column[] getItemTypes() {
+    return new Column[] {
+        SettingsColumns.TIMESTAMP, SettingsColumns.ENABLED, SettingsColumns.USER_NAME, SettingsColumns.LOCALE
+    };
+  }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Bundle;
+
+public final class ShareBuilder extends ScreenArgsBuilder<ShareBuilder> {
+
+    public ShareBuilder() {
+        super(null);
+    }
+
+    public ShareBuilder(Bundle args) {
+        super(args);
+    }
+
+    public void show(Context context) {
+        // Opens the share screen with the collection ids set on this builder.
+        ChatNavigator.openShare(context,getCollectionIds());
+    }
+
+    @Override
+    public ShareBuilder self() {
+        return this;
+    }
+
+}

@@ -1,0 +1,55 @@
+package unnamed;
+
+/**
+ * Key compared position by position over its bindings and operations.
+ */
+public final class SourceKey {
+    public final pp operationSet;
+    public final Object payload;
+    public final int size;
+
+    public final we[] bindings;
+
+    public SourceKey(we[] bindings, op[] stack, Object payload) {
+        this.bindings = bindings;
+
+        this.operationSet = new pp(stack);
+
+        this.payload = payload;
+
+        // Counts bindings, independent of operationSet.a.
+        this.size = bindings.length;
+    }
+
+    public boolean isEquivalentTo(SourceKey groupKey) {
+        if (groupKey == null) {
+            return false;
+        }
+        // Both keys' bindings must have at least operationSet.a entries, or isSameAt throws.
+        if (groupKey.operationSet.a == this.operationSet.a) {
+            for (int i = 0; i < this.operationSet.a; ++i) {
+                if (!isSameAt(groupKey, i)) {
+                    return false;
+                }
+            }
+
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean isSameAt(SourceKey groupKey, int index) {
+        if (groupKey == null) {
+            return false;
+        }
+        boolean res = ds.b(bindings[index], groupKey.bindings[index])
+                && ds.b(operationSet.a(index), groupKey.operationSet.a(index));
+
+        return res;
+    }
+
+    public boolean hasBinding(int idx) {
+        return bindings[idx] != null;
+    }
+}

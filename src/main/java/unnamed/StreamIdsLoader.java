@@ -1,0 +1,38 @@
+package unnamed;
+
+import android.content.Context;
+
+public class StreamIdsLoader extends AsyncLoader<MediaItemResult>
+{
+	public final long[] ids;
+
+    public StreamIdsLoader(Context context, long... ids)
+	{
+		super(context);
+		this.ids = ids;
+		setObservedUri(MediaUris.getBaseUri());
+	}
+
+	@Override
+	public MediaItemResult buildResult(MediaItemResult previous, int flags)
+	{
+		// The previous result is ignored, so every load rebuilds the whole result from a new
+		// query.
+		final MediaItemResult game = new MediaItemResult(12);
+		final ItemGroup group = new ItemGroup(null, null, false);
+
+		new ContentQuery(getContext(), CollectionSortColumns.MediaStoreTables.CONTENT_URI)
+				.where(MediaColumns.ID.inList(ids))
+				.withProjection(new MediaFileInfo(MediaItem5.PROJECTION_COLUMNS_ARRAY))
+				.map(MediaItem5::new)
+				.map(result -> game.createEntry(group, result))
+				.forEach(group.items::add);
+
+		// Set after all rows are added so the count matches the list.
+		group.itemCount = group.items.size();
+		game.groups.add(group);
+
+        game.loaded = true;
+        return game;
+	}
+}

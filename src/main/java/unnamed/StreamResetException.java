@@ -1,0 +1,14 @@
+package unnamed;
+
+import java.io.IOException;
+
+public final class StreamResetException extends IOException {
+
+    public final d57 reason;
+
+    public StreamResetException(d57 reason) {
+        // The reason is built into the message and also kept for callers to inspect.
+        super("stream was reset: " + reason);
+        this.reason = reason;
+    }
+}

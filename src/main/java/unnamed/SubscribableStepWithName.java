@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface SubscribableStepWithName<Next extends ChainLink> extends ChainLink {
+  Next onNamedStep(String methodName);
+}

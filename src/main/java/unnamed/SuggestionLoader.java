@@ -1,0 +1,130 @@
+package unnamed;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.brirotix.R;
+
+import java.util.List;
+
+/**
+ * Loads the suggestion for one drive, together with whether any drive has a suggestion. It reloads
+ * when the suggestions URI changes.
+ */
+public final class SuggestionLoader extends AsyncLoader<SuggestionResult> {
+
+  public long midriveId;
+
+  public SuggestionLoader(Context context, long midriveId) {
+    super(context);
+    this.midriveId = midriveId;
+    observeUri(SuggestionsQuery.getUri());
+  }
+
+  public static void load(SuggestionCallback callback) {
+    callback.getLoaderManager()
+        .initLoader(R.id.loader_mi_drive_suggestion_data, null, callbacks(callback));
+  }
+
+  public static LoaderManager.LoaderCallbacks<SuggestionResult> callbacks(
+      final SuggestionCallback callback) {
+    return new LoaderManager.LoaderCallbacks<SuggestionResult>() {
+      @Override
+      public void onLoadFinished(Loader<SuggestionResult> loader, SuggestionResult data) {
+        callback.onResult(data);
+      }
+
+      @Override
+      public void onLoaderReset(Loader<SuggestionResult> loader) {
+      }
+
+      @Override
+      public Loader<SuggestionResult> onCreateLoader(int id, Bundle args) {
+        return new SuggestionLoader(callback.getContext(), callback.getMidriveId());
+      }
+    };
+  }
+
+  @Override
+  public void onUriChanged(Uri uri) {
+    if (SuggestionsQuery.matchesUri(uri)) {
+      // Flag 2 makes loadData() query again instead of reusing the previous result.
+      reload(2);
+    } else {
+      super.onUriChanged(uri);
+    }
+  }
+
+  public final boolean hasSuggestions() {
+    // True when at least one drive has its suggestion column set.
+    return (Long) new ContentQuery(getContext(), CollectionSortColumns.Drives.uri)
+        .where(DriveQueries.suggestionColumn.isSet())
+        .count(DriveQueries.idColumn)
+        .single()
+        .get() > 0L;
+  }
+
+  @Override
+  public SuggestionResult loadData(SuggestionResult originData, int flags) {
+    SuggestionResult data = new SuggestionResult();
+    // Queries run only on the first load or when flag 2 is set. Otherwise the previous values are
+    // copied into a new result.
+    if (originData == null || (flags & 2) != 0) {
+      data.suggestion = loadSuggestions();
+      data.hasSuggestions = hasSuggestions();
+    } else {
+      data.suggestion = originData.suggestion;
+      data.hasSuggestions = originData.hasSuggestions;
+    }
+    return data;
+  }
+
+  public final DriveSuggestion loadSuggestions() {
+    // Long.MIN_VALUE yields null without querying.
+    if (midriveId == Long.MIN_VALUE) {
+      return null;
+    }
+    Context context = getContext();
+    return (DriveSuggestion) new ContentQuery(context, SuggestionsQuery.getUri())
+        .where(DriveSuggestionsTable.idColumn.equalTo(midriveId))
+        .withReader(new SuggestionCursor(DriveSuggestionsTable.getTable().getProjection()))
+        .map(item -> {
+          long[] tagIds = item.getTagIds();
+          // Loads the tagged media, leaving out rows that have either of the two low flag bits
+          // set.
+          List<MediaEntry> tags = (List<MediaEntry>) new ContentQuery(context,
+              CollectionSortColumns.MediaStoreTables.uri)
+              .where(MediaColumns.mediaIdColumn.inArray(tagIds)
+                  .and(MediaColumns.flagsColumn.maskEquals(3, 0)))
+              .withReader(new MediaFileInfo(MediaColumns.getTable().getProjection()))
+              .map(info -> {
+                MediaEntry result = new MediaEntry(info);
+                int width = result.getFileWidthValue();
+                int height = result.getFileHeight();
+                // Aspect ratio as width over height, so 1920x1080 gives about 1.78. It is 1 when
+                // either side is 0, which avoids an infinite or NaN scale.
+                float ratio = width != 0 && height != 0 ? width / (float) height : 1f;
+                result.setScale(ratio);
+                return result;
+              })
+              .list()
+              .get();
+          DriveSuggestion suggestion = DriveSuggestion.from(item);
+          suggestion.getItems().addAll(tags);
+          return suggestion;
+        })
+        .first()
+        .orNull();
+  }
+
+  public interface SuggestionCallback {
+    long getMidriveId();
+
+    Context getContext();
+
+    LoaderManager getLoaderManager();
+
+    void onResult(SuggestionResult result);
+  }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Supplies a value on each invoke call and takes no arguments.
+ */
+public interface Supplier<R> extends Marker2<R> {
+   R invoke();
+}

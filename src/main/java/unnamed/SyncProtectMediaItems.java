@@ -1,0 +1,125 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Sends protection requests for flagged media items and updates their flags.
+ */
+public final class SyncProtectMediaItems implements PaintFactory {
+
+    public final ProtectionRepository protectionRepository = ApiProvider.getUserService().getProtectionRepository();
+
+    public final void enqueueProtect(SyncContext syncContext, long mediaItemId) {
+        RowBuilder row = new RowBuilder();
+        // Clears flag bit 32, the bit queryUnprotected selects on, so the item drops out of the
+        // next query.
+        row.addComputed(MediaColumns.FLAGS, flags -> flags.clearFlag(32));
+        syncContext.runDatabaseAction((db, callback) -> MediaColumns.update()
+                .withDatabase(db)
+                .where(MediaColumns.ITEMS.equalTo(mediaItemId))
+                .values(row)
+                .execute());
+    }
+
+    private void protectMediaItem(long mediaItemId, SyncContext syncContext) throws Exception {
+        AppLog.info("SyncProtectMediaItems", "protect: protected mediaItemId=%s", mediaItemId);
+        enqueueProtect(syncContext, mediaItemId);
+    }
+
+    /**
+     * Returning true completes the stream and clears the flag, so the item is not tried again.
+     * Returning false passes the error on, leaving the flag set; createPaint then maps it to
+     * ServerError or NetworkError.
+     */
+    private boolean handleProtectError(SyncContext syncContext, long mediaItemId, Throwable e) throws Exception {
+        if (e instanceof AuthException) {
+            AppLog.info("SyncProtectMediaItems", "protect: server error: %s", ((AuthException) e).getReason());
+            return false;
+        } else if (e instanceof IOException) {
+            AppLog.infoWithThrowable("SyncProtectMediaItems", "protect: network error", e);
+            return false;
+        } else if (e instanceof UnexpectedResponseException) {
+            AppLog.error("SyncProtectMediaItems", "protect: unexpected response: %s", ((UnexpectedResponseException) e).getDetail());
+            enqueueProtect(syncContext, mediaItemId);
+            return true;
+        }
+        AppLog.errorWithThrowable("SyncProtectMediaItems", "unexpected error", e);
+        enqueueProtect(syncContext, mediaItemId);
+        return true;
+    }
+
+    private CompletableSource toProtectCompletable(SyncContext syncContext, MediaRecord record) throws Exception {
+        return protectRecord(syncContext, record);
+    }
+
+    public final Completable protectWithRetry(SyncContext syncContext, long mediaItemId, long protectionId) {
+        AppLog.info("SyncProtectMediaItems", "protect: request to protect mediaItemId=%s", mediaItemId);
+        return protectionRepository.protect(protectionId)
+                .doOnComplete(() -> protectMediaItem(mediaItemId, syncContext))
+                .onErrorComplete(e -> handleProtectError(syncContext, mediaItemId, e))
+                .observeOn(syncContext.getScheduler());
+    }
+
+    public final Completable protectRecord(SyncContext syncContext, MediaRecord record) {
+        Long protectionId = record.getProtectionId();
+        // A record without a protection id completes at once; no request is sent and its flag
+        // stays set.
+        return protectionId == null
+                ? Completable.complete()
+                : protectWithRetry(syncContext, record.getId(), protectionId);
+    }
+
+    public final Observable<MediaRecord> queryUnprotected(SyncContext syncContext) {
+        // The query is limited to one row, so each subscription yields at most one record.
+        QueryResult<MediaRecord> flow = MediaColumns.selectFrom(syncContext.getDatabase()).where(
+                MediaColumns.STATUS.mask(8192, 0)
+                        .and(MediaColumns.FLAGS.bitAnd(32L))
+                        .and(MediaColumns.PARENT_ID.isNull())
+        ).limit(1).observeList(new MediaFileInfo(MediaColumns.ITEMS, MediaColumns.PARENT_ID, MediaColumns.STATUS))
+                .map(MediaRecord::new);
+        return Observable.create(emitter -> {
+            MediaRecord row = flow.firstOrNull(null);
+            if (row != null) {
+                emitter.onNext(row);
+            } else {
+                emitter.onComplete();
+            }
+        });
+    }
+
+    @Override
+    public SyncResult createPaint(SyncContext syncContext) {
+        // When this stored boolean setting is true, protection is skipped and Ok is returned.
+        if (SettingsStore.getBooleanValueOrDefault(syncContext.getDatabase(), 25L, false)) {
+            return SyncResult.Ok;
+        }
+        // Once the sync context is inactive, the flag stays set: later records are filtered out
+        // and the result is Retry.
+        AtomicBoolean interrupted = new AtomicBoolean();
+        return queryUnprotected(syncContext)
+                .filter(r -> {
+                    if (!syncContext.isActive()) {
+                        interrupted.set(true);
+                    }
+                    return !interrupted.get();
+                })
+                .flatMapCompletable(record -> toProtectCompletable(syncContext, record))
+                .toSingle(() -> interrupted.get()
+                        ? SyncResult.Retry : SyncResult.Ok)
+                .onErrorReturn(e -> {
+                    // AuthException maps to ServerError and IOException to NetworkError. Any other
+                    // error is logged and reported as Ok.
+                    if (e instanceof AuthException) {
+                        return SyncResult.ServerError;
+                    } else if (e instanceof IOException) {
+                        return SyncResult.NetworkError;
+                    }
+                    AppLog.errorWithThrowable("SyncProtectMediaItems", "protect: unexpected error", e);
+                    return SyncResult.Ok;
+                })
+                .blockingGet();
+    }
+
+
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+public class SyncRepository {
+
+    public final MediaItemDataSource localSource;
+    public final PhotoPicker remoteSource;
+
+    public static SyncRepository getInstance() {
+        // INSTANCE is created when Holder is first loaded, under the JVM's class initialization
+        // lock.
+        return SyncRepository.Holder.INSTANCE;
+    }
+
+    public SyncRepository() {
+
+        localSource = DataSources.mediaItemDataSource();
+        remoteSource = DataSources.photoPicker();
+    }
+
+    public final sg6<MediaRequest> resolve(MediaRequest mediaRequest) {
+        // A request that needs no lookup is passed on unchanged, without touching the remote
+        // source.
+        if (mediaRequest.needsLookup()) {
+            return remoteSource.lookup(mediaRequest.getLookupKey())
+                    .x(lookupResult -> mediaRequest.withLookupResult(lookupResult.getValue()));
+        } else {
+            return sg6.w(mediaRequest);
+        }
+    }
+
+    public void execute(ItemParameters params,
+                        SuccessCallback<MediaRequest> successCallback,
+                        ResultCallback<ThrowableWrapper> errorCallback) {
+
+        sg6<ItemParameters> singleParams = sg6.w(params);
+        singleParams
+                .x(localSource::loadItemFor)
+                .q(request -> this.resolve(request))
+                .F(mq6.a())
+                .y(MainThreadSchedulers2.mainThread())
+                .D(successCallback::onSuccess , e -> {
+                    // Every error reaches the callback wrapped in a ThrowableWrapper.
+                    errorCallback.onResult(ThrowableWrapper.of(e));
+                });
+    }
+
+    public static class Holder {
+        public static final SyncRepository INSTANCE = new SyncRepository();
+    }
+}

@@ -1,0 +1,163 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.NoSuchElementException;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Sync task that asks the server to lift protection from a local media item and then updates that
+ * item's FLAGS.
+ */
+public final class SyncUnprotectMediaItems implements PaintFactory {
+
+    public final MediaRepository repository;
+    public CloudCodeLoader requestHelper;
+
+    public SyncUnprotectMediaItems() {
+        this(ApiProvider.getUserService().getRepository());
+    }
+
+    public SyncUnprotectMediaItems(MediaRepository repository) {
+        this.repository = repository;
+    }
+
+    @Override
+    public SyncResult createPaint(SyncContext context) {
+
+        AtomicBoolean isIncomplete = new AtomicBoolean();
+        requestHelper = new CloudCodeLoader(context.getClient());
+
+        return createSource(context)
+                .filter(p -> {
+                    if (!context.isCancelled()) {
+                        isIncomplete.set(true);
+                    }
+                    return !isIncomplete.get();
+                })
+                .flatMapCompletable(item -> unprotectItem(context, item))
+                .toSingle(() -> isIncomplete.get() ? SyncResult.Retry : SyncResult.Ok)
+                .onErrorReturn(error -> {
+                    // Errors that unprotectOne did not swallow are mapped to a result here.
+                    // Unknown errors are logged and give Ok, so the task does not loop on them.
+                    if (error instanceof AuthException) {
+                        return SyncResult.ServerError;
+                    } else if (error instanceof IOException) {
+                        return SyncResult.NetworkError;
+                    }
+
+                    AppLog.error("SyncUnprotectMediaItems", "protect: unexpected error", error);
+                    return SyncResult.Ok;
+                })
+                .blockingGet();
+    }
+
+    public final Observable<MediaRecord> createSource(SyncContext context) {
+        // first media item (size up to 8192) that carries flag 32 and has a credential id
+        MappedQuery query = MediaColumns.selectFrom(context.getDatabase())
+                .where(MediaColumns.FILE_SIZE.between(0, 8192)
+                        .and(MediaColumns.FLAGS.bitAnd(32L))
+                        .and(MediaColumns.SYNC_TIME.isNull()))
+                .limit(1)
+                .observeList(new MediaFileInfo(MediaColumns.ID, MediaColumns.SYNC_TIME))
+                .map(MediaRecord::new);
+
+        // The query runs when the source is subscribed. With no match, the source completes
+        // without emitting.
+        return Observable.create(e -> {
+            MediaRecord mo = (MediaRecord) query.firstOrDefault(null);
+            if (mo != null) {
+                e.onNext(mo);
+            } else {
+                e.onComplete();
+            }
+        });
+    }
+
+    private CompletableSource unprotectItem(SyncContext context, MediaRecord mo) throws Exception {
+        return processPage(context, mo);
+    }
+
+    public final Completable processPage(SyncContext context, MediaRecord mo) {
+        Long credentialId = mo.getCredentialId();
+        // An item without a credential id is skipped without a request, and its FLAGS stay as they
+        // are.
+        if (credentialId == null) {
+            return Completable.complete();
+        }
+        return unprotectOne(context, mo.getId(), credentialId);
+    }
+
+    public final Completable unprotectOne(final SyncContext context,
+                                          long mediaItemId, long credentialId) {
+        AppLog.info("SyncUnprotectMediaItems", "protect: request to unprotect mediaItemId=%s", mediaItemId);
+
+        // An absent security code shows up as NoSuchElementException, which handleUnprotectError
+        // logs as a missing code.
+        return requestHelper.load(null)
+                .toSingle()
+                .flatMapCompletable(code -> unprotectMediaItem(credentialId, context, code))
+                .doOnComplete(() -> markUnprotected(mediaItemId, context))
+                .onErrorComplete(error -> handleUnprotectError(context, mediaItemId, error))
+                .subscribeOn(context.getScheduler());
+    }
+
+    private CompletableSource unprotectMediaItem(long credentialId, SyncContext context, PinCredential code) throws Exception {
+        return repository
+                .unprotect(credentialId, code)
+                .doOnError(e -> {
+                    // A status-code failure clears the stored security info before the error
+                    // reaches handleUnprotectError.
+                    if (e instanceof StatusCodeException2) {
+                        SecurityInfoCleaner.clearSecurityInfo(context);
+                    }
+                });
+    }
+
+    private void markUnprotected(long mediaItemId, SyncContext context) throws Exception {
+        AppLog.info("SyncUnprotectMediaItems", "protect: unprotected mediaItemId=%s", mediaItemId);
+        removeProtectionRecord(context, mediaItemId);
+        // The status refresh runs on this thread, inside the success callback.
+        PaintFactory statusTask = new ProtectionStatusRefreshTask();
+        statusTask.createPaint(context);
+    }
+
+    private boolean handleUnprotectError(SyncContext context, long mediaItemId, Throwable error) throws Exception {
+        if (error instanceof AuthException) {
+            AppLog.info("SyncUnprotectMediaItems", "protect: server error: %s", ((AuthException) error).getReason());
+            return false;
+        } else if (error instanceof IOException) {
+            AppLog.info("SyncUnprotectMediaItems", "protect: network error", error);
+            return false;
+        } else if (error instanceof StatusCodeException2) {
+            AppLog.info("SyncUnprotectMediaItems", "protect: security code invalid");
+            return false;
+        } else if (error instanceof NoSuchElementException) {
+            AppLog.info("SyncUnprotectMediaItems", "protect: security code is missing");
+            return false;
+        } else if (error instanceof UnexpectedResponseException) {
+            AppLog.error("SyncUnprotectMediaItems", "protect: unexpected response: %s", ((UnexpectedResponseException) error).getStatusCode());
+            removeProtectionRecord(context, mediaItemId);
+            return true;
+        }
+
+        AppLog.error("SyncUnprotectMediaItems", "unexpected error", error);
+        removeProtectionRecord(context, mediaItemId);
+        return true;
+    }
+
+    /**
+     * Rewrites FLAGS of the single row with this id, using withFlag(32) on the current value.
+     */
+    public final void removeProtectionRecord(SyncContext context, long mediaItemId) {
+        RowBuilder values = new RowBuilder();
+        values.addComputed(MediaColumns.FLAGS, flags ->
+                flags.withFlag(32));
+
+        context.withDatabase((db, callback) ->
+                MediaColumns.updateQuery()
+                        .onDatabase(db)
+                        .where(MediaColumns.ID.equalTo(mediaItemId))
+                        .values(values)
+                        .execute());
+    }
+}

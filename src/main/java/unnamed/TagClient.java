@@ -1,0 +1,59 @@
+package unnamed;
+
+import java.util.List;
+
+public final class TagClient {
+	public final SessionClient apiClient;
+
+	public TagClient(SessionClient apiClient) {
+		this.apiClient = apiClient;
+	}
+
+	public Deferred<List<ContentRow>> fetchTagSummaries() {
+		var urlBuilder = apiClient.getBaseUrl().newBuilder()
+			.addPathSegment("tags")
+			.addPathSegment("summary")
+			.addQueryParameter("numOfPreviews", "0")
+			.build();
+
+		MutableRequest request = new MutableRequest.HttpRequestBuilder()
+			.get()
+			.url(urlBuilder)
+			.build();
+
+		return apiClient.execute(request)
+			.map(response -> {
+				// Auth failures are checked first, then general HTTP status, then an exact 200
+				// before the body is parsed.
+				AuthException.throwIfFailed(response.code());
+				HttpStatusException.checkStatus(response.code());
+				UnexpectedResponseException.requireStatus(response.code(), 200);
+				return TagSummaryParser.parse(response);
+			});
+	}
+
+	public Deferred<List<MediaFileInfo2>> fetchTagItems(long id) {
+		var urlBuilder = apiClient.getBaseUrl().newBuilder()
+			.addPathSegment("tags")
+			.addPathSegment(String.valueOf(id))
+			.addQueryParameter("start", "0")
+			.addQueryParameter("length", "100000")
+			.addQueryParameter("mediaItemSize", "idOnly")
+			.addQueryParameter("filterSimilar", "false")
+			.build();
+
+		MutableRequest request = new MutableRequest.HttpRequestBuilder()
+			.get()
+			.url(urlBuilder)
+			.build();
+
+		return apiClient.execute(request)
+			.map(response -> {
+				AuthException.throwIfFailed(response.code());
+				HttpStatusException.checkStatus(response.code());
+				UnexpectedResponseException.requireStatus(response.code(), 200);
+				// The item list is read from the "tag" member of the response JSON.
+				return TagItemsResponse.toItems(JsonUtil.fromResponse(response, TagItemsResponse.class, "tag"));
+			});
+	}
+}

@@ -1,0 +1,233 @@
+package unnamed;
+
+import android.database.Cursor;
+import android.net.Uri;
+
+import com.brirotix.provider.MMContentProvider;
+
+/**
+ * Builds provider URIs for tag paths and maps each path to its query in buildMatcher. The path
+ * strings here and in buildMatcher must stay in step.
+ */
+public final class TagQueries
+{
+
+    // Constants
+
+    private static final String TAGS_PATH = "tags";
+    private static final String TAGS_SEARCH_PATH = "search";
+    /**
+     * Stands for the numeric tag id segment. The matching query reads it back as path segment 1.
+     */
+    private static final String TAG_TAG_ID_PATH = "#";
+    private static final String TAG_ALL_MEDIA_ITEMS_PATH = "all_media_items";
+    private static final String TAG_MEDIA_ITEMS_PATH = "media_items";
+    private static final String TAG_GENERAL_PATH = "general";
+    private static final String TAG_GEO_TAGS_PATH = "geo_tags";
+    private static final String MY_TAGS_PATH = "my";
+    private static final String PLACES_PATH = "places";
+
+
+    public static Uri findAll() {
+        return MMContentProvider.buildUri(TAGS_PATH).build();
+    }
+
+    public static Uri findById(long tagId) {
+        return MMContentProvider.buildUri(TAGS_PATH + "/#", tagId).build();
+    }
+
+    public static Uri findMyTags() {
+        return MMContentProvider.buildUri(TAGS_PATH + "/" + MY_TAGS_PATH).build();
+    }
+
+    public static Uri findGeneral() {
+        return MMContentProvider.buildUri(TAGS_PATH + "/" + TAG_GENERAL_PATH).build();
+    }
+
+    public static Uri findGeoTags() {
+        return MMContentProvider.buildUri(TAGS_PATH + "/" + TAG_GEO_TAGS_PATH).build();
+    }
+
+    public static Uri findPlaces() {
+        return MMContentProvider.buildUri(TAGS_PATH + "/" + PLACES_PATH).build();
+    }
+
+    public static Uri findBySearch() {
+        return MMContentProvider.buildUri(TAGS_PATH + "/" + TAGS_SEARCH_PATH).build();
+    }
+
+    public static Uri getAllMediaItemsTagUri() {
+        return MMContentProvider.buildUri(TAGS_PATH + "/" + TAG_ALL_MEDIA_ITEMS_PATH).build();
+    }
+
+    public static Uri findMediaItemsByTagId(long owningTagId) {
+        return MMContentProvider.buildUri(TAGS_PATH + "/" + TAG_TAG_ID_PATH + "/" + TAG_MEDIA_ITEMS_PATH, owningTagId).build();
+    }
+
+    public static Uri getTagsContentUri() {
+        return ProviderUris.tags.contentUri;
+    }
+
+    /**
+     * Type-1 tags are kept only outside hierarchy levels 20 to 100, which is exactly the range
+     * that queryPlaces takes. So no type-1 tag shows in both lists. Deleted-state (1) and empty
+     * tags are dropped.
+     */
+    public static Cursor queryGeneralTags(QueryArgs queryArgs) {
+
+        Column2 tagType = TagColumns.TAG_TYPE;
+        return runQuery(queryArgs, tagType.isIn(0L, 2L)
+                .or(tagType.eq(1L)
+                        .and(
+                                TagColumns.HIERARCHY_LEVEL.notBetween(20L, 100L)))
+                .and(
+                        TagColumns.TAG_STATE.ne(1L))
+                .and(
+                        TagColumns.TAG_ITEMS_COUNT.gt(0L)),
+                new OrderByClause(TagColumns.TAG_NAME).caseInsensitive().ascending());
+    }
+
+    public static Cursor queryMyTags(QueryArgs queryArgs) {
+
+        return runQuery(queryArgs, TagColumns.TAG_TYPE.eq(0L)
+                .and(
+                        TagColumns.TAG_STATE.ne(1L))
+                .and(
+                        TagColumns.TAG_ITEMS_COUNT.gt(0L)),
+                new OrderByClause(TagColumns.TAG_NAME).caseInsensitive().ascending());
+    }
+
+    /**
+     * Places are type-1 tags at levels 20 to 100. They are sorted by SORT_KEY first, with name as
+     * the tie-break.
+     */
+    public static Cursor queryPlaces(QueryArgs queryArgs) {
+
+        return runQuery(queryArgs, TagColumns.TAG_TYPE.isIn(1L)
+                .and(
+                        TagColumns.HIERARCHY_LEVEL.between(20L, 100L))
+                .and(
+                        TagColumns.TAG_STATE.ne(1L))
+                .and(
+                        TagColumns.TAG_ITEMS_COUNT.gt(0L)),
+                new OrderByClause(MediaColumns.SORT_KEY).descending(),
+                new OrderByClause(TagColumns.TAG_NAME).caseInsensitive().ascending());
+    }
+
+    /**
+     * The level range 20 to 200 is wider than the one in queryPlaces, so every place also matches
+     * here. Rows are ordered by latitude, northmost first.
+     */
+    public static Cursor queryGeoTags(QueryArgs queryArgs) {
+
+        return runQuery(queryArgs, TagColumns.TAG_TYPE.isIn(1L)
+                .and(
+                        TagColumns.HIERARCHY_LEVEL.between(20L, 200L))
+                .and(
+                        TagColumns.TAG_STATE.ne(1L))
+                .and(
+                        TagColumns.TAG_ITEMS_COUNT.gt(0L)),
+                new OrderByClause(TagColumns.TAG_LATITUDE).descending());
+    }
+
+    /**
+     * There is no type filter, so search covers all non-deleted tags that have items.
+     */
+    public static Cursor querySearch(QueryArgs queryArgs) {
+
+        return runQuery(queryArgs, TagColumns.TAG_STATE.ne(1L)
+                .and(
+                        TagColumns.TAG_ITEMS_COUNT.gt(0L)),
+                new OrderByClause(TagColumns.TAG_NAME).caseInsensitive().ascending());
+    }
+
+    public static Cursor queryTagMediaItems(QueryArgs queryArgs) {
+
+        // Segment 1 of "tags/#/media_items" is the tag id.
+        Column2 where = FolderColumns.TAG_ID.eq(queryArgs.getPathSegmentId(1))
+                .and(
+                        FolderColumns.VISIBLE.eq(1L));
+        Column2 mediaType = MediaColumns.TYPE;
+        // These media-type filters must match the ones in queryAllMediaItems so the per-tag list
+        // and the full list agree.
+        Column2 filtered = where
+                .and(
+                        mediaType.ne(10))
+                .and(
+                        mediaType.matchesMask(0, 8256));
+
+        OrderByClause orderBy = new OrderByClause(MediaColumns.SORT_KEY).descending();
+
+        // The third argument is used for GROUP BY, not for the selected columns. Those come from
+        // queryArgs.getProjection().
+        return queryWithProjection(queryArgs, filtered, queryArgs.getGroupBy(), orderBy);
+    }
+
+
+    public static Cursor queryAllMediaItems(QueryArgs queryArgs) {
+
+        Column2 where = FolderColumns.VISIBLE.eq(1L);
+        Column2 mediaType = MediaColumns.TYPE;
+
+        // No ORDER BY is passed, so row order is left to the database.
+        return queryWithProjection(queryArgs, where
+                .and(
+                        mediaType.ne(10))
+                .and(
+                        mediaType.matchesMask(0, 8256)), queryArgs.getGroupBy());
+    }
+
+
+    /**
+     * Selects from the folder source. Despite its name, projection is the group-by column list.
+     */
+    public static Cursor queryWithProjection(QueryArgs queryArgs, Column2 where,
+            Column2[] projection, OrderByClause... orderBy) {
+
+        return runQuery(FolderColumns.select().columns(queryArgs.getProjection()).from(
+                FolderColumns.source()), queryArgs, where, projection, orderBy);
+    }
+
+    public static Cursor runQuery(SelectQuery query, QueryArgs queryArgs, Column2 where,
+            Column2[] projection, OrderByClause[] orderBy) {
+
+        // The limit always comes from queryArgs. Group-by and order-by arrays may be null or
+        // empty.
+        return query.where(queryArgs.withSelection(where))
+                .groupBy(projection)
+                .orderBy(orderBy)
+                .limit(queryArgs.getLimit())
+                .query(queryArgs.getDatabase());
+    }
+
+    public static Cursor runQuery(QueryArgs queryArgs, Column2 where, OrderByClause... orderBy) {
+
+        // Tag queries never group rows.
+        return runQuery(TagColumns.select().columns(queryArgs.getProjection()).from(
+                TagColumns.source()), queryArgs, where, null, orderBy);
+    }
+
+    public static ProviderRegistry buildMatcher() {
+        ProviderRegistry matcher = new ProviderRegistry();
+
+        // A null condition returns every tag, including deleted and empty ones, unlike the
+        // filtered paths below.
+        matcher.register(TAGS_PATH, args -> runQuery(args, null));
+        matcher.register(TAGS_PATH + "/" + TAG_TAG_ID_PATH, args -> runQuery(args, TagColumns.TAG_ID.eq(args.getPathSegmentId(1))));
+
+        matcher.register(TAGS_PATH + "/" + MY_TAGS_PATH, args -> queryMyTags(args));
+
+        matcher.register(TAGS_PATH + "/" + TAG_GENERAL_PATH, args -> queryGeneralTags(args));
+
+        matcher.register(TAGS_PATH + "/" + PLACES_PATH, args -> queryPlaces(args));
+
+        matcher.register(TAGS_PATH + "/" + TAG_GEO_TAGS_PATH, args -> queryGeoTags(args));
+
+        matcher.register(TAGS_PATH + "/" + TAGS_SEARCH_PATH, args -> querySearch(args));
+
+        matcher.register(TAGS_PATH + "/" + TAG_ALL_MEDIA_ITEMS_PATH, args -> queryAllMediaItems(args));
+
+        matcher.register(TAGS_PATH + "/" + TAG_TAG_ID_PATH + "/" + TAG_MEDIA_ITEMS_PATH, args -> queryTagMediaItems(args));
+        return matcher;
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * getThread returns the thread given at construction.
+ */
+public final class ThreadDispatcher extends sz6 {
+
+    public final Thread thread;
+
+    public ThreadDispatcher(Thread thread) {
+        super();
+        this.thread = thread;
+    }
+
+    @Override
+    public Thread getThread() {
+        return this.thread;
+    }
+
+}

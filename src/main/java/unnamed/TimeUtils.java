@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class TimeUtils {
+    /**
+     * Only differences between readings are meaningful.
+     */
+    public static long nanoTime() {
+        return System.nanoTime();
+    }
+}

@@ -1,0 +1,52 @@
+package unnamed;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.Arrays;
+
+public class ToggleSyncDeviceFolderOperation implements SyncTask {
+
+	public final ToggleSyncRequest request;
+
+	public ToggleSyncDeviceFolderOperation(ToggleSyncRequest request) {
+		this.request = request;
+	}
+
+	@Override
+	public SyncResult createPaint(ApiSession session) {
+		boolean isToggleOn = request.isEnabled();
+		// Preparation runs only when sync is turned on.
+		if (isToggleOn) {
+			SyncPreparer.prepare(session);
+		}
+
+		// The toggle value is captured now; the database work runs later from the queue.
+		session.enqueueDatabaseAction((db, tracker) -> toggleSync(isToggleOn, db, tracker));
+		return SyncResult.Ok;
+	}
+
+	private void toggleSync(boolean isToggleOn, SQLiteDatabase db, ChangeTracker tracker) {
+		ItemFields[] devices = DeviceFoldersDbHelper.getFoldersByIds(db, request.getFolderIds());
+		// Stops with nothing marked or notified when the folder lookup fails.
+		if (devices == null) {
+			Logger.error("ToggleSyncDeviceFolder", "device folders is null %s", Arrays.toString(request.getFolderIds()));
+			return;
+		} else {
+			DeviceFoldersDbHelper.markFoldersFlag(db, tracker, devices, isToggleOn); // mark folders
+		}
+
+		TrackedState[] itemsOfDevice = DeviceFolderItemDbHelper.queryByDeviceFolders(db, request.getFolderIds());
+		// Here the folders are already marked, yet no change notifications are sent.
+		if (itemsOfDevice == null) {
+			Logger.error("ToggleSyncDeviceFolder", "device folders items is null %s", Arrays.toString(request.getFolderIds()));
+			return;
+		} else {
+			DeviceFolderItemDbHelper.updateDeviceFolderItems(db, tracker, itemsOfDevice, isToggleOn); // mark linked items
+		}
+
+		// Notifications go out only after both folders and their items were updated.
+		tracker.notifyType(ItemTypeRegistry.DEVICE_FOLDERS);
+		tracker.notifyType(ItemTypeRegistry.DEVICE_FOLDER_ITEMS);
+		tracker.notifyUri(MediaStoreUris.deviceFolders.uri);
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Type descriptor parameterised by T, adding no members.
+ */
+public interface TypedHandler<T> extends TypeDescriptor {
+}

@@ -1,0 +1,157 @@
+package unnamed;
+
+/**
+ * Static entry points that turn UI actions into MediaEvents trackers. Each method either sends its
+ * tracker right away or returns the enabled tracker for the caller to use.
+ */
+public class UiActions {
+
+    /**
+     * Uses the same ad request event as getSecondaryMainPage. The only difference is the flag
+     * passed to withFlag: true here, false there.
+     */
+    public static Page<Section<Screen<ChainedNameBuilder<Widget<ActionRequest>>>>> getMainPage() {
+        Tracker2 tracker = MediaEvents.getAdRequestEvent();
+        return tracker.withFlag(true);
+    }
+
+    public static Page<Section<Container<Screen<ChainedNameBuilder<Widget<ActionRequest>>>>>> getSecondaryMainPage() {
+
+        Tracker2 tracker = MediaEvents.getAdRequestEvent();
+        return tracker.withFlag(false);
+    }
+
+    /**
+     * Sends exactly one consent event per call, the yes event or the no event depending on
+     * confirm.
+     */
+    public static void clickDialogAction(boolean confirm) {
+
+        if (confirm) {
+
+            Tracker2 analyticsConsentEventTracker = MediaEvents.getAnalyticsConsentYesEvent();
+
+            analyticsConsentEventTracker.send();
+        } else {
+
+            Tracker2 analyticsConsentEventTracker = MediaEvents.getAnalyticsConsentNoEvent();
+
+            analyticsConsentEventTracker.send();
+        }
+    }
+
+    /**
+     * Nothing is sent here. The enabled app-browse tracker goes back to the caller.
+     */
+    public static Session<UploadTask<ActionRequest>> getScreenSession() {
+
+        Tracker2 topNavClickEventTracker = MediaEvents.getAppBrowseEvent();
+        Session<UploadTask<ActionRequest>> session = topNavClickEventTracker.enable(true);
+        return session;
+    }
+
+    /**
+     * Returns the app-close event as it is, without sending it.
+     */
+    public static Screen<ActionRequest> getTopBar() {
+
+        Screen<ActionRequest> paymentPlansTracker = MediaEvents.getAppCloseEvent();
+        return paymentPlansTracker;
+    }
+
+    public static void clickSettings() {
+        Tracker2 settingsButton = MediaEvents.getAppOpenEvent();
+        settingsButton.send();
+    }
+
+    /**
+     * Favorites, Home, Photos and Videos share the camera-click event, and only the label string
+     * tells them apart.
+     */
+    public static void openFavorites() {
+        Tracker2 tracker = MediaEvents.getClickCameraEvent("Favorites");
+        tracker.send();
+
+    }
+
+    public static void openHome() {
+        Tracker2 tracker = MediaEvents.getClickCameraEvent("Home");
+        tracker.send();
+
+    }
+
+    public static void openPhotos() {
+        Tracker2 tracker = MediaEvents.getClickCameraEvent("Photos");
+        tracker.send();
+
+    }
+
+    public static void openVideos() {
+        Tracker2 tracker = MediaEvents.getClickCameraEvent("Videos");
+        tracker.send();
+
+    }
+
+    /**
+     * Unlike the other click handlers, this one enables the tracker before sending it.
+     */
+    public static void clickInstallUpdate() {
+        Tracker2<UploadTask<ActionRequest>> installUpdateClickTracker = MediaEvents.getAppUpdateEvent("Install Update");
+        installUpdateClickTracker.enable(true).send();
+
+    }
+
+    public static void clickLogIn() {
+        Tracker2 LogInButton = MediaEvents.getAppLogInEvent("Log In");
+        LogInButton.send();
+    }
+
+    /**
+     * Uses the log-in event with the label "Failed". It is enabled and returned but not sent.
+     */
+    public static Dialog<StepChain<Step<ActionRequest>>> getFailedDialog() {
+        Tracker2<StepChain<Step<ActionRequest>>> LogInFailedEventTracker = MediaEvents.getAppLogInEvent("Failed");
+        Dialog<StepChain<Step<ActionRequest>>> dialog = LogInFailedEventTracker.enable(true);
+        return dialog;
+    }
+
+    /**
+     * Dismiss reports the log-out event.
+     */
+    public static void clickDismiss() {
+        Tracker2 LogInButton = MediaEvents.getAppLogOutEvent();
+        LogInButton.send();
+    }
+
+    /**
+     * b selects the marketing consent yes or no event. One event is sent either way.
+     */
+    public static void clickConfirm(boolean b) {
+        if (b) {
+            Tracker2 allowPersonalDataEventTracker = MediaEvents.getMarketingConsentYesEvent();
+            allowPersonalDataEventTracker.send();
+        } else {
+            Tracker2 allowPersonalDataEventTracker = MediaEvents.getMarketingConsentNoEvent();
+            allowPersonalDataEventTracker.send();
+        }
+
+    }
+
+    public static void clickProvideSdPermission() {
+        Tracker2 sdCardPermissionEventTracker = MediaEvents.getAppPermissionsEvent("Provide SD Card Permission");
+        sdCardPermissionEventTracker.send();
+    }
+
+    public static void clickRequestSdPermission() {
+        Tracker2 sdCardPermissionEventTracker = MediaEvents.getAppPermissionsEvent("Request SD Card Permission");
+        sdCardPermissionEventTracker.send();
+    }
+
+    /**
+     * Same log-in event as clickLogIn, distinguished only by the label.
+     */
+    public static void clickSkipLogin() {
+        Tracker2 LogInButton = MediaEvents.getAppLogInEvent("Skip Login");
+        LogInButton.send();
+    }
+}

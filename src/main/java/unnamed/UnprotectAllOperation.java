@@ -1,0 +1,50 @@
+package unnamed;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import com.brirotix.R;
+
+public final class UnprotectAllOperation implements SyncTask {
+
+    @Override
+    public SyncResult createPaint(ApiSession session) {
+        // The protect sync runs first, and its result is ignored.
+        new SyncProtectMediaItems().createPaint(session);
+
+        // Clears flag bit 8192 and sets protection bit 32 on every matched row.
+        RowBuilder updater = new RowBuilder()
+                .addComputed(MediaColumns.flagsColumn, expr -> expr.clearBits(8192))
+                .addComputed(MediaColumns.protectionColumn, expr -> expr.setBits(32));
+
+        // Matches only rows with parent id -1 that still have bit 8192 set. After one run,
+        // repeating it matches nothing.
+        Query selection = MediaColumns.parentIdColumn.isEqualTo(-1L)
+                .and(MediaColumns.flagsColumn.hasBits(8192));
+
+        session.runDatabaseAction((db, tracker) -> unprotectItems(selection, updater, session, db, tracker));
+        return SyncResult.Ok;
+    }
+
+    private void unprotectItems(Query selection, RowBuilder updater, ApiSession session, SQLiteDatabase db, ChangeTracker tracker) {
+        int updates = MediaColumns.getTable()
+                .update(db)
+                .where(selection)
+                .set(updater)
+                .execute();
+
+        Logger.info("UnprotectAll", "protect: unprotected items: %s", updates);
+        // Listeners and the user notification fire only when at least one row changed.
+        if (updates != 0) {
+            tracker.notifyUri(MediaUris.getBaseUri());
+            tracker.notifyType(ItemTypeRegistry.MEDIA_ITEMS);
+
+            showUnprotectNotification(session, updates);
+        }
+    }
+
+    public final void showUnprotectNotification(ApiSession session, int updateCount) {
+        Notification notification = session.getNotifications().newBuilder()
+                .setPluralText(R.plurals.unprotect_files_notification, updateCount, updateCount);
+        notification.show();
+    }
+}

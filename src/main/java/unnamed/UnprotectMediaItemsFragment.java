@@ -1,0 +1,41 @@
+package unnamed;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import com.brirotix.sync.actions.mediaitems.UnprotectMediaItemsParams;
+
+public final class UnprotectMediaItemsFragment extends RouteFragment2 {
+
+    public static void show(bb fragmentManager, UnprotectMediaItemsParams params) {
+        Bundle args = new Bundle();
+        // The "params" key must match the one read in onUnprotectResult.
+        args.putParcelable("params", params);
+        Fragment fragment = new UnprotectMediaItemsFragment();
+        fragment.setArguments(args);
+        fragmentManager.a().d(fragment, null).h();
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        EventBus2.getInstance().bindTo(this, this::onUnprotectResult);
+    }
+
+    public final void onUnprotectResult(EventBus2 busData) {
+        UnprotectMediaItemsParams params = (UnprotectMediaItemsParams) getParcelableArgument("params");
+        // Events for other requests are ignored; this fragment handles only its own request id.
+        if (busData.contains(params.getRequestId())) {
+            getFragmentManager().a().n(this).h();
+            // The fragment is removed first; the result dialog is skipped when the activity is no
+            // longer alive.
+            if (isActivityAlive()) {
+                UnprotectResultDialog.show(
+                        getFragmentManager(),
+                        params.getMediaIds().length
+                );
+            }
+        }
+    }
+}

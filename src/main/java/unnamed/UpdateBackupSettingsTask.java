@@ -1,0 +1,26 @@
+package unnamed;
+
+public final class UpdateBackupSettingsTask implements SyncTask {
+
+  public final BackupSettingsRequest settingsProvider;
+
+  public UpdateBackupSettingsTask(BackupSettingsRequest settingsProvider) {
+    this.settingsProvider = settingsProvider;
+  }
+
+  @Override
+  public SyncResult execute(SyncContext c) {
+    BackupSettings settings = settingsProvider.getSettings();
+    final long enabledTime = settings.getScheduleStartDate();
+    AppLog.info("UpdateBackupSettingsTask", "update settings: %s", settings);
+    // The settings and the start time commit together, so readers never see one without the other.
+    c.runInTransaction((db, callback) -> {
+      SettingsStore.saveBackupSettings(db, settings);
+      SettingsStore.saveBackupStartTime(db, enabledTime);
+      callback.notifyEvent(ItemTypeRegistry.BACKUP_SETTINGS);
+    });
+    // Scheduling runs after the commit, so it sees the saved settings.
+    BackupScheduler.schedule(c.getContext());
+    return SyncResult.Ok;
+  }
+}

@@ -1,0 +1,160 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.brirotix.R;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Fragment which displays a tip arrow to point out the Upload Settings tool.
+ *
+ */
+public abstract class UploadTipFragment extends RouteFragment2 {
+
+    /**
+     * Delay before trying to show the tip, 1000 ms.
+     */
+    public static final long ONE_SECOND_MILLIS = TimeUnit.SECONDS.toMillis(1);
+
+    /**
+     * Saved under "needToOpenSettingsTip" and restored in onCreate.
+     */
+    public boolean tipShown;
+    public TipPreferences tipHelper;
+
+    /**
+     * Shows the upload tip if it may be shown and is still enabled.
+     */
+    public Runnable hideTipTask = () -> showTipIfEligible();
+
+    private void showTipIfEligible() {
+        if (canShowTip() && getTipHelper().isShowUploadSettings()) {
+            showTip(true);
+        }
+    }
+
+    /**
+     * The preference is cleared before scheduling, and the delayed check reads it again.
+     */
+    public final void onTipDismissed() {
+        tipShown = false;
+        getTipHelper().setShowUploadSettings(false);
+        if (getSidebarActivity() != null) {
+            getSidebarActivity().removeHostItem(null, "com.brirotix.uploads.UploadSettingsFragment.SHOW_UPLOAD_TIP_TAG");
+        }
+        scheduleTip();
+    }
+
+    public TipPreferences getTipHelper() {
+        return tipHelper;
+    }
+
+    public boolean isTipShowing() {
+        return getSidebarActivity().findHostItem(null, "com.brirotix.uploads.UploadSettingsFragment.SHOW_UPLOAD_TIP_TAG") != null;
+    }
+
+    public boolean canShowTip() {
+        // Tip is only shown on account settings fragments that are active and visible
+        return isActive() && getUserVisibleHint()
+                && getSidebarActivity().isSidebarActive()
+                && this instanceof AccountSettingsFragment2 && tipHelper.isEnabled() &&
+                !getSidebarActivity().isTransitioning() && !getSidebarActivity().isOverlayShown() && !isTipShowing()
+                && !ServiceLocator.from(getActivity()).getState().isBusy();
+    }
+
+    public void scheduleTip() {
+        postDelayedOnMain(hideTipTask, ONE_SECOND_MILLIS);
+    }
+
+    public void showTipIfNeeded() {
+        // Without the permissions, nothing is shown or scheduled.
+        if (!PermissionUtils.hasPermissions(getContext())) {
+            return;
+        }
+        // A tip already shown, for example restored after recreation, reappears at once without
+        // animation. Otherwise it waits one second.
+        if (tipShown) {
+            showTip(false);
+        } else {
+            scheduleTip();
+        }
+    }
+
+    public void showTip(boolean animate) {
+        boolean activityValid = Utilities.isActivityValid(getActivity());
+        // Returns before setting tipShown when there is no valid activity or view.
+        if (!activityValid || getView() == null) {
+            return;
+        }
+        tipShown = true;
+        final View accountUploadView = getView().findViewById(R.id.account_upload_settings);
+        UploadTipDialog tipDialog = UploadTipDialog.builder()
+                .setMessage(getString(R.string.tip_upload_settings))
+                .setPosition(1)
+                .setAnimated(animate)
+                .setCancelable(false)
+                .build();
+        tipDialog.setOnDismissed(this::onTipDismissed);
+        tipDialog.setAnchor(accountUploadView);
+        // The dialog gets the anchor's layout changes so it can follow the anchor.
+        accountUploadView.addOnLayoutChangeListener(tipDialog);
+        getSidebarActivity().showHostItem(null, tipDialog, "com.brirotix.uploads.UploadSettingsFragment.SHOW_UPLOAD_TIP_TAG", animate);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        tipHelper = new TipPreferences(getContext());
+        if (savedInstanceState != null) {
+            tipShown = savedInstanceState.getBoolean("needToOpenSettingsTip", false);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (tipShown) {
+            showTipIfNeeded();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("needToOpenSettingsTip", tipShown);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // Cancels a pending show so it cannot fire while stopped.
+        removeMainCallback(hideTipTask);
+    }
+
+    /**
+     * Dismisses the tip if it is showing.
+     * @return true if the tip was showing.
+     */
+    @Override
+    public boolean onBackPressed() {
+        UploadTipDialog tip;
+        if ((tip = (UploadTipDialog) getSidebarActivity().findHostItem(null, "com.brirotix.uploads.UploadSettingsFragment.SHOW_UPLOAD_TIP_TAG")) != null) {
+            tip.dismiss();
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Blocks back events while the tip is showing.
+     *
+     * {@inheritDoc}
+     */
+    @Override
+    public boolean canHandleEvent(BackEvent event) {
+        // Back events pass only while no tip is shown.
+        return !isTipShowing() && super.canHandleEvent(event);
+    }
+}

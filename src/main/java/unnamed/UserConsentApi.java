@@ -1,0 +1,120 @@
+package unnamed;
+
+import java.util.Map;
+
+public class UserConsentApi {
+    public final SessionClient client;
+
+    public UserConsentApi(SessionClient client) {
+        this.client = client;
+    }
+
+    public Single<HttpResponse> fetchUserConsent() {
+        // GET on the userconsent path; the response is passed through without a status check.
+        TokenHolder urlBuilder = client.newUrlBuilder().host().addPathSegment("userconsent").build();
+
+        HttpRequest request = new HttpRequest.HttpRequestBuilder()
+                .url(urlBuilder)
+                .get()
+                .build();
+
+        return client.execute(request).map(ResultPassThrough.INSTANCE);
+    }
+
+    public Single<HttpResponse> fetchConsent(boolean isLoggedIn) {
+        TokenHolder urlBuilder = client.newUrlBuilder()
+                .host()
+                .addPathSegment("userconsent")
+                .addPathSegment("active")
+                .build();
+
+        HttpRequest request = new HttpRequest.HttpRequestBuilder()
+                .url(urlBuilder)
+                .get()
+                .build();
+
+        // Logged-in callers go through execute; everyone else goes through executeRaw. The same
+        // split is used when the form is submitted.
+        return (isLoggedIn ? client.execute(request) : client.executeRaw(request))
+                .map(CheckResponseFunction.INSTANCE);
+    }
+
+    /**
+     * Only builds the URL string; no request is sent. The user id becomes a query parameter.
+     */
+    public String buildConsentFormUrl(String userId) {
+        return client.newUrlBuilder()
+                .host()
+                .addPathSegment("userconsent")
+                .addPathSegment("form")
+                .addQueryParameter("userId", userId)
+                .build()
+                .toString();
+    }
+
+    public Completable submitUserId(String userId) {
+        // Goes to the client's base URL with the user id as a JSON body, not to the userconsent
+        // path.
+        TokenHolder baseUrl = client.baseUrl();
+
+        HttpRequest request = new HttpRequest.HttpRequestBuilder()
+                .body(RequestBody.create(JsonUtil.JSON_MEDIA_TYPE, userId))
+                .url(baseUrl)
+                .build();
+
+        return client.executeRaw(request)
+                .doOnSuccess(response -> {
+                    HttpStatusException.checkStatus(response.getStatusCode());
+                    AuthException.checkAuth(response.getStatusCode());
+                    UnexpectedResponseException.checkStatusCode(response.getStatusCode(), 200);
+                })
+                .toCompletable();
+    }
+
+    public Single<HttpResponse> submitConsentForm(Map<String, String> consentData, boolean isLoggedIn) {
+        TokenHolder url = client.newUrlBuilder()
+                .host()
+                .addPathSegment("userconsent")
+                .addPathSegment("form")
+                .build();
+
+        UrlEncodedForm.FormBuilder formBuilder = new UrlEncodedForm.FormBuilder();
+
+        // Each map entry becomes one form field, in the map's iteration order.
+        for (Map.Entry<String, String> entry : consentData.entrySet()) {
+            formBuilder.add(entry.getKey(), entry.getValue());
+        }
+
+        HttpRequest request = new HttpRequest.HttpRequestBuilder()
+                .url(url)
+                .body(formBuilder.build())
+                .build();
+
+        return (isLoggedIn ? client.execute(request) : client.executeRaw(request))
+                .map(SideEffectFunction.INSTANCE);
+    }
+
+    public static HttpResponse validateResponse(HttpResponse response) throws Exception {
+        HttpStatusException.checkStatus(response.getStatusCode());
+        AuthException.checkAuth(response.getStatusCode());
+        UnexpectedResponseException.checkStatusCode(response.getStatusCode(), 200);
+        return response;
+    }
+
+    /**
+     * Like validateResponse, but 404 is also accepted by the final check.
+     */
+    public static HttpResponse validateResponseOrNotFound(HttpResponse response) throws Exception {
+        HttpStatusException.checkStatus(response.getStatusCode());
+        AuthException.checkAuth(response.getStatusCode());
+        UnexpectedResponseException.checkStatusCode(response.getStatusCode(), 200, 404);
+        return response;
+    }
+
+    public static HttpResponse validateSuccessResponse(HttpResponse response) throws Exception {
+        HttpStatusException.checkStatus(response.getStatusCode());
+        AuthException.checkAuth(response.getStatusCode());
+        UnexpectedResponseException.checkStatusCode(response.getStatusCode(), 200);
+        return response;
+    }
+}

@@ -1,0 +1,136 @@
+package unnamed;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Bundle;
+
+import com.brirotix.R;
+
+/**
+ * Loader that builds a fresh UserProfileState from uploads, recent uploads, upload prefs, upload
+ * progress counts and folder state.
+ */
+public class UserProfileLoader extends AsyncLoader<UserProfileState> {
+
+    public interface ProfileLoaderHost extends LoaderHost<UserProfileState> {
+
+    }
+
+    /**
+     * Every onCreateLoader makes a new UserProfileLoader for the host's context. Results go only
+     * to host.onProfileLoaded, and reset does nothing.
+     */
+    public static tc.a<UserProfileState> createCallbacks(final ProfileLoaderHost host) {
+        return new tc.a<UserProfileState>() {
+
+            @Override
+            public wc<UserProfileState> onCreateLoader(int i, Bundle bundle) {
+                return new UserProfileLoader(host.getContext());
+            }
+
+            @Override
+            public void onLoadFinished(wc<UserProfileState> loader, UserProfileState state) {
+                host.onProfileLoaded(state);
+            }
+
+            @Override
+            public void onLoaderReset(wc<UserProfileState> loader) {
+
+            }
+        };
+    }
+
+    public static void startLoader(ProfileLoaderHost host) {
+        tc loaderManager = host.getLoaderManager();
+        // Uses loader id R.id.loader_upload_queue with no arguments. Another loader started under
+        // the same id on this manager would collide with this one.
+        loaderManager.e(R.id.loader_upload_queue, null, createCallbacks(host));
+    }
+
+    public UserProfileLoader(Context context) {
+        super(context);
+
+        observeUri(DataContract.MediaStoreTables.CONTENT_URI);
+        observeUri(DataContract.RecentUploadsTable.CONTENT_URI);
+        observeUri(DataContract.UploadPrefsTable.CONTENT_URI);
+        observeUri(DataContract.AppUserUploadPrefsTable.CONTENT_URI);
+    }
+
+    public final void loadFolderState(UserProfileState state) {
+        // Counts folder-state rows whose device_folder_state has bit 32 (0x20) set. Any such row
+        // makes hasFolderState true.
+        long count = new QueryBuilder()
+                .whereBitSet("device_folder_state", 32)
+                .countWithContext(getContext(), DataContract.FolderStateTable.CONTENT_URI);
+        state.hasFolderState = count > 0;
+    }
+
+    @Override
+    public UserProfileState loadInBackground(UserProfileState old, int reason) {
+        // Each load starts from a new state. The previous state and the reason are ignored, so
+        // nothing carries over between loads.
+        UserProfileState state = new UserProfileState();
+        loadUploads(state);
+        loadRecentUploads(state);
+        loadUploadPrefs(state);
+        loadSettings(state);
+        loadFolderState(state);
+        return state;
+    }
+
+    public final void loadRecentUploads(UserProfileState state) {
+        // Rows are ordered by finish time, oldest first. The list is presized from the row count,
+        // and the cursor is closed even if reading a row throws.
+        Cursor cursor = new QueryBuilder()
+                .orderByAsc("recent_upload_finished_on")
+                .queryWithContext(getContext(), DataContract.RecentUploadsTable.CONTENT_URI, RecentUploadRecord.columnNames);
+        try {
+            state.recentUploads = new IdIndexedList<>(cursor.getCount());
+            while(cursor.moveToNext()) {
+                RecentUploadRecord recentUpload = RecentUploadRecord.fromCursor(cursor);
+                state.recentUploads.addWithKey(recentUpload.getId(), recentUpload);
+            }
+
+        } finally {
+            cursor.close();
+        }
+    }
+
+    public final void loadUploadPrefs(UserProfileState state) {
+        Cursor cursor = new QueryBuilder()
+                .queryWithContext(getContext(), DataContract.AppUserUploadPrefsTable.ITEM_URI, new String[]{"app_user_upload_prefs"});
+        try {
+            // Only the first row's first column is parsed. When there is no row, default
+            // preferences are used.
+            if (cursor.moveToNext()) {
+                state.uploadPrefs = SyncPreparer.parse(cursor.getString(0));
+            } else {
+                state.uploadPrefs = new SyncPreparer();
+            }
+        } finally {
+            cursor.close();
+        }
+    }
+
+    public final void loadUploads(UserProfileState state) {
+        // Only media types 2 and 1 are read, ordered by sortKey ascending. Rows are keyed by their
+        // id.
+        ContentQuery query = new ContentQuery(getContext(), MediaUris.getMediaItemsUri())
+                .where(MediaColumns.mediaType.inSet(2, 1))
+                .orderBy(new OrderByClause(MediaColumns.sortKey).asc());
+        state.uploads = (IdIndexedList) query.observeList(new CursorReader<>(RecentUploadRecord.columns))
+                .mapRows(RecentUploadRecord::fromRecordValues)
+                .fold(new IdIndexedList<>(), (list, recent) -> list.addWithKey(recent.getId(), recent))
+                .build();
+    }
+
+    public final void loadSettings(UserProfileState state) {
+        // These counts are a snapshot taken during the load.
+        UploadProgress progress = SyncManager.getInstance().getService(UploadProgress.class);
+        state.uploadingCount = progress.getUploading();
+        state.pendingCount = progress.getPending();
+        state.failedCount = progress.getFailed();
+        state.finishedCount = progress.getFinished();
+        state.totalUploads = progress.getTotal();
+    }
+}

@@ -1,0 +1,337 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+import com.brirotix.R;
+
+/**
+ * Singleton facade over account details, avatar, storage figures and login flags. Every value is
+ * read live from the shared AccountManager on each call.
+ */
+public final class UserState {
+
+    /**
+     * Resolved once, when this class loads, from whatever application context ContextHolder holds
+     * at that moment.
+     */
+    public static final AccountManager settings = AccountManager.getInstance(ContextHolder.getAppContext());
+
+    public final AccountDetails accountDetails = new AccountDetailsImpl();
+    public final AvatarProvider avatarProvider = new AvatarProviderImpl();
+    public final StorageStats storageStats = new StorageStatsImpl();
+    public final FlagStates flags = new DefaultFlagStates();
+
+    /**
+     * INSTANCE is built on the first call, when the JVM initialises InstanceHolder, and is reused
+     * afterwards.
+     */
+    public static UserState getInstance() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    public static AccountManager getSettings() {
+        return settings;
+    }
+
+    public AccountDetails getAccountDetails() {
+        return accountDetails;
+    }
+
+    public AvatarProvider getAvatarProvider() {
+        return avatarProvider;
+    }
+
+    public boolean isAvailable() {
+        return settings.isAvailable();
+    }
+
+    public FlagStates getFlags() {
+        return flags;
+    }
+
+    public StorageStats getStorageStats() {
+        return storageStats;
+    }
+
+    /**
+     * Requests a periodic refresh first, then the initial data, from the shared account.
+     */
+    public void resetState() {
+        AccountManager account = getSettings();
+        account.requestPeriodicRefresh();
+        account.requestInitialData();
+    }
+
+    public void clearCache() {
+        AccountManager account = getSettings();
+        account.logoutInternal();
+    }
+
+    public static class InstanceHolder {
+        public static final UserState INSTANCE = new UserState();
+    }
+
+    public interface AccountDetails {
+        String getFullName();
+        String getUsername();
+        String getEmail();
+        String getPhone();
+        String getProfileUrl();
+        boolean isVerified();
+        String name();
+    }
+
+    public interface AvatarProvider {
+        Bitmap getAvatar(int sizeRes);
+        Bitmap getBlurredAvatar();
+        boolean hasAvatar();
+        Bitmap getSettingsAvatar();
+    }
+
+    public interface FlagStates {
+        boolean isLoginPending();
+        boolean isLoggedOut();
+        boolean isLoggedIn();
+        boolean isFullyVerified();
+    }
+
+    public interface StorageStats {
+        UsageItem getCacheUsage();
+        UsageItem getDownloadUsage();
+        String getFormattedStorage();
+        UsageItem getMediaUsage();
+        double getFreeSpace(SizeUnit unit);
+        UsageItem getOtherUsage();
+        double getUsagePercent();
+        double getTotalSpace(SizeUnit unit);
+        double getUsedSpace(SizeUnit unit);
+    }
+
+    public interface UsageItem {
+        double getBytes(SizeUnit unit);
+        long getItemCount();
+    }
+
+    public class AccountDetailsImpl implements AccountDetails {
+
+        public AccountDetailsImpl() {
+        }
+
+        @Override public String getEmail() {
+            return StringUtils2.nullToEmpty(getSettings().getFullName());
+        }
+
+        @Override public String getFullName() {
+            return StringUtils2.nullToEmpty(getSettings().getAccountKey());
+        }
+
+        @Override public String getPhone() {
+            return StringUtils2.nullToEmpty(getSettings().getDisplayName());
+        }
+
+        @Override public String getProfileUrl() {
+            return StringUtils2.nullToEmpty(getSettings().getAvatarUrl());
+        }
+
+        @Override public String getUsername() {
+            return StringUtils2.nullToEmpty(getSettings().getEmail());
+        }
+
+        @Override public boolean isVerified() {
+            return getSettings().isAccountActive();
+        }
+
+        @Override public String name() {
+            return StringUtils2.nullToEmpty(getSettings().getAccountRegion());
+        }
+    }
+
+    public class AvatarProviderImpl implements AvatarProvider {
+
+        public AvatarProviderImpl() {
+        }
+
+        @Override public Bitmap getAvatar(int sizeRes) {
+            return getSettings().getAvatar(sizeRes);
+        }
+
+        @Override public Bitmap getBlurredAvatar() {
+            Bitmap bitmap = getSettings().getAvatarBitmap();
+            // Scaling to 100x100 first fixes the blur's cost and output size, whatever size the
+            // stored avatar is.
+            Bitmap blurInput = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
+            // The blur's return value is not used, so it works in place on this mutable copy.
+            Bitmap blurred = copyMutable(blurInput);
+            StackBlur.blur(blurred, 10);
+            return blurred;
+        }
+
+        @Override public boolean hasAvatar() {
+            return getSettings().hasAvatar();
+        }
+
+        @Override public Bitmap getSettingsAvatar() {
+            return getAvatar(R.dimen.account_settings_avatar_size);
+        }
+
+        public final Bitmap copyMutable(Bitmap src) {
+            return src.copy(src.getConfig(), true);
+        }
+    }
+
+    public class DefaultFlagStates implements FlagStates {
+
+        public DefaultFlagStates() {
+        }
+
+        @Override public boolean isLoginPending() {
+            return getSettings().isLoginPending();
+        }
+
+        @Override public boolean isLoggedOut() {
+            // While isBusy is true this returns false, whatever the login state.
+            return !getSettings().isBusy() && !getSettings().isLoggedInOrPending();
+        }
+
+        @Override public boolean isLoggedIn() {
+            // A pending login counts as neither logged in nor logged out.
+            return getSettings().isLoggedInOrPending() && !isLoginPending();
+        }
+
+        @Override public boolean isFullyVerified() {
+            return getSettings().isFullyVerified();
+        }
+    }
+
+    public class StorageStatsImpl implements StorageStats {
+
+        public MediaUsage mediaUsage = new MediaUsage();
+        public OtherUsage otherUsage = new OtherUsage();
+        public DownloadUsage downloadUsage = new DownloadUsage();
+        public CacheUsage cacheUsage = new CacheUsage();
+
+        public StorageStatsImpl() {
+        }
+
+        @Override public double getUsagePercent() {
+            // A total of zero or less returns 0 before the division can run.
+            if (getTotalBytes() <= 0) {
+                return 0;
+            }
+            // Example: 2 GB used of an 8 GB total gives 25.0.
+            return LongComparator.clamp(100.0 * getUsedBytes() / getTotalBytes(), 0, 100);
+        }
+
+        @Override public String getFormattedStorage() {
+            return StringUtils2.nullToEmpty(getSettings().getSessionToken());
+        }
+
+        @Override public double getFreeSpace(SizeUnit storageUnit) {
+            // Every size here is converted from bytes into the requested unit and then rounded.
+            return LongComparator.round(storageUnit.convert(getFreeBytes(), SizeUnit.BYTE));
+        }
+
+        @Override public double getUsedSpace(SizeUnit storageUnit) {
+            return LongComparator.round(storageUnit.convert(getUsedBytes(), SizeUnit.BYTE));
+        }
+
+        @Override public double getTotalSpace(SizeUnit storageUnit) {
+            return LongComparator.round(storageUnit.convert(getTotalBytes(), SizeUnit.BYTE));
+        }
+
+        @Override public UsageItem getMediaUsage() {
+            return mediaUsage;
+        }
+
+        @Override public UsageItem getOtherUsage() {
+            return otherUsage;
+        }
+
+        @Override public UsageItem getDownloadUsage() {
+            return downloadUsage;
+        }
+
+        @Override public UsageItem getCacheUsage() {
+            return cacheUsage;
+        }
+
+        public final long getFreeBytes() {
+            // Total minus used, passed through nonNegative. Example: an 8 GB total with 2 GB used
+            // gives 6 GB.
+            return LongComparator.nonNegative(getTotalBytes() - getUsedBytes());
+        }
+
+        public final long getUsedBytes() {
+            return getSettings().getUsedBytes();
+        }
+
+        public final long getTotalBytes() {
+            return getSettings().getTotalBytes();
+        }
+
+
+        /**
+         * Each usage category reads its size and count fresh from settings on every call. Nothing
+         * is cached.
+         */
+        public class MediaUsage implements UsageItem {
+
+            public MediaUsage() {
+            }
+
+            @Override public double getBytes(SizeUnit storageUnit) {
+                long bytes = getSettings().getMediaBytes();
+                return LongComparator.round(storageUnit.convert(bytes, SizeUnit.BYTE));
+            }
+
+            @Override public long getItemCount() {
+                return getSettings().getMediaCount();
+            }
+        }
+
+        public class OtherUsage implements UsageItem {
+
+            public OtherUsage() {
+            }
+
+            @Override public double getBytes(SizeUnit storageUnit) {
+                long bytes = getSettings().getOtherBytes();
+                return LongComparator.round(storageUnit.convert(bytes, SizeUnit.BYTE));
+            }
+
+            @Override public long getItemCount() {
+                return getSettings().getOtherCount();
+            }
+        }
+
+        public class DownloadUsage implements UsageItem {
+
+            public DownloadUsage() {
+            }
+
+            @Override public double getBytes(SizeUnit storageUnit) {
+                long bytes = getSettings().getDownloadBytes();
+                return LongComparator.round(storageUnit.convert(bytes, SizeUnit.BYTE));
+            }
+
+            @Override public long getItemCount() {
+                return getSettings().getDownloadCount();
+            }
+        }
+
+        public class CacheUsage implements UsageItem {
+
+            public CacheUsage() {
+            }
+
+            @Override public double getBytes(SizeUnit storageUnit) {
+                long bytes = getSettings().getCacheBytes();
+                return LongComparator.round(storageUnit.convert(bytes, SizeUnit.BYTE));
+            }
+
+            @Override public long getItemCount() {
+                return getSettings().getCacheCount();
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+public final class ValueDispatcher implements ThrowingFunction {
+    public static final ValueDispatcher INSTANCE = new ValueDispatcher();
+
+    @Override
+    public final Object apply(Object value) throws Exception {
+        x37 headers = (x37) value;
+        // The value is passed through unchanged once ResultValidator.validate returns.
+        ResultValidator.validate(headers);
+
+        return headers;
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Declares no members beyond those of Invokable.
+ */
+public interface ValueSource<V> extends Invokable<V> {
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.util.LongSparseArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class VideoStacksFragment extends MediaStacksFragment implements FragmentHost {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Display settings are applied after super.onCreate.
+        setDisplayMode(2);
+        setMenuEnabled(true);
+        setSelectable(false);
+        setHeaderEnabled(false);
+
+        TabletPickerFragment.attachSelection(this);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(com.brirotix.R.layout.video_stacks, container, false);
+    }
+
+    @Override
+    public PageTarget getPresenter() {
+        // Always null; this fragment supplies no presenter.
+        return null;
+    }
+
+    @Override
+    public LongSparseArray<MediaItem3> getItemsById() {
+        TimelineData media = getTimelineData();
+        // Null while no timeline data is available.
+        return (media != null ? media.itemsById : null);
+    }
+
+    @Override
+    public void onItemUpdated(MediaItem3 item) {
+        // Updates that arrive while the fragment is inactive are dropped.
+        if (isActive()) {
+            long itemId = item.getId();
+            this.updateItem(itemId, item);
+        }
+    }
+}

@@ -1,0 +1,140 @@
+package unnamed;
+
+import android.view.View;
+import android.view.animation.Interpolator;
+
+import java.util.ArrayList;
+
+/**
+ * Runs a group of ViewAnimations as one. Settings and add are ignored once started, but
+ * playTogether always adds.
+ */
+public class ViewAnimationSet {
+    public boolean started = false;
+    public long mDuration = -1;
+    public Interpolator interpolator;
+    public TransitionListener listener;
+    public final ArrayList<ViewAnimation> anims = new ArrayList<>();
+    /**
+     * Turns per-view callbacks into one start and one end for the whole set.
+     */
+    public final AnimatorListenerCompat mListener = new AnimatorListenerCompat() {
+        public boolean mStarted = false;
+        public int mProxyEndCount = 0;
+
+        @Override
+        public void onEnd(View view) {
+            // Fires once every animation has ended; with 3 animations, the third onEnd triggers
+            // it. Then the count resets so the set can run again.
+            if (++mProxyEndCount == anims.size()) {
+                if (listener != null) {
+                    listener.onEnd(null);
+                }
+
+                this.reset();
+            }
+        }
+
+        @Override
+        public void onStart(View view) {
+            // Only the first start is forwarded.
+            if (this.mStarted) {
+                return;
+            }
+
+            this.mStarted = true;
+
+            if (listener != null) {
+                listener.onStart(null);
+            }
+        }
+
+        public void reset() {
+            this.mProxyEndCount = 0;
+            this.mStarted = false;
+            ViewAnimationSet.this.onEnded();
+        }
+    };
+
+    public void cancel() {
+        if (!this.started) {
+            return;
+        }
+
+        for (ViewAnimation animation : anims) {
+            animation.cancel();
+        }
+
+        this.started = false;
+    }
+
+    public void onEnded() {
+        this.started = false;
+    }
+
+    public ViewAnimationSet add(ViewAnimation animator) {
+        if (!this.started) {
+            this.anims.add(animator);
+        }
+
+        return this;
+    }
+
+    public ViewAnimationSet playTogether(ViewAnimation a, ViewAnimation b) {
+        anims.add(a);
+        // b takes a's start delay, so both begin at the same moment.
+        b.setStartDelay(a.getDelay());
+        anims.add(b);
+        return this;
+    }
+
+    public ViewAnimationSet setDuration(long duration) {
+        if (!this.started) {
+            mDuration = duration;
+        }
+
+        return this;
+    }
+
+    public ViewAnimationSet setInterpolator(Interpolator interpolator) {
+        if (!this.started) {
+            this.interpolator = interpolator;
+        }
+
+        return this;
+    }
+
+    public ViewAnimationSet setListener(TransitionListener listener) {
+        if (!this.started) {
+            this.listener = listener;
+        }
+
+        return this;
+    }
+
+    public void start() {
+        if (this.started) {
+            return;
+        }
+
+        for (ViewAnimation anim : this.anims) {
+            // The default of -1 keeps each animation's own duration.
+            if (mDuration >= 0) {
+                anim.setDuration(mDuration);
+            }
+
+            if (interpolator != null) {
+                anim.setInterpolator(interpolator);
+            }
+
+            // The proxy is attached only when a listener is set.
+            if (listener != null) {
+                anim.setListener(mListener);
+            }
+
+            anim.begin();
+        }
+
+        this.started = true;
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Creates view holders and binds them to data objects of a compatible type.
+ */
+public interface ViewHolderAdapter<VH extends RecyclerView.ViewHolder, D extends Identifiable2> {
+
+    /**
+     * The holder made here is later filled with one data item of type D by bindViewHolder.
+     */
+    VH createViewHolder(LayoutInflater inflater, ViewGroup parent);
+    void bindViewHolder(VH viewHolder, D data);
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * The owner of a view model store.
+ */
+public interface ViewModelStoreProvider2 {
+
+    /**
+     * @return owned view model store
+     */
+    ItemCache2 getViewModelStore();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface ViewTypeProvider extends TypeDescriptor {
+
+    Class<?> getViewClass();
+
+}

@@ -1,0 +1,231 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.brirotix.R;
+
+/**
+ * Sums six counts of media matching a shared size and aspect filter, and publishes the total as a
+ * PreviewState.
+ */
+public final class WallpaperCountLoader extends AsyncLoader<PreviewState> {
+	public Query filter;
+
+	/**
+	 * Registers the loader callbacks under loader_wallpaper_count. It differs from
+	 * restartWallpaperCount only in the registry call it makes.
+	 */
+	public static void initWallpaperCount(
+			Context context,
+			tc loaderRegistry,
+			OnCountLoadedListener listener
+	) {
+		// onLoaderReset does nothing, so the listener only hears about finished loads.
+		var callbacks = new tc.a<PreviewState>() {
+			@Override public wc<PreviewState> onCreateLoader(int id, Bundle args) {
+				return new WallpaperCountLoader(context);
+			}
+
+			@Override public void onLoadFinished(wc<PreviewState> loader, PreviewState state)
+			{
+				listener.onLoaded(state);
+			}
+
+			@Override public void onLoaderReset(wc<PreviewState> loader) {
+			}
+		};
+		loaderRegistry.e(R.id.loader_wallpaper_count, null, callbacks);
+	}
+
+	public static void restartWallpaperCount(
+			Context context,
+			tc loaderRegistry,
+			OnCountLoadedListener listener
+	) {
+		var callbacks = new tc.a<PreviewState>() {
+			@Override public wc<PreviewState> onCreateLoader(int id, Bundle args) {
+				return new WallpaperCountLoader(context);
+			}
+
+			@Override public void onLoadFinished(wc<PreviewState> loader, PreviewState state)
+			{
+				listener.onLoaded(state);
+			}
+
+			@Override public void onLoaderReset(wc<PreviewState> loader) {
+			}
+		};
+		loaderRegistry.g(R.id.loader_wallpaper_count, null, callbacks);
+	}
+
+	public final int countRecent() {
+		return new ContentQuery(
+				getContext(),
+				MediaUris.getMediaItemsUri()
+		).where(
+				filter.and(
+						MediaColumns.FLAGS.hasFlags(2048, 1088)
+				)
+		).count();
+	}
+
+	/**
+	 * Works in two steps: collect the IDs of collections that pass the flag test, then count the
+	 * filtered items in those collections.
+	 */
+	public final int countAlbumsByType() {
+		var albumIds = new ContentQuery(
+				getContext(),
+				CollectionUriBuilder.CONTENT_URI
+		).where(
+				CollectionColumns.FLAGS.hasFlags(128, 0)
+		).longValues(
+				CollectionColumns.ID
+		);
+		return new ContentQuery(
+				getContext(),
+				CollectionItemsContract.CONTENT_URI
+		).where(
+				filter.and(
+						CollectionItemsTable.collectionIdColumn.isIn(albumIds)
+				)
+		).count();
+	}
+
+	public final int countVideosByType() {
+		var folderIds = new ContentQuery(
+				getContext(),
+				CollectionSortColumns.DeviceFolders.CONTENT_URI
+		).where(
+				DeviceFolderTable.STATE.hasFlags(4096, 0)
+		).longValues(
+				DeviceFolderTable.ID
+		);
+		return new ContentQuery(
+				getContext(),
+				CollectionSortColumns.DeviceFolderItems.CONTENT_URI
+		).where(
+				filter.and(
+						DeviceFolderItemsTable.deviceFolderIdColumn.isIn(folderIds)
+				)
+		).count();
+	}
+
+	public final int countPhotosByType() {
+		var driveIds = new ContentQuery(
+				getContext(),
+				CollectionSortColumns.Drives.CONTENT_URI
+		).where(
+				DriveQueries.FLAGS.hasFlags(8, 0)
+		).longValues(
+				DriveQueries.ID
+		);
+		return new ContentQuery(
+				getContext(),
+				CollectionSortColumns.DriveItems.CONTENT_URI
+		).where(
+				filter.and(
+						DriveItemsTable.driveIdColumn.isIn(driveIds)
+				)
+		).count();
+	}
+
+	/**
+	 * Returns 0 when the favorites preference is off. Unlike the other counts, this one does not
+	 * apply filter.
+	 */
+	public final int countGated() {
+		if (new WallpaperPreferences(getContext()).isFavoritesEnabled()) {
+			return new ContentQuery(
+					getContext(),
+					CollectionSortColumns.MediaStoreTables.CONTENT_URI
+			).where(
+					MediaColumns.FLAGS.hasFlags(128, 2048)
+			).count();
+		} else {
+			return 0;
+		}
+	}
+
+	public final int countCapped() {
+		if (new WallpaperPreferences(getContext()).isRecentEnabled()) {
+			// At most 50 items count toward the total; 120 matches contribute 50.
+			var lookback = 50;
+			var cappedPotentialCount = new ContentQuery(
+					getContext(),
+					CollectionSortColumns.MediaStoreTables.CONTENT_URI
+			).orderBy(
+					new OrderByClause(MediaColumns.DATE).desc()
+			).where(
+					filter.and(
+							MediaColumns.FLAGS.hasFlags(0, 1088)
+					)
+			).count();
+			if (cappedPotentialCount > lookback) {
+				cappedPotentialCount = lookback;
+			}
+			return cappedPotentialCount;
+		} else {
+			return 0;
+		}
+	}
+
+	/**
+	 * Runs the six queries one after another, and the total is their plain sum.
+	 */
+	private Integer computeTotal() throws Exception {
+		return countRecent()
+				+ countAlbumsByType()
+				+ countVideosByType()
+				+ countPhotosByType()
+				+ countGated()
+				+ countCapped();
+	}
+
+	@Override
+	public PreviewState mergeResult(PreviewState result, int id) {
+		return buildCountTask().x(
+				r -> {
+					var state = new PreviewState();
+					state.count = r;
+					return state;
+				}
+		).c();
+	}
+
+	public WallpaperCountLoader(Context context) {
+		super(context);
+		// Keeps images at least 800 on each side whose width over height stays within a range;
+		// 1600 by 800 gives a ratio of 2.
+		filter = Query.allOf(new Query[] {
+				MediaColumns.MEDIA_TYPE.isEqualTo(1L),
+				MediaColumns.WIDTH.atLeast(800L),
+				MediaColumns.HEIGHT.atLeast(800L),
+				Query.divide(
+						Query.multiply(MediaColumns.WIDTH, i35.F0(1.0)),
+						MediaColumns.HEIGHT
+				).between(
+						i35.F0(0.5),
+						i35.G0(2L)
+				)
+		});
+		// Resources this loader queries
+		observe(CollectionSortColumns.DeviceFolders.CONTENT_URI);
+		observe(CollectionSortColumns.DeviceFolderItems.CONTENT_URI);
+		observe(CollectionSortColumns.Drives.CONTENT_URI);
+		observe(CollectionSortColumns.DriveItems.CONTENT_URI);
+		observe(CollectionSortColumns.MediaStoreTables.CONTENT_URI);
+		observe(CollectionUriBuilder.CONTENT_URI);
+		observe(CollectionItemsContract.CONTENT_URI);
+		observe(MediaUris.getBaseUri());
+	}
+
+	public sg6<Integer> buildCountTask() {
+		return sg6.v(this::computeTotal);
+	}
+
+	public interface OnCountLoadedListener {
+		void onLoaded(PreviewState state);
+	}
+}

@@ -1,0 +1,60 @@
+package unnamed;
+
+import android.view.View;
+
+import com.brirotix.R;
+import com.brirotix.ui.mediaitem.MediaItemView;
+
+public class WallpaperSourceItemBinder extends ItemAdapter<MediaItemView, MediaItem3> {
+    public final SelectionSet<MediaItem3> selectionState;
+    public BadgeDecorator.DecorationParams sharedState;
+
+    public WallpaperSourceItemBinder(SelectionSet<MediaItem3> selectionState) {
+        super(R.layout.wallpaper_sources_list_item);
+        this.selectionState = selectionState;
+    }
+
+    /**
+     * The view's checked state and selectionState are flipped together, under the same key 2 that
+     * onItemDetached reads back.
+     */
+    private void toggleItemChecked(View view) {
+        MediaItemView itemView = (MediaItemView) view;
+        itemView.setChecked(!itemView.isChecked());
+
+        MediaItem3 data = getData(view);
+        selectionState.toggle(2, data.getId());
+    }
+
+    @Override
+    public MediaItemView findHeader(View view) {
+        MediaItemView retval = view.findViewById(R.id.thumbnail);
+        retval.setCheckable(true);
+        retval.setOnClickListener(this::toggleItemChecked);
+
+        // Created once from the first view's context and then shared by every item view, so the
+        // decorators are built only once.
+        if (sharedState == null) {
+            sharedState = new BadgeDecorator.DecorationParams(view.getContext());
+            sharedState.setDecorators(new BadgeDecorator[]{
+                    new PlaceholderRenderer(sharedState),
+                    new ImageFitRenderer(sharedState, false),
+                    new CheckmarkDecoration(sharedState)});
+        }
+        retval.setSharedState(sharedState);
+        retval.setScaleToViewSize(false);
+        return retval;
+    }
+
+    @Override
+    public void onItemDetached(View view,
+                                  MediaItemView holder,
+                                  MediaItem3 data) {
+        // The check mark is taken from selectionState rather than the view, so it matches toggles
+        // made in toggleItemChecked.
+        holder.setChecked(
+                selectionState.contains(
+                        2, data.getId()));
+        holder.setMediaItemInfo(data);
+    }
+}

@@ -1,0 +1,184 @@
+package unnamed;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.LongSparseArray;
+
+import com.brirotix.R;
+
+import java.text.Collator;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Background loader that gathers image ids, video ids and titled collections. It reloads when
+ * collection or collection-item content changes.
+ */
+public final class WallpaperSourcesLoader extends AsyncLoader<WallpaperSources> implements CollectionChangeListener {
+
+    /**
+     * Matches rows whose IMAGE_TYPE has bit 128 clear.
+     */
+    public static final Column2 imageFilter = ImageColumns.IMAGE_TYPE.maskedEquals(128, 0);
+
+    /**
+     * Keeps folders holding at least one cloud or local photo or video.
+     */
+    public static final Column2
+            collectionFilter = DeviceFolderTable.CLOUD_PHOTO_COUNT.notEqualTo(0L).or(DeviceFolderTable.LOCAL_PHOTO_COUNT.notEqualTo(0L)).or(DeviceFolderTable.CLOUD_VIDEO_COUNT.notEqualTo(0L)).or(DeviceFolderTable.LOCAL_VIDEO_COUNT.notEqualTo(0L));
+
+    /**
+     * Same as collectionFilter, but also requires STATE bit 4096 to be clear.
+     */
+    public static final Column2 collectionSortFilter = DeviceFolderTable.STATE.maskedEquals(4096, 0).and(collectionFilter);
+
+    public final TaskScheduler changeObserver = TaskScheduler.getInstance();
+
+    public WallpaperSourcesLoader(Context context) {
+        super(context);
+
+        watchUri(CollectionUriBuilder.CONTENT_URI);
+        watchUri(MediaContract.COLLECTION_ITEMS.CONTENT_URI);
+    }
+
+    public static void initLoader(final Context context, LoaderRegistry loaderManager, final SelectionSet<MediaItem4> callback) {
+        loaderManager.initLoader(R.id.loader_wallpaper_sources_collections, null, new LoaderRegistry.LoaderCallbacks<WallpaperSources>() {
+            @Override
+            public Loader<WallpaperSources> onCreateLoader(int id, Bundle args) {
+                return new WallpaperSourcesLoader(context);
+            }
+
+            @Override
+            public void onLoadFinished(Loader<WallpaperSources> loader, WallpaperSources data) {
+                callback.deliver(data);
+            }
+
+            @Override
+            public void onLoaderReset(Loader<WallpaperSources> loader) {
+                // ignored
+            }
+        });
+    }
+
+    @Override
+    public void reload() {
+        // Mode 2 leaves bit 1 clear, so loadInBackground reuses earlier results when they exist.
+        loadWithMode(2);
+    }
+
+    @Override
+    public void onUriChanged(Uri uri) {
+        super.onUriChanged(uri);
+        if (CollectionUriBuilder.isCollectionUri(uri) || MediaContract.COLLECTION_ITEMS.isCollectionItemsUri(uri)) {
+            // A change to either watched URI forces a full requery.
+            loadWithMode(1);
+        } else {
+            super.onUriChanged(uri);
+        }
+    }
+
+    public final List<Long> queryImageIds(Column2 filter) {
+        return new ContentQuery(getContext(), CollectionUriBuilder.CONTENT_URI)
+                .where(filter)
+                .toIdList(ImageColumns.SORT_ORDER);
+    }
+
+    /**
+     * Maps collection id to item count. Ids with no matching rows are absent from the result.
+     */
+    public final LongSparseArray<Integer> queryCounts(Collection<Long> albumIds) {
+        return new ContentQuery(getContext(), CollectionItemUriBuilder.CONTENT_URI)
+                .where(MediaColumns.COLLECTION_ID.equalTo(1L).and(CollectionItemColumns.COLLECTION_ID.in(albumIds)))
+                .groupBy(CollectionItemColumns.COLLECTION_ID)
+                .aggregate(CollectionItemColumns.COLLECTION_ID, Column2.count())
+                .fold(new LongSparseArray<Integer>(), (m, c) -> m.put(c.getLong(0), c.getInt(1)))
+                .execute();
+    }
+
+    public final List<MediaItem4> loadWallpaperSources() {
+        Map<Long, MediaItem4> folders = new ContentQuery(getContext(), CollectionUriBuilder.CONTENT_URI)
+                .where(ImageColumns.IMAGE_TYPE.atLeast(32).or(ImageColumns.IMAGE_TYPE.atMost(128)))
+                .map(new AlbumEntity(ImageColumns.getMapper().build()))
+                .transform(MediaItem4::fromCursor)
+                .sortBy(MediaItem4::getId)
+                .execute();
+
+        // Folders missing from counts, or with a zero count, are dropped by the filter below.
+        LongSparseArray<Integer> counts = queryCounts(folders.keySet());
+
+        return ItemStream.from(folders.values())
+                .filter(mj -> {
+                    Integer count = counts.get(mj.getId());
+                    return count != null && count != 0;
+                })
+                .toList()
+                .collect();
+    }
+
+    public final List<MediaItem4> queryCollections(Column2 filter) {
+        return new ContentQuery(getContext(), MediaContract.COLLECTION_ITEMS.CONTENT_URI)
+                .where(filter.and(DeviceFolderTable.LOCAL_PHOTO_COUNT.greaterThan(0L).and(DeviceFolderTable.STATE.atLeast(1024).or(DeviceFolderTable.STATE.atMost(4096)))))
+                .map(new MediaItemInfo(DeviceFolderTable.getTable().build()))
+                .transform(MediaItem4::fromRecord)
+                .distinct()
+                .execute();
+    }
+
+    public final List<Long> queryVideoIds(Column2 filter) {
+        return new ContentQuery(getContext(), MediaContract.COLLECTION_ITEMS.CONTENT_URI)
+                .where(filter)
+                .toIdList(DeviceFolderTable._ID);
+    }
+
+    @Override
+    public WallpaperSources loadInBackground(WallpaperSources oldData, int mode) {
+        WallpaperSources data = new WallpaperSources(getContext());
+
+        // Bit 1 of mode forces a requery; without it, and when old data exists, the previous lists
+        // are shared.
+        if (oldData != null && (mode & 1) == 0) {
+            data.imageIds = oldData.imageIds;
+            data.videoIds = oldData.videoIds;
+            data.collections = oldData.collections;
+        } else {
+            data.imageIds = queryImageIds(imageFilter);
+            data.videoIds = queryVideoIds(collectionSortFilter);
+            data.collections = loadWallpaperSources();
+            data.collections.addAll(queryCollections(collectionFilter));
+
+            // Titles are sorted with a locale collator, so order follows the user's locale rules
+            // rather than raw character codes.
+            Collator collator = Collator.getInstance(DateFormats2.getLocale(getContext()));
+            Collections.sort(data.collections, (a, b) -> collator.compare(a.getTitle(), b.getTitle()));
+        }
+
+        return data;
+    }
+
+    @Override
+    public void deliverResult(WallpaperSources data) {
+        super.deliverResult(data);
+
+        // Reflects whether the scheduler's type-13 task is active at delivery time.
+        data.changePending = changeObserver.isType13Active();
+    }
+
+    @Override
+    public void onStartLoading() {
+        super.onStartLoading();
+        // Paired with the removals in onStopLoading; keep both sides in step so a stopped loader
+        // stays unregistered.
+        this.changeObserver.addListener(this);
+        this.changeObserver.addType13Task(this);
+    }
+
+    @Override
+    public void onStopLoading() {
+        super.onStopLoading();
+        this.changeObserver.removeTask(this);
+        this.changeObserver.unbindListener(this);
+    }
+}
