@@ -4,13 +4,14 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.fragment.app.FragmentManager;
 import com.brirotix.R;
 
 /**
  * Confirms one of four actions. The "action" code selects which builder reads the "actionBuilder"
  * bundle; both buttons run the action, with keepConfirmed true or false.
  */
-public class ActionConfirmDialog extends BaseDialogFragment4 {
+public class ActionConfirmDialog extends BaseDialogFragment {
     /**
      * The four show methods differ only in the code 1 to 4, which must match the cases in
      * performAction and getCounts.

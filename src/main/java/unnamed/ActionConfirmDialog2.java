@@ -3,9 +3,10 @@ package unnamed;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.fragment.app.FragmentManager;
 import com.brirotix.R;
 
-public class ActionConfirmDialog2 extends BaseDialogFragment4 {
+public class ActionConfirmDialog2 extends BaseDialogFragment {
     /**
      * params is stored whole under "actionBuilder". It is rebuilt into a KeepMediaBuilder both for
      * the message and on confirm.

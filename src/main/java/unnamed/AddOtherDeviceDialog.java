@@ -3,10 +3,11 @@ package unnamed;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.fragment.app.FragmentManager;
 import com.brirotix.R;
 import com.brirotix.accountsettings.security.tfa.AfterFlowAction;
 
-public final class AddOtherDeviceDialog extends BaseDialogFragment4 {
+public final class AddOtherDeviceDialog extends BaseDialogFragment {
     public static final String TAG = AddOtherDeviceDialog.class.getName();
     /**
      * Set only by the positive button, and read after the close animation to choose the follow-up

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import androidx.fragment.app.FragmentManager;
 import com.brirotix.R;
 import com.brirotix.app.AppActivity;
 import com.brirotix.sync.ActionService;

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.os.Bundle;
 
-public abstract class BaseFragment3 extends BaseFragment2 implements DriveSettingsLoader.LoaderHost {
+public abstract class BaseFragment3 extends RouteFragment2 implements DriveSettingsLoader.LoaderHost {
 
     public EntryDetails driveState;
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import androidx.fragment.app.FragmentManager;
 import com.brirotix.R;
 import com.brirotix.ui.components.BriroTixActivity;
 import com.brirotix.ui.sidebar.SidebarActivity;

@@ -14,7 +14,7 @@ import com.brirotix.util.text.Text;
  * Dialog for switching a member between two roles. The positive button is enabled only while
  * selectedRole differs from member.position, so confirming always means a change.
  */
-public final class ChangeRoleDialog extends BaseDialogFragment4 {
+public final class ChangeRoleDialog extends BaseDialogFragment {
     public CardSnapshot member;
     public int selectedRole;
 

@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Bundle;
 import android.util.LongSparseArray;
 
+import androidx.loader.content.Loader;
 import com.brirotix.R;
 import com.brirotix.ui.components.UploadStatusActivity;
 

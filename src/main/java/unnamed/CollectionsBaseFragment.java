@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import com.brirotix.R;
 import com.brirotix.app.App;
 
-public abstract class CollectionsBaseFragment extends BaseFragment
+public abstract class CollectionsBaseFragment extends RouteFragment2
         implements DataLoaderManager.Callbacks<MediaListState>
 {
     public MediaListState loaderData;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.Bundle;
+import androidx.loader.content.Loader;
 
 public final class CreatedCollectionFragment extends AddToCollectionFragment
 {

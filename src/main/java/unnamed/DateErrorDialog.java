@@ -2,9 +2,10 @@ package unnamed;
 
 import android.view.View;
 
+import androidx.fragment.app.FragmentManager;
 import com.brirotix.R;
 
-public class DateErrorDialog extends BaseDialogFragment4 {
+public class DateErrorDialog extends BaseDialogFragment {
 
     /**
      * The dialog is shown at once under the given tag, so the caller receives an instance that is

@@ -4,8 +4,9 @@ import android.annotation.TargetApi;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import androidx.fragment.app.FragmentManager;
 
-public class DefaultSmsAppDialog extends BaseDialogFragment4 {
+public class DefaultSmsAppDialog extends BaseDialogFragment {
 
     public static final String FRAGMENT_TAG = DefaultSmsAppDialog.class.getName();
     /**

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.provider.Telephony;
 import android.view.View;
 
+import androidx.fragment.app.FragmentManager;
 import com.brirotix.R;
 
 public class DefaultSmsDialog extends BaseDialogFragment {

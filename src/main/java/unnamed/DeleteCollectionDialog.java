@@ -3,13 +3,14 @@ package unnamed;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.fragment.app.FragmentManager;
 import com.brirotix.R;
 
 /**
  * Asks for confirmation and runs the stored ShareBuilder action only when the positive button is
  * pressed.
  */
-public class DeleteCollectionDialog extends BaseDialogFragment4 {
+public class DeleteCollectionDialog extends BaseDialogFragment {
 
     private static final String ARG_ACTION_BUILDER = "ARG_ACTION_BUILDER";
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 /**
  * A base dialog fragment for deleting media items.
  */
-public abstract class DeleteMediaItemsDialog extends BaseDialogFragment4 {
+public abstract class DeleteMediaItemsDialog extends BaseDialogFragment {
 
   public UpdateDeleteMediaAction actionsHelper;
 

@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.LongSparseArray;
 
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import com.brirotix.R;
 
 import java.util.List;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.brirotix.R;
 
-public final class DiscardCreationDialog extends BaseDialogFragment4 {
+public final class DiscardCreationDialog extends BaseDialogFragment {
 
     /**
      * Set only by the positive button. onDismissed calls the listener only when this is true, so

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
+import androidx.fragment.app.FragmentManager;
 import com.brirotix.R;
 import com.brirotix.discover.DiscoverTagsFragment;
 import com.brirotix.discover.places.DiscoverPlacesFragment;
@@ -16,7 +17,7 @@ import com.brirotix.discover.places.DiscoverPlacesFragment;
  * Discover screen with tags and places child fragments, a toolbar search mode, and a placeholder
  * chosen from the toolbar flags.
  */
-public abstract class DiscoverBaseFragment extends BaseFragment {
+public abstract class DiscoverBaseFragment extends RouteFragment2 {
     public DiscoverTagsFragment tagsFragment;
     public DiscoverPlacesFragment placesFragment;
     public View sectionsList;

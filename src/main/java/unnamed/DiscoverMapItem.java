@@ -2,6 +2,7 @@ package unnamed;
 
 import android.view.View;
 
+import androidx.fragment.app.FragmentManager;
 import com.brirotix.R;
 
 /**

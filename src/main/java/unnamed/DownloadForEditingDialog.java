@@ -10,7 +10,7 @@ import com.brirotix.R;
 /**
  * Dialog asking the user to confirm downloading a media item for editing.
  */
-public final class DownloadForEditingDialog extends BaseDialogFragment4 {
+public final class DownloadForEditingDialog extends BaseDialogFragment {
     public long mediaItemId;
     public int mediaType;
 

@@ -8,6 +8,8 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import com.brirotix.R;
 
 import java.util.ArrayList;

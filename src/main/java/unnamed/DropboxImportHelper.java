@@ -60,7 +60,7 @@ public class DropboxImportHelper {
         }
     }
 
-    public void startImport(BaseFragment2 dropboxInput) {
+    public void startImport(RouteFragment2 dropboxInput) {
         // Replaces any earlier state without flushing it.
         importState = new SelectionStateStore();
         DropboxImportActivity.launch(dropboxInput);

@@ -11,7 +11,7 @@ import com.brirotix.addtomimedia.ExternalUploadActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ExternalUploadFragment extends BaseFragment2 {
+public class ExternalUploadFragment extends RouteFragment2 {
 
     public ImageSource[] items;
 

@@ -4,6 +4,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.loader.content.Loader;
 import com.brirotix.R;
 import com.brirotix.picker.facebook.FacebookImportActivity;
 import com.brirotix.ui.components.Button;

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.brirotix.R;
 
-public final class FingerprintHelpDialog extends BaseDialogFragment4 {
+public final class FingerprintHelpDialog extends BaseDialogFragment {
     public static void dismissExisting(bb fragmentManager) {
         // Applies dismiss to FingerprintHelpDialog instances found in the given manager.
         FragmentHelper.consumeByClass(fragmentManager, FingerprintHelpDialog.class, OpenCloseDialog::dismiss);

@@ -3,9 +3,10 @@ package unnamed;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.fragment.app.FragmentManager;
 import com.brirotix.R;
 
-public final class FingerprintSuggestionDialog extends BaseDialogFragment4 {
+public final class FingerprintSuggestionDialog extends BaseDialogFragment {
     @Override
     public void onPositiveButtonClicked() {
         // Clicks are ignored while the dialog is not active.

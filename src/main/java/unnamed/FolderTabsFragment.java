@@ -45,7 +45,7 @@ public final class FolderTabsFragment extends TabbedPagerFragment implements Col
     }
 
     @Override
-    public BaseFragment2 createDeviceFoldersFragment()
+    public RouteFragment2 createDeviceFoldersFragment()
     {
         return new DeviceFoldersFragment();
     }

@@ -3,6 +3,7 @@ package unnamed;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import androidx.fragment.app.FragmentManager;
 import java.util.Map;
 
 public class FragmentHelper {

@@ -22,7 +22,7 @@ import java.io.File;
  * States 0 to 3 are held across recreation in "state"; setState redraws both the content and the
  * button visibility.
  */
-public class GrantStorageAccessDialog extends BaseDialogFragment4 {
+public class GrantStorageAccessDialog extends BaseDialogFragment {
     // 0: waiting for the access request, 2: wrong folder chosen, 3: permission not granted
     public int state;
     public boolean deleteStarted;

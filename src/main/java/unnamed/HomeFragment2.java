@@ -19,7 +19,7 @@ import com.brirotix.ui.components.TextView;
  * dialog instead of acting whenever UserState.isEnabled() returns true.
  */
 public final class HomeFragment2
-        extends BaseFragment2
+        extends RouteFragment2
     implements
         IntCallback,
         ViewActionCallback {

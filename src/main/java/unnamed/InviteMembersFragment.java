@@ -15,6 +15,7 @@ import android.widget.ImageButton;
 
 import androidx.fragment.app.Fragment;
 
+import androidx.loader.content.Loader;
 import com.brirotix.R;
 import com.brirotix.app.AppActivity;
 import com.brirotix.ui.components.EditText;

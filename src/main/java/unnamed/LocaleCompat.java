@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.res.Configuration;
 import android.os.Build;
+import androidx.core.os.LocaleListCompat;
 
 public final class LocaleCompat
 {

@@ -39,13 +39,13 @@ public abstract class LoginCodeDialogFragment extends BaseDialogFragment2 implem
     }
 
     @Override
-    public void applyDialogSize(View view, ViewGroup viewGroup, int width, int height) {
+    public void measureContent(View view, ViewGroup viewGroup, int width, int height) {
         // On tablets the stored measured size replaces the size passed in.
         if (Utilities.isTablet(view.getResources())) {
-            super.applyDialogSize(view, viewGroup, this.measuredWidth, this.measuredHeight);
+            super.measureContent(view, viewGroup, this.measuredWidth, this.measuredHeight);
         }
         else {
-            super.applyDialogSize(view, viewGroup, width, height);
+            super.measureContent(view, viewGroup, width, height);
         }
     }
 
@@ -53,7 +53,7 @@ public abstract class LoginCodeDialogFragment extends BaseDialogFragment2 implem
     public void onEvent(final String key, final Bundle bundle) {
         super.onEvent(key, bundle);
         if ("PROMO_VERIFICATION_CHANGED".equals(key)) {
-            this.requestRefresh();
+            this.invalidateViews();
         }
     }
 

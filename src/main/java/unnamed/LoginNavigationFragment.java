@@ -21,7 +21,7 @@ import com.brirotix.sync.ActionService;
  * Hosts the login route stack. The first route depends on the build type, the device size and an
  * intent extra. Debug menus are added only when a debug, proxy or server selection feature is on.
  */
-public final class LoginNavigationFragment extends BaseFragment {
+public final class LoginNavigationFragment extends RouteFragment2 {
     public AccountManager sessionManager;
     public ActionMenuView debugMenu;
 

@@ -11,7 +11,7 @@ import com.brirotix.app.App;
  * Confirms making a collection invisible. Checking the box on confirm turns the prompt off, and
  * afterwards onCreate applies the action straight away without showing anything.
  */
-public class MakeInvisibleDialog extends BaseDialogFragment4 {
+public class MakeInvisibleDialog extends BaseDialogFragment {
     private static final String ARG_BUILDER = "ARG_BUILDER";
     public DialogPreferences settings;
 

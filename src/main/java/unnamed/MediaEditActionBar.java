@@ -22,7 +22,7 @@ public final class MediaEditActionBar extends FragmentBase {
     public ActionButton exportMenuItem;
     public SelectionToolbarLayout customLayout;
 
-    public MediaEditActionBar(BaseFragment baseFragment) {
+    public MediaEditActionBar(RouteFragment2 baseFragment) {
         super(baseFragment);
 
         // Created here rather than in initEditBar, because attachCustomLayout hands it to the

@@ -3,11 +3,12 @@ package unnamed;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.fragment.app.FragmentManager;
 import com.brirotix.R;
 import com.brirotix.util.text.Text;
 
 public class MiDriveActionDialog extends
-        BaseDialogFragment4 {
+        BaseDialogFragment {
 
     /**
      * Set only by the positive button. The action itself waits until the close animation has

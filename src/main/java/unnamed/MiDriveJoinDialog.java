@@ -5,6 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.FragmentManager;
+import androidx.loader.content.Loader;
 import com.brirotix.R;
 import com.brirotix.app.App;
 import com.brirotix.ui.components.TextView;
@@ -176,8 +178,8 @@ public class MiDriveJoinDialog extends BaseDialogFragment2 implements LoaderMana
     }
 
     @Override
-    public void updateViews() {
-        super.updateViews();
+    public void refreshViews() {
+        super.refreshViews();
         // data is null both before the first load and during a reload, so the activity indicator
         // shows in both cases. Non-null but invalid data shows the placeholder, and tapping it
         // reloads.

@@ -5,6 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.FragmentManager;
+import androidx.loader.content.Loader;
 import com.brirotix.R;
 import com.brirotix.ui.listview.ListView;
 
@@ -57,8 +59,8 @@ public class MiDriveListDialog extends BaseDialogFragment2 implements LoaderMana
 		pruneSelection(data.itemsById.keySet());
 		dataSubject.addItem(data);
 		dataSubject.clearHandler();
-		X3();
-		f1();
+		requestMeasure();
+		invalidateViews();
 		applyPendingSelection();
 	}
 
@@ -72,7 +74,7 @@ public class MiDriveListDialog extends BaseDialogFragment2 implements LoaderMana
 			PlaybackPosition requestCompleted = (PlaybackPosition) EventBus2.getInstance().get(requestId);
 			if (requestCompleted != null && requestCompleted.isEnabled()) {
 				selectedIds.add(requestCompleted.getPositionUs());
-				f1();
+				invalidateViews();
 				dataSubject.clearHandler();
 				requestId = null;
 			}
@@ -85,8 +87,8 @@ public class MiDriveListDialog extends BaseDialogFragment2 implements LoaderMana
 	}
 
 	@Override
-	public void updateViewState() {
-		super.updateViewState();
+	public void refreshViews() {
+		super.refreshViews();
 		// A null result counts as both empty and still loading more.
 		doneButton.setEnabled(selectedIds.size() != 0);
 		boolean empty = result == null || result.items.size() == 0;
@@ -103,7 +105,7 @@ public class MiDriveListDialog extends BaseDialogFragment2 implements LoaderMana
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Y3(32);
+		setDialogFlags(32);
 		if (savedInstanceState != null) {
 			// Not applied here; they are merged in pruneSelection once data exists.
 			restoredIds = savedInstanceState.getLongArray(BUNDLE_PERSISTENT_SELECTED_IDS);
@@ -123,9 +125,9 @@ public class MiDriveListDialog extends BaseDialogFragment2 implements LoaderMana
 				if (!isResumed()) {
 					return;
 				}
-				Bundle actionBuilder = G2("actionBuilder");
+				Bundle actionBuilder = getBundleArgument("actionBuilder");
 				new AddToCollectionDialog(actionBuilder).w(getSelectedIds()).z(getActivity());
-				k3(6);
+				sendResult(6);
 				dismiss();
 			}
 		});
@@ -225,7 +227,7 @@ public class MiDriveListDialog extends BaseDialogFragment2 implements LoaderMana
 				Long id = iter.next();
 				if (!ids.contains(id)) {
 					iter.remove();
-					f1();
+					invalidateViews();
 				}
 			}
 		}
@@ -246,7 +248,7 @@ public class MiDriveListDialog extends BaseDialogFragment2 implements LoaderMana
 		} else {
 			listView.requestScrollToItem(adapter, vi, false);
 		}
-		f1();
+		invalidateViews();
 		dataSubject.clearHandler();
 	}
 
@@ -261,8 +263,8 @@ public class MiDriveListDialog extends BaseDialogFragment2 implements LoaderMana
 	public final void scheduleScrollReset() {
 		listView.removeCallbacks(scrollResetTask);
 		// Any pending reset is cancelled first, so only one runs: after 1500 ms, or at once when
-		// S3() is true.
-		if (!S3()) {
+		// shouldSkipAnimation() is true.
+		if (!shouldSkipAnimation()) {
 			listView.postDelayed(scrollResetTask, 1500);
 		} else {
 			listView.setStartOffset(0);

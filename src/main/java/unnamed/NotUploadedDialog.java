@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.brirotix.R;
 
-public class NotUploadedDialog extends BaseDialogFragment4 implements DeviceFolderLoader.Callback {
+public class NotUploadedDialog extends BaseDialogFragment implements DeviceFolderLoader.Callback {
 
   /**
    * MIN_VALUE means the dialog closed without the positive or middle button.
@@ -20,7 +20,7 @@ public class NotUploadedDialog extends BaseDialogFragment4 implements DeviceFold
   public DeviceFolderState viewModel;
 
   public static void show(FragmentHost fm, long folderId) {
-    final BaseDialogFragment4 fragment = new NotUploadedDialog();
+    final BaseDialogFragment fragment = new NotUploadedDialog();
 
     final Bundle args = new Bundle();
     args.putLong("KEY_DEVICE_FOLDER_ID", folderId);

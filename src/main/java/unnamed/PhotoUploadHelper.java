@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Static helpers for the upload dialog, which is found by the tag "upload_dialog", and for

@@ -10,7 +10,7 @@ import com.brirotix.R;
 /**
  * The dialog closes itself at creation and on resume when it should not be visible.
  */
-public final class ProtectOfflineDialog extends BaseDialogFragment4 {
+public final class ProtectOfflineDialog extends BaseDialogFragment {
 
     public DialogPreferences offlineState;
 

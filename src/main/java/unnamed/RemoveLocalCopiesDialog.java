@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.CompoundButton;
 
+import androidx.fragment.app.FragmentManager;
 import com.brirotix.R;
 import com.brirotix.util.text.Text;
 
@@ -11,7 +12,7 @@ import com.brirotix.util.text.Text;
  * Asks before removing local copies. When the box is checked, the chosen button is remembered: 1
  * runs the action and 2 skips it. Later showings then resolve in onCreate without any UI.
  */
-public final class RemoveLocalCopiesDialog extends BaseDialogFragment4 {
+public final class RemoveLocalCopiesDialog extends BaseDialogFragment {
    public DialogPreferences settings;
 
    public static void show(FragmentManager fragmentManager, int count, Bundle actionBuilder) {

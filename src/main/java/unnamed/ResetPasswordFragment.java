@@ -9,7 +9,7 @@ import com.brirotix.R;
 import com.brirotix.ui.components.EditText;
 import com.brirotix.ui.components.actionbar.ActionBar;
 
-public final class ResetPasswordFragment extends BaseFragment2 {
+public final class ResetPasswordFragment extends RouteFragment2 {
     private static final String KEY_PARAM_INITIAL_EMAIL = "initialEmailAddress";
     /**
      * Saved only while a request awaits its result. A missing key reads as false.

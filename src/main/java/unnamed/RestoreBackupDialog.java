@@ -3,9 +3,10 @@ package unnamed;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.fragment.app.FragmentManager;
 import com.brirotix.R;
 
-public class RestoreBackupDialog extends BaseDialogFragment4 {
+public class RestoreBackupDialog extends BaseDialogFragment {
 
 	/**
 	 * The class name serves as the fragment tag in show.

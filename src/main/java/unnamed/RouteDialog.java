@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.Bundle;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Dialog that shows a fragment route.

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.FragmentManager;
 import com.brirotix.R;
 
 public final class RouteFragment extends BaseRouteFragment {

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 
 import com.brirotix.R;
 
-public final class SetQuestionOfflineDialog extends BaseDialogFragment4 {
+public final class SetQuestionOfflineDialog extends BaseDialogFragment {
    public DialogPreferences offlineSettings;
 
    /**

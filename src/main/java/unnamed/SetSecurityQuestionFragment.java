@@ -11,6 +11,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.SpinnerAdapter;
 
+import androidx.fragment.app.FragmentManager;
 import com.brirotix.R;
 import com.brirotix.sync.ActionService;
 import com.brirotix.sync.tasks.protect.ProtectMediaItemsParams;

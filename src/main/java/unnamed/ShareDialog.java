@@ -10,6 +10,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.FragmentManager;
+import androidx.loader.content.Loader;
 import com.brirotix.R;
 import com.brirotix.ui.components.ProgressBar;
 

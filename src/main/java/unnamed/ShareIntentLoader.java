@@ -11,6 +11,7 @@ import android.provider.Telephony;
 
 import androidx.fragment.app.Fragment;
 
+import androidx.loader.content.Loader;
 import com.brirotix.R;
 
 import java.util.ArrayList;
@@ -315,7 +316,7 @@ public class ShareIntentLoader extends AsyncTaskLoader<ShareIntentData> {
             // This reference check mainly catches the case where both are null. Equal values held
             // in different Long objects reach the last branch, which also falls back to labels.
             if (lhs == rhs) {
-                return StringUtils2.compareStrings(lhsTarget.label, rhsTarget.label);
+                return StringUtils2.compare(lhsTarget.label, rhsTarget.label);
             }
             else if (lhs == null) {
                 return 1;
@@ -325,7 +326,7 @@ public class ShareIntentLoader extends AsyncTaskLoader<ShareIntentData> {
             }
             else {
                 int r = rhs.compareTo(lhs);
-                return (r == 0) ? StringUtils2.compareStrings(lhsTarget.label, rhsTarget.label) : r;
+                return (r == 0) ? StringUtils2.compare(lhsTarget.label, rhsTarget.label) : r;
             }
         }
     }

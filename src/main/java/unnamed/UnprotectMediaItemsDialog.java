@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.fragment.app.FragmentManager;
 import com.brirotix.R;
 import com.brirotix.sync.ActionService;
 import com.brirotix.sync.actions.mediaitems.UnprotectMediaItemsParams;

@@ -103,7 +103,7 @@ public final class UploadTabletFragment extends RouteFragment {
     }
 
     @Override
-    public void onChildAttached(final PaneFragment fragment, final BaseFragment2 nextFragment, final BaseFragment2 previousFragment) {
+    public void onChildAttached(final PaneFragment fragment, final RouteFragment2 nextFragment, final RouteFragment2 previousFragment) {
         // Plays only for the first child attached, when no previous fragment exists.
         if (previousFragment == null && getSidebarActivity().getRouteFragment()) {
             nextFragment.playExitAnimation(300L);

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.LongSparseArray;
 
+import androidx.loader.content.Loader;
 import com.brirotix.R;
 
 import java.text.Collator;

@@ -30,7 +30,7 @@ import unnamed.Flowable;
 import unnamed.FunctionalParcelCreator;
 import unnamed.GroupedObservable;
 import unnamed.LevelItem;
-import unnamed.Loader;
+import androidx.loader.content.Loader;
 import unnamed.LoaderRegistry;
 import unnamed.MediaItemTagQueries;
 import unnamed.MediaUris;

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AccountManager;
-import unnamed.BaseFragment2;
+import unnamed.RouteFragment2;
 import unnamed.FilePickerFragment;
 import unnamed.MediaIdIntents;
 import unnamed.MediaItem5;
@@ -40,7 +40,7 @@ public class FilePickerActivity extends ActionBarActivity implements FilePickerF
     private static final int LOGIN_REQUEST = 1000;
 
     @Override
-    public BaseFragment2 createFragment(String uniqueId) {
+    public RouteFragment2 createFragment(String uniqueId) {
         if ("CHILD_FRAGMENT".equals(uniqueId)) {
             Bundle pickerArgs = getIntent().getBundleExtra("args");
 
@@ -53,27 +53,27 @@ public class FilePickerActivity extends ActionBarActivity implements FilePickerF
         }
     }
 
-    public static void startImagePicker(BaseFragment2 callerFragment, Bundle actionBuilderInfo) {
+    public static void startImagePicker(RouteFragment2 callerFragment, Bundle actionBuilderInfo) {
         startPicker(callerFragment, actionBuilderInfo, 3);
     }
 
-    public static void startVideoPicker(BaseFragment2 callerFragment, Bundle actionBuilderInfo) {
+    public static void startVideoPicker(RouteFragment2 callerFragment, Bundle actionBuilderInfo) {
         startPicker(callerFragment, actionBuilderInfo, 5);
     }
 
-    public static void startMediaPicker(BaseFragment2 callerFragment, Bundle actionBuilderInfo) {
+    public static void startMediaPicker(RouteFragment2 callerFragment, Bundle actionBuilderInfo) {
         startPicker(callerFragment, actionBuilderInfo, 8);
     }
 
-    public static void startSingleItemPicker(BaseFragment2 callerFragment) {
+    public static void startSingleItemPicker(RouteFragment2 callerFragment) {
         startPicker(callerFragment, null, 11);
     }
 
-    public static void startProtectPicker(BaseFragment2 callerFragment) {
+    public static void startProtectPicker(RouteFragment2 callerFragment) {
         startPicker(callerFragment, null, 12);
     }
 
-    public static void startPicker(BaseFragment2 callerFragment, Bundle actionBuilderInfo, int mode) {
+    public static void startPicker(RouteFragment2 callerFragment, Bundle actionBuilderInfo, int mode) {
         Intent intent = createPickerIntent(callerFragment.getContext(), actionBuilderInfo, mode);
         // The result goes back to the calling fragment under PICKER_REQUEST.
         callerFragment.startActivityForResult(intent, PICKER_REQUEST);

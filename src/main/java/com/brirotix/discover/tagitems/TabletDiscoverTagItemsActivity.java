@@ -10,7 +10,7 @@ import com.brirotix.ui.components.actionbar.ActionBar;
 
 import unnamed.DiscoverGridFragment;
 import unnamed.DiscoverTagState;
-import unnamed.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import unnamed.PageTarget;
 import unnamed.ScreenContext;
 import unnamed.UiActions;

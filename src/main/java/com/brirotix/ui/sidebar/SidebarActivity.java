@@ -49,7 +49,7 @@ import unnamed.AppLog;
 import unnamed.AsyncTaskRunner;
 import unnamed.BackEvent;
 import unnamed.BackgroundHandler;
-import unnamed.BaseFragment2;
+import unnamed.RouteFragment2;
 import unnamed.CameraFolderInfoLoader;
 import unnamed.CameraInfoDialog;
 import unnamed.CloudAvailabilityChecker;
@@ -64,7 +64,7 @@ import unnamed.FabTransitionAnimator;
 import unnamed.FadeAnimator;
 import unnamed.FragmentFinder;
 import unnamed.FragmentHelper;
-import unnamed.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import unnamed.FragmentTransaction;
 import unnamed.Flags;
 import unnamed.GcmSyncManager;
@@ -949,7 +949,7 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
      */
     public NavigationSection getCurrentSection() {
         int index = -1;
-        BaseFragment2 current = sidebarController.getCurrentFragment();
+        RouteFragment2 current = sidebarController.getCurrentFragment();
         if (current != null) {
             index = current.getIntArgument("section", index);
         }

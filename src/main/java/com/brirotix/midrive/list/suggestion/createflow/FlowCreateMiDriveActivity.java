@@ -9,8 +9,8 @@ import com.brirotix.notification.NotificationActivity;
 import com.brirotix.ui.components.actionbar.ActionBar;
 
 import unnamed.AppLog;
-import unnamed.Loader;
-import unnamed.LoaderManager;
+import androidx.loader.content.Loader;
+import androidx.loader.app.LoaderManager;
 import unnamed.RouteFragment2;
 import unnamed.SelectionCallback;
 import unnamed.SuggestionLoader;

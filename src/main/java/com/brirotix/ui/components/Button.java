@@ -1,0 +1,26 @@
+package com.brirotix.ui.components;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import unnamed.ViewUtils3;
+
+/**
+ * Button that applies the app's view attributes (typeface style, remote-config or html text).
+ */
+public class Button extends android.widget.Button {
+
+    public Button(Context context) {
+        super(context);
+    }
+
+    public Button(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        ViewUtils3.applyAttributes(this, attrs, 0);
+    }
+
+    public Button(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        ViewUtils3.applyAttributes(this, attrs, defStyle);
+    }
+}

@@ -1,0 +1,93 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.brirotix.sync.ActionService;
+
+/**
+ * Arguments of adding media items to MiDrives, kept in a Bundle that travels to the dialogs that
+ * confirm it and then to ActionService, which runs it as a MiDriveSyncTask2.
+ */
+public final class AddToCollectionDialog extends ScreenArgsBuilder<AddToCollectionDialog> {
+
+    public AddToCollectionDialog() {
+        super(null);
+    }
+
+    public AddToCollectionDialog(Bundle bundle) {
+        super(bundle);
+    }
+
+    public AddToCollectionDialog setDriveId(long driveId) {
+        args.putLongArray("miDriveIds", new long[]{driveId});
+        return this;
+    }
+
+    public long[] getMiDriveIds() {
+        long[] driveIds = args.getLongArray("miDriveIds");
+        return driveIds != null ? driveIds : EmptyArrays.EMPTY_LONGS;
+    }
+
+    /**
+     * Items that are only in the cloud; they are added when the user confirms keeping them.
+     */
+    public AddToCollectionDialog setKeepMediaItemIds(long... mediaItemIds) {
+        args.putLongArray("keepMediaItemIds", mediaItemIds);
+        return this;
+    }
+
+    public long[] getKeepIds() {
+        long[] mediaItemIds = args.getLongArray("keepMediaItemIds");
+        return mediaItemIds != null ? mediaItemIds : EmptyArrays.EMPTY_LONGS;
+    }
+
+    public AddToCollectionDialog setKeepConfirmed(boolean flag) {
+        args.putBoolean("keepConfirmed", flag);
+        return this;
+    }
+
+    public boolean shouldKeep() {
+        return args.getBoolean("keepConfirmed", false);
+    }
+
+    /**
+     * Tests for the key, not its value: once setKeepConfirmed was called, even with false, no
+     * confirmation is asked. An empty keep list never needs confirmation.
+     */
+    public boolean needsConfirmation() {
+        return !args.containsKey("keepConfirmed") && getKeepIds().length != 0;
+    }
+
+    /**
+     * A builder without drive ids adds to a MiDrive that is still to be created.
+     */
+    public boolean isNewCollection() {
+        return !args.containsKey("miDriveIds");
+    }
+
+    public AddToCollectionDialog setPhotoPath(String photoPath) {
+        args.putString("photoPath", photoPath);
+        return this;
+    }
+
+    public String getFilePath() {
+        return args.getString("photoPath");
+    }
+
+    public boolean isSilent() {
+        return args.getBoolean("silent", false);
+    }
+
+    public void start(Context context) {
+        Intent intent = new Intent(context, ActionService.class);
+        intent.setAction("ACTION_ADD_TO_MI_DRIVE");
+        intent.putExtra("EXTRA_ACTION_BUILDER", args);
+        context.startService(intent);
+    }
+
+    @Override public AddToCollectionDialog self() {
+        return this;
+    }
+}

@@ -1,0 +1,112 @@
+package unnamed;
+
+import android.animation.ValueAnimator;
+import android.app.Dialog;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+
+/**
+ * Popup dialog sized by its content: on start, and on each requestMeasure, measureContent decides
+ * the content's size within the screen and the window takes that size. Subclasses update their
+ * views in refreshViews, which invalidateViews runs once on the next frame.
+ */
+public abstract class BaseDialogFragment2 extends BaseDialogFragment3 {
+
+    public final Handler handler = new Handler(Looper.getMainLooper());
+    public final Runnable refreshTask = this::refreshViews;
+    public ToolbarView toolbar;
+    /**
+     * Soft input mode of the window, such as WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN.
+     */
+    public int dialogFlags;
+
+    public void setDialogFlags(int flags) {
+        dialogFlags = flags;
+        Dialog dialog = getDialog();
+        if (dialog != null && dialog.getWindow() != null) {
+            dialog.getWindow().setSoftInputMode(flags);
+        }
+    }
+
+    public final ToolbarView getToolbar() {
+        return toolbar;
+    }
+
+    public final void setToolbar(ToolbarView toolbar) {
+        this.toolbar = toolbar;
+    }
+
+    /**
+     * Measures the content for a screen of the given size. By default the content takes what it
+     * needs, at most the whole screen.
+     */
+    public void measureContent(View content, ViewGroup root, int width, int height) {
+        content.measure(
+                View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
+    }
+
+    /**
+     * Measures the content again and resizes the window to it. Does nothing before the dialog
+     * shows its view.
+     */
+    public final void requestMeasure() {
+        Dialog dialog = getDialog();
+        View content = getView();
+        if (dialog == null || content == null || dialog.getWindow() == null) {
+            return;
+        }
+        Window window = dialog.getWindow();
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        measureContent(content, (ViewGroup) window.getDecorView(), metrics.widthPixels, metrics.heightPixels);
+        window.setLayout(content.getMeasuredWidth(), content.getMeasuredHeight());
+    }
+
+    /**
+     * Updates the views from the current state. Subclasses override it and call super.
+     */
+    public void refreshViews() {
+    }
+
+    /**
+     * Runs refreshViews once on the next pass of the main thread; repeated calls before then
+     * collapse into one.
+     */
+    public final void invalidateViews() {
+        handler.removeCallbacks(refreshTask);
+        handler.post(refreshTask);
+    }
+
+    public final void post(Runnable action) {
+        handler.post(action);
+    }
+
+    public final boolean isNetworkAvailable() {
+        return Utilities.isNetworkAvailable();
+    }
+
+    /**
+     * True while the system has animations switched off, so scroll and fade effects are skipped.
+     */
+    public final boolean shouldSkipAnimation() {
+        return !ValueAnimator.areAnimatorsEnabled();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        setDialogFlags(dialogFlags);
+        requestMeasure();
+        refreshViews();
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacks(refreshTask);
+        super.onDestroyView();
+    }
+}

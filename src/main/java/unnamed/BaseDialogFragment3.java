@@ -1,0 +1,104 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.os.Parcelable;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+/**
+ * Base of the app's dialog fragments: typed reads of the arguments, an "active" check that guards
+ * actions after the state is saved, and results sent as an int code to the first IntCallback among
+ * the target fragment, the parent fragment and the activity.
+ */
+public abstract class BaseDialogFragment3 extends DialogFragment {
+
+    /**
+     * Active means added and state not yet saved, so a dismiss or a transaction is still allowed.
+     */
+    public boolean isActive() {
+        return isAdded() && !FragmentHelper.isStateSaved(this);
+    }
+
+    /**
+     * Runs the action only while the dialog is active; a click that arrives later is dropped.
+     */
+    public final void runAction(Runnable action) {
+        if (isActive()) {
+            action.run();
+        }
+    }
+
+    /**
+     * False before the view is created and after it is destroyed; there is then nothing to animate.
+     */
+    public final boolean hasDialogView() {
+        return getDialog() != null && getView() != null;
+    }
+
+    /**
+     * Tried in order: target fragment, parent fragment, activity. Only the first IntCallback is
+     * notified. Returns false when none of them is one.
+     */
+    public final boolean sendResult(int resultCode) {
+        Fragment target = getTargetFragment();
+        Object[] receivers = new Object[]{target, getParentFragment(), getActivity()};
+        for (Object receiver : receivers) {
+            if (receiver instanceof IntCallback) {
+                ((IntCallback) receiver).onValue(resultCode);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public final void dismissWithResult(int resultCode) {
+        sendResult(resultCode);
+        dismiss();
+    }
+
+    public final boolean hasArgument(String key) {
+        Bundle args = getArguments();
+        return args != null && args.containsKey(key);
+    }
+
+    public final Bundle getBundleArgument(String key) {
+        Bundle args = getArguments();
+        return args != null ? args.getBundle(key) : null;
+    }
+
+    public final String getStringArgument(String key) {
+        Bundle args = getArguments();
+        return args != null ? args.getString(key) : null;
+    }
+
+    public final long getLongArgument(String key, long defaultValue) {
+        Bundle args = getArguments();
+        return args != null ? args.getLong(key, defaultValue) : defaultValue;
+    }
+
+    public final int getIntArgument(String key, int defaultValue) {
+        Bundle args = getArguments();
+        return args != null ? args.getInt(key, defaultValue) : defaultValue;
+    }
+
+    public final boolean getBooleanArgument(String key, boolean defaultValue) {
+        Bundle args = getArguments();
+        return args != null ? args.getBoolean(key, defaultValue) : defaultValue;
+    }
+
+    public final int[] getIntArrayArgument(String key) {
+        Bundle args = getArguments();
+        return args != null ? args.getIntArray(key) : null;
+    }
+
+    public final long[] getLongArrayArgument(String key) {
+        Bundle args = getArguments();
+        return args != null ? args.getLongArray(key) : null;
+    }
+
+    public final <T extends Parcelable> T getParcelableArgument(String key) {
+        Bundle args = getArguments();
+        return args != null ? args.<T>getParcelable(key) : null;
+    }
+}
