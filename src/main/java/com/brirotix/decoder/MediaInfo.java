@@ -77,8 +77,8 @@ public final class MediaInfo implements Parcelable
 	public String getCodecName()               { return codecName; }
 	public int getHeight()                     { return height; }
 	public int getRotation()                   { return rotation; }
-	public int getDisplayWidth()               { return ExifRotator.isSwapped(rotation) ? width : height; }
-	public int getDisplayHeight()              { return ExifRotator.isSwapped(rotation) ? height : width; }
+	public int getDisplayWidth()               { return ExifRotator.swapsDimensions(rotation) ? height : width; }
+	public int getDisplayHeight()              { return ExifRotator.swapsDimensions(rotation) ? width : height; }
 	public double getPixelAspectRatio()        { return pixelAspectRatio; }
 	public int getKind()                       { return kind; }
 	public int getWidth()                      { return width; }

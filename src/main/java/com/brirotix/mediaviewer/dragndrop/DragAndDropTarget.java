@@ -289,7 +289,7 @@ public class DragAndDropTarget extends View {
 			alphaAnim.setValueImmediately(0f);
 			textAlphaAnim.setValueImmediately(0f);
 		}
-		ThemeColors.invalidateView(this);
+		ThemeColors.postInvalidateOnAnimation(this);
 	}
 
 	public final void layoutTargets() {
@@ -307,7 +307,7 @@ public class DragAndDropTarget extends View {
 	public void animateIn() {
 		alphaAnim.setValueImmediately(0f).setDuration(300).animateTo(0xff);
 		textAlphaAnim.setValueImmediately(0f).setDuration(300).animateTo(0xff * 0.4f);
-		ThemeColors.invalidateView(this);
+		ThemeColors.postInvalidateOnAnimation(this);
 	}
 
 	@Override
@@ -333,7 +333,7 @@ public class DragAndDropTarget extends View {
 		drawText(canvas);
 
 		if (revealAnim.isAnimating() || alphaAnim.isAnimating() || textAlphaAnim.isAnimating()) {
-			ThemeColors.invalidateView(this);
+			ThemeColors.postInvalidateOnAnimation(this);
 		}
 
 	}
@@ -404,7 +404,7 @@ public class DragAndDropTarget extends View {
 				revealAnim.setTarget(value);
 			}
 		}
-		ThemeColors.invalidateView(this);
+		ThemeColors.postInvalidateOnAnimation(this);
 	}
 
 	public void setText(String text) {

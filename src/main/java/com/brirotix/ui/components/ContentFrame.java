@@ -598,7 +598,7 @@ public class ContentFrame extends FrameLayout implements SoftInputFragment.SoftI
         // nothing here requests a layout.
         fitInset.set(insets);
 
-        final int systemUiVis = ThemeColors.getSystemUiFlags(this);
+        final int systemUiVis = ThemeColors.getWindowSystemUiVisibility(this);
         if ((systemUiVis & View.SYSTEM_UI_FLAG_FULLSCREEN) == View.SYSTEM_UI_FLAG_FULLSCREEN) {
             fitInset.top = 0;
         }

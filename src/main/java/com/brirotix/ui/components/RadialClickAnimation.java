@@ -84,7 +84,7 @@ public class RadialClickAnimation extends View {
      */
     public void startAnimation() {
         startTime = AnimationUtils.currentAnimationTimeMillis();
-        ThemeColors.invalidateOnAnimation(this);
+        ThemeColors.postInvalidateOnAnimation(this);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class RadialClickAnimation extends View {
 
         // Requests another frame until the ratio reaches 1.
         if (ratio < 1.0) {
-            ThemeColors.invalidateOnAnimation(this);
+            ThemeColors.postInvalidateOnAnimation(this);
         }
     }
 }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * One of the option interfaces that ConfigBuilder combines; it declares no members of its own.
+ */
+public interface GradientOption {
+}
