@@ -735,7 +735,7 @@ public final class AccountSettingsFragment2 extends UploadTipFragment implements
     if (licenseKeyText.getVisibility() == View.VISIBLE) {
       String key = PreferenceReader.readString(requireContext(), "license_key");
 
-      if (StringUtils2.isNullOrEmpty(key)) {
+      if (StringUtils2.isEmpty(key)) {
         key = "unlicensed";
       }
 

@@ -251,7 +251,7 @@ public final class AnalyticsManager {
         // Zero from checkVersion means nothing to redo. Any other value resets every integration
         // and replays the identity and properties.
         int analyticsUserDeletedVersion = storage.checkVersion(331610);
-        boolean hasUserId = !StringUtils2.isNullOrEmpty(userId);
+        boolean hasUserId = !StringUtils2.isEmpty(userId);
 
         if (analyticsUserDeletedVersion == 0) {
             return;
@@ -273,7 +273,7 @@ public final class AnalyticsManager {
         String oldUserId;
 
         // A null or empty id is ignored, so this method can never clear the current user.
-        if (StringUtils2.isNullOrEmpty(userId)) {
+        if (StringUtils2.isEmpty(userId)) {
             return;
         }
 
@@ -356,7 +356,7 @@ public final class AnalyticsManager {
                 initIntegration(key);
                 // if user is identified, we need to sync with the integration
                 dispatchReset(key);
-                if (!StringUtils2.isNullOrEmpty(userId)) {
+                if (!StringUtils2.isEmpty(userId)) {
                     dispatchSetUserId(key, userId);
                     dispatchIdentifySet(key, userProperties);
                     dispatchRegisterSuperProperties(key);
@@ -494,7 +494,7 @@ public final class AnalyticsManager {
 
     public final void applyIdentifyProperties(PropertyMap<String, Object> properties) {
         // Identify calls without a user id are dropped, not queued.
-        if (StringUtils2.isNullOrEmpty(userId)) {
+        if (StringUtils2.isEmpty(userId)) {
             AppLog.debug("AnalyticsManager", "skipped anonymous identify: properties=%s", AppLog.toLoggable(properties));
             return;
         }
@@ -634,7 +634,7 @@ public final class AnalyticsManager {
 
         // Without a user id, events are dropped unless __track_anonymous is true; they are not
         // queued.
-        if (StringUtils2.isNullOrEmpty(userId) && !anonymous) {
+        if (StringUtils2.isEmpty(userId) && !anonymous) {
             AppLog.debug("AnalyticsManager", "skipped anonymous event: '%s' properties=%s",
                     eventName, AppLog.toLoggable(properties));
             return;

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
+import androidx.appcompat.view.menu.*;
 
 /**
  * Keeps the children of menuView in step with the menu's visible items, reusing child views where

@@ -495,7 +495,7 @@ public final class CollectionDbHelper {
             values.put("state", src.getFlags());
         }
         if (dst == null
-                || !StringUtils2.isEqual(dst.title, src.title)) {
+                || !StringUtils2.areEqual(dst.title, src.title)) {
             values.put("name", src.title);
         }
         if (dst == null
@@ -515,7 +515,7 @@ public final class CollectionDbHelper {
             values.put("total_count", src.priority);
         }
         if (dst == null
-                || !StringUtils2.isEqual(dst.label, src.label)) {
+                || !StringUtils2.areEqual(dst.label, src.label)) {
             values.put("local_path", src.label);
         }
 

@@ -55,8 +55,8 @@ public final class ContactListAdapter extends ListItemAdapter<ContactListAdapter
     {
         // The name is preferred, then the email, then the phone number, so the initial comes from
         // the first of these that is not empty.
-        String firstChar = StringUtils2.isNullOrEmpty(contact.name) ?
-                StringUtils2.isNullOrEmpty(contact.email) ? contact.phoneNumber : contact.email
+        String firstChar = StringUtils2.isEmpty(contact.name) ?
+                StringUtils2.isEmpty(contact.email) ? contact.phoneNumber : contact.email
                 : contact.name;
 
         // Only a leading letter produces initials. Digits, symbols and emoji give a space; for
@@ -160,7 +160,7 @@ public final class ContactListAdapter extends ListItemAdapter<ContactListAdapter
         }
 
         // The photo source is only replaced when a photo exists.
-        final boolean hasImage = !StringUtils2.isNullOrEmpty(item.photoUri);
+        final boolean hasImage = !StringUtils2.isEmpty(item.photoUri);
         if (hasImage)
         {
             viewHolder.avatar.setICItemInfo(

@@ -80,7 +80,7 @@ public final class DeviceFoldersDbHelper {
         if (!App.isAltBuild()) {
             return false;
         }
-        return !StringUtils2.equals(folderLocalPath, "/WhatsApp") && !StringUtils2.startsWith(folderLocalPath, "/WhatsApp/");
+        return !StringUtils2.areEqual(folderLocalPath, "/WhatsApp") && !StringUtils2.startsWith(folderLocalPath, "/WhatsApp/");
     }
 
     /**
@@ -412,11 +412,11 @@ public final class DeviceFoldersDbHelper {
                 values.put("device_folder_cloud_id", newFolder.cloudId != -9223372036854775808L ? newFolder.cloudId : null);
             }
 
-            if (oldFolder == null || !StringUtils2.equalsNullable(oldFolder.title, newFolder.title)) {
+            if (oldFolder == null || !StringUtils2.areEqual(oldFolder.title, newFolder.title)) {
                 values.put("device_folder_local_path", newFolder.title);
             }
 
-            if (oldFolder == null || !StringUtils2.equalsNullable(oldFolder.summary, newFolder.summary)) {
+            if (oldFolder == null || !StringUtils2.areEqual(oldFolder.summary, newFolder.summary)) {
                 values.put("device_folder_name", newFolder.summary);
             }
 

@@ -253,7 +253,7 @@ public class EditTagsFragment extends RouteFragment2 implements tc.a<ItemSnapsho
     @Override
     public void onInputTextChanged(CharSequence s) {
         // Identical text is ignored so that pruning and the refresh don't run again.
-        if (StringUtils2.contentEquals(query, s)) {
+        if (StringUtils2.areEqual(query, s)) {
             return;
         }
         query = s.toString();

@@ -69,7 +69,7 @@ public final class FamilyDriveApi {
         SessionClient sessionClient = this.client;
         // All ids go into one comma-joined path segment, e.g. ids 3 and 5 give
         // familydrive/{driveId}/bulk/3,5.
-        p37 url = sessionClient.getSession().newUrlBuilder().a("familydrive").a(String.valueOf(driveId)).a("bulk").a(StringUtils2.joinCollection(",", itemIds)).c();
+        p37 url = sessionClient.getSession().newUrlBuilder().a("familydrive").a(String.valueOf(driveId)).a("bulk").a(StringUtils2.join(",", itemIds)).c();
         v37 request = new v37.a().c().p(url).b();
         return sessionClient.execute(request).x(response -> {
             AuthException.check(response.d());

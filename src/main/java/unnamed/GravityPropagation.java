@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.transition.Transition;
+import androidx.transition.VisibilityPropagation;
 
 /**
  * Offsets each view's start in a visibility transition by its distance along the gravity axis,

@@ -188,7 +188,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         int count = 0;
         for (AlbumEntry b : list.getBuckets()) {
             String nameKey2 = getFirstWord(b.getName());
-            if (StringUtils2.equals(nameKey2, nameKey1)) {
+            if (StringUtils2.areEqual(nameKey2, nameKey1)) {
                 ++count;
             }
         }

@@ -75,7 +75,7 @@ public abstract class MediaSourceBase implements Runnable {
             if (NullSafe.equalsSafe("content", scheme)) {
                 decName = queryDisplayName(this.context, this.uri);
             }
-            if (StringUtils2.isNullOrEmpty(decName)) {
+            if (StringUtils2.isEmpty(decName)) {
                 decName = this.uri.getLastPathSegment();
             }
             return Utilities.getFileExtension(decName);

@@ -65,9 +65,9 @@ public final class MediaUris {
             .x(MediaColumns.b.u(mediaId))
             .t(MediaColumns.m);
         final String mimeType = Utilities.getMimeTypeFromPath(relativePath);
-        // Falls back to the generic binary type when StringUtils2.h rejects the MIME type derived
+        // Falls back to the generic binary type when StringUtils2.isEmpty rejects the MIME type derived
         // from the path.
-        return StringUtils2.h(mimeType) ? "application/octet-stream" : mimeType;
+        return StringUtils2.isEmpty(mimeType) ? "application/octet-stream" : mimeType;
     }
 
     public static AssetFileDescriptor openMediaFile(QueryArgs args, String mode, long mediaId) throws FileNotFoundException {

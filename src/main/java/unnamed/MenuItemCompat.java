@@ -5,6 +5,7 @@ import android.graphics.PorterDuff;
 import android.os.Build;
 import android.util.Log;
 import android.view.MenuItem;
+import androidx.core.internal.view.SupportMenuItem;
 
 /**
  * Each method tries SupportMenuItem first, falls back to the framework MenuItem on API 26 (O) and

@@ -8,6 +8,8 @@ import android.widget.BaseAdapter;
 import androidx.appcompat.view.menu.ListMenuItemView;
 
 import java.util.ArrayList;
+import androidx.appcompat.view.menu.MenuItemImpl;
+import androidx.appcompat.view.menu.MenuView;
 
 public class MenuPopupAdapter extends BaseAdapter {
     public boolean forceShowIcon;

@@ -35,10 +35,10 @@ public abstract class SessionApiClient extends ApiClient2 implements Labeled {
         HttpClient.Builder builder = getAuthClient().newBuilder()
                 .addInterceptor(chain -> {
                     HttpRequest.Builder requestBuilder = chain.request().newBuilder();
-                    if (!StringUtils2.isNullOrEmpty(sessionKey)) {
+                    if (!StringUtils2.isEmpty(sessionKey)) {
                         requestBuilder.header("x-brirotix-session-key", sessionKey);
                     }
-                    if (!StringUtils2.isNullOrEmpty(deviceId)) {
+                    if (!StringUtils2.isEmpty(deviceId)) {
                         requestBuilder.header("x-brirotix-device-id", deviceId);
                     }
 
@@ -84,7 +84,7 @@ public abstract class SessionApiClient extends ApiClient2 implements Labeled {
             String deviceId = getDeviceId();
 
             // a missing session is only recreated once the app is onboarded
-            if (StringUtils2.isNullOrEmpty(sessionKey) && appIsOnboarded) {
+            if (StringUtils2.isEmpty(sessionKey) && appIsOnboarded) {
                 AppLog.info( "SessionApiImpl", "there is no session, recreating for request: %s", chain.request());
                 try {
                     sessionKey = refreshSession(chain.request(), null);

@@ -36,7 +36,7 @@ public class SharedDataLoader extends AsyncLoader<SharedData> {
     public SharedData load(SharedData oldSharedData, int reason) {
 
         // No owner id means nothing to fetch; the cache is left untouched.
-        if (StringUtils2.isNullOrEmpty(ownerId)) {
+        if (StringUtils2.isEmpty(ownerId)) {
             return null;
         }
 

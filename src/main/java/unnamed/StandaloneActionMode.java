@@ -9,6 +9,7 @@ import android.view.View;
 import androidx.appcompat.widget.ActionBarContextView;
 
 import java.lang.ref.WeakReference;
+import androidx.appcompat.view.SupportMenuInflater;
 
 /**
  * Action mode drawn in an ActionBarContextView. It registers as its own menu's callback so that

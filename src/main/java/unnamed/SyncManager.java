@@ -106,7 +106,7 @@ public class SyncManager {
                 // changes.
                 onConnectivityChanged();
                 String action = intent.getAction();
-                if (StringUtils2.isEqual(action, ConnectivityManager.CONNECTIVITY_ACTION)) {
+                if (StringUtils2.areEqual(action, ConnectivityManager.CONNECTIVITY_ACTION)) {
                     // send device properties
                     CommonProperties.reportDeviceProperties(context);
                 }

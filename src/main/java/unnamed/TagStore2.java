@@ -127,7 +127,7 @@ public class TagStore2 {
                                          ContentValues cv, TagIndex index,
                                          MediaCollection collection) {
         long cloudId = collection.collectionId;
-        String name = StringUtils2.sanitize(collection.label);
+        String name = StringUtils2.normalize(collection.label);
         String normalizedName = CollectionSortColumns.tags.normalizeName(name);
         ItemRecord2 tag = findTag(index, cloudId, normalizedName);
         if (tag != null) {
@@ -186,7 +186,7 @@ public class TagStore2 {
     public static long saveTagFromItem(SQLiteDatabase db, SyncCallback callback,
                                        ContentValues cv, TagIndex index, ContentRow item) {
         long cloudId = item.getCloudId();
-        String name = StringUtils2.sanitize(item.getName());
+        String name = StringUtils2.normalize(item.getName());
         String normalizedName = CollectionSortColumns.tags.normalizeName(name);
         ItemRecord2 tag = findTag(index, cloudId, normalizedName);
         if (tag != null) {

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.transition.Transition;
 import androidx.transition.TransitionSet;
+import androidx.fragment.app.FragmentTransitionImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +17,7 @@ import java.util.List;
  * throws ClassCastException.
  */
 @SuppressLint("RestrictedApi")
-public class TransitionImpl extends TransitionBase {
+public class TransitionImpl extends FragmentTransitionImpl {
 
     @Override
     public boolean canHandle(Object transition) {

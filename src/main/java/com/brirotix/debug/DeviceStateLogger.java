@@ -80,7 +80,7 @@ public final class DeviceStateLogger extends BroadcastReceiver
 	public void onReceive(Context ctx, Intent intent)
 	{
 		// orEmpty keeps a null action from throwing in the String switch.
-		switch(StringUtils2.orEmpty(intent.getAction()))
+		switch(StringUtils2.nullToEmpty(intent.getAction()))
 		{
 		case Intent.ACTION_SCREEN_ON:
 			AppLog.info("DeviceStateLogger", "screen on");

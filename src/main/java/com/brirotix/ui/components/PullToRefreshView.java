@@ -19,14 +19,14 @@ import com.brirotix.R;
 
 import unnamed.AnimatedToggle;
 import unnamed.ContentTypeStyleables;
-import unnamed.NestedScrollParent;
+import androidx.core.view.NestedScrollingParent;
 import unnamed.Utilities;
 
 /**
  * A frame layout to handle pull-to-refresh gestures of nested scrolling
  * children.
  */
-public class PullToRefreshView extends FrameLayout implements NestedScrollParent {
+public class PullToRefreshView extends FrameLayout implements NestedScrollingParent {
 
     public int nestedAxes;
 

@@ -134,7 +134,7 @@ public class TextView extends BaseTextView implements TextReceiver {
    * @param html HTML string, or null to clear the text.
    */
   public void setStringHtml(String html) {
-    if (!StringUtils2.equal(customText, html) || resId != 0 || !argsEqual(formatArgs, formatArgs) || pluralResId != 0 || !htmlMode) {
+    if (!StringUtils2.areEqual(customText, html) || resId != 0 || !argsEqual(formatArgs, formatArgs) || pluralResId != 0 || !htmlMode) {
       customText = html;
       formatArgs = null;
       pluralResId = 0;
@@ -288,7 +288,7 @@ public class TextView extends BaseTextView implements TextReceiver {
    * @param text Resolved text string.
    */
   public void setTextString(CharSequence text) {
-    if (!StringUtils2.equal(customText, text) || resId != 0 || pluralResId != 0 || htmlMode) {
+    if (!StringUtils2.areEqual(customText, text) || resId != 0 || pluralResId != 0 || htmlMode) {
       customText = text;
       resId = 0;
       pluralResId = 0;

@@ -930,7 +930,7 @@ public class ListView extends ViewGroup {
                     targetSlot = pendingItems.get(i);
                     if (targetSlot != null &&
                             targetSlot.adapter == itemParams.adapter &&
-                            StringUtils2.equal(targetSlot.data, itemParams.getItemData())) {
+                            StringUtils2.areEqual(targetSlot.data, itemParams.getItemData())) {
                         // A matched slot is cleared, so no second child takes it and
                         // bindPendingItems creates no view for it.
                         pendingItems.set(i, null); // skip it

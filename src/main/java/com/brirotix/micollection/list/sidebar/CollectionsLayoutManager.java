@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import unnamed.ScrollerBase;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 
 public final class CollectionsLayoutManager extends LinearLayoutManager {
 
@@ -27,7 +27,7 @@ public final class CollectionsLayoutManager extends LinearLayoutManager {
         startSmoothScroll(smoothScroller);
     }
 
-    public static class CenterSmoothScroller extends ScrollerBase {
+    public static class CenterSmoothScroller extends LinearSmoothScroller {
         public CenterSmoothScroller(Context context) {
             super(context);
         }
