@@ -44,7 +44,7 @@ public class AccountWebPages {
         public static String buildUrlWithUserInfo(String baseUrl) {
             final UserState userState = UserState.getInstance();
 
-            final HttpUrl.Builder urlBuilder = HttpUrl.r(baseUrl).newBuilder();
+            final TokenHolder.UrlBuilder urlBuilder = TokenHolder.r(baseUrl).newBuilder();
 
             String firstName = userState.getAccountDetails().getFirstName();
             String lastName = userState.getAccountDetails().getLastName();

@@ -219,8 +219,8 @@ public class ApiClient2 {
     /**
      * Built from the alternate endpoint. Returns null if that endpoint or its base URL is missing.
      */
-    public HttpUrl.Builder getClientBuilder() {
-        HttpUrl url = null;
+    public TokenHolder.UrlBuilder getClientBuilder() {
+        TokenHolder url = null;
         ServerEndpoint current = alternateEndpoint.get();
         if (current != null) url = this.alternateEndpoint.get().getBaseUrl();
 
@@ -236,7 +236,7 @@ public class ApiClient2 {
     }
 
 
-    public HttpUrl.Builder getUrlBuilder() {
+    public TokenHolder.UrlBuilder getUrlBuilder() {
         return requireEndpoint().getBaseUrl().newBuilder();
     }
 
@@ -299,7 +299,7 @@ public class ApiClient2 {
 
     public HttpResponse buildErrorResponse(HttpRequest request, int statusCode, String statusMessage) {
         // A synthetic response with an empty body, a content length of 0 and no content type.
-        return new HttpResponse.Builder().request(request).protocol(HttpProtocol.HTTP_1_1).code(statusCode).message(statusMessage).body(new JsonSource() {
+        return new HttpResponse.Builder().request(request).protocol(Protocol.HTTP_1_1).code(statusCode).message(statusMessage).body(new JsonSource() {
             @Override
             public BufferedSource source() {
                 return new Buffer();

@@ -1,7 +1,7 @@
 package unnamed;
 
 public class JsonRequestBuilder extends RequestBuilder {
-    public static final HttpMediaType jsonMediaType = HttpMediaType.parse("application/json; charset=utf-8");
+    public static final ContentType jsonMediaType = ContentType.parse("application/json; charset=utf-8");
 
 
     public JsonRequestBuilder() {

@@ -74,7 +74,7 @@ public final class MiDriveRefresher implements PaintFactory {
 		// on every path.
 		lock.lock();
 		try {
-			WebUrl.UrlBuilder urlBuilder = syncContext.newUrlBuilder();
+			TokenHolder.UrlBuilder urlBuilder = syncContext.newUrlBuilder();
 			urlBuilder.addPathSegment("familydrive");
 			String cloudIdStr = String.valueOf(cloudId);
 			urlBuilder.addPathSegment(cloudIdStr);

@@ -64,7 +64,7 @@ public final class RefreshAdScheduleTask extends BackgroundTask<Void,Void,Void> 
         }
 
         ApiClient api = (ApiClient) ApiProvider.getApi();
-        OkHttpClient client = api.getHttpClient();
+        HttpClient client = api.getHttpClient();
 
         HttpRequest httpRequest = buildRequest(api);
         HttpCall call = client.newCall(httpRequest);
