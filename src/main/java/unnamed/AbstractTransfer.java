@@ -11,7 +11,7 @@ public abstract class AbstractTransfer implements DataSource2 {
 	 * The notify loops run up to this count, not listeners.size(), so it must grow with every add.
 	 */
 	public int listenerCount;
-	public TransferSpec currentResponse;
+	public DataSpec currentResponse;
 
 	public AbstractTransfer(boolean secure) {
 		this.isSecure = secure;
@@ -30,27 +30,27 @@ public abstract class AbstractTransfer implements DataSource2 {
 	public final void notifyProgress(int totalConsumed) {
 		// Reports against the spec stored by notifyStarted. notifyFinished clears it, so progress
 		// after finishing has no spec.
-		TransferSpec response = BuildInfo.castNonNull(currentResponse);
+		DataSpec response = BuildInfo.castNonNull(currentResponse);
 		for (int i = 0; i < listenerCount; ++i) {
 			listeners.get(i).onProgress(this, response, isSecure, totalConsumed);
 		}
 	}
 
 	public final void notifyFinished() {
-		TransferSpec response = BuildInfo.castNonNull(currentResponse);
+		DataSpec response = BuildInfo.castNonNull(currentResponse);
 		for (int i = 0; i < listenerCount; ++i) {
 			this.listeners.get(i).onFinished(this, response, isSecure);
 		}
 		currentResponse = null;
 	}
 
-	public final void notifyRedirected(TransferSpec response) {
+	public final void notifyRedirected(DataSpec response) {
 		for (int i = 0; i < listenerCount; ++i) {
 			this.listeners.get(i).onRedirected(this, response, isSecure);
 		}
 	}
 
-	public final void notifyStarted(TransferSpec response) {
+	public final void notifyStarted(DataSpec response) {
 		currentResponse = response;
 		for (int i = 0; i < listenerCount; ++i) {
 			this.listeners.get(i).onStarted(this, response, isSecure);

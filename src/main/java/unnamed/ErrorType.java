@@ -21,9 +21,9 @@ public enum ErrorType {
         return false;
     });
 
-    public final StatusPredicate matcher;
+    public final StatusMatcher matcher;
 
-    private ErrorType(StatusPredicate matcher) {
+    private ErrorType(StatusMatcher matcher) {
         this.matcher = matcher;
     }
 
@@ -44,6 +44,6 @@ public enum ErrorType {
     }
 
     public final boolean matches(int statusCode) {
-        return matcher.test(statusCode);
+        return matcher.matches(statusCode);
     }
 }

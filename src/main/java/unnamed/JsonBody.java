@@ -6,7 +6,7 @@ public final class JsonBody {
 	/**
 	 * Parsed once and shared by both factories.
 	 */
-	public final static MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json"); 
+	public final static ContentType JSON_MEDIA_TYPE = ContentType.parse("application/json"); 
 
 	public static RequestBody fromJsonElement(final JsonElement element) {
 		return RequestBody.createFromString(JSON_MEDIA_TYPE, element.toString()); 

@@ -111,7 +111,7 @@ public abstract class OggStreamReader {
             // Unknown input length: the stream can't be seeked.
             seeker = new UnseekableSeekMap();
         } else {
-            PageHeader header = pageReader.getHeader();
+            OggPageHeader header = pageReader.getHeader();
             // Page flag 0x04 marks the last page of the stream.
             boolean lastPageOfStream = (header.flags & 0x04) != 0;
             seeker = new PageSeeker(

@@ -51,7 +51,7 @@ public final class SingleWindowTimeline extends Timeline2 {
     }
 
     @Override
-    public Timeline2.Window getWindowInternal(int windowIndex, Timeline2.Window window, long defaultPositionMs) {
+    public Timeline2.Window2 getWindowInternal(int windowIndex, Timeline2.Window2 window, long defaultPositionMs) {
         Checks.checkIndex(windowIndex, 0, 1);
         long defaultPositionUs = this.defaultPositionUs;
         long windowDefaultStartPositionUs = defaultPositionUs;

@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
+import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 
 import com.brirotix.R;
@@ -45,7 +46,6 @@ import unnamed.ForceUpdateDialog;
 import unnamed.FrameSkipCounterFragment;
 import unnamed.MediaStoreRefresher;
 import unnamed.OverlayFragment;
-import unnamed.PermissionRationale;
 import unnamed.PermissionTipBuilder;
 import unnamed.PermissionUtils;
 import unnamed.RouteFragment2;
@@ -379,7 +379,7 @@ public abstract class AppActivity extends SoftInputWatchActivity implements TipF
             boolean showRationale = rationale != null && force;
             if (rationale != null && !showRationale) {
                 for (String permission : permissionsToAsk) {
-                    if (PermissionRationale.shouldShowRationale(this, permission)) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                         showRationale = true;
                         break;
                     }
