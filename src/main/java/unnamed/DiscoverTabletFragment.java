@@ -240,11 +240,11 @@ public abstract class DiscoverTabletFragment extends SelectableFragment<FilterSt
 
             if (tagStateOf(DiscoverTabletFragment.this).hasSelection()) {
                 rowHeight = tagItemsMapHeight + horizontalMargin;
-                canvas.layout(tagsPanel, tagStateOf(DiscoverTabletFragment.this), 0, 0,
+                canvas.place(tagsPanel, tagStateOf(DiscoverTabletFragment.this), 0, 0,
                         canvas.bounds.width, tagItemsMapHeight, 0);
             }
 
-            canvas.layout(titleLayout, gridMetricsOf(DiscoverTabletFragment.this),
+            canvas.place(titleLayout, gridMetricsOf(DiscoverTabletFragment.this),
                     horizontalMargin, 0, canvas.bounds.width - horizontalMargin, titleHeight, 0);
 
             final int rowWidth = canvas.bounds.width - horizontalMargin * 2;

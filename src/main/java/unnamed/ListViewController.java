@@ -24,14 +24,14 @@ public final class ListViewController extends ImagePreloader<ViewSlot>
 
     @Override
     public void onLayoutChanged(final LayoutCanvas canvas) {
-        // Reads canvas.items live on each call; reset() rewinds to 0 so the task can walk the list
+        // Reads canvas.slots live on each call; reset() rewinds to 0 so the task can walk the list
         // again.
         PreloadIterator<ViewSlot> pi = new PreloadIterator<ViewSlot>() {
             public int index = 0;
 
             @Override
             public ViewSlot next() {
-                return canvas.items.get(index++);
+                return canvas.slots.get(index++);
             }
 
             @Override
@@ -41,12 +41,12 @@ public final class ListViewController extends ImagePreloader<ViewSlot>
 
             @Override
             public boolean hasNext() {
-                return index < canvas.items.size();
+                return index < canvas.slots.size();
             }
 
             @Override
             public int size() {
-                return canvas.items.size();
+                return canvas.slots.size();
             }
         };
 

@@ -47,8 +47,8 @@ public abstract class ScrollPositionHelper<D>
     {
         // Scroll range is content size minus viewport size, floored at 0. Content shorter than the
         // viewport therefore gives 0.
-        final int oldAppliedScrollRange = Math.max(0, oldCanvas.getContentSize() - oldCanvas.config.viewportSize);
-        final int newAppliedScrollRange = Math.max(0, newCanvas.getContentSize() - newCanvas.config.viewportSize);
+        final int oldAppliedScrollRange = Math.max(0, oldCanvas.getContentSize() - oldCanvas.bounds.secondarySize);
+        final int newAppliedScrollRange = Math.max(0, newCanvas.getContentSize() - newCanvas.bounds.secondarySize);
 
         // scrolled to the end: keep the distance to the end
         if (showUnprotectedItems && oldScrollY >= oldAppliedScrollRange) {
@@ -67,7 +67,7 @@ public abstract class ScrollPositionHelper<D>
         if (showUnprotectedItems) {
             // When measured from the end, anchoring uses the viewport's far edge; this is undone
             // before returning.
-            oldScrollY += oldCanvas.config.viewportSize;
+            oldScrollY += oldCanvas.bounds.secondarySize;
         }
 
         // index the new slots by key
@@ -92,7 +92,7 @@ public abstract class ScrollPositionHelper<D>
             // measure the differences from the current position
             int topDisplacement;
             int bottomDisplacement;
-            if (oldCanvas.config.vertical) {
+            if (oldCanvas.bounds.vertical) {
                 // The difference is 0 when the position lies inside the slot, and otherwise the
                 // distance to its nearer edge. For example, slot 100..200 at position 250 gives
                 // max(100,250) - min(200,250) = 50.
@@ -121,7 +121,7 @@ public abstract class ScrollPositionHelper<D>
             // top going from 300 to 420 raises the position by 120.
             int topDiff;
             int bottomDiff;
-            if (newCanvas.config.vertical) {
+            if (newCanvas.bounds.vertical) {
                 topDiff = newSlot.top;
                 bottomDiff = oldSlot.top;
             } else {
@@ -136,7 +136,7 @@ public abstract class ScrollPositionHelper<D>
 
         // Converts back to a start-relative position after anchoring on the far edge.
         if (showUnprotectedItems) {
-            return newScrollY - newCanvas.config.viewportSize;
+            return newScrollY - newCanvas.bounds.secondarySize;
         }
 
         return newScrollY;
@@ -163,7 +163,7 @@ public abstract class ScrollPositionHelper<D>
             // anchor's start position minus the saved offset
             int offset = scrollState.getInt("anchorOffset");
 
-            if (layout.config.vertical) {
+            if (layout.bounds.vertical) {
                 scrollPosition = anchor.top - offset;
             } else {
                 scrollPosition = anchor.left - offset;
@@ -173,7 +173,7 @@ public abstract class ScrollPositionHelper<D>
         // Applied even without an anchor, so the result can be negative. For example, with no
         // anchor and an 800 viewport, the result is -800.
         if (scrollState.getBoolean("scrollFromEnd")) {
-            scrollPosition -= layout.config.viewportSize;
+            scrollPosition -= layout.bounds.secondarySize;
         }
 
         return scrollPosition;
@@ -236,7 +236,7 @@ public abstract class ScrollPositionHelper<D>
     {
         // Saving from the end anchors on the viewport's far edge, matching the subtraction in
         // computeAnchorScrollPosition.
-        if (showUnprotectedItems) scrollY += layout.config.viewportSize;
+        if (showUnprotectedItems) scrollY += layout.bounds.secondarySize;
 
         int anchorPart = -1;
         int minDistance = Integer.MAX_VALUE;
@@ -246,7 +246,7 @@ public abstract class ScrollPositionHelper<D>
         for (ViewSlot slot : layout.slots) {
             int slotPosition;
             // we take only top/left corner's y or x coordinate
-            if (layout.config.vertical) {
+            if (layout.bounds.vertical) {
                 slotPosition = slot.top;
             } else {
                 slotPosition = slot.left;

@@ -88,16 +88,16 @@ public class StatefulListAdapter<D, T> extends ScrollPositionHelper<D> {
             boolean isStateChecked = dataSource.isLoading();
 
             if (pullToRefreshAdapter != null) {
-                if (c.viewport.vertical) {
+                if (c.bounds.vertical) {
                     // The header sits at a negative offset before the content, so only
                     // overscrolling past the start reveals it.
                     c.place(pullToRefreshAdapter, dataSource,
                             -loadMoreExtent, 0, 0,
-                            c.viewport.height, -1);
+                            c.bounds.height, -1);
                 } else {
                     c.place(pullToRefreshAdapter, dataSource,
                             0, -loadMoreExtent,
-                            c.viewport.width, 0, -1);
+                            c.bounds.width, 0, -1);
                 }
                 // Resets the cursor so later placements start at the content origin, not after the
                 // header.
@@ -108,10 +108,10 @@ public class StatefulListAdapter<D, T> extends ScrollPositionHelper<D> {
                 // checks that follow require pullToRefreshAdapter to be null.
                 if (hasMore && deletedAdapter != null) {
                     c.place(deletedAdapter, dataSource,
-                            0, 0, c.viewport.width, c.viewport.height, 0);
+                            0, 0, c.bounds.width, c.bounds.height, 0);
                 } else if (isDataEmpty) {
                     c.place(emptyAdapter, dataSource,
-                            0, 0, c.viewport.width, c.viewport.height, 0);
+                            0, 0, c.bounds.width, c.bounds.height, 0);
                 }
             }
             // Without pull-to-refresh, a placeholder replaces the content only when not loading.
@@ -119,12 +119,12 @@ public class StatefulListAdapter<D, T> extends ScrollPositionHelper<D> {
             if (pullToRefreshAdapter == null &&
                     !isStateChecked && hasMore && deletedAdapter != null) {
                 c.place(deletedAdapter, dataSource,
-                        0, 0, c.viewport.width, c.viewport.height, 0);
+                        0, 0, c.bounds.width, c.bounds.height, 0);
             } else if (pullToRefreshAdapter == null &&
                     isDataEmpty && !isStateChecked && emptyAdapter != null) {
                 // Unlike the pull-to-refresh branch, the empty placeholder gets null data here.
                 c.place(emptyAdapter, null,
-                        0, 0, c.viewport.width, c.viewport.height, 0);
+                        0, 0, c.bounds.width, c.bounds.height, 0);
             } else {
                 if (innerAdapter != null) {
                     // The outer data is mapped to the inner type on every bind.
@@ -138,12 +138,12 @@ public class StatefulListAdapter<D, T> extends ScrollPositionHelper<D> {
                     // goes right after it.
                     int pos = c.getCursor();
 
-                    if (c.viewport.vertical) {
+                    if (c.bounds.vertical) {
                         c.place(loadMoreView, null,
-                                pos, 0, pos + loadMoreHeight, c.viewport.height, 0);
+                                pos, 0, pos + loadMoreHeight, c.bounds.height, 0);
                     } else {
                         c.place(loadMoreView, null,
-                                0, pos, c.viewport.width, pos + loadMoreHeight, 0);
+                                0, pos, c.bounds.width, pos + loadMoreHeight, 0);
                     }
 
                     pos += loadMoreHeight;

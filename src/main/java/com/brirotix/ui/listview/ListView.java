@@ -1163,7 +1163,7 @@ public class ListView extends ViewGroup {
             previousLayout = layout;
             layout = new LayoutCanvas();
         }
-        layout.bounds.update(this, horizontal);
+        layout.bounds.measure(this, !horizontal);
         ScrollPositionHelper<Object> layoutBuilder = this.layoutBuilder;
         if (layoutBuilder != null) {
             layoutBuilder.onBind(layout, data);
@@ -1977,7 +1977,7 @@ public class ListView extends ViewGroup {
     }
 
     public void setDiscreteData(DiscreteItem[] data) {
-        scroller.setItems2(data, layout.bounds.count, horizontal);
+        scroller.setItems2(data, layout.bounds.secondarySize, horizontal);
     }
 
     public void setEnableDiscreteScroll(boolean enabled) {
