@@ -64,7 +64,7 @@ public abstract class ImagePreloader<D> {
         @Override
         public void onSuccess(BitmapResult result) {
             AppLog.info(LOGTAG, "preloaded: %s", result);
-            result.getResource().release();
+            result.getHolder().release();
         }
 
         @Override

@@ -174,7 +174,7 @@ public class ImageRequest2 implements Comparable<ImageRequest2> {
             listener.onSuccess(result);
         } else {
             // A cancelled result has no listener to take it, so its image is released here.
-            result.getImage().release();
+            result.getHolder().release();
         }
     }
 

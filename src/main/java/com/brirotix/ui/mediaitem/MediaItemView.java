@@ -299,7 +299,7 @@ public final class MediaItemView extends View implements ValueCallback {
                     if (state.bitmapHolder != null) {
                         state.bitmapHolder.release();
                     }
-                    state.bitmapHolder = result.getBitmapHolder();
+                    state.bitmapHolder = result.getHolder();
                     invalidate();
                 }
 
@@ -396,7 +396,7 @@ public final class MediaItemView extends View implements ValueCallback {
     public void onLayout(boolean changed, int left, int top, int right, int bottom) {
         if (imageRequest != null) {
             TargetSize size = new TargetSize(getWidth(), getHeight());
-            size.setScaleToFit(scaleToViewSize);
+            size.setExact(scaleToViewSize);
             imageRequest.setTargetSize(size);
         }
     }

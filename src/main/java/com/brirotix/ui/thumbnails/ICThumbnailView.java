@@ -309,7 +309,7 @@ public class ICThumbnailView extends ViewGroup
     {
         // Reports the current size as a fixed target, which is 0x0 before layout.
         TargetSize info = new TargetSize(getWidth(), getHeight());
-        info.setFixedSize(true);
+        info.setExact(true);
 
         return info;
     }

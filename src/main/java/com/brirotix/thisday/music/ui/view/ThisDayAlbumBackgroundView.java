@@ -106,7 +106,7 @@ public class ThisDayAlbumBackgroundView extends FrameLayout implements ItemView 
         // Reports 0 x 0 before the first layout. onLayout calls update again once a real size
         // exists. A non-exact size lets the loader return a different resolution.
         TargetSize targetSize = new TargetSize(getWidth(), getHeight());
-        targetSize.setExactSize(false);
+        targetSize.setExact(false);
         return targetSize;
     }
 
