@@ -70,16 +70,16 @@ public final class LocationFragment extends qr2 implements ViewFinder {
     public static class Builder extends FragmentFactory2<Builder, qr2> {
 
         @Override
-        public qr2 d() {
+        public qr2 build() {
             LocationFragment instance = new LocationFragment();
-            instance.setArguments(a);
+            instance.setArguments(args);
             return instance;
         }
 
         public Builder setPosition(LatLng latLng) {
             // Writes into the same Bundle that d() sets as arguments; readPositionArgument reads
             // the "position" key back.
-            final Bundle args = a;
+            final Bundle args = this.args;
             args.putParcelable("position", latLng);
             return this;
         }

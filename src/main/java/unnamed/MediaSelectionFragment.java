@@ -18,7 +18,7 @@ public final class MediaSelectionFragment extends DropboxFolderFragment implemen
   public static Factory newFactory() { return new Factory(); }
 
   public static class Factory extends FragmentFactory2<Factory, DropboxFolderFragment> {
-    public DropboxFolderFragment create() {
+    public DropboxFolderFragment build() {
       MediaSelectionFragment fragment = new MediaSelectionFragment();
       fragment.setArguments(args);
       return fragment;

@@ -86,18 +86,18 @@ public final class MusicAlbumFragment extends MusicListFragment
 
     public static class Builder extends FragmentFactory2<Builder, MusicListFragment> {
         public Builder setAlbumName(String albumName) {
-            arguments.putString("albumName", albumName);
+            args.putString("albumName", albumName);
             return this;
         }
 
         public Builder setArtistName(String artistName) {
-            arguments.putString("artistName", artistName);
+            args.putString("artistName", artistName);
             return this;
         }
 
         public MusicListFragment build() {
             MusicAlbumFragment fragment = new MusicAlbumFragment();
-            fragment.setArguments(arguments);
+            fragment.setArguments(args);
             return fragment;
         }
     }

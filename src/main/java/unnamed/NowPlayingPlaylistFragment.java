@@ -109,7 +109,7 @@ public final class NowPlayingPlaylistFragment extends PlaylistFragmentBase imple
 
     public static class Factory extends FragmentFactory2<Factory, PlaylistFragmentBase> {
         @Override
-        public PlaylistFragmentBase createFragment() {
+        public PlaylistFragmentBase build() {
             NowPlayingPlaylistFragment fragment = new NowPlayingPlaylistFragment();
             // Arguments collected by the factory become the fragment's arguments.
             fragment.setArguments(this.args);

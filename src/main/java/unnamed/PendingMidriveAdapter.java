@@ -76,9 +76,9 @@ public class PendingMidriveAdapter extends ListItemAdapter<PendingMidriveAdapter
         vh.dismissButton.setOnClickListener(this::onDismissClicked);
         vh.joinLayout.setOnClickListener(PendingMidriveAdapter.this::onJoinClicked);
 
-        vh.invitationText.setTagHandler(new CustomTagHandler(new CustomTagHandler.TagMaker() {
+        vh.invitationText.setTagHandler(new CustomTagHandler(new CustomTagHandler.CustomTagConverter() {
             @Override
-            public Object makeSpan(Text.SpanSpec spec) {
+            public Object getCustomSpan(String tag) {
                 return new StyleSpan(Typeface.BOLD);
             }
         }));

@@ -93,7 +93,7 @@ public final class SelectionFragment extends FacebookAlbumListFragment implement
 		/**
 		 * Always builds a SelectionFragment, carrying the factory's args.
 		 */
-		@Override public FacebookAlbumListFragment create() {
+		@Override public FacebookAlbumListFragment build() {
 			SelectionFragment f = new SelectionFragment();
 			f.setArguments(args);
 			return f;

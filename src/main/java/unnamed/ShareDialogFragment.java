@@ -22,7 +22,7 @@ public final class ShareDialogFragment extends BaseShareDialogFragment implement
     public static class FragmentFactory extends FragmentFactory2<FragmentFactory, BaseShareDialogFragment> {
 
         @Override
-        public BaseShareDialogFragment createFragment() {
+        public BaseShareDialogFragment build() {
             final ShareDialogFragment fragment = new ShareDialogFragment();
             fragment.setArguments(args);
             return fragment;

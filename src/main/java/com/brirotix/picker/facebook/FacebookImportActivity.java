@@ -94,7 +94,7 @@ public abstract class FacebookImportActivity extends BriroTixActivity implements
         // Null means nothing is held under this tag yet. The lookup tag and the add tag must
         // match.
         if (fragment == null) {
-            fragment = SelectionFragment.newBuilder().d();
+            fragment = SelectionFragment.newBuilder().build();
 
             getSupportFragmentManager().a()
                     .c(R.id.content, fragment,
