@@ -25,8 +25,8 @@ public class AlbumSelectionBinder<V extends AlbumsView<D, A>, D extends DataProv
      * selection is loaded.
      */
     public void bindState(V view, Selection2<A> selection) {
-        view.setSelectionMode(!selection.isEmpty());
-        view.showAlbumCount(selection.getCount());
+        view.setSelectionMode(!selection.isSelectionEmpty());
+        view.showAlbumCount(selection.getSelectedCount());
         view.setRefreshing(!selection.isLoaded());
     }
 }

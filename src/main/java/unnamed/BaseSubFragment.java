@@ -6,10 +6,10 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-public abstract class BaseSubFragment extends RouteFragment2 implements ParentHost.DayChangeListener {
+public abstract class BaseSubFragment extends RouteFragment2 implements DayHost.DayChangeListener {
 
     public ThisDayFragment host;
-    public ParentHost parentHost = null;
+    public DayHost parentHost = null;
     public boolean isVisible = true;
     public boolean isPending = false;
 
@@ -84,7 +84,7 @@ public abstract class BaseSubFragment extends RouteFragment2 implements ParentHo
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Walks up the ancestors to find the nearest ThisDayFragment and the nearest ParentHost.
+        // Walks up the ancestors to find the nearest ThisDayFragment and the nearest DayHost.
         // Missing either throws, so this fragment must be nested under both.
         Fragment parentFragment = getParentFragment();
         while (parentFragment != null) {
@@ -100,8 +100,8 @@ public abstract class BaseSubFragment extends RouteFragment2 implements ParentHo
 
         Fragment fragment = getParentFragment();
         while (fragment != null) {
-            if (fragment instanceof ParentHost) {
-                parentHost = (ParentHost) fragment;
+            if (fragment instanceof DayHost) {
+                parentHost = (DayHost) fragment;
                 break;
             }
             fragment = fragment.getParentFragment();

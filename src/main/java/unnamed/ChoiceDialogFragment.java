@@ -11,7 +11,7 @@ import java.io.Serializable;
  * Choice dialog that fills its base-class fields from the arguments bundle on every onCreate. It
  * keeps its root view so findViewById works between view creation and destruction.
  */
-public final class ChoiceDialogFragment extends BaseChoiceDialogFragment implements ViewContainer {
+public final class ChoiceDialogFragment extends BaseChoiceDialogFragment implements ViewFinder {
 
     public View rootView;
 

@@ -60,18 +60,18 @@ public final class ContactsBackupWriter implements DataOperation<List<RawContact
     }
   }
 
-  public final ByteDecoder createWriter(ViewSupplier<String> nameSupplier) {
+  public final ByteDecoder createWriter(Provider<String> nameSupplier) {
     return bytes -> writeAsset(nameSupplier, bytes);
   }
 
   private String writeAsset(
-    ViewSupplier<String> nameSupplier, byte[] data) throws IOException {
+    Provider<String> nameSupplier, byte[] data) throws IOException {
     String name = nameSupplier.get();
     archive.createEntry(name).write(data);
     return name;
   }
 
-  public final ViewSupplier<String> newAssetNameSupplier() {
+  public final Provider<String> newAssetNameSupplier() {
     AtomicInteger counter = new AtomicInteger();
     // Names run "assets/data1", "assets/data2" and so on. Each supplier has its own counter
     // starting at 1.

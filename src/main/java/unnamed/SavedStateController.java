@@ -4,20 +4,21 @@ import android.os.Bundle;
 
 import androidx.savedstate.Recreator;
 import androidx.savedstate.SavedStateRegistry;
+import androidx.savedstate.SavedStateRegistryOwner;
 
 /**
  * Wraps a new saved state registry for the given owner.
  */
 public final class SavedStateController {
     public final SavedStateRegistry mRegistry;
-    public final SavedStateOwner mSavedStateRegistryOwner;
+    public final SavedStateRegistryOwner mSavedStateRegistryOwner;
 
-    public SavedStateController(SavedStateOwner owner) {
+    public SavedStateController(SavedStateRegistryOwner owner) {
         this.mSavedStateRegistryOwner = owner;
         this.mRegistry = new SavedStateRegistry();
     }
 
-    public static SavedStateController create(SavedStateOwner owner) {
+    public static SavedStateController create(SavedStateRegistryOwner owner) {
         return new SavedStateController(owner);
     }
 

@@ -29,8 +29,8 @@ public abstract class ScriptBridgeFactory {
     public abstract <T> T invoke(Factory2<T> factory2) ;
 
 
-    public abstract ViewTracker bindView( View view, Map<String, String> metadata);
+    public abstract NativeDisplayTracker bindView( View view, Map<String, String> metadata);
 
 
-    public abstract WebViewTracker bindWebView( WebView view);
+    public abstract WebAdTracker bindWebView( WebView view);
 }

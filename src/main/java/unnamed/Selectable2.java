@@ -20,7 +20,7 @@ public interface Selectable2 {
      * @param ctrl the selection control to select.
      * @return true if the item was selected.
      */
-    boolean trySelect(SelectionControl ctrl);
+    boolean trySelect(VideoPlayer player);
 
     /**
      * Callbacks for item views of a Selectable2. Touch passes coordinates and move passes offsets,

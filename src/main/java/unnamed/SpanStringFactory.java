@@ -8,9 +8,9 @@ import android.text.SpannedString;
  * Highlighter factory which applies a span from the supplier to each highlighted range.
  */
 public final class SpanStringFactory implements Highlighter.HighlighterFactory {
-    public final ValueSupplier<Object> source;
+    public final Provider<Object> source;
 
-    public SpanStringFactory(ValueSupplier<Object> source) {
+    public SpanStringFactory(Provider<Object> source) {
         this.source = source;
     }
 

@@ -1,0 +1,10 @@
+package unnamed;
+
+import android.graphics.Path;
+
+/**
+ * Hands out a Path to draw with.
+ */
+public interface PathProvider {
+    Path getPath();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The parent job whose cancellation a RouteListener is told of.
+ */
+public interface RouteChange extends Job {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * What a RouteEntry leads to.
+ */
+public interface RouteTarget {
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * A selection among a list of albums, kept by id.
+ */
+public interface Selection2<T> {
+    boolean isSelectionEmpty();
+
+    boolean isSelected(T item);
+
+    boolean isAllSelected();
+
+    int getSelectedCount();
+
+    boolean toggleSelectAll();
+
+    boolean toggleSelection(T item);
+
+    void clear();
+
+    List<String> getSelectedIds();
+
+    void setAlbums(List<T> albums);
+}

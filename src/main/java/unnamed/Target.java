@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The object that a TypedConsumer hands each event to.
+ */
+public interface Target {
+}
