@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.ActionMenuPresenter;
 import androidx.appcompat.widget.ActionMenuView;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 
 /**
  * Base action bar that swallows all touch and hover input and can fade itself in and out.
@@ -23,7 +24,7 @@ public abstract class AbstractActionBarView extends ViewGroup {
     public boolean touchBlocked;
     public boolean hoverBlocked;
     public int contentHeight;
-    public ViewAnimation visibilityAnim;
+    public ViewPropertyAnimatorCompat visibilityAnim;
     public final Context popupContext;
 
     public AbstractActionBarView(Context context, AttributeSet set) {
@@ -83,8 +84,8 @@ public abstract class AbstractActionBarView extends ViewGroup {
         }
     }
 
-    public ViewAnimation animateToVisibility(final int visibility, long duration) {
-        final ViewAnimation currentAnimator = visibilityAnim;
+    public ViewPropertyAnimatorCompat animateToVisibility(final int visibility, long duration) {
+        final ViewPropertyAnimatorCompat currentAnimator = visibilityAnim;
 
         if (currentAnimator != null) {
             currentAnimator.cancel();
@@ -96,14 +97,14 @@ public abstract class AbstractActionBarView extends ViewGroup {
                 setAlpha(0f);
             }
 
-            ViewAnimation al = ThemeColors.animate(this).alpha(1);
+            ViewPropertyAnimatorCompat al = ThemeColors.animate(this).alpha(1);
             al.setDuration(duration);
             al.setListener(visibilityListener.bindAnimation(al, visibility));
 
             return al;
         }
 
-        ViewAnimation al = ThemeColors.animate(this).alpha(0);
+        ViewPropertyAnimatorCompat al = ThemeColors.animate(this).alpha(0);
         al.setDuration(duration);
         al.setListener(visibilityListener.bindAnimation(al, visibility));
 
@@ -142,7 +143,7 @@ public abstract class AbstractActionBarView extends ViewGroup {
             cancelled = false;
         }
 
-        public VisibilityAnimatorListener bindAnimation(ViewAnimation viewAnimator, int visibility) {
+        public VisibilityAnimatorListener bindAnimation(ViewPropertyAnimatorCompat viewAnimator, int visibility) {
             visibilityAnim = viewAnimator;
             this.targetVisibility = visibility;
             return this;

@@ -7,7 +7,7 @@ import android.view.ViewConfiguration;
 
 import java.util.concurrent.TimeUnit;
 
-public final class LongPressHandler extends ViewPressHandler {
+public final class LongPressHandler extends TouchKeyListener {
     public LongPressHandler(EventSink<KeyEvent> eventSink, int keyCode) {
         super(eventSink, keyCode);
     }

@@ -7,7 +7,7 @@ import android.view.ViewConfiguration;
 
 import java.util.concurrent.TimeUnit;
 
-public final class RepeatPressHandler extends ViewPressHandler {
+public final class RepeatPressHandler extends TouchKeyListener {
 
     public RepeatPressHandler(EventSink<KeyEvent> sink, int keyCode) {
         super(sink, keyCode);

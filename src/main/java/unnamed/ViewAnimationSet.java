@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.animation.Interpolator;
 
 import java.util.ArrayList;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 
 /**
  * Runs a group of ViewAnimations as one. Settings and add are ignored once started, but
@@ -14,7 +15,7 @@ public class ViewAnimationSet {
     public long mDuration = -1;
     public Interpolator interpolator;
     public TransitionListener listener;
-    public final ArrayList<ViewAnimation> anims = new ArrayList<>();
+    public final ArrayList<ViewPropertyAnimatorCompat> anims = new ArrayList<>();
     /**
      * Turns per-view callbacks into one start and one end for the whole set.
      */
@@ -61,7 +62,7 @@ public class ViewAnimationSet {
             return;
         }
 
-        for (ViewAnimation animation : anims) {
+        for (ViewPropertyAnimatorCompat animation : anims) {
             animation.cancel();
         }
 
@@ -72,7 +73,7 @@ public class ViewAnimationSet {
         this.started = false;
     }
 
-    public ViewAnimationSet add(ViewAnimation animator) {
+    public ViewAnimationSet add(ViewPropertyAnimatorCompat animator) {
         if (!this.started) {
             this.anims.add(animator);
         }
@@ -80,10 +81,10 @@ public class ViewAnimationSet {
         return this;
     }
 
-    public ViewAnimationSet playTogether(ViewAnimation a, ViewAnimation b) {
+    public ViewAnimationSet playTogether(ViewPropertyAnimatorCompat a, ViewPropertyAnimatorCompat b) {
         anims.add(a);
         // b takes a's start delay, so both begin at the same moment.
-        b.setStartDelay(a.getDelay());
+        b.setStartDelay(a.getStartDelay());
         anims.add(b);
         return this;
     }
@@ -117,7 +118,7 @@ public class ViewAnimationSet {
             return;
         }
 
-        for (ViewAnimation anim : this.anims) {
+        for (ViewPropertyAnimatorCompat anim : this.anims) {
             // The default of -1 keeps each animation's own duration.
             if (mDuration >= 0) {
                 anim.setDuration(mDuration);
@@ -132,7 +133,7 @@ public class ViewAnimationSet {
                 anim.setListener(mListener);
             }
 
-            anim.begin();
+            anim.start();
         }
 
         this.started = true;
