@@ -8,7 +8,7 @@ public final class ByteArrayBody extends JsonValue {
     }
 
     @Override
-    public void writeTo(SqlBuilder builder) {
+    public void build(SqlBuilder builder) {
         // Null bytes become a literal SQL null. Other bytes are bound as an argument, not inlined.
         if (this.bytes == null) {
             builder.append("null");

@@ -12,10 +12,10 @@ public final class CollectionItemsTable {
       new TableDef.TableBuilder("collection_items");
 
   public static final Column idColumn =
-      tableBuilder.primaryKey("_id");
+      tableBuilder.idColumn("_id");
 
   public static final Column cloudIdColumn =
-      tableBuilder.text("cloud_id");
+      tableBuilder.textColumn("cloud_id");
 
   /**
    * Deleting a collection or a media item removes its rows here through the cascade.
@@ -27,16 +27,16 @@ public final class CollectionItemsTable {
       tableBuilder.foreignKey("media_item_id", MediaColumns.idColumn, ForeignKeyAction.CASCADE);
 
   public static final Column addedOnColumn =
-      tableBuilder.integer("added_to_collection_on");
+      tableBuilder.integerColumn("added_to_collection_on");
 
   public static final Column stateColumn =
-      tableBuilder.integer("state");
+      tableBuilder.integerColumn("state");
 
   public static final TableDef table = tableBuilder.build();
 
-  public static TableJoin createJoin() {
+  public static Join createJoin() {
     // Joins each item to its collection by collection id.
-    return new TableJoin(CollectionsTable.getTable(), CollectionsTable.idColumn.equalTo(collectionIdColumn));
+    return new Join(CollectionsTable.getTable(), CollectionsTable.idColumn.equalTo(collectionIdColumn));
   }
 
   public static TableDef getTable() {

@@ -21,7 +21,7 @@ public final class CopyMediaItemTable {
     /**
      * Deleting the referenced collection sets this column to NULL and keeps the copy row.
      */
-    public static final Column COLLECTION_ID = TABLE.foreignKeyColumn(
+    public static final Column COLLECTION_ID = TABLE.nullableForeignKey(
             "collection_id",
             CollectionsTable.ID,
             ForeignKeyAction.SET_NULL

@@ -34,7 +34,7 @@ public final class CreateTableMigration extends SqlCursorQuery {
                 builder.append(" references ");
                 builder.append(column.getForeignKey().getTableName());
                 builder.append(" (");
-                builder.append(column.getForeignKey().getColumnName());
+                builder.append(column.getForeignKey().getName());
                 builder.append(")");
                 if(column.getDeleteAction() != null) {
                     builder.append(" on delete ");
@@ -46,7 +46,8 @@ public final class CreateTableMigration extends SqlCursorQuery {
     }
 
     public void execute() {
-        final SQLiteDatabaseHelper helper = createHelper();
+        final SqlDatabaseQuery helper = createHelper();
+        helper.execute();
         helper.close();
     }
 }

@@ -5,8 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 public final class DeviceFolderItemsTable {
    public static final TableDef.TableBuilder tableBuilder = new TableDef.TableBuilder("device_folder_items");
 
-   public static final Column idColumn = tableBuilder.primaryKey("device_folder_item_id");
-   public static final Column cloudIdColumn = tableBuilder.stringColumn("device_folder_item_cloud_id");
+   public static final Column idColumn = tableBuilder.idColumn("device_folder_item_id");
+   public static final Column cloudIdColumn = tableBuilder.textColumn("device_folder_item_cloud_id");
    /**
     * With CASCADE, rows here are deleted along with the device folder row they reference.
     */

@@ -8,7 +8,7 @@ public final class DoubleLiteral extends JsonValue {
     }
 
     @Override
-    public void appendTo(SqlBuilder sqlBuilder) {
+    public void build(SqlBuilder sqlBuilder) {
         // Uses Java's double formatting, so values such as 1.0E10, NaN or Infinity are written as
         // that text.
         sqlBuilder.append(String.valueOf(this.value));

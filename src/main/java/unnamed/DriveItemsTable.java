@@ -7,7 +7,7 @@ public final class DriveItemsTable {
     /**
      * Each column registers itself on this builder as its field initializes, in declaration order.
      */
-    public static final TableDef.Builder tableBuilder = new TableDef.Builder("mi_drive_items");
+    public static final TableDef.TableBuilder tableBuilder = new TableDef.TableBuilder("mi_drive_items");
 
     public static final Column driveItemIdColumn = tableBuilder.idColumn("mi_drive_item_id");
     public static final Column cloudIdColumn = tableBuilder.textColumn("mi_drive_item_cloud_id");
@@ -18,17 +18,17 @@ public final class DriveItemsTable {
             DriveQueries.id,
             ForeignKeyAction.CASCADE);
     public static final Column collectionItemIdColumn = tableBuilder.longColumn("mi_drive_item_collection_item_id");
-    public static final Column desiredStateColumn = tableBuilder.intColumn("mi_drive_item_desired_state");
-    public static final Column typeColumn = tableBuilder.intColumn("mi_drive_item_type");
+    public static final Column desiredStateColumn = tableBuilder.integerColumn("mi_drive_item_desired_state");
+    public static final Column typeColumn = tableBuilder.integerColumn("mi_drive_item_type");
     public static final Column pageIdColumn = tableBuilder.longColumn("page_id");
-    public static final Column columnColumn = tableBuilder.intColumn("mi_drive_item_column");
-    public static final Column positionColumn = tableBuilder.intColumn("mi_drive_item_position");
-    public static final Column widthColumn = tableBuilder.intColumn("mi_drive_item_width");
+    public static final Column columnColumn = tableBuilder.integerColumn("mi_drive_item_column");
+    public static final Column positionColumn = tableBuilder.integerColumn("mi_drive_item_position");
+    public static final Column widthColumn = tableBuilder.integerColumn("mi_drive_item_width");
     public static final Column titleColumn = tableBuilder.textColumn("mi_drive_item_title");
     public static final Column textColumn = tableBuilder.textColumn("mi_drive_item_text");
-    public static final Column syncCommentsAccessInfoColumn = tableBuilder.intColumn("mi_drive_item_sync_comments_access_info");
-    public static final Column syncTextColumn = tableBuilder.intColumn("mi_drive_item_sync_text");
-    public static final Column isNewColumn = tableBuilder.intColumn("mi_drive_item_is_new");
+    public static final Column syncCommentsAccessInfoColumn = tableBuilder.integerColumn("mi_drive_item_sync_comments_access_info");
+    public static final Column syncTextColumn = tableBuilder.integerColumn("mi_drive_item_sync_text");
+    public static final Column isNewColumn = tableBuilder.integerColumn("mi_drive_item_is_new");
     /**
      * May be null for items with no media item. Deleting the media item deletes the drive item.
      */

@@ -5,9 +5,9 @@ package unnamed;
  */
 public final class DriveMemberTable {
 
-    public static final TableDef.Builder table = new TableDef.Builder("mi_drive_members");
+    public static final TableDef.TableBuilder table = new TableDef.TableBuilder("mi_drive_members");
 
-    public static final Column idColumn = table.primaryKey("mi_drive_member_id");
+    public static final Column idColumn = table.idColumn("mi_drive_member_id");
 
     public static final Column cloudIdColumn = table.longColumn("mi_drive_member_cloud_id");
 
@@ -23,7 +23,7 @@ public final class DriveMemberTable {
 
     public static final Column roleColumn = table.textColumn("mi_drive_member_role");
 
-    public static final Column avatarIdColumn = table.intColumn("mi_drive_member_avatar_id");
+    public static final Column avatarIdColumn = table.integerColumn("mi_drive_member_avatar_id");
 
     public static final Column avatarUrlColumn = table.textColumn("mi_drive_member_avatar_url");
 

@@ -12,16 +12,16 @@ public class DriveStyleSchema {
     public static final TableDef.TableBuilder tableBuilder = new TableDef.TableBuilder("mi_drive_styles");
 
     @NonNull
-    public static final Column idColumn = tableBuilder.primaryKey("id");
+    public static final Column idColumn = tableBuilder.idColumn("id");
 
     @NonNull
-    public static final Column typeColumn = tableBuilder.intColumn("type");
+    public static final Column typeColumn = tableBuilder.integerColumn("type");
 
     @NonNull
-    public static final Column positionColumn = tableBuilder.intColumn("position");
+    public static final Column positionColumn = tableBuilder.integerColumn("position");
 
     @NonNull
-    public static final Column flagsColumn = tableBuilder.intColumn("flags");
+    public static final Column flagsColumn = tableBuilder.integerColumn("flags");
 
     @NonNull
     public static final Column nameColumn = tableBuilder.textColumn("name");
@@ -33,7 +33,7 @@ public class DriveStyleSchema {
     public static final Column titleFontColumn = tableBuilder.textColumn("title_font");
 
     @NonNull
-    public static final Column titleColorColumn = tableBuilder.intColumn("title_color");
+    public static final Column titleColorColumn = tableBuilder.integerColumn("title_color");
 
     @NonNull
     public static final Column titleSizeColumn = tableBuilder.longColumn("title_size");
@@ -45,7 +45,7 @@ public class DriveStyleSchema {
     public static final Column textFontColumn = tableBuilder.textColumn("text_font");
 
     @NonNull
-    public static final Column textColorColumn = tableBuilder.intColumn("text_color");
+    public static final Column textColorColumn = tableBuilder.integerColumn("text_color");
 
     @NonNull
     public static final Column textSizeColumn = tableBuilder.longColumn("text_size");
@@ -54,7 +54,7 @@ public class DriveStyleSchema {
     public static final Column textLineHeightColumn = tableBuilder.longColumn("text_line_height");
 
     @NonNull
-    public static final Column backgroundColumn = tableBuilder.intColumn("background");
+    public static final Column backgroundColumn = tableBuilder.integerColumn("background");
 
     /**
      * Must stay below every column so that build runs after all of them have been added.

@@ -7,7 +7,7 @@ public final class DriveSuggestionsTable
 {
     public static final TableDef.TableBuilder tableBuilder = new TableDef.TableBuilder("mi_drive_suggestions");
 
-    public static final Column idColumn = tableBuilder.primaryKey("id");
+    public static final Column idColumn = tableBuilder.idColumn("id");
     public static final Column cloudIdColumn = tableBuilder.integerColumn("cloudId");
     public static final Column locationColumn = tableBuilder.textColumn("location");
     public static final Column photoCountColumn = tableBuilder.integerColumn("photo_count");

@@ -22,7 +22,7 @@ public final class ExpressionGroup extends Column2 {
      * gives "(child)".
      */
     @Override
-    public void appendTo(SqlBuilder sb) {
+    public void build(SqlBuilder sb) {
         int preparedCount = 0;
         for (Column2 child : children) {
             if (child != null) {

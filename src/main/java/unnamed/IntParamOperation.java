@@ -15,7 +15,7 @@ public final class IntParamOperation extends IntOperation {
 	 * @param sqlQuery query
 	 */
 	@Override
-	public void apply(SqlQuery sqlQuery) {
+	public void apply(SqlBuilder sqlQuery) {
 		// The int goes in through addIndexedArg and is not written into the SQL text here.
 		sqlQuery.addIndexedArg(value);
 	}

@@ -6,7 +6,7 @@ public abstract class JsonValue extends Column2 {
 		/**
 		 * Every factory given null returns this one shared instance.
 		 */
-		public static final JsonValue NULL_VALUE = new TextValue(null);
+		public static final JsonValue NULL_VALUE = new StringLiteral(null);
 		public static final IntParamOperation[] SMALL_INTS;
 		static {
 			SMALL_INTS = new IntParamOperation[64];
@@ -39,7 +39,7 @@ public abstract class JsonValue extends Column2 {
 	}
 
 	public static JsonValue ofString(String string) {
-		return string == null ? nullValue() : new TextValue(string);
+		return string == null ? nullValue() : new StringLiteral(string);
 	}
 
 	public static JsonValue ofBytes(byte[] value) {
@@ -58,7 +58,7 @@ public abstract class JsonValue extends Column2 {
 	}
 
 	@Override
-	public int maxInt() {
+	public int getPrecedence() {
 		return Integer.MAX_VALUE;
 	}
 

@@ -11,8 +11,8 @@ public class MediaCacheTable
      */
     public static final TableDef.TableBuilder TABLE_NAME_INFO = new TableDef.TableBuilder("media_cache");
     public static final Column MEDIA_ITEM_ID = TABLE_NAME_INFO.idColumn("media_item_id");
-    public static final Column CACHED_SIZE = TABLE_NAME_INFO.intColumn("cached_size");
-    public static final Column COMPLETE = TABLE_NAME_INFO.intColumn("complete");
+    public static final Column CACHED_SIZE = TABLE_NAME_INFO.integerColumn("cached_size");
+    public static final Column COMPLETE = TABLE_NAME_INFO.integerColumn("complete");
 
     public static final TableDef TABLE = TABLE_NAME_INFO.build();
 

@@ -9,22 +9,22 @@ import android.database.sqlite.SQLiteDatabase;
 public final class MiDrivePageColumns {
 
     public static final TableDef.TableBuilder pagesTableBuilder = new TableDef.TableBuilder("mi_drive_pages");
-    public static final Column idColumn = pagesTableBuilder.primaryKey("mi_drive_page_id");
-    public static final Column cloudIdColumn = pagesTableBuilder.text("mi_drive_page_cloud_id");
+    public static final Column idColumn = pagesTableBuilder.idColumn("mi_drive_page_id");
+    public static final Column cloudIdColumn = pagesTableBuilder.textColumn("mi_drive_page_cloud_id");
     /**
      * Deleting a drive row cascades to its pages.
      */
     public static final Column driveIdColumn = pagesTableBuilder.foreignKey("mi_drive_page_mi_drive_id", DriveQueries.idColumn, ForeignKeyAction.CASCADE);
-    public static final Column actualPositionColumn = pagesTableBuilder.integer("actual_position");
-    public static final Column positionColumn = pagesTableBuilder.integer("position");
-    public static final Column nameColumn = pagesTableBuilder.text("mi_drive_page_name");
-    public static final Column loadedColumn = pagesTableBuilder.integer("mi_drive_page_loaded");
-    public static final Column versionColumn = pagesTableBuilder.integer("mi_drive_page_version");
-    public static final Column syncInfoColumn = pagesTableBuilder.integer("mi_drive_page_sync_info");
-    public static final Column pendingDeleteColumn = pagesTableBuilder.integer("mi_drive_page_pending_delete");
-    public static final Column styleIdColumn = pagesTableBuilder.bigint("style_id");
-    public static final Column coverItemIdColumn = pagesTableBuilder.bigint("cover_item_id");
-    public static final Column coverPositionColumn = pagesTableBuilder.blob("cover_position");
+    public static final Column actualPositionColumn = pagesTableBuilder.integerColumn("actual_position");
+    public static final Column positionColumn = pagesTableBuilder.integerColumn("position");
+    public static final Column nameColumn = pagesTableBuilder.textColumn("mi_drive_page_name");
+    public static final Column loadedColumn = pagesTableBuilder.integerColumn("mi_drive_page_loaded");
+    public static final Column versionColumn = pagesTableBuilder.integerColumn("mi_drive_page_version");
+    public static final Column syncInfoColumn = pagesTableBuilder.integerColumn("mi_drive_page_sync_info");
+    public static final Column pendingDeleteColumn = pagesTableBuilder.integerColumn("mi_drive_page_pending_delete");
+    public static final Column styleIdColumn = pagesTableBuilder.longColumn("style_id");
+    public static final Column coverItemIdColumn = pagesTableBuilder.longColumn("cover_item_id");
+    public static final Column coverPositionColumn = pagesTableBuilder.blobColumn("cover_position");
 
     public static TableDef getTable() {
         return table;

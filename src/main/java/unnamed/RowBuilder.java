@@ -40,7 +40,7 @@ public final class RowBuilder {
     return this;
   }
 
-  public RowBuilder addEntry(Column column, LiteralValue valueEntry) {
+  public RowBuilder addEntry(Column column, JsonValue valueEntry) {
     columns.add(column);
     values.add(valueEntry);
     return this;
@@ -48,7 +48,7 @@ public final class RowBuilder {
 
   public RowBuilder addComputed(
       Column column,
-      Transform<Column, LiteralValue> fn) {
+      Transform<Column, JsonValue> fn) {
     // fn sees the column before the column is added.
     return addEntry(column, fn.apply(column));
   }

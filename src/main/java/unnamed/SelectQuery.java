@@ -109,7 +109,7 @@ public final class SelectQuery extends SqlCursorQuery {
     }
 
     public Cursor query(String[] columns) {
-        SqlBuilder builder = columns(ColumnArrays.fromStringArray(columns))
+        SqlBuilder builder = columns(ArrayUtils.fromStringArray(columns))
                 .newBuilder();
 
         return getDatabase().rawQuery(builder.getSql(), builder.getArgs());
@@ -208,7 +208,7 @@ public final class SelectQuery extends SqlCursorQuery {
             }
 
             @Override
-            public int precedence() {
+            public int getPrecedence() {
                 return Integer.MAX_VALUE;
             }
         };

@@ -8,7 +8,7 @@ import java.util.concurrent.Callable;
 public abstract class SqlCursorQuery extends SqlBase {
 
 	public final SqlDatabaseQuery createHelper() {
-		return getQuery().bind(database);
+		return newBuilder().compile(database);
 	}
 
 	public final SQLiteDatabase database;
@@ -22,7 +22,7 @@ public abstract class SqlCursorQuery extends SqlBase {
 		// Cursor::close is handed over as the disposer for the cursor that the callable opens.
 		return fg6.K(
 				createCursorCallable(queryProvider.getSqlQuery()),
-				new CursorMapperFunction<>(cursorMapper),
+				new CursorEmitter<>(cursorMapper),
 				Cursor::close);
 	}
 
@@ -30,7 +30,7 @@ public abstract class SqlCursorQuery extends SqlBase {
 	 * The caller must close the returned cursor.
 	 */
 	public final Cursor queryCursor(QueryProvider queryProvider) {
-		SqlQuery sqlQuery = queryProvider.getSqlQuery();
+		SqlBuilder sqlQuery = queryProvider.getSqlQuery();
 		return database.rawQuery(sqlQuery.getSql(), sqlQuery.getArgs());
 	}
 
@@ -38,7 +38,7 @@ public abstract class SqlCursorQuery extends SqlBase {
 	 * The SQL string and the args array reference are read now, when the callable is built, not
 	 * when it runs.
 	 */
-	public final Callable<Cursor> createCursorCallable(SqlQuery sqlQuery) {
+	public final Callable<Cursor> createCursorCallable(SqlBuilder sqlQuery) {
 		SQLiteDatabase db = database;
 		String query = sqlQuery.getSql();
 		String[] strings = sqlQuery.getArgs();

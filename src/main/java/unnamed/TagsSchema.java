@@ -14,24 +14,24 @@ public final class TagsSchema {
 	// tag id in cloud
 	public static final Column tagCloudId = TABLE.longColumn("tag_cloud_id");
 
-	public static final Column state = TABLE.intColumn("state");
+	public static final Column state = TABLE.integerColumn("state");
 	
 	public static final Column tagName = TABLE.textColumn("tag_name");
 	/**
 	 * Declared as an int column, not text like tagName.
 	 */
-	public static final Column tagSyncName = TABLE.intColumn("tag_sync_name");
+	public static final Column tagSyncName = TABLE.integerColumn("tag_sync_name");
 	// normalized tag name
 	public static final Column tagNormalizedName = TABLE.textColumn("tag_normalized_name");
 	// number of items in tag
-	public static final Column tagItemsCount = TABLE.intColumn("tag_items_count");
+	public static final Column tagItemsCount = TABLE.integerColumn("tag_items_count");
 	// number of items in corresponding cloud tag
-	public static final Column cloudItemsCount = TABLE.intColumn("cloud_items_count");
+	public static final Column cloudItemsCount = TABLE.integerColumn("cloud_items_count");
 	// media item id for preview
 	public static final Column previewMediaItemId = TABLE.longColumn("preview_media_item_id");
-	public static final Column tagType = TABLE.intColumn("tag_type");
+	public static final Column tagType = TABLE.integerColumn("tag_type");
 
-	public static final Column hierarchyLevel = TABLE.intColumn("hierarchy_level");
+	public static final Column hierarchyLevel = TABLE.integerColumn("hierarchy_level");
 
 	// coordinates
 	public static final Column tagLatitude = TABLE.realColumn("tag_latitude");
