@@ -12,6 +12,7 @@ import com.brirotix.util.text.Text;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import androidx.collection.LongSparseArray;
 
 /**
  * Builds and runs a delete of the selected media items, then shows a notice whose hide and undo
@@ -285,7 +286,7 @@ public class DeleteItemsAction implements PaintFactory {
     }
     AppLog.info(TAG, "deleting media items: count=%s", ids.size());
 
-    final QuestionList questions = new QuestionList<>();
+    final LongSparseArray questions = new LongSparseArray<>();
 
     CollectionItemsTable.createTable(context.getDatabase())
         .join(CollectionItemsTable.createJoin())

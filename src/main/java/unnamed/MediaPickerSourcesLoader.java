@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
+import androidx.collection.LongSparseArray;
 import com.brirotix.R;
 
 /**
@@ -175,8 +176,8 @@ public final class MediaPickerSourcesLoader extends AsyncLoader<UploadSelectionS
     }
 
     public final void loadCameraFolders(UploadSelectionState out) {
-        final QuestionList<Integer> bucketCameraCounts = new QuestionList<>();
-        final QuestionList<Integer> bucketDriveCounts = new QuestionList<>();
+        final LongSparseArray<Integer> bucketCameraCounts = new LongSparseArray<>();
+        final LongSparseArray<Integer> bucketDriveCounts = new LongSparseArray<>();
 
         // A bucketId of 0 means no mediaType filter. Any other value keeps only rows of that type.
         Column2 cameraFolderFilter = MediaColumns.status.eq(8L);

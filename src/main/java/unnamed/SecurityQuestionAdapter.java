@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.brirotix.R;
 import com.brirotix.ui.components.TextView;
+import androidx.collection.LongSparseArray;
 
 /**
  * Spinner adapter over question strings. The closed view shows a hint while selectedIndex is -1;
@@ -18,7 +19,7 @@ public final class SecurityQuestionAdapter extends vo5<String> {
     /**
      * Pass -1 for selectedIndex when nothing is selected yet.
      */
-    public SecurityQuestionAdapter(QuestionList<String> items, int selectedIndex) {
+    public SecurityQuestionAdapter(LongSparseArray<String> items, int selectedIndex) {
         super();
         setItems(items);
         this.selectedIndex = selectedIndex;

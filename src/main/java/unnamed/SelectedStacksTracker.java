@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import java.util.Collection;
 import java.util.HashSet;
+import androidx.collection.LongSparseArray;
 
 /**
  * A stack id counts as selected only when every item of that stack is in the tracker's selection.
@@ -11,7 +12,7 @@ import java.util.HashSet;
 public class SelectedStacksTracker<I> {
     public final SelectionCallback callback;
     public final SelectionTracker.KeyProvider<I> keyMapper;
-    public final QuestionList<ItemCollection<I>> stacksByKey = new QuestionList<>();
+    public final LongSparseArray<ItemCollection<I>> stacksByKey = new LongSparseArray<>();
     public SelectionTracker<I> dataSource;
     public final HashSet<Long> selectedIds = new HashSet<>();
     /**
@@ -45,7 +46,7 @@ public class SelectedStacksTracker<I> {
             return;
 
         selectedIds.clear();
-        QuestionList<Integer> selectedCount = new QuestionList<>();
+        LongSparseArray<Integer> selectedCount = new LongSparseArray<>();
         for (I selected : selection) {
             ItemCollection<I> stack = stacksByKey.get(keyMapper.apply(selected));
             if (stack != null) {

@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.SpinnerAdapter;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.collection.LongSparseArray;
 import com.brirotix.R;
 import com.brirotix.sync.ActionService;
 import com.brirotix.sync.tasks.protect.ProtectMediaItemsParams;
@@ -100,7 +101,7 @@ public final class SetSecurityQuestionFragment extends RouteFragment2 implements
     @Override
     public void onSecurityQuestionsResult(TitleHolder titleHolder) {
         // Force a refresh of the questions once when the list is empty
-        QuestionList<String> titles = titleHolder != null ? titleHolder.titles : null;
+        LongSparseArray<String> titles = titleHolder != null ? titleHolder.titles : null;
         // Only an empty list, not a null one, triggers the refresh. It happens once per fragment,
         // and the flag survives recreation through KEY_QUESTIONS_REQUESTED.
         boolean requestQuestions = titleHolder != null && titleHolder.titles != null 

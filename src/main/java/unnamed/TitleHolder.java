@@ -1,8 +1,10 @@
 package unnamed;
 
+import androidx.collection.LongSparseArray;
+
 /**
  * Mutable holder for a list of titles. The field starts out null.
  */
 public final class TitleHolder {
-  public QuestionList<String> titles;
+  public LongSparseArray<String> titles;
 }

@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.util.Date;
 
 import unnamed.DateFormats;
-import unnamed.QuestionList;
+import androidx.collection.LongSparseArray;
 
 /**
  * Read-only response: writing through the adapter throws.
@@ -19,7 +19,7 @@ import unnamed.QuestionList;
 public class DatesWithActivityResponse implements KeepFields {
 
     @JsonAdapter(DateListAdapter.class)
-    public QuestionList<ActivityCounts> datesWithActivity;
+    public LongSparseArray<ActivityCounts> datesWithActivity;
 
     public class ActivityCounts implements KeepFields {
         public int collectionsCreated;
@@ -35,7 +35,7 @@ public class DatesWithActivityResponse implements KeepFields {
      * Expects a JSON object whose keys are date strings and whose values are objects of counts.
      * Each key becomes its millisecond timestamp in the result.
      */
-    public class DateListAdapter extends TypeAdapter<QuestionList<ActivityCounts>> {
+    public class DateListAdapter extends TypeAdapter<LongSparseArray<ActivityCounts>> {
 
         /**
          * Must be set before read, because ActivityCounts is an inner class created through
@@ -44,13 +44,13 @@ public class DatesWithActivityResponse implements KeepFields {
         public DatesWithActivityResponse owner;
 
         @Override
-        public void write(JsonWriter out, QuestionList<ActivityCounts> value) throws IOException {
+        public void write(JsonWriter out, LongSparseArray<ActivityCounts> value) throws IOException {
             throw new UnsupportedOperationException();
         }
 
         @Override
-        public QuestionList<ActivityCounts> read(JsonReader in) throws IOException {
-            QuestionList<ActivityCounts> res = new QuestionList<>();
+        public LongSparseArray<ActivityCounts> read(JsonReader in) throws IOException {
+            LongSparseArray<ActivityCounts> res = new LongSparseArray<>();
 
             in.beginObject();
 
