@@ -30,7 +30,7 @@ public final class DashedPaintProvider
   }
   
   @Override
-  public Paint createDashedPaint(Integer paramInteger, float paramFloat)
+  public Paint getPaint(Integer paramInteger, float paramFloat)
   {
     Paint localPaint = getPaint();
     // A null color falls back to the constructor's color.

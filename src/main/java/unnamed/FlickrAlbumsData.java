@@ -9,7 +9,7 @@ public class FlickrAlbumsData implements DataProvider2<FlickrAlbum> {
      * Null data and an empty album list are treated the same.
      */
     public static boolean isNullOrEmpty(FlickrAlbumsData data) {
-        return data == null || data.getAlbums().isEmpty();
+        return data == null || data.getItems().isEmpty();
     }
 
     /**
@@ -33,7 +33,7 @@ public class FlickrAlbumsData implements DataProvider2<FlickrAlbum> {
     }
 
     @Override
-    public List<FlickrAlbum> getAlbums() {
+    public List<FlickrAlbum> getItems() {
         return albums;
     }
 

@@ -10,7 +10,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView;
 /**
  * Holds top and bottom text and sizes until attach creates the overlay, then pushes them into it.
  */
-public class MemeOverlayEditor implements OverlayComponent {
+public class MemeOverlayEditor implements GpuImageBinder {
   public static float defaultTextSize = .1f;
 
   public MemeOverlay.Listener topListener;
@@ -31,7 +31,7 @@ public class MemeOverlayEditor implements OverlayComponent {
   }
 
   @Override
-  public OverlayState getState() {
+  public Dispatchable getState() {
     // Null until attach has created the overlay; after that the state is read from the overlay,
     // not from these fields.
     MemeOverlayState state = null;

@@ -27,7 +27,7 @@ public final class OutlinePaintStyle extends TiledBorderDrawable {
     public Paint createOutlinePaint(Integer color, float strokeWidth) {
         // Built from fillPaint, and null when fillPaint is null. The caller's color is passed only
         // when reverseColorFlag is set.
-        return fillPaint != null ? fillPaint.buildPaint(!reverseColorFlag ? null : color, strokeWidth) : null;
+        return fillPaint != null ? fillPaint.getPaint(!reverseColorFlag ? null : color, strokeWidth) : null;
     }
 
     @Override
@@ -35,6 +35,6 @@ public final class OutlinePaintStyle extends TiledBorderDrawable {
         // The tint is passed only when reverseColorFlag is clear, so exactly one of the two paints
         // gets the caller's color. The width is scaled down tenfold, e.g. 4f becomes 0.4f.
         // strokePaint must not be null.
-        return strokePaint.buildPaint(reverseColorFlag ? null : tint, strokeWidth * 0.1f);
+        return strokePaint.getPaint(reverseColorFlag ? null : tint, strokeWidth * 0.1f);
     }
 }

@@ -26,7 +26,7 @@ public final class RandomColorPaint extends TiledBorderDrawable {
 
 	@Override
 	public Paint createFillPaint(Integer pointColor, float contentDimensions) {
-		return paintSource.createPaint(resolveColor(pointColor), contentDimensions);
+		return paintSource.getPaint(resolveColor(pointColor), contentDimensions);
 	}
 
 	public final int resolveColor(Integer pointColor) {

@@ -6,7 +6,7 @@ import com.brirotix.ui.components.FrameLayout;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
-public class RotationState implements OverlayComponent {
+public class RotationState implements GpuImageBinder {
     public int rotation;
     public boolean flipHorizontal;
     public boolean flipVertical;

@@ -18,7 +18,7 @@ public class StrokePaintProvider implements ChartContext {
      * strokeColor.
      */
     @Override 
-    public Paint getStrokePaint(Integer color, float width) {
+    public Paint getPaint(Integer color, float width) {
          
         Paint p = getOrCreatePaint();
         p.setColor(color != null ? color.intValue() : this.strokeColor);

@@ -9,7 +9,7 @@ import java.lang.reflect.Method;
 
 public class ViewGroupCompat {
 
-    public static ViewGroupOverlayImpl createOverlay(ViewGroup group) {
+    public static Overlay createOverlay(ViewGroup group) {
         if (Build.VERSION.SDK_INT >= 18) {
             return new ViewOverlayWrapper(group);
         } else {
