@@ -1,0 +1,84 @@
+package com.brirotix.essence;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
+
+import unnamed.jf6;
+import unnamed.of6;
+import unnamed.tf6;
+
+/**
+ * DAO for table "MUSIC_PLAYER_PLAYLIST_DB".
+*/
+public class MusicPlayerPlaylistDbDao extends jf6<MusicPlayerPlaylistDb, Long> {
+
+    public static final String TABLENAME = "MUSIC_PLAYER_PLAYLIST_DB";
+
+    /**
+     * Properties of entity MusicPlayerPlaylistDb.
+     */
+    public static class Properties {
+        public final static of6 Id = new of6(0, Long.class, "id", true, "_id");
+    }
+
+    public MusicPlayerPlaylistDbDao(tf6 config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        db.execSQL("CREATE TABLE " + constraint + "\"MUSIC_PLAYER_PLAYLIST_DB\" (" +
+                "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT);"); // 0: id
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"MUSIC_PLAYER_PLAYLIST_DB\"";
+        db.execSQL(sql);
+    }
+
+    @Override
+    public void d(SQLiteStatement stmt, MusicPlayerPlaylistDb entity) {
+        stmt.clearBindings();
+
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+    }
+
+    @Override
+    public Long k(MusicPlayerPlaylistDb entity) {
+        if(entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    public MusicPlayerPlaylistDb v(Cursor cursor, int offset) {
+        MusicPlayerPlaylistDb entity = new MusicPlayerPlaylistDb();
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        return entity;
+    }
+
+    @Override
+    public Long x(MusicPlayerPlaylistDb entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
+    }
+
+    @Override
+    public Long w(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }
+
+    @Override
+    public boolean o() {
+        return true;
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.brirotix.essence;
+
+/**
+ * Entity mapped to table "MUSIC_PLAYLIST_DB".
+ */
+public class MusicPlaylistDb {
+
+    /**
+     * Null until the row is inserted. The DAO then sets it to the new row id.
+     */
+    public Long id;
+
+    public MusicPlaylistDb() {
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+}
