@@ -38,7 +38,7 @@ import com.brirotix.util.text.Text;
  * listeners are held only between onStart and onStop.
  */
 public final class AccountSettingsFragment2 extends UploadTipFragment implements ConfirmDialog.Listener {
-  private final AccountPresenter presenter = ServiceFactory.createSecondary();
+  private final AvatarEditContract presenter = ServiceFactory.createSecondary();
   private final AccountManager appPreferences = AccountManager.getInstance(ContextHolder.getAppContext());
   private final UserState accountState = UserState.getInstance();
   private final AccountPage featureFlags = AccountPage.getInstance();
@@ -679,11 +679,11 @@ public final class AccountSettingsFragment2 extends UploadTipFragment implements
     // Tablet: the title is built with the empty-title resource and the header background is
     // hidden.
     if (!UiUtils.isTablet(requireContext())) {
-      sideBarTitle = AccountSettingsUtils.formatTitle(accountState.getAccountDetails().getDisplayName());
+      sideBarTitle = AccountSettingsUtils.formatTitle(accountState.getAccountDetails().getFullName());
 
       applyLoggedOutBackground();
     } else {
-      sideBarTitle = AccountSettingsUtils.formatTitle(accountState.getAccountDetails().getDisplayName(), R.string.account_settings_empty_title);
+      sideBarTitle = AccountSettingsUtils.formatTitle(accountState.getAccountDetails().getFullName(), R.string.account_settings_empty_title);
 
       backgroundImage.setVisibility(View.GONE);
       backgroundOverlay.setVisibility(View.GONE);
@@ -695,7 +695,7 @@ public final class AccountSettingsFragment2 extends UploadTipFragment implements
   }
 
   private void refreshUserInfo() {
-    UserState.AccountDetails userInfo = accountState.getAccountDetails();
+    AccountDetails userInfo = accountState.getAccountDetails();
     UserState.AvatarProvider userpic = accountState.getAvatar();
 
     String userEmail = userInfo.getEmail();
@@ -709,7 +709,7 @@ public final class AccountSettingsFragment2 extends UploadTipFragment implements
     //Set as background
     Bitmap bitmap = userpic.getBitmap();
 
-    userInfoView.setUserName(userInfo.getDisplayName(), userInfo.name(), userpic.hasCustomImage());
+    userInfoView.setUserName(userInfo.getFullName(), userInfo.name(), userpic.hasCustomImage());
     //Falls back to the phone number when there is no email
     userInfoView.setUserEmail(TextUtils.isEmpty(userEmail) ? getPhoneNumberWithPrefix() : userEmail);
     userInfoView.setAvatarImage(userpic.getImage(), bitmap);
@@ -798,7 +798,7 @@ public final class AccountSettingsFragment2 extends UploadTipFragment implements
   }
 
   public String getPhoneNumberWithPrefix() {
-    String phoneNumber = accountState.getAccountDetails().getPhoneNumber();
+    String phoneNumber = accountState.getAccountDetails().getPhone();
 
     // null stays null, and a leading + is added only when missing. Example: "123" becomes "+123",
     // while "+123" is unchanged.
@@ -965,7 +965,7 @@ public final class AccountSettingsFragment2 extends UploadTipFragment implements
     void bind() {
       Switch controlView = onboardingSwitch.getSwitchView();
 
-      controlView.setCheckedSilently(InstallTracker.forContext(getContext()).isTrackingEnabled());
+      controlView.setCheckedSilently(InstallTracker.getInstance(getContext()).isTrackingEnabled());
       controlView.setOnCheckedChangeListener(onboardingListener);
     }
 
@@ -981,7 +981,7 @@ public final class AccountSettingsFragment2 extends UploadTipFragment implements
         return;
       }
 
-      InstallTracker tracker = InstallTracker.forContext(getContext());
+      InstallTracker tracker = InstallTracker.getInstance(getContext());
       tracker.setTrackingEnabled(isChecked);
     }
   }

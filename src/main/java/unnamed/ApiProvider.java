@@ -137,7 +137,7 @@ public final class ApiProvider {
 
         // A stored endpoint wins over the build default. If both are null, the subject gets no
         // value.
-        ServerEndpoint primary = settings.getPrimaryEndpoint();
+        ServerEndpoint primary = settings.getEndpoint();
         if (primary == null) {
             primary = getDefaultEndpoint();
         }
@@ -399,7 +399,7 @@ public final class ApiProvider {
     public synchronized void logout() {
         // The device id is kept (fullReset false). The returned client is the one that was just
         // signed out.
-        AbstractAuthApi orAbstractUserCache = resetApiClient(false);
+        SessionApi orAbstractUserCache = resetApiClient(false);
         // The last user id and email are remembered only if the old client was online and had a
         // cache.
         if (orAbstractUserCache.isOnline() && orAbstractUserCache.getCache() != null) {
@@ -438,8 +438,8 @@ public final class ApiProvider {
         // The device id carries over only when fullReset is false.
         ApiClient next = new ApiClient(context, httpClient.newBuilder().build(), primaryEndpoints, fallbackEndpoints,
                 null, !fullReset ? current.getDeviceId() : null, null, proxySelector);
-        primaryEndpoints.onNext(current.getFallbackEndpoint());
-        fallbackEndpoints.onNext(current.getPrimaryEndpoint());
+        primaryEndpoints.onNext(current.getAlternateEndpoint());
+        fallbackEndpoints.onNext(current.getEndpoint());
         next.setCredentialListener(credentialListener);
         // The new client is published before clearSession runs, and the old one is returned so
         // callers can read its last user.
@@ -530,7 +530,7 @@ public final class ApiProvider {
         if (!App.buildFlags.isFeatureTwo()) {
             return;
         }
-        ServerEndpoint primary = settings.getPrimaryEndpoint();
+        ServerEndpoint primary = settings.getEndpoint();
         if (primary == null) {
             primary = getDefaultEndpoint();
         }
@@ -556,9 +556,9 @@ public final class ApiProvider {
     }
 
     public String getPrimaryUrl() {
-        ServerEndpoint endpoint = apiClient.get().getPrimaryEndpoint();
+        ServerEndpoint endpoint = apiClient.get().getEndpoint();
         // Empty string when there is no endpoint. hasPrimaryUrl tells the two cases apart.
-        return endpoint != null ? endpoint.getUrl().toString() : "";
+        return endpoint != null ? endpoint.getBaseUrl().toString() : "";
     }
 
     public SessionApi getCurrentClient() {
@@ -588,8 +588,8 @@ public final class ApiProvider {
     }
 
     public String getFallbackUrl() {
-        ServerEndpoint endpoint = apiClient.get().getFallbackEndpoint();
-        return endpoint != null ? endpoint.getUrl().toString() : "";
+        ServerEndpoint endpoint = apiClient.get().getAlternateEndpoint();
+        return endpoint != null ? endpoint.getBaseUrl().toString() : "";
     }
 
     public long getLastSyncTime() {
@@ -597,11 +597,11 @@ public final class ApiProvider {
     }
 
     public boolean hasPrimaryUrl() {
-        return apiClient.get().getPrimaryEndpoint() != null;
+        return apiClient.get().getEndpoint() != null;
     }
 
     public boolean hasFallbackUrl() {
-        return apiClient.get().getFallbackEndpoint() != null;
+        return apiClient.get().getAlternateEndpoint() != null;
     }
 
     public boolean isSessionValid() {
@@ -670,8 +670,8 @@ public final class ApiProvider {
         @Override
         public List<Proxy> select(URI uri) {
             if (App.buildFlags.isFeatureThree()) {
-                String proxyHost = settings.getProxyHost();
-                int proxyPort = settings.getProxyPort();
+                String proxyHost = settings.getHost();
+                int proxyPort = settings.getPort();
                 if (!TextUtils.isEmpty(proxyHost)) {
                     // The host is left unresolved. createUnresolved throws
                     // IllegalArgumentException if the port is outside 0 to 65535.

@@ -23,7 +23,7 @@ public final class DefaultSmsAppHandler implements PaintFactory {
         final Context c = context.getContext();
 
         if (DefaultSmsUtils.isDefaultSmsApp(c)) {
-            final String appPackage = InstallTracker.getInstance(c).getAppPackage();
+            final String appPackage = InstallTracker.getInstance(c).getDefaultSmsPackage();
             final Bundle args = new Bundle();
             // The dialog reads the package from the "appPackage" key.
             args.putString("appPackage", appPackage);

@@ -29,7 +29,7 @@ public final class DefaultSmsUtils {
             // Records the current default package only when it belongs to another app. Returns
             // false if this app is the default or below KitKat.
             if (!StringUtils2.areEqual(context.getPackageName(), defaultSmsPackage)) {
-                InstallTracker.from(context)
+                InstallTracker.getInstance(context)
                         .setDefaultSmsPackage(defaultSmsPackage);
                 return true;
             }

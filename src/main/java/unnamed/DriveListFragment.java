@@ -198,7 +198,7 @@ public abstract class DriveListFragment extends SelectableFragment<ItemCache, Me
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        this.accountId = UserSession.getInstance(getActivity()).getCurrentUserId();
+        this.accountId = AccountManager.getInstance(getActivity()).getCurrentUserId();
         getLoaderManager().e(R.id.loader_mi_drive_list, null, this);
         // Restores the pending id so that a result arriving during recreation is still applied.
         if (savedInstanceState != null) {

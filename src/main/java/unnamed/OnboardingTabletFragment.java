@@ -215,7 +215,7 @@ import java.util.concurrent.TimeUnit;
                      // Reported each time the last page becomes the current page.
                      if (pages.length - 1 == currentPage) {
                         InstallTracker installTracker = InstallTracker.getInstance(getContext());
-                        installTracker.onOnboardingFinished();
+                        installTracker.markOnboardingShown();
                      }
                   }
                }

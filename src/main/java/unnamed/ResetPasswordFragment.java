@@ -91,7 +91,7 @@ public final class ResetPasswordFragment extends RouteFragment2 {
         // more changes arrive.
         if (requested && !this.accountManager.isPasswordResetInProgress()) {
             this.requested = false;
-            ErrorInfo error =
+            LocalizedIOException error =
                 this.accountManager.takePasswordResetError();
             if (error != null) {
                 DialogHelper.forError(error).show(

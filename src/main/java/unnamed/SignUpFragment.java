@@ -92,7 +92,7 @@ public final class SignUpFragment extends RouteFragment2 {
         signUpButton.setActivated(isSignUpInProgress());
         progressView.setVisibility(isSignUpInProgress() ? View.VISIBLE : View.GONE);
 
-        ErrorInfo error = authManager.takeSignUpError();
+        LocalizedIOException error = authManager.takeSignUpError();
         if (error != null) {
             // Email errors from the server are forced inline (showError true), even while the
             // email field has focus.
@@ -267,7 +267,7 @@ public final class SignUpFragment extends RouteFragment2 {
         // Only on first creation. After a restore, the user's own input and focus are kept.
         if (icicle == null) {
             InstallTracker tracker = InstallTracker.getInstance(getContext());
-            String promoCode = tracker.getPromoCode();
+            String promoCode = tracker.getReferrerPromoCode();
             if (!StringUtils2.isEmpty(promoCode)) {
                 promoCodeField.setText(promoCode);
             }

@@ -292,7 +292,7 @@ public final class BriroTixApplication extends App implements EventListener {
         // Computed before started is set, so only the first call in the process sees true.
         boolean isFirstCreate = !started;
         started = true;
-        InstallTracker installTracker = InstallTracker.get(this);
+        InstallTracker installTracker = InstallTracker.getInstance(this);
         BackgroundHandler.getInstance().post(() -> handleForeground(isFirstCreate, installTracker));
 
         disposables.add(ServiceLocator.from(this).getSyncController().getSyncStates()

@@ -71,7 +71,7 @@ public class StartupActivity extends BaseActivity {
      */
     public final void routeLaunch() {
         boolean isLoggedIn = session.hasStoredAccountId();
-        if (!isLoggedIn && !session.isLoginPending() || Utilities.isTablet(this) || !InstallTracker.get(this).isFirstLaunch()) {
+        if (!isLoggedIn && !session.isLoginPending() || Utilities.isTablet(this) || !InstallTracker.getInstance(this).isFirstLaunch()) {
             // launched from the recent apps list
             if (isLoggedIn && (getIntent().getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) == Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) {
                 AppLog.info(TAG, "Application launched from history, opening sidebar activity");

@@ -29,14 +29,14 @@ public class ReferrerReceiver extends BroadcastReceiver {
 			final String promoCode = intentUri.getQueryParameter("brirotixPromoCode");
 			if (!StringUtils2.isEmpty(promoCode)) {
 				AppLog.info("ReferrerReceiver", "save promoCode=%s", promoCode);
-				InstallTracker.getInstance(context).savePromoCode(promoCode);
+				InstallTracker.getInstance(context).setReferrerPromoCode(promoCode);
 			}
 		}
 		{
 			final String referralCode = intentUri.getQueryParameter("brirotixReferralCode");
 			if (!StringUtils2.isEmpty(referralCode)) {
 				AppLog.info("ReferrerReceiver", "save referralCode=%s", referralCode);
-				InstallTracker.getInstance(context).saveReferralCode(referralCode);
+				InstallTracker.getInstance(context).setReferrer(referralCode);
 			}
 		}
 		{
@@ -44,7 +44,7 @@ public class ReferrerReceiver extends BroadcastReceiver {
 
 			if (!StringUtils2.isEmpty(joinLink)) {
 				AppLog.info("ReferrerReceiver", "save joinLink=%s", joinLink);
-				InstallTracker.getInstance(context).saveJoinLink(joinLink);
+				InstallTracker.getInstance(context).setJoinLink(joinLink);
 			}
 		}
 	}
