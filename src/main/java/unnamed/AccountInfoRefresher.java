@@ -17,7 +17,7 @@ public class AccountInfoRefresher implements PaintFactory {
             update = new AccountUpdate();
         }
         Context context = ContextHolder.getAppContext();
-        AbstractAuthApi authApi = (AbstractAuthApi) ApiProvider.getApi();
+        SessionApi authApi = (SessionApi) ApiProvider.getApi();
         AccountRecord before = authApi.getCache();
         if (before == null) {
             // account is not stored in cache

@@ -165,7 +165,7 @@ public final class AccountManager implements
    * Stays false while a login or sign-up task runs, even if the API session is already online.
    */
   public boolean isLoggedIn() {
-    return !isBusy() && ((ApiSession) ApiProvider.getApi()).isOnline();
+    return !isBusy() && ((SessionApi) ApiProvider.getApi()).isOnline();
   }
 
   public boolean isLoggedInOrPending() {
@@ -275,7 +275,7 @@ public final class AccountManager implements
   }
 
   public long getCurrentUserId() {
-    return ((ApiSession) ApiProvider.getApi()).getTimestamp();
+    return ((SessionApi) ApiProvider.getApi()).getTimestamp();
   }
 
   public boolean hasNoAccountData() {
@@ -284,7 +284,7 @@ public final class AccountManager implements
   }
 
   public final AccountInfo getCurrentAccount() {
-    return ((ApiSession) ApiProvider.getApi()).getCache();
+    return ((SessionApi) ApiProvider.getApi()).getCache();
   }
 
   /**
@@ -461,7 +461,7 @@ public final class AccountManager implements
    * here and again when the task finishes.
    */
   public void verifyPromoCode(String promoCode) {
-    boolean authorized = ((ApiSession) ApiProvider.getApi()).isOnline();
+    boolean authorized = ((SessionApi) ApiProvider.getApi()).isOnline();
     boolean inProgress = isPromoInProgress();
     AppLog.info("AccountManager", "verify promo code=%s authorized=%s inProgress=%s", promoCode,
         authorized, inProgress);

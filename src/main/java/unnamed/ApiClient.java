@@ -85,7 +85,7 @@ public final class ApiClient extends BaseApiClient
             {
                 // Returns the token from getLabel when there is one. Only when it is null does it
                 // call refreshSession.
-                AbstractAuthApi client = (ApiClient)ApiProvider.getApi();
+                SessionApiClient client = (ApiClient)ApiProvider.getApi();
                 String token = client.getLabel();
 
                 if (token == null)

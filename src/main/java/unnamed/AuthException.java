@@ -21,7 +21,7 @@ public class AuthException extends Exception {
     /**
      * Throws for any 5xx status; every other code passes.
      */
-    public static void checkAuth(int statusCode) throws AuthException {
+    public static void check(int statusCode) throws AuthException {
         if (statusCode >= 500 && statusCode < 600) {
             throw new AuthException(statusCode, null);
         }

@@ -72,11 +72,11 @@ public class ChangeMiDriveSorting implements PaintFactory {
 		Lock lock = ee.getLock();
 		lock.lock();
 		try {
-			ApiSession session = ee.getApiSession();
+			RemoteApi session = ee.getApiSession();
 			// For example, cloud id 42 with option 2 gives "/familydrive/42/sort/addedOnDesc".
 			String relativeUrl = "/familydrive/" + driveCloudId + "/sort/" + sortOrderName;
 
-			HttpResponse2<ResponseBody> response = session.request(relativeUrl, "", ResponseBody.class, null);
+			HttpResponse2<ResponseBody> response = session.query(relativeUrl, "", ResponseBody.class, null);
 
 			// The pending entry is removed whatever the response, so waiters are released on
 			// failure too.

@@ -24,7 +24,7 @@ public class CloudSessionClient {
                 // order.
                 HttpStatusException.checkStatus(resp.code());
                 AuthException.check(resp.code());
-                UnexpectedResponseException.check(resp.code(), 200);
+                UnexpectedResponseException.requireStatus(resp.code(), 200);
                 return JsonUtil.parse(resp, CloudSession.class);
             });
     }

@@ -42,10 +42,10 @@ public final class ConfigApplier {
         }
 
         // The item is non-null here, because a null item yields state 0 and has already returned.
-        Status mediaType = item.getMediaType();
+        ReplyState mediaType = item.getMediaType();
         // The item's value is only used when flag 8 is set
         disabled = (state & 8) == 0;
-        Status statusValue = disabled ? config.status : mediaType;
+        ReplyState statusValue = disabled ? config.status : mediaType;
 
         record.setStatus(statusValue);
         // The item state is stored as is. For example, state 9 keeps bit 8, so the item's media

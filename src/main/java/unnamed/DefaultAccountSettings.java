@@ -9,7 +9,7 @@ import com.brirotix.R;
 public class DefaultAccountSettings extends AccountPage {
     @Override // unnamed.AccountPage
     public String getPrivacyPolicyUrl() {
-        return getStringResource(R.string.account_settings_karbonn_privacy_policy_url);
+        return getString(R.string.account_settings_karbonn_privacy_policy_url);
     }
 
     @Override // unnamed.AccountPage
@@ -19,7 +19,7 @@ public class DefaultAccountSettings extends AccountPage {
 
     @Override // unnamed.AccountPage
     public String getPoweredByUrl() {
-        return getStringResource(R.string.account_settings_powered_gallery_url);
+        return getString(R.string.account_settings_powered_gallery_url);
     }
 
     @Override // unnamed.AccountPage
@@ -34,7 +34,7 @@ public class DefaultAccountSettings extends AccountPage {
 
     @Override // unnamed.AccountPage
     public String getTermsUrl() {
-        return getStringResource(R.string.account_settings_karbonn_terms_conditions_url);
+        return getString(R.string.account_settings_karbonn_terms_conditions_url);
     }
 
     @Override // unnamed.AccountPage

@@ -33,8 +33,8 @@ public class LicenseClient {
                     // The checks run before parsing, so the body is parsed only when none of them
                     // throws; the last check compares against 200.
                     HttpStatusException.checkStatus(response.d());
-                    AuthException.checkAuth(response.d());
-                    UnexpectedResponseException.checkResponse(response.d(), 200);
+                    AuthException.check(response.d());
+                    UnexpectedResponseException.requireStatus(response.d(), 200);
                     return JsonUtil.parse(response, ResponseInfo.class);
                 });
     }

@@ -15,7 +15,7 @@ public final class MarkItemsOperation implements SyncTask, DatabaseAction {
      * for it.
      */
     @Override
-    public SyncResult createPaint(ApiSession session) {
+    public SyncResult createPaint(SyncContext session) {
         session.enqueueDatabaseAction(this);
 
         if (itemSource.isEnabled()) {

@@ -57,7 +57,7 @@ public final class MediaItemDownloader implements SyncTask {
     }
 
     @Override
-    public SyncResult createPaint(ApiSession apiSession) {
+    public SyncResult createPaint(SyncContext apiSession) {
         ReentrantLock reentrantLock;
         Map<Long, ReentrantLock> map = downloadLocks;
         // Lookup and insert happen under one monitor so that two tasks for the same item get the
@@ -84,7 +84,7 @@ public final class MediaItemDownloader implements SyncTask {
      * Always returns Ok. A download or cancel failure is only logged, and any partial progress is
      * still recorded.
      */
-    public final SyncResult performDownload(ApiSession apiSession) {
+    public final SyncResult performDownload(SyncContext apiSession) {
         long storedLong;
         Logger.info("DownloadMediaItem", "download mediaItemId=%d cloudId=%d path=%s", this.mediaItemId, this.cloudId, this.file);
         ConfigWrapper config = (ConfigWrapper) MediaCacheTable.getTable().select(apiSession.getDatabase()).where(MediaCacheTable.MEDIA_ITEM_ID.eq(this.mediaItemId)).columns(new PagesTableQuery(MediaCacheTable.CACHED_SIZE, MediaCacheTable.COMPLETE)).map(ConfigWrapper::new).firstOrDefault(null);
@@ -136,7 +136,7 @@ public final class MediaItemDownloader implements SyncTask {
      * downloadedBytes is set to offset first, so a failure before any data arrives leaves the
      * offset unchanged.
      */
-    public final void downloadRange(ApiSession apiSession, long offset) throws IOException {
+    public final void downloadRange(SyncContext apiSession, long offset) throws IOException {
         long responseEnd;
         this.downloadedBytes.set(offset);
         throwIfCanceled();
@@ -235,7 +235,7 @@ public final class MediaItemDownloader implements SyncTask {
         }
     }
 
-    public final void notifyDownloadFinished(ApiSession apiSession) {
+    public final void notifyDownloadFinished(SyncContext apiSession) {
         EventOwner.getInstance(apiSession.getContext()).post(EventType.MediaCacheDownloadFinished, this);
     }
 
@@ -276,7 +276,7 @@ public final class MediaItemDownloader implements SyncTask {
     /**
      * Upserts the current byte count and complete flag inside a transaction.
      */
-    public final void notifyProgress(ApiSession apiSession) {
+    public final void notifyProgress(SyncContext apiSession) {
         apiSession.runInTransaction((database, tracker) -> {
             saveCacheRecord(database, tracker);
         });

@@ -23,11 +23,11 @@ public class MediaMetadata {
     public String largeUrl;
     public String mediumUrl;
 
-    public MediaMetadata(CloudFile item) {
+    public MediaMetadata(RemoteMediaItem item) {
         fileId = item.fileId;
         name = item.name;
 
-        CloudFile.FileAttributes attrs = item.fileAttributes;
+        RemoteMediaItem.FileAttributes attrs = item.fileAttributes;
         title = attrs != null ? attrs.title : null;
         album = attrs != null ? attrs.album : null;
         artist = attrs != null ? attrs.artist : null;
@@ -36,11 +36,11 @@ public class MediaMetadata {
         // Seconds to milliseconds, truncated: 3.7 becomes 3700. A missing duration gives 0.
         durationMs = (int) (1_000 * (attrs != null && attrs.duration != null ? attrs.duration : 0d));
 
-        CloudFile.ImageUrls urls = item.imageUrls;
+        RemoteMediaItem.ImageUrls urls = item.imageUrls;
         mediumUrl = urls != null && urls.medium != null ? urls.medium.url : null;
         largeUrl = urls != null && urls.large != null ? urls.large.url : null;
 
-        CloudFile.Streaming streaming = item.streaming;
+        RemoteMediaItem.Streaming streaming = item.streaming;
         if (streaming != null) {
             // HLS is preferred and adaptive is used only when hls is null. With no streaming info,
             // streamUrl stays null.

@@ -38,10 +38,10 @@ public final class ProtectedItemClient {
                     if (response.getCode() == 400 || response.getCode() == 404) {
                         throw new RejectedCodeException(response.getCode());
                     }
-                    AuthException.checkAuth(response.getCode());
+                    AuthException.check(response.getCode());
                     HttpStatusException.checkStatus(response.getCode());
                     // Any code other than 200 that gets past the checks above still fails.
-                    UnexpectedResponseException.checkStatusCode(response.getCode(), 200);
+                    UnexpectedResponseException.requireStatus(response.getCode(), 200);
                 })
                 .ignoreElement();
     }
@@ -103,9 +103,9 @@ public final class ProtectedItemClient {
                     if (response.getCode() == 403) {
                         throw new RejectedCodeException(response.getCode());
                     }
-                    AuthException.checkAuth(response.getCode());
+                    AuthException.check(response.getCode());
                     HttpStatusException.checkStatus(response.getCode());
-                    UnexpectedResponseException.checkStatusCode(response.getCode(), 200);
+                    UnexpectedResponseException.requireStatus(response.getCode(), 200);
                 })
                 .ignoreElement();
     }

@@ -21,7 +21,7 @@ public class PublicApiClient {
         HttpStatusException.checkStatus(res.d());
         AuthException.check(res.d());
         UnreadableContentException.check(res.d());
-        UnexpectedResponseException.check(res.d(), 200);
+        UnexpectedResponseException.requireStatus(res.d(), 200);
         return res;
     }
 
@@ -35,7 +35,7 @@ public class PublicApiClient {
         HttpStatusException.checkStatus(res.d());
         AuthException.check(res.d());
         UnreadableContentException.check(res.d());
-        UnexpectedResponseException.check(res.d(), 200);
+        UnexpectedResponseException.requireStatus(res.d(), 200);
         return res;
     }
 
@@ -48,7 +48,7 @@ public class PublicApiClient {
         HttpStatusException.checkStatus(res.d());
         AuthException.check(res.d());
         UnreadableContentException.check(res.d());
-        UnexpectedResponseException.check(res.d(), 200);
+        UnexpectedResponseException.requireStatus(res.d(), 200);
         return res;
     }
 
@@ -59,7 +59,7 @@ public class PublicApiClient {
             AuthException.check(res.d());
             UnreadableContentException.check(res.d());
             // Only a 301 passes, and the caller receives its Location header.
-            UnexpectedResponseException.check(res.d(), 301);
+            UnexpectedResponseException.requireStatus(res.d(), 301);
             return res.f("Location");
         });
     }

@@ -28,7 +28,7 @@ public final class ReferralCodeRepository {
             // pass.
             HttpStatusException.checkStatus(response.getStatusCode());
             AuthException.check(response.getStatusCode());
-            UnexpectedResponseException.check(response.getStatusCode(), 200);
+            UnexpectedResponseException.requireStatus(response.getStatusCode(), 200);
             return JsonUtil.parse(response, ReferralResponse.class);
         });
     }

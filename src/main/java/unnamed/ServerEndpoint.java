@@ -50,6 +50,14 @@ public final class ServerEndpoint {
         return uri != null ? new ServerEndpoint(uri.host(), uri) : null;
     }
 
+    /**
+     * The endpoint a licence grants; null when the licence names none or no valid address.
+     */
+    public static ServerEndpoint fromInfo(LicenseIntegration.IntegrationInfo info) {
+        ServerEndpoint parsed = parse(info.endpoint);
+        return parsed != null ? new ServerEndpoint(info.name, parsed.uri) : null;
+    }
+
     public TokenHolder getUri() {
         return uri;
     }

@@ -9,7 +9,7 @@ import java.io.IOException;
 public interface SessionApi {
     void flush() throws IOException, ResultException;
 
-    Session getCache();
+    TokenBundle getCache();
 
     void enqueue(String dest, String encryptionKey, SuccessCallback successCallback, FailureCallback failureCallback, long timeout);
 
@@ -17,7 +17,7 @@ public interface SessionApi {
 
     void update(String path, Object values) throws IOException, ResultException;
 
-    Session open(String key, Cancellable cancellable) throws ResultException, IOException;
+    NetworkRequest open(String key, Cancellable cancellable) throws ResultException, IOException;
 
     long getTimestamp();
 

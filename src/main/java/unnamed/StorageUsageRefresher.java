@@ -14,12 +14,12 @@ public class StorageUsageRefresher implements SyncTask {
      * Long.MIN_VALUE marks "no session". Expiry time itself is not compared with the clock.
      */
     public final boolean isLoggedIn() {
-        LoginSession loginSession = ((DefaultApi) ApiProvider.getApi()).getCache();
+        TokenBundle loginSession = ((SessionApi) ApiProvider.getApi()).getCache();
         return (loginSession != null ? loginSession.getExpiresAt() : Long.MIN_VALUE) != Long.MIN_VALUE;
     }
 
     @Override
-    public SyncResult doWork(ApiSession session) {
+    public SyncResult doWork(SyncContext session) {
 
         // Nothing to refresh without a login session
         if (!isLoggedIn()) {

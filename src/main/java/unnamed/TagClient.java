@@ -25,7 +25,7 @@ public final class TagClient {
 			.map(response -> {
 				// Auth failures are checked first, then general HTTP status, then an exact 200
 				// before the body is parsed.
-				AuthException.throwIfFailed(response.code());
+				AuthException.check(response.code());
 				HttpStatusException.checkStatus(response.code());
 				UnexpectedResponseException.requireStatus(response.code(), 200);
 				return TagSummaryParser.parse(response);
@@ -49,7 +49,7 @@ public final class TagClient {
 
 		return apiClient.execute(request)
 			.map(response -> {
-				AuthException.throwIfFailed(response.code());
+				AuthException.check(response.code());
 				HttpStatusException.checkStatus(response.code());
 				UnexpectedResponseException.requireStatus(response.code(), 200);
 				// The item list is read from the "tag" member of the response JSON.

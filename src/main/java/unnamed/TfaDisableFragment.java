@@ -49,7 +49,7 @@ public final class TfaDisableFragment extends TfaEnterPasswordFragment {
         // Each submission gets a new operation id.
         String operationId = generateOperationId();
 
-        UserAccount account = UserState.getInstance().getAccountDetails();
+        AccountDetails account = UserState.getInstance().getAccountDetails();
         ActionRequestBuilder actionRequest = new ActionRequestBuilder()
                 .setEmail(account.getEmail())
                 .setPassword(password);

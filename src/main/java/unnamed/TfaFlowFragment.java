@@ -53,7 +53,7 @@ public final class TfaFlowFragment extends TfaNumberFragment {
     @Override
     public void submitNumber(String number) {
         // A number that is already the backup or primary one cannot be added.
-        final UserState.AccountDetails accountDetails = UserState.getInstance().getAccountDetails();
+        final AccountDetails accountDetails = UserState.getInstance().getAccountDetails();
         final boolean isVerified = accountDetails.isVerified();
 
         // Both checks run only for verified accounts.

@@ -13,7 +13,7 @@ public class ToggleSyncDeviceFolderOperation implements SyncTask {
 	}
 
 	@Override
-	public SyncResult createPaint(ApiSession session) {
+	public SyncResult createPaint(SyncContext session) {
 		boolean isToggleOn = request.isEnabled();
 		// Preparation runs only when sync is turned on.
 		if (isToggleOn) {

@@ -17,7 +17,7 @@ public class UnexpectedResponseException extends Exception {
     /**
      * Throws unless statusCode is one of the expected codes.
      */
-    public static void checkStatusCode(int statusCode, int... expected) throws UnexpectedResponseException {
+    public static void requireStatus(int statusCode, int... expected) throws UnexpectedResponseException {
         for (int code : expected) {
             if (code == statusCode) {
                 return;

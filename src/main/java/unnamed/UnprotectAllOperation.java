@@ -7,7 +7,7 @@ import com.brirotix.R;
 public final class UnprotectAllOperation implements SyncTask {
 
     @Override
-    public SyncResult createPaint(ApiSession session) {
+    public SyncResult createPaint(SyncContext session) {
         // The protect sync runs first, and its result is ignored.
         new SyncProtectMediaItems().createPaint(session);
 
@@ -25,7 +25,7 @@ public final class UnprotectAllOperation implements SyncTask {
         return SyncResult.Ok;
     }
 
-    private void unprotectItems(Query selection, RowBuilder updater, ApiSession session, SQLiteDatabase db, ChangeTracker tracker) {
+    private void unprotectItems(Query selection, RowBuilder updater, SyncContext session, SQLiteDatabase db, ChangeTracker tracker) {
         int updates = MediaColumns.getTable()
                 .update(db)
                 .where(selection)
@@ -42,7 +42,7 @@ public final class UnprotectAllOperation implements SyncTask {
         }
     }
 
-    public final void showUnprotectNotification(ApiSession session, int updateCount) {
+    public final void showUnprotectNotification(SyncContext session, int updateCount) {
         Notification notification = session.getNotifications().newBuilder()
                 .setPluralText(R.plurals.unprotect_files_notification, updateCount, updateCount);
         notification.show();

@@ -65,8 +65,8 @@ public class UserConsentApi {
         return client.executeRaw(request)
                 .doOnSuccess(response -> {
                     HttpStatusException.checkStatus(response.getStatusCode());
-                    AuthException.checkAuth(response.getStatusCode());
-                    UnexpectedResponseException.checkStatusCode(response.getStatusCode(), 200);
+                    AuthException.check(response.getStatusCode());
+                    UnexpectedResponseException.requireStatus(response.getStatusCode(), 200);
                 })
                 .toCompletable();
     }
@@ -96,8 +96,8 @@ public class UserConsentApi {
 
     public static HttpResponse validateResponse(HttpResponse response) throws Exception {
         HttpStatusException.checkStatus(response.getStatusCode());
-        AuthException.checkAuth(response.getStatusCode());
-        UnexpectedResponseException.checkStatusCode(response.getStatusCode(), 200);
+        AuthException.check(response.getStatusCode());
+        UnexpectedResponseException.requireStatus(response.getStatusCode(), 200);
         return response;
     }
 
@@ -106,15 +106,15 @@ public class UserConsentApi {
      */
     public static HttpResponse validateResponseOrNotFound(HttpResponse response) throws Exception {
         HttpStatusException.checkStatus(response.getStatusCode());
-        AuthException.checkAuth(response.getStatusCode());
-        UnexpectedResponseException.checkStatusCode(response.getStatusCode(), 200, 404);
+        AuthException.check(response.getStatusCode());
+        UnexpectedResponseException.requireStatus(response.getStatusCode(), 200, 404);
         return response;
     }
 
     public static HttpResponse validateSuccessResponse(HttpResponse response) throws Exception {
         HttpStatusException.checkStatus(response.getStatusCode());
-        AuthException.checkAuth(response.getStatusCode());
-        UnexpectedResponseException.checkStatusCode(response.getStatusCode(), 200);
+        AuthException.check(response.getStatusCode());
+        UnexpectedResponseException.requireStatus(response.getStatusCode(), 200);
         return response;
     }
 }

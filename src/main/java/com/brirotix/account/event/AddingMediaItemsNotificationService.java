@@ -22,7 +22,7 @@ import unnamed.ContextColors;
 import unnamed.NotificationBuilder;
 import unnamed.ContentQuery;
 import unnamed.AccountManager;
-import unnamed.SsoProviders;
+import unnamed.MicromaxSso;
 import unnamed.MediaColumns;
 import unnamed.MediaUris;
 import unnamed.ServiceLocator;
@@ -130,7 +130,7 @@ public final class AddingMediaItemsNotificationService extends Service {
         // 40) nothing is sent, so the baseline stays 120 and gains keep adding up.
         if(newItemsCount - lastItemsCount >= MIN_NOTIFICATION_ITEMS){
             sendItemsCount(lastPhotoCount, lastVideoCount);
-            showNotification(buildRemindText(SsoProviders.findSsoIndex(this), lastPhotoCount, lastVideoCount));
+            showNotification(buildRemindText(MicromaxSso.findSsoIndex(this), lastPhotoCount, lastVideoCount));
         }
     }
 

@@ -1,0 +1,192 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+
+/**
+ * The API client with the user's session: it logs in, keeps the session key and device id, and
+ * renews the key when the server rejects it. Session changes are reported to the
+ * CredentialListener so that they are stored.
+ */
+public class BaseApiClient extends SessionApiClient {
+
+    public final SessionStore sessionStore;
+    public volatile String username;
+    public volatile String deviceId;
+    public volatile Credentials credentials;
+    public volatile TokenBundle session;
+    public volatile String sessionKey;
+    public volatile CredentialListener credentialListener;
+
+    public BaseApiClient(Context context, SessionStore sessionStore, Observable<ServerEndpoint> primaryEndpoints,
+            Observable<ServerEndpoint> fallbackEndpoints, String clientId, String clientSecret, Credentials credentials) {
+        super(context, new HttpClient.Builder().build(), primaryEndpoints, fallbackEndpoints);
+        this.sessionStore = sessionStore;
+        this.username = clientId;
+        this.deviceId = clientSecret;
+        this.credentials = credentials != null ? credentials : Credentials.EMPTY;
+        this.sessionKey = this.credentials.getSessionKey();
+    }
+
+    public void setCredentialListener(CredentialListener credentialListener) {
+        this.credentialListener = credentialListener;
+    }
+
+    /**
+     * The current session key, null when there is none.
+     */
+    @Override
+    public String getLabel() {
+        return sessionKey;
+    }
+
+    @Override
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    /**
+     * Forgets the device id only when it is still the rejected one.
+     */
+    @Override
+    public void clearDeviceId(String rejected) {
+        if (rejected != null && rejected.equals(deviceId)) {
+            deviceId = null;
+        }
+    }
+
+    public void setRefreshToken(String key) {
+        updateSessionKey(key);
+    }
+
+    /**
+     * Drops the session key only when it is still the given one.
+     */
+    public void clearSessionToken(String key) {
+        if (key != null && key.equals(sessionKey)) {
+            updateSessionKey(null);
+        }
+    }
+
+    public TokenBundle getCache() {
+        return session;
+    }
+
+    /**
+     * The signed-in user's id; Long.MIN_VALUE when nobody is signed in.
+     */
+    public long getTimestamp() {
+        TokenBundle current = session;
+        return current != null ? current.getUserId() : Long.MIN_VALUE;
+    }
+
+    public boolean isOnline() {
+        return session != null && sessionKey != null;
+    }
+
+    /**
+     * The base URL of the session resource, or null before an endpoint is known.
+     */
+    public TokenHolder.UrlBuilder getTokenUrlBuilder() {
+        ServerEndpoint endpoint = getEndpoint();
+        return endpoint != null ? endpoint.getBaseUrl().newBuilder().addPathSegment("session") : null;
+    }
+
+    /**
+     * Asks the server for a new session key unless another thread already replaced the rejected
+     * one. A failed answer is thrown as ResultException carrying the response.
+     */
+    @Override
+    public synchronized String refreshSession(HttpRequest request, String currentSessionKey)
+            throws IOException, ResultException {
+        String key = sessionKey;
+        if (key != null && !key.equals(currentSessionKey)) {
+            return key;
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("username", username);
+        body.addProperty("refreshToken", credentials.getRefreshToken());
+        body.addProperty("deviceId", deviceId);
+        HttpResponse response = post(getTokenUrlBuilder().build(), body, getAuthClient());
+        LoginResponse login = readLogin(response);
+        updateSessionKey(login.session != null ? login.session.id : null);
+        return sessionKey;
+    }
+
+    /**
+     * Opens a session for the user; returns the HTTP status of the answer.
+     */
+    public int login(UserId userId, DriveItemInfo client, Cancellable cancellable, long timestamp)
+            throws IOException, ResultException {
+        JsonObject body = new JsonObject();
+        body.addProperty("accessCode", userId.toString());
+        body.add("client", JsonUtil.gson.toJsonTree(client));
+        if (timestamp != Long.MIN_VALUE) {
+            body.addProperty("timestamp", timestamp);
+        }
+        HttpResponse response = post(getTokenUrlBuilder().build(), body, getAuthClient());
+        startSession(readLogin(response), new TokenBundle.Builder().user(userId).item(client));
+        return response.code();
+    }
+
+    /**
+     * Signs the user up with the account described by session; returns the HTTP status.
+     */
+    public int createAccount(TokenBundle account, String password, String captcha, Cancellable cancellable)
+            throws IOException, ResultException {
+        JsonObject body = new JsonObject();
+        body.addProperty("email", account.getEmail());
+        body.addProperty("password", password);
+        body.addProperty("captcha", captcha);
+        HttpResponse response = post(getEndpoint().getBaseUrl().newBuilder().addPathSegment("accounts").build(),
+                body, getAuthClient());
+        startSession(readLogin(response), new TokenBundle.Builder().user(account.getAccountEmail())
+                .item(account.getCredentials()).lastName(account.getEmail()));
+        return response.code();
+    }
+
+    public final HttpResponse post(TokenHolder url, JsonObject body, HttpClient client) throws IOException {
+        HttpRequest request = new HttpRequest.Builder()
+                .url(url)
+                .post(RequestBody.c(JsonUtil.JSON_MEDIA_TYPE, body.toString()))
+                .build();
+        return client.newCall(request).execute();
+    }
+
+    /**
+     * Maps a 2xx answer; any other is thrown as ResultException.
+     */
+    public final LoginResponse readLogin(HttpResponse response) throws IOException, ResultException {
+        if (!response.isSuccessful()) {
+            response.close();
+            throw new ResultException(response);
+        }
+        try {
+            return LoginResponse.parse(response);
+        } catch (WrappedException4 e) {
+            throw new IOException("malformed session response", e);
+        }
+    }
+
+    public final void startSession(LoginResponse login, TokenBundle.Builder builder) {
+        TokenBundle started = builder.expiryTime(login.getAccountId()).build();
+        session = started;
+        updateSessionKey(login.session != null ? login.session.id : null);
+        CredentialListener listener = credentialListener;
+        if (listener != null) {
+            listener.applyLogin(started);
+        }
+    }
+
+    public final void updateSessionKey(String key) {
+        sessionKey = key;
+        credentials = credentials.withSessionKey(key);
+        CredentialListener listener = credentialListener;
+        if (listener != null) {
+            listener.updateSessionKey(key);
+        }
+    }
+}
