@@ -4,6 +4,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class FragmentHelper {
@@ -13,7 +15,7 @@ public class FragmentHelper {
      */
     public static void removeFragment(FragmentManager fragmentManager, Fragment fragment, String tag) {
         if(fragmentManager != null && fragment != null) {
-            fragmentManager.a().d(fragment, tag).i();
+            fragmentManager.beginTransaction().add(fragment, tag).commit();
         }
     }
 
@@ -31,7 +33,7 @@ public class FragmentHelper {
      */
     public static <T extends Fragment> T findOrAddFragment(FragmentManager fragmentManager, T fragment, String tag, int containerId) {
         if(fragmentManager != null && fragment != null) {
-            Fragment oldFragment = fragmentManager.e(tag);
+            Fragment oldFragment = fragmentManager.findFragmentByTag(tag);
             boolean contains = oldFragment != null;
 
             if(!contains) {
@@ -50,7 +52,7 @@ public class FragmentHelper {
     }
 
     public static <T extends Fragment> T findById(FragmentManager fragmentManager, int id) {
-        return fragmentManager != null ? (T) fragmentManager.d(id) : null;
+        return fragmentManager != null ? (T) fragmentManager.findFragmentById(id) : null;
     }
 
     /**
@@ -81,7 +83,7 @@ public class FragmentHelper {
     }
 
     public static <T extends Fragment> T findByTag(FragmentManager fragmentManager, String tag) {
-        return fragmentManager != null ? (T) fragmentManager.e(tag) : null;
+        return fragmentManager != null ? (T) fragmentManager.findFragmentByTag(tag) : null;
     }
 
     public static <T extends Fragment> T findByPredicate(FragmentManager fragmentManager, Class<T> cls) {
@@ -91,49 +93,62 @@ public class FragmentHelper {
         return result;
     }
 
+    /**
+     * The fragments the manager holds, keyed by their description, which names each one's unique
+     * id; null for a null manager.
+     */
     public static Map<String, Fragment> getFragmentMap(FragmentManager fragmentManager) {
-        // Throws ClassCastException if the manager is not a FragmentManagerImpl; the same holds
-        // for executePending.
-        return fragmentManager != null ? ((FragmentManagerImpl) fragmentManager).n : null;
+        if (fragmentManager == null) {
+            return null;
+        }
+        Map<String, Fragment> fragments = new LinkedHashMap<>();
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            fragments.put(fragment.toString(), fragment);
+        }
+        return fragments;
     }
 
+    /**
+     * Saved when either the manager that holds the fragment or its own child manager has saved its
+     * state; a fragment with no parent manager counts as not saved on that side.
+     */
     public static boolean isStateSaved(Fragment fragment) {
-        boolean saved;
-        FragmentManagerImpl parentState = fragment.mFragmentManager;
-        // A fragment with no parent manager counts as not saved on that side.
-        saved = parentState != null && parentState.C;
-
-        saved = saved || fragment.mChildFragmentManager.C;
-
+        boolean saved = fragment.isStateSaved();
+        if (!saved && fragment.getHost() != null) {
+            saved = fragment.getChildFragmentManager().isStateSaved();
+        }
         return saved;
     }
 
+    /**
+     * A stopped activity counts as saved, as the manager reports it.
+     */
     public static boolean isActivityStateSaved(FragmentActivity activity) {
-        FragmentManagerImpl fm = (FragmentManagerImpl) activity.mFragments.u();
-
-        // A stopped activity counts as saved whatever the manager's flag says.
-        return activity.mStopped || fm.C;
+        return activity.getSupportFragmentManager().isStateSaved();
     }
 
     public static void executePending(FragmentManager fragmentManager) {
-        ((FragmentManagerImpl) fragmentManager).V0();
+        fragmentManager.executePendingTransactions();
     }
 
-    public static FragmentManagerImpl getChildManager(Fragment fragment) {
-        return fragment.mChildFragmentManager;
+    /**
+     * Null while the fragment is not attached to a host.
+     */
+    public static FragmentManager getChildManager(Fragment fragment) {
+        return fragment.getHost() != null ? fragment.getChildFragmentManager() : null;
     }
 
     public static void addFragment(FragmentManager fragmentManager, Fragment fragment, String tag, int containerId) {
         // A containerId of zero or less is ignored without error.
         if(fragmentManager != null && fragment != null && containerId > 0) {
-            FragmentTransactionBase ft = fragmentManager.a();
-            ft.p(containerId, fragment, tag);
-            ft.i();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.add(containerId, fragment, tag);
+            ft.commit();
         }
     }
 
     public static void addFragmentNow(FragmentManager fragmentManager, Fragment fragment, String tag, int containerId) {
         addFragment(fragmentManager, fragment, tag, containerId);
-        fragmentManager.c();
+        fragmentManager.executePendingTransactions();
     }
 }

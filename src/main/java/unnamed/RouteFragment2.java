@@ -546,7 +546,7 @@ public class RouteFragment2 extends BaseFragment4 implements NavigationHandler {
      * happens.
      */
     public final void setChildrenUserVisible(boolean isVisibleToUser) {
-        ChildFragmentManager manager = FragmentHelper.getChildManager(this);
+        FragmentManager manager = FragmentHelper.getChildManager(this);
         Map<String, Fragment> map = manager != null ? FragmentHelper.getFragmentMap(manager) : null;
         if (map != null) {
             for (Map.Entry<String, Fragment> entry : map.entrySet()) {

@@ -37,7 +37,7 @@ import unnamed.ContextColors;
 import unnamed.DeviceConfig;
 import unnamed.FragmentFinder;
 import unnamed.FragmentHelper;
-import unnamed.FragmentRegistry;
+import androidx.fragment.app.FragmentManager;
 import unnamed.FragmentTransactionBase;
 import unnamed.BaseDialogFragment3;
 import unnamed.CommonProperties;
@@ -247,7 +247,7 @@ public abstract class AppActivity extends SoftInputWatchActivity implements TipF
      */
     public void showFragment(String tag) {
         if (currentFragment == null || !tag.equals(currentFragment.getTag())) {
-            FragmentRegistry fragmentManager = getSupportFragmentManager();
+            FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransactionBase transaction = fragmentManager.beginTransaction();
             if (currentFragment != null) {
                 transaction.hide(currentFragment);
@@ -605,7 +605,7 @@ public abstract class AppActivity extends SoftInputWatchActivity implements TipF
      * in order, and its children are dispatched between notifyListenersShown and
      * notifyListenersHidden. A user-visible route fragment is then marked dispatchPending.
      */
-    public final void dispatchMessagesToFragments(FragmentRegistry fragmentManager) {
+    public final void dispatchMessagesToFragments(FragmentManager fragmentManager) {
         Map<String, Fragment> fragmentMap = FragmentHelper.getFragmentMap(fragmentManager);
         if (fragmentMap == null) {
             return;
@@ -618,7 +618,7 @@ public abstract class AppActivity extends SoftInputWatchActivity implements TipF
         for (Map.Entry<String, Fragment> f : fragmentMap.entrySet()) {
             Fragment fragment = f.getValue();
             if (fragment != null && fragment.isAdded()) {
-                FragmentRegistry childFragmentManager = FragmentHelper.getChildManager(fragment);
+                FragmentManager childFragmentManager = FragmentHelper.getChildManager(fragment);
                 if (childFragmentManager != null) {
                     childFragmentManager.executePendingTransactions();
                 }
