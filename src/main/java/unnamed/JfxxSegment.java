@@ -18,17 +18,17 @@ public class JfxxSegment extends DuckyBase
 
     public JfxxSegment()
     {
-        addDirectory(new JfxxDirectory(this));
+        setDescriptor(new JfxxDirectory(this));
     }
 
     @Override
-    public String getIdentifier()
+    public String getName()
     {
         return "JFXX";
     }
 
     @Override
-    public HashMap<Integer,String> getCodeNames()
+    public HashMap<Integer,String> getTagNameMap()
     {
         return EXTENSION_CODES;
     }

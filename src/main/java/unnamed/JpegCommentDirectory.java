@@ -6,7 +6,7 @@ import java.util.HashMap;
  * Directory for JPEG comment metadata. Tag 0 is its only named tag.
  */
 public class JpegCommentDirectory
-        extends MetadataDirectory {
+        extends DuckyBase {
     /**
      * Shared by all instances and filled once in the static initializer.
      */

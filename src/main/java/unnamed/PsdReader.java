@@ -5,7 +5,7 @@ import java.io.IOException;
 public class PsdReader {
 	public void read(final ByteReader reader, final Metadata2 metadata) {
 		final PsdDirectory directory = new PsdDirectory(); 
-		metadata.visit(directory); 
+		metadata.addDirectory(directory); 
 		try {
 			// "8BPS"
 			if (reader.readInt() != 943870035) {

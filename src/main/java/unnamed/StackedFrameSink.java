@@ -25,7 +25,7 @@ public abstract class StackedFrameSink implements DataSink
         } catch (IllegalAccessException e) {
             throw new RuntimeException(e);
         }
-        sink.addFrame(current);
+        sink.addDirectory(current);
     }
 
     public void navigateTo(Class<? extends DuckyBase> frame) {
@@ -42,7 +42,7 @@ public abstract class StackedFrameSink implements DataSink
         } catch (IllegalAccessException e) {
             throw new RuntimeException(e);
         }
-        sink.addFrame(current);
+        sink.addDirectory(current);
     }
 
     @Override
@@ -54,13 +54,13 @@ public abstract class StackedFrameSink implements DataSink
 
     @Override
     public void warn(String msg) {
-        current.addMessage(msg);
+        current.addError(msg);
     }
 
     @Override
     public void error(String msg) {
         // Errors and warnings both land as plain messages, so the frame keeps no severity.
-        current.addMessage(msg);
+        current.addError(msg);
     }
 
     @Override
