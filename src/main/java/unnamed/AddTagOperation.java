@@ -38,7 +38,7 @@ public class AddTagOperation implements DatabaseAction, PaintFactory {
             // CONFLICT_IGNORE leaves an existing tag untouched and returns -1. The change
             // notifications are still sent for that tag.
             long rowId = db.insertWithOnConflict("tags", null, row, SQLiteDatabase.CONFLICT_IGNORE);
-            callback.notifyChange(CollectionSortColumns.tagColumns.id);
+            callback.notifyChange(CollectionSortColumns.TAGS.uri);
             callback.notifyItemType(ItemTypeRegistry.TAG);
             AppLog.debug("AddTag", String.format("added tag %s id = %s", entry.getValue(), rowId));
         }
@@ -67,7 +67,7 @@ public class AddTagOperation implements DatabaseAction, PaintFactory {
         for (String tag : addTags) {
             // Keyed by normalized name, so tags that normalize the same collapse into one; the
             // last spelling wins.
-            tagMap.put(CollectionSortColumns.tagColumns.normalize(tag), tag);
+            tagMap.put(CollectionSortColumns.normalizeTag(tag), tag);
         }
         return tagMap;
     }

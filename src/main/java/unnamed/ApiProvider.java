@@ -572,7 +572,7 @@ public final class ApiProvider {
     public final Credentials loadCredentials(Context context) {
         ContentResolver resolver = context.getContentResolver();
         QueryBuilder qb = new QueryBuilder();
-        Cursor cursor = qb.queryUri(resolver, CollectionSortColumns.Uris.CREDENTIALS,
+        Cursor cursor = qb.queryUri(resolver, CollectionSortColumns.ACTIVE_USER_URI,
                 new String[]{"app_user_credentials"});
         try {
             // Only the first column of the first row is read. With no row, null is passed to

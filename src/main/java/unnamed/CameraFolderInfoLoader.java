@@ -21,7 +21,7 @@ public class CameraFolderInfoLoader extends AsyncLoader<Flags> {
     public CameraFolderInfoLoader(Context context) {
         super(context);
 
-        setObservedUri(CollectionSortColumns.DeviceFolders.CONTENT_URI);
+        setObservedUri(CollectionSortColumns.DEVICE_FOLDERS.uri);
     }
 
     @Override
@@ -31,7 +31,7 @@ public class CameraFolderInfoLoader extends AsyncLoader<Flags> {
         Cursor cursor = new QueryBuilder()
                 .whereInArray("device_folder_local_path",
                         new Object[]{CameraFolder.LOCAL_PATH})
-                .queryWithContext(getContext(), CollectionSortColumns.DeviceFolders.CONTENT_URI,
+                .queryWithContext(getContext(), CollectionSortColumns.DEVICE_FOLDERS.uri,
                         new String[]{"device_folder_state"});
 
         folderInfo.enabled = true;

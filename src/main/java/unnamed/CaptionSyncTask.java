@@ -42,7 +42,7 @@ public class CaptionSyncTask implements PaintFactory {
                 // Upload and change notification happen only when a row actually changed.
                 if (rowsChanged != 0) {
                     syncCallback.schedule(ItemTypeRegistry.MEDIA_CAPTIONS);
-                    syncCallback.notifyChange(CollectionSortColumns.MediaStoreTables.CONTENT_URI);
+                    syncCallback.notifyChange(CollectionSortColumns.MEDIA_ITEMS.uri);
                 }
             }
         });

@@ -33,7 +33,7 @@ public class ClearUserFlagAction implements PaintFactory, DatabaseAction {
 
         // Listeners are notified only when at least one row actually changed.
         if (rowsUpdated != 0) {
-            callback.notifyChanged(CollectionSortColumns.USER_FLAGS.key);
+            callback.notifyChanged(CollectionSortColumns.APP_USERS.uri);
             callback.notifyType(ItemTypeRegistry.USER_FLAG);
         }
     }

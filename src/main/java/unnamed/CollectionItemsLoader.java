@@ -23,7 +23,7 @@ public final class CollectionItemsLoader extends AsyncLoader<SnapshotState>
     addObservedUri(CollectionUriBuilder.forCollection(collectionId));
     addObservedUri(CollectionUriBuilder.CONTENT_URI);
     addObservedUri(CollectionItemsContract.CONTENT_URI);
-    addObservedUri(CollectionSortColumns.MediaStoreTables.CONTENT_URI);
+    addObservedUri(CollectionSortColumns.MEDIA_ITEMS.uri);
   }
 
   @Override

@@ -43,7 +43,7 @@ public class ContentChangeTracker {
     }
 
     public final void notifyChanged() {
-        context.getContentResolver().notifyChange(CollectionSortColumns.Changes.CONTENT_URI, null);
+        context.getContentResolver().notifyChange(CollectionSortColumns.CHANGES.uri, null);
     }
 
     public void reset() {

@@ -26,9 +26,9 @@ public final class DeviceFolderItemsLoader extends AsyncLoader<DeviceFolderItems
         super(context);
         this.folderId = folderId;
         // A change under any of these URIs reaches onUriChanged.
-        observeUri(CollectionSortColumns.MediaStoreTables.CONTENT_URI);
-        observeUri(CollectionSortColumns.DeviceFolders.CONTENT_URI);
-        observeUri(CollectionSortColumns.FolderItems.CONTENT_URI);
+        observeUri(CollectionSortColumns.MEDIA_ITEMS.uri);
+        observeUri(CollectionSortColumns.DEVICE_FOLDERS.uri);
+        observeUri(CollectionSortColumns.DEVICE_FOLDER_ITEMS.uri);
     }
 
     public interface DeviceFolderHost {
@@ -127,7 +127,7 @@ public final class DeviceFolderItemsLoader extends AsyncLoader<DeviceFolderItems
 
     public final void loadFolderName(DeviceFolderItems result) {
         Cursor cursor = new QueryBuilder().queryWithContext(getContext(),
-                                                            CollectionSortColumns.DeviceFolders.buildFolderUri(folderId),
+                                                            CollectionSortColumns.DEVICE_FOLDERS.itemUri(folderId),
                                                             new String[]{"device_folder_name"});
         try {
             // No row means the folder is gone. folderMissing is set and folderName stays null.
@@ -143,7 +143,7 @@ public final class DeviceFolderItemsLoader extends AsyncLoader<DeviceFolderItems
     }
 
     public final void loadItems(DeviceFolderItems result) {
-        Uri uri = CollectionSortColumns.DeviceFolders.buildItemsUri(folderId);
+        Uri uri = CollectionSortColumns.DEVICE_FOLDERS.childUri(folderId, "items");
         // Newest sort date first. Only rows matching both STATE conditions are kept.
         result.items = (List) new ContentQuery(getContext(), uri).where(MediaColumns.STATE
                                                                  .isEqualTo(10L).and(

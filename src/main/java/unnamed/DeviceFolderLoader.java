@@ -35,11 +35,11 @@ public final class DeviceFolderLoader extends AsyncLoader<MediaListState> implem
         watchUri(CollectionItemsContract.CONTENT_URI);
 
         if (includeFolderItems) {
-            watchUri(CollectionSortColumns.DeviceFolders.CONTENT_URI);
-            watchUri(CollectionSortColumns.DeviceFolderItems.CONTENT_URI);
+            watchUri(CollectionSortColumns.DEVICE_FOLDERS.uri);
+            watchUri(CollectionSortColumns.DEVICE_FOLDER_ITEMS.uri);
         }
 
-        watchUri(CollectionSortColumns.Entries.CONTENT_URI);
+        watchUri(CollectionSortColumns.DEVICE_FOLDER_ITEMS.uri);
 
         watchUri(ProtectionStatusRefreshTask.CONTENT_URI);
     }
@@ -81,9 +81,9 @@ public final class DeviceFolderLoader extends AsyncLoader<MediaListState> implem
             reload(1);
         } else if (CollectionItemsContract.matches(uri)) {
             reload(2);
-        } else if (includeFolderItems && CollectionSortColumns.DeviceFolders.matches(uri)) {
+        } else if (includeFolderItems && CollectionSortColumns.DEVICE_FOLDERS.matches(uri)) {
             reload(8);
-        } else if (includeFolderItems && CollectionSortColumns.DeviceFolderItems.matches(uri)) {
+        } else if (includeFolderItems && CollectionSortColumns.DEVICE_FOLDER_ITEMS.matches(uri)) {
             reload(16);
         } else {
             // unrelated event, handle like default
@@ -129,7 +129,7 @@ public final class DeviceFolderLoader extends AsyncLoader<MediaListState> implem
                 .orFlag("device_folder_state", 32)
                 .closeGroup();
 
-        Cursor folderCursor = query.query(getContext(), CollectionSortColumns.DeviceFolders.CONTENT_URI, MediaCollection.PROJECTION);
+        Cursor folderCursor = query.query(getContext(), CollectionSortColumns.DEVICE_FOLDERS.uri, MediaCollection.PROJECTION);
 
         try {
             // This map is replaced on every call. Camera folders are kept in the separate

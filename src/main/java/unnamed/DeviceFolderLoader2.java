@@ -116,9 +116,9 @@ public final class DeviceFolderLoader2 extends AsyncLoader<FolderResult>
 		super(context);
 		this.libraryManager = TaskScheduler.getInstance();
 		// Changes under any of these three URIs reach this loader.
-		addListenerStatic(CollectionSortColumns.media.contentUri);
-		addListenerStatic(CollectionSortColumns.deviceFolders.contentUri);
-		addListenerStatic(CollectionSortColumns.collections.contentUri);
+		addListenerStatic(CollectionSortColumns.MEDIA_ITEMS.uri);
+		addListenerStatic(CollectionSortColumns.DEVICE_FOLDERS.uri);
+		addListenerStatic(CollectionSortColumns.COLLECTIONS.uri);
 	}
 
 	@Override
@@ -153,7 +153,7 @@ public final class DeviceFolderLoader2 extends AsyncLoader<FolderResult>
 	}
 
 	public final void loadFolders(FolderResult data) {
-		Uri folderUri = CollectionSortColumns.deviceFolders.itemsUri;
+		Uri folderUri = CollectionSortColumns.DEVICE_FOLDER_ITEMS.uri;
 		// Per-folder counts and sizes, limited to items with flag 8192. The select order must
 		// match readFolderStats.
 		LongSparseArray<FolderStats> stats = (LongSparseArray<FolderStats>) new ContentQuery(getContext(),
@@ -178,7 +178,7 @@ public final class DeviceFolderLoader2 extends AsyncLoader<FolderResult>
 			SORT_ORDER,
 			"device_folder_name COLLATE LOCALIZED ASC");
 		Cursor c = query.queryWithContext(this.getContext(),
-			CollectionSortColumns.deviceFolders.contentUri, MediaItem4.projection);
+			CollectionSortColumns.DEVICE_FOLDERS.uri, MediaItem4.projection);
 		try {
 			data.folders =
 				new IdIndexedList<>(

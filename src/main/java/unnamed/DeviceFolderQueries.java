@@ -21,7 +21,7 @@ public class DeviceFolderQueries {
             // Items come back newest first by encoded time; the array is sized from the row count
             // before any row is read.
             cursor = new QueryBuilder().orderByDesc("media_item_encoded_on").queryWithContext(context,
-                    CollectionSortColumns.DeviceFolders.mediaItemsUri(deviceFolderId),
+                    CollectionSortColumns.DEVICE_FOLDERS.childUri(deviceFolderId, "items"),
                     MediaItem5.DEVICE_FOLDER_COLUMNS);
             int itemIndex = 0;
             itemArray = new MediaItem5[cursor.getCount()];
@@ -50,7 +50,7 @@ public class DeviceFolderQueries {
         Cursor cursor = null;
         MediaItem4[] mediaFolderItems = null;
         try {
-            cursor = queryBuilder.queryWithContext(context, CollectionSortColumns.DeviceFolders.DEVICE_FOLDERS_URI,
+            cursor = queryBuilder.queryWithContext(context, CollectionSortColumns.DEVICE_FOLDERS.uri,
                             MediaItem4.FOLDER_PROJECTION);
 
             mediaFolderItems = new MediaItem4[cursor.getCount()];

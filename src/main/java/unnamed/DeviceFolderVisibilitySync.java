@@ -107,7 +107,7 @@ public class DeviceFolderVisibilitySync implements PaintFactory {
 		final int updates = DeviceFolderTable.getTable().update(database).set(rowBuilder).where(clause).execute();
 		// Listeners are notified only when a row actually changed.
 		if (updates != 0) {
-			callback.notifyChange(CollectionSortColumns.Changes.KEY);
+			callback.notifyChange(CollectionSortColumns.CHANGES.uri);
 		}
 	}
 

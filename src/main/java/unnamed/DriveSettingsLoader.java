@@ -50,9 +50,9 @@ public final class DriveSettingsLoader extends AsyncLoader<EntryDetails> {
 		this.args = args;
 
 		// These three URIs are the ones mapped to sections in onContentChanged.
-		observeUri(CollectionSortColumns.drives.CONTENT_URI);
+		observeUri(CollectionSortColumns.DRIVES.uri);
 		observeUri(MediaTagProvider.getTagsUri());
-		observeUri(CollectionSortColumns.members.CONTENT_URI);
+		observeUri(CollectionSortColumns.DRIVE_MEMBERS.uri);
 	}
 
 	public static LoaderManager.LoaderCallbacks<EntryDetails> createCallbacks(LoaderHost host) {
@@ -86,11 +86,11 @@ public final class DriveSettingsLoader extends AsyncLoader<EntryDetails> {
 	public void onContentChanged(Uri uri) {
 		// Each observed URI reloads its own section number. Other URIs fall back to the default
 		// handling.
-		if (NullSafe.equalsSafe(uri, CollectionSortColumns.drives.CONTENT_URI)) {
+		if (NullSafe.equalsSafe(uri, CollectionSortColumns.DRIVES.uri)) {
 			reloadSection(1);
 		} else if (NullSafe.equalsSafe(uri, MediaTagProvider.getTagsUri())) {
 			reloadSection(2);
-		} else if (NullSafe.equalsSafe(uri, CollectionSortColumns.members.CONTENT_URI)) {
+		} else if (NullSafe.equalsSafe(uri, CollectionSortColumns.DRIVE_MEMBERS.uri)) {
 			reloadSection(3);
 		} else {
 			super.onContentChanged(uri);
@@ -127,7 +127,7 @@ public final class DriveSettingsLoader extends AsyncLoader<EntryDetails> {
 	}
 
 	public final void loadMembers(EntryDetails details) {
-		Uri uri = CollectionSortColumns.drives.membersUri(driveId);
+		Uri uri = CollectionSortColumns.DRIVES.childUri(driveId, "members");
 		// Members are ordered by role ascending, then by display name in localized collation.
 		ContentQuery query = new ContentQuery(getContext(), uri)
 				.orderBy(
@@ -145,7 +145,7 @@ public final class DriveSettingsLoader extends AsyncLoader<EntryDetails> {
 	}
 
 	public final void loadDriveDetails(EntryDetails details) {
-		Uri driveUri = CollectionSortColumns.drives.detailUri(driveId);
+		Uri driveUri = CollectionSortColumns.DRIVES.itemUri(driveId);
 		new ContentQuery(getContext(), driveUri)
 				.map(new MediaRecord2(DriveQueries.query().columns()))
 				.forEach(x -> {
@@ -165,7 +165,7 @@ public final class DriveSettingsLoader extends AsyncLoader<EntryDetails> {
 
 		// A media store id of 0 means there is no linked item, so the lookup is skipped.
 		if (details.account.getMediaStoreId() != 0) {
-			Uri uri = CollectionSortColumns.mediaItems.itemUri(details.account.getMediaStoreId());
+			Uri uri = CollectionSortColumns.MEDIA_ITEMS.itemUri(details.account.getMediaStoreId());
 			
 			Cursor cursor = new ContentQuery(getContext(), uri).select(MediaItem5.COLUMNS);
 			try {

@@ -48,7 +48,7 @@ public class DriveSummaryLoader extends AsyncLoader<ItemGroup> {
 			if (selection.getAction() == PendingAction.addToCollection) {
 				addObservedUri(CollectionUriBuilder.uri);
 			} else {
-				addObservedUri(CollectionSortColumns.MiDrives.uri);
+				addObservedUri(CollectionSortColumns.DRIVES.uri);
 			}
 		}
 	}
@@ -177,7 +177,7 @@ public class DriveSummaryLoader extends AsyncLoader<ItemGroup> {
 		Cursor c = new QueryBuilder()
 				.whereInCollection("mi_drive_id", ids)
 				.queryUri(getContext().getContentResolver(),
-						CollectionSortColumns.MiDrives.uri,
+						CollectionSortColumns.DRIVES.uri,
 						MediaItem4.MI_DRIVE_PROJECTION);
 		try {
 			ArrayList<MediaItem4> data = new ArrayList<>();
@@ -204,7 +204,7 @@ public class DriveSummaryLoader extends AsyncLoader<ItemGroup> {
 				.closeGroup()
 				.orderBy("device_folder_name COLLATE LOCALIZED ASC");
 		Cursor c = qb.queryWithContext(getContext(),
-				CollectionSortColumns.DeviceFolders.uri,
+				CollectionSortColumns.DEVICE_FOLDERS.uri,
 				MediaItem4.DEVICE_FOLDER_PROJECTION);
 		List<MediaItem4> data = new ArrayList<>();
 		try {

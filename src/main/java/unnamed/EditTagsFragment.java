@@ -83,7 +83,7 @@ public class EditTagsFragment extends RouteFragment2 implements tc.a<ItemSnapsho
         if (trimmed.length() == 0) {
             return;
         }
-        String normalized = CollectionSortColumns.TAG.normalize(trimmed);
+        String normalized = CollectionSortColumns.normalizeTag(trimmed);
         addedTags.add(normalized);
         removedTags.remove(normalized);
         // Removing before putting moves a resubmitted tag to the end of the insertion order and
@@ -257,7 +257,7 @@ public class EditTagsFragment extends RouteFragment2 implements tc.a<ItemSnapsho
             return;
         }
         query = s.toString();
-        normalizedQuery = CollectionSortColumns.TAG.normalize(s);
+        normalizedQuery = CollectionSortColumns.normalizeTag(s);
         pruneTags();
         notifyActivityResumed();
     }

@@ -82,7 +82,7 @@ public class FavoritesUpdateTask implements PaintFactory, DatabaseOperation
 		// Listeners are told only when at least one row changed.
 		if( updatedCount != 0 )
 		{
-			callback.notifyChange( CollectionSortColumns.MediaStoreTables.INSTANCE );
+			callback.notifyChange( CollectionSortColumns.MEDIA_ITEMS.uri );
 			callback.invalidate( ItemTypeRegistry.FAVORITES );
 		}
 	}

@@ -23,8 +23,8 @@ public class FolderItemsLoader extends AsyncLoader<PendingResult3> {
         this.folderId = folderId;
         this.sortOrder = sortOrder;
 
-        watchUri(CollectionSortColumns.Folders.CONTENT_URI);
-        watchUri(CollectionSortColumns.FolderEntries.CONTENT_URI);
+        watchUri(CollectionSortColumns.DEVICE_FOLDERS.uri);
+        watchUri(CollectionSortColumns.DEVICE_FOLDER_ITEMS.uri);
         watchUri(MediaUris.getBaseUri());
     }
 
@@ -83,7 +83,7 @@ public class FolderItemsLoader extends AsyncLoader<PendingResult3> {
     }
 
     public final void loadItems(final PendingResult3 pendingResult) {
-        final Uri uri = CollectionSortColumns.Folders.buildItemsUri(folderId);
+        final Uri uri = CollectionSortColumns.DEVICE_FOLDERS.childUri(folderId, "items");
         Column2 selection = MediaColumns.FLAGS
                 .withFlags(8, 8192);
 
@@ -112,7 +112,7 @@ public class FolderItemsLoader extends AsyncLoader<PendingResult3> {
         // finished stays true only when the name query returns null. A found name is stored in
         // errorMessage and clears finished.
         pendingResult.finished = true;
-        final Uri uri = CollectionSortColumns.Folders.buildUri(folderId);
+        final Uri uri = CollectionSortColumns.DEVICE_FOLDERS.itemUri(folderId);
         final String msg = new ContentQuery(getContext(), uri)
                 .queryString(DeviceFolderTable.NAME);
 

@@ -83,7 +83,7 @@ public class IntentItemLoader extends BaseItemLoader {
         return new QueryBuilder().orderByDesc("media_item_encoded_on")
                 .whereBitSet("state", deviceFlags)
                 .whereBitNotSet("state", 8192)
-                .queryWithContext(getContext(), CollectionSortColumns.DeviceFolders.itemsUri(this.folderId),
+                .queryWithContext(getContext(), CollectionSortColumns.DEVICE_FOLDERS.childUri(this.folderId, "items"),
                         MediaItem5.DEVICE_FOLDER_COLUMNS);
     }
 
@@ -178,7 +178,7 @@ public class IntentItemLoader extends BaseItemLoader {
         // Matches this exact path only, so other camera folders are not found.
         qb.whereRaw("device_folder_local_path=?", "/DCIM/Camera");
 
-        Cursor c = qb.queryWithContext(getContext(), CollectionSortColumns.DeviceFolders.CONTENT_URI,
+        Cursor c = qb.queryWithContext(getContext(), CollectionSortColumns.DEVICE_FOLDERS.uri,
                 MediaItem4.COLUMNS);
 
         long result = Long.MIN_VALUE;
@@ -227,7 +227,7 @@ public class IntentItemLoader extends BaseItemLoader {
                     .queryLong(MediaColumns.ID);
 
             if (mediaItemId != null) {
-                Pair dfiId = (Pair) new ContentQuery(getContext(), CollectionSortColumns.DeviceFolderItems.CONTENT_URI)
+                Pair dfiId = (Pair) new ContentQuery(getContext(), CollectionSortColumns.DEVICE_FOLDER_ITEMS.uri)
                         .where(DeviceFolderItemsTable.mediaItemIdColumn.equalsId(mediaItemId))
                         .select(
                                 DeviceFolderItemsTable.idColumn,

@@ -22,8 +22,8 @@ public class MarkDriveViewedTask implements PaintFactory, DatabaseAction {
 		int newItemsCount = countNewItems(db);
 		if (newItemsCount > 0) {
 			updateDriveCounters(db, driveId, newItemsCount);
-			ud.notifyUri(CollectionSortColumns.driveItems.CONTENT_URI);
-			ud.notifyUri(CollectionSortColumns.drives.CONTENT_URI);
+			ud.notifyUri(CollectionSortColumns.DRIVE_ITEMS.uri);
+			ud.notifyUri(CollectionSortColumns.DRIVES.uri);
 		}
 		// Also sets LOCALLY_VIEWED to 1 on the drive row when NEW_ITEMS is above zero. Returns
 		// whether any row changed.

@@ -33,10 +33,10 @@ public final class MediaDetailLoader extends AsyncLoader<CommentsData> implement
         this.mediaId = mediaId;
         this.filterId = filterId;
 
-        addSource(CollectionSortColumns.Details.CONTENT_URI);
-        addSource(CollectionSortColumns.Members.CONTENT_URI);
-        addSource(CollectionSortColumns.Shares.CONTENT_URI);
-        addSource(CollectionSortColumns.MediaStoreTables.CONTENT_URI);
+        addSource(CollectionSortColumns.MEDIA_ITEMS.uri);
+        addSource(CollectionSortColumns.DRIVE_MEMBERS.uri);
+        addSource(CollectionSortColumns.SHARES.uri);
+        addSource(CollectionSortColumns.MEDIA_ITEMS.uri);
     }
 
     public Long getFilterId() {
@@ -106,7 +106,7 @@ public final class MediaDetailLoader extends AsyncLoader<CommentsData> implement
 
     public final void loadStatus(final CommentsData result) {
         // Empty is true when the status value is 0 and also when the query fails.
-        final Uri statusUri = CollectionSortColumns.Details.buildStatusUri(mediaId);
+        final Uri statusUri = CollectionSortColumns.MEDIA_ITEMS.itemUri(mediaId);
         new ContentQuery(getContext(), statusUri)
                 .mapWith(new MediaRecord2(new Column[] { DriveQueries.VALUE }))
                 .mapTo(MediaRecord2::getInteger)
@@ -117,7 +117,7 @@ public final class MediaDetailLoader extends AsyncLoader<CommentsData> implement
     }
 
     public final void loadCounts(final CommentsData result) {
-        final Uri countUri = CollectionSortColumns.Details.buildEntriesUri(mediaId);
+        final Uri countUri = CollectionSortColumns.MEDIA_ITEMS.childUri(mediaId, "mi_collections");
         // Entries are ordered by primary sort ascending, then secondary sort descending, and are
         // keyed by getKey.
         result.entriesByKey = (Map) new ContentQuery(getContext(), countUri)
@@ -139,7 +139,7 @@ public final class MediaDetailLoader extends AsyncLoader<CommentsData> implement
     }
 
     public final Set<Long> fetchItemIds(final CommentsData result) {
-        final Uri commentUri = CollectionSortColumns.Details.buildItemsUri(mediaId);
+        final Uri commentUri = CollectionSortColumns.MEDIA_ITEMS.childUri(mediaId, "items");
         ContentQuery query = new ContentQuery(getContext(), commentUri)
                 .project(new OrderByClause(NotificationColumns.POSITION).ascending());
         // With no filter id, every item of this media is loaded.
@@ -182,7 +182,7 @@ public final class MediaDetailLoader extends AsyncLoader<CommentsData> implement
     public final void loadLabels(final CommentsData result, final Set<Long> itemIds) {
         // An empty id set skips the query, so mediaById is never null after a full load.
         if (itemIds.size() != 0) {
-            final Uri itemsUri = CollectionSortColumns.MediaStoreTables.CONTENT_URI;
+            final Uri itemsUri = CollectionSortColumns.MEDIA_ITEMS.uri;
             result.mediaById = (Map) new ContentQuery(getContext(), itemsUri)
                     .filter(MediaColumns.ID.in(itemIds))
                     .mapWith(new MediaFileInfo(MediaItem5.PROJECTION))

@@ -17,7 +17,7 @@ public class MediaItemLoader extends AsyncLoader<LongSparseArray<MediaItem5>> {
     public MediaItemLoader(Context context) {
         super(context);
 
-        observeUri(CollectionSortColumns.MediaStoreTables.CONTENT_URI);
+        observeUri(CollectionSortColumns.MEDIA_ITEMS.uri);
     }
 
     public static void startLoader(LoaderHost host) {
@@ -54,7 +54,7 @@ public class MediaItemLoader extends AsyncLoader<LongSparseArray<MediaItem5>> {
         // LongSparseArray.append, which is cheapest when keys arrive in order.
         Cursor cursor = new QueryBuilder()
                 .orderByAsc("media_item_id")
-                .queryWithContext(getContext(), CollectionSortColumns.MediaStoreTables.CONTENT_URI, MediaItem5.MEDIA_ITEM_KEY_COLUMNS);
+                .queryWithContext(getContext(), CollectionSortColumns.MEDIA_ITEMS.uri, MediaItem5.MEDIA_ITEM_KEY_COLUMNS);
         try {
             // Capacity is sized to the row count up front.
             LongSparseArray<MediaItem5> mediaItems = new LongSparseArray<>(cursor.getCount());

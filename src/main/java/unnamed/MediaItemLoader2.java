@@ -15,8 +15,8 @@ public class MediaItemLoader2 extends AsyncLoader<MediaItemResult> {
 		super(context);
 		this.albumId = albumId;
 
-		observeUri(CollectionSortColumns.TagTables.CONTENT_URI);
-		observeUri(CollectionSortColumns.MediaStoreTables.CONTENT_URI);
+		observeUri(CollectionSortColumns.TAGS.uri);
+		observeUri(CollectionSortColumns.MEDIA_ITEMS.uri);
 	}
 
 	@Override

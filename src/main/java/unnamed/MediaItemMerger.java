@@ -51,7 +51,7 @@ public abstract class MediaItemMerger<Item> implements DatabaseAction {
                // Parameter 0 is the id placeholder in the where clause that merge builds.
                updateStatement.bindLong(0, id);
                updateStatement.execute();
-               callback.notifyChange(CollectionSortColumns.MediaStoreTables.mediaItems);
+               callback.notifyChange(CollectionSortColumns.MEDIA_ITEMS.uri);
                AppLog.info("MediaItemMerger", "updated media item id=%d mergeId=%d", new Object[]{Long.valueOf(id), mergeId});
                ++stats.updated;
             } else {
@@ -181,7 +181,7 @@ public abstract class MediaItemMerger<Item> implements DatabaseAction {
             metadata.bindTo(insertStatement);
             long newId = insertStatement.executeInsert();
             this.mergedIds.put(key, Long.valueOf(newId));
-            callback.notifyChange(CollectionSortColumns.MediaStoreTables.mediaItems);
+            callback.notifyChange(CollectionSortColumns.MEDIA_ITEMS.uri);
             this.onItemInserted(newId);
             AppLog.info("MediaItemMerger", "new media item id=%d mergeId=%d", new Object[]{Long.valueOf(newId), key});
             ++stats.inserted;

@@ -8,7 +8,7 @@ import com.brirotix.provider.MMContentProvider;
 public final class MediaItemTagQueries {
 
     public static Uri getMediaItemUri() {
-        return CollectionSortColumns.MediaItems.URI;
+        return CollectionSortColumns.MEDIA_ITEMS.uri;
     }
 
     public static Uri getTagsUri() {

@@ -58,10 +58,10 @@ public final class MediaPickerSourcesLoader extends AsyncLoader<UploadSelectionS
     public void onUriChanged(Uri uri) {
         // Turns a changed URI into change bits for loadInBackground. The first match wins. Any
         // other URI goes to onContentChanged.
-        if (CollectionSortColumns.deviceFolders.matches(uri)
-                || CollectionSortColumns.deviceMedia.matchesItem(uri)) {
+        if (CollectionSortColumns.DEVICE_FOLDERS.matches(uri)
+                || CollectionSortColumns.DEVICE_FOLDER_ITEMS.matches(uri)) {
             notifyChanged(32);
-        } else if (CollectionSortColumns.miDrives.matchesAny(uri)) {
+        } else if (CollectionSortColumns.DRIVES.matches(uri)) {
             notifyChanged(1);
         } else if (CollectionUriBuilder.matches(uri)
                 || CollectionItemsContract.matches(uri)) {
@@ -185,7 +185,7 @@ public final class MediaPickerSourcesLoader extends AsyncLoader<UploadSelectionS
             cameraFolderFilter = cameraFolderFilter.and(MediaColumns.mediaType.eq(bucketId));
         }
 
-        Uri type = CollectionSortColumns.deviceFolders.itemsUri;
+        Uri type = CollectionSortColumns.DEVICE_FOLDER_ITEMS.uri;
         new ContentQuery(getContext(), type)
                 .where(cameraFolderFilter)
                 .select(DeviceFolderItemsTable.deviceFolderIdColumn, MediaColumns.mediaType, Column2.count())
@@ -206,7 +206,7 @@ public final class MediaPickerSourcesLoader extends AsyncLoader<UploadSelectionS
 
         final Cursor cursor = new QueryBuilder()
                 .orderBy("device_folder_local_path='/DCIM/Camera' DESC, device_folder_name COLLATE LOCALIZED ASC")
-                .queryUri(getContext().getContentResolver(), CollectionSortColumns.deviceFolders.contentUri, MediaItem4.FOLDER_PROJECTION);
+                .queryUri(getContext().getContentResolver(), CollectionSortColumns.DEVICE_FOLDERS.uri, MediaItem4.FOLDER_PROJECTION);
         try {
             out.items = new IdIndexedList<>(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -244,7 +244,7 @@ public final class MediaPickerSourcesLoader extends AsyncLoader<UploadSelectionS
         Cursor cursor = new QueryBuilder()
                 .whereIsNull("mi_drive_invite_key")
                 .orderBy("mi_drive_name COLLATE LOCALIZED ASC")
-                .queryWithContext(getContext(), CollectionSortColumns.miDrives.contentUri, MediaItem4.DRIVE_PROJECTION);
+                .queryWithContext(getContext(), CollectionSortColumns.DRIVES.uri, MediaItem4.DRIVE_PROJECTION);
         try {
             out.backupItems = new IdIndexedList<>(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -271,12 +271,12 @@ public final class MediaPickerSourcesLoader extends AsyncLoader<UploadSelectionS
         // The base URI is always observed. Photos and videos (8, 16) add no URIs of their own.
         observeUri(MediaUris.getBaseUri());
         if (hasFlag(32)) {
-            observeUri(CollectionSortColumns.deviceFolders.contentUri);
-            observeUri(CollectionSortColumns.deviceMedia.contentUri);
+            observeUri(CollectionSortColumns.DEVICE_FOLDERS.uri);
+            observeUri(CollectionSortColumns.DEVICE_FOLDER_ITEMS.uri);
         }
         if (hasFlag(1)) {
-            observeUri(CollectionSortColumns.miDrives.contentUri);
-            observeUri(CollectionSortColumns.miDriveContent.contentUri);
+            observeUri(CollectionSortColumns.DRIVES.uri);
+            observeUri(CollectionSortColumns.DRIVE_ITEMS.uri);
         }
         if (hasFlag(2)) {
             observeUri(CollectionUriBuilder.CONTENT_URI);

@@ -19,7 +19,7 @@ public class MediaRowLoader extends AsyncLoader<MediaItemResult>  {
         this.mediaId = mediaId;
         addSource(CollectionUriBuilder.CONTENT_URI);
         addSource(CollectionItemsContract.CONTENT_URI);
-        addSource(CollectionSortColumns.MediaStoreTables.CONTENT_URI);
+        addSource(CollectionSortColumns.MEDIA_ITEMS.uri);
     }
 
     @Override

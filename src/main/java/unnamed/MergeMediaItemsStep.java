@@ -80,7 +80,7 @@ public final class MergeMediaItemsStep implements DatabaseOperation {
     }
 
     public final void moveDeviceFolderItems(SQLiteDatabase db, SyncCallback callback) {
-        moveRows(db, callback, "device folder items", "device_folder_items", "device_folder_item_media_item_id", "device_folder_item_device_folder_id", CollectionSortColumns.DeviceFolderItems.CONTENT_URI);
+        moveRows(db, callback, "device folder items", "device_folder_items", "device_folder_item_media_item_id", "device_folder_item_device_folder_id", CollectionSortColumns.DEVICE_FOLDER_ITEMS.uri);
     }
 
     public final void moveMediaItemColumns(SQLiteDatabase db, SyncCallback callback) {
@@ -182,15 +182,15 @@ public final class MergeMediaItemsStep implements DatabaseOperation {
                     .whereLongEquals("media_item_id", targetId)
                     .update(db, "media_items", values);
         }
-        callback.onChanged(CollectionSortColumns.MediaItems.CONTENT_URI);
+        callback.onChanged(CollectionSortColumns.MEDIA_ITEMS.uri);
     }
 
     public final void moveMediaItemTags(SQLiteDatabase db, SyncCallback callback) {
-        moveRows(db, callback, "media item tags", "media_item_tags", "media_item_tag_media_item_id", "media_item_tag_tag_id", CollectionSortColumns.MediaItemTags.CONTENT_URI);
+        moveRows(db, callback, "media item tags", "media_item_tags", "media_item_tag_media_item_id", "media_item_tag_tag_id", CollectionSortColumns.MEDIA_ITEM_TAGS.uri);
     }
 
     public final void moveMiDriveItems(SQLiteDatabase db, SyncCallback callback) {
-        moveRows(db, callback, "midrive items", "mi_drive_items", "mi_drive_item_media_item_id", "mi_drive_item_mi_drive_id", CollectionSortColumns.MiDriveItems.CONTENT_URI);
+        moveRows(db, callback, "midrive items", "mi_drive_items", "mi_drive_item_media_item_id", "mi_drive_item_mi_drive_id", CollectionSortColumns.DRIVE_ITEMS.uri);
     }
 
     /**

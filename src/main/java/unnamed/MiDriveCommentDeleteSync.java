@@ -100,7 +100,7 @@ public class MiDriveCommentDeleteSync implements PaintFactory {
                             .and(CommentTable.ID.eq(commentIds.localId)))
                     .set(values)
                     .execute() != 0) {
-                writer.notifyChange(CollectionSortColumns.deletedComments.contentUri);
+                writer.notifyChange(CollectionSortColumns.DRIVE_COMMENTS.uri);
             }
         });
     }

@@ -62,7 +62,7 @@ public class MiDriveLayoutUpdater implements PaintFactory, DatabaseOperation{
                 .setWhere(DriveQueries.idColumn.eq(midriveId))
                 .executeUpdate();
 
-        mSyncCallback.notifyUri(CollectionSortColumns.MI_DRIVES.uri);
+        mSyncCallback.notifyUri(CollectionSortColumns.DRIVES.uri);
         mSyncCallback.notifyItemType(ItemTypeRegistry.MI_DRIVE);
     }
 

@@ -22,9 +22,9 @@ public final class MiDriveListLoader extends AsyncLoader<ItemCache> implements C
     public MiDriveListLoader(Context context, boolean invitesEnabled) {
         super(context);
         this.invitesEnabled = invitesEnabled;
-        addObservedUri(CollectionSortColumns.midrives.uri);
-        addObservedUri(CollectionSortColumns.items.uri);
-        addObservedUri(CollectionSortColumns.media.uri);
+        addObservedUri(CollectionSortColumns.DRIVES.uri);
+        addObservedUri(CollectionSortColumns.DRIVES.uri);
+        addObservedUri(CollectionSortColumns.MEDIA_ITEMS.uri);
         addObservedUri(SuggestionsQuery.getUri());
     }
 
@@ -56,11 +56,11 @@ public final class MiDriveListLoader extends AsyncLoader<ItemCache> implements C
     public void onUriChanged(Uri uri) {
         // Each source sets its own bit. loadAll reloads everything if any of bits 2, 4, 8 or 32 is
         // set, and unmatched URIs go to the base class.
-        if (CollectionSortColumns.midrives.matchesPrefix(uri)) {
+        if (CollectionSortColumns.DRIVES.matches(uri)) {
             markChanged(2);
-        } else if (CollectionSortColumns.members.matches(uri)) {
+        } else if (CollectionSortColumns.DRIVE_MEMBERS.matches(uri)) {
             markChanged(4);
-        } else if (CollectionSortColumns.items.matches(uri)) {
+        } else if (CollectionSortColumns.DRIVES.matches(uri)) {
             markChanged(8);
         } else if (SuggestionsQuery.matchesUri(uri)) {
             markChanged(32);
@@ -129,7 +129,7 @@ public final class MiDriveListLoader extends AsyncLoader<ItemCache> implements C
     }
 
     public final void loadCovers(ItemCache into) {
-        Uri uri = CollectionSortColumns.items.uri;
+        Uri uri = CollectionSortColumns.DRIVES.uri;
         for (MiDrive item : into.items) {
             ArrayList<DriveItem> covers = item.getItems();
             // One query per drive, taking at most 10 media-backed entries in page, position,
@@ -156,7 +156,7 @@ public final class MiDriveListLoader extends AsyncLoader<ItemCache> implements C
         // With no drives there is nothing to match, so the IN query is skipped.
         if (into.itemsById.size() == 0)
             return;
-        Uri uri = CollectionSortColumns.members.uri;
+        Uri uri = CollectionSortColumns.DRIVE_MEMBERS.uri;
 
         new ContentQuery(getContext(), uri)
                 .where(DriveMemberTable.driveIdColumn.in(into.itemsById.keySet()))
@@ -175,7 +175,7 @@ public final class MiDriveListLoader extends AsyncLoader<ItemCache> implements C
 
     public final void loadMidrives(ItemCache into) {
         QueryBuilder where = new QueryBuilder()
-                .uri(CollectionSortColumns.midrives.uri);
+                .uri(CollectionSortColumns.DRIVES.uri);
         // Without invites, only drives with no invite key are listed.
         if (!invitesEnabled)
             where.whereNull("mi_drive_invite_key");
@@ -222,7 +222,7 @@ public final class MiDriveListLoader extends AsyncLoader<ItemCache> implements C
                 .asRecords(new SuggestionRecord(DriveSuggestionsTable.getTable().getColumns()))
                 .mapRecords(suggestion -> {
                     long[] mediaIds = suggestion.getMediaIds();
-                    List list = (List) new ContentQuery(context, CollectionSortColumns.media.uri)
+                    List list = (List) new ContentQuery(context, CollectionSortColumns.MEDIA_ITEMS.uri)
                             .where(MediaColumns.idColumn.inArray(mediaIds)
                                     .and(MediaColumns.flagsColumn.maskEquals(3, 0)))
                             .asRecords(new MediaFileInfo(MediaColumns.getTable().getColumns()))

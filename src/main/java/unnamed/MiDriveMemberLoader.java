@@ -27,7 +27,7 @@ public class MiDriveMemberLoader extends AsyncLoader<SessionInfo> {
 
     public final void loadDrive(SessionInfo info) {
         final Cursor c = new QueryBuilder()
-                .setUri(CollectionSortColumns.driveItems.forId(driveId))
+                .setUri(CollectionSortColumns.DRIVES.childUri(driveId, "items"))
                 .queryDefaultUri(getContext().getContentResolver(), MediaItem4.PROJECTION);
         try {
             // Only the first row is used. If there is none, user stays null.
@@ -44,7 +44,7 @@ public class MiDriveMemberLoader extends AsyncLoader<SessionInfo> {
             return;
         }
         final Cursor c = new QueryBuilder()
-                .setUri(CollectionSortColumns.driveMembers.contentUri)
+                .setUri(CollectionSortColumns.DRIVE_MEMBERS.uri)
                 .whereLongEquals("mi_drive_member_mi_drive_id", driveId)
                 .whereLongEquals("mi_drive_member_user_id", info.user.getUserId())
                 .queryDefaultUri(getContext().getContentResolver(), AlbumEntry.PROJECTION);

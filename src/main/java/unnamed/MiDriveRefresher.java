@@ -148,7 +148,7 @@ public final class MiDriveRefresher implements PaintFactory {
 						qb.setTable("mi_drives").whereLongEquals("mi_drive_id", driveId);
 						qb.updateTable(db, values);
 
-						callback.notifyChange(CollectionSortColumns.MiDrives.URI);
+						callback.notifyChange(CollectionSortColumns.DRIVES.uri);
 					}
 				});
 				return SyncResult.Ok;

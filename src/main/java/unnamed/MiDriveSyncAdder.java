@@ -128,7 +128,7 @@ public class MiDriveSyncAdder implements PaintFactory {
                             .delete(sepo)
                             .where(DriveItemsTable.id.inValues(group.itemIds.values()))
                             .execute();
-                        changeHandler.notifyChange(CollectionSortColumns.driveItems.uri);
+                        changeHandler.notifyChange(CollectionSortColumns.DRIVE_ITEMS.uri);
                     });
                     return true;
                 }
@@ -198,7 +198,7 @@ public class MiDriveSyncAdder implements PaintFactory {
             statement.bindLong(4, serverItem.getModifiedTime());
             statement.bindLong(5, serverItem.getVersion());
             statement.execute();
-            changeHandler.notifyChange(CollectionSortColumns.driveItems.uri);
+            changeHandler.notifyChange(CollectionSortColumns.DRIVE_ITEMS.uri);
             syncUpdates.add(midriveItemId);
         }
         if (syncUpdates.size() != 0) {
@@ -224,8 +224,8 @@ public class MiDriveSyncAdder implements PaintFactory {
             MainThreadScheduler.getInstance().post(() ->
                 TaskScheduler.getInstance().finishType2ById(midriveId, false));
         }
-        changeHandler.notifyChange(CollectionSortColumns.driveItems.uri);
-        changeHandler.notifyChange(CollectionSortColumns.drivePages.uri);
+        changeHandler.notifyChange(CollectionSortColumns.DRIVE_ITEMS.uri);
+        changeHandler.notifyChange(CollectionSortColumns.DRIVE_PAGES.uri);
     }
 
     /**

@@ -34,7 +34,7 @@ public class RenameTag implements PaintFactory {
      * current value therefore counts as available.
      */
     public static boolean isNameAvailable(SyncContext context, long tagId, String name) {
-        Cursor cursor = new QueryBuilder().whereStringEquals("tag_normalized_name", CollectionSortColumns.tags.normalize(name)).queryDatabase(context.getDatabase(), "tags", new String[]{"tag_id"});
+        Cursor cursor = new QueryBuilder().whereStringEquals("tag_normalized_name", CollectionSortColumns.normalizeTag(name)).queryDatabase(context.getDatabase(), "tags", new String[]{"tag_id"});
         try {
             // Returns true once the cursor runs out, and false at the first row that belongs to
             // another tag.
@@ -54,7 +54,7 @@ public class RenameTag implements PaintFactory {
         final String name = tagRenameActionBuilder.getName();
         final ContentValues values = new ContentValues();
         values.put("tag_name", name);
-        values.put("tag_normalized_name", CollectionSortColumns.tags.normalize(name));
+        values.put("tag_normalized_name", CollectionSortColumns.normalizeTag(name));
         // Sets tag_sync_name to 1 on the rows being renamed.
         values.put("tag_sync_name", Integer.valueOf(1));
         context.enqueue(new DatabaseAction() {
@@ -64,7 +64,7 @@ public class RenameTag implements PaintFactory {
                 // change, so nothing is logged or notified.
                 if (new QueryBuilder().whereLongEquals("tag_id", tagId).whereStringIsNot("tag_name", name).update(database, "tags", values) != 0) {
                     AppLog.info("RenameTag", "renamed tagId=%d to '%s'", tagId, name);
-                    callback.notifyUri(CollectionSortColumns.tags.uri);
+                    callback.notifyUri(CollectionSortColumns.TAGS.uri);
                     callback.notifyGroup(ItemTypeRegistry.TAG_GROUP);
                 }
             }

@@ -35,7 +35,7 @@ public final class SaveUploadPrefsTask implements PaintFactory
 				// Only the current user's row in app_users is updated.
 				new QueryBuilder().whereLongEquals( "app_user_id", callback.getUserId() )
 				                  .update( database, "app_users", values );
-				callback.notifyChange( CollectionSortColumns.Users.INSTANCE );
+				callback.notifyChange( CollectionSortColumns.APP_USERS.uri );
 				callback.invalidate( ItemTypeRegistry.USERS );
 				callback.invalidate( ItemTypeRegistry.UPLOAD_PREFS );
 			}

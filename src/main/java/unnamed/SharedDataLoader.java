@@ -29,7 +29,7 @@ public class SharedDataLoader extends AsyncLoader<SharedData> {
         super(context);
         ownerId = uniqueId;
         repository = ApiProvider.getUserService().getPublicApiClient();
-        watchUri(CollectionSortColumns.MediaStoreTables.CONTENT_URI);
+        watchUri(CollectionSortColumns.MEDIA_ITEMS.uri);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class SharedDataLoader extends AsyncLoader<SharedData> {
                 query.whereInCollection("media_item_cloud_id", ids);
 
                 Cursor cursor = query.queryWithContext(getContext(),
-                        CollectionSortColumns.MediaStoreTables.CONTENT_URI,
+                        CollectionSortColumns.MEDIA_ITEMS.uri,
                         MediaItem.MEDIA_ITEM_COLUMNS);
 
                 try {
@@ -279,7 +279,7 @@ public class SharedDataLoader extends AsyncLoader<SharedData> {
         query.whereInCollection("media_item_id", ids).whereBitSet("state", 2);
 
         final Cursor c = query.queryWithContext(getContext(),
-                CollectionSortColumns.MediaStoreTables.CONTENT_URI,
+                CollectionSortColumns.MEDIA_ITEMS.uri,
                 new String[] { "media_item_id" });
 
         Set<Long> uploadedIds = new HashSet<>();
@@ -394,7 +394,7 @@ public class SharedDataLoader extends AsyncLoader<SharedData> {
      * Returns the first matching row, or null when the id has no row.
      */
     public final MediaItem findMediaItemById(long fileId) {
-        Uri contentUri = CollectionSortColumns.MediaStoreTables.uriWithId(fileId);
+        Uri contentUri = CollectionSortColumns.MEDIA_ITEMS.itemUri(fileId);
 
         QueryBuilder query = new QueryBuilder();
         Cursor cursor = query.queryWithContext(getContext(), contentUri, MediaItem.MEDIA_ITEM_COLUMNS);
@@ -421,7 +421,7 @@ public class SharedDataLoader extends AsyncLoader<SharedData> {
             query.whereInCollection("media_item_cloud_id", ids);
 
             Cursor cursor = query.queryWithContext(getContext(),
-                    CollectionSortColumns.MediaStoreTables.CONTENT_URI,
+                    CollectionSortColumns.MEDIA_ITEMS.uri,
                     MediaItem.MEDIA_ITEM_COLUMNS);
 
             try {

@@ -50,7 +50,7 @@ public class SpaceUsageLoader extends AsyncLoader<SpaceUsageData> {
     public SpaceUsageLoader(Context context) {
         super(context);
 
-        observeUri(CollectionSortColumns.Contract.CONTENT_URI);
+        observeUri(CollectionSortColumns.APP_USERS.uri);
         observeUri(MediaUris.getBaseUri());
 
         // Reload when the storage info is updated.

@@ -21,7 +21,7 @@ public class StreamIdsLoader extends AsyncLoader<MediaItemResult>
 		final MediaItemResult game = new MediaItemResult(12);
 		final ItemGroup group = new ItemGroup(null, null, false);
 
-		new ContentQuery(getContext(), CollectionSortColumns.MediaStoreTables.CONTENT_URI)
+		new ContentQuery(getContext(), CollectionSortColumns.MEDIA_ITEMS.uri)
 				.where(MediaColumns.ID.inList(ids))
 				.withProjection(new MediaFileInfo(MediaItem5.PROJECTION_COLUMNS_ARRAY))
 				.map(MediaItem5::new)

@@ -27,18 +27,18 @@ public final class StyleUpdateTask implements PaintFactory {
         // Each notifyChange and addChangedType fires only when at least one row changed. Rows
         // already on the target style are filtered out, so a repeated run notifies nothing.
         if (itemCount != 0) {
-            ctx.notifyChange(CollectionSortColumns.Items.uri);
+            ctx.notifyChange(CollectionSortColumns.DRIVE_ITEMS.uri);
             ctx.addChangedType(ItemTypeRegistry.items);
         }
         int pageCount = countPages(db);
         if (pageCount != 0) {
             Analytics3.trackPageStyleChange();
-            ctx.notifyChange(CollectionSortColumns.Pages.uri);
+            ctx.notifyChange(CollectionSortColumns.DRIVE_PAGES.uri);
             ctx.addChangedType(ItemTypeRegistry.pages);
         }
         int midriveCount = countMidrives(db);
         if (midriveCount != 0) {
-            ctx.notifyChange(CollectionSortColumns.MiDrives.uri);
+            ctx.notifyChange(CollectionSortColumns.DRIVES.uri);
             ctx.addChangedType(ItemTypeRegistry.miDrives);
         }
         AppLog.info("UpdateStyle", "updated style: items=%s pages=%s midrives=%s",

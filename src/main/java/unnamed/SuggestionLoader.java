@@ -60,7 +60,7 @@ public final class SuggestionLoader extends AsyncLoader<SuggestionResult> {
 
   public final boolean hasSuggestions() {
     // True when at least one drive has its suggestion column set.
-    return (Long) new ContentQuery(getContext(), CollectionSortColumns.Drives.uri)
+    return (Long) new ContentQuery(getContext(), CollectionSortColumns.DRIVES.uri)
         .where(DriveQueries.suggestionColumn.isSet())
         .count(DriveQueries.idColumn)
         .single()
@@ -96,7 +96,7 @@ public final class SuggestionLoader extends AsyncLoader<SuggestionResult> {
           // Loads the tagged media, leaving out rows that have either of the two low flag bits
           // set.
           List<MediaEntry> tags = (List<MediaEntry>) new ContentQuery(context,
-              CollectionSortColumns.MediaStoreTables.uri)
+              CollectionSortColumns.MEDIA_ITEMS.uri)
               .where(MediaColumns.mediaIdColumn.inArray(tagIds)
                   .and(MediaColumns.flagsColumn.maskEquals(3, 0)))
               .withReader(new MediaFileInfo(MediaColumns.getTable().getProjection()))

@@ -79,7 +79,7 @@ public final class SyncEditMiDriveComments implements PaintFactory {
                         .update(database, "mi_drive_comments", values);
 
 
-                transaction.notifyChange(CollectionSortColumns.MiDriveComments.CHANGE) ;
+                transaction.notifyChange(CollectionSortColumns.DRIVE_COMMENTS.uri) ;
             });
             return SyncResult.Ok;
         } finally {

@@ -74,9 +74,9 @@ public final class SyncMetaDataLoader extends BaseMetadataLoader
         this.mediaId = mediaId;
         this.driveId = driveId;
 
-        addObservedUri(CollectionSortColumns.MediaStoreTables.CONTENT_URI);
-        addObservedUri(CollectionSortColumns.MiDrives.CONTENT_URI);
-        addObservedUri(CollectionSortColumns.Collections.CONTENT_URI);
+        addObservedUri(CollectionSortColumns.MEDIA_ITEMS.uri);
+        addObservedUri(CollectionSortColumns.DRIVES.uri);
+        addObservedUri(CollectionSortColumns.COLLECTIONS.uri);
         addObservedUri(CollectionItemsContract.CONTENT_URI);
         addObservedUri(CollectionUriBuilder.CONTENT_URI);
     }
@@ -167,7 +167,7 @@ public final class SyncMetaDataLoader extends BaseMetadataLoader
             .whereLongEquals("mi_drive_member_mi_drive_id", driveId)
             .whereLongEquals("mi_drive_member_user_id",
                 record.getOwnerId())
-            .queryWithContext(getContext(), CollectionSortColumns.MiDriveMembers.CONTENT_URI, AlbumEntry.PROJECTION);
+            .queryWithContext(getContext(), CollectionSortColumns.DRIVE_MEMBERS.uri, AlbumEntry.PROJECTION);
 
         try
         {
@@ -191,7 +191,7 @@ public final class SyncMetaDataLoader extends BaseMetadataLoader
     public final void loadTagLabels(MediaMetadata2 metadata)
     {
         Cursor cursor = new QueryBuilder()
-            .queryWithContext(getContext(), CollectionSortColumns.MediaStoreTables.tagLinksUri(mediaId),
+            .queryWithContext(getContext(), CollectionSortColumns.MEDIA_ITEMS.childUri(mediaId, "tags"),
                 new String[]{"tag_name"});
         List<String> tags;
 
@@ -311,7 +311,7 @@ public final class SyncMetaDataLoader extends BaseMetadataLoader
     public final void loadTagNames(MediaMetadata2 metadata)
     {
         Cursor tagCursor = new QueryBuilder()
-            .queryWithContext(getContext(), CollectionSortColumns.MediaStoreTables.tagsUri(mediaId),
+            .queryWithContext(getContext(), CollectionSortColumns.MEDIA_ITEMS.childUri(mediaId, "tags"),
                 new String[]{ CollectionUriBuilder.qualify("name") });
 
         List<String> tagNames;

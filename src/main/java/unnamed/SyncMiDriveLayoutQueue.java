@@ -81,8 +81,8 @@ public class SyncMiDriveLayoutQueue {
 			op.migrate(db);
 		}
 
-		callback.notifyChange(CollectionSortColumns.ITEMS.uri);
-		callback.notifyChange(CollectionSortColumns.ALBUMS.uri);
+		callback.notifyChange(CollectionSortColumns.DRIVE_ITEMS.uri);
+		callback.notifyChange(CollectionSortColumns.DRIVES.uri);
 	}
 
 	public final void showErrorNotification(SyncContext context, boolean networkError, boolean serverError) {

@@ -17,11 +17,11 @@ public class TagListLoader extends AsyncLoader<ItemSnapshot> {
 		this.filter = filter;
 		// The tag table is always observed. A drive filter takes precedence over media items, so
 		// at most one extra URI is observed.
-		observeUri(CollectionSortColumns.Tags.CONTENT_URI);
+		observeUri(CollectionSortColumns.TAGS.uri);
 		if (filter.hasMiDriveId()) {
 			observeUri(MediaTagProvider.getTagsUri());
 		} else if (filter.hasMediaItems()) {
-			observeUri(CollectionSortColumns.MediaItems.CONTENT_URI);
+			observeUri(CollectionSortColumns.MEDIA_ITEMS.uri);
 		}
 	}
 
@@ -69,7 +69,7 @@ public class TagListLoader extends AsyncLoader<ItemSnapshot> {
 	public final void loadAllTags(ItemSnapshot result) {
 
 		Cursor cursor = new QueryBuilder()
-				.uri(CollectionSortColumns.Tags.CONTENT_URI)
+				.uri(CollectionSortColumns.TAGS.uri)
 				.orderBy("tag_normalized_name")
 				.query(getContext().getContentResolver(), Tag.PROJECTION_COLUMNS);
 
@@ -97,7 +97,7 @@ public class TagListLoader extends AsyncLoader<ItemSnapshot> {
 		// Only a single selected item has its tag names loaded.
 		boolean single = filter.getMediaItemIds().length == 1;
 		// With zero or several selected items, uri is null and headers stays empty.
-		Uri uri = single ? CollectionSortColumns.MediaStoreTables.itemTagsUri(filter.getMediaItemIds()[0]) : null;
+		Uri uri = single ? CollectionSortColumns.MEDIA_ITEM_TAGS.uri(filter.getMediaItemIds()[0]) : null;
 		if (uri == null) {
 			return;
 		}

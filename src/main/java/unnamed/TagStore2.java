@@ -39,7 +39,7 @@ public class TagStore2 {
             new QueryBuilder()
                     .whereInCollection("tag_id", unusedIds)
                     .deleteFromTable(db, "tags");
-            callback.notifyChange(CollectionSortColumns.tags.contentUri);
+            callback.notifyChange(CollectionSortColumns.TAGS.uri);
         }
     }
 
@@ -108,13 +108,13 @@ public class TagStore2 {
     public static long saveTag(SQLiteDatabase db, SyncCallback callback, TagIndex index,
                                ItemRecord2 tag, ContentValues cv) {
         if (tag == null) {
-            callback.notifyChange(CollectionSortColumns.tags.contentUri);
+            callback.notifyChange(CollectionSortColumns.TAGS.uri);
             tag = new ItemRecord2();
             tag.id = db.insertOrThrow("tags", null, cv);
             tag.cloudId = cv.getAsLong("tag_cloud_id");
             index.tagsById.put(tag.cloudId, tag);
         } else if (cv.size() != 0) {
-            callback.notifyChange(CollectionSortColumns.tags.contentUri);
+            callback.notifyChange(CollectionSortColumns.TAGS.uri);
             db.update("tags", cv, "tag_id=?", new String[]{String.valueOf(tag.id)});
         }
         // Both paths mark the tag synced, so later lookups in the same pass return its id without
@@ -128,7 +128,7 @@ public class TagStore2 {
                                          MediaCollection collection) {
         long cloudId = collection.collectionId;
         String name = StringUtils2.normalize(collection.label);
-        String normalizedName = CollectionSortColumns.tags.normalizeName(name);
+        String normalizedName = CollectionSortColumns.normalizeTag(name);
         ItemRecord2 tag = findTag(index, cloudId, normalizedName);
         if (tag != null) {
             // A tag already synced in this pass is left as is, so the first source seen wins.
@@ -187,7 +187,7 @@ public class TagStore2 {
                                        ContentValues cv, TagIndex index, ContentRow item) {
         long cloudId = item.getCloudId();
         String name = StringUtils2.normalize(item.getName());
-        String normalizedName = CollectionSortColumns.tags.normalizeName(name);
+        String normalizedName = CollectionSortColumns.normalizeTag(name);
         ItemRecord2 tag = findTag(index, cloudId, normalizedName);
         if (tag != null) {
             if (tag.synced) {

@@ -76,7 +76,7 @@ public class TagSyncOperation implements SqlMigration<TagSyncOperation.TagSyncRe
         // Build a list of names that need to exist
         HashMap<String, String> nameMap = new HashMap<>(this.tagNames.size());
         for (String tagName : this.tagNames) {
-            String key = CollectionSortColumns.tags.normalize(tagName);
+            String key = CollectionSortColumns.normalizeTag(tagName);
             nameMap.put(key, tagName);
         }
 
@@ -95,7 +95,7 @@ public class TagSyncOperation implements SqlMigration<TagSyncOperation.TagSyncRe
         // Build a set of normalized names of the tags to remove
         HashSet<String> nameMap = new HashSet<>(this.normalizedTagNames.size());
         for (String tagName : this.normalizedTagNames) {
-            String key = CollectionSortColumns.tags.normalize(tagName);
+            String key = CollectionSortColumns.normalizeTag(tagName);
             nameMap.add(key);
         }
 
@@ -177,7 +177,7 @@ public class TagSyncOperation implements SqlMigration<TagSyncOperation.TagSyncRe
             }
 
             // Notify that the tags changed
-            callback.notifyChanged(CollectionSortColumns.tags.lastUpdated);
+            callback.notifyChanged(CollectionSortColumns.TAGS.uri);
             // The count is taken before the loop, and newTags does not change inside it.
             result.createdTags += CREATED_TAG_COUNT;
         }
@@ -192,7 +192,7 @@ public class TagSyncOperation implements SqlMigration<TagSyncOperation.TagSyncRe
             // Adds the rows changed. For example, 3 inserted and 2 reset gives createdTags 5.
             result.createdTags += updated;
 
-            callback.notifyChanged(CollectionSortColumns.tags.lastUpdated);
+            callback.notifyChanged(CollectionSortColumns.TAGS.uri);
         }
 
         if (validTagIds.size() != 0) {
@@ -255,7 +255,7 @@ public class TagSyncOperation implements SqlMigration<TagSyncOperation.TagSyncRe
                 i++;
             }
 
-            callback.notifyChanged(CollectionSortColumns.mediaItemTags.lastUpdated);
+            callback.notifyChanged(CollectionSortColumns.MEDIA_ITEM_TAGS.uri);
             callback.notifyTypeChanged(ItemTypeRegistry.TAGS_ADDED);
         }
 
@@ -271,7 +271,7 @@ public class TagSyncOperation implements SqlMigration<TagSyncOperation.TagSyncRe
             queryBuilder.update(database, "media_item_tags", values);
 
             // Notify that the media item tags changed
-            callback.notifyChanged(CollectionSortColumns.mediaItemTags.lastUpdated);
+            callback.notifyChanged(CollectionSortColumns.MEDIA_ITEM_TAGS.uri);
             callback.notifyTypeChanged(ItemTypeRegistry.TAGS_ADDED);
         }
 
@@ -292,7 +292,7 @@ public class TagSyncOperation implements SqlMigration<TagSyncOperation.TagSyncRe
             // Delete rows that aren't synced
             queryBuilder.whereFalse("media_item_tag_has_cloud_copy").deleteFromTable(database, "media_item_tags");
 
-            callback.notifyChanged(CollectionSortColumns.mediaItemTags.lastUpdated);
+            callback.notifyChanged(CollectionSortColumns.MEDIA_ITEM_TAGS.uri);
             callback.notifyTypeChanged(ItemTypeRegistry.TAGS_REMOVED);
         }
 

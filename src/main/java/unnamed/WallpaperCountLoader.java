@@ -96,7 +96,7 @@ public final class WallpaperCountLoader extends AsyncLoader<PreviewState> {
 	public final int countVideosByType() {
 		var folderIds = new ContentQuery(
 				getContext(),
-				CollectionSortColumns.DeviceFolders.CONTENT_URI
+				CollectionSortColumns.DEVICE_FOLDERS.uri
 		).where(
 				DeviceFolderTable.STATE.hasFlags(4096, 0)
 		).longValues(
@@ -104,7 +104,7 @@ public final class WallpaperCountLoader extends AsyncLoader<PreviewState> {
 		);
 		return new ContentQuery(
 				getContext(),
-				CollectionSortColumns.DeviceFolderItems.CONTENT_URI
+				CollectionSortColumns.DEVICE_FOLDER_ITEMS.uri
 		).where(
 				filter.and(
 						DeviceFolderItemsTable.deviceFolderIdColumn.isIn(folderIds)
@@ -115,7 +115,7 @@ public final class WallpaperCountLoader extends AsyncLoader<PreviewState> {
 	public final int countPhotosByType() {
 		var driveIds = new ContentQuery(
 				getContext(),
-				CollectionSortColumns.Drives.CONTENT_URI
+				CollectionSortColumns.DRIVES.uri
 		).where(
 				DriveQueries.FLAGS.hasFlags(8, 0)
 		).longValues(
@@ -123,7 +123,7 @@ public final class WallpaperCountLoader extends AsyncLoader<PreviewState> {
 		);
 		return new ContentQuery(
 				getContext(),
-				CollectionSortColumns.DriveItems.CONTENT_URI
+				CollectionSortColumns.DRIVE_ITEMS.uri
 		).where(
 				filter.and(
 						DriveItemsTable.driveIdColumn.isIn(driveIds)
@@ -139,7 +139,7 @@ public final class WallpaperCountLoader extends AsyncLoader<PreviewState> {
 		if (new WallpaperPreferences(getContext()).isFavoritesEnabled()) {
 			return new ContentQuery(
 					getContext(),
-					CollectionSortColumns.MediaStoreTables.CONTENT_URI
+					CollectionSortColumns.MEDIA_ITEMS.uri
 			).where(
 					MediaColumns.FLAGS.hasFlags(128, 2048)
 			).count();
@@ -154,7 +154,7 @@ public final class WallpaperCountLoader extends AsyncLoader<PreviewState> {
 			var lookback = 50;
 			var cappedPotentialCount = new ContentQuery(
 					getContext(),
-					CollectionSortColumns.MediaStoreTables.CONTENT_URI
+					CollectionSortColumns.MEDIA_ITEMS.uri
 			).orderBy(
 					new OrderByClause(MediaColumns.DATE).desc()
 			).where(
@@ -211,11 +211,11 @@ public final class WallpaperCountLoader extends AsyncLoader<PreviewState> {
 				)
 		});
 		// Resources this loader queries
-		observe(CollectionSortColumns.DeviceFolders.CONTENT_URI);
-		observe(CollectionSortColumns.DeviceFolderItems.CONTENT_URI);
-		observe(CollectionSortColumns.Drives.CONTENT_URI);
-		observe(CollectionSortColumns.DriveItems.CONTENT_URI);
-		observe(CollectionSortColumns.MediaStoreTables.CONTENT_URI);
+		observe(CollectionSortColumns.DEVICE_FOLDERS.uri);
+		observe(CollectionSortColumns.DEVICE_FOLDER_ITEMS.uri);
+		observe(CollectionSortColumns.DRIVES.uri);
+		observe(CollectionSortColumns.DRIVE_ITEMS.uri);
+		observe(CollectionSortColumns.MEDIA_ITEMS.uri);
 		observe(CollectionUriBuilder.CONTENT_URI);
 		observe(CollectionItemsContract.CONTENT_URI);
 		observe(MediaUris.getBaseUri());

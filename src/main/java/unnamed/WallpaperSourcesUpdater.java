@@ -42,7 +42,7 @@ public final class WallpaperSourcesUpdater
             updateSourceItems(items);
         }
 
-        callback.notifyChange(CollectionSortColumns.MediaStoreTables.CONTENT_URI);
+        callback.notifyChange(CollectionSortColumns.MEDIA_ITEMS.uri);
     }
 
     public final void applyUpdate(
@@ -174,12 +174,12 @@ public final class WallpaperSourcesUpdater
 
     private List<MediaItem5> queryPlaylistItems(Context context, long[] ids) {
         return collectUris(context, ids,
-                CollectionSortColumns.Playlists::buildUri);
+                CollectionSortColumns.COLLECTIONS::itemUri);
     }
 
     private List<MediaItem5> queryTextCards(Context context, long[] ids) {
         return collectUris(context, ids,
-                CollectionSortColumns.TextCards::buildUri);
+                CollectionSortColumns.DRIVE_ITEMS::itemUri);
     }
 
     public final List<MediaItem5> collectUris(

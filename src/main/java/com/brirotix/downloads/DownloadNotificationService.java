@@ -210,9 +210,9 @@ public final class DownloadNotificationService extends Service {
 
         // notifyForDescendants is true, so changes to any row under these URIs also trigger a
         // refresh.
-        getContentResolver().registerContentObserver(CollectionSortColumns.MediaStoreTables.CONTENT_URI, true, contentObserver);
-        getContentResolver().registerContentObserver(CollectionSortColumns.Entries.CONTENT_URI, true, contentObserver);
-        getContentResolver().registerContentObserver(CollectionSortColumns.Collections.CONTENT_URI, true, contentObserver);
+        getContentResolver().registerContentObserver(CollectionSortColumns.MEDIA_ITEMS.uri, true, contentObserver);
+        getContentResolver().registerContentObserver(CollectionSortColumns.MEDIA_ITEMS.uri, true, contentObserver);
+        getContentResolver().registerContentObserver(CollectionSortColumns.COLLECTIONS.uri, true, contentObserver);
     }
 
     public final void unregisterObserver() {
@@ -234,7 +234,7 @@ public final class DownloadNotificationService extends Service {
         // instance is stored.
         ImmutableSpacing old = stateRef.getAndSet(newState);
         if (old != newState) {
-            getContentResolver().notifyChange(CollectionSortColumns.DownloadState.CONTENT_URI, null);
+            getContentResolver().notifyChange(CollectionSortColumns.DOWNLOADS.uri, null);
         }
     }
 

@@ -510,7 +510,7 @@ public final class MediaViewerActivity extends NotificationActivity implements S
         }
 
         // Passing true also reports changes to descendant URIs of the media store table.
-        getContentResolver().registerContentObserver(CollectionSortColumns.MediaStoreTables.contentUri, true, mediaStoreObserver);
+        getContentResolver().registerContentObserver(CollectionSortColumns.MEDIA_ITEMS.uri, true, mediaStoreObserver);
     }
 
     @Override

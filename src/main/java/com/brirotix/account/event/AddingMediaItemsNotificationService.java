@@ -187,7 +187,7 @@ public final class AddingMediaItemsNotificationService extends Service {
         boolean isLoginPending = accountManager.isLoginPending();
         boolean isOldAction = "ACTION_LAUNCH_WITH_CLEAR_STATE".equals(action);
         if(isOldAction && isLoginPending && itemsCount == 0) {
-            contentObserver.dispatchChange(true, CollectionSortColumns.Items.CONTENT_URI);
+            contentObserver.dispatchChange(true, CollectionSortColumns.MEDIA_ITEMS.uri);
         }
     }
 
@@ -252,7 +252,7 @@ public final class AddingMediaItemsNotificationService extends Service {
             }
         };
         // Descendant URIs count too, so any change under the items URI triggers a check.
-        getContentResolver().registerContentObserver(CollectionSortColumns.Items.CONTENT_URI, true, contentObserver);
+        getContentResolver().registerContentObserver(CollectionSortColumns.MEDIA_ITEMS.uri, true, contentObserver);
     }
 
     public final int getLastItemsCount() {

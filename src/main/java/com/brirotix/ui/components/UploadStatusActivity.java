@@ -50,7 +50,7 @@ public class UploadStatusActivity extends BriroTixActivity {
         // Binding and the observer are paired with onStop. Each start must be matched by one
         // unbind and one unregister, or the connection and the observer leak.
         bindService(UploadNotificationService.createIntent(this), serviceConnection, Context.BIND_AUTO_CREATE);
-        getContentResolver().registerContentObserver(CollectionSortColumns.Uploads.CONTENT_URI, false, uploadObserver);
+        getContentResolver().registerContentObserver(CollectionSortColumns.UPLOADS.uri, false, uploadObserver);
     }
 
     @Override

@@ -290,7 +290,7 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
 
         // notifyForDescendants is true, so changes under any child URI of this table also reach
         // the observer.
-        getContentResolver().registerContentObserver(CollectionSortColumns.MediaStoreTables.CONTENT_URI,
+        getContentResolver().registerContentObserver(CollectionSortColumns.MEDIA_ITEMS.uri,
                 true, mediaStoreObserver);
         AnalyticsConsentDialog.checkConsent(this);
     }
@@ -656,7 +656,7 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
     }
 
     public boolean hasOverlayFragment2() {
-        return FragmentFinder.anyMatch(getSupportFragmentManager(),
+        return FragmentFinder.anyFragment(getSupportFragmentManager(),
                 f -> f instanceof SelectableFragment && ((SelectableFragment) f).isSelectionMode());
     }
 
@@ -727,7 +727,7 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
     }
 
     public final boolean canEnterNavigation() {
-        boolean res = (getActionBarView() instanceof ActionBar && ((ActionBar)getActionBarView()).hasSidebarTitle()) || FragmentFinder.anyMatch(getSupportFragmentManager(), f -> f instanceof AccountSettingsFragment2);
+        boolean res = (getActionBarView() instanceof ActionBar && ((ActionBar)getActionBarView()).hasSidebarTitle()) || FragmentFinder.anyFragment(getSupportFragmentManager(), f -> f instanceof AccountSettingsFragment2);
         return res && !isActionModeActive() && !hasOverlayFragment2();
     }
 
