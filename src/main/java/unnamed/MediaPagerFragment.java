@@ -28,7 +28,7 @@ import com.brirotix.mediaviewer.MediaViewerActivity;
 import com.brirotix.mediaviewer.dragndrop.DragAndDropTarget;
 import com.brirotix.mediaviewer.dragndrop.DragLayout;
 import com.brirotix.mediaviewer.dragndrop.DropActionFinishAnimation;
-import com.brirotix.mediaviewer.layout.MediaViewerLayout;
+import com.brirotix.mediaviewer.layout.MiDriveCommentsLayout;
 import com.brirotix.midrive.tags.EditTagsActivity;
 import com.brirotix.mpo.MpoViewerActivity;
 import com.brirotix.playback.video.VideoPlayerActivity;
@@ -106,7 +106,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
     public DragController2 dragController;
     public DropActionTargets dropTargets;
     public DropActionFinishAnimation finishAnimation;
-    public MediaViewerLayout viewerLayout;
+    public MiDriveCommentsLayout viewerLayout;
     public View actionBarShadow;
     public com.brirotix.ui.components.ViewPager pager;
     public Text overlayText;
@@ -991,9 +991,9 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         if (autofill) {
             getMediaViewerActivity().setShowCommentsRequested(false);
             openCommentsPanel(false);
-        } else if (viewerLayout.isExpanded() && !viewerLayout.isAnimating()) {
+        } else if (viewerLayout.isPanelShown() && !viewerLayout.isAnimationRunning()) {
             boolean hasNoComments = commentList.isEmpty();
-            viewerLayout.showComments(false, hasNoComments);
+            viewerLayout.expand(false, hasNoComments);
         }
     }
 
@@ -1106,7 +1106,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
     }
 
     public boolean isLayoutExpanded() {
-        return viewerLayout.isExpanded();
+        return viewerLayout.isPanelShown();
     }
 
     public final void applyFavorite(long id, boolean isFav) {
@@ -1533,7 +1533,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
     }
 
     public void setLayoutExpanded(boolean expanded) {
-        viewerLayout.closeDetails(expanded);
+        viewerLayout.collapse(expanded);
     }
 
     public void showComments() {
@@ -2278,7 +2278,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
     public void onViewCreated(View rootView, Bundle savedInstanceState) {
         super.onViewCreated(rootView, savedInstanceState);
 
-        viewerLayout = (MediaViewerLayout) rootView.findViewById(com.brirotix.R.id.photo_pager_layout);
+        viewerLayout = (MiDriveCommentsLayout) rootView.findViewById(com.brirotix.R.id.photo_pager_layout);
         pager = (com.brirotix.ui.components.ViewPager) rootView.findViewById(com.brirotix.R.id.media_pager_view_pager);
         notificationView = (TextView) rootView.findViewById(com.brirotix.R.id.photo_pager_stack_notification);
         carousel = (ListView) rootView.findViewById(com.brirotix.R.id.photo_pager_carousel);
@@ -2443,7 +2443,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
                                         return intent;
                                     });
                         })
-                        .subscribeOn(IoScheduler.get())
+                        .subscribeOn(IoScheduler.io())
                         .observeOn(MainThreadSchedulers2.get())
                         .subscribe(activity::startActivity, e -> AppLog.error(TAG, "onRefocusClick:MTK", e));
             }
@@ -2556,7 +2556,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         ((ReportEvent) ((MediaTypeEvent) ViewerEvents.itemAction().setTarget(PageTarget.commentsPanel()))
                 .setMediaType(mediaKind)).send();
         boolean hasNoComments = commentList.isEmpty();
-        viewerLayout.showComments(animated, hasNoComments);
+        viewerLayout.expand(animated, hasNoComments);
         UsageTracker.get(getContext()).commentsViewed().increment();
     }
 

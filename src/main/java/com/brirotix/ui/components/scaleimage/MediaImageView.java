@@ -1,0 +1,46 @@
+package com.brirotix.ui.components.scaleimage;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+
+/**
+ * The image of one media viewer page: a TileImageView that can be dragged out as a whole, shows a
+ * placeholder behind the image while it loads, and gives its memory back when the page goes.
+ */
+public class MediaImageView extends TileImageView {
+
+    public MediaImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * True once the image is scaled or moved away from where it was first fitted.
+     */
+    public boolean isZoomed() {
+        return !isAtInitialPosition();
+    }
+
+    /**
+     * While the view itself is being dragged, its own pinch and pan gestures are off.
+     */
+    public void setDragMode(boolean dragMode) {
+        setTouchEnabled(!dragMode);
+    }
+
+    /**
+     * Shown behind the image; null clears it.
+     */
+    public void setBackgroundBitmap(Drawable drawable) {
+        setBackground(drawable);
+    }
+
+    /**
+     * Drops the decoded tiles, and with newImage also the decoder and the image itself, along
+     * with the placeholder.
+     */
+    public void recycle(boolean newImage) {
+        reset(newImage);
+        setBackground(null);
+    }
+}
