@@ -15,10 +15,12 @@ public final class ViewIds {
 	public static final int packed = R.id.packed;
 	public static final int parent = R.id.parent;
 	public static final int percent = R.id.percent;
+	public static final int previewButton = R.id.previewButton;
 	public static final int right = R.id.right;
 	public static final int spread = R.id.spread;
 	public static final int spread_inside = R.id.spread_inside;
 	public static final int start = R.id.start;
 	public static final int top = R.id.top;
+	public static final int viewPager = R.id.viewPager;
 	public static final int wrap = R.id.wrap;
 }
