@@ -2,10 +2,10 @@ package unnamed;
 
 /**
  * Provides human-readable string representations of tag values stored in a {@link
- * JpegDirectory}.
+ * AdobeJpegDirectory}.
  */
-public class JpegColorSpaceDescriptor extends BaseTagDescriptor<JpegDirectory> {
-  public JpegColorSpaceDescriptor(JpegDirectory directory) {
+public class JpegColorSpaceDescriptor extends BaseTagDescriptor<AdobeJpegDirectory> {
+  public JpegColorSpaceDescriptor(AdobeJpegDirectory directory) {
     super(directory);
   }
 

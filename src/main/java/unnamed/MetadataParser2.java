@@ -65,7 +65,7 @@ public class MetadataParser2 {
         for (Parser parser : parsers) {
             // One extract call per parser per declared segment type.
             for (JpegSegmentType segmentType : parser.getSegmentTypes()) {
-                parser.extract(jpegMetadata.getSegments(segmentType), metadata, segmentType);
+                parser.readSegments(jpegMetadata.getSegments(segmentType), metadata, segmentType);
             }
         }
     }
