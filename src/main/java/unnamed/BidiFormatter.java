@@ -2,6 +2,9 @@ package unnamed;
 
 import android.text.SpannableStringBuilder;
 
+import androidx.core.text.TextDirectionHeuristicCompat;
+import androidx.core.text.TextDirectionHeuristicsCompat;
+
 import java.util.Locale;
 
 /**
@@ -37,7 +40,7 @@ public final class BidiFormatter {
      */
     private static final int FLAG_STEREO_RESET = 2;
 
-    public static final DirectionHeuristic defaultHeuristic = DirectionHeuristics.DEFAULT;
+    public static final TextDirectionHeuristicCompat defaultHeuristic = TextDirectionHeuristicsCompat.FIRSTSTRONG_LTR;
 
     public static final String lrm = Character.toString((char) 0x200E);
 
@@ -58,9 +61,9 @@ public final class BidiFormatter {
 
     public final int flags;
 
-    public final DirectionHeuristic heuristic;
+    public final TextDirectionHeuristicCompat heuristic;
 
-    public BidiFormatter(boolean isRtlCtx, int flags, DirectionHeuristic heuristic) {
+    public BidiFormatter(boolean isRtlCtx, int flags, TextDirectionHeuristicCompat heuristic) {
         this.isRtl = isRtlCtx;
         this.flags = flags;
         this.heuristic = heuristic;
@@ -112,7 +115,7 @@ public final class BidiFormatter {
      * Returns a text direction indicating character to be used after the provided string in order
      * to reset directionality to match its own, or empty string if none.
      */
-    public final String getTrailingMark(CharSequence str, DirectionHeuristic heuristic) {
+    public final String getTrailingMark(CharSequence str, TextDirectionHeuristicCompat heuristic) {
         // The local isRtl is the text's own direction by the given heuristic, while this.isRtl is
         // the context. In an LTR context an LRM follows text that is RTL overall or ends in an RTL
         // character, e.g. "abc" followed by Arabic letters. Text that matches the context gets no
@@ -131,7 +134,7 @@ public final class BidiFormatter {
      * Returns a text direction indicating character to be used before the provided string in
      * order to reset directionality to match its own, or empty string if none.
      */
-    public final String getLeadingMark(CharSequence str, DirectionHeuristic heuristic) {
+    public final String getLeadingMark(CharSequence str, TextDirectionHeuristicCompat heuristic) {
         // Mirror of getTrailingMark, checking the first strong character instead of the last.
         boolean isRtl = heuristic.isRtl(str, 0, str.length());
         if (!this.isRtl && (isRtl || detectStartDirection(str) == 1)) {
@@ -157,7 +160,7 @@ public final class BidiFormatter {
     /**
      * @param isolate Whether to add directional marks around the wrapped text.
      */
-    public CharSequence unicodeWrapInternal(CharSequence input, DirectionHeuristic heuristic, boolean isolate) {
+    public CharSequence unicodeWrapInternal(CharSequence input, TextDirectionHeuristicCompat heuristic, boolean isolate) {
         // Null input returns null rather than an empty sequence.
         if (input == null) {
             return null;
@@ -550,7 +553,7 @@ public final class BidiFormatter {
 
         public int flags;
 
-        public DirectionHeuristic heuristic;
+        public TextDirectionHeuristicCompat heuristic;
 
         public Builder() {
             // The direction defaults from the locale at construction time; the heuristic and flags

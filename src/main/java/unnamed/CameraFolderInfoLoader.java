@@ -21,7 +21,7 @@ public class CameraFolderInfoLoader extends AsyncLoader<Flags> {
     public CameraFolderInfoLoader(Context context) {
         super(context);
 
-        setObservedUri(CollectionSortColumns.DEVICE_FOLDERS.uri);
+        observeUri(CollectionSortColumns.DEVICE_FOLDERS.uri);
     }
 
     @Override

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.DialogInterface;
 import android.view.View;
 
+import androidx.fragment.app.FragmentManager;
 import com.brirotix.R;
 
 /**
@@ -70,7 +71,7 @@ public class CameraInfoDialog extends BaseDialogFragment {
         dismiss();
     }
 
-    public static void show(FragmentHostManager manager) {
+    public static void show(FragmentManager manager) {
         new CameraInfoDialog().show(manager, null);
     }
 }

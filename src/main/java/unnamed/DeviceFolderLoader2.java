@@ -116,9 +116,9 @@ public final class DeviceFolderLoader2 extends AsyncLoader<FolderResult>
 		super(context);
 		this.libraryManager = TaskScheduler.getInstance();
 		// Changes under any of these three URIs reach this loader.
-		addListenerStatic(CollectionSortColumns.MEDIA_ITEMS.uri);
-		addListenerStatic(CollectionSortColumns.DEVICE_FOLDERS.uri);
-		addListenerStatic(CollectionSortColumns.COLLECTIONS.uri);
+		observeUri(CollectionSortColumns.MEDIA_ITEMS.uri);
+		observeUri(CollectionSortColumns.DEVICE_FOLDERS.uri);
+		observeUri(CollectionSortColumns.COLLECTIONS.uri);
 	}
 
 	@Override

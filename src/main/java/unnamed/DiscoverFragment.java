@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -405,7 +406,7 @@ public final class DiscoverFragment extends RouteFragment2 {
 	public final EventLogger2.Listener selectionListener = new LoginCallbacks() {
 
 		@Override
-		public FragmentHostManager getHostFragmentManager() {
+		public FragmentManager getHostFragmentManager() {
 			return getChildFragmentManager();
 		}
 

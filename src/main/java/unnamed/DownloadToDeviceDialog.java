@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.fragment.app.FragmentManager;
 import com.brirotix.R;
 
 /**
@@ -16,7 +17,7 @@ public class DownloadToDeviceDialog extends BaseDialogFragment {
   public DialogPreferences storageChecker;
 
 
-  public static void show(String tag, DialogHostManager fragmentManager, ActionBuilder actionBuilder) {
+  public static void show(String tag, FragmentManager fragmentManager, ActionBuilder actionBuilder) {
     Bundle arguments = new Bundle();
     // The builder goes in as a Bundle and onCreate rebuilds it from there.
     arguments.putBundle(ARG_ACTION_BUILDER, actionBuilder.toBundle());

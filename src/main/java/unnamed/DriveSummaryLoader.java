@@ -46,9 +46,9 @@ public class DriveSummaryLoader extends AsyncLoader<ItemGroup> {
 			// For addToCollection the collection uri is observed; for any other action the
 			// midrives uri is.
 			if (selection.getAction() == PendingAction.addToCollection) {
-				addObservedUri(CollectionUriBuilder.uri);
+				observeUri(CollectionUriBuilder.uri);
 			} else {
-				addObservedUri(CollectionSortColumns.DRIVES.uri);
+				observeUri(CollectionSortColumns.DRIVES.uri);
 			}
 		}
 	}

@@ -26,9 +26,9 @@ public final class MediaCountLoader extends AsyncLoader<MediaCountResult> {
 		super(c);
 		this.mediaIds = mediaIds;
 
-		watchTable(CollectionSortColumns.MEDIA_ITEMS.uri);
-		watchTable(CollectionSortColumns.MEDIA_CACHE.uri);
-		watchTable(CollectionSortColumns.COLLECTIONS.uri);
+		observeUri(CollectionSortColumns.MEDIA_ITEMS.uri);
+		observeUri(CollectionSortColumns.MEDIA_CACHE.uri);
+		observeUri(CollectionSortColumns.COLLECTIONS.uri);
 	}
 
 	public static LoaderManager.LoaderCallbacks<MediaCountResult> createLoaderCallbacks(final Context c, final long[] mediaIds, final ResultCallback4<MediaCountResult> callback) {

@@ -77,7 +77,7 @@ public final class PageCoverLoader
      * gives a title built from 1.
      */
     public final String getSectionTitle(Context context, long pageId) {
-        MiDrivePage page = (MiDrivePage) new ContentQuery(context, CollectionSortColumns.pages.contentUri)
+        MiDrivePage page = (MiDrivePage) new ContentQuery(context, CollectionSortColumns.DRIVE_PAGES.uri)
                 .where(MiDrivePageColumns.idColumn.eq(pageId))
                 .select(new MediaRow(MiDrivePageColumns.positionColumn, MiDrivePageColumns.nameColumn))
                 .map(MiDrivePage::new)

@@ -46,7 +46,7 @@ public final class ReferUsageLoader extends AsyncLoader<StorageQuota> {
 
     public ReferUsageLoader(Context context) {
         super(context);
-        addObservedUri(AppUris.ReferUsage.URI);
+        observeUri(AppUris.ReferUsage.URI);
     }
 
     @Override

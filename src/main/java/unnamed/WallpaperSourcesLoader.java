@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.LongSparseArray;
 
+import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 import com.brirotix.R;
 
@@ -41,12 +42,12 @@ public final class WallpaperSourcesLoader extends AsyncLoader<WallpaperSources> 
     public WallpaperSourcesLoader(Context context) {
         super(context);
 
-        watchUri(CollectionUriBuilder.CONTENT_URI);
-        watchUri(MediaContract.COLLECTION_ITEMS.CONTENT_URI);
+        observeUri(CollectionUriBuilder.CONTENT_URI);
+        observeUri(MediaContract.COLLECTION_ITEMS.CONTENT_URI);
     }
 
-    public static void initLoader(final Context context, LoaderRegistry loaderManager, final SelectionSet<MediaItem4> callback) {
-        loaderManager.initLoader(R.id.loader_wallpaper_sources_collections, null, new LoaderRegistry.LoaderCallbacks<WallpaperSources>() {
+    public static void initLoader(final Context context, LoaderManager loaderManager, final SelectionSet<MediaItem4> callback) {
+        loaderManager.initLoader(R.id.loader_wallpaper_sources_collections, null, new LoaderManager.LoaderCallbacks<WallpaperSources>() {
             @Override
             public Loader<WallpaperSources> onCreateLoader(int id, Bundle args) {
                 return new WallpaperSourcesLoader(context);

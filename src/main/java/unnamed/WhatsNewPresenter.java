@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.view.View;
 
+import androidx.fragment.app.FragmentManager;
 import java.util.Locale;
 
 /**
@@ -12,9 +13,9 @@ public final class WhatsNewPresenter implements LocaleProvider, StartStopListene
 
     public final Context context;
     public final WhatsNewInteractor dialogTracker = new WhatsNewInteractor();
-    public DialogFragmentManager fragmentManager;
+    public FragmentManager fragmentManager;
 
-    public WhatsNewPresenter(Context context, DialogFragmentManager fragmentManager) {
+    public WhatsNewPresenter(Context context, FragmentManager fragmentManager) {
         this.context = context;
         this.fragmentManager = fragmentManager;
     }

@@ -296,7 +296,7 @@ public final class BriroTixApplication extends App implements EventListener {
         BackgroundHandler.getInstance().post(() -> handleForeground(isFirstCreate, installTracker));
 
         disposables.add(ServiceLocator.from(this).getSyncController().getSyncStates()
-            .subscribeOn(IoScheduler.subscribeScheduler())
+            .subscribeOn(IoScheduler.io())
             .subscribe(this::handleSyncState));
 
         ServiceLocator.from(this).getReporter().start();
@@ -377,12 +377,12 @@ public final class BriroTixApplication extends App implements EventListener {
         // logger is created only in the main process and stays null elsewhere.
         if (isMainProcess()) {
             AppLog.events()
-                .observeOn(IoScheduler.observeScheduler())
+                .observeOn(IoScheduler.io())
                 .subscribe(logger = new FileLogTarget(new File(getFilesDir(), "logs")));
         }
         if (App.buildConfig.isDebug()) {
             AppLog.events()
-                .observeOn(IoScheduler.observeScheduler())
+                .observeOn(IoScheduler.io())
                 .subscribe(new ConsoleLogSink());
         }
         // Debug builds only: serializers for logging ContentValues, JSON elements and ParamMap.

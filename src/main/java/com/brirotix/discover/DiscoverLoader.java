@@ -31,7 +31,7 @@ import unnamed.FunctionalParcelCreator;
 import unnamed.GroupedObservable;
 import unnamed.LevelItem;
 import androidx.loader.content.Loader;
-import unnamed.LoaderRegistry;
+import androidx.loader.app.LoaderManager;
 import unnamed.MediaItemTagQueries;
 import unnamed.MediaUris;
 import unnamed.NotificationChecker;
@@ -131,7 +131,7 @@ public final class DiscoverLoader extends AsyncLoader<SelectionState3> {
         return Single.w(new TagCountsItem(options.isEnabled(), generalTagsCount, myTagsCount));
     }
 
-    public static final class LoaderCallbacks implements LoaderRegistry.LoaderCallbacks<SelectionState3> {
+    public static final class LoaderCallbacks implements LoaderManager.LoaderCallbacks<SelectionState3> {
 
         public final Context context;
         public final Options options;

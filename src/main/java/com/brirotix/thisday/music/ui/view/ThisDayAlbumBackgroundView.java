@@ -46,7 +46,7 @@ public class ThisDayAlbumBackgroundView extends FrameLayout implements ItemView 
     }
 
     @Override
-    public void onImageLoaded(BitmapResult result) {
+    public void onBitmapLoaded(BitmapResult result) {
         Bitmap bitmap = result.getBitmap();
         // Recycled bitmaps cannot be drawn, and results arriving with no item set are dropped.
         if ((bitmap != null) && !bitmap.isRecycled() && (itemInfo != null)) {
@@ -62,7 +62,7 @@ public class ThisDayAlbumBackgroundView extends FrameLayout implements ItemView 
     }
 
     @Override
-    public void onPlaybackStopped(FailedRequestInfo requestInfo) {
+    public void onBitmapFailed(FailedRequestInfo requestInfo) {
         // The event is posted even on failure, so listeners see hasBackground() return false for
         // this itemId.
         backgroundDrawable = null;
