@@ -20,10 +20,10 @@ public final class CollectionItemsLoader extends AsyncLoader<SnapshotState>
     this.collectionRepository = TaskScheduler.getInstance();
     this.collectionId = collectionId;
     this.mediaType = mediaType;
-    addObservedUri(CollectionUriBuilder.forCollection(collectionId));
-    addObservedUri(CollectionUriBuilder.CONTENT_URI);
-    addObservedUri(CollectionItemsContract.CONTENT_URI);
-    addObservedUri(CollectionSortColumns.MEDIA_ITEMS.uri);
+    observeUri(CollectionUriBuilder.forCollection(collectionId));
+    observeUri(CollectionUriBuilder.CONTENT_URI);
+    observeUri(CollectionItemsContract.CONTENT_URI);
+    observeUri(CollectionSortColumns.MEDIA_ITEMS.uri);
   }
 
   @Override

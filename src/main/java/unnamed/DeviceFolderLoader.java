@@ -31,17 +31,17 @@ public final class DeviceFolderLoader extends AsyncLoader<MediaListState> implem
 
         // Folder and folder-item URIs are watched only when items are included, which matches the
         // guarded branches in onUriChanged.
-        watchUri(CollectionUriBuilder.CONTENT_URI);
-        watchUri(CollectionItemsContract.CONTENT_URI);
+        observeUri(CollectionUriBuilder.CONTENT_URI);
+        observeUri(CollectionItemsContract.CONTENT_URI);
 
         if (includeFolderItems) {
-            watchUri(CollectionSortColumns.DEVICE_FOLDERS.uri);
-            watchUri(CollectionSortColumns.DEVICE_FOLDER_ITEMS.uri);
+            observeUri(CollectionSortColumns.DEVICE_FOLDERS.uri);
+            observeUri(CollectionSortColumns.DEVICE_FOLDER_ITEMS.uri);
         }
 
-        watchUri(CollectionSortColumns.DEVICE_FOLDER_ITEMS.uri);
+        observeUri(CollectionSortColumns.DEVICE_FOLDER_ITEMS.uri);
 
-        watchUri(ProtectionStatusRefreshTask.CONTENT_URI);
+        observeUri(ProtectionStatusRefreshTask.CONTENT_URI);
     }
 
     /**

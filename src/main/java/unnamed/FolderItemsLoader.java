@@ -23,9 +23,9 @@ public class FolderItemsLoader extends AsyncLoader<PendingResult3> {
         this.folderId = folderId;
         this.sortOrder = sortOrder;
 
-        watchUri(CollectionSortColumns.DEVICE_FOLDERS.uri);
-        watchUri(CollectionSortColumns.DEVICE_FOLDER_ITEMS.uri);
-        watchUri(MediaUris.getBaseUri());
+        observeUri(CollectionSortColumns.DEVICE_FOLDERS.uri);
+        observeUri(CollectionSortColumns.DEVICE_FOLDER_ITEMS.uri);
+        observeUri(MediaUris.getBaseUri());
     }
 
     /**

@@ -33,10 +33,10 @@ public final class MediaDetailLoader extends AsyncLoader<CommentsData> implement
         this.mediaId = mediaId;
         this.filterId = filterId;
 
-        addSource(CollectionSortColumns.MEDIA_ITEMS.uri);
-        addSource(CollectionSortColumns.DRIVE_MEMBERS.uri);
-        addSource(CollectionSortColumns.SHARES.uri);
-        addSource(CollectionSortColumns.MEDIA_ITEMS.uri);
+        observeUri(CollectionSortColumns.MEDIA_ITEMS.uri);
+        observeUri(CollectionSortColumns.DRIVE_MEMBERS.uri);
+        observeUri(CollectionSortColumns.SHARES.uri);
+        observeUri(CollectionSortColumns.MEDIA_ITEMS.uri);
     }
 
     public Long getFilterId() {

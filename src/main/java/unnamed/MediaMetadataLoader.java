@@ -14,8 +14,8 @@ public final class MediaMetadataLoader extends AsyncLoader<ItemGroup3> {
         this.itemId = itemId;
         // Only these two URIs are registered here; the Items branch in onUriChanged runs only for
         // change notices that arrive some other way.
-        watchUri(AppContract.Drives.CONTENT_URI);
-        watchUri(AppContract.DriveMembers.CONTENT_URI);
+        observeUri(AppContract.Drives.CONTENT_URI);
+        observeUri(AppContract.DriveMembers.CONTENT_URI);
     }
 
 

@@ -17,9 +17,9 @@ public class MediaRowLoader extends AsyncLoader<MediaItemResult>  {
     public MediaRowLoader(final Context context, final long mediaId) {
         super(context);
         this.mediaId = mediaId;
-        addSource(CollectionUriBuilder.CONTENT_URI);
-        addSource(CollectionItemsContract.CONTENT_URI);
-        addSource(CollectionSortColumns.MEDIA_ITEMS.uri);
+        observeUri(CollectionUriBuilder.CONTENT_URI);
+        observeUri(CollectionItemsContract.CONTENT_URI);
+        observeUri(CollectionSortColumns.MEDIA_ITEMS.uri);
     }
 
     @Override

@@ -22,10 +22,10 @@ public final class MiDriveListLoader extends AsyncLoader<ItemCache> implements C
     public MiDriveListLoader(Context context, boolean invitesEnabled) {
         super(context);
         this.invitesEnabled = invitesEnabled;
-        addObservedUri(CollectionSortColumns.DRIVES.uri);
-        addObservedUri(CollectionSortColumns.DRIVES.uri);
-        addObservedUri(CollectionSortColumns.MEDIA_ITEMS.uri);
-        addObservedUri(SuggestionsQuery.getUri());
+        observeUri(CollectionSortColumns.DRIVES.uri);
+        observeUri(CollectionSortColumns.DRIVES.uri);
+        observeUri(CollectionSortColumns.MEDIA_ITEMS.uri);
+        observeUri(SuggestionsQuery.getUri());
     }
 
     /**

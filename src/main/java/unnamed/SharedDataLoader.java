@@ -29,7 +29,7 @@ public class SharedDataLoader extends AsyncLoader<SharedData> {
         super(context);
         ownerId = uniqueId;
         repository = ApiProvider.getUserService().getPublicApiClient();
-        watchUri(CollectionSortColumns.MEDIA_ITEMS.uri);
+        observeUri(CollectionSortColumns.MEDIA_ITEMS.uri);
     }
 
     @Override

@@ -10,7 +10,7 @@ public class StreamIdsLoader extends AsyncLoader<MediaItemResult>
 	{
 		super(context);
 		this.ids = ids;
-		setObservedUri(MediaUris.getBaseUri());
+		observeUri(MediaUris.getBaseUri());
 	}
 
 	@Override

@@ -48,7 +48,7 @@ public final class TimelineLoader extends AsyncLoader<DateSelection> implements 
 		this.mode = mode;
 		this.grouped = grouped;
 
-		setObservedUri(MediaUris.getBaseUri());
+		observeUri(MediaUris.getBaseUri());
 	}
 
 	@Override
