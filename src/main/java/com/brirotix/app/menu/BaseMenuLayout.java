@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import com.brirotix.R;
 import com.brirotix.ui.components.TextView;
 
-import unnamed.MenuItemUtils;
+import unnamed.MenuItemCompat;
 
 /**
  * Overlay that places a menu list beside an anchor rectangle. A click on the overlay itself is a
@@ -77,7 +77,7 @@ public final class BaseMenuLayout extends FrameLayout implements View.OnClickLis
 
 			Drawable drawable = item.getIcon();
 			if (drawable != null) {
-				drawable.setTintList(MenuItemUtils.getIconTintList(item));
+				drawable.setTintList(MenuItemCompat.getIconTintList(item));
 			}
 
 			v.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
