@@ -105,7 +105,7 @@ public class AutoUploadTipFragment extends BaseRouteFragment {
         new ContentQuery(getContext(), MediaCollections.DeviceFolders.ITEMS_URI)
             .select(DeviceFolderItemsTable.deviceFolderIdColumn)
             .groupBy(DeviceFolderItemsTable.deviceFolderIdColumn, SqlExpression.count())
-            .forEach(c -> albumCounts.put(c.getLong(0), c.getInt(1)));
+            .forEachRow(c -> albumCounts.put(c.getLong(0), c.getInt(1)));
 
         // Folders at /DCIM/Camera sort first, then the rest by name, ignoring case.
         QueryBuilder qb = new QueryBuilder()

@@ -342,7 +342,7 @@ public final class DownloadNotificationService extends Service {
                 .where(MediaColumns.ID.inList(ids))
                 .groupBy(s)
                 .select(MediaColumns.MEDIA_TYPE, Column2.count(), Column2.sum(MediaColumns.SIZE))
-                .forEach(cursor -> {
+                .forEachRow(cursor -> {
                     int type = cursor.getInt(0);
                     int count = cursor.getInt(1);
                     totalBytes[0] += cursor.getLong(2);
