@@ -15,4 +15,14 @@ public class AccountResponse implements KeepFields {
             session = new AccountResponse();
         return session;
     }
+
+    /**
+     * Another user's public profile, with the storage bonus their sign-up earned.
+     */
+    public static class Profile implements JsonConvertible {
+        public Long id;
+        public String firstName;
+        public String lastName;
+        public Double storageBonusInGBytes;
+    }
 }

@@ -53,7 +53,7 @@ public class ClientVersionApi {
               // throws from one of the checks.
               HttpStatusException.checkStatus(response.code());
               AuthException.check(response.code());
-              UnexpectedResponseException.checkExpected(response.code(), 200);
+              UnexpectedResponseException.requireStatus(response.code(), 200);
 
               final ClientVersionState r = JsonUtil.parse(
                   response, ClientVersionState.class);
@@ -94,7 +94,7 @@ public class ClientVersionApi {
             response -> {
               HttpStatusException.checkStatus(response.code());
               AuthException.check(response.code());
-              UnexpectedResponseException.checkExpected(response.code(), 200);
+              UnexpectedResponseException.requireStatus(response.code(), 200);
 
               // Only the clientVersion field of the response body is read.
               final ClientVersion v = JsonUtil.parseField(
@@ -143,7 +143,7 @@ public class ClientVersionApi {
             response -> {
               HttpStatusException.checkStatus(response.code());
               AuthException.check(response.code());
-              UnexpectedResponseException.checkExpected(response.code(), 200);
+              UnexpectedResponseException.requireStatus(response.code(), 200);
 
               // Returned as listFrom gives it, with no null check.
               final List<ClientVersionEntry> r = ClientVersionEntry.listFrom(response);

@@ -32,9 +32,9 @@ public final class FamilyDriveRulesApi {
       // exactly 200 before the body is parsed.
       return client.execute(request)
             .map(r -> {
-               AuthException.checkAuth(r.code());
+               AuthException.check(r.code());
                HttpStatusException.checkStatus(r.code());
-               UnexpectedResponseException.checkStatusCode(r.code(), 200);
+               UnexpectedResponseException.requireStatus(r.code(), 200);
                return JsonUtil.parseBody(r, DriveRules.class);
             });
    }
@@ -62,9 +62,9 @@ public final class FamilyDriveRulesApi {
       // Completes once the status checks pass; the response body is dropped.
       return client.execute(request)
             .doOnSuccess(r -> {
-               AuthException.checkAuth(r.code());
+               AuthException.check(r.code());
                HttpStatusException.checkStatus(r.code());
-               UnexpectedResponseException.checkStatusCode(r.code(), 200);
+               UnexpectedResponseException.requireStatus(r.code(), 200);
             })
             .ignoreElement();
    }
@@ -89,9 +89,9 @@ public final class FamilyDriveRulesApi {
             .build();
       return client.execute(request)
             .doOnSuccess(r -> {
-               AuthException.checkAuth(r.code());
+               AuthException.check(r.code());
                HttpStatusException.checkStatus(r.code());
-               UnexpectedResponseException.checkStatusCode(r.code(), 200);
+               UnexpectedResponseException.requireStatus(r.code(), 200);
             })
             .ignoreElement();
    }

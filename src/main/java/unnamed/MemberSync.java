@@ -84,7 +84,7 @@ public class MemberSync {
      * values is cleared first, so one instance can serve many calls. A null user writes every
      * column and inserts a row. Otherwise only changed columns go into an update.
      */
-    public static void upsertMember(SQLiteDatabase database, SyncCallback callback, ContentValues values, long driveId, MediaItemRow user, MemberData member) {
+    public static void upsertMember(SQLiteDatabase database, SyncCallback callback, ContentValues values, long driveId, MediaItemRow user, Contributor member) {
         Long userId = callback.resolveUserId(member.accountId);
         String displayName = member.displayName;
         Long avatarFileId = member.avatarFileId;

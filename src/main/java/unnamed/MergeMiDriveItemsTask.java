@@ -85,7 +85,7 @@ public class MergeMiDriveItemsTask implements DatabaseAction {
 
         // Loaded before the upsert and then passed to deleteMissing, which runs even when the
         // response has no layout.
-        HashMap<Long, DriveSummaryCloudIdentity> byCloudId = MiDriveRepository.loadByCloudId(database, this.cloudId);
+        HashMap<Long, FamilyMember> byCloudId = MiDriveRepository.loadByCloudId(database, this.cloudId);
         if (layout != null) {
             // The same ContentValues instance is reused for every write made by this task.
             long rowId = MiDriveRepository.upsert(database, callback, this.contentValues, byCloudId.get(this.cloudId), layout, null, 3);

@@ -94,8 +94,8 @@ public final class MiDriveRefresher implements PaintFactory {
 				urlBuilder.addQueryParameter("invite_key", inviteKey);
 			}
 
-			CloudHttpClient httpClient = syncContext.getHttpClient();
-			HttpResponse2 response = httpClient.get(urlBuilder.build(), DriveItemsPage.class, null);
+			RemoteApi httpClient = syncContext.getHttpClient();
+			HttpResponse2 response = httpClient.request(urlBuilder.build(), DriveItemsPage.class, null);
 			int status = response.getStatusCode();
 
 			if (status == 200) {
@@ -125,7 +125,7 @@ public final class MiDriveRefresher implements PaintFactory {
 	 */
 	public final SyncResult handleResponseDate(HttpResponse2<DriveItemsPage> response, SyncContext syncContext) {
 		String dateHeader = null;
-		ResponseHeaders headers = response.headers;
+		Headers headers = response.headers;
 		if (headers != null) {
 			dateHeader = headers.get("Date");
 		}

@@ -30,7 +30,7 @@ public class ReferUsageSyncTask implements PaintFactory {
     return result.status;
   }
 
-  private void onSyncSuccess(SyncContext session, ReferralSummary response) throws Exception {
+  private void onSyncSuccess(SyncContext session, StorageQuota response) throws Exception {
     saveIfPresent(session, response);
   }
 
@@ -54,14 +54,14 @@ public class ReferUsageSyncTask implements PaintFactory {
   }
 
   public final void saveIfPresent(SyncContext session,
-      ReferralSummary referralSummary) {
+      StorageQuota referralSummary) {
     // A null summary is skipped and nothing is written.
     if (referralSummary != null) {
       saveToDatabase(session, referralSummary);
     }
   }
 
-  public final void saveToDatabase(SyncContext session, ReferralSummary referralSummary) {
+  public final void saveToDatabase(SyncContext session, StorageQuota referralSummary) {
     // The setting and its URI change notification are recorded in one transaction.
     session.runInTransaction(
         (refs, uriChanges) -> {

@@ -1,0 +1,40 @@
+package unnamed;
+
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Stores the drives the user is invited to, marked as invitations, so that they show as
+ * pending MiDrives.
+ */
+public class InvitesUpdate implements DatabaseOperation {
+
+    /**
+     * The drive state of an invitation not yet accepted.
+     */
+    public static final int STATE_INVITED = 2;
+
+    public final InvitesPayload payload;
+
+    public InvitesUpdate(InvitesPayload payload) {
+        this.payload = payload;
+    }
+
+    @Override
+    public void mergeIntoDatabase(SQLiteDatabase db, SyncCallback execution) {
+        List<MediaCollection> drives = payload != null && payload.invites != null ? payload.invites.mediaLists : null;
+        if (drives == null) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        HashMap<Long, FamilyMember> existingDrives = MiDriveRepository.loadDrives(db);
+        for (MediaCollection drive : drives) {
+            if (drive != null) {
+                MiDriveRepository.upsertDrive(db, execution, values, existingDrives.get(drive.collectionId), drive, null, STATE_INVITED);
+            }
+        }
+    }
+}

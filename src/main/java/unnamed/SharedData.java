@@ -1,0 +1,50 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * What a share link points at, as SharedDataLoader resolves it: the kind and id of the shared
+ * item or collection, its share key, the sharing user's public profile and the media items.
+ */
+public class SharedData {
+
+    public static final String KIND_MEDIA_ITEM = "mediaitems";
+    public static final String KIND_COLLECTION = "collections";
+
+    /**
+     * The share link (or its id) this data was loaded for.
+     */
+    public final String ownerId;
+    public String kind;
+    public long itemId;
+    public String key;
+    public long accountId;
+    public List<MediaItem> items = new ArrayList<>();
+    public CollectionKey collectionKey;
+    public boolean isPublic;
+    public boolean hasProfile;
+    public String displayName;
+    public String avatarUrl;
+    public String avatarKey;
+    public boolean synced;
+    public boolean upToDate;
+    public boolean filterUploaded;
+    public boolean accessDenied;
+
+    public SharedData(String ownerId) {
+        this.ownerId = ownerId;
+    }
+
+    public boolean isSingleItem() {
+        return KIND_MEDIA_ITEM.equals(kind);
+    }
+
+    public boolean isCollection() {
+        return KIND_COLLECTION.equals(kind);
+    }
+
+    public boolean hasCollection() {
+        return collectionKey != null;
+    }
+}
