@@ -14,7 +14,7 @@ public final class AtomicDisposableObserver extends AtomicReference<Disposable>
     @Override
     public void onError(Throwable e) {
         lazySet(DisposableHelper.DISPOSED);
-        RxErrors.onError(new OnErrorNotImplementedException(e));
+        RxErrors.report(new OnErrorNotImplementedException(e));
     }
 
     @Override

@@ -4,11 +4,11 @@ package unnamed;
  * Base for operators that forward signals to a downstream observer and support
  * queue fusion with the upstream.
  */
-public abstract class BaseSubscriber<T, R> implements StreamObserver<T>, FusedQueue<R> {
+public abstract class BaseSubscriber<T, R> implements Observer2<T>, Predicate2<R> {
 
-  public final StreamObserver<? super R> downstream;
+  public final Observer2<? super R> downstream;
 
-  public FusedQueue<T> queueSubscription;
+  public Predicate2<T> queueSubscription;
 
   public Disposable subscription;
 
@@ -16,7 +16,7 @@ public abstract class BaseSubscriber<T, R> implements StreamObserver<T>, FusedQu
 
   public boolean done;
 
-  public BaseSubscriber(StreamObserver<? super R> downstream) {
+  public BaseSubscriber(Observer2<? super R> downstream) {
     this.downstream = downstream;
   }
 
@@ -27,8 +27,8 @@ public abstract class BaseSubscriber<T, R> implements StreamObserver<T>, FusedQu
       this.subscription = s;
       // Fusion is possible only when the upstream is a FusedQueue. Otherwise requestFusion()
       // returns 0.
-      if (s instanceof FusedQueue) {
-        this.queueSubscription = (FusedQueue<T>) s;
+      if (s instanceof Predicate2) {
+        this.queueSubscription = (Predicate2<T>) s;
       }
 
       // If a subclass's isReady() returns false, downstream gets no onSubscribe here.

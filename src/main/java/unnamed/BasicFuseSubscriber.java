@@ -32,7 +32,7 @@ public abstract class BasicFuseSubscriber<T, R> implements CompletableObserver2<
         // After termination, a further error goes to RxErrors.onError, so downstream gets at most
         // one terminal event.
         if (done) {
-            RxErrors.onError(t);
+            RxErrors.report(t);
         } else {
             done = true;
             downstream.onError(t);

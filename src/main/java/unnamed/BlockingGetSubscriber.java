@@ -18,7 +18,7 @@ public abstract class BlockingGetSubscriber<T> extends CountDownLatch implements
 
     @Override
     public final void onSubscribe(Subscription s) {
-        if (SubscriptionHelper.setOnce(this.subscription, s)) {
+        if (SubscriptionHelper.validate(this.subscription, s)) {
             this.subscription = s;
             if (!cancelled) {
                 // Requests an unbounded amount.

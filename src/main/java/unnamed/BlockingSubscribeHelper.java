@@ -22,7 +22,7 @@ public final class BlockingSubscribeHelper {
     // After the wait, an error recorded by the latch is rethrown on the calling thread.
     Throwable thrown = latch.error;
     if (thrown != null) {
-      throw ErrorWrapping.wrapOrThrow(thrown);
+      throw ExceptionHelper.wrapOrThrow(thrown);
     }
   }
 

@@ -90,7 +90,7 @@ public class BlurDialogFragment extends BaseDialogFragment3 {
                     e.onNext(new BitmapDrawable(resources, bitmap));
                 })
                 .subscribeOn(mq6.a())
-                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(MainThreadSchedulers2.mainThread())
                 .subscribe(this::onBlurFinished);
     }
 

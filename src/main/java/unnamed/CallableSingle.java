@@ -26,15 +26,15 @@ public final class CallableSingle<T> extends Single<T> {
         T value;
         try {
             // A null return becomes an error rather than a success.
-            value = ObjectHelper.e(callable.call(), "The callable returned a null value");
+            value = ObjectHelper.requireNonNull(callable.call(), "The callable returned a null value");
         } catch (Throwable ex) {
-            Exceptions.b(ex);
+            Exceptions.throwIfFatal(ex);
             // Once disposed, the observer hears nothing more; the error goes to RxErrors.r
             // instead.
             if (!d.e()) {
                 observer.a(ex);
             } else {
-                RxErrors.r(ex);
+                RxErrors.report(ex);
             }
             return;
         }

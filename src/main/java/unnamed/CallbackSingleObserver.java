@@ -6,16 +6,16 @@ import java.util.concurrent.atomic.AtomicReference;
  * The observer is its own AtomicReference holding the upstream Disposable. DISPOSED marks it as
  * terminated or cancelled.
  */
-public final class CallbackSingleObserver<T> extends AtomicReference<Disposable> implements SingleObserver<T>, Disposable {
+public final class CallbackSingleObserver<T> extends AtomicReference<Disposable> implements MaybeSubscriber<T>, Disposable {
 
     private static final long serialVersionUID = -7012088219455310787L;
 
-    public final Consumer<? super T> onSuccessConsumer;
+    public final ThrowingConsumer<? super T> onSuccessConsumer;
 
-    public final Consumer<? super Throwable> onErrorConsumer;
+    public final ThrowingConsumer<? super Throwable> onErrorConsumer;
 
-    public CallbackSingleObserver(Consumer<? super T> onNext,
-                                  Consumer<? super Throwable> onThrowable) {
+    public CallbackSingleObserver(ThrowingConsumer<? super T> onNext,
+                                  ThrowingConsumer<? super Throwable> onThrowable) {
         this.onSuccessConsumer = onNext;
         this.onErrorConsumer = onThrowable;
     }
@@ -38,7 +38,7 @@ public final class CallbackSingleObserver<T> extends AtomicReference<Disposable>
             // Fatal errors are rethrown. Any other error goes to the global RxJava handler, since
             // nothing downstream could receive it.
             Exceptions.throwIfFatal(ex);
-            RxJavaPlugins.onError(ex);
+            RxErrors.report(ex);
         }
     }
 
@@ -51,7 +51,7 @@ public final class CallbackSingleObserver<T> extends AtomicReference<Disposable>
         } catch (Throwable inner) {
             Exceptions.throwIfFatal(inner);
             // Reports the original error together with the callback's own failure.
-            RxJavaPlugins.onError(new CompositeException(t, inner));
+            RxErrors.report(new CompositeException(t, inner));
         }
     }
 

@@ -5,7 +5,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Implementation of the CancelSignal using an atomic operation to read/write Cancelled flag.
  */
-public class CancelToken implements CancelSignal {
+public class CancelToken implements Cancellable {
 
     /**
      * Atomic so that a cancel made on one thread is seen by readers on any other thread.

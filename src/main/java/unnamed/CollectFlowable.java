@@ -6,7 +6,7 @@ import java.util.concurrent.Callable;
  * Feeds every upstream item into one container created per subscriber, and emits that container
  * once upstream completes.
  */
-public final class CollectFlowable<T, U> extends FlowableSource<T, U> {
+public final class CollectFlowable<T, U> extends AbstractFlowableWithUpstream<T, U> {
 
     public final Callable<? extends U> initialValueSupplier;
 
@@ -24,7 +24,7 @@ public final class CollectFlowable<T, U> extends FlowableSource<T, U> {
 
         // The supplier runs once per subscription. If it throws, upstream is never subscribed.
         try {
-            initialValue = ObjectHelper.e(
+            initialValue = ObjectHelper.requireNonNull(
                     initialValueSupplier.call(), "The initial value supplied is null");
         } catch (Throwable e) {
             EmptySubscriptions.b(e, s);
@@ -57,7 +57,7 @@ public final class CollectFlowable<T, U> extends FlowableSource<T, U> {
             // A terminal event after done is passed to RxErrors instead of reaching downstream a
             // second time.
             if (done) {
-                RxErrors.r(t);
+                RxErrors.report(t);
                 return;
             }
             done = true;
@@ -75,7 +75,7 @@ public final class CollectFlowable<T, U> extends FlowableSource<T, U> {
                 // object is emitted at the end.
                 collector.accept(value, t);
             } catch (Throwable e) {
-                Exceptions.b(e);
+                Exceptions.throwIfFatal(e);
                 // Upstream is cancelled before the error is reported so no further items arrive.
                 // onError then sets done, so any late onNext is ignored.
                 upstream.cancel();

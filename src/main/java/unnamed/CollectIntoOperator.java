@@ -72,7 +72,7 @@ public final class CollectIntoOperator<T, U> extends AbstractObservable<T, U> {
             // An error arriving after termination goes to RxErrors, because downstream has already
             // finished.
             if (this.done) {
-                RxErrors.onError(t);
+                RxErrors.report(t);
             } else {
                 this.done = true;
                 this.downstream.onError(t);

@@ -35,7 +35,7 @@ public final class CollectWithSupplier<T, U> extends Single<U> implements Fuseab
     @Override
     public Observable<U> fuseToObservable() {
         // The Observable form uses the same source, supplier and collector.
-        return RxErrors.wrap(new CollectIntoOperator<>(this.source, this.initialSupplier, this.collector));
+        return RxErrors.assemble(new CollectIntoOperator<>(this.source, this.initialSupplier, this.collector));
     }
 
     /**

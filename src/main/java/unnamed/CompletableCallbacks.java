@@ -65,7 +65,7 @@ public final class CompletableCallbacks extends Completable {
             // After a failed onSubscribe, later errors go to RxErrors instead of downstream, and
             // completions are dropped.
             if (upstream == DisposableHelper.DISPOSED) {
-                RxErrors.onUnhandled(e);
+                RxErrors.report(e);
                 return;
             }
 
@@ -112,7 +112,7 @@ public final class CompletableCallbacks extends Completable {
                 onFinally.run();
             } catch (Throwable e) {
                 Exceptions.throwIfFatal(e);
-                RxErrors.onUnhandled(e);
+                RxErrors.report(e);
             }
         }
 
@@ -129,7 +129,7 @@ public final class CompletableCallbacks extends Completable {
                 onDispose.run();
             } catch (Throwable e) {
                 Exceptions.throwIfFatal(e);
-                RxErrors.onUnhandled(e);
+                RxErrors.report(e);
             }
 
             upstream.dispose();

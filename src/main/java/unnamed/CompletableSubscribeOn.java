@@ -50,7 +50,7 @@ public final class CompletableSubscribeOn extends Completable {
 
 		@Override
 		public void onSubscribe(Disposable d) {
-			DisposableHelper.i(this, d);
+			DisposableHelper.setOnce(this, d);
 		}
 
 		@Override

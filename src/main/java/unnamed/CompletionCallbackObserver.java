@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * Runs an action on completion and an error consumer on error. The reference holds the upstream
  * handle, set to DISPOSED after either terminal event.
  */
-public final class CompletionCallbackObserver extends AtomicReference<DisposableHandle> implements CompletionObserver, DisposableHandle, ThrowingConsumer<Throwable> {
+public final class CompletionCallbackObserver extends AtomicReference<Disposable> implements CompletableObserver, Disposable, ThrowingConsumer<Throwable> {
 
     private static final long serialVersionUID = -4361286194466301354L;
 
@@ -33,8 +33,8 @@ public final class CompletionCallbackObserver extends AtomicReference<Disposable
         } catch (Throwable e) {
             // A failure inside the consumer is rethrown only if fatal; otherwise it is reported
             // and not passed on.
-            FatalErrors.throwIfFatal(e);
-            RxErrors.reportError(e);
+            Exceptions.throwIfFatal(e);
+            RxErrors.report(e);
         }
 
         // Marks this disposed after the error, so isDisposed returns true from then on.
@@ -42,13 +42,13 @@ public final class CompletionCallbackObserver extends AtomicReference<Disposable
     }
 
     @Override
-    public void onSubscribe(DisposableHandle d) {
+    public void onSubscribe(Disposable d) {
         DisposalHelper.setOnce(this, d);
     }
 
     @Override
     public void accept(Throwable throwable) {
-        RxErrors.reportError(new UnhandledErrorException(throwable));
+        RxErrors.report(new UnhandledErrorException(throwable));
     }
 
     @Override
@@ -67,8 +67,8 @@ public final class CompletionCallbackObserver extends AtomicReference<Disposable
             completeAction.run();
         } catch (Throwable throwable) {
             // Same handling as in onError: only fatal failures escape.
-            FatalErrors.throwIfFatal(throwable);
-            RxErrors.reportError(throwable);
+            Exceptions.throwIfFatal(throwable);
+            RxErrors.report(throwable);
         }
 
         lazySet(DisposalHelper.DISPOSED);

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Emits a single Long, the number of items the source produced, once the source completes.
  */
-public final class CountOperator<T> extends FlowableSource<T, Long> {
+public final class CountOperator<T> extends AbstractFlowableWithUpstream<T, Long> {
    public CountOperator(Flowable<T> source) {
       super(source);
    }

@@ -6,7 +6,7 @@ import android.database.Cursor;
  * Emits at most one mapped row per call and completes once the cursor has no next row. The cursor
  * is not closed here.
  */
-public final class CursorEmitter<T> implements ThrowingBiConsumer<Cursor, ItemEmitter<T>> {
+public final class CursorEmitter<T> implements ThrowingBiConsumer<Cursor, ObservableEmitter<T>> {
 
     public final ThrowingFunction<Cursor, T> mapper;
 
@@ -15,7 +15,7 @@ public final class CursorEmitter<T> implements ThrowingBiConsumer<Cursor, ItemEm
     }
 
     @Override
-    public void accept(Cursor cursor, ItemEmitter<T> emitter) throws Exception {
+    public void accept(Cursor cursor, ObservableEmitter<T> emitter) throws Exception {
         if (cursor.moveToNext()) {
             emitter.onNext(mapper.apply(cursor));
         } else {

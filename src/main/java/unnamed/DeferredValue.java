@@ -6,28 +6,28 @@ import java.util.concurrent.Callable;
  * Turns the completion of a CompletionSource into a single value: the supplier's result, or the
  * fallback.
  */
-public final class DeferredValue<T> extends ValueStream<T> {
+public final class DeferredValue<T> extends Single<T> {
 
-    public final CompletionSource downstream;
+    public final CompletableSource downstream;
     public final T fallbackValue;
     public final Callable<? extends T> supplier;
 
-    public DeferredValue(CompletionSource source, Callable<? extends T> callable, T defaultValue) {
+    public DeferredValue(CompletableSource source, Callable<? extends T> callable, T defaultValue) {
         this.downstream = source;
         this.fallbackValue = defaultValue;
         this.supplier = callable;
     }
 
     @Override
-    public void subscribeActual(ValueObserver<? super T> observer) {
+    public void subscribeActual(MaybeSubscriber<? super T> observer) {
         downstream.subscribe(new Observer(observer));
     }
 
-    public final class Observer implements CompletionObserver {
+    public final class Observer implements CompletableObserver {
 
-        public final ValueObserver<? super T> downstreamObserver;
+        public final MaybeSubscriber<? super T> downstreamObserver;
 
-        public Observer(ValueObserver<? super T> observer) {
+        public Observer(MaybeSubscriber<? super T> observer) {
             this.downstreamObserver = observer;
         }
 
@@ -41,7 +41,7 @@ public final class DeferredValue<T> extends ValueStream<T> {
                     value = supplier.call();
                 } catch (Throwable ex) {
                     // Fatal errors are rethrown. All other failures go to onError.
-                    Errors.throwIfFatal(ex);
+                    Exceptions.throwIfFatal(ex);
                     downstreamObserver.onError(ex);
                     return;
                 }
@@ -62,7 +62,7 @@ public final class DeferredValue<T> extends ValueStream<T> {
         }
 
         @Override
-        public void onSubscribe(SubscriptionHandle handle) {
+        public void onSubscribe(Disposable handle) {
             // The source's handle is passed straight through, so disposing downstream reaches the
             // source.
             downstreamObserver.onSubscribe(handle);

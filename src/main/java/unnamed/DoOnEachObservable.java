@@ -75,7 +75,7 @@ public final class DoOnEachObservable<T> extends AbstractObservable<T, T> {
         public void onError(Throwable t) {
             // A second terminal event cannot reach downstream, so it goes to the global handler.
             if (done) {
-                RxErrors.onError(t);
+                RxErrors.report(t);
                 return;
             }
 
@@ -97,7 +97,7 @@ public final class DoOnEachObservable<T> extends AbstractObservable<T, T> {
                 onAfterTerminateAction.run();
             } catch (Throwable e) {
                 Exceptions.throwIfFatal(e);
-                RxErrors.onError(e);
+                RxErrors.report(e);
             }
         }
 
@@ -123,7 +123,7 @@ public final class DoOnEachObservable<T> extends AbstractObservable<T, T> {
                 onAfterTerminateAction.run();
             } catch (Throwable e) {
                 Exceptions.throwIfFatal(e);
-                RxErrors.onError(e);
+                RxErrors.report(e);
             }
         }
 

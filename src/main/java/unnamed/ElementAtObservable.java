@@ -78,7 +78,7 @@ public final class ElementAtObservable<T> extends AsyncResult<T> implements fi6<
             // An error arriving after the result is passed to RxErrors.reportError instead of
             // being dropped.
             if (done) {
-                RxErrors.reportError(t);
+                RxErrors.report(t);
                 return;
             }
             done = true;

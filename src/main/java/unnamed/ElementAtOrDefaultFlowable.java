@@ -32,7 +32,7 @@ public final class ElementAtOrDefaultFlowable<T> extends AbstractFlowableWithUps
         b.c0(new ElementAtOrDefaultSubscriber<T>(s, index, defaultValue, throwIfEmpty));
     }
 
-    public static final class ElementAtOrDefaultSubscriber<T> extends DeferredScalarSubscription<T> implements FlowableSubscriber<T> {
+    public static final class ElementAtOrDefaultSubscriber<T> extends DeferredScalarSubscription<T> implements CompletableObserver2<T> {
 
         private static final long serialVersionUID = 4066607327284737757L;
 
@@ -62,7 +62,7 @@ public final class ElementAtOrDefaultFlowable<T> extends AbstractFlowableWithUps
         public void a(Throwable t) {
             // After a terminal signal, an error is not passed downstream a second time.
             if (done) {
-                RxJavaPlugins.r(t);
+                RxErrors.report(t);
             } else {
                 done = true;
                 a.a(t);

@@ -24,7 +24,7 @@ public final class EmissionHelper {
       }
     } else {
       // Errors the collector will not accept go to the global handler, not the subscriber.
-      RxErrors.onError(ex);
+      RxErrors.report(ex);
     }
   }
 

@@ -5,7 +5,7 @@ package unnamed;
  *
  * @param <T> the value type
  */
-public final class FilterOperator<T> extends FlowableSource<T, T> {
+public final class FilterOperator<T> extends AbstractFlowableWithUpstream<T, T> {
     /** The predicate to use. */
     public final Predicate3<? super T> predicate;
 

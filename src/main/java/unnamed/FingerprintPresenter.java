@@ -52,7 +52,7 @@ public final class FingerprintPresenter implements Refreshable {
     // Authentication runs on the IO scheduler and errors go to handleError. The handle is kept so
     // cancelAuth can stop the scan on its own.
     disposables.add(authSubscription = authenticator.authenticate(callback)
-        .subscribeOn(IoScheduler.get())
+        .subscribeOn(IoScheduler.io())
         .subscribe(() -> {
         }, this::handleError)
     );

@@ -5,7 +5,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 // Maps each upstream item to a CompletableSource and completes once the upstream and all inner sources have completed.
 public final class FlatMapCompletable<T> extends Completable
-    implements ObservableSource<T> {
+    implements FlowableFusible<T> {
 
   public final Flowable<T> source;
 
@@ -31,7 +31,7 @@ public final class FlatMapCompletable<T> extends Completable
 
   @Override
   public Flowable<T> fuseToObservable() {
-    return RxErrors.onFlowableAssembly(new FlatMapCompletableFlowable<T>(source, mapper, delayErrors, maxConcurrency));
+    return RxErrors.assemble(new FlatMapCompletableFlowable<T>(source, mapper, delayErrors, maxConcurrency));
   }
 
   /**
@@ -142,7 +142,7 @@ public final class FlatMapCompletable<T> extends Completable
           }
         }
       } else {
-        RxErrors.onError(t);
+        RxErrors.report(t);
       }
     }
 
@@ -199,12 +199,12 @@ public final class FlatMapCompletable<T> extends Completable
 
       @Override
       public boolean isDisposed() {
-        return DisposableHelper.isDisposedReference(get());
+        return DisposableHelper.isDisposed(get());
       }
 
       @Override
       public void dispose() {
-        DisposableHelper.disposeReference(this);
+        DisposableHelper.dispose(this);
       }
 
       @Override

@@ -105,7 +105,7 @@ public final class FlatMapCompletableOperator<T> extends AbstractObservable<T, T
                     }
                 }
             } else {
-                RxErrors.onError(e);
+                RxErrors.report(e);
             }
         }
 

@@ -68,8 +68,8 @@ public class FlickrClient {
             .x(String::valueOf)
             .x(LabelHolder::new)
             .G(timeoutMillis, TimeUnit.MILLISECONDS)
-            .F(IoScheduler.b())
-            .y(AndroidSchedulers.mainThread())
+            .F(IoScheduler.io())
+            .y(MainThreadSchedulers2.mainThread())
             .D(callback::onSuccess, error -> {
                 // Only a CertificateException, as returned by h36.a, maps to certificateError.
                 // Every other failure becomes ioError.
@@ -133,8 +133,8 @@ public class FlickrClient {
             .m(photoService::saveAuth)
             .x(FlickrAccessTokenData::new)
             .G(timeoutMillis, TimeUnit.MILLISECONDS)
-            .F(IoScheduler.b())
-            .y(AndroidSchedulers.mainThread())
+            .F(IoScheduler.io())
+            .y(MainThreadSchedulers2.mainThread())
             .D(onSuccess::onSuccess, error -> onError.onResult(AccessTokenError.ioError(error))
             );
     }

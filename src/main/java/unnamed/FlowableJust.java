@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Emits one fixed value; call() lets callers read it without subscribing.
  */
-public final class FlowableJust<T> extends Flowable<T> implements ScalarCallable<T> {
+public final class FlowableJust<T> extends Flowable<T> implements TypedCallable<T> {
     public final T value;
 
     public FlowableJust(T value) {

@@ -13,13 +13,13 @@ public class FontRepository {
 
     public final LongSparseArray<TextStyle> fontSources = new LongSparseArray<>();
 
-    public final WorkScheduler fontLoader;
+    public final Scheduler fontLoader;
 
     public final LongSparseArray<CardLayoutConfig> loadedFonts = new LongSparseArray<>();
 
     public final FontCache fontCache;
 
-    public FontRepository(Context context, WorkScheduler fontLoader) {
+    public FontRepository(Context context, Scheduler fontLoader) {
         this.context = context;
         this.fontLoader = fontLoader;
         fontCache = FontCache.getInstance(context);

@@ -30,7 +30,7 @@ public final class HandlerScheduler extends Scheduler {
     Objects.requireNonNull(run, "run == null");
     Objects.requireNonNull(unit, "unit == null");
 
-    run = RxJavaPlugins.onSchedule(run);
+    run = RxErrors.onSchedule(run);
 
     ScheduledRunnable scheduled = new ScheduledRunnable(handler, run);
 
@@ -66,7 +66,7 @@ public final class HandlerScheduler extends Scheduler {
         return Disposables.a();
       }
 
-      run = RxJavaPlugins.onSchedule(run);
+      run = RxErrors.onSchedule(run);
 
       ScheduledRunnable scheduled = new ScheduledRunnable(handler, run);
 
@@ -120,7 +120,7 @@ public final class HandlerScheduler extends Scheduler {
       try {
         delegate.run();
       } catch (Throwable t) {
-        RxJavaPlugins.onError(t);
+        RxErrors.report(t);
       }
     }
 

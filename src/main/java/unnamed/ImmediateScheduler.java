@@ -22,7 +22,7 @@ public final class ImmediateScheduler extends Scheduler
     @Override
     public Disposable scheduleDirect(Runnable run)
     {
-        RxJavaPlugins.onSchedule(run).run();
+        RxErrors.onSchedule(run).run();
         return EmptyDisposable.INSTANCE;
     }
 
@@ -35,11 +35,11 @@ public final class ImmediateScheduler extends Scheduler
             // Blocks the caller for the whole delay; on interrupt the flag is restored, the error
             // reported and the task skipped.
             unit.sleep(delay);
-            RxJavaPlugins.onSchedule(run).run();
+            RxErrors.onSchedule(run).run();
         } catch (InterruptedException ex)
         {
             Thread.currentThread().interrupt();
-            RxJavaPlugins.onError(ex);
+            RxErrors.report(ex);
         }
         return EmptyDisposable.INSTANCE;
     }
@@ -208,7 +208,7 @@ public final class ImmediateScheduler extends Scheduler
                     } catch (InterruptedException e)
                     {
                         Thread.currentThread().interrupt();
-                        RxJavaPlugins.onError(e);
+                        RxErrors.report(e);
                         return;
                     }
                 }

@@ -17,7 +17,7 @@ public final class JustSource<T>
 
     @Override
     public void subscribeActual(Observer2<? super T> observer) {
-        ScalarXMap.ScalarDisposable<T> sd = new ScalarXMap.ScalarDisposable<>(observer, value);
+        ObservableScalarXMap.ScalarDisposable<T> sd = new ObservableScalarXMap.ScalarDisposable<>(observer, value);
         // onSubscribe comes before run, so the observer can dispose before the value is delivered
         // synchronously.
         observer.onSubscribe(sd);

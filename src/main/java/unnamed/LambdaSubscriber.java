@@ -13,11 +13,11 @@ public final class LambdaSubscriber<T> extends AtomicReference<Subscription>
 
     public final ThrowingConsumer<? super T> onNextConsumer;
     public final ThrowingConsumer<? super Throwable> onErrorConsumer;
-    public final ThrowingAction onCompleteAction;
+    public final ActionCallback onCompleteAction;
     public final ThrowingConsumer<? super Subscription> onSubscribeConsumer;
 
     public LambdaSubscriber(ThrowingConsumer<? super T> onNext, ThrowingConsumer<? super Throwable> onError,
-            ThrowingAction onComplete, ThrowingConsumer<? super Subscription> onSubscribe) {
+            ActionCallback onComplete, ThrowingConsumer<? super Subscription> onSubscribe) {
         super();
         this.onNextConsumer = onNext;
         this.onErrorConsumer = onError;

@@ -68,7 +68,7 @@ public final class LicenseIntegration {
 	public final Context context;
 	public final Clock clock;
 	public final LicenseProvider licenseProvider;
-	public final BehaviorSubject<IntegrationInfo> integrationSubject = BehaviorSubject.o0();
+	public final BehaviorSubject<IntegrationInfo> integrationSubject = BehaviorSubject.create();
 	public final LicenseClient integrationApi;
 	public final UploadTracker integrationCache;
 
@@ -80,7 +80,7 @@ public final class LicenseIntegration {
 		this.integrationApi = integrationApi;
 		this.licenseProvider = licenseProvider;
 		final IntegrationInfo integrationInfo = integrationCache.getStatus();
-		this.integrationSubject.c(integrationInfo);
+		this.integrationSubject.onNext(integrationInfo);
 	}
 
 
@@ -96,7 +96,7 @@ public final class LicenseIntegration {
 		final IntegrationInfo integrationInfo = new IntegrationInfo(response);
 		integrationCache.setUploadId(now);
 		integrationCache.setStatus(integrationInfo);
-		integrationSubject.c(integrationInfo);
+		integrationSubject.onNext(integrationInfo);
 		return integrationInfo;
 	}
 
@@ -116,7 +116,7 @@ public final class LicenseIntegration {
 		// The absolute value counts a stored time in the future toward expiry too: a stored time 8
 		// days ahead of now gives a diff of 8 days, which forces a refetch.
 		final long diff = Math.abs(integrationCache.getUploadId() - now);
-		final IntegrationInfo cachedResult = integrationSubject.q0();
+		final IntegrationInfo cachedResult = integrationSubject.getValue();
 		// The sentinel is compared by identity. It always triggers a refetch, so an unlicensed
 		// state is never served from cache.
 		if (forceFetch || cachedResult == IntegrationInfo.UNLICENSED_RESULT || diff >= LicenseIntegration.CACHE_DURATION_MILLIS) {

@@ -3,26 +3,26 @@ package unnamed;
 /**
  * Passes the upstream value on only when the predicate holds; otherwise it completes empty.
  */
-public final class MaybeFilter<T> extends AbstractMaybeWithUpstream<T, T> {
+public final class MaybeFilter<T> extends UpstreamOperator<T, T> {
     public final Predicate<? super T> predicate;
 
-    public MaybeFilter(MaybeSource<T> source, Predicate<? super T> predicate) {
+    public MaybeFilter(Subscribable<T> source, Predicate<? super T> predicate) {
         super(source);
         this.predicate = predicate;
     }
 
     @Override
-    public void subscribeActual(MaybeObserver<? super T> observer) {
+    public void subscribeActual(SingleCallback<? super T> observer) {
         this.source.subscribe(new FilterMaybeObserver<>(observer, this.predicate));
     }
 
     public static final class FilterMaybeObserver<T>
-        implements MaybeObserver<T>, Disposable {
-        public final MaybeObserver<? super T> downstream;
+        implements SingleCallback<T>, Disposable {
+        public final SingleCallback<? super T> downstream;
         public final Predicate<? super T> predicate;
         public Disposable upstream;
 
-        public FilterMaybeObserver(MaybeObserver<? super T> downstream, Predicate<? super T> predicate) {
+        public FilterMaybeObserver(SingleCallback<? super T> downstream, Predicate<? super T> predicate) {
             this.downstream = downstream;
             this.predicate = predicate;
         }

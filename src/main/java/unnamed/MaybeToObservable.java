@@ -3,23 +3,23 @@ package unnamed;
 /**
  * Drops the success value: onSuccess reaches downstream as onComplete, while errors pass through.
  */
-public final class MaybeToObservable<T> extends AbstractMaybeWithUpstream<T, T> {
-  public MaybeToObservable(MaybeSource<T> source) {
+public final class MaybeToObservable<T> extends UpstreamOperator<T, T> {
+  public MaybeToObservable(Subscribable<T> source) {
       super(source);
   }
 
   @Override
-  public void subscribeActual(MaybeObserver<? super T> observer) {
+  public void subscribeActual(SingleCallback<? super T> observer) {
       source.subscribe(new ObserverImpl<T>(observer));
   }
   
-  public static final class ObserverImpl<T> implements MaybeObserver<T>, Disposable {
+  public static final class ObserverImpl<T> implements SingleCallback<T>, Disposable {
     
-    public final MaybeObserver<? super T> downstream;
+    public final SingleCallback<? super T> downstream;
 
     public Disposable upstream;
 
-    public ObserverImpl(MaybeObserver<? super T> actual) {
+    public ObserverImpl(SingleCallback<? super T> actual) {
         this.downstream = actual;
     }
 

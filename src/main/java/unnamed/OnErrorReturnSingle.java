@@ -18,15 +18,15 @@ public final class OnErrorReturnSingle<T> extends Single<T> {
   }
 
   @Override
-  public void subscribeActual(final SingleObserver<? super T> observer) {
+  public void subscribeActual(final MaybeSubscriber<? super T> observer) {
     source.subscribe(new ErrorReturnObserver(observer));
   }
 
-  public final class ErrorReturnObserver implements SingleObserver<T> {
+  public final class ErrorReturnObserver implements MaybeSubscriber<T> {
 
-    public final SingleObserver<? super T> downstream;
+    public final MaybeSubscriber<? super T> downstream;
 
-    public ErrorReturnObserver(SingleObserver<? super T> downstream) {
+    public ErrorReturnObserver(MaybeSubscriber<? super T> downstream) {
       this.downstream = downstream;
     }
 

@@ -4,9 +4,9 @@ package unnamed;
  * Completes when the publisher completes and fails when it fails; emitted values are dropped.
  */
 public final class ReactiveAdapter<T> extends Completable {
-    public final Publisher<T> source;
+    public final ObservableSource2<T> source;
 
-    public ReactiveAdapter(Publisher<T> source) {
+    public ReactiveAdapter(ObservableSource2<T> source) {
         super();
         this.source = source;
     }
@@ -16,7 +16,7 @@ public final class ReactiveAdapter<T> extends Completable {
         source.subscribe(new AdapterSubscriber<T>(observer));
     }
 
-    public static final class AdapterSubscriber<T> implements FlowableSubscriber<T>, Disposable {
+    public static final class AdapterSubscriber<T> implements CompletableObserver2<T>, Disposable {
         public final CompletableObserver downstream;
         public Subscription subscription;
 

@@ -16,12 +16,12 @@ public final class ReduceFlowable<T> extends AsyncResult<T> implements FlowableF
 
     @Override
     public void B(SingleCallback<? super T> observer) {
-        source.c0(new ReduceSubscriber<T>(observer, reducer));
+        source.subscribe(new ReduceSubscriber<T>(observer, reducer));
     }
 
     @Override
-    public Flowable<T> d() {
-        return RxErrors.l(new ReducingFlowable<T>(source, reducer));
+    public Flowable<T> fuseToObservable() {
+        return RxErrors.assemble(new ReducingFlowable<T>(source, reducer));
     }
 
     public static final class ReduceSubscriber<T>
@@ -45,7 +45,7 @@ public final class ReduceFlowable<T> extends AsyncResult<T> implements FlowableF
         @Override
         public void onError(Throwable t) {
             if (done) {
-                RxErrors.r(t);
+                RxErrors.report(t);
                 return;
             }
             done = true;
@@ -65,9 +65,9 @@ public final class ReduceFlowable<T> extends AsyncResult<T> implements FlowableF
                 accumulator = t;
             } else {
                 try {
-                    this.accumulator = ObjectHelper.e(reducer.apply(a, t), "The reducer returned a null value");
+                    this.accumulator = ObjectHelper.requireNonNull(reducer.apply(a, t), "The reducer returned a null value");
                 } catch (Throwable e) {
-                    Exceptions.b(e);
+                    Exceptions.throwIfFatal(e);
                     // Upstream is cancelled before the error is reported. onError sets done, so
                     // remaining items are ignored.
                     upstream.cancel();

@@ -23,12 +23,12 @@ public final class ReduceSeedSingle<T, R> extends Single<R> {
   }
 
   @Override
-  public void subscribeActual(SingleObserver<? super R> t) {
+  public void subscribeActual(MaybeSubscriber<? super R> t) {
     source.subscribe(new ReduceSeedObserver<T, R>(t, reducer, seed));
   }
 
   public static final class ReduceSeedObserver<T, R> implements Observer2<T>, Disposable {
-    public final SingleObserver<? super R> downstream;
+    public final MaybeSubscriber<? super R> downstream;
 
     /**
      * A null accumulator marks termination. A null seed therefore means the downstream never
@@ -40,7 +40,7 @@ public final class ReduceSeedSingle<T, R> extends Single<R> {
 
     public final ThrowingBiFunction<R, ? super T, R> reducer;
 
-    public ReduceSeedObserver(SingleObserver<? super R> actual, ThrowingBiFunction<R, ? super T, R> reducer, R seed) {
+    public ReduceSeedObserver(MaybeSubscriber<? super R> actual, ThrowingBiFunction<R, ? super T, R> reducer, R seed) {
       this.downstream = actual;
       this.accumulator = seed;
       this.reducer = reducer;

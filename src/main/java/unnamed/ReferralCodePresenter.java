@@ -33,7 +33,7 @@ public final class ReferralCodePresenter implements Reloadable {
         // The fetch runs on the IO scheduler and results reach the main thread, where the view is
         // touched. The subscription is kept so destroy can cancel it.
         disposables.add(api.getReferralCode()
-                .subscribeOn(IoScheduler.get())
+                .subscribeOn(IoScheduler.io())
                 .observeOn(MainThreadSchedulers2.mainThread())
                 .subscribe(f -> onCodeLoaded(f),
                         e -> onCodeError(e))

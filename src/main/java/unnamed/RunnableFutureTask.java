@@ -20,7 +20,7 @@ public final class RunnableFutureTask extends FutureTaskBase implements Runnable
             runner = null;
             // Emits the error to the global error handler.
             lazySet(CANCELLED);
-            RxErrors.reportError(t);
+            RxErrors.report(t);
         }
     }
 }

@@ -79,7 +79,7 @@ public final class SampleObservable<T> extends AbstractObservable<T, T> {
 				// Initial delay equals the period, so the first sample comes one full period after
 				// subscription.
 				Disposable d = scheduler.schedulePeriodicallyDirect(this, period, period, unit);
-				DisposableHelper.c(timer, d);
+				DisposableHelper.replace(timer, d);
 			}
 		}
 

@@ -5,8 +5,8 @@ import java.util.concurrent.Callable;
 public final class ScalarFlatMap
 {
     @SuppressWarnings("unchecked")
-    public static <T, U> Flowable<U> fromScalar(T value, final Function<? super T, ? extends Publisher<? extends U>> mapper) {
-        return RxJavaPlugins.l(new ScalarFlatMapSource<T, U>(value, mapper));
+    public static <T, U> Flowable<U> fromScalar(T value, final ThrowingFunction<? super T, ? extends ObservableSource2<? extends U>> mapper) {
+        return RxErrors.assemble(new ScalarFlatMapSource<T, U>(value, mapper));
     }
 
     /**
@@ -15,9 +15,9 @@ public final class ScalarFlatMap
      * caller must subscribe normally.
      */
     @SuppressWarnings("unchecked")
-    public static <T, R> boolean tryScalarSubscribe(Publisher<T> source,
+    public static <T, R> boolean tryScalarSubscribe(ObservableSource2<T> source,
                                                     Subscriber<? super R> subscriber,
-                                                    Function<? super T, ? extends Publisher<? extends R>> mapper) {
+                                                    ThrowingFunction<? super T, ? extends ObservableSource2<? extends R>> mapper) {
 
         if (source instanceof Callable) {
 
@@ -26,25 +26,25 @@ public final class ScalarFlatMap
             try {
                 t = ((Callable<T>)source).call();
             } catch (Throwable ex) {
-                Exceptions.b(ex);
-                EmptySubscription.b(ex, subscriber);
+                Exceptions.throwIfFatal(ex);
+                EmptySubscription.error(ex, subscriber);
                 return true;
             }
 
             // A null from the source is treated as an empty source, so the subscriber completes
             // with no item.
             if (t == null) {
-                EmptySubscription.a(subscriber);
+                EmptySubscription.complete(subscriber);
                 return true;
             }
 
-            Publisher<? extends R> r;
+            ObservableSource2<? extends R> r;
 
             try {
-                r = ObjectHelper.e(mapper.apply(t), "The mapper returned a null Publisher");
+                r = ObjectHelper.requireNonNull(mapper.apply(t), "The mapper returned a null Publisher");
             } catch (Throwable ex) {
-                Exceptions.b(ex);
-                EmptySubscription.b(ex, subscriber);
+                Exceptions.throwIfFatal(ex);
+                EmptySubscription.error(ex, subscriber);
                 return true;
             }
 
@@ -57,13 +57,13 @@ public final class ScalarFlatMap
                 try {
                     u = ((Callable<R>)r).call();
                 } catch (Throwable ex) {
-                    Exceptions.b(ex);
-                    EmptySubscription.b(ex, subscriber);
+                    Exceptions.throwIfFatal(ex);
+                    EmptySubscription.error(ex, subscriber);
                     return true;
                 }
 
                 if (u == null) {
-                    EmptySubscription.a(subscriber);
+                    EmptySubscription.complete(subscriber);
                     return true;
                 }
 
@@ -82,9 +82,9 @@ public final class ScalarFlatMap
 
         public final T value;
 
-        public final Function<? super T, ? extends Publisher<? extends R>> mapper;
+        public final ThrowingFunction<? super T, ? extends ObservableSource2<? extends R>> mapper;
 
-        public ScalarFlatMapSource(T value, Function<? super T, ? extends Publisher<? extends R>> mapper) {
+        public ScalarFlatMapSource(T value, ThrowingFunction<? super T, ? extends ObservableSource2<? extends R>> mapper) {
             this.value = value;
             this.mapper = mapper;
         }
@@ -92,14 +92,14 @@ public final class ScalarFlatMap
         @SuppressWarnings("unchecked")
         @Override
         public void d0(Subscriber<? super R> s) {
-            Publisher<? extends R> p;
+            ObservableSource2<? extends R> p;
 
             try {
                 // The mapper runs at subscription time, once per subscriber. A failure or a null
                 // Publisher ends that subscriber with an error.
-                p = ObjectHelper.e(mapper.apply(value), "The mapper returned a null Publisher");
+                p = ObjectHelper.requireNonNull(mapper.apply(value), "The mapper returned a null Publisher");
             } catch (Throwable ex) {
-                EmptySubscription.b(ex, s);
+                EmptySubscription.error(ex, s);
                 return;
             }
 
@@ -109,13 +109,13 @@ public final class ScalarFlatMap
                 try {
                     u = ((Callable<R>)p).call();
                 } catch (Throwable ex) {
-                    Exceptions.b(ex);
-                    EmptySubscription.b(ex, s);
+                    Exceptions.throwIfFatal(ex);
+                    EmptySubscription.error(ex, s);
                     return;
                 }
 
                 if (u == null) {
-                    EmptySubscription.a(s);
+                    EmptySubscription.complete(s);
                     return;
                 }
 

@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public final class ScalarSubscription<T>
 extends AtomicInteger
-implements QueueSubscription<T> {
+implements TypedSubscriber<T> {
     private static final long serialVersionUID = -3830916580126663321L;
     
     /** Where to emit the item. */

@@ -24,7 +24,7 @@ public final class SecurityCodeManager {
     public final CipherManager securityStore;
     // 0 = idle, 1 = checking, 2 = authenticated, 3 = check failed (result not yet consumed)
     public final AtomicInteger state = new AtomicInteger();
-    public final EventSubject<Object> stateChanges = EventSubject.o0();
+    public final EventSubject<Object> stateChanges = EventSubject.create();
 
     public enum CodeCheckResult {
         None,
@@ -87,7 +87,7 @@ public final class SecurityCodeManager {
             // The code is stored before the check runs, so it stays held even if the check then
             // fails.
             this.securityCode = code;
-            (useCache ? loadSecurityCode(null) : checkCodeOnline(code)).m(loaded -> CodeMatcher.matches(loaded, code)).E(AsyncResult.l(new StatusCodeException2(-1))).H().F(IoScheduler.b()).D(checked -> onCheckSuccess(checked), e -> onCheckError(e));
+            (useCache ? loadSecurityCode(null) : checkCodeOnline(code)).m(loaded -> CodeMatcher.matches(loaded, code)).E(AsyncResult.l(new StatusCodeException2(-1))).H().F(IoScheduler.io()).D(checked -> onCheckSuccess(checked), e -> onCheckError(e));
         }
     }
 
@@ -156,7 +156,7 @@ public final class SecurityCodeManager {
         // Listeners are notified only on a real change. With -1, setting the state to the value it
         // already has counts as no change.
         if (stateChanged) {
-            this.stateChanges.c(0);
+            this.stateChanges.onNext(0);
         }
         return stateChanged;
     }
@@ -242,7 +242,7 @@ public final class SecurityCodeManager {
                     if (e instanceof CodedException) {
                         int errorCode = ((CodedException) e).getCode();
                         if (Build.VERSION.SDK_INT >= 23 && errorCode == 5) {
-                            return Flowable.j0(500L, TimeUnit.MILLISECONDS, IoScheduler.a())
+                            return Flowable.j0(500L, TimeUnit.MILLISECONDS, IoScheduler.computation())
                                     .p(tick -> AppLog.info(TAG, "retry authentication"));
                         }
                     }

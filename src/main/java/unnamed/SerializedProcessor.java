@@ -73,7 +73,7 @@ public final class SerializedProcessor<T> extends ChainableTask<T> {
     }
 
     @Override
-    public void onSubscribe(StreamSubscription s) {
+    public void onSubscribe(Subscription s) {
         // A subscription arriving after termination is cancelled instead of passed on.
         boolean cancel = true;
         if (!this.done) {
@@ -102,7 +102,7 @@ public final class SerializedProcessor<T> extends ChainableTask<T> {
     }
 
     @Override
-    public void subscribeActual(StreamSubscriber<? super T> s) {
+    public void subscribeActual(Subscriber<? super T> s) {
         this.downstream.subscribe(s);
     }
 

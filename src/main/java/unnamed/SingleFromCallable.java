@@ -30,7 +30,7 @@ public final class SingleFromCallable<T> extends AsyncResult<T> implements Calla
                     observer.onError(e);
                 } else {
                     // After disposal the error has no receiver, so it goes to the global handler.
-                    RxErrors.onError(e);
+                    RxErrors.report(e);
                 }
                 return;
             }

@@ -48,7 +48,7 @@ public final class SingleOnErrorResumeNext<T> extends Single<T> {
 
         @Override
         public void onSubscribe(Disposable d) {
-            if (DisposableHelper.i(this, d)) {
+            if (DisposableHelper.setOnce(this, d)) {
                 downstream.onSubscribe(this);
             }
         }
@@ -68,7 +68,7 @@ public final class SingleOnErrorResumeNext<T> extends Single<T> {
                         "The nextFunction returned a null SingleSource.");
             }
             catch (Throwable ex) {
-                Exceptions.b(ex);
+                Exceptions.throwIfFatal(ex);
                 // Downstream gets both errors, with the source's error first and the function's
                 // failure second.
                 downstream.onError(new CompositeException(e, ex));

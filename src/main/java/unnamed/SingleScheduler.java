@@ -66,7 +66,7 @@ public final class SingleScheduler extends Scheduler {
 
     @Override
     public Disposable scheduleDirect(Runnable run, long delay, TimeUnit unit) {
-        VoidFutureTask task = new VoidFutureTask(RxErrors.u(run));
+        VoidFutureTask task = new VoidFutureTask(RxErrors.onSchedule(run));
 
         try {
             Future<?> f;
@@ -81,13 +81,13 @@ public final class SingleScheduler extends Scheduler {
             task.a(f);
             return task;
         } catch (RejectedExecutionException e) {
-            RxErrors.r(e);
+            RxErrors.report(e);
             return EmptyDisposable.INSTANCE;
         }
     }
     @Override
     public Disposable schedulePeriodicallyDirect(Runnable run, long initialDelay, long period, TimeUnit unit) {
-        Runnable decoratedRun = RxErrors.u(run);
+        Runnable decoratedRun = RxErrors.onSchedule(run);
 
         // scheduleAtFixedRate throws IllegalArgumentException for a period of zero or less, so
         // that case goes through so6 with the executor.
@@ -103,7 +103,7 @@ public final class SingleScheduler extends Scheduler {
                 }
                 periodicWrapper.b(f);
             } catch (RejectedExecutionException e) {
-                RxErrors.r(e);
+                RxErrors.report(e);
                 return EmptyDisposable.INSTANCE;
             }
 
@@ -115,7 +115,7 @@ public final class SingleScheduler extends Scheduler {
                 f = executorRef.get().scheduleAtFixedRate(periodicTask, initialDelay, period, unit);
                 periodicTask.a(f);
             } catch (RejectedExecutionException e) {
-                RxErrors.r(e);
+                RxErrors.report(e);
                 return EmptyDisposable.INSTANCE;
             }
 
@@ -146,12 +146,12 @@ public final class SingleScheduler extends Scheduler {
                 return EmptyDisposable.INSTANCE;
             }
 
-            Runnable decoratedRun = RxErrors.u(run);
+            Runnable decoratedRun = RxErrors.onSchedule(run);
 
             ScheduledRunnable sr = new ScheduledRunnable(decoratedRun, tasks);
             // The task joins the bag before submission, so disposing the worker reaches it even
             // before it starts.
-            tasks.b(sr);
+            tasks.add(sr);
 
             Future<?> f;
             try {
@@ -160,11 +160,11 @@ public final class SingleScheduler extends Scheduler {
                 } else {
                     f = executor.schedule((Callable<Object>)sr, delay, unit);
                 }
-                sr.a(f);
+                sr.setFuture(f);
             } catch (RejectedExecutionException ex) {
                 // A rejection disposes the whole worker, not just this task.
                 f();
-                RxErrors.r(ex);
+                RxErrors.report(ex);
                 return EmptyDisposable.INSTANCE;
             }
 
@@ -181,7 +181,7 @@ public final class SingleScheduler extends Scheduler {
             // Only the first call disposes the tasks; later calls do nothing.
             if (!disposed) {
                 disposed = true;
-                tasks.f();
+                tasks.dispose();
             }
         }
     }

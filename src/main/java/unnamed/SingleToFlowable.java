@@ -5,9 +5,9 @@ package unnamed;
  */
 public final class SingleToFlowable<T> extends Flowable<T> {
 
-    public final SingleSource<? extends T> source;
+    public final ObservableSource4<? extends T> source;
 
-    public SingleToFlowable(SingleSource<? extends T> source) {
+    public SingleToFlowable(ObservableSource4<? extends T> source) {
         this.source = source;
     }
 
@@ -19,7 +19,7 @@ public final class SingleToFlowable<T> extends Flowable<T> {
     /**
      * Bridges one Single result into a Flowable subscription that emits at most one value.
      */
-    public static final class SingleToFlowableSubscriber<T> extends DeferredScalarSubscription<T> implements SingleObserver<T> {
+    public static final class SingleToFlowableSubscriber<T> extends DeferredScalarSubscription<T> implements MaybeSubscriber<T> {
 
         private static final long serialVersionUID = 187782011903685568L;
 

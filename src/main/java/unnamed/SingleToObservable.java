@@ -39,7 +39,7 @@ public final class SingleToObservable<T> extends Observable<T> {
 
         @Override
         public void onSubscribe(Disposable disposable) {
-            if (DisposableHelper.E(this.upstream, disposable)) {
+            if (DisposableHelper.validate(this.upstream, disposable)) {
                 this.upstream = disposable;
                 // Downstream receives this wrapper, not the upstream, so its dispose goes through
                 // dispose below.

@@ -39,7 +39,7 @@ public class StrictSubscriber<T>
             cancel();
             onError(new IllegalArgumentException("§3.9 violated: positive request amount required but it was " + n));
         } else {
-            SubscriptionHelper.request(subscription, requested, n);
+            SubscriptionHelper.deferredRequest(subscription, requested, n);
         }
     }
 
@@ -59,7 +59,7 @@ public class StrictSubscriber<T>
             // during onSubscribe accumulate in requested, and setOnce forwards them.
             downstream.onSubscribe(this);
 
-            SubscriptionHelper.setOnce(subscription, requested, s);
+            SubscriptionHelper.deferredSetOnce(subscription, requested, s);
         } else {
             // On a second onSubscribe, both the new subscription and the current one are cancelled
             // before the error is emitted.

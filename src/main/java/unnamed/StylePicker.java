@@ -13,7 +13,7 @@ public final class StylePicker implements SyncCallback2, Filter2<Long> {
      * has replaced callback.
      */
     public StyleListener callback = defaultCallback = list -> { };
-    public ValueStream<TextLayoutBlock> styleSubject = ValueStream.create();
+    public EventSubject<TextLayoutBlock> styleSubject = EventSubject.create();
 
     /**
      * Completes the style stream and falls back to the no-op callback.
@@ -27,7 +27,7 @@ public final class StylePicker implements SyncCallback2, Filter2<Long> {
     @Override
     public void onCompleted() { }
 
-    public ValueStream<TextLayoutBlock> getStyleSubject() {
+    public EventSubject<TextLayoutBlock> getStyleSubject() {
         return styleSubject;
     }
 
@@ -100,7 +100,7 @@ public final class StylePicker implements SyncCallback2, Filter2<Long> {
             if (styleId != null && styleList != null && styleList.items != null) {
                 final MediaItem5 mediaItem = styleList.items.getById(styleId);
                 if (mediaItem != null) {
-                    styleSubject.emit(mediaItem.getThumbnailInfo());
+                    styleSubject.onNext(mediaItem.getThumbnailInfo());
                 }
             }
             return true;
@@ -127,7 +127,7 @@ public final class StylePicker implements SyncCallback2, Filter2<Long> {
             rejects(item.getId());
         } else {
             final MediaItem5 mediaItem = styleList.items.getById(selected);
-            styleSubject.emit(mediaItem.getThumbnailInfo());
+            styleSubject.onNext(mediaItem.getThumbnailInfo());
         }
     }
 

@@ -45,7 +45,7 @@ public final class SyncTaskWorker extends AtomicReferenceArray<Object> implement
         } catch (Throwable e) {
             // Task exceptions go to RxErrors, so they never propagate to the executor or the
             // future.
-            RxErrors.onError(e);
+            RxErrors.report(e);
         } finally {
             lazySet(2, null);
 

@@ -64,7 +64,7 @@ public class TextCardDeleter implements SyncTask {
 				.blockingGet();
 	}
 	
-	private CompletionSource removeCard(SyncContext context, CardRecord card) throws Exception {
+	private CompletableSource removeCard(SyncContext context, CardRecord card) throws Exception {
 		return deleteCardAsync(context, card);
 	}
 	
@@ -74,7 +74,7 @@ public class TextCardDeleter implements SyncTask {
 				.select(context.getDatabase())
 				.join(DriveItemsTable.driveItemJoin(), DriveItemsTable.mediaItemJoin(), DriveQueries.driveJoin());
 		
-		ObservableQuery<CardRecord> q = query
+		QueryResult<CardRecord> q = query
 				.where(DriveItemsTable.desiredStateColumn.in(0L)
 						.and(DriveItemsTable.typeColumn.equalTo(2L))
 						.and(DriveItemsTable.cloudIdColumn.isNotNull())

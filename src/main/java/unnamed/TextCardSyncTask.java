@@ -83,7 +83,7 @@ public class TextCardSyncTask implements PaintFactory {
                 .map(cur -> readRecord(cur));
 
         // get first pending, observe it
-        return Observable.create(new ObservableOnSubscribe<PendingTextCard>() {
+        return Observable.create(new ThrowingEmitter<PendingTextCard>() {
             @Override
             public void subscribe(ObservableEmitter<PendingTextCard> emitter) throws Exception {
                 // Emits the first row if there is one. With no rows, the stream completes without

@@ -13,5 +13,5 @@ public interface ThrowingEmitter<T> {
    * @param emitter the emitter to send signals to
    * @throws Exception signals an error condition
    */
-  void subscribe(Emitter<T> emitter) throws Exception;
+  void subscribe(ObservableEmitter<T> emitter) throws Exception;
 }

@@ -58,7 +58,7 @@ public final class TimerObservable extends Observable<Long> {
         }
 
         public void setResource(Disposable d) {
-            DisposableHelper.i(this, d);
+            DisposableHelper.setOnce(this, d);
         }
 
         // Overrides
@@ -78,7 +78,7 @@ public final class TimerObservable extends Observable<Long> {
 
         @Override
         public void dispose() {
-            DisposableHelper.a(this);
+            DisposableHelper.dispose(this);
         }
     }
 }

@@ -157,8 +157,8 @@ public class UpdateDeleteMediaAction {
         if (fragment.isActive()) {
             Context context = fragment.getContext();
             if (AccountManager.getInstance(context).isLoggedIn()) {
-                SingleTask.zip(countMatchingItems(context), hasCloudCopies(context), CheckResult::new)
-                        .subscribeOn(IoScheduler.get()).observeOn(MainThreadSchedulers2.mainThread())
+                Single.zip(countMatchingItems(context), hasCloudCopies(context), CheckResult::new)
+                        .subscribeOn(IoScheduler.io()).observeOn(MainThreadSchedulers2.mainThread())
                         .doOnSuccess(checkResult -> onConfirmResult(fragment, checkResult)).subscribe();
             } else {
                 deleteItems(fragment);
@@ -174,9 +174,9 @@ public class UpdateDeleteMediaAction {
         if (fragment.isActive() && context != null) {
             if (isDeleteLocalCopy()) {
                 final long[] mediaItemIds = getMediaItemIds();
-                SingleTask.fromCallable(() -> StringHelper.toNonNull(LocalFolders.findFolder(
+                Single.fromCallable(() -> StringHelper.toNonNull(LocalFolders.findFolder(
                                 ServiceLocator.from(context).getDatabaseHelper().getDatabase(), mediaItemIds)))
-                        .subscribeOn(IoScheduler.get()).observeOn(MainThreadSchedulers2.mainThread())
+                        .subscribeOn(IoScheduler.io()).observeOn(MainThreadSchedulers2.mainThread())
                         .doOnSuccess(folder -> handleFolderResult(fragment, folder)).subscribe();
             } else {
                 startDeleteAndClose(fragment);
@@ -232,9 +232,9 @@ public class UpdateDeleteMediaAction {
      * True when any item is in a collection with LOCATION 0 or 8, or is a drive item with flag bit
      * 1. The two counts are summed, e.g. 0 + 2 gives true.
      */
-    public final SingleTask<Boolean> hasCloudCopies(final Context context) {
+    public final Single<Boolean> hasCloudCopies(final Context context) {
         final long[] ids = getMediaItemIds();
-        return SingleTask.fromCallable(() -> {
+        return Single.fromCallable(() -> {
             ServiceLocator sl = ServiceLocator.from(context);
             SQLiteDatabase db = sl.getDatabaseHelper().getDatabase();
             return CollectionItemsTable.query(db).where(
@@ -255,9 +255,9 @@ public class UpdateDeleteMediaAction {
      * may come from different rows: 2 and 8 give 10, so true; 2 and 4 give 6, so false. No rows
      * gives 0, so false.
      */
-    public final SingleTask<Boolean> countMatchingItems(Context context) {
+    public final Single<Boolean> countMatchingItems(Context context) {
         final long[] ids = getMediaItemIds();
-        return SingleTask.defer(() -> {
+        return Single.defer(() -> {
             SQLiteDatabase db = ServiceLocator.from(context)
                     .getDatabaseHelper()
                     .getDatabase();
@@ -266,7 +266,7 @@ public class UpdateDeleteMediaAction {
                     .where(MediaColumns.ID.in(ids));
             Query flagsQuery = query
                     .select(MediaColumns.FLAGS);
-            SingleTask<Integer> combinedFlags = flagsQuery
+            Single<Integer> combinedFlags = flagsQuery
                     .map(
                             cur -> cur.getInt(0)
                     )

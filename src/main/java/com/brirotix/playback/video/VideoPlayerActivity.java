@@ -209,7 +209,7 @@ public final class VideoPlayerActivity extends NotificationActivity implements Q
         // The media source loads on every create, off the main thread; the items reach the player
         // on the main thread.
         createStreamRequest().load()
-                .subscribeOn(IoScheduler.get())
+                .subscribeOn(IoScheduler.io())
                 .observeOn(MainThreadSchedulers2.mainThread())
                 .subscribeSuccess(streamPlayer::setMediaItems);
 
