@@ -10,6 +10,9 @@ import android.graphics.fonts.FontStyle;
 import android.os.CancellationSignal;
 import android.os.ParcelFileDescriptor;
 
+import androidx.core.content.res.FontResourcesParserCompat;
+import androidx.core.provider.FontsContractCompat;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -20,12 +23,12 @@ public class FontCompatApi29Impl extends TypefaceCompatBase {
      */
     @Override
     public Typeface createFromFontInfo(Context context, CancellationSignal cancellationSignal,
-            FontContract.FontInfo[] fonts, int style) {
+            FontsContractCompat.FontInfo[] fonts, int style) {
         // Every font that can be opened is added to the family
         FontFamily.Builder familyBuilder = null;
         ContentResolver resolver = context.getContentResolver();
         // Only IOException is skipped. Any other exception from the builders propagates.
-        for (FontContract.FontInfo info : fonts) {
+        for (FontsContractCompat.FontInfo info : fonts) {
             try (ParcelFileDescriptor pfd =
                          resolver.openFileDescriptor(info.getUri(), "r", cancellationSignal)) {
                 if (pfd == null) {
@@ -64,7 +67,7 @@ public class FontCompatApi29Impl extends TypefaceCompatBase {
     }
 
     @Override
-    public FontContract.FontInfo findBestFontInfo(FontContract.FontInfo entries[], int styleValue) {
+    public FontsContractCompat.FontInfo findBestFontInfo(FontsContractCompat.FontInfo entries[], int styleValue) {
         throw new RuntimeException("Do not use this function in API 29 or later.");
     }
 
@@ -95,14 +98,14 @@ public class FontCompatApi29Impl extends TypefaceCompatBase {
     }
 
     @Override
-    public Typeface createFromFamilyEntry(Context context, FontResourceParser.FontFamilyFiles familyEntry,
+    public Typeface createFromFamilyEntry(Context context, FontResourcesParserCompat.FontFamilyFilesResourceEntry familyEntry,
             Resources resources, int style) {
         // Every font entry that can be loaded is added to the family
         Font font = null;
         FontFamily.Builder familyBuilder = null;
         // Entries that fail with an IOException are dropped. The family needs at least one loaded
         // entry, or null is returned.
-        for (FontResourceParser.FontFile info : familyEntry.getEntries()) {
+        for (FontResourcesParserCompat.FontFileResourceEntry info : familyEntry.getEntries()) {
             try {
                 Font.Builder fontBuilder = new Font.Builder(resources, info.getResourceId())
                         .setWeight(info.getWeight())

@@ -7,6 +7,8 @@ import android.util.Base64;
 import android.util.TypedValue;
 import android.util.Xml;
 
+import androidx.core.provider.FontRequest;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -84,11 +86,11 @@ public class FontXmlParser {
       public static final class ProviderFontFamily
             implements FontXmlParser.FontFamilyEntry
       {
-            public final FontProviderRequest provider;
+            public final FontRequest provider;
             public final int timeoutMs;
             public final int fetchStrategy;
 
-            public ProviderFontFamily(FontProviderRequest provider, int fetchStrategy, int timeoutMs) {
+            public ProviderFontFamily(FontRequest provider, int fetchStrategy, int timeoutMs) {
                   this.provider = provider;
                   this.fetchStrategy = fetchStrategy;
                   this.timeoutMs = timeoutMs;
@@ -98,7 +100,7 @@ public class FontXmlParser {
                   return this.fetchStrategy;
             }
 
-            public FontProviderRequest getProvider() {
+            public FontRequest getProvider() {
                   return this.provider;
             }
 
@@ -226,7 +228,7 @@ public class FontXmlParser {
 
                   List certificates = FontXmlParser.loadCertificateSets(resources, certsResId);
 
-                  return new ProviderFontFamily(new FontProviderRequest(authority, providerPackage, query, certificates), fetchStrategy, fetchTimeout);
+                  return new ProviderFontFamily(new FontRequest(authority, providerPackage, query, certificates), fetchStrategy, fetchTimeout);
             }
 
             ArrayList fonts = new ArrayList();

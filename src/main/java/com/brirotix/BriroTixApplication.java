@@ -57,8 +57,8 @@ import unnamed.SerializerRegistry;
 import unnamed.ServiceLocator;
 import unnamed.StartupTasks;
 import unnamed.SyncManager;
-import unnamed.TypefaceCache;
-import unnamed.TypefaceCompat;
+import androidx.collection.LruCache;
+import androidx.core.graphics.TypefaceCompat;
 import unnamed.TypefaceLoader;
 import unnamed.UiActions;
 import unnamed.UncaughtExceptionChain;
@@ -207,19 +207,19 @@ public final class BriroTixApplication extends App implements EventListener {
     }
 
     /**
-     * Uses reflection to empty every static TypefaceCache held by TypefaceCompat. A failure on one
+     * Uses reflection to empty every static typeface LruCache held by TypefaceCompat. A failure on one
      * field is logged and the remaining fields are still processed.
      */
     public final void clearTypefaceCache() {
         TypefaceLoader.clearCache();
         for (Field field : TypefaceCompat.class.getDeclaredFields()) {
-            if (Modifier.isStatic(field.getModifiers()) && field.getType() == TypefaceCache.class) {
+            if (Modifier.isStatic(field.getModifiers()) && field.getType() == LruCache.class) {
                 try {
                     if (!field.isAccessible()) {
                         // Needed to read non-public static fields.
                         field.setAccessible(true);
                     }
-                    TypefaceCache v = (TypefaceCache) field.get(null);
+                    LruCache<?, ?> v = (LruCache<?, ?>) field.get(null);
                     if (v != null) {
                         v.evictAll();
                     }
