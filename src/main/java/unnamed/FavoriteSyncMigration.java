@@ -62,6 +62,6 @@ public final class FavoriteSyncMigration implements PaintFactory
         if (typeMask == 0 && !syncPreparer.includesAll()) {
             return new HashSet<Long>();
         }
-        return new HashSet<>(MediaColumns.select(sqLiteDatabase).join(MediaColumns.table()).where(MediaColumns.status.bitsEqual(4, 33).and(MediaColumns.mediaType.hasAnyBits(typeMask)).and(DeviceFolderItemsTable.stateColumn.bitsEqual(32, 0))).listLongs(MediaColumns.id));
+        return new HashSet<>(MediaColumns.select(sqLiteDatabase).join(MediaColumns.getTable()).where(MediaColumns.status.bitsEqual(4, 33).and(MediaColumns.mediaType.hasAnyBits(typeMask)).and(DeviceFolderItemsTable.stateColumn.bitsEqual(32, 0))).listLongs(MediaColumns.id));
     }
 }

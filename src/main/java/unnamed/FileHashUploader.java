@@ -69,7 +69,7 @@ public final class FileHashUploader implements PaintFactory {
         // The legacy phase also writes legacy hash and file size, taken from the same hash and
         // size.
         Column[] all = uploadPhase ? hashing : ArrayUtils.concat(hashing, new Column[] {MediaColumns.LEGACY_HASH, MediaColumns.FILE_SIZE});
-        SqlDatabaseQuery query = MediaColumns.table().database(db)
+        SqlDatabaseQuery query = MediaColumns.getTable().database(db)
                 .select(new RowBuilder().addAll(all))
                 .where(MediaColumns.ID.eqValue(JsonValue.ofSmallInt(0)))
                 .build();

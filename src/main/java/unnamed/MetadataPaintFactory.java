@@ -23,7 +23,7 @@ public final class MetadataPaintFactory implements PaintFactory {
   private void refreshMetadata(SQLiteDatabase database, SyncCallback result) {
 
     // rowCount is 0 when no row has this id, and the refresh is scheduled anyway.
-    int rowCount = MediaColumns.table()
+    int rowCount = MediaColumns.getTable()
         .update(database)
         .set(new RowBuilder().put(MediaColumns.STATUS,
             MediaColumns.STATUS.value(16)))

@@ -166,7 +166,7 @@ public final class SegmentedUploadTask implements PaintFactory {
                                              final UploadProgress uploadProgress) {
         final long now = System.currentTimeMillis();
         // Upload candidates, items with state flag 32 first
-        final Cursor cursor = MediaColumns.table()
+        final Cursor cursor = MediaColumns.getTable()
                 .from(syncContext.getDatabase())
                 .where(
                         MediaColumns.PARENT_ID.eq(-1L)
@@ -239,7 +239,7 @@ public final class SegmentedUploadTask implements PaintFactory {
      */
     public final SyncResult processUploadRecord(final SyncContext syncContext,
                                                 final UploadProgress uploadProgress) {
-        final Cursor cursor = MediaColumns.table()
+        final Cursor cursor = MediaColumns.getTable()
                 .from(syncContext.getDatabase())
                 .where(MediaColumns.ID.eq(mediaItemId)
                         .and(MediaColumns.STATE.matchesFlags(2, 1)

@@ -34,7 +34,7 @@ public class SimilarItemsMerger implements DatabaseAction {
 
         // Compiled once and reused for every changed row. The row's cloud id is bound at index 0
         // below.
-        SqlDatabaseQuery query = MediaColumns.table().update(db)
+        SqlDatabaseQuery query = MediaColumns.getTable().update(db)
                 .setValues(new RowBuilder().addAll(new Column[]{MediaColumns.SIMILAR_ITEM_ID}))
                 .setWhere(MediaColumns.CLOUD_ID.eq(JsonValue.ofSmallInt(0)))
                 .compile();
@@ -71,7 +71,7 @@ public class SimilarItemsMerger implements DatabaseAction {
     @SuppressLint("UseSparseArrays")
     public final Map<Long, Long> loadExistingSimilarIds(SQLiteDatabase db) {
         Map<Long, Long> similarIdsByPhotoId = new HashMap<>();
-        MediaColumns.table().select(db)
+        MediaColumns.getTable().select(db)
                 .where(getSimilarIdsFilter())
                 .project(new MediaFileInfo(MediaColumns.CLOUD_ID,
                         MediaColumns.SIMILAR_ITEM_ID))

@@ -1,0 +1,132 @@
+package unnamed;
+
+import android.database.sqlite.SQLiteDatabase;
+
+/**
+ * Columns of the media_items table, one row per photo, video or file, local or in the cloud.
+ */
+public final class MediaColumns {
+    /**
+     * Columns register on TABLE_BUILDER in declaration order, and static fields initialise in
+     * textual order. New columns must therefore be declared above TABLE.
+     */
+    public static final TableDef.TableBuilder TABLE_BUILDER = new TableDef.TableBuilder("media_items");
+    public static final Column ID = TABLE_BUILDER.idColumn("media_item_id");
+    public static final Column ALBUM = TABLE_BUILDER.textColumn("media_item_album");
+    public static final Column ALBUM_ID = TABLE_BUILDER.textColumn("media_item_album_id");
+    public static final Column ARTIST = TABLE_BUILDER.textColumn("media_item_artist");
+    public static final Column BACKUP_ID = TABLE_BUILDER.textColumn("media_item_backup_id");
+    public static final Column CAMERA_MAKE = TABLE_BUILDER.textColumn("media_item_camera_make");
+    public static final Column CAMERA_MODEL = TABLE_BUILDER.textColumn("media_item_camera_model");
+    public static final Column CAPTION = TABLE_BUILDER.textColumn("media_item_caption");
+    public static final Column CHECKSUM = TABLE_BUILDER.textColumn("media_item_checksum");
+    public static final Column CITY = TABLE_BUILDER.textColumn("media_item_city");
+    public static final Column CLOUD_ID = TABLE_BUILDER.textColumn("media_item_cloud_id");
+    public static final Column CLOUD_REVISION = TABLE_BUILDER.integerColumn("media_item_cloud_revision");
+    public static final Column COLLECTION_ID = TABLE_BUILDER.integerColumn("media_item_collection_id");
+    public static final Column COUNTRY = TABLE_BUILDER.textColumn("media_item_country");
+    public static final Column DATE = TABLE_BUILDER.integerColumn("media_item_date");
+    public static final Column DATE_ADDED = TABLE_BUILDER.integerColumn("media_item_date_added");
+    public static final Column DATE_MODIFIED = TABLE_BUILDER.integerColumn("media_item_date_modified");
+    public static final Column DATE_TAKEN = TABLE_BUILDER.integerColumn("media_item_date_taken");
+    public static final Column DESCRIPTION = TABLE_BUILDER.textColumn("media_item_description");
+    public static final Column DOWNLOAD_PATH = TABLE_BUILDER.textColumn("media_item_download_path");
+    public static final Column DOWNLOAD_STATE = TABLE_BUILDER.integerColumn("media_item_download_state");
+    public static final Column DRIVE_ID = TABLE_BUILDER.integerColumn("media_item_drive_id");
+    public static final Column DURATION = TABLE_BUILDER.integerColumn("media_item_duration");
+    public static final Column EDITED_STATUS = TABLE_BUILDER.integerColumn("media_item_edited_status");
+    public static final Column ENCODED_ON = TABLE_BUILDER.integerColumn("media_item_encoded_on");
+    public static final Column FALLBACK_URL = TABLE_BUILDER.textColumn("media_item_fallback_url");
+    public static final Column FILE_NAME = TABLE_BUILDER.textColumn("media_item_file_name");
+    public static final Column FILE_PATH = TABLE_BUILDER.textColumn("media_item_file_path");
+    public static final Column FILE_SIZE = TABLE_BUILDER.integerColumn("media_item_file_size");
+    public static final Column FLAGS = TABLE_BUILDER.integerColumn("media_item_flags");
+    public static final Column FOLDER_FLAGS = TABLE_BUILDER.integerColumn("media_item_folder_flags");
+    public static final Column GENRE = TABLE_BUILDER.textColumn("media_item_genre");
+    public static final Column HASH = TABLE_BUILDER.textColumn("media_item_file_hash");
+    public static final Column HASH_KEY = TABLE_BUILDER.textColumn("media_item_hash_key");
+    public static final Column HEIGHT = TABLE_BUILDER.integerColumn("media_item_height");
+    public static final Column IMPORT_SOURCE = TABLE_BUILDER.textColumn("media_item_import_source");
+    public static final Column IMPORT_SOURCE_ID = TABLE_BUILDER.integerColumn("media_item_import_source_id");
+    public static final Column IS_LOADED = TABLE_BUILDER.integerColumn("media_item_is_loaded");
+    public static final Column KEPT_ID = TABLE_BUILDER.textColumn("media_item_kept_id");
+    public static final Column KEY = TABLE_BUILDER.textColumn("media_item_key");
+    public static final Column KIND = TABLE_BUILDER.integerColumn("media_item_kind");
+    public static final Column LAST_UPLOAD_ATTEMPT = TABLE_BUILDER.integerColumn("media_item_last_upload_attempt");
+    public static final Column LATITUDE = TABLE_BUILDER.realColumn("media_item_latitude");
+    public static final Column LEGACY_HASH = TABLE_BUILDER.textColumn("media_item_legacy_hash");
+    public static final Column LENS = TABLE_BUILDER.textColumn("media_item_lens");
+    public static final Column LOCAL_FILE_PATH = TABLE_BUILDER.textColumn("media_item_local_file_path");
+    public static final Column LOCAL_ID = TABLE_BUILDER.integerColumn("media_item_local_id");
+    public static final Column LOCAL_MEDIA_ID = TABLE_BUILDER.integerColumn("media_item_local_media_id");
+    public static final Column LOCAL_PATH = TABLE_BUILDER.textColumn("media_item_local_path");
+    public static final Column LOCAL_STATUS = TABLE_BUILDER.integerColumn("media_item_local_status");
+    public static final Column LONGITUDE = TABLE_BUILDER.realColumn("media_item_longitude");
+    public static final Column MEDIA_STORE_ID = TABLE_BUILDER.integerColumn("media_item_media_store_id");
+    public static final Column MEDIA_TYPE = TABLE_BUILDER.integerColumn("media_item_media_type");
+    public static final Column MIME_TYPE = TABLE_BUILDER.textColumn("media_item_mime_type");
+    public static final Column NAME = TABLE_BUILDER.textColumn("media_item_name");
+    public static final Column ORIENTATION = TABLE_BUILDER.integerColumn("media_item_orientation");
+    public static final Column OWNER_ID = TABLE_BUILDER.textColumn("media_item_owner_id");
+    public static final Column PARENT_ID = TABLE_BUILDER.integerColumn("media_item_parent_id");
+    public static final Column PATH = TABLE_BUILDER.textColumn("media_item_path");
+    public static final Column PLACE_NAME = TABLE_BUILDER.textColumn("media_item_place_name");
+    public static final Column POSTAL_CODE = TABLE_BUILDER.textColumn("media_item_postal_code");
+    public static final Column PREVIEW_PATH = TABLE_BUILDER.textColumn("media_item_preview_path");
+    public static final Column RATING = TABLE_BUILDER.realColumn("media_item_rating");
+    public static final Column REGION = TABLE_BUILDER.textColumn("media_item_region");
+    public static final Column REMOTE_ID = TABLE_BUILDER.textColumn("media_item_remote_id");
+    public static final Column SERVICES = TABLE_BUILDER.textColumn("media_item_services");
+    public static final Column SHARED_ID = TABLE_BUILDER.textColumn("media_item_shared_id");
+    public static final Column SIMILAR_ITEM_ID = TABLE_BUILDER.integerColumn("media_item_similar_item_id");
+    public static final Column SIZE = TABLE_BUILDER.integerColumn("media_item_size");
+    public static final Column SORT_DATE = TABLE_BUILDER.integerColumn("media_item_sort_date");
+    public static final Column SORT_KEY = TABLE_BUILDER.textColumn("media_item_sort_key");
+    public static final Column STATE = TABLE_BUILDER.integerColumn("media_item_state");
+    public static final Column STATUS = TABLE_BUILDER.integerColumn("media_item_status");
+    public static final Column STREAMABLE_STATUS = TABLE_BUILDER.integerColumn("media_item_streamable_status");
+    public static final Column STREAM_URL = TABLE_BUILDER.textColumn("media_item_stream_url");
+    public static final Column STREET = TABLE_BUILDER.textColumn("media_item_street");
+    public static final Column SYNC_FLAGS = TABLE_BUILDER.integerColumn("media_item_sync_flags");
+    public static final Column SYNC_STATE = TABLE_BUILDER.integerColumn("media_item_sync_state");
+    public static final Column SYNC_TIME = TABLE_BUILDER.integerColumn("media_item_sync_time");
+    public static final Column THUMBNAIL_PATH = TABLE_BUILDER.textColumn("media_item_thumbnail_path");
+    public static final Column TIME_ZONE = TABLE_BUILDER.textColumn("media_item_time_zone");
+    public static final Column TITLE = TABLE_BUILDER.textColumn("media_item_title");
+    public static final Column TYPE = TABLE_BUILDER.integerColumn("media_item_type");
+    public static final Column UA_FLAGS = TABLE_BUILDER.integerColumn("media_item_ua_flags");
+    public static final Column UPDATED = TABLE_BUILDER.integerColumn("media_item_updated");
+    public static final Column UPLOADED_SIZE = TABLE_BUILDER.integerColumn("media_item_uploaded_size");
+    public static final Column UPLOAD_ATTEMPTS = TABLE_BUILDER.integerColumn("media_item_upload_attempts");
+    public static final Column UPLOAD_ERROR = TABLE_BUILDER.integerColumn("media_item_upload_error");
+    public static final Column UPLOAD_PROGRESS = TABLE_BUILDER.integerColumn("media_item_upload_progress");
+    public static final Column WIDTH = TABLE_BUILDER.integerColumn("media_item_width");
+    public static final Column DESIRED_STATE = TABLE_BUILDER.integerColumn("media_item_desired_state");
+    public static final Column FAVORITE = TABLE_BUILDER.integerColumn("media_item_favorite");
+    public static final Column LOCAL_ITEM_ID = TABLE_BUILDER.integerColumn("media_item_local_item_id");
+    public static final Column METADATA_SOURCE = TABLE_BUILDER.integerColumn("media_item_metadata_source");
+    public static final Column SEGMENTED_UPLOAD_ID = TABLE_BUILDER.integerColumn("media_item_segmented_upload_id");
+    public static final Column SEGMENTED_UPLOAD_PROGRESS = TABLE_BUILDER.integerColumn("media_item_segmented_upload_progress");
+    public static final Column SLOWMO_END = TABLE_BUILDER.integerColumn("media_item_slowmo_end");
+    public static final Column SYNC_CAPTION = TABLE_BUILDER.integerColumn("media_item_sync_caption");
+    public static final Column SYNC_ENABLED = TABLE_BUILDER.integerColumn("media_item_sync_enabled");
+    public static final Column SYNC_INFO = TABLE_BUILDER.integerColumn("media_item_sync_info");
+    public static final Column UPLOAD_DURATION = TABLE_BUILDER.integerColumn("media_item_upload_duration");
+    public static final Column UPLOAD_ERROR_COUNTER = TABLE_BUILDER.integerColumn("media_item_upload_error_counter");
+    public static final Column UPLOAD_FAILED_AT = TABLE_BUILDER.integerColumn("media_item_upload_failed_at");
+    public static final Column UPLOADED_ON = TABLE_BUILDER.integerColumn("media_item_uploaded_on");
+
+    public static final TableDef TABLE = TABLE_BUILDER.build();
+
+    public static TableDef getTable() {
+        return TABLE;
+    }
+
+    public static SelectQuery query(SQLiteDatabase db) {
+        return TABLE.select(db);
+    }
+
+    public static UpdateStatement update(SQLiteDatabase db) {
+        return TABLE.update(db);
+    }
+}
