@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ClientVersionState implements Parcelable2 {
+public class ClientVersionState implements JsonConvertible {
 
 	/**
 	 * This class has no setter, and the field is false unless set elsewhere.

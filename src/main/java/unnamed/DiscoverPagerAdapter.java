@@ -12,12 +12,13 @@ import com.brirotix.util.text.Text;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.viewpager.widget.PagerAdapter;
 
 /**
  * Pages come from features in list order, one page per entry. setFeatures keeps the given list
  * itself, so later changes to it change what the pages show.
  */
-public class DiscoverPagerAdapter extends PagerBase {
+public class DiscoverPagerAdapter extends PagerAdapter {
     public List<ConfirmDialogParams> features = new ArrayList<ConfirmDialogParams>();
     public FeatureSelectionListener listener;
 
@@ -31,24 +32,24 @@ public class DiscoverPagerAdapter extends PagerBase {
     }
 
     @Override
-    public void destroyPage(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 
     @Override
-    public int getPageCount() {
+    public int getCount() {
         return features.size();
     }
 
     @Override
-    public boolean isPageViewOf(View view, Object object) {
-        // createPage returns the page view itself as the key, so identity is the right test.
-        // destroyPage casts the key back to a View for the same reason.
+    public boolean isViewFromObject(View view, Object object) {
+        // instantiateItem returns the page view itself as the key, so identity is the right test.
+        // destroyItem casts the key back to a View for the same reason.
         return view == object;
     }
 
     @Override
-    public Object createPage(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         // The page is inflated unattached and then added once by hand, so it is never attached
         // twice.
         ViewGroup page = (ViewGroup) LayoutInflater.from(container.getContext())

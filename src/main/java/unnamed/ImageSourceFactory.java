@@ -1,9 +1,11 @@
 package unnamed;
 
+import androidx.viewpager.widget.PagerAdapter;
+
 /**
  * Supplies items, and for each item an image source and a target size.
  */
-public abstract class ImageSourceFactory<D> extends PagerBase {
+public abstract class ImageSourceFactory<D> extends PagerAdapter {
 
     public abstract D[] getItems();
     public abstract ImageSource2 getImageSource(D data);

@@ -6,7 +6,7 @@ import android.view.View;
 import com.brirotix.R;
 import com.brirotix.mediaviewer.MediaViewerActivity;
 
-public class MediaChatFragment extends ParentFragment {
+public class MediaChatFragment extends MiDriveCommentsFragment {
     @Override
     public void updateSendButton() {
         super.updateSendButton();

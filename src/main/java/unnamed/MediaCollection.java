@@ -6,18 +6,18 @@ import com.brirotix.util.proguard.KeepFields;
 
 import java.util.List;
 
-public class MediaCollection implements KeepFields, Parcelable2 {
+public class MediaCollection implements KeepFields, JsonConvertible {
 	
-	public static class ExtendedCounts implements KeepFields, Parcelable2 {
+	public static class ExtendedCounts implements KeepFields, JsonConvertible {
 		public int comments;
 		public int files;
 	}
 	
-	public static class ExtendedInfo implements KeepFields, Parcelable2 {
+	public static class ExtendedInfo implements KeepFields, JsonConvertible {
 		public ExtendedCounts unseen;
 	}
 
-	public static class CoverImages implements KeepFields, Parcelable2 {
+	public static class CoverImages implements KeepFields, JsonConvertible {
 		public String large;
 		public String medium;
 		public String small;

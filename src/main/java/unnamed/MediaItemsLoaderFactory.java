@@ -5,12 +5,12 @@ package unnamed;
  */
 public class MediaItemsLoaderFactory extends SurpriseMeModel<ModelHolder> {
 
-    public MediaItemsLoaderFactory(ModelContext vm) {
+    public MediaItemsLoaderFactory(ResultCallback2<ModelHolder> vm) {
         super(vm);
     }
 
     @Override
-    public ModelLoader<ModelHolder> fetchSurprise() {
+    public OperationResult<ModelHolder> fetchSurprise() {
         return ModelLoaders.getInstance().create();
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.brirotix.mediaviewer.MediaViewerActivity;
 
-public final class MiDriveChatFragment extends ParentFragment {
+public final class MiDriveChatFragment extends MiDriveCommentsFragment {
 
   @Override
   public void updateActionBar() {

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.brirotix.R;
 import com.brirotix.app.App;
@@ -225,7 +226,7 @@ public final class OnboardingPhoneFragment extends BaseRouteFragment implements 
         }
     }
 
-    public static class OnboardingPagerAdapter extends PagerBase {
+    public static class OnboardingPagerAdapter extends PagerAdapter {
 
         public int[] layoutIds;
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Parcelable holder for one public, mutable verification token string.
  */
-public final class VerificationToken implements Parcelable2 {
+public final class VerificationToken implements JsonConvertible {
 
     public String verificationToken;
 
