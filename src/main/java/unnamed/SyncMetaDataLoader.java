@@ -537,7 +537,7 @@ public final class SyncMetaDataLoader extends BaseMetadataLoader
 
             hasFNumber = true;
 
-            return DateFormats2.decimalFormatFromResource(
+            return DateFormats2.getDecimalFormat(
                 getContext(),
                 R.string.metadata_camera_f_number)
                 .format(fnumber);
@@ -564,7 +564,7 @@ public final class SyncMetaDataLoader extends BaseMetadataLoader
 
             hasFNumber = true;
 
-            return DateFormats2.decimalFormatFromResource(
+            return DateFormats2.getDecimalFormat(
                 getContext(),
                 R.string.metadata_camera_f_number)
                 .format(f);
@@ -621,7 +621,7 @@ public final class SyncMetaDataLoader extends BaseMetadataLoader
             double focalLengthValue = num / den;
             hasFocalLength = true;
 
-            return DateFormats2.decimalFormatFromResource(
+            return DateFormats2.getDecimalFormat(
                 getContext(),
                 R.string.metadata_camera_focal_length)
                 .format(focalLengthValue);

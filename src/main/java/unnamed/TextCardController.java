@@ -76,7 +76,7 @@ public final class TextCardController extends FragmentBase {
             onCardClicked(view);
         });
         ContentFrame.ContentFrameLayoutParams layoutParams = (ContentFrame.ContentFrameLayoutParams) addTextCardView.getLayoutParams();
-        this.textCardFade = new FadeAnimator(addTextCardView, false).withAnimation(visible -> {
+        this.textCardFade = new FadeAnimator(addTextCardView, false).setAnimatorFactory(visible -> {
             // Insets are skipped while the card animates and restored in the end action. Each
             // change needs requestLayout to take effect.
             layoutParams.skipInsets = true;
@@ -88,10 +88,10 @@ public final class TextCardController extends FragmentBase {
                     addTextCardView.requestLayout();
                 }
             });
-        }).withDuration(350L);
-        this.sectionFade = new FadeAnimator(selectionLayout, false).withAnimation(visible -> {
-            return AnimationUtils2.animate(selectionLayout, 1.0f, visible.booleanValue() ? 1.0f : 0.0f);
-        }).withDuration(350L);
+        }).setDuration(350L);
+        this.sectionFade = new FadeAnimator(selectionLayout, false).setAnimatorFactory(visible -> {
+            return AnimationUtils2.fade(selectionLayout, 1.0f, visible.booleanValue() ? 1.0f : 0.0f);
+        }).setDuration(350L);
     }
 
     /**

@@ -74,13 +74,13 @@ public final class UploadTabletFragment extends RouteFragment {
         // Fades the base layout and scales the child route together. The 300 ms matches the exit
         // animation in onChildAttached.
         openAnimator = new FadeAnimator(view)
-                .setAnimation(visible -> AnimationUtils2.together(
+                .setAnimatorFactory(visible -> AnimationUtils2.together(
                         AnimationUtils2.fade(layout, 0f, visible ? 1f : 0f),
                         AnimationUtils2.scale(childRoute, 1f, !visible ? 1f : 0f)
                 )).setDuration(300L);
 
         buttonAnimator = new FadeAnimator(buttonLayout)
-                .setAnimation(visible -> AnimationUtils2.slide(buttonLayout, 1f, !visible ? 1f : 0f))
+                .setAnimatorFactory(visible -> AnimationUtils2.slide(buttonLayout, 1f, !visible ? 1f : 0f))
                 .setDuration(300L);
     }
 

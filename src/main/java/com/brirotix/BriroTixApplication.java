@@ -193,7 +193,7 @@ public final class BriroTixApplication extends App implements EventListener {
      * change. The locale is stored last, so if an earlier step throws, the next call retries.
      */
     public final void refreshLocale() {
-        Locale l = DateFormats2.currentLocale(this);
+        Locale l = DateFormats2.getLocale(this);
         if (!l.equals(locale)) {
             AppLog.info("BriroTixApplication", "locale changed from %s to %s", locale, l);
             applyResourcesLocale();
@@ -271,7 +271,7 @@ public final class BriroTixApplication extends App implements EventListener {
             // en-XA is the Android pseudo-locale used for layout testing.
             Utilities.setLocale(resources, new Locale("en", "XA"));
         } else {
-            Utilities.setLocale(resources, DateFormats2.currentLocale(this));
+            Utilities.setLocale(resources, DateFormats2.getLocale(this));
         }
     }
 
@@ -335,7 +335,7 @@ public final class BriroTixApplication extends App implements EventListener {
     }
 
     public final void applyDatabaseLocale() {
-        Locale locale = DateFormats2.currentLocale(this);
+        Locale locale = DateFormats2.getLocale(this);
         SyncManager syncManager = getComponents().getSyncManager();
         syncManager.getReadableDatabase().setLocale(locale);
         // The readable database is set first, then every database the sync manager reports, so

@@ -8,17 +8,16 @@ import com.brirotix.ui.components.BriroTixActivity;
 import unnamed.ApiCallback;
 import unnamed.AuthFragment;
 import unnamed.AuthFragmentFactory;
-import unnamed.AuthStore;
 import unnamed.FacebookAlbumListFragment;
 import unnamed.FacebookAuth;
 import unnamed.PageTarget;
-import unnamed.PreferenceStore;
+import unnamed.SocialIntegrationFragment;
 import unnamed.RouteFragment2;
 import unnamed.SelectionFragment;
 import unnamed.UiActions;
 
 public abstract class FacebookImportActivity extends BriroTixActivity implements AuthFragment.AuthListener {
-    public final AuthStore authManager = new FacebookAuth();
+    public final FacebookAuth authManager = new FacebookAuth();
     public FacebookAlbumListFragment facebookList;
 
     /**
@@ -54,7 +53,7 @@ public abstract class FacebookImportActivity extends BriroTixActivity implements
         // The flag is saved only when a token is present. A null token leaves the stored value
         // untouched.
         if (authManager.getToken() != null) {
-            PreferenceStore.saveBooleanPreference(this, "SOCIAL_FACEBOOK_IS_AUTHENTICATED", Boolean.TRUE);
+            SocialIntegrationFragment.saveBooleanPreference(this, "SOCIAL_FACEBOOK_IS_AUTHENTICATED", Boolean.TRUE);
         }
     }
 

@@ -434,8 +434,8 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
         View dim = ViewUtils3.findActivityView(this, R.id.sidebar_dim);
         // The dim fades over 350 ms, the same length as the sidebar's closing animation.
         dimAnimator = new FadeAnimator(dim, false)
-                .withAnimation(visible -> AnimationUtils2.fade(dim, 0.0F, visible ? 1f : 0f))
-                .withDuration(350L);
+                .setAnimatorFactory(visible -> AnimationUtils2.fade(dim, 0.0F, visible ? 1f : 0f))
+                .setDuration(350L);
     }
 
     public final void bindViews() {

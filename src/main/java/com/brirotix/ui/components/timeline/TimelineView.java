@@ -75,11 +75,11 @@ public class TimelineView extends FrameLayout {
         View down = findViewById(R.id.timeline_down);
 
         scrollToStartAnimator = new FadeAnimator(up, true)
-                .setAnimatorFactory((visible) -> AnimationUtils2.createAnimator(up, 0f, visible ? 1f : 0f))
+                .setAnimatorFactory((visible) -> AnimationUtils2.fade(up, 0f, visible ? 1f : 0f))
                 .setDuration(300L);
 
         scrollToEndAnimator = new FadeAnimator(down, true)
-                .setAnimatorFactory((visible) -> AnimationUtils2.createAnimator(down, 0f, visible ? 1f : 0f))
+                .setAnimatorFactory((visible) -> AnimationUtils2.fade(down, 0f, visible ? 1f : 0f))
                 .setDuration(300L);
 
         up.setOnClickListener(this::onStartClicked);

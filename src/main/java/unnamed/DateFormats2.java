@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.content.Context;
+
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+/**
+ * Formats in the app's locale: the first locale of the configuration, which follows the
+ * language the app is shown in.
+ */
+public final class DateFormats2 {
+
+    public static Locale getLocale(Context context) {
+        return LocaleCompat.getLocales(context.getResources().getConfiguration()).get(0);
+    }
+
+    /**
+     * A date format whose pattern is the string resource.
+     */
+    public static SimpleDateFormat getDateFormat(Context context, int patternResId) {
+        return new SimpleDateFormat(context.getString(patternResId), getLocale(context));
+    }
+
+    /**
+     * A number format whose pattern is the string resource, with the locale's separators.
+     */
+    public static DecimalFormat getDecimalFormat(Context context, int patternResId) {
+        return new DecimalFormat(context.getString(patternResId), DecimalFormatSymbols.getInstance(getLocale(context)));
+    }
+}
