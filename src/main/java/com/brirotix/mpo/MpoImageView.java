@@ -129,7 +129,7 @@ public class MpoImageView extends TileImageView implements OrientationSensor.Lis
     public void reportDecodeError(final Exception e) {
         final Context context = this.getContext();
         if (context != null && context instanceof ImageEventListener) {
-            ((ImageEventListener) context).onImageError(e);
+            ((ImageEventListener) context).onError(e);
         }
     }
 

@@ -1730,7 +1730,7 @@ public class TileImageView
         invalidate();
         requestLayout();
         if (imageEventListener != null) {
-            imageEventListener.onImageLoadError(e);
+            imageEventListener.onError(e);
         }
     }
 
