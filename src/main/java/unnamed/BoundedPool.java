@@ -1,11 +1,13 @@
 package unnamed;
 
+import androidx.core.util.Pools;
+
 /**
  * A bounded pool implementation built on a "stack"-like array structure.
  *
  * @param <T> The pooled type.
  */
-public class BoundedPool<T> implements Pool<T> {
+public class BoundedPool<T> implements Pools.Pool<T> {
 
   /**
    * Slots 0 to size-1 hold pooled items; every later slot is null.

@@ -10,17 +10,17 @@ public class CameraShortcutPrefs
     }
 
     public boolean isEnabled() {
-        return prefs().getBoolean("enabled", false);
+        return getPreferences().getBoolean("enabled", false);
     }
 
     public int getX() {
         // Integer.MIN_VALUE means no position has been saved, so check it before placing the
         // shortcut.
-        return prefs().getInt("x", Integer.MIN_VALUE);
+        return getPreferences().getInt("x", Integer.MIN_VALUE);
     }
 
     public int getY() {
-        return prefs().getInt("y", Integer.MIN_VALUE);
+        return getPreferences().getInt("y", Integer.MIN_VALUE);
     }
 
     public void setEnabled(boolean enabled) {

@@ -15,99 +15,99 @@ public class DialogPreferences extends PreferenceStore2 {
     }
 
     public void setAccessIntentRequested(boolean value) {
-        c(editor -> editor.putBoolean("accessIntentRequested", value));
+        edit(editor -> editor.putBoolean("accessIntentRequested", value));
     }
 
     public void setProtectRemoveLocalCopiesDialogAction(int value) {
-        c(editor -> editor.putInt("protectRemoveLocalCopiesDialogAction", value));
+        edit(editor -> editor.putInt("protectRemoveLocalCopiesDialogAction", value));
     }
 
     public void setShowDeleteFromDeviceDialog(boolean value) {
-        c(editor -> editor.putBoolean("showDeleteFromDeviceDialog", value));
+        edit(editor -> editor.putBoolean("showDeleteFromDeviceDialog", value));
     }
 
     public void setShowDeletePageDialog(boolean value) {
-        c(editor -> editor.putBoolean("showDeletePageDialog", value));
+        edit(editor -> editor.putBoolean("showDeletePageDialog", value));
     }
 
     public void setShowDeleteTextCardsDialog(boolean value) {
-        c(editor -> editor.putBoolean("showDeleteTextCardsDialog", value));
+        edit(editor -> editor.putBoolean("showDeleteTextCardsDialog", value));
     }
 
     public void setShowDownloadToDeviceDialog(boolean value) {
-        c(editor -> editor.putBoolean("showDownloadToDeviceDialog", value));
+        edit(editor -> editor.putBoolean("showDownloadToDeviceDialog", value));
     }
 
     public void setShowMakeInvisibleDialog(boolean value) {
-        c(editor -> editor.putBoolean("showMakeInvisibleDialog", value));
+        edit(editor -> editor.putBoolean("showMakeInvisibleDialog", value));
     }
 
     public void setShowProtectOfflineDialog(boolean value) {
-        c(editor -> editor.putBoolean("showProtectOfflineDialog", value));
+        edit(editor -> editor.putBoolean("showProtectOfflineDialog", value));
     }
 
     public void setShowResetOfflineDialog(boolean value) {
-        c(editor -> editor.putBoolean("showResetOfflineDialog", value));
+        edit(editor -> editor.putBoolean("showResetOfflineDialog", value));
     }
 
     public void setShowSetQuestionOfflineDialog(boolean value) {
-        c(editor -> editor.putBoolean("showSetQuestionOfflineDialog", value));
+        edit(editor -> editor.putBoolean("showSetQuestionOfflineDialog", value));
     }
 
     public void setShowUnprotectOfflineDialog(boolean value) {
-        c(editor -> editor.putBoolean("showUnprotectOfflineDialog", value));
+        edit(editor -> editor.putBoolean("showUnprotectOfflineDialog", value));
     }
 
     public void setShowUploadToCloudDialog(boolean value) {
-        c(editor -> editor.putBoolean("showUploadToCloudDialog", value));
+        edit(editor -> editor.putBoolean("showUploadToCloudDialog", value));
     }
 
     public boolean isAccessIntentRequested() {
-        return f().getBoolean("accessIntentRequested", false);
+        return getPreferences().getBoolean("accessIntentRequested", false);
     }
 
     public int getProtectRemoveLocalCopiesDialogAction() {
         // Returns 0 when the value was never stored.
-        return f().getInt("protectRemoveLocalCopiesDialogAction", 0);
+        return getPreferences().getInt("protectRemoveLocalCopiesDialogAction", 0);
     }
 
     public boolean isShowDeleteFromDeviceDialog() {
-        return f().getBoolean("showDeleteFromDeviceDialog", true);
+        return getPreferences().getBoolean("showDeleteFromDeviceDialog", true);
     }
 
     public boolean isShowDeletePageDialog() {
-        return f().getBoolean("showDeletePageDialog", true);
+        return getPreferences().getBoolean("showDeletePageDialog", true);
     }
 
     public boolean isShowDeleteTextCardsDialog() {
-        return f().getBoolean("showDeleteTextCardsDialog", true);
+        return getPreferences().getBoolean("showDeleteTextCardsDialog", true);
     }
 
     public boolean isShowDownloadToDeviceDialog() {
-        return f().getBoolean("showDownloadToDeviceDialog", true);
+        return getPreferences().getBoolean("showDownloadToDeviceDialog", true);
     }
 
     public boolean isShowMakeInvisibleDialog() {
-        return f().getBoolean("showMakeInvisibleDialog", true);
+        return getPreferences().getBoolean("showMakeInvisibleDialog", true);
     }
 
     public boolean isShowProtectOfflineDialog() {
-        return f().getBoolean("showProtectOfflineDialog", true);
+        return getPreferences().getBoolean("showProtectOfflineDialog", true);
     }
 
     public boolean isShowResetOfflineDialog() {
-        return f().getBoolean("showResetOfflineDialog", true);
+        return getPreferences().getBoolean("showResetOfflineDialog", true);
     }
 
     public boolean isShowSetQuestionOfflineDialog() {
-        return f().getBoolean("showSetQuestionOfflineDialog", true);
+        return getPreferences().getBoolean("showSetQuestionOfflineDialog", true);
     }
 
     public boolean isShowUnprotectOfflineDialog() {
-        return f().getBoolean("showUnprotectOfflineDialog", true);
+        return getPreferences().getBoolean("showUnprotectOfflineDialog", true);
     }
 
     public boolean isShowUploadToCloudDialog() {
-        return f().getBoolean("showUploadToCloudDialog", true);
+        return getPreferences().getBoolean("showUploadToCloudDialog", true);
     }
 }

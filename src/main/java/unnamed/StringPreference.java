@@ -8,20 +8,20 @@ public class StringPreference extends BasePreference<String> {
   }
 
   @Override
-  public String readValue(SharedPreferences prefs, String key) {
+  public String read(SharedPreferences prefs, String key) {
     // An absent key reads as null.
-    return readValueWithDefault(prefs, key, null);
+    return readOrDefault(prefs, key, null);
   }
 
   @Override
-  public String readValueWithDefault(SharedPreferences prefs,
+  public String readOrDefault(SharedPreferences prefs,
                                      String key,
                                      String defaultValue) {
     return prefs.getString(key, defaultValue);
   }
 
   @Override
-  public void writeValue(SharedPreferences prefs, String key, String value) {
+  public void write(SharedPreferences prefs, String key, String value) {
     // Saved in the background by apply(); a null value removes the key.
     prefs.edit().putString(key, value).apply();
   }

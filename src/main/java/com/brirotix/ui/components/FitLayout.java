@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 
 import unnamed.ContentTypeStyleables;
-import unnamed.ObjectPool;
+import unnamed.BoundedPool;
 
 /**
  * 高度适应布局，在固定宽度的情况下按给定的高度尝试排列
@@ -62,7 +62,7 @@ public class FitLayout extends ViewGroup {
      * Shared by all instances. Pooled lines must come back zeroed, because the base line adds to
      * its sums with += right after obtainLine.
      */
-    public static final ObjectPool<LineInfo> LINE_POOL = new ObjectPool<>(50);
+    public static final BoundedPool<LineInfo> LINE_POOL = new BoundedPool<>(50);
 
     public final LineInfo obtainLine() {
         LineInfo item = LINE_POOL.acquire();

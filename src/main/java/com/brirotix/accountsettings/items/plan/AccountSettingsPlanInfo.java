@@ -9,7 +9,7 @@ import com.brirotix.ui.components.TextView;
 import com.brirotix.util.view.UsageBar;
 
 import unnamed.ContextColors;
-import unnamed.StorageUnit;
+import unnamed.SizeUnit;
 import unnamed.UserState;
 
 /**
@@ -64,7 +64,7 @@ public class AccountSettingsPlanInfo extends LinearLayout
 		usageBar.setColors(photosColor, videosColor, musicColor, documentsColor);
 
 		// Text values are shown in GB, while the bar below works in bytes.
-		StorageUnit gb = StorageUnit.GB;
+		SizeUnit gb = SizeUnit.GB;
 
 		UserState.StorageStats storageStats = UserState.getInstance().getStorageStats();
 		double usedPercent = storageStats.getUsagePercent();
@@ -82,7 +82,7 @@ public class AccountSettingsPlanInfo extends LinearLayout
 
 		// Total and segment sizes are both given in bytes, so the bar segments share one scale
 		// with the total.
-		StorageUnit byteUnit = StorageUnit.BYTE;
+		SizeUnit byteUnit = SizeUnit.BYTE;
 		usageBar.setTotal(storageStats.getTotalSpace(byteUnit));
 		usageBar.setData(
 			storageStats.getOtherUsage().getBytes(byteUnit),

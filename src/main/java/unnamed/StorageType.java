@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Where an image source keeps its data.
+ */
+public enum StorageType {
+    INTERNAL
+}
