@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.brirotix.R;
 import com.brirotix.ui.components.EditText;
 import com.brirotix.ui.components.actionbar.ActionBar;
+import androidx.fragment.app.FragmentManager;
 
 public final class ResetPasswordFragment extends RouteFragment2 {
     private static final String KEY_PARAM_INITIAL_EMAIL = "initialEmailAddress";
@@ -16,7 +17,7 @@ public final class ResetPasswordFragment extends RouteFragment2 {
      */
     private static final String KEY_STATE_RESET_REQUESTED = "requested";
 
-    public static void showInActivity(ScreenHost fragmentManager, String initialEmail) {
+    public static void showInActivity(FragmentManager fragmentManager, String initialEmail) {
         RouteDialog.showRoute(fragmentManager,
             MessageProvider.forEmail(initialEmail));
     }
