@@ -1094,7 +1094,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         int visibility = visible ? View.VISIBLE : View.GONE;
         if (view.getVisibility() != visibility) {
             if (animate) {
-                view.startAnimation(new FadeAnimation(300L));
+                view.startAnimation(new ExitAnimation(300L));
                 view.animate()
                         .alpha(visible ? 1.0F : 0.0F)
                         .setDuration(300L)

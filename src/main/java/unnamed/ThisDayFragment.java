@@ -2,6 +2,7 @@ package unnamed;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
+import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.graphics.Point;
@@ -332,21 +333,21 @@ public class ThisDayFragment extends RouteFragment2 implements DayHost.DayChange
         final ValueAnimator colorAnimator = new ValueAnimator();
         colorAnimator.setDuration(1000);
         colorAnimator.setIntValues(ContextColors.getColor(requireContext(), OUT_COLORS[0]), ContextColors.getColor(requireContext(), OUT_COLORS[1]));
-        colorAnimator.setEvaluator(new ArgbEvaluator2());
+        colorAnimator.setEvaluator(new ArgbEvaluator());
         colorAnimator.addUpdateListener(animation -> animateTitleColorOut(animation));
 
         final ValueAnimator greenColorAnimator = ValueAnimator
                 .ofInt(ContextColors.getColor(requireContext(), OUT_COLORS_GREEN[0]),
                         ContextColors.getColor(requireContext(), OUT_COLORS_GREEN[1]));
         greenColorAnimator.setDuration(1000);
-        greenColorAnimator.setEvaluator(new ArgbEvaluator2());
+        greenColorAnimator.setEvaluator(new ArgbEvaluator());
         greenColorAnimator.addUpdateListener(animation -> animateSectionColorOut(animation));
 
         final ValueAnimator shadowColorAnimator = ValueAnimator.ofInt(
                 ContextColors.getColor(requireContext(), OUT_SHADOW_COLORS[0]),
                 ContextColors.getColor(requireContext(), OUT_SHADOW_COLORS[1]));
         shadowColorAnimator.setDuration(1000);
-        shadowColorAnimator.setEvaluator(new ArgbEvaluator2());
+        shadowColorAnimator.setEvaluator(new ArgbEvaluator());
         shadowColorAnimator.addUpdateListener(animation -> animateShadowOut(animation));
 
         colorAnimator.start();
@@ -382,14 +383,14 @@ public class ThisDayFragment extends RouteFragment2 implements DayHost.DayChange
         final ValueAnimator colorAnimator = new ValueAnimator();
         colorAnimator.setDuration(1000);
         colorAnimator.setIntValues(ContextColors.getColor(requireContext(), IN_COLORS[0]), ContextColors.getColor(requireContext(), IN_COLORS[1]));
-        colorAnimator.setEvaluator(new ArgbEvaluator2());
+        colorAnimator.setEvaluator(new ArgbEvaluator());
         colorAnimator.addUpdateListener(animation -> animateTitleColorIn(animation));
 
         final ValueAnimator greenColorAnimator = ValueAnimator
                 .ofInt(ContextColors.getColor(requireContext(), IN_COLORS_GREEN[0]),
                         ContextColors.getColor(requireContext(), IN_COLORS_GREEN[1]));
         greenColorAnimator.setDuration(1000);
-        greenColorAnimator.setEvaluator(new ArgbEvaluator2());
+        greenColorAnimator.setEvaluator(new ArgbEvaluator());
         greenColorAnimator.addUpdateListener(animation -> animateSectionColorIn(animation));
 
         // The shadow sizes are converted once here, not on every animation frame.
@@ -400,7 +401,7 @@ public class ThisDayFragment extends RouteFragment2 implements DayHost.DayChange
                 .ofInt(ContextColors.getColor(requireContext(), IN_SHADOW_COLORS[0]),
                         ContextColors.getColor(requireContext(), IN_SHADOW_COLORS[1]));
         shadowColorAnimator.setDuration(1000);
-        shadowColorAnimator.setEvaluator(new ArgbEvaluator2());
+        shadowColorAnimator.setEvaluator(new ArgbEvaluator());
         shadowColorAnimator.addUpdateListener(animation -> animateShadowIn(shadowRadius, shadowDy, animation));
 
         final ValueAnimator circlesAnimator = ValueAnimator.ofFloat(1f, 0f);

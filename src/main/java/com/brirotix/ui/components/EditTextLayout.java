@@ -116,7 +116,7 @@ public class EditTextLayout extends android.widget.RelativeLayout {
     }
 
     public void animateHint() {
-        HintAnimator.create(this).start();
+        HintAnimator.createShakeAnimator(this).start();
     }
 
     public void setError(CharSequence error) {
