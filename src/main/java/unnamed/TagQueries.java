@@ -193,7 +193,7 @@ public final class TagQueries
 
         // The limit always comes from queryArgs. Group-by and order-by arrays may be null or
         // empty.
-        return query.where(queryArgs.withSelection(where))
+        return query.where(queryArgs.buildSelection(where))
                 .groupBy(projection)
                 .orderBy(orderBy)
                 .limit(queryArgs.getLimit())
