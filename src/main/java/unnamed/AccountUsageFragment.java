@@ -88,8 +88,8 @@ public final class AccountUsageFragment extends RouteFragment2 {
         toolbar.setNavigationIcon(R.drawable.i_24_nav_back);
         toolbar.setTitle(R.string.account_plan_navigation_bar_title);
 
-        UserFlags flags = UserState.getInstance().getFlags();
-        boolean loggedIn = flags.isActive();
+        UserState.FlagStates flags = UserState.getInstance().getFlags();
+        boolean loggedIn = flags.isLoggedIn();
 
         AccountManager manager = AccountManager.getInstance(getActivity());
         // The progress view shows while the account manager is busy or a partner SSO code flow is

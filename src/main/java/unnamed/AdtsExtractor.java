@@ -24,7 +24,7 @@ public final class AdtsExtractor implements Extractor3 {
 
     @Override
     public void init(ExtractorOutput output) {
-        packetReader.createTracks(output, new PayloadReader.TrackIdGenerator(0, 1));
+        packetReader.createTracks(output, new TsPayloadReader.TrackIdGenerator(0, 1));
         output.endTracks();
         output.seekMap(new SeekMap.Unseekable(-9223372036854775807L));
     }

@@ -8,7 +8,7 @@ public class AnalyticsSyncer implements PaintFactory {
 
 	private static final String TAG = "SyncSendAnalytics";
 
-	public final UserConsentApi analyticsClient = ApiProvider.getUserService().getUserConsentApi();
+	public final UserConsentApi analyticsClient = ApiProvider.getUserService().getConsentApi();
 
 	public ProfileRepository queue;
 
@@ -81,7 +81,7 @@ public class AnalyticsSyncer implements PaintFactory {
 			}).blockingGet();
 	}
 
-	public final Completion uploadBatch(List<AnalyticsEvent> batch) {
+	public final Completable uploadBatch(List<AnalyticsEvent> batch) {
 		var json = toJsonArray(batch);
 		// The batch is passed to queue.save only after the submit completes; upload errors are
 		// logged by type.

@@ -22,10 +22,10 @@ public final class CaptionTrackBuilder {
         CeaSeiParser.parseSeiMessages(presentationTimeUs, seiBuffer, tracks);
     }
 
-    public void createTracks(qh extractorOutput, PayloadReader.IdGenerator generator) {
+    public void createTracks(qh extractorOutput, TsPayloadReader.TrackIdGenerator generator) {
         for (int trackIndex = 0; trackIndex < tracks.length; trackIndex++) {
-            generator.nextId();
-            SampleTrack output = extractorOutput.track(generator.trackId(), 3);
+            generator.generateNewId();
+            SampleTrack output = extractorOutput.track(generator.getTrackId(), 3);
             Format format = formats.get(trackIndex);
             String mimeType = format.m;
             // Only CEA-608 and CEA-708 mime types are accepted.
@@ -37,7 +37,7 @@ public final class CaptionTrackBuilder {
                             .append(mimeType)
                             .toString());
             // Falls back to a generated id when the format has none.
-            String id = format.a != null ? format.a : generator.formatId();
+            String id = format.a != null ? format.a : generator.getFormatId();
             output.setFormat(
                     Format.y(
                             id,

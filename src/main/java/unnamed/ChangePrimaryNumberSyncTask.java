@@ -23,7 +23,7 @@ public final class ChangePrimaryNumberSyncTask implements PaintFactory {
     public ChangePrimaryNumberSyncTask(ActionRequestBuilder account, String phoneNumber) {
         this.account = account;
         this.phoneNumber = phoneNumber;
-        this.apiClient = ApiProvider.getUserService().getRepository();
+        this.apiClient = ApiProvider.getUserService().getAccountRepository();
     }
 
     private SyncResult onRequestSuccess(final String formattedPhoneNumber, final SyncContext c, Headers headers) throws Exception {

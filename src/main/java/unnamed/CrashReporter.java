@@ -18,14 +18,14 @@ public final class CrashReporter implements UncaughtExceptionHandler {
   }
 
   @Override
-  public void uncaughtException(Thread thread, Throwable throwable, UncaughtExceptionHandler.DefaultHandler default_) {
+  public void handle(Thread thread, Throwable throwable, UncaughtExceptionHandler.Callback default_) {
     // The toast runs on a new thread that prepares its own Looper, separate from the crashing
     // thread.
     new Thread(new ToastRunnable(context, describeThrowable(throwable))).start();
     // allow toast message to go out
     SystemClock.sleep(5000);
     // Always called, after the five-second wait.
-    default_.a(thread, throwable);
+    default_.proceed(thread, throwable);
   }
 
   public final String formatStackElement(StackTraceElement el) {

@@ -24,7 +24,7 @@ public final class DelayedExceptionHandler implements UncaughtExceptionHandler {
 	}
 
 	@Override
-	public void handleException(Thread t, Throwable e, UncaughtExceptionHandler.Delegate sysHandler) {
+	public void handle(Thread t, Throwable e, UncaughtExceptionHandler.Callback sysHandler) {
 		long uptimeMs = clock.getTime() - startTime;
 		// For example, a crash at 3,000 ms of uptime sleeps 7,000 ms. After 10 s the value is
 		// negative and there is no wait.
@@ -35,7 +35,7 @@ public final class DelayedExceptionHandler implements UncaughtExceptionHandler {
 			clock.sleep(sleepTimeMs);
 		}
 
-		sysHandler.handle(t, e);
+		sysHandler.proceed(t, e);
 	}
 
 	private static final String TAG = "DelayExceptionHandler";

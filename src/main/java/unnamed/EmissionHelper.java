@@ -18,7 +18,7 @@ public final class EmissionHelper {
   }
 
   public static void emitError(Subscriber<?> sub, Throwable ex, AtomicInteger wip, ExceptionCollector errs) {
-    if (errs.addError(ex)) {
+    if (errs.addThrowable(ex)) {
       if (wip.getAndIncrement() == 0) {
         sub.onError(errs.terminate());
       }

@@ -64,9 +64,9 @@ public final class HevcConfig {
                 int numberOfNalUnits = data.readUnsignedShort();
                 for (int j = 0; j < numberOfNalUnits; j++) {
                     int nalUnitLength = data.readUnsignedShort();
-                    System.arraycopy(NalUnitUtil.START_CODE, 0, buffer, bufferPosition,
-                        NalUnitUtil.START_CODE.length);
-                    bufferPosition += NalUnitUtil.START_CODE.length;
+                    System.arraycopy(NalUnitUtil.NAL_START_CODE, 0, buffer, bufferPosition,
+                        NalUnitUtil.NAL_START_CODE.length);
+                    bufferPosition += NalUnitUtil.NAL_START_CODE.length;
                     // Copies straight from the backing array at the current position.
                     System.arraycopy(data.data, data.getPosition(), buffer, bufferPosition, nalUnitLength);
                     bufferPosition += nalUnitLength;

@@ -15,7 +15,7 @@ public final class IgnoredExceptionHandler implements UncaughtExceptionHandler {
   };
 
   @Override
-  public void handleUncaught(Thread thread, Throwable ex, UncaughtExceptionHandler.Delegate chainedHandler) {
+  public void handle(Thread thread, Throwable ex, UncaughtExceptionHandler.Callback chainedHandler) {
 
     boolean isIgnored = isIgnoredException(ex);
 
@@ -23,7 +23,7 @@ public final class IgnoredExceptionHandler implements UncaughtExceptionHandler {
     if (isIgnored && !ThrowableChecks.isAssertive(ex)) {
       AppLog.warn("IgnoreExceptionHandler", "ignored exception", ex);
     } else {
-      chainedHandler.handle(thread, ex);
+      chainedHandler.proceed(thread, ex);
     }
   }
 

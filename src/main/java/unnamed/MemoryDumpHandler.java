@@ -87,12 +87,12 @@ public final class MemoryDumpHandler implements UncaughtExceptionHandler {
 	}
 
 	@Override
-	public void uncaughtException(Thread thread, Throwable t, UncaughtExceptionHandler.Delegate defaultHandler) {
+	public void handle(Thread thread, Throwable t, UncaughtExceptionHandler.Callback defaultHandler) {
 		if (ThrowableUnwrapper.unwrap(t) instanceof OutOfMemoryError) {
 			dumpHeap();
 			deleteOldDumps();
 		}
-		defaultHandler.handle(thread, t);
+		defaultHandler.proceed(thread, t);
 	}
 
 	public static class DumpFileFilter implements FilenameFilter {

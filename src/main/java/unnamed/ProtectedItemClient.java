@@ -14,7 +14,7 @@ public final class ProtectedItemClient {
      * @param credential - credential containing code and type of security code verify
      * @return Request to get protected items
      */
-    public Completion fetchProtectedItem(PinCredential credential) {
+    public Completable fetchProtectedItem(PinCredential credential) {
         // The code travels as a query parameter. start=0 and length=1 request at most one item,
         // but ignoreElement drops the body, so only the status decides the outcome.
         TokenHolder url = client.getBaseUrl()
@@ -50,11 +50,11 @@ public final class ProtectedItemClient {
      * @param credential - pin credential
      * @return network call
      */
-    public Completion submitSecurityCode(PinCredential credential) {
+    public Completable submitSecurityCode(PinCredential credential) {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("type", credential.getType());
         jsonObject.addProperty("code", credential.getCode());
-        AccountRequestBody jsonRequest = JsonRequestBodies.fromJsonElement(jsonObject);
+        RequestBody jsonRequest = JsonRequestBodies.fromJsonElement(jsonObject);
 
         return executeRequest(jsonRequest);
     }
@@ -63,22 +63,22 @@ public final class ProtectedItemClient {
      * @param credential - pin credential
      * @return network call
      */
-    public Completion submitCodeChange(PinCredential credential, PinCredential oldCredential) {
+    public Completable submitCodeChange(PinCredential credential, PinCredential oldCredential) {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("type", credential.getType());
         jsonObject.addProperty("code", credential.getCode());
         jsonObject.addProperty("oldCode", oldCredential.getCode());
-        AccountRequestBody jsonRequest = JsonRequestBodies.fromJsonElement(jsonObject);
+        RequestBody jsonRequest = JsonRequestBodies.fromJsonElement(jsonObject);
 
         return executeRequest(jsonRequest);
     }
 
-    public Completion submitVerificationToken(PinCredential credential, String verificationToken) {
+    public Completable submitVerificationToken(PinCredential credential, String verificationToken) {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("type", credential.getType());
         jsonObject.addProperty("code", credential.getCode());
         jsonObject.addProperty("verificationToken", verificationToken);
-        AccountRequestBody jsonRequest = JsonRequestBodies.fromJsonElement(jsonObject);
+        RequestBody jsonRequest = JsonRequestBodies.fromJsonElement(jsonObject);
 
         return executeRequest(jsonRequest);
     }
@@ -87,7 +87,7 @@ public final class ProtectedItemClient {
      * All three submit calls post to accounts/securitycode. Here 403, not 400 or 404, is the
      * status mapped to RejectedCodeException.
      */
-    public final Completion executeRequest(AccountRequestBody body) {
+    public final Completable executeRequest(RequestBody body) {
         TokenHolder url = client.getBaseUrl()
                 .newBuilder()
                 .addPathSegment("accounts")

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks a model of the app's own server API.
+ */
+public interface ApiContractBase {
+}

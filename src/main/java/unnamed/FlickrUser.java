@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * The Flickr user the import is authorized for.
+ */
+public class FlickrUser {
+
+    public String id;
+    public String userName;
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+}

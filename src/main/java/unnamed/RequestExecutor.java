@@ -1,0 +1,100 @@
+package unnamed;
+
+import java.util.function.Consumer;
+
+/**
+ * The user's API services, all sending their calls through one session client.
+ */
+public final class RequestExecutor {
+
+    public final SessionClient client;
+    public final AccountRepository accountRepository;
+    public final FamilyDriveApi familyDriveApi;
+    public final MediaListService mediaListService;
+    public final PublicApiClient publicApiClient;
+    public final TagClient tagClient;
+    public final ClientVersionApi clientVersionApi;
+    public final UserConsentApi userConsentApi;
+    public final ReferralCodeRepository referralCodeRepository;
+
+    public RequestExecutor(SessionClient client) {
+        this.client = client;
+        this.accountRepository = new AccountRepository(client);
+        this.familyDriveApi = new FamilyDriveApi(client);
+        this.mediaListService = new MediaListService(client);
+        this.publicApiClient = new PublicApiClient(client);
+        this.tagClient = new TagClient(client);
+        this.clientVersionApi = new ClientVersionApi(client);
+        this.userConsentApi = new UserConsentApi(client);
+        this.referralCodeRepository = new ReferralCodeRepository(client);
+    }
+
+    /**
+     * Sends the account change request with the user's session; exactly one of the callbacks is
+     * called, on the thread the answer arrives on.
+     */
+    public static void execute(SyncContext context, RequestPayload body, Consumer<Void> onSuccess,
+            Consumer<Throwable> onError) {
+        RequestExecutor executor = ApiProvider.getUserService();
+        HttpRequest request = new HttpRequest.Builder()
+                .url(executor.client.getAccount().newBuilder().addPathSegment("accounts").addPathSegment("change").build())
+                .post(RequestBody.c(JsonUtil.JSON_MEDIA_TYPE, body.toJson()))
+                .build();
+        executor.client.requestIfEnabled(request).subscribe(new MaybeSubscriber<HttpResponse>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+            }
+
+            @Override
+            public void onSuccess(HttpResponse response) {
+                response.close();
+                try {
+                    HttpStatusException.checkStatus(response.code());
+                    AuthException.check(response.code());
+                    UnexpectedResponseException.requireStatus(response.code(), 200, 204);
+                } catch (Exception e) {
+                    onError.accept(e);
+                    return;
+                }
+                onSuccess.accept(null);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                onError.accept(e);
+            }
+        });
+    }
+
+    public AccountRepository getAccountRepository() {
+        return accountRepository;
+    }
+
+    public FamilyDriveApi getFamilyDriveApi() {
+        return familyDriveApi;
+    }
+
+    public MediaListService getMediaListService() {
+        return mediaListService;
+    }
+
+    public PublicApiClient getPublicApiClient() {
+        return publicApiClient;
+    }
+
+    public TagClient getTagClient() {
+        return tagClient;
+    }
+
+    public ClientVersionApi getClientVersionApi() {
+        return clientVersionApi;
+    }
+
+    public UserConsentApi getConsentApi() {
+        return userConsentApi;
+    }
+
+    public ReferralCodeRepository referrals() {
+        return referralCodeRepository;
+    }
+}
