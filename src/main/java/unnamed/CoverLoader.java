@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.brirotix.R;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 /**
  * Loads a drive page's cover data and reloads it when drive item rows change.
@@ -17,7 +19,7 @@ public final class CoverLoader extends AsyncLoader<CoverData> {
      */
     public interface CoverHost {
 
-        tc getLoaderManager();
+        LoaderManager getLoaderManager();
 
         Context getContext();
 
@@ -36,27 +38,27 @@ public final class CoverLoader extends AsyncLoader<CoverData> {
         this.bookId = bookId;
         this.pageId = pageId;
         // Observing driveItems is what lets onUri force a full reload.
-        observeUri(CollectionSortColumns.driveItems.uri);
+        observeUri(CollectionSortColumns.DRIVE_ITEMS.uri);
     }
 
-    public static tc.a<CoverData> createCoverLoaderCallbacks(CoverHost host) {
-        return new tc.a<CoverData>() {
+    public static LoaderManager.LoaderCallbacks<CoverData> createCoverLoaderCallbacks(CoverHost host) {
+        return new LoaderManager.LoaderCallbacks<CoverData>() {
             @Override
-            public wc<CoverData> onCreateLoader(int id, Bundle args) {
+            public Loader<CoverData> onCreateLoader(int id, Bundle args) {
                 return new CoverLoader(host.getContext(), host.getBookId(), host.getPageId());
             }
             @Override
-            public void onLoadFinished(wc<CoverData> loader, CoverData data) {
+            public void onLoadFinished(Loader<CoverData> loader, CoverData data) {
                 host.onCoverLoaded(data);
             }
             @Override
-            public void onLoaderReset(wc<CoverData> loader) {
+            public void onLoaderReset(Loader<CoverData> loader) {
             }
         };
     }
 
     public static void startCoverLoader(CoverHost host) {
-        host.getLoaderManager().e(R.id.loader_add_cover, null, createCoverLoaderCallbacks(host));
+        host.getLoaderManager().initLoader(R.id.loader_add_cover, null, createCoverLoaderCallbacks(host));
     }
 
     /**
@@ -70,7 +72,7 @@ public final class CoverLoader extends AsyncLoader<CoverData> {
 
     public static CoverData loadCover(final Context context, long bookId, long pageId) {
         CoverData data = new CoverData();
-        MiDrivePage page = new ContentQuery(context, CollectionSortColumns.drivePages.uri)
+        MiDrivePage page = new ContentQuery(context, CollectionSortColumns.DRIVE_PAGES.uri)
                 .where(PageColumns.idColumn.eq(pageId))
                 .select(new MediaRow(
                         PageColumns.positionColumn,
@@ -89,7 +91,7 @@ public final class CoverLoader extends AsyncLoader<CoverData> {
 
         // The style is built once and shared by every item's thumbnail info.
         TextLayoutBlock coverSource = buildCoverSource(page, context, bookId);
-        Uri uri = CollectionSortColumns.driveItems.uri;
+        Uri uri = CollectionSortColumns.DRIVE_ITEMS.uri;
         // Only this drive's and page's rows that point at a media item are loaded.
         Query selection = DriveItemColumns.driveIdColumn.eq(bookId)
                 .and(DriveItemColumns.pageIdColumn.eq(pageId))
@@ -143,7 +145,7 @@ public final class CoverLoader extends AsyncLoader<CoverData> {
             .mapRows(reader -> {
                 // Each row gets its own FontRepository. The font is registered and read back under
                 // slot 0.
-                FontRepository fontRepository = new FontRepository(context, IoScheduler.get());
+                FontRepository fontRepository = new FontRepository(context, IoScheduler.io());
                 fontRepository.registerFont(0, new TextStyle(reader));
                 return fontRepository.getFont(0);
             })
@@ -162,7 +164,7 @@ public final class CoverLoader extends AsyncLoader<CoverData> {
 
     @Override
     public void onUri(Uri uri) {
-        if (CollectionSortColumns.driveItems.matches(uri)) {
+        if (CollectionSortColumns.DRIVE_ITEMS.matches(uri)) {
             // flag 2 makes createResult reload from the database
             reload(2);
         } else {

@@ -14,6 +14,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 /**
  * Loads the items of one tag. For a tag of type 1 it also splits them into sections by deeper
@@ -49,19 +51,19 @@ public class DiscoverLoader2 extends AsyncLoader<DiscoverResult> {
    }
 
    public static void loadDiscover(Fragment fragment, final long id, final ResultCallback4<DiscoverResult> callback) {
-      fragment.getLoaderManager().e(R.id.loader_discover_items, null, new tc.a<DiscoverResult>() {
+      fragment.getLoaderManager().initLoader(R.id.loader_discover_items, null, new LoaderManager.LoaderCallbacks<DiscoverResult>() {
          @Override
-         public wc<DiscoverResult> onCreateLoader(int loaderId, Bundle args) {
+         public Loader<DiscoverResult> onCreateLoader(int loaderId, Bundle args) {
             return new DiscoverLoader2(fragment.getContext(), id);
          }
 
          @Override
-         public void onLoadFinished(wc<DiscoverResult> loader, DiscoverResult discoverResult) {
+         public void onLoadFinished(Loader<DiscoverResult> loader, DiscoverResult discoverResult) {
             callback.onResult(discoverResult);
          }
 
          @Override
-         public void onLoaderReset(wc<DiscoverResult> loader) {
+         public void onLoaderReset(Loader<DiscoverResult> loader) {
          }
       });
    }

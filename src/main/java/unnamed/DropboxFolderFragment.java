@@ -15,6 +15,8 @@ import com.brirotix.util.text.Text;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 /**
  * Fragment implementation for displaying Dropbox {@link FolderItem folders}
@@ -318,7 +320,7 @@ public abstract class DropboxFolderFragment extends LoadMoreListFragment<FolderL
     SocialIntegrationFragment.saveBooleanPreference(getActivity(),
         "SOCIAL_DROPBOX_IS_AUTHENTICATED", tokenExists);
     FoldersLoaderCallbacks callbacks = new FoldersLoaderCallbacks();
-    getLoaderManager().e(R.id.loader_dropbox_folders, null,
+    getLoaderManager().initLoader(R.id.loader_dropbox_folders, null,
         callbacks);
   }
 
@@ -524,14 +526,14 @@ public abstract class DropboxFolderFragment extends LoadMoreListFragment<FolderL
   /**
    * Callback for loading Dropbox folder list.
    */
-  private class FoldersLoaderCallbacks implements tc.a<FolderListResult> {
+  private class FoldersLoaderCallbacks implements LoaderManager.LoaderCallbacks<FolderListResult> {
     @Override
-    public wc<FolderListResult> onCreateLoader(int id, Bundle args) {
+    public Loader<FolderListResult> onCreateLoader(int id, Bundle args) {
       return new DropboxFoldersLoader(getActivity(), getPath());
     }
 
     @Override
-    public void onLoadFinished(wc<FolderListResult> loader, FolderListResult data) {
+    public void onLoadFinished(Loader<FolderListResult> loader, FolderListResult data) {
       setFolders(data);
       // setFolders has already refreshed the views once. The list refreshes again only when
       // loading is complete.
@@ -544,12 +546,12 @@ public abstract class DropboxFolderFragment extends LoadMoreListFragment<FolderL
         ResultDialogFragment dialogFragment = ResultDialogFragment
             .createDropboxAuthDialog();
         dialogFragment.show(getChildFragmentManager(), "AUTH_REQUIRED_DIALOG");
-        getLoaderManager().a(R.id.loader_dropbox_folders);
+        getLoaderManager().destroyLoader(R.id.loader_dropbox_folders);
       }
     }
 
     @Override
-    public void onLoaderReset(wc<FolderListResult> loader) {
+    public void onLoaderReset(Loader<FolderListResult> loader) {
       // don't react
     }
   }

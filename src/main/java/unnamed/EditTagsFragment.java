@@ -10,13 +10,15 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 /**
  * Edits tags for the media items. tagValues maps normalized names to display text in insertion
  * order, and addedTags and removedTags hold normalized names. Submitting or removing a tag takes
  * it out of the other set.
  */
-public class EditTagsFragment extends RouteFragment2 implements tc.a<ItemSnapshot>, EditableTagsLayout.TagsListener {
+public class EditTagsFragment extends RouteFragment2 implements LoaderManager.LoaderCallbacks<ItemSnapshot>, EditableTagsLayout.TagsListener {
 
     public String query;
     public String normalizedQuery;
@@ -177,7 +179,7 @@ public class EditTagsFragment extends RouteFragment2 implements tc.a<ItemSnapsho
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getLoaderManager().e(R.id.loader_edit_tags, null, this);
+        getLoaderManager().initLoader(R.id.loader_edit_tags, null, this);
     }
 
     @Override
@@ -191,7 +193,7 @@ public class EditTagsFragment extends RouteFragment2 implements tc.a<ItemSnapsho
     }
 
     @Override
-    public wc<ItemSnapshot> onCreateLoader(int id, Bundle args) {
+    public Loader<ItemSnapshot> onCreateLoader(int id, Bundle args) {
         return new TagListLoader(getActivity(), newActionBuilder());
     }
 
@@ -263,7 +265,7 @@ public class EditTagsFragment extends RouteFragment2 implements tc.a<ItemSnapsho
     }
 
     @Override
-    public void onLoadFinished(wc<ItemSnapshot> loader, ItemSnapshot data) {
+    public void onLoadFinished(Loader<ItemSnapshot> loader, ItemSnapshot data) {
         // The loaded data replaces tagData, and pruning merges it with the local edits.
         tagData = data;
         pruneTags();
@@ -271,7 +273,7 @@ public class EditTagsFragment extends RouteFragment2 implements tc.a<ItemSnapsho
     }
 
     @Override
-    public void onLoaderReset(wc<ItemSnapshot> loader) {
+    public void onLoaderReset(Loader<ItemSnapshot> loader) {
     }
 
 }

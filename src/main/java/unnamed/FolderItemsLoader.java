@@ -5,6 +5,8 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.brirotix.R;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 /**
  * Loads a folder's title and items. It watches folders, folder entries and the media base URI so
@@ -32,19 +34,19 @@ public class FolderItemsLoader extends AsyncLoader<PendingResult3> {
      * Creates fresh callbacks on each call. The loader reads folder id and sort order from the
      * host when it is created.
      */
-    public static tc.a createLoaderCallbacks(
+    public static LoaderManager.LoaderCallbacks createLoaderCallbacks(
             final FolderItemsHost host) {
-        return new tc.a<PendingResult3>() {
+        return new LoaderManager.LoaderCallbacks<PendingResult3>() {
 
             @Override
             public void onLoadFinished(
-                    final wc<PendingResult3> loader,
+                    final Loader<PendingResult3> loader,
                     final PendingResult3 data) {
                 host.deliverResult(data);
             }
 
             @Override
-            public wc<PendingResult3> onCreateLoader(
+            public Loader<PendingResult3> onCreateLoader(
                     final int id, final Bundle args) {
                 return new FolderItemsLoader(
                         host.getContext(),
@@ -54,21 +56,21 @@ public class FolderItemsLoader extends AsyncLoader<PendingResult3> {
 
             @Override
             public void onLoaderReset(
-                    final wc<PendingResult3> loader) {
+                    final Loader<PendingResult3> loader) {
             }
         };
     }
 
     public static void initLoader(final FolderItemsHost host) {
         final int loaderId = R.id.loader_local_folder_items;
-        final tc lm = host.getLoaderManager();
-        lm.e(loaderId, null, createLoaderCallbacks(host));
+        final LoaderManager lm = host.getLoaderManager();
+        lm.initLoader(loaderId, null, createLoaderCallbacks(host));
     }
 
     public static void restartLoader(final FolderItemsHost host) {
         final int loaderId = R.id.loader_local_folder_items;
-        final tc lm = host.getLoaderManager();
-        lm.g(loaderId, null, createLoaderCallbacks(host));
+        final LoaderManager lm = host.getLoaderManager();
+        lm.restartLoader(loaderId, null, createLoaderCallbacks(host));
     }
 
     @Override
@@ -125,7 +127,7 @@ public class FolderItemsLoader extends AsyncLoader<PendingResult3> {
     public interface FolderItemsHost {
 
         Context getContext();
-        tc getLoaderManager();
+        LoaderManager getLoaderManager();
         long getFolderId();
         int getSortOrder();
         void deliverResult(PendingResult3 data);

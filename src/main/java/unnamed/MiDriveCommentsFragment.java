@@ -15,12 +15,14 @@ import com.brirotix.ui.components.EditText;
 import com.brirotix.ui.components.TextView;
 
 import java.util.Objects;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 /**
  * Comments panel for a drive or a single media item. Loads CommentsData through the loader and
  * sends, edits and deletes comments.
  */
-public class MiDriveCommentsFragment extends BaseFragment3<CommentsData> implements tc.a<CommentsData> {
+public class MiDriveCommentsFragment extends BaseFragment3<CommentsData> implements LoaderManager.LoaderCallbacks<CommentsData> {
 
     public boolean replying;
     public CommentsData data;
@@ -202,11 +204,11 @@ public class MiDriveCommentsFragment extends BaseFragment3<CommentsData> impleme
             this.mediaItemId = savedState.getLong("mediaItemId", Long.MIN_VALUE) != Long.MIN_VALUE ?
                     savedState.getLong("mediaItemId") : null;
 
-        this.getLoaderManager().g(R.id.loader_mi_drive_members, null, this);
+        this.getLoaderManager().restartLoader(R.id.loader_mi_drive_members, null, this);
     }
 
     @Override
-    public void onLoadFinished(wc<CommentsData> loader, CommentsData data) {
+    public void onLoadFinished(Loader<CommentsData> loader, CommentsData data) {
         // Drops results loaded for an item other than the current one, such as a load started
         // before setMediaItem switched items.
         Long filterId = ((MediaDetailLoader) loader).getFilterId();
@@ -223,7 +225,7 @@ public class MiDriveCommentsFragment extends BaseFragment3<CommentsData> impleme
     }
 
     @Override
-    public void onLoaderReset(wc<CommentsData> loader) {
+    public void onLoaderReset(Loader<CommentsData> loader) {
 
     }
 
@@ -280,7 +282,7 @@ public class MiDriveCommentsFragment extends BaseFragment3<CommentsData> impleme
     }
 
     @Override
-    public wc<CommentsData> onCreateLoader(int id, Bundle args) {
+    public Loader<CommentsData> onCreateLoader(int id, Bundle args) {
         return new MediaDetailLoader(this.getActivity(), this.getMiDriveId(), this.getMediaItemId());
     }
 
@@ -358,7 +360,7 @@ public class MiDriveCommentsFragment extends BaseFragment3<CommentsData> impleme
             this.onDataChanged();
             // The loader restarts only while resumed.
             if (this.isResumed())
-                this.getLoaderManager().g(R.id.loader_mi_drive_comments, null, this);
+                this.getLoaderManager().restartLoader(R.id.loader_mi_drive_comments, null, this);
 
             if (this.inputField != null) {
                 this.inputField.setText("");

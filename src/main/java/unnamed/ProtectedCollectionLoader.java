@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.brirotix.R;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 public final class ProtectedCollectionLoader extends AsyncLoader<ToggleState> {
 
@@ -20,22 +22,22 @@ public final class ProtectedCollectionLoader extends AsyncLoader<ToggleState> {
         return s;
     }
 
-    public static tc.a<ToggleState> createLoaderCallbacks(SummaryHost host) {
+    public static LoaderManager.LoaderCallbacks<ToggleState> createLoaderCallbacks(SummaryHost host) {
         // Each loader is bound to the host's context and forwards its result to the host. A reset
         // does nothing.
-        return new tc.a<ToggleState>() {
+        return new LoaderManager.LoaderCallbacks<ToggleState>() {
             @Override
-            public wc<ToggleState> onCreateLoader(int id, Bundle args) {
+            public Loader<ToggleState> onCreateLoader(int id, Bundle args) {
                 return new ProtectedCollectionLoader(host.getContext());
             }
 
             @Override
-            public void onLoadFinished(wc<ToggleState> loader, ToggleState data) {
+            public void onLoadFinished(Loader<ToggleState> loader, ToggleState data) {
                 host.onSummaryLoaded(data);
             }
 
             @Override
-            public void onLoaderReset(wc<ToggleState> loader) {
+            public void onLoaderReset(Loader<ToggleState> loader) {
 
             }
         };
@@ -44,7 +46,7 @@ public final class ProtectedCollectionLoader extends AsyncLoader<ToggleState> {
     public static void startLoader(SummaryHost host) {
         // The fixed resource id identifies this loader within the host's loader manager. No
         // arguments are passed because the loader reads none.
-        host.getLoaderManager().e(
+        host.getLoaderManager().initLoader(
                 R.id.loader_protected_collection_summary,
                 null,
                 createLoaderCallbacks(host)
@@ -55,7 +57,7 @@ public final class ProtectedCollectionLoader extends AsyncLoader<ToggleState> {
 
         Context getContext();
 
-        tc getLoaderManager();
+        LoaderManager getLoaderManager();
 
         void onSummaryLoaded(ToggleState state);
     }

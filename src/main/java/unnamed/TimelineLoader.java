@@ -10,28 +10,30 @@ import androidx.fragment.app.Fragment;
 import com.brirotix.R;
 
 import java.util.List;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 public final class TimelineLoader extends AsyncLoader<DateSelection> implements CollectionChangeListener
 {
 	public static void loadStreams(Fragment fragment, int mode, boolean grouped, EventSink<DateSelection> callback)
 	{
-		fragment.getLoaderManager().e(R.id.loader_all_stream, null, new tc.a<DateSelection>()
+		fragment.getLoaderManager().initLoader(R.id.loader_all_stream, null, new LoaderManager.LoaderCallbacks<DateSelection>()
 	    {
 
 	        @Override
-	        public wc<DateSelection> onCreateLoader(int id, Bundle args)
+	        public Loader<DateSelection> onCreateLoader(int id, Bundle args)
 	        {
 	            return new TimelineLoader(fragment.getContext(), mode, grouped);
 	        }
 
 	        @Override
-	        public void onLoadFinished(wc<DateSelection> loader, DateSelection data)
+	        public void onLoadFinished(Loader<DateSelection> loader, DateSelection data)
 	        {
                 callback.accept(data);
 	        }
 
 	        @Override
-	        public void onLoaderReset(wc<DateSelection> loader)
+	        public void onLoaderReset(Loader<DateSelection> loader)
 	        {
 	        }
 	    });

@@ -5,6 +5,8 @@ import android.database.Cursor;
 import android.os.Bundle;
 
 import com.brirotix.R;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 /**
  * Loader that builds a fresh UserProfileState from uploads, recent uploads, upload prefs, upload
@@ -20,31 +22,31 @@ public class UserProfileLoader extends AsyncLoader<UserProfileState> {
      * Every onCreateLoader makes a new UserProfileLoader for the host's context. Results go only
      * to host.onProfileLoaded, and reset does nothing.
      */
-    public static tc.a<UserProfileState> createCallbacks(final ProfileLoaderHost host) {
-        return new tc.a<UserProfileState>() {
+    public static LoaderManager.LoaderCallbacks<UserProfileState> createCallbacks(final ProfileLoaderHost host) {
+        return new LoaderManager.LoaderCallbacks<UserProfileState>() {
 
             @Override
-            public wc<UserProfileState> onCreateLoader(int i, Bundle bundle) {
+            public Loader<UserProfileState> onCreateLoader(int i, Bundle bundle) {
                 return new UserProfileLoader(host.getContext());
             }
 
             @Override
-            public void onLoadFinished(wc<UserProfileState> loader, UserProfileState state) {
+            public void onLoadFinished(Loader<UserProfileState> loader, UserProfileState state) {
                 host.onProfileLoaded(state);
             }
 
             @Override
-            public void onLoaderReset(wc<UserProfileState> loader) {
+            public void onLoaderReset(Loader<UserProfileState> loader) {
 
             }
         };
     }
 
     public static void startLoader(ProfileLoaderHost host) {
-        tc loaderManager = host.getLoaderManager();
+        LoaderManager loaderManager = host.getLoaderManager();
         // Uses loader id R.id.loader_upload_queue with no arguments. Another loader started under
         // the same id on this manager would collide with this one.
-        loaderManager.e(R.id.loader_upload_queue, null, createCallbacks(host));
+        loaderManager.initLoader(R.id.loader_upload_queue, null, createCallbacks(host));
     }
 
     public UserProfileLoader(Context context) {

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.brirotix.R;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 /**
  * Sums six counts of media matching a shared size and aspect filter, and publishes the total as a
@@ -18,45 +20,45 @@ public final class WallpaperCountLoader extends AsyncLoader<PreviewState> {
 	 */
 	public static void initWallpaperCount(
 			Context context,
-			tc loaderRegistry,
+			LoaderManager loaderRegistry,
 			OnCountLoadedListener listener
 	) {
 		// onLoaderReset does nothing, so the listener only hears about finished loads.
-		var callbacks = new tc.a<PreviewState>() {
-			@Override public wc<PreviewState> onCreateLoader(int id, Bundle args) {
+		var callbacks = new LoaderManager.LoaderCallbacks<PreviewState>() {
+			@Override public Loader<PreviewState> onCreateLoader(int id, Bundle args) {
 				return new WallpaperCountLoader(context);
 			}
 
-			@Override public void onLoadFinished(wc<PreviewState> loader, PreviewState state)
+			@Override public void onLoadFinished(Loader<PreviewState> loader, PreviewState state)
 			{
 				listener.onLoaded(state);
 			}
 
-			@Override public void onLoaderReset(wc<PreviewState> loader) {
+			@Override public void onLoaderReset(Loader<PreviewState> loader) {
 			}
 		};
-		loaderRegistry.e(R.id.loader_wallpaper_count, null, callbacks);
+		loaderRegistry.initLoader(R.id.loader_wallpaper_count, null, callbacks);
 	}
 
 	public static void restartWallpaperCount(
 			Context context,
-			tc loaderRegistry,
+			LoaderManager loaderRegistry,
 			OnCountLoadedListener listener
 	) {
-		var callbacks = new tc.a<PreviewState>() {
-			@Override public wc<PreviewState> onCreateLoader(int id, Bundle args) {
+		var callbacks = new LoaderManager.LoaderCallbacks<PreviewState>() {
+			@Override public Loader<PreviewState> onCreateLoader(int id, Bundle args) {
 				return new WallpaperCountLoader(context);
 			}
 
-			@Override public void onLoadFinished(wc<PreviewState> loader, PreviewState state)
+			@Override public void onLoadFinished(Loader<PreviewState> loader, PreviewState state)
 			{
 				listener.onLoaded(state);
 			}
 
-			@Override public void onLoaderReset(wc<PreviewState> loader) {
+			@Override public void onLoaderReset(Loader<PreviewState> loader) {
 			}
 		};
-		loaderRegistry.g(R.id.loader_wallpaper_count, null, callbacks);
+		loaderRegistry.restartLoader(R.id.loader_wallpaper_count, null, callbacks);
 	}
 
 	public final int countRecent() {

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
+import de.greenrobot.dao.AbstractDaoMaster;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
 
-import unnamed.kf6;
-import unnamed.sf6;
 
 /**
  * Master of DAO (schema version 158): knows all DAOs.
  */
-public class DaoMaster extends kf6 {
+public class DaoMaster extends AbstractDaoMaster {
     /**
      * Changing this makes SQLiteOpenHelper call onUpgrade. With DevOpenHelper that drops every
      * table and all their rows.
@@ -23,17 +23,17 @@ public class DaoMaster extends kf6 {
         super(db, SCHEMA_VERSION);
         // Every DAO must be registered here. DaoSession looks up each config by DAO class and
         // fails on a missing entry.
-        a(MusicTrackDbDao.class);
-        a(MusicArtistRootDbDao.class);
-        a(MusicArtistDbDao.class);
-        a(MusicAlbumDbDao.class);
-        a(MusicAlbumItemDbDao.class);
-        a(MusicPlaylistRootDbDao.class);
-        a(MusicPlaylistDbDao.class);
-        a(MusicPlaylistItemDbDao.class);
-        a(MusicPlayerPlaylistDbDao.class);
-        a(MusicPlayerPlaylistItemDbDao.class);
-        a(ExternalImportDbDao.class);
+        registerDaoClass(MusicTrackDbDao.class);
+        registerDaoClass(MusicArtistRootDbDao.class);
+        registerDaoClass(MusicArtistDbDao.class);
+        registerDaoClass(MusicAlbumDbDao.class);
+        registerDaoClass(MusicAlbumItemDbDao.class);
+        registerDaoClass(MusicPlaylistRootDbDao.class);
+        registerDaoClass(MusicPlaylistDbDao.class);
+        registerDaoClass(MusicPlaylistItemDbDao.class);
+        registerDaoClass(MusicPlayerPlaylistDbDao.class);
+        registerDaoClass(MusicPlayerPlaylistItemDbDao.class);
+        registerDaoClass(ExternalImportDbDao.class);
     }
 
     /**
@@ -99,8 +99,8 @@ public class DaoMaster extends kf6 {
     }
 
     public DaoSession createSession() {
-        // Each session gets the sf6.Session identity scope.
-        return new DaoSession(a, sf6.Session, c);
+        // Each session gets the IdentityScopeType.Session identity scope.
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
 
 }

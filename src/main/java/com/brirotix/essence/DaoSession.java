@@ -3,29 +3,29 @@ package com.brirotix.essence;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.util.Map;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.AbstractDaoSession;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
+import de.greenrobot.dao.internal.DaoConfig;
 
-import unnamed.jf6;
-import unnamed.lf6;
-import unnamed.sf6;
-import unnamed.tf6;
 
 /**
  * Holds one DAO per entity class. Each DAO is built from its own config, taken from the map
  * DaoMaster filled.
  */
-public class DaoSession extends lf6 {
+public class DaoSession extends AbstractDaoSession {
 
-    public final tf6 musicTrackDaoConfig;
-    public final tf6 musicArtistRootDaoConfig;
-    public final tf6 musicArtistDaoConfig;
-    public final tf6 musicAlbumDaoConfig;
-    public final tf6 musicAlbumItemDaoConfig;
-    public final tf6 musicPlaylistRootDaoConfig;
-    public final tf6 musicPlaylistDaoConfig;
-    public final tf6 musicPlaylistItemDaoConfig;
-    public final tf6 musicPlayerPlaylistDaoConfig;
-    public final tf6 musicPlayerPlaylistItemDaoConfig;
-    public final tf6 externalImportDaoConfig;
+    public final DaoConfig musicTrackDaoConfig;
+    public final DaoConfig musicArtistRootDaoConfig;
+    public final DaoConfig musicArtistDaoConfig;
+    public final DaoConfig musicAlbumDaoConfig;
+    public final DaoConfig musicAlbumItemDaoConfig;
+    public final DaoConfig musicPlaylistRootDaoConfig;
+    public final DaoConfig musicPlaylistDaoConfig;
+    public final DaoConfig musicPlaylistItemDaoConfig;
+    public final DaoConfig musicPlayerPlaylistDaoConfig;
+    public final DaoConfig musicPlayerPlaylistItemDaoConfig;
+    public final DaoConfig externalImportDaoConfig;
 
     public final MusicTrackDbDao musicTrackDao;
     public final MusicArtistRootDbDao musicArtistRootDao;
@@ -43,44 +43,44 @@ public class DaoSession extends lf6 {
      * daoConfigMap must contain every DAO class listed below. Map.get returns null for a missing
      * class and the clone call then throws.
      */
-    public DaoSession(SQLiteDatabase db, sf6 identityScope,
-            Map<Class<? extends jf6<?, ?>>, tf6> daoConfigMap) {
+    public DaoSession(SQLiteDatabase db, IdentityScopeType identityScope,
+            Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         super(db);
 
-        // Each config is cloned from the map before h(identityScope) is applied to it, so the
+        // Each config is cloned from the map before initIdentityScope(identityScope) is applied to it, so the
         // scope is set on the session's clone.
         musicTrackDaoConfig = daoConfigMap.get(MusicTrackDbDao.class).clone();
-        musicTrackDaoConfig.h(identityScope);
+        musicTrackDaoConfig.initIdentityScope(identityScope);
 
         musicArtistRootDaoConfig = daoConfigMap.get(MusicArtistRootDbDao.class).clone();
-        musicArtistRootDaoConfig.h(identityScope);
+        musicArtistRootDaoConfig.initIdentityScope(identityScope);
 
         musicArtistDaoConfig = daoConfigMap.get(MusicArtistDbDao.class).clone();
-        musicArtistDaoConfig.h(identityScope);
+        musicArtistDaoConfig.initIdentityScope(identityScope);
 
         musicAlbumDaoConfig = daoConfigMap.get(MusicAlbumDbDao.class).clone();
-        musicAlbumDaoConfig.h(identityScope);
+        musicAlbumDaoConfig.initIdentityScope(identityScope);
 
         musicAlbumItemDaoConfig = daoConfigMap.get(MusicAlbumItemDbDao.class).clone();
-        musicAlbumItemDaoConfig.h(identityScope);
+        musicAlbumItemDaoConfig.initIdentityScope(identityScope);
 
         musicPlaylistRootDaoConfig = daoConfigMap.get(MusicPlaylistRootDbDao.class).clone();
-        musicPlaylistRootDaoConfig.h(identityScope);
+        musicPlaylistRootDaoConfig.initIdentityScope(identityScope);
 
         musicPlaylistDaoConfig = daoConfigMap.get(MusicPlaylistDbDao.class).clone();
-        musicPlaylistDaoConfig.h(identityScope);
+        musicPlaylistDaoConfig.initIdentityScope(identityScope);
 
         musicPlaylistItemDaoConfig = daoConfigMap.get(MusicPlaylistItemDbDao.class).clone();
-        musicPlaylistItemDaoConfig.h(identityScope);
+        musicPlaylistItemDaoConfig.initIdentityScope(identityScope);
 
         musicPlayerPlaylistDaoConfig = daoConfigMap.get(MusicPlayerPlaylistDbDao.class).clone();
-        musicPlayerPlaylistDaoConfig.h(identityScope);
+        musicPlayerPlaylistDaoConfig.initIdentityScope(identityScope);
 
         musicPlayerPlaylistItemDaoConfig = daoConfigMap.get(MusicPlayerPlaylistItemDbDao.class).clone();
-        musicPlayerPlaylistItemDaoConfig.h(identityScope);
+        musicPlayerPlaylistItemDaoConfig.initIdentityScope(identityScope);
 
         externalImportDaoConfig = daoConfigMap.get(ExternalImportDbDao.class).clone();
-        externalImportDaoConfig.h(identityScope);
+        externalImportDaoConfig.initIdentityScope(identityScope);
 
         // The DAOs are built only after every config has its identity scope.
         musicTrackDao = new MusicTrackDbDao(musicTrackDaoConfig, this);
@@ -97,17 +97,17 @@ public class DaoSession extends lf6 {
 
         // Maps each entity class to its DAO. The class must be the entity that DAO handles, or
         // lookups by entity type reach the wrong table.
-        c(MusicTrackDb.class, musicTrackDao);
-        c(MusicArtistRootDb.class, musicArtistRootDao);
-        c(MusicArtistDb.class, musicArtistDao);
-        c(MusicAlbumDb.class, musicAlbumDao);
-        c(MusicAlbumItemDb.class, musicAlbumItemDao);
-        c(MusicPlaylistRootDb.class, musicPlaylistRootDao);
-        c(MusicPlaylistDb.class, musicPlaylistDao);
-        c(MusicPlaylistItemDb.class, musicPlaylistItemDao);
-        c(MusicPlayerPlaylistDb.class, musicPlayerPlaylistDao);
-        c(MusicPlayerPlaylistItemDb.class, musicPlayerPlaylistItemDao);
-        c(ExternalImportDb.class, externalImportDao);
+        registerDao(MusicTrackDb.class, musicTrackDao);
+        registerDao(MusicArtistRootDb.class, musicArtistRootDao);
+        registerDao(MusicArtistDb.class, musicArtistDao);
+        registerDao(MusicAlbumDb.class, musicAlbumDao);
+        registerDao(MusicAlbumItemDb.class, musicAlbumItemDao);
+        registerDao(MusicPlaylistRootDb.class, musicPlaylistRootDao);
+        registerDao(MusicPlaylistDb.class, musicPlaylistDao);
+        registerDao(MusicPlaylistItemDb.class, musicPlaylistItemDao);
+        registerDao(MusicPlayerPlaylistDb.class, musicPlayerPlaylistDao);
+        registerDao(MusicPlayerPlaylistItemDb.class, musicPlayerPlaylistItemDao);
+        registerDao(ExternalImportDb.class, externalImportDao);
     }
     
     public ExternalImportDbDao getExternalImportDao() {

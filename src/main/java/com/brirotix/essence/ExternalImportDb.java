@@ -35,7 +35,7 @@ public class ExternalImportDb implements Orderable {
 
     /**
      * Parameters follow column order: willNotBeProcessed, completed, totalFiles. That differs from
-     * the field order above, and ExternalImportDbDao.v relies on it.
+     * the field order above, and ExternalImportDbDao.readEntity relies on it.
      */
     public ExternalImportDb(Long id, Integer photos, Integer videos, int order, boolean comlete, int backoff, int toBeProcessed, int processing, int willNotBeProcessed, int completed, int totalFiles, String externalService) {
         this.id = id;

@@ -3,15 +3,15 @@ package com.brirotix.essence;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
-import unnamed.jf6;
-import unnamed.of6;
-import unnamed.tf6;
 
 /**
  * DAO for table "EXTERNAL_IMPORT_DB".
 */
-public class ExternalImportDbDao extends jf6<ExternalImportDb, Long> {
+public class ExternalImportDbDao extends AbstractDao<ExternalImportDb, Long> {
 
     public static final String TABLENAME = "EXTERNAL_IMPORT_DB";
 
@@ -20,27 +20,27 @@ public class ExternalImportDbDao extends jf6<ExternalImportDb, Long> {
      */
     public static class Properties {
         /**
-         * The first argument is the column position. It must equal the cursor offset used in v and
-         * be one less than the bind index in d.
+         * The first argument is the column position. It must equal the cursor offset used in readEntity and
+         * be one less than the bind index in bindValues.
          */
-        public final static of6 Id = new of6(0, Long.class, "id", true, "_id");
-        public final static of6 Photos = new of6(1, Integer.class, "photos", false, "PHOTOS");
-        public final static of6 Videos = new of6(2, Integer.class, "videos", false, "VIDEOS");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Photos = new Property(1, Integer.class, "photos", false, "PHOTOS");
+        public final static Property Videos = new Property(2, Integer.class, "videos", false, "VIDEOS");
         /**
          * ORDER is an SQL keyword, which is why every column name is quoted in the DDL.
          */
-        public final static of6 Order = new of6(3, int.class, "order", false, "ORDER");
-        public final static of6 Comlete = new of6(4, boolean.class, "comlete", false, "COMLETE");
-        public final static of6 Backoff = new of6(5, int.class, "backoff", false, "BACKOFF");
-        public final static of6 ToBeProcessed = new of6(6, int.class, "toBeProcessed", false, "TO_BE_PROCESSED");
-        public final static of6 Processing = new of6(7, int.class, "processing", false, "PROCESSING");
-        public final static of6 WillNotBeProcessed = new of6(8, int.class, "willNotBeProcessed", false, "WILL_NOT_BE_PROCESSED");
-        public final static of6 Completed = new of6(9, int.class, "completed", false, "COMPLETED");
-        public final static of6 TotalFiles = new of6(10, int.class, "totalFiles", false, "TOTAL_FILES");
-        public final static of6 ExternalService = new of6(11, String.class, "externalService", false, "EXTERNAL_SERVICE");
+        public final static Property Order = new Property(3, int.class, "order", false, "ORDER");
+        public final static Property Comlete = new Property(4, boolean.class, "comlete", false, "COMLETE");
+        public final static Property Backoff = new Property(5, int.class, "backoff", false, "BACKOFF");
+        public final static Property ToBeProcessed = new Property(6, int.class, "toBeProcessed", false, "TO_BE_PROCESSED");
+        public final static Property Processing = new Property(7, int.class, "processing", false, "PROCESSING");
+        public final static Property WillNotBeProcessed = new Property(8, int.class, "willNotBeProcessed", false, "WILL_NOT_BE_PROCESSED");
+        public final static Property Completed = new Property(9, int.class, "completed", false, "COMPLETED");
+        public final static Property TotalFiles = new Property(10, int.class, "totalFiles", false, "TOTAL_FILES");
+        public final static Property ExternalService = new Property(11, String.class, "externalService", false, "EXTERNAL_SERVICE");
     }
 
-    public ExternalImportDbDao(tf6 config, DaoSession daoSession) {
+    public ExternalImportDbDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -70,7 +70,7 @@ public class ExternalImportDbDao extends jf6<ExternalImportDb, Long> {
     }
 
     @Override
-    public void d(SQLiteStatement stmt, ExternalImportDb entity) {
+    public void bindValues(SQLiteStatement stmt, ExternalImportDb entity) {
         // Cleared first because nullable fields are bound only when set. Unbound parameters are
         // NULL, so no value from the previous entity carries over.
         stmt.clearBindings();
@@ -91,7 +91,7 @@ public class ExternalImportDbDao extends jf6<ExternalImportDb, Long> {
             stmt.bindLong(3, videos);
         }
         stmt.bindLong(4, entity.getOrder());
-        // Stored as 1 or 0. v reads it back as nonzero meaning true.
+        // Stored as 1 or 0. readEntity reads it back as nonzero meaning true.
         stmt.bindLong(5, entity.isComplete() ? 1L: 0L);
         stmt.bindLong(6, entity.getBackoff());
         stmt.bindLong(7, entity.getToBeProcessed());
@@ -107,7 +107,7 @@ public class ExternalImportDbDao extends jf6<ExternalImportDb, Long> {
     }
 
     @Override
-    public Long k(ExternalImportDb entity) {
+    public Long getKey(ExternalImportDb entity) {
         if(entity != null) {
             return entity.getId();
         } else {
@@ -116,7 +116,7 @@ public class ExternalImportDbDao extends jf6<ExternalImportDb, Long> {
     }
 
     @Override
-    public ExternalImportDb v(Cursor cursor, int offset) {
+    public ExternalImportDb readEntity(Cursor cursor, int offset) {
         // Reads columns in table order, passing them in the order the constructor expects. offset
         // lets the row start partway into a wider cursor.
         ExternalImportDb entity = new ExternalImportDb(
@@ -137,20 +137,20 @@ public class ExternalImportDbDao extends jf6<ExternalImportDb, Long> {
     }
     
     @Override
-    public Long x(ExternalImportDb entity, long rowId) {
+    public Long updateKeyAfterInsert(ExternalImportDb entity, long rowId) {
         // Called after insert to copy the assigned row id onto the entity.
         entity.setId(rowId);
         return rowId;
     }
     
     @Override
-    public Long w(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // Reads only the key column at offset, with null when the column is NULL.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
     
     @Override
-    public boolean o() {
+    public boolean isEntityUpdateable() {
         return true;
     }
 

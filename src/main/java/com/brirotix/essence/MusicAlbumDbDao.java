@@ -3,15 +3,15 @@ package com.brirotix.essence;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
-import unnamed.jf6;
-import unnamed.of6;
-import unnamed.tf6;
 
 /**
  * DAO for table "MUSIC_ALBUM_DB".
 */
-public class MusicAlbumDbDao extends jf6<MusicAlbumDb, Long> {
+public class MusicAlbumDbDao extends AbstractDao<MusicAlbumDb, Long> {
 
     public static final String TABLENAME = "MUSIC_ALBUM_DB";
 
@@ -19,13 +19,13 @@ public class MusicAlbumDbDao extends jf6<MusicAlbumDb, Long> {
      * Properties of entity MusicAlbumDb.
      */
     public static class Properties {
-        public final static of6 Id = new of6(0, Long.class, "id", true, "_id");
-        public final static of6 Order = new of6(1, int.class, "order", false, "ORDER");
-        public final static of6 Key = new of6(2, String.class, "key", false, "KEY");
-        public final static of6 ArtistKey = new of6(3, String.class, "artistKey", false, "ARTIST_KEY");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Order = new Property(1, int.class, "order", false, "ORDER");
+        public final static Property Key = new Property(2, String.class, "key", false, "KEY");
+        public final static Property ArtistKey = new Property(3, String.class, "artistKey", false, "ARTIST_KEY");
     }
 
-    public MusicAlbumDbDao(tf6 config, DaoSession daoSession) {
+    public MusicAlbumDbDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -46,7 +46,7 @@ public class MusicAlbumDbDao extends jf6<MusicAlbumDb, Long> {
     }
 
     @Override
-    public void d(SQLiteStatement stmt, MusicAlbumDb entity) {
+    public void bindValues(SQLiteStatement stmt, MusicAlbumDb entity) {
         stmt.clearBindings();
 
         Long id = entity.getId();
@@ -67,7 +67,7 @@ public class MusicAlbumDbDao extends jf6<MusicAlbumDb, Long> {
     }
 
     @Override
-    public Long k(MusicAlbumDb entity) {
+    public Long getKey(MusicAlbumDb entity) {
         if(entity != null) {
             return entity.getId();
         } else {
@@ -76,7 +76,7 @@ public class MusicAlbumDbDao extends jf6<MusicAlbumDb, Long> {
     }
 
     @Override
-    public MusicAlbumDb v(Cursor cursor, int offset) {
+    public MusicAlbumDb readEntity(Cursor cursor, int offset) {
         MusicAlbumDb entity = new MusicAlbumDb(
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.getInt(offset + 1), // order
@@ -87,18 +87,18 @@ public class MusicAlbumDbDao extends jf6<MusicAlbumDb, Long> {
     }
 
     @Override
-    public Long x(MusicAlbumDb entity, long rowId) {
+    public Long updateKeyAfterInsert(MusicAlbumDb entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }
 
     @Override
-    public Long w(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
     @Override
-    public boolean o() {
+    public boolean isEntityUpdateable() {
         return true;
     }
 

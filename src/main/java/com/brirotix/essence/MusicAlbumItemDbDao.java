@@ -3,15 +3,15 @@ package com.brirotix.essence;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
-import unnamed.jf6;
-import unnamed.of6;
-import unnamed.tf6;
 
 /**
  * DAO for table "MUSIC_ALBUM_ITEM_DB".
 */
-public class MusicAlbumItemDbDao extends jf6<MusicAlbumItemDb, Long> {
+public class MusicAlbumItemDbDao extends AbstractDao<MusicAlbumItemDb, Long> {
 
     public static final String TABLENAME = "MUSIC_ALBUM_ITEM_DB";
 
@@ -19,14 +19,14 @@ public class MusicAlbumItemDbDao extends jf6<MusicAlbumItemDb, Long> {
      * Properties of entity MusicAlbumItemDb.
      */
     public static class Properties {
-        public final static of6 Id = new of6(0, Long.class, "id", true, "_id");
-        public final static of6 Order = new of6(1, int.class, "order", false, "ORDER");
-        public final static of6 ArtistKey = new of6(2, String.class, "artistKey", false, "ARTIST_KEY");
-        public final static of6 AlbumKey = new of6(3, String.class, "albumKey", false, "ALBUM_KEY");
-        public final static of6 TrackId = new of6(4, long.class, "trackId", false, "TRACK_ID");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Order = new Property(1, int.class, "order", false, "ORDER");
+        public final static Property ArtistKey = new Property(2, String.class, "artistKey", false, "ARTIST_KEY");
+        public final static Property AlbumKey = new Property(3, String.class, "albumKey", false, "ALBUM_KEY");
+        public final static Property TrackId = new Property(4, long.class, "trackId", false, "TRACK_ID");
     }
 
-    public MusicAlbumItemDbDao(tf6 config, DaoSession daoSession) {
+    public MusicAlbumItemDbDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -48,7 +48,7 @@ public class MusicAlbumItemDbDao extends jf6<MusicAlbumItemDb, Long> {
     }
 
     @Override
-    public void d(SQLiteStatement stmt, MusicAlbumItemDb entity) {
+    public void bindValues(SQLiteStatement stmt, MusicAlbumItemDb entity) {
         stmt.clearBindings();
 
         Long id = entity.getId();
@@ -70,7 +70,7 @@ public class MusicAlbumItemDbDao extends jf6<MusicAlbumItemDb, Long> {
     }
 
     @Override
-    public Long k(MusicAlbumItemDb entity) {
+    public Long getKey(MusicAlbumItemDb entity) {
         if(entity != null) {
             return entity.getId();
         } else {
@@ -79,7 +79,7 @@ public class MusicAlbumItemDbDao extends jf6<MusicAlbumItemDb, Long> {
     }
 
     @Override
-    public MusicAlbumItemDb v(Cursor cursor, int offset) {
+    public MusicAlbumItemDb readEntity(Cursor cursor, int offset) {
         MusicAlbumItemDb entity = new MusicAlbumItemDb(
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.getInt(offset + 1), // order
@@ -91,18 +91,18 @@ public class MusicAlbumItemDbDao extends jf6<MusicAlbumItemDb, Long> {
     }
 
     @Override
-    public Long x(MusicAlbumItemDb entity, long rowId) {
+    public Long updateKeyAfterInsert(MusicAlbumItemDb entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }
 
     @Override
-    public Long w(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
     @Override
-    public boolean o() {
+    public boolean isEntityUpdateable() {
         return true;
     }
 

@@ -3,15 +3,15 @@ package com.brirotix.essence;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
-import unnamed.jf6;
-import unnamed.of6;
-import unnamed.tf6;
 
 /**
  * DAO for table "MUSIC_ARTIST_DB".
 */
-public class MusicArtistDbDao extends jf6<MusicArtistDb, Long> {
+public class MusicArtistDbDao extends AbstractDao<MusicArtistDb, Long> {
 
     public static final String TABLENAME = "MUSIC_ARTIST_DB";
 
@@ -19,14 +19,14 @@ public class MusicArtistDbDao extends jf6<MusicArtistDb, Long> {
      * Properties of entity MusicArtistDb.
      */
     public static class Properties {
-        public final static of6 Id = new of6(0, Long.class, "id", true, "_id");
-        public final static of6 Order = new of6(1, int.class, "order", false, "ORDER");
-        public final static of6 Key = new of6(2, String.class, "key", false, "KEY");
-        public final static of6 Name = new of6(3, String.class, "name", false, "NAME");
-        public final static of6 Complete = new of6(4, boolean.class, "complete", false, "COMPLETE");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Order = new Property(1, int.class, "order", false, "ORDER");
+        public final static Property Key = new Property(2, String.class, "key", false, "KEY");
+        public final static Property Name = new Property(3, String.class, "name", false, "NAME");
+        public final static Property Complete = new Property(4, boolean.class, "complete", false, "COMPLETE");
     }
 
-    public MusicArtistDbDao(tf6 config, DaoSession daoSession) {
+    public MusicArtistDbDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -48,7 +48,7 @@ public class MusicArtistDbDao extends jf6<MusicArtistDb, Long> {
     }
 
     @Override
-    public void d(SQLiteStatement stmt, MusicArtistDb entity) {
+    public void bindValues(SQLiteStatement stmt, MusicArtistDb entity) {
         stmt.clearBindings();
 
         Long id = entity.getId();
@@ -70,7 +70,7 @@ public class MusicArtistDbDao extends jf6<MusicArtistDb, Long> {
     }
 
     @Override
-    public Long k(MusicArtistDb entity) {
+    public Long getKey(MusicArtistDb entity) {
         if(entity != null) {
             return entity.getId();
         } else {
@@ -79,7 +79,7 @@ public class MusicArtistDbDao extends jf6<MusicArtistDb, Long> {
     }
 
     @Override
-    public MusicArtistDb v(Cursor cursor, int offset) {
+    public MusicArtistDb readEntity(Cursor cursor, int offset) {
         MusicArtistDb entity = new MusicArtistDb(
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.getInt(offset + 1), // order
@@ -91,18 +91,18 @@ public class MusicArtistDbDao extends jf6<MusicArtistDb, Long> {
     }
 
     @Override
-    public Long x(MusicArtistDb entity, long rowId) {
+    public Long updateKeyAfterInsert(MusicArtistDb entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }
 
     @Override
-    public Long w(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
     @Override
-    public boolean o() {
+    public boolean isEntityUpdateable() {
         return true;
     }
 

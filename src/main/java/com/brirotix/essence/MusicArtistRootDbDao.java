@@ -3,15 +3,15 @@ package com.brirotix.essence;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
-import unnamed.jf6;
-import unnamed.of6;
-import unnamed.tf6;
 
 /**
  * DAO for table "MUSIC_ARTIST_ROOT_DB".
 */
-public class MusicArtistRootDbDao extends jf6<MusicArtistRootDb, Long> {
+public class MusicArtistRootDbDao extends AbstractDao<MusicArtistRootDb, Long> {
 
     public static final String TABLENAME = "MUSIC_ARTIST_ROOT_DB";
 
@@ -19,10 +19,10 @@ public class MusicArtistRootDbDao extends jf6<MusicArtistRootDb, Long> {
      * Properties of entity MusicArtistRootDb.
      */
     public static class Properties {
-        public final static of6 Id = new of6(0, Long.class, "id", true, "_id");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
     }
 
-    public MusicArtistRootDbDao(tf6 config, DaoSession daoSession) {
+    public MusicArtistRootDbDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -40,7 +40,7 @@ public class MusicArtistRootDbDao extends jf6<MusicArtistRootDb, Long> {
     }
 
     @Override
-    public void d(SQLiteStatement stmt, MusicArtistRootDb entity) {
+    public void bindValues(SQLiteStatement stmt, MusicArtistRootDb entity) {
         stmt.clearBindings();
 
         Long id = entity.getId();
@@ -50,7 +50,7 @@ public class MusicArtistRootDbDao extends jf6<MusicArtistRootDb, Long> {
     }
 
     @Override
-    public Long k(MusicArtistRootDb entity) {
+    public Long getKey(MusicArtistRootDb entity) {
         if(entity != null) {
             return entity.getId();
         } else {
@@ -59,25 +59,25 @@ public class MusicArtistRootDbDao extends jf6<MusicArtistRootDb, Long> {
     }
 
     @Override
-    public MusicArtistRootDb v(Cursor cursor, int offset) {
+    public MusicArtistRootDb readEntity(Cursor cursor, int offset) {
         MusicArtistRootDb entity = new MusicArtistRootDb();
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         return entity;
     }
 
     @Override
-    public Long x(MusicArtistRootDb entity, long rowId) {
+    public Long updateKeyAfterInsert(MusicArtistRootDb entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }
 
     @Override
-    public Long w(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
     @Override
-    public boolean o() {
+    public boolean isEntityUpdateable() {
         return true;
     }
 

@@ -3,15 +3,15 @@ package com.brirotix.essence;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
-import unnamed.jf6;
-import unnamed.of6;
-import unnamed.tf6;
 
 /**
  * DAO for table "MUSIC_PLAYER_PLAYLIST_DB".
 */
-public class MusicPlayerPlaylistDbDao extends jf6<MusicPlayerPlaylistDb, Long> {
+public class MusicPlayerPlaylistDbDao extends AbstractDao<MusicPlayerPlaylistDb, Long> {
 
     public static final String TABLENAME = "MUSIC_PLAYER_PLAYLIST_DB";
 
@@ -19,10 +19,10 @@ public class MusicPlayerPlaylistDbDao extends jf6<MusicPlayerPlaylistDb, Long> {
      * Properties of entity MusicPlayerPlaylistDb.
      */
     public static class Properties {
-        public final static of6 Id = new of6(0, Long.class, "id", true, "_id");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
     }
 
-    public MusicPlayerPlaylistDbDao(tf6 config, DaoSession daoSession) {
+    public MusicPlayerPlaylistDbDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -40,7 +40,7 @@ public class MusicPlayerPlaylistDbDao extends jf6<MusicPlayerPlaylistDb, Long> {
     }
 
     @Override
-    public void d(SQLiteStatement stmt, MusicPlayerPlaylistDb entity) {
+    public void bindValues(SQLiteStatement stmt, MusicPlayerPlaylistDb entity) {
         stmt.clearBindings();
 
         Long id = entity.getId();
@@ -50,7 +50,7 @@ public class MusicPlayerPlaylistDbDao extends jf6<MusicPlayerPlaylistDb, Long> {
     }
 
     @Override
-    public Long k(MusicPlayerPlaylistDb entity) {
+    public Long getKey(MusicPlayerPlaylistDb entity) {
         if(entity != null) {
             return entity.getId();
         } else {
@@ -59,25 +59,25 @@ public class MusicPlayerPlaylistDbDao extends jf6<MusicPlayerPlaylistDb, Long> {
     }
 
     @Override
-    public MusicPlayerPlaylistDb v(Cursor cursor, int offset) {
+    public MusicPlayerPlaylistDb readEntity(Cursor cursor, int offset) {
         MusicPlayerPlaylistDb entity = new MusicPlayerPlaylistDb();
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         return entity;
     }
 
     @Override
-    public Long x(MusicPlayerPlaylistDb entity, long rowId) {
+    public Long updateKeyAfterInsert(MusicPlayerPlaylistDb entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }
 
     @Override
-    public Long w(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
     @Override
-    public boolean o() {
+    public boolean isEntityUpdateable() {
         return true;
     }
 

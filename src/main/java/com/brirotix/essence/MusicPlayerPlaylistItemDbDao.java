@@ -3,15 +3,15 @@ package com.brirotix.essence;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
-import unnamed.jf6;
-import unnamed.of6;
-import unnamed.tf6;
 
 /**
  * DAO for table "MUSIC_PLAYER_PLAYLIST_ITEM_DB".
 */
-public class MusicPlayerPlaylistItemDbDao extends jf6<MusicPlayerPlaylistItemDb, Long> {
+public class MusicPlayerPlaylistItemDbDao extends AbstractDao<MusicPlayerPlaylistItemDb, Long> {
 
     public static final String TABLENAME = "MUSIC_PLAYER_PLAYLIST_ITEM_DB";
 
@@ -19,10 +19,10 @@ public class MusicPlayerPlaylistItemDbDao extends jf6<MusicPlayerPlaylistItemDb,
      * Properties of entity MusicPlayerPlaylistItemDb.
      */
     public static class Properties {
-        public final static of6 Id = new of6(0, Long.class, "id", true, "_id");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
     }
 
-    public MusicPlayerPlaylistItemDbDao(tf6 config, DaoSession daoSession) {
+    public MusicPlayerPlaylistItemDbDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -40,7 +40,7 @@ public class MusicPlayerPlaylistItemDbDao extends jf6<MusicPlayerPlaylistItemDb,
     }
 
     @Override
-    public void d(SQLiteStatement stmt, MusicPlayerPlaylistItemDb entity) {
+    public void bindValues(SQLiteStatement stmt, MusicPlayerPlaylistItemDb entity) {
         stmt.clearBindings();
 
         Long id = entity.getId();
@@ -50,7 +50,7 @@ public class MusicPlayerPlaylistItemDbDao extends jf6<MusicPlayerPlaylistItemDb,
     }
 
     @Override
-    public Long k(MusicPlayerPlaylistItemDb entity) {
+    public Long getKey(MusicPlayerPlaylistItemDb entity) {
         if(entity != null) {
             return entity.getId();
         } else {
@@ -59,25 +59,25 @@ public class MusicPlayerPlaylistItemDbDao extends jf6<MusicPlayerPlaylistItemDb,
     }
 
     @Override
-    public MusicPlayerPlaylistItemDb v(Cursor cursor, int offset) {
+    public MusicPlayerPlaylistItemDb readEntity(Cursor cursor, int offset) {
         MusicPlayerPlaylistItemDb entity = new MusicPlayerPlaylistItemDb();
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         return entity;
     }
 
     @Override
-    public Long x(MusicPlayerPlaylistItemDb entity, long rowId) {
+    public Long updateKeyAfterInsert(MusicPlayerPlaylistItemDb entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }
 
     @Override
-    public Long w(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
     @Override
-    public boolean o() {
+    public boolean isEntityUpdateable() {
         return true;
     }
 

@@ -3,15 +3,15 @@ package com.brirotix.essence;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
-import unnamed.jf6;
-import unnamed.of6;
-import unnamed.tf6;
 
 /**
  * DAO for table "MUSIC_PLAYLIST_DB".
 */
-public class MusicPlaylistDbDao extends jf6<MusicPlaylistDb, Long> {
+public class MusicPlaylistDbDao extends AbstractDao<MusicPlaylistDb, Long> {
 
     public static final String TABLENAME = "MUSIC_PLAYLIST_DB";
 
@@ -19,10 +19,10 @@ public class MusicPlaylistDbDao extends jf6<MusicPlaylistDb, Long> {
      * Properties of entity MusicPlaylistDb.
      */
     public static class Properties {
-        public final static of6 Id = new of6(0, Long.class, "id", true, "_id");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
     }
 
-    public MusicPlaylistDbDao(tf6 config, DaoSession daoSession) {
+    public MusicPlaylistDbDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -40,7 +40,7 @@ public class MusicPlaylistDbDao extends jf6<MusicPlaylistDb, Long> {
     }
 
     @Override
-    public void d(SQLiteStatement stmt, MusicPlaylistDb entity) {
+    public void bindValues(SQLiteStatement stmt, MusicPlaylistDb entity) {
         stmt.clearBindings();
 
         Long id = entity.getId();
@@ -50,7 +50,7 @@ public class MusicPlaylistDbDao extends jf6<MusicPlaylistDb, Long> {
     }
 
     @Override
-    public Long k(MusicPlaylistDb entity) {
+    public Long getKey(MusicPlaylistDb entity) {
         if(entity != null) {
             return entity.getId();
         } else {
@@ -59,25 +59,25 @@ public class MusicPlaylistDbDao extends jf6<MusicPlaylistDb, Long> {
     }
 
     @Override
-    public MusicPlaylistDb v(Cursor cursor, int offset) {
+    public MusicPlaylistDb readEntity(Cursor cursor, int offset) {
         MusicPlaylistDb entity = new MusicPlaylistDb();
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         return entity;
     }
 
     @Override
-    public Long x(MusicPlaylistDb entity, long rowId) {
+    public Long updateKeyAfterInsert(MusicPlaylistDb entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }
 
     @Override
-    public Long w(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
     @Override
-    public boolean o() {
+    public boolean isEntityUpdateable() {
         return true;
     }
 

@@ -3,15 +3,15 @@ package com.brirotix.essence;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
-import unnamed.jf6;
-import unnamed.of6;
-import unnamed.tf6;
 
 /**
  * DAO for table "MUSIC_PLAYLIST_ITEM_DB".
 */
-public class MusicPlaylistItemDbDao extends jf6<MusicPlaylistItemDb, Long> {
+public class MusicPlaylistItemDbDao extends AbstractDao<MusicPlaylistItemDb, Long> {
 
     public static final String TABLENAME = "MUSIC_PLAYLIST_ITEM_DB";
 
@@ -19,10 +19,10 @@ public class MusicPlaylistItemDbDao extends jf6<MusicPlaylistItemDb, Long> {
      * Properties of entity MusicPlaylistItemDb.
      */
     public static class Properties {
-        public final static of6 Id = new of6(0, Long.class, "id", true, "_id");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
     }
 
-    public MusicPlaylistItemDbDao(tf6 config, DaoSession daoSession) {
+    public MusicPlaylistItemDbDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -40,7 +40,7 @@ public class MusicPlaylistItemDbDao extends jf6<MusicPlaylistItemDb, Long> {
     }
 
     @Override
-    public void d(SQLiteStatement stmt, MusicPlaylistItemDb entity) {
+    public void bindValues(SQLiteStatement stmt, MusicPlaylistItemDb entity) {
         stmt.clearBindings();
 
         Long id = entity.getId();
@@ -50,7 +50,7 @@ public class MusicPlaylistItemDbDao extends jf6<MusicPlaylistItemDb, Long> {
     }
 
     @Override
-    public Long k(MusicPlaylistItemDb entity) {
+    public Long getKey(MusicPlaylistItemDb entity) {
         if(entity != null) {
             return entity.getId();
         } else {
@@ -59,25 +59,25 @@ public class MusicPlaylistItemDbDao extends jf6<MusicPlaylistItemDb, Long> {
     }
 
     @Override
-    public MusicPlaylistItemDb v(Cursor cursor, int offset) {
+    public MusicPlaylistItemDb readEntity(Cursor cursor, int offset) {
         MusicPlaylistItemDb entity = new MusicPlaylistItemDb();
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         return entity;
     }
 
     @Override
-    public Long x(MusicPlaylistItemDb entity, long rowId) {
+    public Long updateKeyAfterInsert(MusicPlaylistItemDb entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }
 
     @Override
-    public Long w(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
     @Override
-    public boolean o() {
+    public boolean isEntityUpdateable() {
         return true;
     }
 

@@ -3,15 +3,15 @@ package com.brirotix.essence;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
-import unnamed.jf6;
-import unnamed.of6;
-import unnamed.tf6;
 
 /**
  * DAO for table "MUSIC_PLAYLIST_ROOT_DB".
 */
-public class MusicPlaylistRootDbDao extends jf6<MusicPlaylistRootDb, Long> {
+public class MusicPlaylistRootDbDao extends AbstractDao<MusicPlaylistRootDb, Long> {
 
     public static final String TABLENAME = "MUSIC_PLAYLIST_ROOT_DB";
 
@@ -19,12 +19,12 @@ public class MusicPlaylistRootDbDao extends jf6<MusicPlaylistRootDb, Long> {
      * Properties of entity MusicPlaylistRootDb.
      */
     public static class Properties {
-        public final static of6 Id = new of6(0, Long.class, "id", true, "_id");
-        public final static of6 Loaded = new of6(1, boolean.class, "loaded", false, "LOADED");
-        public final static of6 ReachedEnd = new of6(2, boolean.class, "reachedEnd", false, "REACHED_END");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Loaded = new Property(1, boolean.class, "loaded", false, "LOADED");
+        public final static Property ReachedEnd = new Property(2, boolean.class, "reachedEnd", false, "REACHED_END");
     }
 
-    public MusicPlaylistRootDbDao(tf6 config, DaoSession daoSession) {
+    public MusicPlaylistRootDbDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -44,7 +44,7 @@ public class MusicPlaylistRootDbDao extends jf6<MusicPlaylistRootDb, Long> {
     }
 
     @Override
-    public void d(SQLiteStatement stmt, MusicPlaylistRootDb entity) {
+    public void bindValues(SQLiteStatement stmt, MusicPlaylistRootDb entity) {
         stmt.clearBindings();
 
         Long id = entity.getId();
@@ -56,7 +56,7 @@ public class MusicPlaylistRootDbDao extends jf6<MusicPlaylistRootDb, Long> {
     }
 
     @Override
-    public Long k(MusicPlaylistRootDb entity) {
+    public Long getKey(MusicPlaylistRootDb entity) {
         if(entity != null) {
             return entity.getId();
         } else {
@@ -65,7 +65,7 @@ public class MusicPlaylistRootDbDao extends jf6<MusicPlaylistRootDb, Long> {
     }
 
     @Override
-    public MusicPlaylistRootDb v(Cursor cursor, int offset) {
+    public MusicPlaylistRootDb readEntity(Cursor cursor, int offset) {
         MusicPlaylistRootDb entity = new MusicPlaylistRootDb(
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.getShort(offset + 1) != 0, // loaded
@@ -75,18 +75,18 @@ public class MusicPlaylistRootDbDao extends jf6<MusicPlaylistRootDb, Long> {
     }
 
     @Override
-    public Long x(MusicPlaylistRootDb entity, long rowId) {
+    public Long updateKeyAfterInsert(MusicPlaylistRootDb entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }
 
     @Override
-    public Long w(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
     @Override
-    public boolean o() {
+    public boolean isEntityUpdateable() {
         return true;
     }
 

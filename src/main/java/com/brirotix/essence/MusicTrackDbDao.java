@@ -3,15 +3,15 @@ package com.brirotix.essence;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
-import unnamed.jf6;
-import unnamed.of6;
-import unnamed.tf6;
 
 /**
  * DAO for table "MUSIC_TRACK_DB".
 */
-public class MusicTrackDbDao extends jf6<MusicTrackDb, Long> {
+public class MusicTrackDbDao extends AbstractDao<MusicTrackDb, Long> {
 
     public static final String TABLENAME = "MUSIC_TRACK_DB";
 
@@ -19,22 +19,22 @@ public class MusicTrackDbDao extends jf6<MusicTrackDb, Long> {
      * Properties of entity MusicTrackDb.
      */
     public static class Properties {
-        public final static of6 Id = new of6(0, Long.class, "id", true, "_id");
-        public final static of6 TrackId = new of6(1, long.class, "trackId", false, "TRACK_ID");
-        public final static of6 FileName = new of6(2, String.class, "fileName", false, "FILE_NAME");
-        public final static of6 Title = new of6(3, String.class, "title", false, "TITLE");
-        public final static of6 Album = new of6(4, String.class, "album", false, "ALBUM");
-        public final static of6 Artist = new of6(5, String.class, "artist", false, "ARTIST");
-        public final static of6 Track = new of6(6, String.class, "track", false, "TRACK");
-        public final static of6 Date = new of6(7, String.class, "date", false, "DATE");
-        public final static of6 Duration = new of6(8, int.class, "duration", false, "DURATION");
-        public final static of6 MediumCoverUrl = new of6(9, String.class, "mediumCoverUrl", false, "MEDIUM_COVER_URL");
-        public final static of6 LargeCoverUrl = new of6(10, String.class, "largeCoverUrl", false, "LARGE_COVER_URL");
-        public final static of6 CoverKey = new of6(11, String.class, "coverKey", false, "COVER_KEY");
-        public final static of6 StreamUrl = new of6(12, String.class, "streamUrl", false, "STREAM_URL");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property TrackId = new Property(1, long.class, "trackId", false, "TRACK_ID");
+        public final static Property FileName = new Property(2, String.class, "fileName", false, "FILE_NAME");
+        public final static Property Title = new Property(3, String.class, "title", false, "TITLE");
+        public final static Property Album = new Property(4, String.class, "album", false, "ALBUM");
+        public final static Property Artist = new Property(5, String.class, "artist", false, "ARTIST");
+        public final static Property Track = new Property(6, String.class, "track", false, "TRACK");
+        public final static Property Date = new Property(7, String.class, "date", false, "DATE");
+        public final static Property Duration = new Property(8, int.class, "duration", false, "DURATION");
+        public final static Property MediumCoverUrl = new Property(9, String.class, "mediumCoverUrl", false, "MEDIUM_COVER_URL");
+        public final static Property LargeCoverUrl = new Property(10, String.class, "largeCoverUrl", false, "LARGE_COVER_URL");
+        public final static Property CoverKey = new Property(11, String.class, "coverKey", false, "COVER_KEY");
+        public final static Property StreamUrl = new Property(12, String.class, "streamUrl", false, "STREAM_URL");
     }
 
-    public MusicTrackDbDao(tf6 config, DaoSession daoSession) {
+    public MusicTrackDbDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -64,7 +64,7 @@ public class MusicTrackDbDao extends jf6<MusicTrackDb, Long> {
     }
 
     @Override
-    public void d(SQLiteStatement stmt, MusicTrackDb entity) {
+    public void bindValues(SQLiteStatement stmt, MusicTrackDb entity) {
         stmt.clearBindings();
 
         Long id = entity.getId();
@@ -126,7 +126,7 @@ public class MusicTrackDbDao extends jf6<MusicTrackDb, Long> {
     }
 
     @Override
-    public Long k(MusicTrackDb entity) {
+    public Long getKey(MusicTrackDb entity) {
         if(entity != null) {
             return entity.getId();
         } else {
@@ -135,7 +135,7 @@ public class MusicTrackDbDao extends jf6<MusicTrackDb, Long> {
     }
 
     @Override
-    public MusicTrackDb v(Cursor cursor, int offset) {
+    public MusicTrackDb readEntity(Cursor cursor, int offset) {
         MusicTrackDb entity = new MusicTrackDb(
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.getLong(offset + 1), // trackId
@@ -155,18 +155,18 @@ public class MusicTrackDbDao extends jf6<MusicTrackDb, Long> {
     }
 
     @Override
-    public Long x(MusicTrackDb entity, long rowId) {
+    public Long updateKeyAfterInsert(MusicTrackDb entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }
 
     @Override
-    public Long w(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
     @Override
-    public boolean o() {
+    public boolean isEntityUpdateable() {
         return true;
     }
 

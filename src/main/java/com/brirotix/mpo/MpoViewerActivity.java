@@ -23,8 +23,8 @@ import unnamed.ListenerRegistry;
 import unnamed.MediaCacheEventSender;
 import unnamed.MpoData;
 import unnamed.MpoDataLoader;
-import unnamed.tc;
-import unnamed.wc;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 public class MpoViewerActivity extends NotificationActivity implements EventListener, MpoImageView.OnFinishDecoderLoadingListener, ImageEventListener {
     public BaseManager mediaCache;
@@ -36,15 +36,15 @@ public class MpoViewerActivity extends NotificationActivity implements EventList
     public MpoData mediaItem;
     public MediaCacheEventSender mediaExporter;
     public Uri mpoUri;
-    public final tc.a<MpoData> loaderCallbacks;
+    public final LoaderManager.LoaderCallbacks<MpoData> loaderCallbacks;
 
     public MpoViewerActivity() {
         // Long.MIN_VALUE means no media item id was supplied; the loader then never starts.
         mediaItemId = Long.MIN_VALUE;
         errorDialogShowed = false;
-        loaderCallbacks = new tc.a<MpoData>() {
+        loaderCallbacks = new LoaderManager.LoaderCallbacks<MpoData>() {
             @Override
-            public void onLoadFinished(wc<MpoData> loader, MpoData mpoData) {
+            public void onLoadFinished(Loader<MpoData> loader, MpoData mpoData) {
                 // A result that is the same object as the current item is not re-applied, but a
                 // render is still requested.
                 if (mpoData != getMediaItem(MpoViewerActivity.this)) {
@@ -66,12 +66,12 @@ public class MpoViewerActivity extends NotificationActivity implements EventList
             }
 
             @Override
-            public wc<MpoData> onCreateLoader(int i, Bundle bundle) {
+            public Loader<MpoData> onCreateLoader(int i, Bundle bundle) {
                 return new MpoDataLoader(MpoViewerActivity.this, getMediaItemId(MpoViewerActivity.this));
             }
 
             @Override
-            public void onLoaderReset(wc<MpoData> loader) {
+            public void onLoaderReset(Loader<MpoData> loader) {
             }
         };
     }
@@ -157,7 +157,7 @@ public class MpoViewerActivity extends NotificationActivity implements EventList
         bindViews();
         if (mediaItemId != Long.MIN_VALUE) {
             // The resource id doubles as the loader id.
-            getSupportLoaderManager().e(getLoaderId(), null, loaderCallbacks);
+            getSupportLoaderManager().initLoader(getLoaderId(), null, loaderCallbacks);
         }
     }
 
