@@ -72,7 +72,7 @@ public final class EditProfileConfirmationFragment extends RouteFragment2 {
   }
 
   public final void setupListeners() {
-    passwordField.addInputWatcher(new InputWatcher(this));
+    passwordField.addTextChangedListener(new InputWatcher(this));
     // Setup forgot password click
     forgotPasswordView.setOnClickListener(this::onForgotPasswordClick);
   }

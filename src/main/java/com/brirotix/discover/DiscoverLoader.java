@@ -47,7 +47,7 @@ import unnamed.SectionsTransformer;
 import unnamed.SelectionState3;
 import unnamed.ServiceLocator;
 import unnamed.Single;
-import unnamed.TagCountsItem;
+import unnamed.TagsHeaderItem;
 import unnamed.TagQueries;
 import unnamed.TagSection;
 import unnamed.TagsSchema;
@@ -128,7 +128,7 @@ public final class DiscoverLoader extends AsyncLoader<SelectionState3> {
         final int generalTagsCount = new ContentQuery(getContext(), TagQueries.generalUri()).count();
         final int myTagsCount = new ContentQuery(getContext(), TagQueries.myTagsUri()).count();
 
-        return Single.w(new TagCountsItem(options.isEnabled(), generalTagsCount, myTagsCount));
+        return Single.w(new TagsHeaderItem(options.isEnabled(), generalTagsCount, myTagsCount));
     }
 
     public static final class LoaderCallbacks implements LoaderManager.LoaderCallbacks<SelectionState3> {
