@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
-public class ContributorSyncWriter implements DatabaseOperation {
+public class ContributorSyncWriter implements DatabaseAction {
     public final long userId;
     public final List<Contributor> contributors;
 

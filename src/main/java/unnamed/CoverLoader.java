@@ -93,7 +93,7 @@ public final class CoverLoader extends AsyncLoader<CoverData> {
         TextLayoutBlock coverSource = buildCoverSource(page, context, bookId);
         Uri uri = CollectionSortColumns.DRIVE_ITEMS.uri;
         // Only this drive's and page's rows that point at a media item are loaded.
-        Query selection = DriveItemColumns.driveIdColumn.eq(bookId)
+        Column2 selection = DriveItemColumns.driveIdColumn.eq(bookId)
                 .and(DriveItemColumns.pageIdColumn.eq(pageId))
                 .and(DriveItemColumns.mediaItemIdColumn.isNotNull());
         IdIndexedList<MediaItem5> items = new ContentQuery(context, uri)
@@ -120,7 +120,7 @@ public final class CoverLoader extends AsyncLoader<CoverData> {
         SelectQuery localQuery = DriveQueries.select(null)
                 .on(DriveQueries.joinedStyleIdColumn.eqColumn(DriveQueries.styleIdColumn))
                 .where(DriveQueries.driveIdColumn.eq(bookId));
-        Query query;
+        Column2 query;
         // Long.MIN_VALUE means the page has no style of its own. The drive's joined style is used
         // instead.
         long styleId = (page.getStyleId() != null) ? page.getStyleId() : Long.MIN_VALUE;

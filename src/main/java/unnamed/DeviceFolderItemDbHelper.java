@@ -54,10 +54,10 @@ public class DeviceFolderItemDbHelper {
         return deleteGarbageItems(db, callback, null);
     }
 
-    public static int deleteGarbageItems(SQLiteDatabase db, SyncCallback callback, Query selector) {
+    public static int deleteGarbageItems(SQLiteDatabase db, SyncCallback callback, Column2 selector) {
         // 33 = 32 | 1: a row is garbage only when both flag 1 and flag 32 are clear in its state
         // and flag 4 is clear on its media item.
-        Query query = ColumnSchema.STATE.maskEquals(0, 33)
+        Column2 query = ColumnSchema.STATE.maskEquals(0, 33)
                 .and(MediaItemSchema.STATE.maskEquals(0, 4));
         // The caller's selector narrows the match; it never widens it.
         if (selector != null) query = selector.and(query);

@@ -11,7 +11,7 @@ import com.brirotix.ui.sidebar.SidebarActivity;
  * Marks or unmarks media as favorites in the database, then notifies the user and reports an
  * event. Both later steps read the counts that the database step leaves behind.
  */
-public class FavoritesUpdateTask implements PaintFactory, DatabaseOperation
+public class FavoritesUpdateTask implements PaintFactory, DatabaseAction
 {
 	public final FavoriteMediaArgs args;
 	public int updatedCount = 0;

@@ -34,8 +34,8 @@ public final class HistoryLoader extends MediaItemMerger<CursorMediaItem> {
     }
 
     @Override
-    public Query getSelection() {
-        final Query select = MediaColumns.PARENT_ID.in(getItemIds());
+    public Column2 getSelection() {
+        final Column2 select = MediaColumns.PARENT_ID.in(getItemIds());
         // Optionally restrict the selection by a flag mask.
         return hasLimit ? select.where(MediaColumns.FLAGS.maskEquals(4, 0))
                 : select;

@@ -10,7 +10,7 @@ import java.util.List;
  * Stores the drives the user is invited to, marked as invitations, so that they show as
  * pending MiDrives.
  */
-public class InvitesUpdate implements DatabaseOperation {
+public class InvitesUpdate implements DatabaseAction {
 
     /**
      * The drive state of an invitation not yet accepted.

@@ -122,7 +122,7 @@ public abstract class MediaItemMerger<Item> implements DatabaseAction {
       return this.items.keySet();
    }
 
-   public abstract Query getSelection();
+   public abstract Column2 getSelection();
 
    public final Map<Long, Long> getMergedIds() {
       return this.mergedIds;

@@ -13,7 +13,7 @@ import java.util.Locale;
  * Merges the source media item into the target. Link rows move to the target, column values are
  * copied over, and the source row is deleted.
  */
-public final class MergeMediaItemsStep implements DatabaseOperation {
+public final class MergeMediaItemsStep implements DatabaseAction {
     public final Context context;
     public final long targetId;   // the media item that is kept
     public final long sourceId;   // the media item that is merged into the target and deleted

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
  * Records one failed upload attempt for a media item. It bumps the error counter and failure time,
  * restarts from scratch when needed, and removes the upload once the limit is hit.
  */
-public class MergeUploadBackoff implements DatabaseOperation {
+public class MergeUploadBackoff implements DatabaseAction {
 
     public final long uploadId;
     public final boolean freshStart;

@@ -76,7 +76,7 @@ public final class MiDriveItemsLoader extends AsyncLoader<LoadResult> implements
         Uri uri = MediaStoreUris.Drive.uri;
         // An info id of 0 means no matching record, so no cover is queried.
         if(data.info.getId() != 0L){
-            Query query = MediaColumns.idColumn.equalTo(data.info.getId());
+            Column2 query = MediaColumns.idColumn.equalTo(data.info.getId());
             Cursor cursor = new ContentQuery(context, uri)
                     .where(query)
                     .project(MediaItem3.DRIVE_ITEM_COLUMNS);
@@ -94,7 +94,7 @@ public final class MiDriveItemsLoader extends AsyncLoader<LoadResult> implements
     public final void loadItems(LoadResult data) {
         Context context = getContext();
         Uri uri = MediaStoreUris.Drive.uri;
-        Query query = DriveItemsTable.driveIdColumn.equalTo(this.collectionId);
+        Column2 query = DriveItemsTable.driveIdColumn.equalTo(this.collectionId);
 
         // filterMode 1 keeps only type 1 items. A categoryId of -1 means no category filter.
         if (filterMode == 1) {
@@ -141,7 +141,7 @@ public final class MiDriveItemsLoader extends AsyncLoader<LoadResult> implements
 
     public final void loadInfo(LoadResult data) {
         Uri uri = MediaStoreUris.Media.uri;
-        Query query = DriveTable.collectionIdColumn.equalTo(this.collectionId);
+        Column2 query = DriveTable.collectionIdColumn.equalTo(this.collectionId);
         Cursor cursor = new ContentQuery(getContext(), uri)
                 .where(query)
                 .project(MediaItem2.PROJECTION);

@@ -159,7 +159,7 @@ public final class MiDriveItemsLoader2 extends AsyncLoader<SectionList> implemen
      */
     public final void loadSectionPages(SectionList sectionItem) {
         sectionItem.pageCount = 0;
-        Query pageQuery = PageColumns.driveId.eq(driveId);
+        Column2 pageQuery = PageColumns.driveId.eq(driveId);
         sectionItem.pages = (LinkedHashMap) new ContentQuery(getContext(), MediaItems.COLLECTION_ITEMS.CONTENT_URI).where(pageQuery)
                 .orderBy(new OrderByClause(PageColumns.positionColumn).asc())
                 .read(new MediaRow(PageColumns.pageId, PageColumns.titleColumn, PageColumns.collectionItemIdColumn, PageColumns.isNewColumn))
@@ -205,7 +205,7 @@ public final class MiDriveItemsLoader2 extends AsyncLoader<SectionList> implemen
 
         CardLayoutConfig firstItemStyle = getFirstCover(sectionItem);
 
-        Query mediaTypeQuery = DriveItemColumns.slice.eq(driveId);
+        Column2 mediaTypeQuery = DriveItemColumns.slice.eq(driveId);
         if (filterType == 1) {
             mediaTypeQuery = mediaTypeQuery.and(DriveItemColumns.typeColumn.eq(1L));
         }
@@ -317,7 +317,7 @@ public final class MiDriveItemsLoader2 extends AsyncLoader<SectionList> implemen
     public final void loadDriveItem(SectionList sectionItem) {
         sectionItem.syncing = true;
         Uri driveItemsUri = MediaItems.MEDIA_ITEMS.CONTENT_URI;
-        Query query = DriveColumns.driveId.eq(driveId);
+        Column2 query = DriveColumns.driveId.eq(driveId);
         new ContentQuery(getContext(), driveItemsUri)
                 .where(query)
                 .read(new MediaRecord2(new Column[]{DriveColumns.nameColumn, DriveColumns.commentCountColumn,
@@ -496,7 +496,7 @@ public final class MiDriveItemsLoader2 extends AsyncLoader<SectionList> implemen
     public final void loadCovers(SectionList sectionItem) {
         CardLayoutConfig latestCoverStyle = getLatestCover(sectionItem);
         ContentQuery contentQuery = new ContentQuery(getContext(), MediaItems.COLLECTION_ITEMS.CONTENT_URI);
-        Query query = PageColumns.driveId.eq(driveId);
+        Column2 query = PageColumns.driveId.eq(driveId);
         contentQuery.where(query.and(PageColumns.textColumn.isNotNull()))
                 .read(new MediaRow(PageColumns.pageId, PageColumns.styleIdColumn, PageColumns.textColumn, PageColumns.cropColumn))
                 .peek(mediaRow -> {

@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Writes a new page, column, position and width for a set of items in one mi-drive. execute()
  * records the old and new layouts and queues this object, and migrate() writes the rows.
  */
-public class MiDriveLayoutUpdater implements PaintFactory, DatabaseOperation{
+public class MiDriveLayoutUpdater implements PaintFactory, DatabaseAction{
 
     public final ItemSelectionBundle info;
     public final long midriveId;

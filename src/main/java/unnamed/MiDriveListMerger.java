@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
-public class MiDriveListMerger implements DatabaseOperation {
+public class MiDriveListMerger implements DatabaseAction {
     public final MiDriveListResponse mediaListsSource;
 
     public MiDriveListMerger(MiDriveListResponse data) {

@@ -8,7 +8,7 @@ import android.util.LongSparseArray;
  * equals a mergeId is updated when its fields differ. Any mergeId left unmatched is inserted as a
  * new row.
  */
-public final class QuestionListMerger implements DatabaseOperation {
+public final class QuestionListMerger implements DatabaseAction {
 
     /**
      * Maps mergeId to row id. The update pass fills it, and the insert pass reads it to skip

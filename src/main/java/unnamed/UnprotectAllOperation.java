@@ -18,14 +18,14 @@ public final class UnprotectAllOperation implements SyncTask {
 
         // Matches only rows with parent id -1 that still have bit 8192 set. After one run,
         // repeating it matches nothing.
-        Query selection = MediaColumns.parentIdColumn.isEqualTo(-1L)
+        Column2 selection = MediaColumns.parentIdColumn.isEqualTo(-1L)
                 .and(MediaColumns.flagsColumn.hasBits(8192));
 
         session.runDatabaseAction((db, tracker) -> unprotectItems(selection, updater, session, db, tracker));
         return SyncResult.Ok;
     }
 
-    private void unprotectItems(Query selection, RowBuilder updater, SyncContext session, SQLiteDatabase db, ChangeTracker tracker) {
+    private void unprotectItems(Column2 selection, RowBuilder updater, SyncContext session, SQLiteDatabase db, ChangeTracker tracker) {
         int updates = MediaColumns.getTable()
                 .update(db)
                 .where(selection)

@@ -264,7 +264,7 @@ public class UpdateDeleteMediaAction {
             QueryExecutor query = MediaColumns
                     .query(db)
                     .where(MediaColumns.ID.in(ids));
-            Query flagsQuery = query
+            Column2 flagsQuery = query
                     .select(MediaColumns.FLAGS);
             Single<Integer> combinedFlags = flagsQuery
                     .map(

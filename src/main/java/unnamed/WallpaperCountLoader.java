@@ -12,7 +12,7 @@ import androidx.loader.content.Loader;
  * PreviewState.
  */
 public final class WallpaperCountLoader extends AsyncLoader<PreviewState> {
-	public Query filter;
+	public Column2 filter;
 
 	/**
 	 * Registers the loader callbacks under loader_wallpaper_count. It differs from
@@ -200,12 +200,12 @@ public final class WallpaperCountLoader extends AsyncLoader<PreviewState> {
 		super(context);
 		// Keeps images at least 800 on each side whose width over height stays within a range;
 		// 1600 by 800 gives a ratio of 2.
-		filter = Query.allOf(new Query[] {
+		filter = Column2.allOf(new Column2[] {
 				MediaColumns.MEDIA_TYPE.isEqualTo(1L),
 				MediaColumns.WIDTH.atLeast(800L),
 				MediaColumns.HEIGHT.atLeast(800L),
-				Query.divide(
-						Query.multiply(MediaColumns.WIDTH, i35.F0(1.0)),
+				Column2.divide(
+						Column2.multiply(MediaColumns.WIDTH, i35.F0(1.0)),
 						MediaColumns.HEIGHT
 				).between(
 						i35.F0(0.5),
