@@ -83,6 +83,18 @@ public final class PropertyMap<K, V> {
         return merged == null ? this : new PropertyMap<>(merged);
     }
 
+    /**
+     * These entries with other's put over them.
+     */
+    public PropertyMap<K, V> plus(PropertyMap<K, V> other) {
+        if (other.entries.isEmpty()) {
+            return this;
+        }
+        LinkedHashMap<K, V> merged = new LinkedHashMap<>(entries);
+        merged.putAll(other.entries);
+        return new PropertyMap<>(merged);
+    }
+
     public PropertyMap<K, V> mapValues(BitmapTransformation<? super V, ? extends V> transform) {
         LinkedHashMap<K, V> mapped = new LinkedHashMap<>();
         for (K key : keys) {
