@@ -16,6 +16,7 @@ public abstract class Column2 extends BuildableObject {
     public static final int COMPARISON = 4;
     public static final int BITWISE = 5;
     public static final int ADDITION = 6;
+    public static final int MULTIPLICATION = 7;
 
     /**
      * How tightly this expression binds. A group wraps a child of lower precedence in
@@ -79,6 +80,19 @@ public abstract class Column2 extends BuildableObject {
                 builder.append(")");
             }
         };
+    }
+
+    /** All conditions together; null entries are skipped. */
+    public static Column2 allOf(Column2[] conditions) {
+        return new ExpressionGroup(AND, " and ", conditions);
+    }
+
+    public static Column2 multiply(Column2 left, Column2 right) {
+        return new ExpressionGroup(MULTIPLICATION, " * ", left, right);
+    }
+
+    public static Column2 divide(Column2 left, Column2 right) {
+        return new ExpressionGroup(MULTIPLICATION, " / ", left, right);
     }
 
     public final Column2 and(Column2 other) {

@@ -32,6 +32,16 @@ public final class SqlDatabaseQuery {
         return this;
     }
 
+    public SqlDatabaseQuery bindDouble(int index, double value) {
+        statement.bindDouble(indices[index], value);
+        return this;
+    }
+
+    public SqlDatabaseQuery bindBlob(int index, byte[] value) {
+        statement.bindBlob(indices[index], value);
+        return this;
+    }
+
     public SqlDatabaseQuery bindNull(int index) {
         statement.bindNull(indices[index]);
         return this;
