@@ -10,7 +10,7 @@ import com.brirotix.ui.thumbnails.ICThumbnailView;
 /**
  * Adapter for discover places
  */
-public class DiscoverPlacesAdapter extends ListItemAdapter<DiscoverPlacesAdapter.ViewHolder, PlaceItem> {
+public class DiscoverPlacesAdapter extends ListItemAdapter<DiscoverPlacesAdapter.ViewHolder, Tag> {
 
     public class ViewHolder {
         public ICThumbnailView thumbnailView;
@@ -35,7 +35,7 @@ public class DiscoverPlacesAdapter extends ListItemAdapter<DiscoverPlacesAdapter
     }
 
     @Override
-    public void onBindItem(View view, ViewHolder holder, PlaceItem item) {
+    public void onBindItem(View view, ViewHolder holder, Tag item) {
         int itemsCount = item.getItemsCount();
         // itemsCount is passed twice: once to pick the plural form and once as the format
         // argument.
