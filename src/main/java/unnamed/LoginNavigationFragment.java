@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.brirotix.R;
 import com.brirotix.app.App;
@@ -53,7 +54,7 @@ public final class LoginNavigationFragment extends RouteFragment2 {
     }
 
     @Override
-    public void onRouteSwitch(FragmentTransactionBase fragmentTransaction, RouteFragment2 leavingEntry, RouteFragment2 enteringEntry) {
+    public void onRouteSwitch(FragmentTransaction fragmentTransaction, RouteFragment2 leavingEntry, RouteFragment2 enteringEntry) {
         // The fade applies only when both routes exist and differ in class. The first route and
         // same-class switches keep the default animation.
         if (leavingEntry != null && enteringEntry != null && leavingEntry.getClass() != enteringEntry.getClass()) {

@@ -25,7 +25,7 @@ public final class MediaUris {
     private static final String FILE_PATH = "file";
 
     public static Uri getBaseUri() {
-        return MediaStoreTables.h.a;
+        return CollectionSortColumns.MEDIA_ITEMS.uri;
     }
 
     public static Uri getMediaItemsUri() {

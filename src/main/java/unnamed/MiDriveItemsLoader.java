@@ -22,7 +22,7 @@ public final class MiDriveItemsLoader extends AsyncLoader<LoadResult> implements
         this.collectionId = collectionId;
         this.filterMode = filterMode;
         this.categoryId = categoryId;
-        observeUri(MediaStoreUris.Media.uri);
+        observeUri(CollectionSortColumns.MEDIA_ITEMS.uri);
         observeUri(MediaStoreUris.Drive.uri);
         observeUri(MediaStoreUris.MediaStoreTables.uri);
     }
@@ -140,7 +140,7 @@ public final class MiDriveItemsLoader extends AsyncLoader<LoadResult> implements
     }
 
     public final void loadInfo(LoadResult data) {
-        Uri uri = MediaStoreUris.Media.uri;
+        Uri uri = CollectionSortColumns.MEDIA_ITEMS.uri;
         Column2 query = DriveTable.collectionIdColumn.equalTo(this.collectionId);
         Cursor cursor = new ContentQuery(getContext(), uri)
                 .where(query)

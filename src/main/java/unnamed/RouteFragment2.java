@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import androidx.fragment.app.FragmentManager;
 import com.brirotix.R;
@@ -243,7 +244,7 @@ public class RouteFragment2 extends BaseFragment4 implements NavigationHandler {
      * @param oldRoute Old route.
      * @param newRoute New route.
      */
-    public void onRouteSwitch(FragmentTransactionBase transaction,
+    public void onRouteSwitch(FragmentTransaction transaction,
             RouteFragment2 oldRoute, RouteFragment2 newRoute) {
         // do nothing
     }
@@ -653,7 +654,7 @@ public class RouteFragment2 extends BaseFragment4 implements NavigationHandler {
      * RootRouteFragment). The state goes into the back-stack entry when one is given, otherwise
      * into childrenState under the child's tag.
      */
-    public final void detachChild(RouteFragment2 child, RouteEntry backStackEntry, FragmentTransactionBase childTransaction) {
+    public final void detachChild(RouteFragment2 child, RouteEntry backStackEntry, FragmentTransaction childTransaction) {
         FragmentManager childManager = getChildFragmentManager();
         RouteEntry childEntry = backStackEntry != null ? backStackEntry.createChild(child.getClass(), child.getArguments()) : null;
         if (child.childRoute != null && !(child instanceof RootRouteFragment)) {
@@ -743,7 +744,7 @@ public class RouteFragment2 extends BaseFragment4 implements NavigationHandler {
                 newRoute.setInitialSavedState((Fragment.SavedState) childrenState.getParcelable(routeTag));
             }
         }
-        FragmentTransactionBase childTransaction = childManager.beginTransaction();
+        FragmentTransaction childTransaction = childManager.beginTransaction();
         if (oldRoute != null || newRoute != null) {
             // Called before the remove and add are queued, so an override can add its own
             // operations to the same transaction.

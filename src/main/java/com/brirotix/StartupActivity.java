@@ -21,7 +21,7 @@ import unnamed.AccountManager;
 import unnamed.AppLog;
 import unnamed.InstallTracker;
 import unnamed.MediaRoutes;
-import unnamed.MediaStoreUris;
+import unnamed.CollectionSortColumns;
 import unnamed.MainThreadScheduler;
 import unnamed.MicromaxSso;
 import unnamed.ServiceLocator;
@@ -267,7 +267,7 @@ public class StartupActivity extends BaseActivity {
         // Routing is re-checked on every media content change, including descendant URIs, until
         // onStop unregisters the observer.
         getContentResolver().registerContentObserver(
-            MediaStoreUris.Content.uri, true, mediaObserver = new ContentObserver(MainThreadScheduler.getInstance()) {
+            CollectionSortColumns.MEDIA_ITEMS.uri, true, mediaObserver = new ContentObserver(MainThreadScheduler.getInstance()) {
                 @Override
                 public void onChange(boolean selfChange, Uri uri) {
                     checkLaunchState(StartupActivity.this);

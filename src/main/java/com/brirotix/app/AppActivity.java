@@ -23,6 +23,7 @@ import android.view.WindowManager;
 
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.brirotix.R;
 import com.brirotix.ui.components.SoftInputWatchActivity;
@@ -38,7 +39,6 @@ import unnamed.DeviceConfig;
 import unnamed.FragmentFinder;
 import unnamed.FragmentHelper;
 import androidx.fragment.app.FragmentManager;
-import unnamed.FragmentTransactionBase;
 import unnamed.BaseDialogFragment3;
 import unnamed.CommonProperties;
 import unnamed.DefaultSmsDialog;
@@ -248,7 +248,7 @@ public abstract class AppActivity extends SoftInputWatchActivity implements TipF
     public void showFragment(String tag) {
         if (currentFragment == null || !tag.equals(currentFragment.getTag())) {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            FragmentTransactionBase transaction = fragmentManager.beginTransaction();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             if (currentFragment != null) {
                 transaction.hide(currentFragment);
             }

@@ -14,7 +14,6 @@ import com.brirotix.ui.sidebar.SidebarActivity;
 
 import unnamed.AccountManager;
 import unnamed.ContentQuery;
-import unnamed.MediaStoreUris;
 import unnamed.MenuFactory;
 import unnamed.NavigationSection;
 import unnamed.ResultCallback4;
@@ -128,8 +127,8 @@ public final class BriroTixUriActivity extends Activity {
 	public final void openTag(String tagName) {
 		// Looks up the local tag row. It returns null when no row matches.
 		Long tagId = new ContentQuery(this, TagsSchema.tags.contentUri)
-				.where(MediaStoreUris.tagNormalizedName.equalTo(TagsSchema.tags.tagUri(tagName)))
-				.firstLong(MediaStoreUris.tagId);
+				.where(TagsSchema.tagNormalizedName.equalTo(TagsSchema.tags.tagUri(tagName)))
+				.firstLong(TagsSchema.tagId);
 
 		if (tagId == null) {
 			// if the tag is not found, just open the tags screen

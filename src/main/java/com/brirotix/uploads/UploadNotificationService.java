@@ -22,7 +22,7 @@ import unnamed.Column;
 import unnamed.ContentQuery;
 import unnamed.ContextColors;
 import unnamed.MediaColumns;
-import unnamed.MediaStoreUris;
+import unnamed.CollectionSortColumns;
 import unnamed.MediaUris;
 import unnamed.NotificationBuilder;
 import unnamed.ServiceLocator;
@@ -174,9 +174,9 @@ public class UploadNotificationService extends Service {
             }
         };
 
-        getContentResolver().registerContentObserver(MediaStoreUris.MediaStoreTables.CONTENT_URI, true, contentObserver);
-        getContentResolver().registerContentObserver(MediaStoreUris.UploadTable.CONTENT_URI, true, contentObserver);
-        getContentResolver().registerContentObserver(MediaStoreUris.SyncTable.CONTENT_URI, true, contentObserver);
+        getContentResolver().registerContentObserver(CollectionSortColumns.MEDIA_ITEMS.uri, true, contentObserver);
+        getContentResolver().registerContentObserver(CollectionSortColumns.UPLOADS.uri, true, contentObserver);
+        getContentResolver().registerContentObserver(CollectionSortColumns.CHANGES.uri, true, contentObserver);
     }
 
     public final void unregisterObservers() {
@@ -358,7 +358,7 @@ public class UploadNotificationService extends Service {
                 ServiceLocator.from(this).getSettings().logEvent("UploadQueueComplete");
             }
 
-            getContentResolver().notifyChange(MediaStoreUris.UploadStatusTable.CONTENT_URI, null);
+            getContentResolver().notifyChange(CollectionSortColumns.UPLOADS.uri, null);
         }
     }
 

@@ -14,7 +14,7 @@ import unnamed.BackgroundHandler;
 import unnamed.Column2;
 import unnamed.DownloadNotifier;
 import unnamed.MediaColumns;
-import unnamed.MediaStoreTables;
+import unnamed.CollectionSortColumns;
 import unnamed.NullSafe;
 import unnamed.ServiceLocator;
 import unnamed.StorageNotifications;
@@ -175,7 +175,7 @@ public class FreeStorageNotificationService extends Service {
         };
         // notifyForDescendants is true, so changes under any child URI of the media table also
         // trigger an update.
-        getContentResolver().registerContentObserver(MediaStoreTables.Media.CONTENT_URI, true, contentObserver);
+        getContentResolver().registerContentObserver(CollectionSortColumns.MEDIA_ITEMS.uri, true, contentObserver);
     }
 
     public final void unregisterObserver() {

@@ -65,7 +65,7 @@ import unnamed.FadeAnimator;
 import unnamed.FragmentFinder;
 import unnamed.FragmentHelper;
 import androidx.fragment.app.FragmentManager;
-import unnamed.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import unnamed.Flags;
 import unnamed.GcmSyncManager;
 import unnamed.InstallTracker;
