@@ -2,7 +2,7 @@ package unnamed;
 
 public class GridLayoutStrategy<D> extends ScrollPositionHelper<Iterable<D>>
 {
-    public final ItemAdapter<?, D> itemProvider;
+    public final ListItemAdapter<?, D> itemProvider;
     public int columnWidth = 0;
     public int minSpan = 2;
     public int maxSpan = Integer.MAX_VALUE;
@@ -10,7 +10,7 @@ public class GridLayoutStrategy<D> extends ScrollPositionHelper<Iterable<D>>
     public int offset = 0;
     public int topOffset = 0;
 
-    public GridLayoutStrategy(ItemAdapter<?, D> itemProvider)
+    public GridLayoutStrategy(ListItemAdapter<?, D> itemProvider)
     {
         this.itemProvider = itemProvider;
     }

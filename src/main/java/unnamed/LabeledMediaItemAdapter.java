@@ -9,7 +9,7 @@ import com.brirotix.ui.mediaitem.MediaItemView;
 /**
  * Adapter for list items showing a selectable media thumbnail with a text label.
  */
-public class LabeledMediaItemAdapter extends ItemAdapter<LabeledMediaItemAdapter.ViewHolder, MediaItem2> {
+public class LabeledMediaItemAdapter extends ListItemAdapter<LabeledMediaItemAdapter.ViewHolder, MediaItem2> {
 
     public final SelectionSet<MediaItem2> selectionStore;
 

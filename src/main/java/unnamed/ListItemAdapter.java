@@ -67,8 +67,8 @@ public class ListItemAdapter<H, D> {
     public void onItemDetached(View item, H header, D data) {
     }
 
-    public ItemSize getLayoutParams(float itemSpace, ViewSlot itemFactory) {
-        return new ItemSize(itemFactory.getWidth(), itemFactory.getHeight());
+    public TargetSize createLayoutParams(float itemSpace, ViewSlot itemFactory) {
+        return new TargetSize(itemFactory.getWidth(), itemFactory.getHeight());
     }
 
     public View inflateItem(LayoutInflater inflater, ListView listView) {

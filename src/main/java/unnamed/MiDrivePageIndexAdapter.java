@@ -9,7 +9,7 @@ import com.brirotix.ui.components.TextView;
 /**
  * Adapter for the MiDrive page index items
  */
-public final class MiDrivePageIndexAdapter extends ItemAdapter<MiDrivePageIndexAdapter.ViewHolder, ItemGroup2> {
+public final class MiDrivePageIndexAdapter extends ListItemAdapter<MiDrivePageIndexAdapter.ViewHolder, ItemGroup2> {
 
     public class ViewHolder {
         public TextView label;

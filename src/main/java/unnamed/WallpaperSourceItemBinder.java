@@ -5,7 +5,7 @@ import android.view.View;
 import com.brirotix.R;
 import com.brirotix.ui.mediaitem.MediaItemView;
 
-public class WallpaperSourceItemBinder extends ItemAdapter<MediaItemView, MediaItem3> {
+public class WallpaperSourceItemBinder extends ListItemAdapter<MediaItemView, MediaItem3> {
     public final SelectionSet<MediaItem3> selectionState;
     public BadgeDecorator.DecorationParams sharedState;
 
