@@ -28,11 +28,11 @@ public class MediaActionsController extends SelectionBase implements
   public View editBar;
   public View shareButton;
   public ViewStub editBarStub;
-  public SelectionToolbarLayout customLayout;
+  public SelectionActionBar customLayout;
   public final UserState userSession = UserState.getInstance();
   public final CloudAvailabilityChecker mediaSettings;
 
-  public MediaActionsController(Selectable<MediaItem5> impl) {
+  public MediaActionsController(SelectableList<MediaItem5> impl) {
     super(impl);
 
     mediaSettings = ServiceLocator
@@ -447,7 +447,7 @@ public class MediaActionsController extends SelectionBase implements
       ToolbarView toolbar = getToolbar();
       int size = getSize();
       if (customLayout == null) {
-        customLayout = new SelectionToolbarLayout(toolbar);
+        customLayout = new SelectionActionBar(toolbar);
       }
       toolbar.setCustomLayout(customLayout);
       customLayout.setActionButtons(moreButtonModel);

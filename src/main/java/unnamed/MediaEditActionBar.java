@@ -20,7 +20,7 @@ public final class MediaEditActionBar extends FragmentBase {
     public View removeFromMiDriveButton;
     public View removeOverlayButton;
     public ActionButton exportMenuItem;
-    public SelectionToolbarLayout customLayout;
+    public SelectionActionBar customLayout;
 
     public MediaEditActionBar(RouteFragment2 baseFragment) {
         super(baseFragment);
@@ -211,7 +211,7 @@ public final class MediaEditActionBar extends FragmentBase {
 
         // The toolbar layout is built once and reused on later updates.
         if (customLayout == null) {
-            customLayout = new SelectionToolbarLayout(actionBarHost);
+            customLayout = new SelectionActionBar(actionBarHost);
         }
 
         actionBarHost.setCustomLayout(customLayout);

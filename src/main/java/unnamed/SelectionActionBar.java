@@ -28,10 +28,10 @@ public class SelectionActionBar implements ItemViewFactory {
     }
 
     private void onSpinnerItemClick(View itemView) {
-        SelectionDelegate delegate = host.getDelegate();
+        SelectionCallback delegate = host.getDelegate();
         Integer tag = (Integer) itemView.getTag();
         // Items without an Integer tag report Integer.MIN_VALUE.
-        delegate.onSelectOption(tag != null ? tag : Integer.MIN_VALUE);
+        delegate.selectPosition(tag != null ? tag : Integer.MIN_VALUE);
         // Re-add the spinner at the same position so its dropdown closes.
         ViewGroup parent = (ViewGroup) spinner.getParent();
         // Nothing is re-added if the spinner is no longer in its parent.

@@ -53,7 +53,7 @@ public class WallpaperSourceItemBinder extends ListItemAdapter<MediaItemView, Me
         // The check mark is taken from selectionState rather than the view, so it matches toggles
         // made in toggleItemChecked.
         holder.setChecked(
-                selectionState.contains(
+                selectionState.isSelected(
                         2, data.getId()));
         holder.setMediaItemInfo(data);
     }
