@@ -68,11 +68,11 @@ public abstract class BaseAddCoverFragment extends RouteFragment2 implements Cov
         this.coverData = coverData;
         boolean isNotSelected = stateStore.getSelectedId() == null;
         if (isNotSelected) {
-            coverView.setInitialRect(coverData.c);
+            coverView.setInitialRect(coverData.coverRect);
         } else if (coverPosition != null) {
             coverView.setInitialRect(coverPosition);
         }
-        if (coverData.e) {
+        if (coverData.changed) {
             stateStore.attach(coverData);
             adapter.setDataSource(coverData);
         }

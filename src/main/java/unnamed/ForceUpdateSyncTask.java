@@ -141,7 +141,7 @@ public final class ForceUpdateSyncTask implements PaintFactory {
         // check by the full interval.
         settings.setForceUpdateLastRequestTime(System.currentTimeMillis());
         final ClientVersionApi api = ApiProvider.getUserService().getClientVersionApi();
-        final UpgradeWindow platform = UpgradeWindow.from(VersionInfo.current());
+        final UpgradeWindow platform = UpgradeWindow.parse(VersionInfo.getVersionName());
         api.checkVersion(App.isPrimaryBuild() ?
                         AppIdentity.forPrimaryApp() : AppIdentity.forSecondaryApp(),
                 platform,

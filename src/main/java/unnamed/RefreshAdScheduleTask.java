@@ -32,7 +32,7 @@ public final class RefreshAdScheduleTask extends BackgroundTask<Void,Void,Void> 
         // build.
         String device = App.isPrimaryBuild() ? "android" : "gallery";
         Uri.Builder b = new Uri.Builder();
-        b.appendPath("adschedule").appendPath(device).appendPath(VersionInfo.getVersion());
+        b.appendPath("adschedule").appendPath(device).appendPath(VersionInfo.getVersionName());
 
         long id = accountProvider.getAccountId();
         // Long.MIN_VALUE marks no account, so the parameter is left out.
