@@ -31,7 +31,7 @@ public class AccountType {
      * The checks run in this order, so an account matching more than one kind gets the first
      * match. Null gives null, and no match throws.
      */
-    public static AccountType fromAccount(LoginType account) {
+    public static AccountType fromAccount(UserAccount account) {
         if (account == null)
             return null;
         if (account.isOwnService()) {

@@ -20,27 +20,27 @@ public abstract class BaseListFragment extends BaseTipFragment<FolderResult> imp
     }
 
     public MediaItem4 getItem(Long id) {
-        return state != null ? state.items.getById(id) : null;
+        return state != null ? state.folders.getById(id) : null;
     }
 
     @Override
     public int getItemCount() {
-        if (state == null || state.items == null)
+        if (state == null || state.folders == null)
             return 0;
         else
-            return state.items.size();
+            return state.folders.size();
     }
 
     @Override
     public boolean isEmpty() {
-        return state == null || state.items == null || state.items.size() == 0;
+        return state == null || state.folders == null || state.folders.size() == 0;
     }
 
     @Override
     public boolean isLoading() {
         // A null state or item list counts as loading, so isEmpty also returns true during
         // loading.
-        return state == null || state.items == null;
+        return state == null || state.folders == null;
     }
 
     @Override

@@ -51,7 +51,7 @@ public class ChangeMemberRoleSync implements PaintFactory {
                 .blockingGet();
     }
 
-    private ExecutionResult syncMember(SyncContext context, MemberRow memberRow) throws Exception {
+    private Completable syncMember(SyncContext context, MemberRow memberRow) throws Exception {
         return syncMemberRole(context, memberRow);
     }
 

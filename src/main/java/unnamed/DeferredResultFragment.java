@@ -8,8 +8,8 @@ import android.content.Intent;
 public abstract class DeferredResultFragment
         extends RouteFragment2 {
 
-    public final PendingResults pendingResults =
-            new PendingResults();
+    public final PendingActivityResults pendingResults =
+            new PendingActivityResults();
     public boolean started = false;
 
     public abstract void handleResult(int request, int result, Intent data);
@@ -41,7 +41,7 @@ public abstract class DeferredResultFragment
         onShown();
 
         // Replays after started is set and onShown has run, so queued results reach handleResult.
-        pendingResults.deliver(this::onActivityResult);
+        pendingResults.replay(this::onActivityResult);
     }
 
     @Override

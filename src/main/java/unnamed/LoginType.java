@@ -4,7 +4,7 @@ package unnamed;
  * How the user logs in: with the app's own account by e-mail link or password, with Google, or
  * through the device maker's single sign-on.
  */
-public final class LoginType {
+public final class LoginType implements UserAccount {
 
     public static final int EMAIL_LINK = 0;
     public static final int EMAIL_PASSWORD = 1;
@@ -37,6 +37,7 @@ public final class LoginType {
         return kind == EMAIL_PASSWORD;
     }
 
+    @Override
     public boolean isOwnService() {
         return kind == EMAIL_LINK || kind == EMAIL_PASSWORD;
     }
@@ -44,14 +45,17 @@ public final class LoginType {
     /**
      * No log-in path of this app creates a Facebook login; imports use Facebook separately.
      */
+    @Override
     public boolean isFacebook() {
         return false;
     }
 
+    @Override
     public boolean isGoogle() {
         return kind == GOOGLE;
     }
 
+    @Override
     public boolean isMicromax() {
         return kind == SSO;
     }

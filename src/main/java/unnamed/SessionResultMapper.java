@@ -1,9 +1,9 @@
 package unnamed;
 
 public final class SessionResultMapper implements ThrowingFunction {
-    public final DriveSession session;
+    public final LoadResult session;
 
-    public SessionResultMapper(DriveSession session) {
+    public SessionResultMapper(LoadResult session) {
         this.session = session;
     }
 

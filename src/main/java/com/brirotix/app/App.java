@@ -247,10 +247,10 @@ public abstract class App extends BaseApplication implements ForegroundTracker.L
     }
 
     @Override
-    public void onBackground() { }
+    public void onBackground() { onAppStop(); }
 
     @Override
-    public void onForeground() { }
+    public void onForeground() { onAppStart(); }
 
     @Override
     public void onActivityChanged(Activity activity) { }

@@ -15,7 +15,7 @@ import java.util.List;
 
 import unnamed.AccountManager;
 import unnamed.ArtistPlaybackFragment;
-import unnamed.AuthHandler;
+import unnamed.AuthProvider;
 import unnamed.BaseMediaFragment;
 import unnamed.EventListener;
 import unnamed.EventLogger2;
@@ -42,7 +42,7 @@ public abstract class BriroTixActivity extends NotificationActivity
 				}
 			});
 
-	public final AuthHandler broadcastRouter = new FacebookAuth();
+	public final AuthProvider broadcastRouter = new FacebookAuth();
 	public final EventLogger2.ReceiveListener receiverListener =
 			(action, data) -> dispatchReceive(action, data);
 	/**

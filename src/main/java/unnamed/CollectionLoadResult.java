@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * The collection loaded for the collection menu, null when it is gone.
+ */
+public final class CollectionLoadResult {
+
+    public MediaCollection item;
+}

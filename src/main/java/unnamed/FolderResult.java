@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * The device folders loaded for the folder list, by id.
+ */
+public class FolderResult {
+
+    public IdIndexedList<MediaItem4> folders;
+}
