@@ -18,7 +18,7 @@ import unnamed.ImageSource2;
 import unnamed.ItemView;
 import unnamed.TargetSize;
 import unnamed.ViewController;
-import unnamed.e77;
+import org.greenrobot.eventbus.EventBus;
 
 public class ThisDayAlbumBackgroundView extends FrameLayout implements ItemView {
 
@@ -67,7 +67,7 @@ public class ThisDayAlbumBackgroundView extends FrameLayout implements ItemView 
         // this itemId.
         backgroundDrawable = null;
         BackgroundChangedEvent changedEvent = new BackgroundChangedEvent(itemId, true);
-        e77.c().i(changedEvent);
+        EventBus.getDefault().post(changedEvent);
     }
 
     public final void findViews() {
@@ -143,13 +143,13 @@ public class ThisDayAlbumBackgroundView extends FrameLayout implements ItemView 
     public void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
 
-        controller.update(false);
+        controller.requestLoad(false);
     }
 
     public void setBackgroundBitmap(Drawable backgroundDrawable) {
         this.backgroundDrawable = backgroundDrawable;
         final BackgroundChangedEvent changedEvent = new BackgroundChangedEvent(itemId, true);
-        e77.c().i(changedEvent);
+        EventBus.getDefault().post(changedEvent);
     }
 
     public void setItem(ImageSource2 itemInfo, long itemId) {
@@ -166,7 +166,7 @@ public class ThisDayAlbumBackgroundView extends FrameLayout implements ItemView 
         // A new item drops any conversion still running for the old bitmap, clears the loader
         // state, and relayouts so onLayout asks the controller again.
         cancelBitmapTask();
-        controller.reset();
+        controller.cancel();
         requestLayout();
     }
 }
