@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class AlbumEntity extends CursorReader<AlbumEntity> implements AlbumInfo2 {
 
-    public AlbumEntity(CursorColumn[] columns) {
+    public AlbumEntity(Column[] columns) {
         super(AlbumTable.schema(), columns);
     }
 

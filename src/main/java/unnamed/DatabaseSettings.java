@@ -51,20 +51,20 @@ public final class DatabaseSettings {
 
     public void setSyncFlagAsync(boolean enabled) {
         // The transaction's result is not returned to the caller.
-        this.store.runInTransaction(new DatabaseTransaction(enabled));
+        this.store.runInTransaction((SqlMigration<Object>) (db, callback) -> writeSyncFlag(enabled, db, callback));
     }
 
     public void setFlagAsync(boolean enabled) {
-        this.store.runInTransaction(new DatabaseTransaction2(enabled));
+        this.store.runInTransaction((SqlMigration<Object>) (db, callback) -> writeFlag(enabled, db, callback));
     }
 
     public void setAccountNameAsync(String accountName) {
-        this.store.runInTransaction(new AccountNameTransaction(accountName));
+        this.store.runInTransaction((SqlMigration<Object>) (db, callback) -> writeAccountName(accountName, db, callback));
     }
 
     public boolean setOptInSync(final boolean enabled) {
         // Returns TRUE only when the stored opt-in value actually changed.
-        return (Boolean) this.store.runInTransaction(new DatabaseTransaction3() {
+        return (Boolean) this.store.runInTransaction(new SqlMigration<Object>() {
             @Override
             public Object execute(SQLiteDatabase db, SyncCallback callback) {
                 return updateOptIn(enabled, db, callback);
@@ -73,7 +73,7 @@ public final class DatabaseSettings {
     }
 
     public boolean setFlag25Sync(final boolean enabled) {
-        return (Boolean) this.store.runInTransaction(new DatabaseTransaction3() {
+        return (Boolean) this.store.runInTransaction(new SqlMigration<Object>() {
             @Override
             public Object execute(SQLiteDatabase db, SyncCallback callback) {
                 SettingsStore.setBooleanValue(db, 25L, enabled);

@@ -1,6 +1,8 @@
 package unnamed;
 
-public class EvictionAwareLruCache extends BaseLruCache<CacheKey, BitmapHolder> {
+import android.util.LruCache;
+
+public class EvictionAwareLruCache extends LruCache<CacheKey, BitmapHolder> {
 
     public EvictionAwareLruCache(int maxSize) {
         super(maxSize);

@@ -5,12 +5,13 @@ import android.database.Cursor;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CursorAdapter;
 
 /**
  * Inflates item and drop-down views from layout resources. Both layouts start as the constructor's
  * layout and can be changed separately through the public fields.
  */
-public abstract class InflatingCursorAdapter extends BaseCursorAdapter
+public abstract class InflatingCursorAdapter extends CursorAdapter
 {
     public int layoutId;
     public int dropDownLayoutId;
@@ -33,10 +34,10 @@ public abstract class InflatingCursorAdapter extends BaseCursorAdapter
     }
 
     /**
-     * @see BaseCursorAdapter#createView(Context, Cursor, ViewGroup)
+     * @see CursorAdapter#newView(Context, Cursor, ViewGroup)
      */
     @Override
-    public View createView(Context context, Cursor cursor, ViewGroup parent)
+    public View newView(Context context, Cursor cursor, ViewGroup parent)
     {
         // Passing false lets parent supply the layout params without attaching the view; the
         // adapter's host adds the view itself.
@@ -44,7 +45,7 @@ public abstract class InflatingCursorAdapter extends BaseCursorAdapter
     }
 
     @Override
-    public View createDropDownView(Context context, Cursor cursor, ViewGroup parent)
+    public View newDropDownView(Context context, Cursor cursor, ViewGroup parent)
     {
         return inflater.inflate(dropDownLayoutId, parent, false);
     }

@@ -162,16 +162,16 @@ public final class MediaFileInfo
 	 * call re-applies the current cursor, so every holder of the returned instance sees the latest
 	 * cursor.
 	 */
-	public CursorProcessor getProcessor() {
+	public CursorReader getProcessor() {
 		if (processor == null) {
-			processor = new CursorProcessor(getColumns());
+			processor = new CursorReader<>(getColumns());
 		}
 
 		processor.apply(getCursor());
 		return processor;
 	}
 
-	public CursorProcessor processor;
+	public CursorReader processor;
 
 	public Long getParentId() {
 		return getNullableLong(MediaTable.PARENT_ID);

@@ -37,7 +37,7 @@ public abstract class MediaItemMerger<Item> implements DatabaseAction {
     * Rows with no merge id are skipped and not counted. A row is reported as missing when its
     * merge id was already merged, or when the map has no item or a null item for it.
     */
-   private void doMergeItem(MergeStats stats, ItemFieldMapper mapper, MediaMetadata metadata, CompiledStatement updateStatement, SyncCallback callback, MediaRowReader row) throws Exception {
+   private void doMergeItem(MergeStats stats, ItemFieldMapper mapper, MediaMetadata metadata, SqlDatabaseQuery updateStatement, SyncCallback callback, MediaRowReader row) throws Exception {
       Long mergeId = this.getMergeId(row);
       if(mergeId != null) {
          long id = row.getId();
@@ -142,7 +142,7 @@ public abstract class MediaItemMerger<Item> implements DatabaseAction {
     * Rethrows whatever doMergeItem throws, checked exceptions included, unwrapped, so callers see
     * the original exception type.
     */
-   public void mergeItem(MergeStats stats, ItemFieldMapper mapper, MediaMetadata metadata, CompiledStatement updateStatement, SyncCallback callback, MediaRowReader row) {
+   public void mergeItem(MergeStats stats, ItemFieldMapper mapper, MediaMetadata metadata, SqlDatabaseQuery updateStatement, SyncCallback callback, MediaRowReader row) {
       try {
          this.doMergeItem(stats, mapper, metadata, updateStatement, callback, row);
       } catch (Throwable thrown) {
@@ -162,10 +162,10 @@ public abstract class MediaItemMerger<Item> implements DatabaseAction {
       ItemFieldMapper<Item> mapper = this.createMerger(callback);
       Column[] columns = mapper.getIndexes();
       MediaMetadata metadata = new MediaMetadata(columns);
-      CompiledStatement insertStatement = MediaItemsTable.getTable().insertInto(database).values((new ValuesBuilder()).bindColumns(columns)).compile();
+      SqlDatabaseQuery insertStatement = MediaItemsTable.getTable().insertInto(database).values((new ValuesBuilder()).bindColumns(columns)).compile();
       UpdateQuery update = MediaItemsTable.getTable().update(database).set((new ValuesBuilder()).bindColumns(columns));
       Column idColumn = MediaItemsTable.idColumn;
-      CompiledStatement updateStatement = update.where(idColumn.eq(Expressions.parameter(0))).compile();
+      SqlDatabaseQuery updateStatement = update.where(idColumn.eq(Expressions.parameter(0))).compile();
       MergeStats stats = new MergeStats();
       // The reader's columns are the id, then the mapper's columns, then the bound columns. Every
       // selected row goes through mergeItem before any insert happens.

@@ -42,12 +42,12 @@ public final class SuggestionResponseSync implements PaintFactory {
         SQLiteDatabase database = context.getDatabase();
         DriveSuggestionsTable.getTable().select(database)
                 .where(DriveSuggestionsTable.stateColumn.hasFlag(8))
-                .read(new ColumnRow(columns))
+                .read(new CursorReader<>(columns))
                 .forEach(item -> collectSuggestion(suggestions, item));
         return suggestions;
     }
 
-    private void collectSuggestion(List list, ColumnRow item) throws Exception {
+    private void collectSuggestion(List list, CursorReader item) throws Exception {
         PendingSuggestion suggestion = new PendingSuggestion();
         suggestion.suggestionId = item.getSize();
         suggestion.suggestionType = item.getMediaType();

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import androidx.collection.ArraySet;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Configuration;
@@ -21,7 +22,7 @@ public abstract class ThemeDelegate {
     /**
      * Weak references let collected delegates drop out; every access is guarded by lock.
      */
-    public static final CompactSet<WeakReference<ThemeDelegate>> activeDelegates = new CompactSet<>();
+    public static final ArraySet<WeakReference<ThemeDelegate>> activeDelegates = new ArraySet<>();
     public static final Object lock = new Object();
     /**
      * Starts at -100, the same value getLocalNightMode returns unless overridden.
