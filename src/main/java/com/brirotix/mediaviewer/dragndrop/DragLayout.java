@@ -21,7 +21,7 @@ import android.widget.FrameLayout;
 import com.brirotix.ui.components.scaleimage.MediaImageView;
 
 import unnamed.FloatArrayEvaluator;
-import unnamed.PropertyAnimation;
+import unnamed.PropertyAnimator;
 
 /**
  * A layout that supports allowing dragging items out of itself
@@ -55,7 +55,7 @@ public class DragLayout extends FrameLayout {
 		};
 
 	public MediaImageView mediaView;
-	public PropertyAnimation<View, float[]> dragAnimator;
+	public PropertyAnimator<View, float[]> dragAnimator;
 	public float[] dragValues;
 	public boolean animatorInitialized = false;
 	public DragListener listener;
@@ -214,14 +214,14 @@ public class DragLayout extends FrameLayout {
 			return;
 		}
 		animatorInitialized = true;
-		dragAnimator = new PropertyAnimation<>(
+		dragAnimator = new PropertyAnimator<>(
 			mediaView,
 			dragProperty,
 			new FloatArrayEvaluator(new float[4])
 		);
 		dragAnimator.setDuration(400);
 		dragAnimator.setInterpolator(createInterpolator());
-		dragAnimator.setListener(new PropertyAnimation.Listener() {
+		dragAnimator.setAnimationEndListener(new PropertyAnimator.AnimationEndListener() {
 			@Override
 			public void onAnimationEnd() {
 				// Reset the view once the animation settles, unless a new drag has started
@@ -317,7 +317,7 @@ public class DragLayout extends FrameLayout {
 		// The tilt is 0 along the centre lines and ±45° at the corners. Example: the top-left
 		// corner (0,0) gives -45 and the top-right (2·centerX, 0) gives 45.
 		dragValues[3] = dragging ? -45f * (x/centerX - 1) * (y/centerY - 1) : 0;
-		dragAnimator.animate(dragValues, drag);
+		dragAnimator.animateTo(dragValues, drag);
 	}
 
 	@Override
