@@ -14,7 +14,7 @@ public final class AccountRepository {
      * Runs the checks in this order on response.d(). The first failing check throws, and anything
      * but status 200 fails. On success the same response is returned.
      */
-    public static x37 validateResponse(x37 response) throws Exception {
+    public static HttpResponse validateResponse(HttpResponse response) throws Exception {
         ServerErrorCheck.throwIfServerError(response.d());
         StatusCheck.checkStatus(response.d());
         ResponseCheck.check(response.d());
@@ -26,16 +26,16 @@ public final class AccountRepository {
      * PUTs or posts body through j() to accounts/{userId}. The response is parsed only after every
      * check passes.
      */
-    public sg6<Account> getAccount(w37 body) {
+    public Single<Account> getAccount(RequestBody body) {
         // The user id becomes a path segment in text form.
         String userId = String.valueOf(client.getUserId());
 
-        p37 url = client.getBaseUrl().p()
+        HttpUrl url = client.getBaseUrl().p()
                 .a("accounts")
                 .a(userId)
                 .c();
 
-        v37 request = new v37.a()
+        HttpRequest request = new HttpRequest.a()
                 .p(url)
                 .j(body)
                 .b();
@@ -52,15 +52,15 @@ public final class AccountRepository {
     /**
      * The phone number is used as a raw path segment. The body is an empty JSON object.
      */
-    public sg6<x37> challengePhone(String phoneNumber) {
-        p37 url = client.getBaseUrl().p()
+    public Single<HttpResponse> challengePhone(String phoneNumber) {
+        HttpUrl url = client.getBaseUrl().p()
                 .a("accounts")
                 .a("telephone")
                 .a(phoneNumber)
                 .a("challenge")
                 .c();
 
-        v37 request = new v37.a()
+        HttpRequest request = new HttpRequest.a()
                 .p(url)
                 .j(JsonBodies.fromJsonElement(new JsonObject()))
                 .b();
@@ -69,8 +69,8 @@ public final class AccountRepository {
                 .x(ChallengeMapper.INSTANCE);
     }
 
-    public sg6<Account> completePhone(String challengeCode) {
-        p37 url = client.getBaseUrl().p()
+    public Single<Account> completePhone(String challengeCode) {
+        HttpUrl url = client.getBaseUrl().p()
                 .a("accounts")
                 .a("telephone")
                 .a("complete")
@@ -80,7 +80,7 @@ public final class AccountRepository {
         JsonObject jsonBody = new JsonObject();
         jsonBody.addProperty("code", challengeCode);
 
-        v37 request = new v37.a()
+        HttpRequest request = new HttpRequest.a()
                 .p(url)
                 .i(JsonBodies.fromJsonElement(jsonBody))
                 .b();
@@ -97,16 +97,16 @@ public final class AccountRepository {
                 });
     }
 
-    public sg6<Account> getCurrentAccount() {
+    public Single<Account> getCurrentAccount() {
         String userId = String.valueOf(client.getUserId());
 
-        p37 url = client.getBaseUrl().p()
+        HttpUrl url = client.getBaseUrl().p()
                 .a("accounts")
                 .a(userId)
                 .c();
 
         // No body is attached here, unlike getAccount.
-        v37 requestBuilder = new v37.a()
+        HttpRequest requestBuilder = new HttpRequest.a()
                 .p(url)
                 .e()
                 .b();

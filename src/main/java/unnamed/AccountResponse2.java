@@ -21,7 +21,7 @@ public class AccountResponse2 implements KeepFields {
      * Never returns null: a missing result becomes an empty response whose getters return null or
      * 0.
      */
-    public static AccountResponse2 parse(y37 y) throws IOException {
+    public static AccountResponse2 parse(JsonSource y) throws IOException {
         AccountResponse2 response = DebugUtils.readJson(y, AccountResponse2.class);
         return response != null ? response : new AccountResponse2();
     }

@@ -13,6 +13,7 @@ import com.brirotix.R;
 import com.brirotix.accountsettings.usage.ContentTypeInfo;
 import com.brirotix.accountsettings.usage.UsageChart;
 import com.brirotix.ui.components.TextView;
+import androidx.fragment.app.FragmentManager;
 
 public final class AccountUsageFragment extends RouteFragment2 {
 
@@ -211,7 +212,7 @@ public final class AccountUsageFragment extends RouteFragment2 {
      */
     public final StorageStateListener storageListener = new StorageStateListener() {
         @Override
-        public bb getHostFragmentManager() {
+        public FragmentManager getHostFragmentManager() {
             return getChildFragmentManager();
         }
 

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brirotix.R;
 import com.brirotix.midrive.items.cover.AddPageCoverView;
 import com.brirotix.util.text.Text;
+import androidx.fragment.app.FragmentTransaction;
 
 public final class AddSectionCoverFragment extends RouteFragment2 {
     public StylePicker sectionState;
@@ -51,10 +52,10 @@ public final class AddSectionCoverFragment extends RouteFragment2 {
     }
 
     @Override
-    public void onRouteSwitch(eb transaction, RouteFragment2 leftRoute, RouteFragment2 backRoute) {
+    public void onRouteSwitch(FragmentTransaction transaction, RouteFragment2 leftRoute, RouteFragment2 backRoute) {
         // The fade is used only when both routes exist and a dispatch is pending.
         if (backRoute != null && leftRoute != null && isDispatchPending()) {
-            transaction.q(R.anim.login_fade_in,
+            transaction.setCustomAnimations(R.anim.login_fade_in,
                     R.anim.login_fade_out);
         }
     }

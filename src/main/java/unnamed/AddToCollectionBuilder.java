@@ -9,6 +9,7 @@ import com.brirotix.micollection.phone.add.AddToMiCollectionPhoneActivity;
 import com.brirotix.picker.FilePickerActivity;
 import com.brirotix.picker.tablet.TabletPickerActivity;
 import com.brirotix.sync.ActionService;
+import androidx.fragment.app.FragmentManager;
 
 public final class AddToCollectionBuilder extends ScreenArgsBuilder<AddToCollectionBuilder> {
 
@@ -103,11 +104,11 @@ public final class AddToCollectionBuilder extends ScreenArgsBuilder<AddToCollect
         }
     }
 
-    public void showAddDialog(bb fragmentManager) {
+    public void showAddDialog(FragmentManager fragmentManager) {
         ActionConfirmDialog.showSecondActionDialog(fragmentManager, args);
     }
 
-    public void addFromActivity(Activity activity, bb fragmentManager) {
+    public void addFromActivity(Activity activity, FragmentManager fragmentManager) {
         if (Utilities.isTablet(activity)) {
             CollectionPickerDialog.showPicker(fragmentManager, args);
         } else {

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Date;
 
 public final class AppLog {
-    public static final oq6<LogRecord> events = oq6.o0();
+    public static final EventSubject<LogRecord> events = EventSubject.o0();
     /**
      * Levels run 2 verbose, 3 debug, 4 info, 5 warn, 6 error; every overload funnels into log.
      */
@@ -39,7 +39,7 @@ public final class AppLog {
     public static Object toLoggable(Object object) {
         return Loggables.of(object);
     }
-    public static mg6<LogRecord> events() {
+    public static Observable<LogRecord> events() {
         return events;
     }
     /**

@@ -3,11 +3,12 @@ package unnamed;
 import java.util.Collection;
 import java.util.Map;
 import java.util.Set;
+import androidx.collection.SimpleArrayMap;
 
 /**
  * Map whose keys and values are kept in the arrays of its base class.
  */
-public class ArrayMap<K, V> extends x3<K, V> implements Map<K, V> {
+public class ArrayMap<K, V> extends SimpleArrayMap<K, V> implements Map<K, V> {
 
     /**
      * Created on first use by collection() and then reused by every view.
@@ -22,7 +23,7 @@ public class ArrayMap<K, V> extends x3<K, V> implements Map<K, V> {
         super(capacity);
     }
 
-    public ArrayMap(x3 map) {
+    public ArrayMap(SimpleArrayMap map) {
         super(map);
     }
 

@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.brirotix.R;
 import com.brirotix.app.NavigationTransition;
+import androidx.fragment.app.FragmentManager;
 
 public class AutoUploadConfirmDialog extends BaseDialogFragment3 {
     public interface Listener {
@@ -15,7 +16,7 @@ public class AutoUploadConfirmDialog extends BaseDialogFragment3 {
         void onCancel();
     }
 
-    public static void show(bb fragmentManager, NavigationTransition transition) {
+    public static void show(FragmentManager fragmentManager, NavigationTransition transition) {
         AutoUploadConfirmDialog dialog = new AutoUploadConfirmDialog();
         Bundle extras = new Bundle();
         // Kept in the arguments so the transition survives fragment recreation.

@@ -4,33 +4,33 @@ package unnamed;
  * Forwards request and cancel to upstream. It passes at most one error or completion downstream,
  * guarded by done.
  */
-public abstract class BasicFuseableSubscriber<T, R> implements ei6<T>, ki6<R> {
-    public final ei6<? super R> downstream;
+public abstract class BasicFuseableSubscriber<T, R> implements CompletableObserver2<T>, TypedSubscriber<R> {
+    public final CompletableObserver2<? super R> downstream;
 
-    public i87 upstream;
+    public Subscription upstream;
 
-    public ki6<T> queueFuseable;
+    public TypedSubscriber<T> queueFuseable;
 
     public boolean done;
 
     public int sourceMode;
 
-    public BasicFuseableSubscriber(ei6<? super R> downstream) {
+    public BasicFuseableSubscriber(CompletableObserver2<? super R> downstream) {
         this.downstream = downstream;
     }
 
     @Override
-    public final void d(i87 s)
+    public final void d(Subscription s)
     {
         // Runs only when qp6.i returns true for the current and the new upstream.
         if (qp6.i(this.upstream, s))
         {
             this.upstream = s;
-            if (s instanceof ki6)
+            if (s instanceof TypedSubscriber)
             {
                 // requestFusion, isEmpty and clear go through this reference. isEmpty and clear
-                // therefore require an upstream that implements ki6.
-                this.queueFuseable = (ki6<T>)s;
+                // therefore require an upstream that implements TypedSubscriber.
+                this.queueFuseable = (TypedSubscriber<T>)s;
             }
 
             // Subclasses can return false to skip handing this to downstream. afterDownstream runs
@@ -66,7 +66,7 @@ public abstract class BasicFuseableSubscriber<T, R> implements ei6<T>, ki6<R> {
 
     public final int requestFusion(int mode)
     {
-        ki6<T> qs = queueFuseable;
+        TypedSubscriber<T> qs = queueFuseable;
         // Returns 0 when upstream has no queue or when mode has bit 4 set. Only a nonzero result
         // is stored in sourceMode.
         if (qs != null && (mode & 4) == 0)

@@ -5,9 +5,9 @@ package unnamed;
  */
 public final class BlockRunnable implements Runnable {
 
-    public final gv6 block;
+    public final Function0 block;
 
-    public BlockRunnable(gv6 block) {
+    public BlockRunnable(Function0 block) {
         this.block = block;
     }
 

@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class BlockTask extends p27 {
+public final class BlockTask extends ContextualTask {
 
     public final Runnable block;
 
-    public BlockTask(Runnable block, long delay, q27 taskContext) {
+    public BlockTask(Runnable block, long delay, DataProvider taskContext) {
         super(delay, taskContext);
 
         this.block = block;

@@ -22,7 +22,7 @@ public final class CaptionTrackBuilder {
         CeaSeiParser.parseSeiMessages(presentationTimeUs, seiBuffer, tracks);
     }
 
-    public void createTracks(qh extractorOutput, TsPayloadReader.TrackIdGenerator generator) {
+    public void createTracks(ExtractorOutput extractorOutput, TsPayloadReader.TrackIdGenerator generator) {
         for (int trackIndex = 0; trackIndex < tracks.length; trackIndex++) {
             generator.generateNewId();
             SampleTrack output = extractorOutput.track(generator.getTrackId(), 3);

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Task type that toChainable can adapt into a kq6 for chaining.
  */
-public abstract class ChainableTask<T> extends fg6<T> implements h87, ObservableSource2, CompletableObserver2<T> {
+public abstract class ChainableTask<T> extends Flowable<T> implements Subscriber, ObservableSource2, CompletableObserver2<T> {
 
     // Wraps this task in a kq6 unless it already is one.
     public final ChainableTask<T> toChainable() {

@@ -9,6 +9,7 @@ import com.brirotix.R;
 import com.brirotix.ui.components.TextView;
 import com.brirotix.ui.mediaitem.MediaItemView;
 import com.brirotix.util.text.Text;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Dialog for switching a member between two roles. The positive button is enabled only while
@@ -22,7 +23,7 @@ public final class ChangeRoleDialog extends BaseDialogFragment {
      * The whole member snapshot is stored under "ARG_MEMBER_ID", and loadArguments reads it back
      * under the same key. Both sides must change together.
      */
-    public static void showFor(bb fm, CardSnapshot memberId) {
+    public static void showFor(FragmentManager fm, CardSnapshot memberId) {
         Bundle args = new Bundle();
         args.putSerializable("ARG_MEMBER_ID", memberId);
         ChangeRoleDialog ret = new ChangeRoleDialog();

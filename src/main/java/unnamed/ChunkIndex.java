@@ -6,7 +6,7 @@ import java.util.Arrays;
  * Chunk data kept as parallel arrays indexed by chunk number. length comes from sizes, so the
  * other arrays need at least that many entries.
  */
-public final class ChunkIndex implements wh {
+public final class ChunkIndex implements SeekMap {
 
     public final int length;
 
@@ -68,16 +68,16 @@ public final class ChunkIndex implements wh {
     }
 
     @Override
-    public wh.a getSeekPoints(long timeUs) {
+    public SeekMap.SeekPoints getSeekPoints(long timeUs) {
         int chunkIndex = getChunkIndex(timeUs);
-        xh firstSeekPoint = new xh(timesUs[chunkIndex], offsets[chunkIndex]);
+        SeekPoint firstSeekPoint = new SeekPoint(timesUs[chunkIndex], offsets[chunkIndex]);
         // A single point is returned when firstSeekPoint.b is at or after timeUs, or when there is
         // no following chunk. Otherwise the next chunk's start is added as a second point.
         if (firstSeekPoint.b >= timeUs || chunkIndex == length - 1) {
-            return new wh.a(firstSeekPoint);
+            return new SeekMap.SeekPoints(firstSeekPoint);
         } else {
-            xh secondSeekPoint = new xh(timesUs[chunkIndex + 1], offsets[chunkIndex + 1]);
-            return new wh.a(firstSeekPoint, secondSeekPoint);
+            SeekPoint secondSeekPoint = new SeekPoint(timesUs[chunkIndex + 1], offsets[chunkIndex + 1]);
+            return new SeekMap.SeekPoints(firstSeekPoint, secondSeekPoint);
         }
     }
 

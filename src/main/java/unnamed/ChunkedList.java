@@ -25,7 +25,7 @@ public class ChunkedList<T> {
         tail = n;
     }
 
-    public <U> boolean anyMatch(qg6<? super U> verifier) {
+    public <U> boolean anyMatch(Observer2<? super U> verifier) {
         Object[] a = head;
         int c = nodeSize;
         while (a != null) {
@@ -50,7 +50,7 @@ public class ChunkedList<T> {
         return false;
     }
 
-    public <U> boolean anyMatchFlat(h87<? super U> verifier) {
+    public <U> boolean anyMatchFlat(Subscriber<? super U> verifier) {
         Object[] a = head;
         int c = nodeSize;
         while (a != null) {
@@ -115,7 +115,7 @@ public class ChunkedList<T> {
         head[0] = element;
     }
 
-    public interface ItemPredicate<T> extends wh6<T> {
+    public interface ItemPredicate<T> extends Predicate<T> {
         @Override
         boolean a(T t);
     }

@@ -30,17 +30,17 @@ public final class CipherManager {
 	 * locked or unavailable. Only the callback path checks those two.
 	 */
 	@NonNull
-	private lg6 fetchKey(@Nullable ViewCallbacks callbacks) throws Exception {
+	private Subscribable fetchKey(@Nullable ViewCallbacks callbacks) throws Exception {
 		final String key = aliasStore.get();
 		if (key == null)
-			return hg6.k();
+			return Maybe.k();
 
-		final sg6<String> single;
+		final Single<String> single;
 		if (callbacks != null) {
 			if (CipherHelper.isLocked()) {
-				return hg6.k();
+				return Maybe.k();
 			} else if (!CipherHelper.isAvailable(context)) {
-				return hg6.k();
+				return Maybe.k();
 			}
 			single = cipherHelper.fetchWithCallbacks(key, context, callbacks);
 		} else {
@@ -55,15 +55,15 @@ public final class CipherManager {
 
 	/**
 	 * A KeyAliasException first runs removeKey on the alias it carries. Any other error is handed
-	 * to sg6.n unchanged.
+	 * to Single.n unchanged.
 	 */
 	@NonNull
-	private wg6 recover(@NonNull Throwable error) throws Exception {
+	private ObservableSource4 recover(@NonNull Throwable error) throws Exception {
 		if (error instanceof KeyAliasException) {
 			final String alias = ((KeyAliasException)error).getAlias();
-			return removeKey(alias).g(sg6.w(alias));
+			return removeKey(alias).g(Single.w(alias));
 		} else {
-			return sg6.n(error);
+			return Single.n(error);
 		}
 	}
 
@@ -82,15 +82,15 @@ public final class CipherManager {
 	}
 
 	@NonNull
-	public hg6<String> load(@Nullable ViewCallbacks callbacks) {
-		return hg6.f(() -> fetchKey(callbacks));
+	public Maybe<String> load(@Nullable ViewCallbacks callbacks) {
+		return Maybe.f(() -> fetchKey(callbacks));
 	}
 
 	/**
 	 * Whatever value cipherHelper.remove produces is written back into aliasStore.
 	 */
 	@NonNull
-	public yf6 removeKey(@NonNull String storedAlias) {
+	public Completable removeKey(@NonNull String storedAlias) {
 		return cipherHelper.remove(storedAlias).m(value -> aliasStore.setValue(value)).J();
 	}
 }

@@ -8,7 +8,7 @@ public class CloudSessionClient {
         this.client = client;
     }
 
-    public sg6<CloudSession> fetchCloudSession(String device, String manufacturer, String appversion) {
+    public Single<CloudSession> fetchCloudSession(String device, String manufacturer, String appversion) {
         String url = client.getBaseUrl()
             .newBuilder()
             .addPathSegment("session")

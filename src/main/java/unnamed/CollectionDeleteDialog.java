@@ -7,6 +7,7 @@ import com.brirotix.R;
 import com.brirotix.util.text.Text;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Confirms deletion of the selected items. The positive button keeps originals. The middle button
@@ -15,7 +16,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class CollectionDeleteDialog extends DeleteMediaItemsDialog {
   public final AtomicBoolean deleting;
 
-  public static void showDialog(bb manager,
+  public static void showDialog(FragmentManager manager,
                                 Bundle actionBuilder,
                                 boolean isInCollections) {
     Bundle arguments = new Bundle();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.brirotix.R;
 import com.brirotix.ui.components.EditText;
 import com.brirotix.ui.components.actionbar.ActionBar;
+import androidx.fragment.app.FragmentManager;
 
 public final class CreateCollectionDialog extends BlurDialogFragment {
 
@@ -89,7 +90,7 @@ public final class CreateCollectionDialog extends BlurDialogFragment {
      * The request id travels in the arguments so it survives recreation; createCollection reads it
      * back under the same key.
      */
-    public static void show(bb fragmentManager, String requestId) {
+    public static void show(FragmentManager fragmentManager, String requestId) {
         Bundle args = new Bundle();
         args.putString("requestId", requestId);
 

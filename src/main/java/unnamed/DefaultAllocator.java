@@ -9,11 +9,11 @@ import java.util.Arrays;
 public final class DefaultAllocator implements tp {
     public final boolean trimOnReset;
     public final int individualAllocationLength;
-    public final sp[] singleAllocationArray;
+    public final Allocation[] singleAllocationArray;
     public final byte[] initialAllocationBlock;
     public int allocatedCount;
     public int availableCount;
-    public sp[] availableAllocations;
+    public Allocation[] availableAllocations;
     public int targetBufferSize;
 
     public DefaultAllocator(boolean trimOnReset, int individualAllocationLength) {
@@ -28,19 +28,19 @@ public final class DefaultAllocator implements tp {
         this.individualAllocationLength = individualAllocationLength;
         this.availableCount = initialAllocationCount;
         // Has 100 spare slots; b grows the array further when needed.
-        this.availableAllocations = new sp[(initialAllocationCount + 100)];
+        this.availableAllocations = new Allocation[(initialAllocationCount + 100)];
         if (initialAllocationCount > 0) {
             // One shared block. For example, 4 allocations of 64 bytes make a 256-byte block at
             // offsets 0, 64, 128 and 192. The product must fit in an int.
             this.initialAllocationBlock = new byte[(initialAllocationCount * individualAllocationLength)];
             for (int i = 0; i < initialAllocationCount; i++) {
-                this.availableAllocations[i] = new sp(this.initialAllocationBlock, i * individualAllocationLength);
+                this.availableAllocations[i] = new Allocation(this.initialAllocationBlock, i * individualAllocationLength);
             }
         } else {
             this.initialAllocationBlock = null;
         }
         // a reuses this one-element array so a single release does not allocate a new array.
-        this.singleAllocationArray = new sp[1];
+        this.singleAllocationArray = new Allocation[1];
     }
 
     public synchronized void reset() {
@@ -75,11 +75,11 @@ public final class DefaultAllocator implements tp {
                 int lowIndex = 0;
                 int highIndex = this.availableCount - 1;
                 while (lowIndex <= highIndex) {
-                    sp lowAllocation = this.availableAllocations[lowIndex];
+                    Allocation lowAllocation = this.availableAllocations[lowIndex];
                     if (lowAllocation.a == this.initialAllocationBlock) {
                         lowIndex++;
                     } else {
-                        sp highAllocation = this.availableAllocations[highIndex];
+                        Allocation highAllocation = this.availableAllocations[highIndex];
                         if (highAllocation.a != this.initialAllocationBlock) {
                             highIndex--;
                         } else {
@@ -104,31 +104,31 @@ public final class DefaultAllocator implements tp {
     }
 
     @Override
-    public synchronized sp allocate() {
-        sp allocation;
+    public synchronized Allocation allocate() {
+        Allocation allocation;
         // Counted even when a new allocation is created because the pool is empty. A new one gets
         // its own array at offset 0.
         this.allocatedCount++;
         if (this.availableCount > 0) {
-            sp[] spArr = this.availableAllocations;
+            Allocation[] spArr = this.availableAllocations;
             int i = this.availableCount - 1;
             this.availableCount = i;
             allocation = spArr[i];
             this.availableAllocations[this.availableCount] = null;
         } else {
-            allocation = new sp(new byte[this.individualAllocationLength], 0);
+            allocation = new Allocation(new byte[this.individualAllocationLength], 0);
         }
         return allocation;
     }
 
     @Override
-    public synchronized void a(sp allocation) {
+    public synchronized void a(Allocation allocation) {
         this.singleAllocationArray[0] = allocation;
         b(this.singleAllocationArray);
     }
 
     @Override
-    public synchronized void b(sp[] allocations) {
+    public synchronized void b(Allocation[] allocations) {
         // Grows when the result would exactly fill the array, too. With length 100, 98 available
         // and 2 returned, it grows to 200.
         if (this.availableCount + allocations.length >= this.availableAllocations.length) {
@@ -137,8 +137,8 @@ public final class DefaultAllocator implements tp {
                     this.availableCount + allocations.length
             ));
         }
-        for (sp allocation : allocations) {
-            sp[] spArr = this.availableAllocations;
+        for (Allocation allocation : allocations) {
+            Allocation[] spArr = this.availableAllocations;
             int i = this.availableCount;
             this.availableCount = i + 1;
             spArr[i] = allocation;

@@ -5,13 +5,14 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.brirotix.R;
+import androidx.fragment.app.FragmentManager;
 
 public class DeleteDialog extends BaseDialogFragment {
 
     public boolean pendingDelete;
     public ActionLogger deleteHelper;
 
-    public static void show(bb fm, Bundle actionBuilder) {
+    public static void show(FragmentManager fm, Bundle actionBuilder) {
         Bundle args = new Bundle();
         args.putBundle("actionBuilder", actionBuilder);
         DeleteDialog dialog = new DeleteDialog();

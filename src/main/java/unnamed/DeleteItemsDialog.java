@@ -9,6 +9,7 @@ import android.widget.CompoundButton;
 
 import com.brirotix.R;
 import com.brirotix.app.NavigationTransition;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Asks which copies to delete, the device one (checkBox) and the cloud one (cloudCheckBox). The
@@ -39,7 +40,7 @@ public class DeleteItemsDialog extends DeleteMediaItemsDialog {
     /**
      * Only the action builder's arguments go into the bundle, under "actionBuilder".
      */
-    public static void show(String tag, bb fragmentManager, UpdateDeleteMediaAction actionBuilder) {
+    public static void show(String tag, FragmentManager fragmentManager, UpdateDeleteMediaAction actionBuilder) {
         Bundle args = new Bundle();
         args.putBundle("actionBuilder", actionBuilder.getArguments());
         DeleteItemsDialog dialog = new DeleteItemsDialog();

@@ -61,12 +61,12 @@ public class DeletePageAction implements DatabaseMigrationStep {
         }).c()).intValue();
     }
 
-    private wg6 deleteRemote(CursorReader cursorReader) throws Exception {
+    private ObservableSource4 deleteRemote(CursorReader cursorReader) throws Exception {
         long cloudId = cursorReader.getLong(DriveQueries.cloudIdColumn);
         return this.store.deletePage(cloudId, cursorReader.getString(MiDrivePageColumns.cloudIdColumn));
     }
 
-    private cg6 updateLocal(SyncContext syncContext, PageVersions versions) throws Exception {
+    private CompletableSource updateLocal(SyncContext syncContext, PageVersions versions) throws Exception {
         // Runs in a transaction so the row delete and the version updates commit together.
         syncContext.runInTransaction((database, syncCallback) -> runUpdate(versions, database, syncCallback));
         return yf6.h();

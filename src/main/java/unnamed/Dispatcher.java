@@ -1,14 +1,14 @@
 package unnamed;
 
-public final class Dispatcher extends yf6 {
+public final class Dispatcher extends Completable {
 
     /**
      * The class has no fields, so this one shared instance can serve every caller.
      */
-    public static final yf6 INSTANCE = new Dispatcher();
+    public static final Completable INSTANCE = new Dispatcher();
 
     @Override
-    public void x(ag6 observer) {
+    public void x(CompletableObserver observer) {
         zh6.a(observer);
     }
 }

@@ -10,12 +10,12 @@ public final class DispatcherFactories {
      * Catches every Throwable, errors included, so the caller always receives a dispatcher. A
      * failure is wrapped together with factory.a().
      */
-    public static final m07 createDispatcherOrFallback(MainDispatcherFactory factory, List<? extends MainDispatcherFactory> factories) {
-        m07 dispatcher;
+    public static final MainDispatcher createDispatcherOrFallback(MainDispatcherFactory factory, List<? extends MainDispatcherFactory> factories) {
+        MainDispatcher dispatcher;
         try {
             dispatcher = factory.createDispatcher(factories);
         } catch (Throwable cause) {
-            dispatcher = new s17(cause, factory.a());
+            dispatcher = new MissingMainDispatcher(cause, factory.a());
         }
 
         return dispatcher;

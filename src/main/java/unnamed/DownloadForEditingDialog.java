@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.brirotix.R;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Dialog asking the user to confirm downloading a media item for editing.
@@ -17,7 +18,7 @@ public final class DownloadForEditingDialog extends BaseDialogFragment {
     /**
      * Shows a new DownloadForEditingDialog for the specified media item.
      */
-    public static void newInstance(bb fm, long mediaItemId, int mediaType) {
+    public static void newInstance(FragmentManager fm, long mediaItemId, int mediaType) {
         Fragment dialog = new DownloadForEditingDialog();
         Bundle args = new Bundle();
         // The keys "mediaItemId" and "type" must match the keys read in onCreate.
@@ -25,7 +26,7 @@ public final class DownloadForEditingDialog extends BaseDialogFragment {
         args.putInt("type", mediaType);
         dialog.setArguments(args);
 
-        fm.a().d(dialog, null).h();
+        fm.beginTransaction().add(dialog, null).commit();
     }
 
     @Override

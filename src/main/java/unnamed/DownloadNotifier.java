@@ -3,11 +3,12 @@ package unnamed;
 import android.app.NotificationManager;
 
 import com.brirotix.freestorage.notification.FreeStorageNotificationService;
+import androidx.core.app.NotificationCompat;
 
 public final class DownloadNotifier {
     public FreeStorageNotificationService service;
 
-    public w5.e notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
     public NotificationManager notificationManager;
     public boolean foregroundShown;
     public int updateCount;
@@ -48,9 +49,9 @@ public final class DownloadNotifier {
 
         if (!foregroundShown) {
             foregroundShown = true;
-            service.startForeground(NOTIFICATION_STATUS, notificationBuilder.c());
+            service.startForeground(NOTIFICATION_STATUS, notificationBuilder.build());
         } else {
-            notificationManager.notify(NOTIFICATION_STATUS, notificationBuilder.c());
+            notificationManager.notify(NOTIFICATION_STATUS, notificationBuilder.build());
         }
     }
 

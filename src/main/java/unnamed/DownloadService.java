@@ -11,6 +11,7 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import com.brirotix.R;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Keeps a foreground notification in step with downloadState and stops the service once downloads
@@ -19,7 +20,7 @@ import com.brirotix.R;
 public abstract class DownloadService extends Service implements EventListener {
 
     public DownloadState downloadState;
-    public w5.e notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
     public NotificationManager notificationManager;
     public final Handler handler = new Handler(Looper.getMainLooper());
     public boolean isForeground = false;
@@ -39,20 +40,20 @@ public abstract class DownloadService extends Service implements EventListener {
             final Intent intent = new Intent("com.brirotix.models.share.ACTION_CONTINUE_IN_FOREGROUND");
             intent.setData(Uri.fromParts("brirotix", "", null));
 
-            notificationBuilder = new w5.e(this, "com.brirotix.CHANNEL_DEFAULT")
-                    .J(0L)
-                    .y(true)
-                    .D(R.drawable.ic_notification)
-                    .m(PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+            notificationBuilder = new NotificationCompat.Builder(this, "com.brirotix.CHANNEL_DEFAULT")
+                    .setWhen(0L)
+                    .setOngoing(true)
+                    .setSmallIcon(R.drawable.ic_notification)
+                    .setContentIntent(PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
         }
-        notificationBuilder.o(getString(R.string.notification_download_title));
+        notificationBuilder.setContentTitle(getString(R.string.notification_download_title));
         // Progress uses a scale of 0 to 1000, matching the factor in refreshProgress.
-        notificationBuilder.B(1000, lastProgress, false);
+        notificationBuilder.setProgress(1000, lastProgress, false);
 
         int count = downloadState.getPendingCount();
         String contentText = getResources().getQuantityString(R.plurals.notification_download_content, count, count);
-        notificationBuilder.n(contentText);
-        return notificationBuilder.c();
+        notificationBuilder.setContentText(contentText);
+        return notificationBuilder.build();
     }
 
     public final void updateForegroundState() {

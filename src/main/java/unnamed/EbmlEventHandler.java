@@ -16,7 +16,7 @@ public interface EbmlEventHandler {
 
     boolean isLevel1Element(int i);
 
-    void parseElement(int i, int i2, ph input) throws IOException, InterruptedException;
+    void parseElement(int i, int i2, ExtractorInput input) throws IOException, InterruptedException;
 
     void startMasterElement(int i, long j, long j2) throws ParseException2;
 

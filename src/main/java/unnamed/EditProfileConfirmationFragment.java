@@ -11,6 +11,7 @@ import com.brirotix.R;
 import com.brirotix.ui.components.EditTextField;
 import com.brirotix.ui.components.TextView;
 import com.brirotix.ui.components.actionbar.ActionBar;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Asks for the current password again before a profile edit goes through. The password is handed
@@ -44,7 +45,7 @@ public final class EditProfileConfirmationFragment extends RouteFragment2 {
     submitPassword();
   }
 
-  public static void show(bb fragmentManager) {
+  public static void show(FragmentManager fragmentManager) {
     RouteDialog.showRoute(fragmentManager, MessageProvider.confirmation());
   }
 

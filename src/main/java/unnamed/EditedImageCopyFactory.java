@@ -156,10 +156,10 @@ public class EditedImageCopyFactory implements PaintFactory {
         new FavoritesUpdateTask(args).createPaint(ctx);
     }
 
-    public final mg6<CopyInfo> queryCopyInfos(final SQLiteDatabase db) {
+    public final Observable<CopyInfo> queryCopyInfos(final SQLiteDatabase db) {
         final SelectQuery query = CopyMediaItemTable.getTableDefinition().select(db);
         // Only rows that already have a destination id are read, and at most one per query.
-        final fg6<CopyInfo> observable = query
+        final Flowable<CopyInfo> observable = query
                 .where(CopyMediaItemTable.DESTINATION_MEDIA_ITEM_ID.isNotNull()) // Filters only non-null
                 .limit(1)
                 .read(new CursorReader<>(new Column[] {CopyMediaItemTable.ID,
@@ -171,7 +171,7 @@ public class EditedImageCopyFactory implements PaintFactory {
                         CopyMediaItemTable.FAVORITE}))
                 .Q(cr -> new CopyInfo(cr));
         // Completes without items when no pending row is left.
-        return mg6.K(e -> {
+        return Observable.K(e -> {
             final CopyInfo info = observable.f(null);
             if (info != null)
                 e.c(info);
@@ -179,11 +179,11 @@ public class EditedImageCopyFactory implements PaintFactory {
         });
     }
 
-    private cg6 buildCopyWork(final SyncContext ctx, final CopyInfo info) throws Exception {
+    private CompletableSource buildCopyWork(final SyncContext ctx, final CopyInfo info) throws Exception {
         return createCopyJob(ctx, info);
     }
 
-    public final yf6 createCopyJob(SyncContext ctx, CopyInfo copyInfo) {
+    public final Completable createCopyJob(SyncContext ctx, CopyInfo copyInfo) {
         return sg6.w(copyInfo)
                 .m(v -> copyEditedImageInfo(ctx, copyInfo, v))
                 .J();

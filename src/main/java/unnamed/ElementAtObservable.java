@@ -4,11 +4,11 @@ package unnamed;
  * Emits the upstream element at zero-based position skipCount as a single success, or completes
  * empty if upstream ends first. For example, skipCount 2 over a, b, c emits c.
  */
-public final class ElementAtObservable<T> extends AsyncResult<T> implements fi6<T> {
-    public final fg6<T> upstream;
+public final class ElementAtObservable<T> extends AsyncResult<T> implements FlowableFusible<T> {
+    public final Flowable<T> upstream;
     public final long skipCount;
 
-    public ElementAtObservable(fg6<T> upstream, long skipCount) {
+    public ElementAtObservable(Flowable<T> upstream, long skipCount) {
         this.upstream = upstream;
         this.skipCount = skipCount;
     }
@@ -22,18 +22,18 @@ public final class ElementAtObservable<T> extends AsyncResult<T> implements fi6<
      * Flowable counterpart built with no default value.
      */
     @Override
-    public fg6<T> d() {
+    public Flowable<T> d() {
         return RxErrors.assemble(
                 new ElementAtOrDefaultFlowable<>(upstream, skipCount, null, false));
     }
 
-    public static final class ElementAtObserver<T> implements CompletableObserver2<T>, dh6 {
+    public static final class ElementAtObserver<T> implements CompletableObserver2<T>, Disposable {
 
         public final SingleCallback<? super T> downstream;
 
         public final long index;
 
-        public i87 upstream;
+        public Subscription upstream;
 
         public long count;
 
@@ -45,7 +45,7 @@ public final class ElementAtObservable<T> extends AsyncResult<T> implements fi6<
         }
 
         @Override
-        public void onSubscribe(i87 s) {
+        public void onSubscribe(Subscription s) {
             if (qp6.i(upstream, s)) {
                 upstream = s;
 

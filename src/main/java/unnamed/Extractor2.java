@@ -19,7 +19,7 @@ public interface Extractor2 {
      *
      * @param input The input from which data should be read.
      */
-    boolean advance(ph input) throws IOException, InterruptedException;
+    boolean advance(ExtractorInput input) throws IOException, InterruptedException;
 
     /**
      * Resets the extractor.

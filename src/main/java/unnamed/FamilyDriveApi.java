@@ -18,9 +18,9 @@ public final class FamilyDriveApi {
      * Sends every file id in one request to familydrive/{driveId}/items/bulk. Each entry carries
      * position 0.
      */
-    public sg6<Map<Long, FamilyDriveItem>> addItems(long driveId, Collection<Long> fileIds) {
+    public Single<Map<Long, FamilyDriveItem>> addItems(long driveId, Collection<Long> fileIds) {
         SessionClient sessionClient = this.client;
-        p37 url = sessionClient.getSession().newUrlBuilder().a("familydrive").a(String.valueOf(driveId)).a("items").a("bulk").c();
+        HttpUrl url = sessionClient.getSession().newUrlBuilder().a("familydrive").a(String.valueOf(driveId)).a("items").a("bulk").c();
         JsonArray items = new JsonArray();
         Iterator<Long> iterator = fileIds.iterator();
 
@@ -32,7 +32,7 @@ public final class FamilyDriveApi {
             items.add(item);
         }
 
-        v37 request = new v37.a().j(JsonRequestBodies.fromJsonElement(items)).p(url).b();
+        HttpRequest request = new HttpRequest.a().j(JsonRequestBodies.fromJsonElement(items)).p(url).b();
         // Response checks run in order: auth failure, then general status, then anything other
         // than 200 is rejected.
         return sessionClient.execute(request).x(response -> {
@@ -43,9 +43,9 @@ public final class FamilyDriveApi {
         });
     }
 
-    public sg6<CommentRef> addComment(CommentRequest commentRequest) {
+    public Single<CommentRef> addComment(CommentRequest commentRequest) {
         SessionClient sessionClient = this.client;
-        p37.a urlBuilder = sessionClient.getSession().newUrlBuilder();
+        HttpUrl.a urlBuilder = sessionClient.getSession().newUrlBuilder();
         // A null itemId posts to familydrive/{driveId}/comments; otherwise the path is
         // familydrive/{driveId}/items/{itemId}/comments.
         urlBuilder.a("familydrive").a(String.valueOf(commentRequest.driveId));
@@ -53,10 +53,10 @@ public final class FamilyDriveApi {
             urlBuilder.a("items").a(String.valueOf(commentRequest.itemId));
         }
 
-        p37 url = urlBuilder.a("comments").c();
+        HttpUrl url = urlBuilder.a("comments").c();
         JsonObject body = new JsonObject();
         body.addProperty("message", commentRequest.message);
-        v37 request = new v37.a().i(JsonRequestBodies.fromJsonElement(body)).p(url).b();
+        HttpRequest request = new HttpRequest.a().i(JsonRequestBodies.fromJsonElement(body)).p(url).b();
         return sessionClient.execute(request).x(response -> {
             AuthException.check(response.d());
             HttpStatusException.checkStatus(response.d());
@@ -65,12 +65,12 @@ public final class FamilyDriveApi {
         });
     }
 
-    public sg6<LongIntMap> deleteItems(long driveId, Collection<Long> itemIds) {
+    public Single<LongIntMap> deleteItems(long driveId, Collection<Long> itemIds) {
         SessionClient sessionClient = this.client;
         // All ids go into one comma-joined path segment, e.g. ids 3 and 5 give
         // familydrive/{driveId}/bulk/3,5.
-        p37 url = sessionClient.getSession().newUrlBuilder().a("familydrive").a(String.valueOf(driveId)).a("bulk").a(StringUtils2.join(",", itemIds)).c();
-        v37 request = new v37.a().c().p(url).b();
+        HttpUrl url = sessionClient.getSession().newUrlBuilder().a("familydrive").a(String.valueOf(driveId)).a("bulk").a(StringUtils2.join(",", itemIds)).c();
+        HttpRequest request = new HttpRequest.a().c().p(url).b();
         return sessionClient.execute(request).x(response -> {
             AuthException.check(response.d());
             HttpStatusException.checkStatus(response.d());
@@ -80,10 +80,10 @@ public final class FamilyDriveApi {
         });
     }
 
-    public yf6 deleteTextCard(long driveId, String cversionId) {
+    public Completable deleteTextCard(long driveId, String cversionId) {
         SessionClient sessionClient = this.client;
-        p37 url = sessionClient.getSession().newUrlBuilder().a("familydrive").a(String.valueOf(driveId)).a("textcards").a(cversionId).c();
-        v37 request = new v37.a().c().p(url).b();
+        HttpUrl url = sessionClient.getSession().newUrlBuilder().a("familydrive").a(String.valueOf(driveId)).a("textcards").a(cversionId).c();
+        HttpRequest request = new HttpRequest.a().c().p(url).b();
         return sessionClient.execute(request).m(response -> {
             AuthException.check(response.d());
             HttpStatusException.checkStatus(response.d());
@@ -92,12 +92,12 @@ public final class FamilyDriveApi {
         }).J();
     }
 
-    public yf6 renameFamilyDrive(long driveId, String name) {
+    public Completable renameFamilyDrive(long driveId, String name) {
         SessionClient sessionClient = this.client;
-        p37 url = sessionClient.getSession().newUrlBuilder().a("familydrive").a(String.valueOf(driveId)).a("name").c();
+        HttpUrl url = sessionClient.getSession().newUrlBuilder().a("familydrive").a(String.valueOf(driveId)).a("name").c();
         JsonObject body = new JsonObject();
         body.addProperty("name", name);
-        v37 request = new v37.a().j(JsonRequestBodies.fromJsonElement(body)).p(url).b();
+        HttpRequest request = new HttpRequest.a().j(JsonRequestBodies.fromJsonElement(body)).p(url).b();
         return sessionClient.execute(request).m(response -> {
             // Invalid-name failures are checked before the auth and status checks.
             InvalidNameException.check(response.d());
@@ -107,10 +107,10 @@ public final class FamilyDriveApi {
         }).J();
     }
 
-    public yf6 updateCoverImage(long driveId, CoverImageParams params) {
+    public Completable updateCoverImage(long driveId, CoverImageParams params) {
         SessionClient sessionClient = this.client;
-        p37 url = sessionClient.getSession().newUrlBuilder().a("familydrive").a(String.valueOf(driveId)).a("coverImage").c();
-        v37 request = new v37.a().j(JsonRequestBodies.fromObject(params)).p(url).b();
+        HttpUrl url = sessionClient.getSession().newUrlBuilder().a("familydrive").a(String.valueOf(driveId)).a("coverImage").c();
+        HttpRequest request = new HttpRequest.a().j(JsonRequestBodies.fromObject(params)).p(url).b();
         return sessionClient.execute(request).m(response -> {
             AuthException.check(response.d());
             HttpStatusException.checkStatus(response.d());
@@ -118,15 +118,15 @@ public final class FamilyDriveApi {
         }).J();
     }
 
-    public sg6<TextCard> createTextCard(long driveId, String cardId, String title, String text, Long styleId) {
+    public Single<TextCard> createTextCard(long driveId, String cardId, String title, String text, Long styleId) {
         SessionClient sessionClient = this.client;
-        p37 url = sessionClient.getSession().newUrlBuilder().a("familydrive").a(String.valueOf(driveId)).a("textcards").a(cardId).c();
+        HttpUrl url = sessionClient.getSession().newUrlBuilder().a("familydrive").a(String.valueOf(driveId)).a("textcards").a(cardId).c();
         JsonObject body = new JsonObject();
         body.addProperty("title", title);
         body.addProperty("text", text);
         // A null styleId (or title or text) is written as JSON null by Gson rather than omitted.
         body.addProperty("styleId", styleId);
-        v37 request = new v37.a().j(JsonRequestBodies.fromJsonElement(body)).p(url).b();
+        HttpRequest request = new HttpRequest.a().j(JsonRequestBodies.fromJsonElement(body)).p(url).b();
         return sessionClient.execute(request).x(response -> {
             AuthException.check(response.d());
             HttpStatusException.checkStatus(response.d());

@@ -1,14 +1,15 @@
 package unnamed;
 
 import com.brirotix.R;
+import androidx.fragment.app.FragmentManager;
 
 public final class FingerprintHelpDialog extends BaseDialogFragment {
-    public static void dismissExisting(bb fragmentManager) {
+    public static void dismissExisting(FragmentManager fragmentManager) {
         // Applies dismiss to FingerprintHelpDialog instances found in the given manager.
         FragmentHelper.consumeByClass(fragmentManager, FingerprintHelpDialog.class, OpenCloseDialog::dismiss);
     }
 
-    public static void show(bb fragmentManager) {
+    public static void show(FragmentManager fragmentManager) {
         new FingerprintHelpDialog().show(fragmentManager, null);
     }
 

@@ -5,17 +5,20 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.viewpager.widget.PagerAdapter;
 
 /**
  * One transaction, currentTransaction, is shared by b and j, opened lazily on first use and ended
  * in d.
  */
-public abstract class FragmentPageAdapter extends qy {
+public abstract class FragmentPageAdapter extends PagerAdapter {
 
-    public final bb fragmentManager;
+    public final FragmentManager fragmentManager;
     public final String tagPrefix;
 
-    public eb currentTransaction = null;
+    public FragmentTransaction currentTransaction = null;
 
     /**
      * Constructs a {@code FragmentPageAdapter}.
@@ -23,7 +26,7 @@ public abstract class FragmentPageAdapter extends qy {
      * @param fragmentManager Fragment manager to be used to add/remove fragments.
      * @param tag The label used to differentiate the fragments in this and others.
      */
-    public FragmentPageAdapter(bb fragmentManager, String tag) {
+    public FragmentPageAdapter(FragmentManager fragmentManager, String tag) {
         this.fragmentManager = fragmentManager;
         this.tagPrefix = tag;
     }
@@ -32,9 +35,9 @@ public abstract class FragmentPageAdapter extends qy {
     @SuppressLint("CommitTransaction")
     public void b(ViewGroup container, int position, Object o) {
         if (currentTransaction == null) {
-            currentTransaction = fragmentManager.a();
+            currentTransaction = fragmentManager.beginTransaction();
         }
-        currentTransaction.k((Fragment) o);
+        currentTransaction.detach((Fragment) o);
     }
 
     @Override
@@ -43,12 +46,12 @@ public abstract class FragmentPageAdapter extends qy {
 
     @Override
     public void d(ViewGroup viewGroup) {
-        // While fragmentManager.i() is true nothing happens and the open transaction is kept for a
+        // While fragmentManager.isStateSaved() is true nothing happens and the open transaction is kept for a
         // later call.
-        if (currentTransaction != null && !fragmentManager.i()) {
-            currentTransaction.i();
+        if (currentTransaction != null && !fragmentManager.isStateSaved()) {
+            currentTransaction.commitNowAllowingStateLoss();
             currentTransaction = null;
-            fragmentManager.c();
+            fragmentManager.executePendingTransactions();
         }
     }
 
@@ -56,17 +59,17 @@ public abstract class FragmentPageAdapter extends qy {
     @SuppressLint("CommitTransaction")
     public Object j(ViewGroup container, int position) {
         if (currentTransaction == null) {
-            currentTransaction = fragmentManager.a();
+            currentTransaction = fragmentManager.beginTransaction();
         }
         long id = getItemId(position);
 
         // Do we already have a fragment for this item?
         Fragment fragment = findFragmentByItemId(id);
         if (fragment != null) {
-            currentTransaction.g(fragment);
+            currentTransaction.attach(fragment);
         } else {
             fragment = createFragment(position);
-            currentTransaction.c(container.getId(), fragment, makeItemTag(id));
+            currentTransaction.add(container.getId(), fragment, makeItemTag(id));
         }
 
         return fragment;
@@ -87,7 +90,7 @@ public abstract class FragmentPageAdapter extends qy {
 
     /** Gets an existing fragment for the given item id, if one exists, or null. */
     public Fragment findFragmentByItemId(long id) {
-        return fragmentManager.e(makeItemTag(id));
+        return fragmentManager.findFragmentByTag(makeItemTag(id));
     }
 
     /** Make a tag for an item with the given id. */

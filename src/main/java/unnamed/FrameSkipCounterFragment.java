@@ -14,6 +14,7 @@ import com.brirotix.R;
 import com.brirotix.ui.components.TextView;
 
 import java.io.File;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Debug overlay that displays the number of dropped frames, counted with Choreographer.
@@ -73,16 +74,16 @@ public final class FrameSkipCounterFragment extends RouteFragment2 {
     /**
      * Idempotent: adds only when no instance exists and removes only an existing one.
      */
-    public static void setFrameCounterEnabled(bb fm, boolean flag) {
+    public static void setFrameCounterEnabled(FragmentManager fm, boolean flag) {
         FrameSkipCounterFragment fragment = FragmentHelper.findByClass(fm, FrameSkipCounterFragment.class);
         if (flag && fragment == null) {
-            fm.a()
-                    .d(new FrameSkipCounterFragment(), null)
-                    .h();
+            fm.beginTransaction()
+                    .add(new FrameSkipCounterFragment(), null)
+                    .commit();
         } else if (!flag && fragment != null) {
-            fm.a()
-                    .n(fragment)
-                    .h();
+            fm.beginTransaction()
+                    .remove(fragment)
+                    .commit();
         }
     }
 

@@ -17,6 +17,7 @@ import com.brirotix.R;
 import com.brirotix.app.AppActivity;
 
 import java.io.File;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * States 0 to 3 are held across recreation in "state"; setState redraws both the content and the
@@ -28,7 +29,7 @@ public class GrantStorageAccessDialog extends BaseDialogFragment {
     public boolean deleteStarted;
     public boolean isRemovableStorage = true;
 
-    public static void showDialog(bb fragmentManager, String str, UpdateDeleteMediaAction action) {
+    public static void showDialog(FragmentManager fragmentManager, String str, UpdateDeleteMediaAction action) {
         UiActions.clickRequestSdPermission();
         Bundle bundle = new Bundle();
         bundle.putBundle("action_builder", action.getArguments());

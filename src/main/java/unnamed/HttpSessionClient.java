@@ -10,6 +10,7 @@ import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
+import java.util.function.Function;
 
 /**
  * Holds two clients: baseClient for plain requests, and authorizedClient, which is derived from it
@@ -19,8 +20,8 @@ public final class HttpSessionClient implements SessionClient {
 
     public final CredentialStore sessionStore;
     public final Environment2 environment;
-    public final s37 baseClient;
-    public final s37 authorizedClient;
+    public final HttpClient baseClient;
+    public final HttpClient authorizedClient;
 
     public HttpSessionClient(Environment2 environment, HttpClientBuilder clientBuilder) {
         this.environment = environment;
@@ -29,8 +30,8 @@ public final class HttpSessionClient implements SessionClient {
         this.sessionStore = clientBuilder.resolver;
     }
 
-    public static s37 buildClient(HttpClientBuilder clientBuilder) {
-        s37.b builder = new s37.b()
+    public static HttpClient buildClient(HttpClientBuilder clientBuilder) {
+        HttpClient.b builder = new HttpClient.b()
                 .e(true)
                 .f(true)
                 .j(clientBuilder.proxySelector);
@@ -60,8 +61,8 @@ public final class HttpSessionClient implements SessionClient {
         return builder.c();
     }
 
-    public static s37 withAuthInterceptor(s37 base, HttpClientBuilder clientBuilder) {
-        s37.b builder = base.v();
+    public static HttpClient withAuthInterceptor(HttpClient base, HttpClientBuilder clientBuilder) {
+        HttpClient.b builder = base.v();
         builder.a(new AuthInterceptor(clientBuilder.resolver));
         return builder.c();
     }
@@ -69,15 +70,15 @@ public final class HttpSessionClient implements SessionClient {
     /**
      * Always throws, so the source returned by requestIfEnabled fails without making any call.
      */
-    public static void rejectCloudRequest(tg6 emitter) throws Exception {
+    public static void rejectCloudRequest(ValueEmitter emitter) throws Exception {
         throw new IllegalStateException("Cannot perform session request in NO_CLOUD environment");
     }
 
-    public static void allowAllHostnames(s37.b builder) {
+    public static void allowAllHostnames(HttpClient.b builder) {
         builder.g(HttpsURLConnection.getDefaultHostnameVerifier());
     }
 
-    public static void trustAllCertificates(s37.b builder) {
+    public static void trustAllCertificates(HttpClient.b builder) {
         try {
             X509TrustManager trustManager = defaultTrustManager();
             SSLContext context = SSLContext.getInstance("TLS");
@@ -115,7 +116,7 @@ public final class HttpSessionClient implements SessionClient {
     }
 
     @Override
-    public sg6<x37> request(v37 request) {
+    public Single<HttpResponse> request(HttpRequest request) {
         // Uses baseClient, so no AuthInterceptor is applied.
         return executeCall(baseClient, request);
     }
@@ -126,25 +127,25 @@ public final class HttpSessionClient implements SessionClient {
     }
 
     @Override
-    public sg6<x37> requestWith(v37 request, z56<s37, s37> transform) {
+    public Single<HttpResponse> requestWith(HttpRequest request, Function<HttpClient, HttpClient> transform) {
         // The transform is applied to authorizedClient on every call.
         return executeCall(transform.apply(authorizedClient), request);
     }
 
     @Override
-    public sg6<x37> requestIfEnabled(v37 request) {
+    public Single<HttpResponse> requestIfEnabled(HttpRequest request) {
         // When cloud is disabled, no HTTP call is made.
         boolean rejectRequest = !environment.isCloudEnabled();
         if (rejectRequest) {
-            return sg6.f(HttpSessionClient::rejectCloudRequest);
+            return Single.f(HttpSessionClient::rejectCloudRequest);
         }
         return executeCall(authorizedClient, request);
     }
 
     // Runs the call and closes the response body once the result has been consumed.
-    public final sg6<x37> executeCall(s37 httpClient, v37 request) {
+    public final Single<HttpResponse> executeCall(HttpClient httpClient, HttpRequest request) {
         // The response body is closed only if present. A null body is skipped.
-        return sg6.M(() -> httpClient.w(request).execute(), sg6::w, response -> {
+        return Single.M(() -> httpClient.w(request).execute(), Single::w, response -> {
             if (response.a() != null) {
                 response.a().close();
             }

@@ -36,8 +36,8 @@ public abstract class ImagePreloader<D> {
      */
     public final ImageRequest.Listener2 listener = new LoggingPreloadListener();
 
-    public final oq6<PreloadTask<D>> taskSubject = oq6.o0();
-    public final oq6<Integer> positionSubject = oq6.o0();
+    public final EventSubject<PreloadTask<D>> taskSubject = EventSubject.o0();
+    public final EventSubject<Integer> positionSubject = EventSubject.o0();
     public ImageRequest[] tasks;
     public PreloadTask<D> currentTask;
 

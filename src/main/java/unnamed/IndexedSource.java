@@ -3,7 +3,7 @@ package unnamed;
 /**
  * @param <T> The type of item in the source.
  */
-public interface IndexedSource<T> extends ni6<T> {
+public interface IndexedSource<T> extends SimpleQueue<T> {
 
     /**
      * Returns the index corresponding to sourceIndex in this source's own numbering.

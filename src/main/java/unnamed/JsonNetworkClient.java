@@ -13,9 +13,9 @@ public abstract class JsonNetworkClient extends SessionApiClient implements Remo
      */
     public static final Gson gson = new Gson();
 
-    public JsonNetworkClient(Context context, s37 apiDefinition,
-                             mg6<ServerEndpoint> currentEndpoint,
-                             mg6<ServerEndpoint> fallbackEndpoint) {
+    public JsonNetworkClient(Context context, HttpClient apiDefinition,
+                             Observable<ServerEndpoint> currentEndpoint,
+                             Observable<ServerEndpoint> fallbackEndpoint) {
         super(context, apiDefinition, currentEndpoint, fallbackEndpoint);
     }
 
@@ -23,7 +23,7 @@ public abstract class JsonNetworkClient extends SessionApiClient implements Remo
      * Returns null on any read or parse failure and logs the cause; callers treat null as a parse
      * error. Both the reader and the source are closed in every case.
      */
-    public static <T> T parseJson(x37 source, Class<T> klass) {
+    public static <T> T parseJson(HttpResponse source, Class<T> klass) {
         Reader reader = null;
         T result;
         try {
@@ -69,7 +69,7 @@ public abstract class JsonNetworkClient extends SessionApiClient implements Remo
      * fails to parse keeps the raw response and reports "JSON parsing error".
      */
     public final <T> ApiResponse<T> executeRequest(JsonRequestBuilder requestBuilder, Class<T> responseType, Object request, boolean isTrusted) {
-        x37 response = executeCall(requestBuilder.withClient(isTrusted ? getHttpClient2() : getHttpClient()).withPayload(request));
+        HttpResponse response = executeCall(requestBuilder.withClient(isTrusted ? getHttpClient2() : getHttpClient()).withPayload(request));
         if (response == null) {
             return new ApiResponse<>(null, null, "Network IO error");
         }
@@ -92,7 +92,7 @@ public abstract class JsonNetworkClient extends SessionApiClient implements Remo
     }
 
     @Override
-    public final ApiResponse<Void> dispatch(p37 eventId, Object request) {
+    public final ApiResponse<Void> dispatch(HttpUrl eventId, Object request) {
         return execute2((JsonRequestBuilder) new JsonRequestBuilder().f(eventId).e(), Void.class, request);
     }
 
@@ -112,7 +112,7 @@ public abstract class JsonNetworkClient extends SessionApiClient implements Remo
     }
 
     @Override
-    public final <T> ApiResponse<T> request(p37 eventId, Class<T> responseType, Object request) {
+    public final <T> ApiResponse<T> request(HttpUrl eventId, Class<T> responseType, Object request) {
         return execute2((JsonRequestBuilder) new JsonRequestBuilder().f(eventId).h(), responseType, request);
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.brirotix.sync.ActionService;
+import androidx.fragment.app.FragmentManager;
 
 public class KeepMediaBuilder {
     public final Bundle args;
@@ -28,7 +29,7 @@ public class KeepMediaBuilder {
         return args.getBoolean("skipNotification", false);
     }
 
-    public void execute(bb fragmentManager) {
+    public void execute(FragmentManager fragmentManager) {
         // Only shows the confirmation dialog with these args; it does not start the action.
         ActionConfirmDialog2.show(fragmentManager, args);
     }

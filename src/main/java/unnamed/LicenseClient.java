@@ -10,8 +10,8 @@ public class LicenseClient {
     /**
      * licenseType must not be null; it is used as a path segment and compared below.
      */
-    public sg6<ResponseInfo> fetchLicense(String licenseType, String manufacturer, String model)  {
-        p37.a builder = p37.r("https://license.vendor.example/2.0/")
+    public Single<ResponseInfo> fetchLicense(String licenseType, String manufacturer, String model)  {
+        HttpUrl.a builder = HttpUrl.r("https://license.vendor.example/2.0/")
                 .p()
                 .a("partners")
                 .a(licenseType);
@@ -23,7 +23,7 @@ public class LicenseClient {
                     .b("model", model);
         }
 
-        v37 request = new v37.a()
+        HttpRequest request = new HttpRequest.a()
                 .e()
                 .n(builder.toString())
                 .b();

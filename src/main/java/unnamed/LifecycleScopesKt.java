@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleCoroutineScopeImpl;
  * Returns the coroutine scope stored on the lifecycle, creating and registering a new one on first use.
  */
 public final class LifecycleScopesKt {
-    public static final xb lifecycleScope(Lifecycle2 lifecycle) {
+    public static final LifecycleCoroutineScope lifecycleScope(Lifecycle2 lifecycle) {
         LifecycleCoroutineScopeImpl newScope;
         while (true) {
             newScope = (LifecycleCoroutineScopeImpl) lifecycle.stateHolder.get();

@@ -51,12 +51,12 @@ public class MediaNotificationBuilder extends NotificationCompat.Style {
     public RemoteViews makeCompactView() {
         // At most 5 actions are shown. Up to 3 use the narrow layout and 4 or 5 the wide one; for
         // example, 4 actions select notification_template_big_media.
-        int actionCount = Math.min(a.b.size(), 5);
+        int actionCount = Math.min(mBuilder.mActions.size(), 5);
         RemoteViews content = c(false, getBigLayoutId(actionCount), false);
         content.removeAllViews(MediaViewIds.media_actions);
         if(actionCount > 0) {
             for(int i = 0; i < actionCount; ++i) {
-                RemoteViews button = makeActionView(a.b.get(i));
+                RemoteViews button = makeActionView(mBuilder.mActions.get(i));
                 content.addView(MediaViewIds.media_actions, button);
             }
         }
@@ -64,7 +64,7 @@ public class MediaNotificationBuilder extends NotificationCompat.Style {
         if(ongoing) {
             // 0 and 8 are View.VISIBLE and View.GONE.
             content.setViewVisibility(MediaViewIds.cancel_action, 0);
-            content.setInt(MediaViewIds.cancel_action, "setAlpha", a.a.getResources().getInteger(MediaIntegers.cancel_button_image_alpha));
+            content.setInt(MediaViewIds.cancel_action, "setAlpha", mBuilder.mContext.getResources().getInteger(MediaIntegers.cancel_button_image_alpha));
             content.setOnClickPendingIntent(MediaViewIds.cancel_action, cancelIntent);
         } else
             content.setViewVisibility(MediaViewIds.cancel_action, 8);
@@ -72,7 +72,7 @@ public class MediaNotificationBuilder extends NotificationCompat.Style {
     }
 
     public RemoteViews makeExpandedView() {
-        int N = a.b.size();
+        int N = mBuilder.mActions.size();
         RemoteViews content = c(false, getMediaLayoutId(), true);
         // At most 3 compact indices are used; any further indices are ignored.
         final int actionCount = compactActionIndices != null ? Math.min(compactActionIndices.length, 3) : 0;
@@ -84,7 +84,7 @@ public class MediaNotificationBuilder extends NotificationCompat.Style {
                 if(i >= N) {
                     throw new IllegalArgumentException(String.format("setShowActionsInCompactView: action %d out of bounds (max %d)", new Object[]{Integer.valueOf(i), Integer.valueOf(N - 1)}));
                 } else {
-                    NotificationCompat.Action action = a.b.get(compactActionIndices[i]);
+                    NotificationCompat.Action action = mBuilder.mActions.get(compactActionIndices[i]);
                     final RemoteViews button = makeActionView(action);
                     content.addView(MediaViewIds.media_actions, button);
                 }
@@ -96,7 +96,7 @@ public class MediaNotificationBuilder extends NotificationCompat.Style {
             content.setViewVisibility(MediaViewIds.end_padder, 8);
             content.setViewVisibility(MediaViewIds.cancel_action, 0);
             content.setOnClickPendingIntent(MediaViewIds.cancel_action, cancelIntent);
-            content.setInt(MediaViewIds.cancel_action, "setAlpha", a.a.getResources().getInteger(MediaIntegers.cancel_button_image_alpha));
+            content.setInt(MediaViewIds.cancel_action, "setAlpha", mBuilder.mContext.getResources().getInteger(MediaIntegers.cancel_button_image_alpha));
         } else {
             content.setViewVisibility(MediaViewIds.end_padder, 0);
             content.setViewVisibility(MediaViewIds.cancel_action, 8);
@@ -107,7 +107,7 @@ public class MediaNotificationBuilder extends NotificationCompat.Style {
 
     public final RemoteViews makeActionView(NotificationCompat.Action action) {
         boolean actionIntentNull = action.a() == null;
-        RemoteViews button = new RemoteViews(a.a.getPackageName(), MediaLayouts.notification_media_action);
+        RemoteViews button = new RemoteViews(mBuilder.mContext.getPackageName(), MediaLayouts.notification_media_action);
         int iconId = action.e();
         button.setImageViewResource(MediaViewIds.action0, iconId);
         // The click intent is only set when the action has one.

@@ -89,7 +89,7 @@ public class MiDriveInviteFragment extends RouteFragment2 {
   // With swiping off, tabs change only through onTabSelected.
   pager.setSwipeEnabled(false);
 
-  pager.c(new androidx.viewpager.widget.ViewPager.i() {
+  pager.addOnPageChangeListener(new androidx.viewpager.widget.ViewPager.OnPageChangeListener() {
 
    @Override
    public void onPageSelected(int position) {

@@ -10,6 +10,7 @@ import com.brirotix.R;
 import com.brirotix.app.App;
 import com.brirotix.ui.sidebar.SidebarActivity;
 import com.brirotix.util.text.Text;
+import androidx.fragment.app.FragmentTransaction;
 
 public final class MiDriveListFragment extends ContentListFragment implements ResultListener {
     public final ActionView2 createButton = new ActionView2(R.layout.action_new, view -> onCreateClick(view));
@@ -365,9 +366,9 @@ public final class MiDriveListFragment extends ContentListFragment implements Re
 
                 @Override
                 public void show() {
-                    eb transaction = MiDriveListFragment.this.requireFragmentManager().a();
-                    transaction.o(R.id.overlay_midrive_create_placeholder, MiDriveListFragment.getHelpOverlay(MiDriveListFragment.this));
-                    transaction.h();
+                    FragmentTransaction transaction = MiDriveListFragment.this.requireFragmentManager().beginTransaction();
+                    transaction.replace(R.id.overlay_midrive_create_placeholder, MiDriveListFragment.getHelpOverlay(MiDriveListFragment.this));
+                    transaction.commit();
                 }
 
                 @Override

@@ -50,11 +50,11 @@ public class MiDriveSyncAdder implements PaintFactory {
             .c();
     }
 
-    private cg6 syncGroup(SyncContext syncContext, SyncGroup group) throws Exception {
+    private CompletableSource syncGroup(SyncContext syncContext, SyncGroup group) throws Exception {
         return addToMiDrive(syncContext, group);
     }
 
-    public final mg6<SyncGroup> loadGroups(SyncContext context) {
+    public final Observable<SyncGroup> loadGroups(SyncContext context) {
         Column2 existsOnLocalExpr = MediaColumns.localState.isOneOf((int) 1, (int) 2);
         // Matches drive-item rows that have no remote id yet, are flagged addPending, and whose
         // media has one of the listed local states.
@@ -91,7 +91,7 @@ public class MiDriveSyncAdder implements PaintFactory {
                         })
                 );
         // Emits one group per pull until no group is left
-        return mg6.K(emitter -> {
+        return Observable.K(emitter -> {
             // Handled rows get a remote id or are deleted, so they stop matching whereGroup and
             // the next pull reaches other rows.
             SyncGroup syncGroup = scopedGroups.next();
@@ -103,7 +103,7 @@ public class MiDriveSyncAdder implements PaintFactory {
         });
     }
 
-    public final yf6 addToMiDrive(SyncContext context, SyncGroup group) {
+    public final Completable addToMiDrive(SyncContext context, SyncGroup group) {
         AppLog.info("SyncAddToMiDrive", "adding to midriveId=%s cloudId=%s count=%s",
             group.midriveId, group.cloudId, group.itemIds.size());
         // The server receives media ids, which are the itemIds keys.

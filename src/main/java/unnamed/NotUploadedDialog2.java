@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.brirotix.R;
+import androidx.fragment.app.FragmentManager;
 
 public class NotUploadedDialog2 extends BaseDialogFragment {
 
@@ -11,7 +12,7 @@ public class NotUploadedDialog2 extends BaseDialogFragment {
     private static final String KEY_UPLOAD_ERROR = "uploadError";
     private static final String KEY_MEDIA_ITEM_ID = "mediaItemId";
 
-    public static void show(bb fm, int uploadError) {
+    public static void show(FragmentManager fm, int uploadError) {
         NotUploadedDialog2 dialog = new NotUploadedDialog2();
         Bundle args = new Bundle();
         // Long.MIN_VALUE marks that there is no media item. retryUpload then falls back to a
@@ -22,7 +23,7 @@ public class NotUploadedDialog2 extends BaseDialogFragment {
         dialog.show(fm, "NotUploadedDialogFragment");
     }
 
-    public static void showWithId(bb fm, long mediaItemId, int uploadError) {
+    public static void showWithId(FragmentManager fm, long mediaItemId, int uploadError) {
         NotUploadedDialog2 dialog = new NotUploadedDialog2();
         Bundle args = new Bundle();
         args.putLong(KEY_MEDIA_ITEM_ID, mediaItemId);

@@ -8,9 +8,9 @@ public final class ObjectStack {
    public int top;
 
    public Object[] items;
-   public final ju6 context;
+   public final Context2 context;
 
-   public ObjectStack(ju6 context, int size) {
+   public ObjectStack(Context2 context, int size) {
       lw6.f(context, "context");
       this.context = context;
       this.items = new Object[size];
@@ -20,7 +20,7 @@ public final class ObjectStack {
       this.items[this.top++] = value;
    }
 
-   public final ju6 getContext() {
+   public final Context2 getContext() {
       return this.context;
    }
 

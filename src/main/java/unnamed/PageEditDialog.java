@@ -9,6 +9,7 @@ import android.view.View;
 import com.brirotix.R;
 import com.brirotix.app.App;
 import com.brirotix.ui.sidebar.SidebarActivity;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Popup menu of actions for one page, anchored to anchorRect. A click only records the chosen
@@ -38,7 +39,7 @@ public final class PageEditDialog extends MenuDialogFragment {
      * All state travels in the arguments bundle, so it survives fragment recreation; readArguments
      * restores it in onCreate.
      */
-    public static void show(bb fm, String tag,
+    public static void show(FragmentManager fm, String tag,
                             Rect anchorRect, long driveId, long pageId, String pageName, int pageIndex, boolean hasCover, boolean hasItems) {
         PageEditDialog fragment = new PageEditDialog();
         Bundle args = new Bundle();

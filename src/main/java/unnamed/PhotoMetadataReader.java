@@ -153,8 +153,8 @@ public final class PhotoMetadataReader {
         }
 
         @SuppressWarnings({"unchecked", "rawtypes"})
-        public static <T extends x20> mg6<MetadataParser<T>> parsersFor(T directory) {
-            return mg6.J(PARSERS)
+        public static <T extends x20> Observable<MetadataParser<T>> parsersFor(T directory) {
+            return Observable.J(PARSERS)
                     .y(pair -> ((Class) pair.a).isInstance(directory))
                     .P(pair -> (MetadataParser<T>) pair.b)
                     ;
@@ -228,8 +228,8 @@ public final class PhotoMetadataReader {
 
         // read the actual metadata
         //noinspection CheckResult
-        mg6.O(metadata)
-                .z(meta -> mg6.J(meta.b()))
+        Observable.O(metadata)
+                .z(meta -> Observable.J(meta.b()))
                 .z(directory -> MetadataParsers.parsersFor(directory).P(parser -> c8.a(directory, parser)))
                 .W(pair -> {
                     // Each parser is guarded on its own, so one bad directory does not stop the
@@ -248,13 +248,13 @@ public final class PhotoMetadataReader {
     /**
      * Column order matters: index 0 is the display name and index 1 is the size.
      */
-    public static fg6<c8<String, Long>> getNameAndSize(Context context, Uri uri) {
+    public static Flowable<c8<String, Long>> getNameAndSize(Context context, Uri uri) {
         return new ContentQuery(context, uri)
                 .select("_display_name", "_size")
                 .Q(cursor -> c8.a(cursor.getString(0), cursor.getLong(1)));
     }
 
-    public static fg6<Date> getDateModified(Context context, Uri uri) {
+    public static Flowable<Date> getDateModified(Context context, Uri uri) {
         return new ContentQuery(context, uri)
                 .select("date_modified")
                 .Q(cursor -> cursor.getLong(0))

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Combines IndexedSource and dh6; declares no members of its own.
+ * Combines IndexedSource and Disposable; declares no members of its own.
  */
-public interface Predicate2<T> extends IndexedSource<T>, dh6 {
+public interface Predicate2<T> extends IndexedSource<T>, Disposable {
 }

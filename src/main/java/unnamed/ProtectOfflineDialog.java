@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.brirotix.R;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * The dialog closes itself at creation and on resume when it should not be visible.
@@ -14,14 +15,14 @@ public final class ProtectOfflineDialog extends BaseDialogFragment {
 
     public DialogPreferences offlineState;
 
-    public static void show(bb fm, int count) {
+    public static void show(FragmentManager fm, int count) {
         Bundle args = new Bundle();
         args.putInt("count", count);
 
         Fragment dialog = new ProtectOfflineDialog();
         dialog.setArguments(args);
         // The count goes into the arguments so it survives recreation.
-        fm.a().d(dialog, null).h();
+        fm.beginTransaction().add(dialog, null).commit();
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.brirotix.R;
 import com.brirotix.ui.components.EditText;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Dialog that edits the proxy as a single host:port field and applies it through ProxySettings.
@@ -25,7 +26,7 @@ public class ProxyAddressDialog extends va implements DialogInterface.OnClickLis
         return dialog.uriField;
     }
 
-    public static void show(bb manager) {
+    public static void show(FragmentManager manager) {
         ProxyAddressDialog dialog = new ProxyAddressDialog();
         dialog.show(manager, null);
     }

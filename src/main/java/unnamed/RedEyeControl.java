@@ -6,15 +6,15 @@ import java.util.List;
  * Editing controls for red-eye correction on detected faces.
  */
 public interface RedEyeControl {
-  mg6<ValueHolder<ChartData>> observeEditState();
+  Observable<ValueHolder<ChartData>> observeEditState();
 
-  mg6<ValueHolder<CanvasDecoration>> observeEyes();
+  Observable<ValueHolder<CanvasDecoration>> observeEyes();
 
-  mg6<EditedImage> observeBitmap();
+  Observable<EditedImage> observeBitmap();
 
-  mg6<Boolean> observeLoading();
+  Observable<Boolean> observeLoading();
 
-  sg6<List<DetectedFace>> getFaceList();
+  Single<List<DetectedFace>> getFaceList();
 
   void selectFace(DetectedFace face);
 

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 import com.brirotix.R;
+import androidx.fragment.app.FragmentManager;
 
 public final class RemoveFromCollectionDialog extends BaseDialogFragment3 {
 
@@ -13,7 +14,7 @@ public final class RemoveFromCollectionDialog extends BaseDialogFragment3 {
         removeFromCollection();
     }
 
-    public static void show(bb manager, Bundle actionBuilderArgs, String collectionName) {
+    public static void show(FragmentManager manager, Bundle actionBuilderArgs, String collectionName) {
         Bundle args = new Bundle();
         args.putBundle("actionBuilder", actionBuilderArgs);
         args.putString("miCollectionName", collectionName);

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 import com.brirotix.R;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Confirmation dialog. The action travels as a Bundle in the fragment arguments, so it is rebuilt
@@ -13,7 +14,7 @@ import com.brirotix.R;
  */
 public class RemoveOverlayDialog extends BaseDialogFragment3 {
 
-    public static void showRemoveDialog(bb fm, Bundle actionBundle) {
+    public static void showRemoveDialog(FragmentManager fm, Bundle actionBundle) {
         Bundle args = new Bundle();
         args.putBundle("actionBuilder", actionBundle);
         RemoveOverlayDialog dialog = new RemoveOverlayDialog();

@@ -18,8 +18,8 @@ public final class RendererFactory implements xe {
     }
 
     @Override
-    public ue[] a(Handler eventHandler, ss videoRendererEventListener, qf audioRendererEventListener, ep textRendererOutput, xl metadataRendererOutput, zg<dh> drmSessionManager) {
-        ue[] renderers = new ue[4];
+    public Renderer[] a(Handler eventHandler, VideoRendererEventListener videoRendererEventListener, AudioRendererEventListener audioRendererEventListener, TextOutput textRendererOutput, MetadataOutput metadataRendererOutput, DrmSessionManager<dh> drmSessionManager) {
+        Renderer[] renderers = new Renderer[4];
         boolean videoRendererFlag = hs.u0;
 
         renderers[0] = new hs(context, ml.a, 5000L, drmSessionManager, false, eventHandler, videoRendererEventListener, 50);

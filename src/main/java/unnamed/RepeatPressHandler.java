@@ -26,7 +26,7 @@ public final class RepeatPressHandler extends TouchKeyListener {
     }
 
     @Override
-    public dh6 createRecognizer(View view) {
+    public Disposable createRecognizer(View view) {
         // Every event shares this down time so they all read as one continuous press.
         long eventTime = uptime();
         view.setPressed(true);

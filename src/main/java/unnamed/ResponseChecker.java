@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ResponseChecker implements uh6 {
+public final class ResponseChecker implements ThrowingFunction {
 
 	public static final ResponseChecker INSTANCE = new ResponseChecker();
 
@@ -9,7 +9,7 @@ public final class ResponseChecker implements uh6 {
 	 */
 	@Override
 	public final Object apply(Object source) throws Exception {
-		final x37 response = (x37) source;
+		final HttpResponse response = (HttpResponse) source;
 		PublicApiClient.validateStatusOkAlt(response);
 		return response;
 	}

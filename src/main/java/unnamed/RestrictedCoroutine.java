@@ -2,7 +2,7 @@ package unnamed;
 
 public abstract class RestrictedCoroutine extends ou6 {
 
-    public RestrictedCoroutine(gu6<Object> completion) {
+    public RestrictedCoroutine(Continuation<Object> completion) {
         super(completion);
         if (completion != null) {
             // A non-null completion must use ku6.a, the only context this class reports. A null
@@ -14,7 +14,7 @@ public abstract class RestrictedCoroutine extends ou6 {
     }
 
     @Override
-    public ju6 getContext() {
+    public Context2 getContext() {
         return ku6.a;
     }
 }

@@ -24,6 +24,8 @@ import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import android.media.ExifInterface;
 
 public class SaveImageTask extends BackgroundTask<Void, Void, Void>
 {
@@ -156,9 +158,9 @@ public class SaveImageTask extends BackgroundTask<Void, Void, Void>
 		return bitmap;
 	}
 
-	public final sg6<Bitmap> loadSourceSingle()
+	public final Single<Bitmap> loadSourceSingle()
 	{
-		return sg6.f(this::loadSourceImage);
+		return Single.f(this::loadSourceImage);
 	}
 
 	public final void runPipeline()
@@ -184,14 +186,14 @@ public class SaveImageTask extends BackgroundTask<Void, Void, Void>
 		AppLog.error(LOG_TAG, "Error saving image", t);
 	}
 
-	public final yf6 saveFileAction(Bitmap bitmap)
+	public final Completable saveFileAction(Bitmap bitmap)
 	{
-		return yf6.o(() -> saveToFile(bitmap));
+		return Completable.o(() -> saveToFile(bitmap));
 	}
 
-	public final cg6 setWallpaperAction(Bitmap bitmap)
+	public final CompletableSource setWallpaperAction(Bitmap bitmap)
 	{
-		return yf6.o(() -> setAsWallpaper(bitmap));
+		return Completable.o(() -> setAsWallpaper(bitmap));
 	}
 
 	private void scheduleCancelCheck()
@@ -256,13 +258,13 @@ public class SaveImageTask extends BackgroundTask<Void, Void, Void>
 		// Only the GPS time is written in UTC; the date tags use the default time zone.
 		gpsTimeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
-		qa sourceExif = null;
-		qa exif = null;
+		ExifInterface sourceExif = null;
+		ExifInterface exif = null;
 
 		try
 		{
-			sourceExif = new qa(sourcePath);
-			exif = new qa(targetPath);
+			sourceExif = new ExifInterface(sourcePath);
+			exif = new ExifInterface(targetPath);
 		}
 		catch(IOException e)
 		{
@@ -311,7 +313,7 @@ public class SaveImageTask extends BackgroundTask<Void, Void, Void>
 	}
 
 	// Copies the tag from the source, or writes the fallback when the source has none
-	public final void copyExifTag(qa sourceExif, qa exif, String tag, String fallback)
+	public final void copyExifTag(ExifInterface sourceExif, ExifInterface exif, String tag, String fallback)
 	{
 		String value = sourceExif.k(tag);
 		if(value != null)
@@ -324,17 +326,17 @@ public class SaveImageTask extends BackgroundTask<Void, Void, Void>
 		}
 	}
 
-	public final sg6<Bitmap> applyEditsSingle(Bitmap bitmap)
+	public final Single<Bitmap> applyEditsSingle(Bitmap bitmap)
 	{
-		return sg6.f(emitter -> applyEdits(bitmap, emitter));
+		return Single.f(emitter -> applyEdits(bitmap, emitter));
 	}
 
-	private void applyEdits(Bitmap bitmap, tg6 emitter) throws Exception
+	private void applyEdits(Bitmap bitmap, ValueEmitter emitter) throws Exception
 	{
 		try
 		{
-			sq6 bitmapEditor = new sq6(context);
-			bitmapEditor.L(sq6.f.CENTER_INSIDE);
+			GPUImage bitmapEditor = new GPUImage(context);
+			bitmapEditor.L(GPUImage.f.CENTER_INSIDE);
 			bitmapEditor.F(bitmap);
 
 			// Edits are applied in list order, each on the same editor.
@@ -357,7 +359,7 @@ public class SaveImageTask extends BackgroundTask<Void, Void, Void>
 		}
 	}
 
-	private void loadSourceImage(tg6 emitter) throws Exception
+	private void loadSourceImage(ValueEmitter emitter) throws Exception
 	{
 		BitmapFactory.Options options = createOptions(sampleSize);
 
@@ -380,7 +382,7 @@ public class SaveImageTask extends BackgroundTask<Void, Void, Void>
 	{
 		try
 		{
-			qa exifData = new qa(path);
+			ExifInterface exifData = new ExifInterface(path);
 			// Orientation defaults to 1 when the tag is absent.
 			int orientation = exifData.l("Orientation", 1);
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Single that immediately succeeds with the given value.
  */
-public final class ScalarSingle<T> extends sg6<T> {
+public final class ScalarSingle<T> extends Single<T> {
     public final T value;
 
     public ScalarSingle(T value) {
@@ -14,7 +14,7 @@ public final class ScalarSingle<T> extends sg6<T> {
      * Each subscriber gets the same value, delivered synchronously during subscription.
      */
     @Override
-    public void E(ug6<? super T> observer) {
+    public void E(MaybeSubscriber<? super T> observer) {
         observer.b(eh6.a());
         observer.onSuccess(value);
     }

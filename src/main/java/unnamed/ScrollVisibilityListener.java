@@ -10,7 +10,7 @@ import com.brirotix.ui.listview.ListView;
 /**
  * Hides or shows the bar through ActionQueue, based on scroll distance within 300 ms windows.
  */
-public class ScrollVisibilityListener extends RecyclerView.s implements StartStopListener, ListView.ScrollListener {
+public class ScrollVisibilityListener extends RecyclerView.OnScrollListener implements StartStopListener, ListView.ScrollListener {
 
     public final View view;
     public final ActionQueue visibilityController =  ActionQueue.getInstance();

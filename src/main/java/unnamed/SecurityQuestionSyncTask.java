@@ -12,7 +12,7 @@ import java.io.IOException;
 public final class SecurityQuestionSyncTask implements PaintFactory {
     public SyncResult result;
 
-    private void onSyncSuccess(SyncContext ee, x37 response) throws Exception {
+    private void onSyncSuccess(SyncContext ee, HttpResponse response) throws Exception {
         this.clearSyncFlag(ee);
     }
 

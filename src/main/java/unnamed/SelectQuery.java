@@ -135,11 +135,11 @@ public final class SelectQuery extends SqlCursorQuery {
         return this;
     }
 
-    public <T extends CursorReader> fg6<T> observeList(CursorReader<T> reader) {
+    public <T extends CursorReader> Flowable<T> observeList(CursorReader<T> reader) {
         return queryMapped(columns(reader.getColumns()), reader);
     }
 
-    public fg6<Cursor> observeCursor(Column2... columns) {
+    public Flowable<Cursor> observeCursor(Column2... columns) {
         return queryMapped(columns(columns), CursorMapper.INSTANCE);
     }
 

@@ -10,7 +10,7 @@ public interface SingleCallback<T> {
     /**
      * Receives the disposable handle before any result is delivered.
      */
-    void onSubscribe(dh6 disposable);
+    void onSubscribe(Disposable disposable);
     void onError(Throwable e);
     void onComplete();
 }

@@ -18,7 +18,7 @@ public final class SingleScheduler extends Scheduler {
      */
     public static final ScheduledExecutorService placeholderExecutor;
 
-    public static final xo6 threadFactory;
+    public static final NamedThreadFactory threadFactory;
 
     static {
         placeholderExecutor = Executors.newScheduledThreadPool(0);
@@ -27,7 +27,7 @@ public final class SingleScheduler extends Scheduler {
         // example 15 becomes 10 and 0 becomes 1; when the property is unset it is
         // Thread.NORM_PRIORITY, which is 5.
         int priority = Math.max(1, Math.min(10, Integer.getInteger("rx2.single-priority", Thread.NORM_PRIORITY)));
-        threadFactory = new xo6("RxSingleScheduler", priority, true);
+        threadFactory = new NamedThreadFactory("RxSingleScheduler", priority, true);
     }
 
     public final ThreadFactory factory;

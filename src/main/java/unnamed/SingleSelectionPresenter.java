@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 public final class SingleSelectionPresenter implements SyncCallback2, Filter2<Long> {
 
-	public nq6<MediaItem5> selectionSubject = nq6.o0();
+	public BehaviorSubject<MediaItem5> selectionSubject = BehaviorSubject.o0();
 
 	public CoverData dataSource;
 	public Long selectedId;
@@ -28,7 +28,7 @@ public final class SingleSelectionPresenter implements SyncCallback2, Filter2<Lo
 	// region Properties
 
 	@NonNull
-	public nq6<MediaItem5> getSelectionSubject() {
+	public BehaviorSubject<MediaItem5> getSelectionSubject() {
 		return selectionSubject;
 	}
 

@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
 import java.util.LinkedList;
+import androidx.fragment.app.FragmentManager;
 
 public final class SoftInputFragment extends Fragment {
     // Activity window flags that are carried over to the helper windows
@@ -25,7 +26,7 @@ public final class SoftInputFragment extends Fragment {
     public WindowManager windowManager;
     public boolean started;
 
-    public static SoftInputFragment find(bb fragmentManager) {
+    public static SoftInputFragment find(FragmentManager fragmentManager) {
         return FragmentHelper.findByClass(fragmentManager, SoftInputFragment.class);
     }
 
@@ -38,13 +39,13 @@ public final class SoftInputFragment extends Fragment {
         return flags;
     }
 
-    public static SoftInputFragment attach(bb fragmentManager) {
+    public static SoftInputFragment attach(FragmentManager fragmentManager) {
         // Reuses an existing instance, so each fragment manager has at most one pair of helper
         // windows.
         SoftInputFragment fragment = FragmentHelper.findByClass(fragmentManager, SoftInputFragment.class);
         if (fragment == null) {
             fragment = new SoftInputFragment();
-            fragmentManager.a().d(fragment, null).h();
+            fragmentManager.beginTransaction().add(fragment, null).commit();
         }
         return fragment;
     }

@@ -10,7 +10,7 @@ import java.io.InputStream;
 public final class SourceInputStream extends InputStream {
 
   public final DataSource2 dataSource;
-  public final dq dataSpec;
+  public final DataSpec dataSpec;
   public final byte[] singleByteBuffer;
 
   public long bytesRead;
@@ -19,9 +19,9 @@ public final class SourceInputStream extends InputStream {
 
   /**
    * @param dataSource The wrapped {@link DataSource2}.
-   * @param dataSpec The {@link dq} describing the data to be read.
+   * @param dataSpec The {@link DataSpec} describing the data to be read.
    */
-  public SourceInputStream(DataSource2 dataSource, dq dataSpec) {
+  public SourceInputStream(DataSource2 dataSource, DataSpec dataSpec) {
     this.opened = false;
     this.closed = false;
     this.dataSource = dataSource;

@@ -17,10 +17,10 @@ public abstract class SqlCursorQuery extends SqlBase {
 		database = db;
 	}
 
-	public final <T> fg6<T> queryMapped(QueryProvider queryProvider,
-			uh6<Cursor, T> cursorMapper) {
+	public final <T> Flowable<T> queryMapped(QueryProvider queryProvider,
+			ThrowingFunction<Cursor, T> cursorMapper) {
 		// Cursor::close is handed over as the disposer for the cursor that the callable opens.
-		return fg6.K(
+		return Flowable.K(
 				createCursorCallable(queryProvider.getSqlQuery()),
 				new CursorEmitter<>(cursorMapper),
 				Cursor::close);

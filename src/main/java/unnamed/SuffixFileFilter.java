@@ -10,7 +10,7 @@ import java.io.Serializable;
  * The filter can perform either case-sensitive or case-insensitive matching.
  */
 
-public class SuffixFileFilter extends q67 implements Serializable {
+public class SuffixFileFilter extends AbstractFileFilter implements Serializable {
 
 	/**
 	 * Serialized filters need this value unchanged; altering the serialized fields calls for a new
@@ -19,7 +19,7 @@ public class SuffixFileFilter extends q67 implements Serializable {
 	private static final long serialVersionUID = -3389157631240246157L;
 
 	public final String[] suffixes;
-	public final n67 caseSensitivity;
+	public final CaseSensitivity caseSensitivity;
 
 	/**
 	 * Constructs a new Suffix file filter for an array of extensions.
@@ -28,7 +28,7 @@ public class SuffixFileFilter extends q67 implements Serializable {
 	 *             if the suffix array is null
 	 */
 	public SuffixFileFilter(final String[] suffixes) {
-		this(suffixes, n67.SENSITIVE);
+		this(suffixes, CaseSensitivity.SENSITIVE);
 	}
 
 	/**
@@ -38,14 +38,14 @@ public class SuffixFileFilter extends q67 implements Serializable {
 	 * @throws IllegalArgumentException
 	 *             if the suffix array is null
 	 */
-	public SuffixFileFilter(final String[] suffixes, final n67 caseSensitivity) {
+	public SuffixFileFilter(final String[] suffixes, final CaseSensitivity caseSensitivity) {
 		if (suffixes == null) {
 			throw new IllegalArgumentException("The array of suffixes must not be null");
 		}
 		// Copied so later changes to the caller's array do not alter the filter.
 		this.suffixes = new String[suffixes.length];
 		System.arraycopy(suffixes, 0, this.suffixes, 0, suffixes.length);
-		this.caseSensitivity = caseSensitivity == null ? n67.SENSITIVE : caseSensitivity;
+		this.caseSensitivity = caseSensitivity == null ? CaseSensitivity.SENSITIVE : caseSensitivity;
 	}
 
 	/**

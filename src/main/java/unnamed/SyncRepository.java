@@ -17,14 +17,14 @@ public class SyncRepository {
         remoteSource = DataSources.photoPicker();
     }
 
-    public final sg6<MediaRequest> resolve(MediaRequest mediaRequest) {
+    public final Single<MediaRequest> resolve(MediaRequest mediaRequest) {
         // A request that needs no lookup is passed on unchanged, without touching the remote
         // source.
         if (mediaRequest.needsLookup()) {
             return remoteSource.lookup(mediaRequest.getLookupKey())
                     .x(lookupResult -> mediaRequest.withLookupResult(lookupResult.getValue()));
         } else {
-            return sg6.w(mediaRequest);
+            return Single.w(mediaRequest);
         }
     }
 
@@ -32,7 +32,7 @@ public class SyncRepository {
                         SuccessCallback<MediaRequest> successCallback,
                         ResultCallback<ThrowableWrapper> errorCallback) {
 
-        sg6<ItemParameters> singleParams = sg6.w(params);
+        Single<ItemParameters> singleParams = Single.w(params);
         singleParams
                 .x(localSource::loadItemFor)
                 .q(request -> this.resolve(request))

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 import com.brirotix.R;
+import androidx.fragment.app.FragmentManager;
 
 public final class TagRenameConfirmDialog extends BaseDialogFragment3 {
 	public TagRenameConfirmDialog() {
@@ -18,7 +19,7 @@ public final class TagRenameConfirmDialog extends BaseDialogFragment3 {
 		builder.start(this.getActivity());
 	}
 
-	public static void showTagRenameDialog(bb fragmentManager, Bundle builderArgs) {
+	public static void showTagRenameDialog(FragmentManager fragmentManager, Bundle builderArgs) {
 		Bundle args = new Bundle();
 		// The builder state is nested under "actionBuilder" so onCreateDialog can rebuild it from
 		// the arguments, which survive fragment recreation.

@@ -17,7 +17,7 @@ public enum TagStore {
     /**
      * Shared mapper that turns the current cursor row into a Tag.
      */
-    public static final z56<Cursor, Tag> TAG_FROM_CURSOR = new z56<Cursor, Tag>() {
+    public static final Mapper<Cursor, Tag> TAG_FROM_CURSOR = new Mapper<Cursor, Tag>() {
         @Override
         public Tag apply(Cursor cursor) {
             return Tag.fromCursor(cursor);

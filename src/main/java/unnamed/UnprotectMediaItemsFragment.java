@@ -5,16 +5,17 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 import com.brirotix.sync.actions.mediaitems.UnprotectMediaItemsParams;
+import androidx.fragment.app.FragmentManager;
 
 public final class UnprotectMediaItemsFragment extends RouteFragment2 {
 
-    public static void show(bb fragmentManager, UnprotectMediaItemsParams params) {
+    public static void show(FragmentManager fragmentManager, UnprotectMediaItemsParams params) {
         Bundle args = new Bundle();
         // The "params" key must match the one read in onUnprotectResult.
         args.putParcelable("params", params);
         Fragment fragment = new UnprotectMediaItemsFragment();
         fragment.setArguments(args);
-        fragmentManager.a().d(fragment, null).h();
+        fragmentManager.beginTransaction().add(fragment, null).commit();
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.brirotix.R;
 import com.brirotix.ui.components.ProgressBar;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Non-cancelable upload progress dialog. The bar reads progress through a provider, so no view is
@@ -22,7 +23,7 @@ public class UploadingDialog extends BlurDialogFragment {
 
     public View.OnClickListener cancelListener;
 
-    public static UploadingDialog showDialog(bb fm, String tag) {
+    public static UploadingDialog showDialog(FragmentManager fm, String tag) {
         final UploadingDialog dialog = new UploadingDialog();
         dialog.show(fm, tag);
         return dialog;

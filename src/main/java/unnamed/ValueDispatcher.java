@@ -5,7 +5,7 @@ public final class ValueDispatcher implements ThrowingFunction {
 
     @Override
     public final Object apply(Object value) throws Exception {
-        x37 headers = (x37) value;
+        HttpResponse headers = (HttpResponse) value;
         // The value is passed through unchanged once ResultValidator.validate returns.
         ResultValidator.validate(headers);
 

@@ -75,7 +75,7 @@ public final class Version implements Comparable<Version> {
         public Companion() {
         }
 
-        public Companion(hw6 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

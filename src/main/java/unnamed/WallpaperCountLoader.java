@@ -223,8 +223,8 @@ public final class WallpaperCountLoader extends AsyncLoader<PreviewState> {
 		observe(MediaUris.getBaseUri());
 	}
 
-	public sg6<Integer> buildCountTask() {
-		return sg6.v(this::computeTotal);
+	public Single<Integer> buildCountTask() {
+		return Single.v(this::computeTotal);
 	}
 
 	public interface OnCountLoadedListener {

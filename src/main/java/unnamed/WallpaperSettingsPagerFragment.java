@@ -154,7 +154,7 @@ public final class WallpaperSettingsPagerFragment extends RouteFragment2 {
 
         ((com.brirotix.ui.components.ViewPager) findChildViewById(ViewIds.viewPager)).setSwipeEnabled(!Utilities.isTablet(getResources()));
 
-        ((com.brirotix.ui.components.ViewPager) findChildViewById(ViewIds.viewPager)).c(new ViewPager.l() {
+        ((com.brirotix.ui.components.ViewPager) findChildViewById(ViewIds.viewPager)).addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // The tab indicator follows the drag as a fractional position, so position 0 with

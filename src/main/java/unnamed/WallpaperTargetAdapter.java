@@ -13,12 +13,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirotix.R;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.ListAdapter;
 
 /**
  * Position 0 is the "set as wallpaper" entry. Every later position must hold a ResolveInfo.
  */
-public class WallpaperTargetAdapter extends vv<Object, WallpaperTargetAdapter.WallpaperTargetViewHolder> {
-    public static final pv.d<Object> DIFF_CALLBACK = new pv.d<Object>() {
+public class WallpaperTargetAdapter extends ListAdapter<Object, WallpaperTargetAdapter.WallpaperTargetViewHolder> {
+    public static final DiffUtil.d<Object> DIFF_CALLBACK = new DiffUtil.d<Object>() {
         @Override
         public boolean a(final Object o, final Object t1) {
             return false;

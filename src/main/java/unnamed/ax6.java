@@ -3,9 +3,9 @@ package unnamed;
 /**
  * Built with a step of 1.
  */
-public final class ax6 extends yw6 {
+public final class ax6 extends Progression {
     public static final ax6 i = new ax6(1, 0);
-    public static final ax6.a j = new ax6.a((hw6)null);
+    public static final ax6.a j = new ax6.a((DefaultConstructorMarker)null);
 
     public boolean equals(Object other) {
         if (other instanceof ax6) {
@@ -61,7 +61,7 @@ public final class ax6 extends yw6 {
         public a() {
         }
 
-        public a(hw6 marker) {
+        public a(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -5,34 +5,34 @@ package unnamed;
  * emitting is queued and delivered by the emitting thread, so downstream never sees concurrent
  * calls.
  */
-public final class hq6<T> implements qg6<T>, dh6 {
+public final class hq6<T> implements Observer2<T>, Disposable {
     // downstream observer
-    public final qg6<? super T> a;
+    public final Observer2<? super T> a;
     // whether an error waits behind the queued items
     public final boolean b;
 
     // upstream
-    public dh6 c;
+    public Disposable c;
 
     // emitting
     public boolean h;
     // queue of notifications that arrived while emitting
-    public rp6<Object> i;
+    public ChunkedList<Object> i;
 
     // done
     public volatile boolean j;
 
-    public hq6(qg6<? super T> downstream) {
+    public hq6(Observer2<? super T> downstream) {
         this(downstream, false);
     }
 
-    public hq6(qg6<? super T> downstream, boolean delayError) {
+    public hq6(Observer2<? super T> downstream, boolean delayError) {
         this.a = downstream;
         this.b = delayError;
     }
 
     @Override
-    public void b(dh6 d) {
+    public void b(Disposable d) {
         if (yh6.E(this.c, d)) {
             this.c = d;
 
@@ -70,9 +70,9 @@ public final class hq6<T> implements qg6<T>, dh6 {
             }
 
             if (h) {
-                rp6<Object> q = i;
+                ChunkedList<Object> q = i;
                 if (q == null) {
-                    q = new rp6<Object>(4);
+                    q = new ChunkedList<Object>(4);
                     i = q;
                 }
                 q.c(dq6.u(t));
@@ -94,7 +94,7 @@ public final class hq6<T> implements qg6<T>, dh6 {
      */
     public void d() {
         for (; ; ) {
-            rp6<Object> q;
+            ChunkedList<Object> q;
             synchronized (this) {
                 q = i;
                 if (q == null) {
@@ -124,9 +124,9 @@ public final class hq6<T> implements qg6<T>, dh6 {
             } else {
                 if (h) {
                     j = true;
-                    rp6<Object> q = i;
+                    ChunkedList<Object> q = i;
                     if (q == null) {
-                        q = new rp6<Object>(4);
+                        q = new ChunkedList<Object>(4);
                         i = q;
                     }
                     Object err = dq6.e(t);
@@ -164,9 +164,9 @@ public final class hq6<T> implements qg6<T>, dh6 {
             }
 
             if (h) {
-                rp6<Object> q = i;
+                ChunkedList<Object> q = i;
                 if (q == null) {
-                    q = new rp6<Object>(4);
+                    q = new ChunkedList<Object>(4);
                     i = q;
                 }
                 q.c(dq6.d());

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Declares no members beyond those inherited from c07.
+ * Declares no members beyond those inherited from Job.
  */
-public interface oy6 extends c07 {
+public interface oy6 extends Job {
 }

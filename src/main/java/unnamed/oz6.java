@@ -2,22 +2,22 @@ package unnamed;
 
 public final class oz6 {
     public static final oz6 d = new oz6();
-    public static final xy6 a = wy6.a();
-    public static final xy6 b = x07.a;
-    public static final xy6 c = j27.k.w();
+    public static final CoroutineDispatcher a = wy6.a();
+    public static final CoroutineDispatcher b = x07.a;
+    public static final CoroutineDispatcher c = j27.k.w();
 
-    public static final xy6 a() {
+    public static final CoroutineDispatcher a() {
         return a;
     }
 
     /**
      * Returns field c; field b has no accessor here.
      */
-    public static final xy6 b() {
+    public static final CoroutineDispatcher b() {
         return c;
     }
 
-    public static final m07 c() {
+    public static final MainDispatcher c() {
         return q17.b;
     }
 }

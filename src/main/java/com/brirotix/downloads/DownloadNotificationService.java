@@ -27,8 +27,8 @@ import unnamed.MediaUris;
 import unnamed.ServiceLocator;
 import unnamed.SyncManager;
 import unnamed.UserState;
-import unnamed.c6;
-import unnamed.w5;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Foreground service that shows a single notification (id 2), switching between a preparing view
@@ -47,12 +47,12 @@ public final class DownloadNotificationService extends Service {
     public ContentObserver contentObserver;
 
     public NotificationManager notificationManager;
-    public w5.e lastNotification = null;
+    public NotificationCompat.Builder lastNotification = null;
     public int updateCount = 0;
     public boolean destroyed = false;
 
     //region --- PREPARING NOTIFICATION
-    public w5.e preparingNotification = null;
+    public NotificationCompat.Builder preparingNotification = null;
     /**
      * MIN_VALUE means nothing has been shown yet, so the first call updates the text and bumps
      * updateCount even when both counts are 0.
@@ -60,18 +60,18 @@ public final class DownloadNotificationService extends Service {
     public int lastNewPhotos = Integer.MIN_VALUE;
     public int lastNewVideos = Integer.MIN_VALUE;
 
-    public final w5.e buildPreparingNotification(int newPhotos, int newVideos) {
-        w5.e notification = preparingNotification;
+    public final NotificationCompat.Builder buildPreparingNotification(int newPhotos, int newVideos) {
+        NotificationCompat.Builder notification = preparingNotification;
         if (notification == null) {
-            notification = new w5.e(this, "com.brirotix.CHANNEL_DEFAULT");
+            notification = new NotificationCompat.Builder(this, "com.brirotix.CHANNEL_DEFAULT");
             preparingNotification = notification;
 
-            notification.J(0L);
-            notification.D(R.drawable.ic_notification);
-            notification.l(c6.d(this, R.color.green));
-            notification.y(true);
+            notification.setWhen(0L);
+            notification.setSmallIcon(R.drawable.ic_notification);
+            notification.setColor(ContextCompat.getColor(this, R.color.green));
+            notification.setOngoing(true);
 
-            notification.o(getString(R.string.download_notification_preparing));
+            notification.setContentTitle(getString(R.string.download_notification_preparing));
         }
         // Unchanged counts return the cached builder and leave updateCount alone. This is what
         // lets updateForeground skip re-posting.
@@ -87,14 +87,14 @@ public final class DownloadNotificationService extends Service {
             String newPhotosString = getResources().getQuantityString(R.plurals.download_notification_new_photos, newPhotos, newPhotos);
             // With both counts nonzero, the formatted photos phrase is passed as an extra format
             // argument to the videos plural.
-            notification.n(getResources().getQuantityString(R.plurals.download_notification_new_videos_with_photos, newVideos, newVideos, newPhotosString));
+            notification.setContentText(getResources().getQuantityString(R.plurals.download_notification_new_videos_with_photos, newVideos, newVideos, newPhotosString));
         } else if (newPhotos != 0) {
-            notification.n(getResources().getQuantityString(R.plurals.download_notification_new_photos, newPhotos, newPhotos));
+            notification.setContentText(getResources().getQuantityString(R.plurals.download_notification_new_photos, newPhotos, newPhotos));
         } else if (newVideos != 0) {
-            notification.n(getResources().getQuantityString(R.plurals.download_notification_new_videos, newVideos, newVideos));
+            notification.setContentText(getResources().getQuantityString(R.plurals.download_notification_new_videos, newVideos, newVideos));
         } else {
             // Both counts zero clears the content text.
-            notification.n(null);
+            notification.setContentText(null);
         }
 
         return notification;
@@ -102,22 +102,22 @@ public final class DownloadNotificationService extends Service {
     //endregion
 
     //region --- DOWNLOADING NOTIFICATION
-    public w5.e downloadingNotification = null;
+    public NotificationCompat.Builder downloadingNotification = null;
     public int lastFilesLeft = Integer.MIN_VALUE;
     public int lastFilesProgress = Integer.MIN_VALUE;
 
-    public final w5.e buildDownloadingNotification(int filesLeft, int progress) {
-        w5.e notification = downloadingNotification;
+    public final NotificationCompat.Builder buildDownloadingNotification(int filesLeft, int progress) {
+        NotificationCompat.Builder notification = downloadingNotification;
         if (notification == null) {
-            notification = new w5.e(this, "com.brirotix.CHANNEL_DEFAULT");
+            notification = new NotificationCompat.Builder(this, "com.brirotix.CHANNEL_DEFAULT");
             downloadingNotification = notification;
 
-            notification.J(0L);
-            notification.D(R.drawable.ic_notification);
-            notification.l(c6.d(this, R.color.green));
-            notification.y(true);
+            notification.setWhen(0L);
+            notification.setSmallIcon(R.drawable.ic_notification);
+            notification.setColor(ContextCompat.getColor(this, R.color.green));
+            notification.setOngoing(true);
 
-            notification.o(getString(R.string.download_notification_title_downloading));
+            notification.setContentTitle(getString(R.string.download_notification_title_downloading));
         }
         // Same rule as the preparing builder: the text and bar are touched only when filesLeft or
         // progress differs from the last call.
@@ -127,9 +127,9 @@ public final class DownloadNotificationService extends Service {
         lastFilesLeft = filesLeft;
         lastFilesProgress = progress;
 
-        notification.n(getResources().getQuantityString(R.plurals.download_notification_files_left, filesLeft, filesLeft));
+        notification.setContentText(getResources().getQuantityString(R.plurals.download_notification_files_left, filesLeft, filesLeft));
         // Determinate bar with max 100, so progress is expected in 0..100.
-        notification.B(100, progress, false);
+        notification.setProgress(100, progress, false);
 
         return notification;
     }
@@ -290,7 +290,7 @@ public final class DownloadNotificationService extends Service {
         // Fraction to percent, truncated: 0.537 becomes 53.
         int progressInt = (int)(progress * 100.0);
 
-        final w5.e notification;
+        final NotificationCompat.Builder notification;
         if (notifyingPreparing) {
             notification = buildPreparingNotification(filesLeft, items);
         } else {
@@ -310,9 +310,9 @@ public final class DownloadNotificationService extends Service {
             foreground = true;
 
             final int id = 2;
-            startForeground(id, notification.c());
+            startForeground(id, notification.build());
         } else {
-            notificationManager.notify(2, notification.c());
+            notificationManager.notify(2, notification.build());
         }
     }
 

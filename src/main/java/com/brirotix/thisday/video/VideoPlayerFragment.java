@@ -14,16 +14,16 @@ import com.brirotix.playback.video.VideoSurfaceView;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.dh6;
-import unnamed.mq6;
 import unnamed.MainThreadSchedulers2;
 import unnamed.MediaSourceLoader;
 import unnamed.MediaSourceRequest;
-import unnamed.mg6;
 import unnamed.RouteFragment2;
 import unnamed.DecoderClient;
 import unnamed.ViewUtils3;
 import unnamed.VideoPlayer;
+import unnamed.Observable;
+import unnamed.Disposable;
+import unnamed.IoScheduler;
 
 /**
  * Hosts a VideoPlayer on the video_surface view and reports its events through one dispatcher. The
@@ -51,7 +51,7 @@ public class VideoPlayerFragment extends RouteFragment2 {
 
     public RetryListener retryListener = NO_RETRY_LISTENER;
 
-    public dh6 positionTimer;
+    public Disposable positionTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -103,7 +103,7 @@ public class VideoPlayerFragment extends RouteFragment2 {
         // playback.
         new MediaSourceLoader(dataSourceFactory, getContext(), source, null, null)
                 .load()
-                .F(mq6.a())
+                .F(IoScheduler.io())
                 .y(MainThreadSchedulers2.mainThread())
                 .C(this::onMediaItemsLoaded);
     }
@@ -138,7 +138,7 @@ public class VideoPlayerFragment extends RouteFragment2 {
 
         // Every tick goes to checkEndPosition. The 100 ms period limits how far playback can run
         // past endPosition before it is paused.
-        positionTimer = mg6
+        positionTimer = Observable
             .N(100L, TimeUnit.MILLISECONDS, MainThreadSchedulers2.mainThread())
             .W(this::onPositionTick);
     }

@@ -14,8 +14,8 @@ import unnamed.BaseRequestBuilder;
 import unnamed.ComponentFactory;
 import unnamed.EventDispatcher;
 import unnamed.ViewFinder;
-import unnamed.b67;
-import unnamed.q5;
+import androidx.core.app.ActivityCompat;
+import unnamed.SdkVersionHelper;
 
 /**
  * Generated subclass that injects dependencies and provides a fluent builder for starting the activity.
@@ -57,9 +57,9 @@ public final class WebPageActivity_ extends WebPageActivity implements ViewFinde
 
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
-    // When b67.a() is below 5, the first back press (repeat count 0) also calls onBackPressed; the
+    // When SdkVersionHelper.getSdkInt() is below 5, the first back press (repeat count 0) also calls onBackPressed; the
     // key event still goes to super either way.
-    if (b67.a() < 5) {
+    if (SdkVersionHelper.getSdkInt() < 5) {
       if (keyCode == KeyEvent.KEYCODE_BACK) {
         if (event.getRepeatCount() == 0) {
           onBackPressed();
@@ -117,7 +117,7 @@ public final class WebPageActivity_ extends WebPageActivity implements ViewFinde
         } else {
           if (context instanceof Activity) {
             Activity activity = (Activity) context;
-            q5.w(activity, intent, requestCode, extras);
+            ActivityCompat.startActivityForResult(activity, intent, requestCode, extras);
           } else {
             context.startActivity(intent, extras);
           }

@@ -31,7 +31,7 @@ import unnamed.WallpaperSelectionFragment;
 import unnamed.WallpaperSettingsFragment;
 import unnamed.WallpaperSettingsFragment_;
 import unnamed.WallpaperSettingsPagerFragment;
-import unnamed.bb;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Wallpaper settings screen.
@@ -41,7 +41,7 @@ import unnamed.bb;
  */
 @SuppressWarnings("UnusedDeclaration")
 public abstract class WallpaperSettingsActivity extends BriroTixActivity {
-	public final bb fragmentManager = getSupportFragmentManager();
+	public final FragmentManager fragmentManager = getSupportFragmentManager();
 	/**
 	 * Notification state at creation; onStart compares against it to detect notifications being
 	 * enabled while this screen was away.
@@ -72,11 +72,11 @@ public abstract class WallpaperSettingsActivity extends BriroTixActivity {
 			}
 			showDefaultPane();
 		} else {
-			Fragment rightPane = fragmentManager.e("TAG_RIGHT_PANE");
+			Fragment rightPane = fragmentManager.findFragmentByTag("TAG_RIGHT_PANE");
 			if (rightPane instanceof ItemListFragment) {
 				// Cast assumes the left pane is a WallpaperSettingsFragment whenever the right
 				// pane is a list.
-				WallpaperSettingsFragment leftPane = (WallpaperSettingsFragment) fragmentManager.e("TAG_LEFT_PANE");
+				WallpaperSettingsFragment leftPane = (WallpaperSettingsFragment) fragmentManager.findFragmentByTag("TAG_LEFT_PANE");
 				((ItemListFragment) rightPane).setPresenter(leftPane);
 			}
 		}
@@ -90,16 +90,16 @@ public abstract class WallpaperSettingsActivity extends BriroTixActivity {
 		if (!twoPane) {
 			return;
 		}
-		Fragment leftPane = fragmentManager.e("TAG_LEFT_PANE");
+		Fragment leftPane = fragmentManager.findFragmentByTag("TAG_LEFT_PANE");
 		if (leftPane instanceof WallpaperSettingsFragment) {
 			return;
 		}
 		WallpaperSettingsFragment fragment = WallpaperSettingsFragment_.builder().build();
-		fragmentManager.a()
-				.p(R.id.wallpaper_settings_left_pane, fragment, "TAG_LEFT_PANE")
-				.f(null)
-				.h();
-		fragmentManager.c();
+		fragmentManager.beginTransaction()
+				.replace(R.id.wallpaper_settings_left_pane, fragment, "TAG_LEFT_PANE")
+				.addToBackStack(null)
+				.commit();
+		fragmentManager.executePendingTransactions();
 	}
 
 	/**
@@ -108,27 +108,27 @@ public abstract class WallpaperSettingsActivity extends BriroTixActivity {
 	 */
 	public void showDefaultPane() {
 		if (twoPane) {
-			Fragment rightPane = fragmentManager.e("TAG_RIGHT_PANE");
+			Fragment rightPane = fragmentManager.findFragmentByTag("TAG_RIGHT_PANE");
 			if (rightPane != null && !(rightPane instanceof WallpaperSelectionFragment)) {
-				fragmentManager.a().n(rightPane).h();
+				fragmentManager.beginTransaction().remove(rightPane).commit();
 			}
 			WallpaperSelectionFragment fragment = new WallpaperSelectionFragment();
-			fragmentManager.a()
-					.p(R.id.wallpaper_settings_right_pane, fragment, "TAG_RIGHT_PANE")
-					.f(null)
-					.h();
-			fragmentManager.c();
+			fragmentManager.beginTransaction()
+					.replace(R.id.wallpaper_settings_right_pane, fragment, "TAG_RIGHT_PANE")
+					.addToBackStack(null)
+					.commit();
+			fragmentManager.executePendingTransactions();
 		} else {
-			Fragment page = fragmentManager.e("TAG_CONTENT");
+			Fragment page = fragmentManager.findFragmentByTag("TAG_CONTENT");
 			if (page != null && !(page instanceof WallpaperSettingsPagerFragment)) {
-				fragmentManager.a().n(page).h();
+				fragmentManager.beginTransaction().remove(page).commit();
 			}
 			WallpaperSettingsPagerFragment fragment = new WallpaperSettingsPagerFragment();
-			fragmentManager.a()
-					.p(R.id.wallpaper_settings_content, fragment, "TAG_CONTENT")
-					.f(null)
-					.h();
-			fragmentManager.c();
+			fragmentManager.beginTransaction()
+					.replace(R.id.wallpaper_settings_content, fragment, "TAG_CONTENT")
+					.addToBackStack(null)
+					.commit();
+			fragmentManager.executePendingTransactions();
 		}
 	}
 
@@ -137,18 +137,18 @@ public abstract class WallpaperSettingsActivity extends BriroTixActivity {
 	 * so it expects the two-pane layout.
 	 */
 	public void showRightPane(WallpaperSettingsFragment.Section section, String[] labels, Integer[] values, int selection) {
-		Fragment rightPane = fragmentManager.e("TAG_RIGHT_PANE");
+		Fragment rightPane = fragmentManager.findFragmentByTag("TAG_RIGHT_PANE");
 		if (rightPane != null) {
-			fragmentManager.a().n(rightPane).h();
+			fragmentManager.beginTransaction().remove(rightPane).commit();
 		}
 		ItemListFragment fragment = SelectionListFragment.newBuilder().section(section).labels(labels).values(values).selection(selection).build();
-		WallpaperSettingsFragment leftPane = (WallpaperSettingsFragment) fragmentManager.e("TAG_LEFT_PANE");
+		WallpaperSettingsFragment leftPane = (WallpaperSettingsFragment) fragmentManager.findFragmentByTag("TAG_LEFT_PANE");
 		fragment.setPresenter(leftPane);
-		fragmentManager.a()
-				.p(R.id.wallpaper_settings_right_pane, fragment, "TAG_RIGHT_PANE")
-				.f(null)
-				.h();
-		fragmentManager.c();
+		fragmentManager.beginTransaction()
+				.replace(R.id.wallpaper_settings_right_pane, fragment, "TAG_RIGHT_PANE")
+				.addToBackStack(null)
+				.commit();
+		fragmentManager.executePendingTransactions();
 	}
 
 	@Override
@@ -179,7 +179,7 @@ public abstract class WallpaperSettingsActivity extends BriroTixActivity {
 			mutator.setTitle(R.string.wallpaper_settings_title);
 		} else {
 			// On a single pane the current content fragment receives the toolbar as its router.
-			RouteFragment2 content = (RouteFragment2) fragmentManager.d(R.id.wallpaper_settings_content);
+			RouteFragment2 content = (RouteFragment2) fragmentManager.findFragmentById(R.id.wallpaper_settings_content);
 			if (content != null) {
 				content.setRouter(getToolbarView());
 			}
@@ -188,13 +188,13 @@ public abstract class WallpaperSettingsActivity extends BriroTixActivity {
 
 	@Override
 	public void onBackPressed() {
-		// On a single pane with fragmentManager.f() above 1, the fragment under TAG_CONTENT is
+		// On a single pane with fragmentManager.getBackStackEntryCount() above 1, the fragment under TAG_CONTENT is
 		// told it is active again after the change; otherwise the activity finishes.
-		if (!twoPane && fragmentManager.f() > 1) {
-			fragmentManager.j();
-			fragmentManager.c();
+		if (!twoPane && fragmentManager.getBackStackEntryCount() > 1) {
+			fragmentManager.popBackStack();
+			fragmentManager.executePendingTransactions();
 
-			Fragment page = fragmentManager.e("TAG_CONTENT");
+			Fragment page = fragmentManager.findFragmentByTag("TAG_CONTENT");
 			if (page instanceof RouteFragment2) {
 				((RouteFragment2) page).onRouteActivated();
 			}
@@ -209,7 +209,7 @@ public abstract class WallpaperSettingsActivity extends BriroTixActivity {
 		// A missing extra defaults to true, so a new intent without it switches the single-pane
 		// page to the settings tab.
 		if (intent.getBooleanExtra("EXTRA_START_FROM_SETTINGS", true) && !twoPane) {
-			WallpaperSettingsPagerFragment content = (WallpaperSettingsPagerFragment) fragmentManager.e("TAG_CONTENT");
+			WallpaperSettingsPagerFragment content = (WallpaperSettingsPagerFragment) fragmentManager.findFragmentByTag("TAG_CONTENT");
 			if (content != null) {
 				content.sendMessage(R.id.message_open_wallpaper_settings_tab, null);
 			}

@@ -15,7 +15,7 @@ import unnamed.EventDispatcher;
 import unnamed.EventListener2;
 import unnamed.ViewFinder;
 import unnamed.WallpaperPreferences;
-import unnamed.b67;
+import unnamed.SdkVersionHelper;
 
 /**
  * Generated subclass that injects dependencies, sets the content view and wires the action bar.
@@ -79,9 +79,9 @@ public final class WallpaperSettingsActivity_ extends WallpaperSettingsActivity 
 
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
-    // When b67.a() is below 5, the first back press also calls onBackPressed; super always gets
+    // When SdkVersionHelper.getSdkInt() is below 5, the first back press also calls onBackPressed; super always gets
     // the event.
-    if (b67.a() < 5) {
+    if (SdkVersionHelper.getSdkInt() < 5) {
       if (keyCode == KeyEvent.KEYCODE_BACK) {
         if (event.getRepeatCount() == 0) {
           onBackPressed();
