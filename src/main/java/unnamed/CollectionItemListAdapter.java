@@ -7,12 +7,12 @@ package unnamed;
 public class CollectionItemListAdapter extends TouchDragListener<MediaItem5> {
 
     public CollectionItemListAdapter(TouchTargetController controller,
-            ItemSelection<MediaItem5> tracker, ItemSelection.KeyProvider<MediaItem5> keyProvider) {
+            SelectionTracker<MediaItem5> tracker, SelectionTracker.KeyProvider<MediaItem5> keyProvider) {
         super(controller, MediaItem5.class, tracker, keyProvider);
     }
 
     public CollectionItemListAdapter(TouchTargetController controller,
-            ItemSelection<MediaItem5> tracker, ItemSelection.KeyProvider<MediaItem5> keyProvider,
+            SelectionTracker<MediaItem5> tracker, SelectionTracker.KeyProvider<MediaItem5> keyProvider,
             TouchDragListener.OnEndListener onEndDragListener) {
         super(controller, MediaItem5.class, tracker, keyProvider, onEndDragListener);
     }

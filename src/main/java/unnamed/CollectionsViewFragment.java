@@ -17,9 +17,9 @@ public abstract class CollectionsViewFragment extends CollectionsFragment
     /**
      * Both selections share this listener, so any selection change refreshes the UI.
      */
-    public final ItemSelection.ChangeListener selectionObserver = this::onItemsChanged;
-    public final ItemSelection<MediaItem4> commonItems = new ItemSelection<>(selectionObserver);
-    public final ItemSelection<MediaItem4> createItems = new ItemSelection<>(selectionObserver);
+    public final SelectionTracker.SelectionObserver selectionObserver = this::onItemsChanged;
+    public final SelectionTracker<MediaItem4> commonItems = new SelectionTracker<>(selectionObserver);
+    public final SelectionTracker<MediaItem4> createItems = new SelectionTracker<>(selectionObserver);
 
     public boolean ready = false;
 
@@ -67,8 +67,8 @@ public abstract class CollectionsViewFragment extends CollectionsFragment
     }
 
     public final SectionedMediaAdapter getViewTypeAdapter() { return viewTypeAdapter; }
-    public ItemSelection<MediaItem4> getCreateItems() { return createItems; }
-    public ItemSelection<MediaItem4> getCommonItems() { return commonItems; }
+    public SelectionTracker<MediaItem4> getCreateItems() { return createItems; }
+    public SelectionTracker<MediaItem4> getCommonItems() { return commonItems; }
 
     /**
      * The total is the count of selected entries across both selections.
