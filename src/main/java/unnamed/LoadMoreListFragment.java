@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
  *
  */
 @Deprecated
-public class LoadMoreListFragment<D> extends ToolbarFragment implements ResultListener {
+public class LoadMoreListFragment<D> extends RouteFragment2 implements ResultListener {
 
     /**
      * Delay before the scroll-end check runs, 1000 ms.
@@ -188,7 +188,7 @@ public class LoadMoreListFragment<D> extends ToolbarFragment implements ResultLi
             offsetAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    getToolbar().setOffset((float) animation.getAnimatedValue());
+                    getRouter().setOffset((float) animation.getAnimatedValue());
                 }
             });
         }
@@ -226,7 +226,7 @@ public class LoadMoreListFragment<D> extends ToolbarFragment implements ResultLi
     }
 
     public void updateOffsetOnScroll(int scrollRange, int scrollExtent, int scrollPosition, boolean touching, int scrollRangeTotal) {
-        final ToolbarView toolbar = getToolbar();
+        final ToolbarView toolbar = getRouter();
         int maxHeight = toolbar.getHeight();
         float initialOffset = toolbar.getOffset();
         // Movement since the previous callback, or 0 on the first one.
