@@ -25,7 +25,7 @@ public class ClearUserFlagAction implements PaintFactory, DatabaseAction {
         values.addLong(DriveQueries.USER_FLAG_VALUE, 1L);
 
         // This is an update only, so a user/key row that does not exist is not created.
-        int rowsUpdated = DriveQueries.getSchema().update(db)
+        int rowsUpdated = DriveQueries.getTable().update(db)
                 .where(DriveQueries.USER_ID
                         .eq(userId)
                         .and(DriveQueries.USER_FLAG_KEY.equalTo(key)))

@@ -23,7 +23,7 @@ public final class CopyMediaItemTable {
      */
     public static final Column COLLECTION_ID = TABLE.nullableForeignKey(
             "collection_id",
-            CollectionsTable.ID,
+            CollectionsTable.idColumn,
             ForeignKeyAction.SET_NULL
     );
 

@@ -73,13 +73,13 @@ public final class CoverLoader extends AsyncLoader<CoverData> {
     public static CoverData loadCover(final Context context, long bookId, long pageId) {
         CoverData data = new CoverData();
         MiDrivePage page = new ContentQuery(context, CollectionSortColumns.DRIVE_PAGES.uri)
-                .where(PageColumns.idColumn.eq(pageId))
+                .where(MiDrivePageColumns.idColumn.eq(pageId))
                 .select(new MediaRow(
-                        PageColumns.positionColumn,
-                        PageColumns.nameColumn,
-                        PageColumns.styleIdColumn,
-                        PageColumns.coverItemIdColumn,
-                        PageColumns.coverPositionColumn)
+                        MiDrivePageColumns.positionColumn,
+                        MiDrivePageColumns.nameColumn,
+                        MiDrivePageColumns.styleIdColumn,
+                        MiDrivePageColumns.coverItemIdColumn,
+                        MiDrivePageColumns.coverPositionColumn)
                 )
                 .mapRows(MiDrivePage::new)
                 .f(null);
@@ -93,13 +93,13 @@ public final class CoverLoader extends AsyncLoader<CoverData> {
         TextLayoutBlock coverSource = buildCoverSource(page, context, bookId);
         Uri uri = CollectionSortColumns.DRIVE_ITEMS.uri;
         // Only this drive's and page's rows that point at a media item are loaded.
-        Column2 selection = DriveItemColumns.driveIdColumn.eq(bookId)
-                .and(DriveItemColumns.pageIdColumn.eq(pageId))
-                .and(DriveItemColumns.mediaItemIdColumn.isNotNull());
+        Column2 selection = DriveItemsTable.driveIdColumn.eq(bookId)
+                .and(DriveItemsTable.pageIdColumn.eq(pageId))
+                .and(DriveItemsTable.mediaItemIdColumn.isNotNull());
         IdIndexedList<MediaItem5> items = new ContentQuery(context, uri)
                 .where(selection)
-                .orderBy(new OrderByClause(DriveItemColumns.positionColumn).ascending(),
-                        new OrderByClause(DriveItemColumns.columnColumn).ascending())
+                .orderBy(new OrderByClause(DriveItemsTable.positionColumn).ascending(),
+                        new OrderByClause(DriveItemsTable.columnColumn).ascending())
                 .projection(MediaItem5.DRIVE_ITEM_COLUMNS)
                 .mapRows(MediaItem5::fromCursorAtPosition)
                 .p(item -> item.setThumbnailInfo(coverSource))
@@ -118,30 +118,30 @@ public final class CoverLoader extends AsyncLoader<CoverData> {
 
     public static TextLayoutBlock buildCoverSource(MiDrivePage page, Context context, long bookId) {
         SelectQuery localQuery = DriveQueries.select(null)
-                .on(DriveQueries.joinedStyleIdColumn.eqColumn(DriveQueries.styleIdColumn))
-                .where(DriveQueries.driveIdColumn.eq(bookId));
+                .on(DriveQueries.joinedStyleIdColumn.eqColumn(DriveQueries.styleColumn))
+                .where(DriveQueries.idColumn.eq(bookId));
         Column2 query;
         // Long.MIN_VALUE means the page has no style of its own. The drive's joined style is used
         // instead.
         long styleId = (page.getStyleId() != null) ? page.getStyleId() : Long.MIN_VALUE;
         if (styleId != Long.MIN_VALUE) {
-            query = StyleColumns.idColumn.eq(styleId);
+            query = DriveStyleSchema.idColumn.eq(styleId);
         } else {
-            query = StyleColumns.idColumn.in(localQuery);
+            query = DriveStyleSchema.idColumn.in(localQuery);
         }
 
         CardLayoutConfig coverStyle = new ContentQuery(context, StyleTable.getStylesUri())
             .where(query)
             .select(new CursorReader<>(new Column[]{
-                StyleColumns.titleFontColumn,
-                StyleColumns.titleColorColumn,
-                StyleColumns.titleSizeColumn,
-                StyleColumns.titleLineHeightColumn,
-                StyleColumns.textFontColumn,
-                StyleColumns.textColorColumn,
-                StyleColumns.textSizeColumn,
-                StyleColumns.textLineHeightColumn,
-                StyleColumns.backgroundColumn}))
+                DriveStyleSchema.titleFontColumn,
+                DriveStyleSchema.titleColorColumn,
+                DriveStyleSchema.titleSizeColumn,
+                DriveStyleSchema.titleLineHeightColumn,
+                DriveStyleSchema.textFontColumn,
+                DriveStyleSchema.textColorColumn,
+                DriveStyleSchema.textSizeColumn,
+                DriveStyleSchema.textLineHeightColumn,
+                DriveStyleSchema.backgroundColumn}))
             .mapRows(reader -> {
                 // Each row gets its own FontRepository. The font is registered and read back under
                 // slot 0.

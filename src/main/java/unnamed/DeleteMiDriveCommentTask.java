@@ -22,7 +22,7 @@ public final class DeleteMiDriveCommentTask implements PaintFactory, DatabaseAct
         // list is empty.
         List<Long> idList = DriveDatabase.schema()
                 .select(db)
-                .join(DriveDatabase.table(), DriveQueries.table())
+                .join(DriveDatabase.table(), DriveQueries.getTable())
                 .where(DriveDatabase.ID.eq(commentId)
                         .and(DriveMemberTable.roleColumn.between(0L, 1L)
                                 .or(DriveDatabase.USER_ID.eq(-1L))))

@@ -122,13 +122,13 @@ public class DiscoverLoader2 extends AsyncLoader<DiscoverResult> {
          // tag (one level down, up to 199) and have state below 1. Returns one row per tag, sorted
          // by localized name.
          List<LevelItem> levelItems = new ContentQuery(getContext(), MediaItemTagQueries.getTagsWithTagsUri())
-                 .where(FolderColumns.mediaItemId.in(itemIds)
-                         .and(FolderColumns.tagId.notEq(selectedTagId))
+                 .where(FolderColumns.mediaItemIdColumn.in(itemIds)
+                         .and(FolderColumns.tagIdColumn.notEq(selectedTagId))
                          .and(TagsSchema.tagType.eq(1L))
                          .and(TagsSchema.hierarchyLevel.between(((LevelItem) selectedItem).getHierarchyLevel() + 1, 199))
                          .and(FolderColumns.enabled.eq(1L))
                          .and(TagsSchema.state.lessThan(1L)))
-                 .groupBy(FolderColumns.tagId)
+                 .groupBy(FolderColumns.tagIdColumn)
                  .orderBy(new OrderByClause(TagsSchema.tagName).collateLocalized().asc())
                  .select(TagsSchema.tagId, TagsSchema.tagName, TagsSchema.tagItemsCount, TagsSchema.previewMediaItemId, TagsSchema.hierarchyLevel, TagsSchema.tagLatitude, TagsSchema.tagLongitude)
                  .Q((c) -> {
@@ -148,8 +148,8 @@ public class DiscoverLoader2 extends AsyncLoader<DiscoverResult> {
          // Per tag, the matching items, each copied with its tag-folder row id; each list is
          // sorted newest first.
          final LongSparseArray<List<MediaItem5>> sectionItems = new ContentQuery(getContext(), MediaItemTagQueries.getTagsUri())
-                 .where(FolderColumns.tagId.in(levelIds).and(FolderColumns.mediaItemId.in(itemIds)).and(FolderColumns.enabled.eq(1L)))
-                 .select(FolderColumns.id, FolderColumns.tagId, FolderColumns.mediaItemId)
+                 .where(FolderColumns.tagIdColumn.in(levelIds).and(FolderColumns.mediaItemIdColumn.in(itemIds)).and(FolderColumns.enabled.eq(1L)))
+                 .select(FolderColumns.idColumn, FolderColumns.tagIdColumn, FolderColumns.mediaItemIdColumn)
                  // map to id, mediaItem
                  .N((c) -> {
                     long tagId = c.getLong(1);

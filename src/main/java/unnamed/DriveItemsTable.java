@@ -15,7 +15,7 @@ public final class DriveItemsTable {
      * Deleting the referenced drive deletes its items.
      */
     public static final Column driveIdColumn = tableBuilder.foreignKey("mi_drive_item_mi_drive_id",
-            DriveQueries.id,
+            DriveQueries.idColumn,
             ForeignKeyAction.CASCADE);
     public static final Column collectionItemIdColumn = tableBuilder.longColumn("mi_drive_item_collection_item_id");
     public static final Column desiredStateColumn = tableBuilder.integerColumn("mi_drive_item_desired_state");
@@ -48,7 +48,7 @@ public final class DriveItemsTable {
     }
 
     public static Join driveItemJoin() {
-        return new Join(DriveQueries.getTable(), DriveItemsTable.driveIdColumn.equalTo(DriveQueries.id));
+        return new Join(DriveQueries.getTable(), DriveItemsTable.driveIdColumn.equalTo(DriveQueries.idColumn));
     }
 
     public static Join pageJoin() {

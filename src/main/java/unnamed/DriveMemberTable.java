@@ -15,7 +15,7 @@ public final class DriveMemberTable {
      * Deleting a drive row deletes its member rows.
      */
     public static final Column driveIdColumn =
-        table.foreignKey("mi_drive_member_mi_drive_id", DriveQueries.TABLE, ForeignKeyAction.CASCADE);
+        table.foreignKey("mi_drive_member_mi_drive_id", DriveQueries.idColumn, ForeignKeyAction.CASCADE);
 
     public static final Column userIdColumn = table.textColumn("mi_drive_member_user_id");
 
@@ -41,7 +41,7 @@ public final class DriveMemberTable {
 
     public static Join newQuery() {
         // Joins each member to its drive on the drive id.
-        return new Join(DriveQueries.getDriveTable(), DriveQueries.TABLE.equalTo(driveIdColumn));
+        return new Join(DriveQueries.getTable(), DriveQueries.idColumn.equalTo(driveIdColumn));
     }
 
     public static TableDef getSchema() {

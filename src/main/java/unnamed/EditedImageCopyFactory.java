@@ -133,9 +133,9 @@ public class EditedImageCopyFactory implements PaintFactory {
     public final void updateImageTags(final SyncContext ctx,
                                       final long sourceId,
                                       final long editedId) {
-        final List<String> tags = FolderColumns.getTableDefinition().select(ctx.getDatabase())
+        final List<String> tags = FolderColumns.getTable().select(ctx.getDatabase())
                 .join(FolderColumns.tagJoin())
-                .where(FolderColumns.MEDIA_ITEM_ID.eq(sourceId))
+                .where(FolderColumns.mediaItemIdColumn.eq(sourceId))
                 .read(new CursorReader<>(new Column[] {TagsSchema.NAME}))
                 .Q(src -> src.getString(TagsSchema.NAME))
                 .k0()

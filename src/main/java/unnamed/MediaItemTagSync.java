@@ -30,7 +30,7 @@ public class MediaItemTagSync implements PaintFactory {
                         FolderColumns.tagJoin());
 
         try (Cursor c = query.where(
-                        FolderColumns.hasCloudCopy.notEq(1L).and(
+                        FolderColumns.hasCloudCopyColumn.notEq(1L).and(
                                 FolderColumns.deletedAt.isNull()
                         ).and(
                                 MediaColumns.mediaType.eq(2L)
@@ -43,7 +43,7 @@ public class MediaItemTagSync implements PaintFactory {
                         ))
                 .query(new String[]{
                         TagsSchema.cloudId.qualifiedName(),
-                        FolderColumns.id.qualifiedName(),
+                        FolderColumns.idColumn.qualifiedName(),
                         MediaColumns.cloudId.qualifiedName()})) {
             // Batch state is reset before each query, so a call that finds no rows leaves empty
             // lists and a null mediaItemCloudId.

@@ -134,14 +134,14 @@ public class MiDriveCommentDeleteSync implements PaintFactory {
                                 new Column[]{
                                         CommentTable.ID,
                                         CommentTable.CLOUD_ID,
-                                        DriveQueries.CLOUD_ID
+                                        DriveQueries.cloudIdColumn
                                 }
                         )
                 )
                 .map(row -> new CommentIds(
                         row.get(CommentTable.ID),
                         row.get(CommentTable.CLOUD_ID),
-                        row.get(DriveQueries.CLOUD_ID)
+                        row.get(DriveQueries.cloudIdColumn)
                 ));
         return Observable.create(emitter -> {
             // When nothing is pending, the stream completes without emitting anything.

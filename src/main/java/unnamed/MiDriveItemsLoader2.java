@@ -159,16 +159,16 @@ public final class MiDriveItemsLoader2 extends AsyncLoader<SectionList> implemen
      */
     public final void loadSectionPages(SectionList sectionItem) {
         sectionItem.pageCount = 0;
-        Column2 pageQuery = PageColumns.driveId.eq(driveId);
+        Column2 pageQuery = MiDrivePageColumns.driveIdColumn.eq(driveId);
         sectionItem.pages = (LinkedHashMap) new ContentQuery(getContext(), MediaItems.COLLECTION_ITEMS.CONTENT_URI).where(pageQuery)
-                .orderBy(new OrderByClause(PageColumns.positionColumn).asc())
-                .read(new MediaRow(PageColumns.pageId, PageColumns.titleColumn, PageColumns.collectionItemIdColumn, PageColumns.isNewColumn))
+                .orderBy(new OrderByClause(MiDrivePageColumns.positionColumn).asc())
+                .read(new MediaRow(MiDrivePageColumns.idColumn, MiDrivePageColumns.titleColumn, MiDrivePageColumns.collectionItemIdColumn, MiDrivePageColumns.isNewColumn))
                 .map(row -> {
                     ItemGroup2 pageItem = new ItemGroup2();
-                    pageItem.itemId = row.getLong(PageColumns.pageId);
-                    pageItem.title = row.getString(PageColumns.titleColumn);// 自定义章节名称
-                    pageItem.collapsed = row.getInt(PageColumns.collectionItemIdColumn) != 0;
-                    pageItem.expanded = row.getInt(PageColumns.isNewColumn) != 0;
+                    pageItem.itemId = row.getLong(MiDrivePageColumns.idColumn);
+                    pageItem.title = row.getString(MiDrivePageColumns.titleColumn);// 自定义章节名称
+                    pageItem.collapsed = row.getInt(MiDrivePageColumns.collectionItemIdColumn) != 0;
+                    pageItem.expanded = row.getInt(MiDrivePageColumns.isNewColumn) != 0;
                     pageItem.count = sectionItem.pageCount;
                     if (!pageItem.expanded) {
                         sectionItem.pageCount++;
@@ -205,9 +205,9 @@ public final class MiDriveItemsLoader2 extends AsyncLoader<SectionList> implemen
 
         CardLayoutConfig firstItemStyle = getFirstCover(sectionItem);
 
-        Column2 mediaTypeQuery = DriveItemColumns.slice.eq(driveId);
+        Column2 mediaTypeQuery = DriveItemsTable.slice.eq(driveId);
         if (filterType == 1) {
-            mediaTypeQuery = mediaTypeQuery.and(DriveItemColumns.typeColumn.eq(1L));
+            mediaTypeQuery = mediaTypeQuery.and(DriveItemsTable.typeColumn.eq(1L));
         }
         // -1 disables the folder filter.
         if (folderFilter != -1) {
@@ -219,9 +219,9 @@ public final class MiDriveItemsLoader2 extends AsyncLoader<SectionList> implemen
         // This sort fixes the order of each page's items list.
         Cursor itemCursor = new ContentQuery(context, MediaItems.DRIVE_ITEMS.CONTENT_URI)
                 .where(mediaTypeQuery)
-                .orderBy(new OrderByClause(DriveItemColumns.pageId).asc(),
-                        new OrderByClause(DriveItemColumns.positionColumn).asc(),
-                        new OrderByClause(DriveItemColumns.columnColumn).asc())
+                .orderBy(new OrderByClause(DriveItemsTable.pageIdColumn).asc(),
+                        new OrderByClause(DriveItemsTable.positionColumn).asc(),
+                        new OrderByClause(DriveItemsTable.columnColumn).asc())
                 .query(MediaItem5.DRIVE_ITEM_COLUMNS);
         // Starts at -1 so the first row is read with index 0.
         int position = -1;
@@ -496,23 +496,23 @@ public final class MiDriveItemsLoader2 extends AsyncLoader<SectionList> implemen
     public final void loadCovers(SectionList sectionItem) {
         CardLayoutConfig latestCoverStyle = getLatestCover(sectionItem);
         ContentQuery contentQuery = new ContentQuery(getContext(), MediaItems.COLLECTION_ITEMS.CONTENT_URI);
-        Column2 query = PageColumns.driveId.eq(driveId);
-        contentQuery.where(query.and(PageColumns.textColumn.isNotNull()))
-                .read(new MediaRow(PageColumns.pageId, PageColumns.styleIdColumn, PageColumns.textColumn, PageColumns.cropColumn))
+        Column2 query = MiDrivePageColumns.driveIdColumn.eq(driveId);
+        contentQuery.where(query.and(MiDrivePageColumns.textColumn.isNotNull()))
+                .read(new MediaRow(MiDrivePageColumns.idColumn, MiDrivePageColumns.styleIdColumn, MiDrivePageColumns.textColumn, MiDrivePageColumns.cropColumn))
                 .peek(mediaRow -> {
-                    long groupId = mediaRow.getLong(PageColumns.pageId);
+                    long groupId = mediaRow.getLong(MiDrivePageColumns.idColumn);
                     ItemGroup2 page = sectionItem.pages.get(groupId);
                     if (page == null) {
                         return;
                     }
-                    Long styleId = mediaRow.getNullableLong(PageColumns.styleIdColumn);
-                    Long mediaId = mediaRow.getNullableLong(PageColumns.textColumn);
+                    Long styleId = mediaRow.getNullableLong(MiDrivePageColumns.styleIdColumn);
+                    Long mediaId = mediaRow.getNullableLong(MiDrivePageColumns.textColumn);
                     // The referenced item must have passed the filters in loadItemsAndFilter.
                     // Otherwise the page gets no cover.
                     MediaItem5 item = mediaId != null ? sectionItem.mediaItems.get(mediaId.longValue()) : null;
                     if (item != null) {
                         Rect bounds;
-                        byte[] source = mediaRow.getBlob(PageColumns.cropColumn);
+                        byte[] source = mediaRow.getBlob(MiDrivePageColumns.cropColumn);
                         IntQuad quad = IntQuad.fromBytes(source);
                         // 为封面创建item的新实例
                         item = MediaItem5.copyOf(item);

@@ -34,7 +34,7 @@ public final class MiDriveListLoader extends AsyncLoader<ItemCache> implements C
      */
     public static MediaFileInfo applyCoverRect(ItemCache items, MediaFileInfo coverInfo) throws Exception {
         DriveItem cover = new DriveItem(coverInfo);
-        MiDrive target = items.itemsById.get(coverInfo.getLong(DriveQueries.driveIdColumn));
+        MiDrive target = items.itemsById.get(coverInfo.getLong(DriveQueries.idColumn));
         if (target != null) {
             IntQuad coverRect = IntQuad.fromBytes(target.getCoverRect());
             if (coverRect != null) {
@@ -95,7 +95,7 @@ public final class MiDriveListLoader extends AsyncLoader<ItemCache> implements C
     public final void loadItems(ItemCache into) {
         // The drive id column is prepended to the projection so each record carries its drive id.
         // The call blocks until every record is mapped.
-        DriveQueries.getTable().select(ServiceLocator.from(getContext()).getDatabaseHelper().getDatabase()).withClause(DriveQueries.itemsClause()).asRecords(new MediaFileInfo(ArrayUtils.prepend(DriveQueries.driveIdColumn, DriveItem.PROJECTION_COLUMNS_ARRAY))).mapRecords(new CoverMapper(into)).toList().blockingGet();
+        DriveQueries.getTable().select(ServiceLocator.from(getContext()).getDatabaseHelper().getDatabase()).withClause(DriveQueries.itemsClause()).asRecords(new MediaFileInfo(ArrayUtils.prepend(DriveQueries.idColumn, DriveItem.PROJECTION_COLUMNS_ARRAY))).mapRecords(new CoverMapper(into)).toList().blockingGet();
     }
 
     @Override

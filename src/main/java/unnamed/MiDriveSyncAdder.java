@@ -72,7 +72,7 @@ public class MiDriveSyncAdder implements PaintFactory {
                     .and(DriveQueries.autoAdd.eq(1L))
                 )
                 .limit(1)
-                .read(new CursorReader<>(DriveQueries.id, DriveQueries.cloudId))
+                .read(new CursorReader<>(DriveQueries.idColumn, DriveQueries.cloudIdColumn))
                 .map(SyncGroup::new)
                 .lazy()
                 .then(syncGroup ->
@@ -268,8 +268,8 @@ public class MiDriveSyncAdder implements PaintFactory {
         public final Map<Long, Long> itemIds = new HashMap<>();
 
         public SyncGroup(CursorReader reader) {
-            midriveId = reader.getLong(DriveQueries.id);
-            cloudId = reader.getLong(DriveQueries.cloudId);
+            midriveId = reader.getLong(DriveQueries.idColumn);
+            cloudId = reader.getLong(DriveQueries.cloudIdColumn);
         }
     }
 }

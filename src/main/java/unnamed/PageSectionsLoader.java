@@ -130,7 +130,7 @@ public class PageSectionsLoader extends AsyncLoader<PagedState> {
                 .build();
         // With no summary row, the count is 0.
         state.count = new ContentQuery(getContext(), DriveContracts.summary.uri)
-                .where(DriveQueries.driveIdColumn.equalTo(driveId))
+                .where(DriveQueries.idColumn.equalTo(driveId))
                 .observeList(new CursorReader<>(DriveQueries.countColumn))
                 .map(row -> row.getInt(DriveQueries.countColumn))
                 .firstOrDefault(0);

@@ -85,7 +85,7 @@ public final class PhoneInviteHandler implements PaintFactory {
 
 	public final Long findMidriveCloudId(SyncContext ctx, long midriveId) {
 		return DriveQueries.from(ctx.getDatabase())
-				.where(DriveQueries.ID.eq(midriveId))
-				.getValue(DriveQueries.CLOUD_ID);
+				.where(DriveQueries.idColumn.eq(midriveId))
+				.getValue(DriveQueries.cloudIdColumn);
 	}
 }

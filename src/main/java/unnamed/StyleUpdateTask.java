@@ -61,7 +61,7 @@ public final class StyleUpdateTask implements PaintFactory {
         // three columns. The state column gets bit 2 ORed in and keeps its other bits.
         return DriveQueries.getTable().update(db)
                 .setWhere(
-                        DriveQueries.miDriveIdColumn.eq(source.getMiDriveId())
+                        DriveQueries.idColumn.eq(source.getMiDriveId())
                                 .and(DriveQueries.defaultStyleIdColumn.notEq(defaultStyleId)
                                         .or(DriveQueries.defaultTextCardStyleIdColumn.notEq(defaultTextCardStyleId)
                                                 .or(DriveQueries.defaultPageCardStyleIdColumn.notEq(defaultPageCardStyleId))))

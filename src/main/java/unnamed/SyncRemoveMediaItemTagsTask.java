@@ -133,7 +133,7 @@ public class SyncRemoveMediaItemTagsTask implements PaintFactory {
 				.database(context.getDatabase())
 				.join(FolderColumns.joinMediaItems(), FolderColumns.joinTags());
 
-		predicate = FolderColumns.STATE.isNotEqualTo(0L)
+		predicate = FolderColumns.stateColumn.isNotEqualTo(0L)
 				.and(FolderColumns.DELETED.isNull())
 				.and(MediaColumns.TYPE.isEqualTo(2L))
 				.and(MediaColumns.CLOUD_ID.isNotNull())
@@ -143,7 +143,7 @@ public class SyncRemoveMediaItemTagsTask implements PaintFactory {
 		// Only one row is read per pass. The columns are read back by index 0, 1 and 2, in this
 		// order.
 		Cursor cursor = query.where(predicate).limit(1).query(new String[]{
-				FolderColumns.ID.fullName(),
+				FolderColumns.idColumn.fullName(),
 				MediaColumns.CLOUD_ID.fullName(),
 				TagsSchema.NAME.fullName()
 		});

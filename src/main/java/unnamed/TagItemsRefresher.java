@@ -26,7 +26,7 @@ public class TagItemsRefresher implements PaintFactory {
      * Deletes the tag's own rows in the tags table, then notifies observers of the tag root URI.
      */
     private void clearTagItems(SQLiteDatabase db, SyncCallback syncCallback) {
-        TagsTable table = TagsSchema.getTable();
+        TableDef table = TagsSchema.getTable();
         table
                 .delete(db)
                 .where(TagsSchema.tagId.eq(tagId))
@@ -102,7 +102,7 @@ public class TagItemsRefresher implements PaintFactory {
     public final void refreshTagItemsInDatabase(SQLiteDatabase db, SyncCallback syncCallback, List<MediaFileInfo2> result) {
         {
             // Tag state is set to 4 in the same transaction as the merge below.
-            TagsTable table = TagsSchema.getTable();
+            TableDef table = TagsSchema.getTable();
             table
                     .update(db)
                     .setValues(new RowBuilder()
@@ -131,12 +131,12 @@ public class TagItemsRefresher implements PaintFactory {
                     .update(db)
                     .setValues(new RowBuilder()
                             .addLong(FolderColumns.isManaged, 1))
-                    .setWhere(FolderColumns.id.eqValue(JsonValue.ofSmallInt(0)))
+                    .setWhere(FolderColumns.idColumn.eqValue(JsonValue.ofSmallInt(0)))
                     .compile();
 
             deleteMediaTagItem = FolderColumns.getTable()
                     .delete(db)
-                    .where(FolderColumns.id.eqValue(JsonValue.ofSmallInt(0)))
+                    .where(FolderColumns.idColumn.eqValue(JsonValue.ofSmallInt(0)))
                     .compile();
         }
 
@@ -144,9 +144,9 @@ public class TagItemsRefresher implements PaintFactory {
 
         // check the existing tag items against the received ones
         {
-            q = q.where(FolderColumns.tagId.eq(tagId))
-                    .columns(FolderColumns.id,
-                            FolderColumns.mediaItemId,
+            q = q.where(FolderColumns.tagIdColumn.eq(tagId))
+                    .columns(FolderColumns.idColumn,
+                            FolderColumns.mediaItemIdColumn,
                             FolderColumns.isManaged);
         }
 
@@ -181,8 +181,8 @@ public class TagItemsRefresher implements PaintFactory {
             SqlStatement insertTagItem = FolderColumns.getTable()
                     .insert(db)
                     .setValues(new RowBuilder()
-                            .addLong(FolderColumns.tagId, tagId)
-                            .addEntry(FolderColumns.mediaItemId, JsonValue.ofSmallInt(0))
+                            .addLong(FolderColumns.tagIdColumn, tagId)
+                            .addEntry(FolderColumns.mediaItemIdColumn, JsonValue.ofSmallInt(0))
                             .addLong(FolderColumns.isSynced, 1)
                             .addLong(FolderColumns.isManaged, 1))
                     .compile();

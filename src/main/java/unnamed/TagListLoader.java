@@ -123,11 +123,11 @@ public class TagListLoader extends AsyncLoader<ItemSnapshot> {
 	public final void loadTagCounts(ItemSnapshot result) {
 		Uri uri = MediaTagProvider.drivesTagsUri(filter.getMiDriveId());
 		new ContentQuery(getContext(), uri)
-				.withReader(new CursorReader<>(new Column[]{TagColumns.TAG_NAME, TagColumns.NORMALIZED_NAME}))
+				.withReader(new CursorReader<>(new Column[]{TagsSchema.tagName, TagsSchema.tagNormalizedName}))
 				.collect(result.headers, (h, r) -> {
-					String name = r.getString(TagColumns.TAG_NAME);
+					String name = r.getString(TagsSchema.tagName);
 					// If normalized names repeat, the name from the last row is kept.
-					h.put(r.getString(TagColumns.NORMALIZED_NAME), name);
+					h.put(r.getString(TagsSchema.tagNormalizedName), name);
 				})
 				.execute();
 	}

@@ -75,26 +75,26 @@ public final class TagQueries
      */
     public static Cursor queryGeneralTags(QueryArgs queryArgs) {
 
-        Column2 tagType = TagColumns.TAG_TYPE;
+        Column2 tagType = TagsSchema.tagType;
         return runQuery(queryArgs, tagType.isIn(0L, 2L)
                 .or(tagType.eq(1L)
                         .and(
-                                TagColumns.HIERARCHY_LEVEL.notBetween(20L, 100L)))
+                                TagsSchema.hierarchyLevel.notBetween(20L, 100L)))
                 .and(
-                        TagColumns.TAG_STATE.ne(1L))
+                        TagsSchema.state.ne(1L))
                 .and(
-                        TagColumns.TAG_ITEMS_COUNT.gt(0L)),
-                new OrderByClause(TagColumns.TAG_NAME).caseInsensitive().ascending());
+                        TagsSchema.tagItemsCount.gt(0L)),
+                new OrderByClause(TagsSchema.tagName).caseInsensitive().ascending());
     }
 
     public static Cursor queryMyTags(QueryArgs queryArgs) {
 
-        return runQuery(queryArgs, TagColumns.TAG_TYPE.eq(0L)
+        return runQuery(queryArgs, TagsSchema.tagType.eq(0L)
                 .and(
-                        TagColumns.TAG_STATE.ne(1L))
+                        TagsSchema.state.ne(1L))
                 .and(
-                        TagColumns.TAG_ITEMS_COUNT.gt(0L)),
-                new OrderByClause(TagColumns.TAG_NAME).caseInsensitive().ascending());
+                        TagsSchema.tagItemsCount.gt(0L)),
+                new OrderByClause(TagsSchema.tagName).caseInsensitive().ascending());
     }
 
     /**
@@ -103,15 +103,15 @@ public final class TagQueries
      */
     public static Cursor queryPlaces(QueryArgs queryArgs) {
 
-        return runQuery(queryArgs, TagColumns.TAG_TYPE.isIn(1L)
+        return runQuery(queryArgs, TagsSchema.tagType.isIn(1L)
                 .and(
-                        TagColumns.HIERARCHY_LEVEL.between(20L, 100L))
+                        TagsSchema.hierarchyLevel.between(20L, 100L))
                 .and(
-                        TagColumns.TAG_STATE.ne(1L))
+                        TagsSchema.state.ne(1L))
                 .and(
-                        TagColumns.TAG_ITEMS_COUNT.gt(0L)),
+                        TagsSchema.tagItemsCount.gt(0L)),
                 new OrderByClause(MediaColumns.SORT_KEY).descending(),
-                new OrderByClause(TagColumns.TAG_NAME).caseInsensitive().ascending());
+                new OrderByClause(TagsSchema.tagName).caseInsensitive().ascending());
     }
 
     /**
@@ -120,14 +120,14 @@ public final class TagQueries
      */
     public static Cursor queryGeoTags(QueryArgs queryArgs) {
 
-        return runQuery(queryArgs, TagColumns.TAG_TYPE.isIn(1L)
+        return runQuery(queryArgs, TagsSchema.tagType.isIn(1L)
                 .and(
-                        TagColumns.HIERARCHY_LEVEL.between(20L, 200L))
+                        TagsSchema.hierarchyLevel.between(20L, 200L))
                 .and(
-                        TagColumns.TAG_STATE.ne(1L))
+                        TagsSchema.state.ne(1L))
                 .and(
-                        TagColumns.TAG_ITEMS_COUNT.gt(0L)),
-                new OrderByClause(TagColumns.TAG_LATITUDE).descending());
+                        TagsSchema.tagItemsCount.gt(0L)),
+                new OrderByClause(TagsSchema.tagLatitude).descending());
     }
 
     /**
@@ -135,18 +135,18 @@ public final class TagQueries
      */
     public static Cursor querySearch(QueryArgs queryArgs) {
 
-        return runQuery(queryArgs, TagColumns.TAG_STATE.ne(1L)
+        return runQuery(queryArgs, TagsSchema.state.ne(1L)
                 .and(
-                        TagColumns.TAG_ITEMS_COUNT.gt(0L)),
-                new OrderByClause(TagColumns.TAG_NAME).caseInsensitive().ascending());
+                        TagsSchema.tagItemsCount.gt(0L)),
+                new OrderByClause(TagsSchema.tagName).caseInsensitive().ascending());
     }
 
     public static Cursor queryTagMediaItems(QueryArgs queryArgs) {
 
         // Segment 1 of "tags/#/media_items" is the tag id.
-        Column2 where = FolderColumns.TAG_ID.eq(queryArgs.getPathSegmentId(1))
+        Column2 where = FolderColumns.tagIdColumn.eq(queryArgs.getPathSegmentId(1))
                 .and(
-                        FolderColumns.VISIBLE.eq(1L));
+                        FolderColumns.visibleColumn.eq(1L));
         Column2 mediaType = MediaColumns.TYPE;
         // These media-type filters must match the ones in queryAllMediaItems so the per-tag list
         // and the full list agree.
@@ -166,7 +166,7 @@ public final class TagQueries
 
     public static Cursor queryAllMediaItems(QueryArgs queryArgs) {
 
-        Column2 where = FolderColumns.VISIBLE.eq(1L);
+        Column2 where = FolderColumns.visibleColumn.eq(1L);
         Column2 mediaType = MediaColumns.TYPE;
 
         // No ORDER BY is passed, so row order is left to the database.
@@ -203,8 +203,8 @@ public final class TagQueries
     public static Cursor runQuery(QueryArgs queryArgs, Column2 where, OrderByClause... orderBy) {
 
         // Tag queries never group rows.
-        return runQuery(TagColumns.select().columns(queryArgs.getProjection()).from(
-                TagColumns.source()), queryArgs, where, null, orderBy);
+        return runQuery(TagsSchema.select().columns(queryArgs.getProjection()).from(
+                TagsSchema.source()), queryArgs, where, null, orderBy);
     }
 
     public static ProviderRegistry buildMatcher() {
@@ -213,7 +213,7 @@ public final class TagQueries
         // A null condition returns every tag, including deleted and empty ones, unlike the
         // filtered paths below.
         matcher.register(TAGS_PATH, args -> runQuery(args, null));
-        matcher.register(TAGS_PATH + "/" + TAG_TAG_ID_PATH, args -> runQuery(args, TagColumns.TAG_ID.eq(args.getPathSegmentId(1))));
+        matcher.register(TAGS_PATH + "/" + TAG_TAG_ID_PATH, args -> runQuery(args, TagsSchema.tagId.eq(args.getPathSegmentId(1))));
 
         matcher.register(TAGS_PATH + "/" + MY_TAGS_PATH, args -> queryMyTags(args));
 

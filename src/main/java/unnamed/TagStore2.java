@@ -64,10 +64,10 @@ public class TagStore2 {
         Cursor c = new QueryBuilder()
                 .queryDatabase(db, "tags",
                         new String[]{"tag_id", "tag_cloud_id", "tag_name", "tag_sync_name", "tag_normalized_name",
-                                TagColumns.level.getSelectName(), "tag_type", "tag_latitude", "tag_longitude",
+                                TagsSchema.hierarchyLevel.getSelectName(), "tag_type", "tag_latitude", "tag_longitude",
                                 "tag_cover_small_url", "tag_cover_medium_url", "tag_cover_large_url",
-                                TagColumns.state.getSelectName(), TagColumns.itemsCount.getSelectName(),
-                                TagColumns.cloudItemsCount.getSelectName()});
+                                TagsSchema.state.getSelectName(), TagsSchema.tagItemsCount.getSelectName(),
+                                TagsSchema.cloudItemsCount.getSelectName()});
         try {
             TagIndex index = new TagIndex(c.getCount());
             while (c.moveToNext()) {
@@ -160,7 +160,7 @@ public class TagStore2 {
             cv.put("tag_type", 0);
         }
         if (tag == null || tag.state != state) {
-            cv.put(TagColumns.state.getName(), state);
+            cv.put(TagsSchema.state.getName(), state);
         }
         if (tag == null || !NullSafe.equalsSafe(tag.cloudId, cloudId)) {
             cv.put("tag_cloud_id", cloudId);
@@ -221,7 +221,7 @@ public class TagStore2 {
 
         cv.clear();
         if (tag == null || tag.state != state) {
-            cv.put(TagColumns.state.getName(), state);
+            cv.put(TagsSchema.state.getName(), state);
         }
         if (tag == null || !NullSafe.equalsSafe(tag.cloudId, cloudId)) {
             cv.put("tag_cloud_id", cloudId);
@@ -236,13 +236,13 @@ public class TagStore2 {
 
         // itemsCount follows the cloud count only while bit 4 is clear in the new state.
         if ((state & 4) == 0 && (tag == null || tag.itemsCount != count)) {
-            cv.put(TagColumns.itemsCount.getName(), count);
+            cv.put(TagsSchema.tagItemsCount.getName(), count);
         }
         if (tag == null || tag.cloudItemsCount != count) {
-            cv.put(TagColumns.cloudItemsCount.getName(), count);
+            cv.put(TagsSchema.cloudItemsCount.getName(), count);
         }
         if (tag == null || tag.level != level) {
-            cv.put(TagColumns.level.getName(), level);
+            cv.put(TagsSchema.hierarchyLevel.getName(), level);
         }
 
         if (tag == null || !StringUtils2.areEqual(tag.coverLargeUrl, largeUrl)) {

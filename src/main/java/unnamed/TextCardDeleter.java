@@ -81,14 +81,14 @@ public class TextCardDeleter implements SyncTask {
 						.and(DriveQueries.stateColumn.equalTo(1L))
 						.and(DriveMemberTable.roleColumn.in(0L, 1L)))
 				.limit(1)
-				.observeList(new CursorReader<>(new TableColumn[]{DriveItemsTable.idColumn, DriveItemsTable.cloudIdColumn, DriveQueries.driveIdColumn}))
+				.observeList(new CursorReader<>(new TableColumn[]{DriveItemsTable.idColumn, DriveItemsTable.cloudIdColumn, DriveQueries.idColumn}))
 				.map((c) -> {
 					// Arguments are (id, cloud id, drive id), so localId ends up holding the drive
 					// id.
 					return new CardRecord(
 							c.getLong(DriveItemsTable.idColumn),
 							c.getString(DriveItemsTable.cloudIdColumn),
-							c.getLong(DriveQueries.driveIdColumn)
+							c.getLong(DriveQueries.idColumn)
 					);
 				});
 		// Emits at most one record per subscription, because of limit(1). With no match it

@@ -77,7 +77,7 @@ public class VisibilitySyncTask implements PaintFactory {
     }
 
     private void updateVisibility(final SQLiteDatabase db, final SyncCallback callback) {
-        Column2 state = CollectionsTable.state;
+        Column2 state = CollectionsTable.stateColumn;
 
         // Clears the 0x40 pending bit.
         Selection newState = state.clearBits(64);
@@ -86,7 +86,7 @@ public class VisibilitySyncTask implements PaintFactory {
 
         // The row must still hold the hidden state that was sent. If that changed during the
         // request, the pending bit stays and the next pass syncs the row again.
-        Selection where = CollectionsTable.id.isEqualTo(this.collectionId)
+        Selection where = CollectionsTable.idColumn.isEqualTo(this.collectionId)
                 .and(this.hidden ? state.matchBits(32, 0) : state.matchBits(0, 32));
 
         int count = CollectionsTable.updateBuilder()

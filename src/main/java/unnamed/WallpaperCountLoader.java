@@ -121,7 +121,7 @@ public final class WallpaperCountLoader extends AsyncLoader<PreviewState> {
 		).where(
 				DriveQueries.FLAGS.hasFlags(8, 0)
 		).longValues(
-				DriveQueries.ID
+				DriveQueries.idColumn
 		);
 		return new ContentQuery(
 				getContext(),

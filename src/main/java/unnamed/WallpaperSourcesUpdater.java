@@ -157,8 +157,8 @@ public final class WallpaperSourcesUpdater
             case 5:
                 return new SourceConfig(
                         DriveQueries.getTable(),
-                        DriveQueries.ID,
-                        DriveQueries.STATE,
+                        DriveQueries.idColumn,
+                        DriveQueries.stateColumn,
                         8,
                         this::queryPlaylistItems,
                         this::registerSourceListener);
