@@ -44,9 +44,9 @@ public class DeviceFolderItemDbHelper {
             return;
         }
 
-		ColumnSchema.table().update(db)
-                .setValues(new RowBuilder().addEntry(ColumnSchema.STATE, ColumnSchema.STATE.orFlag(1)))
-                .setWhere(ColumnSchema.ID.in(ids))
+		DeviceFolderItemsTable.getTable().update(db)
+                .setValues(new RowBuilder().addEntry(DeviceFolderItemsTable.stateColumn, DeviceFolderItemsTable.stateColumn.orFlag(1)))
+                .setWhere(DeviceFolderItemsTable.idColumn.in(ids))
 				.executeUpdate();
 	}
 
@@ -57,14 +57,14 @@ public class DeviceFolderItemDbHelper {
     public static int deleteGarbageItems(SQLiteDatabase db, SyncCallback callback, Column2 selector) {
         // 33 = 32 | 1: a row is garbage only when both flag 1 and flag 32 are clear in its state
         // and flag 4 is clear on its media item.
-        Column2 query = ColumnSchema.STATE.maskEquals(0, 33)
-                .and(MediaItemSchema.STATE.maskEquals(0, 4));
+        Column2 query = DeviceFolderItemsTable.stateColumn.maskEquals(0, 33)
+                .and(MediaColumns.STATE.maskEquals(0, 4));
         // The caller's selector narrows the match; it never widens it.
         if (selector != null) query = selector.and(query);
 
 		// SQLite DELETE cannot join, so ids are selected from the join table and deleted by id.
-		int count = ColumnSchema.table().delete(db).where(
-					ColumnSchema.ID.inSelect(ColumnSchema.select(db).from(ColumnSchema.joinTable()).columns(ColumnSchema.ID)
+		int count = DeviceFolderItemsTable.getTable().delete(db).where(
+					DeviceFolderItemsTable.idColumn.inSelect(DeviceFolderItemsTable.select(db).from(DeviceFolderItemsTable.joinTable()).columns(DeviceFolderItemsTable.idColumn)
 							.where(query)))
 				.execute();
 		// Listeners are notified only when at least one row was removed.
@@ -112,7 +112,7 @@ public class DeviceFolderItemDbHelper {
         deleteItems(db, AppUtils.valuesToArray(items, new TrackedState[items.size()]));
 
         // Clear any garbage leftovers.
-        deleteGarbageItems(db, callback, ColumnSchema.DEVICE_FOLDER_ID
+        deleteGarbageItems(db, callback, DeviceFolderItemsTable.deviceFolderIdColumn
                 .eq(albumId));
     }
 

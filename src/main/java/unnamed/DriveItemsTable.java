@@ -32,7 +32,7 @@ public final class DriveItemsTable {
     /**
      * May be null for items with no media item. Deleting the media item deletes the drive item.
      */
-    public static final Column mediaItemIdColumn = tableBuilder.nullableForeignKey("mi_drive_item_media_item_id", FileColumn.id, ForeignKeyAction.CASCADE);
+    public static final Column mediaItemIdColumn = tableBuilder.nullableForeignKey("mi_drive_item_media_item_id", MediaColumns.ID, ForeignKeyAction.CASCADE);
     public static final Column styleIdColumn = tableBuilder.longColumn("style_id");
     /**
      * Must stay after every column, because static fields initialize top to bottom and a column
@@ -41,10 +41,10 @@ public final class DriveItemsTable {
     public static final TableDef table = tableBuilder.build();
 
     /**
-     * Joins on mediaItemIdColumn = FileColumn.id, so items with a null media item id never match.
+     * Joins on mediaItemIdColumn = MediaColumns.ID, so items with a null media item id never match.
      */
     public static Join mediaItemJoin() {
-        return new Join(FileColumn.getTable(), DriveItemsTable.mediaItemIdColumn.equalTo(FileColumn.id));
+        return new Join(MediaColumns.getTable(), DriveItemsTable.mediaItemIdColumn.equalTo(MediaColumns.ID));
     }
 
     public static Join driveItemJoin() {

@@ -26,8 +26,8 @@ public final class ExpiredRowPurger implements PaintFactory
             if (deviceFolders != null && deviceFolders.length != 0) {
                 // Invisible sets 1024 and 2048; visible clears 1024 and still sets 2048, so 2048
                 // ends up set either way.
-                final Column2 argument = queryInvisibleItems? DeviceFolderColumns.flags.or(1024).or(2048) : DeviceFolderColumns.flags.andNot(1024).or(2048);
-                long affectedRows = DeviceFolderColumns.table().on(database).set(new RowBuilder().addEntry(DeviceFolderColumns.flags, argument)).where(DeviceFolderColumns.id.in(deviceFolders)).execute();
+                final Column2 argument = queryInvisibleItems? DeviceFolderTable.STATE.or(1024).or(2048) : DeviceFolderTable.STATE.andNot(1024).or(2048);
+                long affectedRows = DeviceFolderTable.getTable().on(database).set(new RowBuilder().addEntry(DeviceFolderTable.STATE, argument)).where(DeviceFolderTable.ID.in(deviceFolders)).execute();
                 // Listeners are told about the change only when the update touched at least one
                 // row.
                 if (affectedRows != 0) {

@@ -7,154 +7,154 @@ public final class MediaFileInfo
 		extends CursorReader<MediaFileInfo>
 		implements MediaRecord {
 	/**
-	 * Reads MediaTable columns from the current cursor row. Only the given columns are passed to
+	 * Reads MediaColumns columns from the current cursor row. Only the given columns are passed to
 	 * the base reader.
 	 */
 	public MediaFileInfo(Column... columns) {
-		super(MediaTable.getTable(), columns);
+		super(MediaColumns.getTable(), columns);
 	}
 
 	@Override
 	public long getId() {
-		return getLong(MediaTable.ID);
+		return getLong(MediaColumns.ID);
 	}
 
 	@Override
 	public Long getServerId() {
 		// Unlike getId, this returns a boxed Long, so the result can be null. The album, parent,
 		// latitude and longitude getters work the same way.
-		return getNullableLong(MediaTable.SERVER_ID);
+		return getNullableLong(MediaColumns.SERVER_ID);
 	}
 
 	@Override
 	public long getSize() {
-		return getLong(MediaTable.SIZE);
+		return getLong(MediaColumns.SIZE);
 	}
 
 	@Override
 	public String getContentUrl() {
-		return getString(MediaTable.CONTENT_URL);
+		return getString(MediaColumns.CONTENT_URL);
 	}
 
 	@Override
 	public String getLocalPath()  {
-		return getString(MediaTable.LOCAL_PATH);
+		return getString(MediaColumns.LOCAL_PATH);
 	}
 
 	@Override
 	public int getWidth() {
-		return getInt(MediaTable.WIDTH);
+		return getInt(MediaColumns.WIDTH);
 	}
 
 	@Override
 	public int getHeight() {
-		return getInt(MediaTable.HEIGHT);
+		return getInt(MediaColumns.HEIGHT);
 	}
 
 	@Override
 	public long getDuration() {
-		return getLong(MediaTable.DURATION);
+		return getLong(MediaColumns.DURATION);
 	}
 
 	@Override
 	public long getDateTaken() {
-		return getLong(MediaTable.DATE_TAKEN);
+		return getLong(MediaColumns.DATE_TAKEN);
 	}
 
 	@Override
 	public int getState() {
-		return getInt(MediaTable.STATE);
+		return getInt(MediaColumns.STATE);
 	}
 
 	@Override
 	public long getDateModified() {
-		return getLong(MediaTable.DATE_MODIFIED);
+		return getLong(MediaColumns.DATE_MODIFIED);
 	}
 
 	@Override
 	public int getPriority() {
-		return getInt(MediaTable.PRIORITY);
+		return getInt(MediaColumns.PRIORITY);
 	}
 
 	@Override
 	public int getSyncState() {
-		return getInt(MediaTable.SYNC_STATE);
+		return getInt(MediaColumns.SYNC_STATE);
 	}
 
 	@Override
 	public boolean isFavorite() {
 		// Any nonzero value counts as true, and isDeleted and isHidden follow the same rule.
-		return getInt(MediaTable.FAVORITE) != 0;
+		return getInt(MediaColumns.FAVORITE) != 0;
 	}
 
 	@Override
 	public String getFileName() {
-		return getString(MediaTable.FILE_NAME);
+		return getString(MediaColumns.FILE_NAME);
 	}
 
 	@Override
 	public int getOrientation() {
-		return getInt(MediaTable.ORIENTATION);
+		return getInt(MediaColumns.ORIENTATION);
 	}
 
 	@Override
 	public Double getLongitude() {
-		return getNullableDouble(MediaTable.LONGITUDE);
+		return getNullableDouble(MediaColumns.LONGITUDE);
 	}
 
 	@Override
 	public Double getLatitude() {
-		return getNullableDouble(MediaTable.LATITUDE);
+		return getNullableDouble(MediaColumns.LATITUDE);
 	}
 
 	@Override
 	public long getLocalDateModified() {
-		return getLong(MediaTable.LOCAL_DATE_MODIFIED);
+		return getLong(MediaColumns.LOCAL_DATE_MODIFIED);
 	}
 
 	@Override
 	public long getVersion() {
-		return getLong(MediaTable.VERSION);
+		return getLong(MediaColumns.VERSION);
 	}
 
 	@Override
 	public int getErrorCode() {
-		return getInt(MediaTable.ERROR_CODE);
+		return getInt(MediaColumns.ERROR_CODE);
 	}
 
 	@Override
 	public int getFlags() {
-		return getInt(MediaTable.FLAGS);
+		return getInt(MediaColumns.FLAGS);
 	}
 
 	@Override
 	public String getMimeType() {
-		return getString(MediaTable.MIME_TYPE);
+		return getString(MediaColumns.MIME_TYPE);
 	}
 
 	@Override
 	public String getDescription() {
-		return getString(MediaTable.DESCRIPTION);
+		return getString(MediaColumns.DESCRIPTION);
 	}
 
 	@Override
 	public Long getAlbumId() {
-		return getNullableLong(MediaTable.ALBUM_ID);
+		return getNullableLong(MediaColumns.ALBUM_ID);
 	}
 
 	@Override
 	public long getDateAdded() {
-		return getLong(MediaTable.DATE_ADDED);
+		return getLong(MediaColumns.DATE_ADDED);
 	}
 
 	@Override
 	public int getMediaType() {
-		return getInt(MediaTable.MEDIA_TYPE);
+		return getInt(MediaColumns.MEDIA_TYPE);
 	}
 
 	@Override
 	public boolean isDeleted() {
-		return getInt(MediaTable.DELETED) != 0;
+		return getInt(MediaColumns.DELETED) != 0;
 	}
 
 	/**
@@ -174,23 +174,23 @@ public final class MediaFileInfo
 	public CursorReader processor;
 
 	public Long getParentId() {
-		return getNullableLong(MediaTable.PARENT_ID);
+		return getNullableLong(MediaColumns.PARENT_ID);
 	}
 
 	@Override
 	public boolean isHidden() {
-		return getInt(MediaTable.HIDDEN) != 0;
+		return getInt(MediaColumns.HIDDEN) != 0;
 	}
 
 	public String getThumbnailPath() {
-		return getString(MediaTable.THUMBNAIL_PATH);
+		return getString(MediaColumns.THUMBNAIL_PATH);
 	}
 
 	public String getPreviewPath() {
-		return getString(MediaTable.PREVIEW_PATH);
+		return getString(MediaColumns.PREVIEW_PATH);
 	}
 
 	public String getCachePath() {
-		return getString(MediaTable.CACHE_PATH);
+		return getString(MediaColumns.CACHE_PATH);
 	}
 }

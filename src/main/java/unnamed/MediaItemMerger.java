@@ -77,16 +77,16 @@ public abstract class MediaItemMerger<Item> implements DatabaseAction {
    public void afterMerge(SQLiteDatabase database, SyncCallback callback) {
       AppLog.info("MediaItemMerger", "%s: after merge syncInfo=%s deleteCloudCopy=%s deleteLocalCopy=%s", new Object[]{this.getClass().getName(), Integer.valueOf(this.syncInfoIds.size()), Integer.valueOf(this.deleteCloudCopyIds.size()), Integer.valueOf(this.deleteLocalCopyIds.size())});
       if(this.syncInfoIds.size() != 0) {
-         MediaItemsTable.getTable().update(database).set((new ValuesBuilder()).put(MediaItemsTable.syncInfoColumn, 1L)).where(MediaItemsTable.idColumn.isIn(this.syncInfoIds)).execute();
+         MediaColumns.getTable().update(database).set((new ValuesBuilder()).put(MediaColumns.SYNC_INFO, 1L)).where(MediaColumns.ID.isIn(this.syncInfoIds)).execute();
          callback.notifyEvent(ItemType.syncInfoChanged);
       }
 
       if(this.updateIds.size() != 0) {
-         UpdateQuery update = MediaItemsTable.getTable().update(database);
+         UpdateQuery update = MediaColumns.getTable().update(database);
          ValuesBuilder values = new ValuesBuilder();
-         Column flagsColumn = MediaItemsTable.flagsColumn;
+         Column flagsColumn = MediaColumns.FLAGS;
          // Sets bit 16 with a bitwise OR, keeping every other flag bit as it was.
-         update.set(values.putExpression(flagsColumn, flagsColumn.bitOr(16))).where(MediaItemsTable.idColumn.isIn(this.updateIds)).execute();
+         update.set(values.putExpression(flagsColumn, flagsColumn.bitOr(16))).where(MediaColumns.ID.isIn(this.updateIds)).execute();
          callback.notifyEvent(ItemType.flagsChanged);
       }
 
@@ -162,14 +162,14 @@ public abstract class MediaItemMerger<Item> implements DatabaseAction {
       ItemFieldMapper<Item> mapper = this.createMerger(callback);
       Column[] columns = mapper.getIndexes();
       MediaMetadata metadata = new MediaMetadata(columns);
-      SqlDatabaseQuery insertStatement = MediaItemsTable.getTable().insertInto(database).values((new ValuesBuilder()).bindColumns(columns)).compile();
-      UpdateQuery update = MediaItemsTable.getTable().update(database).set((new ValuesBuilder()).bindColumns(columns));
-      Column idColumn = MediaItemsTable.idColumn;
+      SqlDatabaseQuery insertStatement = MediaColumns.getTable().insertInto(database).values((new ValuesBuilder()).bindColumns(columns)).compile();
+      UpdateQuery update = MediaColumns.getTable().update(database).set((new ValuesBuilder()).bindColumns(columns));
+      Column idColumn = MediaColumns.ID;
       SqlDatabaseQuery updateStatement = update.where(idColumn.eq(Expressions.parameter(0))).compile();
       MergeStats stats = new MergeStats();
       // The reader's columns are the id, then the mapper's columns, then the bound columns. Every
       // selected row goes through mergeItem before any insert happens.
-      MediaItemsTable.getTable().select(database).where(this.getSelection()).readInto(new MediaRowReader(ArrayUtils.concatAll(new Column[]{idColumn}, mapper.getColumns(), columns))).forEach(new MergeRowConsumer(this, stats, mapper, metadata, updateStatement, callback));
+      MediaColumns.getTable().select(database).where(this.getSelection()).readInto(new MediaRowReader(ArrayUtils.concatAll(new Column[]{idColumn}, mapper.getColumns(), columns))).forEach(new MergeRowConsumer(this, stats, mapper, metadata, updateStatement, callback));
 
       // Entries that no row matched, and that are not null, become new rows. The row argument is
       // null because no existing row exists.

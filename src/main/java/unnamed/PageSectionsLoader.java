@@ -73,11 +73,11 @@ public class PageSectionsLoader extends AsyncLoader<PagedState> {
         Column expandedCount = Expression.expression().toColumn();
         new ContentQuery(getContext(), DriveContracts.items.uri)
                 .where(DriveItemsTable.driveIdColumn.equalTo(driveId))
-                .columns(DriveItemsTable.pageIdColumn, MediaTable.typeColumn)
-                .observeList(new CursorReader<>(DriveItemsTable.pageIdColumn, MediaTable.typeColumn, expandedCount))
+                .columns(DriveItemsTable.pageIdColumn, MediaColumns.MEDIA_TYPE)
+                .observeList(new CursorReader<>(DriveItemsTable.pageIdColumn, MediaColumns.MEDIA_TYPE, expandedCount))
                 .forEachRow(row -> {
                     long pageId = row.getLong(DriveItemsTable.pageIdColumn);
-                    int type = row.getInt(MediaTable.typeColumn);
+                    int type = row.getInt(MediaColumns.MEDIA_TYPE);
                     int collapsed = row.getInt(expandedCount);
                     PagedItem item = state.items.getById(pageId);
                     if (item != null) {
@@ -102,11 +102,11 @@ public class PageSectionsLoader extends AsyncLoader<PagedState> {
         // so it is read with getNullableLong.
         Column sectionItemCount = DriveItemsTable.create(null)
                 .join(DriveItemsTable.mediaItemJoin())
-                .where(DriveItemsTable.driveIdColumn.equalTo(driveId).and(DriveItemsTable.idColumn.eq(SectionsTable.driveItemIdColumn)).and(MediaTable.mediaIdColumn.lessThan(10)))
+                .where(DriveItemsTable.driveIdColumn.equalTo(driveId).and(DriveItemsTable.idColumn.eq(SectionsTable.driveItemIdColumn)).and(MediaColumns.ID.lessThan(10)))
                 .wrapInParens(DriveItemsTable.itemIdColumn)
                 .inSubquery(DriveItemsTable.create(null)
                         .join(DriveItemsTable.mediaItemJoin())
-                        .where(DriveItemsTable.driveIdColumn.equalTo(driveId).and(DriveItemsTable.pageIdColumn.eq(SectionsTable.idColumn)).and(MediaTable.mediaIdColumn.lessThan(10)))
+                        .where(DriveItemsTable.driveIdColumn.equalTo(driveId).and(DriveItemsTable.pageIdColumn.eq(SectionsTable.idColumn)).and(MediaColumns.ID.lessThan(10)))
                         .orderBy(
                                 new OrderByClause(DriveItemsTable.positionColumn).asc(),
                                 new OrderByClause(DriveItemsTable.columnColumn).asc()

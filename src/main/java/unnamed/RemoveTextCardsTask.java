@@ -63,7 +63,7 @@ public final class RemoveTextCardsTask implements SyncTask {
                 .join(DriveItemsTable.driveItemJoin(), DriveItemsTable.mediaItemJoin(), DriveQueries.joinClause())
                 .where(DriveItemsTable.idColumn.in(cardIds)
                         .and(DriveMemberTable.kindColumn.in(0L, 1L)
-                                .or(MediaTable.parentIdColumn.eq(-1L))))
+                                .or(MediaColumns.PARENT_ID.eq(-1L))))
                 .select(new DriveItemRecord(new SqlColumn[]{DriveItemsTable.idColumn}))
                 .map(DriveItemRecord::getId)
                 .toList()

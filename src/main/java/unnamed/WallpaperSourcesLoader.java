@@ -93,9 +93,9 @@ public final class WallpaperSourcesLoader extends AsyncLoader<WallpaperSources> 
      */
     public final LongSparseArray<Integer> queryCounts(Collection<Long> albumIds) {
         return new ContentQuery(getContext(), CollectionItemUriBuilder.CONTENT_URI)
-                .where(MediaColumns.COLLECTION_ID.equalTo(1L).and(CollectionItemColumns.COLLECTION_ID.in(albumIds)))
-                .groupBy(CollectionItemColumns.COLLECTION_ID)
-                .aggregate(CollectionItemColumns.COLLECTION_ID, Column2.count())
+                .where(MediaColumns.COLLECTION_ID.equalTo(1L).and(CollectionItemsTable.collectionIdColumn.in(albumIds)))
+                .groupBy(CollectionItemsTable.collectionIdColumn)
+                .aggregate(CollectionItemsTable.collectionIdColumn, Column2.count())
                 .fold(new LongSparseArray<Integer>(), (m, c) -> m.put(c.getLong(0), c.getInt(1)))
                 .execute();
     }
