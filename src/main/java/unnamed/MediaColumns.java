@@ -115,6 +115,15 @@ public final class MediaColumns {
     public static final Column UPLOAD_ERROR_COUNTER = TABLE_BUILDER.integerColumn("media_item_upload_error_counter");
     public static final Column UPLOAD_FAILED_AT = TABLE_BUILDER.integerColumn("media_item_upload_failed_at");
     public static final Column UPLOADED_ON = TABLE_BUILDER.integerColumn("media_item_uploaded_on");
+    public static final Column CACHE_PATH = TABLE_BUILDER.textColumn("media_item_cache_path");
+    public static final Column CONTENT_URL = TABLE_BUILDER.textColumn("media_item_content_url");
+    public static final Column DELETED = TABLE_BUILDER.integerColumn("media_item_deleted");
+    public static final Column ERROR_CODE = TABLE_BUILDER.integerColumn("media_item_error_code");
+    public static final Column HIDDEN = TABLE_BUILDER.integerColumn("media_item_hidden");
+    public static final Column LOCAL_DATE_MODIFIED = TABLE_BUILDER.integerColumn("media_item_local_date_modified");
+    public static final Column PRIORITY = TABLE_BUILDER.integerColumn("media_item_priority");
+    public static final Column SERVER_ID = TABLE_BUILDER.textColumn("media_item_server_id");
+    public static final Column VERSION = TABLE_BUILDER.integerColumn("media_item_version");
 
     public static final TableDef TABLE = TABLE_BUILDER.build();
 
