@@ -25,7 +25,7 @@ public final class ActiveState implements CoroutineState {
     }
 
     @Override
-    public Handle getParent() {
+    public Handle getList() {
         // This state never has a parent.
         return null;
     }

@@ -57,7 +57,7 @@ public abstract class BaseCallable implements Invokable, Serializable {
     return name;
   }
 
-  public DeclarationContainer getOwner() {
+  public TypeDescriptor getOwner() {
     // With no owner class, there is no owner and null is returned.
     if (ownerClass == null) return null;
 

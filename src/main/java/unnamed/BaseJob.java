@@ -1,6 +1,8 @@
 package unnamed;
 
-public abstract class BaseJob extends CoroutineDispatcher {
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+public abstract class BaseJob extends ContinuationDispatcher {
 
     public BaseJob() {
     }

@@ -5,9 +5,9 @@ package unnamed;
  */
 public final class BlockRunnable implements Runnable {
 
-    public final Function0 block;
+    public final Supplier block;
 
-    public BlockRunnable(Function0 block) {
+    public BlockRunnable(Supplier block) {
         this.block = block;
     }
 

@@ -27,7 +27,7 @@ public final class CollectFlowable<T, U> extends AbstractFlowableWithUpstream<T,
             initialValue = ObjectHelper.requireNonNull(
                     initialValueSupplier.call(), "The initial value supplied is null");
         } catch (Throwable e) {
-            EmptySubscriptions.b(e, s);
+            EmptySubscription.error(e, s);
             return;
         }
 

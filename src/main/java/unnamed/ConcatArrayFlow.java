@@ -125,7 +125,7 @@ public final class ConcatArrayFlow<T> extends Flowable<T> {
                     long c = produced;
                     if (c != 0L) {
                         produced = 0L;
-                        g(c);
+                        addProduced(c);
                     }
 
                     p.subscribe(this);

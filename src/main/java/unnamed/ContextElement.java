@@ -3,33 +3,33 @@ package unnamed;
 /**
  * Context element that reads and writes a state of type S per context.
  */
-public interface ContextElement<S> extends Context.Element {
-   void setState(Context context, S state);
+public interface ContextElement<S> extends Context2.Element {
+   void setState(Context2 context, S state);
 
-   S getState(Context context);
+   S getState(Context2 context);
 
-   // Default implementations of the Context.Element operations.
+   // Default implementations of the Context2.Element operations.
    public static final class ContextDelegates {
-      public static <S, R> R fold(ContextElement<S> element, R initial, Function2<? super R, ? super Context.Element, ? extends R> operation) {
+      public static <S, R> R fold(ContextElement<S> element, R initial, SuspendBlock<? super R, ? super Context2.Element, ? extends R> operation) {
          // Each helper checks its argument against null under the parameter's name, then forwards
          // to DefaultImpls. The element itself is not checked.
          ParameterChecks.checkNotNull(operation, "operation");
-         return Context.Element.DefaultImpls.fold(element, initial, operation);
+         return Context2.Element.ElementOps.fold(element, initial, operation);
       }
 
-      public static <S, E extends Context.Element> E get(ContextElement<S> element, Context.Key<E> key) {
+      public static <S, E extends Context2.Element> E get(ContextElement<S> element, Context2.Key2<E> key) {
          ParameterChecks.checkNotNull(key, "key");
-         return Context.Element.DefaultImpls.get(element, key);
+         return Context2.Element.ElementOps.get(element, key);
       }
 
-      public static <S> Context minusKey(ContextElement<S> element, Context.Key<?> key) {
+      public static <S> Context2 minusKey(ContextElement<S> element, Context2.Key2<?> key) {
          ParameterChecks.checkNotNull(key, "key");
-         return Context.Element.DefaultImpls.minusKey(element, key);
+         return Context2.Element.ElementOps.minusKey(element, key);
       }
 
-      public static <S> Context plus(ContextElement<S> element, Context context) {
+      public static <S> Context2 plus(ContextElement<S> element, Context2 context) {
          ParameterChecks.checkNotNull(context, "context");
-         return Context.Element.DefaultImpls.plus(element, context);
+         return Context2.Element.ElementOps.plus(element, context);
       }
    }
 }

@@ -5,7 +5,7 @@ public final class CoroutineBuildersKt {
     * Bit 0 of mask substitutes the empty context, and bit 1 the default start mode. Other
     * arguments are passed through as given.
     */
-   public static JobHandle launch$default(CoroutineHost scope, Context2 context, StartMode start, SuspendBlock block, int mask, Object unused) {
+   public static Job launch$default(ContextScope scope, Context2 context, StartMode start, SuspendBlock block, int mask, Object unused) {
       if((mask & 1) != 0) {
          context = EmptyContext.INSTANCE;
       }
@@ -17,13 +17,13 @@ public final class CoroutineBuildersKt {
       return ScopeLaunchKt.launch(scope, context, start, block);
    }
 
-   public static final JobHandle launch(CoroutineHost scope, Context2 context, StartMode start, SuspendBlock<? super CoroutineHost, ? super SuspendContinuation<? super UnitResult>, ? extends Object> block) {
+   public static final Job launch(ContextScope scope, Context2 context, StartMode start, SuspendBlock<? super ContextScope, ? super Continuation<? super UnitValue>, ? extends Object> block) {
       NullChecks.checkParameter(scope, "$this$launch");
       NullChecks.checkParameter(context, "context");
       NullChecks.checkParameter(start, "start");
       NullChecks.checkParameter(block, "block");
       Context2 newContext = CoroutineContexts.newContext(scope, context);
-      BaseCoroutine coroutine;
+      CoroutineContextBase coroutine;
       // A lazy start gets a LaunchCoroutine that holds the block. Every other start mode gets a
       // ThrowableHandler.
       if(start.isLazy()) {
@@ -41,7 +41,7 @@ public final class CoroutineBuildersKt {
     * dispatcher runs it undispatched, with thread state swapped. A different dispatcher dispatches
     * the block, and the call may suspend.
     */
-   public static final <T> Object withContext(Context2 context, SuspendBlock<? super CoroutineHost, ? super SuspendContinuation<? super T>, ? extends Object> block, SuspendContinuation<? super T> continuation) {
+   public static final <T> Object withContext(Context2 context, SuspendBlock<? super ContextScope, ? super Continuation<? super T>, ? extends Object> block, Continuation<? super T> continuation) {
       Context2 oldContext = continuation.getContext();
       Context2 newContext = oldContext.plus(context);
       JobCompletionKt.checkCompletion(newContext);
@@ -50,8 +50,8 @@ public final class CoroutineBuildersKt {
          ContinuationWrapper wrapper = new ContinuationWrapper(newContext, continuation);
          result = AtomicStarter.start(wrapper, wrapper, block);
       } else {
-         DispatchInterceptor.Key key = DispatchInterceptor.KEY;
-         if(NullChecks.areEqual((DispatchInterceptor)newContext.get(key), (DispatchInterceptor)oldContext.get(key))) {
+         ContinuationInterceptor.Key key = ContinuationInterceptor.Key;
+         if(NullChecks.areEqual((ContinuationInterceptor)newContext.get(key), (ContinuationInterceptor)oldContext.get(key))) {
             UndispatchedContinuation undispatched = new UndispatchedContinuation(newContext, continuation);
             // Thread-context elements are installed for the call and restored in the finally
             // block, even if the block throws.
@@ -64,7 +64,7 @@ public final class CoroutineBuildersKt {
             }
          } else {
             DispatchingCoroutine dispatched = new DispatchingCoroutine(newContext, continuation);
-            dispatched.attachParent();
+            dispatched.checkCompletion();
             DispatchedStarter.start(block, dispatched, dispatched);
             result = dispatched.getResult();
          }

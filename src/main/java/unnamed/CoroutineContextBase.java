@@ -93,7 +93,7 @@ public abstract class CoroutineContextBase<T> extends JobSupport implements Job,
   }
 
   public final void checkCompletion() {
-    this.attachParent(this.parentContext.get(Job.key));
+    this.initParentJob(this.parentContext.get(Job.key));
   }
 
   public final <R> void startCoroutine(StartMode start, R receiver, SuspendBlock<? super R, ? super Continuation<? super T>, ? extends Object> block) {

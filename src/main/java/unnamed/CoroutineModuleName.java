@@ -13,7 +13,7 @@ public final class CoroutineModuleName {
     public static final ModuleInfo EMPTY = new ModuleInfo(null, null, null);
     public static ModuleInfo cachedInfo;
 
-    public final ModuleInfo loadModuleInfo(CoroutineContinuation continuation) {
+    public final ModuleInfo loadModuleInfo(Continuation<?> continuation) {
         try {
 
             // Any lookup failure caches EMPTY, so later calls return null without retrying.
@@ -30,7 +30,7 @@ public final class CoroutineModuleName {
         }
     }
 
-    public final String getModuleName(CoroutineContinuation continuation) {
+    public final String getModuleName(Continuation<?> continuation) {
         try {
             // The first call resolves the methods; later calls reuse the static cache.
             ModuleInfo info = cachedInfo != null ? cachedInfo : loadModuleInfo(continuation);

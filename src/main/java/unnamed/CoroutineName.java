@@ -36,7 +36,7 @@ public final class CoroutineName extends AbstractCoroutineContextElement {
         super(null);
     }
 
-    public static final class Key2 implements CoroutineContext.Key<CoroutineName> {
+    public static final class Key2 implements Context2.Key2<CoroutineName> {
         private Key2() {
 
         }

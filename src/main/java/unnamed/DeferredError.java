@@ -24,6 +24,6 @@ public final class DeferredError<T> extends Flowable<T> {
       error = th;
       Exceptions.throwIfFatal(error);
     }
-    EmptySubscriptions.error(error, s);
+    EmptySubscription.error(error, s);
   }
 }

@@ -18,7 +18,7 @@ public final class FamilyDriveRulesApi {
     *
     * @param familyId family id
     */
-   public SingleTask<DriveRules> getRules(String familyId) {
+   public Single<DriveRules> getRules(String familyId) {
       TokenHolder token = client.baseUrl()
             .newBuilder()
             .addPathSegment("familydrive")

@@ -31,7 +31,7 @@ public final class FlowableRetryWhen<T> extends FlowableSource<T, T> {
             other = ObjectHelper.requireNonNull(handler.apply(processor), "handler returned a null Publisher");
         } catch (Throwable e) {
             Exceptions.throwIfFatal(e);
-            EmptySubscriptions.error(e, s);
+            EmptySubscription.error(e, s);
             return;
         }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.util.Pair;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Context;

@@ -34,7 +34,7 @@ public final class ItemTypeRegistry {
     public static final ItemType MEDIA_STORE_REFRESH = createType(MediaStoreRefreshTask::new, LOCAL_GROUP);
     public static final ItemType FAVORITE_SYNC_MIGRATION = createType(FavoriteSyncMigrationTask::new, LOCAL_GROUP);
     public static final ItemType SYNC_DELETE_LOCAL_COPY = createType(SyncDeleteLocalCopyTask::new, LOCAL_GROUP);
-    public static final ItemType ALARM_SCHEDULER = createType(AlarmSchedulerTask::new, LOCAL_GROUP);
+    public static final ItemType ALARM_SCHEDULER = createType(AlarmScheduler::new, LOCAL_GROUP);
     public static final ItemType LOCAL_CLEANUP = createTypeWithFlags(LocalCleanupTask::new, LOCAL_GROUP, 16);
     public static final ItemType DEVICE_FOLDER_SCAN = createTypeWithFlags(DeviceFolderScanTask::new, LOCAL_GROUP, 2);
     public static final ItemType PUSH_FLOW_ACTION = createType(PushFlowActionTask::new, LOCAL_GROUP);

@@ -64,19 +64,19 @@ public interface Job extends Context2.Element {
          * any other context element.
          */
         public static  <R> R  fold(Job Job, R initial, SuspendBlock<? super R, ? super Context2.Element, ? extends R> operation) {
-            return (R)Context2.Element.DefaultImpls.fold(Job, initial, operation);
+            return (R)Context2.Element.ElementOps.fold(Job, initial, operation);
         }
 
         public static  <E extends Context2.Element> E  get(Job Job, Context2.Key2<E> key) {
-            return (E)Context2.Element.DefaultImpls.get(Job, key);
+            return (E)Context2.Element.ElementOps.get(Job, key);
         }
 
         public static  Context2  minusKey(Job Job, Context2.Key2<?> key)  {
-            return Context2.Element.DefaultImpls.minusKey(Job, key);
+            return Context2.Element.ElementOps.minusKey(Job, key);
         }
 
         public static  Context2  plus(Job job, Context2 context) {
-            return Context2.Element.DefaultImpls.plus(job, context);
+            return Context2.Element.ElementOps.plus(job, context);
         }
     }
 

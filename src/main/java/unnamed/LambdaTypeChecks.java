@@ -20,7 +20,7 @@ public class LambdaTypeChecks {
         // interface the object also implements.
         if (possible instanceof ArityFunction) {
             return ((ArityFunction) possible).getArity();
-        } else if (possible instanceof Function0) {
+        } else if (possible instanceof Supplier) {
             return 0;
         } else if (possible instanceof Transformer) {
             return 1;

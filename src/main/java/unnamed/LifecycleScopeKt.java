@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.LifecycleCoroutineScope;
+
 public final class LifecycleScopeKt {
     /**
      * Delegates to LifecycleScopesKt with the owner's lifecycle; the owner itself is not kept.

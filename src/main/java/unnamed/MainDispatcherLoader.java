@@ -3,6 +3,8 @@ package unnamed;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlinx.coroutines.MainCoroutineDispatcher;
+import kotlinx.coroutines.internal.FastServiceLoader;
 import kotlinx.coroutines.internal.MainDispatcherFactory;
 
 @SuppressWarnings({"unchecked", "rawtypes"})
@@ -14,16 +16,16 @@ public final class MainDispatcherLoader {
 
     // Static fields initialise in textual order, so INSTANCE and fastServiceEnabled must stay
     // above this field, or it would read null and false.
-    public static final MainDispatcher mainDispatcher = MainDispatcherLoader.INSTANCE.loadMainDispatcher();
+    public static final MainCoroutineDispatcher mainDispatcher = MainDispatcherLoader.INSTANCE.loadMainDispatcher();
 
-    public final MainDispatcher loadMainDispatcher() {
+    public final MainCoroutineDispatcher loadMainDispatcher() {
         try {
             List<MainDispatcherFactory> factories;
 
             // The flag defaults to true and selects MainFactoryLoader. When false, factories come
             // from the service iterator.
             if (fastServiceEnabled) {
-                factories = MainFactoryLoader.INSTANCE.loadFactories();
+                factories = FastServiceLoader.INSTANCE.loadMainDispatcherFactory$kotlinx_coroutines_core();
             } else {
                 Iterator<MainDispatcherFactory> serviceIterator = FactoryServiceLoader.iterator();
                 factories = SequenceLists.toList(IteratorSequences.asSequence(serviceIterator));
@@ -51,7 +53,7 @@ public final class MainDispatcherLoader {
                 }
             }
 
-            MainDispatcher dispatcher;
+            MainCoroutineDispatcher dispatcher;
 
             if (maxFactory != null) {
                 dispatcher = DispatcherFactories.createDispatcherOrFallback(maxFactory, factories);

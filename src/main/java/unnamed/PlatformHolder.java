@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public abstract class PlatformHolder {
 
     public static final Default Companion = new Default(null);
@@ -19,7 +21,7 @@ public abstract class PlatformHolder {
         }
 
         // Used by the static Companion field, which passes a null marker.
-        public Default(ConstructorMarker marker) {
+        public Default(DefaultConstructorMarker marker) {
             this();
         }
     }

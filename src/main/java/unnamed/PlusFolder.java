@@ -17,11 +17,11 @@ public final class PlusFolder extends Lambda<Context2> implements SuspendBlock<C
          return element;
       }
       // the continuation interceptor is always kept as the outermost element
-      ContinuationInterceptor interceptor = minusKey.get(ContinuationInterceptor.KEY);
+      ContinuationInterceptor interceptor = minusKey.get(ContinuationInterceptor.Key);
       if (interceptor == null) {
          return new CombinedContext(minusKey, element);
       }
-      Context2 left = minusKey.minusKey(ContinuationInterceptor.KEY);
+      Context2 left = minusKey.minusKey(ContinuationInterceptor.Key);
       // Example: acc [A, I] plus B gives [[A, B], I]. Acc [I] plus B gives [B, I].
       return left == EmptyContext.INSTANCE
               ? new CombinedContext(element, interceptor)

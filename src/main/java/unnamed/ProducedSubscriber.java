@@ -45,7 +45,7 @@ public abstract class ProducedSubscriber<T, U> extends SubscriptionArbiter imple
      * from upstream, and only then pass u on.
      */
     public final void onOtherNext(U u) {
-        setSubscription(EmptySubscriptions.INSTANCE);
+        setSubscription(EmptySubscription.INSTANCE);
 
         long p = produced;
         if (p != 0L) {

@@ -1,11 +1,11 @@
 package unnamed;
 
-public abstract class PropertyReferenceWrapper extends PropertyReferenceWrapper2 implements ValueSource {
+public abstract class PropertyReferenceWrapper extends BaseCallable implements ValueSource {
 	public PropertyReferenceWrapper() {
 	}
 
 	public ValueSource getReflected() {
-		return (ValueSource) super.getReflectedCallable();
+		return (ValueSource) super.getResolved();
 	}
 
 	@Override

@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
+
 public class RangeUtils extends BaseRangeUtils {
   public static final int coerceIn(int value, int minimumValue, int maximumValue) {
     // An empty range is rejected even when value would fit.
@@ -16,18 +19,18 @@ public class RangeUtils extends BaseRangeUtils {
     return value;
   }
 
-  public static final Progression downTo(int $this$downTo, int to) {
+  public static final IntProgression downTo(int $this$downTo, int to) {
     // Counts down by 1 from the receiver to to, inclusive.
-    return Progression.Companion.fromClosedRange($this$downTo, to, -1);
+    return IntProgression.Companion.fromClosedRange($this$downTo, to, -1);
   }
 
-  public static final Range until(int $this$until, int to) {
+  public static final IntRange until(int $this$until, int to) {
     // to - 1 would overflow at MIN_VALUE, so an empty range is returned instead. Otherwise
     // until(0, 3) covers 0..2.
     if (to <= Integer.MIN_VALUE) {
-      return Range.Companion.getEmpty();
+      return IntRange.Companion.getEMPTY();
     } else {
-      return new Range($this$until, to - 1);
+      return new IntRange($this$until, to - 1);
     }
   }
 

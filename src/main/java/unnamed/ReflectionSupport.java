@@ -22,7 +22,7 @@ public class ReflectionSupport {
         return reflectedName;
     }
 
-    public String lambdaNameOf(NamedFunction function) {
+    public String lambdaNameOf(Lambda function) {
         return nameOf(function);
     }
 

@@ -22,7 +22,7 @@ public class RootChildCoroutine extends JobSupport implements PageDataSource {
      */
     public final boolean checkParentChain() {
         ThrowableFilter parent = getParentHandle();
-        ChildHandle node = parent instanceof ChildHandleNode ? (ChildHandleNode)parent : null;
+        ChildHandleNode node = parent instanceof ChildHandleNode ? (ChildHandleNode)parent : null;
         if (node == null) {
             return false;
         }
@@ -35,7 +35,7 @@ public class RootChildCoroutine extends JobSupport implements PageDataSource {
                 return true;
             }
             ThrowableFilter parentJob = job.getParentHandle();
-            ChildHandle responder = parentJob instanceof ChildHandleNode ? (ChildHandleNode)parentJob: null;
+            ChildHandleNode responder = parentJob instanceof ChildHandleNode ? (ChildHandleNode)parentJob: null;
             if (responder == null) {
                 return false;
             }

@@ -9,7 +9,7 @@ public final class TagClient {
 		this.apiClient = apiClient;
 	}
 
-	public Deferred<List<ContentRow>> fetchTagSummaries() {
+	public Single<List<ContentRow>> fetchTagSummaries() {
 		var urlBuilder = apiClient.getBaseUrl().newBuilder()
 			.addPathSegment("tags")
 			.addPathSegment("summary")
@@ -32,7 +32,7 @@ public final class TagClient {
 			});
 	}
 
-	public Deferred<List<MediaFileInfo2>> fetchTagItems(long id) {
+	public Single<List<MediaFileInfo2>> fetchTagItems(long id) {
 		var urlBuilder = apiClient.getBaseUrl().newBuilder()
 			.addPathSegment("tags")
 			.addPathSegment(String.valueOf(id))

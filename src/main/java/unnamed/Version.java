@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 /**
  * A version made of major, minor and patch components, each in the range 0..255,
  * ordered by a code combined from them.

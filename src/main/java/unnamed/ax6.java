@@ -1,9 +1,12 @@
 package unnamed;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.ranges.IntProgression;
+
 /**
  * Built with a step of 1.
  */
-public final class ax6 extends Progression {
+public final class ax6 extends IntProgression {
     public static final ax6 i = new ax6(1, 0);
     public static final ax6.a j = new ax6.a((DefaultConstructorMarker)null);
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.MainCoroutineDispatcher;
+
 public final class oz6 {
     public static final oz6 d = new oz6();
     public static final CoroutineDispatcher a = wy6.a();
@@ -17,7 +20,7 @@ public final class oz6 {
         return c;
     }
 
-    public static final MainDispatcher c() {
+    public static final MainCoroutineDispatcher c() {
         return q17.b;
     }
 }

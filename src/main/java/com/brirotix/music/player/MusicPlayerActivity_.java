@@ -19,14 +19,14 @@ import com.brirotix.ui.components.ToggleButton;
 import com.brirotix.ui.components.actionbar.ActionBar;
 
 import unnamed.AccountManager;
-import unnamed.ActivityLauncher;
+import androidx.core.app.ActivityCompat;
 import unnamed.BaseRequestBuilder;
 import unnamed.ComponentFactory;
 import unnamed.ContextHelper;
 import unnamed.EventDispatcher;
 import unnamed.EventListener2;
 import unnamed.MusicManager;
-import unnamed.RuntimeInfo;
+import android.os.Build;
 import unnamed.ViewFinder;
 
 /**
@@ -74,7 +74,7 @@ public final class MusicPlayerActivity_ extends MusicPlayerActivity
                     fragment.startActivityForResult(intent, requestCode, extras);
                 } else {
                     if (context instanceof Activity) {
-                        ActivityLauncher.startActivityForResult(((Activity) context), intent, requestCode, extras);
+                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, extras);
                     } else {
                         context.startActivity(intent, extras);
                     }
@@ -244,7 +244,7 @@ public final class MusicPlayerActivity_ extends MusicPlayerActivity
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Below runtime level 5, a first back press is sent to onBackPressed, and the event is
         // still passed to super.
-        if (RuntimeInfo.getLevel() < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+        if (Build.VERSION.SDK_INT < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             this.onBackPressed();
         }
         return super.onKeyDown(keyCode, event);

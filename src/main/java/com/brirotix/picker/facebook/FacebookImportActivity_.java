@@ -17,8 +17,8 @@ import unnamed.BaseRequestBuilder;
 import unnamed.ComponentFactory;
 import unnamed.EventDispatcher;
 import unnamed.EventListener2;
-import unnamed.IntentLauncher;
-import unnamed.RecreationCounter;
+import androidx.core.app.ActivityCompat;
+import android.os.Build;
 import unnamed.ViewFinder;
 import unnamed.ViewUtils3;
 
@@ -68,7 +68,7 @@ public final class FacebookImportActivity_ extends FacebookImportActivity
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Older platform versions need the back key handled here
-        if (RecreationCounter.getSdkInt() < 5) {
+        if (Build.VERSION.SDK_INT < 5) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_BACK: {
                     // Only the first press acts, and key repeats do not call onBackPressed again.
@@ -132,7 +132,7 @@ public final class FacebookImportActivity_ extends FacebookImportActivity
                 frameworkFragment.startActivityForResult(intent, requestCodeFromRouter, extras);
             } else {
                 if (context instanceof Activity) {
-                    IntentLauncher.start(((Activity) context), intent, requestCodeFromRouter, extras);
+                    ActivityCompat.startActivityForResult(((Activity) context), intent, requestCodeFromRouter, extras);
                 } else {
                     context.startActivity(intent, extras);
                 }

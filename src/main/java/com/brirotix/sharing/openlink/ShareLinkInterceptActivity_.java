@@ -14,7 +14,7 @@ import com.brirotix.ui.components.MiLogoView;
 import com.brirotix.ui.components.TextView;
 import com.brirotix.ui.components.actionbar.ActionBar;
 
-import unnamed.ActivityLauncher;
+import androidx.core.app.ActivityCompat;
 import unnamed.AccountManager;
 import unnamed.BackPressCounter;
 import unnamed.BaseRequestBuilder;
@@ -168,7 +168,7 @@ public final class ShareLinkInterceptActivity_
 				fragment.startActivityForResult(intent, requestCode, extras);
 			} else {
 				if (context instanceof Activity) {
-					ActivityLauncher.startActivityForResult((Activity)context, intent, requestCode, extras);
+					ActivityCompat.startActivityForResult((Activity)context, intent, requestCode, extras);
 				} else {
 					context.startActivity(intent, extras);
 				}

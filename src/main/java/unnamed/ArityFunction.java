@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * A function object that knows how many parameters it takes.
+ *
+ * @param <R> the return type
+ */
+public interface ArityFunction<R> extends Marker2<R> {
+    int getArity();
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Something with a lifecycle that observers can follow.
+ */
+public interface LifecycleOwnerLike {
+    Lifecycle2 getLifecycle();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Identifies a group of subscribers in a SubscriptionRegistry.
+ */
+public interface SubscriptionKey {
+}
