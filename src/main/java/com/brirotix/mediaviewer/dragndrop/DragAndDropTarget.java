@@ -74,7 +74,7 @@ public class DragAndDropTarget extends View {
 		// base bitmap is set.
 		int resId = a.getResourceId(3, 0);
 		if (resId != 0) {
-			Bitmap bitmap = TintedDrawables.loadBitmap(context, resId);
+			Bitmap bitmap = TintedDrawables.getBitmap(context, resId);
 			if (bitmap != null) {
 				setBaseBitmap(bitmap);
 			}
