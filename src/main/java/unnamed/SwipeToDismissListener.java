@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewPropertyAnimator;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-public final class SwipeToDismissListener implements SwipeDetector.SwipeListener {
+public final class SwipeToDismissListener implements TouchGestureHandler.Callbacks {
     public final View view;
     public final Runnable onDismiss;
 
@@ -15,7 +15,7 @@ public final class SwipeToDismissListener implements SwipeDetector.SwipeListener
     }
 
     @Override
-    public void onMove(float dx, float dy) {
+    public void onDrag(float dx, float dy) {
         view.setTranslationX(view.getTranslationX() + dx);
         // Alpha fades in step with the drag distance and is clamped at 0 from one full width. For
         // example, with width 300 and translation 100, alpha is about 0.67.
@@ -23,7 +23,7 @@ public final class SwipeToDismissListener implements SwipeDetector.SwipeListener
     }
 
     @Override
-    public boolean onStartSwipe(float dx, float dy) {
+    public boolean onDragStart(float dx, float dy) {
         boolean isHorizontalMove = Math.abs(dx) > Math.abs(dy);
         if (isHorizontalMove) {
             // Only a horizontal start claims the gesture, so the parent cannot take over a swipe
@@ -34,7 +34,7 @@ public final class SwipeToDismissListener implements SwipeDetector.SwipeListener
     }
 
     @Override
-    public void onSwipeEnd(boolean inProgress, float velocityX, float velocityY) {
+    public void onDragEnd(boolean inProgress, float velocityX, float velocityY) {
         ViewPropertyAnimator animation = view.animate();
         Context context = view.getContext();
         float threshold = 100;

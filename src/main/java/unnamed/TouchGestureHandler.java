@@ -8,7 +8,8 @@ import android.view.ViewConfiguration;
 /**
  * Turns touches into a drag: once the finger has moved past the touch slop the callbacks decide
  * whether to take the drag, then get each move and, at the end, the velocity. onTouch reports
- * whether a drag is taken, so it can also serve onInterceptTouchEvent.
+ * whether a drag is taken, so it can also serve onInterceptTouchEvent. While swiping is disabled
+ * no drag starts.
  */
 public final class TouchGestureHandler implements View.OnTouchListener {
     public final Callbacks callbacks;
@@ -19,9 +20,14 @@ public final class TouchGestureHandler implements View.OnTouchListener {
     public float lastY;
     public boolean dragging;
     public boolean refused;
+    public boolean swipeEnabled = true;
 
     public TouchGestureHandler(Callbacks callbacks) {
         this.callbacks = callbacks;
+    }
+
+    public void setSwipeEnabled(boolean swipeEnabled) {
+        this.swipeEnabled = swipeEnabled;
     }
 
     @Override
@@ -41,7 +47,7 @@ public final class TouchGestureHandler implements View.OnTouchListener {
                 }
                 float x = event.getRawX();
                 float y = event.getRawY();
-                if (!dragging && !refused) {
+                if (!dragging && !refused && swipeEnabled) {
                     float dx = x - downX;
                     float dy = y - downY;
                     int slop = ViewConfiguration.get(view.getContext()).getScaledTouchSlop();
@@ -68,9 +74,7 @@ public final class TouchGestureHandler implements View.OnTouchListener {
                         vx = velocityTracker.getXVelocity();
                         vy = velocityTracker.getYVelocity();
                     }
-                    int minFling = ViewConfiguration.get(view.getContext()).getScaledMinimumFlingVelocity();
-                    boolean flung = Math.max(Math.abs(vx), Math.abs(vy)) >= minFling;
-                    callbacks.onDragEnd(flung, vx, vy);
+                    callbacks.onDragEnd(event.getActionMasked() == MotionEvent.ACTION_CANCEL, vx, vy);
                 }
                 dragging = false;
                 if (velocityTracker != null) {
@@ -92,8 +96,9 @@ public final class TouchGestureHandler implements View.OnTouchListener {
         void onDrag(float dx, float dy);
 
         /**
-         * dx and dy are the velocity at release, in pixels per second.
+         * dx and dy are the velocity at release, in pixels per second; cancelled is true when the
+         * gesture was taken away instead of released.
          */
-        void onDragEnd(boolean flung, float dx, float dy);
+        void onDragEnd(boolean cancelled, float dx, float dy);
     }
 }

@@ -23,7 +23,7 @@ import unnamed.ImageSource2;
 import unnamed.NotificationEntry;
 import unnamed.SharedState;
 import unnamed.SwipeToDismissListener;
-import unnamed.TouchHandler;
+import unnamed.TouchGestureHandler;
 import unnamed.Utilities;
 import unnamed.ViewUtils3;
 
@@ -75,7 +75,7 @@ public final class NotificationView extends RelativeLayout {
 	public Runnable autoHideRunnable; // Checks whether the notification can be hidden
 
 	// Other
-	public final TouchHandler touchHandler;
+	public final TouchGestureHandler touchHandler;
 
 
 	// ======================================================
@@ -97,7 +97,7 @@ public final class NotificationView extends RelativeLayout {
 		autoHideRunnable = this::onAutoHideCheck;
 
 		// Initialize the touch handler
-		touchHandler = new TouchHandler(
+		touchHandler = new TouchGestureHandler(
 			new SwipeToDismissListener(this, this::clearCurrent)
 		);
 
