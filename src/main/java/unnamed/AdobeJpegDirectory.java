@@ -2,11 +2,11 @@ package unnamed;
 
 import java.util.HashMap;
 
-public class AdobeJpegDirectory extends x20 {
+public class AdobeJpegDirectory extends DuckyBase {
 
     /**
-     * This single static map of tag ids 0 to 3 is what u() returns for every instance. Changes
-     * made through u() are seen by all instances.
+     * This single static map of tag ids 0 to 3 is what getTagNameMap() returns for every instance. Changes
+     * made through getTagNameMap() are seen by all instances.
      */
     public static final HashMap<Integer, String> tagNames;
 
@@ -20,16 +20,16 @@ public class AdobeJpegDirectory extends x20 {
     }
 
     public AdobeJpegDirectory() {
-        this.z(new d30(this));
+        this.setDescriptor(new JpegColorSpaceDescriptor(this));
     }
 
     @Override
-    public String m() {
+    public String getName() {
         return "Adobe JPEG";
     }
 
     @Override
-    public HashMap<Integer, String> u() {
+    public HashMap<Integer, String> getTagNameMap() {
         return tagNames;
     }
 }

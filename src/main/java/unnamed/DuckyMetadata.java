@@ -5,10 +5,10 @@ import java.util.HashMap;
 /**
  * Directory of the tags stored in a Ducky segment.
  */
-public class DuckyMetadata extends x20
+public class DuckyMetadata extends DuckyBase
 {
     /**
-     * Maps tag numbers to display names. The same shared map is returned by u().
+     * Maps tag numbers to display names. The same shared map is returned by getTagNameMap().
      */
     public static final HashMap<Integer, String> TAG_NAMES = new HashMap<>();
 
@@ -20,16 +20,16 @@ public class DuckyMetadata extends x20
 
     public DuckyMetadata()
     {
-        z(new c30<>(this));
+        setDescriptor(new BaseTagDescriptor<>(this));
     }
 
     @Override
-    public String m() {
+    public String getName() {
         return "Ducky";
     }
 
     @Override
-    public HashMap<Integer, String> u() {
+    public HashMap<Integer, String> getTagNameMap() {
         return TAG_NAMES;
     }
 }

@@ -8,24 +8,24 @@ import java.util.HashMap;
 public class ExifSubIfdDirectory extends k30 {
 
     /**
-     * Shared by every instance. It is filled once in the static block, and u() returns this same
+     * Shared by every instance. It is filled once in the static block, and getTagNameMap() returns this same
      * map.
      */
     public static final HashMap<Integer, String> TAG_NAMES = new HashMap<Integer, String>();
 
     static {
-        k30.O(TAG_NAMES);
+        k30.addExifTagNames(TAG_NAMES);
     }
 
     public ExifSubIfdDirectory() {
-        z(new q30(this));
+        setDescriptor(new q30(this));
     }
 
-    @Override public HashMap<Integer, String> u() {
+    @Override public HashMap<Integer, String> getTagNameMap() {
         return TAG_NAMES;
     }
 
-    @Override public String m() {
+    @Override public String getName() {
         return "Exif SubIFD";
     }
 }

@@ -6,6 +6,7 @@ import com.brirotix.ui.listview.ListView;
 
 import java.util.Iterator;
 import java.util.concurrent.TimeUnit;
+import androidx.core.util.Pair;
 
 /**
  * Image preloader is responsible for loading images around the
@@ -47,7 +48,7 @@ public abstract class ImagePreloader<D> {
         mg6.i(
                 taskSubject.e0(500, TimeUnit.MILLISECONDS),
                 positionSubject.e0(500, TimeUnit.MILLISECONDS).r(),
-                c8::a
+                Pair::create
         ).Y(this::onPreloadRequest, this::onPreloadError, this::onPreloadComplete);
     }
 
@@ -148,8 +149,8 @@ public abstract class ImagePreloader<D> {
         positionSubject.c(position);
     }
 
-    private void onPreloadRequest(c8<PreloadTask<D>, Integer> pair) throws Exception {
-        preloadAround(pair.a, pair.b);
+    private void onPreloadRequest(Pair<PreloadTask<D>, Integer> pair) throws Exception {
+        preloadAround(pair.first, pair.second);
     }
 
     private void onPreloadError(Throwable e) throws Exception {

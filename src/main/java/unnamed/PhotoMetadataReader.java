@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.TimeZone;
+import androidx.core.util.Pair;
 
 /**
  * Reads what metadata it can from a uri into a MediaInfo. Read failures are logged and never
@@ -22,60 +23,60 @@ public final class PhotoMetadataReader {
     public static class MetadataParsers {
 
         @SuppressWarnings({"unchecked", "rawtypes"})
-        public static final ArrayList<c8<Class, MetadataParser>> PARSERS = new ArrayList<>();
+        public static final ArrayList<Pair<Class, MetadataParser>> PARSERS = new ArrayList<>();
 
         static {
             register(k60.class, (directory, builder) -> {
-                final int width = directory.i(3);
-                final int height = directory.i(1);
+                final int width = directory.getInt(3);
+                final int height = directory.getInt(1);
                 builder.setVideo(true);
                 builder.setWidth(width);
                 builder.setHeight(height);
             });
 
-            register(h30.class, (directory, builder) -> {
-                final int width = directory.i(2);
-                final int height = directory.i(1);
+            register(BmpDirectory.class, (directory, builder) -> {
+                final int width = directory.getInt(2);
+                final int height = directory.getInt(1);
                 builder.setVideo(true);
                 builder.setWidth(width);
                 builder.setHeight(height);
             });
 
             register(t50.class, (directory, builder) -> {
-                final int width = directory.i(2);
-                final int height = directory.i(3);
+                final int width = directory.getInt(2);
+                final int height = directory.getInt(3);
                 builder.setVideo(true);
                 builder.setWidth(width);
                 builder.setHeight(height);
             });
 
             register(z60.class, (directory, builder) -> {
-                final int width = directory.i(1);
-                final int height = directory.i(2);
+                final int width = directory.getInt(1);
+                final int height = directory.getInt(2);
                 builder.setVideo(true);
                 builder.setWidth(width);
                 builder.setHeight(height);
             });
 
-            register(v60.class, (directory, builder) -> {
-                final int width = directory.i(3);
-                final int height = directory.i(2);
+            register(PsdDirectory.class, (directory, builder) -> {
+                final int width = directory.getInt(3);
+                final int height = directory.getInt(2);
                 builder.setVideo(true);
                 builder.setWidth(width);
                 builder.setHeight(height);
             });
 
-            register(c70.class, (directory, builder) -> {
-                int width = directory.i(2);
-                int height = directory.i(1);
+            register(WebpDirectory.class, (directory, builder) -> {
+                int width = directory.getInt(2);
+                int height = directory.getInt(1);
                 builder.setVideo(true);
                 builder.setWidth(width);
                 builder.setHeight(height);
             });
 
             register(n50.class, (directory, builder) -> {
-                final int width = directory.i(2);
-                final int height = directory.i(3);
+                final int width = directory.getInt(2);
+                final int height = directory.getInt(3);
                 builder.setVideo(true);
                 builder.setWidth(width);
                 builder.setHeight(height);
@@ -83,15 +84,15 @@ public final class PhotoMetadataReader {
 
             register(m30.class, (directory, builder) -> {
                 // tag 274: orientation
-                if (directory.b(274)) {
+                if (directory.hasTag(274)) {
                     // The orientation value is narrowed to a short.
-                    builder.setRotation((short) directory.i(274));
+                    builder.setRotation((short) directory.getInt(274));
                 }
             });
 
             register(m30.class, (directory, builder) -> {
-                final String dateString = directory.n(306);
-                final String subSecondString = directory.q(37520);
+                final String dateString = directory.getString(306);
+                final String subSecondString = directory.getString(37520);
                 // A missing or unparsable date gives null, and then nothing is set. Each date
                 // source passes its own second argument to setTimestamp: 0 original, -1 digitized,
                 // -2 photo date, -3 this one, -1000 content modified date.
@@ -102,17 +103,17 @@ public final class PhotoMetadataReader {
                 }
             });
 
-            register(r30.class, (directory, builder) -> {
-                final String originalDateString = directory.n(36867);
-                final String originalSubSecondString = directory.q(37521);
+            register(ExifSubIfdDirectory.class, (directory, builder) -> {
+                final String originalDateString = directory.getString(36867);
+                final String originalSubSecondString = directory.getString(37521);
                 final Date originalDate = ExifDateParser.parse(originalDateString, originalSubSecondString, TimeZone.getDefault());
                 if (originalDate != null) {
                     builder.setImage(true);
                     builder.setTimestamp(originalDate.getTime(), 0);
                 }
 
-                final String digitizedDateString = directory.n(36868);
-                final String digitizedSubSecondString = directory.q(37522);
+                final String digitizedDateString = directory.getString(36868);
+                final String digitizedSubSecondString = directory.getString(37522);
                 final Date digitizedDate = ExifDateParser.parse(digitizedDateString, digitizedSubSecondString, TimeZone.getDefault());
                 if (digitizedDate != null) {
                     builder.setImage(true);
@@ -121,9 +122,9 @@ public final class PhotoMetadataReader {
             });
 
             register(f70.class, (directory, builder) -> {
-                builder.setCodecInfo(directory.P());
+                builder.setCodecInfo(directory.getXmpMeta());
 
-                final Date photoDate = SphericalPhotoUtils.getLastPhotoDate(directory.P());
+                final Date photoDate = SphericalPhotoUtils.getLastPhotoDate(directory.getXmpMeta());
                 if (photoDate != null) {
                     builder.setImage(true);
                     builder.setTimestamp(photoDate.getTime(), -2);
@@ -131,8 +132,8 @@ public final class PhotoMetadataReader {
             });
 
             register(k50.class, (directory, builder) -> {
-                builder.setMimeType(directory.q(1));
-                final Date modifiedDate = directory.d(3);
+                builder.setMimeType(directory.getString(1));
+                final Date modifiedDate = (Date) directory.getObject(3);
                 if (modifiedDate != null) {
                     builder.setImage(true);
                     builder.setTimestamp(modifiedDate.getTime(), -1000);
@@ -140,30 +141,30 @@ public final class PhotoMetadataReader {
             });
 
             register(f70.class, (directory, builder) -> {
-                if (RefocusUtils.isMtkRefocusable(directory.P())) {
+                if (RefocusUtils.isMtkRefocusable(directory.getXmpMeta())) {
                     builder.setKind(16);
                 }
             });
         }
 
         @SuppressWarnings({"unchecked", "rawtypes"})
-        public static <T extends x20> void register(Class<T> type, MetadataParser<T> parser) {
+        public static <T extends DuckyBase> void register(Class<T> type, MetadataParser<T> parser) {
             // Appends only. Registration order is the order parsers run for a directory.
-            PARSERS.add(c8.a(type, parser));
+            PARSERS.add(Pair.create(type, parser));
         }
 
         @SuppressWarnings({"unchecked", "rawtypes"})
-        public static <T extends x20> Observable<MetadataParser<T>> parsersFor(T directory) {
+        public static <T extends DuckyBase> Observable<MetadataParser<T>> parsersFor(T directory) {
             return Observable.J(PARSERS)
-                    .y(pair -> ((Class) pair.a).isInstance(directory))
-                    .P(pair -> (MetadataParser<T>) pair.b)
+                    .y(pair -> ((Class) pair.first).isInstance(directory))
+                    .P(pair -> (MetadataParser<T>) pair.second)
                     ;
         }
 
     }
 
-    public interface MetadataParser<D extends x20> {
-        void parse(D directory, MediaInfo.Builder builder) throws a30;
+    public interface MetadataParser<D extends DuckyBase> {
+        void parse(D directory, MediaInfo.Builder builder) throws MetadataException;
     }
 
     /**
@@ -173,7 +174,7 @@ public final class PhotoMetadataReader {
     public static MediaInfo readMetadata(Context context, Uri uri) {
         final MediaInfo.Builder builder = new MediaInfo.Builder(1);
 
-        final z20 metadata;
+        final Metadata2 metadata;
         AssetFileDescriptor descriptor = null;
         try {
             descriptor = context.getContentResolver().openAssetFileDescriptor(uri, "r");
@@ -202,7 +203,7 @@ public final class PhotoMetadataReader {
 
         if (uri.getScheme().equals(ContentResolver.SCHEME_FILE)) {
             try {
-                new l50().a(new File(uri.getPath()), metadata);
+                new l50().read(new File(uri.getPath()), metadata);
             } catch (IOException ex) {
                 AppLog.warn("PhotoMetadataRetriever", "FileMetadataReader uri=%s", ex, uri);
             }
@@ -211,34 +212,34 @@ public final class PhotoMetadataReader {
             // tags only if it succeeds.
             final k50 contentDirectory = new k50();
             getNameAndSize(context, uri).a0(pair -> {
-                contentDirectory.M(1, pair.a);
-                contentDirectory.G(2, pair.b);
+                contentDirectory.setString(1, pair.first);
+                contentDirectory.setLong(2, pair.second);
             }, error -> {
                 AppLog.warn("PhotoMetadataRetriever", "query(name, size) uri=%s", error, uri);
             });
             getDateModified(context, uri).a0(lastModified -> {
-                contentDirectory.y(3, lastModified);
+                contentDirectory.setObject(3, lastModified);
             }, error -> {
                 AppLog.warn("PhotoMetadataRetriever", "query(last_modified) uri=%s", error, uri);
             });
-            if (contentDirectory.s() != 0) {
-                metadata.a(contentDirectory);
+            if (!contentDirectory.values.isEmpty()) {
+                metadata.addDirectory(contentDirectory);
             }
         }
 
         // read the actual metadata
         //noinspection CheckResult
         Observable.O(metadata)
-                .z(meta -> Observable.J(meta.b()))
-                .z(directory -> MetadataParsers.parsersFor(directory).P(parser -> c8.a(directory, parser)))
+                .z(meta -> Observable.J(meta.directories))
+                .z(directory -> MetadataParsers.parsersFor(directory).P(parser -> Pair.create(directory, parser)))
                 .W(pair -> {
                     // Each parser is guarded on its own, so one bad directory does not stop the
                     // others.
                     try {
                         //noinspection unchecked
-                        ((MetadataParser) pair.b).parse((x20) pair.a, builder);
-                    } catch (a30 ex) {
-                        AppLog.warn("PhotoMetadataRetriever", "error while reading uri=%s directory=%s", ex, uri, pair.a);
+                        ((MetadataParser) pair.second).parse((DuckyBase) pair.first, builder);
+                    } catch (MetadataException ex) {
+                        AppLog.warn("PhotoMetadataRetriever", "error while reading uri=%s directory=%s", ex, uri, pair.first);
                     }
                 });
 
@@ -248,10 +249,10 @@ public final class PhotoMetadataReader {
     /**
      * Column order matters: index 0 is the display name and index 1 is the size.
      */
-    public static Flowable<c8<String, Long>> getNameAndSize(Context context, Uri uri) {
+    public static Flowable<Pair<String, Long>> getNameAndSize(Context context, Uri uri) {
         return new ContentQuery(context, uri)
                 .select("_display_name", "_size")
-                .Q(cursor -> c8.a(cursor.getString(0), cursor.getLong(1)));
+                .Q(cursor -> Pair.create(cursor.getString(0), cursor.getLong(1)));
     }
 
     public static Flowable<Date> getDateModified(Context context, Uri uri) {

@@ -18,7 +18,7 @@ public class RiffParser
      * @throws z10
      *         If the RIFF structure is invalid.
      */
-    public void parse(t20 reader, y10 fileStore)
+    public void parse(ByteReader reader, MetadataHandler fileStore)
             throws z10, IOException
     {
         reader.l(false);

@@ -25,7 +25,7 @@ import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import android.media.ExifInterface;
+import androidx.exifinterface.media.ExifInterface;
 
 public class SaveImageTask extends BackgroundTask<Void, Void, Void>
 {
@@ -299,14 +299,14 @@ public class SaveImageTask extends BackgroundTask<Void, Void, Void>
 
 			try
 			{
-				exif.X();
+				exif.saveAttributes();
 			}
 			catch(IOException e)
 			{
 				AppLog.error(LOG_TAG, "copyDateToExif", e);
 			}
 
-			location = sourceExif.p();
+			location = sourceExif.getLatLong();
 
 			timer.mark("copyDataToExif finished");
 		}
@@ -315,14 +315,14 @@ public class SaveImageTask extends BackgroundTask<Void, Void, Void>
 	// Copies the tag from the source, or writes the fallback when the source has none
 	public final void copyExifTag(ExifInterface sourceExif, ExifInterface exif, String tag, String fallback)
 	{
-		String value = sourceExif.k(tag);
+		String value = sourceExif.getAttribute(tag);
 		if(value != null)
 		{
-			exif.b0(tag, value);
+			exif.setAttribute(tag, value);
 		}
 		else if(fallback != null)
 		{
-			exif.b0(tag, fallback);
+			exif.setAttribute(tag, fallback);
 		}
 	}
 
@@ -336,8 +336,8 @@ public class SaveImageTask extends BackgroundTask<Void, Void, Void>
 		try
 		{
 			GPUImage bitmapEditor = new GPUImage(context);
-			bitmapEditor.L(GPUImage.f.CENTER_INSIDE);
-			bitmapEditor.F(bitmap);
+			bitmapEditor.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
+			bitmapEditor.setImage(bitmap);
 
 			// Edits are applied in list order, each on the same editor.
 			for(Dispatchable next : edits)
@@ -347,7 +347,7 @@ public class SaveImageTask extends BackgroundTask<Void, Void, Void>
 				timer.mark("edit applied");
 			}
 
-			Bitmap result = bitmapEditor.z();
+			Bitmap result = bitmapEditor.getBitmapWithFilterApplied();
 
 			timer.mark("applyEdits finished");
 
@@ -384,7 +384,7 @@ public class SaveImageTask extends BackgroundTask<Void, Void, Void>
 		{
 			ExifInterface exifData = new ExifInterface(path);
 			// Orientation defaults to 1 when the tag is absent.
-			int orientation = exifData.l("Orientation", 1);
+			int orientation = exifData.getAttributeInt("Orientation", 1);
 
 			Bitmap rotate = ExifRotator.rotate(bitmap, orientation);
 
