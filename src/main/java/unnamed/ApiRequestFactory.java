@@ -5,7 +5,7 @@ public class ApiRequestFactory {
      * Types 1 to 3 each pick a loader. Any other type throws IllegalArgumentException, with the
      * type and request in the message.
      */
-    public static RequestHandler create(int type,
+    public static ImageWorker create(int type,
                                             AppComponent component,
                                             ImageRequest2 request)
     {

@@ -1,16 +1,19 @@
 package unnamed;
 
+import java.io.Serializable;
+
 /**
- * An exception that carries a title besides its message.
+ * A key and its secret, kept together.
  */
-public class BaseMessageException extends Exception {
+public class BaseMessageException implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    public final String title;
+    public final String key;
+    public final String secret;
 
-    public BaseMessageException(String title, String message) {
-        super(message);
-        this.title = title;
+    public BaseMessageException(String key, String secret) {
+        this.key = key;
+        this.secret = secret;
     }
 }

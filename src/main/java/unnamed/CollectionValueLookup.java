@@ -2,7 +2,7 @@ package unnamed;
 
 public class CollectionValueLookup extends ReflectiveMemberBase {
 
-    public CollectionValueLookup(MemberOwner viewType, String name, String value) {
+    public CollectionValueLookup(TypeDescriptor viewType, String name, String value) {
         // viewType must implement ViewTypeProvider. The last argument is 0 for a TypedHandler and
         // 1 otherwise.
         super(BaseCallable.NO_RECEIVER

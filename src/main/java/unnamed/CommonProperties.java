@@ -170,7 +170,7 @@ public class CommonProperties {
             // For a logged-out user these setting keys are absent from the defaults, not false.
             if (loggedIn) {
                 QuotaChecker quotaChecker = new QuotaChecker(context);
-                boolean drivePagesEnabled = !quotaChecker.isOptedOut();
+                boolean drivePagesEnabled = !quotaChecker.isRestricted();
                 SyncPreparer syncPreferences = SyncPreparer.getInstance(context);
                 TipPreferences tipPreferences = new TipPreferences(context);
 

@@ -47,7 +47,7 @@ public abstract class ContentListFragment extends DriveListFragment {
                 }
                 // The header needs a current folder and is hidden while over quota; quotaChecker
                 // is created in onCreate, so binding must come after it.
-                if(headerEnabled && items.current != null && !quotaChecker.isOverQuota()) { // header
+                if(headerEnabled && items.current != null && !quotaChecker.isQuotaExceeded()) { // header
                     target.place(folderPresenter, items.current, x, y, w, y + itemHeight, 0);
                     y += itemHeight + spacing;
                 }

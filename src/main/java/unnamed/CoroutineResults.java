@@ -10,14 +10,14 @@ public final class CoroutineResults {
 		// A HandledCause is boxed as a failure with its cause's stack trace recovered for uCont.
 		// Any other value is boxed as is.
 		if (producer instanceof HandledCause) {
-			ResultBox.Companion c = ResultBox.Companion;
+			Result.Companion c = Result.Companion;
 
-			unwrap = ResultBox.box(FailureFactory.createFailure(TraceRecovery.recover(((HandledCause) producer).cause, uCont)));
+			unwrap = Result.constructorImpl(FailureFactory.createFailure(TraceRecovery.recover(((HandledCause) producer).cause, uCont)));
 
 		} else {
-			ResultBox.Companion c = ResultBox.Companion;
+			Result.Companion c = Result.Companion;
 
-			unwrap = ResultBox.box(producer);
+			unwrap = Result.constructorImpl(producer);
 		}
 
 		return unwrap;
@@ -25,7 +25,7 @@ public final class CoroutineResults {
 
 	public static final <T> Object wrapException(Object parameter) {
 		Object invalid = parameter;
-		Throwable end = ResultBox.exceptionOrNull(invalid);
+		Throwable end = Result.exceptionOrNull(invalid);
 		if (end != null) {
 			// A failed result becomes a HandledCause. A successful value passes through unchanged.
 			invalid = new HandledCause(end, false, 2, null);
@@ -37,7 +37,7 @@ public final class CoroutineResults {
 	public static final <T> Object recoverStackTraceFrom(Object o, CancellableCallback<?> caller) {
 		ParamChecks.checkParameter(caller, "caller");
 
-		final Throwable error = ResultBox.exceptionOrNull(o);
+		final Throwable error = Result.exceptionOrNull(o);
 		if (error != null) {
 			// As in wrapException, but the cause's stack trace is first recovered for caller.
 			o = new HandledCause(TraceRecovery.recover(error, caller), false, 2, null);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,7 +10,7 @@ public class CursorUtils {
 
 	public static Cursor query(QueryBuilder builder, String... projection) {
 		// Queries whichever database SyncManager reports as active at call time.
-		UserCollection8 userCollection = SyncManager.getInstance().getActiveDatabase();
+		SQLiteDatabase userCollection = SyncManager.getInstance().getActiveDatabase();
 		return builder.queryTable(userCollection, projection);
 	}
 

@@ -199,7 +199,7 @@ public class GalleryLoginFragment extends RouteFragment2 {
     /**
      * Uses the generic greeting for Google login, a missing pending account or a blank name.
      */
-    public final String getWelcomeText(PendingAccount pendingAccount, boolean hasChanges) {
+    public final String getWelcomeText(AccountInfo pendingAccount, boolean hasChanges) {
         String result;
         if (ssoType == -1 || pendingAccount == null
                 || StringUtils2.isEmpty(pendingAccount.getName())) {
@@ -216,7 +216,7 @@ public class GalleryLoginFragment extends RouteFragment2 {
     }
 
     public final void updateAccountInfo() {
-        PendingAccount pendingAccount = accountManager.getPendingAccount();
+        AccountInfo pendingAccount = accountManager.getPendingAccount();
         // A missing pending account counts as changed.
         boolean hasChanges = pendingAccount == null || accountManager.isAccountChanged(pendingAccount.getEmail(), pendingAccount.getPhone());
 

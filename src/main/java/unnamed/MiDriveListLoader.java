@@ -209,7 +209,7 @@ public final class MiDriveListLoader extends AsyncLoader<ItemCache> implements C
     public final void loadSuggestions(final ItemCache into) {
         Context context = getContext();
         // With the quota exceeded no suggestion is shown.
-        if (new QuotaChecker(context).isExceeded()) {
+        if (new QuotaChecker(context).isQuotaExceeded()) {
             into.current = null;
             return;
         }

@@ -81,7 +81,7 @@ public final class MiDriveSuggestionFragment extends BaseDataFragment {
 
     private void showInfoDialog(SidebarActivity activity) {
         // suggestionPresenter is created in onCreate, which runs before any click can lead here.
-        if (this.suggestionPresenter.shouldShowQuotaDialog()) {
+        if (this.suggestionPresenter.shouldShowDialog()) {
             new QuotaDialog().show(activity.getSupportFragmentManager(), null);
         }
     }

@@ -66,7 +66,7 @@ public final class RefreshMiDriveSuggestionsTask implements PaintFactory {
         if (SettingsProvider.getInstance().isEnabled()) {
             return true;
         }
-        if (preferences.isOptedOut()) {
+        if (preferences.isRestricted()) {
             AppLog.debug("RefreshMiDriveSuggestionsSyncTask", "opt out suggestions");
             return false;
         }

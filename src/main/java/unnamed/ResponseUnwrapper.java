@@ -9,7 +9,7 @@ public final class ResponseUnwrapper implements ThrowingFunction {
 
 	@Override
 	public final Object apply(Object value) throws Exception {
-		Response response = (Response) value;
+		HttpResponse response = (HttpResponse) value;
 		ResponseValidator.validate(response);
 		return response;
 	}

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.lang.reflect.Member;
+
 /**
  * Type description exposing its parent, target class and members.
  */

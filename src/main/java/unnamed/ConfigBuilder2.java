@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The step of a media analytics event that records the player configuration; T is the next
+ * step.
+ */
+public interface ConfigBuilder2<T> {
+}

@@ -1,0 +1,64 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+/**
+ * The app's session with Dropbox: the app key pair and, once the user has authorized the app,
+ * the OAuth 2 access token. Authorization runs in the browser.
+ */
+public class DropboxSession {
+
+    public final MessageException2 appKeys;
+    public volatile String accessToken;
+    public volatile boolean awaitingAuthentication;
+
+    public DropboxSession(MessageException2 appKeys) {
+        this.appKeys = appKeys;
+    }
+
+    /**
+     * Opens Dropbox's authorization page; the token comes back to the app's redirect address.
+     */
+    public void startAuthentication(Context context) {
+        Uri uri = Uri.parse("https://www.dropbox.com/oauth2/authorize").buildUpon()
+                .appendQueryParameter("client_id", appKeys.key)
+                .appendQueryParameter("response_type", "token")
+                .appendQueryParameter("redirect_uri", "db-" + appKeys.key + "://2/token")
+                .build();
+        awaitingAuthentication = true;
+        context.startActivity(new Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    public boolean isAwaitingAuthentication() {
+        return awaitingAuthentication;
+    }
+
+    /**
+     * Ends a pending authorization; throws IllegalStateException when no token arrived.
+     */
+    public void completeAuthentication() {
+        awaitingAuthentication = false;
+        if (accessToken == null) {
+            throw new IllegalStateException("Dropbox authorization did not complete");
+        }
+    }
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+
+    public void setAccessToken(String accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    public boolean isLinked() {
+        return accessToken != null;
+    }
+
+    public void unlink() {
+        accessToken = null;
+        awaitingAuthentication = false;
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The crypto object a DRM session hands to the decoder.
+ */
+public interface Payload {
+}

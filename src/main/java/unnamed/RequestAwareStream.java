@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A stream that is told which request it is writing for, to report progress per request.
+ */
+public interface RequestAwareStream {
+
+    void setCurrentRequest(GraphRequest request);
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * Handles one response code of a Request: maps the body to the given class and hands the result
+ * to the listener.
+ */
+public final class ResponseHandler<T> extends RendererFactory2 {
+
+    public final Class<T> type;
+
+    public ResponseHandler(AppAction listener, Class<T> type) {
+        super(listener);
+        this.type = type;
+    }
+
+    @Override
+    public AsyncResult2 createRenderer(HttpResponse input) {
+        AsyncResult2<T> result;
+        try {
+            result = new AsyncResult2<>(input.headers(), JsonUtil.parse(input, type), null);
+        } catch (IOException | WrappedException4 e) {
+            result = new AsyncResult2<>(input.headers(), null, e.getMessage());
+        }
+        result.code = input.code();
+        return result;
+    }
+}
