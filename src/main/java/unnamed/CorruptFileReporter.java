@@ -11,9 +11,9 @@ public final class CorruptFileReporter implements PaintFactory {
    public final boolean loadCorruptItems(SyncContext context) {
       SelectQuery query = MediaColumns.select(context.getDatabase());
       Column localPath = MediaColumns.localPathColumn;
-      Condition pending = localPath.isNull().and(MediaColumns.statusColumn.eq(-1L)).and(MediaColumns.corruptFlag.isFalse());
+      Column2 pending = localPath.isNull().and(MediaColumns.statusColumn.eq(-1L)).and(MediaColumns.corruptFlag.isFalse());
       Column byteCount = MediaColumns.byteCountColumn;
-      Condition hasByteCount = byteCount.isNotNull();
+      Column2 hasByteCount = byteCount.isNotNull();
       Column md5 = MediaColumns.md5Column;
       // Loads at most 100 items with no local path, status -1 and not yet flagged, whose byte
       // count is present or whose md5 is missing. Returns true when the batch is non-empty.
@@ -41,7 +41,7 @@ public final class CorruptFileReporter implements PaintFactory {
          // sent. The batch is then flagged so it is not picked again.
          AppLog.info("CorruptCheck", "corrupt notify: sent count=%s statusCode=%s", items.size(), statusCode);
          List ids = (List) Observable.fromIterable(this.corruptItems).map(MediaItem::getId).toList().blockingGet();
-         context.enqueueCallback((database, uris) -> MediaColumns.getTable().update(database).setValues(new UpdateRow().putLong(MediaColumns.corruptFlag, 1L)).setWhere(MediaColumns.fileIdColumn.in(ids)).executeUpdate());
+         context.enqueueCallback((database, uris) -> MediaColumns.getTable().update(database).setValues(new RowBuilder().putLong(MediaColumns.corruptFlag, 1L)).setWhere(MediaColumns.fileIdColumn.in(ids)).executeUpdate());
          return SyncResult.Ok;
       } catch (IOException e) {
          AppLog.exception("CorruptCheck", "network error", e);

@@ -26,7 +26,7 @@ public final class DeleteMiDriveCommentTask implements PaintFactory, DatabaseAct
                 .where(DriveDatabase.ID.eq(commentId)
                         .and(DriveMemberTable.roleColumn.between(0L, 1L)
                                 .or(DriveDatabase.USER_ID.eq(-1L))))
-                .observeList(new CursorReader<>(DriveDatabase.schema(), new TableColumn[]{DriveDatabase.ID}))
+                .observeList(new CursorReader<>(DriveDatabase.schema(), new Column[]{DriveDatabase.ID}))
                 .map(row -> row.getLong(DriveDatabase.ID))
                 .toList().blockingGet();
         DriveCommentsDao.deleteComments(db, callback, idList, true, false);

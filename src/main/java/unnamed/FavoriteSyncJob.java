@@ -66,7 +66,7 @@ public class FavoriteSyncJob implements PaintFactory {
             if (!isSuccess) {
                 AppLog.error("SyncFavorite", "unexpected response: %s", httpStatusCode);
             }
-            Condition idCondition = MediaColumns.id.eq(this.localId);
+            Column2 idCondition = MediaColumns.id.eq(this.localId);
             // Sets bit 2 of the flags column; a non-200 reply is also recorded as failed
             RowBuilder rowBuilder = new RowBuilder();
             // Setting this bit takes the row out of loadPendingFavorite's query. Without it,

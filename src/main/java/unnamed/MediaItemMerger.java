@@ -82,7 +82,7 @@ public abstract class MediaItemMerger<Item> implements DatabaseAction {
       }
 
       if(this.updateIds.size() != 0) {
-         UpdateQuery update = MediaColumns.getTable().update(database);
+         UpdateStatement update = MediaColumns.getTable().update(database);
          ValuesBuilder values = new ValuesBuilder();
          Column flagsColumn = MediaColumns.FLAGS;
          // Sets bit 16 with a bitwise OR, keeping every other flag bit as it was.
@@ -163,7 +163,7 @@ public abstract class MediaItemMerger<Item> implements DatabaseAction {
       Column[] columns = mapper.getIndexes();
       MediaMetadata metadata = new MediaMetadata(columns);
       SqlDatabaseQuery insertStatement = MediaColumns.getTable().insertInto(database).values((new ValuesBuilder()).bindColumns(columns)).compile();
-      UpdateQuery update = MediaColumns.getTable().update(database).set((new ValuesBuilder()).bindColumns(columns));
+      UpdateStatement update = MediaColumns.getTable().update(database).set((new ValuesBuilder()).bindColumns(columns));
       Column idColumn = MediaColumns.ID;
       SqlDatabaseQuery updateStatement = update.where(idColumn.eq(Expressions.parameter(0))).compile();
       MergeStats stats = new MergeStats();

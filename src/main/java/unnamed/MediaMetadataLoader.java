@@ -80,7 +80,7 @@ public final class MediaMetadataLoader extends AsyncLoader<ItemGroup3> {
     public final void loadTitle(ItemGroup3 data) {
         Uri uri = AppContract.Drives.driveUri(itemId);
         data.title = new ContentQuery(getContext(), uri)
-                .select(new MediaRecord2(new SqlColumn[]{DriveQueries.nameColumn}))
+                .select(new MediaRecord2(new Column[]{DriveQueries.nameColumn}))
                 .map(MediaRecord2::getName)
                 .first();
     }

@@ -104,10 +104,10 @@ public final class MediaStoreRefresher implements PaintFactory {
                                                                                      Collection<Long> ids,
                                                                                      boolean deep) {
         // Media types 1 (image) and 3 (video)
-        ExpressionBuilder assetType = ExpressionBuilder.column("media_type").oneOf(1L, 3L);
+        Column2 assetType = Column2.of("media_type").oneOf(1L, 3L);
 
         // If ids are provided, the query is restricted to them.
-        ExpressionBuilder operation = ids == null ? assetType : ExpressionBuilder.column("_id").inList(ids).and(assetType);
+        Column2 operation = ids == null ? assetType : Column2.of("_id").inList(ids).and(assetType);
 
         // Rows without a path are dropped; a failed query is logged and treated as an empty
         // result.
@@ -258,7 +258,7 @@ public final class MediaStoreRefresher implements PaintFactory {
         Map<String, Long> outputPathsById = CopyMediaItemTable.getTableDefinition()
                 .query(db)
                 .where(CopyMediaItemTable.DESTINATION_MEDIA_ITEM_ID.isNull())
-                .read(new CursorReader<>(new TableColumn[]{CopyMediaItemTable.ID,
+                .read(new CursorReader<>(new Column[]{CopyMediaItemTable.ID,
                         CopyMediaItemTable.OUTPUT_PATH}))
                 .collectToMap(record -> record.getString(CopyMediaItemTable.OUTPUT_PATH),
                         record -> record.getLong(CopyMediaItemTable.ID))

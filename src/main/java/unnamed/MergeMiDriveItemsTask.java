@@ -176,7 +176,7 @@ public class MergeMiDriveItemsTask implements DatabaseAction {
         // Non-short-circuit so that removed pages and items are always deleted
         if (changed | PageDatabaseHelper.deleteRemoved(database, callback, existingPages) | MiDriveItemDatabaseHelper.deleteRemoved(database, callback, existingItems)) {
             // The revision is bumped once per merge, however many rows changed.
-            UpdateQuery query = DriveQueries.update().on(database);
+            UpdateStatement query = DriveQueries.update().on(database);
             RowBuilder values = new RowBuilder();
             Column revision = DriveQueries.revision;
             query.values(values.set(revision, revision.plus(1L))).where(DriveQueries.idColumn.isEqualTo(rowId)).execute();

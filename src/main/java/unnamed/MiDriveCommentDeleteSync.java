@@ -93,11 +93,11 @@ public class MiDriveCommentDeleteSync implements PaintFactory {
      */
     public final void removeLocalComment(SyncContext context, CommentIds commentIds) {
         final RowBuilder values = new RowBuilder();
-        values.addLong(CommentTable.SYNCED, 1L);
+        values.addLong(CommentTables.SYNCED, 1L);
         context.runInTransaction((database, writer) -> {
-            if (CommentTable.table().update(database)
-                    .where(CommentTable.CLOUD_ID.isNotNull()
-                            .and(CommentTable.ID.eq(commentIds.localId)))
+            if (CommentTables.table().update(database)
+                    .where(CommentTables.REMOTE_ID.isNotNull()
+                            .and(CommentTables.ID.eq(commentIds.localId)))
                     .set(values)
                     .execute() != 0) {
                 writer.notifyChange(CollectionSortColumns.DRIVE_COMMENTS.uri);
@@ -118,29 +118,29 @@ public class MiDriveCommentDeleteSync implements PaintFactory {
     public final Observable<CommentIds> loadPendingDeletes(SQLiteDatabase database) {
         // Picks unsynced comments that have a cloud id and belong to an active drive, where the
         // member role is 0 or 1 or the comment state is -1. Only one row is read per query.
-        final SelectQuery q = CommentTable.table().select(database)
-                .joins(CommentTable.join(), DriveQueries.join())
-                .where(CommentTable.SYNCED.eq(0L)
-                        .and(CommentTable.CLOUD_ID.isNotNull())
+        final SelectQuery q = CommentTables.table().select(database)
+                .joins(CommentTables.join(), DriveQueries.join())
+                .where(CommentTables.SYNCED.eq(0L)
+                        .and(CommentTables.REMOTE_ID.isNotNull())
                         .and(DriveQueries.ACTIVE.eq(1L))
                         .and(DriveMemberTable
                                 .ROLE
                                 .isIn(0L, 1L)
-                                .or(CommentTable.STATE.eq(-1L)))
+                                .or(CommentTables.STATE.eq(-1L)))
                 )
                 .limit(1)
                 .read(new CursorReader<>(
-                                CommentTable.table(),
+                                CommentTables.table(),
                                 new Column[]{
-                                        CommentTable.ID,
-                                        CommentTable.CLOUD_ID,
+                                        CommentTables.ID,
+                                        CommentTables.REMOTE_ID,
                                         DriveQueries.cloudIdColumn
                                 }
                         )
                 )
                 .map(row -> new CommentIds(
-                        row.get(CommentTable.ID),
-                        row.get(CommentTable.CLOUD_ID),
+                        row.get(CommentTables.ID),
+                        row.get(CommentTables.REMOTE_ID),
                         row.get(DriveQueries.cloudIdColumn)
                 ));
         return Observable.create(emitter -> {

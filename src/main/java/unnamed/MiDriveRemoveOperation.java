@@ -83,7 +83,7 @@ public class MiDriveRemoveOperation implements PaintFactory {
       SelectQuery query = DriveItemsTable.getTable().select(context.getDatabase()).join(DriveItemsTable.driveItemJoin(), DriveItemsTable.mediaItemJoin(), DriveQueries.pageJoin());
       Column idColumn = DriveItemsTable.idColumn;
       return (MiDriveRemoveOperation.RemovalTally) query.where(idColumn.in(ids).and(DriveMemberTable.roleColumn.oneOf(0L, 1L).or(MediaColumns.statusColumn.eq(-1L))))
-            .observeList(new ColumnProjection(new Column[]{idColumn, DriveItemsTable.mediaItemIdColumn}))
+            .observeList(new CursorReader<>(new Column[]{idColumn, DriveItemsTable.mediaItemIdColumn}))
             .map(row -> new Pair<>(row.getId(), row.getMediaItemId())).toList().then(rows -> tallyResults(rows)).blockingGet();
    }
 

@@ -142,10 +142,10 @@ public class RecentUploadMerger implements DatabaseAction {
      */
     public final void checkCorruptedFile(SQLiteDatabase sqLiteDatabase, long mediaItemId) {
         CorruptedFilePolicy policy = MediaColumns.FLAGS;
-        SqlExpression flagValue = policy.applyFlag(512);
-        SqlExpression condition = MediaColumns.ID.equalTo(mediaItemId).and(policy.maskedEquals(512, 0));
+        Column2 flagValue = policy.applyFlag(512);
+        Column2 condition = MediaColumns.ID.equalTo(mediaItemId).and(policy.maskedEquals(512, 0));
         int numCorrected = MediaColumns.update().on(sqLiteDatabase)
-                .set(new ColumnAssignments().set(policy, flagValue))
+                .set(new RowBuilder().set(policy, flagValue))
                 .where(condition)
                 .execute();
         if (numCorrected != 0) {

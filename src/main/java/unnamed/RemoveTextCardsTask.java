@@ -64,7 +64,7 @@ public final class RemoveTextCardsTask implements SyncTask {
                 .where(DriveItemsTable.idColumn.in(cardIds)
                         .and(DriveMemberTable.kindColumn.in(0L, 1L)
                                 .or(MediaColumns.PARENT_ID.eq(-1L))))
-                .select(new DriveItemRecord(new SqlColumn[]{DriveItemsTable.idColumn}))
+                .select(new DriveItemRecord(new Column[]{DriveItemsTable.idColumn}))
                 .map(DriveItemRecord::getId)
                 .toList()
                 .get();

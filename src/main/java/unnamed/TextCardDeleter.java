@@ -81,7 +81,7 @@ public class TextCardDeleter implements SyncTask {
 						.and(DriveQueries.stateColumn.equalTo(1L))
 						.and(DriveMemberTable.roleColumn.in(0L, 1L)))
 				.limit(1)
-				.observeList(new CursorReader<>(new TableColumn[]{DriveItemsTable.idColumn, DriveItemsTable.cloudIdColumn, DriveQueries.idColumn}))
+				.observeList(new CursorReader<>(new Column[]{DriveItemsTable.idColumn, DriveItemsTable.cloudIdColumn, DriveQueries.idColumn}))
 				.map((c) -> {
 					// Arguments are (id, cloud id, drive id), so localId ends up holding the drive
 					// id.

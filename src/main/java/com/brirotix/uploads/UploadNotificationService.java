@@ -28,7 +28,6 @@ import unnamed.NotificationBuilder;
 import unnamed.ServiceLocator;
 import unnamed.SyncManager;
 import unnamed.SyncPreparer;
-import unnamed.TableColumn;
 import unnamed.UploadProgress;
 import unnamed.UserState;
 
@@ -298,7 +297,7 @@ public class UploadNotificationService extends Service {
 
         if (!UserState.getInstance().getFlags().isActive() && !UserState.getInstance().getFlags().getItemCount()) {
             // Per media type: item count, total size and uploaded size
-            TableColumn typeColumn = MediaColumns.TYPE;
+            Column typeColumn = MediaColumns.TYPE;
             new ContentQuery(this, MediaUris.getMediaItemsUri())
                     .where(MediaColumns.STATUS.matchesFlags(2, 1))
                     .groupBy(new Column[] { typeColumn })
