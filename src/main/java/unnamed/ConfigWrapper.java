@@ -1,8 +1,8 @@
 package unnamed;
 
-public final class ConfigWrapper extends BaseEntity implements Query2 {
+public final class ConfigWrapper extends BaseEntity implements RowValues {
 
-    public ConfigWrapper(Query2 query) {
+    public ConfigWrapper(RowValues query) {
         super(MediaCacheTable.getTable(), query);
     }
 

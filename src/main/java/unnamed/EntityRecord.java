@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class EntityRecord extends BaseQuery<EntityRecord> implements NamedEntity {
+public final class EntityRecord extends CursorReader<EntityRecord> implements NamedEntity {
     public EntityRecord(Column[] columns) {
         super(EntityTable.getInstance(), columns);
     }

@@ -4,7 +4,7 @@ package unnamed;
  * Each getter reads one DriveTable column. The column set is whatever array the caller passes to
  * the constructor.
  */
-public final class MediaRecord2 extends BaseQuery<MediaRecord2> implements MediaItem2 {
+public final class MediaRecord2 extends CursorReader<MediaRecord2> implements MediaItem2 {
 
     public MediaRecord2(Column[] columns) {
         super(DriveTable.table(), columns);

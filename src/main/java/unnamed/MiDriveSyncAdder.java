@@ -166,7 +166,7 @@ public class MiDriveSyncAdder implements PaintFactory {
         Set<Long> syncRemoves = new HashSet<>();
         // Compiled once and rebound for each row. Slot 0 is the row id in the WHERE clause, and
         // slots 1 to 5 are the values written.
-        SqlStatement statement =
+        SqlDatabaseQuery statement =
             DriveItemsTable.getTable()
                 .update(sepo)
                 .where(DriveItemsTable.id.eqParam(JsonValue.ofSmallInt((int) 0)))
@@ -202,7 +202,7 @@ public class MiDriveSyncAdder implements PaintFactory {
             syncUpdates.add(midriveItemId);
         }
         if (syncUpdates.size() != 0) {
-            SqlStatement resetStatement =
+            SqlDatabaseQuery resetStatement =
                 MiDrivePageColumns.getTable()
                     .update(sepo)
                     .where(MiDrivePageColumns.id.eqParam(JsonValue.ofSmallInt((int) 0)))

@@ -26,8 +26,8 @@ public class RoleChangedAction implements PaintFactory {
         // The update itself runs later, inside the sync context callback, against the database it
         // supplies.
         syncContext.addCallback((database, callback) -> {
-            Schema bluetoothDeviceSchema = DriveMemberTable.getSchema();
-            CompatStatement updateQuery = bluetoothDeviceSchema
+            TableDef bluetoothDeviceSchema = DriveMemberTable.getSchema();
+            SqlDatabaseQuery updateQuery = bluetoothDeviceSchema
                     .openQuery(database)
                     .where(DriveMemberTable.IdCondition
                             .equalTo(member.getMemberId())

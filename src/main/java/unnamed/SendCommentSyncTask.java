@@ -131,7 +131,7 @@ public final class SendCommentSyncTask implements SyncTask {
             callback.notifyEvent(ItemTypeRegistry.NEW_COMMENT);
         }
 
-        callback.notifyUri(MediaStoreTables.Comments.CONTENT_URI);
+        callback.notifyUri(CollectionSortColumns.DRIVE_COMMENTS.uri);
     }
 
     private void markUnsynced(SQLiteDatabase db, SyncCallback callback) {
@@ -143,7 +143,7 @@ public final class SendCommentSyncTask implements SyncTask {
 
         // Nothing is notified when the local row no longer exists.
         if (affectedCount != 0) {
-            callback.notifyUri(MediaStoreTables.Comments.CONTENT_URI);
+            callback.notifyUri(CollectionSortColumns.DRIVE_COMMENTS.uri);
         }
     }
 

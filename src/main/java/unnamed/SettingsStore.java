@@ -208,7 +208,7 @@ public final class SettingsStore {
      * failing on a conflict.
      */
     public static void putValue(SQLiteDatabase db, long key, JsonValue value) {
-        final UpsertQueryBuilder upsertQueryBuilder = KeyValuesTable.getTable().insert(db).orReplace();
+        final InsertQuery upsertQueryBuilder = KeyValuesTable.getTable().insert(db).orReplace();
 
         upsertQueryBuilder
                 .values(new RowBuilder()

@@ -19,8 +19,8 @@ public final class SyncDeleteTagsOperation implements PaintFactory {
    }
 
    private void updateTagState(SQLiteDatabase database, UriDispatcher uris) {
-      UpdateQuery update = TagsSchema.getTable().update(database);
-      UpdateRow row = new UpdateRow();
+      UpdateStatement update = TagsSchema.getTable().update(database);
+      RowBuilder row = new RowBuilder();
       Column state = TagsSchema.state;
       update.setValues(row.put(state, state.withValue(1))).setWhere(TagsSchema.tagId.eq(this.tagId)).executeUpdate();
       uris.notifyChanged(CollectionSortColumns.TAGS.uri);

@@ -119,8 +119,8 @@ public class TagItemsRefresher implements PaintFactory {
         // and what is left gets new rows.
         Set<Long> freeItemIds = new HashSet<>(mergedItemIds.values());
 
-        SqlStatement insertMediaTagItem;
-        SqlStatement deleteMediaTagItem;
+        SqlDatabaseQuery insertMediaTagItem;
+        SqlDatabaseQuery deleteMediaTagItem;
 
         int changes = 0;
 
@@ -178,7 +178,7 @@ public class TagItemsRefresher implements PaintFactory {
 
         // insert remaining tag items
         {
-            SqlStatement insertTagItem = FolderColumns.getTable()
+            SqlDatabaseQuery insertTagItem = FolderColumns.getTable()
                     .insert(db)
                     .setValues(new RowBuilder()
                             .addLong(FolderColumns.tagIdColumn, tagId)
