@@ -30,7 +30,7 @@ public final class AccountRepository {
         // The user id becomes a path segment in text form.
         String userId = String.valueOf(client.getUserId());
 
-        HttpUrl url = client.getBaseUrl().p()
+        TokenHolder url = client.getBaseUrl().p()
                 .a("accounts")
                 .a(userId)
                 .c();
@@ -53,7 +53,7 @@ public final class AccountRepository {
      * The phone number is used as a raw path segment. The body is an empty JSON object.
      */
     public Single<HttpResponse> challengePhone(String phoneNumber) {
-        HttpUrl url = client.getBaseUrl().p()
+        TokenHolder url = client.getBaseUrl().p()
                 .a("accounts")
                 .a("telephone")
                 .a(phoneNumber)
@@ -70,7 +70,7 @@ public final class AccountRepository {
     }
 
     public Single<Account> completePhone(String challengeCode) {
-        HttpUrl url = client.getBaseUrl().p()
+        TokenHolder url = client.getBaseUrl().p()
                 .a("accounts")
                 .a("telephone")
                 .a("complete")
@@ -100,7 +100,7 @@ public final class AccountRepository {
     public Single<Account> getCurrentAccount() {
         String userId = String.valueOf(client.getUserId());
 
-        HttpUrl url = client.getBaseUrl().p()
+        TokenHolder url = client.getBaseUrl().p()
                 .a("accounts")
                 .a(userId)
                 .c();

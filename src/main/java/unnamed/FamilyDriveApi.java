@@ -20,7 +20,7 @@ public final class FamilyDriveApi {
      */
     public Single<Map<Long, FamilyDriveItem>> addItems(long driveId, Collection<Long> fileIds) {
         SessionClient sessionClient = this.client;
-        HttpUrl url = sessionClient.getSession().newUrlBuilder().a("familydrive").a(String.valueOf(driveId)).a("items").a("bulk").c();
+        TokenHolder url = sessionClient.getSession().newUrlBuilder().a("familydrive").a(String.valueOf(driveId)).a("items").a("bulk").c();
         JsonArray items = new JsonArray();
         Iterator<Long> iterator = fileIds.iterator();
 
@@ -45,7 +45,7 @@ public final class FamilyDriveApi {
 
     public Single<CommentRef> addComment(CommentRequest commentRequest) {
         SessionClient sessionClient = this.client;
-        HttpUrl.a urlBuilder = sessionClient.getSession().newUrlBuilder();
+        TokenHolder.UrlBuilder urlBuilder = sessionClient.getSession().newUrlBuilder();
         // A null itemId posts to familydrive/{driveId}/comments; otherwise the path is
         // familydrive/{driveId}/items/{itemId}/comments.
         urlBuilder.a("familydrive").a(String.valueOf(commentRequest.driveId));
@@ -53,7 +53,7 @@ public final class FamilyDriveApi {
             urlBuilder.a("items").a(String.valueOf(commentRequest.itemId));
         }
 
-        HttpUrl url = urlBuilder.a("comments").c();
+        TokenHolder url = urlBuilder.a("comments").c();
         JsonObject body = new JsonObject();
         body.addProperty("message", commentRequest.message);
         HttpRequest request = new HttpRequest.a().i(JsonRequestBodies.fromJsonElement(body)).p(url).b();
@@ -69,7 +69,7 @@ public final class FamilyDriveApi {
         SessionClient sessionClient = this.client;
         // All ids go into one comma-joined path segment, e.g. ids 3 and 5 give
         // familydrive/{driveId}/bulk/3,5.
-        HttpUrl url = sessionClient.getSession().newUrlBuilder().a("familydrive").a(String.valueOf(driveId)).a("bulk").a(StringUtils2.join(",", itemIds)).c();
+        TokenHolder url = sessionClient.getSession().newUrlBuilder().a("familydrive").a(String.valueOf(driveId)).a("bulk").a(StringUtils2.join(",", itemIds)).c();
         HttpRequest request = new HttpRequest.a().c().p(url).b();
         return sessionClient.execute(request).x(response -> {
             AuthException.check(response.d());
@@ -82,7 +82,7 @@ public final class FamilyDriveApi {
 
     public Completable deleteTextCard(long driveId, String cversionId) {
         SessionClient sessionClient = this.client;
-        HttpUrl url = sessionClient.getSession().newUrlBuilder().a("familydrive").a(String.valueOf(driveId)).a("textcards").a(cversionId).c();
+        TokenHolder url = sessionClient.getSession().newUrlBuilder().a("familydrive").a(String.valueOf(driveId)).a("textcards").a(cversionId).c();
         HttpRequest request = new HttpRequest.a().c().p(url).b();
         return sessionClient.execute(request).m(response -> {
             AuthException.check(response.d());
@@ -94,7 +94,7 @@ public final class FamilyDriveApi {
 
     public Completable renameFamilyDrive(long driveId, String name) {
         SessionClient sessionClient = this.client;
-        HttpUrl url = sessionClient.getSession().newUrlBuilder().a("familydrive").a(String.valueOf(driveId)).a("name").c();
+        TokenHolder url = sessionClient.getSession().newUrlBuilder().a("familydrive").a(String.valueOf(driveId)).a("name").c();
         JsonObject body = new JsonObject();
         body.addProperty("name", name);
         HttpRequest request = new HttpRequest.a().j(JsonRequestBodies.fromJsonElement(body)).p(url).b();
@@ -109,7 +109,7 @@ public final class FamilyDriveApi {
 
     public Completable updateCoverImage(long driveId, CoverImageParams params) {
         SessionClient sessionClient = this.client;
-        HttpUrl url = sessionClient.getSession().newUrlBuilder().a("familydrive").a(String.valueOf(driveId)).a("coverImage").c();
+        TokenHolder url = sessionClient.getSession().newUrlBuilder().a("familydrive").a(String.valueOf(driveId)).a("coverImage").c();
         HttpRequest request = new HttpRequest.a().j(JsonRequestBodies.fromObject(params)).p(url).b();
         return sessionClient.execute(request).m(response -> {
             AuthException.check(response.d());
@@ -120,7 +120,7 @@ public final class FamilyDriveApi {
 
     public Single<TextCard> createTextCard(long driveId, String cardId, String title, String text, Long styleId) {
         SessionClient sessionClient = this.client;
-        HttpUrl url = sessionClient.getSession().newUrlBuilder().a("familydrive").a(String.valueOf(driveId)).a("textcards").a(cardId).c();
+        TokenHolder url = sessionClient.getSession().newUrlBuilder().a("familydrive").a(String.valueOf(driveId)).a("textcards").a(cardId).c();
         JsonObject body = new JsonObject();
         body.addProperty("title", title);
         body.addProperty("text", text);

@@ -92,7 +92,7 @@ public abstract class JsonNetworkClient extends SessionApiClient implements Remo
     }
 
     @Override
-    public final ApiResponse<Void> dispatch(HttpUrl eventId, Object request) {
+    public final ApiResponse<Void> dispatch(TokenHolder eventId, Object request) {
         return execute2((JsonRequestBuilder) new JsonRequestBuilder().f(eventId).e(), Void.class, request);
     }
 
@@ -112,7 +112,7 @@ public abstract class JsonNetworkClient extends SessionApiClient implements Remo
     }
 
     @Override
-    public final <T> ApiResponse<T> request(HttpUrl eventId, Class<T> responseType, Object request) {
+    public final <T> ApiResponse<T> request(TokenHolder eventId, Class<T> responseType, Object request) {
         return execute2((JsonRequestBuilder) new JsonRequestBuilder().f(eventId).h(), responseType, request);
     }
 }

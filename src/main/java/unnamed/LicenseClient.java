@@ -11,7 +11,7 @@ public class LicenseClient {
      * licenseType must not be null; it is used as a path segment and compared below.
      */
     public Single<ResponseInfo> fetchLicense(String licenseType, String manufacturer, String model)  {
-        HttpUrl.a builder = HttpUrl.r("https://license.vendor.example/2.0/")
+        TokenHolder.UrlBuilder builder = TokenHolder.r("https://license.vendor.example/2.0/")
                 .p()
                 .a("partners")
                 .a(licenseType);

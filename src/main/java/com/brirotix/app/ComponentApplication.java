@@ -1,6 +1,8 @@
-package unnamed;
+package com.brirotix.app;
 
 import android.app.Application;
+
+import unnamed.AppLog;
 
 /**
  * The application with hooks for its whole lifetime on screen: onAppStart when its first
