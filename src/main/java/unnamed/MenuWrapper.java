@@ -7,6 +7,7 @@ import android.view.SubMenu;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
+import androidx.collection.ArrayMap;
 
 public abstract class MenuWrapper {
 	public final Context context;

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.SparseIntArray;
 
 import java.lang.reflect.Method;
+import androidx.collection.ArrayMap;
 
 /**
  * Each field is written as [length int][tag int][payload]. The length counts from the field start

@@ -13,11 +13,12 @@ import android.view.View;
 import com.brirotix.R;
 import com.brirotix.ui.components.EditText;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Dialog that edits the proxy as a single host:port field and applies it through ProxySettings.
  */
-public class ProxyAddressDialog extends va implements DialogInterface.OnClickListener {
+public class ProxyAddressDialog extends DialogFragment implements DialogInterface.OnClickListener {
 
     public View rootView;
     public EditText uriField;

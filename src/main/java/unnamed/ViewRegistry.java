@@ -2,6 +2,7 @@ package unnamed;
 
 import android.util.SparseArray;
 import android.view.View;
+import androidx.collection.ArrayMap;
 
 /**
  * Holds lookups keyed by view, int id, long key and name.

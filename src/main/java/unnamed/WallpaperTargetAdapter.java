@@ -20,14 +20,14 @@ import androidx.recyclerview.widget.ListAdapter;
  * Position 0 is the "set as wallpaper" entry. Every later position must hold a ResolveInfo.
  */
 public class WallpaperTargetAdapter extends ListAdapter<Object, WallpaperTargetAdapter.WallpaperTargetViewHolder> {
-    public static final DiffUtil.d<Object> DIFF_CALLBACK = new DiffUtil.d<Object>() {
+    public static final DiffUtil.ItemCallback<Object> DIFF_CALLBACK = new DiffUtil.ItemCallback<Object>() {
         @Override
-        public boolean a(final Object o, final Object t1) {
+        public boolean areContentsTheSame(final Object o, final Object t1) {
             return false;
         }
 
         @Override
-        public boolean b(final Object o, final Object t1) {
+        public boolean areItemsTheSame(final Object o, final Object t1) {
             return false;
         }
     };
@@ -41,7 +41,7 @@ public class WallpaperTargetAdapter extends ListAdapter<Object, WallpaperTargetA
 
     @Override
     public void onBindViewHolder(final WallpaperTargetViewHolder rho, final int n) {
-        rho.bind(b(n));
+        rho.bind(getItem(n));
     }
 
     @Override

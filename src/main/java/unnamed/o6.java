@@ -9,14 +9,18 @@ import android.os.CancellationSignal;
 import android.os.Handler;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.res.FontResourcesParserCompat;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.provider.FontsContractCompat;
+import androidx.collection.LruCache;
 
 @SuppressLint("NewApi")
 public class o6 {
     /**
      * Chosen once in the static block according to SDK level.
      */
-    public static u6 a;
-    public static final v3<String, Typeface> b;
+    public static TypefaceCompatBase a;
+    public static final LruCache<String, Typeface> b;
 
     public static Typeface a(Context context, Typeface base, int style) {
         Typeface compat;
@@ -29,22 +33,22 @@ public class o6 {
         }
     }
 
-    public static Typeface b(Context context, CancellationSignal cancellationSignal, @NonNull p7.f[] fonts, int style) {
+    public static Typeface b(Context context, CancellationSignal cancellationSignal, @NonNull FontsContractCompat.FontInfo[] fonts, int style) {
         return a.c(context, cancellationSignal, fonts, style);
     }
 
-    public static Typeface c(Context context, g6.a entry, Resources resources, int id, int style, j6.a requestCallback, Handler handler, boolean isRequestFetch) {
+    public static Typeface c(Context context, FontResourcesParserCompat.FamilyResourceEntry entry, Resources resources, int id, int style, ResourcesCompat.FontCallback requestCallback, Handler handler, boolean isRequestFetch) {
         Typeface typeface;
-        if (entry instanceof g6.d) {
-            g6.d providerEntry = (g6.d) entry;
+        if (entry instanceof FontResourcesParserCompat.ProviderResourceEntry) {
+            FontResourcesParserCompat.ProviderResourceEntry providerEntry = (FontResourcesParserCompat.ProviderResourceEntry) entry;
             // For a fetch request, canWait holds only when providerEntry.a() is 0, and the timeout
             // comes from c(). Otherwise canWait holds only without a callback, and the timeout is
             // -1.
             boolean canWait = isRequestFetch ? providerEntry.a() == 0 : requestCallback == null;
             int timeout = isRequestFetch ? providerEntry.c() : -1;
-            typeface = p7.g(context, providerEntry.b(), requestCallback, handler, canWait, timeout, style);
+            typeface = FontsContractCompat.g(context, providerEntry.b(), requestCallback, handler, canWait, timeout, style);
         } else {
-            typeface = a.b(context, (g6.b) entry, resources, style);
+            typeface = a.b(context, (FontResourcesParserCompat.FontFamilyFilesResourceEntry) entry, resources, style);
             if (requestCallback != null) {
                 if (typeface != null) {
                     requestCallback.callbackSuccessAsync(typeface, handler);
@@ -82,7 +86,7 @@ public class o6 {
     }
 
     public static Typeface g(@NonNull Context context, @NonNull Typeface base, int style) {
-        g6.b entry = a.i(base);
+        FontResourcesParserCompat.FontFamilyFilesResourceEntry entry = a.i(base);
         if (entry == null) {
             return null;
         }
@@ -93,7 +97,7 @@ public class o6 {
         // The most specific SDK level comes first. API 24-25 uses q6 only when q6.m() holds, and
         // p6 otherwise.
         if (Build.VERSION.SDK_INT >= 29) {
-            a = new t6();
+            a = new FontCompatApi29Impl();
         } else if (Build.VERSION.SDK_INT >= 28) {
             a = new s6();
         } else if (Build.VERSION.SDK_INT >= 26) {
@@ -102,11 +106,11 @@ public class o6 {
             if (Build.VERSION.SDK_INT >= 21) {
                 a = new p6();
             } else {
-                a = new u6();
+                a = new TypefaceCompatBase();
             }
         } else {
             a = new q6();
         }
-        b = new v3<>(16);
+        b = new LruCache<>(16);
     }
 }
