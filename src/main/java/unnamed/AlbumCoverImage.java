@@ -15,8 +15,8 @@ public class AlbumCoverImage extends AspectRatioSelector {
     }
 
     @Override
-    public StorageType getStorageType() {
-        return StorageType.INTERNAL;
+    public StorageLocation getStorageType() {
+        return StorageLocation.INTERNAL;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.util.TimingLogger;
 import android.app.Dialog;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -66,7 +67,7 @@ public class BlurDialogFragment extends BaseDialogFragment3 {
             view.setBackground(new SolidColorDrawable(dimColor));
         }
 
-        StepTimer timer = new StepTimer("BlurDialogFragment", "blur");
+        TimingLogger timer = new TimingLogger("BlurDialogFragment", "blur");
         // Draws at a tenth of the size, e.g. 1080x1920 becomes 108x192, so the blur touches 100
         // times fewer pixels.
         Bitmap bitmap = Bitmap.createBitmap((int) (0.1f * targetWidth), (int) (0.1f * targetHeight), Bitmap.Config.ARGB_8888);
@@ -77,7 +78,7 @@ public class BlurDialogFragment extends BaseDialogFragment3 {
         canvas.drawColor(ContextColors.getColor(getContext(), R.color.main_background));
         targetView.draw(canvas);
         canvas.drawColor(dimColor);
-        timer.step("main draw");
+        timer.addSplit("main draw");
 
         Resources resources = getResources();
         // The blur runs on the mq6.a() scheduler and the result is applied on the main thread.
@@ -85,8 +86,8 @@ public class BlurDialogFragment extends BaseDialogFragment3 {
                     AppLog.debug("BlurDialogFragment", "doInBackground()");
                     StackBlur.blurRgb(bitmap, 4);
                     AppLog.debug("BlurDialogFragment", "onPostExecute()");
-                    timer.step("blur");
-                    timer.finish();
+                    timer.addSplit("blur");
+                    timer.dumpToLog();
                     e.onNext(new BitmapDrawable(resources, bitmap));
                 })
                 .subscribeOn(mq6.a())

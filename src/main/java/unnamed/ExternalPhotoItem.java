@@ -23,8 +23,8 @@ public class ExternalPhotoItem extends ImageSource2 {
     return true;
   }
 
-  @Override public StorageType getStorageType() {
-    return StorageType.INTERNAL;
+  @Override public StorageLocation getStorageType() {
+    return StorageLocation.INTERNAL;
   }
 
   @Override

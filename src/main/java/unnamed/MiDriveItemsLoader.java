@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.util.TimingLogger;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Rect;
@@ -39,15 +40,15 @@ public final class MiDriveItemsLoader extends AsyncLoader<LoadResult> implements
 
         // Reload when there is no previous result or one of the observed URIs changed
         if (prev == null || ((flags & 4) != 0) || (flags & 0x20) != 0 || (flags & 0x10) != 0) {
-            final StepTimer timer = new StepTimer("MiDriveItemsLoader", "load");
+            final TimingLogger timer = new TimingLogger("MiDriveItemsLoader", "load");
             // loadInfo must run first because loadCover reads data.info.
             loadInfo(newData);
-            timer.mark("midrive");
+            timer.addSplit("midrive");
             loadItems(newData);
-            timer.mark("items");
+            timer.addSplit("items");
             loadCover(newData);
-            timer.mark("cover");
-            timer.stop();
+            timer.addSplit("cover");
+            timer.dumpToLog();
         } else {
             return prev;
         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.util.TimingLogger;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Rect;
@@ -84,36 +85,36 @@ public final class MiDriveItemsLoader2 extends AsyncLoader<SectionList> implemen
                 (flags & (16 | 8 | 4 | 32 | 64)) != 0; // 根据标志决定是否需要完全加载
 
         if (isItemChanged) {
-            StepTimer timer = new StepTimer("MiDriveItemsLoader", "load");
+            TimingLogger timer = new TimingLogger("MiDriveItemsLoader", "load");
 
             // Order matters. The drive row sets cover ids that loadItemSummaries only fills when
             // null. Items are grouped into the pages loaded before them. loadCovers needs both
             // pages and mediaItems.
             loadDriveItem(sectionList);
-            timer.mark("midrive");
+            timer.addSplit("midrive");
 
             loadSectionPages(sectionList);
-            timer.mark("pages");
+            timer.addSplit("pages");
 
             loadItemsAndFilter(sectionList);
-            timer.mark("items");
+            timer.addSplit("items");
 
             loadCovers(sectionList);
-            timer.mark("pageCovers");
+            timer.addSplit("pageCovers");
 
             loadCommentCountsSection(sectionList);
-            timer.mark("commentCounters");
+            timer.addSplit("commentCounters");
 
             loadUnseenCommentCounts(sectionList);
-            timer.mark("unseenCommentCounters");
+            timer.addSplit("unseenCommentCounters");
 
             loadMembers(sectionList);
-            timer.mark("members");
+            timer.addSplit("members");
 
             loadCommentsCount(sectionList);
-            timer.mark("commentsCount");
+            timer.addSplit("commentsCount");
 
-            timer.finish();
+            timer.dumpToLog();
 
             // pageCount != 0 guarantees pages is non-empty, so next() has an element. Only the
             // first page in position order decides.

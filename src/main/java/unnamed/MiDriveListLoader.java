@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.util.TimingLogger;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Rect;
@@ -103,20 +104,20 @@ public final class MiDriveListLoader extends AsyncLoader<ItemCache> implements C
         ItemCache newCache = new ItemCache();
         // Reuse the previous result unless one of the watched sources changed.
         if (old == null || (changeSet & 2) != 0 || (changeSet & 4) != 0 || (changeSet & 8) != 0 || (changeSet & 32) != 0) {
-            StepTimer timer = new StepTimer("MiDriveListLoader", "load");
+            TimingLogger timer = new TimingLogger("MiDriveListLoader", "load");
             // Drives must load first, because covers, items and members all read items or
             // itemsById.
             loadMidrives(newCache);
-            timer.mark("midrives");
+            timer.addSplit("midrives");
             loadCovers(newCache);
-            timer.mark("covers");
+            timer.addSplit("covers");
             loadItems(newCache);
-            timer.mark("items");
+            timer.addSplit("items");
             loadMembers(newCache);
-            timer.mark("members");
+            timer.addSplit("members");
             loadSuggestions(newCache);
-            timer.mark("suggestions");
-            timer.finish();
+            timer.addSplit("suggestions");
+            timer.dumpToLog();
         } else {
             // Lists and map are shared by reference with the old cache. hasMore is not copied
             // here.

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.util.TimingLogger;
 import android.annotation.SuppressLint;
 import android.app.WallpaperManager;
 import android.content.ContentValues;
@@ -53,7 +54,7 @@ public class SaveImageTask extends BackgroundTask<Void, Void, Void>
 	 */
 	public int retryCount = 0;
 
-	public StepTimer timer = new StepTimer(LOG_TAG, "saving");
+	public TimingLogger timer = new TimingLogger(LOG_TAG, "saving");
 
 	public static class CorruptedBitmapException extends RuntimeException
 	{
@@ -100,7 +101,7 @@ public class SaveImageTask extends BackgroundTask<Void, Void, Void>
 
 			runPipeline();
 
-			timer.finish();
+			timer.dumpToLog();
 		}
 		catch(Exception e)
 		{
@@ -132,7 +133,7 @@ public class SaveImageTask extends BackgroundTask<Void, Void, Void>
 		sourceWidth = options.outWidth;
 		sourceHeight = options.outHeight;
 
-		timer.mark("loadSourceImageDimensions finished");
+		timer.addSplit("loadSourceImageDimensions finished");
 	}
 
 	public final Bitmap loadSampledBitmap(int width, int height)
@@ -151,7 +152,7 @@ public class SaveImageTask extends BackgroundTask<Void, Void, Void>
 
 		Bitmap bitmap = BitmapFactory.decodeFile(request.getSourcePath(), createOptions(sample));
 
-		timer.mark("loadSample finished");
+		timer.addSplit("loadSample finished");
 
 		AppLog.debug(LOG_TAG, "Sample bitmap loaded, sample: %d; size: %d; w: %d; h: %d", sample, bitmap.getByteCount(), bitmap.getWidth(), bitmap.getHeight());
 
@@ -308,7 +309,7 @@ public class SaveImageTask extends BackgroundTask<Void, Void, Void>
 
 			location = sourceExif.getLatLong();
 
-			timer.mark("copyDataToExif finished");
+			timer.addSplit("copyDataToExif finished");
 		}
 	}
 
@@ -344,12 +345,12 @@ public class SaveImageTask extends BackgroundTask<Void, Void, Void>
 			{
 				next.dispatch(bitmapEditor);
 
-				timer.mark("edit applied");
+				timer.addSplit("edit applied");
 			}
 
 			Bitmap result = bitmapEditor.getBitmapWithFilterApplied();
 
-			timer.mark("applyEdits finished");
+			timer.addSplit("applyEdits finished");
 
 			emitter.onSuccess(result);
 		}
@@ -368,7 +369,7 @@ public class SaveImageTask extends BackgroundTask<Void, Void, Void>
 			Bitmap bitmap = BitmapFactory.decodeFile(request.getSourcePath(), options);
 			bitmap = rotateByExif(bitmap, request.getSourcePath());
 
-			timer.mark("loadSourceImage finished");
+			timer.addSplit("loadSourceImage finished");
 
 			emitter.onSuccess(bitmap);
 		}
@@ -483,7 +484,7 @@ public class SaveImageTask extends BackgroundTask<Void, Void, Void>
 			return true;
 		}
 
-		timer.mark("isCorrupted check finished");
+		timer.addSplit("isCorrupted check finished");
 
 		return false;
 	}
@@ -511,7 +512,7 @@ public class SaveImageTask extends BackgroundTask<Void, Void, Void>
 
 		context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
-		timer.mark("insertToMediaStore finished");
+		timer.addSplit("insertToMediaStore finished");
 	}
 
 	private void saveToFile(Bitmap bitmap) throws Exception
@@ -548,7 +549,7 @@ public class SaveImageTask extends BackgroundTask<Void, Void, Void>
 		}
 		finally
 		{
-			timer.mark("saveImage finished");
+			timer.addSplit("saveImage finished");
 
 			// Runs on success and on failure, so the stream is always closed.
 			Utilities.closeQuietly(fos);

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Where a source keeps the files it reads.
+ */
+public enum StorageLocation {
+    INTERNAL,
+    EXTERNAL
+}

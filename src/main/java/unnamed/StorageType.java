@@ -1,8 +1,0 @@
-package unnamed;
-
-/**
- * Where an image source keeps its data.
- */
-public enum StorageType {
-    INTERNAL
-}
