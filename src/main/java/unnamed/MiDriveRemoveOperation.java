@@ -17,9 +17,9 @@ import java.util.Set;
  * show up as skipped in the notification.
  */
 public class MiDriveRemoveOperation implements PaintFactory {
-   public final MiDriveSelection selection;
+   public final ActionArgs selection;
 
-   public MiDriveRemoveOperation(MiDriveSelection selection) {
+   public MiDriveRemoveOperation(ActionArgs selection) {
       this.selection = selection;
    }
 
