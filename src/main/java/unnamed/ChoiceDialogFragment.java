@@ -11,13 +11,13 @@ import java.io.Serializable;
  * Choice dialog that fills its base-class fields from the arguments bundle on every onCreate. It
  * keeps its root view so findViewById works between view creation and destruction.
  */
-public final class ChoiceDialogFragment extends BaseChoiceDialogFragment implements ViewFinder {
+public final class ChoiceDialogFragment extends ChoiceDialog implements ViewFinder {
 
     public View rootView;
 
-    public static class ChoiceDialogBuilder extends FragmentFactory2<ChoiceDialogBuilder, BaseChoiceDialogFragment> {
+    public static class ChoiceDialogBuilder extends FragmentFactory2<ChoiceDialogBuilder, ChoiceDialog> {
 
-        public BaseChoiceDialogFragment build() {
+        public ChoiceDialog build() {
             ChoiceDialogFragment dialog = new ChoiceDialogFragment();
             dialog.setArguments(args);
             return dialog;

@@ -397,7 +397,7 @@ public class GalleryLoginFragment extends RouteFragment2 {
         }
 
         if (!Utilities.isSignatureValid(getActivity())) {
-            AlertDialogFragment dialog = DialogFactory.createMessageDialog(0, "App is incorrectly signed. Google login is not available.");
+            DialogFactory dialog = DialogFactory.createMessageDialog(0, "App is incorrectly signed. Google login is not available.");
             dialog.show(getChildFragmentManager(), null);
             return;
         }
@@ -422,7 +422,7 @@ public class GalleryLoginFragment extends RouteFragment2 {
         }
 
         if (!Utilities.isNetworkAvailable(getActivity())) {
-            DialogFactory.createErrorDialog(0, R.string.login_network_unavailable).show(getChildFragmentManager(), null);
+            DialogFactory.createMessageDialog(0, R.string.login_network_unavailable).show(getChildFragmentManager(), null);
             return;
         }
 

@@ -84,7 +84,7 @@ public abstract class LoginCodeDialogFragment extends BaseDialogFragment2 implem
         // Offline, an error dialog is shown and submitting stays false, so no later refresh
         // dismisses.
         if (!this.isNetworkAvailable()) {
-            DialogFactory.newInstance(0, R.string.login_network_unavailable).show(this.getChildFragmentManager(), (String)null);
+            DialogFactory.createMessageDialog(0, R.string.login_network_unavailable).show(this.getChildFragmentManager(), (String)null);
             return;
         }
         // Set before the request so that refreshViews can dismiss once the check ends.

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.FragmentManager;
 import com.brirotix.R;
 
-public final class RouteFragment extends BaseRouteFragment {
+public final class RouteFragment extends RouteFragment2 {
     /**
      * Reuses any RouteFragment already in the manager. rootRoute is stored only when a new one is
      * created, and the add is committed asynchronously.

@@ -255,7 +255,7 @@ public abstract class WallpaperSettingsFragment extends BaseMediaFragment implem
     public void showDoubleTapPicker() {
         if (!isWide) {
             ChoiceDialogFragment.newBuilder()
-                    .setItems(tapActionLabels)
+                    .setLabels(tapActionLabels)
                     .setValues(tapActionValues)
                     .setSelectedValue(settings.getDoubleTapAction())
                     .setRequestCode(R.id.wallpaper_settings_double_tap_action)
@@ -275,7 +275,7 @@ public abstract class WallpaperSettingsFragment extends BaseMediaFragment implem
     public void showIntervalPicker() {
         if (!isWide) {
             ChoiceDialogFragment.newBuilder()
-                    .setItems(intervalLabels)
+                    .setLabels(intervalLabels)
                     .setValues(intervalValues)
                     .setSelectedValue(settings.getInterval())
                     .setRequestCode(R.id.wallpaper_settings_interval)
@@ -314,7 +314,7 @@ public abstract class WallpaperSettingsFragment extends BaseMediaFragment implem
     public void showTransitionPicker() {
         if (!isWide) {
             ChoiceDialogFragment.newBuilder()
-                    .setItems(transitionLabels)
+                    .setLabels(transitionLabels)
                     .setValues(transitionValues)
                     .setSelectedValue(settings.getTransition())
                     .setRequestCode(R.id.wallpaper_settings_transition)

@@ -1135,7 +1135,7 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
     public final void showNoticeDialog() {
         LocalizedIOException result = userSettings.takeConfirmError();
         if (result != null) {
-            DialogFactory.create(result).show(getSupportFragmentManager(), null);
+            DialogFactory.createErrorDialog(result).show(getSupportFragmentManager(), null);
         }
     }
 
