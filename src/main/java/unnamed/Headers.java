@@ -3,9 +3,6 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
-import java.util.Set;
-import java.util.TreeSet;
 
 /**
  * The header fields of an HTTP message, in order. Names compare without regard to case.
@@ -16,14 +13,6 @@ public final class Headers {
 
     public Headers(Builder builder) {
         this.namesAndValues = Collections.unmodifiableList(new ArrayList<>(builder.namesAndValues));
-    }
-
-    public static Headers of(String... namesAndValues) {
-        Builder builder = new Builder();
-        for (int i = 0; i + 1 < namesAndValues.length; i += 2) {
-            builder.add(namesAndValues[i], namesAndValues[i + 1]);
-        }
-        return builder.build();
     }
 
     /**
@@ -48,24 +37,6 @@ public final class Headers {
 
     public String value(int index) {
         return namesAndValues.get(index * 2 + 1);
-    }
-
-    public Set<String> names() {
-        Set<String> names = new TreeSet<>(String.CASE_INSENSITIVE_ORDER);
-        for (int i = 0; i < size(); i++) {
-            names.add(name(i));
-        }
-        return names;
-    }
-
-    public List<String> values(String name) {
-        List<String> values = new ArrayList<>();
-        for (int i = 0; i < size(); i++) {
-            if (name.equalsIgnoreCase(name(i))) {
-                values.add(value(i));
-            }
-        }
-        return values;
     }
 
     public Builder newBuilder() {
@@ -120,15 +91,6 @@ public final class Headers {
                 }
             }
             return this;
-        }
-
-        public String get(String name) {
-            for (int i = namesAndValues.size() - 2; i >= 0; i -= 2) {
-                if (name.toLowerCase(Locale.US).equals(namesAndValues.get(i).toLowerCase(Locale.US))) {
-                    return namesAndValues.get(i + 1);
-                }
-            }
-            return null;
         }
 
         public Headers build() {

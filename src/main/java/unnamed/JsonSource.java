@@ -2,11 +2,9 @@ package unnamed;
 
 import java.io.Closeable;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
-import okio.Buffer;
 import okio.BufferedSource;
 
 /**
@@ -23,30 +21,6 @@ public abstract class JsonSource implements Closeable {
     public abstract long contentLength();
 
     public abstract ContentType contentType();
-
-    public static JsonSource create(final ContentType contentType, byte[] content) {
-        final Buffer buffer = new Buffer().write(content);
-        return new JsonSource() {
-            @Override
-            public BufferedSource source() {
-                return buffer;
-            }
-
-            @Override
-            public long contentLength() {
-                return buffer.size();
-            }
-
-            @Override
-            public ContentType contentType() {
-                return contentType;
-            }
-        };
-    }
-
-    public final InputStream byteStream() {
-        return source().inputStream();
-    }
 
     public final byte[] getBytes() throws IOException {
         try {

@@ -83,19 +83,6 @@ public final class TokenHolder {
         return host;
     }
 
-    public boolean isHttps() {
-        return "https".equals(scheme);
-    }
-
-    public String queryParameter(String name) {
-        for (String[] parameter : queryParameters) {
-            if (parameter[0].equals(name)) {
-                return parameter[1];
-            }
-        }
-        return null;
-    }
-
     @Override
     public boolean equals(Object other) {
         return other instanceof TokenHolder && other.toString().equals(toString());
@@ -163,18 +150,6 @@ public final class TokenHolder {
         }
 
         /**
-         * Appends each '/'-separated segment of path.
-         */
-        public UrlBuilder addPathSegments(String path) {
-            for (String segment : path.split("/")) {
-                if (!segment.isEmpty()) {
-                    addPathSegment(segment);
-                }
-            }
-            return this;
-        }
-
-        /**
          * A null value leaves the URL unchanged.
          */
         public UrlBuilder addQueryParameter(String name, String value) {
@@ -182,15 +157,6 @@ public final class TokenHolder {
                 queryParameters.add(new String[] {name, value});
             }
             return this;
-        }
-
-        public UrlBuilder setQueryParameter(String name, String value) {
-            for (int i = queryParameters.size() - 1; i >= 0; i--) {
-                if (queryParameters.get(i)[0].equals(name)) {
-                    queryParameters.remove(i);
-                }
-            }
-            return addQueryParameter(name, value);
         }
 
         public TokenHolder build() {
