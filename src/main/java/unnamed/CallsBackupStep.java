@@ -27,7 +27,7 @@ public final class CallsBackupStep implements DataOperation<List<CallLogEntry>, 
       // non-empty list.
       this.metadataBuilder.setCallsCount(calls.size());
       if (calls.size() != 0) {
-         (new Gson()).toJson(calls, (new TypeToken<List<CallRecord>>() {
+         (new Gson()).toJson(calls, (new TypeToken<List<CallLogEntry>>() {
          }).getType(), new JsonWriter(this.backupDir.file("calls.json")));
          AppLog.info(this.logTag, "calls are written to the backup: count=%d", calls.size());
       }

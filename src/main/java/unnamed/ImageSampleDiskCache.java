@@ -52,12 +52,12 @@ public final class ImageSampleDiskCache {
     public final CacheFileInfo createEntry(String cacheKey, int w, int h, File src, ThumbType thumbType) {
         CacheFileInfo info = new CacheFileInfo();
         info.setTag("");
-        info.setCacheKey(cacheKey);
+        info.setItemId(cacheKey);
         info.setWidth(w);
         info.setHeight(h);
         info.setThumbType(thumbType);
-        info.setCreatedTime(System.currentTimeMillis());
-        info.setUpdatedTime(System.currentTimeMillis());
+        info.setCreateTime(System.currentTimeMillis());
+        info.setLastTime(System.currentTimeMillis());
         info.setFileName(src.getName());
         info.setFileSize(src.length());
         return info;

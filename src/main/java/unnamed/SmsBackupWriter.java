@@ -32,7 +32,7 @@ public final class SmsBackupWriter implements DataOperation<List<SmsRecord>, Voi
         metadata.setSmsCount(records.size());
         if(records.size() != 0) {
             Writer os = backupStorage.open("sms.json");
-            new Gson().toJson(records, new TypeToken<List<RawContactEntry>>() { }.getType(), new JsonWriter(os));
+            new Gson().toJson(records, new TypeToken<List<SmsRecord>>() { }.getType(), new JsonWriter(os));
             AppLog.info(logTag, "sms are written to the backup: count=%d", records.size());
         }
         return null;
