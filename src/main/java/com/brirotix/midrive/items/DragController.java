@@ -1,4 +1,4 @@
-package unnamed;
+package com.brirotix.midrive.items;
 
 import android.content.Context;
 import android.util.AttributeSet;
