@@ -55,10 +55,10 @@ public final class MediaMetaDataFragment extends MetadataFragment
     this.captionContent.setText(metadata.caption);
     this.captionEdit.setText(metadata.caption);
 
-    if(metadata.hasDateTaken)
+    if(metadata.hasDate)
     {
       this.dateTakenContainer.setVisibility(View.VISIBLE);
-      this.dateTaken.setText(metadata.dateTaken);
+      this.dateTaken.setText(metadata.date);
     }
     else
     {
@@ -78,8 +78,8 @@ public final class MediaMetaDataFragment extends MetadataFragment
     }
 
     // A null or empty path hides the row.
-    localPathContainer.setVisibility(TextUtils.isEmpty(metadata.localPath) ? View.GONE : View.VISIBLE);
-    localPath.setText(metadata.localPath);
+    localPathContainer.setVisibility(TextUtils.isEmpty(metadata.path) ? View.GONE : View.VISIBLE);
+    localPath.setText(metadata.path);
   }
 
   public final void showMap(double lat, double lng)
@@ -370,7 +370,7 @@ public final class MediaMetaDataFragment extends MetadataFragment
 
     cameraExpTime.setText(metadata.exposureTime);
     cameraFNumber.setText(metadata.fNumber);
-    cameraIso.setText(metadata.iso);
+    cameraIso.setText(metadata.isoSpeed);
     cameraWhiteBalance.setText(metadata.whiteBalance);
     cameraFocalLength.setText(metadata.focalLength);
     cameraFlash.setText(metadata.flash);

@@ -142,7 +142,7 @@ public final class SyncMetaDataLoader extends BaseMetadataLoader
         {
             hasDescription = true;
             metadata.hasDescription = true;
-            metadata.description = record.getImageDescription();
+            metadata.caption = record.getImageDescription();
         }
         // Each formatter returns "-" for a missing or unparsable value and sets its flag only on
         // success.
@@ -176,8 +176,8 @@ public final class SyncMetaDataLoader extends BaseMetadataLoader
             {
                 AlbumEntry dentry = AlbumEntry.fromCursor(cursor);
 
-                metadata.hasMember = true;
-                metadata.memberDisplayName = dentry.getDisplayName();
+                metadata.hasUser = true;
+                metadata.userName = dentry.getDisplayName();
                 metadata.memberEmail = dentry.getEmail();
                 metadata.memberAvatarUrl = dentry.getAvatarUrl();
             }
@@ -209,7 +209,7 @@ public final class SyncMetaDataLoader extends BaseMetadataLoader
             cursor.close();
         }
 
-        metadata.tagLabels = tags.toArray(new String[tags.size()]);
+        metadata.tags = tags.toArray(new String[tags.size()]);
     }
 
     public final void fillBasicInfo(MediaMetadata2 metadata, MediaRecord record)
@@ -280,12 +280,12 @@ public final class SyncMetaDataLoader extends BaseMetadataLoader
     {
         // With no names there is nothing to look up. tagNames must already be set, which
         // loadTagNames does before calling this.
-        if (metadata.tagNames.length == 0)
+        if (metadata.collections.length == 0)
         {
             return;
         }
         Cursor tagCursor = new QueryBuilder()
-            .whereInArray("name", new Object[]{metadata.tagNames})
+            .whereInArray("name", new Object[]{metadata.collections})
             .queryWithContext(
                 getContext(),
                 CollectionUriBuilder.CONTENT_URI,
@@ -298,7 +298,7 @@ public final class SyncMetaDataLoader extends BaseMetadataLoader
         {
             while (tagCursor.moveToNext())
             {
-                metadata.tagIds.put(tagCursor.getString(0),
+                metadata.collectionIds.put(tagCursor.getString(0),
                     tagCursor.getLong(1));
             }
         }
@@ -329,7 +329,7 @@ public final class SyncMetaDataLoader extends BaseMetadataLoader
             tagCursor.close();
         }
 
-        metadata.tagNames = tagNames.toArray(new String[tagNames.size()]);
+        metadata.collections = tagNames.toArray(new String[tagNames.size()]);
         loadTagIds(metadata);
     }
 

@@ -15,7 +15,7 @@ import java.util.Date;
  * Convenience for loading metadata for a media Uri.
  */
 
-public final class UriMetadataLoader extends MetadataFormatter {
+public final class UriMetadataLoader extends BaseMetadataLoader {
     public final DecoderClient mediaInfoReader;
     public final Uri uri;
 
@@ -48,14 +48,14 @@ public final class UriMetadataLoader extends MetadataFormatter {
      * content resolver. Media info can add a date for images and dimensions for videos.
      */
     @Override
-    public MediaMetadata2 loadMetadata(MediaMetadata2 metadata, int index) {
+    public MediaMetadata2 load(MediaMetadata2 metadata, int index) {
         MediaMetadata2 result = new MediaMetadata2(Long.MIN_VALUE);
         result.isRemote = false;
         boolean scheme_file = "file".equals(uri.getScheme());
         if (scheme_file) {
-            result.name = uri.getLastPathSegment();
+            result.title = uri.getLastPathSegment();
             // File.length() returns 0 for a missing file, so the size then shows as zero.
-            result.size = formatFileSize(new File(uri.getPath()).length());
+            result.fileSize = formatFileSize(new File(uri.getPath()).length());
         } else {
             applyNameAndSize(result);
         }
@@ -88,20 +88,20 @@ public final class UriMetadataLoader extends MetadataFormatter {
         }
         // The name falls back from the display name to the file name of the path, then to the last
         // URI segment, which may be null.
-        if (StringUtils2.isEmpty(result.name) && !StringUtils2.isEmpty(result.path)) {
-            result.name = new File(result.path).getName();
+        if (StringUtils2.isEmpty(result.title) && !StringUtils2.isEmpty(result.path)) {
+            result.title = new File(result.path).getName();
         }
-        if (StringUtils2.isEmpty(result.name)) {
-            result.name = uri.getLastPathSegment();
+        if (StringUtils2.isEmpty(result.title)) {
+            result.title = uri.getLastPathSegment();
         }
         // The size fallback through an asset descriptor applies only to non-file URIs whose size
         // query failed; a missing file leaves size null.
-        if (!scheme_file && result.size == null) {
+        if (!scheme_file && result.fileSize == null) {
             AssetFileDescriptor fd = null;
             try {
                 fd = getContext().getContentResolver().openAssetFileDescriptor(uri, "r");
                 if (fd != null) {
-                    result.size = formatFileSize(fd.getLength());
+                    result.fileSize = formatFileSize(fd.getLength());
                 }
             } catch (FileNotFoundException e) {
                 // Ignore
@@ -131,10 +131,10 @@ public final class UriMetadataLoader extends MetadataFormatter {
         // -1 marks a failed size query; a real size of 0 bytes is still formatted.
         long size = (Long) AsyncResult.fromCallable(() -> querySize()).ignoreErrors().withDefault(-1L).get();
         if (!StringUtils2.isEmpty(name)) {
-            result.name = name;
+            result.title = name;
         }
         if (size >= 0L) {
-            result.size = formatFileSize(size);
+            result.fileSize = formatFileSize(size);
         }
     }
 }
