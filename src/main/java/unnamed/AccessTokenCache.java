@@ -7,6 +7,8 @@ import com.facebook.AccessToken;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.facebook.FacebookSdk;
+import com.facebook.LegacyTokenHelper;
 
 /**
  * Keeps the Facebook access token as JSON in shared preferences; a second cache is consulted when
@@ -15,7 +17,7 @@ import org.json.JSONObject;
 public class AccessTokenCache {
     public final SharedPreferences sharedPreferences;
     public final TokenCacheFactory factory;
-    public r80 tokenCache;
+    public LegacyTokenHelper tokenCache;
 
     /**
      * Key and file names must stay unchanged, or tokens saved earlier are no longer found.
@@ -39,7 +41,7 @@ public class AccessTokenCache {
         // apply() writes to disk asynchronously, but the in-memory value is removed at once.
         this.sharedPreferences.edit().remove(CACHED_ACCESS_TOKEN_KEY).apply();
         if (isSharedTokenEnabled()) {
-            getTokenCache().a();
+            getTokenCache().clear();
         }
     }
 
@@ -47,8 +49,8 @@ public class AccessTokenCache {
      * Compat method to load the access token from legacy cache
      */
     public final AccessToken getLegacyToken() {
-        Bundle bundle = this.getTokenCache().h();
-        if (bundle != null && r80.g(bundle)) {
+        Bundle bundle = this.getTokenCache().load();
+        if (bundle != null && LegacyTokenHelper.hasTokenInformation(bundle)) {
             return AccessToken.e(bundle);
         }
         return null;
@@ -69,7 +71,7 @@ public class AccessTokenCache {
         return null;
     }
 
-    public final r80 getTokenCache() {
+    public final LegacyTokenHelper getTokenCache() {
         // Created lazily under the instance lock and rechecked there, so concurrent first calls
         // create only one instance.
         if (tokenCache == null) {
@@ -106,7 +108,7 @@ public class AccessTokenCache {
             token = getLegacyToken();
             if (token != null) {
                 saveToken(token);
-                getTokenCache().a();
+                getTokenCache().clear();
             }
         }
         return token;
@@ -126,8 +128,8 @@ public class AccessTokenCache {
     }
 
     public static class TokenCacheFactory {
-        public r80 create() {
-            return new r80(k80.e());
+        public LegacyTokenHelper create() {
+            return new LegacyTokenHelper(FacebookSdk.getApplicationContext());
         }
     }
 }

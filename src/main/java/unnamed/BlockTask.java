@@ -15,13 +15,13 @@ public final class BlockTask extends ContextualTask {
         try {
             this.block.run();
         } finally {
-            // Runs in finally, so this call on b happens even when the block throws.
-            this.b.d();
+            // Runs in finally, so this call on context happens even when the block throws.
+            this.context.reset();
         }
     }
 
     @Override
     public String toString() {
-        return "Task[" + hz6.a(block) + "@" + hz6.b(block) + ", " + a + ", " + b + "]";
+        return "Task[" + hz6.a(block) + "@" + hz6.b(block) + ", " + delay + ", " + context + "]";
     }
 }

@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Task type that toChainable can adapt into a kq6 for chaining.
+ * Task type that toChainable can adapt into a SerializedProcessor for chaining.
  */
 public abstract class ChainableTask<T> extends Flowable<T> implements Subscriber, ObservableSource2, CompletableObserver2<T> {
 
-    // Wraps this task in a kq6 unless it already is one.
+    // Wraps this task in a SerializedProcessor unless it already is one.
     public final ChainableTask<T> toChainable() {
-        return this instanceof kq6 ? this : new kq6<T>(this);
+        return this instanceof SerializedProcessor ? this : new SerializedProcessor<T>(this);
     }
 }

@@ -5,6 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewParent;
+import androidx.appcompat.view.menu.ShowableListMenu;
 
 /**
  * A touch listener that forwards events to its host {@link View} when the
@@ -105,7 +106,7 @@ public abstract class ForwardingTouchListener implements View.OnTouchListener, V
      *
      * @return the popup to which this listener is forwarding events
      */
-    public abstract e1 getPopup();
+    public abstract ShowableListMenu getPopup();
 
     /**
      * Called when forwarding would like to start.
@@ -128,8 +129,8 @@ public abstract class ForwardingTouchListener implements View.OnTouchListener, V
      */
     public boolean dismissPopup()
     {
-        e1 popup = getPopup();
-        if (popup != null && popup.a())
+        ShowableListMenu popup = getPopup();
+        if (popup != null && popup.isShowing())
         {
             popup.dismiss();
         }
@@ -185,14 +186,14 @@ public abstract class ForwardingTouchListener implements View.OnTouchListener, V
         // don't forward the events.
         final View hostView = this.view;
 
-        final e1 popup = getPopup();
+        final ShowableListMenu popup = getPopup();
         // Nothing is forwarded unless the popup reports it is showing.
-        if (popup == null || !popup.a())
+        if (popup == null || !popup.isShowing())
         {
             return false;
         }
 
-        final y1 dropDownList = (y1) popup.h();
+        final y1 dropDownList = (y1) popup.getListView();
         // The list inside the popup must also exist and be shown on screen.
         if (dropDownList == null || !dropDownList.isShown())
         {

@@ -10,11 +10,11 @@ public class KotlinReflection {
   }
 
   public static TypedHandler getOrCreateKotlinClass(Class java) {
-    return factory.b(java);
+    return factory.classOf(java);
   }
 
   public static PackageHandle getOrCreateKotlinPackage(Class java) {
-    return factory.c(java, "");
+    return factory.packageOf(java, "");
   }
 
   public static Lookup typeOf(ReflectiveMemberBase reference) {
@@ -22,7 +22,7 @@ public class KotlinReflection {
   }
 
   public static String renderLambdaToString(ArityFunction function) {
-    return factory.e(function);
+    return factory.nameOf(function);
   }
 
   public static String renderFunctionToString(PropertyReferenceWrapper function) {
@@ -30,21 +30,21 @@ public class KotlinReflection {
   }
 
 
-  public static final tw6 factory;
+  public static final ReflectionSupport factory;
   public static final TypedHandler[] EMPTY_CLASSES;
 
   static {
     // Use the full reflection implementation when it is on the classpath.
-    tw6 loaded = null;
-    // Any of these failures leaves loaded null. The plain tw6 factory is then used, and class
+    ReflectionSupport loaded = null;
+    // Any of these failures leaves loaded null. The plain ReflectionSupport factory is then used, and class
     // initialization does not fail.
     try {
-      loaded = (tw6) Class.forName("kotlin.reflect.jvm.internal.ReflectionFactoryImpl")
+      loaded = (ReflectionSupport) Class.forName("kotlin.reflect.jvm.internal.ReflectionFactoryImpl")
           .newInstance();
     } catch (ClassCastException | ClassNotFoundException | InstantiationException | IllegalAccessException e) {
     }
 
-    factory = (loaded == null) ? new tw6() : loaded;
+    factory = (loaded == null) ? new ReflectionSupport() : loaded;
 
     // A single shared zero-length array, so callers need not allocate their own.
     EMPTY_CLASSES = new TypedHandler[0];

@@ -4,11 +4,11 @@ import android.util.LongSparseArray;
 import android.util.Pair;
 
 /** Appends the given pair to the array and returns the array. */
-public final class PairArrayMerger implements qh6 {
+public final class PairArrayMerger implements ThrowingBiFunction {
     public static final PairArrayMerger INSTANCE = new PairArrayMerger();
 
     @Override
-    public final Object a(Object events, Object accumulator) throws Exception {
+    public final Object apply(Object events, Object accumulator) throws Exception {
         // The same array instance that was passed in is returned after appending the pair.
         LongSparseArray array = (LongSparseArray) events;
         DiscoverLoader2.appendPair(array, (Pair) accumulator);

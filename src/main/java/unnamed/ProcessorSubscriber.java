@@ -14,7 +14,7 @@ public final class ProcessorSubscriber<T, U> extends AtomicInteger implements Co
   public final ObservableSource2<T> source;
   public final AtomicReference<Subscription> upstream;
   public final AtomicLong requested;
-  public tk6<T, U> inner;
+  public ProducedSubscriber<T, U> inner;
 
   public ProcessorSubscriber(ObservableSource2<T> source) {
       this.source = source;
@@ -47,13 +47,13 @@ public final class ProcessorSubscriber<T, U> extends AtomicInteger implements Co
   public void onError(Throwable t) {
       // inner must be assigned before a terminal signal arrives.
       inner.cancel();
-      inner.m.onError(t);
+      inner.downstream.onError(t);
   }
 
   @Override
   public void onComplete() {
       inner.cancel();
-      inner.m.onComplete();
+      inner.downstream.onComplete();
   }
 
   @Override

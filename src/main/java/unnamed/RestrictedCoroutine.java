@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class RestrictedCoroutine extends ou6 {
+public abstract class RestrictedCoroutine extends ContinuationImpl {
 
     public RestrictedCoroutine(Continuation<Object> completion) {
         super(completion);

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * getThread returns the thread given at construction.
  */
-public final class ThreadDispatcher extends sz6 {
+public final class ThreadDispatcher extends EventLoopDispatcher {
 
     public final Thread thread;
 

@@ -28,7 +28,7 @@ public abstract class TiledBorderDrawable extends ShapeDrawable2 {
   public TiledBorderDrawable(
       BorderPattern cornerPattern,
       BorderPattern edgePattern,
-      xd2 colors,
+      ChartData colors,
       float strokeWidth,
       boolean roundCorners
   ) {

@@ -1,8 +1,10 @@
 package unnamed;
 
 import android.view.View;
+import androidx.transition.TransitionPropagation;
+import androidx.transition.TransitionValues;
 
-public abstract class ay extends gx {
+public abstract class ay extends TransitionPropagation {
 
     public static final String[] a;
 
@@ -14,9 +16,9 @@ public abstract class ay extends gx {
      * Returns entry index of the stored center, 0 for x and 1 for y, or -1 when values or the
      * center is missing.
      */
-    public static int d(ix values, int index) {
+    public static int d(TransitionValues values, int index) {
         if (values == null) return -1;
-        int[] coordinates = (int[]) values.a.get("android:visibilityPropagation:center");
+        int[] coordinates = (int[]) values.values.get("android:visibilityPropagation:center");
         if (coordinates == null) return -1;
         return coordinates[index];
     }
@@ -25,11 +27,11 @@ public abstract class ay extends gx {
      * Reuses an existing "android:visibility:visibility" entry before asking the view.
      */
     @Override
-    public void a(ix values) {
-        View view = values.b;
-        Integer visibility = (Integer) values.a.get("android:visibility:visibility");
+    public void captureValues(TransitionValues values) {
+        View view = values.view;
+        Integer visibility = (Integer) values.values.get("android:visibility:visibility");
         if (visibility == null) visibility = view.getVisibility();
-        values.a.put("android:visibilityPropagation:visibility", visibility);
+        values.values.put("android:visibilityPropagation:visibility", visibility);
         int[] coords = new int[2];
         view.getLocationOnScreen(coords);
         // The center adds rounded translation and half the size, e.g. screen x 100, translationX
@@ -38,27 +40,27 @@ public abstract class ay extends gx {
         coords[0] += view.getWidth() / 2;
         coords[1] += Math.round(view.getTranslationY());
         coords[1] += view.getHeight() / 2;
-        values.a.put("android:visibilityPropagation:center", coords);
+        values.values.put("android:visibilityPropagation:center", coords);
     }
 
     @Override
-    public String[] b() {
+    public String[] getPropagationProperties() {
         return a;
     }
 
-    public int e(ix values) {
+    public int e(TransitionValues values) {
         // A missing values object or visibility entry reads as View.GONE.
         if (values == null) return View.GONE;
-        Integer visibility = (Integer) values.a.get("android:visibilityPropagation:visibility");
+        Integer visibility = (Integer) values.values.get("android:visibilityPropagation:visibility");
         if (visibility == null) return View.GONE;
         return visibility;
     }
 
-    public int f(ix values) {
+    public int f(TransitionValues values) {
         return d(values, 0);
     }
 
-    public int g(ix values) {
+    public int g(TransitionValues values) {
         return d(values, 1);
     }
 }
