@@ -8,6 +8,9 @@ import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.view.SupportMenuInflater;
+import androidx.appcompat.view.menu.MenuBuilder;
+
 import com.brirotix.R;
 import com.brirotix.app.menu.BaseMenuLayout;
 
@@ -33,10 +36,10 @@ public abstract class MenuDialogFragment extends SlideMenuFragment implements Ba
 
     public void showAtAnchor(Rect anchor) {
         menuLayout.setAnchorRect(anchor);
-        MenuModel menu = new MenuModel(getContext());
-        // A new MenuModel is filled on every call, so the menu reflects current state. The views
+        MenuBuilder menu = new MenuBuilder(getContext());
+        // A new MenuBuilder is filled on every call, so the menu reflects current state. The views
         // must already be bound in onViewCreated, or menuLayout is null here.
-        populateMenu(new MenuInflater2(getContext()), menu);
+        populateMenu(new SupportMenuInflater(getContext()), menu);
         menuLayout.populate(menu);
         menuLayout.postInvalidate();
     }

@@ -8,6 +8,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 import androidx.collection.ArrayMap;
+import androidx.appcompat.view.menu.MenuItemWrapperICS;
 
 public abstract class MenuWrapper {
 	public final Context context;
@@ -37,7 +38,7 @@ public abstract class MenuWrapper {
 			// entry removed.
 			menuItem = menuItems.get(menuItem);
 			if(menuItem == null) {
-				menuItem = new MenuItemWrapper(context, key);
+				menuItem = new MenuItemWrapperICS(context, key);
 				menuItems.put(key, menuItem);
 			}
 		}

@@ -6,9 +6,9 @@ import java.util.List;
  * Editing controls for red-eye correction on detected faces.
  */
 public interface RedEyeControl {
-  Observable<ValueHolder<ChartData>> observeEditState();
+  Observable<Nullable<ChartData>> observeEditState();
 
-  Observable<ValueHolder<CanvasDecoration>> observeEyes();
+  Observable<Nullable<CanvasDecoration>> observeEyes();
 
   Observable<EditedImage> observeBitmap();
 

@@ -5,12 +5,13 @@ import android.graphics.drawable.Drawable;
 import android.view.MenuItem;
 import android.view.SubMenu;
 import android.view.View;
+import androidx.appcompat.view.menu.MenuWrapperICS;
 
 /**
  * Forwards header and icon calls to delegate but returns this, so chained calls stay on the
  * wrapper.
  */
-public class WrappedSubMenu extends WrappedMenu implements SubMenu {
+public class WrappedSubMenu extends MenuWrapperICS implements SubMenu {
     public final SubMenuKey delegate;
 
     public WrappedSubMenu(Context context, SubMenuKey delegate) {
