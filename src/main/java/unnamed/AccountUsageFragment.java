@@ -67,7 +67,7 @@ public final class AccountUsageFragment extends RouteFragment2 {
     public boolean isChildActive() {
         // Tablets keep the base behaviour. Other devices answer by adding a new media navigation
         // request to the host.
-        if (AppUtils.isTablet(getContext())) {
+        if (Utilities.isTablet(getContext())) {
             return super.isChildActive();
         } else {
             return addHostItem(MenuFactory.MediaNavigationRequest.create());

@@ -326,7 +326,7 @@ public class ActionsDialog extends BaseDialogFragment3 implements View.OnClickLi
     final Window dialogWindow = getDialog().getWindow();
     WindowManager.LayoutParams params = dialogWindow.getAttributes();
 
-    boolean isLandscape = AppUtils.isLandscape(getActivity());
+    boolean isLandscape = Utilities.isLandscape(getActivity());
     // The dim has no effect without FLAG_DIM_BEHIND, so the flag is always set.
     params.dimAmount = isLandscape ? 0.0f : 0.4f;
 
@@ -405,8 +405,8 @@ public class ActionsDialog extends BaseDialogFragment3 implements View.OnClickLi
 
       GridLayout content = fragment.actionsLayout;
       Window dialogWindow = fragment.getDialog().getWindow();
-      DisplayMetrics displayMetrics = AppUtils.getDisplayMetrics(dialogWindow);
-      int statusBarHeight = AppUtils.getStatusBarHeight(dialogWindow);
+      DisplayMetrics displayMetrics = Utilities.getDisplayMetrics(dialogWindow);
+      int statusBarHeight = Utilities.getStatusBarHeight(dialogWindow);
 
       ActionView anchorView = (ActionView) anchor;
       anchorView.expandToFill(

@@ -51,7 +51,7 @@ public abstract class ArtistPlaybackFragment extends ListenerRegistry {
 	public final void updateOfflineFlag() {
 		// Bit 8192 is set only in offline mode on non-tablets.
 		int isOffline = MusicManager.getInstance(context).isOfflineMode()
-				&& !AppUtils.isTablet(context) ? 8192 : 0;
+				&& !Utilities.isTablet(context) ? 8192 : 0;
 		updateFlags(isOffline, 8192);
 	}
 

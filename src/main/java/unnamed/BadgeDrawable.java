@@ -36,7 +36,7 @@ public class BadgeDrawable implements SharedState {
         typefaceRegular = TypefaceLoader.fromResources(res, 206);
         typefaceBold = TypefaceLoader.fromResources(res, 205);
 
-        textPaint.setTextSize(AppUtils.toPixels(builder.context, 15f));
+        textPaint.setTextSize(Utilities.dpToPx(builder.context, 15f));
         textPaint.setTextAlign(Paint.Align.CENTER);
 
         circlePaint.setStyle(Paint.Style.FILL);

@@ -40,7 +40,7 @@ public class BitmapBadgeDrawable implements SharedState {
             Context ctx = context.context;
             textPaint.setColor(ColorUtils.getColor(ctx, R.color.white));
             textPaint.setTypeface(TypefaceLoader.fromContext(ctx, 206));
-            textPaint.setTextSize(AppUtils.toPixels(ctx, 8f));
+            textPaint.setTextSize(Utilities.dpToPx(ctx, 8f));
             textPaint.setTextAlign(Paint.Align.CENTER);
             textPaint.setAntiAlias(true);
         }

@@ -17,7 +17,7 @@ public class CornerIconsOverlay implements BadgeDecorator {
         this.host = host;
         this.listener = listener;
         // 5dp, converted to pixels once when the overlay is built.
-        this.padding = AppUtils.dpToPx(host.context, 5.0F);
+        this.padding = Utilities.dpToPx(host.context, 5.0F);
     }
 
     @Override

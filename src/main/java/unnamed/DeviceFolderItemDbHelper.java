@@ -109,7 +109,7 @@ public class DeviceFolderItemDbHelper {
         }
 
         // Passes every known item; deleteItems acts only on those still without flag 1.
-        deleteItems(db, AppUtils.valuesToArray(items, new TrackedState[items.size()]));
+        deleteItems(db, Utilities.valuesToArray(items, new TrackedState[items.size()]));
 
         // Clear any garbage leftovers.
         deleteGarbageItems(db, callback, DeviceFolderItemsTable.deviceFolderIdColumn
@@ -207,7 +207,7 @@ public class DeviceFolderItemDbHelper {
                     "database.", e);
 
         } finally {
-            AppUtils.closeQuietly(cursor);
+            Utilities.closeQuietly(cursor);
         }
 
         return items;
@@ -266,7 +266,7 @@ public class DeviceFolderItemDbHelper {
 
     public static HashMap<Pair<Long, Long>, TrackedState> queryMapByMediaIds(SQLiteDatabase db,
                                                                              Collection<Long> ids) {
-        TrackedState[] items = queryByMediaIds(db, AppUtils.toLongArray(ids));
+        TrackedState[] items = queryByMediaIds(db, Utilities.toLongArray(ids));
 
         HashMap<Pair<Long, Long>, TrackedState> records = null;
 
@@ -354,7 +354,7 @@ public class DeviceFolderItemDbHelper {
                     "database.", e);
 
         } finally {
-            AppUtils.closeQuietly(cursor);
+            Utilities.closeQuietly(cursor);
         }
 
         return items;
@@ -398,7 +398,7 @@ public class DeviceFolderItemDbHelper {
             Logger.error("DeviceFolderItemDbHelper", "Failed to receive local folder from database.", e);
 
         } finally {
-            AppUtils.closeQuietly(cursor);
+            Utilities.closeQuietly(cursor);
         }
 
         return items;

@@ -101,11 +101,11 @@ public class ExternalUploadFragment extends RouteFragment2 {
                 List<ImageSource> sources = new ArrayList<>(clipDataUris.length);
                 for (Uri uri : clipDataUris) {
                     // Keep only items with an accepted mime type.
-                    String mime = AppUtils.getMimeType(getActivity(), uri);
+                    String mime = Utilities.getMimeType(getActivity(), uri);
                     // Uris whose mime type cannot be determined are dropped along with non-media
                     // types.
                     if (mime != null
-                            && (AppUtils.isImage(mime) || AppUtils.isVideo(mime))) {
+                            && (Utilities.isImage(mime) || Utilities.isVideo(mime))) {
                         // Every accepted item starts out selected.
                         sources.add(new ImageSource(uri, true /* fullSize */));
                     }

@@ -84,7 +84,7 @@ public abstract class InviteMembersFragment extends RouteFragment2 implements Lo
     }
 
     private void onPermissionsHintClicked(final View view) {
-        AppUtils.openAppSettings(getActivity());
+        Utilities.openAppSettings(getActivity());
     }
 
     public abstract Contact buildQueryContact(String query);

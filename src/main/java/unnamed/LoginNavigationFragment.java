@@ -64,7 +64,7 @@ public final class LoginNavigationFragment extends RouteFragment2 {
 
     @Override
     public FragmentRoute createInitialFragment() {
-        boolean isTablet = AppUtils.isTablet(getContext());
+        boolean isTablet = Utilities.isTablet(getContext());
         // Primary builds pick the route by device size alone. Other builds always use gallery
         // login on tablets.
         if (App.isPrimaryBuild()) {
@@ -149,7 +149,7 @@ public final class LoginNavigationFragment extends RouteFragment2 {
         if(!InstallTracker.getInstance(getContext()).isInitialized() || !isLoginRequired()){
             return;
         }
-        if (AppUtils.isSocialIntegrationDisabled()) {
+        if (Utilities.isSocialIntegrationDisabled()) {
             finishWithSuccess();
         } else {
             // If the social integration screen is already the visible child, repeated routing
@@ -190,7 +190,7 @@ public final class LoginNavigationFragment extends RouteFragment2 {
                 PromoErrorFragment promoErrorFragment2 = new PromoErrorFragment();
                 getChildFragmentManager().beginTransaction().add(promoErrorFragment2, "com.brirotix.login.PromoErrorFragment").h();
             } else {
-                if (AppUtils.isSocialIntegrationDisabled()) {
+                if (Utilities.isSocialIntegrationDisabled()) {
                     // With social integration disabled, the auto upload tip is the only follow-up
                     // screen. It is skipped by the creation argument, by the app-wide setting, or
                     // when the session manager declines it.

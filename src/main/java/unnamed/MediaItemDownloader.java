@@ -230,8 +230,8 @@ public final class MediaItemDownloader implements SyncTask {
             this.downloadComplete = true;
         } finally {
             // Both are closed on success and on failure.
-            AppUtils.closeQuietly(response.body());
-            AppUtils.closeQuietly(randomAccessFile);
+            Utilities.closeQuietly(response.body());
+            Utilities.closeQuietly(randomAccessFile);
         }
     }
 

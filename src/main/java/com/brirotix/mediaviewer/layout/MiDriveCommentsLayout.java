@@ -11,7 +11,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 
 import com.brirotix.ui.listview.ListView;
 
-import unnamed.AppUtils;
+import unnamed.Utilities;
 import unnamed.FloatArrayEvaluator;
 import unnamed.PropertyAnimator;
 
@@ -284,7 +284,7 @@ public abstract class MiDriveCommentsLayout extends BaseMediaViewerLayout implem
         super.onLayout(changed, l, t, r, b);
 
         // Portrait keeps a 16:9 image area above the comments
-        if (!AppUtils.isLandscape(getResources())) {
+        if (!Utilities.isLandscape(getResources())) {
             // Integer arithmetic: a width of 1080 gives 9720 / 16 = 607, with the fraction
             // dropped.
             initImageViewHeight = getWidth() * 9 / 16;
@@ -322,7 +322,7 @@ public abstract class MiDriveCommentsLayout extends BaseMediaViewerLayout implem
     public void setActionBarHeight(float actionBarHeight) {
         this.actionBarHeight = actionBarHeight;
         // Keeps landscape consistent if the height arrives after layout.
-        if (AppUtils.isLandscape(getResources())) {
+        if (Utilities.isLandscape(getResources())) {
             initImageViewHeight = actionBarHeight;
         }
     }

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
-import unnamed.AppUtils;
+import unnamed.Utilities;
 
 /**
  * Shrinks the text size so that the text fits within the maximum number of lines.
@@ -22,7 +22,7 @@ public class FitTextView extends TextView {
     public FitTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         originalTextSize = getTextSize();
-        minTextSize = AppUtils.spToPx(getResources(), 12.0f);
+        minTextSize = Utilities.spToPx(getResources(), 12.0f);
     }
 
     /**
