@@ -13,13 +13,13 @@ public final class CallableSingle<T> extends Single<T> {
     }
 
     @Override
-    public void E(MaybeSubscriber<? super T> observer) {
-        Disposable d = RecognizerFactory.b();
+    public void subscribeActual(MaybeSubscriber<? super T> observer) {
+        Disposable d = new RunnableDisposable(() -> { });
         // The observer gets the disposable before the callable runs, so disposing it in that
         // callback skips the call entirely.
-        observer.b(d);
+        observer.onSubscribe(d);
 
-        if (d.e()) {
+        if (d.isDisposed()) {
             return;
         }
 
@@ -31,14 +31,14 @@ public final class CallableSingle<T> extends Single<T> {
             Exceptions.throwIfFatal(ex);
             // Once disposed, the observer hears nothing more; the error goes to RxErrors.r
             // instead.
-            if (!d.e()) {
-                observer.a(ex);
+            if (!d.isDisposed()) {
+                observer.onError(ex);
             } else {
                 RxErrors.report(ex);
             }
             return;
         }
-        if (!d.e()) {
+        if (!d.isDisposed()) {
             observer.onSuccess(value);
         }
     }

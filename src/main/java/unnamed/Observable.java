@@ -1,5 +1,14 @@
 package unnamed;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+
 /**
  * A source of any number of items followed by completion or an error, delivered to an Observer2.
  *
@@ -19,4 +28,419 @@ public abstract class Observable<T> implements ObservableSource3<T> {
      * Runs the actual subscription logic for one observer.
      */
     public abstract void subscribeActual(Observer2<? super T> observer);
+
+    // Sources
+
+    /**
+     * @return an Observable whose observers each run the action, which emits through the
+     * emitter; an exception it throws becomes the error
+     */
+    public static <T> Observable<T> create(final ThrowingEmitter<T> source) {
+        return new Observable<T>() {
+            @Override
+            public void subscribeActual(Observer2<? super T> observer) {
+                CreateEmitter<T> parent = new CreateEmitter<T>(observer);
+                observer.onSubscribe(parent);
+                try {
+                    source.subscribe(parent);
+                } catch (Throwable e) {
+                    Exceptions.throwIfFatal(e);
+                    parent.onError(e);
+                }
+            }
+        };
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> Observable<T> empty() {
+        return (Observable<T>) EmptySource.INSTANCE;
+    }
+
+    @SafeVarargs
+    public static <T> Observable<T> fromArray(T... items) {
+        return fromIterable(Arrays.asList(items));
+    }
+
+    /**
+     * @return an Observable that emits the items in order, then completes
+     */
+    public static <T> Observable<T> fromIterable(final Iterable<? extends T> source) {
+        return new Observable<T>() {
+            @Override
+            public void subscribeActual(Observer2<? super T> observer) {
+                AtomicDisposable d = new AtomicDisposable();
+                observer.onSubscribe(d);
+                try {
+                    Iterator<? extends T> it = source.iterator();
+                    while (!d.isDisposed() && it.hasNext()) {
+                        observer.onNext(ObjectHelper.requireNonNull(it.next(), "The iterator returned a null value"));
+                    }
+                } catch (Throwable e) {
+                    Exceptions.throwIfFatal(e);
+                    if (!d.isDisposed()) {
+                        observer.onError(e);
+                    }
+                    return;
+                }
+                if (!d.isDisposed()) {
+                    observer.onComplete();
+                }
+            }
+        };
+    }
+
+    /**
+     * @return an Observable that emits 0 after the delay on the computation scheduler, then
+     * completes
+     */
+    public static Observable<Long> timer(long delay, TimeUnit unit) {
+        return timer(delay, unit, IoScheduler.computation());
+    }
+
+    /**
+     * @return an Observable that emits 0 after the delay on the scheduler, then completes
+     */
+    public static Observable<Long> timer(final long delay, final TimeUnit unit, final Scheduler scheduler) {
+        return new Observable<Long>() {
+            @Override
+            public void subscribeActual(final Observer2<? super Long> observer) {
+                final AtomicDisposable task = new AtomicDisposable();
+                observer.onSubscribe(task);
+                task.setDisposable(scheduler.scheduleDirect(() -> {
+                    if (!task.isDisposed()) {
+                        observer.onNext(0L);
+                        if (!task.isDisposed()) {
+                            observer.onComplete();
+                        }
+                    }
+                }, delay, unit));
+            }
+        };
+    }
+
+    /**
+     * @return an Observable that emits 0, 1, 2 and so on, one every period, on the scheduler
+     */
+    public static Observable<Long> interval(long period, TimeUnit unit, Scheduler scheduler) {
+        return new TimerObservable(period, period, unit, scheduler);
+    }
+
+    // Operators
+
+    public final <R> Observable<R> map(ThrowingFunction<? super T, ? extends R> mapper) {
+        return new MapOperator<T, R>(this, mapper);
+    }
+
+    public final Observable<T> filter(Predicate<? super T> predicate) {
+        return new FilterObservable<T>(this, predicate);
+    }
+
+    public final Observable<T> doOnComplete(ActionCallback onComplete) {
+        return new DoOnEachObservable<T>(this, item -> { }, error -> { }, onComplete, () -> { });
+    }
+
+    /**
+     * @return a Single of all the items in a list, once the source completes
+     */
+    public final Single<List<T>> toList() {
+        return new CollectWithSupplier<T, List<T>>(this, ArrayList::new, List::add);
+    }
+
+    /**
+     * @return a Completable that completes once this source and every CompletableSource the
+     * mapper gives for its items have completed
+     */
+    public final Completable flatMapCompletable(ThrowingFunction<? super T, ? extends CompletableSource> mapper) {
+        final Observable<T> merged = new FlatMapCompletableOperator<T>(this, mapper, false);
+        return new Completable() {
+            @Override
+            public void subscribeActual(final CompletableObserver observer) {
+                merged.subscribe(new Observer2<T>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        observer.onSubscribe(d);
+                    }
+
+                    @Override
+                    public void onNext(T t) {
+                        // The merged source emits no items.
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        observer.onComplete();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        observer.onError(e);
+                    }
+                });
+            }
+        };
+    }
+
+    /**
+     * @return an Observable that subscribes to this one on the scheduler
+     */
+    public final Observable<T> subscribeOn(final Scheduler scheduler) {
+        final Observable<T> source = this;
+        return new Observable<T>() {
+            @Override
+            public void subscribeActual(Observer2<? super T> observer) {
+                final SubscribeOnObserver<T> parent = new SubscribeOnObserver<T>(observer);
+                observer.onSubscribe(parent);
+                parent.task.setDisposable(scheduler.scheduleDirect(() -> source.subscribe(parent)));
+            }
+        };
+    }
+
+    /**
+     * @return an Observable that delivers every signal on the scheduler, in order
+     */
+    public final Observable<T> observeOn(final Scheduler scheduler) {
+        final Observable<T> source = this;
+        return new Observable<T>() {
+            @Override
+            public void subscribeActual(Observer2<? super T> observer) {
+                source.subscribe(new ObserveOnObserver<T>(observer, scheduler.createWorker()));
+            }
+        };
+    }
+
+    // Consuming
+
+    public final Disposable subscribe() {
+        return subscribe(item -> { });
+    }
+
+    /**
+     * Subscribes with an item callback; an error goes to RxErrors.
+     */
+    public final Disposable subscribe(ThrowingConsumer<? super T> onNext) {
+        CallbackObserver<T> observer = new CallbackObserver<T>(onNext,
+                error -> RxErrors.report(new OnErrorNotImplementedException(error)), () -> { }, d -> { });
+        subscribe(observer);
+        return observer;
+    }
+
+    // Observers
+
+    /**
+     * Hands on what Observable.create's action emits, while not disposed and not terminated.
+     */
+    public static final class CreateEmitter<T> extends AtomicReference<Disposable> implements ObservableEmitter<T>, Disposable {
+        private static final long serialVersionUID = -3434801548987643227L;
+
+        public final Observer2<? super T> downstream;
+
+        public CreateEmitter(Observer2<? super T> downstream) {
+            this.downstream = downstream;
+        }
+
+        @Override
+        public void onNext(T value) {
+            if (value == null) {
+                onError(new NullPointerException("onNext called with null."));
+                return;
+            }
+            if (!isDisposed()) {
+                downstream.onNext(value);
+            }
+        }
+
+        @Override
+        public void onError(Throwable error) {
+            if (!isDisposed()) {
+                try {
+                    downstream.onError(error);
+                } finally {
+                    dispose();
+                }
+            } else {
+                RxErrors.report(error);
+            }
+        }
+
+        @Override
+        public void onComplete() {
+            if (!isDisposed()) {
+                try {
+                    downstream.onComplete();
+                } finally {
+                    dispose();
+                }
+            }
+        }
+
+        @Override
+        public void dispose() {
+            DisposableHelper.dispose(this);
+        }
+
+        @Override
+        public boolean isDisposed() {
+            return DisposableHelper.isDisposed(get());
+        }
+    }
+
+    /**
+     * Relays the signals of a source subscribed on another thread; disposing cancels both the
+     * pending subscription and the source.
+     */
+    public static final class SubscribeOnObserver<T> extends AtomicReference<Disposable> implements Observer2<T>, Disposable {
+        private static final long serialVersionUID = 8094547886072529208L;
+
+        public final Observer2<? super T> downstream;
+        public final AtomicDisposable task = new AtomicDisposable();
+
+        public SubscribeOnObserver(Observer2<? super T> downstream) {
+            this.downstream = downstream;
+        }
+
+        @Override
+        public void onSubscribe(Disposable d) {
+            DisposableHelper.setOnce(this, d);
+        }
+
+        @Override
+        public void onNext(T t) {
+            downstream.onNext(t);
+        }
+
+        @Override
+        public void onError(Throwable t) {
+            downstream.onError(t);
+        }
+
+        @Override
+        public void onComplete() {
+            downstream.onComplete();
+        }
+
+        @Override
+        public void dispose() {
+            DisposableHelper.dispose(this);
+            task.dispose();
+        }
+
+        @Override
+        public boolean isDisposed() {
+            return DisposableHelper.isDisposed(get());
+        }
+    }
+
+    /**
+     * Queues the signals and drains them on the worker, one drain at a time.
+     */
+    public static final class ObserveOnObserver<T> extends AtomicInteger implements Observer2<T>, Disposable, Runnable {
+        private static final long serialVersionUID = 6576896619930983584L;
+
+        public final Observer2<? super T> downstream;
+        public final Scheduler.Worker worker;
+        public final ConcurrentLinkedQueue<T> queue = new ConcurrentLinkedQueue<T>();
+        public Disposable upstream;
+        public volatile boolean done;
+        public Throwable error;
+        public volatile boolean disposed;
+
+        public ObserveOnObserver(Observer2<? super T> downstream, Scheduler.Worker worker) {
+            this.downstream = downstream;
+            this.worker = worker;
+        }
+
+        @Override
+        public void onSubscribe(Disposable d) {
+            if (DisposableHelper.validate(this.upstream, d)) {
+                this.upstream = d;
+                downstream.onSubscribe(this);
+            }
+        }
+
+        @Override
+        public void onNext(T t) {
+            if (done) {
+                return;
+            }
+            queue.offer(t);
+            schedule();
+        }
+
+        @Override
+        public void onError(Throwable t) {
+            if (done) {
+                RxErrors.report(t);
+                return;
+            }
+            error = t;
+            done = true;
+            schedule();
+        }
+
+        @Override
+        public void onComplete() {
+            if (done) {
+                return;
+            }
+            done = true;
+            schedule();
+        }
+
+        public void schedule() {
+            if (getAndIncrement() == 0) {
+                worker.schedule(this);
+            }
+        }
+
+        @Override
+        public void run() {
+            int missed = 1;
+            for (;;) {
+                for (;;) {
+                    if (disposed) {
+                        queue.clear();
+                        return;
+                    }
+                    boolean d = done;
+                    T v = queue.poll();
+                    if (v == null) {
+                        if (d) {
+                            disposed = true;
+                            Throwable e = error;
+                            if (e != null) {
+                                downstream.onError(e);
+                            } else {
+                                downstream.onComplete();
+                            }
+                            worker.dispose();
+                            return;
+                        }
+                        break;
+                    }
+                    downstream.onNext(v);
+                }
+                missed = addAndGet(-missed);
+                if (missed == 0) {
+                    return;
+                }
+            }
+        }
+
+        @Override
+        public void dispose() {
+            if (!disposed) {
+                disposed = true;
+                upstream.dispose();
+                worker.dispose();
+                if (getAndIncrement() == 0) {
+                    queue.clear();
+                }
+            }
+        }
+
+        @Override
+        public boolean isDisposed() {
+            return disposed;
+        }
+    }
 }

@@ -14,8 +14,8 @@ public final class ScalarSingle<T> extends Single<T> {
      * Each subscriber gets the same value, delivered synchronously during subscription.
      */
     @Override
-    public void E(MaybeSubscriber<? super T> observer) {
-        observer.b(eh6.a());
+    public void subscribeActual(MaybeSubscriber<? super T> observer) {
+        observer.onSubscribe(EmptyDisposable.INSTANCE);
         observer.onSuccess(value);
     }
 }

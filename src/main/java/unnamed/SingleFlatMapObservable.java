@@ -8,11 +8,11 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public final class SingleFlatMapObservable<T, R> extends Observable<R> {
 
-    public final Subscribable<T> source;
+    public final ObservableSource4<T> source;
 
     public final ThrowingFunction<? super T, ? extends ObservableSource3<? extends R>> mapper;
 
-    public SingleFlatMapObservable(Subscribable<T> source, ThrowingFunction<? super T, ? extends ObservableSource3<? extends R>> mapper) {
+    public SingleFlatMapObservable(ObservableSource4<T> source, ThrowingFunction<? super T, ? extends ObservableSource3<? extends R>> mapper) {
         this.source = source;
         this.mapper = mapper;
     }
