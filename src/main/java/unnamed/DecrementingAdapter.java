@@ -6,7 +6,7 @@ public class DecrementingAdapter extends c4 {
 		super(adapterConfig);
 	}
 
-	@Override public void a(j4 variable) {
+	@Override public void a(SolverVariable variable) {
 		super.a(variable);
 		// This runs after the superclass handler, so k ends one below whatever super.a left.
 		variable.k--;

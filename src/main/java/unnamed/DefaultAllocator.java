@@ -39,7 +39,7 @@ public final class DefaultAllocator implements tp {
         } else {
             this.initialAllocationBlock = null;
         }
-        // a reuses this one-element array so a single release does not allocate a new array.
+        // release(Allocation) reuses this one-element array so a single release does not allocate a new array.
         this.singleAllocationArray = new Allocation[1];
     }
 
@@ -122,13 +122,13 @@ public final class DefaultAllocator implements tp {
     }
 
     @Override
-    public synchronized void a(Allocation allocation) {
+    public synchronized void release(Allocation allocation) {
         this.singleAllocationArray[0] = allocation;
-        b(this.singleAllocationArray);
+        release(this.singleAllocationArray);
     }
 
     @Override
-    public synchronized void b(Allocation[] allocations) {
+    public synchronized void release(Allocation[] allocations) {
         // Grows when the result would exactly fill the array, too. With length 100, 98 available
         // and 2 returned, it grows to 200.
         if (this.availableCount + allocations.length >= this.availableAllocations.length) {

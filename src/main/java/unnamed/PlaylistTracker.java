@@ -45,7 +45,7 @@ public interface PlaylistTracker {
    */
   interface PlaylistTrackerFactory {
     /** Creates a new tracker with the provided values. */
-    PlaylistTracker createTracker(go dataSourceFactory,
+    PlaylistTracker createTracker(HlsDataSourceFactory dataSourceFactory,
             LoadErrorHandlingPolicy loadErrorHandlingPolicy,
             bp playlistParserFactory);
   }
@@ -104,7 +104,7 @@ public interface PlaylistTracker {
    * @param eventDispatcher A dispatcher to notify of events.
    * @param listener A listener for playlist snapshots.
    */
-  void start(Uri initialPlaylistUri, kn.a eventDispatcher,
+  void start(Uri initialPlaylistUri, MediaSourceEventListener.EventDispatcher eventDispatcher,
       PlaylistSnapshotListener listener);
 
   /** Stops the playlist tracker. */

@@ -101,7 +101,7 @@ public final class SingleScheduler extends Scheduler {
                 } else {
                     f = exec.schedule(periodicWrapper, initialDelay, unit);
                 }
-                periodicWrapper.b(f);
+                periodicWrapper.setFirst(f);
             } catch (RejectedExecutionException e) {
                 RxErrors.report(e);
                 return EmptyDisposable.INSTANCE;

@@ -4,20 +4,20 @@ package unnamed;
  * Key compared position by position over its bindings and operations.
  */
 public final class SourceKey {
-    public final pp operationSet;
+    public final TrackSelectionArray operationSet;
     public final Object payload;
     public final int size;
 
     public final we[] bindings;
 
-    public SourceKey(we[] bindings, op[] stack, Object payload) {
+    public SourceKey(we[] bindings, TrackSelection[] stack, Object payload) {
         this.bindings = bindings;
 
-        this.operationSet = new pp(stack);
+        this.operationSet = new TrackSelectionArray(stack);
 
         this.payload = payload;
 
-        // Counts bindings, independent of operationSet.a.
+        // Counts bindings, independent of operationSet.length.
         this.size = bindings.length;
     }
 
@@ -25,9 +25,9 @@ public final class SourceKey {
         if (groupKey == null) {
             return false;
         }
-        // Both keys' bindings must have at least operationSet.a entries, or isSameAt throws.
-        if (groupKey.operationSet.a == this.operationSet.a) {
-            for (int i = 0; i < this.operationSet.a; ++i) {
+        // Both keys' bindings must have at least operationSet.length entries, or isSameAt throws.
+        if (groupKey.operationSet.length == this.operationSet.length) {
+            for (int i = 0; i < this.operationSet.length; ++i) {
                 if (!isSameAt(groupKey, i)) {
                     return false;
                 }
@@ -44,7 +44,7 @@ public final class SourceKey {
             return false;
         }
         boolean res = ds.b(bindings[index], groupKey.bindings[index])
-                && ds.b(operationSet.a(index), groupKey.operationSet.a(index));
+                && ds.b(operationSet.get(index), groupKey.operationSet.get(index));
 
         return res;
     }
