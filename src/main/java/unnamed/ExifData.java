@@ -14,4 +14,12 @@ public class ExifData extends ExifInterface {
     public ExifData(String path) throws IOException {
         super(path);
     }
+
+    /**
+     * Latitude and longitude in degrees, or null when the file has no valid position.
+     */
+    public double[] getLatLong() {
+        float[] position = new float[2];
+        return getLatLong(position) ? new double[]{position[0], position[1]} : null;
+    }
 }
