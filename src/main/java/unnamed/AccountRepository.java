@@ -35,7 +35,7 @@ public final class AccountRepository {
                 .a(userId)
                 .c();
 
-        HttpRequest request = new HttpRequest.a()
+        HttpRequest request = new HttpRequest.Builder()
                 .p(url)
                 .j(body)
                 .b();
@@ -60,7 +60,7 @@ public final class AccountRepository {
                 .a("challenge")
                 .c();
 
-        HttpRequest request = new HttpRequest.a()
+        HttpRequest request = new HttpRequest.Builder()
                 .p(url)
                 .j(JsonBodies.fromJsonElement(new JsonObject()))
                 .b();
@@ -80,7 +80,7 @@ public final class AccountRepository {
         JsonObject jsonBody = new JsonObject();
         jsonBody.addProperty("code", challengeCode);
 
-        HttpRequest request = new HttpRequest.a()
+        HttpRequest request = new HttpRequest.Builder()
                 .p(url)
                 .i(JsonBodies.fromJsonElement(jsonBody))
                 .b();
@@ -106,7 +106,7 @@ public final class AccountRepository {
                 .c();
 
         // No body is attached here, unlike getAccount.
-        HttpRequest requestBuilder = new HttpRequest.a()
+        HttpRequest requestBuilder = new HttpRequest.Builder()
                 .p(url)
                 .e()
                 .b();

@@ -32,7 +32,7 @@ public final class FamilyDriveApi {
             items.add(item);
         }
 
-        HttpRequest request = new HttpRequest.a().j(JsonRequestBodies.fromJsonElement(items)).p(url).b();
+        HttpRequest request = new HttpRequest.Builder().j(JsonRequestBodies.fromJsonElement(items)).p(url).b();
         // Response checks run in order: auth failure, then general status, then anything other
         // than 200 is rejected.
         return sessionClient.execute(request).x(response -> {
@@ -56,7 +56,7 @@ public final class FamilyDriveApi {
         TokenHolder url = urlBuilder.a("comments").c();
         JsonObject body = new JsonObject();
         body.addProperty("message", commentRequest.message);
-        HttpRequest request = new HttpRequest.a().i(JsonRequestBodies.fromJsonElement(body)).p(url).b();
+        HttpRequest request = new HttpRequest.Builder().i(JsonRequestBodies.fromJsonElement(body)).p(url).b();
         return sessionClient.execute(request).x(response -> {
             AuthException.check(response.d());
             HttpStatusException.checkStatus(response.d());
@@ -70,7 +70,7 @@ public final class FamilyDriveApi {
         // All ids go into one comma-joined path segment, e.g. ids 3 and 5 give
         // familydrive/{driveId}/bulk/3,5.
         TokenHolder url = sessionClient.getSession().newUrlBuilder().a("familydrive").a(String.valueOf(driveId)).a("bulk").a(StringUtils2.join(",", itemIds)).c();
-        HttpRequest request = new HttpRequest.a().c().p(url).b();
+        HttpRequest request = new HttpRequest.Builder().c().p(url).b();
         return sessionClient.execute(request).x(response -> {
             AuthException.check(response.d());
             HttpStatusException.checkStatus(response.d());
@@ -83,7 +83,7 @@ public final class FamilyDriveApi {
     public Completable deleteTextCard(long driveId, String cversionId) {
         SessionClient sessionClient = this.client;
         TokenHolder url = sessionClient.getSession().newUrlBuilder().a("familydrive").a(String.valueOf(driveId)).a("textcards").a(cversionId).c();
-        HttpRequest request = new HttpRequest.a().c().p(url).b();
+        HttpRequest request = new HttpRequest.Builder().c().p(url).b();
         return sessionClient.execute(request).m(response -> {
             AuthException.check(response.d());
             HttpStatusException.checkStatus(response.d());
@@ -97,7 +97,7 @@ public final class FamilyDriveApi {
         TokenHolder url = sessionClient.getSession().newUrlBuilder().a("familydrive").a(String.valueOf(driveId)).a("name").c();
         JsonObject body = new JsonObject();
         body.addProperty("name", name);
-        HttpRequest request = new HttpRequest.a().j(JsonRequestBodies.fromJsonElement(body)).p(url).b();
+        HttpRequest request = new HttpRequest.Builder().j(JsonRequestBodies.fromJsonElement(body)).p(url).b();
         return sessionClient.execute(request).m(response -> {
             // Invalid-name failures are checked before the auth and status checks.
             InvalidNameException.check(response.d());
@@ -110,7 +110,7 @@ public final class FamilyDriveApi {
     public Completable updateCoverImage(long driveId, CoverImageParams params) {
         SessionClient sessionClient = this.client;
         TokenHolder url = sessionClient.getSession().newUrlBuilder().a("familydrive").a(String.valueOf(driveId)).a("coverImage").c();
-        HttpRequest request = new HttpRequest.a().j(JsonRequestBodies.fromObject(params)).p(url).b();
+        HttpRequest request = new HttpRequest.Builder().j(JsonRequestBodies.fromObject(params)).p(url).b();
         return sessionClient.execute(request).m(response -> {
             AuthException.check(response.d());
             HttpStatusException.checkStatus(response.d());
@@ -126,7 +126,7 @@ public final class FamilyDriveApi {
         body.addProperty("text", text);
         // A null styleId (or title or text) is written as JSON null by Gson rather than omitted.
         body.addProperty("styleId", styleId);
-        HttpRequest request = new HttpRequest.a().j(JsonRequestBodies.fromJsonElement(body)).p(url).b();
+        HttpRequest request = new HttpRequest.Builder().j(JsonRequestBodies.fromJsonElement(body)).p(url).b();
         return sessionClient.execute(request).x(response -> {
             AuthException.check(response.d());
             HttpStatusException.checkStatus(response.d());

@@ -31,10 +31,10 @@ public final class HttpSessionClient implements SessionClient {
     }
 
     public static HttpClient buildClient(HttpClientBuilder clientBuilder) {
-        HttpClient.b builder = new HttpClient.b()
-                .e(true)
-                .f(true)
-                .j(clientBuilder.proxySelector);
+        HttpClient.Builder builder = new HttpClient.Builder()
+                .followSslRedirects(true)
+                .retryOnConnectionFailure(true)
+                .proxySelector(clientBuilder.proxySelector);
         // When followRedirects is set, the builder gets a socket factory from the platform default
         // X509 trust manager and the default HttpsURLConnection hostname verifier.
         if (clientBuilder.followRedirects) {
@@ -46,25 +46,25 @@ public final class HttpSessionClient implements SessionClient {
         String apiVersionValue = clientBuilder.path;
         // Every request passes through this interceptor, which adds the User-Agent and
         // X-App-Version headers.
-        builder.a(chain -> chain.c(chain
+        builder.addInterceptor(chain -> chain.c(chain
                 .e()
                 .g()
                 .f("User-Agent", userAgentValue)
                 .f("X-App-Version", apiVersionValue)
                 .b()
         ));
-        // Builder interceptors go into h(). Network interceptors go into i(), with the shared ones
+        // Builder interceptors go into interceptors(). Network interceptors go into networkInterceptors, with the shared ones
         // first and the builder-specific ones after.
-        builder.h().addAll(clientBuilder.interceptors);
-        builder.i().addAll(HttpClientBuilder.sharedInterceptors);
-        builder.i().addAll(clientBuilder.networkInterceptors);
-        return builder.c();
+        builder.interceptors().addAll(clientBuilder.interceptors);
+        builder.networkInterceptors.addAll(HttpClientBuilder.sharedInterceptors);
+        builder.networkInterceptors.addAll(clientBuilder.networkInterceptors);
+        return builder.build();
     }
 
     public static HttpClient withAuthInterceptor(HttpClient base, HttpClientBuilder clientBuilder) {
-        HttpClient.b builder = base.v();
-        builder.a(new AuthInterceptor(clientBuilder.resolver));
-        return builder.c();
+        HttpClient.Builder builder = base.newBuilder();
+        builder.addInterceptor(new AuthInterceptor(clientBuilder.resolver));
+        return builder.build();
     }
 
     /**
@@ -74,17 +74,17 @@ public final class HttpSessionClient implements SessionClient {
         throw new IllegalStateException("Cannot perform session request in NO_CLOUD environment");
     }
 
-    public static void allowAllHostnames(HttpClient.b builder) {
+    public static void allowAllHostnames(HttpClient.Builder builder) {
         builder.g(HttpsURLConnection.getDefaultHostnameVerifier());
     }
 
-    public static void trustAllCertificates(HttpClient.b builder) {
+    public static void trustAllCertificates(HttpClient.Builder builder) {
         try {
             X509TrustManager trustManager = defaultTrustManager();
             SSLContext context = SSLContext.getInstance("TLS");
             context.init(null, new TrustManager[]{trustManager}, null);
             SSLSocketFactory socketFactory = context.getSocketFactory();
-            builder.l(socketFactory, trustManager);
+            builder.sslSocketFactory(socketFactory, trustManager);
         } catch (NoSuchAlgorithmException | KeyManagementException | KeyStoreException exception) {
             // Checked setup failures surface as unchecked exceptions while the client is being
             // built.

@@ -23,7 +23,7 @@ public class LicenseClient {
                     .b("model", model);
         }
 
-        HttpRequest request = new HttpRequest.a()
+        HttpRequest request = new HttpRequest.Builder()
                 .e()
                 .n(builder.toString())
                 .b();
