@@ -93,7 +93,7 @@ public final class ApiClient extends BaseApiClient
                     try
                     {
                         token = client.refreshSession(
-                                new HttpRequest.HttpRequestBuilder()
+                                new HttpRequest.Builder()
                                         .get()
                                         .url(TokenHolder.parse("http://example.com"))
                                         .build(),

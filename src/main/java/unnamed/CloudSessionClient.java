@@ -17,7 +17,7 @@ public class CloudSessionClient {
             .addQueryParameter("manufacturer", manufacturer)
             .addQueryParameter("appversion", appversion)
             .toString();
-        HttpRequest req = (new HttpRequest.HttpRequestBuilder()).get().url(url).build();
+        HttpRequest req = (new HttpRequest.Builder()).get().url(url).build();
         return client.execute(req)
             .x(resp -> {
                 // Parsing is reached only if none of the three status checks throws, in this

@@ -15,7 +15,7 @@ public final class MediaListService {
      * mediaList field is parsed into entities.
      */
     public Single<List<Entity2>> fetchMediaList(MediaListRequest request) {
-        Request httpRequest = new Request.HttpRequestBuilder()
+        HttpRequest httpRequest = new HttpRequest.Builder()
                 .get()
                 .url(request.buildUrl(client.getBaseUrl(), true))
                 .build();

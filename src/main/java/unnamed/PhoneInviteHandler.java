@@ -40,7 +40,7 @@ public final class PhoneInviteHandler implements PaintFactory {
 
 		HttpResponse response = null;
 		try {
-			HttpRequest request = new HttpRequest.HttpRequestBuilder().body(body).url(url).build();
+			HttpRequest request = new HttpRequest.Builder().post(body).url(url).build();
 			response = ctx.execute(request);
 			// Both 200 and 201 count as success. Any other code, or a body that parses to null,
 			// falls through to the server-error dialog.

@@ -10,7 +10,7 @@ import java.net.URL;
 public class PicasaAlbumLoader {
 	public final HttpResponse fetchAlbumFeed(final TextValue accessToken) throws IOException {
 		final URL url = new URL(PICASA_ALBUM_FEED_URL);
-		final HttpRequest request = new HttpRequest.HttpRequestBuilder()
+		final HttpRequest request = new HttpRequest.Builder()
 				.url(url)
 				.addHeader("GData-Version", "2")
 				.addHeader("Authorization", "Bearer " + accessToken.getValue()).build();

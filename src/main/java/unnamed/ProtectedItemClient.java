@@ -26,7 +26,7 @@ public final class ProtectedItemClient {
                 .addQueryParameter("start", "0")
                 .addQueryParameter("length", "1")
                 .build();
-        HttpRequest request = new HttpRequest.HttpRequestBuilder()
+        HttpRequest request = new HttpRequest.Builder()
                 .get()
                 .url(url)
                 .build();
@@ -93,7 +93,7 @@ public final class ProtectedItemClient {
                 .addPathSegment("accounts")
                 .addPathSegment("securitycode")
                 .build();
-        HttpRequest request = new HttpRequest.HttpRequestBuilder()
+        HttpRequest request = new HttpRequest.Builder()
                 .post(body)
                 .url(url)
                 .build();

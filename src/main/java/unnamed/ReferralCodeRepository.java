@@ -22,7 +22,7 @@ public final class ReferralCodeRepository {
                 .segment("referralCode")
                 .build();
 
-        final HttpRequest request = new HttpRequest.HttpRequestBuilder().url(url).build();
+        final HttpRequest request = new HttpRequest.Builder().url(url).build();
         return this.client.send(request).map(response -> {
             // These three checks run before parsing, so the body is parsed only once all of them
             // pass.

@@ -100,7 +100,7 @@ public final class RefreshAdScheduleTask extends BackgroundTask<Void,Void,Void> 
     public final HttpRequest buildRequest(ApiClient api) {
         // Legacy builds use a fixed address and ignore buildUrl().
         if (App.isLegacyBuild()) {
-            return new HttpRequest.HttpRequestBuilder().url("http://203.0.113.10:8282/cms/v3/adschedule/carrier").build();
+            return new HttpRequest.Builder().url("http://203.0.113.10:8282/cms/v3/adschedule/carrier").build();
         } else {
             return api.request(buildUrl()).build();
         }

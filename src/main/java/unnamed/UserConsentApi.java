@@ -13,7 +13,7 @@ public class UserConsentApi {
         // GET on the userconsent path; the response is passed through without a status check.
         TokenHolder urlBuilder = client.newUrlBuilder().host().addPathSegment("userconsent").build();
 
-        HttpRequest request = new HttpRequest.HttpRequestBuilder()
+        HttpRequest request = new HttpRequest.Builder()
                 .url(urlBuilder)
                 .get()
                 .build();
@@ -28,7 +28,7 @@ public class UserConsentApi {
                 .addPathSegment("active")
                 .build();
 
-        HttpRequest request = new HttpRequest.HttpRequestBuilder()
+        HttpRequest request = new HttpRequest.Builder()
                 .url(urlBuilder)
                 .get()
                 .build();
@@ -57,8 +57,8 @@ public class UserConsentApi {
         // path.
         TokenHolder baseUrl = client.baseUrl();
 
-        HttpRequest request = new HttpRequest.HttpRequestBuilder()
-                .body(RequestBody.create(JsonUtil.JSON_MEDIA_TYPE, userId))
+        HttpRequest request = new HttpRequest.Builder()
+                .post(RequestBody.create(JsonUtil.JSON_MEDIA_TYPE, userId))
                 .url(baseUrl)
                 .build();
 
@@ -85,9 +85,9 @@ public class UserConsentApi {
             formBuilder.add(entry.getKey(), entry.getValue());
         }
 
-        HttpRequest request = new HttpRequest.HttpRequestBuilder()
+        HttpRequest request = new HttpRequest.Builder()
                 .url(url)
-                .body(formBuilder.build())
+                .post(formBuilder.build())
                 .build();
 
         return (isLoggedIn ? client.execute(request) : client.executeRaw(request))
