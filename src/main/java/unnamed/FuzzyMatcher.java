@@ -62,7 +62,7 @@ public final class FuzzyMatcher {
 		Highlighter result = highlighter.create(ss);
 		for (int i = 0, len = highlights.length; i < len; i++) {
 			if (highlights[i] != 0) {
-				result.addHighlight(i, highlights[i]);
+				result.highlight(i, highlights[i]);
 			}
 		}
 		return result.get();

@@ -7,7 +7,7 @@ import android.text.SpannedString;
 /**
  * Highlighter factory which applies a span from the supplier to each highlighted range.
  */
-public final class SpanStringFactory implements Highlighter.HighlighterFactory {
+public final class SpanStringFactory implements Highlighter.Factory {
     public final Provider<Object> source;
 
     public SpanStringFactory(Provider<Object> source) {
@@ -15,7 +15,7 @@ public final class SpanStringFactory implements Highlighter.HighlighterFactory {
     }
 
     @Override
-    public Highlighter createSpannable(CharSequence text) {
+    public Highlighter create(CharSequence text) {
         SpannableStringBuilder builder = new SpannableStringBuilder(text);
         return new Highlighter() {
             // Each range asks the supplier for a span, since one span object set twice on a

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,12 +50,12 @@ public final class WallpaperSettingsPagerFragment extends RouteFragment2 {
         // On first show the pager's page becomes the baseline, so isRestoring starts false.
         if (currentPageIndex == -1) {
             ViewPager pager = (com.brirotix.ui.components.ViewPager) findChildViewById(ViewIds.viewPager);
-            Intrinsics.d(pager, "viewPager");
+            Intrinsics.checkNotNullExpressionValue(pager, "viewPager");
             currentPageIndex = pager.getCurrentItem();
         }
 
         final ViewPager vpProductList = (com.brirotix.ui.components.ViewPager) findChildViewById(ViewIds.viewPager);
-        Intrinsics.d(vpProductList, "viewPager");
+        Intrinsics.checkNotNullExpressionValue(vpProductList, "viewPager");
         int newPageIndex = vpProductList.getCurrentItem();
         // True when the page changed since the last show, or when a restored index differs from
         // the pager.
@@ -76,7 +78,7 @@ public final class WallpaperSettingsPagerFragment extends RouteFragment2 {
         }
 
         ToolbarView actionBar = getRouter();
-        Intrinsics.d(actionBar, "actionBar");
+        Intrinsics.checkNotNullExpressionValue(actionBar, "actionBar");
         actionBar.setNavigationIcon(R.drawable.i_24_nav_back);
         actionBar.setTitle(R.string.wallpaper_settings_sources_nav_bar_title);
 
@@ -113,7 +115,7 @@ public final class WallpaperSettingsPagerFragment extends RouteFragment2 {
      */
     public final RouteFragment2 getCurrentFragment() {
         ViewPager pager = (com.brirotix.ui.components.ViewPager) findChildViewById(ViewIds.viewPager);
-        Intrinsics.d(pager, "viewPager");
+        Intrinsics.checkNotNullExpressionValue(pager, "viewPager");
         int index = pager.getCurrentItem();
         switch (index) {
             case 0:
@@ -147,7 +149,7 @@ public final class WallpaperSettingsPagerFragment extends RouteFragment2 {
         };
 
         com.brirotix.ui.components.ViewPager viewPager = (com.brirotix.ui.components.ViewPager) findChildViewById(ViewIds.viewPager);
-        Intrinsics.d(viewPager, "viewPager");
+        Intrinsics.checkNotNullExpressionValue(viewPager, "viewPager");
         // After the adapter is set, swiping is turned off on tablets, leaving tabs and result
         // messages to change pages.
         viewPager.setAdapter(pagerAdapter);
@@ -181,12 +183,12 @@ public final class WallpaperSettingsPagerFragment extends RouteFragment2 {
         // The preview button shows only when the count is above 0. INVISIBLE keeps its layout
         // space.
         final LoaderManager loaderManager = LoaderManager.c(this);
-        Intrinsics.d(loaderManager, "LoaderManager.getInstance(this)");
+        Intrinsics.checkNotNullExpressionValue(loaderManager, "LoaderManager.getInstance(this)");
         WallpaperCountLoader.initWallpaperCount(getContext(), loaderManager, new WallpaperCountLoader.OnCountLoadedListener() {
             @Override
             public final void onLoaded(PreviewState state) {
                 BottomButtonView bottomButtonView = (BottomButtonView) findChildViewById(ViewIds.previewButton);
-                Intrinsics.d(bottomButtonView, "previewButton");
+                Intrinsics.checkNotNullExpressionValue(bottomButtonView, "previewButton");
                 bottomButtonView.setVisibility(state.count > 0 ? View.VISIBLE : View.INVISIBLE);
             }
         });
@@ -201,7 +203,7 @@ public final class WallpaperSettingsPagerFragment extends RouteFragment2 {
                     @Override
                     public final void onLoaded(PreviewState state) {
                         BottomButtonView bottomButtonView = (BottomButtonView) findChildViewById(ViewIds.previewButton);
-                        Intrinsics.d(bottomButtonView, "previewButton");
+                        Intrinsics.checkNotNullExpressionValue(bottomButtonView, "previewButton");
                         bottomButtonView.setVisibility(state.count > 0 ? View.VISIBLE : View.INVISIBLE);
                     }
                 });
@@ -230,7 +232,7 @@ public final class WallpaperSettingsPagerFragment extends RouteFragment2 {
      */
     public final void updateFragmentVisibility() {
         ViewPager pager = (com.brirotix.ui.components.ViewPager) findChildViewById(ViewIds.viewPager);
-        Intrinsics.d(pager, "viewPager");
+        Intrinsics.checkNotNullExpressionValue(pager, "viewPager");
         int index = pager.getCurrentItem();
         if (settingsFragment != null) {
             settingsFragment.setUserVisibleHint(index == 1);
@@ -284,13 +286,13 @@ public final class WallpaperSettingsPagerFragment extends RouteFragment2 {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         return inflater.inflate(R.layout.wallpaper_settings_pager, container, false);
     }
 
     @Override
     public void onSaveInstanceState(Bundle savedInstance) {
-        Intrinsics.e(savedInstance, "bundle");
+        Intrinsics.checkNotNullParameter(savedInstance, "bundle");
         super.onSaveInstanceState(savedInstance);
         // May still be -1 if the fragment was never shown.
         savedInstance.putInt("currentIndex", currentPageIndex);
@@ -298,7 +300,7 @@ public final class WallpaperSettingsPagerFragment extends RouteFragment2 {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         // The pager, its adapter and the loaders are set up again each time the view is created.
         setupViewPager();

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import com.brirotix.R;
 
 import unnamed.AccountManager;
-import unnamed.ActivityStarter;
+import androidx.core.app.ActivityCompat;
 import unnamed.BaseRequestBuilder;
 import unnamed.ComponentFactory;
 import unnamed.EventDispatcher;
@@ -121,7 +121,7 @@ public final class TabletDiscoverTagItemsActivity_ extends TabletDiscoverTagItem
             } else if (this.fragment != null) {
                 this.fragment.startActivityForResult(this.intent, requestCode, this.extras);
             } else if (this.context instanceof Activity) {
-                ActivityStarter.startActivityForResult((Activity) this.context, this.intent, requestCode, this.extras);
+                ActivityCompat.startActivityForResult((Activity) this.context, this.intent, requestCode, this.extras);
             } else {
                 this.context.startActivity(this.intent, this.extras);
             }
