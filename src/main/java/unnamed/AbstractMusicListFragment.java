@@ -106,10 +106,10 @@ public abstract class AbstractMusicListFragment extends LoadMoreListFragment<Art
                     canvas.place(artistPane, group, 0, 0, canvas.bounds.width, height0, 0);
                     offset += height0;
                 }
-                for (AlbumGroup album : group.getAlbums()) {
+                for (ArtistAlbum album : group.getAlbums()) {
                     canvas.place(albumPane, album, 0, offset, canvas.bounds.width, offset + height1, 0);
                     offset += height1;
-                    for (AlbumListItem track : album.getTracks()) {
+                    for (AlbumListItem track : album.getItems()) {
                         canvas.place(trackPane, track.getItem(), 0, offset, canvas.bounds.width, offset + height2, 0);
                         offset += height2;
                     }
@@ -131,7 +131,7 @@ public abstract class AbstractMusicListFragment extends LoadMoreListFragment<Art
     }
 
     @Override
-    public void openAlbum(AlbumGroup album) {
+    public void openAlbum(ArtistAlbum album) {
         if (canInteract()) {
             if (Utilities.isTablet(getResources())) {
                 // On tablets the parent fragment must be a MusicLandingFragment2, or the cast
@@ -145,7 +145,7 @@ public abstract class AbstractMusicListFragment extends LoadMoreListFragment<Art
     }
 
     @Override
-    public void playAlbum(AlbumGroup item) {
+    public void playAlbum(ArtistAlbum item) {
         if (canInteract() && !item.isEmpty()) {
             MediaActionEvents.shufflePlay().advance(true).send();
             playbackController.playAlbumShuffled(item, null);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class KeyedNodeState<K, T extends OrderedNode> extends ResourceHolder<T> {
+public abstract class KeyedNodeState<K, T extends Orderable> extends ResourceHolder<T> {
 
     public abstract K key();
 

@@ -238,7 +238,7 @@ public final class MusicLibraryModel extends ListenerRegistry {
                 // Returning here also skips the remaining albums and every track.
                 return;
             }
-            parent.albums.append(new AlbumGroup(parent, raw));
+            parent.albums.append(new ArtistAlbum(parent, raw));
         }
 
         final List<MusicAlbumItemDb> rsongs = session.getMusicAlbumItemDao().loadAll();
@@ -249,7 +249,7 @@ public final class MusicLibraryModel extends ListenerRegistry {
             final long trackId = raw.getTrackId();
 
             final ArtistGroup parent1 = rt.artists.get(artist);
-            final AlbumGroup parent2 = parent1!= null ? parent1.albums.get(album) : null;
+            final ArtistAlbum parent2 = parent1!= null ? parent1.albums.get(album) : null;
 
             final MusicTrack song = mediaStore.getTrack(trackId);
             if(parent1 == null || parent2 == null || song == null){

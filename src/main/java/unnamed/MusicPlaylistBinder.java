@@ -22,8 +22,8 @@ public class MusicPlaylistBinder extends ListItemBinder<MusicPlaylistBinder.Play
 
 	@Override
 	public void onItemDetached(View itemView, PlaylistViewHolder holder, Playlist item) {
-		holder.name.setText(item.getName());
-		holder.nameSelected.setText(item.getName());
+		holder.name.setText(item.getTitle());
+		holder.nameSelected.setText(item.getTitle());
 
 		String descriptionText;
 		int numberOfItems = item.getItemCount();

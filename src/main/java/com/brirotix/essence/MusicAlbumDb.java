@@ -13,15 +13,17 @@ public class MusicAlbumDb implements Orderable {
     public Long id;
     public int order;
     public String key;
+    public String name;
     public String artistKey;
 
     public MusicAlbumDb() {
     }
 
-    public MusicAlbumDb(Long id, int order, String key, String artistKey) {
+    public MusicAlbumDb(Long id, int order, String key, String name, String artistKey) {
         this.id = id;
         this.order = order;
         this.key = key;
+        this.name = name;
         this.artistKey = artistKey;
     }
 
@@ -49,6 +51,14 @@ public class MusicAlbumDb implements Orderable {
 
     public void setKey(String key) {
         this.key = key;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 
     public String getArtistKey() {

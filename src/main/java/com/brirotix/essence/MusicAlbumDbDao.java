@@ -22,7 +22,8 @@ public class MusicAlbumDbDao extends AbstractDao<MusicAlbumDb, Long> {
         public final static Property Id = new Property(0, Long.class, "id", true, "_id");
         public final static Property Order = new Property(1, int.class, "order", false, "ORDER");
         public final static Property Key = new Property(2, String.class, "key", false, "KEY");
-        public final static Property ArtistKey = new Property(3, String.class, "artistKey", false, "ARTIST_KEY");
+        public final static Property Name = new Property(3, String.class, "name", false, "NAME");
+        public final static Property ArtistKey = new Property(4, String.class, "artistKey", false, "ARTIST_KEY");
     }
 
     public MusicAlbumDbDao(DaoConfig config, DaoSession daoSession) {
@@ -36,7 +37,8 @@ public class MusicAlbumDbDao extends AbstractDao<MusicAlbumDb, Long> {
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT," + // 0: id
                 "\"ORDER\" INTEGER NOT NULL," + // 1: order
                 "\"KEY\" TEXT," + // 2: key
-                "\"ARTIST_KEY\" TEXT);"); // 3: artistKey
+                "\"NAME\" TEXT," + // 3: name
+                "\"ARTIST_KEY\" TEXT);"); // 4: artistKey
     }
 
     /** Drops the underlying database table. */
@@ -60,9 +62,14 @@ public class MusicAlbumDbDao extends AbstractDao<MusicAlbumDb, Long> {
             stmt.bindString(3, key);
         }
 
+        String name = entity.getName();
+        if (name != null) {
+            stmt.bindString(4, name);
+        }
+
         String artistKey = entity.getArtistKey();
         if (artistKey != null) {
-            stmt.bindString(4, artistKey);
+            stmt.bindString(5, artistKey);
         }
     }
 
@@ -81,7 +88,8 @@ public class MusicAlbumDbDao extends AbstractDao<MusicAlbumDb, Long> {
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.getInt(offset + 1), // order
             cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // key
-            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3) // artistKey
+            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // name
+            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4) // artistKey
         );
         return entity;
     }

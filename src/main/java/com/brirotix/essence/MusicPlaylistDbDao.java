@@ -20,6 +20,10 @@ public class MusicPlaylistDbDao extends AbstractDao<MusicPlaylistDb, Long> {
      */
     public static class Properties {
         public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Order = new Property(1, int.class, "order", false, "ORDER");
+        public final static Property PlaylistId = new Property(2, long.class, "playlistId", false, "PLAYLIST_ID");
+        public final static Property Title = new Property(3, String.class, "title", false, "TITLE");
+        public final static Property ItemCount = new Property(4, int.class, "itemCount", false, "ITEM_COUNT");
     }
 
     public MusicPlaylistDbDao(DaoConfig config, DaoSession daoSession) {
@@ -30,7 +34,11 @@ public class MusicPlaylistDbDao extends AbstractDao<MusicPlaylistDb, Long> {
     public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         db.execSQL("CREATE TABLE " + constraint + "\"MUSIC_PLAYLIST_DB\" (" +
-                "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT);"); // 0: id
+                "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT," + // 0: id
+                "\"ORDER\" INTEGER NOT NULL," + // 1: order
+                "\"PLAYLIST_ID\" INTEGER NOT NULL," + // 2: playlistId
+                "\"TITLE\" TEXT," + // 3: title
+                "\"ITEM_COUNT\" INTEGER NOT NULL);"); // 4: itemCount
     }
 
     /** Drops the underlying database table. */
@@ -47,6 +55,14 @@ public class MusicPlaylistDbDao extends AbstractDao<MusicPlaylistDb, Long> {
         if (id != null) {
             stmt.bindLong(1, id);
         }
+        stmt.bindLong(2, entity.getOrder());
+        stmt.bindLong(3, entity.getPlaylistId());
+
+        String title = entity.getTitle();
+        if (title != null) {
+            stmt.bindString(4, title);
+        }
+        stmt.bindLong(5, entity.getItemCount());
     }
 
     @Override
@@ -60,8 +76,13 @@ public class MusicPlaylistDbDao extends AbstractDao<MusicPlaylistDb, Long> {
 
     @Override
     public MusicPlaylistDb readEntity(Cursor cursor, int offset) {
-        MusicPlaylistDb entity = new MusicPlaylistDb();
-        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        MusicPlaylistDb entity = new MusicPlaylistDb(
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.getInt(offset + 1), // order
+            cursor.getLong(offset + 2), // playlistId
+            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // title
+            cursor.getInt(offset + 4) // itemCount
+        );
         return entity;
     }
 
