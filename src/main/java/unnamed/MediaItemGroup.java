@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.List;
+import com.brirotix.util.text.Text;
 
 /**
  * A labelled run of timeline entries from one container (a collection, drive or folder), with
