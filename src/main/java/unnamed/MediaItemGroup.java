@@ -1,7 +1,8 @@
 package unnamed;
 
-import java.util.List;
 import com.brirotix.util.text.Text;
+
+import java.util.List;
 
 /**
  * A labelled run of timeline entries from one container (a collection, drive or folder), with
