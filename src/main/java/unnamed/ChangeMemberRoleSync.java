@@ -107,7 +107,7 @@ public class ChangeMemberRoleSync implements PaintFactory {
                 .where(DriveMemberTable.idColumn.eq(memberId))
                 .set(rowBuilder)
                 .execute();
-            callback.notifyChange(CollectionSortColumns.members.key);
+            callback.notifyChange(CollectionSortColumns.DRIVE_MEMBERS.uri);
         });
     }
 
@@ -122,7 +122,7 @@ public class ChangeMemberRoleSync implements PaintFactory {
                         .with(DriveMemberTable.newQuery())
                         .where(DriveMemberTable.syncRoleColumn.isSet())
                         .limit(1)
-                        .into(new FileRecord(new TableColumn[]{DriveMemberTable.idColumn, DriveMemberTable.cloudIdColumn, DriveMemberTable.roleColumn, DriveQueries.joinedAtColumn}))
+                        .into(new FileRecord(new Column[]{DriveMemberTable.idColumn, DriveMemberTable.cloudIdColumn, DriveMemberTable.roleColumn, DriveQueries.joinedAtColumn}))
                         .map(row -> readMember(row));
         return MaybeStream.create(emitter -> {
             MemberRow memberRow = (MemberRow) query.firstOrDefault(null);

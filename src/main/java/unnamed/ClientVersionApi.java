@@ -36,7 +36,7 @@ public class ClientVersionApi {
         .addPathSegment("clientversions")
         .addPathSegment(appName.getName())
         .addPathSegment("versionCheck")
-        .addQueryParameter("currentVersion", curUpgradeWindow.getVersion())
+        .addQueryParameter("currentVersion", curUpgradeWindow.getValue())
         .addQueryParameter("deviceModel", model)
         .addQueryParameter("deviceManufacturer", manufacturer)
         .build();
@@ -126,7 +126,7 @@ public class ClientVersionApi {
     // curVersion is sent only when a window is given; the name differs from currentVersion in
     // checkVersion.
     if (upgradeWindow != null) {
-      url.addQueryParameter("curVersion", upgradeWindow.getVersion());
+      url.addQueryParameter("curVersion", upgradeWindow.getValue());
     }
     // Query parameters appear in the order they are added.
     url.addQueryParameter("isAllVersions", "true");

@@ -28,11 +28,11 @@ public final class DriveDetailLoader extends AsyncLoader<MediaItemResult> {
         this.ownerId = contentOwnerId;
         // The result combines rows from all five tables, so a change in any of them has to trigger
         // a reload.
-        observeUri(CollectionSortColumns.Drives.contentUri);
-        observeUri(CollectionSortColumns.DrivePages.contentUri);
-        observeUri(CollectionSortColumns.DriveItems.contentUri);
-        observeUri(CollectionSortColumns.DriveStyles.contentUri);
-        observeUri(CollectionSortColumns.DriveComments.contentUri);
+        observeUri(CollectionSortColumns.DRIVES.uri);
+        observeUri(CollectionSortColumns.DRIVE_PAGES.uri);
+        observeUri(CollectionSortColumns.DRIVE_ITEMS.uri);
+        observeUri(CollectionSortColumns.DRIVE_STYLES.uri);
+        observeUri(CollectionSortColumns.DRIVE_COMMENTS.uri);
     }
 
     @Override
@@ -75,7 +75,7 @@ public final class DriveDetailLoader extends AsyncLoader<MediaItemResult> {
 
     public final void loadMediaDetails(MediaItemResult output) {
         Cursor cursor = new QueryBuilder()
-                .setUri(CollectionSortColumns.Drives.driveUri(mediaItemId))
+                .setUri(CollectionSortColumns.DRIVES.itemUri(mediaItemId))
                 .queryDefaultUri(getContext().getContentResolver(), DriveDetail.COLUMNS);
 
         try {
@@ -91,12 +91,12 @@ public final class DriveDetailLoader extends AsyncLoader<MediaItemResult> {
         }
         // The drive's style column wins. The default style column is used only when the style
         // column is null, and both may be null.
-        new ContentQuery(getContext(), CollectionSortColumns.Drives.driveUri(mediaItemId))
+        new ContentQuery(getContext(), CollectionSortColumns.DRIVES.itemUri(mediaItemId))
                 .read(new CursorReader<>(
                         DriveQueries.getTable(),
-                        new Column[] {DriveQueries.defaultStyleColumn, DriveQueries.styleColumn}))
+                        new Column[] {DriveQueries.defaultStyleIdColumn, DriveQueries.styleColumn}))
                 .peek(reader -> {
-                    Long probableStyleId = reader.getNullableLong(DriveQueries.defaultStyleColumn);
+                    Long probableStyleId = reader.getNullableLong(DriveQueries.defaultStyleIdColumn);
                     output.styleId = reader.getNullableLong(DriveQueries.styleColumn);
                     if (output.styleId == null) {
                         output.styleId = probableStyleId;
@@ -109,7 +109,7 @@ public final class DriveDetailLoader extends AsyncLoader<MediaItemResult> {
      * later come out page by page.
      */
     public final LinkedHashMap<Long, ArrayList<DriveItem>> loadAlbumEntries() {
-        QueryResult<LinkedHashMap<Long, ArrayList<DriveItem>>> result = new ContentQuery(getContext(), CollectionSortColumns.DrivePages.contentUri)
+        QueryResult<LinkedHashMap<Long, ArrayList<DriveItem>>> result = new ContentQuery(getContext(), CollectionSortColumns.DRIVE_PAGES.uri)
                 .where(MiDrivePageColumns.driveIdColumn.eq(mediaItemId))
                 .orderBy(new OrderByClause(MiDrivePageColumns.positionColumn).asc())
                 .read(new MediaRow(MiDrivePageColumns.idColumn))
@@ -180,8 +180,8 @@ public final class DriveDetailLoader extends AsyncLoader<MediaItemResult> {
         // post-fill collections.
         int index = 0;
 
-        Uri uri = CollectionSortColumns.DriveItems.contentUri;
-        Expression where = DriveItemsTable.driveIdColumn.eq(mediaItemId)
+        Uri uri = CollectionSortColumns.DRIVE_ITEMS.uri;
+        Column2 where = DriveItemsTable.driveIdColumn.eq(mediaItemId)
                 .and(DriveItemsTable.mediaItemIdColumn.isNotNull());
 
         Cursor items = new ContentQuery(getContext(), uri).where(where)
@@ -237,7 +237,7 @@ public final class DriveDetailLoader extends AsyncLoader<MediaItemResult> {
     }
 
     public final void loadMediaItems(MediaItemResult output) {
-        Uri itemsUri = CollectionSortColumns.Drives.membersUri(mediaItemId);
+        Uri itemsUri = CollectionSortColumns.DRIVES.childUri(mediaItemId, "members");
         new ContentQuery(getContext(), itemsUri)
                 .orderBy(
                         new OrderByClause(DriveMemberTable.roleColumn).asc(),
@@ -258,7 +258,7 @@ public final class DriveDetailLoader extends AsyncLoader<MediaItemResult> {
         // Counts only new comments, grouped per media item. A zero count, or a remote id with no
         // entry, leaves entries untouched.
         final Cursor cursor = new QueryBuilder()
-                .setUri(CollectionSortColumns.Drives.commentsUri(mediaItemId))
+                .setUri(CollectionSortColumns.DRIVES.childUri(mediaItemId, "comments"))
                 .whereIsNotNull("mi_drive_comment_media_item_id")
                 .whereNotZero("mi_drive_comment_is_new")
                 .groupBy("mi_drive_comment_media_item_id")
