@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.brirotix.util.proguard.KeepFields;
 import com.google.gson.annotations.SerializedName;
 
 /**
