@@ -15,9 +15,9 @@ public final class BlockingSubscribeHelper {
   public static <T> void blockingSubscribe(ObservableSource3<? extends T> source) {
     CompletionLatch latch = new CompletionLatch();
     // The latch serves as both the error and the completion callback; items are ignored.
-    CallbackObserver ls = new CallbackObserver<>(EmptyCallbacks.noOp(), latch, latch, EmptyCallbacks.noOp());
+    CallbackObserver ls = new CallbackObserver<>(item -> { }, latch, latch, d -> { });
     source.subscribe(ls);
-    BlockingWaits.awaitForComplete(latch, ls);
+    BlockingHelper.awaitForComplete(latch, ls);
 
     // After the wait, an error recorded by the latch is rethrown on the calling thread.
     Throwable thrown = latch.error;

@@ -14,7 +14,7 @@ public final class CallableSingle<T> extends Single<T> {
 
     @Override
     public void subscribeActual(MaybeSubscriber<? super T> observer) {
-        Disposable d = new RunnableDisposable(() -> { });
+        Disposable d = Disposables.empty();
         // The observer gets the disposable before the callable runs, so disposing it in that
         // callback skips the call entirely.
         observer.onSubscribe(d);

@@ -38,12 +38,12 @@ public final class CompletionCallbackObserver extends AtomicReference<Disposable
         }
 
         // Marks this disposed after the error, so isDisposed returns true from then on.
-        lazySet(DisposalHelper.DISPOSED);
+        lazySet(DisposableHelper.DISPOSED);
     }
 
     @Override
     public void onSubscribe(Disposable d) {
-        DisposalHelper.setOnce(this, d);
+        DisposableHelper.setOnce(this, d);
     }
 
     @Override
@@ -53,12 +53,12 @@ public final class CompletionCallbackObserver extends AtomicReference<Disposable
 
     @Override
     public boolean isDisposed() {
-        return get() == DisposalHelper.DISPOSED;
+        return get() == DisposableHelper.DISPOSED;
     }
 
     @Override
     public void dispose() {
-        DisposalHelper.dispose(this);
+        DisposableHelper.dispose(this);
     }
 
     @Override
@@ -71,6 +71,6 @@ public final class CompletionCallbackObserver extends AtomicReference<Disposable
             RxErrors.report(throwable);
         }
 
-        lazySet(DisposalHelper.DISPOSED);
+        lazySet(DisposableHelper.DISPOSED);
     }
 }

@@ -15,7 +15,7 @@ public final class CompletionLatch extends CountDownLatch implements ThrowingCon
 	}
 
 	@Override
-	public void onError(Throwable error) {
+	public void accept(Throwable error) {
 		this.error = error;
 		countDown();
 	}

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public abstract class ContextualTask implements Runnable {
 
     public long delay;
@@ -7,7 +9,7 @@ public abstract class ContextualTask implements Runnable {
     public DataProvider context;
 
     public ContextualTask(long delay, DataProvider taskContext) {
-        Intrinsics.f(taskContext, "taskContext");
+        Intrinsics.checkNotNullParameter(taskContext, "taskContext");
         this.delay = delay;
         this.context = taskContext;
     }

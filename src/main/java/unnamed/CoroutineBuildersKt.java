@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class CoroutineBuildersKt {
    /**
     * Bit 0 of mask substitutes the empty context, and bit 1 the default start mode. Other
@@ -18,10 +20,10 @@ public final class CoroutineBuildersKt {
    }
 
    public static final Job launch(ContextScope scope, Context2 context, StartMode start, SuspendBlock<? super ContextScope, ? super Continuation<? super UnitValue>, ? extends Object> block) {
-      NullChecks.checkParameter(scope, "$this$launch");
-      NullChecks.checkParameter(context, "context");
-      NullChecks.checkParameter(start, "start");
-      NullChecks.checkParameter(block, "block");
+      Intrinsics.checkNotNullParameter(scope, "$this$launch");
+      Intrinsics.checkNotNullParameter(context, "context");
+      Intrinsics.checkNotNullParameter(start, "start");
+      Intrinsics.checkNotNullParameter(block, "block");
       Context2 newContext = CoroutineContexts.newContext(scope, context);
       CoroutineContextBase coroutine;
       // A lazy start gets a LaunchCoroutine that holds the block. Every other start mode gets a
@@ -51,7 +53,7 @@ public final class CoroutineBuildersKt {
          result = AtomicStarter.start(wrapper, wrapper, block);
       } else {
          ContinuationInterceptor.Key key = ContinuationInterceptor.Key;
-         if(NullChecks.areEqual((ContinuationInterceptor)newContext.get(key), (ContinuationInterceptor)oldContext.get(key))) {
+         if(Intrinsics.areEqual((ContinuationInterceptor)newContext.get(key), (ContinuationInterceptor)oldContext.get(key))) {
             UndispatchedContinuation undispatched = new UndispatchedContinuation(newContext, continuation);
             // Thread-context elements are installed for the call and restored in the finally
             // block, even if the block throws.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Base coroutine that is its own Job and Continuation. Its context is the parent context plus
  * itself.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.CoroutineExceptionHandler;
 
@@ -9,8 +11,8 @@ public final class CoroutineExceptionsKt {
    * CoroutineExceptionPrinter.
    */
   public static final void handleCoroutineException(CoroutineContext context, Throwable exception) {
-    Intrinsics.f(context, "context");
-    Intrinsics.f(exception, "exception");
+    Intrinsics.checkNotNullParameter(context, "context");
+    Intrinsics.checkNotNullParameter(exception, "exception");
     try {
       CoroutineExceptionHandler coroutineExceptionHandler = context.get(CoroutineExceptionHandler.Key);
       if (coroutineExceptionHandler != null) {
@@ -25,8 +27,8 @@ public final class CoroutineExceptionsKt {
   }
   
   public static final Throwable combineExceptions(Throwable originalException, Throwable thrownException) {
-    Intrinsics.f(originalException, "originalException");
-    Intrinsics.f(thrownException, "thrownException");
+    Intrinsics.checkNotNullParameter(originalException, "originalException");
+    Intrinsics.checkNotNullParameter(thrownException, "thrownException");
     // A handler that rethrows the same exception is reported once, without wrapping.
     if (originalException == thrownException)
       return originalException; 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class CoroutineStartKt {
     public static final <R, T> void startCoroutine(SuspendBlock<? super R, ? super Continuation<? super T>, ? extends Object> receiver, 
                                                       R receiver2, 

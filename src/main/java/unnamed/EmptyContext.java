@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.io.Serializable;
 
 /**
@@ -17,20 +19,20 @@ public final class EmptyContext implements Context2, Serializable {
 
     @Override
     public <R> R fold(R initial, SuspendBlock<? super R, ? super Element, ? extends R> operation) {
-        NullChecks.checkParameter(operation, "operation");
+        Intrinsics.checkNotNullParameter(operation, "operation");
         // There are no elements, so the initial value comes back unchanged.
         return initial;
     }
 
     @Override
     public <E extends Element> E get(Key2<E> key) {
-        NullChecks.checkParameter(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         return null;
     }
 
     @Override
     public Context2 minusKey(Key2<?> key) {
-        NullChecks.checkParameter(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         return this;
     }
 
@@ -42,7 +44,7 @@ public final class EmptyContext implements Context2, Serializable {
 
     @Override
     public Context2 plus(Context2 context) {
-        NullChecks.checkParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // The empty context is the identity for plus, so the other context is returned as is.
         return context;
     }

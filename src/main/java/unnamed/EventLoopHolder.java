@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class EventLoopHolder {
     public static final ThreadLocal<RefCountedDispatcher> threadLoop = new ThreadLocal<RefCountedDispatcher>();
     public static final EventLoopHolder INSTANCE = new EventLoopHolder();
@@ -26,7 +28,7 @@ public final class EventLoopHolder {
     }
 
     public final void setEventLoop(RefCountedDispatcher eventLoop) {
-        lw6.f(eventLoop, "eventLoop");
+        Intrinsics.checkNotNullParameter(eventLoop, "eventLoop");
         threadLoop.set(eventLoop);
     }
 

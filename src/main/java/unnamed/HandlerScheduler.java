@@ -63,7 +63,7 @@ public final class HandlerScheduler extends Scheduler {
       Objects.requireNonNull(unit, "unit == null");
 
       if (disposed) {
-        return Disposables.a();
+        return Disposables.disposed();
       }
 
       run = RxErrors.onSchedule(run);
@@ -84,7 +84,7 @@ public final class HandlerScheduler extends Scheduler {
       // Re-check disposed state for removing in case we were racing a call to dispose().
       if (disposed) {
         handler.removeCallbacks(scheduled);
-        return Disposables.a();
+        return Disposables.disposed();
       }
 
       return scheduled;

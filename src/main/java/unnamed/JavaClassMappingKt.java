@@ -1,11 +1,13 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Методы для реализации сопоставления jvm-классов и классов в Kotlin.
  */
 public final class JavaClassMappingKt {
 	public static final <T> TypedHandler<T> getKotlinClass(Class<T> $this$kotlin) {
-		Intrinsics.e($this$kotlin, "$this$kotlin");
+		Intrinsics.checkNotNullParameter($this$kotlin, "$this$kotlin");
 		return (TypedHandler<T>) KotlinReflection.getOrCreateKotlinClass($this$kotlin);
 	}
 
@@ -15,7 +17,7 @@ public final class JavaClassMappingKt {
 	 * fails.
 	 */
 	public static final <T> Class<T> getJavaObjectType(TypedHandler<T> $this$javaObjectType) {
-		Intrinsics.e($this$javaObjectType, "$this$javaObjectType");
+		Intrinsics.checkNotNullParameter($this$javaObjectType, "$this$javaObjectType");
 		Class javaClass = ((ViewTypeProvider) $this$javaObjectType).getViewClass();
 		if (!javaClass.isPrimitive()) {
 			return javaClass;

@@ -1,10 +1,12 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class JobCompletionKt
 {
     public static final void checkCompletion(Context2 receiver)
     {
-        lw6.f(receiver, "$this$checkCompletion");
+        Intrinsics.checkNotNullParameter(receiver, "$this$checkCompletion");
         // A context without this element is never checked and nothing is thrown.
         Job job = receiver.get(Job.g);
         // Only a job that is no longer active throws, using the result of job.i().

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Ключ элемента контекста, связанный с базовым ключом.
  */
@@ -12,14 +14,14 @@ public abstract class KeyedElement
 
 	public final boolean matchesKey(
 			final Context2.Key2<?> key) {
-		Intrinsics.e(key, "key");
+		Intrinsics.checkNotNullParameter(key, "key");
 		// A key matches if it is this object or the base key stored in key.
 		return key == this || this.key == key;
 	}
 
 	public final E castElement(
 			final Context2.Element element) {
-		Intrinsics.e(element, "element");
+		Intrinsics.checkNotNullParameter(element, "element");
 		return elements.transform(element);
 	}
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import androidx.lifecycle.LifecycleCoroutineScope;
 
 public final class LifecycleScopeKt {
@@ -7,9 +9,9 @@ public final class LifecycleScopeKt {
      * Delegates to LifecycleScopesKt with the owner's lifecycle; the owner itself is not kept.
      */
     public static final LifecycleCoroutineScope lifecycleScope(LifecycleOwnerLike $this$lifecycleScope) {
-        Intrinsics.f($this$lifecycleScope, "$this$lifecycleScope");
+        Intrinsics.checkNotNullParameter($this$lifecycleScope, "$this$lifecycleScope");
         Lifecycle2 lifecycle = $this$lifecycleScope.getLifecycle();
-        Intrinsics.b(lifecycle, "lifecycle");
+        Intrinsics.checkNotNullExpressionValue(lifecycle, "lifecycle");
         return LifecycleScopesKt.lifecycleScope(lifecycle);
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.Collections;
 import java.util.List;
 
@@ -15,7 +17,7 @@ public class ListUtilsKt {
 	public static final <T> List<T> singletonList(T element) {
 		// The raw List type lets the result be returned as List<T> without a cast.
 		List list = Collections.singletonList(element);
-		Intrinsics.d(list, "java.util.Collections.singletonList(element)");
+		Intrinsics.checkNotNullExpressionValue(list, "java.util.Collections.singletonList(element)");
 		return list;
 	}
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.List;
 
 public class ListUtilsKt2 extends ListUtilsKt {
@@ -8,7 +10,7 @@ public class ListUtilsKt2 extends ListUtilsKt {
    }
 
    public static final <T> List<T> listOf(T... elements) {
-      Intrinsics.e(elements, "elements");
+      Intrinsics.checkNotNullParameter(elements, "elements");
       // An empty varargs call returns the shared empty list rather than wrapping a zero-length
       // array.
       return elements.length > 0 ? ArraysKt.asList(elements) : emptyList();
@@ -18,7 +20,7 @@ public class ListUtilsKt2 extends ListUtilsKt {
     * Sizes 0 and 1 get compact replacements. Larger lists are returned as the same instance.
     */
    public static final <T> List<T> optimizeReadOnlyList(List<? extends T> list) {
-      Intrinsics.e(list, "$this$optimizeReadOnlyList");
+      Intrinsics.checkNotNullParameter(list, "$this$optimizeReadOnlyList");
       switch(list.size()) {
       case 0:
          return emptyList();

@@ -1,11 +1,13 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * String-to-number parsers that return null instead of throwing.
  */
 public class NumberParsingKt extends DefaultBackoffState {
     public static final Integer toIntOrNull(String str) {
-        Intrinsics.e(str, "$this$toIntOrNull");
+        Intrinsics.checkNotNullParameter(str, "$this$toIntOrNull");
         return toIntOrNullRadix(str, 10);
     }
 
@@ -14,7 +16,7 @@ public class NumberParsingKt extends DefaultBackoffState {
      * radix, or a value outside the Int range.
      */
     public static final Integer toIntOrNullRadix(String str, int radix) {
-        Intrinsics.e(str, "$this$toIntOrNull");
+        Intrinsics.checkNotNullParameter(str, "$this$toIntOrNull");
         CharDigits.checkRadix(radix);
         int length = str.length();
         if (length == 0) {
@@ -24,7 +26,7 @@ public class NumberParsingKt extends DefaultBackoffState {
         char firstChar = str.charAt(0);
         // A first character below '0' can only be a sign. Any other such character rejects the
         // string.
-        int comparison = Intrinsics.g(firstChar, 48);
+        int comparison = Intrinsics.compare(firstChar, 48);
         // Positive values are bounded by -Int.MAX_VALUE so that negating the result fits. Negative
         // values may reach Int.MIN_VALUE.
         int limit = -2147483647;
@@ -77,7 +79,7 @@ public class NumberParsingKt extends DefaultBackoffState {
     }
 
     public static final Long toLongOrNull(String str) {
-        Intrinsics.e(str, "$this$toLongOrNull");
+        Intrinsics.checkNotNullParameter(str, "$this$toLongOrNull");
         return toLongOrNullRadix(str, 10);
     }
 
@@ -85,7 +87,7 @@ public class NumberParsingKt extends DefaultBackoffState {
      * Same rules as toIntOrNullRadix, applied to the Long range.
      */
     public static final Long toLongOrNullRadix(String str, int radix) {
-        Intrinsics.e(str, "$this$toLongOrNull");
+        Intrinsics.checkNotNullParameter(str, "$this$toLongOrNull");
         CharDigits.checkRadix(radix);
         int length = str.length();
         if (length == 0) {
@@ -93,7 +95,7 @@ public class NumberParsingKt extends DefaultBackoffState {
         }
         int index = 0;
         char firstChar = str.charAt(0);
-        int comparison = Intrinsics.g(firstChar, 48);
+        int comparison = Intrinsics.compare(firstChar, 48);
         long limit = -9223372036854775807L;
         boolean isNegative = true;
         if (comparison < 0) {

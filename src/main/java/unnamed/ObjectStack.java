@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ObjectStack {
    /**
     * top is the next free slot. After size pushes with no reset, push throws
@@ -11,7 +13,7 @@ public final class ObjectStack {
    public final Context2 context;
 
    public ObjectStack(Context2 context, int size) {
-      lw6.f(context, "context");
+      Intrinsics.checkNotNullParameter(context, "context");
       this.context = context;
       this.items = new Object[size];
    }

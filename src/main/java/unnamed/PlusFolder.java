@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * One step of Context2.plus: drop any element with the same key from acc, then append the new
  * element, keeping the continuation interceptor outermost.
@@ -9,8 +11,8 @@ public final class PlusFolder extends Lambda<Context2> implements SuspendBlock<C
 
    @Override
    public final Context2 invoke(Context2 acc, Context2.Element element) {
-      Intrinsics.e(acc, "acc");
-      Intrinsics.e(element, "element");
+      Intrinsics.checkNotNullParameter(acc, "acc");
+      Intrinsics.checkNotNullParameter(element, "element");
       Context2 minusKey = acc.minusKey(element.getKey());
       // If acc held nothing but that key, the element alone is the result.
       if (minusKey == EmptyContext.INSTANCE) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Packs two use counts into refCount: a false step adds 1, and a true step adds 2^32. For example,
  * one true and two false uses give 4294967298.
@@ -62,7 +64,7 @@ public abstract class RefCountedDispatcher extends ContinuationDispatcher {
     }
 
     public final void scheduleTask(Task2<?> task) {
-        lw6.f(task, "task");
+        Intrinsics.checkNotNullParameter(task, "task");
         TaskQueue taskQueue = this.taskQueue;
         if (taskQueue == null) {
             // The queue is created lazily on the first task.

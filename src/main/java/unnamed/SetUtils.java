@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.Collections;
 import java.util.Set;
 
@@ -9,7 +11,7 @@ public class SetUtils {
      */
     public static final <T> Set<T> singletonSet(T obj) {
         Set<T> set = Collections.singleton(obj);
-        lw6.d(set, "java.util.Collections.singleton(element)");
+        Intrinsics.checkNotNullExpressionValue(set, "java.util.Collections.singleton(element)");
         return set;
     }
 }

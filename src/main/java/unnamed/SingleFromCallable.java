@@ -16,7 +16,7 @@ public final class SingleFromCallable<T> extends AsyncResult<T> implements Calla
 
     @Override
     public void subscribeActual(SingleCallback<? super T> observer) {
-        Disposable d = RecognizerFactory.empty();
+        Disposable d = Disposables.empty();
         // The disposable is handed over before the callable runs, so the observer can cancel the
         // work up front.
         observer.onSubscribe(d);

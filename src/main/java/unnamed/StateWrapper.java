@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class StateWrapper {
 	public final CoroutineState state;
 	
@@ -7,7 +9,7 @@ public final class StateWrapper {
     * Holds a single CoroutineState that cannot be reassigned after construction.
     */
    public StateWrapper(CoroutineState state) {
-     Intrinsics.f(state, "state");
+     Intrinsics.checkNotNullParameter(state, "state");
       
                  this.state = state;
                }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.io.IOException;
 
 public class TextAppendUtils {
@@ -9,7 +11,7 @@ public class TextAppendUtils {
             Transformer<? super T, ? extends CharSequence> transformer
     ) throws IOException
     {
-        NullChecks.requireNonNullParameter(sb, "$this$appendElement");
+        Intrinsics.checkNotNullParameter(sb, "$this$appendElement");
         if (transformer != null) {
             sb.append(transformer.transform(t));
         } else if (t != null ? t instanceof CharSequence : true) {

@@ -16,7 +16,7 @@ public abstract class TouchKeyListener implements View.OnTouchListener {
      * Starts with a factory-made recognizer, so an up or cancel arriving without a prior down
      * still has something to dispose.
      */
-    public Disposable touchRecognizer = RecognizerFactory.create();
+    public Disposable touchRecognizer = Disposables.empty();
 
     /**
      * @param keyCode one of {@code KEYCODE_*} constants from {@link KeyEvent}

@@ -1,10 +1,12 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class UndispatchedContinuation<T> extends ContinuationWrapper<T> {
     public UndispatchedContinuation(Context2 context, Continuation<? super T> uCont) {
         super(context, uCont);
-        Intrinsics.f(context, "context");
-        Intrinsics.f(uCont, "uCont");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(uCont, "uCont");
     }
 
     @Override

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
@@ -25,7 +27,7 @@ public final class Version implements Comparable<Version> {
 
     @Override
     public int compareTo(Version other) {
-        lw6.e(other, "other");
+        Intrinsics.checkNotNullParameter(other, "other");
         // Codes stay within 0..0xFFFFFF, so this subtraction cannot overflow, and ordering follows
         // major, then minor, then patch.
         return this.code - other.code;

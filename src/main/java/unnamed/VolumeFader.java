@@ -46,12 +46,12 @@ public class VolumeFader {
             }
         } catch (Exception e) {
             // If start() throws, no timer is created and an already-completed handle is returned.
-            return RecognizerFactory.completed();
+            return Disposables.disposed();
         }
 
         Timer timer = new Timer(true);
         // The returned handle wraps timer::cancel, so disposing it stops any further steps.
-        Disposable d = RecognizerFactory.create(timer::cancel);
+        Disposable d = Disposables.fromRunnable(timer::cancel);
         TimerTask t = new TimerTask() {
             @Override
             public void run() {
@@ -79,11 +79,11 @@ public class VolumeFader {
             playing = player.isPlaying();
         } catch (Exception e) {
             onComplete.run();
-            return RecognizerFactory.completed();
+            return Disposables.disposed();
         }
         if (!playing) {
             onComplete.run();
-            return RecognizerFactory.completed();
+            return Disposables.disposed();
         }
 
         progress = 100;
@@ -92,7 +92,7 @@ public class VolumeFader {
         applyVolume(0);
 
         Timer timer = new Timer(true);
-        Disposable d = RecognizerFactory.create(timer::cancel);
+        Disposable d = Disposables.fromRunnable(timer::cancel);
         TimerTask t = new TimerTask() {
             @Override
             public void run() {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * An Error that keeps the given message and its cause.
  */
@@ -7,7 +9,7 @@ public final class WrappedError extends Error {
    public WrappedError(final String message, final Throwable cause) {
       super(message, cause);
 
-      lw6.f(message, "message");
-      lw6.f(cause, "cause");
+      Intrinsics.checkNotNullParameter(message, "message");
+      Intrinsics.checkNotNullParameter(cause, "cause");
    }
 }
