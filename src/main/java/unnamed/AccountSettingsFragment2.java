@@ -612,7 +612,7 @@ public final class AccountSettingsFragment2 extends UploadTipFragment implements
 
   private void handleSupportBundleResult(int result, Intent intent) {
     if (result == Activity.RESULT_OK) {
-      ItemIdType type = MediaIdIntents.getIdType(intent);
+      MediaIdType type = MediaIdIntents.getIdType(intent);
       long id = MediaIdIntents.getId(intent);
 
       // The chosen item is rebuilt from the id type and id carried in the result intent.

@@ -4,15 +4,15 @@ package unnamed;
  * Immutable pair of id type and id; of() is shorthand for the constructor.
  */
 public class ItemParameters {
-    public final ItemIdType itemIdType;
+    public final MediaIdType itemIdType;
     public final long itemId;
 
-    public ItemParameters(ItemIdType itemIdType, long itemId) {
+    public ItemParameters(MediaIdType itemIdType, long itemId) {
         this.itemIdType = itemIdType;
         this.itemId = itemId;
     }
 
-    public static ItemParameters of(ItemIdType itemIdType, long itemId) {
+    public static ItemParameters of(MediaIdType itemIdType, long itemId) {
         return new ItemParameters(itemIdType, itemId);
     }
 
@@ -20,7 +20,7 @@ public class ItemParameters {
         return itemId;
     }
 
-    public ItemIdType getItemIdType() {
+    public MediaIdType getItemIdType() {
         return itemIdType;
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.loader.content.AsyncTaskLoader;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
