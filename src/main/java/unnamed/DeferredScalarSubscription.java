@@ -93,8 +93,4 @@ public class DeferredScalarSubscription<T> extends AtomicInteger implements Subs
         set(CANCELLED);
         value = null;
     }
-
-    public final boolean isCancelled() {
-        return get() == CANCELLED;
-    }
 }

@@ -131,10 +131,6 @@ public class SubscriptionArbiter extends AtomicInteger implements Subscription {
         }
     }
 
-    public final boolean isCancelled() {
-        return cancelled;
-    }
-
     public final void drain() {
         if (getAndIncrement() != 0) {
             return;
