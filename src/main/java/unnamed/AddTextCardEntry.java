@@ -127,8 +127,8 @@ public class AddTextCardEntry implements DatabaseMigrationStep {
                 .toList()
                 .flatMapObservable(ids -> DriveItemsTable.getTable()
                         .select(db)
-                        .where(DriveItemsTable.idColumn.in(ids))
-                        .selectColumns(DriveItemsTable.idColumn, DriveItemsTable.cloudIdColumn))
+                        .where(DriveItemsTable.driveItemIdColumn.in(ids))
+                        .selectColumns(DriveItemsTable.driveItemIdColumn, DriveItemsTable.cloudIdColumn))
                 .toMap(
                         cursor -> cursor.getLong(0),
                         cursor -> cursor.getString(1)
@@ -172,7 +172,7 @@ public class AddTextCardEntry implements DatabaseMigrationStep {
         db.update("mi_drive_pages", values, "mi_drive_page_id=?", new String[]{String.valueOf(pageId)});
         DriveItemsTable.getTable()
                 .update(db)
-                .where(DriveItemsTable.idColumn.eq(itemId))
+                .where(DriveItemsTable.driveItemIdColumn.eq(itemId))
                 .set(new RowBuilder().put(DriveItemsTable.SYNC_TEXT, 1L))
                 .execute();
         callback.notifyChange(ItemTypeRegistry.DRIVE_ITEMS);
@@ -182,7 +182,7 @@ public class AddTextCardEntry implements DatabaseMigrationStep {
     public void migrate(SQLiteDatabase db) {
         AppLog.info("AddTextCardEntry", "Rolling back changes");
         // Parameter 0 is the item id, the others are the restored layout columns.
-        SqlDatabaseQuery delete = DriveItemsTable.getTable().update(db).where(DriveItemsTable.idColumn.eqValue(JsonValue.ofSmallInt(0))).set(new RowBuilder().bindColumns(new Column2[]{DriveItemsTable.pageIdColumn, DriveItemsTable.columnColumn, DriveItemsTable.positionColumn, DriveItemsTable.widthColumn})).compile();
+        SqlDatabaseQuery delete = DriveItemsTable.getTable().update(db).where(DriveItemsTable.driveItemIdColumn.eqValue(JsonValue.ofSmallInt(0))).set(new RowBuilder().bindColumns(new Column2[]{DriveItemsTable.pageIdColumn, DriveItemsTable.columnColumn, DriveItemsTable.positionColumn, DriveItemsTable.widthColumn})).compile();
         // Puts each shifted item back on its earlier page, column, position and width, keyed by
         // startTime. The card row itself is deleted afterwards.
         for (MediaConfig entry : rollbackItems) {
@@ -193,6 +193,6 @@ public class AddTextCardEntry implements DatabaseMigrationStep {
             delete.bindLong(DriveItemsTable.widthColumn.bindIndex(), entry.bitrate);
             delete.execute();
         }
-        DriveItemsTable.getTable().delete(db).where(DriveItemsTable.idColumn.eq(itemId)).execute();
+        DriveItemsTable.getTable().delete(db).where(DriveItemsTable.driveItemIdColumn.eq(itemId)).execute();
     }
 }

@@ -205,7 +205,7 @@ public class CommonProperties {
                     return;
                 }
             } else {
-                userIdStr = String.valueOf(new UserStore(context).getUserId());
+                userIdStr = String.valueOf(new SessionStore(context).getUserId());
             }
             Analytics2.setScreenName(userIdStr);
         });

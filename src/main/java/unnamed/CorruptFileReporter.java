@@ -18,7 +18,7 @@ public final class CorruptFileReporter implements PaintFactory {
       // Loads at most 100 items with no local path, status -1 and not yet flagged, whose byte
       // count is present or whose md5 is missing. Returns true when the batch is non-empty.
       return (this.corruptItems = (List) query.where(pending.and(hasByteCount.or(md5.isNull()))).limit(100)
-            .observeList(new MediaColumnProjection(MediaColumns.fileIdColumn, localPath, byteCount, md5, MediaColumns.syncFlagColumn))
+            .observeList(new CursorReader<>(new Column[]{MediaColumns.fileIdColumn, localPath, byteCount, md5, MediaColumns.syncFlagColumn}))
             .map(MediaItem::new).toList().blockingGet()).size() != 0;
    }
 

@@ -121,21 +121,21 @@ public class MiDriveLayoutUpdater implements PaintFactory, DatabaseAction{
     public MediaConfig[] loadItems(SQLiteDatabase db) {
         MediaConfig.ConfigBuilder builder = new MediaConfig.ConfigBuilder();
         return DriveItemsTable.create(db)
-                .where(DriveItemsTable.idColumn.in(itemIds))
+                .where(DriveItemsTable.driveItemIdColumn.in(itemIds))
                 .orderBy(
                         new OrderByClause(DriveItemsTable.pageIdColumn).asc(),
                         new OrderByClause(DriveItemsTable.positionColumn).asc(),
                         new OrderByClause(DriveItemsTable.columnColumn).asc()
                 )
                 .observeList(new CursorReader<>(new Column[]{
-                        DriveItemsTable.idColumn,
+                        DriveItemsTable.driveItemIdColumn,
                         DriveItemsTable.pageIdColumn,
                         DriveItemsTable.positionColumn,
                         DriveItemsTable.columnColumn,
                         DriveItemsTable.widthColumn
                 }))
                 .map(reader -> {
-                    builder.setStartTime(reader.getLong(DriveItemsTable.idColumn));
+                    builder.setStartTime(reader.getLong(DriveItemsTable.driveItemIdColumn));
                     builder.setEndTime(reader.getLong(DriveItemsTable.pageIdColumn));
                     builder.setWidth(reader.getInt(DriveItemsTable.positionColumn));
                     builder.setHeight(reader.getInt(DriveItemsTable.columnColumn));

@@ -31,7 +31,7 @@ public final class MiDrivePageColumns {
     }
 
     public static Join getCoverJoin() {
-        return new Join(DriveItemsTable.getTable(), coverItemIdColumn.references(DriveItemsTable.idColumn));
+        return new Join(DriveItemsTable.getTable(), coverItemIdColumn.references(DriveItemsTable.driveItemIdColumn));
     }
 
     public static Join getDriveJoin() {

@@ -72,7 +72,7 @@ public class MiDriveRemoveOperation implements PaintFactory {
    }
 
    public final String getItemName(SQLiteDatabase database, long id) {
-      return DriveItemsTable.getTable().select(database).join(DriveItemsTable.driveItemJoin()).where(DriveItemsTable.idColumn.eq(id)).queryString(DriveQueries.nameColumn);
+      return DriveItemsTable.getTable().select(database).join(DriveItemsTable.driveItemJoin()).where(DriveItemsTable.driveItemIdColumn.eq(id)).queryString(DriveQueries.nameColumn);
    }
 
    /**
@@ -81,7 +81,7 @@ public class MiDriveRemoveOperation implements PaintFactory {
     */
    public final MiDriveRemoveOperation.RemovalTally queryTally(SyncContext context, List<Long> ids) {
       SelectQuery query = DriveItemsTable.getTable().select(context.getDatabase()).join(DriveItemsTable.driveItemJoin(), DriveItemsTable.mediaItemJoin(), DriveQueries.pageJoin());
-      Column idColumn = DriveItemsTable.idColumn;
+      Column idColumn = DriveItemsTable.driveItemIdColumn;
       return (MiDriveRemoveOperation.RemovalTally) query.where(idColumn.in(ids).and(DriveMemberTable.roleColumn.oneOf(0L, 1L).or(MediaColumns.statusColumn.eq(-1L))))
             .observeList(new CursorReader<>(new Column[]{idColumn, DriveItemsTable.mediaItemIdColumn}))
             .map(row -> new Pair<>(row.getId(), row.getMediaItemId())).toList().then(rows -> tallyResults(rows)).blockingGet();

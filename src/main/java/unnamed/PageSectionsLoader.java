@@ -102,7 +102,7 @@ public class PageSectionsLoader extends AsyncLoader<PagedState> {
         // so it is read with getNullableLong.
         Column sectionItemCount = DriveItemsTable.create(null)
                 .join(DriveItemsTable.mediaItemJoin())
-                .where(DriveItemsTable.driveIdColumn.equalTo(driveId).and(DriveItemsTable.idColumn.eq(SectionsTable.driveItemIdColumn)).and(MediaColumns.ID.lessThan(10)))
+                .where(DriveItemsTable.driveIdColumn.equalTo(driveId).and(DriveItemsTable.driveItemIdColumn.eq(SectionsTable.driveItemIdColumn)).and(MediaColumns.ID.lessThan(10)))
                 .wrapInParens(DriveItemsTable.itemIdColumn)
                 .inSubquery(DriveItemsTable.create(null)
                         .join(DriveItemsTable.mediaItemJoin())

@@ -9,13 +9,13 @@ import java.util.LinkedHashMap;
 public final class ProviderRegistry {
 
     public final LinkedHashMap<String, CursorSource> cursorSources = new LinkedHashMap<>();
-    public final LinkedHashMap<String, EntityProvider> providers = new LinkedHashMap<>();
-    public final LinkedHashMap<String, EntityHandler> handlers = new LinkedHashMap<>();
+    public final LinkedHashMap<String, AssetFileOpener> providers = new LinkedHashMap<>();
+    public final LinkedHashMap<String, TypeResolver> handlers = new LinkedHashMap<>();
 
     /**
      * Returns this so registrations can be chained.
      */
-    public ProviderRegistry addProvider(String name, EntityProvider provider) {
+    public ProviderRegistry addProvider(String name, AssetFileOpener provider) {
         providers.put(NullSafe.requireNonNullValue(name), NullSafe.requireNonNullValue(provider));
         return this;
     }
@@ -25,7 +25,7 @@ public final class ProviderRegistry {
         return this;
     }
 
-    public ProviderRegistry addHandler(String name, EntityHandler handler) {
+    public ProviderRegistry addHandler(String name, TypeResolver handler) {
         handlers.put(NullSafe.requireNonNullValue(name), NullSafe.requireNonNullValue(handler));
         return this;
     }

@@ -25,7 +25,7 @@ public final class RemoveTextCardsTask implements SyncTask {
         // to 1. Rows with neither title nor text already are not matched, so the count is only
         // rows actually changed.
         int removedCards = DriveItemsTable.getTable().update(db)
-                .setWhere(DriveItemsTable.idColumn.inList(cardIds)
+                .setWhere(DriveItemsTable.driveItemIdColumn.inList(cardIds)
                         .and(DriveItemsTable.mediaItemIdColumn.isNotNull())
                         .and(DriveItemsTable.titleColumn.isNotNull()
                                 .or(DriveItemsTable.textColumn.isNotNull())))
@@ -43,7 +43,7 @@ public final class RemoveTextCardsTask implements SyncTask {
         // Cards with no media item are given desired state 0 instead of having their fields
         // cleared.
         int removedSingleCards = DriveItemsTable.getTable().update(db)
-                .setWhere(DriveItemsTable.idColumn.inList(cardIds)
+                .setWhere(DriveItemsTable.driveItemIdColumn.inList(cardIds)
                         .and(DriveItemsTable.mediaItemIdColumn.isNull()))
                 .setValues(new RowBuilder()
                         .addLong(DriveItemsTable.desiredStateColumn, 0L))
@@ -61,10 +61,10 @@ public final class RemoveTextCardsTask implements SyncTask {
     public final List<Long> findTextCardIds(SQLiteDatabase db, long[] cardIds) {
         return DriveItemsTable.create(db)
                 .join(DriveItemsTable.driveItemJoin(), DriveItemsTable.mediaItemJoin(), DriveQueries.joinClause())
-                .where(DriveItemsTable.idColumn.in(cardIds)
+                .where(DriveItemsTable.driveItemIdColumn.in(cardIds)
                         .and(DriveMemberTable.kindColumn.in(0L, 1L)
                                 .or(MediaColumns.PARENT_ID.eq(-1L))))
-                .select(new DriveItemRecord(new Column[]{DriveItemsTable.idColumn}))
+                .select(new DriveItemRecord(new Column[]{DriveItemsTable.driveItemIdColumn}))
                 .map(DriveItemRecord::getId)
                 .toList()
                 .get();

@@ -104,7 +104,7 @@ public final class StyleUpdateTask implements PaintFactory {
         }
         return DriveItemsTable.getTable().update(db)
                 .setWhere(
-                        DriveItemsTable.idColumn.in(itemIds)
+                        DriveItemsTable.driveItemIdColumn.in(itemIds)
                                 .and(DriveItemsTable.styleIdColumn.notEq(source.getStyleId()))
                 )
                 .setValues(new RowBuilder()

@@ -81,12 +81,12 @@ public class TextCardDeleter implements SyncTask {
 						.and(DriveQueries.stateColumn.equalTo(1L))
 						.and(DriveMemberTable.roleColumn.in(0L, 1L)))
 				.limit(1)
-				.observeList(new CursorReader<>(new Column[]{DriveItemsTable.idColumn, DriveItemsTable.cloudIdColumn, DriveQueries.idColumn}))
+				.observeList(new CursorReader<>(new Column[]{DriveItemsTable.driveItemIdColumn, DriveItemsTable.cloudIdColumn, DriveQueries.idColumn}))
 				.map((c) -> {
 					// Arguments are (id, cloud id, drive id), so localId ends up holding the drive
 					// id.
 					return new CardRecord(
-							c.getLong(DriveItemsTable.idColumn),
+							c.getLong(DriveItemsTable.driveItemIdColumn),
 							c.getString(DriveItemsTable.cloudIdColumn),
 							c.getLong(DriveQueries.idColumn)
 					);
