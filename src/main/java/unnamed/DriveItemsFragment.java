@@ -761,7 +761,7 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
         return contentLayout.isPortrait();
     }
 
-    public void openDrawerContent(Route route, Route baseRoute) {
+    public void openDrawerContent(FragmentRoute route, FragmentRoute baseRoute) {
         // The drawer fragment is created on demand, so callers need not check for it.
         if (drawerFragment == null) {
             createDrawerFragment();

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+
+import androidx.fragment.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -149,7 +151,7 @@ public final class EditProfileFragment extends RouteFragment2 {
 	}
 
 	@Override
-	public void onRouteSwitch( RouteTransaction transaction, RouteFragment2 prevFragment, RouteFragment2 nextFragment )
+	public void onRouteSwitch( FragmentTransaction transaction, RouteFragment2 prevFragment, RouteFragment2 nextFragment )
 	{
 		// Fade animations apply only when both sides are non-null and of different classes.
 		// Otherwise the transaction keeps its default animations.

@@ -174,7 +174,7 @@ public final class MiDriveItemsFragment extends BaseDriveItemsFragment
     private void openSharingPage() {
         // The route depends on a settings flag that onSelectionEnded turns off before opening
         // chat.
-        Route route = miDriveSettings.isRouteEnabled() ? DriveRoutes.DriveRouteHelper.getMiDriveRoute(getDriveId()) : DriveRoutes.DriveRouteHelper.getMiDriveFlowRoute(getDriveId());
+        FragmentRoute route = miDriveSettings.isRouteEnabled() ? DriveRoutes.DriveRouteHelper.getMiDriveRoute(getDriveId()) : DriveRoutes.DriveRouteHelper.getMiDriveFlowRoute(getDriveId());
         navigate(route);
     }
 
@@ -196,7 +196,7 @@ public final class MiDriveItemsFragment extends BaseDriveItemsFragment
 
         // On tablets a tap does not navigate from here.
         if (!Utilities.isTablet(getResources())) {
-            Route targetRoute = RouteFactory.create(getDriveId(), itemId);
+            FragmentRoute targetRoute = RouteFactory.create(getDriveId(), itemId);
             navigate(targetRoute);
         }
     }
@@ -526,7 +526,7 @@ public final class MiDriveItemsFragment extends BaseDriveItemsFragment
         SectionList mediaItemDrive = getData();
         int userCount = mediaItemDrive != null ? mediaItemDrive.members.size() : 0;
 
-        Route route = userCount > 1 ? DriveRoutes.DriveRouteHelper.getMembersRoute(getDriveId())
+        FragmentRoute route = userCount > 1 ? DriveRoutes.DriveRouteHelper.getMembersRoute(getDriveId())
                                     : DriveRoutes.DriveRouteHelper.getMiDriveRoute(getDriveId());
         navigate(route);
     }

@@ -19,7 +19,7 @@ public final class SecuritySettingsFragment extends RouteHostFragment {
     }
 
     @Override
-    public Route createPresenter() {
+    public FragmentRoute createPresenter() {
         return FlowFragments.newSimpleFragment();
     }
 
