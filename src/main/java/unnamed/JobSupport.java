@@ -9,7 +9,7 @@ import java.util.concurrent.CancellationException;
  * but only after all of its children have completed. A failing child cancels its parent, and
  * a cancelled parent cancels its children. All state changes happen under the job's lock.
  */
-public class JobSupport implements Job, RouteListener, RouteChange {
+public class JobSupport extends AbstractCoroutineContextElement implements Job, RouteListener, RouteChange {
 
     /** Whether the job was started. */
     public boolean started;
@@ -37,34 +37,8 @@ public class JobSupport implements Job, RouteListener, RouteChange {
     public ThrowableFilter parentHandle;
 
     public JobSupport(boolean active) {
+        super(Job.key);
         this.started = active;
-    }
-
-    // Context element
-
-    @Override
-    public Context2.Key2<?> getKey() {
-        return Job.key;
-    }
-
-    @Override
-    public <E extends Context2.Element> E get(Context2.Key2<E> key) {
-        return Context2.Element.ElementOps.get(this, key);
-    }
-
-    @Override
-    public <R> R fold(R initial, SuspendBlock<? super R, ? super Context2.Element, ? extends R> operation) {
-        return Context2.Element.ElementOps.fold(this, initial, operation);
-    }
-
-    @Override
-    public Context2 plus(Context2 context) {
-        return Context2.Element.ElementOps.plus(this, context);
-    }
-
-    @Override
-    public Context2 minusKey(Context2.Key2<?> key) {
-        return Context2.Element.ElementOps.minusKey(this, key);
     }
 
     // Parent and children

@@ -123,11 +123,11 @@ public abstract class Maybe<T> implements Subscribable<T> {
     }
 
     /**
-     * Subscribes to the CompletableSource that the mapper gives for the value; an empty Maybe
-     * completes at once.
+     * Subscribes to the CompletableSource that the mapper gives for the value of a Maybe or a
+     * Single; an empty Maybe completes at once.
      */
     public static final class FlatMapCompletableObserver<T> extends AtomicReference<Disposable>
-            implements SingleCallback<T>, CompletableObserver, Disposable {
+            implements SingleCallback<T>, MaybeSubscriber<T>, CompletableObserver, Disposable {
         private static final long serialVersionUID = -2177128922851101253L;
 
         public final CompletableObserver downstream;
@@ -140,7 +140,7 @@ public abstract class Maybe<T> implements Subscribable<T> {
 
         @Override
         public void onSubscribe(Disposable d) {
-            // The Maybe's disposable is replaced by the inner source's once that one subscribes.
+            // The source's disposable is replaced by the inner source's once that one subscribes.
             DisposableHelper.replace(this, d);
         }
 

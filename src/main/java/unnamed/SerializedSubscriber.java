@@ -1,26 +1,40 @@
 package unnamed;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * Lets several threads signal one Subscriber without overlapping: the thread that is emitting
- * also delivers what the others queued meanwhile. Nothing is delivered after a terminal event.
+ * Lets several threads signal one Subscriber without overlapping, through a SerializedObserver
+ * that forwards to it. Nothing is delivered after a terminal event.
  */
 public final class SerializedSubscriber<T> implements CompletableObserver2<T>, Subscription {
 
     public final Subscriber<? super T> downstream;
 
+    public final SerializedObserver<T> serializer;
+
     public Subscription upstream;
 
-    public boolean emitting;
-
-    public List<Object> queue;
-
-    public volatile boolean done;
-
-    public SerializedSubscriber(Subscriber<? super T> downstream) {
+    public SerializedSubscriber(final Subscriber<? super T> downstream) {
         this.downstream = downstream;
+        this.serializer = new SerializedObserver<T>(new Observer2<T>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+                // The Subscription reaches downstream through SerializedSubscriber.onSubscribe.
+            }
+
+            @Override
+            public void onNext(T t) {
+                downstream.onNext(t);
+            }
+
+            @Override
+            public void onComplete() {
+                downstream.onComplete();
+            }
+
+            @Override
+            public void onError(Throwable t) {
+                downstream.onError(t);
+            }
+        });
     }
 
     @Override
@@ -43,103 +57,21 @@ public final class SerializedSubscriber<T> implements CompletableObserver2<T>, S
 
     @Override
     public void onNext(T t) {
-        if (done) {
-            return;
-        }
-        if (t == null) {
+        if (t == null && !serializer.done) {
             upstream.cancel();
             onError(new NullPointerException("onNext called with null."));
             return;
         }
-        synchronized (this) {
-            if (done) {
-                return;
-            }
-            if (emitting) {
-                enqueue(t);
-                return;
-            }
-            emitting = true;
-        }
-        downstream.onNext(t);
-        drain();
+        serializer.onNext(t);
     }
 
     @Override
     public void onError(Throwable t) {
-        if (done) {
-            RxErrors.report(t);
-            return;
-        }
-        synchronized (this) {
-            if (done) {
-                RxErrors.report(t);
-                return;
-            }
-            done = true;
-            if (emitting) {
-                // The error replaces whatever is still queued.
-                queue = new ArrayList<Object>();
-                queue.add(new SerializedObserver.ErrorNotification(t));
-                return;
-            }
-            emitting = true;
-        }
-        downstream.onError(t);
+        serializer.onError(t);
     }
 
     @Override
     public void onComplete() {
-        if (done) {
-            return;
-        }
-        synchronized (this) {
-            if (done) {
-                return;
-            }
-            done = true;
-            if (emitting) {
-                enqueue(SerializedObserver.COMPLETE);
-                return;
-            }
-            emitting = true;
-        }
-        downstream.onComplete();
-    }
-
-    public void enqueue(Object o) {
-        if (queue == null) {
-            queue = new ArrayList<Object>();
-        }
-        queue.add(o);
-    }
-
-    /**
-     * Delivers what other threads queued while this one was emitting, until the queue is empty.
-     */
-    @SuppressWarnings("unchecked")
-    public void drain() {
-        for (;;) {
-            List<Object> q;
-            synchronized (this) {
-                q = queue;
-                if (q == null) {
-                    emitting = false;
-                    return;
-                }
-                queue = null;
-            }
-            for (Object o : q) {
-                if (o == SerializedObserver.COMPLETE) {
-                    downstream.onComplete();
-                    return;
-                }
-                if (o instanceof SerializedObserver.ErrorNotification) {
-                    downstream.onError(((SerializedObserver.ErrorNotification) o).error);
-                    return;
-                }
-                downstream.onNext((T) o);
-            }
-        }
+        serializer.onComplete();
     }
 }

@@ -123,7 +123,7 @@ public abstract class Single<T> implements ObservableSource4<T> {
         return new Completable() {
             @Override
             public void subscribeActual(CompletableObserver observer) {
-                FlatMapCompletableObserver<T> parent = new FlatMapCompletableObserver<T>(observer, mapper);
+                Maybe.FlatMapCompletableObserver<T> parent = new Maybe.FlatMapCompletableObserver<T>(observer, mapper);
                 observer.onSubscribe(parent);
                 source.subscribe(parent);
             }
@@ -555,63 +555,6 @@ public abstract class Single<T> implements ObservableSource4<T> {
                 }
             }
             downstream.onError(e);
-        }
-    }
-
-    /**
-     * Subscribes to the CompletableSource that the mapper gives for the value.
-     */
-    public static final class FlatMapCompletableObserver<T> extends AtomicReference<Disposable>
-            implements MaybeSubscriber<T>, CompletableObserver, Disposable {
-        private static final long serialVersionUID = -2177128922851101253L;
-
-        public final CompletableObserver downstream;
-        public final ThrowingFunction<? super T, ? extends CompletableSource> mapper;
-
-        public FlatMapCompletableObserver(CompletableObserver downstream, ThrowingFunction<? super T, ? extends CompletableSource> mapper) {
-            this.downstream = downstream;
-            this.mapper = mapper;
-        }
-
-        @Override
-        public void onSubscribe(Disposable d) {
-            // The Single's disposable is replaced by the inner source's once that one subscribes.
-            DisposableHelper.replace(this, d);
-        }
-
-        @Override
-        public void onSuccess(T value) {
-            CompletableSource cs;
-            try {
-                cs = ObjectHelper.requireNonNull(mapper.apply(value), "The mapper returned a null CompletableSource");
-            } catch (Throwable ex) {
-                Exceptions.throwIfFatal(ex);
-                onError(ex);
-                return;
-            }
-            if (!isDisposed()) {
-                cs.subscribe(this);
-            }
-        }
-
-        @Override
-        public void onComplete() {
-            downstream.onComplete();
-        }
-
-        @Override
-        public void onError(Throwable e) {
-            downstream.onError(e);
-        }
-
-        @Override
-        public void dispose() {
-            DisposableHelper.dispose(this);
-        }
-
-        @Override
-        public boolean isDisposed() {
-            return DisposableHelper.isDisposed(get());
         }
     }
 }
