@@ -35,14 +35,14 @@ public class CropAspectAdapter extends RecyclerView.Adapter<CropAspectAdapter.Cr
         if (position == 1 && selectedRatio != null) {
             holder.icon.setAspectRatio(selectedRatio);
         } else {
-            holder.icon.setAspectRatio(AspectRatioPreset.values()[position].getRatio());
+            holder.icon.setAspectRatio(AspectRatioPreset.values()[position].getAspectRatio());
         }
         if (position <= 2) holder.icon.setRotationEnabled(false);
         holder.icon.setActivated(isSelected);
         holder.label.setText(item.title);
         holder.label.setActivated(isSelected);
         // The click passes this holder's view together with the item bound at this bind.
-        holder.itemView.setOnClickListener(v -> item.listener.onItemClick(
+        holder.itemView.setOnClickListener(v -> item.clickListener.onItemClick(
                 holder.itemView,
                 item
         ));

@@ -27,7 +27,7 @@ public class ImageEditingMenuAdapter extends RecyclerView.Adapter<ImageEditingMe
         CropItem item = items[position];
         // The activated state is read at bind time and applied to both the icon and the text, so
         // both always match.
-        boolean isActive = item.activated.get();
+        boolean isActive = item.selected.get();
 
         holder.iconView.setImageDrawable(item.icon);
         holder.iconView.setActivated(isActive);

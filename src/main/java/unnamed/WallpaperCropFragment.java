@@ -68,7 +68,7 @@ public class WallpaperCropFragment extends ImageEditingMenuFragment {
         }
         for (int index = 0; index < AspectRatioPreset.values().length; index++) {
             AspectRatioPreset cropMode = AspectRatioPreset.values()[index];
-            modes[index].label = cropMode.getLabel(requireContext());
+            modes[index].title = cropMode.getLabel(requireContext());
         }
         RecyclerView.Adapter currentAdapter = adapter;
         if (currentAdapter != null) {
@@ -79,7 +79,7 @@ public class WallpaperCropFragment extends ImageEditingMenuFragment {
     private void onModeClicked(int position, AspectRatioPreset cropMode, View view,
                                CropItem item) {
         // Only presets past index 2 whose item is toggled trigger a label refresh.
-        if (position > 2 && item.toggled.get()) {
+        if (position > 2 && item.selected.get()) {
             refreshItems();
         }
         // The old index is kept so both the previous and the new row redraw.
