@@ -1,9 +1,11 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.brirotix.app.App;
 
 public abstract class AbstractFeatureGate extends ActionTask {
-    public AbstractFeatureGate(ActionHost host) {
+    public AbstractFeatureGate(FragmentManager host) {
         super(host);
     }
 

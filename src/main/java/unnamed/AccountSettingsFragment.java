@@ -18,7 +18,7 @@ public final class AccountSettingsFragment extends RouteFragment2 {
 
     public ToolbarView actionButtonsDelegate = new NoOpToolbar() {
         @Override
-        public void setActionButtons(ActionView... views) {
+        public void setActionButtons(ActionView2... views) {
             AccountSettingsFragment.this.getRouter().setActionButtons(views);
         }
     };
@@ -61,7 +61,7 @@ public final class AccountSettingsFragment extends RouteFragment2 {
         // restore, the fragment manager recreates it and findById recovers it.
         if (ViewUtils3.findChildView(view, R.id.account_settings_master) != null && savedInstanceState == null) {
             masterFragment = new AccountSettingsFragment2();
-            getChildFragmentManager().a().c(R.id.account_settings_master, masterFragment, null).h();
+            getChildFragmentManager().beginTransaction().add(R.id.account_settings_master, masterFragment, null).commit();
         }
     }
 }

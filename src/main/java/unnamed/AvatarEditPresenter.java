@@ -198,8 +198,8 @@ public class AvatarEditPresenter implements AvatarEditContract {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAvatarSetError(AvatarUploadError event) {
-      if (event.getResult().isPermissionDenied()) {
+    public void onAvatarSetError(AvatarRequestError event) {
+      if (event.result.isPermissionDenied()) {
         view.showPermissionError();
       } else {
         view.showGenericError();

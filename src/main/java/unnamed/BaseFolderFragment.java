@@ -135,7 +135,7 @@ public abstract class BaseFolderFragment
                 // before it.
                 ActionTask task = new ActionTask(getChildFragmentManager()) {
                     @Override
-                    public void perform() {
+                    public void onGranted() {
                         if (UserState.getInstance().isEnabled()) {
                             onCancel();
                             onDismiss();
@@ -349,7 +349,7 @@ public abstract class BaseFolderFragment
             return;
         ActionTask task = new ActionTask(this.getChildFragmentManager()) {
             @Override
-            public void perform() {
+            public void onGranted() {
                 if (UserState.getInstance().isEnabled()) {
                     LoginDialog.show(getFragmentManager());
                     return;

@@ -77,7 +77,7 @@ public final class CollectionFragment extends MediaItemsFragmentBase implements 
 
         new ActionTask(getChildFragmentManager()) {
             @Override
-            public void perform() {
+            public void onGranted() {
 
                 // For this action the login check runs inside the task's perform rather than
                 // before the task is created.
@@ -226,7 +226,7 @@ public final class CollectionFragment extends MediaItemsFragmentBase implements 
     }
 
     public final void ensurePickerOverlay() {
-        TabletFilePickerFragment picker = (TabletFilePickerFragment)getChildFragmentManager().e("pickerOverlay");
+        TabletFilePickerFragment picker = (TabletFilePickerFragment)getChildFragmentManager().findFragmentByTag("pickerOverlay");
         // The fragment is created only once per tag. Later shows reuse it until the hide callback
         // removes it.
         if (picker == null) {
@@ -240,8 +240,8 @@ public final class CollectionFragment extends MediaItemsFragmentBase implements 
             picker = new TabletFilePickerFragment();
             picker.setArguments(args);
 
-            getChildFragmentManager().a().c(R.id.file_picker_overlay, picker, "pickerOverlay").h();
-            getChildFragmentManager().c();
+            getChildFragmentManager().beginTransaction().add(R.id.file_picker_overlay, picker, "pickerOverlay").commit();
+            getChildFragmentManager().executePendingTransactions();
         }
     }
     /**
@@ -260,7 +260,7 @@ public final class CollectionFragment extends MediaItemsFragmentBase implements 
                 filePickerOverlay.clearAnimation();
 
                 filePickerOverlay.setVisibility(View.VISIBLE);
-                ((RouteFragment2)getChildFragmentManager().e("pickerOverlay")).activate();
+                ((RouteFragment2)getChildFragmentManager().findFragmentByTag("pickerOverlay")).activate();
             } else {
                 Animation anim = AnimationUtils.loadAnimation(getHostContext(), R.anim.slide_to_right);
                 // Clearing the animation and removing the picker fragment wait until the slide-out
@@ -270,9 +270,9 @@ public final class CollectionFragment extends MediaItemsFragmentBase implements 
                     public void run() {
                         filePickerOverlay.clearAnimation();
 
-                        Fragment fragment = getChildFragmentManager().e("pickerOverlay");
+                        Fragment fragment = getChildFragmentManager().findFragmentByTag("pickerOverlay");
                         if (fragment != null) {
-                            getChildFragmentManager().a().n(fragment).h();
+                            getChildFragmentManager().beginTransaction().remove(fragment).commit();
                         }
                     }
                 });

@@ -47,7 +47,7 @@ public class DiscoverGridFragment extends DiscoverTabletFragment
     }
 
     public final void setupToolbar() {
-        ActionBarHost actionBar = getToolbarHost();
+        ToolbarView actionBar = getToolbarHost();
         actionBar.setNavigationIcon(R.drawable.i_24_nav_back);
         actionBar.setTitle(Text.ofString(getGridMetrics().getTitle()));
     }

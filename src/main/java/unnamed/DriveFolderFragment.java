@@ -45,7 +45,7 @@ public final class DriveFolderFragment extends BaseFolderFragment {
             // fragment manager.
             new ActionTask(getChildFragmentManager()) {
                 @Override
-                public void perform() {
+                public void onGranted() {
                     if (UserState.getInstance().isEnabled()) {
                         LoginDialog.show(DriveFolderFragment.this.getFragmentManager());
                     } else {
@@ -151,7 +151,7 @@ public final class DriveFolderFragment extends BaseFolderFragment {
     public View uploadButton;
     public ViewStub bottomBarStub;
     public FileActionGroup adapter;
-    public ActionView moreButton = new ActionView(R.layout.action_more, this::onMoreClicked);
+    public ActionView2 moreButton = new ActionView2(R.layout.action_more, this::onMoreClicked);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -486,13 +486,13 @@ public final class FavoritesFragment extends SelectableMediaFragment
     {
         if(this.isActive())
         {
-            // The dialog opens only if the task calls onAllowed.
+            // The dialog opens only if the task calls onGranted.
             new ActionTask(
                     this.getChildFragmentManager()
             )
             {
                 @Override
-                public void onAllowed()
+                public void onGranted()
                 {
                     new AddToCollectionDialog()
                             .setMediaItemIds(
@@ -666,7 +666,7 @@ public final class FavoritesFragment extends SelectableMediaFragment
                         }
 
                         @Override
-                        public void onAllowed()
+                        public void onGranted()
                         {
                             popUpSurface.show(v, () -> openAddToMiDrive());
                         }

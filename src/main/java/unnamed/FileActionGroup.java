@@ -11,9 +11,9 @@ public final class FileActionGroup<D> extends SelectionBase {
     /**
      * Method references bind the buttons to this group, so clicks act on its selection.
      */
-    public ActionButton saveAction = new ActionButton(R.layout.v_action_save_file, this::onSaveClicked);
-    public ActionButton exportAction = new ActionButton(R.layout.action_export, this::onExportClicked);
-    public ActionButton deleteAction = new ActionButton(R.layout.edit_action_delete, this::onDeleteClicked);
+    public ActionView2 saveAction = new ActionView2(R.layout.v_action_save_file, this::onSaveClicked);
+    public ActionView2 exportAction = new ActionView2(R.layout.action_export, this::onExportClicked);
+    public ActionView2 deleteAction = new ActionView2(R.layout.edit_action_delete, this::onDeleteClicked);
 
     private void onSaveClicked(View v) {
         // Saving is only allowed when the selection passes IS_UNSYNCED_LOCAL.
@@ -63,14 +63,14 @@ public final class FileActionGroup<D> extends SelectionBase {
     /**
      * Save is offered only while the flags are inactive; the order is save, export, delete.
      */
-    public ActionButton[] getActions() {
-        List<ActionButton> actions = new ArrayList<>();
+    public ActionView2[] getActions() {
+        List<ActionView2> actions = new ArrayList<>();
         if (!UserState.getInstance().getFlags().isActive()) {
             actions.add(saveAction);
         }
         actions.add(exportAction);
         actions.add(deleteAction);
-        return actions.toArray(new ActionButton[actions.size()]);
+        return actions.toArray(new ActionView2[actions.size()]);
     }
 
     public void setDeleteEnabled(boolean enabled) {

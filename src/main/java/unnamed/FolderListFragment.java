@@ -12,7 +12,7 @@ public final class FolderListFragment extends BaseFolderFragment {
     /**
      * Toolbar action shown outside selection mode. It opens the folder actions dialog.
      */
-    public ActionView moreAction = new ActionView(R.layout.action_more, this::onMoreClicked);
+    public ActionView2 moreAction = new ActionView2(R.layout.action_more, this::onMoreClicked);
     public MediaActionsController loader;
 
     private void onMoreClicked(View view) {

@@ -16,7 +16,7 @@ public final class FolderTabsFragment extends TabbedPagerFragment implements Col
     /**
      * This button is only placed on the action bar while the collections page is current.
      */
-    public final ActionButton actionButton = new ActionButton(R.layout.action_new, this::onActionButtonClick);
+    public final ActionView2 actionButton = new ActionView2(R.layout.action_new, this::onActionButtonClick);
 
     private void onActionButtonClick(View v)
     {
@@ -28,7 +28,7 @@ public final class FolderTabsFragment extends TabbedPagerFragment implements Col
     {
         super.notifyListenersShown();
 
-        ActionBarHost actionBar = getRouter();
+        ToolbarView actionBar = getRouter();
         actionBar.setSideBarTitle(getString(R.string.sidebar_device_folders));
         actionBar.setTabsVisible(true);
         // Names and ids are passed in the same order, so index 0 is folders and index 1 is

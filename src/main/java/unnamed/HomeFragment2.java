@@ -191,13 +191,13 @@ public final class HomeFragment2
                         }
 
                         @Override
-                        public void onCancelled() {
+                        public void onDenied() {
                             dismissible.dismiss();
                             HomeFragment2.this.onDismiss();
                         }
 
                         @Override
-                        public void onReady() {
+                        public void onGranted() {
                             dismissible.show(v, this::addToMiDrive);
                         }
                     };
@@ -640,7 +640,7 @@ public final class HomeFragment2
             ActionTask task = new ActionTask(getChildFragmentManager()) {
 
                 @Override
-                public void onReady() {
+                public void onGranted() {
                     new AddToCollectionDialog()
                             .setItems(HomeFragment2.this.collectSelected(MediaItem5.ID_FUNCTION))
                             .setSource(PageTarget.home())

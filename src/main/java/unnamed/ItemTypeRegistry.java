@@ -29,7 +29,7 @@ public final class ItemTypeRegistry {
     public static final ItemType MEDIA_ITEM_UPLOAD = createTypeWithFlags(MediaItemUploadTask::new, UPLOAD_GROUP, 3);
     public static final ItemType TAG_UPLOAD = createTypeWithFlags(TagUploadTask::new, UPLOAD_GROUP, 3);
     public static final IntPair FILE_HASH_GROUP = createId(1);
-    public static final ItemType FILE_HASH_UPLOAD = createType(FileHashUploadTask::new, FILE_HASH_GROUP);
+    public static final ItemType FILE_HASH_UPLOAD = createType(FileHashUploader::new, FILE_HASH_GROUP);
     public static final IntPair LOCAL_GROUP = createId(1);
     public static final ItemType MEDIA_STORE_REFRESH = createType(MediaStoreRefreshTask::new, LOCAL_GROUP);
     public static final ItemType FAVORITE_SYNC_MIGRATION = createType(FavoriteSyncMigrationTask::new, LOCAL_GROUP);
@@ -40,10 +40,10 @@ public final class ItemTypeRegistry {
     public static final ItemType PUSH_FLOW_ACTION = createType(PushFlowActionTask::new, LOCAL_GROUP);
     public static final IntPair CLOUD_GROUP = createId(1);
     public static final ItemType MIDRIVE_SYNC = createType(MiDriveSyncTask::new, CLOUD_GROUP);
-    public static final ItemType EDIT_MIDRIVE_COMMENTS = createTypeWithFlags(EditMiDriveCommentsTask::new, CLOUD_GROUP, 3);
+    public static final ItemType EDIT_MIDRIVE_COMMENTS = createTypeWithFlags(SyncEditMiDriveComments::new, CLOUD_GROUP, 3);
     public static final ItemType MEDIA_ITEM_UPDATE = createTypeWithFlags(MediaItemUpdateTask::new, CLOUD_GROUP, 3);
-    public static final ItemType DELETE_CLOUD_COPY = createTypeWithFlags(DeleteCloudCopyTask::new, CLOUD_GROUP, 3);
-    public static final ItemType FAVORITE_SYNC = createTypeWithFlags(FavoriteSyncTask::new, CLOUD_GROUP, 3);
+    public static final ItemType DELETE_CLOUD_COPY = createTypeWithFlags(DeleteCloudCopyWorker::new, CLOUD_GROUP, 3);
+    public static final ItemType FAVORITE_SYNC = createTypeWithFlags(FavoriteSyncJob::new, CLOUD_GROUP, 3);
     public static final ItemType MIDRIVE_RENAME = createTypeWithFlags(MiDriveRenameTask::new, CLOUD_GROUP, 3);
     public static final ItemType MIDRIVE_COMMENT_DELETE = createTypeWithFlags(MiDriveCommentDeleteTask::new, CLOUD_GROUP, 3);
     public static final ItemType MIDRIVE_COMMENT_ADD = createTypeWithFlags(MiDriveCommentAddTask::new, CLOUD_GROUP, 3);
@@ -54,11 +54,11 @@ public final class ItemTypeRegistry {
     public static final ItemType MIDRIVE_LEAVE = createTypeWithFlags(MiDriveLeaveTask::new, CLOUD_GROUP, 3);
     public static final ItemType MEDIA_ITEM_TAG_SYNC = createTypeWithFlags(MediaItemTagSyncTask::new, CLOUD_GROUP, 3);
     public static final ItemType REMOVE_MEDIA_ITEM_TAGS = createTypeWithFlags(RemoveMediaItemTagsTask::new, CLOUD_GROUP, 3);
-    public static final ItemType CAPTION_UPDATE = createTypeWithFlags(CaptionUpdateTask::new, CLOUD_GROUP, 3);
+    public static final ItemType CAPTION_UPDATE = createTypeWithFlags(SyncCaptionUpdateTask::new, CLOUD_GROUP, 3);
     public static final ItemType TEXT_CARD_SYNC = createTypeWithFlags(TextCardSyncTask::new, CLOUD_GROUP, 3);
     public static final ItemType TEXT_CARD_DELETER = createTypeWithFlags(TextCardDeleterTask::new, CLOUD_GROUP, 3);
     public static final ItemType RENAME_TAG = createTypeWithFlags(RenameTagTask::new, CLOUD_GROUP, 3);
-    public static final ItemType DELETE_TAGS = createTypeWithFlags(DeleteTagsTask::new, CLOUD_GROUP, 3);
+    public static final ItemType DELETE_TAGS = createTypeWithFlags(SyncDeleteTagsOperation::new, CLOUD_GROUP, 3);
     public static final ItemType HIDE_ITEMS = createTypeWithFlags(HideItemsTask::new, CLOUD_GROUP, 3);
     public static final ItemType UNHIDE_ITEMS = createTypeWithFlags(UnhideItemsTask::new, CLOUD_GROUP, 3);
     public static final ItemType HIDE_FOLDER = createTypeWithFlags(HideFolderTask::new, CLOUD_GROUP, 3);
@@ -66,14 +66,14 @@ public final class ItemTypeRegistry {
     public static final ItemType VISIBILITY_UPDATE = createTypeWithFlags(VisibilityUpdateTask::new, CLOUD_GROUP, 3);
     public static final ItemType DEVICE_FOLDER_REMOVE = createTypeWithFlags(DeviceFolderRemoveTask::new, CLOUD_GROUP, 3);
     public static final ItemType DEVICE_FOLDER_ADD = createTypeWithFlags(DeviceFolderAddTask::new, CLOUD_GROUP, 3);
-    public static final ItemType DEVICE_FOLDER_VISIBILITY = createTypeWithFlags(DeviceFolderVisibilityTask::new, CLOUD_GROUP, 3);
+    public static final ItemType DEVICE_FOLDER_VISIBILITY = createTypeWithFlags(DeviceFolderVisibilitySync::new, CLOUD_GROUP, 3);
     public static final ItemType VISIBILITY_SYNC = createTypeWithFlags(VisibilitySyncTask::new, CLOUD_GROUP, 3);
-    public static final ItemType CORRUPT_FILE_REPORTER = createTypeWithFlags(CorruptFileReporterTask::new, CLOUD_GROUP, 3);
+    public static final ItemType CORRUPT_FILE_REPORTER = createTypeWithFlags(CorruptFileReporter::new, CLOUD_GROUP, 3);
     public static final ItemType PROTECT_MEDIA_ITEMS = createTypeWithFlags(ProtectMediaItemsTask::new, CLOUD_GROUP, 3);
     public static final ItemType UNPROTECT_MEDIA_ITEMS = createTypeWithFlags(UnprotectMediaItemsTask::new, CLOUD_GROUP, 3);
     public static final ItemType REFRESH_MIDRIVE_SUGGESTIONS = createTypeWithFlags(RefreshMiDriveSuggestionsTask::new, CLOUD_GROUP, 3);
     public static final ItemType SUGGESTION_RESPONSE = createTypeWithFlags(SuggestionResponseTask::new, CLOUD_GROUP, 3);
-    public static final ItemType CHANGE_MEMBER_ROLE = createTypeWithFlags(ChangeMemberRoleTask::new, CLOUD_GROUP, 3);
+    public static final ItemType CHANGE_MEMBER_ROLE = createTypeWithFlags(ChangeMemberRoleSync::new, CLOUD_GROUP, 3);
     public static final ItemType TAG_MERGE = createTypeWithFlags(TagMergeTask::new, CLOUD_GROUP, 3);
     public static final ItemType SECURITY_INFO_CLEANER = createTypeWithFlags(SecurityInfoCleanerTask::new, CLOUD_GROUP, 3);
     public static final ItemType MIDRIVE_INVITE = createTypeWithFlags(MiDriveInviteTask::new, CLOUD_GROUP, 3);
@@ -81,9 +81,9 @@ public final class ItemTypeRegistry {
     public static final ItemType MIDRIVE_COVER_UPDATE = createTypeWithFlags(MiDriveCoverUpdateTask::new, CLOUD_GROUP, 3);
     public static final ItemType RULE_SYNC = createTypeWithFlags(RuleSyncTask::new, CLOUD_GROUP, 3);
     public static final ItemType AUTO_ADD_RULES = createTypeWithFlags(AutoAddRulesTask::new, CLOUD_GROUP, 3);
-    public static final ItemType COPY_EDIT_INFO = createType(CopyEditInfoTask::new, CLOUD_GROUP);
+    public static final ItemType COPY_EDIT_INFO = createType(EditedImageCopyFactory::new, CLOUD_GROUP);
     public static final IntPair ANALYTICS_GROUP = createId(1);
-    public static final ItemType ANALYTICS_SYNC = createTypeWithFlags(AnalyticsSyncTask::new, ANALYTICS_GROUP, 1);
+    public static final ItemType ANALYTICS_SYNC = createTypeWithFlags(AnalyticsSyncer::new, ANALYTICS_GROUP, 1);
     public static final IntPair CLEANUP_GROUP = createId(1);
     public static final ItemType MEDIA_ITEM_CLEANUP = createType(MediaItemCleanupTask::new, CLEANUP_GROUP);
     /**

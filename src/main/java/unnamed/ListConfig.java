@@ -11,12 +11,12 @@ import java.util.concurrent.Executors;
 public final class ListConfig<T> {
     public final Executor backgroundExecutor;
     public final Executor notifyExecutor;
-    public final MyersDiff.ItemDiffCallback<T> diffCallback;
+    public final MyersDiff.ItemCallback<T> diffCallback;
 
     public ListConfig(
             Executor backgroundExecutor,
             Executor notifyExecutor,
-            MyersDiff.ItemDiffCallback<T> diffCallback) {
+            MyersDiff.ItemCallback<T> diffCallback) {
         this.backgroundExecutor = backgroundExecutor;
         this.notifyExecutor = notifyExecutor;
         this.diffCallback = diffCallback;
@@ -26,7 +26,7 @@ public final class ListConfig<T> {
         return notifyExecutor;
     }
 
-    public MyersDiff.ItemDiffCallback<T> getDiffCallback() {
+    public MyersDiff.ItemCallback<T> getDiffCallback() {
         return diffCallback;
     }
 
@@ -47,9 +47,9 @@ public final class ListConfig<T> {
          * The diff callback is fixed at construction. The executors may be assigned afterwards,
          * before build().
          */
-        public final MyersDiff.ItemDiffCallback<T> diffCallback;
+        public final MyersDiff.ItemCallback<T> diffCallback;
 
-        public Builder(MyersDiff.ItemDiffCallback<T> diffCallback) {
+        public Builder(MyersDiff.ItemCallback<T> diffCallback) {
             this.diffCallback = diffCallback;
         }
 

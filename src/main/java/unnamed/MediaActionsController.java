@@ -372,13 +372,13 @@ public class MediaActionsController extends SelectionBase implements
         // proceeding runs the add.
         new ActionTask(getFragmentManager()) {
           @Override
-          public void onAborted() {
+          public void onDenied() {
             dismissible.dismiss();
             MediaActionsController.this.onCancel();
           }
 
           @Override
-          public void onProceed() {
+          public void onGranted() {
             dismissible.show(view, () -> addToMiDrive());
           }
 
@@ -529,7 +529,7 @@ public class MediaActionsController extends SelectionBase implements
 
     new ActionTask(getFragmentManager()) {
       @Override
-      public void onProceed() {
+      public void onGranted() {
         if (UserState
             .getInstance()
             .isGuest()) {

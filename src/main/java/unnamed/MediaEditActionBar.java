@@ -19,7 +19,7 @@ public final class MediaEditActionBar extends FragmentBase {
     public View editButton;
     public View removeFromMiDriveButton;
     public View removeOverlayButton;
-    public ActionButton exportMenuItem;
+    public ActionView2 exportMenuItem;
     public SelectionActionBar customLayout;
 
     public MediaEditActionBar(RouteFragment2 baseFragment) {
@@ -27,7 +27,7 @@ public final class MediaEditActionBar extends FragmentBase {
 
         // Created here rather than in initEditBar, because attachCustomLayout hands it to the
         // toolbar before the stub may be inflated.
-        exportMenuItem = new ActionButton(R.layout.action_export, v -> {
+        exportMenuItem = new ActionView2(R.layout.action_export, v -> {
             onExportClick(v);
         });
     }
@@ -120,7 +120,7 @@ public final class MediaEditActionBar extends FragmentBase {
         } else {
             // Mode 1 is used for items without a remote id, and mode 2 for all others.
             int editMode = selectedItem.getRemoteId() == null ? 1 : 2;
-            Route route = RouteFactory.create(EditItemFragment.newInstance(editMode, new ActionBuilder()
+            FragmentRoute route = RouteFactory.create(EditItemFragment.newInstance(editMode, new ActionBuilder()
                     .setDriveId(getDriveId())
                     .setDriveItemIds(selectedItem.getId())
                     .setTitle(selectedItem.getTitle())
@@ -206,7 +206,7 @@ public final class MediaEditActionBar extends FragmentBase {
     }
 
     public final void attachCustomLayout() {
-        ActionBarHost actionBarHost = getActionBarHost();
+        ToolbarView actionBarHost = getActionBarHost();
         int mode = getSelectionMode();
 
         // The toolbar layout is built once and reused on later updates.

@@ -1590,9 +1590,9 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         args.putLong("miDriveId", getMediaViewerActivity().getMiDriveId());
         (commentList = new CommentsFragment2()).setArguments(args);
         getChildFragmentManager().beginTransaction()
-                .p(com.brirotix.R.id.media_viewer_comments_layout,
+                .replace(com.brirotix.R.id.media_viewer_comments_layout,
                         commentList, TAG_COMMENT_LIST)
-                .h();
+                .commit();
     }
 
     public void showDeleteDialog(MediaItem5 mediaItem, boolean pending) {

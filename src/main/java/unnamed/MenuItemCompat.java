@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.view.ActionProvider;
 import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
 import android.os.Build;

@@ -9,7 +9,7 @@ public final class MiDriveChatFragment extends MiDriveCommentsFragment {
   @Override
   public void updateActionBar() {
     super.updateActionBar();
-    ActionBarHost actionBar = getActionBar();
+    ToolbarView actionBar = getActionBar();
     actionBar.setTitle(com.brirotix.R.string.mi_drive_chat_action_bar_title);
     actionBar.setNavigationIcon(com.brirotix.R.drawable.i_24_nav_back);
   }

@@ -35,8 +35,8 @@ public abstract class MusicLandingFragment extends BaseFragment3<PlaylistCollect
   public View emptyView;
   public View bottomView;
 
-  public final ActionButton nowPlayingButton =
-      new ActionButton(R.layout.action_now_playing,
+  public final ActionView2 nowPlayingButton =
+      new ActionView2(R.layout.action_now_playing,
           new View.OnClickListener() {
             @Override
             public void onClick(View v) {

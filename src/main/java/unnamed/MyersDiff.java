@@ -410,11 +410,11 @@ public class MyersDiff {
          * valid. Events are batched and flushed at the end.
          */
         public void dispatchUpdatesTo(ListUpdateCallback updateCallback) {
-            final BatchingListUpdateCallback batchingCallback;
-            if (updateCallback instanceof BatchingListUpdateCallback) {
-                batchingCallback = (BatchingListUpdateCallback) updateCallback;
+            final BatchedUpdateCallback batchingCallback;
+            if (updateCallback instanceof BatchedUpdateCallback) {
+                batchingCallback = (BatchedUpdateCallback) updateCallback;
             } else {
-                batchingCallback = new BatchingListUpdateCallback(updateCallback);
+                batchingCallback = new BatchedUpdateCallback(updateCallback);
             }
             // Moves whose other end has not been dispatched yet.
             final List<PostponedUpdate> postponedUpdates = new ArrayList<>();
@@ -440,7 +440,7 @@ public class MyersDiff {
                 posX = snake.startX;
                 posY = snake.startY;
             }
-            batchingCallback.dispatchLastEvent();
+            batchingCallback.dispatchPending();
         }
 
         private static final int FLAG_OFFSET=5;

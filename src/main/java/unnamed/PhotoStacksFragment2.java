@@ -158,8 +158,8 @@ public final class PhotoStacksFragment2 extends BasePhotoFragment implements Int
         }
         new ActionTask(getChildFragmentManager()) {
              @Override
-             public void onReady() {
-                 // The login check runs inside onReady, after the ActionTask is ready. If
+             public void onGranted() {
+                 // The login check runs inside onGranted, after the ActionTask is ready. If
                  // UserState reports enabled, a login dialog is shown in place of the action.
                  if(UserState.getInstance().isEnabled()){
                     LoginDialog.show(getChildFragmentManager());
@@ -300,12 +300,12 @@ public final class PhotoStacksFragment2 extends BasePhotoFragment implements Int
                                 .show(getActivity(), getChildFragmentManager());
                     }
                     @Override
-                    public void onReady() {
+                    public void onGranted() {
                         dialog.show(view, () -> e());
                     }
 
                     @Override
-                    public void onCancelled() {
+                    public void onDenied() {
                         dialog.dismiss();
                         onDismiss();
                     }

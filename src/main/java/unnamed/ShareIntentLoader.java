@@ -47,7 +47,7 @@ public class ShareIntentLoader extends AsyncTaskLoader<ShareIntentData> {
         // The arguments travel inside the callbacks object, so the null bundle passed here is
         // never read.
         LoaderCallbacks callbacks = new LoaderCallbacks(frag.getContext(), args, resultCallback);
-        frag.getLoaderManager().e(R.id.loader_sharing, null, callbacks);
+        frag.getLoaderManager().initLoader(R.id.loader_sharing, null, callbacks);
     }
 
     @Override

@@ -72,7 +72,7 @@ public final class VideoStacksFragment2 extends MediaStacksFragment
             LoginDialog.showLogin(getFragmentManager());
         } else {
             new ActionTask(getChildFragmentManager()) {
-                @Override public void onExecute() {
+                @Override public void onGranted() {
                     new AddToCollectionDialog()
                             .setMediaItemIds(getIdsByFilter(MediaItem.ID_FUNCTION))
                             .setFromScreen(getSourceType())
@@ -325,13 +325,13 @@ public final class VideoStacksFragment2 extends MediaStacksFragment
                     LoginDialog.showLogin(getFragmentManager());
                 } else {
                     new ActionTask(getChildFragmentManager()) {
-                        @Override public void onExecute() {
+                        @Override public void onGranted() {
                             // this refers to the anonymous task, so its private
                             // showAddToCollection is the method run.
                             dialog.show(v, this::showAddToCollection);
                         }
 
-                        @Override public void onFinished() {
+                        @Override public void onDenied() {
                             dialog.dismiss();
                             // Qualified so the fragment's onDismiss is called from inside the
                             // anonymous task.

@@ -109,7 +109,7 @@ public class ExternalUploadActivity extends ActionBarActivity {
 		// "spans_count".
 		Fragment fragment = new ExternalUploadFragment2();
 		fragment.setArguments(args);
-		getSupportFragmentManager().beginTransaction().b(R.id.external_upload_fragment_container, fragment).h();
+		getSupportFragmentManager().beginTransaction().add(R.id.external_upload_fragment_container, fragment).commit();
 
 		// Runs after setContentView, because it looks up R.id.action_bar.
 		setupToolbar();
@@ -132,12 +132,12 @@ public class ExternalUploadActivity extends ActionBarActivity {
 	public final void startUpload() {
 		ActionTask task = new ActionTask(getSupportFragmentManager()) {
 			@Override
-			public void onCancelled() {
+			public void onDenied() {
 				finish();
 			}
 
 			@Override
-			public void onConfirmed() {
+			public void onGranted() {
 				// Disable fragment actions while we are uploading
 				doneButton.setEnabledState(false);
 				findViewById(R.id.external_upload_fragment_container).setEnabled(false);

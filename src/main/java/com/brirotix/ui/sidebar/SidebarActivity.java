@@ -38,7 +38,7 @@ import java.util.Arrays;
 import java.util.EnumMap;
 import java.util.List;
 
-import unnamed.ActionView;
+import unnamed.ActionView2;
 import unnamed.ActivityFinishHandler;
 import unnamed.AccountManager;
 import unnamed.AccountSettingsFragment2;
@@ -131,9 +131,9 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
     public RouteFragment sidebarController;
     public FadeAnimator dimAnimator;
     public ViewGroup overlayContainer;
-    public ActionView uploadAction;
-    public ActionView uploadQueueAction;
-    public ActionView cameraAction;
+    public ActionView2 uploadAction;
+    public ActionView2 uploadQueueAction;
+    public ActionView2 cameraAction;
     public TextView uploadCountView;
     public int sectionCount;
     public boolean sidebarOpen;
@@ -173,11 +173,11 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
         return sidebarListener;
     }
 
-    public ActionView getUploadAction() {
+    public ActionView2 getUploadAction() {
         return uploadAction;
     }
 
-    public ActionView getUploadQueueAction() {
+    public ActionView2 getUploadQueueAction() {
         return uploadQueueAction;
     }
 
@@ -189,7 +189,7 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
         return uploadCountView;
     }
 
-    public ActionView getCameraButton() {
+    public ActionView2 getCameraButton() {
         return cameraAction;
     }
 
@@ -422,14 +422,14 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
         uploadQueue = new FabTransitionAnimator(this);
 
         int layout = Utilities.isTablet(getResources()) ? R.layout.action_upload_queue : R.layout.action_upload_picker;
-        uploadQueueAction = new ActionView(layout, this::onUploadsClicked);
-        cameraAction = new ActionView(R.layout.action_camera, this::onCameraClicked);
+        uploadQueueAction = new ActionView2(layout, this::onUploadsClicked);
+        cameraAction = new ActionView2(R.layout.action_camera, this::onCameraClicked);
 
         LayoutInflater layoutInflater = LayoutInflater.from(this);
         // The inflated view of the queue action is cast to TextView, so that layout's root must be
         // one.
         uploadCountView = (TextView) uploadQueueAction.inflateView(layoutInflater);
-        uploadAction = new ActionView(R.layout.action_upload, this::onPickFileClicked);
+        uploadAction = new ActionView2(R.layout.action_upload, this::onPickFileClicked);
 
         View dim = ViewUtils3.findActivityView(this, R.id.sidebar_dim);
         // The dim fades over 350 ms, the same length as the sidebar's closing animation.
@@ -631,7 +631,7 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
             FragmentTransaction transaction = fm.beginTransaction();
             transaction.remove(fragment);
             transaction.h();
-            fm.c();
+            fm.executePendingTransactions();
         }
     }
 
