@@ -9,6 +9,8 @@ import java.util.Map;
 import java.util.Set;
 import androidx.collection.ArrayMap;
 import androidx.appcompat.view.menu.MenuItemWrapperICS;
+import androidx.core.internal.view.SupportMenuItem;
+import androidx.core.internal.view.SupportSubMenu;
 
 public abstract class MenuWrapper {
 	public final Context context;
@@ -17,8 +19,8 @@ public abstract class MenuWrapper {
 	 * Both maps are created lazily on first wrap and stay null until then, so every reader checks
 	 * for null.
 	 */
-	public Map<MenuItemKey, MenuItem> menuItems;
-	public Map<SubMenuKey, SubMenu> subMenus;
+	public Map<SupportMenuItem, MenuItem> menuItems;
+	public Map<SupportSubMenu, SubMenu> subMenus;
 
 	public MenuWrapper(Context context) {
 		this.context = context;
@@ -29,8 +31,8 @@ public abstract class MenuWrapper {
 	 * Any other menu item is returned unchanged.
 	 */
 	public final MenuItem wrapMenuItem(MenuItem menuItem) {
-		if(menuItem instanceof MenuItemKey) {
-			MenuItemKey key = (MenuItemKey) menuItem;
+		if(menuItem instanceof SupportMenuItem) {
+			SupportMenuItem key = (SupportMenuItem) menuItem;
 			if(menuItems == null) {
 				menuItems = new ArrayMap<>();
 			}
@@ -46,8 +48,8 @@ public abstract class MenuWrapper {
 	}
 
 	public final SubMenu wrapSubMenu(SubMenu subMenu) {
-		if(subMenu instanceof SubMenuKey) {
-			SubMenuKey key = (SubMenuKey) subMenu;
+		if(subMenu instanceof SupportSubMenu) {
+			SupportSubMenu key = (SupportSubMenu) subMenu;
 			if(subMenus == null) {
 				subMenus = new ArrayMap<>();
 			}
@@ -82,8 +84,8 @@ public abstract class MenuWrapper {
 		}
 		// Removing through the key set iterator removes the cached map entries. Every entry with
 		// the group id goes.
-		Set<MenuItemKey> items = menuItems.keySet();
-		for(Iterator<MenuItemKey> iterator = items.iterator(); iterator.hasNext(); ) {
+		Set<SupportMenuItem> items = menuItems.keySet();
+		for(Iterator<SupportMenuItem> iterator = items.iterator(); iterator.hasNext(); ) {
 			MenuItem item = iterator.next();
 			if(groupId == item.getGroupId()) {
 				iterator.remove();
@@ -98,8 +100,8 @@ public abstract class MenuWrapper {
 		if(menuItems == null) {
 			return;
 		}
-		Set<MenuItemKey> items = menuItems.keySet();
-		for(Iterator<MenuItemKey> iterator = items.iterator(); iterator.hasNext(); ) {
+		Set<SupportMenuItem> items = menuItems.keySet();
+		for(Iterator<SupportMenuItem> iterator = items.iterator(); iterator.hasNext(); ) {
 			MenuItem item = iterator.next();
 			if(itemId == item.getItemId()) {
 				iterator.remove();

@@ -31,7 +31,7 @@ public class RefreshChangedTagsTask implements PaintFactory {
                         .and(TagsSchema.hierarchyLevel.between(20L, 100L))
                         .and(TagsSchema.state.isIn(11, 0))
                         .and(TagsSchema.tagCloudId.isNotNull()))
-                .orderBy(new SortOrder(TagsSchema.hierarchyLevel).asc())
+                .orderBy(new OrderByClause(TagsSchema.hierarchyLevel).asc())
                 .limit(1);
 
         return Observable.create(e -> {

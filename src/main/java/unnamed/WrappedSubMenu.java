@@ -6,15 +6,16 @@ import android.view.MenuItem;
 import android.view.SubMenu;
 import android.view.View;
 import androidx.appcompat.view.menu.MenuWrapperICS;
+import androidx.core.internal.view.SupportSubMenu;
 
 /**
  * Forwards header and icon calls to delegate but returns this, so chained calls stay on the
  * wrapper.
  */
 public class WrappedSubMenu extends MenuWrapperICS implements SubMenu {
-    public final SubMenuKey delegate;
+    public final SupportSubMenu delegate;
 
-    public WrappedSubMenu(Context context, SubMenuKey delegate) {
+    public WrappedSubMenu(Context context, SupportSubMenu delegate) {
         super(context, delegate);
         this.delegate = delegate;
     }
