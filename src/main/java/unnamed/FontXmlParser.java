@@ -9,6 +9,8 @@ import android.util.Xml;
 
 import androidx.core.provider.FontRequest;
 
+import com.brirotix.R;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -202,19 +204,19 @@ public class FontXmlParser {
       public static FontFamilyEntry parseFontFamilyAttrs(XmlPullParser parser, Resources resources) throws XmlPullParserException, IOException {
             // The attribute set reads from the parser's current position, so all attributes must
             // be read before the parser advances.
-            TypedArray typedArray = resources.obtainAttributes(Xml.asAttributeSet(parser), ResourceIds.FontFamily);
+            TypedArray typedArray = resources.obtainAttributes(Xml.asAttributeSet(parser), R.styleable.FontFamily);
 
-            String authority = typedArray.getString(ResourceIds.FontFamily_fontProviderAuthority);
-            String providerPackage = typedArray.getString(ResourceIds.FontFamily_fontProviderPackage);
-            String query = typedArray.getString(ResourceIds.FontFamily_fontProviderQuery);
+            String authority = typedArray.getString(R.styleable.FontFamily_fontProviderAuthority);
+            String providerPackage = typedArray.getString(R.styleable.FontFamily_fontProviderPackage);
+            String query = typedArray.getString(R.styleable.FontFamily_fontProviderQuery);
 
-            int certsResId = typedArray.getResourceId(ResourceIds.FontFamily_fontProviderCerts, 0);
+            int certsResId = typedArray.getResourceId(R.styleable.FontFamily_fontProviderCerts, 0);
 
             // Default fetch strategy is 1 and default timeout is 500 ms when the attributes are
             // absent.
-            int fetchStrategy = typedArray.getInteger(ResourceIds.FontFamily_fontProviderFetchStrategy, 1);
+            int fetchStrategy = typedArray.getInteger(R.styleable.FontFamily_fontProviderFetchStrategy, 1);
 
-            int fetchTimeout = typedArray.getInteger(ResourceIds.FontFamily_fontProviderFetchTimeout, 500);
+            int fetchTimeout = typedArray.getInteger(R.styleable.FontFamily_fontProviderFetchTimeout, 500);
 
             typedArray.recycle();
             // A provider family needs all three of authority, package and query. If any is null,
@@ -258,29 +260,29 @@ public class FontXmlParser {
       public static FontFile parseFontElement(XmlPullParser parser, Resources resources)
             throws XmlPullParserException, IOException
       {
-            TypedArray typedArray = resources.obtainAttributes(Xml.asAttributeSet(parser), ResourceIds.FontFamilyFont);
+            TypedArray typedArray = resources.obtainAttributes(Xml.asAttributeSet(parser), R.styleable.FontFamilyFont);
 
             // Each attribute prefers the app-namespace value and falls back to the android: one
             // when it is not set.
-            int weightAttr = typedArray.hasValue(ResourceIds.FontFamilyFont_fontWeight) ? ResourceIds.FontFamilyFont_fontWeight : ResourceIds.FontFamilyFont_android_fontWeight;
+            int weightAttr = typedArray.hasValue(R.styleable.FontFamilyFont_fontWeight) ? R.styleable.FontFamilyFont_fontWeight : R.styleable.FontFamilyFont_android_fontWeight;
 
             // Weight defaults to 400 when neither attribute is set.
             int weight = typedArray.getInt(weightAttr, 400);
 
-            int styleAttr = typedArray.hasValue(ResourceIds.FontFamilyFont_fontStyle) ? ResourceIds.FontFamilyFont_fontStyle : ResourceIds.FontFamilyFont_android_fontStyle;
+            int styleAttr = typedArray.hasValue(R.styleable.FontFamilyFont_fontStyle) ? R.styleable.FontFamilyFont_fontStyle : R.styleable.FontFamilyFont_android_fontStyle;
 
             // Only style value 1 counts as italic; any other value, or none, is upright.
             boolean italic = 1 == typedArray.getInt(styleAttr, 0);
 
-            int ttcIndexAttr = typedArray.hasValue(ResourceIds.FontFamilyFont_ttcIndex) ? ResourceIds.FontFamilyFont_ttcIndex : ResourceIds.FontFamilyFont_android_ttcIndex;
+            int ttcIndexAttr = typedArray.hasValue(R.styleable.FontFamilyFont_ttcIndex) ? R.styleable.FontFamilyFont_ttcIndex : R.styleable.FontFamilyFont_android_ttcIndex;
 
-            int variationAttr = typedArray.hasValue(ResourceIds.FontFamilyFont_fontVariationSettings) ? ResourceIds.FontFamilyFont_fontVariationSettings : ResourceIds.FontFamilyFont_android_fontVariationSettings;
+            int variationAttr = typedArray.hasValue(R.styleable.FontFamilyFont_fontVariationSettings) ? R.styleable.FontFamilyFont_fontVariationSettings : R.styleable.FontFamilyFont_android_fontVariationSettings;
 
             String variationSettings = typedArray.getString(variationAttr);
 
             int ttcIndex = typedArray.getInt(ttcIndexAttr, 0);
 
-            int fontAttr = typedArray.hasValue(ResourceIds.FontFamilyFont_font) ? ResourceIds.FontFamilyFont_font : ResourceIds.FontFamilyFont_android_font;
+            int fontAttr = typedArray.hasValue(R.styleable.FontFamilyFont_font) ? R.styleable.FontFamilyFont_font : R.styleable.FontFamilyFont_android_font;
 
             // The same attribute gives both the resource id (0 if it is not a reference) and its
             // string form.
