@@ -37,18 +37,18 @@ public abstract class BlockingSubscriber<T> extends CountDownLatch implements Ob
         // skipped.
         if (getCount() != 0) {
             try {
-                BlockingCheck.verifyNonBlocking();
+                BlockingHelper.verifyNonBlocking();
                 await();
             } catch (InterruptedException ex) {
                 // Interruption disposes the upstream before rethrowing.
                 dispose();
-                throw ErrorHelper.wrapOrThrow(ex);
+                throw ExceptionHelper.wrapOrThrow(ex);
             }
         }
 
         Throwable err = this.error;
         if (err != null) {
-            throw ErrorHelper.wrapOrThrow(err);
+            throw ExceptionHelper.wrapOrThrow(err);
         }
 
         return value;

@@ -25,7 +25,7 @@ public final class CollectWithSupplier<T, U> extends Single<U> implements Fuseab
             // downstream gets an error and the source is never subscribed.
             u = ObjectHelper.requireNonNull(this.initialSupplier.call(), "The initialSupplier returned a null value");
         } catch (Throwable e) {
-            EmptyDisposable.error(e, observer);
+            EmptyDisposable.errorSingleObserver(e, observer);
             return;
         }
 

@@ -49,7 +49,7 @@ public final class CompletableCallbacks extends Completable {
                 Exceptions.throwIfFatal(t);
                 d.dispose();
                 upstream = DisposableHelper.DISPOSED;
-                EmptyDisposable.error(t, downstream);
+                EmptyDisposable.errorCompletable(t, downstream);
                 return;
             }
 

@@ -12,7 +12,7 @@ public final class EmptySource extends Observable<Object> implements TypedCallab
 
     @Override
     public void subscribeActual(Observer2<? super Object> s) {
-        EmptyDisposable.complete(s);
+        EmptyDisposable.completeObserver(s);
     }
 
     @Override

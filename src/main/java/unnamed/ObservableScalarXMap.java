@@ -38,12 +38,12 @@ public final class ObservableScalarXMap {
                 t = ((Callable<T>)source).call();
             } catch (Throwable ex) {
                 Exceptions.throwIfFatal(ex);
-                EmptyDisposable.error(ex, observer);
+                EmptyDisposable.errorObserver(ex, observer);
                 return true;
             }
 
             if (t == null) {
-                EmptyDisposable.complete(observer);
+                EmptyDisposable.completeObserver(observer);
                 return true;
             }
 
@@ -53,7 +53,7 @@ public final class ObservableScalarXMap {
                 r = ObjectHelper.requireNonNull(mapper.apply(t), "The mapper returned a null ObservableSource");
             } catch (Throwable ex) {
                 Exceptions.throwIfFatal(ex);
-                EmptyDisposable.error(ex, observer);
+                EmptyDisposable.errorObserver(ex, observer);
                 return true;
             }
 
@@ -66,12 +66,12 @@ public final class ObservableScalarXMap {
                     u = ((Callable<R>)r).call();
                 } catch (Throwable ex) {
                     Exceptions.throwIfFatal(ex);
-                    EmptyDisposable.error(ex, observer);
+                    EmptyDisposable.errorObserver(ex, observer);
                     return true;
                 }
 
                 if (u == null) {
-                    EmptyDisposable.complete(observer);
+                    EmptyDisposable.completeObserver(observer);
                     return true;
                 }
 
@@ -113,7 +113,7 @@ public final class ObservableScalarXMap {
                 // Mapping runs on each subscription, not once at assembly.
                 r = ObjectHelper.requireNonNull(mapper.apply(source), "The mapper returned a null ObservableSource");
             } catch (Throwable ex) {
-                EmptyDisposable.error(ex, observer);
+                EmptyDisposable.errorObserver(ex, observer);
                 return;
             }
 
@@ -124,12 +124,12 @@ public final class ObservableScalarXMap {
                     u = ((Callable<R>)r).call();
                 } catch (Throwable ex) {
                     Exceptions.throwIfFatal(ex);
-                    EmptyDisposable.error(ex, observer);
+                    EmptyDisposable.errorObserver(ex, observer);
                     return;
                 }
 
                 if (u == null) {
-                    EmptyDisposable.complete(observer);
+                    EmptyDisposable.completeObserver(observer);
                     return;
                 }
 

@@ -242,7 +242,7 @@ public abstract class Scheduler {
                     // stopping further runs, and is then rethrown wrapped.
                     Exceptions.throwIfFatal(ex);
                     worker.dispose();
-                    throw ErrorHelper.wrapOrThrow(ex);
+                    throw ExceptionHelper.wrapOrThrow(ex);
                 }
             }
         }
