@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Writes contacts, calls and SMS into one zip in the cache dir, then uploads it in 1 MB segments.
  */
-public final class BackupDeviceDataTask implements SyncTask {
+public final class BackupDeviceDataTask implements PaintFactory {
 
 	private final static String TAG = "BackupDeviceDataTask";
 
@@ -47,7 +47,7 @@ public final class BackupDeviceDataTask implements SyncTask {
 	 * outcome.
 	 */
 	@Override
-	public SyncResult run(@NonNull SyncContext ctx) {
+	public SyncResult createPaint(@NonNull SyncContext ctx) {
 		runExclusive(ctx, () -> runBackup(ctx));
 		return SyncResult.Ok;
 	}

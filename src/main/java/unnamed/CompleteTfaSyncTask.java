@@ -6,7 +6,7 @@ import java.io.IOException;
  * Submits a two-factor challenge code. The outcome is published on EventBus2 under key, and the
  * task always returns Ok.
  */
-public final class CompleteTfaSyncTask implements SyncTask {
+public final class CompleteTfaSyncTask implements PaintFactory {
     public TfaChallengeApi tfaApi;
     public ActionRequestBuilder request;
     public String key;
@@ -51,7 +51,7 @@ public final class CompleteTfaSyncTask implements SyncTask {
     }
 
     @Override
-    public SyncResult run(SyncContext c) {
+    public SyncResult createPaint(SyncContext c) {
         String code = request.getChallengeCode();
         String notificationJwt = ApiProvider.getSyncService().getNotificationToken();
         String deviceToken = request.getDeviceId();

@@ -10,11 +10,11 @@ import java.util.concurrent.locks.Lock;
  * Sync task that deletes the cloud copies of media items in batches. It keeps going until nothing
  * is eligible, the context stops running, or a batch returns a result other than Ok.
  */
-public final class DeleteCloudCopyWorker implements SyncTask {
+public final class DeleteCloudCopyWorker implements PaintFactory {
     public BackoffQueue<MediaItemResult> items;
 
     @Override
-    public SyncResult run(SyncContext ctx) {
+    public SyncResult createPaint(SyncContext ctx) {
         while (ctx.isRunning()) {
             // Each pass rebuilds the batch from the database. Rows changed by the previous pass
             // decide what comes back.

@@ -34,7 +34,7 @@ public final class ForegroundSyncTask implements SyncTask2 {
         new ForegroundRefreshTask().createPaint(syncContext);
         new AccountInfoRefresher().createPaint(syncContext);
         new RefreshProductOptionsAction().createPaint(syncContext);
-        new StorageUsageRefresher().doWork(syncContext);
+        new StorageUsageRefresher().createPaint(syncContext);
         new StatusSyncTask().createPaint(syncContext);
         // Fires after the steps above were started, not necessarily after their asynchronous
         // callbacks.

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.database.sqlite.SQLiteDatabase;
 
-public final class MarkItemsOperation implements SyncTask, DatabaseAction {
+public final class MarkItemsOperation implements PaintFactory, DatabaseAction {
 
     public final PermissionRequest itemSource;
 

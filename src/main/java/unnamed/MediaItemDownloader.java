@@ -20,7 +20,7 @@ import okio.BufferedSource;
  * Downloads one media item into a file and resumes from the size recorded in MediaCacheTable. A
  * per-item lock allows only one download of the same item at a time.
  */
-public final class MediaItemDownloader implements SyncTask {
+public final class MediaItemDownloader implements PaintFactory {
     public CancelFlag cancelSignal;
     public int statusCode;
     public final long cloudId;

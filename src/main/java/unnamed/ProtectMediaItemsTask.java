@@ -6,7 +6,7 @@ import com.brirotix.sync.tasks.protect.ProtectMediaItemsParams;
 
 import java.util.Collection;
 
-public final class ProtectMediaItemsTask implements SyncTask {
+public final class ProtectMediaItemsTask implements PaintFactory {
 
   public final ProtectMediaItemsParams params;
 
@@ -25,7 +25,7 @@ public final class ProtectMediaItemsTask implements SyncTask {
   }
 
   @Override
-  public SyncResult execute(SyncContext c) {
+  public SyncResult createPaint(SyncContext c) {
     // When setting 15 is false or absent, the task posts a status with count 0 and returns Ok
     // without touching any item.
     boolean protectedMediaAvailable = SettingsStore.getBooleanValueOrDefault(c.getDatabase(),

@@ -7,7 +7,7 @@ import java.util.concurrent.locks.Lock;
 /**
  * Fetches the family drive invites and can show a notification for one stored invite.
  */
-public class RefreshInvitesTask implements SyncTask {
+public class RefreshInvitesTask implements PaintFactory {
 
   public final boolean notifyNewInvites;
 
@@ -43,7 +43,7 @@ public class RefreshInvitesTask implements SyncTask {
   }
 
   @Override
-  public SyncResult execute(SyncContext c) {
+  public SyncResult createPaint(SyncContext c) {
     // Before onboarding nothing is fetched.
     if (!ServiceLocator.isOnboarded(c.getContext())) {
       return SyncResult.Ok;

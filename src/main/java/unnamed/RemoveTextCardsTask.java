@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Strips text cards from drive items in a single sync step.
  */
-public final class RemoveTextCardsTask implements SyncTask {
+public final class RemoveTextCardsTask implements PaintFactory {
 
     public final DriveItemActionBuilder database;
 
@@ -71,7 +71,7 @@ public final class RemoveTextCardsTask implements SyncTask {
     }
 
     @Override
-    public SyncResult execute(SyncContext context) {
+    public SyncResult createPaint(SyncContext context) {
         // Both updates run inside one transaction.
         context.runInTransaction((db, cb) -> removeTextCards(context, db, cb));
         return SyncResult.Ok;

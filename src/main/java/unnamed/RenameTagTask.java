@@ -10,7 +10,7 @@ import java.util.concurrent.locks.Lock;
 /**
  * Sends local tag renames to the server, one tag at a time.
  */
-public class RenameTagTask implements SyncTask {
+public class RenameTagTask implements PaintFactory {
 
     public long cloudId;
 
@@ -19,7 +19,7 @@ public class RenameTagTask implements SyncTask {
     public String tagName;
 
     @Override
-    public SyncResult execute(SyncContext context) {
+    public SyncResult createPaint(SyncContext context) {
         SyncResult result;
         // Each pass loads and sends one pending tag. The loop stops when none are left or a
         // request fails, and that failure is returned.

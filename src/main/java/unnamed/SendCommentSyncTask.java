@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Posts one locally stored comment, found by dbId, and records the result on that local row.
  */
-public final class SendCommentSyncTask implements SyncTask {
+public final class SendCommentSyncTask implements PaintFactory {
     public final FamilyDriveApi commentService;
 
     public final long dbId;
@@ -28,7 +28,7 @@ public final class SendCommentSyncTask implements SyncTask {
     }
 
     @Override
-    public SyncResult run(SyncContext c) {
+    public SyncResult createPaint(SyncContext c) {
         // Long.MIN_VALUE means there is no local row. Nothing is posted or marked, and the task
         // still returns Ok.
         if (dbId == Long.MIN_VALUE) {

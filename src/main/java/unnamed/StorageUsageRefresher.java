@@ -9,7 +9,7 @@ import java.util.concurrent.locks.Lock;
 /**
  * Sync task that fetches account storage usage into AccountPreferences.
  */
-public class StorageUsageRefresher implements SyncTask {
+public class StorageUsageRefresher implements PaintFactory {
     /**
      * Long.MIN_VALUE marks "no session". Expiry time itself is not compared with the clock.
      */
@@ -19,7 +19,7 @@ public class StorageUsageRefresher implements SyncTask {
     }
 
     @Override
-    public SyncResult doWork(SyncContext session) {
+    public SyncResult createPaint(SyncContext session) {
 
         // Nothing to refresh without a login session
         if (!isLoggedIn()) {

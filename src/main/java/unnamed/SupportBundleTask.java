@@ -34,7 +34,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Zips device info and logs, plus databases, preferences and ANR traces under isFeatureOne, then
  * offers the zip through a send chooser.
  */
-public class SupportBundleTask implements SyncTask {
+public class SupportBundleTask implements PaintFactory {
 
 	/**
 	 * Static guard: a run started while another is active does nothing and still returns Ok.
@@ -44,7 +44,7 @@ public class SupportBundleTask implements SyncTask {
 	public Context context;
 
 	@Override
-	public SyncResult run(@NonNull SyncContext ctx) {
+	public SyncResult createPaint(@NonNull SyncContext ctx) {
 		context = ctx.getContext();
 		if (running.compareAndSet(false, true)) {
 			try {

@@ -123,7 +123,7 @@ public class SyncManager {
         context.registerReceiver(onNetChange, filter);
     }
 
-    public void submitTask(SyncTask task) {
+    public void submitTask(ItemType task) {
         getActiveSyncer().addTask(task);
     }
 

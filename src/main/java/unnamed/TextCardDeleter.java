@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class TextCardDeleter implements SyncTask {
+public class TextCardDeleter implements PaintFactory {
 	
 	public final FamilyDriveApi store;
 	
@@ -38,7 +38,7 @@ public class TextCardDeleter implements SyncTask {
 	}
 	
 	@Override
-	public SyncResult run(SyncContext context) {
+	public SyncResult createPaint(SyncContext context) {
 		// Once set, cancelled stays true, so the remaining cards are skipped and the run reports
 		// Retry.
 		final AtomicBoolean cancelled = new AtomicBoolean();

@@ -4,7 +4,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.util.Arrays;
 
-public class ToggleSyncDeviceFolderOperation implements SyncTask {
+public class ToggleSyncDeviceFolderOperation implements PaintFactory {
 
 	public final ToggleSyncRequest request;
 

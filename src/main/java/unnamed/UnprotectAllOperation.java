@@ -4,7 +4,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.brirotix.R;
 
-public final class UnprotectAllOperation implements SyncTask {
+public final class UnprotectAllOperation implements PaintFactory {
 
     @Override
     public SyncResult createPaint(SyncContext session) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class UpdateBackupSettingsTask implements SyncTask {
+public final class UpdateBackupSettingsTask implements PaintFactory {
 
   public final BackupSettingsRequest settingsProvider;
 
@@ -9,7 +9,7 @@ public final class UpdateBackupSettingsTask implements SyncTask {
   }
 
   @Override
-  public SyncResult execute(SyncContext c) {
+  public SyncResult createPaint(SyncContext c) {
     BackupSettings settings = settingsProvider.getSettings();
     final long enabledTime = settings.getScheduleStartDate();
     AppLog.info("UpdateBackupSettingsTask", "update settings: %s", settings);

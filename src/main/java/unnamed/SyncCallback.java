@@ -1,0 +1,41 @@
+package unnamed;
+
+import android.content.ContentResolver;
+import android.net.Uri;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+/**
+ * Collects what a database action changed while its transaction runs. Nothing is announced until
+ * the transaction commits; then each changed uri is notified once and each task type is submitted
+ * once, in the order they were first recorded.
+ */
+public final class SyncCallback {
+
+    public final Set<Uri> changedUris = new LinkedHashSet<>();
+    public final Set<ItemType> changedTypes = new LinkedHashSet<>();
+
+    public void notifyChange(Uri uri) {
+        changedUris.add(uri);
+    }
+
+    /**
+     * The tasks of this type are submitted once the changes are committed, so that they read the
+     * new rows.
+     */
+    public void notifyItemType(ItemType type) {
+        changedTypes.add(type);
+    }
+
+    public void dispatch(ContentResolver resolver, SyncManager syncManager) {
+        for (Uri uri : changedUris) {
+            resolver.notifyChange(uri, null, false);
+        }
+        for (ItemType type : changedTypes) {
+            syncManager.submitTask(type);
+        }
+        changedUris.clear();
+        changedTypes.clear();
+    }
+}
