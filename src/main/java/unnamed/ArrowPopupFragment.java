@@ -76,7 +76,7 @@ public class ArrowPopupFragment extends Fragment {
             anchorOffset = provider.getAnchorOffset();
             layoutId = provider.getLayoutId();
         } else {
-            getFragmentManager().a().n(this).h();
+            getFragmentManager().beginTransaction().remove(this).commit();
         }
 
     }

@@ -32,7 +32,7 @@ public class BaseMediaFragment extends RouteFragment2 implements EventListener {
         if (isForcedVisible()) {
             return true;
         }
-        List<Fragment> list = getChildFragmentManager().h();
+        List<Fragment> list = getChildFragmentManager().getFragments();
         if (list != null && list.size() > 0) {
             for (Fragment child : list) {
                 if (child instanceof BaseMediaFragment && ((BaseMediaFragment) child).hasVisibleChildFragment()) {

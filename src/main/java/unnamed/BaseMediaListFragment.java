@@ -192,7 +192,7 @@ public abstract class BaseMediaListFragment extends BaseTipFragment<SectionList>
         // driveId must be read before the loader starts because onCreateLoader reads it. A missing
         // argument gives Long.MIN_VALUE.
         driveId = getLongArg("miDriveId", Long.MIN_VALUE);
-        getLoaderManager().e(com.brirotix.R.id.loader_mi_drive_items, null, this);
+        getLoaderManager().initLoader(com.brirotix.R.id.loader_mi_drive_items, null, this);
     }
 
     @Override

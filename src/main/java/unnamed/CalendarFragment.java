@@ -290,7 +290,7 @@ public abstract class CalendarFragment extends SidebarListFragment {
                         canvas.place(getPagePainter(CalendarFragment.this), bucket, 0, page,
                                 canvas.getViewport().width, page + height, 0);
                         page += height;
-                        dates.append(canvas.getBottom() + marginTop, prev.getTime());
+                        dates.append(canvas.getCursor() + marginTop, prev.getTime());
                         first = false;
                         count = 0;
                     }

@@ -116,9 +116,9 @@ public final class ColumnLayout {
 
   public final void finishLayout(LayoutCanvas layoutCanvas) {
     // Content is never shorter than the visible bounds.
-    layoutCanvas.setContentHeight(maxColumnHeight + sidePadding);
-    if(layoutCanvas.getContentHeight() < layoutCanvas.bounds.height) {
-      layoutCanvas.setContentHeight(layoutCanvas.bounds.height);
+    layoutCanvas.setContentSize(maxColumnHeight + sidePadding);
+    if(layoutCanvas.getContentEnd() < layoutCanvas.bounds.height) {
+      layoutCanvas.setContentSize(layoutCanvas.bounds.height);
     }
   }
 

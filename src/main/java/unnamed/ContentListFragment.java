@@ -56,10 +56,10 @@ public abstract class ContentListFragment extends DriveListFragment {
                     y += itemHeight + spacing;
                 }
                 // Content is at least the viewport height, so a short list still fills it.
-                target.setContentHeight(y);
+                target.setContentSize(y);
                 final int minHeight = target.viewport.height;
-                if(target.getContentHeight() < minHeight)
-                    target.setContentHeight(minHeight);
+                if(target.getContentEnd() < minHeight)
+                    target.setContentSize(minHeight);
             }
         };
     }

@@ -20,7 +20,7 @@ public class DefaultSmsAppDialog extends BaseDialogFragment {
      * not stack copies.
      */
     public static void showDialog(FragmentManager fragmentManager) {
-        if (fragmentManager.e(FRAGMENT_TAG) == null) {
+        if (fragmentManager.findFragmentByTag(FRAGMENT_TAG) == null) {
             new DefaultSmsAppDialog().show(fragmentManager, FRAGMENT_TAG);
         }
     }

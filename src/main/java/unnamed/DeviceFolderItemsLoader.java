@@ -69,7 +69,7 @@ public final class DeviceFolderItemsLoader extends AsyncLoader<DeviceFolderItems
 
     public static void startLoader(DeviceFolderHost host) {
         // Fixed loader id with no args. The host supplies the folder id through the callbacks.
-        host.getLoaderManager().e(R.id.loader_device_folders_items, null,
+        host.getLoaderManager().initLoader(R.id.loader_device_folders_items, null,
                 createLoaderCallbacks(host));
     }
 

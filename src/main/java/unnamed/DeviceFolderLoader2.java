@@ -21,7 +21,7 @@ public final class DeviceFolderLoader2 extends AsyncLoader<FolderResult>
 	public static void startLoader(FolderHost activity) {
 		LoaderManager.LoaderCallbacks<FolderResult> callbacks =
 			createLoaderCallbacks(activity);
-		activity.getLoaderManager().e(
+		activity.getLoaderManager().initLoader(
 			R.id.loader_device_folders_list, null, callbacks);
 	}
 

@@ -119,7 +119,7 @@ public class DiscoverMapFragment extends RouteFragment2 {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mapFragment = (MapViewFragment) getChildFragmentManager().d(R.id.discover_map_fragment);
+        mapFragment = (MapViewFragment) getChildFragmentManager().findFragmentById(R.id.discover_map_fragment);
 
         // On first creation the camera comes from the "initialBounds" argument. On restore it
         // comes from the saved bounds, which is null if none were saved.

@@ -24,7 +24,7 @@ public class DiscoverMapItem extends ListItemAdapter<DiscoverMapItem.DiscoverMap
         // A new map fragment is created for every holder. The holder keeps a reference to it so
         // later binds can reach it.
         PlacesMapFragment mapFragment = PlacesMapFragment.newInstance(this.folderId);
-        dataSource.a().p(R.id.tag_items_map, mapFragment, "mapFragment").h();
+        dataSource.beginTransaction().replace(R.id.tag_items_map, mapFragment, "mapFragment").commit();
         DiscoverMapHolder.setMapFragment(viewHolder, mapFragment);
         return viewHolder;
     }

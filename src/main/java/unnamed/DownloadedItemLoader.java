@@ -16,13 +16,13 @@ public class DownloadedItemLoader extends AsyncLoader<Boolean> {
 
     public static void destroyLoader(Fragment fragment) {
         // Uses the same loader id as startLoader.
-        fragment.getLoaderManager().a(R.id.media_view_downloaded_item_loader);
+        fragment.getLoaderManager().destroyLoader(R.id.media_view_downloaded_item_loader);
     }
 
     public static void startLoader(Fragment fragment, long albumId, ResultCallback4<Boolean> callback) {
         // The result is handed to callback. onLoaderReset keeps nothing, so there is nothing to
         // clear.
-        fragment.getLoaderManager().g(R.id.media_view_downloaded_item_loader, null,
+        fragment.getLoaderManager().restartLoader(R.id.media_view_downloaded_item_loader, null,
                 new LoaderManager.LoaderCallbacks<Boolean>() {
                     @Override
                     public Loader<Boolean> onCreateLoader(int id, Bundle args) {

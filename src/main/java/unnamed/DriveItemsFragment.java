@@ -436,8 +436,8 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
         drawerFragment.setArguments(arguments);
 
         getChildFragmentManager().beginTransaction()
-                .c(R.id.mi_drive_content_drawer, drawerFragment, null)
-                .h();
+                .add(R.id.mi_drive_content_drawer, drawerFragment, null)
+                .commit();
 
         // Executed immediately so the drawer fragment is attached before callers such as
         // openDrawerContent use it.

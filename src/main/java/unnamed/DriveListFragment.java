@@ -199,7 +199,7 @@ public abstract class DriveListFragment extends SelectableFragment<ItemCache, Me
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         this.accountId = AccountManager.getInstance(getActivity()).getCurrentUserId();
-        getLoaderManager().e(R.id.loader_mi_drive_list, null, this);
+        getLoaderManager().initLoader(R.id.loader_mi_drive_list, null, this);
         // Restores the pending id so that a result arriving during recreation is still applied.
         if (savedInstanceState != null) {
             this.createRequestId = savedInstanceState.getString("createRequestId");

@@ -75,12 +75,12 @@ public class DriveSummaryLoader extends AsyncLoader<ItemGroup> {
 
 	public static void initSummaryLoader(SummaryHost summaryHost) {
 		// Uses the same loader id as restartSummaryLoader, so both act on one loader.
-		summaryHost.getLoaderManager().e(R.id.loader_mi_drive_summary, null,
+		summaryHost.getLoaderManager().initLoader(R.id.loader_mi_drive_summary, null,
 				createLoaderCallbacks(summaryHost));
 	}
 
 	public static void restartSummaryLoader(SummaryHost summaryHost) {
-		summaryHost.getLoaderManager().g(R.id.loader_mi_drive_summary, null,
+		summaryHost.getLoaderManager().restartLoader(R.id.loader_mi_drive_summary, null,
 				createLoaderCallbacks(summaryHost));
 	}
 

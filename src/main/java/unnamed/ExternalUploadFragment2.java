@@ -64,7 +64,7 @@ public class ExternalUploadFragment2 extends RouteFragment2 {
         recyclerView.invalidate();
         // The loader starts only after the adapter and itemWidth exist, because onCreateLoader
         // passes both to ExternalUploadLoader.
-        getLoaderManager().e(R.id.loader_external_upload, null, loaderCallbacks);
+        getLoaderManager().initLoader(R.id.loader_external_upload, null, loaderCallbacks);
     }
 
     @Override

@@ -387,7 +387,7 @@ public class FilePickerListFragment extends BaseFragment3<UploadSelectionState> 
 				final int width = canvas.frame.width;
 				int top = 0;
 				if (UploadPickerTexts.isUploadPickerSource(mode)) {
-					canvas.add(hintAdapter, UploadPickerTexts.getUploadSourceHint(mode), 0, top, width, top + HINT_HEIGHT, 0);
+					canvas.place(hintAdapter, UploadPickerTexts.getUploadSourceHint(mode), 0, top, width, top + HINT_HEIGHT, 0);
 					top += HINT_HEIGHT;
 				}
 				// With no device items and storage granted, only the title and the optional
@@ -395,22 +395,22 @@ public class FilePickerListFragment extends BaseFragment3<UploadSelectionState> 
 				// row.
 				if (!hasDeviceItems && !denied) {
 					if (drive) {
-						canvas.add(tadapter, UploadPickerTexts.getSourceDeviceTitle(mode), 0, top, width, top + TITLE_HEIGHT, 0);
+						canvas.place(tadapter, UploadPickerTexts.getSourceDeviceTitle(mode), 0, top, width, top + TITLE_HEIGHT, 0);
 						top += TITLE_HEIGHT;
 					}
 					if (FilePickerListFragment.this.isShowingEmptyLocal()) {
 						ListItemAdapter emptyItem = new ListItemAdapter<>(R.layout.empty_local_folders);
-						canvas.add(emptyItem, null, 0, top, width, top + PERMISSION_HEIGHT / 2, 0);
+						canvas.place(emptyItem, null, 0, top, width, top + PERMISSION_HEIGHT / 2, 0);
 						top += PERMISSION_HEIGHT / 2;
 					}
 				}
 				if (hasDeviceItems || denied) {
 					if (drive) {
-						canvas.add(tadapter, UploadPickerTexts.getSourceDeviceTitle(mode), 0, top, width, top + TITLE_HEIGHT, 0);
+						canvas.place(tadapter, UploadPickerTexts.getSourceDeviceTitle(mode), 0, top, width, top + TITLE_HEIGHT, 0);
 						top += TITLE_HEIGHT;
 					}
 					if (denied) {
-						canvas.add(permissionAdapter, null, 0, top, width, top + PERMISSION_HEIGHT, 0);
+						canvas.place(permissionAdapter, null, 0, top, width, top + PERMISSION_HEIGHT, 0);
 						top += PERMISSION_HEIGHT;
 					}
 				}
@@ -423,13 +423,13 @@ public class FilePickerListFragment extends BaseFragment3<UploadSelectionState> 
 					int count = allItems ? mediaList.size() : maxFileCount - 1;
 					for (int i = 0; i < count; i++) {
 						MediaItem4 item = mediaList.get(i);
-						canvas.add(sadapter, item, 0, top, width, top + ITEM_HEIGHT, 0);
+						canvas.place(sadapter, item, 0, top, width, top + ITEM_HEIGHT, 0);
 						top += ITEM_HEIGHT;
 					}
 
 					if (!allItems) {
 						int moreCount = mediaList.size() - count;
-						canvas.add(mitem, new MoreItem(128, moreCount), 0, top, width, top + ITEM_HEIGHT, 0);
+						canvas.place(mitem, new MoreItem(128, moreCount), 0, top, width, top + ITEM_HEIGHT, 0);
 						top += ITEM_HEIGHT;
 					}
 				}
@@ -438,7 +438,7 @@ public class FilePickerListFragment extends BaseFragment3<UploadSelectionState> 
 				// back. The next title therefore starts one full SEPARATOR_HEIGHT below the last
 				// device row.
 				if (hasDeviceItems && (hasPublicFolder || hasCollectionFolder || hasCollections || hasDrives || single)) {
-					canvas.add(separator, null, 0, top, width, top + SEPARATOR_HEIGHT, 0);
+					canvas.place(separator, null, 0, top, width, top + SEPARATOR_HEIGHT, 0);
 					top += SEPARATOR_HEIGHT;
 					top -= SEPARATOR_MARGIN;
 				}
@@ -447,15 +447,15 @@ public class FilePickerListFragment extends BaseFragment3<UploadSelectionState> 
 					if (top != 0) {
 						top += SEPARATOR_MARGIN;
 					}
-					canvas.add(tadapter, R.string.app_name, 0, top, width, top + TITLE_HEIGHT, 0);
+					canvas.place(tadapter, R.string.app_name, 0, top, width, top + TITLE_HEIGHT, 0);
 					top += TITLE_HEIGHT;
 
 					if (hasPublicFolder) {
-						canvas.add(sadapter, ms.selectedItem, 0, top, width, top + ITEM_HEIGHT, 0);
+						canvas.place(sadapter, ms.selectedItem, 0, top, width, top + ITEM_HEIGHT, 0);
 						top += ITEM_HEIGHT;
 					}
 					if (hasCollectionFolder) {
-						canvas.add(sadapter, ms.lastItem, 0, top, width, top + ITEM_HEIGHT, 0);
+						canvas.place(sadapter, ms.lastItem, 0, top, width, top + ITEM_HEIGHT, 0);
 						top += ITEM_HEIGHT;
 					}
 				}
@@ -463,13 +463,13 @@ public class FilePickerListFragment extends BaseFragment3<UploadSelectionState> 
 					if (top != 0) {
 						top += SEPARATOR_MARGIN;
 					}
-					canvas.add(tadapter, R.string.media_picker_source_collections, 0, top, width, top + TITLE_HEIGHT, 0);
+					canvas.place(tadapter, R.string.media_picker_source_collections, 0, top, width, top + TITLE_HEIGHT, 0);
 					top += TITLE_HEIGHT;
 
 					Iterator<MediaItem4> it;
 					for (it = ms.pendingItems.iterator(); it.hasNext();) {
 						MediaItem4 himg = it.next();
-						canvas.add(sadapter, himg, 0, top, width, top + ITEM_HEIGHT, 0);
+						canvas.place(sadapter, himg, 0, top, width, top + ITEM_HEIGHT, 0);
 						top += ITEM_HEIGHT;
 					}
 				}
@@ -477,13 +477,13 @@ public class FilePickerListFragment extends BaseFragment3<UploadSelectionState> 
 					if (top != 0) {
 						top += SEPARATOR_MARGIN;
 					}
-					canvas.add(tadapter, R.string.media_picker_source_drives, 0, top, width, top + TITLE_HEIGHT, 0);
+					canvas.place(tadapter, R.string.media_picker_source_drives, 0, top, width, top + TITLE_HEIGHT, 0);
 					top += TITLE_HEIGHT;
 
 					Iterator<MediaItem4> it;
 					for (it = ms.backupItems.iterator(); it.hasNext();) {
 						MediaItem4 himg = it.next();
-						canvas.add(sadapter, himg, 0, top, width, top + ITEM_HEIGHT, 0);
+						canvas.place(sadapter, himg, 0, top, width, top + ITEM_HEIGHT, 0);
 						top += ITEM_HEIGHT;
 					}
 				}
@@ -491,10 +491,10 @@ public class FilePickerListFragment extends BaseFragment3<UploadSelectionState> 
 				if (single) {
 					if (top != 0)
 						top += SEPARATOR_MARGIN;
-					canvas.add(tadapter, UploadPickerTexts.getExternalServicesTitle(mode), 0, top, width, top + TITLE_HEIGHT, 0);
+					canvas.place(tadapter, UploadPickerTexts.getExternalServicesTitle(mode), 0, top, width, top + TITLE_HEIGHT, 0);
 					top += TITLE_HEIGHT;
 					for (SourceItem source : externalSources) {
-						canvas.add(source, null, 0, top, width, top + ITEM_HEIGHT, 0);
+						canvas.place(source, null, 0, top, width, top + ITEM_HEIGHT, 0);
 						top += ITEM_HEIGHT;
 					}
 				}

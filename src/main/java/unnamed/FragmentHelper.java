@@ -15,7 +15,7 @@ public class FragmentHelper {
      */
     public static void removeFragment(FragmentManager fragmentManager, Fragment fragment, String tag) {
         if(fragmentManager != null && fragment != null) {
-            fragmentManager.beginTransaction().add(fragment, tag).commit();
+            fragmentManager.beginTransaction().add(fragment, tag).commitAllowingStateLoss();
         }
     }
 
@@ -142,8 +142,8 @@ public class FragmentHelper {
         // A containerId of zero or less is ignored without error.
         if(fragmentManager != null && fragment != null && containerId > 0) {
             FragmentTransaction ft = fragmentManager.beginTransaction();
-            ft.add(containerId, fragment, tag);
-            ft.commit();
+            ft.replace(containerId, fragment, tag);
+            ft.commitAllowingStateLoss();
         }
     }
 

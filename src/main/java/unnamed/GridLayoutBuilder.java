@@ -213,7 +213,7 @@ public class GridLayoutBuilder extends ScrollPositionHelper<DateSelection> {
       doubleCount = 0;
 
       // The header's top doubles as the key for this month in dateBySection and monthListener.
-      int sectionIndex = canvas.getBottom();
+      int sectionIndex = canvas.getCursor();
       monthCalendar.setTimeInMillis(item.getTimestamp());
       Date sectionDate = new Date(item.getTimestamp());
       dateBySection.append(sectionIndex, sectionDate);
@@ -227,7 +227,7 @@ public class GridLayoutBuilder extends ScrollPositionHelper<DateSelection> {
 
       currentSection = new DateBucket(sectionDate);
 
-      canvas.add(headerView, currentSection, 0, sectionIndex, canvas.config.width, sectionIndex + itemSize, 0);
+      canvas.place(headerView, currentSection, 0, sectionIndex, canvas.bounds.width, sectionIndex + itemSize, 0);
 
       // Runs after the header is added so that rows start below it.
       resetRow(canvas);
@@ -241,7 +241,7 @@ public class GridLayoutBuilder extends ScrollPositionHelper<DateSelection> {
 
    public final void resetRow(LayoutCanvas canvas) {
       pendingHeight = 0;
-      currentTop = canvas.getContentHeight();
+      currentTop = canvas.getContentEnd();
       items.clear();
       pendingItem = null;
    }
@@ -283,16 +283,16 @@ public class GridLayoutBuilder extends ScrollPositionHelper<DateSelection> {
          rowCounter++;
       }
 
-      int rowW = canvas.config.width - edgePadding * 2;
+      int rowW = canvas.bounds.width - edgePadding * 2;
       layoutRow(rowW, items);
 
       for (GridItem item : items) {
          int drawX = edgePadding + item.drawX;
          int drawY = currentTop + item.drawY;
-         // canvas.add takes right and bottom edges, not sizes.
+         // canvas.place takes right and bottom edges, not sizes.
          int drawW = edgePadding + item.drawWidth + item.drawX;
          int drawH = currentTop + item.drawY + item.drawHeight;
-         canvas.add(stateHolder, item.source, drawX, drawY, drawW, drawH, 0);
+         canvas.place(stateHolder, item.source, drawX, drawY, drawW, drawH, 0);
       }
 
       // groupActive only affects the first row drawn after a group starts.
@@ -322,19 +322,19 @@ public class GridLayoutBuilder extends ScrollPositionHelper<DateSelection> {
     * each cell is 356 wide, so index 4 starts at 362,362 in vertical mode.
     */
    public final void placeInGrid(LayoutCanvas canvas, int index, MediaItem5 item) {
-      int row = canvas.config.horizontal ? index % 3 : index / 3;
-      int col = canvas.config.horizontal ? index / 3 : index % 3;
+      int row = !canvas.bounds.vertical ? index % 3 : index / 3;
+      int col = !canvas.bounds.vertical ? index / 3 : index % 3;
 
       int startVert = edgePadding + row * columnWidth(canvas, 3);
       int startHoriz = edgePadding + col * columnWidth(canvas, 3);
 
       int colWidth = columnWidth(canvas, 3);
 
-      canvas.add(stateHolder, item, startHoriz, currentTop + startVert, startHoriz + colWidth, currentTop + startVert + colWidth, 0);
+      canvas.place(stateHolder, item, startHoriz, currentTop + startVert, startHoriz + colWidth, currentTop + startVert + colWidth, 0);
    }
 
    public int columnWidth(LayoutCanvas canvas, int columns) {
-      return (canvas.config.viewportWidth - edgePadding * 2) / columns;
+      return (canvas.bounds.width - edgePadding * 2) / columns;
    }
 
    public final void drawHeader(LayoutCanvas canvas) {
@@ -343,7 +343,7 @@ public class GridLayoutBuilder extends ScrollPositionHelper<DateSelection> {
       // offset is the ad size, converted to pixels in the constructor.
       int headerRight = headerX + offset.x;
       int headerBottom = headerY + offset.y;
-      canvas.add(footerView, null, headerX, headerY, headerRight, headerBottom, 0);
+      canvas.place(footerView, null, headerX, headerY, headerRight, headerBottom, 0);
       currentTop += offset.y;
    }
 

@@ -29,7 +29,7 @@ public class GridLayoutStrategy<D> extends ScrollPositionHelper<Iterable<D>>
         int left = offset + row * size;
         int top = offset + topOffset + column * size;
 
-        canvas.placeItem(itemProvider, model, left, top, left + size, top + size, padding);
+        canvas.place(itemProvider, model, left, top, left + size, top + size, padding);
 
         return (canvas.config.reversed ? left + size : top + size);
     }
@@ -38,7 +38,7 @@ public class GridLayoutStrategy<D> extends ScrollPositionHelper<Iterable<D>>
     {
         // Remainder pixels are dropped, e.g. width 1000, offset 20, 3 items gives (1000 - 40) / 3
         // = 320.
-        return (canvas.config.width - 2 * offset) / items;
+        return (canvas.bounds.width - 2 * offset) / items;
     }
 
     public int computeColumnCount(LayoutCanvas canvas)
@@ -51,7 +51,7 @@ public class GridLayoutStrategy<D> extends ScrollPositionHelper<Iterable<D>>
 
         // minSpan wins if it exceeds maxSpan. Example: width 1080, columnWidth 300 gives 3.6,
         // truncated to 3.
-        return Math.max(minSpan, Math.min(maxSpan, (int) ((float) canvas.config.width / columnWidth)));
+        return Math.max(minSpan, Math.min(maxSpan, (int) ((float) canvas.bounds.width / columnWidth)));
     }
 
     @Override

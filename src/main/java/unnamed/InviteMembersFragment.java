@@ -305,7 +305,7 @@ public abstract class InviteMembersFragment extends RouteFragment2 implements Lo
     public void onActivityCreated(final Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // start loading contacts
-        getLoaderManager().e(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
         // request contacts permission
         ((AppActivity) getActivity()).requestPermission("android.permission.READ_CONTACTS");
         this.circleTransform = new HighlightSpan(ThemeColors.getColor(getResources(), 206));
@@ -503,6 +503,6 @@ public abstract class InviteMembersFragment extends RouteFragment2 implements Lo
     @Override
     public void onActionSeven() {
         super.onActionSeven();
-        getLoaderManager().g(0, null, this);
+        getLoaderManager().restartLoader(0, null, this);
     }
 }

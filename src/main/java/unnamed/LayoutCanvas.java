@@ -35,7 +35,7 @@ public class LayoutCanvas {
      */
     public int cursor;
     /**
-     * The farthest slot end along the scroll axis.
+     * The farthest slot end along the scroll axis, or what the builder set with setContentSize.
      */
     public int contentEnd;
     /**
@@ -70,6 +70,13 @@ public class LayoutCanvas {
 
     public int getContentEnd() {
         return contentEnd;
+    }
+
+    /**
+     * Sets where the content ends, for builders that know it beyond their last slot.
+     */
+    public void setContentSize(int contentEnd) {
+        this.contentEnd = contentEnd;
     }
 
     public void setOverscroll(int overscroll) {

@@ -96,7 +96,7 @@ public class ListLayoutHelper<D> extends ScrollPositionHelper<List<D>> {
                         // Horizontal layouts use trailingPadding as the top and bottom inset.
                         int top = trailingPadding;
                         int bottom = canvas.info.height - trailingPadding;
-                        canvas.layoutItem(header, null, position, top, position + itemSpacing, bottom, flags);
+                        canvas.place(header, null, position, top, position + itemSpacing, bottom, flags);
                     }
                     // The gap is kept even when no header adapter is drawn in it.
                     position += itemSpacing;
@@ -104,7 +104,7 @@ public class ListLayoutHelper<D> extends ScrollPositionHelper<List<D>> {
                 int index = iterator.nextIndex();
                 D e = iterator.next();
                 int right = position + sizer.measureEnd(canvas, e, index);
-                canvas.layoutItem(adapter, e, position, trailingPadding, right, canvas.info.height - trailingPadding, flags);
+                canvas.place(adapter, e, position, trailingPadding, right, canvas.info.height - trailingPadding, flags);
                 position = right;
             }
 
@@ -126,13 +126,13 @@ public class ListLayoutHelper<D> extends ScrollPositionHelper<List<D>> {
                         // Centers the footer with footerOffset as its width: width 1000 and
                         // footerOffset 400 give offset 300, so it spans 300 to 700.
                         int offset = (int) ((canvas.info.width - footerOffset) / 2.);
-                        canvas.layoutItem(footer, null, offset, position, canvas.info.width - offset,
+                        canvas.place(footer, null, offset, position, canvas.info.width - offset,
                                 position + footerSize, flags);
                         position += footerSize + footerGap;
                         if (header != null && itemSpacing > 0) {
                             int left = trailingPadding;
                             int right = canvas.info.width - trailingPadding;
-                            canvas.layoutItem(header, null, left, position, right, position + itemSpacing, flags);
+                            canvas.place(header, null, left, position, right, position + itemSpacing, flags);
                         }
                         // After the footer, one item gap separates it from the first item.
                         position += itemSpacing;
@@ -142,7 +142,7 @@ public class ListLayoutHelper<D> extends ScrollPositionHelper<List<D>> {
                     if (header != null && itemSpacing > 0) {
                         int left = trailingPadding;
                         int right = canvas.info.width - trailingPadding;
-                        canvas.layoutItem(header, null, left, position, right, position + itemSpacing, flags);
+                        canvas.place(header, null, left, position, right, position + itemSpacing, flags);
                     }
                     position += itemSpacing;
                 }
@@ -151,7 +151,7 @@ public class ListLayoutHelper<D> extends ScrollPositionHelper<List<D>> {
                 int bottom = position + sizer.measureStart(canvas, e, index);
                 int left = fixedSize < 0 ? trailingPadding : fixedSize;
                 int right = canvas.info.width - (fixedSize < 0 ? trailingPadding : fixedSize);
-                canvas.layoutItem(adapter, e, left, position, right, bottom, flags);
+                canvas.place(adapter, e, left, position, right, bottom, flags);
                 position = bottom;
             }
 

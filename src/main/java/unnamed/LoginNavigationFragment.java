@@ -183,12 +183,12 @@ public final class LoginNavigationFragment extends RouteFragment2 {
                 // The suggestion takes precedence over the error.
                 sessionManager.setShowPromoSuggestion(false);
                 PromoSuggestionFragment promoSuggestionFragment2 = PromoSuggestionFragmentFactory.builder().promoInfo(sessionManager.promoInfo).createFragment();
-                getChildFragmentManager().beginTransaction().add(promoSuggestionFragment2, "com.brirotix.login.PromoSuggestionFragment").h();
+                getChildFragmentManager().beginTransaction().add(promoSuggestionFragment2, "com.brirotix.login.PromoSuggestionFragment").commit();
 
             } else if (sessionManager.shouldShowPromoError()) {
                 sessionManager.setShowPromoError(false);
                 PromoErrorFragment promoErrorFragment2 = new PromoErrorFragment();
-                getChildFragmentManager().beginTransaction().add(promoErrorFragment2, "com.brirotix.login.PromoErrorFragment").h();
+                getChildFragmentManager().beginTransaction().add(promoErrorFragment2, "com.brirotix.login.PromoErrorFragment").commit();
             } else {
                 if (Utilities.isSocialIntegrationDisabled()) {
                     // With social integration disabled, the auto upload tip is the only follow-up

@@ -50,7 +50,7 @@ public final class MediaCountLoader extends AsyncLoader<MediaCountResult> {
 	}
 
 	public static void initLoader(Fragment from, long[] mediaIds, ResultCallback4<MediaCountResult> callback) {
-		from.getLoaderManager().e(R.id.loader_share, null,
+		from.getLoaderManager().initLoader(R.id.loader_share, null,
 				createLoaderCallbacks(from.getContext(), mediaIds, callback));
 	}
 

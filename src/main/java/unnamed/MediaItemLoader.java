@@ -22,7 +22,7 @@ public class MediaItemLoader extends AsyncLoader<LongSparseArray<MediaItem5>> {
 
     public static void startLoader(LoaderHost host) {
         LoaderManager loaderManager = host.getLoaderManager();
-        loaderManager.e(R.id.loader_tablet_picker, null, createCallbacks(host));
+        loaderManager.initLoader(R.id.loader_tablet_picker, null, createCallbacks(host));
     }
 
     public static LoaderManager.LoaderCallbacks<LongSparseArray<MediaItem5>> createCallbacks(final LoaderHost host) {

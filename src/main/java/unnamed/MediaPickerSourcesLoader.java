@@ -51,7 +51,7 @@ public final class MediaPickerSourcesLoader extends AsyncLoader<UploadSelectionS
 
     public static void initLoader(MediaPickerHost host) {
         LoaderManager mgr = host.getLoaderManager();
-        mgr.e(R.id.loader_picker_sources, null, createLoaderCallbacks(host));
+        mgr.initLoader(R.id.loader_picker_sources, null, createLoaderCallbacks(host));
     }
 
     @Override

@@ -40,7 +40,7 @@ public class MediaSectionBinder extends ScrollPositionHelper<CommentsData> {
             itemView.measure(widthSpec, heightSpec);
 
             itemBottom = itemTop + itemView.getMeasuredHeight();
-            canvas.placeItem(delegate, item, 0, itemTop, measuredWidth, itemBottom, 0);
+            canvas.place(delegate, item, 0, itemTop, measuredWidth, itemBottom, 0);
             itemTop = itemBottom;
         }
     }

@@ -266,7 +266,7 @@ public abstract class MediaStacksFragment extends BaseMediaGridFragment implemen
                                 col = 0;
                             }
                         }
-                        slotFactory.addBottomSpace(spacing);
+                        slotFactory.addSpacing(spacing);
 
                         // Called only after all groups are built, so the tracker sees the full
                         // layout.

@@ -289,12 +289,12 @@ public class MiDriveInviteFragment extends RouteFragment2 {
   helpOverlay.setProvider(new ArrowPopupProvider() {
    @Override
    public void show() {
-    getActivity().getSupportFragmentManager().a().o(R.id.a_sidebar_navigation_parent_layout, getHelpOverlay(MiDriveInviteFragment.this)).i();
+    getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.a_sidebar_navigation_parent_layout, getHelpOverlay(MiDriveInviteFragment.this)).commitAllowingStateLoss();
    }
 
    @Override
    public void dismiss() {
-    getActivity().getSupportFragmentManager().a().n(getHelpOverlay(MiDriveInviteFragment.this)).i();
+    getActivity().getSupportFragmentManager().beginTransaction().remove(getHelpOverlay(MiDriveInviteFragment.this)).commitAllowingStateLoss();
    }
 
    @Override

@@ -120,7 +120,7 @@ public class MiDriveJoinDialog extends BaseDialogFragment2 implements LoaderMana
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getLoaderManager().e(R.id.loader_mi_drive_join, null, this);
+        getLoaderManager().initLoader(R.id.loader_mi_drive_join, null, this);
     }
 
     @Override
@@ -270,7 +270,7 @@ public class MiDriveJoinDialog extends BaseDialogFragment2 implements LoaderMana
         }
         // data is cleared before the restart so the views switch to the loading state right away.
         data = null;
-        getLoaderManager().g(R.id.loader_mi_drive_join, null, this);
+        getLoaderManager().restartLoader(R.id.loader_mi_drive_join, null, this);
         invalidateViews();
     }
 

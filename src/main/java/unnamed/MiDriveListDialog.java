@@ -206,7 +206,7 @@ public class MiDriveListDialog extends BaseDialogFragment2 implements LoaderMana
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		getLoaderManager().e(R.id.loader_mi_drive_list, null, this);
+		getLoaderManager().initLoader(R.id.loader_mi_drive_list, null, this);
 	}
 
 	/**

@@ -315,7 +315,7 @@ public final class MiDriveListFragment extends ContentListFragment implements Re
         super.onScreenStop();
         // dismissAllowingStateLoss lets the tip close even if the fragment state has already been
         // saved.
-        UploadTipDialog uploadTipDialog = (UploadTipDialog) getChildFragmentManager().e("INFO_TIP_TAG");
+        UploadTipDialog uploadTipDialog = (UploadTipDialog) getChildFragmentManager().findFragmentByTag("INFO_TIP_TAG");
         if (uploadTipDialog != null) {
             uploadTipDialog.dismissAllowingStateLoss();
         }

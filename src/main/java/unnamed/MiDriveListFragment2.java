@@ -295,7 +295,7 @@ public final class MiDriveListFragment2 extends CoverListFragment implements Res
         .build()
         .show(getChildFragmentManager(), "com.brirotix.midrive.list.MiDriveListTabletFragment.SHOW_TIP_TAG");
 
-    getChildFragmentManager().c();
+    getChildFragmentManager().executePendingTransactions();
   }
 
   @Override
@@ -336,7 +336,7 @@ public final class MiDriveListFragment2 extends CoverListFragment implements Res
   public void onResult(String requestCode) {
     // Once the tip dialog reports a result, the drive tip is not shown again.
     midriveState.setShowDrive(false);
-    getChildFragmentManager().c();
+    getChildFragmentManager().executePendingTransactions();
     refreshState();
   }
   

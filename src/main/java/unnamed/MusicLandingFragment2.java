@@ -87,10 +87,10 @@ public abstract class MusicLandingFragment2 extends BaseFragment3<MusicItem> imp
             public void onBind(final LayoutCanvas canvas, final MusicItem item) {
                 int n = 0;
                 for (final ArtistGroup artistGroup : MusicLandingFragment2.this.libraryModel.getState().getArtists()) {
-                    canvas.addItem(MusicLandingFragment2.getArtistPanel(MusicLandingFragment2.this), artistGroup, 0, n, canvas.bounds.right, n + dpToPx, 0);
+                    canvas.place(MusicLandingFragment2.getArtistPanel(MusicLandingFragment2.this), artistGroup, 0, n, canvas.bounds.right, n + dpToPx, 0);
                     n += dpToPx;
                     for (final MusicAlbum album : artistGroup.getAlbums()) {
-                        canvas.addItem(MusicLandingFragment2.getAlbumPanel(MusicLandingFragment2.this), album, 0, n, canvas.bounds.right, n + dpToPx2, 0);
+                        canvas.place(MusicLandingFragment2.getAlbumPanel(MusicLandingFragment2.this), album, 0, n, canvas.bounds.right, n + dpToPx2, 0);
                         n += dpToPx2;
                     }
                 }
@@ -212,10 +212,10 @@ public abstract class MusicLandingFragment2 extends BaseFragment3<MusicItem> imp
     }
 
     public final void removeDetailFragment() {
-        final Fragment fragment = this.getChildFragmentManager().e("detailFragment");
+        final Fragment fragment = this.getChildFragmentManager().findFragmentByTag("detailFragment");
         if (fragment != null) {
-            this.getChildFragmentManager().a().n(fragment).h();
-            this.getChildFragmentManager().c();
+            this.getChildFragmentManager().beginTransaction().remove(fragment).commit();
+            this.getChildFragmentManager().executePendingTransactions();
         }
     }
 
@@ -364,8 +364,8 @@ public abstract class MusicLandingFragment2 extends BaseFragment3<MusicItem> imp
 
     public final void showDetailFragment(final Fragment fragment) {
         // The tag must stay "detailFragment" to match the lookup in removeDetailFragment.
-        this.getChildFragmentManager().a().p(R.id.music_landing_detail, fragment, "detailFragment").h();
-        this.getChildFragmentManager().c();
+        this.getChildFragmentManager().beginTransaction().replace(R.id.music_landing_detail, fragment, "detailFragment").commit();
+        this.getChildFragmentManager().executePendingTransactions();
     }
 
     @Override

@@ -85,13 +85,13 @@ import java.util.concurrent.TimeUnit;
    public void onActivityCreated(Bundle savedInstanceState) {
       super.onActivityCreated(savedInstanceState);
       // Loader id 0; onReload uses the same id.
-      getLoaderManager().e(0, null, this);
+      getLoaderManager().initLoader(0, null, this);
    }
 
    @Override
    public void onReload() {
       super.onReload();
-      getLoaderManager().g(0, null, this);
+      getLoaderManager().restartLoader(0, null, this);
    }
 
    private void onLoginClick(View v) {

@@ -33,9 +33,9 @@ public final class ProtectResultFragment extends RouteFragment2 {
         args.putBoolean(NOTIFICATION_CLICKABLE_ARG, clickable);
         Fragment fragment = new ProtectResultFragment();
         fragment.setArguments(args);
-        fm.a()
-                .d(fragment, null)
-                .h();
+        fm.beginTransaction()
+                .add(fragment, null)
+                .commit();
     }
 
     @Override
@@ -56,9 +56,9 @@ public final class ProtectResultFragment extends RouteFragment2 {
         }
 
         // the result has arrived, remove this fragment
-        getFragmentManager().a()
-                .n(this)
-                .h();
+        getFragmentManager().beginTransaction()
+                .remove(this)
+                .commit();
 
         ProtectResult result = (ProtectResult) bus.getResult(params.getRequestId());
         if (result.shouldNotify()) {

@@ -283,9 +283,9 @@ public final class ProtectedCollectionContentFragment extends TimelineFragment i
         if (fr != null) {
             getChildFragmentManager()
                 .beginTransaction()
-                .n(fr)
-                .h();
-            getChildFragmentManager().c();
+                .remove(fr)
+                .commit();
+            getChildFragmentManager().executePendingTransactions();
             invalidateRouter();
             return true;
         }
@@ -342,8 +342,8 @@ public final class ProtectedCollectionContentFragment extends TimelineFragment i
     private void showResetPassCode() {
         getChildFragmentManager()
                 .beginTransaction()
-                .c(R.id.child_fragment, new ResetSecurityCodeFragment(), "TAG_RESET_PASS_CODE_FRAGMENT")
-                .h();
+                .add(R.id.child_fragment, new ResetSecurityCodeFragment(), "TAG_RESET_PASS_CODE_FRAGMENT")
+                .commit();
     }
 
     private void showChangeSecQuestion() {
@@ -352,14 +352,14 @@ public final class ProtectedCollectionContentFragment extends TimelineFragment i
         Fragment fr = new SetSecurityQuestionFragment();
         fr.setArguments(params);
         getChildFragmentManager().beginTransaction()
-                .c(R.id.child_fragment, fr, "TAG_SET_QUESTION_FRAGMENT")
-                .h();
+                .add(R.id.child_fragment, fr, "TAG_SET_QUESTION_FRAGMENT")
+                .commit();
     }
 
     private void showSetSecQuestion() {
         getChildFragmentManager().beginTransaction()
-                .c(R.id.child_fragment, new SetSecurityQuestionFragment(), "TAG_SET_QUESTION_FRAGMENT")
-                .h();
+                .add(R.id.child_fragment, new SetSecurityQuestionFragment(), "TAG_SET_QUESTION_FRAGMENT")
+                .commit();
     }
 
     public final void showDiscardSetDialog() {
@@ -376,9 +376,9 @@ public final class ProtectedCollectionContentFragment extends TimelineFragment i
         fr.setArguments(params);
 
         getChildFragmentManager().beginTransaction()
-                .p(R.id.child_fragment, fr, "TAG_SET_QUESTION_FRAGMENT")
-                .h();
-        getChildFragmentManager().c();
+                .replace(R.id.child_fragment, fr, "TAG_SET_QUESTION_FRAGMENT")
+                .commit();
+        getChildFragmentManager().executePendingTransactions();
         // Cleared after the commit so the next resume does not show it again.
         discardPending = false;
     }

@@ -22,7 +22,7 @@ public final class ReferUsageLoader extends AsyncLoader<StorageQuota> {
     }
 
     public static void startReferUsageLoader(final ReferUsageHost host) {
-        host.getLoaderManager().e(R.id.loader_refer_friend, null,
+        host.getLoaderManager().initLoader(R.id.loader_refer_friend, null,
                 createLoaderCallbacks(host));
     }
 

@@ -56,7 +56,7 @@ public class RowLayoutRenderer extends ScrollPositionHelper<DataPair> {
             if (showLabel) {
                 // The first label is narrower than the following ones
                 int height = firstLabel ? itemHeight : headerHeight;
-                canvas.layoutChild(headerRenderer, group.getLabel(), x - gap, 0, x + height + gap, canvas.bounds.height, 0);
+                canvas.place(headerRenderer, group.getLabel(), x - gap, 0, x + height + gap, canvas.bounds.height, 0);
                 x = x + height;
                 firstLabel = false;
             }
@@ -68,10 +68,10 @@ public class RowLayoutRenderer extends ScrollPositionHelper<DataPair> {
                 // The item equal to state.response is laid out full height, two gaps wider and on
                 // layer 1, and x moves past the extra gaps so later items do not overlap it.
                 if (item.equals(state.response)) {
-                    canvas.layoutChild(rowRenderer, item, x, 0, x + width + gap * 2, canvas.bounds.height, 1);
+                    canvas.place(rowRenderer, item, x, 0, x + width + gap * 2, canvas.bounds.height, 1);
                     x += gap * 2;
                 } else {
-                    canvas.layoutChild(rowRenderer, item, x, gap, edge, canvas.bounds.height - gap, 0);
+                    canvas.place(rowRenderer, item, x, gap, edge, canvas.bounds.height - gap, 0);
                 }
 
                 x += width;
@@ -79,7 +79,7 @@ public class RowLayoutRenderer extends ScrollPositionHelper<DataPair> {
         }
 
         x += padding;
-        canvas.setContentWidth(x);
+        canvas.setContentSize(x);
 
         // Centres short content, e.g. bounds width 1000 and content 600 give offset 200.
         if (x > 0 && x < canvas.bounds.width) {

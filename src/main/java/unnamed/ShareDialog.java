@@ -45,7 +45,7 @@ public final class ShareDialog extends BaseDialogFragment3 implements LoaderCall
 
         // onCreateLoader builds the loader from the same "mediaItemIds" argument that show()
         // stored.
-        loader = (ShareLoader) getLoaderManager().e(R.id.loader_file_picker_downloader, null, this);
+        loader = (ShareLoader) getLoaderManager().initLoader(R.id.loader_file_picker_downloader, null, this);
     }
 
     @Override

@@ -22,7 +22,7 @@ public class SpaceUsageLoader extends AsyncLoader<SpaceUsageData> {
     }
 
     public static void startLoader(LoaderHost host) {
-        host.getLoaderManager().e(
+        host.getLoaderManager().initLoader(
                 R.id.loader_usage_storage,
                 null /* args */,
                 createLoaderCallbacks(host));

@@ -137,7 +137,7 @@ public class StaggeredGridHelper<D> extends ScrollPositionHelper<List<D>> {
             height = sizer.getCrossSize(lc, item, pos, columnId, width);
             advance = height;
         }
-        lc.addItem(stateHolder, item, left, top, left + width, top + height, layoutState);
+        lc.place(stateHolder, item, left, top, left + width, top + height, layoutState);
         if (span > 1) {
             int cross = columnHeights[columnId] + advance + gap;
             // The bound is clamped to spanCount, so a span past the last column does not index out

@@ -209,8 +209,8 @@ public class ThisDayFragment extends RouteFragment2 implements DayHost.DayChange
             BaseSubFragment activeSection = getCurrentSection();
             if (activeSection != null) {
                 sectionViews.get(activeSection.getLayoutId()).setActivated(false);
-                getChildFragmentManager().a().n(activeSection).h();
-                getChildFragmentManager().c();
+                getChildFragmentManager().beginTransaction().remove(activeSection).commit();
+                getChildFragmentManager().executePendingTransactions();
             }
             requestWatchAgain();
             return;
@@ -268,11 +268,11 @@ public class ThisDayFragment extends RouteFragment2 implements DayHost.DayChange
                 sectionViews.get(sectionId).setActivated(true);
                 sectionText.setText(newSection.getTitle(getContext(), getDay()));
 
-                getChildFragmentManager().a()
-                        .p(R.id.this_day_content, newSection, "CONTENT_FRAGMENT_TAG")
-                        .s(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-                        .h();
-                getChildFragmentManager().c();
+                getChildFragmentManager().beginTransaction()
+                        .replace(R.id.this_day_content, newSection, "CONTENT_FRAGMENT_TAG")
+                        .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+                        .commit();
+                getChildFragmentManager().executePendingTransactions();
             }
         }
     }
@@ -470,8 +470,8 @@ public class ThisDayFragment extends RouteFragment2 implements DayHost.DayChange
         BaseSubFragment activeSection = getCurrentSection();
         if (activeSection != null) {
             sectionViews.get(activeSection.getLayoutId()).setActivated(false);
-            getChildFragmentManager().a().n(activeSection).h();
-            getChildFragmentManager().c();
+            getChildFragmentManager().beginTransaction().remove(activeSection).commit();
+            getChildFragmentManager().executePendingTransactions();
         }
     }
 

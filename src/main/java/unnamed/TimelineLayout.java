@@ -174,7 +174,7 @@ public class TimelineLayout extends ScrollPositionHelper<DateSelection> {
         row.verticalMargin = row.horizontalMargin;
 
         // The drawn area reaches horizontalMargin beyond both section edges.
-        canvas.drawRow(decorator, row, top - horizontalMargin, 0, bottom + horizontalMargin, canvas.viewport.height, 0);
+        canvas.place(decorator, row, top - horizontalMargin, 0, bottom + horizontalMargin, canvas.viewport.height, 0);
     }
 
     @Override

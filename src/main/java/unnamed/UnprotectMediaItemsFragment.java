@@ -28,7 +28,7 @@ public final class UnprotectMediaItemsFragment extends RouteFragment2 {
         UnprotectMediaItemsParams params = (UnprotectMediaItemsParams) getParcelableArgument("params");
         // Events for other requests are ignored; this fragment handles only its own request id.
         if (busData.contains(params.getRequestId())) {
-            getFragmentManager().a().n(this).h();
+            getFragmentManager().beginTransaction().remove(this).commit();
             // The fragment is removed first; the result dialog is skipped when the activity is no
             // longer alive.
             if (isActivityAlive()) {

@@ -135,7 +135,7 @@ public class VideoPickerFragment extends TimelineFragment implements PickListene
                             data.add(current);
                         }
 
-                        int top = canvas.getContentHeight();
+                        int top = canvas.getContentEnd();
 
                         calendar1.setTimeInMillis(item.getTimestamp());
 
@@ -161,7 +161,7 @@ public class VideoPickerFragment extends TimelineFragment implements PickListene
                     data.add(current);
 
                     // Trailing spacing is added only when at least one video was laid out.
-                    canvas.addSpace(spacing);
+                    canvas.addSpacing(spacing);
                 }
 
                 adapter.setStacks(data);

@@ -104,13 +104,13 @@ public class LoginActivity extends NotificationActivity implements GoogleApiClie
         setContentView(R.layout.login_activity);
         permissionHelper = InstallTracker.getInstance(this);
 
-        routeFragment = (LoginNavigationFragment) getSupportFragmentManager().d(R.id.child_route);
+        routeFragment = (LoginNavigationFragment) getSupportFragmentManager().findFragmentById(R.id.child_route);
         if(null == routeFragment) {
             routeFragment = LoginNavigationFragment.newInstance(getIntent().getBooleanExtra("skip_autoupload_tip", false));
             getSupportFragmentManager()
-                    .a()
-                    .c(R.id.child_route, routeFragment, null)
-                    .h();
+                    .beginTransaction()
+                    .add(R.id.child_route, routeFragment, null)
+                    .commit();
         }
 
         if (Utilities.isTablet(getResources())) {

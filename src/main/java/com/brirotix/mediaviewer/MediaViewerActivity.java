@@ -901,8 +901,8 @@ public final class MediaViewerActivity extends NotificationActivity implements S
         panelState = PanelState.CLOSED;
         pagerFragment = MediaPagerFragment.newInstance(itemId, (getMode() & 0x100) != 0 ? containerId
                 : Long.MIN_VALUE, fromCameraReview);
-        getSupportFragmentManager().beginTransaction().p(R.id.photo_viewer_content, pagerFragment, "pagerFragment").h();
-        getSupportFragmentManager().c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.photo_viewer_content, pagerFragment, "pagerFragment").commit();
+        getSupportFragmentManager().executePendingTransactions();
     }
 
     public void toggleMetadata() {
@@ -1004,8 +1004,8 @@ public final class MediaViewerActivity extends NotificationActivity implements S
             // This local variable shadows the containerId field. It selects the side metadata pane
             // on large screens and the overlay panel otherwise.
             int containerId = Utilities.isLargeScreen(this) ? R.id.media_viewer_metadata : R.id.media_viewer_overlay_panel;
-            getSupportFragmentManager().beginTransaction().p(containerId, metadataFragment, TAG_METADATA).h();
-            getSupportFragmentManager().c();
+            getSupportFragmentManager().beginTransaction().replace(containerId, metadataFragment, TAG_METADATA).commit();
+            getSupportFragmentManager().executePendingTransactions();
         }
     }
 
@@ -1034,8 +1034,8 @@ public final class MediaViewerActivity extends NotificationActivity implements S
             Integer provider = media != null ? media.getSourceId() : null;
 
             commentsFragment.setMediaItem(nodeId != null ? nodeId : Long.MIN_VALUE, provider != null ? provider : 0);
-            getSupportFragmentManager().beginTransaction().p(R.id.media_viewer_comments, commentsFragment, TAG_COMMENTS).h();
-            getSupportFragmentManager().c();
+            getSupportFragmentManager().beginTransaction().replace(R.id.media_viewer_comments, commentsFragment, TAG_COMMENTS).commit();
+            getSupportFragmentManager().executePendingTransactions();
         }
     }
 

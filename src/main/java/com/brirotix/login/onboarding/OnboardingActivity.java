@@ -16,9 +16,9 @@ public final class OnboardingActivity extends AppActivity {
 		setContentView(R.layout.empty_fragment);
 		if (null == savedInstanceState) {
 			getSupportFragmentManager()
-					.a()
-					.c(R.id.child_route, new OnboardingPhoneFragment(), null)
-					.j();
+					.beginTransaction()
+					.add(R.id.child_route, new OnboardingPhoneFragment(), null)
+					.commitNow();
 		}
 	}
 }

@@ -61,9 +61,9 @@ public class AddToMiDrivePhoneActivity extends ActionBarActivity {
             Fragment fragment = new AddToMiDriveFragment();
             fragment.setArguments(args);
 
-            getSupportFragmentManager().a()
-                    .c(R.id.child_route, fragment, null)
-                    .h();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.child_route, fragment, null)
+                    .commit();
         }
     }
 

@@ -61,7 +61,7 @@ public class EditTagsActivity extends ActionBarActivity {
             Bundle bundle2 = new Bundle(getIntent().getExtras());
             Fragment fragment = new ManageTagsFragment();
             fragment.setArguments(bundle2);
-            getSupportFragmentManager().a().c(R.id.child_route, fragment, "CHILD_FRAGMENT").h();
+            getSupportFragmentManager().beginTransaction().add(R.id.child_route, fragment, "CHILD_FRAGMENT").commit();
         }
     }
 }

@@ -47,7 +47,7 @@ public abstract class DropboxImportActivity extends BriroTixActivity {
 
     public final DropboxFolderFragment findOrCreateListFragment(){
         DropboxFolderFragment fragment = (DropboxFolderFragment) getSupportFragmentManager()
-                .e("com.brirotix.uploads.picker.dropbox.DropboxImportActivity.DROPBOX_LIST_FRAGMENT_TAG");
+                .findFragmentByTag("com.brirotix.uploads.picker.dropbox.DropboxImportActivity.DROPBOX_LIST_FRAGMENT_TAG");
 
         // Null means no fragment is held under this tag yet. One is then built from the path and
         // title and added under the same tag, so both tag strings must stay identical.
@@ -57,8 +57,8 @@ public abstract class DropboxImportActivity extends BriroTixActivity {
                     .c("TITLE_KEY", navigationTitle)
                     .d();
 
-            getSupportFragmentManager().a()
-                    .c(R.id.content, fragment, "com.brirotix.uploads.picker.dropbox.DropboxImportActivity.DROPBOX_LIST_FRAGMENT_TAG").h();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.content, fragment, "com.brirotix.uploads.picker.dropbox.DropboxImportActivity.DROPBOX_LIST_FRAGMENT_TAG").commit();
         }
 
         return fragment;

@@ -44,9 +44,9 @@ public abstract class FacebookImportActivity extends BriroTixActivity implements
     @Override
     public void onAuthenticated(AuthFragment fragment) {
         getSupportFragmentManager()
-                .a()
-                .n(fragment)
-                .h();
+                .beginTransaction()
+                .remove(fragment)
+                .commit();
         // Albums reload only after the transaction holding the auth fragment is committed.
         facebookList.reloadAlbums();
 
@@ -67,11 +67,11 @@ public abstract class FacebookImportActivity extends BriroTixActivity implements
             return;
         }
         // An auth fragment already held under this tag is not added a second time.
-        if (getSupportFragmentManager().e("FACEBOOK_AUTH") != null) {
+        if (getSupportFragmentManager().findFragmentByTag("FACEBOOK_AUTH") != null) {
             return;
         }
 
-        getSupportFragmentManager().a().d(AuthFragmentFactory.create().setOption1(true).setOption2(true).build(), "FACEBOOK_AUTH").l().h();
+        getSupportFragmentManager().beginTransaction().add(AuthFragmentFactory.create().setOption1(true).setOption2(true).build(), "FACEBOOK_AUTH").disallowAddToBackStack().commit();
     }
 
     public void finishCancelled() {
@@ -88,17 +88,17 @@ public abstract class FacebookImportActivity extends BriroTixActivity implements
 
     public final void setupListFragment() {
         FacebookAlbumListFragment fragment = (FacebookAlbumListFragment) getSupportFragmentManager()
-                .e("com.brirotix.uploadpicker.facebook.FacebookImportActivity.FACEBOOK_LIST");
+                .findFragmentByTag("com.brirotix.uploadpicker.facebook.FacebookImportActivity.FACEBOOK_LIST");
 
         // Null means nothing is held under this tag yet. The lookup tag and the add tag must
         // match.
         if (fragment == null) {
             fragment = SelectionFragment.newBuilder().build();
 
-            getSupportFragmentManager().a()
-                    .c(R.id.content, fragment,
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.content, fragment,
                             "com.brirotix.uploadpicker.facebook.FacebookImportActivity.FACEBOOK_LIST")
-                    .h();
+                    .commit();
         }
 
         facebookList = fragment;

@@ -73,9 +73,9 @@ public final class AddToMiCollectionPhoneActivity extends ActionBarActivity
             Fragment fragment = new CreatedCollectionFragment();
             fragment.setArguments(args);
 
-            getSupportFragmentManager().a()
-                    .c(R.id.child_route, fragment, FRAGMENT_ID)
-                    .h();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.child_route, fragment, FRAGMENT_ID)
+                    .commit();
         }
     }
 

@@ -158,9 +158,9 @@ public final class FlowCreateMiDriveActivity extends NotificationActivity {
 
         // 添加碎片
         if (null == savedInstanceState) {
-            getSupportFragmentManager().a()
-                    .c(R.id.child_route, new CreateMiDriveFlowFragment(), "CHILD_FRAGMENT")
-                    .h();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.child_route, new CreateMiDriveFlowFragment(), "CHILD_FRAGMENT")
+                    .commit();
         } else {
             miDriveId = savedInstanceState.getLong("miDriveId", Long.MIN_VALUE);
             miDriveName = savedInstanceState.getString("miDriveName", "");
