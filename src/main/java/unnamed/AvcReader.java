@@ -1,6 +1,5 @@
 package unnamed;
 
-import androidx.media2.exoplayer.external.Format;
 
 /**
  * Reads AVC video tag payloads and writes their NAL units as samples.

@@ -6,11 +6,11 @@ import java.io.IOException;
  * Ogg extractor that picks a FLAC, Vorbis or Opus reader from the first page and exposes one
  * track.
  */
-public class BitstreamExtractor implements Extractor {
+public class BitstreamExtractor implements Extractor3 {
 
-  public static final ExtractorsFactory FACTORY = () -> new Extractor[] { new BitstreamExtractor() };
+  public static final ExtractorProvider FACTORY = () -> new Extractor3[] { new BitstreamExtractor() };
 
-  public StreamReader reader;
+  public OggStreamReader reader;
   public ExtractorOutput extractorOutput;
 
   public boolean initialized;
@@ -18,7 +18,7 @@ public class BitstreamExtractor implements Extractor {
   /**
    * Each verify call reads from the array, so it is rewound before every check.
    */
-  public static ParsableByteArray rewind(ParsableByteArray byteSource) {
+  public static ByteSource rewind(ByteSource byteSource) {
     byteSource.setPosition(0);
 
     return byteSource;
@@ -78,13 +78,13 @@ public class BitstreamExtractor implements Extractor {
     }
     // At most 8 bytes are peeked; a shorter page body peeks fewer.
     int headerBytesRead = Math.min(oggReader.bodySize, 8);
-    ParsableByteArray header = new ParsableByteArray(headerBytesRead);
+    ByteSource header = new ByteSource(headerBytesRead);
     input.peekFully(header.data, 0, headerBytesRead);
     // Checked in this order, and the first match wins.
-    if (FlacReader.verifyBitstreamType(rewind(header))) {
-      reader = new FlacReader();
+    if (FlacOggReader.isFlacHeader(rewind(header))) {
+      reader = new FlacOggReader();
     } else if (VorbisReader.verifyBitstreamType(rewind(header))) {
-      reader = new VorbisReader();
+      reader = new VorbisPacketReader();
     } else if (OpusReader.verifyBitstreamType(rewind(header))) {
       reader = new OpusReader();
     } else {

@@ -7,7 +7,7 @@ package unnamed;
 public final class BlockFrameDecoder implements TsPayloadReader {
 
   public final SectionPayloadReader next;
-  public final ParsableByteArray window;
+  public final ByteSource window;
 
   public boolean needsResync;
 
@@ -29,7 +29,7 @@ public final class BlockFrameDecoder implements TsPayloadReader {
   public BlockFrameDecoder(SectionPayloadReader next) 
   {
     this.next = next;
-    window = new ParsableByteArray(32);
+    window = new ByteSource(32);
   }
 
   @Override
@@ -41,7 +41,7 @@ public final class BlockFrameDecoder implements TsPayloadReader {
   }
 
   @Override
-  public void b(ParsableByteArray dataRingBuffer, int flags) 
+  public void b(ByteSource dataRingBuffer, int flags) 
   {
     boolean isStartPack = (flags & 1) != 0;
     // Only meaningful when isStartPack is true, which is the only case where it is used.

@@ -1,6 +1,5 @@
 package unnamed;
 
-import androidx.media2.exoplayer.external.Format;
 
 import java.util.List;
 
@@ -10,12 +9,12 @@ import java.util.List;
  */
 public final class CaptionTrackBuilder {
     public final List<Format> formats;
-    public final SampleTrack[] tracks;
+    public final TrackOutput[] tracks;
 
     public CaptionTrackBuilder(List<Format> formats) {
         this.formats = formats;
         // Entries stay null until createTracks runs.
-        this.tracks = new SampleTrack[formats.size()];
+        this.tracks = new TrackOutput[formats.size()];
     }
 
     public void consumeSample(long presentationTimeUs, ByteSource seiBuffer) {
@@ -25,9 +24,9 @@ public final class CaptionTrackBuilder {
     public void createTracks(ExtractorOutput extractorOutput, TsPayloadReader.TrackIdGenerator generator) {
         for (int trackIndex = 0; trackIndex < tracks.length; trackIndex++) {
             generator.generateNewId();
-            SampleTrack output = extractorOutput.track(generator.getTrackId(), 3);
+            TrackOutput output = extractorOutput.track(generator.getTrackId(), 3);
             Format format = formats.get(trackIndex);
-            String mimeType = format.m;
+            String mimeType = format.sampleMimeType;
             // Only CEA-608 and CEA-708 mime types are accepted.
             Checks.checkArgument(
                     "application/cea-608".equals(mimeType)
@@ -37,19 +36,19 @@ public final class CaptionTrackBuilder {
                             .append(mimeType)
                             .toString());
             // Falls back to a generated id when the format has none.
-            String id = format.a != null ? format.a : generator.getFormatId();
-            output.setFormat(
-                    Format.y(
+            String id = format.id != null ? format.id : generator.getFormatId();
+            output.format(
+                    Format.createTextSampleFormat(
                             id,
                             mimeType,
                             null,
                             -1,
-                            format.c,
-                            format.E,
-                            format.F,
+                            format.selectionFlags,
+                            format.language,
+                            format.accessibilityChannel,
                             null,
                             Long.MAX_VALUE,
-                            format.o));
+                            format.initializationData));
             tracks[trackIndex] = output;
         }
     }

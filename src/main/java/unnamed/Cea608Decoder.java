@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.media2.exoplayer.external.Format;
 
 import java.util.Arrays;
 import java.util.SortedMap;
@@ -38,7 +37,7 @@ public class Cea608Decoder extends SubtitleDecoderBase {
      * first.
      */
     public final SortedMap<Long, byte[]> pendingSamples;
-    public final InputFormatHolder formatHolder;
+    public final FormatHolder formatHolder;
 
     public final Handler handler;
     public final CcBuffer field1Buffer;
@@ -61,7 +60,7 @@ public class Cea608Decoder extends SubtitleDecoderBase {
         handler = new Handler(Looper.myLooper());
         ccData = new ByteSource();
         pendingSamples = new TreeMap<>();
-        formatHolder = new InputFormatHolder();
+        formatHolder = new FormatHolder();
         inputBuffer = new HighPriorityTask();
         field1Buffer = new CcBuffer();
         field2Buffer = new CcBuffer();
@@ -73,7 +72,7 @@ public class Cea608Decoder extends SubtitleDecoderBase {
 
     @Override
     public int supportsFormat(Format format) {
-        String mimeType = format.m;
+        String mimeType = format.sampleMimeType;
         return "application/cea-608".equals(mimeType)
             || "application/cea-708".equals(mimeType)
             || "text/vtt".equals(mimeType)

@@ -9,7 +9,7 @@ public final class CeaSeiParser {
      * @param source  The source to read from.
      * @param outputs The outputs to feed the parsed samples to.
      */
-    public static void parseSeiMessages(long presentationUs, ByteSource source, SeiTrackOutput[] outputs) {
+    public static void parseSeiMessages(long presentationUs, ByteSource source, TrackOutput[] outputs) {
         // Stops when one byte or none is left, too few for a type and a size.
         while (source.bytesLeft() > 1) {
             // Parse payload type.
@@ -24,7 +24,7 @@ public final class CeaSeiParser {
             // the unit is dropped.
             if (payloadSize == -1 || payloadSize > source.bytesLeft()) {
                 LogUtil.warning("CeaUtil", "Skipping remainder of malformed SEI NAL unit.");
-                nextPayloadPosition = source.getLimit();
+                nextPayloadPosition = source.limit();
             } else if (payloadType == 4 && payloadSize >= 8) {
                 int countryCode = source.readUnsignedByte();
                 int providerCode = source.readUnsignedShort();
@@ -58,7 +58,7 @@ public final class CeaSeiParser {
         }
     }
 
-    public static void parseCcData(long timeUs, ByteSource ccDataBuffer, SeiTrackOutput[] outputs) {
+    public static void parseCcData(long timeUs, ByteSource ccDataBuffer, TrackOutput[] outputs) {
         int ccDataHeader = ccDataBuffer.readUnsignedByte();
         // Bit 0x40 flags data to process; without it nothing is emitted.
         boolean processCcData = (ccDataHeader & 0x40) != 0;
@@ -72,7 +72,7 @@ public final class CeaSeiParser {
         int ccCount = (ccDataHeader & 0x1F);
         int sampleLength = 3 * ccCount;
         int sampleStartPosition = ccDataBuffer.getPosition();
-        for (SeiTrackOutput output : outputs) {
+        for (TrackOutput output : outputs) {
             // Rewound for each output so that every output gets the same bytes.
             ccDataBuffer.setPosition(sampleStartPosition);
             output.sampleData(ccDataBuffer, sampleLength);

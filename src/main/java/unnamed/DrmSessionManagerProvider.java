@@ -2,7 +2,6 @@ package unnamed;
 
 import android.os.Looper;
 
-import androidx.media2.exoplayer.external.drm.DrmInitData;
 
 public interface DrmSessionManagerProvider<T extends Payload> {
 

@@ -1,6 +1,5 @@
 package unnamed;
 
-import androidx.media2.exoplayer.external.Format;
 
 /**
  * Parses and extracts DTS samples from DTS audio elementary stream.

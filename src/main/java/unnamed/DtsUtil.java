@@ -1,7 +1,5 @@
 package unnamed;
 
-import androidx.media2.exoplayer.external.Format;
-import androidx.media2.exoplayer.external.drm.DrmInitData;
 
 import java.nio.ByteBuffer;
 import java.util.Arrays;

@@ -2,8 +2,6 @@ package unnamed;
 
 import android.net.Uri;
 
-import androidx.media2.exoplayer.external.Format;
-import androidx.media2.exoplayer.external.drm.DrmInitData;
 
 import java.io.IOException;
 import java.util.List;

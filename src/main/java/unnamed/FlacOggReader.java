@@ -1,6 +1,5 @@
 package unnamed;
 
-import androidx.media2.exoplayer.external.Format;
 
 import java.io.IOException;
 import java.util.Arrays;

@@ -1,6 +1,5 @@
 package unnamed;
 
-import androidx.media2.exoplayer.external.Format;
 
 /** Receives a format together with two timestamps. */
 public interface FormatChangeListener {

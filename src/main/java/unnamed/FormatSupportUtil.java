@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.google.android.exoplayer2.Format;
 
 public final class FormatSupportUtil {
     public static boolean isFormatSupported(Format format, int rendererTrackType, boolean isCompressed) {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.net.Uri;
 
-import com.google.android.exoplayer2.Format;
 import com.brirotix.decoder.MediaInfo;
 
 import java.io.File;

@@ -27,15 +27,15 @@ public final class MetadataReader {
             }
 
             buffer.setPosition(0);
-            int id = buffer.readId3Id();
+            int id = buffer.readUnsignedInt24();
             // A header with any other id ends the scan.
             if (id != 4801587) {
                 break;
             }
 
             /** Read version number, flags and size. */
-            buffer.skip(3);
-            int id3Size = buffer.readSyncSafeInt();
+            buffer.skipBytes(3);
+            int id3Size = buffer.readSynchSafeInt();
             // Header plus body. For example, a synchsafe size of 1000 gives 1010 bytes.
             int tagSize = 10 + id3Size;
 

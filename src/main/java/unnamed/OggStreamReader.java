@@ -1,6 +1,5 @@
 package unnamed;
 
-import androidx.media2.exoplayer.external.Format;
 
 import java.io.IOException;
 
@@ -12,7 +11,7 @@ public abstract class OggStreamReader {
     public final OggPacketReader pageReader = new OggPacketReader();
 
     public ExtractorOutput output;
-    public OggSeeker seeker;
+    public Extractor4 seeker;
     public TrackOutput trackOutput;
     public StreamState streamState;
 
@@ -100,7 +99,7 @@ public abstract class OggStreamReader {
             }
         }
         Format format = streamState.format;
-        sampleRate = format.A;
+        sampleRate = format.sampleRate;
         if (!formatSent) {
             trackOutput.format(format);
             formatSent = true;
@@ -113,12 +112,12 @@ public abstract class OggStreamReader {
         } else {
             OggPageHeader header = pageReader.getHeader();
             // Page flag 0x04 marks the last page of the stream.
-            boolean lastPageOfStream = (header.flags & 0x04) != 0;
+            boolean lastPageOfStream = (header.type & 0x04) != 0;
             seeker = new PageSeeker(
                     this,
                     position,
                     input.getLength(),
-                    header.headerSize + header.payloadSize,
+                    header.headerSize + header.bodySize,
                     header.granule,
                     lastPageOfStream);
         }
@@ -157,9 +156,9 @@ public abstract class OggStreamReader {
         // -1 stops the check once a sample is output.
         if (granulesCount >= 0L && currentGranule + granulesCount >= this.seekPosition) {
             long timeUs = samplesToUs(currentGranule);
-            trackOutput.sampleData(payload, payload.getSize());
+            trackOutput.sampleData(payload, payload.limit());
             // Flag 1 marks the sample as a key frame.
-            trackOutput.sampleMetadata(timeUs, 1, payload.getSize(), 0, null);
+            trackOutput.sampleMetadata(timeUs, 1, payload.limit(), 0, null);
             this.seekPosition = -1L;
         }
         currentGranule += granulesCount;
@@ -180,7 +179,7 @@ public abstract class OggStreamReader {
         currentGranule = 0L;
     }
 
-    public static final class UnseekableSeekMap implements OggSeeker {
+    public static final class UnseekableSeekMap implements Extractor4 {
 
         public UnseekableSeekMap() {
         }
@@ -202,6 +201,6 @@ public abstract class OggStreamReader {
 
     public static class StreamState {
         public Format format;
-        public OggSeeker seekMap;
+        public Extractor4 seekMap;
     }
 }

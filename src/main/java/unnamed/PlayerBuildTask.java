@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.Context;
 
-import com.google.android.exoplayer2.Format;
 import com.brirotix.decoder.MediaInfo;
 
 /**

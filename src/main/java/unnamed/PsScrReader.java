@@ -18,7 +18,7 @@ public final class PsScrReader {
     private static final int SCR_MODE_MASK = 0x04;
 
     public final TimestampAdjuster timestampAdjuster;
-    public final ParsableByteArray scratch;
+    public final ByteSource scratch;
 
     public boolean hasStartScanned;
     public boolean hasEndScanned;
@@ -29,7 +29,7 @@ public final class PsScrReader {
 
     public PsScrReader() {
         timestampAdjuster = new TimestampAdjuster(0);
-        scratch = new ParsableByteArray();
+        scratch = new ByteSource();
     }
 
     public long getDurationUs() {
@@ -89,7 +89,7 @@ public final class PsScrReader {
         return 0;
     }
 
-    public final long searchForward(final ParsableByteArray data) {
+    public final long searchForward(final ByteSource data) {
         int pos = data.c();
         int limit = data.d();
         // Stops 3 bytes short of the limit so readInt32 stays inside the data.
@@ -126,7 +126,7 @@ public final class PsScrReader {
         return 0;
     }
 
-    public final long searchBackward(final ParsableByteArray data) {
+    public final long searchBackward(final ByteSource data) {
         int startPos = data.c();
         int pos = data.d() - 4;
         while (pos >= startPos) {
@@ -143,7 +143,7 @@ public final class PsScrReader {
         return NO_TIMESTAMP;
     }
 
-    public static long readScrFromPackHeader(final ParsableByteArray data) {
+    public static long readScrFromPackHeader(final ByteSource data) {
         int startPos = data.c();
         // All 9 header bytes after the start code must be available, else the match is rejected.
         if (data.a() < 9) {

@@ -1,6 +1,5 @@
 package unnamed;
 
-import androidx.media2.exoplayer.external.Format;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -361,7 +360,7 @@ public class SampleQueue2 implements TrackOutput {
     }
 
     @Override
-    public void onFormat(Format format) {
+    public void format(Format format) {
         // The offset is applied to the upstream copy only. downstreamFormat keeps the unadjusted
         // format so a later re-emit does not add the offset twice.
         Format adjustedUpstreamFormat = getAdjustedFormat(format, this.sampleOffsetUs);
@@ -375,7 +374,7 @@ public class SampleQueue2 implements TrackOutput {
     }
 
     @Override
-    public int readFromInput(ExtractorInput input, int length, boolean allowEndOfInput) throws IOException, InterruptedException {
+    public int sampleData(ExtractorInput input, int length, boolean allowEndOfInput) throws IOException, InterruptedException {
         int maxRemaining = prepareWrite(length);
         AllocationNode allocationNode = this.writeAllocationNode;
         int bytesRead = input.read(allocationNode.allocation.data, allocationNode.translateOffset(this.totalBytesWritten), maxRemaining);
@@ -392,7 +391,7 @@ public class SampleQueue2 implements TrackOutput {
     }
 
     @Override
-    public void appendData(ByteSource buffer, int length) {
+    public void sampleData(ByteSource buffer, int length) {
         while (length > 0) {
             int thisAppendLength = prepareWrite(length);
             AllocationNode allocationNode = this.writeAllocationNode;
@@ -403,9 +402,9 @@ public class SampleQueue2 implements TrackOutput {
     }
 
     @Override
-    public void onSampleMetadata(long timeUs, int flags, int size, int offset, TrackOutput.CryptoData cryptoData) {
+    public void sampleMetadata(long timeUs, int flags, int size, int offset, TrackOutput.CryptoData cryptoData) {
         if (this.pendingFormatChange) {
-            onFormat(this.downstreamFormat);
+            format(this.downstreamFormat);
         }
         long adjustedTimeUs = timeUs + this.sampleOffsetUs;
         if (this.waitingForKeyframe) {
@@ -429,10 +428,10 @@ public class SampleQueue2 implements TrackOutput {
         }
         // A null format stays null, and a zero offset leaves the format unchanged. Long.MAX_VALUE
         // is passed through untouched because adding to it would overflow.
-        if (sampleOffsetUs == 0 || (adjustedSubsampleOffsetUs = format.q) == Long.MAX_VALUE) {
+        if (sampleOffsetUs == 0 || (adjustedSubsampleOffsetUs = format.subsampleOffsetUs) == Long.MAX_VALUE) {
             return format;
         }
-        return format.l(adjustedSubsampleOffsetUs + sampleOffsetUs);
+        return format.copyWithSubsampleOffsetUs(adjustedSubsampleOffsetUs + sampleOffsetUs);
     }
 
     /**

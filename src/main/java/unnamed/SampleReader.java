@@ -2,8 +2,6 @@ package unnamed;
 
 import android.os.Looper;
 
-import androidx.media2.exoplayer.external.Format;
-import androidx.media2.exoplayer.external.drm.DrmInitData;
 
 import java.io.IOException;
 
@@ -15,12 +13,12 @@ public final class SampleReader {
   public final SampleQueue sampleQueue;
   public final FormatHolder formatHolder;
   public final boolean playClearSamples;
-  public final DrmSessionManager<?> drmSessionManager;
+  public final DrmSessionManagerProvider<?> drmSessionManager;
 
   public Format format;
   public DrmSession<?> drmSession;
 
-  public SampleReader(SampleQueue sampleQueue, DrmSessionManager<?> drmSessionManager) {
+  public SampleReader(SampleQueue sampleQueue, DrmSessionManagerProvider<?> drmSessionManager) {
     this.sampleQueue = sampleQueue;
     this.drmSessionManager = drmSessionManager;
     formatHolder = new FormatHolder();
@@ -43,7 +41,7 @@ public final class SampleReader {
       return ( drmSession == null || playClearSamples );
     }
     if( readFlags == 3 ) {
-      return ( drmSessionManager == DrmSessionManager.DUMMY
+      return ( drmSessionManager == DrmSessionManagerProvider.DEFAULT
           || Assertions.checkNotNull( drmSession ).getState() == 4 );
     }
     throw new IllegalStateException();
@@ -73,7 +71,7 @@ public final class SampleReader {
     // playClearSamples is set. Failing both, a format read is forced and an unchanged format is
     // suppressed.
     if( format != null && !formatRequired ) {
-      if( drmSessionManager == DrmSessionManager.DUMMY
+      if( drmSessionManager == DrmSessionManagerProvider.DEFAULT
           || format.drmInitData == null
           || Assertions.checkNotNull( drmSession ).getState() == 4 ) {
         readFormatRequired = false;
@@ -119,7 +117,7 @@ public final class SampleReader {
     Format oldFormat = this.format;
     DrmInitData oldDrmInitData = oldFormat != null ? oldFormat.drmInitData : null;
     this.format = format;
-    if (drmSessionManager == DrmSessionManager.DUMMY) {
+    if (drmSessionManager == DrmSessionManagerProvider.DEFAULT) {
       return;
     }
     formatHolder.includesDrmSession = true;
@@ -132,7 +130,7 @@ public final class SampleReader {
     // Acquiring a session uses the current thread's Looper, so this must run on a Looper thread.
     drmSession =
         drmInitData != null
-            ? drmSessionManager.acquireSession(Assertions.checkNotNull(Looper.myLooper()), drmInitData)
+            ? drmSessionManager.createSession(Assertions.checkNotNull(Looper.myLooper()), drmInitData)
             : null;
     formatHolder.drmSession = drmSession;
     // The previous session is released only after the new one has been acquired and published to

@@ -1,6 +1,5 @@
 package unnamed;
 
-import androidx.media2.exoplayer.external.Format;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -15,7 +14,7 @@ public final class TrackSampleOutput implements TrackOutput {
     }
 
     @Override
-    public void sampleData(ParsableByteArray byteData, int length) {
+    public void sampleData(ByteSource byteData, int length) {
         byteData.skipBytes(length);
     }
 

@@ -1,6 +1,5 @@
 package unnamed;
 
-import androidx.media2.exoplayer.external.Format;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -71,7 +70,7 @@ public final class VorbisPacketReader extends OggStreamReader {
         initializationData.add(setup.identHeader.data);
         initializationData.add(setup.setupData);
         final VorbisHeaders.IdHeader identHeader = setup.identHeader;
-        state.format = Format.p(
+        state.format = Format.createAudioSampleFormat(
                 null, "audio/vorbis", null, identHeader.bitrate, -1, identHeader.channels, (int) identHeader.sampleRate, initializationData, null, 0, null);
         return true;
     }
