@@ -4,6 +4,7 @@ import android.graphics.PointF;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SnapHelper;
 
 /**
  * Snaps the child nearest the list centre onto the centre, and on a fling jumps a number of items
