@@ -660,7 +660,7 @@ public final class SyncMetaDataLoader extends BaseMetadataLoader
         if (isValidOrientation(orientation))
         {
             hasOrientation = true;
-            return ExifRotator.isPortrait(orientation) ?
+            return ExifRotator.isRotated(orientation) ?
                 getContext().getString(R.string.metadata_camera_orientation_portrait) :
                 getContext().getString(R.string.metadata_camera_orientation_landscape);
         }
