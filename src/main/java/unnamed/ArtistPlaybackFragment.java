@@ -12,7 +12,7 @@ public abstract class ArtistPlaybackFragment extends ListenerRegistry {
 	public EventOwner presenter;
 
 	@Override
-	public void notifyEvent(EventType event, Object arg) {
+	public void notifyEvent(AppAction event, Object arg) {
 		// Only these four events refresh the presenter and the offline flag; all others are
 		// ignored.
 		switch (event) {

@@ -245,7 +245,7 @@ public abstract class CalendarFragment extends SidebarListFragment {
                 List<DateBucket> buckets = new ArrayList<>();
                 // For example, a viewport width of 1080 gives a header height of 1080 / (16 / 9) =
                 // 607.
-                int height1 = canvas.getViewport().width;
+                int height1 = canvas.bounds.width;
                 // Header area keeps a 16:9 aspect ratio
                 int page = (int) (height1 / (16.0 / 9.0));
                 // With no data or no header, nothing is reserved above the first bucket.
@@ -288,7 +288,7 @@ public abstract class CalendarFragment extends SidebarListFragment {
                         builder.addBit(year, monthOfYear);
                         bucket = new DateBucket(calendar.getTime());
                         canvas.place(getPagePainter(CalendarFragment.this), bucket, 0, page,
-                                canvas.getViewport().width, page + height, 0);
+                                canvas.bounds.width, page + height, 0);
                         page += height;
                         dates.append(canvas.getCursor() + marginTop, prev.getTime());
                         first = false;
@@ -309,9 +309,9 @@ public abstract class CalendarFragment extends SidebarListFragment {
                     }
                     SelectionHelper helper = getSelectionHelper();
                     // Each item is full width and half the viewport width tall.
-                    canvas.place(helper, item, 0, page, canvas.getViewport().width, page + canvas
-                            .getViewport().width / 2, 0);
-                    page += canvas.getViewport().width / 2;
+                    canvas.place(helper, item, 0, page, canvas.bounds.width, page + canvas
+                            .bounds.width / 2, 0);
+                    page += canvas.bounds.width / 2;
                     index++;
                 }
                 if (bucket != null) {

@@ -39,7 +39,7 @@ public abstract class ContentListFragment extends DriveListFragment {
                 // dp rows, tops fall at 4, 208 and 412 dp.
                 final int x = spacing;
                 int y = spacing;
-                final int w = target.viewport.width - spacing;
+                final int w = target.bounds.width - spacing;
                 final int h = spacing + itemHeight;
                 if(createNewEnabled) {
                     target.place(createNewItem, null, x, y, w, h, 0);
@@ -57,7 +57,7 @@ public abstract class ContentListFragment extends DriveListFragment {
                 }
                 // Content is at least the viewport height, so a short list still fills it.
                 target.setContentSize(y);
-                final int minHeight = target.viewport.height;
+                final int minHeight = target.bounds.height;
                 if(target.getContentEnd() < minHeight)
                     target.setContentSize(minHeight);
             }

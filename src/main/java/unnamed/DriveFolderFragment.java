@@ -196,7 +196,7 @@ public final class DriveFolderFragment extends BaseFolderFragment {
                 if (state.items != null && state.items.size() != 0) {
                     grid.layoutItems(canvas, state.items);
                 } else {
-                    canvas.place(placeholder, null, 0, 0, canvas.metrics.width, canvas.metrics.height, 0);
+                    canvas.place(placeholder, null, 0, 0, canvas.bounds.width, canvas.bounds.height, 0);
                 }
             }
         });

@@ -384,7 +384,7 @@ public class FilePickerListFragment extends BaseFragment3<UploadSelectionState> 
 					hasCollections || hasDrives;
 				FilePickerListFragment.this.updateTitle();
 
-				final int width = canvas.frame.width;
+				final int width = canvas.bounds.width;
 				int top = 0;
 				if (UploadPickerTexts.isUploadPickerSource(mode)) {
 					canvas.place(hintAdapter, UploadPickerTexts.getUploadSourceHint(mode), 0, top, width, top + HINT_HEIGHT, 0);

@@ -23,15 +23,15 @@ public class GridLayoutStrategy<D> extends ScrollPositionHelper<Iterable<D>>
      */
     public int layoutItem(LayoutCanvas canvas, int spanCount, int size, int i, D model)
     {
-        int column = canvas.config.reversed ? i % spanCount : i / spanCount;
-        int row = canvas.config.reversed ? i / spanCount : i % spanCount;
+        int column = !canvas.bounds.vertical ? i % spanCount : i / spanCount;
+        int row = !canvas.bounds.vertical ? i / spanCount : i % spanCount;
 
         int left = offset + row * size;
         int top = offset + topOffset + column * size;
 
         canvas.place(itemProvider, model, left, top, left + size, top + size, padding);
 
-        return (canvas.config.reversed ? left + size : top + size);
+        return (!canvas.bounds.vertical ? left + size : top + size);
     }
 
     public int computeItemSize(LayoutCanvas canvas, int items)

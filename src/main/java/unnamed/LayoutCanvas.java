@@ -105,6 +105,23 @@ public class LayoutCanvas {
     }
 
     /**
+     * Moves the slots placed from index from up to index to, exclusive, by dx and dy.
+     */
+    public void shiftItems(int dx, int dy, int from, int to) {
+        boolean horizontal = !bounds.vertical;
+        for (int i = from; i < to && i < slots.size(); i++) {
+            ViewSlot slot = slots.get(i);
+            slot.x1 += dx;
+            slot.x2 += dx;
+            slot.y1 += dy;
+            slot.y2 += dy;
+            slot.startPosition = horizontal ? slot.x1 : slot.y1;
+            slot.endPosition = horizontal ? slot.x2 : slot.y2;
+            contentEnd = Math.max(contentEnd, slot.endPosition);
+        }
+    }
+
+    /**
      * The slot of this adapter that shows equal data, or null when the layout has none.
      */
     public ViewSlot findSlot(ListItemAdapter<?, ?> adapter, Object data) {

@@ -49,11 +49,11 @@ public class ListLayoutHelper<D> extends ScrollPositionHelper<List<D>> {
     public static final ItemSizer<Object> defaultSizer = new ItemSizer<Object>() {
         @Override
         public int measureStart(LayoutCanvas canvas, Object item, int position) {
-            return canvas.info.height;
+            return canvas.bounds.height;
         }
         @Override
         public int measureEnd(LayoutCanvas canvas, Object item, int position) {
-            return canvas.info.width;
+            return canvas.bounds.width;
         }
     };
 
@@ -87,7 +87,7 @@ public class ListLayoutHelper<D> extends ScrollPositionHelper<List<D>> {
 
         // Iterate through the list of elements.
         ListIterator<D> iterator = items.listIterator();
-        if (canvas.info.horizontal) {
+        if (!canvas.bounds.vertical) {
             for (boolean start = true; iterator.hasNext(); ) {
                 if (start) {
                     start = false;// First one, don't emit spacing.
@@ -95,7 +95,7 @@ public class ListLayoutHelper<D> extends ScrollPositionHelper<List<D>> {
                     if (header != null && itemSpacing > 0) {
                         // Horizontal layouts use trailingPadding as the top and bottom inset.
                         int top = trailingPadding;
-                        int bottom = canvas.info.height - trailingPadding;
+                        int bottom = canvas.bounds.height - trailingPadding;
                         canvas.place(header, null, position, top, position + itemSpacing, bottom, flags);
                     }
                     // The gap is kept even when no header adapter is drawn in it.
@@ -104,18 +104,18 @@ public class ListLayoutHelper<D> extends ScrollPositionHelper<List<D>> {
                 int index = iterator.nextIndex();
                 D e = iterator.next();
                 int right = position + sizer.measureEnd(canvas, e, index);
-                canvas.place(adapter, e, position, trailingPadding, right, canvas.info.height - trailingPadding, flags);
+                canvas.place(adapter, e, position, trailingPadding, right, canvas.bounds.height - trailingPadding, flags);
                 position = right;
             }
 
             // Adjust the position.
-            if (position < canvas.info.width) {
+            if (position < canvas.bounds.width) {
                 // Alignment applies only when the content is shorter than the canvas; width 1000
                 // and position 600 shifts by 200 when centered, or by 400 for RIGHT.
                 if ((gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL) {
-                    canvas.shiftItems((canvas.info.width - position) / 2, 0, 0, items.size());
+                    canvas.shiftItems((canvas.bounds.width - position) / 2, 0, 0, items.size());
                 } else if ((gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT) {
-                    canvas.shiftItems(canvas.info.width - position, 0, 0, items.size());
+                    canvas.shiftItems(canvas.bounds.width - position, 0, 0, items.size());
                 }
             }
         } else {
@@ -125,13 +125,13 @@ public class ListLayoutHelper<D> extends ScrollPositionHelper<List<D>> {
                     if (footer != null && footerSize > 0 && footerOffset >= 0) {
                         // Centers the footer with footerOffset as its width: width 1000 and
                         // footerOffset 400 give offset 300, so it spans 300 to 700.
-                        int offset = (int) ((canvas.info.width - footerOffset) / 2.);
-                        canvas.place(footer, null, offset, position, canvas.info.width - offset,
+                        int offset = (int) ((canvas.bounds.width - footerOffset) / 2.);
+                        canvas.place(footer, null, offset, position, canvas.bounds.width - offset,
                                 position + footerSize, flags);
                         position += footerSize + footerGap;
                         if (header != null && itemSpacing > 0) {
                             int left = trailingPadding;
-                            int right = canvas.info.width - trailingPadding;
+                            int right = canvas.bounds.width - trailingPadding;
                             canvas.place(header, null, left, position, right, position + itemSpacing, flags);
                         }
                         // After the footer, one item gap separates it from the first item.
@@ -141,7 +141,7 @@ public class ListLayoutHelper<D> extends ScrollPositionHelper<List<D>> {
                 } else {
                     if (header != null && itemSpacing > 0) {
                         int left = trailingPadding;
-                        int right = canvas.info.width - trailingPadding;
+                        int right = canvas.bounds.width - trailingPadding;
                         canvas.place(header, null, left, position, right, position + itemSpacing, flags);
                     }
                     position += itemSpacing;
@@ -150,17 +150,17 @@ public class ListLayoutHelper<D> extends ScrollPositionHelper<List<D>> {
                 D e = iterator.next();
                 int bottom = position + sizer.measureStart(canvas, e, index);
                 int left = fixedSize < 0 ? trailingPadding : fixedSize;
-                int right = canvas.info.width - (fixedSize < 0 ? trailingPadding : fixedSize);
+                int right = canvas.bounds.width - (fixedSize < 0 ? trailingPadding : fixedSize);
                 canvas.place(adapter, e, left, position, right, bottom, flags);
                 position = bottom;
             }
 
             // Adjust the position.
-            if (position < canvas.info.height) {
+            if (position < canvas.bounds.height) {
                 if ((gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.CENTER_VERTICAL) {
-                    canvas.shiftItems(0, (canvas.info.height - position) / 2, 0, items.size());
+                    canvas.shiftItems(0, (canvas.bounds.height - position) / 2, 0, items.size());
                 } else if ((gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM) {
-                    canvas.shiftItems(0, canvas.info.height - position, 0, items.size());
+                    canvas.shiftItems(0, canvas.bounds.height - position, 0, items.size());
                 }
             }
         }

@@ -28,7 +28,7 @@ public final class MediaGridFragment2 extends CollectionsListFragment {
 
             @Override
             public int getSize(LayoutCanvas lc, MediaItem4 item, int pos, int columnId, int columnWidth) {
-                final int totalSize = lc.spec.mainAxisSize;
+                final int totalSize = lc.bounds.secondarySize;
                 // Splits the main axis into equal slots about 1.5 column widths long. For example,
                 // 1000 / (300 * 1.5) = 2.22 rounds to 2, giving slots of 500.
                 final int count = Math.round((float) totalSize / (columnWidth * 1.5f));

@@ -24,7 +24,7 @@ public class MediaSectionBinder extends ScrollPositionHelper<CommentsData> {
     @Override
     public void onBind(LayoutCanvas canvas, CommentsData section) {
         int itemTop = 0;
-        int measuredWidth = canvas.frame.width;
+        int measuredWidth = canvas.bounds.width;
         int itemBottom;
 
         // Stack the items vertically, each measured at the full width

@@ -87,10 +87,10 @@ public abstract class MusicLandingFragment2 extends BaseFragment3<MusicItem> imp
             public void onBind(final LayoutCanvas canvas, final MusicItem item) {
                 int n = 0;
                 for (final ArtistGroup artistGroup : MusicLandingFragment2.this.libraryModel.getState().getArtists()) {
-                    canvas.place(MusicLandingFragment2.getArtistPanel(MusicLandingFragment2.this), artistGroup, 0, n, canvas.bounds.right, n + dpToPx, 0);
+                    canvas.place(MusicLandingFragment2.getArtistPanel(MusicLandingFragment2.this), artistGroup, 0, n, canvas.bounds.width, n + dpToPx, 0);
                     n += dpToPx;
                     for (final MusicAlbum album : artistGroup.getAlbums()) {
-                        canvas.place(MusicLandingFragment2.getAlbumPanel(MusicLandingFragment2.this), album, 0, n, canvas.bounds.right, n + dpToPx2, 0);
+                        canvas.place(MusicLandingFragment2.getAlbumPanel(MusicLandingFragment2.this), album, 0, n, canvas.bounds.width, n + dpToPx2, 0);
                         n += dpToPx2;
                     }
                 }

@@ -91,10 +91,10 @@ public abstract class MusicListFragment extends LoadMoreListFragment<MusicAlbum>
     setDataSource( new ListAdapterBuilder<MusicAlbum>( getResources() )
       .setBinder( new ScrollPositionHelper<MusicAlbum>() {
         @Override public void onBind( LayoutCanvas layout, MusicAlbum album ) {
-          layout.place( headerAdapter, album, 0, 0, layout.bounds.right, imageMaxSize, 0 );
+          layout.place( headerAdapter, album, 0, 0, layout.bounds.width, imageMaxSize, 0 );
           int y = imageMaxSize;
           for( AlbumListItem item : album.getAlbumItems() ) {
-            layout.place( trackAdapter, item.getItem(), 0, y, layout.bounds.right, y + trackItemHeight, 0 );
+            layout.place( trackAdapter, item.getItem(), 0, y, layout.bounds.width, y + trackItemHeight, 0 );
             y += trackItemHeight;
           }
         }

@@ -122,7 +122,7 @@ public class StaggeredGridHelper<D> extends ScrollPositionHelper<List<D>> {
         final int left, top, width, height, advance;
         // In horizontal mode columns are rows: getSize gives the main-axis length. In vertical
         // mode getCrossSize does.
-        if (lc.spec.horizontal) {
+        if (!lc.bounds.vertical) {
             left = columnHeights[columnId];
             // For example, with margin 20, gap 0, cellWidth 300 and no header or padding, column 2
             // starts at 20 + 600 = 620.
@@ -155,7 +155,7 @@ public class StaggeredGridHelper<D> extends ScrollPositionHelper<List<D>> {
 
     public final int computeSpanCount(LayoutCanvas lc) {
         if (columnWidth != 0) {
-            int maxWidth = lc.spec.crossAxisSize;
+            int maxWidth = lc.bounds.primarySize;
             // For example, 1080 / 300 floors to 3. A width of 500 gives 1, raised to minSpanCount
             // 2. The minimum is applied last, so it wins over maxSpanCount.
             return Math.max(minSpanCount, Math.min(maxSpanCount, (int) ((float) maxWidth / columnWidth)));
@@ -165,25 +165,25 @@ public class StaggeredGridHelper<D> extends ScrollPositionHelper<List<D>> {
 
     public void beginLayout(LayoutCanvas lc, int initialOffset) {
 
-        int paddings = lc.spec.horizontal
+        int paddings = !lc.bounds.vertical
                 ? topPadding + bottomPadding
                 : startPadding + endPadding;
 
         spanCount = computeSpanCount(lc);
         // For example, (1080 - (20 * 2 + 0 + 0 + 0)) / 3 = 346. Integer division drops the
         // remainder of 2.
-        cellWidth = (lc.spec.crossAxisSize - (margin * 2 + headerSpace * 2 + (spanCount - 1) * gap + paddings)) / spanCount;
+        cellWidth = (lc.bounds.primarySize - (margin * 2 + headerSpace * 2 + (spanCount - 1) * gap + paddings)) / spanCount;
         // The array is reused while the column count is unchanged.
         if (columnHeights == null || columnHeights.length != spanCount) {
             columnHeights = new int[spanCount];
         }
 
-        Arrays.fill(columnHeights, initialOffset + headerSpace + (lc.spec.horizontal ? startPadding : topPadding));
+        Arrays.fill(columnHeights, initialOffset + headerSpace + (!lc.bounds.vertical ? startPadding : topPadding));
     }
 
     public void finishLayout(LayoutCanvas lc) {
-        int leadingPadding = lc.spec.horizontal ? startPadding : topPadding;
-        int trailingPadding = lc.spec.horizontal ? endPadding : bottomPadding;
+        int leadingPadding = !lc.bounds.vertical ? startPadding : topPadding;
+        int trailingPadding = !lc.bounds.vertical ? endPadding : bottomPadding;
         int currentOffset = headerSpace;
         for (int i = 0; i < spanCount; i++) {
             if (columnHeights[i] > currentOffset) {

@@ -151,8 +151,8 @@ public class TimelineLayout extends ScrollPositionHelper<DateSelection> {
     }
 
     public final void layoutSection(LayoutCanvas canvas, DayGroup section, int top, int bottom) {
-        int height = Math.min(canvas.viewport.height - paddingTop - itemHeight, maxHeaderHeight);
-        int contentY = Math.max(paddingTop, (canvas.viewport.height + paddingTop - itemHeight) / 2 - 5 * height / 8);
+        int height = Math.min(canvas.bounds.height - paddingTop - itemHeight, maxHeaderHeight);
+        int contentY = Math.max(paddingTop, (canvas.bounds.height + paddingTop - itemHeight) / 2 - 5 * height / 8);
         int contentHeight = height;
 
         // Items past this count stay in the section but get no cell.
@@ -174,7 +174,7 @@ public class TimelineLayout extends ScrollPositionHelper<DateSelection> {
         row.verticalMargin = row.horizontalMargin;
 
         // The drawn area reaches horizontalMargin beyond both section edges.
-        canvas.place(decorator, row, top - horizontalMargin, 0, bottom + horizontalMargin, canvas.viewport.height, 0);
+        canvas.place(decorator, row, top - horizontalMargin, 0, bottom + horizontalMargin, canvas.bounds.height, 0);
     }
 
     @Override
