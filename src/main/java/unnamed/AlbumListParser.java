@@ -10,7 +10,7 @@ public class AlbumListParser {
     /**
      * A response that is not ok is passed through as its own result. Only ok responses are parsed.
      */
-    public static ValidationResult parseAlbums(IndexedList response) {
+    public static ValidationResult parseAlbums(StatusResult response) {
         if (!response.isOk()) {
             return ValidationResult.fromResponse(response);
         }

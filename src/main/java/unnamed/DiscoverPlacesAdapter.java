@@ -19,7 +19,7 @@ public class DiscoverPlacesAdapter extends ListItemAdapter<DiscoverPlacesAdapter
     }
 
     public PlacesCallbacks callbacks;
-    public SortMode sortMode = SortMode.EMPTY;
+    public SafeString sortMode = SafeString.EMPTY;
 
     /**
      * public constructor
@@ -30,7 +30,7 @@ public class DiscoverPlacesAdapter extends ListItemAdapter<DiscoverPlacesAdapter
         this.callbacks = callbacks;
     }
 
-    public void setSortMode(SortMode sortMode) {
+    public void setSortMode(SafeString sortMode) {
         this.sortMode = sortMode;
     }
 
