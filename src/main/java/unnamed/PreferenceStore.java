@@ -2,22 +2,21 @@ package unnamed;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 
 /**
- * One flag in the app's default preferences, under its own key.
+ * A flag kept in a preferences file of its own, under the file's name.
  */
 public final class PreferenceStore {
 
     public final SharedPreferences preferences;
-    public final String key;
+    public final String name;
 
-    public PreferenceStore(Context context, String key) {
-        this.preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        this.key = key;
+    public PreferenceStore(Context context, String name) {
+        this.preferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
+        this.name = name;
     }
 
     public void save(boolean value) {
-        preferences.edit().putBoolean(key, value).apply();
+        preferences.edit().putBoolean(name, value).apply();
     }
 }
