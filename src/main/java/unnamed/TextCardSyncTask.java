@@ -73,9 +73,9 @@ public class TextCardSyncTask implements PaintFactory {
                         .or(MediaColumns.mediaIdColumn.eq(-1L))))
                 .limit(1)
                 .select(new CursorReader<>(
-                       DriveItemsTable.idColumn,
+                       DriveItemsTable.driveItemIdColumn,
                    DriveItemsTable.driveIdColumn,
-                       DriveQueries.midriveIdColumn,
+                       DriveQueries.idColumn,
                    DriveItemsTable.cloudIdColumn,
                        DriveItemsTable.titleColumn,
                        DriveItemsTable.textColumn,
@@ -128,7 +128,7 @@ public class TextCardSyncTask implements PaintFactory {
         writeMidrivePages(context, pending, pageVersions);
 
         // mark request as done
-        writeTextCard(context, DriveItemsTable.idColumn.eq(pending.rowId)
+        writeTextCard(context, DriveItemsTable.driveItemIdColumn.eq(pending.rowId)
                 .and(DriveItemsTable.titleColumn.eq(pending.title))
                 .and(DriveItemsTable.textColumn.eq(pending.text))
                 .and(DriveItemsTable.styleIdColumn.eq(pending.version)));
@@ -154,7 +154,7 @@ public class TextCardSyncTask implements PaintFactory {
                     ((UnexpectedResponseException) throwable).getResponseBody());
 
             // mark request as done
-            writeTextCard(context, DriveItemsTable.idColumn.eq(pending.rowId));
+            writeTextCard(context, DriveItemsTable.driveItemIdColumn.eq(pending.rowId));
             return true;
         } else {
             // Other errors are logged and swallowed. The flag stays set, so a later run picks the
@@ -188,7 +188,7 @@ public class TextCardSyncTask implements PaintFactory {
      */
     public final void writeMidrivePages(SyncContext context, PendingTextCard pending, PageVersions pageVersions) {
         context.writeTransaction((db, notifier) -> {
-            PreparedStatement stmt = MiDrivePageColumns.getTable()
+            SqlDatabaseQuery stmt = MiDrivePageColumns.getTable()
                     .forDatabase(db)
                     .where(MiDrivePageColumns.driveIdColumn.eq(pending.driveId)
                             .and(MiDrivePageColumns.cloudIdColumn.eq(JsonValue.ofSmallInt(0))))
@@ -218,10 +218,10 @@ public class TextCardSyncTask implements PaintFactory {
         public Long version;
 
         public PendingTextCard(CursorReader cur) {
-            rowId = cur.getLong(DriveItemsTable.idColumn);
+            rowId = cur.getLong(DriveItemsTable.driveItemIdColumn);
             cardId = cur.getString(DriveItemsTable.cloudIdColumn);
             driveId = cur.getLong(DriveItemsTable.driveIdColumn);
-            midriveId = cur.getLong(DriveQueries.midriveIdColumn);
+            midriveId = cur.getLong(DriveQueries.idColumn);
             title = cur.getString(DriveItemsTable.titleColumn);
             text = cur.getString(DriveItemsTable.textColumn);
             version = cur.getNullableLong(DriveItemsTable.styleIdColumn);
