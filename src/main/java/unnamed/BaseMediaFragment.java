@@ -57,7 +57,7 @@ public class BaseMediaFragment extends RouteFragment2 implements EventListener {
     }
 
     @Override
-    public void registerListeners(ListenerRegistry reg) {
+    public void onStateChanged(ListenerRegistry reg) {
     }
 
     @Override

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.loader.app.LoaderManager.LoaderCallbacks;
 import android.content.Context;
 import android.content.res.Resources;
 import android.database.Cursor;

@@ -26,7 +26,7 @@ public final class MediaSelectionFragment extends DropboxFolderFragment implemen
   }
 
   @Override
-  public void initViews(ViewFinder finder) {
+  public void onViewChanged(ViewFinder finder) {
     selectAllButton = (Button) finder.findViewById(R.id.select_all);
     selectedCountView = (TextView) finder.findViewById(R.id.selection_bar_text);
 

@@ -80,7 +80,7 @@ public final class MusicAlbumFragment extends MusicListFragment
     }
 
     @Override
-    public void onEvent(ViewFinder h) {
+    public void onViewChanged(ViewFinder h) {
         onViewCreated3();
     }
 

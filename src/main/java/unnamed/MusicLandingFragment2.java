@@ -63,7 +63,7 @@ public abstract class MusicLandingFragment2 extends BaseFragment3<MusicItem> imp
     }
 
     @Override
-    public void onModelChanged(final ListenerRegistry obj) {
+    public void onStateChanged(final ListenerRegistry obj) {
         if (obj == this.libraryModel) {
             this.onLibraryChanged();
         }

@@ -36,8 +36,8 @@ public abstract class MusicListFragment extends LoadMoreListFragment<MusicAlbum>
   } );
 
   @Override
-  public void onPlaybackChanged( ListenerRegistry source ) {
-    super.onPlaybackChanged( source );
+  public void onStateChanged( ListenerRegistry source ) {
+    super.onStateChanged( source );
     // The registry that fired decides the action: library changes rebind the album, playback
     // changes refresh the button.
     if( source == library ) {

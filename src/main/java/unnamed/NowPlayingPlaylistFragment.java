@@ -23,7 +23,7 @@ public final class NowPlayingPlaylistFragment extends PlaylistFragmentBase imple
     }
 
     @Override
-    public void bindViews(ViewFinder viewFinder) {
+    public void onViewChanged(ViewFinder viewFinder) {
         listView = (ListView) viewFinder.findViewById(R.id.media_list);
         setupListView();
     }

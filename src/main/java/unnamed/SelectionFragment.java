@@ -24,7 +24,7 @@ public final class SelectionFragment extends FacebookAlbumListFragment implement
 		return new Builder();
 	}
 
-	@Override public void bindSelectionBar(ViewFinder v) {
+	@Override public void onViewChanged(ViewFinder v) {
 		selectedCountView = (TextView)v.findViewById(R.id.selection_bar_text);
 		importButton = (Button) v.findViewById(R.id.select_all);
 		emptyView = v.findViewById(R.id.selection_bar);

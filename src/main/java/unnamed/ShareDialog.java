@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.loader.app.LoaderManager.LoaderCallbacks;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Context;

@@ -34,7 +34,7 @@ public final class ShareDialogFragment extends BaseShareDialogFragment implement
     public View rootView;
 
     @Override
-    public void bindViews(final ViewFinder viewFinder) {
+    public void onViewChanged(final ViewFinder viewFinder) {
 
         final ProgressBar progressBar = (ProgressBar) viewFinder.findViewById(R.id.share_dialog_progress);
         this.progressBar = progressBar;

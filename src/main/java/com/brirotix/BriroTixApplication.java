@@ -172,7 +172,7 @@ public final class BriroTixApplication extends App implements EventListener {
     }
 
     @Override
-    public void onEvent(ListenerRegistry aListened) {
+    public void onStateChanged(ListenerRegistry aListened) {
         MusicManager session = musicSession;
         // Only the current music session is handled. Notifications from any other registry are
         // ignored.

@@ -238,7 +238,7 @@ public final class MediaViewerActivity extends NotificationActivity implements S
     }
 
     @Override
-    public void onDataChanged(ListenerRegistry source) {
+    public void onStateChanged(ListenerRegistry source) {
         if (source == itemObserver) {
             updateProgress();
         }

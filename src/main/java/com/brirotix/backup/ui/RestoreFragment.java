@@ -31,7 +31,7 @@ import unnamed.ErrorDialogs;
 import unnamed.EventBus;
 import androidx.loader.content.Loader;
 import androidx.loader.app.LoaderManager;
-import unnamed.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.RestoreAdapter;
 import unnamed.RestoreBackupDialog;
 import unnamed.RestoreData;
@@ -214,11 +214,11 @@ public final class RestoreFragment extends RouteFragment2 implements DefaultSmsA
 	 * while the fragment is stopped.
 	 */
 	public final void registerStateReceiver() {
-		LocalBroadcasts.getInstance(getContext()).register(stateReceiver, new IntentFilter("com.brirotix.intent.backup.STATE_CHANGED"));
+		LocalBroadcastManager.getInstance(getContext()).registerReceiver(stateReceiver, new IntentFilter("com.brirotix.intent.backup.STATE_CHANGED"));
 	}
 	
 	public final void unregisterStateReceiver() {
-		LocalBroadcasts.getInstance(getContext()).unregister(stateReceiver);
+		LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(stateReceiver);
 	}
 
 	@Override

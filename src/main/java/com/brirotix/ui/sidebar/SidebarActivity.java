@@ -210,8 +210,8 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
     }
 
     @Override
-    public void onControllerChanged(ListenerRegistry registry) {
-        super.onControllerChanged(registry);
+    public void onStateChanged(ListenerRegistry registry) {
+        super.onStateChanged(registry);
         // Only changes from the music manager refresh the music bar.
         if (registry == musicManager) {
             updateMusicBar();
