@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.ActionMenuPresenter;
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewPropertyAnimatorListener;
 
 /**
  * Base action bar that swallows all touch and hover input and can fade itself in and out.
@@ -112,7 +113,7 @@ public abstract class AbstractActionBarView extends ViewGroup {
 
     }
 
-    public class VisibilityAnimatorListener implements ViewAnimatorListener {
+    public class VisibilityAnimatorListener implements ViewPropertyAnimatorListener {
 
         public int targetVisibility;
         public boolean cancelled = false;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.recyclerview.widget.ListUpdateCallback;
+
 /**
  * Merges consecutive updates of one kind into a single call on target. Call dispatchPending when
  * finished, or the last pending batch is never delivered.

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.ArrayList;
+import java.util.function.Supplier;
 
 /**
  * Registry of task types and their groups. Each entry's index is its position in its list,
@@ -33,11 +34,11 @@ public final class ItemTypeRegistry {
     public static final IntPair LOCAL_GROUP = createId(1);
     public static final ItemType MEDIA_STORE_REFRESH = createType(MediaStoreRefreshTask::new, LOCAL_GROUP);
     public static final ItemType FAVORITE_SYNC_MIGRATION = createType(FavoriteSyncMigrationTask::new, LOCAL_GROUP);
-    public static final ItemType SYNC_DELETE_LOCAL_COPY = createType(SyncDeleteLocalCopyTask::new, LOCAL_GROUP);
+    public static final ItemType SYNC_DELETE_LOCAL_COPY = createType(SyncDeleteLocalCopy::new, LOCAL_GROUP);
     public static final ItemType ALARM_SCHEDULER = createType(AlarmScheduler::new, LOCAL_GROUP);
     public static final ItemType LOCAL_CLEANUP = createTypeWithFlags(LocalCleanupTask::new, LOCAL_GROUP, 16);
     public static final ItemType DEVICE_FOLDER_SCAN = createTypeWithFlags(DeviceFolderScanTask::new, LOCAL_GROUP, 2);
-    public static final ItemType PUSH_FLOW_ACTION = createType(PushFlowActionTask::new, LOCAL_GROUP);
+    public static final ItemType PUSH_FLOW_ACTION = createType(PushFlowAction::new, LOCAL_GROUP);
     public static final IntPair CLOUD_GROUP = createId(1);
     public static final ItemType MIDRIVE_SYNC = createType(MiDriveSyncTask::new, CLOUD_GROUP);
     public static final ItemType EDIT_MIDRIVE_COMMENTS = createTypeWithFlags(SyncEditMiDriveComments::new, CLOUD_GROUP, 3);
@@ -45,15 +46,15 @@ public final class ItemTypeRegistry {
     public static final ItemType DELETE_CLOUD_COPY = createTypeWithFlags(DeleteCloudCopyWorker::new, CLOUD_GROUP, 3);
     public static final ItemType FAVORITE_SYNC = createTypeWithFlags(FavoriteSyncJob::new, CLOUD_GROUP, 3);
     public static final ItemType MIDRIVE_RENAME = createTypeWithFlags(MiDriveRenameTask::new, CLOUD_GROUP, 3);
-    public static final ItemType MIDRIVE_COMMENT_DELETE = createTypeWithFlags(MiDriveCommentDeleteTask::new, CLOUD_GROUP, 3);
+    public static final ItemType MIDRIVE_COMMENT_DELETE = createTypeWithFlags(MiDriveCommentDeleteSync::new, CLOUD_GROUP, 3);
     public static final ItemType MIDRIVE_COMMENT_ADD = createTypeWithFlags(MiDriveCommentAddTask::new, CLOUD_GROUP, 3);
     public static final ItemType MIDRIVE_DELETE = createTypeWithFlags(MiDriveDeleteTask::new, CLOUD_GROUP, 3);
     public static final ItemType MIDRIVE_MEMBER_ADD = createTypeWithFlags(MiDriveMemberAddTask::new, CLOUD_GROUP, 3);
-    public static final ItemType MIDRIVE_SYNC_ADDER = createTypeWithFlags(MiDriveSyncAdderTask::new, CLOUD_GROUP, 3);
+    public static final ItemType MIDRIVE_SYNC_ADDER = createTypeWithFlags(MiDriveSyncAdder::new, CLOUD_GROUP, 3);
     public static final ItemType MIDRIVE_MEMBER_REMOVE = createTypeWithFlags(MiDriveMemberRemoveTask::new, CLOUD_GROUP, 3);
     public static final ItemType MIDRIVE_LEAVE = createTypeWithFlags(MiDriveLeaveTask::new, CLOUD_GROUP, 3);
-    public static final ItemType MEDIA_ITEM_TAG_SYNC = createTypeWithFlags(MediaItemTagSyncTask::new, CLOUD_GROUP, 3);
-    public static final ItemType REMOVE_MEDIA_ITEM_TAGS = createTypeWithFlags(RemoveMediaItemTagsTask::new, CLOUD_GROUP, 3);
+    public static final ItemType MEDIA_ITEM_TAG_SYNC = createTypeWithFlags(MediaItemTagSync::new, CLOUD_GROUP, 3);
+    public static final ItemType REMOVE_MEDIA_ITEM_TAGS = createTypeWithFlags(SyncRemoveMediaItemTagsTask::new, CLOUD_GROUP, 3);
     public static final ItemType CAPTION_UPDATE = createTypeWithFlags(SyncCaptionUpdateTask::new, CLOUD_GROUP, 3);
     public static final ItemType TEXT_CARD_SYNC = createTypeWithFlags(TextCardSyncTask::new, CLOUD_GROUP, 3);
     public static final ItemType TEXT_CARD_DELETER = createTypeWithFlags(TextCardDeleterTask::new, CLOUD_GROUP, 3);
@@ -70,9 +71,9 @@ public final class ItemTypeRegistry {
     public static final ItemType VISIBILITY_SYNC = createTypeWithFlags(VisibilitySyncTask::new, CLOUD_GROUP, 3);
     public static final ItemType CORRUPT_FILE_REPORTER = createTypeWithFlags(CorruptFileReporter::new, CLOUD_GROUP, 3);
     public static final ItemType PROTECT_MEDIA_ITEMS = createTypeWithFlags(ProtectMediaItemsTask::new, CLOUD_GROUP, 3);
-    public static final ItemType UNPROTECT_MEDIA_ITEMS = createTypeWithFlags(UnprotectMediaItemsTask::new, CLOUD_GROUP, 3);
+    public static final ItemType UNPROTECT_MEDIA_ITEMS = createTypeWithFlags(SyncUnprotectMediaItems::new, CLOUD_GROUP, 3);
     public static final ItemType REFRESH_MIDRIVE_SUGGESTIONS = createTypeWithFlags(RefreshMiDriveSuggestionsTask::new, CLOUD_GROUP, 3);
-    public static final ItemType SUGGESTION_RESPONSE = createTypeWithFlags(SuggestionResponseTask::new, CLOUD_GROUP, 3);
+    public static final ItemType SUGGESTION_RESPONSE = createTypeWithFlags(SuggestionResponseSync::new, CLOUD_GROUP, 3);
     public static final ItemType CHANGE_MEMBER_ROLE = createTypeWithFlags(ChangeMemberRoleSync::new, CLOUD_GROUP, 3);
     public static final ItemType TAG_MERGE = createTypeWithFlags(TagMergeTask::new, CLOUD_GROUP, 3);
     public static final ItemType SECURITY_INFO_CLEANER = createTypeWithFlags(SecurityInfoCleanerTask::new, CLOUD_GROUP, 3);
@@ -96,11 +97,11 @@ public final class ItemTypeRegistry {
     /**
      * Shorthand for flags 0 and no listener.
      */
-    public static ItemType createType(TaskSupplier<? extends PaintFactory> generator, IntPair handler) {
+    public static ItemType createType(Supplier<? extends PaintFactory> generator, IntPair handler) {
         return createTypeWithFlags(generator, handler, 0);
     }
 
-    public static ItemType createTypeWithFlags(TaskSupplier<? extends PaintFactory> generator, IntPair handler, int flags) {
+    public static ItemType createTypeWithFlags(Supplier<? extends PaintFactory> generator, IntPair handler, int flags) {
         return createTypeWithListener(generator, handler, flags, null);
     }
 
@@ -108,11 +109,11 @@ public final class ItemTypeRegistry {
      * Every type created this way gets maxParallel 1. Only a direct registerType call can pass
      * another value.
      */
-    public static ItemType createTypeWithListener(TaskSupplier<? extends PaintFactory> generator, IntPair handler, int flags, ItemTypeListener listener) {
+    public static ItemType createTypeWithListener(Supplier<? extends PaintFactory> generator, IntPair handler, int flags, ItemTypeListener listener) {
         return registerType(generator, handler, flags, listener, 1);
     }
 
-    public static ItemType registerType(TaskSupplier<? extends PaintFactory> generator, IntPair handler, int flags, ItemTypeListener listener, int maxParallel) {
+    public static ItemType registerType(Supplier<? extends PaintFactory> generator, IntPair handler, int flags, ItemTypeListener listener, int maxParallel) {
         ArrayList<ItemType> arrayList = types;
         // The index is the list size before adding. For example, SEGMENTED_UPLOAD gets 0,
         // MIDRIVE_UPLOAD 1, MEDIA_ITEM_UPLOAD 2 and TAG_UPLOAD 3. There is no locking; every call

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.recyclerview.widget.ListUpdateCallback;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -329,7 +330,7 @@ public class MyersDiff {
                                       , ListUpdateCallback listUpdateCallback
                                       , int startX, int size, int startY){
             if(!detectMoves){
-                listUpdateCallback.b(startX, size);
+                listUpdateCallback.onInserted(startX, size);
                 return;
             }
 
@@ -338,7 +339,7 @@ public class MyersDiff {
                 switch (status) {
                     case 0:
                         // no match in the old list: a plain insertion
-                        listUpdateCallback.b(startX, 1);
+                        listUpdateCallback.onInserted(startX, 1);
                         for (PostponedUpdate pending : postponedUpdates) {
                             pending.currentPos++;
                         }
@@ -348,7 +349,7 @@ public class MyersDiff {
                         int oldPos = newItemStatuses[startY + i] >> FLAG_OFFSET;
                         // The old item's removal was postponed earlier in this backward walk. Its
                         // currentPos is where that item now sits.
-                        listUpdateCallback.a(takePostponedUpdate(postponedUpdates, oldPos, true).currentPos, startX);
+                        listUpdateCallback.onMoved(takePostponedUpdate(postponedUpdates, oldPos, true).currentPos, startX);
                         if (status == FLAG_MOVED_CHANGED) {
                             listUpdateCallback.onChanged(startX, 1, callback.getChangePayload(oldPos, startY + i));
                         }
@@ -368,7 +369,7 @@ public class MyersDiff {
                                         , ListUpdateCallback listUpdateCallback
                                         , int startX, int size, int startY){
             if(!detectMoves){
-                listUpdateCallback.c(startX, size);
+                listUpdateCallback.onRemoved(startX, size);
                 return;
             }
 
@@ -377,7 +378,7 @@ public class MyersDiff {
                 switch (status) {
                     case 0:
                         // no match in the new list: a plain removal
-                        listUpdateCallback.c(startX + i, 1);
+                        listUpdateCallback.onRemoved(startX + i, 1);
                         for (PostponedUpdate pending : postponedUpdates) {
                             pending.currentPos--;
                         }
@@ -388,7 +389,7 @@ public class MyersDiff {
                         final PostponedUpdate update = takePostponedUpdate(postponedUpdates, newPos, false);
                         // The item leaves from below the postponed insertion's position, so that
                         // position drops by one.
-                        listUpdateCallback.a(startX + i, update.currentPos - 1);
+                        listUpdateCallback.onMoved(startX + i, update.currentPos - 1);
                         if (status == FLAG_MOVED_CHANGED) {
                             listUpdateCallback.onChanged(update.currentPos - 1, 1, callback.getChangePayload(startY + i, newPos));
                         }

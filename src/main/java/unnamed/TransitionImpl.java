@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.transition.Transition;
+import androidx.transition.TransitionListenerAdapter;
 import androidx.transition.TransitionSet;
 import androidx.fragment.app.FragmentTransitionImpl;
 
@@ -125,9 +126,9 @@ public class TransitionImpl extends FragmentTransitionImpl {
             final ArrayList<View> exitingViews, final Object sharedElementTransition,
             final ArrayList<View> sharedElementsIn) {
         Transition transitionImpl = (Transition) transition;
-        transitionImpl.addListener(new TransitionListenerBase() {
+        transitionImpl.addListener(new TransitionListenerAdapter() {
             @Override
-            public void a(Transition transition) {
+            public void onTransitionStart(Transition transition) {
                 if (enterTransition != null) {
                     // With null new views, replaceTargets only removes these views, and only from
                     // leaves whose targets match them exactly.
@@ -142,7 +143,7 @@ public class TransitionImpl extends FragmentTransitionImpl {
             }
 
             @Override
-            public void c(Transition transition) {
+            public void onTransitionEnd(Transition transition) {
                 // Unregisters itself from the transition.
                 transition.removeListener(this);
             }

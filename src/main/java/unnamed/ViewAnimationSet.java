@@ -5,6 +5,7 @@ import android.view.animation.Interpolator;
 
 import java.util.ArrayList;
 import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewPropertyAnimatorListener;
 
 /**
  * Runs a group of ViewAnimations as one. Settings and add are ignored once started, but
@@ -14,7 +15,7 @@ public class ViewAnimationSet {
     public boolean started = false;
     public long mDuration = -1;
     public Interpolator interpolator;
-    public TransitionListener listener;
+    public ViewPropertyAnimatorListener listener;
     public final ArrayList<ViewPropertyAnimatorCompat> anims = new ArrayList<>();
     /**
      * Turns per-view callbacks into one start and one end for the whole set.
@@ -29,7 +30,7 @@ public class ViewAnimationSet {
             // it. Then the count resets so the set can run again.
             if (++mProxyEndCount == anims.size()) {
                 if (listener != null) {
-                    listener.onEnd(null);
+                    listener.onAnimationEnd(null);
                 }
 
                 this.reset();
@@ -46,7 +47,7 @@ public class ViewAnimationSet {
             this.mStarted = true;
 
             if (listener != null) {
-                listener.onStart(null);
+                listener.onAnimationStart(null);
             }
         }
 
@@ -105,7 +106,7 @@ public class ViewAnimationSet {
         return this;
     }
 
-    public ViewAnimationSet setListener(TransitionListener listener) {
+    public ViewAnimationSet setListener(ViewPropertyAnimatorListener listener) {
         if (!this.started) {
             this.listener = listener;
         }
