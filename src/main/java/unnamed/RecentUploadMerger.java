@@ -141,7 +141,7 @@ public class RecentUploadMerger implements DatabaseAction {
      * updates nothing and does not log again.
      */
     public final void checkCorruptedFile(SQLiteDatabase sqLiteDatabase, long mediaItemId) {
-        CorruptedFilePolicy policy = MediaColumns.FLAGS;
+        Column policy = MediaColumns.FLAGS;
         Column2 flagValue = policy.applyFlag(512);
         Column2 condition = MediaColumns.ID.equalTo(mediaItemId).and(policy.maskedEquals(512, 0));
         int numCorrected = MediaColumns.update().on(sqLiteDatabase)
