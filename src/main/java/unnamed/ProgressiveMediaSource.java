@@ -129,7 +129,7 @@ public final class ProgressiveMediaSource extends BaseMediaSource<Void> {
 
   @Override
   public MediaPeriod2 createPeriod(
-          MediaPeriodIds.MediaPeriodId id, LoadControl allocator, long startPositionUs) {
+          MediaPeriodIds.MediaPeriodId id, tp allocator, long startPositionUs) {
     // Periods are created and released entirely by the delegate.
     return delegate.createPeriod(id, allocator, startPositionUs);
   }

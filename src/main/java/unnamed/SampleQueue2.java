@@ -11,7 +11,7 @@ import java.nio.ByteBuffer;
  */
 public class SampleQueue2 implements TrackOutput {
     public final int allocationLength;
-    public final LoadControl allocator;
+    public final tp allocator;
     public Format downstreamFormat;
     public final SampleInfoQueue.InfoHolder infoHolder;
     public final SampleInfoQueue infoQueue;
@@ -33,7 +33,7 @@ public class SampleQueue2 implements TrackOutput {
         void onUpstreamFormatChanged(Format format);
     }
 
-    public SampleQueue2(LoadControl loadControl) {
+    public SampleQueue2(tp loadControl) {
         this.allocator = loadControl;
         this.allocationLength = loadControl.getIndividualAllocationLength();
         this.infoQueue = new SampleInfoQueue();
@@ -92,10 +92,10 @@ public class SampleQueue2 implements TrackOutput {
     }
 
     public int getReadableSampleCount() {
-        return this.infoQueue.getReadableSampleCount(this.lastFormat);
+        return this.infoQueue.getReadableSampleCount();
     }
 
-    public int getLargestReadTimestampUs() {
+    public long getLargestReadTimestampUs() {
         return this.infoQueue.getLargestReadTimestampUs();
     }
 
@@ -201,7 +201,7 @@ public class SampleQueue2 implements TrackOutput {
             infoHolder.offset += 4;
             infoHolder.size -= 4;
             buffer.ensureCapacity(length);
-            copyToBuffer(infoHolder.offset, buffer.buffer, length);
+            copyToBuffer(infoHolder.offset, buffer.data, length);
             infoHolder.offset += length;
             infoHolder.size -= length;
             buffer.ensureSupplementalCapacity(infoHolder.size);
@@ -209,7 +209,7 @@ public class SampleQueue2 implements TrackOutput {
             return;
         }
         buffer.ensureCapacity(infoHolder.size);
-        copyToBuffer(infoHolder.offset, buffer.buffer, infoHolder.size);
+        copyToBuffer(infoHolder.offset, buffer.data, infoHolder.size);
     }
 
     /**
@@ -227,7 +227,7 @@ public class SampleQueue2 implements TrackOutput {
         // subsamples with an 8-byte IV.
         boolean subsampleEncryption = (signalByte & 128) != 0;
         int ivSize = signalByte & Byte.MAX_VALUE;
-        CryptoInfo cryptoInfo = buffer.cryptoInfo;
+        SampleCryptoInfo cryptoInfo = buffer.cryptoInfo;
         if (cryptoInfo.iv == null) {
             cryptoInfo.iv = new byte[16];
         }
@@ -270,7 +270,7 @@ public class SampleQueue2 implements TrackOutput {
             encryptedDataSizes[0] = extrasHolder.size - ((int) (offset3 - extrasHolder.offset));
         }
         TrackOutput.CryptoData cryptoData = extrasHolder.cryptoData;
-        CryptoInfo cryptoInfo2 = buffer.cryptoInfo;
+        SampleCryptoInfo cryptoInfo2 = buffer.cryptoInfo;
         cryptoInfo2.set(subsampleCount, clearDataSizes, encryptedDataSizes, cryptoData.encryptionKey, cryptoInfo2.iv, cryptoData.cryptoMode, cryptoData.encryptedBlocks, cryptoData.clearBlocks);
         int bytesRead = (int) (offset3 - extrasHolder.offset);
         extrasHolder.offset += bytesRead;
@@ -291,7 +291,7 @@ public class SampleQueue2 implements TrackOutput {
             allocationsToRelease[i] = toDiscard.allocation;
             toDiscard = toDiscard.takeNext();
         }
-        this.allocator.releaseAll(allocationsToRelease);
+        this.allocator.release(allocationsToRelease);
     }
 
     public final void discardToPosition(long position) {

@@ -13,7 +13,7 @@ public interface TsPayloadReader {
     /**
      * Consumes payload data; flags tell whether a payload unit starts here.
      */
-    void b(ParsableByteArray data, int flags);
+    void b(ByteSource data, int flags);
 
     /**
      * Called when the stream is seeked: drops any partial data.
