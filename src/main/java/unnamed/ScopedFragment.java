@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-public final class ScopedFragment extends DiscoverBaseFragment implements HasViews, OnViewChangedListener {
+public final class ScopedFragment extends DiscoverBaseFragment implements ViewFinder, OnViewChangedListener {
 
     public android.view.View rootView;
     public final OnViewChangedNotifier scopeHolder;
@@ -20,7 +20,7 @@ public final class ScopedFragment extends DiscoverBaseFragment implements HasVie
     }
 
     @Override
-    public void onViewChanged(HasViews hasViews) {
+    public void onViewChanged(ViewFinder hasViews) {
 
     }
 
