@@ -28,7 +28,7 @@ public final class MarkItemsOperation implements PaintFactory, DatabaseAction {
     }
 
     @Override
-    public void apply(SQLiteDatabase db, ChangeTracker tracker) {
+    public void apply(SQLiteDatabase db, SyncCallback tracker) {
         RowBuilder builder = new RowBuilder()
                 .addLong(FileColumns.coverItemIdColumn, itemSource.getCoverItemId())
                 .addBytes(FileColumns.coverPositionColumn, itemSource.getCoverPosition())

@@ -44,11 +44,11 @@ public final class MediaItemDownloader implements PaintFactory {
         this.progressListener = progressListener;
     }
 
-    private void removeCacheEntry(SQLiteDatabase database, ChangeTracker tracker) {
+    private void removeCacheEntry(SQLiteDatabase database, SyncCallback tracker) {
         MediaCacheTable.getTable().delete(database).where(MediaCacheTable.MEDIA_ITEM_ID.eq(this.mediaItemId)).execute();
     }
 
-    private void saveCacheRecord(SQLiteDatabase database, ChangeTracker tracker) {
+    private void saveCacheRecord(SQLiteDatabase database, SyncCallback tracker) {
         MediaCacheTable.getTable().insert(database).orReplace().values(new RowBuilder().addLong(MediaCacheTable.MEDIA_ITEM_ID, this.mediaItemId).addLong(MediaCacheTable.CACHED_SIZE, this.downloadedBytes.get()).addLong(MediaCacheTable.COMPLETE, this.downloadComplete ? 1L : 0L)).execute();
     }
 

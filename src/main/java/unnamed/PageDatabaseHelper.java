@@ -41,7 +41,7 @@ public class PageDatabaseHelper {
      */
     public static boolean deletePages(
             SQLiteDatabase rw,
-            ChangeTracker changeTracker,
+            SyncCallback changeTracker,
             Map<String, MiDrivePage> deletePages
     ) {
         // Unmodified ids are joined into one IN list so a single delete runs; ids 3 and 7 give
@@ -101,7 +101,7 @@ public class PageDatabaseHelper {
      */
     public static void updatePageImage(
             SQLiteDatabase rw,
-            ChangeTracker changeTracker,
+            SyncCallback changeTracker,
             ContentValues values,
             MiDrivePage loadedPage,
             PageModel widePage,
@@ -154,7 +154,7 @@ public class PageDatabaseHelper {
      */
     public static boolean upsertPage(
             SQLiteDatabase rw,
-            ChangeTracker changeTracker,
+            SyncCallback changeTracker,
             ContentValues values,
             long mediaId,
             String cloudId,

@@ -6,9 +6,9 @@ import java.util.Arrays;
 
 public class ToggleSyncDeviceFolderOperation implements PaintFactory {
 
-	public final ToggleSyncRequest request;
+	public final ToggleSyncFolderArgs request;
 
-	public ToggleSyncDeviceFolderOperation(ToggleSyncRequest request) {
+	public ToggleSyncDeviceFolderOperation(ToggleSyncFolderArgs request) {
 		this.request = request;
 	}
 
@@ -25,20 +25,20 @@ public class ToggleSyncDeviceFolderOperation implements PaintFactory {
 		return SyncResult.Ok;
 	}
 
-	private void toggleSync(boolean isToggleOn, SQLiteDatabase db, ChangeTracker tracker) {
-		ItemFields[] devices = DeviceFoldersDbHelper.getFoldersByIds(db, request.getFolderIds());
+	private void toggleSync(boolean isToggleOn, SQLiteDatabase db, SyncCallback tracker) {
+		ItemFields[] devices = DeviceFoldersDbHelper.getFoldersByIds(db, request.getDeviceFolderIds());
 		// Stops with nothing marked or notified when the folder lookup fails.
 		if (devices == null) {
-			Logger.error("ToggleSyncDeviceFolder", "device folders is null %s", Arrays.toString(request.getFolderIds()));
+			Logger.error("ToggleSyncDeviceFolder", "device folders is null %s", Arrays.toString(request.getDeviceFolderIds()));
 			return;
 		} else {
 			DeviceFoldersDbHelper.markFoldersFlag(db, tracker, devices, isToggleOn); // mark folders
 		}
 
-		TrackedState[] itemsOfDevice = DeviceFolderItemDbHelper.queryByDeviceFolders(db, request.getFolderIds());
+		TrackedState[] itemsOfDevice = DeviceFolderItemDbHelper.queryByDeviceFolders(db, request.getDeviceFolderIds());
 		// Here the folders are already marked, yet no change notifications are sent.
 		if (itemsOfDevice == null) {
-			Logger.error("ToggleSyncDeviceFolder", "device folders items is null %s", Arrays.toString(request.getFolderIds()));
+			Logger.error("ToggleSyncDeviceFolder", "device folders items is null %s", Arrays.toString(request.getDeviceFolderIds()));
 			return;
 		} else {
 			DeviceFolderItemDbHelper.updateDeviceFolderItems(db, tracker, itemsOfDevice, isToggleOn); // mark linked items

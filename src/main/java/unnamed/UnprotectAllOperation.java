@@ -25,7 +25,7 @@ public final class UnprotectAllOperation implements PaintFactory {
         return SyncResult.Ok;
     }
 
-    private void unprotectItems(Column2 selection, RowBuilder updater, SyncContext session, SQLiteDatabase db, ChangeTracker tracker) {
+    private void unprotectItems(Column2 selection, RowBuilder updater, SyncContext session, SQLiteDatabase db, SyncCallback tracker) {
         int updates = MediaColumns.getTable()
                 .update(db)
                 .where(selection)
