@@ -37,7 +37,7 @@ public abstract class AsyncLoader<T> extends AsyncTaskLoader<T> {
      * @param data the previous result, or null before the first one
      * @param reasons the reload flags gathered since the last load, 0 for a plain load
      */
-    public abstract T load(T data, int reasons);
+    public abstract T loadInBackground(T data, int reasons);
 
     /** Observes uri and its descendants while the loader is started. */
     public final void observeUri(Uri uri) {
@@ -66,7 +66,7 @@ public abstract class AsyncLoader<T> extends AsyncTaskLoader<T> {
             reasons = pendingReasons;
             pendingReasons = 0;
         }
-        return load(data, reasons);
+        return loadInBackground(data, reasons);
     }
 
     @Override

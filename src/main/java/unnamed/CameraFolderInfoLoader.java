@@ -25,7 +25,7 @@ public class CameraFolderInfoLoader extends AsyncLoader<Flags> {
     }
 
     @Override
-    public Flags loadFolderInfo(Flags info, int sortOrder) {
+    public Flags loadInBackground(Flags info, int sortOrder) {
         Flags folderInfo = new Flags();
 
         Cursor cursor = new QueryBuilder()

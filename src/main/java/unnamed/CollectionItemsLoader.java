@@ -30,13 +30,13 @@ public final class CollectionItemsLoader extends AsyncLoader<SnapshotState>
   public void onContentChanged() {
     // Mask 4 lacks bit 2, so loadInBackground clones the previous snapshot instead of querying
     // again.
-    requestReload(4);
+    reload(4);
   }
 
   @Override
-  public void onChange(Uri uri) {
+  public void onUriChanged(Uri uri) {
     // Mask 2 sets bit 2, which makes loadInBackground query the database again.
-    requestReload(2);
+    reload(2);
   }
 
   @Override

@@ -163,17 +163,17 @@ public final class CoverLoader extends AsyncLoader<CoverData> {
     }
 
     @Override
-    public void onUri(Uri uri) {
+    public void onUriChanged(Uri uri) {
         if (CollectionSortColumns.DRIVE_ITEMS.matches(uri)) {
             // flag 2 makes createResult reload from the database
             reload(2);
         } else {
-            super.onUri(uri);
+            super.onUriChanged(uri);
         }
     }
 
     @Override
-    public CoverData createResult(CoverData lastResult, int flags) {
+    public CoverData loadInBackground(CoverData lastResult, int flags) {
         final CoverData result;
         // Without flag 2 the previous result is reused with changed = false, with no query. The
         // items list is shared, not copied.

@@ -177,7 +177,7 @@ public final class DeviceFolderLoader extends AsyncLoader<MediaListState> implem
     }
 
     @Override
-    public MediaListState load(MediaListState currentState, int loaderId)
+    public MediaListState loadInBackground(MediaListState currentState, int loaderId)
     {
         // Always builds a fresh state, and currentState is not read. Camera folders are added to
         // the list before device folders.

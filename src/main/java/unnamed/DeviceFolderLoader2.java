@@ -140,7 +140,7 @@ public final class DeviceFolderLoader2 extends AsyncLoader<FolderResult>
 	}
 
 	@Override
-	public FolderResult createFolderData(FolderResult oldData, int flags) {
+	public FolderResult loadInBackground(FolderResult oldData, int flags) {
 		FolderResult data = new FolderResult();
 		// Reloads only on the first load or when flag 0x20 is set. Otherwise the previous result
 		// is returned.

@@ -85,7 +85,7 @@ public class DiscoverLoader2 extends AsyncLoader<DiscoverResult> {
    }
 
    @Override
-   public DiscoverResult loadData(DiscoverResult result, int newGeneration) {
+   public DiscoverResult loadInBackground(DiscoverResult result, int newGeneration) {
       // get all items
       final IdIndexedList<MediaItem5> mediaItemById = new ContentQuery(getContext(), TagQueries.mediaItemsUri(selectedTagId))
               .projection(new MediaFileInfo(ArrayUtils.concatAll(MediaItem5.PROJECTION_COLUMNS_ARRAY)))

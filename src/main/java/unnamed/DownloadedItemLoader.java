@@ -47,7 +47,7 @@ public class DownloadedItemLoader extends AsyncLoader<Boolean> {
     }
 
     @Override
-    public Boolean load(Boolean preData, int offset) {
+    public Boolean loadInBackground(Boolean preData, int offset) {
         // preData and offset are ignored, and every load queries again.
         return isDownloaded(albumId);
     }

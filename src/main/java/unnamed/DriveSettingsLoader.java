@@ -83,17 +83,17 @@ public final class DriveSettingsLoader extends AsyncLoader<EntryDetails> {
 	}
 
 	@Override
-	public void onContentChanged(Uri uri) {
+	public void onUriChanged(Uri uri) {
 		// Each observed URI reloads its own section number. Other URIs fall back to the default
 		// handling.
 		if (NullSafe.equalsSafe(uri, CollectionSortColumns.DRIVES.uri)) {
-			reloadSection(1);
+			reload(1);
 		} else if (NullSafe.equalsSafe(uri, MediaTagProvider.getTagsUri())) {
-			reloadSection(2);
+			reload(2);
 		} else if (NullSafe.equalsSafe(uri, CollectionSortColumns.DRIVE_MEMBERS.uri)) {
-			reloadSection(3);
+			reload(3);
 		} else {
-			super.onContentChanged(uri);
+			super.onUriChanged(uri);
 		}
 	}
 

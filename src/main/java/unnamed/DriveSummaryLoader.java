@@ -86,7 +86,7 @@ public class DriveSummaryLoader extends AsyncLoader<ItemGroup> {
 	}
 
 	@Override
-	public ItemGroup load(ItemGroup data, int dropInProgress) {
+	public ItemGroup loadInBackground(ItemGroup data, int dropInProgress) {
 		LongIdSelection selection = dragState.getSession();
 		// With no drag session, the result is null.
 		if (selection == null) {

@@ -16,9 +16,9 @@ public class ItemListLoader extends AsyncLoader<MediaItemResult> {
     }
 
     @Override
-    public MediaItemResult load(MediaItemResult oldData, int pageSize) {
+    public MediaItemResult loadInBackground(MediaItemResult oldData, int pageSize) {
         // oldData is ignored, so every load rebuilds the group.
-        SharedData itemListResult = new SharedDataLoader(getContext(), query).load(null, pageSize);
+        SharedData itemListResult = new SharedDataLoader(getContext(), query).loadInBackground(null, pageSize);
         MediaItemResult group = new MediaItemResult(10);
         ResultHolder resultHolder = new ResultHolder(itemListResult.title, null, false);
         for (MediaItem5 mediaItem : itemListResult.items) {

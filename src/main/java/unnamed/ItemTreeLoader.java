@@ -21,9 +21,9 @@ public class ItemTreeLoader extends AsyncLoader<MediaItemResult> {
     }
 
     @Override
-    public MediaItemResult load(MediaItemResult previous, int flag) {
+    public MediaItemResult loadInBackground(MediaItemResult previous, int flag) {
         // Ignores previous and flag; every call rebuilds the whole result.
-        DiscoverResult result = new DiscoverLoader2(getContext(), itemId).load(null, -1);
+        DiscoverResult result = new DiscoverLoader2(getContext(), itemId).loadInBackground(null, -1);
         MediaItemResult loaded = new MediaItemResult(9);
 
         loaded.complete = true;

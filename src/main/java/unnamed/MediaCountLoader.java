@@ -65,7 +65,7 @@ public final class MediaCountLoader extends AsyncLoader<MediaCountResult> {
 	}
 
 	@Override
-	public void onChange(Uri uri) {
+	public void onUriChanged(Uri uri) {
 		scheduleReload();
 	}
 

@@ -20,9 +20,9 @@ public class MediaItemLoader2 extends AsyncLoader<MediaItemResult> {
 	}
 
 	@Override
-	public void onContentChanged(Uri uri) {
+	public void onUriChanged(Uri uri) {
 		// A change on either observed URI triggers a reload.
-		requestReload(2);
+		reload(2);
 	}
 
 	@Override

@@ -23,18 +23,18 @@ public final class MediaMetadataLoader extends AsyncLoader<ItemGroup3> {
     public void onUriChanged(Uri uri) {
         // Each kind of change maps to its own request bit. Unmatched URIs go to the base class.
         if (AppContract.Drives.matches(uri)) {
-            requestReload(REQ_GROUP);
+            reload(REQ_GROUP);
         } else if (AppContract.DriveMembers.matches(uri)) {
-            requestReload(REQ_TITLE);
+            reload(REQ_TITLE);
         } else if (AppContract.Items.matches(uri)) {
-            requestReload(REQ_COUNT);
+            reload(REQ_COUNT);
         } else {
             super.onUriChanged(uri);
         }
     }
 
     @Override
-    public ItemGroup3 loadData(ItemGroup3 currentData, int request) {
+    public ItemGroup3 loadInBackground(ItemGroup3 currentData, int request) {
         ItemGroup3 data = new ItemGroup3();
         // With no previous data or any of the three bits set, the title and the member list are
         // both queried again. Otherwise the previous values are copied into a new object.

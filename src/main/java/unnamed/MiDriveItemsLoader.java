@@ -34,7 +34,7 @@ public final class MiDriveItemsLoader extends AsyncLoader<LoadResult> implements
      * prev is null.
      */
     @Override
-    public LoadResult loadData(LoadResult prev, int flags) {
+    public LoadResult loadInBackground(LoadResult prev, int flags) {
 
         LoadResult newData = new LoadResult();
 

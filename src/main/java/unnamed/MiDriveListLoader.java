@@ -100,7 +100,7 @@ public final class MiDriveListLoader extends AsyncLoader<ItemCache> implements C
     }
 
     @Override
-    public ItemCache loadAll(ItemCache old, int changeSet) {
+    public ItemCache loadInBackground(ItemCache old, int changeSet) {
         ItemCache newCache = new ItemCache();
         // Reuse the previous result unless one of the watched sources changed.
         if (old == null || (changeSet & 2) != 0 || (changeSet & 4) != 0 || (changeSet & 8) != 0 || (changeSet & 32) != 0) {

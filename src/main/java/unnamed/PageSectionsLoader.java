@@ -95,7 +95,7 @@ public class PageSectionsLoader extends AsyncLoader<PagedState> {
     }
 
     @Override
-    public PagedState load(PagedState previous, int pageCount) {
+    public PagedState loadInBackground(PagedState previous, int pageCount) {
         PagedState state = new PagedState();
         // Correlated subquery per section row. It compares this drive's item ids with the item ids
         // of the section's own page, ordered by position and then column. The value can be null,

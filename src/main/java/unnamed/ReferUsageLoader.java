@@ -50,7 +50,7 @@ public final class ReferUsageLoader extends AsyncLoader<StorageQuota> {
     }
 
     @Override
-    public StorageQuota load(StorageQuota previousData, int flags) {
+    public StorageQuota loadInBackground(StorageQuota previousData, int flags) {
         // Reuses the cached quota unless none exists yet or flag bit 1 is set. onUriChanged passes
         // 1 to force a fresh read.
         if (previousData == null || (flags & 1) != 0)

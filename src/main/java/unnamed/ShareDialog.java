@@ -160,7 +160,7 @@ public final class ShareDialog extends BaseDialogFragment3 implements LoaderCall
         }
 
         @Override
-        public Boolean load(Boolean data, int position) {
+        public Boolean loadInBackground(Boolean data, int position) {
             // Runs the download through the task runner and reports whether it succeeded. The data
             // and position arguments are not used.
             ServiceLocator.from(getContext()).getTaskRunner().runTask(downloader);

@@ -33,7 +33,7 @@ public class SharedDataLoader extends AsyncLoader<SharedData> {
     }
 
     @Override
-    public SharedData load(SharedData oldSharedData, int reason) {
+    public SharedData loadInBackground(SharedData oldSharedData, int reason) {
 
         // No owner id means nothing to fetch; the cache is left untouched.
         if (StringUtils2.isEmpty(ownerId)) {

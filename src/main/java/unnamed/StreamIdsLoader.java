@@ -14,7 +14,7 @@ public class StreamIdsLoader extends AsyncLoader<MediaItemResult>
 	}
 
 	@Override
-	public MediaItemResult buildResult(MediaItemResult previous, int flags)
+	public MediaItemResult loadInBackground(MediaItemResult previous, int flags)
 	{
 		// The previous result is ignored, so every load rebuilds the whole result from a new
 		// query.

@@ -51,7 +51,7 @@ public final class SuggestionLoader extends AsyncLoader<SuggestionResult> {
   @Override
   public void onUriChanged(Uri uri) {
     if (SuggestionsQuery.matchesUri(uri)) {
-      // Flag 2 makes loadData() query again instead of reusing the previous result.
+      // Flag 2 makes loadInBackground() query again instead of reusing the previous result.
       reload(2);
     } else {
       super.onUriChanged(uri);
@@ -68,7 +68,7 @@ public final class SuggestionLoader extends AsyncLoader<SuggestionResult> {
   }
 
   @Override
-  public SuggestionResult loadData(SuggestionResult originData, int flags) {
+  public SuggestionResult loadInBackground(SuggestionResult originData, int flags) {
     SuggestionResult data = new SuggestionResult();
     // Queries run only on the first load or when flag 2 is set. Otherwise the previous values are
     // copied into a new result.

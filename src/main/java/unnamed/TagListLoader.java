@@ -26,7 +26,7 @@ public class TagListLoader extends AsyncLoader<ItemSnapshot> {
 	}
 
 	@Override
-	public ItemSnapshot load(ItemSnapshot data, int reason) {
+	public ItemSnapshot loadInBackground(ItemSnapshot data, int reason) {
 
 		ItemSnapshot result = new ItemSnapshot();
 		loadAllTags(result);

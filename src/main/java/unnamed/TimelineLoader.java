@@ -56,17 +56,17 @@ public final class TimelineLoader extends AsyncLoader<DateSelection> implements 
 	@Override
 	public void onDataChanged()
 	{
-		requestReload(2);
+		reload(2);
 	}
 
 	@Override
 	public void onUriChanged(Uri uri)
 	{
-		requestReload(1);
+		reload(1);
 	}
 
 	@Override
-	public DateSelection buildResult(final DateSelection previous, final int flags)
+	public DateSelection loadInBackground(final DateSelection previous, final int flags)
 	{
 		final DateSelection.Builder x = previous != null ? previous.toBuilder() : new DateSelection.Builder();
 

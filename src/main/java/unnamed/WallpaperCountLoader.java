@@ -186,7 +186,7 @@ public final class WallpaperCountLoader extends AsyncLoader<PreviewState> {
 	}
 
 	@Override
-	public PreviewState mergeResult(PreviewState result, int id) {
+	public PreviewState loadInBackground(PreviewState result, int id) {
 		return buildCountTask().x(
 				r -> {
 					var state = new PreviewState();

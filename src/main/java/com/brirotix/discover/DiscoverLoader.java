@@ -209,7 +209,7 @@ public final class DiscoverLoader extends AsyncLoader<SelectionState3> {
         // The wallpaper card appears only where NotificationChecker reports support.
         if (NotificationChecker.isSupported(getContext())) {
             final WallpaperCountLoader loader = new WallpaperCountLoader(getContext());
-            final PreviewState wallpaperItems = loader.mergeResult(null, -1);
+            final PreviewState wallpaperItems = loader.loadInBackground(null, -1);
             final boolean collectionBlocked = !NotificationChecker.isEnabled(getContext());
             // True only when collection is off, no wallpapers exist and collection was never
             // enabled before.
