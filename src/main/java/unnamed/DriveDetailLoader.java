@@ -50,7 +50,7 @@ public final class DriveDetailLoader extends AsyncLoader<MediaItemResult> {
     }
 
     @Override
-    public MediaItemResult loadData(MediaItemResult data, int startPosition) {
+    public MediaItemResult loadInBackground(MediaItemResult data, int startPosition) {
         MediaItemResult result = new MediaItemResult(5);
 
         // Step 1: Load drive details and style ids

@@ -77,7 +77,7 @@ public final class MiDriveItemsLoader2 extends AsyncLoader<SectionList> implemen
     }
 
     @Override
-    public SectionList loadWithFlags(SectionList oldData, int flags) {
+    public SectionList loadInBackground(SectionList oldData, int flags) {
         SectionList sectionList = new SectionList();
         // Bits 4 to 64 are the content-URI flags. Any other flag alone, such as 2 from
         // markItemsChanged, reuses the previous result.
