@@ -418,7 +418,7 @@ public final class MiDriveItemsLoader2 extends AsyncLoader<SectionList> implemen
     }
 
     @Override
-    public void onContentUriChanged(Uri uri) {
+    public void onUriChanged(Uri uri) {
         if (MediaItems.MEDIA_ITEMS.matches(uri)) {
             notifyChanged(4);
         } else if (MediaItems.COLLECTION_ITEMS.matches(uri)) {
@@ -430,7 +430,7 @@ public final class MiDriveItemsLoader2 extends AsyncLoader<SectionList> implemen
         } else if (MediaItems.PAGES.matches(uri)) {
             notifyChanged(64);
         } else {
-            super.onContentUriChanged(uri);
+            super.onUriChanged(uri);
         }
 
     }
