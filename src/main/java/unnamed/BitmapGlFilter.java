@@ -7,6 +7,8 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
+import jp.co.cyberagent.android.gpuimage.util.Rotation;
+
 /**
  * Filter that samples a second texture, built from a bitmap and bound to texture unit 3.
  */
@@ -62,7 +64,7 @@ public class BitmapGlFilter extends GlFilter implements BitmapCallback {
                 GLES20.glPixelStorei(GLES20.GL_UNPACK_ALIGNMENT, 1);
             }
             // The current textureId is passed in, so a new texture is not needed for every change.
-            textureId = GlTextureUtils.loadTexture(providedBitmap, textureId, false);
+            textureId = OpenGlUtils.loadTexture(providedBitmap, textureId, false);
 
             if (isAlpha8) {
                 // Restores the default alignment of 4 for later uploads.

@@ -49,26 +49,26 @@ public class BlurPass extends BitmapPairGroup {
 
     float horizontal_blur_size = getHorizontalBlurSize();
     GlFilter filter = this.filters.get(0);
-    final int tw_handle = GLES20.glGetUniformLocation(filter.getProgramHandle(),
+    final int tw_handle = GLES20.glGetUniformLocation(filter.getProgram(),
         "texelWidthOffset");
-    final int th_handle = GLES20.glGetUniformLocation(filter.getProgramHandle(),
+    final int th_handle = GLES20.glGetUniformLocation(filter.getProgram(),
         "texelHeightOffset");
 
     // The offset is the blur size divided by 1000; for example a size of 2 gives 0.002. The zero
     // height offset keeps this pass horizontal.
-    filter.setFloatUniform(tw_handle, horizontal_blur_size / 1000.0f);
-    filter.setFloatUniform(th_handle, 0.0f);
+    filter.setFloat(tw_handle, horizontal_blur_size / 1000.0f);
+    filter.setFloat(th_handle, 0.0f);
 
     float vertical_blur_size = getVerticalBlurSize();
     filter = this.filters.get(1);
-    final int tw_handle2 = GLES20.glGetUniformLocation(filter.getProgramHandle(),
+    final int tw_handle2 = GLES20.glGetUniformLocation(filter.getProgram(),
         "texelWidthOffset");
-    final int th_handle2 = GLES20.glGetUniformLocation(filter.getProgramHandle(),
+    final int th_handle2 = GLES20.glGetUniformLocation(filter.getProgram(),
         "texelHeightOffset");
 
     // This mirrors the first pass, so the second pass offsets only along y.
-    filter.setFloatUniform(tw_handle2, 0.0f);
-    filter.setFloatUniform(th_handle2, vertical_blur_size / 1000.0f);
+    filter.setFloat(tw_handle2, 0.0f);
+    filter.setFloat(th_handle2, vertical_blur_size / 1000.0f);
   }
 
   @Override

@@ -18,7 +18,9 @@ import java.util.Queue;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
+import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageNativeLibrary;
+import jp.co.cyberagent.android.gpuimage.util.Rotation;
 
 /**
  * Renderer for a GLSurfaceView that also takes camera preview frames. Work that touches GL state
@@ -57,7 +59,7 @@ public class ImageRenderer implements GLSurfaceView.Renderer, Camera.PreviewCall
   public int surfaceWidth;
   public int surfaceHeight;
   public int widthPadding;
-  public ImageProcessor.ScaleType scaleType = ImageProcessor.ScaleType.CENTER_CROP;
+  public GPUImage.ScaleType scaleType = GPUImage.ScaleType.CENTER_CROP;
 
   public float clearRed = 0;
   public float clearGreen = 0;
@@ -98,7 +100,7 @@ public class ImageRenderer implements GLSurfaceView.Renderer, Camera.PreviewCall
           oldFilter.destroy();
         }
 
-        ImageRenderer.this.filter.init();
+        ImageRenderer.this.filter.ifNeedInit();
 
         GLES20.glUseProgram(ImageRenderer.this.filter.getProgram());
         ImageRenderer.this.filter.setBackgroundColor(
@@ -106,7 +108,7 @@ public class ImageRenderer implements GLSurfaceView.Renderer, Camera.PreviewCall
             clearGreen,
             clearBlue
         );
-        ImageRenderer.this.filter.onOutputSizeChanged(surfaceWidth, surfaceHeight, imageWidth,
+        ImageRenderer.this.filter.onSizeChanged(surfaceWidth, surfaceHeight, imageWidth,
             imageHeight);
       }
     });
@@ -140,7 +142,7 @@ public class ImageRenderer implements GLSurfaceView.Renderer, Camera.PreviewCall
           widthPadding = 0;
         }
 
-        textureId = GlTextureUtils.loadTexture(resizedBitmap != null ? resizedBitmap : image,
+        textureId = OpenGlUtils.loadTexture(resizedBitmap != null ? resizedBitmap : image,
             textureId, autoClose);
 
         // Only the padded copy is recycled here. The caller's bitmap is handled by loadTexture
@@ -153,7 +155,7 @@ public class ImageRenderer implements GLSurfaceView.Renderer, Camera.PreviewCall
         imageHeight = image.getHeight();
         adjustImageScaling();
 
-        filter.onOutputSizeChanged(surfaceWidth, surfaceHeight, imageWidth, imageHeight);
+        filter.onSizeChanged(surfaceWidth, surfaceHeight, imageWidth, imageHeight);
 
       }
     });
@@ -171,7 +173,7 @@ public class ImageRenderer implements GLSurfaceView.Renderer, Camera.PreviewCall
     setRotation(rotation);
   }
 
-  public void setScaleType(final ImageProcessor.ScaleType scaleType) {
+  public void setScaleType(final GPUImage.ScaleType scaleType) {
     this.scaleType = scaleType;
   }
 
@@ -204,7 +206,7 @@ public class ImageRenderer implements GLSurfaceView.Renderer, Camera.PreviewCall
         public void run() {
           GPUImageNativeLibrary
               .YUVtoRBGA(data, previewSize.width, previewSize.height, outputBuffer.array());
-          textureId = GlTextureUtils.loadTextureFromBuffer(outputBuffer, previewSize, textureId);
+          textureId = OpenGlUtils.loadTextureAsBitmap(outputBuffer, previewSize, textureId);
           // The buffer goes back to the camera only after the conversion above has read it.
           camera.addCallbackBuffer(data);
 
@@ -225,7 +227,7 @@ public class ImageRenderer implements GLSurfaceView.Renderer, Camera.PreviewCall
     surfaceHeight = height;
     GLES20.glViewport(0, 0, surfaceWidth, surfaceHeight);
     GLES20.glUseProgram(filter.getProgram());
-    filter.onOutputSizeChanged(surfaceWidth, surfaceHeight, imageWidth, imageHeight);
+    filter.onSizeChanged(surfaceWidth, surfaceHeight, imageWidth, imageHeight);
     adjustImageScaling();
     // Wakes threads waiting on lock once the surface size is known.
     synchronized (lock) {
@@ -239,7 +241,7 @@ public class ImageRenderer implements GLSurfaceView.Renderer, Camera.PreviewCall
     // surface is recreated.
     GLES20.glClearColor(clearRed, clearGreen, clearBlue, 1);
     GLES20.glDisable(GL10.GL_DEPTH_TEST);
-    filter.init();
+    filter.ifNeedInit();
   }
 
   /**
@@ -265,7 +267,7 @@ public class ImageRenderer implements GLSurfaceView.Renderer, Camera.PreviewCall
     // For 90 and 270 degrees, crop swaps the output sides and fit swaps the image sides, so both
     // compare in the same orientation.
     if (rotation == Rotation.ROTATION_270 || rotation == Rotation.ROTATION_90) {
-      if (scaleType == ImageProcessor.ScaleType.CENTER_CROP) {
+      if (scaleType == GPUImage.ScaleType.CENTER_CROP) {
         outputWidth = surfaceHeight;
         outputHeight = surfaceWidth;
       } else {
@@ -285,7 +287,7 @@ public class ImageRenderer implements GLSurfaceView.Renderer, Camera.PreviewCall
 
     float[] cube = QUAD_VERTICES;
     float[] textureCords = TextureCoordUtils.getTextureCoords(rotation, flipHorizontal, flipVertical);
-    if (scaleType == ImageProcessor.ScaleType.CENTER_CROP) {
+    if (scaleType == GPUImage.ScaleType.CENTER_CROP) {
       float distHorizontal = (1 - 1 / ratioWidth) / 2;
       float distVertical = (1 - 1 / ratioHeight) / 2;
       textureCords = new float[] {
