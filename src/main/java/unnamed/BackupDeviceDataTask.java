@@ -188,12 +188,12 @@ public final class BackupDeviceDataTask implements PaintFactory {
 		final SyncPreparer prefs = SyncPreparer.from(ctx);
 
 		// Under requireWifi, Ethernet also counts as allowed.
-		if (prefs.requireWifi() && activeNetwork.getType() != ConnectivityManager.TYPE_WIFI && activeNetwork.getType() != ConnectivityManager.TYPE_ETHERNET) {
+		if (prefs.isWifiOnly() && activeNetwork.getType() != ConnectivityManager.TYPE_WIFI && activeNetwork.getType() != ConnectivityManager.TYPE_ETHERNET) {
 			AppLog.verbose(TAG, "checkNetwork: not wifi");
 			return false;
 		}
 
-		if (!prefs.allowRoaming() && activeNetwork.isRoaming()) {
+		if (!prefs.isUploadWhileRoaming() && activeNetwork.isRoaming()) {
 			AppLog.verbose(TAG, "checkNetwork: roaming");
 			return false;
 		}

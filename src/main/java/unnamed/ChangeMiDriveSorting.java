@@ -53,7 +53,7 @@ public class ChangeMiDriveSorting implements PaintFactory {
 			return SyncResult.Ok;
 		}
 
-		SyncService2 service = ee.getService(SyncService2.class);
+		ObserverRegistry2 service = ee.getService(ObserverRegistry2.class);
 		SyncMiDriveLayoutQueue layoutQueue = service.getOrCreate(miDriveId);
 
 		// The per-drive layout queue stays locked for the whole request, so other layout changes

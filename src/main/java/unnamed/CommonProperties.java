@@ -171,13 +171,13 @@ public class CommonProperties {
             if (loggedIn) {
                 QuotaChecker quotaChecker = new QuotaChecker(context);
                 boolean drivePagesEnabled = !quotaChecker.isRestricted();
-                SyncPreparer syncPreferences = SyncPreparer.getInstance(context);
+                SyncPreparer syncPreferences = SyncPreparer.from(context);
                 TipPreferences tipPreferences = new TipPreferences(context);
 
                 props.put(PropertyKeys.keyFor("Upload Wi-Fi Only"), syncPreferences.isWifiOnly());
-                props.put(PropertyKeys.keyFor("Upload While Roaming"), syncPreferences.isRoamingAllowed());
-                props.put(PropertyKeys.keyFor("Upload Photos"), syncPreferences.isPhotoUploadEnabled());
-                props.put(PropertyKeys.keyFor("Upload Videos"), syncPreferences.isVideoUploadEnabled());
+                props.put(PropertyKeys.keyFor("Upload While Roaming"), syncPreferences.isUploadWhileRoaming());
+                props.put(PropertyKeys.keyFor("Upload Photos"), syncPreferences.isUploadPhotos());
+                props.put(PropertyKeys.keyFor("Upload Videos"), syncPreferences.isUploadVideos());
                 props.put(PropertyKeys.keyFor("Enable Tips And Hints"), tipPreferences.isEnabled());
                 props.put(PropertyKeys.keyFor("MiDrive Suggestions"), drivePagesEnabled);
             }

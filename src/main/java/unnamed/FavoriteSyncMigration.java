@@ -44,7 +44,7 @@ public final class FavoriteSyncMigration implements PaintFactory
     
     @Override
     public SyncResult createPaint(final SyncContext syncContext) {
-        final SyncPreparer syncPreparer = SyncPreparer.from(syncContext);
+        final SyncPreparer syncPreparer = SyncPreparer.from(syncContext.getContext());
         syncContext.runInTransaction((database, callback) -> {
             this.applyDiff(syncContext, syncPreparer, database, callback);
         });
@@ -53,8 +53,8 @@ public final class FavoriteSyncMigration implements PaintFactory
     
     public final HashSet<Long> queryLocalIds(final SQLiteDatabase sqLiteDatabase, final SyncPreparer syncPreparer) {
         // Primary sets bit 1 and secondary bit 2, so both together give a mask of 3.
-        int typeMask = syncPreparer.includesPrimary() ? 1 : 0;
-        if (syncPreparer.includesSecondary()) {
+        int typeMask = syncPreparer.isUploadPhotos() ? 1 : 0;
+        if (syncPreparer.isUploadVideos()) {
             typeMask |= 2;
         }
         // With no media type and not includesAll, the wanted set is empty, so applyDiff unmarks

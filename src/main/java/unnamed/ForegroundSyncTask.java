@@ -6,7 +6,7 @@ import com.brirotix.app.App;
  * Runs the foreground refresh steps in sequence, then reports completion and starts the sync
  * scheduler.
  */
-public final class ForegroundSyncTask implements SyncTask2 {
+public final class ForegroundSyncTask implements PaintFactory {
 
     @Override
     public SyncResult createPaint(SyncContext syncContext) {

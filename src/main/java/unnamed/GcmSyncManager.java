@@ -89,7 +89,7 @@ public final class GcmSyncManager {
 	public final long lookupFileId(final long fileId) {
 
 		final AtomicLong ret = new AtomicLong();
-		SyncManager.getInstance().enqueueRequest(new SyncRequest() {
+		SyncManager.getInstance().submitRequest(new PaintFactory() {
 			@Override
 			public SyncResult createPaint(SyncContext context) {
 
@@ -115,7 +115,7 @@ public final class GcmSyncManager {
 	public final long lookupMediaId(final long id) {
 
 		final AtomicLong ret = new AtomicLong();
-		SyncManager.getInstance().enqueueRequest(new SyncRequest() {
+		SyncManager.getInstance().submitRequest(new PaintFactory() {
 			@Override
 			public SyncResult createPaint(SyncContext context) {
 

@@ -18,7 +18,7 @@ public final class ProtectedItemsRefresher implements PaintFactory {
         this.repository = repository;
     }
 
-    private void refreshItems(SyncSession syncState, PinCredential securityCode) throws Exception {
+    private void refreshItems(SyncContext syncState, PinCredential securityCode) throws Exception {
         AppLog.info("ProtectedItemsRefresh", "protect: refresh protected items");
         setStatus(fetchProtectedItems(syncState, securityCode));
     }
@@ -37,7 +37,7 @@ public final class ProtectedItemsRefresher implements PaintFactory {
      * earlier run, initially Ok, is returned.
      */
     @Override
-    public SyncResult createPaint(final SyncSession syncState) {
+    public SyncResult createPaint(final SyncContext syncState) {
         this.securityCodeFetcher = new CloudCodeLoader(syncState.getSettings());
         // A code starts the refresh. An error clears the stored code, and an empty result only
         // logs; neither changes status.
@@ -54,7 +54,7 @@ public final class ProtectedItemsRefresher implements PaintFactory {
      * results: StatusCodeException2 clears security info and gives Ok, IOException NetworkError,
      * AuthException ServerError, and anything else is logged as Ok.
      */
-    public final SyncResult fetchProtectedItems(final SyncSession syncState, final PinCredential securityCode) {
+    public final SyncResult fetchProtectedItems(final SyncContext syncState, final PinCredential securityCode) {
         return (SyncResult) this.repository.loadItems(securityCode).map(list -> {
             syncState.setProtectedItems(new ProtectedItemList(list));
             return SyncResult.Ok;

@@ -5,7 +5,7 @@ import java.io.IOException;
 public class ReferUsageSyncTask implements PaintFactory {
 
   public static class SyncResult {
-    public SyncStatus status;
+    public unnamed.SyncResult status;
   }
 
   /**
@@ -15,10 +15,10 @@ public class ReferUsageSyncTask implements PaintFactory {
    * @return sync status
    */
   @Override
-  public SyncStatus createPaint(final SyncContext session) {
+  public unnamed.SyncResult createPaint(final SyncContext session) {
     // Status is kept in a holder so the error callback can change it.
     final SyncResult result = new SyncResult();
-    result.status = SyncStatus.Ok;
+    result.status = unnamed.SyncResult.Ok;
 
     ApiProvider.getUserService().referrals().getSummary()
         .subscribe(
@@ -43,13 +43,13 @@ public class ReferUsageSyncTask implements PaintFactory {
         || throwable instanceof UnexpectedResponseException) {
       AppLog.warn("SyncReferUsage", "network error: ", throwable);
       // IOException and UnexpectedResponseException count as network errors.
-      result.status = SyncStatus.NetworkError;
+      result.status = unnamed.SyncResult.NetworkError;
     } else if (throwable instanceof AuthException) {
       AppLog.warn("SyncReferUsage", "server error: ", throwable);
-      result.status = SyncStatus.ServerError;
+      result.status = unnamed.SyncResult.ServerError;
     } else {
       AppLog.warn("SyncReferUsage", "other error: ", throwable);
-      result.status = SyncStatus.Ok;
+      result.status = unnamed.SyncResult.Ok;
     }
   }
 

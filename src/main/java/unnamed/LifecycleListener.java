@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.os.Bundle;
+
+/**
+ * Follows a fragment's life: BaseFragment4 calls it from its own callbacks, and RouteFragment2
+ * when its route is shown or hidden.
+ */
+public interface LifecycleListener {
+	void onActivityCreated(Bundle savedInstanceState);
+
+	void onSaveInstanceState(Bundle outState);
+
+	void onStart();
+
+	void onStop();
+
+	void onShown();
+
+	void onHidden();
+}
