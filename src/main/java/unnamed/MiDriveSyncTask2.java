@@ -113,7 +113,7 @@ public class MiDriveSyncTask2 implements PaintFactory {
                     .whereInCollection("mi_drive_item_id", changeDesiredStateToExist)
                     .update(db, "mi_drive_items", updateValues);
 
-            syncCallback.notifyUriChanged(ProviderUris.miDriveItems.contentUri);
+            syncCallback.notifyUriChanged(CollectionSortColumns.DRIVE_ITEMS.uri);
             syncCallback.notifyTypeChanged(ItemTypeRegistry.MiDriveItem);
         }
 
@@ -144,7 +144,7 @@ public class MiDriveSyncTask2 implements PaintFactory {
 
                 // Throws on failure, which propagates out of the transaction callback.
                 db.insertOrThrow("mi_drive_items", null, insertValues);
-                syncCallback.notifyUriChanged(ProviderUris.miDriveItems.contentUri);
+                syncCallback.notifyUriChanged(CollectionSortColumns.DRIVE_ITEMS.uri);
                 syncCallback.notifyTypeChanged(ItemTypeRegistry.MiDriveItem);
             }
         } finally {

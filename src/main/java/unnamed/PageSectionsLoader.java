@@ -60,9 +60,9 @@ public class PageSectionsLoader extends AsyncLoader<PagedState> {
         super(context);
         this.driveId = driveId;
         pageSettings = new TipPreferences(context);
-        observeUri(DriveContracts.sections.uri);
-        observeUri(DriveContracts.items.uri);
-        observeUri(DriveContracts.media.uri);
+        observeUri(CollectionSortColumns.DRIVE_PAGES.uri);
+        observeUri(CollectionSortColumns.DRIVE_ITEMS.uri);
+        observeUri(CollectionSortColumns.MEDIA_ITEMS.uri);
     }
 
     /**
@@ -71,7 +71,7 @@ public class PageSectionsLoader extends AsyncLoader<PagedState> {
      */
     public final void updateSectionSettings(PagedState state) {
         Column expandedCount = Expression.expression().toColumn();
-        new ContentQuery(getContext(), DriveContracts.items.uri)
+        new ContentQuery(getContext(), CollectionSortColumns.DRIVE_ITEMS.uri)
                 .where(DriveItemsTable.driveIdColumn.equalTo(driveId))
                 .columns(DriveItemsTable.pageIdColumn, MediaColumns.MEDIA_TYPE)
                 .observeList(new CursorReader<>(DriveItemsTable.pageIdColumn, MediaColumns.MEDIA_TYPE, expandedCount))
@@ -115,7 +115,7 @@ public class PageSectionsLoader extends AsyncLoader<PagedState> {
                 .toColumn();
         // Sections come in ascending position order and are indexed by id. A repeated id goes
         // through addWithKey once per row.
-        state.items = new ContentQuery(getContext(), DriveContracts.sections.uri)
+        state.items = new ContentQuery(getContext(), CollectionSortColumns.DRIVE_PAGES.uri)
                 .where(SectionsTable.driveIdColumn.equalTo(driveId))
                 .orderBy(new OrderByClause(SectionsTable.positionColumn).asc())
                 .observeList(new CursorReader<>(SectionsTable.idColumn, SectionsTable.positionColumn, SectionsTable.nameColumn, sectionItemCount))
@@ -129,7 +129,7 @@ public class PageSectionsLoader extends AsyncLoader<PagedState> {
                 .collect(new IdIndexedList<>(), PageSectionsLoader::addSection)
                 .build();
         // With no summary row, the count is 0.
-        state.count = new ContentQuery(getContext(), DriveContracts.summary.uri)
+        state.count = new ContentQuery(getContext(), CollectionSortColumns.DRIVES.uri)
                 .where(DriveQueries.idColumn.equalTo(driveId))
                 .observeList(new CursorReader<>(DriveQueries.countColumn))
                 .map(row -> row.getInt(DriveQueries.countColumn))

@@ -10,7 +10,7 @@ import com.brirotix.R;
 
 /**
  * Loads the refer usage quota stored in the key-value store. It reloads whenever
- * AppUris.ReferUsage.URI changes.
+ * CollectionSortColumns.REFERRAL_USAGE.uri changes.
  */
 public final class ReferUsageLoader extends AsyncLoader<StorageQuota> {
 
@@ -46,7 +46,7 @@ public final class ReferUsageLoader extends AsyncLoader<StorageQuota> {
 
     public ReferUsageLoader(Context context) {
         super(context);
-        observeUri(AppUris.ReferUsage.URI);
+        observeUri(CollectionSortColumns.REFERRAL_USAGE.uri);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class SimilarItemsMerger implements DatabaseAction {
                 query.bind(0, photoId);
                 query.execute();
 
-                callback.notifyChange(AppUris.Items.URI);
+                callback.notifyChange(CollectionSortColumns.MEDIA_ITEMS.uri);
                 AppLog.debug("SimilarItemsMerger", "item (cloudId = %d) similar_item_id changed from %s to %s",
                         photoId, currentSimilarId != null ? currentSimilarId : "null",
                         expectedSimilarId != null ? expectedSimilarId : "null");

@@ -78,7 +78,7 @@ public class SyncRemoveMediaItemTagsTask implements PaintFactory {
 								.whereInt("media_item_tag_desired_state", 0)
 								.delete(db, "media_item_tags");
 
-						callback.notifyChange(DataContract.Tags.URI);
+						callback.notifyChange(CollectionSortColumns.TAGS.uri);
 					}
 				});
 
@@ -111,7 +111,7 @@ public class SyncRemoveMediaItemTagsTask implements PaintFactory {
 								.whereSet("media_item_tag_has_cloud_copy")
 								.update(db, "media_item_tags", values);
 
-						callback.notifyChange(DataContract.Tags.URI);
+						callback.notifyChange(CollectionSortColumns.TAGS.uri);
 					}
 				});
 			}

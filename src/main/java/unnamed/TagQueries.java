@@ -65,7 +65,7 @@ public final class TagQueries
     }
 
     public static Uri getTagsContentUri() {
-        return ProviderUris.tags.contentUri;
+        return CollectionSortColumns.TAGS.uri;
     }
 
     /**

@@ -52,10 +52,10 @@ public class UserProfileLoader extends AsyncLoader<UserProfileState> {
     public UserProfileLoader(Context context) {
         super(context);
 
-        observeUri(DataContract.MediaStoreTables.CONTENT_URI);
-        observeUri(DataContract.RecentUploadsTable.CONTENT_URI);
-        observeUri(DataContract.UploadPrefsTable.CONTENT_URI);
-        observeUri(DataContract.AppUserUploadPrefsTable.CONTENT_URI);
+        observeUri(CollectionSortColumns.MEDIA_ITEMS.uri);
+        observeUri(CollectionSortColumns.RECENT_UPLOADS.uri);
+        observeUri(CollectionSortColumns.APP_USERS.uri);
+        observeUri(CollectionSortColumns.APP_USERS.uri);
     }
 
     public final void loadFolderState(UserProfileState state) {
@@ -63,7 +63,7 @@ public class UserProfileLoader extends AsyncLoader<UserProfileState> {
         // makes hasFolderState true.
         long count = new QueryBuilder()
                 .whereBitSet("device_folder_state", 32)
-                .countWithContext(getContext(), DataContract.FolderStateTable.CONTENT_URI);
+                .countWithContext(getContext(), CollectionSortColumns.DEVICE_FOLDERS.uri);
         state.hasFolderState = count > 0;
     }
 
@@ -85,7 +85,7 @@ public class UserProfileLoader extends AsyncLoader<UserProfileState> {
         // and the cursor is closed even if reading a row throws.
         Cursor cursor = new QueryBuilder()
                 .orderByAsc("recent_upload_finished_on")
-                .queryWithContext(getContext(), DataContract.RecentUploadsTable.CONTENT_URI, RecentUploadRecord.columnNames);
+                .queryWithContext(getContext(), CollectionSortColumns.RECENT_UPLOADS.uri, RecentUploadRecord.columnNames);
         try {
             state.recentUploads = new IdIndexedList<>(cursor.getCount());
             while(cursor.moveToNext()) {
@@ -100,7 +100,7 @@ public class UserProfileLoader extends AsyncLoader<UserProfileState> {
 
     public final void loadUploadPrefs(UserProfileState state) {
         Cursor cursor = new QueryBuilder()
-                .queryWithContext(getContext(), DataContract.AppUserUploadPrefsTable.ITEM_URI, new String[]{"app_user_upload_prefs"});
+                .queryWithContext(getContext(), CollectionSortColumns.ACTIVE_USER_URI, new String[]{"app_user_upload_prefs"});
         try {
             // Only the first row's first column is parsed. When there is no row, default
             // preferences are used.

@@ -43,7 +43,7 @@ public final class WallpaperSourcesLoader extends AsyncLoader<WallpaperSources> 
         super(context);
 
         observeUri(CollectionUriBuilder.CONTENT_URI);
-        observeUri(MediaContract.COLLECTION_ITEMS.CONTENT_URI);
+        observeUri(CollectionSortColumns.COLLECTION_ITEMS.uri);
     }
 
     public static void initLoader(final Context context, LoaderManager loaderManager, final SelectionSet<MediaItem4> callback) {
@@ -74,7 +74,7 @@ public final class WallpaperSourcesLoader extends AsyncLoader<WallpaperSources> 
     @Override
     public void onUriChanged(Uri uri) {
         super.onUriChanged(uri);
-        if (CollectionUriBuilder.isCollectionUri(uri) || MediaContract.COLLECTION_ITEMS.isCollectionItemsUri(uri)) {
+        if (CollectionUriBuilder.isCollectionUri(uri) || CollectionSortColumns.COLLECTION_ITEMS.matches(uri)) {
             // A change to either watched URI forces a full requery.
             loadWithMode(1);
         } else {
@@ -121,7 +121,7 @@ public final class WallpaperSourcesLoader extends AsyncLoader<WallpaperSources> 
     }
 
     public final List<MediaItem4> queryCollections(Column2 filter) {
-        return new ContentQuery(getContext(), MediaContract.COLLECTION_ITEMS.CONTENT_URI)
+        return new ContentQuery(getContext(), CollectionSortColumns.COLLECTION_ITEMS.uri)
                 .where(filter.and(DeviceFolderTable.LOCAL_PHOTO_COUNT.greaterThan(0L).and(DeviceFolderTable.STATE.atLeast(1024).or(DeviceFolderTable.STATE.atMost(4096)))))
                 .map(new MediaItemInfo(DeviceFolderTable.getTable().build()))
                 .transform(MediaItem4::fromRecord)
@@ -130,7 +130,7 @@ public final class WallpaperSourcesLoader extends AsyncLoader<WallpaperSources> 
     }
 
     public final List<Long> queryVideoIds(Column2 filter) {
-        return new ContentQuery(getContext(), MediaContract.COLLECTION_ITEMS.CONTENT_URI)
+        return new ContentQuery(getContext(), CollectionSortColumns.COLLECTION_ITEMS.uri)
                 .where(filter)
                 .toIdList(DeviceFolderTable._ID);
     }
