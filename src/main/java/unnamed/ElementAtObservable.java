@@ -4,7 +4,7 @@ package unnamed;
  * Emits the upstream element at zero-based position skipCount as a single success, or completes
  * empty if upstream ends first. For example, skipCount 2 over a, b, c emits c.
  */
-public final class ElementAtObservable<T> extends AsyncResult<T> implements FlowableFusible<T> {
+public final class ElementAtObservable<T> extends Maybe<T> implements FlowableFusible<T> {
     public final Flowable<T> upstream;
     public final long skipCount;
 
@@ -15,14 +15,14 @@ public final class ElementAtObservable<T> extends AsyncResult<T> implements Flow
 
     @Override
     public void subscribeActual(SingleCallback<? super T> observer) {
-        upstream.c0(new ElementAtObserver<>(observer, skipCount));
+        upstream.subscribe(new ElementAtObserver<>(observer, skipCount));
     }
 
     /**
      * Flowable counterpart built with no default value.
      */
     @Override
-    public Flowable<T> d() {
+    public Flowable<T> fuseToObservable() {
         return RxErrors.assemble(
                 new ElementAtOrDefaultFlowable<>(upstream, skipCount, null, false));
     }
@@ -46,7 +46,7 @@ public final class ElementAtObservable<T> extends AsyncResult<T> implements Flow
 
         @Override
         public void onSubscribe(Subscription s) {
-            if (qp6.i(upstream, s)) {
+            if (SubscriptionHelper.validate(upstream, s)) {
                 upstream = s;
 
                 downstream.onSubscribe(this);
@@ -66,7 +66,7 @@ public final class ElementAtObservable<T> extends AsyncResult<T> implements Flow
             if (c == index) {
                 done = true;
                 upstream.cancel();
-                upstream = qp6.CANCELLED;
+                upstream = SubscriptionHelper.CANCELLED;
                 downstream.onSuccess(t);
             } else {
                 count = c + 1;
@@ -82,13 +82,13 @@ public final class ElementAtObservable<T> extends AsyncResult<T> implements Flow
                 return;
             }
             done = true;
-            upstream = qp6.CANCELLED;
+            upstream = SubscriptionHelper.CANCELLED;
             downstream.onError(t);
         }
 
         @Override
         public void onComplete() {
-            upstream = qp6.CANCELLED;
+            upstream = SubscriptionHelper.CANCELLED;
             // Completes without a value only if the index was never reached.
             if (!done) {
                 done = true;
@@ -97,14 +97,14 @@ public final class ElementAtObservable<T> extends AsyncResult<T> implements Flow
         }
 
         @Override
-        public void f() {
+        public void dispose() {
             upstream.cancel();
-            upstream = qp6.CANCELLED;
+            upstream = SubscriptionHelper.CANCELLED;
         }
 
         @Override
-        public boolean e() {
-            return upstream == qp6.CANCELLED;
+        public boolean isDisposed() {
+            return upstream == SubscriptionHelper.CANCELLED;
         }
     }
 }

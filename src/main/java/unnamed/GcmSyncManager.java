@@ -146,7 +146,7 @@ public final class GcmSyncManager {
 
 		// The sync flag is cleared in doFinally on both success and error. An error then re-arms
 		// registration in onTokenError, so the next request retries.
-		AsyncResult.fromCallable(GcmTokenHelper::fetchToken)
+		Maybe.fromCallable(GcmTokenHelper::fetchToken)
 				.map(GcmTokenHelper::requireToken)
 				.doOnSuccess(GcmTokenHelper::registerToken)
 				.doFinally(this::clearSyncFlag)

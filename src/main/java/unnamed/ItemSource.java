@@ -3,8 +3,8 @@ package unnamed;
 import java.util.List;
 
 /**
- * Delivers items asynchronously through an AsyncResult.
+ * Delivers items asynchronously through an Maybe.
  */
 public interface ItemSource {
-    AsyncResult<List<SourceItem>> fetchItems();
+    Maybe<List<SourceItem>> fetchItems();
 }

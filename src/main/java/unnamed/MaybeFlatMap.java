@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * Maps the upstream success value to another source and relays that source's result. Upstream
  * errors pass straight downstream.
  */
-public final class MaybeFlatMap<T, R> extends AsyncResult<R> {
+public final class MaybeFlatMap<T, R> extends Maybe<R> {
     public final ThrowingFunction<? super T, ? extends Subscribable<? extends R>> mapper;
     public final ObservableSource4<? extends T> source;
 

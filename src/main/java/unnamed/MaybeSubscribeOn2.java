@@ -5,7 +5,7 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * Waits for the scheduler completable to complete and only then subscribes to the source.
  */
-public final class MaybeSubscribeOn2<T> extends AsyncResult<T> {
+public final class MaybeSubscribeOn2<T> extends Maybe<T> {
    public final Subscribable<T> source;
    public final CompletableSource scheduler;
 

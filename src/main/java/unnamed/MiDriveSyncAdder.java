@@ -65,7 +65,7 @@ public class MiDriveSyncAdder implements PaintFactory {
         // First picks one auto-add drive that has a matching row. Then it loads up to 100 of that
         // drive's matching rows into itemIds, keyed by media id with the drive-item row id as the
         // value.
-        AsyncResult<SyncGroup> scopedGroups =
+        Maybe<SyncGroup> scopedGroups =
             DriveItemsTable.create(context.getDatabase())
                 .join(DriveItemsTable.joinDriveQueries(), DriveItemsTable.joinMedia())
                 .where(whereGroup

@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Supplies an AsyncResult of T each time createPublisher is called.
+ * Supplies an Maybe of T each time createPublisher is called.
  */
 public interface PublisherProvider<T>
 {
-	AsyncResult<T> createPublisher();
+	Maybe<T> createPublisher();
 }

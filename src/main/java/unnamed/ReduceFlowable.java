@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Reduces all items to one value. An empty source completes with no value.
  */
-public final class ReduceFlowable<T> extends AsyncResult<T> implements FlowableFusible<T> {
+public final class ReduceFlowable<T> extends Maybe<T> implements FlowableFusible<T> {
 
     public final Flowable<T> source;
 
@@ -15,7 +15,7 @@ public final class ReduceFlowable<T> extends AsyncResult<T> implements FlowableF
     }
 
     @Override
-    public void B(SingleCallback<? super T> observer) {
+    public void subscribeActual(SingleCallback<? super T> observer) {
         source.subscribe(new ReduceSubscriber<T>(observer, reducer));
     }
 
@@ -78,7 +78,7 @@ public final class ReduceFlowable<T> extends AsyncResult<T> implements FlowableF
 
         @Override
         public void onSubscribe(Subscription s) {
-            if (SubscriptionHelper.i(this.upstream, s)) {
+            if (SubscriptionHelper.validate(this.upstream, s)) {
                 this.upstream = s;
 
                 downstream.onSubscribe(this);

@@ -87,15 +87,15 @@ public final class SecurityCodeManager {
             // The code is stored before the check runs, so it stays held even if the check then
             // fails.
             this.securityCode = code;
-            (useCache ? loadSecurityCode(null) : checkCodeOnline(code)).m(loaded -> CodeMatcher.matches(loaded, code)).E(AsyncResult.l(new StatusCodeException2(-1))).H().F(IoScheduler.io()).D(checked -> onCheckSuccess(checked), e -> onCheckError(e));
+            (useCache ? loadSecurityCode(null) : checkCodeOnline(code)).m(loaded -> CodeMatcher.matches(loaded, code)).E(Maybe.l(new StatusCodeException2(-1))).H().F(IoScheduler.io()).D(checked -> onCheckSuccess(checked), e -> onCheckError(e));
         }
     }
 
-    public final AsyncResult<PinCredential> checkCodeOnline(PinCredential code) {
+    public final Maybe<PinCredential> checkCodeOnline(PinCredential code) {
         AppLog.info(TAG, "checkCodeOnline");
         // After the remote check, setNewCode stores and uploads the code, and the caller then
         // receives that same code.
-        return this.remoteService.g(code).e(setNewCode(code)).f(AsyncResult.r(code));
+        return this.remoteService.g(code).e(setNewCode(code)).f(Maybe.r(code));
     }
 
     private void onCheckSuccess(PinCredential code) throws Exception {
@@ -135,14 +135,14 @@ public final class SecurityCodeManager {
         return this.state.get() == 1;
     }
 
-    public AsyncResult<PinCredential> loadSecurityCode(ViewCallbacks view) {
+    public Maybe<PinCredential> loadSecurityCode(ViewCallbacks view) {
         AppLog.info(TAG, "loadSecurityCode");
         // With no view the code is always loaded. With a view it is loaded only when sync is
         // enabled, and otherwise the result is empty.
         if (view == null || this.accountStore.isSyncEnabled()) {
             return this.securityStore.load(view).s(PinCredential::fromJson);
         }
-        return AsyncResult.k();
+        return Maybe.k();
     }
 
     // fromState -1 switches unconditionally

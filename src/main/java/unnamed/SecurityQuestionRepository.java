@@ -18,7 +18,7 @@ public final class SecurityQuestionRepository {
         this.answers = new CipherManager(access, context, "SecurityCodeQuestionAnswer");
     }
 
-    public AsyncResult<String> loadAnswer(ViewCallbacks viewCallbacks) {
+    public Maybe<String> loadAnswer(ViewCallbacks viewCallbacks) {
         return this.answers.load(viewCallbacks);
     }
 

@@ -83,7 +83,7 @@ public final class SendCommentSyncTask implements PaintFactory {
                 .compose(c.getNetworkTransformer()).toMaybe()
                 .onErrorResumeNext(e -> {
                     AppLog.info("SendMessageSyncTask", "midrive: post comment error", e);
-                    return AsyncResult.empty().delay(2L, TimeUnit.SECONDS);
+                    return Maybe.empty().delay(2L, TimeUnit.SECONDS);
                 }).blockingGet();
 
         if (ref != null) {

@@ -6,7 +6,7 @@ import java.util.concurrent.Callable;
  * Runs the callable on subscribe and delivers its result once, unless the subscriber disposed
  * first.
  */
-public final class SingleFromCallable<T> extends AsyncResult<T> implements Callable<T> {
+public final class SingleFromCallable<T> extends Maybe<T> implements Callable<T> {
 
     public final Callable<? extends T> callable;
 

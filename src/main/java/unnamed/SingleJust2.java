@@ -4,7 +4,7 @@ package unnamed;
  * Emits the stored value straight away on subscribe, with an already-disposed handle. call()
  * returns the same value synchronously.
  */
-public final class SingleJust2<T> extends AsyncResult<T> implements TypedCallable<T> {
+public final class SingleJust2<T> extends Maybe<T> implements TypedCallable<T> {
 
     public final T value;
 

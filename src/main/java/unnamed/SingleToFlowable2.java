@@ -13,7 +13,7 @@ public final class SingleToFlowable2<T> extends Completable
     }
 
     @Override
-    public AsyncResult<T> createPublisher() {
+    public Maybe<T> createPublisher() {
         // The publisher side reads the source through FlowableElementAt, wrapped by
         // RxErrors.assemble.
         return RxErrors.assemble(new FlowableElementAt<>(source));

@@ -195,7 +195,7 @@ public final class SystemNotificationFactory extends NotificationDispatcher<Noti
                             Bitmap bmp = BitmapFactory.decodeStream(input.openStream(), null, ExifRotator.getDecodeOptions());
                             // A stream that fails to decode yields an empty result rather than a
                             // null bitmap.
-                            return bmp != null ? AsyncResult.just(bmp) : AsyncResult.empty();
+                            return bmp != null ? Maybe.just(bmp) : Maybe.empty();
                         }
                 )
                 .blockingGet();

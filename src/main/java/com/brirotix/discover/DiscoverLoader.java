@@ -41,7 +41,7 @@ import unnamed.PageSource;
 import unnamed.PlacesListItem;
 import unnamed.PreviewState;
 import unnamed.ResultCallback4;
-import unnamed.AsyncResult;
+import unnamed.Maybe;
 import unnamed.BaseItem;
 import unnamed.SectionsTransformer;
 import unnamed.SelectionState3;
@@ -303,7 +303,7 @@ public final class DiscoverLoader extends AsyncLoader<SelectionState3> {
      * Only items at the level picked by pickDominantKey are kept. If none remain, no places item
      * is emitted.
      */
-    public final AsyncResult<PageSource> loadMediaGroups(final LongSparseArray<BaseItem> items) {
+    public final Maybe<PageSource> loadMediaGroups(final LongSparseArray<BaseItem> items) {
         final Uri uri = TagQueries.placesUri();
         return new ContentQuery(getContext(), uri).query(
                 TagsSchema.tagId, TagsSchema.tagName, TagsSchema.tagItemsCount,
