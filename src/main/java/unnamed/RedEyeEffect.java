@@ -21,6 +21,6 @@ public class RedEyeEffect implements Dispatchable {
 		pf.setValues(weights);
 		FilterType.RED_EYE.applyParams(filter, values);
 
-		editor.apply();
+		editor.commit();
 	}
 }

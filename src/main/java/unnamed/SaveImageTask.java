@@ -336,7 +336,7 @@ public class SaveImageTask extends BackgroundTask<Void, Void, Void>
 	{
 		try
 		{
-			GPUImage bitmapEditor = new GPUImage(context);
+			BitmapEditor bitmapEditor = new BitmapEditor(context);
 			bitmapEditor.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
 			bitmapEditor.setImage(bitmap);
 
