@@ -51,9 +51,9 @@ public class AppDatabaseHelper extends SQLiteOpenHelper
 
         // SQLiteOpenHelper runs onCreate inside one transaction, so a failure here rolls back the
         // app_users table as well.
-        FontCacheTable.getTable().withDatabase(db).create();
+        FontCacheTable.getTable().createTable(db).execute();
 
-        KeyValuesTable.getTable().withDatabase(db).create();
+        KeyValuesTable.getTable().createTable(db).execute();
     }
 
     @Override

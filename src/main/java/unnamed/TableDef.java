@@ -51,8 +51,12 @@ public final class TableDef {
         return new DeleteStatement(db, this);
     }
 
-    public CreateTableMigration withDatabase(SQLiteDatabase db) {
+    public CreateTableMigration createTable(SQLiteDatabase db) {
         return new CreateTableMigration(db, this);
+    }
+
+    public CreateIndexStatement createIndex(SQLiteDatabase db) {
+        return new CreateIndexStatement(db, this);
     }
 
     /**
