@@ -7,9 +7,9 @@ import com.brirotix.app.AppActivity;
  * each report whether one callback is set.
  */
 public final class ActivityLifecycleCallbacks implements ActivityHook {
-    public ResultCallback4<AppActivity> startCallback;
-    public ResultCallback4<AppActivity> stopCallback;
-    public ResultCallback4<AppActivity> resumeCallback;
+    public ResultCallback<AppActivity> startCallback;
+    public ResultCallback<AppActivity> stopCallback;
+    public ResultCallback<AppActivity> resumeCallback;
 
     @Override
     public boolean isActive() {
@@ -48,17 +48,17 @@ public final class ActivityLifecycleCallbacks implements ActivityHook {
         return stopCallback != null;
     }
 
-    public ActivityLifecycleCallbacks setStart(ResultCallback4<AppActivity> startCallback) {
+    public ActivityLifecycleCallbacks setStart(ResultCallback<AppActivity> startCallback) {
         this.startCallback = startCallback;
         return this;
     }
 
-    public ActivityLifecycleCallbacks setStop(ResultCallback4<AppActivity> stopCallback) {
+    public ActivityLifecycleCallbacks setStop(ResultCallback<AppActivity> stopCallback) {
         this.stopCallback = stopCallback;
         return this;
     }
 
-    public ActivityLifecycleCallbacks setResume(ResultCallback4<AppActivity> resumeCallback) {
+    public ActivityLifecycleCallbacks setResume(ResultCallback<AppActivity> resumeCallback) {
         this.resumeCallback = resumeCallback;
         return this;
     }

@@ -100,7 +100,7 @@ public final class AnswerSecurityQuestionFragment extends RouteFragment2 {
 
     public final void setupViews(final Bundle savedInstanceState) {
         titleView.setText(Text.ofString(questionText));
-        answerInput.addTextWatcher(new TextChangeWatcher(new ResultCallback4<CharSequence>() {
+        answerInput.addTextWatcher(new TextChangeWatcher(new ResultCallback<CharSequence>() {
             @Override
             public void onResult(final CharSequence charSequence) {
                 clearErrorOnInput(charSequence);

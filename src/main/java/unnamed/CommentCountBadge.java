@@ -31,7 +31,7 @@ public class CommentCountBadge implements SharedState {
     public final Layout[] layoutCache = new Layout[16];
 
     public final SharedState.Builder host;
-    public final ResultCallback4<MediaItem5> callback;
+    public final ResultCallback<MediaItem5> callback;
     public final int badgeSize;
     public final int badgeHeight;
     public final int badgeOffsetY;
@@ -39,7 +39,7 @@ public class CommentCountBadge implements SharedState {
 
     public CommentCountBadge(
             final SharedState.Builder host,
-            final ResultCallback4<MediaItem5> callback) {
+            final ResultCallback<MediaItem5> callback) {
         this.host = host;
         this.callback = callback;
 

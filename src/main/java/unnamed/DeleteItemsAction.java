@@ -377,14 +377,14 @@ public class DeleteItemsAction implements PaintFactory {
     SyncHelper.updateStateBits(db, callback, mediaItemIds, -1, 8);
   }
 
-  public final ResultCallback4<AppActivity> createRestoreCallback(SyncContext context, boolean deselect_after_delete, AtomicBoolean deleted_callback_called, List<Long> ids, List<Long> id_list_to_restore_cloud_state, List<Long> id_list_to_restore_local_state) {
+  public final ResultCallback<AppActivity> createRestoreCallback(SyncContext context, boolean deselect_after_delete, AtomicBoolean deleted_callback_called, List<Long> ids, List<Long> id_list_to_restore_cloud_state, List<Long> id_list_to_restore_local_state) {
     if (!deselect_after_delete) {
       return null;
     }
     return activity -> onDeleteCompleted(deleted_callback_called, context, ids, id_list_to_restore_cloud_state, id_list_to_restore_local_state, activity);
   }
 
-  public final ResultCallback4<AppActivity> createDeleteCallback(SyncContext context, boolean deselect_after_delete, AtomicBoolean deleted_callback_called, List<Long> ids) {
+  public final ResultCallback<AppActivity> createDeleteCallback(SyncContext context, boolean deselect_after_delete, AtomicBoolean deleted_callback_called, List<Long> ids) {
     if (!deselect_after_delete) {
       return null;
     }

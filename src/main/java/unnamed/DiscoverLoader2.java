@@ -50,7 +50,7 @@ public class DiscoverLoader2 extends AsyncLoader<DiscoverResult> {
       return out;
    }
 
-   public static void loadDiscover(Fragment fragment, final long id, final ResultCallback4<DiscoverResult> callback) {
+   public static void loadDiscover(Fragment fragment, final long id, final ResultCallback<DiscoverResult> callback) {
       fragment.getLoaderManager().initLoader(R.id.loader_discover_items, null, new LoaderManager.LoaderCallbacks<DiscoverResult>() {
          @Override
          public Loader<DiscoverResult> onCreateLoader(int loaderId, Bundle args) {

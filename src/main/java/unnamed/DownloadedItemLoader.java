@@ -19,7 +19,7 @@ public class DownloadedItemLoader extends AsyncLoader<Boolean> {
         fragment.getLoaderManager().destroyLoader(R.id.media_view_downloaded_item_loader);
     }
 
-    public static void startLoader(Fragment fragment, long albumId, ResultCallback4<Boolean> callback) {
+    public static void startLoader(Fragment fragment, long albumId, ResultCallback<Boolean> callback) {
         // The result is handed to callback. onLoaderReset keeps nothing, so there is nothing to
         // clear.
         fragment.getLoaderManager().restartLoader(R.id.media_view_downloaded_item_loader, null,

@@ -19,7 +19,7 @@ public class EventDispatcher2 {
     /**
      * One listener per type; a later put for the same type replaces the earlier one.
      */
-    public final Map<NotificationType, ResultCallback4<ResolvedPushMessage>> listeners =
+    public final Map<NotificationType, ResultCallback<ResolvedPushMessage>> listeners =
             new EnumMap<>(NotificationType.class);
 
     public static EventDispatcher2 getInstance() {
@@ -41,7 +41,7 @@ public class EventDispatcher2 {
     }
 
     public final void notifyListeners(final NotificationType type, final ResolvedPushMessage data) {
-        final ResultCallback4<ResolvedPushMessage> listener = listeners.get(type);
+        final ResultCallback<ResolvedPushMessage> listener = listeners.get(type);
         if (listener != null)
             listener.onResult(data);
     }

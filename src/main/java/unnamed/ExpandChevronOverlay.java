@@ -9,11 +9,11 @@ import com.brirotix.R;
 
 public final class ExpandChevronOverlay implements SharedState {
 
-    public final ResultCallback4<MediaItem5> callback;
+    public final ResultCallback<MediaItem5> callback;
     public int size;
     public Drawable chevron;
 
-    public ExpandChevronOverlay(Builder builder, ResultCallback4<MediaItem5> callback) {
+    public ExpandChevronOverlay(Builder builder, ResultCallback<MediaItem5> callback) {
         size = builder.context.getResources().getDimensionPixelSize(R.dimen.preview_text_card_min_size);
         this.callback = callback;
         chevron = builder.drawables.getDrawable(R.drawable.i_24_nav_chevron_up_white);

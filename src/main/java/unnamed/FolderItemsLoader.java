@@ -102,7 +102,7 @@ public class FolderItemsLoader extends AsyncLoader<PendingResult3> {
                 .orderBy(new OrderByClause(MediaColumns.SORT_KEY).build())
                 .select(new MediaFileInfo(MediaItem5.COLUMNS))
                 .map(MediaItem5::new)
-                .forEach(new ResultCallback4<MediaItem5>() {
+                .forEach(new ResultCallback<MediaItem5>() {
                     @Override
                     public void onResult(final MediaItem5 item) {
                         pendingResult.future.addWithKey(item.getId(), item);

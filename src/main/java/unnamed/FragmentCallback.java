@@ -7,9 +7,9 @@ import androidx.fragment.app.Fragment;
  * always returns null.
  */
 public final class FragmentCallback implements BinaryConverter {
-    public final ResultCallback4 host;
+    public final ResultCallback host;
 
-    public FragmentCallback(ResultCallback4 resultCallback4) {
+    public FragmentCallback(ResultCallback resultCallback4) {
         this.host = resultCallback4;
     }
 

@@ -74,12 +74,12 @@ public class FragmentHelper {
         return null;
     }
 
-    public static <T extends Fragment> void consumeByClass(FragmentManager fragmentManager, Class<T> cls, ResultCallback4<T> callback) {
+    public static <T extends Fragment> void consumeByClass(FragmentManager fragmentManager, Class<T> cls, ResultCallback<T> callback) {
         T fragment = findByClass(fragmentManager, cls);
 
         // The callback runs only when a fragment was found.
         if(fragment != null)
-            callback.accept(fragment);
+            callback.onResult(fragment);
     }
 
     public static <T extends Fragment> T findByTag(FragmentManager fragmentManager, String tag) {

@@ -102,7 +102,7 @@ public class ListItemAdapter<H, D> {
         }
     }
 
-    public void consumeData(View view, ResultCallback4<D> consumer) {
+    public void consumeData(View view, ResultCallback<D> consumer) {
         D data = getData(view);
         if (data != null) {
             consumer.onResult(data);

@@ -31,7 +31,7 @@ public final class MediaCountLoader extends AsyncLoader<MediaCountResult> {
 		observeUri(CollectionSortColumns.COLLECTIONS.uri);
 	}
 
-	public static LoaderManager.LoaderCallbacks<MediaCountResult> createLoaderCallbacks(final Context c, final long[] mediaIds, final ResultCallback4<MediaCountResult> callback) {
+	public static LoaderManager.LoaderCallbacks<MediaCountResult> createLoaderCallbacks(final Context c, final long[] mediaIds, final ResultCallback<MediaCountResult> callback) {
 		return new LoaderManager.LoaderCallbacks<MediaCountResult>() {
 			@Override
 			public Loader<MediaCountResult> onCreateLoader(int id, Bundle args) {
@@ -49,7 +49,7 @@ public final class MediaCountLoader extends AsyncLoader<MediaCountResult> {
 		};
 	}
 
-	public static void initLoader(Fragment from, long[] mediaIds, ResultCallback4<MediaCountResult> callback) {
+	public static void initLoader(Fragment from, long[] mediaIds, ResultCallback<MediaCountResult> callback) {
 		from.getLoaderManager().initLoader(R.id.loader_share, null,
 				createLoaderCallbacks(from.getContext(), mediaIds, callback));
 	}

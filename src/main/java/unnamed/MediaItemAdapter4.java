@@ -10,7 +10,7 @@ import com.brirotix.R;
 import com.brirotix.ui.mediaitem.MediaItemView;
 
 public final class MediaItemAdapter4 extends MediaItemRowAdapter {
-    public MediaItemAdapter4(Context context, ResultCallback4<Long> callback) {
+    public MediaItemAdapter4(Context context, ResultCallback<Long> callback) {
         super(context, callback);
     }
 

@@ -33,7 +33,7 @@ public class PageSectionsLoader extends AsyncLoader<PagedState> {
         return list;
     }
 
-    public static void startLoader(Fragment fragment, long driveId, ResultCallback4<PagedState> result) {
+    public static void startLoader(Fragment fragment, long driveId, ResultCallback<PagedState> result) {
         // initLoader reuses a loader that already exists under this id. In that case
         // onCreateLoader is not called, and the driveId given to a later call has no effect.
         fragment.getLoaderManager().initLoader(R.id.loader_rearrange_sections, null, new LoaderManager.LoaderCallbacks<PagedState>() {

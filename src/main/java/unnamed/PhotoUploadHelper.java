@@ -18,9 +18,9 @@ public class PhotoUploadHelper {
    * Does nothing if no dialog with the upload tag is in fm.
    */
   public static void closeUploadDialog(FragmentManager fm) {
-    DialogHelper.withUploadDialog(fm, new ResultCallback4<UploadingDialog>() {
+    DialogHelper.withUploadDialog(fm, new ResultCallback<UploadingDialog>() {
       @Override
-      public void accept(UploadingDialog dialog) {
+      public void onResult(UploadingDialog dialog) {
         dialog.close();
       }
     });
@@ -66,9 +66,9 @@ public class PhotoUploadHelper {
   }
 
   public static void setUploadProgress(FragmentManager fm, final float progress) {
-    DialogHelper.withUploadDialog(fm, new ResultCallback4<UploadingDialog>() {
+    DialogHelper.withUploadDialog(fm, new ResultCallback<UploadingDialog>() {
       @Override
-      public void accept(UploadingDialog dialog) {
+      public void onResult(UploadingDialog dialog) {
         dialog.setProgress(progress);
       }
     });
@@ -87,10 +87,10 @@ public class PhotoUploadHelper {
   }
 
   public static class DialogHelper {
-    public static void withUploadDialog(FragmentManager fm, ResultCallback4<UploadingDialog> callback) {
+    public static void withUploadDialog(FragmentManager fm, ResultCallback<UploadingDialog> callback) {
       UploadingDialog dialog = findUploadDialog(fm);
       if (dialog != null) {
-        callback.accept(dialog);
+        callback.onResult(dialog);
       }
     }
 

@@ -6,7 +6,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 public class RedEyeFilter extends FilterChangedEvent {
     public final ParamFilter filter;
-    public final ResultCallback4<GPUImageView> callback;
+    public final ResultCallback<GPUImageView> callback;
     /**
      * Starts as an empty array so createOperation has params before setParams is called.
      */
@@ -14,7 +14,7 @@ public class RedEyeFilter extends FilterChangedEvent {
 
     public GPUImageView gpuImageView;
 
-    public RedEyeFilter(ResultCallback4<GPUImageView> callback) {
+    public RedEyeFilter(ResultCallback<GPUImageView> callback) {
         super(FilterType.RED_EYE);
         this.callback = callback;
         // Assumes the filter built by the superclass for RED_EYE is a ParamFilter, otherwise

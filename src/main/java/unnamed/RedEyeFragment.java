@@ -138,13 +138,13 @@ public class RedEyeFragment extends ImageEditFragment {
   public static class FaceDetectionTask extends AsyncTask<Void, Void, Void> {
 
     public FaceDetectorEngine detector;
-    public final ResultCallback4<float[]> callback;
+    public final ResultCallback<float[]> callback;
     public final String imagePath;
     public final float imageWidth, imageHeight;
     public float[] faces;
 
     public FaceDetectionTask(Context context, String imagePath, float imageWidth, float imageHeight,
-                      ResultCallback4<float[]> callback) {
+                      ResultCallback<float[]> callback) {
       this.imagePath = imagePath;
       this.callback = callback;
       this.imageWidth = imageWidth;

@@ -22,12 +22,12 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
             R.plurals.discover_count_photos_and,
             R.plurals.discover_count_and_videos);
 
-    public final ResultCallback4<BaseItem> clickListener;
-    public final ResultCallback4<BaseItem> longClickListener;
+    public final ResultCallback<BaseItem> clickListener;
+    public final ResultCallback<BaseItem> longClickListener;
     public SearchResults results;
 
-    public SearchResultAdapter(ResultCallback4<BaseItem> clickListener,
-                               ResultCallback4<BaseItem> longClickListener) {
+    public SearchResultAdapter(ResultCallback<BaseItem> clickListener,
+                               ResultCallback<BaseItem> longClickListener) {
         this.clickListener = clickListener;
         this.longClickListener = longClickListener;
         setHasStableIds(true);

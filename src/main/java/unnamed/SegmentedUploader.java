@@ -26,7 +26,7 @@ public class SegmentedUploader {
      * Checked exceptions from uploadPath are passed to Exceptions.propagate, so this method
      * declares none.
      */
-    public long upload(final File file, final ResultCallback4<Progress> progressCallback, final Cancellable cancellable) {
+    public long upload(final File file, final ResultCallback<Progress> progressCallback, final Cancellable cancellable) {
         try {
             return uploadPath(file.getPath(), progressCallback, cancellable);
         } catch (Exception e) {
@@ -34,7 +34,7 @@ public class SegmentedUploader {
         }
     }
 
-    public long uploadPath(final String path, final ResultCallback4<Progress> progressCallback,
+    public long uploadPath(final String path, final ResultCallback<Progress> progressCallback,
                            final Cancellable cancellable) throws Exception {
         // The path is parsed as a URI and only its path component is kept, so plain paths and file
         // URIs both work. A '?' or '#' in a plain path would be read as a URI delimiter.
@@ -58,7 +58,7 @@ public class SegmentedUploader {
         return fileId.get();
     }
 
-    private SyncResult uploadFile(final File file, final ResultCallback4<Progress> progressCallback,
+    private SyncResult uploadFile(final File file, final ResultCallback<Progress> progressCallback,
                                   final Cancellable cancellable,
                                   final AtomicLong fileId,
                                   final AtomicReference<Exception> throwable,
@@ -109,7 +109,7 @@ public class SegmentedUploader {
      * Example: a 2.5 MiB file sends segments at offsets 0, 1048576 and 2097152, sized 1048576,
      * 1048576 and 524288 bytes. An empty file sends no segment and only reports completion.
      */
-    public final void uploadSegments(final SyncContext context, final Long uploadId, final File file, final ResultCallback4<Progress> progressCallback, final Cancellable cancellable) throws IOException {
+    public final void uploadSegments(final SyncContext context, final Long uploadId, final File file, final ResultCallback<Progress> progressCallback, final Cancellable cancellable) throws IOException {
         final long length = file.length();
         for (long i = 0; i < length; i += SEGMENT_SIZE) {
             // Progress counts bytes already sent, so it is reported before each request, together

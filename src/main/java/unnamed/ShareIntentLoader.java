@@ -43,7 +43,7 @@ public class ShareIntentLoader extends AsyncTaskLoader<ShareIntentData> {
      * @param args Incoming arguments
      * @param resultCallback Consumes the loader result
      */
-    public static void start(Fragment frag, Bundle args, ResultCallback4<ShareIntentData> resultCallback) {
+    public static void start(Fragment frag, Bundle args, ResultCallback<ShareIntentData> resultCallback) {
         // The arguments travel inside the callbacks object, so the null bundle passed here is
         // never read.
         LoaderCallbacks callbacks = new LoaderCallbacks(frag.getContext(), args, resultCallback);
@@ -349,10 +349,10 @@ public class ShareIntentLoader extends AsyncTaskLoader<ShareIntentData> {
     public static final class LoaderCallbacks implements LoaderManager.LoaderCallbacks<ShareIntentData> {
 
         public final Context context;
-        public final ResultCallback4<ShareIntentData> callback;
+        public final ResultCallback<ShareIntentData> callback;
         public final Bundle args;
 
-        public LoaderCallbacks(Context context, Bundle args, ResultCallback4<ShareIntentData> callback) {
+        public LoaderCallbacks(Context context, Bundle args, ResultCallback<ShareIntentData> callback) {
             this.context = context;
             this.callback = callback;
             this.args = args;

@@ -16,9 +16,9 @@ import com.brirotix.util.text.Text;
  * mode.
  */
 public final class TagsHeaderAdapter implements ItemViewBinder<TagsHeaderAdapter.TagsHeaderViewHolder, TagsHeaderItem> {
-    public final ResultCallback4<Boolean> showAllTags;
+    public final ResultCallback<Boolean> showAllTags;
 
-    public TagsHeaderAdapter(ResultCallback4<Boolean> showAllTags) {
+    public TagsHeaderAdapter(ResultCallback<Boolean> showAllTags) {
         this.showAllTags = showAllTags;
     }
 

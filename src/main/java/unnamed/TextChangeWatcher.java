@@ -7,9 +7,9 @@ import android.text.TextWatcher;
  * Hands the new text to a callback after each change.
  */
 public final class TextChangeWatcher implements TextWatcher {
-    public final ResultCallback4<CharSequence> callback;
+    public final ResultCallback<CharSequence> callback;
 
-    public TextChangeWatcher(ResultCallback4<CharSequence> callback) {
+    public TextChangeWatcher(ResultCallback<CharSequence> callback) {
         this.callback = callback;
     }
 

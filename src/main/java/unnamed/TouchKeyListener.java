@@ -10,7 +10,7 @@ import android.view.View;
  * ACTION_DOWN, and it is disposed on up or cancel.
  */
 public abstract class TouchKeyListener implements View.OnTouchListener {
-    public final ResultCallback4<KeyEvent> keyEventSink;
+    public final ResultCallback<KeyEvent> keyEventSink;
     public final int keyCode;
     /**
      * Starts with a factory-made recognizer, so an up or cancel arriving without a prior down
@@ -21,7 +21,7 @@ public abstract class TouchKeyListener implements View.OnTouchListener {
     /**
      * @param keyCode one of {@code KEYCODE_*} constants from {@link KeyEvent}
      */
-    public TouchKeyListener(ResultCallback4<KeyEvent> keyEventSink, int keyCode) {
+    public TouchKeyListener(ResultCallback<KeyEvent> keyEventSink, int keyCode) {
         this.keyEventSink = keyEventSink;
         this.keyCode = keyCode;
     }
@@ -29,7 +29,7 @@ public abstract class TouchKeyListener implements View.OnTouchListener {
     public abstract Disposable createRecognizer(View view);
 
     public final void sendKeyEvent(long downTime, long eventTime, int action, int repeatCount) {
-        keyEventSink.accept(new KeyEvent(downTime, eventTime, action, keyCode, repeatCount));
+        keyEventSink.onResult(new KeyEvent(downTime, eventTime, action, keyCode, repeatCount));
     }
 
     public final long uptime() {

@@ -34,7 +34,7 @@ public final class WebViewUtils {
         }
     }
 
-    public static void readFormFields(WebView webView, ResultCallback4<HashMap<String, String>> onResult) {
+    public static void readFormFields(WebView webView, ResultCallback<HashMap<String, String>> onResult) {
         // JavaScript must be on for evaluateJavascript to return the form data.
         webView.getSettings().setJavaScriptEnabled(true);
         // Reads only the first form. The script yields an array of [name, value] pairs.

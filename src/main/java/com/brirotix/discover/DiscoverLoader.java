@@ -40,7 +40,7 @@ import unnamed.Observable;
 import unnamed.PageSource;
 import unnamed.PlacesListItem;
 import unnamed.PreviewState;
-import unnamed.ResultCallback4;
+import unnamed.ResultCallback;
 import unnamed.Maybe;
 import unnamed.BaseItem;
 import unnamed.SectionsTransformer;
@@ -135,9 +135,9 @@ public final class DiscoverLoader extends AsyncLoader<SelectionState3> {
 
         public final Context context;
         public final Options options;
-        public final ResultCallback4<SelectionState3> callback;
+        public final ResultCallback<SelectionState3> callback;
 
-        private LoaderCallbacks(Context context, Options options, ResultCallback4<SelectionState3> callback) {
+        private LoaderCallbacks(Context context, Options options, ResultCallback<SelectionState3> callback) {
             this.context = context;
             this.options = options;
             this.callback = callback;
@@ -159,7 +159,7 @@ public final class DiscoverLoader extends AsyncLoader<SelectionState3> {
     }
 
     public static void initLoader(Fragment fragment, Options options,
-                                  ResultCallback4<SelectionState3> callback) {
+                                  ResultCallback<SelectionState3> callback) {
         // LoaderManager keeps an existing loader with this id, so the options given here apply
         // only when no loader exists yet.
         fragment.getLoaderManager()
@@ -167,7 +167,7 @@ public final class DiscoverLoader extends AsyncLoader<SelectionState3> {
     }
 
     public static void restartLoader(Fragment fragment, Options options,
-                                     ResultCallback4<SelectionState3> callback) {
+                                     ResultCallback<SelectionState3> callback) {
         // Discards any loader with this id and builds a new one, so changed options take effect.
         fragment.getLoaderManager()
                 .restartLoader(R.id.loader_discover, null, new LoaderCallbacks(fragment.getContext(), options, callback));

@@ -16,7 +16,7 @@ import unnamed.AccountManager;
 import unnamed.ContentQuery;
 import unnamed.MenuFactory;
 import unnamed.NavigationSection;
-import unnamed.ResultCallback4;
+import unnamed.ResultCallback;
 import unnamed.TagsSchema;
 import unnamed.UriRouter;
 import unnamed.Utilities;
@@ -195,8 +195,8 @@ public final class BriroTixUriActivity extends Activity {
 	/**
 	 * Build processing routes for this activity.
 	 */
-	public final UriRouter<ResultCallback4<Uri>> buildRoutes() {
-		UriRouter<ResultCallback4<Uri>> router = new UriRouter<>();
+	public final UriRouter<ResultCallback<Uri>> buildRoutes() {
+		UriRouter<ResultCallback<Uri>> router = new UriRouter<>();
 
 		// Each route is keyed by the URI host and an optional path, with "*" for any single
 		// segment. Both "tags" routes are needed: one for the list and one for a single tag.
@@ -223,7 +223,7 @@ public final class BriroTixUriActivity extends Activity {
 		// Data that is missing or in another scheme is ignored, and the activity only finishes.
 		if (uri != null && "brirotix".equals(uri.getScheme())) {
 			// Pass the URI to the router, which will call appropriate handler.
-			ResultCallback4<Uri> handler = buildRoutes().match(uri);
+			ResultCallback<Uri> handler = buildRoutes().match(uri);
 
 			if (handler != null) {
 				// If route was found, execute it.

@@ -16,7 +16,7 @@ import com.brirotix.R;
 import unnamed.ItemStore;
 import unnamed.LevelItem;
 import unnamed.MapMarkerManager;
-import unnamed.ResultCallback4;
+import unnamed.ResultCallback;
 
 /**
  * Map fragment that shows place markers and fits the camera to the given bounds. The camera moves
@@ -30,7 +30,7 @@ public class MapViewFragment extends SupportMapFragment
     public boolean layoutReady = false;
 
     public MapMarkerManager mapMarkers;
-    public ResultCallback4<LevelItem> placeListener;
+    public ResultCallback<LevelItem> placeListener;
     public GoogleMap.OnMarkerClickListener markerClickListener;
     public int markerPadding;
     public LatLngBounds bounds;
@@ -67,7 +67,7 @@ public class MapViewFragment extends SupportMapFragment
         mapMarkers.setItems(places);
     }
 
-    public void setPlaceListener(ResultCallback4<LevelItem> p) {
+    public void setPlaceListener(ResultCallback<LevelItem> p) {
         this.placeListener = p;
     }
 

@@ -11,7 +11,7 @@ import com.brirotix.ui.components.TextView;
 import com.brirotix.util.text.Text;
 
 import unnamed.LevelItem;
-import unnamed.ResultCallback4;
+import unnamed.ResultCallback;
 import unnamed.ViewUtils3;
 
 /**
@@ -23,7 +23,7 @@ public class MarkerView extends FrameLayout {
     public ICImageView thumbnail;
 
     public LevelItem placeInfo;
-    public ResultCallback4<MarkerView> thumbnailLoadedListener;
+    public ResultCallback<MarkerView> thumbnailLoadedListener;
     public MarkerView(Context context) {
         this(context, null);
     }
@@ -68,7 +68,7 @@ public class MarkerView extends FrameLayout {
         return placeInfo;
     }
 
-    public void setOnThumbnailLoadedListener(ResultCallback4<MarkerView> p) {
+    public void setOnThumbnailLoadedListener(ResultCallback<MarkerView> p) {
         this.thumbnailLoadedListener = p;
     }
 

@@ -33,7 +33,7 @@ import unnamed.ListItemAdapter;
 import unnamed.ListItemRecord;
 import unnamed.ListViewController2;
 import unnamed.PlaceholderSizer;
-import unnamed.ResultCallback4;
+import unnamed.ResultCallback;
 import unnamed.ScrollPositionHelper;
 import unnamed.StringUtils2;
 import unnamed.TimelineController;
@@ -114,19 +114,19 @@ public class ListView extends ViewGroup {
         }
     }
 
-    public static class ScrollPositionDispatcher implements ResultCallback4<Integer> {
-        public final ArrayList<ResultCallback4<Integer>> listeners = new ArrayList<>();
+    public static class ScrollPositionDispatcher implements ResultCallback<Integer> {
+        public final ArrayList<ResultCallback<Integer>> listeners = new ArrayList<>();
 
         @Override
         public void onResult(Integer result) {
             // Disposing a listener from inside onResult has the same effect as removing it during
             // iteration.
-            for (ResultCallback4<Integer> listener : listeners) {
+            for (ResultCallback<Integer> listener : listeners) {
                 listener.onResult(result);
             }
         }
 
-        public Disposable addListener(final ResultCallback4<Integer> listener) {
+        public Disposable addListener(final ResultCallback<Integer> listener) {
             listeners.add(listener);
             return new Disposable() {
                 public boolean disposed;
@@ -530,7 +530,7 @@ public class ListView extends ViewGroup {
     public LayoutInflater inflater;
 
     /** Listener callback for {@code onInterceptTouchEvent}. */
-    public ResultCallback4<MotionEvent> interceptTouchListener;
+    public ResultCallback<MotionEvent> interceptTouchListener;
 
     public ListView(Context context) {
         this(context, null, com.brirotix.R.attr.listViewStyle);
@@ -1609,11 +1609,11 @@ public class ListView extends ViewGroup {
      * @param listener  The listener to add.
      * @return          Disposable that removes the listener.
      */
-    public Disposable addScrollPositionListener(final ResultCallback4<Integer> listener) {
+    public Disposable addScrollPositionListener(final ResultCallback<Integer> listener) {
         return scrollPositionDispatcher.addListener(listener);
     }
 
-    public void setOnInterceptTouchEventListener(ResultCallback4<MotionEvent> listener) {
+    public void setOnInterceptTouchEventListener(ResultCallback<MotionEvent> listener) {
         this.interceptTouchListener = listener;
     }
 
@@ -1625,7 +1625,7 @@ public class ListView extends ViewGroup {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         // The listener sees the untransformed event.
-        ResultCallback4<MotionEvent> listener = interceptTouchListener;
+        ResultCallback<MotionEvent> listener = interceptTouchListener;
         if (listener != null)
             listener.onResult(event);
         boolean intercept = false;

@@ -92,7 +92,7 @@ import unnamed.PermissionUtils;
 import unnamed.PlaylistControl;
 import unnamed.ProgressProvider;
 import unnamed.RouteFragment;
-import unnamed.ResultCallback4;
+import unnamed.ResultCallback;
 import unnamed.SelectableFragment;
 import unnamed.SelectionCallback;
 import unnamed.ServiceLocator;
@@ -1226,7 +1226,7 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
      */
     public class ActionDispatcher {
 
-        public final EnumMap<SidebarAction, ResultCallback4<Bundle>>
+        public final EnumMap<SidebarAction, ResultCallback<Bundle>>
                 handlers = new EnumMap<>(SidebarAction.class);
 
         public ActionDispatcher() {
@@ -1252,7 +1252,7 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
             if (bundle != null) {
                 for (SidebarAction key : SidebarAction.values()) {
                     if (bundle.containsKey(key.name())) {
-                        ResultCallback4<Bundle> handler = handlers.get(key);
+                        ResultCallback<Bundle> handler = handlers.get(key);
                         if (handler != null) {
                             handler.onResult(bundle);
                         }

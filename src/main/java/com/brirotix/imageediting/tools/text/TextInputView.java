@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.brirotix.R;
 import com.brirotix.ui.components.FrameLayout;
 
-import unnamed.ResultCallback4;
+import unnamed.ResultCallback;
 import unnamed.ViewUtils3;
 
 /**
@@ -87,7 +87,7 @@ public class TextInputView extends FrameLayout {
         editText.setSelection(text.length());
     }
 
-    public void setTextChangeListener(ResultCallback4<CharSequence> textChangeListener) {
+    public void setTextChangeListener(ResultCallback<CharSequence> textChangeListener) {
         // Each call adds another watcher, and earlier ones stay registered.
         editText.addTextChangedListener(new TextWatcher() {
             @Override

@@ -18,7 +18,7 @@ import com.brirotix.util.text.Text;
 import unnamed.HintAnimator;
 import unnamed.PinCredential;
 import unnamed.Refresher;
-import unnamed.ResultCallback4;
+import unnamed.ResultCallback;
 import unnamed.TextChangeWatcher;
 import unnamed.ViewUtils3;
 
@@ -69,7 +69,7 @@ public final class SecurityCodeRequestView extends LinearLayout implements Refre
      * Fires only at exactly four characters and only while enabled. Clearing the field or shorter
      * edits never fire, and a code completed while disabled is dropped.
      */
-    private void notifyIfComplete(ResultCallback4<PinCredential> listener, CharSequence value) {
+    private void notifyIfComplete(ResultCallback<PinCredential> listener, CharSequence value) {
         if (value.length() == 4 && isEnabled()) {
             listener.onResult(PinCredential.createPin(value.toString()));
         }
@@ -97,7 +97,7 @@ public final class SecurityCodeRequestView extends LinearLayout implements Refre
         keypad.setAlpha(enabled ? 1f : 0.5f);
     }
 
-    public void setCodeListener(ResultCallback4<PinCredential> listener) {
+    public void setCodeListener(ResultCallback<PinCredential> listener) {
         // Each call adds another watcher; listeners from earlier calls stay attached.
         codeInput.addTextChangedListener(new TextChangeWatcher(value -> notifyIfComplete(listener, value)));
     }

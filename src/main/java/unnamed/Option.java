@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * A value an event can be given through OptionStep; it declares no members.
- */
-public interface Option {
-}
