@@ -43,7 +43,7 @@ public class AnalyticsTracker implements Integration {
     }
 
     @Override
-    public void logScreen(final String screen) {
+    public void setScreen(final String screen) {
         // The activity is read on the calling thread; only the setCurrentScreen call is posted
         // through MainThreadScheduler.
         final Activity activity = BriroTixApplication.getInstance().getCurrentActivity();
@@ -56,7 +56,7 @@ public class AnalyticsTracker implements Integration {
     }
 
     @Override
-    public void setUserProperties(Map<String, Object> suggestions, Map<String, Object> devices, Map<String, Object> account, Map<String, Object> location) {
+    public void registerSuperProperties(Map<String, Object> suggestions, Map<String, Object> devices, Map<String, Object> account, Map<String, Object> location) {
         applyUserProperties(suggestions, SUGGESTION_KEYS);
         applyUserProperties(devices, DEVICE_KEYS);
         applyUserProperties(account, ACCOUNT_KEYS);
@@ -64,17 +64,17 @@ public class AnalyticsTracker implements Integration {
     }
 
     @Override
-    public void setAccountProperties(Map<String, Object> properties) {
+    public void identify(Map<String, Object> properties) {
         applyUserProperties(properties, ACCOUNT_KEYS);
     }
 
     @Override
-    public void logActionList(List<String> actions, String screen, Map<String, Object> information) {
+    public void unset(List<String> actions, String screen, Map<String, Object> information) {
 
     }
 
     @Override
-    public void logEvent(String category, String action, Map<String,Object> information, Map<String, Object> suggestions, Map<String, Object> devices, Map<String, Object> account, Map<String, Object> location) {
+    public void track(String category, String action, Map<String,Object> information, Map<String, Object> suggestions, Map<String, Object> devices, Map<String, Object> account, Map<String, Object> location) {
         Bundle bundle = new Bundle();
         // Action is left out of the parameters because it is folded into the event name.
         addEventParams(bundle, information, "Action");

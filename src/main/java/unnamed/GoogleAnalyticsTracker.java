@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Only sendEvent forwards anything. Every other Integration call is ignored.
+ * Only track forwards anything. Every other Integration call is ignored.
  */
 public class GoogleAnalyticsTracker implements Integration
 {
@@ -31,17 +31,17 @@ public class GoogleAnalyticsTracker implements Integration
     }
 
     @Override
-    public void setUserProperties(Map<String, Object> persistentProps, Map<String, Object> versionProps, Map<String, Object> userProps, Map<String, Object> deviceProps)
+    public void registerSuperProperties(Map<String, Object> persistentProps, Map<String, Object> versionProps, Map<String, Object> userProps, Map<String, Object> deviceProps)
     {
     }
 
     @Override
-    public void setSessionProperties(Map<String, Object> sessionProps)
+    public void identify(Map<String, Object> sessionProps)
     {
     }
 
     @Override
-    public void sendEvent(String category, String action, Map<String, Object> userProps, Map<String, Object> deviceProps, Map<String, Object> sessionProps, Map<String, Object> eventProps, Map<String, Object> trickProps)
+    public void track(String category, String action, Map<String, Object> userProps, Map<String, Object> deviceProps, Map<String, Object> sessionProps, Map<String, Object> eventProps, Map<String, Object> trickProps)
     {
         Map<String, String> params = new HashMap<String, String>();
         params.putAll(toStringMap(userProps));
@@ -58,7 +58,7 @@ public class GoogleAnalyticsTracker implements Integration
     }
 
     @Override
-    public void trackExceptions(List<String> categories, String err, Map<String, Object> props)
+    public void unset(List<String> categories, String err, Map<String, Object> props)
     {
     }
 

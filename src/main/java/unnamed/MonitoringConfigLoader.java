@@ -68,10 +68,10 @@ public class MonitoringConfigLoader {
         Bundle appSettingsParams = new Bundle();
         appSettingsParams.putString("fields", "monitoring_config");
         // Request monitoring settings config
-        GraphRequest request = GraphRequest.J(null, LoggerSettings.getApplicationId(), null);
-        request.c0(true);
-        request.b0(appSettingsParams);
-        return request.g().h();
+        GraphRequest request = GraphRequest.newGraphPathRequest(null, LoggerSettings.getApplicationId(), null);
+        request.setSkipClientToken(true);
+        request.setParameters(appSettingsParams);
+        return request.executeAndWait().getJSONObject();
     }
 
     /**

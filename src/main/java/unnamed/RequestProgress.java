@@ -36,19 +36,19 @@ public class RequestProgress {
     public void reportProgress() {
         // Only progress beyond the last report is sent.
         if (this.progress > this.lastReportedProgress) {
-            GraphRequest.f callback = this.request.s();
-            if (this.maxProgress > 0L && callback instanceof GraphRequest.i) {
+            GraphRequest.Callback callback = this.request.getCallback();
+            if (this.maxProgress > 0L && callback instanceof GraphRequest.OnProgressCallback) {
                 final long progressCopy = this.progress;
                 final long maxProgressCopy = this.maxProgress;
-                final GraphRequest.i callback2 = (GraphRequest.i) callback;
+                final GraphRequest.OnProgressCallback callback2 = (GraphRequest.OnProgressCallback) callback;
                 // With no handler the callback runs on the calling thread. Otherwise it is posted
                 // with values copied now, so later additions don't change them.
                 if (this.callbackHandler == null) {
-                    callback2.a(progressCopy, maxProgressCopy);
+                    callback2.onProgress(progressCopy, maxProgressCopy);
                 } else {
                     this.callbackHandler.post(new Runnable() {
                         public void run() {
-                            callback2.a(progressCopy, maxProgressCopy);
+                            callback2.onProgress(progressCopy, maxProgressCopy);
                         }
                     });
                 }

@@ -11,13 +11,13 @@ public class UiActions {
      * passed to withFlag: true here, false there.
      */
     public static Page<Section<Screen<ChainedNameBuilder<Widget<ActionRequest>>>>> getMainPage() {
-        Tracker2 tracker = MediaEvents.getAdRequestEvent();
+        TrackerBuilder tracker = MediaEvents.getAdRequestEvent();
         return tracker.withFlag(true);
     }
 
     public static Page<Section<Container<Screen<ChainedNameBuilder<Widget<ActionRequest>>>>>> getSecondaryMainPage() {
 
-        Tracker2 tracker = MediaEvents.getAdRequestEvent();
+        TrackerBuilder tracker = MediaEvents.getAdRequestEvent();
         return tracker.withFlag(false);
     }
 
@@ -29,12 +29,12 @@ public class UiActions {
 
         if (confirm) {
 
-            Tracker2 analyticsConsentEventTracker = MediaEvents.getAnalyticsConsentYesEvent();
+            TrackerBuilder analyticsConsentEventTracker = MediaEvents.getAnalyticsConsentYesEvent();
 
             analyticsConsentEventTracker.send();
         } else {
 
-            Tracker2 analyticsConsentEventTracker = MediaEvents.getAnalyticsConsentNoEvent();
+            TrackerBuilder analyticsConsentEventTracker = MediaEvents.getAnalyticsConsentNoEvent();
 
             analyticsConsentEventTracker.send();
         }
@@ -45,7 +45,7 @@ public class UiActions {
      */
     public static Session<UploadTask<ActionRequest>> getScreenSession() {
 
-        Tracker2 topNavClickEventTracker = MediaEvents.getAppBrowseEvent();
+        TrackerBuilder topNavClickEventTracker = MediaEvents.getAppBrowseEvent();
         Session<UploadTask<ActionRequest>> session = topNavClickEventTracker.enable(true);
         return session;
     }
@@ -60,7 +60,7 @@ public class UiActions {
     }
 
     public static void clickSettings() {
-        Tracker2 settingsButton = MediaEvents.getAppOpenEvent();
+        TrackerBuilder settingsButton = MediaEvents.getAppOpenEvent();
         settingsButton.send();
     }
 
@@ -69,25 +69,25 @@ public class UiActions {
      * tells them apart.
      */
     public static void openFavorites() {
-        Tracker2 tracker = MediaEvents.getClickCameraEvent("Favorites");
+        TrackerBuilder tracker = MediaEvents.getClickCameraEvent("Favorites");
         tracker.send();
 
     }
 
     public static void openHome() {
-        Tracker2 tracker = MediaEvents.getClickCameraEvent("Home");
+        TrackerBuilder tracker = MediaEvents.getClickCameraEvent("Home");
         tracker.send();
 
     }
 
     public static void openPhotos() {
-        Tracker2 tracker = MediaEvents.getClickCameraEvent("Photos");
+        TrackerBuilder tracker = MediaEvents.getClickCameraEvent("Photos");
         tracker.send();
 
     }
 
     public static void openVideos() {
-        Tracker2 tracker = MediaEvents.getClickCameraEvent("Videos");
+        TrackerBuilder tracker = MediaEvents.getClickCameraEvent("Videos");
         tracker.send();
 
     }
@@ -96,13 +96,13 @@ public class UiActions {
      * Unlike the other click handlers, this one enables the tracker before sending it.
      */
     public static void clickInstallUpdate() {
-        Tracker2<UploadTask<ActionRequest>> installUpdateClickTracker = MediaEvents.getAppUpdateEvent("Install Update");
+        TrackerBuilder installUpdateClickTracker = MediaEvents.getAppUpdateEvent("Install Update");
         installUpdateClickTracker.enable(true).send();
 
     }
 
     public static void clickLogIn() {
-        Tracker2 LogInButton = MediaEvents.getAppLogInEvent("Log In");
+        TrackerBuilder LogInButton = MediaEvents.getAppLogInEvent("Log In");
         LogInButton.send();
     }
 
@@ -110,7 +110,7 @@ public class UiActions {
      * Uses the log-in event with the label "Failed". It is enabled and returned but not sent.
      */
     public static Dialog<StepChain<Step<ActionRequest>>> getFailedDialog() {
-        Tracker2<StepChain<Step<ActionRequest>>> LogInFailedEventTracker = MediaEvents.getAppLogInEvent("Failed");
+        TrackerBuilder LogInFailedEventTracker = MediaEvents.getAppLogInEvent("Failed");
         Dialog<StepChain<Step<ActionRequest>>> dialog = LogInFailedEventTracker.enable(true);
         return dialog;
     }
@@ -119,7 +119,7 @@ public class UiActions {
      * Dismiss reports the log-out event.
      */
     public static void clickDismiss() {
-        Tracker2 LogInButton = MediaEvents.getAppLogOutEvent();
+        TrackerBuilder LogInButton = MediaEvents.getAppLogOutEvent();
         LogInButton.send();
     }
 
@@ -128,22 +128,22 @@ public class UiActions {
      */
     public static void clickConfirm(boolean b) {
         if (b) {
-            Tracker2 allowPersonalDataEventTracker = MediaEvents.getMarketingConsentYesEvent();
+            TrackerBuilder allowPersonalDataEventTracker = MediaEvents.getMarketingConsentYesEvent();
             allowPersonalDataEventTracker.send();
         } else {
-            Tracker2 allowPersonalDataEventTracker = MediaEvents.getMarketingConsentNoEvent();
+            TrackerBuilder allowPersonalDataEventTracker = MediaEvents.getMarketingConsentNoEvent();
             allowPersonalDataEventTracker.send();
         }
 
     }
 
     public static void clickProvideSdPermission() {
-        Tracker2 sdCardPermissionEventTracker = MediaEvents.getAppPermissionsEvent("Provide SD Card Permission");
+        TrackerBuilder sdCardPermissionEventTracker = MediaEvents.getAppPermissionsEvent("Provide SD Card Permission");
         sdCardPermissionEventTracker.send();
     }
 
     public static void clickRequestSdPermission() {
-        Tracker2 sdCardPermissionEventTracker = MediaEvents.getAppPermissionsEvent("Request SD Card Permission");
+        TrackerBuilder sdCardPermissionEventTracker = MediaEvents.getAppPermissionsEvent("Request SD Card Permission");
         sdCardPermissionEventTracker.send();
     }
 
@@ -151,7 +151,7 @@ public class UiActions {
      * Same log-in event as clickLogIn, distinguished only by the label.
      */
     public static void clickSkipLogin() {
-        Tracker2 LogInButton = MediaEvents.getAppLogInEvent("Skip Login");
+        TrackerBuilder LogInButton = MediaEvents.getAppLogInEvent("Skip Login");
         LogInButton.send();
     }
 }

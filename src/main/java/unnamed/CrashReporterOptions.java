@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Options for {@link CrashReporter2#initialize}.
+ */
+public class CrashReporterOptions {
+
+    /** Whether the SDK writes its messages to the log. */
+    public boolean loggingEnabled;
+}
