@@ -78,8 +78,8 @@ public abstract class BaseDialogFragment extends OpenCloseDialog {
      */
     public final void adjustDialogWidth() {
         Resources res = getResources();
-        boolean tablet = AppUtils.isTablet(res);
-        boolean landscapePhone = !tablet && AppUtils.isLandscape(res);
+        boolean tablet = Utilities.isTablet(res);
+        boolean landscapePhone = !tablet && Utilities.isLandscape(res);
 
         if (tablet)
             contentView.getLayoutParams().width = res.getDimensionPixelSize(R.dimen.base_dialog_width_tablet);
@@ -97,7 +97,7 @@ public abstract class BaseDialogFragment extends OpenCloseDialog {
                     dpWidth > 340 ? R.dimen.base_dialog_padding_portrait_big_screens : R.dimen.base_dialog_padding_portrait_small_screens
             );
 
-            int pxWidth = AppUtils.dpToPx(res, dpWidth);
+            int pxWidth = Utilities.dpToPx(res, dpWidth);
             contentView.getLayoutParams().width = pxWidth - padding * 2;
         }
     }

@@ -565,7 +565,7 @@ public abstract class BaseFolderFragment
 
         subscription = ListScroller.attach(getListView());
         // The list view has 300dp of extra fill, converted to pixels from the view's resources.
-        getListView().setFillExtra(AppUtils.dpToPxFromResources(view.getResources(), 300.0F), false);
+        getListView().setFillExtra(Utilities.dpToPx(view.getResources(), 300.0F), false);
     }
 
     @Override
