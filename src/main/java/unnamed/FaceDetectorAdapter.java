@@ -18,7 +18,7 @@ public class FaceDetectorAdapter extends FaceDetectorBase {
     }
 
     @Override
-    public List<FaceInfo> detect(Uri uri, int i) {
+    public List<FaceInfo> runDetector(Uri uri, int i) {
         return this.detector.detectFaces(uri, i);
     }
 
