@@ -12,21 +12,28 @@ public final class DriveQueries {
      */
     public static final TableDef.TableBuilder TABLE_BUILDER = new TableDef.TableBuilder("mi_drives");
     public static final Column idColumn = TABLE_BUILDER.idColumn("mi_drive_id");
-    public static final Column cloudIdColumn = TABLE_BUILDER.textColumn("mi_drive_cloud_id");
-    public static final Column nameColumn = TABLE_BUILDER.textColumn("mi_drive_name");
-    public static final Column stateColumn = TABLE_BUILDER.integerColumn("mi_drive_state");
+    public static final Column cloudIdColumn = TABLE_BUILDER.longColumn("mi_drive_cloud_id");
     public static final Column desiredStateColumn = TABLE_BUILDER.integerColumn("mi_drive_desired_state");
+    public static final Column syncInfoColumn = TABLE_BUILDER.integerColumn("mi_drive_sync_info");
+    public static final Column ownerIdColumn = TABLE_BUILDER.longColumn("mi_drive_owner_id");
+    public static final Column nameColumn = TABLE_BUILDER.textColumn("mi_drive_name");
+    public static final Column createdOnColumn = TABLE_BUILDER.longColumn("mi_drive_created_on");
+    public static final Column countColumn = TABLE_BUILDER.integerColumn("mi_drive_total_count");
+    public static final Column stateColumn = TABLE_BUILDER.integerColumn("mi_drive_state");
     public static final Column inviteKeyColumn = TABLE_BUILDER.textColumn("mi_drive_invite_key");
-    public static final Column versionColumn = TABLE_BUILDER.integerColumn("mi_drive_version");
-    public static final Column countColumn = TABLE_BUILDER.integerColumn("mi_drive_count");
-    public static final Column styleColumn = TABLE_BUILDER.longColumn("mi_drive_style_id");
-    public static final Column defaultStyleIdColumn = TABLE_BUILDER.longColumn("mi_drive_default_style_id");
-    public static final Column defaultTextCardStyleIdColumn = TABLE_BUILDER.longColumn("mi_drive_default_text_card_style_id");
-    public static final Column defaultPageCardStyleIdColumn = TABLE_BUILDER.longColumn("mi_drive_default_page_card_style_id");
-    public static final Column locallyViewedCommentsColumn = TABLE_BUILDER.integerColumn("mi_drive_locally_viewed_comments");
-    public static final Column locallyViewedItemsColumn = TABLE_BUILDER.integerColumn("mi_drive_locally_viewed_items");
     public static final Column unseenCommentsColumn = TABLE_BUILDER.integerColumn("mi_drive_unseen_comments");
+    public static final Column locallyViewedCommentsColumn = TABLE_BUILDER.integerColumn("mi_drive_locally_viewed_comments");
     public static final Column unseenItemsColumn = TABLE_BUILDER.integerColumn("mi_drive_unseen_items");
+    public static final Column locallyViewedItemsColumn = TABLE_BUILDER.integerColumn("mi_drive_locally_viewed_items");
+    public static final Column versionColumn = TABLE_BUILDER.integerColumn("layout_version");
+    public static final Column styleColumn = TABLE_BUILDER.longColumn("mi_drive_style_id");
+    public static final Column defaultStyleIdColumn = TABLE_BUILDER.longColumn("default_style_id");
+    public static final Column defaultTextCardStyleIdColumn = TABLE_BUILDER.longColumn("default_text_card_style_id");
+    public static final Column defaultPageCardStyleIdColumn = TABLE_BUILDER.longColumn("default_page_style_id");
+    public static final Column coverMediaItemIdColumn = TABLE_BUILDER.longColumn("cover_media_item_id");
+    public static final Column startDateColumn = TABLE_BUILDER.longColumn("auto_add_start_date");
+    public static final Column endDateColumn = TABLE_BUILDER.longColumn("auto_add_end_date");
+    public static final Column syncFlagsColumn = TABLE_BUILDER.integerColumn("sync_flags");
 
     public static final TableDef TABLE_DEFINITION = TABLE_BUILDER.build();
 

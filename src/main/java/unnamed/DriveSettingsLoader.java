@@ -151,8 +151,8 @@ public final class DriveSettingsLoader extends AsyncLoader<EntryDetails> {
 				.forEach(x -> {
 					// With several rows, the values from the last row remain.
 					details.account = MediaItem4.fromRecord(x);
-					Long startDate = x.getNullableLong(DriveQueries.START_DATE);
-					Long completeDate = x.getNullableLong(DriveQueries.END_DATE);
+					Long startDate = x.getNullableLong(DriveQueries.startDateColumn);
+					Long completeDate = x.getNullableLong(DriveQueries.endDateColumn);
 					// A null date leaves the matching field unset.
 					if (startDate != null) {
 						details.startDate = new Date(startDate);

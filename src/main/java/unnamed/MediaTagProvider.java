@@ -49,8 +49,8 @@ public final class MediaTagProvider {
 		final String driveId = queryArgs.getPathSegment(1);
 		// For a drive, only rows whose STATE is 1 or 0 are returned. queryAllTags has no such
 		// filter.
-		final Column2 where = MediaTagTable.DRIVE_ID.eq(driveId)
-				.and(MediaTagTable.STATE.in(1, 0));
+		final Column2 where = MiDriveTagsTable.driveIdColumn.eq(driveId)
+				.and(MiDriveTagsTable.flagsColumn.in(1, 0));
 		final SelectQuery fullJoin = MediaTagTable.select(queryArgs.getProjection()).join(
 				MediaTagTable.tagsJoin());
 		return buildQuery(fullJoin, queryArgs, where);
