@@ -3,7 +3,6 @@ package unnamed;
 import com.google.android.exoplayer2.source.ads.AdPlaybackState;
 import com.google.android.exoplayer2.source.ads.AdsLoader;
 import com.google.android.exoplayer2.source.ads.AdsMediaSource;
-import com.google.android.exoplayer2.upstream.DataSpec;
 
 /**
  * No-op implementations of the ads loader listener callbacks.

@@ -83,7 +83,7 @@ public class BitstreamExtractor implements Extractor3 {
     // Checked in this order, and the first match wins.
     if (FlacOggReader.isFlacHeader(rewind(header))) {
       reader = new FlacOggReader();
-    } else if (VorbisReader.verifyBitstreamType(rewind(header))) {
+    } else if (VorbisPacketReader.isSetupHeader(rewind(header))) {
       reader = new VorbisPacketReader();
     } else if (OpusReader.verifyBitstreamType(rewind(header))) {
       reader = new OpusReader();

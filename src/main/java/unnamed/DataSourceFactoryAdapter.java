@@ -1,17 +1,17 @@
 package unnamed;
 
 /**
- * Creates every data source from one {@link DataSource.Factory}, whatever the requested data type.
+ * Creates every data source from one {@link DataSource2.DataSourceFactory}, whatever the requested data type.
  */
 public final class DataSourceFactoryAdapter implements HlsDataSourceFactory
 {
-	public final DataSource.Factory dataSourceFactory;
+	public final DataSource2.DataSourceFactory dataSourceFactory;
 
-	public DataSourceFactoryAdapter(DataSource.Factory dataSourceFactory) { this.dataSourceFactory = dataSourceFactory; }
+	public DataSourceFactoryAdapter(DataSource2.DataSourceFactory dataSourceFactory) { this.dataSourceFactory = dataSourceFactory; }
 
 	/**
 	 * dataSourceIndex is ignored; every call goes to the same factory.
 	 */
 	@Override
-	public DataSource createDataSource(int dataSourceIndex) { return dataSourceFactory.createDataSource(); }
+	public DataSource2 createDataSource(int dataSourceIndex) { return dataSourceFactory.createDataSource(); }
 }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.google.android.exoplayer2.upstream.DataSource;
 
 import java.util.Collections;
 import java.util.List;
@@ -10,7 +9,7 @@ public final class DataSourceUtil {
     /**
      * Always returns an empty map that cannot be modified, whatever source is given.
      */
-    public static Map<String, List<String>> getHeaders(DataSource dataSource) {
+    public static Map<String, List<String>> getHeaders(DataSource2 dataSource) {
         return Collections.emptyMap();
     }
 }

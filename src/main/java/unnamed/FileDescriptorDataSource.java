@@ -49,20 +49,20 @@ public class FileDescriptorDataSource extends AbstractTransfer {
   }
 
   /**
-   * Creates a new {@link DataSource2.Factory} for {@link FileDescriptorDataSource}.
+   * Creates a new {@link DataSource2.DataSourceFactory} for {@link FileDescriptorDataSource}.
    *
    * @param fileDescriptor The file descriptor.
    * @param fileDescriptorOffset The offset at which the descriptor should be read from.
    * @param fileDescriptorLength Length of the entry, or -1 if unknown.
    * @param lock The lock for accessing the file descriptor.
-   * @return The new {@link DataSource2.Factory}.
+   * @return The new {@link DataSource2.DataSourceFactory}.
    */
-  public static DataSource2.Factory getFactory(
+  public static DataSource2.DataSourceFactory getFactory(
       FileDescriptor fileDescriptor,
       long fileDescriptorOffset,
       long fileDescriptorLength,
       Object lock) {
-    return new DataSource2.Factory() {
+    return new DataSource2.DataSourceFactory() {
       @Override
       public DataSource2 createDataSource() {
         return new FileDescriptorDataSource(

@@ -11,7 +11,7 @@ import java.util.List;
  */
 public final class FlacOggReader extends OggStreamReader {
 
-	public FlacStreamHeader streamInfo;
+	public FlacStreamInfo streamInfo;
 	public FlacSeekMap seekTable;
 
 	@Override
@@ -30,7 +30,7 @@ public final class FlacOggReader extends OggStreamReader {
 		// The first header packet always becomes streamInfo. Later packets are checked for a seek
 		// table or the first audio frame.
 		if (streamInfo == null) {
-			streamInfo = new FlacStreamHeader(metadata, /* offset= */ 17);
+			streamInfo = new FlacStreamInfo(metadata, /* offset= */ 17);
 			byte[] streamInfoBytes = Arrays.copyOfRange(metadata, 9, data.limit());
 			// Only the copy is changed; metadata stays intact.
 			streamInfoBytes[4] = (byte) 0x80;

@@ -1,6 +1,5 @@
 package unnamed;
 
-import androidx.media2.exoplayer.external.metadata.Metadata;
 
 public final class FlacStreamInfo {
 

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.google.android.exoplayer2.source.MediaPeriod;
 
 import java.util.Collections;
 import java.util.List;
@@ -9,7 +8,7 @@ public final class MediaPeriodHelper {
     /**
      * Ignores both arguments and always returns an immutable empty list.
      */
-    public static List emptyTrackList(MediaPeriod mediaPeriod, List streamKeys) {
+    public static List emptyTrackList(MediaPeriod2 mediaPeriod, List streamKeys) {
         return Collections.emptyList();
     }
 }

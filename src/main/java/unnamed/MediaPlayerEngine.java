@@ -8,18 +8,13 @@ import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.ExoPlayerFactory;
-import com.google.android.exoplayer2.PlaybackParameters;
-import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.PlayerMessage;
 import com.google.android.exoplayer2.Renderer;
 import com.google.android.exoplayer2.audio.AudioRendererEventListener;
 import com.google.android.exoplayer2.decoder.DecoderCounters;
-import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.metadata.MetadataOutput;
 import com.google.android.exoplayer2.text.Cue;
 import com.google.android.exoplayer2.text.TextOutput;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
-import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.video.VideoRendererEventListener;
 import com.brirotix.decoder.MediaInfo;
 
@@ -85,7 +80,7 @@ public class MediaPlayerEngine implements PlayerEngine, VideoRendererEventListen
 	}
 
 	@Override
-	public void addPlayerListener(Player.EventListener listener) {
+	public void addPlayerListener(Player2.EventListener listener) {
 		player.addListener(listener);
 	}
 
@@ -105,7 +100,7 @@ public class MediaPlayerEngine implements PlayerEngine, VideoRendererEventListen
 			// The surface goes as a message to every video renderer, not only the first; send()
 			// does not wait for delivery.
 			if(renderer.getTrackType() == C.TRACK_TYPE_VIDEO) {
-				PlayerMessage message = player.createMessage(renderer);
+				PlayerMessage2 message = player.createMessage(renderer);
 				message.setType(C.MSG_SET_SURFACE);
 				message.setPayload(surface);
 				message.send();
@@ -115,7 +110,7 @@ public class MediaPlayerEngine implements PlayerEngine, VideoRendererEventListen
 
 	@Override
 	public void prepare(Context context, MediaSourceRequest request,
-			DataSource.Factory factory) {
+			DataSource2.DataSourceFactory factory) {
 		// Both flags are false, so prepare resets neither the position nor the state.
 		player.prepare(request.createMediaSource(factory), false, false);
 	}
@@ -136,7 +131,7 @@ public class MediaPlayerEngine implements PlayerEngine, VideoRendererEventListen
 	}
 
 	@Override
-	public void setPlaybackParameters(PlaybackParameters parameters) {
+	public void setPlaybackParameters(PlaybackParameters2 parameters) {
 		player.setPlaybackParameters(parameters);
 	}
 

@@ -7,12 +7,8 @@ import android.media.MediaPlayer;
 import android.view.Surface;
 
 import com.google.android.exoplayer2.C;
-import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.PlaybackParameters;
-import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.audio.AudioRendererEventListener;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
-import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.video.VideoRendererEventListener;
 
 import java.io.IOException;
@@ -25,15 +21,15 @@ public class MediaPlayerRenderer implements PlayerEngine, MediaPlayer.OnPrepared
     public final MediaPlayer mediaPlayer;
     public final boolean speedAdjustable;
     public Surface surface;
-    public Player.EventListener listener;
+    public Player2.EventListener listener;
     public VideoRendererEventListener videoListener;
     public boolean playWhenReady;
-    public int playbackState = Player.STATE_IDLE;
+    public int playbackState = Player2.STATE_IDLE;
     /**
      * -1 means no seek is waiting.
      */
     public int pendingSeekPosition = -1;
-    public PlaybackParameters playbackParameters = PlaybackParameters.DEFAULT;
+    public PlaybackParameters2 playbackParameters = PlaybackParameters2.DEFAULT;
 
     public MediaPlayerRenderer(Context context) {
         mediaPlayer = new MediaPlayer();
@@ -47,7 +43,7 @@ public class MediaPlayerRenderer implements PlayerEngine, MediaPlayer.OnPrepared
     }
 
     @Override
-    public void setEventListener(Player.EventListener listener) {
+    public void setEventListener(Player2.EventListener listener) {
         this.listener = listener;
     }
 
@@ -63,7 +59,7 @@ public class MediaPlayerRenderer implements PlayerEngine, MediaPlayer.OnPrepared
     @Override
     public long getCurrentPosition() {
         // Before READY this reports the pending seek target rather than 0.
-        if (playbackState == Player.STATE_READY)
+        if (playbackState == Player2.STATE_READY)
             return mediaPlayer.getCurrentPosition();
         else if (pendingSeekPosition >= 0)
             return pendingSeekPosition;
@@ -73,7 +69,7 @@ public class MediaPlayerRenderer implements PlayerEngine, MediaPlayer.OnPrepared
 
     @Override
     public long getDuration() {
-        long duration = playbackState == Player.STATE_READY ? mediaPlayer.getDuration() : C.TIME_UNSET;
+        long duration = playbackState == Player2.STATE_READY ? mediaPlayer.getDuration() : C.TIME_UNSET;
         // MediaPlayer reports -1 when no duration is available; that is mapped to TIME_UNSET.
         return duration >= 0 ? duration : C.TIME_UNSET;
     }
@@ -106,7 +102,7 @@ public class MediaPlayerRenderer implements PlayerEngine, MediaPlayer.OnPrepared
         this.surface = surface;
         // If already prepared, the surface is attached at once and a first frame is reported
         // immediately; otherwise onPrepared attaches it.
-        if (playbackState == Player.STATE_READY) {
+        if (playbackState == Player2.STATE_READY) {
             mediaPlayer.setSurface(surface);
             if (videoListener != null && surface != null)
                 videoListener.onRenderedFirstFrame(surface);
@@ -114,11 +110,11 @@ public class MediaPlayerRenderer implements PlayerEngine, MediaPlayer.OnPrepared
     }
 
     @Override
-    public void prepare(Context context, MediaSourceRequest request, DataSource.Factory dataSourceFactory) {
+    public void prepare(Context context, MediaSourceRequest request, DataSource2.DataSourceFactory dataSourceFactory) {
         try {
             mediaPlayer.setDataSource(context, request.getUri());
         } catch (IOException ex) {
-            notifyError(ExoPlaybackException.createForSource(ex));
+            notifyError(PlaybackParameters3.createForSource(ex));
             return;
         }
 
@@ -131,7 +127,7 @@ public class MediaPlayerRenderer implements PlayerEngine, MediaPlayer.OnPrepared
         // starts playback.
         if (this.playWhenReady != playWhenReady) {
             this.playWhenReady = playWhenReady;
-            if (playbackState == Player.STATE_READY) {
+            if (playbackState == Player2.STATE_READY) {
                 if (playWhenReady)
                     mediaPlayer.start();
                 else
@@ -145,7 +141,7 @@ public class MediaPlayerRenderer implements PlayerEngine, MediaPlayer.OnPrepared
     @Override
     public void seekTo(long timeMs) {
         // Before READY only the latest target is kept. The long is narrowed to int milliseconds.
-        if (playbackState == Player.STATE_READY)
+        if (playbackState == Player2.STATE_READY)
             mediaPlayer.seekTo((int) timeMs);
         else
             pendingSeekPosition = (int) timeMs;
@@ -158,11 +154,11 @@ public class MediaPlayerRenderer implements PlayerEngine, MediaPlayer.OnPrepared
      * changes.
      */
     @Override
-    public void setPlaybackParameters(PlaybackParameters playbackParameters) {
+    public void setPlaybackParameters(PlaybackParameters2 playbackParameters) {
         if (speedAdjustable) {
             float newSpeed = playbackParameters != null ? playbackParameters.speed : 1;
             float newFps = Math.max(1, Math.round(1 / newSpeed));
-            PlaybackParameters p = new PlaybackParameters(1 / newFps, 1);
+            PlaybackParameters2 p = new PlaybackParameters2(1 / newFps, 1);
             if (this.playbackParameters.speed != p.speed) {
                 MediaPlayerUtils.setSpeedDivisor(mediaPlayer, (int) newFps);
                 this.playbackParameters = p;
@@ -179,7 +175,7 @@ public class MediaPlayerRenderer implements PlayerEngine, MediaPlayer.OnPrepared
         mediaPlayer.release();
     }
 
-    public final void notifyError(ExoPlaybackException ex) {
+    public final void notifyError(PlaybackParameters3 ex) {
         if (listener != null)
             listener.onPlayerError(ex);
     }
@@ -196,7 +192,7 @@ public class MediaPlayerRenderer implements PlayerEngine, MediaPlayer.OnPrepared
     public void onPrepared(MediaPlayer mp) {
         // Order: READY is published first. Then the surface is attached and any pending seek is
         // applied before start, so playback begins at the requested position.
-        setPlaybackState(Player.STATE_READY);
+        setPlaybackState(Player2.STATE_READY);
 
         if (surface != null) {
             mediaPlayer.setSurface(surface);
@@ -226,12 +222,12 @@ public class MediaPlayerRenderer implements PlayerEngine, MediaPlayer.OnPrepared
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        setPlaybackState(Player.STATE_ENDED);
+        setPlaybackState(Player2.STATE_ENDED);
     }
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        notifyError(ExoPlaybackException.createForRenderer(new RuntimeException("what=" + what + " extra=" + extra), 0));
+        notifyError(PlaybackParameters3.createForRenderer(new RuntimeException("what=" + what + " extra=" + extra), 0));
         // Returning true marks the error handled, so MediaPlayer does not also call onCompletion.
         return true;
     }

@@ -4,14 +4,12 @@ import android.net.Uri;
 
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
-import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
-import com.google.android.exoplayer2.upstream.DataSource;
 import com.brirotix.decoder.MediaInfo;
 
 /**
  * Describes a stream as type 1, progressive, or type 2, HLS, and builds the matching ExoPlayer
- * MediaSource.
+ * MediaPeriodIds.
  */
 public class MediaSourceRequest {
 
@@ -45,7 +43,7 @@ public class MediaSourceRequest {
     return alternateInfo;
   }
 
-  public MediaSource createMediaSource2(DataSource.Factory mediaDataSourceFactory) {
+  public MediaPeriodIds createMediaSource2(DataSource2.DataSourceFactory mediaDataSourceFactory) {
     switch (type) {
       case 1:
         // Progressive streams use the default extractors, with no event handler and no listener.

@@ -1,13 +1,12 @@
 package unnamed;
 
-import com.google.android.exoplayer2.source.MediaSource;
 
 public final class MediaSourceUtils {
 
 	/**
 	 * Returns null for every source, including a null one.
 	 */
-	public static Object getTag(MediaSource mediaSource) {
+	public static Object getTag(MediaPeriodIds mediaSource) {
 
 		return null;
 	}

@@ -1,6 +1,5 @@
 package unnamed;
 
-import androidx.media2.exoplayer.external.metadata.Metadata;
 
 import java.io.EOFException;
 import java.io.IOException;

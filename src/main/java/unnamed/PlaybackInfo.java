@@ -1,8 +1,7 @@
 package unnamed;
 
-import androidx.media2.exoplayer.external.source.TrackGroupArray;
 
-import unnamed.MediaPeriodSource.MediaPeriodId;
+import unnamed.MediaPeriodIds.MediaPeriodId;
 import unnamed.Timeline2.Period;
 import unnamed.Timeline2.Window2;
 

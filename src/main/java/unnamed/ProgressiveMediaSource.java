@@ -12,7 +12,7 @@ public final class ProgressiveMediaSource extends BaseMediaSource<Void> {
   @Deprecated
   public static final class Factory {
 
-    public final DataSource.Factory dataSourceFactory;
+    public final DataSource2.DataSourceFactory dataSourceFactory;
 
     public ExtractorProvider extractorProvider;
     public LoadErrorHandlingPolicy loadErrorHandlingPolicy;
@@ -31,7 +31,7 @@ public final class ProgressiveMediaSource extends BaseMediaSource<Void> {
     /**
      * Creates a new factory for {@link ProgressiveMediaSource}s.
      */
-    public Factory(DataSource.Factory dataSourceFactory) {
+    public Factory(DataSource2.DataSourceFactory dataSourceFactory) {
       this.dataSourceFactory = dataSourceFactory;
       // Each factory gets its own default policy instance.
       loadErrorHandlingPolicy = new DefaultLoadErrorHandlingPolicy();
@@ -94,7 +94,7 @@ public final class ProgressiveMediaSource extends BaseMediaSource<Void> {
 
   public ProgressiveMediaSource(
           Uri url,
-          DataSource.Factory dataSourceFactory,
+          DataSource2.DataSourceFactory dataSourceFactory,
           ExtractorProvider extractorProvider,
           LoadErrorHandlingPolicy loadErrorHandlingPolicy,
           String customCacheKey,

@@ -18,7 +18,7 @@ public final class RendererFactory implements xe {
     }
 
     @Override
-    public Renderer[] a(Handler eventHandler, VideoRendererEventListener videoRendererEventListener, AudioRendererEventListener audioRendererEventListener, TextOutput textRendererOutput, MetadataOutput metadataRendererOutput, DrmSessionManager<dh> drmSessionManager) {
+    public Renderer[] a(Handler eventHandler, VideoRendererEventListener videoRendererEventListener, AudioRendererEventListener audioRendererEventListener, TextOutput textRendererOutput, MetadataOutput metadataRendererOutput, DrmSessionManagerProvider<dh> drmSessionManager) {
         Renderer[] renderers = new Renderer[4];
         boolean videoRendererFlag = hs.u0;
 

@@ -1,10 +1,7 @@
 package unnamed;
 
-import androidx.media2.exoplayer.external.metadata.Metadata;
 import androidx.media2.exoplayer.external.metadata.scte35.PrivateCommand;
-import androidx.media2.exoplayer.external.metadata.scte35.SpliceCommand;
 import androidx.media2.exoplayer.external.metadata.scte35.SpliceInsertCommand;
-import androidx.media2.exoplayer.external.metadata.scte35.SpliceNullCommand;
 import androidx.media2.exoplayer.external.metadata.scte35.SpliceScheduleCommand;
 import androidx.media2.exoplayer.external.metadata.scte35.TimeSignalCommand;
 
@@ -28,9 +25,9 @@ public final class SpliceInfoDecoder implements MetadataDecoder {
     TimestampAdjuster adjuster = timestampAdjuster;
     // A new adjuster is built when none exists or when the sample's subsample offset differs from
     // the adjuster's offset. It is then primed with timeUs minus that offset.
-    if (adjuster == null || inputBuffer.subsampleOffsetUs != adjuster.getTimestampOffsetUs()) {
+    if (adjuster == null || inputBuffer.timestamp != adjuster.getTimestampOffsetUs()) {
       timestampAdjuster = new TimestampAdjuster(inputBuffer.timeUs);
-      timestampAdjuster.adjustSampleTimestamp(inputBuffer.timeUs - inputBuffer.subsampleOffsetUs);
+      timestampAdjuster.adjustSampleTimestamp(inputBuffer.timeUs - inputBuffer.timestamp);
     }
 
     ByteBuffer buffer = inputBuffer.data;

@@ -1,9 +1,6 @@
 package unnamed;
 
-import com.google.android.exoplayer2.source.TrackGroup;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionUtil;
-import com.google.android.exoplayer2.upstream.BandwidthMeter;
 
 public final class TrackSelections {
 

@@ -10,27 +10,17 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 
 import com.google.android.exoplayer2.C;
-import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.PlaybackParameters;
-import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.audio.AudioRendererEventListener;
 import com.google.android.exoplayer2.decoder.DecoderCounters;
-import com.google.android.exoplayer2.source.TrackGroup;
-import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.FixedTrackSelection;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 import com.google.android.exoplayer2.trackselection.RandomTrackSelection;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
-import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
-import com.google.android.exoplayer2.upstream.TransferListener;
 import com.google.android.exoplayer2.video.VideoRendererEventListener;
 import com.brirotix.decoder.MediaInfo;
 import com.brirotix.playback.video.VideoSurfaceView;
@@ -57,7 +47,7 @@ public class VideoPlayer {
    private final Context context;
    private final VideoSurfaceView videoView;
    private final AudioManager audioManager;
-   private final DataSource.Factory dataSourceFactory;
+   private final DataSource2.DataSourceFactory dataSourceFactory;
    private final DefaultTrackSelector trackSelector;
    private final NoisyReceiver noisyReceiver = new NoisyReceiver();
    private final AudioFocusListener audioFocusListener = new AudioFocusListener();
@@ -78,9 +68,9 @@ public class VideoPlayer {
     * Starts at 1, so nothing plays until setPlaying(true).
     */
    private int pauseFlags = 1;   // bit mask of pause reasons (1 = setPlaying(false), 2 = audio focus); playing when zero
-   private int playbackState = Player.STATE_IDLE, seekCount;
+   private int playbackState = Player2.STATE_IDLE, seekCount;
    private int factoryIndex, sourceIndex, retryCount;
-   private PlaybackParameters playbackParameters = PlaybackParameters.DEFAULT;
+   private PlaybackParameters2 playbackParameters = PlaybackParameters2.DEFAULT;
    /**
     * -1 means no bitrate override.
     */
@@ -222,7 +212,7 @@ public class VideoPlayer {
       notifyStateChanged(pauseFlags == 0, playbackState);
    }
 
-   private class PlayerEventListener implements Player.EventListener {
+   private class PlayerEventListener implements Player2.EventListener {
       private final int playerIndex;
       private final PlayerEngine player;
       private TrackGroupArray tgs;
@@ -234,7 +224,7 @@ public class VideoPlayer {
       }
 
       @Override
-      public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+      public void onTimelineChanged(Timeline2 timeline, Object manifest, int reason) {
       }
 
       @Override
@@ -291,7 +281,7 @@ public class VideoPlayer {
 
          handleState(player, playbackState);
 
-         if (playbackState == Player.STATE_BUFFERING) {
+         if (playbackState == Player2.STATE_BUFFERING) {
             // The timestamp doubles as a token: any later state change resets or replaces it, so
             // the delayed task acts only if buffering lasted 5000 ms unbroken. It then reports the
             // elapsed buffering time, not the playback position, through onPosition.
@@ -308,7 +298,7 @@ public class VideoPlayer {
       }
 
       @Override
-      public void onPlayerError(final ExoPlaybackException e) {
+      public void onPlayerError(final PlaybackParameters3 e) {
          AppLog.error("VideoPlayer", "player=%s error", e, playerIndex);
          handleError(player, e);
       }
@@ -317,7 +307,7 @@ public class VideoPlayer {
       public void onPositionDiscontinuity(int reason) {}
 
       @Override
-      public void onPlaybackParametersChanged(final PlaybackParameters playbackParameters) {}
+      public void onPlaybackParametersChanged(final PlaybackParameters2 playbackParameters) {}
 
       @Override
       public void onRepeatModeChanged(final int repeatMode) {}
@@ -337,7 +327,7 @@ public class VideoPlayer {
       return startCount != 0;
    }
 
-   private DataSource.Factory createDataSourceFactory(final Context context, final TransferListener transferListener) {
+   private DataSource2.DataSourceFactory createDataSourceFactory(final Context context, final TransferListener2 transferListener) {
       final String userAgent = ApiProvider.appendUserAgent("ExoPlayer/2.10.3");
       final String appVersion = ApiProvider.getPlatformName();
       final HttpDataSource.BaseFactory httpFactory = new DefaultHttpDataSourceFactory(userAgent, transferListener);
@@ -465,7 +455,7 @@ public class VideoPlayer {
     * An idle or missing player reports the saved position instead.
     */
    public long getCurrentPosition() {
-      if (player != null && player.getPlaybackState() != Player.STATE_IDLE) {
+      if (player != null && player.getPlaybackState() != Player2.STATE_IDLE) {
          return player.getCurrentPosition();
       }
       else {
@@ -737,7 +727,7 @@ public class VideoPlayer {
     */
    public void setSpeedAndPitch(final float speed, final float pitch) {
       if (playbackParameters.speed != speed || playbackParameters.pitch != pitch) {
-         playbackParameters = new PlaybackParameters(speed, pitch);
+         playbackParameters = new PlaybackParameters2(speed, pitch);
          if (player != null) {
             player.setPlaybackParameters(playbackParameters);
          }
@@ -880,10 +870,10 @@ public class VideoPlayer {
    public static class DebugNames {
       public static String playbackStateName(final int playbackState) {
          switch (playbackState) {
-            case Player.STATE_IDLE: return "idle";
-            case Player.STATE_BUFFERING: return "buffering";
-            case Player.STATE_READY: return "ready";
-            case Player.STATE_ENDED: return "ended";
+            case Player2.STATE_IDLE: return "idle";
+            case Player2.STATE_BUFFERING: return "buffering";
+            case Player2.STATE_READY: return "ready";
+            case Player2.STATE_ENDED: return "ended";
          }
 
          // A char plus a String concatenates, so an unknown 7 gives "#7".

@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 import unnamed.Format;
-import com.google.android.exoplayer2.Player;
+import unnamed.Player2;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.brirotix.R;
 import com.brirotix.decoder.MediaInfo;
@@ -177,10 +177,10 @@ public final class VideoPlayerActivity extends NotificationActivity implements Q
             @Override
             public void onPlayerStateChanged(boolean playing, int state) {
                 playPauseButton.setIsPlaying(playing);
-                boolean preparing = state == Player.STATE_IDLE || state == Player.STATE_BUFFERING;
+                boolean preparing = state == Player2.STATE_IDLE || state == Player2.STATE_BUFFERING;
                 preparingSpinner.setVisibility(preparing ? View.VISIBLE : View.GONE);
 
-                if (state == Player.STATE_ENDED) {
+                if (state == Player2.STATE_ENDED) {
                     // updateMediaSession below still runs after finish() in this same callback.
                     ServiceLocator.from(VideoPlayerActivity.this).getSettings().putLong("VideoPlaybackFinished", 1000L);
                     finish();
@@ -190,7 +190,7 @@ public final class VideoPlayerActivity extends NotificationActivity implements Q
 
                 // playbackStarted is not saved in instance state, so a recreated activity posts
                 // PlayerBuildTask again on its first READY.
-                if (state == Player.STATE_READY && !playbackStarted) {
+                if (state == Player2.STATE_READY && !playbackStarted) {
                     playbackStarted = true;
                     BackgroundHandler.getInstance().post(new PlayerBuildTask(getApplicationContext(), streamPlayer));
                 }
@@ -335,7 +335,7 @@ public final class VideoPlayerActivity extends NotificationActivity implements Q
         // Restart from the beginning next time when near either end or already finished.
         if (pos >= duration * .9 || duration - pos < 15000 ||
                 pos < 15 * 1000 ||
-                streamPlayer.getPlaybackState() == Player.STATE_ENDED) {
+                streamPlayer.getPlaybackState() == Player2.STATE_ENDED) {
             pos = 0;
         }
 

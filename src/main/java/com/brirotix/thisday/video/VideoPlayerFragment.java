@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.android.exoplayer2.Player;
+import unnamed.Player2;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.brirotix.R;
 import com.brirotix.playback.video.VideoSurfaceView;
@@ -245,14 +245,14 @@ public class VideoPlayerFragment extends RouteFragment2 {
         @Override
         public void onPlayerStateChanged(boolean running, int state) {
             // The spinner shows while IDLE or BUFFERING and hides on READY and ENDED.
-            boolean shown = state == Player.STATE_BUFFERING || state == Player.STATE_IDLE;
+            boolean shown = state == Player2.STATE_BUFFERING || state == Player2.STATE_IDLE;
             spinner.setVisibility(shown ? View.VISIBLE : View.GONE);
 
-            if (state == Player.STATE_READY) {
+            if (state == Player2.STATE_READY) {
                 getPlaybackDispatcher(VideoPlayerFragment.this).onReady();
             }
 
-            if (state == Player.STATE_ENDED) {
+            if (state == Player2.STATE_ENDED) {
                 // Both this and checkEndPosition can report an end.
                 getPlaybackDispatcher(VideoPlayerFragment.this).onEnded();
             }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A command of an SCTE-35 splice information section.
+ */
+public abstract class SpliceCommand implements Metadata.Entry {
+}
