@@ -209,12 +209,12 @@ public abstract class CheckCodeFragment extends RouteFragment2 implements TextVi
      */
     public final void openQuestionScreen(LongStringHolder operationResult) {
         if (operationResult.isEnabled()) {
-            removeHostItem(new FragmentRoute(SecurityCodeResetFragment.class));
+            removeHostItem(new FragmentRoute(ResetSecurityCodeFragment.class, null));
         } else {
             final Bundle arguments = new Bundle();
             arguments.putLong("ARG_QUESTION_CLOUD_ID", operationResult.getRowId());
             arguments.putString("ARG_QUESTION_TEXT", operationResult.getLabel());
-            removeHostItem(new FragmentRoute(SecurityQuestionFragment.class, arguments));
+            removeHostItem(new FragmentRoute(AnswerSecurityQuestionFragment.class, arguments));
         }
     }
 }

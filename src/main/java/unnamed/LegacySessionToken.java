@@ -6,6 +6,7 @@ import android.support.v4.media.session.MediaSessionCompat;
 
 import androidx.media2.session.SessionToken;
 import androidx.versionedparcelable.CustomVersionedParcelable;
+import androidx.versionedparcelable.VersionedParcelable;
 
 public final class LegacySessionToken extends CustomVersionedParcelable implements SessionToken.SessionTokenImpl {
 
@@ -30,7 +31,7 @@ public final class LegacySessionToken extends CustomVersionedParcelable implemen
     if (legacyToken != null) {
       synchronized (legacyToken) {
         // The session2 token is left out of the bundle and put back afterwards.
-        ParcelableToken session2Token = legacyToken.getSession2Token();
+        VersionedParcelable session2Token = legacyToken.getSession2Token();
         legacyToken.setSession2Token(null);
         tokenBundle = legacyToken.toBundle();
         legacyToken.setSession2Token(session2Token);

@@ -187,7 +187,7 @@ public final class LoginNavigationFragment extends RouteFragment2 {
 
             } else if (sessionManager.shouldShowPromoError()) {
                 sessionManager.setShowPromoError(false);
-                PromoErrorFragment promoErrorFragment2 = new PromoErrorFragment();
+                PromoErrorDialogFragment promoErrorFragment2 = new PromoErrorDialogFragment();
                 getChildFragmentManager().beginTransaction().add(promoErrorFragment2, "com.brirotix.login.PromoErrorFragment").commit();
             } else {
                 if (Utilities.isSocialIntegrationDisabled()) {

@@ -35,7 +35,7 @@ import unnamed.SharedItemInfo;
 import unnamed.ShareLinkController;
 import unnamed.ShareLinkFailedFragment;
 import unnamed.ShareLinkItemFragment;
-import unnamed.ShareLinkLoginFragment;
+import unnamed.ShareLoginFragment;
 import unnamed.ThisDayFragment;
 import unnamed.UserState;
 import unnamed.Utilities;
@@ -202,7 +202,7 @@ public class ShareLinkInterceptActivity extends BriroTixActivity implements Load
 			RouteFragment2 errorFragment;
 			// Known or active accounts are offered login instead of a plain failure screen.
 			if (accountManager.getFlags().isActive() || accountManager.getFlags().hasItems()) {
-				errorFragment = new ShareLinkLoginFragment();
+				errorFragment = new ShareLoginFragment();
 			} else {
 				errorFragment = ShareLinkFailedFragment.newInstance(sharedState.isThisDay, sharedState.isAccessible);
 			}
