@@ -4,9 +4,9 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 
 public final class PhoneInviteHandler implements PaintFactory {
-	public final PhoneInviteRequest provider;
+	public final PhoneInviteArgs provider;
 
-	public PhoneInviteHandler(PhoneInviteRequest provider) {
+	public PhoneInviteHandler(PhoneInviteArgs provider) {
 		this.provider = provider;
 	}
 

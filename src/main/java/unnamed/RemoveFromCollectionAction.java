@@ -7,12 +7,12 @@ import com.brirotix.R;
 public final class RemoveFromCollectionAction implements PaintFactory {
   public final long[] ids;
 
-  public final RemovalRequest collection;
+  public final RemoveFromCollectionArgs collection;
 
   public int count;
   public String name;
 
-  public RemoveFromCollectionAction(RemovalRequest collection) {
+  public RemoveFromCollectionAction(RemoveFromCollectionArgs collection) {
     this.collection = collection;
     this.ids = collection.getItemIds();
   }

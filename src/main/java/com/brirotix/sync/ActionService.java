@@ -85,7 +85,7 @@ import unnamed.UpdateTextCardTask;
 import unnamed.UploadActionBuilder;
 import unnamed.SubmitUserResponseTask;
 import unnamed.ForegroundSyncTask;
-import unnamed.RefreshMediaItemTask;
+import unnamed.MetadataPaintFactory;
 import unnamed.TextCardUpdateArgs;
 import unnamed.ActionBuilder;
 import unnamed.ExternalItemsSource;
@@ -291,7 +291,7 @@ public class ActionService extends IntentService {
             }
             case "ACTION_REFRESH_MEDIA_ITEM": {
                 long miDriveId = intent.getLongExtra("EXTRA_MEDIA_ITEM_ID", Long.MIN_VALUE);
-                getActionRunner().submitRequest(new RefreshMediaItemTask(miDriveId));
+                getActionRunner().submitRequest(new MetadataPaintFactory(miDriveId));
                 break;
             }
             case "ACTION_CHECK_FORCE_UPDATE": {
