@@ -4,7 +4,7 @@ public final class SettingsSerializer {
   /**
    * Writes four settings values to the editor.
    */
-  public void copyFields(EntityRecord to, SettingsValues item, PreferencesEditor editor) {
+  public void copyFields(EntityRecord to, Question item, PreferencesEditor editor) {
     editor.setTimestamp(item.timestamp);
     editor.setEnabled(item.enabled);
     editor.setUserName(item.userName);
