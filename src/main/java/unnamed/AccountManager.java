@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
  * which clears its field.
  */
 public final class AccountManager implements
-    BackgroundTask.Listener {
+    ApiTask.Listener {
 
   public static AccountManager instance;
   public final SessionStore sessionStore = new SessionStoreImpl();
@@ -667,7 +667,7 @@ public final class AccountManager implements
    * type.
    */
   @Override
-  public void onTaskFinished(BackgroundTask<?> task) {
+  public void onTaskFinished(ApiTask<?> task) {
     if (task == loginTask) {
       onLoginFinished();
     } else if (task == signUpTask) {
@@ -877,7 +877,7 @@ public final class AccountManager implements
    * results are cropped to a circle, and the scaled cache is cleared so every size is rebuilt from
    * the new bitmap.
    */
-  public final void onAvatarLoaded(BackgroundTask<?> task) {
+  public final void onAvatarLoaded(ApiTask<?> task) {
     if (task.isSuccessful()) {
       AvatarLoadTask loadAvatarTask = (AvatarLoadTask) task;
       Bitmap result = loadAvatarTask.getResult();

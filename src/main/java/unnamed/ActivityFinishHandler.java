@@ -5,10 +5,10 @@ import com.brirotix.app.AppActivity;
 public class ActivityFinishHandler extends ActivityAction {
 
     /**
-     * Always finishes the activity and reports the back press as handled.
+     * Always finishes the activity and reports the action as handled.
      */
     @Override
-    public boolean onBackPressed(AppActivity activity) {
+    public boolean perform(AppActivity activity) {
         activity.finish();
         return true;
     }

@@ -158,7 +158,7 @@ public final class MediaEditActionBar extends FragmentBase {
             // Only items with both a remote id and a URL are counted. The analytics count equals
             // the number of ids passed to the dialog.
             long[] ids = getSelectedIds(MediaItem3.HAS_REMOTE_ID_AND_URL);
-            ((AnalyticsEvent) Analytics.getInstance().removeOverlayEvent(ids.length)).send();
+            ((ActionRequest) Analytics.getInstance().removeOverlayEvent(ids.length)).send();
             RemoveOverlayDialog.showRemoveDialog(getHostActivity(), new ActionBuilder()
                     .setDriveId(getDriveId())
                     .setDriveItemIds(ids)

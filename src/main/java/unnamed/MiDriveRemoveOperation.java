@@ -165,11 +165,11 @@ public class MiDriveRemoveOperation implements PaintFactory {
          } else {
             MiDriveRemoveOperation.RemovalTally tally = this.queryTally(context, ids);
             if (tally.cardCount > 0) {
-               ((AnalyticsEvent) Analytics3.getCardRequests().get(tally.cardCount)).execute();
+               ((ActionRequest) Analytics3.getCardRequests().get(tally.cardCount)).send();
             }
 
             if (tally.itemCount > 0) {
-               ((AnalyticsEvent) ((ActionRequest) Analytics3.getCache().query(this.selection.getFromScreen())).get(tally.itemCount)).execute();
+               ((ActionRequest) ((ActionRequest) Analytics3.getCache().query(this.selection.getFromScreen())).get(tally.itemCount)).send();
             }
 
             // Only ids that passed the query filter are removed, inside the database callback.

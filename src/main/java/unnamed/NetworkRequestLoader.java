@@ -4,24 +4,24 @@ import android.content.Context;
 
 import java.io.IOException;
 
-public class NetworkRequestLoader extends BaseLoader<Void> {
+public class NetworkRequestLoader extends ApiTask<Void> {
 
     public String key;
     public NetworkRequest request;
 
-    public NetworkRequestLoader(Context context, BaseLoader.Callback callback, String key) {
+    public NetworkRequestLoader(Context context, ApiTask.Listener callback, String key) {
         super(context, callback);
         this.key = key;
     }
 
     @Override
-    public void load() {
+    public void doWork() {
         try {
             // On either exception request is not assigned, so getRequest keeps its old value, null
             // before any successful load.
             request = ((SessionApi) ApiProvider.getApi()).open(key, this);
         } catch (IOException | ResultException ioException) {
-            notifyFailure(ioException);
+            deliverError(ioException);
         }
     }
 

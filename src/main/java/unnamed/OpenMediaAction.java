@@ -14,7 +14,7 @@ public class OpenMediaAction extends ActivityAction {
      * Always returns true.
      */
     @Override
-    public boolean open(AppActivity appActivity) {
+    public boolean perform(AppActivity appActivity) {
         new FavoriteMediaArgs().setMediaItemIds(this.mediaItemId).setFavorite(true).setSkipNotification(true).setFromScreen(PageTarget.mediaView()).startFavoriteAction(appActivity);
         return true;
     }

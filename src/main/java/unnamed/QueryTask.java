@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.io.IOException;
 
-public class QueryTask extends BaseTask<Void> {
+public class QueryTask extends ApiTask<Void> {
 
     public final String query;
     public final SessionApi service;
@@ -17,13 +17,13 @@ public class QueryTask extends BaseTask<Void> {
     }
 
     @Override
-    public void execute() {
+    public void doWork() {
         try {
-            // This task is passed as the callback. Exceptions thrown by the call go to fail
-            // instead of escaping execute.
+            // This task is passed as the callback. Exceptions thrown by the call go to deliverError
+            // instead of escaping doWork.
             service.update(query, this);
         } catch (IOException | ResultException e) {
-            fail(e);
+            deliverError(e);
         }
     }
 

@@ -16,7 +16,7 @@ public final class TagClient {
 			.addQueryParameter("numOfPreviews", "0")
 			.build();
 
-		MutableRequest request = new MutableRequest.HttpRequestBuilder()
+		HttpRequest request = new HttpRequest.Builder()
 			.get()
 			.url(urlBuilder)
 			.build();
@@ -42,7 +42,7 @@ public final class TagClient {
 			.addQueryParameter("filterSimilar", "false")
 			.build();
 
-		MutableRequest request = new MutableRequest.HttpRequestBuilder()
+		HttpRequest request = new HttpRequest.Builder()
 			.get()
 			.url(urlBuilder)
 			.build();

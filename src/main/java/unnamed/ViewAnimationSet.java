@@ -6,6 +6,7 @@ import android.view.animation.Interpolator;
 import java.util.ArrayList;
 import androidx.core.view.ViewPropertyAnimatorCompat;
 import androidx.core.view.ViewPropertyAnimatorListener;
+import androidx.core.view.ViewPropertyAnimatorListenerAdapter;
 
 /**
  * Runs a group of ViewAnimations as one. Settings and add are ignored once started, but
@@ -20,13 +21,13 @@ public class ViewAnimationSet {
     /**
      * Turns per-view callbacks into one start and one end for the whole set.
      */
-    public final AnimatorListenerCompat mListener = new AnimatorListenerCompat() {
+    public final ViewPropertyAnimatorListenerAdapter mListener = new ViewPropertyAnimatorListenerAdapter() {
         public boolean mStarted = false;
         public int mProxyEndCount = 0;
 
         @Override
-        public void onEnd(View view) {
-            // Fires once every animation has ended; with 3 animations, the third onEnd triggers
+        public void onAnimationEnd(View view) {
+            // Fires once every animation has ended; with 3 animations, the third end triggers
             // it. Then the count resets so the set can run again.
             if (++mProxyEndCount == anims.size()) {
                 if (listener != null) {
@@ -38,7 +39,7 @@ public class ViewAnimationSet {
         }
 
         @Override
-        public void onStart(View view) {
+        public void onAnimationStart(View view) {
             // Only the first start is forwarded.
             if (this.mStarted) {
                 return;

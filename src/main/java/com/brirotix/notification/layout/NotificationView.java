@@ -15,7 +15,7 @@ import com.brirotix.ui.mediaitem.MediaItemView;
 import com.brirotix.util.text.Text;
 
 import unnamed.ActivityHook;
-import unnamed.AnimationEndListener;
+import unnamed.AnimatorListenerBuilder;
 import unnamed.BackEvent;
 import unnamed.BadgeDecoration;
 import unnamed.ImageFitRenderer;
@@ -168,7 +168,7 @@ public final class NotificationView extends RelativeLayout {
 		animate()
 			.alpha(0)
 			.setDuration(300)
-			.setListener(new AnimationEndListener().withEndAction(thisObj::clearCurrent));
+			.setListener(new AnimatorListenerBuilder().onEnd(thisObj::clearCurrent));
 	}
 
 	private void setupColorAndIcon(BackEvent notification) {
