@@ -70,10 +70,10 @@ public final class DeleteCloudCopyWorker implements PaintFactory {
                 // or fail together.
                 ctx.runInTransaction((db, writer) -> {
                     // flush actions for synced items
-                    ActionsTable.get()
+                    BackoffStateTable.getTable()
                         .delete(db)
-                        .where(ActionsTable.MEDIA_ITEM_ID
-                            .isIn(mediaItemIds).and(ActionsTable.ACTION.eq(2L))
+                        .where(BackoffStateTable.targetColumn
+                            .isIn(mediaItemIds).and(BackoffStateTable.kindColumn.eq(2L))
                         ).execute();
 
                     // update sync flags
@@ -91,47 +91,47 @@ public final class DeleteCloudCopyWorker implements PaintFactory {
                 List<Long> mediaItemIds = items.map(item -> item.mediaItemId);
                 // The same condition selects the rows for the attempt update and for the
                 // abandonment query.
-                Column2 condition = ActionsTable.MEDIA_ITEM_ID
-                    .isIn(mediaItemIds).and(ActionsTable.ACTION.eq(2L));
+                Column2 condition = BackoffStateTable.targetColumn
+                    .isIn(mediaItemIds).and(BackoffStateTable.kindColumn.eq(2L));
 
                 ctx.runInTransaction((db, writer) -> {
                     // make sure items without errors have an action row
-                    SqlDatabaseQuery update = ActionsTable.get().insert(db)
+                    SqlDatabaseQuery update = BackoffStateTable.getTable().insert(db)
                         .orIgnore()
-                        .values(new RowBuilder().addAll(ActionsTable.MEDIA_ITEM_ID, ActionsTable.ACTION))
+                        .values(new RowBuilder().addAll(BackoffStateTable.targetColumn, BackoffStateTable.kindColumn))
                         .compile();
                     // Insert-or-ignore leaves existing rows and their attempt counts as they are.
                     // Items with a nonzero error count get no new row.
                     for (MediaItemResult item : results) {
                         if (item.errorsCount == 0) {
-                            update.bindLong(ActionsTable.MEDIA_ITEM_ID.getIndex(), item.mediaItemId);
-                            update.bindLong(ActionsTable.ACTION.getIndex(), 2L);
+                            update.bindLong(BackoffStateTable.targetColumn.getIndex(), item.mediaItemId);
+                            update.bindLong(BackoffStateTable.kindColumn.getIndex(), 2L);
                             update.executeInsert();
                         }
                     }
 
                     // count the failed attempt
-                    ActionsTable.get().update(db).setValues(new RowBuilder()
-                        .addEntry(ActionsTable.ATTEMPTS, ActionsTable.ATTEMPTS.plus(1L))
-                        .addLong(ActionsTable.UPDATED_AT, now)
+                    BackoffStateTable.getTable().update(db).setValues(new RowBuilder()
+                        .addEntry(BackoffStateTable.errorsCountColumn, BackoffStateTable.errorsCountColumn.plus(1L))
+                        .addLong(BackoffStateTable.lastAttemptColumn, now)
                     ).setWhere(condition).executeUpdate();
 
                     // find abandoned items
-                    SelectQuery query = ActionsTable.get()
+                    SelectQuery query = BackoffStateTable.getTable()
                         .select(db)
-                        .matching(condition.and(ActionsTable.ATTEMPTS.atLeast(10L)));
+                        .matching(condition.and(BackoffStateTable.errorsCountColumn.atLeast(10L)));
 
                     // Rows that reach 10 attempts, counting this one, are given up. They get the
                     // same cleanup and sync state as an unexpected response.
-                    List<Long> abandoned = query.queryLongList(ActionsTable.MEDIA_ITEM_ID);
+                    List<Long> abandoned = query.queryLongList(BackoffStateTable.targetColumn);
                     if (abandoned.size() != 0) {
                         AppLog.info("SyncDeleteCloudCopy", "aborting deletion for items: %s", AppLog.toLoggable(abandoned));
 
                         // flush actions
-                        ActionsTable.get()
+                        BackoffStateTable.getTable()
                             .delete(db)
-                            .where(ActionsTable.MEDIA_ITEM_ID
-                                .isIn(abandoned).and(ActionsTable.ACTION.eq(2L))
+                            .where(BackoffStateTable.targetColumn
+                                .isIn(abandoned).and(BackoffStateTable.kindColumn.eq(2L))
                             ).execute();
 
                         // update sync flags
@@ -158,10 +158,10 @@ public final class DeleteCloudCopyWorker implements PaintFactory {
                 AppLog.info("SyncDeleteCloudCopy", "aborting deletion for items: %s", AppLog.toLoggable(mediaItemIds));
                 ctx.runInTransaction((db, writer) -> {
                     // flush actions
-                    ActionsTable.get()
+                    BackoffStateTable.getTable()
                         .delete(db)
-                        .where(ActionsTable.MEDIA_ITEM_ID
-                            .isIn(mediaItemIds).and(ActionsTable.ACTION.eq(2L))
+                        .where(BackoffStateTable.targetColumn
+                            .isIn(mediaItemIds).and(BackoffStateTable.kindColumn.eq(2L))
                         ).execute();
 
                     // update sync flags
@@ -195,8 +195,8 @@ public final class DeleteCloudCopyWorker implements PaintFactory {
                 MediaColumns.CLOUD_ID,
                 dataFlags,
                 MediaColumns.SYNC_FLAGS,
-                ActionsTable.ATTEMPTS,
-                ActionsTable.UPDATED_AT))
+                BackoffStateTable.errorsCountColumn,
+                BackoffStateTable.lastAttemptColumn))
             .filter(info -> SyncHelper.isEligible(ctx, info))
             .takeWhile(info -> shouldProcess(info))
             .map(MediaItemResult::new)
