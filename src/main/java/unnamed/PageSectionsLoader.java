@@ -102,11 +102,11 @@ public class PageSectionsLoader extends AsyncLoader<PagedState> {
         // so it is read with getNullableLong.
         Column sectionItemCount = DriveItemsTable.create(null)
                 .join(DriveItemsTable.mediaItemJoin())
-                .where(DriveItemsTable.driveIdColumn.equalTo(driveId).and(DriveItemsTable.driveItemIdColumn.eq(SectionsTable.driveItemIdColumn)).and(MediaColumns.ID.lessThan(10)))
+                .where(DriveItemsTable.driveIdColumn.equalTo(driveId).and(DriveItemsTable.driveItemIdColumn.eq(MiDrivePageColumns.coverItemIdColumn)).and(MediaColumns.ID.lessThan(10)))
                 .wrapInParens(DriveItemsTable.itemIdColumn)
                 .inSubquery(DriveItemsTable.create(null)
                         .join(DriveItemsTable.mediaItemJoin())
-                        .where(DriveItemsTable.driveIdColumn.equalTo(driveId).and(DriveItemsTable.pageIdColumn.eq(SectionsTable.idColumn)).and(MediaColumns.ID.lessThan(10)))
+                        .where(DriveItemsTable.driveIdColumn.equalTo(driveId).and(DriveItemsTable.pageIdColumn.eq(MiDrivePageColumns.idColumn)).and(MediaColumns.ID.lessThan(10)))
                         .orderBy(
                                 new OrderByClause(DriveItemsTable.positionColumn).asc(),
                                 new OrderByClause(DriveItemsTable.columnColumn).asc()
@@ -116,13 +116,13 @@ public class PageSectionsLoader extends AsyncLoader<PagedState> {
         // Sections come in ascending position order and are indexed by id. A repeated id goes
         // through addWithKey once per row.
         state.items = new ContentQuery(getContext(), CollectionSortColumns.DRIVE_PAGES.uri)
-                .where(SectionsTable.driveIdColumn.equalTo(driveId))
-                .orderBy(new OrderByClause(SectionsTable.positionColumn).asc())
-                .observeList(new CursorReader<>(SectionsTable.idColumn, SectionsTable.positionColumn, SectionsTable.nameColumn, sectionItemCount))
+                .where(MiDrivePageColumns.driveIdColumn.equalTo(driveId))
+                .orderBy(new OrderByClause(MiDrivePageColumns.positionColumn).asc())
+                .observeList(new CursorReader<>(MiDrivePageColumns.idColumn, MiDrivePageColumns.positionColumn, MiDrivePageColumns.nameColumn, sectionItemCount))
                 .map(row -> {
-                    long id = row.getLong(SectionsTable.idColumn);
-                    int position = row.getInt(SectionsTable.positionColumn);
-                    String name = row.getString(SectionsTable.nameColumn);
+                    long id = row.getLong(MiDrivePageColumns.idColumn);
+                    int position = row.getInt(MiDrivePageColumns.positionColumn);
+                    String name = row.getString(MiDrivePageColumns.nameColumn);
                     Long visible = row.getNullableLong(sectionItemCount);
                     return new PagedItem(id, position, sectionTitle(name, position), visible);
                 })
