@@ -2,6 +2,9 @@ package unnamed;
 
 import android.database.sqlite.SQLiteDatabase;
 
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.internal.DaoConfig;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -10,7 +13,7 @@ import java.util.Map;
  */
 public abstract class DaoRegistry {
     public final SQLiteDatabase db;
-    public final Map<Class<? extends BaseDao<?, ?>>, DaoSettings> daoConfigMap;
+    public final Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap;
     public final int version;
 
     public DaoRegistry(SQLiteDatabase db, int version) {
@@ -22,8 +25,8 @@ public abstract class DaoRegistry {
     /**
      * Registering the same class again replaces its earlier settings.
      */
-    public void registerDao(Class<? extends BaseDao<?, ?>> clazz) {
-        DaoSettings daoConfig = new DaoSettings(db, clazz);
+    public void registerDao(Class<? extends AbstractDao<?, ?>> clazz) {
+        DaoConfig daoConfig = new DaoConfig(db, clazz);
         this.daoConfigMap.put(clazz, daoConfig);
     }
 

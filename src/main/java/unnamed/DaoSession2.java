@@ -2,25 +2,27 @@ package unnamed;
 
 import android.database.sqlite.SQLiteDatabase;
 
+import de.greenrobot.dao.AbstractDao;
+
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Owns all {@link EntityDao} instances for the given {@link SQLiteDatabase} connection.
+ * Owns all {@link AbstractDao} instances for the given {@link SQLiteDatabase} connection.
  */
 public class DaoSession2 {
-	/** The SQLiteDatabase all {@link EntityDao}s operate on. */
+	/** The SQLiteDatabase all {@link AbstractDao}s operate on. */
 	public final SQLiteDatabase database;
-	/** Registered {@link EntityDao}s by entity class. */
-	public final Map<Class<?>, EntityDao<?, ?>> daos;
+	/** Registered {@link AbstractDao}s by entity class. */
+	public final Map<Class<?>, AbstractDao<?, ?>> daos;
 
 	/**
-	 * A new session owning all {@link EntityDao} instances for the given db.
+	 * A new session owning all {@link AbstractDao} instances for the given db.
 	 */
 	public DaoSession2(SQLiteDatabase database) {
 		// The map starts empty, so getDao throws for every class until its DAO is registered.
 		this.database = database;
-		daos = new HashMap<Class<?>, EntityDao<?,?>>();
+		daos = new HashMap<Class<?>, AbstractDao<?,?>>();
 	}
 
 	public SQLiteDatabase getDatabase() {
@@ -28,20 +30,20 @@ public class DaoSession2 {
 	}
 
 	/**
-	 * Registers the {@link EntityDao} for the given class.
+	 * Registers the {@link AbstractDao} for the given class.
 	 */
-	public <T> void registerDao(Class<T> clazz, EntityDao<T, ?> dao) {
+	public <T> void registerDao(Class<T> clazz, AbstractDao<T, ?> dao) {
 		// A later registration for the same class replaces the earlier DAO.
 		daos.put(clazz, dao);
 	}
 
 	/**
-	 * Returns the {@link EntityDao} registered for the given class.
+	 * Returns the {@link AbstractDao} registered for the given class.
 	 */
-	public EntityDao<?, ?> getDao(Class<? extends Object> clazz) {
+	public AbstractDao<?, ?> getDao(Class<? extends Object> clazz) {
 		// The lookup uses the exact class, so a subclass of a registered class has no DAO of its
 		// own and throws.
-		EntityDao<?, ?> dao = daos.get(clazz);
+		AbstractDao<?, ?> dao = daos.get(clazz);
 		if (dao == null) {
 			throw new DatabaseException("No DAO registered for " + clazz);
 		}
