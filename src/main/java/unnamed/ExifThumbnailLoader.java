@@ -104,7 +104,7 @@ public final class ExifThumbnailLoader extends ImageWorker {
 	}
 
 	public final void deliverResult(boolean allowCache, TransformedImage result) {
-		ValueWithMetadata metadata = request.applyTransform(result);
+		ValueWithMetadata metadata = request.applyTransformation(result);
 		request.onDecoded(new BitmapHolder(4, (Bitmap) metadata.getValue()));
 		if (allowCache) {
 			// In state 3 the memory and thumbnail caches are skipped, but the disk cache is still

@@ -1,19 +1,19 @@
 package unnamed;
 
 /**
- * Pairs a value with its EntryMetadata. Both fields are final.
+ * Pairs a value with the cache key it belongs to. Both fields are final.
  */
 public abstract class ValueWithMetadata<T> {
 
   public final T value;
-  public final EntryMetadata metadata;
+  public final CacheKey metadata;
 
-  public ValueWithMetadata(T value, EntryMetadata metadata) {
+  public ValueWithMetadata(T value, CacheKey metadata) {
     this.value = value;
     this.metadata = metadata;
   }
 
-  public EntryMetadata getMetadata() {
+  public CacheKey getMetadata() {
     return metadata;
   }
 
