@@ -104,7 +104,7 @@ public class AutoUploadTipFragment extends RouteFragment2 {
         // Count items per device folder
         new ContentQuery(getContext(), MediaCollections.DeviceFolders.ITEMS_URI)
             .select(DeviceFolderItemsTable.deviceFolderIdColumn)
-            .groupBy(DeviceFolderItemsTable.deviceFolderIdColumn, SqlExpression.count())
+            .groupBy(DeviceFolderItemsTable.deviceFolderIdColumn, Column2.count())
             .forEachRow(c -> albumCounts.put(c.getLong(0), c.getInt(1)));
 
         // Folders at /DCIM/Camera sort first, then the rest by name, ignoring case.

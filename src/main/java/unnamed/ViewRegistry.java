@@ -3,6 +3,7 @@ package unnamed;
 import android.util.SparseArray;
 import android.view.View;
 import androidx.collection.ArrayMap;
+import androidx.collection.LongSparseArray;
 
 /**
  * Holds lookups keyed by view, int id, long key and name.
