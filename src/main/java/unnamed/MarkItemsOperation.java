@@ -30,13 +30,13 @@ public final class MarkItemsOperation implements PaintFactory, DatabaseAction {
     @Override
     public void apply(SQLiteDatabase db, SyncCallback tracker) {
         RowBuilder builder = new RowBuilder()
-                .addLong(FileColumns.coverItemIdColumn, itemSource.getCoverItemId())
-                .addBytes(FileColumns.coverPositionColumn, itemSource.getCoverPosition())
-                .addLong(FileColumns.syncInfoColumn, 1L);
+                .addLong(MiDrivePageColumns.coverItemIdColumn, itemSource.getCoverItemId())
+                .addBytes(MiDrivePageColumns.coverPositionColumn, itemSource.getCoverPosition())
+                .addLong(MiDrivePageColumns.syncInfoColumn, 1L);
 
         // Updates only the row whose id matches the item, and sets its sync info to 1.
-        int count = FileColumns.getTable().update(db)
-                .where(FileColumns.idColumn.isEqualTo(itemSource.getItemId()))
+        int count = MiDrivePageColumns.getTable().update(db)
+                .where(MiDrivePageColumns.idColumn.isEqualTo(itemSource.getItemId()))
                 .set(builder)
                 .execute();
 

@@ -56,7 +56,7 @@ public final class SendCommentSyncTask implements PaintFactory {
                 .where(CommentTables.ID.eq(dbId))
                 .withReader(new CursorReader<>(new Column[]{
                         CommentTables.REMOTE_ID,
-                        DriveTable.CLOUD_ID,
+                        DriveQueries.cloudIdColumn,
                         DriveItemsTable.CLOUD_ID,
                         CommentTables.TEXT}))
                 .forEach(reader -> loadRemoteFields(reader))
@@ -65,7 +65,7 @@ public final class SendCommentSyncTask implements PaintFactory {
 
     private void loadRemoteFields(CursorReader reader) throws Exception {
         remoteId = reader.getLong(CommentTables.REMOTE_ID);
-        miDriveCloudId = reader.getNullableLong(DriveTable.CLOUD_ID);
+        miDriveCloudId = reader.getNullableLong(DriveQueries.cloudIdColumn);
         parentId = reader.getNullableLong(DriveItemsTable.CLOUD_ID);
         commentText = reader.getString(CommentTables.TEXT);
     }
