@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.google.android.exoplayer2.audio.AudioRendererEventListener;
-import com.google.android.exoplayer2.decoder.DecoderCounters;
 
 /**
  * A helper for {@link AudioRendererEventListener}.

@@ -1,10 +1,9 @@
 package unnamed;
 
-import com.google.android.exoplayer2.upstream.HttpDataSource;
 
 public final class HttpDataSourceHelper {
 
-	public static DataSource2 createDataSource(HttpDataSource.Factory dataSourceFactory) {
+	public static DataSource2 createDataSource(HttpSource.DataSourceFactory dataSourceFactory) {
 		// Each call creates a new DataSource2 from the factory.
 		return dataSourceFactory.createDataSource();
 	}

@@ -7,9 +7,6 @@ import android.media.MediaPlayer;
 import android.view.Surface;
 
 import com.google.android.exoplayer2.C;
-import com.google.android.exoplayer2.audio.AudioRendererEventListener;
-import com.google.android.exoplayer2.trackselection.TrackSelector;
-import com.google.android.exoplayer2.video.VideoRendererEventListener;
 
 import java.io.IOException;
 
@@ -43,7 +40,7 @@ public class MediaPlayerRenderer implements PlayerEngine, MediaPlayer.OnPrepared
     }
 
     @Override
-    public void setEventListener(Player2.EventListener listener) {
+    public void addPlayerListener(Player2.EventListener listener) {
         this.listener = listener;
     }
 
@@ -98,7 +95,7 @@ public class MediaPlayerRenderer implements PlayerEngine, MediaPlayer.OnPrepared
     }
 
     @Override
-    public void setSurface(Surface surface) {
+    public void setVideoSurface(Surface surface) {
         this.surface = surface;
         // If already prepared, the surface is attached at once and a first frame is reported
         // immediately; otherwise onPrepared attaches it.
@@ -241,7 +238,7 @@ public class MediaPlayerRenderer implements PlayerEngine, MediaPlayer.OnPrepared
         }
 
         @Override
-        public PlayerEngine create(Context context, TrackSelector trackSelector, MediaSourceRequest request) throws PlayerEngine.PlayerCreateException {
+        public PlayerEngine createPlayer(Context context, TrackSelector trackSelector, MediaSourceRequest request) throws PlayerEngine.PlayerCreateException {
             // Accepts only requests of type 1 with content, file or android.resource Uris.
             if (request.getType() != 1)
                 throw new PlayerEngine.PlayerCreateException("unable to play non-direct uri");
@@ -252,7 +249,7 @@ public class MediaPlayerRenderer implements PlayerEngine, MediaPlayer.OnPrepared
         }
 
         @Override
-        public int getSupportLevel(PlayerEngine renderer, MediaSourceRequest request) {
+        public int supportLevel(PlayerEngine renderer, MediaSourceRequest request) {
             // Ranks this engine 1 when speed control works on the device, else 0.
             return ((MediaPlayerRenderer)renderer).speedAdjustable ? 1 : 0;
         }

@@ -134,7 +134,7 @@ public final class PeriodQueue {
         return head;
     }
 
-    public PeriodHolder enqueueNextPeriod(Renderer3[] renderers, TrackSelector2 trackSelector, tp loadControl, MediaPeriodIds mediaSourceList, PeriodInfo info, SourceKey emptyTrackSelectorResult) {
+    public PeriodHolder enqueueNextPeriod(Renderer[] renderers, TrackSelector trackSelector, tp loadControl, MediaPeriodIds mediaSourceList, PeriodInfo info, SourceKey emptyTrackSelectorResult) {
         // Chooses the offset so that offset + info.startPositionUs equals the tail's offset +
         // duration, joining the new period to the tail's end. Example: tail offset 1,000,000 and
         // duration 5,000,000 with start 200,000 give 5,800,000. The first holder uses the

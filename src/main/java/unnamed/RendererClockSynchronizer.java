@@ -11,7 +11,7 @@ public final class RendererClockSynchronizer implements PlaybackControl2 {
 
   public boolean started;
   public boolean useStandaloneClock;
-  public Renderer2 rendererClock;
+  public Renderer rendererClock;
   public PlaybackControl2 rendererMediaClock;
 
   public RendererClockSynchronizer(PlaybackParametersListener listener, Clock2 clock) {
@@ -24,7 +24,7 @@ public final class RendererClockSynchronizer implements PlaybackControl2 {
    * Only the renderer that supplies the media clock matters here; disabling any other renderer
    * changes nothing.
    */
-  public void onRendererDisabled(Renderer2 renderer) {
+  public void onRendererDisabled(Renderer renderer) {
     if (renderer == rendererClock) {
       rendererMediaClock = null;
       rendererClock = null;
@@ -37,7 +37,7 @@ public final class RendererClockSynchronizer implements PlaybackControl2 {
    * clock throws. A newly taken clock receives the standalone parameters, so the current speed
    * carries over.
    */
-  public void enableRenderer(Renderer2 renderer) throws PlaybackParameters3 {
+  public void enableRenderer(Renderer renderer) throws PlaybackParameters3 {
     PlaybackControl2 rendererMediaClock = renderer.getMediaClock();
     if (rendererMediaClock != null && rendererMediaClock != this.rendererMediaClock) {
       if (this.rendererMediaClock != null) {

@@ -10,18 +10,6 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 
 import com.google.android.exoplayer2.C;
-import com.google.android.exoplayer2.audio.AudioRendererEventListener;
-import com.google.android.exoplayer2.decoder.DecoderCounters;
-import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
-import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.FixedTrackSelection;
-import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
-import com.google.android.exoplayer2.trackselection.RandomTrackSelection;
-import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
-import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
-import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
-import com.google.android.exoplayer2.upstream.HttpDataSource;
-import com.google.android.exoplayer2.video.VideoRendererEventListener;
 import com.brirotix.decoder.MediaInfo;
 import com.brirotix.playback.video.VideoSurfaceView;
 
@@ -52,7 +40,7 @@ public class VideoPlayer {
    private final NoisyReceiver noisyReceiver = new NoisyReceiver();
    private final AudioFocusListener audioFocusListener = new AudioFocusListener();
 
-   private final PlayerFactory[] factories = new PlayerFactory[] {
+   private final PlayerEngine.PlayerFactory[] factories = new PlayerEngine.PlayerFactory[] {
       new MediaPlayerRenderer.MediaPlayerFactory(),
       new MediaPlayerEngine.Factory()
    };
@@ -330,12 +318,12 @@ public class VideoPlayer {
    private DataSource2.DataSourceFactory createDataSourceFactory(final Context context, final TransferListener2 transferListener) {
       final String userAgent = ApiProvider.appendUserAgent("ExoPlayer/2.10.3");
       final String appVersion = ApiProvider.getPlatformName();
-      final HttpDataSource.BaseFactory httpFactory = new DefaultHttpDataSourceFactory(userAgent, transferListener);
+      final HttpSource.DataSourceFactory httpFactory = new HttpSourceFactory(userAgent, transferListener);
       // Every HTTP request carries an X-App-Version header holding the platform name.
       httpFactory.getDefaultRequestProperties().set("X-App-Version", appVersion);
       // Network URIs go through httpFactory; local schemes such as files are handled by the
       // default factory.
-      return new DefaultDataSourceFactory(
+      return new ContextDataSourceFactory(
          context,
          null,
          httpFactory
@@ -514,7 +502,7 @@ public class VideoPlayer {
             return;
          }
 
-         final PlayerFactory playerFactory = factories[factoryIndex];
+         final PlayerEngine.PlayerFactory playerFactory = factories[factoryIndex];
          final MediaSourceRequest src = mediaItems.get(sourceIndex);
          // Ids are counted across all instances and used only in logs; a factory that throws still
          // uses one.
@@ -526,7 +514,7 @@ public class VideoPlayer {
          try {
             newPlayer = playerFactory.createPlayer(context, trackSelector, src);
          }
-         catch (final PlayerCreateException e) {
+         catch (final PlayerEngine.PlayerCreateException e) {
             AppLog.errorMessage("VideoPlayer", "player=%s not created: %s", id, e.getMessage());
             // A failed creation moves on to the next factory or source rather than retrying the
             // same one.
@@ -921,7 +909,7 @@ public class VideoPlayer {
             return "adaptive";
          }
 
-         if (selection instanceof FixedTrackSelection) {
+         if (selection instanceof SingleTrackSelection) {
             return "fixed";
          }
 

@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 
 import unnamed.Format;
 import unnamed.Player2;
-import com.google.android.exoplayer2.upstream.HttpDataSource;
+import unnamed.HttpSource;
 import com.brirotix.R;
 import com.brirotix.decoder.MediaInfo;
 import com.brirotix.notification.NotificationActivity;
@@ -146,7 +146,7 @@ public final class VideoPlayerActivity extends NotificationActivity implements Q
                     // HTTP data-source errors, thrown directly or as the cause, always show the
                     // connection dialog. Other errors show the playback dialog at most once per
                     // errorDialogShown.
-                    if (e instanceof HttpDataSource.HttpDataSourceException || e.getCause() instanceof HttpDataSource.HttpDataSourceException) {
+                    if (e instanceof HttpSource.HttpDataSourceException || e.getCause() instanceof HttpSource.HttpDataSourceException) {
                         showConnectionError();
                     } else {
                         if (!errorDialogShown) {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import unnamed.Player2;
-import com.google.android.exoplayer2.upstream.HttpDataSource;
+import unnamed.HttpSource;
 import com.brirotix.R;
 import com.brirotix.playback.video.VideoSurfaceView;
 
@@ -227,8 +227,8 @@ public class VideoPlayerFragment extends RouteFragment2 {
         public static boolean isHttpError(Exception exception) {
             // Only the exception itself or its direct cause is checked. An HTTP failure nested
             // deeper is reported as a general error.
-            return exception instanceof HttpDataSource.HttpDataSourceException
-                    || exception.getCause() instanceof HttpDataSource.HttpDataSourceException;
+            return exception instanceof HttpSource.HttpDataSourceException
+                    || exception.getCause() instanceof HttpSource.HttpDataSourceException;
         }
     }
 
