@@ -61,8 +61,8 @@ public final class DriveDetailLoader extends AsyncLoader<MediaItemResult> {
 
         // Steps 3 and 4 need the detail holder, which step 1 adds only when the drive row exists.
         // Without that row the result holds only the members and the style id.
-        if (result.holders.size() != 0) {
-            final ResultHolder media = result.holders.get(0);
+        if (result.groups.size() != 0) {
+            final MediaItemGroup media = result.groups.get(0);
 
             // Step 3: Load items
             fillItems(result, media);
@@ -81,9 +81,9 @@ public final class DriveDetailLoader extends AsyncLoader<MediaItemResult> {
         try {
             if (cursor.moveToNext()) {
                 DriveDetail detail = DriveDetail.fromCursor(cursor);
-                ResultHolder item = new ResultHolder(detail, null, true);
+                MediaItemGroup item = new MediaItemGroup(detail, null, true);
                 item.attributes = detail.getAttributes();
-                output.holders.add(item);
+                output.groups.add(item);
                 output.hasDetail = true;
             }
         } finally {
@@ -152,7 +152,7 @@ public final class DriveDetailLoader extends AsyncLoader<MediaItemResult> {
                                 DriveStyleSchema.backgroundColumn,
                         }
                 ))
-                .reduce(new FontRepository(getContext(), IoScheduler.instance()), (builder, reader) -> {
+                .reduce(new FontRepository(getContext(), IoScheduler.io()), (builder, reader) -> {
                     long fontId = reader.getLong(DriveStyleSchema.idColumn);
                     if (BitFlags.isFirstFlagSet(reader.getInt(DriveStyleSchema.flagsColumn))) {
                         if (output.styleId == null) {
@@ -164,7 +164,7 @@ public final class DriveDetailLoader extends AsyncLoader<MediaItemResult> {
         return result.get();
     }
 
-    public final void fillItems(MediaItemResult output, final ResultHolder media) {
+    public final void fillItems(MediaItemResult output, final MediaItemGroup media) {
         FontRepository fonts = loadContributors(output);
         // A style id that is not in the repository gives null, and the default layout below is
         // used instead.
@@ -215,7 +215,7 @@ public final class DriveDetailLoader extends AsyncLoader<MediaItemResult> {
 
                 // When several items match, the last one in cursor order wins.
                 if (ownerId == item.getRemoteId()) {
-                    output.selectedItemId = item.getId();
+                    output.initialItemId = item.getId();
                 }
             }
         } finally {
@@ -223,13 +223,13 @@ public final class DriveDetailLoader extends AsyncLoader<MediaItemResult> {
         }
 
         // Post fill
-        media.entries = new ArrayList<>(index);
+        media.items = new ArrayList<>(index);
         media.entriesById = new HashMap<>(index);
         media.entriesByRemoteId = new HashMap<>(index);
         for (ArrayList<DriveItem> pageItems : pages.values()) {
             for (DriveItem item : pageItems) {
                 TimelineEntry entry = output.createEntry(media, item);
-                media.entries.add(entry);
+                media.items.add(entry);
                 media.entriesById.put(item.getId(), entry);
                 media.entriesByRemoteId.put(item.getRemoteId(), entry);
             }
@@ -254,7 +254,7 @@ public final class DriveDetailLoader extends AsyncLoader<MediaItemResult> {
                 });
     }
 
-    public final void applyCommentCounts(ResultHolder content) {
+    public final void applyCommentCounts(MediaItemGroup content) {
         // Counts only new comments, grouped per media item. A zero count, or a remote id with no
         // entry, leaves entries untouched.
         final Cursor cursor = new QueryBuilder()

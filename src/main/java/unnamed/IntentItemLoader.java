@@ -114,7 +114,7 @@ public class IntentItemLoader extends BaseItemLoader {
 
             AppLog.info("IntentItemLoader",
                     "RETURN DATA: viewMode = %s; onlyLocalItem = %s; updateCurrentItem = %s; type = %s",
-                    this.viewMode, this.onlyLocalItem, result.currentItemId, result.getType());
+                    this.viewMode, this.onlyLocalItem, result.initialItemId, result.getType());
 
             return result;
         }
@@ -142,7 +142,7 @@ public class IntentItemLoader extends BaseItemLoader {
                 // The data isn't in a known device folder, so a one-entry result is built from the
                 // URI alone.
                 result = new MediaItemResult(13);
-                ResultHolder holder = new ResultHolder(null, null, false);
+                MediaItemGroup holder = new MediaItemGroup(null, null, false);
                 // A MIME type containing "video" gives 2. Any other type, including none, gives 1.
                 int itemType = (this.intent.getType() != null && this.intent.getType().contains("video")) ? 2
                         : 1;
@@ -150,7 +150,7 @@ public class IntentItemLoader extends BaseItemLoader {
                         this.intent.getType(),
                         itemType,
                         resolveDisplayName(intent.getData(), intent.getType()));
-                holder.entries.add(result.createEntry(holder, item));
+                holder.items.add(result.createEntry(holder, item));
                 holder.position = 1;
                 result.groups.add(holder);
                 result.complete = true;
@@ -162,14 +162,14 @@ public class IntentItemLoader extends BaseItemLoader {
 
         AppLog.info("IntentItemLoader",
                 "RETURN DATA: viewMode = %s; onlyLocalItem = %s; updateCurrentItem = %s; type = %s",
-                this.viewMode, this.onlyLocalItem, result.currentItemId, result.getType());
+                this.viewMode, this.onlyLocalItem, result.initialItemId, result.getType());
         return result;
     }
 
     @Override
-    public void populate(MediaItemResult result, ResultHolder holder) {
+    public void populate(MediaItemResult result, MediaItemGroup holder) {
         if (!this.viewMode) {
-            holder.entries.add(result.createEntry(holder, MediaItem5.placeholder()));
+            holder.items.add(result.createEntry(holder, MediaItem5.placeholder()));
         }
     }
 
@@ -320,7 +320,7 @@ public class IntentItemLoader extends BaseItemLoader {
         MediaItemResult result = super.loadInBackground(res, itemsSize);
         // In view mode the result is positioned on the item found by findDeviceFolderId.
         if (this.viewMode) {
-            result.currentItemId = deviceFolderId;
+            result.initialItemId = deviceFolderId;
         }
         return result;
     }

@@ -20,9 +20,9 @@ public class ItemListLoader extends AsyncLoader<MediaItemResult> {
         // oldData is ignored, so every load rebuilds the group.
         SharedData itemListResult = new SharedDataLoader(getContext(), query).loadInBackground(null, pageSize);
         MediaItemResult group = new MediaItemResult(10);
-        ResultHolder resultHolder = new ResultHolder(itemListResult.title, null, false);
+        MediaItemGroup resultHolder = new MediaItemGroup(itemListResult.title, null, false);
         for (MediaItem5 mediaItem : itemListResult.items) {
-            resultHolder.getItems().add(group.createItem(resultHolder, mediaItem));
+            resultHolder.getItems().add(group.createEntry(resultHolder, mediaItem));
         }
         group.groups.add(resultHolder);
         group.complete = true;

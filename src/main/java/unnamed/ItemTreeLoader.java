@@ -32,34 +32,34 @@ public class ItemTreeLoader extends AsyncLoader<MediaItemResult> {
         if (result.sections.size() != 0) {
             loaded.grouped = true;
             for (DiscoverResult.DiscoverSection section : result.sections) {
-                ResultHolder group = new ResultHolder(null, Text.ofString(section.header.getTitle()), false);
+                MediaItemGroup group = new MediaItemGroup(null, Text.ofString(section.level.getName()), false);
                 loaded.groups.add(group);
                 // The header count only sizes the maps; it is not a limit.
-                group.entriesById = new HashMap<>(section.header.getItemCount());
-                group.entriesByRemoteId = new HashMap<>(section.header.getItemCount());
+                group.entriesById = new HashMap<>(section.level.getCount());
+                group.entriesByRemoteId = new HashMap<>(section.level.getCount());
 
                 for (MediaItem5 item : section.items) {
                     TimelineEntry entry = loaded.createEntry(group, item);
-                    group.entries.add(entry);
+                    group.items.add(entry);
                     // A repeated id or remote id overwrites the map entry, while entries and count
                     // still include every item.
                     group.entriesById.put(item.getId(), entry);
                     group.entriesByRemoteId.put(item.getRemoteId(), entry);
-                    group.count++;
+                    group.itemCount++;
                 }
             }
         } else {
-            ResultHolder group = new ResultHolder(null, null, false);
+            MediaItemGroup group = new MediaItemGroup(null, null, false);
             loaded.groups.add(group);
-            group.entriesById = new HashMap<>(result.summary.getItemCount());
-            group.entriesByRemoteId = new HashMap<>(result.summary.getItemCount());
+            group.entriesById = new HashMap<>(result.summary.getCount());
+            group.entriesByRemoteId = new HashMap<>(result.summary.getCount());
 
             for (MediaItem5 item : result.items) {
                 TimelineEntry entry = loaded.createEntry(group, item);
-                group.entries.add(entry);
+                group.items.add(entry);
                 group.entriesById.put(item.getId(), entry);
                 group.entriesByRemoteId.put(item.getRemoteId(), entry);
-                group.count++;
+                group.itemCount++;
             }
         }
         return loaded;

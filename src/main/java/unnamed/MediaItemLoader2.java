@@ -32,7 +32,7 @@ public class MediaItemLoader2 extends AsyncLoader<MediaItemResult> {
 		if(TagStore.getInstance().getTagById(albumId) == null) {
 			return result;
 		}
-		ResultHolder resultHolder = new ResultHolder(null, null, false);
+		MediaItemGroup resultHolder = new MediaItemGroup(null, null, false);
 		List<MediaItem5> items = MediaRepository.getInstance().getItemsForAlbum(albumId);
 
 		// The maps are presized to the item count.
@@ -41,7 +41,7 @@ public class MediaItemLoader2 extends AsyncLoader<MediaItemResult> {
 
 		for(MediaItem5 item : items) {
 			TimelineEntry entry = result.createEntry(resultHolder, item);
-			resultHolder.entries.add(entry);
+			resultHolder.items.add(entry);
 			resultHolder.entriesById.put(item.getId(), entry);
 			// Each entry is reachable by both local and remote id; a duplicate id keeps the last
 			// entry.

@@ -30,8 +30,8 @@ public class MediaRowLoader extends AsyncLoader<MediaItemResult>  {
         loadFirstRow(newResult);
         // Items are attached only when a first row exists. Otherwise rows stays empty and loaded
         // is never set.
-        if (newResult.rows.size() > 0) {
-            attachItems(newResult, (ResultHolder) newResult.rows.get(0));
+        if (newResult.groups.size() > 0) {
+            attachItems(newResult, (MediaItemGroup) newResult.groups.get(0));
         }
         return newResult;
     }
@@ -61,10 +61,10 @@ public class MediaRowLoader extends AsyncLoader<MediaItemResult>  {
             if (cursor.moveToNext()) {
                 final MediaItem4 initialItem = MediaItem4.fromCursor(cursor);
                 // result holder for the first row; its items are attached later
-                final ResultHolder row = new ResultHolder(initialItem, null, false);
+                final MediaItemGroup row = new MediaItemGroup(initialItem, null, false);
                 row.info = initialItem.getInfo();
-                result.rows.add(row);
-                result.loaded = true;
+                result.groups.add(row);
+                result.complete = true;
             }
         } finally {
             Utilities.closeQuietly(cursor);
@@ -74,22 +74,22 @@ public class MediaRowLoader extends AsyncLoader<MediaItemResult>  {
     /**
      * Loads the set of MediaItems and attaches them to the row.
      */
-    public final void attachItems(final MediaItemResult newResult, final ResultHolder holder) {
+    public final void attachItems(final MediaItemResult newResult, final MediaItemGroup holder) {
         // Descending passes 1 and ascending passes -1. A null array leaves the holder without
         // items or maps.
         final MediaItem5[] items = MediaItemProvider.loadItems(getContext(), mediaId, descending ? 1 : -1);
         if (items != null) {
             holder.items.ensureCapacity(items.length);
-            holder.itemsById = new HashMap<>(items.length);
-            holder.itemsByKey = new HashMap<>(items.length);
+            holder.entriesById = new HashMap<>(items.length);
+            holder.entriesByRemoteId = new HashMap<>(items.length);
             for (int i = 0; i < items.length; i++) {
                 final MediaItem5 item = items[i];
-                final TimelineEntry cell = newResult.createCell(holder, item);
+                final TimelineEntry cell = newResult.createEntry(holder, item);
                 holder.items.add(cell);
                 // A duplicate id or key overwrites the earlier cell in its map, but both cells
                 // stay in the list.
-                holder.itemsById.put(item.getId(), cell);
-                holder.itemsByKey.put(item.getKey(), cell);
+                holder.entriesById.put(item.getId(), cell);
+                holder.entriesByRemoteId.put(item.getKey(), cell);
             }
         }
     }

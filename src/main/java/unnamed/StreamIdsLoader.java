@@ -19,7 +19,7 @@ public class StreamIdsLoader extends AsyncLoader<MediaItemResult>
 		// The previous result is ignored, so every load rebuilds the whole result from a new
 		// query.
 		final MediaItemResult game = new MediaItemResult(12);
-		final ItemGroup group = new ItemGroup(null, null, false);
+		final MediaItemGroup group = new MediaItemGroup(null, null, false);
 
 		new ContentQuery(getContext(), CollectionSortColumns.MEDIA_ITEMS.uri)
 				.where(MediaColumns.ID.inList(ids))
@@ -32,7 +32,7 @@ public class StreamIdsLoader extends AsyncLoader<MediaItemResult>
 		group.itemCount = group.items.size();
 		game.groups.add(group);
 
-        game.loaded = true;
+        game.complete = true;
         return game;
 	}
 }
