@@ -95,6 +95,15 @@ public class MusicAlbumDbDao extends AbstractDao<MusicAlbumDb, Long> {
     }
 
     @Override
+    public void readEntity(Cursor cursor, MusicAlbumDb entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setOrder(cursor.getInt(offset + 1));
+        entity.setKey(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setName(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setArtistKey(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+    }
+
+    @Override
     public Long updateKeyAfterInsert(MusicAlbumDb entity, long rowId) {
         entity.setId(rowId);
         return rowId;

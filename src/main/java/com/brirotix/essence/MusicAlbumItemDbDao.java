@@ -91,6 +91,15 @@ public class MusicAlbumItemDbDao extends AbstractDao<MusicAlbumItemDb, Long> {
     }
 
     @Override
+    public void readEntity(Cursor cursor, MusicAlbumItemDb entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setOrder(cursor.getInt(offset + 1));
+        entity.setArtistKey(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setAlbumKey(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setTrackId(cursor.getLong(offset + 4));
+    }
+
+    @Override
     public Long updateKeyAfterInsert(MusicAlbumItemDb entity, long rowId) {
         entity.setId(rowId);
         return rowId;

@@ -91,6 +91,15 @@ public class MusicArtistDbDao extends AbstractDao<MusicArtistDb, Long> {
     }
 
     @Override
+    public void readEntity(Cursor cursor, MusicArtistDb entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setOrder(cursor.getInt(offset + 1));
+        entity.setKey(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setName(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setComplete(cursor.getShort(offset + 4) != 0);
+    }
+
+    @Override
     public Long updateKeyAfterInsert(MusicArtistDb entity, long rowId) {
         entity.setId(rowId);
         return rowId;

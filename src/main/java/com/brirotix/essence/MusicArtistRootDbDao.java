@@ -66,6 +66,11 @@ public class MusicArtistRootDbDao extends AbstractDao<MusicArtistRootDb, Long> {
     }
 
     @Override
+    public void readEntity(Cursor cursor, MusicArtistRootDb entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+    }
+
+    @Override
     public Long updateKeyAfterInsert(MusicArtistRootDb entity, long rowId) {
         entity.setId(rowId);
         return rowId;

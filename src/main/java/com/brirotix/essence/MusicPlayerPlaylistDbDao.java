@@ -66,6 +66,11 @@ public class MusicPlayerPlaylistDbDao extends AbstractDao<MusicPlayerPlaylistDb,
     }
 
     @Override
+    public void readEntity(Cursor cursor, MusicPlayerPlaylistDb entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+    }
+
+    @Override
     public Long updateKeyAfterInsert(MusicPlayerPlaylistDb entity, long rowId) {
         entity.setId(rowId);
         return rowId;

@@ -66,6 +66,11 @@ public class MusicPlayerPlaylistItemDbDao extends AbstractDao<MusicPlayerPlaylis
     }
 
     @Override
+    public void readEntity(Cursor cursor, MusicPlayerPlaylistItemDb entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+    }
+
+    @Override
     public Long updateKeyAfterInsert(MusicPlayerPlaylistItemDb entity, long rowId) {
         entity.setId(rowId);
         return rowId;

@@ -87,6 +87,15 @@ public class MusicPlaylistDbDao extends AbstractDao<MusicPlaylistDb, Long> {
     }
 
     @Override
+    public void readEntity(Cursor cursor, MusicPlaylistDb entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setOrder(cursor.getInt(offset + 1));
+        entity.setPlaylistId(cursor.getLong(offset + 2));
+        entity.setTitle(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setItemCount(cursor.getInt(offset + 4));
+    }
+
+    @Override
     public Long updateKeyAfterInsert(MusicPlaylistDb entity, long rowId) {
         entity.setId(rowId);
         return rowId;

@@ -66,6 +66,11 @@ public class MusicPlaylistItemDbDao extends AbstractDao<MusicPlaylistItemDb, Lon
     }
 
     @Override
+    public void readEntity(Cursor cursor, MusicPlaylistItemDb entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+    }
+
+    @Override
     public Long updateKeyAfterInsert(MusicPlaylistItemDb entity, long rowId) {
         entity.setId(rowId);
         return rowId;

@@ -75,6 +75,13 @@ public class MusicPlaylistRootDbDao extends AbstractDao<MusicPlaylistRootDb, Lon
     }
 
     @Override
+    public void readEntity(Cursor cursor, MusicPlaylistRootDb entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setLoaded(cursor.getShort(offset + 1) != 0);
+        entity.setReachedEnd(cursor.getShort(offset + 2) != 0);
+    }
+
+    @Override
     public Long updateKeyAfterInsert(MusicPlaylistRootDb entity, long rowId) {
         entity.setId(rowId);
         return rowId;

@@ -155,6 +155,23 @@ public class MusicTrackDbDao extends AbstractDao<MusicTrackDb, Long> {
     }
 
     @Override
+    public void readEntity(Cursor cursor, MusicTrackDb entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setTrackId(cursor.getLong(offset + 1));
+        entity.setFileName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setTitle(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setAlbum(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setArtist(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setTrack(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setDate(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setDuration(cursor.getInt(offset + 8));
+        entity.setMediumCoverUrl(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setLargeCoverUrl(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
+        entity.setCoverKey(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
+        entity.setStreamUrl(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
+    }
+
+    @Override
     public Long updateKeyAfterInsert(MusicTrackDb entity, long rowId) {
         entity.setId(rowId);
         return rowId;
