@@ -20,14 +20,14 @@ public final class DeleteMiDriveCommentTask implements PaintFactory, DatabaseAct
         // Collects matching ids where the role is 0 or 1 (inclusive) or the user id is -1.
         // blockingGet holds the calling thread until the query finishes. If nothing matches, the
         // list is empty.
-        List<Long> idList = DriveDatabase.schema()
+        List<Long> idList = CommentTables.table()
                 .select(db)
-                .join(DriveDatabase.table(), DriveQueries.getTable())
-                .where(DriveDatabase.ID.eq(commentId)
+                .join(CommentTables.table(), DriveQueries.getTable())
+                .where(CommentTables.ID.eq(commentId)
                         .and(DriveMemberTable.roleColumn.between(0L, 1L)
-                                .or(DriveDatabase.USER_ID.eq(-1L))))
-                .observeList(new CursorReader<>(DriveDatabase.schema(), new Column[]{DriveDatabase.ID}))
-                .map(row -> row.getLong(DriveDatabase.ID))
+                                .or(CommentTables.USER_ID.eq(-1L))))
+                .observeList(new CursorReader<>(CommentTables.table(), new Column[]{CommentTables.ID}))
+                .map(row -> row.getLong(CommentTables.ID))
                 .toList().blockingGet();
         DriveCommentsDao.deleteComments(db, callback, idList, true, false);
     }

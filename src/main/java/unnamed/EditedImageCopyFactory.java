@@ -21,7 +21,7 @@ public class EditedImageCopyFactory implements PaintFactory {
      * target image.
      */
     public static final Column[] SYNC_COLUMNS = new Column[] {
-            MediaFilesSchema.EDITS
+            MediaColumns.EDITS
     };
 
     @Override
@@ -60,19 +60,19 @@ public class EditedImageCopyFactory implements PaintFactory {
                                         final long targetImageId) {
         // Reads the source row by ID and writes its SYNC_COLUMNS values as strings onto the row
         // whose ID is the target id.
-        MediaFilesSchema
+        MediaColumns
                 .getTableDefinition()
                 .select(ctx.getDatabase())
-                .where(MediaFilesSchema.ID.eq(sourceImageId))
+                .where(MediaColumns.ID.eq(sourceImageId))
                 .read(new MediaFileInfo(SYNC_COLUMNS))
                 .p(src -> {
                     final RowBuilder row = new RowBuilder();
                     for (Column column : SYNC_COLUMNS) {
                         row.putString(column, src.getString(column));
                     }
-                    MediaFilesSchema.getTableDefinition()
+                    MediaColumns.getTable()
                             .update(ctx.getDatabase())
-                            .where(MediaFilesSchema.ID.eq(targetImageId))
+                            .where(MediaColumns.ID.eq(targetImageId))
                             .set(row)
                             .execute();
                 }).b();

@@ -36,8 +36,8 @@ public final class ExpiredRowPurger implements PaintFactory
                 }
             }
             if (collectionIds != null && collectionIds.length != 0) {
-                Column2 argument = queryInvisibleItems? CollectionColumns.flags.or(32).or(64) : CollectionColumns.flags.andNot(32).or(64);
-                long affectedRows = CollectionColumns.table().on(database).set(new RowBuilder().addEntry(CollectionColumns.flags, argument)).where(CollectionColumns.id.in(collectionIds)).execute();
+                Column2 argument = queryInvisibleItems? CollectionsTable.stateColumn.or(32).or(64) : CollectionsTable.stateColumn.andNot(32).or(64);
+                long affectedRows = CollectionsTable.getTable().on(database).set(new RowBuilder().addEntry(CollectionsTable.stateColumn, argument)).where(CollectionsTable.idColumn.in(collectionIds)).execute();
                 if (affectedRows != 0) {
                     syncCallback.addChangedType(ItemTypeRegistry.COLLECTIONS);
                     syncCallback.addChangedUri(CollectionUriBuilder.CONTENT_URI);

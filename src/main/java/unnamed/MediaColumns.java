@@ -124,6 +124,8 @@ public final class MediaColumns {
     public static final Column PRIORITY = TABLE_BUILDER.integerColumn("media_item_priority");
     public static final Column SERVER_ID = TABLE_BUILDER.textColumn("media_item_server_id");
     public static final Column VERSION = TABLE_BUILDER.integerColumn("media_item_version");
+    /** The image edits applied to the item, copied to an edited copy. */
+    public static final Column EDITS = TABLE_BUILDER.textColumn("media_item_edits");
 
     public static final TableDef TABLE = TABLE_BUILDER.build();
 

@@ -35,7 +35,7 @@ public final class PathQueries {
       return null;
     }
 
-    return FilePathTable.query(db).where(FilePathTable.ID.in(ids)).select(FilePathTable.PATH);
+    return MediaColumns.query(db).where(MediaColumns.ID.in(ids)).select(MediaColumns.PATH);
   }
 
   /**

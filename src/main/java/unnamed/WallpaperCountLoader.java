@@ -81,9 +81,9 @@ public final class WallpaperCountLoader extends AsyncLoader<PreviewState> {
 				getContext(),
 				CollectionUriBuilder.CONTENT_URI
 		).where(
-				CollectionColumns.FLAGS.hasFlags(128, 0)
+				CollectionsTable.stateColumn.hasFlags(128, 0)
 		).longValues(
-				CollectionColumns.ID
+				CollectionsTable.idColumn
 		);
 		return new ContentQuery(
 				getContext(),
