@@ -61,7 +61,7 @@ public class EditedImageCopyFactory implements PaintFactory {
         // Reads the source row by ID and writes its SYNC_COLUMNS values as strings onto the row
         // whose ID is the target id.
         MediaColumns
-                .getTableDefinition()
+                .getTable()
                 .select(ctx.getDatabase())
                 .where(MediaColumns.ID.eq(sourceImageId))
                 .read(new MediaFileInfo(SYNC_COLUMNS))
