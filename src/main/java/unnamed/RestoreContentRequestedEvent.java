@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Posted when the user asks to restore a backup's content from the restore dialog.
+ */
+public class RestoreContentRequestedEvent {
+}
