@@ -135,16 +135,16 @@ public final class BackupDeviceDataTask implements PaintFactory {
 			final BackupWriter backup = new BackupWriter(context, archive, metadata, TAG);
 
 			if (settings.getBackupContacts()) {
-				backup.writeContacts();
+				backup.backupContacts();
 			}
 
 			if (settings.getBackupCalls()) {
-				backup.writeCalls();
+				backup.backupCalls();
 			}
 
 			// SMS is written only on API 19 and above, even when requested.
 			if (Build.VERSION.SDK_INT >= 19 && settings.getBackupSms()) {
-				backup.writeSms();
+				backup.backupSms();
 			}
 
 			archive.flush();

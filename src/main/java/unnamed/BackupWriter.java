@@ -5,19 +5,18 @@ import android.content.Context;
 import com.brirotix.backup.BackupMetadata;
 
 import java.io.IOException;
-import java.util.zip.ZipFile;
 
 /**
- * Runs one pipeline per data type, each reading from the archive and writing into metadata.
+ * Runs one pipeline per data type, each reading from the device and writing into the archive.
  * Permissions are checked per type, so a missing permission skips only that type.
  */
 public final class BackupWriter {
     public final BackupPipelineRunner permissions;
-    public final ZipFile archive;
+    public final ArchiveWriter archive;
     public final BackupMetadata.Builder metadata;
     public final String tag;
 
-    public BackupWriter(Context context, ZipFile archive, BackupMetadata.Builder metadata, String tag) {
+    public BackupWriter(Context context, ArchiveWriter archive, BackupMetadata.Builder metadata, String tag) {
         this.permissions = new BackupPipelineRunner(context);
         this.archive = archive;
         this.metadata = metadata;
@@ -26,8 +25,8 @@ public final class BackupWriter {
 
     public void backupCalls() throws IOException {
         BackupPipeline request = new BackupPipeline()
-                .setReader(new CallsBackupReader(this.archive, this.tag))
-                .setSink(new CallsBackupSink(this.metadata, this.tag));
+                .setReader(new CallLogSource(this.tag))
+                .setSink(new CallsBackupStep(this.archive, this.metadata, this.tag));
         if (this.permissions.hasPermissions(request)) {
             // If run throws, the IOException propagates and finish is not called.
             this.permissions.run(request);
@@ -40,10 +39,10 @@ public final class BackupWriter {
 
     public void backupContacts() throws IOException {
         BackupPipeline request = new BackupPipeline()
-                .setReader(new ContactsBackupReader(this.archive, this.tag))
+                .setReader(new ContactsBackupReader(this.tag))
                 .addFilter(new ContactDataCleaner(this.tag))
                 .addFilter(new EmptyContactFilter(this.tag))
-                .setSink(new ContactsBackupSink(this.metadata, this.tag));
+                .setSink(new ContactsBackupWriter(this.archive, this.metadata, this.tag));
         if (this.permissions.hasPermissions(request)) {
             this.permissions.run(request);
             this.permissions.finish();
@@ -54,9 +53,9 @@ public final class BackupWriter {
 
     public void backupSms() throws IOException {
         BackupPipeline request = new BackupPipeline()
-                .setReader(new SmsBackupReader(this.archive, this.tag))
+                .setReader(new SmsLogReader(this.tag))
                 .addFilter(new SmsFilter())
-                .setSink(new SmsBackupSink(this.metadata, this.tag));
+                .setSink(new SmsBackupWriter(this.archive, this.metadata, this.tag));
         if (this.permissions.hasPermissions(request)) {
             this.permissions.run(request);
             this.permissions.finish();

@@ -11,11 +11,11 @@ import java.io.IOException;
 import java.util.List;
 
 public final class CallsBackupStep implements DataOperation<List<CallLogEntry>, Void> {
-   public final BackupDirectory backupDir;
+   public final ArchiveWriter backupDir;
    public final BackupMetadata.Builder metadataBuilder;
    public final String logTag;
 
-   public CallsBackupStep(BackupDirectory backupDir, BackupMetadata.Builder metadataBuilder, String logTag) {
+   public CallsBackupStep(ArchiveWriter backupDir, BackupMetadata.Builder metadataBuilder, String logTag) {
       this.backupDir = backupDir;
       this.metadataBuilder = metadataBuilder;
       this.logTag = logTag;
@@ -28,7 +28,7 @@ public final class CallsBackupStep implements DataOperation<List<CallLogEntry>, 
       this.metadataBuilder.setCallsCount(calls.size());
       if (calls.size() != 0) {
          (new Gson()).toJson(calls, (new TypeToken<List<CallLogEntry>>() {
-         }).getType(), new JsonWriter(this.backupDir.file("calls.json")));
+         }).getType(), new JsonWriter(this.backupDir.openTextEntry("calls.json")));
          AppLog.info(this.logTag, "calls are written to the backup: count=%d", calls.size());
       }
 

@@ -17,14 +17,14 @@ public final class ContactDataCleaner implements ContactProcessor<List<RawContac
     }
 
     @Override
-    public List<RawContact> cleanContacts(List<RawContact> contacts, Context context) {
+    public List<RawContact> process(List<RawContact> contacts, Context context) {
         int invalidDataEntriesCount = 0;
         for (RawContact contact : contacts) {
-            List<ContactDataEntry> contactData = contact.data;
+            List<ContactData> contactData = contact.data;
             // Removal through the iterator requires each contact's data list to be mutable.
-            ListIterator<ContactDataEntry> iterator = contactData.listIterator();
+            ListIterator<ContactData> iterator = contactData.listIterator();
             while (iterator.hasNext()) {
-                ContactDataEntry entry = iterator.next();
+                ContactData entry = iterator.next();
                 if (!isValidEntry(entry)) {
                     ++invalidDataEntriesCount;
                     iterator.remove();
@@ -43,14 +43,14 @@ public final class ContactDataCleaner implements ContactProcessor<List<RawContac
     /**
      * Valid means non-null, at least one non-blank value, and not a group membership row.
      */
-    public static boolean isValidEntry(ContactDataEntry entry) {
+    public static boolean isValidEntry(ContactData entry) {
         return entry != null
                 && !isEmptyEntry(entry)
                 && !StringUtils2.areEqual(entry.mimeType,
                 ContactsContract.CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE);
     }
 
-    public static boolean isEmptyEntry(ContactDataEntry entry) {
+    public static boolean isEmptyEntry(ContactData entry) {
         for (int i = 0; i < entry.values.length; ++i) {
             if (!isEmptyValue(entry.values[i])) {
                 return false;

@@ -18,10 +18,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class ContactsBackupWriter implements DataOperation<List<RawContact>, Void> {
   public final String logTag;
 
-  public final BackupArchive archive;
+  public final ArchiveWriter archive;
   public final BackupMetadata.Builder metadata;
 
-  public ContactsBackupWriter(BackupArchive archive, BackupMetadata.Builder metadata, String logTag) {
+  public ContactsBackupWriter(ArchiveWriter archive, BackupMetadata.Builder metadata, String logTag) {
     this.archive = archive;
     this.metadata = metadata;
     this.logTag = logTag;
@@ -46,7 +46,7 @@ public final class ContactsBackupWriter implements DataOperation<List<RawContact
       // Write structure
       Gson gson = new Gson();
 
-      JsonWriter writer = new JsonWriter(archive.createTextEntry("contacts.json"));
+      JsonWriter writer = new JsonWriter(archive.openTextEntry("contacts.json"));
       gson.toJson(contacts, new TypeToken<List<RawContact>>() {}.getType(), writer);
       AppLog.info(logTag, "contacts are written to the backup: count=%d", contacts.size());
     }
@@ -67,7 +67,7 @@ public final class ContactsBackupWriter implements DataOperation<List<RawContact
   private String writeAsset(
     Provider<String> nameSupplier, byte[] data) throws IOException {
     String name = nameSupplier.get();
-    archive.createEntry(name).write(data);
+    archive.openEntry(name).write(data);
     return name;
   }
 

@@ -12,10 +12,10 @@ import java.io.Writer;
 import java.util.List;
 
 public final class SmsBackupWriter implements DataOperation<List<SmsRecord>, Void> {
-    public final BackupStorage backupStorage;
+    public final ArchiveWriter backupStorage;
     public final BackupMetadata.Builder metadata;
     public final String logTag;
-    public SmsBackupWriter(BackupStorage backupStorage, BackupMetadata.Builder metadata, String logTag) {
+    public SmsBackupWriter(ArchiveWriter backupStorage, BackupMetadata.Builder metadata, String logTag) {
         this.backupStorage = backupStorage;
         this.metadata = metadata;
         this.logTag = logTag;
@@ -31,7 +31,7 @@ public final class SmsBackupWriter implements DataOperation<List<SmsRecord>, Voi
         // records.
         metadata.setSmsCount(records.size());
         if(records.size() != 0) {
-            Writer os = backupStorage.open("sms.json");
+            Writer os = backupStorage.openTextEntry("sms.json");
             new Gson().toJson(records, new TypeToken<List<SmsRecord>>() { }.getType(), new JsonWriter(os));
             AppLog.info(logTag, "sms are written to the backup: count=%d", records.size());
         }

@@ -24,7 +24,7 @@ public final class SmsLogReader implements ListLoader<SmsRecord> {
     }
 
     @Override
-    public String[] getPermissions() {
+    public String[] getRequiredPermissions() {
         return PERMISSIONS;
     }
 

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Asks the restore screen to start restoring the chosen backup.
+ */
+public final class BackupEvent {
+}

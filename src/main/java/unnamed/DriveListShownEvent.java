@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Posted each time the list of drives is shown.
+ */
+public final class DriveListShownEvent {
+}
