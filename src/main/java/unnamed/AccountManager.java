@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import com.google.android.gms.auth.UserRecoverableAuthException;
 import com.brirotix.R;
 

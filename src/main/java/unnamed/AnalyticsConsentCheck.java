@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
 import com.aerserv.sdk.AerServSdk;
 import com.brirotix.app.App;
 

@@ -56,8 +56,8 @@ abstract public class BannerAdFragment extends TimelineFragment implements AdsAc
     @Override
     public void onResume2() {
         super.onResume2();
-        if(isAdsSupported() && adManager.isShown(AdFormat.BANNER)) {
-            adManager.show(AdFormat.BANNER);
+        if(isAdsSupported() && adManager.isShown(AdType.BANNER)) {
+            adManager.show(AdType.BANNER);
         }
     }
 
@@ -76,7 +76,7 @@ abstract public class BannerAdFragment extends TimelineFragment implements AdsAc
         // parent check stops a second add.
         if(bannerView != null && bannerView.getParent() != bannerContainer) {
             bannerContainer.addView(bannerView, 0);
-            bannerContainer.setVisibility(adManager.isShown(AdFormat.BANNER) ? View.VISIBLE : View.GONE);
+            bannerContainer.setVisibility(adManager.isShown(AdType.BANNER) ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -127,17 +127,17 @@ abstract public class BannerAdFragment extends TimelineFragment implements AdsAc
     }
 
     private void loadMedRec() {
-        adManager.show(AdFormat.MEDREC);
+        adManager.show(AdType.MEDREC);
     }
 
     /**
      * Click handler for the banner close button found in onViewCreated.
      */
     private void closeBanner(View view) {
-        adManager.show(AdFormat.BANNER);
+        adManager.show(AdType.BANNER);
     }
 
-    public boolean isAdVisible(AdFormat format) {
+    public boolean isAdVisible(AdType format) {
         if (!shouldShowBanner()) {
             return false;
         }

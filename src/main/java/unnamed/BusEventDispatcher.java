@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
 import java.util.Locale;
 
 public class BusEventDispatcher {
@@ -40,6 +41,6 @@ public class BusEventDispatcher {
      * Every result from both loaders is posted through here.
      */
     public final void postEvent(Object event) {
-        EventBus.c().i(event);
+        EventBus.getDefault().post(event);
     }
 }

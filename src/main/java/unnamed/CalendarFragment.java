@@ -299,7 +299,7 @@ public abstract class CalendarFragment extends SidebarListFragment {
                     // getAdInterval() must be non-zero when this branch is reached. Ads take index
                     // positions too: with interval 5, the ad is placed before index 5, and the
                     // next one lands at index 10.
-                    if (size != null && decorator != null && isAdVisible(AdFormat.MEDREC) && index > 0 &&
+                    if (size != null && decorator != null && isAdVisible(AdType.MEDREC) && index > 0 &&
                             index % controller.getAdInterval() == 0) {
                         int right = 0 + size.x;
                         int bottom = page + size.y;

@@ -7,6 +7,7 @@ import android.view.MenuInflater;
 import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
+import org.greenrobot.eventbus.EventBus;
 import com.brirotix.R;
 import com.brirotix.mediaviewer.MediaViewerActivity;
 

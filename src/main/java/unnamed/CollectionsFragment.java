@@ -15,6 +15,8 @@ import com.brirotix.mediaviewer.MediaViewerActivity;
 import com.brirotix.micollection.list.sidebar.CollectionsLayoutManager;
 import com.brirotix.ui.components.PullToRefreshView;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**

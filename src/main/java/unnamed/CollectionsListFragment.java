@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import com.brirotix.mediaviewer.MediaViewerActivity;
 import com.brirotix.ui.listview.ListView;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public abstract class CollectionsListFragment extends CollectionsBaseFragment implements CollectionsPresenter.Callback {
@@ -160,7 +162,7 @@ public abstract class CollectionsListFragment extends CollectionsBaseFragment im
 		return presenter;
 	}
 
-	public final void showCollectionDialog(MiCollection item) {
+	public final void showCollectionDialog(MediaItem4 item) {
 		final UserState userState = UserState.getInstance();
 		// When UserState reports enabled, the login dialog is shown instead of the delete dialog.
 		if (userState.isEnabled()) {
@@ -173,7 +175,7 @@ public abstract class CollectionsListFragment extends CollectionsBaseFragment im
 		}
 	}
 
-	public final void showItemDialog(MiCollection item) {
+	public final void showItemDialog(MediaItem4 item) {
 		final UserState userState = UserState.getInstance();
 		if (userState.isEnabled()) {
 			LoginDialog.show(getFragmentManager());
@@ -208,7 +210,7 @@ public abstract class CollectionsListFragment extends CollectionsBaseFragment im
 	 */
 	public final boolean tryOpenCollection(long id) {
 		if (getListView() != null) {
-			final MiCollection item = findCollection(id);
+			final MediaItem4 item = findCollection(id);
 
 			if (item != null) {
 				getListView().requestScrollToItem(presenter, item, true);
@@ -221,7 +223,7 @@ public abstract class CollectionsListFragment extends CollectionsBaseFragment im
 	}
 
 	@Override
-	public void showItemMenu(View anchor, MiCollection item) {
+	public void showItemMenu(View anchor, MediaItem4 item) {
 		// Ignores taps while the fragment is not active, so no dialog is shown on a detached
 		// fragment.
 		if (!isActive())
@@ -232,7 +234,7 @@ public abstract class CollectionsListFragment extends CollectionsBaseFragment im
 	}
 
 	@Override
-	public void onItemSelected(MiCollection collectionMediaItem, MiFile itemMediaItem) {
+	public void onItemSelected(MediaItem4 collectionMediaItem, MediaItem5 itemMediaItem) {
 		if (!isActive())
 			return;
 

@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import org.greenrobot.eventbus.EventBus;
 import com.brirotix.R;
 import androidx.fragment.app.FragmentManager;
 
@@ -56,7 +57,7 @@ public final class DownloadForEditingDialog extends BaseDialogFragment {
     @Override
     public void onPositiveButtonClicked() {
         // Notify observers that a download was requested for this media type
-        EventBus.c().i(new MediaPagerFragment.DownloadEvent(mediaType));
+        EventBus.getDefault().post(new MediaPagerFragment.DownloadEvent(mediaType));
 
         // Start the download for editing
         EditDownloader.start(getFragmentManager(), true, mediaItemId);

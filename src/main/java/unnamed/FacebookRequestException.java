@@ -24,6 +24,6 @@ public class FacebookRequestException extends BaseException {
     @Override
     public final String toString() {
         FacebookRequestError err = this.getError();
-        return "{FacebookServiceException: " + "httpResponseCode: " + err.i() + ", " + "facebookErrorCode: " + err.c() + ", " + "facebookErrorType: " + err.f() + ", " + "message: " + err.e() + "}";
+        return "{FacebookServiceException: " + "httpResponseCode: " + err.getRequestStatusCode() + ", " + "facebookErrorCode: " + err.getErrorCode() + ", " + "facebookErrorType: " + err.getErrorType() + ", " + "message: " + err.getErrorMessage() + "}";
     }
 }

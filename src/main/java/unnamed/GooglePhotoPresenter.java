@@ -4,6 +4,8 @@ import android.util.Log;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -26,7 +28,7 @@ public class GooglePhotoPresenter implements DriveAuthListener {
         this.authManager = FileRepository.getInstance();
         this.albumFetcher = RemoteDataRepository.getInstance();
         this.importer = ItemCountTracker.getInstance();
-        EventBus.c().n(this);
+        EventBus.getDefault().register(this);
     }
 
 
@@ -92,31 +94,31 @@ public class GooglePhotoPresenter implements DriveAuthListener {
     }
 
     public final void postResultEvent(ValidationResult resolution) {
-        EventBus.c().i(resolution);
+        EventBus.getDefault().post(resolution);
     }
 
     public final void postSelectionEvent(AlbumsLoadError error) {
-        EventBus.c().i(error);
+        EventBus.getDefault().post(error);
     }
 
     public final void postAlbumsEvent(TextValue result) {
-        EventBus.c().i(result);
+        EventBus.getDefault().post(result);
     }
 
     public final void postAuthEvent(LabelHolder2 resolution) {
-        EventBus.c().i(resolution);
+        EventBus.getDefault().post(resolution);
     }
 
     public final void postFailureEvent(LabelLoadError result) {
-        EventBus.c().i(result);
+        EventBus.getDefault().post(result);
     }
 
     public final void postPhotosEvent(TextValue result) {
-        EventBus.c().i(result);
+        EventBus.getDefault().post(result);
     }
 
     public final void postErrorEvent(AccessTokenError error) {
-        EventBus.c().i(error);
+        EventBus.getDefault().post(error);
     }
 
     public static class InstanceHolder {

@@ -11,7 +11,7 @@ public interface MapListener {
     /**
      * Receives the current markers together with a separate default marker.
      */
-    void onMarkersUpdated(List<MapMarker> markers,
-            MapMarker defaultMarker);
+    void onMarkersUpdated(List<PlaceMarker> markers,
+            PlaceMarker defaultMarker);
     void onCameraChange(LatLng position, float zoom);
 }

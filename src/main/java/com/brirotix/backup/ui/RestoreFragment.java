@@ -28,7 +28,7 @@ import unnamed.BackupRestoreOptions;
 import unnamed.DefaultSmsAppDialog;
 import unnamed.DefaultSmsUtils;
 import unnamed.ErrorDialogs;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import androidx.loader.content.Loader;
 import androidx.loader.app.LoaderManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -38,7 +38,7 @@ import unnamed.RestoreData;
 import unnamed.RestoreDataLoader;
 import unnamed.RestoreStateStore;
 import unnamed.RouteFragment2;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Restore tab: lists available backups by date and restores the chosen one after the default SMS

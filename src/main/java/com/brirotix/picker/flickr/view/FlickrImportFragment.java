@@ -14,7 +14,7 @@ import unnamed.AlbumSelectionCheck;
 import unnamed.AuthResult;
 import unnamed.DateErrorDialog;
 import unnamed.ErrorDialogs;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.FlickrAlbum;
 import unnamed.FlickrAlbumsData;
 import unnamed.FlickrAuthDialog;
@@ -25,7 +25,7 @@ import unnamed.ImportModel;
 import unnamed.Lifecycle;
 import unnamed.ProviderFactory2;
 import unnamed.SocialIntegrationFragment;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 public class FlickrImportFragment extends AlbumImportFragment<FlickrAlbumsData, FlickrAlbum>
     implements FlickrImportView {
@@ -44,12 +44,12 @@ public class FlickrImportFragment extends AlbumImportFragment<FlickrAlbumsData, 
   @Override
   public void bindPresenter() {
     presenter.attachView(this);
-    EventBus.c().n(this);
+    EventBus.getDefault().register(this);
   }
 
   @Override
   public void unbindPresenter() {
-    EventBus.c().q(this);
+    EventBus.getDefault().unregister(this);
     presenter.onStop();
   }
 
@@ -119,8 +119,8 @@ public class FlickrImportFragment extends AlbumImportFragment<FlickrAlbumsData, 
    */
   @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
   public void onAuthResult(AuthResult result) {
-    final EventBus eventBus = EventBus.c();
-    eventBus.o(result);
+    final EventBus eventBus = EventBus.getDefault();
+    eventBus.removeStickyEvent(result);
     // A complete result carries the OAuth token and verifier on to the share dialog. Any other
     // result only hides loading.
     if (result.isComplete()) {

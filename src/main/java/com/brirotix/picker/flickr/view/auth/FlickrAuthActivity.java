@@ -8,7 +8,7 @@ import com.brirotix.app.AppActivity;
 
 import unnamed.AuthResult;
 import unnamed.BrowserUtils;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.RouteFragment2;
 import unnamed.SocialIntegrationFragment;
 import unnamed.StatefulComponent;
@@ -38,12 +38,12 @@ public class FlickrAuthActivity extends AppActivity {
   }
 
   public final void finishCancelled() {
-    EventBus.c().l(AuthResult.empty());
+    EventBus.getDefault().postSticky(AuthResult.empty());
     finishWithResult(RESULT_CANCELED);
   }
 
   public final void finishWithToken(final String oauthToken, final String oauthVerifier) {
-    EventBus.c().l(AuthResult.of(oauthToken, oauthVerifier));
+    EventBus.getDefault().postSticky(AuthResult.of(oauthToken, oauthVerifier));
     finishWithResult(RESULT_OK);
   }
 
