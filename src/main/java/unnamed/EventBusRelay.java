@@ -103,8 +103,8 @@ public class EventBusRelay implements FlickrService {
 	 * Every post method funnels through here, whatever the event type.
 	 */
 	public final void postEvent(final Object event) {
-		final EventBus bus = EventBus.c();
-		bus.i(event);
+		final EventBus bus = EventBus.getDefault();
+		bus.post(event);
 	}
 
 	public EventBusRelay() {
@@ -112,8 +112,8 @@ public class EventBusRelay implements FlickrService {
 		syncQueue = FlickrComponents.getAvatarRepository();
 		deleter = FlickrComponents.getItemRemover();
 		final EventBus bus =
-				EventBus.c();
-		bus.n(this);
+				EventBus.getDefault();
+		bus.register(this);
 	}
 
 	public static EventBusRelay getInstance() {
