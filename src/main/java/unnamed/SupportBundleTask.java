@@ -126,7 +126,7 @@ public class SupportBundleTask implements PaintFactory {
 	}
 
 	public final void addLogs(@NonNull ArchiveWriter archive, @NonNull String baseEntryName) {
-		final LoggerTarget logger = BriroTixApplication.getInstance().getLogger();
+		final FileLogTarget logger = BriroTixApplication.getInstance().getLogger();
 		if (logger != null) {
 			// Failures reported to the error lambda are only logged, so the bundle is still built
 			// without them.
