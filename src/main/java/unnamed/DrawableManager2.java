@@ -7,6 +7,8 @@ import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 
+import androidx.appcompat.widget.TintInfo;
+
 import com.brirotix.R;
 
 /**

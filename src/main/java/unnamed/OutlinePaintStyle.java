@@ -12,11 +12,11 @@ public final class OutlinePaintStyle extends TiledBorderDrawable {
     /**
      * No selected border style, decodeOnRequest true, reverseColorFlag false.
      */
-    public OutlinePaintStyle(BorderStyle borderPaintStyle, ChartContext strokePaint, ChartContext fillPaint, ChartData coverData, float selectedStrokeWidth) {
+    public OutlinePaintStyle(BorderPattern borderPaintStyle, ChartContext strokePaint, ChartContext fillPaint, ChartData coverData, float selectedStrokeWidth) {
         this(borderPaintStyle, null, strokePaint, fillPaint, coverData, selectedStrokeWidth, true, false);
     }
 
-    public OutlinePaintStyle(BorderStyle borderPaintStyle, BorderStyle selectedBorderPaintStyle, ChartContext strokePaint, ChartContext fillPaint, ChartData coverData, float selectedStrokeWidth, boolean decodeOnRequest, boolean reverseColorFlag) {
+    public OutlinePaintStyle(BorderPattern borderPaintStyle, BorderPattern selectedBorderPaintStyle, ChartContext strokePaint, ChartContext fillPaint, ChartData coverData, float selectedStrokeWidth, boolean decodeOnRequest, boolean reverseColorFlag) {
         super(borderPaintStyle, selectedBorderPaintStyle, coverData, selectedStrokeWidth, decodeOnRequest);
         this.fillPaint = fillPaint;
         this.strokePaint = strokePaint;

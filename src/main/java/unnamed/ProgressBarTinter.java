@@ -14,6 +14,8 @@ import android.graphics.drawable.shapes.Shape;
 import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
+import androidx.core.graphics.drawable.WrappedDrawable;
+
 /**
  * Rewrites a progress bar's drawables so bitmap layers tile horizontally inside rounded shapes.
  */
@@ -56,8 +58,8 @@ public class ProgressBarTinter {
 
     public final Drawable tileDrawable(Drawable drawable, boolean isProgress) {
         // The wrapper is kept, and its inner drawable is replaced in place.
-        if (drawable instanceof WrappingDrawable) {
-            WrappingDrawable wrapper = (WrappingDrawable) drawable;
+        if (drawable instanceof WrappedDrawable) {
+            WrappedDrawable wrapper = (WrappedDrawable) drawable;
             Drawable inner = wrapper.getWrappedDrawable();
             if (inner != null) {
                 wrapper.setWrappedDrawable(tileDrawable(inner, isProgress));

@@ -11,7 +11,7 @@ public final class RandomColorPaint extends TiledBorderDrawable {
 	public transient Random random;
 	public transient int[] colors;
 
-	public RandomColorPaint(BorderConfig config, ChartContext paintSource, ChartData tile, float contentDimensions,
+	public RandomColorPaint(BorderPattern config, ChartContext paintSource, ChartData tile, float contentDimensions,
 	                        int colorArrayResId) {
 		super(config, null, tile, contentDimensions, true);
 
