@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Adds nothing to BaseViewModel.
+ * Adds nothing to the androidx ViewModel.
  */
-public class DefaultViewModel extends BaseViewModel {
+public class DefaultViewModel extends androidx.lifecycle.ViewModel {
 
 }

@@ -1,8 +1,10 @@
 package unnamed;
 
+import kotlinx.coroutines.internal.LockFreeLinkedListNode;
+
 /**
- * A LinkedNode that transforms a Throwable; subclasses handle it in onError.
+ * A LockFreeLinkedListNode that transforms a Throwable; subclasses handle it in onError.
  */
-public abstract class ErrorConsumer extends LinkedNode implements Transformer<Throwable, UnitValue> {
+public abstract class ErrorConsumer extends LockFreeLinkedListNode implements Transformer<Throwable, UnitValue> {
     public abstract void onError(Throwable cause);
 }

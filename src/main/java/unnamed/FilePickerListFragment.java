@@ -24,7 +24,7 @@ public class FilePickerListFragment extends BaseFragment3<UploadSelectionState> 
 	public boolean revealLocalFolders;
 	public boolean revealCollections;
 	public ImagePreloader loader;
-	public final AvailabilityCheck permissionChecker = new FacebookAuth();
+	public final AuthProvider permissionChecker = new FacebookAuth();
 
 	@Override
 	public void updateTitle() {

@@ -15,7 +15,7 @@ public class ItemFields extends SyncableItem {
     }
 
     @Override
-    public <T extends Copyable> void copyTo(T dst) {
+    public <T extends BaseState> void copyTo(T dst) {
         super.copyTo(dst);
         // Fields beyond the parent's are copied only into ItemFields targets.
         if (dst instanceof ItemFields) {

@@ -71,7 +71,7 @@ public class LifecycleDispatcher {
             if (dispatched) {
                 return;
             }
-            registry.i(event);
+            registry.handleEvent(event);
             dispatched = true;
         }
     }

@@ -1743,7 +1743,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
             return false;
         }
 
-        final AbstractDialogFragment dialog = ActionsDialog.find(getChildFragmentManager());
+        final Dismissible dialog = ActionsDialog.findHost(getChildFragmentManager());
         if (isFullscreen() || isDragging()) {
             return false;
         }
@@ -1761,7 +1761,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
                     LoginDialog.show(getFragmentManager());
                     break;
                 }
-                dialog.dismissAndRun(view, this::showComments);
+                dialog.show(view, this::showComments);
                 break;
             case com.brirotix.R.id.action_add_to_collection:
                 if (UserState.getInstance().isGuest()) {
@@ -1779,12 +1779,12 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
 
                     @Override
                     public void onGranted() {
-                        dialog.dismissAndRun(view, () -> addToCollection(mediaItem, false));
+                        dialog.show(view, () -> addToCollection(mediaItem, false));
                     }
                 }.run();
                 break;
             case com.brirotix.R.id.action_add_to_live_wallpaper:
-                dialog.dismissAndRun(view, this::setAsLiveWallpaper);
+                dialog.show(view, this::setAsLiveWallpaper);
                 break;
             case com.brirotix.R.id.action_add_to_midrive:
                 if (UserState.getInstance().isGuest()) {
@@ -1802,7 +1802,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
 
                     @Override
                     public void onGranted() {
-                        dialog.dismissAndRun(view, () -> addToMiDrive(mediaItem, false));
+                        dialog.show(view, () -> addToMiDrive(mediaItem, false));
                     }
                 }.run();
                 break;
@@ -1813,16 +1813,16 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
                     LoginDialog.show(getFragmentManager());
                     break;
                 }
-                dialog.dismissAndRun(view, () -> deleteItemDirect(mediaItem));
+                dialog.show(view, () -> deleteItemDirect(mediaItem));
                 break;
             case com.brirotix.R.id.action_edit_photo:
-                dialog.dismissAndRun(view, this::editPhoto);
+                dialog.show(view, this::editPhoto);
                 break;
             case com.brirotix.R.id.action_edit_text:
-                dialog.dismissAndRun(view, () -> editText(mediaItem, mediaItemInfo));
+                dialog.show(view, () -> editText(mediaItem, mediaItemInfo));
                 break;
             case com.brirotix.R.id.action_export:
-                dialog.dismissAndRun(view, this::exportItem);
+                dialog.show(view, this::exportItem);
                 break;
             case com.brirotix.R.id.action_favorite_add:
             case com.brirotix.R.id.action_favorite_remove:
@@ -1832,10 +1832,10 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
                     LoginDialog.show(getFragmentManager());
                     break;
                 }
-                dialog.dismissAndRun(view, this::toggleFavorite);
+                dialog.show(view, this::toggleFavorite);
                 break;
             case com.brirotix.R.id.action_info:
-                dialog.dismissAndRun(view, this::showInfo);
+                dialog.show(view, this::showInfo);
                 break;
             case com.brirotix.R.id.action_keep:
                 if (UserState.getInstance().isGuest()) {
@@ -1844,13 +1844,13 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
                     LoginDialog.show(getFragmentManager());
                     break;
                 }
-                dialog.dismissAndRun(view, () -> keepItem(mediaItem));
+                dialog.show(view, () -> keepItem(mediaItem));
                 break;
             case com.brirotix.R.id.action_manage_tags:
-                dialog.dismissAndRun(view, () -> openManageTags());
+                dialog.show(view, () -> openManageTags());
                 break;
             case com.brirotix.R.id.action_protect:
-                dialog.dismissAndRun(view, new ActionTask(getChildFragmentManager()) {
+                dialog.show(view, new ActionTask(getChildFragmentManager()) {
                     @Override
                     public void onGranted() {
                         if (UserState.getInstance().isGuest()) {
@@ -1871,7 +1871,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
                     LoginDialog.show(getFragmentManager());
                     break;
                 }
-                dialog.dismissAndRun(view,
+                dialog.show(view,
                         () -> removeFromCollection(mediaItemInfo, mediaItem));
                 break;
             case com.brirotix.R.id.action_remove_from_midrive:
@@ -1884,7 +1884,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
                 if (isLayoutExpanded()) {
                     setLayoutExpanded(true);
                 }
-                dialog.dismissAndRun(view,
+                dialog.show(view,
                         () -> removeFromMiDrive(mediaItemInfo, mediaItem));
                 break;
             case com.brirotix.R.id.action_remove_text_card:
@@ -1894,16 +1894,16 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
                         mediaItem.getId() != null);
                 break;
             case com.brirotix.R.id.action_save_files:
-                dialog.dismissAndRun(view, () -> saveFiles(mediaItem));
+                dialog.show(view, () -> saveFiles(mediaItem));
                 break;
             case com.brirotix.R.id.action_set_as:
-                dialog.dismissAndRun(view, this::setAsItem);
+                dialog.show(view, this::setAsItem);
                 break;
             case com.brirotix.R.id.action_trim_video:
-                dialog.dismissAndRun(view, this::trimVideo);
+                dialog.show(view, this::trimVideo);
                 break;
             case com.brirotix.R.id.action_unprotect:
-                dialog.dismissAndRun(view, () -> unprotectItem(mediaItem));
+                dialog.show(view, () -> unprotectItem(mediaItem));
                 break;
             default:
                 break;

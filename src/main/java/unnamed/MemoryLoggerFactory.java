@@ -15,7 +15,7 @@ public class MemoryLoggerFactory implements ProviderFactory {
 	public boolean loggingDisabled = false;
 
 	@Override
-	public synchronized LoggerHandle createProvider(String name) {
+	public synchronized LoggerApi createProvider(String name) {
 		LoggerProxy logger = loggersByName.get(name);
 		if (logger == null) {
 			// The disabled flag is passed by value at creation, so disableLogging affects only

@@ -27,14 +27,14 @@ public class PersistedLogStore implements ItemsSource{
     }
 
     @Override
-    public Collection<LogEntry> getItems() {
+    public Collection<ItemEntry> getItems() {
         ObjectInputStream ois = null;
-        Collection<LogEntry> logs = new ArrayList<>();
+        Collection<ItemEntry> logs = new ArrayList<>();
         Context context = LoggerSettings.getApplicationContext();
         try {
             FileInputStream fis = context.openFileInput(PERSISTED_LOGS_FILE);
             ois = new ObjectInputStream(new BufferedInputStream(fis));
-            logs = (Collection<LogEntry>) ois.readObject();
+            logs = (Collection<ItemEntry>) ois.readObject();
         } catch (Exception e) {
             // unreadable logs are dropped, an empty collection is returned
         } finally {

@@ -1,12 +1,14 @@
 package unnamed;
 
+import kotlinx.coroutines.internal.LockFreeLinkedListNode;
+
 /**
- * Wraps one ListNode; toString renders it as Removed[<node>].
+ * Wraps one LockFreeLinkedListNode; toString renders it as Removed[<node>].
  */
 public final class RemovedItemRef {
-    public final ListNode ref;
+    public final LockFreeLinkedListNode ref;
 
-    public RemovedItemRef(ListNode ref) {
+    public RemovedItemRef(LockFreeLinkedListNode ref) {
         this.ref = ref;
     }
 

@@ -18,7 +18,7 @@ public abstract class ScriptBridgeFactory {
         // create never returns null.
         ScriptBridgeFactory factory;
         try {
-            factory = new DefaultScriptBridgeFactory();
+            factory = new MoatWebAdFactory();
         } catch (Exception e){
             ExceptionLogger.log( e);
             factory = new FallbackScriptBridgeFactory();

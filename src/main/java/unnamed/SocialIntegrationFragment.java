@@ -42,7 +42,7 @@ public class SocialIntegrationFragment extends RouteFragment2 {
     /**
      * Only used to hide the Facebook button when isAvailable() is false.
      */
-    public final AccessChecker accessChecker = new FacebookAuth();
+    public final AuthProvider accessChecker = new FacebookAuth();
 
     /**
      * Clears every key in this file: the SOCIAL_*_IS_AUTHENTICATED flags and

@@ -12,7 +12,7 @@ import com.brirotix.notification.layout.NotificationLayout;
 import unnamed.AppLog;
 import unnamed.BackEvent;
 import unnamed.BaseDialogFragment2;
-import unnamed.DialogHostFragment;
+import androidx.fragment.app.DialogFragment;
 import unnamed.FragmentFinder;
 import unnamed.NotificationController;
 import unnamed.RouteFragment2;
@@ -61,8 +61,8 @@ public abstract class NotificationActivity extends ActionBarActivity {
 					}
 				}
 
-				if (fragment instanceof DialogHostFragment) {
-					Dialog dialog = ((DialogHostFragment) fragment).getDialog();
+				if (fragment instanceof DialogFragment) {
+					Dialog dialog = ((DialogFragment) fragment).getDialog();
 					if (dialog != null && dialog.isShowing()) {
 						AppLog.debug("NotificationActivity", "notification: cannot show, because dialog is shown: %s", fragment.getClass().getSimpleName());
 						result = false;
