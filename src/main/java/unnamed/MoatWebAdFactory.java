@@ -37,7 +37,7 @@ final public class MoatWebAdFactory extends ScriptBridgeFactory {
         catch (Exception e) {
             MoatException.report(e);
             // Fall back to the factory's substitute instance
-            return factory.createFallback();
+            return factory.get();
         }
     }
 

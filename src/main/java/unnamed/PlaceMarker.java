@@ -8,16 +8,17 @@ import com.google.maps.android.clustering.ClusterItem;
  * gets its own marker, which equals no unselected one.
  */
 public class PlaceMarker implements ClusterItem {
-    public final Tag tag;
+    public final Tag place;
     public final boolean selected;
 
-    public PlaceMarker(Tag tag, boolean selected) {
-        this.tag = tag;
+    public PlaceMarker(Tag place, boolean selected) {
+        this.place = place;
         this.selected = selected;
     }
 
-    public Tag getTag() {
-        return tag;
+    /** The id of the place's tag. */
+    public long getTag() {
+        return place.getTagId();
     }
 
     public boolean isSelected() {
@@ -26,12 +27,12 @@ public class PlaceMarker implements ClusterItem {
 
     @Override
     public LatLng getPosition() {
-        return new LatLng(tag.getLatitudeValue(), tag.getLongitudeValue());
+        return new LatLng(place.getLatitudeValue(), place.getLongitudeValue());
     }
 
     @Override
     public String getTitle() {
-        return tag.getName();
+        return place.getName();
     }
 
     @Override
@@ -45,11 +46,11 @@ public class PlaceMarker implements ClusterItem {
             return false;
         }
         PlaceMarker marker = (PlaceMarker) other;
-        return selected == marker.selected && tag.equals(marker.tag);
+        return selected == marker.selected && place.equals(marker.place);
     }
 
     @Override
     public int hashCode() {
-        return 31 * tag.hashCode() + (selected ? 1 : 0);
+        return 31 * place.hashCode() + (selected ? 1 : 0);
     }
 }
