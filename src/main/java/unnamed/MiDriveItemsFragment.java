@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import com.brirotix.R;
 import com.brirotix.mediaviewer.MediaViewerActivity;
 import com.brirotix.midrive.items.DragController;
+import com.brirotix.midrive.MiDriveUserLayout;
 import com.brirotix.midrive.items.phone.MiDriveTopBar;
 import com.brirotix.ui.components.TextView;
 import com.brirotix.ui.components.floatingbutton.AddFloatingActionButton;
@@ -27,7 +28,7 @@ public final class MiDriveItemsFragment extends BaseDriveItemsFragment
 
     public AddFloatingActionButton addButton;
     public MiDriveTopBar topBar;
-    public ShareController shareController;
+    public MiDriveActionsFragment shareController;
     public TextCardController textCardController;
     public ActionsPanel itemsController;
     public View newItemsLayout;
@@ -94,7 +95,7 @@ public final class MiDriveItemsFragment extends BaseDriveItemsFragment
         topBar.addOnLayoutChangeListener((view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) ->
                 onTopBarLayoutChanged(openTopBarOnStart, view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom));
 
-        this.shareController = new ShareController(this);
+        this.shareController = new MiDriveActionsFragment(this);
         this.addButton.setOnClickListener(this::onFabClicked);
     }
 
@@ -168,7 +169,7 @@ public final class MiDriveItemsFragment extends BaseDriveItemsFragment
 
     @Override
     public boolean onTouch(View event) {
-        return this.shareController.onTouch(event);
+        return this.shareController.onActionClicked(event);
     }
 
     private void openSharingPage() {
@@ -570,8 +571,8 @@ public final class MiDriveItemsFragment extends BaseDriveItemsFragment
         topBar.getUserLayout().setVisibility(users > 1 ? View.VISIBLE : View.INVISIBLE);
 
         if (drive != null) {
-            MediaItemUserLayout userLayout = topBar.getUserLayout();
-            userLayout.setUsers(drive.members, false);
+            MiDriveUserLayout userLayout = topBar.getUserLayout();
+            userLayout.setMembers(drive.members, false);
         }
 
         topBar.setVisible(!isSelectionMode() && !isTextCardMode() && !isSectionMode());

@@ -38,7 +38,7 @@ public final class ProtectedItemsRefresher implements PaintFactory {
      */
     @Override
     public SyncResult createPaint(final SyncContext syncState) {
-        this.securityCodeFetcher = new CloudCodeLoader(syncState.getSettings());
+        this.securityCodeFetcher = new CloudCodeLoader(syncState.getContext());
         // A code starts the refresh. An error clears the stored code, and an empty result only
         // logs; neither changes status.
         this.securityCodeFetcher.load(null).subscribe(

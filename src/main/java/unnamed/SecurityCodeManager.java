@@ -181,7 +181,7 @@ public final class SecurityCodeManager {
         AppLog.info(TAG, "set new security code");
         // Order: remove the key stored under this code, upload the code, then set opt-in. A null
         // code completes without changing anything.
-        return this.securityStore.removeKey(newCode.toJsonString()).e(this.codeProvider.c(newCode)).l(() -> markCodeSet());
+        return this.securityStore.removeKey(newCode.toJsonString()).e(this.codeProvider.saveCode(newCode)).l(() -> markCodeSet());
     }
 
     private void markCodeSet() throws Exception {
@@ -194,7 +194,7 @@ public final class SecurityCodeManager {
         }
         AppLog.info(TAG, "setup security code");
         // Same steps as setNewCode, but on completion it also sets the two extra account flags.
-        return this.securityStore.removeKey(newCode.toJsonString()).e(this.codeProvider.c(newCode)).l(() -> markSetupComplete());
+        return this.securityStore.removeKey(newCode.toJsonString()).e(this.codeProvider.saveCode(newCode)).l(() -> markSetupComplete());
     }
 
     private void markSetupComplete() throws Exception {

@@ -25,7 +25,7 @@ public final class SyncUnprotectMediaItems implements PaintFactory {
     public SyncResult createPaint(SyncContext context) {
 
         AtomicBoolean isIncomplete = new AtomicBoolean();
-        requestHelper = new CloudCodeLoader(context.getClient());
+        requestHelper = new CloudCodeLoader(context.getContext());
 
         return createSource(context)
                 .filter(p -> {

@@ -12,10 +12,11 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethodManager;
 
+import androidx.core.view.inputmethod.InputConnectionCompat;
+
 import com.brirotix.R;
 
 import unnamed.ContentCommitCallback;
-import unnamed.ContentInputConnections;
 import unnamed.EditorInfoMimeTypes;
 import unnamed.ViewUtils3;
 
@@ -153,7 +154,7 @@ public class EditText extends android.widget.EditText {
         // Advertises image and video support to the keyboard. Any such commit is then answered by
         // the unsupported-feature dialog.
         EditorInfoMimeTypes.setContentMimeTypes(editorInfo, new String[]{"image/*", "video/*"});
-        return ContentInputConnections.createWrapper(ic, editorInfo, this::showUnsupportedFeature);
+        return InputConnectionCompat.createWrapper(ic, editorInfo, this::showUnsupportedFeature);
     }
 
     private boolean showUnsupportedFeature(ContentCommitCallback callback, int commitFlags, Bundle opts) {
