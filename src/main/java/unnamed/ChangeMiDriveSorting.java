@@ -171,7 +171,7 @@ public class ChangeMiDriveSorting implements PaintFactory {
 								.updateTable(database, vs);
 
 						// Notifying the drives URI makes observers of drive rows reload.
-						ud.notifyUri(CollectionSortColumns.DRIVES.uri);
+						ud.notifyChange(CollectionSortColumns.DRIVES.uri);
 					}
 				});
 				return SyncResult.Ok;

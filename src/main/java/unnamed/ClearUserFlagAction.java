@@ -33,8 +33,8 @@ public class ClearUserFlagAction implements PaintFactory, DatabaseAction {
 
         // Listeners are notified only when at least one row actually changed.
         if (rowsUpdated != 0) {
-            callback.notifyChanged(CollectionSortColumns.APP_USERS.uri);
-            callback.notifyType(ItemTypeRegistry.USER_FLAG);
+            callback.notifyChange(CollectionSortColumns.APP_USERS.uri);
+            callback.notifyItemType(ItemTypeRegistry.USER_FLAG);
         }
     }
 

@@ -32,7 +32,7 @@ public final class DeviceFoldersDbHelper {
             ItemFields deviceFolder2 = new ItemFields(deviceFolder);
             deviceFolder2.setFlag(32L, value);
             if (saveFolder(deviceFolder2, deviceFolder, database) > 0L) {
-                callback.onChanged(CollectionSortColumns.DEVICE_FOLDERS.uri);
+                callback.notifyChange(CollectionSortColumns.DEVICE_FOLDERS.uri);
             } else {
                 AppLog.warn("DeviceFoldersDbHelper", "device folder has not been synced");
             }
@@ -56,8 +56,8 @@ public final class DeviceFoldersDbHelper {
                 ids.add(Long.valueOf(deviceFolder.id));
                 // Only this method accepts a null callback.
                 if (callback != null) {
-                    callback.onChanged(CollectionSortColumns.DEVICE_FOLDERS.uri);
-                    callback.onChanged(CollectionSortColumns.DEVICE_FOLDER_ITEMS.uri);
+                    callback.notifyChange(CollectionSortColumns.DEVICE_FOLDERS.uri);
+                    callback.notifyChange(CollectionSortColumns.DEVICE_FOLDER_ITEMS.uri);
                 }
             }
             i++;
@@ -155,7 +155,7 @@ public final class DeviceFoldersDbHelper {
                             newFolder.copyTo(old);
                         }
 
-                        callback.onChanged(CollectionSortColumns.DEVICE_FOLDERS.uri);
+                        callback.notifyChange(CollectionSortColumns.DEVICE_FOLDERS.uri);
                     }
                 }
             }
@@ -171,7 +171,7 @@ public final class DeviceFoldersDbHelper {
             if (!folder.hasFlag(1) && folder.hasFlag(2)) {
                 values.put("device_folder_state", folder.getFlags());
                 if ((new QueryBuilder()).whereLongEquals("device_folder_id", folder.id).update(db, "device_folders", values) > 0) {
-                    callback.onChanged(CollectionSortColumns.DEVICE_FOLDERS.uri);
+                    callback.notifyChange(CollectionSortColumns.DEVICE_FOLDERS.uri);
                 }
             }
         }
@@ -205,7 +205,7 @@ public final class DeviceFoldersDbHelper {
                     newFolder.copyTo(folder);
                 }
 
-                callback.onChanged(CollectionSortColumns.DEVICE_FOLDERS.uri);
+                callback.notifyChange(CollectionSortColumns.DEVICE_FOLDERS.uri);
                 // A newly created record also reports an insert into FILTERS.
                 if (folder == null) {
                     callback.onInserted(ItemTypeRegistry.FILTERS);
@@ -223,7 +223,7 @@ public final class DeviceFoldersDbHelper {
                 if (!folder1.hasFlag(2) && folder1.hasFlag(1)) {
                     values.put("device_folder_state", folder1.getFlags());
                     if ((new QueryBuilder()).whereLongEquals("device_folder_id", folder1.id).update(db, "device_folders", values) > 0) {
-                        callback.onChanged(CollectionSortColumns.DEVICE_FOLDERS.uri);
+                        callback.notifyChange(CollectionSortColumns.DEVICE_FOLDERS.uri);
                     }
                 }
             }
@@ -390,7 +390,7 @@ public final class DeviceFoldersDbHelper {
                 ItemFields newFolder = insertOrUpdateWithCounts(folder, counts, db);
                 if (newFolder != null) {
                     newFolder.copyTo(folder);
-                    callback.onChanged(CollectionSortColumns.DEVICE_FOLDERS.uri);
+                    callback.notifyChange(CollectionSortColumns.DEVICE_FOLDERS.uri);
                 }
             }
 

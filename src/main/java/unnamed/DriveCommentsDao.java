@@ -33,7 +33,7 @@ public class DriveCommentsDao {
         // With nothing to delete, no query runs and no change is notified.
         if(where != null) {
             new QueryBuilder().setTable("mi_drive_comments").whereRaw("mi_drive_comment_id IN (" + where.toString() + ")").delete(db);
-            callback.notifyChanged(CollectionSortColumns.DRIVE_COMMENTS.uri);
+            callback.notifyChange(CollectionSortColumns.DRIVE_COMMENTS.uri);
         }
     }
 
@@ -49,7 +49,7 @@ public class DriveCommentsDao {
         if(keepLocal && keepRemote) {
             count = db.delete("mi_drive_comments", where, null);
             if(count != 0) {
-                callback.notifyChanged(CollectionSortColumns.DRIVE_COMMENTS.uri);
+                callback.notifyChange(CollectionSortColumns.DRIVE_COMMENTS.uri);
             }
 
             return;
@@ -61,7 +61,7 @@ public class DriveCommentsDao {
             // With keepRemote only, just rows whose desired state is 0 are deleted.
             int deleted = db.delete("mi_drive_comments", where + " AND mi_drive_comment_desired_state=0", null);
             if(deleted != 0) {
-                callback.notifyChanged(CollectionSortColumns.DRIVE_COMMENTS.uri);
+                callback.notifyChange(CollectionSortColumns.DRIVE_COMMENTS.uri);
             }
 
             return;
@@ -81,7 +81,7 @@ public class DriveCommentsDao {
             }
 
             if(updated != 0 || deleted != 0) {
-                callback.notifyChanged(CollectionSortColumns.DRIVE_COMMENTS.uri);
+                callback.notifyChange(CollectionSortColumns.DRIVE_COMMENTS.uri);
             }
         }
     }
@@ -167,7 +167,7 @@ public class DriveCommentsDao {
 
         if(current == null) {
             db.insertOrThrow("mi_drive_comments", null, values);
-            callback.notifyChanged(CollectionSortColumns.DRIVE_COMMENTS.uri);
+            callback.notifyChange(CollectionSortColumns.DRIVE_COMMENTS.uri);
             return;
         }
 
@@ -177,7 +177,7 @@ public class DriveCommentsDao {
             String s0 = "mi_drive_comment_id=?";
             // Only changed columns are written, matched by the local row id kept in title.
             db.update("mi_drive_comments", values, s0, new String[]{current.title});
-            callback.notifyChanged(CollectionSortColumns.DRIVE_COMMENTS.uri);
+            callback.notifyChange(CollectionSortColumns.DRIVE_COMMENTS.uri);
         }
     }
 }

@@ -79,7 +79,7 @@ public class FavoriteSyncJob implements PaintFactory {
             // transaction.
             syncContext.runInTransaction((database, dataChangeContext) -> {
                 MediaColumns.update().in(database).where(idCondition).set(rowBuilder).execute();
-                dataChangeContext.markChanged(CollectionSortColumns.MEDIA_ITEMS.uri);
+                dataChangeContext.notifyChange(CollectionSortColumns.MEDIA_ITEMS.uri);
                 if (!isSuccess) {
                     dataChangeContext.postEvent(ItemTypeRegistry.favorites);
                 }

@@ -22,13 +22,13 @@ public class MarkDriveViewedTask implements PaintFactory, DatabaseAction {
 		int newItemsCount = countNewItems(db);
 		if (newItemsCount > 0) {
 			updateDriveCounters(db, driveId, newItemsCount);
-			ud.notifyUri(CollectionSortColumns.DRIVE_ITEMS.uri);
-			ud.notifyUri(CollectionSortColumns.DRIVES.uri);
+			ud.notifyChange(CollectionSortColumns.DRIVE_ITEMS.uri);
+			ud.notifyChange(CollectionSortColumns.DRIVES.uri);
 		}
 		// Also sets LOCALLY_VIEWED to 1 on the drive row when NEW_ITEMS is above zero. Returns
 		// whether any row changed.
 		if (hasUnseenItems(db)) {
-			ud.notifyType(ItemTypeRegistry.DRIVE_ITEM);
+			ud.notifyItemType(ItemTypeRegistry.DRIVE_ITEM);
 		}
 	}
 

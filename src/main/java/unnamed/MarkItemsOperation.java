@@ -42,8 +42,8 @@ public final class MarkItemsOperation implements PaintFactory, DatabaseAction {
 
         // Listeners are notified only when a row actually changed.
         if (count != 0) {
-            tracker.notifyUri(MediaStoreUris.files.uri);
-            tracker.notifyType(ItemTypeRegistry.FILES);
+            tracker.notifyChange(MediaStoreUris.files.uri);
+            tracker.notifyItemType(ItemTypeRegistry.FILES);
         }
     }
 }

@@ -78,7 +78,7 @@ public abstract class MediaItemMerger<Item> implements DatabaseAction {
       AppLog.info("MediaItemMerger", "%s: after merge syncInfo=%s deleteCloudCopy=%s deleteLocalCopy=%s", new Object[]{this.getClass().getName(), Integer.valueOf(this.syncInfoIds.size()), Integer.valueOf(this.deleteCloudCopyIds.size()), Integer.valueOf(this.deleteLocalCopyIds.size())});
       if(this.syncInfoIds.size() != 0) {
          MediaColumns.getTable().update(database).set((new ValuesBuilder()).put(MediaColumns.SYNC_INFO, 1L)).where(MediaColumns.ID.isIn(this.syncInfoIds)).execute();
-         callback.notifyEvent(ItemType.syncInfoChanged);
+         callback.notifyItemType(ItemType.syncInfoChanged);
       }
 
       if(this.updateIds.size() != 0) {
@@ -87,7 +87,7 @@ public abstract class MediaItemMerger<Item> implements DatabaseAction {
          Column flagsColumn = MediaColumns.FLAGS;
          // Sets bit 16 with a bitwise OR, keeping every other flag bit as it was.
          update.set(values.putExpression(flagsColumn, flagsColumn.bitOr(16))).where(MediaColumns.ID.isIn(this.updateIds)).execute();
-         callback.notifyEvent(ItemType.flagsChanged);
+         callback.notifyItemType(ItemType.flagsChanged);
       }
 
       if(this.deleteCloudCopyIds.size() != 0) {

@@ -27,7 +27,7 @@ public class MemberSync {
         // With no unmarked rows, nothing is deleted and no change is sent.
         if (ids != null) {
             new QueryBuilder().whereRaw("mi_drive_member_id IN (" + ids.toString() + ")").deleteFromTable(database, "mi_drive_members");
-            callback.notifyChanged(CollectionSortColumns.DRIVE_MEMBERS.uri);
+            callback.notifyChange(CollectionSortColumns.DRIVE_MEMBERS.uri);
         }
     }
 
@@ -124,13 +124,13 @@ public class MemberSync {
 
         if (user == null) {
             database.insertOrThrow("mi_drive_members", null, values);
-            callback.notifyChanged(CollectionSortColumns.DRIVE_MEMBERS.uri);
+            callback.notifyChange(CollectionSortColumns.DRIVE_MEMBERS.uri);
         } else {
             // Marks the row as seen, even when nothing changed, so deleteRemovedMembers keeps it.
             user.isDeleted = true;
             if (values.size() != 0) {
                 database.update("mi_drive_members", values, "mi_drive_member_id=?", new String[]{user.title});
-                callback.notifyChanged(CollectionSortColumns.DRIVE_MEMBERS.uri);
+                callback.notifyChange(CollectionSortColumns.DRIVE_MEMBERS.uri);
             }
         }
     }

@@ -70,7 +70,7 @@ public final class MergeMediaItemsStep implements DatabaseAction {
         int deleteRows = db.compileStatement(query2).executeUpdateDelete();
         // Listeners are notified only when a row actually changed.
         if (updateRows != 0 || deleteRows != 0) {
-            callback.onChanged(uri);
+            callback.notifyChange(uri);
         }
         AppLog.info("MergeMediaItems", "move %s from=%d to=%d updated=%d deleted=%d", tag, sourceId, targetId, updateRows, deleteRows);
     }
@@ -182,7 +182,7 @@ public final class MergeMediaItemsStep implements DatabaseAction {
                     .whereLongEquals("media_item_id", targetId)
                     .update(db, "media_items", values);
         }
-        callback.onChanged(CollectionSortColumns.MEDIA_ITEMS.uri);
+        callback.notifyChange(CollectionSortColumns.MEDIA_ITEMS.uri);
     }
 
     public final void moveMediaItemTags(SQLiteDatabase db, SyncCallback callback) {

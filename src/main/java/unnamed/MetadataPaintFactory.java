@@ -30,7 +30,7 @@ public final class MetadataPaintFactory implements PaintFactory {
         .where(MediaColumns.ID.eq(mediaItemId))
         .execute();
 
-    result.schedule(ItemTypeRegistry.REFRESH_METADATA);
+    result.notifyItemType(ItemTypeRegistry.REFRESH_METADATA);
 
     AppLog.info("RefreshMediaItem", "scheduled metadata refresh for media item id=%s updated=%s",
         mediaItemId, rowCount);

@@ -150,7 +150,7 @@ public class MiDriveColumnsChange implements PaintFactory {
                         // device clock.
                         contentValues.put("mi_drive_items_receive_time", Long.valueOf(serverDate.getTime()));
                         new QueryBuilder().setTable("mi_drives").whereLongEquals("mi_drive_id", MiDriveColumnsChange.getDriveId(MiDriveColumnsChange.this)).updateTable(database, contentValues);
-                        callback.notifyUri(CollectionSortColumns.DRIVES.uri);
+                        callback.notifyChange(CollectionSortColumns.DRIVES.uri);
                     }
                 });
                 return SyncResult.Ok;

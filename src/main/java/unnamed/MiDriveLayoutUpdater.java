@@ -62,7 +62,7 @@ public class MiDriveLayoutUpdater implements PaintFactory, DatabaseAction{
                 .setWhere(DriveQueries.idColumn.eq(midriveId))
                 .executeUpdate();
 
-        mSyncCallback.notifyUri(CollectionSortColumns.DRIVES.uri);
+        mSyncCallback.notifyChange(CollectionSortColumns.DRIVES.uri);
         mSyncCallback.notifyItemType(ItemTypeRegistry.MI_DRIVE);
     }
 

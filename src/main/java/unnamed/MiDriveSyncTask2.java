@@ -113,8 +113,8 @@ public class MiDriveSyncTask2 implements PaintFactory {
                     .whereInCollection("mi_drive_item_id", changeDesiredStateToExist)
                     .update(db, "mi_drive_items", updateValues);
 
-            syncCallback.notifyUriChanged(CollectionSortColumns.DRIVE_ITEMS.uri);
-            syncCallback.notifyTypeChanged(ItemTypeRegistry.MiDriveItem);
+            syncCallback.notifyChange(CollectionSortColumns.DRIVE_ITEMS.uri);
+            syncCallback.notifyItemType(ItemTypeRegistry.MiDriveItem);
         }
 
         // Any id with an existing row is excluded here, whether it was a duplicate or revived.
@@ -144,8 +144,8 @@ public class MiDriveSyncTask2 implements PaintFactory {
 
                 // Throws on failure, which propagates out of the transaction callback.
                 db.insertOrThrow("mi_drive_items", null, insertValues);
-                syncCallback.notifyUriChanged(CollectionSortColumns.DRIVE_ITEMS.uri);
-                syncCallback.notifyTypeChanged(ItemTypeRegistry.MiDriveItem);
+                syncCallback.notifyChange(CollectionSortColumns.DRIVE_ITEMS.uri);
+                syncCallback.notifyItemType(ItemTypeRegistry.MiDriveItem);
             }
         } finally {
             // Runs from finally, so the analytics event reports the number of matched media rows
@@ -258,10 +258,10 @@ public class MiDriveSyncTask2 implements PaintFactory {
         long fileSize = partnerDrive.length();
 
         // Change notifications are raised before the insert.
-        syncCallback.notifyUriChanged(MediaUris.getBaseUri());
-        syncCallback.notifyTypeChanged(ItemTypeRegistry.MediaItem);
-        syncCallback.notifyTypeChanged(ItemTypeRegistry.Collection);
-        syncCallback.notifyTypeChanged(ItemTypeRegistry.MediaItemMiDriveId);
+        syncCallback.notifyChange(MediaUris.getBaseUri());
+        syncCallback.notifyItemType(ItemTypeRegistry.MediaItem);
+        syncCallback.notifyItemType(ItemTypeRegistry.Collection);
+        syncCallback.notifyItemType(ItemTypeRegistry.MediaItemMiDriveId);
 
         return MediaColumns.insert()
                 .into(db)

@@ -67,7 +67,7 @@ public class PageDatabaseHelper {
             new QueryBuilder().setTable("mi_drive_pages")
                     .where("mi_drive_page_id IN (" + idsToDelete.toString() + ")")
                     .delete(rw);
-            changeTracker.notifyUri(MediaStoreUris.PAGES.uri);
+            changeTracker.notifyChange(MediaStoreUris.PAGES.uri);
             return true;
         }
         return false;
@@ -137,7 +137,7 @@ public class PageDatabaseHelper {
                             "mi_drive_page_cloud_id=?",
                             new String[]{pageId});
             if (rows != 0) {
-                changeTracker.notifyUri(MediaStoreUris.PAGES.uri);
+                changeTracker.notifyChange(MediaStoreUris.PAGES.uri);
             }
         }
     }
@@ -230,14 +230,14 @@ public class PageDatabaseHelper {
                         values,
                         "mi_drive_page_id=?",
                         new String[]{String.valueOf(loadedPage.getId())});
-                changeTracker.notifyUri(MediaStoreUris.PAGES.uri);
+                changeTracker.notifyChange(MediaStoreUris.PAGES.uri);
                 return true;
             }
         } else {
             pageInsertId[0] = rw.insertOrThrow("mi_drive_pages", null, values);
-            changeTracker.notifyUri(MediaStoreUris.PAGES.uri);
+            changeTracker.notifyChange(MediaStoreUris.PAGES.uri);
             // Only inserts notify the page item type as well as the uri.
-            changeTracker.notifyType(ItemTypeRegistry.PAGE);
+            changeTracker.notifyItemType(ItemTypeRegistry.PAGE);
             return true;
         }
     }

@@ -46,8 +46,8 @@ public final class ProtectMediaItemsTask implements PaintFactory {
           .set(new RowBuilder().addComputed(MediaColumns.pendingFlagsColumn, expr -> expr.bitOr(32)))
           .execute();
       AppLog.info("ProtectMediaItems", "protected items: %s", itemIds.size());
-      callback.notifyUri(MediaUris.getBaseUri());
-      callback.notifyEvent(ItemTypeRegistry.PROTECTED_MEDIA);
+      callback.notifyChange(MediaUris.getBaseUri());
+      callback.notifyItemType(ItemTypeRegistry.PROTECTED_MEDIA);
     });
 
     int allItemsCount = itemIds.size();

@@ -8,7 +8,7 @@ public final class QuestionListRefreshSyncTask implements PaintFactory {
             // Stores Long.MIN_VALUE under setting 20 and schedules QUESTION_LIST in the same
             // transaction.
             SettingsStore.setLongValue(db, 20L, Long.MIN_VALUE);
-            callback.schedule(ItemTypeRegistry.QUESTION_LIST);
+            callback.notifyItemType(ItemTypeRegistry.QUESTION_LIST);
         });
         return SyncResult.Ok;
     }

@@ -66,7 +66,7 @@ public class ReferUsageSyncTask implements PaintFactory {
     session.runInTransaction(
         (refs, uriChanges) -> {
           SettingsStore.setStringValue11(refs, referralSummary.toJson());
-          uriChanges.add(CollectionSortColumns.REFERRAL_USAGE.uri);
+          uriChanges.notifyChange(CollectionSortColumns.REFERRAL_USAGE.uri);
         });
   }
 }

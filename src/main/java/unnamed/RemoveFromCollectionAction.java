@@ -49,7 +49,7 @@ public final class RemoveFromCollectionAction implements PaintFactory {
           syncCallback.notifyChange(CollectionItemsContract.CONTENT_URI);
           syncCallback.notifyChange(CollectionItemsContract.buildUri(id));
           syncCallback.notifyChange(CollectionUriBuilder.build(updated.serverTime));
-          syncCallback.notifyTable(ItemTypeRegistry.COLLECTIONS);
+          syncCallback.notifyItemType(ItemTypeRegistry.COLLECTIONS);
 
           // The name is looked up once, using the first updated item's serverTime as the
           // collection id.

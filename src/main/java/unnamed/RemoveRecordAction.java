@@ -34,7 +34,7 @@ public final class RemoveRecordAction implements PaintFactory, DatabaseAction {
             .update(row)
             .execute() != 0) {
             callback.markChanged(ChangeFlags.PLAYLIST_CHANGED);
-            callback.notifyUri(CollectionSortColumns.COLLECTIONS.uri);
+            callback.notifyChange(CollectionSortColumns.COLLECTIONS.uri);
         }
     }
 

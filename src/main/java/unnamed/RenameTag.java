@@ -64,8 +64,8 @@ public class RenameTag implements PaintFactory {
                 // change, so nothing is logged or notified.
                 if (new QueryBuilder().whereLongEquals("tag_id", tagId).whereStringIsNot("tag_name", name).update(database, "tags", values) != 0) {
                     AppLog.info("RenameTag", "renamed tagId=%d to '%s'", tagId, name);
-                    callback.notifyUri(CollectionSortColumns.TAGS.uri);
-                    callback.notifyGroup(ItemTypeRegistry.TAG_GROUP);
+                    callback.notifyChange(CollectionSortColumns.TAGS.uri);
+                    callback.notifyItemType(ItemTypeRegistry.TAG_GROUP);
                 }
             }
         });

@@ -36,8 +36,8 @@ public final class SaveUploadPrefsTask implements PaintFactory
 				new QueryBuilder().whereLongEquals( "app_user_id", callback.getUserId() )
 				                  .update( database, "app_users", values );
 				callback.notifyChange( CollectionSortColumns.APP_USERS.uri );
-				callback.invalidate( ItemTypeRegistry.USERS );
-				callback.invalidate( ItemTypeRegistry.UPLOAD_PREFS );
+				callback.notifyItemType(ItemTypeRegistry.USERS);
+				callback.notifyItemType(ItemTypeRegistry.UPLOAD_PREFS);
 			}
 		} );
 		// These run after the operation has been handed to executeOperation.

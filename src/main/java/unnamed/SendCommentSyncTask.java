@@ -128,10 +128,10 @@ public final class SendCommentSyncTask implements PaintFactory {
 
             // The NEW_COMMENT event is sent only when a row was inserted. The content URI is
             // notified in both cases.
-            callback.notifyEvent(ItemTypeRegistry.NEW_COMMENT);
+            callback.notifyItemType(ItemTypeRegistry.NEW_COMMENT);
         }
 
-        callback.notifyUri(CollectionSortColumns.DRIVE_COMMENTS.uri);
+        callback.notifyChange(CollectionSortColumns.DRIVE_COMMENTS.uri);
     }
 
     private void markUnsynced(SQLiteDatabase db, SyncCallback callback) {
@@ -143,7 +143,7 @@ public final class SendCommentSyncTask implements PaintFactory {
 
         // Nothing is notified when the local row no longer exists.
         if (affectedCount != 0) {
-            callback.notifyUri(CollectionSortColumns.DRIVE_COMMENTS.uri);
+            callback.notifyChange(CollectionSortColumns.DRIVE_COMMENTS.uri);
         }
     }
 

@@ -23,7 +23,7 @@ public final class SyncDeleteTagsOperation implements PaintFactory {
       RowBuilder row = new RowBuilder();
       Column state = TagsSchema.state;
       update.setValues(row.put(state, state.withValue(1))).setWhere(TagsSchema.tagId.eq(this.tagId)).executeUpdate();
-      uris.notifyChanged(CollectionSortColumns.TAGS.uri);
+      uris.notifyChange(CollectionSortColumns.TAGS.uri);
    }
 
    /**

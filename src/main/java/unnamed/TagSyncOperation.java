@@ -177,7 +177,7 @@ public class TagSyncOperation implements SqlMigration<TagSyncOperation.TagSyncRe
             }
 
             // Notify that the tags changed
-            callback.notifyChanged(CollectionSortColumns.TAGS.uri);
+            callback.notifyChange(CollectionSortColumns.TAGS.uri);
             // The count is taken before the loop, and newTags does not change inside it.
             result.createdTags += CREATED_TAG_COUNT;
         }
@@ -192,7 +192,7 @@ public class TagSyncOperation implements SqlMigration<TagSyncOperation.TagSyncRe
             // Adds the rows changed. For example, 3 inserted and 2 reset gives createdTags 5.
             result.createdTags += updated;
 
-            callback.notifyChanged(CollectionSortColumns.TAGS.uri);
+            callback.notifyChange(CollectionSortColumns.TAGS.uri);
         }
 
         if (validTagIds.size() != 0) {
@@ -255,8 +255,8 @@ public class TagSyncOperation implements SqlMigration<TagSyncOperation.TagSyncRe
                 i++;
             }
 
-            callback.notifyChanged(CollectionSortColumns.MEDIA_ITEM_TAGS.uri);
-            callback.notifyTypeChanged(ItemTypeRegistry.TAGS_ADDED);
+            callback.notifyChange(CollectionSortColumns.MEDIA_ITEM_TAGS.uri);
+            callback.notifyItemType(ItemTypeRegistry.TAGS_ADDED);
         }
 
         // Mark the links of the valid tags as desired
@@ -271,8 +271,8 @@ public class TagSyncOperation implements SqlMigration<TagSyncOperation.TagSyncRe
             queryBuilder.update(database, "media_item_tags", values);
 
             // Notify that the media item tags changed
-            callback.notifyChanged(CollectionSortColumns.MEDIA_ITEM_TAGS.uri);
-            callback.notifyTypeChanged(ItemTypeRegistry.TAGS_ADDED);
+            callback.notifyChange(CollectionSortColumns.MEDIA_ITEM_TAGS.uri);
+            callback.notifyItemType(ItemTypeRegistry.TAGS_ADDED);
         }
 
         // Removal takes two steps. First desired_state goes to 0 on every matching link, then rows
@@ -292,8 +292,8 @@ public class TagSyncOperation implements SqlMigration<TagSyncOperation.TagSyncRe
             // Delete rows that aren't synced
             queryBuilder.whereFalse("media_item_tag_has_cloud_copy").deleteFromTable(database, "media_item_tags");
 
-            callback.notifyChanged(CollectionSortColumns.MEDIA_ITEM_TAGS.uri);
-            callback.notifyTypeChanged(ItemTypeRegistry.TAGS_REMOVED);
+            callback.notifyChange(CollectionSortColumns.MEDIA_ITEM_TAGS.uri);
+            callback.notifyItemType(ItemTypeRegistry.TAGS_REMOVED);
         }
 
         return result;

@@ -45,8 +45,8 @@ public class ToggleSyncDeviceFolderOperation implements PaintFactory {
 		}
 
 		// Notifications go out only after both folders and their items were updated.
-		tracker.notifyType(ItemTypeRegistry.DEVICE_FOLDERS);
-		tracker.notifyType(ItemTypeRegistry.DEVICE_FOLDER_ITEMS);
-		tracker.notifyUri(MediaStoreUris.deviceFolders.uri);
+		tracker.notifyItemType(ItemTypeRegistry.DEVICE_FOLDERS);
+		tracker.notifyItemType(ItemTypeRegistry.DEVICE_FOLDER_ITEMS);
+		tracker.notifyChange(MediaStoreUris.deviceFolders.uri);
 	}
 }

@@ -35,8 +35,8 @@ public final class UnprotectAllOperation implements PaintFactory {
         Logger.info("UnprotectAll", "protect: unprotected items: %s", updates);
         // Listeners and the user notification fire only when at least one row changed.
         if (updates != 0) {
-            tracker.notifyUri(MediaUris.getBaseUri());
-            tracker.notifyType(ItemTypeRegistry.MEDIA_ITEMS);
+            tracker.notifyChange(MediaUris.getBaseUri());
+            tracker.notifyItemType(ItemTypeRegistry.MEDIA_ITEMS);
 
             showUnprotectNotification(session, updates);
         }

@@ -17,7 +17,7 @@ public final class UpdateBackupSettingsTask implements PaintFactory {
     c.runInTransaction((db, callback) -> {
       SettingsStore.saveBackupSettings(db, settings);
       SettingsStore.saveBackupStartTime(db, enabledTime);
-      callback.notifyEvent(ItemTypeRegistry.BACKUP_SETTINGS);
+      callback.notifyItemType(ItemTypeRegistry.BACKUP_SETTINGS);
     });
     // Scheduling runs after the commit, so it sees the saved settings.
     BackupScheduler.schedule(c.getContext());
