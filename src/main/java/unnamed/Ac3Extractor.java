@@ -92,7 +92,7 @@ public final class Ac3Extractor implements Extractor3 {
     public void init(ExtractorOutput output) {
         packetizer.createTracks(output, new TsPayloadReader.TrackIdGenerator(0, 1));
         output.endTracks();
-        output.setSeekMap(new SeekMap.ConstantSeekMap(-9223372036854775807L));
+        output.setSeekMap(new SeekMap.Unseekable(-9223372036854775807L));
     }
 
     @Override

@@ -26,7 +26,7 @@ public final class AdtsExtractor implements Extractor3 {
     public void init(ExtractorOutput output) {
         packetReader.createTracks(output, new TsPayloadReader.TrackIdGenerator(0, 1));
         output.endTracks();
-        output.seekMap(new SeekMap.Unseekable(-9223372036854775807L));
+        output.setSeekMap(new SeekMap.Unseekable(-9223372036854775807L));
     }
 
     @Override

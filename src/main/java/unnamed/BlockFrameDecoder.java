@@ -49,8 +49,8 @@ public final class BlockFrameDecoder implements TsPayloadReader {
     // At a payload unit start the first byte is the offset to the first section.
     if (isStartPack) 
     {
-      int packetStartPos = dataRingBuffer.w();
-      timeUsHz90DataTimePack = packetStartPos + dataRingBuffer.c();
+      int packetStartPos = dataRingBuffer.readUnsignedByte();
+      timeUsHz90DataTimePack = packetStartPos + dataRingBuffer.getPosition();
     }
 
     if (needsResync) 
@@ -62,46 +62,46 @@ public final class BlockFrameDecoder implements TsPayloadReader {
 
       needsResync = false;
 
-      dataRingBuffer.J(timeUsHz90DataTimePack);
+      dataRingBuffer.setPosition(timeUsHz90DataTimePack);
       // Any partly collected section is dropped on resync.
       filled = 0;
     }
 
-    while (dataRingBuffer.a() > 0) {
+    while (dataRingBuffer.bytesLeft() > 0) {
       if (filled < 3) {
         // Still reading the three-byte section header.
         if (filled == 0) {
           // Peek at the table id; 0xff marks stuffing up to the next payload unit start.
-          int terminalByte = dataRingBuffer.w();
-          dataRingBuffer.J(dataRingBuffer.c() - 1);
+          int terminalByte = dataRingBuffer.readUnsignedByte();
+          dataRingBuffer.setPosition(dataRingBuffer.getPosition() - 1);
 
           if (terminalByte == 0xff) {
             needsResync = true;
             return;
           } }
         // A header can be split across payloads; filled keeps the progress between calls.
-        int readChunkLength = Math.min(dataRingBuffer.a(), 3 - filled);
-        dataRingBuffer.f(window.a, filled, readChunkLength);
+        int readChunkLength = Math.min(dataRingBuffer.bytesLeft(), 3 - filled);
+        dataRingBuffer.readBytes(window.data, filled, readChunkLength);
         filled += readChunkLength;
         if (filled == 3) {
           // Header complete: parse the CRC flag and the section length.
-          window.F(3);
-          window.K(1);
-          int chunkOptions = window.w();
-          int chunkSizeMinusCrcCheckData = window.w();
+          window.reset(3);
+          window.skipBytes(1);
+          int chunkOptions = window.readUnsignedByte();
+          int chunkSizeMinusCrcCheckData = window.readUnsignedByte();
           hasChecksum = (chunkOptions & 0x80) != 0;
           // Example: header bytes 0xB0 0x0D give a CRC flag and a length of 13, so blockLength is
           // 16. The largest possible value is 0xFFF + 3 = 4098.
           blockLength = ((chunkOptions & 0xf) << 8 | chunkSizeMinusCrcCheckData) + 3; // the length excludes the header
 
           // Grow the buffer if the section does not fit, keeping the header bytes.
-          if (window.b() < blockLength) {
-            final byte[] currentHolderRaw = window.a;
+          if (window.capacity() < blockLength) {
+            final byte[] currentHolderRaw = window.data;
             // Doubles the capacity but never below blockLength. The 4098 cap equals the largest
             // blockLength, so a section always fits.
-            window.F(Math.min(4098, Math.max(blockLength, currentHolderRaw.length * 2)));
+            window.reset(Math.min(4098, Math.max(blockLength, currentHolderRaw.length * 2)));
 
-            final byte[] backingBuffer = window.a;
+            final byte[] backingBuffer = window.data;
             // Only the header is copied because no body bytes have been read yet.
             System.arraycopy(currentHolderRaw, 0, backingBuffer, 0, 3);
           }
@@ -109,20 +109,20 @@ public final class BlockFrameDecoder implements TsPayloadReader {
       } else {
         // Reading the section body.
         int remainsToRead = blockLength - filled;
-        int readChunkLength = Math.min(dataRingBuffer.a(), remainsToRead);
-        dataRingBuffer.f(window.a, filled, readChunkLength);
+        int readChunkLength = Math.min(dataRingBuffer.bytesLeft(), remainsToRead);
+        dataRingBuffer.readBytes(window.data, filled, readChunkLength);
         filled += readChunkLength;
         if (filled == blockLength) {
           if (hasChecksum) {
             // A failed CRC drops the section and waits for the next payload unit start.
-            if (Util.q(window.a, 0, blockLength, -1) != 0) {
+            if (Util.q(window.data, 0, blockLength, -1) != 0) {
               needsResync = true;
               return;
             }
-            window.F(blockLength - 4); // drop the trailing CRC
+            window.reset(blockLength - 4); // drop the trailing CRC
           } else 
           {
-            window.F(blockLength);
+            window.reset(blockLength);
           }
 
           next.b(window);

@@ -69,7 +69,7 @@ public final class ByteSource {
     /**
      * Reads all of {@code data}, from position zero.
      */
-    public void wrap(byte[] data) {
+    public void reset(byte[] data) {
         reset(data, data.length);
     }
 

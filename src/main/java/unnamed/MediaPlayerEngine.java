@@ -5,9 +5,6 @@ import android.os.Handler;
 import android.view.Surface;
 
 import com.google.android.exoplayer2.C;
-import com.google.android.exoplayer2.DefaultRenderersFactory;
-import com.google.android.exoplayer2.ExoPlayer;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.brirotix.decoder.MediaInfo;
 
 import java.util.List;
@@ -104,7 +101,7 @@ public class MediaPlayerEngine implements PlayerEngine, VideoRendererEventListen
 	public void prepare(Context context, MediaSourceRequest request,
 			DataSource2.DataSourceFactory factory) {
 		// Both flags are false, so prepare resets neither the position nor the state.
-		player.prepare(request.createMediaSource(factory), false, false);
+		player.prepare(request.createMediaSource2(factory), false, false);
 	}
 
 	@Override

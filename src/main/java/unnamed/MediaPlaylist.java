@@ -1,6 +1,5 @@
 package unnamed;
 
-import androidx.media2.exoplayer.external.offline.StreamKey;
 
 import java.util.Collections;
 import java.util.List;

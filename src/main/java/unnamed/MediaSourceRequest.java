@@ -2,9 +2,6 @@ package unnamed;
 
 import android.net.Uri;
 
-import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
-import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.brirotix.decoder.MediaInfo;
 
 /**
@@ -47,8 +44,8 @@ public class MediaSourceRequest {
     switch (type) {
       case 1:
         // Progressive streams use the default extractors, with no event handler and no listener.
-        return new ExtractorMediaSource(uri, mediaDataSourceFactory, new DefaultExtractorsFactory(),
-            null, null);
+        return new ProgressiveMediaSource.Factory(mediaDataSourceFactory)
+            .setExtractorProvider(new DefaultExtractorProvider()).build(uri);
       case 2:
         // HLS streams are built through the HLS factory from the same data source factory.
         return new HlsMediaSource.Factory(mediaDataSourceFactory).createMediaSource(uri);

@@ -80,7 +80,7 @@ public final class PsScrReader {
             seekPosition.position = 0;
             return 1;
         }
-        scratch.F(bytesRead);
+        scratch.reset(bytesRead);
         input.resetPeekPosition();
         input.peekFully(scratch.data, 0, bytesRead);
         startTimeUs = searchForward(scratch);
@@ -90,13 +90,13 @@ public final class PsScrReader {
     }
 
     public final long searchForward(final ByteSource data) {
-        int pos = data.c();
-        int limit = data.d();
+        int pos = data.getPosition();
+        int limit = data.limit();
         // Stops 3 bytes short of the limit so readInt32 stays inside the data.
         while (pos < limit - 3) {
             int head = readInt32(data.data, pos);
             if (PACK_START_CODE == head) {
-                data.J(pos + 4);
+                data.setPosition(pos + 4);
                 long result = readScrFromPackHeader(data);
                 if (result != NO_TIMESTAMP) {
                     return result;
@@ -118,7 +118,7 @@ public final class PsScrReader {
             seekPosition.position = startPos;
             return 1;
         }
-        scratch.F(bytesRead);
+        scratch.reset(bytesRead);
         input.resetPeekPosition();
         input.peekFully(scratch.data, 0, bytesRead);
         endTimeUs = searchBackward(scratch);
@@ -127,12 +127,12 @@ public final class PsScrReader {
     }
 
     public final long searchBackward(final ByteSource data) {
-        int startPos = data.c();
-        int pos = data.d() - 4;
+        int startPos = data.getPosition();
+        int pos = data.limit() - 4;
         while (pos >= startPos) {
             int head = readInt32(data.data, pos);
             if (PACK_START_CODE == head) {
-                data.J(pos + 4);
+                data.setPosition(pos + 4);
                 long result = readScrFromPackHeader(data);
                 if (result != NO_TIMESTAMP) {
                     return result;
@@ -144,16 +144,16 @@ public final class PsScrReader {
     }
 
     public static long readScrFromPackHeader(final ByteSource data) {
-        int startPos = data.c();
+        int startPos = data.getPosition();
         // All 9 header bytes after the start code must be available, else the match is rejected.
-        if (data.a() < 9) {
+        if (data.bytesLeft() < 9) {
             return NO_TIMESTAMP;
         }
         byte[] scratch = new byte[9];
         data.readBytes(scratch, 0, scratch.length);
 
         // return to the start
-        data.J(startPos);
+        data.setPosition(startPos);
 
         if (!isPackStart(scratch)) {
             return NO_TIMESTAMP;

@@ -64,7 +64,7 @@ public final class TsDurationReader {
   }
   public final int markInitialized(ExtractorInput input) {
     // The scratch buffer is dropped once reading is done.
-    this.scratch.wrap(BuildInfo.EMPTY_BYTE_ARRAY);
+    this.scratch.reset(BuildInfo.EMPTY_BYTE_ARRAY);
     this.prepared = true;
     input.resetPeekPosition();
     return 0;

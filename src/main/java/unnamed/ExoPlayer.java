@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ * A player of media sources through a set of renderers.
+ */
+public interface ExoPlayer extends Player2 {
+
+    /**
+     * Prepares the player to play {@code mediaSource}.
+     *
+     * @param resetPosition Whether playback starts from the default position rather than the
+     *     current one.
+     * @param resetState Whether the current timeline is dropped.
+     */
+    void prepare(MediaPeriodIds mediaSource, boolean resetPosition, boolean resetState);
+
+    /**
+     * Creates a message for {@code target}, delivered on the player's thread when sent.
+     */
+    PlayerMessage2 createMessage(PlayerMessage2.MessageTarget target);
+}

@@ -1,0 +1,220 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Stand-in for the media engine library's player factory. The engine's playback loop is not part
+ * of the project, so the player it makes prepares its source, follows the timeline, the play
+ * state and the position by the clock, and delivers messages to their targets, without decoding.
+ */
+public final class ExoPlayerFactory {
+
+    /**
+     * The player that {@link #newInstance} makes.
+     */
+    public static final class StandInPlayer extends BasePlayer
+            implements ExoPlayer, PlayerMessage2.MessageSender, MediaPeriodIds.SourceListener {
+
+        public final Renderer[] renderers;
+        public final TrackSelector trackSelector;
+        public final Handler handler;
+        public final CopyOnWriteArrayList<Player2.EventListener> listeners = new CopyOnWriteArrayList<>();
+
+        public MediaPeriodIds mediaSource;
+        public Timeline2 timeline = Timeline2.EMPTY;
+        public PlaybackParameters2 playbackParameters = PlaybackParameters2.DEFAULT;
+        public int playbackState = STATE_IDLE;
+        public boolean playWhenReady;
+        public int windowIndex;
+        /**
+         * The position at {@link #positionTimeMs}, in milliseconds.
+         */
+        public long positionMs;
+        public long positionTimeMs;
+
+        public StandInPlayer(Renderer[] renderers, TrackSelector trackSelector, Looper looper) {
+            this.renderers = renderers;
+            this.trackSelector = trackSelector;
+            this.handler = new Handler(looper);
+        }
+
+        @Override
+        public void addListener(Player2.EventListener listener) {
+            listeners.add(listener);
+        }
+
+        @Override
+        public void prepare(MediaPeriodIds mediaSource, boolean resetPosition, boolean resetState) {
+            if (this.mediaSource != null) {
+                this.mediaSource.releaseSource(this);
+            }
+            if (resetPosition) {
+                windowIndex = 0;
+                positionMs = 0;
+                positionTimeMs = SystemClock.elapsedRealtime();
+            }
+            if (resetState) {
+                timeline = Timeline2.EMPTY;
+            }
+            this.mediaSource = mediaSource;
+            setPlaybackState(STATE_BUFFERING);
+            mediaSource.prepareSource(this, null);
+        }
+
+        @Override
+        public void onSourceInfoRefreshed(MediaPeriodIds source, Timeline2 timeline) {
+            this.timeline = timeline;
+            for (Player2.EventListener listener : listeners) {
+                listener.onTimelineChanged(timeline, null, 0);
+            }
+            setPlaybackState(timeline.isEmpty() ? STATE_ENDED : STATE_READY);
+        }
+
+        public void setPlaybackState(int playbackState) {
+            positionMs = getCurrentPosition();
+            positionTimeMs = SystemClock.elapsedRealtime();
+            this.playbackState = playbackState;
+            for (Player2.EventListener listener : listeners) {
+                listener.onPlayerStateChanged(playWhenReady, playbackState);
+            }
+        }
+
+        @Override
+        public void setPlayWhenReady(boolean playWhenReady) {
+            if (this.playWhenReady != playWhenReady) {
+                positionMs = getCurrentPosition();
+                positionTimeMs = SystemClock.elapsedRealtime();
+                this.playWhenReady = playWhenReady;
+                for (Player2.EventListener listener : listeners) {
+                    listener.onPlayerStateChanged(playWhenReady, playbackState);
+                }
+            }
+        }
+
+        @Override
+        public int getPlaybackState() {
+            return playbackState;
+        }
+
+        @Override
+        public void seekTo(long positionMs) {
+            seekTo(windowIndex, positionMs);
+        }
+
+        @Override
+        public void seekTo(int windowIndex, long positionMs) {
+            this.windowIndex = windowIndex;
+            this.positionMs = Math.max(0, positionMs);
+            positionTimeMs = SystemClock.elapsedRealtime();
+            for (Player2.EventListener listener : listeners) {
+                listener.onSeekProcessed();
+            }
+        }
+
+        @Override
+        public void setPlaybackParameters(PlaybackParameters2 playbackParameters) {
+            positionMs = getCurrentPosition();
+            positionTimeMs = SystemClock.elapsedRealtime();
+            this.playbackParameters = playbackParameters != null ? playbackParameters : PlaybackParameters2.DEFAULT;
+            for (Player2.EventListener listener : listeners) {
+                listener.onPlaybackParametersChanged(this.playbackParameters);
+            }
+        }
+
+        @Override
+        public void release() {
+            if (mediaSource != null) {
+                mediaSource.releaseSource(this);
+                mediaSource = null;
+            }
+            handler.removeCallbacksAndMessages(null);
+            playbackState = STATE_IDLE;
+        }
+
+        @Override
+        public int getRendererCount() {
+            return renderers.length;
+        }
+
+        @Override
+        public int getRendererType(int index) {
+            return renderers[index].getTrackType();
+        }
+
+        @Override
+        public Timeline2 getCurrentTimeline() {
+            return timeline;
+        }
+
+        @Override
+        public int getCurrentWindowIndex() {
+            return windowIndex;
+        }
+
+        @Override
+        public long getDuration() {
+            if (timeline.isEmpty()) {
+                return -9223372036854775807L;
+            }
+            return timeline.getWindow(windowIndex, window).getDurationMs();
+        }
+
+        /**
+         * Moves on with the clock, at the playback speed, while playing; stops at the duration when
+         * it is known.
+         */
+        @Override
+        public long getCurrentPosition() {
+            long position = positionMs;
+            if (playWhenReady && playbackState == STATE_READY) {
+                position += (long) ((SystemClock.elapsedRealtime() - positionTimeMs) * playbackParameters.speed);
+            }
+            long duration = getDuration();
+            return duration != -9223372036854775807L ? Math.min(position, duration) : position;
+        }
+
+        @Override
+        public long getBufferedPosition() {
+            long duration = getDuration();
+            return duration != -9223372036854775807L ? duration : getCurrentPosition();
+        }
+
+        @Override
+        public PlayerMessage2 createMessage(PlayerMessage2.MessageTarget target) {
+            return new PlayerMessage2(this, target, timeline, windowIndex, handler);
+        }
+
+        @Override
+        public void onMessageSent(PlayerMessage2 message) {
+            handler.post(() -> {
+                boolean delivered = false;
+                try {
+                    if (!message.isCanceled()) {
+                        message.getTarget().handleMessage(message.getType(), message.getPayload());
+                        delivered = true;
+                    }
+                } catch (PlaybackParameters3 e) {
+                    for (Player2.EventListener listener : listeners) {
+                        listener.onPlayerError(e);
+                    }
+                } finally {
+                    message.markCompleted(delivered);
+                }
+            });
+        }
+    }
+
+    /**
+     * Returns a player of {@code renderers} whose events come on the calling thread's looper, or
+     * the main looper when the thread has none.
+     */
+    public static ExoPlayer newInstance(Context context, Renderer[] renderers, TrackSelector trackSelector) {
+        Looper looper = Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper();
+        return new StandInPlayer(renderers, trackSelector, looper);
+    }
+}
