@@ -51,7 +51,7 @@ public class AddTagOperation implements DatabaseAction, PaintFactory {
                 .withTotalCount(tagSource.getAddTags().length))
                 .execute();
         // Queues this object for the database pass, then uploads the tags.
-        syncContext.addTask(this);
+        syncContext.enqueue(this);
 
         return uploadTags(syncContext);
     }

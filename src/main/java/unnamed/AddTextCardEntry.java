@@ -75,7 +75,7 @@ public class AddTextCardEntry implements DatabaseMigrationStep {
         AppLog.info("AddTextCardEntry", "creating text card in midrive id = %d", midriveId);
         JsonElement body = buildRequestJson();
         String url = "/familydrive/" + driveCloudId + "/textcards";
-        ApiResponse response = c.getApiClient().post(url, body.toString(), TextCardResponse.class, null);
+        ApiResponse response = c.getApi().post(url, body.toString(), TextCardResponse.class, null);
 
         serverMessage = response.message;
         if (response.isSuccessful()) {

@@ -72,7 +72,7 @@ public class ChangeMiDriveSorting implements PaintFactory {
 		Lock lock = ee.getLock();
 		lock.lock();
 		try {
-			RemoteApi session = ee.getApiSession();
+			RemoteApi session = ee.getApi();
 			// For example, cloud id 42 with option 2 gives "/familydrive/42/sort/addedOnDesc".
 			String relativeUrl = "/familydrive/" + driveCloudId + "/sort/" + sortOrderName;
 
@@ -86,14 +86,14 @@ public class ChangeMiDriveSorting implements PaintFactory {
 
 			int code = response.code();
 			if (code == HttpURLConnection.HTTP_OK) {
-				ee.addAction(new MergeMiDriveItemsTask(driveCloudId, response.body, true));
+				ee.enqueue(new MergeMiDriveItemsTask(driveCloudId, response.body, true));
 
 				return applySyncDate(response, ee);
 			}
 			// Forbidden or not found: the local drive row is queued for deletion and the task ends
 			// with Ok.
 			if (code == HttpURLConnection.HTTP_FORBIDDEN || code == HttpURLConnection.HTTP_NOT_FOUND) {
-				ee.addAction(new RowDeleteAction(driveCloudId));
+				ee.enqueue(new RowDeleteAction(driveCloudId));
 				return SyncResult.Ok;
 			}
 			if (HttpStatusUtils.isNetworkError(code)) {
@@ -160,7 +160,7 @@ public class ChangeMiDriveSorting implements PaintFactory {
 			try {
 				Date date = Utilities.getUtcDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz").parse(httpDate);
 
-				ee.addAction(new DatabaseAction() {
+				ee.enqueue(new DatabaseAction() {
 					@Override
 					public void execute(SQLiteDatabase database, SyncCallback ud) {
 						ContentValues vs = new ContentValues();

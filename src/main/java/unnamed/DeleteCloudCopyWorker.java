@@ -178,7 +178,7 @@ public final class DeleteCloudCopyWorker implements PaintFactory {
     Collects the media items to delete from the cloud; returns whether any were found
     */
     public final boolean collectItems(SyncContext ctx) {
-        SelectionTracker2 selectionTracker = ctx.getComponent(SelectionTracker2.class);
+        SelectionTracker2 selectionTracker = ctx.getService(SelectionTracker2.class);
 
         // A fresh queue on every call, so items from an earlier pass never carry over.
         items = new BackoffQueue<>();

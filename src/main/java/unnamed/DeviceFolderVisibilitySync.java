@@ -91,7 +91,7 @@ public class DeviceFolderVisibilitySync implements PaintFactory {
 		// The id is copied now because runDatabaseUpdate may run later, after folderId has moved
 		// on to the next folder.
 		final long localFolderId = folderId;
-		syncContext.runDatabaseUpdate((database, callback) -> updateLocalState(localFolderId, database, callback));
+		syncContext.runInTransaction((database, callback) -> updateLocalState(localFolderId, database, callback));
 	}
 
 	private void updateLocalState(long localFolderId, SQLiteDatabase database, SyncCallback callback) {

@@ -31,7 +31,7 @@ public class EditedImageCopyFactory implements PaintFactory {
         final AtomicBoolean cancelled = new AtomicBoolean();
         return queryCopyInfos(ctx.getDatabase())
                 .d0(info -> {
-                    if (!ctx.isActive())
+                    if (!ctx.isRunning())
                         cancelled.set(true);
                     // Do not accept new events
                     return !cancelled.get();
@@ -127,7 +127,7 @@ public class EditedImageCopyFactory implements PaintFactory {
                             .execute();
                 }).b();
         // Collection item observers are notified even when no row was updated.
-        ctx.runTransaction((db, c) -> c.notifyChange(CollectionItemsContract.CONTENT_URI));
+        ctx.runInTransaction((db, c) -> c.notifyChange(CollectionItemsContract.CONTENT_URI));
     }
 
     public final void updateImageTags(final SyncContext ctx,
@@ -198,7 +198,7 @@ public class EditedImageCopyFactory implements PaintFactory {
                                      final CopyInfo value) throws Exception {
         copyEditedInfo(ctx, info, info.editedId);
         Trace2.mark();
-        ctx.runTransaction((db, c) -> c.notifyChange(MediaStoreTables.TABLE.CONTENT_URI));
+        ctx.runInTransaction((db, c) -> c.notifyChange(MediaStoreTables.TABLE.CONTENT_URI));
         AppLog.debug(TAG, "Info copied from %s to %s", info.path, info.name);
         CopyMediaItemTable.getTableDefinition()
                 .delete(ctx.getDatabase())

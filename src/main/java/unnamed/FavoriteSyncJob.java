@@ -43,7 +43,7 @@ public class FavoriteSyncJob implements PaintFactory {
     public final SyncResult syncFavorite(SyncContext syncContext) {
         // The API lock covers both the request and the row update. The finally releases it on
         // every return path.
-        Lock lockApi = syncContext.getApiLock();
+        Lock lockApi = syncContext.getLock();
         lockApi.lock();
         try {
             boolean isSuccess;
@@ -95,7 +95,7 @@ public class FavoriteSyncJob implements PaintFactory {
         // Returns Retry as soon as the context can't continue, Ok once nothing is pending, and
         // otherwise the first non-Ok result.
         while (true) {
-            if (syncContext.canContinue()) {
+            if (syncContext.isRunning()) {
                 if (!loadPendingFavorite(syncContext)) {
                     return SyncResult.Ok;
                 }

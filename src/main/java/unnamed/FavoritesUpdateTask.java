@@ -27,7 +27,7 @@ public class FavoritesUpdateTask implements PaintFactory, DatabaseAction
 	{
 		// This must run first, because notifyUser and refreshFavoriteView read skippedCount and
 		// updatedCount, and only applyToDatabase sets them.
-		context.applyOperation( this );
+		context.runInTransaction( this );
 		if( !args.isSkipNotification() )
 		{
 			notifyUser( context );

@@ -22,7 +22,7 @@ public class ItemsCountMigration implements PaintFactory {
     @Override
     public SyncResult createPaint(SyncContext context) {
         // The value is written only when the context runs the migration. Result is always Ok.
-        context.addMigration(this::migrate);
+        context.enqueue(this::migrate);
         return SyncResult.Ok;
     }
 }

@@ -51,7 +51,7 @@ public class JoinMiDriveTask implements PaintFactory {
         SyncResult result = SyncResult.Ok;
         // If the local row lacks a cloud id or an invite key, no request is made, the result stays
         // Ok, and resultKey still receives Long.MIN_VALUE.
-        if (this.driveId == Long.MIN_VALUE || loadDrive(ee.getWritableDatabase())) {
+        if (this.driveId == Long.MIN_VALUE || loadDrive(ee.getDatabase())) {
             result = joinDrive(ee);
             showResultMessage(ee);
         }
@@ -88,7 +88,7 @@ public class JoinMiDriveTask implements PaintFactory {
         String str = "JoinMiDrive";
         try {
             AppLog.info(str, "accepting invitation to midrive cloud id = " + this.cloudId);
-            HttpResponse2 response = ee.getApiClient().post("/familydrive/" + this.cloudId + "/contributors/confirmation", jsonObject.toString(), ApiJsonResponse.class, null);
+            HttpResponse2 response = ee.getApi().post("/familydrive/" + this.cloudId + "/contributors/confirmation", jsonObject.toString(), ApiJsonResponse.class, null);
             this.responseCode = response.code();
             if (this.responseCode == 200 || this.responseCode == 201) {
                 this.joined = true;

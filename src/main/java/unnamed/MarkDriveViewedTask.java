@@ -34,7 +34,7 @@ public class MarkDriveViewedTask implements PaintFactory, DatabaseAction {
 
 	@Override
 	public SyncResult createPaint(SyncContext ee) {
-		ee.addAction(this);
+		ee.enqueue(this);
 		return SyncResult.Ok;
 	}
 

@@ -16,7 +16,7 @@ public final class MarkItemsOperation implements PaintFactory, DatabaseAction {
      */
     @Override
     public SyncResult createPaint(SyncContext session) {
-        session.enqueueDatabaseAction(this);
+        session.enqueue(this);
 
         if (itemSource.isEnabled()) {
             Analytics.logEnabled();

@@ -94,7 +94,7 @@ public class MediaItemTagSync implements PaintFactory {
             HttpResponse response = context.getApi().sendJson(path, array.toString(), null);
             int responseCode = response.code();
             if (responseCode == 200 || responseCode == 201) {
-                context.runDatabaseTask(this::markCloudCopy);
+                context.runInTransaction(this::markCloudCopy);
                 return SyncResult.Ok;
             } else if (HttpStatusUtils.isNetworkError(responseCode)) {
                 AppLog.warn("SyncAddMediaItemTags", "network error: " + response.error);
@@ -104,7 +104,7 @@ public class MediaItemTagSync implements PaintFactory {
                 return SyncResult.ServerError;
             } else {
                 AppLog.error("SyncAddMediaItemTags", "unexpected response: " + responseCode);
-                context.runDatabaseTask(this::deleteTags);
+                context.runInTransaction(this::deleteTags);
                 return SyncResult.Ok;
             }
         } finally {

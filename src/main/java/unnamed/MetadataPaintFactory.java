@@ -14,7 +14,7 @@ public final class MetadataPaintFactory implements PaintFactory {
   public SyncResult createPaint(SyncContext context) {
 
     // The update runs later as a database task; createPaint reports Ok before it has run.
-    context.addDatabaseTask(
+    context.enqueue(
         (database, result) -> refreshMetadata(database, result));
 
     return SyncResult.Ok;

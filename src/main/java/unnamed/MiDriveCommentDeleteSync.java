@@ -26,7 +26,7 @@ public class MiDriveCommentDeleteSync implements PaintFactory {
         final AtomicBoolean stop = new AtomicBoolean();
         return loadPendingDeletes(context.getDatabase())
                 .d0(commentIds -> {
-                    if (!context.isActive()) {
+                    if (!context.isRunning()) {
                         stop.set(true);
                     }
                     return !stop.get();

@@ -73,7 +73,7 @@ public class MiDriveLayoutUpdater implements PaintFactory, DatabaseAction{
             return SyncResult.Ok;
         // Snapshot of the stored rows, taken before this operation is added to the context.
         MediaConfig[] oldConfigs = this.loadItems(syncContext.getDatabase());
-        syncContext.addOperation(this);
+        syncContext.enqueue(this);
         QueryBuilder builder = new QueryBuilder();
         builder.whereLongEquals("mi_drive_id", this.info.getMiDriveId());
         Cursor cursor = builder.queryDatabase(syncContext.getDatabase(),
@@ -85,7 +85,7 @@ public class MiDriveLayoutUpdater implements PaintFactory, DatabaseAction{
             if (cursor.moveToNext()) {
                 long cloudId = cursor.getLong(0);
                 MediaConfig[] newConfigs = this.buildItems();
-                syncContext.getComponent(ObserverRegistry2.class)
+                syncContext.getService(ObserverRegistry2.class)
                         .register(this.info.getMiDriveId(), new PositioningEntry(this.info.getMiDriveId(),
                                 cloudId, oldConfigs, newConfigs));
             }

@@ -173,7 +173,7 @@ public class MiDriveRemoveOperation implements PaintFactory {
             }
 
             // Only ids that passed the query filter are removed, inside the database callback.
-            context.addCallback((database, uris) -> RemovalWriter.removeItems(database, uris, tally.ids, true, false));
+            context.enqueue((database, uris) -> RemovalWriter.removeItems(database, uris, tally.ids, true, false));
             this.showNotification(context, tally);
             return SyncResult.Ok;
          }

@@ -41,7 +41,7 @@ public class MiDriveSyncTask implements PaintFactory {
         AppLog.warn("SyncMiDriveLayout", "Request failed, rolling back changes");
 
         // Restore data prior to requests, if request failed
-        context.runTransaction(driveLayoutQueue::rollback);
+        context.runInTransaction(driveLayoutQueue::rollback);
 
         notifyDriveChanged(driveLayoutQueue.getTaskId());
         break;

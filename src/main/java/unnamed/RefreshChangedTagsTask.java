@@ -36,7 +36,7 @@ public class RefreshChangedTagsTask implements PaintFactory {
 
         return Observable.create(e -> {
             // An inactive context ends the stream with Retry.
-            if (!context.isActive()) {
+            if (!context.isRunning()) {
                 e.onError(new RefreshException(SyncResult.Retry));
                 return;
             }
@@ -70,7 +70,7 @@ public class RefreshChangedTagsTask implements PaintFactory {
     }
 
     public final void updateTagRecord(SyncContext context, long tagId, Column2 state) {
-        context.withDatabase((db, error) -> TagsSchema.getTable().update(db)
+        context.runInTransaction((db, error) -> TagsSchema.getTable().update(db)
                 .set(new RowBuilder().addEntry(TagsSchema.state, state))
                 .where(TagsSchema.tagId.eq(tagId))
                 .execute());

@@ -81,7 +81,7 @@ public class RefreshInvitesTask implements PaintFactory {
         .setTable("mi_drives LEFT OUTER JOIN mi_drive_members ON mi_drive_id=mi_drive_member_mi_drive_id AND mi_drive_owner_id=mi_drive_member_user_id")
         .whereIsNotNull("mi_drive_invite_key")
         .limit("1")
-        .queryTable(c.getReadableDatabase(),
+        .queryTable(c.getDatabase(),
             new String[]{"mi_drive_id", "mi_drive_name", "mi_drive_member_display_name",
                 "mi_drive_member_avatar_url"});
     try {

@@ -17,7 +17,7 @@ public class RefreshProductOptionsAction implements PaintFactory {
         syncPaint.lock();
 
         try {
-            HttpResponse2<SubscriptionInfo> responseInfo = syncContext.getApiClient().get("/accounts/productOptions", SubscriptionInfo.class, null);
+            HttpResponse2<SubscriptionInfo> responseInfo = syncContext.getApi().get("/accounts/productOptions", SubscriptionInfo.class, null);
             int statusCode = responseInfo.getStatusCode();
             switch (statusCode) {
                 case 200:
@@ -32,7 +32,7 @@ public class RefreshProductOptionsAction implements PaintFactory {
 
                     // When the context is not current, nothing is stored, yet the result is still
                     // Ok.
-                    if (syncContext.isCurrent()) {
+                    if (syncContext.isRunning()) {
                         accountPrefs.setProductName(subscriptionInfo.getCurrentProductName());
                         accountPrefs.setPlanName(subscriptionInfo.getCurrentPlanName());
                         accountPrefs.setPlanInterval(subscriptionInfo.getCurrentInterval());

@@ -26,7 +26,7 @@ public final class RemoveFromCollectionAction implements PaintFactory {
       return SyncResult.Ok;
     }
 
-    context.runDatabaseAction(new DatabaseAction() {
+    context.runInTransaction(new DatabaseAction() {
       @Override
       public void execute(SQLiteDatabase db, SyncCallback syncCallback) {
         ItemSyncState[] items = CollectionDbHelper.getCollectionItemsByIds(db, ids);

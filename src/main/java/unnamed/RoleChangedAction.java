@@ -25,7 +25,7 @@ public class RoleChangedAction implements PaintFactory {
 
         // The update itself runs later, inside the sync context callback, against the database it
         // supplies.
-        syncContext.addCallback((database, callback) -> {
+        syncContext.enqueue((database, callback) -> {
             TableDef bluetoothDeviceSchema = DriveMemberTable.getSchema();
             SqlDatabaseQuery updateQuery = bluetoothDeviceSchema
                     .openQuery(database)

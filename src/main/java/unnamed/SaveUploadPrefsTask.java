@@ -27,7 +27,7 @@ public final class SaveUploadPrefsTask implements PaintFactory
 	{
 		ContentValues values = new ContentValues();
 		values.put( "app_user_upload_prefs", request.getUploadPrefsJson() );
-		context.executeOperation( new DatabaseAction()
+		context.runInTransaction( new DatabaseAction()
 		{
 			@Override
 			public void applyToDatabase( SQLiteDatabase database, SyncCallback callback )

@@ -97,7 +97,7 @@ public final class SegmentedUploadTask implements PaintFactory {
         faceDetector = new FaceDetectorEngine(syncContext.getContext());
 
         try {
-            final UploadProgress uploadProgress = syncContext.getComponent(UploadProgress.class);
+            final UploadProgress uploadProgress = syncContext.getService(UploadProgress.class);
             while (true) {
                 if (!syncContext.isAllowed()) {
                     AppLog.info(logTag, "upload aborted: not allowed");
@@ -366,7 +366,7 @@ public final class SegmentedUploadTask implements PaintFactory {
                                                  final UploadProgress uploadProgress,
                                                  final JsonObject uploadJson) {
         AppLog.info(logTag, "new segmented upload: %s", uploadJson);
-        final HttpResponse2 response = syncContext.getApiClient()
+        final HttpResponse2 response = syncContext.getApi()
                 .query("/mediaitems/segmentedupload",
                         uploadJson.toString(),
                         UploadRecord.class,
@@ -444,7 +444,7 @@ public final class SegmentedUploadTask implements PaintFactory {
                                             final String md5,
                                             long byteCount,
                                             final String fileName) {
-        final HttpResponse2 response = syncContext.getApiClient()
+        final HttpResponse2 response = syncContext.getApi()
                 .fetch("/mediaitems/duplicatecheck" +
                                 "?byteCount=" + byteCount +
                                 "&MD5=" + md5,
@@ -510,11 +510,11 @@ public final class SegmentedUploadTask implements PaintFactory {
     public final SyncResult finishSegmentedUpload(final SyncContext syncContext,
                                                   final UploadProgress uploadProgress,
                                                   long uploadId) {
-        Lock lock = syncContext.getUploadLock();
+        Lock lock = syncContext.getLock();
         lock.lock();
         try {
             AppLog.info(logTag, "finish segmented upload: %d", mediaItemId);
-            final HttpResponse2 response = syncContext.getApiClient()
+            final HttpResponse2 response = syncContext.getApi()
                     .query("/mediaitems/segmentedupload/" + uploadId,
                             "{}",
                             MediaItemHolder.class,

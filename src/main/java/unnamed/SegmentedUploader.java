@@ -100,7 +100,7 @@ public class SegmentedUploader {
     }
 
     public final long finishUpload(final SyncContext context, final long uploadId) throws IOException {
-        final HttpResponse2<MediaItemHolder> fileX = context.api()
+        final HttpResponse2<MediaItemHolder> fileX = context.getApi()
                 .send("/mediaitems/segmentedupload/" + uploadId, null, MediaItemHolder.class, EMPTY_OPTIONS);
         return UploadUtils.getFileId(fileX);
     }
@@ -118,7 +118,7 @@ public class SegmentedUploader {
             UploadUtils.checkCancelled(cancellable);
 
             final long segSize = Math.min(length - i, SEGMENT_SIZE);
-            final HttpResponse2<?> segmentUploadResponse = context.uploadApi()
+            final HttpResponse2<?> segmentUploadResponse = context.getApi()
                     .uploadSegment(String.valueOf(uploadId), file, i, segSize, EMPTY_EXTRA);
             // Segment requests accept 200 or 204, while finishing accepts 200 or 201.
             if (!UploadUtils.isOkOrNoContent(segmentUploadResponse)) {

@@ -160,7 +160,7 @@ public final class ShareLinkTask implements PaintFactory {
     } else {
       jsonRequest.add("contentIds", contentIds);
     }
-    HttpResponse2<ShareKeyResponse> response = context.getApiClient().query(
+    HttpResponse2<ShareKeyResponse> response = context.getApi().query(
       "/share/key",
       jsonRequest.toString(),
       ShareKeyResponse.class,

@@ -32,7 +32,7 @@ public class StorageUsageRefresher implements PaintFactory {
         lock.lock();
         try {
 
-            ApiResponse res = session.getClient()
+            ApiResponse res = session.getApi()
                     .get("/accounts/storageusage", StorageUsageInfo.class, null);
             int status = res.getStatusCode();
             if (status == 200) {

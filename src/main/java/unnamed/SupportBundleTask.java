@@ -68,7 +68,7 @@ public class SupportBundleTask implements PaintFactory {
 			}
 
 			// Reached only when the run returns normally. The flag is already cleared by then.
-			ctx.postTransaction((db, data) -> {
+			ctx.enqueue((db, data) -> {
 				// URI is static, so the null cast reads it without dereferencing anything.
 				data.notifyChange(((MediaStoreUris.Entry)null).URI);
 			});

@@ -21,6 +21,7 @@ public final class SyncContext {
     public final Scheduler scheduler;
     public final Lock lock;
     public final List<DatabaseAction> pending = new ArrayList<>();
+    public int depth;
 
     public SyncContext(SyncManager syncManager, SQLiteDatabase database, RemoteApi api, Scheduler scheduler, Lock lock) {
         this.syncManager = syncManager;
@@ -62,16 +63,38 @@ public final class SyncContext {
     }
 
     public void runInTransaction(DatabaseAction action) {
+        runTask((db, callback) -> {
+            action.execute(db, callback);
+            return null;
+        });
+    }
+
+    /**
+     * Runs the migration in a transaction and gives back its result once the changes it recorded
+     * are announced.
+     */
+    public <T> T runTask(SqlMigration<T> migration) {
         SyncCallback callback = new SyncCallback();
+        T result;
         database.beginTransaction();
         try {
-            action.execute(database, callback);
+            result = migration.execute(database, callback);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
         }
         // Only a committed transaction gets here, so nothing is announced for a rolled back one.
         callback.dispatch(getContext().getContentResolver(), syncManager);
+        return result;
+    }
+
+    /**
+     * Runs the action in a transaction and hands it back, so that the caller can read what it
+     * found.
+     */
+    public <A extends DatabaseAction> A apply(A action) {
+        runInTransaction(action);
+        return action;
     }
 
     public void enqueue(DatabaseAction action) {
@@ -79,13 +102,24 @@ public final class SyncContext {
     }
 
     /**
-     * Runs the task, then the database work it enqueued, all of it in one transaction. The
-     * enqueued work is dropped when the task throws.
+     * Runs the task, then the database work it enqueued, all of it in one transaction. A task run
+     * from inside another one leaves its work to the outer run. The enqueued work is dropped when
+     * the task throws.
      */
     public SyncResult run(PaintFactory task) {
-        pending.clear();
-        SyncResult result = task.createPaint(this);
-        if (!pending.isEmpty()) {
+        boolean outermost = depth++ == 0;
+        SyncResult result;
+        try {
+            result = task.createPaint(this);
+        } catch (RuntimeException e) {
+            if (outermost) {
+                pending.clear();
+            }
+            throw e;
+        } finally {
+            depth--;
+        }
+        if (outermost && !pending.isEmpty()) {
             final List<DatabaseAction> actions = new ArrayList<>(pending);
             pending.clear();
             runInTransaction((db, callback) -> {

@@ -78,7 +78,7 @@ public final class SyncDeleteLocalCopy implements PaintFactory {
 
         final boolean deleted2 = deleted;
 
-        syncContext.inTransaction((database, sync) -> {
+        syncContext.runInTransaction((database, sync) -> {
             setLocalVisibility(deleted2, database, sync);
         });
 

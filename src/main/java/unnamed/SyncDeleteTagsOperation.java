@@ -72,10 +72,10 @@ public final class SyncDeleteTagsOperation implements PaintFactory {
             // Any other status does not delete the tag. It sets state 1 instead and still reports
             // Ok, so the loop goes on.
             AppLog.error("SyncDeleteTags", "unexpected response: %s", statusCode);
-            context.addCallback((database, uris) -> updateTagState(database, uris));
+            context.enqueue((database, uris) -> updateTagState(database, uris));
             return SyncResult.Ok;
          }
-         context.addCallback((database, uris) -> deleteLocalTag(database, uris));
+         context.enqueue((database, uris) -> deleteLocalTag(database, uris));
          return SyncResult.Ok;
       } finally {
          lock.unlock();

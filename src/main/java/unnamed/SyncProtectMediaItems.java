@@ -15,7 +15,7 @@ public final class SyncProtectMediaItems implements PaintFactory {
         // Clears flag bit 32, the bit queryUnprotected selects on, so the item drops out of the
         // next query.
         row.addComputed(MediaColumns.FLAGS, flags -> flags.clearFlag(32));
-        syncContext.runDatabaseAction((db, callback) -> MediaColumns.update()
+        syncContext.runInTransaction((db, callback) -> MediaColumns.update()
                 .withDatabase(db)
                 .where(MediaColumns.ITEMS.equalTo(mediaItemId))
                 .values(row)
@@ -99,7 +99,7 @@ public final class SyncProtectMediaItems implements PaintFactory {
         AtomicBoolean interrupted = new AtomicBoolean();
         return queryUnprotected(syncContext)
                 .filter(r -> {
-                    if (!syncContext.isActive()) {
+                    if (!syncContext.isRunning()) {
                         interrupted.set(true);
                     }
                     return !interrupted.get();

@@ -153,7 +153,7 @@ public final class SyncUnprotectMediaItems implements PaintFactory {
         values.addComputed(MediaColumns.FLAGS, flags ->
                 flags.withFlag(32));
 
-        context.withDatabase((db, callback) ->
+        context.runInTransaction((db, callback) ->
                 MediaColumns.updateQuery()
                         .onDatabase(db)
                         .where(MediaColumns.ID.equalTo(mediaItemId))

@@ -44,7 +44,7 @@ public class TextCardDeleter implements PaintFactory {
 		final AtomicBoolean cancelled = new AtomicBoolean();
 		return loadPendingDeletes(context)
 				.takeWhile((card) -> {
-					if (!context.isActive()) {
+					if (!context.isRunning()) {
 						cancelled.set(true);
 					}
 					return !cancelled.get();

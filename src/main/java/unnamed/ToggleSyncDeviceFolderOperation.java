@@ -21,7 +21,7 @@ public class ToggleSyncDeviceFolderOperation implements PaintFactory {
 		}
 
 		// The toggle value is captured now; the database work runs later from the queue.
-		session.enqueueDatabaseAction((db, tracker) -> toggleSync(isToggleOn, db, tracker));
+		session.enqueue((db, tracker) -> toggleSync(isToggleOn, db, tracker));
 		return SyncResult.Ok;
 	}
 

@@ -21,7 +21,7 @@ public final class UnprotectAllOperation implements PaintFactory {
         Column2 selection = MediaColumns.parentIdColumn.isEqualTo(-1L)
                 .and(MediaColumns.flagsColumn.hasBits(8192));
 
-        session.runDatabaseAction((db, tracker) -> unprotectItems(selection, updater, session, db, tracker));
+        session.runInTransaction((db, tracker) -> unprotectItems(selection, updater, session, db, tracker));
         return SyncResult.Ok;
     }
 

@@ -24,7 +24,7 @@ public class VisibilitySyncTask implements PaintFactory {
         // Handles pending rows until none are left or a request fails. Any result other than Ok
         // ends the loop, and Retry is returned when the context is not ready.
         do {
-            if (!ee.isReady()) {
+            if (!ee.isRunning()) {
                 return SyncResult.Retry;
             }
 
