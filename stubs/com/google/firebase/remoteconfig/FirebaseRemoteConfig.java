@@ -14,8 +14,8 @@ import java.util.Map;
 
 public class FirebaseRemoteConfig {
 
-    public static final int LAST_FETCH_STATUS_NO_FETCH_YET = 0;
-    public static final int LAST_FETCH_STATUS_FAILURE = 1;
+    static final int LAST_FETCH_STATUS_NO_FETCH_YET = 0;
+    static final int LAST_FETCH_STATUS_FAILURE = 1;
 
     private static FirebaseRemoteConfig instance;
 
