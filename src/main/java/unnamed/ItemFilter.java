@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Tells which items a decoration applies to.
+ */
+public interface ItemFilter<T> {
+    boolean accept(T item);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A value an event can be given through OptionStep; it declares no members.
+ */
+public interface Option {
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Reads metadata from JPEG segments of the types it names.
+ */
+public interface Parser {
+    Iterable<JpegSegmentType> getSegmentTypes();
+
+    /**
+     * @param segments the bodies of the segments of segmentType, in file order
+     */
+    void readSegments(Iterable<byte[]> segments, Metadata2 metadata, JpegSegmentType segmentType);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks a type that describes a kind of item; it adds no members.
+ */
+public interface TypeDescriptor {
+}
