@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.google.android.exoplayer2.trackselection.TrackSelectionUtil;
 
 public final class TrackSelections {
 
