@@ -13,7 +13,7 @@ import java.util.Map;
  */
 public class EventDispatcher2 {
     // An instance of sync operation dispatcher
-    public TaskQueue taskQueue;
+    public SyncManager taskQueue;
     // Store used by message router
     public final NavigationRouter eventStore;
     /**
@@ -61,7 +61,7 @@ public class EventDispatcher2 {
     public EventDispatcher2() {
         // AppContext must be available when getInstance is first called.
         final Context context = AppContext.get();
-        this.taskQueue = ServiceLocator.from(context).getTaskQueue();
+        this.taskQueue = ServiceLocator.from(context).getSyncManager();
         this.eventStore = new NavigationRouter(context);
         // Register event listeners
         listeners.put(NotificationType.INGESTION_COMPLETE, this::triggerIngestion);

@@ -50,7 +50,7 @@ public final class MediaStoreRefresher implements PaintFactory {
     }
 
     @Override
-    public TaskResult createPaint(SyncContext context) {
+    public SyncResult createPaint(SyncContext context) {
         // compareAndSet clears the flag atomically, so a request arriving after this point
         // triggers another full rescan; queued URIs are dropped because the full scan covers them.
         if (refreshPending.compareAndSet(true, false)) {
@@ -58,7 +58,7 @@ public final class MediaStoreRefresher implements PaintFactory {
             pendingUris.clear();
             refresh(context, null);
             context.scheduleTask(ItemTypeRegistry.ID_REFRESH_DONE);
-            return TaskResult.Ok;
+            return SyncResult.Ok;
         }
 
         // Otherwise refresh only the queued URIs; a full refresh follows if any of them had no id.
@@ -93,7 +93,7 @@ public final class MediaStoreRefresher implements PaintFactory {
         }
 
         context.scheduleTask(ItemTypeRegistry.ID_REFRESH_DONE);
-        return TaskResult.Ok;
+        return SyncResult.Ok;
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})

@@ -78,7 +78,7 @@ public final class SingleScheduler extends Scheduler {
             }
 
             // The task keeps its Future, so disposing the returned task can cancel it.
-            task.a(f);
+            task.setFuture(f);
             return task;
         } catch (RejectedExecutionException e) {
             RxErrors.report(e);
