@@ -1,11 +1,13 @@
 package unnamed;
 
+import java.util.concurrent.ConcurrentLinkedQueue;
+
 /**
  * Forwards clear, add and next to one RecyclableQueue.
  */
 public class ItemQueueHolder {
 
-    public final RecyclableQueue<FlickrAlbumsData> queue = new RecyclableQueue<>();
+    public final ConcurrentLinkedQueue<FlickrAlbumsData> queue = new ConcurrentLinkedQueue<>();
 
     public void clear() {
         queue.clear();
