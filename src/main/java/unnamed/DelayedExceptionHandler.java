@@ -14,7 +14,7 @@ public final class DelayedExceptionHandler implements UncaughtExceptionHandler {
 	public final long startTime;
 
 	public DelayedExceptionHandler() {
-		this(new SystemClock2());
+		this(new ElapsedClock());
 	}
 
 	public DelayedExceptionHandler(Clock clock) {

@@ -29,7 +29,7 @@ public class EdgeScroller implements Runnable, Disposable {
                 Utilities.dpToPx(context, 1000f),
                 callback,
                 new ChoreographerScheduler(),
-                new SystemClock2()
+                new ElapsedClock()
         );
     }
 
