@@ -113,6 +113,10 @@ public final class HttpRequest {
             return method("PUT", body);
         }
 
+        public Builder delete() {
+            return method("DELETE", null);
+        }
+
         private Builder method(String method, RequestBody body) {
             this.method = method;
             this.body = body;

@@ -16,6 +16,9 @@ public final class RequestExecutor {
     public final ClientVersionApi clientVersionApi;
     public final UserConsentApi userConsentApi;
     public final ReferralCodeRepository referralCodeRepository;
+    public final LoginChallengeClient loginChallengeClient;
+    public final TwoFactorClient twoFactorClient;
+    public final MiDriveClient miDriveClient;
 
     public RequestExecutor(SessionClient client) {
         this.client = client;
@@ -27,6 +30,9 @@ public final class RequestExecutor {
         this.clientVersionApi = new ClientVersionApi(client);
         this.userConsentApi = new UserConsentApi(client);
         this.referralCodeRepository = new ReferralCodeRepository(client);
+        this.loginChallengeClient = new LoginChallengeClient(client);
+        this.twoFactorClient = new TwoFactorClient(client);
+        this.miDriveClient = new MiDriveClient(client);
     }
 
     /**
@@ -96,5 +102,25 @@ public final class RequestExecutor {
 
     public ReferralCodeRepository referrals() {
         return referralCodeRepository;
+    }
+
+    public ChallengeLoginApi getLoginApi() {
+        return loginChallengeClient;
+    }
+
+    public TfaChallengeApi getTfaChallengeApi() {
+        return twoFactorClient;
+    }
+
+    public TwoFactorApi getTwoFactorApi() {
+        return twoFactorClient;
+    }
+
+    public MemberRoleApi getMemberRoleApi() {
+        return miDriveClient;
+    }
+
+    public MiDriveApi getMiDriveApi() {
+        return miDriveClient;
     }
 }

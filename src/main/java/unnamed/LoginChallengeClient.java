@@ -1,0 +1,39 @@
+package unnamed;
+
+import com.google.gson.JsonObject;
+
+/**
+ * Completes a log-in that the server answered with a two-factor challenge: the session resource's
+ * challenge, which answers like a log-in. The server answers 404 to a code it does not accept.
+ */
+public final class LoginChallengeClient implements ChallengeLoginApi {
+
+    public final SessionClient client;
+
+    public LoginChallengeClient(SessionClient client) {
+        this.client = client;
+    }
+
+    /**
+     * Sent without a session, as the log-in is not complete yet. An unaccepted code fails with
+     * HttpStatusException2.
+     */
+    @Override
+    public Single<LoginResponse> completeChallenge(String code, String login, String credential) {
+        JsonObject body = new JsonObject();
+        body.addProperty("login", login);
+        body.addProperty("credential", credential);
+        body.addProperty("code", code);
+        HttpRequest request = new HttpRequest.Builder()
+                .url(client.getCachedAccount().newBuilder().addPathSegment("session").addPathSegment("challenge").build())
+                .post(RequestBody.c(JsonUtil.JSON_MEDIA_TYPE, body.toString()))
+                .build();
+        return client.request(request).map(response -> {
+            HttpStatusException.checkStatus(response.code());
+            HttpStatusException2.checkNotFound(response.code());
+            AuthException.check(response.code());
+            UnexpectedResponseException.requireStatus(response.code(), 200);
+            return LoginResponse.parse(response);
+        });
+    }
+}
