@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.brirotix.ui.components.FrameLayout;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
+import jp.co.cyberagent.android.gpuimage.util.Rotation;
 
 public class RotationState implements GpuImageBinder {
     public int rotation;
