@@ -64,7 +64,7 @@ public abstract class AddToCollectionFragment extends CollectionsViewFragment {
         if (!isResumed() && !isReady())
             return;
         // Source types other than 2 and 32 are ignored.
-        switch (itemSource.getSourceType()) {
+        switch (itemSource.getType()) {
             case 2:
                 // The list scrolls only when toggle returns true, but the adapter is refreshed in
                 // both cases.

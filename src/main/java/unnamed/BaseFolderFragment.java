@@ -62,7 +62,7 @@ public abstract class BaseFolderFragment
         if(!isActive())
             return;
 
-        if(anySelected(MediaItem.IS_CLOUD_ONLY)) {
+        if(anySelected(MediaItem5.IS_CLOUD_ONLY)) {
 			ActionsDescriptor deleteActions = DeleteActionsFactory.createDeleteActions();
 
 			deleteActions.addSlot(com.brirotix.R.layout.act_unfavorite);
@@ -153,7 +153,7 @@ public abstract class BaseFolderFragment
             case com.brirotix.R.id.action_add_to_live_wallpaper: {
                 // Outside selection mode this case does nothing.
                 if (isSelectionMode()) {
-					new DialogBuilder().withDefaults().setMode(2).setMediaItemIds(this.getSelectedIds(MediaItem.REMOTE_ID_OR_MIN)).setEnabled(true).start(getContext());
+					new DialogBuilder().withDefaults().setMode(2).setMediaItemIds(this.getSelectedIds(MediaItem5.REMOTE_ID_OR_MIN)).setEnabled(true).start(getContext());
                     ((ActionEvent) MediaActionEvents.setAsWallpaper().forScreen(PageTarget.deviceFolder())).send();
                     setSelectionMode(false);
                 }
@@ -191,7 +191,7 @@ public abstract class BaseFolderFragment
             }
 
             case com.brirotix.R.id.action_protect: {
-                protectItems(getSelectedIds(MediaItem.REMOTE_ID_OR_MIN));
+                protectItems(getSelectedIds(MediaItem5.REMOTE_ID_OR_MIN));
                 break;
             }
 
@@ -237,7 +237,7 @@ public abstract class BaseFolderFragment
 
 		AddToCollectionBuilder builder = new AddToCollectionBuilder();
 
-		builder.setMediaItemIds(getSelectedIds(MediaItem.REMOTE_ID_OR_MIN)).setFromScreen(PageTarget.deviceFolder()).addFromActivity(getActivity(), getChildFragmentManager());
+		builder.setMediaItemIds(getSelectedIds(MediaItem5.REMOTE_ID_OR_MIN)).setFromScreen(PageTarget.deviceFolder()).addFromActivity(getActivity(), getChildFragmentManager());
 
 		setSelectionMode(false);
     }
@@ -245,7 +245,7 @@ public abstract class BaseFolderFragment
     public final void addToMidrive() {
 
         new AddToCollectionDialog()
-                        .setMediaItemIds(getSelectedIds(MediaItem.REMOTE_ID_OR_MIN))
+                        .setMediaItemIds(getSelectedIds(MediaItem5.REMOTE_ID_OR_MIN))
                         .setFromScreen(PageTarget.deviceFolder())
                         .show(getActivity(), getChildFragmentManager());
 
@@ -257,7 +257,7 @@ public abstract class BaseFolderFragment
         // empty folder leaves both true.
         boolean noLocal = true;
         boolean noCloud = true;
-        for (MediaItem item : getFolderContent().items) {
+        for (MediaItem5 item : getFolderContent().items) {
             if (item.isTrashed()) {
                 noCloud = false;
             }
@@ -297,7 +297,7 @@ public abstract class BaseFolderFragment
         DownloadToDeviceDialog.show("TAG_DOWNLOAD_TO_DEVICE_DIALOG", getChildFragmentManager(), arg);
     }
 
-    public final void openViewer(MediaItem item) {
+    public final void openViewer(MediaItem5 item) {
         MediaViewerActivity.createFragmentHelper(this)
                         .open(getFolderId(), item.getId())
                         .startForResult(10007);
@@ -328,7 +328,7 @@ public abstract class BaseFolderFragment
     public final void manageTags() {
 
 		MediaActionBuilder b = new MediaActionBuilder()
-					.setMediaItemIds(this.getSelectedIds(MediaItem.REMOTE_ID_OR_MIN))
+					.setMediaItemIds(this.getSelectedIds(MediaItem5.REMOTE_ID_OR_MIN))
 					.setFromScreen(PageTarget.deviceFolder());
 
         EditTagsActivity.startFromFragment(this, b);
@@ -372,7 +372,7 @@ public abstract class BaseFolderFragment
     }
 
     @Override
-    public void onItemClicked(MediaItem item) {
+    public void onItemClicked(MediaItem5 item) {
         // super runs before the selection check, so a click made while selecting never opens the
         // viewer.
         if(!isResumed())
@@ -392,7 +392,7 @@ public abstract class BaseFolderFragment
     public final void deleteItems() {
 
         new UpdateDeleteMediaAction()
-						.setMediaItemIds(getSelectedIds(MediaItem.REMOTE_ID_OR_MIN))
+						.setMediaItemIds(getSelectedIds(MediaItem5.REMOTE_ID_OR_MIN))
                         .setDeleteCloudCopy(true)
                         .setDeleteLocalCopy(true)
                         .setFromScreen(PageTarget.deviceFolder())
@@ -402,7 +402,7 @@ public abstract class BaseFolderFragment
     public final void restoreFocusedItem() {
         // The id stays pending until the item is found, so later restoreFocus calls retry.
         if(pendingFocusId!= Long.MIN_VALUE) {
-            MediaItem item = findItem(pendingFocusId);
+            MediaItem5 item = findItem(pendingFocusId);
             if(item!=null) {
                 getListView().scrollToItem(adapter, item, getFocusOffset());
                 pendingFocusId = Long.MIN_VALUE;
@@ -412,7 +412,7 @@ public abstract class BaseFolderFragment
 
     public final void setFavorite(boolean favorite) {
 
-		new FavoriteMediaArgs().setMediaItemIds(getSelectedIds(MediaItem.REMOTE_ID_OR_MIN))
+		new FavoriteMediaArgs().setMediaItemIds(getSelectedIds(MediaItem5.REMOTE_ID_OR_MIN))
                         .setFavorite(favorite)
                         .setFromScreen(PageTarget.deviceFolder())
                         .startFavoriteAction(getActivity());
@@ -517,7 +517,7 @@ public abstract class BaseFolderFragment
 
     @Override
     public void selectAll() {
-        if (state != null) selectItems(state.items.getValues(), MediaItem.ID_FUNCTION);
+        if (state != null) selectItems(state.items.getValues(), MediaItem5.ID_FUNCTION);
     }
 
     public void setFolderType(int folderType) {

@@ -46,7 +46,7 @@ public class ColorBadgeDrawer implements SharedState {
 
     @Override
     public boolean update(ActionEvent event) {
-        MediaItem item = event.item;
+        MediaItem5 item = event.item;
         TextLayoutBlock block = item != null ? item.getThumbnailInfo() : null;
         // Compares by reference and reports a change only when a different block instance is
         // attached.

@@ -107,6 +107,6 @@ public class CornerIconsOverlay implements BadgeDecorator {
     }
 
     public interface CornerClickListener {
-        void onCornerClick(MediaItemView view, MediaItem item, boolean add);
+        void onCornerClick(MediaItemView view, MediaItem5 item, boolean add);
     }
 }

@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.util.List;
 
 public final class CorruptFileReporter implements PaintFactory {
-   public List<MediaItem> corruptItems;
+   public List<MediaRecord> corruptItems;
 
    public final boolean loadCorruptItems(SyncContext context) {
       SelectQuery query = MediaColumns.select(context.getDatabase());
@@ -19,7 +19,7 @@ public final class CorruptFileReporter implements PaintFactory {
       // count is present or whose md5 is missing. Returns true when the batch is non-empty.
       return (this.corruptItems = (List) query.where(pending.and(hasByteCount.or(md5.isNull()))).limit(100)
             .observeList(new CursorReader<>(new Column[]{MediaColumns.fileIdColumn, localPath, byteCount, md5, MediaColumns.syncFlagColumn}))
-            .map(MediaItem::new).toList().blockingGet()).size() != 0;
+            .map(MediaRecord::new).toList().blockingGet()).size() != 0;
    }
 
    public final SyncResult reportCorruption(SyncContext context) {

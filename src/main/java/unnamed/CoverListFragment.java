@@ -20,7 +20,7 @@ public abstract class CoverListFragment extends DriveListFragment implements MiD
      * onViewCreated.
      */
     public ListItemAdapter<?, MediaItem4> adapterFor(MediaItem4 item) {
-        return item.getGroup() != null ? secondAdapter : firstAdapter;
+        return item.getParentId() != null ? secondAdapter : firstAdapter;
     }
 
     @Override

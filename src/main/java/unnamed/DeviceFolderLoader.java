@@ -152,7 +152,7 @@ public final class DeviceFolderLoader extends AsyncLoader<MediaListState> implem
                     continue;
                 }
 
-                MediaItem[] photos = DeviceFolderQueries.loadMediaItems(getContext(), deviceFolder.getId());
+                MediaItem5[] photos = DeviceFolderQueries.loadMediaItems(getContext(), deviceFolder.getId());
                 if (photos != null) {
                     // A null result leaves the folder's item list as built from the cursor.
                     deviceFolder.getItems().addAll(Arrays.asList(photos));

@@ -178,7 +178,7 @@ public final class DeviceFolderLoader2 extends AsyncLoader<FolderResult>
 			SORT_ORDER,
 			"device_folder_name COLLATE LOCALIZED ASC");
 		Cursor c = query.queryWithContext(this.getContext(),
-			CollectionSortColumns.DEVICE_FOLDERS.uri, MediaItem4.projection);
+			CollectionSortColumns.DEVICE_FOLDERS.uri, MediaItem4.FOLDER_PROJECTION);
 		try {
 			data.folders =
 				new IdIndexedList<>(

@@ -179,11 +179,11 @@ public class DriveSummaryLoader extends AsyncLoader<ItemGroup> {
 				.whereInCollection("mi_drive_id", ids)
 				.queryUri(getContext().getContentResolver(),
 						CollectionSortColumns.DRIVES.uri,
-						MediaItem4.MI_DRIVE_PROJECTION);
+						MediaItem4.PROJECTION);
 		try {
 			ArrayList<MediaItem4> data = new ArrayList<>();
 			while (c.moveToNext()) {
-				MediaItem4 mi4 = MediaItem4.fromMiDriveCursor(c);
+				MediaItem4 mi4 = MediaItem4.fromCursor(c);
 				data.add(mi4);
 			}
 			return data;
@@ -206,15 +206,15 @@ public class DriveSummaryLoader extends AsyncLoader<ItemGroup> {
 				.orderBy("device_folder_name COLLATE LOCALIZED ASC");
 		Cursor c = qb.queryWithContext(getContext(),
 				CollectionSortColumns.DEVICE_FOLDERS.uri,
-				MediaItem4.DEVICE_FOLDER_PROJECTION);
+				MediaItem4.FOLDER_PROJECTION);
 		List<MediaItem4> data = new ArrayList<>();
 		try {
 			while (c.moveToNext()) {
-				MediaItem4 mi = MediaItem4.fromDeviceFolderCursor(c);
+				MediaItem4 mi = MediaItem4.fromCursor(c);
 				// A folder with bit 2 set and bit 32 clear counts as new. New folders and folders
 				// with no items are left out.
-				boolean isNew = !mi.hasState(32) &&
-						mi.hasState(2);
+				boolean isNew = !mi.hasFlag(32) &&
+						mi.hasFlag(2);
 				if (mi.getItemCount() != 0 && !isNew) {
 					MediaItem5[] mii = DeviceFolderQueries.loadMediaItems(getContext(), mi.getId());
 					if (mii != null) {

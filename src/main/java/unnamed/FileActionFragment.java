@@ -9,9 +9,9 @@ public abstract class FileActionFragment extends BaseListFragment {
   public void showDeleteFromDeviceDialog(MediaItem4 item) {
     final UpdateDeleteMediaAction action = new UpdateDeleteMediaAction();
     action.setDeleteLocalCopy(true);
-    action.setFolderId(item.getFolderId());
+    action.setFolderId(item.getId());
     // The cloud copy is deleted as well unless the item is in state 1.
-    action.setDeleteCloudCopy(!item.hasState(1));
+    action.setDeleteCloudCopy(!item.hasFlag(1));
     action.setFromScreen(PageTarget.folders());
     action.setFromFoldersScreen(true);
     action.setSkipNotification(false);
@@ -21,7 +21,7 @@ public abstract class FileActionFragment extends BaseListFragment {
 
   public void showDownloadToDeviceDialog(MediaItem4 item) {
     DownloadToDeviceParams params = new DownloadToDeviceParams();
-    params.setFolderId(item.getFolderId());
+    params.setFolderId(item.getId());
     DownloadToDeviceDialog.show(
         "TAG_DOWNLOAD_TO_DEVICE_DIALOG", getChildFragmentManager(), params);
   }

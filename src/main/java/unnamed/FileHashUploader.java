@@ -21,7 +21,7 @@ public final class FileHashUploader implements PaintFactory {
         public final String path;
         public String hash;
         public long size;
-        public FileCandidate(MediaItem item) {
+        public FileCandidate(MediaItem5 item) {
             this.mediaItemId = item.getId();
             this.path = item.getPath();
         }

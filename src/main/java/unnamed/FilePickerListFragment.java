@@ -172,7 +172,7 @@ public class FilePickerListFragment extends BaseFragment3<UploadSelectionState> 
 			return;
 		}
 		// Kinds without a case are ignored.
-		switch (item.getKind()) {
+		switch (item.getType()) {
 		case 1:
 			openFragment(FragmentFactory3.newDriveFragment(item.getId(), getMode(), getBucketId(), UploadPickerTexts.isCoverType(getMode())));
 			break;

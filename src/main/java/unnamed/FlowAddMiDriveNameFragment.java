@@ -154,12 +154,12 @@ public final class FlowAddMiDriveNameFragment
 				state = DriveCreateState.pending();
 				
 				AddToCollectionDialog addToDrive = new AddToCollectionDialog()
-					.setSourceId(suggestion.getRemoteId())
+					.setSourceId(suggestion.getCloudId())
 					.setAutoClose(true);
 					
 				UserResponseAction userResponse = new UserResponseAction()
 					.setUserResponse(ReplyState.accepted())
-					.setRequestId(suggestion.getSyncId());
+					.setRequestId(suggestion.getId());
 				
 				ActionArguments args = new ActionArguments()
 					.setMiDriveName(title)

@@ -254,7 +254,7 @@ public final class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.V
          */
         public void bind(MediaItem4 mi) {
 
-            int nameResId = mi.hasStateFlag(128) ?  R.string.device_folders_name_new
+            int nameResId = mi.hasFlag(128) ?  R.string.device_folders_name_new
                     : R.string.device_folders_name;
 
             nameText.setText(Text.ofResource(nameResId, mi.getName()).asHtml());
@@ -412,7 +412,7 @@ public final class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.V
         public final void bindCloudInfo(MediaItem4 mi, boolean state) {
             // State flag 32 marks the cloud side as synced. The row shows as activated when it is
             // synced or uploading.
-            boolean synced = mi.hasStateFlag(32);
+            boolean synced = mi.hasFlag(32);
             bindCloudIconState(synced, state);
             boolean isActivated = synced || state;
 
@@ -451,7 +451,7 @@ public final class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.V
         public final void bindDeviceInfo(MediaItem4 mi, boolean downloadState) {
             // State flag 2 marks the device side as synced. In local-only mode the count and size
             // never show as activated, though the icon still can.
-            boolean synced = mi.hasStateFlag(2);
+            boolean synced = mi.hasFlag(2);
             bindDeviceIconState(synced, downloadState);
             boolean isActivated = synced || downloadState;
 

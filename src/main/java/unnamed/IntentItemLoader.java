@@ -180,7 +180,7 @@ public class IntentItemLoader extends BaseItemLoader {
         qb.whereRaw("device_folder_local_path=?", "/DCIM/Camera");
 
         Cursor c = qb.queryWithContext(getContext(), CollectionSortColumns.DEVICE_FOLDERS.uri,
-                MediaItem4.COLUMNS);
+                MediaItem4.FOLDER_PROJECTION);
 
         long result = Long.MIN_VALUE;
         try {

@@ -1175,7 +1175,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
     }
 
     public final boolean isCameraPreviewRestricted(MediaItem4 mediaItemInfo) {
-        boolean canShowPreviews = mediaItemInfo != null && mediaItemInfo.hasPermission(32);
+        boolean canShowPreviews = mediaItemInfo != null && mediaItemInfo.hasFlag(32);
         return isCameraPreview && !canShowPreviews;
     }
 

@@ -244,11 +244,11 @@ public final class MediaPickerSourcesLoader extends AsyncLoader<UploadSelectionS
         Cursor cursor = new QueryBuilder()
                 .whereIsNull("mi_drive_invite_key")
                 .orderBy("mi_drive_name COLLATE LOCALIZED ASC")
-                .queryWithContext(getContext(), CollectionSortColumns.DRIVES.uri, MediaItem4.DRIVE_PROJECTION);
+                .queryWithContext(getContext(), CollectionSortColumns.DRIVES.uri, MediaItem4.PROJECTION);
         try {
             out.backupItems = new IdIndexedList<>(cursor.getCount());
             while (cursor.moveToNext()) {
-                MediaItem4 item = MediaItem4.fromDriveCursor(cursor);
+                MediaItem4 item = MediaItem4.fromCursor(cursor);
                 // Drives in excludedDriveIds and drives with zero items are skipped. The query
                 // already dropped rows that have an invite key.
                 if (!ArrayUtils3.contains(this.excludedDriveIds, item.getId()) && item.getItemCount() != 0) {

@@ -14,9 +14,9 @@ public final class MediaRecord extends BaseEntity implements MediaItem {
     }
 
     /**
-     * Builds the record from another MediaItem, using the same media schema.
+     * Builds the record from another row, using the same media schema.
      */
-    public MediaRecord(MediaItem mediaColumns) {
+    public MediaRecord(RowValues mediaColumns) {
         super(DbMediaColumns.getSchema(), mediaColumns);
     }
 

@@ -95,7 +95,7 @@ public final class MiCollectionListAdapter implements ItemViewBinder<MiCollectio
         {
             // Index 0 yields null, so a click while the cover shows its first item reports no
             // specific item.
-            MediaItem containedMediaItem = coverView.getCurrentItemIndex() != 0 ? coverView.getCurrentItem() : null;
+            MediaItem5 containedMediaItem = coverView.getCurrentItemIndex() != 0 ? coverView.getCurrentItem() : null;
             itemClickListener.onItemClicked(collection, containedMediaItem);
         }
 
@@ -159,6 +159,6 @@ public final class MiCollectionListAdapter implements ItemViewBinder<MiCollectio
 
     public interface ItemClickListener
     {
-        void onItemClicked(MediaCollection miCollection, MediaItem item);
+        void onItemClicked(MediaCollection miCollection, MediaItem5 item);
     }
 }

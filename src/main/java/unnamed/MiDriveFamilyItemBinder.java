@@ -33,7 +33,7 @@ public class MiDriveFamilyItemBinder extends ListItemAdapter<MiDriveFamilyItemBi
       holder.cover.setActivated(presenter.isInSelectionMode());
     }
 
-    holder.cover.setMediaItemInfo(item.getMediaItemInfo());
+    holder.cover.setMediaItemInfo(item.getMediaItem());
 
     final int itemCount = item.getItemCount();
     // itemCount picks the plural form and also fills the format argument.

@@ -330,7 +330,7 @@ public final class MiDriveItemsLoader2 extends AsyncLoader<SectionList> implemen
 
         // Only the first matching row is used. driveItem stays unset when nothing matches.
         Cursor cursor = new QueryBuilder().whereLongEquals("mi_drive_id", driveId)
-                .queryUri(getContext().getContentResolver(), driveItemsUri, MediaItem4.FACTORY);
+                .queryUri(getContext().getContentResolver(), driveItemsUri, MediaItem4.PROJECTION);
         try {
             if (cursor.moveToNext()) {
                 sectionItem.driveItem = MediaItem4.fromCursor(cursor);

@@ -243,8 +243,8 @@ public class MiDriveListDialog extends BaseDialogFragment2 implements LoaderMana
 		}
 		// add returns false for an id that is already selected, so a second tap deselects it. Only
 		// a new selection scrolls the item into view.
-		if (!selectedIds.add(vi.w())) {
-			selectedIds.remove(vi.w());
+		if (!selectedIds.add(vi.getId())) {
+			selectedIds.remove(vi.getId());
 		} else {
 			listView.requestScrollToItem(adapter, vi, false);
 		}

@@ -46,7 +46,7 @@ public class MiDriveMemberLoader extends AsyncLoader<SessionInfo> {
         final Cursor c = new QueryBuilder()
                 .setUri(CollectionSortColumns.DRIVE_MEMBERS.uri)
                 .whereLongEquals("mi_drive_member_mi_drive_id", driveId)
-                .whereLongEquals("mi_drive_member_user_id", info.user.getUserId())
+                .whereLongEquals("mi_drive_member_user_id", info.user.getOwnerId())
                 .queryDefaultUri(getContext().getContentResolver(), AlbumEntry.PROJECTION);
         try {
             if (c.moveToNext()) {

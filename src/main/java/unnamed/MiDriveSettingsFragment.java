@@ -292,7 +292,7 @@ public class MiDriveSettingsFragment extends DriveFragment implements MediaEvent
         coverButton.setVisibility(viewsReady ? View.VISIBLE : View.INVISIBLE);
 
 
-        MediaItem3 mate = mediaItem.account.getCoverItem();
+        MediaItem5 mate = mediaItem.account.getMediaItem();
         if (mate == null) {
             coverPlaceholder.setVisibility(View.VISIBLE);
         } else {

@@ -41,7 +41,7 @@ public class PendingMidriveAdapter extends ListItemAdapter<PendingMidriveAdapter
     @Override
     public void onItemDetached(View view, ViewHolder vh, MediaItem4 item) {
         vh.nameText.setTextString(item.getTitle());
-        vh.cover.setMediaItemInfo(item.getItemInfo());
+        vh.cover.setMediaItemInfo(item.getMediaItem());
 
         AlbumEntry inviter = null;
         for (AlbumEntry album : item.getMembers()) {

@@ -75,7 +75,7 @@ public final class PhotoSourceAdapter extends ListItemAdapter<PhotoSourceAdapter
 
     @Override
     public ImageSource2 getItemModel(MediaItem4 item) {
-        MediaItem5 source = item.getSource();
+        MediaItem5 source = item.getMediaItem();
         // Null when the item has no source. The caller then leaves the thumbnail item unset.
         return source != null ? source.getImageSource() : null;
     }

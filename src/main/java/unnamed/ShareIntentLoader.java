@@ -122,7 +122,7 @@ public class ShareIntentLoader extends AsyncTaskLoader<ShareIntentData> {
 
     public final List<Long> loadEntityIds(MediaItem4 meta) {
         // Only the first four member ids are fetched.
-        return new ContentQuery(getContext(), CollectionUriBuilder.forCollection(meta.getCollectionId()))
+        return new ContentQuery(getContext(), CollectionUriBuilder.forCollection(meta.getId()))
                 .limit(4)
                 .project(new MediaFileInfo(MediaColumns.ID))
                 .map(MediaFileInfo::getId)

@@ -20,7 +20,7 @@ public class SharedData {
     public long itemId;
     public String key;
     public long accountId;
-    public List<MediaItem> items = new ArrayList<>();
+    public List<MediaItem5> items = new ArrayList<>();
     public CollectionKey collectionKey;
     public boolean isPublic;
     public boolean hasProfile;

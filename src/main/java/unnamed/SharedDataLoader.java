@@ -89,22 +89,22 @@ public class SharedDataLoader extends AsyncLoader<SharedData> {
             // Parent ids are matched against media_item_cloud_id; the new list follows cursor
             // order, not the old order, and is empty when no rows match.
             Set<Long> ids = new HashSet<>();
-            for (MediaItem mediaItem: result.items) {
+            for (MediaItem5 mediaItem: result.items) {
                 ids.add(mediaItem.getParentId());
             }
 
-            List<MediaItem> list = new ArrayList<>();
+            List<MediaItem5> list = new ArrayList<>();
             if (!ids.isEmpty()) {
                 QueryBuilder query = new QueryBuilder();
                 query.whereInCollection("media_item_cloud_id", ids);
 
                 Cursor cursor = query.queryWithContext(getContext(),
                         CollectionSortColumns.MEDIA_ITEMS.uri,
-                        MediaItem.MEDIA_ITEM_COLUMNS);
+                        MediaItem5.MEDIA_ITEM_COLUMNS);
 
                 try {
                     while (cursor.moveToNext()) {
-                        list.add(MediaItem.fromCursor(cursor));
+                        list.add(MediaItem5.fromCursor(cursor));
                     }
                 }
                 finally {
@@ -270,7 +270,7 @@ public class SharedDataLoader extends AsyncLoader<SharedData> {
             return;
 
         Set<Long> ids = new HashSet<>();
-        for (MediaItem item : data.items) {
+        for (MediaItem5 item : data.items) {
             ids.add(item.getId());
         }
 
@@ -293,9 +293,9 @@ public class SharedDataLoader extends AsyncLoader<SharedData> {
         }
 
         // Removal goes through the iterator so the list can shrink while it is being walked.
-        Iterator<MediaItem> iterator = data.items.iterator();
+        Iterator<MediaItem5> iterator = data.items.iterator();
         while (iterator.hasNext()) {
-            MediaItem item = iterator.next();
+            MediaItem5 item = iterator.next();
             if (!uploadedIds.contains(item.getId()))
                 iterator.remove();
         }
@@ -393,14 +393,14 @@ public class SharedDataLoader extends AsyncLoader<SharedData> {
     /**
      * Returns the first matching row, or null when the id has no row.
      */
-    public final MediaItem findMediaItemById(long fileId) {
+    public final MediaItem5 findMediaItemById(long fileId) {
         Uri contentUri = CollectionSortColumns.MEDIA_ITEMS.itemUri(fileId);
 
         QueryBuilder query = new QueryBuilder();
-        Cursor cursor = query.queryWithContext(getContext(), contentUri, MediaItem.MEDIA_ITEM_COLUMNS);
+        Cursor cursor = query.queryWithContext(getContext(), contentUri, MediaItem5.MEDIA_ITEM_COLUMNS);
         try {
             while (cursor.moveToNext()) {
-                return MediaItem.fromCursor(cursor);
+                return MediaItem5.fromCursor(cursor);
             }
         } finally {
             cursor.close();
@@ -408,25 +408,25 @@ public class SharedDataLoader extends AsyncLoader<SharedData> {
         return null;
     }
 
-    public final Collection<MediaItem> loadMediaItemsByFileId(List<MediaItem6> collection) {
+    public final Collection<MediaItem5> loadMediaItemsByFileId(List<MediaItem6> collection) {
 
         Set<Long> ids = new HashSet<>();
         for (MediaItem6 mediaItem : collection) {
             ids.add(mediaItem.fileId);
         }
 
-        List<MediaItem> list = new ArrayList<>();
+        List<MediaItem5> list = new ArrayList<>();
         if (!ids.isEmpty()) {
             QueryBuilder query = new QueryBuilder();
             query.whereInCollection("media_item_cloud_id", ids);
 
             Cursor cursor = query.queryWithContext(getContext(),
                     CollectionSortColumns.MEDIA_ITEMS.uri,
-                    MediaItem.MEDIA_ITEM_COLUMNS);
+                    MediaItem5.MEDIA_ITEM_COLUMNS);
 
             try {
                 while (cursor.moveToNext()) {
-                    list.add(MediaItem.fromCursor(cursor));
+                    list.add(MediaItem5.fromCursor(cursor));
                 }
             } finally {
                 cursor.close();

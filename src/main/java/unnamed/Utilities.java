@@ -750,9 +750,9 @@ public class Utilities {
      * photo placeholder and 2 the video placeholder.
      */
     public static void setMediaLevel(Drawable d, Object tag) {
-        if (tag instanceof MediaItem && ((MediaItem) tag).getMediaType() == 1) {
+        if (tag instanceof MediaItem5 && ((MediaItem5) tag).getMediaType() == 1) {
             d.setLevel(1);
-        } else if (tag instanceof MediaItem && ((MediaItem) tag).getMediaType() == 2) {
+        } else if (tag instanceof MediaItem5 && ((MediaItem5) tag).getMediaType() == 2) {
             d.setLevel(2);
         } else {
             d.setLevel(0);

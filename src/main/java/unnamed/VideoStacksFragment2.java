@@ -42,7 +42,7 @@ public final class VideoStacksFragment2 extends MediaStacksFragment
             LoginDialog.showLogin(getFragmentManager());
         } else {
             new FavoriteMediaArgs()
-                    .setMediaItemIds(getIdsByFilter(MediaItem.ID_FUNCTION))
+                    .setMediaItemIds(getIdsByFilter(MediaItem5.ID_FUNCTION))
                     .setFavorite(true)
                     .setFromScreen(getSourceType())
                     .startFavoriteAction(getActivity());
@@ -59,7 +59,7 @@ public final class VideoStacksFragment2 extends MediaStacksFragment
             LoginDialog.showLogin(getFragmentManager());
         } else {
             new AddToCollectionBuilder()
-                    .setMediaItemIds(getIdsByFilter(MediaItem.ID_FUNCTION))
+                    .setMediaItemIds(getIdsByFilter(MediaItem5.ID_FUNCTION))
                     .setFromScreen(getSourceType())
                     .addFromActivity(getActivity(), getChildFragmentManager());
         }
@@ -74,7 +74,7 @@ public final class VideoStacksFragment2 extends MediaStacksFragment
             new ActionTask(getChildFragmentManager()) {
                 @Override public void onGranted() {
                     new AddToCollectionDialog()
-                            .setMediaItemIds(getIdsByFilter(MediaItem.ID_FUNCTION))
+                            .setMediaItemIds(getIdsByFilter(MediaItem5.ID_FUNCTION))
                             .setFromScreen(getSourceType())
                             .show(getActivity(), getChildFragmentManager());
                 }
@@ -89,7 +89,7 @@ public final class VideoStacksFragment2 extends MediaStacksFragment
             LoginDialog.showLogin(getFragmentManager());
         } else {
             new UploadActionBuilder()
-                    .setMediaItemIds(getIdsByFilter(MediaItem.ID_FUNCTION))
+                    .setMediaItemIds(getIdsByFilter(MediaItem5.ID_FUNCTION))
                     .start(getContext());
             setEditMode(false);
         }
@@ -97,14 +97,14 @@ public final class VideoStacksFragment2 extends MediaStacksFragment
 
     private void addToCollection() {
         new AddToCollectionBuilder()
-                .setMediaItemIds(getIdsByFilter(MediaItem.ID_FUNCTION))
+                .setMediaItemIds(getIdsByFilter(MediaItem5.ID_FUNCTION))
                 .setFromScreen(getSourceType())
                 .addFromActivity(getActivity(), getChildFragmentManager());
     }
 
     private void addToFavorites() {
         new FavoriteMediaArgs()
-                .setMediaItemIds(getIdsByFilter(MediaItem.ID_FUNCTION))
+                .setMediaItemIds(getIdsByFilter(MediaItem5.ID_FUNCTION))
                 .setFavorite(true)
                 .setFromScreen(getSourceType())
                 .startFavoriteAction(getActivity());
@@ -113,7 +113,7 @@ public final class VideoStacksFragment2 extends MediaStacksFragment
 
     private void removeFromFavorites() {
         new FavoriteMediaArgs()
-                .setMediaItemIds(getIdsByFilter(MediaItem.ID_FUNCTION))
+                .setMediaItemIds(getIdsByFilter(MediaItem5.ID_FUNCTION))
                 .setFavorite(false)
                 .setFromScreen(getSourceType())
                 .startFavoriteAction(getActivity());
@@ -124,7 +124,7 @@ public final class VideoStacksFragment2 extends MediaStacksFragment
         // Delete collects ids with REMOTE_ID_OR_MIN rather than ID_FUNCTION, asks for confirmation
         // and removes both the cloud and the local copy.
         new UpdateDeleteMediaAction()
-                .setMediaItemIds(getIdsByFilter(MediaItem.REMOTE_ID_OR_MIN))
+                .setMediaItemIds(getIdsByFilter(MediaItem5.REMOTE_ID_OR_MIN))
                 .setDeleteCloudCopy(true)
                 .setDeleteLocalCopy(true)
                 .setFromScreen(getSourceType())
@@ -174,7 +174,7 @@ public final class VideoStacksFragment2 extends MediaStacksFragment
             if (isEditMode()) {
                 boolean selection = getSelectionCount() != 0;
                 // Upload depends on unsynced items being present, not on the selection count.
-                boolean waiting = hasFlag(MediaItem.IS_NOT_SYNCED);
+                boolean waiting = hasFlag(MediaItem5.IS_NOT_SYNCED);
 
                 addToCollectionButton.setEnabled(selection);
                 addToMiDriveButton.setEnabled(selection);
@@ -279,7 +279,7 @@ public final class VideoStacksFragment2 extends MediaStacksFragment
         stacksController.bind();
     }
 
-    @Override public void onItemClick(MediaItem item) {
+    @Override public void onItemClick(MediaItem5 item) {
         if (!isResumed()) return;
         if (item == null) return;
 
@@ -340,7 +340,7 @@ public final class VideoStacksFragment2 extends MediaStacksFragment
 
                         private void showAddToCollection() {
                             new AddToCollectionDialog()
-                                    .setMediaItemIds(getIdsByFilter(MediaItem.ID_FUNCTION))
+                                    .setMediaItemIds(getIdsByFilter(MediaItem5.ID_FUNCTION))
                                     .setFromScreen(getSourceType())
                                     .show(getActivity(), getChildFragmentManager());
                         }
@@ -408,7 +408,7 @@ public final class VideoStacksFragment2 extends MediaStacksFragment
         editBar = null;
     }
 
-    @Override public void onItemDrag(MediaItem item, float x, float y) {
+    @Override public void onItemDrag(MediaItem5 item, float x, float y) {
         if (!isResumed()) return;
         if (item == null) return;
 

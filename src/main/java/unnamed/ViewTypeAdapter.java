@@ -47,7 +47,7 @@ public final class ViewTypeAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
         for (MediaItem4 item : state) {
             items.add(new MediaItemWrapper(item));
-            itemIds.add(item.getItemId());
+            itemIds.add(item.getCloudId());
         }
         notifyDataSetChanged();
     }

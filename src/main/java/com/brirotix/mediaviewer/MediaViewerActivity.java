@@ -51,7 +51,7 @@ import unnamed.IntCallback;
 import unnamed.CommentsFragment;
 import unnamed.MessageListLoader;
 import unnamed.MediaRowLoader;
-import unnamed.MediaItem;
+import unnamed.MediaItem5;
 import unnamed.MediaItemResult;
 import unnamed.BaseItemLoader;
 import unnamed.PendingAction;
@@ -940,7 +940,7 @@ public final class MediaViewerActivity extends NotificationActivity implements S
         ensureCommentsFragment();
         setPanelState(PanelState.COMMENTS, animate);
         TimelineEntry item = mediaResult.findEntry(currentItemId);
-        MediaItem current = item != null ? item.getMediaItem() : null;
+        MediaItem5 current = item != null ? item.getMediaItem() : null;
         int sourceId = current != null ? current.getSourceId() : 0;
         UiActions.getScreenSession().screen(PageTarget.miDriveComments()).source(sourceId).send();
     }
@@ -990,7 +990,7 @@ public final class MediaViewerActivity extends NotificationActivity implements S
         if (metadataFragment == null) {
             metadataFragment = new MediaMetaDataFragment();
             TimelineEntry item = mediaResult.findEntry(currentItemId);
-            MediaItem media = item != null ? item.getMediaItem() : null;
+            MediaItem5 media = item != null ? item.getMediaItem() : null;
 
             if (media != null && media.isLocal()) {
                 metadataFragment.setLocalFile(media.getLocalFile());
@@ -1029,7 +1029,7 @@ public final class MediaViewerActivity extends NotificationActivity implements S
 
             TimelineEntry item = mediaResult.findEntry(currentItemId);
 
-            MediaItem media = item != null ? item.getMediaItem() : null;
+            MediaItem5 media = item != null ? item.getMediaItem() : null;
             Long nodeId = media != null ? media.getRemoteId() : null;
             Integer provider = media != null ? media.getSourceId() : null;
 
@@ -1115,7 +1115,7 @@ public final class MediaViewerActivity extends NotificationActivity implements S
         setResult(RESULT_OK, resultIntent);
 
         TimelineEntry item = mediaResult.findEntry(localId);
-        MediaItem current = item != null ? item.getMediaItem() : null;
+        MediaItem5 current = item != null ? item.getMediaItem() : null;
         long medioataId = current != null && current.getRemoteId() != null ? current.getRemoteId() : Long.MIN_VALUE;
         int sourceId = current != null ? current.getSourceId() : 0;
 

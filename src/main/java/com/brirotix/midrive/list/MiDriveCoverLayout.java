@@ -225,7 +225,7 @@ public class MiDriveCoverLayout extends FrameLayout {
         if (cell == 0 && !hasAddCell) {
             itemView.setSharedState(sharedStateFirst);
             itemView.setScaleToViewSize(false);
-            itemView.setMediaItemInfo(item.getCoverItem());
+            itemView.setMediaItemInfo(item.getMediaItem());
             itemView.setOnClickListener(addClickListener);
         } else {
             itemView.setSharedState(sharedStateOther);
@@ -278,7 +278,7 @@ public class MiDriveCoverLayout extends FrameLayout {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // find visible cells
-        hasAddCell = miDrive.getCoverItem() == null && miDrive.getItems().size() > 0;
+        hasAddCell = miDrive.getMediaItem() == null && miDrive.getItems().size() > 0;
         // setMiDrive must be called before the first measure, because miDrive is read here without
         // a null check.
         int itemCount = miDrive.getItems().size();

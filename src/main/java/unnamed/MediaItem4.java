@@ -1,0 +1,379 @@
+package unnamed;
+
+import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One container that lists items: a MiDrive, a collection, a device folder or a picker source.
+ * It is read from a row of mi_drives or device_folders, built from a drive the server sent, or
+ * made for a picker source. type tells them apart: 1 drive, 2 collection, 8 photos source, 16
+ * videos source, 128 device folder. state holds the row's state bits.
+ */
+public final class MediaItem4 {
+
+    /** The mi_drives columns that fromCursor reads. */
+    public static final String[] PROJECTION = {
+        "mi_drive_id",
+        "mi_drive_cloud_id",
+        "mi_drive_owner_id",
+        "mi_drive_name",
+        "mi_drive_created_on",
+        "mi_drive_total_count",
+        "mi_drive_photo_count",
+        "mi_drive_video_count",
+        "mi_drive_state",
+        "mi_drive_cover_medium_url",
+        "mi_drive_unseen_comments",
+        "mi_drive_unseen_items" };
+
+    /** The device_folders columns that fromCursor reads. The folder id comes first. */
+    public static final String[] FOLDER_PROJECTION = {
+        "device_folder_id",
+        "device_folder_cloud_id",
+        "device_folder_local_path",
+        "device_folder_name",
+        "device_folder_created_on",
+        "device_folder_local_photo_count",
+        "device_folder_local_video_count",
+        "device_folder_cloud_photo_count",
+        "device_folder_cloud_video_count",
+        "device_folder_state" };
+
+    public long id;
+    public Long cloudId;
+    public Long parentId;
+    public long ownerId;
+    public int type;
+    public int state;
+    public String name;
+    public String caption;
+    public String path;
+    public String coverPath;
+    public Long coverFileId;
+    public long mediaStoreId;
+    public byte[] boundsBytes;
+    public long takenTime;
+    public boolean hidden;
+    public int itemCount;
+    public int photoCount;
+    public int videoCount;
+    public int documentCount;
+    public int otherCount;
+    public long imageSize;
+    public long videoSize;
+    public int cloudPhotoCount;
+    public int cloudVideoCount;
+    /** No column holds it; it stays 0 unless a loader sets it. */
+    public long cloudFilesSize;
+    public int localCount;
+    public int collectionCount;
+    public int commentCount;
+    public int newItemCount;
+    public MediaItem5 mediaItem;
+    public final List<MediaItem5> items = new ArrayList<>();
+    public final List<AlbumEntry> members = new ArrayList<>();
+
+    /**
+     * Reads the current row of a cursor over PROJECTION or FOLDER_PROJECTION; a row that holds
+     * device_folder_id is a device folder, any other a drive. Columns the cursor lacks keep their
+     * defaults.
+     */
+    public static MediaItem4 fromCursor(Cursor cursor) {
+        MediaItem4 item = new MediaItem4();
+        if (cursor.getColumnIndex("device_folder_id") >= 0) {
+            item.type = 128;
+            item.id = readLong(cursor, "device_folder_id");
+            item.cloudId = readLongOrNull(cursor, "device_folder_cloud_id");
+            item.path = readString(cursor, "device_folder_local_path");
+            item.name = readString(cursor, "device_folder_name");
+            item.takenTime = readLong(cursor, "device_folder_created_on");
+            item.photoCount = (int) readLong(cursor, "device_folder_local_photo_count");
+            item.videoCount = (int) readLong(cursor, "device_folder_local_video_count");
+            item.cloudPhotoCount = (int) readLong(cursor, "device_folder_cloud_photo_count");
+            item.cloudVideoCount = (int) readLong(cursor, "device_folder_cloud_video_count");
+            item.state = (int) readLong(cursor, "device_folder_state");
+            item.itemCount = item.photoCount + item.videoCount;
+        } else {
+            item.type = 1;
+            item.id = readLong(cursor, "mi_drive_id");
+            item.cloudId = readLongOrNull(cursor, "mi_drive_cloud_id");
+            item.ownerId = readLong(cursor, "mi_drive_owner_id");
+            item.name = readString(cursor, "mi_drive_name");
+            item.takenTime = readLong(cursor, "mi_drive_created_on");
+            item.itemCount = (int) readLong(cursor, "mi_drive_total_count");
+            item.photoCount = (int) readLong(cursor, "mi_drive_photo_count");
+            item.videoCount = (int) readLong(cursor, "mi_drive_video_count");
+            item.state = (int) readLong(cursor, "mi_drive_state");
+            item.coverPath = readString(cursor, "mi_drive_cover_medium_url");
+            item.commentCount = (int) readLong(cursor, "mi_drive_unseen_comments");
+            item.newItemCount = (int) readLong(cursor, "mi_drive_unseen_items");
+        }
+        return item;
+    }
+
+    /**
+     * A device folder for the media picker, counting only its camera items (localCount) and its
+     * drive items (collectionCount). The counts were taken under the picker's media type filter,
+     * so mediaTypeFilter changes nothing here.
+     */
+    public static MediaItem4 fromFolderCursor(Cursor cursor, int cameraCount, int driveCount, int mediaTypeFilter) {
+        MediaItem4 item = fromCursor(cursor);
+        item.localCount = cameraCount;
+        item.collectionCount = driveCount;
+        item.itemCount = cameraCount + driveCount;
+        return item;
+    }
+
+    /**
+     * A picker source of kind 8 (photos) or 16 (videos), titled and counted as given, whose cover
+     * is the last added item.
+     */
+    public static MediaItem4 createSource(Long lastAddedId, int kind, String title, int count) {
+        MediaItem4 item = new MediaItem4();
+        item.type = kind;
+        item.name = title;
+        item.itemCount = count;
+        item.coverFileId = lastAddedId;
+        item.mediaItem = MediaItem5.ofLocal(lastAddedId, kind == 16 ? 2 : 1);
+        return item;
+    }
+
+    /**
+     * A drive as the server sent it. coverItemId is the local id of its cover item, 0 when it has
+     * none.
+     */
+    public static MediaItem4 fromCollection(MediaCollection collection, long coverItemId) {
+        MediaItem4 item = new MediaItem4();
+        item.type = 1;
+        item.cloudId = collection.collectionId;
+        item.ownerId = collection.accountId;
+        item.name = collection.label;
+        item.caption = collection.description;
+        item.takenTime = collection.createdDate;
+        item.itemCount = collection.totalCount;
+        item.photoCount = collection.photoCount;
+        item.videoCount = collection.videoCount;
+        item.hidden = Boolean.TRUE.equals(collection.collectionHidden);
+        item.coverFileId = collection.coverItemId;
+        item.coverPath = collection.coverImages != null ? collection.coverImages.medium : null;
+        item.mediaStoreId = coverItemId;
+        item.boundsBytes = IntQuad.toBytes(collection.getCoverBounds());
+        if (collection.extended != null && collection.extended.unseen != null) {
+            item.commentCount = collection.extended.unseen.comments;
+            item.newItemCount = collection.extended.unseen.files;
+        }
+        return item;
+    }
+
+    /** A container read as a MediaItemInfo row. */
+    public static MediaItem4 fromRecord(MediaItemInfo record) {
+        MediaItem4 item = new MediaItem4();
+        item.id = record.getId();
+        item.name = record.getName();
+        item.state = record.getState();
+        item.type = record.getKind();
+        item.itemCount = record.getCount();
+        return item;
+    }
+
+    private static long readLong(Cursor cursor, String column) {
+        int index = cursor.getColumnIndex(column);
+        return index >= 0 && !cursor.isNull(index) ? cursor.getLong(index) : 0L;
+    }
+
+    private static Long readLongOrNull(Cursor cursor, String column) {
+        int index = cursor.getColumnIndex(column);
+        return index >= 0 && !cursor.isNull(index) ? Long.valueOf(cursor.getLong(index)) : null;
+    }
+
+    private static String readString(Cursor cursor, String column) {
+        int index = cursor.getColumnIndex(column);
+        return index >= 0 ? cursor.getString(index) : null;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public Long getCloudId() {
+        return cloudId;
+    }
+
+    /** The container this one stands in, or null for a top-level one. */
+    public Long getParentId() {
+        return parentId;
+    }
+
+    public long getOwnerId() {
+        return ownerId;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public boolean hasFlag(int flag) {
+        return (state & flag) != 0;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getTitle() {
+        return name;
+    }
+
+    public String getCaption() {
+        return caption;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public String getCoverPath() {
+        return coverPath;
+    }
+
+    public Long getCoverFileId() {
+        return coverFileId;
+    }
+
+    public long getMediaStoreId() {
+        return mediaStoreId;
+    }
+
+    /** The cover's crop, as IntQuad.toBytes wrote it. */
+    public byte[] getBoundsBytes() {
+        return boundsBytes;
+    }
+
+    public long getTakenTime() {
+        return takenTime;
+    }
+
+    public boolean isHidden() {
+        return hidden;
+    }
+
+    /** State bit 1024 hides a device folder, and its thumbnail with it. */
+    public boolean isInvisible() {
+        return hasFlag(1024);
+    }
+
+    public boolean isThumbnailHidden() {
+        return isInvisible();
+    }
+
+    /** True for a drive, whose items play as a slideshow. */
+    public boolean isSlideshowItem() {
+        return type == 1;
+    }
+
+    public int getItemCount() {
+        return itemCount;
+    }
+
+    public int getPhotoCount() {
+        return photoCount;
+    }
+
+    public int getVideoCount() {
+        return videoCount;
+    }
+
+    public int getLocalCount() {
+        return localCount;
+    }
+
+    public int getCollectionCount() {
+        return collectionCount;
+    }
+
+    public int getCommentCount() {
+        return commentCount;
+    }
+
+    public int getNewItemCount() {
+        return newItemCount;
+    }
+
+    public int getDeviceFileCount() {
+        return photoCount + videoCount + documentCount + otherCount;
+    }
+
+    public long getDeviceFilesSize() {
+        return imageSize + videoSize;
+    }
+
+    public int getCloudFileCount() {
+        return cloudPhotoCount + cloudVideoCount;
+    }
+
+    public long getCloudFilesSize() {
+        return cloudFilesSize;
+    }
+
+    /** The device's files not yet in the cloud, while the folder uploads (state bit 32). */
+    public int getUploadingCount() {
+        return hasFlag(32) ? Math.max(0, getDeviceFileCount() - getCloudFileCount()) : 0;
+    }
+
+    /** The cloud's files not yet on the device, while the folder downloads (state bit 2). */
+    public int getDownloadingCount() {
+        return hasFlag(2) ? Math.max(0, getCloudFileCount() - getDeviceFileCount()) : 0;
+    }
+
+    /** The files on the side that holds more, which an upload or a download fills up to. */
+    public int getTotalCount() {
+        return Math.max(getDeviceFileCount(), getCloudFileCount());
+    }
+
+    public void setImageCount(int imageCount) {
+        this.photoCount = imageCount;
+    }
+
+    public void setVideoCount(int videoCount) {
+        this.videoCount = videoCount;
+    }
+
+    public void setDocumentCount(int documentCount) {
+        this.documentCount = documentCount;
+    }
+
+    public void setOtherCount(int otherCount) {
+        this.otherCount = otherCount;
+    }
+
+    public void setImageSize(long imageSize) {
+        this.imageSize = imageSize;
+    }
+
+    public void setVideoSize(long videoSize) {
+        this.videoSize = videoSize;
+    }
+
+    /** The item that stands for this container: its cover or a sample. */
+    public MediaItem5 getMediaItem() {
+        return mediaItem;
+    }
+
+    public void setMediaItem(MediaItem5 mediaItem) {
+        this.mediaItem = mediaItem;
+    }
+
+    public List<MediaItem5> getItems() {
+        return items;
+    }
+
+    public List<AlbumEntry> getMembers() {
+        return members;
+    }
+}
