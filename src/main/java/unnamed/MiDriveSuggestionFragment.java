@@ -184,7 +184,7 @@ public final class MiDriveSuggestionFragment extends BaseDataFragment {
     public boolean onBackPressed() {
         if (!(getData() == null || getData().item == null)) {
             // The back action is reported before super handles the press.
-            new SuggestionBackAction().setItemId(getData().item.getId()).send(getContext());
+            new SuggestionArgs().setItemId(getData().item.getId()).send(getContext());
         }
         return super.onBackPressed();
     }
