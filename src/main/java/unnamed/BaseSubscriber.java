@@ -77,7 +77,7 @@ public abstract class BaseSubscriber<T, R> implements Observer2<T>, Predicate2<R
   }
 
   public final int requestFusion(int mode) {
-    FusableQueue qs = queueSubscription;
+    Predicate2<T> qs = queueSubscription;
     // mode bit 4 marks an async boundary, which prevents fusion
     if (qs != null && (mode & 4) == 0) {
       int m = qs.mapIndex(mode);

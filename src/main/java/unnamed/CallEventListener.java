@@ -26,7 +26,7 @@ public abstract class CallEventListener {
   public static Factory factory(final CallEventListener listener) {
     return new Factory() {
       @Override
-      public CallEventListener create(Call call) {
+      public CallEventListener create(HttpClient.RealCall call) {
         // Every call gets this same instance, so any state it keeps is shared across concurrent
         // calls.
         return listener;
@@ -38,72 +38,72 @@ public abstract class CallEventListener {
    * Supplies a listener for each call.
    */
   public interface Factory {
-    CallEventListener create(Call call);
+    CallEventListener create(HttpClient.RealCall call);
   }
 
-  public void callStart(Call call) {
+  public void callStart(HttpClient.RealCall call) {
   }
 
-  public void dnsStart(Call call, String domainName) {
+  public void dnsStart(HttpClient.RealCall call, String domainName) {
   }
 
-  public void dnsEnd(Call call, String domainName, List<InetAddress> inetAddressList) {
+  public void dnsEnd(HttpClient.RealCall call, String domainName, List<InetAddress> inetAddressList) {
   }
 
-  public void connectStart(Call call, InetSocketAddress inetSocketAddress, Proxy proxy) {
+  public void connectStart(HttpClient.RealCall call, InetSocketAddress inetSocketAddress, Proxy proxy) {
   }
 
-  public void secureConnectStart(Call call) {
+  public void secureConnectStart(HttpClient.RealCall call) {
   }
 
-  public void secureConnectEnd(Call call, @Nullable Handshake handshake) {
+  public void secureConnectEnd(HttpClient.RealCall call, @Nullable Handshake handshake) {
   }
 
   public void connectEnd(
-      Call call, InetSocketAddress inetSocketAddress, Proxy proxy, @Nullable Protocol protocol) {
+      HttpClient.RealCall call, InetSocketAddress inetSocketAddress, Proxy proxy, @Nullable Protocol protocol) {
   }
 
   public void connectFailed(
-      Call call,
+      HttpClient.RealCall call,
       InetSocketAddress inetSocketAddress,
       Proxy proxy,
       @Nullable Protocol protocol,
       IOException ioe) {
   }
 
-  public void connectionAcquired(Call call, Connection connection) {
+  public void connectionAcquired(HttpClient.RealCall call, Connection connection) {
   }
 
-  public void connectionReleased(Call call, Connection connection) {
+  public void connectionReleased(HttpClient.RealCall call, Connection connection) {
   }
 
-  public void requestHeadersStart(Call call) {
+  public void requestHeadersStart(HttpClient.RealCall call) {
   }
 
-  public void requestHeadersEnd(Call call, HttpRequest request) {
+  public void requestHeadersEnd(HttpClient.RealCall call, HttpRequest request) {
   }
 
-  public void requestBodyStart(Call call) {
+  public void requestBodyStart(HttpClient.RealCall call) {
   }
 
-  public void requestBodyEnd(Call call, long byteCount) {
+  public void requestBodyEnd(HttpClient.RealCall call, long byteCount) {
   }
 
-  public void responseHeadersStart(Call call) {
+  public void responseHeadersStart(HttpClient.RealCall call) {
   }
 
-  public void responseHeadersEnd(Call call, Headers response) {
+  public void responseHeadersEnd(HttpClient.RealCall call, Headers response) {
   }
 
-  public void responseBodyStart(Call call) {
+  public void responseBodyStart(HttpClient.RealCall call) {
   }
 
-  public void responseBodyEnd(Call call, long byteCount) {
+  public void responseBodyEnd(HttpClient.RealCall call, long byteCount) {
   }
 
-  public void callFailed(Call call, IOException ioe) {
+  public void callFailed(HttpClient.RealCall call, IOException ioe) {
   }
 
-  public void callEnd(Call call) {
+  public void callEnd(HttpClient.RealCall call) {
   }
 }

@@ -31,7 +31,7 @@ public final class ContentDataSource extends AbstractTransfer {
    * used, so a media length of 1000 read from position 200 gives 800.
    */
   @Override
-  public long open(DataRequest dataSpec) throws IOException {
+  public long open(DataSpec dataSpec) throws IOException {
     this.uri = dataSpec.uri;
     this.position = dataSpec.position;
     notifyRedirected(dataSpec);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class IntParamOperation extends IntOperation {
+public final class IntParamOperation extends JsonValue {
 
 	public final int value;
 
@@ -15,7 +15,7 @@ public final class IntParamOperation extends IntOperation {
 	 * @param sqlQuery query
 	 */
 	@Override
-	public void apply(SqlBuilder sqlQuery) {
+	public void build(SqlBuilder sqlQuery) {
 		// The int goes in through addIndexedArg and is not written into the SQL text here.
 		sqlQuery.addIndexedArg(value);
 	}

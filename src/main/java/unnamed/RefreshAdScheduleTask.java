@@ -67,7 +67,7 @@ public final class RefreshAdScheduleTask extends BackgroundTask<Void,Void,Void> 
         HttpClient client = api.getHttpClient();
 
         HttpRequest httpRequest = buildRequest(api);
-        HttpCall call = client.newCall(httpRequest);
+        HttpClient.RealCall call = client.newCall(httpRequest);
 
         Headers response = null;
         try {

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Runs the wrapped {@link Runnable}, reporting its errors to the global error handler.
  */
-public final class RunnableFutureTask extends FutureTaskBase implements Runnable {
+public final class RunnableFutureTask extends RunnableTask implements Runnable {
     private static final long serialVersionUID = 1811839108042568751L;
 
     public RunnableFutureTask(Runnable runnable) {
@@ -19,7 +19,7 @@ public final class RunnableFutureTask extends FutureTaskBase implements Runnable
         } catch (Throwable t) {
             runner = null;
             // Emits the error to the global error handler.
-            lazySet(CANCELLED);
+            lazySet(FINISHED);
             RxErrors.report(t);
         }
     }

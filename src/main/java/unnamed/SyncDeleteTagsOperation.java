@@ -56,7 +56,7 @@ public final class SyncDeleteTagsOperation implements PaintFactory {
       lock.lock();
 
       try {
-         HttpClientRequest request = context.newRequest().path("tags").path(String.valueOf(this.cloudId)).build();
+         HttpRequest request = context.newRequest().path("tags").path(String.valueOf(this.cloudId)).build();
          HttpResponse response = context.getHttpClient().execute(request, null);
          int statusCode = response.getStatusCode();
          // A 404 is handled like a 200, so the local tag row is deleted in both cases.
