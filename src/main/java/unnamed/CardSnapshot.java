@@ -17,10 +17,10 @@ public class CardSnapshot implements Serializable {
 
     public CardSnapshot(AlbumEntry item, String label, int column) {
         this.itemId = item.getItemId();
-        this.columnId = item.getColumnId();
+        this.columnId = item.getMemberId();
         this.cloudId = item.getCloudId();
-        this.position = item.getPosition();
-        this.text = item.getText();
+        this.position = item.getAccessLevel();
+        this.text = item.getName();
         this.label = label;
         this.column = column;
     }

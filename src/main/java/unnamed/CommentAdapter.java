@@ -221,8 +221,8 @@ public final class CommentAdapter
         if (!isPreloaded) {
             // Both the picture id and its owner id are needed to load the picture; otherwise the
             // shared default bitmap is used.
-            if (member != null && member.getUserPicId() != null && member.getUserPicOwnerId() != null) {
-                holder.userPicView.setItem(new ItemInfo(member.getUserPicId(), member.getUserPicOwnerId()));
+            if (member != null && member.getMemberId() != null && member.getItemId() != null) {
+                holder.userPicView.setItem(new ItemInfo(member.getMemberId(), member.getItemId()));
             } else {
                 holder.userPicView.setThumbnailBitmap(defaultAvatar);
             }

@@ -242,14 +242,14 @@ public final class DriveDetailLoader extends AsyncLoader<MediaItemResult> {
                 .orderBy(
                         new OrderByClause(DriveMemberTable.roleColumn).asc(),
                         new OrderByClause(DriveMemberTable.displayNameColumn).collateLocalized())
-                .read(new FileRecord(AlbumEntry.COLUMNS))
+                .read(new FileRecord(AlbumEntry.PROJECTION))
                 .map(AlbumEntry::new)
                 .forEach(entry -> {
-                    output.albumEntries.put(entry.getId(), entry);
+                    output.albumEntries.put(entry.getMemberId(), entry);
                     // getId is boxed, so the null check comes before comparing with -1. The row
                     // with id -1 supplies ownRole.
-                    if (entry.getId() != null && entry.getId() == -1) {
-                        output.ownRole = entry.getRole();
+                    if (entry.getMemberId() != null && entry.getMemberId() == -1) {
+                        output.ownRole = entry.getAccessLevel();
                     }
                 });
     }

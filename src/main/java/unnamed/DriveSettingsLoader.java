@@ -138,8 +138,8 @@ public final class DriveSettingsLoader extends AsyncLoader<EntryDetails> {
 
 		details.subItems = query.forEach(x -> {
 			// the owner's entry carries the drive's total count
-			if (x.getOwnerId() != null && x.getOwnerId() == -1L) {
-				details.totalCount = x.getTotalCount();
+			if (x.getMemberId() != null && x.getMemberId() == -1L) {
+				details.totalCount = x.getAccessLevel();
 			}
 		}).collect().toList();
 	}

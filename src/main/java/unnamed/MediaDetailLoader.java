@@ -130,11 +130,11 @@ public final class MediaDetailLoader extends AsyncLoader<CommentsData> implement
                     // The null check comes first because comparing a null Long with -1 would unbox
                     // it and throw. If several entries have key -1, the last one visited sets
                     // defaultValue.
-                    if (entry.getKey() != null && entry.getKey() == -1) {
-                        result.defaultValue = entry.getValue();
+                    if (entry.getMemberId() != null && entry.getMemberId() == -1) {
+                        result.defaultValue = entry.getAccessLevel();
                     }
                 })
-                .forEachLast(AlbumEntry::getKey)
+                .forEachLast(AlbumEntry::getMemberId)
                 .get();
     }
 

@@ -69,8 +69,8 @@ public final class MediaMetadataLoader extends AsyncLoader<ItemGroup3> {
                 .peek(album -> {
                     // The count comes from a member whose parent id is -1. If several match, the
                     // last in query order wins; if none match, count keeps its default.
-                    if (album.getParentId() != null && album.getParentId() == -1L) {
-                        data.count = album.getCount();
+                    if (album.getMemberId() != null && album.getMemberId() == -1L) {
+                        data.count = album.getAccessLevel();
                     }
                 })
                 .toList()

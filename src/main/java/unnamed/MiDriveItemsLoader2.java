@@ -300,14 +300,14 @@ public final class MiDriveItemsLoader2 extends AsyncLoader<SectionList> implemen
 
         List<AlbumEntry> members = (List<AlbumEntry>)
                 new ContentQuery(getContext(), membersUri)
-                        .orderBy(orderByClause.asc(), new OrderByClause(MemberColumns.displayNameColumn).desc()).read(new AlbumEntryRow(AlbumEntry.FACTORY))
+                        .orderBy(orderByClause.asc(), new OrderByClause(MemberColumns.displayNameColumn).desc()).read(new FileRecord(AlbumEntry.PROJECTION))
                         .map(AlbumEntry::new)
                         .peek(entry -> {
                             // A member id of -1 marks the entry whose role becomes ownerRole. If
                             // several match, the last one wins. If none match, ownerRole is left
                             // unchanged.
                             if (entry.getMemberId() != null && entry.getMemberId().longValue() == -1L) {
-                                sectionItem.ownerRole = entry.getRole();
+                                sectionItem.ownerRole = entry.getAccessLevel();
                             }
                         })
                         .toList().get();

@@ -201,7 +201,7 @@ public class MiDriveJoinDialog extends BaseDialogFragment2 implements LoaderMana
         if (Utilities.isTablet(getResources())) {
             driveNameView.setTextString(driveName);
         }
-        String inviterName = owner != null ? owner.getDisplayName() : null;
+        String inviterName = owner != null ? owner.getName() : null;
         inviterNameView.setTextString(inviterName);
         boolean hasDrivePreview = drive != null && (drive.getCoverPath() != null || drive.getCoverFileId() != null);
         // A thumbnail is set only when ids are present. Otherwise the view keeps whatever item it
@@ -209,9 +209,9 @@ public class MiDriveJoinDialog extends BaseDialogFragment2 implements LoaderMana
         if (hasDrivePreview) {
             coverThumbnail.setItem(new CoverThumbnailItem(drive.getId(), drive.getCoverFileId(), drive.getCoverPath()));
         }
-        boolean hasInviterAvatar = owner != null && owner.getUserId() != null && owner.getAvatarId() != null;
+        boolean hasInviterAvatar = owner != null && owner.getMemberId() != null && owner.getItemId() != null;
         if (hasInviterAvatar) {
-            avatarThumbnail.setItem(new ItemInfo(owner.getUserId(), owner.getAvatarId()));
+            avatarThumbnail.setItem(new ItemInfo(owner.getMemberId(), owner.getItemId()));
         }
 
         updateActionBar();

@@ -45,16 +45,16 @@ public class PendingMidriveAdapter extends ListItemAdapter<PendingMidriveAdapter
 
         AlbumEntry inviter = null;
         for (AlbumEntry album : item.getMembers()) {
-            if (album.getUserId() != null && album.getUserId() == item.getOwnerId()) {
+            if (album.getMemberId() != null && album.getMemberId() == item.getOwnerId()) {
                 inviter = album;
                 break;
             }
         }
 
-        if (inviter != null && inviter.getUserId() != null && inviter.getAlbumId() != null) {
-            vh.inviterAvatar.setItem(new ItemInfo(inviter.getUserId(), inviter.getAlbumId()));
+        if (inviter != null && inviter.getMemberId() != null && inviter.getItemId() != null) {
+            vh.inviterAvatar.setItem(new ItemInfo(inviter.getMemberId(), inviter.getItemId()));
             vh.invitationText.setText(Text.ofResource(R.string.midrive_pending_invitation_text,
-                                                      inviter.getInviterName()).asHtml());
+                                                      inviter.getName()).asHtml());
         }
     }
 

@@ -37,13 +37,13 @@ public final class SectionedMediaAdapter extends RecyclerView.Adapter<RecyclerVi
 		viewTypes.put(type, viewBinder);
 	}
 
-	public void setItems(ArrayList<? extends Identifiable4> all) {
+	public void setItems(ArrayList<? extends MediaItem4> all) {
 		List<Identifiable2> finalRows = this.rows = new ArrayList<>();
 		this.itemIds = new ArrayList<>();
 		// Row 0 is always the create row, even when all is empty, so the count is never below 1.
 		finalRows.add(new CollectionsCreateViewType());
 		this.itemIds.add(-2131362185L);
-		for (Identifiable4 mediaItem : all) {
+		for (MediaItem4 mediaItem : all) {
 			finalRows.add(new MediaItemWrapper(mediaItem));
 			this.itemIds.add(mediaItem.getId());
 		}

@@ -177,7 +177,7 @@ public final class SyncMetaDataLoader extends BaseMetadataLoader
                 AlbumEntry dentry = AlbumEntry.fromCursor(cursor);
 
                 metadata.hasUser = true;
-                metadata.userName = dentry.getDisplayName();
+                metadata.userName = dentry.getName();
                 metadata.memberEmail = dentry.getEmail();
                 metadata.memberAvatarUrl = dentry.getAvatarUrl();
             }
