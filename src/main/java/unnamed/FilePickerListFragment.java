@@ -17,7 +17,7 @@ import java.util.Iterator;
 import java.util.List;
 
 public class FilePickerListFragment extends BaseFragment3<UploadSelectionState> implements
-	MediaPickerSourcesLoader.MediaPickerHost
+	MediaPickerSourcesLoader.MediaPickerHost, MoreItemListener
 {
 	public UploadSelectionState model;
 	public boolean hasItems;
