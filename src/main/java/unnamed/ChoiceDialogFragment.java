@@ -49,7 +49,7 @@ public final class ChoiceDialogFragment extends ChoiceDialog implements ViewFind
         }
     }
 
-    public final ViewChangeNotifier lifecycleHelper = new ViewChangeNotifier();
+    public final OnViewChangedNotifier lifecycleHelper = new OnViewChangedNotifier();
 
     public static ChoiceDialogBuilder newBuilder() {
         return new ChoiceDialogBuilder();
@@ -65,11 +65,11 @@ public final class ChoiceDialogFragment extends ChoiceDialog implements ViewFind
     public void onCreate(Bundle savedInstanceState) {
         // This fragment's notifier is the current one only during base creation. The previous
         // notifier is put back right after.
-        ViewChangeNotifier old = ViewChangeNotifier.replace(lifecycleHelper);
+        OnViewChangedNotifier old = OnViewChangedNotifier.replaceNotifier(lifecycleHelper);
         // Fields are filled from the arguments before super.onCreate runs.
         restoreArguments(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewChangeNotifier.replace(old);
+        OnViewChangedNotifier.replaceNotifier(old);
     }
 
     @Override
@@ -87,7 +87,7 @@ public final class ChoiceDialogFragment extends ChoiceDialog implements ViewFind
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Listeners are notified only after the base class has finished setting up the view.
-        lifecycleHelper.notifyChanged(this);
+        lifecycleHelper.notifyViewChanged(this);
     }
 
     /**
