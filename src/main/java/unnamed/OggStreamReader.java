@@ -141,7 +141,7 @@ public abstract class OggStreamReader {
         }
         if (!seekMapSent) {
             SeekMap seekMap = seeker.createSeekMap();
-            output.seekMap(seekMap);
+            output.setSeekMap(seekMap);
             seekMapSent = true;
         }
         // A packet left over from header parsing is consumed first instead of reading a new one.
