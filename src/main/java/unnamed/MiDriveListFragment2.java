@@ -340,7 +340,7 @@ public final class MiDriveListFragment2 extends CoverListFragment implements Res
     refreshState();
   }
   
-  private class EventListener extends LoginEventListener {
+  private class EventListener extends LoginCallbacks {
 
     @Override
     public FragmentManager getHostFragmentManager() {
