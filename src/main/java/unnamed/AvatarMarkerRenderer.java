@@ -57,15 +57,15 @@ public class AvatarMarkerRenderer implements SharedState {
     }
 
     @Override
-    public void onItemChanged(ActionEvent m) {}
+    public void onAction(ActionEvent m) {}
 
     @Override
-    public boolean updateContent(ActionEvent m) {
+    public boolean update(ActionEvent m) {
         return false;
     }
 
     @Override
-    public boolean onTouchEvent(ActionEvent m, MotionEvent me) {
+    public boolean hitTest(ActionEvent m, MotionEvent me) {
         return false;
     }
 

@@ -44,16 +44,16 @@ public class BadgeDrawable implements SharedState {
     }
 
     @Override
-    public void onSelectionChanged(SharedState.ActionEvent info) {
+    public void onAction(SharedState.ActionEvent info) {
     }
 
     @Override
-    public boolean onLongPress(SharedState.ActionEvent info) {
+    public boolean update(SharedState.ActionEvent info) {
         return false;
     }
 
     @Override
-    public boolean onTouch(SharedState.ActionEvent info, MotionEvent event) {
+    public boolean hitTest(SharedState.ActionEvent info, MotionEvent event) {
         return false;
     }
 

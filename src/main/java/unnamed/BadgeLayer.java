@@ -43,12 +43,12 @@ public class BadgeLayer implements SharedState {
     }
 
     @Override
-    public boolean onTap(ActionEvent pe) {
+    public boolean update(ActionEvent pe) {
         return false;
     }
 
     @Override
-    public boolean onTouch(ActionEvent pe, MotionEvent event) {
+    public boolean hitTest(ActionEvent pe, MotionEvent event) {
         return false;
     }
 
@@ -71,7 +71,7 @@ public class BadgeLayer implements SharedState {
     }
 
     @Override
-    public void reset(ActionEvent pe) {
+    public void onAction(ActionEvent pe) {
 
     }
 }

@@ -85,17 +85,17 @@ public class BadgeOverlayDrawer implements SharedState {
     }
 
     @Override
-    public boolean isActionable(SharedState.ActionEvent event) {
+    public boolean update(SharedState.ActionEvent event) {
         return false;
     }
 
     @Override
-    public void onActionEvent(SharedState.ActionEvent event) {
+    public void onAction(SharedState.ActionEvent event) {
         // do nothing
     }
 
     @Override
-    public boolean onTouch(SharedState.ActionEvent event, MotionEvent motionEvent) {
+    public boolean hitTest(SharedState.ActionEvent event, MotionEvent motionEvent) {
         return false;
     }
 }

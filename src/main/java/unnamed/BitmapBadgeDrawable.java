@@ -65,16 +65,16 @@ public class BitmapBadgeDrawable implements SharedState {
     }
 
     @Override
-    public void onSelectionChanged(SharedState.ActionEvent info) {
+    public void onAction(SharedState.ActionEvent info) {
     }
 
     @Override
-    public boolean onLongPress(SharedState.ActionEvent info) {
+    public boolean update(SharedState.ActionEvent info) {
         return false;
     }
 
     @Override
-    public boolean onTouch(SharedState.ActionEvent info, MotionEvent event) {
+    public boolean hitTest(SharedState.ActionEvent info, MotionEvent event) {
         return false;
     }
 

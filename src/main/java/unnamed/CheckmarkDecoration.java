@@ -20,12 +20,12 @@ public class CheckmarkDecoration implements SharedState {
     }
 
     @Override
-    public boolean onClick(SharedState.ActionEvent itemUiValues) {
+    public boolean update(SharedState.ActionEvent itemUiValues) {
         return false;
     }
 
     @Override
-    public void prepare(SharedState.ActionEvent itemUiValues) {
+    public void onAction(SharedState.ActionEvent itemUiValues) {
     }
 
     @Override
@@ -47,7 +47,7 @@ public class CheckmarkDecoration implements SharedState {
     }
 
     @Override
-    public boolean onTouch(SharedState.ActionEvent itemUiValues, MotionEvent motionEvent) {
+    public boolean hitTest(SharedState.ActionEvent itemUiValues, MotionEvent motionEvent) {
         return false;
     }
 

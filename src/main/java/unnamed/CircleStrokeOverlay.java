@@ -66,17 +66,17 @@ public class CircleStrokeOverlay implements SharedState {
     }
 
     @Override
-    public void onPress(ActionEvent item) {
+    public void onAction(ActionEvent item) {
 
     }
 
     @Override
-    public boolean onLongPress(ActionEvent item) {
+    public boolean update(ActionEvent item) {
         return false;
     }
 
     @Override
-    public boolean onTouch(ActionEvent item, MotionEvent event) {
+    public boolean hitTest(ActionEvent item, MotionEvent event) {
         return false;
     }
 }

@@ -19,12 +19,12 @@ public class CollectionPlaceholderDrawer implements SharedState {
     }
 
     @Override
-    public void onPrepare(ActionEvent event) {
+    public void onAction(ActionEvent event) {
         // do nothing
     }
 
     @Override
-    public void drawPlaceholder(Canvas canvas, ActionEvent event) {
+    public void draw(Canvas canvas, ActionEvent event) {
         if (event.content == null) {
             Rect bounds = event.bounds;
             Drawable drawable = getPlaceholderIcon();
@@ -40,12 +40,12 @@ public class CollectionPlaceholderDrawer implements SharedState {
     }
 
     @Override
-    public boolean onLongPress(ActionEvent event) {
+    public boolean update(ActionEvent event) {
         return false;
     }
 
     @Override
-    public boolean onTouchEvent(ActionEvent event, MotionEvent motion) {
+    public boolean hitTest(ActionEvent event, MotionEvent motion) {
         return false;
     }
 

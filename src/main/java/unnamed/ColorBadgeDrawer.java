@@ -93,12 +93,12 @@ public class ColorBadgeDrawer implements SharedState {
     }
 
     @Override
-    public boolean onTouch(ActionEvent event, MotionEvent motionEvent) {
+    public boolean hitTest(ActionEvent event, MotionEvent motionEvent) {
         return false;
     }
 
     @Override
-    public void onDetached(ActionEvent event) {
+    public void onAction(ActionEvent event) {
 
     }
 }

@@ -19,12 +19,12 @@ public class ColorHighlightDrawable implements SharedState {
     }
 
     @Override
-    public boolean onClick(SharedState.ActionEvent itemUiValues) {
+    public boolean update(SharedState.ActionEvent itemUiValues) {
         return false;
     }
 
     @Override
-    public void prepare(SharedState.ActionEvent itemUiValues) {
+    public void onAction(SharedState.ActionEvent itemUiValues) {
     }
 
     @Override
@@ -55,7 +55,7 @@ public class ColorHighlightDrawable implements SharedState {
     }
 
     @Override
-    public boolean onTouch(SharedState.ActionEvent itemUiValues, MotionEvent motionEvent) {
+    public boolean hitTest(SharedState.ActionEvent itemUiValues, MotionEvent motionEvent) {
         return false;
     }
 

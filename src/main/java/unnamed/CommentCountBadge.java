@@ -59,18 +59,18 @@ public class CommentCountBadge implements SharedState {
     }
 
     @Override
-    public boolean isDraggable(final SharedState.ActionEvent e) {
+    public boolean update(final SharedState.ActionEvent e) {
         return false;
     }
 
     @Override
-    public void onItemSelected(final SharedState.ActionEvent e) {
+    public void onAction(final SharedState.ActionEvent e) {
         final MediaItem5 item = e.item;
         callback.onResult(item);
     }
 
     @Override
-    public void drawBadge(final Canvas canvas, final SharedState.ActionEvent e) {
+    public void draw(final Canvas canvas, final SharedState.ActionEvent e) {
         if (!isBadgeVisible(e)) {
             return;
         }
@@ -111,7 +111,7 @@ public class CommentCountBadge implements SharedState {
     }
 
     @Override
-    public boolean handleTouch(
+    public boolean hitTest(
             final SharedState.ActionEvent e, final MotionEvent event) {
         if (!isBadgeVisible(e)) {
             return false;

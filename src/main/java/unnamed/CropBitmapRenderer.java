@@ -25,7 +25,7 @@ public final class CropBitmapRenderer implements SharedState {
   }
 
   @Override
-  public boolean updateSize(SharedState.ActionEvent event) {
+  public boolean update(SharedState.ActionEvent event) {
     // A fixed renderer never changes the event size.
     if (fixed) {
       return false;
@@ -49,12 +49,12 @@ public final class CropBitmapRenderer implements SharedState {
   }
 
   @Override
-  public boolean onTouch(SharedState.ActionEvent event, MotionEvent motionEvent) {
+  public boolean hitTest(SharedState.ActionEvent event, MotionEvent motionEvent) {
     return false;
   }
 
   @Override
-  public void release(SharedState.ActionEvent event) {
+  public void onAction(SharedState.ActionEvent event) {
   }
 
   @Override

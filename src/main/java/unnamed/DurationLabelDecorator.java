@@ -75,16 +75,16 @@ public class DurationLabelDecorator implements SharedState {
     }
 
     @Override
-    public void reset(ActionEvent state) {
+    public void onAction(ActionEvent state) {
     }
 
     @Override
-    public boolean onTouch(ActionEvent state, MotionEvent event) {
+    public boolean hitTest(ActionEvent state, MotionEvent event) {
         return false;
     }
 
     @Override
-    public boolean updateText(ActionEvent state) {
+    public boolean update(ActionEvent state) {
         if (state.type != 2) return false;
 
         final MediaItem5 item = state.item;

@@ -20,12 +20,12 @@ public final class ExpandChevronOverlay implements SharedState {
     }
 
     @Override
-    public void onPress(ActionEvent item) {
+    public void onAction(ActionEvent item) {
         callback.onResult(item.mediaItem);
     }
 
     @Override
-    public boolean onLongPress(ActionEvent item) {
+    public boolean update(ActionEvent item) {
         return false;
     }
 
@@ -52,7 +52,7 @@ public final class ExpandChevronOverlay implements SharedState {
      * A hit records those bounds on the item.
      */
     @Override
-    public boolean onTouch(ActionEvent item, MotionEvent event) {
+    public boolean hitTest(ActionEvent item, MotionEvent event) {
         int left = item.bounds.left;
         int top = getChevronY(item) - size;
         int right = left + size;

@@ -67,16 +67,16 @@ public class FavoriteCheckDecorator implements SharedState {
     }
 
     @Override
-    public boolean onItemLongClicked(ActionEvent model) {
+    public boolean update(ActionEvent model) {
         return false;
     }
 
     @Override
-    public void onItemClicked(ActionEvent model) {
+    public void onAction(ActionEvent model) {
     }
 
     @Override
-    public boolean onItemTouched(ActionEvent model, MotionEvent ev) {
+    public boolean hitTest(ActionEvent model, MotionEvent ev) {
         return false;
     }
 }

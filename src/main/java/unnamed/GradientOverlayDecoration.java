@@ -41,12 +41,12 @@ public class GradientOverlayDecoration implements SharedState {
     }
 
     @Override
-    public boolean onClick(ActionEvent presenter) {
+    public boolean update(ActionEvent presenter) {
         return false;
     }
 
     @Override
-    public void onBind(ActionEvent presenter) { /* do nothing */ }
+    public void onAction(ActionEvent presenter) { /* do nothing */ }
 
     @Override
     public void draw(Canvas canvas, ActionEvent presenter) {
@@ -82,7 +82,7 @@ public class GradientOverlayDecoration implements SharedState {
     }
 
     @Override
-    public boolean onTouchEvent(ActionEvent presenter, MotionEvent event) {
+    public boolean hitTest(ActionEvent presenter, MotionEvent event) {
         return false;
     }
 

@@ -42,16 +42,16 @@ public final class ImageFitRenderer implements SharedState {
     }
 
     @Override
-    public void reset(ActionEvent state) {
+    public void onAction(ActionEvent state) {
     }
 
     @Override
-    public boolean onTouch(ActionEvent state, MotionEvent event) {
+    public boolean hitTest(ActionEvent state, MotionEvent event) {
         return false;
     }
 
     @Override
-    public boolean updateText(ActionEvent state) {
+    public boolean update(ActionEvent state) {
         if (skipMeasure) return false;
 
         final Context context = params.context;

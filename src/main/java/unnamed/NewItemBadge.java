@@ -50,16 +50,16 @@ public class NewItemBadge implements SharedState {
     }
 
     @Override
-    public void update(ActionEvent e) {
+    public void onAction(ActionEvent e) {
     }
 
     @Override
-    public boolean onClick(ActionEvent e) {
+    public boolean update(ActionEvent e) {
         return false;
     }
 
     @Override
-    public boolean onTouch(ActionEvent e, MotionEvent ev) {
+    public boolean hitTest(ActionEvent e, MotionEvent ev) {
         return false;
     }
 

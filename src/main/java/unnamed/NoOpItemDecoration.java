@@ -9,21 +9,21 @@ import android.view.MotionEvent;
  */
 public class NoOpItemDecoration implements SharedState {
    @Override
-   public void draw(Canvas canvas, SharedState.Cell cell) {
+   public void draw(Canvas canvas, SharedState.ActionEvent cell) {
       cell.drawable.draw(canvas);
    }
 
    @Override
-   public boolean onInterceptTouch(SharedState.Cell cell, MotionEvent event) {
+   public boolean hitTest(SharedState.ActionEvent cell, MotionEvent event) {
       return false;
    }
 
    @Override
-   public void onBindItem(SharedState.Cell cell) {
+   public void onAction(SharedState.ActionEvent cell) {
    }
 
    @Override
-   public boolean canDrag(SharedState.Cell cell) {
+   public boolean update(SharedState.ActionEvent cell) {
       return false;
    }
 }

@@ -104,16 +104,16 @@ public class NumberBadgeRenderer implements SharedState {
      * Decorative only: never selectable and ignores touch.
      */
     @Override
-    public boolean isSelectable(ActionEvent state) {
+    public boolean update(ActionEvent state) {
         return false;
     }
 
     @Override
-    public void reset(SharedState.ActionEvent state) {
+    public void onAction(SharedState.ActionEvent state) {
     }
 
     @Override
-    public boolean onTouchEvent(SharedState.ActionEvent state, MotionEvent event) {
+    public boolean hitTest(SharedState.ActionEvent state, MotionEvent event) {
         return false;
     }
 }

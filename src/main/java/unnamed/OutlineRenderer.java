@@ -28,7 +28,7 @@ public class OutlineRenderer implements SharedState {
     }
 
     @Override
-    public boolean updateContent(SharedState.ActionEvent actionEvent) {
+    public boolean update(SharedState.ActionEvent actionEvent) {
         return false;
     }
 
@@ -43,11 +43,11 @@ public class OutlineRenderer implements SharedState {
     }
 
     @Override
-    public void reset(SharedState.ActionEvent actionEvent) {
+    public void onAction(SharedState.ActionEvent actionEvent) {
     }
 
     @Override
-    public boolean onTouch(SharedState.ActionEvent actionEvent, MotionEvent event) {
+    public boolean hitTest(SharedState.ActionEvent actionEvent, MotionEvent event) {
         return false;
     }
 }

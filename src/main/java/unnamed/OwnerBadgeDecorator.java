@@ -31,7 +31,7 @@ public class OwnerBadgeDecorator implements SharedState {
     }
 
     @Override
-    public boolean onTouchEvent(SharedState.ActionEvent item, MotionEvent motionEvent) {
+    public boolean hitTest(SharedState.ActionEvent item, MotionEvent motionEvent) {
         return false;
     }
 
@@ -53,11 +53,11 @@ public class OwnerBadgeDecorator implements SharedState {
     }
 
     @Override
-    public void onDetached(SharedState.ActionEvent item) {
+    public void onAction(SharedState.ActionEvent item) {
     }
 
     @Override
-    public boolean onLongClick(SharedState.ActionEvent item) {
+    public boolean update(SharedState.ActionEvent item) {
         return false;
     }
 }

@@ -28,12 +28,12 @@ public class PlaceholderRenderer implements SharedState {
    }
 
    @Override
-   public boolean canDrag(SharedState.Cell cell) {
+   public boolean update(SharedState.ActionEvent cell) {
       return false;
    }
 
    @Override
-   public void draw(Canvas canvas, SharedState.Cell cell) {
+   public void draw(Canvas canvas, SharedState.ActionEvent cell) {
       // Draws only while the cell has no content. The drawable and the outline use the cell's size
       // from the origin, not the bounds' offset.
       if(cell.content == null) {
@@ -48,11 +48,11 @@ public class PlaceholderRenderer implements SharedState {
    }
 
    @Override
-   public void onBindItem(SharedState.Cell cell) {
+   public void onAction(SharedState.ActionEvent cell) {
    }
 
    @Override
-   public boolean onInterceptTouch(SharedState.Cell cell, MotionEvent event) {
+   public boolean hitTest(SharedState.ActionEvent cell, MotionEvent event) {
       return false;
    }
 }

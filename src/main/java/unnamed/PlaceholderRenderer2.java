@@ -26,12 +26,12 @@ public class PlaceholderRenderer2 implements SharedState {
     }
 
     @Override
-    public boolean onClick(ActionEvent info) {
+    public boolean update(ActionEvent info) {
         return false;
     }
 
     @Override
-    public void prepare(ActionEvent info) {
+    public void onAction(ActionEvent info) {
     }
 
     @Override
@@ -61,7 +61,7 @@ public class PlaceholderRenderer2 implements SharedState {
     }
 
     @Override
-    public boolean onTouchEvent(ActionEvent info, MotionEvent touch) {
+    public boolean hitTest(ActionEvent info, MotionEvent touch) {
         return false;
     }
 }

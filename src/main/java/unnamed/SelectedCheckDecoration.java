@@ -49,12 +49,12 @@ public final class SelectedCheckDecoration implements SharedState {
     }
 
     @Override
-    public boolean onTouch(SharedState.ActionEvent event, MotionEvent motionEvent) {
+    public boolean hitTest(SharedState.ActionEvent event, MotionEvent motionEvent) {
         return false;
     }
 
     @Override
-    public boolean isActive(SharedState.ActionEvent event) {
+    public boolean update(SharedState.ActionEvent event) {
         return false;
     }
 }

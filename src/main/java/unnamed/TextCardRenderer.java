@@ -17,10 +17,10 @@ public final class TextCardRenderer implements SharedState {
     }
 
     @Override
-    public void onItemChanged(ActionEvent m) {}
+    public void onAction(ActionEvent m) {}
 
     @Override
-    public boolean updateContent(ActionEvent m) {
+    public boolean update(ActionEvent m) {
         // Compared by reference. Returns true only when a different layout object is attached,
         // including changes to or from null.
         MediaItem5 mi = m.item;
@@ -34,7 +34,7 @@ public final class TextCardRenderer implements SharedState {
     }
 
     @Override
-    public boolean onTouchEvent(ActionEvent m, MotionEvent me) {
+    public boolean hitTest(ActionEvent m, MotionEvent me) {
         return false;
     }
 

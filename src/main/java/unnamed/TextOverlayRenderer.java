@@ -20,7 +20,7 @@ public final class TextOverlayRenderer implements SharedState {
 	}
 
 	@Override
-	public boolean updateContent(SharedState.ActionEvent actionEvent) {
+	public boolean update(SharedState.ActionEvent actionEvent) {
 		TextLayoutBlock info = null;
 		MediaItem5 mediaItem = actionEvent.mediaItem;
 		if (mediaItem != null) {
@@ -70,11 +70,11 @@ public final class TextOverlayRenderer implements SharedState {
 	}
 
 	@Override
-	public void reset(SharedState.ActionEvent actionEvent) {
+	public void onAction(SharedState.ActionEvent actionEvent) {
 	}
 
 	@Override
-	public boolean onTouch(SharedState.ActionEvent actionEvent, MotionEvent event) {
+	public boolean hitTest(SharedState.ActionEvent actionEvent, MotionEvent event) {
 		return false;
 	}
 

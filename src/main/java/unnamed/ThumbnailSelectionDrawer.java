@@ -30,7 +30,7 @@ public class ThumbnailSelectionDrawer implements SharedState {
   }
 
   @Override
-  public void prepare(SharedState.ActionEvent item) {
+  public void onAction(SharedState.ActionEvent item) {
   }
 
   @Override
@@ -77,12 +77,12 @@ public class ThumbnailSelectionDrawer implements SharedState {
    * Always returns false, so clicks and touches are left unhandled here.
    */
   @Override
-  public boolean onClick(SharedState.ActionEvent item) {
+  public boolean update(SharedState.ActionEvent item) {
     return false;
   }
 
   @Override
-  public boolean onTouch(SharedState.ActionEvent item, MotionEvent event) {
+  public boolean hitTest(SharedState.ActionEvent item, MotionEvent event) {
     return false;
   }
 }
