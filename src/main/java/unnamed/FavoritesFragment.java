@@ -169,7 +169,7 @@ public final class FavoritesFragment extends SelectableMediaFragment
             DateSelection selection = getDateSelection();
             // Returning early leaves pendingFocusItemId set so a later refresh retries; it also
             // skips updateSidebarTitle for this refresh.
-            if (selection == null || selection.query == null)
+            if (selection == null || selection.items == null)
             {
                 return;
             }

@@ -40,7 +40,7 @@ public abstract class ItemListFragment2 extends HomeBaseFragment {
         addItemBinder(new ScrollPositionHelper<DateSelection>() {
             @Override
             public void onBind(LayoutCanvas canvas, DateSelection item) {
-                helper.onBind(canvas, item.value);
+                helper.onBind(canvas, item.items);
             }
         });
     }

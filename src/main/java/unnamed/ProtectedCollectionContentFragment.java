@@ -86,7 +86,7 @@ public final class ProtectedCollectionContentFragment extends TimelineFragment i
         setLayoutManager(new ScrollPositionHelper<DateSelection>() {
             @Override
             public void onBind(LayoutCanvas canvas, DateSelection value) {
-                layoutManager.setVerticalAndLayout(canvas, value.entries, value.sections);
+                layoutManager.setVerticalAndLayout(canvas, value.items, value.sections);
             }
         });
     }
@@ -202,7 +202,7 @@ public final class ProtectedCollectionContentFragment extends TimelineFragment i
         super.setData2(data);
         // Leaves selection mode when reloaded data has no entries, so an empty timeline is not
         // stuck in it.
-        if (isSelectionMode() && data.entries.size()==0) {
+        if (isSelectionMode() && data.items.size()==0) {
             setDraggable(false);
         }
     }

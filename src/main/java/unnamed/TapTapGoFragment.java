@@ -70,7 +70,7 @@ public abstract class TapTapGoFragment extends SidebarListFragment {
         super.onDataLoaded(p);
 
         // An empty selection disables the date bar.
-        dateBarController.setEnabled(p.count != 0);
+        dateBarController.setEnabled(p.total != 0);
     }
 
     @Override

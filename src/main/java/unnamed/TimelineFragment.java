@@ -52,7 +52,7 @@ public abstract class TimelineFragment extends BaseTipFragment<DateSelection> im
    @Override
    public void selectAll() {
       if (this.data != null) {
-         this.getSelection().addAll(this.data.selection);
+         this.getSelection().addAll(this.data.items);
       }
    }
 
@@ -144,7 +144,7 @@ public abstract class TimelineFragment extends BaseTipFragment<DateSelection> im
 
    @Override
    public int getSelectedCount() {
-      return this.data != null ? this.data.entries.size() : 0;
+      return this.data != null ? this.data.items.size() : 0;
    }
 
    /**
@@ -154,7 +154,7 @@ public abstract class TimelineFragment extends BaseTipFragment<DateSelection> im
    public void setData2(DateSelection data) {
       this.data = data;
       if (this.autoScroll) {
-         this.restoreSelection(data.selection);
+         this.restoreSelection(data.items);
       }
 
       this.markSelectedItems(data);
@@ -197,7 +197,7 @@ public abstract class TimelineFragment extends BaseTipFragment<DateSelection> im
 
    @Override
    public boolean isEmpty() {
-      return this.data == null || this.data.entries.size() == 0;
+      return this.data == null || this.data.items.size() == 0;
    }
 
    public void startDrag(MediaItem5 value, float yPosition, float yInset, boolean s, boolean pendingRefresh) {
@@ -219,7 +219,7 @@ public abstract class TimelineFragment extends BaseTipFragment<DateSelection> im
    @Override
    public boolean isLoadingComplete() {
       // True with no data, with the complete flag, or with no entries while totalCount is nonzero.
-      return this.data == null || this.data.complete || this.data.entries.size() == 0 && this.data.totalCount != 0;
+      return this.data == null || this.data.complete || this.data.items.size() == 0 && this.data.total != 0;
    }
 
    public final void restoreOpenedStacks(HashSet<Long> openedStacks) {
@@ -367,7 +367,7 @@ public abstract class TimelineFragment extends BaseTipFragment<DateSelection> im
    public void onDetachTasks() {
       super.onDetachTasks();
       if (this.getRequestTag() != null) {
-         ((ApiCallback) UiActions.getScreenSession().getCallback(this.getRequestTag())).cancel();
+         ((ActionRequest) UiActions.getScreenSession().getCallback(this.getRequestTag())).send();
       }
    }
 

@@ -178,7 +178,7 @@ public final class TimelineLoader extends AsyncLoader<DateSelection> implements 
 		// Shows loading while this mode's tasks run, or when items are pending but none are listed
 		// yet.
 		return prev.toBuilder()
-				.setLoading(syncHelper.isTypeActive(mode) || (prev.pendingCount != 0 && prev.items.size() == 0))
+				.setLoading(syncHelper.isTypeActive(mode) || (prev.total != 0 && prev.items.size() == 0))
 				.build();
 	}
 }

@@ -275,7 +275,7 @@ public final class MediaViewerActivity extends NotificationActivity implements S
         super.onCreate(savedInstanceState);
 
         this.blackLines = new ArrayList<>();
-        this.itemObserver = ComponentFactory.createItemObserver(this);
+        this.itemObserver = ComponentFactory.getInstance(this);
         this.mediaController = SessionManager.getInstance();
 
         final boolean restored = savedInstanceState != null;

@@ -46,7 +46,7 @@ public class PhoneTagContentActivity extends UploadStatusActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		// These fields are assigned before super.onCreate, so they are already set while it runs.
 		session = AccountManager.getInstance(this);
-		dataLoader = ComponentFactory.create(this);
+		dataLoader = ComponentFactory.getInstance(this);
 
 		super.onCreate(savedInstanceState);
 

@@ -219,7 +219,7 @@ public final class MusicPlayerActivity_ extends MusicPlayerActivity
 
     public final void injectFields(Bundle savedInstanceState) {
         EventDispatcher.addListener(this);
-        dataLoader = ComponentFactory.create(this);
+        dataLoader = ComponentFactory.getInstance(this);
         session = AccountManager.getInstance(this);
         playbackManager = MusicManager.getInstance(this);
         playbackController = ContextHelper.getInstance(this);

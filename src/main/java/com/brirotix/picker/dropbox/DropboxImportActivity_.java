@@ -58,7 +58,7 @@ public final class DropboxImportActivity_ extends DropboxImportActivity
      */
     public final void injectDependencies(Bundle extras) {
         session = AccountManager.getInstance(this);
-        dataLoader = ComponentFactory.create(this);
+        dataLoader = ComponentFactory.getInstance(this);
         readIntentExtras();
         EventDispatcher.addListener(this);
     }

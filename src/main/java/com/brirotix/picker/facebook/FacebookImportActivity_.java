@@ -51,7 +51,7 @@ public final class FacebookImportActivity_ extends FacebookImportActivity
     }
 
     public final void injectDependencies(Bundle extras) {
-        dataLoader = ComponentFactory.create(this);
+        dataLoader = ComponentFactory.getInstance(this);
         session = AccountManager.getInstance(this);
         // Only the animation flag is read from the intent. This screen takes no path or title.
         readIntentExtras();

@@ -16,7 +16,7 @@ import com.brirotix.ui.components.actionbar.ActionBar;
 
 import androidx.core.app.ActivityCompat;
 import unnamed.AccountManager;
-import unnamed.BackPressCounter;
+import unnamed.SdkVersionHelper;
 import unnamed.BaseRequestBuilder;
 import unnamed.ComponentFactory;
 import unnamed.EventDispatcher;
@@ -58,7 +58,7 @@ public final class ShareLinkInterceptActivity_
 	public final void injectAndInit(Bundle savedInstanceState) {
 		shareLinkController = new ShareLinkController(this);
 		EventDispatcher.subscribe(this);
-		dataLoader = ComponentFactory.createComponent(this);
+		dataLoader = ComponentFactory.getInstance(this);
 		session = AccountManager.getInstance(this);
 		readAnimationExtra();
 	}
@@ -114,7 +114,7 @@ public final class ShareLinkInterceptActivity_
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		final int keyBackCode = KeyEvent.KEYCODE_BACK;
-		long currentBackPressCount = BackPressCounter.count();
+		long currentBackPressCount = SdkVersionHelper.getSdkInt();
 		// Back is handled only while the counter is under 5, and only for the first key-down, not
 		// repeats. The event always reaches super as well.
 		if (currentBackPressCount < 5) {
