@@ -74,7 +74,7 @@ public class ArtistAlbum extends KeyedNodeState<String, MusicAlbumDb> implements
         if (!merge) {
             tracks.clear();
         }
-        for (MediaItem6 item : Utilities.emptyIfNull(list.mediaItems)) {
+        for (RemoteMediaItem item : Utilities.emptyIfNull(list.mediaItems)) {
             cache.addItem(item);
             if (tracks.findByKey(item.fileId) == null) {
                 tracks.add(new AlbumListItem(this, cache.getTrack(item.fileId)));

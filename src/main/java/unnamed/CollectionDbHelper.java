@@ -171,7 +171,7 @@ public final class CollectionDbHelper {
      */
     public static void saveCollectionItems(
             LongSparseArray<ItemSyncState> current,
-            List<MediaItem6> items,
+            List<RemoteMediaItem> items,
             long collectionId,
             SQLiteDatabase db,
             SyncCallback callback) {
@@ -180,7 +180,7 @@ public final class CollectionDbHelper {
             current.valueAt(k).setFlag(1L, false);
         }
         for (int k = 0; k < items.size(); k++) {
-            MediaItem6 vi = items.get(k);
+            RemoteMediaItem vi = items.get(k);
             if (vi == null || vi.extended == null) {
                 continue;
             }
@@ -629,7 +629,7 @@ public final class CollectionDbHelper {
             long video_id,
             ItemSyncState current,
             int position,
-            MediaItem6.ExtendedInfo info,
+            RemoteMediaItem.ExtendedInfo info,
             SQLiteDatabase db)
             throws IllegalArgumentException {
         ItemSyncState up = new ItemSyncState();

@@ -45,7 +45,7 @@ public class CommentsWriter implements DatabaseAction {
             }
 
             Long mediaItemId = null;
-            MediaItem6 mediaItem = comment.mediaItem;
+            RemoteMediaItem mediaItem = comment.mediaItem;
             if (mediaItem != null) {
                 Long fileId = mediaItem.fileId;
                 mediaItemId = mediaIds.get(fileId);

@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public final class DeltaLoaderFactory extends MediaItemMerger<MediaItem6> {
+public final class DeltaLoaderFactory extends MediaItemMerger<RemoteMediaItem> {
 
     public boolean resetRequested;
 
@@ -18,13 +18,13 @@ public final class DeltaLoaderFactory extends MediaItemMerger<MediaItem6> {
      * A null response, a null list or an empty list gives an empty map. Null entries are skipped,
      * and a repeated fileId keeps the last item.
      */
-    public static Map<Long, MediaItem6> buildMapFromDelta(DeltaSyncResponse delta) {
+    public static Map<Long, RemoteMediaItem> buildMapFromDelta(DeltaSyncResponse delta) {
 
         List<DeltaSyncResponse.DeltaItem> deltaItems = delta != null ? delta.delta : null;
         int itemsCount = deltaItems != null ? deltaItems
                 .size() : 0;
 
-        HashMap<Long, MediaItem6> mergeItems = new HashMap<Long, MediaItem6>(itemsCount);
+        HashMap<Long, RemoteMediaItem> mergeItems = new HashMap<Long, RemoteMediaItem>(itemsCount);
         if (itemsCount != 0) {
             for (DeltaSyncResponse.DeltaItem deltaItem : deltaItems) {
                 if (deltaItem == null) {
@@ -62,7 +62,7 @@ public final class DeltaLoaderFactory extends MediaItemMerger<MediaItem6> {
     }
 
     @Override
-    public RowBinder<MediaItem6> createMerger(SyncCallback callback) {
+    public RowBinder<RemoteMediaItem> createMerger(SyncCallback callback) {
         return new MediaRowWriter(callback, false);
     }
 

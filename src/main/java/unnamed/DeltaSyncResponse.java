@@ -15,6 +15,6 @@ public class DeltaSyncResponse implements KeepFields {
     public String deltaTime;
     public long fileId;
 
-    public MediaItem6 mediaItem;
+    public RemoteMediaItem mediaItem;
   }
 }

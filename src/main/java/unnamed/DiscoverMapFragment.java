@@ -65,7 +65,7 @@ public class DiscoverMapFragment extends RouteFragment2 {
     public void notifyListenersShown() {
         super.notifyListenersShown();
 
-        Router router = getRouter();
+        ToolbarView router = getRouter();
         router.setNavigationIcon(R.drawable.i_24_nav_back);
 
         updateTitle(selectedCluster);

@@ -96,7 +96,7 @@ public final class GcmSyncManager {
 				context.runInTransaction(new DatabaseAction() {
 					@Override
 					public void execute(SQLiteDatabase db, SyncCallback callback) {
-						MediaItem6 file = new MediaItem6();
+						RemoteMediaItem file = new RemoteMediaItem();
 						file.fileId = fileId;
 
 						ret.set(MiDriveRepository.findFileId(db, callback, file, 1));

@@ -38,7 +38,7 @@ public class MediaCollection implements KeepFields, JsonConvertible {
 	
 	public CoverImages coverImages;
 	
-	public MediaItem6.ImageInfo coverImage;
+	public RemoteMediaItem.ImageUrl coverImage;
 	public Long coverItemId;
 	
 	public int start;
@@ -73,7 +73,7 @@ public class MediaCollection implements KeepFields, JsonConvertible {
 	
 	public ExtendedInfo extended;
 	
-	public List<MediaItem6> mediaItems;
+	public List<RemoteMediaItem> mediaItems;
 	public List<Contributor> contributors;
 	
 	public String localPath;

@@ -6,5 +6,5 @@ import com.brirotix.util.proguard.KeepFields;
  * Wraps a single media item under the field name mediaItem, which KeepFields preserves.
  */
 public class MediaItemHolder implements KeepFields, JsonConvertible {
-    public MediaItem6 mediaItem;
+    public RemoteMediaItem mediaItem;
 }

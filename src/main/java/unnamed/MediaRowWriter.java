@@ -7,7 +7,7 @@ import android.text.TextUtils;
  * fill the gaps. Lightweight mode writes only the twelve basic columns and leaves detail columns
  * and their flag bits untouched.
  */
-public final class MediaRowWriter implements RowBinder<MediaItem6> {
+public final class MediaRowWriter implements RowBinder<RemoteMediaItem> {
    public final SyncCallback metadataSource;
    public final boolean lightweight;
 
@@ -81,7 +81,7 @@ public final class MediaRowWriter implements RowBinder<MediaItem6> {
    }
 
    @Override
-   public void fillRow(MediaRecord recordWrapper, MediaItem6 item, ExistingItem existingItem) {
+   public void fillRow(MediaRecord recordWrapper, RemoteMediaItem item, ExistingItem existingItem) {
       int itemState;
       // New rows start at state 2. Existing rows keep their stored state bits.
       if (existingItem != null) {
@@ -104,7 +104,7 @@ public final class MediaRowWriter implements RowBinder<MediaItem6> {
       // Bit 0x2000 follows the server hidden state unless a local hidden change is pending. -8193
       // is ~0x2000.
       if (!this.lightweight && !ImageFlags2.isHiddenPending(localChanges)) {
-         if (MediaItem6.HiddenState.isHidden(item.hidden)) {
+         if (RemoteMediaItem.HiddenState.isHidden(item.hidden)) {
             itemState |= 8192;
          } else {
             itemState &= -8193;
@@ -227,7 +227,7 @@ public final class MediaRowWriter implements RowBinder<MediaItem6> {
          }
 
          recordWrapper.setCaption(caption);
-         MediaItem6.FileAttributes fileAttributes = item.fileAttributes;
+         RemoteMediaItem.FileAttributes fileAttributes = item.fileAttributes;
          int width;
          if (fileAttributes != null && fileAttributes.width != null) {
             width = fileAttributes.width;
@@ -334,7 +334,7 @@ public final class MediaRowWriter implements RowBinder<MediaItem6> {
          recordWrapper.setLatitude(latitude);
          recordWrapper.setLongitude(longitude);
          String mediumImageUrl;
-         MediaItem6.ImageUrls imageUrls = item.imageUrls;
+         RemoteMediaItem.ImageUrls imageUrls = item.imageUrls;
          if (imageUrls != null && imageUrls.medium != null) {
             mediumImageUrl = imageUrls.medium.url;
          } else {
@@ -358,7 +358,7 @@ public final class MediaRowWriter implements RowBinder<MediaItem6> {
          }
 
          recordWrapper.setXlargeUrl(xlargeImageUrl);
-         MediaItem6.Streaming streaming = item.streaming;
+         RemoteMediaItem.Streaming streaming = item.streaming;
          String thumb = item.getThumbnailUrl();
          recordWrapper.setThumbnailUrl(thumb);
          String adaptiveUrl;

@@ -90,7 +90,7 @@ public final class MusicLibraryCache extends ListenerRegistry {
         }
     }
 
-    public final void addItem(MediaItem6 item) {
+    public final void addItem(RemoteMediaItem item) {
         if (item == null) {
             return;
         }
@@ -111,8 +111,8 @@ public final class MusicLibraryCache extends ListenerRegistry {
         if (grouping == null) {
             return;
         }
-        Iterable<MediaItem6> items = Utilities.emptyIfNull(grouping.mediaItems);
-        for (MediaItem6 item : items) {
+        Iterable<RemoteMediaItem> items = Utilities.emptyIfNull(grouping.mediaItems);
+        for (RemoteMediaItem item : items) {
             addItem(item);
         }
     }

@@ -58,7 +58,7 @@ public class Playlist extends KeyedNodeState<Long, MusicPlaylistDb> {
             if (!merge) {
                 tracks.clear();
             }
-            for (MediaItem6 item : Utilities.emptyIfNull(list.mediaItems)) {
+            for (RemoteMediaItem item : Utilities.emptyIfNull(list.mediaItems)) {
                 cache.addItem(item);
                 tracks.add(cache.getTrack(item.fileId));
             }

@@ -453,7 +453,7 @@ public final class SegmentedUploadTask implements PaintFactory {
         final int status = response.getStatusCode();
         if (status == 200) {
             MediaListContainer responseBody = (MediaListContainer) response.body;
-            List<MediaItem6> mediaItems =
+            List<RemoteMediaItem> mediaItems =
                     responseBody == null || responseBody.mediaList == null
                             ? null
                             : responseBody.mediaList.mediaItems;
@@ -462,7 +462,7 @@ public final class SegmentedUploadTask implements PaintFactory {
             mediaItems = mediaItems != null ? mediaItems : Collections.emptyList();
 
             List<Long> fileIds = new ArrayList<>(mediaItems.size());
-            for (MediaItem6 mediaItem : mediaItems) {
+            for (RemoteMediaItem mediaItem : mediaItems) {
                 if (mediaItem != null &&
                         StringUtils2.areEqual(mediaItem.md5, md5) &&
                         mediaItem.byteCount == byteCount &&

@@ -315,7 +315,7 @@ public class SharedDataLoader extends AsyncLoader<SharedData> {
         SD.avatarKey = "user-avatar-" + (SD.avatarUrl == null ? "none" : SD.avatarUrl.replace('/', '-'));
     }
 
-    public final void saveMediaItem(MediaItem6 apiItem) {
+    public final void saveMediaItem(RemoteMediaItem apiItem) {
         DatabaseHelper databaseHelper = ServiceLocator.from(getContext()).getDatabaseManager();
         databaseHelper.execute(batch -> {
             batch.inTransaction((db, transaction) ->
@@ -332,9 +332,9 @@ public class SharedDataLoader extends AsyncLoader<SharedData> {
         DatabaseHelper databaseHelper = ServiceLocator.from(getContext()).getDatabaseManager();
         databaseHelper.execute(batch -> {
             batch.inTransaction((db, transaction) -> {
-                List<MediaItem6> mediaItems = collection.mediaItems;
+                List<RemoteMediaItem> mediaItems = collection.mediaItems;
                 if (null != mediaItems) {
-                    for (MediaItem6 mediaItem : mediaItems) {
+                    for (RemoteMediaItem mediaItem : mediaItems) {
                         SyncHelper.insertMediaItem(db, transaction, mediaItem, 2);
                     }
                 }
@@ -378,7 +378,7 @@ public class SharedDataLoader extends AsyncLoader<SharedData> {
 
     private SharedData parseMediaItemResponse(SharedData sd, ApiResponse headers) throws Exception {
         MediaItemHolder holder = JsonUtil.parse(headers, MediaItemHolder.class);
-        MediaItem6 apiItem = holder.mediaItem;
+        RemoteMediaItem apiItem = holder.mediaItem;
         if (null == apiItem) {
             throw new IllegalArgumentException("Media Item response is null");
         }
@@ -408,10 +408,10 @@ public class SharedDataLoader extends AsyncLoader<SharedData> {
         return null;
     }
 
-    public final Collection<MediaItem5> loadMediaItemsByFileId(List<MediaItem6> collection) {
+    public final Collection<MediaItem5> loadMediaItemsByFileId(List<RemoteMediaItem> collection) {
 
         Set<Long> ids = new HashSet<>();
-        for (MediaItem6 mediaItem : collection) {
+        for (RemoteMediaItem mediaItem : collection) {
             ids.add(mediaItem.fileId);
         }
 

@@ -14,11 +14,11 @@ import java.util.Set;
  */
 public class SimilarItemsMerger implements DatabaseAction {
 
-    public final Map<Long, MediaItem6> photoInfosById;
+    public final Map<Long, RemoteMediaItem> photoInfosById;
     public final Map<Long, Long> similarIdsByCloudId;
 
 
-    public SimilarItemsMerger(Map<Long, MediaItem6> photoInfosById,
+    public SimilarItemsMerger(Map<Long, RemoteMediaItem> photoInfosById,
                               Map<Long, Long> similarIdsByCloudId) {
         this.photoInfosById = photoInfosById;
         this.similarIdsByCloudId = similarIdsByCloudId;
@@ -81,9 +81,9 @@ public class SimilarItemsMerger implements DatabaseAction {
     }
 
     @SuppressLint("UseSparseArrays")
-    public final Map<Long, Long> buildSimilarIdMap(Map<Long, MediaItem6> infoByCloudId) {
+    public final Map<Long, Long> buildSimilarIdMap(Map<Long, RemoteMediaItem> infoByCloudId) {
         Map<Long, Long> result = new HashMap<>();
-        for (MediaItem6 item : infoByCloudId.values()) {
+        for (RemoteMediaItem item : infoByCloudId.values()) {
             // Only featured items with a non-null similarPhotos list contribute. The similar id is
             // null when fileId has no entry in similarIdsByCloudId. If two items list the same
             // photo, the one iterated last wins.

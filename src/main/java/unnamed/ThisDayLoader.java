@@ -197,8 +197,8 @@ public final class ThisDayLoader extends AsyncLoader<DayData> {
     }
 
     public final void populateSections(DayData data, List<MediaCollection> collections, long date) {
-        List<MediaItem6> photoItems = new ArrayList<>();
-        List<MediaItem6> videoItems = new ArrayList<>();
+        List<RemoteMediaItem> photoItems = new ArrayList<>();
+        List<RemoteMediaItem> videoItems = new ArrayList<>();
 
         if (collections != null) {
             for (MediaCollection collection : collections) {
@@ -243,9 +243,9 @@ public final class ThisDayLoader extends AsyncLoader<DayData> {
         data.videoCount = data.videos.size();
     }
 
-    public final void appendMediaItems(List<MediaItem5> destination, List<MediaItem6> items, Uri uri, long date) {
+    public final void appendMediaItems(List<MediaItem5> destination, List<RemoteMediaItem> items, Uri uri, long date) {
         Set<String> fileIds = new HashSet<>(items.size());
-        for (MediaItem6 item : items) {
+        for (RemoteMediaItem item : items) {
             fileIds.add(item.fileId);
         }
 
@@ -308,11 +308,11 @@ public final class ThisDayLoader extends AsyncLoader<DayData> {
         return result;
     }
 
-    public final void recordMediaItems(final List<MediaItem6> items) {
+    public final void recordMediaItems(final List<RemoteMediaItem> items) {
         ServiceLocator.from(getContext()).getAccountDatabase().write((data) -> {
             data.runInTransaction((store1, sessionId) -> {
                 // All items are saved in a single transaction.
-                for (MediaItem6 item : items) {
+                for (RemoteMediaItem item : items) {
                     SyncHelper.saveMediaItem(store1, sessionId, item, 2);
                 }
             });
@@ -333,9 +333,9 @@ public final class ThisDayLoader extends AsyncLoader<DayData> {
         }
     }
 
-    public final void setMusicItems(DayData data, List<MediaItem6> items) {
+    public final void setMusicItems(DayData data, List<RemoteMediaItem> items) {
         data.music = new ArrayList<>(items.size());
-        for (MediaItem6 dto: items) {
+        for (RemoteMediaItem dto: items) {
             MediaMetadata item = new MediaMetadata(dto);
             data.music.add(item);
         }

@@ -1,0 +1,37 @@
+package unnamed;
+
+import com.brirotix.app.NavigationTransition;
+
+/**
+ * Holds the stack of routes that the route fragments below it show. A route reaches its host
+ * through RouteFragment2.getHost and navigates, adds, removes and replaces routes through it.
+ */
+public interface RouteHost {
+
+    void addRoute(FragmentRoute route);
+
+    void removeRoute(FragmentRoute route);
+
+    void replaceRoute(FragmentRoute oldRoute, FragmentRoute newRoute);
+
+    void navigateTo(FragmentRoute route);
+
+    /** Drops every route but the first. */
+    void reset();
+
+    boolean hasFragment(Class<?> fragmentClass);
+
+    boolean hasFragmentType(Class<? extends RouteFragment2> fragmentType);
+
+    void setTransition(NavigationTransition transition);
+
+    boolean isTransitioning();
+
+    boolean hasEntries();
+
+    /** The route fragment at the top of the tree, the first that walks down the entries. */
+    RouteFragment2 getTopFragment();
+
+    /** The entry of the top route fragment; each entry's next() is the entry of its child. */
+    RouteEntry getTopEntry();
+}
