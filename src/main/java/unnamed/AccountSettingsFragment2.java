@@ -440,7 +440,7 @@ public final class AccountSettingsFragment2 extends UploadTipFragment implements
     super.onStart();
 
     presenter.attach(profilePictureListener);
-    EventLogger2.getInstance().register(loginCallbacks);
+    EventLogger2.getInstance().addListener(loginCallbacks);
     activityResultDispatcher.activate();
 
     // Cleared in onStop, so plan updates arrive only between onStart and onStop.
@@ -453,7 +453,7 @@ public final class AccountSettingsFragment2 extends UploadTipFragment implements
 
     subscriptions.clear();
     activityResultDispatcher.deactivate();
-    EventLogger2.getInstance().unregister(loginCallbacks);
+    EventLogger2.getInstance().removeListener(loginCallbacks);
 
     presenter.onStop();
   }

@@ -77,7 +77,7 @@ public final class AccountUsageFragment extends RouteFragment2 {
     @Override
     public void onRouteActivated() {
         super.onRouteActivated();
-        ((ApiCallback) UiActions.getScreenSession().resolve(PageTarget.accountUsage())).invoke();
+        ((ActionRequest) UiActions.getScreenSession().resolve(PageTarget.accountUsage())).send();
     }
 
     @Override

@@ -381,8 +381,8 @@ public final class ApiProvider {
     private void broadcastLogout() {
         Bundle b = new Bundle();
         DataHelper.getInstance(context).record(AppAction.LogOut, null);
-        EventLogger2.getInstance().logEvent("ACTION_LOGOUT", b);
-        EventLogger2.getInstance().logAction("ACTION_LOGIN_STATE_CHANGED");
+        EventLogger2.getInstance().post("ACTION_LOGOUT", b);
+        EventLogger2.getInstance().post("ACTION_LOGIN_STATE_CHANGED");
     }
 
     /**

@@ -487,8 +487,8 @@ public abstract class BaseFolderFragment
     public void onLeaveScreen() {
         super.onLeaveScreen();
         // is it right place to call reset?
-        final ApiCallback callback = (ApiCallback) UiActions.getScreenSession().forScreen(PageTarget.deviceFolder());
-        callback.reset();
+        final ActionRequest callback = (ActionRequest) UiActions.getScreenSession().forScreen(PageTarget.deviceFolder());
+        callback.send();
     }
 
     @Override

@@ -274,7 +274,7 @@ public abstract class CollectionsFragment extends BaseCollectionsFragment implem
     @Override
     public void onRouteActivated() {
         super.onRouteActivated();
-        ((ApiCallback) UiActions.getScreenSession().createCall(PageTarget.collections())).execute();
+        ((ActionRequest) UiActions.getScreenSession().createCall(PageTarget.collections())).send();
     }
 
     public final void openCollectionDialog(MediaItem2 item) {

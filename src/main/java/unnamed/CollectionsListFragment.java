@@ -55,9 +55,9 @@ public abstract class CollectionsListFragment extends CollectionsBaseFragment im
 	public void onScreenOpened() {
 		super.onScreenOpened();
 
-		final ApiCallback callback =
-				(ApiCallback) UiActions.getScreenSession().forPage(PageTarget.collections());
-		callback.call();
+		final ActionRequest callback =
+				(ActionRequest) UiActions.getScreenSession().forPage(PageTarget.collections());
+		callback.send();
 	}
 
 	@Override

@@ -300,6 +300,6 @@ public abstract class DeviceFoldersListFragment extends FileActionFragment {
   @Override
   public void onPageClosed() {
     super.onPageClosed();
-    ((ApiCallback) UiActions.getScreenSession().resolve(PageTarget.current())).call();
+    ((ActionRequest) UiActions.getScreenSession().resolve(PageTarget.current())).send();
   }
 }

@@ -62,6 +62,6 @@ public final class DriveSettingsFragment extends MiDriveSettingsFragment impleme
   @Override
   public void onRouteActivated() {
     super.onRouteActivated();
-    ((ApiCallback)UiActions.getScreenSession().setScreen(PageTarget.miDriveSettings())).send();
+    ((ActionRequest)UiActions.getScreenSession().setScreen(PageTarget.miDriveSettings())).send();
   }
 }

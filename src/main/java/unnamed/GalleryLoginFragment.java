@@ -341,13 +341,13 @@ public class GalleryLoginFragment extends RouteFragment2 {
         }
         // Registered in onResume and unregistered here, so broadcasts are handled only while
         // resumed.
-        EventLogger2.getInstance().unregister(receiver);
+        EventLogger2.getInstance().removeListener(receiver);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        EventLogger2.getInstance().register(receiver);
+        EventLogger2.getInstance().addListener(receiver);
     }
 
     @Override

@@ -117,14 +117,14 @@ public abstract class LoginCodeDialogFragment extends BaseDialogFragment2 implem
     @Override
     public void onPause() {
         super.onPause();
-        EventLogger2.getInstance().unregister(this);
+        EventLogger2.getInstance().removeListener(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         // Events are received only while resumed; those sent while paused are not seen.
-        EventLogger2.getInstance().register(this);
+        EventLogger2.getInstance().addListener(this);
     }
 
     public int measuredWidth;

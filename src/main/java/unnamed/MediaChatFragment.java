@@ -49,9 +49,9 @@ public class MediaChatFragment extends MiDriveCommentsFragment {
     @Override
     public void onShowEvent() {
         super.onShowEvent(); 
-        // The cast assumes navigate returns an ApiCallback for the chat target; anything else
+        // The cast assumes navigate returns an ActionRequest for the chat target; anything else
         // throws ClassCastException.
-        final ApiCallback chatMessages = (ApiCallback) UiActions.getScreenSession().navigate(PageTarget.miDriveChat()); 
-        chatMessages.invoke(); 
+        final ActionRequest chatMessages = (ActionRequest) UiActions.getScreenSession().navigate(PageTarget.miDriveChat()); 
+        chatMessages.send(); 
     } 
 }

@@ -604,9 +604,9 @@ public final class MiDriveItemsFragment extends BaseDriveItemsFragment
         super.onReleaseResources();
 
         ScreenSession session = UiActions.getScreenSession();
-        // The route stored for the midrive target must be an ApiCallback, or this cast throws.
-        ApiCallback callback = (ApiCallback) session.getRoute(PageTarget.midrive());
-        callback.onReady();
+        // The route stored for the midrive target must be an ActionRequest, or this cast throws.
+        ActionRequest callback = (ActionRequest) session.getRoute(PageTarget.midrive());
+        callback.send();
     }
 
     @Override

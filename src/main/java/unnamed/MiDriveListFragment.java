@@ -319,7 +319,7 @@ public final class MiDriveListFragment extends ContentListFragment implements Re
         if (uploadTipDialog != null) {
             uploadTipDialog.dismissAllowingStateLoss();
         }
-        ((ApiCallback) UiActions.getScreenSession().find(PageTarget.miDrives())).cancel();
+        ((ActionRequest) UiActions.getScreenSession().find(PageTarget.miDrives())).send();
     }
 
     /**

@@ -247,13 +247,13 @@ public final class MiDriveListFragment2 extends CoverListFragment implements Res
   public void onStart() {
     super.onStart();
     // Paired with onStop, so login events reach this fragment only while it is started.
-    EventLogger2.getInstance().register(eventListener);
+    EventLogger2.getInstance().addListener(eventListener);
   }
 
   @Override
   public void onStop() {
     super.onStop();
-    EventLogger2.getInstance().unregister(eventListener);
+    EventLogger2.getInstance().removeListener(eventListener);
   }
 
   public final void scheduleRefresh() {

@@ -333,7 +333,7 @@ public abstract class MusicLandingFragment2 extends BaseFragment3<MusicItem> imp
         }
         // The screen event is sent only while the sidebar is closed.
         if (!this.getSidebarActivity().isSidebarOpen()) {
-            ((ApiCallback)UiActions.getScreenSession().withTarget(PageTarget.music())).send();
+            ((ActionRequest)UiActions.getScreenSession().withTarget(PageTarget.music())).send();
         }
     }
 

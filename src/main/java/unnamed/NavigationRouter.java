@@ -102,7 +102,7 @@ public final class NavigationRouter extends NotificationDispatcher<BackEvent> {
             return null;
         }
         return createRequest(message)
-                .setContent(new GenericNotification(message.contentTitle, message.contentBody))
+                .setContent(new TitledTextBinder(message.contentTitle, message.contentBody, false))
                 .build();
     }
 

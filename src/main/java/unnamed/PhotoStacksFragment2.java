@@ -61,8 +61,8 @@ public final class PhotoStacksFragment2 extends BasePhotoFragment implements Int
         boolean emptyOnStart = isEmpty();
         super.onItemsAdded(day);
         if (emptyOnStart) {
-            ApiCallback observer = (ApiCallback) UiActions.getScreenSession().getObserver(getDataSource());
-            observer.refresh();
+            ActionRequest observer = (ActionRequest) UiActions.getScreenSession().getObserver(getDataSource());
+            observer.send();
         }
     }
 
@@ -72,8 +72,8 @@ public final class PhotoStacksFragment2 extends BasePhotoFragment implements Int
         super.onItemsRemoved(day);
         // Refreshes on every removal from a non-empty list, not only when the list becomes empty.
         if (nonEmptyOnStart) {
-            ApiCallback observer = (ApiCallback) UiActions.getScreenSession().getObserver(getDataSource());
-            observer.refresh();
+            ActionRequest observer = (ActionRequest) UiActions.getScreenSession().getObserver(getDataSource());
+            observer.send();
         }
     }
 

@@ -191,9 +191,9 @@ public class PlacesMapFragment extends RouteFragment2 implements MapListener {
   public final void requestPermissionIfNeeded() {
     // The host activity must be an AppActivity, or this cast throws.
     if (!((AppActivity) getActivity()).hasPermissions()) {
-      final ApiCallback callback =
-          (ApiCallback) UiActions.getScreenSession().open(PageTarget.insideTag());
-      callback.call();
+      final ActionRequest callback =
+          (ActionRequest) UiActions.getScreenSession().open(PageTarget.insideTag());
+      callback.send();
     }
   }
 

@@ -61,7 +61,7 @@ public class SocialIntegrationFragment extends RouteFragment2 {
         if (!AccountManager.getInstance(getActivity()).isLoggedIn()) {
             showLoginRequiredDialog();
         } else {
-            ((ActionRequest) ActionDispatcher.getInstance().dispatch(ImportActions.facebook())).execute();
+            ((ActionRequest) ActionDispatcher.getInstance().dispatch(ImportActions.facebook())).send();
 
             FacebookImportActivity.launch(this);
         }
@@ -71,7 +71,7 @@ public class SocialIntegrationFragment extends RouteFragment2 {
         if (!AccountManager.getInstance(getActivity()).isLoggedIn()) {
             showLoginRequiredDialog();
         } else {
-            ((ActionRequest) ActionDispatcher.getInstance().dispatch(ImportActions.dropbox())).execute();
+            ((ActionRequest) ActionDispatcher.getInstance().dispatch(ImportActions.dropbox())).send();
 
             DropboxImportHelper.getInstance().startImport(this);
         }
@@ -81,7 +81,7 @@ public class SocialIntegrationFragment extends RouteFragment2 {
         if (!AccountManager.getInstance(getActivity()).isLoggedIn()) {
             showLoginRequiredDialog();
         } else {
-            ((ActionRequest) ActionDispatcher.getInstance().dispatch(ImportActions.googlePhotos())).execute();
+            ((ActionRequest) ActionDispatcher.getInstance().dispatch(ImportActions.googlePhotos())).send();
 
             // Google Photos and Flickr use the same request code, 10005, so their results cannot
             // be told apart by code alone.
@@ -93,7 +93,7 @@ public class SocialIntegrationFragment extends RouteFragment2 {
         if (!AccountManager.getInstance(getActivity()).isLoggedIn()) {
             showLoginRequiredDialog();
         } else {
-            ((ActionRequest) ActionDispatcher.getInstance().dispatch(ImportActions.flickr())).execute();
+            ((ActionRequest) ActionDispatcher.getInstance().dispatch(ImportActions.flickr())).send();
 
             FlickrImportActivity.start(this, 10005);
         }

@@ -143,7 +143,7 @@ public final class VideoStacksFragment2 extends MediaStacksFragment
         super.onItemDeselected(date);
 
         if (timeline) {
-            ((ApiCallback) UiActions.getScreenSession().getCallback(getSourceType())).onComplete();
+            ((ActionRequest) UiActions.getScreenSession().getCallback(getSourceType())).send();
         }
     }
 
@@ -155,7 +155,7 @@ public final class VideoStacksFragment2 extends MediaStacksFragment
         super.onItemSelected(date);
 
         if (grid) {
-            ((ApiCallback) UiActions.getScreenSession().getCallback(getSourceType())).onComplete();
+            ((ActionRequest) UiActions.getScreenSession().getCallback(getSourceType())).send();
         }
     }
 

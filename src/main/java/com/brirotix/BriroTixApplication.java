@@ -324,7 +324,7 @@ public final class BriroTixApplication extends App implements EventListener {
     public void onAppStop() {
         super.onAppStop();
         getComponents().getAnalytics().endSession();
-        ((ActionRequest) UiActions.getTopBar().createRequest(getTrackerTime())).execute();
+        ((ActionRequest) UiActions.getTopBar().createRequest(getTrackerTime())).send();
         DecoderClient tt = ActionQueue.getInstance().getCurrent();
         if (tt != null) {
             tt.close();

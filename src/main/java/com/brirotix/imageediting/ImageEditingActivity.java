@@ -350,7 +350,7 @@ public class ImageEditingActivity extends NotificationActivity {
                 Intent intent = new Intent(activity, ImageEditingActivity.class);
                 intent.putExtra("EXTRA_BUILDER", params.getExtras());
                 activity.startActivityForResult(intent, requestCode);
-                ((ActionRequest) MediaActionEvents.getInstance().getAction(1)).execute();
+                ((ActionRequest) MediaActionEvents.getInstance().getAction(1)).send();
             } else {
                 Toast.makeText(activity, "Can't edit this file", Toast.LENGTH_LONG).show();
             }

@@ -5,7 +5,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
-import unnamed.ApiCallback;
+import unnamed.ActionRequest;
 import unnamed.AppLog;
 import unnamed.BackgroundHandler;
 import unnamed.CommonProperties;
@@ -59,7 +59,7 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
 
       // A preview opens the wallpaper screen; a live wallpaper reports its properties instead.
       if (isPreview()) {
-        ((ApiCallback) UiActions.getScreenSession().openScreen(PageTarget.wallpaper())).send();
+        ((ActionRequest) UiActions.getScreenSession().openScreen(PageTarget.wallpaper())).send();
       } else {
         CommonProperties.reportWallpaperProperties(context);
       }

@@ -48,7 +48,7 @@ public final class AddingMediaItemsNotificationService extends Service {
     public ContentObserver contentObserver;
     public NotificationManager notificationManager;
     public Notifications.Builder notificationBuilder;
-    public EventLogger2.ActionListener actionListener;
+    public EventLogger2.Listener actionListener;
     public int itemsCount;
     public boolean isDestroyed = false;
 

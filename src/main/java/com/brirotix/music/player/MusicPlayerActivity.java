@@ -20,7 +20,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 import unnamed.ActionView2;
-import unnamed.ApiCallback;
+import unnamed.ActionRequest;
 import unnamed.AppLog;
 import unnamed.ArtworkDrawable;
 import unnamed.BitmapResult;
@@ -341,7 +341,7 @@ public abstract class MusicPlayerActivity extends BriroTixActivity implements Ev
 
         // The page-view call runs only on a fresh start, not when the activity is restored.
         if (!isRestored()) {
-            ((ApiCallback)UiActions.getScreenSession().forPage(PageTarget.musicPlayer())).execute();
+            ((ActionRequest)UiActions.getScreenSession().forPage(PageTarget.musicPlayer())).send();
         }
     }
 
@@ -370,7 +370,7 @@ public abstract class MusicPlayerActivity extends BriroTixActivity implements Ev
     }
 
     @Override
-    public void onPlaybackChanged(ListenerRegistry manager) {
+    public void onStateChanged(ListenerRegistry manager) {
         if (manager == playbackManager) {
             updateUi();
         }

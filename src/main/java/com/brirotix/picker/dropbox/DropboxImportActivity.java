@@ -5,7 +5,7 @@ import android.content.pm.ActivityInfo;
 import com.brirotix.R;
 import com.brirotix.ui.components.BriroTixActivity;
 
-import unnamed.ApiCallback;
+import unnamed.ActionRequest;
 import unnamed.DropboxFolderFragment;
 import unnamed.MediaSelectionFragment;
 import unnamed.PageTarget;
@@ -69,6 +69,6 @@ public abstract class DropboxImportActivity extends BriroTixActivity {
         if (isRestored()) {
             return;
         }
-        ((ApiCallback) UiActions.getScreenSession().dispatch(PageTarget.importFromDropbox())).execute();
+        ((ActionRequest) UiActions.getScreenSession().dispatch(PageTarget.importFromDropbox())).send();
     }
 }

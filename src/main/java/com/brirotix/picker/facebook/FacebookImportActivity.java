@@ -5,7 +5,7 @@ import android.content.pm.ActivityInfo;
 import com.brirotix.R;
 import com.brirotix.ui.components.BriroTixActivity;
 
-import unnamed.ApiCallback;
+import unnamed.ActionRequest;
 import unnamed.AuthFragment;
 import unnamed.AuthFragmentFactory;
 import unnamed.FacebookAlbumListFragment;
@@ -83,7 +83,7 @@ public abstract class FacebookImportActivity extends BriroTixActivity implements
         if (isRestored()) {
             return;
         }
-        ((ApiCallback) UiActions.getScreenSession().dispatch(PageTarget.importFromFacebook())).execute();
+        ((ActionRequest) UiActions.getScreenSession().dispatch(PageTarget.importFromFacebook())).send();
     }
 
     public final void setupListFragment() {

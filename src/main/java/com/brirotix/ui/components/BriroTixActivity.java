@@ -43,7 +43,7 @@ public abstract class BriroTixActivity extends NotificationActivity
 			});
 
 	public final AuthProvider broadcastRouter = new FacebookAuth();
-	public final EventLogger2.ReceiveListener receiverListener =
+	public final EventLogger2.Listener receiverListener =
 			(action, data) -> dispatchReceive(action, data);
 	/**
 	 * Read only after super.onCreate, so a subclass must set it in a field initializer or before
@@ -143,7 +143,7 @@ public abstract class BriroTixActivity extends NotificationActivity
 	}
 
 	@Override
-	public void registerListeners(ListenerRegistry registry) {
+	public void onStateChanged(ListenerRegistry registry) {
 	}
 
 	public boolean onMessage(int what, int arg1, int arg2, Bundle data) {

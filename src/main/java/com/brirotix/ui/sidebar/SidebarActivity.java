@@ -815,7 +815,7 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
     }
 
     public final void onStartup() {
-        EventLogger2.getInstance().logEvent("ACTION_LAUNCH_WITH_CLEAR_STATE");
+        EventLogger2.getInstance().post("ACTION_LAUNCH_WITH_CLEAR_STATE");
         startService(new Intent(this, ActionService.class)
                 .setAction("ACTION_REFRESH_FREE_STORAGE_INFO"));
         BackgroundHandler.getInstance().post(

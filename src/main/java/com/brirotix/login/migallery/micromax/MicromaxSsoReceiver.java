@@ -15,7 +15,7 @@ public class MicromaxSsoReceiver extends BroadcastReceiver {
 			SsoCallbackHandler.onResponse(context, valid, intent.getStringExtra("CODE"), intent.getStringExtra("MESSAGE"));
 
 			if (!valid) {
-				EventLogger2.getInstance().logEvent("com.brirotix.login.migallery.micromax.MicromaxSsoReceiver.ACTION_LOGIN_FAILED");
+				EventLogger2.getInstance().post("com.brirotix.login.migallery.micromax.MicromaxSsoReceiver.ACTION_LOGIN_FAILED");
 			}
 		}
 	}

@@ -2,7 +2,7 @@ package com.brirotix.picker.albumsimport.activity;
 
 import com.brirotix.notification.NotificationActivity;
 
-import unnamed.ApiCallback;
+import unnamed.ActionRequest;
 import unnamed.PageTarget;
 import unnamed.ThirdPartyImportCallback;
 import unnamed.UiActions;
@@ -18,10 +18,10 @@ public abstract class ThirdPartyImportActivity extends NotificationActivity impl
 
     public final void dispatchAction(PageTarget target) {
         // Nothing is dispatched when isRestored() is true. The dispatch result must be an
-        // ApiCallback, or the cast throws.
+        // ActionRequest, or the cast throws.
         if (isRestored()) {
             return;
         }
-        ((ApiCallback) UiActions.getScreenSession().dispatch(target)).execute();
+        ((ActionRequest) UiActions.getScreenSession().dispatch(target)).send();
     }
 }
