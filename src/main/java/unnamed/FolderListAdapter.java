@@ -332,7 +332,7 @@ public final class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.V
             IntSupplier totalCountFn = mi::getTotalCount;
             IntSupplier countFn = state ? mi::getUploadingCount : mi::getDownloadingCount;
 
-            return new SupplierProgressProvider(() ->
+            return new ProgressProvider(() ->
                     (float) (((Integer) totalCountFn.get()) - ((Integer) countFn.get())) / ((Integer) totalCountFn.get()));
         }
 
