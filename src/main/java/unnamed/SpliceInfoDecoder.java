@@ -1,9 +1,5 @@
 package unnamed;
 
-import androidx.media2.exoplayer.external.metadata.scte35.PrivateCommand;
-import androidx.media2.exoplayer.external.metadata.scte35.SpliceInsertCommand;
-import androidx.media2.exoplayer.external.metadata.scte35.SpliceScheduleCommand;
-import androidx.media2.exoplayer.external.metadata.scte35.TimeSignalCommand;
 
 import java.nio.ByteBuffer;
 
@@ -25,7 +21,7 @@ public final class SpliceInfoDecoder implements MetadataDecoder {
     TimestampAdjuster adjuster = timestampAdjuster;
     // A new adjuster is built when none exists or when the sample's subsample offset differs from
     // the adjuster's offset. It is then primed with timeUs minus that offset.
-    if (adjuster == null || inputBuffer.timestamp != adjuster.getTimestampOffsetUs()) {
+    if (adjuster == null || inputBuffer.timestamp != adjuster.getTimestampOffset()) {
       timestampAdjuster = new TimestampAdjuster(inputBuffer.timeUs);
       timestampAdjuster.adjustSampleTimestamp(inputBuffer.timeUs - inputBuffer.timestamp);
     }
@@ -35,7 +31,7 @@ public final class SpliceInfoDecoder implements MetadataDecoder {
     int rawDataLimit = buffer.limit();
 
     tsPayload.reset(rawData, rawDataLimit);
-    bitReader.reset(rawData, rawDataLimit);
+    bitReader.resetWithLength(rawData, rawDataLimit);
     // Skips the SCTE-35 fields table_id through encryption_algorithm: 8+1+1+2+12+8+1+6 = 39 bits.
     bitReader.skipBits(39);
 
