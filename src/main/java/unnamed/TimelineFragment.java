@@ -52,7 +52,7 @@ public abstract class TimelineFragment extends BaseTipFragment<DateSelection> im
    @Override
    public void selectAll() {
       if (this.data != null) {
-         this.getSelection().addAll(this.data.items);
+         this.getSelection().addAll(this.data.itemsById);
       }
    }
 
@@ -154,7 +154,7 @@ public abstract class TimelineFragment extends BaseTipFragment<DateSelection> im
    public void setData2(DateSelection data) {
       this.data = data;
       if (this.autoScroll) {
-         this.restoreSelection(data.items);
+         this.restoreSelection(data.itemsById);
       }
 
       this.markSelectedItems(data);
