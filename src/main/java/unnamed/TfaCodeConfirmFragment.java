@@ -51,10 +51,6 @@ public abstract class TfaCodeConfirmFragment extends TwoFactorBaseFragment {
         actionButton = ViewUtils3.findChildView(view, R.id.tfa_input_button);
 
         setupViews();
-        // A request still pending after recreation keeps the input locked.
-        if (getOperationId() != null) {
-            showProgress();
-        }
 
         actionButton.setOnClickListener(v -> submit());
         codeInput.setOnEditorActionListener((v, which, event) -> {
@@ -69,6 +65,10 @@ public abstract class TfaCodeConfirmFragment extends TwoFactorBaseFragment {
     @Override
     public void notifyListenersShown() {
         super.notifyListenersShown();
+        // A request still pending, also one restored after recreation, keeps the input locked.
+        if (getOperationId() != null) {
+            showProgress();
+        }
         onScreenResumed();
     }
 
