@@ -24,7 +24,7 @@ public final class ResetSecurityCodeFragment extends SecurityCodeBaseFragment {
     // bus.
     mOperationId = UUID.randomUUID().toString();
     boolean skipNotification = getBooleanArgument("ARG_SKIP_NOTIFICATION", false);
-    new OperationRequest()
+    new ResetSecurityCodeArgs()
         .withCode(code)
         .withSkipNotification(skipNotification)
         .withToken(mVerificationToken)

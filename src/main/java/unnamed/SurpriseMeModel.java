@@ -51,7 +51,7 @@ public abstract class SurpriseMeModel<Data extends ModelHolder> {
             @Override
             public void onPostExecute(OperationResult<Data> result) {
                 super.onPostExecute(result);
-                if (result.isSuccess()) {
+                if (result.isSuccessful()) {
                     PendingResult2.getInstance().setValue(result.getData());
                 } else {
                     AppLog.error("SurpriseMeModel", "Surprise me error occurred, error code: %s", result.getError().name());

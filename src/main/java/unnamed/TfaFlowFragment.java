@@ -142,9 +142,9 @@ public final class TfaFlowFragment extends TfaNumberFragment {
 
         // For all other flows the stored result must be an OperationResult.
         final OperationResult result = (OperationResult) eventBus.get(getResultKey());
-        if (result.equals(OperationResult.success())) {
+        if (result.equals(OperationResult.succeeded())) {
             onNextClicked();
-        } else if (result.equals(OperationResult.failure())) {
+        } else if (result.equals(OperationResult.failed())) {
             // A result that is neither success nor failure leaves the screen unchanged.
             setSubmitEnabled(true);
         }
