@@ -153,7 +153,7 @@ public abstract class BaseFolderFragment
             case com.brirotix.R.id.action_add_to_live_wallpaper: {
                 // Outside selection mode this case does nothing.
                 if (isSelectionMode()) {
-					new DialogBuilder().withDefaults().setMode(2).setMediaItemIds(this.getSelectedIds(MediaItem5.REMOTE_ID_OR_MIN)).setEnabled(true).start(getContext());
+					new DialogBuilder().create().setType(2).setIds(this.getSelectedIds(MediaItem5.REMOTE_ID_OR_MIN)).setEnabled(true).start(getContext());
                     ((ActionEvent) MediaActionEvents.setAsWallpaper().forScreen(PageTarget.deviceFolder())).send();
                     setSelectionMode(false);
                 }

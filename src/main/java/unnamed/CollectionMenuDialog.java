@@ -121,7 +121,7 @@ public final class CollectionMenuDialog extends MenuDialogFragment
   }
 
   public final void addToWallpaper() {
-    new DialogBuilder().newRequest().setType(3).setCollectionId(collectionId).setEnabled(true).start(getContext());
+    new DialogBuilder().create().setType(3).setIds(collectionId).setEnabled(true).start(getContext());
   }
 
   public final void setCollectionVisibility(boolean makeInvisible) {
@@ -130,15 +130,15 @@ public final class CollectionMenuDialog extends MenuDialogFragment
       LoginDialog.showLogin(getFragmentManager());
     } else {
       CollectionToggleAction action = new CollectionToggleAction()
-          .setHidden(makeInvisible);
+          .setInvisible(makeInvisible);
       // Authority type 2 uses the internal-collection call. Every other value is treated as
       // external.
       if (collection.getAuthorityType() == 2) {
-        action.setInternalCollection(collection.getId());
+        action.setCollectionIds(collection.getId());
       } else {
-        action.setExternalCollection(collection.getId());
+        action.setDeviceFolderIds(collection.getId());
       }
-      action.start(getContext());
+      action.send(getContext());
     }
   }
 

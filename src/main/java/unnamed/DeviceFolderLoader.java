@@ -66,7 +66,7 @@ public final class DeviceFolderLoader extends AsyncLoader<MediaListState> implem
     }
 
     @Override
-    public void onCollectionChanged()
+    public void onContentChanged()
     {
         reload(4);
     }

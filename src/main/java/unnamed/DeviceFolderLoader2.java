@@ -91,7 +91,6 @@ public final class DeviceFolderLoader2 extends AsyncLoader<FolderResult>
 						cursor.getLong(6)));
 	}
 
-	@Override
 	public void onDataChanged() {
 		this.onContentChanged();
 	}

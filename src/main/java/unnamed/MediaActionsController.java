@@ -227,8 +227,8 @@ public class MediaActionsController extends SelectionBase implements
     new DialogBuilder()
         .create()
         .setType(2)
-        .setMediaItemIds(getCheckedIds(MediaItem5.REMOTE_ID_OR_MIN))
-        .setConfirm(true)
+        .setIds(getCheckedIds(MediaItem5.REMOTE_ID_OR_MIN))
+        .setEnabled(true)
         .start(getActivity());
     ((TrackedEvent) MediaActionEvents
         .setAsWallpaper()

@@ -301,9 +301,9 @@ public final class MiDriveActionsFragment extends FragmentBase {
     private void addToLiveWallpaper() {
         new DialogBuilder().create()
                 .setType(2)
-                .setItemIds(getIdsFor(MediaItem5.REMOTE_ID_OR_MIN))
-                .setAllowMultiple(true)
-                .show(getContext());
+                .setIds(getIdsFor(MediaItem5.REMOTE_ID_OR_MIN))
+                .setEnabled(true)
+                .start(getContext());
 
         ((MediaActionEvent) MediaActionEvents.setAsWallpaper()
                 .setTarget(PageTarget.midrive()))

@@ -232,7 +232,7 @@ public final class PhotoStacksFragment2 extends BasePhotoFragment implements Int
 
 
     private void setAsLiveWallpaper() {
-        new DialogBuilder().prepare().setType(2).setItems(getSelectedItems()).setOption(true).start(getContext());
+        new DialogBuilder().create().setType(2).setIds(getSelectedItems()).setEnabled(true).start(getContext());
         ((RefreshableObserver) MediaActionEvents.getInstance().getObserver(getDataSource())).refresh();
         setSelectionMode(false);
     }

@@ -86,7 +86,7 @@ public final class TaskScheduler {
 		for (int i = 0; i < size; i++) {
 			CollectionChangeListener listener = this.listeners.get(i);
 			if (listener != null) {
-				listener.onChanged();
+				listener.onContentChanged();
 			}
 		}
 	}
@@ -96,7 +96,7 @@ public final class TaskScheduler {
 			@Override
 			public void onStart() {
 				addListener(listener);
-				listener.onChanged();
+				listener.onContentChanged();
 			}
 
 			@Override
