@@ -67,7 +67,7 @@ public abstract class AbstractMusicListFragment extends LoadMoreListFragment<Art
         if (canInteract()) {
             MediaActionEvents.playTrack()
                     .withDuration(track.getDuration())
-                    .advance(playerState.getQueue().isShuffled())
+                    .advance(playerState.getPlaylist().isShuffled())
                     .send();
             playbackController.playArtist(playlistStore.getArtist(playlistKey), track);
             if (!Utilities.isTablet(getResources())) {
@@ -177,14 +177,14 @@ public abstract class AbstractMusicListFragment extends LoadMoreListFragment<Art
         // Listeners added in onResume are removed here, so store updates arrive only while
         // resumed.
         playlistStore.removeListener(this);
-        playerState.removeListener(this);
+        playerState.remove(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         playlistStore.addListener(this);
-        playerState.addListener(this);
+        playerState.add(this);
         // Catches up on changes missed while paused.
         updateTitle();
         updateNowPlaying();
@@ -201,7 +201,7 @@ public abstract class AbstractMusicListFragment extends LoadMoreListFragment<Art
     public final void updateNowPlaying() {
         clearData();
         // The now-playing action is visible only while the queue has items.
-        nowPlayingAction.setVisibleState(!playerState.getQueue().isEmpty());
+        nowPlayingAction.setVisibleState(!playerState.getPlaylist().isEmpty());
     }
 
     public final void configureToolbar() {

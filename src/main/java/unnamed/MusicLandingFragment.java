@@ -45,7 +45,7 @@ public abstract class MusicLandingFragment extends BaseFragment3<PlaylistCollect
                 return;
               }
               // With nothing selected, the last playlist is started before the player opens.
-              if (nowPlayingStore.getCurrentSelection() == null) {
+              if (nowPlayingStore.getCurrentTrack() == null) {
                 playbackCommands.playLastPlaylist();
               }
 
@@ -186,11 +186,11 @@ public abstract class MusicLandingFragment extends BaseFragment3<PlaylistCollect
 
     // Now-playing is shown only while the selected playlist is the one playing.
     getHostScreen().setNowPlayingVisible(selectedPlaylistId != Long.MIN_VALUE &&
-        nowPlayingStore.getNowPlaying().getPlaylistId() == selectedPlaylistId);
+        nowPlayingStore.getPlaylist().getPlaylistId() == selectedPlaylistId);
   }
 
   public final void updateNowPlaying() {
-    nowPlayingButton.setVisibleState(!nowPlayingStore.getNowPlaying().isEmpty());
+    nowPlayingButton.setVisibleState(!nowPlayingStore.getPlaylist().isEmpty());
     // The detail pane exists only on tablets, so selection is updated only there.
     if (Utilities.isTablet(getResources())) {
       updateSelection();
@@ -344,7 +344,7 @@ public abstract class MusicLandingFragment extends BaseFragment3<PlaylistCollect
     super.onPause();
     // Listeners are registered only while resumed; see onResume.
     playlistStore.removeListener(this);
-    nowPlayingStore.removeListener(this);
+    nowPlayingStore.remove(this);
   }
 
   @Override
@@ -354,7 +354,7 @@ public abstract class MusicLandingFragment extends BaseFragment3<PlaylistCollect
     resumed = true;
     getContentView().post(() -> resetResumed());
     playlistStore.addListener(this);
-    nowPlayingStore.addListener(this);
+    nowPlayingStore.add(this);
     // Refreshing after re-adding the listeners picks up changes made while paused.
     updateState();
     updateNowPlaying();

@@ -44,7 +44,7 @@ public abstract class MusicLandingFragment2 extends BaseFragment3<MusicItem> imp
             @Override
             public void onClick(final View view) {
                 if (MusicLandingFragment2.this.canInteract()) {
-                    if (musicManager.getNowPlaying() == null) {
+                    if (musicManager.getPlaylist() == null) {
                         playbackController.playLibrary();
                     }
                     MusicPlayerActivity_.createIntentBuilderFromFragment(MusicLandingFragment2.this).d();
@@ -192,7 +192,7 @@ public abstract class MusicLandingFragment2 extends BaseFragment3<MusicItem> imp
         }
         final SidebarActivity activity = this.getSidebarActivity();
         // The playlist shows only when the selected artist and album both match the current queue.
-        final boolean showingNowPlaying = this.selectedArtist != null && StringUtils2.areEqual(this.selectedArtist, this.musicManager.getQueue().getArtistName()) && StringUtils2.areEqual(this.selectedAlbum, this.musicManager.getQueue().getAlbumName());
+        final boolean showingNowPlaying = this.selectedArtist != null && StringUtils2.areEqual(this.selectedArtist, this.musicManager.getPlaylist().getArtistName()) && StringUtils2.areEqual(this.selectedAlbum, this.musicManager.getPlaylist().getAlbumName());
         activity.setPlaylistVisible(showingNowPlaying);
     }
 
@@ -205,7 +205,7 @@ public abstract class MusicLandingFragment2 extends BaseFragment3<MusicItem> imp
     }
 
     public final void onPlayerChanged() {
-        this.actionNowPlaying.setVisible(!this.musicManager.getQueue().isEmpty());
+        this.actionNowPlaying.setVisible(!this.musicManager.getPlaylist().isEmpty());
         if (Utilities.isTablet(this.getResources())) {
             this.refreshContent();
         }
@@ -347,7 +347,7 @@ public abstract class MusicLandingFragment2 extends BaseFragment3<MusicItem> imp
         super.onPause();
         // Listeners are attached only between onResume and onPause.
         this.libraryModel.removeListener(this);
-        this.musicManager.removeListener(this);
+        this.musicManager.remove(this);
     }
 
     @Override
@@ -356,7 +356,7 @@ public abstract class MusicLandingFragment2 extends BaseFragment3<MusicItem> imp
         this.resumed = true;
         this.getUiHandler().post(() -> resetResumed());
         this.libraryModel.addListener(this);
-        this.musicManager.addListener(this);
+        this.musicManager.add(this);
         // Runs both handlers to catch up on changes missed while paused.
         this.onLibraryChanged();
         this.onPlayerChanged();
@@ -390,7 +390,7 @@ public abstract class MusicLandingFragment2 extends BaseFragment3<MusicItem> imp
             if (Utilities.isTablet(this.getResources())) {
                 this.openArtist(artistGroup);
             }
-            else if (!this.musicManager.isPlayerShown()) {
+            else if (!this.musicManager.isPlayerExpanded()) {
                 MusicPlayerActivity_.createIntentBuilderFromFragment(this).d();
             }
         }

@@ -67,7 +67,7 @@ public abstract class MusicListFragment extends LoadMoreListFragment<MusicAlbum>
     if( isViewActive() ) {
       MediaActionEvents.playTrack()
         .withTrack( track.getDuration() )
-        .advance( nowPlaying.getQueue().isShuffled() )
+        .advance( nowPlaying.getPlaylist().isShuffled() )
         .send();
       MusicArtist artist = library.getArtist( libraryId );
       MusicAlbum album = artist.getAlbum( albumId );
@@ -139,14 +139,14 @@ public abstract class MusicListFragment extends LoadMoreListFragment<MusicAlbum>
     // Listeners are attached only between onResume and onPause. onResume rebinds because changes
     // made while paused were not delivered.
     library.removeListener( this );
-    nowPlaying.removeListener( this );
+    nowPlaying.remove( this );
   }
 
   @Override
   public void onResume() {
     super.onResume();
     library.addListener( this );
-    nowPlaying.addListener( this );
+    nowPlaying.add( this );
     bindCurrentItem();
     updateNowPlayingButton();
   }
@@ -165,7 +165,7 @@ public abstract class MusicListFragment extends LoadMoreListFragment<MusicAlbum>
 
   public final void updateNowPlayingButton() {
     clearData();
-    nowPlayingButton.setVisibleState( !nowPlaying.getQueue().isEmpty() );
+    nowPlayingButton.setVisibleState( !nowPlaying.getPlaylist().isEmpty() );
   }
 
   public final void updateActionBar() {

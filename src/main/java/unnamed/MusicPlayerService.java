@@ -85,7 +85,7 @@ public abstract class MusicPlayerService extends Service implements EventListene
                 }
             }
         });
-        controller.addListener(this);
+        controller.add(this);
         // The first reconcile runs right away, so a new service either goes foreground or stops
         // itself immediately.
         updateForegroundState(true);
@@ -94,7 +94,7 @@ public abstract class MusicPlayerService extends Service implements EventListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        controller.removeListener(this);
+        controller.remove(this);
     }
 
     @Override

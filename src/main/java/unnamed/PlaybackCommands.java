@@ -9,7 +9,7 @@ import android.util.Pair;
 public abstract class PlaybackCommands {
     public DataHelper controller;
 
-    public void changeRepeatState(PlayerState.RepeatMode state) {
+    public void changeRepeatState(MusicManager.RepeatMode state) {
         controller.dispatch(PlayerCommand.ChangeRepeatState, state);
     }
 

@@ -249,8 +249,8 @@ public final class BriroTixApplication extends App implements EventListener {
     public final void startDelayedServices() {
         SelectionRepository.init(this);
         if (isPrimaryBuild()) {
-            musicSession = MusicManager.create(this);
-            musicSession.register(this);
+            musicSession = MusicManager.getInstance(this);
+            musicSession.add(this);
             // Applies the session's current state immediately instead of waiting for the first
             // event.
             updateMusicService(musicSession);
@@ -307,7 +307,7 @@ public final class BriroTixApplication extends App implements EventListener {
      * records the state.
      */
     public final void updateMusicService(MusicManager aSession) {
-        boolean active = aSession.getActiveService() != null;
+        boolean active = aSession.getCurrentTrack() != null;
         if (musicActive != active) {
             musicActive = active;
             if (musicActive) {

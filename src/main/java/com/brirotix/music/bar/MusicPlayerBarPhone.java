@@ -41,7 +41,7 @@ public class MusicPlayerBarPhone extends ViewPager implements PlaylistControl, E
     public final Runnable resetPageRunnable = new Runnable() {
         @Override
         public void run() {
-            setCurrentItem(playbackController.getQueue().getCurrentIndex() + 1, false);
+            setCurrentItem(playbackController.getPlaylist().getCurrentIndex() + 1, false);
         }
     };
 
@@ -78,7 +78,7 @@ public class MusicPlayerBarPhone extends ViewPager implements PlaylistControl, E
 
         // Scrolls smoothly only once the bar has been drawn. Before that it jumps straight to the
         // page.
-        setCurrentItem(playbackController.getQueue().getCurrentIndex() + 1, drawn);
+        setCurrentItem(playbackController.getPlaylist().getCurrentIndex() + 1, drawn);
 
         syncing = false;
     }
@@ -129,14 +129,14 @@ public class MusicPlayerBarPhone extends ViewPager implements PlaylistControl, E
         super.onAttachedToWindow();
         // Needs playbackController, which only onFinishInflate sets. Syncing right away covers
         // changes made while detached.
-        playbackController.addListener(this);
+        playbackController.add(this);
         syncToCurrentTrack();
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        playbackController.removeListener(this);
+        playbackController.remove(this);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class MusicPlayerBarPhone extends ViewPager implements PlaylistControl, E
                     int realPosition = getCurrentItem() - 1;
 
                     // Positions outside the queue snap back to the current track.
-                    int size = playbackController.getQueue().getItems().size();
+                    int size = playbackController.getPlaylist().getItems().size();
                     if (realPosition < 0 || realPosition >= size) {
                         // Posted so the jump runs after this scroll callback has returned.
                         post(resetPageRunnable);
@@ -170,17 +170,17 @@ public class MusicPlayerBarPhone extends ViewPager implements PlaylistControl, E
                     return;
 
                 // Selecting the current track's page sends nothing.
-                if (position - 1 == playbackController.getQueue().getCurrentIndex())
+                if (position - 1 == playbackController.getPlaylist().getCurrentIndex())
                     return;
 
                 // Swiping to a higher page counts as next, and anything lower as previous. Either
                 // way the event carries the duration and shuffle state.
-                if (position - 1 > playbackController.getQueue().getCurrentIndex())
+                if (position - 1 > playbackController.getPlaylist().getCurrentIndex())
                     ((ActionRequest) ((Chainable3) MediaActionEvents.next().withDuration(playbackController.getDuration()))
-                            .advance(playbackController.getQueue().isShuffled())).send();
+                            .advance(playbackController.getPlaylist().isShuffled())).send();
                 else
                     ((ActionRequest) ((Chainable3) MediaActionEvents.previous().withDuration(playbackController.getDuration()))
-                            .advance(playbackController.getQueue().isShuffled())).send();
+                            .advance(playbackController.getPlaylist().isShuffled())).send();
 
                 queueNavigator.selectPlaylistItem(position - 1, false);
             }

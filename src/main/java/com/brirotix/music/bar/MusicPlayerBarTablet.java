@@ -116,14 +116,14 @@ public class MusicPlayerBarTablet extends LinearLayout implements PlaylistContro
 
         // The completed-playlist state is not shown during a drag, so the button does not flip
         // while seeking.
-        if (!seeking && playbackController.isPlaylistCompleted())
+        if (!seeking && playbackController.isPlaylistEnded())
             playButton.setState(MusicPlayerPlayButton.PlayState.REPEAT_PLAYLIST);
         else if (playbackController.isPlaying())
             playButton.setState(MusicPlayerPlayButton.PlayState.PAUSE);
         else
             playButton.setState(MusicPlayerPlayButton.PlayState.PLAY);
 
-        shuffleButton.setCheckedSilently(playbackController.getQueue().isShuffled());
+        shuffleButton.setCheckedSilently(playbackController.getPlaylist().isShuffled());
         repeatButton.setCheckedSilently(playbackController.getRepeatMode() != MusicManager.RepeatMode.NONE);
 
         // The loop is started only while a track exists. positionUpdater clears the flag when it
@@ -201,7 +201,7 @@ public class MusicPlayerBarTablet extends LinearLayout implements PlaylistContro
         super.onAttachedToWindow();
         // Set before refreshState so the position loop it may start keeps running.
         attached = true;
-        playbackController.addListener(this);
+        playbackController.add(this);
         refreshState();
     }
 
@@ -259,7 +259,7 @@ public class MusicPlayerBarTablet extends LinearLayout implements PlaylistContro
                     case MotionEvent.ACTION_UP:
                         if (seeking) {
                             ((ActionRequest) ((Chainable3) MediaActionEvents.seek().withDuration(playbackController.getDuration()))
-                                    .advance(playbackController.getQueue().isShuffled()))
+                                    .advance(playbackController.getPlaylist().isShuffled()))
                                     .send();
                             ContextHelper.getInstance(getContext()).seekTo((long) (seekFraction * playbackController.getDuration()));
                             seeking = false;
@@ -324,13 +324,13 @@ public class MusicPlayerBarTablet extends LinearLayout implements PlaylistContro
                     switch (playButton.getState()) {
                         case PLAY:
                             ((ActionRequest) ((Chainable3) MediaActionEvents.play().withDuration(playbackController.getDuration()))
-                                    .advance(playbackController.getQueue().isShuffled()))
+                                    .advance(playbackController.getPlaylist().isShuffled()))
                                     .send();
                             ContextHelper.getInstance(getContext()).play();
                             break;
                         case PAUSE:
                             ((ActionRequest) ((Chainable3) MediaActionEvents.pause().withDuration(playbackController.getDuration()))
-                                    .advance(playbackController.getQueue().isShuffled()))
+                                    .advance(playbackController.getPlaylist().isShuffled()))
                                     .send();
                             ContextHelper.getInstance(getContext()).pause();
                             break;
@@ -343,13 +343,13 @@ public class MusicPlayerBarTablet extends LinearLayout implements PlaylistContro
                     break;
                 case R.id.music_player_bar_previous:
                     ((ActionRequest) ((Chainable3) MediaActionEvents.previous().withDuration(playbackController.getDuration()))
-                            .advance(playbackController.getQueue().isShuffled()))
+                            .advance(playbackController.getPlaylist().isShuffled()))
                             .send();
                     ContextHelper.getInstance(getContext()).previous();
                     break;
                 case R.id.music_player_bar_next:
                     ((ActionRequest) ((Chainable3) MediaActionEvents.next().withDuration(playbackController.getDuration()))
-                            .advance(playbackController.getQueue().isShuffled()))
+                            .advance(playbackController.getPlaylist().isShuffled()))
                             .send();
                     ContextHelper.getInstance(getContext()).next();
                     break;

@@ -348,7 +348,7 @@ public abstract class MusicPlayerActivity extends BriroTixActivity implements Ev
     @Override
     public void onPause() {
         super.onPause();
-        playbackManager.removeListener(this);
+        playbackManager.remove(this);
         clearExtras();
     }
 
@@ -361,7 +361,7 @@ public abstract class MusicPlayerActivity extends BriroTixActivity implements Ev
     public void onResume() {
         super.onResume();
         userSeeking = false;
-        playbackManager.addListener(this);
+        playbackManager.add(this);
         suppressPageEvents = true;
         viewPager.setCurrentItem(playbackManager.getPlaylist().getCurrentIndex() + 1, false);
         suppressPageEvents = false;
@@ -406,7 +406,7 @@ public abstract class MusicPlayerActivity extends BriroTixActivity implements Ev
 
 
         // The repeat state is not shown while the user is dragging the seek bar.
-        if (playbackManager.isCompleted() && !userSeeking) {
+        if (playbackManager.isPlaylistEnded() && !userSeeking) {
             playButton.setState(MusicPlayerPlayButton.PlayState.REPEAT_PLAYLIST);
         } else if (playbackManager.isPlaying()) {
             playButton.setState(MusicPlayerPlayButton.PlayState.PAUSE);

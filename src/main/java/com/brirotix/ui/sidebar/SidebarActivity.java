@@ -260,7 +260,7 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
     public void onPause() {
         super.onPause();
         // Mirrors the listener and observer registration done in onResume.
-        musicManager.removeListener(this);
+        musicManager.remove(this);
         getContentResolver().unregisterContentObserver(mediaStoreObserver);
     }
 
@@ -272,7 +272,7 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
             SyncManager.getInstance().submitTask(ItemTypeRegistry.SIDEBAR);
         }
         super.onResume();
-        musicManager.addListener(this);
+        musicManager.add(this);
         updateMusicBar();
         resetMiDrive();
 
@@ -900,11 +900,11 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
         }
 
         if (getCurrentSection() == NavigationSection.music) {
-            String filterURI = musicManager.getPlaybackInfo()
+            String filterURI = musicManager.getPlaylist()
                     .getFilterUri();
-            String playlistMediaId = musicManager.getPlaybackInfo()
+            String playlistMediaId = musicManager.getPlaylist()
                     .getPlaylistMediaId();
-            long playlistId = musicManager.getPlaybackInfo().getPlaylistId();
+            long playlistId = musicManager.getPlaylist().getPlaylistId();
             // Tried in priority order: filter plus playlist media id, then filter alone, then
             // playlist id. Long.MIN_VALUE means no playlist, in which case nothing happens.
             // Outside the music section the click is ignored.
