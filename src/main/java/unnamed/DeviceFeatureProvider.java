@@ -10,17 +10,17 @@ public class DeviceFeatureProvider implements CodecSource {
 	}
 
 	@Override
-	public CodecReport getFeatures() {
+	public CodecReport createReport() {
 		// The slow-motion entry groups three checks in a nested report; the other features are
 		// single flags. Every check runs again on each call.
 		return new CodecReport()
-				.add("MTK slow motion", new CodecReport()
-						.add("supported", MediaPlayerUtils.isSupported(context))
-						.add("mtk platform", MediaPlayerUtils.isMtkPlatform())
-						.add("custom player", MediaPlayerUtils.isCustomPlayer()))
-				.add("ZTE refocus", ZteRefocusUtils.isSupported(context))
-				.add("MTK refocus", RefocusUtils.hasRefocusActivity(context))
-				.add("Live wallpaper", NotificationChecker.hasLiveWallpaper(context));
+				.put("MTK slow motion", new CodecReport()
+						.put("supported", MediaPlayerUtils.isSupported(context))
+						.put("mtk platform", MediaPlayerUtils.isMtkPlatform())
+						.put("custom player", MediaPlayerUtils.isCustomPlayer()))
+				.put("ZTE refocus", ZteRefocusUtils.isSupported(context))
+				.put("MTK refocus", RefocusUtils.hasRefocusActivity(context))
+				.put("Live wallpaper", NotificationChecker.hasLiveWallpaper(context));
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public class DiagnosticsReport {
             // of the value.
             try {
                 // String.valueOf turns a null value into the text "null".
-                diagnosticsText.append(String.valueOf(sourceRef.getValue()));
+                diagnosticsText.append(String.valueOf(sourceRef.createReport()));
             } catch (Exception exc) {
                 String stackTrace = Log.getStackTraceString(exc);
                 diagnosticsText.append(stackTrace);

@@ -9,7 +9,7 @@ import android.os.Build;
  */
 public class MediaCodecReporter implements CodecSource {
     @Override
-    public CodecReport collect() {
+    public CodecReport createReport() {
         // The MediaCodecList instance API used by collectCodecs needs API 21; older devices use
         // the static index API.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -29,7 +29,7 @@ public class MediaCodecReporter implements CodecSource {
         for (int i = 0; i < count; i++) {
             MediaCodecInfo codecInfo = MediaCodecList.getCodecInfoAt(i);
 
-            report.add(codecInfo.getName(), StringUtils2.join(", ", codecInfo.getSupportedTypes()));
+            report.put(codecInfo.getName(), StringUtils2.join(", ", codecInfo.getSupportedTypes()));
         }
         return report;
     }
@@ -42,7 +42,7 @@ public class MediaCodecReporter implements CodecSource {
         MediaCodecInfo[] codecs = list.getCodecInfos();
 
         for (MediaCodecInfo codecInfo : codecs) {
-            report.add(codecInfo.getName(), StringUtils2.join(", ", codecInfo.getSupportedTypes()));
+            report.put(codecInfo.getName(), StringUtils2.join(", ", codecInfo.getSupportedTypes()));
         }
         return report;
     }

@@ -11,12 +11,12 @@ public class MicromaxSsoProvider implements CodecSource {
 	}
 
 	@Override
-	public String getName() {
+	public String getTitle() {
 		return "Micromax SSO";
 	}
 
 	@Override
-	public CodecReport describe() throws PackageManager.NameNotFoundException {
+	public CodecReport createReport() throws PackageManager.NameNotFoundException {
 		return new CodecReport()
 			.put("sso type", ssoTypeName(context));
 	}

@@ -15,7 +15,7 @@ public class NetworkDiagnostics implements CodecSource {
     }
 
     @Override
-    public CodecReport collectInfo() {
+    public CodecReport createReport() {
         ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = cm.getActiveNetworkInfo();
         // The network type is null when no network is active.
@@ -30,12 +30,12 @@ public class NetworkDiagnostics implements CodecSource {
         }
 
         return new CodecReport()
-                .add("current network", type)
-                .add("system proxy", proxy);
+                .put("current network", type)
+                .put("system proxy", proxy);
     }
 
     @Override
-    public String getName() {
+    public String getTitle() {
         return "Network";
     }
 

@@ -23,7 +23,7 @@ public class PackageInfoCollector implements CodecSource {
 
     @Override
     @SuppressLint("PackageManagerGetSignatures")
-    public CodecReport collect() throws PackageManager.NameNotFoundException {
+    public CodecReport createReport() throws PackageManager.NameNotFoundException {
         PackageManager pm = context.getPackageManager();
         String packageName = context.getPackageName();
         // GET_PERMISSIONS fills requestedPermissions and GET_SIGNATURES fills signatures; without
@@ -31,13 +31,13 @@ public class PackageInfoCollector implements CodecSource {
         PackageInfo pi = pm.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS | PackageManager.GET_SIGNATURES);
 
         return new CodecReport()
-                .add("package name", context.getPackageName())
-                .add("install date", new Date(pi.firstInstallTime))
-                .add("last update", new Date(pi.lastUpdateTime))
-                .add("installer", pm.getInstallerPackageName(packageName))
-                .add("application info", getApplicationFlags(pi))
-                .add("permissions", getPermissions(pi))
-                .add("signatures", getSignatures(pi));
+                .put("package name", context.getPackageName())
+                .put("install date", new Date(pi.firstInstallTime))
+                .put("last update", new Date(pi.lastUpdateTime))
+                .put("installer", pm.getInstallerPackageName(packageName))
+                .put("application info", getApplicationFlags(pi))
+                .put("permissions", getPermissions(pi))
+                .put("signatures", getSignatures(pi));
     }
 
     /**
@@ -81,10 +81,10 @@ public class PackageInfoCollector implements CodecSource {
         boolean hasExternalStorage = (flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) != 0;
 
         return new CodecReport()
-                .add("system", isSystem)
-                .add("updated system app", isUpdatedSystem)
-                .add("debuggable", isDebug)
-                .add("external storage", hasExternalStorage);
+                .put("system", isSystem)
+                .put("updated system app", isUpdatedSystem)
+                .put("debuggable", isDebug)
+                .put("external storage", hasExternalStorage);
     }
 
     /**

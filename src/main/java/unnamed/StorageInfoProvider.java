@@ -68,12 +68,12 @@ public class StorageInfoProvider
     }
 
     @Override
-    public String getName() {
+    public String getTitle() {
         return "Storage";
     }
 
     @Override
-    public CodecReport getVolumes()
+    public CodecReport createReport()
             throws StorageException {
         File externalStorageDirectory = Environment.getExternalStorageDirectory();
         File rootDirectory = Environment.getRootDirectory();
