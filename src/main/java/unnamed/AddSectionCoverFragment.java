@@ -72,7 +72,7 @@ public final class AddSectionCoverFragment extends RouteFragment2 {
         if (item == null) {
             return;
         }
-        item.setPageId(getPageId()).setMiDriveId(getDriveId()).save(getContext());
+        item.setPageId(getPageId()).setMiDriveId(getDriveId()).applyCover(getContext());
 
         Long firstDefaultStyle = sectionState.getDefaultStyle().id;
         Long selectedStyle = sectionState.getSelectedStyleId();

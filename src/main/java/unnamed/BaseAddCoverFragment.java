@@ -102,7 +102,7 @@ public abstract class BaseAddCoverFragment extends RouteFragment2 implements Cov
     public final CoverItem2 getCoverItem() {
         CoverItem2 item = presenter.getItem();
         if (item == null) return null;
-        return item.forPage(getPageId()).forBook(getBookId());
+        return item.setPageId(getPageId()).setMiDriveId(getBookId());
     }
 
     public final void bindViews(View view) {

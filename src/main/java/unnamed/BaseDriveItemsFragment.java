@@ -550,7 +550,7 @@ public abstract class BaseDriveItemsFragment extends BaseMediaListFragment imple
 
 		CoverItem2 coverItem = new CoverItem2()
 				.setTitle(title)
-				.setItemId(itemId);
+				.setPageId(itemId);
 
 		DriveItemSheet.show(getChildFragmentManager(),
 				1,
