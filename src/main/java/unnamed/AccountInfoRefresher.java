@@ -18,12 +18,12 @@ public class AccountInfoRefresher implements PaintFactory {
         }
         Context context = ContextHolder.getAppContext();
         SessionApi authApi = (SessionApi) ApiProvider.getApi();
-        AccountRecord before = authApi.getCache();
+        TokenBundle before = authApi.getCache();
         if (before == null) {
             // account is not stored in cache
             return;
         }
-        AccountRecord account = authApi.updateUser(before, update);
+        TokenBundle account = authApi.updateUser(before, update);
         boolean online = NetworkState.isOnline();
         // When offline, the personal fields are sent as null and a random UUID stands in for the
         // user id.
@@ -51,9 +51,9 @@ public class AccountInfoRefresher implements PaintFactory {
 
     @Override
     public SyncResult createPaint(SyncContext context) {
-        SyncSettings settings = context.getSettings();
+        SyncManager settings = context.syncManager;
         // When sync is disabled, Ok is returned without fetching.
-        if (!settings.isEnabled()) {
+        if (!settings.isSyncEnabled()) {
             return SyncResult.Ok;
         }
         return ApiProvider.getUserService().getAccountService().fetch()

@@ -109,13 +109,13 @@ public final class DriveDetailLoader extends AsyncLoader<MediaItemResult> {
      * later come out page by page.
      */
     public final LinkedHashMap<Long, ArrayList<DriveItem>> loadAlbumEntries() {
-        QueryResult<LinkedHashMap<Long, ArrayList<DriveItem>>> result = new ContentQuery(getContext(), CollectionSortColumns.DRIVE_PAGES.uri)
+        Single<LinkedHashMap<Long, ArrayList<DriveItem>>> result = new ContentQuery(getContext(), CollectionSortColumns.DRIVE_PAGES.uri)
                 .where(MiDrivePageColumns.driveIdColumn.eq(mediaItemId))
                 .orderBy(new OrderByClause(MiDrivePageColumns.positionColumn).asc())
                 .read(new MediaRow(MiDrivePageColumns.idColumn))
                 .map(reader -> reader.getLong(MiDrivePageColumns.idColumn))
                 .reduce(new LinkedHashMap<>(), DriveDetailLoader::putEmptyList);
-        return result.get();
+        return result.blockingGet();
     }
 
     /**
@@ -132,7 +132,7 @@ public final class DriveDetailLoader extends AsyncLoader<MediaItemResult> {
      * with the first flag set becomes output.styleId.
      */
     public final FontRepository loadContributors(MediaItemResult output) {
-        QueryResult<FontRepository> result = new ContentQuery(getContext(), MidriveStyles.getStylesUri())
+        Single<FontRepository> result = new ContentQuery(getContext(), MidriveStyles.getStylesUri())
                 .read(new CursorReader<>(
                         DriveStyleSchema.getTable(),
                         new Column[] {
@@ -161,7 +161,7 @@ public final class DriveDetailLoader extends AsyncLoader<MediaItemResult> {
                     }
                     return builder.registerFont(fontId, new TextStyle(reader));
                 });
-        return result.get();
+        return result.blockingGet();
     }
 
     public final void fillItems(MediaItemResult output, final MediaItemGroup media) {

@@ -13,10 +13,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class MiDriveCommentDeleteSync implements PaintFactory {
 
 
-    public final DatabaseHandle database;
+    public final FamilyDriveApi database;
 
     public MiDriveCommentDeleteSync() {
-        this.database = ApiProvider.getUserService().getDatabase();
+        this.database = ApiProvider.getUserService().getFamilyDriveApi();
     }
 
     @Override

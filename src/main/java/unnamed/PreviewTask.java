@@ -42,7 +42,7 @@ public final class PreviewTask extends MediaSourceBase {
         .setDuration(getDuration())
         .setKind(getKind())
         .withValue2(getMimeType(mediaInfo, format))
-        .setFallbackMimeType(getMimeType(fallbackMediaInfo, fallbackFormat))
+        .withFallbackMimeType(getMimeType(fallbackMediaInfo, fallbackFormat))
         .setCodecs(getCodecs(mediaInfo, format))
         .withValue(getCodecs(fallbackMediaInfo, fallbackFormat))
         .setDurationUs(getDurationUs(mediaInfo, format))

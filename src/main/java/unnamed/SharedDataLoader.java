@@ -316,11 +316,11 @@ public class SharedDataLoader extends AsyncLoader<SharedData> {
     }
 
     public final void saveMediaItem(RemoteMediaItem apiItem) {
-        DatabaseHelper databaseHelper = ServiceLocator.from(getContext()).getDatabaseManager();
-        databaseHelper.execute(batch -> {
-            batch.inTransaction((db, transaction) ->
+        SyncManager databaseHelper = ServiceLocator.from(getContext()).getSyncManager();
+        databaseHelper.submit(batch -> {
+            batch.runInTransaction((db, transaction) ->
                     SyncHelper.insertMediaItem(db, transaction, apiItem, 2));
-            return TransactionResult.Ok;
+            return SyncResult.Ok;
         });
     }
 
@@ -329,9 +329,9 @@ public class SharedDataLoader extends AsyncLoader<SharedData> {
      * keeps its value when there is no cover.
      */
     public final void saveCollection(MediaCollection collection, long[] coverItemId) {
-        DatabaseHelper databaseHelper = ServiceLocator.from(getContext()).getDatabaseManager();
-        databaseHelper.execute(batch -> {
-            batch.inTransaction((db, transaction) -> {
+        SyncManager databaseHelper = ServiceLocator.from(getContext()).getSyncManager();
+        databaseHelper.submit(batch -> {
+            batch.runInTransaction((db, transaction) -> {
                 List<RemoteMediaItem> mediaItems = collection.mediaItems;
                 if (null != mediaItems) {
                     for (RemoteMediaItem mediaItem : mediaItems) {
@@ -342,7 +342,7 @@ public class SharedDataLoader extends AsyncLoader<SharedData> {
                     coverItemId[0] = SyncHelper.insertCoverItem(db, transaction, collection.coverItemId);
                 }
             });
-            return TransactionResult.Ok;
+            return SyncResult.Ok;
         });
     }
 

@@ -72,14 +72,14 @@ public final class SyncProtectMediaItems implements PaintFactory {
 
     public final Observable<MediaRecord> queryUnprotected(SyncContext syncContext) {
         // The query is limited to one row, so each subscription yields at most one record.
-        QueryResult<MediaRecord> flow = MediaColumns.selectFrom(syncContext.getDatabase()).where(
+        Flowable<MediaRecord> flow = MediaColumns.selectFrom(syncContext.getDatabase()).where(
                 MediaColumns.STATUS.mask(8192, 0)
                         .and(MediaColumns.FLAGS.bitAnd(32L))
                         .and(MediaColumns.PARENT_ID.isNull())
         ).limit(1).observeList(new MediaFileInfo(MediaColumns.ITEMS, MediaColumns.PARENT_ID, MediaColumns.STATUS))
                 .map(MediaRecord::new);
         return Observable.create(emitter -> {
-            MediaRecord row = flow.firstOrNull(null);
+            MediaRecord row = flow.firstOrDefault(null);
             if (row != null) {
                 emitter.onNext(row);
             } else {

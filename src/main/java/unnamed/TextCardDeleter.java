@@ -74,7 +74,7 @@ public class TextCardDeleter implements PaintFactory {
 				.select(context.getDatabase())
 				.join(DriveItemsTable.driveItemJoin(), DriveItemsTable.mediaItemJoin(), DriveQueries.driveJoin());
 		
-		QueryResult<CardRecord> q = query
+		Flowable<CardRecord> q = query
 				.where(DriveItemsTable.desiredStateColumn.in(0L)
 						.and(DriveItemsTable.typeColumn.equalTo(2L))
 						.and(DriveItemsTable.cloudIdColumn.isNotNull())

@@ -64,7 +64,7 @@ public class TextCardSyncTask implements PaintFactory {
      */
     public final Observable<PendingTextCard> queryPending(SyncContext context) {
         // query up to 1 pending card to sync
-        QueryResult<PendingTextCard> query = DriveItemsTable
+        Flowable<PendingTextCard> query = DriveItemsTable
                 .getTable()
                 .forAccount(context.getAccountId())
                 .join(DriveItemsTable.driveItemJoin(), DriveItemsTable.mediaItemJoin(), DriveQueries.midriveJoin())
@@ -88,7 +88,7 @@ public class TextCardSyncTask implements PaintFactory {
             public void subscribe(ObservableEmitter<PendingTextCard> emitter) throws Exception {
                 // Emits the first row if there is one. With no rows, the stream completes without
                 // items.
-                PendingTextCard pending = query.firstOrNull(null);
+                PendingTextCard pending = query.firstOrDefault(null);
                 if (pending != null) {
                     emitter.onNext(pending);
                 } else {
