@@ -102,10 +102,10 @@ public final class NotificationLayout extends RecyclerView implements Notificati
 
 		// Initialize the item animator
 		animator = new NotificationItemAnimator();
-		animator.v(300L);
-		animator.w(300L);
-		animator.y(300L);
-		animator.z(300L);
+		animator.setAddDuration(300L);
+		animator.setRemoveDuration(300L);
+		animator.setMoveDuration(300L);
+		animator.setChangeDuration(300L);
 		setItemAnimator(animator);
 
 		// Set layout manager
