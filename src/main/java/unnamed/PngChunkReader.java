@@ -20,7 +20,7 @@ public class PngChunkReader {
      */
     public Iterable<Chunk> readChunks(ByteReader reader, Set<ChunkType> chunks) throws PngFormatException, IOException {
         // PNG stores chunk lengths big-endian.
-        reader.setBigEndian(true);
+        reader.setMotorolaByteOrder(true);
         if (!Arrays.equals(pngSignature, reader.readBytes(pngSignature.length))) {
             throw new PngFormatException("PNG signature mismatch");
         }
@@ -31,7 +31,7 @@ public class PngChunkReader {
         boolean headerFound = false;
 
         while (!endFound) {
-            int length = reader.readInt();
+            int length = reader.readInt32();
             if (length < 0) {
                 throw new PngFormatException(String.format("Invalid PNG chunk length %d", length));
             }

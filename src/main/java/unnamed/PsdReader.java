@@ -8,12 +8,12 @@ public class PsdReader {
 		metadata.addDirectory(directory); 
 		try {
 			// "8BPS"
-			if (reader.readInt() != 943870035) {
+			if (reader.readInt32() != 943870035) {
 				directory.addError("Invalid PSD file signature"); 
 				return; 
 			} 
 			
-			int version = reader.readUnsignedShort(); 
+			int version = reader.readUInt16(); 
 			if (version != 1 && version != 2) {
 				directory.addError("Invalid PSD file version (must be 1 or 2)"); 
 				return; 
@@ -21,11 +21,11 @@ public class PsdReader {
 			
 			// 6 reserved bytes
 			reader.skip(6); 
-			directory.setInt(1, reader.readUnsignedShort()); 
-			directory.setInt(2, reader.readInt()); 
-			directory.setInt(3, reader.readInt()); 
-			directory.setInt(4, reader.readUnsignedShort()); 
-			directory.setInt(5, reader.readUnsignedShort()); 
+			directory.setInt(1, reader.readUInt16()); 
+			directory.setInt(2, reader.readInt32()); 
+			directory.setInt(3, reader.readInt32()); 
+			directory.setInt(4, reader.readUInt16()); 
+			directory.setInt(5, reader.readUInt16()); 
 		} catch (final IOException ex) {
 			directory.addError("Unable to read PSD header"); 
 			return; 
