@@ -533,7 +533,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
 
         // Every action bar item is hidden during a slideshow. The phone bar buttons below are not
         // gated here, because updatePagerVisibility hides the whole bottom bar in a slideshow.
-        favoriteAction.setVisible((showFavorite || showUnfavorite) && !isInSlideshow());
+        favoriteAction.setVisibleState((showFavorite || showUnfavorite) && !isInSlideshow());
         // The favorite action is a single toggle. It is checked when the item is a favorite that
         // may be removed.
         favoriteAction.setChecked(showUnfavorite);
@@ -1012,12 +1012,11 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
             final MediaItem5 localMediaItem = getCurrentMediaItem();
             final String downloadId = UUID.randomUUID().toString();
             if (localMediaItem != null && localMediaItem.getRemoteId() != null) {
-                new KeepSharedItemBuilder()
-                        .setRemoteId(localMediaItem.getRemoteId())
-                        .setMode(1)
-                        .setDownloadId(downloadId)
-                        .setShareKey(getShareKey())
-                        .execute(getContext());
+                new SharedItemInfo()
+                        .setItemId(localMediaItem.getRemoteId())
+                        .setRequestId(downloadId)
+                        .setOwnerId(getShareKey())
+                        .keep(getContext());
                 IndicatorDialog.newInstance(
                         downloadId,
                         null,
@@ -1025,9 +1024,9 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
                         true).show(getChildFragmentManager(), null);
             }
         } else {
-            new KeepBuilder()
-                    .setMediaItemId(id)
-                    .show(getChildFragmentManager());
+            new KeepMediaBuilder()
+                    .addMediaItemId(id)
+                    .execute(getChildFragmentManager());
         }
     }
 
@@ -1121,12 +1120,12 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
                 activity.removeItem(id);
             }
         }
-        new FavoriteBuilder()
-                .setMediaItemId(id)
+        new FavoriteMediaArgs()
+                .setMediaItemIds(id)
                 .setFavorite(isFav)
-                .setNotify(true)
-                .setTarget(PageTarget.mediaViewer())
-                .execute(getContext());
+                .setSkipNotification(false)
+                .setFromScreen(PageTarget.mediaViewer())
+                .startFavoriteAction(getContext());
     }
 
     public final boolean isTrashedItem() {

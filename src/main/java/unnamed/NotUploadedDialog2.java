@@ -96,7 +96,7 @@ public class NotUploadedDialog2 extends BaseDialogFragment {
         // With an item id, that item is added again. Without one, only uploadError 2 resets the
         // backoff, and any other error makes the retry do nothing.
         if (mediaItemId != Long.MIN_VALUE) {
-            new ItemAddRequest().setMediaItemId(mediaItemId).send(getContext());
+            new UploadActionBuilder().setMediaItemIds(mediaItemId).start(getContext());
         } else if (uploadError == 2) {
             new ItemRetryRequest().resetBackoff(getContext());
         }
