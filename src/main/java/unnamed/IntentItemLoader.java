@@ -277,9 +277,9 @@ public class IntentItemLoader extends BaseItemLoader {
     public final String resolveDisplayName(final Uri uri, String mime) {
         // Tries the display name, then the file name from the data column, then the fallback
         // title. The fallback is computed even when unused.
-        return (String) Attempt.of(() -> queryDisplayName(uri))
+        return (String) Maybe.of(() -> queryDisplayName(uri))
                 .toOptional()
-                .or(Attempt.of(() -> queryFileName(uri)).toOptional())
+                .or(Maybe.of(() -> queryFileName(uri)).toOptional())
                 .withDefault(fallbackTitle(uri, mime))
                 .get();
     }
