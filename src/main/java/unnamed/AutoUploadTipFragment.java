@@ -102,7 +102,7 @@ public class AutoUploadTipFragment extends RouteFragment2 {
         // Grouped item counts per device folder, keyed by folder id.
         final LongSparseArray<Integer> albumCounts = new LongSparseArray<>();
         // Count items per device folder
-        new ContentQuery(getContext(), MediaCollections.DeviceFolders.ITEMS_URI)
+        new ContentQuery(getContext(), CollectionSortColumns.DEVICE_FOLDER_ITEMS.uri)
             .select(DeviceFolderItemsTable.deviceFolderIdColumn)
             .groupBy(DeviceFolderItemsTable.deviceFolderIdColumn, Column2.count())
             .forEachRow(c -> albumCounts.put(c.getLong(0), c.getInt(1)));
@@ -114,7 +114,7 @@ public class AutoUploadTipFragment extends RouteFragment2 {
                     " device_folder_name COLLATE NOCASE ASC"
             );
 
-        try (Cursor cursor = qb.query(getContext(), MediaCollections.DeviceFolders.CONTENT_URI, DeviceFolder.PROJECTION)) {
+        try (Cursor cursor = qb.query(getContext(), CollectionSortColumns.DEVICE_FOLDERS.uri, DeviceFolder.PROJECTION)) {
             while (cursor.moveToNext()) {
                 DeviceFolder item = DeviceFolder.fromCursor(cursor);
                 int count = item.getMediaCount();

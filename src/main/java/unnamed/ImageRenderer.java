@@ -21,6 +21,7 @@ import javax.microedition.khronos.opengles.GL10;
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageNativeLibrary;
 import jp.co.cyberagent.android.gpuimage.util.Rotation;
+import jp.co.cyberagent.android.gpuimage.util.TextureRotationUtil;
 
 /**
  * Renderer for a GLSurfaceView that also takes camera preview frames. Work that touches GL state
@@ -77,7 +78,7 @@ public class ImageRenderer implements GLSurfaceView.Renderer, Camera.PreviewCall
     vertexBuffer.put(QUAD_VERTICES).position(0);
 
     // Left empty here. setRotationAndFlip below fills it through adjustImageScaling.
-    textureBuffer = ByteBuffer.allocateDirect(TextureCoordUtils.TEXTURE_COORDS.length * 4)
+    textureBuffer = ByteBuffer.allocateDirect(TextureRotationUtil.TEXTURE_NO_ROTATION.length * 4)
         .order(ByteOrder.nativeOrder()).asFloatBuffer();
 
     setRotationAndFlip(Rotation.NORMAL, false, false);
@@ -286,7 +287,7 @@ public class ImageRenderer implements GLSurfaceView.Renderer, Camera.PreviewCall
     float ratioHeight = imageHeightNew / outputHeight;
 
     float[] cube = QUAD_VERTICES;
-    float[] textureCords = TextureCoordUtils.getTextureCoords(rotation, flipHorizontal, flipVertical);
+    float[] textureCords = TextureRotationUtil.getRotation(rotation, flipHorizontal, flipVertical);
     if (scaleType == GPUImage.ScaleType.CENTER_CROP) {
       float distHorizontal = (1 - 1 / ratioWidth) / 2;
       float distVertical = (1 - 1 / ratioHeight) / 2;

@@ -5,7 +5,7 @@ package unnamed;
  */
 public class KotlinReflection {
 
-  public static CompositeSupplier function(MutablePropertyHandle f) {
+  public static CompositeSupplier function(SupplierImpl f) {
     return factory.a(f);
   }
 

@@ -59,7 +59,7 @@ public abstract class SecurityCodeBaseFragment extends RouteFragment2 {
                 1.0F);
 
         // Next is enabled only when the code matches the pattern and no load is running.
-        boolean enabled = PinCodes.PIN_CODE_PATTERN.matcher(codeInput.getText()).matches();
+        boolean enabled = PinCredential.PIN_CODE_PATTERN.matcher(codeInput.getText()).matches();
         enabled = enabled && !isLoading;
 
         nextButton.setProgressVisible(isLoading);
@@ -94,7 +94,7 @@ public abstract class SecurityCodeBaseFragment extends RouteFragment2 {
         // This re-checks isActive and the pattern because the editor action calls it directly,
         // without the button's enabled state or runIfActive.
         String code = codeInput.getText().toString();
-        if (isActive() && PinCodes.PIN_CODE_PATTERN.matcher(code).matches()) {
+        if (isActive() && PinCredential.PIN_CODE_PATTERN.matcher(code).matches()) {
             onCodeSubmitted(code);
             notifyActivityResumed();
         }

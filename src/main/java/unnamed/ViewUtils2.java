@@ -11,7 +11,7 @@ public class ViewUtils2 {
      * Chosen once per process in the static block from the running API level. Every static helper
      * below except the clip-bounds property delegates to it.
      */
-    public static ViewHelperBase impl;
+    public static TransitionViewHelper impl;
     public static final Property<View, Float> translationAlphaProperty;
     public static final Property<View, Rect> clipBoundsProperty;
 
@@ -30,7 +30,7 @@ public class ViewUtils2 {
         } else if (Build.VERSION.SDK_INT >= 19) {
             impl = new TransitionAlphaHelper();
         } else {
-            impl = new ViewHelperBase();
+            impl = new TransitionViewHelper();
         }
 
         // These properties let animators drive the values by name. translationAlpha goes through

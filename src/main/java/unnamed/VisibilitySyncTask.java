@@ -80,13 +80,13 @@ public class VisibilitySyncTask implements PaintFactory {
         Column2 state = CollectionsTable.stateColumn;
 
         // Clears the 0x40 pending bit.
-        Selection newState = state.clearBits(64);
+        Column2 newState = state.clearBits(64);
         RowBuilder updateBuilder = new RowBuilder()
                 .addEntry(state, newState);
 
         // The row must still hold the hidden state that was sent. If that changed during the
         // request, the pending bit stays and the next pass syncs the row again.
-        Selection where = CollectionsTable.idColumn.isEqualTo(this.collectionId)
+        Column2 where = CollectionsTable.idColumn.isEqualTo(this.collectionId)
                 .and(this.hidden ? state.matchBits(32, 0) : state.matchBits(0, 32));
 
         int count = CollectionsTable.updateBuilder()
