@@ -8,7 +8,7 @@ import android.view.View;
  * own alpha and visibility. setLeftTopRightBottom, setAnimationMatrix and transformMatrixTo* are
  * public only from API 29.
  */
-public class ViewPropertyAdapter extends BaseViewPropertyAdapter {
+public class ViewPropertyAdapter extends ViewHelperApi23 {
 
     public ViewPropertyAdapter() {}
 
