@@ -110,7 +110,7 @@ public final class SortedListRefresher implements PaintFactory {
         int loadedCount = 0;
         if (container != null && container.mediaList != null && container.mediaList.mediaItems != null) {
             loadedCount = container.mediaList.mediaItems.size();
-            for (MediaListEntry item : container.mediaList.mediaItems) {
+            for (RemoteMediaItem item : container.mediaList.mediaItems) {
                 if (item != null) {
                     dateStart = Math.min(dateStart, item.encodedOn);
                     dateEnd = Math.max(dateEnd, item.encodedOn);

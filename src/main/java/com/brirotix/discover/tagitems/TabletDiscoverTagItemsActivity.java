@@ -25,7 +25,7 @@ public abstract class TabletDiscoverTagItemsActivity extends UploadStatusActivit
     public DiscoverGridFragment discoverFragment;
 
     public static Intent createIntent(Context context, long tagId) {
-        ScreenContext screen = (ScreenContext) UiActions.getScreenSession().getScreenContext(PageTarget.insideTag());
+        ScreenContext screen = (ScreenContext) UiActions.getScreenSession().getRoute(PageTarget.insideTag());
         screen.report();
 
         Intent intent = TabletDiscoverTagItemsActivity_.createBuilder(context).build();

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Reports a screen to analytics each time it is shown.
+ */
+public interface ScreenTracker {
+    void onShown();
+}
