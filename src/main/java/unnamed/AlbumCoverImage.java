@@ -15,7 +15,7 @@ public class AlbumCoverImage extends AspectRatioSelector {
     }
 
     @Override
-    public StorageLocation getStorageType() {
+    public StorageLocation getType() {
         return StorageLocation.INTERNAL;
     }
 
@@ -26,14 +26,14 @@ public class AlbumCoverImage extends AspectRatioSelector {
         MusicLibraryModel model = MusicLibraryModel.getInstance(context);
         ArtistGroup artist = model.getArtist(artistKey);
         ArtistAlbum album = artist.getOrCreateAlbum(albumName);
-        ImageUrls urls = new ImageUrls();
-        urls.getSizes().put(ImageSize.MEDIUM, album.getMediumCoverUrl());
-        urls.getSizes().put(ImageSize.LARGE, album.getLargeCoverUrl());
-        imageUrls = urls;
+        SourceDescriptor urls = new SourceDescriptor();
+        urls.getUrlMap().put(ImageSize.MEDIUM, album.getMediumCoverUrl());
+        urls.getUrlMap().put(ImageSize.LARGE, album.getLargeCoverUrl());
+        holder = urls;
     }
 
     @Override
-    public String getKeyPrefix() {
+    public String getPrefix() {
         // Matches the prefix given to the cache key in the constructor.
         return "album-cover-";
     }

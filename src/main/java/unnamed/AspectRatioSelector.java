@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Represents source, player renderer of which supports different aspect-ratios.
  */
-abstract public class AspectRatioSelector extends PlaybackSource {
+abstract public class AspectRatioSelector extends ImageSource2 {
 
     /**
      * Returns the first of ImageSize.getLargerSizes() whose scaled video covers the target on the

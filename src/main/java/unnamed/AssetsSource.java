@@ -12,15 +12,15 @@ public class AssetsSource extends ImageSource2 {
     }
 
     @Override
-    public SourceType getType() {
-        return SourceType.ASSETS;
+    public StorageLocation getType() {
+        return StorageLocation.ASSETS;
     }
 
     @Override
     public void load(Context context) {
         // The context is not used. The holder gets the asset URI and the raw path.
-        ImageSources holder = new ImageSources();
-        holder.setKind(1);
+        SourceDescriptor holder = new SourceDescriptor();
+        holder.setType(1);
         holder.setUri(AssetProviderHelper.getAssetUri(assetPath));
         holder.setPath(assetPath);
         this.holder = holder;
@@ -32,7 +32,7 @@ public class AssetsSource extends ImageSource2 {
     }
 
     @Override
-    public boolean isRemote() {
+    public boolean isCacheable() {
         return false;
     }
 }

@@ -45,8 +45,8 @@ public final class CacheImageWorker extends ImageWorker {
         }
 
         final ImageSource2 source = request.getSource();
-        final CacheKey cacheKey = source.getCacheKey();
-        final boolean shouldCacheOriginal = source.isCacheOriginal();
+        final CacheKey cacheKey = source.getKey();
+        final boolean shouldCacheOriginal = source.isCacheable();
         final ImageSampleDiskCache diskCache = getComponent().getDiskCache();
 
         // With original caching off, the stream is decoded directly; otherwise the bytes are

@@ -14,15 +14,15 @@ public class ContactSource extends ImageSource2 {
     }
 
     @Override
-    public void initializeStorage(Context context) {
+    public void load(Context context) {
         // The storage is named after the contact. The context is not used.
-        ImageStorage imageStorage = new ImageStorage();
+        SourceDescriptor imageStorage = new SourceDescriptor();
         imageStorage.setName(this.contactName);
-        this.storage = imageStorage;
+        this.holder = imageStorage;
     }
 
     @Override
-    public StorageLocation getLocation() {
+    public StorageLocation getType() {
         return StorageLocation.EXTERNAL;
     }
 
@@ -32,7 +32,7 @@ public class ContactSource extends ImageSource2 {
     }
 
     @Override
-    public boolean isPersistent() {
+    public boolean isCacheable() {
         // Contact images are not kept persistently.
         return false;
     }

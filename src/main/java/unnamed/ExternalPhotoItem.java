@@ -19,23 +19,23 @@ public class ExternalPhotoItem extends ImageSource2 {
     this.fillFrame = fillFrame;
   }
 
-  @Override public boolean isLocal() {
+  @Override public boolean isCacheable() {
     return true;
   }
 
-  @Override public StorageLocation getStorageType() {
+  @Override public StorageLocation getType() {
     return StorageLocation.INTERNAL;
   }
 
   @Override
-  public void prepare( Context context ) {
-    ImageRequestBuilder builder = new ImageRequestBuilder();
+  public void load( Context context ) {
+    SourceDescriptor builder = new SourceDescriptor();
     builder.setPath( uri.getPath() );
     builder.setUri( uri );
     builder.setMode( fillFrame ? 2 : 1 );
     builder.setSeekPosition( seekPosition );
-    // The seek position is captured here, so setSeekPosition must be called before prepare.
-    request = builder;
+    // The seek position is captured here, so setSeekPosition must be called before load.
+    holder = builder;
   }
 
   @Override

@@ -12,31 +12,31 @@ public class FacebookPhotoSource extends AspectRatioSelector {
     public FacebookPhotoSource(final String photoId, final String mediumUrl) {
         this.photoId = photoId;
         this.mediumUrl = mediumUrl;
-        // The key prefix must match getKeyPrefix, or cache lookups for this photo will differ.
+        // The key prefix must match getPrefix, or cache lookups for this photo will differ.
         this.cacheKey = new SimpleCacheKey("facebook-photo-", photoId);
     }
 
     @Override
-    public SourceType getType() {
-        return SourceType.INTERNAL;
+    public StorageLocation getType() {
+        return StorageLocation.INTERNAL;
     }
 
     @Override
-    public void init(Context context) {
-        final UrlSizeMap urlSizeMap = new UrlSizeMap();
-        // Only the MEDIUM URL is registered. getSizeType always answers MEDIUM, so any target size
+    public void load(Context context) {
+        final SourceDescriptor urlSizeMap = new SourceDescriptor();
+        // Only the MEDIUM URL is registered. selectBestSize always answers MEDIUM, so any target size
         // resolves to it.
         urlSizeMap.getUrlMap().put(ImageSize.MEDIUM, this.mediumUrl);
-        this.urlSizes = urlSizeMap;
+        this.holder = urlSizeMap;
     }
 
     @Override
-    public ImageSize getSizeType(TargetSize targetSize) {
+    public ImageSize selectBestSize(TargetSize targetSize) {
         return ImageSize.MEDIUM;
     }
 
     @Override
-    public String getKeyPrefix() {
+    public String getPrefix() {
         return "facebook-photo-";
     }
 

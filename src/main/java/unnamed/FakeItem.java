@@ -13,22 +13,22 @@ public class FakeItem extends ImageSource2 {
   }
 
   @Override
-  public String getId() {
+  public String getPrefix() {
     return "fake-item-";
   }
 
   @Override
-  public boolean isPlayable() {
+  public boolean isCacheable() {
     return false;
   }
 
   @Override
-  public SourceItem getSource() {
-    // No source; isPlayable always returns false.
+  public SourceDescriptor getDescriptor() {
+    // No descriptor; a fake item is never cached.
     return null;
   }
 
   @Override
-  public void prepare(Context context) {
+  public void load(Context context) {
   }
 }

@@ -282,7 +282,7 @@ public class ImageRequest2 implements Comparable<ImageRequest2> {
 
     public final String getKey() {
         return (source != null)
-                ? source.getId().toString()
+                ? source.getKey().toString()
                 : null;
     }
 

@@ -7,26 +7,26 @@ public class LocalPhotoSource extends ImageSource2 {
 
     public LocalPhotoSource(String localId) {
         this.localId = localId;
-        // The key is built from the id's hash, not the id string. Its prefix matches getKeyPrefix.
+        // The key is built from the id's hash, not the id string. Its prefix matches getPrefix.
         cacheKey = new SimpleCacheKey("local-photo-", localId.hashCode());
     }
 
     @Override
-    public ImageSourceType getStorageType() {
-        return ImageSourceType.INTERNAL;
+    public StorageLocation getType() {
+        return StorageLocation.INTERNAL;
     }
 
     @Override
     public void load(Context context) {
         // load only builds a descriptor from localId. Nothing is read from the Context.
-        Descriptor descriptor = new Descriptor();
+        SourceDescriptor descriptor = new SourceDescriptor();
         descriptor.setType(1);
         descriptor.setLocalId(localId);
-        this.mediaDescriptor = descriptor;
+        this.holder = descriptor;
     }
 
     @Override
-    public String getKeyPrefix() {
+    public String getPrefix() {
         return "local-photo-";
     }
 

@@ -10,23 +10,23 @@ public class PublicAvatarSource extends AspectRatioSelector {
 
     public PublicAvatarSource(String avatarId) {
         this.avatarId = avatarId;
-        // Uses the same prefix as getFolderPrefix.
+        // Uses the same prefix as getPrefix.
         this.cacheKey = new SimpleCacheKey("public-avatar-", avatarId);
     }
 
     // Overrides AspectRatioSelector
 
     @Override
-    public SourceType getType() {
-        return SourceType.INTERNAL;
+    public StorageLocation getType() {
+        return StorageLocation.INTERNAL;
     }
 
     @Override
-    public void configure(Context context) {
-        ImageVariants source = new ImageVariants();
+    public void load(Context context) {
+        SourceDescriptor source = new SourceDescriptor();
         // Only the MEDIUM id is registered, which matches what selectBestSize always returns.
         source.getIdsBySize().put(ImageSize.MEDIUM, avatarId);
-        imageData = source;
+        holder = source;
     }
 
     @Override
@@ -40,12 +40,12 @@ public class PublicAvatarSource extends AspectRatioSelector {
     }
 
     @Override
-    public boolean isCacheEnabled() {
+    public boolean isCacheable() {
         return false;
     }
 
     @Override
-    public String getFolderPrefix() {
+    public String getPrefix() {
         return "public-avatar-";
     }
 }

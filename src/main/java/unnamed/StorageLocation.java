@@ -5,5 +5,6 @@ package unnamed;
  */
 public enum StorageLocation {
     INTERNAL,
-    EXTERNAL
+    EXTERNAL,
+    ASSETS
 }

@@ -7,12 +7,12 @@ public class TrackCoverRequest extends AspectRatioSelector {
 
   public TrackCoverRequest(long trackId) {
     this.trackId = trackId;
-    // The key prefix must stay equal to getCacheKeyPrefix().
+    // The key prefix must stay equal to getPrefix().
     cacheKey = new SimpleCacheKey("track-cover-", trackId);
   }
 
   @Override
-  public String getCacheKeyPrefix() {
+  public String getPrefix() {
     return "track-cover-";
   }
 
@@ -23,27 +23,27 @@ public class TrackCoverRequest extends AspectRatioSelector {
   }
 
   @Override
-  public void loadImageSet(Context context) {
+  public void load(Context context) {
     MusicTrack track = MusicLibraryCache.getInstance(context).getTrack(trackId);
-    // An unknown track leaves imageSet unset.
+    // An unknown track leaves the descriptor unset.
     if (track == null) {
       return;
     }
 
-    ImageSet set = new ImageSet();
+    SourceDescriptor set = new SourceDescriptor();
     // Only MEDIUM and LARGE URLs are supplied.
-    set.getUrls().put(ImageSize.MEDIUM, track.getMediumCoverUrl());
-    set.getUrls().put(ImageSize.LARGE, track.getLargeCoverUrl());
-    imageSet = set;
+    set.getUrlMap().put(ImageSize.MEDIUM, track.getMediumCoverUrl());
+    set.getUrlMap().put(ImageSize.LARGE, track.getLargeCoverUrl());
+    holder = set;
   }
 
   @Override
-  public StorageLocation getStorageLocation() {
+  public StorageLocation getType() {
     return StorageLocation.INTERNAL;
   }
 
   @Override
-  public boolean isPersistent() {
+  public boolean isCacheable() {
     return true;
   }
 

@@ -13,15 +13,15 @@ public class UrlSource extends AspectRatioSelector {
     }
 
     @Override
-    public SourceType getType() {
-        return SourceType.INTERNAL;
+    public StorageLocation getType() {
+        return StorageLocation.INTERNAL;
     }
 
     @Override
     public void load(Context context) {
-        ImageSources holder = new ImageSources();
+        SourceDescriptor holder = new SourceDescriptor();
         // Only MEDIUM is filled. selectBestSize always returns MEDIUM, so lookups always find it.
-        holder.getUrlsBySize().put(ImageSize.MEDIUM, url);
+        holder.getUrlMap().put(ImageSize.MEDIUM, url);
         this.holder = holder;
     }
 
@@ -36,7 +36,7 @@ public class UrlSource extends AspectRatioSelector {
     }
 
     @Override
-    public boolean isRemote() {
+    public boolean isCacheable() {
         return false;
     }
 

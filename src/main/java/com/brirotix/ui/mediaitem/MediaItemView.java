@@ -15,7 +15,7 @@ import unnamed.BitmapResult;
 import unnamed.BitmapTransformation;
 import unnamed.CornerIconsOverlay;
 import unnamed.FailedRequestInfo;
-import unnamed.ImageKey;
+import unnamed.CacheKey;
 import unnamed.ImageRequest2;
 import unnamed.ImageSource2;
 import unnamed.MediaItem5;
@@ -642,8 +642,8 @@ public final class MediaItemView extends View implements ValueCallback {
     }
 
     public void setICItemInfo(ImageSource2 icItemInfo, boolean refreshBitmap) {
-        ImageKey oldKey = this.icItemInfo != null ? this.icItemInfo.getImageKey() : null;
-        ImageKey newKey = icItemInfo != null ? icItemInfo.getImageKey() : null;
+        CacheKey oldKey = this.icItemInfo != null ? this.icItemInfo.getKey() : null;
+        CacheKey newKey = icItemInfo != null ? icItemInfo.getKey() : null;
         this.icItemInfo = icItemInfo;
         // An unchanged key keeps the current request and bitmap. With refreshBitmap false the old
         // bitmap stays visible until the new one arrives.
