@@ -15,8 +15,8 @@ public final class BackupNotifier {
             // The short label fills the argument of the completion message.
             String backupTypeImitative = context.getString(backupTypeId);
             new NotificationBuilder()
-                    .defaults()
-                    .setMessage(R.string.notification_backup_complete, backupTypeImitative)
+                    .withDefaults()
+                    .setText(R.string.notification_backup_complete, backupTypeImitative)
                     .show();
         }
     }
@@ -26,8 +26,8 @@ public final class BackupNotifier {
         if (backupTypeId != 0) {
             String backupTypeImitative = context.getString(backupTypeId);
             new NotificationBuilder()
-                    .defaults()
-                    .setMessage(R.string.notification_restore_complete, backupTypeImitative)
+                    .withDefaults()
+                    .setText(R.string.notification_restore_complete, backupTypeImitative)
                     .show();
         }
     }

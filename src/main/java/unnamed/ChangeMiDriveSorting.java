@@ -137,14 +137,14 @@ public class ChangeMiDriveSorting implements PaintFactory {
 	}
 
 	public final void showErrorNotification(SyncContext ee, boolean networkError, boolean serverError) {
-		NotificationBuilder builder = ee.getNotifier().getBuilder()
+		NotificationBuilder builder = ee.getNotifications()
 				.title(R.string.notification_mi_drive_layout_error_title);
 		if (networkError) {
-			builder.text(R.string.error_network_text);
+			builder.setText(R.string.error_network_text);
 		} else if (serverError) {
-			builder.text(R.string.error_server_text);
+			builder.setText(R.string.error_server_text);
 		} else {
-			builder.text(R.string.notification_mi_drive_layout_error_message);
+			builder.setText(R.string.notification_mi_drive_layout_error_message);
 		}
 		builder.show();
 	}

@@ -344,8 +344,7 @@ public class DeleteItemsAction implements PaintFactory {
     final boolean need_show_result_notification = (deselect_after_delete || !selection.isSkipNotification());
     final AtomicBoolean deleted_callback_called = new AtomicBoolean(false);
     if (need_show_result_notification) {
-      context.getNotifier()
-          .newNotice()
+      context.getNotifications()
           .setText(buildDeleteText(selection, context.isLoggedIn(), ids.size(), local_mediaId.size(), cloud_mediaId.size()))
           .setOnHide(createDeleteCallback(context, deselect_after_delete, deleted_callback_called, ids))
           .setOnUndo(createRestoreCallback(context, deselect_after_delete, deleted_callback_called, ids, local_mediaId, cloud_mediaId))

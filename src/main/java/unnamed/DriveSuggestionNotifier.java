@@ -43,7 +43,7 @@ public class DriveSuggestionNotifier {
                 .setText(content)
                 .setCount(itemsCount)
 
-                .setOnClick(new OnClickListener<AppActivity>() {
+                .setAction(new OnClickListener<AppActivity>() {
                     @Override
                     public void onClick(AppActivity activity) {
                         // Clicking marks the suggestion as not dismissed before tracking and

@@ -40,30 +40,30 @@ public final class ErrorDialogs {
     public static void showErrorDialog(int errorType) {
         switch (errorType) {
             case 8:
-                newDialogBuilder().asError()
+                newDialogBuilder().error()
                         .title(R.string.error_network_title)
-                        .message(R.string.error_network_text)
+                        .setText(R.string.error_network_text)
                         .id(8)
                         .show();
                 break;
             case 9:
-                newDialogBuilder().asError()
+                newDialogBuilder().error()
                         .title(R.string.error_server_title)
-                        .message(R.string.error_server_text)
+                        .setText(R.string.error_server_text)
                         .id(9)
                         .show();
                 break;
             case 10:
                 // The alt build shows the out-of-space title with no body text.
                 if (App.isAltBuild()) {
-                    newDialogBuilder().asError()
+                    newDialogBuilder().error()
                             .title(R.string.out_of_space_notification_title)
                             .id(10)
                             .show();
                 } else {
-                    newDialogBuilder().asError()
+                    newDialogBuilder().error()
                             .title(R.string.out_of_space_notification_title)
-                            .message(R.string.out_of_space_notification_body)
+                            .setText(R.string.out_of_space_notification_body)
                             .id(10)
                             .show();
                 }

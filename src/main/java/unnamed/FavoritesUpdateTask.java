@@ -98,19 +98,19 @@ public class FavoritesUpdateTask implements PaintFactory, DatabaseAction
 		                     .length;
 		if( args.isFavorite() ) // adding favorites
 		{
-			NotificationBuilder notificationBuilder = context.createNotification();
+			NotificationBuilder notificationBuilder = context.getNotifications();
 			
 			if( skippedCount == 0 )
 			{
 				notificationBuilder.success();
-				notificationBuilder.setMessage( totalItems == 1 ?
+				notificationBuilder.setText( totalItems == 1 ?
 				                                R.string.add_to_favorites_notification_success_one :
 				                                R.string.add_to_favorites_notification_success_many );
 			}
 			else if( totalItems == skippedCount )
 			{
-				notificationBuilder.failure();
-				notificationBuilder.setMessage( totalItems == 1 ?
+				notificationBuilder.error();
+				notificationBuilder.setText( totalItems == 1 ?
 				                                R.string.add_to_favorites_notification_forbidden_one :
 				                                R.string.add_to_favorites_notification_forbidden_many );
 			}
@@ -130,7 +130,7 @@ public class FavoritesUpdateTask implements PaintFactory, DatabaseAction
 					                                     skippedCount );
 				}
 				
-				notificationBuilder.setMessageText( title );
+				notificationBuilder.setText( title );
 			}
 			
 			long[] mediaIds = args.getMediaItemIds();
@@ -147,18 +147,18 @@ public class FavoritesUpdateTask implements PaintFactory, DatabaseAction
 			int textCardsCount = args.getTextCardIds().length;
 			if( textCardsCount != 0 )
 			{
-				context.createNotification()
+				context.getNotifications()
 				       .success()
-				       .setQuantityTitle( R.plurals.notification_text_cards_skipped_title, textCardsCount, textCardsCount )
-				       .setMessage( R.string.notification_text_cards_cannot_be_added_to_favorites )
+				       .pluralTitle( R.plurals.notification_text_cards_skipped_title, textCardsCount, textCardsCount )
+				       .setText( R.string.notification_text_cards_cannot_be_added_to_favorites )
 				       .show();
 			}
 		}
 		else // deleting favorites
 		{
-			context.createNotification()
+			context.getNotifications()
 			       .success()
-			       .setMessage( totalItems == 1 ?
+			       .setText( totalItems == 1 ?
 			                    R.string.remove_to_favorites_notification_success_one :
 			                    R.string.remove_to_favorites_notification_success_many )
 			       .show();

@@ -87,7 +87,7 @@ public abstract class ImportHandler extends ListenerRegistry {
             MediaActionEvents.importFailed().forSource(ImportAction.facebook())
                 .withReason(PlaybackContext.fromCode(code))
                 .send();
-            new NotificationBuilder().error().message(context.getString(R.string.import_from_third_party_error, "Facebook")).show();
+            new NotificationBuilder().error().setText(context.getString(R.string.import_from_third_party_error, "Facebook")).show();
             break;
         }
         case IMPORT_DIRS_FROM_DROPBOX: {
@@ -345,7 +345,7 @@ public abstract class ImportHandler extends ListenerRegistry {
                 .withReason(PlaybackContext.fromCode(code))
                 .send();
         new NotificationBuilder().error()
-                .message(context.getString(R.string.import_from_third_party_error, service.getDisplayName())).show();
+                .setText(context.getString(R.string.import_from_third_party_error, service.getDisplayName())).show();
     }
 
     public final void onDropboxSuccess(ApiEvent event) {

@@ -124,19 +124,19 @@ public class JoinMiDriveTask implements PaintFactory {
         // enabled.
         if (this.joined && this.responseCode != 409) {
             if (NotificationChecker.areNotificationsEnabled(ee.getContext())) {
-                ee.getNotifier().info().title(R.string.wallpaper_midrive_joined_notification_title).message(R.string.wallpaper_midrive_joined_notification_text).action(new DialogCallback() {
+                ee.getNotifications().withDefaults().title(R.string.wallpaper_midrive_joined_notification_title).setText(R.string.wallpaper_midrive_joined_notification_text).action(new DialogCallback() {
                     public void onShow(AppActivity appActivity) {
                         JoinMiDriveTask.this.openDrive(appActivity);
                     }
                 }).show();
             }
         } else if (this.responseCode == 403) {
-            ee.getNotifier().error().title(R.string.midrive_join_error_title).message(R.string.midrive_join_error_invalid_key_body).show();
+            ee.getNotifications().error().title(R.string.midrive_join_error_title).setText(R.string.midrive_join_error_invalid_key_body).show();
         } else if (this.responseCode == 404) {
-            ee.getNotifier().error().title(R.string.midrive_join_error_title).message(R.string.midrive_join_error_not_found_body).show();
+            ee.getNotifications().error().title(R.string.midrive_join_error_title).setText(R.string.midrive_join_error_not_found_body).show();
         } else if (!this.joined) {
             i = R.string.error_server_title;
-            ee.getNotifier().error().title(i).message(R.string.error_server_text).show();
+            ee.getNotifications().error().title(i).setText(R.string.error_server_text).show();
         }
     }
 

@@ -51,7 +51,7 @@ public class KeepMediaItemsAction implements PaintFactory {
     }
 
     public final void showResultNotification(SyncContext helper, SyncResult result) {
-        NotificationBuilder notification = helper.getNotification();
+        NotificationBuilder notification = helper.getNotifications();
         int totalCount = this.selection.getMediaItemIds().length;
         int addedCount = this.keptIds.size();
         // Items not kept are counted as failed. Example: 5 selected, 1 already kept and 2 added
@@ -61,9 +61,9 @@ public class KeepMediaItemsAction implements PaintFactory {
             // When nothing was added, the result is an error if anything failed or the result
             // isn't Ok. Otherwise every item was already kept.
             if (failedCount != 0 || result != SyncResult.Ok) {
-                notification.asError().setMessageId((totalCount == 1 ? R.string.keep_notification_message_body_failed_one : R.string.keep_notification_message_body_failed_many)).show();
+                notification.error().setText((totalCount == 1 ? R.string.keep_notification_message_body_failed_one : R.string.keep_notification_message_body_failed_many)).show();
             } else {
-                notification.asSuccess().setMessageId((totalCount == 1 ? R.string.keep_notification_message_already_kept_one : R.string.keep_notification_message_already_kept_many)).show();
+                notification.success().setText((totalCount == 1 ? R.string.keep_notification_message_already_kept_one : R.string.keep_notification_message_already_kept_many)).show();
             }
         } else {
             String message = helper.getContext().getResources().getQuantityString(R.plurals.keep_notification_message_body, addedCount, addedCount);
@@ -76,11 +76,11 @@ public class KeepMediaItemsAction implements PaintFactory {
                 message = helper.getContext().getResources().getQuantityString(R.plurals.keep_notification_message_error_suffix, failedCount, message, failedCount);
             }
             if (result == SyncResult.Ok) {
-                notification.asSuccess();
+                notification.success();
             } else {
-                notification.asError();
+                notification.error();
             }
-            notification.setMessage(message).show();
+            notification.setText(message).show();
         }
     }
 

@@ -87,7 +87,7 @@ public class KeepSharedItemsTask implements PaintFactory {
     }
 
     public final void showNotification(SyncContext syncContext, boolean success) {
-        NotificationBuilder notification = syncContext.getNotificationBuilder();
+        NotificationBuilder notification = syncContext.getNotifications();
 
         if (success) {
             notification.start();
@@ -95,24 +95,24 @@ public class KeepSharedItemsTask implements PaintFactory {
             // An item id of Long.MIN_VALUE means there is no single item, so the collection flag
             // picks the message.
             if (shareInfo.getItemId() != Long.MIN_VALUE) {
-                notification.setBody(R.string.shared_keep_item_successful_body_single);
+                notification.setText(R.string.shared_keep_item_successful_body_single);
             } else if (shareInfo.isCollection()) {
-                notification.setBody(R.string.shared_keep_collection_successful_body);
+                notification.setText(R.string.shared_keep_collection_successful_body);
             } else {
-                notification.setBody(R.string.shared_keep_items_successful_body);
+                notification.setText(R.string.shared_keep_items_successful_body);
             }
 
         } else {
             notification.markFailed();
 
             if (shareInfo.getItemId() != Long.MIN_VALUE) {
-                notification.setBody(R.string.keep_notification_message_body_failed_one);
+                notification.setText(R.string.keep_notification_message_body_failed_one);
             } else if (shareInfo.isCollection()) {
-                notification.setBody(R.string.shared_keep_collection_failed_body);
+                notification.setText(R.string.shared_keep_collection_failed_body);
             } else if (shareInfo.getType() == 1) {
-                notification.setBody(R.string.keep_notification_message_body_failed_one);
+                notification.setText(R.string.keep_notification_message_body_failed_one);
             } else {
-                notification.setBody(R.string.keep_notification_message_body_failed_many);
+                notification.setText(R.string.keep_notification_message_body_failed_many);
             }
         }
 

@@ -124,7 +124,7 @@ public class MiDriveColumnsChange implements PaintFactory {
     }
 
     public final void showErrorNotification(SyncContext context, boolean isNetworkError, boolean isServerError) {
-        NotificationBuilder notificationBuilder = context.getNotifications().getBuilder().createWithTitle(R.string.notification_mi_drive_layout_error_title);
+        NotificationBuilder notificationBuilder = context.getNotifications().title(R.string.notification_mi_drive_layout_error_title);
         if (isNetworkError) {
             notificationBuilder.setText(R.string.error_network_text);
         } else if (isServerError) {

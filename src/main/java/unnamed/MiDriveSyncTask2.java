@@ -317,23 +317,22 @@ public class MiDriveSyncTask2 implements PaintFactory {
 
         if (StringUtils2.isEmpty(notificationCollectionsText)) return;
 
-        Notifications notifications = sync.getNotificationFactory()
-                .newNotification();
+        NotificationBuilder notifications = sync.getNotifications();
 
         // When the duplicate count equals the initial item count, the duplicate message is shown
         // instead of the added-count message.
         if (counter.count == initialCount) {
-            notifications.setMessage(mediaItemIds.size() == 1
+            notifications.setText(mediaItemIds.size() == 1
                     ? R.string.add_to_micollection_notification_duplicate_message_one
                     : R.string.add_to_micollection_notification_duplicate_message_many, notificationCollectionsText);
         } else {
             // initialCount is used both to choose the plural form and as the format argument.
-            notifications.setPluralMessage(R.plurals.add_to_micollection_notification_items_added, initialCount, initialCount, notificationCollectionsText);
+            notifications.setPluralText(R.plurals.add_to_micollection_notification_items_added, initialCount, initialCount, notificationCollectionsText);
         }
 
         FragmentRoute sidebarTarget = getSidebarTarget(sync.getContext());
 
-        notifications.setOnClick(activity -> {
+        notifications.setAction(activity -> {
             if (sidebarTarget != null) {
                 App.navigate(activity, sidebarTarget, SidebarActivity.class);
             }
@@ -343,10 +342,9 @@ public class MiDriveSyncTask2 implements PaintFactory {
         // Skipped ids produce a separate notification after the main one.
         int skipped = params.getSkippedIds().length;
         if (skipped != 0) {
-            sync.getNotificationFactory()
-                    .newNotification()
-                    .setPluralTitle(R.plurals.notification_text_cards_skipped_title, skipped, skipped)
-                    .setMessage(R.string.notification_text_cards_cannot_be_added_to_mi_drive)
+            sync.getNotifications()
+                    .pluralTitle(R.plurals.notification_text_cards_skipped_title, skipped, skipped)
+                    .setText(R.string.notification_text_cards_cannot_be_added_to_mi_drive)
                     .show();
         }
     }

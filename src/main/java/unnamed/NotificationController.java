@@ -63,6 +63,11 @@ public class NotificationController {
 	public final void showPending() {
 		while (resumed && activity != null && !pending.isEmpty()) {
 			BackEvent next = pending.peek();
+			// A notification with an id is dropped while one with the same id is on screen.
+			if (next.id != 0 && activity.hasNotificationWithId(next.id)) {
+				pending.poll();
+				continue;
+			}
 			if (!activity.showNotification(next)) {
 				return;
 			}

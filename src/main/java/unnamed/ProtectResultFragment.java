@@ -64,12 +64,12 @@ public final class ProtectResultFragment extends RouteFragment2 {
         if (result.shouldNotify()) {
             // show a notification with the item count
             NotificationBuilder notification = new NotificationBuilder()
-                    .defaultStyle()
+                    .withDefaults()
                     .setText(Text.ofPlural(R.plurals.protect_notification_text, result.getCount(), result.getCount()));
 
             // Defaults to clickable when the argument is missing.
             if (getBooleanArgument(NOTIFICATION_CLICKABLE_ARG, true)) {
-                notification.setOnClickAction(activity -> App.navigate(activity, MenuFactory.routes.protectedItems(), SidebarActivity.class));
+                notification.setAction(activity -> App.navigate(activity, MenuFactory.routes.protectedItems(), SidebarActivity.class));
             }
 
             notification.show();

@@ -78,9 +78,8 @@ public final class RemoveTextCardsTask implements PaintFactory {
     }
 
     public final void notifyRemoved(SyncContext context, int count) {
-        context.notifications()
-                .create()
-                .setMessage(Text.ofPlural(R.plurals.remove_text_cards_notification, count, count))
+        context.getNotifications()
+                .setText(Text.ofPlural(R.plurals.remove_text_cards_notification, count, count))
                 .show();
     }
 }

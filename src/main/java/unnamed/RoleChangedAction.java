@@ -46,8 +46,8 @@ public class RoleChangedAction implements PaintFactory {
             }
         });
         // The notification is shown here whether or not the deferred update changes any row.
-        syncContext.getNotifier().builder()
-                .setContentText(Text.ofResource(R.string.mi_drive_role_changed_notification))
+        syncContext.getNotifications()
+                .setText(Text.ofResource(R.string.mi_drive_role_changed_notification))
                 .show();
 
         return SyncResult.Ok;

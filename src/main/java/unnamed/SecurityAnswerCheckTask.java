@@ -122,6 +122,6 @@ public final class SecurityAnswerCheckTask implements PaintFactory {
     }
 
     public final void showIncorrectAnswerNotice() {
-        new NotificationBuilder().error().setMessage(R.string.answer_incorrect_answer_notification_txt).show();
+        new NotificationBuilder().error().setText(R.string.answer_incorrect_answer_notification_txt).show();
     }
 }

@@ -428,8 +428,8 @@ public final class SegmentedUploadTask implements PaintFactory {
 
         syncContext
                 .getNotifications()
-                .errorNotification()
-                .setTitle(R.string.error_server_title)
+                .error()
+                .title(R.string.error_server_title)
                 .setText(R.string.error_server_text)
                 .show();
         return SyncResult.Ok;

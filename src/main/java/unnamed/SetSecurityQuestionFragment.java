@@ -370,7 +370,7 @@ public final class SetSecurityQuestionFragment extends RouteFragment2 implements
         if (motionEvent.getAction() == 1) {
             SpinnerAdapter adapter = this.questionSpinner.getAdapter();
             if (adapter == null || adapter.getCount() == 0) {
-                new NotificationBuilder().error().setMessage(R.string.error_retrieve_questions_list_notification_txt).show();
+                new NotificationBuilder().error().setText(R.string.error_retrieve_questions_list_notification_txt).show();
                 return false;
             }
             return false;

@@ -56,7 +56,7 @@ public final class ShareLinkTask implements PaintFactory {
         // failure notice instead.
         if (StringUtils2.isEmpty(link)) {
           context.getNotifications().error()
-            .setMessage(R.string.sharing_dialog_create_link_notification_failure).show();
+            .setText(R.string.sharing_dialog_create_link_notification_failure).show();
           return;
         }
         if (intent == null) {
@@ -65,7 +65,7 @@ public final class ShareLinkTask implements PaintFactory {
           clipboard.setPrimaryClip(clip);
 
           context.getNotifications().success()
-            .setMessage(R.string.sharing_dialog_create_link_notification_success).show();
+            .setText(R.string.sharing_dialog_create_link_notification_success).show();
         } else {
           new UpdateSharingTargetAction(intent, System.currentTimeMillis()).createPaint(context);
 

@@ -51,6 +51,13 @@ public final class SyncContext {
         return lock;
     }
 
+    /**
+     * A new in-app notification; the task shows it when it is built.
+     */
+    public NotificationBuilder getNotifications() {
+        return new NotificationBuilder();
+    }
+
     public <T> T getService(Class<T> clazz) {
         return syncManager.getService(clazz);
     }

@@ -88,7 +88,7 @@ public class SyncMiDriveLayoutQueue {
 	public final void showErrorNotification(SyncContext context, boolean networkError, boolean serverError) {
 		NotificationBuilder nb = new NotificationBuilder()
 				.setOngoing()
-				.setTitle(R.string.notification_mi_drive_layout_error_title);
+				.title(R.string.notification_mi_drive_layout_error_title);
 
 		if (networkError) {
 			nb.setText(R.string.error_network_text);

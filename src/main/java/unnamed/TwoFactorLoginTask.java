@@ -53,7 +53,6 @@ public final class TwoFactorLoginTask implements PaintFactory {
         if (error instanceof StatusCodeException) {
             context
                 .getNotifications()
-                .create()
                 .setText(Text.ofResource(R.string.login_challenge_notification_error_recent_failed))
                 .setPriority(2)
                 .show();

@@ -43,7 +43,7 @@ public final class UnprotectAllOperation implements PaintFactory {
     }
 
     public final void showUnprotectNotification(SyncContext session, int updateCount) {
-        Notification notification = session.getNotifications().newBuilder()
+        NotificationBuilder notification = session.getNotifications()
                 .setPluralText(R.plurals.unprotect_files_notification, updateCount, updateCount);
         notification.show();
     }

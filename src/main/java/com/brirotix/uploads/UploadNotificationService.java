@@ -24,7 +24,7 @@ import unnamed.ContextColors;
 import unnamed.MediaColumns;
 import unnamed.CollectionSortColumns;
 import unnamed.MediaUris;
-import unnamed.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 import unnamed.ServiceLocator;
 import unnamed.SyncManager;
 import unnamed.SyncPreparer;
@@ -52,15 +52,15 @@ public class UploadNotificationService extends Service {
     public NotificationManager notificationManager;
 
     public boolean foregroundStarted = false;
-    public NotificationBuilder.Builder lastNotification = null;
+    public NotificationCompat.Builder lastNotification = null;
     public int notificationVersion = 0;
     public boolean destroyed = false;
 
-    public NotificationBuilder.Builder newItemsBuilder = null;
+    public NotificationCompat.Builder newItemsBuilder = null;
     public int newPhotoCount = Integer.MIN_VALUE;
     public int newVideoCount = Integer.MIN_VALUE;
 
-    public NotificationBuilder.Builder uploadBuilder = null;
+    public NotificationCompat.Builder uploadBuilder = null;
     public int filesLeft = Integer.MIN_VALUE;
     public int progress = Integer.MIN_VALUE;
 
@@ -225,13 +225,13 @@ public class UploadNotificationService extends Service {
         return PendingIntent.getActivity(this, 0, BriroTixUriActivity.UriIntents.uploadsIntent(), PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
-    public final NotificationBuilder.Builder newItemsNotification(int photoCount, int videoCount) {
+    public final NotificationCompat.Builder newItemsNotification(int photoCount, int videoCount) {
         // The builder is created once and reused. notificationVersion is bumped only when the text
         // changes, so updateForeground re-posts only then. Counts start at Integer.MIN_VALUE, so
         // the first call always sets the text.
-        NotificationBuilder.Builder result = newItemsBuilder;
+        NotificationCompat.Builder result = newItemsBuilder;
         if (result == null) {
-            newItemsBuilder = result = new NotificationBuilder.Builder(this, "com.brirotix.CHANNEL_DEFAULT");
+            newItemsBuilder = result = new NotificationCompat.Builder(this, "com.brirotix.CHANNEL_DEFAULT");
             result.setWhen(0);
             result.setSmallIcon(R.drawable.ic_notification);
             result.setColor(ContextColors.getColor(this, R.color.green));
@@ -264,11 +264,11 @@ public class UploadNotificationService extends Service {
         return result;
     }
 
-    public final NotificationBuilder.Builder uploadingNotification(int filesLeft, int progress) {
+    public final NotificationCompat.Builder uploadingNotification(int filesLeft, int progress) {
         // Same caching as newItemsNotification. The progress value is a percentage from 0 to 100.
-        NotificationBuilder.Builder result = uploadBuilder;
+        NotificationCompat.Builder result = uploadBuilder;
         if (result == null) {
-            uploadBuilder = result = new NotificationBuilder.Builder(this, "com.brirotix.CHANNEL_DEFAULT");
+            uploadBuilder = result = new NotificationCompat.Builder(this, "com.brirotix.CHANNEL_DEFAULT");
             result.setWhen(0);
             result.setSmallIcon(R.drawable.ic_notification);
             result.setColor(ContextColors.getColor(this, R.color.green));
@@ -371,7 +371,7 @@ public class UploadNotificationService extends Service {
             // Snapshot taken before building; the builder calls increment the field when the text
             // changed.
             int notificationVersion = this.notificationVersion;
-            NotificationBuilder.Builder n = showNewItems ?
+            NotificationCompat.Builder n = showNewItems ?
                     newItemsNotification(jpegCount, rawCount) :
                     uploadingNotification(jpegCount + rawCount, (int)(overallProgress * 100));
 

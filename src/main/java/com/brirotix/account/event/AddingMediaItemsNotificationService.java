@@ -30,7 +30,7 @@ import unnamed.SettingsStore;
 import unnamed.EventLogger2;
 import unnamed.BackgroundHandler;
 import unnamed.Column2;
-import unnamed.Notifications;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Reminds a user whose login is still pending once at least MIN_NOTIFICATION_ITEMS new photos and
@@ -47,7 +47,7 @@ public final class AddingMediaItemsNotificationService extends Service {
 
     public ContentObserver contentObserver;
     public NotificationManager notificationManager;
-    public Notifications.Builder notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
     public EventLogger2.Listener actionListener;
     public int itemsCount;
     public boolean isDestroyed = false;
@@ -209,7 +209,7 @@ public final class AddingMediaItemsNotificationService extends Service {
             new NotificationBuilder()
                 .withDefaults()
                 .setText(text)
-                .setOnClick((context) -> {
+                .setAction((context) -> {
                             AccountManager.getInstance(context).clearLoginPending();
                             StartupActivity.launchActivity(context, true, true);
                         })
@@ -222,10 +222,10 @@ public final class AddingMediaItemsNotificationService extends Service {
     /**
      * The builder is built once and cached; later calls change only the content text.
      */
-    public final Notifications.Builder buildNotification(Text text) {
-        Notifications.Builder builder = notificationBuilder;
+    public final NotificationCompat.Builder buildNotification(Text text) {
+        NotificationCompat.Builder builder = notificationBuilder;
         if (builder == null) {
-            builder = new Notifications.Builder(this, "com.brirotix.CHANNEL_DEFAULT");
+            builder = new NotificationCompat.Builder(this, "com.brirotix.CHANNEL_DEFAULT");
             notificationBuilder = builder;
             builder.setWhen(0L);
             builder.setAutoCancel(true);
