@@ -33,7 +33,7 @@ public class MediaActionEvents {
         MediaEvents.getMediaUploadEvent("Upload Resumed").send(); 
     } 
     
-    public static ActionStep<SuccessStep<TimestampedStep<PlaybackStep<ThumbnailStep<ChainStep<NamedStep<
+    public static ActionStep<SuccessStep<TimestampedStep<BufferBuilder<ThumbnailStep<ChainStep<NamedStep<
             Chainable2<ActionRequest>>>>>>>> uploadSuccess() {
         return MediaEvents.getMediaUploadEvent("Upload Success"); 
     } 
@@ -96,7 +96,7 @@ public class MediaActionEvents {
         return MediaEvents.getMediaDownloadEvent("Download Failed"); 
     } 
     
-    public static FailureStep<ActionStep<TimestampedStep<PlaybackStep<CacheQuery<ChainStep3<ActionRequest>>>>>> 
+    public static FailureStep<ActionStep<TimestampedStep<BufferBuilder<CacheQuery<ChainStep3<ActionRequest>>>>>> 
             downloadSuccess() {
         return MediaEvents.getMediaDownloadEvent("Download Success"); 
     } 
@@ -131,30 +131,30 @@ public class MediaActionEvents {
         MediaEvents.getMediaEnableUploadEvent("Let Me Choose").send(); 
     } 
     
-    public static PlaybackStep<Chainable3<ImportFailureStep<ActionRequest>>> failed() {
+    public static BufferBuilder<Chainable3<ImportFailureStep<ActionRequest>>> failed() {
         return MediaEvents.getMediaMusicEvent("Failed"); 
     } 
     
-    public static PlaybackStep<Chainable3<ActionRequest>> nextTrack() {
+    public static BufferBuilder<Chainable3<ActionRequest>> nextTrack() {
         return MediaEvents.getMediaMusicEvent("Next Track"); 
     } 
     
-    public static PlaybackStep<Chainable3<ActionRequest>> pause() {
+    public static BufferBuilder<Chainable3<ActionRequest>> pause() {
         return MediaEvents.getMediaMusicEvent("Pause"); 
     } 
     
     /**
      * The name "Play" is also used by the video play(); the category alone tells the two apart.
      */
-    public static PlaybackStep<Chainable3<ActionRequest>> playTrack() {
+    public static BufferBuilder<Chainable3<ActionRequest>> playTrack() {
         return MediaEvents.getMediaMusicEvent("Play"); 
     } 
     
-    public static PlaybackStep<Chainable3<ActionRequest>> previousTrack() {
+    public static BufferBuilder<Chainable3<ActionRequest>> previousTrack() {
         return MediaEvents.getMediaMusicEvent("Previous Track"); 
     } 
     
-    public static PlaybackStep<Chainable3<ActionRequest>> scrub() {
+    public static BufferBuilder<Chainable3<ActionRequest>> scrub() {
         return MediaEvents.getMediaMusicEvent("Scrub"); 
     } 
     
