@@ -36,11 +36,11 @@ public class FilePickerListFragment extends BaseFragment3<UploadSelectionState> 
 	 * Returns a new map with only the entries that have a count in an allowed type. Empty input
 	 * gives an empty map, and the input map is left unchanged.
 	 */
-	private ItemMap<MediaItem4> filterMediaList(ItemMap<MediaItem4> items) {
+	private IdIndexedList<MediaItem4> filterMediaList(IdIndexedList<MediaItem4> items) {
 		Iterator<MediaItem4> it;
 		MediaItem4 m;
-		ItemMap<MediaItem4> newList;
-		newList = new ItemMap<MediaItem4>();
+		IdIndexedList<MediaItem4> newList;
+		newList = new IdIndexedList<MediaItem4>();
 		for (it = items.iterator(); it.hasNext();) {
 			m = it.next();
 			if ((allowsLocalTypes() && m.getLocalCount() > 0) || (allowsCollectionTypes() && m.getCollectionCount() > 0)) {
@@ -415,7 +415,7 @@ public class FilePickerListFragment extends BaseFragment3<UploadSelectionState> 
 					}
 				}
 				if (hasDeviceItems) {
-					ItemMap<MediaItem4> mediaList = ms.items;
+					IdIndexedList<MediaItem4> mediaList = ms.items;
 					// Past the limit, one slot goes to a "more" row, so the list stays at
 					// maxFileCount rows. With a limit of 5 and 8 folders, 4 folders show, then a
 					// "more" row counting 4.

@@ -10,7 +10,7 @@ public class LoadResult {
 
     public MediaItem2 info;
     public MediaItem3 cover;
-    public ItemMap<MediaItem3> items;
+    public IdIndexedList<MediaItem3> items;
     public int itemCount;
     public boolean active;
     public boolean ready;

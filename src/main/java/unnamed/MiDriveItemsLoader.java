@@ -116,7 +116,7 @@ public final class MiDriveItemsLoader extends AsyncLoader<LoadResult> implements
                 .project(MediaItem3.DRIVE_ITEM_COLUMNS);
         int pos = -1;
         try {
-            data.items = new ItemMap<>();
+            data.items = new IdIndexedList<>();
             while (cursor.moveToNext()) {
                 pos++;
                 MediaItem3 item = MediaItem3.fromCursorFull(cursor, pos);

@@ -5,7 +5,7 @@ package unnamed;
  */
 public class PagedState {
 
-    public ItemMap<PagedItem> items;
+    public IdIndexedList<PagedItem> items;
     public boolean hasMore;
     public boolean loading;
     public int count;

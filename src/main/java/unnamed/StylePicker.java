@@ -51,7 +51,7 @@ public final class StylePicker implements SyncCallback2, Filter2<Long> {
     /**
      * The callback sees the new items before styleList holds them. styleList must already be set.
      */
-    public void setOnStyles(final ItemMap<MediaItem5> items) {
+    public void setOnStyles(final IdIndexedList<MediaItem5> items) {
         callback.onStyles(items);
         styleList.items = items;
     }
@@ -132,6 +132,6 @@ public final class StylePicker implements SyncCallback2, Filter2<Long> {
     }
 
     public interface StyleListener {
-        void onStyles(ItemMap<MediaItem5> items);
+        void onStyles(IdIndexedList<MediaItem5> items);
     }
 }

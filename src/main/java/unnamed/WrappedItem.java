@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class WrappedItem implements ListItem {
+public final class WrappedItem implements Identifiable2 {
 
     public final ItemStats source;
 
