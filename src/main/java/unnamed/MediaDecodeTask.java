@@ -34,7 +34,7 @@ public final class MediaDecodeTask extends MediaSourceBase {
         // Most fields pair a main value with one from fallbackMediaInfo and fallbackFormat. The
         // main sample rate is cast to int and the fallback one to long.
         MediaActionEvents.bufferFailed()
-                .withTimer(timer)
+                .withProfile(timer)
                 .withNetwork(isNetwork())
                 .withLocal(isLocal())
                 .withSource(source)

@@ -32,7 +32,7 @@ public final class PlayerBuildTask extends MediaSourceBase {
         // Mime type, codecs, duration and sample rate are each sent twice: once for info/format
         // and once for fallbackMediaInfo/fallbackFormat.
         MediaActionEvents.play()
-                .withTimer(timer)
+                .withProfile(timer)
                 .withNetwork(isNetwork())
                 .withLocal(isLocal())
                 .withSource(this.source)
