@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.app.NotificationBuilderWithBuilderAccessor;
+import androidx.core.app.NotificationCompat;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.media.session.MediaSession;
@@ -15,7 +17,7 @@ public class MediaNotificationBuilder extends NotificationCompat.Style {
     public MediaSessionCompat.Token mediaSessionToken;
 
     @Override
-    public void b(NotificationBuilder2 builder) {
+    public void apply(NotificationBuilderWithBuilderAccessor builder) {
         // On API 21 and above the platform MediaStyle is attached; on older versions only the
         // ongoing flag is applied.
         if(Build.VERSION.SDK_INT >= 21) {
@@ -26,7 +28,7 @@ public class MediaNotificationBuilder extends NotificationCompat.Style {
     }
 
     @Override
-    public RemoteViews i(NotificationBuilder2 builder) {
+    public RemoteViews makeContentView(NotificationBuilderWithBuilderAccessor builder) {
         // No custom view is built on API 21 and above; older versions get the compat layout.
         if(Build.VERSION.SDK_INT >= 21)
             return null;
@@ -34,7 +36,7 @@ public class MediaNotificationBuilder extends NotificationCompat.Style {
     }
 
     @Override
-    public RemoteViews j(NotificationBuilder2 builder) {
+    public RemoteViews makeBigContentView(NotificationBuilderWithBuilderAccessor builder) {
         if(Build.VERSION.SDK_INT >= 21)
             return null;
         return makeExpandedView();
@@ -52,7 +54,7 @@ public class MediaNotificationBuilder extends NotificationCompat.Style {
         // At most 5 actions are shown. Up to 3 use the narrow layout and 4 or 5 the wide one; for
         // example, 4 actions select notification_template_big_media.
         int actionCount = Math.min(mBuilder.mActions.size(), 5);
-        RemoteViews content = c(false, getBigLayoutId(actionCount), false);
+        RemoteViews content = applyStandardTemplate(false, getBigLayoutId(actionCount), false);
         content.removeAllViews(MediaViewIds.media_actions);
         if(actionCount > 0) {
             for(int i = 0; i < actionCount; ++i) {
@@ -73,7 +75,7 @@ public class MediaNotificationBuilder extends NotificationCompat.Style {
 
     public RemoteViews makeExpandedView() {
         int N = mBuilder.mActions.size();
-        RemoteViews content = c(false, getMediaLayoutId(), true);
+        RemoteViews content = applyStandardTemplate(false, getMediaLayoutId(), true);
         // At most 3 compact indices are used; any further indices are ignored.
         final int actionCount = compactActionIndices != null ? Math.min(compactActionIndices.length, 3) : 0;
         content.removeAllViews(MediaViewIds.media_actions);
