@@ -9,11 +9,11 @@ import android.view.MotionEvent;
  * Decorator that fills a white circle centred on the target's bounds. The default filter skips
  * targets with no badge.
  */
-public class CircleIndicator implements BadgeDecorator {
+public class CircleIndicator implements SharedState {
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public int inset;
-    public ItemFilter<DrawTarget> filter;
+    public ItemFilter<SharedState.ActionEvent> filter;
 
     public CircleIndicator() {
         this.filter = target -> target.badge != null;
@@ -23,7 +23,7 @@ public class CircleIndicator implements BadgeDecorator {
     }
 
     @Override
-    public void draw(Canvas canvas, DrawTarget target) {
+    public void draw(Canvas canvas, SharedState.ActionEvent target) {
         if (!this.filter.accept(target)) return;
         canvas.drawCircle(
                 target.bounds.centerX(), target.bounds.centerY(),
@@ -32,16 +32,16 @@ public class CircleIndicator implements BadgeDecorator {
     }
 
     @Override
-    public boolean onTouch(DrawTarget target, MotionEvent event) {
+    public boolean onTouch(SharedState.ActionEvent target, MotionEvent event) {
         // Touches are never consumed, so they reach the next handler.
         return false;
     }
 
     @Override
-    public void onSelected(DrawTarget target) {}
+    public void onSelected(SharedState.ActionEvent target) {}
 
     @Override
-    public boolean onLongPress(DrawTarget target) {
+    public boolean onLongPress(SharedState.ActionEvent target) {
         return false;
     }
 
@@ -50,7 +50,7 @@ public class CircleIndicator implements BadgeDecorator {
         return this;
     }
 
-    public CircleIndicator setFilter(ItemFilter<DrawTarget> filter) {
+    public CircleIndicator setFilter(ItemFilter<SharedState.ActionEvent> filter) {
         this.filter = filter;
         return this;
     }

@@ -5,16 +5,16 @@ import android.view.MotionEvent;
 
 import com.brirotix.R;
 
-public class ColorOverlay implements BadgeDecorator {
+public class ColorOverlay implements SharedState {
     public final int overlayColor;
 
-    public ColorOverlay(BadgeDecorator.DecorationParams params) {
+    public ColorOverlay(SharedState.Builder params) {
         super();
         this.overlayColor = c6.d(params.context, R.color.green_70);
     }
 
     @Override
-    public void drawOverlay(Canvas canvas, BadgeDecorator.DrawTarget target) {
+    public void drawOverlay(Canvas canvas, SharedState.ActionEvent target) {
         // The whole canvas is tinted only when the target carries flag 1024. Otherwise nothing is
         // drawn.
         if(target.hasFlag(1024)) {
@@ -23,19 +23,19 @@ public class ColorOverlay implements BadgeDecorator {
     }
 
     @Override
-    public void onAttach(BadgeDecorator.DrawTarget target) {
+    public void onAttach(SharedState.ActionEvent target) {
     }
 
     /**
      * Never intercepts or consumes touches, so input reaches the target.
      */
     @Override
-    public boolean onIntercept(BadgeDecorator.DrawTarget target) {
+    public boolean onIntercept(SharedState.ActionEvent target) {
         return false;
     }
 
     @Override
-    public boolean onTouchEvent(BadgeDecorator.DrawTarget target, MotionEvent event) {
+    public boolean onTouchEvent(SharedState.ActionEvent target, MotionEvent event) {
         return false;
     }
 }

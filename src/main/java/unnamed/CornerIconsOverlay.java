@@ -8,12 +8,12 @@ import android.view.MotionEvent;
 import com.brirotix.R;
 import com.brirotix.ui.mediaitem.MediaItemView;
 
-public class CornerIconsOverlay implements BadgeDecorator {
-    public final DecorationParams host;
+public class CornerIconsOverlay implements SharedState {
+    public final SharedState.Builder host;
     public final CornerClickListener listener;
     public final int padding;
 
-    public CornerIconsOverlay(DecorationParams host, CornerClickListener listener) {
+    public CornerIconsOverlay(SharedState.Builder host, CornerClickListener listener) {
         this.host = host;
         this.listener = listener;
         // 5dp, converted to pixels once when the overlay is built.
@@ -21,7 +21,7 @@ public class CornerIconsOverlay implements BadgeDecorator {
     }
 
     @Override
-    public void draw(Canvas canvas, DrawTarget target) {
+    public void draw(Canvas canvas, SharedState.ActionEvent target) {
         Rect bounds = target.bounds;
 
         // Flag 128 shows the bottom-left icon and flag 256 the bottom-right one. Each icon is
@@ -48,7 +48,7 @@ public class CornerIconsOverlay implements BadgeDecorator {
     }
 
     @Override
-    public boolean onTouch(DrawTarget target, MotionEvent event) {
+    public boolean onTouch(SharedState.ActionEvent target, MotionEvent event) {
         Rect bounds = target.bounds;
         int x = (int) event.getX();
         int y = (int) event.getY();
@@ -90,11 +90,11 @@ public class CornerIconsOverlay implements BadgeDecorator {
     }
 
     @Override
-    public void onSelected(DrawTarget target) {
+    public void onSelected(SharedState.ActionEvent target) {
     }
 
     @Override
-    public boolean onLongPress(DrawTarget target) {
+    public boolean onLongPress(SharedState.ActionEvent target) {
         return false;
     }
 

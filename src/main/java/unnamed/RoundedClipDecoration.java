@@ -5,17 +5,17 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.view.MotionEvent;
 
-public class RoundedClipDecoration implements BadgeDecorator {
+public class RoundedClipDecoration implements SharedState {
 
     public int radius;
 
-    public RoundedClipDecoration(BadgeDecorator.DecorationParams params, int radiusDp) {
+    public RoundedClipDecoration(SharedState.Builder params, int radiusDp) {
         // The radius is stored in pixels, and both the clip and drawRounded use this same value.
         radius = Utilities.dpToPx(params.context, radiusDp);
     }
 
     @Override
-    public void draw(Canvas canvas, BadgeDecorator.DrawTarget target) {
+    public void draw(Canvas canvas, SharedState.ActionEvent target) {
         // Without a background or renderer nothing is drawn, and the canvas is left untouched.
         if (target.background == null) {
             return;
@@ -38,17 +38,17 @@ public class RoundedClipDecoration implements BadgeDecorator {
     }
 
     @Override
-    public void onPrepare(BadgeDecorator.DrawTarget target) {
+    public void onPrepare(SharedState.ActionEvent target) {
         // Not implemented
     }
 
     @Override
-    public boolean isHandled(BadgeDecorator.DrawTarget target) {
+    public boolean isHandled(SharedState.ActionEvent target) {
         return false;
     }
 
     @Override
-    public boolean onTouchEvent(BadgeDecorator.DrawTarget target, MotionEvent event) {
+    public boolean onTouchEvent(SharedState.ActionEvent target, MotionEvent event) {
         return false;
     }
 }

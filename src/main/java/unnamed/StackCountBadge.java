@@ -18,12 +18,12 @@ import com.brirotix.R;
  * Badge in the item's top-left corner showing the stack's photo count beside a stack icon. Flag
  * 32, set in update when the cache entry is finished, switches it to the active colour.
  */
-public class StackCountBadge implements BadgeDecorator
+public class StackCountBadge implements SharedState
 {
     public final Paint backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
 
-    public final DecorationParams callback;
+    public final SharedState.Builder callback;
     public final EventSink<MediaItem3> dataSource;
     public final RectF bounds = new RectF();
 
@@ -38,7 +38,7 @@ public class StackCountBadge implements BadgeDecorator
     public Drawable inactiveIcon;
     public Drawable activeIcon;
 
-    public StackCountBadge(DecorationParams callback, EventSink<MediaItem3> onStackMetaUpdate)
+    public StackCountBadge(SharedState.Builder callback, EventSink<MediaItem3> onStackMetaUpdate)
     {
         this.callback = callback;
         this.dataSource = onStackMetaUpdate;
@@ -60,14 +60,14 @@ public class StackCountBadge implements BadgeDecorator
     }
 
     @Override
-    public void onStateChanged(DrawTarget drawTarget)
+    public void onStateChanged(SharedState.ActionEvent drawTarget)
     {
         // Forwards the item to dataSource on every state change.
         dataSource.accept(drawTarget.item);
     }
 
     @Override
-    public void draw(Canvas canvas, DrawTarget target)
+    public void draw(Canvas canvas, SharedState.ActionEvent target)
     {
         // Zero means nothing to show. The label may also be missing then, since update only builds
         // it for a non-zero count.
@@ -114,7 +114,7 @@ public class StackCountBadge implements BadgeDecorator
     }
 
     @Override
-    public boolean update(DrawTarget drawTarget)
+    public boolean update(SharedState.ActionEvent drawTarget)
     {
         boolean changed = false;
 
@@ -151,7 +151,7 @@ public class StackCountBadge implements BadgeDecorator
     }
 
     @Override
-    public boolean handleTouch(DrawTarget target, MotionEvent event)
+    public boolean handleTouch(SharedState.ActionEvent target, MotionEvent event)
     {
         if (target.count == 0)
         {

@@ -7,7 +7,7 @@ import com.brirotix.ui.mediaitem.MediaItemView;
 
 public class WallpaperSourceItemBinder extends ListItemAdapter<MediaItemView, MediaItem3> {
     public final SelectionSet<MediaItem3> selectionState;
-    public BadgeDecorator.DecorationParams sharedState;
+    public SharedState.Builder sharedState;
 
     public WallpaperSourceItemBinder(SelectionSet<MediaItem3> selectionState) {
         super(R.layout.wallpaper_sources_list_item);
@@ -35,8 +35,8 @@ public class WallpaperSourceItemBinder extends ListItemAdapter<MediaItemView, Me
         // Created once from the first view's context and then shared by every item view, so the
         // decorators are built only once.
         if (sharedState == null) {
-            sharedState = new BadgeDecorator.DecorationParams(view.getContext());
-            sharedState.setDecorators(new BadgeDecorator[]{
+            sharedState = new SharedState.Builder(view.getContext());
+            sharedState.setDecorators(new SharedState[]{
                     new PlaceholderRenderer(sharedState),
                     new ImageFitRenderer(sharedState, false),
                     new CheckmarkDecoration(sharedState)});
