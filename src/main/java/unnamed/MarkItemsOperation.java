@@ -4,9 +4,9 @@ import android.database.sqlite.SQLiteDatabase;
 
 public final class MarkItemsOperation implements PaintFactory, DatabaseAction {
 
-    public final PermissionRequest itemSource;
+    public final CoverItem2 itemSource;
 
-    public MarkItemsOperation(PermissionRequest itemSource) {
+    public MarkItemsOperation(CoverItem2 itemSource) {
         this.itemSource = itemSource;
     }
 
@@ -36,7 +36,7 @@ public final class MarkItemsOperation implements PaintFactory, DatabaseAction {
 
         // Updates only the row whose id matches the item, and sets its sync info to 1.
         int count = MiDrivePageColumns.getTable().update(db)
-                .where(MiDrivePageColumns.idColumn.isEqualTo(itemSource.getItemId()))
+                .where(MiDrivePageColumns.idColumn.isEqualTo(itemSource.getPageId()))
                 .set(builder)
                 .execute();
 
