@@ -76,11 +76,11 @@ public final class DefaultAllocator implements tp {
                 int highIndex = this.availableCount - 1;
                 while (lowIndex <= highIndex) {
                     Allocation lowAllocation = this.availableAllocations[lowIndex];
-                    if (lowAllocation.a == this.initialAllocationBlock) {
+                    if (lowAllocation.data == this.initialAllocationBlock) {
                         lowIndex++;
                     } else {
                         Allocation highAllocation = this.availableAllocations[highIndex];
-                        if (highAllocation.a != this.initialAllocationBlock) {
+                        if (highAllocation.data != this.initialAllocationBlock) {
                             highIndex--;
                         } else {
                             this.availableAllocations[lowIndex] = highAllocation;
