@@ -42,7 +42,7 @@ public final class FileHashUploader implements PaintFactory {
      */
     public static final Map<String, String> failedFiles = new ConcurrentHashMap<>();
     public final Clock fileClock = new FileClock();
-    public final Clock elapsedClock = new SystemClock2();
+    public final Clock elapsedClock = new ElapsedClock();
     public List<FileCandidate> candidates;
     public FileHasher hashCalculator;
     public boolean uploadPhase;
