@@ -6,8 +6,9 @@ import android.database.sqlite.SQLiteDatabase;
 
 /**
  * Tags and untags media items as the user chose. Added tags are created when they are new, and
- * their links wait without a cloud copy for MediaItemTagSync; removed links are marked (desired
- * state 1) and hidden until SyncRemoveMediaItemTagsTask has taken them off the server.
+ * their links wait without a cloud copy for MediaItemTagSync; removed links that the cloud has are
+ * marked (desired state 1) and hidden until SyncRemoveMediaItemTagsTask has taken them off the
+ * server.
  */
 public final class UpdateMediaItemTagsTask implements PaintFactory, DatabaseAction {
 
