@@ -613,7 +613,7 @@ public final class AccountManager implements
       resetAvatar();
       clearConversations();
       clearDrafts();
-      DataHelper.getInstance(context).onAction(AppAction.LogInWithNewAccount, null);
+      EventOwner.getInstance(context).dispatch(AppAction.LogInWithNewAccount, null);
       PendingResult2.getInstance().reset();
       EventBus.getDefault().post(new AccountSwitchedEvent());
       SharedDataLoader.clear();
@@ -941,7 +941,7 @@ public final class AccountManager implements
     if (userChanged) {
       clearAllSessionData();
     } else {
-      DataHelper.getInstance(context).onAction(AppAction.LogInWithSameAccount, null);
+      EventOwner.getInstance(context).dispatch(AppAction.LogInWithSameAccount, null);
       EventLogger2.getInstance().post("ACTION_LOGIN_WITH_SAME_ACCOUNT");
     }
 
@@ -972,7 +972,7 @@ public final class AccountManager implements
     clearConversations();
     clearSyncData();
     clearDrafts();
-    DataHelper.getInstance(context).onAction(AppAction.LogInWithNewAccount, null);
+    EventOwner.getInstance(context).dispatch(AppAction.LogInWithNewAccount, null);
 
     EventLogger2.getInstance().post("ACTION_LOGIN_WITH_NEW_ACCOUNT");
     DragAndDropPrefs dragAndDropPrefs = new DragAndDropPrefs(context);

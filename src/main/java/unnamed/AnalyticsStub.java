@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class AnalyticsStub implements AnalyticsTracker {
+public final class AnalyticsStub implements AnalyticsSender {
     @Override
     public void trackAppOpen() {
         // Only logs the call under the IndusAnalyticsStub tag.

@@ -28,7 +28,7 @@ public class ApiClient2 {
     public final AtomicReference<ServerEndpoint> endpoint;
     public final AtomicReference<ServerEndpoint> alternateEndpoint;
     public final Context context;
-    public final DataHelper appInfo;
+    public final EventOwner appInfo;
     public final HttpClient httpClient;
     public final HttpClient authClient;
     public final Set<ApiInterceptor> interceptors;
@@ -46,7 +46,7 @@ public class ApiClient2 {
         alternateEndpointModel.subscribe((value) -> {
             this.setAlternateEndpoint(value);
         });
-        this.appInfo = DataHelper.getInstance(context);
+        this.appInfo = EventOwner.getInstance(context);
         this.interceptors = new LinkedHashSet<>();
         this.apiConfig = new AtomicReference<>();
         // Both clients share one builder. httpClient is built with only the user-agent and logging
@@ -196,7 +196,7 @@ public class ApiClient2 {
         return context;
     }
 
-    public DataHelper getAppInfo() {
+    public EventOwner getAppInfo() {
         return appInfo;
     }
 

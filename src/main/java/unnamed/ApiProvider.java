@@ -380,7 +380,7 @@ public final class ApiProvider {
      */
     private void broadcastLogout() {
         Bundle b = new Bundle();
-        DataHelper.getInstance(context).record(AppAction.LogOut, null);
+        EventOwner.getInstance(context).dispatch(AppAction.LogOut, null);
         EventLogger2.getInstance().post("ACTION_LOGOUT", b);
         EventLogger2.getInstance().post("ACTION_LOGIN_STATE_CHANGED");
     }

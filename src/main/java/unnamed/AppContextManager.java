@@ -29,6 +29,6 @@ public final class AppContextManager extends LibraryRefresher {
     }
 
     public final void initialize() {
-        actionDispatcher = DataHelper.from(context);
+        actionDispatcher = EventOwner.getInstance(context);
     }
 }

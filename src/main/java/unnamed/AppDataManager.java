@@ -27,6 +27,6 @@ public final class AppDataManager extends BaseDataManager {
   }
 
   public final void initialize() {
-    dataSource = DataHelper.create(context);
+    dataSource = EventOwner.getInstance(context);
   }
 }

@@ -25,6 +25,6 @@ public final class AppServiceHolder extends PlaylistActions {
     }
 
     public final void init() {
-        dispatcher = DataHelper.createDispatcher(context);
+        dispatcher = EventOwner.getInstance(context);
     }
 }

@@ -46,12 +46,12 @@ public class CacheUpdateTask extends BaseJsonCommand {
 	}
 
 	public final void notifyCacheListeners(String jsonString) {
-		CacheManager cacheManager = CacheManager.getInstance();
+		PluginRegistry cacheManager = PluginRegistry.getInstance();
 		if (null != cacheManager) {
-			for (CacheRunner r : cacheManager.getRunners()) {
+			for (Plugin r : cacheManager.getPlugins()) {
 				// Only runners whose tag is in this task's tags are notified.
-				if (tags.contains(r.getTag())) {
-					r.getListener().onCacheUpdated(jsonString, limit);
+				if (tags.contains(r.getId())) {
+					r.getResultListener().onResult(jsonString, limit);
 				}
 			}
 		}

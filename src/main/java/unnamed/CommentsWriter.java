@@ -24,7 +24,7 @@ public class CommentsWriter implements DatabaseAction {
 
     @Override
     public void apply(SQLiteDatabase db, SyncCallback callback) {
-        List<DriveComment> comments = this.comments != null ? this.comments.comments : null;
+        List<CommentData> comments = this.comments != null ? this.comments.comments : null;
         // A null payload is handled like an empty list. deleteDeletedComments and the unseen-count
         // update still run.
         if (comments == null) {
@@ -39,7 +39,7 @@ public class CommentsWriter implements DatabaseAction {
         HashMap<Long, MediaItemRow> existingMembers = MemberSync.loadMembersForDrive(db, miDriveId);
         HashSet<Long> seenContributors = new HashSet<>();
         HashMap<Long, Long> mediaIds = new HashMap<>();
-        for (DriveComment comment : comments) {
+        for (CommentData comment : comments) {
             if (comment == null) {
                 continue;
             }

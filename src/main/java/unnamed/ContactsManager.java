@@ -24,7 +24,7 @@ public final class ContactsManager extends BaseManager {
   }
 
   public final void setup() {
-    dataHelper = DataHelper.forContext(context);
+    dataHelper = EventOwner.getInstance(context);
     appContext = context;
     initialize();
   }

@@ -26,6 +26,6 @@ public final class ContextHelper extends PlaybackCommands {
     }
 
     public final void initialize() {
-        controller = DataHelper.createController(context);
+        controller = EventOwner.getInstance(context);
     }
 }

@@ -28,6 +28,6 @@ public final class DatabaseHolder extends MediaCacheEventSender {
     }
 
     public final void initHelper() {
-        this.dispatcher = DataHelper.getInstance(context);
+        this.dispatcher = EventOwner.getInstance(context);
     }
 }

@@ -122,7 +122,7 @@ public class DeviceFolderItemDbHelper {
         for (CursorMediaItem localItem : localItems) {
             String path = localItem.getPath();
             // Local items whose path maps to no cloud record are skipped.
-            BaseRecord record = records.get(pathsMapping.get(path));
+            SyncableItem record = records.get(pathsMapping.get(path));
             if (record == null) {
                 continue;
             }
@@ -138,7 +138,7 @@ public class DeviceFolderItemDbHelper {
             TrackedState item = folderItems != null ? folderItems.get(id) : null;
 
             // An existing folder item takes precedence over the folder record for flag 32.
-            BaseRecord state = item != null ? item : record;
+            SyncableItem state = item != null ? item : record;
             boolean trackingMask = state.hasFlag(32);
 
             TrackedState collectionItem = insertCloudItem(albumId, item, id, localItem, trackingMask, db);

@@ -48,7 +48,7 @@ public abstract class ImportHandler extends ListenerRegistry {
     /** The database manager. */
     public DatabaseManager importDatabase;
     /** The event bus instance. */
-    public DataHelper eventBus;
+    public EventOwner eventBus;
     @Override
     public void notifyEvent(AppAction event, Object o) {
         switch (event) {

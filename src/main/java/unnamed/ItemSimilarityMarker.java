@@ -12,13 +12,13 @@ public final class ItemSimilarityMarker implements DatabaseAction {
 
     @Override
     public void execute(SQLiteDatabase db, SyncCallback callback) {
-        CollectionRecord[] existing = CollectionDbHelper.getCollectionsByCloudIds(
+        StateSnapshot[] existing = CollectionDbHelper.getCollectionsByCloudIds(
                 db, new long[]{itemId});
         // Does nothing when no collection has this cloud id.
         if (existing == null || existing.length <= 0)
             return;
 
-        CollectionRecord collection = existing[0];
+        StateSnapshot collection = existing[0];
         // Only the first record has flag bit 1 cleared before the whole result is deleted.
         collection.setFlag(1L, false);
         CollectionDbHelper.deleteCollections(existing, db, callback);

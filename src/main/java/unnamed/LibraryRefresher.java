@@ -5,7 +5,7 @@ package unnamed;
  */
 public abstract class LibraryRefresher {
 
-  public DataHelper actionDispatcher;
+  public EventOwner actionDispatcher;
 
   public void refreshAlbums() {
     actionDispatcher.dispatch(AppAction.RefreshAlbums, null);

@@ -1,7 +1,7 @@
 package unnamed;
 
 public abstract class MediaCacheEventSender {
-    public DataHelper dispatcher;
+    public EventOwner dispatcher;
 
     /**
      * Sends the arguments in parameter order as one Object array. The dispatcher must be set

@@ -28,7 +28,7 @@ public final class MusicLibraryCache extends ListenerRegistry {
     }
 
     public final HashMap<Long, MusicTrack> tracksById = new HashMap<>();
-    public DataHelper eventBus;
+    public EventOwner eventBus;
 
     @Override
     public void notifyEvent(AppAction action, Object data) {
@@ -60,7 +60,7 @@ public final class MusicLibraryCache extends ListenerRegistry {
 
     public void loadFromDatabase(Context context) {
         DatabaseManager manager = DatabaseManager.getInstance(context);
-        eventBus = DataHelper.getInstance(context);
+        eventBus = EventOwner.getInstance(context);
         // getInstance calls this only once per instance, so the cache registers on the event bus
         // once.
         eventBus.register(this);

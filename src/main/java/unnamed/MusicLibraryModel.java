@@ -25,7 +25,7 @@ public final class MusicLibraryModel extends ListenerRegistry {
     public final ItemSlot<MusicLibraryState> stateHolder = new ItemSlot<>();
 
     public MusicLibraryCache mediaStore;
-    public DataHelper eventBus;
+    public EventOwner eventBus;
 
     public static MusicLibraryModel getInstance(Context context){
         // Uses the application context, so the long-lived instance does not keep the caller's
@@ -200,7 +200,7 @@ public final class MusicLibraryModel extends ListenerRegistry {
      * sorted by DbOrderComparator so stored order is kept.
      */
     public void init(Context context){
-        eventBus = DataHelper.getInstance(context);
+        eventBus = EventOwner.getInstance(context);
         mediaStore = MusicLibraryCache.getInstance(context);
 
         final DatabaseManager manager = DatabaseManager.getInstance(context);

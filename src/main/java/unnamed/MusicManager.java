@@ -32,7 +32,7 @@ public final class MusicManager extends ListenerRegistry
     public static MusicManager s_instance;
 
     public Context context;
-    public DataHelper eventBus;
+    public EventOwner eventBus;
     public final Queue queue = new Queue();
     public RepeatMode repeatMode = RepeatMode.NONE;
     public MediaPlayer player;
@@ -56,7 +56,7 @@ public final class MusicManager extends ListenerRegistry
 
     public void init(Context context) {
         this.context = context;
-        eventBus = DataHelper.getInstance(context);
+        eventBus = EventOwner.getInstance(context);
         eventBus.register(this);
     }
 

@@ -7,7 +7,7 @@ import android.util.Pair;
  * controller must be set before any call.
  */
 public abstract class PlaybackCommands {
-    public DataHelper controller;
+    public EventOwner controller;
 
     public void changeRepeatState(MusicManager.RepeatMode state) {
         controller.dispatch(PlayerCommand.ChangeRepeatState, state);

@@ -4,7 +4,7 @@ package unnamed;
  * Each action goes through the dispatcher; list-wide actions carry no payload.
  */
 public abstract class PlaylistActions {
-    public DataHelper dispatcher;
+    public EventOwner dispatcher;
 
     public void loadMorePlaylists() {
         dispatcher.dispatch(AppAction.LoadMorePlaylists, null);

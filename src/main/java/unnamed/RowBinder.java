@@ -5,7 +5,7 @@ package unnamed;
  */
 public interface RowBinder<Item> {
 
-    void bind(MediaRecord record, Item item, RowCursor cursor);
+    void fillRow(MediaRecord record, Item item, ExistingItem existingItem);
 
     Column[] getColumns();
 

@@ -28,7 +28,7 @@ public final class ServiceManager extends BaseServiceManager {
   }
 
   public final void initDelegate() {
-    delegate = DataHelper.open(context);
+    delegate = EventOwner.getInstance(context);
   }
 
 }

@@ -118,7 +118,7 @@ public class StackCountBadge implements SharedState
     {
         boolean changed = false;
 
-        CacheEntry cacheEntry = drawTarget.cacheEntry;
+        UploadBatch cacheEntry = drawTarget.cacheEntry;
         int count = 0;
 
         if (cacheEntry != null)

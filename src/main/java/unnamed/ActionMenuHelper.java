@@ -1,0 +1,40 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.View;
+
+/**
+ * Fades the action bar's sidebar title in when the menu shows and out when it hides.
+ */
+public final class ActionMenuHelper {
+
+    public boolean showing;
+
+    public boolean isShowing() {
+        return showing;
+    }
+
+    /** onComplete runs once the view is fully shown; it may be null. */
+    public void show(Context context, Runnable onComplete, View view) {
+        showing = true;
+        view.animate().cancel();
+        view.setVisibility(View.VISIBLE);
+        view.animate()
+                .alpha(1f)
+                .setDuration(context.getResources().getInteger(android.R.integer.config_shortAnimTime))
+                .withEndAction(() -> {
+                    if (onComplete != null) {
+                        onComplete.run();
+                    }
+                });
+    }
+
+    public void hide(Context context, View view) {
+        showing = false;
+        view.animate().cancel();
+        view.animate()
+                .alpha(0f)
+                .setDuration(context.getResources().getInteger(android.R.integer.config_shortAnimTime))
+                .withEndAction(() -> view.setVisibility(View.GONE));
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.database.sqlite.SQLiteDatabase;
+
+/**
+ * After a tag's items changed, brings every tag's item count and preview item up to date with the
+ * media_item_tags rows: the preview is the tag's newest item by sort date.
+ */
+public final class AutoTagUpdater {
+
+    public static final String UPDATE_SQL = "update tags set"
+            + " tag_items_count = (select count(*) from media_item_tags"
+            + " where media_item_tag_tag_id = tags.tag_id),"
+            + " preview_media_item_id = (select media_item_tag_media_item_id from media_item_tags"
+            + " join media_items on media_item_id = media_item_tag_media_item_id"
+            + " where media_item_tag_tag_id = tags.tag_id"
+            + " order by media_item_sort_date desc limit 1)";
+
+    public void update(SQLiteDatabase db, SyncCallback callback) {
+        if (db.compileStatement(UPDATE_SQL).executeUpdateDelete() != 0) {
+            callback.notifyChange(CollectionSortColumns.TAGS.uri);
+        }
+    }
+}
