@@ -10,8 +10,8 @@ public final class AutoBackupTask extends WakefulTask {
 
     @Override
     public SyncResult doTask(SyncContext syncContext) {
-        BackupSettings settings = SettingsStore.getBackupSettings(syncContext.o());
-        long scheduledAutoBackupDate = SettingsStore.getAutoBackupDate(syncContext.o());
+        BackupSettings settings = SettingsStore.getBackupSettings(syncContext.getDatabase());
+        long scheduledAutoBackupDate = SettingsStore.getAutoBackupDate(syncContext.getDatabase());
         long now = System.currentTimeMillis();
 
         AppLog.info("AutoBackupTask", "triggered auto backup: interval=%s autoBackupDate=%s now=%s",
@@ -34,9 +34,9 @@ public final class AutoBackupTask extends WakefulTask {
             AppLog.info("AutoBackupTask",
                     "backup successful=%s; schedule next backup at=%s",
                     task.isUploaded(), AppLog.dateFormat(when));
-            // The new date and the BACKUP_SETTINGS notification go through the same syncContext.E
+            // The new date and the BACKUP_SETTINGS notification go through the same runInTransaction
             // call.
-            syncContext.E((database, notifications) -> {
+            syncContext.runInTransaction((database, notifications) -> {
                 SettingsStore.setAutoBackupDate(database, when);
                 notifications.d(SyncTopics.BACKUP_SETTINGS);
             });
@@ -45,7 +45,7 @@ public final class AutoBackupTask extends WakefulTask {
     }
 
     public final long computeNextBackupTime(SyncContext syncContext, boolean backupSucceeded) {
-        BackupSettings settings = SettingsStore.getBackupSettings(syncContext.o());
+        BackupSettings settings = SettingsStore.getBackupSettings(syncContext.getDatabase());
         Calendar cal = Calendar.getInstance();
         long now = cal.getTimeInMillis();
 

@@ -33,7 +33,7 @@ public final class ProtectMediaItemsTask implements PaintFactory {
     if (!protectedMediaAvailable) {
       AppLog.info("ProtectMediaItems", "protect: protected collection is not configured - aborting");
       ResultBus.getInstance().put(params.getRequestId(),
-          new ProtectionStatus(0, false, true, false));
+          new ProtectResult(0, false, true, false));
       return SyncResult.Ok;
     }
     final Collection<Long> itemIds = queryItemIds(c.getDatabase(), params.getMediaIds());
@@ -59,7 +59,7 @@ public final class ProtectMediaItemsTask implements PaintFactory {
 
     boolean hasUnprocessedItems = processingItemsCount != 0;
     ResultBus.getInstance().put(params.getRequestId(),
-        new ProtectionStatus(allItemsCount, true, false, hasUnprocessedItems));
+        new ProtectResult(allItemsCount, true, false, hasUnprocessedItems));
     return SyncResult.Ok;
   }
 }

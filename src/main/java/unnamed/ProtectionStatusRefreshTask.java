@@ -25,7 +25,7 @@ public final class ProtectionStatusRefreshTask implements PaintFactory {
     @Override
     public SyncResult createPaint(SyncContext syncContext) {
         // skip if not onboarded
-        if (!ServiceLocator.isOnboarded(syncContext.j())) {
+        if (!ServiceLocator.isOnboarded(syncContext.getContext())) {
             return SyncResult.Ok;
         }
 
@@ -33,12 +33,12 @@ public final class ProtectionStatusRefreshTask implements PaintFactory {
         service.b()
                 .m(status -> {
                     AppLog.info("RefreshProtectionStatus", "protect: refreshed: protectedStatus=%s", status);
-                    // The writes and the notification share one syncContext.E call.
-                    syncContext.E((database, notifications) -> {
+                    // The writes and the notification share one runInTransaction call.
+                    syncContext.runInTransaction((database, notifications) -> {
                         SettingsStore.setBooleanValue(database, 15L, status.b());
                         SettingsStore.setBooleanValue(database, 17L, status.a());
                         SettingsStore.setBooleanValue(database, 24L, status.c());
-                        notifications.c(protectionStatusUri);
+                        notifications.notifyChange(protectionStatusUri);
                     });
                 })
                 .J()

@@ -12,15 +12,15 @@ public class RefreshMiDriveListTask implements PaintFactory {
         if (FeatureConfig.getInstance().isEnabled()) {
             new RefreshMiDriveSuggestionsTask().createPaint(syncContext);
         }
-        Lock lock = syncContext.e();
+        Lock lock = syncContext.getLock();
         lock.lock();
         try {
             // Asks for groups 0..1000000 with zero items each, so only the groups are fetched.
             String path = "/familydrive/all?groupStart=0&groupLength=1000000&itemStart=0&itemLength=0";
-            HttpResponse2<MiDriveListResponse> response = syncContext.k().j(path, MiDriveListResponse.class, null);
+            HttpResponse2<MiDriveListResponse> response = syncContext.getApi().j(path, MiDriveListResponse.class, null);
             int status = response.b();
             if (status == 200) {
-                syncContext.t(new MiDriveListMerger(response.c));
+                syncContext.enqueue(new MiDriveListMerger(response.c));
                 return SyncResult.Ok;
             }
             // Any status other than 200, a network error or a server error is logged and still
