@@ -1,9 +1,20 @@
 package unnamed;
 
+import android.content.ContentUris;
+import android.net.Uri;
+
 /**
- * Column names of the collections table for queries that join it with other tables.
+ * Uris of collections, and column names of the collections table for queries that join it with
+ * other tables.
  */
 public final class CollectionUriBuilder {
+
+    /**
+     * The uri of one collection; id 42 appends "/42" to the collections uri.
+     */
+    public static Uri build(long collectionId) {
+        return ContentUris.withAppendedId(CollectionSortColumns.COLLECTIONS.uri, collectionId);
+    }
 
     /**
      * @param columnName The base column name

@@ -13,11 +13,11 @@ import com.brirotix.R;
 public class DownloadToDeviceDialog extends BaseDialogFragment {
   private static final String ARG_ACTION_BUILDER = "ARG_ACTION_BUILDER";
 
-  public ActionBuilder actionBuilder;
+  public DownloadArgs actionBuilder;
   public DialogPreferences storageChecker;
 
 
-  public static void show(String tag, FragmentManager fragmentManager, ActionBuilder actionBuilder) {
+  public static void show(String tag, FragmentManager fragmentManager, DownloadArgs actionBuilder) {
     Bundle arguments = new Bundle();
     // The builder goes in as a Bundle and onCreate rebuilds it from there.
     arguments.putBundle(ARG_ACTION_BUILDER, actionBuilder.toBundle());
@@ -30,7 +30,7 @@ public class DownloadToDeviceDialog extends BaseDialogFragment {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    actionBuilder = new ActionBuilder(getArgumentBundle(ARG_ACTION_BUILDER));
+    actionBuilder = new DownloadArgs(getArgumentBundle(ARG_ACTION_BUILDER));
 
     storageChecker = new DialogPreferences(getContext());
     // skip the dialog when the preference is turned off

@@ -20,7 +20,7 @@ public abstract class FileActionFragment extends BaseListFragment {
   }
 
   public void showDownloadToDeviceDialog(MediaItem4 item) {
-    DownloadToDeviceParams params = new DownloadToDeviceParams();
+    DownloadArgs params = new DownloadArgs();
     params.setFolderId(item.getId());
     DownloadToDeviceDialog.show(
         "TAG_DOWNLOAD_TO_DEVICE_DIALOG", getChildFragmentManager(), params);

@@ -1,0 +1,69 @@
+package unnamed;
+
+import android.content.ContentValues;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.concurrent.locks.Lock;
+
+/**
+ * Creates a drive on the server with the chosen name and description, then keeps its row. The
+ * new drive's id is posted under the request id; Long.MIN_VALUE is posted when it failed.
+ */
+public final class CreateMiDriveTask implements PaintFactory {
+
+    public final String requestId;
+    public final ActionArguments args;
+
+    public CreateMiDriveTask(String requestId, ActionArguments args) {
+        this.requestId = requestId;
+        this.args = args;
+    }
+
+    @Override
+    public SyncResult createPaint(SyncContext context) {
+        final String name = args.getMiDriveName();
+        JsonObject body = new JsonObject();
+        body.addProperty("name", name);
+        body.addProperty("description", args.getMiDriveDescription());
+
+        long cloudId;
+        Lock lock = context.getLock();
+        lock.lock();
+        try {
+            HttpResponse2<JsonObject> response = context.getApi().query("/familydrive", body.toString(), JsonObject.class, null);
+            int code = response.getStatusCode();
+            JsonElement id = response.body != null ? response.body.get("id") : null;
+            if ((code != 200 && code != 201) || id == null) {
+                AppLog.warn("CreateMiDrive", "create failed: code=%d %s", code, response.error);
+                postResult(Long.MIN_VALUE);
+                return code >= 500 ? SyncResult.ServerError : code == 0 ? SyncResult.NetworkError : SyncResult.Ok;
+            }
+            cloudId = id.getAsLong();
+        } finally {
+            lock.unlock();
+        }
+
+        final long driveCloudId = cloudId;
+        context.runInTransaction((db, callback) -> {
+            ContentValues values = new ContentValues();
+            values.put("mi_drive_cloud_id", driveCloudId);
+            values.put("mi_drive_name", name);
+            values.put("mi_drive_created_on", System.currentTimeMillis());
+            values.put("mi_drive_desired_state", 1);
+            long driveId = db.insert("mi_drives", null, values);
+            AppLog.info("CreateMiDrive", "created midrive id=%d cloudId=%d", driveId, driveCloudId);
+            postResult(driveId);
+            callback.notifyChange(CollectionSortColumns.DRIVES.uri);
+            callback.notifyItemType(ItemTypeRegistry.MIDRIVE_SYNC);
+        });
+        return SyncResult.Ok;
+    }
+
+    public final void postResult(long driveId) {
+        if (requestId != null) {
+            EventBus2.getInstance().put(requestId, driveId);
+        }
+    }
+}
