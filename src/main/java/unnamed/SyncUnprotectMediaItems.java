@@ -29,7 +29,7 @@ public final class SyncUnprotectMediaItems implements PaintFactory {
 
         return createSource(context)
                 .filter(p -> {
-                    if (!context.isCancelled()) {
+                    if (context.isRunning()) {
                         isIncomplete.set(true);
                     }
                     return !isIncomplete.get();
