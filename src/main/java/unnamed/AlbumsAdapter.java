@@ -20,12 +20,12 @@ import com.brirotix.ui.mediaitem.MediaItemView;
 public class AlbumsAdapter<AlbumsData extends DataProvider2<Album>, Album extends AlbumInfo>
         extends RecyclerView.Adapter<AlbumsAdapter.AlbumViewHolder> {
 
-    public final AlbumsSource source;
+    public final AlbumProvider source;
     public UserFilter.Builder itemBuilder;
     public AlbumsData albums;
     public AlbumSelectionCheck<Album> selectionPolicy;
 
-    public AlbumsAdapter(final AlbumsSource<AlbumsData, Album> source) {
+    public AlbumsAdapter(final AlbumProvider<AlbumsData, Album> source) {
         this.source = source;
         this.albums = source.getAlbums();
 

@@ -7,7 +7,7 @@ import com.brirotix.picker.flickr.view.auth.FlickrAuthActivity;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.AlbumDataSource;
+import unnamed.AlbumProvider;
 import unnamed.AlbumImportFragment;
 import unnamed.AlbumListView;
 import unnamed.AlbumSelectionCheck;
@@ -54,7 +54,7 @@ public class FlickrImportFragment extends AlbumImportFragment<FlickrAlbumsData, 
   }
 
   @Override
-  public AlbumDataSource<FlickrAlbumsData, FlickrAlbum> getModelSource() {
+  public AlbumProvider<FlickrAlbumsData, FlickrAlbum> getModelSource() {
     return model;
   }
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.google.android.gms.common.AccountPicker;
 
-import unnamed.AlbumDataSource;
+import unnamed.AlbumProvider;
 import unnamed.AlbumImportFragment;
 import unnamed.AlbumSelectionCheck;
 import unnamed.AppLog;
@@ -44,7 +44,7 @@ public class GooglePhotosImportFragment extends AlbumImportFragment<ValidationRe
   }
 
   @Override
-  public AlbumDataSource<ValidationResult, GooglePhotoAlbum> getModelSource() {
+  public AlbumProvider<ValidationResult, GooglePhotoAlbum> getModelSource() {
     return model;
   }
 
