@@ -33,6 +33,135 @@ public abstract class Completable implements CompletableSource {
         };
     }
 
+    /**
+     * @return a Completable that runs the action for each observer and completes, or fails with
+     * what the action throws
+     */
+    public static Completable fromAction(final ActionCallback action) {
+        return new Completable() {
+            @Override
+            public void subscribeActual(CompletableObserver observer) {
+                RunnableDisposable d = new RunnableDisposable(() -> { });
+                observer.onSubscribe(d);
+                try {
+                    action.run();
+                } catch (Throwable e) {
+                    Exceptions.throwIfFatal(e);
+                    if (!d.isDisposed()) {
+                        observer.onError(e);
+                    }
+                    return;
+                }
+                if (!d.isDisposed()) {
+                    observer.onComplete();
+                }
+            }
+        };
+    }
+
+    /**
+     * @return a Completable that asks the supplier for a new source for each observer
+     */
+    public static Completable defer(final Callable<? extends CompletableSource> supplier) {
+        return new Completable() {
+            @Override
+            public void subscribeActual(CompletableObserver observer) {
+                CompletableSource next;
+                try {
+                    next = ObjectHelper.requireNonNull(supplier.call(), "The supplier returned a null CompletableSource");
+                } catch (Throwable e) {
+                    Exceptions.throwIfFatal(e);
+                    EmptyDisposable.errorCompletable(e, observer);
+                    return;
+                }
+                next.subscribe(observer);
+            }
+        };
+    }
+
+    /**
+     * @return a Completable that subscribes to the next source once this one completes
+     */
+    public final Completable andThen(CompletableSource next) {
+        return new SingleResumeSource(this, next);
+    }
+
+    /**
+     * @return a Single that subscribes to the next source once this one completes
+     */
+    public final <T> Single<T> andThen(Single<T> next) {
+        return andThen(next.toMaybe()).toSingle();
+    }
+
+    /**
+     * @return a Maybe that subscribes to the next source once this one completes
+     */
+    public final <T> Maybe<T> andThen(final Subscribable<T> next) {
+        return new MaybeSubscribeOn2<T>(next, this);
+    }
+
+    public final Completable doOnError(ThrowingConsumer<? super Throwable> onError) {
+        return new CompletableCallbacks(this, d -> { }, onError, () -> { }, () -> { }, () -> { }, () -> { });
+    }
+
+    /**
+     * @return a Completable that completes instead of failing, whatever the error
+     */
+    public final Completable onErrorComplete() {
+        return onErrorComplete(e -> true);
+    }
+
+    /**
+     * @return a Completable that subscribes again, at most times more, after an error that the
+     * predicate accepts
+     */
+    public final Completable retry(final long times, final Predicate3<? super Throwable> predicate) {
+        final Completable source = this;
+        return new Completable() {
+            @Override
+            public void subscribeActual(final CompletableObserver observer) {
+                final AtomicDisposable current = new AtomicDisposable();
+                observer.onSubscribe(current);
+                new CompletableObserver() {
+                    public long remaining = times;
+
+                    public void next() {
+                        if (!current.isDisposed()) {
+                            source.subscribe(this);
+                        }
+                    }
+
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        current.setDisposable(d);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        observer.onComplete();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        boolean again;
+                        try {
+                            again = remaining-- > 0 && predicate.test(e);
+                        } catch (Throwable ex) {
+                            Exceptions.throwIfFatal(ex);
+                            observer.onError(new CompositeException(e, ex));
+                            return;
+                        }
+                        if (again) {
+                            next();
+                        } else {
+                            observer.onError(e);
+                        }
+                    }
+                }.next();
+            }
+        };
+    }
+
     public final Completable doOnComplete(ActionCallback onComplete) {
         return new CompletableCallbacks(this, d -> { }, e -> { }, onComplete, () -> { }, () -> { }, () -> { });
     }
@@ -110,6 +239,12 @@ public abstract class Completable implements CompletableSource {
      */
     public final Disposable subscribe() {
         CompletionCallbackObserver observer = new CompletionCallbackObserver(() -> { });
+        subscribe(observer);
+        return observer;
+    }
+
+    public final Disposable subscribe(ActionCallback onComplete, ThrowingConsumer<? super Throwable> onError) {
+        CompletionCallbackObserver observer = new CompletionCallbackObserver(onError, onComplete);
         subscribe(observer);
         return observer;
     }

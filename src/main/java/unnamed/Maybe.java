@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -42,6 +45,342 @@ public abstract class Maybe<T> implements Subscribable<T> {
         };
     }
 
+    /**
+     * @return a Maybe that gives each observer the value at once
+     */
+    public static <T> Maybe<T> just(T value) {
+        return new SingleJust2<T>(ObjectHelper.requireNonNull(value, "value is null"));
+    }
+
+    /**
+     * @return a Maybe that completes empty at once
+     */
+    public static <T> Maybe<T> empty() {
+        return new Maybe<T>() {
+            @Override
+            public void subscribeActual(SingleCallback<? super T> observer) {
+                EmptyDisposable.completeMaybe(observer);
+            }
+        };
+    }
+
+    /**
+     * @return a Maybe that fails with the error for each observer
+     */
+    public static <T> Maybe<T> error(final Throwable error) {
+        ObjectHelper.requireNonNull(error, "error is null");
+        return new Maybe<T>() {
+            @Override
+            public void subscribeActual(SingleCallback<? super T> observer) {
+                EmptyDisposable.errorMaybe(error, observer);
+            }
+        };
+    }
+
+    /**
+     * @return a Maybe of the callable's result for each observer; a null result completes empty
+     */
+    public static <T> Maybe<T> fromCallable(Callable<? extends T> callable) {
+        return new SingleFromCallable<T>(ObjectHelper.requireNonNull(callable, "callable is null"));
+    }
+
+    /**
+     * @return a Maybe that asks the supplier for a new source for each observer
+     */
+    public static <T> Maybe<T> defer(final Callable<? extends Subscribable<? extends T>> supplier) {
+        return new Maybe<T>() {
+            @Override
+            public void subscribeActual(SingleCallback<? super T> observer) {
+                Subscribable<? extends T> next;
+                try {
+                    next = ObjectHelper.requireNonNull(supplier.call(), "The supplier returned a null MaybeSource");
+                } catch (Throwable e) {
+                    Exceptions.throwIfFatal(e);
+                    EmptyDisposable.errorMaybe(e, observer);
+                    return;
+                }
+                next.subscribe(observer);
+            }
+        };
+    }
+
+    public final <R> Maybe<R> map(ThrowingFunction<? super T, ? extends R> mapper) {
+        return new MaybeMap<T, R>(this, mapper);
+    }
+
+    /**
+     * @return a Maybe that subscribes to the other source when this one completes empty
+     */
+    public final Maybe<T> switchIfEmpty(final Subscribable<? extends T> other) {
+        final Maybe<T> source = this;
+        return new Maybe<T>() {
+            @Override
+            public void subscribeActual(final SingleCallback<? super T> observer) {
+                source.subscribe(new Relay<T>(observer) {
+                    @Override
+                    public void onComplete() {
+                        other.subscribe(new Relay<T>(observer) {
+                            @Override
+                            public void onSubscribe(Disposable d) {
+                                current.setDisposable(d);
+                            }
+                        }.sharing(current));
+                    }
+                });
+            }
+        };
+    }
+
+    /**
+     * @return a Maybe that subscribes to the source the function gives for an error instead
+     */
+    public final Maybe<T> onErrorResumeNext(final ThrowingFunction<? super Throwable, ? extends Subscribable<? extends T>> resumeFunction) {
+        final Maybe<T> source = this;
+        return new Maybe<T>() {
+            @Override
+            public void subscribeActual(final SingleCallback<? super T> observer) {
+                source.subscribe(new Relay<T>(observer) {
+                    @Override
+                    public void onError(Throwable e) {
+                        Subscribable<? extends T> next;
+                        try {
+                            next = ObjectHelper.requireNonNull(resumeFunction.apply(e), "The resumeFunction returned a null MaybeSource");
+                        } catch (Throwable ex) {
+                            Exceptions.throwIfFatal(ex);
+                            observer.onError(new CompositeException(e, ex));
+                            return;
+                        }
+                        next.subscribe(new Relay<T>(observer) {
+                            @Override
+                            public void onSubscribe(Disposable d) {
+                                current.setDisposable(d);
+                            }
+                        }.sharing(current));
+                    }
+                });
+            }
+        };
+    }
+
+    /**
+     * @return a Maybe that completes empty instead of failing when the predicate accepts the error
+     */
+    public final Maybe<T> onErrorComplete(final Predicate3<? super Throwable> predicate) {
+        final Maybe<T> source = this;
+        return new Maybe<T>() {
+            @Override
+            public void subscribeActual(final SingleCallback<? super T> observer) {
+                source.subscribe(new Relay<T>(observer) {
+                    @Override
+                    public void onError(Throwable e) {
+                        boolean complete;
+                        try {
+                            complete = predicate.test(e);
+                        } catch (Throwable ex) {
+                            Exceptions.throwIfFatal(ex);
+                            observer.onError(new CompositeException(e, ex));
+                            return;
+                        }
+                        if (complete) {
+                            observer.onComplete();
+                        } else {
+                            observer.onError(e);
+                        }
+                    }
+                });
+            }
+        };
+    }
+
+    public final Maybe<T> doOnSuccess(ThrowingConsumer<? super T> onSuccess) {
+        return peek(onSuccess, null, null);
+    }
+
+    public final Maybe<T> doOnError(ThrowingConsumer<? super Throwable> onError) {
+        return peek(null, onError, null);
+    }
+
+    /**
+     * @return a Maybe that runs the action once after the outcome is delivered or the observer
+     * disposes
+     */
+    public final Maybe<T> doFinally(ActionCallback onFinally) {
+        return peek(null, null, onFinally);
+    }
+
+    private Maybe<T> peek(final ThrowingConsumer<? super T> onSuccess, final ThrowingConsumer<? super Throwable> onError,
+            final ActionCallback onFinally) {
+        final Maybe<T> source = this;
+        return new Maybe<T>() {
+            @Override
+            public void subscribeActual(final SingleCallback<? super T> observer) {
+                final AtomicBoolean finished = new AtomicBoolean();
+                final Runnable runFinally = () -> {
+                    if (onFinally != null && finished.compareAndSet(false, true)) {
+                        try {
+                            onFinally.run();
+                        } catch (Throwable e) {
+                            Exceptions.throwIfFatal(e);
+                            RxErrors.report(e);
+                        }
+                    }
+                };
+                source.subscribe(new Relay<T>(observer) {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        current.setDisposable(d);
+                        observer.onSubscribe(new RunnableDisposable(() -> {
+                            current.dispose();
+                            runFinally.run();
+                        }));
+                    }
+
+                    @Override
+                    public void onSuccess(T value) {
+                        if (onSuccess != null) {
+                            try {
+                                onSuccess.accept(value);
+                            } catch (Throwable e) {
+                                Exceptions.throwIfFatal(e);
+                                observer.onError(e);
+                                runFinally.run();
+                                return;
+                            }
+                        }
+                        observer.onSuccess(value);
+                        runFinally.run();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (onError != null) {
+                            try {
+                                onError.accept(e);
+                            } catch (Throwable ex) {
+                                Exceptions.throwIfFatal(ex);
+                                e = new CompositeException(e, ex);
+                            }
+                        }
+                        observer.onError(e);
+                        runFinally.run();
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        observer.onComplete();
+                        runFinally.run();
+                    }
+                });
+            }
+        };
+    }
+
+    /**
+     * @return a Maybe that delivers the outcome after the delay, timed on the computation scheduler
+     */
+    public final Maybe<T> delay(long delay, TimeUnit unit) {
+        return new SingleDelay<T>(this, delay, unit, IoScheduler.computation());
+    }
+
+    /**
+     * @return a Maybe that subscribes to this one on the scheduler
+     */
+    public final Maybe<T> subscribeOn(Scheduler scheduler) {
+        return new MaybeSubscribeOn<T>(this, scheduler);
+    }
+
+    /**
+     * @return a Maybe that delivers the outcome on the scheduler
+     */
+    public final Maybe<T> observeOn(final Scheduler scheduler) {
+        final Maybe<T> source = this;
+        return new Maybe<T>() {
+            @Override
+            public void subscribeActual(final SingleCallback<? super T> observer) {
+                source.subscribe(new Relay<T>(observer) {
+                    @Override
+                    public void onSuccess(T value) {
+                        scheduler.scheduleDirect(() -> observer.onSuccess(value));
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        scheduler.scheduleDirect(() -> observer.onError(e));
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        scheduler.scheduleDirect(observer::onComplete);
+                    }
+                });
+            }
+        };
+    }
+
+    /**
+     * @return a Completable that completes when this Maybe succeeds or is empty, dropping the value
+     */
+    public final Completable ignoreElement() {
+        return new SingleToFlowable2<T>(this);
+    }
+
+    /**
+     * Subscribes and blocks until the outcome.
+     * @return the value, or null when empty; an error is thrown
+     */
+    public final T blockingGet() {
+        BlockingGetObserver<T> observer = new BlockingGetObserver<T>();
+        subscribe((SingleCallback<T>) observer);
+        return observer.blockingGet();
+    }
+
+    public final Disposable subscribe(ThrowingConsumer<? super T> onSuccess, ThrowingConsumer<? super Throwable> onError) {
+        return subscribe(onSuccess, onError, () -> { });
+    }
+
+    /**
+     * Subscribes with a callback for each outcome; the returned Disposable cancels them.
+     */
+    public final Disposable subscribe(final ThrowingConsumer<? super T> onSuccess, final ThrowingConsumer<? super Throwable> onError,
+            final ActionCallback onComplete) {
+        final AtomicDisposable upstream = new AtomicDisposable();
+        subscribe(new SingleCallback<T>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+                upstream.setDisposable(d);
+            }
+
+            @Override
+            public void onSuccess(T value) {
+                deliver(() -> onSuccess.accept(value));
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                deliver(() -> onError.accept(e));
+            }
+
+            @Override
+            public void onComplete() {
+                deliver(onComplete);
+            }
+
+            public void deliver(ActionCallback callback) {
+                if (upstream.isDisposed()) {
+                    return;
+                }
+                upstream.dispose();
+                try {
+                    callback.run();
+                } catch (Throwable e) {
+                    Exceptions.throwIfFatal(e);
+                    RxErrors.report(e);
+                }
+            }
+        });
+        return upstream;
+    }
+
     public final Maybe<T> filter(Predicate<? super T> predicate) {
         return new MaybeFilter<T>(this, predicate);
     }
@@ -67,6 +406,48 @@ public abstract class Maybe<T> implements Subscribable<T> {
      */
     public final Single<T> toSingle() {
         return new DefaultMaybe<T>(this, null);
+    }
+
+    /**
+     * Hands every signal on to the downstream unchanged; the operators above override the ones
+     * they change. current holds the upstream that is running now.
+     */
+    public static class Relay<T> implements SingleCallback<T> {
+        public final SingleCallback<? super T> downstream;
+        public AtomicDisposable current = new AtomicDisposable();
+
+        public Relay(SingleCallback<? super T> downstream) {
+            this.downstream = downstream;
+        }
+
+        /**
+         * @return this relay, holding its upstream in the given reference instead of its own
+         */
+        public Relay<T> sharing(AtomicDisposable reference) {
+            current = reference;
+            return this;
+        }
+
+        @Override
+        public void onSubscribe(Disposable d) {
+            current.setDisposable(d);
+            downstream.onSubscribe(current);
+        }
+
+        @Override
+        public void onSuccess(T value) {
+            downstream.onSuccess(value);
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            downstream.onError(e);
+        }
+
+        @Override
+        public void onComplete() {
+            downstream.onComplete();
+        }
     }
 
     /**

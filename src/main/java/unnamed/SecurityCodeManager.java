@@ -57,7 +57,7 @@ public final class SecurityCodeManager {
     }
 
     public Completable ensureCodeReady() {
-        return Completable.k(() -> syncCode());
+        return Completable.defer(() -> syncCode());
     }
 
     /**
@@ -66,13 +66,13 @@ public final class SecurityCodeManager {
      */
     private CompletableSource syncCode() throws Exception {
         if (DeviceCheck.isUnsupported()) {
-            return Completable.h();
+            return Completable.complete();
         }
         PinCredential currentCode = this.securityCode;
         if (currentCode == null) {
-            return Completable.h();
+            return Completable.complete();
         }
-        return enableCodeSession(currentCode).l(() -> updateSyncFlag());
+        return enableCodeSession(currentCode).doOnComplete(() -> updateSyncFlag());
     }
 
     private void updateSyncFlag() throws Exception {
@@ -87,7 +87,7 @@ public final class SecurityCodeManager {
             // The code is stored before the check runs, so it stays held even if the check then
             // fails.
             this.securityCode = code;
-            (useCache ? loadSecurityCode(null) : checkCodeOnline(code)).m(loaded -> CodeMatcher.matches(loaded, code)).E(Maybe.l(new StatusCodeException2(-1))).H().F(IoScheduler.io()).D(checked -> onCheckSuccess(checked), e -> onCheckError(e));
+            (useCache ? loadSecurityCode(null) : checkCodeOnline(code)).filter(loaded -> CodeMatcher.matches(loaded, code)).switchIfEmpty(Maybe.error(new StatusCodeException2(-1))).toSingle().subscribeOn(IoScheduler.io()).subscribe(checked -> onCheckSuccess(checked), e -> onCheckError(e));
         }
     }
 
@@ -95,7 +95,7 @@ public final class SecurityCodeManager {
         AppLog.info(TAG, "checkCodeOnline");
         // After the remote check, setNewCode stores and uploads the code, and the caller then
         // receives that same code.
-        return this.remoteService.g(code).e(setNewCode(code)).f(Maybe.r(code));
+        return this.remoteService.g(code).andThen(setNewCode(code)).andThen(Maybe.just(code));
     }
 
     private void onCheckSuccess(PinCredential code) throws Exception {
@@ -140,9 +140,9 @@ public final class SecurityCodeManager {
         // With no view the code is always loaded. With a view it is loaded only when sync is
         // enabled, and otherwise the result is empty.
         if (view == null || this.accountStore.isSyncEnabled()) {
-            return this.securityStore.load(view).s(PinCredential::fromJson);
+            return this.securityStore.load(view).map(PinCredential::fromJson);
         }
-        return Maybe.k();
+        return Maybe.empty();
     }
 
     // fromState -1 switches unconditionally
@@ -166,7 +166,7 @@ public final class SecurityCodeManager {
      * after that removal completes.
      */
     public Completable enableCodeSession(PinCredential code) {
-        return this.securityStore.removeKey(code.toJsonString()).l(() -> onCodeDisabled());
+        return this.securityStore.removeKey(code.toJsonString()).doOnComplete(() -> onCodeDisabled());
     }
 
     private void onCodeDisabled() throws Exception {
@@ -176,12 +176,12 @@ public final class SecurityCodeManager {
 
     public Completable setNewCode(PinCredential newCode) {
         if (newCode == null) {
-            return Completable.h();
+            return Completable.complete();
         }
         AppLog.info(TAG, "set new security code");
         // Order: remove the key stored under this code, upload the code, then set opt-in. A null
         // code completes without changing anything.
-        return this.securityStore.removeKey(newCode.toJsonString()).e(this.codeProvider.saveCode(newCode)).l(() -> markCodeSet());
+        return this.securityStore.removeKey(newCode.toJsonString()).andThen(this.codeProvider.saveCode(newCode)).doOnComplete(() -> markCodeSet());
     }
 
     private void markCodeSet() throws Exception {
@@ -190,11 +190,11 @@ public final class SecurityCodeManager {
 
     public Completable setupCode(PinCredential newCode) {
         if (newCode == null) {
-            return Completable.h();
+            return Completable.complete();
         }
         AppLog.info(TAG, "setup security code");
         // Same steps as setNewCode, but on completion it also sets the two extra account flags.
-        return this.securityStore.removeKey(newCode.toJsonString()).e(this.codeProvider.saveCode(newCode)).l(() -> markSetupComplete());
+        return this.securityStore.removeKey(newCode.toJsonString()).andThen(this.codeProvider.saveCode(newCode)).doOnComplete(() -> markSetupComplete());
     }
 
     private void markSetupComplete() throws Exception {
@@ -210,7 +210,7 @@ public final class SecurityCodeManager {
     }
 
     public Single<Boolean> canAuthenticateAsync() {
-        return Single.v(() -> isCodeValid());
+        return Single.fromCallable(() -> isCodeValid());
     }
 
     private Boolean isCodeValid() throws Exception {
@@ -236,7 +236,7 @@ public final class SecurityCodeManager {
 
     public Completable authenticate(ViewCallbacks view) {
         AppLog.info(TAG, "authenticate");
-        return loadSecurityCode(view).j(code -> onCodeLoaded(code)).i(e -> AppLog.error(TAG, "authenticate error", e)).q()
+        return loadSecurityCode(view).doOnSuccess(code -> onCodeLoaded(code)).doOnError(e -> AppLog.error(TAG, "authenticate error", e)).ignoreElement()
                 .t(errors -> errors.z(e -> {
                     // error code 5 is retried after a short delay on API 23+
                     if (e instanceof CodedException) {

@@ -84,6 +84,89 @@ public abstract class Single<T> implements ObservableSource4<T> {
     }
 
     /**
+     * @return a Single that fails with the error for each observer
+     */
+    public static <T> Single<T> error(final Throwable error) {
+        ObjectHelper.requireNonNull(error, "error is null");
+        return new Single<T>() {
+            @Override
+            public void subscribeActual(MaybeSubscriber<? super T> observer) {
+                EmptyDisposable.errorSingleObserver(error, observer);
+            }
+        };
+    }
+
+    /**
+     * @return a Single that, for each observer, gets a resource, subscribes to the source made from
+     * it and hands the resource to the disposer once the outcome is delivered (before it when
+     * eager) or the observer disposes
+     */
+    public static <T, R> Single<T> using(final Callable<R> resourceSupplier,
+            final ThrowingFunction<? super R, ? extends ObservableSource4<? extends T>> sourceSupplier,
+            final ThrowingConsumer<? super R> disposer, final boolean eager) {
+        return new Single<T>() {
+            @Override
+            public void subscribeActual(final MaybeSubscriber<? super T> observer) {
+                final R resource;
+                ObservableSource4<? extends T> source;
+                try {
+                    resource = resourceSupplier.call();
+                } catch (Throwable e) {
+                    Exceptions.throwIfFatal(e);
+                    EmptyDisposable.errorSingleObserver(e, observer);
+                    return;
+                }
+                final AtomicBoolean released = new AtomicBoolean();
+                final Runnable release = () -> {
+                    if (released.compareAndSet(false, true)) {
+                        try {
+                            disposer.accept(resource);
+                        } catch (Throwable e) {
+                            Exceptions.throwIfFatal(e);
+                            RxErrors.report(e);
+                        }
+                    }
+                };
+                try {
+                    source = ObjectHelper.requireNonNull(sourceSupplier.apply(resource), "The sourceSupplier returned a null SingleSource");
+                } catch (Throwable e) {
+                    Exceptions.throwIfFatal(e);
+                    release.run();
+                    EmptyDisposable.errorSingleObserver(e, observer);
+                    return;
+                }
+                source.subscribe(new MaybeSubscriber<T>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        observer.onSubscribe(new RunnableDisposable(() -> {
+                            d.dispose();
+                            release.run();
+                        }));
+                    }
+
+                    @Override
+                    public void onSuccess(T value) {
+                        if (eager) {
+                            release.run();
+                        }
+                        observer.onSuccess(value);
+                        release.run();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (eager) {
+                            release.run();
+                        }
+                        observer.onError(e);
+                        release.run();
+                    }
+                });
+            }
+        };
+    }
+
+    /**
      * @return a Single that succeeds with the zipper's result once both sources have succeeded,
      * or fails with the first error
      */
@@ -176,6 +259,18 @@ public abstract class Single<T> implements ObservableSource4<T> {
                 source.subscribe(new PeekObserver<T>(observer, onSuccess, onError));
             }
         };
+    }
+
+    public final Single<T> onErrorResumeNext(ThrowingFunction<? super Throwable, ? extends ObservableSource4<? extends T>> resumeFunction) {
+        return new SingleOnErrorResumeNext<T>(this, resumeFunction);
+    }
+
+    /**
+     * @return a Single that fails with a TimeoutException when no outcome came within the time,
+     * timed on the computation scheduler
+     */
+    public final Single<T> timeout(long timeout, TimeUnit unit) {
+        return timeout(timeout, unit, IoScheduler.computation());
     }
 
     public final Single<T> onErrorReturn(ThrowingFunction<? super Throwable, ? extends T> resumeFunction) {
@@ -287,6 +382,34 @@ public abstract class Single<T> implements ObservableSource4<T> {
         return ignoreElement();
     }
 
+    /**
+     * @return a Maybe of the value or error; it never completes empty
+     */
+    public final Maybe<T> toMaybe() {
+        final Single<T> source = this;
+        return new Maybe<T>() {
+            @Override
+            public void subscribeActual(final SingleCallback<? super T> observer) {
+                source.subscribe(new MaybeSubscriber<T>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        observer.onSubscribe(d);
+                    }
+
+                    @Override
+                    public void onSuccess(T value) {
+                        observer.onSuccess(value);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        observer.onError(e);
+                    }
+                });
+            }
+        };
+    }
+
     public final Flowable<T> toFlowable() {
         return new SingleToFlowable<T>(this);
     }
@@ -308,6 +431,10 @@ public abstract class Single<T> implements ObservableSource4<T> {
      */
     public final Disposable subscribe() {
         return subscribe(value -> { }, error -> RxErrors.report(new OnErrorNotImplementedException(error)));
+    }
+
+    public final Disposable subscribe(ThrowingConsumer<? super T> onSuccess) {
+        return subscribe(onSuccess, error -> RxErrors.report(new OnErrorNotImplementedException(error)));
     }
 
     public final Disposable subscribe(ThrowingConsumer<? super T> onSuccess, ThrowingConsumer<? super Throwable> onError) {
