@@ -5,7 +5,7 @@ import com.brirotix.R;
 /**
  * Fixed filter whose lookup table comes from the lut_cool drawable resource.
  */
-public class CoolLutFilter extends LutFilter2 {
+public class CoolLutFilter extends LutFilter {
     public CoolLutFilter() {
         super(R.drawable.lut_cool);
     }

@@ -5,7 +5,7 @@ import com.brirotix.R;
 /**
  * LUT filter whose lookup table is the lut_drama drawable.
  */
-public class DramaLutFilter extends LutFilter2 {
+public class DramaLutFilter extends LutFilter {
 
     public DramaLutFilter() {
         super(R.drawable.lut_drama);

@@ -43,7 +43,7 @@ public class FontRepository {
     private Typeface loadTypeface(String assetName) {
         Typeface typeface = fontCache.getTypeface(assetName);
         if (typeface == null) {
-            typeface = TypefaceLoader.load(context.getResources(), 202);
+            typeface = TypefaceLoader.getTypeface(context.getResources(), 202);
             // When the typeface is not cached yet, a fallback typeface is returned now and the
             // real one is loaded in the background.
             fontCache.loadAsync(assetName, fontLoader);

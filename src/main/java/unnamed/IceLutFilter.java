@@ -5,7 +5,7 @@ import com.brirotix.R;
 /**
  * LutFilter2 configured with the lut_ice drawable resource.
  */
-public class IceLutFilter extends LutFilter2 {
+public class IceLutFilter extends LutFilter {
 
     public IceLutFilter() {
         super(R.drawable.lut_ice);

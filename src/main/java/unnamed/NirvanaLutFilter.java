@@ -2,7 +2,7 @@ package unnamed;
 
 import com.brirotix.R;
 
-public class NirvanaLutFilter extends LutFilter2 {
+public class NirvanaLutFilter extends LutFilter {
     /**
      * Passes the lut_nirvana drawable resource to the LutFilter2 constructor.
      */

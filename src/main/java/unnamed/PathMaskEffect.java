@@ -47,7 +47,7 @@ public class PathMaskEffect implements Dispatchable
             editor.setFilter(filter);
         }
 
-        maskShape.apply(filter, params);
+        maskShape.applyParams(filter, params);
         Bitmap bitmap = editor.getBitmap();
         // ALPHA_8 keeps only coverage and is as large as the editor's bitmap, so the mask lines up
         // with the image pixel for pixel.

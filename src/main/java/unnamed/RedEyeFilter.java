@@ -45,7 +45,7 @@ public class RedEyeFilter extends FilterChangedEvent {
         this.params = params;
         // Params are stored and pushed to the filter even when detached. Only the view update
         // waits for an attached view.
-        filter.setParameters(params);
+        filter.setValues(params);
         applyValue(currentValue());
         if (gpuImageView != null) {
             gpuImageView.setFilter(filter);

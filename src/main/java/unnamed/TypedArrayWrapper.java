@@ -8,6 +8,8 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
+import androidx.core.content.res.ResourcesCompat;
+
 /**
  * Wraps a TypedArray so that colour lists, drawables and fonts resolve through the app's resource
  * helpers. The owner must call recycle when finished.
@@ -112,7 +114,7 @@ public class TypedArrayWrapper {
     /**
      * Retrieve the font referenced by the attribute, or null if it has no resource id.
      */
-    public Typeface getFont(int index, int style, FontResources.FontCallback fontCallback) {
+    public Typeface getFont(int index, int style, ResourcesCompat.FontCallback fontCallback) {
         final int id = attributes.getResourceId(index, 0);
         if (id == 0) {
             return null;
@@ -124,7 +126,7 @@ public class TypedArrayWrapper {
             typedValue = new TypedValue();
         }
 
-        return FontResources.getFont(context, id, typedValue, style, fontCallback);
+        return ResourcesCompat.getFont(context, id, typedValue, style, fontCallback);
     }
 
     public int getInt(final int index, final int defValue) {

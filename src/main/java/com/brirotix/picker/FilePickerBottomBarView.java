@@ -81,7 +81,7 @@ public final class FilePickerBottomBarView extends LinearLayout {
         super.onFinishInflate();
         totalText = findViewById(R.id.file_picker_total);
         selectAllButton = findViewById(R.id.file_picker_select_all);
-        Typeface boldLato = TypefaceLoader.load(getResources(), 202);
+        Typeface boldLato = TypefaceLoader.getTypeface(getResources(), 202);
         // Each tag handled by CustomTagHandler gets a span of the typeface loaded above.
         totalText.setTagHandler(new CustomTagHandler(attributes -> new CustomTypefaceSpan(boldLato)));
     }

@@ -286,7 +286,7 @@ public final class BackupFragment extends RouteFragment2 {
 		lastDateText = view.findViewById(R.id.backup_last_date);
 		noBackupsHint = view.findViewById(R.id.backup_no_backups_hint);
 		spinnerImage = view.findViewById(R.id.backup_spinner);
-		Typeface typeface = TypefaceLoader.load(getResources(), 206);
+		Typeface typeface = TypefaceLoader.getTypeface(getResources(), 206);
 		lastDateText.setTagHandler(new CustomTagHandler(data -> new CustomTypefaceSpan(typeface)));
 		String dateFormatString = getString(R.string.backup_date_format);
 		dateFormat = new SimpleDateFormat(dateFormatString, Locale.getDefault());

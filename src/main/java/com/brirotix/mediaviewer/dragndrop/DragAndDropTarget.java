@@ -97,7 +97,7 @@ public class DragAndDropTarget extends View {
 		int typefaceIndex = a.getInteger(8, -1);
 		// Typeface loading is skipped in the layout editor.
 		if (typefaceIndex >= 0 && !isInEditMode()) {
-			textPaint.setTypeface(TypefaceLoader.load(getResources(), typefaceIndex));
+			textPaint.setTypeface(TypefaceLoader.getTypeface(getResources(), typefaceIndex));
 		}
 		a.recycle();
 		textPaint.setTextSize(Utilities.spToPx(getResources(), 14));

@@ -99,7 +99,7 @@ public class ThirdPartySelectionPanel extends LinearLayout {
         String completeString = getContext().getString(R.string.import_photo_or_video_selected, formattedAlbumsNumber);
 
         // Styles the text that follows the album count
-        CustomTypefaceSpan typefaceSpan = new CustomTypefaceSpan(TypefaceLoader.load(getResources(), 204));
+        CustomTypefaceSpan typefaceSpan = new CustomTypefaceSpan(TypefaceLoader.getTypeface(getResources(), 204));
         SpannableStringBuilder spannable = new SpannableStringBuilder(completeString);
         // The span starts at the length of the formatted count, so the full string must begin with
         // it. For "3 albums" inside "3 albums selected", characters 8 to the end get the typeface.

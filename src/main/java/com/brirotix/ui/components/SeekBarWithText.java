@@ -56,7 +56,7 @@ public class SeekBarWithText extends AppCompatSeekBar {
         textPaint.setTextSize(textFontSize);
         // A negative font id keeps the default typeface.
         if(textFontId >= 0){
-            textPaint.setTypeface(TypefaceLoader.getTypeface(getContext(), textFontId));
+            textPaint.setTypeface(TypefaceLoader.getTypeface(getResources(), textFontId));
         }
         textPaint.setTextAlign(Paint.Align.CENTER);
     }
