@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import unnamed.AppLog;
 import unnamed.AutoBackupTask;
-import unnamed.CheckInfoTask;
+import unnamed.AccountInfoRefresher;
 import unnamed.ForceUpdateSyncTask;
 import unnamed.PlayStoreLauncher;
 import unnamed.ServiceLocator;
@@ -42,7 +42,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                 getJobScheduler(context).submitRequest(new ForceUpdateSyncTask());
                 break;
             case "com.brirotix.intent.action.ACTION_CHECK_INFO":
-                getJobScheduler(context).submitRequest(new CheckInfoTask());
+                getJobScheduler(context).submitRequest(new AccountInfoRefresher());
                 break;
             case "com.brirotix.intent.action.AUTO_BACKUP":
                 getJobScheduler(context).submitRequest(new AutoBackupTask());
