@@ -74,7 +74,7 @@ public abstract class ContentListFragment extends DriveListFragment {
         }
     }
 
-    public PlaybackInfoPresenter<?, MediaItem2> getPresenterFor(MediaItem2 item) {
+    public ListItemAdapter<?, MediaItem2> getPresenterFor(MediaItem2 item) {
         if(item.getShareInfo() == null)
             return filePresenter;
         else
