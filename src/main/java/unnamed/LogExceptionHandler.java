@@ -4,7 +4,7 @@ package unnamed;
  * Exception handler that logs fatal exceptions, flushes the log target and then
  * passes the exception on.
  */
-public final class LogExceptionHandler implements CrashHandler {
+public final class LogExceptionHandler implements UncaughtExceptionHandler {
 
   public final FileLogTarget logTarget;
 
@@ -13,8 +13,8 @@ public final class LogExceptionHandler implements CrashHandler {
   }
 
   @Override
-  public void uncaughtException(Thread thread, Throwable tr,
-      CrashHandler.Handler defaultHandler) {
+  public void handle(Thread thread, Throwable tr,
+      UncaughtExceptionHandler.Callback defaultHandler) {
     AppLog.errorWithThrowable("LogExceptionHandler",
         "FATAL EXCEPTION: %s", tr, thread.getName());
 
@@ -25,6 +25,6 @@ public final class LogExceptionHandler implements CrashHandler {
       local.flush();
     }
 
-    defaultHandler.handle(thread, tr);
+    defaultHandler.proceed(thread, tr);
   }
 }

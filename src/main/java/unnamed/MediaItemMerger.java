@@ -37,13 +37,13 @@ public abstract class MediaItemMerger<Item> implements DatabaseAction {
     * Rows with no merge id are skipped and not counted. A row is reported as missing when its
     * merge id was already merged, or when the map has no item or a null item for it.
     */
-   private void doMergeItem(MergeStats stats, ItemFieldMapper mapper, MediaMetadata metadata, SqlDatabaseQuery updateStatement, SyncCallback callback, MediaRowReader row) throws Exception {
+   private void doMergeItem(MergeStats stats, RowBinder mapper, MediaMetadata metadata, SqlDatabaseQuery updateStatement, SyncCallback callback, MediaRowReader row) throws Exception {
       Long mergeId = this.getMergeId(row);
       if(mergeId != null) {
          long id = row.getId();
          Item item = this.items.get(mergeId);
          if(!this.mergedIds.containsKey(mergeId) && item != null) {
-            mapper.copyFields(metadata, item, row);
+            mapper.fillRow(metadata, item, row);
             // Writes only when the copied fields differ from the row, so unchanged rows send no
             // change notification.
             if(!metadata.isUnchanged(row)) {
@@ -100,7 +100,7 @@ public abstract class MediaItemMerger<Item> implements DatabaseAction {
 
    }
 
-   public abstract ItemFieldMapper<Item> createMerger(SyncCallback callback);
+   public abstract RowBinder<Item> createMerger(SyncCallback callback);
 
    public final void addDeleteCloudCopy(long id) {
       this.deleteCloudCopyIds.add(Long.valueOf(id));
@@ -142,7 +142,7 @@ public abstract class MediaItemMerger<Item> implements DatabaseAction {
     * Rethrows whatever doMergeItem throws, checked exceptions included, unwrapped, so callers see
     * the original exception type.
     */
-   public void mergeItem(MergeStats stats, ItemFieldMapper mapper, MediaMetadata metadata, SqlDatabaseQuery updateStatement, SyncCallback callback, MediaRowReader row) {
+   public void mergeItem(MergeStats stats, RowBinder mapper, MediaMetadata metadata, SqlDatabaseQuery updateStatement, SyncCallback callback, MediaRowReader row) {
       try {
          this.doMergeItem(stats, mapper, metadata, updateStatement, callback, row);
       } catch (Throwable thrown) {
@@ -159,7 +159,7 @@ public abstract class MediaItemMerger<Item> implements DatabaseAction {
    public final void merge(SQLiteDatabase database, SyncCallback callback) {
       // The mapper's index columns fix the bind order for the insert statement, the update
       // statement and the metadata buffer, so all three are built from the same array.
-      ItemFieldMapper<Item> mapper = this.createMerger(callback);
+      RowBinder<Item> mapper = this.createMerger(callback);
       Column[] columns = mapper.getIndexes();
       MediaMetadata metadata = new MediaMetadata(columns);
       SqlDatabaseQuery insertStatement = MediaColumns.getTable().insertInto(database).values((new ValuesBuilder()).bindColumns(columns)).compile();
@@ -177,7 +177,7 @@ public abstract class MediaItemMerger<Item> implements DatabaseAction {
          Long key = entry.getKey();
          Item value = entry.getValue();
          if(!this.mergedIds.containsKey(key) && value != null) {
-            mapper.copyFields(metadata, value, null);
+            mapper.fillRow(metadata, value, null);
             metadata.bindTo(insertStatement);
             long newId = insertStatement.executeInsert();
             this.mergedIds.put(key, Long.valueOf(newId));

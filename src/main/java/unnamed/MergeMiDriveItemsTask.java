@@ -136,11 +136,11 @@ public class MergeMiDriveItemsTask implements DatabaseAction {
             ContentValues values = this.contentValues;
             pageIndex++;
             changed |= PageDatabaseHelper.upsertPage(database, callback, values, rowId, pageId, existingPage, page, hasPages, pageIndex, pageState);
-            List<PageModel.Item> items = page.items;
+            List<PageModel.PageItem> items = page.items;
             if (items == null) {
                 items = Collections.emptyList();
             }
-            for (PageModel.Item item : items) {
+            for (PageModel.PageItem item : items) {
                 if (item == null) {
                     continue;
                 }

@@ -95,11 +95,11 @@ public final class MiDriveRefresher implements PaintFactory {
 			}
 
 			RemoteApi httpClient = syncContext.getHttpClient();
-			HttpResponse2 response = httpClient.request(urlBuilder.build(), DriveItemsPage.class, null);
+			HttpResponse2 response = httpClient.request(urlBuilder.build(), ResponseBody.class, null);
 			int status = response.getStatusCode();
 
 			if (status == 200) {
-				syncContext.enqueue(new MergeMiDriveItemsTask(cloudId, (DriveItemsPage) response.body, fullSync));
+				syncContext.enqueue(new MergeMiDriveItemsTask(cloudId, (ResponseBody) response.body, fullSync));
 				return handleResponseDate(response, syncContext);
 			} else if (status == 403 || status == 404) {
 				syncContext.enqueue(new RowDeleteAction(cloudId));
@@ -123,7 +123,7 @@ public final class MiDriveRefresher implements PaintFactory {
 	 * Stores the server's Date header as the drive's items receive time. A missing or unparsable
 	 * header yields ServerError, even though the merge is already enqueued.
 	 */
-	public final SyncResult handleResponseDate(HttpResponse2<DriveItemsPage> response, SyncContext syncContext) {
+	public final SyncResult handleResponseDate(HttpResponse2<ResponseBody> response, SyncContext syncContext) {
 		String dateHeader = null;
 		Headers headers = response.headers;
 		if (headers != null) {
