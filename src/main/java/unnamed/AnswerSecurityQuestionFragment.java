@@ -77,7 +77,7 @@ public final class AnswerSecurityQuestionFragment extends RouteFragment2 {
         AppLog.info("CheckAnswerSecurityQuestionFragment", "onActivityCreated");
         // Every bus change is routed to onOperationResult, which ignores entries not keyed by the
         // pending operationId.
-        EventBus2.getInstance().bindTo(this, new EventBus2.ChangeListener() {
+        EventBus2.getInstance().bindTo(this, new EventBus2.Listener() {
             @Override
             public void onChanged(final EventBus2 events) {
                 onOperationResult(events);

@@ -45,7 +45,7 @@ public final class FamilyDriveRulesApi {
     * @param familyId       family id
     * @param tagsWhitelist  tags whitelist
     */
-   public CompletionTask addRules(String familyId, List<String> tagsWhitelist) {
+   public Completable addRules(String familyId, List<String> tagsWhitelist) {
       // Tags travel only as one comma-joined query parameter, for example ["a", "b"] becomes
       // tags=a,b, so a tag containing a comma cannot be told apart.
       TokenHolder token = client.baseUrl()
@@ -75,7 +75,7 @@ public final class FamilyDriveRulesApi {
     * @param familyId       family id
     * @param tagsWhitelist  tags whitelist
     */
-   public CompletionTask updateRules(String familyId, List<String> tagsWhitelist) {
+   public Completable updateRules(String familyId, List<String> tagsWhitelist) {
       TokenHolder token = client.baseUrl()
             .newBuilder()
             .addPathSegment("familydrive")

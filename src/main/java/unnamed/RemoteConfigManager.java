@@ -32,8 +32,8 @@ public class RemoteConfigManager {
 		AppLog.info("RemoteConfig", "Remote config initialized");
 	}
 
-	public CompletionTask fetchCompletable() {
-		return CompletionTask.create(this::fetchWithCallback);
+	public Completable fetchCompletable() {
+		return Completable.create(this::fetchWithCallback);
 	}
 
 	public void fetch() {
