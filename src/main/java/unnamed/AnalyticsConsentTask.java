@@ -17,14 +17,14 @@ public class AnalyticsConsentTask implements PaintFactory {
         final boolean analyticsEnabled = !AccountManager.getInstance(ee.getContext()).isLoginPending();
         api.submitConsentForm(args.getFormData(), analyticsEnabled)
                 .map(s -> JsonUtils.fromJson(s, ConsentSettings.class))
-                .m(settings -> applyConsent(ee, settings))
-                .J()
-                .r(error -> {
+                .doOnSuccess(settings -> applyConsent(ee, settings))
+                .ignoreElement()
+                .onErrorComplete(error -> {
                     InitGate.set(4, false);
                     AppLog.error("SubmitAnalyticsConsent", "Error retrieving analytics consent results", error);
                     return true;
                 })
-                .u();
+                .subscribe();
         // Ok is returned regardless of the request's outcome; failures are only logged.
         return SyncResult.Ok;
     }

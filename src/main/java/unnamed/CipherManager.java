@@ -33,14 +33,14 @@ public final class CipherManager {
 	private Subscribable fetchKey(@Nullable ViewCallbacks callbacks) throws Exception {
 		final String key = aliasStore.get();
 		if (key == null)
-			return Maybe.k();
+			return Maybe.empty();
 
 		final Single<String> single;
 		if (callbacks != null) {
 			if (CipherHelper.isLocked()) {
-				return Maybe.k();
+				return Maybe.empty();
 			} else if (!CipherHelper.isAvailable(context)) {
-				return Maybe.k();
+				return Maybe.empty();
 			}
 			single = cipherHelper.fetchWithCallbacks(key, context, callbacks);
 		} else {
@@ -48,9 +48,9 @@ public final class CipherManager {
 		}
 
 		return single
-			.z(this::recover)
-			.L()
-			.v(this::handleLoadError);
+			.onErrorResumeNext(this::recover)
+			.toMaybe()
+			.onErrorComplete(this::handleLoadError);
 	}
 
 	/**
@@ -61,9 +61,9 @@ public final class CipherManager {
 	private ObservableSource4 recover(@NonNull Throwable error) throws Exception {
 		if (error instanceof KeyAliasException) {
 			final String alias = ((KeyAliasException)error).getAlias();
-			return removeKey(alias).g(Single.w(alias));
+			return removeKey(alias).andThen(Single.just(alias));
 		} else {
-			return Single.n(error);
+			return Single.error(error);
 		}
 	}
 
@@ -83,7 +83,7 @@ public final class CipherManager {
 
 	@NonNull
 	public Maybe<String> load(@Nullable ViewCallbacks callbacks) {
-		return Maybe.f(() -> fetchKey(callbacks));
+		return Maybe.defer(() -> fetchKey(callbacks));
 	}
 
 	/**
@@ -91,6 +91,6 @@ public final class CipherManager {
 	 */
 	@NonNull
 	public Completable removeKey(@NonNull String storedAlias) {
-		return cipherHelper.remove(storedAlias).m(value -> aliasStore.setValue(value)).J();
+		return cipherHelper.remove(storedAlias).doOnSuccess(value -> aliasStore.setValue(value)).ignoreElement();
 	}
 }

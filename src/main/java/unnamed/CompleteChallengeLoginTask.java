@@ -21,7 +21,7 @@ public final class CompleteChallengeLoginTask implements PaintFactory {
         // Both handlers return SyncResult.Ok; success or failure reaches the view only through
         // ModelBus and dialogs.
         return (SyncResult) loginService.completeChallenge(challenge.getCode(), challenge.getLogin(), challenge.getCredential())
-                .x(result -> {
+                .map(result -> {
                     final Long userId = result.getAccountId();
                     // Without an account id no login happens; the view gets the failed state.
                     if (userId != null) {
@@ -58,8 +58,8 @@ public final class CompleteChallengeLoginTask implements PaintFactory {
                     }
                     return SyncResult.Ok;
                 })
-                .e(syncContext.getScheduler())
-                .c();
+                .subscribeOn(syncContext.getScheduler())
+                .blockingGet();
     }
 
     public final void reportError(SyncContext syncContext, Throwable error) {

@@ -51,10 +51,10 @@ public final class CompleteNumberChallengeTask implements PaintFactory {
         // The code is read once, before the request starts; later changes to the session are not
         // used by this run.
         return tasks.completePhone(challengeCode)
-                .x(account -> completeChallenge(account))
-                .A(e -> onError(syncContext, e))
-                .e(syncContext.getScheduler())
-                .c();
+                .map(account -> completeChallenge(account))
+                .onErrorReturn(e -> onError(syncContext, e))
+                .subscribeOn(syncContext.getScheduler())
+                .blockingGet();
     }
 
     /**

@@ -30,22 +30,22 @@ public class EditedImageCopyFactory implements PaintFactory {
         // item and every later one, and the result becomes Retry.
         final AtomicBoolean cancelled = new AtomicBoolean();
         return queryCopyInfos(ctx.getDatabase())
-                .d0(info -> {
+                .takeWhile(info -> {
                     if (!ctx.isRunning())
                         cancelled.set(true);
                     // Do not accept new events
                     return !cancelled.get();
                 })
-                .D(info -> buildCopyWork(ctx, info))
+                .flatMapCompletable(info -> buildCopyWork(ctx, info))
                 // If got stopped in the middle - return retry result
-                .B(() -> cancelled.get() ? SyncResult.Retry : SyncResult.Ok)
-                .A(thr -> {
+                .toSingle(() -> cancelled.get() ? SyncResult.Retry : SyncResult.Ok)
+                .onErrorReturn(thr -> {
                     // Errors are logged and reported as Ok, so a failing copy does not ask for a
                     // retry.
                     AppLog.error(TAG, "unexpected error", thr);
                     return SyncResult.Ok;
                 })
-                .c();
+                .blockingGet();
     }
 
     public final void addEditedTag(final SyncContext ctx, List<String> names) {
@@ -171,10 +171,10 @@ public class EditedImageCopyFactory implements PaintFactory {
                         CopyMediaItemTable.FAVORITE}))
                 .Q(cr -> new CopyInfo(cr));
         // Completes without items when no pending row is left.
-        return Observable.K(e -> {
+        return Observable.create(e -> {
             final CopyInfo info = observable.f(null);
             if (info != null)
-                e.c(info);
+                e.onNext(info);
             else e.onComplete();
         });
     }

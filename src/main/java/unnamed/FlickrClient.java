@@ -62,15 +62,15 @@ public class FlickrClient {
         
         // The request token goes into authStore here. fetchPhotoInfo later reads it and requires
         // the callback's token to match.
-        Single.v(this::requestOAuthToken)
-            .m(authStore::push)
-            .x(this::buildAuthUrl)
-            .x(String::valueOf)
-            .x(LabelHolder::new)
-            .G(timeoutMillis, TimeUnit.MILLISECONDS)
-            .F(IoScheduler.io())
-            .y(MainThreadSchedulers2.mainThread())
-            .D(callback::onSuccess, error -> {
+        Single.fromCallable(this::requestOAuthToken)
+            .doOnSuccess(authStore::push)
+            .map(this::buildAuthUrl)
+            .map(String::valueOf)
+            .map(LabelHolder::new)
+            .timeout(timeoutMillis, TimeUnit.MILLISECONDS)
+            .subscribeOn(IoScheduler.io())
+            .observeOn(MainThreadSchedulers2.mainThread())
+            .subscribe(callback::onSuccess, error -> {
                 // Only a CertificateException, as returned by h36.a, maps to certificateError.
                 // Every other failure becomes ioError.
                 if(h36.a(error) instanceof CertificateException){
@@ -129,13 +129,13 @@ public class FlickrClient {
             onError.onResult(AccessTokenError.noNetwork());
             return;
         }
-        Single.v(() -> fetchPhotoInfoWithAuth(oauthToken, authToken, oauthVerifier))
-            .m(photoService::saveAuth)
-            .x(FlickrAccessTokenData::new)
-            .G(timeoutMillis, TimeUnit.MILLISECONDS)
-            .F(IoScheduler.io())
-            .y(MainThreadSchedulers2.mainThread())
-            .D(onSuccess::onSuccess, error -> onError.onResult(AccessTokenError.ioError(error))
+        Single.fromCallable(() -> fetchPhotoInfoWithAuth(oauthToken, authToken, oauthVerifier))
+            .doOnSuccess(photoService::saveAuth)
+            .map(FlickrAccessTokenData::new)
+            .timeout(timeoutMillis, TimeUnit.MILLISECONDS)
+            .subscribeOn(IoScheduler.io())
+            .observeOn(MainThreadSchedulers2.mainThread())
+            .subscribe(onSuccess::onSuccess, error -> onError.onResult(AccessTokenError.ioError(error))
             );
     }
 

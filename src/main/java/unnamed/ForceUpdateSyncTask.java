@@ -147,13 +147,13 @@ public final class ForceUpdateSyncTask implements PaintFactory {
                 platform,
                 Build.MODEL,
                 Build.MANUFACTURER)
-                .m((result) -> onCheckResult(result))
-                .l((error) -> AppLog.error("CheckForceUpdateSyncTask",
+                .doOnSuccess((result) -> onCheckResult(result))
+                .doOnError((error) -> AppLog.error("CheckForceUpdateSyncTask",
                         "check force update error",
                         error))
-                .J()
-                .q()
-                .u();
+                .ignoreElement()
+                .onErrorComplete()
+                .subscribe();
         return SyncResult.Ok;
     }
 

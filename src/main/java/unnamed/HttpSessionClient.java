@@ -137,7 +137,7 @@ public final class HttpSessionClient implements SessionClient {
         // When cloud is disabled, no HTTP call is made.
         boolean rejectRequest = !environment.isCloudEnabled();
         if (rejectRequest) {
-            return Single.f(HttpSessionClient::rejectCloudRequest);
+            return Single.create(HttpSessionClient::rejectCloudRequest);
         }
         return executeCall(authorizedClient, request);
     }
@@ -145,7 +145,7 @@ public final class HttpSessionClient implements SessionClient {
     // Runs the call and closes the response body once the result has been consumed.
     public final Single<HttpResponse> executeCall(HttpClient httpClient, HttpRequest request) {
         // The response body is closed only if present. A null body is skipped.
-        return Single.M(() -> httpClient.w(request).execute(), Single::w, response -> {
+        return Single.using(() -> httpClient.w(request).execute(), Single::just, response -> {
             if (response.a() != null) {
                 response.a().close();
             }

@@ -8,11 +8,11 @@ public final class JobCompletionKt
     {
         Intrinsics.checkNotNullParameter(receiver, "$this$checkCompletion");
         // A context without this element is never checked and nothing is thrown.
-        Job job = receiver.get(Job.g);
-        // Only a job that is no longer active throws, using the result of job.i().
+        Job job = receiver.get(Job.key);
+        // Only a job that is no longer active throws, using the result of job.getCancellationException().
         if (job != null && !job.isActive())
         {
-            throw job.i();
+            throw job.getCancellationException();
         }
     }
 }

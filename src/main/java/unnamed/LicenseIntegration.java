@@ -129,17 +129,17 @@ public final class LicenseIntegration {
 					: PreferenceReader.readString(context, "license_key");
 			final String licenseString = StringUtils2.isBlank(licenseKey) ? "unlicensed" : licenseKey;
 			return this.integrationApi.fetchLicense(licenseString, Build.MANUFACTURER, Build.MODEL)
-					.x((s2) -> this.fetchIntegration(s2))
-					.A((e) -> this.handleFetchError(e));
+					.map((s2) -> this.fetchIntegration(s2))
+					.onErrorReturn((e) -> this.handleFetchError(e));
 		}
-		return Single.w(cachedResult);
+		return Single.just(cachedResult);
 	}
 
 
 	public Single<IntegrationInfo> fetchIntegrationInfo(final boolean forceFetch) {
 		return Single
-				.g(() -> this.loadIntegrationInfo(forceFetch))
-				.A((throwable) -> {
+				.defer(() -> this.loadIntegrationInfo(forceFetch))
+				.onErrorReturn((throwable) -> {
 					// Any error is logged and mapped to the sentinel, so callers never receive an
 					// error.
 					AppLog.error("PartnerIntegration", "Error refreshing integration info", throwable);

@@ -25,15 +25,15 @@ public class MiDriveCommentDeleteSync implements PaintFactory {
         // step ends with Retry.
         final AtomicBoolean stop = new AtomicBoolean();
         return loadPendingDeletes(context.getDatabase())
-                .d0(commentIds -> {
+                .takeWhile(commentIds -> {
                     if (!context.isRunning()) {
                         stop.set(true);
                     }
                     return !stop.get();
                 })
-                .D(commentIds -> deleteRemote(context, commentIds))
-                .B(() -> stop.get() ? SyncResult.Retry : SyncResult.Ok)
-                .A(e -> {
+                .flatMapCompletable(commentIds -> deleteRemote(context, commentIds))
+                .toSingle(() -> stop.get() ? SyncResult.Retry : SyncResult.Ok)
+                .onErrorReturn(e -> {
                     // Auth errors map to ServerError and I/O errors to NetworkError. Anything else
                     // is logged and reported as Ok.
                     if (e instanceof AuthException) {
@@ -45,7 +45,7 @@ public class MiDriveCommentDeleteSync implements PaintFactory {
                         return SyncResult.Ok;
                     }
                 })
-                .c();
+                .blockingGet();
     }
 
     private CompletableSource deleteRemote(SyncContext context, CommentIds commentIds) throws Exception {

@@ -28,15 +28,15 @@ public class MiDriveSyncAdder implements PaintFactory {
         // result becomes Retry rather than Ok.
         AtomicBoolean performRetry = new AtomicBoolean();
         return loadGroups(syncContext)
-            .d0(t -> {
+            .takeWhile(t -> {
                 if (!syncContext.isRunning()) {
                     performRetry.set(true);
                 }
                 return !performRetry.get();
             })
-            .D(t -> syncGroup(syncContext, t))
-            .B(() -> performRetry.get() ? SyncResult.Retry : SyncResult.Ok)
-            .A(throwable -> {
+            .flatMapCompletable(t -> syncGroup(syncContext, t))
+            .toSingle(() -> performRetry.get() ? SyncResult.Retry : SyncResult.Ok)
+            .onErrorReturn(throwable -> {
                 // Auth failures map to ServerError and IO failures to NetworkError. Anything else
                 // is logged and reported as Ok.
                 if (throwable instanceof AuthException) {
@@ -47,7 +47,7 @@ public class MiDriveSyncAdder implements PaintFactory {
                 AppLog.error("SyncAddToMiDrive", "unexpected error", throwable);
                 return SyncResult.Ok;
             })
-            .c();
+            .blockingGet();
     }
 
     private CompletableSource syncGroup(SyncContext syncContext, SyncGroup group) throws Exception {
@@ -91,12 +91,12 @@ public class MiDriveSyncAdder implements PaintFactory {
                         })
                 );
         // Emits one group per pull until no group is left
-        return Observable.K(emitter -> {
+        return Observable.create(emitter -> {
             // Handled rows get a remote id or are deleted, so they stop matching whereGroup and
             // the next pull reaches other rows.
             SyncGroup syncGroup = scopedGroups.next();
             if (syncGroup != null) {
-                emitter.c(syncGroup);
+                emitter.onNext(syncGroup);
             } else {
                 emitter.onComplete();
             }

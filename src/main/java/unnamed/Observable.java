@@ -56,6 +56,13 @@ public abstract class Observable<T> implements ObservableSource3<T> {
         return (Observable<T>) EmptySource.INSTANCE;
     }
 
+    /**
+     * @return an Observable that emits the one item and completes
+     */
+    public static <T> Observable<T> just(T item) {
+        return new JustSource<T>(ObjectHelper.requireNonNull(item, "item is null"));
+    }
+
     @SafeVarargs
     public static <T> Observable<T> fromArray(T... items) {
         return fromIterable(Arrays.asList(items));
@@ -126,6 +133,95 @@ public abstract class Observable<T> implements ObservableSource3<T> {
     }
 
     // Operators
+
+    /**
+     * @return an Observable of the items of every source the mapper gives for this one's items,
+     * merged as they come; it completes once this source and all those have completed
+     */
+    public final <R> Observable<R> flatMap(final ThrowingFunction<? super T, ? extends ObservableSource3<? extends R>> mapper) {
+        final Observable<T> source = this;
+        return new Observable<R>() {
+            @Override
+            public void subscribeActual(final Observer2<? super R> observer) {
+                source.subscribe(new MergeObserver<T, R>(observer, mapper));
+            }
+        };
+    }
+
+    /**
+     * @return an Observable that relays items while the predicate accepts them, then completes
+     */
+    public final Observable<T> takeWhile(final Predicate3<? super T> predicate) {
+        final Observable<T> source = this;
+        return new Observable<T>() {
+            @Override
+            public void subscribeActual(final Observer2<? super T> observer) {
+                source.subscribe(new Observer2<T>() {
+                    public Disposable upstream;
+                    public boolean done;
+
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        upstream = d;
+                        observer.onSubscribe(d);
+                    }
+
+                    @Override
+                    public void onNext(T t) {
+                        if (done) {
+                            return;
+                        }
+                        boolean keep;
+                        try {
+                            keep = predicate.test(t);
+                        } catch (Throwable e) {
+                            Exceptions.throwIfFatal(e);
+                            upstream.dispose();
+                            onError(e);
+                            return;
+                        }
+                        if (keep) {
+                            observer.onNext(t);
+                        } else {
+                            done = true;
+                            upstream.dispose();
+                            observer.onComplete();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (done) {
+                            RxErrors.report(e);
+                            return;
+                        }
+                        done = true;
+                        observer.onError(e);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        if (!done) {
+                            done = true;
+                            observer.onComplete();
+                        }
+                    }
+                });
+            }
+        };
+    }
+
+    public final Observable<T> doOnNext(ThrowingConsumer<? super T> onNext) {
+        return new DoOnEachObservable<T>(this, onNext, error -> { }, () -> { }, () -> { });
+    }
+
+    /**
+     * @return a Single of the reducer applied to the seed and each item in turn, once the source
+     * completes
+     */
+    public final <R> Single<R> reduce(R seed, ThrowingBiFunction<R, ? super T, R> reducer) {
+        return new ReduceSeedSingle<T, R>(this, seed, reducer);
+    }
 
     public final <R> Observable<R> map(ThrowingFunction<? super T, ? extends R> mapper) {
         return new MapOperator<T, R>(this, mapper);
@@ -224,7 +320,134 @@ public abstract class Observable<T> implements ObservableSource3<T> {
         return observer;
     }
 
+    public final Disposable subscribe(ThrowingConsumer<? super T> onNext, ThrowingConsumer<? super Throwable> onError) {
+        CallbackObserver<T> observer = new CallbackObserver<T>(onNext, onError, () -> { }, d -> { });
+        subscribe(observer);
+        return observer;
+    }
+
     // Observers
+
+    /**
+     * Subscribes to the source of each item and hands on all their items, one at a time; the
+     * first error ends everything, and completion comes once the upstream and every inner source
+     * have completed.
+     */
+    public static final class MergeObserver<T, R> implements Observer2<T>, Disposable {
+        public final Observer2<? super R> downstream;
+        public final ThrowingFunction<? super T, ? extends ObservableSource3<? extends R>> mapper;
+        public final java.util.List<Disposable> disposables = new java.util.ArrayList<Disposable>();
+        public int active = 1;
+        public boolean done;
+        public boolean disposed;
+
+        public MergeObserver(Observer2<? super R> downstream, ThrowingFunction<? super T, ? extends ObservableSource3<? extends R>> mapper) {
+            this.downstream = downstream;
+            this.mapper = mapper;
+        }
+
+        @Override
+        public void onSubscribe(Disposable d) {
+            synchronized (this) {
+                disposables.add(d);
+            }
+            downstream.onSubscribe(this);
+        }
+
+        @Override
+        public void onNext(T t) {
+            ObservableSource3<? extends R> inner;
+            try {
+                inner = ObjectHelper.requireNonNull(mapper.apply(t), "The mapper returned a null ObservableSource");
+            } catch (Throwable e) {
+                Exceptions.throwIfFatal(e);
+                onError(e);
+                return;
+            }
+            synchronized (this) {
+                if (done) {
+                    return;
+                }
+                active++;
+            }
+            inner.subscribe(new Observer2<R>() {
+                @Override
+                public void onSubscribe(Disposable d) {
+                    boolean keep;
+                    synchronized (MergeObserver.this) {
+                        keep = !disposed;
+                        if (keep) {
+                            disposables.add(d);
+                        }
+                    }
+                    if (!keep) {
+                        d.dispose();
+                    }
+                }
+
+                @Override
+                public void onNext(R r) {
+                    synchronized (MergeObserver.this) {
+                        if (!done) {
+                            downstream.onNext(r);
+                        }
+                    }
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                    MergeObserver.this.onError(e);
+                }
+
+                @Override
+                public void onComplete() {
+                    MergeObserver.this.onComplete();
+                }
+            });
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            synchronized (this) {
+                if (done) {
+                    RxErrors.report(e);
+                    return;
+                }
+                done = true;
+            }
+            dispose();
+            downstream.onError(e);
+        }
+
+        @Override
+        public void onComplete() {
+            synchronized (this) {
+                if (done || --active != 0) {
+                    return;
+                }
+                done = true;
+            }
+            downstream.onComplete();
+        }
+
+        @Override
+        public void dispose() {
+            java.util.List<Disposable> list;
+            synchronized (this) {
+                disposed = true;
+                list = new java.util.ArrayList<Disposable>(disposables);
+                disposables.clear();
+            }
+            for (Disposable d : list) {
+                d.dispose();
+            }
+        }
+
+        @Override
+        public synchronized boolean isDisposed() {
+            return disposed;
+        }
+    }
 
     /**
      * Hands on what Observable.create's action emits, while not disposed and not terminated.

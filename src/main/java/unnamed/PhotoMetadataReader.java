@@ -155,9 +155,9 @@ public final class PhotoMetadataReader {
 
         @SuppressWarnings({"unchecked", "rawtypes"})
         public static <T extends DuckyBase> Observable<MetadataParser<T>> parsersFor(T directory) {
-            return Observable.J(PARSERS)
-                    .y(pair -> ((Class) pair.first).isInstance(directory))
-                    .P(pair -> (MetadataParser<T>) pair.second)
+            return Observable.fromIterable(PARSERS)
+                    .filter(pair -> ((Class) pair.first).isInstance(directory))
+                    .map(pair -> (MetadataParser<T>) pair.second)
                     ;
         }
 
@@ -229,10 +229,10 @@ public final class PhotoMetadataReader {
 
         // read the actual metadata
         //noinspection CheckResult
-        Observable.O(metadata)
-                .z(meta -> Observable.J(meta.directories))
-                .z(directory -> MetadataParsers.parsersFor(directory).P(parser -> Pair.create(directory, parser)))
-                .W(pair -> {
+        Observable.just(metadata)
+                .flatMap(meta -> Observable.fromIterable(meta.directories))
+                .flatMap(directory -> MetadataParsers.parsersFor(directory).map(parser -> Pair.create(directory, parser)))
+                .subscribe(pair -> {
                     // Each parser is guarded on its own, so one bad directory does not stop the
                     // others.
                     try {

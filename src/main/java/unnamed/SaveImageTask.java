@@ -94,7 +94,7 @@ public class SaveImageTask extends BackgroundTask<Void, Void, Void>
 			// The preview is built from this small sample before the full pipeline runs, so the
 			// full results have references to be checked against.
 			sampleBitmap = loadSampledBitmap(sourceWidth, sourceHeight);
-			previewBitmap = applyEditsSingle(sampleBitmap.copy(Bitmap.Config.ARGB_8888, false)).c();
+			previewBitmap = applyEditsSingle(sampleBitmap.copy(Bitmap.Config.ARGB_8888, false)).blockingGet();
 
 			// Fires after three seconds, and only shows progress while running is still true.
 			BackgroundHandler.getInstance().postDelayed(watchdog, RETRY_DELAY_MS);
@@ -161,23 +161,23 @@ public class SaveImageTask extends BackgroundTask<Void, Void, Void>
 
 	public final Single<Bitmap> loadSourceSingle()
 	{
-		return Single.f(this::loadSourceImage);
+		return Single.create(this::loadSourceImage);
 	}
 
 	public final void runPipeline()
 	{
 		// The source decode uses sampleSize, which shouldRetry grows between attempts.
 		loadSourceSingle()
-				.x(this::verifySample)
-				.m(this::logLoadedImage)
-				.q(this::applyEditsSingle)
-				.x(this::verifyPreview)
-				.r(request.isCropForWallpaper() ? this::setWallpaperAction : this::saveFileAction)
-				.l(this::finishOutput)
-				.s(1L, this::shouldRetry)
-				.m(this::logError)
-				.q()
-				.u();
+				.map(this::verifySample)
+				.doOnSuccess(this::logLoadedImage)
+				.flatMap(this::applyEditsSingle)
+				.map(this::verifyPreview)
+				.flatMapCompletable(request.isCropForWallpaper() ? this::setWallpaperAction : this::saveFileAction)
+				.doOnComplete(this::finishOutput)
+				.retry(1L, this::shouldRetry)
+				.doOnError(this::logError)
+				.onErrorComplete()
+				.subscribe();
 	}
 
 	private void logError(Throwable t)
@@ -189,12 +189,12 @@ public class SaveImageTask extends BackgroundTask<Void, Void, Void>
 
 	public final Completable saveFileAction(Bitmap bitmap)
 	{
-		return Completable.o(() -> saveToFile(bitmap));
+		return Completable.fromAction(() -> saveToFile(bitmap));
 	}
 
 	public final CompletableSource setWallpaperAction(Bitmap bitmap)
 	{
-		return Completable.o(() -> setAsWallpaper(bitmap));
+		return Completable.fromAction(() -> setAsWallpaper(bitmap));
 	}
 
 	private void scheduleCancelCheck()
@@ -329,7 +329,7 @@ public class SaveImageTask extends BackgroundTask<Void, Void, Void>
 
 	public final Single<Bitmap> applyEditsSingle(Bitmap bitmap)
 	{
-		return Single.f(emitter -> applyEdits(bitmap, emitter));
+		return Single.create(emitter -> applyEdits(bitmap, emitter));
 	}
 
 	private void applyEdits(Bitmap bitmap, ValueEmitter emitter) throws Exception

@@ -70,9 +70,9 @@ public final class SecurityQuestionSyncTask implements PaintFactory {
         // Long.MIN_VALUE is passed on unchanged when setting 21 is absent.
         long securityQuestionId = SettingsStore.getLongValueOrDefault(database, 21L, Long.MIN_VALUE);
         SecurityQuestionRepository repository = new SecurityQuestionRepository(context);
-        String answer = (String) repository.loadAnswer(null).b();
+        String answer = (String) repository.loadAnswer(null).blockingGet();
         String code = p.getCode();
-        ApiProvider.getUserService().getSecurityApi().saveSecurityAnswer(securityQuestionId, answer, code).e(ee.getScheduler()).D((response) -> {
+        ApiProvider.getUserService().getSecurityApi().saveSecurityAnswer(securityQuestionId, answer, code).subscribeOn(ee.getScheduler()).subscribe((response) -> {
             this.onSyncSuccess(ee, response);
         }, (error) -> this.onSyncError(ee, error));
     }
@@ -88,7 +88,7 @@ public final class SecurityQuestionSyncTask implements PaintFactory {
         AppLog.info("SyncSecurityQuestionSyncTask", "protect: sync question answer");
         (new CloudCodeLoader(ee.getContext()))
                 .load(null)
-                .A(
+                .subscribe(
                 (pinCredential) -> this.onCloudCodeLoaded(ee, pinCredential),
                     (exception) -> {
                     AppLog.warnException("SyncSecurityQuestionSyncTask", "protect: load cloud code error, clear info", exception);

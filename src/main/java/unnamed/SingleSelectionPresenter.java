@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 public final class SingleSelectionPresenter implements SyncCallback2, Filter2<Long> {
 
-	public BehaviorSubject<MediaItem5> selectionSubject = BehaviorSubject.o0();
+	public BehaviorSubject<MediaItem5> selectionSubject = BehaviorSubject.create();
 
 	public CoverData dataSource;
 	public Long selectedId;
@@ -90,7 +90,7 @@ public final class SingleSelectionPresenter implements SyncCallback2, Filter2<Lo
 			if (id != null) {
 				final MediaItem5 item = dataSource.items.findById(id);
 				// An id missing from dataSource.items still updates selectedId but emits nothing.
-				if (item != null) selectionSubject.c(item);
+				if (item != null) selectionSubject.onNext(item);
 			}
 			return true;
 		} else {
@@ -120,7 +120,7 @@ public final class SingleSelectionPresenter implements SyncCallback2, Filter2<Lo
 			rejects(item.getId());
 		} else {
 			final MediaItem5 item = dataSource.items.findById(id);
-			selectionSubject.c(item);
+			selectionSubject.onNext(item);
 		}
 	}
 

@@ -130,7 +130,7 @@ public class SupportBundleTask implements PaintFactory {
 		if (logger != null) {
 			// Failures reported to the error lambda are only logged, so the bundle is still built
 			// without them.
-			logger.listLogFiles().X(
+			logger.listLogFiles().subscribe(
 					logFile -> archive.addFile(logFile, baseEntryName + logFile.getName()),
 					err -> AppLog.warn("CollectSupportBundle", "exception while exporting logs", err)
 			);

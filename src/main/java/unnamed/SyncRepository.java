@@ -32,13 +32,13 @@ public class SyncRepository {
                         SuccessCallback<MediaRequest> successCallback,
                         ResultCallback<ThrowableWrapper> errorCallback) {
 
-        Single<ItemParameters> singleParams = Single.w(params);
+        Single<ItemParameters> singleParams = Single.just(params);
         singleParams
-                .x(localSource::loadItemFor)
-                .q(request -> this.resolve(request))
-                .F(mq6.a())
-                .y(MainThreadSchedulers2.mainThread())
-                .D(successCallback::onSuccess , e -> {
+                .map(localSource::loadItemFor)
+                .flatMap(request -> this.resolve(request))
+                .subscribeOn(mq6.a())
+                .observeOn(MainThreadSchedulers2.mainThread())
+                .subscribe(successCallback::onSuccess , e -> {
                     // Every error reaches the callback wrapped in a ThrowableWrapper.
                     errorCallback.onResult(ThrowableWrapper.of(e));
                 });

@@ -87,10 +87,10 @@ public final class TwoFactorEnableTask implements PaintFactory {
         // onEnableError also returns Ok, so network and server failures both end the task with
         // SyncResult.Ok.
         return authClient.enable(true, syncId, deviceId)
-          .x((w) -> onEnableSuccess(ctx, w))
-          .A(this::onEnableError)
-          .e(ctx.getScheduler())
-          .c();
+          .map((w) -> onEnableSuccess(ctx, w))
+          .onErrorReturn(this::onEnableError)
+          .subscribeOn(ctx.getScheduler())
+          .blockingGet();
     }
 
     private void onChangeAccountError(OperationResult op, Throwable e) {

@@ -78,9 +78,9 @@ public final class TwoFactorLoginTask implements PaintFactory {
             .getUserService()
             .getChallengeApi()
             .startChallenge(account, email, password)
-            .x(this::onChallengeAccepted)
-            .A((e) -> onChallengeError(context, e))
-            .e(context.getScheduler())
-            .c();
+            .map(this::onChallengeAccepted)
+            .onErrorReturn((e) -> onChallengeError(context, e))
+            .subscribeOn(context.getScheduler())
+            .blockingGet();
     }
 }

@@ -187,13 +187,13 @@ public final class WallpaperCountLoader extends AsyncLoader<PreviewState> {
 
 	@Override
 	public PreviewState loadInBackground(PreviewState result, int id) {
-		return buildCountTask().x(
+		return buildCountTask().map(
 				r -> {
 					var state = new PreviewState();
 					state.count = r;
 					return state;
 				}
-		).c();
+		).blockingGet();
 	}
 
 	public WallpaperCountLoader(Context context) {
@@ -224,7 +224,7 @@ public final class WallpaperCountLoader extends AsyncLoader<PreviewState> {
 	}
 
 	public Single<Integer> buildCountTask() {
-		return Single.v(this::computeTotal);
+		return Single.fromCallable(this::computeTotal);
 	}
 
 	public interface OnCountLoadedListener {

@@ -128,7 +128,7 @@ public final class DiscoverLoader extends AsyncLoader<SelectionState3> {
         final int generalTagsCount = new ContentQuery(getContext(), TagQueries.generalUri()).count();
         final int myTagsCount = new ContentQuery(getContext(), TagQueries.myTagsUri()).count();
 
-        return Single.w(new TagsHeaderItem(options.isEnabled(), generalTagsCount, myTagsCount));
+        return Single.just(new TagsHeaderItem(options.isEnabled(), generalTagsCount, myTagsCount));
     }
 
     public static final class LoaderCallbacks implements LoaderManager.LoaderCallbacks<SelectionState3> {
@@ -236,7 +236,7 @@ public final class DiscoverLoader extends AsyncLoader<SelectionState3> {
             ));
         }
 
-        return Single.w(new FeaturesPanelItem(features));
+        return Single.just(new FeaturesPanelItem(features));
     }
 
     public final ConfirmDialogParams.OnConfirmListener chooseActionHandler(boolean collectionBlocked, boolean buttonEnabled) {
@@ -292,7 +292,7 @@ public final class DiscoverLoader extends AsyncLoader<SelectionState3> {
     public final Flowable<PageSource> loadLocalOnly() {
         // Passing false swaps in the no-cloud this-day description and leaves out the surprise-me
         // card.
-        return createCards(false).K();
+        return createCards(false).toFlowable();
     }
 
     public static PageSource asDiscoverItem(final TagSection header) throws Exception {
@@ -370,7 +370,7 @@ public final class DiscoverLoader extends AsyncLoader<SelectionState3> {
         final int key = pickDominantKey(items);
 
         // Leave the max group only
-        return Observable.J(items).y(item -> item.getHierarchyLevel() == key).i0();
+        return Observable.fromIterable(items).filter(item -> item.getHierarchyLevel() == key).toList();
     }
 
     public final Flowable<? extends PageSource> loadSections(final LongSparseArray<BaseItem> itemsById) {
@@ -432,7 +432,7 @@ public final class DiscoverLoader extends AsyncLoader<SelectionState3> {
     }
 
     public final Single<PageSource> createCountsObservable() {
-        return Single.g(
+        return Single.defer(
                 this::createCountsSource
         );
     }
@@ -448,9 +448,9 @@ public final class DiscoverLoader extends AsyncLoader<SelectionState3> {
 
     public final Flowable<PageSource> combineAllSources(final LongSparseArray<BaseItem> itemsById) {
         return Flowable.k(
-                createCards(true).K(),
+                createCards(true).toFlowable(),
                 loadMediaGroups(itemsById).toFlowable(),
-                createCountsObservable().K(),
+                createCountsObservable().toFlowable(),
                 loadSections(itemsById)
         );
     }

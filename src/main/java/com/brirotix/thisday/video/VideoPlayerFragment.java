@@ -139,14 +139,14 @@ public class VideoPlayerFragment extends RouteFragment2 {
         // Every tick goes to checkEndPosition. The 100 ms period limits how far playback can run
         // past endPosition before it is paused.
         positionTimer = Observable
-            .N(100L, TimeUnit.MILLISECONDS, MainThreadSchedulers2.mainThread())
-            .W(this::onPositionTick);
+            .interval(100L, TimeUnit.MILLISECONDS, MainThreadSchedulers2.mainThread())
+            .subscribe(this::onPositionTick);
     }
 
     public final void stopPositionTimer() {
         // Clearing the field makes repeated stops harmless.
         if (positionTimer != null) {
-            positionTimer.f();
+            positionTimer.dispose();
             positionTimer = null;
         }
     }

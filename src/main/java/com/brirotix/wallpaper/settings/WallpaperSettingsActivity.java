@@ -266,7 +266,7 @@ public abstract class WallpaperSettingsActivity extends BriroTixActivity {
 		// The count task runs with IoScheduler and its integer is sent as an analytics event; the
 		// returned value is not kept.
 		new WallpaperCountLoader(this).buildCountTask()
-				.F(IoScheduler.io())
-				.C(integer -> ((ActionRequest) Analytics.getInstance().createEvent(integer)).send());
+				.subscribeOn(IoScheduler.io())
+				.subscribe(integer -> ((ActionRequest) Analytics.getInstance().createEvent(integer)).send());
 	}
 }
