@@ -14,11 +14,11 @@ public class Analytics2 {
         getTracker().updateStoredValue(timeout);
     }
 
-    public static void setDefaultParams(ParamMap<String, Object> defaultParams) {
+    public static void setDefaultParams(PropertyMap<String, Object> defaultParams) {
         getTracker().registerSuperProperties(defaultParams);
     }
 
-    public static void sendEvent(ParamMap<String, Object> params) {
+    public static void sendEvent(PropertyMap<String, Object> params) {
         getTracker().updateLocationProperties(params);
     }
 
@@ -41,7 +41,7 @@ public class Analytics2 {
         return HandlerProvider.getInstance();
     }
 
-    public static void setGlobalParams(ParamMap<String, Object> globalParams) {
+    public static void setGlobalParams(PropertyMap<String, Object> globalParams) {
         getTracker().registerDeviceProperties(globalParams);
     }
 

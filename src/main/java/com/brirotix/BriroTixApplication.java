@@ -49,7 +49,7 @@ import unnamed.LoopWatchdog;
 import unnamed.MainThreadScheduler;
 import unnamed.MemoryDumpHandler;
 import unnamed.MusicManager;
-import unnamed.ParamMap;
+import unnamed.PropertyMap;
 import unnamed.RuntimeConfig;
 import unnamed.SecurityCodeManager;
 import unnamed.SelectionRepository;
@@ -389,7 +389,7 @@ public final class BriroTixApplication extends App implements EventListener {
         if (App.buildConfig.isDebug()) {
             SerializerRegistry.register(ContentValues.class, ValueWriters.forContentValues());
             SerializerRegistry.register(JsonElement.class, ValueWriters.forJson());
-            SerializerRegistry.register(ParamMap.class, new EntriesConsumer());
+            SerializerRegistry.register(PropertyMap.class, new EntriesConsumer());
         }
     }
 
