@@ -10,7 +10,7 @@ import com.brirotix.ui.thumbnails.ICThumbnailView;
  * Row adapter for music albums. One click listener, set once per row view, reports the row's album
  * to the listener.
  */
-public class MusicAlbumAdapter extends ListItemAdapter<MusicAlbumAdapter.AlbumViewHolder, MusicAlbum> {
+public class MusicAlbumAdapter extends ListItemAdapter<MusicAlbumAdapter.AlbumViewHolder, ArtistAlbum> {
     public final AlbumActionListener listener;
     public final View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
@@ -27,7 +27,7 @@ public class MusicAlbumAdapter extends ListItemAdapter<MusicAlbumAdapter.AlbumVi
     }
 
     @Override
-    public void onBindItem(View v, AlbumViewHolder viewHolder, MusicAlbum album) {
+    public void onBindItem(View v, AlbumViewHolder viewHolder, ArtistAlbum album) {
         // The last row uses INVISIBLE rather than GONE, so its separator keeps its space and the
         // row height stays the same.
         viewHolder.separatorView.setVisibility(album.isLast()? View.INVISIBLE: View.VISIBLE);
@@ -77,7 +77,7 @@ public class MusicAlbumAdapter extends ListItemAdapter<MusicAlbumAdapter.AlbumVi
     }
 
     public interface AlbumActionListener {
-        void onAlbumClick(MusicAlbum album);
-        boolean isAlbumSelected(MusicAlbum album);
+        void onAlbumClick(ArtistAlbum album);
+        boolean isAlbumSelected(ArtistAlbum album);
     }
 }

@@ -31,7 +31,7 @@ public class MusicArtistBinder extends ListItemAdapter<MusicArtistBinder.MusicAr
         holder.nameSelected.setText(name);
 
         // An empty album list leaves cover null, and the thumbnail is then set with no data.
-        MusicAlbum cover = null;
+        ArtistAlbum cover = null;
         if (item.getAlbums().size() > 0) {
             cover = item.getAlbums().get(0);
         }

@@ -18,7 +18,7 @@ import com.brirotix.ui.sidebar.SidebarActivity;
  * Music landing list of artists, each followed by its albums. On tablets a selection opens a
  * detail pane beside the list; on phones it navigates instead.
  */
-public abstract class MusicLandingFragment2 extends BaseFragment3<MusicItem> implements PlaybackStatus, MusicArtistBinder.MusicArtistListener, MusicAlbumAdapter.AlbumActionListener, EventListener
+public abstract class MusicLandingFragment2 extends BaseFragment3<MusicLibraryState> implements PlaybackStatus, MusicArtistBinder.MusicArtistListener, MusicAlbumAdapter.AlbumActionListener, EventListener
 {
     public View contentView;
     public View emptyView;
@@ -82,14 +82,14 @@ public abstract class MusicLandingFragment2 extends BaseFragment3<MusicItem> imp
         this.artistPanel = new MusicArtistBinder(this);
         this.albumPanel = new MusicAlbumAdapter(this);
         // Each artist row is followed by the rows of its albums.
-        ScrollPositionHelper<MusicItem> adapterWrapper = new ScrollPositionHelper<MusicItem>() {
+        ScrollPositionHelper<MusicLibraryState> adapterWrapper = new ScrollPositionHelper<MusicLibraryState>() {
             @Override
-            public void onBind(final LayoutCanvas canvas, final MusicItem item) {
+            public void onBind(final LayoutCanvas canvas, final MusicLibraryState item) {
                 int n = 0;
                 for (final ArtistGroup artistGroup : MusicLandingFragment2.this.libraryModel.getState().getArtists()) {
                     canvas.place(MusicLandingFragment2.getArtistPanel(MusicLandingFragment2.this), artistGroup, 0, n, canvas.bounds.width, n + dpToPx, 0);
                     n += dpToPx;
-                    for (final MusicAlbum album : artistGroup.getAlbums()) {
+                    for (final ArtistAlbum album : artistGroup.getAlbums()) {
                         canvas.place(MusicLandingFragment2.getAlbumPanel(MusicLandingFragment2.this), album, 0, n, canvas.bounds.width, n + dpToPx2, 0);
                         n += dpToPx2;
                     }
@@ -142,7 +142,7 @@ public abstract class MusicLandingFragment2 extends BaseFragment3<MusicItem> imp
         else {
             byName = null;
         }
-        MusicAlbum orCreateAlbum;
+        ArtistAlbum orCreateAlbum;
         if (byName != null && this.selectedAlbum != null) {
             orCreateAlbum = byName.getOrCreateAlbum(this.selectedAlbum);
         }
@@ -301,7 +301,7 @@ public abstract class MusicLandingFragment2 extends BaseFragment3<MusicItem> imp
     }
 
     @Override
-    public boolean isAlbumSelected(final MusicAlbum album) {
+    public boolean isAlbumSelected(final ArtistAlbum album) {
         return this.selectedArtist != null && this.selectedAlbum != null && album.getArtist().matchesName(this.selectedArtist) && album.hasName(this.selectedAlbum);
     }
 
@@ -315,7 +315,7 @@ public abstract class MusicLandingFragment2 extends BaseFragment3<MusicItem> imp
         }
     }
 
-    public void openAlbum(final MusicAlbum album) {
+    public void openAlbum(final ArtistAlbum album) {
         if (!this.isAlbumSelected(album)) {
             this.selectedArtist = album.getArtist().getDisplayName();
             this.selectedAlbum = album.getTitle();
@@ -397,7 +397,7 @@ public abstract class MusicLandingFragment2 extends BaseFragment3<MusicItem> imp
     }
 
     @Override
-    public void onAlbumClick(final MusicAlbum album) {
+    public void onAlbumClick(final ArtistAlbum album) {
         if (this.canInteract()) {
             if (Utilities.isTablet(this.getResources())) {
                 this.openAlbum(album);

@@ -11,7 +11,7 @@ import com.brirotix.util.text.Text;
  * Shows one album, found by libraryId and albumId. Both must be set before onCreate, and the
  * lookups there and in later methods dereference the results without checks.
  */
-public abstract class MusicListFragment extends LoadMoreListFragment<MusicAlbum> implements
+public abstract class MusicListFragment extends LoadMoreListFragment<ArtistAlbum> implements
   ArtistHeaderItem.Listener,
   TrackListAdapter.TrackActionListener {
 
@@ -69,8 +69,8 @@ public abstract class MusicListFragment extends LoadMoreListFragment<MusicAlbum>
         .withTrack( track.getDuration() )
         .advance( nowPlaying.getPlaylist().isShuffled() )
         .send();
-      MusicArtist artist = library.getArtist( libraryId );
-      MusicAlbum album = artist.getAlbum( albumId );
+      ArtistGroup artist = library.getArtist( libraryId );
+      ArtistAlbum album = artist.getAlbum( albumId );
       playbackController.playAlbum( album, track );
       // On tablets the player screen is not opened.
       if( !Utilities.isTablet( getResources() ) ) {
@@ -88,9 +88,9 @@ public abstract class MusicListFragment extends LoadMoreListFragment<MusicAlbum>
     int trackItemHeight = Utilities.dpToPx( getResources(), 56 );
     ArtistHeaderItem headerAdapter = new ArtistHeaderItem( this );
     TrackListAdapter trackAdapter = new TrackListAdapter( this );
-    setDataSource( new ListAdapterBuilder<MusicAlbum>( getResources() )
-      .setBinder( new ScrollPositionHelper<MusicAlbum>() {
-        @Override public void onBind( LayoutCanvas layout, MusicAlbum album ) {
+    setDataSource( new ListAdapterBuilder<ArtistAlbum>( getResources() )
+      .setBinder( new ScrollPositionHelper<ArtistAlbum>() {
+        @Override public void onBind( LayoutCanvas layout, ArtistAlbum album ) {
           layout.place( headerAdapter, album, 0, 0, layout.bounds.width, imageMaxSize, 0 );
           int y = imageMaxSize;
           for( AlbumListItem item : album.getAlbumItems() ) {
@@ -108,7 +108,7 @@ public abstract class MusicListFragment extends LoadMoreListFragment<MusicAlbum>
   }
 
   @Override
-  public void onShuffleClicked( MusicAlbum album ) {
+  public void onShuffleClicked( ArtistAlbum album ) {
     // Ignored for an empty album.
     if( isViewActive() && !album.isEmpty() ) {
       MediaActionEvents.shufflePlay().advance( true ).send();
@@ -122,8 +122,8 @@ public abstract class MusicListFragment extends LoadMoreListFragment<MusicAlbum>
   @Override
   public void onCreate( Bundle savedInstanceState ) {
     super.onCreate( savedInstanceState );
-    MusicArtist artist = library.getArtist( libraryId );
-    MusicAlbum album = artist.getAlbum( albumId );
+    ArtistGroup artist = library.getArtist( libraryId );
+    ArtistAlbum album = artist.getAlbum( albumId );
     // The artist is refreshed only when refreshing is allowed and the album is stale.
     if( shouldRefreshArtist() && album.isStale() ) {
       queueAdder.refreshArtist( library.getArtist( libraryId ) );
@@ -152,14 +152,14 @@ public abstract class MusicListFragment extends LoadMoreListFragment<MusicAlbum>
   }
 
   public final String getTitleText() {
-    MusicArtist artist = library.getArtist( libraryId );
-    MusicAlbum album = artist.getAlbum( albumId );
+    ArtistGroup artist = library.getArtist( libraryId );
+    ArtistAlbum album = artist.getAlbum( albumId );
     return album.getDisplayTitle( getResources() );
   }
 
   public final void bindCurrentItem() {
-    MusicArtist artist = library.getArtist( libraryId );
-    MusicAlbum album = artist.getAlbum( albumId );
+    ArtistGroup artist = library.getArtist( libraryId );
+    ArtistAlbum album = artist.getAlbum( albumId );
     addData( album );
   }
 
