@@ -20,7 +20,7 @@ public class ExifSegmentReader
       // segments are skipped.
       if (segmentBytes.length >= 6 && new String(segmentBytes, 0, 6).equals("Exif\0\0"))
       {
-        ByteArrayReader reader = new ByteArrayReader(segmentBytes);
+        ByteArraySource reader = new ByteArraySource(segmentBytes);
         // The TIFF header starts right after the six-byte Exif prefix.
         processTiffAtOffset(reader, metadata, 6);
       }
