@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.net.Uri;
 
+import com.facebook.internal.FileLruCache;
+
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,11 +21,11 @@ public class ImageCache {
      * One cache for the whole process, created on the first getCache call. The context is not
      * used.
      */
-    public static FileCache cache;
+    public static FileLruCache cache;
 
-    public static synchronized FileCache getCache(Context context) throws IOException {
+    public static synchronized FileLruCache getCache(Context context) throws IOException {
         if (cache == null) {
-            cache = new FileCache(TAG, new FileCache.Config());
+            cache = new FileLruCache(TAG, new FileLruCache.Limits());
         }
 
         return cache;
@@ -57,7 +59,7 @@ public class ImageCache {
                 if (isCdnUri(uri)) {
                     // The stream returned by put replaces the raw one. On an IOException the raw
                     // connection stream is returned instead.
-                    stream = getCache(context).put(uri.toString(),
+                    stream = getCache(context).interceptAndPut(uri.toString(),
                             new ConnectionStream(stream, connection));
                 }
             } catch (IOException e) {

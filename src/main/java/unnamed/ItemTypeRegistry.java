@@ -32,8 +32,8 @@ public final class ItemTypeRegistry {
     public static final IntPair FILE_HASH_GROUP = createId(1);
     public static final ItemType FILE_HASH_UPLOAD = createType(FileHashUploader::new, FILE_HASH_GROUP);
     public static final IntPair LOCAL_GROUP = createId(1);
-    public static final ItemType MEDIA_STORE_REFRESH = createType(MediaStoreRefreshTask::new, LOCAL_GROUP);
-    public static final ItemType FAVORITE_SYNC_MIGRATION = createType(FavoriteSyncMigrationTask::new, LOCAL_GROUP);
+    public static final ItemType MEDIA_STORE_REFRESH = createType(MediaStoreRefresher::new, LOCAL_GROUP);
+    public static final ItemType FAVORITE_SYNC_MIGRATION = createType(FavoriteSyncMigration::new, LOCAL_GROUP);
     public static final ItemType SYNC_DELETE_LOCAL_COPY = createType(SyncDeleteLocalCopy::new, LOCAL_GROUP);
     public static final ItemType ALARM_SCHEDULER = createType(AlarmScheduler::new, LOCAL_GROUP);
     public static final ItemType LOCAL_CLEANUP = createTypeWithFlags(LocalCleanupTask::new, LOCAL_GROUP, 16);

@@ -37,7 +37,7 @@ public abstract class MediaItemMerger<Item> implements DatabaseAction {
     * Rows with no merge id are skipped and not counted. A row is reported as missing when its
     * merge id was already merged, or when the map has no item or a null item for it.
     */
-   private void doMergeItem(MergeStats stats, RowBinder mapper, MediaMetadata metadata, SqlDatabaseQuery updateStatement, SyncCallback callback, MediaRowReader row) throws Exception {
+   private void doMergeItem(MergeStats stats, RowBinder mapper, MediaMetadata metadata, SqlDatabaseQuery updateStatement, SyncCallback callback, MediaFileInfo row) throws Exception {
       Long mergeId = this.getMergeId(row);
       if(mergeId != null) {
          long id = row.getId();
@@ -128,7 +128,7 @@ public abstract class MediaItemMerger<Item> implements DatabaseAction {
       return this.mergedIds;
    }
 
-   public abstract Long getMergeId(MediaRowReader row);
+   public abstract Long getMergeId(MediaFileInfo row);
 
    public final Map<Long, Item> getItems() {
       return this.items;
@@ -142,7 +142,7 @@ public abstract class MediaItemMerger<Item> implements DatabaseAction {
     * Rethrows whatever doMergeItem throws, checked exceptions included, unwrapped, so callers see
     * the original exception type.
     */
-   public void mergeItem(MergeStats stats, RowBinder mapper, MediaMetadata metadata, SqlDatabaseQuery updateStatement, SyncCallback callback, MediaRowReader row) {
+   public void mergeItem(MergeStats stats, RowBinder mapper, MediaMetadata metadata, SqlDatabaseQuery updateStatement, SyncCallback callback, MediaFileInfo row) {
       try {
          this.doMergeItem(stats, mapper, metadata, updateStatement, callback, row);
       } catch (Throwable thrown) {
@@ -169,7 +169,7 @@ public abstract class MediaItemMerger<Item> implements DatabaseAction {
       MergeStats stats = new MergeStats();
       // The reader's columns are the id, then the mapper's columns, then the bound columns. Every
       // selected row goes through mergeItem before any insert happens.
-      MediaColumns.getTable().select(database).where(this.getSelection()).readInto(new MediaRowReader(ArrayUtils.concatAll(new Column[]{idColumn}, mapper.getColumns(), columns))).forEach(new MergeRowConsumer(this, stats, mapper, metadata, updateStatement, callback));
+      MediaColumns.getTable().select(database).where(this.getSelection()).readInto(new MediaFileInfo(ArrayUtils.concatAll(new Column[]{idColumn}, mapper.getColumns(), columns))).forEach(new MergeRowConsumer(this, stats, mapper, metadata, updateStatement, callback));
 
       // Entries that no row matched, and that are not null, become new rows. The row argument is
       // null because no existing row exists.

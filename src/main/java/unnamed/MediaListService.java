@@ -14,7 +14,7 @@ public final class MediaListService {
      * The raw response passes the content-type, error and HTTP 200 checks in that order before the
      * mediaList field is parsed into entities.
      */
-    public Single<List<Entity2>> fetchMediaList(MediaListRequest request) {
+    public Single<List<RemoteMediaItem>> fetchMediaList(MediaListRequest request) {
         HttpRequest httpRequest = new HttpRequest.Builder()
                 .get()
                 .url(request.buildUrl(client.getBaseUrl(), true))

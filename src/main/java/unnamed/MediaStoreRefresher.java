@@ -135,15 +135,15 @@ public final class MediaStoreRefresher implements PaintFactory {
             }
         }
 
-        DeleteLoader deleteLoader = new DeleteLoader(allScannedItems, deep);
-        deleteLoader.run(db, callback);
+        HistoryLoader deleteLoader = new HistoryLoader(allScannedItems, deep);
+        deleteLoader.merge(db, callback);
 
         // File storage is invalidated only when the delete pass reports a change.
         if (deleteLoader.isChanged()) {
             SyncManager.getInstance().getFileStorage().invalidate();
         }
 
-        Map<Long, Long> assetIds = deleteLoader.getAssetIds();
+        Map<Long, Long> assetIds = deleteLoader.getMergedIds();
 
         return ResultPair.create(items.values(), assetIds);
     }
@@ -193,7 +193,7 @@ public final class MediaStoreRefresher implements PaintFactory {
             DeviceFoldersDbHelper.syncCloudFolders(
                     ItemStream.of(deviceFolderLookup.entrySet())
                             .distinctBy(Map.Entry::getValue)
-                            .map(pathAndVolumeRoot -> new DeviceFolderEntry(
+                            .map(pathAndVolumeRoot -> new DeviceAlbum(
                                     StorageVolumes.getVolumeRoot(pathAndVolumeRoot.getKey(), volumePathArray),
                                     parentDirectoryName(pathAndVolumeRoot.getKey())))
                             .toList()
