@@ -60,6 +60,28 @@ public abstract class Completable implements CompletableSource {
     }
 
     /**
+     * @return a Completable whose observers each run the action, which ends it through the
+     * listener; an exception it throws becomes the error
+     */
+    public static Completable create(final ThrowingConsumer<CompletionListener> source) {
+        return new Completable() {
+            @Override
+            public void subscribeActual(CompletableObserver observer) {
+                CreateEmitter parent = new CreateEmitter(observer);
+                observer.onSubscribe(parent);
+                try {
+                    source.accept(parent);
+                } catch (Throwable e) {
+                    Exceptions.throwIfFatal(e);
+                    if (!parent.onError(e)) {
+                        RxErrors.report(e);
+                    }
+                }
+            }
+        };
+    }
+
+    /**
      * @return a Completable that asks the supplier for a new source for each observer
      */
     public static Completable defer(final Callable<? extends CompletableSource> supplier) {
@@ -247,6 +269,50 @@ public abstract class Completable implements CompletableSource {
         CompletionCallbackObserver observer = new CompletionCallbackObserver(onError, onComplete);
         subscribe(observer);
         return observer;
+    }
+
+    /**
+     * Hands on the first end that Completable.create's action signals, while not disposed.
+     */
+    public static final class CreateEmitter extends AtomicReference<Disposable> implements CompletionListener, Disposable {
+        private static final long serialVersionUID = -2467358622224974244L;
+
+        public final CompletableObserver downstream;
+
+        public CreateEmitter(CompletableObserver downstream) {
+            this.downstream = downstream;
+        }
+
+        @Override
+        public void onComplete() {
+            Disposable d = getAndSet(DisposableHelper.DISPOSED);
+            if (d != DisposableHelper.DISPOSED) {
+                downstream.onComplete();
+            }
+        }
+
+        /**
+         * @return false when the error could not be delivered, as the emitter had already ended
+         */
+        @Override
+        public boolean onError(Throwable e) {
+            Disposable d = getAndSet(DisposableHelper.DISPOSED);
+            if (d == DisposableHelper.DISPOSED) {
+                return false;
+            }
+            downstream.onError(e == null ? new NullPointerException("onError called with null") : e);
+            return true;
+        }
+
+        @Override
+        public void dispose() {
+            DisposableHelper.dispose(this);
+        }
+
+        @Override
+        public boolean isDisposed() {
+            return DisposableHelper.isDisposed(get());
+        }
     }
 
     /**

@@ -34,7 +34,7 @@ public final class CompleteChallengeLoginTask implements PaintFactory {
                     }
                     return SyncResult.Ok;
                 })
-                .A(error -> {
+                .onErrorReturn(error -> {
                     // Runs for every error before logging, so the view state and dialog come
                     // first.
                     reportError(syncContext, error);

@@ -25,11 +25,11 @@ public final class FavoriteItemsRefresher implements PaintFactory {
 
         return this.favoritesApi
                 .fetchMediaList(request)
-                .then(response -> {
+                .map(response -> {
                     ctx.enqueue(new IdIndexedCursorLoader(response));
                     return SyncResult.Ok;
                 })
-                .recover(ex -> {
+                .onErrorReturn(ex -> {
                     if (ex instanceof IOException) {
                         AppLog.warn("FavoriteItemsRefresh", "network error", ex);
                         return SyncResult.NetworkError;
@@ -45,7 +45,7 @@ public final class FavoriteItemsRefresher implements PaintFactory {
 
                     return SyncResult.Ok;
                 })
-                .observeOn(ctx.getExecutor())
-                .await();
+                .subscribeOn(ctx.getScheduler())
+                .blockingGet();
     }
 }

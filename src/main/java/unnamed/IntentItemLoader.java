@@ -277,11 +277,11 @@ public class IntentItemLoader extends BaseItemLoader {
     public final String resolveDisplayName(final Uri uri, String mime) {
         // Tries the display name, then the file name from the data column, then the fallback
         // title. The fallback is computed even when unused.
-        return (String) Maybe.of(() -> queryDisplayName(uri))
-                .toOptional()
-                .or(Maybe.of(() -> queryFileName(uri)).toOptional())
-                .withDefault(fallbackTitle(uri, mime))
-                .get();
+        return (String) Maybe.fromCallable(() -> queryDisplayName(uri))
+                .onErrorComplete()
+                .switchIfEmpty(Maybe.fromCallable(() -> queryFileName(uri)).onErrorComplete())
+                .defaultIfEmpty(fallbackTitle(uri, mime))
+                .blockingGet();
     }
 
     public final String queryDataColumn(Uri uri) {

@@ -192,6 +192,20 @@ public abstract class Maybe<T> implements Subscribable<T> {
         };
     }
 
+    /**
+     * @return a Maybe that completes empty instead of failing, whatever the error
+     */
+    public final Maybe<T> onErrorComplete() {
+        return onErrorComplete(e -> true);
+    }
+
+    /**
+     * @return a Maybe that succeeds with the default value when this one completes empty
+     */
+    public final Maybe<T> defaultIfEmpty(T defaultValue) {
+        return switchIfEmpty(just(defaultValue));
+    }
+
     public final Maybe<T> doOnSuccess(ThrowingConsumer<? super T> onSuccess) {
         return peek(onSuccess, null, null);
     }

@@ -54,11 +54,11 @@ public abstract class MediaSourceBase implements Runnable {
      * "_data" path; returns null when both yield nothing.
      */
     public static String queryDisplayName(final Context context, final Uri uri) {
-        return (String) Maybe.of(() -> new ContentQuery(context, uri).queryString(Column2.of("_display_name")))
-                .toOptional().or(Maybe.of(() -> {
+        return (String) Maybe.fromCallable(() -> new ContentQuery(context, uri).queryString(Column2.of("_display_name")))
+                .onErrorComplete().switchIfEmpty(Maybe.fromCallable(() -> {
                     String string = new ContentQuery(context, uri).queryString(Column2.of("_data"));
                     return string != null ? new File(string).getName() : null;
-                }).toOptional()).orNull();
+                }).onErrorComplete()).blockingGet();
     }
 
     /**

@@ -113,9 +113,9 @@ public final class UriMetadataLoader extends BaseMetadataLoader {
     }
 
     public final void applyDataAndDate(MediaMetadata2 result) {
-        String path = (String) Maybe.fromCallable(() -> queryDataPath()).ignoreErrors().getOrNull();
+        String path = (String) Maybe.fromCallable(() -> queryDataPath()).onErrorComplete().blockingGet();
         // Query errors give a null path and a date of 0; a date of 0 counts as no date.
-        long dateAdded = (Long) Maybe.fromCallable(() -> queryDateAdded()).ignoreErrors().withDefault(0L).get();
+        long dateAdded = (Long) Maybe.fromCallable(() -> queryDateAdded()).onErrorComplete().defaultIfEmpty(0L).blockingGet();
         if (!StringUtils2.isEmpty(path)) {
             result.path = path;
         }
@@ -127,9 +127,9 @@ public final class UriMetadataLoader extends BaseMetadataLoader {
     }
 
     public final void applyNameAndSize(MediaMetadata2 result) {
-        String name = (String) Maybe.fromCallable(() -> queryDisplayName()).ignoreErrors().getOrNull();
+        String name = (String) Maybe.fromCallable(() -> queryDisplayName()).onErrorComplete().blockingGet();
         // -1 marks a failed size query; a real size of 0 bytes is still formatted.
-        long size = (Long) Maybe.fromCallable(() -> querySize()).ignoreErrors().withDefault(-1L).get();
+        long size = (Long) Maybe.fromCallable(() -> querySize()).onErrorComplete().defaultIfEmpty(-1L).blockingGet();
         if (!StringUtils2.isEmpty(name)) {
             result.title = name;
         }
