@@ -33,7 +33,7 @@ import unnamed.ListenerRegistry;
 import unnamed.MediaActionEvents;
 import unnamed.MusicManager;
 import unnamed.MusicTrack;
-import unnamed.NowPlayingFragment;
+import unnamed.PlaylistFragmentBase;
 import unnamed.NowPlayingPlaylistFragment;
 import unnamed.PageTarget;
 import unnamed.PlaybackCommands;
@@ -203,7 +203,7 @@ public abstract class MusicPlayerActivity extends BriroTixActivity implements Ev
      */
     public final boolean showNowPlaying() {
         if (findNowPlayingFragment() == null) {
-            NowPlayingFragment fragment = NowPlayingPlaylistFragment.createFactory().build();
+            PlaylistFragmentBase fragment = NowPlayingPlaylistFragment.createFactory().build();
             getSupportFragmentManager()
                     .beginTransaction()
                     .setCustomAnimations(R.anim.slide_from_bottom, R.anim.slide_to_bottom)
@@ -220,7 +220,7 @@ public abstract class MusicPlayerActivity extends BriroTixActivity implements Ev
      * whether to finish.
      */
     public boolean closeNowPlaying() {
-        NowPlayingFragment fragment;
+        PlaylistFragmentBase fragment;
         if ((fragment = findNowPlayingFragment()) != null) {
             getSupportFragmentManager()
                     .beginTransaction()
@@ -233,9 +233,9 @@ public abstract class MusicPlayerActivity extends BriroTixActivity implements Ev
         return false;
     }
 
-    public final NowPlayingFragment findNowPlayingFragment() {
+    public final PlaylistFragmentBase findNowPlayingFragment() {
         String NOW_PLAYING_FRAGMENT_TAG = "NOW_PLAYING_FRAGMENT_TAG";
-        return ((NowPlayingFragment) getSupportFragmentManager().findFragmentByTag(NOW_PLAYING_FRAGMENT_TAG));
+        return ((PlaylistFragmentBase) getSupportFragmentManager().findFragmentByTag(NOW_PLAYING_FRAGMENT_TAG));
     }
 
     /**
