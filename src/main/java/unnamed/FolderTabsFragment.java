@@ -47,7 +47,7 @@ public final class FolderTabsFragment extends TabbedPagerFragment implements Col
     @Override
     public RouteFragment2 createDeviceFoldersFragment()
     {
-        return new DeviceFoldersFragment();
+        return new DeviceFoldersRouteFragment();
     }
 
     @Override

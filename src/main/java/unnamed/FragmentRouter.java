@@ -57,7 +57,7 @@ public class FragmentRouter {
     }
 
     public static FragmentRoute newCoverRoute() {
-        return new FragmentRoute(CoverFragment.class);
+        return new FragmentRoute(PagesFragment.class);
     }
 
     public static FragmentRoute newDriveEditRoute(long miDriveId) {

@@ -8,6 +8,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.CharacterStyle;
+import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,7 +43,7 @@ public abstract class InviteMembersFragment extends RouteFragment2 implements Lo
     public Map<String, Contact> loadedContacts;
     public Contact typedContact;
     public String query;
-    public HighlightSpan circleTransform;
+    public ForegroundColorSpan circleTransform;
     public ContactListAdapter adapter;
     public String invitingOperationId;
     public String invitingContactId;
@@ -308,7 +309,7 @@ public abstract class InviteMembersFragment extends RouteFragment2 implements Lo
         getLoaderManager().initLoader(0, null, this);
         // request contacts permission
         ((AppActivity) getActivity()).requestPermission("android.permission.READ_CONTACTS");
-        this.circleTransform = new HighlightSpan(ThemeColors.getColor(getResources(), 206));
+        this.circleTransform = new ForegroundColorSpan(ThemeColors.getColor(getResources(), 206));
         // Restores the pending invite, so a result that arrives after recreation is still matched.
         if (savedInstanceState != null) {
             this.invitingContactId = savedInstanceState.getString("invitingContactId");

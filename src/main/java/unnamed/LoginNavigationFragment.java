@@ -42,7 +42,7 @@ public final class LoginNavigationFragment extends RouteFragment2 {
             // The two login switch items need the debug feature, and each is shown only while a
             // fragment from its own set is on screen.
             debugMenu.getMenu().findItem(R.id.menu_item_switch_to_brirotix_login)
-                    .setVisible(App.features.isDebugEnabled() && hasFragmentOfType(GallerySignInFragment.class));
+                    .setVisible(App.features.isDebugEnabled() && hasFragmentOfType(GalleryLoginFragment.class));
             debugMenu.getMenu().findItem(R.id.menu_item_switch_to_gallery_login)
                     .setVisible(App.features.isDebugEnabled()
                             && (hasFragmentOfType(GalleryLoginFragment.class) || hasFragmentOfType(LoginFragment.class) ||

@@ -286,7 +286,7 @@ public class MiDriveInviteFragment extends RouteFragment2 {
   }
 
   helpOverlay = new ArrowPopupFragment();
-  helpOverlay.setProvider(new ArrowPopupProvider() {
+  helpOverlay.setProvider(new ArrowPopupFragment.ArrowPopupProvider() {
    @Override
    public void show() {
     getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.a_sidebar_navigation_parent_layout, getHelpOverlay(MiDriveInviteFragment.this)).commitAllowingStateLoss();
