@@ -15,10 +15,10 @@ public class SecurityAnswerStore implements ValueHolder2 {
     @Override
     public void setValue(String answer) {
         // The step returns null because the write has no result to pass on.
-        appComponent.enqueue(new Step<SQLiteDatabase>(){
+        appComponent.enqueue(new SqlMigration<Object>(){
 
             @Override
-            public Object run(SQLiteDatabase database, SyncCallback sync) {
+            public Object execute(SQLiteDatabase database, SyncCallback sync) {
 
                 SettingsStore.setStringValue(database,
                         22L,
