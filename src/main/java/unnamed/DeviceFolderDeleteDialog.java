@@ -83,7 +83,7 @@ public class DeviceFolderDeleteDialog extends BaseDialogFragment {
             deviceFolderId = Long.valueOf(getArguments().getLong("ARG_DEVICE_FOLDER_ID", Long.MIN_VALUE));
         }
         if (deviceFolderId != null && deviceFolderId.longValue() != Long.MIN_VALUE) {
-            new UnlinkDeviceFolderRequest().setDeleteCloudCopies(false).setDeviceFolderId(deviceFolderId).execute(getActivity());
+            new DiscardDeviceFolderArgs(null).setDeleteCloudCopies(false).setDeviceFolderId(deviceFolderId).execute(getActivity());
         }
     }
 }
