@@ -622,7 +622,7 @@ public final class DiscoverFragment extends RouteFragment2 {
 
 		if (selectionManager.getFirstSelected() == null) return;
 
-		RemoveTagsDialog.show(getChildFragmentManager(), new TagsRequestBuilder()
+		RemoveTagsDialog.show(getChildFragmentManager(), new TagActionBuilder()
 				.setIds(selectionManager.getSelectedIds()).setPageTarget(getPageTarget()).build());
 	}
 }
