@@ -35,7 +35,7 @@ public abstract class AbstractMusicListFragment extends LoadMoreListFragment<Art
     public String playlistKey;
 
     @Override
-    public void onItemUpdated(ListenerRegistry e) {
+    public void onStateChanged(ListenerRegistry e) {
         super.onItemUpdated(e);
         // Sources are matched by identity against the two stores this fragment listens to.
         if (e == playlistStore) {

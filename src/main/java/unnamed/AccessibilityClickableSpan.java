@@ -4,15 +4,17 @@ import android.os.Bundle;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+
 /**
  * A clickable span that reports its own id when clicked.
  */
 public final class AccessibilityClickableSpan extends ClickableSpan {
-    public final ActionHandler actionHandler;
+    public final AccessibilityNodeInfoCompat actionHandler;
     public final int actionCode;
     public final int spanId;
 
-    public AccessibilityClickableSpan(int spanId, ActionHandler actionHandler, int actionCode) {
+    public AccessibilityClickableSpan(int spanId, AccessibilityNodeInfoCompat actionHandler, int actionCode) {
         this.spanId = spanId;
         this.actionHandler = actionHandler;
         this.actionCode = actionCode;

@@ -28,7 +28,7 @@ public final class ArtistFragment extends AbstractMusicListFragment
     }
 
     @Override
-    public void onRefresh(ViewFinder finder) {
+    public void onViewChanged(ViewFinder finder) {
         reloadData();
     }
 

@@ -22,7 +22,7 @@ public class EventBusRelay implements FlickrService {
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
 
-	public void clearData(final ClearDataEvent event) {
+	public void clearData(final AccountSwitchedEvent event) {
 		cancel();
 		requests.clear();
 	}

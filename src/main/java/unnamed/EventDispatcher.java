@@ -30,7 +30,7 @@ public class EventDispatcher {
 
     public void dispatchEvent(ViewFinder viewFinder) {
         for (EventListener2 listener : this.listeners) {
-            listener.onEvent(viewFinder);
+            listener.onViewChanged(viewFinder);
         }
     }
 }

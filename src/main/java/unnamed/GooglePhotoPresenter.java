@@ -68,7 +68,7 @@ public class GooglePhotoPresenter implements DriveAuthListener {
      * resources.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void clearData(ClearDataEvent event) {
+    public void clearData(AccountSwitchedEvent event) {
         onCancel();
         authManager.releaseResources();
     }

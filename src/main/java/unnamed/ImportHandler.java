@@ -62,7 +62,7 @@ public abstract class ImportHandler extends ListenerRegistry {
         case ImportFromFacebookSuccess: {
             // Kept apart from onImportFinished because the job is seeded with the photo and video
             // counts carried by the request.
-            onFacebookSuccess((ApiEvent)o);
+            onFacebookSuccess((AsyncResult2)o);
             invalidate();
             markMutated();
             new NotificationBuilder().success()
@@ -74,7 +74,7 @@ public abstract class ImportHandler extends ListenerRegistry {
             break;
         }
         case RequestProgressSuccess: {
-            onProgressResponse((ApiEvent)o);
+            onProgressResponse((AsyncResult2)o);
             invalidate();
             markMutated();
             break;
@@ -83,7 +83,7 @@ public abstract class ImportHandler extends ListenerRegistry {
         // Both failure kinds send the same event and notification; only the error code in the
         // reason differs.
         case ImportFromFacebookPermissionError: {
-            int code = ((ApiEvent)o).getErrorCode();
+            int code = ((AsyncResult2)o).code;
             MediaActionEvents.importFailed().forSource(ImportAction.facebook())
                 .withReason(PlaybackContext.fromCode(code))
                 .send();
@@ -97,12 +97,12 @@ public abstract class ImportHandler extends ListenerRegistry {
             break;
         }
         case IMPORT_FROM_DROPBOX_SUCCESS: {
-            onDropboxSuccess((ApiEvent)o);
+            onDropboxSuccess((AsyncResult2)o);
             break;
         }
         case IMPORT_FROM_DROPBOX_FAILED:
         case IMPORT_FROM_DROPBOX_PERMISSION_ERROR: {
-            int code = ((ApiEvent)o).getErrorCode();
+            int code = ((AsyncResult2)o).code;
             showImportError(code, ImportAction.dropbox(), ImportJob.Service.DROPBOX);
             break;
         }
@@ -113,12 +113,12 @@ public abstract class ImportHandler extends ListenerRegistry {
             break;
         }
         case IMPORT_FROM_GOOGLE_PHOTOS_SUCCESS: {
-            onGooglePhotosSuccess((ApiEvent) o);
+            onGooglePhotosSuccess((AsyncResult2) o);
             break;
         }
         case IMPORT_FROM_GOOGLE_PHOTOS_FAILED:
         case IMPORT_FROM_GOOGLE_PHOTOS_PERMISSION_ERROR: {
-            int code = ((ApiEvent)o).getErrorCode();
+            int code = ((AsyncResult2)o).code;
             showImportError(code, ImportAction.googlePhotos(), ImportJob.Service.GOOGLE_PHOTOS);
             break;
         }
@@ -128,12 +128,12 @@ public abstract class ImportHandler extends ListenerRegistry {
             break;
         }
         case IMPORT_FROM_FLICKR_SUCCESS: {
-            onFlickrSuccess((ApiEvent) o);
+            onFlickrSuccess((AsyncResult2) o);
             break;
         }
         case IMPORT_FROM_FLICKR_FAILED:
         case IMPORT_FROM_FLICKR_PERMISSION_ERROR: {
-            int code = ((ApiEvent)o).getErrorCode();
+            int code = ((AsyncResult2)o).code;
             showImportError(code, ImportAction.flickr(), ImportJob.Service.FLICKR);
             break;
         }
@@ -230,12 +230,12 @@ public abstract class ImportHandler extends ListenerRegistry {
         int sum = dropboxPaths.size() + lightBoxPaths.size();
         // The value is the number of selected paths, not of files. 200 maps to success, 400 to the
         // permission error, any other failure to the failed action.
-        ApiRequestBuilder request = new ApiRequestBuilder()
-        .onResponse(200, ImportRequestHolder.class, AppAction.IMPORT_FROM_DROPBOX_SUCCESS)
-        .onResponse(400, Void.class, AppAction.IMPORT_FROM_DROPBOX_PERMISSION_ERROR)
-        .withValue(new int[] { sum })
-        .onFailure(AppAction.IMPORT_FROM_DROPBOX_FAILED)
-        .withBody(jo.toString());
+        Request request = new Request()
+        .addHandler(200, ImportRequestHolder.class, AppAction.IMPORT_FROM_DROPBOX_SUCCESS)
+        .addHandler(400, Void.class, AppAction.IMPORT_FROM_DROPBOX_PERMISSION_ERROR)
+        .setMisc(new int[] { sum })
+        .setListener(AppAction.IMPORT_FROM_DROPBOX_FAILED);
+        request.postJson(jo.toString());
         ApiProvider.getApi().onResult("/import", request);
     }
     /**
@@ -279,12 +279,12 @@ public abstract class ImportHandler extends ListenerRegistry {
         RequestCallback request = ApiProvider.getApi();
         // The value {photos, videos} comes back as the event tag on success; onFacebookSuccess
         // reads it in that order.
-        ApiRequestBuilder b = new ApiRequestBuilder()
-        .onResponse(200, ImportRequestHolder.class, AppAction.ImportFromFacebookSuccess)
-        .onResponse(400, Void.class, AppAction.ImportFromFacebookPermissionError)
-        .withValue(new int[] { photos, videoIds != null ? videoIds.size() : 0 })
-        .onFailure(AppAction.ImportFromFacebookFailed)
-        .withBody(jo.toString());
+        Request b = new Request()
+        .addHandler(200, ImportRequestHolder.class, AppAction.ImportFromFacebookSuccess)
+        .addHandler(400, Void.class, AppAction.ImportFromFacebookPermissionError)
+        .setMisc(new int[] { photos, videoIds != null ? videoIds.size() : 0 })
+        .setListener(AppAction.ImportFromFacebookFailed);
+        b.postJson(jo.toString());
         request.onResult("/import", b);
     }
     /**
@@ -328,12 +328,12 @@ public abstract class ImportHandler extends ListenerRegistry {
         MediaActionEvents.startImport().forSource(source).send();
 
         // The item count rides along as the request value; the body is posted unchanged.
-        ApiRequestBuilder request = new ApiRequestBuilder()
-        .onResponse(200, ImportRequestHolder.class, success)
-        .onResponse(400, Void.class, permission)
-        .withValue(new int[] { itemCount })
-        .onFailure(failed)
-        .withBody(body);
+        Request request = new Request()
+        .addHandler(200, ImportRequestHolder.class, success)
+        .addHandler(400, Void.class, permission)
+        .setMisc(new int[] { itemCount })
+        .setListener(failed);
+        request.postJson(body);
 
         ApiProvider.getApi().onResult("/import", request);
     }
@@ -348,20 +348,20 @@ public abstract class ImportHandler extends ListenerRegistry {
                 .setText(context.getString(R.string.import_from_third_party_error, service.getDisplayName())).show();
     }
 
-    public final void onDropboxSuccess(ApiEvent event) {
+    public final void onDropboxSuccess(AsyncResult2 event) {
         onImportFinished(event, ImportJob.Service.DROPBOX);
     }
 
-    public final void onFlickrSuccess(ApiEvent event) {
+    public final void onFlickrSuccess(AsyncResult2 event) {
         onImportFinished(event, ImportJob.Service.FLICKR);
     }
 
-    public final void onGooglePhotosSuccess(ApiEvent event) {
+    public final void onGooglePhotosSuccess(AsyncResult2 event) {
         onImportFinished(event, ImportJob.Service.GOOGLE_PHOTOS);
     }
 
-    public final void onImportFinished(ApiEvent event, ImportJob.Service service) {
-        ImportRequestHolder response = (ImportRequestHolder) event.getResponse();
+    public final void onImportFinished(AsyncResult2 event, ImportJob.Service service) {
+        ImportRequestHolder response = (ImportRequestHolder) event.body;
         // A null response skips tracking, but the refresh and the success notification still
         // happen.
         if (response != null) {
@@ -385,12 +385,12 @@ public abstract class ImportHandler extends ListenerRegistry {
      * Register the accepted Facebook import and schedule its progress query.
      * @param event the parameter object
      */
-    public void onFacebookSuccess(ApiEvent event) {
-        ImportRequestHolder response = (ImportRequestHolder) event.getResponse();
+    public void onFacebookSuccess(AsyncResult2 event) {
+        ImportRequestHolder response = (ImportRequestHolder) event.body;
         // Unlike onImportFinished, the response is not null-checked, and the tag must be the int[]
         // set in requestFacebookImport.
         long requestId = response.importRequestId;
-        int[] data = (int[])event.getTag();
+        int[] data = (int[])event.getExtra("misc");
         ImportJob progress = new ImportJob(requestId, ImportJob.Service.FACEBOOK, data[0], data[1]);
         progressRecords.add(progress);
         eventBus.postDelayed(AppAction.RequestProgress, requestId,
@@ -401,24 +401,24 @@ public abstract class ImportHandler extends ListenerRegistry {
      * @param requestId the request id
      */
     public final void requestProgress(long requestId) {
-        ApiRequestBuilder progressRequest = new ApiRequestBuilder()
-        .withValue(progressRecords.findByKey(requestId))
-        .onResponse(200, ProgressHolder.class, AppAction.RequestProgressSuccess);
-        ApiProvider.getApi().onResult("/import/" + requestId + "/progress", progressRequest.build());
+        Request progressRequest = new Request()
+        .setMisc(progressRecords.findByKey(requestId))
+        .addHandler(200, ProgressHolder.class, AppAction.RequestProgressSuccess);
+        ApiProvider.getApi().onResult("/import/" + requestId + "/progress", progressRequest);
     }
     /** 
      * Parse the progress response and schedule the next query if the import is still running.
      * @param event the API response event.
      */
-    public final void onProgressResponse(ApiEvent event) {
-        ProgressHolder response = (ProgressHolder)event.getResponse();
+    public final void onProgressResponse(AsyncResult2 event) {
+        ProgressHolder response = (ProgressHolder)event.body;
         if (response == null) {
             return;
         }
         // A null status becomes empty, which the switch below treats as finished.
         String status = StringUtils2.nullToEmpty(response.progress.status);
         int importedItems = response.progress.completed;
-        long requestId = ((ImportJob)event.getTag()).requestId;
+        long requestId = ((ImportJob)event.getExtra("misc")).requestId;
         final ImportJob progress = progressRecords.findByKey(requestId);
         progress.applyProgress(response.progress);
         // check for failures

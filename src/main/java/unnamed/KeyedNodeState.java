@@ -15,15 +15,15 @@ public abstract class KeyedNodeState<K, T extends Orderable> extends ResourceHol
      * A released value is removed and cleared. A retained one is rebuilt and pushed when missing,
      * dirty or out of order. Children are applied on every call.
      */
-    public void applyTo(EventState updater, int order) {
+    public void applyTo(ValueSink updater, int order) {
         if (retainCount == 0 && value != null) {
-            updater.remove(value);
+            updater.delete(value);
             value = null;
         } else if (retainCount != 0) {
             if (value == null || dirty || value.getOrder() != order) {
                 value = prepareValue(value);
                 value.setOrder(order);
-                updater.update(value);
+                updater.save(value);
             }
         }
         dirty = false;

@@ -38,14 +38,14 @@ public abstract class ListenerRegistry {
 	public ArrayList<EventListener> pendingAdds;
 	public ArrayList<EventListener> pendingRemoves;
 
-	public abstract void notifyEvent(EventType eventType, Object o);
+	public abstract void notifyEvent(AppAction eventType, Object o);
 
 	public void dispatch() {
 		// While this flag is set, add and remove are queued, so the listener list is not changed
 		// during the loop.
 		dispatching = true;
 		for (EventListener listener : listeners) {
-			listener.onDispatch(this);
+			listener.onStateChanged(this);
 		}
 		dispatching = false;
 		// Queued adds are applied before queued removes. A listener added and then removed in the
@@ -89,7 +89,7 @@ public abstract class ListenerRegistry {
 		listeners.remove(listener);
 	}
 
-	public void onState(EventState stateRegistry) {
+	public void onState(ValueSink stateRegistry) {
 
 	}
 

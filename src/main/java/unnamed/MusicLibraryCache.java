@@ -35,16 +35,16 @@ public final class MusicLibraryCache extends ListenerRegistry {
         // Actions not listed here are ignored.
         switch (action) {
             case ReceiveRawAlbums:
-                handleAlbums((MediaGroupingHolder) ((ApiEvent) data).getResponse());
+                handleAlbums((MediaGroupingHolder) ((AsyncResult2) data).body);
                 break;
             case ReceiveRawSingleArtist:
-                handleAlbums((MediaGroupingHolder) ((ApiEvent) data).getResponse());
+                handleAlbums((MediaGroupingHolder) ((AsyncResult2) data).body);
                 break;
             case ReceiveRawPlaylists:
-                handlePlaylists((PlaylistHolder) ((ApiEvent) data).getResponse());
+                handlePlaylists((PlaylistHolder) ((AsyncResult2) data).body);
                 break;
             case ReceiveRawSinglePlaylist:
-                handlePlaylist((PlaylistHolder2) ((ApiEvent) data).getResponse());
+                handlePlaylist((PlaylistHolder2) ((AsyncResult2) data).body);
                 break;
             case LogInWithNewAccount:
                 // truncate cache on sign-in

@@ -51,22 +51,22 @@ public final class MusicLibraryModel extends ListenerRegistry {
             case ReceiveRawAlbums:
                 // mediaStore is attached before the response is parsed into it.
                 eventBus.attach(mediaStore);
-                onAlbumsReceived((ApiEvent) arg);
+                onAlbumsReceived((AsyncResult2) arg);
                 break;
             case ReceiveRawAlbumsFailed:
                 ErrorDialogs.showConnectivityError();
-                onAlbumsFailed((ApiEvent) arg);
+                onAlbumsFailed((AsyncResult2) arg);
                 break;
             case RefreshSingleArtist:
                 refreshArtist((ArtistGroup) arg);
                 break;
             case ReceiveRawSingleArtist:
                 eventBus.attach(mediaStore);
-                onArtistReceived((ApiEvent) arg);
+                onArtistReceived((AsyncResult2) arg);
                 break;
             case ReceiveRawSingleArtistFailed:
                 ErrorDialogs.showConnectivityError();
-                onArtistFailed((ApiEvent) arg);
+                onArtistFailed((AsyncResult2) arg);
                 break;
             case PlayArtistShuffled:
                 refreshArtistIfStale((ArtistGroup) ((Pair) arg).first);
@@ -126,29 +126,29 @@ public final class MusicLibraryModel extends ListenerRegistry {
             refreshArtist(artistGroup);
     }
 
-    public final void onAlbumsReceived(ApiEvent event) {
+    public final void onAlbumsReceived(AsyncResult2 event) {
         // The tag is the state that issued the request, which may no longer be current if a login
         // replaced it; its loading flag is cleared either way.
-        final MusicLibraryState request = (MusicLibraryState) event.getTag();
+        final MusicLibraryState request = (MusicLibraryState) event.getExtra("misc");
         request.loading = false;
 
-        final MediaGroupingHolder MediaGroupingHolder = (MediaGroupingHolder) event.getResponse();
+        final MediaGroupingHolder MediaGroupingHolder = (MediaGroupingHolder) event.body;
         request.loadFromResponse(MediaGroupingHolder, true, false, mediaStore);
         markMutated();
         invalidate();
     }
 
-    public final void onAlbumsFailed(ApiEvent event) {
-        final MusicLibraryState request = (MusicLibraryState) event.getTag();
+    public final void onAlbumsFailed(AsyncResult2 event) {
+        final MusicLibraryState request = (MusicLibraryState) event.getExtra("misc");
         request.loading = false;
         markMutated();
     }
 
-    public final void onArtistReceived(ApiEvent event) {
-        final ArtistGroup request = (ArtistGroup) event.getTag();
+    public final void onArtistReceived(AsyncResult2 event) {
+        final ArtistGroup request = (ArtistGroup) event.getExtra("misc");
         request.loading = false;
 
-        final MediaGroupingHolder MediaGroupingHolder = (MediaGroupingHolder) event.getResponse();
+        final MediaGroupingHolder MediaGroupingHolder = (MediaGroupingHolder) event.body;
         // A null response or grouping is treated as an empty collection, so the artist still
         // finishes loading.
         PlaylistCollection MediaGrouping = MediaGroupingHolder != null ? MediaGroupingHolder.MediaGrouping : null;
@@ -162,8 +162,8 @@ public final class MusicLibraryModel extends ListenerRegistry {
         invalidate();
     }
 
-    public final void onArtistFailed(ApiEvent event) {
-        final ArtistGroup request = (ArtistGroup) event.getTag();
+    public final void onArtistFailed(AsyncResult2 event) {
+        final ArtistGroup request = (ArtistGroup) event.getExtra("misc");
         request.loading = false;
         markMutated();
     }
@@ -175,9 +175,9 @@ public final class MusicLibraryModel extends ListenerRegistry {
         if(state.loading) return;
         state.loading = true;
         // All groups in one page with itemLength=0, so the album list comes back without tracks.
-        final ApiRequest req = (ApiRequest)
-                new ApiRequest().setTag(state).onStatus(200, MediaGroupingHolder.class,AppAction.ReceiveRawAlbums).
-                        onFailure(AppAction.ReceiveRawAlbumsFailed).build();
+        final Request req =
+                new Request().setMisc(state).addHandler(200, MediaGroupingHolder.class,AppAction.ReceiveRawAlbums).
+                        setListener(AppAction.ReceiveRawAlbumsFailed);
         ((ApiClient) ApiProvider.getApi()).onResult("/mediaitems/musicAlbums?sortBy=artistAsc&groupStart=0&groupLength=999999&itemStart=0&itemLength=0", req);
         markMutated();
     }
@@ -188,9 +188,9 @@ public final class MusicLibraryModel extends ListenerRegistry {
         if(group.loading) return;
         group.loading = true;
         final String url = "/mediaitems/musicAlbums/" + Utilities.urlEncode(group.getDisplayName())+"?sortBy=artistAsc&groupStart=0&groupLength=999999&itemStart=0&itemLength=999999";
-        final ApiRequest req = (ApiRequest)
-                new ApiRequest().setTag(group).onStatus(200, MediaGroupingHolder.class,AppAction.ReceiveRawSingleArtist).
-                        onFailure(AppAction.ReceiveRawSingleArtistFailed).build();
+        final Request req =
+                new Request().setMisc(group).addHandler(200, MediaGroupingHolder.class,AppAction.ReceiveRawSingleArtist).
+                        setListener(AppAction.ReceiveRawSingleArtistFailed);
         ((ApiClient) ApiProvider.getApi()).onResult(url, req);
         markMutated();
     }

@@ -15,7 +15,7 @@ public final class PlaylistFragment extends BasePlaylistFragment implements View
     }
 
     @Override
-    public void onDataChanged(ViewFinder finder) {
+    public void onViewChanged(ViewFinder finder) {
         bindViews();
     }
 

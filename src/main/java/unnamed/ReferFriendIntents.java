@@ -233,10 +233,10 @@ public final class ReferFriendIntents {
   /**
    * The casts throw ClassCastException if the chain returns other step types.
    */
-  public static void startInviteShare(ITasks1 tasks) {
+  public static void startInviteShare(ShareTarget tasks) {
     ChainStep4 chain = (ChainStep4) ActionChain.getInstance().begin(ShareTarget.referralLink());
-    ActionRequest3 call = (ActionRequest3) ((ChainStep3) chain.attach(tasks))
+    ActionRequest call = (ActionRequest) ((ChainStep3) chain.attach(tasks))
         .proceed(PageTarget.accountReferAFriend());
-    call.run();
+    call.send();
   }
 }

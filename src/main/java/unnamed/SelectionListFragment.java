@@ -20,7 +20,7 @@ public final class SelectionListFragment extends ItemListFragment implements Vie
      * Builder for the fragment's arguments. Each setter stores one argument key, and build()
      * attaches them to a new fragment.
      */
-    public static class Builder extends FragmentBuilder<Builder, ItemListFragment> {
+    public static class Builder extends FragmentFactory2<Builder, ItemListFragment> {
         public ItemListFragment build() {
             SelectionListFragment fragment = new SelectionListFragment();
             fragment.setArguments(args);
@@ -56,7 +56,7 @@ public final class SelectionListFragment extends ItemListFragment implements Vie
     }
 
     @Override
-    public void init(ViewFinder finder) {
+    public void onViewChanged(ViewFinder finder) {
         this.listView = (ListView) finder.findViewById(R.id.wallpaper_settings_values_list);
         setupList();
     }

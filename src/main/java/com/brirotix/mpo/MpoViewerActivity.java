@@ -106,7 +106,7 @@ public class MpoViewerActivity extends NotificationActivity implements EventList
     }
 
     @Override
-    public void onRegistryChanged(ListenerRegistry listenerRegistry) {
+    public void onStateChanged(ListenerRegistry listenerRegistry) {
         // Cache changes, such as a finished download, retry loading from the cache.
         if (listenerRegistry == mediaCache) {
             loadMpo();

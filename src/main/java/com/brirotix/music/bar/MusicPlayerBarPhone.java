@@ -62,7 +62,7 @@ public class MusicPlayerBarPhone extends ViewPager implements PlaylistControl, E
     }
 
     @Override
-    public void onChanged(ListenerRegistry source) {
+    public void onStateChanged(ListenerRegistry source) {
         if (source == playbackController)
             syncToCurrentTrack();
     }

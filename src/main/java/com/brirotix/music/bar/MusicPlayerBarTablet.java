@@ -89,7 +89,7 @@ public class MusicPlayerBarTablet extends LinearLayout implements PlaylistContro
     }
 
     @Override
-    public void onChanged(ListenerRegistry source) {
+    public void onStateChanged(ListenerRegistry source) {
         if (source == playbackController)
             refreshState();
     }

@@ -160,7 +160,7 @@ public final class MusicPlayerActivity_ extends MusicPlayerActivity
      * assigned.
      */
     @Override
-    public void bindViews(ViewFinder finder) {
+    public void onViewChanged(ViewFinder finder) {
         this.repeatButton = ((ToggleButton) finder.findViewById(R.id.music_player_play_repeat));
         this.backgroundLayout = ((View) finder.findViewById(R.id.music_player_layout));
         this.playButton = ((MusicPlayerPlayButton) finder.findViewById(R.id.music_player_main_button));

@@ -35,7 +35,7 @@ public final class DropboxImportActivity_ extends DropboxImportActivity
     }
 
     @Override
-    public void onInjectionComplete(ViewFinder finder) {
+    public void onViewChanged(ViewFinder finder) {
         initFragment();
     }
 

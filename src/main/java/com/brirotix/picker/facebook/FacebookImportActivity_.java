@@ -32,7 +32,7 @@ public final class FacebookImportActivity_ extends FacebookImportActivity
     }
 
     @Override
-    public void onInjectionComplete(ViewFinder finder) {
+    public void onViewChanged(ViewFinder finder) {
         showAuthFragment();
     }
 

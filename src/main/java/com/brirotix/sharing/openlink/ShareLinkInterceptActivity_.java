@@ -74,7 +74,7 @@ public final class ShareLinkInterceptActivity_
 	}
 
 	@Override
-	public void bindViews(ViewFinder viewFinder) {
+	public void onViewChanged(ViewFinder viewFinder) {
 		setActionBar((ActionBar)viewFinder.findViewById(R.id.action_bar));
 		getMiActionBar().setNavigationBtnClickListener(this::onNavigationClick);
 

@@ -35,7 +35,7 @@ public final class EmptyPlaceholderView_ extends EmptyPlaceholderView implements
     }
 
     @Override
-    public void findViews(ViewFinder finder) {
+    public void onViewChanged(ViewFinder finder) {
         this.descriptionView = (TextView) finder.findViewById(R.id.description);
         this.placeholderLayout = (android.widget.LinearLayout) finder.findViewById(R.id.placeholder_layout);
         this.rootLayout = (android.widget.FrameLayout) finder.findViewById(R.id.root);

@@ -33,7 +33,7 @@ public final class EqualizerIndicator_ extends EqualizerIndicator implements Vie
     }
 
     @Override
-    public void findViews(ViewFinder finder) {
+    public void onViewChanged(ViewFinder finder) {
         this.centerColumn = finder.findViewById(R.id.center_column);
         this.leftColumn = finder.findViewById(R.id.left_column);
         this.rightColumn = finder.findViewById(R.id.right_column);

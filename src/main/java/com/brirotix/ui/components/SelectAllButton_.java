@@ -35,7 +35,7 @@ public final class SelectAllButton_ extends SelectAllButton implements ViewFinde
     }
 
     @Override
-    public void bindTextView(ViewFinder viewFinder) {
+    public void onViewChanged(ViewFinder viewFinder) {
         // Both the label and the whole button toggle. If the label is missing, only the button
         // click remains.
         this.label = ((TextView) viewFinder.findViewById(R.id.text));

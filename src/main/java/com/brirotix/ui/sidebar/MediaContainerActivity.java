@@ -17,8 +17,8 @@ public abstract class MediaContainerActivity extends UploadStatusActivity {
 
     @Override
     @CallSuper
-    public void onRegistryChanged(ListenerRegistry registry) {
-        super.onRegistryChanged(registry);
+    public void onStateChanged(ListenerRegistry registry) {
+        super.onStateChanged(registry);
 
         // Only the controller's own registry triggers a refresh.
         if (registry == controller) {
