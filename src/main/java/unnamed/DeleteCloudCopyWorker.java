@@ -31,7 +31,7 @@ public final class DeleteCloudCopyWorker implements PaintFactory {
             } else if (items.hasDelay()) {
                 // Nothing is ready now but the queue reports a delay, so the wait goes to the
                 // context and the task asks to be retried.
-                ctx.setRetryDelay(items.getNextDelay());
+                ctx.retryAfter(items.getNextDelay());
                 return SyncResult.Retry;
             } else {
                 // no more items to process

@@ -142,7 +142,7 @@ public final class FileHashUploader implements PaintFactory {
             ee.transact((db, callback) -> updateHashes(updates, db, callback));
         }
         if(retry) {
-            ee.scheduleRetry(retryDelayMillis);
+            ee.retryAfter(retryDelayMillis);
             return SyncResult.Retry;
         }
         return SyncResult.Ok;

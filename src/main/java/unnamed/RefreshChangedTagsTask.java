@@ -26,7 +26,7 @@ public class RefreshChangedTagsTask implements PaintFactory {
     public final Observable<Long> observeTagToRefresh(SyncContext context) {
         // Picks a single tag: type 1, level 20 to 100, state 11 or 0, with a cloud id, lowest
         // level first.
-        SelectQuery query = TagsSchema.getTable().select(context.getAccountId())
+        SelectQuery query = TagsSchema.getTable().select(context.getActiveCloudId())
                 .where(TagsSchema.tagType.eq(1L)
                         .and(TagsSchema.hierarchyLevel.between(20L, 100L))
                         .and(TagsSchema.state.isIn(11, 0))

@@ -227,7 +227,7 @@ public final class SegmentedUploadTask implements PaintFactory {
 
         // Only waiting items remain, so a retry is scheduled after the shortest wait.
         if (minWakeupMillis != Long.MAX_VALUE) {
-            syncContext.scheduleRetry(minWakeupMillis);
+            syncContext.retryAfter(minWakeupMillis);
             return SyncResult.Retry;
         }
         return SyncResult.Ok;

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +23,13 @@ public final class SyncContext {
     public final Scheduler scheduler;
     public final Lock lock;
     public final List<DatabaseAction> pending = new ArrayList<>();
+    public final List<Runnable> afterRun = new ArrayList<>();
     public int depth;
+    /**
+     * How long the syncer should wait before running the task again; Long.MIN_VALUE when the task
+     * asked for no retry.
+     */
+    public long retryDelayMillis = Long.MIN_VALUE;
 
     public SyncContext(SyncManager syncManager, SQLiteDatabase database, RemoteApi api, Scheduler scheduler, Lock lock) {
         this.syncManager = syncManager;
@@ -60,6 +68,40 @@ public final class SyncContext {
 
     public <T> T getService(Class<T> clazz) {
         return syncManager.getService(clazz);
+    }
+
+    public long getActiveCloudId() {
+        return syncManager.getActiveCloudId();
+    }
+
+    /**
+     * The anonymous user has no cloud id.
+     */
+    public boolean isLoggedIn() {
+        return getActiveCloudId() != Long.MIN_VALUE;
+    }
+
+    public boolean isOnline() {
+        ConnectivityManager connectivity = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity != null ? connectivity.getActiveNetworkInfo() : null;
+        return network != null && network.isConnected();
+    }
+
+    /**
+     * Asks for the task to run again after the delay; when asked more than once, the shortest delay
+     * counts.
+     */
+    public void retryAfter(long delayMillis) {
+        if (retryDelayMillis == Long.MIN_VALUE || delayMillis < retryDelayMillis) {
+            retryDelayMillis = delayMillis;
+        }
+    }
+
+    /**
+     * Runs the action once the task and the database work it enqueued are done.
+     */
+    public void runAfter(Runnable action) {
+        afterRun.add(action);
     }
 
     /**
@@ -121,6 +163,7 @@ public final class SyncContext {
         } catch (RuntimeException e) {
             if (outermost) {
                 pending.clear();
+                afterRun.clear();
             }
             throw e;
         } finally {
@@ -134,6 +177,13 @@ public final class SyncContext {
                     action.execute(db, callback);
                 }
             });
+        }
+        if (outermost && !afterRun.isEmpty()) {
+            List<Runnable> actions = new ArrayList<>(afterRun);
+            afterRun.clear();
+            for (Runnable action : actions) {
+                action.run();
+            }
         }
         return result;
     }
