@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Shared list screen for common and protected collections. Long.MIN_VALUE in the three id fields
  * means nothing is pending, and each is reset to it once its action has run.
  */
-public abstract class CollectionsFragment extends BaseCollectionsFragment implements CollectionListAdapter.CollectionActionListener, ProtectedCollectionListAdapter.ProtectedCollectionListener {
+public abstract class CollectionsFragment extends BaseCreateFragment implements CollectionListAdapter.CollectionActionListener, ProtectedCollectionListAdapter.ProtectedCollectionListener {
 
     public CollectionsLayoutManager layoutManager;
     public ViewTypeAdapter adapter;

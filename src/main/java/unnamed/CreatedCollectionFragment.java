@@ -50,9 +50,9 @@ public final class CreatedCollectionFragment extends AddToCollectionFragment
 	}
 
 	@Override
-	public void onCollectionCreated(CollectionSelection collection)
+	public void onCreateResult(CollectionModel collection)
 	{
-		super.onCollectionCreated(collection);
+		super.onCreateResult(collection);
 
 		createdCollectionId = collection.getId();
 	}
