@@ -14,7 +14,7 @@ public final class BlockingSingleObserver<T> extends BlockingGetSubscriber<T> {
   }
 
   @Override
-  public void onSuccess(T t) {
+  public void onNext(T t) {
     if (value == null) {
       value = t;
       // Upstream is cancelled once the first value arrives.

@@ -19,7 +19,7 @@ public final class CollectFlowable<T, U> extends AbstractFlowableWithUpstream<T,
     }
 
     @Override
-    public void d0(Subscriber<? super U> s) {
+    public void subscribeActual(Subscriber<? super U> s) {
         U initialValue;
 
         // The supplier runs once per subscription. If it throws, upstream is never subscribed.
@@ -31,7 +31,7 @@ public final class CollectFlowable<T, U> extends AbstractFlowableWithUpstream<T,
             return;
         }
 
-        b.c0(new CollectSubscriber<T, U>(s, initialValue, collector));
+        source.subscribe(new CollectSubscriber<T, U>(s, initialValue, collector));
     }
 
     public static final class CollectSubscriber<T, U> extends DeferredScalarSubscription<U>
@@ -91,7 +91,7 @@ public final class CollectFlowable<T, U> extends AbstractFlowableWithUpstream<T,
 
         @Override
         public void onSubscribe(Subscription s) {
-            if (SubscriptionHelper.i(this.upstream, s)) {
+            if (SubscriptionHelper.validate(this.upstream, s)) {
                 this.upstream = s;
 
                 downstream.onSubscribe(this);
@@ -109,7 +109,7 @@ public final class CollectFlowable<T, U> extends AbstractFlowableWithUpstream<T,
                 return;
             }
             done = true;
-            f(value);
+            complete(value);
         }
 
 

@@ -122,6 +122,97 @@ public abstract class Completable implements CompletableSource {
         return new MaybeSubscribeOn2<T>(next, this);
     }
 
+    /**
+     * @return a Completable that hands each error to the Flowable that the handler was given, and
+     * subscribes again when the handler's source emits; it ends when that source ends
+     */
+    public final Completable retryWhen(final ThrowingFunction<? super Flowable<Throwable>, ? extends ObservableSource2<?>> handler) {
+        final Completable source = this;
+        return new Completable() {
+            @Override
+            public void subscribeActual(final CompletableObserver observer) {
+                final AtomicReference<Subscriber<? super Throwable>> errors = new AtomicReference<Subscriber<? super Throwable>>();
+                final AtomicDisposable current = new AtomicDisposable();
+                final AtomicReference<Subscription> signals = new AtomicReference<Subscription>();
+                final java.util.concurrent.atomic.AtomicBoolean done = new java.util.concurrent.atomic.AtomicBoolean();
+                observer.onSubscribe(new RunnableDisposable(() -> {
+                    current.dispose();
+                    SubscriptionHelper.cancel(signals);
+                }));
+                ObservableSource2<?> when;
+                try {
+                    when = ObjectHelper.requireNonNull(handler.apply(new Flowable<Throwable>() {
+                        @Override
+                        public void subscribeActual(Subscriber<? super Throwable> s) {
+                            s.onSubscribe(EmptySubscription.INSTANCE);
+                            errors.set(s);
+                        }
+                    }), "The handler returned a null Publisher");
+                } catch (Throwable e) {
+                    Exceptions.throwIfFatal(e);
+                    observer.onError(e);
+                    return;
+                }
+                final CompletableObserver main = new CompletableObserver() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        current.setDisposable(d);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        if (done.compareAndSet(false, true)) {
+                            SubscriptionHelper.cancel(signals);
+                            observer.onComplete();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Subscriber<? super Throwable> s = errors.get();
+                        if (s != null) {
+                            s.onNext(e);
+                        } else if (done.compareAndSet(false, true)) {
+                            observer.onError(e);
+                        }
+                    }
+                };
+                when.subscribe(new Subscriber<Object>() {
+                    @Override
+                    public void onSubscribe(Subscription s) {
+                        if (SubscriptionHelper.setOnce(signals, s)) {
+                            s.request(Long.MAX_VALUE);
+                        }
+                    }
+
+                    @Override
+                    public void onNext(Object o) {
+                        if (!current.isDisposed()) {
+                            source.subscribe(main);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (done.compareAndSet(false, true)) {
+                            current.dispose();
+                            observer.onError(e);
+                        }
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        if (done.compareAndSet(false, true)) {
+                            current.dispose();
+                            observer.onComplete();
+                        }
+                    }
+                });
+                source.subscribe(main);
+            }
+        };
+    }
+
     public final Completable doOnError(ThrowingConsumer<? super Throwable> onError) {
         return new CompletableCallbacks(this, d -> { }, onError, () -> { }, () -> { }, () -> { }, () -> { });
     }

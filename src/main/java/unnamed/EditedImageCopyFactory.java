@@ -169,10 +169,10 @@ public class EditedImageCopyFactory implements PaintFactory {
                         CopyMediaItemTable.DESTINATION_MEDIA_ITEM_ID,
                         CopyMediaItemTable.COLLECTION_ID,
                         CopyMediaItemTable.FAVORITE}))
-                .Q(cr -> new CopyInfo(cr));
+                .map(cr -> new CopyInfo(cr));
         // Completes without items when no pending row is left.
         return Observable.create(e -> {
-            final CopyInfo info = observable.f(null);
+            final CopyInfo info = observable.blockingFirst(null);
             if (info != null)
                 e.onNext(info);
             else e.onComplete();

@@ -28,8 +28,8 @@ public final class ElementAtOrDefaultFlowable<T> extends AbstractFlowableWithUps
     }
 
     @Override
-    public void d0(Subscriber<? super T> s) {
-        b.c0(new ElementAtOrDefaultSubscriber<T>(s, index, defaultValue, throwIfEmpty));
+    public void subscribeActual(Subscriber<? super T> s) {
+        source.subscribe(new ElementAtOrDefaultSubscriber<T>(s, index, defaultValue, throwIfEmpty));
     }
 
     public static final class ElementAtOrDefaultSubscriber<T> extends DeferredScalarSubscription<T> implements CompletableObserver2<T> {
@@ -43,7 +43,7 @@ public final class ElementAtOrDefaultFlowable<T> extends AbstractFlowableWithUps
         public final boolean throwIfEmpty;
 
         /**
-         * Set once by d; cancel uses it, so d must run before cancel.
+         * Set once by onSubscribe; cancel uses it, so onSubscribe must run before cancel.
          */
         public Subscription upstream;
 
@@ -59,18 +59,18 @@ public final class ElementAtOrDefaultFlowable<T> extends AbstractFlowableWithUps
         }
 
         @Override
-        public void a(Throwable t) {
+        public void onError(Throwable t) {
             // After a terminal signal, an error is not passed downstream a second time.
             if (done) {
                 RxErrors.report(t);
             } else {
                 done = true;
-                a.a(t);
+                downstream.onError(t);
             }
         }
 
         @Override
-        public void c(T t) {
+        public void onNext(T t) {
             if (done) {
                 return;
             }
@@ -82,7 +82,7 @@ public final class ElementAtOrDefaultFlowable<T> extends AbstractFlowableWithUps
                 // Upstream is cancelled once the item is found, and done drops anything that still
                 // arrives.
                 upstream.cancel();
-                f(t);
+                complete(t);
                 return;
             }
 
@@ -96,11 +96,11 @@ public final class ElementAtOrDefaultFlowable<T> extends AbstractFlowableWithUps
         }
 
         @Override
-        public void d(Subscription s) {
-            if (SubscriptionHelper.i(this.upstream, s)) {
+        public void onSubscribe(Subscription s) {
+            if (SubscriptionHelper.validate(this.upstream, s)) {
                 this.upstream = s;
 
-                a.d(this);
+                downstream.onSubscribe(this);
 
                 // Requests everything because every item before the index must be seen whatever
                 // the downstream demand. The single result is then delivered through this
@@ -119,12 +119,12 @@ public final class ElementAtOrDefaultFlowable<T> extends AbstractFlowableWithUps
                 // without a value.
                 if (v == null) {
                     if (throwIfEmpty) {
-                        a.a(new NoSuchElementException());
+                        downstream.onError(new NoSuchElementException());
                     } else {
-                        a.onComplete();
+                        downstream.onComplete();
                     }
                 } else {
-                    f(v);
+                    complete(v);
                 }
 
             }

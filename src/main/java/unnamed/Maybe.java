@@ -339,6 +339,50 @@ public abstract class Maybe<T> implements Subscribable<T> {
     }
 
     /**
+     * @return a Flowable of the value, if any, once it is requested
+     */
+    public final Flowable<T> toFlowable() {
+        final Maybe<T> source = this;
+        return new Flowable<T>() {
+            @Override
+            public void subscribeActual(final Subscriber<? super T> s) {
+                source.subscribe(new SingleCallback<T>() {
+                    public DeferredScalarSubscription<T> parent;
+
+                    @Override
+                    public void onSubscribe(final Disposable d) {
+                        parent = new DeferredScalarSubscription<T>(s) {
+                            private static final long serialVersionUID = -4325564891766478917L;
+
+                            @Override
+                            public void cancel() {
+                                super.cancel();
+                                d.dispose();
+                            }
+                        };
+                        s.onSubscribe(parent);
+                    }
+
+                    @Override
+                    public void onSuccess(T value) {
+                        parent.complete(value);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        s.onError(e);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        s.onComplete();
+                    }
+                });
+            }
+        };
+    }
+
+    /**
      * Subscribes and blocks until the outcome.
      * @return the value, or null when empty; an error is thrown
      */

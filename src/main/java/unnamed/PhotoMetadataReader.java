@@ -211,13 +211,13 @@ public final class PhotoMetadataReader {
             // Tag 3 holds the modified date that the k50 parser reads back. Each query fills its
             // tags only if it succeeds.
             final k50 contentDirectory = new k50();
-            getNameAndSize(context, uri).a0(pair -> {
+            getNameAndSize(context, uri).subscribe(pair -> {
                 contentDirectory.setString(1, pair.first);
                 contentDirectory.setLong(2, pair.second);
             }, error -> {
                 AppLog.warn("PhotoMetadataRetriever", "query(name, size) uri=%s", error, uri);
             });
-            getDateModified(context, uri).a0(lastModified -> {
+            getDateModified(context, uri).subscribe(lastModified -> {
                 contentDirectory.setObject(3, lastModified);
             }, error -> {
                 AppLog.warn("PhotoMetadataRetriever", "query(last_modified) uri=%s", error, uri);

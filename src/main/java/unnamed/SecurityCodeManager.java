@@ -237,17 +237,17 @@ public final class SecurityCodeManager {
     public Completable authenticate(ViewCallbacks view) {
         AppLog.info(TAG, "authenticate");
         return loadSecurityCode(view).doOnSuccess(code -> onCodeLoaded(code)).doOnError(e -> AppLog.error(TAG, "authenticate error", e)).ignoreElement()
-                .t(errors -> errors.z(e -> {
+                .retryWhen(errors -> errors.flatMap(e -> {
                     // error code 5 is retried after a short delay on API 23+
                     if (e instanceof CodedException) {
                         int errorCode = ((CodedException) e).getCode();
                         if (Build.VERSION.SDK_INT >= 23 && errorCode == 5) {
-                            return Flowable.j0(500L, TimeUnit.MILLISECONDS, IoScheduler.computation())
-                                    .p(tick -> AppLog.info(TAG, "retry authentication"));
+                            return Flowable.timer(500L, TimeUnit.MILLISECONDS, IoScheduler.computation())
+                                    .doOnNext(tick -> AppLog.info(TAG, "retry authentication"));
                         }
                     }
                     // Any other error ends the retry chain and reaches the caller.
-                    return Flowable.t(e);
+                    return Flowable.error(e);
                 }));
     }
 

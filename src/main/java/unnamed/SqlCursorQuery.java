@@ -20,7 +20,7 @@ public abstract class SqlCursorQuery extends SqlBase {
 	public final <T> Flowable<T> queryMapped(QueryProvider queryProvider,
 			ThrowingFunction<Cursor, T> cursorMapper) {
 		// Cursor::close is handed over as the disposer for the cursor that the callable opens.
-		return Flowable.K(
+		return Flowable.generate(
 				createCursorCallable(queryProvider.getSqlQuery()),
 				new CursorEmitter<>(cursorMapper),
 				Cursor::close);

@@ -79,7 +79,7 @@ public final class SyncProtectMediaItems implements PaintFactory {
         ).limit(1).observeList(new MediaFileInfo(MediaColumns.ITEMS, MediaColumns.PARENT_ID, MediaColumns.STATUS))
                 .map(MediaRecord::new);
         return Observable.create(emitter -> {
-            MediaRecord row = flow.firstOrDefault(null);
+            MediaRecord row = flow.blockingFirst(null);
             if (row != null) {
                 emitter.onNext(row);
             } else {

@@ -203,7 +203,7 @@ public class TagSyncOperation implements SqlMigration<TagSyncOperation.TagSyncRe
             // below needs no per-pair lookup.
             HashMap currentState = (HashMap) selectQuery.observeCursor(FolderColumns.tagIdColumn, FolderColumns.mediaItemIdColumn, FolderColumns.ownerColumn).reduce(
                     new HashMap<>(), TagSyncOperation::collectLinkState
-            ).build();
+            ).blockingGet();
 
             // Build query to insert into the many media items to many tags table
             SqlDatabaseQuery insert = FolderColumns.newQuery().insert(database).values(new RowBuilder()

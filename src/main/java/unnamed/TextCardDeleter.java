@@ -94,7 +94,7 @@ public class TextCardDeleter implements PaintFactory {
 		// Emits at most one record per subscription, because of limit(1). With no match it
 		// completes empty.
 		return Observable.create((emitter) -> {
-			CardRecord pending = q.firstOrDefault(null);
+			CardRecord pending = q.blockingFirst(null);
 			if (pending != null) {
 				emitter.onNext(pending);
 			} else {

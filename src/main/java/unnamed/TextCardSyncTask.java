@@ -88,7 +88,7 @@ public class TextCardSyncTask implements PaintFactory {
             public void subscribe(ObservableEmitter<PendingTextCard> emitter) throws Exception {
                 // Emits the first row if there is one. With no rows, the stream completes without
                 // items.
-                PendingTextCard pending = query.firstOrDefault(null);
+                PendingTextCard pending = query.blockingFirst(null);
                 if (pending != null) {
                     emitter.onNext(pending);
                 } else {

@@ -280,13 +280,13 @@ public final class DiscoverLoader extends AsyncLoader<SelectionState3> {
         // found in both keeps whichever entry is put last.
         final LongSparseArray<BaseItem> itemsById = new LongSparseArray<>();
 
-        return selectSource(itemsById).k0().x(items -> {
+        return selectSource(itemsById).toList().map(items -> {
             SelectionState3 newValue = new SelectionState3();
             newValue.itemsById = itemsById;
             newValue.items = items;
 
             return newValue;
-        }).c();
+        }).blockingGet();
     }
 
     public final Flowable<PageSource> loadLocalOnly() {
@@ -447,7 +447,7 @@ public final class DiscoverLoader extends AsyncLoader<SelectionState3> {
     }
 
     public final Flowable<PageSource> combineAllSources(final LongSparseArray<BaseItem> itemsById) {
-        return Flowable.k(
+        return Flowable.concat(
                 createCards(true).toFlowable(),
                 loadMediaGroups(itemsById).toFlowable(),
                 createCountsObservable().toFlowable(),
