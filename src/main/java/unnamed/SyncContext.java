@@ -157,6 +157,10 @@ public final class SyncContext {
      */
     public SyncResult run(PaintFactory task) {
         boolean outermost = depth++ == 0;
+        if (outermost) {
+            // Each run asks for its own retry.
+            retryDelayMillis = Long.MIN_VALUE;
+        }
         SyncResult result;
         try {
             result = task.createPaint(this);
