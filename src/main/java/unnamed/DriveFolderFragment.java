@@ -139,7 +139,7 @@ public final class DriveFolderFragment extends BaseFolderFragment {
     public boolean handleBackPress() {
         // The base class handles back first. Only if it declines does the result of addHostItem
         // decide.
-        return super.handleBackPress() || addHostItem(MenuFactory.instance.getMenu());
+        return super.handleBackPress() || addHostItem(MenuFactory.instance.phoneRoute());
     }
 
     public SelectionActionBar selectionLayout;

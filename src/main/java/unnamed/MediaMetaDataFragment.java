@@ -323,8 +323,8 @@ public final class MediaMetaDataFragment extends MetadataFragment
       return;
 
     FragmentRoute route = Utilities.isTablet(getContext())
-                          ? MenuFactory.routes.tabletCollectionRoute(tagId)
-                          : MenuFactory.routes.collectionRoute(tagId);
+                          ? MenuFactory.collection.tabletCollectionRoute(tagId)
+                          : MenuFactory.collection.collectionRoute(tagId);
 
     App.navigate(getContext(), route, SidebarActivity.class);
   }

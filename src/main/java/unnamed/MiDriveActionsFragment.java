@@ -294,7 +294,7 @@ public final class MiDriveActionsFragment extends FragmentBase {
     }
 
     private void addMembers() {
-        FragmentRoute route = MenuFactory.helper.forDrive(getDriveId());
+        FragmentRoute route = MenuFactory.driveRouteHelper.forDrive(getDriveId());
         App.navigate(getContext(), route, SidebarActivity.class);
     }
 

@@ -75,8 +75,8 @@ public class MiDriveJoinDialog extends BaseDialogFragment2 implements LoaderMana
                 // the plain one.
                 App.navigate(getContext(),
                     Utilities.isWideLayout(getContext())
-                        ? MenuFactory.miDrive.splitViewDestination(midriveId)
-                        : MenuFactory.miDrive.destination(midriveId), SidebarActivity.class);
+                        ? MenuFactory.driveRouteHelper.splitViewDestination(midriveId)
+                        : MenuFactory.driveRouteHelper.destination(midriveId), SidebarActivity.class);
                 dismiss();
             } else {
                 joinRequestId = null;

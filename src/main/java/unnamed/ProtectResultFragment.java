@@ -69,7 +69,7 @@ public final class ProtectResultFragment extends RouteFragment2 {
 
             // Defaults to clickable when the argument is missing.
             if (getBooleanArgument(NOTIFICATION_CLICKABLE_ARG, true)) {
-                notification.setAction(activity -> App.navigate(activity, MenuFactory.routes.protectedItems(), SidebarActivity.class));
+                notification.setAction(activity -> App.navigate(activity, MenuFactory.collection.protectedItems(), SidebarActivity.class));
             }
 
             notification.show();
@@ -79,7 +79,7 @@ public final class ProtectResultFragment extends RouteFragment2 {
         // in order: completed, then local copy removal, then the offline dialog.
         if (result.isCompleted()) {
             // proceed to result screen
-            App.navigate(getContext(), MenuFactory.routes.protectResult(params), SidebarActivity.class);
+            App.navigate(getContext(), MenuFactory.collection.protectResult(params), SidebarActivity.class);
             return;
         }
 

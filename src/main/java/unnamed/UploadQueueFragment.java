@@ -284,7 +284,7 @@ public class UploadQueueFragment extends BaseListFragment<UploadQueueState> impl
         if (!isActive()) {
             return;
         }
-        App.navigate(getBaseActivity(), UiUtils.isTablet(this.getContext()) ? MenuFactory.instance.forTablet() : MenuFactory.instance.forPhone(), SidebarActivity.class);
+        App.navigate(getBaseActivity(), UiUtils.isTablet(this.getContext()) ? MenuFactory.instance.tabletRoute() : MenuFactory.instance.phoneRoute(), SidebarActivity.class);
     }
 
     public void openUploadSettings() {

@@ -54,7 +54,7 @@ public class PhoneTagContentActivity extends UploadStatusActivity {
 
 		setContentView(R.layout.a_phone_tag_content);
 
-		contentFragment = RouteFragment.addTo(getSupportFragmentManager(), R.id.content, MenuFactory.Companion.createContentMenuIcon(getTagId()));
+		contentFragment = RouteFragment.addTo(getSupportFragmentManager(), R.id.content, MenuFactory.tagRoutes.createContentMenuIcon(getTagId()));
 
 		setActionBar((ActionBar) ViewUtils3.findActivityView(this, R.id.action_bar));
 		ToolbarView actionBar = getToolbarView();

@@ -149,7 +149,7 @@ public final class BriroTixUriActivity extends Activity {
 
 	public final void openTagsScreen() {
 		// Logged-in users get the discover section; others get the default section.
-		App.navigate(this, MenuFactory.sectionRoute(
+		App.navigate(this, MenuFactory.forSection(
 				AccountManager.getInstance(this).isLoggedIn()
 						? NavigationSection.discover
 						: NavigationSection.DEFAULT,

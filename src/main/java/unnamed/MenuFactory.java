@@ -1,0 +1,360 @@
+package unnamed;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.gms.maps.model.LatLngBounds;
+
+/**
+ * The routes of the sidebar's sections and of the screens that links, notifications and other
+ * screens open. A section's screen sits under rootFor(section), the container that shows it; phones
+ * and tablets may show a section through different screens.
+ */
+public final class MenuFactory {
+
+    public static final MenuFactory instance = new MenuFactory();
+    public static final SectionRoutes homeRoutes = new SectionRoutes(NavigationSection.home);
+    public static final SectionRoutes photoRoutes = new SectionRoutes(NavigationSection.photos);
+    public static final SectionRoutes videoRoutes = new SectionRoutes(NavigationSection.videos);
+    /** Where a kept shared item lands: the home section, which lists what was added last. */
+    public static final SectionRoutes itemRoutes = new SectionRoutes(NavigationSection.all);
+    public static final TagRoutes tagRoutes = new TagRoutes();
+    public static final CollectionRoutes collection = new CollectionRoutes();
+    public static final DeviceFolders deviceFolders = new DeviceFolders();
+    public static final DriveRouteHelper driveRouteHelper = new DriveRouteHelper();
+    public static final FavoriteRoutes FAVORITES = new FavoriteRoutes();
+    public static final LoginRoutes login = new LoginRoutes();
+    public static final DiscoverRoutes discover = new DiscoverRoutes();
+
+    /** The container at the sidebar's root that shows the section's screen. */
+    public static FragmentRoute rootFor(NavigationSection section) {
+        Bundle args = new Bundle();
+        args.putString("section", section.name());
+        return new FragmentRoute(EmptyFragment2.class, args);
+    }
+
+    /** The section's screen, under its root; sections without a screen of their own show home. */
+    public static FragmentRoute forSection(NavigationSection section, boolean tablet) {
+        return route(screenOf(section, tablet), null).withParent(rootFor(section));
+    }
+
+    public static Class<? extends Fragment> screenOf(NavigationSection section, boolean tablet) {
+        switch (section) {
+            case photos:
+                return tablet ? PhotoStacksFragment.class : PhotoStacksFragment2.class;
+            case videos:
+                return tablet ? VideoStacksFragment.class : VideoStacksFragment2.class;
+            case music:
+                return MusicLandingFragment2.class;
+            case miDrive:
+                return tablet ? MiDriveListFragment2.class : MiDriveListFragment.class;
+            case favorites:
+                return FavoritesFragment.class;
+            case deviceFolders:
+                return DeviceFoldersRouteFragment.class;
+            case discover:
+                return tablet ? DiscoverGridFragment.class : DiscoverFragment.class;
+            case account:
+                return AccountSettingsFragment2.class;
+            default:
+                return tablet ? TabletHomeFragment.class : HomeFragment2.class;
+        }
+    }
+
+    public static FragmentRoute uploads() {
+        return route(UploadQueueFragment.class, null);
+    }
+
+    public static FragmentRoute freeStorageRoute() {
+        return route(FreeStorageFragment.class, null).withParent(rootFor(NavigationSection.account));
+    }
+
+    public static FragmentRoute route(Class<? extends Fragment> fragmentClass, Bundle args) {
+        return new FragmentRoute(fragmentClass, args != null ? args : new Bundle());
+    }
+
+    public static Bundle longArgs(String key, long value) {
+        Bundle args = new Bundle();
+        args.putLong(key, value);
+        return args;
+    }
+
+    /** The home section, as the sidebar's menu opens it. */
+    public FragmentRoute phoneRoute() {
+        return forSection(NavigationSection.all, false);
+    }
+
+    public FragmentRoute tabletRoute() {
+        return forSection(NavigationSection.all, true);
+    }
+
+    /**
+     * One section's screen, for phones and for tablets.
+     */
+    public static final class SectionRoutes {
+        public final NavigationSection section;
+
+        public SectionRoutes(NavigationSection section) {
+            this.section = section;
+        }
+
+        public FragmentRoute phone() {
+            return forSection(section, false);
+        }
+
+        public FragmentRoute tablet() {
+            return forSection(section, true);
+        }
+    }
+
+    /**
+     * The items of one tag, in the discover section.
+     */
+    public static final class TagRoutes {
+        public FragmentRoute forTag(long tagId) {
+            return route(ContentFragment.class, longArgs("tagId", tagId)).withParent(rootFor(NavigationSection.discover));
+        }
+
+        /** The tag's items alone, for a screen that shows one tag outside the sidebar. */
+        public FragmentRoute createContentMenuIcon(long tagId) {
+            return route(ContentFragment.class, longArgs("tagId", tagId));
+        }
+    }
+
+    /**
+     * A collection's items, and the protected items and the outcome of protecting some.
+     */
+    public static final class CollectionRoutes {
+        public FragmentRoute forId(long collectionId) {
+            return route(CollectionFragment.class, longArgs("collectionId", collectionId));
+        }
+
+        public FragmentRoute collectionRoute(long collectionId) {
+            return forId(collectionId).withParent(rootFor(NavigationSection.all));
+        }
+
+        public FragmentRoute tabletCollectionRoute(long collectionId) {
+            return route(CollectionFragment.class, longArgs("collectionId", collectionId))
+                    .withParent(forSection(NavigationSection.all, true));
+        }
+
+        public FragmentRoute protectedItems() {
+            return route(ProtectedCollectionFragment.class, null).withParent(rootFor(NavigationSection.account));
+        }
+
+        public FragmentRoute protectResult(Bundle params) {
+            Bundle args = new Bundle();
+            args.putBundle("params", params);
+            return route(ProtectResultFragment.class, args).withParent(rootFor(NavigationSection.all));
+        }
+    }
+
+    /**
+     * A device folder's items.
+     */
+    public static final class DeviceFolders {
+        public FragmentRoute create(long folderId) {
+            return route(DriveFolderFragment.class, longArgs("localFolderId", folderId));
+        }
+
+        public static FragmentRoute phoneScreen(long folderId) {
+            return deviceFolders.create(folderId).withParent(forSection(NavigationSection.deviceFolders, false));
+        }
+
+        public static FragmentRoute tabletScreen(long folderId) {
+            return deviceFolders.create(folderId).withParent(forSection(NavigationSection.deviceFolders, true));
+        }
+    }
+
+    /**
+     * A drive's items, details, members and suggestions. Drive screens read the drive under
+     * "miDriveId", and the item to show under "mediaItemId".
+     */
+    public static final class DriveRouteHelper {
+        public static FragmentRoute drive(long driveId) {
+            return route(DriveItemsFragment.class, longArgs("miDriveId", driveId))
+                    .withParent(rootFor(NavigationSection.miDrive));
+        }
+
+        public static FragmentRoute driveDetails(long driveId) {
+            return route(MiDriveSettingsFragment.class, longArgs("miDriveId", driveId))
+                    .withParent(drive(driveId));
+        }
+
+        /** The drive, opened to act on it at once: its items with the actions shown. */
+        public static FragmentRoute driveWithAction(long driveId) {
+            Bundle args = longArgs("miDriveId", driveId);
+            args.putBoolean("showActions", true);
+            return route(DriveItemsFragment.class, args).withParent(rootFor(NavigationSection.miDrive));
+        }
+
+        /** A drive that another account shares with this one. */
+        public static FragmentRoute sharedDrive(long driveId) {
+            return route(MiDriveItemsFragment.class, longArgs("miDriveId", driveId))
+                    .withParent(rootFor(NavigationSection.miDrive));
+        }
+
+        public static FragmentRoute suggestion(long suggestionId) {
+            return route(MiDriveSuggestionFragment.class, longArgs("suggestionId", suggestionId))
+                    .withParent(rootFor(NavigationSection.miDrive));
+        }
+
+        /** The drive's members, where new ones are invited. */
+        public static FragmentRoute forDrive(long driveId) {
+            return route(MembersFragment.class, longArgs("miDriveId", driveId)).withParent(drive(driveId));
+        }
+
+        public FragmentRoute phoneDrive(long driveId) {
+            return drive(driveId);
+        }
+
+        public FragmentRoute tabletDrive(long driveId) {
+            return route(DriveItemsFragment.class, longArgs("miDriveId", driveId))
+                    .withParent(forSection(NavigationSection.miDrive, true));
+        }
+
+        public FragmentRoute phoneDriveItem(long driveId, long mediaItemId) {
+            Bundle args = longArgs("miDriveId", driveId);
+            args.putLong("mediaItemId", mediaItemId);
+            return route(DriveItemsFragment.class, args).withParent(rootFor(NavigationSection.miDrive));
+        }
+
+        public FragmentRoute tabletDriveItem(long driveId, long mediaItemId) {
+            Bundle args = longArgs("miDriveId", driveId);
+            args.putLong("mediaItemId", mediaItemId);
+            return route(DriveItemsFragment.class, args).withParent(forSection(NavigationSection.miDrive, true));
+        }
+
+        public FragmentRoute destination(long driveId) {
+            return drive(driveId);
+        }
+
+        /** On wide layouts the drive shows beside the drive list. */
+        public FragmentRoute splitViewDestination(long driveId) {
+            return tabletDrive(driveId);
+        }
+    }
+
+    /**
+     * The favorites, scrolled to one item (Long.MIN_VALUE for none).
+     */
+    public static final class FavoriteRoutes {
+        public FragmentRoute forPhone(long mediaItemId) {
+            return route(FavoritesFragment.class, longArgs("mediaItemId", mediaItemId))
+                    .withParent(rootFor(NavigationSection.favorites));
+        }
+
+        public FragmentRoute forTablet(long mediaItemId) {
+            return route(FavoritesFragment2.class, longArgs("mediaItemId", mediaItemId))
+                    .withParent(rootFor(NavigationSection.favorites));
+        }
+    }
+
+    public static final class LoginRoutes {
+        public FragmentRoute forLogin() {
+            return route(LoginFragment.class, null);
+        }
+    }
+
+    /**
+     * The discover section's screens: no tags yet, one tag's items, and the places map.
+     */
+    public static final class DiscoverRoutes {
+        public FragmentRoute forEmptyState() {
+            return route(SocialIntegrationFragment.class, null);
+        }
+
+        public FragmentRoute forTag(long tagId) {
+            return route(DiscoverGridFragment.class, longArgs("tag_id", tagId));
+        }
+
+        public FragmentRoute forPlaces(LatLngBounds initialBounds) {
+            Bundle args = new Bundle();
+            args.putParcelable("initialBounds", initialBounds);
+            return route(DiscoverMapFragment.class, args);
+        }
+    }
+
+    /**
+     * The account's media settings: the settings screen, upload settings, and folder sync.
+     */
+    public static final class MediaNavigationRequest {
+        public static FragmentRoute settings() {
+            return route(AccountSettingsFragment2.class, null).withParent(rootFor(NavigationSection.account));
+        }
+
+        public static FragmentRoute uploadSettings() {
+            return route(UploadSettingsFragment.class, null).withParent(rootFor(NavigationSection.account));
+        }
+
+        /** The upload settings, opened from within another screen. */
+        public static FragmentRoute create() {
+            return route(UploadSettingsFragment.class, null);
+        }
+    }
+
+    public static final class FolderSyncNavigationRequest {
+        public static FragmentRoute forPhone() {
+            return route(DeviceFoldersRouteFragment.class, null);
+        }
+
+        public static FragmentRoute forTablet() {
+            return route(DeviceFoldersRouteFragment.class, null)
+                    .withParent(forSection(NavigationSection.account, true));
+        }
+    }
+
+    /**
+     * The music section's screens: the landing screen, the player, an artist, an album and a
+     * playlist. A playlist filtered from the library travels as its filter uri and, for one of its
+     * items, that item's id.
+     */
+    public static final class MusicNavigationRequest {
+        public static FragmentRoute root() {
+            return forSection(NavigationSection.music, false);
+        }
+
+        public static FragmentRoute player() {
+            return route(NowPlayingPlaylistFragment.class, null);
+        }
+
+        public static FragmentRoute artist(String artistName) {
+            Bundle args = new Bundle();
+            args.putString("artistName", artistName);
+            return route(ArtistFragment.class, args);
+        }
+
+        public static FragmentRoute album(String artistName, String albumName) {
+            Bundle args = new Bundle();
+            args.putString("artistName", artistName);
+            args.putString("albumName", albumName);
+            return route(MusicAlbumFragment.class, args);
+        }
+
+        /** An album by the library's ids of its catalog and its artist. */
+        public static FragmentRoute create(long catalogId, String artistId) {
+            Bundle args = new Bundle();
+            args.putLong("catalogId", catalogId);
+            args.putString("artistId", artistId);
+            return route(MusicAlbumFragment.class, args);
+        }
+
+        public static FragmentRoute forPlaylist(long playlistId) {
+            return route(PlaylistFragment.class, longArgs("playlistId", playlistId));
+        }
+
+        public static FragmentRoute forFilter(String filterUri) {
+            Bundle args = new Bundle();
+            args.putString("filterUri", filterUri);
+            return route(PlaylistFragment.class, args);
+        }
+
+        public static FragmentRoute forPlaylistMedia(String filterUri, String playlistMediaId) {
+            Bundle args = new Bundle();
+            args.putString("filterUri", filterUri);
+            args.putString("playlistMediaId", playlistMediaId);
+            return route(PlaylistFragment.class, args);
+        }
+    }
+}
