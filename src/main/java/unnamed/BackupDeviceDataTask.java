@@ -164,7 +164,7 @@ public final class BackupDeviceDataTask implements PaintFactory {
 	public final File createBackupFile(@NonNull SyncContext ctx) {
 		// Fixed name, so each run replaces the previous zip. The delete removes any leftover
 		// before writing.
-		final File file = new File(ctx.getCacheDir(), "backup.zip");
+		final File file = new File(ctx.getContext().getCacheDir(), "backup.zip");
 
 		file.getParentFile().mkdirs();
 		file.delete();

@@ -41,7 +41,7 @@ public final class CorruptFileReporter implements PaintFactory {
          // sent. The batch is then flagged so it is not picked again.
          AppLog.info("CorruptCheck", "corrupt notify: sent count=%s statusCode=%s", items.size(), statusCode);
          List ids = (List) Observable.fromIterable(this.corruptItems).map(MediaItem::getId).toList().blockingGet();
-         context.enqueueCallback((database, uris) -> MediaColumns.getTable().update(database).setValues(new RowBuilder().putLong(MediaColumns.corruptFlag, 1L)).setWhere(MediaColumns.fileIdColumn.in(ids)).executeUpdate());
+         context.enqueue((database, uris) -> MediaColumns.getTable().update(database).setValues(new RowBuilder().putLong(MediaColumns.corruptFlag, 1L)).setWhere(MediaColumns.fileIdColumn.in(ids)).executeUpdate());
          return SyncResult.Ok;
       } catch (IOException e) {
          AppLog.exception("CorruptCheck", "network error", e);
@@ -58,7 +58,7 @@ public final class CorruptFileReporter implements PaintFactory {
       // Sends batch after batch until none are left or a result is not Ok. Losing the connection
       // returns Retry.
       do {
-         if (!context.isConnected()) {
+         if (!context.isOnline()) {
             return SyncResult.Retry;
          }
 

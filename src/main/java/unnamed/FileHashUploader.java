@@ -47,7 +47,7 @@ public final class FileHashUploader implements PaintFactory {
     public FileHasher hashCalculator;
     public boolean uploadPhase;
     public static void recordRecentUpload(SyncContext ee, final long mediaItemId) {
-        ee.enqueueTransaction((db, callback) -> MediaColumns.query(db)
+        ee.enqueue((db, callback) -> MediaColumns.query(db)
                 .where(MediaColumns.ID.eq(mediaItemId))
                 .select(new MediaFileInfo(MediaColumns.STATE, MediaColumns.FILE_NAME,
                         MediaColumns.FILE_SIZE))
@@ -139,7 +139,7 @@ public final class FileHashUploader implements PaintFactory {
         // Collected hashes are written before a Retry return, so files hashed in this pass are
         // kept.
         if(updates.size() != 0) {
-            ee.transact((db, callback) -> updateHashes(updates, db, callback));
+            ee.runInTransaction((db, callback) -> updateHashes(updates, db, callback));
         }
         if(retry) {
             ee.retryAfter(retryDelayMillis);

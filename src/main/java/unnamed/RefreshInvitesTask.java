@@ -25,7 +25,7 @@ public class RefreshInvitesTask implements PaintFactory {
       ApiResponse r = c.getApi().get(path, InvitesPayload.class, null);
       int status = r.getStatusCode();
       if (status == 200) {
-        c.applyUpdate(new InvitesUpdate((InvitesPayload) r.data));
+        c.runInTransaction(new InvitesUpdate((InvitesPayload) r.data));
         return SyncResult.Ok;
       } else if (HttpStatusUtils.isNetworkError(status)) {
         AppLog.warn("RefreshMiDriveInvites", "network error: " + r.message);

@@ -41,7 +41,7 @@ public final class RemoveRecordAction implements PaintFactory, DatabaseAction {
     @Override
     public SyncResult createPaint(SyncContext context) {
         // Ok is returned regardless of whether any row is updated later.
-        context.submit(this);
+        context.enqueue(this);
         return SyncResult.Ok;
     }
 }
