@@ -42,22 +42,28 @@ public class SegmentParser6 implements Parser {
                     || !new String(bytes, 0, XMP_PREAMBLE.length(), StandardCharsets.US_ASCII).equals(XMP_PREAMBLE)) {
                 continue;
             }
-            f70 directory = new f70();
-            metadata.addDirectory(directory);
-            try {
-                DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-                factory.setNamespaceAware(true);
-                Document document = factory.newDocumentBuilder().parse(
-                        new ByteArrayInputStream(bytes, preambleLength, bytes.length - preambleLength));
-                XmpProperties properties = new XmpProperties();
-                NodeList descriptions = document.getElementsByTagNameNS(RDF_NS, "Description");
-                for (int i = 0; i < descriptions.getLength(); i++) {
-                    properties.readDescription((Element) descriptions.item(i));
-                }
-                directory.xmpMeta = properties;
-            } catch (Exception e) {
-                directory.addError("Error processing XMP data: " + e.getMessage());
+            readXmp(bytes, preambleLength, bytes.length - preambleLength, metadata);
+        }
+    }
+
+    /**
+     * Also used for the XMP chunk of WebP files.
+     */
+    public void readXmp(byte[] bytes, int offset, int length, Metadata2 metadata) {
+        f70 directory = new f70();
+        metadata.addDirectory(directory);
+        try {
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            factory.setNamespaceAware(true);
+            Document document = factory.newDocumentBuilder().parse(new ByteArrayInputStream(bytes, offset, length));
+            XmpProperties properties = new XmpProperties();
+            NodeList descriptions = document.getElementsByTagNameNS(RDF_NS, "Description");
+            for (int i = 0; i < descriptions.getLength(); i++) {
+                properties.readDescription((Element) descriptions.item(i));
             }
+            directory.xmpMeta = properties;
+        } catch (Exception e) {
+            directory.addError("Error processing XMP data: " + e.getMessage());
         }
     }
 

@@ -27,43 +27,51 @@ public class SegmentParser8 implements Parser {
                     || !new String(bytes, 0, PREAMBLE.length(), StandardCharsets.US_ASCII).equals(PREAMBLE)) {
                 continue;
             }
-            PhotoshopDirectory directory = new PhotoshopDirectory();
-            metadata.addDirectory(directory);
-            int pos = preambleLength;
-            while (pos + 4 <= bytes.length) {
-                if (!new String(bytes, pos, 4, StandardCharsets.US_ASCII).equals("8BIM")) {
-                    directory.addError("Invalid image resource signature at offset " + pos);
-                    break;
-                }
-                pos += 4;
-                if (pos + 3 > bytes.length) {
-                    directory.addError("Image resource data ended inside a header");
-                    break;
-                }
-                int id = ((bytes[pos] & 0xFF) << 8) | (bytes[pos + 1] & 0xFF);
-                pos += 2;
-                int nameLength = bytes[pos] & 0xFF;
-                // The length byte and the name together take an even number of bytes.
-                pos += 1 + nameLength + ((1 + nameLength) % 2);
-                if (pos + 4 > bytes.length) {
-                    directory.addError("Image resource data ended inside a header");
-                    break;
-                }
-                long size = ((long) (bytes[pos] & 0xFF) << 24) | ((bytes[pos + 1] & 0xFF) << 16)
-                        | ((bytes[pos + 2] & 0xFF) << 8) | (bytes[pos + 3] & 0xFF);
-                pos += 4;
-                if (pos + size > bytes.length) {
-                    directory.addError("Image resource 0x" + Integer.toHexString(id) + " is longer than the data");
-                    break;
-                }
-                byte[] data = new byte[(int) size];
-                System.arraycopy(bytes, pos, data, 0, data.length);
-                directory.setByteArray(id, data);
-                if (id == TAG_IPTC) {
-                    new SegmentParser10().readIptc(data, metadata);
-                }
-                pos += data.length + (data.length % 2);
+            readResources(bytes, preambleLength, bytes.length, metadata);
+        }
+    }
+
+    /**
+     * Reads the resources in bytes from start to end; also used for the image resources section
+     * of PSD files.
+     */
+    public void readResources(byte[] bytes, int start, int end, Metadata2 metadata) {
+        PhotoshopDirectory directory = new PhotoshopDirectory();
+        metadata.addDirectory(directory);
+        int pos = start;
+        while (pos + 4 <= end) {
+            if (!new String(bytes, pos, 4, StandardCharsets.US_ASCII).equals("8BIM")) {
+                directory.addError("Invalid image resource signature at offset " + pos);
+                break;
             }
+            pos += 4;
+            if (pos + 3 > end) {
+                directory.addError("Image resource data ended inside a header");
+                break;
+            }
+            int id = ((bytes[pos] & 0xFF) << 8) | (bytes[pos + 1] & 0xFF);
+            pos += 2;
+            int nameLength = bytes[pos] & 0xFF;
+            // The length byte and the name together take an even number of bytes.
+            pos += 1 + nameLength + ((1 + nameLength) % 2);
+            if (pos + 4 > end) {
+                directory.addError("Image resource data ended inside a header");
+                break;
+            }
+            long size = ((long) (bytes[pos] & 0xFF) << 24) | ((bytes[pos + 1] & 0xFF) << 16)
+                    | ((bytes[pos + 2] & 0xFF) << 8) | (bytes[pos + 3] & 0xFF);
+            pos += 4;
+            if (pos + size > end) {
+                directory.addError("Image resource 0x" + Integer.toHexString(id) + " is longer than the data");
+                break;
+            }
+            byte[] data = new byte[(int) size];
+            System.arraycopy(bytes, pos, data, 0, data.length);
+            directory.setByteArray(id, data);
+            if (id == TAG_IPTC) {
+                new SegmentParser10().readIptc(data, metadata);
+            }
+            pos += data.length + (data.length % 2);
         }
     }
 
