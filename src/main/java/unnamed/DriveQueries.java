@@ -31,6 +31,7 @@ public final class DriveQueries {
     public static final Column defaultTextCardStyleIdColumn = TABLE_BUILDER.longColumn("default_text_card_style_id");
     public static final Column defaultPageCardStyleIdColumn = TABLE_BUILDER.longColumn("default_page_style_id");
     public static final Column coverMediaItemIdColumn = TABLE_BUILDER.longColumn("cover_media_item_id");
+    public static final Column coverPositionColumn = TABLE_BUILDER.blobColumn("cover_position");
     public static final Column startDateColumn = TABLE_BUILDER.longColumn("auto_add_start_date");
     public static final Column endDateColumn = TABLE_BUILDER.longColumn("auto_add_end_date");
     public static final Column syncFlagsColumn = TABLE_BUILDER.integerColumn("sync_flags");

@@ -141,15 +141,15 @@ public final class MediaDetailLoader extends AsyncLoader<CommentsData> implement
     public final Set<Long> fetchItemIds(final CommentsData result) {
         final Uri commentUri = CollectionSortColumns.MEDIA_ITEMS.childUri(mediaId, "items");
         ContentQuery query = new ContentQuery(getContext(), commentUri)
-                .project(new OrderByClause(NotificationColumns.POSITION).ascending());
+                .project(new OrderByClause(CommentTables.CREATED_ON).ascending());
         // With no filter id, every item of this media is loaded.
         if (filterId != null) {
-            query.filter(NotificationColumns.FILTER_ID.equalTo(filterId));
+            query.filter(CommentTables.DRIVE_ID.equalTo(filterId));
         }
         // Resolved once, so tintLinks does not look the color up again for each item.
         final int linkColor = ColorUtils.getColor(getContext(), R.color.green);
 
-        return (Set) query.mapWith(new MessageRecord(NotificationItem.PROJECTION))
+        return (Set) query.mapWith(new MessageRecord(NotificationItem.projectionColumns))
                 .mapTo(NotificationItem::new)
                 .toList()
                 .transform(results -> bindItems(result, linkColor, results))

@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Each getter reads one DriveTable column. The column set is whatever array the caller passes to
+ * Each getter reads one mi_drives column. The column set is whatever array the caller passes to
  * the constructor.
  */
 public final class MediaRecord2 extends CursorReader<MediaRecord2> implements MediaItem2 {
 
     public MediaRecord2(Column[] columns) {
-        super(DriveTable.table(), columns);
+        super(DriveQueries.getTable(), columns);
     }
 
     @Override
@@ -18,17 +18,17 @@ public final class MediaRecord2 extends CursorReader<MediaRecord2> implements Me
 
     @Override
     public byte[] getThumbnail() {
-        return getBlob(DriveTable.THUMBNAIL);
+        return getBlob(DriveQueries.coverPositionColumn);
     }
 
     @Override
     public int getWidth() {
-        return getInt(DriveTable.WIDTH);
+        return getInt(DriveQueries.unseenItemsColumn);
     }
 
     @Override
     public int getHeight() {
-        return getInt(DriveTable.HEIGHT);
+        return getInt(DriveQueries.locallyViewedItemsColumn);
     }
 
     @Override
@@ -38,7 +38,7 @@ public final class MediaRecord2 extends CursorReader<MediaRecord2> implements Me
 
     @Override
     public long getSize() {
-        return getLong(DriveTable.SIZE);
+        return getLong(DriveQueries.countColumn);
     }
 
     @Override
@@ -48,12 +48,12 @@ public final class MediaRecord2 extends CursorReader<MediaRecord2> implements Me
 
     @Override
     public int getStatus() {
-        return getInt(DriveTable.STATUS);
+        return getInt(DriveQueries.stateColumn);
     }
 
     @Override
     public int getCount() {
-        return getInt(DriveTable.COUNT);
+        return getInt(DriveQueries.countColumn);
     }
 
     @Override
@@ -65,26 +65,26 @@ public final class MediaRecord2 extends CursorReader<MediaRecord2> implements Me
 
     @Override
     public long getId() {
-        return getLong(DriveTable.ID);
+        return getLong(DriveQueries.idColumn);
     }
 
     @Override
     public String getName() {
-        return getString(DriveTable.NAME);
+        return getString(DriveQueries.nameColumn);
     }
 
     @Override
     public String getTitle() {
-        return getString(DriveTable.TITLE);
+        return getString(DriveQueries.nameColumn);
     }
 
     @Override
     public long getDateAdded() {
-        return getLong(DriveTable.DATE_ADDED);
+        return getLong(DriveQueries.createdOnColumn);
     }
 
     public int getCommentCount() {
-        return getInt(DriveTable.COMMENT_COUNT);
+        return getInt(DriveQueries.unseenCommentsColumn);
     }
 
     public int getViewCount() {
@@ -92,11 +92,11 @@ public final class MediaRecord2 extends CursorReader<MediaRecord2> implements Me
     }
 
     public int getShareCount() {
-        return getInt(DriveTable.SHARE_COUNT);
+        return getInt(DriveQueries.countColumn);
     }
 
     public int getLikeCount() {
-        return getInt(DriveTable.LIKE_COUNT);
+        return getInt(DriveQueries.locallyViewedCommentsColumn);
     }
 
     @Override

@@ -1,58 +1,58 @@
 package unnamed;
 
 /**
- * Message fields read through MessageDao's columns.
+ * Message fields read from the mi_drive_comments columns.
  */
 public final class MessageRecord extends CursorReader<MessageRecord> implements Notification2 {
 
     public MessageRecord(Column[] columns) {
-        super(MessageDao.getInstance(), columns);
+        super(CommentTables.table(), columns);
     }
 
     @Override
     public long getId() {
-        return getLong(MessageDao.ID);
+        return getLong(CommentTables.ID);
     }
 
     @Override
     public String getMessage() {
-        return getString(MessageDao.MESSAGE);
+        return getString(CommentTables.TEXT);
     }
 
     @Override
     public boolean isRead() {
         // Flag columns are integers; any nonzero value counts as true.
-        return getInt(MessageDao.READ) != 0;
+        return getInt(CommentTables.SEND_FAILED) != 0;
     }
 
     @Override
     public boolean isPinned() {
-        return getInt(MessageDao.PINNED) != 0;
+        return getInt(CommentTables.SYNCED) != 0;
     }
 
     @Override
     public boolean isDismissed() {
-        return getInt(MessageDao.DISMISSED) != 0;
+        return getInt(CommentTables.IS_NEW) != 0;
     }
 
     @Override
     public Long getExpiryTime() {
         // Time columns may be null, hence Long rather than long.
-        return getNullableLong(MessageDao.EXPIRY_TIME);
+        return getNullableLong(CommentTables.REMOTE_ID);
     }
 
     @Override
     public long getSize() {
-        return getLong(MessageDao.SIZE);
+        return getLong(CommentTables.CREATED_ON);
     }
 
     @Override
     public Long getCreatedTime() {
-        return getNullableLong(MessageDao.CREATED_TIME);
+        return getNullableLong(CommentTables.USER_ID);
     }
 
     @Override
     public Long getUpdatedTime() {
-        return getNullableLong(MessageDao.UPDATED_TIME);
+        return getNullableLong(CommentTables.MEDIA_ITEM_ID);
     }
 }

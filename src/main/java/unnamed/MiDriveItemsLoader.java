@@ -24,8 +24,8 @@ public final class MiDriveItemsLoader extends AsyncLoader<LoadResult> implements
         this.filterMode = filterMode;
         this.categoryId = categoryId;
         observeUri(CollectionSortColumns.MEDIA_ITEMS.uri);
-        observeUri(MediaStoreUris.Drive.uri);
-        observeUri(MediaStoreUris.MediaStoreTables.uri);
+        observeUri(CollectionSortColumns.DRIVE_ITEMS.uri);
+        observeUri(CollectionSortColumns.DRIVES.uri);
     }
 
     /**
@@ -74,7 +74,7 @@ public final class MiDriveItemsLoader extends AsyncLoader<LoadResult> implements
 
     public final void loadCover(LoadResult data) {
         Context context = getContext();
-        Uri uri = MediaStoreUris.Drive.uri;
+        Uri uri = CollectionSortColumns.DRIVE_ITEMS.uri;
         // An info id of 0 means no matching record, so no cover is queried.
         if(data.info.getId() != 0L){
             Column2 query = MediaColumns.idColumn.equalTo(data.info.getId());
@@ -94,7 +94,7 @@ public final class MiDriveItemsLoader extends AsyncLoader<LoadResult> implements
 
     public final void loadItems(LoadResult data) {
         Context context = getContext();
-        Uri uri = MediaStoreUris.Drive.uri;
+        Uri uri = CollectionSortColumns.DRIVE_ITEMS.uri;
         Column2 query = DriveItemsTable.driveIdColumn.equalTo(this.collectionId);
 
         // filterMode 1 keeps only type 1 items. A categoryId of -1 means no category filter.
@@ -142,7 +142,7 @@ public final class MiDriveItemsLoader extends AsyncLoader<LoadResult> implements
 
     public final void loadInfo(LoadResult data) {
         Uri uri = CollectionSortColumns.MEDIA_ITEMS.uri;
-        Column2 query = DriveTable.collectionIdColumn.equalTo(this.collectionId);
+        Column2 query = DriveQueries.idColumn.equalTo(this.collectionId);
         Cursor cursor = new ContentQuery(getContext(), uri)
                 .where(query)
                 .project(MediaItem2.PROJECTION);
@@ -158,7 +158,7 @@ public final class MiDriveItemsLoader extends AsyncLoader<LoadResult> implements
         // A second query over the same rows maps name, size and thumbnail into data.
         new ContentQuery(getContext(), uri)
                 .where(query)
-                .projectRecords(new MediaRecord2(DriveTable.nameColumn, DriveTable.sizeColumn, DriveTable.thumbnailColumn))
+                .projectRecords(new MediaRecord2(DriveQueries.nameColumn, DriveQueries.countColumn, DriveQueries.coverPositionColumn))
                 .mapWith(new SessionResultMapper(data))
                 .execute();
     }
@@ -186,11 +186,11 @@ public final class MiDriveItemsLoader extends AsyncLoader<LoadResult> implements
      */
     @Override
     public void onUriChanged(Uri uri) {
-        if (MediaStoreUris.Media.matches(uri)) {
+        if (CollectionSortColumns.MEDIA_ITEMS.matches(uri)) {
             forceLoad(4);
-        } else if (MediaStoreUris.Drive.matches(uri)) {
+        } else if (CollectionSortColumns.DRIVE_ITEMS.matches(uri)) {
             forceLoad(16);
-        }else if (MediaStoreUris.MediaStoreTables.matches(uri)) {
+        }else if (CollectionSortColumns.DRIVES.matches(uri)) {
             forceLoad(32);
         } else {
             super.onUriChanged(uri);

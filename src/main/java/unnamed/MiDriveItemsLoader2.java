@@ -54,9 +54,9 @@ public final class MiDriveItemsLoader2 extends AsyncLoader<SectionList> implemen
         sectionItem.shareCount = row.getShareCount();
         sectionItem.likeCount = row.getLikeCount();
         sectionItem.height = row.getHeight();
-        Long defaultStyleId = row.getNullableLong(DriveColumns.defaultStyleColumn);
-        sectionItem.firstCoverItemId = row.getNullableLong(DriveColumns.firstCoverStyleColumn);
-        Long latestStyleId = sectionItem.latestCoverItemId = row.getNullableLong(DriveColumns.latestCoverStyleColumn);
+        Long defaultStyleId = row.getNullableLong(DriveQueries.defaultStyleIdColumn);
+        sectionItem.firstCoverItemId = row.getNullableLong(DriveQueries.defaultTextCardStyleIdColumn);
+        Long latestStyleId = sectionItem.latestCoverItemId = row.getNullableLong(DriveQueries.defaultPageCardStyleIdColumn);
         // 未设置的封面样式使用默认样式
         if (sectionItem.firstCoverItemId == null) {
             sectionItem.firstCoverItemId = defaultStyleId;
@@ -318,13 +318,13 @@ public final class MiDriveItemsLoader2 extends AsyncLoader<SectionList> implemen
     public final void loadDriveItem(SectionList sectionItem) {
         sectionItem.syncing = true;
         Uri driveItemsUri = MediaItems.MEDIA_ITEMS.CONTENT_URI;
-        Column2 query = DriveColumns.driveId.eq(driveId);
+        Column2 query = DriveQueries.idColumn.eq(driveId);
         new ContentQuery(getContext(), driveItemsUri)
                 .where(query)
-                .read(new MediaRecord2(new Column[]{DriveColumns.nameColumn, DriveColumns.commentCountColumn,
-                        DriveColumns.likeCountColumn, DriveColumns.widthColumn, DriveColumns.heightColumn,
-                        DriveColumns.shareCountColumn, DriveColumns.updatedColumn, DriveColumns.defaultStyleColumn,
-                        DriveColumns.firstCoverStyleColumn, DriveColumns.latestCoverStyleColumn}))
+                .read(new MediaRecord2(new Column[]{DriveQueries.nameColumn, DriveQueries.unseenCommentsColumn,
+                        DriveQueries.locallyViewedCommentsColumn, DriveQueries.unseenItemsColumn, DriveQueries.locallyViewedItemsColumn,
+                        DriveQueries.countColumn, DriveQueries.versionColumn, DriveQueries.defaultStyleIdColumn,
+                        DriveQueries.defaultTextCardStyleIdColumn, DriveQueries.defaultPageCardStyleIdColumn}))
                 .map(row -> applyDriveRow(sectionItem, row))
                 .run();
 

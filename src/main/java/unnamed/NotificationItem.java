@@ -5,15 +5,15 @@ import java.util.Date;
 public class NotificationItem {
 
 	public static final Column[] projectionColumns = {
-			NotificationColumns.idColumn,
-			NotificationColumns.ownerIdColumn,
-			NotificationColumns.groupIdColumn,
-			NotificationColumns.messageColumn,
-			NotificationColumns.timestampColumn,
-			NotificationColumns.expiryColumn,
-			NotificationColumns.pinnedColumn,
-			NotificationColumns.readColumn,
-			NotificationColumns.dismissedColumn
+			CommentTables.ID,
+			CommentTables.USER_ID,
+			CommentTables.MEDIA_ITEM_ID,
+			CommentTables.TEXT,
+			CommentTables.CREATED_ON,
+			CommentTables.REMOTE_ID,
+			CommentTables.SYNCED,
+			CommentTables.SEND_FAILED,
+			CommentTables.IS_NEW
 	};
 
 	public Long id;
@@ -26,7 +26,7 @@ public class NotificationItem {
 	public boolean dismissed;
 	public Date timestamp;
 
-	public NotificationItem(NotificationEntity notification) {
+	public NotificationItem(Notification2 notification) {
 		this.id = notification.getId();
 		this.ownerId = notification.getCreatedTime();
 		this.groupId = notification.getUpdatedTime();

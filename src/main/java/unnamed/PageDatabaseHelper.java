@@ -23,11 +23,11 @@ public class PageDatabaseHelper {
 
         pageValues.put("mi_drive_page_mi_drive_id", mediaId);
 
-        pageValues.put(FileColumns.NAME.getName(), pageId);
+        pageValues.put(MiDrivePageColumns.nameColumn.getName(), pageId);
 
-        pageValues.put(FileColumns.POSITION.getName(), pageNumber);
+        pageValues.put(MiDrivePageColumns.positionColumn.getName(), pageNumber);
 
-        pageValues.put(FileColumns.INITIAL_POSITION.getName(), pageNumber);
+        pageValues.put(MiDrivePageColumns.actualPositionColumn.getName(), pageNumber);
 
         pageValues.put("mi_drive_page_loaded", 1);
 
@@ -67,7 +67,7 @@ public class PageDatabaseHelper {
             new QueryBuilder().setTable("mi_drive_pages")
                     .where("mi_drive_page_id IN (" + idsToDelete.toString() + ")")
                     .delete(rw);
-            changeTracker.notifyChange(MediaStoreUris.PAGES.uri);
+            changeTracker.notifyChange(CollectionSortColumns.DRIVE_PAGES.uri);
             return true;
         }
         return false;
@@ -83,8 +83,8 @@ public class PageDatabaseHelper {
         MediaRow proj = new MediaRow(MiDrivePage.columns);
 
         // Keyed by cloud id so server pages can be matched against rows already stored.
-        return FileColumns.query().from(db)
-                .where(FileColumns.DRIVE_ID.eq(driveId))
+        return MiDrivePageColumns.getTable().select(db)
+                .where(MiDrivePageColumns.driveIdColumn.eq(driveId))
 
                 .select(proj)
 
@@ -123,7 +123,7 @@ public class PageDatabaseHelper {
         // A missing mapping yields null, which writes a null cover item id.
         Long newImageItemId = itemIds.get(widePage.imgItemId);
         if (loadedPage == null || !ObjectUtil.equal(newImageItemId, loadedPage.getCoverItemId())) {
-            values.put(FileColumns.COVER_ITEM_ID.getName(), newImageItemId);
+            values.put(MiDrivePageColumns.coverItemIdColumn.getName(), newImageItemId);
         }
 
         if (values.size() != 0) {
@@ -137,7 +137,7 @@ public class PageDatabaseHelper {
                             "mi_drive_page_cloud_id=?",
                             new String[]{pageId});
             if (rows != 0) {
-                changeTracker.notifyChange(MediaStoreUris.PAGES.uri);
+                changeTracker.notifyChange(CollectionSortColumns.DRIVE_PAGES.uri);
             }
         }
     }
@@ -180,14 +180,14 @@ public class PageDatabaseHelper {
         }
 
         if (loadedPage == null || loadedPage.getPosition() != ordinal) {
-            values.put(FileColumns.POSITION.getName(), ordinal);
+            values.put(MiDrivePageColumns.positionColumn.getName(), ordinal);
         }
 
         // When isEmpty is set, an existing page keeps its initial position even if the ordinal
         // moved.
         if (loadedPage == null
-                || (!isEmpty && loadedPage.getInitialPosition() != ordinal)) {
-            values.put(FileColumns.INITIAL_POSITION.getName(), ordinal);
+                || (!isEmpty && loadedPage.getActualPosition() != ordinal)) {
+            values.put(MiDrivePageColumns.actualPositionColumn.getName(), ordinal);
         }
 
         if (loadedPage == null || loadedPage.getVersion() != version) {
@@ -199,16 +199,16 @@ public class PageDatabaseHelper {
 
         if (loadedPage == null
                 || (!hasPendingUpload && !TextUtil.equal(loadedPage.getName(), name))) {
-            values.put(FileColumns.NAME.getName(), name);
+            values.put(MiDrivePageColumns.nameColumn.getName(), name);
         }
 
         if (loadedPage == null
                 || (!hasPendingUpload && !Arrays.equals(cover, loadedPage.getCoverData()))) {
-            values.put(FileColumns.COVER_DATA.getName(), cover);
+            values.put(MiDrivePageColumns.coverPositionColumn.getName(), cover);
         }
 
         if (loadedPage == null || (!hasPendingUpload && !ObjectUtil.equal(loadedPage.getStyleId(), styleId))) {
-            values.put(FileColumns.STYLE_ID.getName(), styleId);
+            values.put(MiDrivePageColumns.styleIdColumn.getName(), styleId);
         }
 
         if (loadedPage != null) {
@@ -230,12 +230,12 @@ public class PageDatabaseHelper {
                         values,
                         "mi_drive_page_id=?",
                         new String[]{String.valueOf(loadedPage.getId())});
-                changeTracker.notifyChange(MediaStoreUris.PAGES.uri);
+                changeTracker.notifyChange(CollectionSortColumns.DRIVE_PAGES.uri);
                 return true;
             }
         } else {
             pageInsertId[0] = rw.insertOrThrow("mi_drive_pages", null, values);
-            changeTracker.notifyChange(MediaStoreUris.PAGES.uri);
+            changeTracker.notifyChange(CollectionSortColumns.DRIVE_PAGES.uri);
             // Only inserts notify the page item type as well as the uri.
             changeTracker.notifyItemType(ItemTypeRegistry.PAGE);
             return true;
