@@ -32,7 +32,7 @@ public final class ExpiredRowPurger implements PaintFactory
                 // row.
                 if (affectedRows != 0) {
                     syncCallback.notifyItemType(ItemTypeRegistry.DEVICE_FOLDERS);
-                    syncCallback.addChangedUri(CollectionSortColumns.DEVICE_FOLDERS.uri);
+                    syncCallback.notifyChange(CollectionSortColumns.DEVICE_FOLDERS.uri);
                 }
             }
             if (collectionIds != null && collectionIds.length != 0) {

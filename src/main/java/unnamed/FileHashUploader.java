@@ -61,7 +61,7 @@ public final class FileHashUploader implements PaintFactory {
                     values.put("recent_upload_file_size", info.getFileSize());
                     values.put("recent_upload_media_item_id", mediaItemId);
                     db.insertOrThrow("recent_uploads", null, values);
-                    callback.notifyContentChange(CollectionSortColumns.RECENT_UPLOADS.uri);
+                    callback.notifyChange(CollectionSortColumns.RECENT_UPLOADS.uri);
                 }));
     }
     private void updateHashes(ArrayList<FileCandidate> candidates, SQLiteDatabase db, SyncCallback cb) {

@@ -41,7 +41,7 @@ public class RoleChangedAction implements PaintFactory {
                 // role 1 is the co-owner role
                 String actionName = member.getRole() == 1 ? "Co-owner" : "Contributor";
                 UiActions.getInstance().getAction(actionName).execute();
-                callback.invalidate(CollectionSortColumns.DRIVE_MEMBERS.uri);
+                callback.notifyChange(CollectionSortColumns.DRIVE_MEMBERS.uri);
                 callback.notifyItemType(ItemTypeRegistry.ROLE_CHANGED_ID);
             }
         });
