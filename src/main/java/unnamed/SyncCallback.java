@@ -13,8 +13,24 @@ import java.util.Set;
  */
 public final class SyncCallback {
 
+    public final SyncManager syncManager;
     public final Set<Uri> changedUris = new LinkedHashSet<>();
     public final Set<ItemType> changedTypes = new LinkedHashSet<>();
+
+    public SyncCallback(SyncManager syncManager) {
+        this.syncManager = syncManager;
+    }
+
+    /**
+     * The app user whose database the transaction runs on.
+     */
+    public long getUserId() {
+        return syncManager.getActiveUserId();
+    }
+
+    public <T> T getService(Class<T> clazz) {
+        return syncManager.getService(clazz);
+    }
 
     public void notifyChange(Uri uri) {
         changedUris.add(uri);
@@ -28,7 +44,7 @@ public final class SyncCallback {
         changedTypes.add(type);
     }
 
-    public void dispatch(ContentResolver resolver, SyncManager syncManager) {
+    public void dispatch(ContentResolver resolver) {
         for (Uri uri : changedUris) {
             resolver.notifyChange(uri, null, false);
         }

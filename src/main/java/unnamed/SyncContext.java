@@ -123,7 +123,7 @@ public final class SyncContext {
      * are announced.
      */
     public <T> T runTask(SqlMigration<T> migration) {
-        SyncCallback callback = new SyncCallback();
+        SyncCallback callback = new SyncCallback(syncManager);
         T result;
         database.beginTransaction();
         try {
@@ -133,7 +133,7 @@ public final class SyncContext {
             database.endTransaction();
         }
         // Only a committed transaction gets here, so nothing is announced for a rolled back one.
-        callback.dispatch(getContext().getContentResolver(), syncManager);
+        callback.dispatch(getContext().getContentResolver());
         return result;
     }
 
