@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Date;
 
 public final class AppLog {
-    public static final EventSubject<LogRecord> events = EventSubject.o0();
+    public static final EventSubject<LogRecord> events = EventSubject.create();
     /**
      * Levels run 2 verbose, 3 debug, 4 info, 5 warn, 6 error; every overload funnels into log.
      */
@@ -47,7 +47,7 @@ public final class AppLog {
      */
     public static void log(int level, String tag, String format, Throwable e, Object... args) {
         long now = System.currentTimeMillis();
-        events.c(new LogRecord(now, level, tag, format, e, args));
+        events.onNext(new LogRecord(now, level, tag, format, e, args));
     }
     public static void verbose(String tag, String format, Object... args) {
         log(2, tag, format, null, args);

@@ -4,8 +4,8 @@ package unnamed;
  * Forwards request and cancel to upstream. It passes at most one error or completion downstream,
  * guarded by done.
  */
-public abstract class BasicFuseableSubscriber<T, R> implements CompletableObserver2<T>, TypedSubscriber<R> {
-    public final CompletableObserver2<? super R> downstream;
+public abstract class BasicFuseableSubscriber<T, R> implements Filter<T>, TypedSubscriber<R> {
+    public final Filter<? super R> downstream;
 
     public Subscription upstream;
 
@@ -15,15 +15,15 @@ public abstract class BasicFuseableSubscriber<T, R> implements CompletableObserv
 
     public int sourceMode;
 
-    public BasicFuseableSubscriber(CompletableObserver2<? super R> downstream) {
+    public BasicFuseableSubscriber(Filter<? super R> downstream) {
         this.downstream = downstream;
     }
 
     @Override
-    public final void d(Subscription s)
+    public final void onSubscribe(Subscription s)
     {
-        // Runs only when qp6.i returns true for the current and the new upstream.
-        if (qp6.i(this.upstream, s))
+        // Runs only when SubscriptionHelper.validate returns true for the current and the new upstream.
+        if (SubscriptionHelper.validate(this.upstream, s))
         {
             this.upstream = s;
             if (s instanceof TypedSubscriber)
@@ -34,10 +34,10 @@ public abstract class BasicFuseableSubscriber<T, R> implements CompletableObserv
             }
 
             // Subclasses can return false to skip handing this to downstream. afterDownstream runs
-            // only after downstream.d returns.
+            // only after downstream.onSubscribe returns.
             if (beforeDownstream())
             {
-                downstream.d(this);
+                downstream.onSubscribe(this);
                 afterDownstream();
             }
         }
@@ -59,9 +59,9 @@ public abstract class BasicFuseableSubscriber<T, R> implements CompletableObserv
      */
     public final void fail(Throwable t)
     {
-        ih6.b(t);
+        Exceptions.throwIfFatal(t);
         upstream.cancel();
-        a(t);
+        onError(t);
     }
 
     public final int requestFusion(int mode)
@@ -71,7 +71,7 @@ public abstract class BasicFuseableSubscriber<T, R> implements CompletableObserv
         // is stored in sourceMode.
         if (qs != null && (mode & 4) == 0)
         {
-            int m = qs.E(mode);
+            int m = qs.mapIndex(mode);
             if (m != 0)
             {
                 sourceMode = m;
@@ -82,7 +82,7 @@ public abstract class BasicFuseableSubscriber<T, R> implements CompletableObserv
     }
 
     @Override
-    public final boolean i(R r)
+    public final boolean offer(R r)
     {
         throw new UnsupportedOperationException("Should not be called!");
     }
@@ -106,17 +106,17 @@ public abstract class BasicFuseableSubscriber<T, R> implements CompletableObserv
     }
 
     @Override
-    public void a(Throwable t)
+    public void onError(Throwable t)
     {
-        // Once done is set, a later error goes to iq6.r instead of downstream, and a later
+        // Once done is set, a later error goes to RxErrors.report instead of downstream, and a later
         // completion is dropped.
         if (done)
         {
-            iq6.r(t);
+            RxErrors.report(t);
             return;
         }
         done = true;
-        downstream.a(t);
+        downstream.onError(t);
     }
 
     @Override

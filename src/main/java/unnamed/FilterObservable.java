@@ -24,9 +24,9 @@ public final class FilterObservable<T> extends AbstractObservable<T, T> {
 
     @Override
     public void onNext(T t) {
-        // In fused mode the item is not tested here. The null only signals downstream to poll, and
-        // poll applies the filter.
-        if (sourceMode == NONE) {
+        // In fused mode the item is not tested here. The null only signals downstream to take, and
+        // take applies the filter.
+        if (sourceMode == 0) {
             boolean b;
 
             try {
@@ -46,17 +46,17 @@ public final class FilterObservable<T> extends AbstractObservable<T, T> {
     }
 
     @Override
-    public int requestFusion(int mode) {
+    public int mapIndex(int mode) {
         // Boundary fusion is passed on to the upstream.
-        return transitiveBoundaryFusion(mode);
+        return requestFusion(mode);
     }
 
     @Override
-    public T poll() throws Exception {
+    public T take() throws Exception {
 
         // Skips rejected items until one passes or the queue returns null when empty.
         for (;;) {
-            T item = qd.poll();
+            T item = queueSubscription.take();
 
             if (item == null || filter.test(item)) {
                 return item;

@@ -91,7 +91,7 @@ public final class FilterOperator<T> extends AbstractFlowableWithUpstream<T, T> 
         }
         @Override
         public T take() throws Exception {
-            TypedSubscriber<T> input = this.queueFuseable;
+            TypedSubscriber<T> input = this.queue;
             for (;;) {
                 T v = input.take();
                 // null means the queue is empty and is passed on; a predicate exception propagates

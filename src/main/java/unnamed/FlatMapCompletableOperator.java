@@ -164,7 +164,7 @@ public final class FlatMapCompletableOperator<T> extends AbstractObservable<T, T
         }
 
         @Override
-        public T poll() throws Exception {
+        public T take() throws Exception {
             return null; // always empty
         }
 

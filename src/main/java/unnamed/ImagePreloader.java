@@ -37,8 +37,8 @@ public abstract class ImagePreloader<D> {
      */
     public final ImageRequest.Listener2 listener = new LoggingPreloadListener();
 
-    public final EventSubject<PreloadTask<D>> taskSubject = EventSubject.o0();
-    public final EventSubject<Integer> positionSubject = EventSubject.o0();
+    public final EventSubject<PreloadTask<D>> taskSubject = EventSubject.create();
+    public final EventSubject<Integer> positionSubject = EventSubject.create();
     public ImageRequest[] tasks;
     public PreloadTask<D> currentTask;
 
@@ -46,8 +46,8 @@ public abstract class ImagePreloader<D> {
         // Task and position updates reach preloadAround only through onPreloadRequest, which
         // receives each task and position together as one pair.
         mg6.i(
-                taskSubject.e0(500, TimeUnit.MILLISECONDS),
-                positionSubject.e0(500, TimeUnit.MILLISECONDS).r(),
+                taskSubject.sample(500, TimeUnit.MILLISECONDS),
+                positionSubject.sample(500, TimeUnit.MILLISECONDS).distinctUntilChanged(),
                 Pair::create
         ).Y(this::onPreloadRequest, this::onPreloadError, this::onPreloadComplete);
     }
@@ -142,11 +142,11 @@ public abstract class ImagePreloader<D> {
     }
 
     public final void submit(PreloadTask<D> task) {
-        taskSubject.c(task);
+        taskSubject.onNext(task);
     }
 
     public final void updatePosition(int position) {
-        positionSubject.c(position);
+        positionSubject.onNext(position);
     }
 
     private void onPreloadRequest(Pair<PreloadTask<D>, Integer> pair) throws Exception {

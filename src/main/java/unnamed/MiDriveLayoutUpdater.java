@@ -143,7 +143,7 @@ public class MiDriveLayoutUpdater implements PaintFactory, DatabaseAction{
                     return builder.build();
                 })
                 .toList()
-                .get()
+                .blockingGet()
                 .toArray(new MediaConfig[0]);
     }
 

@@ -211,6 +211,55 @@ public abstract class Observable<T> implements ObservableSource3<T> {
         };
     }
 
+    /**
+     * @return an Observable that emits, once each period, the latest item that came in it,
+     * timed on the computation scheduler
+     */
+    public final Observable<T> sample(long period, TimeUnit unit) {
+        return new SampleObservable<T>(this, period, unit, IoScheduler.computation(), false);
+    }
+
+    /**
+     * @return an Observable that drops each item equal to the one before it
+     */
+    public final Observable<T> distinctUntilChanged() {
+        final Observable<T> source = this;
+        return new Observable<T>() {
+            @Override
+            public void subscribeActual(final Observer2<? super T> observer) {
+                source.subscribe(new Observer2<T>() {
+                    public T last;
+                    public boolean hasLast;
+
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        observer.onSubscribe(d);
+                    }
+
+                    @Override
+                    public void onNext(T t) {
+                        boolean same = hasLast && (last == null ? t == null : last.equals(t));
+                        last = t;
+                        hasLast = true;
+                        if (!same) {
+                            observer.onNext(t);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        observer.onError(e);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        observer.onComplete();
+                    }
+                });
+            }
+        };
+    }
+
     public final Observable<T> doOnNext(ThrowingConsumer<? super T> onNext) {
         return new DoOnEachObservable<T>(this, onNext, error -> { }, () -> { }, () -> { });
     }

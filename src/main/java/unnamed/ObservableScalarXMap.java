@@ -161,8 +161,8 @@ public final class ObservableScalarXMap {
         }
 
         @Override
-        public int requestFusion(int mode) {
-            // When fused, the value is delivered by poll and run() emits nothing, because the
+        public int mapIndex(int mode) {
+            // When fused, the value is delivered by take and run() emits nothing, because the
             // state is no longer 0.
             if ((mode & FUSED) != 0) {
                 lazySet(FUSED);
@@ -187,8 +187,8 @@ public final class ObservableScalarXMap {
         }
 
         @Override
-        public T poll() throws Exception {
-            // Returns the value only once. Later polls return null because the state becomes 3.
+        public T take() throws Exception {
+            // Returns the value only once. Later takes return null because the state becomes 3.
             if (get() == FUSED) {
                 lazySet(3);
                 return value;

@@ -35,7 +35,7 @@ implements TypedSubscriber<T> {
     }
     
     @Override
-    public T poll() {
+    public T take() {
         // Fused path: yields the value once, then null.
         if (get() == 0) {
             lazySet(1);
@@ -72,7 +72,7 @@ implements TypedSubscriber<T> {
     }
 
     @Override
-    public int requestFusion(int index) {
+    public int mapIndex(int index) {
         // Grants only the lowest mode bit of those asked for.
         return index & 1;
     }

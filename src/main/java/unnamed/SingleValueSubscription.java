@@ -21,7 +21,7 @@ public class SingleValueSubscription<T> extends AbstractSubscriber<T> {
     }
 
     @Override
-    public final int requestFusion(int requestedMode) {
+    public final int mapIndex(int requestedMode) {
         // Bit 2 asks for fusion. The state moves to 8, waiting for a value that take() will
         // deliver.
         if ((requestedMode & 2) != 0) {
@@ -51,13 +51,13 @@ public class SingleValueSubscription<T> extends AbstractSubscriber<T> {
 
 
     @Override
-    public final boolean isCancelled() {
+    public final boolean isDisposed() {
         // Only an exact 4 counts, so a state reached after cancel would read as not cancelled.
         return get() == 4;
     }
 
     @Override
-    public void cancel() {
+    public void dispose() {
         set(4);
         item = null;
     }
