@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.appcompat.app.AppCompatCallback;
 import android.app.Activity;
 import androidx.collection.ArraySet;
 import android.app.Dialog;
@@ -29,11 +30,11 @@ public abstract class ThemeDelegate {
      */
     public static int defaultNightMode = -100;
 
-    public static ThemeDelegate createForActivity(Activity activity, ThemeCallback activityCallback) {
+    public static ThemeDelegate createForActivity(Activity activity, AppCompatCallback activityCallback) {
         return new ThemeDelegateImpl(activity, activityCallback);
     }
 
-    public static ThemeDelegate createForDialog(Dialog dialog, ThemeCallback activityCallback) {
+    public static ThemeDelegate createForDialog(Dialog dialog, AppCompatCallback activityCallback) {
         return new ThemeDelegateImpl(dialog, activityCallback);
     }
 
