@@ -4,16 +4,16 @@ import com.brirotix.essence.MusicAlbumItemDb;
 
 public class AlbumListItem extends KeyedNodeState<Long, MusicAlbumItemDb> implements Comparable<AlbumListItem>
 {
-	public final AlbumListGroup parent;
+	public final ArtistAlbum parent;
 	public final AttachableHolder<MusicTrack> itemHolder = new AttachableHolder<>( this );
 	
-	public AlbumListItem(AlbumListGroup parent, MusicTrack item)
+	public AlbumListItem(ArtistAlbum parent, MusicTrack item)
 	{
 		this.parent = parent;
 		itemHolder.setCurrent(item);
 	}
 	
-	public AlbumListItem(AlbumListGroup parent, MusicTrack item, MusicAlbumItemDb dbValue)
+	public AlbumListItem(ArtistAlbum parent, MusicTrack item, MusicAlbumItemDb dbValue)
 	{
 		super( dbValue );
 		this.parent = parent;

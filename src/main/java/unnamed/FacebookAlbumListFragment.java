@@ -247,7 +247,7 @@ public abstract class FacebookAlbumListFragment extends LoadMoreListFragment<Med
         Set<Long> videoIds;
         if (videoAlbum != null) {
             videoIds = new HashSet<>();
-            for (AlbumVideo albumVideo : videoAlbum.videos) {
+            for (VideoInfo albumVideo : videoAlbum.videos) {
                 videoIds.add(albumVideo.id);
             }
         } else {

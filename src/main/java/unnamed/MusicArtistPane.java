@@ -49,7 +49,7 @@ public class MusicArtistPane extends ListItemAdapter<MusicArtistPane.ViewHolder,
         int albumsCount = data.getAlbums().size();
         int tracksCount = 0;
 
-        for (Album album : data.getAlbums()) {
+        for (ArtistAlbum album : data.getAlbums()) {
             // The track total sums the track lists of every album.
             tracksCount += album.getTracks().size();
         }
@@ -81,7 +81,7 @@ public class MusicArtistPane extends ListItemAdapter<MusicArtistPane.ViewHolder,
 
         // The cover comes from the first album. An artist with no albums gets a null item, which
         // clears the cover.
-        Album album = data.getAlbums().size() > 0 ? data.getAlbums().get(0) : null;
+        ArtistAlbum album = data.getAlbums().size() > 0 ? data.getAlbums().get(0) : null;
 
         if (album == null) {
             header.cover.setItem(null, Integer.MAX_VALUE, Integer.MAX_VALUE);

@@ -29,11 +29,11 @@ public abstract class PlaybackCommands {
      * The collection and the start track travel as one Pair payload; the artist and playlist
      * methods use the same pairing.
      */
-    public void playAlbum(Album album, MusicTrack startTrack) {
+    public void playAlbum(ArtistAlbum album, MusicTrack startTrack) {
         controller.dispatch(PlayerCommand.PlayAlbum, new Pair<>(album, startTrack));
     }
 
-    public void playAlbumShuffled(Album album, MusicTrack startTrack) {
+    public void playAlbumShuffled(ArtistAlbum album, MusicTrack startTrack) {
         controller.dispatch(PlayerCommand.PlayAlbumShuffled, new Pair<>(album, startTrack));
     }
 
