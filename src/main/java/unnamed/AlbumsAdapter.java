@@ -21,7 +21,7 @@ public class AlbumsAdapter<AlbumsData extends DataProvider2<Album>, Album extend
         extends RecyclerView.Adapter<AlbumsAdapter.AlbumViewHolder> {
 
     public final AlbumProvider source;
-    public UserFilter.Builder itemBuilder;
+    public SharedState.Builder itemBuilder;
     public AlbumsData albums;
     public AlbumSelectionCheck<Album> selectionPolicy;
 
@@ -50,9 +50,9 @@ public class AlbumsAdapter<AlbumsData extends DataProvider2<Album>, Album extend
         // Built once, using the first parent's context, and shared by every holder created
         // afterwards.
         if (itemBuilder == null) {
-            itemBuilder = new UserFilter.Builder(parent.getContext());
-            itemBuilder.setFilters(
-                    new UserFilter[]{
+            itemBuilder = new SharedState.Builder(parent.getContext());
+            itemBuilder.setDecorations(
+                    new SharedState[]{
                             new ImageFitRenderer(itemBuilder, true),
                             new PlaybackBehavior(itemBuilder, source.getLoader(), source.getOptions())
                     }
@@ -123,7 +123,7 @@ public class AlbumsAdapter<AlbumsData extends DataProvider2<Album>, Album extend
     public static class AlbumViewHolder extends RecyclerView.ViewHolder {
 
         public final ItemClickListener clickListener;
-        public final UserFilter.Builder sharedState;
+        public final SharedState.Builder sharedState;
 
         public MediaItemView coverView;
         public TextView titleView;
@@ -135,7 +135,7 @@ public class AlbumsAdapter<AlbumsData extends DataProvider2<Album>, Album extend
         /**
          * The views must be looked up first, because sharedState() and the click setup use them.
          */
-        public AlbumViewHolder(final View itemView, UserFilter.Builder sharedState, ItemClickListener clickListener) {
+        public AlbumViewHolder(final View itemView, SharedState.Builder sharedState, ItemClickListener clickListener) {
             super(itemView);
             this.sharedState = sharedState;
             this.clickListener = clickListener;

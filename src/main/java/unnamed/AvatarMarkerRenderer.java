@@ -38,7 +38,7 @@ public class AvatarMarkerRenderer implements SharedState {
 
     @Override
     public void draw(Canvas canvas, ActionEvent m) {
-        if (m.image != null) {
+        if (m.bitmapHolder != null) {
             return;
         }
         Rect r = m.bounds;
@@ -53,7 +53,7 @@ public class AvatarMarkerRenderer implements SharedState {
     }
 
     public final Drawable getPlaceholder() {
-        return this.host.drawables.get(this.placeholderRes);
+        return this.host.drawables.getDrawable(this.placeholderRes);
     }
 
     @Override

@@ -16,14 +16,14 @@ public final class BadgeDecoration implements SharedState {
   }
 
   @Override public void draw(Canvas canvas, ActionEvent e) {
-    int badgeResource = e.badgeResId;
+    int badgeResource = e.drawableRes;
     // A resource id of 0 means the cell has no badge.
     if (badgeResource == 0) return; // no badge
 
     Rect bounds = e.bounds;
 
     // obtain a badge drawable
-    Drawable badge = callback.drawableCache.get(badgeResource);
+    Drawable badge = callback.drawables.getDrawable(badgeResource);
 
     // find badge bounds
     int bitmapWidth = badge.getIntrinsicWidth();
@@ -42,13 +42,13 @@ public final class BadgeDecoration implements SharedState {
     canvas.restore();
   }
 
-  @Override public void onBind(ActionEvent e) {}
+  @Override public void onAction(ActionEvent e) {}
 
-  @Override public boolean onTouch(ActionEvent e, MotionEvent event) {
+  @Override public boolean hitTest(ActionEvent e, MotionEvent event) {
     return false;
   }
 
-  @Override public boolean onLongPress(ActionEvent e) {
+  @Override public boolean update(ActionEvent e) {
     return false;
   }
 }

@@ -89,7 +89,7 @@ public class BadgeDrawable implements SharedState {
         // Selected wins over muted. An item that is neither gets the faint colour.
         if (info.isSelected()) {
             return textColorSelected;
-        } else if (info.isMuted()) {
+        } else if (!info.isSelectionMode()) {
             return textColorMuted;
         } else {
             return textColorFaint;

@@ -54,19 +54,19 @@ public class BadgeLayer implements SharedState {
 
     @Override
     public void draw(Canvas canvas, ActionEvent pe) {
-        if (pe.isHidden())
+        if (pe.hasFlag(2048))
             return;
 
         // The source rect spans the whole bitmap, so it is scaled to fill pe.bounds.
         final Rect srcRect = new Rect(0, 0, defaultBitmap.getWidth(), defaultBitmap.getHeight());
         canvas.drawBitmap(defaultBitmap, srcRect, pe.bounds, fillPaint);
 
-        if (pe.label != null) {
+        if (pe.text != null) {
             final float x = pe.bounds.centerX();
             // Ascent is negative and descent positive. Subtracting half their sum centres the
             // glyphs vertically; for example, ascent -30 and descent 8 give y = centerY + 11.
             final float y = pe.bounds.centerY() - (textPaint.descent() + textPaint.ascent()) / 2.0f;
-            canvas.drawText(pe.label, x, y, textPaint);
+            canvas.drawText(pe.text, x, y, textPaint);
         }
     }
 

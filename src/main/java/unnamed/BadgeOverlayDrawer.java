@@ -25,7 +25,7 @@ public class BadgeOverlayDrawer implements SharedState {
 
     @Override
     public void draw(Canvas canvas, SharedState.ActionEvent event) {
-        if (event.mediaItem == null) {
+        if (event.item == null) {
             return;
         }
         Drawable drawable = getBadgeDrawable(event.mediaType, event.flags);
@@ -55,7 +55,7 @@ public class BadgeOverlayDrawer implements SharedState {
 
         Drawable result = drawableCache.get(imageRes);
         if (result == null) {
-            drawableCache.put(imageRes, result = callbacks.drawableProvider.getDrawable(imageRes));
+            drawableCache.put(imageRes, result = callbacks.drawables.getDrawable(imageRes));
             // Alpha is set only once, when the drawable is first cached.
             result.setAlpha(128);
         }

@@ -82,7 +82,7 @@ public class BitmapBadgeDrawable implements SharedState {
     public void draw(Canvas canvas, SharedState.ActionEvent info) {
         // With visibleOnly set, neither the bitmap nor the caption is drawn while the item is not
         // visible.
-        if (visibleOnly && !info.isVisible()) {
+        if (visibleOnly && info.hasFlag(2048)) {
             return;
         }
 

@@ -62,6 +62,6 @@ public class CheckmarkDecoration implements SharedState {
         } else {
             i = R.drawable.i_24_other_check_gray;
         }
-        return this.host.icons.get(i);
+        return this.host.drawables.getDrawable(i);
     }
 }

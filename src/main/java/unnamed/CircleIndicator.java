@@ -16,7 +16,7 @@ public class CircleIndicator implements SharedState {
     public ItemFilter<SharedState.ActionEvent> filter;
 
     public CircleIndicator() {
-        this.filter = target -> target.badge != null;
+        this.filter = target -> target.text != null;
         this.inset = 0;
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.WHITE);
@@ -32,16 +32,16 @@ public class CircleIndicator implements SharedState {
     }
 
     @Override
-    public boolean onTouch(SharedState.ActionEvent target, MotionEvent event) {
+    public boolean hitTest(SharedState.ActionEvent target, MotionEvent event) {
         // Touches are never consumed, so they reach the next handler.
         return false;
     }
 
     @Override
-    public void onSelected(SharedState.ActionEvent target) {}
+    public void onAction(SharedState.ActionEvent target) {}
 
     @Override
-    public boolean onLongPress(SharedState.ActionEvent target) {
+    public boolean update(SharedState.ActionEvent target) {
         return false;
     }
 

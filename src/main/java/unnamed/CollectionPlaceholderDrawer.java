@@ -25,7 +25,7 @@ public class CollectionPlaceholderDrawer implements SharedState {
 
     @Override
     public void draw(Canvas canvas, ActionEvent event) {
-        if (event.content == null) {
+        if (event.bitmapHolder == null) {
             Rect bounds = event.bounds;
             Drawable drawable = getPlaceholderIcon();
             // Centres the icon in the bounds. For example, a width of 200 and an icon of 48 give
@@ -50,7 +50,7 @@ public class CollectionPlaceholderDrawer implements SharedState {
     }
 
     public final Drawable getPlaceholderIcon() {
-        return this.callbacks.drawables.get(R.drawable.i_48_other_collections_gray);
+        return this.callbacks.drawables.getDrawable(R.drawable.i_48_other_collections_gray);
     }
 
 }

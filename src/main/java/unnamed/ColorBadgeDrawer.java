@@ -83,11 +83,11 @@ public class ColorBadgeDrawer implements SharedState {
         canvas.translate(bounds.left, bounds.top);
         event.textBlock.draw(
                 canvas,
-                event.position,
+                event.columnWidth,
                 bounds.width(),
                 bounds.height(),
-                event.offsetX,
-                event.offsetY,
+                event.textCardScale,
+                event.initialTextCardX,
                 margin);
         canvas.translate(-bounds.left, -bounds.top);
     }

@@ -14,7 +14,7 @@ public class ColorOverlay implements SharedState {
     }
 
     @Override
-    public void drawOverlay(Canvas canvas, SharedState.ActionEvent target) {
+    public void draw(Canvas canvas, SharedState.ActionEvent target) {
         // The whole canvas is tinted only when the target carries flag 1024. Otherwise nothing is
         // drawn.
         if(target.hasFlag(1024)) {
@@ -23,19 +23,19 @@ public class ColorOverlay implements SharedState {
     }
 
     @Override
-    public void onAttach(SharedState.ActionEvent target) {
+    public void onAction(SharedState.ActionEvent target) {
     }
 
     /**
      * Never intercepts or consumes touches, so input reaches the target.
      */
     @Override
-    public boolean onIntercept(SharedState.ActionEvent target) {
+    public boolean update(SharedState.ActionEvent target) {
         return false;
     }
 
     @Override
-    public boolean onTouchEvent(SharedState.ActionEvent target, MotionEvent event) {
+    public boolean hitTest(SharedState.ActionEvent target, MotionEvent event) {
         return false;
     }
 }

@@ -75,7 +75,7 @@ public class CommentCountBadge implements SharedState {
             return;
         }
 
-        final Drawable buttonDrawable = host.drawables.get(R.drawable.i_24_other_comment_white);
+        final Drawable buttonDrawable = host.drawables.getDrawable(R.drawable.i_24_other_comment_white);
         final Rect bounds = e.bounds;
         // Centres the icon in the bottom-right square. With a 32px square and a 24px icon, it
         // starts 28px left of bounds.right.
@@ -86,7 +86,7 @@ public class CommentCountBadge implements SharedState {
         // The translation is undone so that later drawing on the shared canvas is not shifted.
         canvas.translate(-buttonX, -buttonY);
 
-        final int commentCount = e.commentCount;
+        final int commentCount = e.newComments;
         // A zero count draws the icon with no pill.
         if (commentCount != 0) {
             final Layout layout = getCountLayout(commentCount);
@@ -130,7 +130,7 @@ public class CommentCountBadge implements SharedState {
 
         if (touchX >= buttonLeft && touchX < buttonRight &&
                 touchY >= buttonTop && touchY < buttonBottom) {
-            e.setTouchedRect(buttonLeft, buttonTop, buttonRight, buttonBottom);
+            e.setTouchBounds(buttonLeft, buttonTop, buttonRight, buttonBottom);
             return true;
         }
 
@@ -175,6 +175,6 @@ public class CommentCountBadge implements SharedState {
 
     public final boolean isBadgeVisible(final SharedState.ActionEvent event) {
         // Drawing and touch both check this, so a hidden badge also ignores taps.
-        return event.commentFlags != 0 && !event.isInSelectionMode();
+        return event.totalComments != 0 && !event.isSelectionMode();
     }
 }

@@ -254,7 +254,7 @@ public final class ContactListAdapter extends ListItemAdapter<ContactListAdapter
             // 2 this is 48 px.
             int cornerRadiusPx = Utilities.dpToPx(callback.getResources(), 24.0F);
             avatarState = new SharedState.Builder(view.getContext());
-            avatarState.setLayers(new SharedState[]{
+            avatarState.setDecorations(new SharedState[]{
                     new AvatarMarkerRenderer(avatarState),
                     new CircleIndicator(),
                     new ImageFitRenderer(avatarState)

@@ -26,7 +26,7 @@ public class CornerIconsOverlay implements SharedState {
 
         // Flag 128 shows the bottom-left icon and flag 256 the bottom-right one. Each icon is
         // inset by padding from the bounds.
-        if (target.isFlagSet(128)) {
+        if (target.hasFlag(128)) {
             Drawable corner = getBottomLeftCorner();
             int x = bounds.left + padding;
             int y = bounds.bottom - padding - corner.getIntrinsicHeight();
@@ -37,7 +37,7 @@ public class CornerIconsOverlay implements SharedState {
             canvas.translate(-x, -y);
         }
 
-        if (target.isFlagSet(256)) {
+        if (target.hasFlag(256)) {
             Drawable corner = getBottomRightCorner();
             int x = bounds.right - padding - corner.getIntrinsicWidth();
             int y = bounds.bottom - padding - corner.getIntrinsicHeight();
@@ -48,13 +48,13 @@ public class CornerIconsOverlay implements SharedState {
     }
 
     @Override
-    public boolean onTouch(SharedState.ActionEvent target, MotionEvent event) {
+    public boolean hitTest(SharedState.ActionEvent target, MotionEvent event) {
         Rect bounds = target.bounds;
         int x = (int) event.getX();
         int y = (int) event.getY();
         int l, t, r, b;
 
-        if (target.isFlagSet(128)) {
+        if (target.hasFlag(128)) {
             Drawable corner = getBottomLeftCorner();
             l = bounds.left;
             // The hit area starts at the corner of the bounds and spans the icon plus padding on
@@ -73,7 +73,7 @@ public class CornerIconsOverlay implements SharedState {
 
         }
 
-        if (target.isFlagSet(256)) {
+        if (target.hasFlag(256)) {
             Drawable corner = getBottomRightCorner();
             r = bounds.right;
             b = bounds.bottom;
@@ -90,20 +90,20 @@ public class CornerIconsOverlay implements SharedState {
     }
 
     @Override
-    public void onSelected(SharedState.ActionEvent target) {
+    public void onAction(SharedState.ActionEvent target) {
     }
 
     @Override
-    public boolean onLongPress(SharedState.ActionEvent target) {
+    public boolean update(SharedState.ActionEvent target) {
         return false;
     }
 
     public final Drawable getBottomLeftCorner() {
-        return host.icons.get(R.drawable.i_16_corner_lb);
+        return host.drawables.getDrawable(R.drawable.i_16_corner_lb);
     }
 
     public final Drawable getBottomRightCorner() {
-        return host.icons.get(R.drawable.i_16_corner_rb);
+        return host.drawables.getDrawable(R.drawable.i_16_corner_rb);
     }
 
     public interface CornerClickListener {

@@ -39,10 +39,10 @@ public class DurationLabelDecorator implements SharedState {
     public void draw(Canvas canvas, ActionEvent state) {
         // Skips other cell types, cells without a bitmap, and cells whose layout updateText has
         // not built yet.
-        if (state.type != 2 ||
+        if (state.mediaType != 2 ||
             state.bitmapHolder == null || state.labelLayout ==null) return;
 
-        if (state.isHidden() || state.hasFlag(128)) return;
+        if (state.hasFlag(2048) || state.hasFlag(128)) return;
 
         //draw the timer icon
         final Rect bounds = state.bounds;
@@ -85,7 +85,7 @@ public class DurationLabelDecorator implements SharedState {
 
     @Override
     public boolean update(ActionEvent state) {
-        if (state.type != 2) return false;
+        if (state.mediaType != 2) return false;
 
         final MediaItem5 item = state.item;
         long duration = item.getSizeBytes();

@@ -38,7 +38,7 @@ public class EffectsMenuAdapter extends RecyclerView.Adapter<EffectsMenuAdapter.
         // state.
         boolean enabled = item.scheduler.get();
         holder.titleView.setActivated(enabled);
-        holder.previewView.getViewState().setFlag(8, enabled);
+        holder.previewView.getViewState().updateFlag(8, enabled);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class EffectsMenuAdapter extends RecyclerView.Adapter<EffectsMenuAdapter.
         // so the layers are set up only once.
         if (sharedState == null) {
             sharedState = new SharedState.Builder(v.getContext());
-            sharedState.setLayers(new SharedState[]{new RoundedRectDecoration(sharedState, 5.0F, ContextColors.getColor(v.getContext(), R.color.white)),
+            sharedState.setDecorations(new SharedState[]{new RoundedRectDecoration(sharedState, 5.0F, ContextColors.getColor(v.getContext(), R.color.white)),
                     new ImageFitRenderer(sharedState, true).setXfermode(PorterDuff.Mode.SRC_IN),
                     new InsetLayer(sharedState, 5)});
         }

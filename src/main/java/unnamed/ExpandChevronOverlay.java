@@ -21,7 +21,7 @@ public final class ExpandChevronOverlay implements SharedState {
 
     @Override
     public void onAction(ActionEvent item) {
-        callback.onResult(item.mediaItem);
+        callback.onResult(item.item);
     }
 
     @Override
@@ -32,7 +32,7 @@ public final class ExpandChevronOverlay implements SharedState {
     @Override
     public void draw(Canvas canvas, ActionEvent item) {
         // Nothing is drawn without item data, but onTouch still responds.
-        if (item.itemData == null) return;
+        if (item.item == null) return;
 
         // An expansion of 0 draws the chevron unrotated; 1 turns it 180 degrees.
         float angle = item.expansion * 180f;
@@ -62,7 +62,7 @@ public final class ExpandChevronOverlay implements SharedState {
         int y = (int)event.getY();
 
         if (left <= x && x < right && top <= y && y < bottom) {
-            item.setHitBounds(left, top, right, bottom);
+            item.setTouchBounds(left, top, right, bottom);
             return true;
         }
         return false;

@@ -41,7 +41,7 @@ public class FavoriteCheckDecorator implements SharedState {
         }
 
         if (model.isSelectionMode()) {
-            drawable = getCheckDrawable(model.isChecked());
+            drawable = getCheckDrawable(model.isSelected());
 
             // Right-aligns the icon: right 300, padding 15 and width 72 put it at x 213.
             int l = availBounds.right
@@ -57,13 +57,13 @@ public class FavoriteCheckDecorator implements SharedState {
 
     public final Drawable getCheckDrawable(boolean checked) {
         if (checked) {
-            return listener.drawables.get(R.drawable.i_24_other_check_fill_border);
+            return listener.drawables.getDrawable(R.drawable.i_24_other_check_fill_border);
         }
-        return listener.drawables.get(R.drawable.i_24_other_check_gray);
+        return listener.drawables.getDrawable(R.drawable.i_24_other_check_gray);
     }
 
     public final Drawable getFavoriteDrawable() {
-        return listener.drawables.get(R.drawable.i_24_other_favorites_fill);
+        return listener.drawables.getDrawable(R.drawable.i_24_other_favorites_fill);
     }
 
     @Override

@@ -50,7 +50,7 @@ public class GradientOverlayDecoration implements SharedState {
 
     @Override
     public void draw(Canvas canvas, ActionEvent presenter) {
-        if (presenter.overlay != null) {
+        if (presenter.bitmapHolder != null) {
             Rect bounds = presenter.bounds;
             int tx = bounds.left;
             int ty = bounds.bottom - shadowHeight;

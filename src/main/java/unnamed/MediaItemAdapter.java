@@ -43,8 +43,8 @@ public final class MediaItemAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 		}
 
 		sharedState = new SharedState.Builder(context);
-		sharedState.setOnAddedListener(this::onEventAdded);
-		sharedState.setOnRemovedListener(this::onEventRemoved);
+		sharedState.setOnClickListener(this::onEventAdded);
+		sharedState.setOnLongClickListener(this::onEventRemoved);
 
 		ArrayList<SharedState> behaviors = new ArrayList<>();
 		Collections.addAll(behaviors, new SharedState[] {
@@ -54,7 +54,7 @@ public final class MediaItemAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 		});
 		// NoOpItemDecoration is appended after the listed behaviors, so it is always last.
 		behaviors.add(new NoOpItemDecoration());
-		sharedState.setBehaviors(behaviors);
+		sharedState.setDecorations(behaviors.toArray(new SharedState[0]));
 	}
 
 	/**

@@ -318,7 +318,7 @@ public final class MediaItemAdapter2 extends ListItemAdapter<MediaItemAdapter2.V
         if (sharedState == null)
         {
             sharedState = new SharedState.Builder(view.getContext());
-            sharedState.addDecorators(new SharedState[] {
+            sharedState.setDecorations(new SharedState[] {
                     new PlaybackBehavior(sharedState),
                     new ImageFitRenderer(sharedState, true),
                     new BadgeOverlayDrawer(sharedState),
@@ -331,8 +331,8 @@ public final class MediaItemAdapter2 extends ListItemAdapter<MediaItemAdapter2.V
                     new NewItemBadge(sharedState),
                     new ColorOverlay(sharedState)
             });
-            sharedState.setOnSelectListener(this::onSelectEvent);
-            sharedState.setOnDeselectListener(this::onDeselectEvent);
+            sharedState.setOnClickListener(this::onSelectEvent);
+            sharedState.setOnLongClickListener(this::onDeselectEvent);
         }
 
         holder.itemView.setSharedState(sharedState);

@@ -31,7 +31,7 @@ public final class MediaItemAdapter3 extends ListItemAdapter<MediaItemAdapter3.V
     // are set only then.
     if (sharedState == null) {
       sharedState = new SharedState.Builder(list.getContext());
-      sharedState.setDelegates(new SharedState[]{new PlaybackBehavior(sharedState), new ImageFitRenderer(sharedState, true)});
+      sharedState.setDecorations(new SharedState[]{new PlaybackBehavior(sharedState), new ImageFitRenderer(sharedState, true)});
     }
 
     MediaItemView mediaItemView = new MediaItemView(list.getContext());

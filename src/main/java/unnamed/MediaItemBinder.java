@@ -29,10 +29,10 @@ public final class MediaItemBinder extends ListItemAdapter<MediaItemView, Timeli
         // components are then shared by every item view this binder creates.
         if (actionsBuilder == null) {
             actionsBuilder = new SharedState.Builder(context);
-            actionsBuilder.setActionListener(this::dispatchAction);
+            actionsBuilder.setOnClickListener(this::dispatchAction);
             // The components are given in this order. NoOpItemDecoration fills a slot without
             // adding behaviour.
-            actionsBuilder.setComponents(new SharedState[]{
+            actionsBuilder.setDecorations(new SharedState[]{
                     new PlaybackBehavior(actionsBuilder),
                     new ImageFitRenderer(actionsBuilder, true),
                     new BadgeOverlayDrawer(actionsBuilder),

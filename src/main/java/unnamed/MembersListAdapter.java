@@ -151,7 +151,7 @@ public class MembersListAdapter extends ListItemAdapter<MembersListAdapter.ViewH
             int scale = Utilities.dpToPx(host.getResources(), 24);
 
             decorationBuilder = new SharedState.Builder(view.getContext());
-            decorationBuilder.setDecorators(new SharedState[]{
+            decorationBuilder.setDecorations(new SharedState[]{
                     new AvatarMarkerRenderer(decorationBuilder),
                     new CircleIndicator(),
                     new ImageFitRenderer(decorationBuilder, false)

@@ -27,7 +27,7 @@ public class NewItemBadge implements SharedState {
         bounds = new Rect();
         fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-        final Context context = styles.a;
+        final Context context = styles.context;
         final int pad = Utilities.dpToPx(context, 8.0F);
 
         fillPaint.setStyle(Paint.Style.FILL);

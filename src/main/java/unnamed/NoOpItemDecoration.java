@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 public class NoOpItemDecoration implements SharedState {
    @Override
    public void draw(Canvas canvas, SharedState.ActionEvent cell) {
-      cell.drawable.draw(canvas);
+      cell.foreground.draw(canvas);
    }
 
    @Override

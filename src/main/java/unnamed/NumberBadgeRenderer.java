@@ -51,7 +51,7 @@ public class NumberBadgeRenderer implements SharedState {
 
     @Override
     public void draw(Canvas canvas, SharedState.ActionEvent state) {
-        int selectedCount = state.selectedCount;
+        int selectedCount = state.counterValue;
         if (selectedCount == 0) return;
         Layout layout = getLayout(selectedCount);
 

@@ -22,10 +22,10 @@ public class OwnerBadgeDecorator implements SharedState {
      */
     public final Drawable getBadgeDrawable(int role) {
         if (role == 0) {
-            return drawableProvider.drawableCache.get(R.drawable.i_24_member_owner);
+            return drawableProvider.drawables.getDrawable(R.drawable.i_24_member_owner);
         }
         if (role == 1) {
-            return drawableProvider.drawableCache.get(R.drawable.i_24_member_co_owner);
+            return drawableProvider.drawables.getDrawable(R.drawable.i_24_member_co_owner);
         }
         return null;
     }

@@ -31,10 +31,10 @@ public class PendingMidriveAdapter extends ListItemAdapter<PendingMidriveAdapter
         this.sharedState = new SharedState.Builder(host.getContext());
 
         this.sharedState = new SharedState.Builder(host.getContext());
-        this.sharedState.addRenderers(
+        this.sharedState.setDecorations(
                 new PlaceholderRenderer2(sharedState),
-                new BorderRenderer(sharedState, false),
-                new OverlayRenderer(sharedState, true)
+                new CoverDecoration(sharedState, false),
+                new FrameDecoration(sharedState, true)
         );
     }
 

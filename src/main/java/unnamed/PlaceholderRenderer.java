@@ -36,7 +36,7 @@ public class PlaceholderRenderer implements SharedState {
    public void draw(Canvas canvas, SharedState.ActionEvent cell) {
       // Draws only while the cell has no content. The drawable and the outline use the cell's size
       // from the origin, not the bounds' offset.
-      if(cell.content == null) {
+      if(cell.bitmapHolder == null) {
          Rect bounds = cell.bounds;
          Drawable placeholder = this.getPlaceholderDrawable();
          placeholder.setBounds(0, 0, bounds.width(), bounds.height());

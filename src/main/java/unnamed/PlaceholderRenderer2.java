@@ -42,7 +42,7 @@ public class PlaceholderRenderer2 implements SharedState {
         // and bounds.top.
         canvas.drawRect(0, 0, size.right, size.bottom, paint);
 
-        if (info.thumbnail == null) {
+        if (info.bitmapHolder == null) {
             final Rect imageSize = info.bounds;
             final Drawable image = getPlaceholderDrawable();
             // Centres the drawable. With bounds of 300x200 and a 100x60 drawable, the offsets are
@@ -57,7 +57,7 @@ public class PlaceholderRenderer2 implements SharedState {
     }
 
     public final Drawable getPlaceholderDrawable() {
-        return host.drawables.get(R.drawable.i_199_midrive_placeholder);
+        return host.drawables.getDrawable(R.drawable.i_199_midrive_placeholder);
     }
 
     @Override

@@ -38,17 +38,17 @@ public class RoundedClipDecoration implements SharedState {
     }
 
     @Override
-    public void onPrepare(SharedState.ActionEvent target) {
+    public void onAction(SharedState.ActionEvent target) {
         // Not implemented
     }
 
     @Override
-    public boolean isHandled(SharedState.ActionEvent target) {
+    public boolean update(SharedState.ActionEvent target) {
         return false;
     }
 
     @Override
-    public boolean onTouchEvent(SharedState.ActionEvent target, MotionEvent event) {
+    public boolean hitTest(SharedState.ActionEvent target, MotionEvent event) {
         return false;
     }
 }

@@ -22,13 +22,13 @@ public final class SelectedCheckDecoration implements SharedState {
     }
 
     public final Drawable getCheckDrawable() {
-        return this.listener.drawables.get(R.drawable.i_24_other_check_gray);
+        return this.listener.drawables.getDrawable(R.drawable.i_24_other_check_gray);
     }
 
     @Override
     public void draw(Canvas c, SharedState.ActionEvent event) {
         Rect rect = event.bounds;
-        if (event.isChecked() && event.isVisible()) {
+        if (event.isSelected() && !event.hasFlag(2048)) {
             // Restoring to the saved count undoes the translate for later drawing.
             int count = c.save();
 

@@ -60,7 +60,7 @@ public class StackCountBadge implements SharedState
     }
 
     @Override
-    public void onStateChanged(SharedState.ActionEvent drawTarget)
+    public void onAction(SharedState.ActionEvent drawTarget)
     {
         // Forwards the item to dataSource on every state change.
         dataSource.accept(drawTarget.item);
@@ -144,14 +144,14 @@ public class StackCountBadge implements SharedState
             changed = true;
         }
 
-        // setFlag goes first so it is always evaluated, even when changed is already true.
-        changed = drawTarget.setFlag(32, isResolved) || changed;
+        // updateFlag goes first so it is always evaluated, even when changed is already true.
+        changed = drawTarget.updateFlag(32, isResolved) || changed;
 
         return changed;
     }
 
     @Override
-    public boolean handleTouch(SharedState.ActionEvent target, MotionEvent event)
+    public boolean hitTest(SharedState.ActionEvent target, MotionEvent event)
     {
         if (target.count == 0)
         {
@@ -178,7 +178,7 @@ public class StackCountBadge implements SharedState
     {
         if (activeIcon == null)
         {
-            activeIcon = callback.drawableCache.getDrawableCopy(R.drawable.i_16_stack);
+            activeIcon = callback.drawables.getDrawableCopy(R.drawable.i_16_stack);
             activeIcon.setTint(activeColor);
         }
         return activeIcon;
@@ -188,7 +188,7 @@ public class StackCountBadge implements SharedState
     {
         if (inactiveIcon == null)
         {
-            inactiveIcon = callback.drawableCache.getDrawableCopy(R.drawable.i_16_stack);
+            inactiveIcon = callback.drawables.getDrawableCopy(R.drawable.i_16_stack);
             inactiveIcon.setTint(inactiveColor);
         }
         return inactiveIcon;

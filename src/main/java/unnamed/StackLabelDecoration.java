@@ -59,8 +59,8 @@ public class StackLabelDecoration implements SharedState {
     monthNames = callback.context.getResources().getStringArray(R.array.stack_label_months_short);
   }
 
-  @Override public void onBind(ActionEvent e) {
-    MediaItem5 item = e.mediaItem;
+  @Override public void onAction(ActionEvent e) {
+    MediaItem5 item = e.item;
     if (item == null) return;
     // Binding flips the selection of the item's group. Items with no group are left alone.
     DayGroup selection = selectionManager.findGroup(item.getRemoteId());
@@ -71,11 +71,11 @@ public class StackLabelDecoration implements SharedState {
   }
 
   @Override public void draw(Canvas canvas, ActionEvent e) {
-    if (!e.hasStackLabel()) return;
+    if (!e.hasFlag(64)) return;
 
     yearText.setText(e.year);
     monthText.setText(e.month);
-    countText.setText(e.count);
+    countText.setText(e.text);
 
     // Flag 8192 holds the selection state recorded in onLongPress. The overlay shows only in
     // selection mode.
@@ -103,27 +103,27 @@ public class StackLabelDecoration implements SharedState {
     canvas.translate(-x, -y);
   }
 
-  @Override public boolean onTouch(ActionEvent e, MotionEvent event) {
-    if (e.hasStackLabel() && selectionManager.isSelectionMode()) {
+  @Override public boolean hitTest(ActionEvent e, MotionEvent event) {
+    if (e.hasFlag(64) && selectionManager.isSelectionMode()) {
       // Uses the measured size from the last draw, so the hit area matches what was last drawn.
       this.layoutLabel(e.bounds);
       // Label was touched?
       if (this.bounds.contains(event.getX(), event.getY())) {
-        e.dispatchAction((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom);
+        e.setTouchBounds((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom);
         return true;
       }
     }
     return false;
   }
 
-  @Override public boolean onLongPress(ActionEvent e) {
-    MediaItem5 item = e.mediaItem;
+  @Override public boolean update(ActionEvent e) {
+    MediaItem5 item = e.item;
     DayGroup selection = item != null ? selectionManager.findGroup(item.getRemoteId()) : null;
 
     boolean isVisible = selection != null;
     // Flag 64 records whether the label is shown. setFlag's result is passed on as the need to
     // invalidate.
-    boolean shouldInvalidate = e.setFlag(64, isVisible);
+    boolean shouldInvalidate = e.updateFlag(64, isVisible);
     if (!isVisible) return shouldInvalidate;
 
     calendar.setTimeInMillis(item.getEncodedOn());
@@ -137,10 +137,10 @@ public class StackLabelDecoration implements SharedState {
 
     // Texts are replaced only when they differ, so unchanged cells do not cause an invalidate.
     if (!NullSafe.equalsSafe(e.year, year) || !NullSafe.equalsSafe(e.month, month) || !NullSafe.equalsSafe(
-        e.count, count)) {
+        e.text, count)) {
       e.year = year;
       e.month = month;
-      e.count = count;
+      e.text = count;
 
       shouldInvalidate = true;
     }
@@ -148,7 +148,7 @@ public class StackLabelDecoration implements SharedState {
     boolean selectionWasVisible = e.hasFlag(8192);
     boolean selectionIsVisible = selectionManager.isSelected(selection.getId());
     if (selectionIsVisible != selectionWasVisible) {
-      e.setFlag(8192, selectionIsVisible);
+      e.updateFlag(8192, selectionIsVisible);
       shouldInvalidate = true;
     }
 

@@ -101,7 +101,7 @@ public final class TextCardController extends FragmentBase {
         this.container = container;
         Context context = mediaItemView.getContext();
         SharedState.Builder builder = mediaItemView.getSharedState();
-        builder.setDecorators(new SharedState[]{new ColorBadgeDrawer(builder, 4.0f, 0.0f)});
+        builder.setDecorations(new SharedState[]{new ColorBadgeDrawer(builder, 4.0f, 0.0f)});
 
         // The copy built on drag reuses this same width and text layout, so it matches the card.
         int width = container.getLayoutParams().width;

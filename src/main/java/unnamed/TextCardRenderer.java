@@ -26,8 +26,8 @@ public final class TextCardRenderer implements SharedState {
         MediaItem5 mi = m.item;
         TextLayoutBlock itemThumbnailInfo = mi != null
             ? mi.getThumbnailInfo() : null;
-        if (m.textLayout != itemThumbnailInfo) {
-            m.textLayout = itemThumbnailInfo;
+        if (m.textBlock != itemThumbnailInfo) {
+            m.textBlock = itemThumbnailInfo;
             return true;
         }
         return false;
@@ -40,7 +40,7 @@ public final class TextCardRenderer implements SharedState {
 
     @Override
     public void draw(Canvas canvas, ActionEvent m) {
-        TextLayoutBlock info = m.textLayout;
+        TextLayoutBlock info = m.textBlock;
         if (info == null) {
             return;
         }
@@ -50,9 +50,9 @@ public final class TextCardRenderer implements SharedState {
         int width = computeWidth(m);
         int height = computeHeight(m);
         canvas.clipRect(0, 0, width, height);
-        canvas.drawColor(m.textLayout.getHorizontalPadding());
-        m.textLayout.draw(canvas, m.textContent, width, height,
-            m.expandFraction, m.textOffset, 0.0F);
+        canvas.drawColor(m.textBlock.getHorizontalPadding());
+        m.textBlock.draw(canvas, m.columnWidth, width, height,
+            m.textCardScale, m.initialTextCardX, 0.0F);
         canvas.restoreToCount(saveCount);
     }
 
@@ -63,7 +63,7 @@ public final class TextCardRenderer implements SharedState {
     // Grows from minSize to the full width as expandFraction goes from 0 to 1.
     public final int computeWidth(ActionEvent m) {
         Rect bounds = m.bounds;
-        float f = m.expandFraction;
+        float f = m.textCardScale;
         // Example: minSize 100, width 400, expandFraction 0.5 gives 100 + 150 = 250.
         return minSize + (int) (f * (bounds.width() - minSize));
     }
@@ -78,7 +78,7 @@ public final class TextCardRenderer implements SharedState {
      */
     public final int computeOffsetY(ActionEvent m) {
         Rect bounds = m.bounds;
-        float f = m.expandFraction;
+        float f = m.textCardScale;
         return bounds.bottom - minSize - (int) (f * (bounds.height()
             - minSize));
     }

@@ -22,7 +22,7 @@ public final class TextOverlayRenderer implements SharedState {
 	@Override
 	public boolean update(SharedState.ActionEvent actionEvent) {
 		TextLayoutBlock info = null;
-		MediaItem5 mediaItem = actionEvent.mediaItem;
+		MediaItem5 mediaItem = actionEvent.item;
 		if (mediaItem != null) {
 			info = mediaItem.getThumbnailInfo();
 		}

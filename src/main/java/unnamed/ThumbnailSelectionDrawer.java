@@ -66,11 +66,11 @@ public class ThumbnailSelectionDrawer implements SharedState {
   }
 
   public final Drawable getCheckIcon() {
-    return options.drawables.get(R.drawable.i_24_other_check_fill_border);
+    return options.drawables.getDrawable(R.drawable.i_24_other_check_fill_border);
   }
 
   public final Drawable getVideoIcon() {
-    return options.drawables.get(R.drawable.i_18_thumbnail_video_icon_upload_picker);
+    return options.drawables.getDrawable(R.drawable.i_18_thumbnail_video_icon_upload_picker);
   }
 
   /**

@@ -212,7 +212,7 @@ public class UploadQueueAdapter extends ListItemAdapter<UploadQueueAdapter.Uploa
         // thumbnails.
         if (this.sharedState == null) {
             this.sharedState = new SharedState.Builder(view.getContext());
-            this.sharedState.setComponents(new SharedState[]{new PlaybackBehavior(this.sharedState), new ImageFitRenderer(this.sharedState, true)});
+            this.sharedState.setDecorations(new SharedState[]{new PlaybackBehavior(this.sharedState), new ImageFitRenderer(this.sharedState, true)});
         }
         item.thumbnail.setSharedState(this.sharedState);
         item.swipeView.setOpenThreshold(this.swipeDistance);

@@ -36,7 +36,7 @@ public class WallpaperSourceItemBinder extends ListItemAdapter<MediaItemView, Me
         // decorators are built only once.
         if (sharedState == null) {
             sharedState = new SharedState.Builder(view.getContext());
-            sharedState.setDecorators(new SharedState[]{
+            sharedState.setDecorations(new SharedState[]{
                     new PlaceholderRenderer(sharedState),
                     new ImageFitRenderer(sharedState, false),
                     new CheckmarkDecoration(sharedState)});

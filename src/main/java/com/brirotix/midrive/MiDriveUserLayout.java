@@ -73,7 +73,7 @@ public class MiDriveUserLayout extends LinearLayout {
     public final MediaItemView addAvatar() {
         if (avatarState == null) {
             avatarState = new SharedState.Builder(getContext());
-            avatarState.setDecorators(new SharedState[]{
+            avatarState.setDecorations(new SharedState[]{
                     new AvatarMarkerRenderer(avatarState),
                     new CircleIndicator(),
                     new ImageFitRenderer(avatarState, false)

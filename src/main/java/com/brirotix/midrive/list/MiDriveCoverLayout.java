@@ -15,7 +15,7 @@ import unnamed.ImageFitRenderer;
 import unnamed.SharedState;
 import unnamed.MediaItem4;
 import unnamed.MediaItem5;
-import unnamed.ToggleSharedState;
+import unnamed.FrameDecoration;
 import unnamed.PlaceholderRenderer2;
 import unnamed.MiDriveCoverState;
 import unnamed.PlaybackBehavior;
@@ -189,13 +189,13 @@ public class MiDriveCoverLayout extends FrameLayout {
     public final void initViews(final Context context) {
         FrameLayout.inflate(context, R.layout.midrive_item_layout, this);
         sharedStateFirst = new SharedState.Builder(context);
-        sharedStateFirst.setStates(new SharedState[] {
+        sharedStateFirst.setDecorations(new SharedState[] {
                 new PlaceholderRenderer2(sharedStateFirst),
                 new MiDriveCoverState(sharedStateFirst, true),
-                new ToggleSharedState(sharedStateFirst, true),
+                new FrameDecoration(sharedStateFirst, true),
         });
         sharedStateOther = new SharedState.Builder(context);
-        sharedStateOther.setStates(new SharedState[] {
+        sharedStateOther.setDecorations(new SharedState[] {
                 new PlaybackBehavior(sharedStateFirst),
                 new ImageFitRenderer(sharedStateFirst, false),
         });

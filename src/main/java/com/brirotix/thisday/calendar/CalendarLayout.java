@@ -141,14 +141,14 @@ public class CalendarLayout extends FrameLayout {
                 if (itemState == null) {
                     itemState = new SharedState.Builder(getContext());
                     if (simpleCalendar) {
-                        itemState.setRenderers(
+                        itemState.setDecorations(
                             new BadgeDrawable(itemState)
                         );
                     } else {
-                        itemState.setRenderers(
+                        itemState.setDecorations(
                             new CircleIndicator().setFilter(it -> {
                                 return it.hasFlag(1024)
-                                        || it.isAudio() || it.isMusic();
+                                        || it.hasFlag(16384);
                             }),
                             new BitmapBadgeDrawable(itemState, R.drawable.i_42_calendar_music).setBlendMode(PorterDuff.Mode.SRC_IN).setVisibleOnly(true),
                             new ImageFitRenderer(itemState, false).setXfermode(PorterDuff.Mode.SRC_ATOP),

@@ -128,7 +128,7 @@ public final class MediaItemView extends View implements ValueCallback {
         // view renders without loading anything.
         if (isInEditMode()) {
             SharedState.Builder sharedState = new SharedState.Builder(getContext(), true);
-            sharedState.setDecorators(new SharedState[]{new PlaybackBehavior(sharedState)});
+            sharedState.setDecorations(new SharedState[]{new PlaybackBehavior(sharedState)});
             this.sharedState = sharedState;
             setMediaItemInfo(MediaItem5.ofLocal(1l, 1));
         }
@@ -139,7 +139,7 @@ public final class MediaItemView extends View implements ValueCallback {
         // Settings callback, registered while attached. Redraws only when active with an item
         // bound.
         viewState.layoutMode = value;
-        if (viewState.isActive() && viewState.mediaItemInfo != null) {
+        if (viewState.isActive() && viewState.item != null) {
             invalidate();
         }
     }
@@ -147,7 +147,7 @@ public final class MediaItemView extends View implements ValueCallback {
     @Override
     public void onLongValue(long value) {
         if (viewState.isActive()) {
-            MediaItem5 mediaItemInfo = viewState.mediaItemInfo;
+            MediaItem5 mediaItemInfo = viewState.item;
             // Reacts only to the value for this item's remote id.
             if (mediaItemInfo != null && mediaItemInfo.getRemoteId() == value) {
                 viewState.progress = sharedState.settings.getScale(value);
@@ -244,7 +244,7 @@ public final class MediaItemView extends View implements ValueCallback {
     }
 
     public MediaItem5 getMediaItemInfo() {
-        return viewState.mediaItemInfo;
+        return viewState.item;
     }
 
     public SharedState.Builder getSharedState() {
@@ -321,8 +321,8 @@ public final class MediaItemView extends View implements ValueCallback {
             }
         }
         ActionEvent state2 = viewState;
-        Rect rect = state2.clipBounds;
-        state2.setClipBounds(rect.left, rect.top, rect.right, rect.bottom);
+        Rect rect = state2.bounds;
+        state2.setTouchBounds(rect.left, rect.top, rect.right, rect.bottom);
         return null;
     }
 
@@ -371,11 +371,11 @@ public final class MediaItemView extends View implements ValueCallback {
             left = (int) (state.customScaleX * left);
             top = (int) (state.customScaleY * top);
         }
-        // With an empty box nothing is drawn and clipBounds keeps its previous value.
+        // With an empty box nothing is drawn and bounds keeps its previous value.
         if (width > 0 && height > 0) {
-            state.clipBounds.set(left, top, left + width, top + height);
+            state.bounds.set(left, top, left + width, top + height);
             if (!viewState.hasFlag(MediaItemView.FLAG_IGNORE_CLIP_BOUNDS)) {
-                canvas.clipRect(viewState.clipBounds);
+                canvas.clipRect(viewState.bounds);
             }
 
             for (SharedState sharedState : sharedState.decorators) {
@@ -413,8 +413,8 @@ public final class MediaItemView extends View implements ValueCallback {
         super.onSizeChanged(w, h, oldw, oldh);
         ActionEvent state = viewState;
         if (state.foreground != null) {
-            // clipBounds are set in onDraw, so the foreground gets the bounds from the last draw.
-            state.foreground.setBounds(state.clipBounds);
+            // bounds are set in onDraw, so the foreground gets the bounds from the last draw.
+            state.foreground.setBounds(state.bounds);
         }
     }
 
@@ -611,8 +611,8 @@ public final class MediaItemView extends View implements ValueCallback {
 
     public void setTextCardLayout(TextLayoutBlock layoutBlock) {
         ActionEvent state = viewState;
-        if (state.textCardLayout != layoutBlock) {
-            state.textCardLayout = layoutBlock;
+        if (state.textBlock != layoutBlock) {
+            state.textBlock = layoutBlock;
             invalidate();
         }
     }
@@ -680,7 +680,7 @@ public final class MediaItemView extends View implements ValueCallback {
             state.syncState = driveState;
             invalidate = true;
         }
-        viewState.mediaItemInfo = mediaItemInfo;
+        viewState.item = mediaItemInfo;
         // Resolved from the same item just stored, so the text card matches the bound item.
         viewState.cacheEntry = resolveTextCard(mediaItemInfo);
 

@@ -141,7 +141,7 @@ public final class AddPageCoverView extends RelativeLayout
                         new TextOverlayRenderer(getContext())};
         final ArrayList<SharedState> arrayList = new ArrayList<SharedState>();
         Collections.addAll(arrayList, components);
-        builder.setComponents(arrayList);
+        builder.setDecorations(arrayList.toArray(new SharedState[0]));
     }
 
     public final void initViews(Context context) {
