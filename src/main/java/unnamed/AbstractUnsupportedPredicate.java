@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Base for predicates where reject must never be called; any call throws
+ * Base for predicates where offer must never be called; any call throws
  * UnsupportedOperationException.
  */
 public abstract class AbstractUnsupportedPredicate<T> implements Predicate2<T> {
   @Override
-  public final boolean reject(T object) {
+  public final boolean offer(T object) {
     throw new UnsupportedOperationException("Should not be called");
   }
 }

@@ -12,7 +12,7 @@ public final class CompletableSubscribeOn extends Completable {
 	}
 
 	@Override
-	public void x(final CompletableObserver observer) {
+	public void subscribeActual(final CompletableObserver observer) {
 		final SubscribeOnObserver parent = new SubscribeOnObserver(observer, source);
 
 		// onSubscribe comes before scheduling, so downstream can dispose before the source is

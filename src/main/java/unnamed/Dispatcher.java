@@ -8,7 +8,7 @@ public final class Dispatcher extends Completable {
     public static final Completable INSTANCE = new Dispatcher();
 
     @Override
-    public void x(CompletableObserver observer) {
-        zh6.a(observer);
+    public void subscribeActual(CompletableObserver observer) {
+        EmptyDisposable.completeCompletable(observer);
     }
 }

@@ -8,9 +8,8 @@ public abstract class DisposableObserver<T> implements Observer2<T>, Disposable 
 
     @Override
     public final void onSubscribe(Disposable d) {
-        // getClass() is passed along with the duplicate check. onSubscribed runs only when this
-        // first disposable is accepted.
-        if (ObserverHelper.setOnce(upstream, d, getClass())) {
+        // onSubscribed runs only when this first disposable is accepted.
+        if (DisposableHelper.setOnce(upstream, d)) {
             onSubscribed();
         }
     }

@@ -147,7 +147,7 @@ public class MiDriveCommentDeleteSync implements PaintFactory {
             // When nothing is pending, the stream completes without emitting anything.
             final CommentIds nextPendingId = (CommentIds) q.firstOrDefault(null);
             if (nextPendingId != null) {
-                emitter.c(nextPendingId);
+                emitter.onNext(nextPendingId);
             } else {
                 emitter.onComplete();
             }

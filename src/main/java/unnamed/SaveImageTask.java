@@ -356,7 +356,7 @@ public class SaveImageTask extends BackgroundTask<Void, Void, Void>
 		}
 		catch(OutOfMemoryError e)
 		{
-			emitter.a(e);
+			emitter.onError(e);
 		}
 	}
 
@@ -375,7 +375,7 @@ public class SaveImageTask extends BackgroundTask<Void, Void, Void>
 		}
 		catch(OutOfMemoryError e)
 		{
-			emitter.a(e);
+			emitter.onError(e);
 		}
 	}
 

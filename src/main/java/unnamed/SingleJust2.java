@@ -14,7 +14,7 @@ public final class SingleJust2<T> extends Maybe<T> implements TypedCallable<T> {
 
     @Override
     public void subscribeActual(SingleCallback<? super T> callback) {
-        callback.onSubscribe(EmptyDisposable.disposed());
+        callback.onSubscribe(Disposables.disposed());
         callback.onSuccess(value);
     }
 

@@ -4,7 +4,7 @@ public final class SourceObservable<T> extends Single<T>
 {
 
     /**
-     * Every observer passed to E is handed straight to this source; nothing is kept here.
+     * Every observer passed to subscribeActual is handed straight to this source; nothing is kept here.
      */
     public final ObservableSource4<T> source;
 
@@ -14,8 +14,8 @@ public final class SourceObservable<T> extends Single<T>
     }
 
     @Override
-    public void E(MaybeSubscriber<? super T> observer)
+    public void subscribeActual(MaybeSubscriber<? super T> observer)
     {
-        source.b(observer);
+        source.subscribe(observer);
     }
 }

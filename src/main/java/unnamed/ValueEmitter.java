@@ -7,4 +7,6 @@ package unnamed;
  */
 public interface ValueEmitter<T> {
     void onSuccess(T value);
+
+    void onError(Throwable e);
 }

@@ -404,11 +404,11 @@ public final class DiscoverLoader extends AsyncLoader<SelectionState3> {
                     return Character.isLetter(codePoint) ? codePoint : 0;
                 }
         ).F(
-                (GroupedObservable<Integer, BaseItem> lhs) -> lhs.k0().x(
+                (GroupedObservable<Integer, BaseItem> lhs) -> lhs.toList().map(
                         (List<BaseItem> items) -> {
-                            final String headerText = lhs.o0() == 0
+                            final String headerText = lhs.getKey() == 0
                                     ? "#"
-                                    : new StringBuilder().appendCodePoint(lhs.o0()).toString();
+                                    : new StringBuilder().appendCodePoint(lhs.getKey()).toString();
 
                             return new TagSection(headerText, items);
                         }
