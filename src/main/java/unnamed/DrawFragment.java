@@ -61,7 +61,7 @@ public class DrawFragment extends BaseDrawFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         drawTool = new DrawingTool();
-        setTool(drawTool);
+        updatePreview(drawTool);
         drawTool.setColor(colors[selectedColor]);
         // The initial size always comes from largeSizes at the saved index.
         drawTool.setSize(largeSizes[selectedSize]);

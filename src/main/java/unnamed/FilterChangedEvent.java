@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.os.Bundle;
+
 import com.brirotix.ui.components.FrameLayout;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
@@ -8,7 +10,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView;
  * A filter chosen in the editor: its GL filter, shown on the preview while attached, and the
  * values the user has set, which become the operation that is applied to the image.
  */
-public class FilterChangedEvent {
+public class FilterChangedEvent implements GpuImageBinder {
     public final FilterType filterType;
     public final GlFilter gpuFilter;
     public float[] values;
@@ -25,7 +27,8 @@ public class FilterChangedEvent {
         filterType.applyParams(gpuFilter, values);
     }
 
-    public Dispatchable createOperation() {
+    @Override
+    public Dispatchable getState() {
         return new FilterOperation(filterType, currentValue());
     }
 
@@ -33,6 +36,7 @@ public class FilterChangedEvent {
      * Shows the filter on the preview. The canvas over the preview is for filters that draw
      * controls of their own.
      */
+    @Override
     public void attach(GPUImageView gpuImageView, FrameLayout canvas) {
         previewView = gpuImageView;
         gpuImageView.setFilter(gpuFilter);
@@ -50,7 +54,21 @@ public class FilterChangedEvent {
         }
     }
 
+    @Override
     public void unregister() {
         previewView = null;
+    }
+
+    @Override
+    public void saveState(Bundle outState) {
+        outState.putFloatArray("filterValues", values);
+    }
+
+    @Override
+    public void restoreState(Bundle savedState) {
+        float[] saved = savedState.getFloatArray("filterValues");
+        if (saved != null) {
+            applyValue(saved);
+        }
     }
 }

@@ -100,8 +100,8 @@ public class FilterEffectsFragment extends ImageEditingMenuFragment {
     }
 
     @Override
-    public void updateToolbar() {
-        super.updateToolbar();
+    public void updateViews() {
+        super.updateViews();
 
         final boolean itemSelected = selectedPosition != RecyclerView.NO_POSITION;
 
@@ -138,7 +138,7 @@ public class FilterEffectsFragment extends ImageEditingMenuFragment {
 
         if (requestId == selectedPosition) {
             if (parameters.length > 0) {
-                navigateTo(EffectFilterFactory.Companion.createEffectFilter(filter));
+                navigateTo(FragmentFactory.EffectFilterFactory.createEffectFilter(filter));
             }
 
         } else {

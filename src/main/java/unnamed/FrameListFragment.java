@@ -13,8 +13,8 @@ public class FrameListFragment extends ImageEditingMenuFragment {
     public CoverAdapter adapter;
 
     @Override
-    public void notifyListenersShown() {
-        super.notifyListenersShown();
+    public void updateViews() {
+        super.updateViews();
         ToolbarView toolbar = getToolbar();
         toolbar.setTitle(R.string.image_editing_title_frames);
         toolbar.setNavigationIcon(R.drawable.i_24_nav_back);

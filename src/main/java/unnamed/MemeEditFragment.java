@@ -50,8 +50,8 @@ public class MemeEditFragment extends BaseDrawFragment {
     }
 
     @Override
-    public void setupToolbar() {
-        super.setupToolbar();
+    public void updateViews() {
+        super.updateViews();
         ToolbarView toolbar = getToolbar();
         toolbar.setTitle(R.string.image_editing_title_meme);
         toolbar.setNavigationIcon(R.drawable.i_24_nav_cross);
@@ -65,7 +65,7 @@ public class MemeEditFragment extends BaseDrawFragment {
         bottomTextView.setText(bottomText);
 
         presenter = new MemeOverlayEditor(topText, topSize, bottomText, bottomSize);
-        attachEditor(presenter);
+        updatePreview(presenter);
         // These callbacks keep the fields and views in step with the editor, so
         // onSaveInstanceState stores the latest values.
         presenter.setListeners(this::setTopText, this::setBottomText);

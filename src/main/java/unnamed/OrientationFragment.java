@@ -36,8 +36,8 @@ public class OrientationFragment extends BaseDrawFragment {
   }
 
   @Override
-  public void setupToolbar() {
-    super.setupToolbar();
+  public void updateViews() {
+    super.updateViews();
 
     ToolbarView v = getToolbar();
     v.setTitle(R.string.image_editing_title_orientation);
@@ -50,7 +50,7 @@ public class OrientationFragment extends BaseDrawFragment {
 
     // Built from fields that onCreate may have restored. On a first start they stay 0 and false.
     controller = new RotationState(degrees, flippedHorizontally, flippedVertically);
-    setController(controller);
+    updatePreview(controller);
   }
 
   @Override

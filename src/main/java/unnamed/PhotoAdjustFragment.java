@@ -57,7 +57,7 @@ public class PhotoAdjustFragment extends ImageEditingMenuFragment {
     public Set<FilterType> appliedAdjustments = new HashSet<>();
 
     private void onAdjustmentClicked(FilterType item, View view, CropItem overlayItem) {
-        showFragment(FragmentFactory.FilterFactory.createFilter(item));
+        navigateTo(FragmentFactory.FilterFactory.createFilter(item));
     }
 
     private boolean isApplied(FilterType type) {
@@ -81,7 +81,7 @@ public class PhotoAdjustFragment extends ImageEditingMenuFragment {
 
     @Override
     public void applyChanges() {
-        closeMenu();
+        navigateBack();
     }
 
     @Override
@@ -94,9 +94,9 @@ public class PhotoAdjustFragment extends ImageEditingMenuFragment {
      * does nothing when there is no content view.
      */
     public final void loadAppliedAdjustments() {
-        final EditContent content = getContentView();
+        final CompositeEdit content = getCompositeEdit();
         if (content != null) {
-            for (Dispatchable dispatchable : content.getOperations()) {
+            for (Dispatchable dispatchable : content.edits) {
                 if (dispatchable instanceof FilterOperation) {
                     final FilterType type = ((FilterOperation) dispatchable).getFilterType();
                     appliedAdjustments.add(type);

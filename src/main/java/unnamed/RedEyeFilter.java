@@ -23,7 +23,7 @@ public class RedEyeFilter extends FilterChangedEvent {
     }
 
     @Override
-    public Dispatchable createOperation() {
+    public Dispatchable getState() {
         // Null before attach and after unregister.
         if (gpuImageView != null) {
             return new RedEyeEffect(params, currentValue());

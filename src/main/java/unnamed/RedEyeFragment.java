@@ -68,11 +68,11 @@ public class RedEyeFragment extends ImageEditFragment {
   }
 
   @Override
-  public void updateControls() {
-    super.updateControls();
+  public void updateViews() {
+    super.updateViews();
     // Apply is enabled only when at least one face was found.
     boolean visibility = faceInfos != null && faceInfos.length > 0;
-    getToolbar().setApplyEnabled(visibility);
+    applyButton.setVisibleState(visibility);
   }
 
   @Override
@@ -81,7 +81,7 @@ public class RedEyeFragment extends ImageEditFragment {
     if (faceInfos != null && faceInfos.length > 0) {
       applyChanges();
     } else {
-      close();
+      navigateBack();
     }
   }
 
@@ -113,7 +113,7 @@ public class RedEyeFragment extends ImageEditFragment {
       emptyView.setVisibility(View.VISIBLE);
     }
 
-    refreshUi();
+    invalidateToolbar();
   }
 
   /**
@@ -122,7 +122,7 @@ public class RedEyeFragment extends ImageEditFragment {
    */
   public final void detectFaces(GPUImageView image) {
     if (faceInfos == null) {
-      FaceDetectionTask faceDetectionTask = new FaceDetectionTask(requireContext().getApplicationContext(), getImagePath(),
+      FaceDetectionTask faceDetectionTask = new FaceDetectionTask(requireContext().getApplicationContext(), getSourceId(),
               image.getGPUImage().w(),
               image.getGPUImage().v(),
               this::onFacesDetected);

@@ -53,7 +53,7 @@ public class WallpaperCropFragment extends ImageEditingMenuFragment {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 1;
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(getImagePath(), options);
+        BitmapFactory.decodeFile(getSourceId(), options);
         return new Point(options.outWidth, options.outHeight);
     }
 
@@ -99,8 +99,8 @@ public class WallpaperCropFragment extends ImageEditingMenuFragment {
     }
 
     @Override
-    public void setupToolbar() {
-        super.setupToolbar();
+    public void updateViews() {
+        super.updateViews();
         ToolbarView toolbar = getToolbar();
         toolbar.setTitle(R.string.image_editing_title_crop);
         toolbar.setNavigationIcon(R.drawable.i_24_nav_back);
@@ -111,7 +111,7 @@ public class WallpaperCropFragment extends ImageEditingMenuFragment {
         super.onApply();
         // In wallpaper mode the edits are saved right after apply.
         if (isWallpaperMode()) {
-            ImageEditingActivity baseImageEditingActivity = getImageEditingActivity();
+            ImageEditingActivity baseImageEditingActivity = getEditor();
             if (baseImageEditingActivity != null) {
                 baseImageEditingActivity.saveEdits();
             }
@@ -140,7 +140,7 @@ public class WallpaperCropFragment extends ImageEditingMenuFragment {
             cropController.setAspectRatio(AspectRatioPreset.values()[selectedIndex].getAspectRatio());
         }
         adapter.setSelectedRatio(new AspectRatio(imageSize.x, imageSize.y));
-        setEditor(cropController);
+        updatePreview(cropController);
     }
 
     @Override

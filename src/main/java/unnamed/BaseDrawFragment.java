@@ -1,0 +1,104 @@
+package unnamed;
+
+import com.brirotix.R;
+import com.brirotix.imageediting.ImageEditingActivity;
+
+/**
+ * Base of the image editor's tool screens, shown under the editor's image. A screen sets up the
+ * editor's toolbar in updateViews, shows its edit on the image through updatePreview, and
+ * applyChanges adds that edit to the image before the screen closes.
+ */
+public abstract class BaseDrawFragment extends RouteFragment2 {
+    public final ActionView2 applyButton = new ActionView2(R.layout.action_accept, this::onApply);
+
+    public ImageEditingActivity getEditor() {
+        return (ImageEditingActivity) getActivity();
+    }
+
+    public ToolbarView getToolbar() {
+        return getRouter();
+    }
+
+    /**
+     * Sets the toolbar for this screen whenever it becomes the active route: the accept button
+     * when the screen has one, in place of the buttons of the screen before; subclasses set their
+     * title and icons.
+     */
+    public void updateViews() {
+        if (showsDoneButton()) {
+            getToolbar().setActionButtons(applyButton);
+        } else {
+            getToolbar().setActionButtons();
+        }
+    }
+
+    public boolean showsDoneButton() {
+        return false;
+    }
+
+    /**
+     * The accept button's action.
+     */
+    public void onApply() {
+        applyChanges();
+    }
+
+    @Override
+    public void onRouteActivated() {
+        super.onRouteActivated();
+        updateViews();
+    }
+
+    /**
+     * Runs updateViews again, when the screen is showing.
+     */
+    public void invalidateToolbar() {
+        if (isResumed()) {
+            updateViews();
+        }
+    }
+
+    /**
+     * Shows the edit on the image, in place of any edit shown before.
+     */
+    public void updatePreview(GpuImageBinder edit) {
+        getEditor().setPendingEdit(edit);
+    }
+
+    /**
+     * Adds the shown edit to the image, then closes the screen.
+     */
+    public void applyChanges() {
+        getEditor().applyPendingEdit(false);
+        navigateBack();
+    }
+
+    /**
+     * Drops the edit that is shown but not applied, and closes the screen.
+     */
+    public void navigateBack() {
+        ImageEditingActivity editor = getEditor();
+        if (editor != null) {
+            editor.clearPendingEdit();
+        }
+        removeHostItem(new FragmentRoute(getClass(), getArguments()));
+    }
+
+    public void navigateTo(FragmentRoute route) {
+        navigateInHost(route);
+    }
+
+    /**
+     * The path of the image being edited.
+     */
+    public String getSourceId() {
+        return getEditor().editParams.getSourcePath();
+    }
+
+    /**
+     * The edits that the open composite edit has collected, or null when none is open.
+     */
+    public CompositeEdit getCompositeEdit() {
+        return getEditor().getCompositeEdit();
+    }
+}
