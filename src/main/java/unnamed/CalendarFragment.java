@@ -307,7 +307,7 @@ public abstract class CalendarFragment extends SidebarListFragment {
                         page += size.y;
                         index++;
                     }
-                    SelectionHelper helper = getSelectionHelper();
+                    CellRenderer helper = getSelectionHelper();
                     // Each item is full width and half the viewport width tall.
                     canvas.place(helper, item, 0, page, canvas.bounds.width, page + canvas
                             .bounds.width / 2, 0);

@@ -204,7 +204,7 @@ public final class CollectionFragment extends MediaItemsFragmentBase implements 
     }
 
     @Override
-    public void onRequestDismiss() {
+    public void onDismissRequested() {
         hideOverlay();
     }
 

@@ -55,7 +55,7 @@ public class KeepMediaBuilder {
     }
 
     public void start(Context context) {
-        Settings settings = ServiceLocator.from(context).getSettings();
+        ActivityFeatures settings = ServiceLocator.from(context).getSettings();
         // Usage is recorded even if the service later does nothing.
         settings.recordUsage("GalleryKeep");
         Intent intent = new Intent(context, ActionService.class);

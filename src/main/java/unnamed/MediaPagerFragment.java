@@ -578,7 +578,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
 
             // The query runs synchronously on the calling thread.
             final MediaRecord mediaRecord = (MediaRecord) new ContentQuery(context, localUri)
-                    .query(new ProjectionBuilder(MediaItemColumns.PATH, MediaItemColumns.VOLUME_ID))
+                    .query(new MediaFileInfo(MediaItemColumns.PATH, MediaItemColumns.VOLUME_ID))
                     .map(MediaRecord::new)
                     .blockingGet(null);
             String mediaItemPath;

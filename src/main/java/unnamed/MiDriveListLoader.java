@@ -35,7 +35,7 @@ public final class MiDriveListLoader extends AsyncLoader<ItemCache> implements C
      */
     public static MediaFileInfo applyCoverRect(ItemCache items, MediaFileInfo coverInfo) throws Exception {
         DriveItem cover = new DriveItem(coverInfo);
-        MiDrive target = items.itemsById.get(coverInfo.getLong(DriveQueries.idColumn));
+        MediaItem4 target = items.itemsById.get(coverInfo.getLong(DriveQueries.idColumn));
         if (target != null) {
             IntQuad coverRect = IntQuad.fromBytes(target.getCoverRect());
             if (coverRect != null) {
@@ -96,7 +96,7 @@ public final class MiDriveListLoader extends AsyncLoader<ItemCache> implements C
     public final void loadItems(ItemCache into) {
         // The drive id column is prepended to the projection so each record carries its drive id.
         // The call blocks until every record is mapped.
-        DriveQueries.getTable().select(ServiceLocator.from(getContext()).getDatabaseHelper().getDatabase()).withClause(DriveQueries.itemsClause()).asRecords(new MediaFileInfo(ArrayUtils.prepend(DriveQueries.idColumn, DriveItem.PROJECTION_COLUMNS_ARRAY))).mapRecords(new CoverMapper(into)).toList().blockingGet();
+        DriveQueries.getTable().select(ServiceLocator.from(getContext()).getSyncManager().getActiveDatabase()).withClause(DriveQueries.itemsClause()).asRecords(new MediaFileInfo(ArrayUtils.prepend(DriveQueries.idColumn, DriveItem.PROJECTION_COLUMNS_ARRAY))).mapRecords(new CoverMapper(into)).toList().blockingGet();
     }
 
     @Override
@@ -131,7 +131,7 @@ public final class MiDriveListLoader extends AsyncLoader<ItemCache> implements C
 
     public final void loadCovers(ItemCache into) {
         Uri uri = CollectionSortColumns.DRIVES.uri;
-        for (MiDrive item : into.items) {
+        for (MediaItem4 item : into.items) {
             ArrayList<DriveItem> covers = item.getItems();
             // One query per drive, taking at most 10 media-backed entries in page, position,
             // column order.
@@ -167,7 +167,7 @@ public final class MiDriveListLoader extends AsyncLoader<ItemCache> implements C
                 .forEach(record -> {
                     // The value from getCreatedTime is used as the drive id key. Members of drives
                     // not in the cache are dropped.
-                    MiDrive item = into.itemsById.get(record.getCreatedTime());
+                    MediaItem4 item = into.itemsById.get(record.getCreatedTime());
                     if (item != null) {
                         item.getMembers().add(new AlbumEntry(record));
                     }
@@ -183,12 +183,12 @@ public final class MiDriveListLoader extends AsyncLoader<ItemCache> implements C
         // "IS NULL ASC" puts drives that have an invite key first, then all drives by name in
         // localized order.
         Cursor cursor = where.orderBy("mi_drive_invite_key IS NULL ASC, mi_drive_name COLLATE LOCALIZED ASC")
-                .query(getContext().getContentResolver(), MiDrive.PROJECTION);
+                .query(getContext().getContentResolver(), MediaItem4.PROJECTION);
         try {
             into.items = new ArrayList<>(cursor.getCount());
             into.itemsById = new HashMap<>(cursor.getCount());
             while (cursor.moveToNext()) {
-                MiDrive newItem = MiDrive.fromCursor(cursor);
+                MediaItem4 newItem = MediaItem4.fromCursor(cursor);
                 into.items.add(newItem);
                 // Once any drive reports loaded, the flag stays true.
                 if (!into.loaded) {
@@ -217,12 +217,12 @@ public final class MiDriveListLoader extends AsyncLoader<ItemCache> implements C
 
         // Only the first suggestion in state 4 is used, filled with its media whose flags masked
         // by 3 equal 0.
-        into.current = (MiDrive) new ContentQuery(context, SuggestionsQuery.getUri())
+        into.current = (MediaItem4) new ContentQuery(context, SuggestionsQuery.getUri())
                 .where(DriveSuggestionsTable.stateColumn.eqInt(4))
                 .limit(1)
-                .asRecords(new SuggestionRecord(DriveSuggestionsTable.getTable().getColumns()))
+                .asRecords(new MediaItem3(DriveSuggestionsTable.getTable().getColumns()))
                 .mapRecords(suggestion -> {
-                    long[] mediaIds = suggestion.getMediaIds();
+                    long[] mediaIds = suggestion.getTagIds();
                     List list = (List) new ContentQuery(context, CollectionSortColumns.MEDIA_ITEMS.uri)
                             .where(MediaColumns.idColumn.inArray(mediaIds)
                                     .and(MediaColumns.flagsColumn.maskEquals(3, 0)))
@@ -230,7 +230,7 @@ public final class MiDriveListLoader extends AsyncLoader<ItemCache> implements C
                             .mapRecords(DriveItem::new)
                             .toList()
                             .blockingGet();
-                    MiDrive drive = MiDrive.fromSuggestion(suggestion);
+                    MediaItem4 drive = MediaItem4.fromSuggestion(suggestion);
                     drive.getItems().addAll(list);
                     return drive;
                 })

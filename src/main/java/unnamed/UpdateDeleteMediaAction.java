@@ -261,7 +261,7 @@ public class UpdateDeleteMediaAction {
             SQLiteDatabase db = ServiceLocator.from(context)
                     .getDatabaseHelper()
                     .getDatabase();
-            QueryExecutor query = MediaColumns
+            SelectQuery query = MediaColumns
                     .query(db)
                     .where(MediaColumns.ID.in(ids));
             Column2 flagsQuery = query
