@@ -90,7 +90,7 @@ public final class CompleteChallengeLoginTask implements PaintFactory {
                 .withId(accountName)
                 .withTitle(primaryAccount)
                 .build();
-        final AppModel model = ApiProvider.getInstance().getCurrentClient();
+        final SessionApi model = ApiProvider.getInstance().getCurrentClient();
         model.logIn(
                 albumId,
                 sessionKey,

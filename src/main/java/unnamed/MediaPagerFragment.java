@@ -114,7 +114,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
     public Text overlayText;
     public TextView notificationView;
     public View phoneBar;
-    public CommentsFragment2 commentList;
+    public MediaViewerCommentsFragment commentList;
     public Animation topPanelEnterAnim;
     public Animation topPanelExitAnim;
     public ListView carousel;
@@ -994,7 +994,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
             getMediaViewerActivity().setShowCommentsRequested(false);
             openCommentsPanel(false);
         } else if (viewerLayout.isPanelShown() && !viewerLayout.isAnimationRunning()) {
-            boolean hasNoComments = commentList.isEmpty();
+            boolean hasNoComments = commentList.hasNoComments();
             viewerLayout.expand(false, hasNoComments);
         }
     }
@@ -1583,13 +1583,13 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
     public final void initCommentList() {
         // A comments fragment already restored under this tag is reused, so recreation never adds
         // a second one.
-        if ((commentList = (CommentsFragment2) getChildFragmentManager().findFragmentByTag(TAG_COMMENT_LIST)) != null) {
+        if ((commentList = (MediaViewerCommentsFragment) getChildFragmentManager().findFragmentByTag(TAG_COMMENT_LIST)) != null) {
             return;
         }
 
         Bundle args = new Bundle();
         args.putLong("miDriveId", getMediaViewerActivity().getMiDriveId());
-        (commentList = new CommentsFragment2()).setArguments(args);
+        (commentList = new MediaViewerCommentsFragment()).setArguments(args);
         getChildFragmentManager().beginTransaction()
                 .replace(com.brirotix.R.id.media_viewer_comments_layout,
                         commentList, TAG_COMMENT_LIST)
@@ -2556,7 +2556,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         int mediaKind = mediaItem != null ? mediaItem.getMediaKind() : 0;
         ((ReportEvent) ((MediaTypeEvent) ViewerEvents.itemAction().setTarget(PageTarget.commentsPanel()))
                 .setMediaType(mediaKind)).send();
-        boolean hasNoComments = commentList.isEmpty();
+        boolean hasNoComments = commentList.hasNoComments();
         viewerLayout.expand(animated, hasNoComments);
         UsageTracker.get(getContext()).commentsViewed().increment();
     }
