@@ -91,7 +91,7 @@ public class PendingMidriveAdapter extends ListItemAdapter<PendingMidriveAdapter
     }
 
     @Override
-    public ImageSource getLayoutManagerHint(MediaItem4 item) {
+    public ImageSource2 getLayoutManagerHint(MediaItem4 item) {
         return new MediaItemImageSource(item);
     }
 
