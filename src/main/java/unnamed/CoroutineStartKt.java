@@ -15,7 +15,7 @@ public final class CoroutineStartKt {
         Continuation<UnitValue> intercepted = IntrinsicsKt.intercepted(createCoroutineUnintercepted);
         UnitValue unitValue = UnitValue.INSTANCE;
         Result.Companion companion = Result.Companion;
-        Object result = Result.value(unitValue);
+        Object result = Result.constructorImpl(unitValue);
         // Resuming with Unit starts the body.
         intercepted.resumeWith(result);
     }

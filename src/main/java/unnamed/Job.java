@@ -87,7 +87,7 @@ public interface Job extends Context2.Element {
         public static final Key2 INSTANCE = new Key2();
 
         static {
-            CoroutineExceptionHandler.a handler = CoroutineExceptionHandler.f;
+            CoroutineExceptionHandler.Key handler = CoroutineExceptionHandler.Key;
         }
     }
 }

@@ -6,7 +6,7 @@ package unnamed;
 public class KotlinReflection {
 
   public static CompositeSupplier function(SupplierImpl f) {
-    return factory.a(f);
+    return factory.toSupplier(f);
   }
 
   public static TypedHandler getOrCreateKotlinClass(Class java) {
@@ -18,7 +18,7 @@ public class KotlinReflection {
   }
 
   public static Lookup typeOf(ReflectiveMemberBase reference) {
-    return factory.d(reference);
+    return factory.toLookup(reference);
   }
 
   public static String renderLambdaToString(ArityFunction function) {

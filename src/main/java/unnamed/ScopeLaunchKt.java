@@ -12,7 +12,7 @@ public final class ScopeLaunchKt {
      * mask and marker are passed through unchanged.
      */
     public static Job launchWithDefaults(ContextScope scope, Context2 context, StartMode start, SuspendBlock block, int mask, Object marker) {
-        return CoroutineBuildersKt.launchWithDefaults(scope, context, start, block, mask, marker);
+        return CoroutineBuildersKt.launch$default(scope, context, start, block, mask, marker);
     }
 
     public static final <T> Object runWithContext(Context2 context, SuspendBlock<? super ContextScope, ? super Continuation<? super T>, ? extends Object> block, Continuation<? super T> continuation) {

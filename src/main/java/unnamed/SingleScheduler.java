@@ -113,7 +113,7 @@ public final class SingleScheduler extends Scheduler {
             Future<?> f;
             try {
                 f = executorRef.get().scheduleAtFixedRate(periodicTask, initialDelay, period, unit);
-                periodicTask.a(f);
+                periodicTask.setFuture(f);
             } catch (RejectedExecutionException e) {
                 RxErrors.report(e);
                 return EmptyDisposable.INSTANCE;
@@ -140,7 +140,7 @@ public final class SingleScheduler extends Scheduler {
         }
 
         @Override
-        public Disposable c(Runnable run, long delay, TimeUnit unit) {
+        public Disposable schedule(Runnable run, long delay, TimeUnit unit) {
             // A disposed worker schedules nothing.
             if (disposed) {
                 return EmptyDisposable.INSTANCE;
@@ -163,7 +163,7 @@ public final class SingleScheduler extends Scheduler {
                 sr.setFuture(f);
             } catch (RejectedExecutionException ex) {
                 // A rejection disposes the whole worker, not just this task.
-                f();
+                dispose();
                 RxErrors.report(ex);
                 return EmptyDisposable.INSTANCE;
             }
@@ -172,12 +172,12 @@ public final class SingleScheduler extends Scheduler {
         }
 
         @Override
-        public boolean e() {
+        public boolean isDisposed() {
             return disposed;
         }
 
         @Override
-        public void f() {
+        public void dispose() {
             // Only the first call disposes the tasks; later calls do nothing.
             if (!disposed) {
                 disposed = true;
