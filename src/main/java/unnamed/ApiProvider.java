@@ -76,7 +76,7 @@ public final class ApiProvider {
         public void updateEmail(String email) {
             // The update is queued before it is stored, as in every other credentials update.
             Credentials creds = credentials.get().withEmail(email);
-            eventBus.enqueueRequest(new CredentialsUpdateRequest(creds));
+            eventBus.submitRequest(new CredentialsUpdateRequest(creds));
             credentials.set(creds);
         }
 
@@ -93,7 +93,7 @@ public final class ApiProvider {
         @Override
         public void updateSessionKey(String key) {
             Credentials c = credentials.get().withSessionKey(key);
-            eventBus.enqueueRequest(new CredentialsUpdateRequest(c));
+            eventBus.submitRequest(new CredentialsUpdateRequest(c));
             credentials.set(c);
         }
     };
@@ -472,7 +472,7 @@ public final class ApiProvider {
             creds.withSessionKey(null);
         }
         // Queued before it is stored, as in applySession.
-        eventBus.enqueueRequest(new CredentialsUpdateRequest(creds));
+        eventBus.submitRequest(new CredentialsUpdateRequest(creds));
         credentials.set(creds);
 
         userPrefs.setPromoCode(null);
@@ -519,7 +519,7 @@ public final class ApiProvider {
         userPrefs.setAccountUnconfirmed(session.isAccountUnconfirmed());
         userPrefs.setTwoFactorAuthEnabled(session.isTwoFactorEnabled());
 
-        eventBus.enqueueRequest(new CredentialsUpdateRequest(creds));
+        eventBus.submitRequest(new CredentialsUpdateRequest(creds));
         credentials.set(creds);
 
         sessionValid = session.isAccountUnconfirmed();

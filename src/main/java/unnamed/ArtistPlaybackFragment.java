@@ -20,7 +20,7 @@ public abstract class ArtistPlaybackFragment extends ListenerRegistry {
 			case PlayArtistShuffled:
 			case ReceiveRawSingleArtist:
 			case ReceiveRawSingleArtistFailed:
-				presenter.update(MusicManager.getInstance(context));
+				presenter.attach(MusicManager.getInstance(context));
 				updateOfflineFlag();
 		}
 

@@ -116,7 +116,7 @@ public abstract class CalendarFragment extends SidebarListFragment {
         // all dereference it.
         adapter = new CalendarAdapter(new AdapterListener() {
             @Override
-            public void onReset() {
+            public void onDismissed() {
                 onStopTracking();
                 notifyCalendarChanged();
             }
@@ -132,7 +132,7 @@ public abstract class CalendarFragment extends SidebarListFragment {
             }
 
             @Override
-            public boolean isAttached() {
+            public boolean isActive() {
                 return isActive();
             }
 

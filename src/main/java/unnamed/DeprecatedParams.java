@@ -7,6 +7,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import com.facebook.appevents.AppEvent;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 

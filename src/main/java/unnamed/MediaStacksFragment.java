@@ -46,7 +46,7 @@ public abstract class MediaStacksFragment extends BaseMediaGridFragment implemen
             }
 
             @Override
-            public void onChanged() {
+            public void onDataLoaded() {
                 // Rebinding first lets the layout pick up the cover's current visibility before
                 // relayout.
                 DateSelection selection = MediaStacksFragment.this.getDateSelection();
@@ -188,7 +188,7 @@ public abstract class MediaStacksFragment extends BaseMediaGridFragment implemen
         final int itemsPerRow = 3;
 
         setLayoutBuilder(
-                new SitesScrollPositionHelper<DateSelection>() {
+                new ScrollPositionHelper<DateSelection>() {
                     @Override
                     public void onBind(LayoutCanvas slotFactory, DateSelection dateSelection) {
                         // Both maps are rebuilt on every bind, so they reflect only the latest

@@ -93,12 +93,12 @@ public abstract class PreviewPresenter<Data extends ModelHolder, View extends Co
     }
 
     public void stop() {
-        listener.stop();
+        listener.onDismissed();
     }
 
     public void openVideo(ImageSequence sequence) {
-        // A listener must be set. Nothing opens while the listener reports that it is busy.
-        if (sequence != null && !listener.isBusy()) {
+        // A listener must be set. Nothing opens unless the listener reports that it is active.
+        if (sequence != null && listener.isActive()) {
             final Fragment fragment = getListener().getFragment();
             // The sequence key is resolved to a local media id. If no row matches, no player is
             // started.
