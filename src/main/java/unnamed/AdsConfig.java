@@ -37,7 +37,7 @@ public final class AdsConfig {
         this.context = context;
         this.storage = storage;
         units = new HashMap<>();
-        installTracker = InstallTracker.getInstance(context.getAppContext());
+        installTracker = InstallTracker.getInstance(context.getContext());
     }
 
     /**

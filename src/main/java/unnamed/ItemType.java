@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.Locale;
+import java.util.function.Supplier;
 
 /**
  * Value type; equality and hash depend only on value.
@@ -8,10 +9,29 @@ import java.util.Locale;
 public final class ItemType
 {
   public int value;
+  /**
+   * Set for the task types of {@link ItemTypeRegistry}: what makes a task of this type, the group
+   * whose workers run it, its flags, its listener and how many of it may run at once.
+   */
+  public Supplier<? extends PaintFactory> generator;
+  public IntPair group;
+  public int flags;
+  public ItemTypeListener listener;
+  public int maxParallel;
 
   public ItemType(int value)
   {
     this.value = value;
+  }
+
+  public ItemType(int value, Supplier<? extends PaintFactory> generator, IntPair group, int flags, ItemTypeListener listener, int maxParallel)
+  {
+    this(value);
+    this.generator = generator;
+    this.group = group;
+    this.flags = flags;
+    this.listener = listener;
+    this.maxParallel = maxParallel;
   }
 
   public static ItemType ofTypeOne()

@@ -34,7 +34,7 @@ public final class RefreshAdScheduleTask extends BackgroundTask<Void,Void,Void> 
         Uri.Builder b = new Uri.Builder();
         b.appendPath("adschedule").appendPath(device).appendPath(VersionInfo.getVersionName());
 
-        long id = accountProvider.getAccountId();
+        long id = accountProvider.getUserId();
         // Long.MIN_VALUE marks no account, so the parameter is left out.
         if (id != Long.MIN_VALUE) {
             b.appendQueryParameter("accountId", String.valueOf(id));

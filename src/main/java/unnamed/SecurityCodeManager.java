@@ -33,7 +33,7 @@ public final class SecurityCodeManager {
     }
 
     public SecurityCodeManager(AppComponent component) {
-        this(component.f(), new DatabaseSettings(component), ApiProvider.getUserService().getSyncService());
+        this(component.getContext(), new DatabaseSettings(component), ApiProvider.getUserService().getSyncService());
     }
 
     public SecurityCodeManager(Context context, DatabaseSettings accountStore, ProtectedItemClient remoteService) {

@@ -19,6 +19,7 @@ public class ServiceLocator {
     public final InitFlag<CloudAvailabilityChecker> lazyAvailabilityChecker;
     public final InitFlag<LicenseIntegration> lazyLicenseIntegration;
     public final InitFlag<RemoteConfigManager> lazyRemoteConfigManager;
+    public final InitFlag<NotificationController> lazyNotificationController = new InitFlag<>(NotificationController::new);
     public final AtomicBoolean initStarted = new AtomicBoolean();
     public final AtomicBoolean initDone = new AtomicBoolean();
     public RuntimeException initError;
@@ -75,6 +76,10 @@ public class ServiceLocator {
     public ActivityFeatures getSettings() {
         var syncer = getSyncManager().getActiveSyncer();
         return syncer.getFeatures();
+    }
+
+    public NotificationController getNotificationController() {
+        return lazyNotificationController.get();
     }
 
     public ProfileRepository getProfileRepository() {

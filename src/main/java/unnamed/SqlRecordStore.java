@@ -17,7 +17,7 @@ public final class SqlRecordStore implements RandomAccessStore {
       RowBuilder query = new RowBuilder()
             .addLong( RecordTable.indexColumn, index )
             .addLong( RecordTable.valueColumn, fallback );
-      return store.runWithDatabase( ( db, statement ) ->
+      return store.runInTransaction( ( db, statement ) ->
             RecordTable.builder()
                   .insertInto( db )
                   .values( query )
@@ -34,7 +34,7 @@ public final class SqlRecordStore implements RandomAccessStore {
       // Only the end column is written, on rows whose id equals begin, so a begin that matches no
       // row changes nothing.
       RowBuilder patch = new RowBuilder().addLong( RecordTable.endColumn, end );
-      store.runWithDatabase( ( db, statement ) -> RecordTable.builder()
+      store.runInTransaction( ( db, statement ) -> RecordTable.builder()
             .update( db )
             .where( RecordTable.idColumn.equalTo( begin ) )
             .set( patch )
