@@ -42,9 +42,9 @@ public final class AppComponent {
     public final long userId;
     public final SQLiteOpenHelper appDatabaseHelper;
     public final UserDatabaseHelper databaseHelper;
-    public final RetryBackoff shortBackoff;
-    public final RetryBackoff mediumBackoff;
-    public final RetryBackoff longBackoff;
+    public final ExponentialBackoff shortBackoff;
+    public final ExponentialBackoff mediumBackoff;
+    public final ExponentialBackoff longBackoff;
     public final Lock lock = new ReentrantLock();
     public final Scheduler scheduler = IoScheduler.io();
     /**
@@ -61,7 +61,7 @@ public final class AppComponent {
     public ActivityFeatures features;
 
     public AppComponent(SyncManager syncManager, long appUserId, long userId, SQLiteOpenHelper appDatabaseHelper,
-                        RetryBackoff shortBackoff, RetryBackoff mediumBackoff, RetryBackoff longBackoff) {
+                        ExponentialBackoff shortBackoff, ExponentialBackoff mediumBackoff, ExponentialBackoff longBackoff) {
         this.syncManager = syncManager;
         this.appUserId = appUserId;
         this.userId = userId;
@@ -286,13 +286,16 @@ public final class AppComponent {
                 delayMillis = 0;
                 break;
             case Retry:
-                delayMillis = shortBackoff.nextDelay();
+                shortBackoff.recordFailure();
+                delayMillis = shortBackoff.getDelayMillis();
                 break;
             case NetworkError:
-                delayMillis = mediumBackoff.nextDelay();
+                mediumBackoff.recordFailure();
+                delayMillis = mediumBackoff.getDelayMillis();
                 break;
             case ServerError:
-                delayMillis = longBackoff.nextDelay();
+                longBackoff.recordFailure();
+                delayMillis = longBackoff.getDelayMillis();
                 break;
             default:
                 break;

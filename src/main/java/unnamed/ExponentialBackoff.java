@@ -4,7 +4,8 @@ import android.os.SystemClock;
 
 /**
  * Waits longer after each failure: the first wait is the initial delay, and each further failure
- * multiplies it, up to the maximum. Until the wait is over, isBackingOff is true.
+ * multiplies it, up to the maximum. Until the wait is over, isBackingOff is true. reset starts
+ * over once a run succeeds or the network comes back.
  */
 public final class ExponentialBackoff {
 
@@ -34,5 +35,10 @@ public final class ExponentialBackoff {
 
     public synchronized long getDelayMillis() {
         return delayMillis;
+    }
+
+    public synchronized void reset() {
+        delayMillis = 0;
+        backingOffUntil = 0;
     }
 }

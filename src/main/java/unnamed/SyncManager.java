@@ -41,9 +41,9 @@ public class SyncManager {
 
     public final Map<Long, AppComponent> userSyncers = new ConcurrentHashMap<>();
     public final AtomicLong activeUserId = new AtomicLong();
-    public final RetryBackoff shortBackoff = new RetryBackoff(TimeUnit.MILLISECONDS.toMillis(300), 1.8, TimeUnit.SECONDS.toMillis(30));
-    public final RetryBackoff mediumBackoff = new RetryBackoff(initialDelayMillis, 2.2, maxDelayMillis);
-    public final RetryBackoff longBackoff = new RetryBackoff(initialDelayMillis, 2.2, TimeUnit.MINUTES.toMillis(15));
+    public final ExponentialBackoff shortBackoff = new ExponentialBackoff(TimeUnit.MILLISECONDS.toMillis(300), 1.8, TimeUnit.SECONDS.toMillis(30));
+    public final ExponentialBackoff mediumBackoff = new ExponentialBackoff(initialDelayMillis, 2.2, maxDelayMillis);
+    public final ExponentialBackoff longBackoff = new ExponentialBackoff(initialDelayMillis, 2.2, TimeUnit.MINUTES.toMillis(15));
 
     public final ExecutorService syncExecutor = Executors.newCachedThreadPool(new ThreadFactory() {
         public final AtomicInteger threadCounter = new AtomicInteger();
