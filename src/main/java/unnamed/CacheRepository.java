@@ -35,9 +35,9 @@ public class CacheRepository {
                      ResultCallback<AvatarRequestError> errorCallback) {
         // Runs store.deleteAvatar and passes its result through deliver.
         sg6.v(store::deleteAvatar)
-                .F(mq6.b())
-                .y(zg6.a())
-                .C(result -> dispatchResult(successCallback, errorCallback, result));
+                .subscribeOn(mq6.b())
+                .observeOn(zg6.a())
+                .subscribe(result -> dispatchResult(successCallback, errorCallback, result));
     }
 
     /**
@@ -59,9 +59,9 @@ public class CacheRepository {
                          ResultCallback<AvatarRequestError> errorCallback) {
         // Routes results the same way as load, but runs store.setAvatar with the given avatarId.
         mg6.O(avatarId)
-                .P(store::setAvatar)
-                .b0(mq6.b())
-                .Q(zg6.a())
-                .W(result -> dispatchRefreshResult(successCallback, errorCallback, result));
+                .map(store::setAvatar)
+                .subscribeOn(mq6.b())
+                .observeOn(zg6.a())
+                .subscribe(result -> dispatchRefreshResult(successCallback, errorCallback, result));
     }
 }

@@ -185,8 +185,8 @@ public class EditedImageCopyFactory implements PaintFactory {
 
     public final Completable createCopyJob(SyncContext ctx, CopyInfo copyInfo) {
         return sg6.w(copyInfo)
-                .m(v -> copyEditedImageInfo(ctx, copyInfo, v))
-                .J();
+                .doOnSuccess(v -> copyEditedImageInfo(ctx, copyInfo, v))
+                .ignoreElement();
     }
 
     /**

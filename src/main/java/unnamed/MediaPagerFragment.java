@@ -2445,7 +2445,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
                                     });
                         })
                         .subscribeOn(IoScheduler.io())
-                        .observeOn(MainThreadSchedulers2.get())
+                        .observeOn(MainThreadSchedulers2.mainThread())
                         .subscribe(activity::startActivity, e -> AppLog.error(TAG, "onRefocusClick:MTK", e));
             }
         }

@@ -51,10 +51,10 @@ public final class ProtectedCollectionContentFragment extends TimelineFragment i
         // Reads setting 24 on the io scheduler and delivers on the main thread; an unset value
         // counts as false. Errors are ignored, leaving discardPending false.
         sg6.w(SyncManager.getInstance().getActiveDatabase())
-              .F(IoScheduler.io())
-              .y(MainThreadSchedulers2.mainThread())
-              .x(db-> SettingsStore.getBooleanValueOrDefault(db, 24L, false))
-              .D(this::onPasscodeChecked, throwable -> {
+              .subscribeOn(IoScheduler.io())
+              .observeOn(MainThreadSchedulers2.mainThread())
+              .map(db-> SettingsStore.getBooleanValueOrDefault(db, 24L, false))
+              .subscribe(this::onPasscodeChecked, throwable -> {
               });
     }
 

@@ -57,12 +57,12 @@ public class RemoteDataRepository {
     public void loadFromNetwork(TextValue sessionId, SuccessCallback<ValidationResult> onSuccess, ResultCallback<AlbumsLoadError> onError) {
         // Steps in order: load, parse, wrap. The result ends in dispatchResult.
         mg6.O(sessionId)
-                .P(networkSource::loadAlbums)
-                .P(AlbumListParser::parseAlbums)
-                .P(this::wrapResult)
-                .Q(zg6.a())
-                .b0(mq6.b())
-                .W(result -> dispatchResult(onSuccess, onError, result));
+                .map(networkSource::loadAlbums)
+                .map(AlbumListParser::parseAlbums)
+                .map(this::wrapResult)
+                .observeOn(zg6.a())
+                .subscribeOn(mq6.b())
+                .subscribe(result -> dispatchResult(onSuccess, onError, result));
     }
 
     public final void handleResult(

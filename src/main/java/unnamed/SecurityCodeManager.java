@@ -206,7 +206,7 @@ public final class SecurityCodeManager {
     public Disposable scheduleAction(ActionCallback callback, Scheduler scheduler) {
         // Runs the callback on the given scheduler for every state change until the returned
         // Disposable is disposed.
-        return this.stateChanges.observeOn(scheduler).subscribe(o -> callback.run());
+        return this.stateChanges.subscribeOn(scheduler).subscribe(o -> callback.run());
     }
 
     public Single<Boolean> canAuthenticateAsync() {

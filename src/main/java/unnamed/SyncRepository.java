@@ -22,9 +22,9 @@ public class SyncRepository {
         // source.
         if (mediaRequest.needsLookup()) {
             return remoteSource.lookup(mediaRequest.getLookupKey())
-                    .x(lookupResult -> mediaRequest.withLookupResult(lookupResult.getValue()));
+                    .map(lookupResult -> mediaRequest.withLookupResult(lookupResult.getValue()));
         } else {
-            return Single.w(mediaRequest);
+            return Single.just(mediaRequest);
         }
     }
 

@@ -89,9 +89,9 @@ public final class WallpaperSourcesUpdater
 
     public final List<Long> toIdList(List<MediaItem5> items) {
         return mg6.J(items)
-                .P(MediaItem5::getId)
-                .i0()
-                .c();
+                .map(MediaItem5::getId)
+                .toList()
+                .blockingGet();
     }
 
     public final void updateSourceItems(List<MediaItem5> items) {

@@ -103,9 +103,9 @@ public class VideoPlayerFragment extends RouteFragment2 {
         // playback.
         new MediaSourceLoader(dataSourceFactory, getContext(), source, null, null)
                 .load()
-                .F(IoScheduler.io())
-                .y(MainThreadSchedulers2.mainThread())
-                .C(this::onMediaItemsLoaded);
+                .subscribeOn(IoScheduler.io())
+                .observeOn(MainThreadSchedulers2.mainThread())
+                .subscribe(this::onMediaItemsLoaded);
     }
 
     public void setRetryListener(RetryListener retryListener) {
