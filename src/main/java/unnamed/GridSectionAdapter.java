@@ -8,7 +8,7 @@ import android.os.Bundle;
 public class GridSectionAdapter extends ScrollPositionHelper<MediaListState> {
     public final PopupCollectionAdapter leftCellRenderer;
     public final PopupCollectionAdapter rightCellRenderer;
-    public final HeaderRenderer headerRenderer;
+    public final AddCollectionRenderer headerRenderer;
     public int cellWidth;
     public int cellHeight;
     public int columnCount;
@@ -16,7 +16,7 @@ public class GridSectionAdapter extends ScrollPositionHelper<MediaListState> {
 
     public GridSectionAdapter(PopupCollectionAdapter leftCellRenderer,
                               PopupCollectionAdapter rightCellRenderer,
-                              HeaderRenderer headerRenderer) {
+                              AddCollectionRenderer headerRenderer) {
         this.leftCellRenderer = leftCellRenderer;
         this.rightCellRenderer = rightCellRenderer;
         this.headerRenderer = headerRenderer;
@@ -26,14 +26,14 @@ public class GridSectionAdapter extends ScrollPositionHelper<MediaListState> {
     public void onRestore(Bundle outState) {
         // Without a header nothing is saved or restored.
         if (null != headerRenderer) {
-            headerRenderer.onRestore(outState);
+            headerRenderer.restoreState(outState);
         }
     }
 
     @Override
     public Bundle onSave() {
         if (null != headerRenderer) {
-            return headerRenderer.onSave();
+            return headerRenderer.saveState();
         }
         return null;
     }

@@ -27,11 +27,11 @@ public abstract class HomeFragment extends HomeBaseFragment {
     }
 
     @Override
-    public void onStateChanged(TimelineData data) {
+    public void onStateChanged(DateSelection data) {
         super.onStateChanged(data);
         // The controller is created in onViewCreated only when an activity exists. It is active
         // only while the timeline has items.
-        this.controller.setActive(data.itemCount != 0);
+        this.controller.setActive(data.total != 0);
     }
 
     @Override

@@ -856,7 +856,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
     public final void updateTitle() {
         int pos = pager.getCurrentItem();
         int count = pagerAdapter.getCount();
-        TimelineGroup group = null;
+        MediaItemGroup group = null;
         TimelineEntry entry;
         if (count != 0) {
             entry = pagerAdapter.getEntry(pos);
@@ -1622,7 +1622,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         // Without a summary nothing happens.
         LongIdSelection idSelection = group.selection;
         final long[] collectionMediaIds = Utilities.toLongArray(idSelection.getCollectionIds());
-        final long[] midriveMediaIds = Utilities.toLongArray(idSelection.getMiDriveIds());
+        final long[] midriveMediaIds = Utilities.toLongArray(idSelection.getSelectedIds());
         switch (idSelection.getAction()) {
             case addToCollection: {
                 long itemId = getItemId(mediaItem);

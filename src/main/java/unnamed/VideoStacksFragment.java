@@ -34,7 +34,7 @@ public class VideoStacksFragment extends MediaStacksFragment implements Fragment
 
     @Override
     public LongSparseArray<MediaItem3> getItemsById() {
-        TimelineData media = getTimelineData();
+        DateSelection media = getTimelineData();
         // Null while no timeline data is available.
         return (media != null ? media.itemsById : null);
     }
