@@ -39,7 +39,7 @@ public class AddTagOperation implements DatabaseAction, PaintFactory {
             // notifications are still sent for that tag.
             long rowId = db.insertWithOnConflict("tags", null, row, SQLiteDatabase.CONFLICT_IGNORE);
             callback.notifyChange(CollectionSortColumns.TAGS.uri);
-            callback.notifyItemType(ItemTypeRegistry.TAG);
+            callback.notifyItemType(ItemTypeRegistry.TAG_UPLOAD);
             AppLog.debug("AddTag", String.format("added tag %s id = %s", entry.getValue(), rowId));
         }
     }

@@ -41,7 +41,7 @@ public class CaptionSyncTask implements PaintFactory {
                         .update(db, "media_items", contentValues);
                 // Upload and change notification happen only when a row actually changed.
                 if (rowsChanged != 0) {
-                    syncCallback.notifyItemType(ItemTypeRegistry.MEDIA_CAPTIONS);
+                    syncCallback.notifyItemType(ItemTypeRegistry.CAPTION_UPDATE);
                     syncCallback.notifyChange(CollectionSortColumns.MEDIA_ITEMS.uri);
                 }
             }

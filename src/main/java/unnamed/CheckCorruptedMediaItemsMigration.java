@@ -15,7 +15,7 @@ public class CheckCorruptedMediaItemsMigration implements DatabaseAction {
         // The replace job is scheduled only when at least one row was updated.
         if (i != 0) {
             AppLog.error("CheckCorruptedMediaItems", "corrupt check: found %d corrupted media items, try to replace", i);
-            syncCallback.notifyItemType(ItemTypeRegistry.REPLACE_CORRUPTED_ITEMS);
+            syncCallback.notifyItemType(ItemTypeRegistry.CORRUPT_FILE_REPORTER);
         }
     }
 }

@@ -83,7 +83,7 @@ public class FavoritesUpdateTask implements PaintFactory, DatabaseAction
 		if( updatedCount != 0 )
 		{
 			callback.notifyChange( CollectionSortColumns.MEDIA_ITEMS.uri );
-			callback.notifyItemType(ItemTypeRegistry.FAVORITES);
+			callback.notifyItemType(ItemTypeRegistry.FAVORITE_SYNC);
 		}
 	}
 	

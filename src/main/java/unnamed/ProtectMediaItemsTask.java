@@ -47,7 +47,7 @@ public final class ProtectMediaItemsTask implements PaintFactory {
           .execute();
       AppLog.info("ProtectMediaItems", "protected items: %s", itemIds.size());
       callback.notifyChange(MediaUris.getBaseUri());
-      callback.notifyItemType(ItemTypeRegistry.PROTECTED_MEDIA);
+      callback.notifyItemType(ItemTypeRegistry.PROTECT_MEDIA_ITEMS);
     });
 
     int allItemsCount = itemIds.size();

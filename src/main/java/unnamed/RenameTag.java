@@ -65,7 +65,7 @@ public class RenameTag implements PaintFactory {
                 if (new QueryBuilder().whereLongEquals("tag_id", tagId).whereStringIsNot("tag_name", name).update(database, "tags", values) != 0) {
                     AppLog.info("RenameTag", "renamed tagId=%d to '%s'", tagId, name);
                     callback.notifyChange(CollectionSortColumns.TAGS.uri);
-                    callback.notifyItemType(ItemTypeRegistry.TAG_GROUP);
+                    callback.notifyItemType(ItemTypeRegistry.RENAME_TAG);
                 }
             }
         });

@@ -256,7 +256,7 @@ public class TagSyncOperation implements SqlMigration<TagSyncOperation.TagSyncRe
             }
 
             callback.notifyChange(CollectionSortColumns.MEDIA_ITEM_TAGS.uri);
-            callback.notifyItemType(ItemTypeRegistry.TAGS_ADDED);
+            callback.notifyItemType(ItemTypeRegistry.MEDIA_ITEM_TAG_SYNC);
         }
 
         // Mark the links of the valid tags as desired
@@ -272,7 +272,7 @@ public class TagSyncOperation implements SqlMigration<TagSyncOperation.TagSyncRe
 
             // Notify that the media item tags changed
             callback.notifyChange(CollectionSortColumns.MEDIA_ITEM_TAGS.uri);
-            callback.notifyItemType(ItemTypeRegistry.TAGS_ADDED);
+            callback.notifyItemType(ItemTypeRegistry.MEDIA_ITEM_TAG_SYNC);
         }
 
         // Removal takes two steps. First desired_state goes to 0 on every matching link, then rows
@@ -293,7 +293,7 @@ public class TagSyncOperation implements SqlMigration<TagSyncOperation.TagSyncRe
             queryBuilder.whereFalse("media_item_tag_has_cloud_copy").deleteFromTable(database, "media_item_tags");
 
             callback.notifyChange(CollectionSortColumns.MEDIA_ITEM_TAGS.uri);
-            callback.notifyItemType(ItemTypeRegistry.TAGS_REMOVED);
+            callback.notifyItemType(ItemTypeRegistry.REMOVE_MEDIA_ITEM_TAGS);
         }
 
         return result;

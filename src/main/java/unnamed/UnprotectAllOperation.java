@@ -36,7 +36,7 @@ public final class UnprotectAllOperation implements PaintFactory {
         // Listeners and the user notification fire only when at least one row changed.
         if (updates != 0) {
             tracker.notifyChange(MediaUris.getBaseUri());
-            tracker.notifyItemType(ItemTypeRegistry.MEDIA_ITEMS);
+            tracker.notifyItemType(ItemTypeRegistry.UNPROTECT_MEDIA_ITEMS);
 
             showUnprotectNotification(session, updates);
         }

@@ -47,6 +47,6 @@ public class UploadExternalItemsTask implements PaintFactory {
         // Runs once after all inserts, so the upload list includes every row that was added.
         MediaSync.refreshUploads(sQLiteDatabase, syncCallback);
         uploadProgress.setUploads(MediaSync.loadUploads(sQLiteDatabase, syncCallback, true));
-        syncCallback.notifyItemType(ItemTypeRegistry.MEDIA_ITEMS);
+        syncCallback.notifyItemType(ItemTypeRegistry.MEDIA_ITEM_UPLOAD);
     }
 }
