@@ -439,7 +439,7 @@ public final class MiCollectionCoverView extends ViewGroup {
 
         @Override
         public void onSettled() {
-            ViewHelper.notifySettled(MiCollectionCoverView.this);
+            settleScroll();
         }
 
         @Override

@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.content.Context;
+
+import java.util.List;
+
+/**
+ * What the wallpaper can draw from, as the sources loader found it: the ids of the usable images
+ * and videos, the folders and collections by title, and whether a change to them is still being
+ * applied.
+ */
+public final class WallpaperSources {
+
+    public final Context context;
+    public List<Long> imageIds;
+    public List<Long> videoIds;
+    public List<MediaItem4> collections;
+    public boolean changePending;
+
+    public WallpaperSources(Context context) {
+        this.context = context;
+    }
+}
