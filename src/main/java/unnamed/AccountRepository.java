@@ -41,7 +41,7 @@ public final class AccountRepository {
                 .b();
 
         return client.execute(request)
-                .x(response -> {
+                .map(response -> {
                     StatusCheck.checkStatus(response.d());
                     ResponseCheck.check(response.d());
                     ExpectedStatusCheck.check(response.d(), 200);
@@ -66,7 +66,7 @@ public final class AccountRepository {
                 .b();
 
         return client.execute(request)
-                .x(ChallengeMapper.INSTANCE);
+                .map(ChallengeMapper.INSTANCE);
     }
 
     public Single<Account> completePhone(String challengeCode) {
@@ -86,7 +86,7 @@ public final class AccountRepository {
                 .b();
 
         return client.execute(request)
-                .x(response -> {
+                .map(response -> {
                     // The not-found check runs first, so a not-found response is reported by it
                     // and not by the generic checks.
                     NotFoundCheck.checkNotFound(response.d());
@@ -112,7 +112,7 @@ public final class AccountRepository {
                 .b();
 
         return client.execute(requestBuilder)
-                .x(response -> {
+                .map(response -> {
                     StatusCheck.checkStatus(response.d());
                     ResponseCheck.check(response.d());
                     ExpectedStatusCheck.check(response.d(), 200);

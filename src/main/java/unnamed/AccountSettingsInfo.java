@@ -13,7 +13,7 @@ public class AccountSettingsInfo extends AccountPage {
     public AccountSettingsInfo() {
         ServiceLocator.from(ContextHolder.getAppContext()).getLicenseIntegration()
             .getLicenseKey()
-            .W(this::storeAccount);
+            .subscribe(this::storeAccount);
     }
 
     private void storeAccount(LicenseIntegration.IntegrationInfo integrationInfo) throws Exception {

@@ -19,7 +19,7 @@ public class CloudSessionClient {
             .toString();
         HttpRequest req = (new HttpRequest.Builder()).get().url(url).build();
         return client.execute(req)
-            .x(resp -> {
+            .map(resp -> {
                 // Parsing is reached only if none of the three status checks throws, in this
                 // order.
                 HttpStatusException.checkStatus(resp.code());

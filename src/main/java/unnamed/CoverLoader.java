@@ -82,7 +82,7 @@ public final class CoverLoader extends AsyncLoader<CoverData> {
                         MiDrivePageColumns.coverPositionColumn)
                 )
                 .mapRows(MiDrivePage::new)
-                .f(null);
+                .blockingFirst(null);
 
         // A missing page yields an empty CoverData, not null, so the host still gets a result.
         if (page == null) {
@@ -102,9 +102,9 @@ public final class CoverLoader extends AsyncLoader<CoverData> {
                         new OrderByClause(DriveItemsTable.columnColumn).ascending())
                 .projection(MediaItem5.DRIVE_ITEM_COLUMNS)
                 .mapRows(MediaItem5::fromCursorAtPosition)
-                .p(item -> item.setThumbnailInfo(coverSource))
-                .U(new IdIndexedList<>(), CoverLoader::addCoverTo)
-                .c();
+                .doOnNext(item -> item.setThumbnailInfo(coverSource))
+                .reduce(new IdIndexedList<>(), CoverLoader::addCoverTo)
+                .blockingGet();
         data.items = items;
         data.coverItemId = page.getCoverItemId();
         data.name = page.getName();
@@ -149,7 +149,7 @@ public final class CoverLoader extends AsyncLoader<CoverData> {
                 fontRepository.registerFont(0, new TextStyle(reader));
                 return fontRepository.getFont(0);
             })
-            .f(null);
+            .blockingFirst(null);
 
         // Falls back to a default style when no style row matches.
         if (coverStyle == null) {

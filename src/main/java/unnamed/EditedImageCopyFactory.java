@@ -65,7 +65,7 @@ public class EditedImageCopyFactory implements PaintFactory {
                 .select(ctx.getDatabase())
                 .where(MediaColumns.ID.eq(sourceImageId))
                 .read(new MediaFileInfo(SYNC_COLUMNS))
-                .p(src -> {
+                .doOnNext(src -> {
                     final RowBuilder row = new RowBuilder();
                     for (Column column : SYNC_COLUMNS) {
                         row.putString(column, src.getString(column));
@@ -75,7 +75,7 @@ public class EditedImageCopyFactory implements PaintFactory {
                             .where(MediaColumns.ID.eq(targetImageId))
                             .set(row)
                             .execute();
-                }).b();
+                }).blockingSubscribe();
     }
 
     public final void copyEditedInfo(final SyncContext ctx,
@@ -116,7 +116,7 @@ public class EditedImageCopyFactory implements PaintFactory {
                 .where(CollectionItemsTable.MEDIA_ITEM_ID.eq(sourceImageId)
                         .and(CollectionItemsTable.COLLECTION_ID.eq(collectionId)))
                 .read(new CursorReader<>(new Column[] {CollectionItemsTable.METADATA}))
-                .p(src -> {
+                .doOnNext(src -> {
                     final RowBuilder row = new RowBuilder();
                     row.putInt(CollectionItemsTable.METADATA, src.getInt(CollectionItemsTable.METADATA));
                     CollectionItemsTable.getTableDefinition()
@@ -125,7 +125,7 @@ public class EditedImageCopyFactory implements PaintFactory {
                                     .and(CollectionItemsTable.COLLECTION_ID.eq(collectionId)))
                             .set(row)
                             .execute();
-                }).b();
+                }).blockingSubscribe();
         // Collection item observers are notified even when no row was updated.
         ctx.runInTransaction((db, c) -> c.notifyChange(CollectionItemsContract.CONTENT_URI));
     }
@@ -137,9 +137,9 @@ public class EditedImageCopyFactory implements PaintFactory {
                 .join(FolderColumns.tagJoin())
                 .where(FolderColumns.mediaItemIdColumn.eq(sourceId))
                 .read(new CursorReader<>(new Column[] {TagsSchema.NAME}))
-                .Q(src -> src.getString(TagsSchema.NAME))
-                .k0()
-                .c();
+                .map(src -> src.getString(TagsSchema.NAME))
+                .toList()
+                .blockingGet();
         // Copied into an ArrayList so the edited tag can be appended.
         final ArrayList<String> syncTags = new ArrayList<>(tags);
         addEditedTag(ctx, syncTags);

@@ -124,6 +124,10 @@ public abstract class Flowable<T> implements ObservableSource2<T> {
         };
     }
 
+    public final Flowable<T> filter(Predicate3<? super T> predicate) {
+        return new FilterOperator<T>(this, predicate);
+    }
+
     public final Flowable<T> doOnNext(final ThrowingConsumer<? super T> onNext) {
         final Flowable<T> source = this;
         return new Flowable<T>() {
@@ -189,6 +193,29 @@ public abstract class Flowable<T> implements ObservableSource2<T> {
         subscribe(s);
         T v = s.blockingGet();
         return v != null ? v : defaultValue;
+    }
+
+    /**
+     * Subscribes and blocks until the source ends; an error goes to RxErrors.
+     */
+    public final void blockingSubscribe() {
+        BlockingGetSubscriber<T> s = new BlockingGetSubscriber<T>() {
+            @Override
+            public void onNext(T t) {
+            }
+
+            @Override
+            public void onError(Throwable t) {
+                error = t;
+                countDown();
+            }
+        };
+        subscribe(s);
+        try {
+            s.blockingGet();
+        } catch (Throwable e) {
+            RxErrors.report(e);
+        }
     }
 
     /**

@@ -16,7 +16,7 @@ public final class ForegroundSyncTask implements PaintFactory {
             ServiceLocator.from(syncContext.getContext())
                     .integrationCheck()
                     .run(false)
-                    .C(res -> {
+                    .subscribe(res -> {
                         Analytics2.flush();
                         CommonProperties.getPersistentStore().tagged(res.getTag()).commit();
                         AppLog.info("OnForegroundSyncTask", "integration check result: %s", res);
@@ -30,7 +30,7 @@ public final class ForegroundSyncTask implements PaintFactory {
         ServiceLocator.from(syncContext.getContext())
                 .cloudStateCheck()
                 .check(false)
-                .C(res -> AppLog.info("OnForegroundSyncTask", "cloud state check result: %s", res));
+                .subscribe(res -> AppLog.info("OnForegroundSyncTask", "cloud state check result: %s", res));
         new ForegroundRefreshTask().createPaint(syncContext);
         new AccountInfoRefresher().createPaint(syncContext);
         new RefreshProductOptionsAction().createPaint(syncContext);

@@ -29,7 +29,7 @@ public class LicenseClient {
                 .b();
 
         return httpClient.execute(request)
-                .x(response -> {
+                .map(response -> {
                     // The checks run before parsing, so the body is parsed only when none of them
                     // throws; the last check compares against 200.
                     HttpStatusException.checkStatus(response.d());

@@ -55,8 +55,8 @@ public class MiDriveCommentDeleteSync implements PaintFactory {
     public final Completable buildDeleteRequest(SyncContext context, CommentIds commentIds) {
         // On success the local comment is deleted. Failures go to onDeleteError.
         return database.markDeleted(commentIds.midriveCloudId, commentIds.commentCloudId)
-                .l(() -> onDeleted(commentIds, context))
-                .r(e -> onDeleteError(context, commentIds, e))
+                .doOnComplete(() -> onDeleted(commentIds, context))
+                .onErrorComplete(e -> onDeleteError(context, commentIds, e))
                 .i(context.getScheduler());
     }
 

@@ -108,11 +108,11 @@ public class MiDriveSyncAdder implements PaintFactory {
             group.midriveId, group.cloudId, group.itemIds.size());
         // The server receives media ids, which are the itemIds keys.
         return midriveApi.bulkUpdateItems(group.cloudId, group.itemIds.keySet())
-            .m(addedItemIds -> {
+            .doOnSuccess(addedItemIds -> {
                 processGroup(context, group, addedItemIds);
             })
-            .J()
-            .r(throwable -> {
+            .ignoreElement()
+            .onErrorComplete(throwable -> {
                 // IO and auth errors leave the rows as they are. Any other error deletes this
                 // group's drive-item rows, so the pending query no longer picks them up.
                 if (throwable instanceof IOException) {

@@ -252,15 +252,15 @@ public final class PhotoMetadataReader {
     public static Flowable<Pair<String, Long>> getNameAndSize(Context context, Uri uri) {
         return new ContentQuery(context, uri)
                 .select("_display_name", "_size")
-                .Q(cursor -> Pair.create(cursor.getString(0), cursor.getLong(1)));
+                .map(cursor -> Pair.create(cursor.getString(0), cursor.getLong(1)));
     }
 
     public static Flowable<Date> getDateModified(Context context, Uri uri) {
         return new ContentQuery(context, uri)
                 .select("date_modified")
-                .Q(cursor -> cursor.getLong(0))
-                .w(timestamp -> timestamp != 0)
-                .Q(Date::new);
+                .map(cursor -> cursor.getLong(0))
+                .filter(timestamp -> timestamp != 0)
+                .map(Date::new);
     }
 
 }

@@ -31,7 +31,7 @@ public final class ProtectionStatusRefreshTask implements PaintFactory {
 
         // refresh protected status
         service.b()
-                .m(status -> {
+                .doOnSuccess(status -> {
                     AppLog.info("RefreshProtectionStatus", "protect: refreshed: protectedStatus=%s", status);
                     // The writes and the notification share one runInTransaction call.
                     syncContext.runInTransaction((database, notifications) -> {
@@ -41,14 +41,14 @@ public final class ProtectionStatusRefreshTask implements PaintFactory {
                         notifications.notifyChange(protectionStatusUri);
                     });
                 })
-                .J()
-                .r(error -> {
+                .ignoreElement()
+                .onErrorComplete(error -> {
                     // The error is logged and reported as handled, so a failed fetch still ends in
                     // Ok.
                     AppLog.error("RefreshProtectionStatus", "Error retrieving protection status", error);
                     return true;
                 })
-                .u();
+                .subscribe();
 
         return SyncResult.Ok;
     }
