@@ -251,6 +251,8 @@ public enum FilterType {
                 + "uniform highp float blurSize;\n"
                 + "uniform highp float texelWidth;\n"
                 + "uniform highp float texelHeight;\n"
+                + "uniform sampler2D maskTexture;\n"
+                + "uniform lowp float hasMask;\n"
                 + "void main() {\n"
                 + "    highp vec2 tc = textureCoordinate;\n"
                 + "    highp vec2 dx = vec2(texelWidth * blurSize, 0.0);\n"
@@ -260,7 +262,9 @@ public enum FilterType {
                 + "        + texture2D(inputImageTexture, tc - dy) + texture2D(inputImageTexture, tc + dy)) * 2.0;\n"
                 + "    sum += texture2D(inputImageTexture, tc - dx - dy) + texture2D(inputImageTexture, tc + dx - dy)\n"
                 + "        + texture2D(inputImageTexture, tc - dx + dy) + texture2D(inputImageTexture, tc + dx + dy);\n"
-                + "    gl_FragColor = sum / 16.0;\n"
+                + "    lowp vec4 original = texture2D(inputImageTexture, tc);\n"
+                + "    lowp float amount = hasMask > 0.5 ? texture2D(maskTexture, tc).a : 1.0;\n"
+                + "    gl_FragColor = mix(original, sum / 16.0, amount);\n"
                 + "}";
 
         /**

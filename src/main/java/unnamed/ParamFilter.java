@@ -1,18 +1,22 @@
 package unnamed;
 
+import android.graphics.Bitmap;
 import android.opengl.GLES20;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import jp.co.cyberagent.android.gpuimage.util.OpenGlUtils;
 
 /**
  * A filter whose fragment shader takes named uniforms (float, int or vec2 to vec4), set from one
  * flat array of values in the order of the names, and optionally an array of points, "points",
  * with their number in "pointCount" (the red-eye filter's eyes, as x, y and radius). Shaders that
  * sample neighbours get the texel size in "texelWidth"/"texelHeight" or
- * "imageWidthFactor"/"imageHeightFactor".
+ * "imageWidthFactor"/"imageHeightFactor". A shader with a "maskTexture" sampler gets the mask
+ * given to onBitmap (as texture unit 3) and "hasMask" set to 1 once there is one.
  */
-public class ParamFilter extends GlFilter {
+public class ParamFilter extends GlFilter implements BitmapCallback {
     public static final int MAX_POINTS = 16;
 
     public final String[] names;
@@ -20,6 +24,9 @@ public class ParamFilter extends GlFilter {
     public final boolean[] integers;
     public final float[] uniforms;
     public float[] values = new float[0];
+    public Bitmap mask;
+    public boolean maskDirty;
+    public int maskTexture = -1;
 
     public ParamFilter(String vertexShader, String fragmentShader, String[] names, float[] uniforms) {
         super(vertexShader, fragmentShader);
@@ -39,6 +46,7 @@ public class ParamFilter extends GlFilter {
     public ParamFilter(ParamFilter other) {
         this(other.vertexShader, other.fragmentShader, other.names, other.uniforms);
         this.values = other.values;
+        onBitmap(other.mask);
     }
 
     @Override
@@ -51,6 +59,42 @@ public class ParamFilter extends GlFilter {
      */
     public void setValues(float[] values) {
         this.values = values.clone();
+    }
+
+    @Override
+    public void onBitmap(Bitmap mask) {
+        this.mask = mask;
+        maskDirty = true;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (maskTexture != -1) {
+            GLES20.glDeleteTextures(1, new int[]{maskTexture}, 0);
+            maskTexture = -1;
+        }
+    }
+
+    public void bindMask(int program) {
+        int location = GLES20.glGetUniformLocation(program, "maskTexture");
+        if (location < 0) {
+            return;
+        }
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
+        if (mask != null && !mask.isRecycled() && (maskDirty || maskTexture == -1)) {
+            // ALPHA_8 rows are byte-aligned.
+            GLES20.glPixelStorei(GLES20.GL_UNPACK_ALIGNMENT, 1);
+            maskTexture = OpenGlUtils.loadTexture(mask, maskTexture, false);
+            GLES20.glPixelStorei(GLES20.GL_UNPACK_ALIGNMENT, 4);
+            maskDirty = false;
+        }
+        if (maskTexture != -1) {
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, maskTexture);
+            GLES20.glUniform1i(location, 3);
+        }
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        setIfPresent(program, "hasMask", maskTexture != -1 ? 1f : 0f);
     }
 
     @Override
@@ -88,6 +132,7 @@ public class ParamFilter extends GlFilter {
             GLES20.glUniform3fv(pointsLocation, count, values, 0);
         }
         setIfPresent(program, "pointCount", count);
+        bindMask(program);
     }
 
     public static void setIfPresent(int program, String name, float value) {
