@@ -76,11 +76,11 @@ public final class DriveDetailLoader extends AsyncLoader<MediaItemResult> {
     public final void loadMediaDetails(MediaItemResult output) {
         Cursor cursor = new QueryBuilder()
                 .setUri(CollectionSortColumns.DRIVES.itemUri(mediaItemId))
-                .queryDefaultUri(getContext().getContentResolver(), DriveDetail.COLUMNS);
+                .queryDefaultUri(getContext().getContentResolver(), MediaItem4.PROJECTION);
 
         try {
             if (cursor.moveToNext()) {
-                DriveDetail detail = DriveDetail.fromCursor(cursor);
+                MediaItem4 detail = MediaItem4.fromCursor(cursor);
                 MediaItemGroup item = new MediaItemGroup(detail, null, true);
                 item.attributes = detail.getAttributes();
                 output.groups.add(item);

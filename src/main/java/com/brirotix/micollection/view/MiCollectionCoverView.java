@@ -28,7 +28,6 @@ import unnamed.RoundedRectDecoration;
 import unnamed.SharedState;
 import unnamed.TouchScroller;
 import unnamed.Utilities;
-import unnamed.ViewHelper;
 
 /**
  * Carousel of six reused MediaItemView children plus a counter TextView as the seventh child. In
