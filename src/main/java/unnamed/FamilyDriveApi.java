@@ -35,7 +35,7 @@ public final class FamilyDriveApi {
         HttpRequest request = new HttpRequest.Builder().j(JsonRequestBodies.fromJsonElement(items)).p(url).b();
         // Response checks run in order: auth failure, then general status, then anything other
         // than 200 is rejected.
-        return sessionClient.execute(request).x(response -> {
+        return sessionClient.execute(request).map(response -> {
             AuthException.check(response.d());
             HttpStatusException.checkStatus(response.d());
             UnexpectedResponseException.requireStatus(response.d(), 200);
@@ -57,7 +57,7 @@ public final class FamilyDriveApi {
         JsonObject body = new JsonObject();
         body.addProperty("message", commentRequest.message);
         HttpRequest request = new HttpRequest.Builder().i(JsonRequestBodies.fromJsonElement(body)).p(url).b();
-        return sessionClient.execute(request).x(response -> {
+        return sessionClient.execute(request).map(response -> {
             AuthException.check(response.d());
             HttpStatusException.checkStatus(response.d());
             UnexpectedResponseException.requireStatus(response.d(), 200);
@@ -71,7 +71,7 @@ public final class FamilyDriveApi {
         // familydrive/{driveId}/bulk/3,5.
         TokenHolder url = sessionClient.getSession().newUrlBuilder().a("familydrive").a(String.valueOf(driveId)).a("bulk").a(StringUtils2.join(",", itemIds)).c();
         HttpRequest request = new HttpRequest.Builder().c().p(url).b();
-        return sessionClient.execute(request).x(response -> {
+        return sessionClient.execute(request).map(response -> {
             AuthException.check(response.d());
             HttpStatusException.checkStatus(response.d());
             // 404 is accepted alongside 200.
@@ -84,12 +84,12 @@ public final class FamilyDriveApi {
         SessionClient sessionClient = this.client;
         TokenHolder url = sessionClient.getSession().newUrlBuilder().a("familydrive").a(String.valueOf(driveId)).a("textcards").a(cversionId).c();
         HttpRequest request = new HttpRequest.Builder().c().p(url).b();
-        return sessionClient.execute(request).m(response -> {
+        return sessionClient.execute(request).doOnSuccess(response -> {
             AuthException.check(response.d());
             HttpStatusException.checkStatus(response.d());
             // As with bulk deletes, 404 is listed as an accepted status.
             UnexpectedResponseException.requireStatus(response.d(), 200, 404);
-        }).J();
+        }).ignoreElement();
     }
 
     public Completable renameFamilyDrive(long driveId, String name) {
@@ -98,24 +98,24 @@ public final class FamilyDriveApi {
         JsonObject body = new JsonObject();
         body.addProperty("name", name);
         HttpRequest request = new HttpRequest.Builder().j(JsonRequestBodies.fromJsonElement(body)).p(url).b();
-        return sessionClient.execute(request).m(response -> {
+        return sessionClient.execute(request).doOnSuccess(response -> {
             // Invalid-name failures are checked before the auth and status checks.
             InvalidNameException.check(response.d());
             AuthException.check(response.d());
             HttpStatusException.checkStatus(response.d());
             UnexpectedResponseException.requireStatus(response.d(), 200);
-        }).J();
+        }).ignoreElement();
     }
 
     public Completable updateCoverImage(long driveId, CoverImageParams params) {
         SessionClient sessionClient = this.client;
         TokenHolder url = sessionClient.getSession().newUrlBuilder().a("familydrive").a(String.valueOf(driveId)).a("coverImage").c();
         HttpRequest request = new HttpRequest.Builder().j(JsonRequestBodies.fromObject(params)).p(url).b();
-        return sessionClient.execute(request).m(response -> {
+        return sessionClient.execute(request).doOnSuccess(response -> {
             AuthException.check(response.d());
             HttpStatusException.checkStatus(response.d());
             UnexpectedResponseException.requireStatus(response.d(), 200);
-        }).J();
+        }).ignoreElement();
     }
 
     public Single<TextCard> createTextCard(long driveId, String cardId, String title, String text, Long styleId) {
@@ -127,7 +127,7 @@ public final class FamilyDriveApi {
         // A null styleId (or title or text) is written as JSON null by Gson rather than omitted.
         body.addProperty("styleId", styleId);
         HttpRequest request = new HttpRequest.Builder().j(JsonRequestBodies.fromJsonElement(body)).p(url).b();
-        return sessionClient.execute(request).x(response -> {
+        return sessionClient.execute(request).map(response -> {
             AuthException.check(response.d());
             HttpStatusException.checkStatus(response.d());
             UnexpectedResponseException.requireStatus(response.d(), 200);

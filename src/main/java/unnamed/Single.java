@@ -190,6 +190,13 @@ public abstract class Single<T> implements ObservableSource4<T> {
         return new SingleMap<T, R>(this, mapper);
     }
 
+    /**
+     * @return a Maybe of the value when the predicate accepts it, else empty
+     */
+    public final Maybe<T> filter(final Predicate<? super T> predicate) {
+        return toMaybe().filter(predicate);
+    }
+
     public final <R> Single<R> flatMap(ThrowingFunction<? super T, ? extends ObservableSource4<? extends R>> mapper) {
         return new SingleFlatMap<T, R>(this, mapper);
     }

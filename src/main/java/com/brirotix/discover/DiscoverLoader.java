@@ -309,7 +309,7 @@ public final class DiscoverLoader extends AsyncLoader<SelectionState3> {
                 TagsSchema.tagId, TagsSchema.tagName, TagsSchema.tagItemsCount,
                 TagsSchema.previewMediaItemId, TagsSchema.hierarchyLevel,
                 TagsSchema.tagLatitude, TagsSchema.tagLongitude
-        ).Q(
+        ).map(
                 (Cursor cursor) -> {
                     final long tagId = cursor.getLong(0);
                     final String name = cursor.getString(1);
@@ -328,9 +328,9 @@ public final class DiscoverLoader extends AsyncLoader<SelectionState3> {
 
                     return item;
                 }
-        ).k0().q(
+        ).toList().flatMap(
                 this::filterToMajorityGroup
-        ).p(
+        ).filter(
                 list -> list.size() != 0
         ).map(
                 (List<LevelItem> list) -> new PlacesListItem(list)
