@@ -159,7 +159,7 @@ public final class ChangeRoleDialog extends BaseDialogFragment {
         int padding = Utilities.dpToPx(this.getResources(), 24);
         MediaItemView view = (MediaItemView) ViewUtils3.findChildView(this.customIconView, R.id.mi_drive_change_role_dialog_icon);
         SharedState.Builder state = new SharedState.Builder(this.getContext());
-        state.setDecorations(new SharedState[]{new AvatarMarkerRenderer(state), new CircleIndicator(), new ImageFitRenderer(state, true).setXfermode(PorterDuff.Mode.SRC_IN), new BadgeLayer(state, padding).setBlendMode(PorterDuff.Mode.SRC_IN)});
+        state.setDecorations(new SharedState[]{new AvatarMarkerRenderer(state), new CircleIndicator(), new ImageFitRenderer(state, true).setXfermode(PorterDuff.Mode.SRC_IN), new BadgeLayer(state, padding).setXfermode(PorterDuff.Mode.SRC_IN)});
         view.setSharedState(state);
         // The thumbnail is shown only when both columnId and cloudId are non-null. The initials
         // are set either way.

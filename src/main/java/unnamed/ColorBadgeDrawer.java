@@ -87,7 +87,7 @@ public class ColorBadgeDrawer implements SharedState {
                 bounds.width(),
                 bounds.height(),
                 event.textCardScale,
-                event.initialTextCardX,
+                event.alpha,
                 margin);
         canvas.translate(-bounds.left, -bounds.top);
     }

@@ -257,12 +257,12 @@ public final class ContactListAdapter extends ListItemAdapter<ContactListAdapter
             avatarState.setDecorations(new SharedState[]{
                     new AvatarMarkerRenderer(avatarState),
                     new CircleIndicator(),
-                    new ImageFitRenderer(avatarState)
-                            .setTintMode(PorterDuff.Mode.SRC_IN),
+                    new ImageFitRenderer(avatarState, false)
+                            .setXfermode(PorterDuff.Mode.SRC_IN),
                     new BadgeLayer(avatarState, cornerRadiusPx)
-                            .setTintMode(PorterDuff.Mode.SRC_IN),
+                            .setXfermode(PorterDuff.Mode.SRC_IN),
                     new CircleStrokeOverlay(avatarState)
-                            .setActive(false)
+                            .setForceDraw(false)
             });
         }
 

@@ -32,7 +32,7 @@ public final class CropBitmapRenderer implements SharedState {
     }
 
     Context context = callback.context;
-    MediaEntry item = event.item;
+    MediaItem5 item = event.item;
     int imageWidth = item != null ? item.getFileWidthValue() : 0;
     int imageHeight = item != null ? item.getFileHeight() : 0;
     // The item's pixel size is converted with dpToPx, and a missing item gives 0. Returns true

@@ -2256,7 +2256,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         MediaItemView itemView = pagerAdapter.findMediaItemView(pager, currentItemId);
         if (itemView != null) {
             outState.putFloat(KEY_TEXT_CARD_ALPHA, itemView.getViewState().alpha);
-            outState.putFloat(KEY_TEXT_CARD_SCALE, itemView.getViewState().scale);
+            outState.putFloat(KEY_TEXT_CARD_SCALE, itemView.getViewState().textCardScale);
         }
 
         Long openItemId = this.pendingOpenItemId;

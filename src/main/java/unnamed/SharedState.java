@@ -85,11 +85,15 @@ public interface SharedState {
         public int totalComments;
         public int role;
         public String text;
+        /**
+         * The text card: its text, and the scale and alpha it is drawn at.
+         */
         public TextLayoutBlock textBlock;
-        public float textCardScale;
-        public float initialTextCardX;
-        public float dimAmount;
+        public float textCardScale = 1.0f;
         public float alpha = 1.0f;
+        public float dimAmount;
+        public float hoverProgress;
+        public float selectionProgress;
 
         // Kept by the decorators between update and draw.
         public int targetWidth;

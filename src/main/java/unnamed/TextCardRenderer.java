@@ -52,7 +52,7 @@ public final class TextCardRenderer implements SharedState {
         canvas.clipRect(0, 0, width, height);
         canvas.drawColor(m.textBlock.getHorizontalPadding());
         m.textBlock.draw(canvas, m.columnWidth, width, height,
-            m.textCardScale, m.initialTextCardX, 0.0F);
+            m.textCardScale, m.alpha, 0.0F);
         canvas.restoreToCount(saveCount);
     }
 

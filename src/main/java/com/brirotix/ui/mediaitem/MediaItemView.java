@@ -532,7 +532,7 @@ public final class MediaItemView extends View implements ValueCallback {
     public void setInitialTextCard(float initialTextCardX, float initialTextCardScale) {
         ActionEvent state = viewState;
         state.textCardScale = initialTextCardScale;
-        state.initialTextCardX = initialTextCardX;
+        state.alpha = initialTextCardX;
     }
 
     public void setMediaItemInfo(MediaItem5 mediaItemInfo) {
