@@ -19,7 +19,7 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
 /**
- * Fragment implementation for displaying Dropbox {@link FolderItem folders}
+ * Fragment implementation for displaying Dropbox {@link DisplayOption folders}
  * list. This is a nested list showing one Dropbox folder level. User can
  * choose to open subfolders and select folders for import. To mark folder as
  * selected for import {@link SelectionState#SELECTED} value should be stored
@@ -73,9 +73,9 @@ public abstract class DropboxFolderFragment extends LoadMoreListFragment<FolderL
    *
    * @return New list adapter with default settings.
    */
-  private StatefulListAdapter<FolderListResult, List<FolderItem>> createListController() {
+  private StatefulListAdapter<FolderListResult, List<DisplayOption>> createListController() {
     //@formatter:off
-    StatefulListAdapter<FolderListResult, List<FolderItem>> listController =
+    StatefulListAdapter<FolderListResult, List<DisplayOption>> listController =
         new StatefulListAdapter<>(
             getResources(),
             new FolderListRenderer(),
@@ -257,7 +257,7 @@ public abstract class DropboxFolderFragment extends LoadMoreListFragment<FolderL
    */
   private void countSelected(FolderListResult folders) {
     int count = 0;
-    for (FolderItem folder : getFolders(folders)) {
+    for (DisplayOption folder : getFolders(folders)) {
       // Counts only folders stored under their own name. A whole-level selection stored under the
       // path is not counted here.
       if (selectionStore.hasItem(folder.getName())) {
@@ -376,10 +376,10 @@ public abstract class DropboxFolderFragment extends LoadMoreListFragment<FolderL
    *
    * @return List of folders to be displayed.
    */
-  private List<FolderItem> getFolders(FolderListResult folders) {
+  private List<DisplayOption> getFolders(FolderListResult folders) {
     // A null listing is treated as an empty folder list.
     return folders != null ? folders.getFolders() : Collections
-        .<FolderItem>emptyList();
+        .<DisplayOption>emptyList();
   }
 
   /**
@@ -387,7 +387,7 @@ public abstract class DropboxFolderFragment extends LoadMoreListFragment<FolderL
    * determines if empty state should be displayed or not.
    */
   private class FolderListCallbacks implements StatefulListAdapter.DataSource2<FolderListResult,
-      List<FolderItem>> {
+      List<DisplayOption>> {
     /**
      * Silent loading state is disabled.
      */
@@ -403,7 +403,7 @@ public abstract class DropboxFolderFragment extends LoadMoreListFragment<FolderL
     }
 
     @Override
-    public List<FolderItem> getItems(FolderListResult data) {
+    public List<DisplayOption> getItems(FolderListResult data) {
       return getFolders(data);
     }
 
@@ -428,7 +428,7 @@ public abstract class DropboxFolderFragment extends LoadMoreListFragment<FolderL
    * @see SourceTitleAdapter
    * @see FolderListAdapter2
    */
-  private class FolderListRenderer extends ScrollPositionHelper<List<FolderItem>>
+  private class FolderListRenderer extends ScrollPositionHelper<List<DisplayOption>>
   {
     /**
      * Click listener that handles user input on folder list items.
@@ -461,7 +461,7 @@ public abstract class DropboxFolderFragment extends LoadMoreListFragment<FolderL
 
     @Override
     public void onBind(LayoutCanvas layout,
-                             List<FolderItem> drawables) {
+                             List<DisplayOption> drawables) {
       int currentTop = 0;
       // Rows are stacked from the top at fixed heights. Example: at the root with 3 folders, the
       // title spans 0..titleHeight and folder k starts at titleHeight + k * drawableHeight. The
@@ -471,7 +471,7 @@ public abstract class DropboxFolderFragment extends LoadMoreListFragment<FolderL
             currentTop);
       }
       if (drawables != null && !drawables.isEmpty()) {
-        for (FolderItem drawable : drawables) {
+        for (DisplayOption drawable : drawables) {
           currentTop = drawFolderItem(layout, drawable, currentTop);
         }
       }
@@ -515,7 +515,7 @@ public abstract class DropboxFolderFragment extends LoadMoreListFragment<FolderL
      * @return Height occupied by this view after it is drawn.
      */
     private int drawFolderItem(LayoutCanvas params,
-        FolderItem item, int currentTop) {
+        DisplayOption item, int currentTop) {
       int newTop = currentTop + drawableHeight;
       params.place(drawableRenderer, item, padding, currentTop,
           params.bounds.width, newTop, 0);
@@ -566,12 +566,12 @@ public abstract class DropboxFolderFragment extends LoadMoreListFragment<FolderL
   private class FolderClickListener implements
       FolderListAdapter2.Listener {
     @Override
-    public void onCheckToggled(FolderItem folderDrawable) {
+    public void onCheckToggled(DisplayOption folderDrawable) {
       toggleSelection(folderDrawable);
     }
 
     @Override
-    public void onRowClicked(FolderItem folderDrawable) {
+    public void onRowClicked(DisplayOption folderDrawable) {
       // Rows with children open a nested level; leaf rows toggle selection instead.
       if (folderDrawable.getChildCount() > 0) {
         openSubfolder(folderDrawable);
@@ -584,7 +584,7 @@ public abstract class DropboxFolderFragment extends LoadMoreListFragment<FolderL
      * Toggles currently selected folder import state. Once state is toggled data
      * set is refreshed.
      */
-    private void toggleSelection(FolderItem folder) {
+    private void toggleSelection(DisplayOption folder) {
       boolean isSelected = !selectionStore.hasItem(folder.getName());
       selectionStore.putItem(folder.getName(),
           isSelected ? SelectionState.SELECTED : SelectionState.DESELECTED);
@@ -602,7 +602,7 @@ public abstract class DropboxFolderFragment extends LoadMoreListFragment<FolderL
      * @param folder
      *     Any folder that is intended to be expanded.
      */
-    private void openSubfolder(FolderItem folder) {
+    private void openSubfolder(DisplayOption folder) {
       // The child level receives the folder name as its path and the folder key as its title.
       // Request code 1 is matched in onActivityResult.
       Intent intent = DropboxImportActivity_.builderForContext(getActivity())

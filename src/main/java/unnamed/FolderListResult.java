@@ -21,9 +21,9 @@ public final class FolderListResult {
     }
 
     public final Status status;
-    public final List<FolderItem> folders;
+    public final List<DisplayOption> folders;
 
-    public FolderListResult(Status status, List<FolderItem> folders) {
+    public FolderListResult(Status status, List<DisplayOption> folders) {
         this.status = status;
         this.folders = folders;
     }
@@ -32,7 +32,7 @@ public final class FolderListResult {
         return status;
     }
 
-    public List<FolderItem> getFolders() {
+    public List<DisplayOption> getFolders() {
         return folders;
     }
 

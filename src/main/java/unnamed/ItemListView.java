@@ -9,5 +9,5 @@ public interface ItemListView extends ValueConsumer<Reloadable> {
 
   void onRetry();
 
-  void showDetails(DetailsItem item);
+  void showDetails(ReferralCode item);
 }

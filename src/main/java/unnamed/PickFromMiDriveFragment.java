@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.brirotix.R;
+import com.brirotix.ui.listview.ListView;
 import com.brirotix.util.text.Text;
 
 import java.util.Iterator;
@@ -179,7 +180,7 @@ public class PickFromMiDriveFragment extends BaseMediaListFragment implements
 
         setScrollPositionHelper(scrollPositionHelper);
 
-        ItemList<MediaItem5> itemList = getItemList();
+        ListView itemList = getItemList();
         selectionAdapter = new CollectionItemListAdapter(new ListSelectionAdapter(itemList), getSelection(),
                 MediaItem5.ID_FUNCTION);
     }
