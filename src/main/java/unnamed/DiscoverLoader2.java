@@ -89,15 +89,15 @@ public class DiscoverLoader2 extends AsyncLoader<DiscoverResult> {
       // get all items
       final IdIndexedList<MediaItem5> mediaItemById = new ContentQuery(getContext(), TagQueries.mediaItemsUri(selectedTagId))
               .projection(new MediaFileInfo(ArrayUtils.concatAll(MediaItem5.PROJECTION_COLUMNS_ARRAY)))
-              .Q(MediaItem5::new)
+              .map(MediaItem5::new)
               // index by id
-              .U(new IdIndexedList<>(), DiscoverLoader2::putById)
-              .c();
+              .reduce(new IdIndexedList<>(), DiscoverLoader2::putById)
+              .blockingGet();
 
       // load the selected tag
       BaseItem selectedItem = new ContentQuery(getContext(), TagQueries.tagUri(selectedTagId))
               .select(TagsSchema.tagId, TagsSchema.tagType, TagsSchema.tagName, TagsSchema.tagItemsCount, TagsSchema.previewMediaItemId, TagsSchema.hierarchyLevel, TagsSchema.tagLatitude, TagsSchema.tagLongitude)
-              .Q((c) -> {
+              .map((c) -> {
                  long id = c.getLong(0);
                  int type = c.getInt(1);
                  String name = c.getString(2);
@@ -110,7 +110,7 @@ public class DiscoverLoader2 extends AsyncLoader<DiscoverResult> {
                  // Only type 1 tags carry a hierarchy level and coordinates.
                  return type == 1 ? new LevelItem(id, name, count, preview, hierarchyLevel, latitude, longitude) : new BaseItem(id, name, count, preview);
               })
-              .b();
+              .blockingFirst();
 
       // find sections
       List<DiscoverResult.DiscoverSection> sections = Collections.emptyList();
@@ -131,7 +131,7 @@ public class DiscoverLoader2 extends AsyncLoader<DiscoverResult> {
                  .groupBy(FolderColumns.tagIdColumn)
                  .orderBy(new OrderByClause(TagsSchema.tagName).collateLocalized().asc())
                  .select(TagsSchema.tagId, TagsSchema.tagName, TagsSchema.tagItemsCount, TagsSchema.previewMediaItemId, TagsSchema.hierarchyLevel, TagsSchema.tagLatitude, TagsSchema.tagLongitude)
-                 .Q((c) -> {
+                 .map((c) -> {
                     long id = c.getLong(0);
                     String name = c.getString(1);
                     int count = c.getInt(2);
@@ -141,8 +141,8 @@ public class DiscoverLoader2 extends AsyncLoader<DiscoverResult> {
                     double longitude = c.getDouble(6);
                     return new LevelItem(id, name, count, preview, hierarchyLevel, latitude, longitude);
                  })
-                 .k0()
-                 .c();
+                 .toList()
+                 .blockingGet();
 
          long[] levelIds = toLevelIds(levelItems);
          // Per tag, the matching items, each copied with its tag-folder row id; each list is
@@ -151,7 +151,7 @@ public class DiscoverLoader2 extends AsyncLoader<DiscoverResult> {
                  .where(FolderColumns.tagIdColumn.in(levelIds).and(FolderColumns.mediaItemIdColumn.in(itemIds)).and(FolderColumns.enabled.eq(1L)))
                  .select(FolderColumns.idColumn, FolderColumns.tagIdColumn, FolderColumns.mediaItemIdColumn)
                  // map to id, mediaItem
-                 .N((c) -> {
+                 .groupBy((c) -> {
                     long tagId = c.getLong(1);
                     return tagId;
                  }, (c) -> {
@@ -160,11 +160,11 @@ public class DiscoverLoader2 extends AsyncLoader<DiscoverResult> {
                     MediaItem5 base = mediaItemById.getById(mediaItemId);
                     return MediaItem5.copyWithId(base, tagFolderId);
                  })
-                 .F((g) -> g
-                         .n0((lhs, rhs) -> LongComparator.compare(rhs.getTimestamp(), lhs.getTimestamp()))
-                         .x((list) -> Pair.create(g.o0(), list)))
-                 .U(new LongSparseArray<>(), DiscoverLoader2::appendPair)
-                 .c();
+                 .flatMapSingle((g) -> g
+                         .toSortedList((lhs, rhs) -> LongComparator.compare(rhs.getTimestamp(), lhs.getTimestamp()))
+                         .map((list) -> Pair.create(g.getKey(), list)))
+                 .reduce(new LongSparseArray<>(), DiscoverLoader2::appendPair)
+                 .blockingGet();
 
          if (levelItems.size() != 0) {
             int sectionLevel = pickLevel(levelItems);
@@ -176,23 +176,23 @@ public class DiscoverLoader2 extends AsyncLoader<DiscoverResult> {
             // none of them cover form one extra section under the selected tag, dropped when
             // empty. Sections are then ordered by their first item's timestamp, newest first.
             sections = mg6.J(levelItems)
-                    .y((it) -> it.getHierarchyLevel() == sectionLevel)
-                    .P((s) -> {
+                    .filter((it) -> it.getHierarchyLevel() == sectionLevel)
+                    .map((s) -> {
                        List<MediaItem5> items = sectionItems.get(s.getId());
                        for (MediaItem5 it : items) {
                           restItems.add(it.getRemoteId());
                        }
                        return new DiscoverResult.DiscoverSection(s, items);
                     })
-                    .n(mg6.J(mediaItemById)
-                            .y((m) -> !restItems.contains(m.getRemoteId()))
+                    .concatWith(mg6.J(mediaItemById)
+                            .filter((m) -> !restItems.contains(m.getRemoteId()))
                             // items without a section form one extra section
-                            .i0()
-                            .p((m) -> m.size() != 0)
-                            .s((list) -> new DiscoverResult.DiscoverSection((LevelItem) selectedItem, list))
-                            .G())
-                    .l0((l, r) -> LongComparator.compare(r.items.get(0).getTimestamp(), l.items.get(0).getTimestamp()))
-                    .c();
+                            .toList()
+                            .filter((m) -> m.size() != 0)
+                            .map((list) -> new DiscoverResult.DiscoverSection((LevelItem) selectedItem, list))
+                            .toObservable())
+                    .toSortedList((l, r) -> LongComparator.compare(r.items.get(0).getTimestamp(), l.items.get(0).getTimestamp()))
+                    .blockingGet();
 
          }
       }

@@ -75,7 +75,7 @@ public class EditedImageCopyFactory implements PaintFactory {
                             .where(MediaColumns.ID.eq(targetImageId))
                             .set(row)
                             .execute();
-                }).blockingSubscribe();
+                }).blockingFirst();
     }
 
     public final void copyEditedInfo(final SyncContext ctx,
@@ -125,7 +125,7 @@ public class EditedImageCopyFactory implements PaintFactory {
                                     .and(CollectionItemsTable.COLLECTION_ID.eq(collectionId)))
                             .set(row)
                             .execute();
-                }).blockingSubscribe();
+                }).blockingFirst();
         // Collection item observers are notified even when no row was updated.
         ctx.runInTransaction((db, c) -> c.notifyChange(CollectionItemsContract.CONTENT_URI));
     }

@@ -167,6 +167,160 @@ public abstract class Flowable<T> implements ObservableSource2<T> {
     }
 
     /**
+     * @return a Flowable of one group per key, in the order the keys first come; each group is an
+     * Observable of the values of its items, kept until it is subscribed
+     */
+    public final <K, V> Flowable<GroupedObservable<K, V>> groupBy(final ThrowingFunction<? super T, ? extends K> keySelector,
+            final ThrowingFunction<? super T, ? extends V> valueSelector) {
+        final Flowable<T> source = this;
+        return new Flowable<GroupedObservable<K, V>>() {
+            @Override
+            public void subscribeActual(final Subscriber<? super GroupedObservable<K, V>> s) {
+                source.subscribe(new Relay<T, GroupedObservable<K, V>>(s) {
+                    public final java.util.Map<Object, Group<K, V>> groups = new java.util.LinkedHashMap<Object, Group<K, V>>();
+
+                    @Override
+                    public void onSubscribe(Subscription sub) {
+                        super.onSubscribe(sub);
+                        sub.request(Long.MAX_VALUE);
+                    }
+
+                    @Override
+                    public void request(long n) {
+                        // The upstream is asked for all its items at once.
+                    }
+
+                    @Override
+                    public void onNext(T t) {
+                        if (done) {
+                            return;
+                        }
+                        K key;
+                        V value;
+                        try {
+                            key = keySelector.apply(t);
+                            value = ObjectHelper.requireNonNull(valueSelector.apply(t), "The valueSelector returned a null value");
+                        } catch (Throwable e) {
+                            fail(e);
+                            return;
+                        }
+                        Group<K, V> group = groups.get(key);
+                        if (group == null) {
+                            group = new Group<K, V>(key);
+                            groups.put(key, group);
+                            downstream.onNext(group);
+                        }
+                        group.onNext(value);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (!done) {
+                            for (Group<K, V> group : groups.values()) {
+                                group.onError(e);
+                            }
+                        }
+                        super.onError(e);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        if (!done) {
+                            for (Group<K, V> group : groups.values()) {
+                                group.onComplete();
+                            }
+                        }
+                        super.onComplete();
+                    }
+                });
+            }
+        };
+    }
+
+    /**
+     * @return a Flowable of one group per key, in the order the keys first come
+     */
+    public final <K> Flowable<GroupedObservable<K, T>> groupBy(ThrowingFunction<? super T, ? extends K> keySelector) {
+        return groupBy(keySelector, t -> t);
+    }
+
+    /**
+     * @return a Flowable of the values of the Singles the mapper gives for the items, as they
+     * succeed; it completes once this source and all those have ended
+     */
+    public final <R> Flowable<R> flatMapSingle(final ThrowingFunction<? super T, ? extends ObservableSource4<? extends R>> mapper) {
+        return flatMap(t -> {
+            final ObservableSource4<? extends R> single = ObjectHelper.requireNonNull(mapper.apply(t), "The mapper returned a null SingleSource");
+            return new Flowable<R>() {
+                @Override
+                public void subscribeActual(Subscriber<? super R> s) {
+                    single.subscribe(new MaybeSubscriber<R>() {
+                        public DeferredScalarSubscription<R> parent;
+
+                        @Override
+                        public void onSubscribe(final Disposable d) {
+                            parent = new DeferredScalarSubscription<R>(s) {
+                                private static final long serialVersionUID = 3491208713342532146L;
+
+                                @Override
+                                public void cancel() {
+                                    super.cancel();
+                                    d.dispose();
+                                }
+                            };
+                            s.onSubscribe(parent);
+                        }
+
+                        @Override
+                        public void onSuccess(R value) {
+                            parent.complete(value);
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            s.onError(e);
+                        }
+                    });
+                }
+            };
+        });
+    }
+
+    /**
+     * @return a Flowable of all the items in the comparator's order, once the source completes
+     */
+    public final Flowable<T> sorted(final java.util.Comparator<? super T> comparator) {
+        final Flowable<List<T>> lists = new CollectFlowable<T, List<T>>(this, ArrayList::new, List::add);
+        return lists.flatMap(list -> {
+            java.util.Collections.sort(list, comparator);
+            return new Flowable<T>() {
+                @Override
+                public void subscribeActual(Subscriber<? super T> s) {
+                    s.onSubscribe(new Subscription() {
+                        public boolean emitted;
+
+                        @Override
+                        public void request(long n) {
+                            if (!emitted) {
+                                emitted = true;
+                                for (T t : list) {
+                                    s.onNext(t);
+                                }
+                                s.onComplete();
+                            }
+                        }
+
+                        @Override
+                        public void cancel() {
+                            emitted = true;
+                        }
+                    });
+                }
+            };
+        });
+    }
+
+    /**
      * @return a Single of all the items in a list, once the source completes
      */
     public final Single<List<T>> toList() {
@@ -186,6 +340,20 @@ public abstract class Flowable<T> implements ObservableSource2<T> {
 
     /**
      * Subscribes and blocks until the first item or the end.
+     * @return the first item; a source that completes empty throws NoSuchElementException
+     */
+    public final T blockingFirst() {
+        BlockingSingleObserver<T> s = new BlockingSingleObserver<T>();
+        subscribe(s);
+        T v = s.blockingGet();
+        if (v == null) {
+            throw new NoSuchElementException();
+        }
+        return v;
+    }
+
+    /**
+     * Subscribes and blocks until the first item or the end.
      * @return the first item, or the default when the source completes empty; an error is thrown
      */
     public final T blockingFirst(T defaultValue) {
@@ -193,29 +361,6 @@ public abstract class Flowable<T> implements ObservableSource2<T> {
         subscribe(s);
         T v = s.blockingGet();
         return v != null ? v : defaultValue;
-    }
-
-    /**
-     * Subscribes and blocks until the source ends; an error goes to RxErrors.
-     */
-    public final void blockingSubscribe() {
-        BlockingGetSubscriber<T> s = new BlockingGetSubscriber<T>() {
-            @Override
-            public void onNext(T t) {
-            }
-
-            @Override
-            public void onError(Throwable t) {
-                error = t;
-                countDown();
-            }
-        };
-        subscribe(s);
-        try {
-            s.blockingGet();
-        } catch (Throwable e) {
-            RxErrors.report(e);
-        }
     }
 
     /**
@@ -551,6 +696,72 @@ public abstract class Flowable<T> implements ObservableSource2<T> {
             if (!terminate) {
                 terminate = true;
                 downstream.onComplete();
+            }
+        }
+    }
+
+    /**
+     * One group of Flowable.groupBy: keeps its values until its one observer subscribes, then hands
+     * them on, and every later one as it comes.
+     */
+    public static final class Group<K, V> extends GroupedObservable<K, V> {
+        public final List<Object> buffer = new ArrayList<Object>();
+        public Observer2<? super V> observer;
+
+        public Group(K key) {
+            super(key);
+        }
+
+        @Override
+        public void subscribeActual(Observer2<? super V> o) {
+            List<Object> pending;
+            synchronized (this) {
+                if (observer != null) {
+                    EmptyDisposable.errorObserver(new IllegalStateException("Only one observer allowed"), o);
+                    return;
+                }
+                observer = o;
+                pending = new ArrayList<Object>(buffer);
+                buffer.clear();
+            }
+            o.onSubscribe(Disposables.empty());
+            for (Object signal : pending) {
+                deliver(o, signal);
+            }
+        }
+
+        public void onNext(V value) {
+            signal(value);
+        }
+
+        public void onError(Throwable e) {
+            signal(new SerializedObserver.ErrorNotification(e));
+        }
+
+        public void onComplete() {
+            signal(Group.class);
+        }
+
+        public void signal(Object signal) {
+            Observer2<? super V> o;
+            synchronized (this) {
+                o = observer;
+                if (o == null) {
+                    buffer.add(signal);
+                    return;
+                }
+            }
+            deliver(o, signal);
+        }
+
+        @SuppressWarnings("unchecked")
+        public void deliver(Observer2<? super V> o, Object signal) {
+            if (signal == Group.class) {
+                o.onComplete();
+            } else if (signal instanceof SerializedObserver.ErrorNotification) {
+                o.onError(((SerializedObserver.ErrorNotification) signal).error);
+            } else {
+                o.onNext((V) signal);
             }
         }
     }

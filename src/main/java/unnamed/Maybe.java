@@ -339,6 +339,13 @@ public abstract class Maybe<T> implements Subscribable<T> {
     }
 
     /**
+     * @return an Observable of the value, if any
+     */
+    public final Observable<T> toObservable() {
+        return new SingleToObservable<T>(this);
+    }
+
+    /**
      * @return a Flowable of the value, if any, once it is requested
      */
     public final Flowable<T> toFlowable() {

@@ -74,8 +74,8 @@ public final class MediaUris {
         final MediaRecord data = MediaColumns.d(args.e())
             .x(MediaColumns.b.u(mediaId))
             .q(new MediaFileInfo(MediaColumns.p, MediaColumns.c))
-            .Q(MediaRecord::new)
-            .f(null);
+            .map(MediaRecord::new)
+            .blockingFirst(null);
         File file = null;
         if (data == null) {
             throw new FileNotFoundException();
@@ -100,8 +100,8 @@ public final class MediaUris {
             .d(args.e())
             .x(MediaColumns.b.u(mediaId))
             .q(new MediaFileInfo(MediaColumns.n, MediaColumns.q, MediaColumns.p, MediaColumns.m))
-            .Q(MediaRecord::new)
-            .f(null);
+            .map(MediaRecord::new)
+            .blockingFirst(null);
 
         // Without a projection, returns display name and size, the OpenableColumns pair that
         // openable-document clients query.

@@ -260,6 +260,75 @@ public abstract class Observable<T> implements ObservableSource3<T> {
         };
     }
 
+    /**
+     * @return a Single of all the items in a list in the comparator's order, once the source
+     * completes
+     */
+    public final Single<List<T>> toSortedList(final java.util.Comparator<? super T> comparator) {
+        return toList().map(list -> {
+            java.util.Collections.sort(list, comparator);
+            return list;
+        });
+    }
+
+    /**
+     * @return an Observable of this one's items, then, once it completed, the other's
+     */
+    public final Observable<T> concatWith(final ObservableSource3<? extends T> other) {
+        final Observable<T> source = this;
+        return new Observable<T>() {
+            @Override
+            public void subscribeActual(final Observer2<? super T> observer) {
+                final AtomicDisposable current = new AtomicDisposable();
+                source.subscribe(new Observer2<T>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        current.setDisposable(d);
+                        observer.onSubscribe(current);
+                    }
+
+                    @Override
+                    public void onNext(T t) {
+                        observer.onNext(t);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        observer.onError(e);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        if (current.isDisposed()) {
+                            return;
+                        }
+                        other.subscribe(new Observer2<T>() {
+                            @Override
+                            public void onSubscribe(Disposable d) {
+                                current.setDisposable(d);
+                            }
+
+                            @Override
+                            public void onNext(T t) {
+                                observer.onNext(t);
+                            }
+
+                            @Override
+                            public void onError(Throwable e) {
+                                observer.onError(e);
+                            }
+
+                            @Override
+                            public void onComplete() {
+                                observer.onComplete();
+                            }
+                        });
+                    }
+                });
+            }
+        };
+    }
+
     public final Observable<T> doOnNext(ThrowingConsumer<? super T> onNext) {
         return new DoOnEachObservable<T>(this, onNext, error -> { }, () -> { }, () -> { });
     }

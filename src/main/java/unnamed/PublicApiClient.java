@@ -10,7 +10,7 @@ public class PublicApiClient {
     public Single<Headers> fetchPublicProfile(long profileId, String shareKey) {
         // Builds accounts/{profileId}/publicProfile with the share key as a query parameter.
         TokenHolder url = this.client.e().p().a("accounts").a(String.valueOf(profileId)).a("publicProfile").b("share_key", shareKey).c();
-        return this.client.g(new HttpRequest.Builder().get().url(url).build()).x(PublicApiClient::validateProfileResponse);
+        return this.client.g(new HttpRequest.Builder().get().url(url).build()).map(PublicApiClient::validateProfileResponse);
     }
 
     /**
@@ -28,7 +28,7 @@ public class PublicApiClient {
     public Single<Headers> fetchCollections(long profileId, String shareKey) {
         // Requests start 0 and length 1000000, so all collections come back in one request.
         TokenHolder url = this.client.e().p().a("collections").a(String.valueOf(profileId)).b("share_key", shareKey).b("start", "0").b("length", "1000000").c();
-        return this.client.g(new HttpRequest.Builder().get().url(url).build()).x(PublicApiClient::validateCollectionsResponse);
+        return this.client.g(new HttpRequest.Builder().get().url(url).build()).map(PublicApiClient::validateCollectionsResponse);
     }
 
     public static Headers validateCollectionsResponse(Headers res) throws Exception {
@@ -41,7 +41,7 @@ public class PublicApiClient {
 
     public Single<Headers> fetchMediaItems(long profileId, String shareKey) {
         TokenHolder url = this.client.e().p().a("mediaitems").a(String.valueOf(profileId)).b("share_key", shareKey).c();
-        return this.client.g(new HttpRequest.Builder().get().url(url).build()).x(PublicApiClient::validateMediaItemsResponse);
+        return this.client.g(new HttpRequest.Builder().get().url(url).build()).map(PublicApiClient::validateMediaItemsResponse);
     }
 
     public static Headers validateMediaItemsResponse(Headers res) throws Exception {
@@ -54,7 +54,7 @@ public class PublicApiClient {
 
     public Single<String> fetchRedirectLocation(String shareUrl) {
         // redirects are not followed so the Location header can be read
-        return this.client.f(new HttpRequest.Builder().get().url(TokenHolder.r(shareUrl)).build(), b -> b.v().e(false).f(false).c()).x(res -> {
+        return this.client.f(new HttpRequest.Builder().get().url(TokenHolder.r(shareUrl)).build(), b -> b.v().e(false).f(false).c()).map(res -> {
             HttpStatusException.checkStatus(res.d());
             AuthException.check(res.d());
             UnreadableContentException.check(res.d());

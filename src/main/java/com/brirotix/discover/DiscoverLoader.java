@@ -383,7 +383,7 @@ public final class DiscoverLoader extends AsyncLoader<SelectionState3> {
         return new ContentQuery(getContext(), uri).query(
                 TagsSchema.tagId, TagsSchema.tagName, TagsSchema.tagItemsCount,
                 TagsSchema.previewMediaItemId
-        ).Q(
+        ).map(
                 (Cursor cursor) -> {
                     final long tagId = cursor.getLong(0);
                     final String name = cursor.getString(1);
@@ -396,14 +396,14 @@ public final class DiscoverLoader extends AsyncLoader<SelectionState3> {
                     itemsById.put(tagId, item);
                     return item;
                 }
-        ).M(
+        ).groupBy(
                 (BaseItem item) -> {
                     int codePoint = item.getFirstCodePoint();
                     // Tags whose names do not start with a letter share key 0, which becomes the
                     // "#" section.
                     return Character.isLetter(codePoint) ? codePoint : 0;
                 }
-        ).F(
+        ).flatMapSingle(
                 (GroupedObservable<Integer, BaseItem> lhs) -> lhs.toList().map(
                         (List<BaseItem> items) -> {
                             final String headerText = lhs.getKey() == 0
@@ -413,7 +413,7 @@ public final class DiscoverLoader extends AsyncLoader<SelectionState3> {
                             return new TagSection(headerText, items);
                         }
                 )
-        ).X(
+        ).sorted(
                 (TagSection lhs, TagSection rhs) -> {
                     // "#" always sorts after every lettered section; two "#" titles compare equal.
                     if ("#".equals(lhs.getTitle())) {
@@ -424,7 +424,7 @@ public final class DiscoverLoader extends AsyncLoader<SelectionState3> {
                     return collator.compare(lhs.getTitle(), rhs.getTitle());
 
                 }
-        ).Q(
+        ).map(
                 DiscoverLoaderMapper.INSTANCE
         ).n(
                 new SectionsTransformer()
