@@ -36,7 +36,7 @@ public final class CollectionItemsTable {
 
   public static Join createJoin() {
     // Joins each item to its collection by collection id.
-    return new Join(CollectionsTable.getTable(), CollectionsTable.idColumn.equalTo(collectionIdColumn));
+    return new Join(CollectionsTable.getTable(), CollectionsTable.idColumn.eq(collectionIdColumn));
   }
 
   public static TableDef getTable() {

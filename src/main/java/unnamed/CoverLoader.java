@@ -98,8 +98,8 @@ public final class CoverLoader extends AsyncLoader<CoverData> {
                 .and(DriveItemsTable.mediaItemIdColumn.isNotNull());
         IdIndexedList<MediaItem5> items = new ContentQuery(context, uri)
                 .where(selection)
-                .orderBy(new OrderByClause(DriveItemsTable.positionColumn).ascending(),
-                        new OrderByClause(DriveItemsTable.columnColumn).ascending())
+                .orderBy(new OrderByClause(DriveItemsTable.positionColumn).asc(),
+                        new OrderByClause(DriveItemsTable.columnColumn).asc())
                 .projection(MediaItem5.DRIVE_ITEM_COLUMNS)
                 .mapRows(MediaItem5::fromCursorAtPosition)
                 .doOnNext(item -> item.setThumbnailInfo(coverSource))

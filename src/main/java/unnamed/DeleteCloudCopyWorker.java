@@ -73,7 +73,7 @@ public final class DeleteCloudCopyWorker implements PaintFactory {
                     BackoffStateTable.getTable()
                         .delete(db)
                         .where(BackoffStateTable.targetColumn
-                            .isIn(mediaItemIds).and(BackoffStateTable.kindColumn.eq(2L))
+                            .in(mediaItemIds).and(BackoffStateTable.kindColumn.eq(2L))
                         ).execute();
 
                     // update sync flags
@@ -92,7 +92,7 @@ public final class DeleteCloudCopyWorker implements PaintFactory {
                 // The same condition selects the rows for the attempt update and for the
                 // abandonment query.
                 Column2 condition = BackoffStateTable.targetColumn
-                    .isIn(mediaItemIds).and(BackoffStateTable.kindColumn.eq(2L));
+                    .in(mediaItemIds).and(BackoffStateTable.kindColumn.eq(2L));
 
                 ctx.runInTransaction((db, writer) -> {
                     // make sure items without errors have an action row
@@ -131,7 +131,7 @@ public final class DeleteCloudCopyWorker implements PaintFactory {
                         BackoffStateTable.getTable()
                             .delete(db)
                             .where(BackoffStateTable.targetColumn
-                                .isIn(abandoned).and(BackoffStateTable.kindColumn.eq(2L))
+                                .in(abandoned).and(BackoffStateTable.kindColumn.eq(2L))
                             ).execute();
 
                         // update sync flags
@@ -161,7 +161,7 @@ public final class DeleteCloudCopyWorker implements PaintFactory {
                     BackoffStateTable.getTable()
                         .delete(db)
                         .where(BackoffStateTable.targetColumn
-                            .isIn(mediaItemIds).and(BackoffStateTable.kindColumn.eq(2L))
+                            .in(mediaItemIds).and(BackoffStateTable.kindColumn.eq(2L))
                         ).execute();
 
                     // update sync flags

@@ -267,7 +267,7 @@ public class DeleteItemsAction implements PaintFactory {
     } else if (use_folder_items) {
       DeviceFolderItemsTable.createTable(context.getDatabase())
           .join(DeviceFolderItemsTable.createMediaItemJoin())
-          .where(DeviceFolderItemsTable.deviceFolderIdColumn.isEqualTo(selection.getFolderId()))
+          .where(DeviceFolderItemsTable.deviceFolderIdColumn.eq(selection.getFolderId()))
           .observeList(new MediaFileInfo(MediaColumns.idColumn, MediaColumns.linkIdColumn, MediaColumns.typeColumn, MediaColumns.stateColumn))
           .forEach(item -> {
             // Folder path: local copies need bit 4, caches need bit 1, and a full delete takes any
@@ -290,7 +290,7 @@ public class DeleteItemsAction implements PaintFactory {
 
     CollectionItemsTable.createTable(context.getDatabase())
         .join(CollectionItemsTable.createJoin())
-        .where(CollectionItemsTable.mediaItemIdColumn.isIn(ids).and(CollectionItemsTable.stateColumn.maskedEquals(0, 8)))
+        .where(CollectionItemsTable.mediaItemIdColumn.in(ids).and(CollectionItemsTable.stateColumn.maskedEquals(0, 8)))
         .observeList(new CursorReader<>(new Column[]{CollectionItemsTable.collectionIdColumn, CollectionItemsTable.mediaItemIdColumn, CollectionsTable.nameColumn}))
         .collectInto(questions, (batch, cursor) -> {
           long cid = cursor.getLong(CollectionItemsTable.collectionIdColumn);
@@ -303,7 +303,7 @@ public class DeleteItemsAction implements PaintFactory {
 
     DriveItemsTable.create(context.getDatabase())
         .join(DriveItemsTable.driveItemJoin())
-        .where(DriveItemsTable.mediaItemIdColumn.isIn(ids).and(DriveItemsTable.desiredStateColumn.isEqualTo(1L)))
+        .where(DriveItemsTable.mediaItemIdColumn.in(ids).and(DriveItemsTable.desiredStateColumn.eq(1L)))
         .observeList(new CursorReader<>(new Column[]{DriveItemsTable.driveIdColumn, DriveItemsTable.mediaItemIdColumn, DriveQueries.nameColumn}))
         .collectInto(questions, (batch, cursor) -> {
           long cid = cursor.getLong(DriveItemsTable.driveIdColumn);

@@ -146,7 +146,7 @@ public final class DeviceFolderItemsLoader extends AsyncLoader<DeviceFolderItems
         Uri uri = CollectionSortColumns.DEVICE_FOLDERS.childUri(folderId, "items");
         // Newest sort date first. Only rows matching both STATE conditions are kept.
         result.items = (List) new ContentQuery(getContext(), uri).where(MediaColumns.STATE
-                                                                 .isEqualTo(10L).and(
+                                                                 .eq(10L).and(
                         MediaColumns.STATE.hasFlag(8192))).orderBy(
                 new OrderByClause(MediaColumns.SORT_DATE).desc())
                 .projection(new MediaFileInfo(ArrayUtils.prepend(DeviceFolderItemsTable.idColumn, MediaItem5.PROJECTION_COLUMNS_ARRAY)))

@@ -44,11 +44,11 @@ public final class DriveItemsTable {
      * Joins on mediaItemIdColumn = MediaColumns.ID, so items with a null media item id never match.
      */
     public static Join mediaItemJoin() {
-        return new Join(MediaColumns.getTable(), DriveItemsTable.mediaItemIdColumn.equalTo(MediaColumns.ID));
+        return new Join(MediaColumns.getTable(), DriveItemsTable.mediaItemIdColumn.eq(MediaColumns.ID));
     }
 
     public static Join driveItemJoin() {
-        return new Join(DriveQueries.getTable(), DriveItemsTable.driveIdColumn.equalTo(DriveQueries.idColumn));
+        return new Join(DriveQueries.getTable(), DriveItemsTable.driveIdColumn.eq(DriveQueries.idColumn));
     }
 
     public static Join pageJoin() {

@@ -41,7 +41,7 @@ public final class DriveMemberTable {
 
     public static Join newQuery() {
         // Joins each member to its drive on the drive id.
-        return new Join(DriveQueries.getTable(), DriveQueries.idColumn.equalTo(driveIdColumn));
+        return new Join(DriveQueries.getTable(), DriveQueries.idColumn.eq(driveIdColumn));
     }
 
     public static TableDef getSchema() {

@@ -50,7 +50,7 @@ public class FavoritesUpdateTask implements PaintFactory, DatabaseAction
 		// Rows whose LOCAL_ID is -1 are counted here and are left out of the update below.
 		skippedCount = MediaColumns.selectFrom( db )
 		                           .where( MediaColumns.ID.in( args.getMediaItemIds() )
-		                                                  .and( MediaColumns.LOCAL_ID.isEqualTo( -1L ) ) )
+		                                                  .and( MediaColumns.LOCAL_ID.eq( -1L ) ) )
 		                           .count();
 		// Bit 2 of FLAGS is set whether adding or removing.
 		RowBuilder values = new RowBuilder().addComputed( MediaColumns.FLAGS, column -> column.bitOr( 2 ) );
@@ -74,7 +74,7 @@ public class FavoritesUpdateTask implements PaintFactory, DatabaseAction
 		updatedCount = MediaColumns.update()
 		                           .on( db )
 		                           .where( MediaColumns.ID.in( args.getMediaItemIds() )
-		                                                  .and( MediaColumns.LOCAL_ID.isNotEqualTo( -1L ) )
+		                                                  .and( MediaColumns.LOCAL_ID.notEq( -1L ) )
 		                                                  .and( MediaColumns.UA_FLAGS.hasFlags( requiredFlags, excludedFlags ) ) )
 		                           .set( values )
 		                           .execute();

@@ -224,12 +224,12 @@ public class IntentItemLoader extends BaseItemLoader {
 
             Long mediaItemId = MediaColumns
                     .query(getContext())
-                    .where(MediaColumns.PATH.equalsText(filePath))
+                    .where(MediaColumns.PATH.eq(filePath))
                     .queryLong(MediaColumns.ID);
 
             if (mediaItemId != null) {
                 Pair dfiId = (Pair) new ContentQuery(getContext(), CollectionSortColumns.DEVICE_FOLDER_ITEMS.uri)
-                        .where(DeviceFolderItemsTable.mediaItemIdColumn.equalsId(mediaItemId))
+                        .where(DeviceFolderItemsTable.mediaItemIdColumn.eq(mediaItemId))
                         .select(
                                 DeviceFolderItemsTable.idColumn,
                                 DeviceFolderItemsTable.deviceFolderIdColumn)

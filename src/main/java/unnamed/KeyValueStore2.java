@@ -63,7 +63,7 @@ public final class KeyValueStore2 {
 
     public void delete(long key) {
         KeyValuesTable.getTable().delete(database)
-                .where(KeyValuesTable.keyColumn.equalsLong(key))
+                .where(KeyValuesTable.keyColumn.eq(key))
                 .execute();
     }
 }

@@ -49,7 +49,7 @@ public class MarkDriveViewedTask implements PaintFactory, DatabaseAction {
 
 	public final boolean hasUnseenItems(SQLiteDatabase db) {
 		return DriveQueries.query().inDatabase(db)
-						.where(DriveQueries.idColumn.equalTo(driveId)
+						.where(DriveQueries.idColumn.eq(driveId)
 								.and(DriveQueries.NEW_ITEMS.greaterThan(0L)))
 						.setValues(new RowBuilder().addLong(DriveQueries.LOCALLY_VIEWED, 1L))
 						.execute() != 0;

@@ -121,8 +121,8 @@ public final class MediaDetailLoader extends AsyncLoader<CommentsData> implement
         // Entries are ordered by primary sort ascending, then secondary sort descending, and are
         // keyed by getKey.
         result.entriesByKey = (Map) new ContentQuery(getContext(), countUri)
-                .project(new OrderByClause(DriveMemberTable.PRIMARY_SORT).ascending(),
-                        new OrderByClause(DriveMemberTable.SECONDARY_SORT).descending())
+                .project(new OrderByClause(DriveMemberTable.PRIMARY_SORT).asc(),
+                        new OrderByClause(DriveMemberTable.SECONDARY_SORT).desc())
                 .mapWith(new FileRecord(AlbumEntry.PROJECTION))
                 .mapTo(AlbumEntry::new)
                 // Keep the value of the entry whose key is -1
@@ -141,10 +141,10 @@ public final class MediaDetailLoader extends AsyncLoader<CommentsData> implement
     public final Set<Long> fetchItemIds(final CommentsData result) {
         final Uri commentUri = CollectionSortColumns.MEDIA_ITEMS.childUri(mediaId, "items");
         ContentQuery query = new ContentQuery(getContext(), commentUri)
-                .project(new OrderByClause(CommentTables.CREATED_ON).ascending());
+                .project(new OrderByClause(CommentTables.CREATED_ON).asc());
         // With no filter id, every item of this media is loaded.
         if (filterId != null) {
-            query.filter(CommentTables.DRIVE_ID.equalTo(filterId));
+            query.filter(CommentTables.DRIVE_ID.eq(filterId));
         }
         // Resolved once, so tintLinks does not look the color up again for each item.
         final int linkColor = ColorUtils.getColor(getContext(), R.color.green);

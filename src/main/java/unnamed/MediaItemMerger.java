@@ -77,7 +77,7 @@ public abstract class MediaItemMerger<Item> implements DatabaseAction {
    public void afterMerge(SQLiteDatabase database, SyncCallback callback) {
       AppLog.info("MediaItemMerger", "%s: after merge syncInfo=%s deleteCloudCopy=%s deleteLocalCopy=%s", new Object[]{this.getClass().getName(), Integer.valueOf(this.syncInfoIds.size()), Integer.valueOf(this.deleteCloudCopyIds.size()), Integer.valueOf(this.deleteLocalCopyIds.size())});
       if(this.syncInfoIds.size() != 0) {
-         MediaColumns.getTable().update(database).set((new ValuesBuilder()).put(MediaColumns.SYNC_INFO, 1L)).where(MediaColumns.ID.isIn(this.syncInfoIds)).execute();
+         MediaColumns.getTable().update(database).set((new ValuesBuilder()).put(MediaColumns.SYNC_INFO, 1L)).where(MediaColumns.ID.in(this.syncInfoIds)).execute();
          callback.notifyItemType(ItemType.syncInfoChanged);
       }
 
@@ -86,7 +86,7 @@ public abstract class MediaItemMerger<Item> implements DatabaseAction {
          ValuesBuilder values = new ValuesBuilder();
          Column flagsColumn = MediaColumns.FLAGS;
          // Sets bit 16 with a bitwise OR, keeping every other flag bit as it was.
-         update.set(values.putExpression(flagsColumn, flagsColumn.bitOr(16))).where(MediaColumns.ID.isIn(this.updateIds)).execute();
+         update.set(values.putExpression(flagsColumn, flagsColumn.bitOr(16))).where(MediaColumns.ID.in(this.updateIds)).execute();
          callback.notifyItemType(ItemType.flagsChanged);
       }
 

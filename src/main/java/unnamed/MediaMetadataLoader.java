@@ -62,8 +62,8 @@ public final class MediaMetadataLoader extends AsyncLoader<ItemGroup3> {
         Uri uri = AppContract.Drives.membersUri(itemId);
         data.items = new ContentQuery(getContext(), uri)
                 .orderBy(
-                        new OrderByClause(DriveMemberTable.kindColumn).ascending(),
-                        new OrderByClause(DriveMemberTable.sortOrderColumn).descending())
+                        new OrderByClause(DriveMemberTable.kindColumn).asc(),
+                        new OrderByClause(DriveMemberTable.sortOrderColumn).desc())
                 .select(new FileRecord(AlbumEntry.PROJECTION))
                 .map(AlbumEntry::new)
                 .peek(album -> {

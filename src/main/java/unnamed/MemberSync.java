@@ -61,7 +61,7 @@ public class MemberSync {
     public static HashMap<Long, MediaItemRow> loadMembersForDrive(SQLiteDatabase database, long driveId) {
         // Same mapping as loadMembersByName, but limited to one drive and keyed by cloud id.
         HashMap<Long, MediaItemRow> members = new HashMap<>();
-        DriveMemberTable.getSchema().select(database).where(DriveMemberTable.cloudIdColumn.isNotNull().and(DriveMemberTable.driveIdColumn.equalsLong(driveId)))
+        DriveMemberTable.getSchema().select(database).where(DriveMemberTable.cloudIdColumn.isNotNull().and(DriveMemberTable.driveIdColumn.eq(driveId)))
                 .observeList(new FileRecord(DriveMemberTable.getSchema().getTable())).forEach(item -> {
             MediaItemRow existingRow = new MediaItemRow();
             existingRow.title = String.valueOf(item.getId());

@@ -179,7 +179,7 @@ public class MergeMiDriveItemsTask implements DatabaseAction {
             UpdateStatement query = DriveQueries.update().on(database);
             RowBuilder values = new RowBuilder();
             Column revision = DriveQueries.revision;
-            query.values(values.set(revision, revision.plus(1L))).where(DriveQueries.idColumn.isEqualTo(rowId)).execute();
+            query.values(values.set(revision, revision.plus(1L))).where(DriveQueries.idColumn.eq(rowId)).execute();
         }
         // Runs even when nothing changed.
         updateUnseenCount(database, rowId);

@@ -95,11 +95,11 @@ public final class MiDriveItemsLoader extends AsyncLoader<LoadResult> implements
     public final void loadItems(LoadResult data) {
         Context context = getContext();
         Uri uri = CollectionSortColumns.DRIVE_ITEMS.uri;
-        Column2 query = DriveItemsTable.driveIdColumn.equalTo(this.collectionId);
+        Column2 query = DriveItemsTable.driveIdColumn.eq(this.collectionId);
 
         // filterMode 1 keeps only type 1 items. A categoryId of -1 means no category filter.
         if (filterMode == 1) {
-            query = query.and(DriveItemsTable.typeColumn.equalTo(1L));
+            query = query.and(DriveItemsTable.typeColumn.eq(1L));
         }
         if (this.categoryId != -1) {
             query = query.and(MediaColumns.parentIdColumn.equalTo(this.categoryId));
@@ -142,7 +142,7 @@ public final class MiDriveItemsLoader extends AsyncLoader<LoadResult> implements
 
     public final void loadInfo(LoadResult data) {
         Uri uri = CollectionSortColumns.MEDIA_ITEMS.uri;
-        Column2 query = DriveQueries.idColumn.equalTo(this.collectionId);
+        Column2 query = DriveQueries.idColumn.eq(this.collectionId);
         Cursor cursor = new ContentQuery(getContext(), uri)
                 .where(query)
                 .project(MediaItem2.PROJECTION);

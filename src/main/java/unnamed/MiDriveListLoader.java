@@ -218,7 +218,7 @@ public final class MiDriveListLoader extends AsyncLoader<ItemCache> implements C
         // Only the first suggestion in state 4 is used, filled with its media whose flags masked
         // by 3 equal 0.
         into.current = (MediaItem4) new ContentQuery(context, SuggestionsQuery.getUri())
-                .where(DriveSuggestionsTable.stateColumn.eqInt(4))
+                .where(DriveSuggestionsTable.stateColumn.eq(4))
                 .limit(1)
                 .asRecords(new MediaItem3(DriveSuggestionsTable.getTable().getColumns()))
                 .mapRecords(suggestion -> {

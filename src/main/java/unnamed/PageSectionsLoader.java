@@ -72,7 +72,7 @@ public class PageSectionsLoader extends AsyncLoader<PagedState> {
     public final void updateSectionSettings(PagedState state) {
         Column expandedCount = Expression.expression().toColumn();
         new ContentQuery(getContext(), CollectionSortColumns.DRIVE_ITEMS.uri)
-                .where(DriveItemsTable.driveIdColumn.equalTo(driveId))
+                .where(DriveItemsTable.driveIdColumn.eq(driveId))
                 .columns(DriveItemsTable.pageIdColumn, MediaColumns.MEDIA_TYPE)
                 .observeList(new CursorReader<>(DriveItemsTable.pageIdColumn, MediaColumns.MEDIA_TYPE, expandedCount))
                 .forEachRow(row -> {
@@ -102,11 +102,11 @@ public class PageSectionsLoader extends AsyncLoader<PagedState> {
         // so it is read with getNullableLong.
         Column sectionItemCount = DriveItemsTable.create(null)
                 .join(DriveItemsTable.mediaItemJoin())
-                .where(DriveItemsTable.driveIdColumn.equalTo(driveId).and(DriveItemsTable.driveItemIdColumn.eq(MiDrivePageColumns.coverItemIdColumn)).and(MediaColumns.ID.lessThan(10)))
+                .where(DriveItemsTable.driveIdColumn.eq(driveId).and(DriveItemsTable.driveItemIdColumn.eq(MiDrivePageColumns.coverItemIdColumn)).and(MediaColumns.ID.lessThan(10)))
                 .wrapInParens(DriveItemsTable.itemIdColumn)
                 .inSubquery(DriveItemsTable.create(null)
                         .join(DriveItemsTable.mediaItemJoin())
-                        .where(DriveItemsTable.driveIdColumn.equalTo(driveId).and(DriveItemsTable.pageIdColumn.eq(MiDrivePageColumns.idColumn)).and(MediaColumns.ID.lessThan(10)))
+                        .where(DriveItemsTable.driveIdColumn.eq(driveId).and(DriveItemsTable.pageIdColumn.eq(MiDrivePageColumns.idColumn)).and(MediaColumns.ID.lessThan(10)))
                         .orderBy(
                                 new OrderByClause(DriveItemsTable.positionColumn).asc(),
                                 new OrderByClause(DriveItemsTable.columnColumn).asc()
@@ -116,7 +116,7 @@ public class PageSectionsLoader extends AsyncLoader<PagedState> {
         // Sections come in ascending position order and are indexed by id. A repeated id goes
         // through addWithKey once per row.
         state.items = new ContentQuery(getContext(), CollectionSortColumns.DRIVE_PAGES.uri)
-                .where(MiDrivePageColumns.driveIdColumn.equalTo(driveId))
+                .where(MiDrivePageColumns.driveIdColumn.eq(driveId))
                 .orderBy(new OrderByClause(MiDrivePageColumns.positionColumn).asc())
                 .observeList(new CursorReader<>(MiDrivePageColumns.idColumn, MiDrivePageColumns.positionColumn, MiDrivePageColumns.nameColumn, sectionItemCount))
                 .map(row -> {
@@ -130,7 +130,7 @@ public class PageSectionsLoader extends AsyncLoader<PagedState> {
                 .build();
         // With no summary row, the count is 0.
         state.count = new ContentQuery(getContext(), CollectionSortColumns.DRIVES.uri)
-                .where(DriveQueries.idColumn.equalTo(driveId))
+                .where(DriveQueries.idColumn.eq(driveId))
                 .observeList(new CursorReader<>(DriveQueries.countColumn))
                 .map(row -> row.getInt(DriveQueries.countColumn))
                 .firstOrDefault(0);

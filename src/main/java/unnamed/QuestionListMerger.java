@@ -61,7 +61,7 @@ public final class QuestionListMerger implements DatabaseAction {
                         .addAll(columns)
                 )
                 .setWhere(QuestionsTable.idColumn
-                        .isEqualTo(JsonValue.ofSmallInt(0))
+                        .eq(JsonValue.ofSmallInt(0))
                 )
                 .compile();
 

@@ -29,7 +29,7 @@ public class RefreshChangedTagsTask implements PaintFactory {
         SelectQuery query = TagsSchema.getTable().select(context.getActiveCloudId())
                 .where(TagsSchema.tagType.eq(1L)
                         .and(TagsSchema.hierarchyLevel.between(20L, 100L))
-                        .and(TagsSchema.state.isIn(11, 0))
+                        .and(TagsSchema.state.in(11, 0))
                         .and(TagsSchema.tagCloudId.isNotNull()))
                 .orderBy(new OrderByClause(TagsSchema.hierarchyLevel).asc())
                 .limit(1);

@@ -88,7 +88,7 @@ public final class RefreshMiDriveSuggestionsTask implements PaintFactory {
         // At most one matching suggestion is notified per run.
         DriveSuggestionsTable.getTable()
                 .forAccount(context.getAccount())
-                .where(DriveSuggestionsTable.stateColumn.equalTo(2))
+                .where(DriveSuggestionsTable.stateColumn.eq(2))
                 .limit(1)
                 .query(new MediaItem3(DriveSuggestionsTable.getTable().build()))
                 .consume(suggestionInfo -> {

@@ -25,7 +25,7 @@ public final class RemoveTextCardsTask implements PaintFactory {
         // to 1. Rows with neither title nor text already are not matched, so the count is only
         // rows actually changed.
         int removedCards = DriveItemsTable.getTable().update(db)
-                .setWhere(DriveItemsTable.driveItemIdColumn.inList(cardIds)
+                .setWhere(DriveItemsTable.driveItemIdColumn.in(cardIds)
                         .and(DriveItemsTable.mediaItemIdColumn.isNotNull())
                         .and(DriveItemsTable.titleColumn.isNotNull()
                                 .or(DriveItemsTable.textColumn.isNotNull())))
@@ -43,7 +43,7 @@ public final class RemoveTextCardsTask implements PaintFactory {
         // Cards with no media item are given desired state 0 instead of having their fields
         // cleared.
         int removedSingleCards = DriveItemsTable.getTable().update(db)
-                .setWhere(DriveItemsTable.driveItemIdColumn.inList(cardIds)
+                .setWhere(DriveItemsTable.driveItemIdColumn.in(cardIds)
                         .and(DriveItemsTable.mediaItemIdColumn.isNull()))
                 .setValues(new RowBuilder()
                         .addLong(DriveItemsTable.desiredStateColumn, 0L))

@@ -152,13 +152,13 @@ public final class SettingsStore {
 
     public static String getStringValue(SQLiteDatabase db, long key) {
         return KeyValuesTable.getTable().select(db)
-                .where(KeyValuesTable.keyColumn.isEqualTo(JsonValue.ofLong(key)))
+                .where(KeyValuesTable.keyColumn.eq(JsonValue.ofLong(key)))
                 .fetchString(KeyValuesTable.valueColumn);
     }
 
     public static Long getLongValueOrNull(SQLiteDatabase db, long key) {
         return KeyValuesTable.getTable().select(db)
-                .where(KeyValuesTable.keyColumn.isEqualTo(JsonValue.ofLong(key)))
+                .where(KeyValuesTable.keyColumn.eq(JsonValue.ofLong(key)))
                 .fetchLong(KeyValuesTable.valueColumn);
     }
 

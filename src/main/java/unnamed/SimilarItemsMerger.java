@@ -65,7 +65,7 @@ public class SimilarItemsMerger implements DatabaseAction {
     }
 
     public final Column2 getSimilarIdsFilter() {
-        return MediaColumns.SIMILAR_ITEM_ID.isIn(similarIdsByCloudId.values());
+        return MediaColumns.SIMILAR_ITEM_ID.in(similarIdsByCloudId.values());
     }
 
     @SuppressLint("UseSparseArrays")

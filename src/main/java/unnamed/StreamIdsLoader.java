@@ -22,7 +22,7 @@ public class StreamIdsLoader extends AsyncLoader<MediaItemResult>
 		final MediaItemGroup group = new MediaItemGroup(null, null, false);
 
 		new ContentQuery(getContext(), CollectionSortColumns.MEDIA_ITEMS.uri)
-				.where(MediaColumns.ID.inList(ids))
+				.where(MediaColumns.ID.in(ids))
 				.withProjection(new MediaFileInfo(MediaItem5.PROJECTION_COLUMNS_ARRAY))
 				.map(MediaItem5::new)
 				.map(result -> game.createEntry(group, result))

@@ -89,7 +89,7 @@ public final class SuggestionLoader extends AsyncLoader<SuggestionResult> {
     }
     Context context = getContext();
     return (DriveSuggestion) new ContentQuery(context, SuggestionsQuery.getUri())
-        .where(DriveSuggestionsTable.idColumn.equalTo(midriveId))
+        .where(DriveSuggestionsTable.idColumn.eq(midriveId))
         .withReader(new MediaItem3(DriveSuggestionsTable.getTable().getColumns()))
         .map(item -> {
           long[] tagIds = item.getTagIds();

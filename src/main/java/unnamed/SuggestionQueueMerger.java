@@ -41,7 +41,7 @@ public final class SuggestionQueueMerger implements DatabaseAction {
      */
     public final void deleteUnusedSuggestions(SQLiteDatabase db, SyncCallback callback) {
         Column2 condition = DriveSuggestionsTable.userResponseColumn
-                .isEqualTo(ReplyState.declined().value)
+                .eq(ReplyState.declined().value)
                 .and(DriveSuggestionsTable.stateColumn.lessThan(8));
 
         int deleteCount = DriveSuggestionsTable.getTable().delete(db)
@@ -59,8 +59,8 @@ public final class SuggestionQueueMerger implements DatabaseAction {
      * Moves the first open suggestion to state 2, unless a suggestion is already in state 2 or 4.
      */
     public final void mergeHeads(SQLiteDatabase db, SyncCallback callback) {
-        Column2 isSendingCondition = DriveSuggestionsTable.stateColumn.equalTo(2)
-                .or(DriveSuggestionsTable.stateColumn.equalTo(4));
+        Column2 isSendingCondition = DriveSuggestionsTable.stateColumn.eq(2)
+                .or(DriveSuggestionsTable.stateColumn.eq(4));
 
         // if any suggestion is in state 2 or 4, there is nothing to do
         boolean isSending = DriveSuggestionsTable.getTable().query(db)
@@ -74,8 +74,8 @@ public final class SuggestionQueueMerger implements DatabaseAction {
         // Candidates are below state 8 with an ignored or empty response. Declined rows are never
         // promoted.
         Column2 stateCondition = DriveSuggestionsTable.stateColumn.lessThan(8)
-                .and(DriveSuggestionsTable.userResponseColumn.isEqualTo(ReplyState.ignored().value)
-                        .or(DriveSuggestionsTable.userResponseColumn.isEqualTo(ReplyState.none().value))
+                .and(DriveSuggestionsTable.userResponseColumn.eq(ReplyState.ignored().value)
+                        .or(DriveSuggestionsTable.userResponseColumn.eq(ReplyState.none().value))
                 );
 
         // otherwise, get first suggestion we haven't responded to

@@ -133,11 +133,11 @@ public class SyncRemoveMediaItemTagsTask implements PaintFactory {
 				.database(context.getDatabase())
 				.join(FolderColumns.joinMediaItems(), FolderColumns.joinTags());
 
-		predicate = FolderColumns.stateColumn.isNotEqualTo(0L)
+		predicate = FolderColumns.stateColumn.notEq(0L)
 				.and(FolderColumns.DELETED.isNull())
-				.and(MediaColumns.TYPE.isEqualTo(2L))
+				.and(MediaColumns.TYPE.eq(2L))
 				.and(MediaColumns.CLOUD_ID.isNotNull())
-				.and(MediaColumns.SYNC_STATE.isNotEqualTo(-1L))
+				.and(MediaColumns.SYNC_STATE.notEq(-1L))
 				.and(TagsSchema.DESIRED_STATE.isEqualTo(1L));
 
 		// Only one row is read per pass. The columns are read back by index 0, 1 and 2, in this

@@ -156,7 +156,7 @@ public final class SyncUnprotectMediaItems implements PaintFactory {
         context.runInTransaction((db, callback) ->
                 MediaColumns.updateQuery()
                         .onDatabase(db)
-                        .where(MediaColumns.ID.equalTo(mediaItemId))
+                        .where(MediaColumns.ID.eq(mediaItemId))
                         .values(values)
                         .execute());
     }

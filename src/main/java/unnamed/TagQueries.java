@@ -76,12 +76,12 @@ public final class TagQueries
     public static Cursor queryGeneralTags(QueryArgs queryArgs) {
 
         Column2 tagType = TagsSchema.tagType;
-        return runQuery(queryArgs, tagType.isIn(0L, 2L)
+        return runQuery(queryArgs, tagType.in(0L, 2L)
                 .or(tagType.eq(1L)
                         .and(
                                 TagsSchema.hierarchyLevel.notBetween(20L, 100L)))
                 .and(
-                        TagsSchema.state.ne(1L))
+                        TagsSchema.state.notEq(1L))
                 .and(
                         TagsSchema.tagItemsCount.gt(0L)),
                 new OrderByClause(TagsSchema.tagName).caseInsensitive().ascending());
@@ -91,7 +91,7 @@ public final class TagQueries
 
         return runQuery(queryArgs, TagsSchema.tagType.eq(0L)
                 .and(
-                        TagsSchema.state.ne(1L))
+                        TagsSchema.state.notEq(1L))
                 .and(
                         TagsSchema.tagItemsCount.gt(0L)),
                 new OrderByClause(TagsSchema.tagName).caseInsensitive().ascending());
@@ -103,14 +103,14 @@ public final class TagQueries
      */
     public static Cursor queryPlaces(QueryArgs queryArgs) {
 
-        return runQuery(queryArgs, TagsSchema.tagType.isIn(1L)
+        return runQuery(queryArgs, TagsSchema.tagType.in(1L)
                 .and(
                         TagsSchema.hierarchyLevel.between(20L, 100L))
                 .and(
-                        TagsSchema.state.ne(1L))
+                        TagsSchema.state.notEq(1L))
                 .and(
                         TagsSchema.tagItemsCount.gt(0L)),
-                new OrderByClause(MediaColumns.SORT_KEY).descending(),
+                new OrderByClause(MediaColumns.SORT_KEY).desc(),
                 new OrderByClause(TagsSchema.tagName).caseInsensitive().ascending());
     }
 
@@ -120,14 +120,14 @@ public final class TagQueries
      */
     public static Cursor queryGeoTags(QueryArgs queryArgs) {
 
-        return runQuery(queryArgs, TagsSchema.tagType.isIn(1L)
+        return runQuery(queryArgs, TagsSchema.tagType.in(1L)
                 .and(
                         TagsSchema.hierarchyLevel.between(20L, 200L))
                 .and(
-                        TagsSchema.state.ne(1L))
+                        TagsSchema.state.notEq(1L))
                 .and(
                         TagsSchema.tagItemsCount.gt(0L)),
-                new OrderByClause(TagsSchema.tagLatitude).descending());
+                new OrderByClause(TagsSchema.tagLatitude).desc());
     }
 
     /**
@@ -135,7 +135,7 @@ public final class TagQueries
      */
     public static Cursor querySearch(QueryArgs queryArgs) {
 
-        return runQuery(queryArgs, TagsSchema.state.ne(1L)
+        return runQuery(queryArgs, TagsSchema.state.notEq(1L)
                 .and(
                         TagsSchema.tagItemsCount.gt(0L)),
                 new OrderByClause(TagsSchema.tagName).caseInsensitive().ascending());
@@ -152,11 +152,11 @@ public final class TagQueries
         // and the full list agree.
         Column2 filtered = where
                 .and(
-                        mediaType.ne(10))
+                        mediaType.notEq(10))
                 .and(
                         mediaType.matchesMask(0, 8256));
 
-        OrderByClause orderBy = new OrderByClause(MediaColumns.SORT_KEY).descending();
+        OrderByClause orderBy = new OrderByClause(MediaColumns.SORT_KEY).desc();
 
         // The third argument is used for GROUP BY, not for the selected columns. Those come from
         // queryArgs.getProjection().
@@ -172,7 +172,7 @@ public final class TagQueries
         // No ORDER BY is passed, so row order is left to the database.
         return queryWithProjection(queryArgs, where
                 .and(
-                        mediaType.ne(10))
+                        mediaType.notEq(10))
                 .and(
                         mediaType.matchesMask(0, 8256)), queryArgs.getGroupBy());
     }

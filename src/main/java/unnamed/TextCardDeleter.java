@@ -76,9 +76,9 @@ public class TextCardDeleter implements PaintFactory {
 		
 		Flowable<CardRecord> q = query
 				.where(DriveItemsTable.desiredStateColumn.in(0L)
-						.and(DriveItemsTable.typeColumn.equalTo(2L))
+						.and(DriveItemsTable.typeColumn.eq(2L))
 						.and(DriveItemsTable.cloudIdColumn.isNotNull())
-						.and(DriveQueries.stateColumn.equalTo(1L))
+						.and(DriveQueries.stateColumn.eq(1L))
 						.and(DriveMemberTable.roleColumn.in(0L, 1L)))
 				.limit(1)
 				.observeList(new CursorReader<>(new Column[]{DriveItemsTable.driveItemIdColumn, DriveItemsTable.cloudIdColumn, DriveQueries.idColumn}))

@@ -86,7 +86,7 @@ public class VisibilitySyncTask implements PaintFactory {
 
         // The row must still hold the hidden state that was sent. If that changed during the
         // request, the pending bit stays and the next pass syncs the row again.
-        Column2 where = CollectionsTable.idColumn.isEqualTo(this.collectionId)
+        Column2 where = CollectionsTable.idColumn.eq(this.collectionId)
                 .and(this.hidden ? state.matchBits(32, 0) : state.matchBits(0, 32));
 
         int count = CollectionsTable.updateBuilder()

@@ -201,7 +201,7 @@ public final class WallpaperCountLoader extends AsyncLoader<PreviewState> {
 		// Keeps images at least 800 on each side whose width over height stays within a range;
 		// 1600 by 800 gives a ratio of 2.
 		filter = Column2.allOf(new Column2[] {
-				MediaColumns.MEDIA_TYPE.isEqualTo(1L),
+				MediaColumns.MEDIA_TYPE.eq(1L),
 				MediaColumns.WIDTH.atLeast(800L),
 				MediaColumns.HEIGHT.atLeast(800L),
 				Column2.divide(

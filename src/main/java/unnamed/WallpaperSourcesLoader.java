@@ -30,7 +30,7 @@ public final class WallpaperSourcesLoader extends AsyncLoader<WallpaperSources> 
      * Keeps folders holding at least one cloud or local photo or video.
      */
     public static final Column2
-            collectionFilter = DeviceFolderTable.CLOUD_PHOTO_COUNT.notEqualTo(0L).or(DeviceFolderTable.LOCAL_PHOTO_COUNT.notEqualTo(0L)).or(DeviceFolderTable.CLOUD_VIDEO_COUNT.notEqualTo(0L)).or(DeviceFolderTable.LOCAL_VIDEO_COUNT.notEqualTo(0L));
+            collectionFilter = DeviceFolderTable.CLOUD_PHOTO_COUNT.notEq(0L).or(DeviceFolderTable.LOCAL_PHOTO_COUNT.notEq(0L)).or(DeviceFolderTable.CLOUD_VIDEO_COUNT.notEq(0L)).or(DeviceFolderTable.LOCAL_VIDEO_COUNT.notEq(0L));
 
     /**
      * Same as collectionFilter, but also requires STATE bit 4096 to be clear.
@@ -93,7 +93,7 @@ public final class WallpaperSourcesLoader extends AsyncLoader<WallpaperSources> 
      */
     public final LongSparseArray<Integer> queryCounts(Collection<Long> albumIds) {
         return new ContentQuery(getContext(), CollectionItemUriBuilder.CONTENT_URI)
-                .where(MediaColumns.COLLECTION_ID.equalTo(1L).and(CollectionItemsTable.collectionIdColumn.in(albumIds)))
+                .where(MediaColumns.COLLECTION_ID.eq(1L).and(CollectionItemsTable.collectionIdColumn.in(albumIds)))
                 .groupBy(CollectionItemsTable.collectionIdColumn)
                 .aggregate(CollectionItemsTable.collectionIdColumn, Column2.count())
                 .fold(new LongSparseArray<Integer>(), (m, c) -> m.put(c.getLong(0), c.getInt(1)))
@@ -122,7 +122,7 @@ public final class WallpaperSourcesLoader extends AsyncLoader<WallpaperSources> 
 
     public final List<MediaItem4> queryCollections(Column2 filter) {
         return new ContentQuery(getContext(), CollectionSortColumns.COLLECTION_ITEMS.uri)
-                .where(filter.and(DeviceFolderTable.LOCAL_PHOTO_COUNT.greaterThan(0L).and(DeviceFolderTable.STATE.atLeast(1024).or(DeviceFolderTable.STATE.atMost(4096)))))
+                .where(filter.and(DeviceFolderTable.LOCAL_PHOTO_COUNT.gt(0L).and(DeviceFolderTable.STATE.atLeast(1024).or(DeviceFolderTable.STATE.atMost(4096)))))
                 .map(new MediaItemInfo(DeviceFolderTable.getTable().build()))
                 .transform(MediaItem4::fromRecord)
                 .distinct()

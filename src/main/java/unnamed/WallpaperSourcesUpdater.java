@@ -66,8 +66,8 @@ public final class WallpaperSourcesUpdater
             // Non-persistent adds match rows by the loaded items' ids. Persistent types and all
             // removals match the ids from settings, so they apply even when loading found nothing.
             Column2 addSources =
-                    (added && !autoLoadSource) ? config.addAction.inList(toIdList(items))
-                            : config.addAction.inArray(settings.getIds());
+                    (added && !autoLoadSource) ? config.addAction.in(toIdList(items))
+                            : config.addAction.in(settings.getIds());
             int itemsAdded = config.type.update(db).set(args).where(addSources).execute();
             AppLog.info("UpdateWallpaperSources",
                     "%d sources %s, type: %s",

@@ -242,7 +242,7 @@ public final class DownloadNotificationService extends Service {
         ContentChangeTracker changeTracker = SyncManager.getInstance().getService(ContentChangeTracker.class);
 
         List<Long> pendingStates = MediaColumns.query(this)
-                .where(MediaColumns.DOWNLOAD_STATE.oneOf(9, 16388).and(MediaColumns.ID.notInList(changeTracker.getIds())))
+                .where(MediaColumns.DOWNLOAD_STATE.in(9, 16388).and(MediaColumns.ID.notInList(changeTracker.getIds())))
                 .selectLongs(MediaColumns.ID);
 
         // The returned list must support Iterator.remove. Ids ContactsManager contains are
@@ -339,7 +339,7 @@ public final class DownloadNotificationService extends Service {
             // One row per media type. Type 1 counts as a photo and type 2 as a video. Other types
             // add bytes but no count.
             new ContentQuery(DownloadNotificationService.this, MediaUris.getMediaItemsUri())
-                .where(MediaColumns.ID.inList(ids))
+                .where(MediaColumns.ID.in(ids))
                 .groupBy(s)
                 .select(MediaColumns.MEDIA_TYPE, Column2.count(), Column2.sum(MediaColumns.SIZE))
                 .forEachRow(cursor -> {
