@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,23 +45,12 @@ public final class SearchLayout implements ItemViewFactory {
     public void onViewAttached(View view) {
         input = view.findViewById(R.id.discover_search_input);
         input.setText(text);
-        input.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        input.addTextChangedListener(new TextChangeWatcher(changed -> {
+            text = changed.toString();
+            if (listener != null) {
+                listener.onTextChanged(changed);
             }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                text = s.toString();
-                if (listener != null) {
-                    listener.onTextChanged(s);
-                }
-            }
-        });
+        }));
         view.findViewById(R.id.discover_search_clear).setOnClickListener(clicked -> clear());
     }
 
