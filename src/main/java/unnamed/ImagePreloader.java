@@ -49,7 +49,7 @@ public abstract class ImagePreloader<D> {
                 taskSubject.sample(500, TimeUnit.MILLISECONDS),
                 positionSubject.sample(500, TimeUnit.MILLISECONDS).distinctUntilChanged(),
                 Pair::create
-        ).Y(this::onPreloadRequest, this::onPreloadError, this::onPreloadComplete);
+        ).subscribe(this::onPreloadRequest, this::onPreloadError, this::onPreloadComplete);
     }
 
     public static ImagePreloader createForListView(ListView listView) {

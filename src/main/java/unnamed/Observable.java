@@ -128,6 +128,14 @@ public abstract class Observable<T> implements ObservableSource3<T> {
     /**
      * @return an Observable that emits 0, 1, 2 and so on, one every period, on the scheduler
      */
+    /**
+     * @return an Observable that emits 0, 1, 2 and so on: the first after the initial delay, then
+     * one every period, on the scheduler
+     */
+    public static Observable<Long> interval(long initialDelay, long period, TimeUnit unit, Scheduler scheduler) {
+        return new TimerObservable(initialDelay, period, unit, scheduler);
+    }
+
     public static Observable<Long> interval(long period, TimeUnit unit, Scheduler scheduler) {
         return new TimerObservable(period, period, unit, scheduler);
     }
@@ -329,6 +337,47 @@ public abstract class Observable<T> implements ObservableSource3<T> {
         };
     }
 
+    /**
+     * @return an Observable that runs the action once when its observer disposes
+     */
+    public final Observable<T> doOnDispose(final ActionCallback onDispose) {
+        final Observable<T> source = this;
+        return new Observable<T>() {
+            @Override
+            public void subscribeActual(final Observer2<? super T> observer) {
+                source.subscribe(new Observer2<T>() {
+                    @Override
+                    public void onSubscribe(final Disposable d) {
+                        observer.onSubscribe(new RunnableDisposable(() -> {
+                            try {
+                                onDispose.run();
+                            } catch (Throwable e) {
+                                Exceptions.throwIfFatal(e);
+                                RxErrors.report(e);
+                            }
+                            d.dispose();
+                        }));
+                    }
+
+                    @Override
+                    public void onNext(T t) {
+                        observer.onNext(t);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        observer.onError(e);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        observer.onComplete();
+                    }
+                });
+            }
+        };
+    }
+
     public final Observable<T> doOnNext(ThrowingConsumer<? super T> onNext) {
         return new DoOnEachObservable<T>(this, onNext, error -> { }, () -> { }, () -> { });
     }
@@ -440,6 +489,13 @@ public abstract class Observable<T> implements ObservableSource3<T> {
 
     public final Disposable subscribe(ThrowingConsumer<? super T> onNext, ThrowingConsumer<? super Throwable> onError) {
         CallbackObserver<T> observer = new CallbackObserver<T>(onNext, onError, () -> { }, d -> { });
+        subscribe(observer);
+        return observer;
+    }
+
+    public final Disposable subscribe(ThrowingConsumer<? super T> onNext, ThrowingConsumer<? super Throwable> onError,
+            ActionCallback onComplete) {
+        CallbackObserver<T> observer = new CallbackObserver<T>(onNext, onError, onComplete, d -> { });
         subscribe(observer);
         return observer;
     }

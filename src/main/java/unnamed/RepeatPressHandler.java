@@ -39,6 +39,6 @@ public final class RepeatPressHandler extends TouchKeyListener {
             ViewConfiguration.getKeyRepeatTimeout(),
             ViewConfiguration.getKeyRepeatDelay(),
             TimeUnit.MILLISECONDS, zg6.a()
-        ).t(() -> releasePress(view, eventTime)).W(repeatCount -> repeatPress(eventTime, repeatCount));
+        ).doOnDispose(() -> releasePress(view, eventTime)).subscribe(repeatCount -> repeatPress(eventTime, repeatCount));
     }
 }
