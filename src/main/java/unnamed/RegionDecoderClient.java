@@ -7,7 +7,7 @@ import android.os.RemoteException;
 
 /**
  * The image decoder client class. Can be used to work with a single decoder instance that represents
- * a decoding session of a remote {@link RegionDecoderService}.
+ * a decoding session of a remote {@link DecoderService}.
  * <p>
  * The decoder client can be used to decode multiple regions. To close the session,
  * {@link #recycle} method must be called.
@@ -20,10 +20,10 @@ public class RegionDecoderClient {
      * Each call passes decoderId, so the remote service can tell this session apart from others it
      * holds.
      */
-    public final RegionDecoderService decoder;
+    public final DecoderService decoder;
     public final int decoderId;
 
-    public RegionDecoderClient(RegionDecoderService decoder, int decoderId) {
+    public RegionDecoderClient(DecoderService decoder, int decoderId) {
         this.decoder = decoder;
         this.decoderId = decoderId;
     }

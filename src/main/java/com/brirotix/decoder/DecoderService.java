@@ -5,14 +5,13 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import unnamed.DecoderServiceImpl;
-import unnamed.IDecoderService;
 
 public class DecoderService extends Service
 {
 	/**
 	 * One binder per service instance, shared by every bind.
 	 */
-	public final IDecoderService.DecoderServiceStub binder = new DecoderServiceImpl(this);
+	public final unnamed.DecoderService.DecoderServiceStub binder = new DecoderServiceImpl(this);
 	
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId)
