@@ -516,7 +516,7 @@ public class ThisDayFragment extends RouteFragment2 implements DayHost.DayChange
     public final String getPlaceholderDate() {
         final DayData day = getDay();
         if (day != null) {
-            final int formatResId = day.useDefaultFormat ? R.string.this_day_placeholder_date_default_format
+            final int formatResId = day.isDefaultDate ? R.string.this_day_placeholder_date_default_format
                     : R.string.this_day_placeholder_date_format;
             return formatDate(formatResId, day.date);
         }
@@ -787,7 +787,7 @@ public class ThisDayFragment extends RouteFragment2 implements DayHost.DayChange
             // The default section is selected without the reveal flag, and only when active and
             // the day has content.
             if (isActive() && day != null && !day.isEmpty()) {
-                selectSection(day.defaultSection, false);
+                selectSection(day.selectedSection, false);
             }
         }
     }

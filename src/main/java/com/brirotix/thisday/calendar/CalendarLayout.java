@@ -43,7 +43,7 @@ public class CalendarLayout extends FrameLayout {
     public Calendar selectedDate = Utilities.getUtcCalendar();
     public Calendar enabledFrom;
     public Calendar enabledTo;
-    public DayDataIndex<DayData.Entry> datesWithContent;
+    public DayDataIndex<DayData.DateInfo> datesWithContent;
     public MediaItemView[] cells;
     public SharedState.Builder itemState;
     public DateClickListener onDateClickListener;
@@ -102,7 +102,7 @@ public class CalendarLayout extends FrameLayout {
      * Must be set before refreshCells reaches a day of the current month, because find is called
      * on it.
      */
-    public void setDatesWithContent(DayDataIndex<DayData.Entry> value) {
+    public void setDatesWithContent(DayDataIndex<DayData.DateInfo> value) {
         datesWithContent = value;
     }
 
@@ -180,7 +180,7 @@ public class CalendarLayout extends FrameLayout {
                 overflowDate.add(Calendar.DAY_OF_MONTH, 1);
                 continue;
             }
-            DayData.Entry entry = datesWithContent.find(overflowDate.getTimeInMillis());
+            DayData.DateInfo entry = datesWithContent.find(overflowDate.getTimeInMillis());
             boolean hasContent = entry != null;
             boolean hasThumbnailContent = hasContent && entry.thumbnailId != null;
             // Calendar.equals also compares calendar settings, so selectedDate must match both the
