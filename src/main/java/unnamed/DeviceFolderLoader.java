@@ -226,4 +226,14 @@ public final class DeviceFolderLoader extends AsyncLoader<MediaListState> implem
         // Set only after the superclass has handled the result.
         reciever.running = mediaObserver.isRunning();
     }
+
+    /**
+     * Asks for one device folder's state by its id and is given it once loaded.
+     */
+    public interface Callback
+    {
+        long getFolderId();
+
+        void onLoaded(DeviceFolderState model);
+    }
 }

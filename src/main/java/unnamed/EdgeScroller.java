@@ -10,7 +10,7 @@ import android.view.Choreographer;
 public class EdgeScroller implements Runnable, Disposable {
     public final int edgeThreshold;
     public final int maxSpeed;
-    public final EventSink<Integer> valueCallback;
+    public final ResultCallback<Integer> valueCallback;
     public final Clock clock;
     public final FrameScheduler callback;
 
@@ -21,7 +21,7 @@ public class EdgeScroller implements Runnable, Disposable {
 
     public EdgeScroller(
             Context context,
-            EventSink<Integer> callback
+            ResultCallback<Integer> callback
     ) {
         // The defaults are a 100 dp edge zone and a maximum of 1000 dp per second.
         this(
@@ -36,7 +36,7 @@ public class EdgeScroller implements Runnable, Disposable {
     public EdgeScroller(
             int threshold,
             int maxSpeed,
-            EventSink<Integer> callback,
+            ResultCallback<Integer> callback,
             FrameScheduler scheduler,
             Clock clock
     ) {
@@ -105,7 +105,7 @@ public class EdgeScroller implements Runnable, Disposable {
         // px.
         int offset = (int) (velocity * dt / 1000f);
 
-        if (offset != 0) valueCallback.send(offset);
+        if (offset != 0) valueCallback.onResult(offset);
         scheduleFrame(true, now);
     }
 

@@ -36,7 +36,7 @@ public final class EditProfileFragment extends RouteFragment2 {
 	public final ProgressState progressState = new ProgressState();
 
 
-	public final AvatarController avatarController = ServiceFactory.createSecondary();
+	public final AvatarEditContract avatarController = ServiceFactory.createSecondary();
 
 
 	public final AvatarMenuController avatarDialogHelper = new AvatarMenuController( this );
@@ -125,7 +125,7 @@ public final class EditProfileFragment extends RouteFragment2 {
 		return fragment.passwordField;
 	}
 
-	public static AvatarController getAvatarController( EditProfileFragment fragment )
+	public static AvatarEditContract getAvatarController( EditProfileFragment fragment )
 	{
 		return fragment.avatarController;
 	}

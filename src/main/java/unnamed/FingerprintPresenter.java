@@ -27,7 +27,7 @@ public final class FingerprintPresenter implements Refreshable {
     // starts.
     if (authenticator.isAuthenticated()) return;
 
-    AuthenticationCallback callback = new AuthenticationCallback(new AuthCallback() {
+    AuthenticationCallback callback = new AuthenticationCallback(new ViewCallbacks() {
       @Override public void onShow() {
         view.setLoading(true);
       }

@@ -44,7 +44,7 @@ public class GridLayoutBuilder extends ScrollPositionHelper<DateSelection> {
 
    public final List<GridItem> items = new ArrayList<>();
    public GridItem pendingItem;
-   public BitBuilder dateBuilder;
+   public BitWindow.BitWindowBuilder dateBuilder;
 
    public final List<DateBucket> sections = new ArrayList<>();
 
@@ -539,7 +539,7 @@ public class GridLayoutBuilder extends ScrollPositionHelper<DateSelection> {
    @Override
    public void onBind(LayoutCanvas canvas, DateSelection selection) {
       gridMode = selection.gridMode;
-      dateBuilder = new BitBuilder();
+      dateBuilder = new BitWindow.BitWindowBuilder();
 
       if (monthListener != null) {
          monthListener.clear();

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Forwards each dispatched event unchanged to the wrapped callback.
  */
-public final class ListenerAdapter extends EventSink {
+public final class ListenerAdapter implements ResultCallback<Event> {
 
   public final EventCallback delegate;
 
@@ -12,7 +12,7 @@ public final class ListenerAdapter extends EventSink {
   }
 
   @Override
-  public void dispatch(Event event) {
+  public void onResult(Event event) {
     delegate.onEvent(event);
   }
 

@@ -8,7 +8,7 @@ import android.view.ViewConfiguration;
 import java.util.concurrent.TimeUnit;
 
 public final class LongPressHandler extends TouchKeyListener {
-    public LongPressHandler(EventSink<KeyEvent> eventSink, int keyCode) {
+    public LongPressHandler(ResultCallback<KeyEvent> eventSink, int keyCode) {
         super(eventSink, keyCode);
     }
 

@@ -14,12 +14,12 @@ public class MarkerThumbnailTask extends AsyncTask<Void, Void, Void> {
     public final Context context;
     public final int             width;
     public final int              height;
-    public final EventSink<MarkerView> resultSink;
-    public final EventSink<MarkerView> thumbnailSink;
+    public final ResultCallback<MarkerView> resultSink;
+    public final ResultCallback<MarkerView> thumbnailSink;
     public MarkerView          marker;
 
     public MarkerThumbnailTask(Context context, LevelItem tagInfo, int width, int height,
-                        EventSink<MarkerView> eventSink, EventSink<MarkerView> eventSink2) {
+                        ResultCallback<MarkerView> eventSink, ResultCallback<MarkerView> eventSink2) {
         this.context = context;
         this.tagInfo = tagInfo;
         this.width = width;
@@ -54,7 +54,7 @@ public class MarkerThumbnailTask extends AsyncTask<Void, Void, Void> {
 
         // A cancelled task delivers nothing.
         if (!isCancelled()) {
-            resultSink.send(marker);
+            resultSink.onResult(marker);
         }
     }
 }

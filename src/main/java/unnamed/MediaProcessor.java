@@ -57,7 +57,7 @@ public final class MediaProcessor implements PaintFactory {
 			return new DeltaRefreshTask().fetchDelta(ee);
 		} else {
     		return new SortedListRefresher(
-    				new MediaItemQuery.Builder()
+    				new MediaItemQuery.MediaQueryBuilder()
     				.setFileType(mediaType)
     				.setStart(0)
     				.setLength(5000)
@@ -77,7 +77,7 @@ public final class MediaProcessor implements PaintFactory {
                 return result;
             }
             SortedListRefresher refresher = new SortedListRefresher(
-            		new MediaItemQuery.Builder()
+            		new MediaItemQuery.MediaQueryBuilder()
             		.setFileType(mediaType).
             		setStart(stepCount).
             		setLength(5000).

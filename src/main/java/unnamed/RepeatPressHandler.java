@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
 
 public final class RepeatPressHandler extends TouchKeyListener {
 
-    public RepeatPressHandler(EventSink<KeyEvent> sink, int keyCode) {
+    public RepeatPressHandler(ResultCallback<KeyEvent> sink, int keyCode) {
         super(sink, keyCode);
     }
 

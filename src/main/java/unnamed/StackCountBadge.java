@@ -24,7 +24,7 @@ public class StackCountBadge implements SharedState
     public final TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
 
     public final SharedState.Builder callback;
-    public final EventSink<MediaItem3> dataSource;
+    public final ResultCallback<MediaItem3> dataSource;
     public final RectF bounds = new RectF();
 
     public final int padding;
@@ -38,7 +38,7 @@ public class StackCountBadge implements SharedState
     public Drawable inactiveIcon;
     public Drawable activeIcon;
 
-    public StackCountBadge(SharedState.Builder callback, EventSink<MediaItem3> onStackMetaUpdate)
+    public StackCountBadge(SharedState.Builder callback, ResultCallback<MediaItem3> onStackMetaUpdate)
     {
         this.callback = callback;
         this.dataSource = onStackMetaUpdate;
@@ -63,7 +63,7 @@ public class StackCountBadge implements SharedState
     public void onAction(SharedState.ActionEvent drawTarget)
     {
         // Forwards the item to dataSource on every state change.
-        dataSource.accept(drawTarget.item);
+        dataSource.onResult(drawTarget.item);
     }
 
     @Override

@@ -15,7 +15,7 @@ import androidx.loader.content.Loader;
 
 public final class TimelineLoader extends AsyncLoader<DateSelection> implements CollectionChangeListener
 {
-	public static void loadStreams(Fragment fragment, int mode, boolean grouped, EventSink<DateSelection> callback)
+	public static void loadStreams(Fragment fragment, int mode, boolean grouped, ResultCallback<DateSelection> callback)
 	{
 		fragment.getLoaderManager().initLoader(R.id.loader_all_stream, null, new LoaderManager.LoaderCallbacks<DateSelection>()
 	    {
@@ -29,7 +29,7 @@ public final class TimelineLoader extends AsyncLoader<DateSelection> implements 
 	        @Override
 	        public void onLoadFinished(Loader<DateSelection> loader, DateSelection data)
 	        {
-                callback.accept(data);
+                callback.onResult(data);
 	        }
 
 	        @Override
