@@ -154,7 +154,7 @@ public abstract class DeviceFoldersListFragment extends FileActionFragment {
 
       openDeviceFolder(item.getId());
 
-      new NewDeviceFolderAction().setFolderId(item.getId()).execute(context);
+      new NewDeviceFolderAction().setDeviceFolderIds(item.getId()).execute(context);
     }
   }
 

@@ -1,0 +1,42 @@
+package unnamed;
+
+import com.brirotix.sync.actions.mediaitems.UnprotectMediaItemsParams;
+
+/**
+ * Takes the chosen media items out of the protected collection, as UnprotectAllOperation does for
+ * all of them: the protected flag goes, the pending unprotect bit is set for the unprotect sync, and
+ * the number of items changed is posted to EventBus2 under the request id.
+ */
+public final class UnprotectMediaItemsTask implements PaintFactory {
+
+    public final UnprotectMediaItemsParams params;
+
+    public UnprotectMediaItemsTask(UnprotectMediaItemsParams params) {
+        this.params = params;
+    }
+
+    @Override
+    public SyncResult createPaint(SyncContext context) {
+        // Clears flag bit 8192 and sets protection bit 32 on the chosen rows that are still protected.
+        RowBuilder updater = new RowBuilder()
+                .addComputed(MediaColumns.FLAGS, expr -> expr.clearBits(8192))
+                .addComputed(MediaColumns.protectionColumn, expr -> expr.setBits(32));
+        Column2 selection = MediaColumns.ID.inArray(params.getMediaIds())
+                .and(MediaColumns.FLAGS.hasBits(8192));
+        int updates = context.runTask((db, callback) -> {
+            int count = MediaColumns.getTable()
+                    .update(db)
+                    .where(selection)
+                    .set(updater)
+                    .execute();
+            AppLog.info("UnprotectMediaItems", "protect: unprotected items: %s", count);
+            if (count != 0) {
+                callback.notifyChange(MediaUris.getBaseUri());
+                callback.notifyItemType(ItemTypeRegistry.UNPROTECT_MEDIA_ITEMS);
+            }
+            return count;
+        });
+        EventBus2.getInstance().put(params.getRequestId(), updates);
+        return SyncResult.Ok;
+    }
+}
