@@ -299,7 +299,7 @@ public class DeleteItemsAction implements PaintFactory {
           AppLog.info(TAG, "  item id=%s is also removing from collection id=%s name=%s", mid, cid, name);
           batch.put(mid, null);
         })
-        .execute();
+        .blockingGet();
 
     DriveItemsTable.create(context.getDatabase())
         .join(DriveItemsTable.driveItemJoin())
@@ -312,7 +312,7 @@ public class DeleteItemsAction implements PaintFactory {
           AppLog.info(TAG, "  item id=%s is also removing from midrive id=%s name=%s", mid, cid, name);
           batch.put(mid, null);
         })
-        .execute();
+        .blockingGet();
 
     // Undo and hide callbacks only exist when this is true; otherwise both stay null.
     final boolean deselect_after_delete = allow_full_delete && !use_folder_items && ids.size() != 0;

@@ -328,6 +328,14 @@ public abstract class Flowable<T> implements ObservableSource2<T> {
     }
 
     /**
+     * @return a Single of the container, once the collector has put each item into it and the
+     * source completed
+     */
+    public final <U> Single<U> collectInto(final U container, ThrowingBiConsumer<? super U, ? super T> collector) {
+        return new LastItemSingle<U>(new CollectFlowable<T, U>(this, () -> container, collector));
+    }
+
+    /**
      * @return a Single of the reducer applied to the seed and each item in turn, once the source
      * completes
      */

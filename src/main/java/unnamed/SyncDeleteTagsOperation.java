@@ -87,7 +87,7 @@ public final class SyncDeleteTagsOperation implements PaintFactory {
       // match.
       this.tagId = Long.MIN_VALUE;
       // reads at most one tag whose state is 2 or 1
-      TagsSchema.openTable(context.getDatabase()).where(TagsSchema.state.in(2, 1)).limit(1).observeCursor(new Column[]{TagsSchema.tagId, TagsSchema.cloudId, TagsSchema.tagName}).forEachRow(cursor -> readRow(cursor));
+      TagsSchema.openTable(context.getDatabase()).where(TagsSchema.state.in(2, 1)).limit(1).observeCursor(new Column[]{TagsSchema.tagId, TagsSchema.cloudId, TagsSchema.tagName}).forEach(cursor -> readRow(cursor));
       boolean found;
       if (this.tagId != Long.MIN_VALUE) {
          found = true;
