@@ -24,7 +24,7 @@ public final class CollectionItemsTable {
       tableBuilder.foreignKey("collection_id", CollectionsTable.idColumn, ForeignKeyAction.CASCADE);
 
   public static final Column mediaItemIdColumn =
-      tableBuilder.foreignKey("media_item_id", MediaColumns.idColumn, ForeignKeyAction.CASCADE);
+      tableBuilder.foreignKey("media_item_id", MediaColumns.ID, ForeignKeyAction.CASCADE);
 
   public static final Column addedOnColumn =
       tableBuilder.integerColumn("added_to_collection_on");

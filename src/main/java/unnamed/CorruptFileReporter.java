@@ -9,9 +9,9 @@ public final class CorruptFileReporter implements PaintFactory {
    public List<MediaRecord> corruptItems;
 
    public final boolean loadCorruptItems(SyncContext context) {
-      SelectQuery query = MediaColumns.select(context.getDatabase());
-      Column localPath = MediaColumns.localPathColumn;
-      Column2 pending = localPath.isNull().and(MediaColumns.statusColumn.eq(-1L)).and(MediaColumns.corruptFlag.isFalse());
+      SelectQuery query = MediaColumns.query(context.getDatabase());
+      Column localPath = MediaColumns.LOCAL_PATH;
+      Column2 pending = localPath.isNull().and(MediaColumns.STATUS.eq(-1L)).and(MediaColumns.corruptFlag.isFalse());
       Column byteCount = MediaColumns.byteCountColumn;
       Column2 hasByteCount = byteCount.isNotNull();
       Column md5 = MediaColumns.md5Column;

@@ -187,7 +187,7 @@ public final class DeleteCloudCopyWorker implements PaintFactory {
         Column2 requiredFlags = dataFlags.hasFlags(1, 2);
         Column2 excludedFlags = dataFlags.hasFlags(8, 4);
 
-        MediaColumns.select(ctx.getDatabase())
+        MediaColumns.query(ctx.getDatabase())
             .withSource(MediaColumns.source(2))
             .matching(requiredFlags.and(Column2.not(excludedFlags)))
             .project(new MediaFileInfo(

@@ -142,7 +142,7 @@ public class DeleteItemsAction implements PaintFactory {
         .using(db)
         .set(new RowBuilder()
             .addLong(MediaColumns.pendingDeleteColumn, 0L))
-        .where(MediaColumns.idColumn.isIn(ids))
+        .where(MediaColumns.ID.isIn(ids))
         .execute();
   }
 
@@ -258,8 +258,8 @@ public class DeleteItemsAction implements PaintFactory {
     // Explicit ids win over the folder; only rows with bit 2 or bit 8 set (mask 10) are read.
     if (selection.getMediaItemIds().length != 0) {
       MediaColumns.query(context.getDatabase())
-          .where(MediaColumns.idColumn.isInArray(selection.getMediaItemIds()).and(MediaColumns.stateColumn.hasAnyBits(10)))
-          .observeList(new MediaFileInfo(MediaColumns.idColumn, MediaColumns.linkIdColumn, MediaColumns.typeColumn, MediaColumns.stateColumn))
+          .where(MediaColumns.ID.isInArray(selection.getMediaItemIds()).and(MediaColumns.STATE.hasAnyBits(10)))
+          .observeList(new MediaFileInfo(MediaColumns.ID, MediaColumns.linkIdColumn, MediaColumns.TYPE, MediaColumns.STATE))
           .forEach(item -> collectItemState(delete_fullsize, local_mediaId, delete_thumbnail, cloud_mediaId, delete_caches,
               local_media_needed_for_restore, delete_local_copy, cloud_media_needed_for_restore, state_mask, 10, allow_full_delete,
               id_list_to_restore_cloud_state, ids,
@@ -268,7 +268,7 @@ public class DeleteItemsAction implements PaintFactory {
       DeviceFolderItemsTable.createTable(context.getDatabase())
           .join(DeviceFolderItemsTable.createMediaItemJoin())
           .where(DeviceFolderItemsTable.deviceFolderIdColumn.eq(selection.getFolderId()))
-          .observeList(new MediaFileInfo(MediaColumns.idColumn, MediaColumns.linkIdColumn, MediaColumns.typeColumn, MediaColumns.stateColumn))
+          .observeList(new MediaFileInfo(MediaColumns.ID, MediaColumns.linkIdColumn, MediaColumns.TYPE, MediaColumns.STATE))
           .forEach(item -> {
             // Folder path: local copies need bit 4, caches need bit 1, and a full delete takes any
             // unlinked item.
@@ -335,8 +335,8 @@ public class DeleteItemsAction implements PaintFactory {
             .using(db)
             .set(new RowBuilder()
                 .addLong(MediaColumns.pendingDeleteColumn, 1L))
-            .where(MediaColumns.idColumn.isIn(ids)
-                .and(MediaColumns.stateColumn.maskedEquals(0, 10)))
+            .where(MediaColumns.ID.isIn(ids)
+                .and(MediaColumns.STATE.maskedEquals(0, 10)))
             .execute();
       }
     });

@@ -14,7 +14,7 @@ public final class DeviceFolderItemsTable {
    /**
     * Also deleted along with the referenced media row.
     */
-   public static final Column mediaItemIdColumn = tableBuilder.foreignKey("device_folder_item_media_item_id", MediaColumns.idColumn, ForeignKeyAction.CASCADE);
+   public static final Column mediaItemIdColumn = tableBuilder.foreignKey("device_folder_item_media_item_id", MediaColumns.ID, ForeignKeyAction.CASCADE);
    public static final Column addedOnColumn = tableBuilder.integerColumn("device_folder_item_added_on");
    public static final Column stateColumn = tableBuilder.integerColumn("device_folder_item_state");
    public static final TableDef table = tableBuilder.build();
@@ -24,7 +24,7 @@ public final class DeviceFolderItemsTable {
    }
 
    public static Join createMediaItemJoin() {
-      return new Join(MediaColumns.getTable(), MediaColumns.idColumn.equalTo(mediaItemIdColumn));
+      return new Join(MediaColumns.getTable(), MediaColumns.ID.equalTo(mediaItemIdColumn));
    }
 
    /**

@@ -99,7 +99,7 @@ public final class DeviceFolderLoader2 extends AsyncLoader<FolderResult>
 	public final Column2 buildConditionalAggregate(String op, String column, int criterion ,int mask) {
 		// Example: criterion 2 with mask 1 tests flags&3 against 2, so only rows with flag 2 set
 		// and flag 1 clear count. With mask 0 only the criterion bits are tested.
-		String expr = MediaColumns.flags.getExpression() + "&" + (mask | criterion);
+		String expr = MediaColumns.FLAGS.getExpression() + "&" + (mask | criterion);
 		return Column2.fromExpression(op+" (case "+ expr + " when " + criterion +" then "+column+" else null end)");
 	}
 
@@ -157,7 +157,7 @@ public final class DeviceFolderLoader2 extends AsyncLoader<FolderResult>
 		// match readFolderStats.
 		LongSparseArray<FolderStats> stats = (LongSparseArray<FolderStats>) new ContentQuery(getContext(),
 			folderUri).where(
-				MediaColumns.flags.hasFlag(8192))
+				MediaColumns.FLAGS.hasFlag(8192))
 			.groupBy(DeviceFolderItemsTable.deviceFolderIdColumn)
 			.select(
 				DeviceFolderItemsTable.deviceFolderIdColumn,
@@ -165,8 +165,8 @@ public final class DeviceFolderLoader2 extends AsyncLoader<FolderResult>
 				buildCount(8, 4),
 				buildCount(8, 0),
 				buildCount(2, 0),
-				buildSum(MediaColumns.size, 8, 0),
-				buildSum(MediaColumns.size, 2, 0))
+				buildSum(MediaColumns.SIZE, 8, 0),
+				buildSum(MediaColumns.SIZE, 2, 0))
 			.reduce(new LongSparseArray<>(), this::readFolderStats)
 			.get();
 

@@ -17,17 +17,17 @@ public class FavoriteSyncJob implements PaintFactory {
      * flags. Returns false when none match, which ends the loop in createPaint.
      */
     public final boolean loadPendingFavorite(SyncContext syncContext) {
-        MediaRecord mediaRecord = MediaColumns.select(syncContext.getDatabase())
+        MediaRecord mediaRecord = MediaColumns.query(syncContext.getDatabase())
                 .where(
-                        MediaColumns.parentId.eq(-1L).
-                                and(MediaColumns.state.maskEquals(2, 0)).
-                                and(MediaColumns.serverId.isNotNull()).
-                                and(MediaColumns.flags.maskEquals(2, 0))
+                        MediaColumns.PARENT_ID.eq(-1L).
+                                and(MediaColumns.STATE.maskEquals(2, 0)).
+                                and(MediaColumns.SERVER_ID.isNotNull()).
+                                and(MediaColumns.FLAGS.maskEquals(2, 0))
                 ).limit(1).project(
                         new MediaFileInfo(
-                                MediaColumns.id,
-                                MediaColumns.serverId,
-                                MediaColumns.state
+                                MediaColumns.ID,
+                                MediaColumns.SERVER_ID,
+                                MediaColumns.STATE
                         )
                 ).map(MediaRecord::new).firstOrDefault(null);
         if (mediaRecord != null) {
@@ -66,12 +66,12 @@ public class FavoriteSyncJob implements PaintFactory {
             if (!isSuccess) {
                 AppLog.error("SyncFavorite", "unexpected response: %s", httpStatusCode);
             }
-            Column2 idCondition = MediaColumns.id.eq(this.localId);
+            Column2 idCondition = MediaColumns.ID.eq(this.localId);
             // Sets bit 2 of the flags column; a non-200 reply is also recorded as failed
             RowBuilder rowBuilder = new RowBuilder();
             // Setting this bit takes the row out of loadPendingFavorite's query. Without it,
             // createPaint would sync the same row forever.
-            rowBuilder.update(MediaColumns.flags, row -> row.or(2));
+            rowBuilder.update(MediaColumns.FLAGS, row -> row.or(2));
             if (!isSuccess) {
                 rowBuilder.put(MediaColumns.syncFailed, 1L);
             }

@@ -39,7 +39,7 @@ public final class FavoriteSyncMigration implements PaintFactory
     }
     
     public final HashSet<Long> queryIds(final SQLiteDatabase sqLiteDatabase) {
-        return new HashSet<>(MediaColumns.select(sqLiteDatabase).where(MediaColumns.status.bitsEqual(2, 33)).listLongs(MediaColumns.id));
+        return new HashSet<>(MediaColumns.query(sqLiteDatabase).where(MediaColumns.STATUS.bitsEqual(2, 33)).listLongs(MediaColumns.ID));
     }
     
     @Override
@@ -62,6 +62,6 @@ public final class FavoriteSyncMigration implements PaintFactory
         if (typeMask == 0 && !syncPreparer.includesAll()) {
             return new HashSet<Long>();
         }
-        return new HashSet<>(MediaColumns.select(sqLiteDatabase).join(MediaColumns.getTable()).where(MediaColumns.status.bitsEqual(4, 33).and(MediaColumns.mediaType.hasAnyBits(typeMask)).and(DeviceFolderItemsTable.stateColumn.bitsEqual(32, 0))).listLongs(MediaColumns.id));
+        return new HashSet<>(MediaColumns.query(sqLiteDatabase).join(MediaColumns.getTable()).where(MediaColumns.STATUS.bitsEqual(4, 33).and(MediaColumns.MEDIA_TYPE.hasAnyBits(typeMask)).and(DeviceFolderItemsTable.stateColumn.bitsEqual(32, 0))).listLongs(MediaColumns.ID));
     }
 }

@@ -48,7 +48,7 @@ public class FavoritesUpdateTask implements PaintFactory, DatabaseAction
 			return;
 		}
 		// Rows whose LOCAL_ID is -1 are counted here and are left out of the update below.
-		skippedCount = MediaColumns.selectFrom( db )
+		skippedCount = MediaColumns.query( db )
 		                           .where( MediaColumns.ID.in( args.getMediaItemIds() )
 		                                                  .and( MediaColumns.LOCAL_ID.eq( -1L ) ) )
 		                           .count();

@@ -50,8 +50,8 @@ public final class MediaItemSyncTask implements SqlMigration<SyncResult> {
         // all remain. first() merges at most one matching row.
         final HashSet<Long> unsyncedSet = new HashSet<>(itemIds);
         MediaColumns.query(database)
-                .where(MediaColumns.MEDIA_ITEM_ID.in(itemIds))
-                .mapTo(new MediaFileInfo(MediaColumns.MEDIA_ITEM_ID, MediaColumns.PARENT_ID))
+                .where(MediaColumns.ID.in(itemIds))
+                .mapTo(new MediaFileInfo(MediaColumns.ID, MediaColumns.PARENT_ID))
                 .peek(item -> unsyncedSet.remove(item.getMediaItemId()))
                 .filter(item -> matchesItem(item))
                 .first()

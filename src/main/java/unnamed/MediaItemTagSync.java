@@ -33,18 +33,18 @@ public class MediaItemTagSync implements PaintFactory {
                         FolderColumns.hasCloudCopyColumn.notEq(1L).and(
                                 FolderColumns.deletedAt.isNull()
                         ).and(
-                                MediaColumns.mediaType.eq(2L)
+                                MediaColumns.MEDIA_TYPE.eq(2L)
                         ).and(
-                                MediaColumns.cloudId.isNotNull()
+                                MediaColumns.CLOUD_ID.isNotNull()
                         ).and(
-                                MediaColumns.status.notEq(-1L)
+                                MediaColumns.STATUS.notEq(-1L)
                         ).and(
                                 TagsSchema.kind.eq(1L)
                         ))
                 .query(new String[]{
                         TagsSchema.cloudId.qualifiedName(),
                         FolderColumns.idColumn.qualifiedName(),
-                        MediaColumns.cloudId.qualifiedName()})) {
+                        MediaColumns.CLOUD_ID.qualifiedName()})) {
             // Batch state is reset before each query, so a call that finds no rows leaves empty
             // lists and a null mediaItemCloudId.
             mediaItemTagIds.clear();

@@ -135,7 +135,7 @@ public final class MediaPickerSourcesLoader extends AsyncLoader<UploadSelectionS
      * empty source.
      */
     public final MediaItem4 buildSource(Uri type, int deviceFolderId, String itemType, int count) {
-        Long lastAdded = new ContentQuery(getContext(), type).queryLong(MediaColumns.id);
+        Long lastAdded = new ContentQuery(getContext(), type).queryLong(MediaColumns.ID);
         return lastAdded != null ? MediaItem4.createSource(lastAdded, deviceFolderId, itemType, count) : null;
     }
 
@@ -180,15 +180,15 @@ public final class MediaPickerSourcesLoader extends AsyncLoader<UploadSelectionS
         final LongSparseArray<Integer> bucketDriveCounts = new LongSparseArray<>();
 
         // A bucketId of 0 means no mediaType filter. Any other value keeps only rows of that type.
-        Column2 cameraFolderFilter = MediaColumns.status.eq(8L);
+        Column2 cameraFolderFilter = MediaColumns.STATUS.eq(8L);
         if (bucketId != 0) {
-            cameraFolderFilter = cameraFolderFilter.and(MediaColumns.mediaType.eq(bucketId));
+            cameraFolderFilter = cameraFolderFilter.and(MediaColumns.MEDIA_TYPE.eq(bucketId));
         }
 
         Uri type = CollectionSortColumns.DEVICE_FOLDER_ITEMS.uri;
         new ContentQuery(getContext(), type)
                 .where(cameraFolderFilter)
-                .select(DeviceFolderItemsTable.deviceFolderIdColumn, MediaColumns.mediaType, Column2.count())
+                .select(DeviceFolderItemsTable.deviceFolderIdColumn, MediaColumns.MEDIA_TYPE, Column2.count())
                 .forEach(row -> {
                     // This local shadows the bucketId field. The field is still read as
                     // this.bucketId.

@@ -215,7 +215,7 @@ public final class MiDriveItemsLoader2 extends AsyncLoader<SectionList> implemen
             mediaTypeQuery = mediaTypeQuery.and(MediaColumns.folderColumn.equalTo(folderFilter));
         }
         if (excludeSeen) {
-            mediaTypeQuery = mediaTypeQuery.and(MediaColumns.stateColumn.eq(-1L));
+            mediaTypeQuery = mediaTypeQuery.and(MediaColumns.STATE.eq(-1L));
         }
         // This sort fixes the order of each page's items list.
         Cursor itemCursor = new ContentQuery(context, MediaItems.DRIVE_ITEMS.CONTENT_URI)

@@ -82,7 +82,7 @@ public class MiDriveRemoveOperation implements PaintFactory {
    public final MiDriveRemoveOperation.RemovalTally queryTally(SyncContext context, List<Long> ids) {
       SelectQuery query = DriveItemsTable.getTable().select(context.getDatabase()).join(DriveItemsTable.driveItemJoin(), DriveItemsTable.mediaItemJoin(), DriveQueries.pageJoin());
       Column idColumn = DriveItemsTable.driveItemIdColumn;
-      return (MiDriveRemoveOperation.RemovalTally) query.where(idColumn.in(ids).and(DriveMemberTable.roleColumn.in(0L, 1L).or(MediaColumns.statusColumn.eq(-1L))))
+      return (MiDriveRemoveOperation.RemovalTally) query.where(idColumn.in(ids).and(DriveMemberTable.roleColumn.in(0L, 1L).or(MediaColumns.STATUS.eq(-1L))))
             .observeList(new CursorReader<>(new Column[]{idColumn, DriveItemsTable.mediaItemIdColumn}))
             .map(row -> new Pair<>(row.getId(), row.getMediaItemId())).toList().then(rows -> tallyResults(rows)).blockingGet();
    }

@@ -82,11 +82,11 @@ public class MiDriveSyncAdder implements PaintFactory {
                         .limit(100)
                         .read(new CursorReader<>(
                             DriveItemsTable.id,
-                            MediaColumns.id)
+                            MediaColumns.ID)
                         )
                         .fold(syncGroup, (scopedGroup, reader) -> {
                             long midriveLocalId = reader.getLong(DriveItemsTable.id);
-                            long fileLocalId = reader.getLong(MediaColumns.id);
+                            long fileLocalId = reader.getLong(MediaColumns.ID);
                             scopedGroup.itemIds.put(fileLocalId, midriveLocalId);
                         })
                 );

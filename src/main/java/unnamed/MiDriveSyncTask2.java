@@ -246,8 +246,8 @@ public class MiDriveSyncTask2 implements PaintFactory {
         String partnerDriveName = params.getFilePath();
 
         Long partnerDriveId = MediaColumns.query(db)
-                .where(MediaColumns.path.eq(partnerDriveName))
-                .selectLong(MediaColumns.id);
+                .where(MediaColumns.PATH.eq(partnerDriveName))
+                .selectLong(MediaColumns.ID);
 
         // A row with the same path is reused, so repeated runs do not insert a second row.
         if (partnerDriveId != null) return partnerDriveId;
@@ -266,11 +266,11 @@ public class MiDriveSyncTask2 implements PaintFactory {
         return MediaColumns.insert()
                 .into(db)
                 .values(new RowBuilder()
-                        .addLong(MediaColumns.type, 12L)
+                        .addLong(MediaColumns.TYPE, 12L)
                         .addLong(MediaColumns.isLocal, 1L)
-                        .addString(MediaColumns.name, fileName)
-                        .addLong(MediaColumns.size, fileSize)
-                        .addString(MediaColumns.path, partnerDriveName)
+                        .addString(MediaColumns.NAME, fileName)
+                        .addLong(MediaColumns.SIZE, fileSize)
+                        .addString(MediaColumns.PATH, partnerDriveName)
                         .addLong(MediaColumns.miDriveId, -1L)
                         .addLong(MediaColumns.isVisible, 1L)
                         .addLong(MediaColumns.cloudState, 16L))

@@ -18,10 +18,10 @@ public final class ProtectMediaItemsTask implements PaintFactory {
    * Returns only the ids whose owner id is -1. Any other id is dropped without notice.
    */
   public final Collection<Long> queryItemIds(SQLiteDatabase db, long[] ids) {
-    return MediaColumns.select(db)
-        .where(MediaColumns.idColumn.inArray(ids)
-        .and(MediaColumns.ownerIdColumn.equalTo(-1L)))
-        .queryLongList(MediaColumns.idColumn);
+    return MediaColumns.query(db)
+        .where(MediaColumns.ID.inArray(ids)
+        .and(MediaColumns.OWNER_ID.equalTo(-1L)))
+        .queryLongList(MediaColumns.ID);
   }
 
   @Override
@@ -42,7 +42,7 @@ public final class ProtectMediaItemsTask implements PaintFactory {
       SyncHelper.applyStateChange(db, callback, itemIds, -1, 8226);
       MediaColumns.getTable()
           .update(db)
-          .where(MediaColumns.idColumn.inCollection(itemIds))
+          .where(MediaColumns.ID.inCollection(itemIds))
           .set(new RowBuilder().addComputed(MediaColumns.pendingFlagsColumn, expr -> expr.bitOr(32)))
           .execute();
       AppLog.info("ProtectMediaItems", "protected items: %s", itemIds.size());
@@ -52,9 +52,9 @@ public final class ProtectMediaItemsTask implements PaintFactory {
 
     int allItemsCount = itemIds.size();
     // Runs after the commit and counts the protected items whose flag bit 8 is still clear.
-    int processingItemsCount = MediaColumns.select(c.getDatabase())
-        .where(MediaColumns.idColumn.inCollection(itemIds)
-            .and(MediaColumns.flagsColumn.maskEquals(8, 0)))
+    int processingItemsCount = MediaColumns.query(c.getDatabase())
+        .where(MediaColumns.ID.inCollection(itemIds)
+            .and(MediaColumns.FLAGS.maskEquals(8, 0)))
         .count();
 
     boolean hasUnprocessedItems = processingItemsCount != 0;

@@ -7,13 +7,13 @@ public class RecentUploadRecord {
      * Columns read by name in fromRecordValues.
      */
     public static final Column[] columns = new Column[] {
-            MediaColumns.id,
-            MediaColumns.fileName,
-            MediaColumns.fileSize,
-            MediaColumns.width,
-            MediaColumns.height,
-            MediaColumns.mediaType,
-            MediaColumns.uploadedSize
+            MediaColumns.ID,
+            MediaColumns.FILE_NAME,
+            MediaColumns.FILE_SIZE,
+            MediaColumns.WIDTH,
+            MediaColumns.HEIGHT,
+            MediaColumns.MEDIA_TYPE,
+            MediaColumns.UPLOADED_SIZE
     };
 
     /**
@@ -48,13 +48,13 @@ public class RecentUploadRecord {
         // Source 1: the media id is used as both id and media item id. status 0 means isFinished()
         // is false, and finishedOn stays 0.
         r.sourceType = 1;
-        r.mediaItemId = r.id = i.getLong(MediaColumns.id);
-        r.fileName = i.getString(MediaColumns.fileName);
-        r.fileSize = i.getLong(MediaColumns.fileSize);
-        r.width = i.getInt(MediaColumns.width);
-        r.height = i.getInt(MediaColumns.height);
-        r.mediaType = i.getInt(MediaColumns.mediaType);
-        r.uploadedBytes = i.getLong(MediaColumns.uploadedSize);
+        r.mediaItemId = r.id = i.getLong(MediaColumns.ID);
+        r.fileName = i.getString(MediaColumns.FILE_NAME);
+        r.fileSize = i.getLong(MediaColumns.FILE_SIZE);
+        r.width = i.getInt(MediaColumns.WIDTH);
+        r.height = i.getInt(MediaColumns.HEIGHT);
+        r.mediaType = i.getInt(MediaColumns.MEDIA_TYPE);
+        r.uploadedBytes = i.getLong(MediaColumns.UPLOADED_SIZE);
         r.status = 0;
         r.uploadState = MediaItem5.fromRecord(r, 0);
         return r;

@@ -72,7 +72,7 @@ public final class SyncProtectMediaItems implements PaintFactory {
 
     public final Observable<MediaRecord> queryUnprotected(SyncContext syncContext) {
         // The query is limited to one row, so each subscription yields at most one record.
-        Flowable<MediaRecord> flow = MediaColumns.selectFrom(syncContext.getDatabase()).where(
+        Flowable<MediaRecord> flow = MediaColumns.query(syncContext.getDatabase()).where(
                 MediaColumns.STATUS.mask(8192, 0)
                         .and(MediaColumns.FLAGS.bitAnd(32L))
                         .and(MediaColumns.PARENT_ID.isNull())

@@ -62,6 +62,6 @@ public final class TagsSchema {
 	 * Pairs each tag row with the media row whose id equals the tag's preview media item id.
 	 */
 	public static Join createTagsQuery() {
-		return new Join(MediaColumns.getTable(), previewMediaItemId.eq(MediaColumns.id));
+		return new Join(MediaColumns.getTable(), previewMediaItemId.eq(MediaColumns.ID));
 	}
 }

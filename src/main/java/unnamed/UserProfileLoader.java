@@ -118,8 +118,8 @@ public class UserProfileLoader extends AsyncLoader<UserProfileState> {
         // Only media types 2 and 1 are read, ordered by sortKey ascending. Rows are keyed by their
         // id.
         ContentQuery query = new ContentQuery(getContext(), MediaUris.getMediaItemsUri())
-                .where(MediaColumns.mediaType.inSet(2, 1))
-                .orderBy(new OrderByClause(MediaColumns.sortKey).asc());
+                .where(MediaColumns.MEDIA_TYPE.inSet(2, 1))
+                .orderBy(new OrderByClause(MediaColumns.SORT_KEY).asc());
         state.uploads = (IdIndexedList) query.observeList(new CursorReader<>(RecentUploadRecord.columns))
                 .mapRows(RecentUploadRecord::fromRecordValues)
                 .fold(new IdIndexedList<>(), (list, recent) -> list.addWithKey(recent.getId(), recent))
