@@ -79,7 +79,7 @@ public abstract class BaseMediaGridFragment extends CollectionItemsFragment {
     }
 
     @Override
-    public void onItemDragged(MediaItem5 item, float absoluteX, float absoluteY) {
+    public void onItemLongPress(MediaItem5 item, float absoluteX, float absoluteY) {
         if (!isActive()) {
             return;
         }
@@ -114,7 +114,7 @@ public abstract class BaseMediaGridFragment extends CollectionItemsFragment {
     }
 
     @Override
-    public void onItemClicked(MediaItem5 item) {
+    public void onItemClick(MediaItem5 item) {
         // Clicks are ignored until resumed. Outside selection mode, a click does nothing here.
         if (!isResumed()) {
             return;

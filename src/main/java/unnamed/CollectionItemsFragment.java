@@ -8,7 +8,7 @@ import com.brirotix.R;
 import com.brirotix.ui.components.UploadStatusActivity;
 
 public abstract class CollectionItemsFragment extends SelectableFragment<SnapshotState, MediaItem5> implements
-    LoaderController.LoaderCallbacks<SnapshotState>, SelectionSupport.SelectionListener, SelectableList<MediaItem5> {
+    LoaderController.LoaderCallbacks<SnapshotState>, CellRenderer.SelectionListener, SelectableList<MediaItem5> {
 
   public SnapshotState data;
 

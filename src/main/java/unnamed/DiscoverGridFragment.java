@@ -125,7 +125,7 @@ public class DiscoverGridFragment extends DiscoverTabletFragment
     }
 
     @Override
-    public void onItemPressed(MediaItem5 item, float x, float y) {
+    public void onItemLongPress(MediaItem5 item, float x, float y) {
         if (!isResumed()) return;
     }
 

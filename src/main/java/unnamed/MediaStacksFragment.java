@@ -94,7 +94,7 @@ public abstract class MediaStacksFragment extends BaseMediaGridFragment implemen
         MediaItem5 centralImageItem = null;
         int minDistance = Integer.MAX_VALUE;
 
-        CellRenderer renderer = getCellRenderer();
+        CellRenderer renderer = selectionGridHelper;
         for (ViewSlot slot : getGridView().getLayout().slots) {
             if (slot.adapter == renderer) {
                 // Zero when the center lies inside the slot, else the gap to its nearest edge:
@@ -120,11 +120,11 @@ public abstract class MediaStacksFragment extends BaseMediaGridFragment implemen
     }
 
     public void selectItem(MediaItem5 item) {
-        getGridView().revealItem(getCellRenderer(), item, getScrollMode());
+        getGridView().revealItem(selectionGridHelper, item, getScrollMode());
     }
 
     public void setSelectable(boolean select) {
-        getCellRenderer().setSelectable(select);
+        selectionGridHelper.setSelectable(select);
     }
 
     /**
@@ -181,7 +181,7 @@ public abstract class MediaStacksFragment extends BaseMediaGridFragment implemen
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        getCellRenderer().setCallback(this);
+        selectionGridHelper.setCallback(this);
 
         final int spacing = Utilities.dpToPx(getActivity(), 14.0F); // a spacing between items in dp
 
@@ -258,7 +258,7 @@ public abstract class MediaStacksFragment extends BaseMediaGridFragment implemen
 
                             int x = spacing + col * resolution;
                             int y = spacing + row * itemHeight + topOffset;
-                            slotFactory.addSlot(MediaStacksFragment.this.getCellRenderer(), item, x, y, x + resolution, y + itemHeight, 0);
+                            slotFactory.addSlot(MediaStacksFragment.this.selectionGridHelper, item, x, y, x + resolution, y + itemHeight, 0);
 
                             col++;
                             if (col >= itemsPerRow) {
@@ -288,7 +288,7 @@ public abstract class MediaStacksFragment extends BaseMediaGridFragment implemen
     @Override
     public void openGroup(DayGroup dayGroup) {
         // Groups built in onBind always hold at least one item, so the first item exists.
-        getGridView().scrollToItem(getCellRenderer(), dayGroup.items.get(0), 0, false);
+        getGridView().scrollToItem(selectionGridHelper, dayGroup.items.get(0), 0, false);
     }
 
     @Override

@@ -27,7 +27,7 @@ public abstract class SidebarListFragment extends BannerAdFragment implements In
     }
 
     @Override
-    public void onItemTapped(MediaItem5 item) {
+    public void onItemClick(MediaItem5 item) {
         // Taps that arrive while the fragment is not resumed, or with no item, are ignored.
         if (!isResumed() || null == item) {
             return;

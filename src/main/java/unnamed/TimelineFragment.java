@@ -57,7 +57,7 @@ public abstract class TimelineFragment extends BaseTipFragment<DateSelection> im
    }
 
    @Override
-   public boolean isItemSelectable(MediaItem5 item) {
+   public boolean isSelectable(MediaItem5 item) {
       return this.canSelect(item.getId());
    }
 

@@ -408,7 +408,7 @@ public final class VideoStacksFragment2 extends MediaStacksFragment
         editBar = null;
     }
 
-    @Override public void onItemDrag(MediaItem5 item, float x, float y) {
+    @Override public void onItemLongPress(MediaItem5 item, float x, float y) {
         if (!isResumed()) return;
         if (item == null) return;
 
