@@ -271,7 +271,7 @@ public class DragViewHelper implements DragController.DragListener {
      * resetPlaceholder true also removes the drag view and shows the placeholder right away.
      */
     public final void reset(boolean resetPlaceholder) {
-        autoScroller.stop();
+        autoScroller.dispose();
         dropSubscription.dispose();
 
         host.updateDragState(

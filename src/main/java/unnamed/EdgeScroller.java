@@ -86,12 +86,12 @@ public class EdgeScroller implements Runnable, Disposable {
     }
 
     @Override
-    public boolean isStopped() {
+    public boolean isDisposed() {
         return stopped;
     }
 
     @Override
-    public void stop() {
+    public void dispose() {
         stopped = true;
     }
 

@@ -336,7 +336,7 @@ public final class FileLogTarget implements Observer2<LogRecord> {
         ensureWriter().write(message);
     }
     @Override
-    public void append(LogRecord item) {
+    public void onNext(LogRecord item) {
         try {
             // Each record is one CRLF-terminated line, e.g. "<timestamp>  E/Net: failed\r\n": %2s
             // right-aligns the one-letter level in two columns. A stack trace adds further lines.

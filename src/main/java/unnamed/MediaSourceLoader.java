@@ -117,9 +117,9 @@ public class MediaSourceLoader {
 	}
 
 	public Single<? extends List<MediaSourceRequest>> loadSources() {
-		// fromCallable defers the work to subscription time and turns a thrown exception into an
+		// defer puts the work off to subscription time and turns a thrown exception into an
 		// error of the Single.
-		return Single.fromCallable(() -> buildSources());
+		return Single.defer(() -> buildSources());
 	}
 	public final String getSessionKey() {
 		return ApiProvider.getApi().getSessionKey();

@@ -144,33 +144,33 @@ public class SharedDataLoader extends AsyncLoader<SharedData> {
                 .blockingGet();
     }
 
-    public final DeferredValue<SharedData> fetchRedirect(String url) {
+    public final Single<SharedData> fetchRedirect(String url) {
         //get the access token and collection id by parsing the redirect url
         return repository.fetchRedirectLocation(url)
                 .map(redirectLink -> parseRedirectLink(url, redirectLink));
     }
 
-    public final DeferredValue<SharedData> fetchByType(SharedData data) {
+    public final Single<SharedData> fetchByType(SharedData data) {
 
         if (data.isSingleItem()) {
             return fetchSingleItem(data);
         } else if (data.isCollection()) {
             return fetchCollection(data);
         }
-        return DeferredValue.just(data);
+        return Single.just(data);
     }
 
-    public final DeferredValue<SharedData> fetchSingleItem(SharedData data) {
+    public final Single<SharedData> fetchSingleItem(SharedData data) {
         return repository.fetchMediaItems(data.itemId, data.key)
                 .map(response -> parseMediaItemResponse(data, response));
     }
 
-    public final DeferredValue<SharedData> fetchCollection(SharedData data) {
+    public final Single<SharedData> fetchCollection(SharedData data) {
         return repository.fetchCollections(data.itemId, data.key)
                 .map(response -> parseCollectionResponse(data, response));
     }
 
-    public final DeferredValue<SharedData> fetchAccountData(SharedData data) {
+    public final Single<SharedData> fetchAccountData(SharedData data) {
         return repository.fetchPublicProfile(data.accountId, data.key)
                 .map(response -> parsePublicProfileResponse(data, response));
     }
