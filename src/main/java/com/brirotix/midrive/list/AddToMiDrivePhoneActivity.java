@@ -12,7 +12,7 @@ import com.brirotix.R;
 import com.brirotix.app.ActionBarActivity;
 import com.brirotix.ui.components.actionbar.ActionBar;
 
-import unnamed.AddToMiDriveFragment;
+import unnamed.MiDriveListDialog;
 import unnamed.ToolbarView;
 
 /**
@@ -58,7 +58,7 @@ public class AddToMiDrivePhoneActivity extends ActionBarActivity {
             Bundle args = new Bundle();
             args.putBundle("actionBuilder", getIntent().getBundleExtra("actionBuilder"));
 
-            Fragment fragment = new AddToMiDriveFragment();
+            Fragment fragment = new MiDriveListDialog();
             fragment.setArguments(args);
 
             getSupportFragmentManager().beginTransaction()

@@ -16,7 +16,7 @@ import unnamed.SelectionCallback;
 import unnamed.SuggestionLoader;
 import unnamed.ToolbarView;
 import unnamed.ViewUtils3;
-import unnamed.CreateMiDriveFlowFragment;
+import unnamed.FlowAddMiDriveNameFragment;
 import unnamed.SuggestionData;
 import unnamed.MediaItem4;
 
@@ -159,7 +159,7 @@ public final class FlowCreateMiDriveActivity extends NotificationActivity {
         // 添加碎片
         if (null == savedInstanceState) {
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.child_route, new CreateMiDriveFlowFragment(), "CHILD_FRAGMENT")
+                    .add(R.id.child_route, new FlowAddMiDriveNameFragment(), "CHILD_FRAGMENT")
                     .commit();
         } else {
             miDriveId = savedInstanceState.getLong("miDriveId", Long.MIN_VALUE);
