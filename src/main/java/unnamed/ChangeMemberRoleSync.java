@@ -119,7 +119,7 @@ public class ChangeMemberRoleSync implements PaintFactory {
         MappedQuery query =
                 DriveMemberTable.getSchema()
                         .select(db)
-                        .with(DriveMemberTable.newQuery())
+                        .join(DriveMemberTable.newQuery())
                         .where(DriveMemberTable.syncRoleColumn.isSet())
                         .limit(1)
                         .into(new FileRecord(new Column[]{DriveMemberTable.idColumn, DriveMemberTable.cloudIdColumn, DriveMemberTable.roleColumn, DriveQueries.joinedAtColumn}))

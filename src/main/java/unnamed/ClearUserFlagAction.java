@@ -52,7 +52,7 @@ public class ClearUserFlagAction implements PaintFactory, DatabaseAction {
      */
     public final boolean isSingleOrNone(SQLiteDatabase db) {
         final Long role = DriveMemberTable.getSchema()
-                .query(db)
+                .select(db)
                 .where(DriveMemberTable.driveIdColumn.eq(userId)
                         .and(DriveMemberTable.userIdColumn.eq(-1L)))
                 .limit(1)

@@ -82,6 +82,21 @@ public final class ContentQuery {
                 selectionArgs, sortOrder);
     }
 
+    /**
+     * The rows as reader sees them, queried when subscribed, like {@link SelectQuery#observeList}.
+     * The cursor closes with the stream; a provider that gives no cursor fails it.
+     */
+    public <T extends CursorReader> Flowable<T> observeList(CursorReader<T> reader) {
+        select(reader.getColumns());
+        return Flowable.K(() -> {
+            Cursor cursor = query();
+            if (cursor == null) {
+                throw new IllegalStateException("cursor == null");
+            }
+            return cursor;
+        }, new CursorEmitter<>(reader), Cursor::close);
+    }
+
     /** The number of rows that match; 0 when the provider gives no cursor. */
     public int count() {
         Cursor cursor = query();

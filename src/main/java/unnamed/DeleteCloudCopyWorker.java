@@ -119,7 +119,7 @@ public final class DeleteCloudCopyWorker implements PaintFactory {
                     // find abandoned items
                     SelectQuery query = BackoffStateTable.getTable()
                         .select(db)
-                        .matching(condition.and(BackoffStateTable.errorsCountColumn.atLeast(10L)));
+                        .where(condition.and(BackoffStateTable.errorsCountColumn.atLeast(10L)));
 
                     // Rows that reach 10 attempts, counting this one, are given up. They get the
                     // same cleanup and sync state as an unexpected response.

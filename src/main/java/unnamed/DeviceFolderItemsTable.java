@@ -31,7 +31,7 @@ public final class DeviceFolderItemsTable {
     * Returns a select query over this table on the given database. It does not issue any DDL.
     */
    public static SelectQuery createTable(SQLiteDatabase database) {
-      return table.query(database);
+      return table.select(database);
    }
 
    public static TableDef getTable() {

@@ -37,6 +37,6 @@ public final class DeviceFolderTable {
      * Returns a query on the device folders table of the given database.
      */
     public static SelectQuery createTable(SQLiteDatabase dbInstance) {
-        return TABLE.query(dbInstance);
+        return TABLE.select(dbInstance);
     }
 }

@@ -88,7 +88,7 @@ public class DiscoverLoader2 extends AsyncLoader<DiscoverResult> {
    public DiscoverResult loadInBackground(DiscoverResult result, int newGeneration) {
       // get all items
       final IdIndexedList<MediaItem5> mediaItemById = new ContentQuery(getContext(), TagQueries.mediaItemsUri(selectedTagId))
-              .projection(new MediaFileInfo(ArrayUtils.concatAll(MediaItem5.PROJECTION_COLUMNS_ARRAY)))
+              .observeList(new MediaFileInfo(ArrayUtils.concatAll(MediaItem5.PROJECTION_COLUMNS_ARRAY)))
               .map(MediaItem5::new)
               // index by id
               .reduce(new IdIndexedList<>(), DiscoverLoader2::putById)

@@ -92,7 +92,7 @@ public final class DriveDetailLoader extends AsyncLoader<MediaItemResult> {
         // The drive's style column wins. The default style column is used only when the style
         // column is null, and both may be null.
         new ContentQuery(getContext(), CollectionSortColumns.DRIVES.itemUri(mediaItemId))
-                .read(new CursorReader<>(
+                .observeList(new CursorReader<>(
                         DriveQueries.getTable(),
                         new Column[] {DriveQueries.defaultStyleIdColumn, DriveQueries.styleColumn}))
                 .peek(reader -> {
@@ -112,7 +112,7 @@ public final class DriveDetailLoader extends AsyncLoader<MediaItemResult> {
         Single<LinkedHashMap<Long, ArrayList<DriveItem>>> result = new ContentQuery(getContext(), CollectionSortColumns.DRIVE_PAGES.uri)
                 .where(MiDrivePageColumns.driveIdColumn.eq(mediaItemId))
                 .orderBy(new OrderByClause(MiDrivePageColumns.positionColumn).asc())
-                .read(new MediaRow(MiDrivePageColumns.idColumn))
+                .observeList(new MediaRow(MiDrivePageColumns.idColumn))
                 .map(reader -> reader.getLong(MiDrivePageColumns.idColumn))
                 .reduce(new LinkedHashMap<>(), DriveDetailLoader::putEmptyList);
         return result.blockingGet();
@@ -133,7 +133,7 @@ public final class DriveDetailLoader extends AsyncLoader<MediaItemResult> {
      */
     public final FontRepository loadContributors(MediaItemResult output) {
         Single<FontRepository> result = new ContentQuery(getContext(), MidriveStyles.getStylesUri())
-                .read(new CursorReader<>(
+                .observeList(new CursorReader<>(
                         DriveStyleSchema.getTable(),
                         new Column[] {
                                 DriveStyleSchema.idColumn,
@@ -242,7 +242,7 @@ public final class DriveDetailLoader extends AsyncLoader<MediaItemResult> {
                 .orderBy(
                         new OrderByClause(DriveMemberTable.roleColumn).asc(),
                         new OrderByClause(DriveMemberTable.displayNameColumn).collateLocalized())
-                .read(new FileRecord(AlbumEntry.PROJECTION))
+                .observeList(new FileRecord(AlbumEntry.PROJECTION))
                 .map(AlbumEntry::new)
                 .forEach(entry -> {
                     output.albumEntries.put(entry.getMemberId(), entry);

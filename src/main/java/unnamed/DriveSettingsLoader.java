@@ -133,7 +133,7 @@ public final class DriveSettingsLoader extends AsyncLoader<EntryDetails> {
 				.orderBy(
 						new OrderByClause(DriveMemberTable.roleColumn).asc(),
 						new OrderByClause(DriveMemberTable.displayNameColumn).collateLocalized())
-				.map(new FileRecord(AlbumEntry.PROJECTION))
+				.observeList(new FileRecord(AlbumEntry.PROJECTION))
 				.mapTo(AlbumEntry::new);
 
 		details.subItems = query.forEach(x -> {
@@ -147,7 +147,7 @@ public final class DriveSettingsLoader extends AsyncLoader<EntryDetails> {
 	public final void loadDriveDetails(EntryDetails details) {
 		Uri driveUri = CollectionSortColumns.DRIVES.itemUri(driveId);
 		new ContentQuery(getContext(), driveUri)
-				.map(new MediaRecord2(DriveQueries.query().columns()))
+				.observeList(new MediaRecord2(DriveQueries.query().columns()))
 				.forEach(x -> {
 					// With several rows, the values from the last row remain.
 					details.account = MediaItem4.fromRecord(x);

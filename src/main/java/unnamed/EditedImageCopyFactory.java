@@ -64,7 +64,7 @@ public class EditedImageCopyFactory implements PaintFactory {
                 .getTable()
                 .select(ctx.getDatabase())
                 .where(MediaColumns.ID.eq(sourceImageId))
-                .read(new MediaFileInfo(SYNC_COLUMNS))
+                .observeList(new MediaFileInfo(SYNC_COLUMNS))
                 .doOnNext(src -> {
                     final RowBuilder row = new RowBuilder();
                     for (Column column : SYNC_COLUMNS) {
@@ -162,7 +162,7 @@ public class EditedImageCopyFactory implements PaintFactory {
         final Flowable<CopyInfo> observable = query
                 .where(CopyMediaItemTable.DESTINATION_MEDIA_ITEM_ID.isNotNull()) // Filters only non-null
                 .limit(1)
-                .read(new CursorReader<>(new Column[] {CopyMediaItemTable.ID,
+                .observeList(new CursorReader<>(new Column[] {CopyMediaItemTable.ID,
                         CopyMediaItemTable.SOURCE_PATH,
                         CopyMediaItemTable.OUTPUT_PATH,
                         CopyMediaItemTable.SOURCE_MEDIA_ITEM_ID,

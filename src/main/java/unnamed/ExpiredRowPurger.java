@@ -27,7 +27,7 @@ public final class ExpiredRowPurger implements PaintFactory
                 // Invisible sets 1024 and 2048; visible clears 1024 and still sets 2048, so 2048
                 // ends up set either way.
                 final Column2 argument = queryInvisibleItems? DeviceFolderTable.STATE.or(1024).or(2048) : DeviceFolderTable.STATE.andNot(1024).or(2048);
-                long affectedRows = DeviceFolderTable.getTable().on(database).set(new RowBuilder().addEntry(DeviceFolderTable.STATE, argument)).where(DeviceFolderTable.ID.in(deviceFolders)).execute();
+                long affectedRows = DeviceFolderTable.getTable().update(database).set(new RowBuilder().addEntry(DeviceFolderTable.STATE, argument)).where(DeviceFolderTable.ID.in(deviceFolders)).execute();
                 // Listeners are told about the change only when the update touched at least one
                 // row.
                 if (affectedRows != 0) {
@@ -37,7 +37,7 @@ public final class ExpiredRowPurger implements PaintFactory
             }
             if (collectionIds != null && collectionIds.length != 0) {
                 Column2 argument = queryInvisibleItems? CollectionsTable.stateColumn.or(32).or(64) : CollectionsTable.stateColumn.andNot(32).or(64);
-                long affectedRows = CollectionsTable.getTable().on(database).set(new RowBuilder().addEntry(CollectionsTable.stateColumn, argument)).where(CollectionsTable.idColumn.in(collectionIds)).execute();
+                long affectedRows = CollectionsTable.getTable().update(database).set(new RowBuilder().addEntry(CollectionsTable.stateColumn, argument)).where(CollectionsTable.idColumn.in(collectionIds)).execute();
                 if (affectedRows != 0) {
                     syncCallback.notifyItemType(ItemTypeRegistry.COLLECTIONS);
                     syncCallback.addChangedUri(CollectionUriBuilder.CONTENT_URI);

@@ -49,7 +49,7 @@ public final class FileHashUploader implements PaintFactory {
     public static void recordRecentUpload(SyncContext ee, final long mediaItemId) {
         ee.enqueue((db, callback) -> MediaColumns.query(db)
                 .where(MediaColumns.ID.eq(mediaItemId))
-                .select(new MediaFileInfo(MediaColumns.STATE, MediaColumns.FILE_NAME,
+                .observeList(new MediaFileInfo(MediaColumns.STATE, MediaColumns.FILE_NAME,
                         MediaColumns.FILE_SIZE))
                 .filter(info -> (3 & info.getState()) == 2)
                 .forEach(info -> {

@@ -108,7 +108,7 @@ public final class MediaDetailLoader extends AsyncLoader<CommentsData> implement
         // Empty is true when the status value is 0 and also when the query fails.
         final Uri statusUri = CollectionSortColumns.MEDIA_ITEMS.itemUri(mediaId);
         new ContentQuery(getContext(), statusUri)
-                .mapWith(new MediaRecord2(new Column[] { DriveQueries.VALUE }))
+                .observeList(new MediaRecord2(new Column[] { DriveQueries.VALUE }))
                 .mapTo(MediaRecord2::getInteger)
                 .first()
                 .onSuccess(value -> result.empty = value == 0)
@@ -149,7 +149,7 @@ public final class MediaDetailLoader extends AsyncLoader<CommentsData> implement
         // Resolved once, so tintLinks does not look the color up again for each item.
         final int linkColor = ColorUtils.getColor(getContext(), R.color.green);
 
-        return (Set) query.mapWith(new MessageRecord(NotificationItem.projectionColumns))
+        return (Set) query.observeList(new MessageRecord(NotificationItem.projectionColumns))
                 .mapTo(NotificationItem::new)
                 .toList()
                 .transform(results -> bindItems(result, linkColor, results))

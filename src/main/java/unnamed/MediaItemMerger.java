@@ -162,14 +162,14 @@ public abstract class MediaItemMerger<Item> implements DatabaseAction {
       RowBinder<Item> mapper = this.createMerger(callback);
       Column[] columns = mapper.getIndexes();
       MediaMetadata metadata = new MediaMetadata(columns);
-      SqlDatabaseQuery insertStatement = MediaColumns.getTable().insertInto(database).values((new ValuesBuilder()).bindColumns(columns)).compile();
+      SqlDatabaseQuery insertStatement = MediaColumns.getTable().insert(database).values((new ValuesBuilder()).bindColumns(columns)).compile();
       UpdateStatement update = MediaColumns.getTable().update(database).set((new ValuesBuilder()).bindColumns(columns));
       Column idColumn = MediaColumns.ID;
       SqlDatabaseQuery updateStatement = update.where(idColumn.eq(Expressions.parameter(0))).compile();
       MergeStats stats = new MergeStats();
       // The reader's columns are the id, then the mapper's columns, then the bound columns. Every
       // selected row goes through mergeItem before any insert happens.
-      MediaColumns.getTable().select(database).where(this.getSelection()).readInto(new MediaFileInfo(ArrayUtils.concatAll(new Column[]{idColumn}, mapper.getColumns(), columns))).forEach(new MergeRowConsumer(this, stats, mapper, metadata, updateStatement, callback));
+      MediaColumns.getTable().select(database).where(this.getSelection()).observeList(new MediaFileInfo(ArrayUtils.concatAll(new Column[]{idColumn}, mapper.getColumns(), columns))).forEach(new MergeRowConsumer(this, stats, mapper, metadata, updateStatement, callback));
 
       // Entries that no row matched, and that are not null, become new rows. The row argument is
       // null because no existing row exists.

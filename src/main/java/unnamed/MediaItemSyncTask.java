@@ -51,7 +51,7 @@ public final class MediaItemSyncTask implements SqlMigration<SyncResult> {
         final HashSet<Long> unsyncedSet = new HashSet<>(itemIds);
         MediaColumns.query(database)
                 .where(MediaColumns.ID.in(itemIds))
-                .mapTo(new MediaFileInfo(MediaColumns.ID, MediaColumns.PARENT_ID))
+                .observeList(new MediaFileInfo(MediaColumns.ID, MediaColumns.PARENT_ID))
                 .peek(item -> unsyncedSet.remove(item.getMediaItemId()))
                 .filter(item -> matchesItem(item))
                 .first()

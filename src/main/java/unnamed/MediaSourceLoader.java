@@ -127,7 +127,7 @@ public class MediaSourceLoader {
 
 	public final Single<? extends List<MediaSourceRequest>> loadSourcesById(long mediaId) {
 		return new ContentQuery(context, MediaUris.getMediaItemUri(mediaId))
-				.read(
+				.observeList(
 					new CursorReader<>(new Column[]{
 							MediaColumns.PATH, 
 							MediaColumns.ID, 

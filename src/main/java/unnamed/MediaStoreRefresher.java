@@ -256,7 +256,7 @@ public final class MediaStoreRefresher implements PaintFactory {
             Map<Long, Long> assetIds,
             Collection<CursorMediaItem> items) {
         Map<String, Long> outputPathsById = CopyMediaItemTable.getTableDefinition()
-                .query(db)
+                .select(db)
                 .where(CopyMediaItemTable.DESTINATION_MEDIA_ITEM_ID.isNull())
                 .read(new CursorReader<>(new Column[]{CopyMediaItemTable.ID,
                         CopyMediaItemTable.OUTPUT_PATH}))

@@ -163,7 +163,7 @@ public final class MiDriveItemsLoader2 extends AsyncLoader<SectionList> implemen
         Column2 pageQuery = MiDrivePageColumns.driveIdColumn.eq(driveId);
         sectionItem.pages = (LinkedHashMap) new ContentQuery(getContext(), MediaItems.COLLECTION_ITEMS.CONTENT_URI).where(pageQuery)
                 .orderBy(new OrderByClause(MiDrivePageColumns.positionColumn).asc())
-                .read(new MediaRow(MiDrivePageColumns.idColumn, MiDrivePageColumns.titleColumn, MiDrivePageColumns.collectionItemIdColumn, MiDrivePageColumns.isNewColumn))
+                .observeList(new MediaRow(MiDrivePageColumns.idColumn, MiDrivePageColumns.titleColumn, MiDrivePageColumns.collectionItemIdColumn, MiDrivePageColumns.isNewColumn))
                 .map(row -> {
                     ItemGroup2 pageItem = new ItemGroup2();
                     pageItem.itemId = row.getLong(MiDrivePageColumns.idColumn);
@@ -300,7 +300,7 @@ public final class MiDriveItemsLoader2 extends AsyncLoader<SectionList> implemen
 
         List<AlbumEntry> members = (List<AlbumEntry>)
                 new ContentQuery(getContext(), membersUri)
-                        .orderBy(orderByClause.asc(), new OrderByClause(MemberColumns.displayNameColumn).desc()).read(new FileRecord(AlbumEntry.PROJECTION))
+                        .orderBy(orderByClause.asc(), new OrderByClause(MemberColumns.displayNameColumn).desc()).observeList(new FileRecord(AlbumEntry.PROJECTION))
                         .map(AlbumEntry::new)
                         .peek(entry -> {
                             // A member id of -1 marks the entry whose role becomes ownerRole. If
@@ -321,7 +321,7 @@ public final class MiDriveItemsLoader2 extends AsyncLoader<SectionList> implemen
         Column2 query = DriveQueries.idColumn.eq(driveId);
         new ContentQuery(getContext(), driveItemsUri)
                 .where(query)
-                .read(new MediaRecord2(new Column[]{DriveQueries.nameColumn, DriveQueries.unseenCommentsColumn,
+                .observeList(new MediaRecord2(new Column[]{DriveQueries.nameColumn, DriveQueries.unseenCommentsColumn,
                         DriveQueries.locallyViewedCommentsColumn, DriveQueries.unseenItemsColumn, DriveQueries.locallyViewedItemsColumn,
                         DriveQueries.countColumn, DriveQueries.versionColumn, DriveQueries.defaultStyleIdColumn,
                         DriveQueries.defaultTextCardStyleIdColumn, DriveQueries.defaultPageCardStyleIdColumn}))

@@ -163,7 +163,7 @@ public final class MiDriveListLoader extends AsyncLoader<ItemCache> implements C
                 .where(DriveMemberTable.driveIdColumn.in(into.itemsById.keySet()))
                 .orderBy(new OrderByClause(DriveMemberTable.roleColumn).asc(),
                         new OrderByClause(DriveMemberTable.displayNameColumn).desc())
-                .asRecords(new FileRecord(AlbumEntry.PROJECTION))
+                .observeList(new FileRecord(AlbumEntry.PROJECTION))
                 .forEach(record -> {
                     // The value from getCreatedTime is used as the drive id key. Members of drives
                     // not in the cache are dropped.

@@ -247,7 +247,7 @@ public class MiDriveSyncTask2 implements PaintFactory {
 
         Long partnerDriveId = MediaColumns.query(db)
                 .where(MediaColumns.PATH.eq(partnerDriveName))
-                .selectLong(MediaColumns.ID);
+                .queryLong(MediaColumns.ID);
 
         // A row with the same path is reused, so repeated runs do not insert a second row.
         if (partnerDriveId != null) return partnerDriveId;

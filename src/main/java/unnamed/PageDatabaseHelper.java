@@ -86,7 +86,7 @@ public class PageDatabaseHelper {
         return MiDrivePageColumns.getTable().select(db)
                 .where(MiDrivePageColumns.driveIdColumn.eq(driveId))
 
-                .select(proj)
+                .observeList(proj)
 
                 .map(MiDrivePage::new)
 

@@ -90,7 +90,7 @@ public final class RefreshMiDriveSuggestionsTask implements PaintFactory {
                 .forAccount(context.getAccount())
                 .where(DriveSuggestionsTable.stateColumn.eq(2))
                 .limit(1)
-                .query(new MediaItem3(DriveSuggestionsTable.getTable().build()))
+                .query(new MediaItem3(DriveSuggestionsTable.getTable().getColumns()))
                 .consume(suggestionInfo -> {
             long suggestionId = suggestionInfo.getId();
             int version = suggestionInfo.getVersion();

@@ -167,7 +167,7 @@ public final class SegmentedUploadTask implements PaintFactory {
         final long now = System.currentTimeMillis();
         // Upload candidates, items with state flag 32 first
         final Cursor cursor = MediaColumns.getTable()
-                .from(syncContext.getDatabase())
+                .select(syncContext.getDatabase())
                 .where(
                         MediaColumns.PARENT_ID.eq(-1L)
                                 .and(MediaColumns.STATE.matchesFlags(2, 1)
@@ -240,7 +240,7 @@ public final class SegmentedUploadTask implements PaintFactory {
     public final SyncResult processUploadRecord(final SyncContext syncContext,
                                                 final UploadProgress uploadProgress) {
         final Cursor cursor = MediaColumns.getTable()
-                .from(syncContext.getDatabase())
+                .select(syncContext.getDatabase())
                 .where(MediaColumns.ID.eq(mediaItemId)
                         .and(MediaColumns.STATE.matchesFlags(2, 1)
                                 .or(MediaColumns.STATE.matchesFlags(515, 0)

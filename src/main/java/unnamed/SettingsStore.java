@@ -153,13 +153,13 @@ public final class SettingsStore {
     public static String getStringValue(SQLiteDatabase db, long key) {
         return KeyValuesTable.getTable().select(db)
                 .where(KeyValuesTable.keyColumn.eq(JsonValue.ofLong(key)))
-                .fetchString(KeyValuesTable.valueColumn);
+                .queryString(KeyValuesTable.valueColumn);
     }
 
     public static Long getLongValueOrNull(SQLiteDatabase db, long key) {
         return KeyValuesTable.getTable().select(db)
                 .where(KeyValuesTable.keyColumn.eq(JsonValue.ofLong(key)))
-                .fetchLong(KeyValuesTable.valueColumn);
+                .queryLong(KeyValuesTable.valueColumn);
     }
 
     /**

@@ -124,7 +124,7 @@ public class ShareIntentLoader extends AsyncTaskLoader<ShareIntentData> {
         // Only the first four member ids are fetched.
         return new ContentQuery(getContext(), CollectionUriBuilder.forCollection(meta.getId()))
                 .limit(4)
-                .project(new MediaFileInfo(MediaColumns.ID))
+                .observeList(new MediaFileInfo(MediaColumns.ID))
                 .map(MediaFileInfo::getId)
                 .toList()
                 .execute();
@@ -189,7 +189,7 @@ public class ShareIntentLoader extends AsyncTaskLoader<ShareIntentData> {
         }
         return new ContentQuery(getContext(), MediaUris.getMediaItemsUri())
                 .where(MediaColumns.ID.in(ids))
-                .project(new MediaFileInfo(
+                .observeList(new MediaFileInfo(
                         MediaColumns.MEDIA_TYPE,
                         MediaColumns.REMOTE_ID,
                         MediaColumns.PARENT_ID,
@@ -337,7 +337,7 @@ public class ShareIntentLoader extends AsyncTaskLoader<ShareIntentData> {
      */
     public final Map<String, Long> loadRecentUsage() {
         return new ContentQuery(getContext(), SharingTargets.getSharingTargetsUri())
-                .project(new CursorReader<>(new Column[]{SharingTargetsTable.NAME, SharingTargetsTable.LAST_ACCESS}))
+                .observeList(new CursorReader<>(new Column[]{SharingTargetsTable.NAME, SharingTargetsTable.LAST_ACCESS}))
                 .toMap(r -> r.getString(SharingTargetsTable.NAME),
                         r -> r.getLong(SharingTargetsTable.LAST_ACCESS))
                 .execute();

@@ -73,7 +73,7 @@ public class SimilarItemsMerger implements DatabaseAction {
         Map<Long, Long> similarIdsByPhotoId = new HashMap<>();
         MediaColumns.getTable().select(db)
                 .where(getSimilarIdsFilter())
-                .project(new MediaFileInfo(MediaColumns.CLOUD_ID,
+                .observeList(new MediaFileInfo(MediaColumns.CLOUD_ID,
                         MediaColumns.SIMILAR_ITEM_ID))
                 .forEachRow(entry -> similarIdsByPhotoId.put(entry.getCloudId(), entry.getSimilarItemId()));
 

@@ -23,7 +23,7 @@ public class StreamIdsLoader extends AsyncLoader<MediaItemResult>
 
 		new ContentQuery(getContext(), CollectionSortColumns.MEDIA_ITEMS.uri)
 				.where(MediaColumns.ID.in(ids))
-				.withProjection(new MediaFileInfo(MediaItem5.PROJECTION_COLUMNS_ARRAY))
+				.observeList(new MediaFileInfo(MediaItem5.PROJECTION_COLUMNS_ARRAY))
 				.map(MediaItem5::new)
 				.map(result -> game.createEntry(group, result))
 				.forEach(group.items::add);

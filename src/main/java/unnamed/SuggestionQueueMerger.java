@@ -63,7 +63,7 @@ public final class SuggestionQueueMerger implements DatabaseAction {
                 .or(DriveSuggestionsTable.stateColumn.eq(4));
 
         // if any suggestion is in state 2 or 4, there is nothing to do
-        boolean isSending = DriveSuggestionsTable.getTable().query(db)
+        boolean isSending = DriveSuggestionsTable.getTable().select(db)
                 .where(isSendingCondition)
                 .orderBy(new OrderByClause(DriveSuggestionsTable.idColumn).asc())
                 .limit(1).count() > 0;
@@ -79,7 +79,7 @@ public final class SuggestionQueueMerger implements DatabaseAction {
                 );
 
         // otherwise, get first suggestion we haven't responded to
-        SelectQuery first = DriveSuggestionsTable.getTable().query(db)
+        SelectQuery first = DriveSuggestionsTable.getTable().select(db)
                 .where(stateCondition)
                 .orderBy(new OrderByClause(DriveSuggestionsTable.idColumn).asc())
                 .limit(1)

@@ -123,7 +123,7 @@ public class TagListLoader extends AsyncLoader<ItemSnapshot> {
 	public final void loadTagCounts(ItemSnapshot result) {
 		Uri uri = MediaTagProvider.drivesTagsUri(filter.getMiDriveId());
 		new ContentQuery(getContext(), uri)
-				.withReader(new CursorReader<>(new Column[]{TagsSchema.tagName, TagsSchema.tagNormalizedName}))
+				.observeList(new CursorReader<>(new Column[]{TagsSchema.tagName, TagsSchema.tagNormalizedName}))
 				.collect(result.headers, (h, r) -> {
 					String name = r.getString(TagsSchema.tagName);
 					// If normalized names repeat, the name from the last row is kept.

@@ -84,7 +84,7 @@ public final class TimelineLoader extends AsyncLoader<DateSelection> implements 
 		final Uri uri = UriHelper.forMode(mode);
 
 		final List<MediaItem5> allItems = (List<MediaItem5>) new ContentQuery(getContext(), uri)
-			    .withProjection(new MediaFileInfo(MediaItem5.PROJECTION_COLUMNS_ARRAY))
+			    .observeList(new MediaFileInfo(MediaItem5.PROJECTION_COLUMNS_ARRAY))
 			    .map(MediaItem5::new)
 			    .toList()
 			    .blockingGet();

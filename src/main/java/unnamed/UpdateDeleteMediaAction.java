@@ -265,7 +265,7 @@ public class UpdateDeleteMediaAction {
                     .query(db)
                     .where(MediaColumns.ID.in(ids));
             Column2 flagsQuery = query
-                    .select(MediaColumns.FLAGS);
+                    .observeCursor(MediaColumns.FLAGS);
             Single<Integer> combinedFlags = flagsQuery
                     .map(
                             cur -> cur.getInt(0)

@@ -123,7 +123,7 @@ public final class WallpaperSourcesLoader extends AsyncLoader<WallpaperSources> 
     public final List<MediaItem4> queryCollections(Column2 filter) {
         return new ContentQuery(getContext(), CollectionSortColumns.COLLECTION_ITEMS.uri)
                 .where(filter.and(DeviceFolderTable.LOCAL_PHOTO_COUNT.gt(0L).and(DeviceFolderTable.STATE.atLeast(1024).or(DeviceFolderTable.STATE.atMost(4096)))))
-                .map(new MediaItemInfo(DeviceFolderTable.getTable().build()))
+                .map(new MediaItemInfo(DeviceFolderTable.getTable().getColumns()))
                 .transform(MediaItem4::fromRecord)
                 .distinct()
                 .execute();
