@@ -17,7 +17,7 @@ import java.util.UUID;
 public abstract class DriveListFragment extends SelectableFragment<ItemCache, MediaItem4> implements LoaderManager.LoaderCallbacks<ItemCache>,
         IntCallback {
 
-    public static final SelectionSupport.KeyProvider<MediaItem4> ITEM_PARSER = MediaItem4::getId;
+    public static final SelectionTracker.KeyProvider<MediaItem4> ITEM_PARSER = MediaItem4::getId;
     public boolean showHidden;
     public String createRequestId;
 
