@@ -103,10 +103,10 @@ public abstract class HomeBaseFragment extends BannerAdFragment
 
     @Override
     public boolean isVisibleToUser() {
-        // Every condition must hold, including being one of the two home fragment types. Other
+        // Every condition must hold, including being one of the two home screens, the phone one or the tablet one. Other
         // subclasses never show tips.
         return super.isVisibleToUser()
-                && (this instanceof PrimaryHomeFragment || this instanceof SecondaryHomeFragment)
+                && (this instanceof HomeFragment || this instanceof TabletHomeFragment)
                 && tipHelper.areTipsEnabled()
                 && !isBusy()
                 && !getSidebarActivity().isInNavigationMode()
