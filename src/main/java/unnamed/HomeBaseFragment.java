@@ -103,7 +103,7 @@ public abstract class HomeBaseFragment extends BannerAdFragment
 
     @Override
     public boolean isVisibleToUser() {
-        // Every condition must hold, including being one of the two home screens, the phone one or the tablet one. Other
+        // Every condition must hold, including being one of the two home fragment types. Other
         // subclasses never show tips.
         return super.isVisibleToUser()
                 && (this instanceof HomeFragment || this instanceof TabletHomeFragment)
