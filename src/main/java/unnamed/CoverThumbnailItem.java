@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.content.Context;
+
+/**
+ * The cover picture of a drive: the cloud file that is its cover, and its path. Cached by the
+ * drive and the file, so a new cover gets a new entry; a drive may have only a path.
+ */
+public class CoverThumbnailItem extends ImageSource2 {
+    public final long driveId;
+    public final Long coverFileId;
+    public final String coverPath;
+
+    public CoverThumbnailItem(long driveId, Long coverFileId, String coverPath) {
+        this.driveId = driveId;
+        this.coverFileId = coverFileId;
+        this.coverPath = coverPath;
+        // The cache key prefix matches getPrefix.
+        this.cacheKey = new SimpleCacheKey("cover-thumbnail-", driveId + "-" + coverFileId);
+    }
+
+    @Override
+    public void load(Context context) {
+        SourceDescriptor descriptor = new SourceDescriptor();
+        // A cloud file, named by its path.
+        descriptor.setType(2);
+        descriptor.setPath(coverPath);
+        descriptor.setName(coverPath);
+        holder = descriptor;
+    }
+
+    @Override
+    public String getPrefix() {
+        return "cover-thumbnail-";
+    }
+}
