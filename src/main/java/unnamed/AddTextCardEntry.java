@@ -172,7 +172,7 @@ public class AddTextCardEntry implements DatabaseMigrationStep {
         db.update("mi_drive_pages", values, "mi_drive_page_id=?", new String[]{String.valueOf(pageId)});
         DriveItemsTable.getTable()
                 .update(db)
-                .where(DriveItemsTable.driveItemIdColumn.eq(itemId))
+                .setWhere(DriveItemsTable.driveItemIdColumn.eq(itemId))
                 .set(new RowBuilder().put(DriveItemsTable.SYNC_TEXT, 1L))
                 .execute();
         callback.notifyChange(ItemTypeRegistry.DRIVE_ITEMS);

@@ -97,7 +97,7 @@ public final class DeleteCloudCopyWorker implements PaintFactory {
                 ctx.runInTransaction((db, writer) -> {
                     // make sure items without errors have an action row
                     SqlDatabaseQuery update = BackoffStateTable.getTable().insert(db)
-                        .orIgnore()
+                        .ignoreConflicts()
                         .values(new RowBuilder().addAll(BackoffStateTable.targetColumn, BackoffStateTable.kindColumn))
                         .compile();
                     // Insert-or-ignore leaves existing rows and their attempt counts as they are.

@@ -37,7 +37,7 @@ public class DeletePageAction implements DatabaseMigrationStep {
     @Override
     public void migrate(SQLiteDatabase sQLiteDatabase) {
         AppLog.info("DeletePageEntry", "Rolling back changes");
-        MiDrivePageColumns.getTable().update(sQLiteDatabase).where(MiDrivePageColumns.idColumn.eq(this.pageId).and(MiDrivePageColumns.driveIdColumn.eq(this.driveId))).set(new RowBuilder().addLong(MiDrivePageColumns.pendingDeleteColumn, 0L)).execute();
+        MiDrivePageColumns.getTable().update(sQLiteDatabase).setWhere(MiDrivePageColumns.idColumn.eq(this.pageId).and(MiDrivePageColumns.driveIdColumn.eq(this.driveId))).set(new RowBuilder().addLong(MiDrivePageColumns.pendingDeleteColumn, 0L)).execute();
     }
 
     @Override
@@ -89,7 +89,7 @@ public class DeletePageAction implements DatabaseMigrationStep {
             AppLog.info("DeletePageEntry", "updating midrive page id=%s version=%s", entry.getKey(), entry.getValue());
             statement.bindString(0, (String) entry.getKey());
             statement.bindNumber(1, (Number) entry.getValue());
-            statement.execute();
+            statement.executeUpdate();
         }
         syncCallback.notifyChange(ChangeNotifications.MiDrivePages.ALL);
     }

@@ -104,7 +104,7 @@ public class DeviceFolderVisibilitySync implements PaintFactory {
 		final var clause = DeviceFolderTable.ID.eq(localFolderId)
 			.and(hidden ? stateColumn.bitsMatch(1024, 0) : stateColumn.bitsMatch(0, 1024));
 
-		final int updates = DeviceFolderTable.getTable().update(database).set(rowBuilder).where(clause).execute();
+		final int updates = DeviceFolderTable.getTable().update(database).setValues(rowBuilder).where(clause).execute();
 		// Listeners are notified only when a row actually changed.
 		if (updates != 0) {
 			callback.notifyChange(CollectionSortColumns.CHANGES.uri);

@@ -68,11 +68,11 @@ public class EditedImageCopyFactory implements PaintFactory {
                 .doOnNext(src -> {
                     final RowBuilder row = new RowBuilder();
                     for (Column column : SYNC_COLUMNS) {
-                        row.putString(column, src.getString(column));
+                        row.addString(column, src.getString(column));
                     }
                     MediaColumns.getTable()
                             .update(ctx.getDatabase())
-                            .where(MediaColumns.ID.eq(targetImageId))
+                            .setWhere(MediaColumns.ID.eq(targetImageId))
                             .set(row)
                             .execute();
                 }).blockingFirst();

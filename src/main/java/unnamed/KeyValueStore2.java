@@ -41,7 +41,7 @@ public final class KeyValueStore2 {
     public final void putValue(long key, JsonValue value) {
         // Insert-or-replace, so on a key conflict the old row is replaced.
         KeyValuesTable.getTable().insert(database)
-                .orReplace()
+                .replaceConflicts()
                 .values(new RowBuilder()
                         .addLong(KeyValuesTable.keyColumn, key)
                         .addEntry(KeyValuesTable.valueColumn, value))

@@ -36,7 +36,7 @@ public final class MarkItemsOperation implements PaintFactory, DatabaseAction {
 
         // Updates only the row whose id matches the item, and sets its sync info to 1.
         int count = MiDrivePageColumns.getTable().update(db)
-                .where(MiDrivePageColumns.idColumn.eq(itemSource.getPageId()))
+                .setWhere(MiDrivePageColumns.idColumn.eq(itemSource.getPageId()))
                 .set(builder)
                 .execute();
 

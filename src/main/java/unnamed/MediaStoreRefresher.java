@@ -281,9 +281,9 @@ public final class MediaStoreRefresher implements PaintFactory {
 
             modified += CopyMediaItemTable.getTableDefinition()
                     .update(db)
-                    .where(CopyMediaItemTable.ID.eq(copyInfoId))
+                    .setWhere(CopyMediaItemTable.ID.eq(copyInfoId))
                     .set(new RowBuilder()
-                            .put(CopyMediaItemTable.DESTINATION_MEDIA_ITEM_ID, destMediaItemId))
+                            .addNumber(CopyMediaItemTable.DESTINATION_MEDIA_ITEM_ID, destMediaItemId))
                     .execute();
         }
 

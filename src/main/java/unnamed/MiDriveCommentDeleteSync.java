@@ -96,7 +96,7 @@ public class MiDriveCommentDeleteSync implements PaintFactory {
         values.addLong(CommentTables.SYNCED, 1L);
         context.runInTransaction((database, writer) -> {
             if (CommentTables.table().update(database)
-                    .where(CommentTables.REMOTE_ID.isNotNull()
+                    .setWhere(CommentTables.REMOTE_ID.isNotNull()
                             .and(CommentTables.ID.eq(commentIds.localId)))
                     .set(values)
                     .execute() != 0) {

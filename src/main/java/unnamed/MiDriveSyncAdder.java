@@ -191,7 +191,7 @@ public class MiDriveSyncAdder implements PaintFactory {
             long midriveItemId = existingIds.get(serverItem.getPageName());
             // Despite its name, this holds the drive-item row id that the WHERE clause binds.
             long fileId = idEntry.getValue();
-            statement.bindNumber(0, fileId);
+            statement.bindLong(0, fileId);
             statement.bindString(1, serverItem.getRemoteId());
             statement.bindLong(2, serverItem.getCreatedTime());
             statement.bindLong(3, midriveItemId);
@@ -211,7 +211,7 @@ public class MiDriveSyncAdder implements PaintFactory {
             // A set holds the pages, so each page's revision goes up by exactly one, however many
             // items landed on it.
             for (long id : syncUpdates) {
-                resetStatement.bindNumber(0, id);
+                resetStatement.bindLong(0, id);
                 resetStatement.execute();
             }
         }
@@ -251,7 +251,7 @@ public class MiDriveSyncAdder implements PaintFactory {
                 .putLong(MiDrivePageColumns.driveId, midriveId)
                 .putLong(MiDrivePageColumns.sortOrder, (long) 100000);
             long id = MiDrivePageColumns.getTable().insert(sepo)
-                .values(rowBuilder)
+                .setValues(rowBuilder)
                 .execute();
             // Recorded right away, so items that repeat a page name share one new row.
             existingItems.put(item.getPageName(), id);

@@ -101,7 +101,7 @@ public final class QuestionListMerger implements DatabaseAction {
         PreferencesEditor entry = new PreferencesEditor(columns);
         SqlDatabaseQuery insertQuery = QuestionsTable.getTable()
                 .insert(db)
-                .withValues(new RowBuilder()
+                .setValues(new RowBuilder()
                         .addAll(columns)
                 )
                 .compile();

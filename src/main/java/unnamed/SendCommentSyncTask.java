@@ -53,7 +53,7 @@ public final class SendCommentSyncTask implements PaintFactory {
     public final void queryRemoteFields(SQLiteDatabase db) {
         CommentTables.query(db)
                 .join(CommentTables.joinDrive(), CommentTables.joinDriveItem())
-                .where(CommentTables.ID.eq(dbId))
+                .setWhere(CommentTables.ID.eq(dbId))
                 .withReader(new CursorReader<>(new Column[]{
                         CommentTables.REMOTE_ID,
                         DriveQueries.cloudIdColumn,
@@ -111,7 +111,7 @@ public final class SendCommentSyncTask implements PaintFactory {
         values.put(CommentTables.SEND_FAILED, 0L);
         // Setting SEND_FAILED to 0 clears the mark left by an earlier failed attempt.
         long affectedCount = CommentTables.table().update(db)
-                .where(CommentTables.ID.eq(dbId))
+                .setWhere(CommentTables.ID.eq(dbId))
                 .set(values)
                 .execute();
 
@@ -139,7 +139,7 @@ public final class SendCommentSyncTask implements PaintFactory {
         row.put(CommentTables.SEND_FAILED, 1L);
         long affectedCount = CommentTables.table().update(db)
                 .set(row)
-                .where(CommentTables.ID.eq(dbId)).execute();
+                .setWhere(CommentTables.ID.eq(dbId)).execute();
 
         // Nothing is notified when the local row no longer exists.
         if (affectedCount != 0) {

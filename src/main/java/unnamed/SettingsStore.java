@@ -208,10 +208,10 @@ public final class SettingsStore {
      * failing on a conflict.
      */
     public static void putValue(SQLiteDatabase db, long key, JsonValue value) {
-        final InsertQuery upsertQueryBuilder = KeyValuesTable.getTable().insert(db).orReplace();
+        final InsertQuery upsertQueryBuilder = KeyValuesTable.getTable().insert(db).replaceConflicts();
 
         upsertQueryBuilder
-                .values(new RowBuilder()
+                .setValues(new RowBuilder()
                         .addLong(KeyValuesTable.keyColumn, key)
                         .addEntry(KeyValuesTable.valueColumn, value))
                 .execute();

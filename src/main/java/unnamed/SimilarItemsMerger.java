@@ -53,7 +53,7 @@ public class SimilarItemsMerger implements DatabaseAction {
             if (!NullSafe.equalsSafe(currentSimilarId, expectedSimilarId)) {
                 item.setSimilarItemId(expectedSimilarId);
                 item.bindTo(query);
-                query.bind(0, photoId);
+                query.bindLong(0, photoId);
                 query.execute();
 
                 callback.notifyChange(CollectionSortColumns.MEDIA_ITEMS.uri);

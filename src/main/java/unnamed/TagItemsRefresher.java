@@ -189,7 +189,7 @@ public class TagItemsRefresher implements PaintFactory {
 
             // Set iteration inserts each remaining id once, even if the list had duplicates.
             for (Long id : freeItemIds) {
-                insertTagItem.bindValue(0, id);
+                insertTagItem.bindLong(0, id);
                 insertTagItem.executeInsert();
                 changes += 1;
             }

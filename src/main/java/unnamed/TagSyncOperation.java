@@ -235,14 +235,14 @@ public class TagSyncOperation implements SqlMigration<TagSyncOperation.TagSyncRe
                     // A pair with no link row gets a new row with owner 1.
                     if (value == null) {
                         // No value was found so insert it
-                        insert.bind(0, tagId);
-                        insert.bind(1, mediaItemId);
+                        insert.bindLong(0, tagId);
+                        insert.bindLong(1, mediaItemId);
                         insert.execute();
                     } else if (value != 1) {
                         // Previous value was false so update it
-                        update.bind(0, tagId);
-                        update.bind(1, mediaItemId);
-                        update.executeUpdate();
+                        update.bindLong(0, tagId);
+                        update.bindLong(1, mediaItemId);
+                        update.executeUpdateDelete();
                     } else {
                         // Already linked. This is counted for progress
                         result.linkedItems++;

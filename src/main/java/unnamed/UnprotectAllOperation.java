@@ -28,7 +28,7 @@ public final class UnprotectAllOperation implements PaintFactory {
     private void unprotectItems(Column2 selection, RowBuilder updater, SyncContext session, SQLiteDatabase db, SyncCallback tracker) {
         int updates = MediaColumns.getTable()
                 .update(db)
-                .where(selection)
+                .setWhere(selection)
                 .set(updater)
                 .execute();
 

@@ -26,7 +26,7 @@ public final class UnprotectMediaItemsTask implements PaintFactory {
         int updates = context.runTask((db, callback) -> {
             int count = MediaColumns.getTable()
                     .update(db)
-                    .where(selection)
+                    .setWhere(selection)
                     .set(updater)
                     .execute();
             AppLog.info("UnprotectMediaItems", "protect: unprotected items: %s", count);

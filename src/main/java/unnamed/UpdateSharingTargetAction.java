@@ -37,7 +37,7 @@ public final class UpdateSharingTargetAction implements PaintFactory {
             AppLog.debug("SyncUpdateSharingTarget", "Insert sharing target, app: %s", componentString);
             SharingTargetsTable.getTableDefinition()
                     .insert(database)
-                    .setRow(new RowBuilder()
+                    .setValues(new RowBuilder()
                     .addString(SharingTargetsTable.NAME, componentString)
                     .addLong(SharingTargetsTable.LAST_ACCESS, this.timeMillis))
                     .executeUpdate();
