@@ -15,12 +15,12 @@ public final class LifecycleScopesKt {
                 return newScope;
             }
             newScope = new LifecycleCoroutineScopeImpl(lifecycle,
-                    RequestBuilderKt.createRequestDefault(null, 1, null).plus(oz6.c().q()));
+                    RequestBuilderKt.create$default(null, 1, null).plus(oz6.c().getImmediate()));
             // If another thread installs a scope first, the compare fails and the loop rereads and
-            // returns that one. Only the installed scope gets j() called; a losing instance is
+            // returns that one. Only the installed scope gets register() called; a losing instance is
             // dropped.
             if (lifecycle.stateHolder.compareAndSet(null, newScope)) {
-                newScope.j();
+                newScope.register();
                 return newScope;
             }
         }

@@ -67,9 +67,9 @@ public final class ScalarFlatMap
                     return true;
                 }
 
-                subscriber.d(new ScalarSubscription<R>(subscriber, u));
+                subscriber.onSubscribe(new ScalarSubscription<R>(subscriber, u));
             } else {
-                r.e(subscriber);
+                r.subscribe(subscriber);
             }
 
             return true;
@@ -91,7 +91,7 @@ public final class ScalarFlatMap
 
         @SuppressWarnings("unchecked")
         @Override
-        public void d0(Subscriber<? super R> s) {
+        public void subscribeActual(Subscriber<? super R> s) {
             ObservableSource2<? extends R> p;
 
             try {
@@ -119,9 +119,9 @@ public final class ScalarFlatMap
                     return;
                 }
 
-                s.d(new ScalarSubscription<R>(s, u));
+                s.onSubscribe(new ScalarSubscription<R>(s, u));
             } else {
-                p.e(s);
+                p.subscribe(s);
             }
         }
     }
