@@ -38,7 +38,7 @@ public final class LayoutTree {
         public int maxOffset;
         public int minOffset;
         public int nodeCount;
-        public LayoutNode.Builder nodes[] = new LayoutNode.Builder[16];
+        public Lane.Builder nodes[] = new Lane.Builder[16];
 
         public Builder(final int direction) {
             this.direction = direction;
@@ -48,14 +48,14 @@ public final class LayoutTree {
          * Reuses the first node that ends at or before targetOffset, so the new rect follows it
          * without overlap; otherwise a new node is appended.
          */
-        public final LayoutNode.Builder obtainNode(final int targetOffset) {
+        public final Lane.Builder obtainNode(final int targetOffset) {
             int i;
             for (i = 0; i < nodeCount; i++) {
                 // Reuse the first node that ends at or before the target offset
                 if (nodes[i].endOffset <= targetOffset)
                     return nodes[i];
             }
-            nodes[nodeCount] = new LayoutNode.Builder();
+            nodes[nodeCount] = new Lane.Builder();
             return nodes[nodeCount++];
         }
 
@@ -71,7 +71,7 @@ public final class LayoutTree {
             // with end 10, decay 30 occupies offsets 10 to 30.
             int s = direction == 0 ? end : start;
             int e = direction == 0 ? decay : mess;
-            final LayoutNode.Builder node = obtainNode(s);
+            final Lane.Builder node = obtainNode(s);
             node.addRect(position, start, end, mess, decay);
             node.endOffset = e;
             minOffset = Math.min(minOffset, s);
@@ -96,7 +96,7 @@ public final class LayoutTree {
         }
     }
 
-    public final LayoutNode nodes[];
+    public final Lane nodes[];
     public final int maxOffset;
     public final int minOffset;
     public final int direction;
@@ -106,7 +106,7 @@ public final class LayoutTree {
         minOffset = layout.minOffset;
         maxOffset = layout.maxOffset;
         // Only the first nodeCount builders are built; the remaining slots are ignored.
-        nodes = new LayoutNode[layout.nodeCount];
+        nodes = new Lane[layout.nodeCount];
         for (int i = 0; i < nodes.length ; i++) {
             nodes[i] = layout.nodes[i].build();
         }

@@ -11,7 +11,7 @@ import com.brirotix.ui.thumbnails.ICThumbnailView;
  * Binds one Playlist row. Each row has two copies of the name and the description, and the
  * selection state decides which copy is visible.
  */
-public class MusicPlaylistBinder extends ListItemBinder<MusicPlaylistBinder.PlaylistViewHolder, Playlist> {
+public class MusicPlaylistBinder extends ListItemAdapter<MusicPlaylistBinder.PlaylistViewHolder, Playlist> {
 
 	public final PlaylistListener listener;
 

@@ -43,14 +43,14 @@ public class PagedLayoutAdapter extends ImagePreloader<Lane.LaneItem>
                 @Override
                 public boolean hasNext() {
                     return laneIdx < tree.nodes.length &&
-                            itemIdx < tree.nodes[laneIdx].getCount();
+                            itemIdx < tree.nodes[laneIdx].getItemCount();
                 }
 
                 @Override
                 public Lane.LaneItem next() {
-                    tree.nodes[laneIdx].fillItem(itemIdx++, item);
+                    tree.nodes[laneIdx].getItem(itemIdx++, item);
 
-                    if (tree.nodes[laneIdx].getCount() - 1 <= itemIdx) {
+                    if (tree.nodes[laneIdx].getItemCount() - 1 <= itemIdx) {
                         laneIdx++;
                         itemIdx = 0;
                     }
@@ -70,7 +70,7 @@ public class PagedLayoutAdapter extends ImagePreloader<Lane.LaneItem>
                     int total = 0;
 
                     for (Lane node : tree.nodes) {
-                        total += node.getCount();
+                        total += node.getItemCount();
                     }
 
                     return total;
@@ -89,7 +89,7 @@ public class PagedLayoutAdapter extends ImagePreloader<Lane.LaneItem>
 
     @Override
     public TargetSize getBounds(Lane.LaneItem val) {
-        return new TargetSize(val.getWidth(), val.getHeight());
+        return new TargetSize(val.width(), val.height());
     }
 
     @Override
