@@ -56,7 +56,7 @@ public final class ContactListAdapter extends ListItemAdapter<ContactListAdapter
         // The name is preferred, then the email, then the phone number, so the initial comes from
         // the first of these that is not empty.
         String firstChar = StringUtils2.isEmpty(contact.name) ?
-                StringUtils2.isEmpty(contact.email) ? contact.phoneNumber : contact.email
+                StringUtils2.isEmpty(contact.email) ? contact.phone : contact.email
                 : contact.name;
 
         // Only a leading letter produces initials. Digits, symbols and emoji give a space; for
@@ -124,11 +124,11 @@ public final class ContactListAdapter extends ListItemAdapter<ContactListAdapter
             viewHolder.emailIcon.setOnClickListener(emailInviteListener);
         }
         // Only show the sms button and field if there is a phone number
-        else if (!TextUtils.isEmpty(item.phoneNumber))
+        else if (!TextUtils.isEmpty(item.phone))
         {
             // Display the contact number if there is no email
             viewHolder.subtitle
-                    .setTextString(item.phoneHighlight == null ? item.phoneNumber : item.phoneHighlight);
+                    .setTextString(item.phoneHighlight == null ? item.phone : item.phoneHighlight);
 
             // Make the SMS button visible
             viewHolder.smsLayout.setVisibility(View.VISIBLE);
@@ -185,7 +185,7 @@ public final class ContactListAdapter extends ListItemAdapter<ContactListAdapter
             // The contact is resolved from the clicked view and may be null; such clicks are
             // ignored.
             Contact contact = ContactListAdapter.this.getData(view);
-            if (contact != null && contact.phoneNumber != null)
+            if (contact != null && contact.phone != null)
             {
                 ContactListAdapter.this.callback.inviteContact(contact);
             }

@@ -124,8 +124,8 @@ public class JoinMiDriveTask implements PaintFactory {
         // enabled.
         if (this.joined && this.responseCode != 409) {
             if (NotificationChecker.areNotificationsEnabled(ee.getContext())) {
-                ee.getNotifications().withDefaults().title(R.string.wallpaper_midrive_joined_notification_title).setText(R.string.wallpaper_midrive_joined_notification_text).action(new DialogCallback() {
-                    public void onShow(AppActivity appActivity) {
+                ee.getNotifications().withDefaults().title(R.string.wallpaper_midrive_joined_notification_title).setText(R.string.wallpaper_midrive_joined_notification_text).setAction(new OnClickListener<AppActivity>() {
+                    public void onClick(AppActivity appActivity) {
                         JoinMiDriveTask.this.openDrive(appActivity);
                     }
                 }).show();

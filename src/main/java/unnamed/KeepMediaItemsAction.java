@@ -29,7 +29,7 @@ public class KeepMediaItemsAction implements PaintFactory {
             return;
         }
         EventBuilder event = (EventBuilder) DataStore.getInstance().newEvent(addedCount > 1 ? ShareTarget.multipleItems() : ShareTarget.singleItem());
-        ((ActionRequest) event.setCount(addedCount)).submit();
+        ((ActionRequest) event.setCount(addedCount)).send();
     }
 
     public ArrayList<Long> getKeptIds() {

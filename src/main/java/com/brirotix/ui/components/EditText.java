@@ -16,7 +16,7 @@ import androidx.core.view.inputmethod.InputConnectionCompat;
 
 import com.brirotix.R;
 
-import unnamed.ContentCommitCallback;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 import unnamed.EditorInfoMimeTypes;
 import unnamed.ViewUtils3;
 
@@ -157,7 +157,7 @@ public class EditText extends android.widget.EditText {
         return InputConnectionCompat.createWrapper(ic, editorInfo, this::showUnsupportedFeature);
     }
 
-    private boolean showUnsupportedFeature(ContentCommitCallback callback, int commitFlags, Bundle opts) {
+    private boolean showUnsupportedFeature(InputContentInfoCompat callback, int commitFlags, Bundle opts) {
         new AlertDialog.Builder(getContext())
                 .setMessage(R.string.error_feature_is_not_supported)
                 .setPositiveButton(R.string.ok, (dialog, which) -> {
