@@ -187,10 +187,10 @@ public class AddTextCardEntry implements DatabaseMigrationStep {
         // startTime. The card row itself is deleted afterwards.
         for (MediaConfig entry : rollbackItems) {
             delete.bindLong(0, entry.startTime);
-            delete.bindLong(DriveItemsTable.pageIdColumn.bindIndex(), entry.endTime);
-            delete.bindLong(DriveItemsTable.columnColumn.bindIndex(), entry.height);
-            delete.bindLong(DriveItemsTable.positionColumn.bindIndex(), entry.width);
-            delete.bindLong(DriveItemsTable.widthColumn.bindIndex(), entry.bitrate);
+            delete.bindLong(DriveItemsTable.pageIdColumn.getIndex(), entry.endTime);
+            delete.bindLong(DriveItemsTable.columnColumn.getIndex(), entry.height);
+            delete.bindLong(DriveItemsTable.positionColumn.getIndex(), entry.width);
+            delete.bindLong(DriveItemsTable.widthColumn.getIndex(), entry.bitrate);
             delete.execute();
         }
         DriveItemsTable.getTable().delete(db).where(DriveItemsTable.driveItemIdColumn.eq(itemId)).execute();

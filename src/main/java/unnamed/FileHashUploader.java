@@ -78,11 +78,11 @@ public final class FileHashUploader implements PaintFactory {
             // candidate.
             query.bindLong(0, fc.mediaItemId);
             if(!uploadPhase) {
-                query.bindString(MediaColumns.LEGACY_HASH.index(), fc.hash);
-                query.bindLong(MediaColumns.FILE_SIZE.index(), fc.size);
+                query.bindString(MediaColumns.LEGACY_HASH.getIndex(), fc.hash);
+                query.bindLong(MediaColumns.FILE_SIZE.getIndex(), fc.size);
             }
-            query.bindString(MediaColumns.HASH.index(), fc.hash);
-            query.bindLong(MediaColumns.SIZE.index(), fc.size);
+            query.bindString(MediaColumns.HASH.getIndex(), fc.hash);
+            query.bindLong(MediaColumns.SIZE.getIndex(), fc.size);
             query.execute();
         }
         cb.notifyChange(ItemTypeRegistry.FILE_TYPE);

@@ -43,8 +43,8 @@ public class MediaItemTagSync implements PaintFactory {
                         ))
                 .query(new String[]{
                         TagsSchema.cloudId.qualifiedName(),
-                        FolderColumns.idColumn.qualifiedName(),
-                        MediaColumns.CLOUD_ID.qualifiedName()})) {
+                        FolderColumns.idColumn.toString(),
+                        MediaColumns.CLOUD_ID.toString()})) {
             // Batch state is reset before each query, so a call that finds no rows leaves empty
             // lists and a null mediaItemCloudId.
             mediaItemTagIds.clear();

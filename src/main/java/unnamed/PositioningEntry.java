@@ -53,9 +53,9 @@ public class PositioningEntry implements DatabaseMigrationStep {
     // position and bitrate the width. The ContentValues is reused, and every put overwrites the
     // same four keys on each pass.
     for (MediaConfig patch : pageItems) {
-      values.put(DriveItemsTable.pageIdColumn.name(), patch.endTime);
-      values.put(DriveItemsTable.columnColumn.name(), patch.height);
-      values.put(DriveItemsTable.positionColumn.name(), patch.width);
+      values.put(DriveItemsTable.pageIdColumn.getName(), patch.endTime);
+      values.put(DriveItemsTable.columnColumn.getName(), patch.height);
+      values.put(DriveItemsTable.positionColumn.getName(), patch.width);
       values.put("mi_drive_item_width", patch.bitrate);
       db.update("mi_drive_items", values, "mi_drive_item_id=?",
           new String[]{String.valueOf(patch.startTime)});

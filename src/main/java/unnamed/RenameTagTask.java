@@ -36,7 +36,7 @@ public class RenameTagTask implements PaintFactory {
         // Pending means state bit 1 set, a cloud id present and tag_sync_name non-zero. The fields
         // keep that one tag for renameTag.
         final Cursor cursor = new QueryBuilder()
-                .whereBitSet(TagsSchema.state.qualifiedName(), 1)
+                .whereBitSet(TagsSchema.state.toString(), 1)
                 .whereIsNotNull("tag_cloud_id")
                 .whereNotZero("tag_sync_name")
                 .limit("1")

@@ -143,8 +143,8 @@ public class SyncRemoveMediaItemTagsTask implements PaintFactory {
 		// Only one row is read per pass. The columns are read back by index 0, 1 and 2, in this
 		// order.
 		Cursor cursor = query.where(predicate).limit(1).query(new String[]{
-				FolderColumns.idColumn.fullName(),
-				MediaColumns.CLOUD_ID.fullName(),
+				FolderColumns.idColumn.toString(),
+				MediaColumns.CLOUD_ID.toString(),
 				TagsSchema.NAME.fullName()
 		});
 

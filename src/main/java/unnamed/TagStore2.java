@@ -64,10 +64,10 @@ public class TagStore2 {
         Cursor c = new QueryBuilder()
                 .queryDatabase(db, "tags",
                         new String[]{"tag_id", "tag_cloud_id", "tag_name", "tag_sync_name", "tag_normalized_name",
-                                TagsSchema.hierarchyLevel.getSelectName(), "tag_type", "tag_latitude", "tag_longitude",
+                                TagsSchema.hierarchyLevel.toString(), "tag_type", "tag_latitude", "tag_longitude",
                                 "tag_cover_small_url", "tag_cover_medium_url", "tag_cover_large_url",
                                 TagsSchema.state.getSelectName(), TagsSchema.tagItemsCount.getSelectName(),
-                                TagsSchema.cloudItemsCount.getSelectName()});
+                                TagsSchema.cloudItemsCount.toString()});
         try {
             TagIndex index = new TagIndex(c.getCount());
             while (c.moveToNext()) {

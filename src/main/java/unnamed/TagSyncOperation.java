@@ -127,7 +127,7 @@ public class TagSyncOperation implements SqlMigration<TagSyncOperation.TagSyncRe
         ArrayList<Long> invalidatedTagIds = new ArrayList<>(invalidatedTags != null ? invalidatedTags.size() : 0);
         ArrayList<Long> orphanedTagIds = new ArrayList<>(newTags != null ? newTags.size() : 0);
         // Reads every tag row and matches the wanted names in memory.
-        Cursor currentTagsCursor = new QueryBuilder().queryDatabase(database, "tags", new String[]{"tag_id", "tag_normalized_name", TagsSchema.state.getProjectionName()});
+        Cursor currentTagsCursor = new QueryBuilder().queryDatabase(database, "tags", new String[]{"tag_id", "tag_normalized_name", TagsSchema.state.toString()});
         try {
             // Loop over the tags and build a set of existing ids
             while (currentTagsCursor.moveToNext()) {
@@ -168,7 +168,7 @@ public class TagSyncOperation implements SqlMigration<TagSyncOperation.TagSyncRe
             // row that fails.
             ContentValues values = new ContentValues();
             values.put("tag_type", 0);
-            values.put(TagsSchema.state.getColumnName(), 5);
+            values.put(TagsSchema.state.getName(), 5);
             for (Map.Entry<String, String> entry : newTags.entrySet()) {
                 values.put("tag_name", entry.getValue());
                 values.put("tag_normalized_name", entry.getKey());
@@ -185,7 +185,7 @@ public class TagSyncOperation implements SqlMigration<TagSyncOperation.TagSyncRe
         if (orphanedTagIds.size() != 0) {
             // Reset the state on the tags
             ContentValues values = new ContentValues();
-            values.put(TagsSchema.state.getColumnName(), 1);
+            values.put(TagsSchema.state.getName(), 1);
             // Replaces the whole state value with 1, so any other bits are dropped.
             int updated = new QueryBuilder().whereInCollection("tag_id", orphanedTagIds).update(database, "tags", values);
 
