@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentManager;
 /**
  * Dialog that shows a fragment route.
  */
-public final class RouteDialog extends RouteHostDialog {
+public final class RouteDialog extends EmptyFragment3 {
 
   @Override
   public FragmentRoute createPresenter() {
