@@ -25,6 +25,11 @@ public class BackEvent {
      */
     public boolean persistent;
     public boolean largeHeight;
+    /**
+     * Whether showing it plays the notification sound and vibrates.
+     */
+    public boolean sound;
+    public boolean vibrate;
     public boolean progress;
 
     public int getId() {

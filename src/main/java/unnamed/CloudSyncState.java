@@ -19,4 +19,22 @@ public class CloudSyncState extends Binder {
     public Bounds getState() {
         return service.getStatus();
     }
+
+    /**
+     * The uploaded part of one item, from 0 to 1; -1 before the service knows the queue.
+     */
+    public double getProgress(long id) {
+        return service.getFileProgress(id);
+    }
+
+    public double getTotalProgress() {
+        return service.getOverallProgress();
+    }
+
+    /**
+     * Whether the item is being uploaded now.
+     */
+    public boolean isActive(long id) {
+        return service.isFileUploaded(id);
+    }
 }

@@ -346,8 +346,8 @@ public class DeleteItemsAction implements PaintFactory {
     if (need_show_result_notification) {
       context.getNotifications()
           .setText(buildDeleteText(selection, context.isLoggedIn(), ids.size(), local_mediaId.size(), cloud_mediaId.size()))
-          .setOnHide(createDeleteCallback(context, deselect_after_delete, deleted_callback_called, ids))
-          .setOnUndo(createRestoreCallback(context, deselect_after_delete, deleted_callback_called, ids, local_mediaId, cloud_mediaId))
+          .setOnDismiss(createDeleteCallback(context, deselect_after_delete, deleted_callback_called, ids)::onResult)
+          .setAction(createRestoreCallback(context, deselect_after_delete, deleted_callback_called, ids, local_mediaId, cloud_mediaId)::onResult)
           .show();
     }
     return SyncResult.Ok;

@@ -44,7 +44,7 @@ public abstract class DeviceFoldersListFragment extends FileActionFragment {
   public long focusFolderId = Long.MIN_VALUE;
 
   @Nullable
-  public final UploadManager getStatusManager() {
+  public final CloudSyncState getStatusManager() {
     return getActivity() instanceof UploadStatusActivity
         ? ((UploadStatusActivity) getActivity()).getService()
         : null;

@@ -38,7 +38,7 @@ public abstract class DiscoverTabletFragment extends SelectableFragment<FilterSt
         return true;
     }
 
-    public UploadManager getUploadStatus() {
+    public CloudSyncState getUploadStatus() {
         if (getActivity() instanceof UploadStatusActivity) {
             final UploadStatusActivity dataSource = (UploadStatusActivity) getActivity();
             return dataSource.getService();

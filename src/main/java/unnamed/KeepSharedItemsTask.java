@@ -90,7 +90,7 @@ public class KeepSharedItemsTask implements PaintFactory {
         NotificationBuilder notification = syncContext.getNotifications();
 
         if (success) {
-            notification.start();
+            notification.success();
 
             // An item id of Long.MIN_VALUE means there is no single item, so the collection flag
             // picks the message.
@@ -103,7 +103,7 @@ public class KeepSharedItemsTask implements PaintFactory {
             }
 
         } else {
-            notification.markFailed();
+            notification.error();
 
             if (shareInfo.getItemId() != Long.MIN_VALUE) {
                 notification.setText(R.string.keep_notification_message_body_failed_one);

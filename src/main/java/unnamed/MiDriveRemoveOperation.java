@@ -99,7 +99,7 @@ public class MiDriveRemoveOperation implements PaintFactory {
       // The all-skipped text is used only when nothing was removed. If nothing was selected or
       // skipped either, content stays null.
       if (removedItems == 0 && tally.cardCount == 0 && (skippedItems != 0 || skippedCards != 0)) {
-         notification.setSkippedStyle();
+         notification.withDefaults();
          int skippedTotal = skippedItems + skippedCards;
          if (skippedTotal == 1) {
             message = Text.ofResource(R.string.remove_from_midrive_notification_all_skipped_one);
@@ -108,7 +108,7 @@ public class MiDriveRemoveOperation implements PaintFactory {
          }
          content = message;
       } else if (removedItems != 0 || tally.cardCount != 0) {
-         notification.setRemovedStyle();
+         notification.success();
          Text skippedItemsText;
          if (skippedItems != 0) {
             skippedItemsText = Text.ofPlural(R.plurals.items_count, skippedItems, skippedItems);

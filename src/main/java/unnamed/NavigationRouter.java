@@ -70,7 +70,7 @@ public final class NavigationRouter extends NotificationDispatcher<BackEvent> {
         // Built without createRequest, so this notification carries no action that opens the
         // message.
         return requestBuilder
-                .setPriority(1)
+                .setType(1)
                 .setContent(new TitledTextBinder(message.title, message.subtitle, vibrate))
                 .build();
     }
@@ -113,7 +113,7 @@ public final class NavigationRouter extends NotificationDispatcher<BackEvent> {
     public final NotificationBuilder createRequest(ResolvedPushMessage message) {
         return new NotificationBuilder()
                 .withDefaults()
-                .setPriority(1)
+                .setType(1)
                 .setAction(activity -> NotificationOpener.openNotification(activity, message));
     }
 }

@@ -41,6 +41,16 @@ public class NotificationBuilder {
         return this;
     }
 
+    public NotificationBuilder withSound() {
+        event.sound = true;
+        return this;
+    }
+
+    public NotificationBuilder withVibration() {
+        event.vibrate = true;
+        return this;
+    }
+
     /**
      * Stays until the user taps it; it cannot be swiped away.
      */
@@ -54,6 +64,14 @@ public class NotificationBuilder {
      */
     public NotificationBuilder id(int id) {
         event.id = id;
+        return this;
+    }
+
+    /**
+     * The kind of notification, by which a screen decides whether to show it.
+     */
+    public NotificationBuilder setType(int type) {
+        event.type = type;
         return this;
     }
 

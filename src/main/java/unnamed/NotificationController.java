@@ -1,7 +1,11 @@
 package unnamed;
 
+import android.content.Context;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Vibrator;
 
 import com.brirotix.notification.NotificationActivity;
 
@@ -18,6 +22,7 @@ public class NotificationController {
 	 * How long a notification stays when nobody swipes or taps it.
 	 */
 	public static final long DISPLAY_MILLIS = 4000L;
+	public static final long VIBRATE_MILLIS = 200L;
 
 	public final Handler mainHandler = new Handler(Looper.getMainLooper());
 	public final LinkedList<BackEvent> pending = new LinkedList<>();
@@ -73,6 +78,25 @@ public class NotificationController {
 			}
 			pending.poll();
 			activity.addNotification(next, DISPLAY_MILLIS);
+			alert(activity, next);
+		}
+	}
+
+	/**
+	 * Plays the notification sound and vibrates, as far as the notification asks for it.
+	 */
+	public static void alert(Context context, BackEvent event) {
+		if (event.sound) {
+			Ringtone ringtone = RingtoneManager.getRingtone(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+			if (ringtone != null) {
+				ringtone.play();
+			}
+		}
+		if (event.vibrate) {
+			Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+			if (vibrator != null && vibrator.hasVibrator()) {
+				vibrator.vibrate(VIBRATE_MILLIS);
+			}
 		}
 	}
 }

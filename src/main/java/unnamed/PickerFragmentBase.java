@@ -222,8 +222,8 @@ public abstract class PickerFragmentBase extends RouteFragment2 implements IntCa
 
 		NotificationBuilder builder = new NotificationBuilder();
 		// Notify about a server error or about running out of space
-		if (progress.isServerError()) builder.defaults().setTitle(R.string.error_server_title).setText(R.string.error_server_text).show();
-		else if (progress.isOutOfSpace()) builder.defaults().setTitle(R.string.out_of_space_notification_title).setText(R.string.out_of_space_notification_body).show();
+		if (progress.isServerError()) builder.withDefaults().title(R.string.error_server_title).setText(R.string.error_server_text).show();
+		else if (progress.isOutOfSpace()) builder.withDefaults().title(R.string.out_of_space_notification_title).setText(R.string.out_of_space_notification_body).show();
 	}
 
 	public abstract void close();

@@ -110,7 +110,7 @@ public abstract class TimelineFragment extends BaseTipFragment<DateSelection> im
       return this.openedStacks;
    }
 
-   public UploadManager getUploadManager() {
+   public CloudSyncState getUploadManager() {
       return this.getActivity() instanceof UploadStatusActivity
               ? ((UploadStatusActivity)this.getActivity()).getService()
               : null;

@@ -54,7 +54,7 @@ public final class TwoFactorLoginTask implements PaintFactory {
             context
                 .getNotifications()
                 .setText(Text.ofResource(R.string.login_challenge_notification_error_recent_failed))
-                .setPriority(2)
+                .setType(2)
                 .show();
         } else if (error instanceof IOException) {
             ErrorDialogs.showNetworkErrorDialog();

@@ -8,10 +8,10 @@ import android.os.IBinder;
 
 import com.brirotix.uploads.UploadNotificationService;
 
+import unnamed.CloudSyncState;
 import unnamed.Bounds;
 import unnamed.CollectionSortColumns;
 import unnamed.MainThreadScheduler;
-import unnamed.UploadManager;
 
 public class UploadStatusActivity extends BriroTixActivity {
 
@@ -26,7 +26,7 @@ public class UploadStatusActivity extends BriroTixActivity {
         }
     };
 
-    public UploadManager service;
+    public CloudSyncState service;
 
     /**
      * Returns -1 while no service is bound, so callers can tell "unknown" apart from 0 progress.
@@ -39,7 +39,7 @@ public class UploadStatusActivity extends BriroTixActivity {
         return service != null ? (float) service.getTotalProgress() : -1;
     }
 
-    public void setService(UploadManager service) {
+    public void setService(CloudSyncState service) {
         this.service = service;
         refreshViews();
     }
@@ -73,10 +73,10 @@ public class UploadStatusActivity extends BriroTixActivity {
     }
 
     public Bounds getUploadStatus() {
-        return service != null ? service.getUploadStatus() : Bounds.EMPTY;
+        return service != null ? service.getState() : Bounds.EMPTY;
     }
 
-    public UploadManager getService() {
+    public CloudSyncState getService() {
         return service;
     }
 
@@ -88,9 +88,9 @@ public class UploadStatusActivity extends BriroTixActivity {
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
-            // The binder returned by this service is expected to implement UploadManager. Any
+            // The binder returned by this service is expected to implement CloudSyncState. Any
             // other binder throws ClassCastException here.
-            setService((UploadManager) binder);
+            setService((CloudSyncState) binder);
         }
 
         @Override
