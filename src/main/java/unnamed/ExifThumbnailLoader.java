@@ -90,7 +90,7 @@ public final class ExifThumbnailLoader extends ImageWorker {
 		SourceDescriptor sourceDescriptor = source.getDescriptor();
 		if (sourceDescriptor.getType() == 2) {
 			CacheKey key = source.getKey();
-			if (getCaches().getDiskCache().find(key, size) == null) {
+			if (getComponent().getDiskCache().find(key, size) == null) {
 				String name = sourceDescriptor.getName();
 				PlaybackEvents.videoThumbnailFailed()
 						.withContext(EventContext.current())
@@ -110,10 +110,10 @@ public final class ExifThumbnailLoader extends ImageWorker {
 			// In state 3 the memory and thumbnail caches are skipped, but the disk cache is still
 			// written.
 			if (request.getState() != 3) {
-				getCaches().getMemoryCache().put(metadata.getMetadata(), (Bitmap) metadata.getValue());
-				getCaches().getThumbnailCache().add(metadata.getMetadata(), (Bitmap) metadata.getValue());
+				getComponent().getMemoryCache().put(metadata.getMetadata(), (Bitmap) metadata.getValue());
+				getComponent().getThumbnailCache().add(metadata.getMetadata(), (Bitmap) metadata.getValue());
 			}
-			getCaches().getDiskCache().save(metadata.getMetadata(), (Bitmap) metadata.getValue());
+			getComponent().getDiskCache().save(metadata.getMetadata(), (Bitmap) metadata.getValue());
 		}
 	}
 
