@@ -9,7 +9,7 @@ public final class JobCancellationKt2 {
             cause = (CancellationException) null;
         }
 
-        JobCancellationKt.cancel(receiver, cause);
+        JobCancellationKt.cancelJob(receiver, cause);
     }
 
     public static final void cancel(Context2 receiver, CancellationException cause) {

@@ -81,7 +81,17 @@ public class LambdaTypeChecks {
     }
 
     public static <T extends Throwable> T sanitizeStackTrace(T throwable) {
-        return Intrinsics.sanitizeStackTrace(throwable, LambdaTypeChecks.class.getName());
+        // Drops the frames up to and including the last one of this class, so the trace starts at
+        // the caller.
+        StackTraceElement[] frames = throwable.getStackTrace();
+        int last = -1;
+        for (int i = 0; i < frames.length; i++) {
+            if (LambdaTypeChecks.class.getName().equals(frames[i].getClassName())) {
+                last = i;
+            }
+        }
+        throwable.setStackTrace(java.util.Arrays.copyOfRange(frames, last + 1, frames.length));
+        return throwable;
     }
 
     public static ClassCastException sanitizeCastException(ClassCastException e) {

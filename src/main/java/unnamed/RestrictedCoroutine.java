@@ -5,9 +5,9 @@ public abstract class RestrictedCoroutine extends ContinuationImpl {
     public RestrictedCoroutine(Continuation<Object> completion) {
         super(completion);
         if (completion != null) {
-            // A non-null completion must use ku6.a, the only context this class reports. A null
+            // A non-null completion must use EmptyContext.INSTANCE, the only context this class reports. A null
             // completion is allowed.
-            if (!(completion.getContext() == ku6.a)) {
+            if (!(completion.getContext() == EmptyContext.INSTANCE)) {
                 throw new IllegalArgumentException("Coroutines with restricted suspension must have EmptyCoroutineContext".toString());
             }
         }
@@ -15,6 +15,6 @@ public abstract class RestrictedCoroutine extends ContinuationImpl {
 
     @Override
     public Context2 getContext() {
-        return ku6.a;
+        return EmptyContext.INSTANCE;
     }
 }
