@@ -3,7 +3,7 @@ package unnamed;
 import com.brirotix.R;
 
 /**
- * LutFilter2 configured with the lut_ice drawable resource.
+ * LutFilter configured with the lut_ice drawable resource.
  */
 public class IceLutFilter extends LutFilter {
 
