@@ -31,11 +31,11 @@ public class AccountInfoRefresher implements PaintFactory {
                 .name(online ? account.getEmail() : null)
                 .navigateTo(online ? account.getFullName() : null)
                 .setAvatarUrl(online ? account.getAvatarUrl() : null)
-                .atDate(DateFormats.formatter().format(account.getCreatedDate()))
+                .atDate(DateFormats.getInstance().format(account.getCreatedDate()))
                 .onNamedStep(online ? String.valueOf(account.getUserId()): UUID.randomUUID().toString())
                 .setEmails(account.getEmails() != null ? Arrays.asList(account.getEmails()) : null)
                 .where(account.getFlags())
-                .setUpdatedAt(DateFormats.formatter().format(account.getUpdatedDate()))
+                .setUpdatedAt(DateFormats.getInstance().format(account.getUpdatedDate()))
                 .send();
         // Notifies only on the change from unchanged to changed, so later refreshes of an already
         // changed account stay silent.
