@@ -66,7 +66,7 @@ public class TagStore2 {
                         new String[]{"tag_id", "tag_cloud_id", "tag_name", "tag_sync_name", "tag_normalized_name",
                                 TagsSchema.hierarchyLevel.toString(), "tag_type", "tag_latitude", "tag_longitude",
                                 "tag_cover_small_url", "tag_cover_medium_url", "tag_cover_large_url",
-                                TagsSchema.state.getSelectName(), TagsSchema.tagItemsCount.getSelectName(),
+                                TagsSchema.state.toString(), TagsSchema.tagItemsCount.toString(),
                                 TagsSchema.cloudItemsCount.toString()});
         try {
             TagIndex index = new TagIndex(c.getCount());
