@@ -2,27 +2,29 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
+import com.bumptech.glide.gifdecoder.GifDecoder;
+
 /**
  * Arrays come from and go back to the garbage collector, so both array release methods do nothing.
  * Bitmaps are recycled on release.
  */
-public class AndroidBitmapAllocator implements BitmapPool.BitmapAllocator {
+public class AndroidBitmapAllocator implements GifDecoder.BitmapProvider {
     @Override
-    public int[] allocateInts(int size) {
+    public int[] obtainIntArray(int size) {
         return new int[size];
     }
 
     @Override
-    public void releaseBytes(byte[] bytes) {
+    public void release(byte[] bytes) {
     }
 
     @Override
-    public Bitmap allocate(int width, int height, Bitmap.Config config) {
+    public Bitmap obtain(int width, int height, Bitmap.Config config) {
         return Bitmap.createBitmap(width, height, config);
     }
 
     @Override
-    public void releaseInts(int[] ints) {
+    public void release(int[] ints) {
     }
 
     @Override
@@ -31,7 +33,7 @@ public class AndroidBitmapAllocator implements BitmapPool.BitmapAllocator {
     }
 
     @Override
-    public byte[] allocateBytes(int size) {
+    public byte[] obtainByteArray(int size) {
         return new byte[size];
     }
 }
