@@ -409,6 +409,7 @@ public abstract class Maybe<T> implements Subscribable<T> {
     public final Disposable subscribe(final ThrowingConsumer<? super T> onSuccess, final ThrowingConsumer<? super Throwable> onError,
             final ActionCallback onComplete) {
         final AtomicDisposable upstream = new AtomicDisposable();
+        final AtomicBoolean finished = new AtomicBoolean();
         subscribe(new SingleCallback<T>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -431,10 +432,10 @@ public abstract class Maybe<T> implements Subscribable<T> {
             }
 
             public void deliver(ActionCallback callback) {
-                if (upstream.isDisposed()) {
+                // Only the first outcome runs a callback, and none after the caller disposed.
+                if (!finished.compareAndSet(false, true)) {
                     return;
                 }
-                upstream.dispose();
                 try {
                     callback.run();
                 } catch (Throwable e) {
@@ -443,7 +444,10 @@ public abstract class Maybe<T> implements Subscribable<T> {
                 }
             }
         });
-        return upstream;
+        return new RunnableDisposable(() -> {
+            finished.set(true);
+            upstream.dispose();
+        });
     }
 
     public final Maybe<T> filter(Predicate<? super T> predicate) {
