@@ -57,7 +57,7 @@ public final class ItemTypeRegistry {
     public static final ItemType REMOVE_MEDIA_ITEM_TAGS = createTypeWithFlags(SyncRemoveMediaItemTagsTask::new, CLOUD_GROUP, 3);
     public static final ItemType CAPTION_UPDATE = createTypeWithFlags(SyncCaptionUpdateTask::new, CLOUD_GROUP, 3);
     public static final ItemType TEXT_CARD_SYNC = createTypeWithFlags(TextCardSyncTask::new, CLOUD_GROUP, 3);
-    public static final ItemType TEXT_CARD_DELETER = createTypeWithFlags(TextCardDeleterTask::new, CLOUD_GROUP, 3);
+    public static final ItemType TEXT_CARD_DELETER = createTypeWithFlags(TextCardDeleter::new, CLOUD_GROUP, 3);
     public static final ItemType RENAME_TAG = createTypeWithFlags(RenameTagTask::new, CLOUD_GROUP, 3);
     public static final ItemType DELETE_TAGS = createTypeWithFlags(SyncDeleteTagsOperation::new, CLOUD_GROUP, 3);
     public static final ItemType HIDE_ITEMS = createTypeWithFlags(HideItemsTask::new, CLOUD_GROUP, 3);
@@ -70,7 +70,7 @@ public final class ItemTypeRegistry {
     public static final ItemType DEVICE_FOLDER_VISIBILITY = createTypeWithFlags(DeviceFolderVisibilitySync::new, CLOUD_GROUP, 3);
     public static final ItemType VISIBILITY_SYNC = createTypeWithFlags(VisibilitySyncTask::new, CLOUD_GROUP, 3);
     public static final ItemType CORRUPT_FILE_REPORTER = createTypeWithFlags(CorruptFileReporter::new, CLOUD_GROUP, 3);
-    public static final ItemType PROTECT_MEDIA_ITEMS = createTypeWithFlags(ProtectMediaItemsTask::new, CLOUD_GROUP, 3);
+    public static final ItemType PROTECT_MEDIA_ITEMS = createTypeWithFlags(SyncProtectMediaItems::new, CLOUD_GROUP, 3);
     public static final ItemType UNPROTECT_MEDIA_ITEMS = createTypeWithFlags(SyncUnprotectMediaItems::new, CLOUD_GROUP, 3);
     public static final ItemType REFRESH_MIDRIVE_SUGGESTIONS = createTypeWithFlags(RefreshMiDriveSuggestionsTask::new, CLOUD_GROUP, 3);
     public static final ItemType SUGGESTION_RESPONSE = createTypeWithFlags(SuggestionResponseSync::new, CLOUD_GROUP, 3);
