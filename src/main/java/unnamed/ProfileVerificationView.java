@@ -3,7 +3,7 @@ package unnamed;
 /**
  * View side of profile verification: it shows progress and error messages and navigates back.
  */
-public interface ProfileVerificationView extends AlbumListContract<AlbumListState, GooglePhotoAlbum> {
+public interface ProfileVerificationView extends AlbumListContract<AlbumPickerView, GooglePhotoAlbum> {
 
     void showProgress();
 
