@@ -33,8 +33,8 @@ public class BadgeDrawable implements SharedState {
         textColorFaint = ColorUtils.getColor(builder.context, R.color.dark_gray_25);
 
         Resources res = builder.context.getResources();
-        typefaceRegular = TypefaceLoader.fromResources(res, 206);
-        typefaceBold = TypefaceLoader.fromResources(res, 205);
+        typefaceRegular = TypefaceLoader.getTypeface(res, 206);
+        typefaceBold = TypefaceLoader.getTypeface(res, 205);
 
         textPaint.setTextSize(Utilities.dpToPx(builder.context, 15f));
         textPaint.setTextAlign(Paint.Align.CENTER);

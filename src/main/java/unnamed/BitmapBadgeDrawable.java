@@ -39,7 +39,7 @@ public class BitmapBadgeDrawable implements SharedState {
         if (textPaint != null) {
             Context ctx = context.context;
             textPaint.setColor(ColorUtils.getColor(ctx, R.color.white));
-            textPaint.setTypeface(TypefaceLoader.fromContext(ctx, 206));
+            textPaint.setTypeface(TypefaceLoader.getTypeface(ctx.getResources(), 206));
             textPaint.setTextSize(Utilities.dpToPx(ctx, 8f));
             textPaint.setTextAlign(Paint.Align.CENTER);
             textPaint.setAntiAlias(true);

@@ -24,9 +24,9 @@ public final class CardLayoutConfig {
     */
    public CardLayoutConfig(Context context, boolean darkTheme) {
       this(context,
-            new TextMeasurer(TypefaceLoader.load(context.getResources(), darkTheme ? 206 : 200), ContextColors.getColor(context, darkTheme ? R.color.white : R.color.green),
+            new TextMeasurer(TypefaceLoader.getTypeface(context.getResources(), darkTheme ? 206 : 200), ContextColors.getColor(context, darkTheme ? R.color.white : R.color.green),
                   Utilities.spToPx(context, 18.0F), Utilities.spToPx(context, 20.0F)),
-            new TextMeasurer(TypefaceLoader.load(context.getResources(), !darkTheme ? 202 : 206),
+            new TextMeasurer(TypefaceLoader.getTypeface(context.getResources(), !darkTheme ? 202 : 206),
                   ContextColors.getColor(context, !darkTheme ? R.color.dark_gray_90 : R.color.white), Utilities.spToPx(context, 12.0F), Utilities.spToPx(context, 16.0F)),
             ContextColors.getColor(context, darkTheme ? R.color.dark_gray_65 : R.color.white_85));
    }

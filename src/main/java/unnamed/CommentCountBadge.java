@@ -53,7 +53,7 @@ public class CommentCountBadge implements SharedState {
         badgePaint.setStyle(Paint.Style.FILL);
         badgePaint.setColor(ContextColors.getColor(context, R.color.green));
 
-        textPaint.setTypeface(TypefaceLoader.load(context.getResources(), 205));
+        textPaint.setTypeface(TypefaceLoader.getTypeface(context.getResources(), 205));
         textPaint.setTextSize(Utilities.spToPx(context, 10.0F));
         textPaint.setColor(ContextColors.getColor(context, R.color.white));
     }

@@ -91,7 +91,7 @@ public final class DriveSuggestionText {
 	 */
 	public static void applyTagHandler(final TextView textView) {
 		final Context ctx = textView.getContext();
-		final Typeface typeface = TypefaceLoader.load(textView.getResources(), 205);
+		final Typeface typeface = TypefaceLoader.getTypeface(textView.getResources(), 205);
 
 		textView.setTagHandler(new CustomTagHandler(tag -> {
 			if ("custom".equals(tag)) {

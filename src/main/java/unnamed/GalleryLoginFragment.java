@@ -373,7 +373,7 @@ public class GalleryLoginFragment extends RouteFragment2 {
         view.findViewById(R.id.gallery_login_loading_spinner).setBackground(spinner);
 
         final int blackColor = getResources().getColor(R.color.dark_gray_70);
-        final Typeface customTypeface = TypefaceLoader.load(getResources(), 206);
+        final Typeface customTypeface = TypefaceLoader.getTypeface(getResources(), 206);
         // Every tag in the account text gets the same colour and typeface. The tag name is
         // ignored.
         accountText.setTagHandler(new CustomTagHandler(tag -> new Object[]{

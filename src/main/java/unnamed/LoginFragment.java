@@ -244,7 +244,7 @@ public final class LoginFragment extends RouteFragment2 {
                             }
                         }
                     },
-                    new CustomTypefaceSpan(TypefaceLoader.loadFont(getResources(), 206)));
+                    new CustomTypefaceSpan(TypefaceLoader.getTypeface(getResources(), 206)));
         }
         final LinearLayout layout = (LinearLayout) view.findViewById(R.id.brirotix_login_layout);
         if (layout != null) {

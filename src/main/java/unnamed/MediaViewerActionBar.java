@@ -121,7 +121,7 @@ public class MediaViewerActionBar implements ItemViewFactory {
     }
 
     public final void setStyledHomeTitle(CharSequence title) {
-        Typeface typeface = TypefaceLoader.loadTypeface(homeTitle.getResources(), 101);
+        Typeface typeface = TypefaceLoader.getTypeface(homeTitle.getResources(), 101);
         SpannableStringBuilder sb = new SpannableStringBuilder(title);
         // Characters 0 and 1 get the custom typeface, so the title must be at least two characters
         // long or setSpan throws.

@@ -35,7 +35,7 @@ public class NewItemBadge implements SharedState {
 
         TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setColor(ContextColors.getColor(context, R.color.white));
-        textPaint.setTypeface(TypefaceLoader.load(context.getResources(), 205));
+        textPaint.setTypeface(TypefaceLoader.getTypeface(context.getResources(), 205));
         textPaint.setTextSize(Utilities.spToPx(context, 10.0F));
         textLayout = createLayout(context.getString(R.string.midrive_content_new_item_badge), textPaint);
 

@@ -47,7 +47,7 @@ public class ShareLinkItemFragment extends RouteFragment2 {
         this.sharedItemLayout = ViewUtils3.findChildView(view, R.id.shared_item_layout);
         this.playIcon = ViewUtils3.findChildView(view, R.id.play_icon);
 
-        Typeface typeface = TypefaceLoader.getTypeface(getContext(), 101);
+        Typeface typeface = TypefaceLoader.getTypeface(getResources(), 101);
         float textSize = Utilities.spToPx(view.getContext(), 17);
 
         // Only the user-name tag gets the custom typeface at 17sp. Other tags get no span.

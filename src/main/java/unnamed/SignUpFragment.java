@@ -257,7 +257,7 @@ public final class SignUpFragment extends RouteFragment2 {
                 }
             };
             ViewUtils.setUnderlinedHtml(tightLines, R.string.login_bottom_line_login, listener,
-                    new CustomTypefaceSpan(TypefaceLoader.load(getResources(), 206)));
+                    new CustomTypefaceSpan(TypefaceLoader.getTypeface(getResources(), 206)));
         }
         LinearLayout layout = (LinearLayout) ViewUtils3.findChildView(view, R.id.brirotix_sign_up_layout);
         if (layout != null) {

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.util.SparseArray;
+import android.view.View;
 import android.widget.TextView;
 
 /**
@@ -24,8 +25,13 @@ public final class TypefaceLoader {
         return typeface;
     }
 
-    public static void applyTypeface(TextView view, int code) {
-        view.setTypeface(getTypeface(view.getResources(), code));
+    /**
+     * Sets the typeface on a text view; other views have no typeface and are left as they are.
+     */
+    public static void applyTypeface(View view, int code) {
+        if (view instanceof TextView) {
+            ((TextView) view).setTypeface(getTypeface(view.getResources(), code));
+        }
     }
 
     public static synchronized void clearCache() {

@@ -54,7 +54,7 @@ public class ViewUtils3
       int typefaceStyle = a.getInteger(8, -1);
 
       if(typefaceStyle >= 0)
-        TypefaceLoader.apply(v, typefaceStyle);
+        TypefaceLoader.applyTypeface(v, typefaceStyle);
 
       if(v instanceof TextView)
       {
