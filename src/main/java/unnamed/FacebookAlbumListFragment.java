@@ -143,7 +143,7 @@ public abstract class FacebookAlbumListFragment extends LoadMoreListFragment<Med
         this.importButton.setTextColor(getResources().getColor(R.color.white_50));
         // Seed an empty state so the list has something to render before loading.
         addData(new MediaSelectionState());
-        final Typeface typeface = TypefaceLoader.load(getResources(), 202);
+        final Typeface typeface = TypefaceLoader.getTypeface(getResources(), 202);
         // Tagged spans in the selected-count label use this typeface.
         this.selectedCountView.setTagHandler(new CustomTagHandler(str -> new CustomTypefaceSpan(typeface)));
     }
