@@ -88,7 +88,7 @@ public final class ContentQuery {
      */
     public <T extends CursorReader> Flowable<T> observeList(CursorReader<T> reader) {
         select(reader.getColumns());
-        return Flowable.K(() -> {
+        return Flowable.generate(() -> {
             Cursor cursor = query();
             if (cursor == null) {
                 throw new IllegalStateException("cursor == null");

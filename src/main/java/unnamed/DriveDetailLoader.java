@@ -95,13 +95,13 @@ public final class DriveDetailLoader extends AsyncLoader<MediaItemResult> {
                 .observeList(new CursorReader<>(
                         DriveQueries.getTable(),
                         new Column[] {DriveQueries.defaultStyleIdColumn, DriveQueries.styleColumn}))
-                .peek(reader -> {
+                .doOnNext(reader -> {
                     Long probableStyleId = reader.getNullableLong(DriveQueries.defaultStyleIdColumn);
                     output.styleId = reader.getNullableLong(DriveQueries.styleColumn);
                     if (output.styleId == null) {
                         output.styleId = probableStyleId;
                     }
-                }).run();
+                }).blockingSubscribe();
     }
 
     /**

@@ -129,26 +129,26 @@ public final class DriveSettingsLoader extends AsyncLoader<EntryDetails> {
 	public final void loadMembers(EntryDetails details) {
 		Uri uri = CollectionSortColumns.DRIVES.childUri(driveId, "members");
 		// Members are ordered by role ascending, then by display name in localized collation.
-		ContentQuery query = new ContentQuery(getContext(), uri)
+		Flowable<AlbumEntry> query = new ContentQuery(getContext(), uri)
 				.orderBy(
 						new OrderByClause(DriveMemberTable.roleColumn).asc(),
 						new OrderByClause(DriveMemberTable.displayNameColumn).collateLocalized())
 				.observeList(new FileRecord(AlbumEntry.PROJECTION))
-				.mapTo(AlbumEntry::new);
+				.map(AlbumEntry::new);
 
-		details.subItems = query.forEach(x -> {
+		details.subItems = query.doOnNext(x -> {
 			// the owner's entry carries the drive's total count
 			if (x.getMemberId() != null && x.getMemberId() == -1L) {
 				details.totalCount = x.getAccessLevel();
 			}
-		}).collect().toList();
+		}).toList().blockingGet();
 	}
 
 	public final void loadDriveDetails(EntryDetails details) {
 		Uri driveUri = CollectionSortColumns.DRIVES.itemUri(driveId);
 		new ContentQuery(getContext(), driveUri)
 				.observeList(new MediaRecord2(DriveQueries.query().columns()))
-				.forEach(x -> {
+				.doOnNext(x -> {
 					// With several rows, the values from the last row remain.
 					details.account = MediaItem4.fromRecord(x);
 					Long startDate = x.getNullableLong(DriveQueries.startDateColumn);
@@ -161,7 +161,7 @@ public final class DriveSettingsLoader extends AsyncLoader<EntryDetails> {
 						details.endDate = new Date(completeDate);
 					}
 				})
-				.execute();
+				.blockingSubscribe();
 
 		// A media store id of 0 means there is no linked item, so the lookup is skipped.
 		if (details.account.getMediaStoreId() != 0) {

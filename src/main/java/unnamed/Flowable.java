@@ -328,6 +328,23 @@ public abstract class Flowable<T> implements ObservableSource2<T> {
     }
 
     /**
+     * @return a Single of a map from each item's key to its value, the last item winning for a
+     * key, once the source completes
+     */
+    public final <K, V> Single<java.util.Map<K, V>> toMap(final ThrowingFunction<? super T, ? extends K> keySelector,
+            final ThrowingFunction<? super T, ? extends V> valueSelector) {
+        return collectInto((java.util.Map<K, V>) new java.util.HashMap<K, V>(),
+                (map, t) -> map.put(keySelector.apply(t), valueSelector.apply(t)));
+    }
+
+    /**
+     * @return a Maybe of the first item, empty when the source completes without one
+     */
+    public final Maybe<T> firstElement() {
+        return new ElementAtObservable<T>(this, 0L);
+    }
+
+    /**
      * @return a Single of the container, once the collector has put each item into it and the
      * source completed
      */
@@ -369,6 +386,25 @@ public abstract class Flowable<T> implements ObservableSource2<T> {
         subscribe(s);
         T v = s.blockingGet();
         return v != null ? v : defaultValue;
+    }
+
+    /**
+     * Subscribes and blocks until the source ends; an error is thrown.
+     */
+    public final void blockingSubscribe() {
+        BlockingGetSubscriber<T> s = new BlockingGetSubscriber<T>() {
+            @Override
+            public void onNext(T t) {
+            }
+
+            @Override
+            public void onError(Throwable t) {
+                error = t;
+                countDown();
+            }
+        };
+        subscribe(s);
+        s.blockingGet();
     }
 
     /**

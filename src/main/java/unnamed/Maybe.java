@@ -399,6 +399,13 @@ public abstract class Maybe<T> implements Subscribable<T> {
         return observer.blockingGet();
     }
 
+    /**
+     * Subscribes with a value callback; an error goes to RxErrors.
+     */
+    public final Disposable subscribe(ThrowingConsumer<? super T> onSuccess) {
+        return subscribe(onSuccess, error -> RxErrors.report(new OnErrorNotImplementedException(error)));
+    }
+
     public final Disposable subscribe(ThrowingConsumer<? super T> onSuccess, ThrowingConsumer<? super Throwable> onError) {
         return subscribe(onSuccess, onError, () -> { });
     }

@@ -150,10 +150,10 @@ public final class MediaDetailLoader extends AsyncLoader<CommentsData> implement
         final int linkColor = ColorUtils.getColor(getContext(), R.color.green);
 
         return (Set) query.observeList(new MessageRecord(NotificationItem.projectionColumns))
-                .mapTo(NotificationItem::new)
+                .map(NotificationItem::new)
                 .toList()
-                .transform(results -> bindItems(result, linkColor, results))
-                .get();
+                .map(results -> bindItems(result, linkColor, results))
+                .blockingGet();
     }
 
     /**

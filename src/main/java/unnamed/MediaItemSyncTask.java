@@ -52,10 +52,10 @@ public final class MediaItemSyncTask implements SqlMigration<SyncResult> {
         MediaColumns.query(database)
                 .where(MediaColumns.ID.in(itemIds))
                 .observeList(new MediaFileInfo(MediaColumns.ID, MediaColumns.PARENT_ID))
-                .peek(item -> unsyncedSet.remove(item.getMediaItemId()))
+                .doOnNext(item -> unsyncedSet.remove(item.getMediaItemId()))
                 .filter(item -> matchesItem(item))
-                .first()
-                .forEach(file -> syncItem(database, callback, hasAny, file));
+                .firstElement()
+                .subscribe(file -> syncItem(database, callback, hasAny, file));
 
         if (hasAny[0])
             return SyncResult.Ok;

@@ -177,7 +177,7 @@ public final class MiDriveItemsLoader2 extends AsyncLoader<SectionList> implemen
                     return pageItem;
                  })
                  .reduce(new LinkedHashMap<>(), MiDriveItemsLoader2::putPage)
-                 .get();
+                 .blockingGet();
 
         // 页面标题替换占位符
         String replacementFormat = getContext().getResources().getString(R.string.mi_drive_pages_section_title);
@@ -302,7 +302,7 @@ public final class MiDriveItemsLoader2 extends AsyncLoader<SectionList> implemen
                 new ContentQuery(getContext(), membersUri)
                         .orderBy(orderByClause.asc(), new OrderByClause(MemberColumns.displayNameColumn).desc()).observeList(new FileRecord(AlbumEntry.PROJECTION))
                         .map(AlbumEntry::new)
-                        .peek(entry -> {
+                        .doOnNext(entry -> {
                             // A member id of -1 marks the entry whose role becomes ownerRole. If
                             // several match, the last one wins. If none match, ownerRole is left
                             // unchanged.
@@ -310,7 +310,7 @@ public final class MiDriveItemsLoader2 extends AsyncLoader<SectionList> implemen
                                 sectionItem.ownerRole = entry.getAccessLevel();
                             }
                         })
-                        .toList().get();
+                        .toList().blockingGet();
 
         sectionItem.members = members;
     }
@@ -326,7 +326,7 @@ public final class MiDriveItemsLoader2 extends AsyncLoader<SectionList> implemen
                         DriveQueries.countColumn, DriveQueries.versionColumn, DriveQueries.defaultStyleIdColumn,
                         DriveQueries.defaultTextCardStyleIdColumn, DriveQueries.defaultPageCardStyleIdColumn}))
                 .map(row -> applyDriveRow(sectionItem, row))
-                .run();
+                .blockingSubscribe();
 
         // Only the first matching row is used. driveItem stays unset when nothing matches.
         Cursor cursor = new QueryBuilder().whereLongEquals("mi_drive_id", driveId)

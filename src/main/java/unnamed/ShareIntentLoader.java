@@ -127,7 +127,7 @@ public class ShareIntentLoader extends AsyncTaskLoader<ShareIntentData> {
                 .observeList(new MediaFileInfo(MediaColumns.ID))
                 .map(MediaFileInfo::getId)
                 .toList()
-                .execute();
+                .blockingGet();
     }
 
     public final ResolveInfo findSmsResolver() {
@@ -200,14 +200,14 @@ public class ShareIntentLoader extends AsyncTaskLoader<ShareIntentData> {
                         MediaColumns.CAPTION
                 ))
                 .map(MediaItem5::new)
-                .peek(item -> {
+                .doOnNext(item -> {
                            if (item.getParentId() != null) {
                                result.batch.count++;
                            }
                        }
                 )
                 .toList()
-                .execute();
+                .blockingGet();
     }
 
     public final String findSmsPackage() {
@@ -340,7 +340,7 @@ public class ShareIntentLoader extends AsyncTaskLoader<ShareIntentData> {
                 .observeList(new CursorReader<>(new Column[]{SharingTargetsTable.NAME, SharingTargetsTable.LAST_ACCESS}))
                 .toMap(r -> r.getString(SharingTargetsTable.NAME),
                         r -> r.getLong(SharingTargetsTable.LAST_ACCESS))
-                .execute();
+                .blockingGet();
     }
 
     /**

@@ -75,7 +75,7 @@ public class SimilarItemsMerger implements DatabaseAction {
                 .where(getSimilarIdsFilter())
                 .observeList(new MediaFileInfo(MediaColumns.CLOUD_ID,
                         MediaColumns.SIMILAR_ITEM_ID))
-                .forEachRow(entry -> similarIdsByPhotoId.put(entry.getCloudId(), entry.getSimilarItemId()));
+                .forEach(entry -> similarIdsByPhotoId.put(entry.getCloudId(), entry.getSimilarItemId()));
 
         return similarIdsByPhotoId;
     }

@@ -124,11 +124,11 @@ public class TagListLoader extends AsyncLoader<ItemSnapshot> {
 		Uri uri = MediaTagProvider.drivesTagsUri(filter.getMiDriveId());
 		new ContentQuery(getContext(), uri)
 				.observeList(new CursorReader<>(new Column[]{TagsSchema.tagName, TagsSchema.tagNormalizedName}))
-				.collect(result.headers, (h, r) -> {
+				.collectInto(result.headers, (h, r) -> {
 					String name = r.getString(TagsSchema.tagName);
 					// If normalized names repeat, the name from the last row is kept.
 					h.put(r.getString(TagsSchema.tagNormalizedName), name);
 				})
-				.execute();
+				.blockingGet();
 	}
 }

@@ -121,9 +121,9 @@ public class UserProfileLoader extends AsyncLoader<UserProfileState> {
                 .where(MediaColumns.MEDIA_TYPE.inSet(2, 1))
                 .orderBy(new OrderByClause(MediaColumns.SORT_KEY).asc());
         state.uploads = (IdIndexedList) query.observeList(new CursorReader<>(RecentUploadRecord.columns))
-                .mapRows(RecentUploadRecord::fromRecordValues)
-                .fold(new IdIndexedList<>(), (list, recent) -> list.addWithKey(recent.getId(), recent))
-                .build();
+                .map(RecentUploadRecord::fromRecordValues)
+                .collectInto(new IdIndexedList<>(), (list, recent) -> list.addWithKey(recent.getId(), recent))
+                .blockingGet();
     }
 
     public final void loadSettings(UserProfileState state) {
