@@ -4,9 +4,9 @@ import android.os.Bundle;
 
 import com.brirotix.ui.components.UploadStatusActivity;
 
-public abstract class BaseUploadFragment extends SelectableFragment<FolderContents, MediaItem5> implements DeviceFolderItemsLoader.DeviceFolderHost {
+public abstract class BaseUploadFragment extends SelectableFragment<DeviceFolderItems, MediaItem5> implements DeviceFolderItemsLoader.DeviceFolderHost {
 
-    public FolderContents data;
+    public DeviceFolderItems data;
 
     @Override
     public final long getFolderId() {
@@ -14,7 +14,7 @@ public abstract class BaseUploadFragment extends SelectableFragment<FolderConten
         return getLongArgument("folderId", Long.MIN_VALUE);
     }
 
-    public FolderContents getUploadData() {
+    public DeviceFolderItems getUploadData() {
         return data;
     }
 
@@ -64,7 +64,7 @@ public abstract class BaseUploadFragment extends SelectableFragment<FolderConten
     }
 
     @Override
-    public void onItemsLoaded(FolderContents data) {
+    public void onItemsLoaded(DeviceFolderItems data) {
         // Data is stored first because the getters read this.data; the selection is restored
         // against the new items before views and selection state refresh.
         this.data = data;

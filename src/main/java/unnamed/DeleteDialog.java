@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager;
 public class DeleteDialog extends BaseDialogFragment {
 
     public boolean pendingDelete;
-    public ActionLogger deleteHelper;
+    public DialogPreferences deleteHelper;
 
     public static void show(FragmentManager fm, Bundle actionBuilder) {
         Bundle args = new Bundle();
@@ -37,10 +37,10 @@ public class DeleteDialog extends BaseDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        deleteHelper = new ActionLogger(getContext());
+        deleteHelper = new DialogPreferences(getContext());
         // With confirmation turned off, the delete runs at once in onCreate with animation
         // disabled, and the dialog is dismissed without being shown.
-        if (!deleteHelper.isConfirmationEnabled()) {
+        if (!deleteHelper.isShowDeletePageDialog()) {
             setAnimationEnabled(false);
             applyDelete();
             dismissAllowingStateLoss();
@@ -65,7 +65,7 @@ public class DeleteDialog extends BaseDialogFragment {
         // Ticking the checkbox turns confirmation off for later deletes, so next time onCreate
         // deletes straight away.
         if (checkBox.isChecked()) {
-            deleteHelper.setConfirmationEnabled(false);
+            deleteHelper.setShowDeletePageDialog(false);
         }
         // The delete waits for onCloseAnimationEnd instead of running here.
         pendingDelete = true;

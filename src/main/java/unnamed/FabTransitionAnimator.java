@@ -10,7 +10,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
 
 import com.brirotix.R;
-import com.brirotix.ui.components.floatingbutton.FloatingActionButton;
+import com.getbase.floatingactionbutton.FloatingActionButton;
 
 /**
  * Shrinks the activity content over a black window background and grows it back, or fades it in;

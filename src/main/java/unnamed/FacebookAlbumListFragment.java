@@ -50,7 +50,7 @@ public abstract class FacebookAlbumListFragment extends LoadMoreListFragment<Med
      */
     public HashSet<Long> selectedIds = new HashSet<>();
     public Button importButton;
-    public ImportSource importSource;
+    public ImportJob.Service importSource;
     public TextView selectedCountView;
     public View emptyView;
     public final ActionView2 doneAction = new ActionView2(R.layout.action_done_white, new View.OnClickListener() {

@@ -29,7 +29,7 @@ public final class MiDriveActionsFragment extends FragmentBase {
 
         // Cases that pass a method reference run it through this handle. Cases that start a mode
         // or dialog directly dismiss it first.
-        ActionsDialogHandle dialog = ActionsDialog.findHost(getDialogHost());
+        Dismissible dialog = ActionsDialog.findHost(getDialogHost());
 
         int id = item.getId();
         switch (id) {

@@ -13,7 +13,7 @@ import com.brirotix.midrive.items.DragController;
 import com.brirotix.midrive.MiDriveUserLayout;
 import com.brirotix.midrive.items.phone.MiDriveTopBar;
 import com.brirotix.ui.components.TextView;
-import com.brirotix.ui.components.floatingbutton.AddFloatingActionButton;
+import com.getbase.floatingactionbutton.AddFloatingActionButton;
 import com.brirotix.ui.listview.ListView;
 import com.brirotix.ui.mediaitem.MediaItemView;
 import com.brirotix.util.text.Text;

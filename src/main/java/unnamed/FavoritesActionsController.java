@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * The selection actions of the favorites screen.
+ */
+public final class FavoritesActionsController extends MediaActionsController {
+
+    public FavoritesActionsController(FavoritesFragment2 fragment) {
+        super(fragment);
+    }
+}
