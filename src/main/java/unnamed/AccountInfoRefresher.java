@@ -60,7 +60,7 @@ public class AccountInfoRefresher implements PaintFactory {
                 .map(response -> {
                     refreshAccount(response.account);
                     return SyncResult.Ok;
-                }).recover(e -> {
+                }).onErrorReturn(e -> {
                     if (e instanceof IOException) {
                         AppLog.warn("RefreshAccountInfo", "network error", e);
                     } else if (e instanceof AuthException) {
@@ -71,7 +71,7 @@ public class AccountInfoRefresher implements PaintFactory {
                         AppLog.error("RefreshAccountInfo", "unexpected error", e);
                     }
                     return SyncResult.Ok;
-        }).retryOn(context.getTimeout()).call();
+        }).subscribeOn(context.getScheduler()).blockingGet();
     }
 
 }

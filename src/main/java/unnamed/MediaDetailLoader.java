@@ -109,11 +109,10 @@ public final class MediaDetailLoader extends AsyncLoader<CommentsData> implement
         final Uri statusUri = CollectionSortColumns.MEDIA_ITEMS.itemUri(mediaId);
         new ContentQuery(getContext(), statusUri)
                 .observeList(new MediaRecord2(new Column[] { DriveQueries.VALUE }))
-                .mapTo(MediaRecord2::getInteger)
-                .first()
-                .onSuccess(value -> result.empty = value == 0)
-                .onError(e -> result.empty = true)
-                .execute();
+                .map(MediaRecord2::getInteger)
+                .firstElement()
+                .subscribe(value -> result.empty = value == 0,
+                        e -> result.empty = true);
     }
 
     public final void loadCounts(final CommentsData result) {
