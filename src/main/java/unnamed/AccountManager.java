@@ -173,7 +173,7 @@ public final class AccountManager implements
     return isLoggedIn() || prefs.isSkippedLogin();
   }
 
-  public boolean isLoginSkipped() {
+  public boolean isLoginPending() {
     return prefs.isSkippedLogin();
   }
 

@@ -142,7 +142,7 @@ public class ServiceLocator {
         var kv = new KeyValueStore2(db);
         return new CloudAvailabilityChecker(
                 new CloudCacheStore(kv),
-                new Clock(),
+                new FileClock(),
                 ApiProvider.getInstance().getUserService(),
                 VersionInfo.getVersionName(),
                 getDeviceMode()
@@ -194,7 +194,7 @@ public class ServiceLocator {
         var syncer = new LicenseIntegration(
                 getContext(),
                 new IntegrationCache(kv),
-                new Clock(),
+                new FileClock(),
                 ApiProvider.getInstance().getIntegrationApi(),
                 new LicenseIntegration.LicenseProvider() {
                     public LicenseManager manager = LicenseManager.getInstance();

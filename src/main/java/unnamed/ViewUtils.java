@@ -96,4 +96,25 @@ public class ViewUtils {
     }
   }
 
+  /**
+   * Runs the action at once when the view is attached to a window, else once it gets attached.
+   */
+  public static void runWhenAttached( View view, Runnable action ) {
+    if( view.isAttachedToWindow() ) {
+      action.run();
+      return;
+    }
+    view.addOnAttachStateChangeListener( new View.OnAttachStateChangeListener() {
+      @Override
+      public void onViewAttachedToWindow( View v ) {
+        v.removeOnAttachStateChangeListener( this );
+        action.run();
+      }
+
+      @Override
+      public void onViewDetachedFromWindow( View v ) {
+      }
+    } );
+  }
+
 }

@@ -136,9 +136,9 @@ public final class BriroTixApplication extends App implements EventListener {
     private void handleForeground(boolean aFirstCreate, InstallTracker aTracker) {
         CommonProperties.onForeground(this);
         UiActions.clickSettings();
-        getComponents().getTracker().start();
-        getComponents().getAnalytics().flush();
-        getComponents().getAnalytics().trackEvent("GalleryAppForeground");
+        getAppComponent().getTracker().start();
+        getAppComponent().getAnalytics().flush();
+        getAppComponent().getAnalytics().trackEvent("GalleryAppForeground");
         try {
             // A refused start is swallowed so the steps after it still run.
             startService(new Intent(this, ActionService.class)
@@ -255,7 +255,7 @@ public final class BriroTixApplication extends App implements EventListener {
             // event.
             updateMusicService(musicSession);
         }
-        if (ServiceLocator.from(this).getSyncController().getSyncState() == 1) {
+        if (ServiceLocator.from(this).getAvailabilityChecker().getAvailability() == 1) {
             try {
                 UploadNotificationService.start(this);
                 DownloadNotificationService.start(this);
@@ -295,7 +295,7 @@ public final class BriroTixApplication extends App implements EventListener {
         InstallTracker installTracker = InstallTracker.getInstance(this);
         BackgroundHandler.getInstance().post(() -> handleForeground(isFirstCreate, installTracker));
 
-        disposables.add(ServiceLocator.from(this).getSyncController().getSyncStates()
+        disposables.add(ServiceLocator.from(this).getAvailabilityChecker().observeAvailability()
             .subscribeOn(IoScheduler.io())
             .subscribe(this::handleSyncState));
 
@@ -311,7 +311,7 @@ public final class BriroTixApplication extends App implements EventListener {
         if (musicActive != active) {
             musicActive = active;
             if (musicActive) {
-                MusicPlayerService_.createServiceBuilder(this).start();
+                MusicPlayerService_.createServiceBuilder(this).launch();
             }
         }
     }
@@ -323,20 +323,20 @@ public final class BriroTixApplication extends App implements EventListener {
     @Override
     public void onAppStop() {
         super.onAppStop();
-        getComponents().getAnalytics().endSession();
+        getAppComponent().getAnalytics().endSession();
         ((ActionRequest) UiActions.getTopBar().createRequest(getTrackerTime())).send();
         DecoderClient tt = ActionQueue.getInstance().getCurrent();
         if (tt != null) {
             tt.close();
         }
-        getComponents().getSyncManager().getService(SecurityCodeManager.class).clearCode();
-        getComponents().getSyncManager().getActiveSyncer().getStore().getCache().clear();
+        getAppComponent().getSyncManager().getService(SecurityCodeManager.class).clearCode();
+        getAppComponent().getSyncManager().getActiveSyncer().getStore().getCache().clear();
         disposables.dispose();
     }
 
     public final void applyDatabaseLocale() {
         Locale locale = DateFormats2.getLocale(this);
-        SyncManager syncManager = getComponents().getSyncManager();
+        SyncManager syncManager = getAppComponent().getSyncManager();
         syncManager.getReadableDatabase().setLocale(locale);
         // The readable database is set first, then every database the sync manager reports, so
         // string collation follows the new locale.
@@ -416,7 +416,7 @@ public final class BriroTixApplication extends App implements EventListener {
         AppInitializer.init(getApplicationContext());
         // Installed before the main-process check, so every process gets crash handling.
         installCrashHandlers();
-        AppLog.info("BriroTixApplication", "application created: %s %s %s (%d): %s", "brirotix", "release", "1.15.0.3316", 331610, getProcessLabel());
+        AppLog.info("BriroTixApplication", "application created: %s %s %s (%d): %s", "brirotix", "release", "1.15.0.3316", 331610, getCurrentProcessName());
         // Other processes stop after the creation log line.
         if (!isMainProcess()) {
             return;
@@ -453,10 +453,10 @@ public final class BriroTixApplication extends App implements EventListener {
             || level == TRIM_MEMORY_RUNNING_CRITICAL)
             && !isInForeground()) {
             // clear cache from trim memory
-            getComponents().getSyncManager().getActiveSyncer().getStore().getCache().clear();
+            getAppComponent().getSyncManager().getActiveSyncer().getStore().getCache().clear();
         }
         if (level == TRIM_MEMORY_COMPLETE) {
-            getComponents().getSyncManager().getActiveSyncer().getStore().releaseMemory();
+            getAppComponent().getSyncManager().getActiveSyncer().getStore().releaseMemory();
         }
     }
 }

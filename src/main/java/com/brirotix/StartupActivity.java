@@ -209,14 +209,14 @@ public class StartupActivity extends BaseActivity {
 
     public final void openHomeScreen() {
         AppLog.info(TAG, "Application launched, redirecting to home screen");
-        SidebarActivity.createLauncher(this).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION).start();
+        SidebarActivity.createLauncher(this).withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION).start();
     }
 
     public final void openSidebarWithPermissionDialog() {
         // show permission error
-        createPermissionDialog().setShowPermissionDialog(true);
+        createPermissionDialog().setNoPermissionDialogEnabled(true);
         // open home screen
-        SidebarActivity.createLauncher(this).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION).start();
+        SidebarActivity.createLauncher(this).withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION).start();
     }
 
     @Override

@@ -36,6 +36,9 @@ public abstract class App extends BaseApplication implements ForegroundTracker.L
      */
     public final ArrayList<Pair<Integer, Bundle>> pendingMessages = new ArrayList<>();
 
+    public static final BuildConfig buildConfig = new BuildConfig();
+    public static final BuildFlags buildFlags = new BuildFlags();
+
     public ServiceLocator appComponent;
 
     public ForegroundTracker lifecycleTracker;
@@ -99,6 +102,14 @@ public abstract class App extends BaseApplication implements ForegroundTracker.L
 
     public static String getAppName() {
         return isAltBuild() ? "migallery" : "brirotix-android";
+    }
+
+    /**
+     * Called on the main thread once the service locator's upgrade steps ran, with the version
+     * code the app was upgraded from.
+     */
+    public void onAppUpgraded(int oldVersionCode) {
+        AppLog.info("App", "app upgraded from version %d", oldVersionCode);
     }
 
     public void runStartupTasks(int reason) {
@@ -382,6 +393,16 @@ public abstract class App extends BaseApplication implements ForegroundTracker.L
             route = route.parent;
         }
         return res;
+    }
+
+    public static class BuildConfig {
+
+        /**
+         * Only builds that are not release builds are debug builds.
+         */
+        public boolean isDebug() {
+            return !isReleaseBuild();
+        }
     }
 
     public static class BuildFlags {

@@ -50,7 +50,7 @@ import unnamed.PermissionTipBuilder;
 import unnamed.PermissionUtils;
 import unnamed.RouteFragment2;
 import unnamed.TipFragment;
-import unnamed.ViewUtils2;
+import unnamed.ViewUtils3;
 import unnamed.WhatsNewDialog2;
 
 /**
@@ -334,7 +334,7 @@ public abstract class AppActivity extends SoftInputWatchActivity implements TipF
     }
 
     public void hideKeyboard() {
-        ViewUtils2.cancelTouch(getContentView());
+        ViewUtils3.cancelTouch(getContentView());
     }
 
     public void restoreSecureFlag() {
@@ -370,7 +370,7 @@ public abstract class AppActivity extends SoftInputWatchActivity implements TipF
     public final void requestPermissionsWithRationale(String[] permissions, String rationale, boolean force) {
         ArrayList<String> permissionsToAsk = new ArrayList<>(permissions.length);
         for (String permission : permissions) {
-            if (ContextColors.checkPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextColors.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 permissionsToAsk.add(permission);
             }
         }
