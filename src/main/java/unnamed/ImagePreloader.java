@@ -35,11 +35,11 @@ public abstract class ImagePreloader<D> {
      * Shared by every request started in startTask. A successful result's resource is released
      * right away, so the preloader itself never holds on to a loaded image.
      */
-    public final ImageRequest.Listener2 listener = new LoggingPreloadListener();
+    public final ImageRequest2.Listener listener = new LoggingPreloadListener();
 
     public final EventSubject<PreloadTask<D>> taskSubject = EventSubject.create();
     public final EventSubject<Integer> positionSubject = EventSubject.create();
-    public ImageRequest[] tasks;
+    public ImageRequest2[] tasks;
     public PreloadTask<D> currentTask;
 
     public ImagePreloader() {
@@ -60,7 +60,7 @@ public abstract class ImagePreloader<D> {
         return new ViewPagerDataAdapter<>(viewPager, factory);
     }
 
-    public static class LoggingPreloadListener implements ImageRequest.Listener2 {
+    public static class LoggingPreloadListener implements ImageRequest2.Listener {
 
         @Override
         public void onSuccess(BitmapResult result) {
@@ -120,7 +120,7 @@ public abstract class ImagePreloader<D> {
      * Cancels all pending requests.
      */
     public void cancelAll() {
-        ImageRequest[] tasks;
+        ImageRequest2[] tasks;
 
         // The array is swapped out under the lock and cancelled outside it. Requests are then
         // cancelled without holding this preloader's monitor.
@@ -130,7 +130,7 @@ public abstract class ImagePreloader<D> {
         }
 
         if (tasks != null) {
-            for (ImageRequest task : tasks) {
+            for (ImageRequest2 task : tasks) {
                 if (task != null) task.cancel();
             }
         }
@@ -165,9 +165,9 @@ public abstract class ImagePreloader<D> {
                 .u(this::cancelAll);
     }
 
-    public final ImageRequest startTask(ImageSource2 streamSource, TargetSize size) {
+    public final ImageRequest2 startTask(ImageSource2 streamSource, TargetSize size) {
         size.setPreload(true);
-        ImageRequest task = new ImageRequest.Builder(streamSource, listener)
+        ImageRequest2 task = new ImageRequest2.Builder(streamSource, listener)
                 .setTargetSize(size)
                 .build();
         ActionQueue.getInstance().enqueue(task);
@@ -175,7 +175,7 @@ public abstract class ImagePreloader<D> {
     }
 
     public final void preloadAround(PreloadTask<D> task, int position) {
-        ImageRequest[] tasks;
+        ImageRequest2[] tasks;
         boolean rebuild;
 
         synchronized (this) {
@@ -191,12 +191,12 @@ public abstract class ImagePreloader<D> {
                 // can be called here because Java monitors are reentrant.
                 if (tasks == null || (tasks.length != task.count)) {
                     cancelAll();
-                    this.tasks = tasks = new ImageRequest[task.count];
+                    this.tasks = tasks = new ImageRequest2[task.count];
                 }
             }
         }
 
-        ImageRequest existingRequest, newRequest;
+        ImageRequest2 existingRequest, newRequest;
         TargetSize size;
         ImageSource2 stream;
         boolean shouldPreload;
