@@ -152,7 +152,7 @@ public class FontCache {
     }
 
     public void loadAsync(String family, Scheduler scheduler) {
-        Maybe.create(emitter -> downloadIfNeeded(family, emitter)).subscribeOn(scheduler)
+        Maybe.<Typeface>create(emitter -> downloadIfNeeded(family, emitter)).subscribeOn(scheduler)
                 .subscribe(this::notifyChanged, err -> onDownloadError(family, err));
     }
 
