@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Map;
 
 public abstract class AbstractTransfer implements DataSource2 {
@@ -19,7 +20,7 @@ public abstract class AbstractTransfer implements DataSource2 {
 	}
 
 	@Override
-	public final void addListener(TransferListener2 listener) {
+	public final void addTransferListener(TransferListener2 listener) {
 		// A listener already present (by equals) is not added twice.
 		if (!this.listeners.contains(listener)) {
 			this.listeners.add(listener);
@@ -59,6 +60,6 @@ public abstract class AbstractTransfer implements DataSource2 {
 
 	@Override
 	public Map getResponseHeaders() {
-		return DataSource2Defaults.getResponseHeaders(this);
+		return Collections.emptyMap();
 	}
 }

@@ -115,7 +115,7 @@ public final class BlockFrameDecoder implements TsPayloadReader {
         if (filled == blockLength) {
           if (hasChecksum) {
             // A failed CRC drops the section and waits for the next payload unit start.
-            if (Util.q(window.data, 0, blockLength, -1) != 0) {
+            if (BuildInfo.crc32(window.data, 0, blockLength, -1) != 0) {
               needsResync = true;
               return;
             }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Reads values one after another from a source of bytes, big endian (Motorola order) unless set
@@ -37,6 +38,10 @@ public abstract class ByteReader {
         skipBytes(n);
     }
 
+    public int readUInt8() throws IOException {
+        return readByte() & 0xFF;
+    }
+
     public int readUInt16() throws IOException {
         int b1 = readByte() & 0xFF;
         int b2 = readByte() & 0xFF;
@@ -59,5 +64,12 @@ public abstract class ByteReader {
 
     public long readUnsignedInt() throws IOException {
         return readInt32() & 0xFFFFFFFFL;
+    }
+
+    /**
+     * Reads {@code count} bytes as a string, one character per byte.
+     */
+    public String readString(int count) throws IOException {
+        return new String(readBytes(count), StandardCharsets.ISO_8859_1);
     }
 }

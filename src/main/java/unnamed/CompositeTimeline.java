@@ -145,11 +145,11 @@ public abstract class CompositeTimeline extends Timeline2 {
   }
 
   @Override
-  public final Period getPeriodInternal(int periodIndex, Period period, boolean setIds) {
+  public final Period getPeriod(int periodIndex, Period period, boolean setIds) {
     int childIndex = getChildIndexForPeriod(periodIndex);
     int firstWindowIndexInChild = getChildWindowOffset(childIndex);
     int firstPeriodIndexInChild = getChildPeriodOffset(childIndex);
-    getTimelineAt(childIndex).getPeriodInternal(periodIndex - firstPeriodIndexInChild, period, setIds);
+    getTimelineAt(childIndex).getPeriod(periodIndex - firstPeriodIndexInChild, period, setIds);
     period.windowIndex += firstWindowIndexInChild;
     if (setIds) {
       // Period UIDs become (child UID, child period UID) pairs, so equal period UIDs in different

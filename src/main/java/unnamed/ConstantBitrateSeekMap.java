@@ -61,7 +61,7 @@ public class ConstantBitrateSeekMap implements SeekMap {
         // Rounds down to a block start, then clamps to the last whole block. With blockSize 4,
         // offset 10 becomes 8.
         long blockPosition = position / blockSize * blockSize;
-        return dataStart + BuildInfo.constrainValue(blockPosition, 0L, dataLength - blockSize);
+        return dataStart + BuildInfo.clamp(blockPosition, 0L, dataLength - blockSize);
     }
 
     /**

@@ -115,7 +115,7 @@ public class FileDescriptorDataSource extends AbstractTransfer {
 
   @Override
   public Uri getUri() {
-    return Assertions.checkNotNull(uri);
+    return Checks.checkNotNull(uri);
   }
 
   @Override
@@ -135,7 +135,7 @@ public class FileDescriptorDataSource extends AbstractTransfer {
       // Seeks on every read because another source sharing the descriptor may have moved its
       // position.
       FileDescriptorUtils.seek(fileDescriptor, position);
-      bytesRead = Assertions.checkNotNull(inputStream).read(buffer, offset, readLength);
+      bytesRead = Checks.checkNotNull(inputStream).read(buffer, offset, readLength);
       if (bytesRead == -1) {
         // With a known length, an early end of stream is an error; with unknown length, -1 is a
         // normal end.

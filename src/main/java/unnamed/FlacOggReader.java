@@ -177,7 +177,7 @@ public final class FlacOggReader extends OggStreamReader {
 		@Override
 		public SeekPoints getSeekPoints(long timeUs) {
 			long sample = usToSamples(timeUs);
-			int index = BuildInfo.binarySearchFloor(sampleNumbers, sample, true, true);
+			int index = BuildInfo.searchFloor(sampleNumbers, sample, true, true);
 			long seekTime = samplesToUs(sampleNumbers[index]);
 			// Offsets are relative to the first frame. Until setFirstFrameOffset runs, the base is
 			// -1.
@@ -196,7 +196,7 @@ public final class FlacOggReader extends OggStreamReader {
 
 		@Override
 		public void startSeek(long position) {
-			int index = BuildInfo.binarySearchFloor(sampleNumbers, position, true, true);
+			int index = BuildInfo.searchFloor(sampleNumbers, position, true, true);
 			pendingSeekSample = sampleNumbers[index];
 		}
 

@@ -197,7 +197,7 @@ public final class PeriodQueue {
             if (nextPeriodIndex == -1) {
                 return null;
             }
-            int nextWindowIndex = timeline.getPeriodInternal(nextPeriodIndex, period, true).windowIndex;
+            int nextWindowIndex = timeline.getPeriod(nextPeriodIndex, period, true).windowIndex;
             Object nextPeriodUid = period.uid;
             long windowSequenceNumber = info.id.windowSequenceNumber;
             long startPositionUs = 0;
@@ -207,7 +207,7 @@ public final class PeriodQueue {
                 // want it to be from its default start position, so project the default start position
                 // forward by the duration of the buffer, and start buffering from this point.
                 long windowStartPositionUs = Math.max(0, bufferedDurationUs);
-                Pair<Object, Long> defaultPositionUs = timeline.getPeriodPositionInternal(window, period, nextWindowIndex,
+                Pair<Object, Long> defaultPositionUs = timeline.getPeriodPosition(window, period, nextWindowIndex,
                         -9223372036854775807L, windowStartPositionUs);
                 if (defaultPositionUs == null) {
                     return null;
@@ -231,7 +231,7 @@ public final class PeriodQueue {
             timeline.getPeriodByUid(currentPeriodId.periodUid, period);
             if (currentPeriodId.isAd()) {
                 int adGroupIndex = currentPeriodId.adGroupIndex;
-                int adCountInCurrentGroup = period.getAdGroupCountAt(adGroupIndex);
+                int adCountInCurrentGroup = period.getAdCountInAdGroup(adGroupIndex);
                 if (adCountInCurrentGroup == -1) {
                     return null;
                 }
@@ -247,7 +247,7 @@ public final class PeriodQueue {
                     // at the window default when unset.
                     long startPositionUs = info.requestedContentPositionUs;
                     if (startPositionUs == -9223372036854775807L) {
-                        Pair<Object, Long> defaultPositionUs = timeline.getPeriodPositionInternal(window, period,
+                        Pair<Object, Long> defaultPositionUs = timeline.getPeriodPosition(window, period,
                                 period.windowIndex, -9223372036854775807L, Math.max(0, bufferedDurationUs));
                         if (defaultPositionUs == null) {
                             return null;
@@ -290,7 +290,7 @@ public final class PeriodQueue {
         MediaPeriodIds.MediaPeriodId id = new MediaPeriodIds.MediaPeriodId(periodUid, adGroupIndex, adIndexInAdGroup, windowSequenceNumber);
         long endPositionUs = timeline.getPeriodByUid(id.periodUid, period).getAdDurationUs(id.adGroupIndex, id.adIndexInAdGroup);
         return new PeriodInfo(id,
-                adIndexInAdGroup == period.getAdCountInAdGroup(adGroupIndex) ? period.getContentDurationUs() : 0,
+                adIndexInAdGroup == period.getAdCountInAdGroup(adGroupIndex) ? period.getDurationUs() : 0,
                 contentPositionUs, -9223372036854775807L, endPositionUs, false, false);
     }
 

@@ -64,7 +64,7 @@ public final class PositionTracker implements PlaybackControl2 {
             long elapsedMs = this.clock.elapsedRealtime() - this.startRealtimeMs;
             PlaybackParameters2 playbackParameters = this.playbackParameters;
             // Speed 1.0 takes a plain ms-to-µs conversion.
-            return position + (playbackParameters.speed == 1.0f ? MediaTime.msToUs(elapsedMs) : playbackParameters.scaleUs(elapsedMs));
+            return position + (playbackParameters.speed == 1.0f ? TimeUtil.msToUs(elapsedMs) : playbackParameters.scaleUs(elapsedMs));
         }
         return position;
     }

@@ -6,7 +6,7 @@ import android.net.Uri;
  * Provides one period that loads data from a {@link android.net.Uri}.
  */
 @Deprecated
-public final class ProgressiveMediaSource extends BaseMediaSource<Void> {
+public final class ProgressiveMediaSource extends CompositeMediaSource<Void> {
 
   /** Factory for creating {@link ProgressiveMediaSource} from a {@link Uri}. */
   @Deprecated
@@ -47,7 +47,7 @@ public final class ProgressiveMediaSource extends BaseMediaSource<Void> {
      */
     public Factory setExtractorProvider(ExtractorProvider extractorProvider) {
       // Setters are rejected once a source has been built.
-      Assertions.checkState(!builtSourceFactory);
+      Checks.checkState(!builtSourceFactory);
       this.extractorProvider = extractorProvider;
       return this;
     }
@@ -59,7 +59,7 @@ public final class ProgressiveMediaSource extends BaseMediaSource<Void> {
      * @return This factory, for convenience.
      */
     public Factory setTag(Object tag) {
-      Assertions.checkState(!builtSourceFactory);
+      Checks.checkState(!builtSourceFactory);
       this.tag = tag;
       return this;
     }
@@ -124,7 +124,7 @@ public final class ProgressiveMediaSource extends BaseMediaSource<Void> {
   public void onChildSourceInfoRefreshed(
           Void id, MediaPeriodIds mediaSource, Timeline2 timeline) {
     // The child's timeline is republished unchanged.
-    refreshSourceInfo(timeline);
+    setTimeline(timeline);
   }
 
   @Override

@@ -21,10 +21,10 @@ public class RiffParser
     public void parse(ByteReader reader, MetadataHandler fileStore)
             throws z10, IOException
     {
-        reader.l(false);
+        reader.setMotorolaByteOrder(false);
 
         // Read in the header
-        String groupId = reader.g(4);
+        String groupId = reader.readString(4);
 
         // The first four characters must be "RIFF"; anything else is rejected before any chunk is
         // read.
@@ -34,10 +34,10 @@ public class RiffParser
         }
 
         // The data size is what is left of the file
-        int remaining = reader.d() - 4;
+        int remaining = reader.readInt32() - 4;
 
         // Check whether this data type should be read
-        String dataType = reader.g(4);
+        String dataType = reader.readString(4);
         // The size field also counts the 4-byte form type, so 4 is subtracted first; a size of 36
         // leaves 32 bytes for chunks. If the handler declines the form type, the file is left
         // unread.
@@ -50,10 +50,10 @@ public class RiffParser
         while (remaining != 0)
         {
             // Read in the chunk type
-            String chunkHeader = reader.g(4);
+            String chunkHeader = reader.readString(4);
 
             // Read in the current size
-            int chunkSize = reader.d();
+            int chunkSize = reader.readInt32();
 
             // 4 bytes for header + 4 bytes for chunk size
             remaining -= 8;
@@ -71,12 +71,12 @@ public class RiffParser
             if (fileStore.b(chunkHeader))
             {
                 // Save the chunk
-                fileStore.a(chunkHeader, reader.b(chunkSize));
+                fileStore.a(chunkHeader, reader.readBytes(chunkSize));
             }
             else
             {
                 // Skip the bytes
-                reader.m(chunkSize);
+                reader.skip(chunkSize);
             }
             // Chunks are word-aligned: an odd size is followed by one pad byte that the size does
             // not include, so a 7-byte chunk takes 8 bytes.
@@ -86,7 +86,7 @@ public class RiffParser
             if (chunkSize % 2 == 1)
             {
                 // Skip the byte
-                reader.e();
+                reader.readByte();
                 remaining--;
             }
         }

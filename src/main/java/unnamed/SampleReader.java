@@ -42,7 +42,7 @@ public final class SampleReader {
     }
     if( readFlags == 3 ) {
       return ( drmSessionManager == DrmSessionManagerProvider.DEFAULT
-          || Assertions.checkNotNull( drmSession ).getState() == 4 );
+          || Checks.checkNotNull( drmSession ).getState() == 4 );
     }
     throw new IllegalStateException();
   }
@@ -53,7 +53,7 @@ public final class SampleReader {
    */
   public void maybeThrowError() throws IOException {
     if( drmSession != null && drmSession.getState() == 1 ) {
-      throw Assertions.checkNotNull( drmSession.getError() );
+      throw Checks.checkNotNull( drmSession.getError() );
     }
   }
 
@@ -73,7 +73,7 @@ public final class SampleReader {
     if( format != null && !formatRequired ) {
       if( drmSessionManager == DrmSessionManagerProvider.DEFAULT
           || format.drmInitData == null
-          || Assertions.checkNotNull( drmSession ).getState() == 4 ) {
+          || Checks.checkNotNull( drmSession ).getState() == 4 ) {
         readFormatRequired = false;
         allowOnlyClearBuffers = false;
       } else if( playClearSamples ) {
@@ -103,7 +103,7 @@ public final class SampleReader {
       if( onlyPropagateFormatChanges && format == formatHolder.format ) {
         return -3;
       }
-      onFormatRead(Assertions.checkNotNull(formatHolder.format), outputFormatHolder);
+      onFormatRead(Checks.checkNotNull(formatHolder.format), outputFormatHolder);
     }
     return result;
   }
@@ -122,7 +122,7 @@ public final class SampleReader {
     }
     formatHolder.includesDrmSession = true;
     formatHolder.drmSession = drmSession;
-    if (Util.areEqual(oldDrmInitData, format.drmInitData)) {
+    if (ArrayUtils3.areEqual(oldDrmInitData, format.drmInitData)) {
       return;
     }
     DrmSession<?> previousSession = drmSession;
@@ -130,7 +130,7 @@ public final class SampleReader {
     // Acquiring a session uses the current thread's Looper, so this must run on a Looper thread.
     drmSession =
         drmInitData != null
-            ? drmSessionManager.createSession(Assertions.checkNotNull(Looper.myLooper()), drmInitData)
+            ? drmSessionManager.createSession(Checks.checkNotNull(Looper.myLooper()), drmInitData)
             : null;
     formatHolder.drmSession = drmSession;
     // The previous session is released only after the new one has been acquired and published to

@@ -80,7 +80,7 @@ public final class SingleWindowTimeline extends Timeline2 {
     }
 
     @Override
-    public Timeline2.Period getPeriodInternal(int periodIndex, Timeline2.Period period, boolean setIds) {
+    public Timeline2.Period getPeriod(int periodIndex, Timeline2.Period period, boolean setIds) {
         Checks.checkIndex(periodIndex, 0, 1);
         // UID is static and shared by every instance. It is filled in only when ids are requested.
         Object uid = setIds ? UID : null;
