@@ -185,7 +185,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
      * @param nameKey1 first word of a name
      * @return number of albums with the same first word
      */
-    public static int countMatchingNames(ItemBundle list, String nameKey1) {
+    public static int countMatchingNames(MediaItemResult list, String nameKey1) {
         // Only first words are compared, so "John Smith" and "John Doe" both count towards "John".
         int count = 0;
         for (AlbumEntry b : list.getBuckets()) {
@@ -329,7 +329,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         showInfo();
     }
 
-    public static ItemBundle getMediaListOf(MediaPagerFragment fragment) {
+    public static MediaItemResult getMediaListOf(MediaPagerFragment fragment) {
         return fragment.getMediaList();
     }
 
@@ -362,7 +362,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
      * @param list   list of buckets from which the given bucket is coming
      * @return name of the bucket to display
      */
-    public static String getDisplayName(AlbumEntry bucket, ItemBundle list) {
+    public static String getDisplayName(AlbumEntry bucket, MediaItemResult list) {
         String name = bucket.getName();
         String displayName = getFirstWord(name);
         int shortNameCount = countMatchingNames(list, displayName);
@@ -733,7 +733,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
 
             @Override
             public void onPageSelected(int pos) {
-                ItemBundle media = getMediaList();
+                MediaItemResult media = getMediaList();
 
                 // Position 0 in camera preview is the camera card. A standalone preview that
                 // already has captured items, or has been set up before, closes the activity when
@@ -892,7 +892,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         }
     }
 
-    public final boolean isCollectionType(ItemBundle o) {
+    public final boolean isCollectionType(MediaItemResult o) {
         return o != null && (o.getType() == 1 ||
                 o.getType() == 2 ||
                 o.getType() == 3 ||
@@ -1066,7 +1066,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
     }
 
     public final boolean openPendingItem(Long itemId) {
-        ItemBundle itemBundle = getMediaList();
+        MediaItemResult itemBundle = getMediaList();
         if (itemId != null && itemBundle != null) {
             TimelineEntry entry = itemBundle.findEntry(itemId);
             if (entry != null) {
@@ -1268,7 +1268,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
                     ListView carousel = this.carousel;
                     carousel.scrollTo(carouselAdapter, entry,
                             carousel.getVisibility() == View.VISIBLE && animated);
-                    ItemBundle itemBundle = getMediaViewerActivity().getMediaList();
+                    MediaItemResult itemBundle = getMediaViewerActivity().getMediaResult();
                     pageUpdates.submit(new DataPair(itemBundle, entry));
                 } else {
                     pageUpdates.refresh();
@@ -1283,7 +1283,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
             return;
         }
 
-        ItemBundle itemBundle = getMediaViewerActivity().getMediaList();
+        MediaItemResult itemBundle = getMediaViewerActivity().getMediaResult();
         int newPos = pagerAdapter.swapData(pager, itemBundle, currentItemId);
         // Long.MIN_VALUE means no item was requested. The current page is kept, or in camera
         // preview the page after it, so the camera card at position 0 is skipped.
@@ -1446,7 +1446,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         if (!isActive()) {
             return;
         }
-        ItemBundle itemBundle = getMediaList();
+        MediaItemResult itemBundle = getMediaList();
         if (itemBundle == null) {
             return;
         }
@@ -2323,7 +2323,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         }
         initPager();
         initCarousel();
-        pagerHelper = ImagePreloader.forPager(pager, pagerAdapter);
+        pagerHelper = ImagePreloader.createForViewPager(pager, pagerAdapter);
         if (carousel != null) {
             carouselHelper = ImagePreloader.forListView(carousel);
             carousel.setFillExtra(Utilities.dpToPx(rootView.getResources(), 300.0F), false);
@@ -2331,7 +2331,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
     }
 
     public String getItemDisplayName(MediaItem5 item) {
-        ItemBundle itemBundle = getMediaList();
+        MediaItemResult itemBundle = getMediaList();
         if (itemBundle == null) {
             return null;
         }
@@ -2477,11 +2477,11 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         }
     }
 
-    public final ItemBundle getMediaList() {
+    public final MediaItemResult getMediaList() {
         if (getActivity() == null) {
             return null;
         }
-        return getMediaViewerActivity().getMediaList();
+        return getMediaViewerActivity().getMediaResult();
     }
 
     public final void exportItem() {
