@@ -126,7 +126,7 @@ public class DragAndDropTarget extends View {
 
 	public final ImageLoader2 createDropTarget(ImageSource2 imageSource) {
 		ImageLoader2 loader = new ImageLoader2();
-		loader.setSource(imageSource);
+		loader.setRequest(imageSource);
 		loader.setListener(new ImageRequest2.Listener() {
 			@Override
 			public void onSuccess(BitmapResult result) {
@@ -141,7 +141,7 @@ public class DragAndDropTarget extends View {
 			}
 
 			@Override
-			public void onFailure(FailedRequestInfo info) {
+			public void onError(FailedRequestInfo info) {
 			}
 		});
 		return loader;
@@ -294,7 +294,7 @@ public class DragAndDropTarget extends View {
 
 	public final void layoutTargets() {
 		for (ImageLoader2 loader : dropTargets) {
-			loader.setSize(getWidth(), getHeight());
+			loader.load(getWidth(), getHeight());
 		}
 	}
 

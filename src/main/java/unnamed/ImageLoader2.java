@@ -1,0 +1,61 @@
+package unnamed;
+
+/**
+ * Loads one image source at a time for a view or a service: load sends a request for the source
+ * at the given size, replacing any request still running, and its result reaches the listener.
+ */
+public class ImageLoader2 {
+    public ImageSource2 source;
+    public ImageRequest2.Listener listener;
+    public ImageRequest2 request;
+    public boolean loading;
+
+    public void setRequest(ImageSource2 source) {
+        this.source = source;
+    }
+
+    public void setListener(ImageRequest2.Listener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Loads the source to fit width by height; nothing happens without a source or a size.
+     */
+    public void load(int width, int height) {
+        cancel();
+        if (source == null || width <= 0 || height <= 0) {
+            return;
+        }
+        loading = true;
+        request = new ImageRequest2.Builder(source, new ImageRequest2.Listener() {
+            @Override
+            public void onError(FailedRequestInfo error) {
+                loading = false;
+                if (listener != null) {
+                    listener.onError(error);
+                }
+            }
+
+            @Override
+            public void onSuccess(BitmapResult info) {
+                loading = false;
+                if (listener != null) {
+                    listener.onSuccess(info);
+                }
+            }
+        }).setTargetSize(new TargetSize(width, height)).build();
+        ActionQueue.getInstance().enqueue(request);
+    }
+
+    public boolean isLoading() {
+        return loading;
+    }
+
+    public void cancel() {
+        if (request != null) {
+            request.cancel();
+            request = null;
+        }
+        loading = false;
+    }
+}
