@@ -94,7 +94,7 @@ public class MiDriveSyncAdder implements PaintFactory {
         return Observable.create(emitter -> {
             // Handled rows get a remote id or are deleted, so they stop matching whereGroup and
             // the next pull reaches other rows.
-            SyncGroup syncGroup = scopedGroups.next();
+            SyncGroup syncGroup = scopedGroups.blockingGet();
             if (syncGroup != null) {
                 emitter.onNext(syncGroup);
             } else {
