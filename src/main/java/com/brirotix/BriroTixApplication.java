@@ -134,7 +134,7 @@ public final class BriroTixApplication extends App implements EventListener {
      * process, so startup tasks and the config refresh run once per process.
      */
     private void handleForeground(boolean aFirstCreate, InstallTracker aTracker) {
-        CommonProperties.onForeground(this);
+        CommonProperties.fetchLocation(this);
         UiActions.clickSettings();
         getAppComponent().getTracker().start();
         getAppComponent().getAnalytics().flush();
