@@ -58,7 +58,7 @@ public class Analytics2 {
         return new TrackerBuilderImpl(getTracker(), defaultTracker);
     }
 
-    public static AnalyticsTracker getTracker() {
+    public static AnalyticsManager getTracker() {
         return TrackerHolder.tracker;
     }
 
@@ -67,7 +67,7 @@ public class Analytics2 {
      * exist before any call that reaches getTracker.
      */
     public interface TrackerHolder {
-        AnalyticsTracker tracker = new AnalyticsTracker(
+        AnalyticsManager tracker = new AnalyticsManager(
                 BriroTixApplication.getInstance(),
                 getHandler(),
                 "analytics");

@@ -102,7 +102,7 @@ public class CommonProperties {
         Analytics2.getHandler().post(() -> CommonProperties
             .getDeviceStore()
             .withLocale(DateFormats2.getLocale(context))
-            .commit());
+            .send());
     }
 
     public static void fetchLocation(final Context context) {
@@ -288,26 +288,26 @@ public class CommonProperties {
      * step. A caller can only reach the methods of that step.
      */
     public static ChainStep1<ChainStep2<Navigable<ChainStep6<DatedLink<SubscribableStepWithName<ChainStep3<StringStep2<ChainStep4<TerminalChain>>>>>>>>> getEventStore() {
-        return Analytics2.newDefaultTracker();
+        return (ChainStep1) Analytics2.newDefaultTracker();
     }
 
     public static ChainedTagBuilder<TerminalChain> getPersistentStore() {
-        return Analytics2.newDefaultTracker();
+        return (ChainedTagBuilder) Analytics2.newDefaultTracker();
     }
 
     public static ChainStep5<TerminalChain> getSessionStore() {
-        return Analytics2.newDefaultTracker();
+        return (ChainStep5) Analytics2.newDefaultTracker();
     }
 
     public static LocaleStep<TerminalChain> getDeviceStore() {
-        return Analytics2.newDefaultTracker();
+        return (LocaleStep) Analytics2.newDefaultTracker();
     }
 
     public static SubscribableStep<ChainStep7<TerminalChain>> getUserStore() {
-        return Analytics2.newDefaultTracker();
+        return (SubscribableStep) Analytics2.newDefaultTracker();
     }
 
     public static MillisStep<TerminalChain> getSettingsStore() {
-        return Analytics2.newDefaultTracker();
+        return (MillisStep) Analytics2.newDefaultTracker();
     }
 }

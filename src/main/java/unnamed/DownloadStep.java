@@ -1,7 +1,9 @@
 package unnamed;
 
 /**
- * A chain link that fixes which steps follow; it adds none of its own.
+ * A chain link of an upload event that gives the action code of the upload's outcome, and returns
+ * the next link.
  */
 public interface DownloadStep<Next extends ChainLink> extends ChainLink {
+    Next action(int action);
 }

@@ -6,72 +6,72 @@ package unnamed;
  */
 public class EditorToolLauncher {
     public static void openTiltShiftTool() {
-        MediaEvents.getSwipeRedoEvent().a();
+        MediaEvents.getSwipeRedoEvent().send();
     }
 
     public static void openFocusTool() {
-        MediaEvents.getSwipeUndoEvent().a();
+        MediaEvents.getSwipeUndoEvent().send();
     }
 
     public static void openDraw() {
         // The label passed here names the editor screen in the event.
-        MediaEvents.getNavigationImageEditorEvent("Draw").a();
+        MediaEvents.getNavigationImageEditorEvent("Draw").send();
     }
 
     public static void openText() {
-        MediaEvents.getNavigationImageEditorEvent("Text").a();
+        MediaEvents.getNavigationImageEditorEvent("Text").send();
     }
 
     public static void openOverlayTool() {
-        MediaEvents.getSliderFrameWidthEvent().a();
+        MediaEvents.getSliderFrameWidthEvent().send();
     }
 
     public static void openFilterTool() {
-        MediaEvents.getClickFrameColorEvent().a();
+        MediaEvents.getClickFrameColorEvent().send();
     }
 
     public static void openEffects() {
-        MediaEvents.getNavigationImageEditorEvent("Effects").a();
+        MediaEvents.getNavigationImageEditorEvent("Effects").send();
     }
 
     public static void openCrop() {
-        MediaEvents.getNavigationImageEditorEvent("Crop").a();
+        MediaEvents.getNavigationImageEditorEvent("Crop").send();
     }
 
     public static void openBasicTool() {
-        MediaEvents.getImageEditorCancelChangesEvent().a();
+        MediaEvents.getImageEditorCancelChangesEvent().send();
     }
 
     public static void openAdjust() {
-        MediaEvents.getNavigationImageEditorEvent("Adjust").a();
+        MediaEvents.getNavigationImageEditorEvent("Adjust").send();
     }
 
     public static void openVignette() {
-        MediaEvents.getNavigationImageEditorEvent("Vignette").a();
+        MediaEvents.getNavigationImageEditorEvent("Vignette").send();
     }
 
     public static void openOrientation() {
-        MediaEvents.getNavigationImageEditorEvent("Orientation").a();
+        MediaEvents.getNavigationImageEditorEvent("Orientation").send();
     }
 
     public static void openBlur() {
-        MediaEvents.getNavigationImageEditorEvent("Blur").a();
+        MediaEvents.getNavigationImageEditorEvent("Blur").send();
     }
 
     public static void openSharpness() {
-        MediaEvents.getNavigationImageEditorEvent("Sharpness").a();
+        MediaEvents.getNavigationImageEditorEvent("Sharpness").send();
     }
 
     public static void openRedEye() {
         // Note that the label contains a space, unlike the method name.
-        MediaEvents.getNavigationImageEditorEvent("Red Eye").a();
+        MediaEvents.getNavigationImageEditorEvent("Red Eye").send();
     }
 
     public static void openSkinTool() {
-        MediaEvents.getImageEditorSaveChangesEvent().a();
+        MediaEvents.getImageEditorSaveChangesEvent().send();
     }
 
     public static void openFrames() {
-        MediaEvents.getNavigationImageEditorEvent("Frames").a();
+        MediaEvents.getNavigationImageEditorEvent("Frames").send();
     }
 }

@@ -18,7 +18,7 @@ public final class ForegroundSyncTask implements PaintFactory {
                     .run(false)
                     .subscribe(res -> {
                         Analytics2.flush();
-                        CommonProperties.getPersistentStore().tagged(res.getTag()).commit();
+                        CommonProperties.getPersistentStore().tagged(res.getTag()).send();
                         AppLog.info("OnForegroundSyncTask", "integration check result: %s", res);
                     });
         } else {

@@ -10,7 +10,7 @@ public class MediaActionEvents {
      * one changes what callers must supply.
      */
     public static ImportStep<ActionRequest> startImport() {
-        return MediaEvents.getMediaImportEvent("Start Import"); 
+        return (ImportStep) MediaEvents.getMediaImportEvent("Start Import"); 
     } 
     
     /**
@@ -19,7 +19,7 @@ public class MediaActionEvents {
      */
     public static ActionStep<TimestampedStep<ImportFailureStep<ThumbnailStep<NamedStep<Chainable2<
             DownloadStep<ActionRequest>>>>>>> uploadFailed() {
-        return MediaEvents.getMediaUploadEvent("Upload Failed"); 
+        return (ActionStep) MediaEvents.getMediaUploadEvent("Upload Failed"); 
     } 
     
     /**
@@ -35,7 +35,7 @@ public class MediaActionEvents {
     
     public static ActionStep<SuccessStep<TimestampedStep<BufferBuilder<ThumbnailStep<ChainStep<NamedStep<
             Chainable2<ActionRequest>>>>>>>> uploadSuccess() {
-        return MediaEvents.getMediaUploadEvent("Upload Success"); 
+        return (ActionStep) MediaEvents.getMediaUploadEvent("Upload Success"); 
     } 
     
     /**
@@ -46,59 +46,59 @@ public class MediaActionEvents {
             QueueStep<BufferBuilder<ConnectionBuilder<TrackStep<StringStep<CacheBuilder<DrmBuilder<
             StringChainable2<AudioBuilder<ChainStep2<RendererBuilder<TrackBuilder<
             TimestampedStep<ActionRequest>>>>>>>>>>>>>>>>>>>> bufferFailed() {
-        return MediaEvents.getMediaVideoEvent("Buffer Failed"); 
+        return (MediaRequest2) MediaEvents.getMediaVideoEvent("Buffer Failed"); 
     } 
     
     /**
      * Video category; only the queue step and one request step are exposed.
      */
     public static QueueStep<MediaRequest2<ActionRequest>> changeQuality() {
-        return MediaEvents.getMediaVideoEvent("Change Quality"); 
+        return (QueueStep) MediaEvents.getMediaVideoEvent("Change Quality"); 
     } 
     
     public static MediaRequest2<ConfigBuilder2<StatsBuilder<ListenerBuilder<NamedStep<ErrorBuilder<SeekBuilder<
             BufferBuilder<StringStep<CacheBuilder<DrmBuilder<StringChainable2<AudioBuilder<ChainStep2<
             RendererBuilder<TrackBuilder<TimestampedStep<ActionRequest>>>>>>>>>>>>>>>>> play() {
-        return MediaEvents.getMediaVideoEvent("Play"); 
+        return (MediaRequest2) MediaEvents.getMediaVideoEvent("Play"); 
     } 
     
     public static MediaRequest2<ImportFailureStep<ConfigBuilder2<StatsBuilder<ListenerBuilder<NamedStep<
             ErrorBuilder<SeekBuilder<QueueStep<BufferBuilder<TrackStep<StringStep<CacheBuilder<DrmBuilder<
             StringChainable2<AudioBuilder<ChainStep2<RendererBuilder<TrackBuilder<
             TimestampedStep<ActionRequest>>>>>>>>>>>>>>>>>>>> videoPlaybackFailed() {
-        return MediaEvents.getMediaVideoEvent("Video Playback Failed"); 
+        return (MediaRequest2) MediaEvents.getMediaVideoEvent("Video Playback Failed"); 
     } 
     
     public static ImportFailureStep<ConfigBuilder2<StatsBuilder<NamedStep<ActionRequest>>>> videoThumbnailFailed() {
-        return MediaEvents.getMediaVideoEvent("Video Thumbnail Failed"); 
+        return (ImportFailureStep) MediaEvents.getMediaVideoEvent("Video Thumbnail Failed"); 
     } 
     
     /**
      * The favorite id is attached here, so callers only chain the remaining steps.
      */
     public static ChainStep3<ActionRequest> addFavorite(int favoriteId) {
-        return MediaEvents.getMediaFavoritesEvent("Add Favorite").withValue(favoriteId); 
+        return (ChainStep3) MediaEvents.getMediaFavoritesEvent("Add Favorite").withValue(favoriteId); 
     } 
     
     /**
      * All three delete events share one return type and differ only by name.
      */
     public static ChainStep3<ActionStep<StatsBuilder<ConfigBuilder2<ActionRequest>>>> deleteCloudCopy() {
-        return MediaEvents.getMediaDeleteEvent("Delete Cloud Copy"); 
+        return (ChainStep3) MediaEvents.getMediaDeleteEvent("Delete Cloud Copy"); 
     } 
     
     public static ChainStep3<ActionStep<StatsBuilder<ConfigBuilder2<ActionRequest>>>> deleteLocalCopy() {
-        return MediaEvents.getMediaDeleteEvent("Delete Local Copy"); 
+        return (ChainStep3) MediaEvents.getMediaDeleteEvent("Delete Local Copy"); 
     } 
     
     public static FailureStep<ActionStep<TimestampedStep<ImportFailureStep<ChainStep3<ActionRequest>>>>> 
             downloadFailed() {
-        return MediaEvents.getMediaDownloadEvent("Download Failed"); 
+        return (FailureStep) MediaEvents.getMediaDownloadEvent("Download Failed"); 
     } 
     
     public static FailureStep<ActionStep<TimestampedStep<BufferBuilder<CacheQuery<ChainStep3<ActionRequest>>>>>> 
             downloadSuccess() {
-        return MediaEvents.getMediaDownloadEvent("Download Success"); 
+        return (FailureStep) MediaEvents.getMediaDownloadEvent("Download Success"); 
     } 
     
     /**
@@ -109,19 +109,19 @@ public class MediaActionEvents {
     } 
     
     public static ActionStep<ActionRequest> edit() {
-        return MediaEvents.getMediaModifyEvent("Edit"); 
+        return (ActionStep) MediaEvents.getMediaModifyEvent("Edit"); 
     } 
     
     public static ChainStep3<ActionStep<StatsBuilder<ConfigBuilder2<ActionRequest>>>> fullDelete() {
-        return MediaEvents.getMediaDeleteEvent("Full Delete"); 
+        return (ChainStep3) MediaEvents.getMediaDeleteEvent("Full Delete"); 
     } 
     
     public static ImportStep<ImportFailureStep<ActionRequest>> importFailed() {
-        return MediaEvents.getMediaImportEvent("Import Failed"); 
+        return (ImportStep) MediaEvents.getMediaImportEvent("Import Failed"); 
     } 
     
     public static ImportStep<ActionRequest> importSuccess() {
-        return MediaEvents.getMediaImportEvent("Import Success"); 
+        return (ImportStep) MediaEvents.getMediaImportEvent("Import Success"); 
     } 
     
     /**
@@ -132,41 +132,41 @@ public class MediaActionEvents {
     } 
     
     public static BufferBuilder<Chainable3<ImportFailureStep<ActionRequest>>> failed() {
-        return MediaEvents.getMediaMusicEvent("Failed"); 
+        return (BufferBuilder) MediaEvents.getMediaMusicEvent("Failed"); 
     } 
     
     public static BufferBuilder<Chainable3<ActionRequest>> nextTrack() {
-        return MediaEvents.getMediaMusicEvent("Next Track"); 
+        return (BufferBuilder) MediaEvents.getMediaMusicEvent("Next Track"); 
     } 
     
     public static BufferBuilder<Chainable3<ActionRequest>> pause() {
-        return MediaEvents.getMediaMusicEvent("Pause"); 
+        return (BufferBuilder) MediaEvents.getMediaMusicEvent("Pause"); 
     } 
     
     /**
      * The name "Play" is also used by the video play(); the category alone tells the two apart.
      */
     public static BufferBuilder<Chainable3<ActionRequest>> playTrack() {
-        return MediaEvents.getMediaMusicEvent("Play"); 
+        return (BufferBuilder) MediaEvents.getMediaMusicEvent("Play"); 
     } 
     
     public static BufferBuilder<Chainable3<ActionRequest>> previousTrack() {
-        return MediaEvents.getMediaMusicEvent("Previous Track"); 
+        return (BufferBuilder) MediaEvents.getMediaMusicEvent("Previous Track"); 
     } 
     
     public static BufferBuilder<Chainable3<ActionRequest>> scrub() {
-        return MediaEvents.getMediaMusicEvent("Scrub"); 
+        return (BufferBuilder) MediaEvents.getMediaMusicEvent("Scrub"); 
     } 
     
     /**
      * Unlike the track controls, no playback step is exposed here.
      */
     public static Chainable3<ActionRequest> setShuffle() {
-        return MediaEvents.getMediaMusicEvent("Set Shuffle"); 
+        return (Chainable3) MediaEvents.getMediaMusicEvent("Set Shuffle"); 
     } 
     
     public static Chainable3<ActionRequest> shufflePlay() {
-        return MediaEvents.getMediaMusicEvent("Shuffle Play"); 
+        return (Chainable3) MediaEvents.getMediaMusicEvent("Shuffle Play"); 
     } 
     
     public static void navigateByDate() {
@@ -174,19 +174,19 @@ public class MediaActionEvents {
     } 
     
     public static ChainStep3<ActionRequest> openInOtherApp() {
-        return MediaEvents.getMediaSetAsEvent("Open In Other App"); 
+        return (ChainStep3) MediaEvents.getMediaSetAsEvent("Open In Other App"); 
     } 
     
     public static ChainStep3<ActionRequest> removeFavorite(int favoriteId) {
-        return MediaEvents.getMediaFavoritesEvent("Remove Favorite").withValue(favoriteId); 
+        return (ChainStep3) MediaEvents.getMediaFavoritesEvent("Remove Favorite").withValue(favoriteId); 
     } 
     
     public static ActionStep<ActionRequest> rename() {
-        return MediaEvents.getMediaModifyEvent("Rename"); 
+        return (ActionStep) MediaEvents.getMediaModifyEvent("Rename"); 
     } 
     
     public static ChainStep3<ActionRequest> setAsWallpaper() {
-        return MediaEvents.getMediaSetAsEvent("Set As Wallpaper"); 
+        return (ChainStep3) MediaEvents.getMediaSetAsEvent("Set As Wallpaper"); 
     } 
     
     public static void setUpAutomaticUploads() {

@@ -6,22 +6,22 @@ public class MediaActionFactory {
 	 * alone is typed on ActionRequest rather than CacheQuery.
 	 */
 	public static ChainStep3<CacheQuery<ActionRequest>> createOp() {
-		return MediaEvents.getTagEvent("Create");
+		return (ChainStep3) MediaEvents.getTagEvent("Create");
 	}
 
 	public static ChainStep3<CacheQuery<ActionRequest>> deleteOp() {
-		return MediaEvents.getTagEvent("Delete");
+		return (ChainStep3) MediaEvents.getTagEvent("Delete");
 	}
 
 	public static ChainStep3<ActionRequest> renameOp() {
-		return MediaEvents.getTagEvent("Rename");
+		return (ChainStep3) MediaEvents.getTagEvent("Rename");
 	}
 
 	public static ChainStep3<CacheQuery<ActionRequest>> tagItemOp() {
-		return MediaEvents.getTagEvent("Tag Item");
+		return (ChainStep3) MediaEvents.getTagEvent("Tag Item");
 	}
 
 	public static ChainStep3<CacheQuery<ActionRequest>> untagItemOp() {
-		return MediaEvents.getTagEvent("Untag Item");
+		return (ChainStep3) MediaEvents.getTagEvent("Untag Item");
 	}
 }

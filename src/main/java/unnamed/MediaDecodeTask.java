@@ -38,22 +38,22 @@ public final class MediaDecodeTask extends MediaSourceBase {
                 .withNetwork(isNetwork())
                 .withLocal(isLocal())
                 .withSource(source)
-                .withFileName(getFileName())
+                .named2(getFileName())
                 .withLargeMedia(isLargeMedia())
                 .withSize(width, height)
                 .withTimeBase(getTimeBase())
                 .withDuration(getDuration())
                 .withPosition(position)
                 .withKind(getKind())
-                .withMimeType(getMimeType(mediaInfo, format))
+                .withValue2(getMimeType(mediaInfo, format))
                 .withFallbackMimeType(getMimeType(fallbackMediaInfo, fallbackFormat))
                 .withCodecs(getCodecs(mediaInfo, format))
-                .withFallbackCodecs(getCodecs(fallbackMediaInfo, fallbackFormat))
+                .withValue(getCodecs(fallbackMediaInfo, fallbackFormat))
                 .withDurationUs(getDurationUs(mediaInfo, format))
-                .withFallbackDurationUs(getDurationUs(fallbackMediaInfo, fallbackFormat))
+                .next(getDurationUs(fallbackMediaInfo, fallbackFormat))
                 .withFallbackSampleRate((long) getSampleRate(fallbackMediaInfo, fallbackFormat))
                 .withSampleRate((int) getSampleRate(mediaInfo, format))
-                .withContentSize(getContentSize())
-                .build();
+                .atTime(getContentSize())
+                .send();
     }
 }

@@ -4,7 +4,7 @@ package unnamed;
  * The step of a video analytics event that records the stream's bitrate profile; T is the next
  * step.
  */
-public interface MediaRequest2<T> {
+public interface MediaRequest2<T> extends ChainLink {
 
     T withProfile(BitrateProfile profile);
 }

@@ -46,9 +46,9 @@ public final class PlayerBuildTask extends MediaSourceBase {
                 .withValue(getCodecs(this.fallbackMediaInfo, this.fallbackFormat))
                 .withDurationUs(getDurationUs(info, this.format))
                 .next(getDurationUs(this.fallbackMediaInfo, this.fallbackFormat))
-                .withSampleRate((long) getSampleRate(this.fallbackMediaInfo, this.fallbackFormat))
-                .withSampleRateInt((int) getSampleRate(info, this.format))
+                .withFallbackSampleRate((long) getSampleRate(this.fallbackMediaInfo, this.fallbackFormat))
+                .withSampleRate((int) getSampleRate(info, this.format))
                 .atTime(getContentSize())
-                .execute();
+                .send();
     }
 }

@@ -30,27 +30,27 @@ public final class PreviewTask extends MediaSourceBase {
       height = format.height;
     }
     MediaActionEvents.videoPlaybackFailed()
-        .setTimer(timer)
-        .setPlaybackContext(listener)
-        .setNetwork(isNetwork())
-        .setLocal(isLocal())
-        .setSource(source)
+        .withProfile(timer)
+        .withReason(listener)
+        .withNetwork(isNetwork())
+        .withLocal(isLocal())
+        .withSource(source)
         .named2(getFileName())
-        .setLargeMedia(isLargeMedia())
-        .setSize(width, height)
-        .setTimeBase(getTimeBase())
-        .setDuration(getDuration())
-        .setKind(getKind())
+        .withLargeMedia(isLargeMedia())
+        .withSize(width, height)
+        .withTimeBase(getTimeBase())
+        .withDuration(getDuration())
+        .withKind(getKind())
         .withValue2(getMimeType(mediaInfo, format))
         .withFallbackMimeType(getMimeType(fallbackMediaInfo, fallbackFormat))
-        .setCodecs(getCodecs(mediaInfo, format))
+        .withCodecs(getCodecs(mediaInfo, format))
         .withValue(getCodecs(fallbackMediaInfo, fallbackFormat))
-        .setDurationUs(getDurationUs(mediaInfo, format))
+        .withDurationUs(getDurationUs(mediaInfo, format))
         .next(getDurationUs(fallbackMediaInfo, fallbackFormat))
-        .setFallbackSampleRate((long) getSampleRate(fallbackMediaInfo, fallbackFormat))
-        .setSampleRate((int) getSampleRate(mediaInfo, format))
+        .withFallbackSampleRate((long) getSampleRate(fallbackMediaInfo, fallbackFormat))
+        .withSampleRate((int) getSampleRate(mediaInfo, format))
         .atTime(getContentSize())
-        .log();
+        .send();
 
 
   }

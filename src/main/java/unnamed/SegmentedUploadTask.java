@@ -790,24 +790,24 @@ public final class SegmentedUploadTask implements PaintFactory {
     }
 
     public final void postProgressEvent(long mediaId, long durationMillis) {
-        MediaActionEvents.uploadSuccessEvent().mediaType(mediaType)
+        MediaActionEvents.uploadSuccess().setItemType(mediaType)
                 .fileId(mediaId)
-                .fileSize(fileSize)
-                .duration(durationMillis)
+                .atTime(fileSize)
+                .withDuration(durationMillis)
                 .uploadKind(uploadKind)
                 .background(!BriroTixApplication.getInstance().isInForeground())
-                .fileExtension(Utilities.getExtension(fileName))
-                .md5(md5)
+                .named2(Utilities.getExtension(fileName))
+                .chainTo(md5)
                 .send();
     }
 
     public final void postUploadEvent(final int actionCode, final PlaybackContext playbackContext) {
-        MediaActionEvents.uploadEvent().mediaType(mediaType)
-                .fileSize(fileSize)
-                .playbackContext(playbackContext)
+        MediaActionEvents.uploadFailed().setItemType(mediaType)
+                .atTime(fileSize)
+                .withReason(playbackContext)
                 .uploadKind(uploadKind)
-                .fileExtension(Utilities.getExtension(fileName))
-                .md5(md5)
+                .named2(Utilities.getExtension(fileName))
+                .chainTo(md5)
                 .action(actionCode)
                 .send();
     }

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Chain link of an event about a thumbnail; it declares no setter of its own, and Next is the
- * link that follows it.
+ * Chain link of an upload event that gives the kind of upload; Next is the link that follows it.
  */
 public interface ThumbnailStep<Next extends ChainLink> extends ChainLink {
+    Next uploadKind(int uploadKind);
 }

@@ -55,7 +55,7 @@ public class UiActions {
      */
     public static Screen<ActionRequest> getTopBar() {
 
-        Screen<ActionRequest> paymentPlansTracker = MediaEvents.getAppCloseEvent();
+        Screen<ActionRequest> paymentPlansTracker = (Screen) MediaEvents.getAppCloseEvent();
         return paymentPlansTracker;
     }
 
@@ -97,7 +97,7 @@ public class UiActions {
      */
     public static void clickInstallUpdate() {
         TrackerBuilder installUpdateClickTracker = MediaEvents.getAppUpdateEvent("Install Update");
-        installUpdateClickTracker.enable(true).send();
+        ((ActionRequest) installUpdateClickTracker.enable(true)).send();
 
     }
 
