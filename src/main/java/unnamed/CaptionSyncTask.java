@@ -21,7 +21,7 @@ public class CaptionSyncTask implements PaintFactory {
         if (mediaItemId == Long.MIN_VALUE) {
             return  SyncResult.Ok;
         }
-        ((TrackedEvent) MediaActionEvents
+        ((ActionRequest) MediaActionEvents
             .getInstance()
             .forMediaType(queryMediaType(context.getDatabase(), mediaItemId)))
                 .send();

@@ -498,7 +498,7 @@ public abstract class InviteMembersFragment extends RouteFragment2 implements Lo
     @Override
     public void onRouteActivated() {
         super.onRouteActivated();
-        ((ScreenEvent) UiActions.getScreenSession().trackScreen(PageTarget.miDriveInvite())).send();
+        ((ActionRequest) UiActions.getScreenSession().trackScreen(PageTarget.miDriveInvite())).send();
     }
 
     @Override

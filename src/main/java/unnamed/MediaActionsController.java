@@ -230,7 +230,7 @@ public class MediaActionsController extends SelectionBase implements
         .setIds(getCheckedIds(MediaItem5.REMOTE_ID_OR_MIN))
         .setEnabled(true)
         .start(getActivity());
-    ((TrackedEvent) MediaActionEvents
+    ((ActionRequest) MediaActionEvents
         .setAsWallpaper()
         .setScreen(getScreen()))
         .send();

@@ -1340,7 +1340,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
                 .setNotify(true)
                 .execute(getContext());
         PageTarget actionKey = PageTarget.dragAndDrop();
-        ((ReportEvent) MediaActionEvents.liveWallpaperSet().setTarget(actionKey)).send();
+        ((ActionRequest) MediaActionEvents.liveWallpaperSet().setTarget(actionKey)).send();
     }
 
     public final void updateMenuItems(MediaItem5 localMediaItem, MediaItem4 mediaItemInfo) {
@@ -1529,7 +1529,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
                     .setNotify(true)
                     .execute(getContext());
             PageTarget actionKey = PageTarget.mediaViewer();
-            ((ReportEvent) MediaActionEvents.liveWallpaperSet().setTarget(actionKey)).send();
+            ((ActionRequest) MediaActionEvents.liveWallpaperSet().setTarget(actionKey)).send();
         }
     }
 
@@ -1553,7 +1553,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         if (isActive() && !isActivityReady()) {
             MediaItem5 mediaItem = getCurrentMediaItem();
             if (mediaItem != null) {
-                ((ReportEvent) ((MediaTypeEvent) ViewerEvents.itemAction().setTarget(PageTarget.dragAndDrop()))
+                ((ActionRequest) ((MediaTypeEvent) ViewerEvents.itemAction().setTarget(PageTarget.dragAndDrop()))
                         .setMediaType(mediaItem.getMediaKind())).send();
             }
             initDragAndDrop();
@@ -2554,7 +2554,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
     public void openCommentsPanel(boolean animated) {
         MediaItem5 mediaItem = getCurrentMediaItem();
         int mediaKind = mediaItem != null ? mediaItem.getMediaKind() : 0;
-        ((ReportEvent) ((MediaTypeEvent) ViewerEvents.itemAction().setTarget(PageTarget.commentsPanel()))
+        ((ActionRequest) ((MediaTypeEvent) ViewerEvents.itemAction().setTarget(PageTarget.commentsPanel()))
                 .setMediaType(mediaKind)).send();
         boolean hasNoComments = commentList.hasNoComments();
         viewerLayout.expand(animated, hasNoComments);

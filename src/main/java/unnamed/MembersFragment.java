@@ -40,7 +40,7 @@ public class MembersFragment extends AbstractMiDriveMembersFragment {
   @Override 
   public void trackScreenView() {
   	super.trackScreenView();
-    ((ScreenEvent) UiActions.getScreenSession()
+    ((ActionRequest) UiActions.getScreenSession()
         .track(PageTarget.miDriveMembers()))
         .send();
   }

@@ -305,9 +305,9 @@ public final class MiDriveActionsFragment extends FragmentBase {
                 .setEnabled(true)
                 .start(getContext());
 
-        ((MediaActionEvent) MediaActionEvents.setAsWallpaper()
+        ((ActionRequest) MediaActionEvents.setAsWallpaper()
                 .setTarget(PageTarget.midrive()))
-                .execute();
+                .send();
     }
 
     private void removeFromMidrive() {

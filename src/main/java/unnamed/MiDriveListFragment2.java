@@ -322,7 +322,7 @@ public final class MiDriveListFragment2 extends CoverListFragment implements Res
   @Override
   public void trackScreenView() {
     super.trackScreenView();
-    ((ScreenEvent) UiActions.getScreenSession().track(PageTarget.miDrives())).send();
+    ((ActionRequest) UiActions.getScreenSession().track(PageTarget.miDrives())).send();
   }
 
   public void refreshState() {

@@ -385,7 +385,7 @@ public abstract class MusicLandingFragment2 extends BaseFragment3<MusicLibrarySt
     @Override
     public void onShuffle(final ArtistGroup artistGroup) {
         if (this.canInteract()) {
-            ((ShufflePlayEvent) MediaActionEvents.shufflePlay().withShuffle(true)).send();
+            ((ActionRequest) MediaActionEvents.shufflePlay().withShuffle(true)).send();
             this.playbackController.playArtistShuffled(artistGroup, null);
             if (Utilities.isTablet(this.getResources())) {
                 this.openArtist(artistGroup);

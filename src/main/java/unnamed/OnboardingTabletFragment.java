@@ -282,7 +282,7 @@ import java.util.concurrent.TimeUnit;
       }
 
       removeHostItem(LoginActions.login());
-      ((TrackedEvent) UiActions.getScreenSession().track(PageTarget.logIn())).send();
+      ((ActionRequest) UiActions.getScreenSession().track(PageTarget.logIn())).send();
    }
 
    public void startSignUp() {
@@ -291,7 +291,7 @@ import java.util.concurrent.TimeUnit;
       }
 
       removeHostItem(LoginActions.signUp());
-      ((TrackedEvent) UiActions.getScreenSession().track(PageTarget.signUp())).send();
+      ((ActionRequest) UiActions.getScreenSession().track(PageTarget.signUp())).send();
    }
 
    private static final String TAG = "OnboardingTabletFragment";

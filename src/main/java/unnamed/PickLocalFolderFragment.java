@@ -33,7 +33,7 @@ public class PickLocalFolderFragment extends BaseFolderFragment implements PickL
   public final void requestStorageAccess() {
     // The album page is shown only when storage access is missing.
     if (!((AppActivity)getActivity()).hasStorageAccess()) {
-      ((ScreenAction) UiActions.getScreenSession().forPage(PageTarget.album())).show();
+      ((ActionRequest) UiActions.getScreenSession().forPage(PageTarget.album())).send();
     }
   }
 

@@ -17,11 +17,11 @@ public final class TrackerBuilderImpl
         Chainable3, ChainedNameBuilder, ChainedStep, ChainedTagBuilder, ConfigBuilder2,
         ConnectionBuilder, Container, DateStep, DatedLink, Dialog, DownloadStep, DrmBuilder,
         ErrorBuilder, EventBuilder, FailureStep, FlagStep, ImportFailureStep, ImportStep,
-        ListenerBuilder, LocaleStep, MediaRequest2, MillisStep, NamedStep, Navigable, OptionStep,
-        Page, PairBuilder, ParamChainable, QueueStep, RendererBuilder, Screen, Section, SeekBuilder,
-        SourceStep, StatsBuilder, Step, StepChain, StringChainable, StringChainable2, StringStep,
-        StringStep2, SubscribableStep, SubscribableStepWithName, SuccessStep, TextBuilder,
-        ThumbnailStep, TimestampedStep, TrackBuilder, TrackStep, Widget {
+        ListenerBuilder, LocaleStep, MediaRequest2, MediaTypeEvent, MillisStep, NamedStep,
+        Navigable, OptionStep, Page, PairBuilder, ParamChainable, QueueStep, RendererBuilder,
+        Screen, Section, SeekBuilder, SourceStep, StatsBuilder, Step, StepChain, StringChainable,
+        StringChainable2, StringStep, StringStep2, SubscribableStep, SubscribableStepWithName,
+        SuccessStep, TextBuilder, ThumbnailStep, TimestampedStep, TrackBuilder, TrackStep, Widget {
 
     public final AnalyticsManager tracker;
     public final String name;
@@ -355,6 +355,11 @@ public final class TrackerBuilderImpl
      * An event without a name carries the user's properties, which the tracker keeps; a named
      * event is tracked.
      */
+    @Override
+    public TrackerBuilderImpl setMediaType(int mediaType) {
+        return put("mediaType", mediaType);
+    }
+
     @Override
     public void send() {
         PropertyMap<String, Object> values = new PropertyMap<>(new LinkedHashMap<>(properties));

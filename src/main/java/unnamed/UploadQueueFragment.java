@@ -187,7 +187,7 @@ public class UploadQueueFragment extends BaseListFragment<UploadQueueState> impl
     @Override
     public void onPageShown() {
         super.onPageShown();
-        ((ScreenViewEvent) UiActions.getScreenSession().createEvent(PageTarget.uploadQueue())).send();
+        ((ActionRequest) UiActions.getScreenSession().createEvent(PageTarget.uploadQueue())).send();
     }
 
     @Override

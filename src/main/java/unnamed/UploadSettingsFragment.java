@@ -210,7 +210,7 @@ public final class UploadSettingsFragment extends RouteFragment2 implements Uplo
     @Override
     public void onScreenPause() {
         super.onScreenPause();
-        ((ScreenEvent) UiActions.getScreenSession().createEvent(PageTarget.autoUploadSettings())).send();
+        ((ActionRequest) UiActions.getScreenSession().createEvent(PageTarget.autoUploadSettings())).send();
         Fragment parent = getParentFragment();
         if (parent instanceof AccountSettingsFragment) {
             ((AccountSettingsFragment) parent).refreshMaster();
