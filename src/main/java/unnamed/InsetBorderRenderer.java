@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 
 public final class InsetBorderRenderer extends AbstractPatternDrawer {
-    public InsetBorderRenderer(StrokePaintSource paintSource, ChartData data, float density) {
+    public InsetBorderRenderer(ChartContext paintSource, ChartData data, float density) {
         super(paintSource, data, density);
     }
 

@@ -7,7 +7,7 @@ import android.graphics.Rect;
 
 public final class RectOutlineDrawable extends AbstractPatternDrawer {
 
-  public RectOutlineDrawable(StrokePaintSource strokeSource, ChartData data, float minLineLength) {
+  public RectOutlineDrawable(ChartContext strokeSource, ChartData data, float minLineLength) {
     super(strokeSource, data, minLineLength);
   }
 
