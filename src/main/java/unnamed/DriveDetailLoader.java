@@ -108,8 +108,8 @@ public final class DriveDetailLoader extends AsyncLoader<MediaItemResult> {
      * Keys are page ids in ascending page position. LinkedHashMap keeps that order, so entries
      * later come out page by page.
      */
-    public final LinkedHashMap<Long, ArrayList<DriveItem>> loadAlbumEntries() {
-        Single<LinkedHashMap<Long, ArrayList<DriveItem>>> result = new ContentQuery(getContext(), CollectionSortColumns.DRIVE_PAGES.uri)
+    public final LinkedHashMap<Long, ArrayList<MediaItem5>> loadAlbumEntries() {
+        Single<LinkedHashMap<Long, ArrayList<MediaItem5>>> result = new ContentQuery(getContext(), CollectionSortColumns.DRIVE_PAGES.uri)
                 .where(MiDrivePageColumns.driveIdColumn.eq(mediaItemId))
                 .orderBy(new OrderByClause(MiDrivePageColumns.positionColumn).asc())
                 .observeList(new MediaRow(MiDrivePageColumns.idColumn))
@@ -123,7 +123,7 @@ public final class DriveDetailLoader extends AsyncLoader<MediaItemResult> {
      * id replaces its list with an empty one.
      */
     public static LinkedHashMap putEmptyList(LinkedHashMap dictionary, Long key) throws Exception {
-        dictionary.put(key, new ArrayList<DriveItem>());
+        dictionary.put(key, new ArrayList<MediaItem5>());
         return dictionary;
     }
 
@@ -175,7 +175,7 @@ public final class DriveDetailLoader extends AsyncLoader<MediaItemResult> {
         }
         output.defaultLayout = parent;
 
-        LinkedHashMap<Long, ArrayList<DriveItem>> pages = loadAlbumEntries();
+        LinkedHashMap<Long, ArrayList<MediaItem5>> pages = loadAlbumEntries();
         // Counts only items placed on a known page. It is passed to fromCursorFull and sizes the
         // post-fill collections.
         int index = 0;
@@ -189,15 +189,15 @@ public final class DriveDetailLoader extends AsyncLoader<MediaItemResult> {
                         new OrderByClause(DriveItemsTable.pageIdColumn).asc(),
                         new OrderByClause(DriveItemsTable.positionColumn).asc(),
                         new OrderByClause(DriveItemsTable.columnColumn).asc())
-                .query(DriveItem.DRIVE_ITEM_COLUMNS);
+                .query(MediaItem5.DRIVE_ITEM_COLUMNS);
 
         try {
             while (items.moveToNext()) {
-                DriveItem item = DriveItem.fromCursorFull(items, index);
+                MediaItem5 item = MediaItem5.fromCursorFull(items, index);
 
                 // The value from getPosition is the page id key here. Items with no matching page
                 // are left out of the entries, but they can still set selectedItemId.
-                ArrayList<DriveItem> pageEntries = pages.get(item.getPosition());
+                ArrayList<MediaItem5> pageEntries = pages.get(item.getPosition());
                 if (pageEntries != null) {
                     ++index;
                     pageEntries.add(item);
@@ -226,8 +226,8 @@ public final class DriveDetailLoader extends AsyncLoader<MediaItemResult> {
         media.items = new ArrayList<>(index);
         media.entriesById = new HashMap<>(index);
         media.entriesByRemoteId = new HashMap<>(index);
-        for (ArrayList<DriveItem> pageItems : pages.values()) {
-            for (DriveItem item : pageItems) {
+        for (ArrayList<MediaItem5> pageItems : pages.values()) {
+            for (MediaItem5 item : pageItems) {
                 TimelineEntry entry = output.createEntry(media, item);
                 media.items.add(entry);
                 media.entriesById.put(item.getId(), entry);

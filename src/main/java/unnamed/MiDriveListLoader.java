@@ -34,7 +34,7 @@ public final class MiDriveListLoader extends AsyncLoader<ItemCache> implements C
      * are ignored, and the bounds are only set when the stored cover rect decodes.
      */
     public static MediaFileInfo applyCoverRect(ItemCache items, MediaFileInfo coverInfo) throws Exception {
-        DriveItem cover = new DriveItem(coverInfo);
+        MediaItem5 cover = new MediaItem5(coverInfo);
         MediaItem4 target = items.itemsById.get(coverInfo.getLong(DriveQueries.idColumn));
         if (target != null) {
             IntQuad coverRect = IntQuad.fromBytes(target.getCoverRect());
@@ -96,7 +96,7 @@ public final class MiDriveListLoader extends AsyncLoader<ItemCache> implements C
     public final void loadItems(ItemCache into) {
         // The drive id column is prepended to the projection so each record carries its drive id.
         // The call blocks until every record is mapped.
-        DriveQueries.getTable().select(ServiceLocator.from(getContext()).getSyncManager().getActiveDatabase()).withClause(DriveQueries.itemsClause()).asRecords(new MediaFileInfo(ArrayUtils.prepend(DriveQueries.idColumn, DriveItem.PROJECTION_COLUMNS_ARRAY))).mapRecords(new CoverMapper(into)).toList().blockingGet();
+        DriveQueries.getTable().select(ServiceLocator.from(getContext()).getSyncManager().getActiveDatabase()).withClause(DriveQueries.itemsClause()).asRecords(new MediaFileInfo(ArrayUtils.prepend(DriveQueries.idColumn, MediaItem5.PROJECTION_COLUMNS_ARRAY))).mapRecords(new CoverMapper(into)).toList().blockingGet();
     }
 
     @Override
@@ -132,7 +132,7 @@ public final class MiDriveListLoader extends AsyncLoader<ItemCache> implements C
     public final void loadCovers(ItemCache into) {
         Uri uri = CollectionSortColumns.DRIVES.uri;
         for (MediaItem4 item : into.items) {
-            ArrayList<DriveItem> covers = item.getItems();
+            ArrayList<MediaItem5> covers = item.getItems();
             // One query per drive, taking at most 10 media-backed entries in page, position,
             // column order.
             Cursor cursor = new ContentQuery(getContext(), uri)
@@ -142,10 +142,10 @@ public final class MiDriveListLoader extends AsyncLoader<ItemCache> implements C
                             new OrderByClause(DriveItemsTable.positionColumn).asc(),
                             new OrderByClause(DriveItemsTable.columnColumn).asc())
                     .limit(10)
-                    .query(DriveItem.MEDIA_ITEM_COLUMNS);
+                    .query(MediaItem5.MEDIA_ITEM_COLUMNS);
             try {
                 while (cursor.moveToNext()) {
-                    covers.add(DriveItem.fromCursorWithExtra(cursor, -1));
+                    covers.add(MediaItem5.fromCursorWithExtra(cursor, -1));
                 }
             } finally {
                 cursor.close();
@@ -227,7 +227,7 @@ public final class MiDriveListLoader extends AsyncLoader<ItemCache> implements C
                             .where(MediaColumns.ID.inArray(mediaIds)
                                     .and(MediaColumns.FLAGS.maskEquals(3, 0)))
                             .asRecords(new MediaFileInfo(MediaColumns.getTable().getColumns()))
-                            .mapRecords(DriveItem::new)
+                            .mapRecords(MediaItem5::new)
                             .toList()
                             .blockingGet();
                     MediaItem4 drive = MediaItem4.fromSuggestion(suggestion);
