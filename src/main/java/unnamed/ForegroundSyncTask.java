@@ -35,7 +35,7 @@ public final class ForegroundSyncTask implements PaintFactory {
         new AccountInfoRefresher().createPaint(syncContext);
         new RefreshProductOptionsAction().createPaint(syncContext);
         new StorageUsageRefresher().createPaint(syncContext);
-        new StatusSyncTask().createPaint(syncContext);
+        new ProtectionStatusRefreshTask().createPaint(syncContext);
         // Fires after the steps above were started, not necessarily after their asynchronous
         // callbacks.
         syncContext.notifyFinished(ItemTypeRegistry.FOREGROUND_SYNC);

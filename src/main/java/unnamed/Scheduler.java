@@ -200,10 +200,10 @@ public abstract class Scheduler {
 
         @Override
         public void dispose() {
-            // From its own running thread, a ThreadWorker is shut down with shutdown() instead of
-            // being disposed.
-            if (runner == Thread.currentThread() && worker instanceof ThreadWorker) {
-                ((ThreadWorker) worker).shutdown();
+            // From its own running thread, a pool worker's executor is shut down instead of the
+            // worker being disposed, which would interrupt the running task.
+            if (runner == Thread.currentThread() && worker instanceof IoScheduler.PoolWorker) {
+                ((IoScheduler.PoolWorker) worker).executor.shutdown();
             } else {
                 worker.dispose();
             }

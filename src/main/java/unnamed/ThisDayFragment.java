@@ -171,7 +171,7 @@ public class ThisDayFragment extends RouteFragment2 implements DayHost.DayChange
     public final void requestData() {
         // The page request is sent only while the screen state is not yet tracked.
         if (!getScreenState().isTracked()) {
-            ((PageRequest) UiActions.getScreenSession().forPage(PageTarget.thisDayStory())).send();
+            ((ActionRequest) UiActions.getScreenSession().forPage(PageTarget.thisDayStory())).send();
         }
     }
 
