@@ -154,7 +154,7 @@ public class ApiClient2 {
                 } catch (IOException ignored) {
                 }
 
-                ((ActionRequest) ((ChainLink) ((PairBuilder) ErrorReporter.getInstance().withEvent(PlaybackContext.forStatusCode(response.code()))).setRequest(chain.request().method(), chain.request().url().toString())).setBody(body)).send();
+                ((ActionRequest) ((ChainLink) ((PairBuilder) ErrorReporter.getInstance().withEvent(PlaybackContext.fromCode(response.code()))).setRequest(chain.request().method(), chain.request().url().toString())).setBody(body)).send();
             }
 
             return response;

@@ -50,12 +50,19 @@ public final class HttpDataSource implements DataSource2 {
     public long open(DataSpec dataSpec) throws IOException {
         this.dataSpec = dataSpec;
         bytesRead = 0;
-        connection = makeConnection(new URL(dataSpec.uri.toString()), dataSpec, 0);
-        int responseCode = connection.getResponseCode();
-        if (responseCode < 200 || responseCode > 299) {
-            String message = connection.getResponseMessage();
+        int responseCode;
+        String message;
+        try {
+            connection = makeConnection(new URL(dataSpec.uri.toString()), dataSpec, 0);
+            responseCode = connection.getResponseCode();
+            message = connection.getResponseMessage();
+        } catch (IOException e) {
             closeConnection();
-            throw new IOException("Response code: " + responseCode + " " + message);
+            throw httpError(e);
+        }
+        if (responseCode < 200 || responseCode > 299) {
+            closeConnection();
+            throw httpError(new IOException("Response code: " + responseCode + " " + message));
         }
         // A server that ignores the range sends the whole resource; the bytes before the position
         // are skipped.
@@ -140,7 +147,12 @@ public final class HttpDataSource implements DataSource2 {
             }
             readLength = (int) Math.min(readLength, bytesRemaining);
         }
-        int read = inputStream.read(buffer, offset, readLength);
+        int read;
+        try {
+            read = inputStream.read(buffer, offset, readLength);
+        } catch (IOException e) {
+            throw httpError(e);
+        }
         if (read == -1) {
             if (bytesToRead != -1) {
                 throw new EOFException();
@@ -180,6 +192,16 @@ public final class HttpDataSource implements DataSource2 {
                 }
             }
         }
+    }
+
+    /**
+     * Wraps {@code cause} in the error of an HTTP transfer, which the players show as a connection
+     * error.
+     */
+    public static HttpSource.HttpDataSourceException httpError(IOException cause) {
+        HttpSource.HttpDataSourceException exception = new HttpSource.HttpDataSourceException();
+        exception.initCause(cause);
+        return exception;
     }
 
     public void closeConnection() {

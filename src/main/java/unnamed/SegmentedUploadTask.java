@@ -403,7 +403,7 @@ public final class SegmentedUploadTask implements PaintFactory {
                     syncContext,
                     mediaItemId,
                     2,
-                    PlaybackContext.fromStatus(status));
+                    PlaybackContext.fromCode(status));
             return SyncResult.Ok;
         }
         if (status == HttpURLConnection.HTTP_UNSUPPORTED_TYPE) {
@@ -413,7 +413,7 @@ public final class SegmentedUploadTask implements PaintFactory {
                     mediaItemId,
                     status,
                     3,
-                    PlaybackContext.fromStatus(status));
+                    PlaybackContext.fromCode(status));
             return SyncResult.Ok;
         }
 
@@ -424,7 +424,7 @@ public final class SegmentedUploadTask implements PaintFactory {
                 mediaItemId,
                 status,
                 2,
-                PlaybackContext.fromStatus(status));
+                PlaybackContext.fromCode(status));
 
         syncContext
                 .getNotifications()
@@ -555,7 +555,7 @@ public final class SegmentedUploadTask implements PaintFactory {
                         syncContext,
                         mediaItemId,
                         4,
-                        PlaybackContext.fromStatus(status));
+                        PlaybackContext.fromCode(status));
                 return SyncResult.Ok;
             }
 
@@ -564,7 +564,7 @@ public final class SegmentedUploadTask implements PaintFactory {
                     syncContext,
                     mediaItemId,
                     4,
-                    PlaybackContext.fromStatus(status));
+                    PlaybackContext.fromCode(status));
             return SyncResult.Ok;
 
         } finally {
@@ -614,7 +614,7 @@ public final class SegmentedUploadTask implements PaintFactory {
                     syncContext,
                     mediaItemId,
                     3,
-                    PlaybackContext.fromStatus(status));
+                    PlaybackContext.fromCode(status));
             return SyncResult.Ok;
         }
 
@@ -623,7 +623,7 @@ public final class SegmentedUploadTask implements PaintFactory {
                 syncContext,
                 mediaItemId,
                 3,
-                PlaybackContext.fromStatus(status));
+                PlaybackContext.fromCode(status));
         return SyncResult.Ok;
     }
 

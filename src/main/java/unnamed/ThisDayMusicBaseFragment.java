@@ -46,9 +46,9 @@ public abstract class ThisDayMusicBaseFragment extends MusicBaseFragment {
     public void refreshViews() {
         super.refreshViews();
         MediaMetadata metadata = null;
-        PlaybackSource previewProvider = getPlaybackSource();
+        ThisDayItem previewProvider = getPlaybackSource();
         if (previewProvider != null) {
-            metadata = previewProvider.getCurrentMetadata();
+            metadata = previewProvider.getTrack();
         }
         if (metadata == null) {
             return;
@@ -106,7 +106,7 @@ public abstract class ThisDayMusicBaseFragment extends MusicBaseFragment {
     /**
      * May return null, or a source with no metadata. refreshViews then does nothing.
      */
-    public abstract PlaybackSource getPlaybackSource();
+    public abstract ThisDayItem getPlaybackSource();
 
     public final void bindTrack(MediaMetadata metadata) {
         final AlbumItemInfo itemInfo = new AlbumItemInfo(metadata);

@@ -515,7 +515,7 @@ public class VideoPlayer {
             newPlayer = playerFactory.createPlayer(context, trackSelector, src);
          }
          catch (final PlayerEngine.PlayerCreateException e) {
-            AppLog.errorMessage("VideoPlayer", "player=%s not created: %s", id, e.getMessage());
+            AppLog.error("VideoPlayer", "player=%s not created: %s", id, e.getMessage());
             // A failed creation moves on to the next factory or source rather than retrying the
             // same one.
             switchSource = true;

@@ -141,7 +141,7 @@ public final class VideoPlayerActivity extends NotificationActivity implements Q
                 AppLog.error(TAG, "onError(): resumed=%s streamPlayer=%s", e, VideoPlayerActivity.this.isResumed2(), streamPlayer);
                 // Posted before the resumed check, so it runs for errors raised while in the
                 // background too.
-                BackgroundHandler.getInstance().post(new PreviewTask(getApplicationContext(), VideoPlayerActivity.this.streamPlayer, PlaybackContext.current()));
+                BackgroundHandler.getInstance().post(new PreviewTask(getApplicationContext(), VideoPlayerActivity.this.streamPlayer, PlaybackContext.defaultError()));
                 if (VideoPlayerActivity.this.isResumed2()) {
                     // HTTP data-source errors, thrown directly or as the cause, always show the
                     // connection dialog. Other errors show the playback dialog at most once per
@@ -241,7 +241,7 @@ public final class VideoPlayerActivity extends NotificationActivity implements Q
         // setSlowMotionFactor, so speed and label are not refreshed here.
         streamPlayer.setPlaying(savedInstanceState.getBoolean("playWhenReady"));
         streamPlayer.seekTo(savedInstanceState.getLong("playbackPositionMs"));
-        streamPlayer.setSelectedBitrate(savedInstanceState.getInt("selectedVideoBitrate"));
+        streamPlayer.setTargetBitrate(savedInstanceState.getInt("selectedVideoBitrate"));
         errorDialogShown = savedInstanceState.getBoolean("errorDialogIsShowed");
         slowMotionFactor = savedInstanceState.getInt("slowMotionFactor");
     }
@@ -566,7 +566,7 @@ public final class VideoPlayerActivity extends NotificationActivity implements Q
     public void onQualitySelected(int bitrate, Text label, BitrateProfile profile) {
         qualityLabel = label;
         playbackControl.setQualityLabel(label);
-        streamPlayer.setSelectedBitrate(bitrate);
+        streamPlayer.setTargetBitrate(bitrate);
         ((ActionRequest) ((MediaRequest2) MediaActionEvents.getInstance().atPosition(streamPlayer.getCurrentPosition()))
                 .withProfile(profile)).send();
     }
