@@ -20,7 +20,7 @@ public final class AppLog {
         return new Object() {
             @Override
             public String toString() {
-                return DateFormatter.getFormatter().format(new Date(date));
+                return DateFormatter.getInstance().format(new Date(date));
             }
         };
     }

@@ -20,7 +20,7 @@ public final class IgnoredExceptionHandler implements UncaughtExceptionHandler {
     boolean isIgnored = isIgnoredException(ex);
 
     // Assertive exceptions reach the chained handler even when a package matches.
-    if (isIgnored && !ThrowableChecks.isAssertive(ex)) {
+    if (isIgnored && !ThrowableUtils.isAssertive(ex)) {
       AppLog.warn("IgnoreExceptionHandler", "ignored exception", ex);
     } else {
       chainedHandler.proceed(thread, ex);

@@ -15,7 +15,7 @@ public final class LogExceptionHandler implements UncaughtExceptionHandler {
   @Override
   public void handle(Thread thread, Throwable tr,
       UncaughtExceptionHandler.Callback defaultHandler) {
-    AppLog.errorWithThrowable("LogExceptionHandler",
+    AppLog.error("LogExceptionHandler",
         "FATAL EXCEPTION: %s", tr, thread.getName());
 
     // Flush before passing on, since the default handler usually ends the process and buffered log

@@ -34,7 +34,7 @@ public final class MemoryDumpHandler implements UncaughtExceptionHandler {
 		try {
 			Debug.dumpHprofData(rawDumpFile.getAbsolutePath());
 		} catch (IOException e) {
-			AppLog.errorWithThrowable("MemoryDumpExceptionHandler", "unable to dump hprof", e);
+			AppLog.error("MemoryDumpExceptionHandler", "unable to dump hprof", e);
 			return;
 		}
 
@@ -45,7 +45,7 @@ public final class MemoryDumpHandler implements UncaughtExceptionHandler {
 			InputStream zipIn = new FileInputStream(rawDumpFile);
 			Utilities.copyStream(zipIn, out);
 		} catch (IOException e) {
-			AppLog.errorWithThrowable("MemoryDumpExceptionHandler", "unable to zip %s", e, rawDumpFile.getAbsolutePath());
+			AppLog.error("MemoryDumpExceptionHandler", "unable to zip %s", e, rawDumpFile.getAbsolutePath());
 		} finally {
 			Utilities.closeQuietly(out);
 		}
@@ -88,7 +88,7 @@ public final class MemoryDumpHandler implements UncaughtExceptionHandler {
 
 	@Override
 	public void handle(Thread thread, Throwable t, UncaughtExceptionHandler.Callback defaultHandler) {
-		if (ThrowableUnwrapper.unwrap(t) instanceof OutOfMemoryError) {
+		if (ThrowableUtils.unwrap(t) instanceof OutOfMemoryError) {
 			dumpHeap();
 			deleteOldDumps();
 		}

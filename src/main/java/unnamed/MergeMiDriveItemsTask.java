@@ -151,7 +151,7 @@ public class MergeMiDriveItemsTask implements DatabaseAction {
                 // An item id already seen on this or an earlier page is not upserted again. Debug
                 // builds only log it.
                 if (!seenItems.add(itemId)) {
-                    if (App.buildInfo.isDebug()) {
+                    if (App.buildConfig.isDebug()) {
                         AppLog.warn("MergeMiDriveItemsResponse",
                                 "execute to delete duplicate item: curl -i -X 'DELETE' -H 'X-BriroTix-Session-Key: %s' '%s/familydrive/%d/items/%d'",
                                 Api.session().getKey(), Api.server().getBaseUrl(), layout != null ? layout.collectionId : 0L,

@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.PowerManager;
 
 import com.brirotix.BriroTixApplication;
+import com.brirotix.app.App;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,7 +38,7 @@ public class SyncManager {
     /**
      * 60,000 ms in debug builds, otherwise 1,800,000 ms.
      */
-    public static final long maxDelayMillis = AppConfig.getInstance().isDebug() ? TimeUnit.MINUTES.toMillis(1) : TimeUnit.MINUTES.toMillis(30);
+    public static final long maxDelayMillis = App.buildConfig.isDebug() ? TimeUnit.MINUTES.toMillis(1) : TimeUnit.MINUTES.toMillis(30);
 
     public final Map<Long, AppComponent> userSyncers = new ConcurrentHashMap<>();
     public final AtomicLong activeUserId = new AtomicLong();
