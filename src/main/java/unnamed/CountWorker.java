@@ -36,10 +36,10 @@ public final class CountWorker implements PaintFactory {
                     context.runInTransaction(new MergeDeviceFolderItemsHandler(response));
                 }
                 return SyncResult.Ok;
-            } else if (HttpStatusUtils.isNetworkError(status)) {
+            } else if (status == 0) {
                 AppLog.warn(TAG, "network error: %s", res.error);
                 return SyncResult.NetworkError;
-            } else if (HttpStatusUtils.isServerError(status)) {
+            } else if (status >= 500) {
                 AppLog.warn(TAG, "server error: %s", status);
                 return SyncResult.ServerError;
             }

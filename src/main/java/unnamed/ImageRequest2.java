@@ -296,14 +296,14 @@ public class ImageRequest2 implements Comparable<ImageRequest2> {
         this.pendingRunnable.set(pendingRunnable);
         // Enqueued at once if a target size is already set; otherwise held until setTargetSize
         // supplies one.
-        executePending(ActionQueue.getDefault());
+        executePending(ActionQueue.getInstance());
     }
 
     public void setTargetSize(TargetSize targetSize) {
         // A size with a zero or negative side is ignored, and any pending runnable keeps waiting.
         if (targetSize.getWidth() > 0 && targetSize.getHeight() > 0) {
             this.targetSize.set(targetSize);
-            executePending(ActionQueue.getDefault());
+            executePending(ActionQueue.getInstance());
         }
     }
 
