@@ -85,7 +85,7 @@ public class UploadNotificationService extends Service {
 
     public boolean isFileUploaded(long fileId) {
         UploadProgress progress = this.queueState.get();
-        return progress != null && progress.isFileUploaded(fileId);
+        return progress != null && progress.isUploading(fileId);
     }
 
     public Bounds getStatus() {

@@ -150,7 +150,7 @@ public final class MediaItemView extends View implements ValueCallback {
             MediaItem5 mediaItemInfo = viewState.item;
             // Reacts only to the value for this item's remote id.
             if (mediaItemInfo != null && mediaItemInfo.getRemoteId() == value) {
-                viewState.progress = sharedState.settings.getScale(value);
+                viewState.progress = (float) sharedState.settings.getFileProgress(value);
                 invalidate();
             }
         }

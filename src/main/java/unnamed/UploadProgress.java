@@ -1,0 +1,121 @@
+package unnamed;
+
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArraySet;
+import java.util.concurrent.locks.ReentrantLock;
+
+/**
+ * The progress of the user's uploads, shared by the upload tasks, the upload notification and the
+ * screens: which items are being uploaded now and how far each has got, the items whose upload
+ * finished, and whether the server ran out of space for them. Listeners hear, through
+ * onLongValue, the id of each item whose progress changed.
+ */
+public final class UploadProgress {
+
+    /**
+     * Held by an upload task while it picks an item and claims it, so that no other task picks the
+     * same item.
+     */
+    public final ReentrantLock lock = new ReentrantLock();
+    public final Map<Long, SegmentedUploadTask> activeUploads = new ConcurrentHashMap<>();
+    /**
+     * The byte count of each item whose upload finished.
+     */
+    public final Map<Long, Long> uploadedBytes = new ConcurrentHashMap<>();
+    public final Set<ValueCallback> listeners = new CopyOnWriteArraySet<>();
+    public volatile boolean outOfSpace;
+
+    public void lock() {
+        lock.lock();
+    }
+
+    public void unlock() {
+        lock.unlock();
+    }
+
+    public void register(ValueCallback listener) {
+        listeners.add(listener);
+    }
+
+    public void unregister(ValueCallback listener) {
+        listeners.remove(listener);
+    }
+
+    public void setActiveUpload(long mediaItemId, SegmentedUploadTask task) {
+        activeUploads.put(mediaItemId, task);
+        notifyProgressChanged(mediaItemId);
+    }
+
+    public void clearActiveUpload(long mediaItemId) {
+        activeUploads.remove(mediaItemId);
+        notifyProgressChanged(mediaItemId);
+    }
+
+    public boolean isUploading(long mediaItemId) {
+        return activeUploads.containsKey(mediaItemId);
+    }
+
+    public void notifyProgressChanged(long mediaItemId) {
+        for (ValueCallback listener : listeners) {
+            listener.onLongValue(mediaItemId);
+        }
+    }
+
+    /**
+     * The uploaded part of the item, from 0 to 1: 1 once its upload finished, and 0 while it waits.
+     */
+    public double getFileProgress(long mediaItemId) {
+        SegmentedUploadTask task = activeUploads.get(mediaItemId);
+        if (task != null) {
+            return task.getProgress();
+        }
+        return uploadedBytes.containsKey(mediaItemId) ? 1 : 0;
+    }
+
+    public void setUploadedBytes(long mediaItemId, long byteCount) {
+        uploadedBytes.put(mediaItemId, byteCount);
+        notifyProgressChanged(mediaItemId);
+    }
+
+    /**
+     * The bytes that the uploads running now have sent so far.
+     */
+    public long getTotalBytes() {
+        long total = 0;
+        for (SegmentedUploadTask task : activeUploads.values()) {
+            total += task.uploadOffset;
+        }
+        return total;
+    }
+
+    /**
+     * An upload the server took shows there is space again.
+     */
+    public void onUploadStarted() {
+        outOfSpace = false;
+    }
+
+    /**
+     * True only for the upload that finds the space gone first, so that the user is told once.
+     */
+    public synchronized boolean markOutOfSpace() {
+        if (outOfSpace) {
+            return false;
+        }
+        outOfSpace = true;
+        return true;
+    }
+
+    public boolean isOutOfSpace() {
+        return outOfSpace;
+    }
+
+    /**
+     * The user asked to try again, for example after freeing space.
+     */
+    public void clearOutOfSpace() {
+        outOfSpace = false;
+    }
+}
