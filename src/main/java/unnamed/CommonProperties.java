@@ -110,7 +110,7 @@ public class CommonProperties {
 
             // Only coarse location is checked. Without it no event is sent and nothing retries
             // later.
-            if (!PermissionUtils.hasPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+            if (!PermissionUtils.isGranted(context, Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 AppLog.warn(TAG, "Can't obtain location, permission denied");
                 return;
             }
@@ -200,7 +200,7 @@ public class CommonProperties {
                 if (userId != Long.MIN_VALUE) {
                     userIdStr = String.valueOf(userId);
                 } else if (App.isAltBuild()) {
-                    userIdStr = Utilities.getDeviceId2(context);
+                    userIdStr = Utilities.getDeviceId(context);
                 } else {
                     return;
                 }
@@ -255,7 +255,7 @@ public class CommonProperties {
      */
     @SuppressLint({"MissingPermission", "HardwareIds"})
     public static String getImei(Context context) {
-        if (PermissionUtils.hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
+        if (PermissionUtils.isGranted(context, Manifest.permission.READ_PHONE_STATE)) {
             try {
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 return telephonyManager != null ? telephonyManager.getDeviceId() : null;

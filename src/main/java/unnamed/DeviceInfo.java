@@ -40,7 +40,7 @@ public class DeviceInfo {
     }
 
     public static String getDeviceId(Context context) {
-        return Utilities.getDeviceId2(context);
+        return Utilities.getDeviceId(context);
     }
 
     public static String getDeviceModel() {

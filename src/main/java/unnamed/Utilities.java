@@ -181,7 +181,7 @@ public class Utilities {
             String serial = Build.SERIAL;
             if (!StringUtils2.isEmpty(serial)) {
                 deviceId = serial;
-            } else if (PermissionUtils.hasPermission(context, "android.permission.READ_PHONE_STATE")
+            } else if (PermissionUtils.isGranted(context, "android.permission.READ_PHONE_STATE")
                     && context.getPackageManager().hasSystemFeature("android.hardware.telephony")) {
                 deviceId = ((TelephonyManager) context.getSystemService("phone")).getDeviceId();
             }
