@@ -44,7 +44,7 @@ public class ImageLoader2 {
                 }
             }
         }).setTargetSize(new TargetSize(width, height)).build();
-        ActionQueue.getInstance().enqueue(request);
+        ActionQueue.getInstance().submit(request);
     }
 
     public boolean isLoading() {

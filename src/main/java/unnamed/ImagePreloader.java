@@ -170,7 +170,7 @@ public abstract class ImagePreloader<D> {
         ImageRequest2 task = new ImageRequest2.Builder(streamSource, listener)
                 .setTargetSize(size)
                 .build();
-        ActionQueue.getInstance().enqueue(task);
+        ActionQueue.getInstance().submit(task);
         return task;
     }
 
