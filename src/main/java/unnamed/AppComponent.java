@@ -121,11 +121,14 @@ public final class AppComponent {
         try {
             Field field = clazz.getField("FACTORY");
             Object factory = field.get(null);
-            for (Method method : factory.getClass().getMethods()) {
-                Class<?>[] params = method.getParameterTypes();
-                if (method.getName().equals("create") && params.length == 1 && params[0].isInstance(this)) {
-                    method.setAccessible(true);
-                    return method.invoke(factory, this);
+            // The factory's create is called through its interface, which is public where the
+            // factory's own class (often a lambda) may not be.
+            for (Class<?> type : factory.getClass().getInterfaces()) {
+                for (Method method : type.getMethods()) {
+                    Class<?>[] params = method.getParameterTypes();
+                    if (method.getName().equals("create") && params.length == 1 && params[0].isInstance(this)) {
+                        return method.invoke(factory, this);
+                    }
                 }
             }
         } catch (NoSuchFieldException e) {
