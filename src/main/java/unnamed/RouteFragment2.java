@@ -644,7 +644,7 @@ public class RouteFragment2 extends BaseFragment4 implements NavigationHandler {
         // differs only when exactly one of the two is null; both null counts as unchanged.
         if (route != null && entry != null) {
             return route.getClass() != entry.fragmentClass
-                    || !BundleUtils.bundlesEqual(route.getArguments(), entry.arguments);
+                    || !Utilities.bundlesEqual(route.getArguments(), entry.arguments);
         }
         return route != null || entry != null;
     }

@@ -203,7 +203,7 @@ public class TabletPickerFragment extends RouteHostFragment implements MediaItem
     }
 
     @Override
-    public FragmentRoute createActionBarSection() {
+    public FragmentRoute createPresenter() {
         return Screens.securityQuestionScreen();
     }
 

@@ -1,0 +1,56 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.view.View;
+
+/**
+ * A route that hosts a stack of routes of its own, starting with the one createPresenter makes.
+ * Its child routes reach the stack through getHost; back drops the top route.
+ */
+public abstract class RouteHostFragment extends RouteFragment2 {
+
+    public final FragmentPresenter presenter;
+
+    public RouteHostFragment() {
+        // The presenter takes a reference to createPresenter rather than its result.
+        presenter = new FragmentPresenter(this, this::createPresenter);
+    }
+
+    /**
+     * The first route of the stack.
+     */
+    public abstract FragmentRoute createPresenter();
+
+    @Override
+    public RouteHost getHost() {
+        return presenter;
+    }
+
+    @Override
+    public void onViewCreated(View v, Bundle savedInstanceState) {
+        super.onViewCreated(v, savedInstanceState);
+        onRouteSetup();
+    }
+
+    /**
+     * Called once the view exists, so that a subclass can open its routes into it.
+     */
+    public void onRouteSetup() {
+    }
+
+    /**
+     * @return true when the press dropped the top route of the stack
+     */
+    public boolean handleBackPressed() {
+        return navigateBack();
+    }
+
+    /**
+     * Drops the top route of the stack.
+     *
+     * @return false when only the first route is left
+     */
+    public boolean navigateBack() {
+        return presenter.popBackStack();
+    }
+}
