@@ -12,7 +12,7 @@ public class AnalyticsConsentTask implements PaintFactory {
     @Override
     public SyncResult createPaint(final SyncContext ee) {
         // Flag 4 is raised before the request and cleared again only by the error handler.
-        InitGate.set(4, true);
+        InitGate.setFlag(4, true);
         // Analytics is reported as enabled unless a login is pending.
         final boolean analyticsEnabled = !AccountManager.getInstance(ee.getContext()).isLoginPending();
         api.submitConsentForm(args.getFormData(), analyticsEnabled)
@@ -20,7 +20,7 @@ public class AnalyticsConsentTask implements PaintFactory {
                 .doOnSuccess(settings -> applyConsent(ee, settings))
                 .ignoreElement()
                 .onErrorComplete(error -> {
-                    InitGate.set(4, false);
+                    InitGate.setFlag(4, false);
                     AppLog.error("SubmitAnalyticsConsent", "Error retrieving analytics consent results", error);
                     return true;
                 })
@@ -33,7 +33,7 @@ public class AnalyticsConsentTask implements PaintFactory {
                 settings.marketingConsent, settings.analyticsConsent);
         // Flag 8 takes the analytics answer before CommonProperties and Analytics2 run; marketing
         // consent goes to the AerServ GDPR flag.
-        InitGate.set(8, settings.analyticsConsent);
+        InitGate.setFlag(8, settings.analyticsConsent);
         AerServSdk.setGdprConsentFlag(ee.getContext(), settings.marketingConsent);
         CommonProperties.reportProperties(ee.getContext());
         Analytics2.sendPending();

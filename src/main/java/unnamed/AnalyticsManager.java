@@ -101,7 +101,7 @@ public final class AnalyticsManager {
     public void track(String eventName, PropertyMap<String, Object> properties) {
         // A closed gate queues the event without posting it. The event is sent only by a later
         // flush, not when the gate opens.
-        if (!InitGate.isOpen()) {
+        if (!InitGate.isEnabled()) {
             pendingTracks.add(new Pair<>(eventName, properties));
             return;
         }
