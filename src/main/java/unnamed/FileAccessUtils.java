@@ -159,7 +159,7 @@ public class FileAccessUtils {
             return false;
         }
         final boolean isWritable = dummyDocument.exists() && dummyFile.exists();
-        dummyDocument.release();
+        dummyDocument.delete();
         return isWritable;
     }
 }
