@@ -27,9 +27,9 @@ public class MediaPlayerEngine implements PlayerEngine, VideoRendererEventListen
 			// here; null media info or media without video passes.
 			if(request.getType() == 1) {
 				MediaInfo media = request.getMediaInfo();
-				if(media != null && media.hasVideo()) {
-					if(media.getVideoDecoder() == null) {
-						throw new PlayerCreateException("video codec not supported: " + media.getVideoCodec());
+				if(media != null && media.isVideo()) {
+					if(media.getDescription() == null) {
+						throw new PlayerCreateException("video codec not supported: " + media.getCodecName());
 					}
 				}
 			}

@@ -36,7 +36,7 @@ public class MediaPlayerRenderer implements PlayerEngine, MediaPlayer.OnPrepared
         mediaPlayer.setOnCompletionListener(this);
         mediaPlayer.setOnErrorListener(this);
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-        speedAdjustable = MediaPlayerUtils.isSpeedControlSupported(context);
+        speedAdjustable = MediaPlayerUtils.isSupported(context);
     }
 
     @Override

@@ -96,7 +96,7 @@ public abstract class MediaSourceBase implements Runnable {
             } catch (FileNotFoundException e) {
                 return 0L;
             } finally {
-                IoUtils.closeQuietly(fileDescriptor);
+                Utilities.closeQuietly(fileDescriptor);
             }
         }
         return -1L;
@@ -138,7 +138,7 @@ public abstract class MediaSourceBase implements Runnable {
 
     public long getDuration() {
         // A positive player duration wins; otherwise mediaInfo's duration if it has one, else -1.
-        return this.durationOverride > 0 ? this.durationOverride : (this.mediaInfo == null || !this.mediaInfo.hasDuration()) ? -1L : this.mediaInfo.getDurationUs();
+        return this.durationOverride > 0 ? this.durationOverride : (this.mediaInfo == null || this.mediaInfo.getDurationUs() <= 0) ? -1L : this.mediaInfo.getDurationUs();
     }
 
     public int getKind() {

@@ -235,8 +235,8 @@ public abstract class MusicPlayerService extends Service implements EventListene
 
         MusicTrack track = controller.getCurrentTrack();
         if (track != null) {
-            views.setTextViewText(R.id.track, track.getTitle());
-            views.setTextViewText(R.id.artist, track.getArtistName(getResources()));
+            views.setTextViewText(R.id.track, track.getDisplayTitle());
+            views.setTextViewText(R.id.artist, track.getDisplayArtist(getResources()));
         }
 
         if (expandedView) {

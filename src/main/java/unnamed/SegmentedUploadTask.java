@@ -657,7 +657,7 @@ public final class SegmentedUploadTask implements PaintFactory {
         }
 
         // Without info, no subtype flags are set.
-        int priority = info != null ? info.getPriority() : 0;
+        int priority = info != null ? info.priority : 0;
         List<String> subTypes = new ArrayList<>();
         if (ImageFlags.hasDimensions(priority)) {
             subTypes.add("spherical");

@@ -53,7 +53,7 @@ import unnamed.ServiceLocator;
 import unnamed.SlowFactorDialog;
 import unnamed.VideoLoader;
 import unnamed.VideoPlayer;
-import unnamed.ViewUtils2;
+import unnamed.ViewUtils3;
 
 /**
  * Full-screen video player with optional slow motion over a selected position range. Resume
@@ -119,7 +119,7 @@ public final class VideoPlayerActivity extends NotificationActivity implements Q
         speedChooser = findViewById(R.id.video_player_speed_chooser);
         playPauseButton = findViewById(R.id.video_play_pause_button);
 
-        ActionBar actionBar = (ActionBar) ViewUtils2.findActivityView(this, R.id.action_bar);
+        ActionBar actionBar = (ActionBar) ViewUtils3.findActivityView(this, R.id.action_bar);
         setupActionBar(actionBar);
         setupListeners();
         actionBarVisibility = new FadeAnimator(actionBar, false)
@@ -132,7 +132,7 @@ public final class VideoPlayerActivity extends NotificationActivity implements Q
                 .setDuration(300)
                 .setAnimatorFactory(this::fadePlayPauseButton);
 
-        streamPlayer = new VideoPlayer(this, (VideoSurfaceView) ViewUtils2.findActivityView(this, R.id.video_player_surface));
+        streamPlayer = new VideoPlayer(this, (VideoSurfaceView) ViewUtils3.findActivityView(this, R.id.video_player_surface));
 
         streamPlayer.addListener(new VideoPlayer.PlayerListener() {
 
@@ -208,7 +208,7 @@ public final class VideoPlayerActivity extends NotificationActivity implements Q
 
         // The media source loads on every create, off the main thread; the items reach the player
         // on the main thread.
-        createStreamRequest().load()
+        createStreamRequest().loadSources()
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainThreadSchedulers2.mainThread())
                 .subscribeSuccess(streamPlayer::setMediaItems);
@@ -567,7 +567,7 @@ public final class VideoPlayerActivity extends NotificationActivity implements Q
         qualityLabel = label;
         playbackControl.setQualityLabel(label);
         streamPlayer.setTargetBitrate(bitrate);
-        ((ActionRequest) ((MediaRequest2) MediaActionEvents.getInstance().atPosition(streamPlayer.getCurrentPosition()))
+        ((ActionRequest) ((MediaRequest2) MediaActionEvents.changeQuality().withTimeBase(streamPlayer.getCurrentPosition()))
                 .withProfile(profile)).send();
     }
 
@@ -588,6 +588,6 @@ public final class VideoPlayerActivity extends NotificationActivity implements Q
     }
 
     public static String getUserAgent() {
-        return ApiProvider.buildUserAgent("ExoPlayer/2.10.3");
+        return ApiProvider.appendUserAgent("ExoPlayer/2.10.3");
     }
 }
