@@ -38,7 +38,7 @@ public final class MicromaxSso {
         // Clears pending without touching deadline; the scheduled timeout then finds nothing
         // pending and stays silent.
         pending.set(false);
-        EventBroadcaster.getInstance().send("ACTION_LOGIN_STATE_CHANGED");
+        EventLogger2.getInstance().post("ACTION_LOGIN_STATE_CHANGED");
     }
 
     /**
@@ -150,8 +150,8 @@ public final class MicromaxSso {
 
         // pending is cleared on both success and error.
         pending.set(false);
-        EventBroadcaster.getInstance()
-            .send("ACTION_LOGIN_STATE_CHANGED");
+        EventLogger2.getInstance()
+            .post("ACTION_LOGIN_STATE_CHANGED");
     }
 
     /**
@@ -169,11 +169,11 @@ public final class MicromaxSso {
         // Only the first caller starts a login; while one is pending, further calls send no
         // broadcasts.
         if (pending.compareAndSet(false, true)) {
-            EventBroadcaster.getInstance()
-                .send("ACTION_LOGIN_STATE_CHANGED");
+            EventLogger2.getInstance()
+                .post("ACTION_LOGIN_STATE_CHANGED");
 
-            EventBroadcaster.getInstance()
-                .send("com.brirotix.login.migallery.micromax.MicromaxSsoReceiver.ACTION_LOGIN_STARTED");
+            EventLogger2.getInstance()
+                .post("com.brirotix.login.migallery.micromax.MicromaxSsoReceiver.ACTION_LOGIN_STARTED");
 
             // 60 seconds on the uptime clock. The timeout is scheduled before the intent is built,
             // so it also covers the failure path below.
@@ -184,8 +184,8 @@ public final class MicromaxSso {
             // An unknown type sends the failure event, but pending stays true until cancel or the
             // timeout clears it.
             if (intent == null) {
-                EventBroadcaster.getInstance()
-                    .send("com.brirotix.login.migallery.micromax.MicromaxSsoReceiver.ACTION_LOGIN_FAILED");
+                EventLogger2.getInstance()
+                    .post("com.brirotix.login.migallery.micromax.MicromaxSsoReceiver.ACTION_LOGIN_FAILED");
                 return;
             }
             intent.putExtra("CLIENT_ID", "YOUR_CLIENT_ID");
@@ -238,8 +238,8 @@ public final class MicromaxSso {
         if (SystemClock.uptimeMillis() >= deadline.get()) {
             // Resets and reports only if a login is still pending.
             if (pending.compareAndSet(true, false)) {
-                EventBroadcaster.getInstance()
-                    .send("ACTION_LOGIN_STATE_CHANGED");
+                EventLogger2.getInstance()
+                    .post("ACTION_LOGIN_STATE_CHANGED");
 
                 Toast.makeText(context, getErrorMessage(context), Toast.LENGTH_LONG).show();
                 AppLog.error("MicromaxSso", "progress state was reset after timeout");
