@@ -293,7 +293,7 @@ public final class ApiProvider {
             String regionCode = credentials.getAccountKey();
             String phoneNumber = credentials.getPhone();
             // Promo codes are kept as a JSON array string, which applySession writes with toJson.
-            String[] promoCode = AppUtilsJson.fromJson(prefs.getPromoCode(), String[].class);
+            String[] promoCode = JsonUtils.fromJson(prefs.getPromoCode(), String[].class);
             String referralCode = prefs.getReferralCode();
             String signUpDate = prefs.getSignUpDate();
             boolean readOnly = prefs.isAccountReadOnly();
@@ -512,7 +512,7 @@ public final class ApiProvider {
                 .withPhone(session.getPhoneNumber());
 
         // Stored as JSON so buildSession can read it back as a String array.
-        userPrefs.setPromoCode(AppUtilsJson.toJson(session.getPromoCodes()));
+        userPrefs.setPromoCode(JsonUtils.toJson(session.getPromoCodes()));
         userPrefs.setReferralCode(session.getReferralCode());
         userPrefs.setSignUpDate(session.getSignUpDate());
         userPrefs.setAccountReadOnly(session.isAccountReadOnly());
