@@ -12,7 +12,7 @@ public abstract class DeferredResultFragment
             new PendingActivityResults();
     public boolean started = false;
 
-    public abstract void handleResult(int request, int result, Intent data);
+    public abstract void handleActivityResult(int request, int result, Intent data);
 
     public abstract void onShown();
 
@@ -30,7 +30,7 @@ public abstract class DeferredResultFragment
         if (!isStarted()) {
             pendingResults.add(request, result, data);
         } else {
-            handleResult(request, result, data);
+            handleActivityResult(request, result, data);
         }
     }
 
@@ -40,7 +40,7 @@ public abstract class DeferredResultFragment
         started = true;
         onShown();
 
-        // Replays after started is set and onShown has run, so queued results reach handleResult.
+        // Replays after started is set and onShown has run, so queued results reach handleActivityResult.
         pendingResults.replay(this::onActivityResult);
     }
 

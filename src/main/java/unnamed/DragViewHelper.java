@@ -214,11 +214,11 @@ public class DragViewHelper implements DragController.DragListener {
             destY = unpackY(p) + dragState.getOffsetY() - listView.getScrollPosition();
 
 
-            DropActionBuilder action = new DropActionBuilder();
-            action.setDriveId(host.getDriveId());
+            AddTextCardAction action = new AddTextCardAction();
+            action.setMiDriveId(host.getDriveId());
             dragState.fillAction(listView.getLayout(), list.sectionIds, position, action);
 
-            FragmentRoute route = RouteFactory.create(ActionFactory.create(3, action.build()));
+            FragmentRoute route = RouteFactory.create(ActionFactory.create(3, action.getBundle()));
             host.removeHostItem(route);
         }
 

@@ -6,7 +6,7 @@ import com.brirotix.R;
  * Every getter returns a resource id rather than a loaded resource. Callers resolve the id against
  * their own Context.
  */
-public class FlickrImportInfo implements ImportInfo, AlbumProvider<FlickrAlbumsData, FlickrAlbum> {
+public class FlickrImportInfo implements ImportModel, AlbumProvider<FlickrAlbumsData, FlickrAlbum> {
 
 	@Override
 	public FlickrAlbumsData getDefaultConfig() {
