@@ -31,7 +31,7 @@ public final class ExpiredRowPurger implements PaintFactory
                 // Listeners are told about the change only when the update touched at least one
                 // row.
                 if (affectedRows != 0) {
-                    syncCallback.notifyItemType(ItemTypeRegistry.DEVICE_FOLDERS);
+                    syncCallback.notifyItemType(ItemTypeRegistry.DEVICE_FOLDER_VISIBILITY);
                     syncCallback.notifyChange(CollectionSortColumns.DEVICE_FOLDERS.uri);
                 }
             }
@@ -39,8 +39,8 @@ public final class ExpiredRowPurger implements PaintFactory
                 Column2 argument = queryInvisibleItems? CollectionsTable.stateColumn.or(32).or(64) : CollectionsTable.stateColumn.andNot(32).or(64);
                 long affectedRows = CollectionsTable.getTable().update(database).set(new RowBuilder().addEntry(CollectionsTable.stateColumn, argument)).where(CollectionsTable.idColumn.in(collectionIds)).execute();
                 if (affectedRows != 0) {
-                    syncCallback.notifyItemType(ItemTypeRegistry.COLLECTIONS);
-                    syncCallback.addChangedUri(CollectionUriBuilder.CONTENT_URI);
+                    syncCallback.notifyItemType(ItemTypeRegistry.VISIBILITY_SYNC);
+                    syncCallback.notifyChange(CollectionUriBuilder.CONTENT_URI);
                 }
             }
             // The purge runs in the same transaction, and runs even when both id arrays are null
