@@ -31,7 +31,7 @@ public abstract class BasePlayer implements Player2 {
         // An empty timeline returns the unset marker.
         return timeline.isEmpty()
                 ? -9223372036854775807L
-                : timeline.getWindow(getCurrentWindowIndex(), window).getPositionInFirstPeriodMs();
+                : timeline.getWindow(getCurrentWindowIndex(), window).getDurationMs();
     }
 
     public final void seekToPosition(long positionMs) {

@@ -48,6 +48,13 @@ public final class BuildInfo {
         return new Handler(looper, callback);
     }
 
+    /**
+     * Returns {@code numerator} / {@code denominator}, rounded up.
+     */
+    public static int ceilDivide(int numerator, int denominator) {
+        return (numerator + denominator - 1) / denominator;
+    }
+
     public static int clamp(int value, int min, int max) {
         return Math.max(min, Math.min(value, max));
     }

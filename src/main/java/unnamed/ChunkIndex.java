@@ -71,9 +71,9 @@ public final class ChunkIndex implements SeekMap {
     public SeekMap.SeekPoints getSeekPoints(long timeUs) {
         int chunkIndex = getChunkIndex(timeUs);
         SeekPoint firstSeekPoint = new SeekPoint(timesUs[chunkIndex], offsets[chunkIndex]);
-        // A single point is returned when firstSeekPoint.b is at or after timeUs, or when there is
+        // A single point is returned when firstSeekPoint.timeUs is at or after timeUs, or when there is
         // no following chunk. Otherwise the next chunk's start is added as a second point.
-        if (firstSeekPoint.b >= timeUs || chunkIndex == length - 1) {
+        if (firstSeekPoint.timeUs >= timeUs || chunkIndex == length - 1) {
             return new SeekMap.SeekPoints(firstSeekPoint);
         } else {
             SeekPoint secondSeekPoint = new SeekPoint(timesUs[chunkIndex + 1], offsets[chunkIndex + 1]);

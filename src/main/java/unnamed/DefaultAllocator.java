@@ -22,8 +22,8 @@ public final class DefaultAllocator implements tp {
 
     public DefaultAllocator(boolean trimOnReset, int individualAllocationLength, int initialAllocationCount) {
         // Requires length > 0 and initialAllocationCount >= 0.
-        yq.a(individualAllocationLength > 0);
-        yq.a(initialAllocationCount >= 0);
+        Checks.checkArgument(individualAllocationLength > 0);
+        Checks.checkArgument(initialAllocationCount >= 0);
         this.trimOnReset = trimOnReset;
         this.individualAllocationLength = individualAllocationLength;
         this.availableCount = initialAllocationCount;
@@ -65,7 +65,7 @@ public final class DefaultAllocator implements tp {
 
     @Override
     public synchronized void trim() {
-        int targetAllocationCount = ds.i(this.targetBufferSize, this.individualAllocationLength);
+        int targetAllocationCount = BuildInfo.ceilDivide(this.targetBufferSize, this.individualAllocationLength);
         // Allocations still handed out use up the target. With a target of 10 allocations and 7
         // handed out, at most 3 available ones are kept.
         int targetAvailableCount = Math.max(0, targetAllocationCount - this.allocatedCount);

@@ -11,7 +11,7 @@ public interface DrmSessionManagerProvider<T extends Payload> {
 	 */
 	DrmSessionManagerProvider<Payload> DEFAULT = new DrmSessionManagerProvider<Payload>() {
 		static {
-			HolderUtil.initEmpty();
+			HolderUtil.loadDefault();
 		}
 
 		@Override

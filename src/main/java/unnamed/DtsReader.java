@@ -147,11 +147,11 @@ public final class DtsReader implements ElementaryStreamReader
 		byte[] frameData = headerBuffer.data;
 		// The format comes from the first header only; later frames use its sample rate.
 		if (format == null) {
-			format = DtsUtil.parseDtsFormat(frameData, formatId, language, null);
+			format = DtsUtil.createAudioFormat(frameData, formatId, language, null);
 			output.format(format);
 		}
-		frameSize = DtsUtil.getDtsFrameSize(frameData);
-		int sampleCount = DtsUtil.parseDtsAudioSampleCount(frameData);
+		frameSize = DtsUtil.getFrameSize(frameData);
+		int sampleCount = DtsUtil.getSamplesPerFrame(java.nio.ByteBuffer.wrap(frameData));
 		// Duration is in microseconds: 512 samples at 48000 Hz give 10666, and the cast drops the
 		// fraction.
 		sampleDurationUs = (int) (sampleCount * 1000000L / format.sampleRate);

@@ -54,8 +54,8 @@ public final class PsScrReader {
         if (startTimeUs == NO_TIMESTAMP) return skipUntilReady(input);
 
         // Both timestamps go through the same adjuster call before subtracting.
-        long firstTimeUs = timestampAdjuster.b(startTimeUs);
-        long lastTimeUs = timestampAdjuster.b(endTimeUs);
+        long firstTimeUs = timestampAdjuster.adjustTsTimestamp(startTimeUs);
+        long lastTimeUs = timestampAdjuster.adjustTsTimestamp(endTimeUs);
         durationUs = lastTimeUs - firstTimeUs;
 
         return skipUntilReady(input);
@@ -65,7 +65,7 @@ public final class PsScrReader {
      * readyToSeek is set whether or not a duration was found.
      */
     public final int skipUntilReady(final ExtractorInput input) {
-        scratch.reset(ds.f);
+        scratch.reset(BuildInfo.EMPTY_BYTE_ARRAY);
         readyToSeek = true;
         input.resetPeekPosition();
         return 0;

@@ -46,8 +46,8 @@ public final class TsDurationReader {
       return markInitialized(input);
     }
     // Both ends go through the same adjuster, so the duration is their adjusted difference.
-    long timeUs = timestampAdjuster.adjustTimestamp(firstTimestampUs);
-    durationUs = timestampAdjuster.adjustTimestamp(lastTimestampUs) - timeUs;
+    long timeUs = timestampAdjuster.adjustTsTimestamp(firstTimestampUs);
+    durationUs = timestampAdjuster.adjustTsTimestamp(lastTimestampUs) - timeUs;
     return markInitialized(input);
   }
 

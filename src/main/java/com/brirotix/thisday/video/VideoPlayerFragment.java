@@ -102,7 +102,7 @@ public class VideoPlayerFragment extends RouteFragment2 {
         // Loaded items go to onMediaItemsLoaded, which replaces the player's items and starts
         // playback.
         new MediaSourceLoader(dataSourceFactory, getContext(), source, null, null)
-                .load()
+                .loadSources()
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainThreadSchedulers2.mainThread())
                 .subscribe(this::onMediaItemsLoaded);
