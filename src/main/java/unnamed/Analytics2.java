@@ -38,7 +38,7 @@ public class Analytics2 {
     }
 
     public static Handler getHandler() {
-        return HandlerProvider.getInstance();
+        return BackgroundHandler.getInstance();
     }
 
     public static void setGlobalParams(PropertyMap<String, Object> globalParams) {

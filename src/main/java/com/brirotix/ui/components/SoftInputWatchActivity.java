@@ -78,7 +78,7 @@ public abstract class SoftInputWatchActivity extends AdsActivity implements Soft
 
     public void checkFocusChange() {
         // Before onCreate sets the manager or after destroy, the check does nothing.
-        if (isActivityDestroyed() || inputMethodManager == null) return;
+        if (wasDestroyed() || inputMethodManager == null) return;
 
         View newFocus = getCurrentFocus();
         if (newFocus == lastFocus) return;
