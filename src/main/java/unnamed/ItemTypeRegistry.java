@@ -62,7 +62,7 @@ public final class ItemTypeRegistry {
     public static final ItemType DELETE_TAGS = createTypeWithFlags(SyncDeleteTagsOperation::new, CLOUD_GROUP, 3);
     public static final ItemType HIDE_ITEMS = createTypeWithFlags(HideItemsTask::new, CLOUD_GROUP, 3);
     public static final ItemType UNHIDE_ITEMS = createTypeWithFlags(UnhideItemsTask::new, CLOUD_GROUP, 3);
-    public static final ItemType HIDE_FOLDER = createTypeWithFlags(HideFolderTask::new, CLOUD_GROUP, 3);
+    public static final ItemType HIDE_FOLDER = createTypeWithFlags(DeviceFolderVisibilitySync::new, CLOUD_GROUP, 3);
     public static final ItemType UNHIDE_FOLDER = createTypeWithFlags(UnhideFolderTask::new, CLOUD_GROUP, 3);
     public static final ItemType VISIBILITY_UPDATE = createTypeWithFlags(VisibilityUpdateTask::new, CLOUD_GROUP, 3);
     public static final ItemType DEVICE_FOLDER_REMOVE = createTypeWithFlags(DeviceFolderRemoveTask::new, CLOUD_GROUP, 3);
