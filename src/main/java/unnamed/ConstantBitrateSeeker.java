@@ -73,7 +73,7 @@ public final class ConstantBitrateSeeker implements SeekMap {
         // Byte offset for the requested time, aligned down to a whole frame
         long bytePosition = (timeUs * (long) this.bitrate / 1000000L / (long) this.frameSize) * (long) this.frameSize;
         // The clamp keeps the position on the last whole frame of the data.
-        long clampedPosition = MathUtil.clamp(bytePosition, 0L, dataSize - (long) this.frameSize);
+        long clampedPosition = BuildInfo.clamp(bytePosition, 0L, dataSize - (long) this.frameSize);
         long positionInFile = (long) this.dataStart + clampedPosition;
         long startTime = this.getTimeUs(positionInFile);
         SeekPoint startPoint = new SeekPoint(startTime, positionInFile);

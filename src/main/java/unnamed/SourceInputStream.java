@@ -32,7 +32,7 @@ public final class SourceInputStream extends InputStream {
   public final void openSource() throws IOException {
     // The source opens at most once, however many reads or open() calls follow.
     if (!opened) {
-      dataSource.b(dataSpec);
+      dataSource.open(dataSpec);
       opened = true;
     }
   }

@@ -34,7 +34,7 @@ public final class TimestampAdjuster {
 
   public synchronized void setFirstSampleTimestampUs(long firstSampleTimestampUs) {
     // May only be called before the first sample, or after reset().
-    StateChecks.checkState(lastSample == Long.MIN_VALUE + 1);
+    Checks.checkState(lastSample == Long.MIN_VALUE + 1);
     this.firstTimestamp = firstSampleTimestampUs;
   }
 
