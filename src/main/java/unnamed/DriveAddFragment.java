@@ -203,7 +203,7 @@ public class DriveAddFragment extends FragmentSection implements MediaEvent.Medi
             if (Utilities.isTablet(host.getContext())) {
                 route = FragmentRouter.newActionWithState(args, tagsBundle);
             } else {
-                route = DriveRouteHelper.Companion.create(args, tagsBundle);
+                route = MenuFactory.DriveRouteHelper.autoAdd(args, tagsBundle);
             }
             host.removeHostItem(route);
         }

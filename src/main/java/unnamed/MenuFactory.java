@@ -195,6 +195,18 @@ public final class MenuFactory {
                     .withParent(rootFor(NavigationSection.miDrive));
         }
 
+        /**
+         * The drive's auto-add rules, opened with the action to take and the state to come back
+         * with; on phones it stands alone.
+         */
+        public static FragmentRoute autoAdd(Bundle actionBuilder, Bundle initialState) {
+            Bundle args = new Bundle();
+            args.putBundle("actionBuilder", actionBuilder);
+            args.putBundle("initialState", initialState);
+            args.putBoolean("returnState", true);
+            return route(MidriveAutoAddFragment.class, args);
+        }
+
         public static FragmentRoute suggestion(long suggestionId) {
             return route(MiDriveSuggestionFragment.class, longArgs("suggestionId", suggestionId))
                     .withParent(rootFor(NavigationSection.miDrive));

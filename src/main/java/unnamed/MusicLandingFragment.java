@@ -126,7 +126,7 @@ public abstract class MusicLandingFragment extends BaseFragment3<PlaylistCollect
     if (Utilities.isTablet(getResources())) {
       openItem(item);
     } else {
-      navigate(MusicNavigationRequest.INSTANCE.playlist(item.getId()));
+      navigate(MenuFactory.MusicNavigationRequest.forPlaylist(item.getId()));
     }
   }
 
@@ -363,7 +363,7 @@ public abstract class MusicLandingFragment extends BaseFragment3<PlaylistCollect
   @Override
   public boolean isPaused() {
     // Navigates home as a side effect and always returns true.
-    navigateTo(MusicNavigationRequest.INSTANCE.home());
+    navigateTo(MenuFactory.MusicNavigationRequest.root());
     return true;
   }
 

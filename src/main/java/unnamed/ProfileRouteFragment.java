@@ -6,6 +6,6 @@ public final class ProfileRouteFragment extends DeviceFoldersListFragment {
 	public void openDeviceFolder( long folderId )
 	{
 		// Opening a device folder passes that folder's open request to removeHostItem.
-		removeHostItem( MediaNavigationRequest.folders.open( folderId ) );
+		removeHostItem( MenuFactory.deviceFolders.create( folderId ) );
 	}
 }
