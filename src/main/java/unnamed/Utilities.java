@@ -474,6 +474,13 @@ public class Utilities {
                 == Configuration.ORIENTATION_LANDSCAPE;
     }
 
+    /**
+     * Permissions are asked for at run time from Android 6.0 (API 23) on.
+     */
+    public static boolean supportsRuntimePermissions() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
+    }
+
     public static boolean isNetworkAvailable() {
         return isNetworkAvailable(ContextHolder.getAppContext());
     }

@@ -35,8 +35,8 @@ public class LoginActivity extends NotificationActivity implements GoogleApiClie
     public final DisposableBag subscriptions = new DisposableBag();
 
     private void setupActionBar() {
-        setAppActionBar(ViewUtils3.findActivityView(this, R.id.action_bar));
-        getAppActionBar().setNavigationBtnClickListener(view -> onNavigationClicked(view));
+        setActionBar((ActionBar) ViewUtils3.findActivityView(this, R.id.action_bar));
+        getToolbar().setNavigationBtnClickListener(view -> onNavigationClicked(view));
     }
 
     private void onNavigationClicked(View view) {
@@ -47,7 +47,7 @@ public class LoginActivity extends NotificationActivity implements GoogleApiClie
     public void onResumed() {
         super.onResumed();
         if(null != routeFragment) {
-            routeFragment.setRouter(getAppActionBar());
+            routeFragment.setRouter(getToolbar());
         }
     }
 
