@@ -33,6 +33,19 @@ public final class FragmentRoute {
         return this;
     }
 
+    /**
+     * Adds a message that the host gets after navigating to this route, and returns this route.
+     */
+    public FragmentRoute withMessage(int messageId, Bundle messageArg) {
+        if (messageIds == null) {
+            messageIds = new ArrayList<>();
+            messageArgs = new ArrayList<>();
+        }
+        messageIds.add(messageId);
+        messageArgs.add(messageArg);
+        return this;
+    }
+
     /** The bundle of the navigate message: this route, with or without the routes above it. */
     public Bundle buildArgs(boolean withParent) {
         return toBundle(withParent);

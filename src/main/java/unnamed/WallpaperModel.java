@@ -288,8 +288,8 @@ public final class WallpaperModel implements ImageDisplayUtil.BitmapLoader, Migr
                     .setMediaIds(request.getId(), request.getId())
                     .toBundle();
 
-            Intent intent = (Utilities.isTablet(context) ? MenuFactory.homeRoutes.tablet() : MenuFactory.homeRoutes.phone())
-                    .createIntent(R.id.message_open_media_view, contentBundle);
+            FragmentRoute intent = (Utilities.isTablet(context) ? MenuFactory.homeRoutes.tablet() : MenuFactory.homeRoutes.phone())
+                    .withMessage(R.id.message_open_media_view, contentBundle);
 
             App.navigate(context, intent, SidebarActivity.class);
         }
