@@ -89,7 +89,7 @@ public final class NotificationRouter {
                 App.navigate(
                         activity,
                         (Utilities.isTablet(activity) ? Routes.DriveRouteHelper.driveContentsTablet(arg1) : Routes.DriveRouteHelper.driveContents(arg1))
-                                .withAction(R.id.message_open_media_view, bundle),
+                                .withMessage(R.id.message_open_media_view, bundle),
                         SidebarActivity.class);
                 break;
 
@@ -105,7 +105,7 @@ public final class NotificationRouter {
                 App.navigate(
                         activity,
                         (Utilities.isTablet(activity) ? Routes.DriveRouteHelper.driveContentsTablet(arg1) : Routes.DriveRouteHelper.driveContents(arg1))
-                                .withAction(R.id.message_open_media_view, mediaViewBundle),
+                                .withMessage(R.id.message_open_media_view, mediaViewBundle),
                         SidebarActivity.class);
                 break;
             }
