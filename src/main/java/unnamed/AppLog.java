@@ -30,6 +30,12 @@ public final class AppLog {
     public static void error(String tag, String format, Object... args) {
         log(6, tag, format, null, args);
     }
+    /**
+     * A caught exception, logged at the error level with its message.
+     */
+    public static void exception(String tag, String message, Throwable e) {
+        log(6, tag, message, e);
+    }
     public static void info(String tag, String format, Throwable e, Object... args) {
         log(4, tag, format, e, args);
     }

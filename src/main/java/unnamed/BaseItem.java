@@ -31,6 +31,13 @@ public class BaseItem {
     }
 
     /**
+     * The picture of the preview media item, by its cloud id; null when the tag has none.
+     */
+    public ImageSource2 getItemInfo() {
+        return previewId == Long.MIN_VALUE ? null : new SuggestionViewModel(previewId);
+    }
+
+    /**
      * Upper-cased first code point of the name, which sorts the tag into an alphabet section; 0
      * for an empty name.
      */

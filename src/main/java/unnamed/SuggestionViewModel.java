@@ -20,7 +20,7 @@ public class SuggestionViewModel extends ImageSource2 {
 
     public SuggestionViewModel(MediaItem5 mediaItem) {
         this.mediaItem = mediaItem;
-        this.remoteId = mediaItem.getRemoteId();
+        this.remoteId = mediaItem.getMediaItemId();
         this.cacheKey = new SimpleCacheKey("media-item-", remoteId);
     }
 

@@ -117,4 +117,11 @@ public class ViewUtils {
     } );
   }
 
+  /**
+   * Asks for one more frame: the view is invalidated on the next animation tick.
+   */
+  public static void postInvalidateOnAnimation( View view ) {
+    view.postInvalidateOnAnimation();
+  }
+
 }

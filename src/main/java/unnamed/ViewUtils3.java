@@ -217,6 +217,17 @@ public class ViewUtils3
     return parent.findViewById(id);
   }
 
+  /**
+   * Like findChildView, for a view that the parent's layout must hold: a missing id throws.
+   */
+  public static View requireViewById(View parent, int id)
+  {
+    View view = parent.findViewById(id);
+    if(view == null)
+      throw new IllegalArgumentException("No view with id " + id + " in " + parent);
+    return view;
+  }
+
   public static Rect getScreenBounds(View view)
   {
     Rect hintRect = new Rect();

@@ -41,7 +41,7 @@ public class ExternalUploadActivity extends ActionBarActivity {
 
 	private void setupToolbar() {
 		setCustomActionBar(findViewById(R.id.action_bar));
-		getCustomActionBar().setNavigationBtnClickListener(this::onNavigationClicked);
+		getToolbar().setNavigationBtnClickListener(this::onNavigationClicked);
 	}
 
 	private void onNavigationClicked(View view) {
@@ -118,7 +118,7 @@ public class ExternalUploadActivity extends ActionBarActivity {
 	@Override
 	public void restoreSecureFlag() {
 		// Title, close icon and Done button are set before the superclass call.
-		ToolbarView toolbar = getCustomActionBar();
+		ToolbarView toolbar = getToolbar();
 		toolbar.setTitle(R.string.external_upload_title);
 		toolbar.setNavigationIcon(R.drawable.i_24_nav_cross);
 		toolbar.setActionButtons(doneButton);

@@ -86,7 +86,7 @@ public class ImageEditingActivity extends NotificationActivity {
             showUndoTip = savedInstanceState.getBoolean("extraShowUndoTip");
         }
         menuFragment = (RouteFragment2) getSupportFragmentManager().findFragmentById(R.id.image_editing_menu_root);
-        menuFragment.setRouter(getActionBarView());
+        menuFragment.setRouter(getToolbar());
         mainFragment = (ImageFragment) getSupportFragmentManager().findFragmentById(R.id.image_editing_main_fragment);
         // The image is rebuilt from the source file by replaying every entry in undoStack.
         mainFragment.loadImage(editParams.getSourcePath(), undoStack);
@@ -139,7 +139,7 @@ public class ImageEditingActivity extends NotificationActivity {
 
     private void setupActionBar() {
         setActionBarView((ActionBar) findViewById(R.id.action_bar));
-        getActionBarView().setNavigationBtnClickListener(this::onNavigationClick);
+        getToolbar().setNavigationBtnClickListener(this::onNavigationClick);
     }
 
     private void onNavigationClick(View v) {

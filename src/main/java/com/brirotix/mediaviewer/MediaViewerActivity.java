@@ -759,7 +759,7 @@ public final class MediaViewerActivity extends NotificationActivity implements S
     }
 
     public final void updateActionBar() {
-        ToolbarView actionBar = getActionBarView();
+        ToolbarView actionBar = getToolbar();
 
         if (pagerFragment != null) {
             pagerFragment.setRouter(actionBar);
@@ -838,7 +838,7 @@ public final class MediaViewerActivity extends NotificationActivity implements S
             initContainerItemId = Long.MIN_VALUE;
         }
 
-        getActionBarView().setNavigationBtnClickListener(view -> onNavigationClicked(view));
+        getToolbar().setNavigationBtnClickListener(view -> onNavigationClicked(view));
 
         if (firstLaunch) {
             firstLaunch = false;

@@ -39,7 +39,7 @@ public class PhoneTagContentActivity extends UploadStatusActivity {
 	public void onResumed() {
 		super.onResumed();
 		// contentFragment is created in onCreate, and this runs with no null check.
-		contentFragment.setRouter(getToolbarView());
+		contentFragment.setRouter(getToolbar());
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class PhoneTagContentActivity extends UploadStatusActivity {
 		contentFragment = RouteFragment.addTo(getSupportFragmentManager(), R.id.content, MenuFactory.tagRoutes.createContentMenuIcon(getTagId()));
 
 		setActionBar((ActionBar) ViewUtils3.findActivityView(this, R.id.action_bar));
-		ToolbarView actionBar = getToolbarView();
+		ToolbarView actionBar = getToolbar();
 		actionBar.setNavigationBtnClickListener(this::onNavigationClick);
 		actionBar.setDelegate(new SelectionCallback() {
 			@Override

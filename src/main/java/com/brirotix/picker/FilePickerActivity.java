@@ -126,7 +126,7 @@ public class FilePickerActivity extends ActionBarActivity implements FilePickerF
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(com.brirotix.R.layout.activity_with_action_bar);
         setActionBar((ActionBar) ViewUtils3.findActivityView(this, com.brirotix.R.id.action_bar));
-        getCustomActionBar().setNavigationBtnClickListener(this::onNavigationClicked);
+        getToolbar().setNavigationBtnClickListener(this::onNavigationClicked);
     }
 
     private void onNavigationClicked(View view) {
@@ -141,7 +141,7 @@ public class FilePickerActivity extends ActionBarActivity implements FilePickerF
 
         PickerFragmentBase currentFragment = (PickerFragmentBase) getCurrentFragment();
         if (currentFragment != null) {
-            currentFragment.setRouter(getCustomActionBar());
+            currentFragment.setRouter(getToolbar());
         }
     }
 

@@ -23,6 +23,6 @@ public final class RescheduleBackupReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		AppLog.info("RescheduleBackupReceiver", "boot completed - reschedule backup alarm");
-		getScheduler(context).submitTask(ItemTypeRegistry.RESCHEDULE_BACKUP);
+		getScheduler(context).submitTask(ItemTypeRegistry.ALARM_SCHEDULER);
 	}
 }

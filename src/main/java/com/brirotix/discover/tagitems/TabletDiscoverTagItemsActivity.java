@@ -56,7 +56,7 @@ public abstract class TabletDiscoverTagItemsActivity extends UploadStatusActivit
                     commit();
         }
 
-        getCustomActionBar().setNavigationBtnClickListener(this::onNavigationClick);
+        getToolbar().setNavigationBtnClickListener(this::onNavigationClick);
     }
 
     private void onNavigationClick(View v) {
@@ -72,7 +72,7 @@ public abstract class TabletDiscoverTagItemsActivity extends UploadStatusActivit
     public void onResumed() {
         super.onResumed();
 
-        discoverFragment.setRouter(getCustomActionBar());
+        discoverFragment.setRouter(getToolbar());
     }
 
     @Override

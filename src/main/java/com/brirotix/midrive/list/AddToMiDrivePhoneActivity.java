@@ -38,7 +38,7 @@ public class AddToMiDrivePhoneActivity extends ActionBarActivity {
     public void onResumed() {
         super.onResumed();
 
-        ToolbarView actionBar = getActionBarView();
+        ToolbarView actionBar = getToolbar();
         actionBar.setNavigationIcon(R.drawable.i_24_nav_cross);
         actionBar.setNavigationBtnClickListener(view -> onNavigationClick(view));
         actionBar.setTitle(R.string.add_to_midrive);

@@ -93,7 +93,7 @@ public final class MiDriveSettingsTagsLayout extends AbstractTagsLayout<BaseItem
                 (String text) -> new ForegroundColorSpan(0)
         ));
         textView.setText(Text.ofString(baseItem.getName()));
-        imageView.setICItemInfo(baseItem.getICItemInfo());
+        imageView.setICItemInfo(baseItem.getItemInfo());
     }
 
     /**

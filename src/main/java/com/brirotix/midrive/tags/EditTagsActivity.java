@@ -45,7 +45,7 @@ public class EditTagsActivity extends ActionBarActivity {
         RouteFragment2 currentFragment = getCurrentFragment();
         if (currentFragment != null) {
             // The router is set on every resume because a recreated fragment does not keep it.
-            currentFragment.setRouter(getActionBarView());
+            currentFragment.setRouter(getToolbar());
         }
     }
 
@@ -54,7 +54,7 @@ public class EditTagsActivity extends ActionBarActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_with_action_bar);
         setActionBar((ActionBar) findViewById(R.id.action_bar));
-        getActionBarView().setNavigationBtnClickListener(view -> onNavigationClick(view));
+        getToolbar().setNavigationBtnClickListener(view -> onNavigationClick(view));
         // Only a fresh start adds the fragment. After recreation the fragment manager restores it,
         // and adding it again would stack a duplicate.
         if (bundle == null) {

@@ -38,7 +38,7 @@ public abstract class FacebookImportActivity extends BriroTixActivity implements
     public void onResumed() {
         super.onResumed();
         // facebookList must already be set by setupListFragment, or this throws.
-        facebookList.setRouter(getCustomActionBar());
+        facebookList.setRouter(getToolbar());
     }
 
     @Override

@@ -78,7 +78,7 @@ public class TabletPickerActivity extends ActionBarActivity {
         RouteFragment2 child = getCurrentFragment();
         // The router is wired only when showFragment produced a current fragment.
         if (child != null)
-            child.setRouter(getActionBarView());
+            child.setRouter(getToolbar());
     }
 
     @Override
@@ -95,6 +95,6 @@ public class TabletPickerActivity extends ActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_with_action_bar);
         setActionBar((ActionBar) findViewById(R.id.action_bar));
-        getActionBarView().setNavigationBtnClickListener(this::cancelPicker);
+        getToolbar().setNavigationBtnClickListener(this::cancelPicker);
     }
 }

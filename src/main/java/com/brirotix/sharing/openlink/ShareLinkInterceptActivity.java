@@ -182,7 +182,7 @@ public class ShareLinkInterceptActivity extends BriroTixActivity implements Load
 	 * @param tag The tag for the Fragment.
 	 */
 	public final void showFragment(RouteFragment2 fragment, String tag) {
-		fragment.setRouter(getMiActionBar());
+		fragment.setRouter(getToolbar());
 		FragmentHelper.addFragmentNow(getSupportFragmentManager(),
 				fragment, tag, R.id.mainFragment);
 	}
@@ -263,7 +263,7 @@ public class ShareLinkInterceptActivity extends BriroTixActivity implements Load
 		// "this day" shares and for states without a link.
 		loadingIndicator.setVisibility(sharedState == null ? View.VISIBLE : View.GONE);
 		mainFragmentContainer.setVisibility(sharedState == null ? View.GONE : View.VISIBLE);
-		((ActionBar)getMiActionBar()).setVisibility(sharedState == null ? View.GONE : View.VISIBLE);
+		((ActionBar)getToolbar()).setVisibility(sharedState == null ? View.GONE : View.VISIBLE);
 		getBottomBarLayout().setVisibility((sharedState == null || !sharedState.hasLink || sharedState.isThisDay) ? View.GONE : View.VISIBLE);
 
 		if (sharedState != null) {

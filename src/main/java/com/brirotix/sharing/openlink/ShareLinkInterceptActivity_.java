@@ -76,7 +76,7 @@ public final class ShareLinkInterceptActivity_
 	@Override
 	public void onViewChanged(ViewFinder viewFinder) {
 		setActionBar((ActionBar)viewFinder.findViewById(R.id.action_bar));
-		getMiActionBar().setNavigationBtnClickListener(this::onNavigationClick);
+		getToolbar().setNavigationBtnClickListener(this::onNavigationClick);
 
 		mainFragmentContainer = viewFinder.findViewById(R.id.mainFragment);
 		keepItemText = (TextView)viewFinder.findViewById(R.id.keep_item_text);

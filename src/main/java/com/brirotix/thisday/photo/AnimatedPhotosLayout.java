@@ -263,7 +263,7 @@ public final class AnimatedPhotosLayout extends ViewGroup implements View.OnClic
 
 				final PhotoSlot data = getPhotoData().get(i);
 				// The remote id tag is what onClick matches against.
-				imageView.setTag(data.item.getRemoteId());
+				imageView.setTag(data.item.getMediaItemId());
 				imageView.setOnClickListener(this);
 				// Kept hidden until updateLayout scrolls the view into range.
 				imageView.setVisibility(View.INVISIBLE);
@@ -335,7 +335,7 @@ public final class AnimatedPhotosLayout extends ViewGroup implements View.OnClic
 			if (data.item != null)
 			{
 				final MediaItem5 item = data.item;
-				if (item.getRemoteId() != null && item.getRemoteId().longValue() == id)
+				if (item.getMediaItemId() != null && item.getMediaItemId().longValue() == id)
 				{
 					photoClickListener.onPhotoClick(data);
 				}

@@ -477,7 +477,7 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
         // Tablets scroll the content against the action bar. Phones use a swipe helper bound to
         // the sidebar list.
         if (Utilities.isTablet(getResources())) {
-            ActionBar ActionBar = (ActionBar) getActionBarView();
+            ActionBar ActionBar = (ActionBar) getToolbar();
             contentFrame.setScroller(new SidebarScrollerWide(this,
                     contentFrame, ActionBar));
         } else {
@@ -648,7 +648,7 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
         if (isSidebarVisible() || isPanelVisible()) {
             return false;
         }
-        ToolbarView actionBar = getActionBarView();
+        ToolbarView actionBar = getToolbar();
         if ((actionBar instanceof ActionBar) && ((ActionBar)actionBar).isMenuShown()) {
             return false;
         }
@@ -727,7 +727,7 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
     }
 
     public final boolean canEnterNavigation() {
-        boolean res = (getActionBarView() instanceof ActionBar && ((ActionBar)getActionBarView()).hasSidebarTitle()) || FragmentFinder.anyFragment(getSupportFragmentManager(), f -> f instanceof AccountSettingsFragment2);
+        boolean res = (getToolbar() instanceof ActionBar && ((ActionBar)getToolbar()).hasSidebarTitle()) || FragmentFinder.anyFragment(getSupportFragmentManager(), f -> f instanceof AccountSettingsFragment2);
         return res && !isActionModeActive() && !hasOverlayFragment2();
     }
 
@@ -743,7 +743,7 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
             if (extra) {
                 customLayout = new NavigationMenu(this);
             }
-            ToolbarView ToolbarView = (ToolbarView) getActionBarView();
+            ToolbarView ToolbarView = (ToolbarView) getToolbar();
             ToolbarView.reset();
             ToolbarView.showDefaultState();
             ToolbarView.setCustomLayout(customLayout);
@@ -758,7 +758,7 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
     public final void exitNavigationLayout() {
         dimAnimator.setVisible(false, isInitialized());
         if (Utilities.isTablet(getResources())) {
-            getActionBarView().setCustomLayout(null);
+            getToolbar().setCustomLayout(null);
         } else {
             hideSidebar(isResumed2());
         }
@@ -1169,10 +1169,10 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
         super.onResumed();
         boolean navigationLayout = Utilities.isTablet(getResources()) && navigationMode;
         boolean actionBarEnabled = !navigationLayout;
-        ToolbarView actionBar = actionBarEnabled ? getActionBarView() : null;
+        ToolbarView actionBar = actionBarEnabled ? getToolbar() : null;
         sidebarController.setToolbar(actionBar);
         if (navigationLayout) {
-            getActionBarView().setCustomLayout(customLayout);
+            getToolbar().setCustomLayout(customLayout);
         }
         updateMusicBarVisibility();
 

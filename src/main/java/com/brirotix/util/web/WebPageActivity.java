@@ -68,7 +68,7 @@ public abstract class WebPageActivity extends BriroTixActivity {
   public void onResumed() {
     super.onResumed();
     final String title = getPageTitle();
-    ToolbarView mutator = getToolbarView();
+    ToolbarView mutator = getToolbar();
     mutator.setTitle(Text.ofString(title));
     mutator.setNavigationIcon(R.drawable.i_24_nav_cross);
   }
@@ -93,9 +93,9 @@ public abstract class WebPageActivity extends BriroTixActivity {
         webFragment, "fragment tag", R.id.web_page_fragment_container
     );
     ActionBar actionBar = (ActionBar) findViewById(R.id.action_bar);
-    setupActionBar(actionBar);
+    setActionBar(actionBar);
     // The navigation button goes through onBackPressed, so the same rule applies to both.
-    getToolbarView().setNavigationBtnClickListener(view -> onNavigationClicked(view));
+    getToolbar().setNavigationBtnClickListener(view -> onNavigationClicked(view));
   }
 
   private void onNavigationClicked(View v) {

@@ -174,14 +174,14 @@ public abstract class WallpaperSettingsActivity extends BriroTixActivity {
 			return;
 		}
 		if (twoPane) {
-			ToolbarView mutator = getToolbarView();
+			ToolbarView mutator = getToolbar();
 			mutator.setNavigationIcon(R.drawable.i_24_nav_back);
 			mutator.setTitle(R.string.wallpaper_settings_title);
 		} else {
 			// On a single pane the current content fragment receives the toolbar as its router.
 			RouteFragment2 content = (RouteFragment2) fragmentManager.findFragmentById(R.id.wallpaper_settings_content);
 			if (content != null) {
-				content.setRouter(getToolbarView());
+				content.setRouter(getToolbar());
 			}
 		}
 	}
@@ -237,7 +237,7 @@ public abstract class WallpaperSettingsActivity extends BriroTixActivity {
 	}
 
 	public void setupBackButton() {
-		getToolbarView().setNavigationBtnClickListener(view -> onNavigationClicked(view));
+		getToolbar().setNavigationBtnClickListener(view -> onNavigationClicked(view));
 	}
 
 	private void onNavigationClicked(View v) {

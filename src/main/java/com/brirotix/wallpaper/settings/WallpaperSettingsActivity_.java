@@ -29,7 +29,7 @@ public final class WallpaperSettingsActivity_ extends WallpaperSettingsActivity 
     // Runs after each setContentView dispatch: wires the action bar and routes the back button to
     // onBackPressed.
     ActionBar actionBar = (ActionBar) v.findViewById(R.id.action_bar);
-    setupActionBar(actionBar);
+    setActionBar(actionBar);
     setupBackButton();
   }
 

@@ -36,7 +36,7 @@ public final class AddToMiCollectionPhoneActivity extends ActionBarActivity
     @Override
     public void onResumed() {
         super.onResumed();
-        ToolbarView toolBar = getActionBarView();
+        ToolbarView toolBar = getToolbar();
         toolBar.setNavigationIcon(R.drawable.i_24_nav_cross);
         toolBar.setNavigationBtnClickListener(this::onCloseClicked);
         toolBar.setTitle(R.string.add_to_micollection_select_title);

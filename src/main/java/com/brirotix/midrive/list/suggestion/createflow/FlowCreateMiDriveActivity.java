@@ -72,7 +72,7 @@ public final class FlowCreateMiDriveActivity extends NotificationActivity {
 
         showFragment("CHILD_FRAGMENT");
 
-        final ToolbarView actionBar = getActionBarView();
+        final ToolbarView actionBar = getToolbar();
         RouteFragment2 fragment = getCurrentFragment();
         actionBar.setDelegate(delegate);
         if (fragment != null) {
