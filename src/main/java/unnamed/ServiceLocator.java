@@ -69,7 +69,7 @@ public class ServiceLocator {
     }
 
     public static boolean isOnboarded(Context hostActivity) {
-        var checker = from(hostActivity).getAvailabilityChecker();
+        var checker = from(hostActivity).getCloudAvailabilityChecker();
         return checker.getAvailability() == 1;
     }
 
@@ -94,7 +94,7 @@ public class ServiceLocator {
         return lazyInstallTracker.get();
     }
 
-    public CloudAvailabilityChecker getAvailabilityChecker() {
+    public CloudAvailabilityChecker getCloudAvailabilityChecker() {
         return lazyAvailabilityChecker.get();
     }
 

@@ -43,7 +43,7 @@ public final class ThisDayLoader extends AsyncLoader<DayData> {
         this.forceRefresh = forceRefresh;
 
         this.api = ApiProvider.getApi();
-        this.preferences = ServiceLocator.from(getContext()).getAvailabilityChecker();
+        this.preferences = ServiceLocator.from(getContext()).getCloudAvailabilityChecker();
 
         observeUri(MediaUris.getBaseUri());
     }

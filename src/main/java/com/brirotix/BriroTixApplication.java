@@ -255,7 +255,7 @@ public final class BriroTixApplication extends App implements EventListener {
             // event.
             updateMusicService(musicSession);
         }
-        if (ServiceLocator.from(this).getAvailabilityChecker().getAvailability() == 1) {
+        if (ServiceLocator.from(this).getCloudAvailabilityChecker().getAvailability() == 1) {
             try {
                 UploadNotificationService.start(this);
                 DownloadNotificationService.start(this);
@@ -295,7 +295,7 @@ public final class BriroTixApplication extends App implements EventListener {
         InstallTracker installTracker = InstallTracker.getInstance(this);
         BackgroundHandler.getInstance().post(() -> handleForeground(isFirstCreate, installTracker));
 
-        disposables.add(ServiceLocator.from(this).getAvailabilityChecker().observeAvailability()
+        disposables.add(ServiceLocator.from(this).getCloudAvailabilityChecker().observeAvailability()
             .subscribeOn(IoScheduler.io())
             .subscribe(this::handleSyncState));
 
