@@ -18,7 +18,7 @@ public final class CacheImageWorker extends ImageWorker {
         super(c, r);
     }
 
-    public final void onLoadFailed(CacheKey cacheKey, ImageSource2 src) {
+    public final void onLoadFailed(ImageKey cacheKey, ImageSource2 src) {
         long mediaItemId = src.getMediaItem().getId();
 
         AppLog.error("ICServerWorker", "onFailed: cacheKey = %s; mediaItemId = %d", cacheKey.get(), mediaItemId);
@@ -26,7 +26,7 @@ public final class CacheImageWorker extends ImageWorker {
         request.fail(3);
     }
 
-    public final void cacheResult(final CacheKey key, final BitmapHolder holder) {
+    public final void cacheResult(final ImageKey key, final BitmapHolder holder) {
         ImageRequest2 r = request;
         // A request in state 3 is never put into the memory or sample cache.
         boolean isUsuallyResolution = r.getState() == 3;
@@ -45,7 +45,7 @@ public final class CacheImageWorker extends ImageWorker {
         }
 
         final ImageSource2 source = request.getSource();
-        final CacheKey cacheKey = source.getKey();
+        final ImageKey cacheKey = source.getKey();
         final boolean shouldCacheOriginal = source.isCacheable();
         final ImageSampleDiskCache diskCache = getComponent().getDiskCache();
 

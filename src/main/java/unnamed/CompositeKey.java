@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The key string is prefix + first + "-" + second, e.g. "x-", 3, "b" gives "x-3-b".
  */
-public class CompositeKey<F1, F2> implements CacheKey {
+public class CompositeKey<F1, F2> implements ImageKey {
     public final String prefix;
     public final F1 first;
     public final F2 second;
@@ -16,7 +16,7 @@ public class CompositeKey<F1, F2> implements CacheKey {
     }
 
     @Override
-    public String buildKey() {
+    public String getKey() {
         // The string is built on first use and then reused, since the fields are final.
         if (cachedKey == null) {
             cachedKey = prefix + first + "-" + second;
@@ -27,7 +27,7 @@ public class CompositeKey<F1, F2> implements CacheKey {
 
     @Override
     public String get() {
-        // Returns null until buildKey has run at least once.
+        // Returns null until getKey has run at least once.
         return cachedKey;
     }
 

@@ -89,7 +89,7 @@ public final class ExifThumbnailLoader extends ImageWorker {
 	public final void loadFromNetwork(ImageSource2 source, TargetSize size) {
 		SourceDescriptor sourceDescriptor = source.getDescriptor();
 		if (sourceDescriptor.getType() == 2) {
-			CacheKey key = source.getKey();
+			ImageKey key = source.getKey();
 			if (getComponent().getDiskCache().find(key, size) == null) {
 				String name = sourceDescriptor.getName();
 				PlaybackEvents.videoThumbnailFailed()

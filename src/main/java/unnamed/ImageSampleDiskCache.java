@@ -71,7 +71,7 @@ public final class ImageSampleDiskCache {
         }
     }
 
-    public BitmapHolder getBitmap(CacheKey key, TargetSize size) {
+    public BitmapHolder getBitmap(ImageKey key, TargetSize size) {
         CacheFileInfo cacheFile = findEntry(key, size);
 
         if (cacheFile == null) {
@@ -106,7 +106,7 @@ public final class ImageSampleDiskCache {
         return sampled;
     }
 
-    public CacheFileInfo findEntry(CacheKey key, TargetSize size) {
+    public CacheFileInfo findEntry(ImageKey key, TargetSize size) {
         // Returns null instead of throwing when any input is missing; getBitmap counts that as a
         // miss.
         if (dao == null || key == null || size == null) {
@@ -159,7 +159,7 @@ public final class ImageSampleDiskCache {
         return new File(cacheDir, "._tmp_" + tmpCounter.incrementAndGet());
     }
 
-    public void putThumbnail(CacheKey key, Bitmap bitmap) {
+    public void putThumbnail(ImageKey key, Bitmap bitmap) {
         // JPEG at quality 80. The stream is closed even if compress throws, and compress's result
         // tells writeEntry whether the write worked.
         writeEntry(
@@ -179,7 +179,7 @@ public final class ImageSampleDiskCache {
                 ThumbType.THUMB);
     }
 
-    public BitmapHolder put(CacheKey key, SampleWriter writer, ThumbType thumbType) {
+    public BitmapHolder put(ImageKey key, SampleWriter writer, ThumbType thumbType) {
         CacheFileInfo cacheFile = writeEntry(key, writer, thumbType);
 
         if (cacheFile == null) {
@@ -194,7 +194,7 @@ public final class ImageSampleDiskCache {
      * records a row. Returns the new or existing row, or null on failure. Every failure path
      * deletes the temp file.
      */
-    public final CacheFileInfo writeEntry(CacheKey key, SampleWriter writer, ThumbType thumbType) {
+    public final CacheFileInfo writeEntry(ImageKey key, SampleWriter writer, ThumbType thumbType) {
         String cacheKey = key.getKey();
         long start = clock.getTime();
         boolean wrote = false;

@@ -8,10 +8,10 @@ import android.content.Context;
  * path, URLs by size...).
  */
 public abstract class ImageSource2 {
-    public CacheKey cacheKey;
+    public ImageKey cacheKey;
     public SourceDescriptor holder;
 
-    public CacheKey getKey() {
+    public ImageKey getKey() {
         return cacheKey;
     }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.net.Uri;
 
-public class SimpleCacheKey implements CacheKey {
+public class SimpleCacheKey implements ImageKey {
 
 	public final String prefix;
 	public final long id;

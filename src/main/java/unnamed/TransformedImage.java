@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
  * source's transformation.
  */
 public class TransformedImage extends ValueWithMetadata<Bitmap> {
-    public TransformedImage(Bitmap bitmap, CacheKey key) {
+    public TransformedImage(Bitmap bitmap, ImageKey key) {
         super(bitmap, key);
     }
 

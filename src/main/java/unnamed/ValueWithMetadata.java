@@ -6,14 +6,14 @@ package unnamed;
 public abstract class ValueWithMetadata<T> {
 
   public final T value;
-  public final CacheKey metadata;
+  public final ImageKey metadata;
 
-  public ValueWithMetadata(T value, CacheKey metadata) {
+  public ValueWithMetadata(T value, ImageKey metadata) {
     this.value = value;
     this.metadata = metadata;
   }
 
-  public CacheKey getMetadata() {
+  public ImageKey getMetadata() {
     return metadata;
   }
 

@@ -15,7 +15,7 @@ import unnamed.BitmapResult;
 import unnamed.BitmapTransformation;
 import unnamed.CornerIconsOverlay;
 import unnamed.FailedRequestInfo;
-import unnamed.CacheKey;
+import unnamed.ImageKey;
 import unnamed.ImageRequest2;
 import unnamed.ImageSource2;
 import unnamed.MediaItem5;
@@ -149,7 +149,7 @@ public final class MediaItemView extends View implements ValueCallback {
         if (viewState.isActive()) {
             MediaItem5 mediaItemInfo = viewState.item;
             // Reacts only to the value for this item's remote id.
-            if (mediaItemInfo != null && mediaItemInfo.getRemoteId() == value) {
+            if (mediaItemInfo != null && mediaItemInfo.getMediaItemId() == value) {
                 viewState.progress = (float) sharedState.settings.getFileProgress(value);
                 invalidate();
             }
@@ -195,7 +195,7 @@ public final class MediaItemView extends View implements ValueCallback {
     public final UploadBatch resolveTextCard(MediaItem5 info) {
         BitmapTransformation<Long, UploadBatch> cacheFunction = sharedState.cacheFunction;
         if (cacheFunction != null && info != null) {
-            return cacheFunction.apply(info.getRemoteId());
+            return cacheFunction.apply(info.getMediaItemId());
         }
         return null;
     }
@@ -642,8 +642,8 @@ public final class MediaItemView extends View implements ValueCallback {
     }
 
     public void setICItemInfo(ImageSource2 icItemInfo, boolean refreshBitmap) {
-        CacheKey oldKey = this.icItemInfo != null ? this.icItemInfo.getKey() : null;
-        CacheKey newKey = icItemInfo != null ? icItemInfo.getKey() : null;
+        ImageKey oldKey = this.icItemInfo != null ? this.icItemInfo.getKey() : null;
+        ImageKey newKey = icItemInfo != null ? icItemInfo.getKey() : null;
         this.icItemInfo = icItemInfo;
         // An unchanged key keeps the current request and bitmap. With refreshBitmap false the old
         // bitmap stays visible until the new one arrives.

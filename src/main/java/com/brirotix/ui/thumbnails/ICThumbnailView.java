@@ -32,7 +32,7 @@ import unnamed.ScaledBitmapDrawable;
 import unnamed.ImageSource2;
 import unnamed.TargetSize;
 import unnamed.ViewController;
-import unnamed.CacheKey;
+import unnamed.ImageKey;
 
 /**
  * ViewGroup stacking placeholder, bitmap and overlay ImageViews, laid out like a FrameLayout. It
@@ -757,7 +757,7 @@ public class ICThumbnailView extends ViewGroup
         // Clearing the resource id makes a later setItem(int) with the same id redraw.
         itemResId = 0;
 
-        CacheKey prev = (getItemInfo() != null) ? getItemInfo().getKey() : null;
+        ImageKey prev = (getItemInfo() != null) ? getItemInfo().getKey() : null;
 
         itemInfo = info;
         // The bounds become the declared bitmap size used by onMeasure.
