@@ -46,7 +46,7 @@ public final class MenuFactory {
             case videos:
                 return tablet ? VideoStacksFragment.class : VideoStacksFragment2.class;
             case music:
-                return MusicLandingFragment2.class;
+                return MusicLandingFragment2_.class;
             case miDrive:
                 return tablet ? MiDriveListFragment2.class : MiDriveListFragment.class;
             case favorites:
