@@ -33,6 +33,54 @@ public class ShareTarget implements Serializable {
         return new ShareTarget("Referral Link");
     }
 
+    /**
+     * The one instance for a target that no package maps to, so that equals finds it.
+     */
+    private static final ShareTarget UNKNOWN = new ShareTarget("Unknown");
+
+    public static ShareTarget unknown() {
+        return UNKNOWN;
+    }
+
+    public static ShareTarget twitter() {
+        return new ShareTarget("Twitter");
+    }
+
+    public static ShareTarget facebook() {
+        return new ShareTarget("Facebook");
+    }
+
+    public static ShareTarget email() {
+        return new ShareTarget("Email");
+    }
+
+    public static ShareTarget sms() {
+        return new ShareTarget("SMS");
+    }
+
+    /**
+     * The target of an app's exact package name, or unknown() for any other package or null.
+     */
+    public static ShareTarget fromPackageName(String packageName) {
+        if (packageName == null) {
+            return UNKNOWN;
+        }
+        switch (packageName) {
+            case "com.twitter.android":
+                return twitter();
+            case "com.facebook.katana":
+                return facebook();
+            case "com.google.android.gm":
+            case "com.android.email":
+                return email();
+            case "com.android.mms":
+            case "com.google.android.apps.messaging":
+                return sms();
+            default:
+                return UNKNOWN;
+        }
+    }
+
     @Override
     public String toString() {
         return label;
