@@ -55,7 +55,7 @@ import unnamed.SecurityCodeManager;
 import unnamed.SelectionRepository;
 import unnamed.SerializerRegistry;
 import unnamed.ServiceLocator;
-import unnamed.StartupTasks;
+import unnamed.StartupTaskRunner;
 import unnamed.SyncManager;
 import androidx.collection.LruCache;
 import androidx.core.graphics.TypefaceCompat;
@@ -147,7 +147,7 @@ public final class BriroTixApplication extends App implements EventListener {
             // starting the service may fail, e.g. with IllegalStateException (service not allowed to start)
         }
         if (aFirstCreate) {
-            StartupTasks.run(this);
+            StartupTaskRunner.start(this);
             RuntimeConfig.get().refresh();
         }
         // record the first launch time if it is not set yet
