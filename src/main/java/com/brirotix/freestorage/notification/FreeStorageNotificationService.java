@@ -98,9 +98,9 @@ public class FreeStorageNotificationService extends Service {
 	public final long countPendingMedia(SQLiteDatabase db, long... ids)
     {
         // Counts the given ids whose LOCAL_STATUS matches (4, 0). A null count reads as 0.
-        Column2 downloadedColumn = MediaColumns.LOCAL_STATUS.matches(4, 0);
+        Column2 downloadedColumn = MediaColumns.LOCAL_STATUS.hasFlags(4, 0);
 
-        Long pendingMediaCount = MediaColumns.select().from(db).where(MediaColumns.ID.in(ids).and(downloadedColumn)).queryLong(Column2.count());
+        Long pendingMediaCount = MediaColumns.query(db).where(MediaColumns.ID.in(ids).and(downloadedColumn)).queryLong(Column2.count());
         return pendingMediaCount != null ? pendingMediaCount : 0;
     }
 
