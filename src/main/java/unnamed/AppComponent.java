@@ -59,6 +59,8 @@ public final class AppComponent {
     public final Map<Class<?>, Object> services = new HashMap<>();
     public boolean started;
     public ActivityFeatures features;
+    public ImageSampleDiskCache diskCache;
+    public BitmapCache memoryCache;
 
     public AppComponent(SyncManager syncManager, long appUserId, long userId, SQLiteOpenHelper appDatabaseHelper,
                         ExponentialBackoff shortBackoff, ExponentialBackoff mediumBackoff, ExponentialBackoff longBackoff) {
@@ -97,6 +99,26 @@ public final class AppComponent {
             features = new ActivityFeatures(getContext());
         }
         return features;
+    }
+
+    /**
+     * The user's disk cache of image samples, kept beside the user's database.
+     */
+    public synchronized ImageSampleDiskCache getDiskCache() {
+        if (diskCache == null) {
+            diskCache = new ImageSampleDiskCache(this);
+        }
+        return diskCache;
+    }
+
+    /**
+     * The user's decoded images kept in memory.
+     */
+    public synchronized BitmapCache getMemoryCache() {
+        if (memoryCache == null) {
+            memoryCache = new BitmapCache();
+        }
+        return memoryCache;
     }
 
     /**

@@ -8,14 +8,14 @@ import android.graphics.Bitmap;
  */
 public class BitmapHolder {
     public final int origin;
-    public final ThumbType thumbType;
+    public final ImageSize thumbType;
     public Bitmap bitmap;
 
     public BitmapHolder(int origin, Bitmap bitmap) {
-        this(origin, bitmap, (ThumbType) null);
+        this(origin, bitmap, (ImageSize) null);
     }
 
-    public BitmapHolder(int origin, Bitmap bitmap, ThumbType thumbType) {
+    public BitmapHolder(int origin, Bitmap bitmap, ImageSize thumbType) {
         this.origin = origin;
         this.bitmap = bitmap;
         this.thumbType = thumbType;
@@ -29,7 +29,7 @@ public class BitmapHolder {
         return origin;
     }
 
-    public ThumbType getThumbType() {
+    public ImageSize getThumbType() {
         return thumbType;
     }
 

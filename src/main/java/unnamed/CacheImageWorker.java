@@ -33,7 +33,7 @@ public final class CacheImageWorker extends ImageWorker {
 
         if (!isUsuallyResolution) {
             getComponent().getMemoryCache().put(key, holder.getBitmap());
-            getComponent().getSampleCache().store(key, holder.getBitmap());
+            getComponent().getDiskCache().putThumbnail(key, holder.getBitmap());
         }
     }
 
@@ -51,7 +51,7 @@ public final class CacheImageWorker extends ImageWorker {
 
         // With original caching off, the stream is decoded directly; otherwise the bytes are
         // copied to the disk cache and the holder comes from diskCache.put.
-        BitmapHolder bitmapHolder = ImageDecoder.decode(request, (ImageDecoder.DecodeSource dec, ImagePool.Options opt) -> {
+        BitmapHolder bitmapHolder = ImageDecoder.decode(request, (ImageDecoder.DecodeSource dec, ImageSize opt) -> {
             if (!shouldCacheOriginal) {
                 Bitmap bitmap = BitmapFactory.decodeStream(dec.getStream());
                 return bitmap != null ? new BitmapHolder(5, bitmap, opt) : null;

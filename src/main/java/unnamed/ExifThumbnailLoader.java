@@ -90,7 +90,7 @@ public final class ExifThumbnailLoader extends ImageWorker {
 		SourceDescriptor sourceDescriptor = source.getDescriptor();
 		if (sourceDescriptor.getType() == 2) {
 			ImageKey key = source.getKey();
-			if (getComponent().getDiskCache().find(key, size) == null) {
+			if (getComponent().getDiskCache().findEntry(key, size) == null) {
 				String name = sourceDescriptor.getName();
 				PlaybackEvents.videoThumbnailFailed()
 						.withContext(EventContext.current())
@@ -113,7 +113,7 @@ public final class ExifThumbnailLoader extends ImageWorker {
 				getComponent().getMemoryCache().put(metadata.getMetadata(), (Bitmap) metadata.getValue());
 				getComponent().getThumbnailCache().add(metadata.getMetadata(), (Bitmap) metadata.getValue());
 			}
-			getComponent().getDiskCache().save(metadata.getMetadata(), (Bitmap) metadata.getValue());
+			getComponent().getDiskCache().putThumbnail(metadata.getMetadata(), (Bitmap) metadata.getValue());
 		}
 	}
 

@@ -49,13 +49,13 @@ public final class ImageSampleDiskCache {
         return decodeEntry(cacheFile, options);
     }
 
-    public final CacheFileInfo createEntry(String cacheKey, int w, int h, File src, ThumbType thumbType) {
+    public final CacheFileInfo createEntry(String cacheKey, int w, int h, File src, ImageSize thumbType) {
         CacheFileInfo info = new CacheFileInfo();
         info.setTag("");
         info.setItemId(cacheKey);
         info.setWidth(w);
         info.setHeight(h);
-        info.setThumbType(thumbType);
+        info.setCloudType(thumbType);
         info.setCreateTime(System.currentTimeMillis());
         info.setLastTime(System.currentTimeMillis());
         info.setFileName(src.getName());
@@ -176,10 +176,10 @@ public final class ImageSampleDiskCache {
                         IoUtils.closeQuietly(outputStream);
                     }
                 },
-                ThumbType.THUMB);
+                ImageSize.THUMB);
     }
 
-    public BitmapHolder put(ImageKey key, SampleWriter writer, ThumbType thumbType) {
+    public BitmapHolder put(ImageKey key, SampleWriter writer, ImageSize thumbType) {
         CacheFileInfo cacheFile = writeEntry(key, writer, thumbType);
 
         if (cacheFile == null) {
@@ -194,7 +194,7 @@ public final class ImageSampleDiskCache {
      * records a row. Returns the new or existing row, or null on failure. Every failure path
      * deletes the temp file.
      */
-    public final CacheFileInfo writeEntry(ImageKey key, SampleWriter writer, ThumbType thumbType) {
+    public final CacheFileInfo writeEntry(ImageKey key, SampleWriter writer, ImageSize thumbType) {
         String cacheKey = key.getKey();
         long start = clock.getTime();
         boolean wrote = false;
@@ -249,8 +249,8 @@ public final class ImageSampleDiskCache {
                     "attempt to put existing sample: cacheKey=%s tmpDeleted=%s",
                     key, tmpDeleted);
 
-            if (thumbType.getRank() > dbInfo.getThumbType().getRank()) {
-                dbInfo.setThumbType(thumbType);
+            if (thumbType.getPixelSize() > dbInfo.getCloudType().getPixelSize()) {
+                dbInfo.setCloudType(thumbType);
 
                 dao.update(dbInfo);
 
@@ -312,7 +312,7 @@ public final class ImageSampleDiskCache {
         Bitmap bitmap = BitmapFactory.decodeFile(getCacheFile(cacheFile).getPath(), options);
 
         if (bitmap != null) {
-            return new BitmapHolder(3, bitmap, cacheFile.getThumbType());
+            return new BitmapHolder(3, bitmap, cacheFile.getCloudType());
         }
 
         return null;

@@ -19,7 +19,7 @@ public final class LocalImageLoader extends ImageWorker {
         if (request.isCancelled()) {
             return;
         }
-        BitmapHolder bitmapHolder = ImageDecoder.decode(request, (ImageDecoder.DecodeSource dec, ImagePool.Options opt) -> {
+        BitmapHolder bitmapHolder = ImageDecoder.decode(request, (ImageDecoder.DecodeSource dec, ImageSize opt) -> {
             Bitmap bitmap = BitmapFactory.decodeStream(dec.getStream());
             return bitmap != null ? new BitmapHolder(5, bitmap, opt) : null;
         });
