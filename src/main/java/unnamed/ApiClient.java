@@ -18,23 +18,23 @@ public final class ApiClient extends BaseApiClient
 
     public ApiClient(
         Context context,
-        SessionStore sessionStore,
+        HttpClient httpClient,
         Observable<ServerEndpoint> primaryEndpoints,
         Observable<ServerEndpoint> fallbackEndpoints,
         String clientId,
         String clientSecret,
-        Credentials credentials,
+        TokenBundle session,
         ProxySelector proxySelector
     )
     {
         super(
                 context,
-                sessionStore,
+                httpClient,
                 primaryEndpoints,
                 fallbackEndpoints,
                 clientId,
                 clientSecret,
-                credentials
+                session
         );
         requestExecutor = new RequestExecutor(createHttpEngine(proxySelector));
     }
@@ -57,8 +57,8 @@ public final class ApiClient extends BaseApiClient
             @Override
             public TokenHolder getAccount()
             {
-                TokenHolder.UrlBuilder builder = ((ApiClient)ApiProvider.getApi()).getTokenUrlBuilder();
-                return builder != null ? builder.build() : null;
+                ServerEndpoint endpoint = ((ApiClient)ApiProvider.getApi()).getEndpoint();
+                return endpoint != null ? endpoint.getBaseUrl() : null;
             }
 
             @Override
@@ -103,7 +103,7 @@ public final class ApiClient extends BaseApiClient
                     {
                         // The failure message is reported, and callers then see only a
                         // ResponseException, never the original ResultException.
-                        AuthException.report(exception.getFailure().getMessage());
+                        AuthException.report(exception.getFailure().message());
                         throw new ResponseException();
                     }
                 }

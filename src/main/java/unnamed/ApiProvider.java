@@ -551,7 +551,7 @@ public final class ApiProvider {
         return apiClient.get().createAccount(session, password, captcha, cancellable);
     }
 
-    public Headers executeCall(HttpRequest request) throws IOException {
+    public HttpResponse executeCall(HttpRequest request) throws IOException {
         return httpClient.newCall(request).execute();
     }
 

@@ -5,30 +5,28 @@ import android.content.Context;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The API client with the user's session: it logs in, keeps the session key and device id, and
  * renews the key when the server rejects it. Session changes are reported to the
  * CredentialListener so that they are stored.
  */
-public class BaseApiClient extends SessionApiClient {
+public class BaseApiClient extends JsonNetworkClient implements SessionApi {
 
-    public final SessionStore sessionStore;
     public volatile String username;
     public volatile String deviceId;
-    public volatile Credentials credentials;
     public volatile TokenBundle session;
     public volatile String sessionKey;
     public volatile CredentialListener credentialListener;
 
-    public BaseApiClient(Context context, SessionStore sessionStore, Observable<ServerEndpoint> primaryEndpoints,
-            Observable<ServerEndpoint> fallbackEndpoints, String clientId, String clientSecret, Credentials credentials) {
-        super(context, new HttpClient.Builder().build(), primaryEndpoints, fallbackEndpoints);
-        this.sessionStore = sessionStore;
+    public BaseApiClient(Context context, HttpClient httpClient, Observable<ServerEndpoint> primaryEndpoints,
+            Observable<ServerEndpoint> fallbackEndpoints, String clientId, String clientSecret, TokenBundle session) {
+        super(context, httpClient, primaryEndpoints, fallbackEndpoints);
         this.username = clientId;
         this.deviceId = clientSecret;
-        this.credentials = credentials != null ? credentials : Credentials.EMPTY;
-        this.sessionKey = this.credentials.getSessionKey();
+        this.session = session;
+        this.sessionKey = session != null ? session.getSessionKey() : null;
     }
 
     public void setCredentialListener(CredentialListener credentialListener) {
@@ -108,7 +106,7 @@ public class BaseApiClient extends SessionApiClient {
         }
         JsonObject body = new JsonObject();
         body.addProperty("username", username);
-        body.addProperty("refreshToken", credentials.getRefreshToken());
+        body.addProperty("refreshToken", session != null ? session.getRefreshToken() : null);
         body.addProperty("deviceId", deviceId);
         HttpResponse response = post(getTokenUrlBuilder().build(), body, getAuthClient());
         LoginResponse login = readLogin(response);
@@ -183,10 +181,94 @@ public class BaseApiClient extends SessionApiClient {
 
     public final void updateSessionKey(String key) {
         sessionKey = key;
-        credentials = credentials.withSessionKey(key);
         CredentialListener listener = credentialListener;
         if (listener != null) {
             listener.updateSessionKey(key);
         }
+    }
+
+    /**
+     * Ends the session on the server and forgets its key.
+     */
+    @Override
+    public void flush() throws IOException, ResultException {
+        HttpRequest request = new HttpRequest.Builder().url(getTokenUrlBuilder().build()).delete().build();
+        requireSuccess(getHttpClient2().newCall(request).execute()).close();
+        updateSessionKey(null);
+    }
+
+    /**
+     * Sends the encryption key to dest in the background; the callbacks are told on the call's
+     * thread, the failure callback also when no answer came within timeout milliseconds.
+     */
+    @Override
+    public void enqueue(String dest, String encryptionKey, SuccessCallback successCallback,
+            FailureCallback failureCallback, long timeout) {
+        JsonObject body = new JsonObject();
+        body.addProperty("encryptionKey", encryptionKey);
+        HttpClient client = getHttpClient2().newBuilder().readTimeout(timeout, TimeUnit.MILLISECONDS).build();
+        enqueueAsync(new JsonRequestBuilder().postJson(body.toString()).path(dest).withClient(client).withPayload(null),
+                new ResponseCallback() {
+                    @Override
+                    public void onFailure(HttpRequest request, IOException e) {
+                        failureCallback.onFailure(e);
+                    }
+
+                    @Override
+                    public void onResponse(HttpResponse response) {
+                        response.close();
+                        if (response.isSuccessful()) {
+                            successCallback.onSuccess(null);
+                        } else {
+                            failureCallback.onFailure(new ResultException(response));
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Asks the server to mail a password reset link to the given address.
+     */
+    @Override
+    public void put2(String email, Object cancellable) throws IOException, ResultException {
+        postEmail("resetPassword", email);
+    }
+
+    /**
+     * Asks the server to mail the confirmation of the given address again.
+     */
+    @Override
+    public void update(String email, Object cancellable) throws IOException, ResultException {
+        postEmail("confirmEmail", email);
+    }
+
+    /**
+     * The server's pending request under key.
+     */
+    @Override
+    public NetworkRequest open(String key, Cancellable cancellable) throws ResultException, IOException {
+        HttpRequest request = new HttpRequest.Builder()
+                .url(getUrlBuilder().addPathSegment("requests").addPathSegment(key).build()).get().build();
+        HttpResponse response = requireSuccess(getHttpClient2().newCall(request).execute());
+        NetworkRequest result = parseJson(response, NetworkRequest.class);
+        if (result == null) {
+            throw new IOException("malformed request answer");
+        }
+        return result;
+    }
+
+    public final void postEmail(String action, String email) throws IOException, ResultException {
+        JsonObject body = new JsonObject();
+        body.addProperty("email", email);
+        requireSuccess(post(getUrlBuilder().addPathSegment("accounts").addPathSegment(action).build(), body,
+                getHttpClient2())).close();
+    }
+
+    public final HttpResponse requireSuccess(HttpResponse response) throws ResultException {
+        if (!response.isSuccessful()) {
+            response.close();
+            throw new ResultException(response);
+        }
+        return response;
     }
 }

@@ -256,7 +256,7 @@ public final class GcmSyncManager {
 			json.addProperty("thirdPartyPushNotificationServer", "GOOGLE");
 
 			RemoteApi remoteApi = (RemoteApi) ApiProvider.getApi();
-			ApiResponse response = remoteApi.post("/deviceToken", json.toString(), "device_token");
+			HttpResponse2<Void> response = remoteApi.post("/deviceToken", json.toString(), "device_token");
 
 			// Any status other than 200 fails the chain, and registration is needed again.
 			if (response.getStatusCode() != 200) {

@@ -167,6 +167,22 @@ public final class HttpClient {
             chain.addAll(networkInterceptors);
             return new RealChain(chain, 0, request).proceed(request);
         }
+
+        /**
+         * Executes the call on a thread of its own and hands the answer to callback.
+         */
+        public void enqueue(ResponseCallback callback) {
+            new Thread(() -> {
+                HttpResponse response;
+                try {
+                    response = execute();
+                } catch (IOException e) {
+                    callback.onFailure(request, e);
+                    return;
+                }
+                callback.onResponse(response);
+            }, "http-call").start();
+        }
     }
 
     /**

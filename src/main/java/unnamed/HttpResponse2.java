@@ -11,13 +11,21 @@ public class HttpResponse2<T> {
     public final T body;
     public final String error;
 
-    public HttpResponse2(Headers headers, T body, String error) {
-        this.headers = headers;
+    /**
+     * The code and headers come from the raw response; without one (the call failed) the code is 0.
+     */
+    public HttpResponse2(HttpResponse response, T body, String error) {
+        this.code = response != null ? response.code() : 0;
+        this.headers = response != null ? response.headers() : null;
         this.body = body;
         this.error = error;
     }
 
     public int getStatusCode() {
+        return code;
+    }
+
+    public int code() {
         return code;
     }
 

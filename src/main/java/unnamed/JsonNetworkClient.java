@@ -5,6 +5,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 
 import java.io.Reader;
+import java.io.StringReader;
 
 public abstract class JsonNetworkClient extends SessionApiClient implements RemoteApi {
     /**
@@ -27,7 +28,7 @@ public abstract class JsonNetworkClient extends SessionApiClient implements Remo
         Reader reader = null;
         T result;
         try {
-            reader = source.a().d();
+            reader = new StringReader(source.body().string());
             result = gson.fromJson(reader, klass);
         } catch (Exception e) {
             AppLog.error("JsonApi", "Cannot parse JSON response", e);
@@ -35,84 +36,84 @@ public abstract class JsonNetworkClient extends SessionApiClient implements Remo
         } finally {
             // The reader may still be null here if opening the body threw.
             Utilities.closeQuietly(reader);
-            Utilities.closeQuietly(source.a());
+            Utilities.closeQuietly(source.body());
         }
 
         return result;
     }
 
     @Override
-    public final ApiResponse<Void> post(String path, String accessToken, Object request) {
-        return execute2((JsonRequestBuilder) new JsonRequestBuilder().postJson(accessToken).c(path), Void.class, request);
+    public final HttpResponse2<Void> post(String path, String accessToken, Object request) {
+        return execute2((JsonRequestBuilder) new JsonRequestBuilder().postJson(accessToken).path(path), Void.class, request);
     }
 
     @Override
-    public final <T> ApiResponse<T> getCached(String path, Class<T> responseType, boolean isTrusted) {
-        return executeRequest((JsonRequestBuilder) new JsonRequestBuilder().c(path).h(), responseType, null, isTrusted);
+    public final <T> HttpResponse2<T> getCached(String path, Class<T> responseType, boolean isTrusted) {
+        return executeRequest((JsonRequestBuilder) new JsonRequestBuilder().path(path).get(), responseType, null, isTrusted);
     }
 
     /**
      * Always uses the client from getHttpClient2. Only getCached can pass false and get the other
      * client.
      */
-    public final <T> ApiResponse<T> execute2(JsonRequestBuilder requestBuilder, Class<T> responseType, Object request) {
+    public final <T> HttpResponse2<T> execute2(JsonRequestBuilder requestBuilder, Class<T> responseType, Object request) {
         return executeRequest(requestBuilder, responseType, request, true);
     }
 
     @Override
-    public final ApiResponse<Void> put(String path, Object request) {
-        return execute2((JsonRequestBuilder) new JsonRequestBuilder().c(path).e(), Void.class, request);
+    public final HttpResponse2<Void> put(String path, Object request) {
+        return execute2((JsonRequestBuilder) new JsonRequestBuilder().path(path).delete(), Void.class, request);
     }
 
     /**
      * A null result from executeCall becomes "Network IO error" with no raw response. A body that
      * fails to parse keeps the raw response and reports "JSON parsing error".
      */
-    public final <T> ApiResponse<T> executeRequest(JsonRequestBuilder requestBuilder, Class<T> responseType, Object request, boolean isTrusted) {
-        HttpResponse response = executeCall(requestBuilder.withClient(isTrusted ? getHttpClient2() : getHttpClient()).withPayload(request));
+    public final <T> HttpResponse2<T> executeRequest(JsonRequestBuilder requestBuilder, Class<T> responseType, Object request, boolean isTrusted) {
+        HttpResponse response = proceed(requestBuilder.withClient(isTrusted ? getHttpClient2() : getHttpClient()).withPayload(request));
         if (response == null) {
-            return new ApiResponse<>(null, null, "Network IO error");
+            return new HttpResponse2<>(null, null, "Network IO error");
         }
         T responseObject = parseJson(response, responseType);
         // Any null parse result is reported as an error, so a body that decodes to JSON null is
         // also treated as a failure.
-        return new ApiResponse<>(response, responseObject, responseObject == null
+        return new HttpResponse2<>(response, responseObject, responseObject == null
             ? "JSON parsing error"
             : null);
     }
 
     @Override
-    public final <T> ApiResponse<T> fetch(String path, Class<T> responseType, Object request) {
-        return execute2((JsonRequestBuilder) new JsonRequestBuilder().c(path).h(), responseType, request);
+    public final <T> HttpResponse2<T> fetch(String path, Class<T> responseType, Object request) {
+        return execute2((JsonRequestBuilder) new JsonRequestBuilder().path(path).get(), responseType, request);
     }
 
     @Override
-    public final ApiResponse<Void> update(String path, String accessToken, Object request) {
-        return execute2((JsonRequestBuilder) new JsonRequestBuilder().putJson(accessToken).c(path), Void.class, request);
+    public final HttpResponse2<Void> update(String path, String accessToken, Object request) {
+        return execute2((JsonRequestBuilder) new JsonRequestBuilder().putJson(accessToken).path(path), Void.class, request);
     }
 
     @Override
-    public final ApiResponse<Void> dispatch(TokenHolder eventId, Object request) {
-        return execute2((JsonRequestBuilder) new JsonRequestBuilder().f(eventId).e(), Void.class, request);
+    public final HttpResponse2<Void> dispatch(TokenHolder eventId, Object request) {
+        return execute2((JsonRequestBuilder) new JsonRequestBuilder().url(eventId).delete(), Void.class, request);
     }
 
     @Override
-    public final <T> ApiResponse<T> query(String path, String eventId, Class<T> responseType, Object request) {
-        return execute2((JsonRequestBuilder) new JsonRequestBuilder().postJson(eventId).c(path), responseType, request);
+    public final <T> HttpResponse2<T> query(String path, String eventId, Class<T> responseType, Object request) {
+        return execute2((JsonRequestBuilder) new JsonRequestBuilder().postJson(eventId).path(path), responseType, request);
     }
 
     @Override
-    public final <T> ApiResponse<T> load(String path, String eventId, Class<T> responseType, Object request) {
-        return execute2((JsonRequestBuilder) new JsonRequestBuilder().putJson(eventId).c(path), responseType, request);
+    public final <T> HttpResponse2<T> load(String path, String eventId, Class<T> responseType, Object request) {
+        return execute2((JsonRequestBuilder) new JsonRequestBuilder().putJson(eventId).path(path), responseType, request);
     }
 
     @Override
-    public final <T> ApiResponse<T> read(String path, Class<T> responseType, Object request) {
-        return execute2((JsonRequestBuilder) new JsonRequestBuilder().c(path).e(), responseType, request);
+    public final <T> HttpResponse2<T> read(String path, Class<T> responseType, Object request) {
+        return execute2((JsonRequestBuilder) new JsonRequestBuilder().path(path).delete(), responseType, request);
     }
 
     @Override
-    public final <T> ApiResponse<T> request(TokenHolder eventId, Class<T> responseType, Object request) {
-        return execute2((JsonRequestBuilder) new JsonRequestBuilder().f(eventId).h(), responseType, request);
+    public final <T> HttpResponse2<T> request(TokenHolder eventId, Class<T> responseType, Object request) {
+        return execute2((JsonRequestBuilder) new JsonRequestBuilder().url(eventId).get(), responseType, request);
     }
 }

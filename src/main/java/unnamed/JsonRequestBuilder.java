@@ -11,12 +11,12 @@ public class JsonRequestBuilder extends RequestBuilder {
 
     public JsonRequestBuilder postJson(String json) {
         // A null json is sent as an empty body.
-        requestBuilder.post(HttpBody.create(jsonMediaType, json == null ? "" : json));
+        requestBuilder.post(RequestBody.c(jsonMediaType, json == null ? "" : json));
         return this;
     }
 
     public JsonRequestBuilder putJson(String json) {
-        requestBuilder.put(HttpBody.create(jsonMediaType, json == null ? "" : json));
+        requestBuilder.put(RequestBody.c(jsonMediaType, json == null ? "" : json));
         return this;
     }
 }

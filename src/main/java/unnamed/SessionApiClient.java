@@ -12,8 +12,8 @@ public abstract class SessionApiClient extends ApiClient2 implements Labeled {
 
     public SessionApiClient(Context appContext,
             HttpClient baseHttpClient,
-            ValueSource<ServerEndpoint> serverEndpointProvider,
-            ValueSource<ServerEndpoint> alternateServerEndpointProvider) {
+            Observable<ServerEndpoint> serverEndpointProvider,
+            Observable<ServerEndpoint> alternateServerEndpointProvider) {
         super(appContext, baseHttpClient, serverEndpointProvider, alternateServerEndpointProvider);
 
         // the session interceptor is placed before all other interceptors
@@ -78,7 +78,7 @@ public abstract class SessionApiClient extends ApiClient2 implements Labeled {
     public class SessionInterceptor implements RequestInterceptor {
 
         @Override
-        public Headers intercept(Chain chain) throws IOException {
+        public HttpResponse intercept(Chain chain) throws IOException {
             boolean appIsOnboarded = ServiceLocator.isOnboarded(getContext());
             String sessionKey = getLabel();
             String deviceId = getDeviceId();
@@ -111,7 +111,7 @@ public abstract class SessionApiClient extends ApiClient2 implements Labeled {
                 requestBuilder.header("x-brirotix-device-id", deviceId);
             }
 
-            Headers response = chain.proceed(requestBuilder.build());
+            HttpResponse response = chain.proceed(requestBuilder.build());
 
             if(appIsOnboarded) {
                 if (response.code() == 401) {
@@ -136,7 +136,7 @@ public abstract class SessionApiClient extends ApiClient2 implements Labeled {
          * new key. The session header is set without an onboarding check; intercept only calls
          * this when onboarded.
          */
-        public final Headers retryWithNewSession(Chain chain, String sessionKey, String deviceId) throws IOException {
+        public final HttpResponse retryWithNewSession(Chain chain, String sessionKey, String deviceId) throws IOException {
             AppLog.info("SessionApiImpl", "session expired, recreating for request: %s", chain.request());
             try {
                 sessionKey = refreshSession(chain.request(), sessionKey);
