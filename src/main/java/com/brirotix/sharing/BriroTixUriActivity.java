@@ -13,6 +13,7 @@ import com.brirotix.discover.tagitems.TabletDiscoverTagItemsActivity;
 import com.brirotix.ui.sidebar.SidebarActivity;
 
 import unnamed.AccountManager;
+import unnamed.CollectionSortColumns;
 import unnamed.ContentQuery;
 import unnamed.MenuFactory;
 import unnamed.NavigationSection;
@@ -126,8 +127,8 @@ public final class BriroTixUriActivity extends Activity {
 	 */
 	public final void openTag(String tagName) {
 		// Looks up the local tag row. It returns null when no row matches.
-		Long tagId = new ContentQuery(this, TagsSchema.tags.contentUri)
-				.where(TagsSchema.tagNormalizedName.equalTo(TagsSchema.tags.tagUri(tagName)))
+		Long tagId = new ContentQuery(this, CollectionSortColumns.TAGS.uri)
+				.where(TagsSchema.tagNormalizedName.eq(CollectionSortColumns.normalizeTag(tagName)))
 				.firstLong(TagsSchema.tagId);
 
 		if (tagId == null) {

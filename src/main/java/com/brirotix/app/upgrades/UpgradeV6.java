@@ -62,7 +62,7 @@ public final class UpgradeV6 implements ContextInitializer {
 
 		try {
 			final SQLiteDatabase oldDb = DatabaseManager.getInstance(context).getSession().getDatabase();
-			appDb = AppDatabases.getAppHelper(context);
+			appDb = AppDatabases.openAppDatabase(context);
 			appDb_ = appDb.getWritableDatabase();
 
 			final long userId = queryActiveUserId(appDb_);
@@ -73,7 +73,7 @@ public final class UpgradeV6 implements ContextInitializer {
 				return;
 			}
 
-			userDb = AppDatabases.getUserHelper(context, userId);
+			userDb = AppDatabases.openUserDatabase(context, userId);
 			userDb_ = userDb.getWritableDatabase();
 
 			if (SqlUtils.tableExists(oldDb, "UPLOAD_ITEM") == false || SqlUtils.countRows(oldDb, "UPLOAD_ITEM") == 0) {

@@ -176,10 +176,10 @@ public class MusicPlayerBarPhone extends ViewPager implements PlaylistControl, E
                 // Swiping to a higher page counts as next, and anything lower as previous. Either
                 // way the event carries the duration and shuffle state.
                 if (position - 1 > playbackController.getPlaylist().getCurrentIndex())
-                    ((ActionRequest) ((Chainable3) MediaActionEvents.next().withDuration(playbackController.getDuration()))
+                    ((ActionRequest) ((Chainable3) MediaActionEvents.nextTrack().withDuration(playbackController.getDuration()))
                             .advance(playbackController.getPlaylist().isShuffled())).send();
                 else
-                    ((ActionRequest) ((Chainable3) MediaActionEvents.previous().withDuration(playbackController.getDuration()))
+                    ((ActionRequest) ((Chainable3) MediaActionEvents.previousTrack().withDuration(playbackController.getDuration()))
                             .advance(playbackController.getPlaylist().isShuffled())).send();
 
                 queueNavigator.selectPlaylistItem(position - 1, false);

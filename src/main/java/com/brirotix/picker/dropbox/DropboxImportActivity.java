@@ -52,10 +52,10 @@ public abstract class DropboxImportActivity extends BriroTixActivity {
         // Null means no fragment is held under this tag yet. One is then built from the path and
         // title and added under the same tag, so both tag strings must stay identical.
         if(fragment == null){
-            fragment = MediaSelectionFragment.newFactory()
-                    .c("PATH_ARG_KEY", displayedDirPath)
-                    .c("TITLE_KEY", navigationTitle)
-                    .d();
+            MediaSelectionFragment.Factory factory = MediaSelectionFragment.newFactory();
+            factory.args.putString("PATH_ARG_KEY", displayedDirPath);
+            factory.args.putString("TITLE_KEY", navigationTitle);
+            fragment = factory.build();
 
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.content, fragment, "com.brirotix.uploads.picker.dropbox.DropboxImportActivity.DROPBOX_LIST_FRAGMENT_TAG").commit();

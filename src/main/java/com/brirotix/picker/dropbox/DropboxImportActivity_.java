@@ -159,11 +159,11 @@ public final class DropboxImportActivity_ extends DropboxImportActivity
         }
 
         public IntentBuilder withDisplayedDirPath(String displayedDirPath) {
-            return super.putExtra("displayedDirPath", displayedDirPath);
+            return super.put("displayedDirPath", displayedDirPath);
         }
 
         public IntentBuilder withNavigationBarTitle(String navigationBarTitle) {
-            return super.putExtra("navigationBarTitle", navigationBarTitle);
+            return super.put("navigationBarTitle", navigationBarTitle);
         }
     }
 }

@@ -47,7 +47,7 @@ public final class FacebookImportActivity_ extends FacebookImportActivity
         EventDispatcher.swapCurrent(previousContext);
         setContentView(R.layout.a_facebook_import);
         // The action bar view is looked up only after setContentView has inflated the layout.
-        setActionBar((ActionBar) ViewUtils3.findView(this, R.id.action_bar));
+        setActionBar((ActionBar) ViewUtils3.findActivityView(this, R.id.action_bar));
     }
 
     public final void injectDependencies(Bundle extras) {

@@ -57,7 +57,7 @@ public final class ShareLinkInterceptActivity_
 
 	public final void injectAndInit(Bundle savedInstanceState) {
 		shareLinkController = new ShareLinkController(this);
-		EventDispatcher.subscribe(this);
+		EventDispatcher.addListener(this);
 		dataLoader = ComponentFactory.getInstance(this);
 		session = AccountManager.getInstance(this);
 		readAnimationExtra();

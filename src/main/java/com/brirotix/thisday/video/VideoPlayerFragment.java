@@ -124,7 +124,7 @@ public class VideoPlayerFragment extends RouteFragment2 {
     }
 
     private void onSurfaceClicked(View view) {
-        runAction(retryListener::onRetry);
+        runIfActive(retryListener::onRetry);
     }
 
     private void onMediaItemsLoaded(List sources) throws Exception {

@@ -23,4 +23,11 @@ public class Button extends android.widget.Button {
         super(context, attrs, defStyle);
         ViewUtils3.applyAttributes(this, attrs, defStyle);
     }
+
+    /**
+     * Sets the text from a string resource, as the app's TextView does.
+     */
+    public void setTextResource(int resId) {
+        setText(resId);
+    }
 }

@@ -86,7 +86,7 @@ public class DragHandle extends android.widget.FrameLayout {
             case MotionEvent.ACTION_DOWN:
                 // Keeps ancestors from taking the gesture before the slop check below decides
                 // whether it is a drag.
-                ListView.disallowParentIntercept(this);
+                ListView.disallowInterceptInParentList(this);
                 // Raw screen coordinates are used because the target moves under the finger, which
                 // makes view-local coordinates shift.
                 target.touchX = (int) event.getRawX();

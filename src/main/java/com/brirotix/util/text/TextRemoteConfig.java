@@ -35,7 +35,7 @@ public final class TextRemoteConfig extends Text {
 
     @Override
     public CharSequence resolve(Context context, boolean nbsp, HtmlTagHandler linkHandler) {
-        return ServiceLocator.from(context).getRemoteConfig().getText(config);
+        return ServiceLocator.from(context).getRemoteConfigManager().getString(config);
     }
 
 

@@ -1638,6 +1638,18 @@ public class TileImageView
         mediaItemView = view;
     }
 
+    public boolean hasDragAndDropHint() {
+        return hintView != null;
+    }
+
+    public boolean hasQuickAction() {
+        return quickActionView != null;
+    }
+
+    public boolean hasMediaItemView() {
+        return mediaItemView != null;
+    }
+
     public void setDrawFrame(boolean drawFrame) {
         if (this.drawFrame != drawFrame) {
             this.drawFrame = drawFrame;
