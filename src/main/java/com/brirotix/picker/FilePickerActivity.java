@@ -84,7 +84,7 @@ public class FilePickerActivity extends ActionBarActivity implements FilePickerF
         args.putInt("mode", mode);
         // "type" is the media mask for this mode. "actionBuilder" is added only when a bundle is
         // given.
-        int mediaOptions = UploadPickerTexts.mediaTypesForMode(mode);
+        int mediaOptions = UploadPickerTexts.getPickerFlags(mode);
         args.putInt("type", mediaOptions);
         if (actionBuilderInfo != null) {
             args.putBundle("actionBuilder", actionBuilderInfo);
@@ -134,8 +134,8 @@ public class FilePickerActivity extends ActionBarActivity implements FilePickerF
     }
 
     @Override
-    public void setupFragments() {
-        super.setupFragments();
+    public void onResumed() {
+        super.onResumed();
 
         showFragment("CHILD_FRAGMENT");
 
@@ -266,7 +266,7 @@ public class FilePickerActivity extends ActionBarActivity implements FilePickerF
 
         for (MediaItem5 item : selectedItems) {
             // A size of -1 marks a cloud item. Both lists hold remote ids.
-            if (item.getSizeBytesValue() == -1) {
+            if (item.getFileSize() == -1) {
                 cloudIds.add(item.getRemoteId());
             } else {
                 localIds.add(item.getRemoteId());
@@ -284,7 +284,7 @@ public class FilePickerActivity extends ActionBarActivity implements FilePickerF
                 if (!cloudIds.isEmpty()) {
                     MediaIdIntents.withMediaItemId(resultIntent, cloudIds.get(0));
                 } else if (!localIds.isEmpty()) {
-                    Long parentId = selectedItems.get(0).getParentId();
+                    Long parentId = selectedItems.get(0).getCloudId();
                     if (parentId != null) {
                         MediaIdIntents.withCloudId(resultIntent, parentId);
                     } else {
@@ -304,7 +304,7 @@ public class FilePickerActivity extends ActionBarActivity implements FilePickerF
 
                         .build();
 
-                ServiceLocator.from(this).getTaskQueue().enqueue(new ProtectMediaItemsTask(params));
+                ServiceLocator.from(this).getSyncManager().submitRequest(new ProtectMediaItemsTask(params));
 
                 resultIntent = new Intent();
                 resultIntent.putExtra("protectParams", params);
