@@ -447,11 +447,11 @@ public abstract class BaseDriveItemsFragment extends BaseMediaListFragment imple
 				if (!itemIds.contains(item.getId())) continue;
 
 				// calculate new place
-				int startColumn = Math.max(0, Math.min(maxItems - 1, item.getFileWidth()));
+				int startColumn = Math.max(0, Math.min(maxItems - 1, item.getDriveColumn()));
 				// The start is clamped to [0, columns-1] and the width to [1, columns-start].
 				// Example: with 4 columns and occupied [0,2,1,0], start 1 and width 2 give row 2
 				// and occupied [0,3,3,0].
-				int width = Math.max(1, Math.min(maxItems - startColumn, item.getFlags()));
+				int width = Math.max(1, Math.min(maxItems - startColumn, item.getDriveWidth()));
 				int endColumnExc = startColumn + width;
 				int row = IntArrays.max(occupiedRows, startColumn, endColumnExc);
 				Arrays.fill(occupiedRows, startColumn, endColumnExc, row + 1);
@@ -491,17 +491,17 @@ public abstract class BaseDriveItemsFragment extends BaseMediaListFragment imple
 
 			for (final MediaItem5 item : rearrangingStack.items) {
 				// calculate new place
-				int startColumn = Math.max(0, Math.min(maxItems - 1, item.getFileWidth()));
-				int width = Math.max(1, Math.min(maxItems - startColumn, item.getFlags()));
+				int startColumn = Math.max(0, Math.min(maxItems - 1, item.getDriveColumn()));
+				int width = Math.max(1, Math.min(maxItems - startColumn, item.getDriveWidth()));
 				int endColumnExc = startColumn + width;
 				int row = IntArrays.max(rows, startColumn, endColumnExc);
 				Arrays.fill(rows, startColumn, endColumnExc, row + 1);
 
 				// rowStart items already at their computed place are skipped; the target group's
 				// items are always placed.
-				if (item.getFileWidth() == startColumn &&
-						item.getFlags() == width &&
-						item.getFileHeightValue() == row &&
+				if (item.getDriveColumn() == startColumn &&
+						item.getDriveWidth() == width &&
+						item.getDrivePosition() == row &&
 						rearrangingStack != group) {
 					continue;
 				}

@@ -52,7 +52,7 @@ public class BaseItemLoader extends AsyncLoader<MediaItemResult> {
                 TimelineEntry entry = result.createEntry(group, item);
                 group.items.add(entry);
                 group.entriesById.put(item.getId(), entry);
-                group.entriesByRemoteId.put(item.getRemoteId(), entry);
+                group.entriesByRemoteId.put(item.getMediaItemId(), entry);
                 group.itemCount++;
             }
         } finally {

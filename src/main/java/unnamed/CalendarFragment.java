@@ -263,7 +263,7 @@ public abstract class CalendarFragment extends SidebarListFragment {
                 for (MediaItem5 item : state.items) {
                     // Unloaded items are skipped entirely. They add no month, bucket entry, tile
                     // or ad slot.
-                    if (!item.isLoadedFlag()) {
+                    if (!item.isLoaded()) {
                         continue;
                     }
                     calendar.setTimeInMillis(item.getEncodedOn());

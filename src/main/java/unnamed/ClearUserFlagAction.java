@@ -56,7 +56,7 @@ public class ClearUserFlagAction implements PaintFactory, DatabaseAction {
                 .where(DriveMemberTable.driveIdColumn.eq(userId)
                         .and(DriveMemberTable.userIdColumn.eq(-1L)))
                 .limit(1)
-                .selectLong(DriveMemberTable.roleColumn);
+                .queryLong(DriveMemberTable.roleColumn);
         return role != null && (role == 0 || role == 1);
     }
 }

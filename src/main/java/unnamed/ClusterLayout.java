@@ -75,7 +75,7 @@ public class ClusterLayout {
         for (MediaItem5 item : items) {
             // Only loaded items are placed, and when a cache is present, items carrying a remote
             // modification time are skipped.
-            if (item.isLoadedFlag() && (measureCache == null || item.getLastModifiedRemote() == null)) {
+            if (item.isLoaded() && (measureCache == null || item.getLastModifiedRemote() == null)) {
                 UploadBatch cachedItem = measureCache != null ? measureCache.get(item.getId()) : null;
                 if (cachedItem != null) {
                     addCachedItem(item, cachedItem);
@@ -351,8 +351,8 @@ public class ClusterLayout {
 
         public Item(int index, MediaItem5 mediaItem) {
             this.index = index;
-            this.baseWidth = mediaItem.getFileWidthValue();
-            this.baseHeight = mediaItem.getFileHeight();
+            this.baseWidth = mediaItem.getWidth();
+            this.baseHeight = mediaItem.getHeight();
             // Zero dimensions become 1 so the ratio and the scale divisions never divide by zero.
             if (this.baseWidth == 0) {
                 this.baseWidth = 1;

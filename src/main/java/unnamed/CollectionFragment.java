@@ -407,8 +407,8 @@ public final class CollectionFragment extends MediaItemsFragmentBase implements 
                 // Example with density 2 (spacing 12 px, min 96 px, max 800 px) and a 4000x3000
                 // file in a 312 px view: request 300, width 400, scaled 800, min gives 400, clamp
                 // keeps 400, result 412.
-                final int fileWidth = item.getFileWidthValue();
-                final int fileHeight = item.getFileHeight();
+                final int fileWidth = item.getWidth();
+                final int fileHeight = item.getHeight();
 
                 // A missing or non-positive dimension falls back to the full view size; this also
                 // avoids dividing by a zero height.

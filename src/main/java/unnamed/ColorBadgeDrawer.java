@@ -47,7 +47,7 @@ public class ColorBadgeDrawer implements SharedState {
     @Override
     public boolean update(ActionEvent event) {
         MediaItem5 item = event.item;
-        TextLayoutBlock block = item != null ? item.getThumbnailInfo() : null;
+        TextLayoutBlock block = item != null ? item.getTextLayout() : null;
         // Compares by reference and reports a change only when a different block instance is
         // attached.
         if (event.textBlock != block) {
@@ -65,7 +65,7 @@ public class ColorBadgeDrawer implements SharedState {
         }
         Rect bounds = event.bounds;
         int color = block.getHorizontalPadding();
-        boolean isSynced = event.item != null && event.item.getRemoteId() != null;
+        boolean isSynced = event.item != null && event.item.getMediaItemId() != null;
         // Items without a remote id are blended with white.
         if (!isSynced) {
             color = Colors.blend(Color.WHITE, color);

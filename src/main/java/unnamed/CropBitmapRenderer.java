@@ -33,8 +33,8 @@ public final class CropBitmapRenderer implements SharedState {
 
     Context context = callback.context;
     MediaItem5 item = event.item;
-    int imageWidth = item != null ? item.getFileWidthValue() : 0;
-    int imageHeight = item != null ? item.getFileHeight() : 0;
+    int imageWidth = item != null ? item.getWidth() : 0;
+    int imageHeight = item != null ? item.getHeight() : 0;
     // The item's pixel size is converted with dpToPx, and a missing item gives 0. Returns true
     // only when the size actually changed.
     int paddingHorizontal = Utilities.dpToPx(context, imageWidth);
@@ -83,8 +83,8 @@ public final class CropBitmapRenderer implements SharedState {
   public final void applyMatrix(Bitmap bitmap, SharedState.ActionEvent event) {
     Rect bounds = event.bounds;
     Rect crop = event.item.getBounds();
-    float imageWidth = event.item.getFileWidthValue();
-    float imageHeight = event.item.getFileHeight();
+    float imageWidth = event.item.getWidth();
+    float imageHeight = event.item.getHeight();
 
     float scaleX = bitmap.getWidth() / imageWidth;
     float scaleY = bitmap.getHeight() / imageHeight;

@@ -12,7 +12,7 @@ public final class CursorMapper implements ThrowingFunction {
   @Override
   public final Object apply(Object o) throws Exception {
     Cursor cursor = (Cursor) o;
-    SelectQuery.prepare(cursor);
+    SelectQuery.identity(cursor);
     return cursor;
   }
 }

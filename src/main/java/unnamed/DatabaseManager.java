@@ -41,7 +41,7 @@ public final class DatabaseManager {
 
     public synchronized DaoSession getSession() {
         if (session == null) {
-            session = new DaoMaster(helper.getWritableDatabase()).createSession();
+            session = new DaoMaster(helper.getWritableDatabase()).newSession();
         }
         return session;
     }

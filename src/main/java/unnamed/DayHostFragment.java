@@ -128,13 +128,13 @@ public class DayHostFragment extends RouteFragment2 implements DayHost, LoaderMa
         AppShortcuts.openShare();
         List<Long> ids = new ArrayList<>();
         for (MediaItem5 item : day.photos) {
-            if (item.getRemoteId() != null) {
-                ids.add(item.getRemoteId());
+            if (item.getMediaItemId() != null) {
+                ids.add(item.getMediaItemId());
             }
         }
         for (MediaItem5 item : day.videos) {
-            if (item.getRemoteId() != null) {
-                ids.add(item.getRemoteId());
+            if (item.getMediaItemId() != null) {
+                ids.add(item.getMediaItemId());
             }
         }
         ShareDialog.show(getChildFragmentManager(), Utilities.toLongArray(ids));

@@ -37,7 +37,7 @@ public class DiscoverLoader2 extends AsyncLoader<DiscoverResult> {
    public static long[] toRemoteIds(List<MediaItem5> mediaItems) {
       long[] out = new long[mediaItems.size()];
       for (int i = 0, count = out.length; i < count; i++) {
-         out[i] = mediaItems.get(i).getRemoteId();
+         out[i] = mediaItems.get(i).getMediaItemId();
       }
       return out;
    }
@@ -80,7 +80,7 @@ public class DiscoverLoader2 extends AsyncLoader<DiscoverResult> {
     * Items are keyed by remote id.
     */
    public static IdIndexedList putById(IdIndexedList list, MediaItem5 item) throws Exception {
-      list.put(item.getRemoteId(), item);
+      list.put(item.getMediaItemId(), item);
       return list;
    }
 
@@ -180,7 +180,7 @@ public class DiscoverLoader2 extends AsyncLoader<DiscoverResult> {
                     .map((s) -> {
                        List<MediaItem5> items = sectionItems.get(s.getId());
                        for (MediaItem5 it : items) {
-                          restItems.add(it.getRemoteId());
+                          restItems.add(it.getMediaItemId());
                        }
                        return new DiscoverResult.DiscoverSection(s, items);
                     })

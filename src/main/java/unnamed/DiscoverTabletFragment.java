@@ -187,8 +187,8 @@ public abstract class DiscoverTabletFragment extends SelectableFragment<FilterSt
 
             public GridItem(MediaItem5 item) {
                 this.item = item;
-                final float width = item.getFileWidthValue();
-                final float height = item.getFileHeight();
+                final float width = item.getWidth();
+                final float height = item.getHeight();
                 final boolean validSize = width > 0 && height > 0;
                 this.aspectWeight = validSize ? NumericUtils.clamp(
                         width / height, 0.25f, 4f) : 1f;
@@ -255,7 +255,7 @@ public abstract class DiscoverTabletFragment extends SelectableFragment<FilterSt
 
             for (MediaItem5 item : state.entries) {
                 // Entries that are not loaded get no cell at all.
-                if (item.isLoadedFlag()) {
+                if (item.isLoaded()) {
                     GridItem gridItem = new GridItem(item);
 
                     // The check runs before adding, so a flushed row never exceeds maxRowWeight.

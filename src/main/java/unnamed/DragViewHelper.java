@@ -178,7 +178,7 @@ public class DragViewHelper implements DragController.DragListener {
                             .setDriveId(host.getDriveId())
                             .setDriveItemIds(item.getId())
                             .setTitle(item.getTitle())
-                            .setText(item.getSubtitle())
+                            .setText(item.getText())
                             .getExtras()
             );
 

@@ -203,18 +203,18 @@ public final class DriveDetailLoader extends AsyncLoader<MediaItemResult> {
                     pageEntries.add(item);
                 }
 
-                if (item.hasTitleOrSubtitle()) {
+                if (item.hasTitleOrText()) {
                     // getLastModified is used as the style key. An unknown style falls back to the
                     // drive's layout.
                     CardLayoutConfig customLayout = fonts.getFont(item.getLastModified());
                     if (customLayout == null) {
                         customLayout = parent;
                     }
-                    item.setThumbnailInfo(new TextLayoutBlock(customLayout, item.getTitle(), item.getSubtitle(), 1f));
+                    item.setTextLayout(new TextLayoutBlock(customLayout, item.getTitle(), item.getText(), 1f));
                 }
 
                 // When several items match, the last one in cursor order wins.
-                if (ownerId == item.getRemoteId()) {
+                if (ownerId == item.getMediaItemId()) {
                     output.initialItemId = item.getId();
                 }
             }
@@ -231,7 +231,7 @@ public final class DriveDetailLoader extends AsyncLoader<MediaItemResult> {
                 TimelineEntry entry = output.createEntry(media, item);
                 media.items.add(entry);
                 media.entriesById.put(item.getId(), entry);
-                media.entriesByRemoteId.put(item.getRemoteId(), entry);
+                media.entriesByRemoteId.put(item.getMediaItemId(), entry);
             }
         }
     }

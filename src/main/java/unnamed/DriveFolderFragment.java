@@ -175,8 +175,8 @@ public final class DriveFolderFragment extends BaseFolderFragment {
                 // Scales the hint minus margin by the item's width-to-height ratio, then adds the
                 // margin back. For example, hint 200, margin 8 and a 400x300 item give
                 // 192*400/300+8 = 264. Unknown sizes keep the hint.
-                int itemWidth = item.getFileWidthValue();
-                int itemHeight = item.getFileHeight();
+                int itemWidth = item.getWidth();
+                int itemHeight = item.getHeight();
                 if (itemWidth > 0 && itemHeight > 0) {
                     widthHint = ((widthHint - margin) * itemWidth) / itemHeight + margin;
                 }

@@ -88,7 +88,7 @@ public class DurationLabelDecorator implements SharedState {
         if (state.mediaType != 2) return false;
 
         final MediaItem5 item = state.item;
-        long duration = item.getSizeBytes();
+        long duration = item.getDuration();
 
         // Returns true only when the value changed and a new layout was built.
         if (state.labelValue != duration) {

@@ -144,7 +144,7 @@ public class GridLayoutBuilder extends ScrollPositionHelper<DateSelection> {
    }
 
    public final void addItemWithHeader(LayoutCanvas canvas, SparseArray<Date> dateBySection, MediaItem5 item, boolean isGroup) {
-      itemCalendar.setTimeInMillis(item.getTimestamp());
+      itemCalendar.setTimeInMillis(item.getEncodedOn());
       // True when the item shares the open section's year and month; the first item of a bind
       // never does.
       boolean newMonth = !firstMonth &&
@@ -214,8 +214,8 @@ public class GridLayoutBuilder extends ScrollPositionHelper<DateSelection> {
 
       // The header's top doubles as the key for this month in dateBySection and monthListener.
       int sectionIndex = canvas.getCursor();
-      monthCalendar.setTimeInMillis(item.getTimestamp());
-      Date sectionDate = new Date(item.getTimestamp());
+      monthCalendar.setTimeInMillis(item.getEncodedOn());
+      Date sectionDate = new Date(item.getEncodedOn());
       dateBySection.append(sectionIndex, sectionDate);
 
       currentYear = monthCalendar.get(Calendar.YEAR);
@@ -512,8 +512,8 @@ public class GridLayoutBuilder extends ScrollPositionHelper<DateSelection> {
 
       public GridItem(MediaItem5 item5) {
          source = item5;
-         width = item5.getFileWidthValue();
-         height = item5.getFileHeight();
+         width = item5.getWidth();
+         height = item5.getHeight();
          // Zero sizes become 1 so the aspect division and later scaling never divide by zero.
          if (width == 0)
             width = 1;
@@ -564,7 +564,7 @@ public class GridLayoutBuilder extends ScrollPositionHelper<DateSelection> {
 
       for (MediaItem5 item5 : selection.items) {
          // Items not yet loaded are left out of sections, counts and the grid.
-         if (!item5.isLoadedFlag()) {
+         if (!item5.isLoaded()) {
             continue;
          }
 

@@ -132,7 +132,7 @@ public abstract class ImageDisplayUtil {
     }
 
     public static boolean isItemSizeAcceptable(MediaItem5 item) {
-        return isSizeAcceptable(item.getFileHeight(), item.getFileWidthValue(),
+        return isSizeAcceptable(item.getHeight(), item.getWidth(),
                 item.getKind() == 1, item.hasCaption());
     }
 

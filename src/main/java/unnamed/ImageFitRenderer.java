@@ -57,8 +57,8 @@ public final class ImageFitRenderer implements SharedState {
         final Context context = params.context;
         final MediaItem5 item = state.item;
 
-        final int fileWidth = item != null ? item.getFileWidthValue() : 0;
-        final int fileHeight = item != null ? item.getFileHeight() : 0;
+        final int fileWidth = item != null ? item.getWidth() : 0;
+        final int fileHeight = item != null ? item.getHeight() : 0;
 
         // Target size is the file size converted from dp to px; a null item gives 0x0, which
         // removes the cap.

@@ -17,8 +17,8 @@ public abstract class ItemListFragment2 extends HomeBaseFragment {
         helper.setSizer(new StaggeredGridHelper.ItemSizer<MediaItem5>() {
             @Override
             public int getSize(LayoutCanvas canvas, MediaItem5 target, int position, int spanCount, int spanSize) {
-                int width = target.getFileWidthValue();
-                int height = target.getFileHeight();
+                int width = target.getWidth();
+                int height = target.getHeight();
                 // Scales by the image's width/height ratio without scaling the margin. Example:
                 // spanSize 200, margin 8, 1600x1200 gives 192*1600/1200+8 = 264. A missing
                 // dimension falls back to spanSize. Integer division truncates.

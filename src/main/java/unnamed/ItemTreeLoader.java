@@ -44,7 +44,7 @@ public class ItemTreeLoader extends AsyncLoader<MediaItemResult> {
                     // A repeated id or remote id overwrites the map entry, while entries and count
                     // still include every item.
                     group.entriesById.put(item.getId(), entry);
-                    group.entriesByRemoteId.put(item.getRemoteId(), entry);
+                    group.entriesByRemoteId.put(item.getMediaItemId(), entry);
                     group.itemCount++;
                 }
             }
@@ -58,7 +58,7 @@ public class ItemTreeLoader extends AsyncLoader<MediaItemResult> {
                 TimelineEntry entry = loaded.createEntry(group, item);
                 group.items.add(entry);
                 group.entriesById.put(item.getId(), entry);
-                group.entriesByRemoteId.put(item.getRemoteId(), entry);
+                group.entriesByRemoteId.put(item.getMediaItemId(), entry);
                 group.itemCount++;
             }
         }

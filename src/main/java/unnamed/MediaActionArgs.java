@@ -31,7 +31,7 @@ public final class MediaActionArgs {
     // only remote ids are kept.
     int i = -1;
     for (MediaItem5 item : items) {
-      ids[++i] = item.getRemoteId();
+      ids[++i] = item.getMediaItemId();
     }
     return new MediaActionArgs().setMediaItemIds(ids);
   }

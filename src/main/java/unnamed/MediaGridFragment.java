@@ -31,8 +31,8 @@ public class MediaGridFragment extends BaseGridFragment
             @Override
             public int getSize(LayoutCanvas canvas, MediaItem5 i, int obj, int cols, int mainAxis)
             {
-                int width = i.getFileWidthValue();
-                int h = i.getFileHeight();
+                int width = i.getWidth();
+                int h = i.getHeight();
 
                 if (width > 0 && h > 0)
                 {

@@ -232,8 +232,8 @@ public final class MediaItemAdapter2 extends ListItemAdapter<MediaItemAdapter2.V
         boolean isModeSelection = controller.isSelectionMode();
         boolean showNewLabel = isNewItem(item.getId());
         boolean showCheck = isModeSelection && !isHeaderEnabled;
-        int totalComments = controller.getCountForId(item.getRemoteId());
-        int newComments = controller.getIndexForId(item.getRemoteId());
+        int totalComments = controller.getCountForId(item.getMediaItemId());
+        int newComments = controller.getIndexForId(item.getMediaItemId());
         int columnCount = controller.getViewModel().getColumnCount();
         // Resize handles need root level, no loading, and either selection mode without the header
         // or text-card mode.
@@ -282,8 +282,8 @@ public final class MediaItemAdapter2 extends ListItemAdapter<MediaItemAdapter2.V
         holder.itemView.setNewComments(newComments);
         // When getFlags() is 1, the left handle is hidden at fileWidth 0 and the right handle at
         // columnCount - 1; with 4 columns the right handle is hidden at 3.
-        holder.itemView.setShowLeftResizeHandle(showResize && (item.getFlags() != 1 || item.getFileWidth() != 0));
-        holder.itemView.setShowRightResizeHandle(showResize && (item.getFlags() != 1 || item.getFileWidth() != columnCount - 1));
+        holder.itemView.setShowLeftResizeHandle(showResize && (item.getDriveWidth() != 1 || item.getDriveColumn() != 0));
+        holder.itemView.setShowRightResizeHandle(showResize && (item.getDriveWidth() != 1 || item.getDriveColumn() != columnCount - 1));
         holder.itemView.setShowNewLabel(showNewLabel);
         holder.itemView.setHighlighted(selectedIds.contains(item.getId()));
     }

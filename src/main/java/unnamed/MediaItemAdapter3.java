@@ -20,7 +20,7 @@ public final class MediaItemAdapter3 extends ListItemAdapter<MediaItemAdapter3.V
   public void bind(View view, ViewHolder holder, MediaItem5 mediaItem) {
     // Items without a remote id are hidden and bound with null info, so a reused view shows no
     // earlier item's data.
-    boolean hasRemoteId = mediaItem.getRemoteId() != null;
+    boolean hasRemoteId = mediaItem.getMediaItemId() != null;
     holder.itemView.setVisibility(hasRemoteId ? View.VISIBLE : View.GONE);
     holder.itemView.setMediaItemInfo(hasRemoteId ? mediaItem : null);
   }

@@ -45,7 +45,7 @@ public class MediaItemLoader2 extends AsyncLoader<MediaItemResult> {
 			resultHolder.entriesById.put(item.getId(), entry);
 			// Each entry is reachable by both local and remote id; a duplicate id keeps the last
 			// entry.
-			resultHolder.entriesByRemoteId.put(item.getRemoteId(), entry);
+			resultHolder.entriesByRemoteId.put(item.getMediaItemId(), entry);
 		}
 		resultHolder.itemCount = items.size();
 		result.groups.add(resultHolder);

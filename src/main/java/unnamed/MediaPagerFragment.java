@@ -939,7 +939,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
             return false;
         }
         boolean smartphoneLayout = !Utilities.isTablet(getContext());
-        boolean photoEditable = mediaItem.getMediaKind() == 1 &&
+        boolean photoEditable = mediaItem.getMediaType() == 1 &&
                 !Utilities.hasExtension(mediaItem.getTitle(), "gif");
         return smartphoneLayout && photoEditable;
     }
@@ -958,7 +958,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
             return false;
         }
         boolean smartphoneLayout = !Utilities.isTabletDevice();
-        boolean videoTrimmable = mediaItem.getMediaKind() == 2 &&
+        boolean videoTrimmable = mediaItem.getMediaType() == 2 &&
                 Utilities.hasExtension(mediaItem.getTitle(), "mp4");
         return smartphoneLayout && videoTrimmable;
     }
@@ -1011,9 +1011,9 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         if (isSharedViewerItem()) {
             final MediaItem5 localMediaItem = getCurrentMediaItem();
             final String downloadId = UUID.randomUUID().toString();
-            if (localMediaItem != null && localMediaItem.getRemoteId() != null) {
+            if (localMediaItem != null && localMediaItem.getMediaItemId() != null) {
                 new SharedItemInfo()
-                        .setItemId(localMediaItem.getRemoteId())
+                        .setItemId(localMediaItem.getMediaItemId())
                         .setRequestId(downloadId)
                         .setOwnerId(getShareKey())
                         .keep(getContext());
@@ -1187,7 +1187,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         Long itemId = item != null
                 ? item.getId() : null;
         Integer mediaType = item != null
-                ? item.getMediaKind() : null;
+                ? item.getMediaType() : null;
         // Without an item, the comments target becomes Long.MIN_VALUE with media type 0.
         commentList.setMediaItem(itemId != null ? itemId : Long.MIN_VALUE,
                 mediaType != null ? mediaType : 0);
@@ -1234,7 +1234,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
                 && (getMediaList().getType() == 2 || getMediaList().getType() == 6)
                 && getMediaList().getItemCount() > 0
                 && getCurrentMediaItem() != null
-                && getCurrentMediaItem().getMediaKind() == 1;
+                && getCurrentMediaItem().getMediaType() == 1;
     }
 
     public void toggleSlideshow(boolean notifyActionBar) {
@@ -1356,7 +1356,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
                 || getMediaList().getPlaybackMode() == 0));
         boolean isNew = localMediaItem != null && localMediaItem.getSourceType() == 2;
         boolean isInCollection = localMediaItem != null && localMediaItem.getSourceType() == 4;
-        boolean isImage = localMediaItem != null && localMediaItem.getMediaKind() == 1;
+        boolean isImage = localMediaItem != null && localMediaItem.getMediaType() == 1;
         boolean showKeep = !isLocalItem;
         boolean showRemoveFromMiDrive = isNew && (isLocalItem || isInMiDrive);
         boolean showLiveWallPaper = NotificationChecker.isLiveWallpaperSupported(getContext()) && isImage;
@@ -1554,7 +1554,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
             MediaItem5 mediaItem = getCurrentMediaItem();
             if (mediaItem != null) {
                 ((ActionRequest) ((MediaTypeEvent) ViewerEvents.itemAction().setTarget(PageTarget.dragAndDrop()))
-                        .setMediaType(mediaItem.getMediaKind())).send();
+                        .setMediaType(mediaItem.getMediaType())).send();
             }
             initDragAndDrop();
             updateMenuItems(mediaItem, getCurrentItemInfo());
@@ -1931,7 +1931,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
 
         boolean isPortraitAction = Utilities.isTabletLayout(getResources());
 
-        boolean isImageItem = item.getMediaKind() == 1;
+        boolean isImageItem = item.getMediaType() == 1;
 
         boolean isLiveWallpaperEligible = isImageItem && NotificationChecker.isLiveWallpaperSupported(getContext());
 
@@ -2088,7 +2088,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
     public void onClick(View view) {
         if (isActive() && getUserVisibleHint()) {
             MediaItem5 mediaItem = getCurrentMediaItem();
-            int mediaKind = mediaItem != null ? mediaItem.getMediaKind() : 0;
+            int mediaKind = mediaItem != null ? mediaItem.getMediaType() : 0;
             int imageFormat = mediaItem != null ? mediaItem.getImageFormat() : 0;
             // When SphereViewer is available, items of kind 1 with image format 1 open there.
             // Every other tap toggles fullscreen.
@@ -2367,7 +2367,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
             // Kind 2 items with source type 6 play from their own URI. Other videos play from the
             // content URI, with the share key set only in the shared viewer. Image format 4 opens
             // MpoViewerActivity. Anything else does nothing.
-            if (mediaItem.getMediaKind() == 2) {
+            if (mediaItem.getMediaType() == 2) {
                 final String key = isSharedViewerItem()
                         ? getShareKey() : null;
                 if (mediaItem.getSourceType() == 6) {
@@ -2553,7 +2553,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
 
     public void openCommentsPanel(boolean animated) {
         MediaItem5 mediaItem = getCurrentMediaItem();
-        int mediaKind = mediaItem != null ? mediaItem.getMediaKind() : 0;
+        int mediaKind = mediaItem != null ? mediaItem.getMediaType() : 0;
         ((ActionRequest) ((MediaTypeEvent) ViewerEvents.itemAction().setTarget(PageTarget.commentsPanel()))
                 .setMediaType(mediaKind)).send();
         boolean hasNoComments = commentList.hasNoComments();

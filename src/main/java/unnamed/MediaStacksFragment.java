@@ -234,7 +234,7 @@ public abstract class MediaStacksFragment extends BaseMediaGridFragment implemen
                         for (MediaItem5 item : dateSelection.items) {
                             // Unloaded items get no slot and no group, and they do not advance the
                             // column.
-                            if (!item.isLoadedFlag()) {
+                            if (!item.isLoaded()) {
                                 continue;
                             }
 

@@ -258,11 +258,11 @@ public final class MediaStoreRefresher implements PaintFactory {
         Map<String, Long> outputPathsById = CopyMediaItemTable.getTableDefinition()
                 .select(db)
                 .where(CopyMediaItemTable.DESTINATION_MEDIA_ITEM_ID.isNull())
-                .read(new CursorReader<>(new Column[]{CopyMediaItemTable.ID,
+                .observeList(new CursorReader<>(new Column[]{CopyMediaItemTable.ID,
                         CopyMediaItemTable.OUTPUT_PATH}))
-                .collectToMap(record -> record.getString(CopyMediaItemTable.OUTPUT_PATH),
+                .toMap(record -> record.getString(CopyMediaItemTable.OUTPUT_PATH),
                         record -> record.getLong(CopyMediaItemTable.ID))
-                .get();
+                .blockingGet();
 
         LongSparseArray<Long> destinationMediaItemIds = new LongSparseArray<>();
         // When several items share a matching path, the last one written for that copy row wins.

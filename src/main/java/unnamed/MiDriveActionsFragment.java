@@ -235,7 +235,7 @@ public final class MiDriveActionsFragment extends FragmentBase {
         MediaItem5 card = (MediaItem5) getSelectionTracker().findSelected(MediaItem5.HAS_URL);
         if (card != null) {
             // A card with a remote id opens with type 2; a card without one opens with type 1.
-            int type = card.getRemoteId() != null ? 2 : 1;
+            int type = card.getMediaItemId() != null ? 2 : 1;
             FragmentRoute route = RouteFactory.forEditText(
                     EditTextFragment.newInstance(
                             type,
@@ -243,7 +243,7 @@ public final class MiDriveActionsFragment extends FragmentBase {
                                     .setDriveId(getDriveId())
                                     .setDriveItemIds(card.getId())
                                     .setTitle(card.getTitle())
-                                    .setText(card.getSubtitle())
+                                    .setText(card.getText())
                                     .getExtras()));
             getRouteFragment().removeHostItem(route);
         }

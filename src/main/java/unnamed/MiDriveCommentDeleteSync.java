@@ -118,7 +118,7 @@ public class MiDriveCommentDeleteSync implements PaintFactory {
     public final Observable<CommentIds> loadPendingDeletes(SQLiteDatabase database) {
         // Picks unsynced comments that have a cloud id and belong to an active drive, where the
         // member role is 0 or 1 or the comment state is -1. Only one row is read per query.
-        final SelectQuery q = CommentTables.table().select(database)
+        final Flowable<CommentIds> q = CommentTables.table().select(database)
                 .joins(CommentTables.join(), DriveQueries.join())
                 .where(CommentTables.SYNCED.eq(0L)
                         .and(CommentTables.REMOTE_ID.isNotNull())
@@ -129,7 +129,7 @@ public class MiDriveCommentDeleteSync implements PaintFactory {
                                 .or(CommentTables.STATE.eq(-1L)))
                 )
                 .limit(1)
-                .read(new CursorReader<>(
+                .observeList(new CursorReader<>(
                                 CommentTables.table(),
                                 new Column[]{
                                         CommentTables.ID,
@@ -139,13 +139,13 @@ public class MiDriveCommentDeleteSync implements PaintFactory {
                         )
                 )
                 .map(row -> new CommentIds(
-                        row.get(CommentTables.ID),
-                        row.get(CommentTables.REMOTE_ID),
-                        row.get(DriveQueries.cloudIdColumn)
+                        row.getLong(CommentTables.ID),
+                        row.getNullableLong(CommentTables.REMOTE_ID),
+                        row.getLong(DriveQueries.cloudIdColumn)
                 ));
         return Observable.create(emitter -> {
             // When nothing is pending, the stream completes without emitting anything.
-            final CommentIds nextPendingId = (CommentIds) q.firstOrDefault(null);
+            final CommentIds nextPendingId = q.blockingFirst(null);
             if (nextPendingId != null) {
                 emitter.onNext(nextPendingId);
             } else {

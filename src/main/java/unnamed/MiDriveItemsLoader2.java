@@ -233,8 +233,8 @@ public final class MiDriveItemsLoader2 extends AsyncLoader<SectionList> implemen
                 position++;
                 MediaItem5 item = MediaItem5.fromCursorFull(itemCursor, position);
 
-                int width = item.getFileWidthValue();
-                int height = item.getFileHeight();
+                int width = item.getWidth();
+                int height = item.getHeight();
                 // Width over height, e.g. 1920x1080 gives 1.78. It is 1.0 when either side is zero
                 // or negative.
                 float scale = width <= 0 || height <= 0 ? 1.0f : (float)width / height;
@@ -250,10 +250,10 @@ public final class MiDriveItemsLoader2 extends AsyncLoader<SectionList> implemen
                         currentCover = firstItemStyle;
                     }
                     TextLayoutBlock blockInfo = new TextLayoutBlock(currentCover,
-                            item.getTitle(), item.getSubtitle(), item.getFlags());
+                            item.getTitle(), item.getText(), item.getFlags());
                     // For local items the scale is capped by the text block's aspect ratio.
                     scale = Math.min(scale, blockInfo.getAspectRatio());
-                    item.setThumbnailInfo(blockInfo);
+                    item.setTextLayout(blockInfo);
                 }
                 item.setScale(scale);
                 // 将当前图片归类到对应的页面组中
@@ -532,7 +532,7 @@ public final class MiDriveItemsLoader2 extends AsyncLoader<SectionList> implemen
                         // Uses the page title, which loadSectionPages has already defaulted when
                         // it was empty.
                         TextLayoutBlock block = new TextLayoutBlock(style, page.title, null, 1.0f);
-                        item.setThumbnailInfo(block);
+                        item.setTextLayout(block);
                     }
                 }).run();
     }

@@ -77,8 +77,8 @@ public final class MiDriveListFragment2 extends CoverListFragment implements Res
       navigateTo(DriveRoutes.MI_DRIVE.open(item.getId()));
       // Long.MIN_VALUE is passed when the media item has no remote id.
       long mediaItemId = Long.MIN_VALUE;
-      if (mediaItem != null && mediaItem.getRemoteId() != null) {
-        mediaItemId = mediaItem.getRemoteId();
+      if (mediaItem != null && mediaItem.getMediaItemId() != null) {
+        mediaItemId = mediaItem.getMediaItemId();
       }
 	    MediaViewerActivity.createHelper(context).forDrive(item.getId(), Long.MIN_VALUE, mediaItemId).
 		    startForResult(10007);

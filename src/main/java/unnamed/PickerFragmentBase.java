@@ -59,11 +59,11 @@ public abstract class PickerFragmentBase extends RouteFragment2 implements IntCa
 		ArrayList<Long> importedItemIds = new ArrayList<Long>(selectedItems.size());
 		for (MediaItem5 item : selectedItems)
 		{
-			allMediaItemIds.add(item.getRemoteId());
+			allMediaItemIds.add(item.getMediaItemId());
 			// Items whose size value is -1 go to mediaItemIds; all others go to importedItemIds,
 			// passed as the keep list.
-			if (item.getSizeBytesValue() == -1L) mediaItemIds.add(item.getRemoteId());
-			else importedItemIds.add(item.getRemoteId());
+			if (item.getSizeBytesValue() == -1L) mediaItemIds.add(item.getMediaItemId());
+			else importedItemIds.add(item.getMediaItemId());
 		}
 
 		switch (getMode())

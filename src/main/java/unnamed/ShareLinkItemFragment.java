@@ -73,7 +73,7 @@ public class ShareLinkItemFragment extends RouteFragment2 {
         startActivity(
                 VideoPlayerActivity.createIntent(
                         getContext(),
-                        MediaUris.getMediaItemUri(item.items.get(0).getRemoteId()),
+                        MediaUris.getMediaItemUri(item.items.get(0).getMediaItemId()),
                         null).putExtra("shareKey", item.shareKey));
     }
 
@@ -106,16 +106,16 @@ public class ShareLinkItemFragment extends RouteFragment2 {
 
         float density = act.getResources().getDisplayMetrics().density;
 
-        if (mediaItem.getFileWidthValue() > 0) {
+        if (mediaItem.getWidth() > 0) {
             // The file width is scaled by density, e.g. 800 × 2.0 = 1600.
-            maxWidth = Math.round(mediaItem.getFileWidthValue() * density);
+            maxWidth = Math.round(mediaItem.getWidth() * density);
         }
 
-        if (mediaItem.getFileHeight() > 0) {
-            maxHeight = Math.round(mediaItem.getFileHeight() * density);
+        if (mediaItem.getHeight() > 0) {
+            maxHeight = Math.round(mediaItem.getHeight() * density);
         }
 
-        SuggestionViewModel viewModel = new SuggestionViewModel(mediaItem.getRemoteId());
+        SuggestionViewModel viewModel = new SuggestionViewModel(mediaItem.getMediaItemId());
 
         this.thumbnailView.setItem(viewModel, maxWidth, maxHeight);
         this.thumbnailView.setOnThumbnailDisplayedListener(this::onThumbnailDisplayed);

@@ -63,7 +63,7 @@ public class StackLabelDecoration implements SharedState {
     MediaItem5 item = e.item;
     if (item == null) return;
     // Binding flips the selection of the item's group. Items with no group are left alone.
-    DayGroup selection = selectionManager.findGroup(item.getRemoteId());
+    DayGroup selection = selectionManager.findGroup(item.getMediaItemId());
     if (selection == null) return;
 
     boolean selected = selectionManager.isSelected(selection.getId());
@@ -118,7 +118,7 @@ public class StackLabelDecoration implements SharedState {
 
   @Override public boolean update(ActionEvent e) {
     MediaItem5 item = e.item;
-    DayGroup selection = item != null ? selectionManager.findGroup(item.getRemoteId()) : null;
+    DayGroup selection = item != null ? selectionManager.findGroup(item.getMediaItemId()) : null;
 
     boolean isVisible = selection != null;
     // Flag 64 records whether the label is shown. setFlag's result is passed on as the need to

@@ -100,7 +100,7 @@ public final class StylePicker implements SyncCallback2, Filter2<Long> {
             if (styleId != null && styleList != null && styleList.items != null) {
                 final MediaItem5 mediaItem = styleList.items.getById(styleId);
                 if (mediaItem != null) {
-                    styleSubject.onNext(mediaItem.getThumbnailInfo());
+                    styleSubject.onNext(mediaItem.getTextLayout());
                 }
             }
             return true;
@@ -127,7 +127,7 @@ public final class StylePicker implements SyncCallback2, Filter2<Long> {
             rejects(item.getId());
         } else {
             final MediaItem5 mediaItem = styleList.items.getById(selected);
-            styleSubject.onNext(mediaItem.getThumbnailInfo());
+            styleSubject.onNext(mediaItem.getTextLayout());
         }
     }
 

@@ -53,7 +53,7 @@ public final class SyncUnprotectMediaItems implements PaintFactory {
 
     public final Observable<MediaRecord> createSource(SyncContext context) {
         // first media item (size up to 8192) that carries flag 32 and has a credential id
-        SelectQuery query = MediaColumns.query(context.getDatabase())
+        Flowable<MediaRecord> query = MediaColumns.query(context.getDatabase())
                 .where(MediaColumns.FILE_SIZE.between(0, 8192)
                         .and(MediaColumns.FLAGS.bitAnd(32L))
                         .and(MediaColumns.SYNC_TIME.isNull()))
@@ -64,7 +64,7 @@ public final class SyncUnprotectMediaItems implements PaintFactory {
         // The query runs when the source is subscribed. With no match, the source completes
         // without emitting.
         return Observable.create(e -> {
-            MediaRecord mo = (MediaRecord) query.firstOrDefault(null);
+            MediaRecord mo = query.blockingFirst(null);
             if (mo != null) {
                 e.onNext(mo);
             } else {

@@ -312,9 +312,9 @@ public class TabletPickerFragment extends RouteHostFragment implements MediaItem
         for (MediaItem5 mediaItem : this.selection.getSelectedItems()) {
             // Items whose size is -1 go to mediaItemIds. All others go to keepMediaItemIds.
             if (mediaItem.getSizeBytesValue() == -1L) {
-                mediaItemIds.add(mediaItem.getRemoteId());
+                mediaItemIds.add(mediaItem.getMediaItemId());
             } else {
-                keepMediaItemIds.add(mediaItem.getRemoteId());
+                keepMediaItemIds.add(mediaItem.getMediaItemId());
             }
         }
         int mode = getMode();

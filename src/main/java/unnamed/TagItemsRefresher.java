@@ -152,7 +152,7 @@ public class TagItemsRefresher implements PaintFactory {
 
         // The accumulator named mediaItemId actually counts the changed rows.
         changes += q
-                .reduce(0, (mediaItemId, cursor) -> {
+                .observeCursor(q.columns).reduce(0, (mediaItemId, cursor) -> {
                     long drvMediaItemId = cursor.getLong(0);
                     long cloudId = cursor.getLong(1);
                     boolean isManaged = cursor.getInt(2) != 0;

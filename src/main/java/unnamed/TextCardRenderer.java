@@ -25,7 +25,7 @@ public final class TextCardRenderer implements SharedState {
         // including changes to or from null.
         MediaItem5 mi = m.item;
         TextLayoutBlock itemThumbnailInfo = mi != null
-            ? mi.getThumbnailInfo() : null;
+            ? mi.getTextLayout() : null;
         if (m.textBlock != itemThumbnailInfo) {
             m.textBlock = itemThumbnailInfo;
             return true;

@@ -24,7 +24,7 @@ public final class TextOverlayRenderer implements SharedState {
 		TextLayoutBlock info = null;
 		MediaItem5 mediaItem = actionEvent.item;
 		if (mediaItem != null) {
-			info = mediaItem.getThumbnailInfo();
+			info = mediaItem.getTextLayout();
 		}
 		if (actionEvent.textBlock != info) {
 			actionEvent.textBlock = info;

@@ -85,7 +85,7 @@ public final class ThisDayLoader extends AsyncLoader<DayData> {
         // order.
         Set<Long> remoteIds = new HashSet<>(cachedData.photoCount);
         for (MediaItem5 item : cachedData.photos) {
-            remoteIds.add(item.getRemoteId());
+            remoteIds.add(item.getMediaItemId());
         }
 
         return loadMediaByIds(remoteIds);
@@ -93,7 +93,7 @@ public final class ThisDayLoader extends AsyncLoader<DayData> {
     public final List<MediaItem5> loadVideoItems() {
         Set<Long> remoteIds = new HashSet<>(cachedData.videoCount);
         for (MediaItem5 item : cachedData.videos) {
-            remoteIds.add(item.getRemoteId());
+            remoteIds.add(item.getMediaItemId());
         }
 
         return loadMediaByIds(remoteIds);

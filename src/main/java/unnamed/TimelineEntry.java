@@ -29,7 +29,7 @@ public class TimelineEntry {
    }
 
    public int getIndex() {
-      return this.item != null ? this.item.getFileHeight() : 0;
+      return this.item != null ? this.item.getHeight() : 0;
    }
 
    public long getItemId() {
@@ -59,7 +59,7 @@ public class TimelineEntry {
    }
 
    public int getItemFlags() {
-      return this.item != null ? this.item.getFileWidthValue() : 0;
+      return this.item != null ? this.item.getWidth() : 0;
    }
 
    @Override

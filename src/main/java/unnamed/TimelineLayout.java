@@ -95,8 +95,8 @@ public class TimelineLayout extends ScrollPositionHelper<DateSelection> {
 
     public final void layoutCell(SectionRow row, MediaItem5 item, int left, int top, int right, int bottom, int rowIndex, int span) {
         // Zero-height files count as square so the ratio never divides by zero.
-        float aspectRatio = (item.getFileHeight() > 0)
-                ? (float) item.getFileWidthValue() / item.getFileHeight()
+        float aspectRatio = (item.getHeight() > 0)
+                ? (float) item.getWidth() / item.getHeight()
                 : 1;
 
         int width = right - left;
@@ -104,14 +104,14 @@ public class TimelineLayout extends ScrollPositionHelper<DateSelection> {
 
         // Both sides zero marks a text card. It gets the full per-span limits rather than being
         // capped by its pixel size.
-        boolean isTextCard = item.getFileWidthValue() == 0 && item.getFileHeight() == 0;
+        boolean isTextCard = item.getWidth() == 0 && item.getHeight() == 0;
 
         // Limits are dp scaled by density: span 2, density 2, a 1000-px-wide file gives min(1000,
         // 250) = 250, so 500 px.
-        int maxWidth = (int) (density * (isTextCard ? maxCellWidths[span] : Math.min(item.getFileWidthValue(), maxCellWidths[span])));
+        int maxWidth = (int) (density * (isTextCard ? maxCellWidths[span] : Math.min(item.getWidth(), maxCellWidths[span])));
         int contentWidth = Math.min(width, maxWidth);
 
-        int maxHeight = (int) (density * (isTextCard ? maxCellHeights[span] : Math.min(item.getFileHeight(), maxCellHeights[span])));
+        int maxHeight = (int) (density * (isTextCard ? maxCellHeights[span] : Math.min(item.getHeight(), maxCellHeights[span])));
         int contentHeight = Math.min(height, maxHeight);
 
         int spacing = (int) (density * cellSizes[rowIndex]);
@@ -197,7 +197,7 @@ public class TimelineLayout extends ScrollPositionHelper<DateSelection> {
         boolean aborted = true;
 
         for (MediaItem5 item : data.items) {
-            if (!item.isLoadedFlag()) {
+            if (!item.isLoaded()) {
                 continue;
             }
 

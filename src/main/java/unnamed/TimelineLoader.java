@@ -99,7 +99,7 @@ public final class TimelineLoader extends AsyncLoader<DateSelection> implements 
 		{
 			idMap.put(item.getId(), item);
 
-			if(item.isLoadedFlag())
+			if(item.isLoaded())
 				queuedCount++;
 
 			if(grouped)

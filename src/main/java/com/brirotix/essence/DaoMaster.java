@@ -98,9 +98,13 @@ public class DaoMaster extends AbstractDaoMaster {
         }
     }
 
-    public DaoSession createSession() {
+    public DaoSession newSession() {
         // Each session gets the IdentityScopeType.Session identity scope.
         return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
     }
 
 }

@@ -137,6 +137,22 @@ public class ExternalImportDbDao extends AbstractDao<ExternalImportDb, Long> {
     }
     
     @Override
+    public void readEntity(Cursor cursor, ExternalImportDb entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setPhotos(cursor.isNull(offset + 1) ? null : cursor.getInt(offset + 1));
+        entity.setVideos(cursor.isNull(offset + 2) ? null : cursor.getInt(offset + 2));
+        entity.setOrder(cursor.getInt(offset + 3));
+        entity.setComplete(cursor.getShort(offset + 4) != 0);
+        entity.setBackoff(cursor.getInt(offset + 5));
+        entity.setToBeProcessed(cursor.getInt(offset + 6));
+        entity.setProcessing(cursor.getInt(offset + 7));
+        entity.setWillNotBeProcessed(cursor.getInt(offset + 8));
+        entity.setCompleted(cursor.getInt(offset + 9));
+        entity.setTotalFiles(cursor.getInt(offset + 10));
+        entity.setExternalService(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
+    }
+
+    @Override
     public Long updateKeyAfterInsert(ExternalImportDb entity, long rowId) {
         // Called after insert to copy the assigned row id onto the entity.
         entity.setId(rowId);

@@ -138,7 +138,7 @@ public class ImageEditingActivity extends NotificationActivity {
     }
 
     private void setupActionBar() {
-        setActionBarView((ActionBar) findViewById(R.id.action_bar));
+        setActionBar((ActionBar) findViewById(R.id.action_bar));
         getToolbar().setNavigationBtnClickListener(this::onNavigationClick);
     }
 
@@ -302,8 +302,8 @@ public class ImageEditingActivity extends NotificationActivity {
             params = new CopyMediaItemParams();
             // Long.MIN_VALUE marks a missing remote id. startEditor then skips the lookup and
             // shows the failure toast.
-            long remoteId = mediaItem != null && mediaItem.getRemoteId() != null ?
-                    mediaItem.getRemoteId() : Long.MIN_VALUE;
+            long remoteId = mediaItem != null && mediaItem.getMediaItemId() != null ?
+                    mediaItem.getMediaItemId() : Long.MIN_VALUE;
             params.setSourceMediaItemId(remoteId);
             params.setEncodedOn(mediaItem != null ? mediaItem.getEncodedOn() : Long.MIN_VALUE);
         }
@@ -350,7 +350,7 @@ public class ImageEditingActivity extends NotificationActivity {
                 Intent intent = new Intent(activity, ImageEditingActivity.class);
                 intent.putExtra("EXTRA_BUILDER", params.getExtras());
                 activity.startActivityForResult(intent, requestCode);
-                ((ActionRequest) MediaActionEvents.getInstance().getAction(1)).send();
+                ((ActionRequest) MediaActionEvents.edit().setItemType(1)).send();
             } else {
                 Toast.makeText(activity, "Can't edit this file", Toast.LENGTH_LONG).show();
             }

@@ -995,7 +995,7 @@ public final class MediaViewerActivity extends NotificationActivity implements S
             if (media != null && media.isLocal()) {
                 metadataFragment.setLocalFile(media.getLocalFile());
             } else {
-                Long currentId = media != null ? media.getRemoteId() : null;
+                Long currentId = media != null ? media.getMediaItemId() : null;
                 metadataFragment.setRemoteId(currentId != null ? currentId : Long.MIN_VALUE);
             }
 
@@ -1030,7 +1030,7 @@ public final class MediaViewerActivity extends NotificationActivity implements S
             TimelineEntry item = mediaResult.findEntry(currentItemId);
 
             MediaItem5 media = item != null ? item.getMediaItem() : null;
-            Long nodeId = media != null ? media.getRemoteId() : null;
+            Long nodeId = media != null ? media.getMediaItemId() : null;
             Integer provider = media != null ? media.getSourceId() : null;
 
             commentsFragment.setMediaItem(nodeId != null ? nodeId : Long.MIN_VALUE, provider != null ? provider : 0);
@@ -1116,7 +1116,7 @@ public final class MediaViewerActivity extends NotificationActivity implements S
 
         TimelineEntry item = mediaResult.findEntry(localId);
         MediaItem5 current = item != null ? item.getMediaItem() : null;
-        long medioataId = current != null && current.getRemoteId() != null ? current.getRemoteId() : Long.MIN_VALUE;
+        long medioataId = current != null && current.getMediaItemId() != null ? current.getMediaItemId() : Long.MIN_VALUE;
         int sourceId = current != null ? current.getSourceId() : 0;
 
         if (commentsFragment != null) {
