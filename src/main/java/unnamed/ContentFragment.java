@@ -60,7 +60,7 @@ public final class ContentFragment extends MediaItemsFragmentBase {
       public void onBind(LayoutCanvas canvas, SnapshotState state) {
         // Binding is skipped until items have loaded.
         if (state.itemsArray != null) {
-          layoutManager.setVerticalAndLayout(canvas, Arrays.asList(state.itemsArray), state.isDirty);
+          layoutManager.layoutItems(canvas, Arrays.asList(state.itemsArray));
         }
       }
     });

@@ -79,14 +79,14 @@ public final class ProtectedCollectionContentFragment extends TimelineFragment i
         // A recreated view gets a fresh stub, so the edit bar from the old hierarchy is dropped
         // and inflated again on demand.
         editBar = null;
-        final MonthGridLayoutManager<DateSelection> layoutManager = new MonthGridLayoutManager<>(getTimelineHelper());
+        final MonthGridLayoutManager<DateSelection> layoutManager = new MonthGridLayoutManager<>(getSelectionHelper());
         layoutManager.setMinColumns(3);
         layoutManager.setPadding(Utilities.dpToPxFromResources(getResources(), 6));
         layoutManager.setMinCellWidth(Utilities.dpToPxFromResources(getResources(), 120));
         setLayoutManager(new ScrollPositionHelper<DateSelection>() {
             @Override
             public void onBind(LayoutCanvas canvas, DateSelection value) {
-                layoutManager.setVerticalAndLayout(canvas, value.items, value.sections);
+                layoutManager.layoutItems(canvas, value.items);
             }
         });
     }
