@@ -30,4 +30,11 @@ public final class DateFormats2 {
     public static DecimalFormat getDecimalFormat(Context context, int patternResId) {
         return new DecimalFormat(context.getString(patternResId), DecimalFormatSymbols.getInstance(getLocale(context)));
     }
+
+    /**
+     * The app's label as the launcher shows it, in the app's language.
+     */
+    public static String getAppName(Context context) {
+        return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+    }
 }

@@ -17,18 +17,18 @@ import com.brirotix.ui.components.actionbar.ActionBar;
 import unnamed.AppLog;
 import unnamed.AsyncTaskRunner;
 import unnamed.BackEvent;
-import unnamed.BaseFragment3;
 import unnamed.DateFormats2;
 import unnamed.DisposableBag;
 import unnamed.InstallTracker;
 import unnamed.LoginNavigationFragment;
 import unnamed.PermissionUtils;
+import unnamed.RouteFragment2;
 import unnamed.Utilities;
 import unnamed.ViewUtils3;
 import unnamed.WelcomeDialogEvents;
 
 public class LoginActivity extends NotificationActivity implements GoogleApiClient.OnConnectionFailedListener {
-    public BaseFragment3 routeFragment;
+    public RouteFragment2 routeFragment;
     public InstallTracker permissionHelper;
     public GoogleApiClient googleApiClient;
 
@@ -133,7 +133,7 @@ public class LoginActivity extends NotificationActivity implements GoogleApiClie
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if (requestCode == R.id.permissions_request_id && !PermissionUtils.hasStoragePermission(this)) {
-            PermissionUtils.showPermissionDeniedDialog(this, getString(R.string.permission_storage_denied_dialog, DateFormats2.getStorageDescription(this)));
+            PermissionUtils.showPermissionDeniedDialog(this, getString(R.string.permission_storage_denied_dialog, DateFormats2.getAppName(this)));
         }
     }
 
