@@ -54,9 +54,10 @@ def errors(log):
         if p:
             missing['pkg:' + p.group(1)].add(path)
         for follow in lines[i + 1:i + 5]:
-            s = re.match(r'\s+symbol:\s+class (\w+)', follow)
+            # A class is also missing where a capitalised name is read as a variable (Name.member()).
+            s = re.match(r'\s+symbol:\s+(?:class (\w+)|variable ([A-Z]\w*[a-z]\w*)$)', follow)
             if s and msg.startswith('cannot find symbol'):
-                missing[s.group(1)].add(path)
+                missing[s.group(1) or s.group(2)].add(path)
                 break
     return per_file, missing
 
