@@ -35,7 +35,7 @@ public final class DecoderClient {
 				// thumbnail fallback.
 				result = service.getFrame(uri, boundSide);
 			} catch (Throwable th) {
-				AppLog.errorWithCause( "DecoderClient", "cannot to decode", th);
+				AppLog.error("DecoderClient", "cannot to decode", th);
 			}
 		} else {
 			AppLog.error( "DecoderClient","cannot to decode photo - no connection to the service, is recycled=%b", serviceConnection.isRecycled());
@@ -54,7 +54,7 @@ public final class DecoderClient {
 			try {
 				result = service.getThumbnailAt(uri, boundSide);
 			} catch (Throwable th) {
-				AppLog.errorWithCause( "DecoderClient", "cannot to decode", th);
+				AppLog.error("DecoderClient", "cannot to decode", th);
 			}
 		} else {
 			AppLog.error( "DecoderClient","cannot to decode photo using decoder - no connection to the service, is recycled=%b", serviceConnection.isRecycled());
@@ -77,7 +77,7 @@ public final class DecoderClient {
 			try {
 				return service.getThumbnail(uri);
 			} catch (RemoteException e) {
-				AppLog.errorWithCause( "DecoderClient", "decoder service has died", e);
+				AppLog.error("DecoderClient", "decoder service has died", e);
 			}
 		}
 		return null;
@@ -93,7 +93,7 @@ public final class DecoderClient {
 			try {
 				return service.getFrameAt(framePosition);
 			} catch (RemoteException e) {
-				AppLog.errorWithCause( "DecoderClient", "decoder service has died", e);
+				AppLog.error("DecoderClient", "decoder service has died", e);
 			}
 		}
 		return null;
@@ -105,7 +105,7 @@ public final class DecoderClient {
 			try {
 				return service.probe(uri);
 			} catch (RemoteException e) {
-				AppLog.errorWithCause( "DecoderClient", "decoder service has died", e);
+				AppLog.error("DecoderClient", "decoder service has died", e);
 			}
 		}
 		return null;
@@ -117,7 +117,7 @@ public final class DecoderClient {
 			try {
 				return service.probeAt(uri, length);
 			} catch (RemoteException e) {
-				AppLog.errorWithCause( "DecoderClient", "decoder service has died", e);
+				AppLog.error("DecoderClient", "decoder service has died", e);
 			}
 		}
 		return null;
@@ -129,7 +129,7 @@ public final class DecoderClient {
 			try {
 				return service.getMediaInfo(uri);
 			} catch (RemoteException e) {
-				AppLog.errorWithCause( "DecoderClient", "decoder service has died", e);
+				AppLog.error("DecoderClient", "decoder service has died", e);
 			}
 		}
 		return null;
@@ -145,7 +145,7 @@ public final class DecoderClient {
 					return new RegionDecoderClient(service, decoderId);
 				}
 			} catch (RemoteException e) {
-				AppLog.errorWithCause("DecoderClient", "decoder service has died", e);
+				AppLog.error("DecoderClient", "decoder service has died", e);
 			}
 		}
 		return null;

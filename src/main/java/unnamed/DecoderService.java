@@ -70,7 +70,7 @@ public interface DecoderService extends IInterface {
             }
 
             @Override
-            public int getRotation(Uri uri) throws RemoteException {
+            public int openRegionDecoder(Uri uri) throws RemoteException {
                 Parcel obtain2 = Parcel.obtain();
                 Parcel obtain = Parcel.obtain();
                 try {
@@ -83,7 +83,7 @@ public interface DecoderService extends IInterface {
                     } else
                         obtain2.writeInt(0);
                     if (!mRemote.transact(1, obtain2, obtain, 0) && DecoderService.DecoderServiceStub.getDefaultImpl() != null) {
-                        return DecoderService.DecoderServiceStub.getDefaultImpl().getRotation(uri);
+                        return DecoderService.DecoderServiceStub.getDefaultImpl().openRegionDecoder(uri);
                     }
                     obtain.readException();
                     return obtain.readInt();
@@ -340,9 +340,9 @@ public interface DecoderService extends IInterface {
                 }
                 case 1: {
                     data.enforceInterface("com.brirotix.decoder.IDecoderService");
-                    int rotation = getRotation((data.readInt() != 0) ? Uri.CREATOR.createFromParcel(data) : null);
+                    int decoderId = openRegionDecoder((data.readInt() != 0) ? Uri.CREATOR.createFromParcel(data) : null);
                     reply.writeNoException();
-                    reply.writeInt(rotation);
+                    reply.writeInt(decoderId);
                     return true;
                 }
                 case 2: {
@@ -494,8 +494,9 @@ public interface DecoderService extends IInterface {
     }
 
     /**
-     * Transaction codes: getRotation 1, getFrameSize 2, getRegion 3, closeSession 4, getFrame 5,
-     * getThumbnailAt 6, getThumbnail 7, getFrameAt 8, probe 9, getMediaInfo 10, probeAt 11.
+     * Transaction codes: openRegionDecoder 1, getFrameSize 2, getRegion 3, closeSession 4,
+     * getFrame 5, getThumbnailAt 6, getThumbnail 7, getFrameAt 8, probe 9, getMediaInfo 10,
+     * probeAt 11.
      */
     MediaInfo probeAt(Uri path, int time) throws RemoteException;
 
@@ -503,7 +504,7 @@ public interface DecoderService extends IInterface {
 
     Bitmap getFrame(Uri path, int time) throws RemoteException;
 
-    int getRotation(Uri path) throws RemoteException;
+    int openRegionDecoder(Uri path) throws RemoteException;
 
     /**
      * Takes only a long time value, with no Uri or session id.

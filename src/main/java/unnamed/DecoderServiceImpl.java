@@ -51,25 +51,6 @@ public class DecoderServiceImpl extends DecoderService.DecoderServiceStub {
         return type != null && type.startsWith("image/");
     }
 
-    @Override
-    public int getRotation(Uri uri) {
-        try {
-            if (isImage(uri)) {
-                return ExifRotator.getRotation(context, uri);
-            }
-            MediaMetadataRetriever retriever = open(uri, -1);
-            try {
-                String rotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-                return rotation != null ? Integer.parseInt(rotation) : 0;
-            } finally {
-                retriever.release();
-            }
-        } catch (IOException | RuntimeException e) {
-            AppLog.error("DecoderService", "rotation of %s", e, uri);
-            return 0;
-        }
-    }
-
     /**
      * The photo, scaled down by powers of two while its longer side stays at least boundSide,
      * upright.
@@ -215,6 +196,7 @@ public class DecoderServiceImpl extends DecoderService.DecoderServiceStub {
     /**
      * Opens a region-decoding session on the photo; its id, or -1 when the photo can't be read.
      */
+    @Override
     public synchronized int openRegionDecoder(Uri uri) {
         try (InputStream in = context.getContentResolver().openInputStream(uri)) {
             if (in == null) {
