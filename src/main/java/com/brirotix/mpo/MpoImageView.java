@@ -67,13 +67,13 @@ public class MpoImageView extends TileImageView implements OrientationSensor.Lis
     }
 
     @Override
-    public boolean isDrawFrame() {
+    public boolean isDrawingFrame() {
         return false;
     }
 
     public void onDecodeFinished(final MpoDecoder mpoDecoder, final Exception e) {
         if (e != null) {
-            this.onLoadError(e, this.mpoUri);
+            this.onDecodeFailed(e, this.mpoUri);
         } else if (mpoDecoder != null) {
             this.hasDecodedMpo = true;
             this.mpoData = mpoDecoder;
@@ -88,7 +88,7 @@ public class MpoImageView extends TileImageView implements OrientationSensor.Lis
             (this.playbackThread = new MpoAnimationThread(this, mpoDecoder)).start();
             this.finishListener.onFinishDecoderLoading();
         } else {
-            this.onLoadError(new Exception("MpoDecoder is null"), this.mpoUri);
+            this.onDecodeFailed(new Exception("MpoDecoder is null"), this.mpoUri);
         }
     }
 

@@ -235,7 +235,7 @@ public final class MiCollectionCoverView extends ViewGroup {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return dragHelper.onInterceptTouchEvent(ev);
+        return dragHelper.onInterceptTouchEvent2(ev);
     }
 
     @Override
@@ -315,7 +315,7 @@ public final class MiCollectionCoverView extends ViewGroup {
 
     @Override
     public boolean onTouchEvent(MotionEvent e) {
-        return dragHelper.onTouchEvent(e);
+        return dragHelper.onTouchEvent2(e);
     }
 
     @Override

@@ -214,7 +214,7 @@ public final class NotificationView extends RelativeLayout {
 			this.textView.setVisibility(View.VISIBLE);
 
 			// Invoke the custom text binder
-			notification.getTextBinder().bind(activity, notification, titleView, textView);
+			notification.getTextBinder().bindTitles(activity, notification, titleView, textView);
 			return;
 		}
 

@@ -43,7 +43,7 @@ public abstract class MediaContainerActivity extends UploadStatusActivity {
     @Override
     public void onPause() {
         super.onPause();
-        controller.removeListener(this);
+        controller.remove(this);
     }
 
     @CallSuper
@@ -52,7 +52,7 @@ public abstract class MediaContainerActivity extends UploadStatusActivity {
         super.onResume();
         // Listening only while resumed means changes made while paused are missed, so updateViews
         // runs right after registering.
-        controller.addListener(this);
+        controller.add(this);
 
         updateViews();
     }

@@ -73,20 +73,20 @@ public class ActionBar extends LinearLayout implements ToolbarView {
 
     public ActionBar(Context context) {
         super(context);
-        initView();
+        initActionBar();
     }
 
     public ActionBar(Context context, AttributeSet atts) {
         super(context, atts);
-        initView();
+        initActionBar();
     }
 
     public ActionBar(Context context, AttributeSet atts, int defStyle) {
         super(context, atts, defStyle);
-        initView();
+        initActionBar();
     }
 
-    private void initView() {
+    private void initActionBar() {
         setOrientation(VERTICAL);
         setBaselineAligned(false);
         setWillNotDraw(false);
