@@ -5,4 +5,9 @@ package unnamed;
  */
 public interface ImageEventListener {
     void onError(Exception e);
+
+    /**
+     * One tile of a tiled image failed to decode; the rest of the image stays shown.
+     */
+    void onTileLoadError(Exception e);
 }

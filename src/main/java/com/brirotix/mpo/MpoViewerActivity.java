@@ -196,7 +196,7 @@ public class MpoViewerActivity extends NotificationActivity implements EventList
     }
 
     @Override
-    public void onImageError(Exception exc) {
+    public void onTileLoadError(Exception exc) {
         showErrorDialog();
     }
 
