@@ -208,7 +208,7 @@ public final class AccountManager implements
 
   public void cancelSso() {
     if (ssoLoginTask != null) {
-      ssoLoginTask.stop(false);
+      ssoLoginTask.cancel();
       ssoLoginTask = null;
     }
   }

@@ -12,6 +12,8 @@ import com.brirotix.sync.ActionService;
  */
 public class LoginRequest {
     public final Bundle extras;
+    public LoginType type;
+    public final ClientInfo deviceInfo = new ClientInfo();
 
     public LoginRequest() {
         this(null);
@@ -55,5 +57,74 @@ public class LoginRequest {
     public LoginRequest setPassword(String password) {
         extras.putString("password", password);
         return this;
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public String getLinkEmail() {
+        return extras.getString("linkEmail");
+    }
+
+    public String getToken() {
+        return extras.getString("token");
+    }
+
+    public boolean isSameUser() {
+        return extras.getBoolean("sameUser");
+    }
+
+    public ClientInfo getDeviceInfo() {
+        return deviceInfo;
+    }
+
+    /**
+     * The installation the log-in comes from.
+     */
+    public static class ClientInfo {
+        public String installId;
+
+        public void setInstallId(String installId) {
+            this.installId = installId;
+        }
+    }
+
+    public static class Builder {
+        public final LoginRequest request = new LoginRequest();
+
+        public Builder accountType(LoginType type) {
+            request.type = type;
+            return this;
+        }
+
+        public Builder linkEmail(String email) {
+            request.extras.putString("linkEmail", email);
+            return this;
+        }
+
+        public Builder email(String email) {
+            request.setEmail(email);
+            return this;
+        }
+
+        public Builder password(String password) {
+            request.setPassword(password);
+            return this;
+        }
+
+        public Builder sameUser(boolean sameUser) {
+            request.extras.putBoolean("sameUser", sameUser);
+            return this;
+        }
+
+        public Builder token(String token) {
+            request.extras.putString("token", token);
+            return this;
+        }
+
+        public LoginRequest build() {
+            return request;
+        }
     }
 }

@@ -1,0 +1,96 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+
+/**
+ * Creates the user's account (POST accounts) and starts its session from the answer. A promo code
+ * that the install was referred with is then applied; its failure is kept apart from the sign-up's.
+ */
+public class SignUpTask extends ApiTask<Void> {
+
+    public final String firstName;
+    public final String lastName;
+    public final String emailOrPhone;
+    public final String password;
+    public final String currency;
+    public final String region;
+    public final String lang;
+    public volatile String promoCode;
+    public volatile boolean verified;
+    public volatile Exception promoException;
+    public volatile int responseCode;
+
+    public SignUpTask(Context context, Listener listener, String firstName, String lastName, String emailOrPhone,
+            String password, String currency, String region, String lang) {
+        super(context, listener);
+        this.firstName = firstName;
+        this.lastName = lastName;
+        this.emailOrPhone = emailOrPhone;
+        this.password = password;
+        this.currency = currency;
+        this.region = region;
+        this.lang = lang;
+    }
+
+    @Override
+    public void doWork() {
+        JsonObject body = new JsonObject();
+        body.addProperty("firstName", firstName);
+        body.addProperty("lastName", lastName);
+        body.addProperty("email", emailOrPhone);
+        body.addProperty("password", password);
+        body.addProperty("currency", currency);
+        body.addProperty("region", region);
+        body.addProperty("lang", lang);
+        ApiClient api = ApiProvider.getApi();
+        try {
+            HttpResponse response = api.post(api.getUrlBuilder().addPathSegment("accounts").build(), body,
+                    api.getAuthClient());
+            responseCode = response.code();
+            api.startSession(api.readLogin(response), new TokenBundle.Builder()
+                    .user(UserId.of(emailOrPhone)).lastName(emailOrPhone));
+        } catch (ResultException e) {
+            responseCode = e.getFailure().code();
+            deliverError(e);
+            return;
+        } catch (IOException e) {
+            deliverError(e);
+            return;
+        }
+        promoCode = InstallTracker.getInstance(context).getReferrerPromoCode();
+        if (!StringUtils2.isEmpty(promoCode)) {
+            try {
+                PromoCodeTask.verify(promoCode);
+                verified = true;
+            } catch (IOException e) {
+                promoException = e;
+            }
+        }
+    }
+
+    public int getResponseCode() {
+        return responseCode;
+    }
+
+    /**
+     * Where the user signed up from, as the analytics events name it.
+     */
+    public String getSource() {
+        return LoginType.emailPassword().toString();
+    }
+
+    /**
+     * The failure's message, null after a success.
+     */
+    public String getDetails() {
+        return error != null ? error.getMessage() : null;
+    }
+
+    public Exception getPromoException() {
+        return promoException;
+    }
+}
