@@ -116,16 +116,16 @@ public class ChangeMemberRoleSync implements PaintFactory {
      * createPaint reports Ok.
      */
     public final MaybeStream<MemberRow> queryMembers(SQLiteDatabase db) {
-        MappedQuery query =
+        Flowable<MemberRow> query =
                 DriveMemberTable.getSchema()
                         .select(db)
                         .join(DriveMemberTable.newQuery())
-                        .where(DriveMemberTable.syncRoleColumn.isSet())
+                        .where(DriveMemberTable.syncRoleColumn.isNotNull())
                         .limit(1)
-                        .into(new FileRecord(new Column[]{DriveMemberTable.idColumn, DriveMemberTable.cloudIdColumn, DriveMemberTable.roleColumn, DriveQueries.joinedAtColumn}))
+                        .observeList(new FileRecord(new Column[]{DriveMemberTable.idColumn, DriveMemberTable.cloudIdColumn, DriveMemberTable.roleColumn, DriveQueries.joinedAtColumn}))
                         .map(row -> readMember(row));
         return MaybeStream.create(emitter -> {
-            MemberRow memberRow = (MemberRow) query.firstOrDefault(null);
+            MemberRow memberRow = query.blockingFirst(null);
             if (memberRow != null) {
                 emitter.onSuccess(memberRow);
             } else {

@@ -142,7 +142,7 @@ public class DeleteItemsAction implements PaintFactory {
         .using(db)
         .set(new RowBuilder()
             .addLong(MediaColumns.pendingDeleteColumn, 0L))
-        .where(MediaColumns.ID.isIn(ids))
+        .where(MediaColumns.ID.in(ids))
         .execute();
   }
 
@@ -258,7 +258,7 @@ public class DeleteItemsAction implements PaintFactory {
     // Explicit ids win over the folder; only rows with bit 2 or bit 8 set (mask 10) are read.
     if (selection.getMediaItemIds().length != 0) {
       MediaColumns.query(context.getDatabase())
-          .where(MediaColumns.ID.isInArray(selection.getMediaItemIds()).and(MediaColumns.STATE.hasAnyBits(10)))
+          .where(MediaColumns.ID.in(selection.getMediaItemIds()).and(MediaColumns.STATE.bitAnd(10).notEq(0)))
           .observeList(new MediaFileInfo(MediaColumns.ID, MediaColumns.linkIdColumn, MediaColumns.TYPE, MediaColumns.STATE))
           .forEach(item -> collectItemState(delete_fullsize, local_mediaId, delete_thumbnail, cloud_mediaId, delete_caches,
               local_media_needed_for_restore, delete_local_copy, cloud_media_needed_for_restore, state_mask, 10, allow_full_delete,
@@ -290,7 +290,7 @@ public class DeleteItemsAction implements PaintFactory {
 
     CollectionItemsTable.createTable(context.getDatabase())
         .join(CollectionItemsTable.createJoin())
-        .where(CollectionItemsTable.mediaItemIdColumn.in(ids).and(CollectionItemsTable.stateColumn.maskedEquals(0, 8)))
+        .where(CollectionItemsTable.mediaItemIdColumn.in(ids).and(CollectionItemsTable.stateColumn.hasFlags(0, 8)))
         .observeList(new CursorReader<>(new Column[]{CollectionItemsTable.collectionIdColumn, CollectionItemsTable.mediaItemIdColumn, CollectionsTable.nameColumn}))
         .collectInto(questions, (batch, cursor) -> {
           long cid = cursor.getLong(CollectionItemsTable.collectionIdColumn);
@@ -335,8 +335,8 @@ public class DeleteItemsAction implements PaintFactory {
             .using(db)
             .set(new RowBuilder()
                 .addLong(MediaColumns.pendingDeleteColumn, 1L))
-            .where(MediaColumns.ID.isIn(ids)
-                .and(MediaColumns.STATE.maskedEquals(0, 10)))
+            .where(MediaColumns.ID.in(ids)
+                .and(MediaColumns.STATE.hasFlags(0, 10)))
             .execute();
       }
     });

@@ -84,7 +84,7 @@ public class DeletePageAction implements DatabaseMigrationStep {
      */
     public final void updateVersions(SQLiteDatabase sQLiteDatabase, SyncCallback syncCallback, PageVersions versions) {
         MiDrivePageColumns.getTable().delete(sQLiteDatabase).where(MiDrivePageColumns.idColumn.eq(this.pageId).and(MiDrivePageColumns.driveIdColumn.eq(this.driveId))).execute();
-        UpdateStatement statement = MiDrivePageColumns.getTable().update(sQLiteDatabase).where(MiDrivePageColumns.driveIdColumn.eq(this.driveId).and(MiDrivePageColumns.cloudIdColumn.matches(JsonValue.ofSmallInt(0)))).set(new RowBuilder().addEntry(MiDrivePageColumns.versionColumn, JsonValue.ofSmallInt(1))).compile();
+        UpdateStatement statement = MiDrivePageColumns.getTable().update(sQLiteDatabase).where(MiDrivePageColumns.driveIdColumn.eq(this.driveId).and(MiDrivePageColumns.cloudIdColumn.eq(JsonValue.ofSmallInt(0)))).set(new RowBuilder().addEntry(MiDrivePageColumns.versionColumn, JsonValue.ofSmallInt(1))).compile();
         for (Map.Entry entry : versions) {
             AppLog.info("DeletePageEntry", "updating midrive page id=%s version=%s", entry.getKey(), entry.getValue());
             statement.bindString(0, (String) entry.getKey());

@@ -45,7 +45,7 @@ public class DeviceFolderItemDbHelper {
         }
 
 		DeviceFolderItemsTable.getTable().update(db)
-                .setValues(new RowBuilder().addEntry(DeviceFolderItemsTable.stateColumn, DeviceFolderItemsTable.stateColumn.orFlag(1)))
+                .setValues(new RowBuilder().addEntry(DeviceFolderItemsTable.stateColumn, DeviceFolderItemsTable.stateColumn.bitOr(1)))
                 .setWhere(DeviceFolderItemsTable.idColumn.in(ids))
 				.executeUpdate();
 	}
@@ -57,8 +57,8 @@ public class DeviceFolderItemDbHelper {
     public static int deleteGarbageItems(SQLiteDatabase db, SyncCallback callback, Column2 selector) {
         // 33 = 32 | 1: a row is garbage only when both flag 1 and flag 32 are clear in its state
         // and flag 4 is clear on its media item.
-        Column2 query = DeviceFolderItemsTable.stateColumn.maskEquals(0, 33)
-                .and(MediaColumns.STATE.maskEquals(0, 4));
+        Column2 query = DeviceFolderItemsTable.stateColumn.hasFlags(0, 33)
+                .and(MediaColumns.STATE.hasFlags(0, 4));
         // The caller's selector narrows the match; it never widens it.
         if (selector != null) query = selector.and(query);
 

@@ -147,7 +147,7 @@ public final class DeviceFolderItemsLoader extends AsyncLoader<DeviceFolderItems
         // Newest sort date first. Only rows matching both STATE conditions are kept.
         result.items = (List) new ContentQuery(getContext(), uri).where(MediaColumns.STATE
                                                                  .eq(10L).and(
-                        MediaColumns.STATE.hasFlag(8192))).orderBy(
+                        MediaColumns.STATE.hasFlags(8192, 0))).orderBy(
                 new OrderByClause(MediaColumns.SORT_DATE).desc())
                 .projection(new MediaFileInfo(ArrayUtils.prepend(DeviceFolderItemsTable.idColumn, MediaItem5.PROJECTION_COLUMNS_ARRAY)))
                 .mapRows(reader -> {

@@ -24,7 +24,7 @@ public final class DeviceFolderItemsTable {
    }
 
    public static Join createMediaItemJoin() {
-      return new Join(MediaColumns.getTable(), MediaColumns.ID.equalTo(mediaItemIdColumn));
+      return new Join(MediaColumns.getTable(), MediaColumns.ID.eq(mediaItemIdColumn));
    }
 
    /**

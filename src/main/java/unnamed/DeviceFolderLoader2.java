@@ -99,8 +99,8 @@ public final class DeviceFolderLoader2 extends AsyncLoader<FolderResult>
 	public final Column2 buildConditionalAggregate(String op, String column, int criterion ,int mask) {
 		// Example: criterion 2 with mask 1 tests flags&3 against 2, so only rows with flag 2 set
 		// and flag 1 clear count. With mask 0 only the criterion bits are tested.
-		String expr = MediaColumns.FLAGS.getExpression() + "&" + (mask | criterion);
-		return Column2.fromExpression(op+" (case "+ expr + " when " + criterion +" then "+column+" else null end)");
+		String expr = MediaColumns.FLAGS.getName() + "&" + (mask | criterion);
+		return Column2.of(op+" (case "+ expr + " when " + criterion +" then "+column+" else null end)");
 	}
 
 	public final Column2 buildCount(int criterion, int mask) {
@@ -108,7 +108,7 @@ public final class DeviceFolderLoader2 extends AsyncLoader<FolderResult>
 	}
 
 	public final Column2 buildSum(Column target, int criterion, int mask) {
-		return buildConditionalAggregate("SUM", target.getExpression(), criterion, mask);
+		return buildConditionalAggregate("SUM", target.getName(), criterion, mask);
 	}
 
 	private DeviceFolderLoader2(Context context) {
@@ -157,7 +157,7 @@ public final class DeviceFolderLoader2 extends AsyncLoader<FolderResult>
 		// match readFolderStats.
 		LongSparseArray<FolderStats> stats = (LongSparseArray<FolderStats>) new ContentQuery(getContext(),
 			folderUri).where(
-				MediaColumns.FLAGS.hasFlag(8192))
+				MediaColumns.FLAGS.hasFlags(8192, 0))
 			.groupBy(DeviceFolderItemsTable.deviceFolderIdColumn)
 			.select(
 				DeviceFolderItemsTable.deviceFolderIdColumn,

@@ -68,7 +68,7 @@ public class FavoritesUpdateTask implements PaintFactory, DatabaseAction
 		}
 		else
 		{
-			values.addComputed( MediaColumns.UA_FLAGS, column -> column.bitClear( 128 ) );
+			values.addComputed( MediaColumns.UA_FLAGS, column -> column.bitAnd(~ 128 ) );
 		}
 		
 		updatedCount = MediaColumns.update()

@@ -71,7 +71,7 @@ public final class FileHashUploader implements PaintFactory {
         Column[] all = uploadPhase ? hashing : ArrayUtils.concat(hashing, new Column[] {MediaColumns.LEGACY_HASH, MediaColumns.FILE_SIZE});
         SqlDatabaseQuery query = MediaColumns.getTable().database(db)
                 .select(new RowBuilder().addAll(all))
-                .where(MediaColumns.ID.eqValue(JsonValue.ofSmallInt(0)))
+                .where(MediaColumns.ID.eq(JsonValue.ofSmallInt(0)))
                 .build();
         for(FileCandidate fc : candidates) {
             // Parameter 0 is the item id from the where clause; one prepared query serves every
@@ -155,11 +155,11 @@ public final class FileHashUploader implements PaintFactory {
     }
     public final boolean loadCandidates(SyncContext ee) {
         // Items whose state has the 2 bit set come first, then the least recently updated.
-        OrderByClause desc = new OrderByClause(MediaColumns.STATE.bitwiseAnd(2L)).desc();
+        OrderByClause desc = new OrderByClause(MediaColumns.STATE.bitAnd(2L)).desc();
         OrderByClause asc = new OrderByClause(MediaColumns.UPDATED).asc();
         uploadPhase = false;
         candidates = MediaColumns.query(ee.getDatabase())
-                .where(MediaColumns.MEDIA_TYPE.isUnset().and(MediaColumns.LEGACY_HASH.isUnset()))
+                .where(MediaColumns.MEDIA_TYPE.isNull().and(MediaColumns.LEGACY_HASH.isNull()))
                 .orderBy(desc, asc)
                 .select(new MediaFileInfo(MediaColumns.ID, MediaColumns.PATH))
                 .filter(info -> info.getPath() != null)
@@ -174,7 +174,7 @@ public final class FileHashUploader implements PaintFactory {
         // hash and size only.
         uploadPhase = true;
         candidates = MediaColumns.query(ee.getDatabase())
-                .where(MediaColumns.PATH.isNull().and(MediaColumns.HASH.isUnset()))
+                .where(MediaColumns.PATH.isNull().and(MediaColumns.HASH.isNull()))
                 .select(new MediaFileInfo(MediaColumns.ID, MediaColumns.PATH))
                 .filter(info -> info.getPath() != null)
                 .filter(info -> !failedFiles.containsKey(info.getPath()))

@@ -87,7 +87,7 @@ public class FolderItemsLoader extends AsyncLoader<PendingResult3> {
     public final void loadItems(final PendingResult3 pendingResult) {
         final Uri uri = CollectionSortColumns.DEVICE_FOLDERS.childUri(folderId, "items");
         Column2 selection = MediaColumns.FLAGS
-                .withFlags(8, 8192);
+                .hasFlags(8, 8192);
 
         // Zero means no filter. Any other value is matched against KIND, not used as an ordering.
         if (sortOrder != 0) {

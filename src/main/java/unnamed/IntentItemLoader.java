@@ -62,13 +62,13 @@ public class IntentItemLoader extends BaseItemLoader {
     }
 
     private String queryDisplayName(Uri uri) throws Exception {
-        String displayName = new ContentQuery(getContext(), uri).queryString(Column2.named(OpenableColumns.DISPLAY_NAME));
+        String displayName = new ContentQuery(getContext(), uri).queryString(Column2.of(OpenableColumns.DISPLAY_NAME));
         return displayName;
     }
 
     private String queryFileName(Uri uri) throws Exception {
         ContentQuery query = new ContentQuery(getContext(), uri);
-        String fullDataPath = query.queryString(Column2.named(MediaStore.MediaColumns.DATA));
+        String fullDataPath = query.queryString(Column2.of(MediaStore.MediaColumns.DATA));
         String fileName = null;
         if (fullDataPath != null) {
             fileName = new File(fullDataPath).getName();

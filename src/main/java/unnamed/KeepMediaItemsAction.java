@@ -124,7 +124,7 @@ public class KeepMediaItemsAction implements PaintFactory {
         List<Long> itemIds = MediaColumns.select()
                 .with(context.getDatabase())
                 .where((MediaColumns.ID.in(this.selection.getMediaItemIds()))
-                .and(MediaColumns.KEPT_ID.hasValue(-1L)))
+                .and(MediaColumns.KEPT_ID.eq(-1L)))
                 .queryLongs(MediaColumns.CLOUD_ID);
         // Every selected id not returned by the query counts as already kept.
         this.alreadyKeptCount = this.selection.getMediaItemIds().length - itemIds.size();

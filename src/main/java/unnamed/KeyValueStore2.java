@@ -27,14 +27,14 @@ public final class KeyValueStore2 {
     public Long queryLong(long key) {
         return KeyValuesTable.getTable()
                 .select(database)
-                .where(KeyValuesTable.keyColumn.equalsValue(JsonValue.ofLong(key)))
+                .where(KeyValuesTable.keyColumn.eq(JsonValue.ofLong(key)))
                 .firstLong(KeyValuesTable.valueColumn);
     }
 
     public String queryString(long key) {
         return KeyValuesTable.getTable()
                 .select(database)
-                .where(KeyValuesTable.keyColumn.equalsValue(JsonValue.ofLong(key)))
+                .where(KeyValuesTable.keyColumn.eq(JsonValue.ofLong(key)))
                 .firstString(KeyValuesTable.valueColumn);
     }
 

@@ -86,7 +86,7 @@ public final class MediaCountLoader extends AsyncLoader<MediaCountResult> {
 	public final long sumIds(List<Long> ids) {
 		return MediaCacheTable.getTable()
 				.from(ServiceLocator.from(getContext()).getSyncManager().getActiveDatabase())
-				.where(MediaCacheTable.MEDIA_ITEM_ID.in(ids).and(MediaCacheTable.COMPLETE.isTrue()))
+				.where(MediaCacheTable.MEDIA_ITEM_ID.in(ids).and(MediaCacheTable.COMPLETE.notEq(0)))
 				.select(MediaCacheTable.CACHED_SIZE)
 				.mapRows(cursor -> cursor.getLong(0))
 				.reduce(0L, (s1, s2) -> s1 + s2)
@@ -97,8 +97,8 @@ public final class MediaCountLoader extends AsyncLoader<MediaCountResult> {
 		ContentChangeTracker contentChangeMonitor = SyncManager.getInstance().getService(ContentChangeTracker.class);
 		List<Long> ids = MediaColumns.query(getContext())
 				.where(MediaColumns.ID.in(mediaIds)
-						.and(MediaColumns.STATE.bitMask(0, 4))
-						.and(MediaColumns.ID.notIn(contentChangeMonitor.getIds())))
+						.and(MediaColumns.STATE.hasFlags(0, 4))
+						.and(Column2.not(MediaColumns.ID.in(contentChangeMonitor.getIds()))))
 				.readLongs(MediaColumns.ID);
 
 		// ignore contacts

@@ -43,7 +43,7 @@ public final class MergeMediaItemsStep implements DatabaseAction {
     public final int collectFlags(SQLiteDatabase db, Column column, long... mediaItemIds) {
         // Build a query that retrieves the given column for all the given media item ids.
         SelectQuery query = MediaColumns.query(db)
-                .where(MediaColumns.ID.isIn(mediaItemIds));
+                .where(MediaColumns.ID.in(mediaItemIds));
         // Then combine the flags using bitwise "OR" operator.
         int flags = 0;
         Column2 column2 = column;
@@ -105,7 +105,7 @@ public final class MergeMediaItemsStep implements DatabaseAction {
         // Copy the non-empty column values of the source media item.
         ContentValues values = new ContentValues();
         MediaColumns.query(db)
-                .where(MediaColumns.ID.isEqualTo(sourceId))
+                .where(MediaColumns.ID.eq(sourceId))
                 .observeCursor(columns)
                 .forEach(cursor -> {
                     // Strings and floats are copied even when empty or zero. Integers are copied
@@ -199,8 +199,8 @@ public final class MergeMediaItemsStep implements DatabaseAction {
      * is private too. Otherwise a private target file is deleted, and the source path is kept.
      */
     public final String chooseFilePath(SQLiteDatabase db) {
-        String filePath1 = MediaColumns.query(db).where(MediaColumns.ID.isEqualTo(sourceId)).queryString(MediaColumns.FILE_PATH);
-        String filePath2 = MediaColumns.query(db).where(MediaColumns.ID.isEqualTo(targetId)).queryString(MediaColumns.FILE_PATH);
+        String filePath1 = MediaColumns.query(db).where(MediaColumns.ID.eq(sourceId)).queryString(MediaColumns.FILE_PATH);
+        String filePath2 = MediaColumns.query(db).where(MediaColumns.ID.eq(targetId)).queryString(MediaColumns.FILE_PATH);
         if (filePath1 == null || filePath2 == null) {
             return filePath1 == null ? filePath2 : filePath1;
         }

@@ -77,7 +77,7 @@ public final class MiDriveItemsLoader extends AsyncLoader<LoadResult> implements
         Uri uri = CollectionSortColumns.DRIVE_ITEMS.uri;
         // An info id of 0 means no matching record, so no cover is queried.
         if(data.info.getId() != 0L){
-            Column2 query = MediaColumns.ID.equalTo(data.info.getId());
+            Column2 query = MediaColumns.ID.eq(data.info.getId());
             Cursor cursor = new ContentQuery(context, uri)
                     .where(query)
                     .project(MediaItem3.DRIVE_ITEM_COLUMNS);
@@ -102,7 +102,7 @@ public final class MiDriveItemsLoader extends AsyncLoader<LoadResult> implements
             query = query.and(DriveItemsTable.typeColumn.eq(1L));
         }
         if (this.categoryId != -1) {
-            query = query.and(MediaColumns.PARENT_ID.equalTo(this.categoryId));
+            query = query.and(MediaColumns.PARENT_ID.eq(this.categoryId));
         }
 
         // Rows are sorted by page, then position, then column. pos is the zero-based index in that

@@ -155,7 +155,7 @@ public class MiDriveLayoutUpdater implements PaintFactory, DatabaseAction{
         Cursor cursor = builder.whereLongEquals("mi_drive_page_mi_drive_id", this.midriveId)
                 .whereLongEquals("mi_drive_page_id", pageLevel)
                 .queryDatabase(database, "mi_drive_pages",
-                        new String[]{MiDrivePageColumns.positionColumn.getExpression()});
+                        new String[]{MiDrivePageColumns.positionColumn.getName()});
 
         try {
             return cursor.moveToNext() ? cursor.getInt(0) : -1;

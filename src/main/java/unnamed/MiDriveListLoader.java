@@ -224,8 +224,8 @@ public final class MiDriveListLoader extends AsyncLoader<ItemCache> implements C
                 .mapRecords(suggestion -> {
                     long[] mediaIds = suggestion.getTagIds();
                     List list = (List) new ContentQuery(context, CollectionSortColumns.MEDIA_ITEMS.uri)
-                            .where(MediaColumns.ID.inArray(mediaIds)
-                                    .and(MediaColumns.FLAGS.maskEquals(3, 0)))
+                            .where(MediaColumns.ID.in(mediaIds)
+                                    .and(MediaColumns.FLAGS.hasFlags(3, 0)))
                             .asRecords(new MediaFileInfo(MediaColumns.getTable().getColumns()))
                             .mapRecords(MediaItem5::new)
                             .toList()

@@ -31,11 +31,11 @@ public final class MiDrivePageColumns {
     }
 
     public static Join getCoverJoin() {
-        return new Join(DriveItemsTable.getTable(), coverItemIdColumn.references(DriveItemsTable.driveItemIdColumn));
+        return new Join(DriveItemsTable.getTable(), coverItemIdColumn.eq(DriveItemsTable.driveItemIdColumn));
     }
 
     public static Join getDriveJoin() {
-        return new Join(DriveQueries.getTable(), driveIdColumn.references(DriveQueries.idColumn));
+        return new Join(DriveQueries.getTable(), driveIdColumn.eq(DriveQueries.idColumn));
     }
 
     public static SelectQuery createTable(SQLiteDatabase db) {

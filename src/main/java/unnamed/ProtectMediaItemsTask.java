@@ -19,8 +19,8 @@ public final class ProtectMediaItemsTask implements PaintFactory {
    */
   public final Collection<Long> queryItemIds(SQLiteDatabase db, long[] ids) {
     return MediaColumns.query(db)
-        .where(MediaColumns.ID.inArray(ids)
-        .and(MediaColumns.OWNER_ID.equalTo(-1L)))
+        .where(MediaColumns.ID.in(ids)
+        .and(MediaColumns.OWNER_ID.eq(-1L)))
         .queryLongList(MediaColumns.ID);
   }
 
@@ -42,7 +42,7 @@ public final class ProtectMediaItemsTask implements PaintFactory {
       SyncHelper.applyStateChange(db, callback, itemIds, -1, 8226);
       MediaColumns.getTable()
           .update(db)
-          .where(MediaColumns.ID.inCollection(itemIds))
+          .where(MediaColumns.ID.in(itemIds))
           .set(new RowBuilder().addComputed(MediaColumns.pendingFlagsColumn, expr -> expr.bitOr(32)))
           .execute();
       AppLog.info("ProtectMediaItems", "protected items: %s", itemIds.size());
@@ -53,8 +53,8 @@ public final class ProtectMediaItemsTask implements PaintFactory {
     int allItemsCount = itemIds.size();
     // Runs after the commit and counts the protected items whose flag bit 8 is still clear.
     int processingItemsCount = MediaColumns.query(c.getDatabase())
-        .where(MediaColumns.ID.inCollection(itemIds)
-            .and(MediaColumns.FLAGS.maskEquals(8, 0)))
+        .where(MediaColumns.ID.in(itemIds)
+            .and(MediaColumns.FLAGS.hasFlags(8, 0)))
         .count();
 
     boolean hasUnprocessedItems = processingItemsCount != 0;

@@ -142,8 +142,8 @@ public class RecentUploadMerger implements DatabaseAction {
      */
     public final void checkCorruptedFile(SQLiteDatabase sqLiteDatabase, long mediaItemId) {
         Column policy = MediaColumns.FLAGS;
-        Column2 flagValue = policy.applyFlag(512);
-        Column2 condition = MediaColumns.ID.eq(mediaItemId).and(policy.maskedEquals(512, 0));
+        Column2 flagValue = policy.bitOr(512);
+        Column2 condition = MediaColumns.ID.eq(mediaItemId).and(policy.hasFlags(512, 0));
         int numCorrected = MediaColumns.update().on(sqLiteDatabase)
                 .set(new RowBuilder().set(policy, flagValue))
                 .where(condition)

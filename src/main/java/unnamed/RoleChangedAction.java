@@ -31,7 +31,7 @@ public class RoleChangedAction implements PaintFactory {
                     .openQuery(database)
                     .where(DriveMemberTable.IdCondition
                             .equalTo(member.getMemberId())
-                            .and(DriveMemberTable.roleColumn.matchesRole(member.getRole())));
+                            .and(DriveMemberTable.roleColumn.eq(member.getRole())));
 
             int updatedRows = updateQuery.update(roleValues).execute();
 

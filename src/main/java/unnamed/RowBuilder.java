@@ -40,7 +40,7 @@ public final class RowBuilder {
     return this;
   }
 
-  public RowBuilder addEntry(Column column, JsonValue valueEntry) {
+  public RowBuilder addEntry(Column column, Column2 valueEntry) {
     columns.add(column);
     values.add(valueEntry);
     return this;
@@ -48,7 +48,7 @@ public final class RowBuilder {
 
   public RowBuilder addComputed(
       Column column,
-      Transform<Column, JsonValue> fn) {
+      Transform<Column, Column2> fn) {
     // fn sees the column before the column is added.
     return addEntry(column, fn.apply(column));
   }

@@ -170,8 +170,8 @@ public final class SegmentedUploadTask implements PaintFactory {
                 .select(syncContext.getDatabase())
                 .where(
                         MediaColumns.PARENT_ID.eq(-1L)
-                                .and(MediaColumns.STATE.matchesFlags(2, 1)
-                                        .or(MediaColumns.STATE.matchesFlags(515, 0)
+                                .and(MediaColumns.STATE.hasFlags(2, 1)
+                                        .or(MediaColumns.STATE.hasFlags(515, 0)
                                                 .and(MediaColumns.CLOUD_ID.isNull())))
                                 .and(MediaColumns.UPLOAD_ERROR.isNull()))
                 .orderBy(
@@ -242,8 +242,8 @@ public final class SegmentedUploadTask implements PaintFactory {
         final Cursor cursor = MediaColumns.getTable()
                 .select(syncContext.getDatabase())
                 .where(MediaColumns.ID.eq(mediaItemId)
-                        .and(MediaColumns.STATE.matchesFlags(2, 1)
-                                .or(MediaColumns.STATE.matchesFlags(515, 0)
+                        .and(MediaColumns.STATE.hasFlags(2, 1)
+                                .or(MediaColumns.STATE.hasFlags(515, 0)
                                         .and(MediaColumns.CLOUD_ID.isNull()))))
                 .orderBy(new OrderByClause(MediaColumns.DATE_ADDED).asc())
                 .query(new String[]{"media_item_local_file_path",

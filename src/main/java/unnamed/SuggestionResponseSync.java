@@ -41,7 +41,7 @@ public final class SuggestionResponseSync implements PaintFactory {
         };
         SQLiteDatabase database = context.getDatabase();
         DriveSuggestionsTable.getTable().select(database)
-                .where(DriveSuggestionsTable.stateColumn.hasFlag(8))
+                .where(DriveSuggestionsTable.stateColumn.hasFlags(8, 0))
                 .read(new CursorReader<>(columns))
                 .forEach(item -> collectSuggestion(suggestions, item));
         return suggestions;
@@ -104,7 +104,7 @@ public final class SuggestionResponseSync implements PaintFactory {
             // Any other response deletes the row.
             if (userResponse.equals(ReplyState.ignored())) {
                 rowsAffected = DriveSuggestionsTable.getTable().update(database)
-                        .set(new RowBuilder().addEntry(DriveSuggestionsTable.stateColumn, DriveSuggestionsTable.stateColumn.withoutFlag(8)))
+                        .set(new RowBuilder().addEntry(DriveSuggestionsTable.stateColumn, DriveSuggestionsTable.stateColumn.bitAnd(~8)))
                         .where(DriveSuggestionsTable.cloudIdColumn.eq(cloudId))
                         .execute();
                 new SuggestionQueueMerger().apply(database, callback);
@@ -127,7 +127,7 @@ public final class SuggestionResponseSync implements PaintFactory {
             // On success the row is kept with its pending flag cleared. The queue merge runs even
             // when no row changed.
             final int rowsAffected = DriveSuggestionsTable.getTable().update(database)
-                    .set(new RowBuilder().addEntry(DriveSuggestionsTable.stateColumn, DriveSuggestionsTable.stateColumn.withoutFlag(8)))
+                    .set(new RowBuilder().addEntry(DriveSuggestionsTable.stateColumn, DriveSuggestionsTable.stateColumn.bitAnd(~8)))
                     .where(DriveSuggestionsTable.cloudIdColumn.eq(cloudId))
                     .execute();
 

@@ -136,8 +136,8 @@ public final class SyncDeleteLocalCopy implements PaintFactory {
 
         // Skips items the user has selected and items SyncHelper reports as not syncable.
         MediaRecord record = MediaColumns.forCloud(syncContext.getActiveCloudId())
-                .where(MediaColumns.STATE.bitMask(4, 8)
-                        .and(Column2.not(MediaColumns.STATE.bitMask(2, 1))))
+                .where(MediaColumns.STATE.hasFlags(4, 8)
+                        .and(Column2.not(MediaColumns.STATE.hasFlags(2, 1))))
                 .projectTo(new MediaFileInfo(
                         MediaColumns.ID,
                         MediaColumns.STATE,

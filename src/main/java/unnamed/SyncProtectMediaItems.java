@@ -14,7 +14,7 @@ public final class SyncProtectMediaItems implements PaintFactory {
         RowBuilder row = new RowBuilder();
         // Clears flag bit 32, the bit queryUnprotected selects on, so the item drops out of the
         // next query.
-        row.addComputed(MediaColumns.FLAGS, flags -> flags.clearFlag(32));
+        row.addComputed(MediaColumns.FLAGS, flags -> flags.bitAnd(~32));
         syncContext.runInTransaction((db, callback) -> MediaColumns.update()
                 .withDatabase(db)
                 .where(MediaColumns.ITEMS.equalTo(mediaItemId))
@@ -73,7 +73,7 @@ public final class SyncProtectMediaItems implements PaintFactory {
     public final Observable<MediaRecord> queryUnprotected(SyncContext syncContext) {
         // The query is limited to one row, so each subscription yields at most one record.
         Flowable<MediaRecord> flow = MediaColumns.query(syncContext.getDatabase()).where(
-                MediaColumns.STATUS.mask(8192, 0)
+                MediaColumns.STATUS.hasFlags(8192, 0)
                         .and(MediaColumns.FLAGS.bitAnd(32L))
                         .and(MediaColumns.PARENT_ID.isNull())
         ).limit(1).observeList(new MediaFileInfo(MediaColumns.ITEMS, MediaColumns.PARENT_ID, MediaColumns.STATUS))

@@ -151,7 +151,7 @@ public final class SyncUnprotectMediaItems implements PaintFactory {
     public final void removeProtectionRecord(SyncContext context, long mediaItemId) {
         RowBuilder values = new RowBuilder();
         values.addComputed(MediaColumns.FLAGS, flags ->
-                flags.withFlag(32));
+                flags.bitOr(32));
 
         context.runInTransaction((db, callback) ->
                 MediaColumns.updateQuery()

@@ -131,12 +131,12 @@ public class TagItemsRefresher implements PaintFactory {
                     .update(db)
                     .setValues(new RowBuilder()
                             .addLong(FolderColumns.isManaged, 1))
-                    .setWhere(FolderColumns.idColumn.eqValue(JsonValue.ofSmallInt(0)))
+                    .setWhere(FolderColumns.idColumn.eq(JsonValue.ofSmallInt(0)))
                     .compile();
 
             deleteMediaTagItem = FolderColumns.getTable()
                     .delete(db)
-                    .where(FolderColumns.idColumn.eqValue(JsonValue.ofSmallInt(0)))
+                    .where(FolderColumns.idColumn.eq(JsonValue.ofSmallInt(0)))
                     .compile();
         }
 

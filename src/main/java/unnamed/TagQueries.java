@@ -79,7 +79,7 @@ public final class TagQueries
         return runQuery(queryArgs, tagType.in(0L, 2L)
                 .or(tagType.eq(1L)
                         .and(
-                                TagsSchema.hierarchyLevel.notBetween(20L, 100L)))
+                                Column2.not(TagsSchema.hierarchyLevel.between(20L, 100L))))
                 .and(
                         TagsSchema.state.notEq(1L))
                 .and(
@@ -154,7 +154,7 @@ public final class TagQueries
                 .and(
                         mediaType.notEq(10))
                 .and(
-                        mediaType.matchesMask(0, 8256));
+                        mediaType.hasFlags(0, 8256));
 
         OrderByClause orderBy = new OrderByClause(MediaColumns.SORT_KEY).desc();
 
@@ -174,7 +174,7 @@ public final class TagQueries
                 .and(
                         mediaType.notEq(10))
                 .and(
-                        mediaType.matchesMask(0, 8256)), queryArgs.getGroupBy());
+                        mediaType.hasFlags(0, 8256)), queryArgs.getGroupBy());
     }
 
 

@@ -216,8 +216,8 @@ public class TagSyncOperation implements SqlMigration<TagSyncOperation.TagSyncRe
             SqlDatabaseQuery update = FolderColumns.newQuery().update(database).set(new RowBuilder()
                     .addLong(FolderColumns.ownerColumn, 1L)
             ).where(
-                    FolderColumns.tagIdColumn.equalsValue(JsonValue.ofSmallInt(0))
-                            .and(FolderColumns.mediaItemIdColumn.equalsValue(JsonValue.ofSmallInt(1)))
+                    FolderColumns.tagIdColumn.eq(JsonValue.ofSmallInt(0))
+                            .and(FolderColumns.mediaItemIdColumn.eq(JsonValue.ofSmallInt(1)))
             ).build();
 
             // Check for each combination and then add it if it's missing

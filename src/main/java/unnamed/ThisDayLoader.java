@@ -359,7 +359,7 @@ public final class ThisDayLoader extends AsyncLoader<DayData> {
         // each group's first item the newest of that day, stored as firstItemId. Each day forms
         // one group, so the map keys never collide.
         return new ContentQuery(getContext(), mediaItemsUri)
-                .where(MediaColumns.FLAGS.hasFlag(64))
+                .where(MediaColumns.FLAGS.hasFlags(64, 0))
                 .orderBy(new OrderByClause(t).desc())
                 .select(new MediaFileInfo(
                         MediaColumns.ID, t))

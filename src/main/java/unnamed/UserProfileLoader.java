@@ -118,7 +118,7 @@ public class UserProfileLoader extends AsyncLoader<UserProfileState> {
         // Only media types 2 and 1 are read, ordered by sortKey ascending. Rows are keyed by their
         // id.
         ContentQuery query = new ContentQuery(getContext(), MediaUris.getMediaItemsUri())
-                .where(MediaColumns.MEDIA_TYPE.inSet(2, 1))
+                .where(MediaColumns.MEDIA_TYPE.in(2, 1))
                 .orderBy(new OrderByClause(MediaColumns.SORT_KEY).asc());
         state.uploads = (IdIndexedList) query.observeList(new CursorReader<>(RecentUploadRecord.columns))
                 .map(RecentUploadRecord::fromRecordValues)

@@ -59,8 +59,8 @@ public final class WallpaperSourcesUpdater
             // The state column gets a value built with or without the flag, depending on add or
             // remove.
             Column2 removeSources =
-                    (added) ? config.removeAction.withFlag(config.maxBatchSize)
-                            : config.removeAction.withoutFlag(config.maxBatchSize);
+                    (added) ? config.removeAction.bitOr(config.maxBatchSize)
+                            : config.removeAction.bitAnd(~config.maxBatchSize);
             RowBuilder args = new RowBuilder();
             args.addEntry(config.removeAction, removeSources);
             // Non-persistent adds match rows by the loaded items' ids. Persistent types and all

@@ -242,7 +242,7 @@ public final class DownloadNotificationService extends Service {
         ContentChangeTracker changeTracker = SyncManager.getInstance().getService(ContentChangeTracker.class);
 
         List<Long> pendingStates = MediaColumns.query(this)
-                .where(MediaColumns.DOWNLOAD_STATE.in(9, 16388).and(MediaColumns.ID.notInList(changeTracker.getIds())))
+                .where(MediaColumns.DOWNLOAD_STATE.in(9, 16388).and(Column2.not(MediaColumns.ID.in(changeTracker.getIds()))))
                 .selectLongs(MediaColumns.ID);
 
         // The returned list must support Iterator.remove. Ids ContactsManager contains are

@@ -267,9 +267,9 @@ public class FilePickerActivity extends ActionBarActivity implements FilePickerF
         for (MediaItem5 item : selectedItems) {
             // A size of -1 marks a cloud item. Both lists hold remote ids.
             if (item.getFileSize() == -1) {
-                cloudIds.add(item.getRemoteId());
+                cloudIds.add(item.getMediaItemId());
             } else {
-                localIds.add(item.getRemoteId());
+                localIds.add(item.getMediaItemId());
             }
         }
         Intent resultIntent = null;

@@ -129,7 +129,7 @@ public class UploadNotificationService extends Service {
      */
     public final boolean isRestricted() {
         return new ContentQuery(this, MediaUris.getMediaItemsUri())
-                .where(MediaColumns.STATUS.matchesFlags(34, 1))
+                .where(MediaColumns.STATUS.hasFlags(34, 1))
                 .count() != 0;
     }
 
@@ -299,7 +299,7 @@ public class UploadNotificationService extends Service {
             // Per media type: item count, total size and uploaded size
             Column typeColumn = MediaColumns.TYPE;
             new ContentQuery(this, MediaUris.getMediaItemsUri())
-                    .where(MediaColumns.STATUS.matchesFlags(2, 1))
+                    .where(MediaColumns.STATUS.hasFlags(2, 1))
                     .groupBy(new Column[] { typeColumn })
                     .select(typeColumn, Column.count(), Column.sum(MediaColumns.SIZE), Column.sum(MediaColumns.UPLOADED_SIZE))
                     .forEachRow((Cursor cursor) -> {
