@@ -33,7 +33,7 @@ public class CropController implements GpuImageBinder {
         );
         this.container.addView(cropOverlay, params);
 
-        final Rect imageRect = ImageFitUtils.getFitBounds(imageView.getGPUImage().z(), imageView);
+        final Rect imageRect = ImageFitUtils.getFitBounds(imageView.getGPUImage().getBitmapWithFilterApplied(), imageView);
         final Rect overlayRect = new Rect(container.getLeft(), container.getTop(), container.getRight(), container.getBottom());
 
         cropOverlay.setBitmapAndOverlayRectangles(imageRect, overlayRect);

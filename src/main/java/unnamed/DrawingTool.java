@@ -40,7 +40,7 @@ public class DrawingTool implements GpuImageBinder {
     public void attach(GPUImageView imageView, FrameLayout container) {
         this.container = container;
         strokeView = new StrokeView(container.getContext());
-        strokeView.imageRect.set(ImageFitUtils.getFitBounds(imageView.getGPUImage().z(), imageView));
+        strokeView.imageRect.set(ImageFitUtils.getFitBounds(imageView.getGPUImage().getBitmapWithFilterApplied(), imageView));
         container.addView(strokeView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
     }

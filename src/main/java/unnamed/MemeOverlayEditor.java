@@ -56,7 +56,7 @@ public class MemeOverlayEditor implements GpuImageBinder {
     android.widget.FrameLayout.LayoutParams params = new android.widget.FrameLayout.LayoutParams(android.widget.FrameLayout.LayoutParams.WRAP_CONTENT, android.widget.FrameLayout.LayoutParams.WRAP_CONTENT);
     container.addView(overlay, params);
 
-    overlay.setBitmapRect(ImageFitUtils.getFitBounds(view.getGPUImage().z(), view));
+    overlay.setBitmapRect(ImageFitUtils.getFitBounds(view.getGPUImage().getBitmapWithFilterApplied(), view));
     overlay.setListeners(topListener, bottomListener);
     // A null text leaves the overlay's own text as is, while both sizes are always applied.
     if (topText != null) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -122,9 +123,10 @@ public class RedEyeFragment extends ImageEditFragment {
    */
   public final void detectFaces(GPUImageView image) {
     if (faceInfos == null) {
+      Bitmap bitmap = image.getGPUImage().getBitmapWithFilterApplied();
       FaceDetectionTask faceDetectionTask = new FaceDetectionTask(requireContext().getApplicationContext(), getSourceId(),
-              image.getGPUImage().w(),
-              image.getGPUImage().v(),
+              bitmap.getWidth(),
+              bitmap.getHeight(),
               this::onFacesDetected);
       // The thread pool lets this task run alongside other AsyncTasks rather than queued behind
       // them.
