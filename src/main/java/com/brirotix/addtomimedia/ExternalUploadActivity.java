@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentManager;
 import com.brirotix.R;
 import com.brirotix.app.ActionBarActivity;
 import com.brirotix.login.LoginActivity;
+import com.brirotix.ui.components.actionbar.ActionBar;
 
 import java.util.List;
 
@@ -40,7 +41,7 @@ public class ExternalUploadActivity extends ActionBarActivity {
 	public final ActionView2 doneButton = new ActionView2(R.layout.action_done, this::onDoneClicked);
 
 	private void setupToolbar() {
-		setCustomActionBar(findViewById(R.id.action_bar));
+		setActionBar((ActionBar) findViewById(R.id.action_bar));
 		getToolbar().setNavigationBtnClickListener(this::onNavigationClicked);
 	}
 
@@ -98,7 +99,7 @@ public class ExternalUploadActivity extends ActionBarActivity {
 			// add the fragment
 			dataFragment = new ExternalUploadFragment();
 			dataFragment.setRetainInstance(true);
-			fm.beginTransaction().add(dataFragment, "ExternalUploadDataFragment").h();
+			fm.beginTransaction().add(dataFragment, "ExternalUploadDataFragment").commit();
 		}
 
 		final int spanCount = computeSpanCount();

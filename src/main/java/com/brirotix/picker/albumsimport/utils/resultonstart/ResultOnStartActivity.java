@@ -4,11 +4,11 @@ import android.content.Intent;
 
 import com.brirotix.app.AppActivity;
 
-import unnamed.ActivityResultDispatcher;
+import unnamed.PendingActivityResults;
 
 public abstract class ResultOnStartActivity extends AppActivity {
 
-    public final ActivityResultDispatcher resultDispatcher = new ActivityResultDispatcher();
+    public final PendingActivityResults resultDispatcher = new PendingActivityResults();
 
     public boolean started2;
 
@@ -22,7 +22,7 @@ public abstract class ResultOnStartActivity extends AppActivity {
 
         // Results arriving while not started are handed to the dispatcher and replayed on start
         if(!isStarted2()) {
-            resultDispatcher.dispatch(requestCode, responseCode, data);
+            resultDispatcher.add(requestCode, responseCode, data);
             return;
         }
 
@@ -39,7 +39,7 @@ public abstract class ResultOnStartActivity extends AppActivity {
         // started check and go to handleActivityResult instead of being queued again.
         started2 = true;
         onStartResumed();
-        resultDispatcher.register(this::onActivityResult);
+        resultDispatcher.replay(this::onActivityResult);
     }
 
     public abstract void onStartResumed();
