@@ -40,7 +40,7 @@ public final class TabletDiscoverTagItemsActivity_ extends TabletDiscoverTagItem
         this.session = AccountManager.getInstance(this);
         this.dataLoader = ComponentFactory.getInstance(this);
         readAnimationExtra();
-        EventDispatcher.register(this);
+        EventDispatcher.addListener(this);
     }
 
     public final void readAnimationExtra() {
@@ -81,7 +81,7 @@ public final class TabletDiscoverTagItemsActivity_ extends TabletDiscoverTagItem
     public void setContentView(int layoutResID) {
         // Every setContentView overload notifies, so setupFragment runs whichever one is used.
         super.setContentView(layoutResID);
-        this.injectionHelper.notifyViewChanged(this);
+        this.injectionHelper.dispatchEvent(this);
     }
 
     @Override
@@ -94,13 +94,13 @@ public final class TabletDiscoverTagItemsActivity_ extends TabletDiscoverTagItem
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        this.injectionHelper.notifyViewChanged(this);
+        this.injectionHelper.dispatchEvent(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        this.injectionHelper.notifyViewChanged(this);
+        this.injectionHelper.dispatchEvent(this);
     }
 
     public static class IntentBuilder extends BaseRequestBuilder<IntentBuilder> {
