@@ -75,4 +75,39 @@ public class ActivityFeatures {
 
     public void resume(Activity activity) {
     }
+
+    /**
+     * The app's sessions and usage events, by which the ad network would time its full-screen
+     * ads; with no ads there is nothing to time, so they are let go.
+     */
+    public void start() {
+    }
+
+    public void flush() {
+    }
+
+    public void endSession() {
+    }
+
+    public void trackEvent(String event) {
+    }
+
+    public void logEvent(String event) {
+    }
+
+    public void recordUsage(String event) {
+    }
+
+    /**
+     * An event that would count once the delay has passed.
+     */
+    public void putLong(String event, long delayMillis) {
+    }
+
+    /**
+     * False: no ad module is loaded.
+     */
+    public boolean isAdsEnabled() {
+        return false;
+    }
 }

@@ -755,7 +755,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
                 // either way.
                 if (++pageChangeCount >= 3) {
                     if (getAppComponent() != null && !isInSlideshow()) {
-                        getAppComponent().getReporter().logEvent("GallerySwipeMediaViewItem3Times");
+                        getAppComponent().getSettings().logEvent("GallerySwipeMediaViewItem3Times");
                     }
                     pageChangeCount = 0;
                 }

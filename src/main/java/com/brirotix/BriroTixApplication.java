@@ -136,9 +136,9 @@ public final class BriroTixApplication extends App implements EventListener {
     private void handleForeground(boolean aFirstCreate, InstallTracker aTracker) {
         CommonProperties.fetchLocation(this);
         UiActions.clickSettings();
-        getAppComponent().getTracker().start();
-        getAppComponent().getAnalytics().flush();
-        getAppComponent().getAnalytics().trackEvent("GalleryAppForeground");
+        getAppComponent().getSettings().start();
+        getAppComponent().getSettings().flush();
+        getAppComponent().getSettings().trackEvent("GalleryAppForeground");
         try {
             // A refused start is swallowed so the steps after it still run.
             startService(new Intent(this, ActionService.class)
@@ -299,7 +299,7 @@ public final class BriroTixApplication extends App implements EventListener {
             .subscribeOn(IoScheduler.io())
             .subscribe(this::handleSyncState));
 
-        ServiceLocator.from(this).getReporter().start();
+        ServiceLocator.from(this).getSettings().start();
     }
 
     /**
@@ -323,14 +323,14 @@ public final class BriroTixApplication extends App implements EventListener {
     @Override
     public void onAppStop() {
         super.onAppStop();
-        getAppComponent().getAnalytics().endSession();
+        getAppComponent().getSettings().endSession();
         ((ActionRequest) UiActions.getTopBar().createRequest(getTrackerTime())).send();
         DecoderClient tt = ActionQueue.getInstance().getCurrent();
         if (tt != null) {
             tt.close();
         }
         getAppComponent().getSyncManager().getService(SecurityCodeManager.class).clearCode();
-        getAppComponent().getSyncManager().getActiveSyncer().getStore().getCache().clear();
+        getAppComponent().getSyncManager().getActiveSyncer().getMemoryCache().cache.evictAll();
         disposables.dispose();
     }
 
@@ -453,10 +453,10 @@ public final class BriroTixApplication extends App implements EventListener {
             || level == TRIM_MEMORY_RUNNING_CRITICAL)
             && !isInForeground()) {
             // clear cache from trim memory
-            getAppComponent().getSyncManager().getActiveSyncer().getStore().getCache().clear();
+            getAppComponent().getSyncManager().getActiveSyncer().getMemoryCache().cache.evictAll();
         }
         if (level == TRIM_MEMORY_COMPLETE) {
-            getAppComponent().getSyncManager().getActiveSyncer().getStore().releaseMemory();
+            getAppComponent().getSyncManager().getActiveSyncer().getMemoryCache().cache.evictAll();
         }
     }
 }
