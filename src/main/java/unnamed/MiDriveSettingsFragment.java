@@ -139,7 +139,7 @@ public class MiDriveSettingsFragment extends DriveFragment implements MediaEvent
     public final void ensureSharedState() {
         if (sharedState==null) {
             sharedState = new SharedState.Builder(getContext());
-            sharedState.setDecorations(new SharedState[] {new ThumbnailSharedState(sharedState, false)});
+            sharedState.setDecorations(new SharedState[] {new ImageFitRenderer(sharedState, false)});
         }
     }
 

@@ -20,7 +20,7 @@ public class PopupCollectionAdapter extends ListItemAdapter<PopupCollectionAdapt
         if (sharedState == null) {
             sharedState = new SharedState.Builder(host.getContext());
             sharedState.setDecorations(new SharedState[] {
-                    new ThumbnailDecoration(sharedState, false),
+                    new ImageFitRenderer(sharedState, false),
                     new FrameDecoration(sharedState, false),
                     new GradientOverlayDecoration(sharedState),
                     new FavoriteCheckDecorator(sharedState),

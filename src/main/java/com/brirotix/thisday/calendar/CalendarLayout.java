@@ -24,7 +24,6 @@ import unnamed.ImageFitRenderer;
 import unnamed.NumberBadgeRenderer;
 import unnamed.SharedState;
 import unnamed.SuggestionViewModel;
-import unnamed.TextBadgeDrawable;
 import unnamed.Utilities;
 
 /**
@@ -153,7 +152,7 @@ public class CalendarLayout extends FrameLayout {
                             new BitmapBadgeDrawable(itemState, R.drawable.i_42_calendar_music).setBlendMode(PorterDuff.Mode.SRC_IN).setVisibleOnly(true),
                             new ImageFitRenderer(itemState, false).setXfermode(PorterDuff.Mode.SRC_ATOP),
                             new ColorHighlightDrawable(itemState).setTintMode(PorterDuff.Mode.SRC_ATOP),
-                            new TextBadgeDrawable(itemState),
+                            new BadgeDrawable(itemState),
                             new NumberBadgeRenderer(itemState)
                         );
                     }
