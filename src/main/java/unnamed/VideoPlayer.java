@@ -21,9 +21,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class VideoPlayer {
 
    public static interface PlayerListener {
-      void onSourceSelected(MediaSourceRequest src);
-      void onPosition(long position);
-      void onError2(Exception e);
+      default void onSourceSelected(MediaSourceRequest src) { DefaultCallbacks.onSuccess(this, src); }
+      default void onPosition(long position) { DefaultCallbacks.onProgress(this, position); }
+      default void onError2(Exception e) { DefaultCallbacks.onFailure(this, e); }
       void onPlayerStateChanged(boolean playWhenReady, int playbackState);
    }
 

@@ -8,7 +8,7 @@ import android.provider.MediaStore
 import android.widget.ProgressBar
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
-import com.google.android.material.slider.Slider
+import com.google.android.material.slider.RangeSlider as Slider
 import com.brirotix.notification.NotificationActivity
 import com.brirotix.playback.video.VideoSurfaceView
 import com.brirotix.ui.components.actionbar.ActionBar
@@ -29,6 +29,7 @@ import org.mp4parser.muxer.container.mp4.MovieCreator
 import org.mp4parser.muxer.tracks.ClippedTrack
 import unnamed.ActionView2
 import unnamed.AppLog
+import unnamed.ContentQuery
 import unnamed.DecoderClient
 import unnamed.DisposableBag
 import unnamed.IoScheduler
@@ -36,7 +37,6 @@ import unnamed.MainThreadSchedulers2
 import unnamed.MediaColumns
 import unnamed.MediaSourceLoader
 import unnamed.PhotoEditorFileUtils
-import unnamed.ProviderQuery
 import unnamed.VideoPlayer
 import unnamed.ViewFadeUtils
 import com.brirotix.R
@@ -54,9 +54,9 @@ class VideoTrimActivity : NotificationActivity() {
 
     private val subscriptions = DisposableBag()
 
-    private val acceptAction = ActionView2(R.layout.action_accept) {
+    private val acceptAction = ActionView2(R.layout.action_accept, Runnable {
         onAcceptPressed()
-    }
+    })
 
     // Formats a duration in milliseconds, so it must not depend on the device time zone
     private val timeFormat = SimpleDateFormat("mm:ss", Locale.getDefault()).apply {
@@ -66,7 +66,7 @@ class VideoTrimActivity : NotificationActivity() {
     override fun onResumed() {
         super.onResumed()
 
-        val actionBar = getAppActionBar()
+        val actionBar = getToolbar()
         actionBar?.apply {
             setNavigationIcon(R.drawable.i_24_nav_cross)
             setNavigationBtnClickListener { onBackPressed() }
@@ -83,8 +83,8 @@ class VideoTrimActivity : NotificationActivity() {
 
         val videoSurface = findViewById<VideoSurfaceView>(R.id.videoTrimSurface)
         player = VideoPlayer(
-            context = this,
-            videoView = videoSurface
+            this,
+            videoSurface
         ).apply {
             addListener(object : VideoPlayer.PlayerListener {
                 override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
@@ -94,7 +94,7 @@ class VideoTrimActivity : NotificationActivity() {
 
                         // Player duration is in milliseconds and the slider works in seconds. For
                         // example, 65500 ms becomes 65.5.
-                        val durationSeconds = player.duration.coerceAtLeast(0f) / 1000
+                        val durationSeconds = player.duration.coerceAtLeast(0L) / 1000f
 
                         findViewById<Slider>(R.id.videoTrimSlider).apply {
                             valueFrom = 0f
@@ -119,7 +119,7 @@ class VideoTrimActivity : NotificationActivity() {
             .loadSources()
             .subscribeOn(IoScheduler.io())
             .observeOn(MainThreadSchedulers2.mainThread())
-            .subscribe(player::setMediaSource)
+            .subscribe(player::setMediaItems)
             .also(subscriptions::add)
 
         // Set the video slicer
@@ -231,10 +231,10 @@ class VideoTrimActivity : NotificationActivity() {
 
     private fun onAcceptPressed() {
         // Disabled so that a second press cannot start another trim while this one runs.
-        acceptAction.isEnabled = false
+        acceptAction.setEnabledState(false)
 
         val progressBar = findViewById<ProgressBar>(R.id.videoTrimProgress)
-        ViewFadeUtils.fadeIn(progressBar)
+        ViewFadeUtils.fadeInWithDefaults(progressBar, 0, 0, null, 7, null)
 
         val startTimeSeconds = findViewById<Slider>(R.id.videoTrimSlider).minimumValue.toDouble()
         val endTimeSeconds = findViewById<Slider>(R.id.videoTrimSlider).maximumValue.toDouble()
@@ -242,7 +242,7 @@ class VideoTrimActivity : NotificationActivity() {
         lifecycleScope.launch {
             try {
                 val videoPath =
-                    ProviderQuery(this@VideoTrimActivity, intent.data).query(MediaColumns.PATH)
+                    ContentQuery(this@VideoTrimActivity, intent.data).queryString(MediaColumns.PATH)
                         ?: return@launch
 
                 trimVideo(videoPath, startTimeSeconds, endTimeSeconds)?.also {
@@ -260,7 +260,7 @@ class VideoTrimActivity : NotificationActivity() {
                 AppLog.error("VideoTrimActivity", "Can't trim video", e)
             }
 
-            ViewFadeUtils.fadeOut(progressBar)
+            ViewFadeUtils.fadeOutWithDefaults(progressBar, 0, 0, 0, null, 15, null)
             finish()
         }
     }
@@ -397,7 +397,7 @@ class VideoTrimActivity : NotificationActivity() {
                     findViewById<Slider>(R.id.videoTrimSlider).maximumValue -
                     findViewById<Slider>(R.id.videoTrimSlider).minimumValue > 1f
 
-        acceptAction.isEnabled = shouldEnable
+        acceptAction.setEnabledState(shouldEnable)
     }
 
     companion object {
@@ -408,3 +408,8 @@ class VideoTrimActivity : NotificationActivity() {
         private const val STATE_VALUES = "values"
     }
 }
+
+// The lower and the upper thumb's value; the slider keeps its values sorted.
+private val Slider.minimumValue get() = values.min()
+
+private val Slider.maximumValue get() = values.max()
