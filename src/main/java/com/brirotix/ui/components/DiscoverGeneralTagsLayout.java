@@ -40,12 +40,12 @@ public class DiscoverGeneralTagsLayout extends AbstractTagsLayout<Tag, View> {
     }
 
     @Override
-    public void setupView(View self) {
+    public void setupTagView(View self) {
 
     }
 
     @Override
-    public void bindTag(View tagView, Tag tag) {
+    public void bindTagData(View tagView, Tag tag) {
         TextView tagNameView = tagView.findViewById(R.id.tag_name);
         TextView tagCountView = tagView.findViewById(R.id.items_number);
 
@@ -59,7 +59,7 @@ public class DiscoverGeneralTagsLayout extends AbstractTagsLayout<Tag, View> {
     }
 
     @Override
-    public void onPositionBound(View view, int position) {
+    public void setupMoreView(View view, int position) {
 
     }
 

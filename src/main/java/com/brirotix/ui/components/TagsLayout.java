@@ -61,14 +61,14 @@ public class TagsLayout extends AbstractTagsLayout<String, TextView> {
   }
 
   @Override
-  public void configureTagText(TextView tagView, String text) {
+  public void bindTagData(TextView tagView, String text) {
     final int padding = Utilities.dpToPx(getResources(), 7.5f);
     tagView.setPadding(padding, 0, padding, 0);
     tagView.setText(text);
   }
 
   @Override
-  public void configureManageTag(TextView tagView) {
+  public void setupTagView(TextView tagView) {
     // The listener field is read at click time, so a listener set after the tag was configured
     // still receives clicks.
     tagView.setOnClickListener(new OnClickListener() {
@@ -87,7 +87,7 @@ public class TagsLayout extends AbstractTagsLayout<String, TextView> {
   }
 
   @Override
-  public void configureMoreTag(TextView tagView, int moreCount) {
+  public void setupMoreView(TextView tagView, int moreCount) {
     // The more tag gets narrower 2 dp padding and no background, unlike the 7.5 dp padding on
     // regular and manage tags.
     final int padding = Utilities.dpToPx(getResources(), 2);
