@@ -340,6 +340,13 @@ public final class ApiProvider {
         return (T) apiProvider.apiClient.get();
     }
 
+    /**
+     * The licence server's client, on a session client of the current API client.
+     */
+    public LicenseClient getIntegrationApi() {
+        return new LicenseClient(apiClient.get().createHttpEngine(proxySelector), settings);
+    }
+
     public static RequestExecutor getUserService() {
         ServiceLocator sl = ServiceLocator.from(BriroTixApplication.getInstance());
         ApiProvider apiProvider = sl.getApiProvider();

@@ -178,6 +178,13 @@ public class InstallTracker {
         return prefs.getInt("proxyPort", 0);
     }
 
+    /**
+     * Base address of the licence server, the build's own unless a setting points it elsewhere.
+     */
+    public String getLicenseUrl() {
+        return prefs.getString("licenseUrl", "https://license.vendor.example/2.0/");
+    }
+
     public void setHostPort(String host, int port) {
         prefs.edit().putString("proxyHost", host).putInt("proxyPort", port).apply();
     }

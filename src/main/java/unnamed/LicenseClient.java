@@ -2,16 +2,21 @@ package unnamed;
 
 public class LicenseClient {
     public final SessionClient httpClient;
+    public final String baseUrl;
 
-    public LicenseClient(SessionClient httpClient) {
+    /**
+     * The licence server's address comes from the installation's settings.
+     */
+    public LicenseClient(SessionClient httpClient, InstallTracker settings) {
         this.httpClient = httpClient;
+        this.baseUrl = settings.getLicenseUrl();
     }
 
     /**
      * licenseType must not be null; it is used as a path segment and compared below.
      */
     public Single<ResponseInfo> fetchLicense(String licenseType, String manufacturer, String model)  {
-        TokenHolder.UrlBuilder builder = TokenHolder.r("https://license.vendor.example/2.0/")
+        TokenHolder.UrlBuilder builder = TokenHolder.r(baseUrl)
                 .p()
                 .a("partners")
                 .a(licenseType);
