@@ -96,7 +96,7 @@ public abstract class HomeBaseFragment extends BannerAdFragment
             } else if (tipHelper.isUploadTipEnabled() && !UserState.getInstance().getFlags().isActive()) {
                 onNoTipNeeded();
             } else if (tipHelper.isUploadTipPending()) {
-                ((ActionBar) getActionBarView()).showMenuTip(() -> clearUploadTipState());
+                ((ActionBar) getSidebarActivity().getToolbar()).showMenuTip(() -> clearUploadTipState());
             }
         }
     }
@@ -124,7 +124,7 @@ public abstract class HomeBaseFragment extends BannerAdFragment
     public void onResumeFragment() {
         super.onResumeFragment();
         hideTips();
-        ActionBar actionBar = (ActionBar) getActionBarView();
+        ActionBar actionBar = (ActionBar) getSidebarActivity().getToolbar();
         actionBar.hideMenu();
     }
 
