@@ -56,7 +56,7 @@ public class AccountInfoRefresher implements PaintFactory {
         if (!settings.isSyncEnabled()) {
             return SyncResult.Ok;
         }
-        return ApiProvider.getUserService().getAccountService().fetch()
+        return ApiProvider.getUserService().getAccountRepository().getCurrentAccount()
                 .map(response -> {
                     refreshAccount(response.account);
                     return SyncResult.Ok;

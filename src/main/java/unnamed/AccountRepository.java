@@ -62,7 +62,7 @@ public final class AccountRepository {
 
         HttpRequest request = new HttpRequest.Builder()
                 .p(url)
-                .j(JsonBodies.fromJsonElement(new JsonObject()))
+                .j(JsonRequestBodies.fromJsonElement(new JsonObject()))
                 .b();
 
         return client.execute(request)
@@ -82,7 +82,7 @@ public final class AccountRepository {
 
         HttpRequest request = new HttpRequest.Builder()
                 .p(url)
-                .i(JsonBodies.fromJsonElement(jsonBody))
+                .i(JsonRequestBodies.fromJsonElement(jsonBody))
                 .b();
 
         return client.execute(request)

@@ -56,7 +56,7 @@ public final class FamilyDriveRulesApi {
             .addQueryParameter("tags", StringUtils2.join(",", tagsWhitelist))
             .build();
       // The body is always an empty JSON object; the rules ride in the query string.
-      HttpRequest request = new HttpRequest.Builder().post(JsonBodies.fromJsonElement(new JsonObject()))
+      HttpRequest request = new HttpRequest.Builder().post(JsonRequestBodies.fromJsonElement(new JsonObject()))
             .url(token)
             .build();
       // Completes once the status checks pass; the response body is dropped.
@@ -84,7 +84,7 @@ public final class FamilyDriveRulesApi {
             .addQueryParameter("tags", StringUtils2.join(",", tagsWhitelist))
             .build();
       // Same request as addRules but sent as PUT.
-      HttpRequest request = new HttpRequest.Builder().put(JsonBodies.fromJsonElement(new JsonObject()))
+      HttpRequest request = new HttpRequest.Builder().put(JsonRequestBodies.fromJsonElement(new JsonObject()))
             .url(token)
             .build();
       return client.execute(request)

@@ -4,9 +4,9 @@ import com.google.gson.JsonObject;
 
 public final class ProtectedItemClient {
 
-    public final HttpClient client;
+    public final SessionClient client;
 
-    public ProtectedItemClient(HttpClient client) {
+    public ProtectedItemClient(SessionClient client) {
         this.client = client;
     }
 
@@ -17,7 +17,7 @@ public final class ProtectedItemClient {
     public Completable fetchProtectedItem(PinCredential credential) {
         // The code travels as a query parameter. start=0 and length=1 request at most one item,
         // but ignoreElement drops the body, so only the status decides the outcome.
-        TokenHolder url = client.getBaseUrl()
+        TokenHolder url = client.getAccount()
                 .newBuilder()
                 .addPathSegment("collections")
                 .addPathSegment("protectedItems")
@@ -31,7 +31,7 @@ public final class ProtectedItemClient {
                 .url(url)
                 .build();
 
-        return client.execute(request)
+        return client.requestIfEnabled(request)
                 .doOnSuccess((HttpResponse response) -> {
                     // 400 and 404 are checked before the generic checks so they surface as
                     // RejectedCodeException instead of a general status error.
@@ -88,7 +88,7 @@ public final class ProtectedItemClient {
      * status mapped to RejectedCodeException.
      */
     public final Completable executeRequest(RequestBody body) {
-        TokenHolder url = client.getBaseUrl()
+        TokenHolder url = client.getAccount()
                 .newBuilder()
                 .addPathSegment("accounts")
                 .addPathSegment("securitycode")
@@ -98,7 +98,7 @@ public final class ProtectedItemClient {
                 .url(url)
                 .build();
 
-        return client.execute(request)
+        return client.requestIfEnabled(request)
                 .doOnSuccess((HttpResponse response) -> {
                     if (response.getCode() == 403) {
                         throw new RejectedCodeException(response.getCode());

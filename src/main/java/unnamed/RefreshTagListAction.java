@@ -12,8 +12,8 @@ public class RefreshTagListAction implements PaintFactory {
     @Override
     public SyncResult createPaint(SyncContext context) {
         return ApiProvider.getUserService()
-                .tags()
-                .fetch()
+                .getTagClient()
+                .fetchTagSummaries()
                 .map(tags -> {
                     context.execute(new RowWriter(tags));
                     return SyncResult.Ok;

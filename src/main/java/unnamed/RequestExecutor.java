@@ -19,6 +19,7 @@ public final class RequestExecutor {
     public final LoginChallengeClient loginChallengeClient;
     public final TwoFactorClient twoFactorClient;
     public final MiDriveClient miDriveClient;
+    public final ProtectedItemClient protectedItemClient;
 
     public RequestExecutor(SessionClient client) {
         this.client = client;
@@ -33,6 +34,7 @@ public final class RequestExecutor {
         this.loginChallengeClient = new LoginChallengeClient(client);
         this.twoFactorClient = new TwoFactorClient(client);
         this.miDriveClient = new MiDriveClient(client);
+        this.protectedItemClient = new ProtectedItemClient(client);
     }
 
     /**
@@ -122,5 +124,12 @@ public final class RequestExecutor {
 
     public MiDriveApi getMiDriveApi() {
         return miDriveClient;
+    }
+
+    /**
+     * The security code's calls: setting it up, changing it and fetching the protected items.
+     */
+    public ProtectedItemClient getSyncService() {
+        return protectedItemClient;
     }
 }

@@ -142,7 +142,7 @@ public final class SecurityCodeSyncTask implements PaintFactory {
         ApiProvider
                 .getUserService()
                 .getSyncService()
-                .setupCode(pinCredential)
+                .submitSecurityCode(pinCredential)
                 .subscribeOn(sync.getScheduler())
                 .subscribe(() -> onSetupFinished(sync),
                         error -> onSetupCodeError(sync, error));
