@@ -118,7 +118,7 @@ public final class FamilyDriveApi {
         }).ignoreElement();
     }
 
-    public Single<TextCard> createTextCard(long driveId, String cardId, String title, String text, Long styleId) {
+    public Single<PageVersions> createTextCard(long driveId, String cardId, String title, String text, Long styleId) {
         SessionClient sessionClient = this.client;
         TokenHolder url = sessionClient.getSession().newUrlBuilder().a("familydrive").a(String.valueOf(driveId)).a("textcards").a(cardId).c();
         JsonObject body = new JsonObject();
@@ -131,7 +131,7 @@ public final class FamilyDriveApi {
             AuthException.check(response.d());
             HttpStatusException.checkStatus(response.d());
             UnexpectedResponseException.requireStatus(response.d(), 200);
-            return TextCard.fromResponse(response, null);
+            return JsonUtil.parse(response, PageVersions.class);
         });
     }
 
