@@ -117,18 +117,18 @@ public final class AccountUsageFragment extends RouteFragment2 {
     }
 
     public final void bindViews(View view) {
-        setRouter(ViewUtils2.findChildView(view, R.id.action_bar));
-        planNameView = ViewUtils2.findChildView(view, R.id.account_current_plan_name);
-        upgradeView = ViewUtils2.findChildView(view, R.id.account_current_plan_upgrade);
-        usageChart = ViewUtils2.findChildView(view, R.id.usage_chart);
+        setRouter(ViewUtils3.findChildView(view, R.id.action_bar));
+        planNameView = ViewUtils3.findChildView(view, R.id.account_current_plan_name);
+        upgradeView = ViewUtils3.findChildView(view, R.id.account_current_plan_upgrade);
+        usageChart = ViewUtils3.findChildView(view, R.id.usage_chart);
 
-        photosInfo = ViewUtils2.findChildView(view, R.id.content_photos);
-        videosInfo = ViewUtils2.findChildView(view, R.id.content_videos);
-        musicInfo = ViewUtils2.findChildView(view, R.id.content_music);
-        documentsInfo = ViewUtils2.findChildView(view, R.id.content_documents);
+        photosInfo = ViewUtils3.findChildView(view, R.id.content_photos);
+        videosInfo = ViewUtils3.findChildView(view, R.id.content_videos);
+        musicInfo = ViewUtils3.findChildView(view, R.id.content_music);
+        documentsInfo = ViewUtils3.findChildView(view, R.id.content_documents);
 
-        usagePlaceholderStub = ViewUtils2.findChildView(view, R.id.account_usage_placeholder);
-        usageLayout = ViewUtils2.findChildView(view, R.id.account_usage_layout);
+        usagePlaceholderStub = ViewUtils3.findChildView(view, R.id.account_usage_placeholder);
+        usageLayout = ViewUtils3.findChildView(view, R.id.account_usage_layout);
     }
 
     public final void inflateUsagePlaceholder() {
@@ -136,12 +136,12 @@ public final class AccountUsageFragment extends RouteFragment2 {
         // calls reuse the stored view.
         if (usagePlaceholderView == null) {
             usagePlaceholderView = usagePlaceholderStub.inflate();
-            usageProgressView = ViewUtils2.findChildView(
+            usageProgressView = ViewUtils3.findChildView(
                     usagePlaceholderView,
                     R.id.account_usage_placeholder_button_progress
             );
 
-            ViewUtils2.findChildView(
+            ViewUtils3.findChildView(
                     usagePlaceholderView, R.id.account_usage_placeholder_button
             ).setOnClickListener(this::onUsageButtonClick);
         }

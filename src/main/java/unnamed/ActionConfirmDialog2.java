@@ -45,7 +45,7 @@ public class ActionConfirmDialog2 extends BaseDialogFragment {
         KeepMediaBuilder action = new KeepMediaBuilder(getBundleArgument("actionBuilder"));
         action.start(getActivity());
         // Result code 4 goes to the target before the dialog closes.
-        notifyTargetResult(4);
+        sendResult(4);
         dismiss();
     }
 

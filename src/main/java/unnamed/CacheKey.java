@@ -13,7 +13,7 @@ public final class CacheKey
 
   public CacheKey(MediaFileInfo info) {
     this.name = info.getFileName();
-    this.id = info.getFileId();
+    this.id = info.getId();
     // equals and hashCode both use this array, which keeps them consistent.
     this.values = new Object[] { this.name, Long.valueOf(this.id) };
   }

@@ -71,8 +71,8 @@ public final class DiscoverFeaturesAdapter extends ViewHolderAdapter<DiscoverFea
 
             // Lets the host stop auto-scroll on onStop and restart it on onStart.
             featureProvider.onResult(lifecycleListener);
-            this.pager = (com.brirotix.ui.components.ViewPager) ViewUtils2.findChildView(itemView, R.id.discover_features_pager);
-            this.indicator = (PageIndicatorView) ViewUtils2.findChildView(itemView, R.id.discover_features_page_indicator);
+            this.pager = (com.brirotix.ui.components.ViewPager) ViewUtils3.findChildView(itemView, R.id.discover_features_pager);
+            this.indicator = (PageIndicatorView) ViewUtils3.findChildView(itemView, R.id.discover_features_page_indicator);
 
             // Removing first keeps at most one pending autoScrollTask from this call.
             MainThreadScheduler.getInstance().removeCallbacks(autoScrollTask);

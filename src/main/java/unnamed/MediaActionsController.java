@@ -500,11 +500,11 @@ public class MediaActionsController extends SelectionBase implements
   }
 
   public void bindEditBarViews(View editBar) {
-    addButton = ViewUtils2.findChildView(editBar, R.id.edit_action_add);
-    protectButton = ViewUtils2.findChildView(editBar, R.id.edit_action_protect);
-    uploadButton = ViewUtils2.findChildView(editBar, R.id.edit_action_upload);
-    deleteButton = ViewUtils2.findChildView(editBar, R.id.edit_action_delete);
-    shareButton = ViewUtils2.findChildView(editBar, R.id.edit_action_share);
+    addButton = ViewUtils3.findChildView(editBar, R.id.edit_action_add);
+    protectButton = ViewUtils3.findChildView(editBar, R.id.edit_action_protect);
+    uploadButton = ViewUtils3.findChildView(editBar, R.id.edit_action_upload);
+    deleteButton = ViewUtils3.findChildView(editBar, R.id.edit_action_delete);
+    shareButton = ViewUtils3.findChildView(editBar, R.id.edit_action_share);
   }
 
   public void setClickListeners() {

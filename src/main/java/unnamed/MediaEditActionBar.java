@@ -223,7 +223,7 @@ public final class MediaEditActionBar extends FragmentBase {
     public void bindViews(View parent) {
         super.bindViews(parent);
 
-        editBarStub = (ViewStub) ViewUtils2.findChildView(parent, R.id.mi_drive_items_edit_bar);
+        editBarStub = (ViewStub) ViewUtils3.findChildView(parent, R.id.mi_drive_items_edit_bar);
         // Cleared so that the next updateViews inflates the bar from the newly bound stub.
         editBarView = null;
     }

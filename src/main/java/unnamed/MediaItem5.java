@@ -530,6 +530,10 @@ public final class MediaItem5 implements Cloneable {
         return this.caption;
     }
 
+    public boolean hasCaption() {
+        return this.caption != null && !this.caption.isEmpty();
+    }
+
     public Long getCloudId() {
         return this.cloudId;
     }

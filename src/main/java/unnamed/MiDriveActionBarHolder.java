@@ -55,9 +55,9 @@ public final class MiDriveActionBarHolder implements ItemViewFactory {
   }
 
   public final void findViews(View rootView) {
-    navButton = ViewUtils2.findChildView(rootView, R.id.create_mi_drive_nav_btn);
-    titleView = (TextView) ViewUtils2.findChildView(rootView, R.id.create_mi_drive_title);
-    descriptionView = (TextView) ViewUtils2.findChildView(rootView, R.id.create_mi_drive_description);
+    navButton = ViewUtils3.findChildView(rootView, R.id.create_mi_drive_nav_btn);
+    titleView = (TextView) ViewUtils3.findChildView(rootView, R.id.create_mi_drive_title);
+    descriptionView = (TextView) ViewUtils3.findChildView(rootView, R.id.create_mi_drive_description);
   }
 
   /**

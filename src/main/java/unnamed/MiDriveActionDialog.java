@@ -32,7 +32,7 @@ public class MiDriveActionDialog extends
                         getLongArgument("miDriveId", Long.MIN_VALUE));
             }
             // The target result is sent only after a confirmed action. Cancelling sends nothing.
-            notifyTargetResult(3);
+            sendResult(3);
         }
     }
 

@@ -47,9 +47,9 @@ public class MiDriveInviteFragment extends RouteFragment2 {
  public void onViewCreated(View view, Bundle savedInstanceState) {
   super.onViewCreated(view, savedInstanceState);
 
-  pager = (ViewPager) ViewUtils2.findChildView(view, R.id.mi_drive_invite_pager);
+  pager = (ViewPager) ViewUtils3.findChildView(view, R.id.mi_drive_invite_pager);
 
-  doneButton = ViewUtils2.findChildView(view, R.id.invite_done);
+  doneButton = ViewUtils3.findChildView(view, R.id.invite_done);
   if (doneButton != null) {
    doneButton.setOnClickListener(new View.OnClickListener() {
     @Override

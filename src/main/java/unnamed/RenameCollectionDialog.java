@@ -47,9 +47,9 @@ public final class RenameCollectionDialog extends BlurDialogFragment
         
         setupToolbar(view);
         
-        nameInput = (EditText) ViewUtils2.findChildView(view, R.id.rename_collection_input);
+        nameInput = (EditText) ViewUtils3.findChildView(view, R.id.rename_collection_input);
 
-        final View saveButton = ViewUtils2.findChildView(view, R.id.rename_collection_button);
+        final View saveButton = ViewUtils3.findChildView(view, R.id.rename_collection_button);
 
         nameInput.addTextChangedListener(new ButtonEnablingTextWatcher(saveButton, nameInput));
         nameInput.setOnEditorActionListener(this::onEditorAction);
@@ -69,7 +69,7 @@ public final class RenameCollectionDialog extends BlurDialogFragment
     
     public final void setupToolbar(@NonNull final View view)
     {
-        final ActionBar actionBar = (ActionBar) ViewUtils2.findChildView(view, R.id.action_bar);
+        final ActionBar actionBar = (ActionBar) ViewUtils3.findChildView(view, R.id.action_bar);
         actionBar.clear();
         actionBar.setTitle(R.string.rename_collection_phone_title);
         actionBar.setNavigationIcon(R.drawable.i_24_nav_cross);

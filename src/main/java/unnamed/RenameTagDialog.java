@@ -41,9 +41,9 @@ public final class RenameTagDialog extends BlurDialogFragment {
         setupActionBar(rootView);
         setupCancelButton(rootView);
 
-        nameInput = (EditText) ViewUtils2.findChildView(rootView, R.id.rename_tag_input);
+        nameInput = (EditText) ViewUtils3.findChildView(rootView, R.id.rename_tag_input);
 
-        final View confirmButton = ViewUtils2.findChildView(rootView, R.id.rename_tag_button);
+        final View confirmButton = ViewUtils3.findChildView(rootView, R.id.rename_tag_button);
         nameInput.addTextChangedListener(new ButtonEnablingTextWatcher(confirmButton, nameInput));
         nameInput.setOnEditorActionListener(this::onEditorAction);
         confirmButton.setOnClickListener(this::onConfirmClick);
@@ -57,7 +57,7 @@ public final class RenameTagDialog extends BlurDialogFragment {
     }
 
     public final void setupActionBar(final View rootView) {
-        final ActionBar actionBar = (ActionBar) ViewUtils2.findChildView(rootView, R.id.action_bar);
+        final ActionBar actionBar = (ActionBar) ViewUtils3.findChildView(rootView, R.id.action_bar);
         if (actionBar == null) return;
 
         actionBar.clear();
@@ -68,7 +68,7 @@ public final class RenameTagDialog extends BlurDialogFragment {
     }
 
     public final void setupCancelButton(View rootView) {
-        final View cancelButton = ViewUtils2.findChildView(rootView, R.id.rename_tag_cancel);
+        final View cancelButton = ViewUtils3.findChildView(rootView, R.id.rename_tag_cancel);
         if (cancelButton == null) return;
 
         cancelButton.setOnClickListener(this::onCancelClick);

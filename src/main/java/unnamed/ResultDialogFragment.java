@@ -23,8 +23,8 @@ public abstract class ResultDialogFragment extends BaseDialogFragment3 implement
 
   public static ResultDialogFragment createDropboxAuthDialog() {
     ResultDialogFragment d = SimpleDialogFragment.newBuilder()
-            .setTitle(R.string.dropbox_auth_dialog_title)
-            .setMessage(R.string.dropbox_auth_dialog_message)
+            .setTitleId(R.string.dropbox_auth_dialog_title)
+            .setMessageId(R.string.dropbox_auth_dialog_message)
             .setPositiveButton(R.string.dropbox_auth_dialog_positive_button)
             .setNegativeButton(R.string.dropbox_auth_dialog_cancel)
             .build();

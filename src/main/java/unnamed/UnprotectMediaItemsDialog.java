@@ -58,7 +58,7 @@ public final class UnprotectMediaItemsDialog extends BaseDialogFragment
         if (!isActive()) return;
 
         // The target is notified before the service is started.
-        notifyTargetResult(26);
+        sendResult(26);
 
         UnprotectMediaItemsParams params = (UnprotectMediaItemsParams) getParcelableArgument("params");
         startUnprotectService(params);

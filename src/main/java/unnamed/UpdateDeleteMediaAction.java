@@ -64,7 +64,7 @@ public class UpdateDeleteMediaAction {
             return;
         }
         startDeleteService(fragment.getActivity());
-        fragment.notifyTargetResult(5);
+        fragment.dispatchResult(5);
     }
 
 

@@ -50,7 +50,7 @@ public class ValidationResult implements DataProvider2<GooglePhotoAlbum> {
   }
 
   public boolean isSuccess() {
-    return getStatus().isOk();
+    return getStatus().isSuccess();
   }
 
   public final ValidationResult mapErrors(
