@@ -122,7 +122,7 @@ public class MediaSourceLoader {
 		return Single.defer(() -> buildSources());
 	}
 	public final String getSessionKey() {
-		return ApiProvider.getApi().getSessionKey();
+		return ApiProvider.getApi().getLabel();
 	}
 
 	public final Single<? extends List<MediaSourceRequest>> loadSourcesById(long mediaId) {
@@ -138,7 +138,7 @@ public class MediaSourceLoader {
 							MediaColumns.DURATION
 							})
 					)
-				.flatMap((cursorRead) -> buildSourcesFromRow(mediaId, cursorRead))
+				.firstElement().toSingle().flatMap((cursorRead) -> buildSourcesFromRow(mediaId, cursorRead))
 			.cache();
 	}
 }
