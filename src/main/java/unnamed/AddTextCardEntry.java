@@ -182,7 +182,7 @@ public class AddTextCardEntry implements DatabaseMigrationStep {
     public void migrate(SQLiteDatabase db) {
         AppLog.info("AddTextCardEntry", "Rolling back changes");
         // Parameter 0 is the item id, the others are the restored layout columns.
-        SqlDatabaseQuery delete = DriveItemsTable.getTable().update(db).where(DriveItemsTable.driveItemIdColumn.eq(JsonValue.ofSmallInt(0))).set(new RowBuilder().bindColumns(new Column2[]{DriveItemsTable.pageIdColumn, DriveItemsTable.columnColumn, DriveItemsTable.positionColumn, DriveItemsTable.widthColumn})).compile();
+        SqlDatabaseQuery delete = DriveItemsTable.getTable().update(db).setWhere(DriveItemsTable.driveItemIdColumn.eq(JsonValue.ofSmallInt(0))).set(new RowBuilder().bindColumns(new Column2[]{DriveItemsTable.pageIdColumn, DriveItemsTable.columnColumn, DriveItemsTable.positionColumn, DriveItemsTable.widthColumn})).compile();
         // Puts each shifted item back on its earlier page, column, position and width, keyed by
         // startTime. The card row itself is deleted afterwards.
         for (MediaConfig entry : rollbackItems) {

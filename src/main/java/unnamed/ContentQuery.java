@@ -88,13 +88,18 @@ public final class ContentQuery {
      */
     public <T extends CursorReader> Flowable<T> observeList(CursorReader<T> reader) {
         select(reader.getColumns());
+        return mapRows(reader);
+    }
+
+    /** Each row of the selected columns through mapper, queried when subscribed, as observeList. */
+    public <T> Flowable<T> mapRows(ThrowingFunction<Cursor, T> mapper) {
         return Flowable.generate(() -> {
             Cursor cursor = query();
             if (cursor == null) {
                 throw new IllegalStateException("cursor == null");
             }
             return cursor;
-        }, new CursorEmitter<>(reader), Cursor::close);
+        }, new CursorEmitter<>(mapper), Cursor::close);
     }
 
     /** The number of rows that match; 0 when the provider gives no cursor. */

@@ -27,7 +27,7 @@ public class CursorReader<T extends CursorReader>
 
 	public final BitSet presentColumns;
 
-	public CursorReader(Column[] columns) {
+	public CursorReader(Column... columns) {
 		this(null, columns);
 	}
 

@@ -114,7 +114,7 @@ public final class DeleteCloudCopyWorker implements PaintFactory {
                     BackoffStateTable.getTable().update(db).setValues(new RowBuilder()
                         .addEntry(BackoffStateTable.errorsCountColumn, BackoffStateTable.errorsCountColumn.plus(1L))
                         .addLong(BackoffStateTable.lastAttemptColumn, now)
-                    ).setWhere(condition).executeUpdate();
+                    ).setWhere(condition).execute();
 
                     // find abandoned items
                     SelectQuery query = BackoffStateTable.getTable()

@@ -37,7 +37,7 @@ public class DeletePageAction implements DatabaseMigrationStep {
     @Override
     public void migrate(SQLiteDatabase sQLiteDatabase) {
         AppLog.info("DeletePageEntry", "Rolling back changes");
-        MiDrivePageColumns.getTable().update(sQLiteDatabase).setWhere(MiDrivePageColumns.idColumn.eq(this.pageId).and(MiDrivePageColumns.driveIdColumn.eq(this.driveId))).set(new RowBuilder().addLong(MiDrivePageColumns.pendingDeleteColumn, 0L)).execute();
+        MiDrivePageColumns.getTable().update(sQLiteDatabase).setWhere(MiDrivePageColumns.idColumn.eq(this.pageId).and(MiDrivePageColumns.driveIdColumn.eq(this.driveId))).setValues(new RowBuilder().addLong(MiDrivePageColumns.pendingDeleteColumn, 0L)).execute();
     }
 
     @Override
@@ -84,12 +84,12 @@ public class DeletePageAction implements DatabaseMigrationStep {
      */
     public final void updateVersions(SQLiteDatabase sQLiteDatabase, SyncCallback syncCallback, PageVersions versions) {
         MiDrivePageColumns.getTable().delete(sQLiteDatabase).where(MiDrivePageColumns.idColumn.eq(this.pageId).and(MiDrivePageColumns.driveIdColumn.eq(this.driveId))).execute();
-        UpdateStatement statement = MiDrivePageColumns.getTable().update(sQLiteDatabase).where(MiDrivePageColumns.driveIdColumn.eq(this.driveId).and(MiDrivePageColumns.cloudIdColumn.eq(JsonValue.ofSmallInt(0)))).set(new RowBuilder().addEntry(MiDrivePageColumns.versionColumn, JsonValue.ofSmallInt(1))).compile();
+        SqlDatabaseQuery statement = MiDrivePageColumns.getTable().update(sQLiteDatabase).setWhere(MiDrivePageColumns.driveIdColumn.eq(this.driveId).and(MiDrivePageColumns.cloudIdColumn.eq(JsonValue.ofSmallInt(0)))).setValues(new RowBuilder().addEntry(MiDrivePageColumns.versionColumn, JsonValue.ofSmallInt(1))).createHelper();
         for (Map.Entry entry : versions) {
             AppLog.info("DeletePageEntry", "updating midrive page id=%s version=%s", entry.getKey(), entry.getValue());
             statement.bindString(0, (String) entry.getKey());
             statement.bindNumber(1, (Number) entry.getValue());
-            statement.executeUpdate();
+            statement.execute();
         }
         syncCallback.notifyChange(ChangeNotifications.MiDrivePages.ALL);
     }

@@ -47,7 +47,7 @@ public class DeviceFolderItemDbHelper {
 		DeviceFolderItemsTable.getTable().update(db)
                 .setValues(new RowBuilder().addEntry(DeviceFolderItemsTable.stateColumn, DeviceFolderItemsTable.stateColumn.bitOr(1)))
                 .setWhere(DeviceFolderItemsTable.idColumn.in(ids))
-				.executeUpdate();
+				.execute();
 	}
 
     public static int deleteGarbage(SQLiteDatabase db, SyncCallback callback) {

@@ -56,7 +56,7 @@ public final class DeviceFolderLoader extends AsyncLoader<MediaListState> implem
         }
 
         ContentQuery query = new ContentQuery(context, MediaUris.getProtectedItemsUri());
-        return query.getCount() != 0;
+        return query.count() != 0;
     }
 
     public static boolean isFolderFeatureEnabled(Context context)

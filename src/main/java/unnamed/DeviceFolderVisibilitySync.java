@@ -97,14 +97,14 @@ public class DeviceFolderVisibilitySync implements PaintFactory {
 	private void updateLocalState(long localFolderId, SQLiteDatabase database, SyncCallback callback) {
 		final Column stateColumn = DeviceFolderTable.STATE;
 		// Clears the pending bit 2048 in the state column.
-		final Column2<Integer> matcher = stateColumn.bitAnd(~2048);
+		final Column2 matcher = stateColumn.bitAnd(~2048);
 		final RowBuilder rowBuilder = new RowBuilder()
 			.addEntry(stateColumn, matcher);
 
 		final var clause = DeviceFolderTable.ID.eq(localFolderId)
 			.and(hidden ? stateColumn.hasFlags(1024, 0) : stateColumn.hasFlags(0, 1024));
 
-		final int updates = DeviceFolderTable.getTable().update(database).setValues(rowBuilder).where(clause).execute();
+		final int updates = DeviceFolderTable.getTable().update(database).setValues(rowBuilder).setWhere(clause).execute();
 		// Listeners are notified only when a row actually changed.
 		if (updates != 0) {
 			callback.notifyChange(CollectionSortColumns.CHANGES.uri);

@@ -97,7 +97,7 @@ public class DiscoverLoader2 extends AsyncLoader<DiscoverResult> {
       // load the selected tag
       BaseItem selectedItem = new ContentQuery(getContext(), TagQueries.tagUri(selectedTagId))
               .select(TagsSchema.tagId, TagsSchema.tagType, TagsSchema.tagName, TagsSchema.tagItemsCount, TagsSchema.previewMediaItemId, TagsSchema.hierarchyLevel, TagsSchema.tagLatitude, TagsSchema.tagLongitude)
-              .map((c) -> {
+              .mapRows((c) -> {
                  long id = c.getLong(0);
                  int type = c.getInt(1);
                  String name = c.getString(2);

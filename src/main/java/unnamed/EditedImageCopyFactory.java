@@ -73,7 +73,7 @@ public class EditedImageCopyFactory implements PaintFactory {
                     MediaColumns.getTable()
                             .update(ctx.getDatabase())
                             .setWhere(MediaColumns.ID.eq(targetImageId))
-                            .set(row)
+                            .setValues(row)
                             .execute();
                 }).blockingFirst();
     }

@@ -26,8 +26,8 @@ public final class ExpiredRowPurger implements PaintFactory
             if (deviceFolders != null && deviceFolders.length != 0) {
                 // Invisible sets 1024 and 2048; visible clears 1024 and still sets 2048, so 2048
                 // ends up set either way.
-                final Column2 argument = queryInvisibleItems? DeviceFolderTable.STATE.or(1024).or(2048) : DeviceFolderTable.STATE.andNot(1024).or(2048);
-                long affectedRows = DeviceFolderTable.getTable().update(database).set(new RowBuilder().addEntry(DeviceFolderTable.STATE, argument)).where(DeviceFolderTable.ID.in(deviceFolders)).execute();
+                final Column2 argument = queryInvisibleItems? DeviceFolderTable.STATE.bitOr(1024).bitOr(2048) : DeviceFolderTable.STATE.bitAnd(~1024).bitOr(2048);
+                long affectedRows = DeviceFolderTable.getTable().update(database).setValues(new RowBuilder().addEntry(DeviceFolderTable.STATE, argument)).setWhere(DeviceFolderTable.ID.in(deviceFolders)).execute();
                 // Listeners are told about the change only when the update touched at least one
                 // row.
                 if (affectedRows != 0) {
@@ -36,8 +36,8 @@ public final class ExpiredRowPurger implements PaintFactory
                 }
             }
             if (collectionIds != null && collectionIds.length != 0) {
-                Column2 argument = queryInvisibleItems? CollectionsTable.stateColumn.or(32).or(64) : CollectionsTable.stateColumn.andNot(32).or(64);
-                long affectedRows = CollectionsTable.getTable().update(database).set(new RowBuilder().addEntry(CollectionsTable.stateColumn, argument)).where(CollectionsTable.idColumn.in(collectionIds)).execute();
+                Column2 argument = queryInvisibleItems? CollectionsTable.stateColumn.bitOr(32).bitOr(64) : CollectionsTable.stateColumn.bitAnd(~32).bitOr(64);
+                long affectedRows = CollectionsTable.getTable().update(database).setValues(new RowBuilder().addEntry(CollectionsTable.stateColumn, argument)).setWhere(CollectionsTable.idColumn.in(collectionIds)).execute();
                 if (affectedRows != 0) {
                     syncCallback.notifyItemType(ItemTypeRegistry.VISIBILITY_SYNC);
                     syncCallback.notifyChange(CollectionUriBuilder.CONTENT_URI);

@@ -233,8 +233,8 @@ public class IntentItemLoader extends BaseItemLoader {
                         .select(
                                 DeviceFolderItemsTable.idColumn,
                                 DeviceFolderItemsTable.deviceFolderIdColumn)
-                        .map(cursor -> Pair.create(cursor.getLong(0), cursor.getLong(1)))
-                        .firstOr(null);
+                        .mapRows(cursor -> Pair.create(cursor.getLong(0), cursor.getLong(1)))
+                        .blockingFirst(null);
 
                 // deviceFolderId and the folder id are set together, and only when a row with both
                 // values exists. loadDefault later uses deviceFolderId as the current item.

@@ -42,10 +42,10 @@ public final class KeyValueStore2 {
         // Insert-or-replace, so on a key conflict the old row is replaced.
         KeyValuesTable.getTable().insert(database)
                 .replaceConflicts()
-                .values(new RowBuilder()
+                .setValues(new RowBuilder()
                         .addLong(KeyValuesTable.keyColumn, key)
                         .addEntry(KeyValuesTable.valueColumn, value))
-                .execute();
+                .executeInsert();
     }
 
     public void putInt(long key, int value) {

@@ -37,7 +37,7 @@ public final class MarkItemsOperation implements PaintFactory, DatabaseAction {
         // Updates only the row whose id matches the item, and sets its sync info to 1.
         int count = MiDrivePageColumns.getTable().update(db)
                 .setWhere(MiDrivePageColumns.idColumn.eq(itemSource.getPageId()))
-                .set(builder)
+                .setValues(builder)
                 .execute();
 
         // Listeners are notified only when a row actually changed.

@@ -121,7 +121,7 @@ public final class MediaCountLoader extends AsyncLoader<MediaCountResult> {
 				.where(MediaColumns.ID.in(candidateIds))
 				.select(Column2.count(MediaColumns.SIZE))
 				.mapRows(cursor -> cursor.getLong(0))
-				.first(null);
+				.blockingFirst(null);
 		// A query with no row counts as 0.
 		return count != null ? count.intValue() : 0;
 	}

@@ -120,7 +120,7 @@ public final class MediaDetailLoader extends AsyncLoader<CommentsData> implement
         // Entries are ordered by primary sort ascending, then secondary sort descending, and are
         // keyed by getKey.
         result.entriesByKey = (Map) new ContentQuery(getContext(), countUri)
-                .project(new OrderByClause(DriveMemberTable.PRIMARY_SORT).asc(),
+                .orderBy(new OrderByClause(DriveMemberTable.PRIMARY_SORT).asc(),
                         new OrderByClause(DriveMemberTable.SECONDARY_SORT).desc())
                 .mapWith(new FileRecord(AlbumEntry.PROJECTION))
                 .mapTo(AlbumEntry::new)
@@ -140,10 +140,10 @@ public final class MediaDetailLoader extends AsyncLoader<CommentsData> implement
     public final Set<Long> fetchItemIds(final CommentsData result) {
         final Uri commentUri = CollectionSortColumns.MEDIA_ITEMS.childUri(mediaId, "items");
         ContentQuery query = new ContentQuery(getContext(), commentUri)
-                .project(new OrderByClause(CommentTables.CREATED_ON).asc());
+                .orderBy(new OrderByClause(CommentTables.CREATED_ON).asc());
         // With no filter id, every item of this media is loaded.
         if (filterId != null) {
-            query.filter(CommentTables.DRIVE_ID.eq(filterId));
+            query.where(CommentTables.DRIVE_ID.eq(filterId));
         }
         // Resolved once, so tintLinks does not look the color up again for each item.
         final int linkColor = ColorUtils.getColor(getContext(), R.color.green);
@@ -183,11 +183,11 @@ public final class MediaDetailLoader extends AsyncLoader<CommentsData> implement
         if (itemIds.size() != 0) {
             final Uri itemsUri = CollectionSortColumns.MEDIA_ITEMS.uri;
             result.mediaById = (Map) new ContentQuery(getContext(), itemsUri)
-                    .filter(MediaColumns.ID.in(itemIds))
-                    .mapWith(new MediaFileInfo(MediaItem5.PROJECTION))
-                    .mapTo(MediaItem5::new)
-                    .forEachLast(MediaItem5::getId)
-                    .get();
+                    .where(MediaColumns.ID.in(itemIds))
+                    .observeList(new MediaFileInfo(MediaItem5.PROJECTION))
+                    .map(MediaItem5::new)
+                    .toMap(MediaItem5::getId, item -> item)
+                    .blockingGet();
         } else {
             result.mediaById = Collections.emptyMap();
         }

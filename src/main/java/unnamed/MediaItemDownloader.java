@@ -49,7 +49,7 @@ public final class MediaItemDownloader implements PaintFactory {
     }
 
     private void saveCacheRecord(SQLiteDatabase database, SyncCallback tracker) {
-        MediaCacheTable.getTable().insert(database).replaceConflicts().values(new RowBuilder().addLong(MediaCacheTable.MEDIA_ITEM_ID, this.mediaItemId).addLong(MediaCacheTable.CACHED_SIZE, this.downloadedBytes.get()).addLong(MediaCacheTable.COMPLETE, this.downloadComplete ? 1L : 0L)).execute();
+        MediaCacheTable.getTable().insert(database).replaceConflicts().setValues(new RowBuilder().addLong(MediaCacheTable.MEDIA_ITEM_ID, this.mediaItemId).addLong(MediaCacheTable.CACHED_SIZE, this.downloadedBytes.get()).addLong(MediaCacheTable.COMPLETE, this.downloadComplete ? 1L : 0L)).executeInsert();
     }
 
     public void cancel() {

@@ -189,7 +189,7 @@ public final class MediaPickerSourcesLoader extends AsyncLoader<UploadSelectionS
         new ContentQuery(getContext(), type)
                 .where(cameraFolderFilter)
                 .select(DeviceFolderItemsTable.deviceFolderIdColumn, MediaColumns.MEDIA_TYPE, Column2.count())
-                .forEach(row -> {
+                .forEachRow(row -> {
                     // This local shadows the bucketId field. The field is still read as
                     // this.bucketId.
                     long bucketId = row.getLong(0);

@@ -282,7 +282,7 @@ public final class MediaStoreRefresher implements PaintFactory {
             modified += CopyMediaItemTable.getTableDefinition()
                     .update(db)
                     .setWhere(CopyMediaItemTable.ID.eq(copyInfoId))
-                    .set(new RowBuilder()
+                    .setValues(new RowBuilder()
                             .addNumber(CopyMediaItemTable.DESTINATION_MEDIA_ITEM_ID, destMediaItemId))
                     .execute();
         }

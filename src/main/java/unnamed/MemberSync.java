@@ -36,7 +36,7 @@ public class MemberSync {
         // the last.
         HashMap<String, MediaItemRow> members = new HashMap<>();
         DriveMemberTable.getSchema().select(database).where(DriveMemberTable.cloudIdColumn.isNotNull())
-                .observeList(new FileRecord(DriveMemberTable.getSchema().getTable())).forEach(item -> {
+                .observeList(new FileRecord(DriveMemberTable.getSchema().getColumns())).forEach(item -> {
             MediaItemRow existingRow = new MediaItemRow();
             // MediaItemRow slots are reused. title is the id, dateModified the cloud id, parentId
             // the user id, location the display name, type the role, isFavorite the role-changed
@@ -62,7 +62,7 @@ public class MemberSync {
         // Same mapping as loadMembersByName, but limited to one drive and keyed by cloud id.
         HashMap<Long, MediaItemRow> members = new HashMap<>();
         DriveMemberTable.getSchema().select(database).where(DriveMemberTable.cloudIdColumn.isNotNull().and(DriveMemberTable.driveIdColumn.eq(driveId)))
-                .observeList(new FileRecord(DriveMemberTable.getSchema().getTable())).forEach(item -> {
+                .observeList(new FileRecord(DriveMemberTable.getSchema().getColumns())).forEach(item -> {
             MediaItemRow existingRow = new MediaItemRow();
             existingRow.title = String.valueOf(item.getId());
             existingRow.dateAdded = item.getCreatedTime();

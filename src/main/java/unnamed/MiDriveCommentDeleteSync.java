@@ -98,7 +98,7 @@ public class MiDriveCommentDeleteSync implements PaintFactory {
             if (CommentTables.table().update(database)
                     .setWhere(CommentTables.REMOTE_ID.isNotNull()
                             .and(CommentTables.ID.eq(commentIds.localId)))
-                    .set(values)
+                    .setValues(values)
                     .execute() != 0) {
                 writer.notifyChange(CollectionSortColumns.DRIVE_COMMENTS.uri);
             }

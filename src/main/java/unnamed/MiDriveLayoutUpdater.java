@@ -60,7 +60,7 @@ public class MiDriveLayoutUpdater implements PaintFactory, DatabaseAction{
                 .update(database)
                 .setValues(new RowBuilder().addEntry(DriveQueries.versionColumn, DriveQueries.versionColumn.plus(1L)))
                 .setWhere(DriveQueries.idColumn.eq(midriveId))
-                .executeUpdate();
+                .execute();
 
         mSyncCallback.notifyChange(CollectionSortColumns.DRIVES.uri);
         mSyncCallback.notifyItemType(ItemTypeRegistry.MI_DRIVE);

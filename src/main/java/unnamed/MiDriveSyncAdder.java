@@ -252,7 +252,7 @@ public class MiDriveSyncAdder implements PaintFactory {
                 .putLong(MiDrivePageColumns.sortOrder, (long) 100000);
             long id = MiDrivePageColumns.getTable().insert(sepo)
                 .setValues(rowBuilder)
-                .execute();
+                .executeInsert();
             // Recorded right away, so items that repeat a page name share one new row.
             existingItems.put(item.getPageName(), id);
         }

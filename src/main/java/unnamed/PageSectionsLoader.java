@@ -73,7 +73,7 @@ public class PageSectionsLoader extends AsyncLoader<PagedState> {
         Column expandedCount = Expression.expression().toColumn();
         new ContentQuery(getContext(), CollectionSortColumns.DRIVE_ITEMS.uri)
                 .where(DriveItemsTable.driveIdColumn.eq(driveId))
-                .columns(DriveItemsTable.pageIdColumn, MediaColumns.MEDIA_TYPE)
+                .select(DriveItemsTable.pageIdColumn, MediaColumns.MEDIA_TYPE)
                 .observeList(new CursorReader<>(DriveItemsTable.pageIdColumn, MediaColumns.MEDIA_TYPE, expandedCount))
                 .forEachRow(row -> {
                     long pageId = row.getLong(DriveItemsTable.pageIdColumn);

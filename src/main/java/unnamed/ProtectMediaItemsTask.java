@@ -42,7 +42,7 @@ public final class ProtectMediaItemsTask implements PaintFactory {
       SyncHelper.applyStateChange(db, callback, itemIds, -1, 8226);
       MediaColumns.getTable()
           .update(db)
-          .where(MediaColumns.ID.in(itemIds))
+          .setWhere(MediaColumns.ID.in(itemIds))
           .set(new RowBuilder().addComputed(MediaColumns.pendingFlagsColumn, expr -> expr.bitOr(32)))
           .execute();
       AppLog.info("ProtectMediaItems", "protected items: %s", itemIds.size());

@@ -63,7 +63,7 @@ public final class QuestionListMerger implements DatabaseAction {
                 .setWhere(QuestionsTable.idColumn
                         .eq(JsonValue.ofSmallInt(0))
                 )
-                .compile();
+                .createHelper();
 
         QuestionsTable.getTable()
                 .select(db)
@@ -104,7 +104,7 @@ public final class QuestionListMerger implements DatabaseAction {
                 .setValues(new RowBuilder()
                         .addAll(columns)
                 )
-                .compile();
+                .createHelper();
 
         int qcount = protectedQuestions.size();
         for (int i = 0; i < qcount; i++) {

@@ -71,8 +71,8 @@ public class RefreshChangedTagsTask implements PaintFactory {
 
     public final void updateTagRecord(SyncContext context, long tagId, Column2 state) {
         context.runInTransaction((db, error) -> TagsSchema.getTable().update(db)
-                .set(new RowBuilder().addEntry(TagsSchema.state, state))
-                .where(TagsSchema.tagId.eq(tagId))
+                .setValues(new RowBuilder().addEntry(TagsSchema.state, state))
+                .setWhere(TagsSchema.tagId.eq(tagId))
                 .execute());
     }
 

@@ -47,7 +47,7 @@ public final class RemoveTextCardsTask implements PaintFactory {
                         .and(DriveItemsTable.mediaItemIdColumn.isNull()))
                 .setValues(new RowBuilder()
                         .addLong(DriveItemsTable.desiredStateColumn, 0L))
-                .executeUpdate();
+                .execute();
         if (removedSingleCards != 0) {
             AppLog.info("RemoveTextCards", "removed text cards: count=%s", removedSingleCards);
             AnalyticsEvents.textCardsRemoved().withCount(removedSingleCards).send();

@@ -61,7 +61,7 @@ public final class RowBuilder {
    * @param columns The list of columns to be added.
    * @return This, to allow call chaining.
    */
-  public RowBuilder addAll(Column[] columns) {
+  public RowBuilder addAll(Column... columns) {
     // Each value is the column's own index as a small int; a column with index 3 gets value 3.
     Collections.addAll(this.columns, columns);
     for (Column column : columns) {

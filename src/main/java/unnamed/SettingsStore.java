@@ -214,7 +214,7 @@ public final class SettingsStore {
                 .setValues(new RowBuilder()
                         .addLong(KeyValuesTable.keyColumn, key)
                         .addEntry(KeyValuesTable.valueColumn, value))
-                .execute();
+                .executeInsert();
     }
 
     @Deprecated

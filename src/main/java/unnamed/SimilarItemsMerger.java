@@ -37,7 +37,7 @@ public class SimilarItemsMerger implements DatabaseAction {
         SqlDatabaseQuery query = MediaColumns.getTable().update(db)
                 .setValues(new RowBuilder().addAll(new Column[]{MediaColumns.SIMILAR_ITEM_ID}))
                 .setWhere(MediaColumns.CLOUD_ID.eq(JsonValue.ofSmallInt(0)))
-                .compile();
+                .createHelper();
 
         MediaRecord item = new MediaRecord(new Column[]{MediaColumns.SIMILAR_ITEM_ID});
 

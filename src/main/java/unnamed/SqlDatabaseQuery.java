@@ -32,6 +32,17 @@ public final class SqlDatabaseQuery {
         return this;
     }
 
+    /** A whole number binds as a long, any other as a double, and null as NULL. */
+    public SqlDatabaseQuery bindNumber(int index, Number value) {
+        if (value == null) {
+            return bindNull(index);
+        }
+        if (value instanceof Double || value instanceof Float) {
+            return bindDouble(index, value.doubleValue());
+        }
+        return bindLong(index, value.longValue());
+    }
+
     public SqlDatabaseQuery bindDouble(int index, double value) {
         statement.bindDouble(indices[index], value);
         return this;

@@ -71,7 +71,7 @@ public final class StyleUpdateTask implements PaintFactory {
                         .addNumber(DriveQueries.defaultTextCardStyleIdColumn, defaultTextCardStyleId)
                         .addNumber(DriveQueries.defaultPageCardStyleIdColumn, defaultPageCardStyleId)
                         .addEntry(DriveQueries.stateColumn, DriveQueries.stateColumn.bitOr(2)))
-                .executeUpdate();
+                .execute();
     }
 
     // Returns the number of updated rows.
@@ -91,7 +91,7 @@ public final class StyleUpdateTask implements PaintFactory {
                 .setValues(new RowBuilder()
                         .addNumber(MiDrivePageColumns.styleIdColumn, source.getStyleId())
                         .addLong(MiDrivePageColumns.syncInfoColumn, 1L))
-                .executeUpdate();
+                .execute();
     }
 
     // Returns the number of updated rows.
@@ -110,7 +110,7 @@ public final class StyleUpdateTask implements PaintFactory {
                 .setValues(new RowBuilder()
                         .addNumber(DriveItemsTable.styleIdColumn, source.getStyleId())
                         .addLong(DriveItemsTable.syncTextColumn, 1L))
-                .executeUpdate();
+                .execute();
     }
 
 }

@@ -104,8 +104,8 @@ public final class SuggestionResponseSync implements PaintFactory {
             // Any other response deletes the row.
             if (userResponse.equals(ReplyState.ignored())) {
                 rowsAffected = DriveSuggestionsTable.getTable().update(database)
-                        .set(new RowBuilder().addEntry(DriveSuggestionsTable.stateColumn, DriveSuggestionsTable.stateColumn.bitAnd(~8)))
-                        .where(DriveSuggestionsTable.cloudIdColumn.eq(cloudId))
+                        .setValues(new RowBuilder().addEntry(DriveSuggestionsTable.stateColumn, DriveSuggestionsTable.stateColumn.bitAnd(~8)))
+                        .setWhere(DriveSuggestionsTable.cloudIdColumn.eq(cloudId))
                         .execute();
                 new SuggestionQueueMerger().apply(database, callback);
             }
@@ -127,8 +127,8 @@ public final class SuggestionResponseSync implements PaintFactory {
             // On success the row is kept with its pending flag cleared. The queue merge runs even
             // when no row changed.
             final int rowsAffected = DriveSuggestionsTable.getTable().update(database)
-                    .set(new RowBuilder().addEntry(DriveSuggestionsTable.stateColumn, DriveSuggestionsTable.stateColumn.bitAnd(~8)))
-                    .where(DriveSuggestionsTable.cloudIdColumn.eq(cloudId))
+                    .setValues(new RowBuilder().addEntry(DriveSuggestionsTable.stateColumn, DriveSuggestionsTable.stateColumn.bitAnd(~8)))
+                    .setWhere(DriveSuggestionsTable.cloudIdColumn.eq(cloudId))
                     .execute();
 
             if (rowsAffected > 0) {

@@ -137,7 +137,7 @@ public class TagItemsRefresher implements PaintFactory {
             deleteMediaTagItem = FolderColumns.getTable()
                     .delete(db)
                     .where(FolderColumns.idColumn.eq(JsonValue.ofSmallInt(0)))
-                    .compile();
+                    .createHelper();
         }
 
         SelectQuery q = FolderColumns.getTable().select(db);

@@ -189,11 +189,11 @@ public class TextCardSyncTask implements PaintFactory {
     public final void writeMidrivePages(SyncContext context, PendingTextCard pending, PageVersions pageVersions) {
         context.writeTransaction((db, notifier) -> {
             SqlDatabaseQuery stmt = MiDrivePageColumns.getTable()
-                    .forDatabase(db)
-                    .where(MiDrivePageColumns.driveIdColumn.eq(pending.driveId)
+                    .update(db)
+                    .setWhere(MiDrivePageColumns.driveIdColumn.eq(pending.driveId)
                             .and(MiDrivePageColumns.cloudIdColumn.eq(JsonValue.ofSmallInt(0))))
-                    .set(new RowBuilder().addEntry(MiDrivePageColumns.versionColumn, JsonValue.ofSmallInt(1)))
-                    .prepare();
+                    .setValues(new RowBuilder().addEntry(MiDrivePageColumns.versionColumn, JsonValue.ofSmallInt(1)))
+                    .createHelper();
             for (Map.Entry entry : pageVersions) {
                 AppLog.info("SyncUpdateTextCard", "updating midrive page id=%s version=%s", entry.getKey(), entry.getValue());
                 stmt.bindString(0, (String) entry.getKey()); // cloud id

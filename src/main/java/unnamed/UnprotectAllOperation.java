@@ -29,7 +29,7 @@ public final class UnprotectAllOperation implements PaintFactory {
         int updates = MediaColumns.getTable()
                 .update(db)
                 .setWhere(selection)
-                .set(updater)
+                .setValues(updater)
                 .execute();
 
         Logger.info("UnprotectAll", "protect: unprotected items: %s", updates);

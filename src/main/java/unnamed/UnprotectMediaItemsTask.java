@@ -27,7 +27,7 @@ public final class UnprotectMediaItemsTask implements PaintFactory {
             int count = MediaColumns.getTable()
                     .update(db)
                     .setWhere(selection)
-                    .set(updater)
+                    .setValues(updater)
                     .execute();
             AppLog.info("UnprotectMediaItems", "protect: unprotected items: %s", count);
             if (count != 0) {

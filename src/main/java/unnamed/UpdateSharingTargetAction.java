@@ -31,7 +31,7 @@ public final class UpdateSharingTargetAction implements PaintFactory {
                 .setWhere(SharingTargetsTable.NAME.eq(componentString))
                 .setValues(new RowBuilder()
                 .addLong(SharingTargetsTable.LAST_ACCESS, this.timeMillis))
-                .executeUpdate();
+                .execute();
         // No row matched the name, so a new row is inserted with the same name and time.
         if (affectedRows == 0) {
             AppLog.debug("SyncUpdateSharingTarget", "Insert sharing target, app: %s", componentString);
@@ -40,7 +40,7 @@ public final class UpdateSharingTargetAction implements PaintFactory {
                     .setValues(new RowBuilder()
                     .addString(SharingTargetsTable.NAME, componentString)
                     .addLong(SharingTargetsTable.LAST_ACCESS, this.timeMillis))
-                    .executeUpdate();
+                    .executeInsert();
         } else {
             AppLog.debug("SyncUpdateSharingTarget", "Update sharing target, app: %s", componentString);
         }

@@ -46,7 +46,7 @@ public final class UpdateStatement extends SqlCursorQuery {
         sql.apply(whereClause);
     }
 
-    public int executeUpdate() {
+    public int execute() {
         return createHelper().execute();
     }
 

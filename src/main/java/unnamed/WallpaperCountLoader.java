@@ -82,15 +82,15 @@ public final class WallpaperCountLoader extends AsyncLoader<PreviewState> {
 				CollectionUriBuilder.CONTENT_URI
 		).where(
 				CollectionsTable.stateColumn.hasFlags(128, 0)
-		).longValues(
+		).select(
 				CollectionsTable.idColumn
-		);
+		).mapRows(cursor -> cursor.getLong(0)).toList().blockingGet();
 		return new ContentQuery(
 				getContext(),
 				CollectionItemsContract.CONTENT_URI
 		).where(
 				filter.and(
-						CollectionItemsTable.collectionIdColumn.isIn(albumIds)
+						CollectionItemsTable.collectionIdColumn.in(albumIds)
 				)
 		).count();
 	}
@@ -101,15 +101,15 @@ public final class WallpaperCountLoader extends AsyncLoader<PreviewState> {
 				CollectionSortColumns.DEVICE_FOLDERS.uri
 		).where(
 				DeviceFolderTable.STATE.hasFlags(4096, 0)
-		).longValues(
+		).select(
 				DeviceFolderTable.ID
-		);
+		).mapRows(cursor -> cursor.getLong(0)).toList().blockingGet();
 		return new ContentQuery(
 				getContext(),
 				CollectionSortColumns.DEVICE_FOLDER_ITEMS.uri
 		).where(
 				filter.and(
-						DeviceFolderItemsTable.deviceFolderIdColumn.isIn(folderIds)
+						DeviceFolderItemsTable.deviceFolderIdColumn.in(folderIds)
 				)
 		).count();
 	}
@@ -120,9 +120,9 @@ public final class WallpaperCountLoader extends AsyncLoader<PreviewState> {
 				CollectionSortColumns.DRIVES.uri
 		).where(
 				DriveQueries.FLAGS.hasFlags(8, 0)
-		).longValues(
+		).select(
 				DriveQueries.idColumn
-		);
+		).mapRows(cursor -> cursor.getLong(0)).toList().blockingGet();
 		return new ContentQuery(
 				getContext(),
 				CollectionSortColumns.DRIVE_ITEMS.uri

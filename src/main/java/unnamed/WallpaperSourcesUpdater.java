@@ -68,7 +68,7 @@ public final class WallpaperSourcesUpdater
             Column2 addSources =
                     (added && !autoLoadSource) ? config.addAction.in(toIdList(items))
                             : config.addAction.in(settings.getIds());
-            int itemsAdded = config.type.update(db).setValues(args).where(addSources).execute();
+            int itemsAdded = config.type.update(db).setValues(args).setWhere(addSources).execute();
             AppLog.info("UpdateWallpaperSources",
                     "%d sources %s, type: %s",
                     itemsAdded,
