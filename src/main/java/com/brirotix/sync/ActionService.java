@@ -86,7 +86,7 @@ import unnamed.UploadActionBuilder;
 import unnamed.SubmitUserResponseTask;
 import unnamed.ForegroundSyncTask;
 import unnamed.MetadataPaintFactory;
-import unnamed.TextCardUpdateArgs;
+import unnamed.TextCardParams;
 import unnamed.ActionBuilder;
 import unnamed.ExternalItemsSource;
 import unnamed.UserResponseAction;
@@ -634,7 +634,7 @@ public class ActionService extends IntentService {
                 break;
             }
             case "ACTION_UPDATE_TEXT_CARD": {
-                getActionRunner().submitRequest(new UpdateTextCardTask(new TextCardUpdateArgs(actionBuilderBundle)));
+                getActionRunner().submitRequest(new UpdateTextCardTask(new TextCardParams(actionBuilderBundle)));
                 break;
             }
             case "ACTION_UPDATE_LAST_ITEMS_COUNT": {
