@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.X509TrustManager;
@@ -35,6 +36,7 @@ public final class HttpClient {
     public final ProxySelector proxySelector;
     public final SSLSocketFactory sslSocketFactory;
     public final X509TrustManager trustManager;
+    public final HostnameVerifier hostnameVerifier;
     public final List<RequestInterceptor> interceptors;
     public final List<RequestInterceptor> networkInterceptors;
 
@@ -46,6 +48,7 @@ public final class HttpClient {
         this.proxySelector = builder.proxySelector;
         this.sslSocketFactory = builder.sslSocketFactory;
         this.trustManager = builder.trustManager;
+        this.hostnameVerifier = builder.hostnameVerifier;
         this.interceptors = Collections.unmodifiableList(new ArrayList<>(builder.interceptors));
         this.networkInterceptors = Collections.unmodifiableList(new ArrayList<>(builder.networkInterceptors));
     }
@@ -84,6 +87,9 @@ public final class HttpClient {
         connection.setInstanceFollowRedirects(followSslRedirects);
         if (connection instanceof HttpsURLConnection && sslSocketFactory != null) {
             ((HttpsURLConnection) connection).setSSLSocketFactory(sslSocketFactory);
+        }
+        if (connection instanceof HttpsURLConnection && hostnameVerifier != null) {
+            ((HttpsURLConnection) connection).setHostnameVerifier(hostnameVerifier);
         }
         connection.setRequestMethod(request.method());
         Headers requestHeaders = request.headers();
@@ -251,6 +257,7 @@ public final class HttpClient {
         public ProxySelector proxySelector;
         public SSLSocketFactory sslSocketFactory;
         public X509TrustManager trustManager;
+        public HostnameVerifier hostnameVerifier;
         public final List<RequestInterceptor> interceptors = new ArrayList<>();
         public final List<RequestInterceptor> networkInterceptors = new ArrayList<>();
 
@@ -265,6 +272,7 @@ public final class HttpClient {
             this.proxySelector = client.proxySelector;
             this.sslSocketFactory = client.sslSocketFactory;
             this.trustManager = client.trustManager;
+            this.hostnameVerifier = client.hostnameVerifier;
             this.interceptors.addAll(client.interceptors);
             this.networkInterceptors.addAll(client.networkInterceptors);
         }
@@ -297,6 +305,11 @@ public final class HttpClient {
         public Builder sslSocketFactory(SSLSocketFactory sslSocketFactory, X509TrustManager trustManager) {
             this.sslSocketFactory = sslSocketFactory;
             this.trustManager = trustManager;
+            return this;
+        }
+
+        public Builder hostnameVerifier(HostnameVerifier hostnameVerifier) {
+            this.hostnameVerifier = hostnameVerifier;
             return this;
         }
 

@@ -46,12 +46,12 @@ public final class HttpSessionClient implements SessionClient {
         String apiVersionValue = clientBuilder.path;
         // Every request passes through this interceptor, which adds the User-Agent and
         // X-App-Version headers.
-        builder.addInterceptor(chain -> chain.c(chain
-                .e()
-                .g()
-                .f("User-Agent", userAgentValue)
-                .f("X-App-Version", apiVersionValue)
-                .b()
+        builder.addInterceptor(chain -> chain.proceed(chain
+                .request()
+                .newBuilder()
+                .header("User-Agent", userAgentValue)
+                .header("X-App-Version", apiVersionValue)
+                .build()
         ));
         // Builder interceptors go into interceptors(). Network interceptors go into networkInterceptors, with the shared ones
         // first and the builder-specific ones after.
@@ -75,7 +75,7 @@ public final class HttpSessionClient implements SessionClient {
     }
 
     public static void allowAllHostnames(HttpClient.Builder builder) {
-        builder.g(HttpsURLConnection.getDefaultHostnameVerifier());
+        builder.hostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
     }
 
     public static void trustAllCertificates(HttpClient.Builder builder) {
@@ -145,9 +145,9 @@ public final class HttpSessionClient implements SessionClient {
     // Runs the call and closes the response body once the result has been consumed.
     public final Single<HttpResponse> executeCall(HttpClient httpClient, HttpRequest request) {
         // The response body is closed only if present. A null body is skipped.
-        return Single.using(() -> httpClient.w(request).execute(), Single::just, response -> {
-            if (response.a() != null) {
-                response.a().close();
+        return Single.using(() -> httpClient.newCall(request).execute(), Single::just, response -> {
+            if (response.body() != null) {
+                response.body().close();
             }
         }, false);
     }
