@@ -88,7 +88,7 @@ public class VideoPickerFragment extends TimelineFragment implements PickListene
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        VideoItemProvider itemContainer = new VideoItemProvider(this);
+        CellRenderer itemContainer = getSelectionHelper();
 
         int headerHeight = Utilities.dpToPx(getResources(), 46.0F);
         int paddingLeft = Utilities.dpToPx(getResources(), 13.0F);
