@@ -13,7 +13,7 @@ public final class CloudCodeLoader {
     public final CipherManager codes;
 
     public CloudCodeLoader(Context context) {
-        this.store = ServiceLocator.from(context).getStorage().getAppComponent();
+        this.store = ServiceLocator.from(context).getSyncManager().getActiveSyncer();
         this.codes = new CipherManager(new ValueHolder2() {
             @Override
             public void setValue(String alias) {

@@ -14,11 +14,11 @@ public final class ForegroundSyncTask implements PaintFactory {
         // Other builds flush immediately.
         if (App.isPromoBuild()) {
             ServiceLocator.from(syncContext.getContext())
-                    .integrationCheck()
-                    .run(false)
+                    .getLicenseIntegration()
+                    .fetchIntegrationInfo(false)
                     .subscribe(res -> {
                         Analytics2.flush();
-                        CommonProperties.getPersistentStore().tagged(res.getTag()).send();
+                        CommonProperties.getPersistentStore().tagged(res.getName()).send();
                         AppLog.info("OnForegroundSyncTask", "integration check result: %s", res);
                     });
         } else {
@@ -28,7 +28,7 @@ public final class ForegroundSyncTask implements PaintFactory {
         new ForceUpdateSyncTask().createPaint(syncContext);
         new AppUpdateCheckTask().createPaint(syncContext);
         ServiceLocator.from(syncContext.getContext())
-                .cloudStateCheck()
+                .getCloudAvailabilityChecker()
                 .check(false)
                 .subscribe(res -> AppLog.info("OnForegroundSyncTask", "cloud state check result: %s", res));
         new ForegroundRefreshTask().createPaint(syncContext);

@@ -50,7 +50,7 @@ public final class OnboardingPhoneFragment extends RouteFragment2 implements Vie
         super.onCreate(savedInstanceState);
 
         preferences = AccountManager.getInstance(getActivity());
-        session = getAppComponent().cloudAvailabilityChecker();
+        session = getAppComponent().getCloudAvailabilityChecker();
     }
 
     @Override

@@ -52,7 +52,7 @@ public final class QuestionsLoader extends AsyncLoader<TitleHolder> {
 
     @Override
     public TitleHolder loadInBackground(TitleHolder data, int reasons) {
-        SQLiteDatabase db = ServiceLocator.from(getContext()).getStorage().getDatabase();
+        SQLiteDatabase db = ServiceLocator.from(getContext()).getSyncManager().getActiveDatabase();
         TitleHolder result = new TitleHolder();
         result.titles = new LongSparseArray<>();
         Cursor cursor = db.query(QuestionsTable.getTable().getName(),

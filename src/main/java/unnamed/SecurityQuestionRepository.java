@@ -11,7 +11,7 @@ public final class SecurityQuestionRepository {
     public final CipherManager answers;
 
     public SecurityQuestionRepository(Context context) {
-        AppComponent appComponent = ServiceLocator.from(context).getStorage().getAppComponent();
+        AppComponent appComponent = ServiceLocator.from(context).getSyncManager().getActiveSyncer();
         // access is assigned before answers because the cipher manager is built around it; the
         // store receives this repository while its constructor is still running.
         this.access = new SecurityAnswerStore(this, appComponent);

@@ -366,7 +366,7 @@ public final class DownloadNotificationService extends Service {
          */
         public final long queryTotalBytes(List<Long> ids) {
             return (Long) MediaCacheTable.query()
-                .using(ServiceLocator.from(DownloadNotificationService.this).getStorage().getActiveDatabase())
+                .using(ServiceLocator.from(DownloadNotificationService.this).getSyncManager().getActiveDatabase())
                 .filter(MediaCacheTable.ID.inList(ids).and(MediaCacheTable.FILE_PATH.isNotNull()))
                 .project(MediaCacheTable.SIZE)
                 .map(cursor -> cursor.getLong(0))

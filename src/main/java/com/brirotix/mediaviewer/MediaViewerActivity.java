@@ -809,7 +809,7 @@ public final class MediaViewerActivity extends NotificationActivity implements S
      */
     public final void watchActivityState() {
         if ((getMode() & 0x1000) != 0) {
-            SecurityCodeManager manager = ServiceLocator.from(this).getComponents().get(SecurityCodeManager.class);
+            SecurityCodeManager manager = ServiceLocator.from(this).getSyncManager().getService(SecurityCodeManager.class);
             if (!manager.isAuthenticated()) {
                 finish();
             } else {
