@@ -409,7 +409,7 @@ class VideoTrimActivity : NotificationActivity() {
     }
 }
 
-// The lower and the upper thumb's value; the slider keeps its values sorted.
+// The lower and the upper thumb's value.
 private val Slider.minimumValue get() = values.min()
 
 private val Slider.maximumValue get() = values.max()
