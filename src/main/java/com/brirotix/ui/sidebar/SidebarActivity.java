@@ -221,7 +221,7 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        miDriveStatus = ServiceLocator.from(this).getMiDriveStatus();
+        miDriveStatus = ServiceLocator.from(this).getCloudAvailabilityChecker();
         setContentView(R.layout.a_sidebar);
         sidebarController = RouteFragment.addTo(getSupportFragmentManager(),
                 R.id.sidebar_content, MenuFactory.forSection(NavigationSection.all, Utilities.isTablet(this)));
