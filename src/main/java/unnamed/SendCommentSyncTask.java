@@ -106,25 +106,25 @@ public final class SendCommentSyncTask implements PaintFactory {
                 .and(CommentTables.ID.notEq(dbId))))
                 .execute();
 
-        RowValues values = new RowValues();
-        values.put(CommentTables.COMMENT_ID, commentId);
-        values.put(CommentTables.SEND_FAILED, 0L);
+        RowBuilder values = new RowBuilder();
+        values.addLong(CommentTables.COMMENT_ID, commentId);
+        values.addLong(CommentTables.SEND_FAILED, 0L);
         // Setting SEND_FAILED to 0 clears the mark left by an earlier failed attempt.
         long affectedCount = CommentTables.table().update(db)
                 .setWhere(CommentTables.ID.eq(dbId))
-                .set(values)
+                .setValues(values)
                 .execute();
 
         // REMOTE_ID, FLAGS and UPLOAD_STATUS are written only on this insert path. An update never
         // changes them.
         if (affectedCount == 0) {
             // The local row is gone, so the posted comment is stored as a new row.
-            values.put(CommentTables.REMOTE_ID, remoteId);
-            values.put(CommentTables.FLAGS, 0L);
-            values.put(CommentTables.UPLOAD_STATUS, -1L);
+            values.addLong(CommentTables.REMOTE_ID, remoteId);
+            values.addLong(CommentTables.FLAGS, 0L);
+            values.addLong(CommentTables.UPLOAD_STATUS, -1L);
             CommentTables.table().insert(db)
-                    .values(values)
-                    .execute();
+                    .setValues(values)
+                    .executeInsert();
 
             // The NEW_COMMENT event is sent only when a row was inserted. The content URI is
             // notified in both cases.
@@ -135,10 +135,10 @@ public final class SendCommentSyncTask implements PaintFactory {
     }
 
     private void markUnsynced(SQLiteDatabase db, SyncCallback callback) {
-        RowValues row = new RowValues();
-        row.put(CommentTables.SEND_FAILED, 1L);
+        RowBuilder row = new RowBuilder();
+        row.addLong(CommentTables.SEND_FAILED, 1L);
         long affectedCount = CommentTables.table().update(db)
-                .set(row)
+                .setValues(row)
                 .setWhere(CommentTables.ID.eq(dbId)).execute();
 
         // Nothing is notified when the local row no longer exists.
