@@ -143,7 +143,7 @@ public class ServiceLocator {
         return new CloudAvailabilityChecker(
                 new CloudCacheStore(kv),
                 new FileClock(),
-                ApiProvider.getInstance().getUserService(),
+                new CloudSessionClient(ApiProvider.getInstance().getUserService().client),
                 VersionInfo.getVersionName(),
                 getDeviceMode()
         );
