@@ -191,12 +191,12 @@ public class FlickrImportFragment extends AlbumImportFragment<FlickrAlbumsData, 
 
   public class SelectionListener implements AlbumSelectionCheck<FlickrAlbum> {
     @Override
-    public boolean onSelect(final FlickrAlbum album) {
+    public boolean isSelectable(final FlickrAlbum album) {
       return presenterOf(FlickrImportFragment.this).selectAlbum(album);
     }
 
     @Override
-    public boolean onDeselect(final FlickrAlbum album) {
+    public boolean isDeselectable(final FlickrAlbum album) {
       return presenterOf(FlickrImportFragment.this).deselectAlbum(album);
     }
   }
