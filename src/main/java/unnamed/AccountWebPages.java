@@ -51,15 +51,15 @@ public class AccountWebPages {
             String userEmail = userState.getAccountDetails().getEmail();
 
             // Empty values are skipped rather than added as blank entries.
-            if(!StringUtils.isEmpty(firstName)) {
+            if(!StringUtils2.isEmpty(firstName)) {
                 urlBuilder.b("first_name", firstName);
             }
 
-            if(!StringUtils.isEmpty(lastName)) {
+            if(!StringUtils2.isEmpty(lastName)) {
                 urlBuilder.b("last_name", lastName);
             }
 
-            if(!StringUtils.isEmpty(userEmail)) {
+            if(!StringUtils2.isEmpty(userEmail)) {
                 urlBuilder.b("email", userEmail);
             }
 

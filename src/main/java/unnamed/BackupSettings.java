@@ -126,7 +126,7 @@ public final class BackupSettings implements KeepFields
 		// A start date of 0 prints as the epoch in the default date format.
 		return "BackupSettings{" +
 		       "scheduleInterval=" + scheduleInterval +
-		       " scheduleStartDate=" + DateFormats.getDefault().format( new Date( scheduleStartDate ) ) +
+		       " scheduleStartDate=" + DateFormats.getInstance().format( new Date( scheduleStartDate ) ) +
 		       " contactsEnabled=" + contactsEnabled +
 		       " callsEnabled=" + callsEnabled +
 		       " smsEnabled=" + smsEnabled +

@@ -36,7 +36,7 @@ public final class DeltaRefreshTask implements PaintFactory {
 
         urb.appendQueryParameter(
                 "startDate",
-                DateFormats.forPattern("yyyy-MM-dd HH:mm:ss")
+                DateFormats.utc("yyyy-MM-dd HH:mm:ss")
                         .format(new Date(startDate)));
 
         urb.appendQueryParameter("length", String.valueOf(pageLength));

@@ -77,7 +77,7 @@ public class MediaItemQuery {
 		// appears.
 		if(startDate != 0) {
 			builder.appendQueryParameter("startDate",
-					DateFormats.forPattern("yyyy-MM-dd HH:mm:ss").format(new Date(startDate)));
+					DateFormats.utc("yyyy-MM-dd HH:mm:ss").format(new Date(startDate)));
 		}
 		else {
 			builder.appendQueryParameter("start", String.valueOf(start));

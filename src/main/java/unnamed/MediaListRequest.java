@@ -33,7 +33,7 @@ public final class MediaListRequest {
         // A non-zero startDate replaces offset paging. The start parameter is sent only when
         // startDate is 0.
         if (this.startDate != 0) {
-            urlBuilder.addParam("startDate", DateFormats.forPattern("yyyy-MM-dd HH:mm:ss").format(new Date(this.startDate)));
+            urlBuilder.addParam("startDate", DateFormats.utc("yyyy-MM-dd HH:mm:ss").format(new Date(this.startDate)));
         } else {
             urlBuilder.addParam("start", String.valueOf(this.start));
         }

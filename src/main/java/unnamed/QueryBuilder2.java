@@ -39,7 +39,7 @@ public class QueryBuilder2 {
 	}
 
 	public QueryBuilder2 orderBy(String... column) {
-		this.sortOrder = StringUtils.join(", ", column);
+		this.sortOrder = StringUtils2.join(", ", column);
 		return this;
 	}
 

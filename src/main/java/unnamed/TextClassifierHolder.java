@@ -14,7 +14,7 @@ public final class TextClassifierHolder {
     public TextClassifier classifierOverride;
 
     public TextClassifierHolder(TextView view) {
-        this.textView = Checks.notNull(view);
+        this.textView = Checks.checkNotNull(view);
     }
 
     /**

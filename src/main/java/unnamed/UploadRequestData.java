@@ -64,7 +64,7 @@ public class UploadRequestData implements KeepFields {
   public static class Helpers {
 
     public static String formatLastModified(File src) {
-      return DateFormats.getDefault().format(new Date(src.lastModified()));
+      return DateFormats.getInstance().format(new Date(src.lastModified()));
     }
 
     /**
