@@ -90,7 +90,6 @@ import unnamed.TextCardParams;
 import unnamed.ActionBuilder;
 import unnamed.ExternalItemsSource;
 import unnamed.UserResponseAction;
-import unnamed.RefreshMetadataTask;
 import unnamed.BackupSettingsRequest;
 import unnamed.DeleteTagArgs;
 import unnamed.SuggestionArgs;
@@ -481,7 +480,7 @@ public class ActionService extends IntentService {
             }
             case "ACTION_REFRESH_METADATA": {
                 long mediaItemId = intent.getLongExtra("EXTRA_MEDIA_ITEM_ID", Long.MIN_VALUE);
-                getActionRunner().submitRequest(new RefreshMetadataTask(mediaItemId));
+                getActionRunner().submitRequest(new MetadataPaintFactory(mediaItemId));
                 break;
             }
             case "ACTION_UPDATE_MEDIA_ITEM_TAGS": {
