@@ -11,14 +11,14 @@ public final class AccountRepository {
     }
 
     /**
-     * Runs the checks in this order on response.d(). The first failing check throws, and anything
+     * Runs the checks in this order on response.code(). The first failing check throws, and anything
      * but status 200 fails. On success the same response is returned.
      */
     public static HttpResponse validateResponse(HttpResponse response) throws Exception {
-        ServerErrorCheck.throwIfServerError(response.d());
-        StatusCheck.checkStatus(response.d());
-        ResponseCheck.check(response.d());
-        ExpectedStatusCheck.check(response.d(), 200);
+        StatusCodeException.throwIfServerError(response.code());
+        HttpStatusException.checkStatus(response.code());
+        AuthException.check(response.code());
+        UnexpectedResponseException.requireStatus(response.code(), 200);
         return response;
     }
 
@@ -28,23 +28,23 @@ public final class AccountRepository {
      */
     public Single<Account> getAccount(RequestBody body) {
         // The user id becomes a path segment in text form.
-        String userId = String.valueOf(client.getUserId());
+        String userId = String.valueOf(client.getExpiryTime());
 
-        TokenHolder url = client.getBaseUrl().p()
-                .a("accounts")
-                .a(userId)
-                .c();
+        TokenHolder url = client.getAccount().newBuilder()
+                .addPathSegment("accounts")
+                .addPathSegment(userId)
+                .build();
 
         HttpRequest request = new HttpRequest.Builder()
-                .p(url)
-                .j(body)
-                .b();
+                .url(url)
+                .put(body)
+                .build();
 
-        return client.execute(request)
+        return client.requestIfEnabled(request)
                 .map(response -> {
-                    StatusCheck.checkStatus(response.d());
-                    ResponseCheck.check(response.d());
-                    ExpectedStatusCheck.check(response.d(), 200);
+                    HttpStatusException.checkStatus(response.code());
+                    AuthException.check(response.code());
+                    UnexpectedResponseException.requireStatus(response.code(), 200);
                     return JsonUtil.parse(response, Account.class);
                 });
     }
@@ -53,69 +53,69 @@ public final class AccountRepository {
      * The phone number is used as a raw path segment. The body is an empty JSON object.
      */
     public Single<HttpResponse> challengePhone(String phoneNumber) {
-        TokenHolder url = client.getBaseUrl().p()
-                .a("accounts")
-                .a("telephone")
-                .a(phoneNumber)
-                .a("challenge")
-                .c();
+        TokenHolder url = client.getAccount().newBuilder()
+                .addPathSegment("accounts")
+                .addPathSegment("telephone")
+                .addPathSegment(phoneNumber)
+                .addPathSegment("challenge")
+                .build();
 
         HttpRequest request = new HttpRequest.Builder()
-                .p(url)
-                .j(JsonRequestBodies.fromJsonElement(new JsonObject()))
-                .b();
+                .url(url)
+                .put(JsonRequestBodies.fromJsonElement(new JsonObject()))
+                .build();
 
-        return client.execute(request)
+        return client.requestIfEnabled(request)
                 .map(ChallengeMapper.INSTANCE);
     }
 
     public Single<Account> completePhone(String challengeCode) {
-        TokenHolder url = client.getBaseUrl().p()
-                .a("accounts")
-                .a("telephone")
-                .a("complete")
-                .c();
+        TokenHolder url = client.getAccount().newBuilder()
+                .addPathSegment("accounts")
+                .addPathSegment("telephone")
+                .addPathSegment("complete")
+                .build();
 
         // Body sent is {"code": challengeCode}.
         JsonObject jsonBody = new JsonObject();
         jsonBody.addProperty("code", challengeCode);
 
         HttpRequest request = new HttpRequest.Builder()
-                .p(url)
-                .i(JsonRequestBodies.fromJsonElement(jsonBody))
-                .b();
+                .url(url)
+                .post(JsonRequestBodies.fromJsonElement(jsonBody))
+                .build();
 
-        return client.execute(request)
+        return client.requestIfEnabled(request)
                 .map(response -> {
                     // The not-found check runs first, so a not-found response is reported by it
                     // and not by the generic checks.
-                    NotFoundCheck.checkNotFound(response.d());
-                    StatusCheck.checkStatus(response.d());
-                    ResponseCheck.check(response.d());
-                    ExpectedStatusCheck.check(response.d(), 200);
+                    HttpStatusException2.checkNotFound(response.code());
+                    HttpStatusException.checkStatus(response.code());
+                    AuthException.check(response.code());
+                    UnexpectedResponseException.requireStatus(response.code(), 200);
                     return JsonUtil.parse(response, Account.class);
                 });
     }
 
     public Single<Account> getCurrentAccount() {
-        String userId = String.valueOf(client.getUserId());
+        String userId = String.valueOf(client.getExpiryTime());
 
-        TokenHolder url = client.getBaseUrl().p()
-                .a("accounts")
-                .a(userId)
-                .c();
+        TokenHolder url = client.getAccount().newBuilder()
+                .addPathSegment("accounts")
+                .addPathSegment(userId)
+                .build();
 
         // No body is attached here, unlike getAccount.
         HttpRequest requestBuilder = new HttpRequest.Builder()
-                .p(url)
-                .e()
-                .b();
+                .url(url)
+                .get()
+                .build();
 
-        return client.execute(requestBuilder)
+        return client.requestIfEnabled(requestBuilder)
                 .map(response -> {
-                    StatusCheck.checkStatus(response.d());
-                    ResponseCheck.check(response.d());
-                    ExpectedStatusCheck.check(response.d(), 200);
+                    HttpStatusException.checkStatus(response.code());
+                    AuthException.check(response.code());
+                    UnexpectedResponseException.requireStatus(response.code(), 200);
                     return JsonUtil.parse(response, Account.class);
                 });
     }
