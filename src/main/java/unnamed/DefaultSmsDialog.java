@@ -6,6 +6,7 @@ import android.provider.Telephony;
 import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
+import com.brirotix.BriroTixApplication;
 import com.brirotix.R;
 
 public class DefaultSmsDialog extends BaseDialogFragment {
@@ -17,7 +18,7 @@ public class DefaultSmsDialog extends BaseDialogFragment {
    * package does nothing.
    */
   public static void showDefaultSmsDialog( FragmentManager fragmentManager, String appPackage ) {
-    boolean notDefaultApp = appPackage != null && !SmsUtils.isDefaultSmsApp();
+    boolean notDefaultApp = appPackage != null && !DefaultSmsUtils.isDefaultSmsApp(BriroTixApplication.getInstance());
     if( notDefaultApp ) {
       Bundle args = new Bundle();
       args.putString( "appPackage", appPackage );
