@@ -92,6 +92,19 @@ public final class FamilyDriveApi {
         }).ignoreElement();
     }
 
+    /** Deletes a comment of the drive, at familydrive/{driveId}/comments/{commentId}. */
+    public Completable markDeleted(long driveId, Long commentId) {
+        SessionClient sessionClient = this.client;
+        TokenHolder url = sessionClient.getSession().newUrlBuilder().a("familydrive").a(String.valueOf(driveId)).a("comments").a(String.valueOf(commentId)).c();
+        HttpRequest request = new HttpRequest.Builder().c().p(url).b();
+        return sessionClient.execute(request).doOnSuccess(response -> {
+            AuthException.check(response.d());
+            HttpStatusException.checkStatus(response.d());
+            // A comment that is already gone counts as deleted.
+            UnexpectedResponseException.requireStatus(response.d(), 200, 404);
+        }).ignoreElement();
+    }
+
     public Completable renameFamilyDrive(long driveId, String name) {
         SessionClient sessionClient = this.client;
         TokenHolder url = sessionClient.getSession().newUrlBuilder().a("familydrive").a(String.valueOf(driveId)).a("name").c();

@@ -20,9 +20,9 @@ public class FavoriteSyncJob implements PaintFactory {
         MediaRecord mediaRecord = MediaColumns.query(syncContext.getDatabase())
                 .where(
                         MediaColumns.PARENT_ID.eq(-1L).
-                                and(MediaColumns.STATE.hasFlags(2, 0)).
+                                and(MediaColumns.STATE.hasFlags(0, 2)).
                                 and(MediaColumns.SERVER_ID.isNotNull()).
-                                and(MediaColumns.FLAGS.hasFlags(2, 0))
+                                and(MediaColumns.FLAGS.hasFlags(0, 2))
                 ).limit(1).project(
                         new MediaFileInfo(
                                 MediaColumns.ID,

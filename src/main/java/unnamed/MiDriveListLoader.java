@@ -225,7 +225,7 @@ public final class MiDriveListLoader extends AsyncLoader<ItemCache> implements C
                     long[] mediaIds = suggestion.getTagIds();
                     List list = (List) new ContentQuery(context, CollectionSortColumns.MEDIA_ITEMS.uri)
                             .where(MediaColumns.ID.in(mediaIds)
-                                    .and(MediaColumns.FLAGS.hasFlags(3, 0)))
+                                    .and(MediaColumns.FLAGS.hasFlags(0, 3)))
                             .asRecords(new MediaFileInfo(MediaColumns.getTable().getColumns()))
                             .mapRecords(MediaItem5::new)
                             .toList()

@@ -54,7 +54,7 @@ public final class ProtectMediaItemsTask implements PaintFactory {
     // Runs after the commit and counts the protected items whose flag bit 8 is still clear.
     int processingItemsCount = MediaColumns.query(c.getDatabase())
         .where(MediaColumns.ID.in(itemIds)
-            .and(MediaColumns.FLAGS.hasFlags(8, 0)))
+            .and(MediaColumns.FLAGS.hasFlags(0, 8)))
         .count();
 
     boolean hasUnprocessedItems = processingItemsCount != 0;

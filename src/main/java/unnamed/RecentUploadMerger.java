@@ -143,7 +143,7 @@ public class RecentUploadMerger implements DatabaseAction {
     public final void checkCorruptedFile(SQLiteDatabase sqLiteDatabase, long mediaItemId) {
         Column policy = MediaColumns.FLAGS;
         Column2 flagValue = policy.bitOr(512);
-        Column2 condition = MediaColumns.ID.eq(mediaItemId).and(policy.hasFlags(512, 0));
+        Column2 condition = MediaColumns.ID.eq(mediaItemId).and(policy.hasFlags(0, 512));
         int numCorrected = MediaColumns.update().on(sqLiteDatabase)
                 .set(new RowBuilder().set(policy, flagValue))
                 .where(condition)

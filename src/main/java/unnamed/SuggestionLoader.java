@@ -98,7 +98,7 @@ public final class SuggestionLoader extends AsyncLoader<SuggestionResult> {
           List<MediaEntry> tags = (List<MediaEntry>) new ContentQuery(context,
               CollectionSortColumns.MEDIA_ITEMS.uri)
               .where(MediaColumns.mediaIdColumn.inArray(tagIds)
-                  .and(MediaColumns.FLAGS.hasFlags(3, 0)))
+                  .and(MediaColumns.FLAGS.hasFlags(0, 3)))
               .withReader(new MediaFileInfo(MediaColumns.getTable().getProjection()))
               .map(info -> {
                 MediaEntry result = new MediaEntry(info);

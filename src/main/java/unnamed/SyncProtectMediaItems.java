@@ -73,7 +73,7 @@ public final class SyncProtectMediaItems implements PaintFactory {
     public final Observable<MediaRecord> queryUnprotected(SyncContext syncContext) {
         // The query is limited to one row, so each subscription yields at most one record.
         Flowable<MediaRecord> flow = MediaColumns.query(syncContext.getDatabase()).where(
-                MediaColumns.STATUS.hasFlags(8192, 0)
+                MediaColumns.STATUS.hasFlags(0, 8192)
                         .and(MediaColumns.FLAGS.bitAnd(32L))
                         .and(MediaColumns.PARENT_ID.isNull())
         ).limit(1).observeList(new MediaFileInfo(MediaColumns.ITEMS, MediaColumns.PARENT_ID, MediaColumns.STATUS))

@@ -35,7 +35,7 @@ public final class WallpaperSourcesLoader extends AsyncLoader<WallpaperSources> 
     /**
      * Same as collectionFilter, but also requires STATE bit 4096 to be clear.
      */
-    public static final Column2 collectionSortFilter = DeviceFolderTable.STATE.hasFlags(4096, 0).and(collectionFilter);
+    public static final Column2 collectionSortFilter = DeviceFolderTable.STATE.hasFlags(0, 4096).and(collectionFilter);
 
     public final TaskScheduler changeObserver = TaskScheduler.getInstance();
 
