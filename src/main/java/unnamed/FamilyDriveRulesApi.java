@@ -19,7 +19,7 @@ public final class FamilyDriveRulesApi {
     * @param familyId family id
     */
    public Single<DriveRules> getRules(String familyId) {
-      TokenHolder token = client.baseUrl()
+      TokenHolder token = client.getAccount()
             .newBuilder()
             .addPathSegment("familydrive")
             .addPathSegment(familyId)
@@ -30,7 +30,7 @@ public final class FamilyDriveRulesApi {
             .build();
       // Status checks run in this order; a code that passes the auth and HTTP checks must still be
       // exactly 200 before the body is parsed.
-      return client.execute(request)
+      return client.requestIfEnabled(request)
             .map(r -> {
                AuthException.check(r.code());
                HttpStatusException.checkStatus(r.code());
@@ -48,7 +48,7 @@ public final class FamilyDriveRulesApi {
    public Completable addRules(String familyId, List<String> tagsWhitelist) {
       // Tags travel only as one comma-joined query parameter, for example ["a", "b"] becomes
       // tags=a,b, so a tag containing a comma cannot be told apart.
-      TokenHolder token = client.baseUrl()
+      TokenHolder token = client.getAccount()
             .newBuilder()
             .addPathSegment("familydrive")
             .addPathSegment(familyId)
@@ -60,7 +60,7 @@ public final class FamilyDriveRulesApi {
             .url(token)
             .build();
       // Completes once the status checks pass; the response body is dropped.
-      return client.execute(request)
+      return client.requestIfEnabled(request)
             .doOnSuccess(r -> {
                AuthException.check(r.code());
                HttpStatusException.checkStatus(r.code());
@@ -76,7 +76,7 @@ public final class FamilyDriveRulesApi {
     * @param tagsWhitelist  tags whitelist
     */
    public Completable updateRules(String familyId, List<String> tagsWhitelist) {
-      TokenHolder token = client.baseUrl()
+      TokenHolder token = client.getAccount()
             .newBuilder()
             .addPathSegment("familydrive")
             .addPathSegment(familyId)
@@ -87,7 +87,7 @@ public final class FamilyDriveRulesApi {
       HttpRequest request = new HttpRequest.Builder().put(JsonRequestBodies.fromJsonElement(new JsonObject()))
             .url(token)
             .build();
-      return client.execute(request)
+      return client.requestIfEnabled(request)
             .doOnSuccess(r -> {
                AuthException.check(r.code());
                HttpStatusException.checkStatus(r.code());

@@ -17,10 +17,10 @@ public final class MediaListService {
     public Single<List<RemoteMediaItem>> fetchMediaList(MediaListRequest request) {
         HttpRequest httpRequest = new HttpRequest.Builder()
                 .get()
-                .url(request.buildUrl(client.getBaseUrl(), true))
+                .url(request.buildUrl(client.getAccount(), true))
                 .build();
 
-        return client.execute(httpRequest)
+        return client.requestIfEnabled(httpRequest)
                 .map(response -> {
             ContentTypeChecker.check(response.raw());
             ErrorChecker.check(response.raw());

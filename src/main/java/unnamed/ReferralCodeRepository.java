@@ -16,14 +16,14 @@ public final class ReferralCodeRepository {
      * Requests accounts/referralCode under the client's base URL.
      */
     public final Single<ReferralResponse> fetchReferralCode() {
-        final TokenHolder url = this.client.getBaseUrl()
+        final TokenHolder url = this.client.getAccount()
                 .newBuilder()
-                .segment("accounts")
-                .segment("referralCode")
+                .addPathSegment("accounts")
+                .addPathSegment("referralCode")
                 .build();
 
         final HttpRequest request = new HttpRequest.Builder().url(url).build();
-        return this.client.send(request).map(response -> {
+        return this.client.requestIfEnabled(request).map(response -> {
             // These three checks run before parsing, so the body is parsed only once all of them
             // pass.
             HttpStatusException.checkStatus(response.getStatusCode());

@@ -10,7 +10,7 @@ public final class TagClient {
 	}
 
 	public Single<List<ContentRow>> fetchTagSummaries() {
-		var urlBuilder = apiClient.getBaseUrl().newBuilder()
+		var urlBuilder = apiClient.getAccount().newBuilder()
 			.addPathSegment("tags")
 			.addPathSegment("summary")
 			.addQueryParameter("numOfPreviews", "0")
@@ -21,7 +21,7 @@ public final class TagClient {
 			.url(urlBuilder)
 			.build();
 
-		return apiClient.execute(request)
+		return apiClient.requestIfEnabled(request)
 			.map(response -> {
 				// Auth failures are checked first, then general HTTP status, then an exact 200
 				// before the body is parsed.
@@ -33,7 +33,7 @@ public final class TagClient {
 	}
 
 	public Single<List<MediaFileInfo2>> fetchTagItems(long id) {
-		var urlBuilder = apiClient.getBaseUrl().newBuilder()
+		var urlBuilder = apiClient.getAccount().newBuilder()
 			.addPathSegment("tags")
 			.addPathSegment(String.valueOf(id))
 			.addQueryParameter("start", "0")
@@ -47,7 +47,7 @@ public final class TagClient {
 			.url(urlBuilder)
 			.build();
 
-		return apiClient.execute(request)
+		return apiClient.requestIfEnabled(request)
 			.map(response -> {
 				AuthException.check(response.code());
 				HttpStatusException.checkStatus(response.code());
