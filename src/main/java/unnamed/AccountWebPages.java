@@ -11,7 +11,7 @@ public class AccountWebPages {
         final String title = settings.getAccountPageTitle();
         final String url = settings.getAccountPageUrl();
 
-        Logger.debug("AccountWebPages", "Opening %s", url);
+        AppLog.debug("AccountWebPages", "Opening %s", url);
         WebPageActivity.startPageForResult(activity, url, title);
 
         // Opening the account page also starts the task registered for the help target. The cast
@@ -25,7 +25,7 @@ public class AccountWebPages {
         // The contact-us page receives the current user's details added to its URL.
         final String url = AccountUrlBuilder.buildUrl(settings.getContactUsUrl());
 
-        Logger.debug("AccountWebPages", "Opening %s", url);
+        AppLog.debug("AccountWebPages", "Opening %s", url);
         WebPageActivity.startPage(context, url, title);
     }
 

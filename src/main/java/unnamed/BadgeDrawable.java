@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.view.MotionEvent;
+import androidx.core.content.ContextCompat;
 
 import com.brirotix.R;
 
@@ -28,9 +29,9 @@ public class BadgeDrawable implements SharedState {
         textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-        textColorSelected = ColorUtils.getColor(builder.context, R.color.white);
-        textColorMuted = ColorUtils.getColor(builder.context, R.color.dark_gray_60);
-        textColorFaint = ColorUtils.getColor(builder.context, R.color.dark_gray_25);
+        textColorSelected = ContextCompat.getColor(builder.context, R.color.white);
+        textColorMuted = ContextCompat.getColor(builder.context, R.color.dark_gray_60);
+        textColorFaint = ContextCompat.getColor(builder.context, R.color.dark_gray_25);
 
         Resources res = builder.context.getResources();
         typefaceRegular = TypefaceLoader.getTypeface(res, 206);
@@ -40,7 +41,7 @@ public class BadgeDrawable implements SharedState {
         textPaint.setTextAlign(Paint.Align.CENTER);
 
         circlePaint.setStyle(Paint.Style.FILL);
-        circlePaint.setColor(ColorUtils.getColor(builder.context, R.color.green));
+        circlePaint.setColor(ContextCompat.getColor(builder.context, R.color.green));
     }
 
     @Override

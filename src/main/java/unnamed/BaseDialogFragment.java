@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import androidx.core.content.ContextCompat;
 
 import com.brirotix.R;
 import com.brirotix.ui.components.ScrollView;
@@ -148,7 +149,7 @@ public abstract class BaseDialogFragment extends OpenCloseDialog {
      * Only the "custom" tag gets a span. Any other tag yields null.
      */
     private Object createCustomTag(Typeface typeface, String p) {
-        if ("custom".equals(p)) return new CustomTypefaceSpan(typeface).withColor(ColorUtils.getColor(getContext(), R.color.black));
+        if ("custom".equals(p)) return new CustomTypefaceSpan(typeface).withColor(ContextCompat.getColor(getContext(), R.color.black));
         return null;
     }
 

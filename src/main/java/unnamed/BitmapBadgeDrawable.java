@@ -8,6 +8,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.text.TextUtils;
 import android.view.MotionEvent;
+import androidx.core.content.ContextCompat;
 
 import com.brirotix.R;
 
@@ -38,7 +39,7 @@ public class BitmapBadgeDrawable implements SharedState {
 
         if (textPaint != null) {
             Context ctx = context.context;
-            textPaint.setColor(ColorUtils.getColor(ctx, R.color.white));
+            textPaint.setColor(ContextCompat.getColor(ctx, R.color.white));
             textPaint.setTypeface(TypefaceLoader.getTypeface(ctx.getResources(), 206));
             textPaint.setTextSize(Utilities.dpToPx(ctx, 8f));
             textPaint.setTextAlign(Paint.Align.CENTER);

@@ -25,7 +25,7 @@ public class DeviceFolderItemDbHelper {
                 callback.notifyChange(MediaStoreUris.DeviceFolderItems.CONTENT_URI);
 
             } else {
-                Logger.warn("DeviceFolderItemDbHelper", "device folder has not been synced");
+                AppLog.warn("DeviceFolderItemDbHelper", "device folder has not been synced");
             }
         }
     }
@@ -72,7 +72,7 @@ public class DeviceFolderItemDbHelper {
             callback.notifyChange(MediaStoreUris.DeviceFolderItems.CONTENT_URI);
 			callback.notifyItemType(ItemTypeRegistry.FOLDER_ITEMS);
 
-			Logger.info("DeviceFolderItemDbHelper", "deleted garbage folder items count=%s", count);
+			AppLog.info("DeviceFolderItemDbHelper", "deleted garbage folder items count=%s", count);
 		}
         return count;
     }
@@ -203,7 +203,7 @@ public class DeviceFolderItemDbHelper {
         } catch (Exception e) {
             // Any failure returns null, never a partly filled array. The cursor is still closed.
             items = null;
-            Logger.error("DeviceFolderItemDbHelper", "Failed to load device folder items from " +
+            AppLog.error("DeviceFolderItemDbHelper", "Failed to load device folder items from " +
                     "database.", e);
 
         } finally {
@@ -350,7 +350,7 @@ public class DeviceFolderItemDbHelper {
 
         } catch (Exception e) {
             items = null;
-            Logger.error("DeviceFolderItemDbHelper", "Failed to load device folder items from " +
+            AppLog.error("DeviceFolderItemDbHelper", "Failed to load device folder items from " +
                     "database.", e);
 
         } finally {
@@ -395,7 +395,7 @@ public class DeviceFolderItemDbHelper {
 
         } catch (Exception e) {
             items = null;
-            Logger.error("DeviceFolderItemDbHelper", "Failed to receive local folder from database.", e);
+            AppLog.error("DeviceFolderItemDbHelper", "Failed to receive local folder from database.", e);
 
         } finally {
             Utilities.closeQuietly(cursor);
@@ -457,7 +457,7 @@ public class DeviceFolderItemDbHelper {
                         String.valueOf(oldRecord.id)
                 });
                 if (count <= 0) {
-                    Logger.warn("DeviceFolderItemDbHelper", "no database records updated");
+                    AppLog.warn("DeviceFolderItemDbHelper", "no database records updated");
                 }
             }
         }

@@ -7,6 +7,7 @@ import android.text.Spanned;
 import android.text.SpannedString;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.URLSpan;
+import androidx.core.content.ContextCompat;
 
 import com.brirotix.R;
 
@@ -146,7 +147,7 @@ public final class MediaDetailLoader extends AsyncLoader<CommentsData> implement
             query.where(CommentTables.DRIVE_ID.eq(filterId));
         }
         // Resolved once, so tintLinks does not look the color up again for each item.
-        final int linkColor = ColorUtils.getColor(getContext(), R.color.green);
+        final int linkColor = ContextCompat.getColor(getContext(), R.color.green);
 
         return (Set) query.observeList(new MessageRecord(NotificationItem.projectionColumns))
                 .map(NotificationItem::new)

@@ -86,7 +86,7 @@ public final class MediaItemDownloader implements PaintFactory {
      */
     public final SyncResult performDownload(SyncContext apiSession) {
         long storedLong;
-        Logger.info("DownloadMediaItem", "download mediaItemId=%d cloudId=%d path=%s", this.mediaItemId, this.cloudId, this.file);
+        AppLog.info("DownloadMediaItem", "download mediaItemId=%d cloudId=%d path=%s", this.mediaItemId, this.cloudId, this.file);
         ConfigWrapper config = (ConfigWrapper) MediaCacheTable.getTable().select(apiSession.getDatabase()).where(MediaCacheTable.MEDIA_ITEM_ID.eq(this.mediaItemId)).columns(new PagesTableQuery(MediaCacheTable.CACHED_SIZE, MediaCacheTable.COMPLETE)).map(ConfigWrapper::new).firstOrDefault(null);
         long length = this.file.length();
         if (config != null) {
@@ -100,16 +100,16 @@ public final class MediaItemDownloader implements PaintFactory {
             wasComplete = false;
         }
         this.downloadComplete = wasComplete;
-        Logger.info("DownloadMediaItem", "mediaItemId=%d actualSize=%d cachedSize=%d wasComplete=%s", this.mediaItemId, length, storedLong, wasComplete);
+        AppLog.info("DownloadMediaItem", "mediaItemId=%d actualSize=%d cachedSize=%d wasComplete=%s", this.mediaItemId, length, storedLong, wasComplete);
         // A file shorter than the recorded size has lost bytes, so the record is dropped and the
         // download restarts from byte 0.
         if (length < storedLong) {
-            Logger.warn("DownloadMediaItem", "mediaItemId=%d cached size mismatch recorded=%d actual=%d", this.mediaItemId, storedLong, length);
+            AppLog.warn("DownloadMediaItem", "mediaItemId=%d cached size mismatch recorded=%d actual=%d", this.mediaItemId, storedLong, length);
             this.downloadComplete = false;
             apiSession.runInTransaction((database, tracker) -> removeCacheEntry(database, tracker));
             storedLong = 0;
         } else if (this.downloadComplete) {
-            Logger.info("DownloadMediaItem", "mediaItemId=%d complete, finishing", this.mediaItemId);
+            AppLog.info("DownloadMediaItem", "mediaItemId=%d complete, finishing", this.mediaItemId);
             notifyDownloadFinished(apiSession);
             return SyncResult.Ok;
         }
@@ -120,9 +120,9 @@ public final class MediaItemDownloader implements PaintFactory {
                 contentChangeTracker.add(this.mediaItemId, this.file.length());
             }
         } catch (IOException e) {
-            Logger.error("DownloadMediaItem", "mediaItemId=%d download error", e, this.mediaItemId);
+            AppLog.error("DownloadMediaItem", "mediaItemId=%d download error", e, this.mediaItemId);
         }
-        Logger.info("DownloadMediaItem", "mediaItemId=%d downloadedSize=%d started=%s complete=%s", this.mediaItemId, this.downloadedBytes.get(), this.downloadStarted, this.downloadComplete);
+        AppLog.info("DownloadMediaItem", "mediaItemId=%d downloadedSize=%d started=%s complete=%s", this.mediaItemId, this.downloadedBytes.get(), this.downloadStarted, this.downloadComplete);
         // A record is written only once the file was opened. Otherwise downloadedBytes still
         // equals the starting offset.
         if (this.downloadStarted) {
@@ -175,7 +175,7 @@ public final class MediaItemDownloader implements PaintFactory {
                     responseEnd = -1;
                 }
             }
-            Logger.debug("DownloadMediaItem", "mediaItemId=%d statusCode=%d responseStart=%d responseEnd=%s", this.mediaItemId, this.statusCode, responseStart, responseEnd);
+            AppLog.debug("DownloadMediaItem", "mediaItemId=%d statusCode=%d responseStart=%d responseEnd=%s", this.mediaItemId, this.statusCode, responseStart, responseEnd);
             // The response must start at or before the cached size. A later start would leave an
             // unfilled gap in the file.
             if (responseStart < 0 || responseStart > offset) {
@@ -192,7 +192,7 @@ public final class MediaItemDownloader implements PaintFactory {
             randomAccessFile.setLength(Math.max(responseStart, responseEnd + 1));
             randomAccessFile.seek(responseStart);
             this.downloadStarted = true;
-            Logger.debug("DownloadMediaItem", "mediaItemId=%s raf=%s/%s", this.mediaItemId, randomAccessFile.getFilePointer(), randomAccessFile.length());
+            AppLog.debug("DownloadMediaItem", "mediaItemId=%s raf=%s/%s", this.mediaItemId, randomAccessFile.getFilePointer(), randomAccessFile.length());
             BufferedSource source = response.body().source();
             byte[] buffer = new byte[2048];
             long uptimeMillis = SystemClock.uptimeMillis();
@@ -220,7 +220,7 @@ public final class MediaItemDownloader implements PaintFactory {
                     if (rate != 0.0d) {
                         currentRate = (rate * 0.8d) + (0.2d * currentRate);
                     }
-                    Logger.verbose("DownloadMediaItem", "mediaItemId=%s byteProgress=%s progress=%.1f%% rate=%.1f kb/s", this.mediaItemId, addAndGet, progress, currentRate);
+                    AppLog.verbose("DownloadMediaItem", "mediaItemId=%s byteProgress=%s progress=%.1f%% rate=%.1f kb/s", this.mediaItemId, addAndGet, progress, currentRate);
                     rate = currentRate;
                     uptimeMillis = uptimeMillis2;
                     lastBytes = addAndGet;

@@ -24,12 +24,12 @@ public class MergeUploadBackoff implements DatabaseAction {
     public void execute(SQLiteDatabase database, SyncCallback callback) {
         loadErrorCounter(database);
 
-        Logger.info("MergeUploadBackoff", "backoff single upload id=%d errorCounter=%d", uploadId, errorCounter);
+        AppLog.info("MergeUploadBackoff", "backoff single upload id=%d errorCounter=%d", uploadId, errorCounter);
 
         // The check uses the stored counter before the increment, so a counter of 10 means removal
         // instead of another retry.
         if (errorCounter >= 10) {
-            Logger.warn("MergeUploadBackoff", "retry limit exceeded, remove upload id=%d", uploadId);
+            AppLog.warn("MergeUploadBackoff", "retry limit exceeded, remove upload id=%d", uploadId);
 
             new RecentUploadTask(uploadId, -1).execute(database, callback);
             abandoned = true;
@@ -41,7 +41,7 @@ public class MergeUploadBackoff implements DatabaseAction {
         final boolean restart = errorCounter >= 7;
 
         if (!freshStart && restart) {
-            Logger.info("MergeUploadBackoff", "restart upload id=%d", uploadId);
+            AppLog.info("MergeUploadBackoff", "restart upload id=%d", uploadId);
         }
 
         ContentValues data = new ContentValues();

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.core.content.ContextCompat;
 import com.brirotix.R;
 import com.brirotix.util.text.Text;
 
@@ -68,12 +69,12 @@ public final class RemoveFromMiDriveDialog extends BaseDialogFragment {
 
 		imageView.setImageResource(R.drawable.i_48_other_remove_red);
 
-		titleView.setTextColor(ColorUtils.getColor(getContext(), R.color.red));
+		titleView.setTextColor(ContextCompat.getColor(getContext(), R.color.red));
 		titleView.setText(getTitleText(itemCount, textCardCount));
 
 		descriptionView.setText(getMessageText(itemCount, textCardCount));
 
-		positiveButtonTitle.setTextColor(ColorUtils.getColor(getContext(), R.color.red));
+		positiveButtonTitle.setTextColor(ContextCompat.getColor(getContext(), R.color.red));
 		positiveButtonTitle.setText(getButtonText(itemCount, textCardCount));
 
 		negativeButton.setTextResource(R.string.remove_from_midrive_dialog_cancel);

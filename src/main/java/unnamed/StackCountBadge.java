@@ -11,6 +11,7 @@ import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.view.MotionEvent;
+import androidx.core.content.ContextCompat;
 
 import com.brirotix.R;
 
@@ -49,11 +50,11 @@ public class StackCountBadge implements SharedState
         this.iconSpacing = DisplayUtils.dpToPx(context, 4.0F);
         this.cornerRadius = DisplayUtils.dpToPx(context, 1.0F);
 
-        this.inactiveColor = ColorUtils.getColor(context, R.color.dark_gray_60);
-        this.activeColor = ColorUtils.getColor(context, R.color.green);
+        this.inactiveColor = ContextCompat.getColor(context, R.color.dark_gray_60);
+        this.activeColor = ContextCompat.getColor(context, R.color.green);
 
         backgroundPaint.setStyle(Paint.Style.FILL);
-        backgroundPaint.setColor(ColorUtils.getColor(context, R.color.white_80));
+        backgroundPaint.setColor(ContextCompat.getColor(context, R.color.white_80));
 
         textPaint.setTypeface(TypefaceLoader.getTypeface(context.getResources(), 206));
         textPaint.setTextSize(DisplayUtils.spToPx(context, 10.0F));

@@ -29,7 +29,7 @@ public class ToggleSyncDeviceFolderOperation implements PaintFactory {
 		ItemFields[] devices = DeviceFoldersDbHelper.getFoldersByIds(db, request.getDeviceFolderIds());
 		// Stops with nothing marked or notified when the folder lookup fails.
 		if (devices == null) {
-			Logger.error("ToggleSyncDeviceFolder", "device folders is null %s", Arrays.toString(request.getDeviceFolderIds()));
+			AppLog.error("ToggleSyncDeviceFolder", "device folders is null %s", Arrays.toString(request.getDeviceFolderIds()));
 			return;
 		} else {
 			DeviceFoldersDbHelper.markFoldersFlag(db, tracker, devices, isToggleOn); // mark folders
@@ -38,7 +38,7 @@ public class ToggleSyncDeviceFolderOperation implements PaintFactory {
 		TrackedState[] itemsOfDevice = DeviceFolderItemDbHelper.queryByDeviceFolders(db, request.getDeviceFolderIds());
 		// Here the folders are already marked, yet no change notifications are sent.
 		if (itemsOfDevice == null) {
-			Logger.error("ToggleSyncDeviceFolder", "device folders items is null %s", Arrays.toString(request.getDeviceFolderIds()));
+			AppLog.error("ToggleSyncDeviceFolder", "device folders items is null %s", Arrays.toString(request.getDeviceFolderIds()));
 			return;
 		} else {
 			DeviceFolderItemDbHelper.updateDeviceFolderItems(db, tracker, itemsOfDevice, isToggleOn); // mark linked items

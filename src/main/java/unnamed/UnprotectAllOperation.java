@@ -32,7 +32,7 @@ public final class UnprotectAllOperation implements PaintFactory {
                 .setValues(updater)
                 .execute();
 
-        Logger.info("UnprotectAll", "protect: unprotected items: %s", updates);
+        AppLog.info("UnprotectAll", "protect: unprotected items: %s", updates);
         // Listeners and the user notification fire only when at least one row changed.
         if (updates != 0) {
             tracker.notifyChange(MediaUris.getBaseUri());
