@@ -11,19 +11,19 @@ public class AccountSettingsProvider extends AccountPage
   @Override
   public String getPrivacyPolicyUrl()
   {
-    return resolveString(R.string.account_settings_intex_privacy_policy_url);
+    return getString(R.string.account_settings_intex_privacy_policy_url);
   }
 
   @Override
   public String getTermsUrl()
   {
-    return resolveString(R.string.account_settings_intex_terms_conditions_url);
+    return getString(R.string.account_settings_intex_terms_conditions_url);
   }
 
   @Override
   public String getPoweredByUrl()
   {
-    return resolveString(R.string.account_settings_powered_gallery_url);
+    return getString(R.string.account_settings_powered_gallery_url);
   }
 
   @Override

@@ -182,11 +182,11 @@ public class ListItemRecord<H, D> extends ViewGroup.LayoutParams {
      * Subtracts the scroll offset. For example, left 100 with scrollX 30 gives 70.
      */
     public float getScrolledLeft() {
-        return left - listView.getScroller().getScrollX();
+        return left - listView.getScroller().getXCurrent();
     }
 
     public float getScrolledTop() {
-        return top - listView.getScroller().getScrollY();
+        return top - listView.getScroller().getYCurrent();
     }
 
     public int getRight() {

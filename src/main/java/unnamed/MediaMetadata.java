@@ -49,7 +49,7 @@ public class MediaMetadata {
     }
 
     public static String artistOrUnknown(Resources resources, String artist) {
-        return StringHelper.isEmpty(artist) ? resources.getString(R.string.music_unknown_artist) : artist;
+        return StringUtils2.isEmpty(artist) ? resources.getString(R.string.music_unknown_artist) : artist;
     }
 
     public String getDisplayArtist(Resources resources) {
@@ -61,8 +61,8 @@ public class MediaMetadata {
     }
 
     public String getDisplayTitle() {
-        // Falls back to the file name when StringHelper treats the title as empty.
-        return StringHelper.isEmpty(title) ? name : title;
+        // Falls back to the file name when the title is null or empty.
+        return StringUtils2.isEmpty(title) ? name : title;
     }
 
     public String getStreamUrl() {

@@ -70,11 +70,11 @@ public final class MusicLibraryCache extends ListenerRegistry {
             MusicTrack track = new MusicTrack(source);
             // On a duplicate fileId the first loaded row stays in the map. The later row is
             // removed from the database and the earlier entry is put back.
-            MusicTrack prev = tracksById.put(track.fileId, track);
+            MusicTrack prev = tracksById.put(track.trackId, track);
             if (prev != null) {
                 // there's already one of these, clean up
                 daoSession.getMusicTrackDao().delete(source);
-                tracksById.put(track.fileId, prev);
+                tracksById.put(track.trackId, prev);
             }
         }
     }

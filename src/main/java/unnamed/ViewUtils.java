@@ -118,6 +118,20 @@ public class ViewUtils {
   }
 
   /**
+   * Runs the action on the next animation tick.
+   */
+  public static void postOnAnimation( View view, Runnable action ) {
+    view.postOnAnimation( action );
+  }
+
+  /**
+   * Runs the action on the first animation tick after the delay, in milliseconds.
+   */
+  public static void postOnAnimationDelayed( View view, Runnable action, long delayMillis ) {
+    view.postOnAnimationDelayed( action, delayMillis );
+  }
+
+  /**
    * Asks for one more frame: the view is invalidated on the next animation tick.
    */
   public static void postInvalidateOnAnimation( View view ) {
