@@ -11,19 +11,18 @@ public class UserConsentApi {
 
     public Single<HttpResponse> fetchUserConsent() {
         // GET on the userconsent path; the response is passed through without a status check.
-        TokenHolder urlBuilder = client.newUrlBuilder().host().addPathSegment("userconsent").build();
+        TokenHolder urlBuilder = client.getCachedAccount().newBuilder().addPathSegment("userconsent").build();
 
         HttpRequest request = new HttpRequest.Builder()
                 .url(urlBuilder)
                 .get()
                 .build();
 
-        return client.execute(request).map(ResultPassThrough.INSTANCE);
+        return client.requestIfEnabled(request).map(ResultPassThrough.INSTANCE);
     }
 
     public Single<HttpResponse> fetchConsent(boolean isLoggedIn) {
-        TokenHolder urlBuilder = client.newUrlBuilder()
-                .host()
+        TokenHolder urlBuilder = client.getCachedAccount().newBuilder()
                 .addPathSegment("userconsent")
                 .addPathSegment("active")
                 .build();
@@ -33,9 +32,9 @@ public class UserConsentApi {
                 .get()
                 .build();
 
-        // Logged-in callers go through execute; everyone else goes through executeRaw. The same
+        // Logged-in callers go through requestIfEnabled; everyone else goes through request. The same
         // split is used when the form is submitted.
-        return (isLoggedIn ? client.execute(request) : client.executeRaw(request))
+        return (isLoggedIn ? client.requestIfEnabled(request) : client.request(request))
                 .map(CheckResponseFunction.INSTANCE);
     }
 
@@ -43,8 +42,7 @@ public class UserConsentApi {
      * Only builds the URL string; no request is sent. The user id becomes a query parameter.
      */
     public String buildConsentFormUrl(String userId) {
-        return client.newUrlBuilder()
-                .host()
+        return client.getCachedAccount().newBuilder()
                 .addPathSegment("userconsent")
                 .addPathSegment("form")
                 .addQueryParameter("userId", userId)
@@ -55,14 +53,14 @@ public class UserConsentApi {
     public Completable submitUserId(String userId) {
         // Goes to the client's base URL with the user id as a JSON body, not to the userconsent
         // path.
-        TokenHolder baseUrl = client.baseUrl();
+        TokenHolder baseUrl = client.getCachedAccount();
 
         HttpRequest request = new HttpRequest.Builder()
-                .post(RequestBody.create(JsonUtil.JSON_MEDIA_TYPE, userId))
+                .post(RequestBody.c(JsonUtil.JSON_MEDIA_TYPE, userId))
                 .url(baseUrl)
                 .build();
 
-        return client.executeRaw(request)
+        return client.request(request)
                 .doOnSuccess(response -> {
                     HttpStatusException.checkStatus(response.getStatusCode());
                     AuthException.check(response.getStatusCode());
@@ -72,8 +70,7 @@ public class UserConsentApi {
     }
 
     public Single<HttpResponse> submitConsentForm(Map<String, String> consentData, boolean isLoggedIn) {
-        TokenHolder url = client.newUrlBuilder()
-                .host()
+        TokenHolder url = client.getCachedAccount().newBuilder()
                 .addPathSegment("userconsent")
                 .addPathSegment("form")
                 .build();
@@ -90,7 +87,7 @@ public class UserConsentApi {
                 .post(formBuilder.build())
                 .build();
 
-        return (isLoggedIn ? client.execute(request) : client.executeRaw(request))
+        return (isLoggedIn ? client.requestIfEnabled(request) : client.request(request))
                 .map(SideEffectFunction.INSTANCE);
     }
 
