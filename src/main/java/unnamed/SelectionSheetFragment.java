@@ -32,7 +32,7 @@ public final class SelectionSheetFragment extends PickFromCollectionFragment imp
       setItemSelected(mediaItem5.getId(), mediaItem5, true);
       return;
     }
-    toggleItemSelected(mediaItem5.getId(), mediaItem5);
+    isItemSelected(mediaItem5.getId(), mediaItem5);
   }
 
   @Override
