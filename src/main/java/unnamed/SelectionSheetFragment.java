@@ -48,7 +48,7 @@ public final class SelectionSheetFragment extends PickFromCollectionFragment imp
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    mediaAdapter = new GridLayoutStrategy<>(new PickerItemDelegate(this));
+    mediaAdapter = new GridLayoutStrategy<>(new CellRenderer(this));
     // At least 4 columns, each 80dp wide with a 6dp offset.
     mediaAdapter.setMinSpan(4);
     mediaAdapter.setOffset(Utilities.dpToPx(getResources(), 6));
