@@ -41,7 +41,7 @@ public final class CallLogSource implements ListLoader<CallLogEntry> {
                 result.add(CallLogEntry.fromCursor(cursor));
             }
         } catch (SecurityException e) {
-            AppLog.warnWithCause(logTag, "No permission to read calls log.", e);
+            AppLog.warn(logTag, "No permission to read calls log.", e);
             throw e;
         } finally {
             // The cursor stays null if the query threw before it was assigned.

@@ -44,7 +44,7 @@ public final class CompleteChallengeLoginTask implements PaintFactory {
                         return SyncResult.Ok;
                     }
                     if(error instanceof IOException) {
-                        AppLog.warnWithCause("CompleteChallengeLoginSyncTask", "two-factor auth: network error", error);
+                        AppLog.warn("CompleteChallengeLoginSyncTask", "two-factor auth: network error", error);
                     } else if(error instanceof AuthException) {
                         AppLog.warn("CompleteChallengeLoginSyncTask",
                                 "two-factor auth: server error: %s",

@@ -28,14 +28,14 @@ public final class KeyValueStore2 {
         return KeyValuesTable.getTable()
                 .select(database)
                 .where(KeyValuesTable.keyColumn.eq(JsonValue.ofLong(key)))
-                .firstLong(KeyValuesTable.valueColumn);
+                .queryLong(KeyValuesTable.valueColumn);
     }
 
     public String queryString(long key) {
         return KeyValuesTable.getTable()
                 .select(database)
                 .where(KeyValuesTable.keyColumn.eq(JsonValue.ofLong(key)))
-                .firstString(KeyValuesTable.valueColumn);
+                .queryString(KeyValuesTable.valueColumn);
     }
 
     public final void putValue(long key, JsonValue value) {

@@ -55,12 +55,12 @@ public final class MediaItemAdapter3 extends ListItemAdapter<MediaItemAdapter3.V
     view.animate().setDuration(350).setInterpolator(new DecelerateInterpolator()).setListener(new AnimatorListenerAdapter() {
       @Override
       public void onAnimationStart(Animator animator) {
-        ThemeColors.setAnimating(view, true);
+        ThemeColors.setHasTransientState(view, true);
       }
 
       @Override
       public void onAnimationEnd(Animator animator) {
-        ThemeColors.setAnimating(view, false);
+        ThemeColors.setHasTransientState(view, false);
       }
     });
   }

@@ -42,15 +42,15 @@ public final class SuggestionResponseSync implements PaintFactory {
         SQLiteDatabase database = context.getDatabase();
         DriveSuggestionsTable.getTable().select(database)
                 .where(DriveSuggestionsTable.stateColumn.hasFlags(8, 0))
-                .read(new CursorReader<>(columns))
+                .observeList(new CursorReader<>(columns))
                 .forEach(item -> collectSuggestion(suggestions, item));
         return suggestions;
     }
 
     private void collectSuggestion(List list, CursorReader item) throws Exception {
         PendingSuggestion suggestion = new PendingSuggestion();
-        suggestion.suggestionId = item.getSize();
-        suggestion.suggestionType = item.getMediaType();
+        suggestion.suggestionId = item.getLong(DriveSuggestionsTable.cloudIdColumn);
+        suggestion.suggestionType = ReplyState.fromInt(item.getInt(DriveSuggestionsTable.userResponseColumn));
         list.add(suggestion);
     }
 
@@ -74,7 +74,7 @@ public final class SuggestionResponseSync implements PaintFactory {
         // Network, auth and unexpected-response errors leave the suggestion pending so a later
         // sync resends it.
         if (e instanceof IOException) {
-            AppLog.warnWithCause(TAG, "network error", e);
+            AppLog.warn(TAG, "network error", e);
             return SyncResult.NetworkError;
         }
 
