@@ -82,6 +82,11 @@ public final class ContentQuery {
                 selectionArgs, sortOrder);
     }
 
+    /** Runs the query for the named provider columns, as {@link SelectQuery#query(String[])}. */
+    public Cursor query(String[] columns) {
+        return select(ArrayUtils.fromStringArray(columns)).query();
+    }
+
     /**
      * The rows as reader sees them, queried when subscribed, like {@link SelectQuery#observeList}.
      * The cursor closes with the stream; a provider that gives no cursor fails it.

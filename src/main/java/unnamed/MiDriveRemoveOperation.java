@@ -84,7 +84,7 @@ public class MiDriveRemoveOperation implements PaintFactory {
       Column idColumn = DriveItemsTable.driveItemIdColumn;
       return (MiDriveRemoveOperation.RemovalTally) query.where(idColumn.in(ids).and(DriveMemberTable.roleColumn.in(0L, 1L).or(MediaColumns.STATUS.eq(-1L))))
             .observeList(new CursorReader<>(new Column[]{idColumn, DriveItemsTable.mediaItemIdColumn}))
-            .map(row -> new Pair<>(row.getId(), row.getMediaItemId())).toList().map(rows -> tallyResults(rows)).blockingGet();
+            .map(row -> new Pair<>(row.getLong(idColumn), row.getLong(DriveItemsTable.mediaItemIdColumn))).toList().map(rows -> tallyResults(rows)).blockingGet();
    }
 
    public final void showNotification(SyncContext context, MiDriveRemoveOperation.RemovalTally tally) {
