@@ -475,7 +475,7 @@ public final class AccountSettingsFragment2 extends UploadTipFragment implements
     super.notifyListenersShown();
 
     // On phones the edit action is offered only when the account is not active.
-    if (!UiUtils.isTablet(getContext())) {
+    if (!Utilities.isTablet(getContext())) {
       getRouter().setSideBarTitle(sideBarTitle);
       getRouter().setBackgroundResource(0);
 
@@ -678,7 +678,7 @@ public final class AccountSettingsFragment2 extends UploadTipFragment implements
     // Phone: the title is built without a fallback and the logged-out header colors are applied.
     // Tablet: the title is built with the empty-title resource and the header background is
     // hidden.
-    if (!UiUtils.isTablet(requireContext())) {
+    if (!Utilities.isTablet(requireContext())) {
       sideBarTitle = AccountSettingsUtils.formatTitle(accountState.getAccountDetails().getFullName());
 
       applyLoggedOutBackground();
@@ -713,7 +713,7 @@ public final class AccountSettingsFragment2 extends UploadTipFragment implements
     //Falls back to the phone number when there is no email
     userInfoView.setUserEmail(TextUtils.isEmpty(userEmail) ? getPhoneNumberWithPrefix() : userEmail);
     userInfoView.setAvatarImage(userpic.getImage(), bitmap);
-    userInfoView.setEditAvatarVisible(userpic.hasCustomImage() && !UiUtils.isTablet(getContext()));
+    userInfoView.setEditAvatarVisible(userpic.hasCustomImage() && !Utilities.isTablet(getContext()));
 
     setBackgroundBitmap(bitmap);
     planInfoView.refresh();
@@ -1057,7 +1057,7 @@ public final class AccountSettingsFragment2 extends UploadTipFragment implements
     }
 
     private boolean isLoggedIn() {
-      return UiUtils.isTablet(getContext());
+      return Utilities.isTablet(getContext());
     }
 
     private boolean isEligibleForTrial() {

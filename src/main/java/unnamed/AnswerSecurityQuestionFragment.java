@@ -121,7 +121,7 @@ public final class AnswerSecurityQuestionFragment extends RouteFragment2 {
         hintView.setTagHandler(new CustomTagHandler(new CustomTagHandler.CustomTagConverter() {
             @Override
             public Object getCustomSpan(final String tag) {
-                if (EqualityUtils.equalsSafe("custom", tag)) {
+                if (StringUtils2.areEqual("custom", tag)) {
                     return helpSpan;
                 } else {
                     return null;
@@ -237,7 +237,7 @@ public final class AnswerSecurityQuestionFragment extends RouteFragment2 {
             // text.
             answerInput.setErrorText(answerInput.getText());
         }
-        final boolean inputValid = !StringChecks.isEmpty(answerInput.getText());
+        final boolean inputValid = !StringUtils2.isEmpty(answerInput.getText());
         enabled = !running && inputValid && !hasError;
         nextButton.setProgressVisible(running && !hasError);
         nextButton.setEnabled(enabled && !hasError);
@@ -249,7 +249,7 @@ public final class AnswerSecurityQuestionFragment extends RouteFragment2 {
      */
     public final void submitAnswer() {
         final String answer = answerInput.getText();
-        if (StringChecks.isEmpty(answer)) {
+        if (StringUtils2.isEmpty(answer)) {
             return;
         }
 

@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.SparseArray;
 import android.view.MotionEvent;
+import androidx.core.content.ContextCompat;
 
 import com.brirotix.R;
 

@@ -38,7 +38,7 @@ public final class CallsBackupReader implements ListLoader<CallLogEntry> {
             rawContactEntries = new Gson().fromJson(reader,
                     new TypeToken<List<CallLogEntry>>() { }.getType());
         } finally {
-            IoUtils.closeQuietly(reader);
+            SqlUtils.closeQuietly(reader);
         }
         AppLog.info(tag, "calls are read from the backup: count=%d", rawContactEntries.size());
         return rawContactEntries;

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.graphics.Canvas;
 import android.view.MotionEvent;
+import androidx.core.content.ContextCompat;
 
 import com.brirotix.R;
 

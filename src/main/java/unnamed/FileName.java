@@ -17,7 +17,7 @@ public class FileName {
     public FileName(File file) {
         this.directory = file.getParent();
         final String fileName = file.getName();
-        final String fileExt = StringUtil.nullToEmpty(FileUtil.getExtension(fileName));
+        final String fileExt = StringUtils2.nullToEmpty(FileUtil.getExtension(fileName));
         // The extension and its dot are cut off, e.g. "photo.jpg" gives baseName "photo" and
         // extension "jpg". With no extension the whole name is kept.
         this.baseName = TextUtils.isEmpty(fileExt) ? fileName : fileName.substring(0, fileName.length() - fileExt.length() - 1);
@@ -31,7 +31,7 @@ public class FileName {
     public final String buildName() {
         // The suffix goes before the dot, e.g. "photo", "_1", "jpg" give "photo_1.jpg". The dot is
         // always written, so an empty extension gives "photo.".
-        return String.format("%s%s.%s", baseName, StringUtil.nullToEmpty(suffix), extension);
+        return String.format("%s%s.%s", baseName, StringUtils2.nullToEmpty(suffix), extension);
     }
 
     public String getExtension() {

@@ -189,8 +189,8 @@ public class FontCache {
             tmpSink.writeAll(downloadSource);
             tmpSink.flush();
         } finally {
-            IoUtils.closeQuietly(downloadSource);
-            IoUtils.closeQuietly(tmpSink);
+            SqlUtils.closeQuietly(downloadSource);
+            SqlUtils.closeQuietly(tmpSink);
         }
         AppLog.info("FontCache", "finished downloading '%s'", family);
 

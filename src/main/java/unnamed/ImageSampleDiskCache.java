@@ -173,7 +173,7 @@ public final class ImageSampleDiskCache {
                                 80,
                                 outputStream);
                     } finally {
-                        IoUtils.closeQuietly(outputStream);
+                        SqlUtils.closeQuietly(outputStream);
                     }
                 },
                 ImageSize.THUMB);

@@ -260,7 +260,7 @@ public class IntentItemLoader extends BaseItemLoader {
         }
 
         String extension = null;
-        if (!StringUtil.isEmpty(mime)) {
+        if (!StringUtils2.isEmpty(mime)) {
             int index = mime.indexOf('/');
             // index + 1 > 0 means a slash was found. The upper bound rejects a trailing slash.
             if (index + 1 > 0 && index + 1 < mime.length()) {

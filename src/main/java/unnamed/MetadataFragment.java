@@ -127,7 +127,7 @@ public abstract class MetadataFragment extends BaseDetailFragment {
         // Phones configure the host toolbar, held in a local variable that shadows the field.
         // Tablets configure this fragment's own actionBar, which is why that branch uses
         // this.actionBar.
-        if (!DeviceUtils.isTablet(getResources())) {
+        if (!Utilities.isTablet(getResources())) {
             final ToolbarView actionBar = getToolbar();
             actionBar.setNavigationIcon(R.drawable.i_24_nav_back);
             actionBar.setTitle(R.string.metadata_title);
@@ -174,7 +174,7 @@ public abstract class MetadataFragment extends BaseDetailFragment {
         captionEdit.setOnEditorActionListener((view, actionId, event) -> handleEditorAction(view, actionId, event));
 
         // Phone only: a translucent layout background, and tags that can be managed.
-        if (!DeviceUtils.isTablet(getResources())) {
+        if (!Utilities.isTablet(getResources())) {
             layout.setBackgroundColor(getResources().getColor(R.color.white_70));
             tags.setManageable(true);
         }
@@ -229,7 +229,7 @@ public abstract class MetadataFragment extends BaseDetailFragment {
         fileDimensionsContainer = ViewUtils.findViewById(v, R.id.metadata_file_dimensions_container);
         systemPanelBackground = ViewUtils.findViewById(v, R.id.system_panel_background_view);
         // The system panel background view is kept only on phones.
-        systemPanelBackground.setVisibility(DeviceUtils.isTablet(getResources()) ? View.GONE : View.VISIBLE);
+        systemPanelBackground.setVisibility(Utilities.isTablet(getResources()) ? View.GONE : View.VISIBLE);
         // The stop button is not stored in a field. Only its click listener is wired here.
         ViewUtils.findViewById(v, R.id.metadata_caption_edit_stop_button).setOnClickListener(vv -> onStopEditClick(vv));
     }

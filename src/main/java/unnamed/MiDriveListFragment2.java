@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.core.content.ContextCompat;
 import com.brirotix.R;
 import com.brirotix.mediaviewer.MediaViewerActivity;
 import com.brirotix.ui.components.TextView;

@@ -10,6 +10,7 @@ import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.view.MotionEvent;
+import androidx.core.content.ContextCompat;
 
 import com.brirotix.R;
 

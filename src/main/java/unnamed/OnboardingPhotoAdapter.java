@@ -102,7 +102,7 @@ public class OnboardingPhotoAdapter
         // The geo comment comes from the third photo (index 2), the last slot of this layout.
         String geoMessage = item.photos[2].locationName;
         // A missing or empty location name passes null text.
-        String where = !TextChecks.isEmpty(geoMessage)
+        String where = !StringUtils2.isEmpty(geoMessage)
             ? view.getResources().getString(R.string.onboarding_where_is_that_reply, geoMessage)
             : null;
         header.photoLayout.setItemText(

@@ -122,7 +122,7 @@ public class PageDatabaseHelper {
 
         // A missing mapping yields null, which writes a null cover item id.
         Long newImageItemId = itemIds.get(widePage.imgItemId);
-        if (loadedPage == null || !ObjectUtil.equal(newImageItemId, loadedPage.getCoverItemId())) {
+        if (loadedPage == null || !StringUtils2.areEqual(newImageItemId, loadedPage.getCoverItemId())) {
             values.put(MiDrivePageColumns.coverItemIdColumn.getName(), newImageItemId);
         }
 
@@ -198,7 +198,7 @@ public class PageDatabaseHelper {
         boolean hasPendingUpload = loadedPage != null && loadedPage.hasSyncInfo();
 
         if (loadedPage == null
-                || (!hasPendingUpload && !TextUtil.equal(loadedPage.getName(), name))) {
+                || (!hasPendingUpload && !StringUtils2.areEqual(loadedPage.getName(), name))) {
             values.put(MiDrivePageColumns.nameColumn.getName(), name);
         }
 
@@ -207,7 +207,7 @@ public class PageDatabaseHelper {
             values.put(MiDrivePageColumns.coverPositionColumn.getName(), cover);
         }
 
-        if (loadedPage == null || (!hasPendingUpload && !ObjectUtil.equal(loadedPage.getStyleId(), styleId))) {
+        if (loadedPage == null || (!hasPendingUpload && !StringUtils2.areEqual(loadedPage.getStyleId(), styleId))) {
             values.put(MiDrivePageColumns.styleIdColumn.getName(), styleId);
         }
 

@@ -41,8 +41,8 @@ public final class RequestSyncTask implements PaintFactory {
 
         // A null account id or account caption becomes an empty string before the payload is
         // built. The other fields are passed as they are.
-        final String safeAccountId = Strings.emptyIfNull(accountId);
-        final String safeAccountCaption = Strings.emptyIfNull(accountCaption);
+        final String safeAccountId = StringUtils2.nullToEmpty(accountId);
+        final String safeAccountCaption = StringUtils2.nullToEmpty(accountCaption);
 
 
         final RequestPayload body = new RequestPayload.Builder()

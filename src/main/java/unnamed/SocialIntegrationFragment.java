@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import androidx.core.view.ViewCompat;
 
 import com.brirotix.R;
 import com.brirotix.app.App;

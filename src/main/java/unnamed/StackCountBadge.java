@@ -45,10 +45,10 @@ public class StackCountBadge implements SharedState
         this.dataSource = onStackMetaUpdate;
 
         Context context = callback.context;
-        this.padding = DisplayUtils.dpToPx(context, 5.0F);
-        this.innerPadding = DisplayUtils.dpToPx(context, 4.0F);
-        this.iconSpacing = DisplayUtils.dpToPx(context, 4.0F);
-        this.cornerRadius = DisplayUtils.dpToPx(context, 1.0F);
+        this.padding = Utilities.dpToPx(context, 5.0F);
+        this.innerPadding = Utilities.dpToPx(context, 4.0F);
+        this.iconSpacing = Utilities.dpToPx(context, 4.0F);
+        this.cornerRadius = Utilities.dpToPx(context, 1.0F);
 
         this.inactiveColor = ContextCompat.getColor(context, R.color.dark_gray_60);
         this.activeColor = ContextCompat.getColor(context, R.color.green);

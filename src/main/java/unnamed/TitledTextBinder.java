@@ -25,7 +25,7 @@ public class TitledTextBinder extends NameFormatter {
             descTv.setTextSize(14);
         }
 
-        if (!StringUtil.isEmpty(title)) {
+        if (!StringUtils2.isEmpty(title)) {
             titleTv.setText(title);
         } else {
             titleTv.setVisibility(View.GONE);
@@ -33,7 +33,7 @@ public class TitledTextBinder extends NameFormatter {
 
         // An empty subtitle leaves the description view unchanged, keeping its existing text and
         // visibility.
-        if (!StringUtil.isEmpty(subtitle)) {
+        if (!StringUtils2.isEmpty(subtitle)) {
             descTv.setText(subtitle);
         }
     }

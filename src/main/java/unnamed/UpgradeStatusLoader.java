@@ -22,7 +22,7 @@ public class UpgradeStatusLoader  {
         UpgradeWindow secondary = source.getSecondaryWindow();
 
         // The callback fires only when the two windows differ. Otherwise it is never called.
-        if (!EqualityUtils.equalsSafe(window, secondary)) {
+        if (!StringUtils2.areEqual(window, secondary)) {
              callback.onResult(UpgradeResult.of(window, secondary));
 
         }

@@ -58,7 +58,7 @@ public class UploadQueueFragment extends BaseListFragment<UploadQueueState> impl
 
         // One 53dp row height is shared by both sections and by the sectioned layout, so they line
         // up.
-        int itemHeight = UiUtils.dpToPx(getResources(), 53);
+        int itemHeight = Utilities.dpToPx(getResources(), 53);
 
         //noinspection unchecked
         ListLayoutHelper headerHelper = new ListLayoutHelper(new UploadQueueHeaderAdapter(this));
@@ -91,7 +91,7 @@ public class UploadQueueFragment extends BaseListFragment<UploadQueueState> impl
 
         // Bound to the list view here and completed in onDestroy.
         updateSubscription = ImagePreloader.createForListView(getListView());
-        getListView().setFillExtra(UiUtils.dpToPx(view.getResources(), 300), false);
+        getListView().setFillExtra(Utilities.dpToPx(view.getResources(), 300), false);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class UploadQueueFragment extends BaseListFragment<UploadQueueState> impl
             float delta = getListView().getScrollPositionWithoutBounce();
             // The view fades linearly over 24dp of scroll in either direction, clamped to [0, 1].
             // For example, 12dp gives alpha 0.5, and 24dp or more gives 0.
-            float alphaRatio = Math.max(0, Math.min(1, 1 - Math.abs(delta) / UiUtils.dpToPx(slidedView.getResources(), 24)));
+            float alphaRatio = Math.max(0, Math.min(1, 1 - Math.abs(delta) / Utilities.dpToPx(slidedView.getResources(), 24)));
             slidedView.setAlpha(alphaRatio);
         }
     }

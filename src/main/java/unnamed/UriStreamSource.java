@@ -44,7 +44,7 @@ public final class UriStreamSource implements ContentSource {
         } catch (IOException ignored) {
         } finally {
             // Runs on every path, including a null descriptor.
-            StreamCloser.closeQuietly(afd);
+            SqlUtils.closeQuietly(afd);
         }
         return l;
     }

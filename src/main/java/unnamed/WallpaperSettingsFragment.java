@@ -137,7 +137,7 @@ public abstract class WallpaperSettingsFragment extends BaseMediaFragment implem
     }
 
     public void initViews() {
-        isWide = UiActionsHelper.isTablet(getResources());
+        isWide = Utilities.isTablet(getResources());
         settingsActivity = (WallpaperSettingsActivity) getActivity();
         // intervalLabels and intervalValues are matched by index. The string array must list the
         // same twelve entries in the same order, from five seconds up to one day.
