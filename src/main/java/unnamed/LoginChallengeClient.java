@@ -15,6 +15,28 @@ public final class LoginChallengeClient implements ChallengeLoginApi {
     }
 
     /**
+     * Sent without a session to session/challenge/start.
+     */
+    @Override
+    public Single<ChallengeResponse> startChallenge(AccountType account, String email, String password) {
+        JsonObject body = new JsonObject();
+        body.addProperty("account", account.toString());
+        body.addProperty("email", email);
+        body.addProperty("password", password);
+        HttpRequest request = new HttpRequest.Builder()
+                .url(client.getCachedAccount().newBuilder().addPathSegment("session").addPathSegment("challenge")
+                        .addPathSegment("start").build())
+                .post(RequestBody.c(JsonUtil.JSON_MEDIA_TYPE, body.toString()))
+                .build();
+        return client.request(request).map(response -> {
+            HttpStatusException.checkStatus(response.code());
+            AuthException.check(response.code());
+            UnexpectedResponseException.requireStatus(response.code(), 200);
+            return JsonUtil.parse(response, ChallengeResponse.class);
+        });
+    }
+
+    /**
      * Sent without a session, as the log-in is not complete yet. An unaccepted code fails with
      * HttpStatusException2.
      */

@@ -76,7 +76,7 @@ public final class TwoFactorLoginTask implements PaintFactory {
 
         return ApiProvider
             .getUserService()
-            .getChallengeApi()
+            .getLoginApi()
             .startChallenge(account, email, password)
             .map(this::onChallengeAccepted)
             .onErrorReturn((e) -> onChallengeError(context, e))
