@@ -9,7 +9,7 @@ import androidx.loader.content.Loader;
 import com.brirotix.R;
 
 public abstract class AbstractMiDriveMembersFragment
-        extends BaseFragment3<ItemGroup3>
+        extends LoadMoreListFragment<ItemGroup3>
         implements LoaderManager.LoaderCallbacks<ItemGroup3> {
 
     /**

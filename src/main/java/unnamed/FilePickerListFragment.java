@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class FilePickerListFragment extends BaseFragment3<UploadSelectionState> implements
+public class FilePickerListFragment extends LoadMoreListFragment<UploadSelectionState> implements
 	MediaPickerSourcesLoader.MediaPickerHost, MoreItemListener
 {
 	public UploadSelectionState model;

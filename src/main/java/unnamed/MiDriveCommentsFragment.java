@@ -22,7 +22,7 @@ import androidx.loader.content.Loader;
  * Comments panel for a drive or a single media item. Loads CommentsData through the loader and
  * sends, edits and deletes comments.
  */
-public class MiDriveCommentsFragment extends BaseFragment3<CommentsData> implements LoaderManager.LoaderCallbacks<CommentsData> {
+public class MiDriveCommentsFragment extends LoadMoreListFragment<CommentsData> implements LoaderManager.LoaderCallbacks<CommentsData> {
 
     public boolean replying;
     public CommentsData data;

@@ -17,7 +17,7 @@ import java.util.Collections;
 /**
  * Music landing screen listing the playlists.
  */
-public abstract class MusicLandingFragment extends BaseFragment3<PlaylistCollection2>
+public abstract class MusicLandingFragment extends LoadMoreListFragment<PlaylistCollection2>
     implements
     PlaybackStatus,
     MusicPlaylistBinder.PlaylistListener,

@@ -18,7 +18,7 @@ import com.brirotix.ui.sidebar.SidebarActivity;
  * Music landing list of artists, each followed by its albums. On tablets a selection opens a
  * detail pane beside the list; on phones it navigates instead.
  */
-public abstract class MusicLandingFragment2 extends BaseFragment3<MusicLibraryState> implements PlaybackStatus, MusicArtistBinder.MusicArtistListener, MusicAlbumAdapter.AlbumActionListener, EventListener
+public abstract class MusicLandingFragment2 extends LoadMoreListFragment<MusicLibraryState> implements PlaybackStatus, MusicArtistBinder.MusicArtistListener, MusicAlbumAdapter.AlbumActionListener, EventListener
 {
     public View contentView;
     public View emptyView;

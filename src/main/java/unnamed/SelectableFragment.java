@@ -13,7 +13,7 @@ import java.util.Map;
  * Keeps a selection tracker and a selection mode flag; both are saved in and restored from
  * instance state.
  */
-public abstract class SelectableFragment<D, I> extends BaseFragment3<D> implements SelectableList<I> {
+public abstract class SelectableFragment<D, I> extends LoadMoreListFragment<D> implements SelectableList<I> {
 
     public final SelectionTracker.SelectionObserver selectObs = this::onSelectionChanged;
     /**

@@ -7,11 +7,11 @@ import android.view.ViewGroup;
 
 import com.brirotix.R;
 
-import unnamed.BaseFragment3;
+import unnamed.RouteFragment2;
 import unnamed.FragmentFactory;
 import unnamed.FragmentRoute;
 
-public class MenuRootFragment extends BaseFragment3 {
+public class MenuRootFragment extends RouteFragment2 {
 
 	@Override
 	public void setupRoute() {
