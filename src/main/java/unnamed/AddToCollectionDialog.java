@@ -27,7 +27,7 @@ public final class AddToCollectionDialog extends ScreenArgsBuilder<AddToCollecti
 
     public long[] getMiDriveIds() {
         long[] driveIds = args.getLongArray("miDriveIds");
-        return driveIds != null ? driveIds : EmptyArrays.EMPTY_LONGS;
+        return driveIds != null ? driveIds : ArrayUtils3.EMPTY_LONG_ARRAY;
     }
 
     /**
@@ -40,7 +40,7 @@ public final class AddToCollectionDialog extends ScreenArgsBuilder<AddToCollecti
 
     public long[] getKeepIds() {
         long[] mediaItemIds = args.getLongArray("keepMediaItemIds");
-        return mediaItemIds != null ? mediaItemIds : EmptyArrays.EMPTY_LONGS;
+        return mediaItemIds != null ? mediaItemIds : ArrayUtils3.EMPTY_LONG_ARRAY;
     }
 
     public AddToCollectionDialog setKeepConfirmed(boolean flag) {

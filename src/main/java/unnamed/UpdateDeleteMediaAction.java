@@ -203,7 +203,7 @@ public class UpdateDeleteMediaAction {
     public long[] getMediaItemIds() {
         long[] ids = this.arguments.getLongArray("mediaItemIds");
         if (ids == null) {
-            ids = EmptyLongArray.EMPTY;
+            ids = ArrayUtils3.EMPTY_LONG_ARRAY;
         }
         return ids;
     }
