@@ -24,7 +24,7 @@ public class AccountInfoRefresher implements PaintFactory {
             return;
         }
         TokenBundle account = authApi.updateUser(before, update);
-        boolean online = NetworkState.isOnline();
+        boolean online = Utilities.isNetworkAvailable();
         // When offline, the personal fields are sent as null and a random UUID stands in for the
         // user id.
         CommonProperties.getEventStore().setAccountType(AccountType.fromAccount(account.getAccount()))

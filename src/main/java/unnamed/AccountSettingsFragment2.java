@@ -523,53 +523,53 @@ public final class AccountSettingsFragment2 extends UploadTipFragment implements
   }
 
   private void bindViews(View view) {
-    backgroundImage = Views.find(view, R.id.action_bar_background_image);
-    backgroundOverlay = Views.find(view, R.id.action_bar_background_overlay);
+    backgroundImage = ViewUtils3.findChildView(view, R.id.action_bar_background_image);
+    backgroundOverlay = ViewUtils3.findChildView(view, R.id.action_bar_background_overlay);
 
-    loginButtonLayout = Views.find(view, R.id.log_in_button_layout);
-    loginButtonProgress = Views.find(view, R.id.log_in_button_progress);
+    loginButtonLayout = ViewUtils3.findChildView(view, R.id.log_in_button_layout);
+    loginButtonProgress = ViewUtils3.findChildView(view, R.id.log_in_button_progress);
 
     //Content holder
     settingsContainer = view.findViewById(R.id.account_settings_container);
 
-    scrollPanel = Views.find(view, R.id.account_settings_scrollable_panel);
-    userInfoView = Views.find(view, R.id.account_settings_user_info);
-    planInfoView = Views.find(view, R.id.account_plan_info);
+    scrollPanel = ViewUtils3.findChildView(view, R.id.account_settings_scrollable_panel);
+    userInfoView = ViewUtils3.findChildView(view, R.id.account_settings_user_info);
+    planInfoView = ViewUtils3.findChildView(view, R.id.account_plan_info);
 
-    skipLoginInfoSection = Views.find(view, R.id.skip_login_info_section);
+    skipLoginInfoSection = ViewUtils3.findChildView(view, R.id.skip_login_info_section);
 
-    referFriendItem = Views.find(view, R.id.refer_friend);
-    accountTipsSwitch = Views.find(view, R.id.account_tips);
-    squareGridSwitch = Views.find(view, R.id.square_grid);
-    onboardingSwitch = Views.find(view, R.id.onboarding_switch);
+    referFriendItem = ViewUtils3.findChildView(view, R.id.refer_friend);
+    accountTipsSwitch = ViewUtils3.findChildView(view, R.id.account_tips);
+    squareGridSwitch = ViewUtils3.findChildView(view, R.id.square_grid);
+    onboardingSwitch = ViewUtils3.findChildView(view, R.id.onboarding_switch);
 
-    suggestionsSwitch = Views.find(view, R.id.account_suggestions_switch);
-    cameraShortcutSwitch = Views.find(view, R.id.account_camera_shortcut_switch);
-    notificationSettingsItem = Views.find(view, R.id.account_notification_settings);
-    uploadSettingsItem = Views.find(view, R.id.account_upload_settings);
-    wallpaperSettingsItem = Views.find(view, R.id.account_wallpaper_settings);
-    securitySettingsItem = Views.find(view, R.id.account_security_settings);
-    backupSettingsItem = Views.find(view, R.id.account_backup_settings);
+    suggestionsSwitch = ViewUtils3.findChildView(view, R.id.account_suggestions_switch);
+    cameraShortcutSwitch = ViewUtils3.findChildView(view, R.id.account_camera_shortcut_switch);
+    notificationSettingsItem = ViewUtils3.findChildView(view, R.id.account_notification_settings);
+    uploadSettingsItem = ViewUtils3.findChildView(view, R.id.account_upload_settings);
+    wallpaperSettingsItem = ViewUtils3.findChildView(view, R.id.account_wallpaper_settings);
+    securitySettingsItem = ViewUtils3.findChildView(view, R.id.account_security_settings);
+    backupSettingsItem = ViewUtils3.findChildView(view, R.id.account_backup_settings);
 
-    contactUsItem = Views.find(view, R.id.account_contact_us);
-    privacyContactItem = Views.find(view, R.id.account_privacy_and_contact_permissions);
-    helpItem = Views.find(view, R.id.account_help);
-    bugReportItem = Views.find(view, R.id.account_bug_report);
+    contactUsItem = ViewUtils3.findChildView(view, R.id.account_contact_us);
+    privacyContactItem = ViewUtils3.findChildView(view, R.id.account_privacy_and_contact_permissions);
+    helpItem = ViewUtils3.findChildView(view, R.id.account_help);
+    bugReportItem = ViewUtils3.findChildView(view, R.id.account_bug_report);
 
-    logoutItem = Views.find(view, R.id.account_logout);
+    logoutItem = ViewUtils3.findChildView(view, R.id.account_logout);
 
-    firstSeparator = Views.find(view, R.id.account_settings_separator_1);
-    secondSeparator = Views.find(view, R.id.account_settings_separator_2);
-    thirdSeparator = Views.find(view, R.id.account_settings_separator_3);
+    firstSeparator = ViewUtils3.findChildView(view, R.id.account_settings_separator_1);
+    secondSeparator = ViewUtils3.findChildView(view, R.id.account_settings_separator_2);
+    thirdSeparator = ViewUtils3.findChildView(view, R.id.account_settings_separator_3);
 
-    policySection = Views.find(view, R.id.account_settings_policy_section);
-    termsItem = Views.find(view, R.id.account_terms_conditions);
-    privacyPolicyItem = Views.find(view, R.id.account_privacy_policy);
+    policySection = ViewUtils3.findChildView(view, R.id.account_settings_policy_section);
+    termsItem = ViewUtils3.findChildView(view, R.id.account_terms_conditions);
+    privacyPolicyItem = ViewUtils3.findChildView(view, R.id.account_privacy_policy);
 
-    poweredSection = Views.find(view, R.id.powered_section);
-    appVersionText = Views.find(view, R.id.account_application_version);
-    licenseInfoSection = Views.find(view, R.id.account_license_info);
-    licenseKeyText = Views.find(view, R.id.account_license_key);
+    poweredSection = ViewUtils3.findChildView(view, R.id.powered_section);
+    appVersionText = ViewUtils3.findChildView(view, R.id.account_application_version);
+    licenseInfoSection = ViewUtils3.findChildView(view, R.id.account_license_info);
+    licenseKeyText = ViewUtils3.findChildView(view, R.id.account_license_key);
   }
 
   private void bindClickListeners() {

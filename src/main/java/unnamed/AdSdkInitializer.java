@@ -31,7 +31,7 @@ public class AdSdkInitializer {
   }
 
   public final void checkApplicationContext(Context context) {
-    ArgumentChecks.requireNonNull(context, "Application Context cannot be null");
+    java.util.Objects.requireNonNull(context, "Application Context cannot be null");
   }
 
   public boolean isInitialized() {

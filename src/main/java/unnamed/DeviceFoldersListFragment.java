@@ -67,7 +67,7 @@ public abstract class DeviceFoldersListFragment extends FileActionFragment {
   public int getEmptyStateType() {
     // The offline state (2048) takes precedence over the loaded-but-empty state (1024); 0 means no
     // empty state. isAdded guards requireContext, which throws when detached.
-    if (isAdded() && !NetworkUtils.isNetworkAvailable(requireContext())) {
+    if (isAdded() && !Utilities.isNetworkAvailable(requireContext())) {
       return 2048;
     }
     if (isLoaded() && !hasItems()) {

@@ -112,7 +112,7 @@ public class TabletFilePickerFragment extends RouteFragment implements FilePicke
 
         // actionBar is first set here; onFragmentResume and resetActionBar depend on the view
         // having been created.
-        actionBar = (ActionBar) ViewUtil.findChildView(view, R.id.action_bar);
+        actionBar = (ActionBar) ViewUtils3.findChildView(view, R.id.action_bar);
         actionBar.setNavigationBtnClickListener(this::onNavigationClicked);
     }
 
