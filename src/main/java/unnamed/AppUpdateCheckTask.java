@@ -95,7 +95,7 @@ public class AppUpdateCheckTask implements PaintFactory {
                         AppLog.infoWithCause("CheckAppVersionUpdate", "server error", err);
                         return SyncResult.ServerError;
                     } else {
-                        AppLog.errorWithCause("CheckAppVersionUpdate", "unexpected error", err);
+                        AppLog.error("CheckAppVersionUpdate", "unexpected error", err);
                         return SyncResult.Ok;
                     }
                 }).blockingGet();

@@ -40,7 +40,7 @@ public final class CompleteChallengeLoginTask implements PaintFactory {
                     reportError(syncContext, error);
                     if(error instanceof HttpStatusException2) {
                         // invalid code error, report only to the view
-                        AppLog.errorWithCause("CompleteChallengeLoginSyncTask", "two-factor auth: invalid code", error);
+                        AppLog.error("CompleteChallengeLoginSyncTask", "two-factor auth: invalid code", error);
                         return SyncResult.Ok;
                     }
                     if(error instanceof IOException) {
@@ -54,7 +54,7 @@ public final class CompleteChallengeLoginTask implements PaintFactory {
                                 "two-factor auth: unexpected response: %s",
                                 ((UnexpectedResponseException) error).getResponse());
                     } else {
-                        AppLog.errorWithCause("CompleteChallengeLoginSyncTask", "two-factor auth: unexpected error", error);
+                        AppLog.error("CompleteChallengeLoginSyncTask", "two-factor auth: unexpected error", error);
                     }
                     return SyncResult.Ok;
                 })

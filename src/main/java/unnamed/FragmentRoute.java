@@ -27,6 +27,11 @@ public final class FragmentRoute {
         this.args = args;
     }
 
+    /** A route to a fragment that takes no arguments. */
+    public FragmentRoute(Class<? extends Fragment> fragmentClass) {
+        this(fragmentClass, null);
+    }
+
     /** Puts this route under parent and returns this route. */
     public FragmentRoute withParent(FragmentRoute parent) {
         this.parent = parent;

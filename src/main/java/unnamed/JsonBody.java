@@ -9,11 +9,11 @@ public final class JsonBody {
 	public final static ContentType JSON_MEDIA_TYPE = ContentType.parse("application/json"); 
 
 	public static RequestBody fromJsonElement(final JsonElement element) {
-		return RequestBody.createFromString(JSON_MEDIA_TYPE, element.toString()); 
+		return RequestBody.c(JSON_MEDIA_TYPE, element.toString()); 
 	} 
 
 	public static RequestBody fromObject(final Object object) {
 		// Serialized by JsonUtil, not by JsonElement.toString.
-		return RequestBody.createFromString(JSON_MEDIA_TYPE, JsonUtil.toJson(object)); 
+		return RequestBody.c(JSON_MEDIA_TYPE, JsonUtil.toJson(object)); 
 	} 
 }

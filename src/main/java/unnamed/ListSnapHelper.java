@@ -244,7 +244,7 @@ public class ListSnapHelper extends SnapHelper
 	{
 		// The cached helper is rebuilt when the layout manager changes, because a helper measures
 		// only the manager it was created with.
-		if( horizontalHelper == null || horizontalHelper.mLayoutManager != layoutManager )
+		if( horizontalHelper == null || horizontalHelper.layoutManager != layoutManager )
 		{
 			horizontalHelper = OrientationHelper.createHorizontalHelper( layoutManager );
 		}
@@ -253,7 +253,7 @@ public class ListSnapHelper extends SnapHelper
 
 	public final OrientationHelper getVerticalHelper( RecyclerView.LayoutManager layoutManager )
 	{
-		if( verticalHelper == null || verticalHelper.mLayoutManager != layoutManager )
+		if( verticalHelper == null || verticalHelper.layoutManager != layoutManager )
 		{
 			verticalHelper = OrientationHelper.createVerticalHelper( layoutManager );
 		}

@@ -106,7 +106,7 @@ public class MiDriveJoinLinkLoader extends DataLoader<SessionInfo> {
             // an invite_key query parameter.
             joinUri = Uri.parse(ByteString.decodeBase64(joinParams).utf8());
         } catch (IllegalStateException e) {
-            AppLog.errorWithCause("MiDriveJoinLinkLoader", "can't decode join params", e);
+            AppLog.error("MiDriveJoinLinkLoader", "can't decode join params", e);
             return false;
         }
 

@@ -80,7 +80,7 @@ public final class SecurityAnswerCheckTask implements PaintFactory {
     }
 
     private void onLocalCheckError(Throwable e) throws Exception {
-        AppLog.errorWithCause("CheckSecurityCodeQuestionAnswerSyncTask", "protect: local check error", e);
+        AppLog.error("CheckSecurityCodeQuestionAnswerSyncTask", "protect: local check error", e);
         postResult(DriveStatus.ofCode2());
     }
 
@@ -103,7 +103,7 @@ public final class SecurityAnswerCheckTask implements PaintFactory {
                     // Only IncorrectAnswerException yields code 3. Any other error shows a dialog
                     // matching its type, where one applies, and yields code 2.
                     if (e instanceof IncorrectAnswerException) {
-                        AppLog.errorWithCause("CheckSecurityCodeQuestionAnswerSyncTask", "protect: incorrect answer", e);
+                        AppLog.error("CheckSecurityCodeQuestionAnswerSyncTask", "protect: incorrect answer", e);
                         status = DriveStatus.ofCode3();
                     } else {
                         if (e instanceof AuthException
@@ -113,7 +113,7 @@ public final class SecurityAnswerCheckTask implements PaintFactory {
                             ErrorDialogs.showNetworkErrorDialog();
                         }
 
-                        AppLog.errorWithCause("CheckSecurityCodeQuestionAnswerSyncTask", "protect: network check error", e);
+                        AppLog.error("CheckSecurityCodeQuestionAnswerSyncTask", "protect: network check error", e);
                         status = DriveStatus.ofCode2();
                     }
 

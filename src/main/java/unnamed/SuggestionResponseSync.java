@@ -90,7 +90,7 @@ public final class SuggestionResponseSync implements PaintFactory {
 
         // Any other error clears the pending state, so createPaint does not resend the same
         // suggestion forever.
-        AppLog.errorWithCause(TAG, "unexpected error", e);
+        AppLog.error(TAG, "unexpected error", e);
         respondToSuggestion(context, suggestion);
         return SyncResult.Ok;
     }
