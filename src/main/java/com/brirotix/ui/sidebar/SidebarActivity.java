@@ -1007,7 +1007,7 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
     }
 
     public void onCameraAction() {
-        if (ServiceLocator.from(this).getOnboarding().isEnabled(OnboardingStringKey.DISPLAY_CAMERA_DIALOG)
+        if (ServiceLocator.from(this).getRemoteConfigManager().getBoolean(OnboardingStringKey.DISPLAY_CAMERA_DIALOG)
                 && sidebarSettings.shouldShowCameraDialog()) {
             CameraInfoDialog.show(getSupportFragmentManager());
         } else {
