@@ -20,6 +20,7 @@ public final class RequestExecutor {
     public final TwoFactorClient twoFactorClient;
     public final MiDriveClient miDriveClient;
     public final ProtectedItemClient protectedItemClient;
+    public final SecurityQuestionClient securityQuestionClient;
 
     public RequestExecutor(SessionClient client) {
         this.client = client;
@@ -35,6 +36,7 @@ public final class RequestExecutor {
         this.twoFactorClient = new TwoFactorClient(client);
         this.miDriveClient = new MiDriveClient(client);
         this.protectedItemClient = new ProtectedItemClient(client);
+        this.securityQuestionClient = new SecurityQuestionClient(client);
     }
 
     /**
@@ -131,5 +133,9 @@ public final class RequestExecutor {
      */
     public ProtectedItemClient getSyncService() {
         return protectedItemClient;
+    }
+
+    public SecurityQuestionClient getSecurityApi() {
+        return securityQuestionClient;
     }
 }
