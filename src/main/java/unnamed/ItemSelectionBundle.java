@@ -93,7 +93,7 @@ public class ItemSelectionBundle {
     }
 
     private void subscribeToUpdates(Context context) {
-        ServiceLocator.from(context).getTaskQueue().add(new MiDriveLayoutUpdater(this));
+        ServiceLocator.from(context).getSyncManager().submitRequest(new MiDriveLayoutUpdater(this));
     }
 
     /**
