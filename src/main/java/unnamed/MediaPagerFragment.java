@@ -1360,7 +1360,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         boolean showKeep = !isLocalItem;
         boolean showRemoveFromMiDrive = isNew && (isLocalItem || isInMiDrive);
         boolean showLiveWallPaper = NotificationChecker.isLiveWallpaperSupported(getContext()) && isImage;
-        boolean showFamilyDrive = getAppComponent().getFamilyDriveState().getStatus() == 1;
+        boolean showFamilyDrive = getAppComponent().getCloudAvailabilityChecker().getAvailability() == 1;
 
         dropTargets.keep.setVisibility(showKeep ? View.VISIBLE : View.GONE);
         dropTargets.removeFromCollection.setVisibility(isInCollection ? View.VISIBLE : View.GONE);
@@ -1943,7 +1943,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
 
         boolean canSaveFiles = item.isSaveable() && !item.isAvailableLocally();
 
-        boolean isSlideshowDisabled = getAppComponent().getFamilyDriveState().getStatus() == 0;
+        boolean isSlideshowDisabled = getAppComponent().getCloudAvailabilityChecker().getAvailability() == 0;
 
         ActionsDescriptor descriptor = new ActionsDescriptor(3, isPortraitAction);
 
