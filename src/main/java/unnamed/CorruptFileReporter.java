@@ -12,13 +12,13 @@ public final class CorruptFileReporter implements PaintFactory {
       SelectQuery query = MediaColumns.query(context.getDatabase());
       Column localPath = MediaColumns.LOCAL_PATH;
       Column2 pending = localPath.isNull().and(MediaColumns.STATUS.eq(-1L)).and(MediaColumns.corruptFlag.isFalse());
-      Column byteCount = MediaColumns.byteCountColumn;
+      Column byteCount = MediaColumns.FILE_SIZE;
       Column2 hasByteCount = byteCount.isNotNull();
-      Column md5 = MediaColumns.md5Column;
+      Column md5 = MediaColumns.HASH;
       // Loads at most 100 items with no local path, status -1 and not yet flagged, whose byte
       // count is present or whose md5 is missing. Returns true when the batch is non-empty.
       return (this.corruptItems = (List) query.where(pending.and(hasByteCount.or(md5.isNull()))).limit(100)
-            .observeList(new CursorReader<>(new Column[]{MediaColumns.fileIdColumn, localPath, byteCount, md5, MediaColumns.syncFlagColumn}))
+            .observeList(new CursorReader<>(new Column[]{MediaColumns.CLOUD_ID, localPath, byteCount, md5, MediaColumns.syncFlagColumn}))
             .map(MediaRecord::new).toList().blockingGet()).size() != 0;
    }
 
@@ -41,7 +41,7 @@ public final class CorruptFileReporter implements PaintFactory {
          // sent. The batch is then flagged so it is not picked again.
          AppLog.info("CorruptCheck", "corrupt notify: sent count=%s statusCode=%s", items.size(), statusCode);
          List ids = (List) Observable.fromIterable(this.corruptItems).map(MediaItem::getId).toList().blockingGet();
-         context.enqueue((database, uris) -> MediaColumns.getTable().update(database).setValues(new RowBuilder().putLong(MediaColumns.corruptFlag, 1L)).setWhere(MediaColumns.fileIdColumn.in(ids)).executeUpdate());
+         context.enqueue((database, uris) -> MediaColumns.getTable().update(database).setValues(new RowBuilder().addLong(MediaColumns.corruptFlag, 1L)).setWhere(MediaColumns.CLOUD_ID.in(ids)).execute());
          return SyncResult.Ok;
       } catch (IOException e) {
          AppLog.exception("CorruptCheck", "network error", e);

@@ -124,6 +124,20 @@ public final class MediaColumns {
     public static final Column PRIORITY = TABLE_BUILDER.integerColumn("media_item_priority");
     public static final Column SERVER_ID = TABLE_BUILDER.textColumn("media_item_server_id");
     public static final Column VERSION = TABLE_BUILDER.integerColumn("media_item_version");
+    public static final Column BITRATE = TABLE_BUILDER.integerColumn("media_item_bitrate");
+    public static final Column MEDIUM_URL = TABLE_BUILDER.textColumn("media_item_thumbnail_medium_url");
+    public static final Column LARGE_URL = TABLE_BUILDER.textColumn("media_item_thumbnail_large_url");
+    public static final Column XLARGE_URL = TABLE_BUILDER.textColumn("media_item_thumbnail_x_large_url");
+    public static final Column ADAPTIVE_URL = TABLE_BUILDER.textColumn("media_item_adaptive_hls_stream_url");
+    public static final Column HLS_URL = TABLE_BUILDER.textColumn("media_item_hls_stream_url");
+    public static final Column DASH_URL = TABLE_BUILDER.textColumn("media_item_dash_stream_url");
+    public static final Column EXPOSURE_TIME = TABLE_BUILDER.textColumn("media_item_camera_exp_time");
+    public static final Column F_NUMBER = TABLE_BUILDER.textColumn("media_item_camera_f_number");
+    public static final Column ISO = TABLE_BUILDER.textColumn("media_item_camera_iso");
+    public static final Column WHITE_BALANCE = TABLE_BUILDER.textColumn("media_item_camera_white_balance");
+    public static final Column FOCAL_LENGTH = TABLE_BUILDER.textColumn("media_item_camera_focal_length");
+    public static final Column FLASH = TABLE_BUILDER.textColumn("media_item_camera_flash");
+    public static final Column METERING_MODE = TABLE_BUILDER.textColumn("media_item_camera_metering_mode");
     /** The image edits applied to the item, copied to an edited copy. */
     public static final Column EDITS = TABLE_BUILDER.textColumn("media_item_edits");
 

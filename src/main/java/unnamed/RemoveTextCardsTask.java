@@ -30,10 +30,10 @@ public final class RemoveTextCardsTask implements PaintFactory {
                         .and(DriveItemsTable.titleColumn.isNotNull()
                                 .or(DriveItemsTable.textColumn.isNotNull())))
                 .setValues(new RowBuilder()
-                        .addEntry(DriveItemsTable.titleColumn, SqlValue.nullValue())
-                        .addEntry(DriveItemsTable.textColumn, SqlValue.nullValue())
+                        .addEntry(DriveItemsTable.titleColumn, JsonValue.nullValue())
+                        .addEntry(DriveItemsTable.textColumn, JsonValue.nullValue())
                         .addLong(DriveItemsTable.syncTextColumn, 1L))
-                .executeUpdate();
+                .execute();
         if (removedCards != 0) {
             AppLog.info("RemoveTextCards", "removed text cards from items: count=%s", removedCards);
             AnalyticsEvents.textRemovedFromItems().withCount(removedCards).send();

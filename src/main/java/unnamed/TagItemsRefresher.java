@@ -106,9 +106,9 @@ public class TagItemsRefresher implements PaintFactory {
             table
                     .update(db)
                     .setValues(new RowBuilder()
-                            .addEntry(TagsSchema.state, TagsSchema.state.toValue(4)))
+                            .addEntry(TagsSchema.state, JsonValue.ofLong(4)))
                     .setWhere(TagsSchema.tagId.eq(tagId))
-                    .executeUpdate();
+                    .execute();
         }
 
         MediaItemMerger itemMerger = new MediaItemListMerger(result);

@@ -168,13 +168,13 @@ public class TextCardSyncTask implements PaintFactory {
      * Sets the sync text column to 0 on rows matching query. Observers are notified only when a
      * row changed.
      */
-    public final void writeTextCard(SyncContext context, Column query) {
+    public final void writeTextCard(SyncContext context, Column2 query) {
         context.transaction((db, notifier) -> {
             int numWritten = DriveItemsTable.getTable()
-                    .forDatabase(db)
-                    .where(query)
-                    .set(new RowBuilder().addLong(DriveItemsTable.syncTextColumn, 0L))
-                    .executeUpdate();
+                    .update(db)
+                    .setWhere(query)
+                    .setValues(new RowBuilder().addLong(DriveItemsTable.syncTextColumn, 0L))
+                    .execute();
             if (numWritten != 0) {
                 notifier.notifyChange(Contract.DriveItems.URI);
             }

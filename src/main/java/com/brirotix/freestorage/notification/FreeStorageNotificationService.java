@@ -109,7 +109,7 @@ public class FreeStorageNotificationService extends Service {
         if(UserState.getInstance().getStorageState().onFreeStorage() || UserState.getInstance().getStorageState().onFreeStorageExceeded())
             return 0;
 
-		double pendingMediaCount = countPendingMedia(ServiceLocator.from(this).getStorageManager().getDatabase(), mediaIds);
+		double pendingMediaCount = countPendingMedia(ServiceLocator.from(this).getSyncManager().getActiveDatabase(), mediaIds);
 		double totalMediaCount = mediaIds.length;
 
 		// For example, 10 ids with 3 pending gives 0.7.
