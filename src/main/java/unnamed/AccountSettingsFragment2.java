@@ -934,7 +934,7 @@ public final class AccountSettingsFragment2 extends UploadTipFragment implements
     void bind() {
       // Stored in the settings database under key 26, and false when absent.
       Boolean checked = SettingsStore.getBooleanValueOrDefault(
-          ServiceLocator.from(getContext()).getStorage().getDatabaseHelper().getWritableDatabase(),
+          ServiceLocator.from(getContext()).getSyncManager().getActiveDatabase(),
           26L, false);
 
       Switch controlView = squareGridSwitch.getSwitchView();
@@ -956,7 +956,7 @@ public final class AccountSettingsFragment2 extends UploadTipFragment implements
       }
 
       SettingsStore.setBooleanValue(
-          ServiceLocator.from(getContext()).getStorage().getDatabaseHelper().getWritableDatabase(),
+          ServiceLocator.from(getContext()).getSyncManager().getActiveDatabase(),
           26L, isChecked);
     }
   }

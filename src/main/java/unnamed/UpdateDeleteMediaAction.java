@@ -175,7 +175,7 @@ public class UpdateDeleteMediaAction {
             if (isDeleteLocalCopy()) {
                 final long[] mediaItemIds = getMediaItemIds();
                 Single.fromCallable(() -> StringHelper.toNonNull(LocalFolders.findFolder(
-                                ServiceLocator.from(context).getDatabaseHelper().getDatabase(), mediaItemIds)))
+                                ServiceLocator.from(context).getSyncManager().getActiveDatabase(), mediaItemIds)))
                         .subscribeOn(IoScheduler.io()).observeOn(MainThreadSchedulers2.mainThread())
                         .doOnSuccess(folder -> handleFolderResult(fragment, folder)).subscribe();
             } else {
