@@ -21,6 +21,7 @@ public final class RequestExecutor {
     public final MiDriveClient miDriveClient;
     public final ProtectedItemClient protectedItemClient;
     public final SecurityQuestionClient securityQuestionClient;
+    public final HttpService httpService;
 
     public RequestExecutor(SessionClient client) {
         this.client = client;
@@ -37,6 +38,7 @@ public final class RequestExecutor {
         this.miDriveClient = new MiDriveClient(client);
         this.protectedItemClient = new ProtectedItemClient(client);
         this.securityQuestionClient = new SecurityQuestionClient(client);
+        this.httpService = new HttpService(client);
     }
 
     /**
@@ -137,5 +139,9 @@ public final class RequestExecutor {
 
     public SecurityQuestionClient getSecurityApi() {
         return securityQuestionClient;
+    }
+
+    public HttpService getHttpService() {
+        return httpService;
     }
 }

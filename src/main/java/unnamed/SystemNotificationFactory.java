@@ -192,7 +192,7 @@ public final class SystemNotificationFactory extends NotificationDispatcher<Noti
                 .get(avatarUrl)
                 .flatMap(
                         input -> {
-                            Bitmap bmp = BitmapFactory.decodeStream(input.openStream(), null, ExifRotator.getDecodeOptions());
+                            Bitmap bmp = BitmapFactory.decodeStream(input.source().inputStream(), null, ExifRotator.getDecodeOptions());
                             // A stream that fails to decode yields an empty result rather than a
                             // null bitmap.
                             return bmp != null ? Maybe.just(bmp) : Maybe.empty();
