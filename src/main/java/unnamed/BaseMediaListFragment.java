@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 import com.brirotix.app.App;
 import com.brirotix.ui.listview.ListView;

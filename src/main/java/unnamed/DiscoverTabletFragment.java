@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 import com.brirotix.R;
 import com.brirotix.app.App;
