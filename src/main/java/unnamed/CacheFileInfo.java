@@ -11,7 +11,6 @@ public final class CacheFileInfo {
     public int width;
     public int height;
     public ImageSize cloudType;
-    public ThumbType thumbType;
     public String subfolder;
     public String fileName;
     public String tag;
@@ -57,14 +56,6 @@ public final class CacheFileInfo {
 
     public void setCloudType(ImageSize cloudType) {
         this.cloudType = cloudType;
-    }
-
-    public ThumbType getThumbType() {
-        return thumbType;
-    }
-
-    public void setThumbType(ThumbType thumbType) {
-        this.thumbType = thumbType;
     }
 
     public String getSubfolder() {

@@ -169,8 +169,8 @@ public class FontCache {
     }
 
     public final Long queryId(String family) {
-        return FontsTable.table().selectFrom(database).where(FontsTable.NAME_COLUMN.equalToString(family))
-                .selectLong(FontsTable.ID_COLUMN);
+        return FontCacheTable.getTable().select(database).where(FontCacheTable.NAME_COLUMN.eq(family))
+                .queryLong(FontCacheTable.ID_COLUMN);
     }
 
     public final Typeface download(String family) throws IOException {
@@ -208,12 +208,12 @@ public class FontCache {
     }
 
     public final long insertFontRecord(String family) {
-        return FontsTable.table().insertInto(database).values(
-                new RowBuilder().addString(FontsTable.NAME_COLUMN, family)).execute();
+        return FontCacheTable.getTable().insert(database).setValues(
+                new RowBuilder().addString(FontCacheTable.NAME_COLUMN, family)).executeInsert();
     }
 
     public final void deleteEntry(long id) {
-        FontsTable.table().deleteFrom(database).where(FontsTable.ID_COLUMN.equalTo(id)).execute();
+        FontCacheTable.getTable().delete(database).where(FontCacheTable.ID_COLUMN.eq(id)).execute();
     }
 
     public final Typeface loadFromCache(String family) {
