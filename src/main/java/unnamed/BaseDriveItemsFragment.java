@@ -207,7 +207,7 @@ public abstract class BaseDriveItemsFragment extends BaseMediaListFragment imple
 		offlineBar = ViewUtils3.findChildView(view, R.id.mi_drive_items_offline_bar);
 		dragHelper = new MediaItemAdapter2(this);
 		// The toolbar's section is looked up 100dp past the scroll offset.
-		offsetPx = Utilities.dpToPixels(view.getResources(), 100.0F);
+		offsetPx = Utilities.dpToPx(view.getResources(), 100.0F);
 		viewModel = new DriveGridModel(this, dragHelper);
 
 		setDataObserver(createDataObserver());
@@ -333,7 +333,7 @@ public abstract class BaseDriveItemsFragment extends BaseMediaListFragment imple
 	}
 
 	public final int getOffsetPx() {
-		return Utilities.dpToPixels(getResources(), 4.0F);
+		return Utilities.dpToPx(getResources(), 4.0F);
 	}
 
 	public void setCurrentPosition(int position) {

@@ -30,7 +30,7 @@ public class DownloadToDeviceDialog extends BaseDialogFragment {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    actionBuilder = new DownloadArgs(getArgumentBundle(ARG_ACTION_BUILDER));
+    actionBuilder = new DownloadArgs(getBundleArgument(ARG_ACTION_BUILDER));
 
     storageChecker = new DialogPreferences(getContext());
     // skip the dialog when the preference is turned off

@@ -83,7 +83,7 @@ public class GridLayoutBuilder extends ScrollPositionHelper<DateSelection> {
       this.sizeProvider = sizeProvider;
       Point size = sizeProvider != null ? sizeProvider.getAdSize() : null;
       // Stays null when there is no size provider or it reports no ad size.
-      offset = size != null ? new Point(Utilities.dpToPixels(layoutContext.getContext(), size.x), Utilities.dpToPixels(layoutContext.getContext(), size.y)) : null;
+      offset = size != null ? new Point(Utilities.dpToPx(layoutContext.getContext(), size.x), Utilities.dpToPx(layoutContext.getContext(), size.y)) : null;
    }
 
    /**

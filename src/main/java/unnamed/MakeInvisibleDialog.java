@@ -82,6 +82,6 @@ public class MakeInvisibleDialog extends BaseDialogFragment {
         // The hook always runs before the action is sent.
         ActionHooks.beforeMakeInvisible();
         // The action is rebuilt from the bundle stored by newInstance.
-        new CollectionToggleAction(getArgumentBundle(ARG_BUILDER)).send(getActivity());
+        new CollectionToggleAction(getBundleArgument(ARG_BUILDER)).send(getActivity());
     }
 }

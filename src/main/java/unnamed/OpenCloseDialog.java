@@ -3,6 +3,7 @@ package unnamed;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.AnticipateInterpolator;
@@ -108,6 +109,18 @@ public abstract class OpenCloseDialog extends BaseDialogFragment3 {
 	}
 
 	public void onCloseAnimationEnd() {
+	}
+
+	/**
+	 * Runs once the dialog is gone, whatever dismissed it.
+	 */
+	public void onDismissed() {
+	}
+
+	@Override
+	public void onDismiss(DialogInterface dialog) {
+		super.onDismiss(dialog);
+		onDismissed();
 	}
 
 	public Animator.AnimatorListener getOpenAnimationListener() {

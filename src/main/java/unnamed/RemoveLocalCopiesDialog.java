@@ -43,7 +43,7 @@ public final class RemoveLocalCopiesDialog extends BaseDialogFragment {
       // of media ids in the action. Silent closes from onCreate clear the displayed flag first to
       // skip this.
       if (isDisplayed()) {
-         UpdateDeleteMediaAction action = new UpdateDeleteMediaAction(getArgumentBundle("actionBuilder"));
+         UpdateDeleteMediaAction action = new UpdateDeleteMediaAction(getBundleArgument("actionBuilder"));
          ProtectOfflineDialog.show(getFragmentManager(), action.getMediaItemIds().length);
       }
 
@@ -57,7 +57,7 @@ public final class RemoveLocalCopiesDialog extends BaseDialogFragment {
       // Any stored value other than 1 or 2 shows the dialog normally.
       int mode = this.settings.getProtectRemoveLocalCopiesDialogAction();
       if (mode == 1) {
-         runAction(getArgumentBundle("actionBuilder"));
+         runAction(getBundleArgument("actionBuilder"));
          // Must precede dismiss() so the ProtectOfflineDialog follow-up is not opened for a dialog
          // the user never saw.
          setDisplayed(false);
@@ -93,7 +93,7 @@ public final class RemoveLocalCopiesDialog extends BaseDialogFragment {
             settings.setProtectRemoveLocalCopiesDialogAction(1);
          }
 
-         runAction(getArgumentBundle("actionBuilder"));
+         runAction(getBundleArgument("actionBuilder"));
          dismiss();
       }
    }
