@@ -162,7 +162,7 @@ public abstract class MetadataFragment extends BaseDetailFragment {
     @Override
     public void showLocation(final LocationInfo location) {
         // A null location and an empty address both show the same placeholder text.
-        final boolean hasLocation = location != null && !StringUtil.isEmpty(location.getAddress());
+        final boolean hasLocation = location != null && !StringUtils2.isEmpty(location.getAddress());
         if (hasLocation) {
             locationContent.setTextString(location.getAddress());
         } else {
@@ -251,7 +251,7 @@ public abstract class MetadataFragment extends BaseDetailFragment {
 
     public final void saveCaption(final String caption) {
         // Only non-empty captions that differ from the current one are sent
-        if (!StringUtil.isEmpty(caption) && !StringUtil.areEqual(metadata.caption, caption)) {
+        if (!StringUtils2.isEmpty(caption) && !StringUtils2.areEqual(metadata.caption, caption)) {
             // The shown caption updates immediately, before the update service sends it.
             captionContent.setText(caption);
             new UpdateCaptionBuilder().setMediaItemId(mediaItemId).setCaption(caption).startUpdateService(getContext());

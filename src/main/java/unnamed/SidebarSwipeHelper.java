@@ -22,9 +22,9 @@ public class SidebarSwipeHelper extends TouchScroller {
 
         // Width of the open sidebar, 250dp in pixels. Touches at or past it count as outside the
         // sidebar.
-        this.openWidth = UiUtils.dpToPx(view.getResources(), 250);
+        this.openWidth = Utilities.dpToPx(view.getResources(), 250);
         // Only swipes starting within 20dp of the left edge can open the sidebar.
-        this.edgeThreshold = UiUtils.dpToPx(view.getResources(), 20);
+        this.edgeThreshold = Utilities.dpToPx(view.getResources(), 20);
         // Horizontal travel is unbounded, and vertical travel is pinned to zero.
         setBounds(Integer.MIN_VALUE, 0, Integer.MAX_VALUE, 0);
     }

@@ -56,8 +56,8 @@ public class StatefulListAdapter<D, T> extends ScrollPositionHelper<D> {
         this.emptyAdapter = emptyAdapter;
         this.deletedAdapter = deletedAdapter;
 
-        this.loadMoreHeight = DisplayUtils.dpToPx(resources, 100.0F);
-        this.loadMoreExtent = DisplayUtils.dpToPx(resources, DisplayUtils.isTablet(resources) ? 400.0F : 200.0F);
+        this.loadMoreHeight = Utilities.dpToPx(resources, 100.0F);
+        this.loadMoreExtent = Utilities.dpToPx(resources, Utilities.isTablet(resources) ? 400.0F : 200.0F);
     }
 
     public void setDataSource(DataSource2<D, T> dataSource) {

@@ -168,9 +168,9 @@ public abstract class TouchScroller {
 		longPressTimeout = ViewConfiguration.getLongPressTimeout();
 		handler = new Handler(Looper.getMainLooper());
 		// Overscroll and fling limits are given in dp and converted to pixels for this display.
-		overscrollDistance = DisplayUtils.dpToPx(context, 12);
-		minFlingVelocity = DisplayUtils.dpToPx(context, 50); 
-		maxFlingVelocity = DisplayUtils.dpToPx(context, 5800);
+		overscrollDistance = Utilities.dpToPx(context, 12);
+		minFlingVelocity = Utilities.dpToPx(context, 50); 
+		maxFlingVelocity = Utilities.dpToPx(context, 5800);
 	}
 
 	/**

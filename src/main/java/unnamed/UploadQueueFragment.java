@@ -81,7 +81,7 @@ public class UploadQueueFragment extends BaseListFragment<UploadQueueState> impl
         ActionBar actionBar = (ActionBar) ViewUtils.findChildView(view, R.id.action_bar);
         actionBar.clear();
 
-        if (UiUtils.isTablet(getContext())) {
+        if (Utilities.isTablet(getContext())) {
             actionBar.setTitle(R.string.upload_queue_title);
             actionBar.setNavigationIcon(R.drawable.i_24_nav_cross);
             actionBar.setNavigationBtnClickListener(this::onNavigationClick);
@@ -284,7 +284,7 @@ public class UploadQueueFragment extends BaseListFragment<UploadQueueState> impl
         if (!isActive()) {
             return;
         }
-        App.navigate(getBaseActivity(), UiUtils.isTablet(this.getContext()) ? MenuFactory.instance.tabletRoute() : MenuFactory.instance.phoneRoute(), SidebarActivity.class);
+        App.navigate(getBaseActivity(), Utilities.isTablet(this.getContext()) ? MenuFactory.instance.tabletRoute() : MenuFactory.instance.phoneRoute(), SidebarActivity.class);
     }
 
     public void openUploadSettings() {
