@@ -10,13 +10,13 @@ public interface RedEyeControl {
 
   Observable<Nullable<CanvasDecoration>> observeEyes();
 
-  Observable<EditedImage> observeBitmap();
+  Observable<EditState> observeBitmap();
 
   Observable<Boolean> observeLoading();
 
-  Single<List<DetectedFace>> getFaceList();
+  Single<List<FaceResult>> getFaceList();
 
-  void selectFace(DetectedFace face);
+  void selectFace(FaceResult face);
 
   void setStrength(float strength);
 
@@ -25,5 +25,5 @@ public interface RedEyeControl {
   /**
    * faceId, blur and radius are boxed, so callers may pass null.
    */
-  void applyEdit(EditTool editor, Integer faceId, Integer blur, Float radius);
+  void applyEdit(RedEyeSource editor, Integer faceId, Integer blur, Float radius);
 }
