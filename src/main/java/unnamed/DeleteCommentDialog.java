@@ -75,7 +75,7 @@ public class DeleteCommentDialog extends BaseDialogFragment {
         // Item comments log a media-type event, with mediaType defaulting to 0. Other comments log
         // the generic deletion event.
         if (getBooleanArgument("isItemComment", false)) {
-            ((ActionRequest) Analytics3.getInstance().forMediaType(getIntArgument("mediaType", 0))).send();
+            Analytics3.getInstance().setMediaType(getIntArgument("mediaType", 0)).send();
         } else {
             Analytics3.logCommentDeleted();
         }

@@ -158,12 +158,12 @@ public class MiDriveCommentsFragment extends LoadMoreListFragment<CommentsData> 
         if (this.getMediaItemId() == null)
             Analytics3.logAddComment();
         else
-            Analytics3.addCommentBuilder().forMediaType(this.mediaType).execute();
+            Analytics3.addCommentBuilder().setMediaType(this.mediaType).send();
     }
 
     public final void discardEdit() {
         if (this.replying)
-            Analytics3.editCommentBuilder().forMediaType(this.mediaType).execute();
+            Analytics3.editCommentBuilder().setMediaType(this.mediaType).send();
         else
             Analytics3.logEditComment();
     }

@@ -80,7 +80,7 @@ public class MiDriveRemoveOperation implements PaintFactory {
     * blocks the calling thread until the list is tallied.
     */
    public final MiDriveRemoveOperation.RemovalTally queryTally(SyncContext context, List<Long> ids) {
-      SelectQuery query = DriveItemsTable.getTable().select(context.getDatabase()).join(DriveItemsTable.driveItemJoin(), DriveItemsTable.mediaItemJoin(), DriveQueries.pageJoin());
+      SelectQuery query = DriveItemsTable.getTable().select(context.getDatabase()).join(DriveItemsTable.driveItemJoin(), DriveItemsTable.mediaItemJoin(), DriveQueries.join());
       Column idColumn = DriveItemsTable.driveItemIdColumn;
       return (MiDriveRemoveOperation.RemovalTally) query.where(idColumn.in(ids).and(DriveMemberTable.roleColumn.in(0L, 1L).or(MediaColumns.STATUS.eq(-1L))))
             .observeList(new CursorReader<>(new Column[]{idColumn, DriveItemsTable.mediaItemIdColumn}))
@@ -165,11 +165,11 @@ public class MiDriveRemoveOperation implements PaintFactory {
          } else {
             MiDriveRemoveOperation.RemovalTally tally = this.queryTally(context, ids);
             if (tally.cardCount > 0) {
-               ((ActionRequest) Analytics3.getCardRequests().get(tally.cardCount)).send();
+               Analytics3.getCardRequests().setCount(tally.cardCount).send();
             }
 
             if (tally.itemCount > 0) {
-               ((ActionRequest) ((ActionRequest) Analytics3.getCache().query(this.selection.getFromScreen())).get(tally.itemCount)).send();
+               Analytics3.getCache().proceed(this.selection.getFromScreen()).setCount(tally.itemCount).send();
             }
 
             // Only ids that passed the query filter are removed, inside the database callback.

@@ -151,7 +151,7 @@ public class MiDriveSyncTask2 implements PaintFactory {
             // Runs from finally, so the analytics event reports the number of matched media rows
             // even if an insert threw partway.
             if (existingMediaCursor.getCount() > 0) {
-                Analytics3.addToCollectionEvent().setSource(params.getSource()).setCount(existingMediaCursor.getCount()).send();
+                Analytics3.addToCollectionEvent().proceed(params.getSource()).setCount(existingMediaCursor.getCount()).send();
             }
             existingMediaCursor.close();
         }
