@@ -53,7 +53,7 @@ public class ClusterLayout {
             }
         }
 
-        clusterItems.add(new Item(mediaItem.getExtra(), mediaItem));
+        clusterItems.add(new Item(mediaItem.getPosition(), mediaItem));
         if (shouldFlush(fillFirst, clusterItems)) {
             flushCluster();
         }

@@ -218,14 +218,14 @@ public class DiscoverLoader2 extends AsyncLoader<DiscoverResult> {
             s.position = sectionsData.size();
             sectionsData.add(s);
             for (MediaItem5 item : s.items) {
-               item.setExtra(sectionsData.size());
+               item.setPosition(sectionsData.size());
                sectionsData.add(item);
             }
          }
       } else {
          // Without sections the list is just the items, each with its index as extra.
          for (MediaItem5 item : mediaItemById) {
-            item.setExtra(sectionsData.size());
+            item.setPosition(sectionsData.size());
             sectionsData.add(item);
          }
       }

@@ -206,7 +206,7 @@ public final class DriveDetailLoader extends AsyncLoader<MediaItemResult> {
                 if (item.hasTitleOrText()) {
                     // getLastModified is used as the style key. An unknown style falls back to the
                     // drive's layout.
-                    CardLayoutConfig customLayout = fonts.getFont(item.getLastModified());
+                    CardLayoutConfig customLayout = fonts.getFont(item.getStyleId());
                     if (customLayout == null) {
                         customLayout = parent;
                     }

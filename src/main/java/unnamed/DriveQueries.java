@@ -42,6 +42,15 @@ public final class DriveQueries {
         return TABLE_DEFINITION;
     }
 
+    /**
+     * Joins each drive to the signed-in user's membership, the member row whose user id is -1, so
+     * that queries can read the user's role in the drive.
+     */
+    public static Join join() {
+        return new Join(DriveMemberTable.getSchema(), DriveMemberTable.driveIdColumn.eq(idColumn)
+                .and(DriveMemberTable.userIdColumn.eq(-1L)));
+    }
+
     public static SelectQuery query(SQLiteDatabase db) {
         return TABLE_DEFINITION.select(db);
     }

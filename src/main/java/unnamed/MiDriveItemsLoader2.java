@@ -240,7 +240,7 @@ public final class MiDriveItemsLoader2 extends AsyncLoader<SectionList> implemen
                 float scale = width <= 0 || height <= 0 ? 1.0f : (float)width / height;
                 // 创建各个drive_item缩略图信息.
                 if (item.isLocal()) {
-                    Long lastModified = item.getLastModified();
+                    Long lastModified = item.getStyleId();
                     CardLayoutConfig styleSummary = sectionItem.styles.get(lastModified); // 样式可能为空
                     CardLayoutConfig currentCover;
                     // firstItemStyle is never null, so every local item gets a text block.

@@ -62,7 +62,7 @@ public abstract class PickerFragmentBase extends RouteFragment2 implements IntCa
 			allMediaItemIds.add(item.getMediaItemId());
 			// Items whose size value is -1 go to mediaItemIds; all others go to importedItemIds,
 			// passed as the keep list.
-			if (item.getSizeBytesValue() == -1L) mediaItemIds.add(item.getMediaItemId());
+			if (item.getFileSize() == -1L) mediaItemIds.add(item.getMediaItemId());
 			else importedItemIds.add(item.getMediaItemId());
 		}
 

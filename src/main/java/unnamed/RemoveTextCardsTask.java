@@ -60,7 +60,7 @@ public final class RemoveTextCardsTask implements PaintFactory {
 
     public final List<Long> findTextCardIds(SQLiteDatabase db, long[] cardIds) {
         return DriveItemsTable.create(db)
-                .join(DriveItemsTable.driveItemJoin(), DriveItemsTable.mediaItemJoin(), DriveQueries.joinClause())
+                .join(DriveItemsTable.driveItemJoin(), DriveItemsTable.mediaItemJoin(), DriveQueries.join())
                 .where(DriveItemsTable.driveItemIdColumn.in(cardIds)
                         .and(DriveMemberTable.kindColumn.in(0L, 1L)
                                 .or(MediaColumns.PARENT_ID.eq(-1L))))

@@ -97,7 +97,7 @@ public final class SuggestionLoader extends AsyncLoader<SuggestionResult> {
           // set.
           List<MediaEntry> tags = (List<MediaEntry>) new ContentQuery(context,
               CollectionSortColumns.MEDIA_ITEMS.uri)
-              .where(MediaColumns.mediaIdColumn.inArray(tagIds)
+              .where(MediaColumns.ID.in(tagIds)
                   .and(MediaColumns.FLAGS.hasFlags(0, 3)))
               .withReader(new MediaFileInfo(MediaColumns.getTable().getProjection()))
               .map(info -> {

@@ -311,7 +311,7 @@ public class TabletPickerFragment extends RouteHostFragment implements MediaItem
         ArrayList<Long> keepMediaItemIds = new ArrayList<>(this.selection.getSelectedCount());
         for (MediaItem5 mediaItem : this.selection.getSelectedItems()) {
             // Items whose size is -1 go to mediaItemIds. All others go to keepMediaItemIds.
-            if (mediaItem.getSizeBytesValue() == -1L) {
+            if (mediaItem.getFileSize() == -1L) {
                 mediaItemIds.add(mediaItem.getMediaItemId());
             } else {
                 keepMediaItemIds.add(mediaItem.getMediaItemId());

@@ -72,7 +72,7 @@ public class TextCardDeleter implements PaintFactory {
 		
 		SelectQuery query = DriveItemsTable.getTable()
 				.select(context.getDatabase())
-				.join(DriveItemsTable.driveItemJoin(), DriveItemsTable.mediaItemJoin(), DriveQueries.driveJoin());
+				.join(DriveItemsTable.driveItemJoin(), DriveItemsTable.mediaItemJoin(), DriveQueries.join());
 		
 		Flowable<CardRecord> q = query
 				.where(DriveItemsTable.desiredStateColumn.in(0L)

@@ -67,7 +67,7 @@ public class TextCardSyncTask implements PaintFactory {
         Flowable<PendingTextCard> query = DriveItemsTable
                 .getTable()
                 .forAccount(context.getAccountId())
-                .join(DriveItemsTable.driveItemJoin(), DriveItemsTable.mediaItemJoin(), DriveQueries.midriveJoin())
+                .join(DriveItemsTable.driveItemJoin(), DriveItemsTable.mediaItemJoin(), DriveQueries.join())
                 .where(DriveItemsTable.syncTextColumn.isNotNull()
                     .and(DriveMemberTable.roleColumn.in(0L, 1L)
                         .or(MediaColumns.mediaIdColumn.eq(-1L))))
