@@ -106,10 +106,10 @@ public abstract class BaseAddCoverFragment extends RouteFragment2 implements Cov
     }
 
     public final void bindViews(View view) {
-        recyclerView = ViewUtils.findChildView(view, R.id.add_cover_recycler_view);
-        loadingIndicator = ViewUtils.findChildView(view, R.id.add_cover_loading_indicator);
-        coverView = ViewUtils.findChildView(view, R.id.add_section_cover_view);
-        bottomButton = ViewUtils.findChildView(view, R.id.add_cover_next_btn);
+        recyclerView = ViewUtils3.findChildView(view, R.id.add_cover_recycler_view);
+        loadingIndicator = ViewUtils3.findChildView(view, R.id.add_cover_loading_indicator);
+        coverView = ViewUtils3.findChildView(view, R.id.add_section_cover_view);
+        bottomButton = ViewUtils3.findChildView(view, R.id.add_cover_next_btn);
     }
 
     @Override

@@ -47,7 +47,7 @@ public final class DeltaRefreshTask implements PaintFactory {
         lock.lock();
         try {
             HttpResponse2<DeltaSyncResponse> response =
-                    context.getApi().get(urb.toString(), DeltaSyncResponse.class, null);
+                    context.getApi().fetch(urb.toString(), DeltaSyncResponse.class, null);
             int status = response.getStatusCode();
 
             if (status == 200) {

@@ -70,18 +70,18 @@ public class DiscoverPagerAdapter extends PagerAdapter {
     public final void bindPage(ViewGroup page, int position) {
         ConfirmDialogParams feature = features.get(position);
 
-        TextView title = ViewUtils.requireView(page, R.id.page_title);
+        TextView title = ViewUtils3.requireViewById(page, R.id.page_title);
         title.setText(feature.title);
 
-        TextView description = ViewUtils.requireView(page, R.id.page_description);
+        TextView description = ViewUtils3.requireViewById(page, R.id.page_description);
         description.setText(feature.message);
 
-        ImageView background = ViewUtils.requireView(page, R.id.page_background);
+        ImageView background = ViewUtils3.requireViewById(page, R.id.page_background);
         // The ConfirmDialogParams fields are reused here: negativeLabelRes gives the background
         // image and positiveLabelRes the button text.
         background.setImageResource(feature.negativeLabelRes);
 
-        Button button = ViewUtils.requireView(page, R.id.page_button);
+        Button button = ViewUtils3.requireViewById(page, R.id.page_button);
         button.setText(Text.ofResource(feature.positiveLabelRes));
         button.setOnClickListener(v -> handleButtonClick(feature, v));
     }

@@ -503,21 +503,21 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
         super.onViewCreated(view, savedInstanceState);
         selectionPresenter.attachView(view);
 
-        contentLayout = ViewFinder.findChildView(view, R.id.mi_drive_items_layout);
-        deletedPlaceholder = ViewFinder.findChildView(view, R.id.mi_drive_deleted_placeholder);
+        contentLayout = ViewUtils3.findChildView(view, R.id.mi_drive_items_layout);
+        deletedPlaceholder = ViewUtils3.findChildView(view, R.id.mi_drive_deleted_placeholder);
         // Cleared because the new view hierarchy carries a fresh, uninflated stub.
         deletedPlaceholderView = null;
 
-        chatBadge = ViewFinder.findChildView(view, R.id.mi_drive_content_drawer_chat);
-        pagesButton = ViewFinder.findChildView(view, R.id.mi_drive_content_drawer_pages);
-        membersButton = ViewFinder.findChildView(view, R.id.mi_drive_content_drawer_members);
-        settingsButton = ViewFinder.findChildView(view, R.id.mi_drive_content_drawer_settings);
-        editLayoutButton = ViewFinder.findChildView(view, R.id.mi_drive_content_drawer_edit_layout);
+        chatBadge = ViewUtils3.findChildView(view, R.id.mi_drive_content_drawer_chat);
+        pagesButton = ViewUtils3.findChildView(view, R.id.mi_drive_content_drawer_pages);
+        membersButton = ViewUtils3.findChildView(view, R.id.mi_drive_content_drawer_members);
+        settingsButton = ViewUtils3.findChildView(view, R.id.mi_drive_content_drawer_settings);
+        editLayoutButton = ViewUtils3.findChildView(view, R.id.mi_drive_content_drawer_edit_layout);
 
-        drawerLayout = ViewFinder.findChildView(view, R.id.mi_drive_content_drawer);
-        contentPanel = ViewFinder.findChildView(view, R.id.mi_drive_content_panel);
-        drawerStateView = ViewFinder.findChildView(view, R.id.mi_drive_content_panel_drawer_state);
-        dropToDiscardPanel = ViewFinder.findChildView(view, R.id.mi_drive_drop_to_discard_panel);
+        drawerLayout = ViewUtils3.findChildView(view, R.id.mi_drive_content_drawer);
+        contentPanel = ViewUtils3.findChildView(view, R.id.mi_drive_content_panel);
+        drawerStateView = ViewUtils3.findChildView(view, R.id.mi_drive_content_panel_drawer_state);
+        dropToDiscardPanel = ViewUtils3.findChildView(view, R.id.mi_drive_drop_to_discard_panel);
         // Cached alphas and animators are reset because the old animators targeted the previous
         // view instances.
         panelAlpha = 1f;
@@ -525,8 +525,8 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
         panelAlphaAnimator = null;
         drawerAlphaAnimator = null;
 
-        View addPageLayout = ViewFinder.findChildView(view, R.id.mi_drive_add_page_panel);
-        View addSectionSeparator = ViewFinder.findChildView(view, R.id.mi_drive_items_add_section_separator);
+        View addPageLayout = ViewUtils3.findChildView(view, R.id.mi_drive_add_page_panel);
+        View addSectionSeparator = ViewUtils3.findChildView(view, R.id.mi_drive_items_add_section_separator);
 
         addPageLayout.findViewById(R.id.mi_drive_add_page_panel_add).setOnClickListener(this::onAddPageClicked);
         addPageLayout.findViewById(R.id.mi_drive_add_page_panel_cancel).setOnClickListener(this::onAddPageCancelled);
@@ -541,7 +541,7 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
                 .setDuration(350);
 
         getListView().setScrollListener(scrollListener);
-        setDragController(ViewFinder.findChildView(view, R.id.mi_drive_items_drag_controller));
+        setDragController(ViewUtils3.findChildView(view, R.id.mi_drive_items_drag_controller));
         contentLayout.setDrawerStateListener(this);
 
         View.OnClickListener buttonListener = this::onDrawerButtonClicked;
@@ -557,8 +557,8 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
         layoutTransition.enableTransitionType(LayoutTransition.CHANGING);
         ((ViewGroup) offlineBar).setLayoutTransition(layoutTransition);
 
-        newItemsLabel = ViewFinder.findChildView(view, R.id.new_items_label);
-        newItemsLayout = ViewFinder.findChildView(view, R.id.new_items_layout);
+        newItemsLabel = ViewUtils3.findChildView(view, R.id.new_items_label);
+        newItemsLayout = ViewUtils3.findChildView(view, R.id.new_items_layout);
 
         // The drop-to-discard panel fades over 200 ms, with animators built by
         // createDropPanelAnimator.

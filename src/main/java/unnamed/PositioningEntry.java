@@ -99,11 +99,11 @@ public class PositioningEntry implements DatabaseMigrationStep {
     if (payload.size() > 0) {
       AppLog.info(TAG, "pushing layout for %d items in midrive id = %d", payload.size(), midriveId);
       String path = "/familydrive/" + familyId + "/pageitems/positioning";
-      ApiResponse response = c.getApi().post(
+      HttpResponse2<PageVersionsResponse> response = c.getApi().query(
           path, payload.toString(), PageVersionsResponse.class, null);
-      Object data = response.data;
+      Object data = response.body;
       pageVersions = data != null ? ((PageVersionsResponse) data).pageVersions : null;
-      lastMessage = response.message;
+      lastMessage = response.error;
       return response.getStatusCode();
     }
     return 200;

@@ -22,13 +22,13 @@ public class RefreshInvitesTask implements PaintFactory {
     lock.lock();
     try {
       String path = "/familydrive/invites";
-      ApiResponse r = c.getApi().get(path, InvitesPayload.class, null);
+      HttpResponse2<InvitesPayload> r = c.getApi().fetch(path, InvitesPayload.class, null);
       int status = r.getStatusCode();
       if (status == 200) {
-        c.runInTransaction(new InvitesUpdate((InvitesPayload) r.data));
+        c.runInTransaction(new InvitesUpdate((InvitesPayload) r.body));
         return SyncResult.Ok;
       } else if (HttpStatusUtils.isNetworkError(status)) {
-        AppLog.warn("RefreshMiDriveInvites", "network error: " + r.message);
+        AppLog.warn("RefreshMiDriveInvites", "network error: " + r.error);
         return SyncResult.NetworkError;
       } else if (HttpStatusUtils.isServerError(status)) {
         AppLog.warn("RefreshMiDriveInvites", "server error: " + status);

@@ -81,10 +81,10 @@ public final class ResetPasswordFragment extends RouteFragment2 {
     }
 
     public final void bindViews(View rootView) {
-        actionBar = (ActionBar) ViewUtils3.findView(rootView, R.id.action_bar);
-        emailField = (EditText) ViewUtils3.findView(rootView, R.id.reset_password_email_address);
-        resetButton = ViewUtils3.findView(rootView, R.id.reset_password_button);
-        progressView = ViewUtils3.findView(rootView, R.id.reset_password_progress);
+        actionBar = (ActionBar) ViewUtils3.findChildView(rootView, R.id.action_bar);
+        emailField = (EditText) ViewUtils3.findChildView(rootView, R.id.reset_password_email_address);
+        resetButton = ViewUtils3.findChildView(rootView, R.id.reset_password_button);
+        progressView = ViewUtils3.findChildView(rootView, R.id.reset_password_progress);
     }
 
     public final void handleResetResult() {

@@ -32,8 +32,8 @@ public class StorageUsageRefresher implements PaintFactory {
         lock.lock();
         try {
 
-            ApiResponse res = session.getApi()
-                    .get("/accounts/storageusage", StorageUsageInfo.class, null);
+            HttpResponse2<StorageUsageInfo> res = session.getApi()
+                    .fetch("/accounts/storageusage", StorageUsageInfo.class, null);
             int status = res.getStatusCode();
             if (status == 200) {
                 StorageUsageInfo storageInfo = (StorageUsageInfo) res.body;
@@ -43,8 +43,8 @@ public class StorageUsageRefresher implements PaintFactory {
                     storageInfo = new StorageUsageInfo();
                 }
                 AccountPreferences prefs = new AccountPreferences(session.getContext());
-                // When shouldApply is false, the response is discarded but the result is still Ok.
-                if (session.shouldApply()) {
+                // When the task no longer runs for this user, the response is discarded but the result is still Ok.
+                if (session.isRunning()) {
                     long totalUsageInBytes = storageInfo.getTotalUsageInBytes();
                     prefs.setMaxStorageSpace(storageInfo.getMaxCapacityInBytes());
                     prefs.setUsedStorageSpace(storageInfo.getTotalUsageInBytes());

@@ -220,9 +220,9 @@ public class ViewUtils3
   /**
    * Like findChildView, for a view that the parent's layout must hold: a missing id throws.
    */
-  public static View requireViewById(View parent, int id)
+  public static <T extends View> T requireViewById(View parent, int id)
   {
-    View view = parent.findViewById(id);
+    T view = parent.findViewById(id);
     if(view == null)
       throw new IllegalArgumentException("No view with id " + id + " in " + parent);
     return view;
