@@ -30,7 +30,7 @@ public final class ShareDialog extends BaseDialogFragment3 implements LoaderCall
 
     public static void show(FragmentManager fm, long[] mediaIds) {
         // Only one ShareDialog per FragmentManager; a second call while one is shown does nothing.
-        if (FragmentUtils.findByClass(fm, ShareDialog.class) != null) {
+        if (FragmentFinder.findFragment(fm, ShareDialog.class::isInstance) != null) {
             return;
         }
         Bundle args = new Bundle();
