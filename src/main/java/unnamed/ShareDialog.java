@@ -30,7 +30,7 @@ public final class ShareDialog extends BaseDialogFragment3 implements LoaderCall
 
     public static void show(FragmentManager fm, long[] mediaIds) {
         // Only one ShareDialog per FragmentManager; a second call while one is shown does nothing.
-        if (FragmentFinder.findFragment(fm, ShareDialog.class::isInstance) != null) {
+        if (FragmentHelper.findByClass(fm, ShareDialog.class) != null) {
             return;
         }
         Bundle args = new Bundle();
