@@ -298,6 +298,10 @@ public class LoadMoreListFragment<D> extends RouteFragment2 implements ResultLis
         }
     }
 
+    public ListView getListView() {
+        return listView;
+    }
+
     public void setDataSource(ScrollPositionHelper<D> adapterHelper) {
         // Replaces the empty controller set at construction.
         listData = listView.attachLayoutBuilder(adapterHelper);

@@ -24,8 +24,8 @@ public class DiscoverTagsFragment extends BaseDiscoverFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.f_discover_tags, container, false);
-        initViews(view);
-        setPageTitle(R.string.discover_title_tags);
+        setupViews(view);
+        setToolbarTitle(R.string.discover_title_tags);
 
         tagsLayout = view.findViewById(R.id.tags_layout);
         tagsLayout.setOnTagClickListener(new AbstractTagsLayout.OnTagClickListener<Tag>() {
@@ -42,7 +42,7 @@ public class DiscoverTagsFragment extends BaseDiscoverFragment {
 
     public void bindTags(List<Tag> tags, SafeString style) {
         // An empty list turns on the empty state, and the item count is still set, to 0.
-        setEmptyState(tags.isEmpty());
+        showEmptyState(tags.isEmpty());
         setItemCount(tags.size());
 
         tagsLayout.setTagNameStyleParams(style);

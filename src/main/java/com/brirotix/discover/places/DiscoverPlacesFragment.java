@@ -13,6 +13,7 @@ import com.brirotix.ui.components.Button;
 import java.util.Collections;
 import java.util.List;
 
+import unnamed.BaseDiscoverFragment;
 import unnamed.DiscoverBaseFragment;
 import unnamed.PlacesCallbacks;
 import unnamed.PlacesMapFragment;
@@ -24,7 +25,7 @@ import unnamed.Tag;
  * Hosts either the map or the list child fragment. Offers a button to switch between them when
  * Play services exist.
  */
-public class DiscoverPlacesFragment extends DiscoverBaseFragment {
+public class DiscoverPlacesFragment extends BaseDiscoverFragment {
     private static final String PLACES_MAP_TAG = "PLACES_MAP_TAG";
     private static final String PLACES_LIST_TAG = "PLACES_LIST_TAG";
     private static final String CURRENT_FRAGMENT = "CURRENT_FRAGMENT";
