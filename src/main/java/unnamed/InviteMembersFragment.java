@@ -16,6 +16,7 @@ import android.widget.ImageButton;
 
 import androidx.fragment.app.Fragment;
 
+import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 import com.brirotix.R;
 import com.brirotix.app.AppActivity;

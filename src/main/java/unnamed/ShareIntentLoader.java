@@ -12,6 +12,7 @@ import android.provider.Telephony;
 
 import androidx.fragment.app.Fragment;
 
+import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 import com.brirotix.R;
 
