@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Follows the segmented upload tasks in {@link ItemTypeRegistry}.
+ */
+public final class SegmentedUploadListener implements ItemTypeListener {
+}
