@@ -11,7 +11,7 @@ public class CheckCorruptedMediaItemsMigration implements DatabaseAction {
         // Matches rows with cloudId -1, a path, and a hash that is set and differs from
         // serverHash, filtered by matchesBits(3, 512). Matching rows get flag 512 set.
         Column2 condition = MediaColumns.CLOUD_ID.eq(-1L).and(MediaColumns.PATH.isNotNull()).and(MediaColumns.HASH.isNotNull()).and(MediaColumns.HASH.notEqualTo(MediaColumns.serverHash)).and(column.hasFlags(3, 512));
-        int i = MediaColumns.update().on(database).values(new RowBuilder().set(column, flaggedValue)).where(condition).execute();
+        int i = MediaColumns.update(database).setValues(new RowBuilder().addEntry(column, flaggedValue)).setWhere(condition).execute();
         // The replace job is scheduled only when at least one row was updated.
         if (i != 0) {
             AppLog.error("CheckCorruptedMediaItems", "corrupt check: found %d corrupted media items, try to replace", i);

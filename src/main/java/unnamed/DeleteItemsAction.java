@@ -138,11 +138,10 @@ public class DeleteItemsAction implements PaintFactory {
 
     // State bits are set back before pending-delete is cleared.
     updateItemFlags(db, callback, id_list_to_restore_cloud_state, id_list_to_restore_local_state);
-    MediaColumns.update()
-        .using(db)
-        .set(new RowBuilder()
+    MediaColumns.update(db)
+        .setValues(new RowBuilder()
             .addLong(MediaColumns.pendingDeleteColumn, 0L))
-        .where(MediaColumns.ID.in(ids))
+        .setWhere(MediaColumns.ID.in(ids))
         .execute();
   }
 
@@ -331,11 +330,10 @@ public class DeleteItemsAction implements PaintFactory {
       SyncHelper.updateStateBits(db, callback, ids, 0, state_mask);
       if (allow_full_delete || use_folder_items) {
         // Only rows left with neither bit 2 nor bit 8 are marked pending-delete.
-        MediaColumns.update()
-            .using(db)
-            .set(new RowBuilder()
+        MediaColumns.update(db)
+            .setValues(new RowBuilder()
                 .addLong(MediaColumns.pendingDeleteColumn, 1L))
-            .where(MediaColumns.ID.in(ids)
+            .setWhere(MediaColumns.ID.in(ids)
                 .and(MediaColumns.STATE.hasFlags(0, 10)))
             .execute();
       }

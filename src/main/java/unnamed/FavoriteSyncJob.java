@@ -78,7 +78,7 @@ public class FavoriteSyncJob implements PaintFactory {
             // The row update, the change mark and the failure event are applied in one
             // transaction.
             syncContext.runInTransaction((database, dataChangeContext) -> {
-                MediaColumns.update().in(database).where(idCondition).set(rowBuilder).execute();
+                MediaColumns.update(database).setWhere(idCondition).setValues(rowBuilder).execute();
                 dataChangeContext.notifyChange(CollectionSortColumns.MEDIA_ITEMS.uri);
                 if (!isSuccess) {
                     dataChangeContext.postEvent(ItemTypeRegistry.favorites);

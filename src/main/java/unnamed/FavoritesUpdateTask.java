@@ -71,12 +71,11 @@ public class FavoritesUpdateTask implements PaintFactory, DatabaseAction
 			values.addComputed( MediaColumns.UA_FLAGS, column -> column.bitAnd(~ 128 ) );
 		}
 		
-		updatedCount = MediaColumns.update()
-		                           .on( db )
-		                           .where( MediaColumns.ID.in( args.getMediaItemIds() )
+		updatedCount = MediaColumns.update( db )
+		                           .setWhere( MediaColumns.ID.in( args.getMediaItemIds() )
 		                                                  .and( MediaColumns.LOCAL_ID.notEq( -1L ) )
 		                                                  .and( MediaColumns.UA_FLAGS.hasFlags( requiredFlags, excludedFlags ) ) )
-		                           .set( values )
+		                           .setValues( values )
 		                           .execute();
 		
 		// Listeners are told only when at least one row changed.

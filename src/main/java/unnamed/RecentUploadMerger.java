@@ -65,7 +65,7 @@ public class RecentUploadMerger implements DatabaseAction {
     }
 
     @Override
-    public void migrate(SQLiteDatabase sqLiteDatabase, SyncCallback callback) {
+    public void execute(SQLiteDatabase sqLiteDatabase, SyncCallback callback) {
         addDependencies(callback);
 
         // temporarily store insert info in case we need it after a merge
@@ -144,9 +144,9 @@ public class RecentUploadMerger implements DatabaseAction {
         Column policy = MediaColumns.FLAGS;
         Column2 flagValue = policy.bitOr(512);
         Column2 condition = MediaColumns.ID.eq(mediaItemId).and(policy.hasFlags(0, 512));
-        int numCorrected = MediaColumns.update().on(sqLiteDatabase)
-                .set(new RowBuilder().set(policy, flagValue))
-                .where(condition)
+        int numCorrected = MediaColumns.update(sqLiteDatabase)
+                .setValues(new RowBuilder().addEntry(policy, flagValue))
+                .setWhere(condition)
                 .execute();
         if (numCorrected != 0) {
             AppLog.info("MergeUploadFinished", "corrupt check: corrupted file successfully replaced mediaItemId = %d", mediaItemId);

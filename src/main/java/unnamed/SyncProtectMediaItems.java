@@ -15,10 +15,9 @@ public final class SyncProtectMediaItems implements PaintFactory {
         // Clears flag bit 32, the bit queryUnprotected selects on, so the item drops out of the
         // next query.
         row.addComputed(MediaColumns.FLAGS, flags -> flags.bitAnd(~32));
-        syncContext.runInTransaction((db, callback) -> MediaColumns.update()
-                .withDatabase(db)
-                .where(MediaColumns.ITEMS.equalTo(mediaItemId))
-                .values(row)
+        syncContext.runInTransaction((db, callback) -> MediaColumns.update(db)
+                .setWhere(MediaColumns.ID.eq(mediaItemId))
+                .setValues(row)
                 .execute());
     }
 
@@ -76,7 +75,7 @@ public final class SyncProtectMediaItems implements PaintFactory {
                 MediaColumns.STATUS.hasFlags(0, 8192)
                         .and(MediaColumns.FLAGS.bitAnd(32L))
                         .and(MediaColumns.PARENT_ID.isNull())
-        ).limit(1).observeList(new MediaFileInfo(MediaColumns.ITEMS, MediaColumns.PARENT_ID, MediaColumns.STATUS))
+        ).limit(1).observeList(new MediaFileInfo(MediaColumns.ID, MediaColumns.PARENT_ID, MediaColumns.STATUS))
                 .map(MediaRecord::new);
         return Observable.create(emitter -> {
             MediaRecord row = flow.blockingFirst(null);

@@ -154,10 +154,9 @@ public final class SyncUnprotectMediaItems implements PaintFactory {
                 flags.bitOr(32));
 
         context.runInTransaction((db, callback) ->
-                MediaColumns.updateQuery()
-                        .onDatabase(db)
-                        .where(MediaColumns.ID.eq(mediaItemId))
-                        .values(values)
+                MediaColumns.update(db)
+                        .setWhere(MediaColumns.ID.eq(mediaItemId))
+                        .setValues(values)
                         .execute());
     }
 }

@@ -518,10 +518,9 @@ public class MMContentProvider extends ContentProvider {
             case MATCH_MEDIA_ITEM_FILE:
                 long mediaItemId = Long.parseLong(uri.getPathSegments().get(1));
 
-                return MediaColumns.select()
-                        .from(getDbHelper().getActiveDatabase())
+                return MediaColumns.query(getDbHelper().getActiveDatabase())
                         .where(MediaColumns.ID.eq(mediaItemId))
-                        .getString(MediaColumns.NAME);
+                        .queryString(MediaColumns.NAME);
             default:
                 return null;
         }
