@@ -19,7 +19,7 @@ public class AddTagOperation implements DatabaseAction, PaintFactory {
     }
 
     @Override
-    public void insertTags(SQLiteDatabase db, SyncCallback callback) {
+    public void execute(SQLiteDatabase db, SyncCallback callback) {
         // tag_type and state are the same for every insert. The same row object is reused, and
         // only the name columns change per tag.
         ContentValues row = new ContentValues();

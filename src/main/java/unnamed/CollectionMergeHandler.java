@@ -17,7 +17,7 @@ public class CollectionMergeHandler implements DatabaseAction {
     }
 
     @Override
-    public void merge(SQLiteDatabase db, SyncCallback syncCallback) {
+    public void execute(SQLiteDatabase db, SyncCallback syncCallback) {
         // A response without a collection changes nothing and leaves existingEntity as it was.
         if (response.collection == null) {
             AppLog.warn(TAG, "Empty response.");

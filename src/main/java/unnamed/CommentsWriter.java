@@ -23,7 +23,7 @@ public class CommentsWriter implements DatabaseAction {
     }
 
     @Override
-    public void apply(SQLiteDatabase db, SyncCallback callback) {
+    public void execute(SQLiteDatabase db, SyncCallback callback) {
         List<CommentData> comments = this.comments != null ? this.comments.comments : null;
         // A null payload is handled like an empty list. deleteDeletedComments and the unseen-count
         // update still run.

@@ -17,7 +17,7 @@ public class ContributorSyncWriter implements DatabaseAction {
     }
 
     @Override
-    public void writeContributors(SQLiteDatabase db, SyncCallback callback) {
+    public void execute(SQLiteDatabase db, SyncCallback callback) {
         final ContentValues values = new ContentValues();
         final long modifiedOn = MiDriveRepository.getRowId(db, callback, userId);
         final HashMap<Long, MediaItemRow> rowById = MemberSync.loadRows(db, modifiedOn);

@@ -16,7 +16,7 @@ public final class DeleteMiDriveCommentTask implements PaintFactory, DatabaseAct
     }
 
     @Override
-    public void deleteFromDatabase(SQLiteDatabase db, SyncCallback callback) {
+    public void execute(SQLiteDatabase db, SyncCallback callback) {
         // Collects matching ids where the role is 0 or 1 (inclusive) or the user id is -1.
         // blockingGet holds the calling thread until the query finishes. If nothing matches, the
         // list is empty.

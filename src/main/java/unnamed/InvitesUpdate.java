@@ -24,7 +24,7 @@ public class InvitesUpdate implements DatabaseAction {
     }
 
     @Override
-    public void mergeIntoDatabase(SQLiteDatabase db, SyncCallback execution) {
+    public void execute(SQLiteDatabase db, SyncCallback execution) {
         List<MediaCollection> drives = payload != null && payload.invites != null ? payload.invites.mediaLists : null;
         if (drives == null) {
             return;

@@ -28,7 +28,7 @@ public final class MarkItemsOperation implements PaintFactory, DatabaseAction {
     }
 
     @Override
-    public void apply(SQLiteDatabase db, SyncCallback tracker) {
+    public void execute(SQLiteDatabase db, SyncCallback tracker) {
         RowBuilder builder = new RowBuilder()
                 .addLong(MiDrivePageColumns.coverItemIdColumn, itemSource.getCoverItemId())
                 .addBytes(MiDrivePageColumns.coverPositionColumn, itemSource.getCoverPosition())

@@ -32,7 +32,7 @@ public final class MediaItemSyncTask implements SqlMigration<SyncResult> {
     private void syncItem(SQLiteDatabase database, SyncCallback callback, boolean[] hasAny, MediaFileInfo fileInfo) throws Exception {
         Long mediaItemId = fileInfo.getMediaItemId();
 
-        new RecentUploadMerger(context, itemId, mediaItemId, 3, 0L).migrate(database, callback);
+        new RecentUploadMerger(context, itemId, mediaItemId, 3, 0L).execute(database, callback);
 
         hasAny[0] = true;
     }
@@ -64,7 +64,7 @@ public final class MediaItemSyncTask implements SqlMigration<SyncResult> {
         // necessarily the first in itemIds.
         if (unsyncedSet.size() != 0) {
             long id = unsyncedSet.iterator().next();
-            new RecentUploadMerger(context, itemId, id, 3, 0L).migrate(database, callback);
+            new RecentUploadMerger(context, itemId, id, 3, 0L).execute(database, callback);
             // Nothing matched: merge the first remaining id and flag the media item's sync info
             ContentValues cv = new ContentValues();
             cv.put("media_item_sync_info", 1);

@@ -25,7 +25,7 @@ public final class MergeMediaItemsStep implements DatabaseAction {
     }
 
     @Override
-    public void apply(SQLiteDatabase db, SyncCallback callback) {
+    public void execute(SQLiteDatabase db, SyncCallback callback) {
         // The link tables are moved first, so that when mergeMediaItem deletes the source row no
         // link rows still point at its id.
         moveCollectionItems(db, callback);

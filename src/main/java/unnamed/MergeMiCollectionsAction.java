@@ -15,7 +15,7 @@ public final class MergeMiCollectionsAction implements DatabaseAction {
   }
 
   @Override
-  public void apply(SQLiteDatabase database, SyncCallback callback) {
+  public void execute(SQLiteDatabase database, SyncCallback callback) {
     // A missing response or list only logs a warning and leaves the database unchanged.
     if (response == null
         || response.collections == null

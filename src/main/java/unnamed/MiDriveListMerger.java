@@ -16,7 +16,7 @@ public class MiDriveListMerger implements DatabaseAction {
     }
 
     @Override
-    public void mergeIntoDatabase(SQLiteDatabase db, SyncCallback execution) {
+    public void execute(SQLiteDatabase db, SyncCallback execution) {
         // A null response or null list is treated as an empty list; the merge still runs.
         PlaylistCollection source = mediaListsSource != null ? mediaListsSource.midrives : null;
         List<MediaCollection> driveList = source != null ? source.mediaLists : null;

@@ -39,7 +39,7 @@ public final class QuestionListMerger implements DatabaseAction {
     }
 
     @Override
-    public void migrate(SQLiteDatabase db, SyncCallback syncCallback) {
+    public void execute(SQLiteDatabase db, SyncCallback syncCallback) {
         // Counts distinct mergeIds, not the length of the original array.
         stats.all += protectedQuestions.size();
         // Must run before insertNewQuestions, which relies on mergedIds to tell existing questions

@@ -127,7 +127,7 @@ public class RecentUploadMerger implements DatabaseAction {
         try {
             if (c.moveToNext()) {
                 long mediaItemId2 = c.getLong(0);
-                new MergeMediaItemsStep(context, mediaItemId2, mediaItemId).migrate(sqLiteDatabase, callback);
+                new MergeMediaItemsStep(context, mediaItemId2, mediaItemId).execute(sqLiteDatabase, callback);
                 return mediaItemId2;
             }
             return mediaItemId;

@@ -13,7 +13,7 @@ public class RowWriter implements DatabaseAction {
 	}
 
 	@Override
-	public void writeRows(SQLiteDatabase db, SyncCallback callback) {
+	public void execute(SQLiteDatabase db, SyncCallback callback) {
 		ContentValues tagValues = new ContentValues();
 		// Loaded once for all rows, and deleteUnused runs only after every row is saved. tagValues
 		// is reused across rows.

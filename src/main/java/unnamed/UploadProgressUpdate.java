@@ -18,7 +18,7 @@ public class UploadProgressUpdate implements DatabaseAction {
     this.uploadDuration = uploadDuration;
   }
 
-  @Override public void applyTo(SQLiteDatabase db, SyncCallback syncCallback) {
+  @Override public void execute(SQLiteDatabase db, SyncCallback syncCallback) {
     ContentValues fields = new ContentValues();
     fields.put("media_item_segmented_upload_progress", segmentedUploadProgress);
     fields.put("media_item_upload_duration", uploadDuration);

@@ -19,7 +19,7 @@ public class UploadRecordMigration implements DatabaseAction {
     }
 
     @Override
-    public void apply(SQLiteDatabase db, SyncCallback syncCallback) {
+    public void execute(SQLiteDatabase db, SyncCallback syncCallback) {
         final ContentValues values = new ContentValues();
         values.put("media_item_segmented_upload_id", segmentedUploadId);
         values.put("media_item_segmented_upload_progress", 0);

@@ -26,7 +26,7 @@ public class WhatsNewDialog2 extends BaseUpdateAppDialog {
         // The store page opens only after the dialog is gone, and only if the positive button
         // closed it. The beta flag is passed on.
         if (needsRestart) {
-            AppStoreLauncher.open(getActivity(), App.isBetaBuild());
+            PlayStoreLauncher.openStorePage(getActivity(), App.isBetaBuild());
         }
     }
 

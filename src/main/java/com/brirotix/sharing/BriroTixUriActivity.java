@@ -129,7 +129,7 @@ public final class BriroTixUriActivity extends Activity {
 		// Looks up the local tag row. It returns null when no row matches.
 		Long tagId = new ContentQuery(this, CollectionSortColumns.TAGS.uri)
 				.where(TagsSchema.tagNormalizedName.eq(CollectionSortColumns.normalizeTag(tagName)))
-				.firstLong(TagsSchema.tagId);
+				.queryLong(TagsSchema.tagId);
 
 		if (tagId == null) {
 			// if the tag is not found, just open the tags screen
