@@ -22,7 +22,7 @@ public class AccountResponse2 implements KeepFields {
      * 0.
      */
     public static AccountResponse2 parse(JsonSource y) throws IOException {
-        AccountResponse2 response = DebugUtils.readJson(y, AccountResponse2.class);
+        AccountResponse2 response = JsonUtils.fromJson(y, AccountResponse2.class);
         return response != null ? response : new AccountResponse2();
     }
 

@@ -118,7 +118,7 @@ public final class AdConfigResponse implements KeepFields {
 	        	config.setBatchSize(entry.everyXthRowInGrid);
 	        }
     	} catch(IllegalArgumentException e) {
-            AppLog.error(LOG_TAG, "Parsing ERROR: %s", e, DebugUtils.describe(entry));
+            AppLog.error(LOG_TAG, "Parsing ERROR: %s", e, JsonUtils.toJson(entry));
     	}
     }
 

@@ -107,7 +107,7 @@ public final class AdsConfig {
         if (attempted.compareAndSet(false, true)) {
             String serialized = storage.getName();
             if (serialized != null) {
-                AdConfigResponse cached = DebugUtils.deserialize(serialized, AdConfigResponse.class);
+                AdConfigResponse cached = JsonUtils.fromJson(serialized, AdConfigResponse.class);
                 if (cached != null) {
                     storeAndApply(cached, true);
                 }
@@ -140,7 +140,7 @@ public final class AdsConfig {
             context.getTracker().track("GalleryAppForeground");
         }
         if (!fromCache) {
-            storage.setName(DebugUtils.serialize(response));
+            storage.setName(JsonUtils.toJson(response));
         }
 
         // Units from the previous response are cleared before the new schedule is applied.

@@ -343,7 +343,7 @@ public final class AnalyticsManager {
 
         this.profile = profile;
 
-        AppLog.debug("AnalyticsManager", "received analytics profile: %s", DebugUtils.toDebugString(profile));
+        AppLog.debug("AnalyticsManager", "received analytics profile: %s", JsonUtils.toJson(profile));
 
         // Integrations that become disabled stay in the map. The profile check in each dispatch
         // method keeps them silent, except dispatchReset, which has no such check.

@@ -256,7 +256,7 @@ public final class BackupDeviceDataTask implements PaintFactory {
 
 	public final long createUpload(@NonNull SyncContext ctx, long fileSize, @NonNull BackupMetadata metadata) throws IOException {
 		final JsonObject requestBody = new JsonObject();
-		requestBody.addProperty("metadata", DebugUtils.toJson(metadata));
+		requestBody.addProperty("metadata", JsonUtils.toJson(metadata));
 		requestBody.addProperty("byteCount", fileSize);
 
 		final HttpResponse response = ctx.execute(ctx.request("/mobileData/segmentedupload")
@@ -297,7 +297,7 @@ public final class BackupDeviceDataTask implements PaintFactory {
 			} else {
 				// A body that parses to null leaves uploadResult null, which runBackup treats as a
 				// failed upload.
-				final MobileDataKeepFields r = DebugUtils.fromJson(response.a(), MobileDataKeepFields.class);
+				final MobileDataKeepFields r = JsonUtils.fromJson(response.a(), MobileDataKeepFields.class);
 				uploadResult = r != null ? r.mobileData : null;
 			}
 

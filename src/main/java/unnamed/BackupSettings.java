@@ -67,7 +67,7 @@ public final class BackupSettings implements KeepFields
 	
 	public static BackupSettings fromJson( String json )
 	{
-		BackupSettings result = DebugUtils.fromJson( json, BackupSettings.class );
+		BackupSettings result = JsonUtils.fromJson( json, BackupSettings.class );
 		// When parsing yields null, the defaults apply: manual schedule, start date 0, and
 		// contacts, calls and SMS all enabled.
 		return result == null ?  new Builder().build() : result;
@@ -117,7 +117,7 @@ public final class BackupSettings implements KeepFields
 	
 	public String toJson()
 	{
-		return DebugUtils.toJson( this );
+		return JsonUtils.toJson( this );
 	}
 	
 	@Override

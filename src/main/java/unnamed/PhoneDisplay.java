@@ -15,7 +15,7 @@ public final class PhoneDisplay implements KeepFields {
      * errors propagate to the caller.
      */
     public static PhoneDisplay parse(JsonSource source) throws IOException {
-        PhoneDisplay phoneDisplay = DebugUtils.readObject(source, PhoneDisplay.class);
+        PhoneDisplay phoneDisplay = JsonUtils.fromJson(source, PhoneDisplay.class);
         return phoneDisplay != null ? phoneDisplay : new PhoneDisplay();
     }
 }

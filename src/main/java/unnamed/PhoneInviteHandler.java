@@ -45,7 +45,7 @@ public final class PhoneInviteHandler implements PaintFactory {
 			// Both 200 and 201 count as success. Any other code, or a body that parses to null,
 			// falls through to the server-error dialog.
 			if (response.code() == HttpURLConnection.HTTP_OK || response.code() == HttpURLConnection.HTTP_CREATED) {
-				ShareInfo shareInfo = DebugUtils.fromJson(response.body(), ShareInfo.class);
+				ShareInfo shareInfo = JsonUtils.fromJson(response.body(), ShareInfo.class);
 				if (shareInfo != null) {
 					String shortLink = shareInfo.shareUrl;
 					AppLog.verbose("InviteByPhone", "received share url: %s", shortLink);

@@ -94,7 +94,7 @@ public class SegmentedUploader {
                 response.code() != HttpURLConnection.HTTP_CREATED) {
             throw new ResultException(response);
         }
-        UploadRecord prepareResponse = DebugUtils.parse(response.body(), UploadRecord.class);
+        UploadRecord prepareResponse = JsonUtils.fromJson(response.body(), UploadRecord.class);
         // If parsing returns null, the id is 0, and the later steps still run with 0.
         return prepareResponse != null ? prepareResponse.uploadId : 0;
     }

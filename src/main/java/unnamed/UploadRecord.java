@@ -16,7 +16,7 @@ public class UploadRecord implements KeepFields {
    * Never returns null. If nothing is parsed, the caller gets an empty record with uploadId 0.
    */
   public static UploadRecord parse(JsonSource source) throws IOException {
-    UploadRecord record = DebugUtils.fromJson(source, UploadRecord.class);
+    UploadRecord record = JsonUtils.fromJson(source, UploadRecord.class);
     return record != null ? record : new UploadRecord();
   }
 }
