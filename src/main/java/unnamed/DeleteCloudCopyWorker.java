@@ -98,8 +98,8 @@ public final class DeleteCloudCopyWorker implements PaintFactory {
                     // make sure items without errors have an action row
                     SqlDatabaseQuery update = BackoffStateTable.getTable().insert(db)
                         .ignoreConflicts()
-                        .values(new RowBuilder().addAll(BackoffStateTable.targetColumn, BackoffStateTable.kindColumn))
-                        .compile();
+                        .setValues(new RowBuilder().addAll(BackoffStateTable.targetColumn, BackoffStateTable.kindColumn))
+                        .createHelper();
                     // Insert-or-ignore leaves existing rows and their attempt counts as they are.
                     // Items with a nonzero error count get no new row.
                     for (MediaItemResult item : results) {

@@ -23,13 +23,13 @@ public class FavoriteSyncJob implements PaintFactory {
                                 and(MediaColumns.STATE.hasFlags(0, 2)).
                                 and(MediaColumns.SERVER_ID.isNotNull()).
                                 and(MediaColumns.FLAGS.hasFlags(0, 2))
-                ).limit(1).project(
+                ).limit(1).observeList(
                         new MediaFileInfo(
                                 MediaColumns.ID,
                                 MediaColumns.SERVER_ID,
                                 MediaColumns.STATE
                         )
-                ).map(MediaRecord::new).firstOrDefault(null);
+                ).map(MediaRecord::new).blockingFirst(null);
         if (mediaRecord != null) {
             this.localId = mediaRecord.getId();
             this.mediaItemId = NullDefaults.orDefault(mediaRecord.getServerId(), 0L);
@@ -71,7 +71,7 @@ public class FavoriteSyncJob implements PaintFactory {
             RowBuilder rowBuilder = new RowBuilder();
             // Setting this bit takes the row out of loadPendingFavorite's query. Without it,
             // createPaint would sync the same row forever.
-            rowBuilder.update(MediaColumns.FLAGS, row -> row.or(2));
+            rowBuilder.addComputed(MediaColumns.FLAGS, row -> row.bitOr(2));
             if (!isSuccess) {
                 rowBuilder.put(MediaColumns.syncFailed, 1L);
             }

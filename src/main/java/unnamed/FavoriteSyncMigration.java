@@ -39,7 +39,7 @@ public final class FavoriteSyncMigration implements PaintFactory
     }
     
     public final HashSet<Long> queryIds(final SQLiteDatabase sqLiteDatabase) {
-        return new HashSet<>(MediaColumns.query(sqLiteDatabase).where(MediaColumns.STATUS.hasFlags(2, 33)).listLongs(MediaColumns.ID));
+        return new HashSet<>(MediaColumns.query(sqLiteDatabase).where(MediaColumns.STATUS.hasFlags(2, 33)).queryLongList(MediaColumns.ID));
     }
     
     @Override
@@ -62,6 +62,6 @@ public final class FavoriteSyncMigration implements PaintFactory
         if (typeMask == 0 && !syncPreparer.includesAll()) {
             return new HashSet<Long>();
         }
-        return new HashSet<>(MediaColumns.query(sqLiteDatabase).join(MediaColumns.getTable()).where(MediaColumns.STATUS.hasFlags(4, 33).and(MediaColumns.MEDIA_TYPE.bitAnd(typeMask).notEq(0)).and(DeviceFolderItemsTable.stateColumn.hasFlags(32, 0))).listLongs(MediaColumns.ID));
+        return new HashSet<>(MediaColumns.query(sqLiteDatabase).join(new Join(DeviceFolderItemsTable.table, DeviceFolderItemsTable.mediaItemIdColumn.eq(MediaColumns.ID))).where(MediaColumns.STATUS.hasFlags(4, 33).and(MediaColumns.MEDIA_TYPE.bitAnd(typeMask).notEq(0)).and(DeviceFolderItemsTable.stateColumn.hasFlags(32, 0))).queryLongList(MediaColumns.ID));
     }
 }

@@ -37,7 +37,7 @@ public final class HistoryLoader extends MediaItemMerger<CursorMediaItem> {
     public Column2 getSelection() {
         final Column2 select = MediaColumns.PARENT_ID.in(getItemIds());
         // Optionally restrict the selection by a flag mask.
-        return hasLimit ? select.where(MediaColumns.FLAGS.hasFlags(0, 4))
+        return hasLimit ? select.and(MediaColumns.FLAGS.hasFlags(0, 4))
                 : select;
     }
 

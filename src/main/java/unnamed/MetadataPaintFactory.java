@@ -25,9 +25,9 @@ public final class MetadataPaintFactory implements PaintFactory {
     // rowCount is 0 when no row has this id, and the refresh is scheduled anyway.
     int rowCount = MediaColumns.getTable()
         .update(database)
-        .set(new RowBuilder().put(MediaColumns.STATUS,
-            MediaColumns.STATUS.value(16)))
-        .where(MediaColumns.ID.eq(mediaItemId))
+        .setValues(new RowBuilder().addEntry(MediaColumns.STATUS,
+            JsonValue.ofLong(16)))
+        .setWhere(MediaColumns.ID.eq(mediaItemId))
         .execute();
 
     result.notifyItemType(ItemTypeRegistry.REFRESH_METADATA);

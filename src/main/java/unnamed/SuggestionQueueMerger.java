@@ -88,7 +88,7 @@ public final class SuggestionQueueMerger implements DatabaseAction {
         // The subquery yields at most one id, the lowest matching one, so updateCount is 0 or 1.
         int updateCount = DriveSuggestionsTable.getTable().update(db)
                 .setWhere(DriveSuggestionsTable.idColumn.in(first))
-                .values(new RowBuilder().addEntry(DriveSuggestionsTable.stateColumn, DriveSuggestionsTable.stateColumn.ofValue(2)))
+                .setValues(new RowBuilder().addEntry(DriveSuggestionsTable.stateColumn, JsonValue.ofLong(2)))
                 .execute();
 
         if (updateCount > 0) {

@@ -22,7 +22,7 @@ public final class SyncDeleteTagsOperation implements PaintFactory {
       UpdateStatement update = TagsSchema.getTable().update(database);
       RowBuilder row = new RowBuilder();
       Column state = TagsSchema.state;
-      update.setValues(row.put(state, state.withValue(1))).setWhere(TagsSchema.tagId.eq(this.tagId)).executeUpdate();
+      update.setValues(row.addEntry(state, JsonValue.ofLong(1))).setWhere(TagsSchema.tagId.eq(this.tagId)).execute();
       uris.notifyChange(CollectionSortColumns.TAGS.uri);
    }
 
