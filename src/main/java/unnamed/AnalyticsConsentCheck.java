@@ -23,7 +23,7 @@ public class AnalyticsConsentCheck implements PaintFactory {
                 "Analytics consent enabled: %b",
                 showDialog);
 
-        boolean guest = AccountManager.getInstance(ctx.getContext()).isGuest();
+        boolean guest = AccountManager.getInstance(ctx.getContext()).isLoginPending();
 
         // Guests skip the session request and post the event now; other users get it after the
         // session consent arrives.

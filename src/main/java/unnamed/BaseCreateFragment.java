@@ -40,9 +40,9 @@ public abstract class BaseCreateFragment extends OverlayListFragment {
         if (!isResumed()) return;
         UserState state = UserState.getInstance();
 
-        // While the user state reports enabled, the login dialog is shown and no request id is
+        // While the user is a guest, the login dialog is shown and no request id is
         // created.
-        if (state.isEnabled()) {
+        if (state.isGuest()) {
             LoginDialog.show(getFragmentManager());
             return;
         }

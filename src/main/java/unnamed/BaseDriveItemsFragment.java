@@ -141,7 +141,7 @@ public abstract class BaseDriveItemsFragment extends BaseMediaListFragment imple
 	@Override
 	public void onPrepareLoad() {
 		// When the user state is enabled, login is shown instead of the add dialog.
-		if (UserState.getInstance().isEnabled()) {
+		if (UserState.getInstance().isGuest()) {
 			LoginDialog.show(getChildFragmentManager());
 		} else {
 			onSelectionStarted();

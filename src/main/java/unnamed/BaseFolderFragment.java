@@ -86,7 +86,7 @@ public abstract class BaseFolderFragment
 			// In these four cases, when UserState reports enabled, the login dialog replaces the
 			// action. onCancel and onDismiss run first, so the FAB animator expands and reveals.
 			case com.brirotix.R.id.action_add_to_collection: {
-				if (UserState.getInstance().isEnabled()) {
+				if (UserState.getInstance().isGuest()) {
 					onCancel();
 					onDismiss();
 					LoginDialog.show(getFragmentManager());
@@ -97,7 +97,7 @@ public abstract class BaseFolderFragment
 			}
 
 			case com.brirotix.R.id.action_delete: {
-				if (UserState.getInstance().isEnabled()) {
+				if (UserState.getInstance().isGuest()) {
 					onCancel();
 					onDismiss();
 					LoginDialog.show(getFragmentManager());
@@ -108,7 +108,7 @@ public abstract class BaseFolderFragment
 			}
 
 			case com.brirotix.R.id.action_favorite_add: {
-				if (UserState.getInstance().isEnabled()) {
+				if (UserState.getInstance().isGuest()) {
 					onCancel();
 					onDismiss();
 					LoginDialog.show(getFragmentManager());
@@ -119,7 +119,7 @@ public abstract class BaseFolderFragment
 			}
 
 			case com.brirotix.R.id.action_favorite_remove: {
-				if (UserState.getInstance().isEnabled()) {
+				if (UserState.getInstance().isGuest()) {
 					onCancel();
 					onDismiss();
 					LoginDialog.show(getFragmentManager());
@@ -136,7 +136,7 @@ public abstract class BaseFolderFragment
                 ActionTask task = new ActionTask(getChildFragmentManager()) {
                     @Override
                     public void onGranted() {
-                        if (UserState.getInstance().isEnabled()) {
+                        if (UserState.getInstance().isGuest()) {
                             onCancel();
                             onDismiss();
 
@@ -350,7 +350,7 @@ public abstract class BaseFolderFragment
         ActionTask task = new ActionTask(this.getChildFragmentManager()) {
             @Override
             public void onGranted() {
-                if (UserState.getInstance().isEnabled()) {
+                if (UserState.getInstance().isGuest()) {
                     LoginDialog.show(getFragmentManager());
                     return;
                 }

@@ -48,7 +48,7 @@ public final class CollectionFragment extends MediaItemsFragmentBase implements 
             return;
         }
 
-        if (UserState.getInstance().isLoginRequired()) {
+        if (UserState.getInstance().isGuest()) {
             LoginDialog.showDialog(getFragmentManager());
             return;
         }
@@ -61,7 +61,7 @@ public final class CollectionFragment extends MediaItemsFragmentBase implements 
             return;
         }
 
-        if (UserState.getInstance().isLoginRequired()) {
+        if (UserState.getInstance().isGuest()) {
             LoginDialog.showDialog(getFragmentManager());
             return;
         }
@@ -81,7 +81,7 @@ public final class CollectionFragment extends MediaItemsFragmentBase implements 
 
                 // For this action the login check runs inside the task's perform rather than
                 // before the task is created.
-                if (UserState.getInstance().isLoginRequired()) {
+                if (UserState.getInstance().isGuest()) {
                     LoginDialog.showDialog(CollectionFragment.this.getFragmentManager());
                     return;
                 }
@@ -96,7 +96,7 @@ public final class CollectionFragment extends MediaItemsFragmentBase implements 
             return;
         }
 
-        if (UserState.getInstance().isLoginRequired()) {
+        if (UserState.getInstance().isGuest()) {
             LoginDialog.showDialog(getFragmentManager());
             return;
         }
@@ -113,7 +113,7 @@ public final class CollectionFragment extends MediaItemsFragmentBase implements 
     public boolean isActionHidden(int actionId) {
         switch (actionId) {
             case R.id.action_rename:
-                if (UserState.getInstance().isLoginRequired()) {
+                if (UserState.getInstance().isGuest()) {
                     LoginDialog.showDialog(getFragmentManager());
                 } else {
                     showRenameDialog();

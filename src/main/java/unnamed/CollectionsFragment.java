@@ -279,7 +279,7 @@ public abstract class CollectionsFragment extends BaseCreateFragment implements 
 
     public final void openCollectionDialog(MediaItem2 item) {
         // When UserState reports enabled, the login dialog is shown instead of the action.
-        if (UserState.getInstance().isEnabled()) {
+        if (UserState.getInstance().isGuest()) {
             LoginDialog.show(getFragmentManager());
             return;
         }
@@ -294,7 +294,7 @@ public abstract class CollectionsFragment extends BaseCreateFragment implements 
     }
 
     public final void openCollectionDetails(MediaItem2 item) {
-        if (UserState.getInstance().isEnabled()) {
+        if (UserState.getInstance().isGuest()) {
             LoginDialog.show(getFragmentManager());
             return;
         }

@@ -165,7 +165,7 @@ public abstract class CollectionsListFragment extends CollectionsBaseFragment im
 	public final void showCollectionDialog(MediaItem4 item) {
 		final UserState userState = UserState.getInstance();
 		// When UserState reports enabled, the login dialog is shown instead of the delete dialog.
-		if (userState.isEnabled()) {
+		if (userState.isGuest()) {
 			LoginDialog.show(getFragmentManager());
 		} else {
 			final ShareBuilder actionParams = new ShareBuilder();
@@ -177,7 +177,7 @@ public abstract class CollectionsListFragment extends CollectionsBaseFragment im
 
 	public final void showItemDialog(MediaItem4 item) {
 		final UserState userState = UserState.getInstance();
-		if (userState.isEnabled()) {
+		if (userState.isGuest()) {
 			LoginDialog.show(getFragmentManager());
 		} else {
 			RenameCollectionDialog.show(getChildFragmentManager(), item.getId(), item.getName());

@@ -189,9 +189,9 @@ public class DriveAddFragment extends FragmentSection implements MediaEvent.Medi
             return;
         }
         FragmentRoute route;
-        // When UserState is enabled, the login dialog opens instead of the picker, and route is
+        // When the user is a guest, the login dialog opens instead of the picker, and route is
         // left unassigned.
-        if (UserState.getInstance().isEnabled()) {
+        if (UserState.getInstance().isGuest()) {
             LoginDialog.show(getFragmentManager());
         } else {
             Bundle args = new MediaActionBuilder()

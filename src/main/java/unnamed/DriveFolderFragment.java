@@ -19,9 +19,9 @@ public final class DriveFolderFragment extends BaseFolderFragment {
 
     private void onFavoriteClicked(View v) {
         // Bottom bar actions apply only to a non-empty selection on an active fragment. When
-        // UserState is enabled, a login dialog replaces the action.
+        // the user is a guest, a login dialog replaces the action.
         if (isActive() && getSelectedCount() > 0) {
-            if (UserState.getInstance().isEnabled()) {
+            if (UserState.getInstance().isGuest()) {
                 LoginDialog.show(getFragmentManager());
             } else {
                 setFavorite(true);
@@ -31,7 +31,7 @@ public final class DriveFolderFragment extends BaseFolderFragment {
 
     private void onAddToCollectionClicked(View v) {
         if (isActive() && getSelectedCount() > 0) {
-            if (UserState.getInstance().isEnabled()) {
+            if (UserState.getInstance().isGuest()) {
                 LoginDialog.show(getFragmentManager());
             } else {
                 addToCollection();
@@ -46,7 +46,7 @@ public final class DriveFolderFragment extends BaseFolderFragment {
             new ActionTask(getChildFragmentManager()) {
                 @Override
                 public void onGranted() {
-                    if (UserState.getInstance().isEnabled()) {
+                    if (UserState.getInstance().isGuest()) {
                         LoginDialog.show(DriveFolderFragment.this.getFragmentManager());
                     } else {
                         DriveFolderFragment.this.addToMidrive();
@@ -58,7 +58,7 @@ public final class DriveFolderFragment extends BaseFolderFragment {
 
     private void onDeleteClicked(View v) {
         if (isActive() && getSelectedCount() > 0) {
-            if (UserState.getInstance().isEnabled()) {
+            if (UserState.getInstance().isGuest()) {
                 LoginDialog.show(getFragmentManager());
             } else {
                 showActionsDialog();
@@ -70,7 +70,7 @@ public final class DriveFolderFragment extends BaseFolderFragment {
         // Needs only a resumed fragment, not a selection. The items come from getIdsByFilter with
         // the not-synced filter.
         if (!isResumed()) return;
-        if (UserState.getInstance().isEnabled()) {
+        if (UserState.getInstance().isGuest()) {
             LoginDialog.show(getFragmentManager());
         } else {
             new UploadActionBuilder().setMediaItemIds(getIdsByFilter(MediaItem5.IS_NOT_SYNCED)).start(getContext());

@@ -232,7 +232,7 @@ public final class EditProfileFragment extends RouteFragment2 {
 
 		// isEditable is read once per view creation. The focus listeners below keep that value,
 		// not later changes.
-		final boolean isEditable = UserState.getInstance().isEnabled();
+		final boolean isEditable = UserState.getInstance().isGuest();
 		firstNameField.setText( userSession.getAccountDetails().getFirstName() );
 		firstNameField.setOnFocusChangeListener( ( v, hasFocus ) -> onFirstNameFocusChange( isEditable, v, hasFocus ) );
 		firstNameField.setOnClickListener( isEditable ? clickListener : null );

@@ -517,7 +517,7 @@ public final class FavoritesFragment extends SelectableMediaFragment
         {
             // When UserState reports enabled, a login dialog is shown instead and the selection is
             // kept.
-            if(UserState.getInstance().isEnabled())
+            if(UserState.getInstance().isGuest())
             {
                 LoginDialog.showDialog(
                         this.getChildFragmentManager()
@@ -625,7 +625,7 @@ public final class FavoritesFragment extends SelectableMediaFragment
             {
                 // When UserState reports enabled, the popup is dismissed and onDismiss restores
                 // the presenter before the login dialog opens.
-                if(UserState.getInstance().isEnabled())
+                if(UserState.getInstance().isGuest())
                 {
                     popUpSurface.dismiss();
                     this.onDismiss();
@@ -679,7 +679,7 @@ public final class FavoritesFragment extends SelectableMediaFragment
 
             case R.id.action_add_to_collection:
             {
-                if(UserState.getInstance().isEnabled())
+                if(UserState.getInstance().isGuest())
                 {
                     popUpSurface.dismiss();
                     this.onDismiss();
@@ -707,7 +707,7 @@ public final class FavoritesFragment extends SelectableMediaFragment
 
             case R.id.action_delete:
             {
-                if(UserState.getInstance().isEnabled())
+                if(UserState.getInstance().isGuest())
                 {
                     popUpSurface.dismiss();
                     this.onDismiss();
@@ -727,7 +727,7 @@ public final class FavoritesFragment extends SelectableMediaFragment
 
             case R.id.action_favorite_add:
             {
-                if(UserState.getInstance().isEnabled())
+                if(UserState.getInstance().isGuest())
                 {
                     popUpSurface.dismiss();
                     this.onDismiss();
@@ -747,7 +747,7 @@ public final class FavoritesFragment extends SelectableMediaFragment
 
             case R.id.action_favorite_remove:
             {
-                if(UserState.getInstance().isEnabled())
+                if(UserState.getInstance().isGuest())
                 {
                     popUpSurface.dismiss();
                     this.onDismiss();

@@ -37,9 +37,9 @@ public final class FileActionGroup<D> extends SelectionBase {
 
     private void onDeleteClicked(View v) {
         if (hasSelection() && 0 != getSize()) {
-            // While UserState is enabled, a login dialog appears instead, and the selection is
+            // While the user is a guest, a login dialog appears instead, and the selection is
             // kept.
-            if (UserState.getInstance().isEnabled()) {
+            if (UserState.getInstance().isGuest()) {
                 LoginDialog.show(getFragmentManager());
             } else {
                 // Removes both the cloud and the local copy, and only after confirmation.

@@ -16,7 +16,7 @@ import com.brirotix.ui.components.TextView;
 /**
  * Home screen fragment. In normal mode it shows a horizontally scrolling section menu; in
  * selection mode it shows an edit bar and a toolbar action layout. Many handlers show the login
- * dialog instead of acting whenever UserState.isEnabled() returns true.
+ * dialog instead of acting whenever UserState.isGuest() returns true.
  */
 public final class HomeFragment2
         extends RouteFragment2
@@ -160,9 +160,9 @@ public final class HomeFragment2
         Dismissible dismissible = ActionsDialog.findHost(getChildFragmentManager());
         switch (v.getId()) {
             case R.id.action_add_to_collection:
-                // When isEnabled() is true the action host is closed and the login dialog is shown
+                // When isGuest() is true the action host is closed and the login dialog is shown
                 // instead of running the action.
-                if (UserState.getInstance().isEnabled()) {
+                if (UserState.getInstance().isGuest()) {
                     dismissible.dismiss();
                     onDismiss();
                     LoginDialog.showLogin(getFragmentManager());
@@ -174,7 +174,7 @@ public final class HomeFragment2
                 dismissible.show(v, HomeFragment2.this::addToLiveWallpaper);
                 break;
             case R.id.action_add_to_midrive:
-                if (UserState.getInstance().isEnabled()) {
+                if (UserState.getInstance().isGuest()) {
                     dismissible.dismiss();
                     onDismiss();
                     LoginDialog.showLogin(getFragmentManager());
@@ -205,7 +205,7 @@ public final class HomeFragment2
                 }
                 break;
             case R.id.action_delete:
-                if (UserState.getInstance().isEnabled()) {
+                if (UserState.getInstance().isGuest()) {
                     dismissible.dismiss();
                     onDismiss();
                     LoginDialog.showLogin(getFragmentManager());
@@ -214,7 +214,7 @@ public final class HomeFragment2
                 }
                 break;
             case R.id.action_favorite_add:
-                if (UserState.getInstance().isEnabled()) {
+                if (UserState.getInstance().isGuest()) {
                     dismissible.dismiss();
                     onDismiss();
                     LoginDialog.showLogin(getFragmentManager());
@@ -223,7 +223,7 @@ public final class HomeFragment2
                 }
                 break;
             case R.id.action_favorite_remove:
-                if (UserState.getInstance().isEnabled()) {
+                if (UserState.getInstance().isGuest()) {
                     dismissible.dismiss();
                     onDismiss();
                     LoginDialog.showLogin(getFragmentManager());
@@ -606,7 +606,7 @@ public final class HomeFragment2
     private void onFavoriteClick(View v) {
         if (!isActive()) return;
 
-        if (UserState.getInstance().isEnabled()) {
+        if (UserState.getInstance().isGuest()) {
             LoginDialog.showLogin(getFragmentManager());
             return;
         }
@@ -621,7 +621,7 @@ public final class HomeFragment2
     private void onAddToCollectionClick(View v) {
         if (!isActive()) return;
 
-        if (UserState.getInstance().isEnabled()) {
+        if (UserState.getInstance().isGuest()) {
             LoginDialog.showLogin(getFragmentManager());
         } else {
             new AddToCollectionBuilder()
@@ -634,7 +634,7 @@ public final class HomeFragment2
     private void onAddToMiDriveClick(View v) {
         if (!isActive()) return;
 
-        if (UserState.getInstance().isEnabled()) {
+        if (UserState.getInstance().isGuest()) {
             LoginDialog.showLogin(getFragmentManager());
         } else {
             ActionTask task = new ActionTask(getChildFragmentManager()) {
@@ -655,7 +655,7 @@ public final class HomeFragment2
         if (!isActive()) return;
 
         UserState state = UserState.getInstance();
-        if (state.isEnabled()) {
+        if (state.isGuest()) {
             LoginDialog.showLogin(getFragmentManager());
         } else {
             new UploadActionBuilder()

@@ -35,9 +35,9 @@ public final class MediaEditActionBar extends FragmentBase {
     private void onFavoriteClick(View v) {
         if (!isReady()) return;
 
-        // Like every action here, this first requires isReady(). While UserState is enabled, the
+        // Like every action here, this first requires isReady(). While the user is a guest, the
         // login dialog is shown instead of running the action.
-        if (UserState.getInstance().isEnabled()) {
+        if (UserState.getInstance().isGuest()) {
             LoginDialog.show(getHostActivity());
         } else {
             // Selected items with no remote id are sent separately as text card ids. Edit mode is
@@ -55,7 +55,7 @@ public final class MediaEditActionBar extends FragmentBase {
     private void onKeepClick(View v) {
         if (!isReady()) return;
 
-        if (UserState.getInstance().isEnabled()) {
+        if (UserState.getInstance().isGuest()) {
             LoginDialog.show(getHostActivity());
         } else {
             new KeepMediaBuilder()
@@ -68,7 +68,7 @@ public final class MediaEditActionBar extends FragmentBase {
     private void onAddToCollectionClick(View v) {
         if (!isReady()) return;
 
-        if (UserState.getInstance().isEnabled()) {
+        if (UserState.getInstance().isGuest()) {
             LoginDialog.show(getHostActivity());
         } else {
             AddToCollectionBuilder builder = new AddToCollectionBuilder();
@@ -91,7 +91,7 @@ public final class MediaEditActionBar extends FragmentBase {
     private void onAddToMiDriveClick(View v) {
         if (!isReady()) return;
 
-        if (UserState.getInstance().isEnabled()) {
+        if (UserState.getInstance().isGuest()) {
             LoginDialog.show(getHostActivity());
         } else {
             AddToCollectionDialog dialog = new AddToCollectionDialog()
@@ -115,7 +115,7 @@ public final class MediaEditActionBar extends FragmentBase {
         MediaItem3 selectedItem = getSingleSelectedItem();
         if (selectedItem == null) return;
 
-        if (UserState.getInstance().isEnabled()) {
+        if (UserState.getInstance().isGuest()) {
             LoginDialog.show(getHostActivity());
         } else {
             // Mode 1 is used for items without a remote id, and mode 2 for all others.
@@ -138,7 +138,7 @@ public final class MediaEditActionBar extends FragmentBase {
     private void onRemoveFromMiDriveClick(View v) {
         if (!isReady()) return;
 
-        if (UserState.getInstance().isEnabled()) {
+        if (UserState.getInstance().isGuest()) {
             LoginDialog.show(getHostActivity());
         } else {
             RemoveFromMiDriveDialog.show(getHostActivity(), new ActionArgs()
@@ -152,7 +152,7 @@ public final class MediaEditActionBar extends FragmentBase {
     private void onRemoveOverlayClick(View v) {
         if (!isReady()) return;
 
-        if (UserState.getInstance().isEnabled()) {
+        if (UserState.getInstance().isGuest()) {
             LoginDialog.show(getHostActivity());
         } else {
             // Only items with both a remote id and a URL are counted. The analytics count equals

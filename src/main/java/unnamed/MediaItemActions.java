@@ -118,7 +118,7 @@ public final class MediaItemActions extends MediaActionsController<ContentFragme
         }
 
         // When the state is enabled, the login dialog is shown and nothing is removed.
-        if (UserState.getInstance().isEnabled()) {
+        if (UserState.getInstance().isGuest()) {
             LoginDialog.show(getFragmentManager());
             return;
         }

@@ -197,7 +197,7 @@ public final class MediaMetaDataFragment extends MetadataFragment
     if(isActive() && metadata != null)
     {
       // When UserState reports enabled, a login dialog is shown instead of deleting.
-      if(UserState.getInstance().isEnabled())
+      if(UserState.getInstance().isGuest())
       {
         LoginDialog.show(getFragmentManager());
         return;
@@ -216,7 +216,7 @@ public final class MediaMetaDataFragment extends MetadataFragment
   @Override
   public final void onEditRequested()
   {
-    if(UserState.getInstance().isEnabled())
+    if(UserState.getInstance().isGuest())
     {
       LoginDialog.show(getFragmentManager());
       return;

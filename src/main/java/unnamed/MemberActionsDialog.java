@@ -69,8 +69,8 @@ public class MemberActionsDialog extends MenuDialogFragment {
 			return;
 		}
 
-		// While UserState is enabled, the login dialog is shown instead of the action.
-		if (UserState.getInstance().isEnabled()) {
+		// While the user is a guest, the login dialog is shown instead of the action.
+		if (UserState.getInstance().isGuest()) {
 			LoginDialog.show(getFragmentManager());
 			return;
 		}
@@ -83,7 +83,7 @@ public class MemberActionsDialog extends MenuDialogFragment {
 			return;
 		}
 
-		if (UserState.getInstance().isEnabled()) {
+		if (UserState.getInstance().isGuest()) {
 			LoginDialog.show(getFragmentManager());
 			return;
 		}

@@ -29,8 +29,8 @@ public class MembersFragment extends AbstractMiDriveMembersFragment {
       return;
     }
 
-    // While UserState is enabled, the login dialog replaces the add-members route.
-    if (UserState.getInstance().isEnabled()) {
+    // While the user is a guest, the login dialog replaces the add-members route.
+    if (UserState.getInstance().isGuest()) {
       LoginDialog.showDialog(getFragmentManager());
     } else {
       navigateTo(DriveRoutes.MI_DRIVE.addMembers(getMiDriveId()));

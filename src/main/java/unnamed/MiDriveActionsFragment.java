@@ -36,7 +36,7 @@ public final class MiDriveActionsFragment extends FragmentBase {
             case R.id.action_open_chat :
                 // For every case that checks UserState, the action runs only when isEnabled() is
                 // false. When it is true, the action is replaced by the login prompt.
-                if (!UserState.getInstance().isEnabled()) {
+                if (!UserState.getInstance().isGuest()) {
                     dialog.show(item, this::openChat);
                 } else {
                     dialog.dismiss();
@@ -47,7 +47,7 @@ public final class MiDriveActionsFragment extends FragmentBase {
                 }
                 break;
             case R.id.action_open_settings :
-                if (!UserState.getInstance().isEnabled()) {
+                if (!UserState.getInstance().isGuest()) {
                     dialog.show(item, this::openSettings);
                 } else {
                     dialog.dismiss();
@@ -56,7 +56,7 @@ public final class MiDriveActionsFragment extends FragmentBase {
                 }
                 break;
             case R.id.action_mi_drive_rename :
-                if (!UserState.getInstance().isEnabled()) {
+                if (!UserState.getInstance().isGuest()) {
                     dialog.show(item, this::renameMiDrive);
                 } else {
                     dialog.dismiss();
@@ -65,7 +65,7 @@ public final class MiDriveActionsFragment extends FragmentBase {
                 }
                 break;
             case R.id.action_change_cover :
-                if (!UserState.getInstance().isEnabled()) {
+                if (!UserState.getInstance().isGuest()) {
                     dialog.show(item, this::changeCover);
                 } else {
                     dialog.dismiss();
@@ -77,14 +77,14 @@ public final class MiDriveActionsFragment extends FragmentBase {
                 dialog.show(item, this::addMembers);
                 break;
             case R.id.action_delete :
-                if (!UserState.getInstance().isEnabled()) {
+                if (!UserState.getInstance().isGuest()) {
                     dialog.show(item, this::deleteItem);
                 } else {
                     LoginDialog.show(getDialogHost());
                 }
                 break;
             case R.id.action_add_to_collection :
-                if (!UserState.getInstance().isEnabled()) {
+                if (!UserState.getInstance().isGuest()) {
                     dialog.show(item, this::addToCollection);
                 } else {
                     dialog.dismiss();
@@ -93,7 +93,7 @@ public final class MiDriveActionsFragment extends FragmentBase {
                 }
                 break;
             case R.id.action_remove_from_midrive:
-                if (!UserState.getInstance().isEnabled()) {
+                if (!UserState.getInstance().isGuest()) {
                     dialog.show(item, this::removeFromMidrive);
                 } else {
                     dialog.dismiss();
@@ -102,7 +102,7 @@ public final class MiDriveActionsFragment extends FragmentBase {
                 }
                 break;
             case R.id.action_add_to_midrive:
-                if (!UserState.getInstance().isEnabled()) {
+                if (!UserState.getInstance().isGuest()) {
                     dialog.show(item, this::addToMidrive);
                 } else {
                     dialog.dismiss();
@@ -117,7 +117,7 @@ public final class MiDriveActionsFragment extends FragmentBase {
                 dialog.show(item, this::manageTags);
                 break;
             case R.id.action_favorite_add:
-                if (!UserState.getInstance().isEnabled()) {
+                if (!UserState.getInstance().isGuest()) {
                     dialog.show(item, this::favoriteAdd);
                 } else {
                     dialog.dismiss();
@@ -126,7 +126,7 @@ public final class MiDriveActionsFragment extends FragmentBase {
                 }
                 break;
             case R.id.action_favorite_remove:
-                if (!UserState.getInstance().isEnabled()) {
+                if (!UserState.getInstance().isGuest()) {
                     dialog.show(item, this::favoriteRemove);
                 } else {
                     dialog.dismiss();
@@ -135,7 +135,7 @@ public final class MiDriveActionsFragment extends FragmentBase {
                 }
                 break;
             case R.id.action_keep:
-                if (!UserState.getInstance().isEnabled()) {
+                if (!UserState.getInstance().isGuest()) {
                     dialog.show(item, this::keepItem);
                 } else {
                     dialog.dismiss();

@@ -145,7 +145,7 @@ public class MiDriveCommentsFragment extends LoadMoreListFragment<CommentsData> 
             return;
 
         // While UserState reports enabled, the action is replaced by the login dialog.
-        if (UserState.getInstance().isEnabled())
+        if (UserState.getInstance().isGuest())
             LoginDialog.show(this.getFragmentManager());
         else {
             // A parent id marks the comment as a reply, and the dialog is told so.
@@ -319,7 +319,7 @@ public class MiDriveCommentsFragment extends LoadMoreListFragment<CommentsData> 
         if (!this.isActive() || message.length() == 0)
             return;
 
-        if (UserState.getInstance().isEnabled()) {
+        if (UserState.getInstance().isGuest()) {
             LoginDialog.show(this.getFragmentManager());
         } else {
             if (this.editingComment != null) {

@@ -295,7 +295,7 @@ public class MiDriveListDialog extends BaseDialogFragment2 implements LoaderMana
 		if (!isResumed()) {
 			return;
 		}
-		if (UserState.getInstance().isEnabled()) {
+		if (UserState.getInstance().isGuest()) {
 			LoginDialog.show(getFragmentManager());
 		} else {
 			// A fresh random id links this request to the event read in applyPendingSelection.

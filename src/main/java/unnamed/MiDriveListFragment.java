@@ -65,7 +65,7 @@ public final class MiDriveListFragment extends ContentListFragment implements Re
     }
 
     /**
-     * When UserState is enabled, the login dialog is shown instead of the create flow. Otherwise
+     * When the user is a guest, the login dialog is shown instead of the create flow. Otherwise
      * the flag passed on is true only if the MiDrive flow is unfinished and the item cache is
      * missing or not yet loaded. Once a loaded cache is seen, the flow is recorded as completed
      * and the flag is false from then on.
@@ -73,7 +73,7 @@ public final class MiDriveListFragment extends ContentListFragment implements Re
     @Override
     public void onCreateItemRequested() {
         if (isResumed()) {
-            if (UserState.getInstance().isEnabled()) {
+            if (UserState.getInstance().isGuest()) {
                 LoginDialog.showDialog(getFragmentManager());
             } else {
                 boolean z = false;

@@ -113,8 +113,8 @@ public final class MiDriveListFragment2 extends CoverListFragment implements Res
       return;
     }
 
-    // While UserState is enabled, creating is replaced by the login dialog.
-    if (UserState.getInstance().isEnabled()) {
+    // While the user is a guest, creating is replaced by the login dialog.
+    if (UserState.getInstance().isGuest()) {
       LoginDialog.showDialog(getFragmentManager());
     } else {
       showCreateDialog(false);

@@ -25,9 +25,9 @@ public class MiDriveMembersFragment extends AbstractMiDriveMembersFragment {
         if (!isActive())
             return;
         final UserState state = UserState.getInstance();
-        // An enabled user state shows the login dialog instead; otherwise the drive route built
+        // A guest user gets the login dialog instead; otherwise the drive route built
         // from this MiDrive's id goes to removeHostItem.
-        if (state.isEnabled())
+        if (state.isGuest())
             LoginDialog.show(getFragmentManager());
         else removeHostItem(FragmentRouter.newDriveRouteWithBase(getMiDriveId()));
     }

@@ -178,7 +178,7 @@ public class MiDriveSettingsFragment extends DriveFragment implements MediaEvent
 
         // Without an enabled account, and while the user state is enabled, the login dialog is
         // shown instead of the members dialog.
-        if (!isAccountEnabled && UserState.getInstance().isEnabled()) {
+        if (!isAccountEnabled && UserState.getInstance().isGuest()) {
             LoginDialog.show(getFragmentManager());
             return;
         }

@@ -161,7 +161,7 @@ public final class PhotoStacksFragment2 extends BasePhotoFragment implements Int
              public void onGranted() {
                  // The login check runs inside onGranted, after the ActionTask is ready. If
                  // UserState reports enabled, a login dialog is shown in place of the action.
-                 if(UserState.getInstance().isEnabled()){
+                 if(UserState.getInstance().isGuest()){
                     LoginDialog.show(getChildFragmentManager());
                     return;
                  }
@@ -174,7 +174,7 @@ public final class PhotoStacksFragment2 extends BasePhotoFragment implements Int
         if (!isActive()) {
             return;
         }
-        if(UserState.getInstance().isEnabled()){
+        if(UserState.getInstance().isGuest()){
             LoginDialog.show(getChildFragmentManager());
             return;
        }
@@ -188,7 +188,7 @@ public final class PhotoStacksFragment2 extends BasePhotoFragment implements Int
         if (!isActive()) {
             return;
         }
-        if(!UserState.getInstance().isEnabled()){
+        if(!UserState.getInstance().isGuest()){
             new FavoriteMediaArgs()
                     .setIds(getSelectedValues(MediaItem5.ID_FUNCTION))
                     .setFavorite(true)
@@ -206,7 +206,7 @@ public final class PhotoStacksFragment2 extends BasePhotoFragment implements Int
         if (!isActive()) {
             return;
         }
-        if(!UserState.getInstance().isEnabled()){
+        if(!UserState.getInstance().isGuest()){
             new UploadActionBuilder()
                     .setIds(getSelectedValues(MediaItem5.ID_FUNCTION))
                     .start(getContext());
@@ -285,7 +285,7 @@ public final class PhotoStacksFragment2 extends BasePhotoFragment implements Int
         Dismissible dialog = ActionsDialog.findHost(getChildFragmentManager());
         switch(view.getId()) {
             case R.id.action_add_to_midrive:
-                if(UserState.getInstance().isEnabled()){
+                if(UserState.getInstance().isGuest()){
                     dialog.dismiss();
                     onDismiss();
                     LoginDialog.show(getChildFragmentManager());
@@ -318,7 +318,7 @@ public final class PhotoStacksFragment2 extends BasePhotoFragment implements Int
                 
                 break;
             case R.id.action_add_to_collection:
-                if(UserState.getInstance().isEnabled()){
+                if(UserState.getInstance().isGuest()){
                     dialog.dismiss();
                     onDismiss();
                     LoginDialog.show(getChildFragmentManager());
@@ -327,7 +327,7 @@ public final class PhotoStacksFragment2 extends BasePhotoFragment implements Int
                  dialog.show(view, () -> showAddToCollectionDialog());
                 break;
             case R.id.action_delete:
-                if(UserState.getInstance().isEnabled()){
+                if(UserState.getInstance().isGuest()){
                     dialog.dismiss();
                     onDismiss();
                     LoginDialog.show(getChildFragmentManager());
@@ -336,7 +336,7 @@ public final class PhotoStacksFragment2 extends BasePhotoFragment implements Int
                 dialog.show(view, () -> deleteSelected());
                 break;
             case R.id.action_favorite_add:
-                if(UserState.getInstance().isEnabled()){
+                if(UserState.getInstance().isGuest()){
                     dialog.dismiss();
                     onDismiss();
                     LoginDialog.show(getChildFragmentManager());
@@ -345,7 +345,7 @@ public final class PhotoStacksFragment2 extends BasePhotoFragment implements Int
                 dialog.show(view, () -> addToFavorites());
                 break;
             case R.id.action_favorite_remove:
-                if(UserState.getInstance().isEnabled()){
+                if(UserState.getInstance().isGuest()){
                     dialog.dismiss();
                     onDismiss();
                     LoginDialog.show(getChildFragmentManager());

@@ -226,7 +226,7 @@ public final class ProtectedCollectionContentFragment extends TimelineFragment i
         if (!isActive() ) return;
         // While UserState reports enabled, unprotect and delete show the login dialog instead of
         // acting.
-        if (UserState.getInstance().isEnabled()) {
+        if (UserState.getInstance().isGuest()) {
             LoginDialog.showDialog(getFragmentManager());
         }
         else {
@@ -243,7 +243,7 @@ public final class ProtectedCollectionContentFragment extends TimelineFragment i
 
     private void onUnprotectClick(View view) {
         if (!isActive() ) return;
-        if (UserState.getInstance().isEnabled()) {
+        if (UserState.getInstance().isGuest()) {
             LoginDialog.showDialog(getFragmentManager());
         }
         else {

@@ -153,7 +153,7 @@ public final class TwoFactorAuthSettingsFragment extends RouteFragment2 {
 		if (isEnabled == currentState) {
 			return;
 		}
-		if (UserState.getInstance().isEnabled()) {
+		if (UserState.getInstance().isGuest()) {
 			LoginDialog.show(this.getFragmentManager());
 			return;
 		}

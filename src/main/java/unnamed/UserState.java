@@ -45,6 +45,13 @@ public final class UserState {
         return settings.isAvailable();
     }
 
+    /**
+     * A guest skipped the login; account actions show the login dialog instead.
+     */
+    public boolean isGuest() {
+        return settings.isLoginPending();
+    }
+
     public FlagStates getFlags() {
         return flags;
     }

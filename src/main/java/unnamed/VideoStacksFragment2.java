@@ -38,7 +38,7 @@ public final class VideoStacksFragment2 extends MediaStacksFragment
 
         // When UserState reports enabled, the login dialog is shown and the favorite action is not
         // started.
-        if (UserState.getInstance().isEnabled()) {
+        if (UserState.getInstance().isGuest()) {
             LoginDialog.showLogin(getFragmentManager());
         } else {
             new FavoriteMediaArgs()
@@ -55,7 +55,7 @@ public final class VideoStacksFragment2 extends MediaStacksFragment
     private void onAddToCollectionClicked(View v) {
         if (!isResumed()) return;
 
-        if (UserState.getInstance().isEnabled()) {
+        if (UserState.getInstance().isGuest()) {
             LoginDialog.showLogin(getFragmentManager());
         } else {
             new AddToCollectionBuilder()
@@ -68,7 +68,7 @@ public final class VideoStacksFragment2 extends MediaStacksFragment
     private void onAddToMiDriveClicked(View v) {
         if (!isResumed()) return;
 
-        if (UserState.getInstance().isEnabled()) {
+        if (UserState.getInstance().isGuest()) {
             LoginDialog.showLogin(getFragmentManager());
         } else {
             new ActionTask(getChildFragmentManager()) {
@@ -85,7 +85,7 @@ public final class VideoStacksFragment2 extends MediaStacksFragment
     private void onUploadClicked(View v) {
         if (!isResumed()) return;
 
-        if (UserState.getInstance().isEnabled()) {
+        if (UserState.getInstance().isGuest()) {
             LoginDialog.showLogin(getFragmentManager());
         } else {
             new UploadActionBuilder()
@@ -310,7 +310,7 @@ public final class VideoStacksFragment2 extends MediaStacksFragment
             case R.id.action_add_to_collection:
                 // When UserState reports enabled, every case closes the dialog, collapses the
                 // actions and shows login instead of running the action.
-                if (UserState.getInstance().isEnabled()) {
+                if (UserState.getInstance().isGuest()) {
                     dialog.dismiss();
                     onDismiss();
                     LoginDialog.showLogin(getFragmentManager());
@@ -319,7 +319,7 @@ public final class VideoStacksFragment2 extends MediaStacksFragment
                 }
                 break;
             case R.id.action_add_to_midrive:
-                if (UserState.getInstance().isEnabled()) {
+                if (UserState.getInstance().isGuest()) {
                     dialog.dismiss();
                     onDismiss();
                     LoginDialog.showLogin(getFragmentManager());
@@ -348,7 +348,7 @@ public final class VideoStacksFragment2 extends MediaStacksFragment
                 }
                 break;
             case R.id.action_favorite_add:
-                if (UserState.getInstance().isEnabled()) {
+                if (UserState.getInstance().isGuest()) {
                     dialog.dismiss();
                     onDismiss();
                     LoginDialog.showLogin(getFragmentManager());
@@ -357,7 +357,7 @@ public final class VideoStacksFragment2 extends MediaStacksFragment
                 }
                 break;
             case R.id.action_favorite_remove:
-                if (UserState.getInstance().isEnabled()) {
+                if (UserState.getInstance().isGuest()) {
                     dialog.dismiss();
                     onDismiss();
                     LoginDialog.showLogin(getFragmentManager());
@@ -366,7 +366,7 @@ public final class VideoStacksFragment2 extends MediaStacksFragment
                 }
                 break;
             case R.id.action_delete:
-                if (UserState.getInstance().isEnabled()) {
+                if (UserState.getInstance().isGuest()) {
                     dialog.dismiss();
                     onDismiss();
                     LoginDialog.showLogin(getFragmentManager());

@@ -148,9 +148,9 @@ public final class BackupFragment extends RouteFragment2 {
 				return;
 			}
 			int frequency = frequencyAt(position);
-			// A non-manual schedule while UserState is enabled shows the login dialog and
+			// A non-manual schedule while the user is a guest shows the login dialog and
 			// schedules nothing.
-			if (frequency != 0 && UserState.getInstance().isEnabled()) {
+			if (frequency != 0 && UserState.getInstance().isGuest()) {
 				LoginDialog.show(getFragmentManager());
 			} else {
 				scheduleBackup(frequency);
@@ -183,7 +183,7 @@ public final class BackupFragment extends RouteFragment2 {
 		if (!isActive()) {
 			return;
 		}
-		if (UserState.getInstance().isEnabled()) {
+		if (UserState.getInstance().isGuest()) {
 			LoginDialog.show(getFragmentManager());
 		} else if (!requestBackupPermissions(BACKUP_PERMISSIONS_REQUEST_NOW)) {
 			startBackup();

@@ -558,14 +558,14 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
     }
 
     /**
-     * Does nothing while not resumed. When UserState is enabled, the login dialog is shown
+     * Does nothing while not resumed. When the user is a guest, the login dialog is shown
      * instead. In both the tablet and phone paths the upload tip is switched off afterwards.
      */
     public void openFilePicker() {
         if (!isResumed2()) {
             return;
         }
-        if (UserState.getInstance().isEnabled()) {
+        if (UserState.getInstance().isGuest()) {
             LoginDialog.show(getSupportFragmentManager());
             return;
         }
