@@ -95,7 +95,7 @@ public final class AccountUsageFragment extends RouteFragment2 {
         AccountManager manager = AccountManager.getInstance(getActivity());
         // The progress view shows while the account manager is busy or a partner SSO code flow is
         // pending.
-        boolean busy = manager.isBusy() || PartnerSso.isCodeFlowPending();
+        boolean busy = manager.isBusy() || MicromaxSso.isCodeFlowPending();
 
         // The stub is inflated the first time the flag is active. After that the inflated view
         // stays, and only its visibility changes.

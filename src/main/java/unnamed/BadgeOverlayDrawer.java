@@ -69,11 +69,11 @@ public class BadgeOverlayDrawer implements SharedState {
      * then video type 2. A return of 0 means no badge.
      */
     public final int getBadgeResId(int mediaType, int flags) {
-        if (MediaFlags.hasDuration(flags)) {
+        if (ImageFlags.hasDuration(flags)) {
             return R.drawable.i_48_panorama_white;
         }
 
-        if (MediaFlags.hasDimensions(flags) && DeviceCapabilities.hasViewer(callbacks.context)) {
+        if (ImageFlags.hasDimensions(flags) && SphericalPhotoUtils.hasViewer(callbacks.context)) {
             return R.drawable.i_48_multiangle_white;
         }
 

@@ -130,7 +130,7 @@ public final class CoverLoader extends AsyncLoader<CoverData> {
             query = DriveStyleSchema.idColumn.in(localQuery);
         }
 
-        CardLayoutConfig coverStyle = new ContentQuery(context, StyleTable.getStylesUri())
+        CardLayoutConfig coverStyle = new ContentQuery(context, MidriveStyles.getStylesUri())
             .where(query)
             .select(new CursorReader<>(new Column[]{
                 DriveStyleSchema.titleFontColumn,

@@ -199,7 +199,7 @@ public final class DriveSettingsLoader extends AsyncLoader<EntryDetails> {
 			int itemsCount = reader.getInt(TagsSchema.tagItemsCount);
 			Long tagId = reader.getNullableLong(TagsSchema.tagId);
 			Long previewMediaItemId = reader.getNullableLong(TagsSchema.previewMediaItemId);
-			items.add(new BaseItem(tagId != null ? tagId : -id, title, itemsCount, NumberUtils.orDefaultLong(previewMediaItemId, Long.MIN_VALUE)));
+			items.add(new BaseItem(tagId != null ? tagId : -id, title, itemsCount, NullDefaults.orDefaultLong(previewMediaItemId, Long.MIN_VALUE)));
 		}).toList();
 	}
 
@@ -229,7 +229,7 @@ public final class DriveSettingsLoader extends AsyncLoader<EntryDetails> {
 			String normalizedName = reader.getString(TagsSchema.tagNormalizedName);
 			Long previewMediaItemId = reader.getNullableLong(TagsSchema.previewMediaItemId);
 
-			items.put(normalizedName, new BaseItem(id, name, 0, NumberUtils.orDefaultLong(previewMediaItemId, Long.MIN_VALUE)));
+			items.put(normalizedName, new BaseItem(id, name, 0, NullDefaults.orDefaultLong(previewMediaItemId, Long.MIN_VALUE)));
 		}).toList();
 
 		List<BaseItem> selected = new ArrayList<>();

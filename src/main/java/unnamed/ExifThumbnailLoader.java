@@ -92,7 +92,7 @@ public final class ExifThumbnailLoader extends ImageWorker {
 			ImageKey key = source.getKey();
 			if (getComponent().getDiskCache().findEntry(key, size) == null) {
 				String name = sourceDescriptor.getName();
-				PlaybackEvents.videoThumbnailFailed()
+				MediaActionEvents.videoThumbnailFailed()
 						.withContext(EventContext.current())
 						.setLocal(false)
 						.setCloud(true)

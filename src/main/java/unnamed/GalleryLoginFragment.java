@@ -388,7 +388,7 @@ public class GalleryLoginFragment extends RouteFragment2 {
     @Override
     public void onRouteActivated() {
         super.onRouteActivated();
-        ScreenAnalytics.getScreenSession().open(PageTarget.logIn()).execute();
+        UiActions.getScreenSession().open(PageTarget.logIn()).execute();
     }
 
     public final void startGoogleLogin() {

@@ -71,15 +71,15 @@ public class ItemSelectionBundle {
         }
 
         // update args with data collected in the mutable list
-        itemIds.addAll(ArrayConversions.toLongList(args.getLongArray(EXTRA_ITEM_IDS)));
-        layoutData.addAll(ArrayConversions.toIntegerList(args.getIntArray(EXTRA_LAYOUT_DATA)));
-        pageIds.addAll(ArrayConversions.toLongList(args.getLongArray(EXTRA_PAGE_IDS)));
+        itemIds.addAll(Utilities.toLongList(args.getLongArray(EXTRA_ITEM_IDS)));
+        layoutData.addAll(Utilities.toIntegerList(args.getIntArray(EXTRA_LAYOUT_DATA)));
+        pageIds.addAll(Utilities.toLongList(args.getLongArray(EXTRA_PAGE_IDS)));
 
         // After the merge, new items come before earlier flushed ones in all three arrays. Index i
         // of itemIds and pageIds still matches entries 3i to 3i+2 of layoutData.
-        args.putLongArray(EXTRA_ITEM_IDS, ArrayConversions.toLongArray(itemIds));
-        args.putIntArray(EXTRA_LAYOUT_DATA, ArrayConversions.toIntArray(layoutData));
-        args.putLongArray(EXTRA_PAGE_IDS, ArrayConversions.toLongArray(pageIds));
+        args.putLongArray(EXTRA_ITEM_IDS, Utilities.toLongArray(itemIds));
+        args.putIntArray(EXTRA_LAYOUT_DATA, Utilities.toIntArray(layoutData));
+        args.putLongArray(EXTRA_PAGE_IDS, Utilities.toLongArray(pageIds));
 
         // Clearing keeps a second flush from storing the same items twice.
         itemIds.clear();

@@ -296,11 +296,11 @@ public final class MiDriveItemsLoader2 extends AsyncLoader<SectionList> implemen
      */
     public final void loadMembers(SectionList sectionItem) {
         Uri membersUri = MediaItems.MEDIA_ITEMS.membersUri(driveId);
-        OrderByClause orderByClause = new OrderByClause(MemberColumns.roleColumn);
+        OrderByClause orderByClause = new OrderByClause(DriveMemberTable.roleColumn);
 
         List<AlbumEntry> members = (List<AlbumEntry>)
                 new ContentQuery(getContext(), membersUri)
-                        .orderBy(orderByClause.asc(), new OrderByClause(MemberColumns.displayNameColumn).desc()).observeList(new FileRecord(AlbumEntry.PROJECTION))
+                        .orderBy(orderByClause.asc(), new OrderByClause(DriveMemberTable.displayNameColumn).desc()).observeList(new FileRecord(AlbumEntry.PROJECTION))
                         .map(AlbumEntry::new)
                         .doOnNext(entry -> {
                             // A member id of -1 marks the entry whose role becomes ownerRole. If

@@ -114,6 +114,6 @@ public final class NavigationRouter extends NotificationDispatcher<BackEvent> {
         return new NotificationBuilder()
                 .withDefaults()
                 .setType(1)
-                .setAction(activity -> NotificationOpener.openNotification(activity, message));
+                .setAction(activity -> NotificationRouter.openNotification(activity, message));
     }
 }

@@ -264,7 +264,7 @@ public abstract class TimelineFragment extends BaseTipFragment<DateSelection> im
    @Override
    public void onActivityCreated(Bundle savedInstanceState) {
       super.onActivityCreated(savedInstanceState);
-      StreamListLoader.loadStreams(this, this.mode, this.showingSpinner, this::setData2);
+      TimelineLoader.loadStreams(this, this.mode, this.showingSpinner, this::setData2);
    }
 
    @Override

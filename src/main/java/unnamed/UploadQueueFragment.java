@@ -359,14 +359,14 @@ public class UploadQueueFragment extends BaseListFragment<UploadQueueState> impl
         if (!isActive()) {
             return;
         }
-        AppLog.info("UploadQueueFragment", QueryStrings.mapToString(QueryStrings.queryToMap(CollectionSortColumns.UPLOADS.itemUri(record.getId()))));
+        AppLog.info("UploadQueueFragment", MediaFormatter.mapToString(MediaFormatter.queryToMap(CollectionSortColumns.UPLOADS.itemUri(record.getId()))));
     }
 
     public void logItemRemoved(RecentUploadRecord record) {
         if (!isActive()) {
             return;
         }
-        AppLog.info("UploadQueueFragment", QueryStrings.mapToString(QueryStrings.queryToMap(CollectionSortColumns.MEDIA_ITEMS.itemUri(record.getId()))));
+        AppLog.info("UploadQueueFragment", MediaFormatter.mapToString(MediaFormatter.queryToMap(CollectionSortColumns.MEDIA_ITEMS.itemUri(record.getId()))));
     }
 
     @Override
