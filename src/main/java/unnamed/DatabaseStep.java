@@ -10,7 +10,7 @@ public final class DatabaseStep implements SqlMigration {
     }
 
     @Override
-    public final Object apply(SQLiteDatabase database, SyncCallback callback) {
+    public final Object execute(SQLiteDatabase database, SyncCallback callback) {
         // Delegates to SecurityAnswerStore.migrate for the given table. The result is always null.
         SecurityAnswerStore.migrate(this.tableName, database, callback);
         return null;

@@ -38,7 +38,7 @@ public class FavoritesUpdateTask implements PaintFactory, DatabaseAction
 	
 	
 	@Override
-	public void applyToDatabase( SQLiteDatabase db, SyncCallback callback )
+	public void execute( SQLiteDatabase db, SyncCallback callback )
 	{
 		long[] mediaIds = args.getMediaItemIds();
 		// With no ids nothing is counted or changed, so both counts stay 0 and no change is

@@ -39,7 +39,7 @@ public final class MediaItemSyncTask implements SqlMigration<SyncResult> {
 
 
     @Override
-    public SyncResult sync(SQLiteDatabase database, SyncCallback callback) {
+    public SyncResult execute(SQLiteDatabase database, SyncCallback callback) {
         // An empty id list means there is nothing to do.
         if (itemIds.size() == 0) {
             return SyncResult.Continue;

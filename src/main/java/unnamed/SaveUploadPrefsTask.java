@@ -30,7 +30,7 @@ public final class SaveUploadPrefsTask implements PaintFactory
 		context.runInTransaction( new DatabaseAction()
 		{
 			@Override
-			public void applyToDatabase( SQLiteDatabase database, SyncCallback callback )
+			public void execute( SQLiteDatabase database, SyncCallback callback )
 			{
 				// Only the current user's row in app_users is updated.
 				new QueryBuilder().whereLongEquals( "app_user_id", callback.getUserId() )

@@ -10,7 +10,7 @@ public final class ShareMigrationStep implements SqlMigration {
     public static final ShareMigrationStep INSTANCE = new ShareMigrationStep();
 
     @Override
-    public final Object apply(
+    public final Object execute(
             final SQLiteDatabase database,
             final SyncCallback callback) {
         MigrationHelper.migrate(database, callback);
