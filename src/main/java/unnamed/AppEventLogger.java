@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.facebook.FacebookSdk;
 import android.content.Context;
 import android.os.Bundle;
 
@@ -12,7 +13,7 @@ import java.util.concurrent.Executor;
 
 /**
  * Thin wrapper over LoggerCore. All logEvent, logEventWithParameters and logPurchaseImplicitly
- * calls are dropped while LoggerSettings is disabled. Flush, setUserProperty and the static
+ * calls are dropped while the SDK's automatic event logging is off. Flush, setUserProperty and the static
  * accessors are not gated.
  */
 public class AppEventLogger {
@@ -51,7 +52,7 @@ public class AppEventLogger {
     }
 
     public void logEvent(String eventName, double value, Bundle bundle) {
-        if (LoggerSettings.isEnabled()) {
+        if (FacebookSdk.getAutoLogAppEventsEnabled()) {
             this.delegate.logEvent(eventName, value, bundle);
         }
     }
@@ -64,7 +65,7 @@ public class AppEventLogger {
      * Forwards a null value and a null bundle.
      */
     public void logEvent(String eventName) {
-        if (LoggerSettings.isEnabled()) {
+        if (FacebookSdk.getAutoLogAppEventsEnabled()) {
             this.delegate.logEvent(eventName, null, null);
         }
     }
@@ -73,31 +74,31 @@ public class AppEventLogger {
      * Forwards a null value with the given bundle.
      */
     public void logEvent(String eventName, Bundle bundle) {
-        if (LoggerSettings.isEnabled()) {
+        if (FacebookSdk.getAutoLogAppEventsEnabled()) {
             this.delegate.logEvent(eventName, null, bundle);
         }
     }
 
     public void logEvent(String eventName, Double value, Bundle bundle) {
-        if (LoggerSettings.isEnabled()) {
+        if (FacebookSdk.getAutoLogAppEventsEnabled()) {
             this.delegate.logEvent(eventName, value, bundle);
         }
     }
 
     public void logEvent(String eventName, BigDecimal bigDecimal, Currency currency, Bundle bundle) {
-        if (LoggerSettings.isEnabled()) {
+        if (FacebookSdk.getAutoLogAppEventsEnabled()) {
             this.delegate.logEvent(eventName, bigDecimal, currency, bundle);
         }
     }
 
     public void logEventWithParameters(String eventName, Bundle bundle) {
-        if (LoggerSettings.isEnabled()) {
+        if (FacebookSdk.getAutoLogAppEventsEnabled()) {
             this.delegate.logEventWithParameters(eventName, bundle);
         }
     }
 
     public void logPurchaseImplicitly(BigDecimal bigDecimal, Currency currency, Bundle bundle) {
-        if (LoggerSettings.isEnabled()) {
+        if (FacebookSdk.getAutoLogAppEventsEnabled()) {
             this.delegate.logPurchaseImplicitly(bigDecimal, currency, bundle);
         }
     }

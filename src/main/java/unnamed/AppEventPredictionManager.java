@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.facebook.FacebookSdk;
 import android.app.Activity;
 
 import java.io.File;
@@ -30,7 +31,7 @@ public final class AppEventPredictionManager {
      * refreshPredictionEvents to load again.
      */
     public static synchronized void initialize() {
-        LoggerSettings.getExecutor().execute(new Runnable() {
+        FacebookSdk.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 if (getFetchCompleted().get()) {
@@ -49,7 +50,7 @@ public final class AppEventPredictionManager {
     public static void loadPredictionEvents() {
         try {
             ConfigResponse config = RemoteConfigFetcher.fetchSettings(
-                    LoggerSettings.getApplicationId(),
+                    FacebookSdk.getApplicationId(),
                     false
             );
             if (config == null) {

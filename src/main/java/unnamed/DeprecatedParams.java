@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.facebook.FacebookSdk;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -32,7 +33,7 @@ public final class DeprecatedParams {
         // parses, so a failed fetch keeps the previous rules. deprecatedEvents is never cleared
         // and grows across reloads.
         try {
-            final ConfigResponse response = RemoteConfigFetcher.fetch(LoggerSettings.getSettings(), false);
+            final ConfigResponse response = RemoteConfigFetcher.fetch(FacebookSdk.getApplicationId(), false);
             if (response == null) {
                 return;
             }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.facebook.FacebookSdk;
 import java.util.concurrent.Executor;
 
 /**
@@ -157,7 +158,7 @@ public class LimitedExecutor {
      *            running concurrently
      */
     public LimitedExecutor(int maxconcurrent) {
-        this(maxconcurrent, LoggerSettings.getDefaultExecutor());
+        this(maxconcurrent, FacebookSdk.getExecutor());
     }
 
     /**

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.facebook.FacebookSdk;
 import android.os.Bundle;
 
 import com.facebook.GraphRequest;
@@ -47,7 +48,7 @@ public class MonitoringConfigLoader {
      * 从服务端获取监控配置
      */
     public static void fetchMonitoringConfigAsync() {
-        LoggerSettings.getExecutor().execute(new Runnable() {
+        FacebookSdk.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 // 获取monitorConfig
@@ -68,7 +69,7 @@ public class MonitoringConfigLoader {
         Bundle appSettingsParams = new Bundle();
         appSettingsParams.putString("fields", "monitoring_config");
         // Request monitoring settings config
-        GraphRequest request = GraphRequest.newGraphPathRequest(null, LoggerSettings.getApplicationId(), null);
+        GraphRequest request = GraphRequest.newGraphPathRequest(null, FacebookSdk.getApplicationId(), null);
         request.setSkipClientToken(true);
         request.setParameters(appSettingsParams);
         return request.executeAndWait().getJSONObject();

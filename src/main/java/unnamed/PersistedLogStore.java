@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.facebook.FacebookSdk;
 import android.content.Context;
 
 import java.io.BufferedInputStream;
@@ -30,7 +31,7 @@ public class PersistedLogStore implements ItemsSource{
     public Collection<ItemEntry> getItems() {
         ObjectInputStream ois = null;
         Collection<ItemEntry> logs = new ArrayList<>();
-        Context context = LoggerSettings.getApplicationContext();
+        Context context = FacebookSdk.getApplicationContext();
         try {
             FileInputStream fis = context.openFileInput(PERSISTED_LOGS_FILE);
             ois = new ObjectInputStream(new BufferedInputStream(fis));

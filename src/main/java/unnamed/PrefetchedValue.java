@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.facebook.FacebookSdk;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
@@ -26,7 +27,7 @@ public class PrefetchedValue<T> {
                 return null;
             }
         });
-        LoggerSettings.getExecutor().execute(prefetchTask);
+        FacebookSdk.getExecutor().execute(prefetchTask);
     }
 
     public T get() {

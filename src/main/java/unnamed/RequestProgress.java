@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.facebook.FacebookSdk;
 import android.os.Handler;
 
 import com.facebook.GraphRequest;
@@ -15,7 +16,7 @@ public class RequestProgress {
     public RequestProgress(Handler callbackHandler, GraphRequest request) {
         this.request = request;
         this.callbackHandler = callbackHandler;
-        this.threshold = LoggerSettings.getProgressThreshold();
+        this.threshold = FacebookSdk.getOnProgressThreshold();
     }
 
     public void addProgress(long size) {

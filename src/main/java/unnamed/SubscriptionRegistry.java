@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.facebook.FacebookSdk;
 import android.content.Context;
 
 import java.util.HashMap;
@@ -38,7 +39,7 @@ public class SubscriptionRegistry {
     public final synchronized SubscriptionBucket getOrCreate(SubscriptionKey key) {
         SubscriptionBucket bucket = entries.get(key);
         if (bucket == null) {
-            Context context = LoggerSettings.getContext();
+            Context context = FacebookSdk.getApplicationContext();
             bucket = new SubscriptionBucket(HandlerFactory.createHandler(context), EventLogger.getAnonymousId(context));
         }
         entries.put(key, bucket);
