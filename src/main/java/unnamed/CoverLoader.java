@@ -100,9 +100,9 @@ public final class CoverLoader extends AsyncLoader<CoverData> {
                 .where(selection)
                 .orderBy(new OrderByClause(DriveItemsTable.positionColumn).asc(),
                         new OrderByClause(DriveItemsTable.columnColumn).asc())
-                .projection(MediaItem5.DRIVE_ITEM_COLUMNS)
+                .select(ArrayUtils.fromStringArray(MediaItem5.DRIVE_ITEM_COLUMNS))
                 .mapRows(MediaItem5::fromCursorAtPosition)
-                .doOnNext(item -> item.setThumbnailInfo(coverSource))
+                .doOnNext(item -> item.setTextLayout(coverSource))
                 .reduce(new IdIndexedList<>(), CoverLoader::addCoverTo)
                 .blockingGet();
         data.items = items;

@@ -86,12 +86,12 @@ public final class MediaCountLoader extends AsyncLoader<MediaCountResult> {
 
 	public final long sumIds(List<Long> ids) {
 		return MediaCacheTable.getTable()
-				.from(ServiceLocator.from(getContext()).getSyncManager().getActiveDatabase())
+				.select(ServiceLocator.from(getContext()).getSyncManager().getActiveDatabase())
 				.where(MediaCacheTable.MEDIA_ITEM_ID.in(ids).and(MediaCacheTable.COMPLETE.notEq(0)))
-				.select(MediaCacheTable.CACHED_SIZE)
-				.mapRows(cursor -> cursor.getLong(0))
+				.observeCursor(MediaCacheTable.CACHED_SIZE)
+				.map(cursor -> cursor.getLong(0))
 				.reduce(0L, (s1, s2) -> s1 + s2)
-				.execute();
+				.blockingGet();
 	}
 
 	public final List<Long> loadCandidateIds() {

@@ -123,10 +123,10 @@ public final class MediaDetailLoader extends AsyncLoader<CommentsData> implement
         result.entriesByKey = (Map) new ContentQuery(getContext(), countUri)
                 .orderBy(new OrderByClause(DriveMemberTable.PRIMARY_SORT).asc(),
                         new OrderByClause(DriveMemberTable.SECONDARY_SORT).desc())
-                .mapWith(new FileRecord(AlbumEntry.PROJECTION))
-                .mapTo(AlbumEntry::new)
+                .observeList(new FileRecord(AlbumEntry.PROJECTION))
+                .map(AlbumEntry::new)
                 // Keep the value of the entry whose key is -1
-                .peek(entry -> {
+                .doOnNext(entry -> {
                     // The null check comes first because comparing a null Long with -1 would unbox
                     // it and throw. If several entries have key -1, the last one visited sets
                     // defaultValue.
@@ -134,8 +134,8 @@ public final class MediaDetailLoader extends AsyncLoader<CommentsData> implement
                         result.defaultValue = entry.getAccessLevel();
                     }
                 })
-                .forEachLast(AlbumEntry::getMemberId)
-                .get();
+                .toMap(AlbumEntry::getMemberId, entry -> entry)
+                .blockingGet();
     }
 
     public final Set<Long> fetchItemIds(final CommentsData result) {

@@ -39,7 +39,7 @@ public final class MiDrivePageColumns {
     }
 
     public static SelectQuery createTable(SQLiteDatabase db) {
-        return table.createQuery(db);
+        return table.select(db);
     }
 
     /**

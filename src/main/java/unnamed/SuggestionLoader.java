@@ -90,7 +90,7 @@ public final class SuggestionLoader extends AsyncLoader<SuggestionResult> {
     Context context = getContext();
     return (DriveSuggestion) new ContentQuery(context, SuggestionsQuery.getUri())
         .where(DriveSuggestionsTable.idColumn.eq(midriveId))
-        .withReader(new MediaItem3(DriveSuggestionsTable.getTable().getColumns()))
+        .observeList(new MediaItem3(DriveSuggestionsTable.getTable().getColumns()))
         .map(item -> {
           long[] tagIds = item.getTagIds();
           // Loads the tagged media, leaving out rows that have either of the two low flag bits
