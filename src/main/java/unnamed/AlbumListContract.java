@@ -7,19 +7,19 @@ import android.os.Bundle;
  */
 public interface AlbumListContract<View extends AlbumsView, Album extends AlbumEntity> {
 
-    void load();
+    void confirmSelection();
 
     void refresh();
 
-    boolean canAddAlbum(Album album);
+    boolean isAlbumSelected(Album album);
 
-    boolean canRemoveAlbum(Album album);
+    boolean toggleAlbum(Album album);
 
     void saveState(Bundle b);
 
     void restoreState(Bundle b);
 
-    void detach();
+    void clearSelection();
 
     void onStop();
 

@@ -171,7 +171,7 @@ public class FlickrImportFragment extends AlbumImportFragment<FlickrAlbumsData, 
 
     @Override
     public void stop() {
-      presenterOf(FlickrImportFragment.this).finishImport();
+      presenterOf(FlickrImportFragment.this).confirmSelection();
       SocialIntegrationFragment.saveBooleanPreference(getActivity(),
           "SOCIAL_FLICKR_IS_AUTHENTICATED", true);
     }
@@ -185,19 +185,19 @@ public class FlickrImportFragment extends AlbumImportFragment<FlickrAlbumsData, 
 
     @Override
     public void resume() {
-      presenterOf(FlickrImportFragment.this).resumeImport();
+      presenterOf(FlickrImportFragment.this).clearSelection();
     }
   }
 
   public class SelectionListener implements AlbumSelectionCheck<FlickrAlbum> {
     @Override
     public boolean isSelectable(final FlickrAlbum album) {
-      return presenterOf(FlickrImportFragment.this).selectAlbum(album);
+      return presenterOf(FlickrImportFragment.this).isAlbumSelected(album);
     }
 
     @Override
     public boolean isDeselectable(final FlickrAlbum album) {
-      return presenterOf(FlickrImportFragment.this).deselectAlbum(album);
+      return presenterOf(FlickrImportFragment.this).toggleAlbum(album);
     }
   }
 

@@ -136,7 +136,7 @@ public class GooglePhotosImportFragment extends AlbumImportFragment<ValidationRe
 
     @Override
     public void stop() {
-      presenterOf(GooglePhotosImportFragment.this).finishImport();
+      presenterOf(GooglePhotosImportFragment.this).confirmSelection();
       SocialIntegrationFragment.saveBooleanPreference(getActivity(), "SOCIAL_GOOGLE_IS_AUTHENTICATED", true);
     }
 
@@ -148,7 +148,7 @@ public class GooglePhotosImportFragment extends AlbumImportFragment<ValidationRe
 
     @Override
     public void resume() {
-      presenterOf(GooglePhotosImportFragment.this).resumeImport();
+      presenterOf(GooglePhotosImportFragment.this).clearSelection();
     }
   }
 
@@ -197,12 +197,12 @@ public class GooglePhotosImportFragment extends AlbumImportFragment<ValidationRe
   public class SelectionListener implements AlbumSelectionCheck<GooglePhotoAlbum> {
     @Override
     public boolean onSelect(final GooglePhotoAlbum album) {
-      return presenterOf(GooglePhotosImportFragment.this).selectAlbum(album);
+      return presenterOf(GooglePhotosImportFragment.this).isAlbumSelected(album);
     }
 
     @Override
     public boolean onDeselect(final GooglePhotoAlbum album) {
-      return presenterOf(GooglePhotosImportFragment.this).deselectAlbum(album);
+      return presenterOf(GooglePhotosImportFragment.this).toggleAlbum(album);
     }
   }
 }
