@@ -73,7 +73,7 @@ public final class CipherManager {
 	 */
 	private boolean handleLoadError(@NonNull Throwable error) throws Exception {
 		if (error instanceof InvalidKeyException || error instanceof WrappedException2 || error instanceof WrappedException4) {
-			AppLog.warnFormat("CipherManager", "load error alias=%s", alias, error);
+			AppLog.warn("CipherManager", "load error alias=%s", error, alias);
 			aliasStore.setValue(null);
 			return true;
 		} else {

@@ -40,7 +40,7 @@ public final class CompleteTfaSyncTask implements PaintFactory {
             AppLog.warn(tag, "two-factor auth: server error: %s", tp.getDetails());
         } else if (t instanceof UnexpectedResponseException) {
             UnexpectedResponseException tp = (UnexpectedResponseException) t;
-            AppLog.errorFormat(tag, "two-factor auth: unexpected response: %s",
+            AppLog.error(tag, "two-factor auth: unexpected response: %s",
                     tp.getDetails());
         } else {
             AppLog.error(tag, "two-factor auth: unexpected error", t);

@@ -94,7 +94,7 @@ public final class MiDriveRefresher implements PaintFactory {
 				urlBuilder.addQueryParameter("invite_key", inviteKey);
 			}
 
-			RemoteApi httpClient = syncContext.getHttpClient();
+			RemoteApi httpClient = syncContext.getApi();
 			HttpResponse2 response = httpClient.request(urlBuilder.build(), ResponseBody.class, null);
 			int status = response.getStatusCode();
 
@@ -153,7 +153,7 @@ public final class MiDriveRefresher implements PaintFactory {
 				});
 				return SyncResult.Ok;
 			} catch (ParseException e) {
-				AppLog.warnWithThrowable("RefreshMiDriveItems", "Cannot parse server date", e);
+				AppLog.warn("RefreshMiDriveItems", "Cannot parse server date", e);
 				return SyncResult.ServerError;
 			}
 		} else {

@@ -66,10 +66,10 @@ public final class ProtectedItemsRefresher implements PaintFactory {
                 AppLog.warn("ProtectedItemsRefresh", "protect: network error", exc);
                 return SyncResult.NetworkError;
             } else if (exc instanceof AuthException) {
-                AppLog.warnFormat("ProtectedItemsRefresh", "protect: server error: %s", ((AuthException) exc).getCode());
+                AppLog.warn("ProtectedItemsRefresh", "protect: server error: %s", ((AuthException) exc).getCode());
                 return SyncResult.ServerError;
             } else if (exc instanceof UnexpectedResponseException) {
-                AppLog.errorFormat("ProtectedItemsRefresh", "protect: unexpected response: %s", ((UnexpectedResponseException) exc).getResponse());
+                AppLog.error("ProtectedItemsRefresh", "protect: unexpected response: %s", ((UnexpectedResponseException) exc).getResponse());
                 return SyncResult.Ok;
             } else {
                 AppLog.error("ProtectedItemsRefresh", "protect: unexpected error", exc);

@@ -19,10 +19,10 @@ public final class SecurityQuestionSyncTask implements PaintFactory {
     private void onSyncError(SyncContext ee, Throwable th) throws Exception {
         // StatusCodeException2 clears the stored security info and leaves result as Ok.
         if (th instanceof StatusCodeException2) {
-            AppLog.warnException("SyncSecurityQuestionSyncTask", "protect: incorrect security code, clear info", th);
+            AppLog.warn("SyncSecurityQuestionSyncTask", "protect: incorrect security code, clear info", th);
             SecurityInfoCleaner.clear(ee);
         } else if (th instanceof IOException) {
-            AppLog.warnException("SyncSecurityQuestionSyncTask", "protect: network error", th);
+            AppLog.warn("SyncSecurityQuestionSyncTask", "protect: network error", th);
             this.setResult(SyncResult.NetworkError);
         } else if (th instanceof AuthException) {
             AuthException authException = (AuthException) th;
@@ -33,7 +33,7 @@ public final class SecurityQuestionSyncTask implements PaintFactory {
             AppLog.error("SyncSecurityQuestionSyncTask", "protect: unexpected response: %s", unexpectedResponseError.getCode());
             this.clearSyncFlag(ee);
         } else {
-            AppLog.errorException("SyncSecurityQuestionSyncTask", "protect: unexpected error", th);
+            AppLog.error("SyncSecurityQuestionSyncTask", "protect: unexpected error", th);
             this.clearSyncFlag(ee);
         }
     }
@@ -91,7 +91,7 @@ public final class SecurityQuestionSyncTask implements PaintFactory {
                 .subscribe(
                 (pinCredential) -> this.onCloudCodeLoaded(ee, pinCredential),
                     (exception) -> {
-                    AppLog.warnException("SyncSecurityQuestionSyncTask", "protect: load cloud code error, clear info", exception);
+                    AppLog.warn("SyncSecurityQuestionSyncTask", "protect: load cloud code error, clear info", exception);
                     SecurityInfoCleaner.clear(ee);
                 }, () -> this.onNoSecurityCode(ee));
         // This reads result as soon as load returns. Errors set by callbacks are reflected only if

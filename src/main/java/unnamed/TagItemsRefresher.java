@@ -48,11 +48,11 @@ public class TagItemsRefresher implements PaintFactory {
      */
     private SyncResult handleRefreshError(SyncContext ctx, Throwable ex) throws Exception {
         if (ex instanceof IOException) {
-            AppLog.warnWithError("RefreshTagItems", "refresh tag items tagId=%s", ex, tagId);
+            AppLog.warn("RefreshTagItems", "refresh tag items tagId=%s", ex, tagId);
             return SyncResult.ServerError;
         } else if (ex instanceof AuthException) {
             // do not reset tag state
-            AppLog.warnWithError("RefreshTagItems", "refresh tag items tagId=%s", ex, tagId);
+            AppLog.warn("RefreshTagItems", "refresh tag items tagId=%s", ex, tagId);
             return SyncResult.ServerError;
         } else {
             AppLog.error("RefreshTagItems", "refresh tag items tagId=%s", ex, tagId);

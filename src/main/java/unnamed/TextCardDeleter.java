@@ -131,11 +131,11 @@ public class TextCardDeleter implements PaintFactory {
 			return false;
 		}
 		if (error instanceof IOException) {
-			AppLog.warning("SyncDeleteTextCards", "remove text card: network error", error);
+			AppLog.warn("SyncDeleteTextCards", "remove text card: network error", error);
 			return false;
 		}
 		if (error instanceof UnexpectedResponseException) {
-			AppLog.errorFormat("SyncDeleteTextCards", "remove text card: unexpected response: %s",((UnexpectedResponseException)error).getDetails());
+			AppLog.error("SyncDeleteTextCards", "remove text card: unexpected response: %s",((UnexpectedResponseException)error).getDetails());
 			// Only the drive item row is dropped here, not the local media item that
 			// removeLocalItem handles.
 			removeDriveItemRow(context, CardRecord.getDriveItemId(card));

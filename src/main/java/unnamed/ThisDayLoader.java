@@ -329,7 +329,7 @@ public final class ThisDayLoader extends AsyncLoader<DayData> {
             AppLog.warn("ThisDayDataLoader", "server error %d", code);
             ErrorDialogs.showServerErrorDialog();
         } else {
-            AppLog.errorFormat("ThisDayDataLoader", "unexpected response: %d", code);
+            AppLog.error("ThisDayDataLoader", "unexpected response: %d", code);
         }
     }
 
