@@ -78,7 +78,7 @@ public final class UserState {
         public static final UserState INSTANCE = new UserState();
     }
 
-    public interface AccountDetails {
+    public interface AccountDetails extends unnamed.AccountDetails {
         String getFullName();
         String getUsername();
         String getEmail();
