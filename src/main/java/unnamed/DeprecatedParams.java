@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.facebook.internal.Utility;
 import com.facebook.FacebookSdk;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -67,7 +68,7 @@ public final class DeprecatedParams {
                 // nothing.
                 final DeprecatedRule deprecatedRule = new DeprecatedRule(eventKey, new ArrayList<>());
                 if (params != null) {
-                    deprecatedRule.params = StreamUtils.toStringList(params);
+                    deprecatedRule.params = Utility.jsonArrayToStringList(params);
                 }
 
                 deprecatedRules.add(deprecatedRule);

@@ -102,7 +102,7 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
      * follow drawer visibility.
      */
     public final void adjustDrawerAlphaOnLayout() {
-        if (headerView == null || DisplayUtils.isWideScreen(getResources())) {
+        if (headerView == null || Utilities.isTablet(getResources())) {
             return;
         }
 

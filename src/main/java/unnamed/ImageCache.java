@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.facebook.internal.Utility;
 import android.content.Context;
 import android.net.Uri;
 
@@ -99,7 +100,7 @@ public class ImageCache {
         public void close() throws IOException {
             // The buffer is closed before the connection is disconnected.
             super.close();
-            StreamUtils.disconnect(connection);
+            Utility.disconnectQuietly(connection);
         }
     }
 }

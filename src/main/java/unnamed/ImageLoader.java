@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.facebook.internal.Utility;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -146,7 +147,7 @@ public class ImageLoader {
                     // В случае редиректа ищем вместо исходного адреса другой и повторем запрос
                     sendRequest = false;
                     String locationHeader = connection.getHeaderField("location");
-                    if (!StreamUtils.isNullOrEmpty(locationHeader)) {
+                    if (!Utility.isNullOrEmpty(locationHeader)) {
                         Uri redirectedUri = Uri.parse(locationHeader);
                         UriUtils2.saveRedirect(key.uri, redirectedUri);
                         RequestHolder holder = removeRequest(key);
@@ -173,7 +174,7 @@ public class ImageLoader {
                         int read;
                         while ((read = inputStreamReader.read(buffer, 0, buffer.length)) > 0)
                             sb.append(buffer, 0, read);
-                        StreamUtils.closeQuietly(inputStreamReader);
+                        Utility.closeQuietly(inputStreamReader);
                     } else {
                         sb.append("Unexpected error while downloading an image.");
                     }
@@ -186,8 +187,8 @@ public class ImageLoader {
             lastException = e;
         } finally {
             // Runs on every path, including the redirect and the IOException case.
-            StreamUtils.closeQuietly(in);
-            StreamUtils.disconnectQuietly(connection);
+            Utility.closeQuietly(in);
+            Utility.disconnectQuietly(connection);
         }
         // A failed decode leaves resultBitmap null, and it is delivered as null with no exception.
         if(sendRequest)
@@ -285,7 +286,7 @@ public class ImageLoader {
 
         if(in != null) {
             Bitmap result = BitmapFactory.decodeStream(in);
-            StreamUtils.closeQuietly(in);
+            Utility.closeQuietly(in);
             // fromCache is true only when the stream came from the redirect target.
             deliverResult(key, null, result, retrievedAlternate);
         } else {

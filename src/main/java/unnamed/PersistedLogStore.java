@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.facebook.internal.Utility;
 import com.facebook.FacebookSdk;
 import android.content.Context;
 
@@ -39,7 +40,7 @@ public class PersistedLogStore implements ItemsSource{
         } catch (Exception e) {
             // unreadable logs are dropped, an empty collection is returned
         } finally {
-            StreamUtils.closeQuietly(ois);
+            Utility.closeQuietly(ois);
             try {
                 // Deletion runs in finally, so an unreadable file is removed too and is not read
                 // again.

@@ -62,7 +62,7 @@ public final class ResetSecurityCodeFragment extends SecurityCodeBaseFragment {
   }
 
   public final void finishOperation() {
-    Logger.log("ResetSecurityCodeFragment", "onFinishOperation");
+    AppLog.info("ResetSecurityCodeFragment", "onFinishOperation");
     // Within a security parent flow the parent decides what comes next; otherwise the fragment
     // closes itself.
     if (getParentFragment() instanceof SecurityParentFragment) {

@@ -57,7 +57,7 @@ public class StackCountBadge implements SharedState
         backgroundPaint.setColor(ContextCompat.getColor(context, R.color.white_80));
 
         textPaint.setTypeface(TypefaceLoader.getTypeface(context.getResources(), 206));
-        textPaint.setTextSize(DisplayUtils.spToPx(context, 10.0F));
+        textPaint.setTextSize(Utilities.spToPx(context, 10.0F));
     }
 
     @Override
