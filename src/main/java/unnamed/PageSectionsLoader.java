@@ -75,7 +75,7 @@ public class PageSectionsLoader extends AsyncLoader<PagedState> {
                 .where(DriveItemsTable.driveIdColumn.eq(driveId))
                 .select(DriveItemsTable.pageIdColumn, MediaColumns.MEDIA_TYPE)
                 .observeList(new CursorReader<>(DriveItemsTable.pageIdColumn, MediaColumns.MEDIA_TYPE, expandedCount))
-                .forEachRow(row -> {
+                .doOnNext(row -> {
                     long pageId = row.getLong(DriveItemsTable.pageIdColumn);
                     int type = row.getInt(MediaColumns.MEDIA_TYPE);
                     int collapsed = row.getInt(expandedCount);
@@ -91,7 +91,7 @@ public class PageSectionsLoader extends AsyncLoader<PagedState> {
                         }
                     }
                 })
-                .execute();
+                .blockingSubscribe();
     }
 
     @Override
