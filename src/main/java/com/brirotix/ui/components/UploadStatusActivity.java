@@ -22,7 +22,7 @@ public class UploadStatusActivity extends BriroTixActivity {
     public final ContentObserver uploadObserver = new ContentObserver(MainThreadScheduler.getInstance()) {
         @Override
         public void onChange(boolean selfChange) {
-            refreshViews();
+            requestRender();
         }
     };
 
@@ -41,7 +41,7 @@ public class UploadStatusActivity extends BriroTixActivity {
 
     public void setService(CloudSyncState service) {
         this.service = service;
-        refreshViews();
+        requestRender();
     }
 
     @Override
