@@ -30,7 +30,7 @@ public final class ColumnLayout {
   public int spacing;
   public int maxColumnHeight;
 
-  public ColumnLayout(DriveGridFragment fragment, MediaItemAdapter3 itemStyle) {
+  public ColumnLayout(BaseDataFragment fragment, MediaItemAdapter3 itemStyle) {
     this.itemStyle = itemStyle;
     this.resources = fragment.getResources();
 
@@ -66,8 +66,8 @@ public final class ColumnLayout {
     finishLayout(layoutCanvas);
   }
 
-  public ScrollPositionHelper<DriveSection> createCallback() {
-    return new ScrollPositionHelper<DriveSection>() {
+  public ScrollPositionHelper<SuggestionResult> createCallback() {
+    return new ScrollPositionHelper<SuggestionResult>() {
       @Override public int adjustScrollForLayout(
           LayoutCanvas layoutCanvas,
           LayoutCanvas recycledCanvas,
@@ -77,13 +77,13 @@ public final class ColumnLayout {
       }
 
       @Override
-      public void onBind(LayoutCanvas layoutCanvas, DriveSection group) {
+      public void onBind(LayoutCanvas layoutCanvas, SuggestionResult group) {
         // Width must be stored before layout, because resetColumns derives the column sizes from
         // availableWidth.
         applyWidth(ColumnLayout.this, layoutCanvas.bounds.width);
 
-        if (group != null && group.drive != null) {
-          applyLayout(ColumnLayout.this, group.drive, layoutCanvas);
+        if (group != null && group.suggestion != null) {
+          applyLayout(ColumnLayout.this, group.suggestion, layoutCanvas);
         }
       }
     };

@@ -109,7 +109,7 @@ public final class MiDriveSuggestionFragment extends BaseDataFragment {
         this.continueButton.setOnClickListener(view -> onContinueClick(view));
         this.createMiDriveButton.setOnClickListener(view -> onCreateMiDriveClick(view));
         this.addToMiDriveButton.setOnClickListener(view -> onAddToMiDriveClick(view));
-        setListCallback(new ColumnLayout(this, new MediaItemAdapter3()).createCallback());
+        setDataSource(new ColumnLayout(this, new MediaItemAdapter3()).createCallback());
         this.suggestionList.setPassTouchEventsthrough(true);
         DriveSuggestionText.setupTitle(this.suggestionTitle);
     }
