@@ -193,4 +193,37 @@ public final class MediaFileInfo
 	public String getCachePath() {
 		return getString(MediaColumns.CACHE_PATH);
 	}
+
+	public Long getCloudId() {
+		return getNullableLong(MediaColumns.CLOUD_ID);
+	}
+
+	public Long getSimilarItemId() {
+		return getNullableLong(MediaColumns.SIMILAR_ITEM_ID);
+	}
+
+	public long getEncodedOn() {
+		return getLong(MediaColumns.ENCODED_ON);
+	}
+
+	public long getUploadedOn() {
+		return getLong(MediaColumns.UPLOADED_ON);
+	}
+
+	public long getFileSize() {
+		return getLong(MediaColumns.FILE_SIZE);
+	}
+
+	/** The file's hash, which the server checks as its md5. */
+	public String getMd5() {
+		return getString(MediaColumns.HASH);
+	}
+
+	public String getCaption() {
+		return getString(MediaColumns.CAPTION);
+	}
+
+	public long getBitrate() {
+		return getLong(MediaColumns.BITRATE);
+	}
 }

@@ -195,7 +195,7 @@ public final class MediaRowWriter implements RowBinder<RemoteMediaItem> {
       recordWrapper.setFileName(filename);
       long size;
       if (existingItem != null) {
-         size = existingItem.getByteCount();
+         size = existingItem.getFileSize();
       } else {
          size = 0L;
       }
