@@ -34,7 +34,7 @@ public final class CoverSettingsFragment extends BaseCoverFragment {
 
     @Override
     public void updateDoneButtonTitle() {
-        actionBar.setTitle(Text.ofResource(R.string.done));
+        bottomButton.setTitle(Text.ofResource(R.string.done));
     }
 
     public final void setupActionBar() {

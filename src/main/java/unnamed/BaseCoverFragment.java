@@ -1,0 +1,60 @@
+package unnamed;
+
+import android.os.Bundle;
+
+/**
+ * Chooses the cover of a whole drive: the cover and the grid of its items as BaseAddCoverFragment
+ * shows them, with no page, and the choice handed on as a MiDriveCoverBuilder.
+ */
+public abstract class BaseCoverFragment extends BaseAddCoverFragment {
+
+    /**
+     * A drive's cover belongs to no page, so the page id stays unset.
+     */
+    public static Bundle createArguments(long miDriveId) {
+        return newArguments(miDriveId, Long.MIN_VALUE);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        onActivityCreated();
+    }
+
+    /**
+     * Called once the activity exists and the cover has started loading.
+     */
+    public void onActivityCreated() {
+    }
+
+    @Override
+    public void bindPresenter() {
+        updateDoneButtonTitle();
+    }
+
+    /**
+     * Sets the title of the button that saves the choice.
+     */
+    public abstract void updateDoneButtonTitle();
+
+    @Override
+    public void onNextButtonClick() {
+        onSaveClicked();
+    }
+
+    public abstract void onSaveClicked();
+
+    /**
+     * The drive, the chosen item and its place in the cover; null while no item is chosen.
+     */
+    public MiDriveCoverBuilder getBuilder() {
+        CoverItem2 item = getCoverItem();
+        if (item == null) {
+            return null;
+        }
+        return new MiDriveCoverBuilder()
+                .setMiDriveId(getBookId())
+                .setCoverItemId(item.getCoverItemId())
+                .setCoverPosition(item.getCoverPosition());
+    }
+}
