@@ -20,27 +20,27 @@ public final class MediaListRequest {
 
     public TokenHolder buildRequest(final TokenHolder baseUrl, boolean includeTags) {
         final TokenHolder.UrlBuilder urlBuilder =
-                baseUrl.newBuilder().segment("mediaitems").segment("sortedlist");
+                baseUrl.newBuilder().addPathSegment("mediaitems").addPathSegment("sortedlist");
 
 
         // fileType 0 means no filter. Only the values 1, 2, 4 and 8 have names; any other value
         // gives a null name.
         if (this.fileType != 0) {
-            urlBuilder.addParam("fileType", fileTypeName(this.fileType));
+            urlBuilder.addQueryParameter("fileType", fileTypeName(this.fileType));
         }
-        urlBuilder.addParam("sortOrder", "encodedOnDesc");
-        urlBuilder.addParam("filterByFavorites", String.valueOf(this.favoritesOnly));
+        urlBuilder.addQueryParameter("sortOrder", "encodedOnDesc");
+        urlBuilder.addQueryParameter("filterByFavorites", String.valueOf(this.favoritesOnly));
         // A non-zero startDate replaces offset paging. The start parameter is sent only when
         // startDate is 0.
         if (this.startDate != 0) {
-            urlBuilder.addParam("startDate", DateFormats.utc("yyyy-MM-dd HH:mm:ss").format(new Date(this.startDate)));
+            urlBuilder.addQueryParameter("startDate", DateFormats.utc("yyyy-MM-dd HH:mm:ss").format(new Date(this.startDate)));
         } else {
-            urlBuilder.addParam("start", String.valueOf(this.start));
+            urlBuilder.addQueryParameter("start", String.valueOf(this.start));
         }
-        urlBuilder.addParam("length", String.valueOf(this.length));
+        urlBuilder.addQueryParameter("length", String.valueOf(this.length));
         if (includeTags) {
             // With includeTags set, the request adds mediaItemSize=idOnly.
-            urlBuilder.addParam("mediaItemSize", "idOnly");
+            urlBuilder.addQueryParameter("mediaItemSize", "idOnly");
         }
 
         return urlBuilder.build();

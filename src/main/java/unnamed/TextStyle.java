@@ -7,21 +7,21 @@ public class TextStyle {
 
     public final String fontFamily;
 
-    public final int fontWeight;
+    public final int textColor;
 
-    public final float letterSpacing;
+    public final float textSize;
 
     public final float lineHeight;
 
     public final String altFontFamily;
 
-    public final int altFontWeight;
+    public final int altTextColor;
 
-    public final float spacingX;
+    public final float altTextSize;
 
-    public final float spacingY;
+    public final float altLineHeight;
 
-    public final int maxLines;
+    public final int backgroundColor;
 
     /**
      * Reads every field from the reader's current row. The column each field comes from is fixed
@@ -29,20 +29,20 @@ public class TextStyle {
      */
     public TextStyle(CursorReader reader) {
         fontFamily = reader.getString(DriveStyleSchema.titleFontColumn);
-        fontWeight = reader.getInt(DriveStyleSchema.titleColorColumn);
-        letterSpacing = (float) reader.getDouble(DriveStyleSchema.titleSizeColumn);
+        textColor = reader.getInt(DriveStyleSchema.titleColorColumn);
+        textSize = (float) reader.getDouble(DriveStyleSchema.titleSizeColumn);
         lineHeight = (float) reader.getDouble(DriveStyleSchema.titleLineHeightColumn);
         altFontFamily = reader.getString(DriveStyleSchema.textFontColumn);
-        altFontWeight = reader.getInt(DriveStyleSchema.textColorColumn);
-        spacingX = (float) reader.getDouble(DriveStyleSchema.textSizeColumn);
-        spacingY = (float) reader.getDouble(DriveStyleSchema.textLineHeightColumn);
-        maxLines = reader.getInt(DriveStyleSchema.backgroundColumn);
+        altTextColor = reader.getInt(DriveStyleSchema.textColorColumn);
+        altTextSize = (float) reader.getDouble(DriveStyleSchema.textSizeColumn);
+        altLineHeight = (float) reader.getDouble(DriveStyleSchema.textLineHeightColumn);
+        backgroundColor = reader.getInt(DriveStyleSchema.backgroundColumn);
     }
 
     /**
      * Builds a new config on each call and passes the typeface cache straight through.
      */
     public CardLayoutConfig createRenderer(Context context, BitmapTransformation<String, Typeface> typefaceCache) {
-        return new CardLayoutConfig(context, this, typefaceCache);
+        return new CardLayoutConfig(context, this, typefaceCache::apply);
     }
 }
