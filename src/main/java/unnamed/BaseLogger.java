@@ -6,7 +6,7 @@ import java.io.Serializable;
  * A named logger's operations; the levels a logger does not record report false from their
  * is...Enabled check.
  */
-public abstract class BaseLogger implements Serializable {
+public abstract class BaseLogger implements Serializable, LoggerApi {
 
     public abstract void trace(String format, Object arg);
 

@@ -27,6 +27,10 @@ public class NopLogger extends BaseLogger {
     }
 
     @Override
+    public final void trace(String format, Object... args) {
+    }
+
+    @Override
     public final boolean isDebugEnabled() {
         return false;
     }
