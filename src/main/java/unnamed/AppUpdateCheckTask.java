@@ -35,7 +35,7 @@ public class AppUpdateCheckTask implements PaintFactory {
         }
         final Date lastShowUpdateAppDialogDate = new Date(lastShowUpdateAppDialogTime);
         final Date nextShowUpdateAppDialogDate =
-                DebugSettings.getInstance().isFastUpdateCheckEnabled() ?
+                RuntimeConfig.get().options.isDebugUpdateAppDialog() ?
                 DateMath.addTime(lastShowUpdateAppDialogDate, 0, 0, 3) :
                 DateMath.addDays(lastShowUpdateAppDialogDate, 5);
         AppLog.debug("CheckAppVersionUpdate","time differences between currentDate and nextShowUpdateAppDialogDate: %d ms",
@@ -59,7 +59,7 @@ public class AppUpdateCheckTask implements PaintFactory {
         }
         final Date lastCheckUpdateRequestDate = new Date(lastCheckUpdateRequestTime);
         final Date nextCheckUpdateRequestDate =
-                DebugSettings.getInstance().isFastUpdateCheckEnabled() ?
+                RuntimeConfig.get().options.isDebugUpdateAppDialog() ?
                 DateMath.addTime(lastCheckUpdateRequestDate, 0, 0, 1) :
                 DateMath.addDays(lastCheckUpdateRequestDate, 1);
         AppLog.debug("CheckAppVersionUpdate","time differences between currentDate and nextCheckUpdateRequestDate: %d ms",

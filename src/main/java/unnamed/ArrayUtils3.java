@@ -26,6 +26,17 @@ public final class ArrayUtils3 {
     }
 
     /**
+     * The largest value in array[from, to); from must be below to.
+     */
+    public static int max(int[] array, int from, int to) {
+        int max = array[from];
+        for (int i = from + 1; i < to; i++) {
+            max = Math.max(max, array[i]);
+        }
+        return max;
+    }
+
+    /**
      * False for a null array.
      */
     public static boolean contains(long[] array, long value) {

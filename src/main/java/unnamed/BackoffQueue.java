@@ -5,8 +5,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 public final class BackoffQueue<T> {
-    public static final long MIN_DELAY_MS = DebugSettings.getInstance().isFastRetryEnabled() ? TimeUnit.SECONDS.toMillis(1) : TimeUnit.MINUTES.toMillis(1);
-    public static final long MAX_DELAY_MS = DebugSettings.getInstance().isFastRetryEnabled() ? TimeUnit.MINUTES.toMillis(1) : TimeUnit.HOURS.toMillis(1);
+    public static final long MIN_DELAY_MS = RuntimeConfig.get().options.isReduceBackoffInterval() ? TimeUnit.SECONDS.toMillis(1) : TimeUnit.MINUTES.toMillis(1);
+    public static final long MAX_DELAY_MS = RuntimeConfig.get().options.isReduceBackoffInterval() ? TimeUnit.MINUTES.toMillis(1) : TimeUnit.HOURS.toMillis(1);
     public final ArrayList<T> items = new ArrayList<>();
     public final long createdAt = System.currentTimeMillis();
     public final int capacity;

@@ -453,7 +453,7 @@ public abstract class BaseDriveItemsFragment extends BaseMediaListFragment imple
 				// and occupied [0,3,3,0].
 				int width = Math.max(1, Math.min(maxItems - startColumn, item.getDriveWidth()));
 				int endColumnExc = startColumn + width;
-				int row = IntArrays.max(occupiedRows, startColumn, endColumnExc);
+				int row = ArrayUtils3.max(occupiedRows, startColumn, endColumnExc);
 				Arrays.fill(occupiedRows, startColumn, endColumnExc, row + 1);
 
 				action.addPlacement(item.getId(), -1, startColumn, row, width);
@@ -494,7 +494,7 @@ public abstract class BaseDriveItemsFragment extends BaseMediaListFragment imple
 				int startColumn = Math.max(0, Math.min(maxItems - 1, item.getDriveColumn()));
 				int width = Math.max(1, Math.min(maxItems - startColumn, item.getDriveWidth()));
 				int endColumnExc = startColumn + width;
-				int row = IntArrays.max(rows, startColumn, endColumnExc);
+				int row = ArrayUtils3.max(rows, startColumn, endColumnExc);
 				Arrays.fill(rows, startColumn, endColumnExc, row + 1);
 
 				// rowStart items already at their computed place are skipped; the target group's

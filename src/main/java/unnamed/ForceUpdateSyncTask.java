@@ -36,7 +36,7 @@ public final class ForceUpdateSyncTask implements PaintFactory {
             return true;
         }
         final Date lastRequestDate = new Date(lastRequestTime);
-        final Date nextRequestDate = DateMath.shift(lastRequestDate, 1);
+        final Date nextRequestDate = DateMath.addDays(lastRequestDate, 1);
         AppLog.debug("CheckForceUpdateSyncTask",
                 "time differences between currentDate and nextRequestDate: %d ms",
                 currentDate.getTime() - nextRequestDate.getTime());
@@ -78,7 +78,7 @@ public final class ForceUpdateSyncTask implements PaintFactory {
             return true;
         }
         final Date lastShowDate = new Date(lastShowDialog);
-        final Date nextShowDate = DateMath.shift(lastShowDate, 1);
+        final Date nextShowDate = DateMath.addDays(lastShowDate, 1);
         AppLog.debug("CheckForceUpdateSyncTask",
                 "time differences between currentDate and nextShowDate: %d ms",
                 currentDate.getTime() - nextShowDate.getTime());
@@ -92,7 +92,7 @@ public final class ForceUpdateSyncTask implements PaintFactory {
         }
         // Once the time from the first dialog shown has passed, the block dialog flag is set.
         // Nothing here clears it again.
-        final Date closeDate = DateMath.shiftMillis(firstShowDialog, 3);
+        final Date closeDate = DateMath.addDays(new Date(firstShowDialog), 3);
         final boolean isClose = closeDate.compareTo(currentDate) < 0;
         if (isClose) {
             settings.setForceUpdateShowBlockDialog(true);
@@ -173,7 +173,7 @@ public final class ForceUpdateSyncTask implements PaintFactory {
     public final void scheduleAlarm(Context context, Date currentDate) {
         final AlarmManager alarmManager = getAlarmManager(context);
         final PendingIntent alarmIntent = createAlarmIntent(context);
-        final Date nextImageHorizonDate = DateMath.shift(currentDate, 1);
+        final Date nextImageHorizonDate = DateMath.addDays(currentDate, 1);
         final long triggerAt = nextImageHorizonDate.getTime();
         setAlarm(alarmManager, alarmIntent, triggerAt);
         AppLog.info("CheckForceUpdateSyncTask",

@@ -103,7 +103,7 @@ public final class FrameSkipCounterFragment extends RouteFragment2 {
         final int dropped = totalMode ? frameCount : history.getMax();
         // Staleness 0 (a drop in the newest slot) gives red; staleness 1 (no drop in the buffer)
         // gives gray.
-        final int bgColor = AnimatorHelper.interpolateColor(history.getStaleness(), redColor, grayColor);
+        final int bgColor = ColorMath.blendColors(history.getStaleness(), redColor, grayColor);
         updateCounter(dropped, bgColor);
     }
 

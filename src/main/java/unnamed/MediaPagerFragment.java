@@ -1457,7 +1457,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
     }
 
     public final float getMaxZoom() {
-        String debugZoom = DebugSettings.getInstance().getMaxZoom();
+        String debugZoom = RuntimeConfig.get().options.getMediaViewMaxZoom();
         String systemZoom = SystemPropertyReader.read(getContext(), "ro.mmx.gallery.zoom");
         // A non-empty debug setting wins over the system property.
         String zoomString = !StringUtils2.isEmpty(debugZoom) ? debugZoom : systemZoom;

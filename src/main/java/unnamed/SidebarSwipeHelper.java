@@ -65,7 +65,7 @@ public class SidebarSwipeHelper extends TouchScroller {
             // A touch that does not hit a child inside the open sidebar area closes the sidebar
             boolean inSidebar = container.getPaddingLeft() < x && x < openWidth &&
                     container.getPaddingTop() < y && y < container.getHeight() - container.getPaddingBottom();
-            if (!inSidebar || UiUtils.findChildAt(container, x, y) == null) {
+            if (!inSidebar || Utilities.findChildAt(container, x, y) == null) {
                 activity.exitNavigationMode();
                 startScroll();
             }

@@ -52,7 +52,7 @@ public class TransitionAnimations {
         // transition callbacks all reach it.
         transition.addListener(listener);
         animator.addListener(listener);
-        AnimatorHelper.addPauseListener(animator, listener);
+        animator.addPauseListener(listener);
         animator.setInterpolator(interpolator);
         return animator;
     }

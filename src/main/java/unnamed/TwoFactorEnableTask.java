@@ -140,7 +140,7 @@ public final class TwoFactorEnableTask implements PaintFactory {
         }
         Date lastRequestDate = new Date(mLastPrimaryRequestTime);
         Date currentDate = new Date();
-        Date nextRequestDate = DateMath.add(lastRequestDate, 0, 0, 1);
+        Date nextRequestDate = DateMath.addTime(lastRequestDate, 0, 0, 1);
         long delta = currentDate.getTime() - nextRequestDate.getTime();
         AppLog.info("EnableTFASyncTask", "two-factor auth: time differences between currentDate " +
                 "and nextRequestDate: %d ms", delta);
