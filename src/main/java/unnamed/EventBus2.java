@@ -95,7 +95,7 @@ public final class EventBus2 {
     // 绑定到指定的组件
     public void bindTo(ItemSelectionListener component, final Listener listener) {
         // The listener is attached only between start and stop.
-        component.addStartStopListener(new LifecycleListener(listener));
+        component.onResult(new LifecycleListener(listener));
     }
 
     private void putAndNotify(String key, Object value) {
