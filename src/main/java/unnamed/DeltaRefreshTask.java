@@ -59,8 +59,8 @@ public final class DeltaRefreshTask implements PaintFactory {
                 CheckCorruptedMediaItemsMigration migration = new CheckCorruptedMediaItemsMigration();
 
                 context.runInTransaction((undoSink, mergeWriter) -> {
-                    commands.apply(undoSink, mergeWriter);
-                    migration.apply(undoSink, mergeWriter);
+                    commands.merge(undoSink, mergeWriter);
+                    migration.execute(undoSink, mergeWriter);
                     if (nextStartDate != null) {
                         SettingsStore.setLongValue1(undoSink, nextStartDate);
                         AppLog.info(
@@ -115,7 +115,8 @@ public final class DeltaRefreshTask implements PaintFactory {
         long nextSyncDate = Long.MIN_VALUE;
         for (DeltaSyncResponse.DeltaItem item : items) {
             if (item != null) {
-                Date d = DateFormats.getDefault().parse(item.deltaTime);
+                // A date that does not parse comes back as Long.MIN_VALUE, which changes nothing.
+                Date d = DateFormats.getInstance().parse(item.deltaTime, Long.MIN_VALUE);
                 if (d != null) {
                     nextSyncDate = Math.max(nextSyncDate, d.getTime());
                 }

@@ -20,7 +20,7 @@ public final class SingleSelectionPresenter implements SyncCallback2, Filter2<Lo
 	}
 
 	@Override
-	public void onSucceeded() {
+	public void onCompleted() {
 	}
 
 	// endregion
@@ -88,7 +88,7 @@ public final class SingleSelectionPresenter implements SyncCallback2, Filter2<Lo
 		if (!accepts(id)) {
 			selectedId = id;
 			if (id != null) {
-				final MediaItem5 item = dataSource.items.findById(id);
+				final MediaItem5 item = dataSource.items.getById(id);
 				// An id missing from dataSource.items still updates selectedId but emits nothing.
 				if (item != null) selectionSubject.onNext(item);
 			}
@@ -112,14 +112,14 @@ public final class SingleSelectionPresenter implements SyncCallback2, Filter2<Lo
 			final Long defaultId = data.defaultId;
 
 			if (defaultId != null) {
-				item = data.items.findById(defaultId);
+				item = data.items.getById(defaultId);
 			} else {
 				item = data.items.get(0);
 			}
 
 			rejects(item.getId());
 		} else {
-			final MediaItem5 item = dataSource.items.findById(id);
+			final MediaItem5 item = dataSource.items.getById(id);
 			selectionSubject.onNext(item);
 		}
 	}
