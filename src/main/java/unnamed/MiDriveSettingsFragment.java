@@ -18,8 +18,8 @@ import com.brirotix.ui.mediaitem.MediaItemView;
  * Settings screen for one drive: an editable name, a cover picker and a members section. Saved
  * state, loader arguments and media events are all passed on to stateDelegate.
  */
-public class MiDriveSettingsFragment extends DriveFragment implements MediaEvent.MediaEventListener {
-    public final FragmentStateDelegate stateDelegate = new FragmentStateDelegate(this);
+public class MiDriveSettingsFragment extends BaseFragment3 implements MediaEvent.MediaEventListener {
+    public final DriveAddFragment stateDelegate = new DriveAddFragment(this);
 
     public EditText nameField;
     public View nameUnderline;
@@ -40,7 +40,7 @@ public class MiDriveSettingsFragment extends DriveFragment implements MediaEvent
     @Override
     public void dispatchInit() {
         super.dispatchInit();
-        stateDelegate.onInit();
+        stateDelegate.onResume();
 
         // If the field is focused, the keyboard is hidden before the field is disabled, so it is
         // not left open over a field that can no longer be edited.
@@ -61,12 +61,12 @@ public class MiDriveSettingsFragment extends DriveFragment implements MediaEvent
     }
 
     public void releasePresenter() {
-        stateDelegate.release();
+        stateDelegate.submitTagsIfChanged();
     }
 
     @Override
     public Bundle getLoaderArgs() {
-        return stateDelegate.createLoaderArgs();
+        return stateDelegate.getTagsBundle();
     }
 
     public void bindViews(View mainView) {
@@ -157,7 +157,7 @@ public class MiDriveSettingsFragment extends DriveFragment implements MediaEvent
         super.onResultReceived(resultId, resultData);
         // After tags are edited the loader is restarted, so the screen shows reloaded data.
         if(resultId == R.id.message_edited_tags) {
-            stateDelegate.onTagsEdited(resultData);
+            stateDelegate.setTagsBundle(resultData);
             DriveSettingsLoader.restartLoader(this);
         }
     }
@@ -231,7 +231,7 @@ public class MiDriveSettingsFragment extends DriveFragment implements MediaEvent
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        stateDelegate.bindView(view);
+        stateDelegate.onViewCreated(view);
 
         bindViews(view);
         bindListeners();
@@ -261,7 +261,7 @@ public class MiDriveSettingsFragment extends DriveFragment implements MediaEvent
     @Override
     public void onDataLoaded(EntryDetails mediaItem) {
         super.onDataLoaded(mediaItem);
-        stateDelegate.onDataLoaded(mediaItem);
+        stateDelegate.bindTags(mediaItem);
 
         // Editing is enabled only when totalCount is 0 or 1.
         boolean isAccountEnabled = (mediaItem.totalCount == 1 || mediaItem.totalCount == 0);
