@@ -34,7 +34,7 @@ public class AddToMidriveItem
     }
 
     @Override
-    public void bindViewHolder(View item, ViewHolder holder, Void state) {
+    public void onBindItem(View item, ViewHolder holder, Void state) {
     }
 
     public static class ViewHolder {

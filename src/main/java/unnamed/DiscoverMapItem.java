@@ -30,7 +30,7 @@ public class DiscoverMapItem extends ListItemAdapter<DiscoverMapItem.DiscoverMap
     }
 
     @Override
-    public void bindViewHolder(View view, DiscoverMapHolder viewHolder, PlacesSection header) {
+    public void onBindItem(View view, DiscoverMapHolder viewHolder, PlacesSection header) {
         // Every bind replaces the fragment's places, and header must not be null.
         DiscoverMapHolder.getMapFragment(viewHolder).setPlaces(header.getPlaces());
     }

@@ -14,7 +14,7 @@ public class DiscoverTagTitleBinder extends ListItemAdapter<DiscoverTagTitleBind
     }
 
     @Override
-    public void bindView(View view, TagViewHolder holder, LabeledCounter item) {
+    public void onBindItem(View view, TagViewHolder holder, LabeledCounter item) {
         TagViewHolder.getTagName(holder).setText(item.getLabel());
 
         // getCount fills the image count and getTotal fills the video count.

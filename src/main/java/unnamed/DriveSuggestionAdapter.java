@@ -85,7 +85,7 @@ public final class DriveSuggestionAdapter extends ListItemAdapter<DriveSuggestio
     }
 
     @Override
-    public void bindViewHolder(View view, DriveSuggestionAdapter.ViewHolder levelViewHolder, MediaItem4 level) {
+    public void onBindItem(View view, DriveSuggestionAdapter.ViewHolder levelViewHolder, MediaItem4 level) {
         List<MediaItem5> levels = level.getItems();
         // With no children, setItem is skipped, so the thumbnail keeps whatever it showed from an
         // earlier binding.

@@ -64,7 +64,7 @@ public class FolderListAdapter2 extends ListItemAdapter<FolderListAdapter2.ViewH
     }
 
     @Override
-    public void bindItem(View parentView, ViewHolder h, DisplayOption item)
+    public void onBindItem(View parentView, ViewHolder h, DisplayOption item)
     {
         h.title.setText(item.getKey());
 

@@ -21,7 +21,7 @@ public class LabelCarouselBinder extends ListItemAdapter<TextView, Text> {
     }
 
     @Override
-    public void bindLabel(View view, TextView header, Text label) {
+    public void onBindItem(View view, TextView header, Text label) {
         header.setText(label);
     }
 }

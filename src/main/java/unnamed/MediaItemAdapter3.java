@@ -17,7 +17,7 @@ public final class MediaItemAdapter3 extends ListItemAdapter<MediaItemAdapter3.V
   }
 
   @Override
-  public void bind(View view, ViewHolder holder, MediaItem5 mediaItem) {
+  public void onBindItem(View view, ViewHolder holder, MediaItem5 mediaItem) {
     // Items without a remote id are hidden and bound with null info, so a reused view shows no
     // earlier item's data.
     boolean hasRemoteId = mediaItem.getMediaItemId() != null;

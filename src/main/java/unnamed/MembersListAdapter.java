@@ -90,7 +90,7 @@ public class MembersListAdapter extends ListItemAdapter<MembersListAdapter.ViewH
     }
 
     @Override
-    public void bindItem(View view, ViewHolder holder, AlbumEntry member) {
+    public void onBindItem(View view, ViewHolder holder, AlbumEntry member) {
         holder.nameView.setText(member.getName());
 
         // A member id of -1 marks a placeholder member. Only the access-level-1 branch below looks

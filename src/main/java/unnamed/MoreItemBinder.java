@@ -17,7 +17,7 @@ public class MoreItemBinder extends ListItemAdapter<MoreItemBinder.MoreItemHolde
     }
 
     @Override
-    public void bindItem(View view, MoreItemHolder holder, MoreItem item) {
+    public void onBindItem(View view, MoreItemHolder holder, MoreItem item) {
         holder.countView.setText(view.getResources().getString(
                 R.string.media_picker_more_count, item.count));
         int titleRes;

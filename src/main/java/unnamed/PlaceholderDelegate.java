@@ -111,7 +111,7 @@ extends ListItemAdapter<PlaceholderDelegate.ViewHolder, StateCheck> {
   }
 
   @Override
-  public void bindItem(View itemView, ViewHolder holder, StateCheck obj) {
+  public void onBindItem(View itemView, ViewHolder holder, StateCheck obj) {
     boolean refresh = obj != null && obj.isReady();
     // animate only when the refreshing state changes while there is no content
     boolean forceAnimation = refreshing != refresh &&

@@ -34,7 +34,7 @@ public class SidebarItemBinder extends ListItemAdapter<SidebarItemBinder.Sidebar
     }
 
     @Override
-    public void bindViewHolder(View view, SidebarItemHolder holder, NavigationSection data) {
+    public void onBindItem(View view, SidebarItemHolder holder, NavigationSection data) {
         boolean isDivider = data == NavigationSection.divider;
         // Divider rows get View.NO_ID. Other rows take their sectionId as view id.
         view.setId(isDivider ? View.NO_ID : data.sectionId);

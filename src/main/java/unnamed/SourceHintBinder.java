@@ -21,7 +21,7 @@ public final class SourceHintBinder extends ListItemAdapter<TextView, Integer> {
     }
 
     @Override
-    public void bindHint(View rootView, TextView header, Integer sourceTypeIndex) {
+    public void onBindItem(View rootView, TextView header, Integer sourceTypeIndex) {
         header.setText(sourceTypeIndex);
     }
 }

@@ -25,7 +25,7 @@ public class TagListAdapter extends ListItemAdapter<TagListAdapter.ViewHolder, T
 	}
 
 	@Override
-	public void bindView(View view, ViewHolder holder, Tag object) {
+	public void onBindItem(View view, ViewHolder holder, Tag object) {
 
     CharSequence tagName = object.getName();
 

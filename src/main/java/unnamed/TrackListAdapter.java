@@ -27,7 +27,7 @@ public class TrackListAdapter extends ListItemAdapter<TrackListAdapter.TrackView
   }
 
   @Override
-  public void bindItem(View view, TrackViewHolder holder, MusicTrack item) {
+  public void onBindItem(View view, TrackViewHolder holder, MusicTrack item) {
     holder.title.setText(item.getDisplayTitle());
     holder.artist.setText(item.getDisplayArtist(view.getResources()));
     holder.duration.setText(Utilities.formatMillis(item.getDuration()));

@@ -24,7 +24,7 @@ public class YearPickerItem extends ListItemAdapter<TextView, Integer> {
 
     // The selected year is most visible, its direct neighbours less, all others faint
     @Override
-    public void bindItem(View container, TextView text, Integer year) {
+    public void onBindItem(View container, TextView text, Integer year) {
         text.setText(String.valueOf(year));
         int currentYear = picker.getSelectedYear();
         // year is unboxed here. Example with 2010 selected: 2010 gets 0.8, 2009 and 2011 get 0.3,
