@@ -31,7 +31,7 @@ public final class MiDriveRefresher implements PaintFactory {
 	@Override
 	public SyncResult createPaint(SyncContext syncContext) {
 		ObserverRegistry2 registry = syncContext.getService(ObserverRegistry2.class);
-		if (registry.getSyncState(miDriveId).isSyncing()) {
+		if (registry.getOrCreate(miDriveId).isSyncing()) {
 			AppLog.info("RefreshMiDriveItems", "skipped midrive because it's in sync");
 			return SyncResult.Ok;
 		}

@@ -63,7 +63,7 @@ public class RefreshInvitesTask implements PaintFactory {
   public final void sendInvitationNotification(long midriveId, String midriveName,
       String ownerProfileName, String ownerAvatarUrl) {
     PushMessage pushMessage = new PushMessage();
-    pushMessage.type = NotificationType.NEW_FAMILY_DRIVE_INVITATION_AFTER_LOGIN.getValue();
+    pushMessage.type = NotificationType.NEW_FAMILY_DRIVE_INVITATION_AFTER_LOGIN.getType();
     pushMessage.primaryId = midriveId;
     pushMessage.payload = new PushMessage.Payload();
     // the owner may have no member row, so the joined name can be null

@@ -34,7 +34,7 @@ public class SyncMiDriveLayoutQueue {
 		return id;
 	}
 
-	public boolean isIdle() {
+	public boolean isSyncing() {
 		return !isEmpty() || processing;
 	}
 
