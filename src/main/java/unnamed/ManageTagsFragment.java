@@ -7,14 +7,14 @@ import com.brirotix.R;
 import com.brirotix.app.AppActivity;
 import com.brirotix.midrive.tags.EditTagsActivity;
 
-public final class ManageTagsFragment extends BaseTagsFragment {
+public final class ManageTagsFragment extends EditTagsFragment {
 
     @Override
     public void updateToolbar() {
         super.updateToolbar();
 
         ToolbarView toolbar = getToolbar();
-        toolbar.setTitle(isAutoAddMode() ? R.string.midrive_settings_auto_add_hint : R.string.manage_tags);
+        toolbar.setTitle(isReturningState() ? R.string.midrive_settings_auto_add_hint : R.string.manage_tags);
         toolbar.setNavigationIcon(R.drawable.i_24_nav_back);
     }
 
@@ -26,7 +26,7 @@ public final class ManageTagsFragment extends BaseTagsFragment {
             return;
         }
 
-        applyChanges();
+        submitOrReturn();
 
         Activity activity = getActivity();
         // When hosted by EditTagsActivity, it returns RESULT_OK and closes through back handling.

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.brirotix.R;
 
-public class MidriveAutoAddFragment extends BaseTagsFragment
+public class MidriveAutoAddFragment extends EditTagsFragment
 {
 	@Override
 	public void setupToolbar()
@@ -23,14 +23,14 @@ public class MidriveAutoAddFragment extends BaseTagsFragment
 			return;
 		}
 		cancelPendingActions();
-		navigateTo( FragmentRouter.newDriveEditRoute( getDriveId() ) );
+		navigateTo( FragmentRouter.newDriveEditRoute( getMediaId() ) );
 	}
 	
 	@Override
 	public boolean onBackPressed()
 	{
 		// Back always returns to the drive edit screen and reports the press as handled.
-		navigateTo( FragmentRouter.newDriveEditRoute( getDriveId() ) );
+		navigateTo( FragmentRouter.newDriveEditRoute( getMediaId() ) );
 		return true;
 	}
 	
