@@ -49,7 +49,7 @@ public class MediaItemLoader extends AsyncLoader<LongSparseArray<MediaItem5>> {
      * previousState and flags are ignored, so every call is a full reload.
      */
     @Override
-    public LongSparseArray<MediaItem5> load(LongSparseArray<MediaItem5> previousState, int flags) {
+    public LongSparseArray<MediaItem5> loadInBackground(LongSparseArray<MediaItem5> previousState, int flags) {
         // Rows come in ascending media_item_id order. This keeps keys increasing for
         // LongSparseArray.append, which is cheapest when keys arrive in order.
         Cursor cursor = new QueryBuilder()

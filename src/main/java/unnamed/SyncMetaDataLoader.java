@@ -82,7 +82,7 @@ public final class SyncMetaDataLoader extends BaseMetadataLoader
     }
 
     @Override
-    public MediaMetadata2 load(MediaMetadata2 request, int flags)
+    public MediaMetadata2 loadInBackground(MediaMetadata2 request, int flags)
     {
         MediaMetadata2 metadata = new MediaMetadata2(mediaId);
 

@@ -48,7 +48,7 @@ public final class UriMetadataLoader extends BaseMetadataLoader {
      * content resolver. Media info can add a date for images and dimensions for videos.
      */
     @Override
-    public MediaMetadata2 load(MediaMetadata2 metadata, int index) {
+    public MediaMetadata2 loadInBackground(MediaMetadata2 metadata, int index) {
         MediaMetadata2 result = new MediaMetadata2(Long.MIN_VALUE);
         result.isRemote = false;
         boolean scheme_file = "file".equals(uri.getScheme());
