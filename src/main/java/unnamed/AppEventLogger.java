@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.facebook.appevents.InternalAppEventsLogger;
 import com.facebook.FacebookSdk;
 import android.content.Context;
 import android.os.Bundle;
@@ -44,7 +45,7 @@ public class AppEventLogger {
     }
 
     public static void updateUserData(Map<String, String> map) {
-        UserDataStore.setUserData(map);
+        InternalAppEventsLogger.setInternalUserData(map);
     }
 
     public void flush() {

@@ -65,7 +65,7 @@ public final class CacheImageWorker extends ImageWorker {
                     sink.flush();
                 } finally {
                     // The sink is closed even when the copy throws.
-                    Closeables.close(sink);
+                    Utilities.closeQuietly(sink);
                 }
 
                 return true;

@@ -68,7 +68,7 @@ public class ColorBadgeDrawer implements SharedState {
         boolean isSynced = event.item != null && event.item.getMediaItemId() != null;
         // Items without a remote id are blended with white.
         if (!isSynced) {
-            color = Colors.blend(Color.WHITE, color);
+            color = ColorMath.mixColors(Color.WHITE, color);
         }
         if (paint != null) {
             rect.set(bounds);

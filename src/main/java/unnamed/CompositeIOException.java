@@ -16,7 +16,7 @@ public final class CompositeIOException extends RuntimeException {
    public void addFailure(IOException exception) {
       // Suppressed failures attach to the first exception, not to this wrapper; last tracks the
       // newest.
-      ExceptionUtils.addSuppressed(this.first, exception);
+      this.first.addSuppressed(exception);
       this.last = exception;
    }
    public IOException getFirst() {

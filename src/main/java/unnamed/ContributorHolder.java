@@ -7,9 +7,9 @@ public class ContributorHolder implements JsonConvertible {
     private List<Contributor> contributors;
 
     /**
-     * A null holder yields an empty list; otherwise the list goes through ListUtils.orEmptyList.
+     * A null holder yields an empty list; otherwise the list goes through NullDefaults.orEmptyList.
      */
     public static List<Contributor> contributorsOf(ContributorHolder contributorHolder) {
-        return (contributorHolder != null) ? ListUtils.orEmptyList(contributorHolder.contributors) : Collections.emptyList();
+        return (contributorHolder != null) ? NullDefaults.orEmptyList(contributorHolder.contributors) : Collections.emptyList();
     }
 }

@@ -191,7 +191,7 @@ public abstract class DiscoverTabletFragment extends SelectableFragment<FilterSt
                 final float width = item.getWidth();
                 final float height = item.getHeight();
                 final boolean validSize = width > 0 && height > 0;
-                this.aspectWeight = validSize ? NumericUtils.clamp(
+                this.aspectWeight = validSize ? androidx.core.math.MathUtils.clamp(
                         width / height, 0.25f, 4f) : 1f;
             }
         }

@@ -14,6 +14,6 @@ public final class IntEvaluator implements TypeEvaluator<Integer> {
 
 	@Override
 	public Integer evaluate(float fraction, Integer startValue, Integer endValue) {
-		return Interpolation.interpolate(fraction, startValue, endValue);
+		return (int) (startValue + fraction * (endValue - startValue));
 	}
 }

@@ -152,7 +152,7 @@ public class MapOverlayState {
                 if (selectedPlace != null) {
                     // Clamped to the range 18 to maxZoom. With the default maxZoom of 21, a
                     // computed 12 becomes 18 and a computed 25 becomes 21.
-                    zoom = MathHelper.clamp(
+                    zoom = androidx.core.math.MathUtils.clamp(
                             MapUtils.computeZoom(selectedPlace, positions),
                             18f,
                             maxZoom);

@@ -25,14 +25,14 @@ public final class MediaProjection
 	/**
 	 * Each index is resolved once, when the class loads.
 	 */
-	public static final int idIndex = ArrayHelper.indexOf(PROJECTION, MediaStore.Files.FileColumns._ID);
-	public static final int mediaTypeIndex = ArrayHelper.indexOf(PROJECTION, MediaStore.Files.FileColumns.MEDIA_TYPE);
-	public static final int dataIndex = ArrayHelper.indexOf(PROJECTION, MediaStore.Files.FileColumns.DATA);
-	public static final int sizeIndex = ArrayHelper.indexOf(PROJECTION, MediaStore.Files.FileColumns.SIZE);
-	public static final int dateTakenIndex = ArrayHelper.indexOf(PROJECTION, MediaStore.Files.FileColumns.DATE_TAKEN);
-	public static final int widthIndex = ArrayHelper.indexOf(PROJECTION, MediaStore.Files.FileColumns.WIDTH);
-	public static final int heightIndex = ArrayHelper.indexOf(PROJECTION, MediaStore.Files.FileColumns.HEIGHT);
-	public static final int dateAddedIndex = ArrayHelper.indexOf(PROJECTION, MediaStore.Files.FileColumns.DATE_ADDED);
-	public static final int durationIndex = ArrayHelper.indexOf(PROJECTION, MediaStore.Files.FileColumns.DURATION);
-	public static final int orientationIndex = ArrayHelper.indexOf(PROJECTION, MediaStore.Files.FileColumns.ORIENTATION);
+	public static final int idIndex = Utilities.indexOf(PROJECTION, MediaStore.Files.FileColumns._ID);
+	public static final int mediaTypeIndex = Utilities.indexOf(PROJECTION, MediaStore.Files.FileColumns.MEDIA_TYPE);
+	public static final int dataIndex = Utilities.indexOf(PROJECTION, MediaStore.Files.FileColumns.DATA);
+	public static final int sizeIndex = Utilities.indexOf(PROJECTION, MediaStore.Files.FileColumns.SIZE);
+	public static final int dateTakenIndex = Utilities.indexOf(PROJECTION, MediaStore.Files.FileColumns.DATE_TAKEN);
+	public static final int widthIndex = Utilities.indexOf(PROJECTION, MediaStore.Files.FileColumns.WIDTH);
+	public static final int heightIndex = Utilities.indexOf(PROJECTION, MediaStore.Files.FileColumns.HEIGHT);
+	public static final int dateAddedIndex = Utilities.indexOf(PROJECTION, MediaStore.Files.FileColumns.DATE_ADDED);
+	public static final int durationIndex = Utilities.indexOf(PROJECTION, MediaStore.Files.FileColumns.DURATION);
+	public static final int orientationIndex = Utilities.indexOf(PROJECTION, MediaStore.Files.FileColumns.ORIENTATION);
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 public class NameVersion {
     /**
      * Rejects a null or empty name or version. The public constructor does no such check.

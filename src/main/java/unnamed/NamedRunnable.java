@@ -4,7 +4,7 @@ public abstract class NamedRunnable implements Runnable {
 	public final String name;
 
 	public NamedRunnable(String format, Object... args) {
-		this.name = StringFormatter.format(format, args);
+		this.name = String.format(format, args);
 	}
 
 	public abstract void execute();

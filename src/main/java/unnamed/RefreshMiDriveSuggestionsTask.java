@@ -77,7 +77,7 @@ public final class RefreshMiDriveSuggestionsTask implements PaintFactory {
         }
         Date timeNow = new Date();
         Date lastSuggestionRequestTime= new Date(lastRequestTime);
-        Date nextRequestDate = DateUtil.addDays(lastSuggestionRequestTime, 1);
+        Date nextRequestDate = DateMath.addDays(lastSuggestionRequestTime, 1);
         AppLog.debug("RefreshMiDriveSuggestionsSyncTask", "time differences between currentDate and next request: %d ms", timeNow.getTime() - nextRequestDate.getTime());
         // Syncs only once a full day has passed. For example, a request at 09:00 allows the next
         // one only after 09:00 the following day.

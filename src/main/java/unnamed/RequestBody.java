@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.nio.charset.StandardCharsets;
 import java.io.IOException;
 import java.nio.charset.Charset;
 
@@ -24,13 +25,13 @@ public abstract class RequestBody {
      * and lacks a charset, a UTF-8 charset parameter is added to it.
      */
     public static RequestBody c(@Nullable ContentType contentType, String content) {
-        Charset charset = HttpUtils.UTF_8;
+        Charset charset = StandardCharsets.UTF_8;
         if (contentType != null) {
             // Uses the charset named in the content type. If it names none, utf-8 is appended and
             // the type is re-parsed.
             charset = contentType.charset();
             if (charset == null) {
-                charset = HttpUtils.UTF_8;
+                charset = StandardCharsets.UTF_8;
                 contentType = ContentType.parse(contentType + "; charset=utf-8");
             }
         }
@@ -51,7 +52,7 @@ public abstract class RequestBody {
         if (content == null) throw new NullPointerException("content == null");
         // A range outside the array is caught here at creation rather than later, when writeTo
         // runs.
-        HttpUtils.checkOffsetAndCount(content.length, offset, byteCount);
+        if ((offset | byteCount) < 0 || offset > content.length || content.length - offset < byteCount) throw new ArrayIndexOutOfBoundsException();
 
         // The array is not copied, so changes made to it before writeTo runs are what gets sent.
         return new RequestBody() {

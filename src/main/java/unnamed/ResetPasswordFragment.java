@@ -109,7 +109,7 @@ public final class ResetPasswordFragment extends RouteFragment2 {
      * non-empty.
      */
     public boolean validateEmail(boolean sanitizeInput) {
-        boolean validEmail = ValidationUtils.isValidEmail(emailField.getText().toString().trim());
+        boolean validEmail = InputValidators.isValidEmail(emailField.getText().toString().trim());
         emailField.setError((validEmail
             || !(sanitizeInput || !emailField.isFocused()
             && !emailField.getText().toString().isEmpty()))

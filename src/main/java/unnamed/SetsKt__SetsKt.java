@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.collections.EmptySet;
 import java.util.Set;
 
 public class SetsKt__SetsKt extends SetsKt__SetsJVMKt {

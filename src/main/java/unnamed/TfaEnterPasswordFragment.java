@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.os.Bundle;
 
@@ -34,7 +35,7 @@ public class TfaEnterPasswordFragment extends TfaPasswordFragment {
         Context context = getContext();
         passwordIcon.setImageResource(R.drawable.i_48_protect_lock);
         titleView.setString(R.string.tfa_enter_password_title);
-        titleView.setTextColor(ResourceCompat.getColor(context, R.color.green));
+        titleView.setTextColor(ContextCompat.getColor(context, R.color.green));
         descriptionView.setString(R.string.tfa_enter_password_description);
         bottomHint.setString(R.string.tfa_enter_password_bottom_hint_text);
         nextButton.setTitle(Text.ofResource(R.string.tfa_enter_password_bottom_next_btn_text));

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.graphics.drawable.DrawableCompat;
 import android.content.res.ColorStateList;
 import android.graphics.Canvas;
 import android.graphics.PorterDuff;
@@ -45,7 +46,7 @@ public class TintedSeekBarHelper extends ProgressBarTinter {
 		// The flags record that an attribute was given, so applyTickMarkTint changes only what was
 		// set, even if the tint list read is null.
 		if(a.hasValue(StyleableIds.AppCompatSeekBar_tickMarkTintMode)) {
-			mTickMarkTintMode = TintModes.parseTintMode(a.getInt(
+			mTickMarkTintMode = androidx.appcompat.widget.DrawableUtils.parseTintMode(a.getInt(
 					StyleableIds.AppCompatSeekBar_tickMarkTintMode, -1), mTickMarkTintMode);
 			mHasTickMarkTintMode = true;
 		}

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -164,7 +165,7 @@ public final class TipDialogFragment extends BaseDialogFragment3 {
                         // The capture is shrunk to one eighth per side, e.g. 1080x1920 becomes
                         // 135x240, before blurring.
                         blurred = Bitmap.createBitmap(drawingCache.getWidth() / 8, drawingCache.getHeight() / 8, Bitmap.Config.ARGB_8888);
-                        BitmapUtils.blur(blurred, drawingCache, 6, ColorHelper.getColor(getContext(), R.color.main_background), ColorHelper.getColor(getContext(), R.color.black_15));
+                        BitmapUtils.blur(blurred, drawingCache, 6, ContextCompat.getColor(getContext(), R.color.main_background), ContextCompat.getColor(getContext(), R.color.black_15));
                     }
                     contentView.setDrawingCacheEnabled(dcEnabled);
                     if (blurred != null) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.text.TextUtils;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -122,13 +123,13 @@ public final class TwoFactorAuthSettingsFragment extends RouteFragment2 {
 		boolean hasPrimaryPhone = enableTfa && !StringUtils2.isEmpty(primaryPhone) ? true : false;
 		this.primaryNumberContainer.setVisibility(hasPrimaryPhone ? 0 : 8);
 		if (hasPrimaryPhone) {
-			this.primaryPhoneNumber.setStringHtml(R.string.tfa_phone_container, HtmlUtils.escape(primaryPhone));
+			this.primaryPhoneNumber.setStringHtml(R.string.tfa_phone_container, TextUtils.htmlEncode(primaryPhone));
 		}
 		String secondaryPhone = this.accountManager.getAccountDetails().getOtherPhone();
 		boolean hasSecondaryPhone = enableTfa && !StringUtils2.isEmpty(secondaryPhone) ? true : false;
 		this.otherNumberContainer.setVisibility(hasSecondaryPhone ? 0 : 8);
 		if (hasPrimaryPhone) {
-			this.otherPhoneNumber.setStringHtml(R.string.tfa_phone_container, HtmlUtils.escape(secondaryPhone));
+			this.otherPhoneNumber.setStringHtml(R.string.tfa_phone_container, TextUtils.htmlEncode(secondaryPhone));
 		}
 		// The add-other row appears only when there is a primary number but no second one.
 		this.addOtherNumberContainer.setVisibility(hasPrimaryPhone && !hasSecondaryPhone ? 0 : 8);

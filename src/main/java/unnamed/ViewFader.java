@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.os.Looper;
 import android.animation.ValueAnimator;
 import android.os.Handler;
 import android.view.View;
@@ -24,7 +25,7 @@ public class ViewFader {
     public Runnable hideEndTask = this::onHideEnded;
 
     public ViewFader(View view) {
-        this.handler = MainThread.getInstance();
+        this.handler = new Handler(Looper.getMainLooper());
         this.fadeAnimator = ValueAnimator.ofFloat();
         this.view = view;
 
