@@ -63,7 +63,7 @@ public final class ChangePrimaryNumberSyncTask implements PaintFactory {
 
         Date requestDate = new Date(priorTimeMils);
         Date currentDate = new Date();
-        Date nextRequestDate = DateHelper.addTime(requestDate, 0, 0, 1);
+        Date nextRequestDate = DateMath.addTime(requestDate, 0, 0, 1);
 
         AppLog.info("ChangePrimaryNumberSyncTask", "two-factor auth: time differences between currentDate and nextRequestDate: %d ms", currentDate.getTime() - nextRequestDate.getTime());
 
