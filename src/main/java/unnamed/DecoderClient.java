@@ -13,6 +13,11 @@ import com.brirotix.decoder.MediaInfo;
  */
 public final class DecoderClient {
 
+	/**
+	 * The client that bound the decoder service last; the application closes it when it stops.
+	 */
+	public static volatile DecoderClient current;
+
 	public final DecoderServiceConnection serviceConnection;
 
 	public DecoderClient(Context context) {			
@@ -83,8 +88,15 @@ public final class DecoderClient {
 		return null;
 	}
 
+	public static DecoderClient getCurrent() {
+		return current;
+	}
+
 	public void close() {
 		serviceConnection.release();
+		if (current == this) {
+			current = null;
+		}
 	}
 
 	public Bitmap decodeFrame(long framePosition) {
@@ -153,5 +165,6 @@ public final class DecoderClient {
 
 	public void connect() {
 		serviceConnection.bind();
+		current = this;
 	}
 }

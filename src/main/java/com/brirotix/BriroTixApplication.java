@@ -23,7 +23,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Locale;
 
-import unnamed.ActionQueue;
 import unnamed.ActionRequest;
 import unnamed.AppInitializer;
 import unnamed.AppLog;
@@ -325,7 +324,7 @@ public final class BriroTixApplication extends App implements EventListener {
         super.onAppStop();
         getAppComponent().getSettings().endSession();
         ((ActionRequest) UiActions.getTopBar().createRequest(getTrackerTime())).send();
-        DecoderClient tt = ActionQueue.getInstance().getCurrent();
+        DecoderClient tt = DecoderClient.getCurrent();
         if (tt != null) {
             tt.close();
         }

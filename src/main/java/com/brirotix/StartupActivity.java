@@ -20,10 +20,11 @@ import com.brirotix.ui.sidebar.SidebarActivity;
 import unnamed.AccountManager;
 import unnamed.AppLog;
 import unnamed.InstallTracker;
-import unnamed.MediaRoutes;
 import unnamed.CollectionSortColumns;
 import unnamed.MainThreadScheduler;
+import unnamed.MenuFactory;
 import unnamed.MicromaxSso;
+import unnamed.NavigationSection;
 import unnamed.ServiceLocator;
 import unnamed.SidebarPreferences;
 import unnamed.StringUtils2;
@@ -159,9 +160,9 @@ public class StartupActivity extends BaseActivity {
         if (resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 if (data.getBooleanExtra("choose_upload", false)) {
-                    App.navigate(this, Utilities.isTablet(this) ? MediaRoutes.upload.toRequest() : MediaRoutes.upload.toChooserRequest(), SidebarActivity.class);
+                    App.navigate(this, Utilities.isTablet(this) ? MenuFactory.homeRoutes.tablet().withMessage(R.id.message_open_uploads, null) : MenuFactory.forSection(NavigationSection.deviceFolders, false), SidebarActivity.class);
                 } else if (data.getBooleanExtra("setup_upload", false)) {
-                    App.navigate(this, Utilities.isTablet(this) ? MediaRoutes.upload.toRequest() : MediaRoutes.setup.toRequest(), SidebarActivity.class);
+                    App.navigate(this, Utilities.isTablet(this) ? MenuFactory.homeRoutes.tablet().withMessage(R.id.message_open_uploads, null) : MenuFactory.MediaNavigationRequest.uploadSettings(), SidebarActivity.class);
                 } else {
                     openSidebar();
                 }

@@ -34,6 +34,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
+import unnamed.ArrowPopupFragment;
 import unnamed.ContextColors;
 import unnamed.DeviceConfig;
 import unnamed.FragmentFinder;
@@ -45,7 +46,6 @@ import unnamed.DefaultSmsDialog;
 import unnamed.ForceUpdateDialog;
 import unnamed.FrameSkipCounterFragment;
 import unnamed.MediaStoreRefresher;
-import unnamed.OverlayFragment;
 import unnamed.PermissionTipBuilder;
 import unnamed.PermissionUtils;
 import unnamed.RouteFragment2;
@@ -722,7 +722,7 @@ public abstract class AppActivity extends SoftInputWatchActivity implements TipF
 
     public final boolean hasOverlayFragment() {
         return FragmentFinder.anyFragment(getSupportFragmentManager(),
-                fragment -> fragment instanceof OverlayFragment || fragment instanceof BaseDialogFragment3);
+                fragment -> fragment instanceof ArrowPopupFragment || fragment instanceof BaseDialogFragment3);
     }
 
     /**

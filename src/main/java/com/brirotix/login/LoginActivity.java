@@ -140,7 +140,7 @@ public class LoginActivity extends NotificationActivity implements GoogleApiClie
     @Override
     public void onStart() {
         super.onStart();
-        subscriptions.add(AsyncTaskRunner.with(this)
+        subscriptions.add(AsyncTaskRunner.forContext(this)
                 .subscribe(WelcomeDialogEvents.WELCOME, error -> AppLog.info("LoginActivity", "unable to show Welcome dialog", error)));
     }
 
