@@ -61,7 +61,7 @@ public class MediaGridFragment extends BaseGridFragment
             }
         });
 
-        setScrollHelper(new ScrollPositionHelper<SharedData>()
+        setDataSource(new ScrollPositionHelper<SharedData>()
         {
             @Override
             public void onBind(LayoutCanvas canvas, SharedData itemList)
