@@ -205,7 +205,7 @@ public abstract class AbstractMusicListFragment extends LoadMoreListFragment<Art
     }
 
     public final void configureToolbar() {
-        ToolbarView toolbar = getToolbar();
+        ToolbarView toolbar = getRouter();
         toolbar.setActionButtons(nowPlayingAction);
         toolbar.setTitle(Text.ofString(getTitle()));
         toolbar.setNavigationIcon(R.drawable.i_24_nav_back);

@@ -37,7 +37,7 @@ public final class AddSectionCoverFragment2 extends BaseAddCoverFragment {
     }
 
     public final void setupActionBar() {
-        ToolbarView toolbar = getToolbarView();
+        ToolbarView toolbar = getRouter();
         toolbar.setTitle(R.string.add_section_cover_action_bar_title);
         toolbar.setSubTitle(Text.ofResource(R.string.add_section_cover_action_bar_sub_title));
         toolbar.setNavigationIcon(R.drawable.i_24_nav_cross);

@@ -40,7 +40,7 @@ public final class ChangeSectionCoverFragment extends BaseAddCoverFragment {
     }
 
     public final void setupActionBar() {
-        final ToolbarView toolbar = getToolbar();
+        final ToolbarView toolbar = getRouter();
 
         toolbar.setTitle(R.string.change_section_cover_action_bar_title);
         toolbar.setNavigationIcon(R.drawable.i_24_nav_cross);

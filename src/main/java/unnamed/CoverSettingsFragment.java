@@ -38,7 +38,7 @@ public final class CoverSettingsFragment extends BaseCoverFragment {
     }
 
     public final void setupActionBar() {
-        ToolbarView actionBar = getToolbar();
+        ToolbarView actionBar = getRouter();
         actionBar.setTitle(R.string.midrive_settings_cover_actionbar_title);
         actionBar.setNavigationIcon(R.drawable.i_24_nav_back);
     }

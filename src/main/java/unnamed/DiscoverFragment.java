@@ -104,8 +104,8 @@ public final class DiscoverFragment extends RouteFragment2 {
 
 			// With the cloud unavailable, the toolbar is reset, refresh is disabled and the edit
 			// bar is hidden, even in selection mode.
-			getToolbar().setSideBarTitle(getString(R.string.sidebar_discover));
-			getToolbar().setActionButtons(); // Reset action buttons.
+			getRouter().setSideBarTitle(getString(R.string.sidebar_discover));
+			getRouter().setActionButtons(); // Reset action buttons.
 
 			refreshLayout.setEnabled(false);
 			setEditBarVisible(false);
@@ -122,10 +122,10 @@ public final class DiscoverFragment extends RouteFragment2 {
 
 		if (selectionMode) {
 			if (customLayout == null) {
-				customLayout = new SelectionActionBar(getToolbar());
+				customLayout = new SelectionActionBar(getRouter());
 			}
 
-			getToolbar().setCustomLayout(customLayout); // pass layout to draw.
+			getRouter().setCustomLayout(customLayout); // pass layout to draw.
 
 			final int selected = selectionManager.getSelectedCount();
 			// Stays zero until the first load delivers tags.
@@ -138,8 +138,8 @@ public final class DiscoverFragment extends RouteFragment2 {
 			removeButton.setChecked(selected != 0, canSend);
 
 		} else {
-			getToolbar().setSideBarTitle(getString(R.string.sidebar_discover));
-			getToolbar().setActionButtons(actionSearchMenu);
+			getRouter().setSideBarTitle(getString(R.string.sidebar_discover));
+			getRouter().setActionButtons(actionSearchMenu);
 		}
 	}
 

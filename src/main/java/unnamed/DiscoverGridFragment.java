@@ -47,7 +47,7 @@ public class DiscoverGridFragment extends DiscoverTabletFragment
     }
 
     public final void setupToolbar() {
-        ToolbarView actionBar = getToolbarHost();
+        ToolbarView actionBar = getRouter();
         actionBar.setNavigationIcon(R.drawable.i_24_nav_back);
         actionBar.setTitle(Text.ofString(getGridMetrics().getTitle()));
     }

@@ -208,7 +208,7 @@ public final class DriveFolderFragment extends BaseFolderFragment {
     }
 
     public final void updateToolbar() {
-        ToolbarView toolbar = getToolbar();
+        ToolbarView toolbar = getRouter();
         if (isSelectionMode()) {
             int selectedCount = getSelectedCount();
 

@@ -40,7 +40,7 @@ public final class DriveSettingsFragment extends MiDriveSettingsFragment impleme
   }
 
   public final void setupActionBar() {
-    final ToolbarView toolBar = getToolbarView();
+    final ToolbarView toolBar = getRouter();
     toolBar.setTitle(R.string.mi_drive_settings_action_bar_title);
     toolBar.setNavigationIcon(R.drawable.i_24_nav_back);
     toolBar.setActionButtons(deleteAction);

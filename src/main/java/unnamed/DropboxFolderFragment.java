@@ -102,7 +102,7 @@ public abstract class DropboxFolderFragment extends LoadMoreListFragment<FolderL
    * button and take their title from the "TITLE_KEY" argument.
    */
   protected void setupActionBar() {
-    ToolbarView toolbar = getToolbar();
+    ToolbarView toolbar = getRouter();
     toolbar.clear();
     if (isRootPath()) {
       toolbar.setNavigationIcon(R.drawable.i_24_nav_cross, R.color.white);

@@ -206,7 +206,7 @@ public abstract class FacebookAlbumListFragment extends LoadMoreListFragment<Med
     }
 
     public final void setupActionBar() {
-        ToolbarView toolbar = getToolbarView();
+        ToolbarView toolbar = getRouter();
         toolbar.setNavigationIcon(R.drawable.i_24_nav_cross, R.color.white);
         toolbar.setNavigationBtnClickListener(new View.OnClickListener() {
             @Override

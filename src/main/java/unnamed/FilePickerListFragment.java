@@ -29,7 +29,7 @@ public class FilePickerListFragment extends LoadMoreListFragment<UploadSelection
 	@Override
 	public void updateTitle() {
 		super.updateTitle();
-		getToolbar().setTitle(UploadPickerTexts.getNavigationTitle(getMode()));
+		getRouter().setTitle(UploadPickerTexts.getNavigationTitle(getMode()));
 	}
 
 	/**

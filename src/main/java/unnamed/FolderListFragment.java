@@ -134,12 +134,12 @@ public final class FolderListFragment extends BaseFolderFragment {
     }
 
     public final void setupToolbar() {
-        final ToolbarView toolbar = getToolbar();
+        final ToolbarView toolbar = getRouter();
         // In selection mode the toolbar is left as it is.
         if (!isSelectionMode()) {
             toolbar.setTitle(Text.ofString(getFolderName()));
             toolbar.setNavigationIcon(R.drawable.i_24_nav_back);
-            getToolbar().setActionButtons(moreAction);
+            getRouter().setActionButtons(moreAction);
             moreAction.setEnabledState(true);
         }
     }

@@ -533,7 +533,7 @@ public final class HomeFragment2
     }
 
     public final void showCustomLayout() {
-        ToolbarView toolbar = getToolbar();
+        ToolbarView toolbar = getRouter();
         int selectionCount = getSelectedCount();
         // The action bar is created once and reused; its buttons and counts are refreshed on every
         // call.

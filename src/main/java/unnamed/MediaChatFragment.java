@@ -11,7 +11,7 @@ public class MediaChatFragment extends MiDriveCommentsFragment {
     public void updateSendButton() {
         super.updateSendButton();
 
-        ToolbarView toolbarView = getToolbar();
+        ToolbarView toolbarView = getRouter();
         toolbarView.setTitle(R.string.midrive_chat_title);
         toolbarView.setNavigationIcon(R.drawable.i_24_nav_cross, R.color.green);
     } 

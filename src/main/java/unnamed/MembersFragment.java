@@ -11,7 +11,7 @@ public class MembersFragment extends AbstractMiDriveMembersFragment {
   public void onViewStateRestored() {
     super.onViewStateRestored();
 
-	  ToolbarView toolbarView = getToolbar();
+	  ToolbarView toolbarView = getRouter();
 	  toolbarView.setTitle(R.string.midrive_members_title);
 
 	  toolbarView.setNavigationIcon(R.drawable.i_24_nav_back);

@@ -296,7 +296,7 @@ public final class MiDriveListFragment extends ContentListFragment implements Re
     }
 
     public final void updateActionBar() {
-        ToolbarView toolbar = getToolbar();
+        ToolbarView toolbar = getRouter();
         toolbar.setSideBarMiTitle(getString(R.string.navigation_bar_mi_title_mi_drive));
         toolbar.setQuestionMarkVisible(true, this.helpClickListener);
         // The create button appears only when creating is allowed, and it is disabled while the

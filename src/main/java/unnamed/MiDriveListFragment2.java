@@ -262,7 +262,7 @@ public final class MiDriveListFragment2 extends CoverListFragment implements Res
   }
 
   public final void setupToolbar() {
-    ToolbarView toolbarView = getToolbar();
+    ToolbarView toolbarView = getRouter();
     toolbarView.setSideBarMiTitle(getString(R.string.navigation_bar_mi_title_mi_drive));
     toolbarView.setActionButtons(actionButtons);
     final boolean isAccountExpired = isAccountExpired();

@@ -73,7 +73,7 @@ public final class MiDriveSuggestionFragment extends BaseDataFragment {
     }
 
     public final void setupToolbar() {
-        ToolbarView toolbar = getToolbar();
+        ToolbarView toolbar = getRouter();
         toolbar.setNavigationIcon(R.drawable.i_24_nav_back, R.color.white);
         toolbar.setBackgroundResource(R.drawable.action_bar_transparent);
         toolbar.setActionButtons(this.dismissButton);

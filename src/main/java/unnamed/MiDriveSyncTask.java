@@ -10,16 +10,16 @@ public class MiDriveSyncTask implements PaintFactory {
 
   @Override
   public SyncResult createPaint(SyncContext context) {
-    // Each queue is wrapped in begin/end, and end runs even if sending throws.
-    Iterator<SyncMiDriveLayoutQueue> iterator = context.getService(ObserverRegistry2.class).queueIterator();
+    // Each queue is locked while it is sent, and the unlock runs even if sending throws.
+    Iterator<SyncMiDriveLayoutQueue> iterator = context.getService(ObserverRegistry2.class).iterateUnique();
 
     while (iterator.hasNext()) {
       SyncMiDriveLayoutQueue driveLayoutQueue = iterator.next();
       try {
-        driveLayoutQueue.begin();
+        driveLayoutQueue.lock();
         syncDriveRequest(context, driveLayoutQueue);
       } finally {
-        driveLayoutQueue.end();
+        driveLayoutQueue.unlock();
       }
     }
 
@@ -35,15 +35,15 @@ public class MiDriveSyncTask implements PaintFactory {
 
     while (!driveLayoutQueue.isEmpty()) {
 
-      boolean ok = driveLayoutQueue.sendNext(context);
+      boolean ok = driveLayoutQueue.processNext(context);
 
       if (!ok) {
         AppLog.warn("SyncMiDriveLayout", "Request failed, rolling back changes");
 
         // Restore data prior to requests, if request failed
-        context.runInTransaction(driveLayoutQueue::rollback);
+        context.runInTransaction(driveLayoutQueue::clear);
 
-        notifyDriveChanged(driveLayoutQueue.getTaskId());
+        notifyDriveChanged(driveLayoutQueue.getId());
         break;
       }
     }

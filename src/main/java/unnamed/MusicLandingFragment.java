@@ -228,7 +228,7 @@ public abstract class MusicLandingFragment extends LoadMoreListFragment<Playlist
   }
 
   public final void setupSideBar() {
-    final ToolbarView toolbar = getToolbar();
+    final ToolbarView toolbar = getRouter();
     toolbar.setCustomLayout(sideBarHelper);
     if (App.isPrimaryBuild()) {
       toolbar.setSideBarMiTitle(getString(R.string.navigation_bar_mi_title_music));

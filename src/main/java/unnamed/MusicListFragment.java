@@ -169,7 +169,7 @@ public abstract class MusicListFragment extends LoadMoreListFragment<ArtistAlbum
   }
 
   public final void updateActionBar() {
-    ToolbarView toolbar = getToolbar();
+    ToolbarView toolbar = getRouter();
     toolbar.setActionButtons( nowPlayingButton );
     toolbar.setTitle( Text.ofString( getTitleText() ) );
     toolbar.setNavigationIcon( R.drawable.i_24_nav_back );

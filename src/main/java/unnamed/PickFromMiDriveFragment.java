@@ -91,7 +91,7 @@ public class PickFromMiDriveFragment extends BaseMediaListFragment implements
     @Override
     public void updateTitle() {
         super.updateTitle();
-        getToolbar().setTitle(Text.ofString(getSourceName()));
+        getRouter().setTitle(Text.ofString(getSourceName()));
     }
 
     @Override

@@ -15,7 +15,7 @@ public final class ProtectedCollectionFragment extends CheckCodeFragment {
     }
 
     public final void setupToolbar() {
-        ToolbarView toolbar = getToolbarView();
+        ToolbarView toolbar = getRouter();
         toolbar.setNavigationIcon(R.drawable.i_24_nav_back);
         toolbar.setTitle(R.string.protected_collection_name);
     }

@@ -12,14 +12,14 @@ public final class SecurityCodeSetupFragment extends SecurityCodeBaseFragment {
 	public void updateNavigation() {
 		super.updateNavigation();
 
-		getToolbar().setTitle(R.string.security_code_setup_title);
+		getRouter().setTitle(R.string.security_code_setup_title);
 	}
 
 	@Override
 	public void onCodeSubmitted(String code) {
 		// The protect params from the arguments are copied with the new PIN and passed on, with
 		// dialog flags, to the security question step.
-		ProtectMediaItemsParams params = ((ProtectMediaItemsParams) getParcelableArg("protect_params"));
+		ProtectMediaItemsParams params = ((ProtectMediaItemsParams) getParcelableArgument("protect_params"));
 		params = params.newBuilder().setPin(PinCredential.createPin(code)).build();
 
 		final Bundle args = new Bundle();
@@ -41,8 +41,8 @@ public final class SecurityCodeSetupFragment extends SecurityCodeBaseFragment {
 	@Override
 	public void onInputReady() {
 		icon.setImageResource(R.drawable.i_48_protect_main);
-		descriptionView.setText(Text.fromResource(R.string.security_code_setup_body));
-		titleView.setText(Text.fromResource(R.string.security_code_setup_header));
-		nextButton.setTitle(Text.fromResource(R.string.security_code_setup_next));
+		descriptionView.setText(Text.ofResource(R.string.security_code_setup_body));
+		titleView.setText(Text.ofResource(R.string.security_code_setup_header));
+		nextButton.setTitle(Text.ofResource(R.string.security_code_setup_next));
 	}
 }

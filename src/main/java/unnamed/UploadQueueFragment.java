@@ -260,7 +260,7 @@ public class UploadQueueFragment extends BaseListFragment<UploadQueueState> impl
     }
 
     public final void updateActionBar() {
-        ToolbarView toolbarView = getToolbar();
+        ToolbarView toolbarView = getRouter();
         toolbarView.setActionButtons(getBaseActivity().getActionButtons());
         toolbarView.setSideBarTitle(getString(R.string.sidebar_uploads));
     }

@@ -96,7 +96,7 @@ public final class UploadSettingsFragment extends RouteFragment2 implements Uplo
     }
 
     public final void setupActionBar() {
-        ToolbarView toolbar = getToolbar();
+        ToolbarView toolbar = getRouter();
         toolbar.setNavigationIcon(R.drawable.i_24_nav_back);
         toolbar.setTitle(R.string.auto_upload_settings_title);
         toolbar.setActionButtons(saveAction);

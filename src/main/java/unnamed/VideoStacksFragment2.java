@@ -241,7 +241,7 @@ public final class VideoStacksFragment2 extends MediaStacksFragment
         if (isEditMode()) {
             setupCustomLayout();
         } else {
-            ToolbarView toolbar = getToolbar();
+            ToolbarView toolbar = getRouter();
             SidebarActivity activity = getSidebarActivity();
             if (isActionsEnabled()) {
                 List<ActionView2> actionList = new ArrayList<>();
@@ -264,7 +264,7 @@ public final class VideoStacksFragment2 extends MediaStacksFragment
     }
 
     public final void setupCustomLayout() {
-        ToolbarView toolbar = getToolbar();
+        ToolbarView toolbar = getRouter();
         int count = getSelectionCount();
 
         // The selection bar is created once and reused on later calls.

@@ -113,7 +113,7 @@ public abstract class WallpaperSettingsFragment extends BaseMediaFragment implem
     @Override
     public void updateViews() {
         super.updateViews();
-        ToolbarView toolbar = getToolbar();
+        ToolbarView toolbar = getRouter();
         toolbar.setNavigationIcon(R.drawable.i_24_nav_back);
         toolbar.setTitle(R.string.wallpaper_settings_title);
     }
