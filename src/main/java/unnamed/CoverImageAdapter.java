@@ -53,7 +53,7 @@ public final class CoverImageAdapter implements ItemViewBinder<CoverImageAdapter
     }
 
     @Override
-    public void bind(CoverImageViewHolder holder, CoverItem item) {
+    public void bindViewHolder(CoverImageViewHolder holder, CoverItem item) {
         holder.bind(item);
     }
 

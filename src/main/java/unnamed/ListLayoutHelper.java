@@ -73,7 +73,7 @@ public class ListLayoutHelper<D> extends ScrollPositionHelper<List<D>> {
     }
 
     @Override
-    public void layout(LayoutCanvas canvas, List<D> items) {
+    public void onBind(LayoutCanvas canvas, List<D> items) {
         // A null list lays out nothing and leaves the content size untouched.
         if (items == null) {
             return;

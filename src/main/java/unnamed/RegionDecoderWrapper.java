@@ -21,7 +21,7 @@ public class RegionDecoderWrapper implements ImageRegionDecoder {
     }
 
     @Override
-    public Point init(Context context, Uri uri) throws Exception {
+    public Point getSize(Context context, Uri uri) throws Exception {
         // The field keeps whatever was opened, even when init then throws because the size is
         // missing.
         regionDecoder = decoderFactory.openRegionDecoder(uri);
@@ -57,7 +57,7 @@ public class RegionDecoderWrapper implements ImageRegionDecoder {
     }
 
     @Override
-    public int getExifOrientation(Context context, Uri uri) throws IOException {
+    public int getOrientation(Context context, Uri uri) throws IOException {
         // Orientation is read from the URI itself, so it does not depend on init.
         return ExifRotator.getRotation(context, uri);
     }
