@@ -835,7 +835,7 @@ public final class AccountSettingsFragment2 extends UploadTipFragment implements
 
   private void onPlanStateEmitted(Integer state) throws Exception {
     // Moved to the UI executor before any view is touched, whatever thread the emission comes on.
-    UiExecutor.getInstance().post(() -> onPlanStateChanged(state));
+    MainThreadScheduler.getInstance().post(() -> onPlanStateChanged(state));
   }
 
   private void onPlanStateChanged(Integer state) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.text.StringsKt;
 import com.brirotix.essence.MusicAlbumItemDb;
 
 public class AlbumListItem extends KeyedNodeState<Long, MusicAlbumItemDb> implements Comparable<AlbumListItem>
@@ -55,7 +56,7 @@ public class AlbumListItem extends KeyedNodeState<Long, MusicAlbumItemDb> implem
 			}
 			return 0;
 		}
-		return StringComparator.compare( itemHolder.getCurrent().getTrack(), another.itemHolder.getCurrent().getTrack(), false );
+		return StringsKt.compareTo( itemHolder.getCurrent().getTrack(), another.itemHolder.getCurrent().getTrack(), false );
 	}
 	
 	/**

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.text.TextUtilsCompat;
 import android.text.SpannableStringBuilder;
 
 import androidx.core.text.TextDirectionHeuristicCompat;
@@ -100,7 +101,7 @@ public final class BidiFormatter {
 
     public static boolean isRtlLocale(Locale locale) {
         // Treats layout direction 1 as right-to-left; any other value counts as left-to-right.
-        return LocaleLayout.getLayoutDirection(locale) == 1;
+        return TextUtilsCompat.getLayoutDirectionFromLocale(locale) == 1;
     }
 
     /**
@@ -172,8 +173,8 @@ public final class BidiFormatter {
         // The leading mark needs both the stereo-reset bit and isolate; the trailing mark below
         // needs only isolate.
         if (isStereoReset() && isolate) {
-            result.append(getLeadingMark(input, isRtl ? DirectionHeuristics.RTL :
-                    DirectionHeuristics.LTR));
+            result.append(getLeadingMark(input, isRtl ? TextDirectionHeuristicsCompat.RTL :
+                    TextDirectionHeuristicsCompat.LTR));
         }
         // Example: RTL text in an LTR context with default flags yields LRM, RLE, text, PDF, LRM.
         // The marks stay outside the RLE/PDF pair.
@@ -185,8 +186,8 @@ public final class BidiFormatter {
             result.append(input);
         }
         if (isolate) {
-            result.append(getTrailingMark(input, isRtl ? DirectionHeuristics.RTL :
-                    DirectionHeuristics.LTR));
+            result.append(getTrailingMark(input, isRtl ? TextDirectionHeuristicsCompat.RTL :
+                    TextDirectionHeuristicsCompat.LTR));
         }
         return result;
     }

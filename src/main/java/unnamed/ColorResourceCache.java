@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.res.ColorStateListInflaterCompat;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -122,7 +123,7 @@ public final class ColorResourceCache {
 		try {
 			// Any parse error is logged and turned into null, which sends the caller to the
 			// framework loader.
-			return ColorStateListInflater.inflate(r, parser, context.getTheme());
+			return ColorStateListInflaterCompat.createFromXml(r, parser, context.getTheme());
 		} catch (final Exception e) {
 			Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", e);
 			return null;

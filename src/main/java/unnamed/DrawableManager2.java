@@ -155,7 +155,7 @@ public final class DrawableManager2 {
                         // Mutating first keeps the filter from reaching other drawables loaded
                         // from the same resource. When mutation is not allowed, the filter goes on
                         // the drawable as is.
-                        if (DrawableChecks.canSafelyMutate(drawable)) {
+                        if (androidx.appcompat.widget.DrawableUtils.canSafelyMutateDrawable(drawable)) {
                             drawable = drawable.mutate();
                         }
 
@@ -277,7 +277,7 @@ public final class DrawableManager2 {
                  * Drawable. Taking care to also mutate the drawable.
                  */
                 public final void applyTint(Drawable drawable, int tint, PorterDuff.Mode tintMode) {
-                    if (DrawableChecks.canSafelyMutate(drawable)) {
+                    if (androidx.appcompat.widget.DrawableUtils.canSafelyMutateDrawable(drawable)) {
                         drawable = drawable.mutate();
                     }
                     // A null mode falls back to DEFAULT_MODE, so a color filter is always set.

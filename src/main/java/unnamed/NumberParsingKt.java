@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.text.CharsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -17,7 +18,7 @@ public class NumberParsingKt extends DefaultBackoffState {
      */
     public static final Integer toIntOrNullRadix(String str, int radix) {
         Intrinsics.checkNotNullParameter(str, "$this$toIntOrNull");
-        CharDigits.checkRadix(radix);
+        CharsKt.checkRadix(radix);
         int length = str.length();
         if (length == 0) {
             return null;
@@ -52,7 +53,7 @@ public class NumberParsingKt extends DefaultBackoffState {
         // The value is accumulated negatively so that the minimum value fits.
         int limitBeforeMul = -59652323;
         while (index < length) {
-            int digit = CharDigits.digitOf(str.charAt(index), radix);
+            int digit = CharsKt.digitOf(str.charAt(index), radix);
             if (digit < 0) {
                 return null;
             }
@@ -88,7 +89,7 @@ public class NumberParsingKt extends DefaultBackoffState {
      */
     public static final Long toLongOrNullRadix(String str, int radix) {
         Intrinsics.checkNotNullParameter(str, "$this$toLongOrNull");
-        CharDigits.checkRadix(radix);
+        CharsKt.checkRadix(radix);
         int length = str.length();
         if (length == 0) {
             return null;
@@ -121,7 +122,7 @@ public class NumberParsingKt extends DefaultBackoffState {
         // parser.
         long limitBeforeMul = -256204778801521550L;
         while (index < length) {
-            int digit = CharDigits.digitOf(str.charAt(index), radix);
+            int digit = CharsKt.digitOf(str.charAt(index), radix);
             if (digit < 0) {
                 return null;
             }

@@ -20,7 +20,7 @@ public abstract class ScriptBridgeFactory {
         try {
             factory = new MoatWebAdFactory();
         } catch (Exception e){
-            ExceptionLogger.log( e);
+            AppLog.error("ScriptBridgeFactory", "default factory failed", e);
             factory = new FallbackScriptBridgeFactory();
         }
         return factory;

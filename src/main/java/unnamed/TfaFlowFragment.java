@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.os.Bundle;
 
@@ -43,9 +44,9 @@ public final class TfaFlowFragment extends TfaNumberFragment {
 
         iconView.setImageResource(R.drawable.i_48_devices);
         titleView.setString(add ? R.string.tfa_add_other_title : R.string.tfa_enable_title);
-        titleView.setTextColor(ContextResources.getColor(context, R.color.green));
+        titleView.setTextColor(ContextCompat.getColor(context, R.color.green));
         descriptionView.setString(add ? R.string.tfa_add_other_description : R.string.tfa_enable_description);
-        actionButton.setBackground(ContextResources.getDrawable(context, R.drawable.green_bottom_btn));
+        actionButton.setBackground(ContextCompat.getDrawable(context, R.drawable.green_bottom_btn));
         // The button title is the same for every flow.
         actionButton.setTitle(Text.ofResource(R.string.tfa_add_other_btn_text));
     }
