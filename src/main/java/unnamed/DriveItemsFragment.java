@@ -33,10 +33,10 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
 
     public TextView newItemsLabel;
     public View newItemsLayout;
-    public ItemsPresenter itemsPresenter;
+    public ActionsPanel itemsPresenter;
     public ViewStub deletedPlaceholder;
     public View deletedPlaceholderView;
-    public DragPresenter dragPresenter;
+    public MiDriveActionsFragment dragPresenter;
     public MediaEditActionBar selectionPresenter;
     public MiDriveContentTabletLayout contentLayout;
     public MiDriveBadge chatBadge;
@@ -483,9 +483,9 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
         super.onCreate(savedInstanceState);
 
         // Presenters are created with the fragment, not the view, so they outlive view recreation.
-        itemsPresenter = new ItemsPresenter(this);
+        itemsPresenter = new ActionsPanel(this);
         selectionPresenter = new MediaEditActionBar(this);
-        dragPresenter = new DragPresenter(this);
+        dragPresenter = new MiDriveActionsFragment(this);
     }
 
     @Override
@@ -679,7 +679,7 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
     }
 
     @Override
-    public void onItemBound(MediaItemView view, DriveMediaItem item) {
+    public void onItemBound(MediaItemView view, MediaItem5 item) {
         if (!isActive()) {
             return;
         }
@@ -688,7 +688,7 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
         // for items that have a remote id.
         if (isSelectionMode()) {
             toggleItemSelected(item.getId(), item);
-        } else if (item.getRemoteId() != null) {
+        } else if (item.getMediaItemId() != null) {
             MediaViewerActivity.createHelper(getActivity())
                     .withItem(getDriveId(), item.getId(), Long.MIN_VALUE)
                     .startForResult(10007);
@@ -696,7 +696,7 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
     }
 
     @Override
-    public void onItemUnbound(MediaItemView view, DriveMediaItem item) {
+    public void onItemUnbound(MediaItemView view, MediaItem5 item) {
         if (!isActive()) {
             return;
         }
@@ -844,7 +844,7 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
     }
 
     @Override
-    public void onItemSelected(DriveMediaItem list) {
+    public void onItemSelected(MediaItem5 list) {
         if (!isActive()) {
             return;
         }
@@ -862,7 +862,7 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
 
     @Override
     public boolean onTouch(View view) {
-        return dragPresenter.onTouch(view);
+        return dragPresenter.onActionClicked(view);
     }
 
     @Override
