@@ -17,8 +17,8 @@ public class SidebarItemBinder extends ListItemAdapter<SidebarItemBinder.Sidebar
     public final View.OnClickListener itemClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // getData(v) resolves the clicked row's section for openSection.
-            getActivity(SidebarItemBinder.this).openSection(
+            // getData(v) resolves the clicked row's section for onSectionClicked.
+            getActivity(SidebarItemBinder.this).onSectionClicked(
                     SidebarItemBinder.this.getData(v)
             );
         }

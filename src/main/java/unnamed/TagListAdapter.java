@@ -74,7 +74,7 @@ public class TagListAdapter extends ListItemAdapter<TagListAdapter.ViewHolder, T
     return new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        Tag tag = TagListAdapter.this.getItemForView(view);
+        Tag tag = TagListAdapter.this.getData(view);
 
         // A view not bound to an item yields null and the click is ignored.
         if (tag != null) {
