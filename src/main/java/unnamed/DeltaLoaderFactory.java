@@ -48,7 +48,7 @@ public final class DeltaLoaderFactory extends MediaItemMerger<RemoteMediaItem> {
         // Similar items are merged after the main merge, using its items and merged ids.
         SimilarItemsMerger simMergeLoader2 = new SimilarItemsMerger(
                 getItems(), getMergedIds());
-        simMergeLoader2.merge(db, callback);
+        simMergeLoader2.execute(db, callback);
     }
 
     @Override

@@ -59,7 +59,7 @@ public final class DeltaRefreshTask implements PaintFactory {
                 CheckCorruptedMediaItemsMigration migration = new CheckCorruptedMediaItemsMigration();
 
                 context.runInTransaction((undoSink, mergeWriter) -> {
-                    commands.merge(undoSink, mergeWriter);
+                    commands.execute(undoSink, mergeWriter);
                     migration.execute(undoSink, mergeWriter);
                     if (nextStartDate != null) {
                         SettingsStore.setLongValue1(undoSink, nextStartDate);

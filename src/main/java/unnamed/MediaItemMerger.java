@@ -156,7 +156,7 @@ public abstract class MediaItemMerger<Item> implements DatabaseAction {
    }
 
    @Override
-   public final void merge(SQLiteDatabase database, SyncCallback callback) {
+   public final void execute(SQLiteDatabase database, SyncCallback callback) {
       // The mapper's index columns fix the bind order for the insert statement, the update
       // statement and the metadata buffer, so all three are built from the same array.
       RowBinder<Item> mapper = this.createMerger(callback);

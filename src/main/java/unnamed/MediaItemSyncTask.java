@@ -30,7 +30,7 @@ public final class MediaItemSyncTask implements SqlMigration<SyncResult> {
     }
 
     private void syncItem(SQLiteDatabase database, SyncCallback callback, boolean[] hasAny, MediaFileInfo fileInfo) throws Exception {
-        Long mediaItemId = fileInfo.getMediaItemId();
+        Long mediaItemId = fileInfo.getId();
 
         new RecentUploadMerger(context, itemId, mediaItemId, 3, 0L).execute(database, callback);
 
@@ -52,7 +52,7 @@ public final class MediaItemSyncTask implements SqlMigration<SyncResult> {
         MediaColumns.query(database)
                 .where(MediaColumns.ID.in(itemIds))
                 .observeList(new MediaFileInfo(MediaColumns.ID, MediaColumns.PARENT_ID))
-                .doOnNext(item -> unsyncedSet.remove(item.getMediaItemId()))
+                .doOnNext(item -> unsyncedSet.remove(item.getId()))
                 .filter(item -> matchesItem(item))
                 .firstElement()
                 .subscribe(file -> syncItem(database, callback, hasAny, file));

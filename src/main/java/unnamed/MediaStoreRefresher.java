@@ -136,7 +136,7 @@ public final class MediaStoreRefresher implements PaintFactory {
         }
 
         HistoryLoader deleteLoader = new HistoryLoader(allScannedItems, deep);
-        deleteLoader.merge(db, callback);
+        deleteLoader.execute(db, callback);
 
         // File storage is invalidated only when the delete pass reports a change.
         if (deleteLoader.isChanged()) {

@@ -112,7 +112,7 @@ public class TagItemsRefresher implements PaintFactory {
         }
 
         MediaItemMerger itemMerger = new MediaItemListMerger(result);
-        itemMerger.merge(db, syncCallback);
+        itemMerger.execute(db, syncCallback);
 
         Map<Long, Long> mergedItemIds = itemMerger.getMergedIds();
         // Starts as every merged id; ids that already have a row are removed in the loop below,
