@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.brirotix.R;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.TypedArray;
@@ -39,7 +40,7 @@ public abstract class AbstractActionBarView extends ViewGroup {
 
         // Popups use actionBarPopupTheme when the theme resolves it to a real resource; otherwise
         // they use the view's own context.
-        if (context.getTheme().resolveAttribute(AttrIds.actionBarPopupTheme, tv, true)
+        if (context.getTheme().resolveAttribute(R.attr.actionBarPopupTheme, tv, true)
                 && tv.resourceId != 0) {
             popupContext = new ContextThemeWrapper(context, tv.resourceId);
         } else {
@@ -173,7 +174,7 @@ public abstract class AbstractActionBarView extends ViewGroup {
         // Re-reads the action bar height from the style on configuration changes; an unset height
         // becomes 0.
         TypedArray styledAttrs = getContext().obtainStyledAttributes(null, StyleableIds.ActionBar,
-                AttrIds.actionBarStyle, 0);
+                R.attr.actionBarStyle, 0);
 
         setContentHeight(styledAttrs.getLayoutDimension(StyleableIds.ActionBar_height, 0));
 

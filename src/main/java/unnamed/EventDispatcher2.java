@@ -60,7 +60,7 @@ public class EventDispatcher2 {
 
     public EventDispatcher2() {
         // AppContext must be available when getInstance is first called.
-        final Context context = AppContext.get();
+        final Context context = ContextHolder.getAppContext();
         this.taskQueue = ServiceLocator.from(context).getSyncManager();
         this.eventStore = new NavigationRouter(context);
         // Register event listeners
@@ -73,7 +73,7 @@ public class EventDispatcher2 {
      * @param message ignored
      */
     public final void triggerIngestion(final ResolvedPushMessage message) {
-        final TaskScheduler taskScheduler = ServiceLocator.from(AppContext.get()).getTaskScheduler();
+        final TaskScheduler taskScheduler = ServiceLocator.from(ContextHolder.getAppContext()).getTaskScheduler();
         // The scheduler is looked up on the calling thread; only the finish call runs on the main
         // thread.
         MainThreadScheduler.getInstance().post(() -> taskScheduler.finishTaskOfType(0, false));

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.facebook.FacebookSdk;
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
@@ -30,7 +31,7 @@ public class EventLogger {
     }
 
     public static String getSdkVersion() {
-        return SdkInfo.getVersion();
+        return FacebookSdk.getSdkVersion();
     }
 
     public static void setUserId(Context context, String id) {

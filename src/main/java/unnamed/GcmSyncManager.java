@@ -235,14 +235,14 @@ public final class GcmSyncManager {
 				return instanceID.getToken("YOUR_GCM_SENDER_ID", "GCM", null);
 			} catch (IOException e) {
 				AppLog.warn("GcmStore", "token not obtained:", e);
-				throw UncheckedErrors.wrap(e);
+				throw Exceptions.propagate(e);
 			}
 		}
 
 		public static String requireToken(final String token) {
 			// An empty token fails the chain like an I/O error, so it is never posted.
 			if (StringUtils2.isEmpty(token)) {
-				throw UncheckedErrors.wrap(new IOException("empty gcm token"));
+				throw Exceptions.propagate(new IOException("empty gcm token"));
 			}
 			return token;
 		}
@@ -260,7 +260,7 @@ public final class GcmSyncManager {
 
 			// Any status other than 200 fails the chain, and registration is needed again.
 			if (response.getStatusCode() != 200) {
-				throw UncheckedErrors.wrap(new IOException());
+				throw Exceptions.propagate(new IOException());
 			}
 		}
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.facebook.FacebookSdk;
 import android.os.Handler;
 
 import com.facebook.GraphRequest;
@@ -36,7 +37,7 @@ public class ProgressOutputStream extends FilterOutputStream implements RequestA
 		this.progressMap = progressMap;
 		this.maxProgress = maxProgress;
 		// Read once at construction; later changes to the setting do not affect this stream.
-		this.reportThreshold = SdkSettings.getProgressReportThreshold();
+		this.reportThreshold = FacebookSdk.getOnProgressThreshold();
 	} 
 
 	@Override

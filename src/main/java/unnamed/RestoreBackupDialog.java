@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
 import android.os.Bundle;
 import android.view.View;
 
@@ -32,7 +33,7 @@ public class RestoreBackupDialog extends BaseDialogFragment {
 		if (restoreRequested) {
 			// The event is posted only after the dialog is dismissed, not when the button is
 			// clicked.
-			AppEventBus.getInstance().post(new RestoreContentRequestedEvent());
+			EventBus.getDefault().post(new RestoreContentRequestedEvent());
 		}
 	}
 

@@ -31,14 +31,14 @@ public final class SegmentedUploadTask implements PaintFactory {
     /**
      * Base retry delay is one second in debug mode and one minute otherwise.
      */
-    public static final long BASE_BACKOFF_MILLIS = (AppSettings.getInstance().isDebugMode()
+    public static final long BASE_BACKOFF_MILLIS = (RuntimeConfig.get().options.isReduceBackoffInterval()
             ? TimeUnit.SECONDS
             : TimeUnit.MINUTES).toMillis(1L);
 
     /**
      * Retry delay ceiling is one minute in debug mode and one hour otherwise.
      */
-    public static final long MAX_BACKOFF_MILLIS = (AppSettings.getInstance().isDebugMode()
+    public static final long MAX_BACKOFF_MILLIS = (RuntimeConfig.get().options.isReduceBackoffInterval()
             ? TimeUnit.MINUTES
             : TimeUnit.HOURS).toMillis(1L);
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.brirotix.R;
 import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -29,12 +30,12 @@ public class Tooltip {
     }
 
     public final void initViews() {
-      LayoutInflater.from(getContext()).inflate(TooltipLayouts.com_facebook_tooltip_bubble, this);
+      LayoutInflater.from(getContext()).inflate(R.layout.com_facebook_tooltip_bubble, this);
 
-      topPointer = (ImageView) findViewById(TooltipIds.com_facebook_tooltip_bubble_view_top_pointer);
-      bottomPointer = (ImageView) findViewById(TooltipIds.com_facebook_tooltip_bubble_view_bottom_pointer);
-      bodyFrame = findViewById(TooltipIds.com_facebook_body_frame);
-      closeButton = (ImageView) findViewById(TooltipIds.com_facebook_button_xout);
+      topPointer = (ImageView) findViewById(R.id.com_facebook_tooltip_bubble_view_top_pointer);
+      bottomPointer = (ImageView) findViewById(R.id.com_facebook_tooltip_bubble_view_bottom_pointer);
+      bodyFrame = findViewById(R.id.com_facebook_body_frame);
+      closeButton = (ImageView) findViewById(R.id.com_facebook_button_xout);
     }
 
     public void showBottomPointer() {
@@ -99,7 +100,7 @@ public class Tooltip {
 
     bubbleView = new TooltipBubbleView(context);
 
-    ((TextView) bubbleView.findViewById(TooltipIds.com_facebook_tooltip_bubble_view_text_body)).setText(text);
+    ((TextView) bubbleView.findViewById(R.id.com_facebook_tooltip_bubble_view_text_body)).setText(text);
 
     if (style == TooltipStyle.BLUE) {
       bubbleView.bodyFrame.setBackgroundResource(DrawableResources.com_facebook_tooltip_blue_background);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.transition.TransitionManager;
 import android.annotation.SuppressLint;
 import android.graphics.Rect;
 import android.view.View;
@@ -61,7 +62,7 @@ public class TransitionImpl extends FragmentTransitionImpl {
 
     @Override
     public void beginDelayedTransition(ViewGroup sceneRoot, Object transition) {
-        DelayedTransitions.begin(sceneRoot, (Transition) transition);
+        TransitionManager.beginDelayedTransition(sceneRoot, (Transition) transition);
     }
 
     /**
