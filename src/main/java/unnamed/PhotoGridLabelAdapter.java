@@ -47,7 +47,7 @@ public class PhotoGridLabelAdapter extends ListItemAdapter<PhotoGridLabelAdapter
         callback.onSelectionBatchChanged(day.items, select);
     }
 
-    @Override public void bindView(View view, ViewHolder viewHolder, DayGroup label) {
+    @Override public void onBindItem(View view, ViewHolder viewHolder, DayGroup label) {
 
         viewHolder.yearView.setText(String.valueOf(label.calendar.get(Calendar.YEAR)));
         int month = label.calendar.get(Calendar.MONTH);

@@ -15,7 +15,7 @@ public class RefreshTagListAction implements PaintFactory {
                 .getTagClient()
                 .fetchTagSummaries()
                 .map(tags -> {
-                    context.execute(new RowWriter(tags));
+                    context.runInTransaction(new RowWriter(tags));
                     return SyncResult.Ok;
                 })
                 .onErrorReturn(throwable -> {
