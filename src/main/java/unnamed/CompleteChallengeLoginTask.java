@@ -19,7 +19,7 @@ public final class CompleteChallengeLoginTask implements PaintFactory {
     @Override
     public SyncResult createPaint(final SyncContext syncContext) {
         // Both handlers return SyncResult.Ok; success or failure reaches the view only through
-        // ModelBus and dialogs.
+        // EventBus2 and dialogs.
         return (SyncResult) loginService.completeChallenge(challenge.getCode(), challenge.getLogin(), challenge.getCredential())
                 .map(result -> {
                     final Long userId = result.getAccountId();
@@ -28,7 +28,7 @@ public final class CompleteChallengeLoginTask implements PaintFactory {
                         completeLogin(userId);
                     } else {
                         // the response carries no cloud id
-                        ModelBus.getInstance().put(accountKey, SelectionMode.failed());
+                        EventBus2.getInstance().put(accountKey, SelectionMode.failed());
                         ErrorDialogs.showServerErrorDialog();
                         AppLog.error("CompleteChallengeLoginSyncTask", "two-factor auth: user cloud id is null");
                     }
@@ -75,7 +75,7 @@ public final class CompleteChallengeLoginTask implements PaintFactory {
         } else  {
             ErrorDialogs.showServerErrorDialog();
         }
-        ModelBus.getInstance().put(accountKey, result);
+        EventBus2.getInstance().put(accountKey, result);
     }
 
     public final void completeLogin(Long userId) {
@@ -98,7 +98,7 @@ public final class CompleteChallengeLoginTask implements PaintFactory {
                 item,
                 userId);
         // update view models
-        ModelBus.getInstance().put(accountKey, SelectionMode.completed());
+        EventBus2.getInstance().put(accountKey, SelectionMode.completed());
     }
 
 }

@@ -40,7 +40,7 @@ public final class ImageSampleDiskCache {
             return null;
         }
 
-        BitmapFactory.Options options = BitmapLoader.newOptions();
+        BitmapFactory.Options options = new BitmapFactory.Options();
 
         // The sample size comes from the stored dimensions, so no bounds pass over the file is
         // needed before decoding.
@@ -186,7 +186,7 @@ public final class ImageSampleDiskCache {
             return null;
         }
 
-        return decodeEntry(cacheFile, BitmapLoader.newOptions());
+        return decodeEntry(cacheFile, new BitmapFactory.Options());
     }
 
     /**
