@@ -26,7 +26,7 @@ public class AnalyticsDatabase extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		db.execSQL("DROP TABLE IF EXISTS" + "Analytics");
+		db.execSQL("DROP TABLE IF EXISTS " + "Analytics");
 		onCreate(db);
 	}
 

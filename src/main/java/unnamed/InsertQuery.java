@@ -48,8 +48,8 @@ public final class InsertQuery  extends SqlCursorQuery {
          if(i != 0) {
             sql.append(", ");
          }
-         // Values go in as bound arguments, not as SQL text.
-         sql.addArg(this.values.getValue(i));
+         // Each value writes itself: text as a bound argument, numbers as literals.
+         sql.apply(this.values.getValue(i));
       }
       sql.append(")");
    }
