@@ -173,10 +173,10 @@ public abstract class AbstractActionBarView extends ViewGroup {
         super.onConfigurationChanged(configuration);
         // Re-reads the action bar height from the style on configuration changes; an unset height
         // becomes 0.
-        TypedArray styledAttrs = getContext().obtainStyledAttributes(null, StyleableIds.ActionBar,
+        TypedArray styledAttrs = getContext().obtainStyledAttributes(null, R.styleable.ActionBar,
                 R.attr.actionBarStyle, 0);
 
-        setContentHeight(styledAttrs.getLayoutDimension(StyleableIds.ActionBar_height, 0));
+        setContentHeight(styledAttrs.getLayoutDimension(R.styleable.ActionBar_height, 0));
 
 
         styledAttrs.recycle();

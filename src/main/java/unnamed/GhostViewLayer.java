@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.brirotix.R;
 import android.annotation.SuppressLint;
 import android.os.Build;
 import android.view.View;
@@ -25,13 +26,13 @@ public class GhostViewLayer extends FrameLayout {
     setClipChildren(false);
     this.host = host;
     // The tag lets getHolder find this layer; onViewRemoved clears it.
-    this.host.setTag(TransitionIds.ghost_view_holder, this);
+    this.host.setTag(R.id.ghost_view_holder, this);
     ViewGroupHelper.overlayOf(this.host).add(this);
     attached = true;
   }
 
   public static GhostViewLayer getHolder(@NonNull ViewGroup host) {
-    return (GhostViewLayer) host.getTag(TransitionIds.ghost_view_holder);
+    return (GhostViewLayer) host.getTag(R.id.ghost_view_holder);
   }
 
   public static void addViewAndParents(@NonNull View source,
@@ -152,7 +153,7 @@ public class GhostViewLayer extends FrameLayout {
     // The removed child can still be counted here, so a single remaining child equal to it also
     // means the layer is empty.
     if ((getChildCount() == 1 && getChildAt(0) == child) || getChildCount() == 0) {
-      host.setTag(TransitionIds.ghost_view_holder, null);
+      host.setTag(R.id.ghost_view_holder, null);
       ViewGroupHelper.overlayOf(host).remove(this);
       attached = false;
     }

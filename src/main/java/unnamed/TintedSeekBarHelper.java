@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.brirotix.R;
 import androidx.core.graphics.drawable.DrawableCompat;
 import android.content.res.ColorStateList;
 import android.graphics.Canvas;
@@ -31,28 +32,28 @@ public class TintedSeekBarHelper extends ProgressBarTinter {
 		super.loadFromAttributes(attrs, defStyleAttr);
 
 		TypedArrayWrapper a = TypedArrayWrapper.obtain(mView.getContext(), attrs,
-				StyleableIds.AppCompatSeekBar, defStyleAttr, 0);
+				R.styleable.AppCompatSeekBar, defStyleAttr, 0);
 
 		// The thumb is replaced only when the attribute resolves to a drawable; otherwise the view
 		// keeps its own.
-		Drawable drawable = a.getDrawableFromResource(StyleableIds.AppCompatSeekBar_android_thumb);
+		Drawable drawable = a.getDrawableFromResource(R.styleable.AppCompatSeekBar_android_thumb);
 		if(drawable != null) {
 			mView.setThumb(drawable);
 		}
 
-		Drawable tickMark = a.getDrawable(StyleableIds.AppCompatSeekBar_tickMark);
+		Drawable tickMark = a.getDrawable(R.styleable.AppCompatSeekBar_tickMark);
 		setTickMark(tickMark);
 
 		// The flags record that an attribute was given, so applyTickMarkTint changes only what was
 		// set, even if the tint list read is null.
-		if(a.hasValue(StyleableIds.AppCompatSeekBar_tickMarkTintMode)) {
+		if(a.hasValue(R.styleable.AppCompatSeekBar_tickMarkTintMode)) {
 			mTickMarkTintMode = androidx.appcompat.widget.DrawableUtils.parseTintMode(a.getInt(
-					StyleableIds.AppCompatSeekBar_tickMarkTintMode, -1), mTickMarkTintMode);
+					R.styleable.AppCompatSeekBar_tickMarkTintMode, -1), mTickMarkTintMode);
 			mHasTickMarkTintMode = true;
 		}
 
-		if(a.hasValue(StyleableIds.AppCompatSeekBar_tickMarkTint)) {
-			mTickMarkTintList = a.getColorStateList(StyleableIds.AppCompatSeekBar_tickMarkTint);
+		if(a.hasValue(R.styleable.AppCompatSeekBar_tickMarkTint)) {
+			mTickMarkTintList = a.getColorStateList(R.styleable.AppCompatSeekBar_tickMarkTint);
 			mHasTickMarkTint = true;
 		}
 

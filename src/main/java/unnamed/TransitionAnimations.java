@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.brirotix.R;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
@@ -24,7 +25,7 @@ public class TransitionAnimations {
         float terminalY = view.getTranslationY();
 
         // Resume from the position saved by an interrupted animation
-        int[] position = (int[]) values.view.getTag(TransitionIds.transition_position);
+        int[] position = (int[]) values.view.getTag(R.id.transition_position);
         if (position != null) {
             // Converts a saved absolute position back into a translation. For example, saved 120,
             // endX 100 and terminalX 0 give startX 20.
@@ -77,10 +78,10 @@ public class TransitionAnimations {
             this.startOffsetY = startY - Math.round(view.getTranslationY());
             this.endX = endX;
             this.endY = endY;
-            savedPosition = (int[]) tagView.getTag(TransitionIds.transition_position);
+            savedPosition = (int[]) tagView.getTag(R.id.transition_position);
             if (savedPosition != null) {
                 // The tag is cleared so that a saved position is consumed only once.
-                tagView.setTag(TransitionIds.transition_position, null);
+                tagView.setTag(R.id.transition_position, null);
             }
         }
 
@@ -93,7 +94,7 @@ public class TransitionAnimations {
             // cancel left it.
             savedPosition[0] = Math.round(startOffsetX + view.getTranslationX());
             savedPosition[1] = Math.round(startOffsetY + view.getTranslationY());
-            tagView.setTag(TransitionIds.transition_position, savedPosition);
+            tagView.setTag(R.id.transition_position, savedPosition);
         }
 
         @Override
