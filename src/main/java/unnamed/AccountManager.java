@@ -149,8 +149,8 @@ public final class AccountManager implements
       return true;
     }
 
-    boolean changedEmail = !NullSafe.equals(email, getStoredEmail());
-    boolean changedPhone = !NullSafe.equals(phoneNumber, getStoredName());
+    boolean changedEmail = !NullSafe.equalsSafe(email, getStoredEmail());
+    boolean changedPhone = !NullSafe.equalsSafe(phoneNumber, getStoredName());
     return changedEmail && changedPhone;
   }
 
@@ -492,7 +492,7 @@ public final class AccountManager implements
 
   public void loginWithPassword(String email, String password) {
     // Tells the server whether the email matches the last user stored on this device.
-    boolean isSameUser = NullSafe.equals(getStoredEmail(), email);
+    boolean isSameUser = NullSafe.equalsSafe(getStoredEmail(), email);
     startLogin(LoginRequest.builder()
         .accountType(LoginType.emailPassword())
         .email(email)
@@ -566,7 +566,7 @@ public final class AccountManager implements
     storeEmail(null);
     storeName(null);
     EventLogger2.getInstance().post("ACTION_LOGIN_STATE_CHANGED");
-    CommonProperties.refresh(context);
+    CommonProperties.reportProperties(context);
     UiActions.loginSkipped();
   }
 
@@ -616,14 +616,14 @@ public final class AccountManager implements
       EventOwner.getInstance(context).dispatch(AppAction.LogInWithNewAccount, null);
       PendingResult2.getInstance().reset();
       EventBus.getDefault().post(new AccountSwitchedEvent());
-      SharedDataLoader.clear();
+      SharedDataLoader.clearCache();
       // With the stored id cleared, the next login reports userChanged through updateUserChanged.
       // finishLogin then skips clearAllSessionData, since this data was already cleared here.
       storeUserId(null);
       storeEmail(null);
       storeName(null);
       EventLogger2.getInstance().post("ACTION_LOGIN_STATE_CHANGED");
-      CommonProperties.refresh(context);
+      CommonProperties.reportProperties(context);
     }
   }
 
@@ -699,7 +699,7 @@ public final class AccountManager implements
       // success.
       if (loginTask.getResponseCode() == 201) {
         ActionRequest action = (ActionRequest)
-            ((StringStep2) AuthEvents.signedUp().withPromoCode(null))
+            ((SourceNameStep) AuthEvents.signedUp().withPromoCode(null))
                 .withSource(loginTask.getSource());
         action.send();
       } else {
@@ -736,9 +736,9 @@ public final class AccountManager implements
       // Failure analytics are sent only when the server returned a code.
       if (code > 0) {
         LoginFailureStep cause = (LoginFailureStep) UiActions.loginFailed()
-            .withErrorCode(PlaybackContext.fromCode(code));
+            .withReason(PlaybackContext.fromCode(code));
         AccountType accountType = AccountType.fromAccount(loginTask.getLoginType());
-        ActionRequest action = (ActionRequest) ((FailureStep) cause
+        ActionRequest action = (ActionRequest) ((DetailsStep) cause
             .withAccountType(accountType))
             .withDetails(loginTask.getDetails());
         action.send();
@@ -768,7 +768,7 @@ public final class AccountManager implements
       trackLogin();
 
       ActionRequest action = (ActionRequest)
-          ((StringStep2) AuthEvents.signedUp().withPromoCode(signUpTask.promoCode))
+          ((SourceNameStep) AuthEvents.signedUp().withPromoCode(signUpTask.promoCode))
               .withSource(signUpTask.getSource());
       action.send();
 
@@ -777,7 +777,7 @@ public final class AccountManager implements
       prefs.setSkippedLogin(false);
       if (promoCodeVerified) {
         // The promo code is persisted only once the server has verified it.
-        prefs.setPromoCode(StringUtils.join(new String[]{promoCode}));
+        prefs.setPromoCode(StringUtils2.join(",", new String[]{promoCode}));
       }
       updateUserChanged();
       finishLogin();
@@ -801,8 +801,8 @@ public final class AccountManager implements
       }
 
       if (code > 0) {
-        FailureStep cause = (FailureStep) AuthEvents.signUpFailed()
-            .withErrorCode(PlaybackContext.fromCode(code));
+        DetailsStep cause = (DetailsStep) AuthEvents.signUpFailed()
+            .withReason(PlaybackContext.fromCode(code));
         ActionRequest action = (ActionRequest) cause
             .withDetails(signUpTask.getDetails());
         action.send();
@@ -889,7 +889,7 @@ public final class AccountManager implements
         avatar = result;
         hasCustomAvatar = false;
       }
-      avatar = Utilities.toCircle(result);
+      avatar = Utilities.cropToSquare(result);
       scaledAvatars.clear();
       EventLogger2.getInstance().post("ACTION_USERPIC_UPDATED");
     }
@@ -953,8 +953,8 @@ public final class AccountManager implements
     // completed login.
     InstallTracker.getInstance(context).setReferrer(null);
     InstallTracker.getInstance(context).setReferrerPromoCode(null);
-    Runnable gcmSyncTask = () -> GcmSyncManager.getInstance().getTokenSync().sync();
-    BackgroundHandler.getHandler().post(gcmSyncTask);
+    Runnable gcmSyncTask = () -> GcmSyncManager.getInstance().requestSync();
+    BackgroundHandler.getInstance().post(gcmSyncTask);
   }
 
   /**
@@ -983,7 +983,7 @@ public final class AccountManager implements
 
     PendingResult2.getInstance().reset();
     EventBus.getDefault().post(new AccountSwitchedEvent());
-    SharedDataLoader.clear();
+    SharedDataLoader.clearCache();
 
     File dir = context.getCacheDir();
 
@@ -1012,7 +1012,7 @@ public final class AccountManager implements
   }
 
   public final void clearRecentData() {
-    new DialogPreferences(context).clear();
+    new DialogPreferences(context).getPreferences().edit().clear().apply();
   }
 
   public final void clearAccountFlags() {
@@ -1043,7 +1043,7 @@ public final class AccountManager implements
   }
 
   public final void clearConversations() {
-    SocialIntegrationFragment.clearCache(context);
+    SocialIntegrationFragment.clearSocialAccountPreferences(context);
   }
 
   public final void clearSyncData() {
@@ -1051,6 +1051,6 @@ public final class AccountManager implements
   }
 
   public final void trackLogin() {
-    Analytics2.trackLogin();
+    CommonProperties.reportProperties(context);
   }
 }

@@ -3,11 +3,11 @@ package unnamed;
 /**
  * Log-in or sign-up refused because the account may not use this app.
  */
-public class RestrictedLoginError extends Exception {
+public class RestrictedLoginError extends LocalizedIOException {
 
     private static final long serialVersionUID = 1L;
 
     public RestrictedLoginError() {
-        super("login restricted");
+        super(418, 0);
     }
 }

@@ -21,7 +21,8 @@ public final class TrackerBuilderImpl
         Navigable, OptionStep, Page, PairBuilder, ParamChainable, QueueStep, RendererBuilder,
         Screen, Section, SeekBuilder, SourceStep, StatsBuilder, Step, StepChain, StringChainable,
         StringChainable2, StringStep, StringStep2, SubscribableStep, SubscribableStepWithName,
-        SuccessStep, TextBuilder, ThumbnailStep, TimestampedStep, TrackBuilder, TrackStep, Widget {
+        SuccessStep, TextBuilder, ThumbnailStep, TimestampedStep, TrackBuilder, TrackStep, Widget,
+        EmailStep, PromoCodeStep, SourceNameStep, DetailsStep, LoginFailureStep {
 
     public final AnalyticsManager tracker;
     public final String name;
@@ -358,6 +359,31 @@ public final class TrackerBuilderImpl
     @Override
     public TrackerBuilderImpl setMediaType(int mediaType) {
         return put("mediaType", mediaType);
+    }
+
+    @Override
+    public TrackerBuilderImpl withEmail(String email) {
+        return put("email", email);
+    }
+
+    @Override
+    public TrackerBuilderImpl withPromoCode(String promoCode) {
+        return put("promoCode", promoCode);
+    }
+
+    @Override
+    public TrackerBuilderImpl withSource(String source) {
+        return put("source", source);
+    }
+
+    @Override
+    public TrackerBuilderImpl withDetails(String details) {
+        return put("details", details);
+    }
+
+    @Override
+    public TrackerBuilderImpl withAccountType(AccountType accountType) {
+        return put("accountType", accountType);
     }
 
     @Override

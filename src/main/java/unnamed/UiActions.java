@@ -154,4 +154,27 @@ public class UiActions {
         TrackerBuilder LogInButton = MediaEvents.getAppLogInEvent("Skip Login");
         LogInButton.send();
     }
+
+    public static void loginSucceeded() {
+        MediaEvents.getAppLogInEvent("Success").send();
+    }
+
+    /**
+     * Uses the log-in event with the label "Failed", as getFailedDialog does; the caller sets the
+     * reason, the account type and the details, then sends it.
+     */
+    public static ImportFailureStep<LoginFailureStep<DetailsStep<ActionRequest>>> loginFailed() {
+        return (ImportFailureStep) MediaEvents.getAppLogInEvent("Failed");
+    }
+
+    /**
+     * Sent once the app runs without an account; clickSkipLogin reports only the button.
+     */
+    public static void loginSkipped() {
+        MediaEvents.getAppLogInEvent("Login Skipped").send();
+    }
+
+    public static void loggedOut() {
+        MediaEvents.getAppLogOutEvent().send();
+    }
 }
