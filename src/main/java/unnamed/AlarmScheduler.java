@@ -25,7 +25,7 @@ public final class AlarmScheduler implements PaintFactory {
 
         BackupSettings values = SettingsStore.getBackupSettings(ctx.getDatabase());
 
-        long nextAutoBackupDate = SettingsStore.getNextAutoBackupDate(ctx.getDatabase());
+        long nextAutoBackupDate = SettingsStore.getAutoBackupDate(ctx.getDatabase());
         AppLog.info("SyncBackupSchedule", "update backup schedule: interval=%s nextAutoBackupDate=%s",
                 values.getScheduleInterval(), AppLog.dateFormat(nextAutoBackupDate));
 

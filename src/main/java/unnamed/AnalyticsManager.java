@@ -70,7 +70,7 @@ public final class AnalyticsManager {
     public int getStoredCount() {
         // Key 29 is stored as a long. An absent value reads as 0, and intValue keeps only the low
         // 32 bits.
-        Long countKey = SettingsStore.getLongValue(getDatabase(), 29L);
+        Long countKey = SettingsStore.getLongValueOrNull(getDatabase(), 29L);
         return countKey != null ? countKey.intValue() : 0;
     }
 

@@ -22,7 +22,7 @@ public final class DeltaRefreshTask implements PaintFactory {
 
     @Override
     public SyncResult createPaint(SyncContext context) {
-        Long startDate = SettingsStore.getLongValue1(context.getDatabase());
+        Long startDate = SettingsStore.getNextDeltaStart(context.getDatabase());
         // With no stored start date there is nothing to diff against, so a MediaProcessor sync
         // runs instead.
         if (startDate == null) {
@@ -62,7 +62,7 @@ public final class DeltaRefreshTask implements PaintFactory {
                     commands.execute(undoSink, mergeWriter);
                     migration.execute(undoSink, mergeWriter);
                     if (nextStartDate != null) {
-                        SettingsStore.setLongValue1(undoSink, nextStartDate);
+                        SettingsStore.setNextDeltaStart(undoSink, nextStartDate);
                         AppLog.info(
                                 "DeltaRefresh",
                                 "next delta start date: %s",

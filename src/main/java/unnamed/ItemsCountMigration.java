@@ -10,7 +10,7 @@ public class ItemsCountMigration implements PaintFactory {
     public Bundle arguments;
 
     private void migrate(SQLiteDatabase sqLiteDatabase, SyncCallback syncCallback) {
-        SettingsStore.setLongValue10(sqLiteDatabase, itemsCount);
+        SettingsStore.setLastItemsCount(sqLiteDatabase, itemsCount);
     }
 
     public ItemsCountMigration(Bundle arguments) {

@@ -42,32 +42,32 @@ public final class SettingsStore {
      * Returns null when nothing has been stored under the key.
      */
     @Deprecated
-    public static Long getLongValue1(SQLiteDatabase db) {
+    public static Long getNextDeltaStart(SQLiteDatabase db) {
         return getLongValueOrNull(db, geometricsKey);
     }
 
     @Deprecated
-    public static void setLongValue1(SQLiteDatabase db, long value) {
+    public static void setNextDeltaStart(SQLiteDatabase db, long value) {
         setLongValue(db, geometricsKey, value);
     }
 
     @Deprecated
-    public static boolean getBooleanValue2(SQLiteDatabase db) {
+    public static boolean isListLoadedType1(SQLiteDatabase db) {
         return getBooleanValueOrDefault(db, cheapMachineKey, false);
     }
 
     @Deprecated
-    public static void setBooleanValue2(SQLiteDatabase db, boolean value) {
+    public static void setPhotoListRefreshed(SQLiteDatabase db, boolean value) {
         setBooleanValue(db, cheapMachineKey, value);
     }
 
     @Deprecated
-    public static boolean getBooleanValue3(SQLiteDatabase db) {
+    public static boolean isListLoadedType2(SQLiteDatabase db) {
         return getBooleanValueOrDefault(db, speedSentKey, false);
     }
 
     @Deprecated
-    public static void setBooleanValue3(SQLiteDatabase db, boolean value) {
+    public static void setVideoListRefreshed(SQLiteDatabase db, boolean value) {
         setBooleanValue(db, speedSentKey, value);
     }
 
@@ -85,7 +85,7 @@ public final class SettingsStore {
     }
 
     @Deprecated
-    public static BackupSettings getGj1Value5(SQLiteDatabase db) {
+    public static BackupSettings getBackupSettings(SQLiteDatabase db) {
         final String json = getStringValue(db, jsonEncoderSettings);
 
         // try to deserialize from the stored json
@@ -93,40 +93,40 @@ public final class SettingsStore {
     }
 
     @Deprecated
-    public static void setGj1Value5(SQLiteDatabase db, BackupSettings encoderSettings) {
+    public static void saveBackupSettings(SQLiteDatabase db, BackupSettings encoderSettings) {
         // encoderSettings must not be null; it is serialized with toJson.
         setStringValue(db, jsonEncoderSettings, encoderSettings.toJson());
     }
 
     @Deprecated
-    public static long getLongValue6(SQLiteDatabase db) {
+    public static long getAutoBackupDate(SQLiteDatabase db) {
         return getLongValueOrDefault(db, encodeAverageKey, 0L);
     }
 
     @Deprecated
-    public static void setLongValue6(SQLiteDatabase db, long value) {
+    public static void setAutoBackupDate(SQLiteDatabase db, long value) {
         setLongValue(db, encodeAverageKey, value);
     }
 
     @Deprecated
-    public static int getIntValue7(SQLiteDatabase db) {
+    public static int getNextOffsetType1(SQLiteDatabase db) {
         // Stored as a long and narrowed with a cast, so an out-of-range value wraps: 4294967297
         // reads back as 1.
         return (int) getLongValueOrDefault(db, decode90Key, 0L);
     }
 
     @Deprecated
-    public static void setIntValue7(SQLiteDatabase db, int value) {
+    public static void setPhotoListOffset(SQLiteDatabase db, int value) {
         setLongValue(db, decode90Key, value);
     }
 
     @Deprecated
-    public static int getIntValue8(SQLiteDatabase db) {
+    public static int getNextOffsetType2(SQLiteDatabase db) {
         return (int) getLongValueOrDefault(db, encode90Key, 0L);
     }
 
     @Deprecated
-    public static void setIntValue8(SQLiteDatabase db, int value) {
+    public static void setVideoListOffset(SQLiteDatabase db, int value) {
         setLongValue(db, encode90Key, value);
     }
 
@@ -218,13 +218,13 @@ public final class SettingsStore {
     }
 
     @Deprecated
-    public static long getLongValue10(SQLiteDatabase db) {
+    public static long getLastItemsCount(SQLiteDatabase db) {
         // Returns 0 when the key has never been written.
         return getLongValueOrDefault(db, isAutoRecognizeOnKey, 0);
     }
 
     @Deprecated
-    public static void setLongValue10(SQLiteDatabase db, long value) {
+    public static void setLastItemsCount(SQLiteDatabase db, long value) {
         setLongValue(db, isAutoRecognizeOnKey, value);
     }
 

@@ -16,7 +16,7 @@ public final class UpdateBackupSettingsTask implements PaintFactory {
     // The settings and the start time commit together, so readers never see one without the other.
     c.runInTransaction((db, callback) -> {
       SettingsStore.saveBackupSettings(db, settings);
-      SettingsStore.saveBackupStartTime(db, enabledTime);
+      SettingsStore.setAutoBackupDate(db, enabledTime);
       callback.notifyItemType(ItemTypeRegistry.BACKUP_SETTINGS);
     });
     // Scheduling runs after the commit, so it sees the saved settings.
