@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.brirotix.R;
 import androidx.core.app.NotificationBuilderWithBuilderAccessor;
 import androidx.core.app.NotificationCompat;
 import android.app.Notification;
@@ -55,21 +56,21 @@ public class MediaNotificationBuilder extends NotificationCompat.Style {
         // example, 4 actions select notification_template_big_media.
         int actionCount = Math.min(mBuilder.mActions.size(), 5);
         RemoteViews content = applyStandardTemplate(false, getBigLayoutId(actionCount), false);
-        content.removeAllViews(MediaViewIds.media_actions);
+        content.removeAllViews(R.id.media_actions);
         if(actionCount > 0) {
             for(int i = 0; i < actionCount; ++i) {
                 RemoteViews button = makeActionView(mBuilder.mActions.get(i));
-                content.addView(MediaViewIds.media_actions, button);
+                content.addView(R.id.media_actions, button);
             }
         }
 
         if(ongoing) {
             // 0 and 8 are View.VISIBLE and View.GONE.
-            content.setViewVisibility(MediaViewIds.cancel_action, 0);
-            content.setInt(MediaViewIds.cancel_action, "setAlpha", mBuilder.mContext.getResources().getInteger(MediaIntegers.cancel_button_image_alpha));
-            content.setOnClickPendingIntent(MediaViewIds.cancel_action, cancelIntent);
+            content.setViewVisibility(R.id.cancel_action, 0);
+            content.setInt(R.id.cancel_action, "setAlpha", mBuilder.mContext.getResources().getInteger(R.integer.cancel_button_image_alpha));
+            content.setOnClickPendingIntent(R.id.cancel_action, cancelIntent);
         } else
-            content.setViewVisibility(MediaViewIds.cancel_action, 8);
+            content.setViewVisibility(R.id.cancel_action, 8);
         return content;
     }
 
@@ -78,7 +79,7 @@ public class MediaNotificationBuilder extends NotificationCompat.Style {
         RemoteViews content = applyStandardTemplate(false, getMediaLayoutId(), true);
         // At most 3 compact indices are used; any further indices are ignored.
         final int actionCount = compactActionIndices != null ? Math.min(compactActionIndices.length, 3) : 0;
-        content.removeAllViews(MediaViewIds.media_actions);
+        content.removeAllViews(R.id.media_actions);
         if(actionCount > 0) {
             for(int i = 0; i < actionCount; i++) {
                 // Throws when there are fewer actions than slots: for example, 3 indices with 2
@@ -88,20 +89,20 @@ public class MediaNotificationBuilder extends NotificationCompat.Style {
                 } else {
                     NotificationCompat.Action action = mBuilder.mActions.get(compactActionIndices[i]);
                     final RemoteViews button = makeActionView(action);
-                    content.addView(MediaViewIds.media_actions, button);
+                    content.addView(R.id.media_actions, button);
                 }
             }
         }
 
         if(ongoing) {
             // The end padder is hidden while the cancel button is shown, and the other way round.
-            content.setViewVisibility(MediaViewIds.end_padder, 8);
-            content.setViewVisibility(MediaViewIds.cancel_action, 0);
-            content.setOnClickPendingIntent(MediaViewIds.cancel_action, cancelIntent);
-            content.setInt(MediaViewIds.cancel_action, "setAlpha", mBuilder.mContext.getResources().getInteger(MediaIntegers.cancel_button_image_alpha));
+            content.setViewVisibility(R.id.end_padder, 8);
+            content.setViewVisibility(R.id.cancel_action, 0);
+            content.setOnClickPendingIntent(R.id.cancel_action, cancelIntent);
+            content.setInt(R.id.cancel_action, "setAlpha", mBuilder.mContext.getResources().getInteger(R.integer.cancel_button_image_alpha));
         } else {
-            content.setViewVisibility(MediaViewIds.end_padder, 0);
-            content.setViewVisibility(MediaViewIds.cancel_action, 8);
+            content.setViewVisibility(R.id.end_padder, 0);
+            content.setViewVisibility(R.id.cancel_action, 8);
         }
 
         return content;
@@ -109,25 +110,25 @@ public class MediaNotificationBuilder extends NotificationCompat.Style {
 
     public final RemoteViews makeActionView(NotificationCompat.Action action) {
         boolean actionIntentNull = action.a() == null;
-        RemoteViews button = new RemoteViews(mBuilder.mContext.getPackageName(), MediaLayouts.notification_media_action);
+        RemoteViews button = new RemoteViews(mBuilder.mContext.getPackageName(), R.layout.notification_media_action);
         int iconId = action.e();
-        button.setImageViewResource(MediaViewIds.action0, iconId);
+        button.setImageViewResource(R.id.action0, iconId);
         // The click intent is only set when the action has one.
         if(!actionIntentNull)
-            button.setOnClickPendingIntent(MediaViewIds.action0, action.a());
+            button.setOnClickPendingIntent(R.id.action0, action.a());
         // The content description is set only on API 15 and above.
         if(Build.VERSION.SDK_INT >= 15)
-            button.setContentDescription(MediaViewIds.action0, action.j());
+            button.setContentDescription(R.id.action0, action.j());
 
         return button;
     }
 
     public int getBigLayoutId(int actionNum) {
-        return actionNum <= 3 ? MediaLayouts.notification_template_big_media_narrow : MediaLayouts.notification_template_big_media;
+        return actionNum <= 3 ? R.layout.notification_template_big_media_narrow : R.layout.notification_template_big_media;
     }
 
     public int getMediaLayoutId() {
-        return MediaLayouts.notification_template_media;
+        return R.layout.notification_template_media;
     }
 
     public MediaNotificationBuilder setCancelIntent(PendingIntent cancelIntent) {
