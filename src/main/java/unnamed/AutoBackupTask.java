@@ -28,7 +28,7 @@ public final class AutoBackupTask extends WakefulTask {
                             .setBackupSms(settings.isSmsEnabled())
             );
 
-            task.b(syncContext);
+            task.createPaint(syncContext);
             // A failed upload is retried one hour later instead of waiting a full interval.
             long when = computeNextBackupTime(syncContext, task.isUploaded());
             AppLog.info("AutoBackupTask",

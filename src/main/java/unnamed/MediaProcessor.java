@@ -54,7 +54,7 @@ public final class MediaProcessor implements PaintFactory {
 			if (allowSkip) {
 				return SyncResult.Ok;
 			}
-			return new DeltaRefreshTask().fetchDelta(ee);
+			return new DeltaRefreshTask().createPaint(ee);
 		} else {
     		return new SortedListRefresher(
     				new MediaItemQuery.MediaQueryBuilder()
