@@ -39,6 +39,7 @@ public final class CollectionSortColumns {
     public static final Table CHANGES = new Table("changes");
     public static final Table MEDIA_CACHE = new Table("media_cache");
     public static final Table REFERRAL_USAGE = new Table("referral_usage");
+    public static final Table SECURITY_QUESTIONS = new Table("security_questions");
 
     /** The signed-in user's row, with its credentials. */
     public static final Uri ACTIVE_USER_URI = APP_USERS.uri.buildUpon().appendPath("active").build();

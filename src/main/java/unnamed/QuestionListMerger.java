@@ -84,7 +84,7 @@ public final class QuestionListMerger implements DatabaseAction {
                         toUpdate.bindLong(0, questionId);
                         toUpdate.executeUpdateDelete();
 
-                        syncCallback.notifyChange(QuestionUris.contentUri());
+                        syncCallback.notifyChange(CollectionSortColumns.SECURITY_QUESTIONS.uri);
                         AppLog.info("QuestionListMerger", "protect: updated question id=%d mergeId=%d", questionId, creationTime);
                         stats.updated += 1;
                     } else {
@@ -121,7 +121,7 @@ public final class QuestionListMerger implements DatabaseAction {
                 long newQuestionId = insertQuery.executeInsert();
                 mergedIds.put(creationTime, newQuestionId);
 
-                syncCallback.notifyChange(QuestionUris.contentUri());
+                syncCallback.notifyChange(CollectionSortColumns.SECURITY_QUESTIONS.uri);
                 AppLog.info("QuestionListMerger", "protect: new question id=%d mergeId=%d", newQuestionId, creationTime);
                 stats.inserted += 1;
             }

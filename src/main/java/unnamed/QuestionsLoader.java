@@ -27,7 +27,7 @@ public final class QuestionsLoader extends AsyncLoader<TitleHolder> {
 
     public QuestionsLoader(Context context) {
         super(context);
-        observeUri(QuestionUris.contentUri());
+        observeUri(CollectionSortColumns.SECURITY_QUESTIONS.uri);
     }
 
     public static <F extends Fragment & QuestionsCallback> void register(final F fragment) {
