@@ -52,15 +52,15 @@ public class AccountWebPages {
 
             // Empty values are skipped rather than added as blank entries.
             if(!StringUtils2.isEmpty(firstName)) {
-                urlBuilder.b("first_name", firstName);
+                urlBuilder.addQueryParameter("first_name", firstName);
             }
 
             if(!StringUtils2.isEmpty(lastName)) {
-                urlBuilder.b("last_name", lastName);
+                urlBuilder.addQueryParameter("last_name", lastName);
             }
 
             if(!StringUtils2.isEmpty(userEmail)) {
-                urlBuilder.b("email", userEmail);
+                urlBuilder.addQueryParameter("email", userEmail);
             }
 
             return urlBuilder.build().toString();
