@@ -40,9 +40,9 @@ public final class MediaItemTagQueries {
      */
     public static ProviderRegistry createTagRouter() {
         ProviderRegistry queryRouter = new ProviderRegistry();
-        queryRouter.register("media_item_tags", args -> queryTags(args));
-        queryRouter.register("media_item_tags/with_tags", args -> queryTags(args, FolderColumns.tagJoin()));
-        queryRouter.register("media_item_tags/with_media_items", args -> queryTags(args, FolderColumns.mediaItemJoin()));
+        queryRouter.addCursorSource("media_item_tags", args -> queryTags(args));
+        queryRouter.addCursorSource("media_item_tags/with_tags", args -> queryTags(args, FolderColumns.tagJoin()));
+        queryRouter.addCursorSource("media_item_tags/with_media_items", args -> queryTags(args, FolderColumns.mediaItemJoin()));
         return queryRouter;
     }
 

@@ -17,9 +17,9 @@ public final class MediaTagProvider {
 				= new ProviderRegistry();
 		// Path segment 1 of the drive pattern is the drive id read by queryTagsForDrive, so both
 		// must change together.
-		registry.register("mi_drive_tags",
+		registry.addCursorSource("mi_drive_tags",
 		                     MediaTagProvider::queryAllTags);
-		registry.register(
+		registry.addCursorSource(
 				"mi_drives/#/tags",
 				MediaTagProvider::queryTagsForDrive);
 

@@ -20,7 +20,7 @@ public class MidriveStyles {
     public static ProviderRegistry createStylesQuery() {
         ProviderRegistry bridge = new ProviderRegistry();
         // Each row is built from the style id and then filled with the style's fields.
-        bridge.register("midrive_styles", arguments -> DriveStyleSchema.createTable(arguments.getStyleId())
+        bridge.addCursorSource("midrive_styles", arguments -> DriveStyleSchema.createTable(arguments.getStyleId())
                 .withName(arguments.getName(null))
                 .withPrimaryColor(arguments.getPrimaryColor())
                 .withSecondaryColor(arguments.getSecondaryColor())

@@ -18,7 +18,7 @@ public final class SharingTargets {
     public static ProviderRegistry createSharingTargetsSpec() {
         ProviderRegistry registry = new ProviderRegistry();
         // The registered query passes no column filter and no ordering.
-        registry.register(
+        registry.addCursorSource(
                 "sharingTargets",
                 args -> queryTargets(args, null));
         return registry;

@@ -18,7 +18,7 @@ public final class SuggestionsQuery
     {
         ProviderRegistry registry = new ProviderRegistry();
         // The registered provider passes no search field and no ordering.
-        registry.register("suggestions", args -> querySuggestions(args, null));
+        registry.addCursorSource("suggestions", args -> querySuggestions(args, null));
         return registry;
     }
 

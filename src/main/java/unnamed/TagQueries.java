@@ -212,22 +212,22 @@ public final class TagQueries
 
         // A null condition returns every tag, including deleted and empty ones, unlike the
         // filtered paths below.
-        matcher.register(TAGS_PATH, args -> runQuery(args, null));
-        matcher.register(TAGS_PATH + "/" + TAG_TAG_ID_PATH, args -> runQuery(args, TagsSchema.tagId.eq(args.getPathSegmentId(1))));
+        matcher.addCursorSource(TAGS_PATH, args -> runQuery(args, null));
+        matcher.addCursorSource(TAGS_PATH + "/" + TAG_TAG_ID_PATH, args -> runQuery(args, TagsSchema.tagId.eq(args.getPathSegmentId(1))));
 
-        matcher.register(TAGS_PATH + "/" + MY_TAGS_PATH, args -> queryMyTags(args));
+        matcher.addCursorSource(TAGS_PATH + "/" + MY_TAGS_PATH, args -> queryMyTags(args));
 
-        matcher.register(TAGS_PATH + "/" + TAG_GENERAL_PATH, args -> queryGeneralTags(args));
+        matcher.addCursorSource(TAGS_PATH + "/" + TAG_GENERAL_PATH, args -> queryGeneralTags(args));
 
-        matcher.register(TAGS_PATH + "/" + PLACES_PATH, args -> queryPlaces(args));
+        matcher.addCursorSource(TAGS_PATH + "/" + PLACES_PATH, args -> queryPlaces(args));
 
-        matcher.register(TAGS_PATH + "/" + TAG_GEO_TAGS_PATH, args -> queryGeoTags(args));
+        matcher.addCursorSource(TAGS_PATH + "/" + TAG_GEO_TAGS_PATH, args -> queryGeoTags(args));
 
-        matcher.register(TAGS_PATH + "/" + TAGS_SEARCH_PATH, args -> querySearch(args));
+        matcher.addCursorSource(TAGS_PATH + "/" + TAGS_SEARCH_PATH, args -> querySearch(args));
 
-        matcher.register(TAGS_PATH + "/" + TAG_ALL_MEDIA_ITEMS_PATH, args -> queryAllMediaItems(args));
+        matcher.addCursorSource(TAGS_PATH + "/" + TAG_ALL_MEDIA_ITEMS_PATH, args -> queryAllMediaItems(args));
 
-        matcher.register(TAGS_PATH + "/" + TAG_TAG_ID_PATH + "/" + TAG_MEDIA_ITEMS_PATH, args -> queryTagMediaItems(args));
+        matcher.addCursorSource(TAGS_PATH + "/" + TAG_TAG_ID_PATH + "/" + TAG_MEDIA_ITEMS_PATH, args -> queryTagMediaItems(args));
         return matcher;
     }
 }
