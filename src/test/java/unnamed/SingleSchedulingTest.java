@@ -1,0 +1,37 @@
+package unnamed;
+
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class SingleSchedulingTest {
+
+  @Test
+  public void mapsValueOnIoThread() {
+    String result = Single.fromCallable(() -> 21)
+        .map(value -> value * 2 + " on " + Thread.currentThread().getName())
+        .subscribeOn(IoScheduler.io())
+        .blockingGet();
+    assertTrue(result, result.startsWith("42 on RxCachedThreadScheduler"));
+  }
+
+  @Test
+  public void mapperErrorReachesSubscriber() {
+    IllegalArgumentException failure = new IllegalArgumentException("bad value");
+    try {
+      Single.just(1).map(value -> { throw failure; }).observeOn(IoScheduler.io()).blockingGet();
+    } catch (IllegalArgumentException e) {
+      assertSame(failure, e);
+      return;
+    }
+    throw new AssertionError("no error delivered");
+  }
+
+  @Test(expected = IllegalStateException.class)
+  public void refusesToBlockComputationThread() {
+    Single.fromCallable(() -> Single.just(1).subscribeOn(IoScheduler.io()).blockingGet())
+        .subscribeOn(IoScheduler.computation())
+        .blockingGet();
+  }
+}
