@@ -79,7 +79,7 @@ public final class ChallengeFragment extends ChallengeFragment2 {
 
     @Override
     public void bindSpecificContent() {
-        Text description = Text.ofResource(R.string.challenge_description_text, PhoneNumberFormatter.format(getNumber()));
+        Text description = Text.ofResource(R.string.challenge_description_text, PhoneNumbers.format(getNumber()));
         descriptionView.setText(description);
     }
 

@@ -29,7 +29,7 @@ public final class PhoneInviteHandler implements PaintFactory {
 			return null;
 		}
 
-		String number = PhoneUtils.formatPhoneNumber(provider.getPhoneNumber());
+		String number = PhoneNumbers.normalize(provider.getPhoneNumber());
 
 		AppLog.info("InviteByPhone", "inviting user with phone '%s' to midrive id=%s cloudId=%s", number, midriveId, cloudId);
 
