@@ -61,7 +61,7 @@ public class PhotoUploadHelper {
 
   public static void showUploadDialog(FragmentManager fm, View.OnClickListener listener) {
     // The listener runs when the dialog's cancel control is used.
-    UploadingDialog dialog = UploadingDialog.show(fm, DialogHelper.getUploadDialogTag());
+    UploadingDialog dialog = UploadingDialog.showDialog(fm, DialogHelper.getUploadDialogTag());
     dialog.setCancelListener(listener);
   }
 

@@ -81,7 +81,7 @@ extends ListItemAdapter<PlaceholderDelegate.ViewHolder, StateCheck> {
     if (skipAlpha) return;
 
     ListItemRecord record = (ListItemRecord) view.getLayoutParams();
-    int offset = listView.isHorizontal() ? record.getScrolledLeft()
+    float offset = listView.isHorizontal() ? record.getScrolledLeft()
                                          : record.getScrolledTop();
 
     // Example: a 12dp scroll over a 24dp fade gives factor 0.5 and alpha 0.5, which the accelerate

@@ -146,7 +146,7 @@ public class TextCardDeleter implements PaintFactory {
 	}
 	
 	public final void removeDriveItemRow(SyncContext context, long driveItemId) {
-		context.runInTransaction((s, ud) -> {
+		context.runTask((s, ud) -> {
 			return DriveItemsDao.deleteRows(s, ud, new QueryBuilder()
 					.setTable("mi_drive_items")
 					.whereLongEquals("mi_drive_item_id", driveItemId)
@@ -155,7 +155,7 @@ public class TextCardDeleter implements PaintFactory {
 	}
 	
 	public final void removeLocalItem(SyncContext context, long itemId) {
-		context.runInTransaction((s, ud) -> {
+		context.runTask((s, ud) -> {
 			return DriveItemsDao.removeItems(s, ud, Collections.singleton(itemId), false, true);
 		});
 	}
