@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.text.util.LinkifyCompat;
 import android.content.Context;
 import android.net.Uri;
 import android.text.SpannableString;
@@ -201,7 +202,7 @@ public final class MediaDetailLoader extends AsyncLoader<CommentsData> implement
      */
     public final CharSequence tintLinks(final CharSequence content, final int linkColor) {
         final SpannableString text = new SpannableString(content);
-        if (SpanUtils.addLinks(text, 15)) {
+        if (LinkifyCompat.addLinks(text, 15)) {
             for (final URLSpan span : text.getSpans(0, text.length(), URLSpan.class)) {
                 final int spanStart = text.getSpanStart(span);
                 final int spanEnd = text.getSpanEnd(span);

@@ -133,7 +133,7 @@ public final class MediaRowWriter implements RowBinder<RemoteMediaItem> {
 
       int flags = 0;
       if (mediaType == 1) {
-         boolean isMpo = FileNames.hasExtension(item.name, "mpo");
+         boolean isMpo = "mpo".equals(Utilities.getFileExtension(item.name));
          // Parsed as (subtype == 4) != isMpo, so subtype changes only when it disagrees with the
          // mpo extension.
          if (subtype == 4 != isMpo) {
