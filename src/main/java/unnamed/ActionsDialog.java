@@ -144,12 +144,12 @@ public class ActionsDialog extends BaseDialogFragment3 implements View.OnClickLi
    * i % columns; with 3 columns, slot 4 lands at row 1, column 1.
    */
   public void bindViews(View view) {
-    topGapView = ViewUtils.findView(view, R.id.top_gap);
-    actionsLayout = (ActionsLayout) ViewUtils.findView(view, R.id.actions_container);
-    titleView = (TextView) ViewUtils.findView(view, R.id.titleText);
-    moreButton = ViewUtils.findView(view, R.id.action_more);
+    topGapView = ViewUtils3.findChildView(view, R.id.top_gap);
+    actionsLayout = (ActionsLayout) ViewUtils3.findChildView(view, R.id.actions_container);
+    titleView = (TextView) ViewUtils3.findChildView(view, R.id.titleText);
+    moreButton = ViewUtils3.findChildView(view, R.id.action_more);
 
-    ViewUtils.findView(view, R.id.outside_click_target).setOnClickListener(v -> onOutsideClick(v));
+    ViewUtils3.findChildView(view, R.id.outside_click_target).setOnClickListener(v -> onOutsideClick(v));
     moreButton.setOnClickListener(v -> onMoreClick(v));
 
     // A transparent window background lets the layout's own outside-click area fill the dialog.

@@ -500,7 +500,7 @@ public abstract class BaseFolderFragment
     public void onNetworkChanged() {
         super.onNetworkChanged();
         // Without permissions, a network change backs out of the screen.
-        if(!PermissionUtils.hasPermissions(getContext())) {
+        if(!PermissionUtils.hasStoragePermission(getContext())) {
             handleBackPress();
         }
     }

@@ -118,7 +118,7 @@ public abstract class CheckCodeFragment extends RouteFragment2 implements TextVi
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        codeRequestView = (SecurityCodeRequestView) ViewUtils.findView(view, R.id.protected_collection_security_code_request);
+        codeRequestView = (SecurityCodeRequestView) ViewUtils3.findChildView(view, R.id.protected_collection_security_code_request);
         codeRequestView.requestFocus();
         codeRequestView.setCodeListener(credential -> submitCode(credential));
         codeRequestView.setFingerprintKeyClickListener(() -> onFingerprintClicked());

@@ -26,7 +26,7 @@ public abstract class CollectionsBaseFragment extends RouteFragment2
      * Only alt builds wait for permissions and for the fragment to be attached. Other builds are
      * always ready.
      */
-    public boolean isReadyToLoad() { return !App.isAltBuild() || (isAdded() && PermissionUtils.hasPermissions(getContext())); }
+    public boolean isReadyToLoad() { return !App.isAltBuild() || (isAdded() && PermissionUtils.hasStoragePermission(getContext())); }
     public boolean isComplete() { return loaderData != null && loaderData.isLoaded; }
     /**
      * Missing data counts as empty, the same as an empty map.

@@ -79,7 +79,7 @@ public abstract class DiscoverTabletFragment extends SelectableFragment<FilterSt
         // alt build, while the fragment is added, when permissions are missing.
         if (App.isAltBuild() &&
                 isAdded() &&
-                !PermissionUtils.hasPermissions(getContext())) {
+                !PermissionUtils.hasStoragePermission(getContext())) {
             return 2048;
         }
 

@@ -119,7 +119,7 @@ public abstract class TimelineFragment extends BaseTipFragment<DateSelection> im
    public boolean canShowTimeline() {
       // Outside the alt build this is always true. In the alt build, isAdded is checked first, so
       // getContext is only asked while attached.
-      return !App.isAltBuild() || this.isAdded() && PermissionUtils.hasPermissions(this.getContext());
+      return !App.isAltBuild() || this.isAdded() && PermissionUtils.hasStoragePermission(this.getContext());
    }
 
    public SelectedStacksTracker<MediaItem5> getSelectionTracker() {

@@ -36,16 +36,16 @@ public final class TwoFactorAuthSettingsFragment extends RouteFragment2 {
 	}
 
 	public final void bindViews(View root) {
-		this.tfaSwitch = (Switch) ViewUtils.findView(root, R.id.tfa_switch);
-		this.tfaHint = ViewUtils.findView(root, R.id.tfa_hint);
-		this.primaryNumberContainer = ViewUtils.findView(root, R.id.primary_number_container);
-		this.primaryPhoneNumber = (TextView) ViewUtils.findView(root, R.id.primary_phone_number);
-		this.addOtherNumberContainer = ViewUtils.findView(root, R.id.add_other_number_container);
-		this.addOtherNumberText = ViewUtils.findView(root, R.id.add_other_number_text);
-		this.otherNumberContainer = ViewUtils.findView(root, R.id.other_number_container);
-		this.otherPhoneNumber = (TextView) ViewUtils.findView(root, R.id.other_phone_number);
-		this.otherNumberDeleteButton = ViewUtils.findView(root, R.id.other_number_delete_btn);
-		this.securityLockView = (TFALockView) ViewUtils.findView(root, R.id.security_lock_view);
+		this.tfaSwitch = (Switch) ViewUtils3.findChildView(root, R.id.tfa_switch);
+		this.tfaHint = ViewUtils3.findChildView(root, R.id.tfa_hint);
+		this.primaryNumberContainer = ViewUtils3.findChildView(root, R.id.primary_number_container);
+		this.primaryPhoneNumber = (TextView) ViewUtils3.findChildView(root, R.id.primary_phone_number);
+		this.addOtherNumberContainer = ViewUtils3.findChildView(root, R.id.add_other_number_container);
+		this.addOtherNumberText = ViewUtils3.findChildView(root, R.id.add_other_number_text);
+		this.otherNumberContainer = ViewUtils3.findChildView(root, R.id.other_number_container);
+		this.otherPhoneNumber = (TextView) ViewUtils3.findChildView(root, R.id.other_phone_number);
+		this.otherNumberDeleteButton = ViewUtils3.findChildView(root, R.id.other_number_delete_btn);
+		this.securityLockView = (TFALockView) ViewUtils3.findChildView(root, R.id.security_lock_view);
 	}
 
 	public final void navigateToOtherPhone() {

@@ -70,7 +70,7 @@ public abstract class UploadTipFragment extends RouteFragment2 {
 
     public void showTipIfNeeded() {
         // Without the permissions, nothing is shown or scheduled.
-        if (!PermissionUtils.hasPermissions(getContext())) {
+        if (!PermissionUtils.hasStoragePermission(getContext())) {
             return;
         }
         // A tip already shown, for example restored after recreation, reappears at once without
