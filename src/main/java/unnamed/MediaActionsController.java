@@ -40,7 +40,7 @@ public class MediaActionsController extends SelectionBase implements
         .getCloudAvailabilityChecker();
 
     selectionBar = new FabTransitionAnimator(getContext());
-    editBarStub = (ViewStub) ViewUtils2
+    editBarStub = (ViewStub) ViewUtils3
         .findChildView(impl.getView(), R.id.bottom_edit_bar);
     // A null editBar means the stub is not yet inflated. refreshActions inflates it on first entry
     // into edit mode.

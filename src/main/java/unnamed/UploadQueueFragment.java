@@ -78,7 +78,7 @@ public class UploadQueueFragment extends BaseListFragment<UploadQueueState> impl
         forceUpdateButton.setOnClickListener(this::onForceUpdateClick);
         pauseButton.setOnClickListener(this::onPauseClick);
 
-        ActionBar actionBar = (ActionBar) ViewUtils.findChildView(view, R.id.action_bar);
+        ActionBar actionBar = (ActionBar) ViewUtils3.findChildView(view, R.id.action_bar);
         actionBar.clear();
 
         if (Utilities.isTablet(getContext())) {
