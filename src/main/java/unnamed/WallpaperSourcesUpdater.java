@@ -140,9 +140,9 @@ public final class WallpaperSourcesUpdater
                         null);
             case 3:
                 return new SourceConfig(
-                        CollectionTable.getTable(),
-                        CollectionTable.ID,
-                        CollectionTable.STATE,
+                        CollectionsTable.getTable(),
+                        CollectionsTable.idColumn,
+                        CollectionsTable.stateColumn,
                         128,
                         this::queryMediaItems,
                         this::registerListener);
