@@ -16,7 +16,7 @@ public final class SettingsSerializer {
    */
   public Column[] getItemTypes() {
     return new Column[] {
-        SettingsColumns.TIMESTAMP, SettingsColumns.ENABLED, SettingsColumns.USER_NAME, SettingsColumns.LOCALE
+        QuestionsTable.cloudIdColumn, QuestionsTable.activeColumn, QuestionsTable.titleColumn, QuestionsTable.localeColumn
     };
   }
 }
