@@ -75,9 +75,9 @@ public class AddTextCardEntry implements DatabaseMigrationStep {
         AppLog.info("AddTextCardEntry", "creating text card in midrive id = %d", midriveId);
         JsonElement body = buildRequestJson();
         String url = "/familydrive/" + driveCloudId + "/textcards";
-        ApiResponse response = c.getApi().post(url, body.toString(), TextCardResponse.class, null);
+        HttpResponse2<TextCardResponse> response = c.getApi().query(url, body.toString(), TextCardResponse.class, null);
 
-        serverMessage = response.message;
+        serverMessage = response.error;
         if (response.isSuccessful()) {
             Object result = response.body;
             // A success without a body leaves cardCloudId null and newPageVersion 0.

@@ -65,7 +65,7 @@ public class RenameTagTask implements PaintFactory {
         upLock.lock();
         try {
             final String handlerUri = "/tags/" + cloudId;
-            final ApiResponse response = context.getApi().put(handlerUri, request.toString(), null);
+            final HttpResponse2<Void> response = context.getApi().update(handlerUri, request.toString(), null);
             final int httpStatus = response.getStatusCode();
             if (httpStatus == 200) {
                 // The flag is cleared only if the name still equals the one sent. If the tag was
