@@ -87,7 +87,7 @@ public final class SecurityCodeManager {
             // The code is stored before the check runs, so it stays held even if the check then
             // fails.
             this.securityCode = code;
-            (useCache ? loadSecurityCode(null) : checkCodeOnline(code)).filter(loaded -> CodeMatcher.matches(loaded, code)).switchIfEmpty(Maybe.error(new StatusCodeException2(-1))).toSingle().subscribeOn(IoScheduler.io()).subscribe(checked -> onCheckSuccess(checked), e -> onCheckError(e));
+            (useCache ? loadSecurityCode(null) : checkCodeOnline(code)).filter(loaded -> loaded.equals(code)).switchIfEmpty(Maybe.error(new StatusCodeException2(-1))).toSingle().subscribeOn(IoScheduler.io()).subscribe(checked -> onCheckSuccess(checked), e -> onCheckError(e));
         }
     }
 
