@@ -91,7 +91,7 @@ public class MediaItemTagSync implements PaintFactory {
                 array.add(tagCloudId);
             }
             String path = "/tags/" + mediaItemCloudId + "/bulk";
-            HttpResponse response = context.getApi().sendJson(path, array.toString(), null);
+            HttpResponse2<Void> response = context.getApi().post(path, array.toString(), null);
             int responseCode = response.code();
             if (responseCode == 200 || responseCode == 201) {
                 context.runInTransaction(this::markCloudCopy);
