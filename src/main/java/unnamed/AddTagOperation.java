@@ -79,10 +79,10 @@ public class AddTagOperation implements DatabaseAction, PaintFactory {
         for (String tag : tagSource.getAddTags()) {
             JsonObject body = new JsonObject();
             body.addProperty("tag", tag);
-            HttpResponse response = syncContext.getApi().post("/tags", body.toString(), TagResponse.class, null);
-            int sc = response.statusCode();
+            HttpResponse2<TagResponse> response = syncContext.getApi().query("/tags", body.toString(), TagResponse.class, null);
+            int sc = response.code();
             if (HttpStatusUtils.isNetworkError(sc)) {
-                AppLog.warn("AddTag", "network error: " + response.statusCode);
+                AppLog.warn("AddTag", "network error: " + response.code);
                 result = SyncResult.NetworkError;
             } else if (HttpStatusUtils.isServerError(sc)) {
                 AppLog.warn("AddTag", "server error: " + sc);
