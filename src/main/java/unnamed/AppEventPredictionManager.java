@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.facebook.appevents.internal.ActivityLifecycleTracker;
 import com.facebook.FacebookSdk;
 import android.app.Activity;
 
@@ -79,7 +80,7 @@ public final class AppEventPredictionManager {
             // This must run before showPredictionPrompt, which only starts tracking once
             // PredictionFileWriter reports the file as loaded.
             PredictionFileWriter.load(productionEventsFile);
-            Activity activity = ActivityTracker.getCurrentActivity();
+            Activity activity = ActivityLifecycleTracker.getCurrentActivity();
             if (activity != null) {
                 showPredictionPrompt(activity);
             }
