@@ -29,7 +29,7 @@ public class DiscoverLoader2 extends AsyncLoader<DiscoverResult> {
       super(context);
       selectedTagId = id;
       observeUri(MediaUris.getBaseUri());
-      observeUri(TagQueries.rootUri());
+      observeUri(TagQueries.getTagsContentUri());
       observeUri(MediaItemTagQueries.getMediaItemUri());
       observeAction("ACTION_LOGIN_STATE_CHANGED");
    }

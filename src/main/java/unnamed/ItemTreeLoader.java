@@ -16,7 +16,7 @@ public class ItemTreeLoader extends AsyncLoader<MediaItemResult> {
         super(context);
         this.itemId = itemId;
         observeUri(MediaUris.getBaseUri());
-        observeUri(TagQueries.rootUri());
+        observeUri(TagQueries.getTagsContentUri());
         observeUri(MediaItemTagQueries.getMediaItemUri());
     }
 

@@ -32,7 +32,7 @@ public class TagItemsRefresher implements PaintFactory {
                 .where(TagsSchema.tagId.eq(tagId))
                 .execute();
 
-        syncCallback.notifyChange(TagQueries.rootUri());
+        syncCallback.notifyChange(TagQueries.getTagsContentUri());
     }
 
     private SyncResult applyRefreshResult(SyncContext ctx, List<MediaFileInfo2> result) throws Exception {
