@@ -183,7 +183,7 @@ public final class DiscoverLoader extends AsyncLoader<SelectionState3> {
         settings = ServiceLocator.from(context).getCloudAvailabilityChecker();
 
         observeUri(MediaItemTagQueries.getMediaItemUri());
-        observeUri(TagQueries.rootUri());
+        observeUri(TagQueries.getTagsContentUri());
         observeUri(MediaUris.getBaseUri());
     }
 
