@@ -63,7 +63,7 @@ public final class EditProfileConfirmationFragment extends RouteFragment2 {
   }
 
   public final void setupActionBar() {
-    actionBar.clear();
+    actionBar.showDefaultState();
 
     actionBar.setNavigationIcon(R.drawable.i_24_nav_cross);
     actionBar.setTitle(R.string.edit_profile_verification_navigation_bar_title);

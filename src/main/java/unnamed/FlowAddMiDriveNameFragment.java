@@ -239,7 +239,7 @@ public final class FlowAddMiDriveNameFragment
 		
 		MiDriveActionBarHolder holder = new MiDriveActionBarHolder();
 		
-		actionBar.clearFeatures();
+		actionBar.showDefaultState();
 		actionBar.setCustomLayout(holder);
 		
 		holder.setListener(this);

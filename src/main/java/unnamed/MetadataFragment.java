@@ -122,7 +122,7 @@ public abstract class MetadataFragment extends BaseDetailFragment {
         if (!getUserVisibleHint()) {
             return;
         }
-        actionBar.prepare();
+        actionBar.showDefaultState();
 
         // Phones configure the host toolbar, held in a local variable that shadows the field.
         // Tablets configure this fragment's own actionBar, which is why that branch uses

@@ -70,7 +70,7 @@ public final class RenameCollectionDialog extends BlurDialogFragment
     public final void setupToolbar(@NonNull final View view)
     {
         final ActionBar actionBar = (ActionBar) ViewUtils3.findChildView(view, R.id.action_bar);
-        actionBar.clear();
+        actionBar.showDefaultState();
         actionBar.setTitle(R.string.rename_collection_phone_title);
         actionBar.setNavigationIcon(R.drawable.i_24_nav_cross);
         actionBar.setNavigationBtnClickListener(this::onCancelClicked);

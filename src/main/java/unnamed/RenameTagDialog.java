@@ -60,7 +60,7 @@ public final class RenameTagDialog extends BlurDialogFragment {
         final ActionBar actionBar = (ActionBar) ViewUtils3.findChildView(rootView, R.id.action_bar);
         if (actionBar == null) return;
 
-        actionBar.clear();
+        actionBar.showDefaultState();
         actionBar.setTitle(R.string.rename_tag_phone_title);
         actionBar.setNavigationIcon(R.drawable.i_24_nav_cross);
         actionBar.setNavigationBtnClickListener(this::onNavigationClick);

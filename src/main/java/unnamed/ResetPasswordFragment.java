@@ -191,7 +191,7 @@ public final class ResetPasswordFragment extends RouteFragment2 {
             this.emailField.requestFocus();
         }
         resetButton.setOnClickListener(this::onResetClicked);
-        actionBar.clear();
+        actionBar.showDefaultState();
         actionBar.setNavigationIcon(R.drawable.i_24_nav_back);
         actionBar.setNavigationBtnClickListener(this::onNavigationClicked);
         actionBar.setBackgroundResource(0);

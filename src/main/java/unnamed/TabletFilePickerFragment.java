@@ -29,7 +29,7 @@ public class TabletFilePickerFragment extends RouteFragment implements FilePicke
         sf.setCallbacks(this);
 
         // The action bar is prepared before the picker takes it over as its toolbar.
-        actionBar.prepare();
+        actionBar.showDefaultState();
         sf.setToolbar(actionBar);
     }
 

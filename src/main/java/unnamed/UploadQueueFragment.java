@@ -79,7 +79,7 @@ public class UploadQueueFragment extends BaseListFragment<UploadQueueState> impl
         pauseButton.setOnClickListener(this::onPauseClick);
 
         ActionBar actionBar = (ActionBar) ViewUtils3.findChildView(view, R.id.action_bar);
-        actionBar.clear();
+        actionBar.showDefaultState();
 
         if (Utilities.isTablet(getContext())) {
             actionBar.setTitle(R.string.upload_queue_title);
