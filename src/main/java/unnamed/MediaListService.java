@@ -11,7 +11,7 @@ public final class MediaListService {
     }
 
     /**
-     * The raw response passes the content-type, error and HTTP 200 checks in that order before the
+     * The response passes the status, server-error and HTTP 200 checks in that order before the
      * mediaList field is parsed into entities.
      */
     public Single<List<RemoteMediaItem>> fetchMediaList(MediaListRequest request) {
@@ -22,10 +22,10 @@ public final class MediaListService {
 
         return client.requestIfEnabled(httpRequest)
                 .map(response -> {
-            ContentTypeChecker.check(response.raw());
-            ErrorChecker.check(response.raw());
-            StatusCodeChecker.check(response.raw(), HttpURLConnection.HTTP_OK);
-            return MediaListParser.toEntities(JsonParser.parse(response, MediaListParser.class, "mediaList"));
+            HttpStatusException.checkStatus(response.code());
+            AuthException.check(response.code());
+            UnexpectedResponseException.requireStatus(response.code(), HttpURLConnection.HTTP_OK);
+            return MediaListParser.toEntities(JsonUtil.parseField(response, MediaListParser.class, "mediaList"));
         });
     }
 }
