@@ -165,7 +165,7 @@ public abstract class MediaItemMerger<Item> implements DatabaseAction {
       SqlDatabaseQuery insertStatement = MediaColumns.getTable().insert(database).values((new ValuesBuilder()).bindColumns(columns)).compile();
       UpdateStatement update = MediaColumns.getTable().update(database).set((new ValuesBuilder()).bindColumns(columns));
       Column idColumn = MediaColumns.ID;
-      SqlDatabaseQuery updateStatement = update.where(idColumn.eq(Expressions.parameter(0))).compile();
+      SqlDatabaseQuery updateStatement = update.where(idColumn.eq(JsonValue.ofSmallInt(0))).compile();
       MergeStats stats = new MergeStats();
       // The reader's columns are the id, then the mapper's columns, then the bound columns. Every
       // selected row goes through mergeItem before any insert happens.
