@@ -71,7 +71,7 @@ public abstract class AbstractMusicListFragment extends LoadMoreListFragment<Art
                     .send();
             playbackController.playArtist(playlistStore.getArtist(playlistKey), track);
             if (!Utilities.isTablet(getResources())) {
-                MusicPlayerActivity_.createIntentBuilderFromFragment(this).from("FROM_ARTIS").start();
+                MusicPlayerActivity_.createIntentBuilderFromFragment(this).withFrom("FROM_ARTIS").start();
             }
         }
     }

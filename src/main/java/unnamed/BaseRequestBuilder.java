@@ -11,9 +11,9 @@ public abstract class BaseRequestBuilder<I extends BaseRequestBuilder<I>> extend
 	}
 
 	/**
-	 * The index -1 stands for no selection, and subclasses must handle it.
+	 * Starts the target without a request code: -1 stands for none, and subclasses must handle it.
 	 */
-	public final void clearSelection() {
+	public final void start() {
 		setSelection(-1);
 	}
 

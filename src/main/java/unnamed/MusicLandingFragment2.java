@@ -47,7 +47,7 @@ public abstract class MusicLandingFragment2 extends LoadMoreListFragment<MusicLi
                     if (musicManager.getPlaylist() == null) {
                         playbackController.playLibrary();
                     }
-                    MusicPlayerActivity_.createIntentBuilderFromFragment(MusicLandingFragment2.this).d();
+                    MusicPlayerActivity_.createIntentBuilderFromFragment(MusicLandingFragment2.this).start();
                 }
             }
         });
@@ -391,7 +391,7 @@ public abstract class MusicLandingFragment2 extends LoadMoreListFragment<MusicLi
                 this.openArtist(artistGroup);
             }
             else if (!this.musicManager.isPlayerExpanded()) {
-                MusicPlayerActivity_.createIntentBuilderFromFragment(this).d();
+                MusicPlayerActivity_.createIntentBuilderFromFragment(this).start();
             }
         }
     }
