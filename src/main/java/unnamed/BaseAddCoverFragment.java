@@ -184,14 +184,14 @@ public abstract class BaseAddCoverFragment extends RouteFragment2 implements Cov
     public void onStart() {
         super.onStart();
         presenter.refresh();
-        stateStore.onCompleted();
+        stateStore.start();
     }
 
     @Override
     public void onStop() {
         super.onStop();
         presenter.refresh();
-        stateStore.onFailed();
+        stateStore.stop();
     }
 
     @Override

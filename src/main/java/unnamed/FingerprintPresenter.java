@@ -4,7 +4,7 @@ import com.brirotix.R;
 import com.brirotix.util.text.Text;
 
 /**
- * Drives fingerprint unlock. Its subscriptions are collected in one bag so that onFailed disposes
+ * Drives fingerprint unlock. Its subscriptions are collected in one bag so that stop disposes
  * them all together.
  */
 public final class FingerprintPresenter implements Refreshable {
@@ -18,8 +18,8 @@ public final class FingerprintPresenter implements Refreshable {
     this.authenticator = authenticator;
   }
 
-  @Override public void onCompleted() {
-    // Uses a new bag each time, so a bag disposed in onFailed is not reused.
+  @Override public void start() {
+    // Uses a new bag each time, so a bag disposed in stop is not reused.
     disposables = new DisposableBag();
     disposables.add(authenticator.scheduleAction(this::onAuthSuccess, MainThreadSchedulers2.mainThread()));
 
@@ -62,7 +62,7 @@ public final class FingerprintPresenter implements Refreshable {
     authenticator.clearCode();
   }
 
-  @Override public void onFailed() {
+  @Override public void stop() {
     cancelAuth();
 
     disposables.dispose();

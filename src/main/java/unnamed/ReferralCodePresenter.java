@@ -31,7 +31,7 @@ public final class ReferralCodePresenter implements Reloadable {
         // Both result handlers set this back to false.
         view.setSelectable(true);
         // The fetch runs on the IO scheduler and results reach the main thread, where the view is
-        // touched. The subscription is kept so destroy can cancel it.
+        // touched. The subscription is kept so stop can cancel it.
         disposables.add(api.getReferralCode()
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainThreadSchedulers2.mainThread())
@@ -41,12 +41,12 @@ public final class ReferralCodePresenter implements Reloadable {
     }
 
     @Override
-    public void destroy() {
+    public void stop() {
         disposables.clear();
     }
 
     @Override
-    public void resume() {
+    public void start() {
 
     }
 }

@@ -15,12 +15,12 @@ public final class SingleSelectionPresenter implements SyncCallback2, Filter2<Lo
 	// region Lifecycle
 
 	@Override
-	public void onFailed() {
+	public void stop() {
 		selectionSubject.onComplete();
 	}
 
 	@Override
-	public void onCompleted() {
+	public void start() {
 	}
 
 	// endregion

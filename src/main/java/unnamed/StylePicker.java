@@ -9,7 +9,7 @@ public final class StylePicker implements SyncCallback2, Filter2<Long> {
     public ItemStats styleList;
     public StyleListener defaultCallback;
     /**
-     * Both fields start as the same no-op listener, so onFailed can restore it after setCallback
+     * Both fields start as the same no-op listener, so stop can restore it after setCallback
      * has replaced callback.
      */
     public StyleListener callback = defaultCallback = list -> { };
@@ -19,13 +19,13 @@ public final class StylePicker implements SyncCallback2, Filter2<Long> {
      * Completes the style stream and falls back to the no-op callback.
      */
     @Override
-    public void onFailed() {
+    public void stop() {
         styleSubject.onComplete();
         callback = defaultCallback;
     }
 
     @Override
-    public void onCompleted() { }
+    public void start() { }
 
     public EventSubject<TextLayoutBlock> getStyleSubject() {
         return styleSubject;

@@ -3,10 +3,10 @@ package unnamed;
 public interface SyncCallback2 {
 
     /**
-     * Two terminal outcomes; implementations receive no error detail on failure.
+     * Started when its screen starts and stopped when the screen stops.
      */
-    void onCompleted();
+    void start();
 
-    void onFailed();
+    void stop();
 
 }
