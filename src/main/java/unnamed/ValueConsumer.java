@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Callback for one value per call. Unlike Predicate3, it declares no checked exception.
+ * A view that is handed its presenter once the presenter is built.
  */
 public interface ValueConsumer<T> {
-    void accept(T value);
+    void setPresenter(T presenter);
 }
