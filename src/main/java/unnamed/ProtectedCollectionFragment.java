@@ -37,7 +37,7 @@ public final class ProtectedCollectionFragment extends CheckCodeFragment {
     public void clearSelection() {
         super.clearSelection();
         // The action runs only once the view model reports the collection unlocked.
-        if (viewModel.isUnlocked()) {
+        if (viewModel.isAuthenticated()) {
             performAction();
         }
         updateState();

@@ -15,14 +15,14 @@ public final class SecurityCodeFragment extends CheckCodeFragment {
   public void notifyListenersShown() {
     super.notifyListenersShown();
     final boolean hasSecurityCode = viewModel.hasSecurityCode();
-    AppLog.debug2(TAG, "hasSecurityCode: %b", hasSecurityCode);
+    AppLog.debug(TAG, "hasSecurityCode: %b", hasSecurityCode);
     // With no code set, the security question dialog opens.
     if (!hasSecurityCode) {
       showSecurityQuestionDialog(false);
     } else if (codeRequestView.getVisibility() == View.VISIBLE) {
       // The availability check runs on the io scheduler. Its result is handled on the main thread
       // because it may open a dialog.
-      viewModel.shouldSuggestFingerprint().subscribeOn(IoScheduler.io()).observeOn(MainThreadSchedulers2.mainThread()).subscribe(available -> suggestFingerprint(available));
+      viewModel.canAuthenticateAsync().subscribeOn(IoScheduler.io()).observeOn(MainThreadSchedulers2.mainThread()).subscribe(available -> suggestFingerprint(available));
     }
     codeRequestView.setVisibility(hasSecurityCode ? View.GONE : View.VISIBLE);
     navigateToRoute(hasSecurityCode ? "com.brirotix.app.AppFragment.ROUTE_FRAGMENT" : "com.brirotix.app.AppFragment.NO_FRAGMENT");
@@ -44,7 +44,7 @@ public final class SecurityCodeFragment extends CheckCodeFragment {
   }
 
   private void suggestFingerprint(Boolean fingerprintAvailable) throws Exception {
-    AppLog.debug2(TAG, "suggest fingerprint: %b", fingerprintAvailable);
+    AppLog.debug(TAG, "suggest fingerprint: %b", fingerprintAvailable);
     if (fingerprintAvailable) {
       showSecurityQuestionDialog(true);
     }

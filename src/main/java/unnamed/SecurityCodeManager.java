@@ -127,6 +127,13 @@ public final class SecurityCodeManager {
         transitionState(-1, 0);
     }
 
+    /**
+     * Setting a code up opts the account in, so an opted-in account has a security code.
+     */
+    public boolean hasSecurityCode() {
+        return this.accountStore.isOptedIn();
+    }
+
     public boolean isAuthenticated() {
         return this.state.get() == 2;
     }
