@@ -22,7 +22,7 @@ public class AutoUploadConfirmDialog extends BaseDialogFragment3 {
         // Kept in the arguments so the transition survives fragment recreation.
         extras.putParcelable("transition", transition);
         dialog.setArguments(extras);
-        dialog.show(fragmentManager, null);
+        dialog.show(fragmentManager, (String) null);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class AutoUploadConfirmDialog extends BaseDialogFragment3 {
         }
         getListener().onCancel();
         this.dismiss();
-        this.applyTransition((NavigationTransition) this.getArgument("transition"));
+        this.applyTransition((NavigationTransition) this.getParcelableArgument("transition"));
     }
 
     private void onApplyClicked(DialogInterface dialog, int which) {
@@ -59,7 +59,7 @@ public class AutoUploadConfirmDialog extends BaseDialogFragment3 {
         }
         getListener().onApply();
         this.dismiss();
-        this.applyTransition((NavigationTransition) this.getArgument("transition"));
+        this.applyTransition((NavigationTransition) this.getParcelableArgument("transition"));
     }
 
     /**
