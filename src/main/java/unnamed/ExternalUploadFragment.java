@@ -55,7 +55,7 @@ public class ExternalUploadFragment extends RouteFragment2 {
         ExternalUploadActivity activity = (ExternalUploadActivity) getActivity();
         if (activity != null) {
             // Done is enabled only while at least one item is selected.
-            activity.getDoneButton().setEnabled(hasSelection());
+            activity.getDoneButton().setEnabledState(hasSelection());
         }
     }
 
@@ -105,7 +105,7 @@ public class ExternalUploadFragment extends RouteFragment2 {
                     // Uris whose mime type cannot be determined are dropped along with non-media
                     // types.
                     if (mime != null
-                            && (Utilities.isImage(mime) || Utilities.isVideo(mime))) {
+                            && (Utilities.isImageMimeType(mime) || Utilities.isVideoMimeType(mime))) {
                         // Every accepted item starts out selected.
                         sources.add(new ImageSource(uri, true /* fullSize */));
                     }

@@ -537,11 +537,11 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         // The favorite action is a single toggle. It is checked when the item is a favorite that
         // may be removed.
         favoriteAction.setChecked(showUnfavorite);
-        keepAction.setVisible(showKeep && !isInSlideshow());
-        infoAction.setVisible(mediaItemLoaded && !isInSlideshow());
-        exportAction.setVisible(showShare && !isInSlideshow());
-        commentsAction.setVisible(showComments && !isInSlideshow());
-        deleteAction.setVisible(showDelete && !isInSlideshow());
+        keepAction.setVisibleState(showKeep && !isInSlideshow());
+        infoAction.setVisibleState(mediaItemLoaded && !isInSlideshow());
+        exportAction.setVisibleState(showShare && !isInSlideshow());
+        commentsAction.setVisibleState(showComments && !isInSlideshow());
+        deleteAction.setVisibleState(showDelete && !isInSlideshow());
 
         moreAction.setVisible(!isSharedViewer && !isInSlideshow());
 

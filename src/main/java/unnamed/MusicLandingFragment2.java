@@ -205,7 +205,7 @@ public abstract class MusicLandingFragment2 extends LoadMoreListFragment<MusicLi
     }
 
     public final void onPlayerChanged() {
-        this.actionNowPlaying.setVisible(!this.musicManager.getPlaylist().isEmpty());
+        this.actionNowPlaying.setVisibleState(!this.musicManager.getPlaylist().isEmpty());
         if (Utilities.isTablet(this.getResources())) {
             this.refreshContent();
         }
