@@ -297,7 +297,7 @@ public final class CollectionFragment extends MediaItemsFragmentBase implements 
         updateToolbar();
         updateHeader();
         updateBottomBar();
-        selectionController2.refresh();
+        selectionController2.refreshActions();
         // Runs after refresh on every pass, so delete stays disabled on this screen.
         selectionController2.setDeleteEnabled(false);
     }

@@ -219,7 +219,7 @@ public final class DriveFolderFragment extends BaseFolderFragment {
             toolbar.setCustomLayout(selectionLayout);
             toolbar.setActionButtons(adapter.getActions());
             selectionLayout.setSpinnerSelection(selectedCount, getItemCount());
-            adapter.refresh();
+            adapter.refreshActions();
             // Set after refresh(), which leaves toolbar delete disabled while in selection mode.
             adapter.setDeleteEnabled(false);
         } else {

@@ -241,7 +241,7 @@ public final class FavoritesFragment extends SelectableMediaFragment
                 getItemCount()
         );
 
-        selectionManager.refresh();
+        selectionManager.refreshActions();
     }
 
     @Override

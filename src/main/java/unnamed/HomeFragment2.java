@@ -541,7 +541,7 @@ public final class HomeFragment2
         toolbar.setCustomLayout(menuLayout);
         menuLayout.setActionButtons(selectionController.getActions());
         menuLayout.setSpinnerSelection(selectionCount, getTotalCount());
-        selectionController.refresh();
+        selectionController.refreshActions();
     }
 
     private void showUploadTip() {
