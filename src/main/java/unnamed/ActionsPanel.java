@@ -61,7 +61,7 @@ public final class ActionsPanel extends FragmentBase {
     }
 
     public void showActionsDialog() {
-        ActionsDialog.builder().setActions(buildActions())
+        ActionsDialog.builder().setDescriptor(buildActions())
             .setCancelable(true).setExpanded(false).build()
             .show(getFragmentManager(), "ActionsDialog");
         // After the dialog is shown, the container is asked not to intercept touch events.

@@ -68,7 +68,7 @@ public abstract class BaseFolderFragment
 			deleteActions.addSlot(com.brirotix.R.layout.act_unfavorite);
 
             ActionsDialog.builder()
-						.setActions(deleteActions)
+						.setDescriptor(deleteActions)
 						.setTitle(com.brirotix.R.string.edit_action_delete_from)
 						.build()
 						.show(getChildFragmentManager(), "ActionsDialog");
