@@ -39,6 +39,12 @@ public class HttpSegmentTest {
     server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
     server.createContext("/", exchange -> {
       requests.add(exchange.getRequestHeaders().getFirst("User-Agent") + " " + exchange.getRequestHeaders().getFirst("Range"));
+      if (exchange.getRequestURI().getPath().equals("/moved")) {
+        exchange.getResponseHeaders().add("Location", "/seg");
+        exchange.sendResponseHeaders(302, -1);
+        exchange.close();
+        return;
+      }
       byte[] body = exchange.getRequestURI().getPath().equals("/seg") ? ac4Segment() : new byte[0];
       exchange.sendResponseHeaders(body.length > 0 ? 200 : 404, body.length > 0 ? body.length : -1);
       try (OutputStream out = exchange.getResponseBody()) {
@@ -67,6 +73,13 @@ public class HttpSegmentTest {
     assertEquals(80, length);
     assertTrue(result.extractor instanceof AdtsExtractor);
     assertEquals("app-agent null", requests.get(0));
+  }
+
+  @Test
+  public void followsRedirectOnSameProtocol() throws Exception {
+    DataSource2 source = new HttpSourceFactory("app-agent", null).createDataSource();
+    assertEquals(80, source.open(new DataSpec(uri("/moved"), 0, -1)));
+    assertEquals(2, requests.size());
   }
 
   @Test
