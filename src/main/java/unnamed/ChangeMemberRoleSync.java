@@ -59,7 +59,7 @@ public class ChangeMemberRoleSync implements PaintFactory {
      * Clears the pending flag on success. On error, the predicate decides the outcome: true
      * completes normally, and false passes the error on to createPaint.
      */
-    public final CompletableTask syncMemberRole(final SyncContext syncContext, final MemberRow memberRow) {
+    public final Completable syncMemberRole(final SyncContext syncContext, final MemberRow memberRow) {
         return syncRepository
                 .changeRole(memberRow.role, memberRow.joinedAt, memberRow.groupId)
                 .doOnComplete(() -> onRoleChanged(memberRow, syncContext))
@@ -115,7 +115,7 @@ public class ChangeMemberRoleSync implements PaintFactory {
      * Emits the first member whose sync role is set. With no such row it completes empty, and
      * createPaint reports Ok.
      */
-    public final MaybeStream<MemberRow> queryMembers(SQLiteDatabase db) {
+    public final Maybe<MemberRow> queryMembers(SQLiteDatabase db) {
         Flowable<MemberRow> query =
                 DriveMemberTable.getSchema()
                         .select(db)
@@ -124,7 +124,7 @@ public class ChangeMemberRoleSync implements PaintFactory {
                         .limit(1)
                         .observeList(new FileRecord(new Column[]{DriveMemberTable.idColumn, DriveMemberTable.cloudIdColumn, DriveMemberTable.roleColumn, DriveQueries.joinedAtColumn}))
                         .map(row -> readMember(row));
-        return MaybeStream.create(emitter -> {
+        return Maybe.create(emitter -> {
             MemberRow memberRow = query.blockingFirst(null);
             if (memberRow != null) {
                 emitter.onSuccess(memberRow);

@@ -79,7 +79,6 @@ public final class ChangePrimaryNumberSyncTask implements PaintFactory {
         if (account.isRecentPrimary() && !isRequestAllowed()) {
 
             c.getNotifications()
-                    .create()
                     .setText(Text.ofResource(R.string.login_challenge_notification_error_pending))
                     .setType(2)
                     .show();
@@ -133,7 +132,6 @@ public final class ChangePrimaryNumberSyncTask implements PaintFactory {
                 formattedPhoneNumber);
 
         c.getNotifications()
-                .create()
                 .setText(t)
                 .setType(2)
                 .show();

@@ -23,7 +23,7 @@ public class ClientVersionApi {
    * @param manufacturer is an optional manufacturer name of the client device.
    * @return Single that emits the current status to upgrade.
    */
-  public SingleResult<ClientVersionState> checkVersion(
+  public Single<ClientVersionState> checkVersion(
       final AppIdentity appName,
       final UpgradeWindow curUpgradeWindow,
       final String model,
@@ -41,7 +41,7 @@ public class ClientVersionApi {
         .addQueryParameter("deviceManufacturer", manufacturer)
         .build();
     final HttpRequest request =
-        new HttpRequest.HttpRequestBuilder()
+        new HttpRequest.Builder()
             .url(url)
             .build();
 
@@ -72,7 +72,7 @@ public class ClientVersionApi {
    * @param locale The locale to use.
    * @return Single that will get the current client version for a specific language
    */
-  public SingleResult<ClientVersion> fetchClientVersion(
+  public Single<ClientVersionInfo> fetchClientVersion(
       final AppIdentity appName, final Locale locale) {
     // Gives base/clientversions/{name} with a language query parameter.
     final TokenHolder url = client
@@ -83,7 +83,7 @@ public class ClientVersionApi {
         .addQueryParameter("language", LocaleUtils.toTag(locale))
         .build();
     final HttpRequest request =
-        new HttpRequest.HttpRequestBuilder()
+        new HttpRequest.Builder()
             .get()
             .url(url)
             .build();
@@ -97,8 +97,8 @@ public class ClientVersionApi {
               UnexpectedResponseException.requireStatus(response.code(), 200);
 
               // Only the clientVersion field of the response body is read.
-              final ClientVersion v = JsonUtil.parseField(
-                  response, ClientVersion.class, "clientVersion");
+              final ClientVersionInfo v = JsonUtil.parseField(
+                  response, ClientVersionInfo.class, "clientVersion");
               if (v == null) {
                 // A missing clientVersion field becomes an error instead of a null result.
                 throw new WrappedException4("clientVersion==null");
@@ -114,7 +114,7 @@ public class ClientVersionApi {
    * @param locale The current locale to fetch version for
    * @param upgradeWindow The current version to set as the current version
    */
-  public SingleResult<List<ClientVersionEntry>> fetchAllVersions(
+  public Single<List<ClientVersionEntry>> fetchAllVersions(
       final AppIdentity appName,
       final Locale locale,
       final UpgradeWindow upgradeWindow) {
@@ -132,7 +132,7 @@ public class ClientVersionApi {
     url.addQueryParameter("isAllVersions", "true");
     url.addQueryParameter("language", LocaleUtils.toTag(locale));
     final HttpRequest request =
-        new HttpRequest.HttpRequestBuilder()
+        new HttpRequest.Builder()
             .get()
             .url(url.build())
             .build();

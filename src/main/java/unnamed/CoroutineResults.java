@@ -1,11 +1,13 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class CoroutineResults {
 
 	public static final <T> Object recoverStackTrace(Object producer, ValueCallback2<? super T> uCont) {
 		Object unwrap;
 
-		ParamChecks.checkParameter(uCont, "uCont");
+		Intrinsics.checkNotNullParameter(uCont, "uCont");
 
 		// A HandledCause is boxed as a failure with its cause's stack trace recovered for uCont.
 		// Any other value is boxed as is.
@@ -34,8 +36,8 @@ public final class CoroutineResults {
 		return invalid;
 	}
 
-	public static final <T> Object recoverStackTraceFrom(Object o, CancellableCallback<?> caller) {
-		ParamChecks.checkParameter(caller, "caller");
+	public static final <T> Object recoverStackTraceFrom(Object o, Continuation<?> caller) {
+		Intrinsics.checkNotNullParameter(caller, "caller");
 
 		final Throwable error = Result.exceptionOrNull(o);
 		if (error != null) {

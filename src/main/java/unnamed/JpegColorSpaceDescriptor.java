@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Provides human-readable string representations of tag values stored in a {@link
- * AdobeJpegDirectory}.
+ * * AdobeJpegDirectory}.
  */
 public class JpegColorSpaceDescriptor extends BaseTagDescriptor<AdobeJpegDirectory> {
   public JpegColorSpaceDescriptor(AdobeJpegDirectory directory) {

@@ -176,7 +176,7 @@ public class TextCardSyncTask implements PaintFactory {
                     .setValues(new RowBuilder().addLong(DriveItemsTable.syncTextColumn, 0L))
                     .execute();
             if (numWritten != 0) {
-                notifier.notifyChange(Contract.DriveItems.URI);
+                notifier.notifyChange(CollectionSortColumns.DRIVE_ITEMS.uri);
             }
         });
     }
@@ -200,7 +200,7 @@ public class TextCardSyncTask implements PaintFactory {
                 stmt.bindNumber(1, (Number) entry.getValue()); // version
                 stmt.execute();
             }
-            notifier.notifyChange(Contract.MiDrivePages.URI);
+            notifier.notifyChange(CollectionSortColumns.DRIVE_PAGES.uri);
         });
     }
 
