@@ -67,6 +67,37 @@ public class ExifMetadataTest {
     assertArrayEquals(new byte[] {1, 2, 3}, thumbnail.getThumbnailData());
   }
 
+  private static ByteBuffer riff(int size) {
+    ByteBuffer b = ByteBuffer.allocate(size).order(ByteOrder.LITTLE_ENDIAN);
+    return b.put("RIFF".getBytes()).putInt(size - 8).put("WEBP".getBytes());
+  }
+
+  @Test
+  public void readsWebpSizeAndExifChunks() throws Exception {
+    ByteBuffer webp = riff(76);
+    webp.put("VP8X".getBytes()).putInt(10).put(new byte[] {0x10, 0, 0, 0, 99, 0, 0, 49, 0, 0});
+    webp.put("JUNK".getBytes()).putInt(3).put(new byte[4]); // odd size, one pad byte
+    ByteBuffer t = tiff(26);
+    t.putShort((short) 1);
+    entry(t, 0x0112, 3, 1, 6);
+    webp.put("EXIF".getBytes()).putInt(26).put(t.array());
+
+    Metadata2 metadata = new Metadata2();
+    new RiffParser().parse(new ByteArrayReader(webp.array()), new MetadataHandler(metadata));
+
+    WebpDirectory size = metadata.getDirectory(WebpDirectory.class);
+    assertEquals(100, size.getInt(2));
+    assertEquals(50, size.getInt(1));
+    assertEquals(6, metadata.getDirectory(TiffMetadataHandler.Ifd0Directory.class).getInt(0x0112));
+  }
+
+  @Test(expected = z10.class)
+  public void rejectsRiffChunkPastDeclaredSize() throws Exception {
+    ByteBuffer webp = riff(28);
+    webp.put("VP8X".getBytes()).putInt(10);
+    new RiffParser().parse(new ByteArrayReader(webp.array()), new MetadataHandler(new Metadata2()));
+  }
+
   @Test(expected = JpegException.class)
   public void rejectsDataWithoutJpegStart() throws Exception {
     JpegSegmentReader.readSegments(new ByteArrayReader(new byte[] {(byte) 0x89, 'P', 'N', 'G'}), null);
