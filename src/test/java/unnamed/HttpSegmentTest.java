@@ -45,7 +45,8 @@ public class HttpSegmentTest {
         exchange.close();
         return;
       }
-      byte[] body = exchange.getRequestURI().getPath().equals("/seg") ? ac4Segment() : new byte[0];
+      String path = exchange.getRequestURI().getPath();
+      byte[] body = path.equals("/seg") ? ac4Segment() : new byte[path.equals("/noise") ? 100 : 0];
       exchange.sendResponseHeaders(body.length > 0 ? 200 : 404, body.length > 0 ? body.length : -1);
       try (OutputStream out = exchange.getResponseBody()) {
         out.write(body);
@@ -73,6 +74,14 @@ public class HttpSegmentTest {
     assertEquals(80, length);
     assertTrue(result.extractor instanceof AdtsExtractor);
     assertEquals("app-agent null", requests.get(0));
+  }
+
+  @Test(expected = ParserException.class)
+  public void segmentThatNoExtractorReadsIsRefused() throws Exception {
+    DataSource2 source = new HttpSourceFactory("app-agent", null).createDataSource();
+    long length = source.open(new DataSpec(uri("/noise"), 0, -1));
+    new DefaultExtractorFactory().createExtractor(
+        null, uri("/noise.ac3"), null, null, null, null, null, new ProgressiveMediaSourceImpl.Input(source, 0, length));
   }
 
   @Test
