@@ -102,10 +102,6 @@ public abstract class BaseDetailFragment extends RouteFragment2 {
         LoaderManager.getInstance(this).restartLoader(R.id.loader_meta_data_location, args, locationCallbacks);
     }
 
-    public ToolbarView getToolbar() {
-        return getRouter();
-    }
-
     public abstract void bindData();
 
     public abstract void showLocation(LocationInfo location);

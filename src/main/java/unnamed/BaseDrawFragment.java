@@ -15,10 +15,6 @@ public abstract class BaseDrawFragment extends RouteFragment2 {
         return (ImageEditingActivity) getActivity();
     }
 
-    public ToolbarView getToolbar() {
-        return getRouter();
-    }
-
     /**
      * Sets the toolbar for this screen whenever it becomes the active route: the accept button
      * when the screen has one, in place of the buttons of the screen before; subclasses set their
@@ -82,10 +78,6 @@ public abstract class BaseDrawFragment extends RouteFragment2 {
             editor.clearPendingEdit();
         }
         removeHostItem(new FragmentRoute(getClass(), getArguments()));
-    }
-
-    public void navigateTo(FragmentRoute route) {
-        navigateInHost(route);
     }
 
     /**

@@ -16,7 +16,6 @@ public class EmptyFragment3 extends BlurDialogFragment {
         presenter = new FragmentPresenter(this, this::createPresenter);
     }
 
-    @Override
     public FragmentPresenter getPresenter() {
         return presenter;
     }

@@ -138,6 +138,7 @@ public final class FragmentPresenter implements RouteHost {
      *
      * @return false when only the first route is left
      */
+    @Override
     public boolean popBackStack() {
         ArrayList<RouteEntry> stack = getEntries();
         if (stack.size() <= 1) {

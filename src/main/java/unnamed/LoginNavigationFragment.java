@@ -22,7 +22,7 @@ import com.brirotix.sync.ActionService;
  * Hosts the login route stack. The first route depends on the build type, the device size and an
  * intent extra. Debug menus are added only when a debug, proxy or server selection feature is on.
  */
-public final class LoginNavigationFragment extends RouteFragment2 {
+public final class LoginNavigationFragment extends RouteHostFragment {
     public AccountManager sessionManager;
     public ActionMenuView debugMenu;
 
@@ -34,7 +34,7 @@ public final class LoginNavigationFragment extends RouteFragment2 {
         navigateToRoute("com.brirotix.app.AppFragment.ROUTE_FRAGMENT");
         RouteFragment2 routedFragment = getChildRoute();
         if (routedFragment != null) {
-            routedFragment.setActionBar(getActionBar());
+            routedFragment.setRouter(getToolbar());
         }
         // debugMenu stays null unless onViewCreated inflated it, which needs at least one debug,
         // proxy or server selection feature.
@@ -42,12 +42,12 @@ public final class LoginNavigationFragment extends RouteFragment2 {
             // The two login switch items need the debug feature, and each is shown only while a
             // fragment from its own set is on screen.
             debugMenu.getMenu().findItem(R.id.menu_item_switch_to_brirotix_login)
-                    .setVisible(App.features.isDebugEnabled() && hasFragmentOfType(GalleryLoginFragment.class));
+                    .setVisible(App.features.isDebugEnabled() && hostHasFragmentType(GalleryLoginFragment.class));
             debugMenu.getMenu().findItem(R.id.menu_item_switch_to_gallery_login)
                     .setVisible(App.features.isDebugEnabled()
-                            && (hasFragmentOfType(GalleryLoginFragment.class) || hasFragmentOfType(LoginFragment.class) ||
-                            hasFragmentOfType(SignUpFragment.class) || hasFragmentOfType(OnboardingTabletFragment.class)
-                            || hasFragmentOfType(OnboardingPhoneFragment.class)));
+                            && (hostHasFragmentType(GalleryLoginFragment.class) || hostHasFragmentType(LoginFragment.class) ||
+                            hostHasFragmentType(SignUpFragment.class) || hostHasFragmentType(OnboardingTabletFragment.class)
+                            || hostHasFragmentType(OnboardingPhoneFragment.class)));
             // The whole menu is hidden whenever isLoginRequired() is true.
             debugMenu.setVisibility(isLoginRequired() ? View.GONE : View.VISIBLE);
         }
@@ -63,7 +63,7 @@ public final class LoginNavigationFragment extends RouteFragment2 {
     }
 
     @Override
-    public FragmentRoute createInitialFragment() {
+    public FragmentRoute createPresenter() {
         boolean isTablet = Utilities.isTablet(getContext());
         // Primary builds pick the route by device size alone. Other builds always use gallery
         // login on tablets.
@@ -133,7 +133,7 @@ public final class LoginNavigationFragment extends RouteFragment2 {
 
     public void showPromoIfNeeded() {
         // An empty route stack means nothing is shown yet, so no prompt or promo is attempted.
-        if (getRouteHost().getStack().getCount() == 0) {
+        if (!getRouteHost().hasEntries()) {
             return;
         }
 

@@ -10,4 +10,6 @@ public interface NavigationHandler {
     RouteFragment2 asRouteFragment();
 
     ToolbarView getRouter();
+
+    void notifyActivityResumed();
 }

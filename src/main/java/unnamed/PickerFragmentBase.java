@@ -19,7 +19,7 @@ import java.util.List;
  * Hosts a picker child route and turns the confirmed selection into the action chosen by the
  * "mode" argument.
  */
-public abstract class PickerFragmentBase extends RouteFragment2 implements IntCallback
+public abstract class PickerFragmentBase extends RouteHostFragment implements IntCallback
 {
 	public ActionView2 cameraButton = new ActionView2(R.layout.action_camera_white, this::onCameraButtonClick);
 
@@ -235,7 +235,7 @@ public abstract class PickerFragmentBase extends RouteFragment2 implements IntCa
 	}
 
 	@Override
-	public FragmentRoute createRoute() { return FragmentFactory3.newTypeFilterFragment(getMode(), getPickerType()); }
+	public FragmentRoute createPresenter() { return FragmentFactory3.newTypeFilterFragment(getMode(), getPickerType()); }
 
 	@Override
 	public boolean isChildResumed() { return super.isChildResumed() || isTransitioning(); }

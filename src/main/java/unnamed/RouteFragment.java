@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.FragmentManager;
 import com.brirotix.R;
 
-public final class RouteFragment extends RouteFragment2 {
+public final class RouteFragment extends RouteHostFragment {
     /**
      * Reuses any RouteFragment already in the manager. rootRoute is stored only when a new one is
      * created, and the add is committed asynchronously.
@@ -27,7 +27,7 @@ public final class RouteFragment extends RouteFragment2 {
     }
 
     @Override
-    public FragmentRoute getDefaultRoute() {
+    public FragmentRoute createPresenter() {
         return FragmentRoute.fromBundle(this.getBundleArgument("defaultRoute"));
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -77,33 +78,37 @@ public class RouteFragment2 extends BaseFragment4 implements NavigationHandler {
     }
 
     /**
-     * Resolves the host through the chain of parent routes. This base version returns null at the
-     * top of the chain, so a host exists only if some route up the chain overrides this.
+     * Resolves the host through the chain of parent routes, up to a route dialog, whose presenter
+     * hosts the routes shown in it. This base version returns null at the top of the chain, so a
+     * host exists only if some route up the chain overrides this.
      */
-    public RouteHost getHost() {
+    public RouteHost getRouteHost() {
         Fragment parent = getParentFragment();
-        return parent instanceof RouteFragment2 ? ((RouteFragment2) parent).getHost() : null;
+        if (parent instanceof EmptyFragment3) {
+            return ((EmptyFragment3) parent).getPresenter();
+        }
+        return parent instanceof RouteFragment2 ? ((RouteFragment2) parent).getRouteHost() : null;
     }
 
     /**
      * The host helpers below do nothing when there is no host.
      */
     public final void addToHost(FragmentRoute fragment) {
-        RouteHost host = getHost();
+        RouteHost host = getRouteHost();
         if (host != null) {
             host.addRoute(fragment);
         }
     }
 
     public final void removeHostItem(FragmentRoute fragment) {
-        RouteHost host = getHost();
+        RouteHost host = getRouteHost();
         if (host != null) {
             host.removeRoute(fragment);
         }
     }
 
     public final void replaceInHost(FragmentRoute oldRoute, FragmentRoute newRoute) {
-        RouteHost host = getHost();
+        RouteHost host = getRouteHost();
         if (host != null) {
             host.replaceRoute(oldRoute, newRoute);
         }
@@ -112,8 +117,8 @@ public class RouteFragment2 extends BaseFragment4 implements NavigationHandler {
     /**
      * Returns false when there is no host, so the caller can navigate some other way.
      */
-    public final boolean navigateInHost(FragmentRoute fragment) {
-        RouteHost host = getHost();
+    public final boolean addHostItem(FragmentRoute fragment) {
+        RouteHost host = getRouteHost();
         if (host != null) {
             host.navigateTo(fragment);
             return true;
@@ -121,20 +126,49 @@ public class RouteFragment2 extends BaseFragment4 implements NavigationHandler {
         return false;
     }
 
-    public final void resetHost() {
-        RouteHost host = getHost();
+    public void navigateTo(FragmentRoute route) {
+        addHostItem(route);
+    }
+
+    /**
+     * Takes this route out of its host's stack; the host shows the route below it when this one
+     * was on top.
+     */
+    public final void finish() {
+        removeHostItem(new FragmentRoute(getClass(), getArguments()));
+    }
+
+    /**
+     * Override point for a route that does more when it closes; by default it finishes.
+     */
+    public void close() {
+        finish();
+    }
+
+    /**
+     * Drops the top route of the host's stack, unless only the first route is left.
+     */
+    public void navigateBack() {
+        RouteHost host = getRouteHost();
+        if (host != null) {
+            host.popBackStack();
+        }
+    }
+
+    public final void clearHostStack() {
+        RouteHost host = getRouteHost();
         if (host != null) {
             host.reset();
         }
     }
 
     public final boolean hostHasFragment(Class<?> fragClass) {
-        RouteHost host = getHost();
+        RouteHost host = getRouteHost();
         return host != null && host.hasFragment(fragClass);
     }
 
     public final boolean hostHasFragmentType(Class<? extends RouteFragment2> fragType) {
-        RouteHost host = getHost();
+        RouteHost host = getRouteHost();
         return host != null && host.hasFragmentType(fragType);
     }
 
@@ -172,14 +206,14 @@ public class RouteFragment2 extends BaseFragment4 implements NavigationHandler {
     }
 
     public final void setTransition(NavigationTransition transition) {
-        RouteHost host = getHost();
+        RouteHost host = getRouteHost();
         if (host != null) {
             host.setTransition(transition);
         }
     }
 
     public final boolean isTransitioning() {
-        RouteHost host = getHost();
+        RouteHost host = getRouteHost();
         return host != null && host.isTransitioning();
     }
 
@@ -387,6 +421,20 @@ public class RouteFragment2 extends BaseFragment4 implements NavigationHandler {
     @Override
     public ToolbarView getRouter() {
         return router;
+    }
+
+    public ToolbarView getToolbar() {
+        return router;
+    }
+
+    /**
+     * Asks the activity to build its options menu again.
+     */
+    public void invalidateMenu() {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.invalidateOptionsMenu();
+        }
     }
 
     public void setRouter(ToolbarView router) {
@@ -712,7 +760,7 @@ public class RouteFragment2 extends BaseFragment4 implements NavigationHandler {
             }
             topEntry = null;
         } else {
-            RouteHost host = getHost();
+            RouteHost host = getRouteHost();
             if (host == null ||
                     (newIsRoot && oldIsRoot && !host.hasEntries())) {
                 return;

@@ -4,7 +4,7 @@ import com.brirotix.app.NavigationTransition;
 
 /**
  * Holds the stack of routes that the route fragments below it show. A route reaches its host
- * through RouteFragment2.getHost and navigates, adds, removes and replaces routes through it.
+ * through RouteFragment2.getRouteHost and navigates, adds, removes and replaces routes through it.
  */
 public interface RouteHost {
 
@@ -28,6 +28,9 @@ public interface RouteHost {
     boolean isTransitioning();
 
     boolean hasEntries();
+
+    /** Drops the top route; false when only the first route is left. */
+    boolean popBackStack();
 
     /** The route fragment at the top of the tree, the first that walks down the entries. */
     RouteFragment2 getTopFragment();

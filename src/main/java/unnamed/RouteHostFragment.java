@@ -5,7 +5,7 @@ import android.view.View;
 
 /**
  * A route that hosts a stack of routes of its own, starting with the one createPresenter makes.
- * Its child routes reach the stack through getHost; back drops the top route.
+ * Its child routes reach the stack through getRouteHost; back drops the top route.
  */
 public abstract class RouteHostFragment extends RouteFragment2 {
 
@@ -22,7 +22,7 @@ public abstract class RouteHostFragment extends RouteFragment2 {
     public abstract FragmentRoute createPresenter();
 
     @Override
-    public RouteHost getHost() {
+    public RouteHost getRouteHost() {
         return presenter;
     }
 
@@ -42,15 +42,6 @@ public abstract class RouteHostFragment extends RouteFragment2 {
      * @return true when the press dropped the top route of the stack
      */
     public boolean handleBackPressed() {
-        return navigateBack();
-    }
-
-    /**
-     * Drops the top route of the stack.
-     *
-     * @return false when only the first route is left
-     */
-    public boolean navigateBack() {
         return presenter.popBackStack();
     }
 }

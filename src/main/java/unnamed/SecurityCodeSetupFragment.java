@@ -29,7 +29,7 @@ public final class SecurityCodeSetupFragment extends SecurityCodeBaseFragment {
 		args.putBoolean("ARG_SKIP_QUESTION_OFFLINE_DIALOG", true);
 		args.putBoolean("ARG_SKIP_NOTIFICATION", true);
 
-		openRoute(new FragmentRoute(SetSecurityQuestionFragment.class, args));
+		navigateTo(new FragmentRoute(SetSecurityQuestionFragment.class, args));
 	}
 
 	@Override

@@ -11,7 +11,7 @@ import com.brirotix.R;
 import com.brirotix.ui.components.actionbar.ActionBar;
 import com.brirotix.ui.sidebar.SidebarActivity;
 
-public class TabletFilePickerFragment extends RouteFragment implements FilePickerFragment.Callbacks {
+public class TabletFilePickerFragment extends RouteHostFragment implements FilePickerFragment.Callbacks {
 
     public ActionBar actionBar;
 
@@ -43,7 +43,7 @@ public class TabletFilePickerFragment extends RouteFragment implements FilePicke
     }
 
     @Override
-    public FragmentRoute createRoute() {
+    public FragmentRoute createPresenter() {
         return new FragmentRoute(FilePickerFragment.class, getArguments());
     }
 

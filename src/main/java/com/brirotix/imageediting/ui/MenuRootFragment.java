@@ -7,21 +7,21 @@ import android.view.ViewGroup;
 
 import com.brirotix.R;
 
-import unnamed.RouteFragment2;
+import unnamed.RouteHostFragment;
 import unnamed.FragmentFactory;
 import unnamed.FragmentRoute;
 
-public class MenuRootFragment extends RouteFragment2 {
+public class MenuRootFragment extends RouteHostFragment {
 
 	@Override
-	public void setupRoute() {
-		super.setupRoute();
-		setParentRouteTag("com.brirotix.app.AppFragment.ROUTE_FRAGMENT");
+	public void onRouteSetup() {
+		super.onRouteSetup();
+		navigateToRoute("com.brirotix.app.AppFragment.ROUTE_FRAGMENT");
 	}
 
 	@Override
-	public FragmentRoute createRoute() {
-		return FragmentFactory.createMenuRoute();
+	public FragmentRoute createPresenter() {
+		return FragmentFactory.createEditorPanelFragment();
 	}
 
 	@Override
