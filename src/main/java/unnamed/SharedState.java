@@ -68,10 +68,15 @@ public interface SharedState {
         public BitmapHolder bitmapHolder;
         public Drawable foreground;
         public UploadBatch cacheEntry;
-        public int kind;
-        public int syncState;
+        /**
+         * The item's media type (2 a video) and drive state, set when an item is bound.
+         */
         public int mediaType;
-        public int layoutMode;
+        public int syncState;
+        /**
+         * The uploads' state (UploadProgress.getState) and the item's upload progress.
+         */
+        public int uploadState;
         public float progress;
         public float rawTouchX;
         public float rawTouchY;
@@ -171,6 +176,9 @@ public interface SharedState {
         public final Context context;
         public final DrawableCache drawables;
         public final ActionQueue imageLoader = ActionQueue.getInstance();
+        /**
+         * The uploads' progress, which the cells register with while attached.
+         */
         public final UploadProgress settings = SyncManager.getInstance().getService(UploadProgress.class);
         public final boolean interceptsTouches;
         public SharedState[] decorators = new SharedState[0];

@@ -10,7 +10,8 @@ import java.util.concurrent.locks.ReentrantLock;
  * The progress of the user's uploads, shared by the upload tasks, the upload notification and the
  * screens: which items are being uploaded now and how far each has got, the items whose upload
  * finished, and whether the server ran out of space for them. Listeners hear, through
- * onLongValue, the id of each item whose progress changed.
+ * onLongValue, the id of each item whose progress changed, and through onIntValue the new state
+ * (getState) when the uploads stop for lack of space or go on again.
  */
 public final class UploadProgress {
 
@@ -94,7 +95,7 @@ public final class UploadProgress {
      * An upload the server took shows there is space again.
      */
     public void onUploadStarted() {
-        outOfSpace = false;
+        setOutOfSpace(false);
     }
 
     /**
@@ -104,7 +105,7 @@ public final class UploadProgress {
         if (outOfSpace) {
             return false;
         }
-        outOfSpace = true;
+        setOutOfSpace(true);
         return true;
     }
 
@@ -116,6 +117,24 @@ public final class UploadProgress {
      * The user asked to try again, for example after freeing space.
      */
     public void clearOutOfSpace() {
-        outOfSpace = false;
+        setOutOfSpace(false);
+    }
+
+    /**
+     * The state the item views show beside each item's progress: 1 while the uploads are stopped
+     * for lack of space, else 0.
+     */
+    public int getState() {
+        return outOfSpace ? 1 : 0;
+    }
+
+    private void setOutOfSpace(boolean value) {
+        if (outOfSpace == value) {
+            return;
+        }
+        outOfSpace = value;
+        for (ValueCallback listener : listeners) {
+            listener.onIntValue(getState());
+        }
     }
 }

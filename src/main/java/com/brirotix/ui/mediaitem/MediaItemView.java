@@ -136,9 +136,9 @@ public final class MediaItemView extends View implements ValueCallback {
 
     @Override
     public void onIntValue(int value) {
-        // Settings callback, registered while attached. Redraws only when active with an item
+        // Upload state callback, registered while attached. Redraws only when active with an item
         // bound.
-        viewState.layoutMode = value;
+        viewState.uploadState = value;
         if (viewState.isActive() && viewState.item != null) {
             invalidate();
         }
@@ -343,7 +343,7 @@ public final class MediaItemView extends View implements ValueCallback {
         requestImage();
         sharedState.settings.register(this);
         ActionEvent state = viewState;
-        state.layoutMode = sharedState.settings.getDefaultScale();
+        state.uploadState = sharedState.settings.getState();
     }
 
     @Override
@@ -660,8 +660,8 @@ public final class MediaItemView extends View implements ValueCallback {
 
     /**
      * sharedState must be set first, as decorators are read unconditionally. A null item clears
-     * the icon flags and resets kind and drive state to 0. Changes from flags and decorators are
-     * gathered for a single invalidate.
+     * the icon flags and resets media type and drive state to 0. Changes from flags and decorators
+     * are gathered for a single invalidate.
      */
     public void setMediaItemInfo(MediaItem5 mediaItemInfo, boolean setICItemInfo) {
         viewState.drawableRes = 0;
@@ -672,11 +672,11 @@ public final class MediaItemView extends View implements ValueCallback {
         invalidate |= viewState.updateFlag(FLAG_SHOW_CHECKBOX, mediaItemInfo != null && mediaItemInfo.isPendingUpload() && sharedState.selection.isMultiSelect() && !sharedState.selection.isReadOnly());
         invalidate |= viewState.updateFlag(FLAG_SHOW_CLOUD_ICON, mediaItemInfo != null && mediaItemInfo.isCloudOnly());
         invalidate |= viewState.updateFlag(FLAG_SHOW_LOCAL_ICON, mediaItemInfo != null && mediaItemInfo.isLocal());
-        int kind = mediaItemInfo != null ? mediaItemInfo.getKind() : 0;
+        int mediaType = mediaItemInfo != null ? mediaItemInfo.getMediaType() : 0;
         int driveState = mediaItemInfo != null ? mediaItemInfo.getDriveState() : 0;
         ActionEvent state = viewState;
-        if (!(state.kind == kind && state.syncState == driveState)) {
-            state.kind = kind;
+        if (!(state.mediaType == mediaType && state.syncState == driveState)) {
+            state.mediaType = mediaType;
             state.syncState = driveState;
             invalidate = true;
         }
