@@ -174,23 +174,23 @@ public class FilePickerListFragment extends LoadMoreListFragment<UploadSelection
 		// Kinds without a case are ignored.
 		switch (item.getType()) {
 		case 1:
-			openFragment(FragmentFactory3.newDriveFragment(item.getId(), getMode(), getBucketId(), UploadPickerTexts.isCoverType(getMode())));
+			navigateTo(FragmentFactory3.newDriveFragment(item.getId(), getMode(), getBucketId(), UploadPickerTexts.isCoverType(getMode())));
 			break;
 
 		case 2:
-			openFragment(FragmentFactory3.newCollectionFragment(item.getId(), getMode(), getBucketId()));
+			navigateTo(FragmentFactory3.newCollectionFragment(item.getId(), getMode(), getBucketId()));
 			break;
 
 		case 8:
-			openFragment(FragmentFactory3.newModeFragment(getMode()));
+			navigateTo(FragmentFactory3.newModeFragment(getMode()));
 			break;
 
 		case 16:
-			openFragment(FragmentFactory3.newSimpleModeFragment(getMode()));
+			navigateTo(FragmentFactory3.newSimpleModeFragment(getMode()));
 			break;
 
 		case 128:
-			openFragment(FragmentFactory3.newLocalFolderFragment(item.getId(), getMode(), getBucketId()));
+			navigateTo(FragmentFactory3.newLocalFolderFragment(item.getId(), getMode(), getBucketId()));
 			break;
 		}
 	}

@@ -176,7 +176,7 @@ public final class MiDriveItemsFragment extends BaseDriveItemsFragment
         // The route depends on a settings flag that onSelectionEnded turns off before opening
         // chat.
         FragmentRoute route = miDriveSettings.isRouteEnabled() ? DriveRoutes.DriveRouteHelper.getMiDriveRoute(getDriveId()) : DriveRoutes.DriveRouteHelper.getMiDriveFlowRoute(getDriveId());
-        navigate(route);
+        navigateTo(route);
     }
 
     private void stopAddItemsFlow() {
@@ -198,7 +198,7 @@ public final class MiDriveItemsFragment extends BaseDriveItemsFragment
         // On tablets a tap does not navigate from here.
         if (!Utilities.isTablet(getResources())) {
             FragmentRoute targetRoute = RouteFactory.create(getDriveId(), itemId);
-            navigate(targetRoute);
+            navigateTo(targetRoute);
         }
     }
 
@@ -230,7 +230,7 @@ public final class MiDriveItemsFragment extends BaseDriveItemsFragment
         // Long.MIN_VALUE means no item, so nothing is opened.
         if (folderId == Long.MIN_VALUE) return;
 
-        navigate(ChangeSectionCoverFragment.create(getDriveId(), folderId));
+        navigateTo(ChangeSectionCoverFragment.create(getDriveId(), folderId));
     }
 
     @Override
@@ -517,7 +517,7 @@ public final class MiDriveItemsFragment extends BaseDriveItemsFragment
 
         FragmentRoute chatRoute = new FragmentRoute(MiDriveChatFragment.class, chatBundle);
 
-        navigate(chatRoute);
+        navigateTo(chatRoute);
     }
 
     @Override
@@ -529,7 +529,7 @@ public final class MiDriveItemsFragment extends BaseDriveItemsFragment
 
         FragmentRoute route = userCount > 1 ? DriveRoutes.DriveRouteHelper.getMembersRoute(getDriveId())
                                     : DriveRoutes.DriveRouteHelper.getMiDriveRoute(getDriveId());
-        navigate(route);
+        navigateTo(route);
     }
 
     public final void updateAddButtonVisibility() {

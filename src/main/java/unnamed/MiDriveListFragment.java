@@ -100,7 +100,7 @@ public final class MiDriveListFragment extends ContentListFragment implements Re
         if (isActive()) {
             Analytics3.logMiDriveOpened();
             ChatNavigator.markSeen(getActivity(), null, mediaItem4.getId());
-            navigate(MenuFactory.DriveRouteHelper.drive(mediaItem4.getId()));
+            navigateTo(MenuFactory.DriveRouteHelper.drive(mediaItem4.getId()));
         }
     }
 
@@ -117,7 +117,7 @@ public final class MiDriveListFragment extends ContentListFragment implements Re
     public void onPendingResult(PlaybackPosition playbackPosition) {
         super.onPendingResult(playbackPosition);
         if (playbackPosition.isEnabled()) {
-            navigate(MenuFactory.DriveRouteHelper.driveDetails(playbackPosition.getPositionUs()).withMessage(R.id.message_open_members, null));
+            navigateTo(MenuFactory.DriveRouteHelper.driveDetails(playbackPosition.getPositionUs()).withMessage(R.id.message_open_members, null));
         }
     }
 
@@ -146,11 +146,11 @@ public final class MiDriveListFragment extends ContentListFragment implements Re
             if (isSelectionMode()) {
                 selectItem(item.getId(), item);
             } else if (specialAction) {
-                navigate(MenuFactory.DriveRouteHelper.driveWithAction(item.getId()));
+                navigateTo(MenuFactory.DriveRouteHelper.driveWithAction(item.getId()));
             } else if (fromShared) {
-                navigate(MenuFactory.DriveRouteHelper.sharedDrive(item.getId()));
+                navigateTo(MenuFactory.DriveRouteHelper.sharedDrive(item.getId()));
             } else {
-                navigate(MenuFactory.DriveRouteHelper.drive(item.getId()));
+                navigateTo(MenuFactory.DriveRouteHelper.drive(item.getId()));
             }
         }
     }

@@ -126,7 +126,7 @@ public abstract class MusicLandingFragment extends LoadMoreListFragment<Playlist
     if (Utilities.isTablet(getResources())) {
       openItem(item);
     } else {
-      navigate(MenuFactory.MusicNavigationRequest.forPlaylist(item.getId()));
+      navigateTo(MenuFactory.MusicNavigationRequest.forPlaylist(item.getId()));
     }
   }
 
