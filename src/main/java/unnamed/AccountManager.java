@@ -122,7 +122,7 @@ public final class AccountManager implements
   }
 
   public String getSessionToken() {
-    return prefs.getSessionToken();
+    return prefs.getPlanName();
   }
 
   public long getStoredUserId() {
@@ -178,7 +178,7 @@ public final class AccountManager implements
   }
 
   public boolean isAccountActive() {
-    AccountInfo account = getCurrentAccount();
+    TokenBundle account = getCurrentAccount();
     return account != null && account.isActive();
   }
 
@@ -214,23 +214,23 @@ public final class AccountManager implements
   }
 
   public boolean isFullyVerified() {
-    AccountInfo account = getCurrentAccount();
-    return account != null && account.getStatus().isVerified();
+    TokenBundle account = getCurrentAccount();
+    return account != null && !account.isAccountUnconfirmed();
   }
 
   public String getAccountKey() {
-    AccountInfo account = getCurrentAccount();
+    TokenBundle account = getCurrentAccount();
     return account != null ? account.getAccountKey() : null;
   }
 
   public String getFullName() {
-    AccountInfo account = getCurrentAccount();
+    TokenBundle account = getCurrentAccount();
     String name = account != null ? account.getFullName() : null;
     return !TextUtils.isEmpty(name) ? name : null;
   }
 
   public String getDisplayName() {
-    AccountInfo account = getCurrentAccount();
+    TokenBundle account = getCurrentAccount();
     String phone = account != null ? account.getDisplayName() : null;
     if (TextUtils.isEmpty(phone)) {
       return null;
@@ -239,17 +239,17 @@ public final class AccountManager implements
   }
 
   public String getEmail() {
-    AccountInfo account = getCurrentAccount();
+    TokenBundle account = getCurrentAccount();
     return account != null ? account.getEmail() : null;
   }
 
   public String getAvatarUrl() {
-    AccountInfo account = getCurrentAccount();
+    TokenBundle account = getCurrentAccount();
     return account != null ? account.getAvatarUrl() : null;
   }
 
   public String getAccountRegion() {
-    AccountInfo account = getCurrentAccount();
+    TokenBundle account = getCurrentAccount();
     return account != null ? account.getRegion() : null;
   }
 
@@ -280,11 +280,13 @@ public final class AccountManager implements
   }
 
   public boolean hasNoAccountData() {
-    AccountInfo account = getCurrentAccount();
-    return account == null || account.getItemCount() == 0;
+    TokenBundle account = getCurrentAccount();
+    // The item counts come from the storage usage answer; unset counts are Long.MIN_VALUE.
+    return account == null || getPhotosCount() <= 0 && getVideosCount() <= 0
+        && getMusicCount() <= 0 && getDocumentsCount() <= 0;
   }
 
-  public final AccountInfo getCurrentAccount() {
+  public final TokenBundle getCurrentAccount() {
     return ((SessionApi) ApiProvider.getApi()).getCache();
   }
 
@@ -576,7 +578,7 @@ public final class AccountManager implements
    * must be wiped.
    */
   public void logoutInternal() {
-    AccountInfo account = getCurrentAccount();
+    TokenBundle account = getCurrentAccount();
     if (isBusy()) {
       return;
     }
@@ -945,7 +947,7 @@ public final class AccountManager implements
       EventLogger2.getInstance().post("ACTION_LOGIN_WITH_SAME_ACCOUNT");
     }
 
-    if ((ServiceLocator.from(context).getAccountSettings().getPlanType()) == 1) {
+    if (ServiceLocator.from(context).getDeviceMode() == 1) {
       SyncManager.getInstance().submitRequest(new RefreshInvitesTask(true));
     }
 

@@ -174,6 +174,10 @@ public final class AccountPreferences extends PreferenceStore2 {
         return getPreferences().getString("productName", null);
     }
 
+    public String getPlanName() {
+        return getPreferences().getString("planName", null);
+    }
+
     public String getPromoCode() {
         return getPreferences().getString("promoCode", null);
     }

@@ -142,7 +142,7 @@ public class BaseApiClient extends JsonNetworkClient implements SessionApi {
         HttpResponse response = post(getEndpoint().getBaseUrl().newBuilder().addPathSegment("accounts").build(),
                 body, getAuthClient());
         startSession(readLogin(response), new TokenBundle.Builder().user(account.getAccountEmail())
-                .item(account.getCredentials()).lastName(account.getEmail()));
+                .item(account.getCredentials()).email(account.getEmail()));
         return response.code();
     }
 

@@ -36,7 +36,7 @@ public class LoginTask extends ApiTask<Void> {
             HttpResponse response = api.post(api.getTokenUrlBuilder().build(), body, api.getAuthClient());
             responseCode = response.code();
             api.startSession(api.readLogin(response), new TokenBundle.Builder()
-                    .user(UserId.of(request.getEmail())).lastName(request.getEmail()));
+                    .user(UserId.of(request.getEmail())).email(request.getEmail()));
         } catch (ResultException e) {
             responseCode = e.getFailure().code();
             deliverError(e);

@@ -52,7 +52,7 @@ public class SignUpTask extends ApiTask<Void> {
                     api.getAuthClient());
             responseCode = response.code();
             api.startSession(api.readLogin(response), new TokenBundle.Builder()
-                    .user(UserId.of(emailOrPhone)).lastName(emailOrPhone));
+                    .user(UserId.of(emailOrPhone)).email(emailOrPhone));
         } catch (ResultException e) {
             responseCode = e.getFailure().code();
             deliverError(e);

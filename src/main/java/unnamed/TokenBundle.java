@@ -9,6 +9,7 @@ public final class TokenBundle {
     public final UserId user;
     public final DriveItemInfo item;
     public final long expiryTime;
+    public final String email;
     public final String lastName;
     public final String region;
     public final String locale;
@@ -28,6 +29,7 @@ public final class TokenBundle {
         this.user = builder.user != null ? builder.user : UserId.empty();
         this.item = builder.item;
         this.expiryTime = builder.expiryTime;
+        this.email = builder.email;
         this.lastName = builder.lastName;
         this.region = builder.region;
         this.locale = builder.locale;
@@ -60,7 +62,39 @@ public final class TokenBundle {
     }
 
     public String getEmail() {
+        return email;
+    }
+
+    /**
+     * The account's name; ApiProvider fills it from the stored account id.
+     */
+    public String getFullName() {
+        return name;
+    }
+
+    /**
+     * The account name that ApiProvider stores as the user name.
+     */
+    public String getDisplayName() {
         return lastName;
+    }
+
+    /**
+     * ApiProvider keeps the avatar URL under the builder's title.
+     */
+    public String getAvatarUrl() {
+        return title;
+    }
+
+    public String getRegion() {
+        return region;
+    }
+
+    /**
+     * A read-only account can't be used for uploads or changes.
+     */
+    public boolean isActive() {
+        return !accountReadOnly;
     }
 
     public String getAuthToken() {
@@ -80,7 +114,7 @@ public final class TokenBundle {
     }
 
     public String getPhone() {
-        return title;
+        return phone;
     }
 
     /**
@@ -131,6 +165,7 @@ public final class TokenBundle {
         public UserId user;
         public DriveItemInfo item;
         public long expiryTime = Long.MIN_VALUE;
+        public String email;
         public String lastName;
         public String region;
         public String locale;
@@ -158,6 +193,11 @@ public final class TokenBundle {
 
         public Builder expiryTime(long expiryTime) {
             this.expiryTime = expiryTime;
+            return this;
+        }
+
+        public Builder email(String email) {
+            this.email = email;
             return this;
         }
 
