@@ -9,6 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import com.facebook.FacebookSdk;
 import com.facebook.LegacyTokenHelper;
+import com.facebook.internal.Validate;
 
 /**
  * Keeps the Facebook access token as JSON in shared preferences; a second cache is consulted when
@@ -26,7 +27,7 @@ public class AccessTokenCache {
     private static final String SHARED_PREFERENCES_NAME = "com.facebook.AccessTokenManager.SharedPreferences";
 
     public AccessTokenCache() {
-        this(k80.e().getSharedPreferences(SHARED_PREFERENCES_NAME, 0), new TokenCacheFactory());
+        this(FacebookSdk.getApplicationContext().getSharedPreferences(SHARED_PREFERENCES_NAME, 0), new TokenCacheFactory());
     }
 
     public AccessTokenCache(final SharedPreferences preferences, final TokenCacheFactory factory) {
@@ -90,7 +91,7 @@ public class AccessTokenCache {
     }
 
     public final boolean isSharedTokenEnabled() {
-        return k80.A();
+        return FacebookSdk.isLegacyTokenUpgradeSupported();
     }
 
     /**
@@ -115,7 +116,7 @@ public class AccessTokenCache {
     }
 
     public void saveToken(final AccessToken accessToken) {
-        yc0.l(accessToken, "accessToken");
+        Validate.notNull(accessToken, "accessToken");
         try {
             // A token that fails to serialize is not saved, and any previous value stays.
             JSONObject jsonObject = accessToken.w();

@@ -22,6 +22,6 @@ public final class BlockTask extends ContextualTask {
 
     @Override
     public String toString() {
-        return "Task[" + hz6.a(block) + "@" + hz6.b(block) + ", " + delay + ", " + context + "]";
+        return "Task[" + DebugStrings.getClassSimpleName(block) + "@" + DebugStrings.getHexAddress(block) + ", " + delay + ", " + context + "]";
     }
 }

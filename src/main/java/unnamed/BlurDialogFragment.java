@@ -81,7 +81,7 @@ public class BlurDialogFragment extends BaseDialogFragment3 {
         timer.addSplit("main draw");
 
         Resources resources = getResources();
-        // The blur runs on the mq6.a() scheduler and the result is applied on the main thread.
+        // The blur runs on the IoScheduler.computation() scheduler and the result is applied on the main thread.
         Observable.<Drawable>create(e -> {
                     AppLog.debug("BlurDialogFragment", "doInBackground()");
                     StackBlur.blurRgb(bitmap, 4);
@@ -90,7 +90,7 @@ public class BlurDialogFragment extends BaseDialogFragment3 {
                     timer.dumpToLog();
                     e.onNext(new BitmapDrawable(resources, bitmap));
                 })
-                .subscribeOn(mq6.a())
+                .subscribeOn(IoScheduler.computation())
                 .observeOn(MainThreadSchedulers2.mainThread())
                 .subscribe(this::onBlurFinished);
     }

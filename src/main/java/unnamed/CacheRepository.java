@@ -34,9 +34,9 @@ public class CacheRepository {
     public void load(SuccessCallback<SetAvatarResult> successCallback,
                      ResultCallback<AvatarRequestError> errorCallback) {
         // Runs store.deleteAvatar and passes its result through deliver.
-        sg6.v(store::deleteAvatar)
-                .subscribeOn(mq6.b())
-                .observeOn(zg6.a())
+        Single.fromCallable(store::deleteAvatar)
+                .subscribeOn(IoScheduler.io())
+                .observeOn(MainThreadSchedulers2.mainThread())
                 .subscribe(result -> dispatchResult(successCallback, errorCallback, result));
     }
 
@@ -58,10 +58,10 @@ public class CacheRepository {
                          SuccessCallback<SetAvatarResult> successCallback,
                          ResultCallback<AvatarRequestError> errorCallback) {
         // Routes results the same way as load, but runs store.setAvatar with the given avatarId.
-        mg6.O(avatarId)
+        Observable.just(avatarId)
                 .map(store::setAvatar)
-                .subscribeOn(mq6.b())
-                .observeOn(zg6.a())
+                .subscribeOn(IoScheduler.io())
+                .observeOn(MainThreadSchedulers2.mainThread())
                 .subscribe(result -> dispatchRefreshResult(successCallback, errorCallback, result));
     }
 }

@@ -38,7 +38,7 @@ public class ChunkedList<T> {
                     break;
                 }
 
-                if (dq6.b(o, verifier)) {
+                if (Notifications.accept(o, verifier)) {
                     return true;
                 }
             }
@@ -61,7 +61,7 @@ public class ChunkedList<T> {
                     break;
                 }
 
-                if (dq6.c(o, verifier)) {
+                if (Notifications.acceptFull(o, verifier)) {
                     return true;
                 }
             }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
 import android.os.Bundle;
 import android.view.View;
 
@@ -99,7 +100,7 @@ public class CollectionDeleteDialog extends DeleteMediaItemsDialog {
     this.descriptionView.setText(this.getDeleteText(count, isInCollections));
     this.positiveButtonTitle.setTextResource(R.string.confirm_delete_keep);
     this.middleButton.setTextResource(R.string.confirm_delete_dont_keep);
-    this.middleButton.setTextColor(c6.d(this.getContext(),
+    this.middleButton.setTextColor(ContextCompat.getColor(this.getContext(),
                                         R.color.red));
     this.negativeButton.setTextResource(R.string.confirm_delete_cancel);
   }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
 
@@ -10,7 +11,7 @@ public class ColorOverlay implements SharedState {
 
     public ColorOverlay(SharedState.Builder params) {
         super();
-        this.overlayColor = c6.d(params.context, R.color.green_70);
+        this.overlayColor = ContextCompat.getColor(params.context, R.color.green_70);
     }
 
     @Override

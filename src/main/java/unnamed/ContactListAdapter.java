@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.content.ContextCompat;
 import android.graphics.PorterDuff;
 import android.text.TextUtils;
 import android.view.View;
@@ -96,7 +98,7 @@ public final class ContactListAdapter extends ListItemAdapter<ContactListAdapter
             {
                 // The item is selected
                 viewHolder.emailIcon.setImageDrawable(
-                        y.d(viewHolder.contactLayout.getContext(),
+                        AppCompatResources.getDrawable(viewHolder.contactLayout.getContext(),
                                 R.drawable.i_24_other_check_fill)
                 );
                 // Rows are reused, so a row may still carry the gray filter from an unselected
@@ -107,12 +109,12 @@ public final class ContactListAdapter extends ListItemAdapter<ContactListAdapter
             {
                 // The item is not selected
                 viewHolder.emailIcon.setImageDrawable(
-                        y.d(viewHolder.contactLayout.getContext(),
+                        AppCompatResources.getDrawable(viewHolder.contactLayout.getContext(),
                                 R.drawable.i_24_other_check)
                 );
                 // The unselected outline check is tinted gray.
                 viewHolder.emailIcon.setColorFilter(
-                        c6.d(view.getContext(),
+                        ContextCompat.getColor(view.getContext(),
                                 R.color.gray)
                 );
             }

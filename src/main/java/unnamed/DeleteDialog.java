@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -77,13 +78,13 @@ public class DeleteDialog extends BaseDialogFragment {
         imageView.setImageResource(R.drawable.i_48_other_remove_red);
         titleView.setTextResource(R.string.mi_drive_delete_page_confirmation_title);
         Context context = getContext();
-        titleView.setTextColor(c6.d(context, R.color.red));
+        titleView.setTextColor(ContextCompat.getColor(context, R.color.red));
         descriptionView.setTextResource(R.string.mi_drive_delete_page_confirmation_text);
         hintView.setTextResource(R.string.act_delete_media_items_dialog_hint_text);
-        hintView.setTextColor(c6.d(context, R.color.red));
+        hintView.setTextColor(ContextCompat.getColor(context, R.color.red));
         checkBox.setText(getString(R.string.act_delete_media_items_dialog_check_box_text));
         positiveButtonTitle.setTextResource(R.string.delete_section_dialog_button);
-        positiveButtonTitle.setTextColor(c6.d(context, R.color.red));
+        positiveButtonTitle.setTextColor(ContextCompat.getColor(context, R.color.red));
         negativeButton.setTextResource(R.string.delete_section_dialog_cancel);
     }
 

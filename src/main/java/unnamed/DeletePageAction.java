@@ -52,7 +52,7 @@ public class DeletePageAction implements DatabaseMigrationStep {
     @Override
     public int apply(SyncContext syncContext) {
         AppLog.info("DeletePageEntry", "deleting midrive page id=%s in midrive id=%s", Long.valueOf(this.pageId), Long.valueOf(this.driveId));
-        return ((Integer) MiDrivePageColumns.createTable(syncContext.getDatabase()).join(MiDrivePageColumns.getDriveJoin()).where(MiDrivePageColumns.idColumn.eq(this.pageId).and(MiDrivePageColumns.driveIdColumn.eq(this.driveId))).selectFirst(new CursorReader<>(new Column[]{DriveQueries.cloudIdColumn, MiDrivePageColumns.cloudIdColumn})).F(cursorReader -> deleteRemote(cursorReader)).B(versions -> updateLocal(syncContext, versions)).g(sg6.w(Integer.valueOf(200))).A(th -> {
+        return ((Integer) MiDrivePageColumns.createTable(syncContext.getDatabase()).join(MiDrivePageColumns.getDriveJoin()).where(MiDrivePageColumns.idColumn.eq(this.pageId).and(MiDrivePageColumns.driveIdColumn.eq(this.driveId))).selectFirst(new CursorReader<>(new Column[]{DriveQueries.cloudIdColumn, MiDrivePageColumns.cloudIdColumn})).F(cursorReader -> deleteRemote(cursorReader)).B(versions -> updateLocal(syncContext, versions)).g(Single.just(Integer.valueOf(200))).A(th -> {
             AppLog.error("DeletePageEntry", "error deleting from cloud", th);
             if (th instanceof Countable) {
                 return ((Countable) th).getCount();
@@ -69,7 +69,7 @@ public class DeletePageAction implements DatabaseMigrationStep {
     private CompletableSource updateLocal(SyncContext syncContext, PageVersions versions) throws Exception {
         // Runs in a transaction so the row delete and the version updates commit together.
         syncContext.runInTransaction((database, syncCallback) -> runUpdate(versions, database, syncCallback));
-        return yf6.h();
+        return Completable.complete();
     }
 
     private void runUpdate(PageVersions versions, SQLiteDatabase sQLiteDatabase, SyncCallback syncCallback) {

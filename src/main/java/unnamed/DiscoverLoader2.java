@@ -175,7 +175,7 @@ public class DiscoverLoader2 extends AsyncLoader<DiscoverResult> {
             // Keeps the tags at the chosen level and collects the remote ids of their items. Items
             // none of them cover form one extra section under the selected tag, dropped when
             // empty. Sections are then ordered by their first item's timestamp, newest first.
-            sections = mg6.J(levelItems)
+            sections = Observable.fromIterable(levelItems)
                     .filter((it) -> it.getHierarchyLevel() == sectionLevel)
                     .map((s) -> {
                        List<MediaItem5> items = sectionItems.get(s.getId());
@@ -184,7 +184,7 @@ public class DiscoverLoader2 extends AsyncLoader<DiscoverResult> {
                        }
                        return new DiscoverResult.DiscoverSection(s, items);
                     })
-                    .concatWith(mg6.J(mediaItemById)
+                    .concatWith(Observable.fromIterable(mediaItemById)
                             .filter((m) -> !restItems.contains(m.getRemoteId()))
                             // items without a section form one extra section
                             .toList()

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
 import android.os.Bundle;
 import android.view.View;
 
@@ -69,7 +70,7 @@ public final class DownloadForEditingDialog extends BaseDialogFragment {
         titleView.setTextResource(R.string.download_for_editing_dialog_body);
 
         positiveButtonTitle.setTextResource(R.string.ok);
-        positiveButtonTitle.setTextColor(c6.d(getContext(), R.color.green));
+        positiveButtonTitle.setTextColor(ContextCompat.getColor(getContext(), R.color.green));
 
         negativeButton.setTextResource(R.string.cancel);
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -114,7 +115,7 @@ public abstract class DropboxFolderFragment extends LoadMoreListFragment<FolderL
       toolbar.setTitle(Text.ofString(getArguments().getString(
           "TITLE_KEY")));
     }
-    toolbar.setTextColor(c6.d(getContext(),
+    toolbar.setTextColor(ContextCompat.getColor(getContext(),
         R.color.white));
     toolbar.setBackgroundResource(R.drawable.green_action_bar_background);
     toolbar.setActionButtons(actionButtons);
@@ -215,7 +216,7 @@ public abstract class DropboxFolderFragment extends LoadMoreListFragment<FolderL
     boolean enableButton = !currentFolders.isLoading()
         && !getFolders(currentFolders).isEmpty();
     int textColor =
-        c6.d(getContext(), enableButton ? R.color.white
+        ContextCompat.getColor(getContext(), enableButton ? R.color.white
             : R.color.white_50);
 
     selectAllButton.setEnabled(enableButton);

@@ -184,7 +184,7 @@ public class EditedImageCopyFactory implements PaintFactory {
     }
 
     public final Completable createCopyJob(SyncContext ctx, CopyInfo copyInfo) {
-        return sg6.w(copyInfo)
+        return Single.just(copyInfo)
                 .doOnSuccess(v -> copyEditedImageInfo(ctx, copyInfo, v))
                 .ignoreElement();
     }

@@ -71,9 +71,9 @@ public class FlickrClient {
             .subscribeOn(IoScheduler.io())
             .observeOn(MainThreadSchedulers2.mainThread())
             .subscribe(callback::onSuccess, error -> {
-                // Only a CertificateException, as returned by h36.a, maps to certificateError.
+                // Only a CertificateException, as ThrowableUtils.unwrap finds it, maps to certificateError.
                 // Every other failure becomes ioError.
-                if(h36.a(error) instanceof CertificateException){
+                if(ThrowableUtils.unwrap(error) instanceof CertificateException){
                     onError.onResult(FlickrAuthUrlError.certificateError(error));
                 } else {
                     onError.onResult(FlickrAuthUrlError.ioError(error));
@@ -96,8 +96,8 @@ public class FlickrClient {
             return apiClient.b().a(mk0.b, oAuthToken);
         } catch (MalformedURLException e) {
             // No checked exception is declared, so the failure leaves as whatever unchecked
-            // throwable h36.c returns.
-            throw h36.c(e);
+            // exception Exceptions.propagate gives.
+            throw Exceptions.propagate(e);
         }
     }
 
@@ -113,7 +113,7 @@ public class FlickrClient {
         try {
             return apiClient.b().b(token, secret, verifier);
         } catch (IOException | fk0 ex) {
-            throw h36.c(ex);
+            throw Exceptions.propagate(ex);
         }
     }
 
@@ -145,7 +145,7 @@ public class FlickrClient {
             OAuthToken token = apiClient.b().c("flickr-your-app-id://authorized/");
             return token;
         } catch (IOException | fk0 ex) {
-            throw h36.c(ex);
+            throw Exceptions.propagate(ex);
         }
     }
 }

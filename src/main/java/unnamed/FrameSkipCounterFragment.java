@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Debug;
@@ -119,9 +120,9 @@ public final class FrameSkipCounterFragment extends RouteFragment2 {
             counterY = Utilities.dpToPx(getContext(), 29);
         }
 
-        grayColor = c6.d(getContext(), R.color.gray);
-        redColor = c6.d(getContext(), R.color.red);
-        orangeColor = c6.d(getContext(), R.color.micromax_orange);
+        grayColor = ContextCompat.getColor(getContext(), R.color.gray);
+        redColor = ContextCompat.getColor(getContext(), R.color.red);
+        orangeColor = ContextCompat.getColor(getContext(), R.color.micromax_orange);
 
         rootView = ViewUtils3.findActivityView(getActivity(), android.R.id.content);
         final View counterView = LayoutInflater.from(getActivity()).inflate(R.layout.debug_frame_skip_counter,

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -76,7 +77,7 @@ public abstract class IconDialogFragment extends TipFragment {
      */
     public final void showIcon(int iconId) {
         if (iconView != null) {
-            final Drawable icon = c6.f(getContext(), iconId);
+            final Drawable icon = ContextCompat.getDrawable(getContext(), iconId);
             iconView.setImageDrawable(icon);
             iconView.setVisibility(View.VISIBLE);
             MultiSelectAnimationIcon localAnimationIcon = animationIcon;

@@ -45,7 +45,7 @@ public abstract class ImagePreloader<D> {
     public ImagePreloader() {
         // Task and position updates reach preloadAround only through onPreloadRequest, which
         // receives each task and position together as one pair.
-        mg6.i(
+        Observable.combineLatest(
                 taskSubject.sample(500, TimeUnit.MILLISECONDS),
                 positionSubject.sample(500, TimeUnit.MILLISECONDS).distinctUntilChanged(),
                 Pair::create
@@ -160,9 +160,10 @@ public abstract class ImagePreloader<D> {
 
     // Once the streams complete, cancel the remaining requests on a background scheduler.
     private void onPreloadComplete() throws Exception {
-        mg6.x()
-                .Q(mq6.a())
-                .u(this::cancelAll);
+        Observable.empty()
+                .subscribeOn(IoScheduler.computation())
+                .doOnComplete(this::cancelAll)
+                .subscribe();
     }
 
     public final ImageRequest2 startTask(ImageSource2 streamSource, TargetSize size) {

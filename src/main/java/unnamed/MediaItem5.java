@@ -595,6 +595,31 @@ public final class MediaItem5 implements Cloneable {
         return null;
     }
 
+    /**
+     * The image of the item, by the same kinds as toSource: a cloud-only item by its cloud id, an
+     * external photo by its URI, a placeholder by an empty item, any other item with a
+     * mediaItemId by the item itself; null otherwise.
+     */
+    public ImageSource2 getImageSource() {
+        if (this.kind == 8 || this.kind == 9 || this.kind == 10) {
+            return new SuggestionViewModel(this.id);
+        }
+
+        if (this.kind == 6) {
+            return new ExternalPhotoItem(this.uri, this.mediaType == 2);
+        }
+
+        if (this.kind == 7) {
+            return new FakeItem();
+        }
+
+        if (this.mediaItemId != null) {
+            return new SuggestionViewModel(this);
+        }
+
+        return null;
+    }
+
     public int getHeight() {
         return this.height;
     }
@@ -809,6 +834,13 @@ public final class MediaItem5 implements Cloneable {
         return this.ownerId == -1L || this.ownerId == SyncManager.getInstance().getCurrentUserId();
     }
 
+    /**
+     * On this device only: neither uploaded (bit 1) nor kept in the cloud alone.
+     */
+    public boolean isLocal() {
+        return this.hasFlags(0, 1) && !this.isCloudOnly();
+    }
+
     public boolean isArchived() {
         return BitFlags2.isBit13Set(this.state);
     }
@@ -818,8 +850,8 @@ public final class MediaItem5 implements Cloneable {
         return this.hasFlags(3, 0);
     }
 
-    public boolean isSyncedOnly() {
-        // Bit 2 set and bit 1 clear.
+    public boolean isPendingUpload() {
+        // Bit 2 (marked for upload) set and bit 1 (uploaded) clear, as the upload queue counts.
         return this.hasFlags(2, 1);
     }
 }

@@ -201,9 +201,9 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         boolean isSaved = item.getId() != null;
         TextCardParams textCardParams = new TextCardParams()
                 .setCaption(metaData.getCaption())
-                .setEntryId(item.getEntryId())
-                .setText(item.getTextContent())
-                .setStyle(item.getTextStyle())
+                .setEntryId(item.getId())
+                .setText(item.getText())
+                .setStyle(item.getStyleId())
                 .build();
         // Items that already have an id use mode 2, others mode 1.
         navigateTo(Routes.fragmentRoute(
@@ -453,7 +453,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         // URI items go straight to the system chooser, with read permission granted on the stream.
         // Local and cloud items go through ShareBuilder with the matching kind of id. pending
         // switches the reported target to drag-and-drop.
-        if (mediaItem.isUriItem()) {
+        if (mediaItem.isExternalPhoto()) {
             startActivity(Intent.createChooser(
                     new Intent(Intent.ACTION_SEND)
                             .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
@@ -511,7 +511,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         boolean mediaItemLoaded = mediaItem != null;
         boolean isSharedViewer = isSharedViewerItem();
         boolean isLocalItem = mediaItemLoaded && mediaItem.isLocal();
-        boolean isNew = mediaItemLoaded && mediaItem.getSourceType() == 2;
+        boolean isNew = mediaItemLoaded && mediaItem.getKind() == 2;
         boolean isUncommittedPhoto = mediaItemLoaded && mediaItem.isProtected();
         // showFavorite and showUnfavorite never hold together. A favorited item shows the
         // unfavorite button only while favorite removal is allowed; otherwise it shows the
@@ -567,7 +567,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
     }
 
     public final Uri resolveContentUri(MediaItem5 mediaItem) {
-        final boolean isUri = mediaItem.isUriItem();
+        final boolean isUri = mediaItem.isExternalPhoto();
         Uri contentUri = null;
 
         if (isUri) {
@@ -707,7 +707,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         }
 
         new RemoveFromCollectionBuilder()
-                .setEntryId(mediaItem.getEntryId())
+                .setEntryId(mediaItem.getId())
                 .setTarget(pending ? PageTarget.dragAndDrop() : PageTarget.mediaViewer())
                 .setPending(pending)
                 .show(getChildFragmentManager(), note);
@@ -782,7 +782,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         }
 
         new RemoveFromMiDriveBuilder()
-                .setEntryId(mediaItem.getEntryId())
+                .setEntryId(mediaItem.getId())
                 .setTarget(pending ? PageTarget.dragAndDrop() : PageTarget.mediaViewer())
                 .setPending(pending)
                 .show(getChildFragmentManager(), note);
@@ -935,7 +935,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         MediaItem5 mediaItem = getCurrentMediaItem();
         // Source type 7 is never editable. Editing is off on tablets, and titles ending in gif are
         // excluded.
-        if (mediaItem == null || mediaItem.getSourceType() == 7) {
+        if (mediaItem == null || mediaItem.getKind() == 7) {
             return false;
         }
         boolean smartphoneLayout = !Utilities.isTablet(getContext());
@@ -954,7 +954,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         MediaItem5 mediaItem = getCurrentMediaItem();
         // Only kind 2 items with an mp4 title can be trimmed, never on a tablet device or for
         // source type 7.
-        if (mediaItem == null || mediaItem.getSourceType() == 7) {
+        if (mediaItem == null || mediaItem.getKind() == 7) {
             return false;
         }
         boolean smartphoneLayout = !Utilities.isTabletDevice();
@@ -1000,7 +1000,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
     }
 
     public final boolean isSharedItem() {
-        return getCurrentMediaItem() != null && getCurrentMediaItem().isUriItem();
+        return getCurrentMediaItem() != null && getCurrentMediaItem().isExternalPhoto();
     }
 
     public final void keepMediaItem(MediaItem5 mediaItem) {
@@ -1354,8 +1354,8 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         boolean isInMiDrive = (mediaItemInfo != null && mediaItemInfo.isSlideshowItem())
                 || (getMediaList() != null && (getMediaList().getPlaybackMode() == 1
                 || getMediaList().getPlaybackMode() == 0));
-        boolean isNew = localMediaItem != null && localMediaItem.getSourceType() == 2;
-        boolean isInCollection = localMediaItem != null && localMediaItem.getSourceType() == 4;
+        boolean isNew = localMediaItem != null && localMediaItem.getKind() == 2;
+        boolean isInCollection = localMediaItem != null && localMediaItem.getKind() == 4;
         boolean isImage = localMediaItem != null && localMediaItem.getMediaType() == 1;
         boolean showKeep = !isLocalItem;
         boolean showRemoveFromMiDrive = isNew && (isLocalItem || isInMiDrive);
@@ -1450,7 +1450,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         if (itemBundle == null) {
             return;
         }
-        int index = itemBundle.indexOf(mediaItem.getEntryId());
+        int index = itemBundle.indexOf(mediaItem.getId());
         if (index >= 0) {
             pager.setCurrentItem(index, true);
         }
@@ -1673,7 +1673,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
 
     public final void editPhoto() {
         MediaItem5 mediaItem = getCurrentMediaItem();
-        if (mediaItem != null && mediaItem.getSourceType() != 7) {
+        if (mediaItem != null && mediaItem.getKind() != 7) {
             // Without storage permission the request is made and the method returns.
             // onRequestPermissionsResult calls editPhoto again.
             if (!PermissionUtils.hasPermission(requireContext(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
@@ -1685,7 +1685,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
             }
             // A cloud item not on the device is downloaded first. The value 1 is the one
             // onDownloadResult maps to openImageEditor.
-            if (!mediaItem.isUriItem() && !mediaItem.isAvailableLocally()) {
+            if (!mediaItem.isExternalPhoto() && !mediaItem.isAvailableLocally()) {
                 DownloadForEditingDialog.show(requireFragmentManager(), mediaItem.getId(), 1);
             } else {
                 openImageEditor();
@@ -1889,7 +1889,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
             case com.brirotix.R.id.action_remove_text_card:
                 dialog.dismiss();
                 RemoveTextCardDialog.show(getChildFragmentManager(),
-                        new TextCardRemoval().setEntryId(mediaItem.getEntryId()).build(),
+                        new TextCardRemoval().setEntryId(mediaItem.getId()).build(),
                         mediaItem.getId() != null);
                 break;
             case com.brirotix.R.id.action_save_files:
@@ -2370,7 +2370,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
             if (mediaItem.getMediaType() == 2) {
                 final String key = isSharedViewerItem()
                         ? getShareKey() : null;
-                if (mediaItem.getSourceType() == 6) {
+                if (mediaItem.getKind() == 6) {
                     startActivity(VideoPlayerActivity.createIntent(
                             getContext(), mediaItem.getUri(), null));
                 } else {
@@ -2380,7 +2380,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
                 }
             } else if (mediaItem.getImageFormat() == 4) {
                 Intent singlePhotoViewIntent = new Intent(getContext(), MpoViewerActivity.class);
-                if (mediaItem.isUriItem()) {
+                if (mediaItem.isExternalPhoto()) {
                     singlePhotoViewIntent.putExtra("EXTRA_URI", mediaItem.getUri().toString());
                 } else {
                     singlePhotoViewIntent.putExtra("EXTRA_MEDIA_ITEM_ID", getItemId(mediaItem));
@@ -2492,7 +2492,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
 
     public final void trimVideo() {
         MediaItem5 mediaItem = getCurrentMediaItem();
-        if (mediaItem != null && mediaItem.getSourceType() != 7) {
+        if (mediaItem != null && mediaItem.getKind() != 7) {
             if (!PermissionUtils.hasPermission(requireContext(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 requestPermissions(new String[]{
                                 "android.permission.WRITE_EXTERNAL_STORAGE",
@@ -2500,7 +2500,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
                         10030);
                 return;
             }
-            if (!mediaItem.isUriItem() && !mediaItem.isAvailableLocally()) {
+            if (!mediaItem.isExternalPhoto() && !mediaItem.isAvailableLocally()) {
                 // The value 3 is the one onDownloadResult maps to openVideoTrim.
                 DownloadForEditingDialog.show(requireFragmentManager(), mediaItem.getId(), 3);
             } else {

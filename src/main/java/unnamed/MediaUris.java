@@ -89,7 +89,7 @@ public final class MediaUris {
                 .u(data.a());
         }
         if (file == null) throw new FileNotFoundException();
-        ParcelFileDescriptor pfd = ParcelFileDescriptor.open(file, a36.a(mode));
+        ParcelFileDescriptor pfd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
         // Offset 0 with length -1 (unknown length) exposes the whole file.
         return new AssetFileDescriptor(pfd, 0, -1);
     }

@@ -51,6 +51,25 @@ public abstract class Observable<T> implements ObservableSource3<T> {
         };
     }
 
+    /**
+     * @return an Observable that, once both sources have given an item, emits the combiner's
+     * result for the latest item of each whenever either gives one; the first error ends it, and
+     * it completes once both sources have completed
+     */
+    public static <T1, T2, R> Observable<R> combineLatest(final ObservableSource3<? extends T1> source1,
+            final ObservableSource3<? extends T2> source2,
+            final ThrowingBiFunction<? super T1, ? super T2, ? extends R> combiner) {
+        return new Observable<R>() {
+            @Override
+            public void subscribeActual(Observer2<? super R> observer) {
+                CombineLatestCoordinator<T1, T2, R> parent = new CombineLatestCoordinator<T1, T2, R>(observer, combiner);
+                observer.onSubscribe(parent);
+                source1.subscribe(parent.new Inner<T1>(0));
+                source2.subscribe(parent.new Inner<T2>(1));
+            }
+        };
+    }
+
     @SuppressWarnings("unchecked")
     public static <T> Observable<T> empty() {
         return (Observable<T>) EmptySource.INSTANCE;
@@ -620,6 +639,124 @@ public abstract class Observable<T> implements ObservableSource3<T> {
         @Override
         public synchronized boolean isDisposed() {
             return disposed;
+        }
+    }
+
+    /**
+     * Keeps the latest item of each of two sources and hands on the combiner's result for the
+     * pair once both have one.
+     */
+    public static final class CombineLatestCoordinator<T1, T2, R> implements Disposable {
+        public final Observer2<? super R> downstream;
+        public final ThrowingBiFunction<? super T1, ? super T2, ? extends R> combiner;
+        public final Object[] latest = new Object[2];
+        public final boolean[] present = new boolean[2];
+        public final List<Disposable> disposables = new ArrayList<Disposable>();
+        public int active = 2;
+        public boolean done;
+        public boolean disposed;
+
+        public CombineLatestCoordinator(Observer2<? super R> downstream, ThrowingBiFunction<? super T1, ? super T2, ? extends R> combiner) {
+            this.downstream = downstream;
+            this.combiner = combiner;
+        }
+
+        @SuppressWarnings("unchecked")
+        public synchronized void next(int index, Object item) {
+            if (done) {
+                return;
+            }
+            latest[index] = item;
+            present[index] = true;
+            if (!present[0] || !present[1]) {
+                return;
+            }
+            R result;
+            try {
+                result = ObjectHelper.requireNonNull(combiner.apply((T1) latest[0], (T2) latest[1]), "The combiner returned a null value");
+            } catch (Throwable e) {
+                Exceptions.throwIfFatal(e);
+                error(e);
+                return;
+            }
+            downstream.onNext(result);
+        }
+
+        public void error(Throwable e) {
+            synchronized (this) {
+                if (done) {
+                    RxErrors.report(e);
+                    return;
+                }
+                done = true;
+            }
+            dispose();
+            downstream.onError(e);
+        }
+
+        public void complete() {
+            synchronized (this) {
+                if (done || --active != 0) {
+                    return;
+                }
+                done = true;
+            }
+            downstream.onComplete();
+        }
+
+        @Override
+        public void dispose() {
+            List<Disposable> list;
+            synchronized (this) {
+                disposed = true;
+                list = new ArrayList<Disposable>(disposables);
+                disposables.clear();
+            }
+            for (Disposable d : list) {
+                d.dispose();
+            }
+        }
+
+        @Override
+        public synchronized boolean isDisposed() {
+            return disposed;
+        }
+
+        public final class Inner<T> implements Observer2<T> {
+            public final int index;
+
+            public Inner(int index) {
+                this.index = index;
+            }
+
+            @Override
+            public void onSubscribe(Disposable d) {
+                boolean keep;
+                synchronized (CombineLatestCoordinator.this) {
+                    keep = !disposed;
+                    if (keep) {
+                        disposables.add(d);
+                    }
+                }
+                if (!keep) {
+                    d.dispose();
+                }
+            }
+
+            @Override
+            public void onNext(T t) {
+                next(index, t);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                error(e);
+            }
+
+            @Override
+            public void onComplete() {
+                complete();
+            }
         }
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
 import android.os.Bundle;
 import android.view.View;
 
@@ -77,7 +78,7 @@ public final class ProtectOfflineDialog extends BaseDialogFragment {
         checkBox.setText(getString(R.string.protect_offline_dialog_check_box_text));
 
         positiveButtonTitle.setTextResource(R.string.protect_offline_dialog_okay);
-        positiveButtonTitle.setTextColor(c6.d(getContext(), R.color.green));
+        positiveButtonTitle.setTextColor(ContextCompat.getColor(getContext(), R.color.green));
     }
 
     @Override

@@ -50,7 +50,7 @@ public final class ProtectedCollectionContentFragment extends TimelineFragment i
         setLoaderId(4);
         // Reads setting 24 on the io scheduler and delivers on the main thread; an unset value
         // counts as false. Errors are ignored, leaving discardPending false.
-        sg6.w(SyncManager.getInstance().getActiveDatabase())
+        Single.just(SyncManager.getInstance().getActiveDatabase())
               .subscribeOn(IoScheduler.io())
               .observeOn(MainThreadSchedulers2.mainThread())
               .map(db-> SettingsStore.getBooleanValueOrDefault(db, 24L, false))

@@ -56,12 +56,12 @@ public class RemoteDataRepository {
 
     public void loadFromNetwork(TextValue sessionId, SuccessCallback<ValidationResult> onSuccess, ResultCallback<AlbumsLoadError> onError) {
         // Steps in order: load, parse, wrap. The result ends in dispatchResult.
-        mg6.O(sessionId)
+        Observable.just(sessionId)
                 .map(networkSource::loadAlbums)
                 .map(AlbumListParser::parseAlbums)
                 .map(this::wrapResult)
-                .observeOn(zg6.a())
-                .subscribeOn(mq6.b())
+                .observeOn(MainThreadSchedulers2.mainThread())
+                .subscribeOn(IoScheduler.io())
                 .subscribe(result -> dispatchResult(onSuccess, onError, result));
     }
 

@@ -35,10 +35,10 @@ public final class RepeatPressHandler extends TouchKeyListener {
         view.getParent().requestDisallowInterceptTouchEvent(true);
         view.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP);
         sendKeyEvent(eventTime, eventTime, KeyEvent.ACTION_DOWN, 0);
-        return mg6.M(
+        return Observable.interval(
             ViewConfiguration.getKeyRepeatTimeout(),
             ViewConfiguration.getKeyRepeatDelay(),
-            TimeUnit.MILLISECONDS, zg6.a()
+            TimeUnit.MILLISECONDS, MainThreadSchedulers2.mainThread()
         ).doOnDispose(() -> releasePress(view, eventTime)).subscribe(repeatCount -> repeatPress(eventTime, repeatCount));
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
 import android.os.Bundle;
 
 import com.brirotix.R;
@@ -40,7 +41,7 @@ public final class ResetSecurityCodeFragment extends SecurityCodeBaseFragment {
   @Override
   public void onInputReady() {
     mIcon.setImageResource(R.drawable.i_24_protect_passcode);
-    mIcon.setImageTintList(c6.e(getContext(), R.color.gray));
+    mIcon.setImageTintList(ContextCompat.getColorStateList(getContext(), R.color.gray));
     mTitle.setText(Text.ofResource(R.string.reset_security_code_setup_title));
     mDescription.setText(Text.ofResource(R.string.reset_security_code_setup_description));
     mNextButton.setTitle(Text.ofResource(R.string.security_code_setup_done));

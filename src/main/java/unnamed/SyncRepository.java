@@ -36,7 +36,7 @@ public class SyncRepository {
         singleParams
                 .map(localSource::loadItemFor)
                 .flatMap(request -> this.resolve(request))
-                .subscribeOn(mq6.a())
+                .subscribeOn(IoScheduler.computation())
                 .observeOn(MainThreadSchedulers2.mainThread())
                 .subscribe(successCallback::onSuccess , e -> {
                     // Every error reaches the callback wrapped in a ThrowableWrapper.

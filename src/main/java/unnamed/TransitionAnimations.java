@@ -58,7 +58,7 @@ public class TransitionAnimations {
         return animator;
     }
 
-    public static class TranslationListener extends AnimatorListenerAdapter implements Transition.g {
+    public static class TranslationListener extends AnimatorListenerAdapter implements Transition.TransitionListener {
         public final View view;
         public final View tagView;
         public final int startOffsetX;
@@ -114,17 +114,17 @@ public class TransitionAnimations {
         }
 
         @Override
-        public void a(Transition transition) {
+        public void onTransitionStart(Transition transition) {
 
         }
 
         @Override
-        public void b(Transition transition) {
+        public void onTransitionCancel(Transition transition) {
 
         }
 
         @Override
-        public void c(Transition transition) {
+        public void onTransitionEnd(Transition transition) {
             // Snaps to the terminal translation and detaches, so later transitions no longer call
             // this listener.
             view.setTranslationX(endX);
@@ -133,12 +133,12 @@ public class TransitionAnimations {
         }
 
         @Override
-        public void d(Transition transition) {
+        public void onTransitionPause(Transition transition) {
 
         }
 
         @Override
-        public void e(Transition transition) {
+        public void onTransitionResume(Transition transition) {
 
         }
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -89,7 +90,7 @@ public class UploadingDialog extends BlurDialogFragment {
         // Back press and outside taps do not close the dialog. Only the cancel button or close()
         // does.
         setCancelable(false);
-        progressBar.setProgressDrawable(new ColorDrawable(c6.d(getContext(), R.color.green)));
+        progressBar.setProgressDrawable(new ColorDrawable(ContextCompat.getColor(getContext(), R.color.green)));
         progressBar.setProgressProvider(new ProgressProvider(() -> UploadingDialog.this.getProgress()));
     }
 

@@ -205,11 +205,11 @@ public final class WallpaperCountLoader extends AsyncLoader<PreviewState> {
 				MediaColumns.WIDTH.atLeast(800L),
 				MediaColumns.HEIGHT.atLeast(800L),
 				Column2.divide(
-						Column2.multiply(MediaColumns.WIDTH, i35.F0(1.0)),
+						Column2.multiply(MediaColumns.WIDTH, JsonValue.ofDouble(1.0)),
 						MediaColumns.HEIGHT
 				).between(
-						i35.F0(0.5),
-						i35.G0(2L)
+						JsonValue.ofDouble(0.5),
+						JsonValue.ofLong(2L)
 				)
 		});
 		// Resources this loader queries

@@ -88,7 +88,7 @@ public final class WallpaperSourcesUpdater
     }
 
     public final List<Long> toIdList(List<MediaItem5> items) {
-        return mg6.J(items)
+        return Observable.fromIterable(items)
                 .map(MediaItem5::getId)
                 .toList()
                 .blockingGet();

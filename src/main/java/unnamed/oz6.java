@@ -1,13 +1,14 @@
 package unnamed;
 
 import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.MainCoroutineDispatcher;
 
 public final class oz6 {
     public static final oz6 d = new oz6();
-    public static final CoroutineDispatcher a = wy6.a();
-    public static final CoroutineDispatcher b = x07.a;
-    public static final CoroutineDispatcher c = j27.k.w();
+    public static final CoroutineDispatcher a = Dispatchers.getDefault();
+    public static final CoroutineDispatcher b = Dispatchers.getUnconfined();
+    public static final CoroutineDispatcher c = Dispatchers.getIO();
 
     public static final CoroutineDispatcher a() {
         return a;
@@ -21,6 +22,6 @@ public final class oz6 {
     }
 
     public static final MainCoroutineDispatcher c() {
-        return q17.b;
+        return Dispatchers.getMain();
     }
 }
