@@ -91,7 +91,7 @@ public class AutoUploadTipFragment extends RouteFragment2 {
                 // route to the host.
                 clearHostStack();
                 new AccountPreferences(getContext()).setSkippedLogin(false);
-                removeHostItem(LoginActions.createLoginRoute());
+                removeHostItem(MenuFactory.LoginRoutes.brirotixLogin());
             }
         });
 

@@ -175,7 +175,7 @@ public abstract class DiscoverBaseFragment extends RouteFragment2 {
     }
 
     private void onLoginClicked(View view) {
-        LoginLauncher.launch(getActivity(), getChildFragmentManager());
+        LoginLauncher.start(getActivity());
     }
 
     @Override

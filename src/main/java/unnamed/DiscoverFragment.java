@@ -353,7 +353,7 @@ public final class DiscoverFragment extends RouteFragment2 {
 	// ========================
 
 	private void onLoginClick(View view) {
-		LoginLauncher.start(getActivity(), getChildFragmentManager());
+		LoginLauncher.start(getActivity());
 	}
 
 	// ========================
@@ -384,7 +384,7 @@ public final class DiscoverFragment extends RouteFragment2 {
 	public final void showLoginRequired() {
 		if (!isActive()) return;
 
-		navigateTo(MenuFactory.login.forLogin());
+		navigateTo(MenuFactory.LoginRoutes.brirotixLogin());
 	}
 
 	public final void showEmptyState() {

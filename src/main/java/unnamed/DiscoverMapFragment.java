@@ -47,7 +47,7 @@ public class DiscoverMapFragment extends RouteFragment2 {
         if (!isActive()) {
             return false;
         }
-        replace(DriveRoutes.ITEM.create(MarkerHelper.findItem(marker)));
+        replace(MenuFactory.discover.forTag(MarkerHelper.findItem(marker).getId()));
         return true;
     }
 

@@ -216,7 +216,7 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
     }
 
     private void openDriveItem(long id) {
-        navigateTo(Routes.DEFAULT.newItemRoute(getDriveId(), id));
+        navigateTo(MenuFactory.driveRouteHelper.phoneDriveItem(getDriveId(), id));
     }
 
     /**
@@ -621,7 +621,7 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
             return true;
         }
         // Otherwise adds the home route if the parent does not report an active child.
-        return super.isChildActive() || addHostItem(Routes.DEFAULT.newHomeRoute());
+        return super.isChildActive() || addHostItem(MenuFactory.instance.phoneRoute());
     }
 
     @Override

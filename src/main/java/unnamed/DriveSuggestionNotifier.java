@@ -55,7 +55,7 @@ public class DriveSuggestionNotifier {
 
                         Analytics3.trackSuggestionNotificationClicked();
                         Analytics3.trackDriveOpened();
-                        App.navigate(activity, DriveRoutes.DriveRouteHelper.forDrive(miDriveId), SidebarActivity.class);
+                        App.navigate(activity, MenuFactory.DriveRouteHelper.drive(miDriveId), SidebarActivity.class);
                     }
                 })
                 .setOnDismiss(new OnClickListener<AppActivity>() {

@@ -37,7 +37,7 @@ public final class EditProfileConfirmationFragment extends RouteFragment2 {
     // The reset route is only opened while the fragment is active.
     if (isActive()) {
       removeHostItem(
-          MessageProvider.passwordReset(UserState.getInstance().getAccountDetails().getLogin()));
+          MenuFactory.LoginRoutes.resetPassword(UserState.getInstance().getAccountDetails().getLogin()));
     }
   }
 
@@ -46,7 +46,7 @@ public final class EditProfileConfirmationFragment extends RouteFragment2 {
   }
 
   public static void show(FragmentManager fragmentManager) {
-    RouteDialog.showRoute(fragmentManager, MessageProvider.confirmation());
+    RouteDialog.showRoute(fragmentManager, new FragmentRoute(EditProfileConfirmationFragment.class));
   }
 
   /**

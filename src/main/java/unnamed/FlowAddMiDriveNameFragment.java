@@ -180,7 +180,7 @@ public final class FlowAddMiDriveNameFragment
 	}
 	
 	public final void openDrive(long midriveId) {
-		removeHostItem(DriveRoutes.forDrive(midriveId));
+		removeHostItem(MenuFactory.DriveRouteHelper.drive(midriveId));
 	}
 
 	@Override

@@ -32,6 +32,11 @@ public final class FragmentRoute {
         this(fragmentClass, null);
     }
 
+    /** The route to a fragment that its own factory built: its class, with its arguments. */
+    public static FragmentRoute of(Fragment fragment) {
+        return new FragmentRoute(fragment.getClass(), fragment.getArguments());
+    }
+
     /** Puts this route under parent and returns this route. */
     public FragmentRoute withParent(FragmentRoute parent) {
         this.parent = parent;

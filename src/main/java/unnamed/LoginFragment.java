@@ -48,7 +48,7 @@ public final class LoginFragment extends RouteFragment2 {
         if (!email.matches("^.+@.+\\..+$")) {
             email = null;
         }
-        removeHostItem(LoginActions.forgotPassword(email));
+        removeHostItem(MenuFactory.LoginRoutes.resetPassword(email));
     }
 
     private void onClearEmail(View view) {
@@ -240,7 +240,7 @@ public final class LoginFragment extends RouteFragment2 {
                         public void onClick(View v) {
                             // Sign-up is ignored while not resumed or while a login is running.
                             if (isResumed() && !isLoggingIn()) {
-                                addHostItem(LoginActions.signUp());
+                                addHostItem(MenuFactory.LoginRoutes.signUp());
                             }
                         }
                     },

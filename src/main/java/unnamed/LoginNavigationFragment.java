@@ -18,6 +18,8 @@ import com.brirotix.R;
 import com.brirotix.app.App;
 import com.brirotix.sync.ActionService;
 
+import unnamed.MenuFactory.LoginRoutes;
+
 /**
  * Hosts the login route stack. The first route depends on the build type, the device size and an
  * intent extra. Debug menus are added only when a debug, proxy or server selection feature is on.

@@ -206,7 +206,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
                 .setStyle(item.getStyleId())
                 .build();
         // Items that already have an id use mode 2, others mode 1.
-        navigateTo(Routes.fragmentRoute(
+        navigateTo(FragmentRoute.of(
                 TextCardEditorFragment.newInstance(isSaved ? 2 : 1, textCardParams)));
     }
 

@@ -33,7 +33,7 @@ public class MembersFragment extends AbstractMiDriveMembersFragment {
     if (UserState.getInstance().isGuest()) {
       LoginDialog.showDialog(getFragmentManager());
     } else {
-      navigateTo(DriveRoutes.MI_DRIVE.addMembers(getMiDriveId()));
+      navigateTo(MenuFactory.DriveRouteHelper.addMembers(getMiDriveId()));
     }
   }
 

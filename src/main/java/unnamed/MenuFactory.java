@@ -24,7 +24,6 @@ public final class MenuFactory {
     public static final DeviceFolders deviceFolders = new DeviceFolders();
     public static final DriveRouteHelper driveRouteHelper = new DriveRouteHelper();
     public static final FavoriteRoutes FAVORITES = new FavoriteRoutes();
-    public static final LoginRoutes login = new LoginRoutes();
     public static final DiscoverRoutes discover = new DiscoverRoutes();
 
     /** The container at the sidebar's root that shows the section's screen. */
@@ -217,6 +216,16 @@ public final class MenuFactory {
             return route(MembersFragment.class, longArgs("miDriveId", driveId)).withParent(drive(driveId));
         }
 
+        /** The invitation of new members, over the drive's members. */
+        public static FragmentRoute addMembers(long driveId) {
+            return route(MiDriveInviteFragment.class, longArgs("miDriveId", driveId)).withParent(forDrive(driveId));
+        }
+
+        public static FragmentRoute driveDetailsTablet(long driveId) {
+            return route(MiDriveSettingsFragment.class, longArgs("miDriveId", driveId))
+                    .withParent(driveRouteHelper.tabletDrive(driveId));
+        }
+
         public FragmentRoute phoneDrive(long driveId) {
             return drive(driveId);
         }
@@ -263,9 +272,51 @@ public final class MenuFactory {
         }
     }
 
+    /**
+     * The log-in flow's screens: the onboarding pages it starts with, the two ways to log in,
+     * sign-up, the follow-ups after logging in, and the password reset. The reset screen reads the
+     * address to fill in under "initialEmailAddress".
+     */
     public static final class LoginRoutes {
-        public FragmentRoute forLogin() {
+        public static FragmentRoute start() {
+            return route(OnboardingPhoneFragment.class, null);
+        }
+
+        public static FragmentRoute tabletStart() {
+            return route(OnboardingTabletFragment.class, null);
+        }
+
+        /** Log-in through the device's single sign-on provider or Google. */
+        public static FragmentRoute galleryLogin() {
+            return route(GalleryLoginFragment.class, null);
+        }
+
+        /** Log-in with the account's e-mail and password. */
+        public static FragmentRoute brirotixLogin() {
             return route(LoginFragment.class, null);
+        }
+
+        public static FragmentRoute signUp() {
+            return route(SignUpFragment.class, null);
+        }
+
+        public static FragmentRoute socialIntegration() {
+            return route(SocialIntegrationFragment.class, null);
+        }
+
+        public static FragmentRoute autoUploadTip() {
+            return route(AutoUploadTipFragment.class, null);
+        }
+
+        public static FragmentRoute resetPassword(String initialEmail) {
+            Bundle args = new Bundle();
+            args.putString("initialEmailAddress", initialEmail);
+            return route(ResetPasswordFragment.class, args);
+        }
+
+        /** Tells that the reset mail went out. */
+        public static FragmentRoute resetPasswordDone() {
+            return route(EditProfileResetFragment.class, null);
         }
     }
 

@@ -236,7 +236,7 @@ public final class MiDriveActionsFragment extends FragmentBase {
         if (card != null) {
             // A card with a remote id opens with type 2; a card without one opens with type 1.
             int type = card.getMediaItemId() != null ? 2 : 1;
-            FragmentRoute route = RouteFactory.forEditText(
+            FragmentRoute route = FragmentRoute.of(
                     EditTextFragment.newInstance(
                             type,
                             new ActionBuilder()

@@ -37,7 +37,7 @@ public final class MiDriveChatFragment extends MiDriveCommentsFragment {
   @Override
   public boolean handleBackPress() {
     // Back always returns to the drive route and consumes the press.
-    navigateTo(DriveRoutes.DRIVE.route(getDriveId()));
+    navigateTo(MenuFactory.DriveRouteHelper.drive(getDriveId()));
     return true;
   }
 

@@ -175,7 +175,7 @@ public final class MiDriveItemsFragment extends BaseDriveItemsFragment
     private void openSharingPage() {
         // The route depends on a settings flag that onSelectionEnded turns off before opening
         // chat.
-        FragmentRoute route = miDriveSettings.isRouteEnabled() ? DriveRoutes.DriveRouteHelper.getMiDriveRoute(getDriveId()) : DriveRoutes.DriveRouteHelper.getMiDriveFlowRoute(getDriveId());
+        FragmentRoute route = miDriveSettings.isRouteEnabled() ? MenuFactory.DriveRouteHelper.drive(getDriveId()) : MenuFactory.DriveRouteHelper.addMembers(getDriveId());
         navigateTo(route);
     }
 
@@ -197,7 +197,7 @@ public final class MiDriveItemsFragment extends BaseDriveItemsFragment
 
         // On tablets a tap does not navigate from here.
         if (!Utilities.isTablet(getResources())) {
-            FragmentRoute targetRoute = RouteFactory.create(getDriveId(), itemId);
+            FragmentRoute targetRoute = MenuFactory.driveRouteHelper.phoneDriveItem(getDriveId(), itemId);
             navigateTo(targetRoute);
         }
     }
@@ -354,7 +354,7 @@ public final class MiDriveItemsFragment extends BaseDriveItemsFragment
         if (consumeBackPress() || super.handleUpPressed()) return true;
 
         // Runs only when neither this fragment nor the base class handled Up.
-        return tryNavigate(DriveRoutes.DriveRouteHelper.getBackRoute());
+        return tryNavigate(MenuFactory.forSection(NavigationSection.miDrive, false));
     }
 
     @Override
@@ -527,8 +527,8 @@ public final class MiDriveItemsFragment extends BaseDriveItemsFragment
         SectionList mediaItemDrive = getData();
         int userCount = mediaItemDrive != null ? mediaItemDrive.members.size() : 0;
 
-        FragmentRoute route = userCount > 1 ? DriveRoutes.DriveRouteHelper.getMembersRoute(getDriveId())
-                                    : DriveRoutes.DriveRouteHelper.getMiDriveRoute(getDriveId());
+        FragmentRoute route = userCount > 1 ? MenuFactory.DriveRouteHelper.forDrive(getDriveId())
+                                    : MenuFactory.DriveRouteHelper.drive(getDriveId());
         navigateTo(route);
     }
 

@@ -204,7 +204,7 @@ public final class MiDriveListFragment extends ContentListFragment implements Re
 
             @Override
             public void onClick(View view) {
-                LoginNavigator.open(MiDriveListFragment.this.getActivity(), MiDriveListFragment.this.requireFragmentManager());
+                LoginLauncher.start(MiDriveListFragment.this.getActivity());
             }
         });
         this.loginDialog.show(requireFragmentManager(), "Login Redirect");

@@ -51,7 +51,7 @@ public final class MiDriveListFragment2 extends CoverListFragment implements Res
   }
 
   private void onLoginButtonClick(View view) {
-    LoginLauncher.start(getActivity(), getChildFragmentManager());
+    LoginLauncher.start(getActivity());
   }
 
   private void onCreateButtonClick(View view) {
@@ -75,7 +75,7 @@ public final class MiDriveListFragment2 extends CoverListFragment implements Res
         view.setAnimation(animation);
       }
 
-      navigateTo(DriveRoutes.MI_DRIVE.open(item.getId()));
+      navigateTo(MenuFactory.driveRouteHelper.tabletDrive(item.getId()));
       // Long.MIN_VALUE is passed when the media item has no remote id.
       long mediaItemId = Long.MIN_VALUE;
       if (mediaItem != null && mediaItem.getMediaItemId() != null) {
@@ -104,7 +104,7 @@ public final class MiDriveListFragment2 extends CoverListFragment implements Res
     Analytics3.logDriveOpened();
 
     ChatNavigator.open(getActivity(), null, item.getId());
-    navigateTo(DriveRoutes.MI_DRIVE.open(item.getId()));
+    navigateTo(MenuFactory.driveRouteHelper.tabletDrive(item.getId()));
   }
 
   @Override
@@ -163,11 +163,11 @@ public final class MiDriveListFragment2 extends CoverListFragment implements Res
     // A failed request wins over a pending one; otherwise the drive opens normally.
     if(item.getParentId() == null) {
       if(isRequestFailed) {
-        navigateTo(DriveRoutes.MI_DRIVE.openFailed(item.getId()));
+        navigateTo(MenuFactory.DriveRouteHelper.sharedDrive(item.getId()));
       } else if(isRequestPending) {
-        navigateTo(DriveRoutes.MI_DRIVE.openPending(item.getId()));
+        navigateTo(MenuFactory.DriveRouteHelper.driveWithAction(item.getId()));
       } else {
-        navigateTo(DriveRoutes.MI_DRIVE.open(item.getId()));
+        navigateTo(MenuFactory.driveRouteHelper.tabletDrive(item.getId()));
       }
     }
   }
@@ -177,7 +177,7 @@ public final class MiDriveListFragment2 extends CoverListFragment implements Res
     super.onPendingResult(result);
 
     if (result.isPending()) {
-      navigateTo(DriveRoutes.MI_DRIVE.openPending(result.getDriveId()));
+      navigateTo(MenuFactory.DriveRouteHelper.driveWithAction(result.getDriveId()));
     }
   }
 

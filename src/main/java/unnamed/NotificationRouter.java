@@ -70,15 +70,15 @@ public final class NotificationRouter {
     public static void openNotificationTarget(Context activity, NotificationType what, long arg1, long arg2) {
         switch (what) {
             case NEW_DRIVE_CONTRIBUTOR:
-                App.navigate(activity, Utilities.isTablet(activity) ? Routes.DriveRouteHelper.driveDetailsTablet(arg1) : Routes.DriveRouteHelper.driveDetails(arg1), SidebarActivity.class);
+                App.navigate(activity, Utilities.isTablet(activity) ? MenuFactory.DriveRouteHelper.driveDetailsTablet(arg1) : MenuFactory.DriveRouteHelper.driveDetails(arg1), SidebarActivity.class);
                 break;
 
             case NEW_DRIVE_COMMENT:
-                App.navigate(activity, Utilities.isTablet(activity) ? Routes.DriveRouteHelper.driveDetailsTablet(arg1) : Routes.DriveRouteHelper.driveDetails(arg1), SidebarActivity.class);
+                App.navigate(activity, Utilities.isTablet(activity) ? MenuFactory.DriveRouteHelper.driveDetailsTablet(arg1) : MenuFactory.DriveRouteHelper.driveDetails(arg1), SidebarActivity.class);
                 break;
 
             case NEW_FAMILY_DRIVE_INVITATION:
-                App.navigate(activity, Utilities.isTablet(activity) ? Routes.DriveRouteHelper.familyInvitationsTablet() : Routes.DriveRouteHelper.familyInvitations(), SidebarActivity.class);
+                App.navigate(activity, MenuFactory.forSection(NavigationSection.miDrive, Utilities.isTablet(activity)), SidebarActivity.class);
                 break;
 
             case NEW_DRIVE_CONTENT: {
@@ -88,7 +88,7 @@ public final class NotificationRouter {
                         .toBundle();
                 App.navigate(
                         activity,
-                        (Utilities.isTablet(activity) ? Routes.DriveRouteHelper.driveContentsTablet(arg1) : Routes.DriveRouteHelper.driveContents(arg1))
+                        (Utilities.isTablet(activity) ? MenuFactory.driveRouteHelper.tabletDrive(arg1) : MenuFactory.driveRouteHelper.phoneDrive(arg1))
                                 .withMessage(R.id.message_open_media_view, bundle),
                         SidebarActivity.class);
                 break;
@@ -104,14 +104,14 @@ public final class NotificationRouter {
 
                 App.navigate(
                         activity,
-                        (Utilities.isTablet(activity) ? Routes.DriveRouteHelper.driveContentsTablet(arg1) : Routes.DriveRouteHelper.driveContents(arg1))
+                        (Utilities.isTablet(activity) ? MenuFactory.driveRouteHelper.tabletDrive(arg1) : MenuFactory.driveRouteHelper.phoneDrive(arg1))
                                 .withMessage(R.id.message_open_media_view, mediaViewBundle),
                         SidebarActivity.class);
                 break;
             }
 
             case NEW_REFERRED:
-                App.navigate(activity, Routes.MediaNavigationRequest.referral(), SidebarActivity.class);
+                App.navigate(activity, MenuFactory.freeStorageRoute(), SidebarActivity.class);
                 break;
 
             // Types not listed here do not navigate.

@@ -174,7 +174,7 @@ public final class OnboardingPhoneFragment extends RouteFragment2 implements Vie
             getActivity().setResult(Activity.RESULT_OK);
             getActivity().finish();
         } else {
-            removeHostItem(LoginActions.next());
+            removeHostItem(MenuFactory.LoginRoutes.galleryLogin());
         }
     }
 
@@ -183,7 +183,7 @@ public final class OnboardingPhoneFragment extends RouteFragment2 implements Vie
             return;
         }
         // The host item is removed before the UI action is sent.
-        removeHostItem(LoginActions.login());
+        removeHostItem(MenuFactory.LoginRoutes.brirotixLogin());
         ((UiAction) UiActions.getInstance()
                 .build(PageTarget.loginButton()))
                 .send();
@@ -193,7 +193,7 @@ public final class OnboardingPhoneFragment extends RouteFragment2 implements Vie
         if (!isActive()) {
             return;
         }
-        removeHostItem(LoginActions.signUp());
+        removeHostItem(MenuFactory.LoginRoutes.signUp());
         ((UiAction) UiActions.getInstance()
                 .build(PageTarget.signUpButton()))
                 .send();

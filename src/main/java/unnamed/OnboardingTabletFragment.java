@@ -282,7 +282,7 @@ import java.util.concurrent.TimeUnit;
          return;
       }
 
-      removeHostItem(LoginActions.login());
+      removeHostItem(MenuFactory.LoginRoutes.brirotixLogin());
       ((ActionRequest) UiActions.getScreenSession().track(PageTarget.logIn())).send();
    }
 
@@ -291,7 +291,7 @@ import java.util.concurrent.TimeUnit;
          return;
       }
 
-      removeHostItem(LoginActions.signUp());
+      removeHostItem(MenuFactory.LoginRoutes.signUp());
       ((ActionRequest) UiActions.getScreenSession().track(PageTarget.signUp())).send();
    }
 

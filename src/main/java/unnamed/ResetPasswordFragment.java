@@ -19,7 +19,7 @@ public final class ResetPasswordFragment extends RouteFragment2 {
 
     public static void showInActivity(FragmentManager fragmentManager, String initialEmail) {
         RouteDialog.showRoute(fragmentManager,
-            MessageProvider.forEmail(initialEmail));
+            MenuFactory.LoginRoutes.resetPassword(initialEmail));
     }
 
     public AccountManager accountManager;
@@ -98,7 +98,7 @@ public final class ResetPasswordFragment extends RouteFragment2 {
                 DialogHelper.forError(error).show(
                     getChildFragmentManager(), null);
             } else {
-                this.addHostItem(MessageProvider.forSuccess());
+                this.addHostItem(MenuFactory.LoginRoutes.resetPasswordDone());
             }
         }
     }

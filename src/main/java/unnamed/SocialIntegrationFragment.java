@@ -226,7 +226,7 @@ public class SocialIntegrationFragment extends RouteFragment2 {
                 AccountPreferences accountPreferences = new AccountPreferences(getContext());
                 accountPreferences.setSkippedLogin(false);
 
-                removeHostItem(LoginActions.toLogin());
+                removeHostItem(MenuFactory.LoginRoutes.brirotixLogin());
             }
         });
 
@@ -243,7 +243,7 @@ public class SocialIntegrationFragment extends RouteFragment2 {
             getActivity().setResult(Activity.RESULT_OK);
             getActivity().finish();
         } else {
-            removeHostItem(LoginActions.toNext());
+            removeHostItem(MenuFactory.LoginRoutes.autoUploadTip());
         }
     }
 

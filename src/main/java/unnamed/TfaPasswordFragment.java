@@ -158,7 +158,7 @@ public abstract class TfaPasswordFragment extends TwoFactorBaseFragment {
 		if (!isActive()) return;
 
 		AccountDetails details = UserState.getInstance().getAccountDetails();
-		navigateTo(MessageProvider.forAccount(details.getUsername()));
+		navigateTo(MenuFactory.LoginRoutes.resetPassword(details.getUsername()));
 	}
 
 	private void onNextClick(View unused) {
