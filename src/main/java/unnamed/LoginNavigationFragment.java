@@ -44,9 +44,9 @@ public final class LoginNavigationFragment extends RouteHostFragment {
             // The two login switch items need the debug feature, and each is shown only while a
             // fragment from its own set is on screen.
             debugMenu.getMenu().findItem(R.id.menu_item_switch_to_brirotix_login)
-                    .setVisible(App.features.isDebugEnabled() && hostHasFragmentType(GalleryLoginFragment.class));
+                    .setVisible(App.buildFlags.isFeatureOne() && hostHasFragmentType(GalleryLoginFragment.class));
             debugMenu.getMenu().findItem(R.id.menu_item_switch_to_gallery_login)
-                    .setVisible(App.features.isDebugEnabled()
+                    .setVisible(App.buildFlags.isFeatureOne()
                             && (hostHasFragmentType(GalleryLoginFragment.class) || hostHasFragmentType(LoginFragment.class) ||
                             hostHasFragmentType(SignUpFragment.class) || hostHasFragmentType(OnboardingTabletFragment.class)
                             || hostHasFragmentType(OnboardingPhoneFragment.class)));
@@ -100,7 +100,7 @@ public final class LoginNavigationFragment extends RouteHostFragment {
      */
     public final boolean isLoginRequired() {
         boolean requireCloudAccount = getActivity().getIntent().getBooleanExtra("require_cloud_account", false);
-        return sessionManager.hasCloudAccount() || !requireCloudAccount && sessionManager.hasLocalAccount();
+        return sessionManager.isLoggedIn() || !requireCloudAccount && sessionManager.isLoginPending();
     }
 
     public final boolean shouldSkipSocialAccountSetup() {
@@ -130,7 +130,7 @@ public final class LoginNavigationFragment extends RouteHostFragment {
 
     public final void onRoutingRequested() {
         showPromoIfNeeded();
-        onRoutingComplete();
+        notifyActivityResumed();
     }
 
     public void showPromoIfNeeded() {
@@ -180,15 +180,15 @@ public final class LoginNavigationFragment extends RouteHostFragment {
         Fragment promoErrorFragment = getChildFragmentManager().findFragmentByTag("com.brirotix.login.PromoErrorFragment");
 
         if ((promoSuggestionFragment == null && promoErrorFragment == null)) {
-            if (sessionManager.shouldShowPromoSuggestion()) {
+            if (sessionManager.isPromoCodeRequired()) {
                 // Each flag is cleared before its fragment is added, so each promo appears once.
                 // The suggestion takes precedence over the error.
-                sessionManager.setShowPromoSuggestion(false);
-                PromoSuggestionFragment promoSuggestionFragment2 = PromoSuggestionFragmentFactory.builder().promoInfo(sessionManager.promoInfo).createFragment();
+                sessionManager.setPromoRequired(false);
+                LoginCodeDialogFragment promoSuggestionFragment2 = PromoSuggestions.builder().setPromoCode(sessionManager.promoCode).build();
                 getChildFragmentManager().beginTransaction().add(promoSuggestionFragment2, "com.brirotix.login.PromoSuggestionFragment").commit();
 
-            } else if (sessionManager.shouldShowPromoError()) {
-                sessionManager.setShowPromoError(false);
+            } else if (sessionManager.isPromotionFailed()) {
+                sessionManager.setPromoFailed(false);
                 PromoErrorDialogFragment promoErrorFragment2 = new PromoErrorDialogFragment();
                 getChildFragmentManager().beginTransaction().add(promoErrorFragment2, "com.brirotix.login.PromoErrorFragment").commit();
             } else {
@@ -238,31 +238,31 @@ public final class LoginNavigationFragment extends RouteHostFragment {
     public void onViewCreated(View view2, Bundle savedInstanceState) {
         super.onViewCreated(view2, savedInstanceState);
 
-        if (App.features.isDebugEnabled() || App.features.isProxySelectionEnabled() || App.features.isServerSelectionEnabled()) {
+        if (App.buildFlags.isFeatureOne() || App.buildFlags.isFeatureThree() || App.buildFlags.isFeatureTwo()) {
             // The inflated menu is attached to the root, which must be a ViewGroup for this cast
             // to hold.
             View.inflate(view2.getContext(), R.layout.login_debug_menu, (ViewGroup) view2);
             this.debugMenu = view2.findViewById(R.id.login_debug_menu);
             getActivity().getMenuInflater().inflate(R.menu.login_debug, this.debugMenu.getMenu());
-            this.debugMenu.getMenu().findItem(R.id.menu_item_server_address).setVisible(App.features.isServerSelectionEnabled());
-            this.debugMenu.getMenu().findItem(R.id.menu_item_server_analytics_address).setVisible(App.features.isServerSelectionEnabled());
-            this.debugMenu.getMenu().findItem(R.id.menu_item_proxy_address).setVisible(App.features.isProxySelectionEnabled());
-            this.debugMenu.getMenu().findItem(R.id.menu_item_debug_options).setVisible(App.features.isDebugEnabled());
-            this.debugMenu.getMenu().findItem(R.id.menu_item_debug_options).setVisible(App.features.isDebugEnabled());
+            this.debugMenu.getMenu().findItem(R.id.menu_item_server_address).setVisible(App.buildFlags.isFeatureTwo());
+            this.debugMenu.getMenu().findItem(R.id.menu_item_server_analytics_address).setVisible(App.buildFlags.isFeatureTwo());
+            this.debugMenu.getMenu().findItem(R.id.menu_item_proxy_address).setVisible(App.buildFlags.isFeatureThree());
+            this.debugMenu.getMenu().findItem(R.id.menu_item_debug_options).setVisible(App.buildFlags.isFeatureOne());
+            this.debugMenu.getMenu().findItem(R.id.menu_item_debug_options).setVisible(App.buildFlags.isFeatureOne());
             this.debugMenu.setOnMenuItemClickListener(menuItem -> onDebugMenuItemClick(menuItem));
         }
     }
 
     @Override
-    public boolean isBackPressConsumed() {
+    public boolean handleBackPressed() {
         // Back presses are consumed during a route transition so that a running animation is not
         // interrupted by a pop.
-        return super.isBackPressConsumed() || isTransitioning();
+        return super.handleBackPressed() || isTransitioning();
     }
 
     @Override
-    public boolean shouldHandleEvent(BackEvent event) {
-        return (event.getCategory() == 2 || event.getType() == 11 || event.getType() == 12) && super.shouldHandleEvent(event);
+    public boolean canHandleEvent(BackEvent event) {
+        return (event.getCategory() == 2 || event.getType() == 11 || event.getType() == 12) && super.canHandleEvent(event);
     }
 
     private boolean onDebugMenuItemClick(MenuItem menuItem) {
@@ -306,19 +306,19 @@ public final class LoginNavigationFragment extends RouteHostFragment {
     public void showProxyAddressDialog() {
         // Dialogs go through the child fragment manager, so they are shown only while resumed and
         // only if the feature is still enabled.
-        if (isResumed() && App.features.isProxySelectionEnabled()) {
+        if (isResumed() && App.buildFlags.isFeatureThree()) {
             ProxyAddressDialog.show(getChildFragmentManager());
         }
     }
 
     public void showServerAddressDialog() {
-        if (isResumed() && App.features.isServerSelectionEnabled()) {
+        if (isResumed() && App.buildFlags.isFeatureTwo()) {
             ServerEndpointDialog.showWithAnalytics(getChildFragmentManager(), false);
         }
     }
 
     public void showServerAnalyticsAddressDialog() {
-        if (isResumed() && App.features.isServerSelectionEnabled()) {
+        if (isResumed() && App.buildFlags.isFeatureTwo()) {
             ServerEndpointDialog.showWithAnalytics(getChildFragmentManager(), true);
         }
     }

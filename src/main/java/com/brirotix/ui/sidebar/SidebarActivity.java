@@ -19,6 +19,7 @@ import android.view.ViewStub;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.view.ActionMode;
 import androidx.fragment.app.Fragment;
 
 import com.brirotix.R;
@@ -72,7 +73,7 @@ import unnamed.InstallTracker;
 import unnamed.ItemTypeRegistry;
 import unnamed.LayoutCanvas;
 import unnamed.ListLayoutHelper;
-import unnamed.ListViewController;
+import unnamed.ListViewController2;
 import unnamed.ListenerRegistry;
 import unnamed.LocalizedIOException;
 import unnamed.LoginDialog;
@@ -152,7 +153,12 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
 
     public final ActionDispatcher actionDispatcher = new ActionDispatcher();
 
-    public ListViewController<List<NavigationSection>> sectionsList = ListViewController.emptyController();
+    public ListViewController2<List<NavigationSection>> sectionsList = ListViewController2.emptyController();
+
+    /**
+     * The support action mode while one is shown, else null.
+     */
+    public ActionMode actionMode;
 
     public MiDriveState miDriveArgs = new MiDriveState();
 
@@ -240,7 +246,7 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
         }
         CameraFolderInfoLoader.startLoading(this);
         userSettings.refreshIfIdle();
-        addPresenter(new WhatsNewPresenter(this, getSupportFragmentManager()));
+        onResult(new WhatsNewPresenter(this, getSupportFragmentManager()));
         // Posted rather than called directly, so the dialog is shown after onCreate has returned.
         MainThreadScheduler.getInstance().post(this::showWelcomeDialogIfNeeded);
     }
@@ -358,7 +364,7 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
             tipFragment.applyTransition(transaction);
         }
         transaction.replace(R.id.tip_container, tipFragment, tag);
-        transaction.h();
+        transaction.commit();
     }
 
     @Override
@@ -381,10 +387,10 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
                 }
                 break;
             case R.id.message_join_mi_drive:
-                MiDriveJoinDialog.show(getSupportFragmentManager(), args);
+                MiDriveJoinDialog.showWithArguments(getSupportFragmentManager(), args);
                 break;
             case R.id.message_open_media_view:
-                MediaViewerActivity.createHelper(this).withExtras(args).startForResult(10007);
+                MediaViewerActivity.createHelper(this).putExtras(args).startForResult(10007);
                 break;
             case R.id.message_open_uploads:
                 openUploads();
@@ -412,7 +418,7 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
 
     public final void setupActionBar() {
         ActionBar actionBar = ViewUtils3.findActivityView(this, R.id.action_bar);
-        setActionBarView(actionBar);
+        setActionBar(actionBar);
         actionBar.setDelegate(getSidebarListener());
         actionBar.setSidebarClickListener(view -> onSidebarButtonClicked(actionBar, view));
         actionBar.setNavigationBtnClickListener(this::onNavigationButtonClicked);
@@ -471,7 +477,7 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
                     return 0;
                 }
             });
-            sectionsList = sidebarList.attachLayoutHelper(layoutHelper);
+            sectionsList = sidebarList.attachLayoutBuilder(layoutHelper);
         }
 
         // Tablets scroll the content against the action bar. Phones use a swipe helper bound to
@@ -485,7 +491,7 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
                     contentFrame, sidebarList));
         }
 
-        ProgressProvider provider = new ProgressProvider(getUploadTracker());
+        ProgressProvider provider = new ProgressProvider(getProgressSupplier());
         uploadProgressBar.setProgressProvider(provider);
         // Reapplies a navigation mode restored from saved state. This needs dimAnimator from
         // setupActionBar.
@@ -554,7 +560,7 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
 
     @Override
     public boolean hasBlockingFragment() {
-        return controller.isBusy() || super.hasBlockingFragment();
+        return controller.isActive() || super.hasBlockingFragment();
     }
 
     /**
@@ -576,14 +582,14 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
         } else {
             FilePickerActivity.startPickerFromActivity(this);
         }
-        sidebarSettings.setUploadTipEnabled(false);
+        sidebarSettings.setShowHomeUpload(false);
     }
 
     public final void refreshSidebar() {
         finishActionMode();
         hideKeyboard();
         if (sidebarList != null) {
-            sidebarList.bindItems(sidebarAdapter, getCurrentSection(), false);
+            sidebarList.requestScrollItemIntoView(sidebarAdapter, getCurrentSection(), false);
         }
         refreshAvatar();
     }
@@ -597,7 +603,7 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
         if (fragment == null) {
             FragmentTransaction t = getSupportFragmentManager().beginTransaction();
             fragment = new UploadTabletFragment();
-            t.add(R.id.tablet_uploads, fragment).j();
+            t.add(R.id.tablet_uploads, fragment).commitNow();
         }
         return fragment;
     }
@@ -615,7 +621,7 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
         FragmentManager fm = getSupportFragmentManager();
         Fragment tip = fm.findFragmentById(R.id.tip_container);
         if (tip != null) {
-            fm.beginTransaction().remove(tip).h();
+            fm.beginTransaction().remove(tip).commit();
         }
     }
 
@@ -630,7 +636,7 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
         if (fragment != null) {
             FragmentTransaction transaction = fm.beginTransaction();
             transaction.remove(fragment);
-            transaction.h();
+            transaction.commit();
             fm.executePendingTransactions();
         }
     }
@@ -640,7 +646,7 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
      * or while the action bar menu is open.
      */
     @Override
-    public boolean canShowTip(BackEvent event) {
+    public boolean showNotification(BackEvent event) {
         FragmentManager fm = getSupportFragmentManager();
         if (fm.findFragmentById(R.id.tip_container) != null) {
             return false;
@@ -652,7 +658,7 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
         if ((actionBar instanceof ActionBar) && ((ActionBar)actionBar).isMenuShown()) {
             return false;
         }
-        return super.canShowTip(event);
+        return super.showNotification(event);
     }
 
     public boolean hasOverlayFragment2() {
@@ -726,6 +732,28 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
         return false;
     }
 
+    @Override
+    public void onSupportActionModeStarted(ActionMode mode) {
+        super.onSupportActionModeStarted(mode);
+        actionMode = mode;
+    }
+
+    @Override
+    public void onSupportActionModeFinished(ActionMode mode) {
+        super.onSupportActionModeFinished(mode);
+        actionMode = null;
+    }
+
+    public boolean isActionModeActive() {
+        return actionMode != null;
+    }
+
+    public void finishActionMode() {
+        if (actionMode != null) {
+            actionMode.finish();
+        }
+    }
+
     public final boolean canEnterNavigation() {
         boolean res = (getToolbar() instanceof ActionBar && ((ActionBar)getToolbar()).hasSidebarTitle()) || FragmentFinder.anyFragment(getSupportFragmentManager(), f -> f instanceof AccountSettingsFragment2);
         return res && !isActionModeActive() && !hasOverlayFragment2();
@@ -752,7 +780,7 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
         } else {
             showSidebar(isResumed2());
         }
-        updateActionBar();
+        requestRender();
     }
 
     public final void exitNavigationLayout() {
@@ -762,7 +790,7 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
         } else {
             hideSidebar(isResumed2());
         }
-        updateActionBar();
+        requestRender();
     }
 
     /**
@@ -778,7 +806,7 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
             } else {
                 sidebarList.clearAnimation();
             }
-            sidebarSettings.setSidebarTipEnabled(false);
+            sidebarSettings.setNavigationBarBounce(false);
             sidebarController.onSidebarShown();
         }
     }
@@ -819,7 +847,7 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
         startService(new Intent(this, ActionService.class)
                 .setAction("ACTION_REFRESH_FREE_STORAGE_INFO"));
         BackgroundHandler.getInstance().post(
-                () -> GcmSyncManager.getInstance().getListener().refresh()
+                () -> GcmSyncManager.getInstance().getListener().onSyncRequested()
         );
     }
 
@@ -832,7 +860,7 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
         if (!tracker.isPermissionRequested()) {
             tracker.markPermissionRequested();
             requestPermissionsWithRationale(App.isAltBuild() ?
-                    AppActivity.STARTUP_PERMISSIONS_ALT : AppActivity.STARTUP_PERMISSIONS,
+                    AppActivity.extendedPermissions : AppActivity.corePermissions,
                     getString(R.string.permission_startup_rationale), true);
         }
     }
@@ -1008,7 +1036,7 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
 
     public void onCameraAction() {
         if (ServiceLocator.from(this).getRemoteConfigManager().getBoolean(OnboardingStringKey.DISPLAY_CAMERA_DIALOG)
-                && sidebarSettings.shouldShowCameraDialog()) {
+                && sidebarSettings.isShowCameraDialog()) {
             CameraInfoDialog.show(getSupportFragmentManager());
         } else {
             openCamera();
@@ -1118,7 +1146,7 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
             return;
         }
         sidebarOpen = experiments;
-        updateActionBar();
+        requestRender();
     }
 
     /**
@@ -1179,7 +1207,8 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
         // Example: a phone with 3 queued uploads and the queue screen not showing. The upload
         // action hides, the queue action shows, and the count reads 3. With 0 uploads only the
         // upload action shows. Tablets always show the upload action.
-        int uploads = getUploadQueue().getCount();
+        // The upload status holds the queued photos as start and the videos as length.
+        int uploads = getUploadStatus().getEnd();
         boolean progressEnabled =
                 sidebarController.isUploadProgressEnabled() && uploads != 0;
         uploadProgressBar.setVisibility(progressEnabled ? View.VISIBLE : View.GONE);
@@ -1195,7 +1224,7 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
                 && !uploadsActive ? View.VISIBLE : View.GONE);
         // Active permission flags hide the count even when uploads are pending. This overrides the
         // visibility set just above.
-        if (permissionGate.getFlags().isActive()) {
+        if (permissionGate.getFlags().isLoginPending()) {
             uploadCountView.setVisibility(View.GONE);
         }
         // The count is passed twice: once to choose the plural form and once as the format
@@ -1205,7 +1234,7 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
         // onFolderInfoLoaded.
         getCameraButton().setVisibleState(
                 sidebarOpen
-                        || permissionGate.getFlags().isActive()
+                        || permissionGate.getFlags().isLoginPending()
                         || App.isAltBuild()
         );
         boolean visible = userSettings.isOfflineSupported() &&
@@ -1278,7 +1307,7 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
 
         @Override
         public void setAllSelected(boolean selected) {
-            updateActionBar();
+            requestRender();
         }
 
         @Override
