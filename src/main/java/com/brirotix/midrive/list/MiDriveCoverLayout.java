@@ -17,7 +17,7 @@ import unnamed.MediaItem4;
 import unnamed.MediaItem5;
 import unnamed.FrameDecoration;
 import unnamed.PlaceholderRenderer2;
-import unnamed.MiDriveCoverState;
+import unnamed.CoverDecoration;
 import unnamed.PlaybackBehavior;
 
 /**
@@ -191,7 +191,7 @@ public class MiDriveCoverLayout extends FrameLayout {
         sharedStateFirst = new SharedState.Builder(context);
         sharedStateFirst.setDecorations(new SharedState[] {
                 new PlaceholderRenderer2(sharedStateFirst),
-                new MiDriveCoverState(sharedStateFirst, true),
+                new CoverDecoration(sharedStateFirst, true),
                 new FrameDecoration(sharedStateFirst, true),
         });
         sharedStateOther = new SharedState.Builder(context);
