@@ -479,7 +479,7 @@ public final class AccountSettingsFragment2 extends UploadTipFragment implements
       getRouter().setSideBarTitle(sideBarTitle);
       getRouter().setBackgroundResource(0);
 
-      if (!accountState.getFlags().isActive()) {
+      if (!accountState.getFlags().isLoginPending()) {
         getRouter().setActionButtons(actionEditButton);
       }
     } else {
@@ -815,7 +815,7 @@ public final class AccountSettingsFragment2 extends UploadTipFragment implements
 
     // The fade distance is the skip-login section height for an active account and the user-info
     // height otherwise.
-    int minScroll = (accountState.getFlags().isActive()) ? skipLoginInfoHeight : userInfoHeight;
+    int minScroll = (accountState.getFlags().isLoginPending()) ? skipLoginInfoHeight : userInfoHeight;
     float headerAlpha = AccountSettingsUtils.headerAlpha(scrollPanel.getScrollY(), minScroll);
 
     float bgAlpha = AccountSettingsUtils.backgroundAlpha(scrollPanel.getScrollY(), minScroll);
@@ -828,7 +828,7 @@ public final class AccountSettingsFragment2 extends UploadTipFragment implements
    * Progress shows only for an active account whose AccountManager reports busy.
    */
   protected void updateLoginProgressVisibility() {
-    boolean visible = accountState.getFlags().isActive() && AccountManager.getInstance(getActivity()).isBusy();
+    boolean visible = accountState.getFlags().isLoginPending() && AccountManager.getInstance(getActivity()).isBusy();
 
     loginButtonProgress.setVisibility(visible ? View.VISIBLE : View.GONE);
   }
@@ -1050,7 +1050,7 @@ public final class AccountSettingsFragment2 extends UploadTipFragment implements
      * Read once at construction. Later flag changes are not seen until a new instance replaces
      * visibilityRules.
      */
-    private boolean active = UserState.getInstance().getFlags().isActive();
+    private boolean active = UserState.getInstance().getFlags().isLoginPending();
 
     private boolean isNotLoggedIn() {
       return !isLoggedIn();

@@ -316,7 +316,7 @@ public final class DiscoverFragment extends RouteFragment2 {
 	@Override
 	public int getPlaceholderFlags() {
 		// 1024: login placeholder.
-		if (session.getAvailability() == 1 && UserState.getInstance().getFlags().isLoginRequired()) {
+		if (session.getAvailability() == 1 && UserState.getInstance().getFlags().isLoginPending()) {
 			// Returned only when the cloud is available and the user flags require login.
 			return 1024;
 		}

@@ -120,7 +120,7 @@ public final class FolderListFragment extends BaseFolderFragment {
         }
 
         // Auto-upload actions are offered only when the user flags are not active.
-        if (!UserState.getInstance().getFlags().isActive()) {
+        if (!UserState.getInstance().getFlags().isLoginPending()) {
             if (autoUpload) {
                 ac.addSlot(R.layout.act_stop_auto_upload);
             } else {

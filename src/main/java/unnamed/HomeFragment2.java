@@ -289,7 +289,7 @@ public final class HomeFragment2
         // This happens only when the flags are not active, the same case in which the add button
         // is shown.
         UploadTipDialog tipDialog = (UploadTipDialog) getChildFragmentManager().findFragmentByTag("com.brirotix.allstream.home.HomeFragment.SHOW_UPLOAD_TIP_TAG");
-        if (tipDialog != null && addButton != null && !sessionManager.getFlags().isActive()) {
+        if (tipDialog != null && addButton != null && !sessionManager.getFlags().isLoginPending()) {
             tipDialog.setAnchor(addButton);
             addButton.addOnLayoutChangeListener(tipDialog);
         }
@@ -443,7 +443,7 @@ public final class HomeFragment2
     }
 
     public final void hideUploadIfNoPermission() {
-        if (sessionManager.getFlags().isActive()) {
+        if (sessionManager.getFlags().isLoginPending()) {
             uploadButton.setVisibility(View.GONE);
         }
     }
@@ -483,7 +483,7 @@ public final class HomeFragment2
         }
 
         if (addButton != null) {
-            boolean isActive = sessionManager.getFlags().isActive();
+            boolean isActive = sessionManager.getFlags().isLoginPending();
             addButton.setVisibility(isActive ? View.GONE : View.VISIBLE);
             addButton.setOnClickListener(clickListener);
             UploadTipDialog tipDialog = (UploadTipDialog) getChildFragmentManager().findFragmentByTag("com.brirotix.allstream.home.HomeFragment.SHOW_UPLOAD_TIP_TAG");
@@ -527,7 +527,7 @@ public final class HomeFragment2
             logoButton.setBackgroundResource(R.drawable.gallery_logo_bg);
         }
 
-        if (UserState.getInstance().getFlags().isActive()) {
+        if (UserState.getInstance().getFlags().isLoginPending()) {
             addButton.setVisibility(View.GONE);
         }
     }

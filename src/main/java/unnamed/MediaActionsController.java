@@ -468,7 +468,7 @@ public class MediaActionsController extends SelectionBase implements
     // Upload is hidden while the user's flags report active.
     uploadButton.setVisibility(userSession
         .getFlags()
-        .isActive() ? View.GONE : View.VISIBLE);
+        .isLoginPending() ? View.GONE : View.VISIBLE);
     protectButton.setVisibility(
         mediaSettings.getAvailability() == 1 ? View.VISIBLE
             : View.GONE);

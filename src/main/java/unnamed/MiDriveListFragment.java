@@ -35,7 +35,7 @@ public final class MiDriveListFragment extends ContentListFragment implements Re
      * suggestion may be shown and the three-columns preference is set.
      */
     public final void showCreateTipIfNeeded() {
-        if (isActive() && !this.sessionManager.getFlags().isActive()) {
+        if (isActive() && !this.sessionManager.getFlags().isLoginPending()) {
             if (shouldShowSuggestion() && this.introPrefs.isShowThreeColumnsDialog()) {
                 WhatsNewDialog.newInstance().show(getChildFragmentManager(), null);
             }
@@ -170,7 +170,7 @@ public final class MiDriveListFragment extends ContentListFragment implements Re
      * While the session flags are active, creating is replaced by a prompt to log in.
      */
     private void onCreateClick(View view) {
-        if (!this.sessionManager.getFlags().isActive()) {
+        if (!this.sessionManager.getFlags().isLoginPending()) {
             onCreateItemRequested();
         } else {
             showLoginDialog();

@@ -130,7 +130,7 @@ public final class MiDriveListFragment2 extends CoverListFragment implements Res
       // fields.
       case 1024: {
         bindPlaceholderViews(view);
-        if(sessionManager.getFlags().isActive()) {
+        if(sessionManager.getFlags().isLoginPending()) {
           showLoginState();
         } else {
           showEmptyState();
@@ -208,7 +208,7 @@ public final class MiDriveListFragment2 extends CoverListFragment implements Res
     descriptionText.setText(R.string.log_in_description_drives);
 
     // The progress view shows only while the flags are active and the account manager is busy.
-    boolean isBusy = sessionManager.getFlags().isActive() &&
+    boolean isBusy = sessionManager.getFlags().isLoginPending() &&
         AccountManager.getInstance(getActivity()).isBusy();
 
     progressView.setVisibility(isBusy ? View.VISIBLE : View.GONE);

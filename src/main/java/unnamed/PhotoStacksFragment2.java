@@ -147,7 +147,7 @@ public final class PhotoStacksFragment2 extends BasePhotoFragment implements Int
     public final void hideUploadIfUnavailable() {
         // When the account flags are active, upload is hidden here and left out of the toolbar
         // actions in updateSidebar.
-        if(accountManager.getFlags().isActive()){
+        if(accountManager.getFlags().isLoginPending()){
             uploadButton.setVisibility(View.GONE);
         }
     }
@@ -414,7 +414,7 @@ public final class PhotoStacksFragment2 extends BasePhotoFragment implements Int
             if(showsActionButtons()){
                 List<ActionView2> actions = new ArrayList<>();
                 actions.add(activity.getCameraButton());
-                if(!accountManager.getFlags().isActive()){
+                if(!accountManager.getFlags().isLoginPending()){
                     actions.add(activity.getUploadQueueAction());
                     actions.add(activity.getUploadAction());
                 }

@@ -127,7 +127,7 @@ public abstract class SidebarListFragment extends BannerAdFragment implements In
 
             // The camera button appears whenever actions are shown. The upload actions appear only
             // while the user flags are inactive.
-            if (!settings.getFlags().isActive()) {
+            if (!settings.getFlags().isLoginPending()) {
                 actions.add(dataSource.getUploadQueueAction());
                 actions.add(dataSource.getUploadAction());
             }

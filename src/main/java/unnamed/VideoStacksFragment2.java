@@ -228,7 +228,7 @@ public final class VideoStacksFragment2 extends MediaStacksFragment
     }
 
     public final void hideUploadIfLicensed() {
-        if (licenseManager.getFlags().isActive()) {
+        if (licenseManager.getFlags().isLoginPending()) {
             uploadButton.setVisibility(View.GONE);
         }
     }
@@ -248,7 +248,7 @@ public final class VideoStacksFragment2 extends MediaStacksFragment
                 actionList.add(activity.getCameraButton());
                 // Upload queue and upload actions are added only when the license flags are not
                 // active, which matches hideUploadIfLicensed.
-                if (!licenseManager.getFlags().isActive()) {
+                if (!licenseManager.getFlags().isLoginPending()) {
                     actionList.add(activity.getUploadQueueAction());
                     actionList.add(activity.getUploadAction());
                 }
