@@ -53,12 +53,12 @@ public final class DeltaLoaderFactory extends MediaItemMerger<RemoteMediaItem> {
 
     @Override
     public Column2 getSelection() {
-        return MediaColumns.FILE_ID.in(getItemIds());
+        return MediaColumns.CLOUD_ID.in(getItemIds());
     }
 
     @Override
     public Long getMergeId(MediaFileInfo ev) {
-        return ev.getFileId();
+        return ev.getCloudId();
     }
 
     @Override

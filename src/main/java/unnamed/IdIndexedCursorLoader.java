@@ -29,12 +29,12 @@ public final class IdIndexedCursorLoader extends MediaItemMerger<RemoteMediaItem
 
     @Override
     public Column2 getSelection() {
-        return MediaColumns.FILE_ID.in(getItemIds());
+        return MediaColumns.CLOUD_ID.in(getItemIds());
     }
 
     @Override
     public Long getMergeId(MediaFileInfo row) {
-        return row.getFileId();
+        return row.getCloudId();
     }
 
     @Override

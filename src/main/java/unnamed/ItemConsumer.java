@@ -7,11 +7,11 @@ public final class ItemConsumer implements ThrowingConsumer {
     public final MediaItemMerger merger;
     public final MediaItemMerger.MergeStats mergeStats;
     public final RowBinder rowBinder;
-    public final MediaRecord record;
+    public final MediaItemEntity record;
     public final SqlDatabaseQuery query;
     public final SyncCallback callback;
 
-    public ItemConsumer(MediaItemMerger merger, MediaItemMerger.MergeStats mergeStats, RowBinder rowBinder, MediaRecord record, SqlDatabaseQuery query, SyncCallback callback) {
+    public ItemConsumer(MediaItemMerger merger, MediaItemMerger.MergeStats mergeStats, RowBinder rowBinder, MediaItemEntity record, SqlDatabaseQuery query, SyncCallback callback) {
         this.merger = merger;
         this.mergeStats = mergeStats;
         this.rowBinder = rowBinder;
@@ -24,6 +24,6 @@ public final class ItemConsumer implements ThrowingConsumer {
     public final void accept(Object object) {
         // Every accepted object shares the same mergeStats. Anything other than MediaFileInfo
         // throws ClassCastException.
-        merger.mergeItemList(mergeStats, rowBinder, record, query, callback, (MediaFileInfo) object);
+        merger.mergeItem(mergeStats, rowBinder, record, query, callback, (MediaFileInfo) object);
     }
 }

@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class MediaFileInfo
 		extends CursorReader<MediaFileInfo>
-		implements MediaRecord {
+		implements MediaFileRecord {
 	/**
 	 * Reads MediaColumns columns from the current cursor row. Only the given columns are passed to
 	 * the base reader.
@@ -225,5 +225,14 @@ public final class MediaFileInfo
 
 	public long getBitrate() {
 		return getLong(MediaColumns.BITRATE);
+	}
+
+	public boolean isFullyLoaded() {
+		return getInt(MediaColumns.IS_LOADED) != 0;
+	}
+
+	/** Whether the caption was edited here and still waits to be sent to the server. */
+	public boolean hasLocalCaption() {
+		return getInt(MediaColumns.SYNC_CAPTION) != 0;
 	}
 }

@@ -37,7 +37,7 @@ public abstract class MediaItemMerger<Item> implements DatabaseAction {
     * Rows with no merge id are skipped and not counted. A row is reported as missing when its
     * merge id was already merged, or when the map has no item or a null item for it.
     */
-   private void doMergeItem(MergeStats stats, RowBinder mapper, MediaMetadata metadata, SqlDatabaseQuery updateStatement, SyncCallback callback, MediaFileInfo row) throws Exception {
+   private void doMergeItem(MergeStats stats, RowBinder mapper, MediaItemEntity metadata, SqlDatabaseQuery updateStatement, SyncCallback callback, MediaFileInfo row) throws Exception {
       Long mergeId = this.getMergeId(row);
       if(mergeId != null) {
          long id = row.getId();
@@ -46,7 +46,7 @@ public abstract class MediaItemMerger<Item> implements DatabaseAction {
             mapper.fillRow(metadata, item, row);
             // Writes only when the copied fields differ from the row, so unchanged rows send no
             // change notification.
-            if(!metadata.isUnchanged(row)) {
+            if(!metadata.matches(row)) {
                metadata.bindTo(updateStatement);
                // Parameter 0 is the id placeholder in the where clause that merge builds.
                updateStatement.bindLong(0, id);
@@ -142,7 +142,7 @@ public abstract class MediaItemMerger<Item> implements DatabaseAction {
     * Rethrows whatever doMergeItem throws, checked exceptions included, unwrapped, so callers see
     * the original exception type.
     */
-   public void mergeItem(MergeStats stats, RowBinder mapper, MediaMetadata metadata, SqlDatabaseQuery updateStatement, SyncCallback callback, MediaFileInfo row) {
+   public void mergeItem(MergeStats stats, RowBinder mapper, MediaItemEntity metadata, SqlDatabaseQuery updateStatement, SyncCallback callback, MediaFileInfo row) {
       try {
          this.doMergeItem(stats, mapper, metadata, updateStatement, callback, row);
       } catch (Throwable thrown) {
@@ -161,7 +161,7 @@ public abstract class MediaItemMerger<Item> implements DatabaseAction {
       // statement and the metadata buffer, so all three are built from the same array.
       RowBinder<Item> mapper = this.createMerger(callback);
       Column[] columns = mapper.getIndexes();
-      MediaMetadata metadata = new MediaMetadata(columns);
+      MediaItemEntity metadata = new MediaItemEntity(columns);
       SqlDatabaseQuery insertStatement = MediaColumns.getTable().insert(database).values((new ValuesBuilder()).bindColumns(columns)).compile();
       UpdateStatement update = MediaColumns.getTable().update(database).set((new ValuesBuilder()).bindColumns(columns));
       Column idColumn = MediaColumns.ID;

@@ -81,7 +81,7 @@ public final class MediaRowWriter implements RowBinder<RemoteMediaItem> {
    }
 
    @Override
-   public void fillRow(MediaRecord recordWrapper, RemoteMediaItem item, MediaFileInfo existingItem) {
+   public void fillRow(MediaItemEntity recordWrapper, RemoteMediaItem item, MediaFileInfo existingItem) {
       int itemState;
       // New rows start at state 2. Existing rows keep their stored state bits.
       if (existingItem != null) {

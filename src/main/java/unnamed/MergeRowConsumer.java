@@ -9,12 +9,12 @@ public final class MergeRowConsumer implements ThrowingConsumer<MediaFileInfo> {
     public final MediaItemMerger<?> merger;
     public final MediaItemMerger.MergeStats stats;
     public final RowBinder mapper;
-    public final MediaMetadata metadata;
+    public final MediaItemEntity metadata;
     public final SqlDatabaseQuery updateStatement;
     public final SyncCallback callback;
 
     public MergeRowConsumer(MediaItemMerger<?> merger, MediaItemMerger.MergeStats stats, RowBinder mapper,
-                            MediaMetadata metadata, SqlDatabaseQuery updateStatement, SyncCallback callback) {
+                            MediaItemEntity metadata, SqlDatabaseQuery updateStatement, SyncCallback callback) {
         this.merger = merger;
         this.stats = stats;
         this.mapper = mapper;

@@ -5,7 +5,7 @@ package unnamed;
  */
 public interface RowBinder<Item> {
 
-    void fillRow(MediaRecord record, Item item, MediaFileInfo existingItem);
+    void fillRow(MediaItemEntity record, Item item, MediaFileInfo existingItem);
 
     Column[] getColumns();
 

@@ -39,7 +39,7 @@ public class SimilarItemsMerger implements DatabaseAction {
                 .setWhere(MediaColumns.CLOUD_ID.eq(JsonValue.ofSmallInt(0)))
                 .createHelper();
 
-        MediaRecord item = new MediaRecord(new Column[]{MediaColumns.SIMILAR_ITEM_ID});
+        MediaItemEntity item = new MediaItemEntity(new Column[]{MediaColumns.SIMILAR_ITEM_ID});
 
         // Uses the union of both key sets. A photo that is no longer listed gets a null expected
         // value, so its similar id is cleared.

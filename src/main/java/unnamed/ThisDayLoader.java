@@ -103,7 +103,7 @@ public final class ThisDayLoader extends AsyncLoader<DayData> {
         return new ContentQuery(getContext(), uri)
                 .where(MediaColumns.ID.in(ids))
                 .select(new MediaFileInfo(ArrayUtils.prepend(
-                        MediaColumns.FILE_ID,
+                        MediaColumns.CLOUD_ID,
                         MediaItem5.PROJECTION_COLUMNS_ARRAY)))
                 .map(MediaItem5::new)
                 .toList().blockingGet();
@@ -244,7 +244,7 @@ public final class ThisDayLoader extends AsyncLoader<DayData> {
     }
 
     public final void appendMediaItems(List<MediaItem5> destination, List<RemoteMediaItem> items, Uri uri, long date) {
-        Set<String> fileIds = new HashSet<>(items.size());
+        Set<Long> fileIds = new HashSet<>(items.size());
         for (RemoteMediaItem item : items) {
             fileIds.add(item.fileId);
         }
@@ -254,9 +254,9 @@ public final class ThisDayLoader extends AsyncLoader<DayData> {
         long from = date;
         long to = from + TimeUnit.DAYS.toMillis(1);
         List<MediaItem5> mediaItems = new ContentQuery(getContext(), uri)
-                .where(MediaColumns.FILE_ID.in(fileIds).and(MediaColumns.DATE.between(from, to)))
+                .where(MediaColumns.CLOUD_ID.in(fileIds).and(MediaColumns.DATE.between(from, to)))
                 .select(new MediaFileInfo(ArrayUtils.prepend(
-                        MediaColumns.FILE_ID,
+                        MediaColumns.CLOUD_ID,
                         MediaItem5.PROJECTION_COLUMNS_ARRAY)))
                 .map(MediaItem5::new)
                 .toList().blockingGet();

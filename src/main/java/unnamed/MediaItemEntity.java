@@ -1,0 +1,172 @@
+package unnamed;
+
+/**
+ * One media_items row held in memory while a merge fills it from a server item. Each setter
+ * writes one MediaColumns column; bindTo then writes the row's columns to an insert or update.
+ */
+public final class MediaItemEntity extends BaseEntity {
+
+    /**
+     * An empty row holding the given media_items columns.
+     */
+    public MediaItemEntity(Column[] columns) {
+        super(MediaColumns.getTable(), columns);
+    }
+
+    public void setState(int state) {
+        putLong(MediaColumns.STATE, state);
+    }
+
+    /**
+     * The server's file id is the row's cloud id.
+     */
+    public void setFileId(long fileId) {
+        putLong(MediaColumns.CLOUD_ID, fileId);
+    }
+
+    public void setFullyLoaded(boolean fullyLoaded) {
+        // Stored as 1 or 0, like the table's other boolean columns.
+        putLong(MediaColumns.IS_LOADED, fullyLoaded ? 1L : 0L);
+    }
+
+    public void setAccountId(long accountId) {
+        putLong(MediaColumns.OWNER_ID, accountId);
+    }
+
+    public void setMediaType(int mediaType) {
+        putLong(MediaColumns.MEDIA_TYPE, mediaType);
+    }
+
+    public void setEncodedOn(long encodedOn) {
+        putLong(MediaColumns.ENCODED_ON, encodedOn);
+    }
+
+    public void setUploadedOn(long uploadedOn) {
+        putLong(MediaColumns.UPLOADED_ON, uploadedOn);
+    }
+
+    public void setFileName(String fileName) {
+        putString(MediaColumns.FILE_NAME, fileName);
+    }
+
+    public void setByteCount(long byteCount) {
+        putLong(MediaColumns.FILE_SIZE, byteCount);
+    }
+
+    public void setMd5(String md5) {
+        putString(MediaColumns.HASH, md5);
+    }
+
+    public void setFlags(int flags) {
+        putLong(MediaColumns.FLAGS, flags);
+    }
+
+    public void setCaption(String caption) {
+        putString(MediaColumns.CAPTION, caption);
+    }
+
+    public void setWidth(int width) {
+        putLong(MediaColumns.WIDTH, width);
+    }
+
+    public void setHeight(int height) {
+        putLong(MediaColumns.HEIGHT, height);
+    }
+
+    public void setDuration(long duration) {
+        putLong(MediaColumns.DURATION, duration);
+    }
+
+    public void setBitrate(long bitrate) {
+        putLong(MediaColumns.BITRATE, bitrate);
+    }
+
+    /**
+     * Null clears the coordinate, as it does longitude's.
+     */
+    public void setLatitude(Double latitude) {
+        putValue(MediaColumns.LATITUDE, latitude);
+    }
+
+    public void setLongitude(Double longitude) {
+        putValue(MediaColumns.LONGITUDE, longitude);
+    }
+
+    public void setMediumUrl(String url) {
+        putString(MediaColumns.MEDIUM_URL, url);
+    }
+
+    public void setLargeUrl(String url) {
+        putString(MediaColumns.LARGE_URL, url);
+    }
+
+    public void setXlargeUrl(String url) {
+        putString(MediaColumns.XLARGE_URL, url);
+    }
+
+    public void setAdaptiveUrl(String url) {
+        putString(MediaColumns.ADAPTIVE_URL, url);
+    }
+
+    public void setHlsUrl(String url) {
+        putString(MediaColumns.HLS_URL, url);
+    }
+
+    public void setDashUrl(String url) {
+        putString(MediaColumns.DASH_URL, url);
+    }
+
+    public void setModel(String model) {
+        putString(MediaColumns.CAMERA_MODEL, model);
+    }
+
+    public void setManufacturer(String manufacturer) {
+        putString(MediaColumns.CAMERA_MAKE, manufacturer);
+    }
+
+    public void setLens(String lens) {
+        putString(MediaColumns.LENS, lens);
+    }
+
+    /**
+     * The camera values are kept as the server sends them; null clears the column.
+     */
+    public void setExposureTime(Double exposureTime) {
+        putValue(MediaColumns.EXPOSURE_TIME, exposureTime);
+    }
+
+    public void setFNumber(Double fNumber) {
+        putValue(MediaColumns.F_NUMBER, fNumber);
+    }
+
+    /**
+     * The white balance column, which the server does not send.
+     */
+    public void setReservedExif(String value) {
+        putString(MediaColumns.WHITE_BALANCE, value);
+    }
+
+    public void setIso(Integer iso) {
+        putValue(MediaColumns.ISO, iso);
+    }
+
+    public void setFocalLength(Double focalLength) {
+        putValue(MediaColumns.FOCAL_LENGTH, focalLength);
+    }
+
+    public void setFlash(Integer flash) {
+        putValue(MediaColumns.FLASH, flash);
+    }
+
+    public void setExifRotation(int rotation) {
+        putLong(MediaColumns.ORIENTATION, rotation);
+    }
+
+    public void setMeteringMode(Integer meteringMode) {
+        putValue(MediaColumns.METERING_MODE, meteringMode);
+    }
+
+    public void setSimilarItemId(Long similarItemId) {
+        putValue(MediaColumns.SIMILAR_ITEM_ID, similarItemId);
+    }
+}
