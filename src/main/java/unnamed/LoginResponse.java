@@ -8,7 +8,7 @@ public final class LoginResponse implements JsonConvertible {
 
   public AccountKey session;
 
-  public AccountInfo account;
+  public AccountResponse2.Account account;
 
   public static LoginResponse parse(final HttpResponse response)
       throws IOException, WrappedException4 {
