@@ -671,7 +671,7 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
     }
 
     public void onNavigationBack() {
-        if (!sidebarController.handleNavigateUp()) {
+        if (!sidebarController.handleBackPressed()) {
             onBackPressed();
         }
     }
@@ -977,7 +977,7 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
      */
     public NavigationSection getCurrentSection() {
         int index = -1;
-        RouteFragment2 current = sidebarController.getCurrentFragment();
+        RouteFragment2 current = sidebarController.getChildRoute();
         if (current != null) {
             index = current.getIntArgument("section", index);
         }
@@ -1198,7 +1198,7 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
         boolean navigationLayout = Utilities.isTablet(getResources()) && navigationMode;
         boolean actionBarEnabled = !navigationLayout;
         ToolbarView actionBar = actionBarEnabled ? getToolbar() : null;
-        sidebarController.setToolbar(actionBar);
+        sidebarController.setRouter(actionBar);
         if (navigationLayout) {
             getToolbar().setCustomLayout(customLayout);
         }
@@ -1212,7 +1212,7 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
         boolean progressEnabled =
                 sidebarController.isUploadProgressEnabled() && uploads != 0;
         uploadProgressBar.setVisibility(progressEnabled ? View.VISIBLE : View.GONE);
-        boolean uploadsActive = sidebarController.isShowing(UploadQueueFragment.class);
+        boolean uploadsActive = sidebarController.hostHasFragment(UploadQueueFragment.class);
         boolean uploadActionVisible =
                 Utilities.isTablet(this.getResources()) || uploads == 0 || uploadsActive;
         uploadAction.setVisibleState(uploadActionVisible);
