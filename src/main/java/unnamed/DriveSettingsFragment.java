@@ -35,7 +35,7 @@ public final class DriveSettingsFragment extends MiDriveSettingsFragment impleme
   public void showMembersList() {
     // Inactive fragments ignore the request, so no route is pushed.
     if(isActive()) {
-      showRoute(Routes.DriveRouteHelper.membersRoute(getDrive()));
+      showRoute(MenuFactory.DriveRouteHelper.forDrive(getDriveId()));
     }
   }
 
@@ -48,9 +48,10 @@ public final class DriveSettingsFragment extends MiDriveSettingsFragment impleme
 
   @Override
   public void onValue(int listener) {
-    // Only value 3 opens details; other values are ignored.
+    // Only value 3, sent once the drive is left or deleted, returns to the drive list; other
+    // values are ignored.
     if (listener == 3) {
-      startRoute(Routes.DriveRouteHelper.detailsRoute());
+      startRoute(MenuFactory.forSection(NavigationSection.miDrive, Utilities.isTablet(getContext())));
     }
   }
 

@@ -66,7 +66,7 @@ public final class FolderListFragment extends BaseFolderFragment {
     public boolean handleBackPress() {
         // The parent gets the back press first. Otherwise the default menu action is consumed.
         return super.handleBackPress() ||
-                consumeAction(MenuFactory.DEFAULT.getId());
+                addHostItem(MenuFactory.instance.phoneRoute());
     }
 
     @Override

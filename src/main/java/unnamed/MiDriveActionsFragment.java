@@ -260,7 +260,7 @@ public final class MiDriveActionsFragment extends FragmentBase {
     }
 
     private void rearrangeSections() {
-        FragmentRoute route = SectionRouteFactory.create(getDriveId());
+        FragmentRoute route = new FragmentRoute(EditLayoutFragment.class);
         getRouteFragment().removeHostItem(route);
     }
 

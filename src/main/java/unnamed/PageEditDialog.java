@@ -148,8 +148,8 @@ public final class PageEditDialog extends MenuDialogFragment {
     }
 
     public final void editStyle() {
-        FragmentRoute route = RouteFactory.create(5,
-                new StyleActionBuilder().setMiDriveId(driveId).setPageIds(pageId).getBundle());
+        FragmentRoute route = new FragmentRoute(AddSectionCoverFragment.class,
+                AddSectionCoverFragment.createArguments(driveId, pageId));
         App.navigate(getContext(), route, SidebarActivity.class);
     }
 
