@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.util.ObjectsCompat;
+
 /**
  * Key compared position by position over its bindings and operations.
  */
@@ -43,8 +45,8 @@ public final class SourceKey {
         if (groupKey == null) {
             return false;
         }
-        boolean res = ds.b(bindings[index], groupKey.bindings[index])
-                && ds.b(operationSet.get(index), groupKey.operationSet.get(index));
+        boolean res = ObjectsCompat.equals(bindings[index], groupKey.bindings[index])
+                && ObjectsCompat.equals(operationSet.get(index), groupKey.operationSet.get(index));
 
         return res;
     }
