@@ -151,7 +151,7 @@ public class CommonProperties {
         final Handler handler = Analytics2.getHandler();
         handler.post(() -> {
             // A null session counts as logged out. Long.MIN_VALUE is the "no user" id.
-            TokenBundle userSession = ApiProvider.getApi().getCache();
+            TokenBundle userSession = ((SessionApi) ApiProvider.getApi()).getCache();
             boolean loggedIn = userSession != null && userSession.getUserId() != Long.MIN_VALUE;
             WallpaperManager wallpaperManager = WallpaperManager.getInstance(context);
             WallpaperInfo wallpaperInfo = wallpaperManager.getWallpaperInfo();
@@ -191,7 +191,7 @@ public class CommonProperties {
     public static void reportUserId(Context context) {
         final Handler handler = Analytics2.getHandler();
         handler.post(() -> {
-            TokenBundle userSession = ApiProvider.getApi().getCache();
+            TokenBundle userSession = ((SessionApi) ApiProvider.getApi()).getCache();
             long userId = userSession != null ? userSession.getUserId() : Long.MIN_VALUE;
             String userIdStr;
             // With InitGate on, a logged-out user gets a device id on alt builds and no call at
