@@ -17,16 +17,16 @@ public class RefreshMiDriveListTask implements PaintFactory {
         try {
             // Asks for groups 0..1000000 with zero items each, so only the groups are fetched.
             String path = "/familydrive/all?groupStart=0&groupLength=1000000&itemStart=0&itemLength=0";
-            HttpResponse2<MiDriveListResponse> response = syncContext.getApi().j(path, MiDriveListResponse.class, null);
-            int status = response.b();
+            HttpResponse2<MiDriveListResponse> response = syncContext.getApi().fetch(path, MiDriveListResponse.class, null);
+            int status = response.code();
             if (status == 200) {
-                syncContext.enqueue(new MiDriveListMerger(response.c));
+                syncContext.enqueue(new MiDriveListMerger(response.body));
                 return SyncResult.Ok;
             }
             // Any status other than 200, a network error or a server error is logged and still
             // returns Ok. The lock is always released.
             if (HttpStatusUtils.isNetworkError(status)) {
-                AppLog.warn("RefreshMiDriveList", "network error: " + response.b);
+                AppLog.warn("RefreshMiDriveList", "network error: " + response.error);
                 return SyncResult.NetworkError;
             } else if (HttpStatusUtils.isServerError(status)) {
                 AppLog.warn("RefreshMiDriveList", "server error: " + status);
