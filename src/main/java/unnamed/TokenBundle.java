@@ -73,10 +73,11 @@ public final class TokenBundle {
     }
 
     /**
-     * The account name that ApiProvider stores as the user name.
+     * The name the account is shown and remembered by: its phone number, as AccountManager's
+     * storeName and UserState's getPhone read it.
      */
     public String getDisplayName() {
-        return lastName;
+        return phone;
     }
 
     /**
