@@ -77,7 +77,7 @@ public final class DeleteCloudCopyWorker implements PaintFactory {
                         ).execute();
 
                     // update sync flags
-                    SyncHelper.updateSyncState(db, writer, mediaItemIds, 0, 513);
+                    SyncHelper.updateStateBits(db, writer, mediaItemIds, 0, 513);
                 });
             } else if (responseCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                 // HTTP 500 is checked before the generic server-error branch. It counts a failed
@@ -135,7 +135,7 @@ public final class DeleteCloudCopyWorker implements PaintFactory {
                             ).execute();
 
                         // update sync flags
-                        SyncHelper.updateSyncState(db, writer, abandoned, -1, 2);
+                        SyncHelper.updateStateBits(db, writer, abandoned, -1, 2);
                     }
                 });
             } else if (HttpStatusUtils.isNetworkError(responseCode)) {
@@ -165,7 +165,7 @@ public final class DeleteCloudCopyWorker implements PaintFactory {
                         ).execute();
 
                     // update sync flags
-                    SyncHelper.updateSyncState(db, writer, mediaItemIds, -1, 2);
+                    SyncHelper.updateStateBits(db, writer, mediaItemIds, -1, 2);
                 });
             }
         } finally {

@@ -31,10 +31,10 @@ public final class FavoriteSyncMigration implements PaintFactory
         }
         // Removals are written before additions, each only when its list is non-empty.
         if (removedIds.size() != 0) {
-            SyncHelper.markItems(sqLiteDatabase, syncCallback, removedIds, 0, 3);
+            SyncHelper.updateStateBits(sqLiteDatabase, syncCallback, removedIds, 0, 3);
         }
         if (addedIds.size() != 0) {
-            SyncHelper.markItems(sqLiteDatabase, syncCallback, addedIds, -1, 2);
+            SyncHelper.updateStateBits(sqLiteDatabase, syncCallback, addedIds, -1, 2);
         }
     }
     

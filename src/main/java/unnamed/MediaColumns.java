@@ -83,7 +83,8 @@ public final class MediaColumns {
     public static final Column SORT_DATE = TABLE_BUILDER.integerColumn("media_item_sort_date");
     public static final Column SORT_KEY = TABLE_BUILDER.textColumn("media_item_sort_key");
     public static final Column STATE = TABLE_BUILDER.integerColumn("state");
-    public static final Column STATUS = TABLE_BUILDER.integerColumn("media_item_status");
+    /** The state column under the name some readers use; no upgrade creates a separate status column. */
+    public static final Column STATUS = STATE;
     public static final Column STREAMABLE_STATUS = TABLE_BUILDER.integerColumn("media_item_streamable_status");
     public static final Column STREAM_URL = TABLE_BUILDER.textColumn("media_item_stream_url");
     public static final Column STREET = TABLE_BUILDER.textColumn("media_item_street");
@@ -140,6 +141,8 @@ public final class MediaColumns {
     public static final Column METERING_MODE = TABLE_BUILDER.textColumn("media_item_camera_metering_mode");
     /** The image edits applied to the item, copied to an edited copy. */
     public static final Column EDITS = TABLE_BUILDER.textColumn("media_item_edits");
+    /** The kind within the media type, split from it by UpgradeV21 (1 for 257 and 258, 2 for 513). */
+    public static final Column SUB_TYPE = TABLE_BUILDER.integerColumn("sub_type");
 
     public static final TableDef TABLE = TABLE_BUILDER.build();
 

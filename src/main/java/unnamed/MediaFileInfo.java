@@ -227,6 +227,10 @@ public final class MediaFileInfo
 		return getLong(MediaColumns.BITRATE);
 	}
 
+	public int getSubtype() {
+		return getInt(MediaColumns.SUB_TYPE);
+	}
+
 	public boolean isFullyLoaded() {
 		return getInt(MediaColumns.IS_LOADED) != 0;
 	}

@@ -37,6 +37,10 @@ public final class MediaItemEntity extends BaseEntity {
         putLong(MediaColumns.MEDIA_TYPE, mediaType);
     }
 
+    public void setSubtype(int subtype) {
+        putLong(MediaColumns.SUB_TYPE, subtype);
+    }
+
     public void setEncodedOn(long encodedOn) {
         putLong(MediaColumns.ENCODED_ON, encodedOn);
     }

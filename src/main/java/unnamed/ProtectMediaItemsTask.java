@@ -39,7 +39,7 @@ public final class ProtectMediaItemsTask implements PaintFactory {
     final Collection<Long> itemIds = queryItemIds(c.getDatabase(), params.getMediaIds());
     // The state change and the pending flag (bit 32 ORed into the existing bits) commit together.
     c.runInTransaction((db, callback) -> {
-      SyncHelper.applyStateChange(db, callback, itemIds, -1, 8226);
+      SyncHelper.updateStateBits(db, callback, itemIds, -1, 8226);
       MediaColumns.getTable()
           .update(db)
           .setWhere(MediaColumns.ID.in(itemIds))

@@ -168,7 +168,7 @@ public class RecentUploadMerger implements DatabaseAction {
         updateValues.put("media_item_upload_duration", uploadDuration);
         int numUpdatedRows = new QueryBuilder().whereLongEquals("media_item_id", remainingItemId).update(sqLiteDatabase, "media_items", updateValues);
         if (numUpdatedRows != 0) {
-            SyncHelper.refreshMediaItems(sqLiteDatabase, callback, Collections.singleton(remainingItemId), -1, 1);
+            SyncHelper.updateStateBits(sqLiteDatabase, callback, Collections.singleton(remainingItemId), -1, 1);
             callback.notifyChange(CollectionSortColumns.MEDIA_ITEMS.uri);
         }
         return numUpdatedRows != 0;

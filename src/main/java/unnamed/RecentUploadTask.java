@@ -65,7 +65,7 @@ public class RecentUploadTask implements DatabaseAction {
     }
 
     public static void clearPending(SQLiteDatabase database, SyncCallback callback, MediaItemRecord mediaItemRecord, int statusCode) {
-        SyncHelper.updateStates(database, callback, Collections.singleton(Long.valueOf(mediaItemRecord.id)), 8, 11);
+        SyncHelper.updateStateBits(database, callback, Collections.singleton(Long.valueOf(mediaItemRecord.id)), 8, 11);
         SyncHelper.setStatusCode(database, callback, mediaItemRecord.id, statusCode);
     }
 

@@ -106,7 +106,7 @@ public final class SyncDeleteLocalCopy implements PaintFactory {
      * dirty.
      */
     private void setLocalVisibility(boolean hasLocalCopy, SQLiteDatabase database, SyncCallback sync) {
-        SyncHelper.updateVisibility(database, sync, Collections.singleton(mediaItemId),
+        SyncHelper.updateStateBits(database, sync, Collections.singleton(mediaItemId),
                 hasLocalCopy ? 0 : -1,
                 hasLocalCopy ? 4 : 8);
         if (!hasLocalCopy) {

@@ -1,0 +1,49 @@
+package unnamed;
+
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
+
+import java.util.Collection;
+
+/**
+ * Writes that the sync jobs make to media_items rows.
+ */
+public final class SyncHelper {
+
+    private SyncHelper() {
+    }
+
+    /**
+     * Sets the mask's bits of each row's state to the same bits of value, leaving the other bits:
+     * value -1 sets them and 0 clears them. For example value 8 with mask 11 sets bit 8 and clears
+     * bits 1 and 2. The media items are notified when a row changed.
+     */
+    public static void updateStateBits(SQLiteDatabase db, SyncCallback callback, Collection<Long> ids, int value, int mask) {
+        if (ids.isEmpty()) {
+            return;
+        }
+        String state = MediaColumns.STATE.getName();
+        StringBuilder sql = new StringBuilder("UPDATE ").append(MediaColumns.getTable().getName())
+                .append(" SET ").append(state).append(" = (").append(state).append(" & ~?) | ? WHERE ")
+                .append(MediaColumns.ID.getName()).append(" IN (");
+        for (int i = 0; i < ids.size(); i++) {
+            sql.append(i == 0 ? "?" : ", ?");
+        }
+        sql.append(')');
+
+        SQLiteStatement statement = db.compileStatement(sql.toString());
+        try {
+            statement.bindLong(1, mask);
+            statement.bindLong(2, value & mask);
+            int index = 3;
+            for (Long id : ids) {
+                statement.bindLong(index++, id);
+            }
+            if (statement.executeUpdateDelete() > 0) {
+                callback.notifyChange(CollectionSortColumns.MEDIA_ITEMS.uri);
+            }
+        } finally {
+            statement.close();
+        }
+    }
+}
