@@ -1,0 +1,48 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.net.Uri;
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BitstreamExtractorTest {
+  @Rule public TemporaryFolder folder = new TemporaryFolder();
+
+  /** One Ogg page of the given header type holding a 19-byte OpusHead packet. */
+  private ExtractorInput oggFile(int pageType) throws Exception {
+    ByteBuffer page = ByteBuffer.allocate(27 + 1 + 19);
+    page.put("OggS".getBytes()).put((byte) 0).put((byte) pageType).put(new byte[20]).put((byte) 1).put((byte) 19);
+    page.put("OpusHead".getBytes()).put((byte) 1).put((byte) 2);
+    File file = folder.newFile();
+    Files.write(file.toPath(), page.array());
+    DataSource2 source = new ContextDataSource(RuntimeEnvironment.getApplication(),
+        new HttpSourceFactory("app-agent", null).createDataSource());
+    long length = source.open(new DataSpec(Uri.fromFile(file), 0, -1));
+    return new ProgressiveMediaSourceImpl.Input(source, 0, length);
+  }
+
+  @Test
+  public void opusFileGetsTheOpusReader() throws Exception {
+    BitstreamExtractor extractor = new BitstreamExtractor();
+    assertTrue(extractor.sniff(oggFile(0x02)));
+    assertTrue(extractor.reader instanceof OpusReader);
+  }
+
+  @Test
+  public void pageThatDoesNotBeginTheStreamIsNotSniffed() throws Exception {
+    assertEquals(false, new BitstreamExtractor().sniff(oggFile(0x00)));
+  }
+}
