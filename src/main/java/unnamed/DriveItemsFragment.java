@@ -882,7 +882,7 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
                 miDriveState.isEnabled() &&
                 !isSelectionMode() &&
                 !getSidebarActivity().hasPendingResult() &&
-                !getSidebarActivity().isOverlayShown() &&
+                !getSidebarActivity().hasOverlayFragment() &&
                 !isTipShown() &&
                 !ServiceLocator.from(getContext()).getLockManager().isLocked();
     }

@@ -268,7 +268,7 @@ public class MiDriveInviteFragment extends RouteFragment2 {
  }
 
  public void closeFragment() {
-  getSidebarActivity().popFragment();
+  getSidebarActivity().onNavigationBack();
  }
 
  public static ArrowPopupFragment getHelpOverlay(MiDriveInviteFragment f) {

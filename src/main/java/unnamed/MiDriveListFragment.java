@@ -47,7 +47,7 @@ public final class MiDriveListFragment extends ContentListFragment implements Re
      * is shown, navigation mode is off and no tutorial is running.
      */
     public final boolean shouldShowSuggestion() {
-        return (getActivity() instanceof SidebarActivity) && !((SidebarActivity) getActivity()).uploadProgressBar() && !((SidebarActivity) getActivity()).isInNavigationMode() && !ServiceLocator.from(getActivity()).getTutorialState().isRunning();
+        return (getActivity() instanceof SidebarActivity) && ((SidebarActivity) getActivity()).uploadProgressBar.getVisibility() != View.VISIBLE && !((SidebarActivity) getActivity()).isInNavigationMode() && !ServiceLocator.from(getActivity()).getTutorialState().isRunning();
     }
 
     @Override

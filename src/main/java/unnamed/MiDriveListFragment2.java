@@ -221,7 +221,7 @@ public final class MiDriveListFragment2 extends CoverListFragment implements Res
     // A tip appears only over a SidebarActivity with the drawer closed, outside navigation mode,
     // and while onboarding is not running.
     return getActivity() instanceof SidebarActivity &&
-        !((SidebarActivity)getActivity()).isDrawerOpen() &&
+        !((SidebarActivity)getActivity()).isSidebarVisible() &&
         !((SidebarActivity)getActivity()).isInNavigationMode() &&
         !ServiceLocator.from(getActivity()).getOnboardingState().isRunning();
   }

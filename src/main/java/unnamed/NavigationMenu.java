@@ -121,7 +121,7 @@ public class NavigationMenu implements ItemViewFactory, View.OnClickListener {
                         child.setSelected(this.itemsByViewId.get(child.getId()) == selectedSection);
                     }
 
-                    this.activity.selectSection(selectedSection);
+                    this.activity.navigateToSection(selectedSection);
                 }
 
                 // Navigation mode is left even when the clicked id maps to no section.

@@ -96,16 +96,16 @@ public final class UploadTabletFragment extends RouteFragment {
     public void onRouteResumed() {
         super.onRouteResumed();
         navigateToRoute("com.brirotix.app.AppFragment.ROUTE_FRAGMENT");
-        openAnimator.setState(opened, getSidebarActivity().getRouteFragment());
+        openAnimator.setState(opened, getSidebarActivity().isInitialized());
         // The button row is shown only while the file picker fragment is hosted.
         final boolean filePickerVisible = hostHasFragment(TabletFilePickerFragment.class);
-        buttonAnimator.setState(filePickerVisible, getSidebarActivity().getRouteFragment());
+        buttonAnimator.setState(filePickerVisible, getSidebarActivity().isInitialized());
     }
 
     @Override
     public void onChildAttached(final PaneFragment fragment, final RouteFragment2 nextFragment, final RouteFragment2 previousFragment) {
         // Plays only for the first child attached, when no previous fragment exists.
-        if (previousFragment == null && getSidebarActivity().getRouteFragment()) {
+        if (previousFragment == null && getSidebarActivity().isInitialized()) {
             nextFragment.playExitAnimation(300L);
         }
     }

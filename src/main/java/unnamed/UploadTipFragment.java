@@ -42,7 +42,7 @@ public abstract class UploadTipFragment extends RouteFragment2 {
         tipShown = false;
         getTipHelper().setShowUploadSettings(false);
         if (getSidebarActivity() != null) {
-            getSidebarActivity().removeHostItem(null, "com.brirotix.uploads.UploadSettingsFragment.SHOW_UPLOAD_TIP_TAG");
+            getSidebarActivity().removeFragment(null, "com.brirotix.uploads.UploadSettingsFragment.SHOW_UPLOAD_TIP_TAG");
         }
         scheduleTip();
     }
@@ -52,15 +52,15 @@ public abstract class UploadTipFragment extends RouteFragment2 {
     }
 
     public boolean isTipShowing() {
-        return getSidebarActivity().findHostItem(null, "com.brirotix.uploads.UploadSettingsFragment.SHOW_UPLOAD_TIP_TAG") != null;
+        return getSidebarActivity().findFragment(null, "com.brirotix.uploads.UploadSettingsFragment.SHOW_UPLOAD_TIP_TAG") != null;
     }
 
     public boolean canShowTip() {
         // Tip is only shown on account settings fragments that are active and visible
         return isActive() && getUserVisibleHint()
-                && getSidebarActivity().isSidebarActive()
+                && getSidebarActivity().isResumed2()
                 && this instanceof AccountSettingsFragment2 && tipHelper.isEnabled() &&
-                !getSidebarActivity().isTransitioning() && !getSidebarActivity().isOverlayShown() && !isTipShowing()
+                !getSidebarActivity().sidebarController.isTransitioning() && !getSidebarActivity().hasOverlayFragment() && !isTipShowing()
                 && !ServiceLocator.from(getActivity()).getState().isBusy();
     }
 
@@ -140,7 +140,7 @@ public abstract class UploadTipFragment extends RouteFragment2 {
     @Override
     public boolean onBackPressed() {
         UploadTipDialog tip;
-        if ((tip = (UploadTipDialog) getSidebarActivity().findHostItem(null, "com.brirotix.uploads.UploadSettingsFragment.SHOW_UPLOAD_TIP_TAG")) != null) {
+        if ((tip = (UploadTipDialog) getSidebarActivity().findFragment(null, "com.brirotix.uploads.UploadSettingsFragment.SHOW_UPLOAD_TIP_TAG")) != null) {
             tip.dismiss();
             return true;
         }

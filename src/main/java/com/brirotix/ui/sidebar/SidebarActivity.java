@@ -1302,7 +1302,7 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
     public final SelectionCallback sidebarListener = new SelectionCallback() {
         @Override
         public boolean isChecked(int position) {
-            return sidebarController.isItemChecked(position);
+            return sidebarController.dispatchBackKey(position);
         }
 
         @Override
@@ -1312,7 +1312,7 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
 
         @Override
         public void selectPosition(int position) {
-            sidebarController.selectItem(position);
+            sidebarController.onTabSelected(position);
         }
     };
 
