@@ -32,7 +32,7 @@ public class CommentsWriter implements DatabaseAction {
         }
 
         ContentValues cv = new ContentValues();
-        long miDriveId = MiDriveRepository.getLocalId(db, callback, driveId);
+        long miDriveId = MiDriveRepository.getLocalDriveId(db, callback, driveId);
         HashMap<Long, MediaFileMeta> existingComments =
                 DriveCommentsDao.queryCommentsByMiDriveId(db, miDriveId);
         HashSet<Long> seenComments = new HashSet<>(comments.size());

@@ -19,7 +19,7 @@ public class ContributorSyncWriter implements DatabaseAction {
     @Override
     public void execute(SQLiteDatabase db, SyncCallback callback) {
         final ContentValues values = new ContentValues();
-        final long modifiedOn = MiDriveRepository.getRowId(db, callback, userId);
+        final long modifiedOn = MiDriveRepository.getLocalDriveId(db, callback, userId);
         final HashMap<Long, MediaItemRow> rowById = MemberSync.loadRows(db, modifiedOn);
         final HashSet<Long> ids = new HashSet<>(contributors.size());
         for (final Contributor contributor : contributors) {

@@ -85,17 +85,17 @@ public class MergeMiDriveItemsTask implements DatabaseAction {
 
         // Loaded before the upsert and then passed to deleteMissing, which runs even when the
         // response has no layout.
-        HashMap<Long, FamilyMember> byCloudId = MiDriveRepository.loadByCloudId(database, this.cloudId);
+        HashMap<Long, FamilyMember> byCloudId = MiDriveRepository.loadDrives(database, this.cloudId);
         if (layout != null) {
             // The same ContentValues instance is reused for every write made by this task.
-            long rowId = MiDriveRepository.upsert(database, callback, this.contentValues, byCloudId.get(this.cloudId), layout, null, 3);
+            long rowId = MiDriveRepository.upsertDrive(database, callback, this.contentValues, byCloudId.get(this.cloudId), layout, null, 3);
             this.midriveRowId = rowId;
             mergeContributors(database, callback, rowId, layout);
             if (this.syncItems) {
                 mergePages(database, callback, this.midriveRowId, layout);
             }
         }
-        MiDriveRepository.deleteMissing(database, callback, byCloudId);
+        MiDriveRepository.deleteRemovedDrives(database, callback, byCloudId);
     }
 
 
