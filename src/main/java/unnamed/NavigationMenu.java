@@ -101,7 +101,7 @@ public class NavigationMenu implements ItemViewFactory, View.OnClickListener {
     }
 
     public void loadAvatar() {
-        this.accountButton.setImageBitmap(this.userState.getAvatarProvider().getAvatarBitmap(R.dimen.avatar_size_medium));
+        this.accountButton.setImageBitmap(this.userState.getAvatarProvider().getAvatar(R.dimen.avatar_size_medium));
     }
 
     @Override

@@ -98,7 +98,7 @@ public class SidebarListView extends ListView {
 
         for (int i = 0; i < getChildCount(); i++) {
             if (getChildAt(i) == child) {
-                position = getItemPosition(i);
+                position = getItemParams(i).position;
                 break;
             }
         }
