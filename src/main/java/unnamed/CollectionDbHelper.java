@@ -186,7 +186,7 @@ public final class CollectionDbHelper {
             }
 
             ItemSyncState current_item = current.get(vi.extended.collectionItemId);
-            long videoId = SyncHelper.getOrCreateMediaItemId(db, callback, vi, 1);
+            long videoId = SyncHelper.saveMediaItem(db, callback, vi, 1);
             if (!(vi.extended != null || videoId >= 0)) {
                 continue;
             }

@@ -99,7 +99,7 @@ public final class GcmSyncManager {
 						RemoteMediaItem file = new RemoteMediaItem();
 						file.fileId = fileId;
 
-						ret.set(MiDriveRepository.findFileId(db, callback, file, 1));
+						ret.set(SyncHelper.saveMediaItem(db, callback, file, 1));
 					}
 				});
 

@@ -319,7 +319,7 @@ public class SharedDataLoader extends AsyncLoader<SharedData> {
         SyncManager databaseHelper = ServiceLocator.from(getContext()).getSyncManager();
         databaseHelper.submit(batch -> {
             batch.runInTransaction((db, transaction) ->
-                    SyncHelper.insertMediaItem(db, transaction, apiItem, 2));
+                    SyncHelper.saveMediaItem(db, transaction, apiItem, 2));
             return SyncResult.Ok;
         });
     }
@@ -335,7 +335,7 @@ public class SharedDataLoader extends AsyncLoader<SharedData> {
                 List<RemoteMediaItem> mediaItems = collection.mediaItems;
                 if (null != mediaItems) {
                     for (RemoteMediaItem mediaItem : mediaItems) {
-                        SyncHelper.insertMediaItem(db, transaction, mediaItem, 2);
+                        SyncHelper.saveMediaItem(db, transaction, mediaItem, 2);
                     }
                 }
                 if (coverItemId != null && collection.coverItemId != null) {

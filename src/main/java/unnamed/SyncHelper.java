@@ -1,9 +1,11 @@
 package unnamed;
 
+import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import java.util.Collection;
+import java.util.Collections;
 
 /**
  * Writes that the sync jobs make to media_items rows.
@@ -11,6 +13,25 @@ import java.util.Collection;
 public final class SyncHelper {
 
     private SyncHelper() {
+    }
+
+    /**
+     * Merges one server item into media_items, as a list merge does, and returns its row id, or -1
+     * when it was not merged. metadataSource is stored as the row's metadata source, telling which
+     * kind of response (1, 2 or 3 from the callers) last wrote the item.
+     */
+    public static long saveMediaItem(SQLiteDatabase db, SyncCallback callback, RemoteMediaItem item, int metadataSource) {
+        IdIndexedCursorLoader merger = new IdIndexedCursorLoader(Collections.singletonList(item));
+        merger.execute(db, callback);
+        Long id = merger.getMergedIds().get(item.fileId);
+        if (id == null) {
+            return -1L;
+        }
+        ContentValues values = new ContentValues();
+        values.put(MediaColumns.METADATA_SOURCE.getName(), metadataSource);
+        db.update(MediaColumns.getTable().getName(), values, MediaColumns.ID.getName() + " = ?",
+                new String[]{String.valueOf(id)});
+        return id;
     }
 
     /**
