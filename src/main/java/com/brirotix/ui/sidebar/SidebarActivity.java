@@ -578,7 +578,7 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
         if (Utilities.isTablet(getResources())) {
             UploadTabletFragment fragment = getUploadsFragment();
             fragment.setOpened(true);
-            fragment.showPage(UploadTabletFragment.FragmentFactory.createProgressFragment());
+            fragment.navigateTo(UploadTabletFragment.FragmentFactory.createProgressFragment());
         } else {
             FilePickerActivity.startPickerFromActivity(this);
         }
@@ -1087,7 +1087,7 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
         if (Utilities.isTablet(this)) {
             UploadTabletFragment fragment = getUploadsFragment();
             fragment.setOpened(true);
-            fragment.showPage(UploadTabletFragment.FragmentFactory.createListFragment());
+            fragment.navigateTo(UploadTabletFragment.FragmentFactory.createListFragment());
         } else {
             sidebarController.navigateTo(MenuFactory.uploads());
         }
