@@ -11,7 +11,7 @@ import com.brirotix.R;
 /**
  * A fragment displaying photo stacks.
  */
-public class PhotoStacksFragment extends BasePhotoFragment implements FragmentHost {
+public class PhotoStacksFragment extends MediaStacksFragment implements FragmentHost {
 
   @Override
   public void onCreate(Bundle savedInstanceState) {

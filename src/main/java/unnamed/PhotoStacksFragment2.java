@@ -18,7 +18,7 @@ import java.util.List;
  * Photo stacks screen. Selection mode drives the lazily inflated edit bar, the toolbar's selection
  * bar and the actions dialog.
  */
-public final class PhotoStacksFragment2 extends BasePhotoFragment implements IntCallback, ViewActionCallback {
+public final class PhotoStacksFragment2 extends MediaStacksFragment implements IntCallback, ViewActionCallback {
     public final UserState accountManager = UserState.getInstance();
     public ViewStub editBarStub;
     public View editBar;

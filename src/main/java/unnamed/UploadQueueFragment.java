@@ -16,7 +16,7 @@ import com.brirotix.ui.sidebar.SidebarActivity;
  * Upload queue screen. State arrives only through onStateChanged, and the bar at the top is
  * rebuilt from it on every updateViews pass.
  */
-public class UploadQueueFragment extends BaseListFragment<UploadQueueState> implements UserProfileLoader.ProfileLoaderHost {
+public class UploadQueueFragment extends LoadMoreListFragment<UploadQueueState> implements UserProfileLoader.ProfileLoaderHost {
 
     public UploadQueueState state;
 
