@@ -339,7 +339,7 @@ public class SharedDataLoader extends AsyncLoader<SharedData> {
                     }
                 }
                 if (coverItemId != null && collection.coverItemId != null) {
-                    coverItemId[0] = SyncHelper.insertCoverItem(db, transaction, collection.coverItemId);
+                    coverItemId[0] = SyncHelper.findLocalMediaItemId(db, transaction, collection.coverItemId);
                 }
             });
             return SyncResult.Ok;

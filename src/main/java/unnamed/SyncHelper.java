@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
@@ -32,6 +33,25 @@ public final class SyncHelper {
         db.update(MediaColumns.getTable().getName(), values, MediaColumns.ID.getName() + " = ?",
                 new String[]{String.valueOf(id)});
         return id;
+    }
+
+    /**
+     * The row id of the media item with the given cloud id. An item not stored yet is merged from
+     * its file id alone, as GcmSyncManager does, so that a drive can point at its cover.
+     */
+    public static long findLocalMediaItemId(SQLiteDatabase db, SyncCallback callback, long cloudId) {
+        Cursor cursor = db.query(MediaColumns.getTable().getName(), new String[]{MediaColumns.ID.getName()},
+                MediaColumns.CLOUD_ID.getName() + " = ?", new String[]{String.valueOf(cloudId)}, null, null, null, "1");
+        try {
+            if (cursor.moveToFirst()) {
+                return cursor.getLong(0);
+            }
+        } finally {
+            cursor.close();
+        }
+        RemoteMediaItem item = new RemoteMediaItem();
+        item.fileId = cloudId;
+        return saveMediaItem(db, callback, item, 0);
     }
 
     /**
