@@ -29,7 +29,7 @@ public final class MenuFactory {
     /** The container at the sidebar's root that shows the section's screen. */
     public static FragmentRoute rootFor(NavigationSection section) {
         Bundle args = new Bundle();
-        args.putString("section", section.name());
+        args.putInt("section", section.ordinal());
         return new FragmentRoute(EmptyFragment2.class, args);
     }
 
