@@ -70,11 +70,11 @@ public class PhotoAdjustFragment extends ImageEditingMenuFragment {
         final ToolbarView toolbar = getToolbar();
         toolbar.setTitle(R.string.image_editing_title_adjust);
 
-        // The applied set has to be loaded before the emptiness check. A non-empty set marks the
-        // background as modified and swaps the back arrow for a cross.
+        // The applied set has to be loaded before the emptiness check. A non-empty set shows the
+        // accept button and swaps the back arrow for a cross.
         loadAppliedAdjustments();
         boolean hasAppliedAdjustments = !appliedAdjustments.isEmpty();
-        getBackgroundView().setModified(hasAppliedAdjustments);
+        applyButton.setVisibleState(hasAppliedAdjustments);
         int iconResId = hasAppliedAdjustments ? R.drawable.i_24_nav_cross : R.drawable.i_24_nav_back;
         toolbar.setNavigationIcon(iconResId);
     }
@@ -108,7 +108,7 @@ public class PhotoAdjustFragment extends ImageEditingMenuFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        initList();
+        getRecyclerView().getAdapter().notifyDataSetChanged();
     }
 
     @Override

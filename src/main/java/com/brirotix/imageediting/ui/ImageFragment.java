@@ -1,5 +1,6 @@
 package com.brirotix.imageediting.ui;
 
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,7 +9,6 @@ import android.view.ViewGroup;
 import com.brirotix.R;
 import com.brirotix.ui.components.FrameLayout;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,17 +24,25 @@ public class ImageFragment extends RouteFragment2 {
 
 	public GPUImageView gpuImageView;
 	public FrameLayout overlayLayout;
+	public BitmapEditor bitmapEditor;
+	public BitmapEditor.OnImageLoadedListener onImageLoadedListener;
 
 	public void applyToGpuImage(Dispatchable gpuImageDispatchable) {
-		gpuImageDispatchable.dispatch(gpuImageView.getGPUImage());
+		gpuImageDispatchable.dispatch(bitmapEditor);
+		gpuImageView.setImage(bitmapEditor.getBitmap());
 	}
 
 	public void loadImage(String path, List<Dispatchable> list) {
 		List<Dispatchable> dispatchables = new ArrayList<>(list);
 
-		gpuImageView.setImage(new File(path), (gpuImage) -> {
+		gpuImageView.post(() -> {
+			bitmapEditor.setImage(BitmapFactory.decodeFile(path));
 			for(Dispatchable dispatchable : dispatchables) {
-				dispatchable.dispatch(gpuImage);
+				dispatchable.dispatch(bitmapEditor);
+			}
+			gpuImageView.setImage(bitmapEditor.getBitmap());
+			if (onImageLoadedListener != null) {
+				onImageLoadedListener.onImageLoaded();
 			}
 		});
 	}
@@ -44,7 +52,7 @@ public class ImageFragment extends RouteFragment2 {
 	}
 
 	public void setImageLoadedListener(BitmapEditor.OnImageLoadedListener onImageLoadedListener) {
-		gpuImageView.setOnImageLoadedListener(onImageLoadedListener);
+		this.onImageLoadedListener = onImageLoadedListener;
 	}
 
 	public void removeCallback(GpuImageBinder gpuImageBinder) {
@@ -62,6 +70,7 @@ public class ImageFragment extends RouteFragment2 {
 
 		gpuImageView = ViewUtils3.findChildView(view, R.id.image_editing_main_image);
 		overlayLayout = ViewUtils3.findChildView(view, R.id.editing_overlay);
+		bitmapEditor = new BitmapEditor(view.getContext());
 		gpuImageView.setScaleType(BitmapEditor.ScaleType.CENTER_INSIDE);
 		gpuImageView.setBackgroundColor(1f, 1f, 1f);
 	}
