@@ -4,7 +4,10 @@ import android.content.Context;
 
 /**
  * The signed-in session: ids, tokens and times, kept in the "session" preferences. Longs that
- * were never set read as Long.MIN_VALUE.
+ * were never set read as Long.MIN_VALUE. ApiProvider.buildSession reads back, under its own
+ * getter names, what applySession writes: each getter reads the key of the setter that writes
+ * its value (getAccessCode the account email, getAccountId the auth token, getUserName the access
+ * token, getLastName the refresh token, getRegion the session key, getTitle the client id).
  */
 public class SessionStore extends PreferenceStore2 {
 
@@ -18,15 +21,15 @@ public class SessionStore extends PreferenceStore2 {
     }
 
     public String getAccessCode() {
-        return getPreferences().getString("accessCode", null);
+        return getPreferences().getString("accountEmail", null);
     }
 
     public String getAccountId() {
-        return getPreferences().getString("accountId", null);
+        return getPreferences().getString("authToken", null);
     }
 
     public String getLastName() {
-        return getPreferences().getString("lastName", null);
+        return getPreferences().getString("refreshToken", null);
     }
 
     public String getLocale() {
@@ -38,11 +41,11 @@ public class SessionStore extends PreferenceStore2 {
     }
 
     public String getRegion() {
-        return getPreferences().getString("region", null);
+        return getPreferences().getString("sessionKey", null);
     }
 
     public String getTitle() {
-        return getPreferences().getString("title", null);
+        return getPreferences().getString("clientId", null);
     }
 
     public String getUserIdText() {
@@ -50,7 +53,7 @@ public class SessionStore extends PreferenceStore2 {
     }
 
     public String getUserName() {
-        return getPreferences().getString("userName", null);
+        return getPreferences().getString("accessToken", null);
     }
 
     public long getLastSyncTime() {
