@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.Collections;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -11,9 +12,14 @@ import java.util.concurrent.locks.ReentrantLock;
  * screens: which items are being uploaded now and how far each has got, the items whose upload
  * finished, and whether the server ran out of space for them. Listeners hear, through
  * onLongValue, the id of each item whose progress changed, and through onIntValue the new state
- * (getState) when the uploads stop for lack of space or go on again.
+ * (getState) when the uploads stop for lack of space or go on again. The queue's counts come from
+ * the last snapshot of the upload queue that setUploads or refresh took from media_items.
  */
 public final class UploadProgress {
+
+    public static final ComponentFactory<UploadProgress> FACTORY = UploadProgress::new;
+
+    public final AppComponent component;
 
     /**
      * Held by an upload task while it picks an item and claims it, so that no other task picks the
@@ -27,6 +33,15 @@ public final class UploadProgress {
     public final Map<Long, Long> uploadedBytes = new ConcurrentHashMap<>();
     public final Set<ValueCallback> listeners = new CopyOnWriteArraySet<>();
     public volatile boolean outOfSpace;
+    /**
+     * The queued items by media item id, each with its recorded upload error or null, as
+     * MediaSync.loadUploads read them.
+     */
+    public volatile Map<Long, Integer> uploads = Collections.emptyMap();
+
+    public UploadProgress(AppComponent component) {
+        this.component = component;
+    }
 
     public void lock() {
         lock.lock();
@@ -136,5 +151,113 @@ public final class UploadProgress {
         for (ValueCallback listener : listeners) {
             listener.onIntValue(getState());
         }
+    }
+
+    /**
+     * Reads the upload queue again from the user's database.
+     */
+    public void refresh() {
+        setUploads(component.runInTransaction((db, callback) -> MediaSync.loadUploads(db, callback, true)));
+    }
+
+    public void setUploads(Map<Long, Integer> uploads) {
+        this.uploads = uploads;
+    }
+
+    /**
+     * The items in the queue, failed ones included.
+     */
+    public int getTotal() {
+        return uploads.size();
+    }
+
+    public int getUploading() {
+        return activeUploads.size();
+    }
+
+    /**
+     * The queued items that wait for their turn: neither running now nor failed.
+     */
+    public int getPending() {
+        int pending = 0;
+        for (Map.Entry<Long, Integer> upload : uploads.entrySet()) {
+            if (upload.getValue() == null && !isUploading(upload.getKey())) {
+                pending++;
+            }
+        }
+        return pending;
+    }
+
+    /**
+     * The queued items whose upload failed: an upload error is recorded for them.
+     */
+    public int getFailed() {
+        int failed = 0;
+        for (Integer error : uploads.values()) {
+            if (error != null) {
+                failed++;
+            }
+        }
+        return failed;
+    }
+
+    /**
+     * The items whose upload finished since the uploads started.
+     */
+    public int getFinished() {
+        return uploadedBytes.size();
+    }
+
+    public boolean hasFailures() {
+        return getFailed() != 0;
+    }
+
+    /**
+     * True while an upload failed on the server's answer: its recorded error is an HTTP status,
+     * where the item dropped on the device (its file gone, or too many attempts) has -1.
+     */
+    public boolean isServerError() {
+        for (Integer error : uploads.values()) {
+            if (error != null && error > 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The uploads stop only for lack of space; markOutOfSpace stops them and an upload the server
+     * takes, or the user's retry, lets them go on.
+     */
+    public boolean isStopped() {
+        return outOfSpace;
+    }
+
+    /**
+     * No upload task prepares items in a step of its own, so the queue is never in this state.
+     */
+    public boolean isPreparing() {
+        return false;
+    }
+
+    /**
+     * No upload task reports a verifying step, so the queue is never in this state.
+     */
+    public boolean isVerifying() {
+        return false;
+    }
+
+    /**
+     * The upload tasks leave a network pause to the syncer's backoff and report none here.
+     */
+    public boolean isPausedForNetwork() {
+        return false;
+    }
+
+    /**
+     * No upload task pauses the queue for the account, so the queue is never in this state.
+     */
+    public boolean isPausedForAccount() {
+        return false;
     }
 }
