@@ -30,7 +30,7 @@ public class CameraFolderInfoLoader extends AsyncLoader<Flags> {
 
         Cursor cursor = new QueryBuilder()
                 .whereInArray("device_folder_local_path",
-                        new Object[]{CameraFolder.LOCAL_PATH})
+                        new Object[]{"/DCIM/Camera"})
                 .queryWithContext(getContext(), CollectionSortColumns.DEVICE_FOLDERS.uri,
                         new String[]{"device_folder_state"});
 
@@ -57,7 +57,7 @@ public class CameraFolderInfoLoader extends AsyncLoader<Flags> {
      * The loader is registered under R.id.loader_camera_folder_info with no arguments.
      */
     public static void startLoading(CameraHost host) {
-        host.getSupportLoaderManager().e(R.id.loader_camera_folder_info, null,
+        host.getSupportLoaderManager().initLoader(R.id.loader_camera_folder_info, null,
                 createCallbacks(host));
     }
 
