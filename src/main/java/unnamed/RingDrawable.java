@@ -19,7 +19,7 @@ public final class RingDrawable extends ShapeDrawable2 {
   }
 
   @Override
-  public void drawShape(Canvas canvas, Rect rect, Integer color, float roundness, int padding) {
+  public void draw(Canvas canvas, Rect rect, Integer color, float roundness, int padding) {
 
     ensurePaths();
     ensurePaint(color);

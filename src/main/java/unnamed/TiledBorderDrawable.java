@@ -271,7 +271,7 @@ public abstract class TiledBorderDrawable extends ShapeDrawable2 {
     canvas.restore();
   }
 
-  @Override public void drawBorder(
+  @Override public void draw(
       Canvas canvas,
       Rect bounds,
       Integer boundsColor,
