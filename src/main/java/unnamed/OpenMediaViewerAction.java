@@ -17,7 +17,7 @@ public class OpenMediaViewerAction extends ActivityAction {
 	@Override
 	public boolean perform(AppActivity context) {
 		// Request code 10007 identifies the result of the viewer.
-		MediaViewerActivity.createHelper(context).setMediaId(mediaId).startForResult(10007);
+		MediaViewerActivity.createHelper(context).setSingleItem(mediaId).startForResult(10007);
 		return true;
 	}
 }
