@@ -901,6 +901,13 @@ public final class AccountManager implements
     return pendingAccount;
   }
 
+  /**
+   * True once a loaded avatar replaced the default one.
+   */
+  public final boolean hasAvatar() {
+    return hasCustomAvatar;
+  }
+
   public final Bitmap getAvatar() {
     if (avatar == null) {
       avatar = TintedDrawables.getBitmap(context, R.drawable.i_48_avatar_default);

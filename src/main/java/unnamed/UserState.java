@@ -42,7 +42,7 @@ public final class UserState {
     }
 
     public boolean isAvailable() {
-        return settings.isAvailable();
+        return settings.isAccountActive();
     }
 
     /**
@@ -159,17 +159,17 @@ public final class UserState {
         }
 
         @Override public Bitmap getAvatar(int sizeRes) {
-            return getSettings().getAvatar(sizeRes);
+            return getSettings().getScaledAvatar(sizeRes);
         }
 
         @Override public Bitmap getBlurredAvatar() {
-            Bitmap bitmap = getSettings().getAvatarBitmap();
+            Bitmap bitmap = getSettings().getAvatar();
             // Scaling to 100x100 first fixes the blur's cost and output size, whatever size the
             // stored avatar is.
             Bitmap blurInput = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
             // The blur's return value is not used, so it works in place on this mutable copy.
             Bitmap blurred = copyMutable(blurInput);
-            StackBlur.blur(blurred, 10);
+            StackBlur.blurArgb(blurred, 10);
             return blurred;
         }
 
@@ -210,6 +210,10 @@ public final class UserState {
         }
     }
 
+    /**
+     * The usage categories are the account's photos (other), videos (media), music (download) and
+     * documents (cache), in the order the usage bar and chart take their colours and slices.
+     */
     public class StorageStatsImpl implements StorageStats {
 
         public MediaUsage mediaUsage = new MediaUsage();
@@ -269,11 +273,11 @@ public final class UserState {
         }
 
         public final long getUsedBytes() {
-            return getSettings().getUsedBytes();
+            return getSettings().getUsedStorageSpace();
         }
 
         public final long getTotalBytes() {
-            return getSettings().getTotalBytes();
+            return getSettings().getMaxStorageSpace();
         }
 
 
@@ -287,12 +291,12 @@ public final class UserState {
             }
 
             @Override public double getBytes(SizeUnit storageUnit) {
-                long bytes = getSettings().getMediaBytes();
+                long bytes = getSettings().getVideosUsedStorageSpace();
                 return LongComparator.round(storageUnit.convert(bytes, SizeUnit.BYTE));
             }
 
             @Override public long getItemCount() {
-                return getSettings().getMediaCount();
+                return getSettings().getVideosCount();
             }
         }
 
@@ -302,12 +306,12 @@ public final class UserState {
             }
 
             @Override public double getBytes(SizeUnit storageUnit) {
-                long bytes = getSettings().getOtherBytes();
+                long bytes = getSettings().getPhotosUsedStorageSpace();
                 return LongComparator.round(storageUnit.convert(bytes, SizeUnit.BYTE));
             }
 
             @Override public long getItemCount() {
-                return getSettings().getOtherCount();
+                return getSettings().getPhotosCount();
             }
         }
 
@@ -317,12 +321,12 @@ public final class UserState {
             }
 
             @Override public double getBytes(SizeUnit storageUnit) {
-                long bytes = getSettings().getDownloadBytes();
+                long bytes = getSettings().getMusicUsedStorageSpace();
                 return LongComparator.round(storageUnit.convert(bytes, SizeUnit.BYTE));
             }
 
             @Override public long getItemCount() {
-                return getSettings().getDownloadCount();
+                return getSettings().getMusicCount();
             }
         }
 
@@ -332,12 +336,12 @@ public final class UserState {
             }
 
             @Override public double getBytes(SizeUnit storageUnit) {
-                long bytes = getSettings().getCacheBytes();
+                long bytes = getSettings().getDocumentsUsedStorageSpace();
                 return LongComparator.round(storageUnit.convert(bytes, SizeUnit.BYTE));
             }
 
             @Override public long getItemCount() {
-                return getSettings().getCacheCount();
+                return getSettings().getDocumentsCount();
             }
         }
     }
