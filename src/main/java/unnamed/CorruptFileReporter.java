@@ -6,12 +6,12 @@ import java.io.IOException;
 import java.util.List;
 
 public final class CorruptFileReporter implements PaintFactory {
-   public List<MediaRecord> corruptItems;
+   public List<MediaItemEntity> corruptItems;
 
    public final boolean loadCorruptItems(SyncContext context) {
       SelectQuery query = MediaColumns.query(context.getDatabase());
       Column localPath = MediaColumns.LOCAL_PATH;
-      Column2 pending = localPath.isNull().and(MediaColumns.STATUS.eq(-1L)).and(MediaColumns.corruptFlag.isFalse());
+      Column2 pending = localPath.isNull().and(MediaColumns.STATUS.eq(-1L)).and(MediaColumns.CORRUPT_CHECK_SENT.isFalse());
       Column byteCount = MediaColumns.FILE_SIZE;
       Column2 hasByteCount = byteCount.isNotNull();
       Column md5 = MediaColumns.HASH;
@@ -19,7 +19,7 @@ public final class CorruptFileReporter implements PaintFactory {
       // count is present or whose md5 is missing. Returns true when the batch is non-empty.
       return (this.corruptItems = (List) query.where(pending.and(hasByteCount.or(md5.isNull()))).limit(100)
             .observeList(new CursorReader<>(new Column[]{MediaColumns.CLOUD_ID, localPath, byteCount, md5, MediaColumns.syncFlagColumn}))
-            .map(MediaRecord::new).toList().blockingGet()).size() != 0;
+            .map(MediaItemEntity::new).toList().blockingGet()).size() != 0;
    }
 
    public final SyncResult reportCorruption(SyncContext context) {
@@ -40,8 +40,8 @@ public final class CorruptFileReporter implements PaintFactory {
          // Any status other than a network or server error, including client errors, counts as
          // sent. The batch is then flagged so it is not picked again.
          AppLog.info("CorruptCheck", "corrupt notify: sent count=%s statusCode=%s", items.size(), statusCode);
-         List ids = (List) Observable.fromIterable(this.corruptItems).map(MediaItem::getId).toList().blockingGet();
-         context.enqueue((database, uris) -> MediaColumns.getTable().update(database).setValues(new RowBuilder().addLong(MediaColumns.corruptFlag, 1L)).setWhere(MediaColumns.CLOUD_ID.in(ids)).execute());
+         List ids = (List) Observable.fromIterable(this.corruptItems).map(MediaItemEntity::getFileId).toList().blockingGet();
+         context.enqueue((database, uris) -> MediaColumns.getTable().update(database).setValues(new RowBuilder().addLong(MediaColumns.CORRUPT_CHECK_SENT, 1L)).setWhere(MediaColumns.CLOUD_ID.in(ids)).execute());
          return SyncResult.Ok;
       } catch (IOException e) {
          AppLog.exception("CorruptCheck", "network error", e);
@@ -81,7 +81,7 @@ public final class CorruptFileReporter implements PaintFactory {
       /**
        * md5 and byteCount are filled only when a local path exists; otherwise both are null.
        */
-      public CorruptItem(MediaRecord record) {
+      public CorruptItem(MediaItemEntity record) {
          this.fileId = record.getFileId();
          boolean hasLocalCopy;
          if (record.getLocalPath() != null) {

@@ -17,7 +17,7 @@ public class FavoriteSyncJob implements PaintFactory {
      * flags. Returns false when none match, which ends the loop in createPaint.
      */
     public final boolean loadPendingFavorite(SyncContext syncContext) {
-        MediaRecord mediaRecord = MediaColumns.query(syncContext.getDatabase())
+        MediaItemEntity mediaRecord = MediaColumns.query(syncContext.getDatabase())
                 .where(
                         MediaColumns.PARENT_ID.eq(-1L).
                                 and(MediaColumns.STATE.hasFlags(0, 2)).
@@ -29,7 +29,7 @@ public class FavoriteSyncJob implements PaintFactory {
                                 MediaColumns.SERVER_ID,
                                 MediaColumns.STATE
                         )
-                ).map(MediaRecord::new).blockingFirst(null);
+                ).map(MediaItemEntity::new).blockingFirst(null);
         if (mediaRecord != null) {
             this.localId = mediaRecord.getId();
             this.mediaItemId = NullDefaults.orDefault(mediaRecord.getServerId(), 0L);

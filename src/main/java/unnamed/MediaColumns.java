@@ -143,6 +143,8 @@ public final class MediaColumns {
     public static final Column EDITS = TABLE_BUILDER.textColumn("media_item_edits");
     /** The kind within the media type, split from it by UpgradeV21 (1 for 257 and 258, 2 for 513). */
     public static final Column SUB_TYPE = TABLE_BUILDER.integerColumn("sub_type");
+    /** Set once the item was reported to the server as corrupt (UpgradeV27). */
+    public static final Column CORRUPT_CHECK_SENT = TABLE_BUILDER.integerColumn("corrupt_check_sent");
 
     public static final TableDef TABLE = TABLE_BUILDER.build();
 

@@ -1,8 +1,9 @@
 package unnamed;
 
 /**
- * One media_items row held in memory while a merge fills it from a server item. Each setter
- * writes one MediaColumns column; bindTo then writes the row's columns to an insert or update.
+ * One media_items row held in memory: filled by a merge from a server item, or copied from a
+ * reader's current row so that it outlives the cursor. Each getter reads and each setter writes
+ * one MediaColumns column; bindTo writes the row's columns to an insert or update.
  */
 public final class MediaItemEntity extends BaseEntity {
 
@@ -11,6 +12,50 @@ public final class MediaItemEntity extends BaseEntity {
      */
     public MediaItemEntity(Column[] columns) {
         super(MediaColumns.getTable(), columns);
+    }
+
+    /**
+     * A copy of the media_items values that row holds.
+     */
+    public MediaItemEntity(RowValues row) {
+        super(MediaColumns.getTable(), row);
+    }
+
+    public long getId() {
+        return getLong(MediaColumns.ID);
+    }
+
+    public Long getServerId() {
+        return getLongOrNull(MediaColumns.SERVER_ID);
+    }
+
+    public int getState() {
+        return getInt(MediaColumns.STATE);
+    }
+
+    /** The server's file id, which is the row's cloud id. */
+    public Long getFileId() {
+        return getLongOrNull(MediaColumns.CLOUD_ID);
+    }
+
+    public Long getMediaStoreId() {
+        return getLongOrNull(MediaColumns.MEDIA_STORE_ID);
+    }
+
+    public String getFilePath() {
+        return getString(MediaColumns.FILE_PATH);
+    }
+
+    public String getLocalPath() {
+        return getString(MediaColumns.LOCAL_PATH);
+    }
+
+    public String getMd5() {
+        return getString(MediaColumns.HASH);
+    }
+
+    public long getByteCount() {
+        return getLong(MediaColumns.FILE_SIZE);
     }
 
     public void setState(int state) {

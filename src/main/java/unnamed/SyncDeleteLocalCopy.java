@@ -135,7 +135,7 @@ public final class SyncDeleteLocalCopy implements PaintFactory {
         SelectionTracker2 selectionTracker = syncContext.getService(SelectionTracker2.class);
 
         // Skips items the user has selected and items SyncHelper reports as not syncable.
-        MediaRecord record = MediaColumns.forCloud(syncContext.getActiveCloudId())
+        MediaItemEntity record = MediaColumns.forCloud(syncContext.getActiveCloudId())
                 .where(MediaColumns.STATE.hasFlags(4, 8)
                         .and(Column2.not(MediaColumns.STATE.hasFlags(2, 1))))
                 .projectTo(new MediaFileInfo(
@@ -144,7 +144,7 @@ public final class SyncDeleteLocalCopy implements PaintFactory {
                         MediaColumns.MEDIA_STORE_ID,
                         MediaColumns.FILE_PATH,
                         MediaColumns.MIME_TYPE))
-                .mapRows(MediaRecord::new)
+                .mapRows(MediaItemEntity::new)
                 // select the first syncable item which is not selected by the user
                 .filter(item -> !selectionTracker.isSelected(item.getId()) && SyncHelper.isSyncable(syncContext, item))
                 .first(null);
