@@ -44,7 +44,7 @@ public final class FavoritesFragment extends SelectableMediaFragment
     /** A custom layout for the action bar. */
     public SelectionActionBar customLayout;
 
-    /** When {@link #isSelecting()} is {@code true} a selection action group. */
+    /** When {@link #isSelectionMode()} is {@code true} a selection action group. */
     public FileActionGroup selectionManager;
 
     /**
@@ -64,7 +64,7 @@ public final class FavoritesFragment extends SelectableMediaFragment
 
         // The adapter's waiting state is copied once from the flags and not refreshed by this
         // fragment.
-        getItemAdapter()
+        getSelectionHelper()
                 .setWaiting(subscriptionManager.getFlags().isWaiting());
     }
 
@@ -90,7 +90,7 @@ public final class FavoritesFragment extends SelectableMediaFragment
         selectionManager = new FileActionGroup<>(this);
 
         // Tell the content view to scroll the items horizontally
-        getContentView().setHorizontal(true);
+        getListView().setHorizontal(true);
 
         // Get the stub used to inflate the edit bar
         editBarStub = view
@@ -113,7 +113,7 @@ public final class FavoritesFragment extends SelectableMediaFragment
 
         // A delegated selection never shows this fragment's edit bar. A ViewStub inflates only
         // once, so inflateEditBar runs only while editBar is null.
-        boolean isSelecting = isSelecting()
+        boolean isSelecting = isSelectionMode()
                 && !isSelectionDelegated();
 
         // If the edit bar needs to appear but doesn't exist yet
@@ -132,10 +132,10 @@ public final class FavoritesFragment extends SelectableMediaFragment
             if(isSelecting)
             {
                 // Collection, MiDrive and unfavorite need at least one selected item.
-                boolean favoriteEnabled = getSelectionCount() != 0;
+                boolean favoriteEnabled = getFocusedPosition() != 0;
 
                 // Upload is enabled only when at least one selected item is not synced.
-                boolean uploadEnabled = anySelectedMatch(
+                boolean uploadEnabled = toggleSelection(
                         MediaItem5.IS_NOT_SYNCED
                 );
 
@@ -166,7 +166,7 @@ public final class FavoritesFragment extends SelectableMediaFragment
         if (pendingFocusItemId != Long.MIN_VALUE)
         {
             // Don't reset the flag until there is a query available
-            DateSelection selection = getDateSelection();
+            DateSelection selection = getTimelineData();
             // Returning early leaves pendingFocusItemId set so a later refresh retries; it also
             // skips updateSidebarTitle for this refresh.
             if (selection == null || selection.items == null)
@@ -178,8 +178,8 @@ public final class FavoritesFragment extends SelectableMediaFragment
                     .itemsById
                     .get(pendingFocusItemId);
 
-            getItemList().focusItem(
-                            getItemAdapter(),
+            getListView().focusItem(
+                            getSelectionHelper(),
                             item,
                             true
                     );
@@ -198,7 +198,7 @@ public final class FavoritesFragment extends SelectableMediaFragment
     public final void updateSidebarTitle()
     {
         // Uses the same condition as refreshViews, so the toolbar and the edit bar agree.
-        if(this.isSelecting() && !this.isSelectionDelegated())
+        if(this.isSelectionMode() && !this.isSelectionDelegated())
         {
             this.showCustomLayout();
         }
@@ -221,7 +221,7 @@ public final class FavoritesFragment extends SelectableMediaFragment
                 .getToolbar();
 
         // The selection count needs to be shown for each selection
-        int selectionCount = getSelectionCount();
+        int selectionCount = getFocusedPosition();
 
         // If the custom layout hasn't been created yet
         if(customLayout == null)
@@ -248,10 +248,10 @@ public final class FavoritesFragment extends SelectableMediaFragment
     public boolean handleBackPress()
     {
         // Back ends selecting first; super only sees it when nothing is being selected.
-        if(isSelecting())
+        if(isSelectionMode())
         {
             // The back button unselects all media items
-            setSelecting(false);
+            setDraggable(false);
             return true;
         }
 
@@ -262,10 +262,10 @@ public final class FavoritesFragment extends SelectableMediaFragment
     public boolean handleNavigateUp()
     {
         // Up ends selecting first, like back.
-        if(isSelecting())
+        if(isSelectionMode())
         {
             // The up button unselects all media items
-            setSelecting(false);
+            setDraggable(false);
             return true;
         }
 
@@ -274,10 +274,10 @@ public final class FavoritesFragment extends SelectableMediaFragment
     }
 
     @Override
-    public void handleResultArgs(int messageId, Bundle args)
+    public void onResultReceived(int messageId, Bundle args)
     {
         super
-                .handleResultArgs(messageId, args);
+                .onResultReceived(messageId, args);
 
         // A message without the id key leaves Long.MIN_VALUE, meaning there is no item to focus.
         if(messageId == R.id.message_focus_media_item)
@@ -295,10 +295,10 @@ public final class FavoritesFragment extends SelectableMediaFragment
         if(this.isActive() && favorite != null)
         {
             // If there is a selection
-            if(isSelecting())
+            if(isSelectionMode())
             {
                 // updateSelectedItem runs only when the toggle left the item selected.
-                if(this.toggleSelection(favorite.getId(), favorite))
+                if(this.isItemSelected(favorite.getId(), favorite))
                 {
                     this.updateSelectedItem(favorite);
                 }
@@ -326,17 +326,17 @@ public final class FavoritesFragment extends SelectableMediaFragment
         if(this.isActive() && favorite != null)
         {
             // Already selecting
-            if(this.isSelecting())
+            if(this.isSelectionMode())
             {
                 // When already selecting, a long press behaves like a click but also animates from
                 // the touch point.
-                boolean isSelected = this.toggleSelection(favorite.getId(), favorite);
+                boolean isSelected = this.isItemSelected(favorite.getId(), favorite);
                 if(isSelected)
                 {
                     this.updateSelectedItem(favorite);
                 }
                 this
-                        .animateSelection(
+                        .startDrag(
                                 favorite,
                                 touchX,
                                 touchY,
@@ -351,10 +351,10 @@ public final class FavoritesFragment extends SelectableMediaFragment
                 this.clearSelection();
 
                 // We are now going to be selecting
-                this.setSelecting(true);
+                this.setDraggable(true);
 
                 // Select this item
-                this.setSelected(
+                this.setItemSelected(
                         favorite.getId(),
                         favorite,
                         true
@@ -362,7 +362,7 @@ public final class FavoritesFragment extends SelectableMediaFragment
                 // Starting a selection clears earlier selections first, so stale ids never carry
                 // into the new one.
                 this
-                        .animateSelection(
+                        .startDrag(
                                 favorite,
                                 touchX,
                                 touchY,
@@ -383,7 +383,7 @@ public final class FavoritesFragment extends SelectableMediaFragment
     public void onValue(int intValue)
     {
         // Any value ends selecting; the value itself is ignored.
-        setSelecting(false);
+        setDraggable(false);
     }
 
     @Override
@@ -448,7 +448,7 @@ public final class FavoritesFragment extends SelectableMediaFragment
         {
             new FavoriteMediaArgs()
                     .setMediaItemIds(
-                            this.getSelectedValues(MediaItem5.ID_FUNCTION)
+                            this.getSelectedIdsIn(MediaItem5.ID_FUNCTION)
                     )
                     .setFavorite(false)
                     .setFromScreen(PageTarget.favorites())
@@ -457,7 +457,7 @@ public final class FavoritesFragment extends SelectableMediaFragment
                     );
 
             // Selection ends as soon as the unfavorite action is started.
-            this.setSelecting(false);
+            this.setDraggable(false);
         }
     }
 
@@ -470,7 +470,7 @@ public final class FavoritesFragment extends SelectableMediaFragment
         {
             new AddToCollectionBuilder()
                     .setMediaItemIds(
-                            this.getSelectedValues(MediaItem5.ID_FUNCTION)
+                            this.getSelectedIdsIn(MediaItem5.ID_FUNCTION)
                     )
                     .setFromScreen(
                             PageTarget.favorites()
@@ -496,7 +496,7 @@ public final class FavoritesFragment extends SelectableMediaFragment
                 {
                     new AddToCollectionDialog()
                             .setMediaItemIds(
-                                    FavoritesFragment.this.getSelectedValues(MediaItem5.ID_FUNCTION)
+                                    FavoritesFragment.this.getSelectedIdsIn(MediaItem5.ID_FUNCTION)
                             )
                             .setFromScreen(
                                     PageTarget.favorites()
@@ -527,14 +527,14 @@ public final class FavoritesFragment extends SelectableMediaFragment
             {
                 new UploadActionBuilder()
                         .setMediaItemIds(
-                                this.getSelectedValues(MediaItem5.ID_FUNCTION)
+                                this.getSelectedIdsIn(MediaItem5.ID_FUNCTION)
                         )
                         .start(
                                 this.getContext()
                         );
 
                 // Selection ends only when an upload was actually started.
-                this.setSelecting(false);
+                this.setDraggable(false);
             }
         }
     }
@@ -556,7 +556,7 @@ public final class FavoritesFragment extends SelectableMediaFragment
     {
         new FavoriteMediaArgs()
                 .setMediaItemIds(
-                        this.getSelectedValues(MediaItem5.ID_FUNCTION)
+                        this.getSelectedIdsIn(MediaItem5.ID_FUNCTION)
                 )
                 .setFavorite(true)
                 .setFromScreen(PageTarget.favorites())
@@ -564,7 +564,7 @@ public final class FavoritesFragment extends SelectableMediaFragment
                         this.getActivity()
                 );
 
-        this.setSelecting(false);
+        this.setDraggable(false);
     }
 
     private void deleteMedia()
@@ -573,7 +573,7 @@ public final class FavoritesFragment extends SelectableMediaFragment
         // are deleted after confirmation.
         new UpdateDeleteMediaAction()
                 .setMediaItemIds(
-                        this.getSelectedValues(MediaItem5.REMOTE_ID_OR_MIN)
+                        this.getSelectedIdsIn(MediaItem5.REMOTE_ID_OR_MIN)
                 )
                 .setDeleteCloudCopy(true)
                 .setDeleteLocalCopy(true)
@@ -585,7 +585,7 @@ public final class FavoritesFragment extends SelectableMediaFragment
     {
         new FavoriteMediaArgs()
                 .setMediaItemIds(
-                        this.getSelectedValues(MediaItem5.ID_FUNCTION)
+                        this.getSelectedIdsIn(MediaItem5.ID_FUNCTION)
                 )
                 .setFavorite(false)
                 .setFromScreen(PageTarget.favorites())
@@ -593,7 +593,7 @@ public final class FavoritesFragment extends SelectableMediaFragment
                         this.getActivity()
                 );
 
-        this.setSelecting(false);
+        this.setDraggable(false);
     }
 
     /**
@@ -647,7 +647,7 @@ public final class FavoritesFragment extends SelectableMediaFragment
                         {
                             new AddToCollectionDialog()
                                     .setMediaItemIds(
-                                            FavoritesFragment.this.getSelectedValues(MediaItem5.ID_FUNCTION)
+                                            FavoritesFragment.this.getSelectedIdsIn(MediaItem5.ID_FUNCTION)
                                     )
                                     .setFromScreen(
                                             PageTarget.favorites()
@@ -783,7 +783,7 @@ public final class FavoritesFragment extends SelectableMediaFragment
     {
         new AddToCollectionBuilder()
                 .setMediaItemIds(
-                        getSelectedValues(MediaItem5.ID_FUNCTION)
+                        getSelectedIdsIn(MediaItem5.ID_FUNCTION)
                 )
                 .setFromScreen(PageTarget.favorites())
                 .open(
