@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.app.NotificationManagerCompat;
+
 import com.brirotix.BriroTixApplication;
 import com.brirotix.R;
 import com.brirotix.app.App;
@@ -14,7 +16,7 @@ public class DriveSuggestionNotifier {
     public static void showSuggestionNotification(long recordId, long itemsCount, int photosCount, int videosCount) {
         BriroTixApplication app = BriroTixApplication.getInstance();
 
-        if (!app.canShowNotifications()) {
+        if (!NotificationManagerCompat.from(app).areNotificationsEnabled()) {
             return;
         }
 
@@ -41,7 +43,7 @@ public class DriveSuggestionNotifier {
         new NotificationBuilder()
                 .asSuggestion()
                 .setText(content)
-                .setCount(itemsCount)
+                .setAvatar(new SuggestionViewModel(itemsCount))
 
                 .setAction(new OnClickListener<AppActivity>() {
                     @Override
