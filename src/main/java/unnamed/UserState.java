@@ -20,6 +20,14 @@ public final class UserState {
     public final AvatarProvider avatarProvider = new AvatarProviderImpl();
     public final StorageStats storageStats = new StorageStatsImpl();
     public final FlagStates flags = new DefaultFlagStates();
+    /**
+     * The grids' selection state for this account; its value reads the account on each call.
+     */
+    public final BehaviorSubject<SharedState.Selection> state = BehaviorSubject.create();
+
+    public UserState() {
+        state.onNext(new UploadSelection());
+    }
 
     /**
      * INSTANCE is built on the first call, when the JVM initialises InstanceHolder, and is reused
@@ -54,6 +62,10 @@ public final class UserState {
 
     public FlagStates getFlags() {
         return flags;
+    }
+
+    public BehaviorSubject<SharedState.Selection> getState() {
+        return state;
     }
 
     public StorageStats getStorageStats() {
@@ -117,6 +129,21 @@ public final class UserState {
     public interface UsageItem {
         double getBytes(SizeUnit unit);
         long getItemCount();
+    }
+
+    /**
+     * Items that wait for upload can be checked by a signed-in user whose account takes uploads;
+     * a guest uploads nothing and a read-only account takes no changes.
+     */
+    public class UploadSelection implements SharedState.Selection {
+
+        @Override public boolean isMultiSelect() {
+            return getFlags().isLoggedIn();
+        }
+
+        @Override public boolean isReadOnly() {
+            return !getSettings().isAccountActive();
+        }
     }
 
     public class AccountDetailsImpl implements AccountDetails {
