@@ -541,11 +541,11 @@ public final class FavoritesFragment extends SelectableMediaFragment
 
     public final void updateUploadVisibility()
     {
-        final UploadFlags flags = subscriptionManager
+        final UserState.FlagStates flags = subscriptionManager
                 .getFlags();
 
         // Hide the upload button when the flag is set
-        if(flags.isActive())
+        if(flags.isLoginPending())
         {
             // Only hides the button; nothing here shows it again.
             this.uploadButton.setVisibility(View.GONE);
