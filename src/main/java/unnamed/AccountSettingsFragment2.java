@@ -423,7 +423,7 @@ public final class AccountSettingsFragment2 extends UploadTipFragment implements
     cameraShortcutListener.bind();
     squareGridListener.bind();
     onboardingListener.bind();
-    accountState.refresh();
+    accountState.resetState();
 
     // Posted rather than called directly, so the scroll position is read after the current frame's
     // work.
@@ -696,7 +696,7 @@ public final class AccountSettingsFragment2 extends UploadTipFragment implements
 
   private void refreshUserInfo() {
     AccountDetails userInfo = accountState.getAccountDetails();
-    UserState.AvatarProvider userpic = accountState.getAvatar();
+    UserState.AvatarProvider userpic = accountState.getAvatarProvider();
 
     String userEmail = userInfo.getEmail();
     // Computed before setUserEmail overwrites the view, because it compares the value shown so far

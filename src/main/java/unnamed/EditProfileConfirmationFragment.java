@@ -37,7 +37,7 @@ public final class EditProfileConfirmationFragment extends RouteFragment2 {
     // The reset route is only opened while the fragment is active.
     if (isActive()) {
       removeHostItem(
-          MenuFactory.LoginRoutes.resetPassword(UserState.getInstance().getAccountDetails().getLogin()));
+          MenuFactory.LoginRoutes.resetPassword(UserState.getInstance().getAccountDetails().getUsername()));
     }
   }
 

@@ -40,7 +40,7 @@ public final class TwoFactorEnableTask implements PaintFactory {
         String toPhone = PhoneNumbers.normalize(account.getPrimaryNumber());
         // The account is switched only when the current phone number differs from the normalized
         // primary number.
-        if (!NullSafe.equalsSafe(UserState.getInstance().getAccountDetails().getPhoneNumber(), toPhone)) {
+        if (!NullSafe.equalsSafe(UserState.getInstance().getAccountDetails().getPhone(), toPhone)) {
             String token = account.getPassword();
             ChangeAccountRequest req = new ChangeAccountRequest.Builder().setCredentials(toPhone, token).build();
             // op starts as failed and only the success callback sets it to succeeded. If it still
@@ -103,7 +103,7 @@ public final class TwoFactorEnableTask implements PaintFactory {
         // A recent-primary account gets a success message with its formatted number; otherwise
         // type one is posted for accountId.
         if (account.isRecentPrimary()) {
-            showRecentSuccess(syncContext, PhoneNumbers.format(UserState.getInstance().getAccountDetails().getPhoneNumber()));
+            showRecentSuccess(syncContext, PhoneNumbers.format(UserState.getInstance().getAccountDetails().getPhone()));
         } else {
             EventBus2.getInstance().put(accountId, ItemType.ofTypeOne());
         }
