@@ -232,7 +232,7 @@ public final class BackupDeviceDataTask implements PaintFactory {
 	}
 
 	public final boolean uploadSegment(@NonNull SyncContext ctx, long uploadId, @NonNull File file, long offset, long count) throws IOException {
-		final HttpResponse response = ctx.execute(ctx.request("/uploadsegment")
+		final HttpResponse response = ctx.execute(ctx.newRequest("/uploadsegment")
 				.f("x-brirotix-upload-id", String.valueOf(uploadId))
 				.f("x-brirotix-upload-offset", String.valueOf(offset))
 				.j(new FileSegmentBody(file, offset, count))
@@ -259,7 +259,7 @@ public final class BackupDeviceDataTask implements PaintFactory {
 		requestBody.addProperty("metadata", JsonUtils.toJson(metadata));
 		requestBody.addProperty("byteCount", fileSize);
 
-		final HttpResponse response = ctx.execute(ctx.request("/mobileData/segmentedupload")
+		final HttpResponse response = ctx.execute(ctx.newRequest("/mobileData/segmentedupload")
 				.i(MultipartBody.of(requestBody))
 				.b());
 		try {
@@ -286,7 +286,7 @@ public final class BackupDeviceDataTask implements PaintFactory {
 	public final void finishUpload(@NonNull SyncContext ctx, long uploadId) throws IOException {
 		final JsonObject requestBody = new JsonObject();
 
-		final HttpResponse response = ctx.execute(ctx.request("/mobileData/segmentedupload/" + uploadId)
+		final HttpResponse response = ctx.execute(ctx.newRequest("/mobileData/segmentedupload/" + uploadId)
 				.i(MultipartBody.of(requestBody))
 				.b());
 

@@ -34,7 +34,7 @@ public class ClearUserFlagAction implements PaintFactory, DatabaseAction {
         // Listeners are notified only when at least one row actually changed.
         if (rowsUpdated != 0) {
             callback.notifyChange(CollectionSortColumns.APP_USERS.uri);
-            callback.notifyItemType(ItemTypeRegistry.USER_FLAG);
+            callback.notifyItemType(ItemTypeRegistry.MIDRIVE_RENAME);
         }
     }
 

@@ -27,7 +27,7 @@ public final class CorruptFileReporter implements PaintFactory {
       AppLog.verbose("CorruptCheck", "corrupt notify count=%s: %s", items.size(), AppLog.toLoggable(items));
       ApiResponse response = null;
       try {
-         response = context.execute(context.request("/md5checks").post(RequestBodies.create(items)).build());
+         response = context.execute(context.newRequest("/md5checks").post(RequestBodies.create(items)).build());
          int statusCode = response.getStatusCode();
          if (HttpStatusUtils.isNetworkError(statusCode)) {
             AppLog.warn("CorruptCheck", "network error: %s", statusCode);

@@ -104,7 +104,7 @@ public class DeleteItemsAction implements PaintFactory {
     handler.post(() -> {
       context.getService(SelectionTracker2.class).deselect(ids);
       context.runInTransaction((db, callback) -> {
-        callback.notifyChanged(ItemTypeRegistry.MEDIA_ITEMS);
+        callback.notifyChange(CollectionSortColumns.MEDIA_ITEMS.uri);
         callback.notifyChanged(ItemTypeRegistry.MEDIA_ITEM_STATES);
       });
     });

@@ -43,7 +43,7 @@ public final class DeltaLoaderFactory extends MediaItemMerger<RemoteMediaItem> {
         // resetRequested is set by onItemInserted during the merge, so this notification fires
         // only after at least one insert.
         if (resetRequested) {
-            callback.notifyChange(ItemTypeRegistry.ITEMS_INSERTED);
+            callback.notifyChange(CollectionSortColumns.MEDIA_ITEMS.uri);
         }
         // Similar items are merged after the main merge, using its items and merged ids.
         SimilarItemsMerger simMergeLoader2 = new SimilarItemsMerger(

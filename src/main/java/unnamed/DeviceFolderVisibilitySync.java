@@ -57,11 +57,11 @@ public class DeviceFolderVisibilitySync implements PaintFactory {
 		// The lock covers both the request and the local update that follows it.
 		lock.lock();
 		try {
-			HttpResponse response = syncContext.getHttpClient()
-				.send(url, null, null);
-			int status = response.getStatus();
+			HttpResponse2<Void> response = syncContext.getApi()
+				.post(url, null, null);
+			int status = response.getStatusCode();
 			if (HttpStatusUtils.isNetworkError(status)) {
-				AppLog.warn(TAG, "network error: %s", response.failure);
+				AppLog.warn(TAG, "network error: %s", response.error);
 				return SyncResult.NetworkError;
 			}
 

@@ -77,7 +77,7 @@ public class DriveCommentsDao {
             if(updated != 0) {
                 // A sync is scheduled only when some rows were marked, since only those need a
                 // server change.
-                callback.scheduleSync(ItemTypeRegistry.DRIVE_COMMENTS);
+                callback.notifyItemType(ItemTypeRegistry.MIDRIVE_COMMENT_DELETE);
             }
 
             if(updated != 0 || deleted != 0) {

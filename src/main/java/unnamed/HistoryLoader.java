@@ -28,8 +28,8 @@ public final class HistoryLoader extends MediaItemMerger<CursorMediaItem> {
         if (changed) {
             // Notifications are sent only after the base merge finishes, and only when something
             // was inserted.
-            callback.notifyChange(ItemTypeRegistry.ITEM_TYPE);
-            callback.notifyChange(ItemTypeRegistry.COLLECTION_TYPE);
+            callback.notifyChange(CollectionSortColumns.MEDIA_ITEMS.uri);
+            callback.notifyChange(CollectionSortColumns.COLLECTIONS.uri);
         }
     }
 

@@ -27,7 +27,7 @@ public final class ItemTypeRegistry {
     public static final ItemType SEGMENTED_UPLOAD = createTypeWithListener(SegmentedUploadTask::new, SEGMENTED_UPLOAD_GROUP, 0, new SegmentedUploadListener());
     public static final IntPair UPLOAD_GROUP = createId(1);
     public static final ItemType MIDRIVE_UPLOAD = createTypeWithFlags(MiDriveUploadTask::new, UPLOAD_GROUP, 3);
-    public static final ItemType MEDIA_ITEM_UPLOAD = createTypeWithFlags(MediaItemUploadTask::new, UPLOAD_GROUP, 3);
+    public static final ItemType MEDIA_ITEM_UPLOAD = createTypeWithFlags(SegmentedUploadTask::new, UPLOAD_GROUP, 3);
     public static final ItemType TAG_UPLOAD = createTypeWithFlags(TagUploadTask::new, UPLOAD_GROUP, 3);
     public static final IntPair FILE_HASH_GROUP = createId(1);
     public static final ItemType FILE_HASH_UPLOAD = createType(FileHashUploader::new, FILE_HASH_GROUP);
@@ -48,11 +48,11 @@ public final class ItemTypeRegistry {
     public static final ItemType MIDRIVE_RENAME = createTypeWithFlags(MiDriveRenameTask::new, CLOUD_GROUP, 3);
     public static final ItemType MIDRIVE_COMMENT_DELETE = createTypeWithFlags(MiDriveCommentDeleteSync::new, CLOUD_GROUP, 3);
     public static final ItemType MIDRIVE_COMMENT_ADD = createTypeWithFlags(MiDriveCommentAddTask::new, CLOUD_GROUP, 3);
-    public static final ItemType MIDRIVE_DELETE = createTypeWithFlags(MiDriveDeleteTask::new, CLOUD_GROUP, 3);
+    public static final ItemType MIDRIVE_DELETE = createTypeWithFlags(() -> new MiDriveDeleteTask(false), CLOUD_GROUP, 3);
     public static final ItemType MIDRIVE_MEMBER_ADD = createTypeWithFlags(MiDriveMemberAddTask::new, CLOUD_GROUP, 3);
     public static final ItemType MIDRIVE_SYNC_ADDER = createTypeWithFlags(MiDriveSyncAdder::new, CLOUD_GROUP, 3);
     public static final ItemType MIDRIVE_MEMBER_REMOVE = createTypeWithFlags(MiDriveMemberRemoveTask::new, CLOUD_GROUP, 3);
-    public static final ItemType MIDRIVE_LEAVE = createTypeWithFlags(MiDriveLeaveTask::new, CLOUD_GROUP, 3);
+    public static final ItemType MIDRIVE_LEAVE = createTypeWithFlags(() -> new MiDriveDeleteTask(true), CLOUD_GROUP, 3);
     public static final ItemType MEDIA_ITEM_TAG_SYNC = createTypeWithFlags(MediaItemTagSync::new, CLOUD_GROUP, 3);
     public static final ItemType REMOVE_MEDIA_ITEM_TAGS = createTypeWithFlags(SyncRemoveMediaItemTagsTask::new, CLOUD_GROUP, 3);
     public static final ItemType CAPTION_UPDATE = createTypeWithFlags(SyncCaptionUpdateTask::new, CLOUD_GROUP, 3);
@@ -63,7 +63,7 @@ public final class ItemTypeRegistry {
     public static final ItemType HIDE_ITEMS = createTypeWithFlags(HideItemsTask::new, CLOUD_GROUP, 3);
     public static final ItemType UNHIDE_ITEMS = createTypeWithFlags(UnhideItemsTask::new, CLOUD_GROUP, 3);
     public static final ItemType HIDE_FOLDER = createTypeWithFlags(DeviceFolderVisibilitySync::new, CLOUD_GROUP, 3);
-    public static final ItemType UNHIDE_FOLDER = createTypeWithFlags(UnhideFolderTask::new, CLOUD_GROUP, 3);
+    public static final ItemType UNHIDE_FOLDER = createTypeWithFlags(DeviceFolderVisibilitySync::new, CLOUD_GROUP, 3);
     public static final ItemType VISIBILITY_UPDATE = createTypeWithFlags(VisibilityUpdateTask::new, CLOUD_GROUP, 3);
     public static final ItemType DEVICE_FOLDER_REMOVE = createTypeWithFlags(DeviceFolderRemoveTask::new, CLOUD_GROUP, 3);
     public static final ItemType DEVICE_FOLDER_ADD = createTypeWithFlags(DeviceFolderAddTask::new, CLOUD_GROUP, 3);

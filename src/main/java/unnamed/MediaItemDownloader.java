@@ -140,7 +140,7 @@ public final class MediaItemDownloader implements PaintFactory {
         long responseEnd;
         this.downloadedBytes.set(offset);
         throwIfCanceled();
-        HttpRequest.Builder requestBuilder = apiSession.newRequestBuilder("/mediaitems/download/" + this.cloudId);
+        HttpRequest.Builder requestBuilder = apiSession.newRequest("/mediaitems/download/" + this.cloudId);
         // Request one byte before the cached size, so the server's range start must not lie beyond the offset
         if (offset > 1) {
             requestBuilder.header("Range", "bytes=" + (offset - 1) + "-");

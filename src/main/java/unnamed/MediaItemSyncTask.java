@@ -70,7 +70,7 @@ public final class MediaItemSyncTask implements SqlMigration<SyncResult> {
             cv.put("media_item_sync_info", 1);
             new QueryBuilder().whereLongEquals("media_item_id", itemId)
                     .update(database, "media_items", cv);
-            callback.notifyChanged(ItemTypeRegistry.MEDIA_ITEMS);
+            callback.notifyChange(CollectionSortColumns.MEDIA_ITEMS.uri);
 
             return SyncResult.Ok;
         }

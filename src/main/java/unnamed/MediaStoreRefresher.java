@@ -36,7 +36,7 @@ public final class MediaStoreRefresher implements PaintFactory {
         // rescan.
         refreshPending.set(true);
         BackgroundHandler.getInstance().post(() ->
-                ServiceLocator.from(context).getTaskQueue().submitTask(ItemTypeRegistry.REFRESH_TYPE_ID));
+                ServiceLocator.from(context).getSyncManager().submitTask(ItemTypeRegistry.MEDIA_STORE_REFRESH));
     }
 
     public static void enqueueRefresh(Context context, Uri uri) {
@@ -46,7 +46,7 @@ public final class MediaStoreRefresher implements PaintFactory {
         // A null URI still submits the task; with nothing queued and no flag set, it only
         // schedules the done task.
         BackgroundHandler.getInstance().post(() ->
-                ServiceLocator.from(context).getTaskQueue().submitTask(ItemTypeRegistry.REFRESH_TYPE_ID));
+                ServiceLocator.from(context).getSyncManager().submitTask(ItemTypeRegistry.MEDIA_STORE_REFRESH));
     }
 
     @Override

@@ -66,7 +66,7 @@ public class MiDriveRemoveOperation implements PaintFactory {
       } else if (Utilities.isNetworkAvailable()) {
          return false;
       } else {
-         context.getUi().newDialog().setTitle(R.string.error_remove_from_mi_drive_title).setMessage(R.string.error_remove_from_mi_drive_description).show();
+         context.getNotifications().error().title(R.string.error_remove_from_mi_drive_title).setText(R.string.error_remove_from_mi_drive_description).show();
          return true;
       }
    }

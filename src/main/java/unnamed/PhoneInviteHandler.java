@@ -34,7 +34,7 @@ public final class PhoneInviteHandler implements PaintFactory {
 		AppLog.info("InviteByPhone", "inviting user with phone '%s' to midrive id=%s cloudId=%s", number, midriveId, cloudId);
 
 		// The path uses the drive's cloud id, not the local midriveId.
-		TokenHolder url = ctx.apiUrl().addPathSegment("familydrive").addPathSegment(String.valueOf(cloudId)).addPathSegment("contributors").addPathSegment("phone").build();
+		TokenHolder url = ctx.newUrlBuilder().addPathSegment("familydrive").addPathSegment(String.valueOf(cloudId)).addPathSegment("contributors").addPathSegment("phone").build();
 		ContactEntry contact = ContactEntry.forPhoneNumber(number);
 		JsonBody body = PhoneBodyFactory.create(contact);
 

@@ -38,7 +38,7 @@ public final class RemoveTextCardsTask implements PaintFactory {
             AppLog.info("RemoveTextCards", "removed text cards from items: count=%s", removedCards);
             AnalyticsEvents.textRemovedFromItems().withCount(removedCards).send();
             callback.notifyChange(AppContract.Items.CONTENT_URI);
-            callback.addEvent(ItemTypeRegistry.TEXT_REMOVED_FROM_ITEMS);
+            callback.notifyItemType(ItemTypeRegistry.TEXT_CARD_SYNC);
         }
         // Cards with no media item are given desired state 0 instead of having their fields
         // cleared.
@@ -52,7 +52,7 @@ public final class RemoveTextCardsTask implements PaintFactory {
             AppLog.info("RemoveTextCards", "removed text cards: count=%s", removedSingleCards);
             AnalyticsEvents.textCardsRemoved().withCount(removedSingleCards).send();
             callback.notifyChange(AppContract.Items.CONTENT_URI);
-            callback.addEvent(ItemTypeRegistry.TEXT_CARDS_REMOVED);
+            callback.notifyItemType(ItemTypeRegistry.TEXT_CARD_DELETER);
         }
         // Called even when nothing was changed, with a count of 0.
         notifyRemoved(context, removedCards + removedSingleCards);

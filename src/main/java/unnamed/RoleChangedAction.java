@@ -42,7 +42,7 @@ public class RoleChangedAction implements PaintFactory {
                 String actionName = member.getRole() == 1 ? "Co-owner" : "Contributor";
                 UiActions.getInstance().getAction(actionName).execute();
                 callback.notifyChange(CollectionSortColumns.DRIVE_MEMBERS.uri);
-                callback.notifyItemType(ItemTypeRegistry.ROLE_CHANGED_ID);
+                callback.notifyItemType(ItemTypeRegistry.CHANGE_MEMBER_ROLE);
             }
         });
         // The notification is shown here whether or not the deferred update changes any row.

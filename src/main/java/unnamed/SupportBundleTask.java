@@ -288,7 +288,7 @@ public class SupportBundleTask implements PaintFactory {
 			context.startActivity(Intent.createChooser(intent, builder).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		} catch (ActivityNotFoundException ex) {
 			// Shown when no app can handle the send.
-			ctx.getUi().getToasts().text(R.string.feedback_activity_not_found).show();
+			ctx.getNotifications().setText(R.string.feedback_activity_not_found).show();
 		}
 	}
 

@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.locks.Lock;
@@ -49,6 +50,34 @@ public final class SyncContext {
 
     public RemoteApi getApi() {
         return api;
+    }
+
+    /**
+     * The api's base URL from the client's endpoint setting, for a task to add its path to.
+     */
+    public TokenHolder.UrlBuilder newUrlBuilder() {
+        ServerEndpoint endpoint = ((ApiClient) ApiProvider.getApi()).getEndpoint();
+        return endpoint.getBaseUrl().newBuilder();
+    }
+
+    /**
+     * A request to the path under the api's base URL, e.g. "/mediaitems/segmentedupload".
+     */
+    public HttpRequest.Builder newRequest(String path) {
+        TokenHolder.UrlBuilder url = newUrlBuilder();
+        for (String segment : path.split("/")) {
+            if (!segment.isEmpty()) {
+                url.addPathSegment(segment);
+            }
+        }
+        return new HttpRequest.Builder().url(url.build());
+    }
+
+    /**
+     * Sends the request through the client that adds the user's session headers.
+     */
+    public HttpResponse execute(HttpRequest request) throws IOException {
+        return ((SessionApiClient) ApiProvider.getApi()).getHttpClient2().execute(request);
     }
 
     public Scheduler getScheduler() {

@@ -56,8 +56,7 @@ public final class SyncDeleteTagsOperation implements PaintFactory {
       lock.lock();
 
       try {
-         HttpRequest request = context.newRequest().path("tags").path(String.valueOf(this.cloudId)).build();
-         HttpResponse response = context.getHttpClient().execute(request, null);
+         HttpResponse2<Void> response = context.getApi().put("/tags/" + this.cloudId, null);
          int statusCode = response.getStatusCode();
          // A 404 is handled like a 200, so the local tag row is deleted in both cases.
          if (statusCode != 200 && statusCode != 404) {
