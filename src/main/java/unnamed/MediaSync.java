@@ -10,7 +10,8 @@ import java.util.Map;
 /**
  * Reads the user's upload queue from media_items for UploadProgress: the local items that the
  * upload tasks pick (state bit 2 set and bit 1 clear, or bits 1, 2 and 512 set without a cloud
- * copy), and the ones whose upload failed (an upload error recorded and no cloud copy).
+ * copy), and the ones whose upload failed (a non-zero upload error, the status code that
+ * RecentUploadTask records, and no cloud copy).
  */
 public final class MediaSync {
 
@@ -25,16 +26,17 @@ public final class MediaSync {
     }
 
     /**
-     * The queued items by media item id, each with its recorded upload error, or null while it
-     * has none. Failed items are included only when includeFailed is set. The callback is the
+     * The queued items by media item id, each with its recorded upload error (an HTTP status, or -1
+     * for an item dropped on the device), or null while it has none (the column is null or 0).
+     * Failed items are included only when includeFailed is set. The callback is the
      * transaction's; reading changes nothing.
      */
     public static Map<Long, Integer> loadUploads(SQLiteDatabase db, SyncCallback callback, boolean includeFailed) {
         Column2 queued = MediaColumns.STATE.hasFlags(2, 1)
                 .or(MediaColumns.STATE.hasFlags(515, 0).and(MediaColumns.CLOUD_ID.isNull()));
-        Column2 condition = queued.and(MediaColumns.UPLOAD_ERROR.isNull());
+        Column2 condition = queued.and(MediaColumns.UPLOAD_ERROR.isNull().or(MediaColumns.UPLOAD_ERROR.eq(0)));
         if (includeFailed) {
-            condition = condition.or(MediaColumns.UPLOAD_ERROR.isNotNull().and(MediaColumns.CLOUD_ID.isNull()));
+            condition = condition.or(MediaColumns.UPLOAD_ERROR.notEq(0).and(MediaColumns.CLOUD_ID.isNull()));
         }
         Cursor cursor = MediaColumns.getTable()
                 .select(db)
@@ -43,7 +45,8 @@ public final class MediaSync {
         Map<Long, Integer> uploads = new LinkedHashMap<>();
         try {
             while (cursor.moveToNext()) {
-                uploads.put(cursor.getLong(0), cursor.isNull(1) ? null : cursor.getInt(1));
+                // 0 is the column's default: no error recorded.
+                uploads.put(cursor.getLong(0), cursor.isNull(1) || cursor.getInt(1) == 0 ? null : cursor.getInt(1));
             }
         } finally {
             cursor.close();
