@@ -44,7 +44,7 @@ public final class CollectionFragment extends MediaItemsFragmentBase implements 
     private void onFavoriteClick(View action) {
         // Ignored when the fragment is inactive or nothing is selected. When login is required,
         // the login dialog replaces the action.
-        if (!isActive() || getSelectedCount() <= 0) {
+        if (!isActive() || getFocusedPosition() <= 0) {
             return;
         }
 
@@ -57,7 +57,7 @@ public final class CollectionFragment extends MediaItemsFragmentBase implements 
     }
 
     private void onAddToCollectionClick(View action) {
-        if (!isActive() || getSelectedCount() <= 0) {
+        if (!isActive() || getFocusedPosition() <= 0) {
             return;
         }
 
@@ -70,7 +70,7 @@ public final class CollectionFragment extends MediaItemsFragmentBase implements 
     }
 
     private void onAddToMiDriveClick(View action) {
-        if (!isActive() || getSelectedCount() <= 0) {
+        if (!isActive() || getFocusedPosition() <= 0) {
             return;
         }
 
@@ -92,7 +92,7 @@ public final class CollectionFragment extends MediaItemsFragmentBase implements 
     }
 
     private void onRemoveFromCollectionClick(View action) {
-        if (!isActive() || getSelectedCount() <= 0) {
+        if (!isActive() || getFocusedPosition() <= 0) {
             return;
         }
 
@@ -110,7 +110,7 @@ public final class CollectionFragment extends MediaItemsFragmentBase implements 
     }
 
     @Override
-    public boolean isActionHidden(int actionId) {
+    public boolean onMenuItemSelected(int actionId) {
         switch (actionId) {
             case R.id.action_rename:
                 if (UserState.getInstance().isGuest()) {
@@ -121,7 +121,7 @@ public final class CollectionFragment extends MediaItemsFragmentBase implements 
                 return true;
 
             default:
-                return super.isActionHidden(actionId);
+                return super.onMenuItemSelected(actionId);
         }
     }
 
@@ -139,7 +139,7 @@ public final class CollectionFragment extends MediaItemsFragmentBase implements 
                         .setTarget(PageTarget.collection())
                         .setCollectionId(getCollectionId())
                         .setClickableNotification(false)
-                        .openPicker(this, getCollectionName());
+                        .openPicker(this, getTitle());
                 break;
 
             default:
@@ -262,7 +262,7 @@ public final class CollectionFragment extends MediaItemsFragmentBase implements 
                 filePickerOverlay.setVisibility(View.VISIBLE);
                 ((RouteFragment2)getChildFragmentManager().findFragmentByTag("pickerOverlay")).activate();
             } else {
-                Animation anim = AnimationUtils.loadAnimation(getHostContext(), R.anim.slide_to_right);
+                Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.slide_to_right);
                 // Clearing the animation and removing the picker fragment wait until the slide-out
                 // ends, so the content stays visible while it moves.
                 Utilities.setOnAnimationEnd(anim, new Runnable() {
@@ -292,8 +292,8 @@ public final class CollectionFragment extends MediaItemsFragmentBase implements 
     }
 
     @Override
-    public void refreshUi() {
-        super.refreshUi();
+    public void refreshState() {
+        super.refreshState();
         updateToolbar();
         updateHeader();
         updateBottomBar();
@@ -304,9 +304,9 @@ public final class CollectionFragment extends MediaItemsFragmentBase implements 
 
     public final void updateToolbar() {
         final ToolbarView topBar = getToolbar();
-        final boolean inSelection = isInSelectionMode() && !isPickerMode();
+        final boolean inSelection = isSelectionMode() && !isPickerMode();
         if (inSelection) {
-            final int selectionCount = getSelectedCount();
+            final int selectionCount = getFocusedPosition();
             // One selection bar is created and reused for the lifetime of the fragment.
             if (customLayout == null) {
                 customLayout = new SelectionActionBar(topBar);
@@ -315,7 +315,7 @@ public final class CollectionFragment extends MediaItemsFragmentBase implements 
             customLayout.setActions(getSelection2());
             customLayout.setCounts(selectionCount, getItemCount());
         } else {
-            topBar.setTitle(Text.ofString(getCollectionName()));
+            topBar.setTitle(Text.ofString(getTitle()));
             topBar.setActionButtons(addItemsAction,  moreAction);
             topBar.setNavigationIcon(R.drawable.i_24_nav_back);
         }
@@ -324,7 +324,7 @@ public final class CollectionFragment extends MediaItemsFragmentBase implements 
     public SelectionActionBar customLayout;
 
     public final void updateBottomBar() {
-        final boolean inSelection = isInSelectionMode() && !isPickerMode();
+        final boolean inSelection = isSelectionMode() && !isPickerMode();
         final boolean panelVisible = inSelection;
         final int requestedVisibility = panelVisible ? View.VISIBLE : View.GONE;
 
@@ -349,7 +349,7 @@ public final class CollectionFragment extends MediaItemsFragmentBase implements 
         // Enabled states are touched only while the panel is visible, which guarantees the bar was
         // inflated and bound.
         if (panelVisible) {
-            final boolean hasSelectedItems = getSelectedCount() > 0;
+            final boolean hasSelectedItems = getFocusedPosition() > 0;
 
             // Update enabled state for each action
             favoriteAction.setEnabled(hasSelectedItems);
@@ -362,11 +362,11 @@ public final class CollectionFragment extends MediaItemsFragmentBase implements 
         }
     }
     public final void updateHeader() {
-        if (isSearchMode() || isEmbedded()) {
+        if (isSearchMode() || isNestedRoute()) {
             descriptionView.setVisibility(View.GONE);
         } else {
             descriptionView.setVisibility(View.VISIBLE);
-            collectionName.setText(getCollectionName());
+            collectionName.setText(getTitle());
             collectionCounter.setText(formatCounter(getItemCount()));
         }
     }
@@ -398,7 +398,7 @@ public final class CollectionFragment extends MediaItemsFragmentBase implements 
         final int minWidth = Utilities.dpToPx(getResources(), 48);
         final int maxWidth = Utilities.dpToPx(getResources(), 400);
 
-        final StaggeredGridHelper<MediaItem5> grid = new StaggeredGridHelper<>(itemsView);
+        final StaggeredGridHelper<MediaItem5> grid = new StaggeredGridHelper<>(selectionGridHelper);
         grid.setMinSpanCount(4);
         grid.setColumnWidth(Utilities.dpToPx(getResources(), 200));
         grid.setSizer(new StaggeredGridHelper.ItemSizer<MediaItem5>() {
@@ -441,7 +441,7 @@ public final class CollectionFragment extends MediaItemsFragmentBase implements 
             }
         });
 
-        setLayoutBinder(new ScrollPositionHelper<SnapshotState>() {
+        setDataSource(new ScrollPositionHelper<SnapshotState>() {
             @Override
             public void onBind(LayoutCanvas c, SnapshotState l) {
                 // A snapshot without an items array leaves the grid unbound.

@@ -13,8 +13,8 @@ public final class ContentFragment extends MediaItemsFragmentBase {
   public MediaItemActions presenter;
 
   @Override
-  public void onRefresh() {
-    super.onRefresh();
+  public void refreshState() {
+    super.refreshState();
     updateToolbar();
     presenter.refresh();
   }
@@ -38,7 +38,7 @@ public final class ContentFragment extends MediaItemsFragmentBase {
     ToolbarView bar = getToolbar();
 
     // Embedded instances leave the toolbar unchanged.
-    if (!isEmbedded()) {
+    if (!isNestedRoute()) {
       bar.setTitle(Text.ofString(getTitle()));
       bar.setActionButtons(addItemsAction, moreAction);
       bar.setNavigationIcon(R.drawable.i_24_nav_back);
@@ -50,12 +50,12 @@ public final class ContentFragment extends MediaItemsFragmentBase {
     super.onViewCreated(view, savedInstanceState);
 
     // The grid has at least 3 columns, cells at least 120dp wide and 6dp padding.
-    final MonthGridLayoutManager layoutManager = new MonthGridLayoutManager(recyclerView);
+    final MonthGridLayoutManager layoutManager = new MonthGridLayoutManager(selectionGridHelper);
     layoutManager.setMinColumns(3);
     layoutManager.setPadding(Utilities.dpToPx(getResources(), 6.0F));
     layoutManager.setMinCellWidth(Utilities.dpToPx(getResources(), 120.0F));
 
-    setLayoutBinder(new ScrollPositionHelper<SnapshotState>() {
+    setDataSource(new ScrollPositionHelper<SnapshotState>() {
       @Override
       public void onBind(LayoutCanvas canvas, SnapshotState state) {
         // Binding is skipped until items have loaded.
@@ -65,7 +65,7 @@ public final class ContentFragment extends MediaItemsFragmentBase {
       }
     });
 
-    // presenter is null until here, and onRefresh dereferences it.
+    // presenter is null until here, and refreshState dereferences it.
     presenter = new MediaItemActions(this);
   }
 }

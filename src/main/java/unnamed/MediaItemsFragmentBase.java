@@ -1,0 +1,165 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.brirotix.R;
+
+/**
+ * Base of the screens that show one collection's items in a grid. The toolbar's add button runs
+ * the screen's primary action and its more button opens the screen's menu. Picks from an actions
+ * dialog come back through onTouch and are handled by handleAction; the selection's actions
+ * (favorite, add to a collection or a MiDrive) act on the selected items.
+ */
+public abstract class MediaItemsFragmentBase extends BaseMediaGridFragment implements ViewActionCallback {
+
+    public final ActionView2 addItemsAction = new ActionView2(R.layout.action_add_items, this::onAddItemsClick);
+    public final ActionView2 moreAction = new ActionView2(R.layout.action_more, this::onMoreClick);
+
+    /**
+     * Moves the floating button aside while a selection or an actions dialog is up. Created in
+     * onActivityCreated, which the ViewActionCallback calls need to have run.
+     */
+    public FabTransitionAnimator fabAnimator;
+
+    /**
+     * Set once a picker that holds this screen has handed in its own selection through
+     * addCallback; the picker then shows what can be done with it.
+     */
+    public boolean pickerMode;
+
+    private void onAddItemsClick(View view) {
+        if (isActionAllowed()) {
+            performPrimaryAction();
+        }
+    }
+
+    private void onMoreClick(View view) {
+        if (isActionAllowed() && canShowMenu()) {
+            getActivity().openOptionsMenu();
+        }
+    }
+
+    /**
+     * The add button's action. The base has none; each screen gives its own.
+     */
+    public void performPrimaryAction() {
+    }
+
+    /**
+     * The add and more buttons act only while this screen is active.
+     */
+    public boolean isActionAllowed() {
+        return isActive();
+    }
+
+    /**
+     * The more button's menu shows only outside selection mode.
+     */
+    public boolean canShowMenu() {
+        return !isSelectionMode();
+    }
+
+    public final boolean isPickerMode() {
+        return pickerMode;
+    }
+
+    @Override
+    public void addCallback(SelectionTracker<MediaItem5> tracker) {
+        super.addCallback(tracker);
+        pickerMode = true;
+    }
+
+    /**
+     * The screen's title is read from the loaded data once refreshState runs.
+     */
+    @Override
+    public void onItemsLoaded() {
+    }
+
+    public PageTarget getSource() {
+        return PageTarget.collection();
+    }
+
+    public void handleAction(int actionId) {
+        switch (actionId) {
+            case R.id.action_favorite_add:
+                setFavorite(true);
+                break;
+            case R.id.action_favorite_remove:
+                setFavorite(false);
+                break;
+            case R.id.action_add_to_collection:
+                showAddToCollectionDialog();
+                break;
+            case R.id.action_add_to_midrive:
+                showAddToMidriveDialog();
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Favorites or unfavorites the selected items, then leaves selection mode.
+     */
+    public final void setFavorite(boolean favorite) {
+        new FavoriteMediaArgs()
+                .setMediaItemIds(getSelectedIdsIn(MediaItem5.ID_FUNCTION))
+                .setFavorite(favorite)
+                .setFromScreen(getSource())
+                .startFavoriteAction(getActivity());
+        setDraggable(false);
+    }
+
+    public final void showAddToCollectionDialog() {
+        new AddToCollectionBuilder()
+                .setMediaItemIds(getSelectedIdsIn(MediaItem5.ID_FUNCTION))
+                .setFromScreen(getSource())
+                .addFromActivity(getActivity(), getChildFragmentManager());
+    }
+
+    public final void showAddToMidriveDialog() {
+        new AddToCollectionDialog()
+                .setMediaItemIds(getSelectedIdsIn(MediaItem5.ID_FUNCTION))
+                .setFromScreen(getSource())
+                .open(getActivity(), getChildFragmentManager());
+    }
+
+    public final void showRenameDialog() {
+        RenameCollectionDialog.show(getChildFragmentManager(), getCollectionId(), getTitle());
+    }
+
+    @Override
+    public boolean onTouch(View view) {
+        if (!isActive()) {
+            return false;
+        }
+
+        // The id is captured now; the action runs from the dialog host's callback.
+        int actionId = view.getId();
+        ActionsDialog.findHost(getChildFragmentManager()).show(view, () -> handleAction(actionId));
+        return true;
+    }
+
+    @Override
+    public void onSelectionChanged(boolean selected) {
+        fabAnimator.begin(selected);
+    }
+
+    @Override
+    public void onCancel() {
+        fabAnimator.expand();
+    }
+
+    @Override
+    public void onDismiss() {
+        fabAnimator.reveal();
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        fabAnimator = new FabTransitionAnimator(getActivity());
+    }
+}
