@@ -509,12 +509,12 @@ public final class ApiProvider {
         sessionStore.setSessionKey(session.getSessionKey());
         sessionStore.setPhone(session.getPhone());
         sessionStore.setSessionTime(session.getSessionTime());
-        sessionStore.setClientId(session.getCredentials().clientId);
-        sessionStore.setClientSecret(session.getCredentials().clientSecret);
+        sessionStore.setClientId(session.getCredentials().id);
+        sessionStore.setClientSecret(session.getCredentials().title);
         Credentials creds = credentials.get()
-                .withUserId(session.getCredentials().userId)
-                .withSessionToken(session.getCredentials().sessionId)
-                .withRefreshToken(session.getCredentials().region)
+                .withUserId(session.getCredentials().previewUrl)
+                .withSessionToken(session.getCredentials().subtitle)
+                .withRefreshToken(session.getCredentials().iconUrl)
                 .withAccountKey(session.getAccountKey())
                 .withPhone(session.getPhoneNumber());
 

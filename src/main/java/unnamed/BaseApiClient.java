@@ -26,7 +26,9 @@ public class BaseApiClient extends JsonNetworkClient implements SessionApi {
         this.username = clientId;
         this.deviceId = clientSecret;
         this.session = session;
-        this.sessionKey = session != null ? session.getSessionKey() : null;
+        // ApiProvider keeps the key that updateSessionKey reports in its credentials and hands it
+        // back here, with the stored session, as clientSecret.
+        this.sessionKey = session != null ? clientSecret : null;
     }
 
     public void setCredentialListener(CredentialListener credentialListener) {

@@ -27,7 +27,8 @@ public final class TokenBundle {
 
     public TokenBundle(Builder builder) {
         this.user = builder.user != null ? builder.user : UserId.empty();
-        this.item = builder.item;
+        // Log-ins that name no client get empty client details, as applySession reads them.
+        this.item = builder.item != null ? builder.item : DriveItemInfo.builder().build();
         this.expiryTime = builder.expiryTime;
         this.email = builder.email;
         this.lastName = builder.lastName;
@@ -47,7 +48,8 @@ public final class TokenBundle {
     }
 
     /**
-     * The stored user id; Long.MIN_VALUE when nobody is signed in.
+     * The stored user id; Long.MIN_VALUE when nobody is signed in. ApiProvider.buildSession and
+     * the log-ins hand it in as expiryTime, and StorageUsageRefresher reads it as getExpiresAt.
      */
     public long getUserId() {
         return expiryTime;
@@ -119,7 +121,8 @@ public final class TokenBundle {
     }
 
     /**
-     * The client's clock skew against the server, in milliseconds.
+     * The client's clock skew against the server, in milliseconds; buildSession hands it in as
+     * userId.
      */
     public long getSessionTime() {
         return userId;
