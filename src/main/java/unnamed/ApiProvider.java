@@ -476,7 +476,7 @@ public final class ApiProvider {
                 .withAccountKey(null)
                 .withPhone(null);
         if (db) {
-            creds.withSessionKey(null);
+            creds = creds.withSessionKey(null);
         }
         // Queued before it is stored, as in applySession.
         eventBus.submitRequest(new CredentialsUpdateRequest(creds));
