@@ -11,7 +11,7 @@ import java.util.UUID;
  * A create request is keyed by a random UUID. It is passed to the dialog, and its result is later
  * looked up in EventBus2 under the same key.
  */
-public abstract class BaseCreateFragment extends OverlayListFragment {
+public abstract class BaseCreateFragment extends CollectionsBaseFragment {
 
     public String createRequestUuid;
 
@@ -57,7 +57,7 @@ public abstract class BaseCreateFragment extends OverlayListFragment {
     public int getAddButtonFlags() {
         // 2048 when content is unavailable, which takes precedence; 1024 when loaded with no
         // items; otherwise 0.
-        return !isContentAvailable() ? 2048 : isLoaded() && !hasItems() ? 1024 : 0;
+        return !isReadyToLoad() ? 2048 : isComplete() && isEmpty() ? 1024 : 0;
     }
 
     @Override

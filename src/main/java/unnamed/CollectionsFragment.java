@@ -52,7 +52,7 @@ public abstract class CollectionsFragment extends BaseCreateFragment implements 
     public final void applyPendingFocus() {
         // The focus request stays pending until the collection is in the loaded data, so a request
         // that arrives before loading is applied on a later show.
-        if (focusCollectionId != Long.MIN_VALUE && findCollection(focusCollectionId) != null) {
+        if (focusCollectionId != Long.MIN_VALUE && getItemById(focusCollectionId) != null) {
             scrollToCollection(focusCollectionId);
             focusCollectionId = Long.MIN_VALUE;
         }
@@ -83,8 +83,8 @@ public abstract class CollectionsFragment extends BaseCreateFragment implements 
     }
 
     @Override
-    public void onViewVisibilityChanged(View parent, int flags, boolean visible) {
-        super.onViewVisibilityChanged(parent, flags, visible);
+    public void applyVisibility(View parent, int flags, boolean visible) {
+        super.applyVisibility(parent, flags, visible);
         if ((flags & 0x800) != 0) {
             if (recyclerView != null) {
                 // The list is hidden while the reported view is visible, and shown again when it
@@ -117,16 +117,16 @@ public abstract class CollectionsFragment extends BaseCreateFragment implements 
     }
 
     @Override
-    public void setupAdapter() {
-        super.setupAdapter();
+    public void onDataLoaded() {
+        super.onDataLoaded();
         if (adapter == null) {
             // The adapters are built once. Later calls only refresh the items.
             recyclerView.setAdapter(adapter = new ViewTypeAdapter());
             adapter.setViewHolderFactory(R.id.collections_view_type_common, collectionsAdapter = new CollectionListAdapter(this));
             adapter.setViewHolderFactory(R.id.collections_view_type_protected, protectedCollectionsAdapter = new ProtectedCollectionListAdapter(this));
         }
-        if (getCollectionsData() != null) {
-            adapter.setItems(getCollectionsData().items, getListOptions());
+        if (getLoaderData() != null) {
+            adapter.setItems(getLoaderData().orderedItems, getListOptions());
         }
         // Saved scroll positions are applied once, after the items are set, then dropped so later
         // refreshes keep the live positions.
@@ -147,7 +147,7 @@ public abstract class CollectionsFragment extends BaseCreateFragment implements 
     }
 
     private boolean onPullToRefresh() {
-        refreshCollections();
+        updatePrefs();
         return true;
     }
 
