@@ -167,12 +167,12 @@ public final class AccountUsageFragment extends RouteFragment2 {
 
         UserState userState = UserState.getInstance();
 
-        UserState.UsageItem photoContent = userState.getStorageStats().getPhotosUsage();
-        UserState.UsageItem videoContent = userState.getStorageStats().getVideosUsage();
-        UserState.UsageItem musicContent = userState.getStorageStats().getMusicUsage();
-        UserState.UsageItem documentContent = userState.getStorageStats().getDocumentsUsage();
+        UserState.UsageItem photoContent = userState.getStorageStats().getOtherUsage();
+        UserState.UsageItem videoContent = userState.getStorageStats().getMediaUsage();
+        UserState.UsageItem musicContent = userState.getStorageStats().getDownloadUsage();
+        UserState.UsageItem documentContent = userState.getStorageStats().getCacheUsage();
 
-        setPlanName(userState.getStorageStats().getPlanName());
+        setPlanName(userState.getStorageStats().getFormattedStorage());
 
         Context context = getContext();
 
