@@ -175,7 +175,7 @@ public class AddTextCardEntry implements DatabaseMigrationStep {
                 .setWhere(DriveItemsTable.driveItemIdColumn.eq(itemId))
                 .set(new RowBuilder().put(DriveItemsTable.SYNC_TEXT, 1L))
                 .execute();
-        callback.notifyChange(ItemTypeRegistry.DRIVE_ITEMS);
+        callback.notifyChange(CollectionSortColumns.DRIVE_ITEMS.uri);
     }
 
     @Override

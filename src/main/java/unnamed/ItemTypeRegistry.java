@@ -88,6 +88,11 @@ public final class ItemTypeRegistry {
     public static final IntPair CLEANUP_GROUP = createId(1);
     public static final ItemType MEDIA_ITEM_CLEANUP = createType(MediaItemCleanupTask::new, CLEANUP_GROUP);
     /**
+     * The refreshes that run whenever the app comes to the front; the home screen submits it when
+     * it resumes.
+     */
+    public static final ItemType FOREGROUND_SYNC = createType(ForegroundSyncTask::new, CLOUD_GROUP);
+    /**
      * These must stay after the last registration, because the arrays copy the lists at this
      * point. A type declared below this line would be missing from allTypes and allIds.
      */

@@ -43,7 +43,7 @@ public final class MarkItemsOperation implements PaintFactory, DatabaseAction {
         // Listeners are notified only when a row actually changed.
         if (count != 0) {
             tracker.notifyChange(MediaStoreUris.files.uri);
-            tracker.notifyItemType(ItemTypeRegistry.FILES);
+            tracker.notifyItemType(ItemTypeRegistry.MIDRIVE_SYNC);
         }
     }
 }

@@ -57,7 +57,7 @@ public final class MediaStoreRefresher implements PaintFactory {
             // Full rescan when requested explicitly.
             pendingUris.clear();
             refresh(context, null);
-            context.scheduleTask(ItemTypeRegistry.ID_REFRESH_DONE);
+            context.syncManager.submitTask(ItemTypeRegistry.FILE_HASH_UPLOAD);
             return SyncResult.Ok;
         }
 
@@ -92,7 +92,7 @@ public final class MediaStoreRefresher implements PaintFactory {
             refresh(context, null);
         }
 
-        context.scheduleTask(ItemTypeRegistry.ID_REFRESH_DONE);
+        context.syncManager.submitTask(ItemTypeRegistry.FILE_HASH_UPLOAD);
         return SyncResult.Ok;
     }
 

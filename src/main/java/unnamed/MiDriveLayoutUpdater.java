@@ -63,7 +63,7 @@ public class MiDriveLayoutUpdater implements PaintFactory, DatabaseAction{
                 .execute();
 
         mSyncCallback.notifyChange(CollectionSortColumns.DRIVES.uri);
-        mSyncCallback.notifyItemType(ItemTypeRegistry.MI_DRIVE);
+        mSyncCallback.notifyItemType(ItemTypeRegistry.MIDRIVE_SYNC);
     }
 
     @Override

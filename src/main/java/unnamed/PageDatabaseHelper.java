@@ -237,7 +237,7 @@ public class PageDatabaseHelper {
             pageInsertId[0] = rw.insertOrThrow("mi_drive_pages", null, values);
             changeTracker.notifyChange(CollectionSortColumns.DRIVE_PAGES.uri);
             // Only inserts notify the page item type as well as the uri.
-            changeTracker.notifyItemType(ItemTypeRegistry.PAGE);
+            changeTracker.notifyItemType(ItemTypeRegistry.MIDRIVE_SYNC);
             return true;
         }
     }

@@ -28,18 +28,18 @@ public final class StyleUpdateTask implements PaintFactory {
         // already on the target style are filtered out, so a repeated run notifies nothing.
         if (itemCount != 0) {
             ctx.notifyChange(CollectionSortColumns.DRIVE_ITEMS.uri);
-            ctx.notifyItemType(ItemTypeRegistry.items);
+            ctx.notifyItemType(ItemTypeRegistry.MIDRIVE_SYNC);
         }
         int pageCount = countPages(db);
         if (pageCount != 0) {
             Analytics3.trackPageStyleChange();
             ctx.notifyChange(CollectionSortColumns.DRIVE_PAGES.uri);
-            ctx.notifyItemType(ItemTypeRegistry.pages);
+            ctx.notifyItemType(ItemTypeRegistry.MIDRIVE_SYNC);
         }
         int midriveCount = countMidrives(db);
         if (midriveCount != 0) {
             ctx.notifyChange(CollectionSortColumns.DRIVES.uri);
-            ctx.notifyItemType(ItemTypeRegistry.miDrives);
+            ctx.notifyItemType(ItemTypeRegistry.MIDRIVE_SYNC);
         }
         AppLog.info("UpdateStyle", "updated style: items=%s pages=%s midrives=%s",
                 itemCount, pageCount, midriveCount);

@@ -45,7 +45,7 @@ public class ToggleSyncDeviceFolderOperation implements PaintFactory {
 		}
 
 		// Notifications go out only after both folders and their items were updated.
-		tracker.notifyItemType(ItemTypeRegistry.DEVICE_FOLDERS);
+		tracker.notifyItemType(ItemTypeRegistry.DEVICE_FOLDER_ADD);
 		tracker.notifyItemType(ItemTypeRegistry.DEVICE_FOLDER_ITEMS);
 		tracker.notifyChange(MediaStoreUris.deviceFolders.uri);
 	}

@@ -275,7 +275,7 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
         // The sidebar sync task is submitted only when the activity was not restored, and before
         // super.onResume.
         if (!isRestored()) {
-            SyncManager.getInstance().submitTask(ItemTypeRegistry.SIDEBAR);
+            SyncManager.getInstance().submitTask(ItemTypeRegistry.FOREGROUND_SYNC);
         }
         super.onResume();
         musicManager.add(this);
