@@ -93,6 +93,10 @@ public final class ItemTypeRegistry {
      */
     public static final ItemType FOREGROUND_SYNC = createType(ForegroundSyncTask::new, CLOUD_GROUP);
     /**
+     * Refreshes the items of the tags whose cloud count changed (state bit 8).
+     */
+    public static final ItemType CHANGED_TAGS_REFRESH = createType(RefreshChangedTagsTask::new, CLOUD_GROUP);
+    /**
      * These must stay after the last registration, because the arrays copy the lists at this
      * point. A type declared below this line would be missing from allTypes and allIds.
      */

@@ -216,7 +216,7 @@ public class TagStore2 {
         // 1 | 2 | 8 = 11.
         if (tag == null || tag.cloudItemsCount != count) {
             state |= 8;
-            callback.requestSync(ItemTypeRegistry.tags);
+            callback.notifyItemType(ItemTypeRegistry.CHANGED_TAGS_REFRESH);
         }
 
         cv.clear();
