@@ -26,7 +26,7 @@ public class ChangeMemberRoleSync implements PaintFactory {
                 .filter(memberRow -> {
                     // Checked before the row is sent. If it is false, the row is filtered out and
                     // never synced in this pass.
-                    if (!context.shouldContinue()) {
+                    if (!context.isRunning()) {
                         retryRequested.set(true);
                     }
                     return !retryRequested.get();
@@ -101,7 +101,7 @@ public class ChangeMemberRoleSync implements PaintFactory {
     public final void updateRoleInDb(SyncContext context, final long memberId) {
         final RowBuilder rowBuilder = new RowBuilder();
         rowBuilder.addLong(DriveMemberTable.syncRoleColumn, 0L);
-        context.runUpdate((db, callback) -> {
+        context.runInTransaction((db, callback) -> {
             DriveMemberTable.getSchema()
                 .update(db)
                 .where(DriveMemberTable.idColumn.eq(memberId))

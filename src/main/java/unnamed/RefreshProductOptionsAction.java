@@ -7,7 +7,7 @@ public class RefreshProductOptionsAction implements PaintFactory {
     @Override
     public SyncResult createPaint(SyncContext syncContext) {
         // A logged-out account returns Ok without sending a request or taking the lock.
-        if (!syncContext.getAccount().isLoggedIn()) {
+        if (!syncContext.isLoggedIn()) {
             return SyncResult.Ok;
         }
 

@@ -83,8 +83,8 @@ public final class RemoveFromCollectionAction implements PaintFactory {
       name = "";
     }
     if (count > 0) {
-      context.getEnvironment().newNotification()
-          .setQuantityText(R.plurals.remove_from_micollection_notification_items_remove, count, count, name)
+      context.getNotifications()
+          .setPluralText(R.plurals.remove_from_micollection_notification_items_remove, count, count, name)
           .show();
     }
 

@@ -24,7 +24,7 @@ public class TextCardSyncTask implements PaintFactory {
         // the stream stopped early, and that case maps to Retry.
         return queryPending(context)
                 .takeWhile(op -> {
-                    if (!context.isCancelled()) {
+                    if (!context.isRunning()) {
                         disconnected.set(true);
                     }
 
@@ -169,7 +169,7 @@ public class TextCardSyncTask implements PaintFactory {
      * row changed.
      */
     public final void writeTextCard(SyncContext context, Column2 query) {
-        context.transaction((db, notifier) -> {
+        context.runInTransaction((db, notifier) -> {
             int numWritten = DriveItemsTable.getTable()
                     .update(db)
                     .setWhere(query)
@@ -187,7 +187,7 @@ public class TextCardSyncTask implements PaintFactory {
      * even when no pages were returned.
      */
     public final void writeMidrivePages(SyncContext context, PendingTextCard pending, PageVersions pageVersions) {
-        context.writeTransaction((db, notifier) -> {
+        context.runInTransaction((db, notifier) -> {
             SqlDatabaseQuery stmt = MiDrivePageColumns.getTable()
                     .update(db)
                     .setWhere(MiDrivePageColumns.driveIdColumn.eq(pending.driveId)
