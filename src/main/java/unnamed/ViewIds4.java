@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.brirotix.R;
+
 /**
  * Aliases for R.id values, one per name. Each constant holds exactly the generated id, so either
  * can be used. Renaming or removing a view id means changing the matching line here too.
