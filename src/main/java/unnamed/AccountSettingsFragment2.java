@@ -694,6 +694,14 @@ public final class AccountSettingsFragment2 extends UploadTipFragment implements
     refreshUserInfo();
   }
 
+  /**
+   * Shows the settings rows and the user info again, as a child screen closing may have changed
+   * them.
+   */
+  public void refresh() {
+    refreshSettingsVisibility();
+  }
+
   private void refreshUserInfo() {
     AccountDetails userInfo = accountState.getAccountDetails();
     UserState.AvatarProvider userpic = accountState.getAvatarProvider();

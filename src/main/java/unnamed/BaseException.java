@@ -7,6 +7,9 @@ public class BaseException extends Exception {
 
     private static final long serialVersionUID = 1L;
 
+    public BaseException() {
+    }
+
     public BaseException(String detailMessage) {
         super(detailMessage);
     }

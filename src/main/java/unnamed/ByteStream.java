@@ -48,7 +48,7 @@ public class ByteStream extends ByteReader {
         if (n < 0) {
             throw new IllegalArgumentException("n must be zero or greater.");
         }
-        if (skip(n) != n) {
+        if (skipUpTo(n) != n) {
             throw new EOFException("End of data reached.");
         }
     }
@@ -58,13 +58,13 @@ public class ByteStream extends ByteReader {
         if (n < 0) {
             throw new IllegalArgumentException("n must be zero or greater.");
         }
-        return skip(n) == n;
+        return skipUpTo(n) == n;
     }
 
     /**
      * Skips up to n bytes and returns how many were skipped; fewer only at the end of the stream.
      */
-    private long skip(long n) throws IOException {
+    private long skipUpTo(long n) throws IOException {
         long total = 0;
         while (total < n) {
             long skipped = stream.skip(n - total);

@@ -71,7 +71,7 @@ public class PhoneTagContentActivity extends UploadStatusActivity {
 
 			@Override
 			public boolean isChecked(int position) {
-				return contentFragment != null && contentFragment.isPositionChecked(position);
+				return contentFragment != null && contentFragment.dispatchBackKey(position);
 			}
 		});
 	}

@@ -318,7 +318,7 @@ public class ICThumbnailView extends ViewGroup
     public void onBitmapLoaded(BitmapResult result)
     {
         // only apply the result of the current request
-        if (icController.getRequestId() != -1 && icController.getRequestId() == result.getRequest().getId())
+        if (icController.getRequestId() != -1 && icController.getRequestId() == result.getRequest().getSequenceId())
         {
             AppLog.debug("ICThumbnailView", "onLoadBitmap: view=%d×%d result=%s", getWidth(), getHeight(), result);
             // Fades in only when replacing a bitmap already shown.
