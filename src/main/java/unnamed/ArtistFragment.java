@@ -29,7 +29,7 @@ public final class ArtistFragment extends AbstractMusicListFragment
 
     @Override
     public void onViewChanged(ViewFinder finder) {
-        reloadData();
+        onViewCreated3();
     }
 
     public final void injectDependencies(Bundle savedInstanceState) {
@@ -49,8 +49,8 @@ public final class ArtistFragment extends AbstractMusicListFragment
         final Bundle args = getArguments();
         if (args != null) {
             if (args.containsKey("artistName")) {
-                // With no arguments or no "artistName" key, artistName keeps its previous value.
-                artistName = args.getString("artistName");
+                // With no arguments or no "artistName" key, playlistKey keeps its previous value.
+                playlistKey = args.getString("artistName");
             }
         }
     }

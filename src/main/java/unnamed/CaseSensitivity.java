@@ -40,6 +40,14 @@ public enum CaseSensitivity {
         return w == wildcard.length();
     }
 
+    /**
+     * Whether the name ends with the suffix, compared with or without regard to case.
+     */
+    public boolean endsWith(String name, String suffix) {
+        int start = name.length() - suffix.length();
+        return start >= 0 && name.regionMatches(this == INSENSITIVE, start, suffix, 0, suffix.length());
+    }
+
     public final boolean same(char a, char b) {
         return this == SENSITIVE
                 ? a == b

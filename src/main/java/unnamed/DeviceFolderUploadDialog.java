@@ -36,7 +36,7 @@ public class DeviceFolderUploadDialog extends BaseDialogFragment
         if (!settings.isShowUploadToCloudDialog())
         {
             startUpload();
-            setDismissAnimated(false);
+            setShowOpenCloseAnimation(false);
             dismiss();
         }
     }

@@ -38,7 +38,7 @@ public class DownloadToDeviceDialog extends BaseDialogFragment {
       // When the prompt is turned off, the action runs at once and the dialog closes without being
       // shown.
       markDownloadHandled();
-      setShowDialog(false);
+      setShowsDialog(false);
       dismiss();
     }
   }

@@ -88,7 +88,7 @@ public class ListItemAdapter<H, D> {
         // Only a real state change triggers re-sorting and a redraw.
         if (!sharedHolder.layoutParams.dirty) {
             sharedHolder.layoutParams.dirty = true;
-            sharedHolder.listView.needsSorting = true;
+            sharedHolder.listView.needsSort = true;
             sharedHolder.listView.invalidate();
         }
     }
@@ -97,7 +97,7 @@ public class ListItemAdapter<H, D> {
         bindHolder(view, sharedHolder);
         if (sharedHolder.layoutParams.dirty) {
             sharedHolder.layoutParams.dirty = false;
-            sharedHolder.listView.needsSorting = true;
+            sharedHolder.listView.needsSort = true;
             sharedHolder.listView.invalidate();
         }
     }

@@ -31,7 +31,7 @@ public class MakeInvisibleDialog extends BaseDialogFragment {
         // displayed before it is dismissed, so no UI appears.
         if (!settings.isShowMakeInvisibleDialog()) {
             applyMakeInvisible();
-            setDisplayed(false);
+            setShowsDialog(false);
             dismiss();
         }
     }

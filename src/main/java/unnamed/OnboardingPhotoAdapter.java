@@ -88,7 +88,7 @@ public class OnboardingPhotoAdapter
   }
 
   @Override
-  public void bindItem(
+  public void onBindItem(
       View view,
       OnboardingPhotoViewHolder header,
       OnboardingPage item) {
@@ -113,7 +113,7 @@ public class OnboardingPhotoAdapter
   }
 
   @Override
-  public float getScrollOffset(
+  public float getOffsetX(
       View view, OnboardingPhotoViewHolder header, OnboardingPage item, ListView listView,
       float contentWidth) {
     // Example: with contentWidth 300 and left padding 20, the offset is (300 + 20) * 2 - 20 = 620.

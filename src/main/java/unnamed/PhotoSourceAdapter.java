@@ -49,7 +49,7 @@ public final class PhotoSourceAdapter extends ListItemAdapter<PhotoSourceAdapter
     }
 
     private void onItemClicked(View view) {
-        handleItemClick(view, this.listener::onItemSelected);
+        consumeData(view, this.listener::onItemSelected);
     }
 
     @Override
@@ -57,7 +57,7 @@ public final class PhotoSourceAdapter extends ListItemAdapter<PhotoSourceAdapter
         holder.nameView.setText(item.getName());
         holder.infoView.setText(buildCountText(itemView.getResources(), item));
         holder.thumbnail.setContentType(1);
-        ImageSource2 model = getItemModel(item);
+        ImageSource2 model = getLayoutManagerHint(item);
         if (model != null) {
             holder.thumbnail.setItem(model, Integer.MAX_VALUE, Integer.MAX_VALUE);
         }
@@ -74,7 +74,7 @@ public final class PhotoSourceAdapter extends ListItemAdapter<PhotoSourceAdapter
     }
 
     @Override
-    public ImageSource2 getItemModel(MediaItem4 item) {
+    public ImageSource2 getLayoutManagerHint(MediaItem4 item) {
         MediaItem5 source = item.getMediaItem();
         // Null when the item has no source. The caller then leaves the thumbnail item unset.
         return source != null ? source.getImageSource() : null;

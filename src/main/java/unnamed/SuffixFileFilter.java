@@ -60,7 +60,7 @@ public class SuffixFileFilter extends AbstractFileFilter implements Serializable
 		final String name = file.getName();
 		// With an empty suffix array no file matches.
 		for (final String suffix : this.suffixes) {
-			if (this.caseSensitivity.a(name, suffix)) {
+			if (this.caseSensitivity.endsWith(name, suffix)) {
 				return true;
 			}
 		}
@@ -76,7 +76,7 @@ public class SuffixFileFilter extends AbstractFileFilter implements Serializable
 	@Override
 	public boolean accept(final File file, final String filename) {
 		for (final String suffix : this.suffixes) {
-			if (this.caseSensitivity.a(filename, suffix)) {
+			if (this.caseSensitivity.endsWith(filename, suffix)) {
 				return true;
 			}
 		}

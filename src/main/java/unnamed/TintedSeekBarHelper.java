@@ -28,8 +28,8 @@ public class TintedSeekBarHelper extends ProgressBarTinter {
 	}
 
 	@Override
-	public void loadFromAttributes(AttributeSet attrs, int defStyleAttr) {
-		super.loadFromAttributes(attrs, defStyleAttr);
+	public void loadAttributes(AttributeSet attrs, int defStyleAttr) {
+		super.loadAttributes(attrs, defStyleAttr);
 
 		TypedArrayWrapper a = TypedArrayWrapper.obtain(mView.getContext(), attrs,
 				R.styleable.AppCompatSeekBar, defStyleAttr, 0);

@@ -13,7 +13,7 @@ public final class TraceCompat {
      * Does nothing below API 18; calls must still pair with endSection on the same thread.
      */
     public static void beginSection(String sectionName) {
-        if (DeviceInfo.SDK_INT >= 18) {
+        if (BuildInfo.SDK_INT >= 18) {
             beginSectionApi18(sectionName);
         }
     }
@@ -27,7 +27,7 @@ public final class TraceCompat {
     }
 
     public static void endSection() {
-        if (DeviceInfo.SDK_INT >= 18) {
+        if (BuildInfo.SDK_INT >= 18) {
             endSectionApi18();
         }
     }
