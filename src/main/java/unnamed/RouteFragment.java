@@ -41,6 +41,31 @@ public final class RouteFragment extends RouteHostFragment {
         }
     }
 
+    /**
+     * Starts the stack over for a section: every route but the first is dropped and route is shown
+     * on top, under root.
+     */
+    public void navigateToRoot(FragmentRoute root, FragmentRoute route) {
+        clearHostStack();
+        navigateTo(route.withParent(root));
+    }
+
+    /**
+     * While the phone's sidebar covers the content, the routes are hidden from the user: they block
+     * focus and close the keyboard, and the toolbar shows no upload progress for them.
+     */
+    public void onSidebarShown() {
+        setUserVisibleHint(false);
+    }
+
+    public void onSidebarHidden() {
+        setUserVisibleHint(true);
+    }
+
+    public boolean isUploadProgressEnabled() {
+        return getUserVisibleHint();
+    }
+
     @Override
     public boolean isChildResumed() {
         // Also counts as resumed while a transition runs.

@@ -178,14 +178,15 @@ public class RouteFragment2 extends BaseFragment4 implements NavigationHandler {
 
     public final boolean isActivityAlive() {
         // Assumes the hosting activity is an AppActivity. Any other activity type makes this cast
-        // throw.
+        // throw. True while the device is offline, as its callers read it (the cached code check,
+        // the offline dialog, the drive buttons disabled).
         AppActivity activity = (AppActivity) getActivity();
-        return activity != null && activity.isConnected();
+        return activity != null && activity.isOffline();
     }
 
     public final boolean isActivityResumed() {
         AppActivity activity = (AppActivity) getActivity();
-        return activity != null && activity.isActivityResumed();
+        return activity != null && activity.isResumed2();
     }
 
     /**
@@ -236,7 +237,7 @@ public class RouteFragment2 extends BaseFragment4 implements NavigationHandler {
 
     public ServiceLocator getAppComponent() {
         Context context = getContext();
-        return context != null ? ((App) context.getApplicationContext()).getServiceLocator() : null;
+        return context != null ? ((App) context.getApplicationContext()).getAppComponent() : null;
     }
 
     /**

@@ -720,6 +720,17 @@ public abstract class AppActivity extends SoftInputWatchActivity implements TipF
         }
     }
 
+    /**
+     * Dismisses the arrow pop-up shown anywhere in the activity's fragment tree, if there is one.
+     */
+    public void dismissPopup() {
+        Fragment popup = FragmentFinder.findFragment(getSupportFragmentManager(),
+                fragment -> fragment instanceof ArrowPopupFragment);
+        if (popup != null) {
+            ((ArrowPopupFragment) popup).dismiss();
+        }
+    }
+
     public final boolean hasOverlayFragment() {
         return FragmentFinder.anyFragment(getSupportFragmentManager(),
                 fragment -> fragment instanceof ArrowPopupFragment || fragment instanceof BaseDialogFragment3);
