@@ -22,17 +22,17 @@ public class AlbumListItem extends KeyedNodeState<Long, MusicAlbumItemDb> implem
 	}
 	
 	/**
-	 * Creates a row when none is given, then copies the album, collection and track ids into it.
+	 * Creates a row when none is given, then copies the album and artist keys and the track id into it.
 	 */
 	@Override
-	public MusicAlbumItemDb populate( MusicAlbumItemDb dbValue )
+	public MusicAlbumItemDb prepareValue( MusicAlbumItemDb dbValue )
 	{
 		if( dbValue == null )
 		{
 			dbValue = new MusicAlbumItemDb();
 		}
-		dbValue.setAlbumId(parent.album.id);
-		dbValue.setCollectionId(parent.collectionId);
+		dbValue.setAlbumKey(parent.key);
+		dbValue.setArtistKey(parent.getArtistId());
 		dbValue.setTrackId(itemHolder.getCurrent().getTrackId());
 		
 		return dbValue;

@@ -18,7 +18,7 @@ public final class CompleteNumberChallengeTask implements PaintFactory {
      */
     private SyncResult completeChallenge(Account account) throws Exception {
         AccountInfoRefresher.refreshAccount(account.account);
-        EventBus2.getInstance().put(accountId, SelectionMode.success());
+        EventBus2.getInstance().put(accountId, SelectionMode.one());
         return SyncResult.Ok;
     }
 
@@ -62,9 +62,9 @@ public final class CompleteNumberChallengeTask implements PaintFactory {
      * errors show a dialog and post failed. A mode is always posted for accountId.
      */
     public final void reportFailure(SyncContext context, Throwable e) {
-        SelectionMode mode = SelectionMode.failed();
+        SelectionMode mode = SelectionMode.three();
         if (e instanceof HttpStatusException2) {
-            mode = SelectionMode.invalidCode();
+            mode = SelectionMode.two();
         } else if (e instanceof IOException) {
             ErrorDialogs.showNetworkErrorDialog();
         } else {
