@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.net.Uri;
 import android.provider.Settings;
 
@@ -39,6 +40,18 @@ public final class PermissionUtils {
             }
         }
         return missing.toArray(new String[0]);
+    }
+
+    /**
+     * The content resolver's query, or null where the app is denied the uri.
+     */
+    public static Cursor query(Context context, Uri uri, String[] projection, String selection,
+                               String[] selectionArgs, String sortOrder) {
+        try {
+            return context.getContentResolver().query(uri, projection, selection, selectionArgs, sortOrder);
+        } catch (SecurityException e) {
+            return null;
+        }
     }
 
     /**

@@ -1016,11 +1016,11 @@ public class Utilities {
         });
     }
 
-    public static void closeQuietly(Headers headers) {
+    public static void closeQuietly(HttpResponse headers) {
         if (headers == null) {
             return;
         }
-        closeQuietly(headers.resource());
+        closeQuietly(headers.body());
     }
 
     /**
