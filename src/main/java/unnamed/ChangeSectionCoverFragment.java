@@ -28,7 +28,7 @@ public final class ChangeSectionCoverFragment extends BaseAddCoverFragment {
         // Without a cover item the click does nothing and the screen stays open.
         if (coverItem != null) {
             coverItem.applyCover(getContext());
-            closeScreen();
+            close();
         }
     }
 

@@ -35,7 +35,7 @@ public class DeleteCollectionDialog extends BaseDialogFragment {
 
     @Override
     public void initContent() {
-        final int count = actionBuilder.getItemIds().length;
+        final int count = actionBuilder.getCollectionIds().length;
 
         titleView.setTextResource(R.string.collection_confirm_remove);
         // Exactly one item picks the single-item text; zero or several items use the plural text.

@@ -12,7 +12,7 @@ public abstract class FileActionFragment extends BaseListFragment {
     action.setFolderId(item.getId());
     // The cloud copy is deleted as well unless the item is in state 1.
     action.setDeleteCloudCopy(!item.hasFlag(1));
-    action.setFromScreen(PageTarget.folders());
+    action.setFromScreen(PageTarget.deviceFolders());
     action.setFromFoldersScreen(true);
     action.setSkipNotification(false);
     DeleteFromDeviceDialog.showDialog(

@@ -78,7 +78,7 @@ public final class FingerprintPresenter implements Refreshable {
     // Errors other than CodedException leave the header unchanged.
     if (e instanceof CodedException) {
       CodedException codedException = (CodedException) e;
-      CharSequence message = codedException.getErrorMessage();
+      CharSequence message = codedException.getMessageText();
       view.setHeader(Text.ofString(message.toString()));
     }
   }

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 import com.brirotix.R;
+import com.brirotix.app.BaseActivity;
 
 /**
  * Displays error dialog offering skipping or retrying promo screen.
@@ -48,7 +49,7 @@ public class PromoErrorDialogFragment extends BaseDialogFragment3
     // The cast assumes this dialog is hosted by a LoginNavigationFragment; any other parent throws
     // ClassCastException.
     final LoginNavigationFragment parent = (LoginNavigationFragment) getParentFragment();
-    postWhenReady(new Runnable() {
+    ((BaseActivity) requireActivity()).postWhenReady(new Runnable() {
       @Override
       public void run() {
         // The parent may have paused before the posted runnable runs.

@@ -52,7 +52,7 @@ public final class RemoveFromCollectionDialog extends BaseDialogFragment3 {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         CollectionActionBuilder actionBuilder = new CollectionActionBuilder(getBundleArgument("actionBuilder"));
         // Only mediaItemIds are counted for the message. Keep ids are not.
-        long[] ids = actionBuilder.getMediaItemIds();
+        long[] ids = new RemoveFromCollectionArgs(actionBuilder.arguments).getItemIds();
         int count = ids.length;
 
         return new AlertDialog.Builder(getContext())

@@ -79,7 +79,7 @@ public final class UnprotectMediaItemsDialog extends BaseDialogFragment
             titleView.setTextResource(R.string.unprotect_dialog_title);
             // Exactly one item uses the singular text. Zero items, or more than one, use the
             // plural text.
-            int items = params.getMediaItemIds().length;
+            int items = params.getMediaIds().length;
             descriptionView.setTextResource(items == 1 ? R.string.unprotect_dialog_body_one : R.string.unprotect_dialog_body_many);
         }
 
