@@ -211,7 +211,7 @@ public final class VideoPlayerActivity extends NotificationActivity implements Q
         createStreamRequest().loadSources()
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainThreadSchedulers2.mainThread())
-                .subscribeSuccess(streamPlayer::setMediaItems);
+                .subscribe(streamPlayer::setMediaItems);
 
         if (savedInstanceState != null) {
             // Text is read back as a Parcelable, matching putParcelable in onSaveInstanceState.

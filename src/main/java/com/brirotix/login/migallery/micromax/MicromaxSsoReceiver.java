@@ -5,14 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 
 import unnamed.EventLogger2;
-import unnamed.SsoCallbackHandler;
+import unnamed.MicromaxSso;
 
 public class MicromaxSsoReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if ("com.brirotix.intent.MICROMAX_SSO_CALLBACK".equals(intent.getAction())) {
 			boolean valid = "success".equals(intent.getStringExtra("STATUS")) && intent.hasExtra("CODE");
-			SsoCallbackHandler.onResponse(context, valid, intent.getStringExtra("CODE"), intent.getStringExtra("MESSAGE"));
+			MicromaxSso.onResponse(context, valid, intent.getStringExtra("CODE"), intent.getStringExtra("MESSAGE"));
 
 			if (!valid) {
 				EventLogger2.getInstance().post("com.brirotix.login.migallery.micromax.MicromaxSsoReceiver.ACTION_LOGIN_FAILED");
