@@ -2,6 +2,9 @@ package unnamed;
 
 import java.util.Iterator;
 import java.util.List;
+import java.util.ServiceLoader;
+
+import kotlin.sequences.SequencesKt;
 
 import kotlinx.coroutines.MainCoroutineDispatcher;
 import kotlinx.coroutines.internal.FastServiceLoader;
@@ -27,8 +30,8 @@ public final class MainDispatcherLoader {
             if (fastServiceEnabled) {
                 factories = FastServiceLoader.INSTANCE.loadMainDispatcherFactory$kotlinx_coroutines_core();
             } else {
-                Iterator<MainDispatcherFactory> serviceIterator = FactoryServiceLoader.iterator();
-                factories = SequenceLists.toList(IteratorSequences.asSequence(serviceIterator));
+                Iterator<MainDispatcherFactory> serviceIterator = ServiceLoader.load(MainDispatcherFactory.class, MainDispatcherFactory.class.getClassLoader()).iterator();
+                factories = SequencesKt.toList(SequencesKt.asSequence(serviceIterator));
             }
 
             // picks the factory with the highest load priority

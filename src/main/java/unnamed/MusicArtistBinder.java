@@ -39,9 +39,9 @@ public class MusicArtistBinder extends ListItemAdapter<MusicArtistBinder.MusicAr
             holder.cover.setItem(null, Integer.MAX_VALUE, Integer.MAX_VALUE);
         } else {
             AlbumCoverImage data = new AlbumCoverImage(
-                    cover.getTitle(),
-                    cover.getArtist().getName(),
-                    cover.getCoverId());
+                    cover.key,
+                    cover.getArtistId(),
+                    cover.getName());
             holder.cover.setItem(data, Integer.MAX_VALUE, Integer.MAX_VALUE);
         }
 

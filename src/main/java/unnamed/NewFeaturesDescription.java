@@ -34,12 +34,12 @@ public class NewFeaturesDescription {
         return NewFeaturesDescription.of(changeLogs);
     }
 
-    public NewFeaturesDescription filterInRange(AppVersion after, AppVersion before) {
+    public NewFeaturesDescription filterInRange(UpgradeWindow after, UpgradeWindow before) {
         List<VersionFeatures> descriptions = new ArrayList<>(getChangeLogs());
         Iterator<VersionFeatures> iterator = descriptions.iterator();
         while (iterator.hasNext()) {
             VersionFeatures changeLog = iterator.next();
-            AppVersion version = changeLog.getVersion();
+            UpgradeWindow version = changeLog.getVersion();
             // Keeps versions where after < version <= before. With after 1.0 and before 2.0, this
             // keeps 1.5 and 2.0 but drops 1.0.
             if (!(after.compareTo(version) < 0)

@@ -21,8 +21,9 @@ public class OrderedChildLayout extends ViewGroup {
         // visibility or layout.
         if (this.layoutState != layoutState) {
             this.layoutState = layoutState;
-            // Children past lastIndex become GONE; a null state hides them all.
-            int numVisible = layoutState == null ? 0 : layoutState.lastIndex + 1;
+            // Children past capacity (slot 0 and one slot per cell) become GONE; a null state
+            // hides them all.
+            int numVisible = layoutState == null ? 0 : layoutState.capacity + 1;
             for (int i = 0; i < getChildCount(); i++) {
                 getChildAt(i).setVisibility(i < numVisible ? VISIBLE : GONE);
             }
@@ -33,12 +34,12 @@ public class OrderedChildLayout extends ViewGroup {
     @Override
     public void onLayout(boolean changed, int l, int t, int r, int b) {
         if (layoutState != null) {
-            // positions holds four ints per child: left, top, right, bottom. Child 2 reads
-            // positions[8..11]. The horizontal margin shifts both x edges. There must be more than
-            // lastIndex children.
-            for (int i = 0, n = layoutState.lastIndex + 1; i < n; i++) {
+            // bounds holds four ints per child: left, top, right, bottom. Child 2 reads
+            // bounds[8..11]. The horizontal margin shifts both x edges. There must be more than
+            // capacity children.
+            for (int i = 0, n = layoutState.capacity + 1; i < n; i++) {
                 int hmargin = layoutState.horizontalMargin;
-                int[] pos = layoutState.positions;
+                int[] pos = layoutState.bounds;
                 int x1 = pos[i << 2] + hmargin;
                 int y1 = pos[(i << 2) + 1];
                 int x2 = pos[(i << 2) + 2] + hmargin;
