@@ -9,7 +9,7 @@ public class CloudSessionClient {
     }
 
     public Single<CloudSession> fetchCloudSession(String device, String manufacturer, String appversion) {
-        String url = client.getBaseUrl()
+        String url = client.getAccount()
             .newBuilder()
             .addPathSegment("session")
             .addPathSegment("cloudActive")
@@ -18,7 +18,7 @@ public class CloudSessionClient {
             .addQueryParameter("appversion", appversion)
             .toString();
         HttpRequest req = (new HttpRequest.Builder()).get().url(url).build();
-        return client.execute(req)
+        return client.request(req)
             .map(resp -> {
                 // Parsing is reached only if none of the three status checks throws, in this
                 // order.

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.CompoundButton;
 
+import com.brirotix.R.styleable;
 import com.brirotix.ui.components.TextView;
 
 import java.lang.reflect.InvocationTargetException;
