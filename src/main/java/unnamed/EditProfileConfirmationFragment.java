@@ -30,7 +30,7 @@ public final class EditProfileConfirmationFragment extends RouteFragment2 {
       new ActionView2(R.layout.action_done, this::onDoneClick);
 
   private void onNavigationClick(View v) {
-    navigateUp();
+    navigateBack();
   }
 
   private void onForgotPasswordClick(View view) {
@@ -73,7 +73,7 @@ public final class EditProfileConfirmationFragment extends RouteFragment2 {
   }
 
   public final void setupListeners() {
-    passwordField.addTextChangedListener(new InputWatcher(this));
+    passwordField.addTextWatcher(new InputWatcher(this));
     // Setup forgot password click
     forgotPasswordView.setOnClickListener(this::onForgotPasswordClick);
   }

@@ -12,7 +12,7 @@ public class ItemListLoader extends AsyncLoader<MediaItemResult> {
     public ItemListLoader(Context context, String str) {
         super(context);
         query = str;
-        observe(CollectionSortColumns.MEDIA_ITEMS.uri);
+        observeUri(CollectionSortColumns.MEDIA_ITEMS.uri);
     }
 
     @Override

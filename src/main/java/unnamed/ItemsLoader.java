@@ -14,7 +14,7 @@ public class ItemsLoader extends AsyncLoader<TagListData>
 		super(context);
 		this.groupId = groupId;
 		// Registers for changes under the Tags key.
-		registerChangeKey(CollectionSortColumns.TAGS.uri);
+		observeUri(CollectionSortColumns.TAGS.uri);
 	}
 	
 	@Override

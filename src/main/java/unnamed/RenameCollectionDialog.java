@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentManager;
 
 import com.brirotix.R;
 import com.brirotix.ui.components.EditText;
@@ -23,7 +24,7 @@ public final class RenameCollectionDialog extends BlurDialogFragment
 {
     public EditText nameInput;
 
-    public static void show(final FragmentHost fm, final long collectionId, final String collectionName)
+    public static void show(final FragmentManager fm, final long collectionId, final String collectionName)
     {
         final Bundle args = new Bundle();
         args.putLong("collectionId", collectionId);
@@ -79,7 +80,7 @@ public final class RenameCollectionDialog extends BlurDialogFragment
 
     private void onCancelClicked(final View view)
     {
-        runDeferred(this::dismiss);
+        runAction(this::dismiss);
     }
 
     private void onDoneClicked(final View view)
