@@ -97,7 +97,7 @@ public class ChangeMiDriveSorting implements PaintFactory {
 				return SyncResult.Ok;
 			}
 			if (HttpStatusUtils.isNetworkError(code)) {
-				AppLog.warn("ChangeMiDriveSorting", "network error: " + response.message);
+				AppLog.warn("ChangeMiDriveSorting", "network error: " + response.error);
 				showErrorNotification(ee, true, false);
 				return SyncResult.NetworkError;
 			}

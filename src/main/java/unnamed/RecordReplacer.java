@@ -18,7 +18,7 @@ public class RecordReplacer implements DatabaseAction {
             ItemFields original = foldersToDelete[0];
             ItemFields deleted = new ItemFields(original);
             deleted.setFlag(1L, false);
-            deleted.cloudId = Long.MIN_VALUE;
+            deleted.lastSyncTime = Long.MIN_VALUE;
             DeviceFoldersDbHelper.saveFolder(deleted, original, database);
             DeviceFoldersDbHelper.deleteUnusedFolders(foldersToDelete, database, callback);
         }

@@ -38,7 +38,7 @@ public class RemoveTagsDialog extends BaseDialogFragment3 {
 
         RemoveTagsDialog dialog = new RemoveTagsDialog();
         dialog.setArguments(args);
-        dialog.show(fm, null);
+        dialog.show(fm, (String) null);
     }
 
     @Override

@@ -20,7 +20,7 @@ public final class SecurityCodeSetupFragment extends SecurityCodeBaseFragment {
 		// The protect params from the arguments are copied with the new PIN and passed on, with
 		// dialog flags, to the security question step.
 		ProtectMediaItemsParams params = ((ProtectMediaItemsParams) getParcelableArgument("protect_params"));
-		params = params.newBuilder().setPin(PinCredential.createPin(code)).build();
+		params = params.newBuilder().setTarget(PinCredential.createPin(code)).build();
 
 		final Bundle args = new Bundle();
 		args.putParcelable("protect_params", params);
