@@ -1,18 +1,22 @@
 package unnamed;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.ContentObserver;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
 import androidx.loader.content.AsyncTaskLoader;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 
 /**
  * A loader that loads on a background thread and loads again when one of its observed uris
- * changes. Subclasses implement load; reload asks for a new load and passes its reason flags, ORed
+ * changes or one of its observed actions is broadcast locally. Subclasses implement load; reload asks for a new load and passes its reason flags, ORed
  * together, to the next load.
  */
 public abstract class AsyncLoader<T> extends AsyncTaskLoader<T> {
@@ -20,6 +24,10 @@ public abstract class AsyncLoader<T> extends AsyncTaskLoader<T> {
     public final ArrayList<Uri> observedUris = new ArrayList<>();
 
     public ContentObserver observer;
+
+    public final IntentFilter observedActions = new IntentFilter();
+
+    public BroadcastReceiver actionReceiver;
 
     /** The last result delivered, handed to the next load. */
     public T data;
@@ -44,6 +52,16 @@ public abstract class AsyncLoader<T> extends AsyncTaskLoader<T> {
         observedUris.add(uri);
         if (observer != null) {
             getContext().getContentResolver().registerContentObserver(uri, true, observer);
+        }
+    }
+
+    /** Loads again when a local broadcast with this action is sent while the loader is started. */
+    public final void observeAction(String action) {
+        observedActions.addAction(action);
+        if (actionReceiver != null) {
+            LocalBroadcastManager manager = LocalBroadcastManager.getInstance(getContext());
+            manager.unregisterReceiver(actionReceiver);
+            manager.registerReceiver(actionReceiver, observedActions);
         }
     }
 
@@ -93,6 +111,15 @@ public abstract class AsyncLoader<T> extends AsyncTaskLoader<T> {
                 getContext().getContentResolver().registerContentObserver(uri, true, observer);
             }
         }
+        if (actionReceiver == null && observedActions.countActions() > 0) {
+            actionReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    onContentChanged();
+                }
+            };
+            LocalBroadcastManager.getInstance(getContext()).registerReceiver(actionReceiver, observedActions);
+        }
         if (data != null) {
             deliverResult(data);
         }
@@ -112,6 +139,10 @@ public abstract class AsyncLoader<T> extends AsyncTaskLoader<T> {
         if (observer != null) {
             getContext().getContentResolver().unregisterContentObserver(observer);
             observer = null;
+        }
+        if (actionReceiver != null) {
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(actionReceiver);
+            actionReceiver = null;
         }
         data = null;
     }

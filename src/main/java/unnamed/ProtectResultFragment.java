@@ -51,7 +51,7 @@ public final class ProtectResultFragment extends RouteFragment2 {
         // getRequestId fails.
         final ProtectMediaItemsParams params = (ProtectMediaItemsParams) getParcelableArgument(PROTECT_PARAMS_ARG);
 
-        if (!bus.hasResult(params.getRequestId())) {
+        if (!bus.contains(params.getRequestId())) {
             return;
         }
 
@@ -60,7 +60,7 @@ public final class ProtectResultFragment extends RouteFragment2 {
                 .remove(this)
                 .commit();
 
-        ProtectResult result = (ProtectResult) bus.getResult(params.getRequestId());
+        ProtectResult result = (ProtectResult) bus.get(params.getRequestId());
         if (result.shouldNotify()) {
             // show a notification with the item count
             NotificationBuilder notification = new NotificationBuilder()

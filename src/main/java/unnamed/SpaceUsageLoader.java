@@ -95,8 +95,8 @@ public class SpaceUsageLoader extends AsyncLoader<SpaceUsageData> {
     public final void fillUsage(SpaceUsageData.Builder data) {
         AccountManager accountManager = AccountManager.getInstance(getContext());
 
-        long total = accountManager.lastRefreshTime();
-        long free = total - accountManager.usedBytes();
+        long total = accountManager.getMaxStorageSpace();
+        long free = total - accountManager.getUsedStorageSpace();
 
         // Both values are clamped at 0; if used bytes exceed the total, free is reported as 0
         // instead of a negative number.
