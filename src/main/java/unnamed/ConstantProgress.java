@@ -13,7 +13,7 @@ public final class ConstantProgress implements ProgressBar.ProgressProvider {
     public final float getFraction() {
         // Always returns the value given at construction.
         float progress = this.progress;
-        UploadQueueAdapter.identity(progress);
+        UploadQueueAdapter.passThrough(progress);
         return progress;
     }
 }

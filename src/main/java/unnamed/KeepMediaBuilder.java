@@ -31,7 +31,7 @@ public class KeepMediaBuilder {
 
     public void execute(FragmentManager fragmentManager) {
         // Only shows the confirmation dialog with these args; it does not start the action.
-        ActionConfirmDialog2.show(fragmentManager, args);
+        ActionConfirmDialog2.showDialog(fragmentManager, args);
     }
 
     public KeepMediaBuilder setFromScreen(PageTarget pageTarget) {

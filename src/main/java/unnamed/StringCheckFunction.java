@@ -10,7 +10,7 @@ public final class StringCheckFunction implements ThrowingFunction {
     @Override
     public final Object apply(Object value) throws Exception {
         String str = (String) value;
-        StringChecks.passThrough(str);
+        MediaStoreRefresher.passThrough(str);
         return str;
     }
 }
