@@ -28,7 +28,7 @@ public class DiscoverPagerAdapter extends PagerAdapter {
      */
     private void handleButtonClick(ConfirmDialogParams feature, View view) {
         listener.onFeatureSelected(feature.type);
-        feature.listener.onClick();
+        feature.listener.onConfirm();
     }
 
     @Override
@@ -82,7 +82,7 @@ public class DiscoverPagerAdapter extends PagerAdapter {
         background.setImageResource(feature.negativeLabelRes);
 
         Button button = ViewUtils3.requireViewById(page, R.id.page_button);
-        button.setText(Text.ofResource(feature.positiveLabelRes));
+        button.setTextResource(feature.positiveLabelRes);
         button.setOnClickListener(v -> handleButtonClick(feature, v));
     }
 
