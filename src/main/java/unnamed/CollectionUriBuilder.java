@@ -10,6 +10,11 @@ import android.net.Uri;
 public final class CollectionUriBuilder {
 
     /**
+     * The uri of the collections table, which loaders observe and syncs notify.
+     */
+    public static final Uri CONTENT_URI = CollectionSortColumns.COLLECTIONS.uri;
+
+    /**
      * The uri of one collection; id 42 appends "/42" to the collections uri.
      */
     public static Uri build(long collectionId) {

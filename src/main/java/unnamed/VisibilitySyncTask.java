@@ -97,7 +97,7 @@ public class VisibilitySyncTask implements PaintFactory {
 
         // Listeners are only notified when a row actually changed.
         if (count != 0) {
-            callback.notifyChange(CollectionUriBuilder.URI);
+            callback.notifyChange(CollectionUriBuilder.CONTENT_URI);
         }
     }
 
