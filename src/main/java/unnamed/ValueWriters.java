@@ -12,11 +12,11 @@ public final class ValueWriters {
 	/**
 	 * Each ContentValues entry is written as a key/value entry.
 	 */
-	public static ThrowingBiConsumer<ValueSink, ContentValues> forContentValues() {
+	public static ThrowingBiConsumer<EntryWriter, ContentValues> forContentValues() {
 		return (writer, entries) -> writer.writeEntries(entries.valueSet().iterator());
 	}
 
-	public static ThrowingBiConsumer<ValueSink, JsonElement> forJson() {
+	public static ThrowingBiConsumer<EntryWriter, JsonElement> forJson() {
 		return ValueWriters::write;
 	}
 
@@ -24,7 +24,7 @@ public final class ValueWriters {
 	 * Objects go as entries, arrays as arrays and primitives by kind. An element of no known kind
 	 * writes nothing.
 	 */
-	private static void write(ValueSink writer, JsonElement el) throws IOException {
+	private static void write(EntryWriter writer, JsonElement el) throws IOException {
 		if (el.isJsonObject()) {
 			writer.writeEntries(el.getAsJsonObject().entrySet().iterator());
 		} else if (el.isJsonArray()) {
