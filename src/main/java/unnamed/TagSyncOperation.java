@@ -197,7 +197,7 @@ public class TagSyncOperation implements SqlMigration<TagSyncOperation.TagSyncRe
 
         if (validTagIds.size() != 0) {
             // Query the current links between the tags and the media items
-            SelectQuery selectQuery = FolderColumns.newQuery().select(database);
+            SelectQuery selectQuery = FolderColumns.getTable().select(database);
             selectQuery = selectQuery.where(FolderColumns.tagIdColumn.in(validTagIds).and(FolderColumns.mediaItemIdColumn.in(mediaItemIds)));
             // Loads every existing link for the tag × item cross product in one query, so the loop
             // below needs no per-pair lookup.
@@ -206,19 +206,19 @@ public class TagSyncOperation implements SqlMigration<TagSyncOperation.TagSyncRe
             ).blockingGet();
 
             // Build query to insert into the many media items to many tags table
-            SqlDatabaseQuery insert = FolderColumns.newQuery().insert(database).values(new RowBuilder()
+            SqlDatabaseQuery insert = FolderColumns.getTable().insert(database).setValues(new RowBuilder()
                     .addEntry(FolderColumns.tagIdColumn, JsonValue.ofSmallInt(0))
                     .addEntry(FolderColumns.mediaItemIdColumn, JsonValue.ofSmallInt(1))
                     .addLong(FolderColumns.ownerColumn, 1L)
-            ).build();
+            ).createHelper();
             // Both statements are compiled once, with parameter 0 as tag id and 1 as media item
             // id, and rebound for each pair.
-            SqlDatabaseQuery update = FolderColumns.newQuery().update(database).set(new RowBuilder()
+            SqlDatabaseQuery update = FolderColumns.getTable().update(database).setValues(new RowBuilder()
                     .addLong(FolderColumns.ownerColumn, 1L)
-            ).where(
+            ).setWhere(
                     FolderColumns.tagIdColumn.eq(JsonValue.ofSmallInt(0))
                             .and(FolderColumns.mediaItemIdColumn.eq(JsonValue.ofSmallInt(1)))
-            ).build();
+            ).createHelper();
 
             // Check for each combination and then add it if it's missing
             result.tagCounts = new int[validTagIds.size()];
