@@ -16,6 +16,7 @@ import android.widget.GridLayout;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.brirotix.R;
 import com.brirotix.app.AppActivity;
@@ -99,7 +100,7 @@ public class ActionsDialog extends BaseDialogFragment3 implements View.OnClickLi
   /**
    * Falls back to Dismissible.EMPTY when no ActionsDialog is registered under the tag.
    */
-  public static Dismissible findHost(FragmentHost fragmentManager) {
+  public static Dismissible findHost(FragmentManager fragmentManager) {
     Fragment fragment = fragmentManager.findFragmentByTag(ActionsDialog.TAG_DIALOG);
     if (fragment != null && fragment instanceof ActionsDialog) {
       return new WeakActionsHost((ActionsDialog) fragment, fragmentManager);
@@ -387,9 +388,9 @@ public class ActionsDialog extends BaseDialogFragment3 implements View.OnClickLi
   public static class WeakActionsHost implements Dismissible {
 
     public final WeakReference<ActionsDialog> fragmentRef;
-    public final WeakReference<FragmentHost> hostRef;
+    public final WeakReference<FragmentManager> hostRef;
 
-    public WeakActionsHost(ActionsDialog fragment, FragmentHost fragmentManger) {
+    public WeakActionsHost(ActionsDialog fragment, FragmentManager fragmentManger) {
       fragmentRef = new WeakReference<>(fragment);
       hostRef = new WeakReference<>(fragmentManger);
     }
