@@ -34,14 +34,14 @@ public class SyncCaptionUpdateTask implements PaintFactory {
 			String endpoint = "/mediaitems/" + cloudId;
 			JsonObject json = new JsonObject();
 			json.addProperty("caption", caption);
-			HttpResponse response = context.getApi().post(endpoint, json.toString(), null);
-			int statusCode = response.statusCode();
+			HttpResponse2<Void> response = context.getApi().post(endpoint, json.toString(), null);
+			int statusCode = response.getStatusCode();
 			// A missing item queues a not-found event and still counts as Ok.
 			if (statusCode == 404) {
 				context.enqueue(new ItemNotFoundEvent(mediaItemId));
 				return SyncResult.Ok;
 			} else if (HttpStatusUtils.isNetworkError(statusCode)) {
-				AppLog.warn("SyncUpdateCaption", "network error: " + response.errorMessage);
+				AppLog.warn("SyncUpdateCaption", "network error: " + response.error);
 				return SyncResult.NetworkError;
 			} else if (HttpStatusUtils.isServerError(statusCode)) {
 				AppLog.warn("SyncUpdateCaption", "server error: " + statusCode);
