@@ -7,7 +7,7 @@ public final class ConfigWrapper extends BaseEntity implements RowValues {
     }
 
     public long getStoredLong() {
-        return getLong(MediaCacheTable.UPDATE_TIME);
+        return getLong(MediaCacheTable.CACHED_SIZE);
     }
 
     public boolean isStoredEnabled() {

@@ -52,7 +52,7 @@ public final class DriveItemsTable {
     }
 
     public static Join pageJoin() {
-        return new Join(MiDrivePageColumns.getTable(), DriveItemsTable.pageIdColumn.equalTo(MiDrivePageColumns.id));
+        return new Join(MiDrivePageColumns.getTable(), DriveItemsTable.pageIdColumn.eq(MiDrivePageColumns.idColumn));
     }
 
     public static TableDef getTable() {

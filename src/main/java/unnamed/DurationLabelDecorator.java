@@ -94,7 +94,7 @@ public class DurationLabelDecorator implements SharedState {
         if (state.labelValue != duration) {
             state.labelValue = duration;
             final Layout newLayout = buildLayout(textLayoutCache.formatDuration(duration)
-                 .getText(params.context));
+                 .resolve(params.context));
             state.labelLayout = newLayout;
             return true;
         }

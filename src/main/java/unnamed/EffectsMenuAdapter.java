@@ -33,7 +33,7 @@ public class EffectsMenuAdapter extends RecyclerView.Adapter<EffectsMenuAdapter.
         holder.previewView.setICItemInfo(itemInfo);
         holder.titleView.setText(item.text);
         // The position is read when the click happens, so it reflects moves made after binding.
-        holder.itemView.setOnClickListener((v) -> item.callback.onItemClicked(holder.getAdapterPosition(), item));
+        holder.itemView.setOnClickListener((v) -> item.callback.onResult(holder.getAdapterPosition(), item));
         // scheduler.get() drives both the title's activated state and flag 8 of the preview's view
         // state.
         boolean enabled = item.scheduler.get();

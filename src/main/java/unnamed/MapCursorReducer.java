@@ -13,7 +13,7 @@ public final class MapCursorReducer implements ThrowingBiFunction
         // Mutates and returns the same map, so folding over several cursors accumulates counts
         // into one HashMap.
         HashMap hashMap = (HashMap) o;
-        TagSyncOperation.accumulateCounts(hashMap, (Cursor) o2);
+        TagSyncOperation.collectLinkState(hashMap, (Cursor) o2);
         return hashMap;
     }
 }

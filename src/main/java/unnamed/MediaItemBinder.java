@@ -52,7 +52,7 @@ public final class MediaItemBinder extends ListItemAdapter<MediaItemView, Timeli
 
     private void dispatchAction(SharedState.ActionEvent action) {
         // Any action from an item only scrolls the controller to that item.
-        controller.scrollToItem(action.item);
+        controller.showItem(action.item);
     }
 
     @Override
