@@ -110,6 +110,6 @@ public abstract class CoroutineContextBase<T> extends JobSupport implements Job,
 
   @Override
   public String describeCancellation() {
-    return DebugStrings.classSimpleName(this) + " was cancelled";
+    return DebugStrings.getClassSimpleName(this) + " was cancelled";
   }
 }

@@ -34,6 +34,6 @@ public class HandledCause {
 
     @Override
     public String toString() {
-        return DebugStrings.nameOf(this) + '[' + this.cause + ']';
+        return DebugStrings.getClassSimpleName(this) + '[' + this.cause + ']';
     }
 }
