@@ -221,7 +221,7 @@ public final class DownloadNotificationService extends Service {
 
     public final void recomputeProgress() {
         // When either flag is set, the previous state and progress stay as they are.
-        if (UserState.getInstance().getFlags().isActive() || UserState.getInstance().getFlags().getItemCount()) return;
+        if (UserState.getInstance().getFlags().isLoggedOut() || UserState.getInstance().getFlags().isLoginPending()) return;
 
         List<Long> pending = getPendingIds();
         ProgressSnapshot snapshot = new ProgressSnapshot(pending, stateRef.get());

@@ -295,7 +295,7 @@ public class UploadNotificationService extends Service {
         int[] syncCount = new int[2];
         long[] storageSummary = new long[2];
 
-        if (!UserState.getInstance().getFlags().isActive() && !UserState.getInstance().getFlags().getItemCount()) {
+        if (!UserState.getInstance().getFlags().isLoggedOut() && !UserState.getInstance().getFlags().isLoginPending()) {
             // Per media type: item count, total size and uploaded size
             Column typeColumn = MediaColumns.TYPE;
             new ContentQuery(this, MediaUris.getMediaItemsUri())
