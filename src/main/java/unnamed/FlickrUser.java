@@ -8,6 +8,14 @@ public class FlickrUser {
     public String id;
     public String userName;
 
+    public String getId() {
+        return id;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
     public void setId(String id) {
         this.id = id;
     }

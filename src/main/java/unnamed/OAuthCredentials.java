@@ -8,7 +8,7 @@ import java.io.Serializable;
 public class OAuthCredentials implements Serializable {
 
     public OAuthToken token;
-    public OAuthUser user;
+    public FlickrUser user;
 
     /**
      * Kept fixed so serialized instances remain readable across compatible field changes.
@@ -19,7 +19,7 @@ public class OAuthCredentials implements Serializable {
         return token;
     }
 
-    public OAuthUser getUser() {
+    public FlickrUser getUser() {
         return user;
     }
 
@@ -27,7 +27,7 @@ public class OAuthCredentials implements Serializable {
         this.token = token;
     }
 
-    public void setUser(OAuthUser user) {
+    public void setUser(FlickrUser user) {
         this.user = user;
     }
 
