@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Binder;
 
+import androidx.core.app.AppOpsManagerCompat;
+
 /**
  * Simple checks for user-requested permissions
  */
@@ -29,7 +31,7 @@ public final class PermissionChecker {
         if (context.checkPermission(permission, pid, uid) == PackageManager.PERMISSION_DENIED) {
             return PackageManager.PERMISSION_DENIED;
         }
-        String op = AppOpsHelper.permissionToOp(permission);
+        String op = AppOpsManagerCompat.permissionToOp(permission);
         // Permissions with no app op need only the permission check.
         if (op == null) {
             return PackageManager.PERMISSION_GRANTED;
@@ -44,7 +46,7 @@ public final class PermissionChecker {
                 packageName = packageNames[0];
             }
 
-            int mode = AppOpsHelper.checkOp(context, op, packageName);
+            int mode = AppOpsManagerCompat.noteProxyOp(context, op, packageName);
             if (mode != AppOpsManager.MODE_ALLOWED) {
                 // denied by the app op
                 return -2;
