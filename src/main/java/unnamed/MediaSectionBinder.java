@@ -17,7 +17,7 @@ public class MediaSectionBinder extends ScrollPositionHelper<CommentsData> {
 
     public MediaSectionBinder(CommentAdapter delegate, ListView listView) {
         this.delegate = delegate;
-        itemView = delegate.createView(LayoutInflater.from(listView.getContext()), listView);
+        itemView = delegate.inflateItem(LayoutInflater.from(listView.getContext()), listView);
         holder = delegate.createViewHolder(itemView);
     }
 
@@ -29,8 +29,8 @@ public class MediaSectionBinder extends ScrollPositionHelper<CommentsData> {
 
         // Stack the items vertically, each measured at the full width
         for (NotificationItem item : section.items) {
-            delegate.bindView(itemView, holder, item);
-            delegate.updateView(itemView, holder, item);
+            delegate.onItemAttached(itemView, holder, item);
+            delegate.onBindItem(itemView, holder, item);
 
             int widthSpec = View.MeasureSpec.makeMeasureSpec(measuredWidth, View.MeasureSpec.EXACTLY);
             // The width is fixed exactly and the height is left unspecified, so the measured
