@@ -417,13 +417,13 @@ public final class ApiProvider {
         // The logout broadcast goes to the main thread. The analytics flush runs right after it is
         // posted.
         MainThreadScheduler.getInstance().post(this::broadcastLogout);
-        AnalyticsTracker.getInstance().flush();
+        Analytics2.getTracker().flush();
     }
 
     public void bindAnalyticsUrl(LicenseIntegration licenseIntegration) {
         // A licensed result replaces both the stored endpoint and the primary one. The unlicensed
         // result and a null endpoint are ignored.
-        licenseIntegration.getLicenseKey()
+        licenseIntegration.getIntegrationObservable()
                 .subscribe(integrationInfo -> {
                     if (integrationInfo != LicenseIntegration.IntegrationInfo.UNLICENSED_RESULT) {
                         ServerEndpoint endpoint = ServerEndpoint.fromInfo(integrationInfo);
@@ -585,7 +585,7 @@ public final class ApiProvider {
             // Only the first column of the first row is read. With no row, null is passed to
             // decode.
             String value = cursor.moveToNext() ? cursor.getString(0) : null;
-            return Credentials.decode(value, InstallTracker.getInstance(context).getKey());
+            return Credentials.decode(value, InstallTracker.getInstance(context).getInstallId());
         } catch (Exception e) {
             AppLog.error(TAG, "unable to decrypt credentials", e);
             return Credentials.EMPTY;

@@ -28,7 +28,7 @@ public final class CredentialsUpdateRequest implements PaintFactory {
     public SyncResult createPaint(SyncContext context) {
         final String value;
         try {
-            value = encrypt(JsonUtil.toJson(credentials), InstallTracker.getInstance(context.getContext()).getKey());
+            value = encrypt(JsonUtil.toJson(credentials), InstallTracker.getInstance(context.getContext()).getInstallId());
         } catch (Exception e) {
             AppLog.error("CredentialsUpdate", "unable to encrypt credentials", e);
             return SyncResult.Ok;

@@ -153,6 +153,13 @@ public class InstallTracker {
     }
 
     /**
+     * The stored fallback API endpoint, or null when the analytics endpoint applies.
+     */
+    public ServerEndpoint getFallbackEndpoint() {
+        return ServerEndpoint.parse(prefs.getString("fallbackEndpoint", null));
+    }
+
+    /**
      * Endpoints the user added in the debug options, kept by address.
      */
     public void addEndpoint(ServerEndpoint endpoint) {

@@ -25,4 +25,11 @@ public final class RequestPreferences extends PreferenceStore2 {
   public void setPrimaryRequestTime(long value) {
     edit(editor -> editor.putLong("primaryRequestTime", value));
   }
+
+  /**
+   * Forgets both request times; the store's version stays.
+   */
+  public void clear() {
+    edit(editor -> editor.remove("backupRequestTime").remove("primaryRequestTime"));
+  }
 }
