@@ -56,7 +56,7 @@ public class ExternalUploadTask extends BackgroundTask<Void, Void, Void> {
         } finally {
             Utilities.closeQuietly(out);
             Utilities.closeQuietly(in);
-            Utilities.closeDescriptorQuietly(sourceDescriptor);
+            Utilities.closeQuietly(sourceDescriptor);
         }
     }
 

@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 
+import androidx.core.app.NotificationCompat;
+
 import com.brirotix.BriroTixApplication;
 import com.brirotix.R;
 import com.brirotix.app.App;
@@ -19,7 +21,7 @@ public final class UpdateNotifications {
         final PendingIntent intent = PendingIntent.getBroadcast(context,
                 0, new Intent("com.brirotix.intent.action.ACTION_OPEN_GOOGLE_PLAY"),
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        final NotificationSupport.Builder builder = new NotificationSupport.Builder(context, "com.brirotix.CHANNEL_DEFAULT");
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "com.brirotix.CHANNEL_DEFAULT");
         builder.setWhen(0);
         // Tapping the notification also dismisses it.
         builder.setAutoCancel(true);
