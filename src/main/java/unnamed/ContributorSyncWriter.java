@@ -20,7 +20,7 @@ public class ContributorSyncWriter implements DatabaseAction {
     public void execute(SQLiteDatabase db, SyncCallback callback) {
         final ContentValues values = new ContentValues();
         final long modifiedOn = MiDriveRepository.getLocalDriveId(db, callback, userId);
-        final HashMap<Long, MediaItemRow> rowById = MemberSync.loadRows(db, modifiedOn);
+        final HashMap<Long, MediaItemRow> rowById = MemberSync.loadMembersForDrive(db, modifiedOn);
         final HashSet<Long> ids = new HashSet<>(contributors.size());
         for (final Contributor contributor : contributors) {
             // Null entries in the list are skipped.
@@ -31,8 +31,8 @@ public class ContributorSyncWriter implements DatabaseAction {
 
             // This is null when no row was loaded for this id, and writeRow receives it as is.
             final MediaItemRow row = rowById.get(id);
-            MemberSync.writeRow(db, callback, values, modifiedOn, row, contributor);
+            MemberSync.upsertMember(db, callback, values, modifiedOn, row, contributor);
         }
-        MemberSync.commitRows(db, callback, rowById);
+        MemberSync.deleteRemovedMembers(db, callback, rowById);
     }
 }
