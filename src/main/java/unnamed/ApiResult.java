@@ -12,4 +12,9 @@ public interface ApiResult<T> {
     String getErrorCode();
 
     JSONObject getJson();
+
+    /**
+     * Whether the reply carries an error code.
+     */
+    boolean isError();
 }

@@ -4,11 +4,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewStub;
 
+import androidx.loader.content.Loader;
+
 import com.brirotix.R;
 
 public class CommentsFragment extends MiDriveCommentsFragment {
     @Override
-    public void onLoadFinished(DataLoader<CommentsData> loader, CommentsData data) {
+    public void onLoadFinished(Loader<CommentsData> loader, CommentsData data) {
         super.onLoadFinished(loader, data);
         // Opens the chat screen only when a media item is set and at least one comment loaded.
         if (this.getMediaItemId() != null && data.count > 0) {
