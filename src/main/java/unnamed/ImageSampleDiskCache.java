@@ -21,7 +21,7 @@ public final class ImageSampleDiskCache {
 
     public final AtomicInteger tmpCounter = new AtomicInteger();
     public final CacheStats stats = new CacheStats();
-    public final Clock clock = new Clock();
+    public final Clock clock = new ElapsedClock();
 
     public final DiscCacheDao dao;
     public final File cacheDir;

@@ -58,6 +58,30 @@ public class TargetSize {
         return width > height;
     }
 
+    /**
+     * True when an image of this size can fill the target without being scaled up: an aspect-fit
+     * target needs one side as large as its own, a cropping target needs both.
+     */
+    public boolean fits(int imageWidth, int imageHeight) {
+        if (aspectFit) {
+            return imageWidth >= width || imageHeight >= height;
+        }
+        return imageWidth >= width && imageHeight >= height;
+    }
+
+    /**
+     * The largest power-of-two sample size whose decoded image still fits this target; 1 when
+     * even the halved image would not.
+     */
+    public int computeSampleSize(int imageWidth, int imageHeight) {
+        int sampleSize = 1;
+        while (imageWidth / (sampleSize * 2) > 0 && imageHeight / (sampleSize * 2) > 0
+                && fits(imageWidth / (sampleSize * 2), imageHeight / (sampleSize * 2))) {
+            sampleSize *= 2;
+        }
+        return sampleSize;
+    }
+
     @Override
     public String toString() {
         return "TargetSize{" + width + "x" + height + (exact ? ", exact" : "") + '}';
