@@ -80,6 +80,20 @@ public class PlaylistCollection2 extends ResourceHolder<MusicPlaylistRootDb> imp
         return false;
     }
 
+    /** Complete once the last page of playlists has been read. */
+    @Override
+    public boolean isComplete()
+    {
+        return reachedEnd;
+    }
+
+    /** The playlists are the real list, never a stand-in for one. */
+    @Override
+    public boolean isPlaceholder()
+    {
+        return false;
+    }
+
     public void loadPlaylists(
             PlaylistHolder holder,
             boolean reset,
