@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Chain step that takes a time in millis and returns the next step, Next.
+ * Chain step that takes the storage the user has used, in MiB, and returns the next step, Next.
  */
 public interface MillisStep<Next extends ChainLink> extends ChainLink {
 
-    Next withMillis(long millis);
+    Next withCapacity(long usedMegabytes);
 }

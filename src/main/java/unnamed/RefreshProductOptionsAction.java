@@ -17,7 +17,7 @@ public class RefreshProductOptionsAction implements PaintFactory {
         syncPaint.lock();
 
         try {
-            HttpResponse2<SubscriptionInfo> responseInfo = syncContext.getApi().get("/accounts/productOptions", SubscriptionInfo.class, null);
+            HttpResponse2<SubscriptionInfo> responseInfo = syncContext.getApi().fetch("/accounts/productOptions", SubscriptionInfo.class, null);
             int statusCode = responseInfo.getStatusCode();
             switch (statusCode) {
                 case 200:
@@ -36,7 +36,7 @@ public class RefreshProductOptionsAction implements PaintFactory {
                         accountPrefs.setProductName(subscriptionInfo.getCurrentProductName());
                         accountPrefs.setPlanName(subscriptionInfo.getCurrentPlanName());
                         accountPrefs.setPlanInterval(subscriptionInfo.getCurrentInterval());
-                        ((StoreEditor) ((UserStoreEditor) CommonProperties.getUserStore().putPlanName(subscriptionInfo.getCurrentPlanName())).putPlanInterval(subscriptionInfo.getCurrentInterval())).apply();
+                        CommonProperties.getUserStore().putPlanName(subscriptionInfo.getCurrentPlanName()).putPlanInterval(subscriptionInfo.getCurrentInterval()).send();
 
                         // The event is posted only after both the preferences and the user store
                         // are updated.
@@ -54,7 +54,7 @@ public class RefreshProductOptionsAction implements PaintFactory {
                         AppLog.warn("RefreshProductOptions", "server error: %d", statusCode);
                         return SyncResult.ServerError;
                     } else {
-                        AppLog.e("RefreshProductOptions", "unexpected response: %d", statusCode);
+                        AppLog.error("RefreshProductOptions", "unexpected response: %d", statusCode);
                         return SyncResult.Ok;
                     }
             }

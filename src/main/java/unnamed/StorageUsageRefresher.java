@@ -89,8 +89,7 @@ public class StorageUsageRefresher implements PaintFactory {
      * gives 0.
      */
     public final void setUsedSpace(long usedSpace) {
-        Counter counter = (Counter) CommonProperties.getSettingsStore().withCapacity(usedSpace/(1024*1024));
-        counter.apply();
+        CommonProperties.getSettingsStore().withCapacity(usedSpace/(1024*1024)).send();
     }
 
 

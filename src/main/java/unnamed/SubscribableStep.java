@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Chain link whose onNextStep returns the next link as Next.
+ * Chain link that takes the user's plan name and returns the next link as Next.
  */
 public interface SubscribableStep<Next extends ChainLink> extends ChainLink {
-  Next onNextStep(String methodCall);
+  Next putPlanName(String planName);
 }

@@ -162,8 +162,8 @@ public final class TrackerBuilderImpl
     }
 
     @Override
-    public TrackerBuilderImpl onNextStep(String methodCall) {
-        return put("methodCall", methodCall);
+    public TrackerBuilderImpl putPlanName(String planName) {
+        return put("planName", planName);
     }
 
     @Override
@@ -277,8 +277,8 @@ public final class TrackerBuilderImpl
     }
 
     @Override
-    public TrackerBuilderImpl withMillis(long millis) {
-        return put("millis", millis);
+    public TrackerBuilderImpl withCapacity(long usedMegabytes) {
+        return put("usedMegabytes", usedMegabytes);
     }
 
     @Override
