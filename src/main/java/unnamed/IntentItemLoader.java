@@ -223,7 +223,7 @@ public class IntentItemLoader extends BaseItemLoader {
         if (filePath != null) {
 
             Long mediaItemId = MediaColumns
-                    .query(getContext())
+                    .query(ServiceLocator.from(getContext()).getSyncManager().getActiveDatabase())
                     .where(MediaColumns.PATH.eq(filePath))
                     .queryLong(MediaColumns.ID);
 

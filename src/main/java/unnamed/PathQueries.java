@@ -35,7 +35,7 @@ public final class PathQueries {
       return null;
     }
 
-    return MediaColumns.query(db).where(MediaColumns.ID.in(ids)).observeCursor(MediaColumns.PATH);
+    return MediaColumns.query(db).where(MediaColumns.ID.in(ids)).queryStringList(MediaColumns.PATH);
   }
 
   /**
