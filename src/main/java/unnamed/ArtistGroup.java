@@ -12,7 +12,7 @@ import java.util.Locale;
 
 /**
  * Artist node whose albums are keyed by lower-cased album name; its key, name and complete flag
- * round-trip through MusicArtistDb via writeTo and the db constructor.
+ * round-trip through MusicArtistDb via prepareValue and the db constructor.
  */
 public class ArtistGroup extends KeyedNodeState<String, MusicArtistDb> implements PlaylistSource, Comparable<ArtistGroup> {
     public final KeyedItemList<String, ArtistAlbum> albums;
@@ -102,7 +102,7 @@ public class ArtistGroup extends KeyedNodeState<String, MusicArtistDb> implement
         // Albums are re-sorted after every response, so getAlbums always returns them in
         // ArtistAlbum order.
         Collections.sort(albums.getItems());
-        notifyChanged();
+        markDirty();
     }
 
     public boolean getEnabled() {
@@ -110,7 +110,7 @@ public class ArtistGroup extends KeyedNodeState<String, MusicArtistDb> implement
     }
 
     @Override
-    public MusicArtistDb writeTo(MusicArtistDb db) {
+    public MusicArtistDb prepareValue(MusicArtistDb db) {
         if (db == null) {
             db = new MusicArtistDb();
         }
