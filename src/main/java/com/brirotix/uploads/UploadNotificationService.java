@@ -99,13 +99,13 @@ public class UploadNotificationService extends Service {
 
     /**
      * Checks run in order and the first match wins. A stopped queue outranks everything, and
-     * collecting outranks an empty queue. Network and account pauses are only reported when
-     * isRestricted finds no matching items.
+     * the user's pause outranks an empty queue. Network and account pauses are only reported
+     * when isRestricted finds no matching items.
      */
     public final int computeState(UploadProgress progress, SyncPreparer preparer, int itemCount) {
         if (progress.isStopped()) {
             return 9;
-        } else if (preparer.isCollecting()) {
+        } else if (preparer.isPaused()) {
             return 3;
         } else if (itemCount == 0) {
             return 0;
