@@ -67,8 +67,8 @@ public abstract class PreviewPresenter<Data extends ModelHolder, View extends Co
         }
         this.view = view;
         // A source must be set before attach is called.
-        if (source.hasData()) {
-            bindView(view, source.getData());
+        if (source.hasSurprise()) {
+            bindView(view, source.getCurrentSurprise());
         }
     }
 
