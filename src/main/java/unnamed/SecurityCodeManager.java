@@ -95,7 +95,7 @@ public final class SecurityCodeManager {
         AppLog.info(TAG, "checkCodeOnline");
         // After the remote check, setNewCode stores and uploads the code, and the caller then
         // receives that same code.
-        return this.remoteService.g(code).andThen(setNewCode(code)).andThen(Maybe.just(code));
+        return this.remoteService.fetchProtectedItem(code).andThen(setNewCode(code)).andThen(Maybe.just(code));
     }
 
     private void onCheckSuccess(PinCredential code) throws Exception {
