@@ -10,7 +10,7 @@ public final class SelectionSheetFragment extends PickFromCollectionFragment imp
 
   public GridLayoutStrategy<MediaItem5> mediaAdapter;
 
-  public final boolean isSelectionMode() {
+  public final boolean isSelectMode() {
     return UploadPickerTexts.isCropRequired(getMode());
   }
 
@@ -27,7 +27,7 @@ public final class SelectionSheetFragment extends PickFromCollectionFragment imp
   @Override
   public void onItemClicked(MediaItem5 mediaItem5) {
     // Clearing first keeps exactly one item selected.
-    if (isSelectionMode()) {
+    if (isSelectMode()) {
       clearSelection();
       setItemSelected(mediaItem5.getId(), mediaItem5, true);
       return;
@@ -59,7 +59,7 @@ public final class SelectionSheetFragment extends PickFromCollectionFragment imp
   @Override
   public void onItemDragged(MediaItem5 mediaItem5, float x, float y) {
     // In single-selection mode, dragging acts as a click so the selection stays single.
-    if (isSelectionMode()) {
+    if (isSelectMode()) {
       onItemClicked(mediaItem5);
     } else {
       super.onItemDragged(mediaItem5, x, y);
@@ -75,7 +75,7 @@ public final class SelectionSheetFragment extends PickFromCollectionFragment imp
     // single-selection mode.
     if (selectionStarted) {
       clearSelection();
-    } else if (!isSelectionMode()) {
+    } else if (!isSelectMode()) {
       selectAll();
     }
   }

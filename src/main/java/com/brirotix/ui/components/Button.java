@@ -3,6 +3,8 @@ package com.brirotix.ui.components;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.brirotix.util.text.Text;
+
 import unnamed.ViewUtils3;
 
 /**
@@ -29,5 +31,12 @@ public class Button extends android.widget.Button {
      */
     public void setTextResource(int resId) {
         setText(resId);
+    }
+
+    /**
+     * Sets the text from a text holder, resolved for this view's context; null clears it.
+     */
+    public void setText(Text text) {
+        setText(text != null ? text.resolve(getContext()) : null);
     }
 }
