@@ -64,7 +64,7 @@ public class ProxyAddressDialog extends DialogFragment implements DialogInterfac
                 }
             }
             // An empty host is still passed on, with port 8080.
-            ProxySettings.getInstance().setProxy(uri, portNumber);
+            InstallTracker.getInstance(getActivity()).setHostPort(uri, portNumber);
         }
     }
 
@@ -125,8 +125,8 @@ public class ProxyAddressDialog extends DialogFragment implements DialogInterfac
         });
 
         // Initialize field with current proxy or empty
-        String currentProxyUri = ProxySettings.getInstance().getHost();
-        int currentProxyPort = ProxySettings.getInstance().getPort();
+        String currentProxyUri = InstallTracker.getInstance(getActivity()).getHost();
+        int currentProxyPort = InstallTracker.getInstance(getActivity()).getPort();
         // Null leaves the field empty when no proxy host is set.
         String fieldText = StringUtils2.isEmpty(currentProxyUri) ? null : currentProxyUri + ":" + currentProxyPort;
         uriField.setText(fieldText);
