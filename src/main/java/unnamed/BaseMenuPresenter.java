@@ -66,7 +66,7 @@ public abstract class BaseMenuPresenter implements MenuPresenter {
     public boolean onSubMenuSelected(SubMenuBuilder subMenu) {
         // With no callback, a submenu selection is reported as not handled.
         if (this.callback != null) {
-            return this.callback.a(subMenu);
+            return this.callback.onOpenSubMenu(subMenu);
         }
         return false;
     }

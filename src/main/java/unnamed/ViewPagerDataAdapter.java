@@ -14,7 +14,7 @@ public final class ViewPagerDataAdapter<D> extends ImagePreloader<D>
 
   public ViewPagerDataAdapter(ViewPager view, ImageSourceFactory<D> dataSource) {
     this.dataSource = dataSource;
-    view.c(this);
+    view.addOnPageChangeListener(this);
     view.addOnAttachStateChangeListener(this);
 
     // Resubmit all items for preloading whenever the data set changes.
