@@ -122,7 +122,7 @@ public final class GcmSyncManager {
 				context.runInTransaction(new DatabaseAction() {
 					@Override
 					public void execute(SQLiteDatabase db, SyncCallback callback) {
-						ret.set(MediaItemRepository.findMediaItemId(db, callback, id));
+						ret.set(SyncHelper.findLocalMediaItemId(db, callback, id));
 					}
 				});
 
