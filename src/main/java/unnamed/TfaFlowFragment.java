@@ -164,7 +164,7 @@ public final class TfaFlowFragment extends TfaNumberFragment {
                 arguments.putString("ARG_NUMBER", number);
                 numberInput.setText("");
 
-                postAction(() -> openNextScreen(arguments));
+                postOnMain(() -> openNextScreen(arguments));
                 break;
             }
             case 4: {
@@ -174,13 +174,13 @@ public final class TfaFlowFragment extends TfaNumberFragment {
                 arguments.putString("ARG_NUMBER", number);
                 numberInput.setText("");
 
-                postAction(() -> openNextScreenWithNumber(arguments));
+                postOnMain(() -> openNextScreenWithNumber(arguments));
                 break;
             }
             // Other flows carry no arguments forward and open the first step of the same flow.
             default:
                 numberInput.setText("");
-                postAction(() -> openFlowStep(flow));
+                postOnMain(() -> openFlowStep(flow));
                 break;
         }
     }
