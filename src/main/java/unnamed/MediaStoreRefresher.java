@@ -111,17 +111,17 @@ public final class MediaStoreRefresher implements PaintFactory {
 
         // Rows without a path are dropped; a failed query is logged and treated as an empty
         // result.
-        Map<Long, CursorMediaItem> items = new ContentQuery<>(context.getContext(), uri)
+        Map<Long, CursorMediaItem> items = new ContentQuery(context.getContext(), uri)
                 .where(operation)
-                .select(MediaStoreProjection.PROJECTION)
+                .select(ArrayUtils.fromStringArray(MediaProjection.PROJECTION))
                 .mapRows(CursorMediaItem::new)
                 .filter(item -> item.getPath() != null)
-                .toMapByKey(CursorMediaItem::getId)
+                .toMap(CursorMediaItem::getId, item -> item)
                 .onErrorReturn((throwable) -> {
                     AppLog.error(TAG, "error querying uri=%s", throwable, uri);
                     return Collections.emptyMap();
                 })
-                .get();
+                .blockingGet();
 
         AppLog.info(TAG, "scanned items=%s", items.size());
 
