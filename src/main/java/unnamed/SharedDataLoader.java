@@ -44,7 +44,7 @@ public class SharedDataLoader extends AsyncLoader<SharedData> {
         UserState us = UserState.getInstance();
 
         // return an empty, unsynced data object
-        if (us.getFlags().isActive() || us.getFlags().getItemCount()) {
+        if (us.getFlags().isActive() || us.getFlags().hasItems()) {
             sharedData = new SharedData(ownerId);
             sharedData.synced = false;
             return sharedData;
@@ -53,7 +53,7 @@ public class SharedDataLoader extends AsyncLoader<SharedData> {
         // The lock covers both the cache check and the blocking fetch, so concurrent loads run one
         // at a time and a second load can reuse what the first stored.
         synchronized (cacheLock) {
-            AccountRepository am = AccountRepository.getInstance(getContext());
+            AccountManager am = AccountManager.getInstance(getContext());
 
             // return cached data if it synced before and has items
             if (null != cachedData && cachedData.synced && cachedData.ownerId.equals(ownerId) && cachedData.items.size() > 0) {
@@ -90,7 +90,7 @@ public class SharedDataLoader extends AsyncLoader<SharedData> {
             // order, not the old order, and is empty when no rows match.
             Set<Long> ids = new HashSet<>();
             for (MediaItem5 mediaItem: result.items) {
-                ids.add(mediaItem.getParentId());
+                ids.add(mediaItem.getCloudId());
             }
 
             List<MediaItem5> list = new ArrayList<>();
@@ -121,7 +121,7 @@ public class SharedDataLoader extends AsyncLoader<SharedData> {
             return;
         }
 
-        Long parentId = data.items.get(0).getParentId();
+        Long parentId = data.items.get(0).getCloudId();
         if (parentId == null) {
             AppLog.error(TAG, "update single item: cloudId is null");
             return;
@@ -443,7 +443,7 @@ public class SharedDataLoader extends AsyncLoader<SharedData> {
     }
 
     @Override
-    public void onFileChanged(Uri uri) {
+    public void onUriChanged(Uri uri) {
         reload(0);
     }
 }

@@ -62,7 +62,7 @@ public class SocialIntegrationFragment extends RouteFragment2 {
         if (!AccountManager.getInstance(getActivity()).isLoggedIn()) {
             showLoginRequiredDialog();
         } else {
-            ((ActionRequest) ActionDispatcher.getInstance().dispatch(ImportAction.facebook())).send();
+            MediaActionEvents.startImport().forSource(ImportAction.facebook()).send();
 
             FacebookImportActivity.launch(this);
         }
@@ -72,7 +72,7 @@ public class SocialIntegrationFragment extends RouteFragment2 {
         if (!AccountManager.getInstance(getActivity()).isLoggedIn()) {
             showLoginRequiredDialog();
         } else {
-            ((ActionRequest) ActionDispatcher.getInstance().dispatch(ImportAction.dropbox())).send();
+            MediaActionEvents.startImport().forSource(ImportAction.dropbox()).send();
 
             DropboxImportHelper.getInstance().startImport(this);
         }
@@ -82,7 +82,7 @@ public class SocialIntegrationFragment extends RouteFragment2 {
         if (!AccountManager.getInstance(getActivity()).isLoggedIn()) {
             showLoginRequiredDialog();
         } else {
-            ((ActionRequest) ActionDispatcher.getInstance().dispatch(ImportAction.googlePhotos())).send();
+            MediaActionEvents.startImport().forSource(ImportAction.googlePhotos()).send();
 
             // Google Photos and Flickr use the same request code, 10005, so their results cannot
             // be told apart by code alone.
@@ -94,7 +94,7 @@ public class SocialIntegrationFragment extends RouteFragment2 {
         if (!AccountManager.getInstance(getActivity()).isLoggedIn()) {
             showLoginRequiredDialog();
         } else {
-            ((ActionRequest) ActionDispatcher.getInstance().dispatch(ImportAction.flickr())).send();
+            MediaActionEvents.startImport().forSource(ImportAction.flickr()).send();
 
             FlickrImportActivity.start(this, 10005);
         }
