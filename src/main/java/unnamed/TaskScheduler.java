@@ -333,7 +333,7 @@ public final class TaskScheduler {
 			Context ctx = host.getContext();
 			// The permission request is made only on the primary build, on a tablet, and only when
 			// the permission is not yet granted.
-			if (!PermissionUtils.isGranted(ctx) && Utilities.isTablet()) {
+			if (!PermissionUtils.hasStoragePermission(ctx) && Utilities.isTablet()) {
 				PermissionUtils.requestPermission(host.getContext());
 			}
 		}

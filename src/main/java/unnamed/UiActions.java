@@ -43,10 +43,10 @@ public class UiActions {
     /**
      * Nothing is sent here. The enabled app-browse tracker goes back to the caller.
      */
-    public static Session<UploadTask<ActionRequest>> getScreenSession() {
+    public static Session<ChainStep3<ActionRequest>> getScreenSession() {
 
         TrackerBuilder topNavClickEventTracker = MediaEvents.getAppBrowseEvent();
-        Session<UploadTask<ActionRequest>> session = topNavClickEventTracker.enable(true);
+        Session<ChainStep3<ActionRequest>> session = topNavClickEventTracker.enable(true);
         return session;
     }
 
