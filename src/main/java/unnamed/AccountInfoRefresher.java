@@ -27,11 +27,11 @@ public class AccountInfoRefresher implements PaintFactory {
         boolean online = Utilities.isNetworkAvailable();
         // When offline, the personal fields are sent as null and a random UUID stands in for the
         // user id.
-        CommonProperties.getEventStore().setAccountType(AccountType.fromAccount(account.getAccount()))
+        CommonProperties.getEventStore().setAccountType(AccountType.fromAccount(AccountManager.getInstance(context).getLoginType()))
                 .name(online ? account.getEmail() : null)
                 .navigateTo(online ? account.getFullName() : null)
                 .setAvatarUrl(online ? account.getAvatarUrl() : null)
-                .atDate(DateFormats.getInstance().format(account.getCreatedDate()))
+                .atDate(account.getSignUpDate())
                 .onNamedStep(online ? String.valueOf(account.getUserId()): UUID.randomUUID().toString())
                 .setEmails(account.getEmails() != null ? Arrays.asList(account.getEmails()) : null)
                 .where(account.getFlags())
