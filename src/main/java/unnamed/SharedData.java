@@ -21,7 +21,7 @@ public class SharedData {
     public String key;
     public long accountId;
     public List<MediaItem5> items = new ArrayList<>();
-    public CollectionKey collectionKey;
+    public MediaItem4 collectionKey;
     public boolean isPublic;
     public boolean hasProfile;
     public String displayName;

@@ -359,7 +359,7 @@ public class SharedDataLoader extends AsyncLoader<SharedData> {
         sd.accountId = response.collection.accountId;
         sd.isPublic = !"adhoc".equals(response.collection.collectionType);
 
-        sd.collectionKey = CollectionKey.fromCollection(response.collection, coverItemId[0]);
+        sd.collectionKey = MediaItem4.fromCollection(response.collection, coverItemId[0]);
         sd.items.addAll(loadMediaItemsByFileId(response.collection.mediaItems));
         return sd;
     }
