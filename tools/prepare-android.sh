@@ -10,22 +10,22 @@ mkdir -p "$gen" "$target/classes" "$target/aar-classes" "$target/test-classes/co
 
 for file in "$target"/aar-files/*.aar; do
   dir=$target/aar/$(basename "$file" .aar)
-  [ "$dir" -nt "$file" ] || { rm -rf "$dir"; mkdir -p "$dir"; unzip -qo "$file" -d "$dir"
-    # aapt2's <id> tag, spelt as Debian's aapt reads it.
-    [ -d "$dir/res/values" ] && sed -i 's/<id name=/<item type="id" name=/g' "$dir"/res/values/*.xml; }
+  [ "$dir" -nt "$file" ] && continue
+  rm -rf "$dir"; mkdir -p "$dir"; unzip -qo "$file" -d "$dir"
+  # aapt2's <id> tag, spelt as Debian's aapt reads it.
+  [ -d "$dir/res/values" ] && sed -i 's/<id name=/<item type="id" name=/g' "$dir"/res/values/*.xml
+  # The classes go where javac and the tests find them, once per AAR unpacked.
+  if [ -f "$dir/classes.jar" ]; then
+    case "$(basename "$dir")" in
+      monitor|espresso-*) unzip -qo "$dir/classes.jar" -d "$target/test-classes" ;;
+      *) unzip -qo "$dir/classes.jar" -d "$target/aar-classes" ;;
+    esac
+  fi
 done
 
 res_args=(-S "$top/src/main/res")
 packages=()
 for aar in "$target"/aar/*/; do
-  name=$(basename "$aar")
-  if [ -f "$aar/classes.jar" ]; then
-    case "$name" in
-      monitor|espresso-*) dest=$target/test-classes ;;
-      *) dest=$target/aar-classes ;;
-    esac
-    unzip -qo "$aar/classes.jar" -d "$dest"
-  fi
   [ -d "$aar/res" ] && res_args+=(-S "$aar/res")
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -n 1)
   [ -n "$pkg" ] && packages+=("$pkg")
