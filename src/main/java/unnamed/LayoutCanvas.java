@@ -111,12 +111,12 @@ public class LayoutCanvas {
         boolean horizontal = !bounds.vertical;
         for (int i = from; i < to && i < slots.size(); i++) {
             ViewSlot slot = slots.get(i);
-            slot.x1 += dx;
-            slot.x2 += dx;
-            slot.y1 += dy;
-            slot.y2 += dy;
-            slot.startPosition = horizontal ? slot.x1 : slot.y1;
-            slot.endPosition = horizontal ? slot.x2 : slot.y2;
+            slot.startX += dx;
+            slot.endX += dx;
+            slot.startY += dy;
+            slot.endY += dy;
+            slot.startPosition = horizontal ? slot.startX : slot.startY;
+            slot.endPosition = horizontal ? slot.endX : slot.endY;
             contentEnd = Math.max(contentEnd, slot.endPosition);
         }
     }
@@ -139,7 +139,7 @@ public class LayoutCanvas {
     public <D> D find(Class<D> clazz, Point point) {
         ViewSlot found = null;
         for (ViewSlot slot : slots) {
-            boolean inside = point.x >= slot.x1 && point.x < slot.x2 && point.y >= slot.y1 && point.y < slot.y2;
+            boolean inside = point.x >= slot.startX && point.x < slot.endX && point.y >= slot.startY && point.y < slot.endY;
             if (inside && clazz.isInstance(slot.data) && (found == null || slot.position >= found.position)) {
                 found = slot;
             }

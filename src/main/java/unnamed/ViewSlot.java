@@ -1,16 +1,16 @@
 package unnamed;
 
 /**
- * A laid-out rectangle for one adapter item. startPosition and endPosition copy x1 and x2 when
- * horizontal, otherwise y1 and y2.
+ * A laid-out rectangle for one adapter item. startPosition and endPosition copy startX and endX
+ * when horizontal, otherwise startY and endY.
  */
 public class ViewSlot<H, D> {
    public ListItemAdapter<H, D> adapter;
    public D data;
-   public int x1;
-   public int x2;
-   public int y1;
-   public int y2;
+   public int startX;
+   public int endX;
+   public int startY;
+   public int endY;
    public int endPosition;
    @Deprecated
    public int legacyPosition;
@@ -21,10 +21,10 @@ public class ViewSlot<H, D> {
       ViewSlot slot = new ViewSlot();
       slot.adapter = adapter;
       slot.data = data;
-      slot.x1 = x1;
-      slot.y1 = y1;
-      slot.x2 = x2;
-      slot.y2 = y2;
+      slot.startX = x1;
+      slot.startY = y1;
+      slot.endX = x2;
+      slot.endY = y2;
       int start;
       if(horizontal) {
          start = x1;
@@ -47,10 +47,10 @@ public class ViewSlot<H, D> {
    }
 
    /**
-    * Right minus left, not clamped, so the result is negative if x2 is less than x1.
+    * Right minus left, not clamped, so the result is negative if endX is less than startX.
     */
    public int getWidth() {
-      return this.x2 - this.x1;
+      return this.endX - this.startX;
    }
 
    public boolean isChecked() {
@@ -70,6 +70,6 @@ public class ViewSlot<H, D> {
    }
 
    public int getHeight() {
-      return this.y2 - this.y1;
+      return this.endY - this.startY;
    }
 }

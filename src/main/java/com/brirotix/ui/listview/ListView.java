@@ -364,7 +364,7 @@ public class ListView extends ViewGroup {
                     // The fast-fling threshold scales with density, for example 2000 at density 2.
                     float factor = ListView.this.getResources().getDisplayMetrics().density * 1000.0F;
                     if (Math.abs(velocityY) > factor)
-                        getTimelineControllerOf(ListView.this).onFastFling(true, true);
+                        getTimelineControllerOf(ListView.this).setOpened(true, true);
                 }
             }
         }
@@ -387,11 +387,11 @@ public class ListView extends ViewGroup {
 
                 if (getStartEdgeEffect(ListView.this) != null) {
                     getStartEdgeEffect(ListView.this).onRelease();
-                    ViewUtils.invalidateOnAnimation(ListView.this);
+                    ViewUtils.postInvalidateOnAnimation(ListView.this);
                 }
                 if (getEndEdgeEffect(ListView.this) != null) {
                     getEndEdgeEffect(ListView.this).onRelease();
-                    ViewUtils.invalidateOnAnimation(ListView.this);
+                    ViewUtils.postInvalidateOnAnimation(ListView.this);
                 }
 
                 if (getTimelineControllerOf(ListView.this) != null)
@@ -972,7 +972,7 @@ public class ListView extends ViewGroup {
                     // Recycle the view once it is no longer disappearing, animated or focused
                     if (!itemParams.dirty &&
                             view.getAnimation() == null &&
-                            !ViewUtils.isOnScreen(view) &&
+                            !view.hasTransientState() &&
                             !view.hasFocus()) {
                         // Clearing the selection and data makes the child available for reuse by
                         // bindChildView for the same adapter.
@@ -1339,8 +1339,8 @@ public class ListView extends ViewGroup {
         // controller decides: while opened it allows direction <= 0, while closed direction > 0.
         // Without a controller the result is false.
         boolean canScroll = true;
-        if (!horizontal || (direction >= 0 || !scroller.canScrollToStartX())
-                && (direction <= 0 || !scroller.canScrollToEndX())) {
+        if (!horizontal || (direction >= 0 || !scroller.canScrollLeft())
+                && (direction <= 0 || !scroller.canScrollRight())) {
             TimelineController timelineController = this.timelineController;
             if (timelineController == null || timelineController.isOpened() == direction > 0) {
                 canScroll = false;
@@ -1352,8 +1352,8 @@ public class ListView extends ViewGroup {
     @Override
     public boolean canScrollVertically(int direction) {
         // Direction 0 gives false.
-        return !horizontal && (direction < 0 && scroller.canScrollToStartY()
-                || direction > 0 && scroller.canScrollToEndY());
+        return !horizontal && (direction < 0 && scroller.canScrollUp()
+                || direction > 0 && scroller.canScrollDown());
     }
 
     @Override
@@ -1475,7 +1475,7 @@ public class ListView extends ViewGroup {
                         this.getScrollY() + getPaddingTop() + glowStartOffset);
             this.startEdgeEffect.draw(canvas);
             canvas.restore();
-            ViewUtils.invalidateOnAnimation(this);
+            ViewUtils.postInvalidateOnAnimation(this);
         }
 
         EdgeEffect endEdgeEffect = this.endEdgeEffect;
@@ -1492,7 +1492,7 @@ public class ListView extends ViewGroup {
             }
             this.endEdgeEffect.draw(canvas);
             canvas.restore();
-            ViewUtils.invalidateOnAnimation(this);
+            ViewUtils.postInvalidateOnAnimation(this);
         }
     }
 
@@ -1803,7 +1803,7 @@ public class ListView extends ViewGroup {
             if (wasSettled)
                 expand = fillExtraAmount;
             else
-                ViewUtils.invalidateOnAnimation(this);
+                ViewUtils.postInvalidateOnAnimation(this);
         }
 
         // Start of the visible window in layout coordinates. Example: scroll 500, top padding 20,
@@ -1828,7 +1828,7 @@ public class ListView extends ViewGroup {
                 listener.onScrollSettled();
             TimelineController timelineController = this.timelineController;
             if (timelineController != null)
-                timelineController.onScrollIdle();
+                timelineController.resetHideTimer();
         }
 
         // inCallback lets setData detect and log data changes made from item callbacks.
@@ -1989,7 +1989,7 @@ public class ListView extends ViewGroup {
     }
 
     public void setFastScrollEnabled(boolean enabled) {
-        scroller.setFastScrollEnabled(enabled);
+        scroller.setFlingLimited(enabled);
     }
 
     public boolean isFlinging() {
