@@ -77,6 +77,7 @@ public final class ItemTypeRegistry {
     public static final ItemType CHANGE_MEMBER_ROLE = createTypeWithFlags(ChangeMemberRoleSync::new, CLOUD_GROUP, 3);
     public static final ItemType TAG_MERGE = createTypeWithFlags(TagMergeTask::new, CLOUD_GROUP, 3);
     public static final ItemType SECURITY_INFO_CLEANER = createTypeWithFlags(SecurityInfoCleanerTask::new, CLOUD_GROUP, 3);
+    public static final ItemType SECURITY_CODE_SYNC = createTypeWithFlags(SecurityCodeSyncTask::new, CLOUD_GROUP, 3);
     public static final ItemType MIDRIVE_INVITE = createTypeWithFlags(MiDriveInviteTask::new, CLOUD_GROUP, 3);
     public static final ItemType MIDRIVE_INVITE_RESPONSE = createTypeWithFlags(MiDriveInviteResponseTask::new, CLOUD_GROUP, 3);
     public static final ItemType MIDRIVE_COVER_UPDATE = createTypeWithFlags(MiDriveCoverUpdateTask::new, CLOUD_GROUP, 3);

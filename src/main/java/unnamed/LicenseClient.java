@@ -17,29 +17,29 @@ public class LicenseClient {
      */
     public Single<ResponseInfo> fetchLicense(String licenseType, String manufacturer, String model)  {
         TokenHolder.UrlBuilder builder = TokenHolder.r(baseUrl)
-                .p()
-                .a("partners")
-                .a(licenseType);
+                .newBuilder()
+                .addPathSegment("partners")
+                .addPathSegment(licenseType);
 
         // Manufacturer and model are sent only for the "unlicensed" type and are ignored
         // otherwise.
         if (licenseType.equals("unlicensed")) {
-            builder.b("manufacturer", manufacturer)
-                    .b("model", model);
+            builder.addQueryParameter("manufacturer", manufacturer)
+                    .addQueryParameter("model", model);
         }
 
         HttpRequest request = new HttpRequest.Builder()
-                .e()
-                .n(builder.toString())
-                .b();
+                .get()
+                .url(builder.toString())
+                .build();
 
-        return httpClient.execute(request)
+        return httpClient.request(request)
                 .map(response -> {
                     // The checks run before parsing, so the body is parsed only when none of them
                     // throws; the last check compares against 200.
-                    HttpStatusException.checkStatus(response.d());
-                    AuthException.check(response.d());
-                    UnexpectedResponseException.requireStatus(response.d(), 200);
+                    HttpStatusException.checkStatus(response.code());
+                    AuthException.check(response.code());
+                    UnexpectedResponseException.requireStatus(response.code(), 200);
                     return JsonUtil.parse(response, ResponseInfo.class);
                 });
     }

@@ -178,7 +178,7 @@ public final class SecurityCodeManager {
 
     private void onCodeDisabled() throws Exception {
         this.accountStore.setFlagAsync(true);
-        ServiceLocator.from(this.context).getChangeNotifier().D(ItemTypeRegistry.f0);
+        ServiceLocator.from(this.context).getSyncManager().submitTask(ItemTypeRegistry.SECURITY_CODE_SYNC);
     }
 
     public Completable setNewCode(PinCredential newCode) {
