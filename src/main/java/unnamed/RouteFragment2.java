@@ -73,8 +73,10 @@ public class RouteFragment2 extends BaseFragment4 implements NavigationHandler {
 
     public void refreshAppState() {
         ServiceLocator.from(getContext())
-                .getStateController()
-                .refresh();
+                .getCloudAvailabilityChecker()
+                .check(true)
+                .subscribeOn(IoScheduler.io())
+                .subscribe();
     }
 
     /**
