@@ -239,4 +239,25 @@ public final class MediaFileInfo
 	public boolean hasLocalCaption() {
 		return getInt(MediaColumns.SYNC_CAPTION) != 0;
 	}
+
+	public long getOwnerId() {
+		return getLong(MediaColumns.OWNER_ID);
+	}
+
+	/** The id of the service the item was imported from. */
+	public Long getSourceId() {
+		return getNullableLong(MediaColumns.IMPORT_SOURCE_ID);
+	}
+
+	public int getHashKey() {
+		return getInt(MediaColumns.HASH_KEY);
+	}
+
+	public int getStreamableStatus() {
+		return getInt(MediaColumns.STREAMABLE_STATUS);
+	}
+
+	public int getStatus() {
+		return getInt(MediaColumns.STATUS);
+	}
 }

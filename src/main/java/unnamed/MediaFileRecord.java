@@ -61,4 +61,24 @@ public interface MediaFileRecord {
     boolean isDeleted();
 
     boolean isHidden();
+
+    Long getCloudId();
+
+    long getOwnerId();
+
+    Long getSourceId();
+
+    int getHashKey();
+
+    long getEncodedOn();
+
+    long getFileSize();
+
+    String getCaption();
+
+    boolean isFullyLoaded();
+
+    int getStreamableStatus();
+
+    int getStatus();
 }

@@ -14,21 +14,21 @@ import java.util.UUID;
 public final class MediaItem5 implements Cloneable {
     public static final String[] DEVICE_FOLDER_COLUMNS;
     public static final Column[] PROJECTION_COLUMNS_ARRAY;
-    public static final ItemMatchers.ItemPredicate<MediaItem5> IS_CLOUD_ONLY;
-    public static final ItemMatchers.ItemPredicate<MediaItem5> IS_LOCAL_WITH_DATA;
-    public static final ItemMatchers.ItemPredicate<MediaItem5> IS_NOT_CLOUD_ONLY;
-    public static final ItemMatchers.ItemPredicate<MediaItem5> IS_NOT_LOCAL_WITH_DATA;
-    public static final ItemMatchers.ItemPredicate<MediaItem5> IS_NOT_SYNCED;
-    public static final ItemMatchers.ItemPredicate<MediaItem5> HAS_REMOTE_ID;
-    public static final ItemMatchers.ItemPredicate<MediaItem5> HAS_NO_REMOTE_ID;
-    public static final ItemMatchers.ItemPredicate<MediaItem5> HAS_REMOTE_ID_AND_URL;
-    public static final ItemMatchers.ItemPredicate<MediaItem5> HAS_URL;
-    public static final ItemMatchers.ItemPredicate<MediaItem5> IS_PENDING_SYNC;
-    public static final ItemMatchers.ItemPredicate<MediaItem5> IS_TYPE_ONE;
-    public static final ItemMatchers.ItemPredicate<MediaItem5> IS_TYPE_TWO;
-    public static final ItemMatchers.ItemPredicate<MediaItem5> IS_UNSYNCED_LOCAL;
-    public static final ItemMatchers.KeyProvider<MediaItem5> ID_FUNCTION;
-    public static final ItemMatchers.KeyProvider<MediaItem5> REMOTE_ID_OR_MIN;
+    public static final SelectionTracker.ItemPredicate<MediaItem5> IS_CLOUD_ONLY;
+    public static final SelectionTracker.ItemPredicate<MediaItem5> IS_LOCAL_WITH_DATA;
+    public static final SelectionTracker.ItemPredicate<MediaItem5> IS_NOT_CLOUD_ONLY;
+    public static final SelectionTracker.ItemPredicate<MediaItem5> IS_NOT_LOCAL_WITH_DATA;
+    public static final SelectionTracker.ItemPredicate<MediaItem5> IS_NOT_SYNCED;
+    public static final SelectionTracker.ItemPredicate<MediaItem5> HAS_REMOTE_ID;
+    public static final SelectionTracker.ItemPredicate<MediaItem5> HAS_NO_REMOTE_ID;
+    public static final SelectionTracker.ItemPredicate<MediaItem5> HAS_REMOTE_ID_AND_URL;
+    public static final SelectionTracker.ItemPredicate<MediaItem5> HAS_URL;
+    public static final SelectionTracker.ItemPredicate<MediaItem5> IS_PENDING_SYNC;
+    public static final SelectionTracker.ItemPredicate<MediaItem5> IS_TYPE_ONE;
+    public static final SelectionTracker.ItemPredicate<MediaItem5> IS_TYPE_TWO;
+    public static final SelectionTracker.ItemPredicate<MediaItem5> IS_UNSYNCED_LOCAL;
+    public static final SelectionTracker.KeyProvider<MediaItem5> ID_FUNCTION;
+    public static final SelectionTracker.KeyProvider<MediaItem5> REMOTE_ID_OR_MIN;
     public static final String[] MEDIA_ITEM_COLUMNS;
     public static final String[] MEDIA_ITEM_KEY_COLUMNS;
     public static final String[] FULL_COLUMNS;
@@ -208,11 +208,11 @@ public final class MediaItem5 implements Cloneable {
     /**
      * The album's id serves as both the local id and mediaItemId.
      */
-    public MediaItem5(MediaItemInfo album) {
+    public MediaItem5(MediaFileRecord album) {
         this(album.getId(), album);
     }
 
-    public MediaItem5(long id, MediaItemInfo album) {
+    public MediaItem5(long id, MediaFileRecord album) {
         this();
         this.id = id;
 
@@ -229,20 +229,20 @@ public final class MediaItem5 implements Cloneable {
         this.fileName = album.getFileName();
         this.fileSize = album.getFileSize();
         this.caption = album.getCaption();
-        this.isLoaded = album.isLoaded();
+        this.isLoaded = album.isFullyLoaded();
         this.streamableStatus = album.getStreamableStatus();
         this.state = album.getState();
         this.status = album.getStatus();
     }
 
     public MediaItem5(MediaFileInfo mediaFileInfo) {
-        // The cast picks the MediaItemInfo overload, so this does not call itself.
-        this((MediaItemInfo) mediaFileInfo);
+        // The cast picks the MediaFileRecord overload, so this does not call itself.
+        this((MediaFileRecord) mediaFileInfo);
         this.position = mediaFileInfo.getPosition();
     }
 
     public MediaItem5(long id, MediaFileInfo mediaFileInfo) {
-        this(id, (MediaItemInfo) mediaFileInfo);
+        this(id, (MediaFileRecord) mediaFileInfo);
         this.position = mediaFileInfo.getPosition();
     }
 
@@ -831,7 +831,7 @@ public final class MediaItem5 implements Cloneable {
     public boolean isOwnedByCurrentUser() {
         // An ownerId of -1 counts as the current user. Other values are checked against
         // SyncManager on every call.
-        return this.ownerId == -1L || this.ownerId == SyncManager.getInstance().getCurrentUserId();
+        return this.ownerId == -1L || this.ownerId == SyncManager.getInstance().getActiveCloudId();
     }
 
     /**

@@ -673,7 +673,7 @@ public final class MediaItemView extends View implements ValueCallback {
         invalidate |= viewState.updateFlag(FLAG_SHOW_CLOUD_ICON, mediaItemInfo != null && mediaItemInfo.isCloudOnly());
         invalidate |= viewState.updateFlag(FLAG_SHOW_LOCAL_ICON, mediaItemInfo != null && mediaItemInfo.isLocal());
         int mediaType = mediaItemInfo != null ? mediaItemInfo.getMediaType() : 0;
-        int driveState = mediaItemInfo != null ? mediaItemInfo.getDriveState() : 0;
+        int driveState = mediaItemInfo != null ? mediaItemInfo.getStatus() : 0;
         ActionEvent state = viewState;
         if (!(state.mediaType == mediaType && state.syncState == driveState)) {
             state.mediaType = mediaType;
