@@ -85,7 +85,7 @@ public final class CollectionDbHelper {
                 del.add(c.id);
                 if (callback != null) {
                     callback.notifyChange(CollectionUriBuilder.CONTENT_URI);
-                    callback.notifyChange(CollectionUriBuilder.buildCollectionUri(c.id));
+                    callback.notifyChange(CollectionUriBuilder.build(c.id));
 
                     // Item rows are looked up only to build notifications, and only items that
                     // have a cloud_id are found.
@@ -160,7 +160,7 @@ public final class CollectionDbHelper {
                 cc.addFlag(16L);
                 saveCollection(cc, c, db);
                 callback.notifyChange(CollectionUriBuilder.CONTENT_URI);
-                callback.notifyChange(CollectionUriBuilder.buildCollectionUri(c.id));
+                callback.notifyChange(CollectionUriBuilder.build(c.id));
             }
         }
     }
@@ -239,7 +239,7 @@ public final class CollectionDbHelper {
                     dst.copyTo(current);
                 }
                 callback.notifyChange(CollectionUriBuilder.CONTENT_URI);
-                callback.notifyChange(CollectionUriBuilder.buildCollectionUri(dst.id));
+                callback.notifyChange(CollectionUriBuilder.build(dst.id));
             }
         }
 
@@ -318,14 +318,14 @@ public final class CollectionDbHelper {
 
     public static ItemSyncState[] getCollectionItemsByCollectionIds(SQLiteDatabase db, long[] collection_ids) {
         QueryBuilder sel = new QueryBuilder()
-                .whereInLongArray(CollectionItemsContract.qualify("collection_id"), collection_ids)
+                .whereLongInArray(CollectionItemsContract.qualify("collection_id"), collection_ids)
                 .orderByAsc(CollectionItemsContract.qualify("cloud_id"));
         return queryCollectionItems(db, sel);
     }
 
     public static ItemSyncState[] getCollectionItemsByIds(SQLiteDatabase db, long[] local_ids) {
         QueryBuilder sel = new QueryBuilder()
-                .whereInLongArray(CollectionItemsContract.qualify("_id"), local_ids)
+                .whereLongInArray(CollectionItemsContract.qualify("_id"), local_ids)
                 .limit(String.valueOf(local_ids.length));
         return queryCollectionItems(db, sel);
     }
@@ -441,14 +441,14 @@ public final class CollectionDbHelper {
 
     public static StateSnapshot[] getCollectionsByCloudIds(SQLiteDatabase db, long[] cloud_ids) {
         QueryBuilder sel = new QueryBuilder()
-                .whereInLongArray("cloud_id", cloud_ids)
+                .whereLongInArray("cloud_id", cloud_ids)
                 .limit(String.valueOf(cloud_ids.length));
         return queryCollections(db, sel);
     }
 
     public static StateSnapshot[] getCollectionsByIds(long[] local_ids, SQLiteDatabase db) {
         QueryBuilder sel = new QueryBuilder()
-                .whereInLongArray("_id", local_ids)
+                .whereLongInArray("_id", local_ids)
                 .limit(String.valueOf(local_ids.length));
         return queryCollections(db, sel);
     }

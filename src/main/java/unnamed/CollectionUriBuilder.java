@@ -22,6 +22,13 @@ public final class CollectionUriBuilder {
     }
 
     /**
+     * The uri of one collection's items, "mi_collections/42/items" for id 42.
+     */
+    public static Uri buildUri(long collectionId) {
+        return CollectionSortColumns.COLLECTIONS.childUri(collectionId, "items");
+    }
+
+    /**
      * @param columnName The base column name
      * @return Fully qualified column name
      */

@@ -10,7 +10,7 @@ public final class DeviceFolderItemsTable {
    /**
     * With CASCADE, rows here are deleted along with the device folder row they reference.
     */
-   public static final Column deviceFolderIdColumn = tableBuilder.foreignKey("device_folder_item_device_folder_id", DeviceFolderTable.idColumn, ForeignKeyAction.CASCADE);
+   public static final Column deviceFolderIdColumn = tableBuilder.foreignKey("device_folder_item_device_folder_id", DeviceFolderTable.ID, ForeignKeyAction.CASCADE);
    /**
     * Also deleted along with the referenced media row.
     */
@@ -20,7 +20,7 @@ public final class DeviceFolderItemsTable {
    public static final TableDef table = tableBuilder.build();
 
    public static Join createDeviceFolderJoin() {
-      return new Join(DeviceFolderTable.getTable(), DeviceFolderTable.idColumn.equalTo(deviceFolderIdColumn));
+      return new Join(DeviceFolderTable.getTable(), DeviceFolderTable.ID.eq(deviceFolderIdColumn));
    }
 
    public static Join createMediaItemJoin() {

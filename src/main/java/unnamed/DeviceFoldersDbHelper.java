@@ -52,7 +52,7 @@ public final class DeviceFoldersDbHelper {
                 if (ids == null) {
                     ids = new ArrayList();
                 }
-                AppLog.info("DeviceFoldersDbHelper", "device folder record is scheduled to GC: dbid = " + deviceFolder.id + " cloudid = " + deviceFolder.cloudId);
+                AppLog.info("DeviceFoldersDbHelper", "device folder record is scheduled to GC: dbid = " + deviceFolder.id + " cloudid = " + deviceFolder.lastSyncTime);
                 ids.add(Long.valueOf(deviceFolder.id));
                 // Only this method accepts a null callback.
                 if (callback != null) {
@@ -208,7 +208,7 @@ public final class DeviceFoldersDbHelper {
                 callback.notifyChange(CollectionSortColumns.DEVICE_FOLDERS.uri);
                 // A newly created record also reports an insert into FILTERS.
                 if (folder == null) {
-                    callback.onInserted(ItemTypeRegistry.FILTERS);
+                    callback.notifyItemType(ItemTypeRegistry.DEVICE_FOLDER_ADD);
                 }
             }
         }
@@ -257,7 +257,7 @@ public final class DeviceFoldersDbHelper {
             for (int index = 0; cursor.moveToNext(); ++index) {
                 item = new ItemFields();
                 item.id = cursor.getLong(0);
-                item.cloudId = cursor.isNull(1) ? Long.MIN_VALUE : cursor.getLong(1);
+                item.lastSyncTime = cursor.isNull(1) ? Long.MIN_VALUE : cursor.getLong(1);
                 item.title = cursor.isNull(2) ? null : cursor.getString(2);
                 item.summary = cursor.isNull(3) ? null : cursor.getString(3);
                 item.photoCount = cursor.getInt(4);
@@ -282,11 +282,11 @@ public final class DeviceFoldersDbHelper {
 
     public static ItemFields[] getFoldersByCloudIds(SQLiteDatabase db, long[] cloudIds) {
         // The row limit equals the number of ids asked for.
-        return getFolders(db, (new QueryBuilder()).whereLongIn("device_folder_cloud_id", cloudIds).limit(String.valueOf(cloudIds.length)));
+        return getFolders(db, (new QueryBuilder()).whereLongInArray("device_folder_cloud_id", cloudIds).limit(String.valueOf(cloudIds.length)));
     }
 
     public static ItemFields[] getFoldersByIds(SQLiteDatabase db, long[] ids) {
-        return getFolders(db, (new QueryBuilder()).whereLongIn("device_folder_id", ids).limit(String.valueOf(ids.length)));
+        return getFolders(db, (new QueryBuilder()).whereLongInArray("device_folder_id", ids).limit(String.valueOf(ids.length)));
     }
 
     /**
@@ -301,7 +301,7 @@ public final class DeviceFoldersDbHelper {
             result = new LongSparseArray(storedFolders.length);
             for(int i = 0; i < storedFolders.length; ++i) {
                 ItemFields folder = storedFolders[i];
-                long key = folder.cloudId;
+                long key = folder.lastSyncTime;
                 // This is Long.MIN_VALUE, the marker queryFolders uses for a NULL cloud id.
                 if (key != -9223372036854775808L) {
                     result.put(key, folder);
@@ -367,7 +367,7 @@ public final class DeviceFoldersDbHelper {
                 ids[index] = folders[index].id;
             }
 
-            TrackedState[] folderItems = DeviceFolderItemDbHelper.queryItemsWithMedia(db, (new QueryBuilder()).whereLongIn("device_folder_item_device_folder_id", ids));
+            TrackedState[] folderItems = DeviceFolderItemDbHelper.queryItemsWithMedia(db, (new QueryBuilder()).whereLongInArray("device_folder_item_device_folder_id", ids));
 
             for(int i = 0; i < folders.length; ++i) {
                 ItemFields folder = folders[i];
@@ -407,9 +407,9 @@ public final class DeviceFoldersDbHelper {
             throw new IllegalArgumentException("old and new records have different ids");
         } else {
             ContentValues values = new ContentValues();
-            if (oldFolder == null || oldFolder.cloudId != newFolder.cloudId) {
+            if (oldFolder == null || oldFolder.lastSyncTime != newFolder.lastSyncTime) {
                 // The Long.MIN_VALUE marker is stored as SQL NULL.
-                values.put("device_folder_cloud_id", newFolder.cloudId != -9223372036854775808L ? newFolder.cloudId : null);
+                values.put("device_folder_cloud_id", newFolder.lastSyncTime != -9223372036854775808L ? newFolder.lastSyncTime : null);
             }
 
             if (oldFolder == null || !StringUtils2.areEqual(oldFolder.title, newFolder.title)) {
@@ -449,7 +449,7 @@ public final class DeviceFoldersDbHelper {
                 try {
                     // Insert exceptions are logged, not rethrown, leaving id at -1.
                     id = db.insertOrThrow("device_folders", null, values);
-                    AppLog.info("DeviceFoldersDbHelper", "created device folder db record: dbid = " + id + " cloudid = " + newFolder.cloudId);
+                    AppLog.info("DeviceFoldersDbHelper", "created device folder db record: dbid = " + id + " cloudid = " + newFolder.lastSyncTime);
                 } catch (Exception e) {
                     AppLog.error("DeviceFoldersDbHelper", "cannot update database record", e);
                 }
@@ -477,7 +477,7 @@ public final class DeviceFoldersDbHelper {
             prevFolder.copyTo(newFolder);
         }
 
-        newFolder.cloudId = folder.collectionId;
+        newFolder.lastSyncTime = folder.collectionId;
         newFolder.totalSize = folder.createdDate;
         newFolder.title = folder.localPath;
         newFolder.audioCount = folder.photoCount;

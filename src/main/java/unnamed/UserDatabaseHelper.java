@@ -45,7 +45,7 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
         MiDrivePageColumns.getTable().createTable(db).execute();
         DriveItemsTable.getTable().createTable(db).execute();
         DriveMemberTable.getSchema().createTable(db).execute();
-        DriveInfoTable.getTable().createTable(db).execute();
+        CommentTables.table().createTable(db).execute();
         TagsSchema.getTable().createTable(db).execute();
         FolderColumns.getTable().createTable(db).execute();
         FolderColumns.getTable().createIndex(db).named("media_item_tags_tag_id").on(new Column[]{FolderColumns.tagIdColumn}).execute();
@@ -66,7 +66,7 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
         MediaCacheTable.getTable().createTable(db).execute();
         EventLogTable.getTable().createTable(db).execute();
         DriveSuggestionsTable.getTable().createTable(db).execute();
-        FeedTable.getTable().createTable(db).execute();
+        QuestionsTable.getTable().createTable(db).execute();
         DriveStyleSchema.getTable().createTable(db).execute();
         SharingTargetsTable.getTableDefinition().createTable(db).execute();
         OperationsTable.getTable().createTable(db).execute();
