@@ -147,6 +147,23 @@ public class ArtistGroup extends KeyedNodeState<String, MusicArtistDb> implement
         return loading;
     }
 
+    @Override
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    /** A failed artist request only clears loading (MusicLibraryModel.onArtistFailed). */
+    @Override
+    public boolean hasFailed() {
+        return false;
+    }
+
+    /** An artist lists the albums the library holds; tracks are not added to it by hand. */
+    @Override
+    public boolean isReadOnly() {
+        return true;
+    }
+
     // "Various artists" always sorts before every other artist
     @Override
     public int compareTo(ArtistGroup other) {

@@ -21,6 +21,15 @@ public class HttpResponse2<T> {
         this.error = error;
     }
 
+    /**
+     * A response mapped from its headers alone; the code stays 0 until the caller sets it.
+     */
+    public HttpResponse2(Headers headers, T body, String error) {
+        this.headers = headers;
+        this.body = body;
+        this.error = error;
+    }
+
     public int getStatusCode() {
         return code;
     }

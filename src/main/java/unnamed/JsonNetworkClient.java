@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 import java.io.Reader;
 import java.io.StringReader;
 
-public abstract class JsonNetworkClient extends SessionApiClient implements RemoteApi {
+public abstract class JsonNetworkClient extends SessionApiClient implements RemoteApi, RequestCallback {
     /**
      * One Gson instance is shared by all clients. Gson is thread-safe, so concurrent requests can
      * use it.
@@ -72,7 +72,7 @@ public abstract class JsonNetworkClient extends SessionApiClient implements Remo
     public final <T> HttpResponse2<T> executeRequest(JsonRequestBuilder requestBuilder, Class<T> responseType, Object request, boolean isTrusted) {
         HttpResponse response = proceed(requestBuilder.withClient(isTrusted ? getHttpClient2() : getHttpClient()).withPayload(request));
         if (response == null) {
-            return new HttpResponse2<>(null, null, "Network IO error");
+            return new HttpResponse2<>((HttpResponse) null, null, "Network IO error");
         }
         T responseObject = parseJson(response, responseType);
         // Any null parse result is reported as an error, so a body that decodes to JSON null is
@@ -115,5 +115,40 @@ public abstract class JsonNetworkClient extends SessionApiClient implements Remo
     @Override
     public final <T> HttpResponse2<T> request(TokenHolder eventId, Class<T> responseType, Object request) {
         return execute2((JsonRequestBuilder) new JsonRequestBuilder().url(eventId).get(), responseType, request);
+    }
+
+    /**
+     * Sends the request off the main thread with the user's session. The handler registered for
+     * the answer's code maps it and its action is dispatched with the result; with no handler for
+     * the code, or no answer at all, the request's failure action is dispatched instead. Either
+     * way the request's params ride along as the result's extras. A cancelled request dispatches
+     * nothing.
+     */
+    @Override
+    public void onResult(String path, Request request) {
+        request.path(path);
+        IoScheduler.io().scheduleDirect(() -> {
+            HttpResponse response = proceed(request.withClient(getHttpClient2()).withPayload(request));
+            if (request.isCancelled()) {
+                return;
+            }
+            RendererFactory2 handler = response != null ? request.handlers.get(response.code()) : null;
+            AsyncResult2 result;
+            AppAction action;
+            if (handler != null) {
+                result = handler.createRenderer(response);
+                action = handler.config;
+            } else {
+                result = new AsyncResult2<>(response != null ? response.headers() : null, null,
+                        response != null ? response.message() : "Network IO error");
+                result.code = response != null ? response.code() : 0;
+                action = request.listener;
+                Utilities.closeQuietly(response);
+            }
+            result.extras = request.params;
+            if (action != null) {
+                getAppInfo().dispatch(action, result);
+            }
+        });
     }
 }

@@ -38,7 +38,7 @@ public class KeyedItemList<K, E extends KeyedNodeState<K, ?>> extends Module {
     public void apply(ValueSink sink) {
         int size = this.items.size();
         for (int i = 0; i < size; ++i) {
-            this.items.get(i).applyAt(sink, i);
+            this.items.get(i).applyTo(sink, i);
         }
 
         HashSet<E> pending = this.pendingRemovals;

@@ -17,7 +17,7 @@ public final class MediaListService {
     public Single<List<RemoteMediaItem>> fetchMediaList(MediaListRequest request) {
         HttpRequest httpRequest = new HttpRequest.Builder()
                 .get()
-                .url(request.buildUrl(client.getAccount(), true))
+                .url(request.buildRequest(client.getAccount(), true))
                 .build();
 
         return client.requestIfEnabled(httpRequest)
@@ -25,7 +25,8 @@ public final class MediaListService {
             HttpStatusException.checkStatus(response.code());
             AuthException.check(response.code());
             UnexpectedResponseException.requireStatus(response.code(), HttpURLConnection.HTTP_OK);
-            return MediaListParser.toEntities(JsonUtil.parseField(response, MediaListParser.class, "mediaList"));
+            MediaCollection mediaList = JsonUtil.parseField(response, MediaCollection.class, "mediaList");
+            return Utilities.emptyIfNull(mediaList != null ? mediaList.mediaItems : null);
         });
     }
 }

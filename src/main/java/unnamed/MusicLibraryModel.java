@@ -107,10 +107,10 @@ public final class MusicLibraryModel extends ListenerRegistry {
     public ArtistGroup getArtist(String artistName){
         final String lowerKey = ArtistGroup.toLowerKey(artistName);
         final MusicLibraryState state = stateHolder.getCurrent();
-        ArtistGroup ret = state.artists.get(lowerKey);
+        ArtistGroup ret = state.artists.findByKey(lowerKey);
         if(ret == null) {
             ret = new ArtistGroup(lowerKey, artistName);
-            state.artists.insert(ret);
+            state.artists.registerWeak(ret);
         }
 
         return ret;
@@ -223,14 +223,14 @@ public final class MusicLibraryModel extends ListenerRegistry {
         final List<MusicArtistDb> rsels = session.getMusicArtistDao().loadAll();
         Collections.sort(rsels, DbOrderComparator.INSTANCE);
         for(MusicArtistDb raw : rsels){
-            rt.artists.append(new ArtistGroup(raw));
+            rt.artists.add(new ArtistGroup(raw));
         }
 
         final List<MusicAlbumDb> ralbums = session.getMusicAlbumDao().loadAll();
         Collections.sort(ralbums, DbOrderComparator.INSTANCE);
         for(MusicAlbumDb raw : ralbums){
             final String artist = raw.getArtistKey();
-            final ArtistGroup parent = rt.artists.get(artist);
+            final ArtistGroup parent = rt.artists.findByKey(artist);
 
             // an album without its artist is deleted and restoring stops
             if(parent == null){
@@ -238,7 +238,7 @@ public final class MusicLibraryModel extends ListenerRegistry {
                 // Returning here also skips the remaining albums and every track.
                 return;
             }
-            parent.albums.append(new ArtistAlbum(parent, raw));
+            parent.albums.add(new ArtistAlbum(parent, raw));
         }
 
         final List<MusicAlbumItemDb> rsongs = session.getMusicAlbumItemDao().loadAll();
@@ -248,8 +248,8 @@ public final class MusicLibraryModel extends ListenerRegistry {
             final String album = raw.getAlbumKey();
             final long trackId = raw.getTrackId();
 
-            final ArtistGroup parent1 = rt.artists.get(artist);
-            final ArtistAlbum parent2 = parent1!= null ? parent1.albums.get(album) : null;
+            final ArtistGroup parent1 = rt.artists.findByKey(artist);
+            final ArtistAlbum parent2 = parent1!= null ? parent1.albums.findByKey(album) : null;
 
             final MusicTrack song = mediaStore.getTrack(trackId);
             if(parent1 == null || parent2 == null || song == null){
@@ -257,7 +257,7 @@ public final class MusicLibraryModel extends ListenerRegistry {
                 session.getMusicAlbumItemDao().delete(raw);
                 break;
             }
-            parent2.tracks.append(new AlbumListItem(parent2, song, raw));
+            parent2.tracks.add(new AlbumListItem(parent2, song, raw));
         }
 
     }

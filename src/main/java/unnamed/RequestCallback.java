@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Receives the reply to a request together with its cacheUrl.
+ * Sends a request to a path below the API's endpoint; its handlers receive the reply.
  */
 public interface RequestCallback {
 
-    void onResult(String cacheUrl, ApiReply reply);
+    void onResult(String path, Request request);
 }
