@@ -9,6 +9,7 @@ import java.nio.FloatBuffer;
 
 import jp.co.cyberagent.android.gpuimage.util.OpenGlUtils;
 import jp.co.cyberagent.android.gpuimage.util.Rotation;
+import jp.co.cyberagent.android.gpuimage.util.TextureRotationUtil;
 
 /**
  * Filter that samples a second texture, built from a bitmap and bound to texture unit 3.
@@ -75,7 +76,7 @@ public class BitmapGlFilter extends GlFilter implements BitmapCallback {
     }
 
     public void updateTextureCoordinates(final Rotation rotation, final boolean flipHorizontal, final boolean flipVertical) {
-        final float[] textureData = TextureCoordUtils.getRotation(rotation, flipHorizontal, flipVertical);
+        final float[] textureData = TextureRotationUtil.getRotation(rotation, flipHorizontal, flipVertical);
         // 32 bytes holds 8 floats: 4 vertices times 2 coordinates.
         final ByteBuffer bb = ByteBuffer.allocateDirect(32);
         bb.order(ByteOrder.nativeOrder());

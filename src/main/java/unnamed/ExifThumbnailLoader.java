@@ -93,9 +93,9 @@ public final class ExifThumbnailLoader extends ImageWorker {
 			if (getComponent().getDiskCache().findEntry(key, size) == null) {
 				String name = sourceDescriptor.getName();
 				MediaActionEvents.videoThumbnailFailed()
-						.withContext(EventContext.current())
-						.setLocal(false)
-						.setCloud(true)
+						.withReason(PlaybackContext.empty())
+						.withNetwork(true)
+						.withLocal(false)
 						.named2(Utilities.getFileExtension(name))
 						.send();
 			}
@@ -111,7 +111,7 @@ public final class ExifThumbnailLoader extends ImageWorker {
 			// written.
 			if (request.getState() != 3) {
 				getComponent().getMemoryCache().put(metadata.getMetadata(), (Bitmap) metadata.getValue());
-				getComponent().getThumbnailCache().add(metadata.getMetadata(), (Bitmap) metadata.getValue());
+				getComponent().getDiskCache().putThumbnail(metadata.getMetadata(), (Bitmap) metadata.getValue());
 			}
 			getComponent().getDiskCache().putThumbnail(metadata.getMetadata(), (Bitmap) metadata.getValue());
 		}

@@ -73,7 +73,7 @@ public class FontCache {
     }
 
     public FontCache(Context context) {
-        this(AppServices.from(context).getDatabaseProvider().getDatabase(), () -> context.getContentResolver()
+        this(ServiceLocator.from(context).getSyncManager().dbHelper.getWritableDatabase(), () -> context.getContentResolver()
                         .notifyChange(CHANGE_URI, null), new BundledFontProvider(context),
                 new File(context.getCacheDir(), "fontcache"), new DefaultStreamOpener());
     }

@@ -2046,7 +2046,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         super.onActivityCreated(savedInstanceState);
         currentBackground = getMediaViewerActivity().getInitialBackground();
         DriveSummaryLoader.register(this);
-        pagerAdapter.setZteRefocusSupported(GuUtils.isSupported(getContext()));
+        pagerAdapter.setZteRefocusSupported(ZteRefocusUtils.isSupported(getContext()));
         pagerAdapter.setMtkRefocusSupported(RefocusUtils.isSupported(getContext()));
         // Bit 0x2000 of the extra flags starts a slideshow when the activity is created. The guard
         // keeps a slideshow restored from saved state from being toggled off. Passing false skips
@@ -2407,7 +2407,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         if (isActive() && mediaItem != null) {
             if (ImageFlags.isZteRefocus(mediaItem.getImageFormat())) {
                 Uri mediaUri = MediaUris.getItemUri(mediaItem.getId());
-                Intent intent = GuUtils.createIntent(
+                Intent intent = ZteRefocusUtils.createIntent(
                         new ContentQuery(getContext(), mediaUri).queryString(MediaItemColumns.PATH));
                 AppLog.info(TAG, "launch ZTE refocus: mediaItemId=%s %s extras=%s",
                         mediaItem.getId(), intent, AppLog.describe(intent.getExtras()));

@@ -251,14 +251,14 @@ public final class PhotoMetadataReader {
      */
     public static Flowable<Pair<String, Long>> getNameAndSize(Context context, Uri uri) {
         return new ContentQuery(context, uri)
-                .select("_display_name", "_size")
-                .map(cursor -> Pair.create(cursor.getString(0), cursor.getLong(1)));
+                .select(Column2.of("_display_name"), Column2.of("_size"))
+                .mapRows(cursor -> Pair.create(cursor.getString(0), cursor.getLong(1)));
     }
 
     public static Flowable<Date> getDateModified(Context context, Uri uri) {
         return new ContentQuery(context, uri)
-                .select("date_modified")
-                .map(cursor -> cursor.getLong(0))
+                .select(Column2.of("date_modified"))
+                .mapRows(cursor -> cursor.getLong(0))
                 .filter(timestamp -> timestamp != 0)
                 .map(Date::new);
     }

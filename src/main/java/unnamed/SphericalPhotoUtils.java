@@ -70,7 +70,7 @@ public final class SphericalPhotoUtils {
       return null;
     }
     // Parsed in the device's default time zone.
-    return DateTimeUtils.parseDate(isoDate, TimeZone.getDefault());
+    return ExifDateParser.parse(isoDate, null, TimeZone.getDefault());
   }
 
   public static Intent createViewIntent(Uri photoUri) {

@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ * A photo of the onboarding pages: one of the user's media items, and the bundled picture shown in
+ * its place while the item is not on the device.
+ */
+public class PhotoItem extends SuggestionViewModel {
+    public final ImageSource2 fallback;
+
+    public PhotoItem(MediaItem5 mediaItem, ImageSource2 fallback) {
+        super(mediaItem);
+        this.fallback = fallback;
+    }
+
+    /**
+     * Whether the item's own picture can be shown: the device holds the item.
+     */
+    public boolean isLocalItem() {
+        return mediaItem.isLocal();
+    }
+}
