@@ -11,14 +11,37 @@ import java.io.IOException;
  * session from the answer. The response code tells AccountManager what happened: 201 when the
  * log-in created the account, 0 when no answer came.
  */
-public class LoginTask extends ApiTask<Void> {
+public class LoginTask extends ApiTask<Void> implements PaintFactory {
 
     public final LoginRequest request;
+    public final String requestId;
     public volatile int responseCode;
 
     public LoginTask(Context context, Listener listener, LoginRequest request) {
         super(context, listener);
         this.request = request;
+        this.requestId = null;
+    }
+
+    /**
+     * The form that ActionService runs on the sync thread, for a password asked again: the outcome
+     * is put under requestId. A request rebuilt from its Bundle carries only the e-mail and the
+     * password, so it logs in by password.
+     */
+    public LoginTask(LoginRequest request, String requestId) {
+        super(null, null);
+        this.request = request;
+        this.requestId = requestId;
+        if (request.type == null) {
+            request.type = LoginType.emailPassword();
+        }
+    }
+
+    @Override
+    public SyncResult createPaint(SyncContext context) {
+        doWork();
+        EventBus2.getInstance().put(requestId, isSuccessful() ? OperationResult.succeeded() : OperationResult.failed());
+        return SyncResult.Ok;
     }
 
     @Override
