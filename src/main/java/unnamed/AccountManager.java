@@ -177,6 +177,14 @@ public final class AccountManager implements
     return prefs.isSkippedLogin();
   }
 
+  /**
+   * The auto upload tip offers uploads, so it is shown only to a logged-in account that may upload.
+   */
+  public boolean shouldShowAutoUploadTip() {
+    TokenBundle account = getCurrentAccount();
+    return account != null && !account.isAccountReadOnly();
+  }
+
   public boolean isAccountActive() {
     TokenBundle account = getCurrentAccount();
     return account != null && account.isActive();

@@ -335,7 +335,7 @@ public final class AnalyticsManager {
     }
 
     public final SQLiteDatabase getDatabase() {
-        return ServiceLocator.from(context).getDataStore().getDatabaseHelper().getDatabase();
+        return ServiceLocator.from(context).getSyncManager().getActiveDatabase();
     }
 
     public final void storeProfile(ProjectSettings profile) {

@@ -154,7 +154,7 @@ public class ApiClient2 {
                 } catch (IOException ignored) {
                 }
 
-                ((ActionRequest) ((ChainLink) ((PairBuilder) ErrorReporter.getInstance().withEvent(PlaybackContext.fromCode(response.code()))).setRequest(chain.request().method(), chain.request().url().toString())).setBody(body)).send();
+                ((ActionRequest) ((DetailsStep) ((PairBuilder) ErrorReporter.getInstance().withReason(PlaybackContext.fromCode(response.code()))).addParam(chain.request().method(), chain.request().url().toString())).withDetails(body)).send();
             }
 
             return response;

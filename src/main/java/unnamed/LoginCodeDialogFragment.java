@@ -51,7 +51,6 @@ public abstract class LoginCodeDialogFragment extends BaseDialogFragment2 implem
 
     @Override
     public void onEvent(final String key, final Bundle bundle) {
-        super.onEvent(key, bundle);
         if ("PROMO_VERIFICATION_CHANGED".equals(key)) {
             this.invalidateViews();
         }

@@ -44,6 +44,7 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.brirotix.BriroTixApplication;
+import com.brirotix.app.App;
 import com.brirotix.R;
 
 import java.io.ByteArrayInputStream;
@@ -477,6 +478,14 @@ public class Utilities {
     /**
      * Permissions are asked for at run time from Android 6.0 (API 23) on.
      */
+    /**
+     * The social import screen brings media in from other services into the cloud, so a build
+     * without the cloud leaves it out.
+     */
+    public static boolean isSocialIntegrationDisabled() {
+        return App.isOfflineBuild();
+    }
+
     public static boolean supportsRuntimePermissions() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }

@@ -100,6 +100,13 @@ public abstract class App extends BaseApplication implements ForegroundTracker.L
         return false;
     }
 
+    /**
+     * The auto upload tip offers cloud uploads, which a build without the cloud can't make.
+     */
+    public static boolean shouldSkipAutoUploadTip() {
+        return isOfflineBuild();
+    }
+
     public static String getAppName() {
         return isAltBuild() ? "migallery" : "brirotix-android";
     }
