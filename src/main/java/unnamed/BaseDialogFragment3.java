@@ -6,12 +6,46 @@ import android.os.Parcelable;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import java.util.ArrayList;
+
 /**
  * Base of the app's dialog fragments: typed reads of the arguments, an "active" check that guards
  * actions after the state is saved, and results sent as an int code to the first IntCallback among
- * the target fragment, the parent fragment and the activity.
+ * the target fragment, the parent fragment and the activity. Listeners handed to onResult follow
+ * the dialog's start and stop, as they do on BaseFragment4.
  */
-public abstract class BaseDialogFragment3 extends DialogFragment {
+public abstract class BaseDialogFragment3 extends DialogFragment implements ItemSelectionListener {
+
+    /** Created lazily, so null means no listener has been added. */
+    public ArrayList<StartStopListener> startStopListeners;
+
+    @Override
+    public void onResult(StartStopListener listener) {
+        if (listener != null) {
+            if (startStopListeners == null) {
+                startStopListeners = new ArrayList<>();
+            }
+            startStopListeners.add(listener);
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        int size = startStopListeners != null ? startStopListeners.size() : 0;
+        for (int i = 0; i < size; i++) {
+            startStopListeners.get(i).onStart();
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        int size = startStopListeners != null ? startStopListeners.size() : 0;
+        for (int i = 0; i < size; i++) {
+            startStopListeners.get(i).onStop();
+        }
+    }
 
     /**
      * Active means added and state not yet saved, so a dismiss or a transaction is still allowed.

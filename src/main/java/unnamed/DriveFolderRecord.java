@@ -44,40 +44,40 @@ public class DriveFolderRecord extends BaseEntity implements FolderRecord {
     }
 
     public void setTimestamp(long value) {
-        this.setNumber(DriveSuggestionsTable.cloudIdColumn, value);
+        this.putLong(DriveSuggestionsTable.cloudIdColumn, value);
     }
 
     public void setModifiedOn(long value) {
-        this.setNumber(DriveSuggestionsTable.createdOnColumn, value);
+        this.putLong(DriveSuggestionsTable.createdOnColumn, value);
     }
 
     public void setState(int value) {
-        this.setNumber(DriveSuggestionsTable.ignoreCountColumn, value);
+        this.putLong(DriveSuggestionsTable.ignoreCountColumn, value);
     }
 
     public void setLocation(String s) {
-        this.setString(DriveSuggestionsTable.locationColumn, s);
+        this.putString(DriveSuggestionsTable.locationColumn, s);
     }
 
     public void setMediaIds(long[] ids) {
         // The ids are stored as JSON text in the media items column. No getter in this class reads
         // them back.
-        this.setString(DriveSuggestionsTable.mediaItemsColumn, new LongArrayHolder(ids).toJson());
+        this.putString(DriveSuggestionsTable.mediaItemsColumn, new LongArrayHolder(ids).toJson());
     }
 
     public void setTypeCode(int value) {
-        this.setNumber(DriveSuggestionsTable.photoCountColumn, value);
+        this.putLong(DriveSuggestionsTable.photoCountColumn, value);
     }
 
     public void setFlags(int value) {
-        this.setNumber(DriveSuggestionsTable.stateColumn, value);
+        this.putLong(DriveSuggestionsTable.stateColumn, value);
     }
 
     public void setStatus(ReplyState state) {
-        this.setNumber(DriveSuggestionsTable.userResponseColumn, state.value);
+        this.putLong(DriveSuggestionsTable.userResponseColumn, state.value);
     }
 
     public void setSizeValue(int value) {
-        this.setNumber(DriveSuggestionsTable.videoCountColumn, value);
+        this.putLong(DriveSuggestionsTable.videoCountColumn, value);
     }
 }

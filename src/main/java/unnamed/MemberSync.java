@@ -44,15 +44,15 @@ public class MemberSync {
             // last access.
             existingRow.title = String.valueOf(item.getId());
             existingRow.dateAdded = item.getCreatedTime();
-            existingRow.dateModified = item.getCloudId();
-            existingRow.parentId = item.getUserId();
-            existingRow.location = item.getDisplayName();
-            existingRow.type = item.getRole();
-            existingRow.isFavorite = item.isRoleChanged();
-            existingRow.serverId = item.getAvatarId();
-            existingRow.tagsJson = item.getAvatarUrl();
-            existingRow.flagsA = item.getAcceptedOn();
-            existingRow.flagsB = item.getLastAccess();
+            existingRow.dateModified = item.getParentId();
+            existingRow.parentId = item.getStartTime();
+            existingRow.location = item.getDescription();
+            existingRow.type = item.getCount();
+            existingRow.isFavorite = item.isShared();
+            existingRow.serverId = item.getEndTime();
+            existingRow.tagsJson = item.getTitle();
+            existingRow.flagsA = item.getSizeBytes();
+            existingRow.flagsB = item.getDurationMillis();
             members.put(existingRow.dateAdded +"/" + existingRow.dateModified, existingRow);
         });
         return members;
@@ -66,15 +66,15 @@ public class MemberSync {
             MediaItemRow existingRow = new MediaItemRow();
             existingRow.title = String.valueOf(item.getId());
             existingRow.dateAdded = item.getCreatedTime();
-            existingRow.dateModified = item.getCloudId();
-            existingRow.parentId = item.getUserId();
-            existingRow.location = item.getDisplayName();
-            existingRow.type = item.getRole();
-            existingRow.isFavorite = item.isRoleChanged();
-            existingRow.serverId = item.getAvatarId();
-            existingRow.tagsJson = item.getAvatarUrl();
-            existingRow.flagsA = item.getAcceptedOn();
-            existingRow.flagsB = item.getLastAccess();
+            existingRow.dateModified = item.getParentId();
+            existingRow.parentId = item.getStartTime();
+            existingRow.location = item.getDescription();
+            existingRow.type = item.getCount();
+            existingRow.isFavorite = item.isShared();
+            existingRow.serverId = item.getEndTime();
+            existingRow.tagsJson = item.getTitle();
+            existingRow.flagsA = item.getSizeBytes();
+            existingRow.flagsB = item.getDurationMillis();
             members.put(existingRow.dateModified, existingRow);
         });
         return members;
@@ -85,7 +85,7 @@ public class MemberSync {
      * column and inserts a row. Otherwise only changed columns go into an update.
      */
     public static void upsertMember(SQLiteDatabase database, SyncCallback callback, ContentValues values, long driveId, MediaItemRow user, Contributor member) {
-        Long userId = callback.resolveUserId(member.accountId);
+        Long userId = member.accountId;
         String displayName = member.displayName;
         Long avatarFileId = member.avatarFileId;
         String avatarUrl = member.avatarImageUrl;

@@ -75,7 +75,7 @@ public class MiDriveJoinDialog extends BaseDialogFragment2 implements LoaderMana
                 // Wide layouts open the split-view destination of the drive, other layouts open
                 // the plain one.
                 App.navigate(getContext(),
-                    Utilities.isWideLayout(getContext())
+                    Utilities.isTablet(getContext())
                         ? MenuFactory.driveRouteHelper.splitViewDestination(midriveId)
                         : MenuFactory.driveRouteHelper.destination(midriveId), SidebarActivity.class);
                 dismiss();

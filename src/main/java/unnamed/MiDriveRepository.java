@@ -56,7 +56,7 @@ public final class MiDriveRepository {
                                    FamilyMember existing, MediaCollection drive, Long coverMediaItemId, int state) {
         values.clear();
         values.put(DriveQueries.cloudIdColumn.getName(), drive.collectionId);
-        values.put(DriveQueries.ownerIdColumn.getName(), callback.resolveUserId(drive.accountId));
+        values.put(DriveQueries.ownerIdColumn.getName(), drive.accountId);
         values.put(DriveQueries.nameColumn.getName(), drive.label);
         values.put(DriveQueries.createdOnColumn.getName(), drive.createdDate);
         values.put(DriveQueries.countColumn.getName(), drive.totalCount);
