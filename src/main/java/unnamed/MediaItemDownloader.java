@@ -236,7 +236,7 @@ public final class MediaItemDownloader implements PaintFactory {
     }
 
     public final void notifyDownloadFinished(SyncContext apiSession) {
-        EventOwner.getInstance(apiSession.getContext()).post(EventType.MediaCacheDownloadFinished, this);
+        EventOwner.getInstance(apiSession.getContext()).dispatch(AppAction.MediaCacheDownloadFinished, this);
     }
 
     public long getCloudId() {

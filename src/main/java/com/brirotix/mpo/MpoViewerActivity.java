@@ -164,8 +164,8 @@ public class MpoViewerActivity extends NotificationActivity implements EventList
     @Override
     public void onPause() {
         super.onPause();
-        // Pairs with addListener in onResume, so no events arrive while paused.
-        mediaCache.removeListener(this);
+        // Pairs with add in onResume, so no events arrive while paused.
+        mediaCache.remove(this);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class MpoViewerActivity extends NotificationActivity implements EventList
     @Override
     public void onResume() {
         super.onResume();
-        mediaCache.addListener(this);
+        mediaCache.add(this);
         if (mpoUri != null) {
             imageView.setMpoUri(mpoUri);
         } else {
