@@ -108,8 +108,8 @@ public abstract class MusicPlayerActivity extends BriroTixActivity implements Ev
 
             // Seeking happens only once the track is prepared and the thumb has actually moved.
             if (playbackManager.isPrepared() && progress != startProgress) {
-                MediaActionEvents.scrub().withDuration(playbackManager.getDuration()).withShuffle(playbackManager.getPlaylist().isShuffled()).send();
-                playbackController.seekTo(progress);
+                MediaActionEvents.scrub().withDuration(playbackManager.getDuration()).advance(playbackManager.getPlaylist().isShuffled()).send();
+                playbackController.seekCurrentTrack(progress);
             }
 
             userSeeking = false;
@@ -128,7 +128,7 @@ public abstract class MusicPlayerActivity extends BriroTixActivity implements Ev
 
         if (!closeNowPlaying()) {
             if (playbackManager.isPaused()) {
-                playbackController.close();
+                playbackController.releasePlayer();
             }
             this.finish();
         }
@@ -139,12 +139,12 @@ public abstract class MusicPlayerActivity extends BriroTixActivity implements Ev
         // REPEAT_PLAYLIST is only set by updateUi after playback completes.
         switch (playButton.getState()) {
             case PAUSE:
-                MediaActionEvents.pause().withDuration(playbackManager.getDuration()).withShuffle(playbackManager.getPlaylist().isShuffled()).send();
-                playbackController.pause();
+                MediaActionEvents.pause().withDuration(playbackManager.getDuration()).advance(playbackManager.getPlaylist().isShuffled()).send();
+                playbackController.pausePlayback();
                 break;
             case PLAY:
-                MediaActionEvents.playTrack().withDuration(playbackManager.getDuration()).withShuffle(playbackManager.getPlaylist().isShuffled()).send();
-                playbackController.resume();
+                MediaActionEvents.playTrack().withDuration(playbackManager.getDuration()).advance(playbackManager.getPlaylist().isShuffled()).send();
+                playbackController.resumePlayback();
                 break;
             case REPEAT_PLAYLIST:
                 playbackController.repeatPlaylist();
@@ -155,16 +155,16 @@ public abstract class MusicPlayerActivity extends BriroTixActivity implements Ev
     public void onRepeatToggled() {
         if (!isResumed2()) return;
         if (repeatButton.isChecked()) {
-            playbackController.setRepeatMode(MusicManager.RepeatMode.PLAYLIST);
+            playbackController.changeRepeatState(MusicManager.RepeatMode.PLAYLIST);
         } else {
-            playbackController.setRepeatMode(MusicManager.RepeatMode.NONE);
+            playbackController.changeRepeatState(MusicManager.RepeatMode.NONE);
         }
     }
 
     public void onShuffleToggled() {
         if (!isResumed2()) return;
-        MediaActionEvents.setShuffle().withShuffle(shuffleButton.isChecked()).send();
-        playbackController.setShuffle(shuffleButton.isChecked());
+        MediaActionEvents.setShuffle().advance(shuffleButton.isChecked()).send();
+        playbackController.toggleShuffle(shuffleButton.isChecked());
     }
 
     /**
@@ -246,7 +246,7 @@ public abstract class MusicPlayerActivity extends BriroTixActivity implements Ev
         int idx = playbackManager.getPlaylist().getCurrentIndex();
         MusicTrack track = playbackManager.getPlaylist().getItems().get(idx).getTrack();
 
-        TrackCoverRequest request = new TrackCoverRequest(track.getCoverId());
+        TrackCoverRequest request = new TrackCoverRequest(track.getTrackId());
         imageLoader.setRequest(request);
         imageLoader.load(90, 90);
     }
@@ -277,11 +277,11 @@ public abstract class MusicPlayerActivity extends BriroTixActivity implements Ev
                 // index picks a next or previous event.
                 if (!suppressPageEvents && (position1 - 1) != playbackManager.getPlaylist().getCurrentIndex()) {
                     if ((position1 - 1) > playbackManager.getPlaylist().getCurrentIndex()) {
-                        MediaActionEvents.nextTrack().withDuration(playbackManager.getDuration()).withShuffle(playbackManager.getPlaylist().isShuffled()).send();
+                        MediaActionEvents.nextTrack().withDuration(playbackManager.getDuration()).advance(playbackManager.getPlaylist().isShuffled()).send();
                     } else {
-                        MediaActionEvents.previousTrack().withDuration(playbackManager.getDuration()).withShuffle(playbackManager.getPlaylist().isShuffled()).send();
+                        MediaActionEvents.previousTrack().withDuration(playbackManager.getDuration()).advance(playbackManager.getPlaylist().isShuffled()).send();
                     }
-                    playbackController.skipTo(position1 - 1, false);
+                    playbackController.selectPlaylistItem(position1 - 1, false);
                 }
             }
 
@@ -341,7 +341,7 @@ public abstract class MusicPlayerActivity extends BriroTixActivity implements Ev
 
         // The page-view call runs only on a fresh start, not when the activity is restored.
         if (!isRestored()) {
-            ((ActionRequest)UiActions.getScreenSession().forPage(PageTarget.musicPlayer())).send();
+            ((ActionRequest)UiActions.getScreenSession().getRoute(PageTarget.musicPlayer())).send();
         }
     }
 
@@ -453,11 +453,11 @@ public abstract class MusicPlayerActivity extends BriroTixActivity implements Ev
 
         switch (source) {
             default:
-                return track != null ? getString(R.string.music_full_track_name, track.getDisplayTitle(getResources()), track.getSubtitle()) : "";
+                return track != null ? getString(R.string.music_full_track_name, track.getDisplayTitle(), track.getDisplayArtist(getResources())) : "";
             case "FROM_ALBUM":
-                return track != null ? track.getAlbumName() : "";
+                return track != null ? MusicTrack.localizeAlbum(getResources(), track.getAlbum()) : "";
             case "FROM_ARTIS":
-                return track != null ? track.getArtistName() : "";
+                return track != null ? track.getDisplayArtist(getResources()) : "";
             case "FROM_PLAYLIST":
                 return PlaylistTitles.getInstance(this).find(playbackManager.getPlaylist().getPlaylistId()).getTitle(this.getResources());
         }

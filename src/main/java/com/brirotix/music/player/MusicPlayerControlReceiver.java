@@ -18,27 +18,27 @@ public abstract class MusicPlayerControlReceiver extends BroadcastReceiver {
     public PlaybackCommands playbackController;
 
     public void pausePlayback() {
-        MediaActionEvents.pause().withDuration(playbackManager.getDuration()).withShuffle(playbackManager.getPlaylist().isShuffled()).send();
-        playbackController.pause();
+        MediaActionEvents.pause().withDuration(playbackManager.getDuration()).advance(playbackManager.getPlaylist().isShuffled()).send();
+        playbackController.pausePlayback();
     }
 
     public void resumePlayback() {
-        MediaActionEvents.playTrack().withDuration(playbackManager.getDuration()).withShuffle(playbackManager.getPlaylist().isShuffled()).send();
-        playbackController.resume();
+        MediaActionEvents.playTrack().withDuration(playbackManager.getDuration()).advance(playbackManager.getPlaylist().isShuffled()).send();
+        playbackController.resumePlayback();
     }
 
     public void skipToPrevious() {
-        MediaActionEvents.previousTrack().withDuration(playbackManager.getDuration()).withShuffle(playbackManager.getPlaylist().isShuffled()).send();
-        playbackController.previous();
+        MediaActionEvents.previousTrack().withDuration(playbackManager.getDuration()).advance(playbackManager.getPlaylist().isShuffled()).send();
+        playbackController.previousTrack();
     }
 
     public void closePlayer() {
-        playbackController.close();
+        playbackController.releasePlayer();
     }
 
     public void skipToNext() {
-        MediaActionEvents.nextTrack().withDuration(playbackManager.getDuration()).withShuffle(playbackManager.getPlaylist().isShuffled()).send();
-        playbackController.next();
+        MediaActionEvents.nextTrack().withDuration(playbackManager.getDuration()).advance(playbackManager.getPlaylist().isShuffled()).send();
+        playbackController.nextTrack();
     }
 
     public void repeatPlaylist() {
@@ -56,17 +56,17 @@ public abstract class MusicPlayerControlReceiver extends BroadcastReceiver {
         int keycode = event.getKeyCode();
         if (KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE == keycode ||
                 KeyEvent.KEYCODE_HEADSETHOOK == keycode) {
-            playbackController.togglePlayback();
+            playbackController.togglePlayPause();
         } else if (KeyEvent.KEYCODE_MEDIA_PLAY == keycode) {
-            playbackController.resume();
+            playbackController.resumePlayback();
         } else if (KeyEvent.KEYCODE_MEDIA_PAUSE == keycode) {
-            playbackController.pause();
+            playbackController.pausePlayback();
         } else if (KeyEvent.KEYCODE_MEDIA_NEXT == keycode) {
-            playbackController.next();
+            playbackController.nextTrack();
         } else if (KeyEvent.KEYCODE_MEDIA_PREVIOUS == keycode) {
-            playbackController.previous();
+            playbackController.previousTrack();
         } else if (KeyEvent.KEYCODE_MEDIA_STOP == keycode) {
-            playbackController.close();
+            playbackController.releasePlayer();
         }
     }
 
@@ -74,7 +74,7 @@ public abstract class MusicPlayerControlReceiver extends BroadcastReceiver {
      * When audio output becomes noisy, playback pauses without sending an event.
      */
     public void onAudioBecomingNoisy() {
-        playbackController.pause();
+        playbackController.pausePlayback();
     }
 
     /**
