@@ -47,6 +47,14 @@ public abstract class AsyncLoader<T> extends AsyncTaskLoader<T> {
      */
     public abstract T loadInBackground(T data, int reasons);
 
+    /**
+     * Called on the background thread with each loaded result; what it returns is delivered. The
+     * default returns the result as it is.
+     */
+    public T withFlags(T data) {
+        return data;
+    }
+
     /** Observes uri and its descendants while the loader is started. */
     public final void observeUri(Uri uri) {
         observedUris.add(uri);
@@ -74,7 +82,8 @@ public abstract class AsyncLoader<T> extends AsyncTaskLoader<T> {
         synchronized (this) {
             pendingReasons |= reason;
         }
-        onContentChanged();
+        // Loader's own, so that subclasses may override onContentChanged with a reload.
+        super.onContentChanged();
     }
 
     @Override
@@ -84,7 +93,7 @@ public abstract class AsyncLoader<T> extends AsyncTaskLoader<T> {
             reasons = pendingReasons;
             pendingReasons = 0;
         }
-        return loadInBackground(data, reasons);
+        return withFlags(loadInBackground(data, reasons));
     }
 
     @Override

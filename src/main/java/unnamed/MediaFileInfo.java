@@ -56,6 +56,10 @@ public final class MediaFileInfo
 		return getLong(MediaColumns.DURATION);
 	}
 
+	public long getDate() {
+		return getLong(MediaColumns.DATE);
+	}
+
 	@Override
 	public long getDateTaken() {
 		return getLong(MediaColumns.DATE_TAKEN);

@@ -50,7 +50,7 @@ public final class ThisDayLoader extends AsyncLoader<DayData> {
 
     @Override
     public DayData loadInBackground(DayData data, int accountId) {
-        final long accountIdL = ServiceLocator.from(getContext()).getAccountDatabase().getAccountId();
+        final long accountIdL = ServiceLocator.from(getContext()).getSyncManager().getActiveUserId();
         // Rebuilds fully when nothing is cached, the account changed, or a refresh is forced.
         // Otherwise it only re-reads the cached photos and videos, leaving date, title and music
         // as they were.
@@ -99,10 +99,10 @@ public final class ThisDayLoader extends AsyncLoader<DayData> {
         return loadMediaByIds(remoteIds);
     }
     public final List<MediaItem5> loadMediaByIds(Collection<Long> ids) {
-        Uri uri = MediaTypeUris.forType(0);
+        Uri uri = UriHelper.forMode(0);
         return new ContentQuery(getContext(), uri)
                 .where(MediaColumns.ID.in(ids))
-                .select(new MediaFileInfo(ArrayUtils.prepend(
+                .observeList(new MediaFileInfo(ArrayUtils.prepend(
                         MediaColumns.CLOUD_ID,
                         MediaItem5.PROJECTION_COLUMNS_ARRAY)))
                 .map(MediaItem5::new)
@@ -233,12 +233,12 @@ public final class ThisDayLoader extends AsyncLoader<DayData> {
         }
 
         data.photos = new ArrayList<>(photoItems.size());
-        Uri uri = MediaTypeUris.forType(1);
+        Uri uri = UriHelper.forMode(1);
         appendMediaItems(data.photos, photoItems, uri, date);
         data.photoCount = data.photos.size();
 
         data.videos = new ArrayList<>(videoItems.size());
-        uri = MediaTypeUris.forType(2);
+        uri = UriHelper.forMode(2);
         appendMediaItems(data.videos, videoItems, uri, date);
         data.videoCount = data.videos.size();
     }
@@ -255,7 +255,7 @@ public final class ThisDayLoader extends AsyncLoader<DayData> {
         long to = from + TimeUnit.DAYS.toMillis(1);
         List<MediaItem5> mediaItems = new ContentQuery(getContext(), uri)
                 .where(MediaColumns.CLOUD_ID.in(fileIds).and(MediaColumns.DATE.between(from, to)))
-                .select(new MediaFileInfo(ArrayUtils.prepend(
+                .observeList(new MediaFileInfo(ArrayUtils.prepend(
                         MediaColumns.CLOUD_ID,
                         MediaItem5.PROJECTION_COLUMNS_ARRAY)))
                 .map(MediaItem5::new)
@@ -309,7 +309,7 @@ public final class ThisDayLoader extends AsyncLoader<DayData> {
     }
 
     public final void recordMediaItems(final List<RemoteMediaItem> items) {
-        ServiceLocator.from(getContext()).getAccountDatabase().write((data) -> {
+        ServiceLocator.from(getContext()).getSyncManager().submit((data) -> {
             data.runInTransaction((store1, sessionId) -> {
                 // All items are saved in a single transaction.
                 for (RemoteMediaItem item : items) {
@@ -361,7 +361,7 @@ public final class ThisDayLoader extends AsyncLoader<DayData> {
         return new ContentQuery(getContext(), mediaItemsUri)
                 .where(MediaColumns.FLAGS.hasFlags(64, 0))
                 .orderBy(new OrderByClause(t).desc())
-                .select(new MediaFileInfo(
+                .observeList(new MediaFileInfo(
                         MediaColumns.ID, t))
                 .map((c) -> new Pair<>(c.getId(), c.getDate()))
                 .groupBy((p) -> {
@@ -382,7 +382,7 @@ public final class ThisDayLoader extends AsyncLoader<DayData> {
 
                             return info;
                         })
-                ).toMap((item) -> item.date)
+                ).toMap((item) -> item.date, item -> item)
                 .blockingGet();
     }
 

@@ -54,7 +54,7 @@ public final class TimelineLoader extends AsyncLoader<DateSelection> implements 
 	}
 
 	@Override
-	public void onDataChanged()
+	public void onContentChanged()
 	{
 		reload(2);
 	}
@@ -135,7 +135,7 @@ public final class TimelineLoader extends AsyncLoader<DateSelection> implements 
 		}
 
 	    // Only modes 1 and 4 can report everything fetched; any other mode always reports false.
-	    final boolean fetchedAll = (mode == 1 || mode == 4) && SettingsStore.getBooleanValueOrDefault(ServiceLocator.from(getContext()).getStorage().getDatabase().getSettings(), 26L, false);
+	    final boolean fetchedAll = (mode == 1 || mode == 4) && SettingsStore.getBooleanValueOrDefault(ServiceLocator.from(getContext()).getSyncManager().getActiveDatabase(), 26L, false);
 
 		builder
 		        .setItems(allItems)
