@@ -139,11 +139,11 @@ public class MusicPlayerBarTablet extends LinearLayout implements PlaylistContro
         switch (b.getId()) {
             case R.id.music_player_bar_repeat:
                 // Repeat is either off or the whole playlist; the toggle offers no other mode.
-                ContextHelper.getInstance(getContext()).setRepeatMode(isChecked ? MusicManager.RepeatMode.PLAYLIST : MusicManager.RepeatMode.NONE);
+                ContextHelper.getInstance(getContext()).changeRepeatState(isChecked ? MusicManager.RepeatMode.PLAYLIST : MusicManager.RepeatMode.NONE);
                 break;
             case R.id.music_player_bar_shuffle:
-                ((ActionRequest) MediaActionEvents.shuffle().advance(isChecked)).send();
-                ContextHelper.getInstance(getContext()).setShuffle(isChecked);
+                ((ActionRequest) MediaActionEvents.setShuffle().advance(isChecked)).send();
+                ContextHelper.getInstance(getContext()).toggleShuffle(isChecked);
                 break;
         }
     }
@@ -258,10 +258,10 @@ public class MusicPlayerBarTablet extends LinearLayout implements PlaylistContro
                     // update the display.
                     case MotionEvent.ACTION_UP:
                         if (seeking) {
-                            ((ActionRequest) ((Chainable3) MediaActionEvents.seek().withDuration(playbackController.getDuration()))
+                            ((ActionRequest) ((Chainable3) MediaActionEvents.scrub().withDuration(playbackController.getDuration()))
                                     .advance(playbackController.getPlaylist().isShuffled()))
                                     .send();
-                            ContextHelper.getInstance(getContext()).seekTo((long) (seekFraction * playbackController.getDuration()));
+                            ContextHelper.getInstance(getContext()).seekCurrentTrack((long) (seekFraction * playbackController.getDuration()));
                             seeking = false;
                         }
                         break;
@@ -323,35 +323,35 @@ public class MusicPlayerBarTablet extends LinearLayout implements PlaylistContro
                     // playback state set in refreshState.
                     switch (playButton.getState()) {
                         case PLAY:
-                            ((ActionRequest) ((Chainable3) MediaActionEvents.play().withDuration(playbackController.getDuration()))
+                            ((ActionRequest) ((Chainable3) MediaActionEvents.playTrack().withDuration(playbackController.getDuration()))
                                     .advance(playbackController.getPlaylist().isShuffled()))
                                     .send();
-                            ContextHelper.getInstance(getContext()).play();
+                            ContextHelper.getInstance(getContext()).resumePlayback();
                             break;
                         case PAUSE:
                             ((ActionRequest) ((Chainable3) MediaActionEvents.pause().withDuration(playbackController.getDuration()))
                                     .advance(playbackController.getPlaylist().isShuffled()))
                                     .send();
-                            ContextHelper.getInstance(getContext()).pause();
+                            ContextHelper.getInstance(getContext()).pausePlayback();
                             break;
                         // Restarting the playlist sends no media action event, unlike play and
                         // pause.
                         case REPEAT_PLAYLIST:
-                            ContextHelper.getInstance(getContext()).restartPlaylist();
+                            ContextHelper.getInstance(getContext()).repeatPlaylist();
                             break;
                     }
                     break;
                 case R.id.music_player_bar_previous:
-                    ((ActionRequest) ((Chainable3) MediaActionEvents.previous().withDuration(playbackController.getDuration()))
+                    ((ActionRequest) ((Chainable3) MediaActionEvents.previousTrack().withDuration(playbackController.getDuration()))
                             .advance(playbackController.getPlaylist().isShuffled()))
                             .send();
-                    ContextHelper.getInstance(getContext()).previous();
+                    ContextHelper.getInstance(getContext()).previousTrack();
                     break;
                 case R.id.music_player_bar_next:
-                    ((ActionRequest) ((Chainable3) MediaActionEvents.next().withDuration(playbackController.getDuration()))
+                    ((ActionRequest) ((Chainable3) MediaActionEvents.nextTrack().withDuration(playbackController.getDuration()))
                             .advance(playbackController.getPlaylist().isShuffled()))
                             .send();
-                    ContextHelper.getInstance(getContext()).next();
+                    ContextHelper.getInstance(getContext()).nextTrack();
                     break;
             }
         }
