@@ -30,6 +30,18 @@ public final class PermissionUtils {
     }
 
     /**
+     * Tells the user that storage can't be read without access; a tap on the in-app notification
+     * asks for the storage permission in the activity it shows in.
+     */
+    public static void requestPermission(Context context) {
+        ServiceLocator.from(context).getNotificationController().post(new NotificationBuilder()
+                .error()
+                .setText(R.string.grant_permission_dialog_toast_no_permission)
+                .setAction(activity -> activity.requestPermission(Manifest.permission.READ_EXTERNAL_STORAGE))
+                .build());
+    }
+
+    /**
      * The permissions of the list that are not granted yet, in the list's order.
      */
     public static String[] missingPermissions(Context context, String[] permissions) {

@@ -27,6 +27,7 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.BiPredicate;
 
 /**
  * Construction order matters: loadUsers always leaves an active syncer, which registerReceivers'
@@ -373,6 +374,19 @@ public class SyncManager {
 
     public SyncResult submit(PaintFactory request) {
         return getActiveSyncer().submit(request);
+    }
+
+    /**
+     * Runs the request for the active user when the returned Single is subscribed, on the thread it
+     * is subscribed on, if the condition still holds for it then; otherwise the request is dropped
+     * and the result is Ok.
+     */
+    public Single<SyncResult> enqueueRequestWithListener(final PaintFactory request,
+                                                         final BiPredicate<PaintFactory, SyncContext> condition) {
+        return Single.fromCallable(() -> {
+            SyncContext context = getActiveSyncer().newContext();
+            return condition.test(request, context) ? context.run(request) : SyncResult.Ok;
+        });
     }
 
     public SyncResult submitWithListener(final PaintFactory request,
