@@ -54,7 +54,7 @@ public final class ColorResourceCache {
 	}
 
 	public static Drawable getDrawable(final Context context, final int resId) {
-		return DrawableManager.getInstance().getDrawable(context, resId);
+		return DrawableManager.get().getDrawable(context, resId);
 	}
 
 	/**

@@ -159,7 +159,7 @@ public final class DrawableManager2 {
                             drawable = drawable.mutate();
                         }
 
-                        final int color = ColorStateUtils.getThemeAttrColor(context, colorAttr);
+                        final int color = ColorStateUtils.resolveColor(context, colorAttr);
                         drawable.setColorFilter(getColorFilter(color, tintMode));
 
                         if (alpha != -1) {
@@ -220,7 +220,7 @@ public final class DrawableManager2 {
                     // This group is tinted only through this tint list, never through
                     // tintDrawableIfNeeded.
                     if (contains(colorControlResIds, resId)) {
-                        return ColorStateUtils.getThemeAttrColorStateList(context, R.attr.colorControlNormal);
+                        return ColorStateUtils.resolveColorStateList(context, R.attr.colorControlNormal);
                     }
                     if (contains(defaultResIds, resId)) {
                         return ColorResourceCache.getColorStateList(context, R.color.abc_tint_default);
@@ -241,13 +241,13 @@ public final class DrawableManager2 {
                         Drawable background = ld.findDrawableByLayerId(android.R.id.background);
                         // Background and secondary progress use the normal control color; the
                         // progress layer uses the activated color.
-                        applyTint(background, ColorStateUtils.getThemeAttrColor(context, R.attr.colorControlNormal),
+                        applyTint(background, ColorStateUtils.resolveColor(context, R.attr.colorControlNormal),
                                 DEFAULT_MODE);
                         applyTint(ld.findDrawableByLayerId(android.R.id.secondaryProgress),
-                                ColorStateUtils.getThemeAttrColor(context, R.attr.colorControlNormal),
+                                ColorStateUtils.resolveColor(context, R.attr.colorControlNormal),
                                 DEFAULT_MODE);
                         applyTint(ld.findDrawableByLayerId(android.R.id.progress),
-                                ColorStateUtils.getThemeAttrColor(context, R.attr.colorControlActivated),
+                                ColorStateUtils.resolveColor(context, R.attr.colorControlActivated),
                                 DEFAULT_MODE);
                         return true;
                     } else if (resId == R.drawable.abc_ratingbar_material
@@ -258,14 +258,14 @@ public final class DrawableManager2 {
                         // progress layers use the activated color.
                         applyTint(
                                 ld.findDrawableByLayerId(android.R.id.background),
-                                ColorStateUtils.getDisabledThemeAttrColor(context, R.attr.colorControlNormal),
+                                ColorStateUtils.getDisabledColor(context, R.attr.colorControlNormal),
                                 DEFAULT_MODE);
                         applyTint(ld.findDrawableByLayerId(android.R.id.secondaryProgress),
-                                ColorStateUtils.getThemeAttrColor(context, R.attr.colorControlActivated),
+                                ColorStateUtils.resolveColor(context, R.attr.colorControlActivated),
                                 DEFAULT_MODE);
                         applyTint(
                                 ld.findDrawableByLayerId(android.R.id.progress),
-                                ColorStateUtils.getThemeAttrColor(context, R.attr.colorControlActivated),
+                                ColorStateUtils.resolveColor(context, R.attr.colorControlActivated),
                                 DEFAULT_MODE);
                         return true;
                     }
@@ -299,7 +299,7 @@ public final class DrawableManager2 {
                 }
 
                 public final ColorStateList createDefaultButtonTint(Context context) {
-                    return createButtonTint(context, ColorStateUtils.getThemeAttrColor(context, R.attr.colorButtonNormal));
+                    return createButtonTint(context, ColorStateUtils.resolveColor(context, R.attr.colorButtonNormal));
                 }
 
                 public final ColorStateList createBorderlessButtonTint(Context context) {
@@ -309,7 +309,7 @@ public final class DrawableManager2 {
                 }
 
                 public final ColorStateList createColoredButtonTint(Context context) {
-                    return createButtonTint(context, ColorStateUtils.getThemeAttrColor(context, R.attr.colorAccent));
+                    return createButtonTint(context, ColorStateUtils.resolveColor(context, R.attr.colorAccent));
                 }
 
                 /**
@@ -327,26 +327,26 @@ public final class DrawableManager2 {
                     final int[] colors = new int[4];
                     int i = 0;
 
-                    final int colorControlHighlight = ColorStateUtils.getThemeAttrColor(context, R.attr.colorControlHighlight);
+                    final int colorControlHighlight = ColorStateUtils.resolveColor(context, R.attr.colorControlHighlight);
                     // The disabled state uses the disabled variant of colorButtonNormal, whatever
                     // background was passed.
-                    final int colorButtonNormal = ColorStateUtils.getDisabledThemeAttrColor(context, R.attr.colorButtonNormal);
+                    final int colorButtonNormal = ColorStateUtils.getDisabledColor(context, R.attr.colorButtonNormal);
 
                     // Disabled state
-                    states[i] = ColorStateUtils.DISABLED_STATE_SET;
+                    states[i] = ColorStateUtils.STATE_NOT_ENABLED;
                     colors[i] = colorButtonNormal;
                     i++;
 
-                    states[i] = ColorStateUtils.PRESSED_STATE_SET;
+                    states[i] = ColorStateUtils.STATE_PRESSED;
                     colors[i] = ColorBlendUtils.compositeColors(colorControlHighlight, background);
                     i++;
 
-                    states[i] = ColorStateUtils.FOCUSED_STATE_SET;
+                    states[i] = ColorStateUtils.STATE_FOCUSED;
                     colors[i] = ColorBlendUtils.compositeColors(colorControlHighlight, background);
                     i++;
 
                     // Default state
-                    states[i] = ColorStateUtils.EMPTY_STATE_SET;
+                    states[i] = ColorStateUtils.EMPTY_STATE;
                     colors[i] = background;
                     i++;
 
@@ -363,41 +363,41 @@ public final class DrawableManager2 {
                     final int[] colors = new int[3];
                     int i = 0;
 
-                    final ColorStateList thumbColor = ColorStateUtils.getThemeAttrColorStateList(context, R.attr.colorSwitchThumbNormal);
+                    final ColorStateList thumbColor = ColorStateUtils.resolveColorStateList(context, R.attr.colorSwitchThumbNormal);
                     // A stateful theme list supplies its own disabled and default colors.
                     // Otherwise all three are derived from the single attribute.
                     if (thumbColor != null && thumbColor.isStateful()) {
                         // Colors are taken from the theme's thumb color state list.
 
                         // Disabled state
-                        states[i] = ColorStateUtils.DISABLED_STATE_SET;
+                        states[i] = ColorStateUtils.STATE_NOT_ENABLED;
                         // 0 is used if the theme list has no color for the disabled state.
                         colors[i] = thumbColor.getColorForState(states[i], 0);
                         i++;
 
-                        states[i] = ColorStateUtils.CHECKED_STATE_SET;
-                        colors[i] = ColorStateUtils.getThemeAttrColor(context, R.attr.colorControlActivated);
+                        states[i] = ColorStateUtils.STATE_CHECKED;
+                        colors[i] = ColorStateUtils.resolveColor(context, R.attr.colorControlActivated);
                         i++;
 
                         // Default enabled state
-                        states[i] = ColorStateUtils.EMPTY_STATE_SET;
+                        states[i] = ColorStateUtils.EMPTY_STATE;
                         colors[i] = thumbColor.getDefaultColor();
                         i++;
                     } else {
                         // Colors are generated from the colorSwitchThumbNormal attribute.
 
                         // Disabled state
-                        states[i] = ColorStateUtils.DISABLED_STATE_SET;
-                        colors[i] = ColorStateUtils.getDisabledThemeAttrColor(context, R.attr.colorSwitchThumbNormal);
+                        states[i] = ColorStateUtils.STATE_NOT_ENABLED;
+                        colors[i] = ColorStateUtils.getDisabledColor(context, R.attr.colorSwitchThumbNormal);
                         i++;
 
-                        states[i] = ColorStateUtils.CHECKED_STATE_SET;
-                        colors[i] = ColorStateUtils.getThemeAttrColor(context, R.attr.colorControlActivated);
+                        states[i] = ColorStateUtils.STATE_CHECKED;
+                        colors[i] = ColorStateUtils.resolveColor(context, R.attr.colorControlActivated);
                         i++;
 
                         // Default enabled state
-                        states[i] = ColorStateUtils.EMPTY_STATE_SET;
-                        colors[i] = ColorStateUtils.getThemeAttrColor(context, R.attr.colorSwitchThumbNormal);
+                        states[i] = ColorStateUtils.EMPTY_STATE;
+                        colors[i] = ColorStateUtils.resolveColor(context, R.attr.colorSwitchThumbNormal);
                         i++;
                     }
 

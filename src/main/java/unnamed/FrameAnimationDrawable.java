@@ -43,7 +43,7 @@ public class FrameAnimationDrawable
     }
 
     public final void loadBitmap(Context context, int spriteSheetRes) {
-        bitmap = BitmapUtils.decode(context, spriteSheetRes);
+        bitmap = TintedDrawables.getBitmap(context, spriteSheetRes);
 
         // Fails at construction rather than at the first draw.
         if (bitmap == null) {

@@ -56,8 +56,8 @@ public abstract class ItemListFragment extends BaseMediaFragment {
         // Each item keeps its index so the presenter receives both the position and the value.
         for (int i = 0; i < values.length; i++)
             list.add(new ListItem(i, values[i], labels[i]));
-        adapter.setItems(list);
-        adapter.refresh();
+        adapter.addItem(list);
+        adapter.clearHandler();
     }
 
     public void onItemSelected(ListItem item) {
@@ -68,8 +68,8 @@ public abstract class ItemListFragment extends BaseMediaFragment {
                         !selectedValue.equals(item.value)
         ) {
             selectedValue = item.value;
-            presenter.applySelection(item.index, selectedValue, selectionListener);
-            adapter.refresh();
+            presenter.onSectionValueSelected(item.index, selectedValue, selectionListener);
+            adapter.clearHandler();
         }
     }
 

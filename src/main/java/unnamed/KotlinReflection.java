@@ -25,8 +25,8 @@ public class KotlinReflection {
     return factory.nameOf(function);
   }
 
-  public static String renderFunctionToString(PropertyReferenceWrapper function) {
-    return factory.f(function);
+  public static String renderFunctionToString(Lambda function) {
+    return factory.lambdaNameOf(function);
   }
 
 

@@ -73,12 +73,12 @@ public abstract class ScrollPositionHelper<D>
         // index the new slots by key
         final Map<Object, ViewSlot> parts = new HashMap<>(newCanvas.slots.size());
         for (ViewSlot slot : newCanvas.slots) {
-            // Slots without a key, or not visible, can't be matched. With duplicate keys, the last
-            // slot wins.
-            if (slot.key == null) continue;
+            // Slots without data (their key), or not visible, can't be matched. With duplicate
+            // keys, the last slot wins.
+            if (slot.data == null) continue;
             if (!slot.isVisible()) continue;
 
-            parts.put(slot.key, slot);
+            parts.put(slot.data, slot);
         }
 
         // select the old slot closest to the current position that also exists in the new layout
@@ -87,7 +87,7 @@ public abstract class ScrollPositionHelper<D>
         // from the end adjustment.
         int currentClosestOffset = Integer.MAX_VALUE;
         for (ViewSlot oldSlot : oldCanvas.slots) {
-            if (oldSlot.key == null) continue;
+            if (oldSlot.data == null) continue;
 
             // measure the differences from the current position
             int topDisplacement;
@@ -96,11 +96,11 @@ public abstract class ScrollPositionHelper<D>
                 // The difference is 0 when the position lies inside the slot, and otherwise the
                 // distance to its nearer edge. For example, slot 100..200 at position 250 gives
                 // max(100,250) - min(200,250) = 50.
-                topDisplacement = Math.max(oldSlot.top, oldScrollY);
-                bottomDisplacement = Math.min(oldSlot.bottom, oldScrollY);
+                topDisplacement = Math.max(oldSlot.startY, oldScrollY);
+                bottomDisplacement = Math.min(oldSlot.endY, oldScrollY);
             } else {
-                topDisplacement = Math.max(oldSlot.left, oldScrollY);
-                bottomDisplacement = Math.min(oldSlot.right, oldScrollY);
+                topDisplacement = Math.max(oldSlot.startX, oldScrollY);
+                bottomDisplacement = Math.min(oldSlot.endX, oldScrollY);
             }
 
             // Only a strictly smaller distance wins, so on ties the earliest slot is kept.
@@ -113,7 +113,7 @@ public abstract class ScrollPositionHelper<D>
             if (!oldSlot.isVisible()) continue;
 
             // determine where this part is located in the new view
-            ViewSlot newSlot = parts.get(oldSlot.key);
+            ViewSlot newSlot = parts.get(oldSlot.data);
             // skip appearing or disappearing parts
             if (newSlot == null) continue;
 
@@ -122,11 +122,11 @@ public abstract class ScrollPositionHelper<D>
             int topDiff;
             int bottomDiff;
             if (newCanvas.bounds.vertical) {
-                topDiff = newSlot.top;
-                bottomDiff = oldSlot.top;
+                topDiff = newSlot.startY;
+                bottomDiff = oldSlot.startY;
             } else {
-                topDiff = newSlot.left;
-                bottomDiff = oldSlot.left;
+                topDiff = newSlot.startX;
+                bottomDiff = oldSlot.startX;
             }
 
             // shift by the distance the part moved
@@ -164,9 +164,9 @@ public abstract class ScrollPositionHelper<D>
             int offset = scrollState.getInt("anchorOffset");
 
             if (layout.bounds.vertical) {
-                scrollPosition = anchor.top - offset;
+                scrollPosition = anchor.startY - offset;
             } else {
-                scrollPosition = anchor.left - offset;
+                scrollPosition = anchor.startX - offset;
             }
         }
 
@@ -247,9 +247,9 @@ public abstract class ScrollPositionHelper<D>
             int slotPosition;
             // we take only top/left corner's y or x coordinate
             if (layout.bounds.vertical) {
-                slotPosition = slot.top;
+                slotPosition = slot.startY;
             } else {
-                slotPosition = slot.left;
+                slotPosition = slot.startX;
             }
 
             // The closest slot start wins, and on ties the first slot is kept. An empty layout

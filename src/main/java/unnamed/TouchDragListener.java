@@ -109,7 +109,7 @@ public class TouchDragListener<D> implements View.OnTouchListener {
 
     public final void dispatchAt(float x, float y) {
         Point touch = helper.toScreenPoint(x, y);
-        touch = helper.adjustPoint(touch, helper.getPointOffset());
+        touch = helper.adjustPoint(touch, helper.getScale());
 
         D data = helper.findTarget(dataClass, touch);
         // A position over no item of dataClass leaves the selection unchanged.

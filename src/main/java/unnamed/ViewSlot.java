@@ -72,4 +72,11 @@ public class ViewSlot<H, D> {
    public int getHeight() {
       return this.endY - this.startY;
    }
+
+   /**
+    * A slot with no area on either axis shows nothing, so it can't anchor a scroll position.
+    */
+   public boolean isVisible() {
+      return getWidth() > 0 && getHeight() > 0;
+   }
 }

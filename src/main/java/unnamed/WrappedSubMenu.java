@@ -69,7 +69,7 @@ public class WrappedSubMenu extends MenuWrapperICS implements SubMenu {
 
     @Override
     public MenuItem getItem() {
-        // Passed through wrapItem so callers get the wrapped MenuItem, not the delegate's item.
-        return wrapItem(delegate.getItem());
+        // Looked up through findItem so callers get the wrapped MenuItem, not the delegate's item.
+        return findItem(delegate.getItem().getItemId());
     }
 }
