@@ -38,7 +38,7 @@ import unnamed.NowPlayingPlaylistFragment;
 import unnamed.PageTarget;
 import unnamed.PlaybackCommands;
 import unnamed.PlayerPagerAdapter;
-import unnamed.PlaylistTitles;
+import unnamed.PlaylistStore;
 import unnamed.ScaledBitmapDrawable;
 import unnamed.ToolbarView;
 import unnamed.TrackCoverRequest;
@@ -459,7 +459,7 @@ public abstract class MusicPlayerActivity extends BriroTixActivity implements Ev
             case "FROM_ARTIS":
                 return track != null ? track.getDisplayArtist(getResources()) : "";
             case "FROM_PLAYLIST":
-                return PlaylistTitles.getInstance(this).find(playbackManager.getPlaylist().getPlaylistId()).getTitle(this.getResources());
+                return PlaylistStore.getInstance(this).getPlaylistById(playbackManager.getPlaylist().getPlaylistId()).getTitle();
         }
     }
 
