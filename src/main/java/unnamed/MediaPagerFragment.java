@@ -421,7 +421,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
 
     private void openManageTags() {
         MediaActionBuilder jobParamsBuilder = new MediaActionBuilder()
-                .setTarget(PageTarget.mediaViewer());
+                .setTarget(PageTarget.mediaView());
         Long id = getCurrentMediaItem().getId();
         if (id != null) {
             jobParamsBuilder.setMediaItemId(id);
@@ -463,13 +463,13 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
             new ShareBuilder()
                     .setPending(pending)
                     .setLocalItemId(getItemId(mediaItem))
-                    .setTarget(pending ? PageTarget.dragAndDrop() : PageTarget.mediaViewer())
+                    .setTarget(pending ? PageTarget.mediaViewDragAndDrop() : PageTarget.mediaView())
                     .show(getChildFragmentManager());
         } else {
             new ShareBuilder()
                     .setPending(pending)
                     .setCloudItemId(getItemId(mediaItem))
-                    .setTarget(pending ? PageTarget.dragAndDrop() : PageTarget.mediaViewer())
+                    .setTarget(pending ? PageTarget.mediaViewDragAndDrop() : PageTarget.mediaView())
                     .show(getChildFragmentManager());
         }
     }
@@ -613,9 +613,9 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         if (entry == null) {
             return;
         }
-        currentItemId = entry.getId();
-        getMediaViewerActivity().setCurrentItemId(entry.getId());
-        long mediaItemId = getItemId(entry.getMediaItem());
+        currentItemId = entry.getItemId();
+        getMediaViewerActivity().setCurrentItemId(entry.getItemId());
+        long mediaItemId = getItemId(entry.getItem());
 
         // lastRefreshedId holds only the last refreshed id. Staying on the same item skips the
         // refresh, but going A, B, A refreshes A twice. Items without an id and the shared viewer
@@ -672,7 +672,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         // when it is not.
         boolean chromeVisible = !isFullscreen() && !isDragging() && !isInSlideshow();
         boolean viewerVisible = getUserVisibleHint();
-        boolean tabletLayout = Utilities.isTabletLayout(getResources());
+        boolean tabletLayout = Utilities.isTablet(getResources());
         boolean carouselVisible = chromeVisible && !isSharedItem();
         boolean bottomBarVisible = chromeVisible && !tabletLayout && viewerVisible;
         setVisibilityAnimated(carousel, carouselVisible, isDispatchPending());
@@ -708,7 +708,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
 
         new RemoveFromCollectionBuilder()
                 .setEntryId(mediaItem.getId())
-                .setTarget(pending ? PageTarget.dragAndDrop() : PageTarget.mediaViewer())
+                .setTarget(pending ? PageTarget.mediaViewDragAndDrop() : PageTarget.mediaView())
                 .setPending(pending)
                 .show(getChildFragmentManager(), note);
     }
@@ -783,7 +783,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
 
         new RemoveFromMiDriveBuilder()
                 .setEntryId(mediaItem.getId())
-                .setTarget(pending ? PageTarget.dragAndDrop() : PageTarget.mediaViewer())
+                .setTarget(pending ? PageTarget.mediaViewDragAndDrop() : PageTarget.mediaView())
                 .setPending(pending)
                 .show(getChildFragmentManager(), note);
     }
@@ -791,7 +791,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
     public final void initCarousel() {
         // The carousel exists only in tablet layout and never for shared items. Otherwise it is
         // hidden and the field is set to null, and every other use checks for null.
-        if (Utilities.isTabletLayout(getResources()) && !isSharedItem()) {
+        if (Utilities.isTablet(getResources()) && !isSharedItem()) {
             CarouselItemAdapter itemAdapter = new CarouselItemAdapter();
             carouselAdapter = new MediaItemBinder(this);
             CarouselLayoutBuilder layoutBuilder = new CarouselLayoutBuilder(
@@ -877,7 +877,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         int itemCount = entry != null ? entry.getGroup().getItems().size() - (isCameraPreview ? 1 : 0) : 0;
         // Shared items show the item title instead of the counter. An empty string is used when
         // there is no item.
-        String sharerName = entry != null && entry.getMediaItem() != null ? entry.getMediaItem().getTitle() : "";
+        String sharerName = entry != null && entry.getItem() != null ? entry.getItem().getTitle() : "";
         String title = getString(com.brirotix.R.string.photo_fullscreen_title, pagerPosition, itemCount);
         actionBarHelper.setTitleVisible(isEdit);
         actionBarHelper.setTitle(!isSharedItem() ? title : sharerName);
@@ -903,7 +903,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
     }
 
     public final void updateActions() {
-        boolean tabletLayout = Utilities.isTabletLayout(getResources());
+        boolean tabletLayout = Utilities.isTablet(getResources());
         if (tabletLayout) {
             if (isSharedItem()) {
                 actionBarHelper.setActions(exportAction, infoAction, moreAction, slideshowAction);
@@ -940,7 +940,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         }
         boolean smartphoneLayout = !Utilities.isTablet(getContext());
         boolean photoEditable = mediaItem.getMediaType() == 1 &&
-                !Utilities.hasExtension(mediaItem.getTitle(), "gif");
+                !Utilities.endsWithExtension(mediaItem.getTitle(), "gif");
         return smartphoneLayout && photoEditable;
     }
 
@@ -957,9 +957,9 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         if (mediaItem == null || mediaItem.getKind() == 7) {
             return false;
         }
-        boolean smartphoneLayout = !Utilities.isTabletDevice();
+        boolean smartphoneLayout = !Utilities.isTablet();
         boolean videoTrimmable = mediaItem.getMediaType() == 2 &&
-                Utilities.hasExtension(mediaItem.getTitle(), "mp4");
+                Utilities.endsWithExtension(mediaItem.getTitle(), "mp4");
         return smartphoneLayout && videoTrimmable;
     }
 
@@ -1070,8 +1070,8 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         if (itemId != null && itemBundle != null) {
             TimelineEntry entry = itemBundle.findEntry(itemId);
             if (entry != null) {
-                int index = itemBundle.indexOf(entry.getId());
-                moveToItem(entry.getId(), index);
+                int index = itemBundle.indexOf(entry.getItemId());
+                moveToItem(entry.getItemId(), index);
                 this.pendingOpenItemId = null;
                 return true;
             }
@@ -1124,7 +1124,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
                 .setMediaItemIds(id)
                 .setFavorite(isFav)
                 .setSkipNotification(false)
-                .setFromScreen(PageTarget.mediaViewer())
+                .setFromScreen(PageTarget.mediaView())
                 .startFavoriteAction(getContext());
     }
 
@@ -1339,7 +1339,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
                 .setEnabled(true)
                 .setNotify(true)
                 .execute(getContext());
-        PageTarget actionKey = PageTarget.dragAndDrop();
+        PageTarget actionKey = PageTarget.mediaViewDragAndDrop();
         ((ActionRequest) MediaActionEvents.liveWallpaperSet().setTarget(actionKey)).send();
     }
 
@@ -1376,7 +1376,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         // proceed shows its dialog; otherwise the picker opens.
         actionHelper.cancelPending();
         AddToCollectionBuilder builder = new AddToCollectionBuilder();
-        ((AddToCollectionBuilder) builder.setTarget(repeat ? PageTarget.dragAndDrop() : PageTarget.mediaViewer()))
+        ((AddToCollectionBuilder) builder.setTarget(repeat ? PageTarget.mediaViewDragAndDrop() : PageTarget.mediaView()))
                 .setPending(repeat);
         if (!isLocal) {
             builder.addCloudItem(itemId);
@@ -1423,7 +1423,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         actionHelper.cancelPending();
         long itemId = getItemId(mediaItem);
         AddToCollectionDialog dialog = new AddToCollectionDialog()
-                .setTarget(pending ? PageTarget.dragAndDrop() : PageTarget.mediaViewer())
+                .setTarget(pending ? PageTarget.mediaViewDragAndDrop() : PageTarget.mediaView())
                 .setPending(pending);
         if (!mediaItem.isLocal()) {
             dialog.addCloudItem(itemId);
@@ -1528,7 +1528,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
                     .setEnabled(true)
                     .setNotify(true)
                     .execute(getContext());
-            PageTarget actionKey = PageTarget.mediaViewer();
+            PageTarget actionKey = PageTarget.mediaView();
             ((ActionRequest) MediaActionEvents.liveWallpaperSet().setTarget(actionKey)).send();
         }
     }
@@ -1539,7 +1539,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
 
     public void showComments() {
         if (isActive() && !isFullscreen() && !isDragging()) {
-            if (Utilities.isTabletLayout(getResources())) {
+            if (Utilities.isTablet(getResources())) {
                 getMediaViewerActivity().showComments();
             } else {
                 openCommentsPanel(true);
@@ -1553,7 +1553,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         if (isActive() && !isActivityReady()) {
             MediaItem5 mediaItem = getCurrentMediaItem();
             if (mediaItem != null) {
-                ((ActionRequest) ((MediaTypeEvent) ViewerEvents.itemAction().setTarget(PageTarget.dragAndDrop()))
+                ((ActionRequest) ((MediaTypeEvent) ViewerEvents.itemAction().setTarget(PageTarget.mediaViewDragAndDrop()))
                         .setMediaType(mediaItem.getMediaType())).send();
             }
             initDragAndDrop();
@@ -1601,7 +1601,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
                 .setMediaItemId(getItemId(mediaItem))
                 .setConfirm(true)
                 .setShowUndo(true)
-                .setTarget(pending ? PageTarget.dragAndDrop() : PageTarget.mediaViewer())
+                .setTarget(pending ? PageTarget.mediaViewDragAndDrop() : PageTarget.mediaView())
                 .run(this);
     }
 
@@ -1627,7 +1627,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
             case addToCollection: {
                 long itemId = getItemId(mediaItem);
                 AddToCollectionBuilder builder = new AddToCollectionBuilder();
-                ((AddToCollectionBuilder) builder.setTarget(pending ? PageTarget.dragAndDrop() : PageTarget.mediaViewer()))
+                ((AddToCollectionBuilder) builder.setTarget(pending ? PageTarget.mediaViewDragAndDrop() : PageTarget.mediaView()))
                         .setPending(pending);
                 builder.setCollectionIds(collectionMediaIds);
                 builder.setMiDriveIds(midriveMediaIds);
@@ -1650,7 +1650,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
                     public void onGranted() {
                         long itemId = getItemId(mediaItem);
                         AddToCollectionDialog dialog = new AddToCollectionDialog()
-                                .setTarget(pending ? PageTarget.dragAndDrop() : PageTarget.mediaViewer())
+                                .setTarget(pending ? PageTarget.mediaViewDragAndDrop() : PageTarget.mediaView())
                                 .setPending(pending);
                         dialog.setCollectionIds(collectionMediaIds);
                         if (!mediaItem.isLocal()) {
@@ -1929,7 +1929,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
 
         boolean isLocalItem = item.isLocal();
 
-        boolean isPortraitAction = Utilities.isTabletLayout(getResources());
+        boolean isPortraitAction = Utilities.isTablet(getResources());
 
         boolean isImageItem = item.getMediaType() == 1;
 
@@ -1948,68 +1948,68 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         ActionsDescriptor descriptor = new ActionsDescriptor(3, isPortraitAction);
 
         if (isPortraitAction) {
-            descriptor.setLayoutMode(2);
-            descriptor.setHeaderMode(0);
+            descriptor.setStartColumn(2);
+            descriptor.setStartRow(0);
         } else {
-            descriptor.setLayoutMode(1);
-            descriptor.setHeaderMode(1);
+            descriptor.setStartColumn(1);
+            descriptor.setStartRow(1);
         }
 
         if (isNew && !isLocalItem && !isLocalCamera) {
-            descriptor.addAction(com.brirotix.R.layout.act_keep);
+            descriptor.addSlot(com.brirotix.R.layout.act_keep);
         }
 
         if (!isLocalCamera && !isUncommittedPhoto) {
-            descriptor.addAction(com.brirotix.R.layout.act_add_to_collection);
+            descriptor.addSlot(com.brirotix.R.layout.act_add_to_collection);
         }
 
         if (isLoggedIn && !isLocalCamera && !isUncommittedPhoto) {
-            descriptor.addAction(com.brirotix.R.layout.act_add_to_midrive);
+            descriptor.addSlot(com.brirotix.R.layout.act_add_to_midrive);
         }
 
         if (isLiveWallpaperEligible && !isLocalCamera && !isUncommittedPhoto) {
-            descriptor.addAction(com.brirotix.R.layout.act_add_to_live_wallpaper);
+            descriptor.addSlot(com.brirotix.R.layout.act_add_to_live_wallpaper);
         }
 
         if (isNew && !isLocalCamera) {
-            descriptor.addAction(com.brirotix.R.layout.act_add_comment);
+            descriptor.addSlot(com.brirotix.R.layout.act_add_comment);
         }
 
         if (isImageItem && !isUncommittedPhoto) {
-            descriptor.addAction(com.brirotix.R.layout.act_set_as);
+            descriptor.addSlot(com.brirotix.R.layout.act_set_as);
         }
 
         if (!isUncommittedPhoto && !isRawItem) {
-            descriptor.addAction(com.brirotix.R.layout.act_share_short);
+            descriptor.addSlot(com.brirotix.R.layout.act_share_short);
         }
 
         if (!isUncommittedPhoto && !isRawItem && !isLocalCamera && canSaveFiles) {
-            descriptor.addAction(com.brirotix.R.layout.act_save_file);
+            descriptor.addSlot(com.brirotix.R.layout.act_save_file);
         }
 
         if (canEditPhoto() && !isUncommittedPhoto) {
-            descriptor.addAction(com.brirotix.R.layout.act_edit_photo);
+            descriptor.addSlot(com.brirotix.R.layout.act_edit_photo);
         }
 
         if (!isRawItem) {
-            descriptor.addAction(com.brirotix.R.layout.act_info);
+            descriptor.addSlot(com.brirotix.R.layout.act_info);
         }
 
         if (!isLocalCamera && userState.getSettings().isTaggingEnabled() && isLocalItem && !isUncommittedPhoto) {
-            descriptor.addAction(com.brirotix.R.layout.act_manage_tags);
+            descriptor.addSlot(com.brirotix.R.layout.act_manage_tags);
         }
 
         if (!isPortraitAction && !isLocalCamera && isLocalItem && !isUncommittedPhoto && !isSlideshowDisabled) {
-            descriptor.addAction(com.brirotix.R.layout.act_protect);
+            descriptor.addSlot(com.brirotix.R.layout.act_protect);
         }
 
         if (!isPortraitAction && !isLocalCamera && isLocalItem && isUncommittedPhoto) {
-            descriptor.addAction(com.brirotix.R.layout.act_unprotect);
+            descriptor.addSlot(com.brirotix.R.layout.act_unprotect);
         }
 
         if (isRawItem) {
-            descriptor.addAction(com.brirotix.R.layout.act_edit_text);
-            descriptor.addAction(com.brirotix.R.layout.act_remove_text_card);
+            descriptor.addSlot(com.brirotix.R.layout.act_edit_text);
+            descriptor.addSlot(com.brirotix.R.layout.act_remove_text_card);
         }
 
         // The remove action depends on the list type. Type 5 offers MiDrive removal only for local
@@ -2017,15 +2017,15 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         if (!isLocalCamera && !isUncommittedPhoto) {
             if (isNew) {
                 if (isLocalItem || isSlideshowOrShuffleEligible) {
-                    descriptor.addAction(com.brirotix.R.layout.act_remove_from_midrive);
+                    descriptor.addSlot(com.brirotix.R.layout.act_remove_from_midrive);
                 }
             } else if (isShoots) {
-                descriptor.addAction(com.brirotix.R.layout.act_remove_from_collection);
+                descriptor.addSlot(com.brirotix.R.layout.act_remove_from_collection);
             }
         }
 
         if (canTrimVideo() && !isUncommittedPhoto) {
-            descriptor.addAction(com.brirotix.R.layout.act_trim_video);
+            descriptor.addSlot(com.brirotix.R.layout.act_trim_video);
         }
 
         return descriptor;
@@ -2453,7 +2453,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
 
     public final MediaItem5 getCurrentMediaItem() {
         TimelineEntry entry = pagerAdapter.getEntry(pager.getCurrentItem());
-        return entry != null ? entry.getMediaItem() : null;
+        return entry != null ? entry.getItem() : null;
     }
 
     public void setAsItem() {

@@ -501,7 +501,7 @@ public final class MediaViewerActivity extends NotificationActivity implements S
 
         // Pending comments are honoured only on large screens. On smaller screens showComments
         // stays set, and metadata can still open in its place.
-        if (showComments && Utilities.isLargeScreen(this)) {
+        if (showComments && Utilities.isTablet(this)) {
             showComments = false;
             openComments(false);
         } else if (showMetadataOnResume) {
@@ -660,8 +660,8 @@ public final class MediaViewerActivity extends NotificationActivity implements S
 
             if (hasMediaAccess() && needToTrackBrowse) {
                 TimelineEntry item = result.findEntry(currentItemId);
-                if (item != null && item.getMediaItem() != null) {
-                    UiActions.getScreenSession().screen(PageTarget.mediaView()).source(item.getMediaItem().getSourceId()).send();
+                if (item != null && item.getItem() != null) {
+                    UiActions.getScreenSession().screen(PageTarget.mediaView()).source(item.getItem().getSourceId()).send();
                     needToTrackBrowse = false; // item tracked
                 }
             }
@@ -930,8 +930,8 @@ public final class MediaViewerActivity extends NotificationActivity implements S
         // Closing reports the media view screen again for the current item before the panel state
         // changes.
         TimelineEntry item = mediaResult.findEntry(currentItemId);
-        if (item != null && item.getMediaItem() != null) {
-            UiActions.getScreenSession().screen(PageTarget.mediaView()).source(item.getMediaItem().getSourceId()).send();
+        if (item != null && item.getItem() != null) {
+            UiActions.getScreenSession().screen(PageTarget.mediaView()).source(item.getItem().getSourceId()).send();
         }
         setPanelState(PanelState.CLOSED, animate);
     }
@@ -940,7 +940,7 @@ public final class MediaViewerActivity extends NotificationActivity implements S
         ensureCommentsFragment();
         setPanelState(PanelState.COMMENTS, animate);
         TimelineEntry item = mediaResult.findEntry(currentItemId);
-        MediaItem5 current = item != null ? item.getMediaItem() : null;
+        MediaItem5 current = item != null ? item.getItem() : null;
         int sourceId = current != null ? current.getSourceId() : 0;
         UiActions.getScreenSession().screen(PageTarget.miDriveComments()).source(sourceId).send();
     }
@@ -960,7 +960,7 @@ public final class MediaViewerActivity extends NotificationActivity implements S
         if (tagId == null) {
             return;
         }
-        if (Utilities.isLargeScreen(this)) {
+        if (Utilities.isTablet(this)) {
             Intent intent = TabletDiscoverTagItemsActivity.createIntent(this, tagId);
             startActivityForResult(intent, REQUEST_OPEN_TAG);
         } else {
@@ -976,7 +976,7 @@ public final class MediaViewerActivity extends NotificationActivity implements S
         if (!pagerFragment.isDragging() && !isFullscreen() && item != null) {
             ensureMetadataFragment();
             setPanelState(PanelState.METADATA, animate);
-            UiActions.getScreenSession().screen(PageTarget.info()).source(item.getMediaItem().getSourceId()).send();
+            UiActions.getScreenSession().screen(PageTarget.info()).source(item.getItem().getSourceId()).send();
             ServiceLocator.from(this).getOnboarding().markMetadataSeen();
         }
     }
@@ -990,7 +990,7 @@ public final class MediaViewerActivity extends NotificationActivity implements S
         if (metadataFragment == null) {
             metadataFragment = new MediaMetaDataFragment();
             TimelineEntry item = mediaResult.findEntry(currentItemId);
-            MediaItem5 media = item != null ? item.getMediaItem() : null;
+            MediaItem5 media = item != null ? item.getItem() : null;
 
             if (media != null && media.isLocal()) {
                 metadataFragment.setLocalFile(media.getLocalFile());
@@ -1003,7 +1003,7 @@ public final class MediaViewerActivity extends NotificationActivity implements S
 
             // This local variable shadows the containerId field. It selects the side metadata pane
             // on large screens and the overlay panel otherwise.
-            int containerId = Utilities.isLargeScreen(this) ? R.id.media_viewer_metadata : R.id.media_viewer_overlay_panel;
+            int containerId = Utilities.isTablet(this) ? R.id.media_viewer_metadata : R.id.media_viewer_overlay_panel;
             getSupportFragmentManager().beginTransaction().replace(containerId, metadataFragment, TAG_METADATA).commit();
             getSupportFragmentManager().executePendingTransactions();
         }
@@ -1029,7 +1029,7 @@ public final class MediaViewerActivity extends NotificationActivity implements S
 
             TimelineEntry item = mediaResult.findEntry(currentItemId);
 
-            MediaItem5 media = item != null ? item.getMediaItem() : null;
+            MediaItem5 media = item != null ? item.getItem() : null;
             Long nodeId = media != null ? media.getMediaItemId() : null;
             Integer provider = media != null ? media.getSourceId() : null;
 
@@ -1115,7 +1115,7 @@ public final class MediaViewerActivity extends NotificationActivity implements S
         setResult(RESULT_OK, resultIntent);
 
         TimelineEntry item = mediaResult.findEntry(localId);
-        MediaItem5 current = item != null ? item.getMediaItem() : null;
+        MediaItem5 current = item != null ? item.getItem() : null;
         long medioataId = current != null && current.getMediaItemId() != null ? current.getMediaItemId() : Long.MIN_VALUE;
         int sourceId = current != null ? current.getSourceId() : 0;
 
