@@ -23,4 +23,18 @@ public final class FolderColumns {
     public static TableDef getTable() {
         return TABLE;
     }
+
+    /**
+     * Joins each link to its tag, on tagIdColumn = TagsSchema.tagId.
+     */
+    public static Join tagJoin() {
+        return new Join(TagsSchema.getTable(), tagIdColumn.eq(TagsSchema.tagId));
+    }
+
+    /**
+     * Joins each link to its media item, on mediaItemIdColumn = MediaColumns.ID.
+     */
+    public static Join mediaItemJoin() {
+        return new Join(MediaColumns.getTable(), mediaItemIdColumn.eq(MediaColumns.ID));
+    }
 }

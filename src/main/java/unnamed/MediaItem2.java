@@ -1,9 +1,10 @@
 package unnamed;
 
 /**
- * Read-only media item accessors. getParentId is a boxed Long, unlike getId.
+ * Read-only media item accessors. getParentId is a boxed Long, unlike getId. It declares its own
+ * id, name and count, so it needs no parent (BaseItem is Discover's tag class, not an interface).
  */
-public interface MediaItem2 extends BaseItem {
+public interface MediaItem2 {
 
     boolean isHidden();
 

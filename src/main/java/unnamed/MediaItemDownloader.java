@@ -87,7 +87,7 @@ public final class MediaItemDownloader implements PaintFactory {
     public final SyncResult performDownload(SyncContext apiSession) {
         long storedLong;
         AppLog.info("DownloadMediaItem", "download mediaItemId=%d cloudId=%d path=%s", this.mediaItemId, this.cloudId, this.file);
-        ConfigWrapper config = (ConfigWrapper) MediaCacheTable.getTable().select(apiSession.getDatabase()).where(MediaCacheTable.MEDIA_ITEM_ID.eq(this.mediaItemId)).columns(new PagesTableQuery(MediaCacheTable.CACHED_SIZE, MediaCacheTable.COMPLETE)).map(ConfigWrapper::new).firstOrDefault(null);
+        ConfigWrapper config = (ConfigWrapper) MediaCacheTable.getTable().select(apiSession.getDatabase()).where(MediaCacheTable.MEDIA_ITEM_ID.eq(this.mediaItemId)).observeList(new PagesTableQuery(MediaCacheTable.CACHED_SIZE, MediaCacheTable.COMPLETE)).map(ConfigWrapper::new).blockingFirst(null);
         long length = this.file.length();
         if (config != null) {
             storedLong = config.getStoredLong();

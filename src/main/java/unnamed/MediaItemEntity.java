@@ -50,6 +50,14 @@ public final class MediaItemEntity extends BaseEntity {
         return getString(MediaColumns.LOCAL_PATH);
     }
 
+    public String getLocalFilePath() {
+        return getString(MediaColumns.LOCAL_FILE_PATH);
+    }
+
+    public String getFileName() {
+        return getString(MediaColumns.FILE_NAME);
+    }
+
     public String getMd5() {
         return getString(MediaColumns.HASH);
     }

@@ -77,25 +77,25 @@ public abstract class MediaItemMerger<Item> implements DatabaseAction {
    public void afterMerge(SQLiteDatabase database, SyncCallback callback) {
       AppLog.info("MediaItemMerger", "%s: after merge syncInfo=%s deleteCloudCopy=%s deleteLocalCopy=%s", new Object[]{this.getClass().getName(), Integer.valueOf(this.syncInfoIds.size()), Integer.valueOf(this.deleteCloudCopyIds.size()), Integer.valueOf(this.deleteLocalCopyIds.size())});
       if(this.syncInfoIds.size() != 0) {
-         MediaColumns.getTable().update(database).set((new ValuesBuilder()).put(MediaColumns.SYNC_INFO, 1L)).where(MediaColumns.ID.in(this.syncInfoIds)).execute();
+         MediaColumns.getTable().update(database).setValues((new RowBuilder()).addLong(MediaColumns.SYNC_INFO, 1L)).setWhere(MediaColumns.ID.in(this.syncInfoIds)).execute();
          callback.notifyItemType(ItemType.syncInfoChanged);
       }
 
       if(this.updateIds.size() != 0) {
          UpdateStatement update = MediaColumns.getTable().update(database);
-         ValuesBuilder values = new ValuesBuilder();
+         RowBuilder values = new RowBuilder();
          Column flagsColumn = MediaColumns.FLAGS;
          // Sets bit 16 with a bitwise OR, keeping every other flag bit as it was.
-         update.set(values.putExpression(flagsColumn, flagsColumn.bitOr(16))).where(MediaColumns.ID.in(this.updateIds)).execute();
+         update.setValues(values.addEntry(flagsColumn, flagsColumn.bitOr(16))).setWhere(MediaColumns.ID.in(this.updateIds)).execute();
          callback.notifyItemType(ItemType.flagsChanged);
       }
 
       if(this.deleteCloudCopyIds.size() != 0) {
-         CopyDeleter.deleteCopies(database, callback, this.deleteCloudCopyIds, 0, 3);
+         SyncHelper.updateStateBits(database, callback, this.deleteCloudCopyIds, 0, 3);
       }
 
       if(this.deleteLocalCopyIds.size() != 0) {
-         CopyDeleter.deleteCopies(database, callback, this.deleteLocalCopyIds, 0, 12);
+         SyncHelper.updateStateBits(database, callback, this.deleteLocalCopyIds, 0, 12);
       }
 
    }
@@ -162,10 +162,10 @@ public abstract class MediaItemMerger<Item> implements DatabaseAction {
       RowBinder<Item> mapper = this.createMerger(callback);
       Column[] columns = mapper.getIndexes();
       MediaItemEntity metadata = new MediaItemEntity(columns);
-      SqlDatabaseQuery insertStatement = MediaColumns.getTable().insert(database).values((new ValuesBuilder()).bindColumns(columns)).compile();
-      UpdateStatement update = MediaColumns.getTable().update(database).set((new ValuesBuilder()).bindColumns(columns));
+      SqlDatabaseQuery insertStatement = MediaColumns.getTable().insert(database).setValues((new RowBuilder()).addAll(columns)).createHelper();
+      UpdateStatement update = MediaColumns.getTable().update(database).setValues((new RowBuilder()).addAll(columns));
       Column idColumn = MediaColumns.ID;
-      SqlDatabaseQuery updateStatement = update.where(idColumn.eq(JsonValue.ofSmallInt(0))).compile();
+      SqlDatabaseQuery updateStatement = update.setWhere(idColumn.eq(JsonValue.ofSmallInt(0))).createHelper();
       MergeStats stats = new MergeStats();
       // The reader's columns are the id, then the mapper's columns, then the bound columns. Every
       // selected row goes through mergeItem before any insert happens.

@@ -24,14 +24,13 @@ public final class MediaItemTagQueries {
      * attached.
      */
     public static Cursor queryTags(QueryArgs args, Join... query) {
-        return FolderColumns.query()
-                .projection(args.getProjection())
-                .joins(query)
-                .orderBy(args.getOrderBy(null))
-                .selection(args.getSelection())
+        return FolderColumns.getTable().select(args.getDatabase())
+                .join(query)
+                .orderBy(args.getSortOrder())
+                .where(args.buildSelection(null))
                 .limit(args.getLimit())
                 .groupBy(args.getGroupBy())
-                .execute(args.getSelectionArgs());
+                .query(args.getProjection());
     }
 
     /**

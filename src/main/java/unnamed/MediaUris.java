@@ -29,41 +29,41 @@ public final class MediaUris {
     }
 
     public static Uri getMediaItemsUri() {
-        return MMContentProvider.l(MEDIA_ITEMS_PATH).build();
+        return MMContentProvider.buildUri(MEDIA_ITEMS_PATH).build();
     }
 
     public static Uri getFavoritesUri() {
-        return MMContentProvider.l(FAVORITES_PATH).build();
+        return MMContentProvider.buildUri(FAVORITES_PATH).build();
     }
 
     public static Uri getProtectedItemsUri() {
-        return MMContentProvider.l(PROTECTED_PATH).build();
+        return MMContentProvider.buildUri(PROTECTED_PATH).build();
     }
 
     public static Uri getHomeUri() {
-        return MMContentProvider.l("home").build();
+        return MMContentProvider.buildUri("home").build();
     }
 
     public static Uri getPhotosUri() {
-        return MMContentProvider.l("photos").build();
+        return MMContentProvider.buildUri("photos").build();
     }
 
     public static Uri getVideosUri() {
-        return MMContentProvider.l("videos").build();
+        return MMContentProvider.buildUri("videos").build();
     }
 
     public static Uri getMediaItemUri(long id) {
-        return MMContentProvider.l(MEDIA_ITEMS_PATH + "/#", id).build();
+        return MMContentProvider.buildUri(MEDIA_ITEMS_PATH + "/#", id).build();
     }
 
     public static Uri getMediaFileUri(long mediaId) {
-        return MMContentProvider.l(MEDIA_ITEMS_PATH + "/#/" + FILE_PATH, mediaId).build();
+        return MMContentProvider.buildUri(MEDIA_ITEMS_PATH + "/#/" + FILE_PATH, mediaId).build();
     }
 
     public static String getMimeType(QueryArgs args, long mediaId) {
-        final String relativePath = MediaColumns.d(args.e())
-            .x(MediaColumns.b.u(mediaId))
-            .t(MediaColumns.m);
+        final String relativePath = MediaColumns.query(args.getDatabase())
+            .where(MediaColumns.ID.eq(mediaId))
+            .queryString(MediaColumns.FILE_NAME);
         final String mimeType = Utilities.getMimeTypeFromPath(relativePath);
         // Falls back to the generic binary type when StringUtils2.isEmpty rejects the MIME type derived
         // from the path.
@@ -71,22 +71,22 @@ public final class MediaUris {
     }
 
     public static AssetFileDescriptor openMediaFile(QueryArgs args, String mode, long mediaId) throws FileNotFoundException {
-        final MediaRecord data = MediaColumns.d(args.e())
-            .x(MediaColumns.b.u(mediaId))
-            .q(new MediaFileInfo(MediaColumns.p, MediaColumns.c))
-            .map(MediaRecord::new)
+        final MediaItemEntity data = MediaColumns.query(args.getDatabase())
+            .where(MediaColumns.ID.eq(mediaId))
+            .observeList(new MediaFileInfo(MediaColumns.LOCAL_FILE_PATH, MediaColumns.CLOUD_ID))
+            .map(MediaItemEntity::new)
             .blockingFirst(null);
         File file = null;
         if (data == null) {
             throw new FileNotFoundException();
         }
-        // Uses the path from w() first, otherwise resolves a() through ContactsManager. If neither
-        // yields a file, FileNotFoundException is thrown.
-        if (data.w() != null) {
-            file = new File(data.w());
-        } else if (data.a() != null) {
-            file = ContactsManager.getInstance(args.b())
-                .u(data.a());
+        // Uses the local file path first, otherwise the cached file of the cloud id through
+        // ContactsManager. If neither yields a file, FileNotFoundException is thrown.
+        if (data.getLocalFilePath() != null) {
+            file = new File(data.getLocalFilePath());
+        } else if (data.getFileId() != null) {
+            file = ContactsManager.getInstance(args.getContext())
+                .getCachedFile(data.getFileId());
         }
         if (file == null) throw new FileNotFoundException();
         ParcelFileDescriptor pfd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
@@ -95,12 +95,12 @@ public final class MediaUris {
     }
 
     public static Cursor queryMediaInfo(QueryArgs args, long mediaId) {
-        final String[] projection = args.c();
-        final MediaRecord data = MediaColumns
-            .d(args.e())
-            .x(MediaColumns.b.u(mediaId))
-            .q(new MediaFileInfo(MediaColumns.n, MediaColumns.q, MediaColumns.p, MediaColumns.m))
-            .map(MediaRecord::new)
+        final String[] projection = args.getProjection();
+        final MediaItemEntity data = MediaColumns
+            .query(args.getDatabase())
+            .where(MediaColumns.ID.eq(mediaId))
+            .observeList(new MediaFileInfo(MediaColumns.FILE_SIZE, MediaColumns.LOCAL_FILE_PATH, MediaColumns.FILE_NAME))
+            .map(MediaItemEntity::new)
             .blockingFirst(null);
 
         // Without a projection, returns display name and size, the OpenableColumns pair that
@@ -120,10 +120,10 @@ public final class MediaUris {
                     entry[i] = data.getFileName();
                     break;
                 case OpenableColumns.SIZE:
-                    entry[i] = data.P();
+                    entry[i] = data.getByteCount();
                     break;
                 case MediaStore.MediaColumns.DATA:
-                    entry[i] = data.w();
+                    entry[i] = data.getLocalFilePath();
                     break;
                 }
             }
@@ -134,13 +134,14 @@ public final class MediaUris {
     }
 
     public static Cursor queryItems(QueryArgs args, Column2 where, OrderByClause... orderBy) {
-        return MediaColumns.e()
-            .g(args.e())
-            .x(args.k(where))
-            .p(args.i(orderBy))
-            .l(args.f())
-            .o(args.g())
-            .k(args.c());
+        // The request's own sort order, when it gives one, replaces orderBy.
+        return MediaColumns.getTable()
+            .select(args.getDatabase())
+            .where(args.buildSelection(where))
+            .orderBy(args.getSortOrder() != null ? args.getSortOrder() : orderBy)
+            .limit(args.getLimit())
+            .groupBy(args.getGroupBy())
+            .query(args.getProjection());
     }
 
     public static Cursor queryCategory(QueryArgs args, int category, boolean onlyFavorites, boolean onlyProtected) {
@@ -166,17 +167,17 @@ public final class MediaUris {
 
         // Worked masks: home gives mask 0, hideMask 0x2040. Favorites gives mask 128, hideMask
         // 0x2000. Protected gives mask 0x2000, hideMask 0.
-        Column2 where = MediaColumns.i.u(-1L)
-            .d(MediaColumns.e.j(10))
-            .d(MediaColumns.e.p(mask, hideMask))
-            .d(MediaColumns.j.j(category)
-                .w0(MediaColumns.j.u(0L))
+        Column2 where = MediaColumns.OWNER_ID.eq(-1L)
+            .and(MediaColumns.STATE.bitAnd(10).notEq(0))
+            .and(MediaColumns.STATE.hasFlags(mask, hideMask))
+            .and(MediaColumns.MEDIA_TYPE.bitAnd(category).notEq(0)
+                .or(MediaColumns.MEDIA_TYPE.eq(0L))
             );
 
-        // Sorted descending by t, with ties broken ascending by m.
+        // Newest first, with ties broken ascending by file name.
         return queryItems(args, where,
-            new OrderByClause(MediaColumns.t).desc(),
-            new OrderByClause(MediaColumns.m).asc()
+            new OrderByClause(MediaColumns.ENCODED_ON).desc(),
+            new OrderByClause(MediaColumns.FILE_NAME).asc()
         );
     }
 
@@ -184,12 +185,12 @@ public final class MediaUris {
      * Returns null when the URI matches neither pattern or its id segment is not a valid long.
      */
     public static Long parseMediaId(Uri uri) {
-        if (MMContentProvider.a(uri, MEDIA_ITEMS_PATH + "/#")) {
+        if (MMContentProvider.matchesPattern(uri, MEDIA_ITEMS_PATH + "/#")) {
             try {
                 return Long.parseLong(uri.getLastPathSegment());
             } catch (NumberFormatException e) {
             }
-        } else if (MMContentProvider.a(uri, MEDIA_ITEMS_PATH + "/#/" + FILE_PATH)) {
+        } else if (MMContentProvider.matchesPattern(uri, MEDIA_ITEMS_PATH + "/#/" + FILE_PATH)) {
             final List<String> segments = uri.getPathSegments();
             try {
                 // For media_items/<id>/file the id is the second-to-last segment, e.g.
@@ -203,41 +204,41 @@ public final class MediaUris {
 
     public static ProviderRegistry createRouter() {
         ProviderRegistry router = new ProviderRegistry();
-        router.b(MEDIA_ITEMS_PATH, args -> queryItems(args, null));
-        router.b(MEDIA_ITEMS_PATH + "/#", args -> queryItems(args,
-            MediaColumns.b.u(args.h(1))
+        router.addCursorSource(MEDIA_ITEMS_PATH, args -> queryItems(args, null));
+        router.addCursorSource(MEDIA_ITEMS_PATH + "/#", args -> queryItems(args,
+            MediaColumns.ID.eq(args.getPathSegmentId(1))
         ));
 
         // Home, favorites and protected all pass category 3 and differ only in the filter flags.
-        router.b("home", args -> queryCategory(args,
+        router.addCursorSource("home", args -> queryCategory(args,
             3, false, false));
-        router.b("photos", args -> queryCategory(args,
+        router.addCursorSource("photos", args -> queryCategory(args,
             1, false, false));
-        router.b("videos", args -> queryCategory(args,
+        router.addCursorSource("videos", args -> queryCategory(args,
             2, false, false));
-        router.b("favorites", args -> queryCategory(args,
+        router.addCursorSource("favorites", args -> queryCategory(args,
             3, true, false));
-        router.b("protected_items", args -> queryCategory(args,
+        router.addCursorSource("protected_items", args -> queryCategory(args,
             3, false, true));
 
         // The bare item URI and its /file URI open the same file and report the same MIME type.
         // Querying the bare URI returns the database row, while querying /file returns
         // OpenableColumns metadata.
-        router.a(MEDIA_ITEMS_PATH + "/#", (args, mode) -> openMediaFile(args, mode,
-            args.h(1)
+        router.addProvider(MEDIA_ITEMS_PATH + "/#", (args, mode) -> openMediaFile(args, mode,
+            args.getPathSegmentId(1)
         ));
-        router.c(MEDIA_ITEMS_PATH + "/#", (args) -> getMimeType(args,
-            args.h(1)
+        router.addHandler(MEDIA_ITEMS_PATH + "/#", (args) -> getMimeType(args,
+            args.getPathSegmentId(1)
         ));
 
-        router.b(MEDIA_ITEMS_PATH + "/#/" + FILE_PATH, args -> queryMediaInfo(args,
-            args.h(1)
+        router.addCursorSource(MEDIA_ITEMS_PATH + "/#/" + FILE_PATH, args -> queryMediaInfo(args,
+            args.getPathSegmentId(1)
         ));
-        router.a(MEDIA_ITEMS_PATH + "/#/" + FILE_PATH, (args, mode) -> openMediaFile(args, mode,
-            args.h(1)
+        router.addProvider(MEDIA_ITEMS_PATH + "/#/" + FILE_PATH, (args, mode) -> openMediaFile(args, mode,
+            args.getPathSegmentId(1)
         ));
-        router.c(MEDIA_ITEMS_PATH + "/#/" + FILE_PATH, args -> getMimeType(args,
-            args.h(1)
+        router.addHandler(MEDIA_ITEMS_PATH + "/#/" + FILE_PATH, args -> getMimeType(args,
+            args.getPathSegmentId(1)
         ));
 
         return router;
