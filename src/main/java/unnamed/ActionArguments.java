@@ -56,7 +56,7 @@ public class ActionArguments {
     }
 
     public ActionArguments setSuggestionActionsBuilder(UserResponseAction builder) {
-        this.bundle.putBundle("suggestionActionsBuilder", builder.toBundle());
+        this.bundle.putBundle("suggestionActionsBuilder", builder.getExtras());
         return this;
     }
 

@@ -41,6 +41,16 @@ public class ActionBuilder {
         return this.extras.getString("title");
     }
 
+    public long getRequestId() {
+        // Long.MIN_VALUE means no request id was set.
+        return this.extras.getLong("requestId", Long.MIN_VALUE);
+    }
+
+    public ActionBuilder setRequestId(long requestId) {
+        this.extras.putLong("requestId", requestId);
+        return this;
+    }
+
     public ActionBuilder setDriveId(long miDriveId) {
         this.extras.putLong("miDriveId", miDriveId);
         return this;

@@ -84,8 +84,8 @@ public final class NotificationRouter {
             case NEW_DRIVE_CONTENT: {
 
                 Bundle bundle = MediaViewerActivity.createHelper(activity)
-                        .setItem(arg1, Long.MIN_VALUE, arg2)
-                        .toBundle();
+                        .setContainerMediaItem(arg1, Long.MIN_VALUE, arg2)
+                        .getExtras();
                 App.navigate(
                         activity,
                         (Utilities.isTablet(activity) ? MenuFactory.driveRouteHelper.tabletDrive(arg1) : MenuFactory.driveRouteHelper.phoneDrive(arg1))
@@ -98,9 +98,10 @@ public final class NotificationRouter {
             // Same as new content, but the media viewer also opens the comments.
             case NEW_DRIVE_ITEM_COMMENT: {
                 Bundle mediaViewBundle = MediaViewerActivity.createHelper(activity)
-                        .setItem(arg1, Long.MIN_VALUE, arg2)
-                        .openComments()
-                        .toBundle();
+                        .setContainerMediaItem(arg1, Long.MIN_VALUE, arg2)
+                        // Mode bit 0x800 opens the comments.
+                        .addMode(0x800)
+                        .getExtras();
 
                 App.navigate(
                         activity,

@@ -27,7 +27,7 @@ public class UserResponseAction extends ActionBuilder {
     public UserResponseAction setUserResponse(ReplyState userResponse) {
         // Stored as an int under "userResponse". getUserResponse reads the same key, so the two
         // must change together. An unset key reads as 0.
-        args.putInt("userResponse", userResponse.value);
+        extras.putInt("userResponse", userResponse.value);
         return this;
     }
 
@@ -35,7 +35,7 @@ public class UserResponseAction extends ActionBuilder {
      * Returns the user's choice for this action.
      */
     public ReplyState getUserResponse() {
-        return ReplyState.fromInt(args.getInt("userResponse"));
+        return ReplyState.fromInt(extras.getInt("userResponse"));
     }
 
     /**
@@ -65,7 +65,7 @@ public class UserResponseAction extends ActionBuilder {
         Intent intent = new Intent(context, ActionService.class);
         // The action and extra names must match what ActionService handles.
         intent.setAction("ACTION_SUBMIT_USER_RESPONSE");
-        intent.putExtra("EXTRA_ACTION_BUILDER", args);
+        intent.putExtra("EXTRA_ACTION_BUILDER", extras);
         context.startService(intent);
     }
 

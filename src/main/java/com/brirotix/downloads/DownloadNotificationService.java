@@ -241,9 +241,9 @@ public final class DownloadNotificationService extends Service {
     public final List<Long> getPendingIds() {
         ContentChangeTracker changeTracker = SyncManager.getInstance().getService(ContentChangeTracker.class);
 
-        List<Long> pendingStates = MediaColumns.query(this)
+        List<Long> pendingStates = MediaColumns.query(SyncManager.getInstance().getActiveDatabase())
                 .where(MediaColumns.DOWNLOAD_STATE.in(9, 16388).and(Column2.not(MediaColumns.ID.in(changeTracker.getIds()))))
-                .selectLongs(MediaColumns.ID);
+                .queryLongList(MediaColumns.ID);
 
         // The returned list must support Iterator.remove. Ids ContactsManager contains are
         // dropped.
@@ -365,13 +365,10 @@ public final class DownloadNotificationService extends Service {
          * Sums the sizes of cache rows that have a file path. Returns 0 when none match.
          */
         public final long queryTotalBytes(List<Long> ids) {
-            return (Long) MediaCacheTable.query()
-                .using(ServiceLocator.from(DownloadNotificationService.this).getSyncManager().getActiveDatabase())
-                .filter(MediaCacheTable.ID.inList(ids).and(MediaCacheTable.FILE_PATH.isNotNull()))
-                .project(MediaCacheTable.SIZE)
-                .map(cursor -> cursor.getLong(0))
-                .reduce(0L, (acc, fileSize) -> acc + fileSize)
-                .get();
+            Long totalBytes = MediaColumns.query(ServiceLocator.from(DownloadNotificationService.this).getSyncManager().getActiveDatabase())
+                .where(MediaColumns.ID.in(ids).and(MediaColumns.FILE_PATH.isNotNull()))
+                .queryLong(Column2.sum(MediaColumns.SIZE));
+            return totalBytes != null ? totalBytes : 0L;
         }
 
         public final int resolveState(ContentChangeTracker changeTracker, int total) {
