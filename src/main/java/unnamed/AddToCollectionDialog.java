@@ -25,6 +25,11 @@ public final class AddToCollectionDialog extends ScreenArgsBuilder<AddToCollecti
         return this;
     }
 
+    public AddToCollectionDialog setMiDriveIds(long... driveIds) {
+        args.putLongArray("miDriveIds", driveIds);
+        return this;
+    }
+
     public long[] getMiDriveIds() {
         long[] driveIds = args.getLongArray("miDriveIds");
         return driveIds != null ? driveIds : ArrayUtils3.EMPTY_LONG_ARRAY;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -36,5 +37,19 @@ public final class DateFormats2 {
      */
     public static String getAppName(Context context) {
         return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+    }
+
+    /**
+     * The name of the contacts permission as the system's settings list it, in the device's
+     * language; the group's own name when the system doesn't describe it.
+     */
+    public static String getPermissionTitle(Context context) {
+        PackageManager packageManager = context.getPackageManager();
+        try {
+            return packageManager.getPermissionGroupInfo("android.permission-group.CONTACTS", 0)
+                    .loadLabel(packageManager).toString();
+        } catch (PackageManager.NameNotFoundException e) {
+            return "android.permission-group.CONTACTS";
+        }
     }
 }

@@ -51,6 +51,13 @@ public final class DriveQueries {
                 .and(DriveMemberTable.userIdColumn.eq(-1L)));
     }
 
+    /**
+     * Joins each drive to the media item that is its cover; drives without a cover item drop out.
+     */
+    public static Join itemsClause() {
+        return new Join(MediaColumns.getTable(), MediaColumns.ID.eq(coverMediaItemIdColumn));
+    }
+
     public static SelectQuery query(SQLiteDatabase db) {
         return TABLE_DEFINITION.select(db);
     }

@@ -8,7 +8,6 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.CharacterStyle;
-import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,7 +43,7 @@ public abstract class InviteMembersFragment extends RouteFragment2 implements Lo
     public Map<String, Contact> loadedContacts;
     public Contact typedContact;
     public String query;
-    public ForegroundColorSpan circleTransform;
+    public CustomTypefaceSpan circleTransform;
     public ContactListAdapter adapter;
     public String invitingOperationId;
     public String invitingContactId;
@@ -310,7 +309,7 @@ public abstract class InviteMembersFragment extends RouteFragment2 implements Lo
         getLoaderManager().initLoader(0, null, this);
         // request contacts permission
         ((AppActivity) getActivity()).requestPermission("android.permission.READ_CONTACTS");
-        this.circleTransform = new ForegroundColorSpan(ThemeColors.getColor(getResources(), 206));
+        this.circleTransform = new CustomTypefaceSpan(TypefaceLoader.getTypeface(getResources(), 206));
         // Restores the pending invite, so a result that arrives after recreation is still matched.
         if (savedInstanceState != null) {
             this.invitingContactId = savedInstanceState.getString("invitingContactId");
@@ -382,7 +381,7 @@ public abstract class InviteMembersFragment extends RouteFragment2 implements Lo
 
             @Override
             public int measureEnd(final LayoutCanvas canvas, final Contact item, final int position) {
-                return canvas.grid.columnCount;
+                return canvas.bounds.width;
             }
         });
         final StatefulListAdapter listAdapter = new StatefulListAdapter(getResources(), layouter, placeholder);
@@ -400,12 +399,12 @@ public abstract class InviteMembersFragment extends RouteFragment2 implements Lo
             }
 
             @Override
-            public boolean isLoading() {
+            public boolean isReady() {
                 return loading;
             }
 
             @Override
-            public boolean hasError() {
+            public boolean isValid() {
                 return false;
             }
 
@@ -499,7 +498,7 @@ public abstract class InviteMembersFragment extends RouteFragment2 implements Lo
     @Override
     public void onRouteActivated() {
         super.onRouteActivated();
-        ((ActionRequest) UiActions.getScreenSession().trackScreen(PageTarget.miDriveInvite())).send();
+        ((ActionRequest) UiActions.getScreenSession().getRoute(PageTarget.miDriveInvite())).send();
     }
 
     @Override

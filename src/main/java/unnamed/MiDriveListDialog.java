@@ -127,7 +127,7 @@ public class MiDriveListDialog extends BaseDialogFragment2 implements LoaderMana
 					return;
 				}
 				Bundle actionBuilder = getBundleArgument("actionBuilder");
-				new AddToCollectionDialog(actionBuilder).w(getSelectedIds()).z(getActivity());
+				new AddToCollectionDialog(actionBuilder).setMiDriveIds(getSelectedIds()).start(getActivity());
 				sendResult(6);
 				dismiss();
 			}
@@ -166,7 +166,7 @@ public class MiDriveListDialog extends BaseDialogFragment2 implements LoaderMana
 		layoutHelper.e = Utilities.dpToPx(getResources(), 6.0f);
 		PlaceholderDelegate placeholder = new PlaceholderDelegate(getResources(), 0, 0, 0);
 		StatefulListAdapter statefulListAdapter = new StatefulListAdapter<>(getResources(), layoutHelper, placeholder);
-		statefulListAdapter.k(new StatefulListAdapter.DataSource2<ItemCache, ItemCache>() {
+		statefulListAdapter.setDataSource(new StatefulListAdapter.DataSource2<ItemCache, ItemCache>() {
 			@Override
 			public boolean isEmpty() {
 				// Empty only once a result exists with no items; before the first load the list is
@@ -175,12 +175,12 @@ public class MiDriveListDialog extends BaseDialogFragment2 implements LoaderMana
 			}
 
 			@Override
-			public boolean d() {
+			public boolean isReady() {
 				return getResult(MiDriveListDialog.this) == null || getResult(MiDriveListDialog.this).hasMore;
 			}
 
 			@Override
-			public boolean c() {
+			public boolean isValid() {
 				return false;
 			}
 
@@ -194,7 +194,7 @@ public class MiDriveListDialog extends BaseDialogFragment2 implements LoaderMana
 				return data;
 			}
 		});
-		statefulListAdapter.l(true, false);
+		statefulListAdapter.setPullToRefreshEnabled(true, false);
 		dataSubject = listView.attachLayoutBuilder(statefulListAdapter);
 	}
 
@@ -311,7 +311,7 @@ public class MiDriveListDialog extends BaseDialogFragment2 implements LoaderMana
 	}
 
 	@Override
-	public void onMeasureItem(View child, ViewGroup parent, int itemWidth, int maxHeight) {
+	public void measureContent(View child, ViewGroup parent, int itemWidth, int maxHeight) {
 		ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) child.getLayoutParams();
 		itemWidth -= lp.leftMargin + lp.rightMargin;
 		maxHeight -= lp.topMargin + lp.bottomMargin;

@@ -37,11 +37,11 @@ public final class MiDriveListLoader extends AsyncLoader<ItemCache> implements C
         MediaItem5 cover = new MediaItem5(coverInfo);
         MediaItem4 target = items.itemsById.get(coverInfo.getLong(DriveQueries.idColumn));
         if (target != null) {
-            IntQuad coverRect = IntQuad.fromBytes(target.getCoverRect());
+            IntQuad coverRect = IntQuad.fromBytes(target.getBoundsBytes());
             if (coverRect != null) {
                 cover.setBounds(new Rect(coverRect.x, coverRect.y, coverRect.width, coverRect.height));
             }
-            target.setCover(cover);
+            target.setMediaItem(cover);
         }
         return coverInfo;
     }
@@ -50,7 +50,7 @@ public final class MiDriveListLoader extends AsyncLoader<ItemCache> implements C
     public void onContentChanged() {
         // Bit 16 is not one of the bits loadAll tests, so a general content change on its own
         // reuses the previous lists.
-        markChanged(16);
+        reload(16);
     }
 
     @Override
@@ -58,13 +58,13 @@ public final class MiDriveListLoader extends AsyncLoader<ItemCache> implements C
         // Each source sets its own bit. loadAll reloads everything if any of bits 2, 4, 8 or 32 is
         // set, and unmatched URIs go to the base class.
         if (CollectionSortColumns.DRIVES.matches(uri)) {
-            markChanged(2);
+            reload(2);
         } else if (CollectionSortColumns.DRIVE_MEMBERS.matches(uri)) {
-            markChanged(4);
+            reload(4);
         } else if (CollectionSortColumns.DRIVES.matches(uri)) {
-            markChanged(8);
+            reload(8);
         } else if (SuggestionsQuery.matchesUri(uri)) {
-            markChanged(32);
+            reload(32);
         } else {
             super.onUriChanged(uri);
         }
@@ -96,7 +96,7 @@ public final class MiDriveListLoader extends AsyncLoader<ItemCache> implements C
     public final void loadItems(ItemCache into) {
         // The drive id column is prepended to the projection so each record carries its drive id.
         // The call blocks until every record is mapped.
-        DriveQueries.getTable().select(ServiceLocator.from(getContext()).getSyncManager().getActiveDatabase()).withClause(DriveQueries.itemsClause()).asRecords(new MediaFileInfo(ArrayUtils.prepend(DriveQueries.idColumn, MediaItem5.PROJECTION_COLUMNS_ARRAY))).mapRecords(new CoverMapper(into)).toList().blockingGet();
+        DriveQueries.getTable().select(ServiceLocator.from(getContext()).getSyncManager().getActiveDatabase()).join(DriveQueries.itemsClause()).observeList(new MediaFileInfo(ArrayUtils.prepend(DriveQueries.idColumn, MediaItem5.PROJECTION_COLUMNS_ARRAY))).map(new CoverMapper(into)).toList().blockingGet();
     }
 
     @Override
@@ -132,7 +132,7 @@ public final class MiDriveListLoader extends AsyncLoader<ItemCache> implements C
     public final void loadCovers(ItemCache into) {
         Uri uri = CollectionSortColumns.DRIVES.uri;
         for (MediaItem4 item : into.items) {
-            ArrayList<MediaItem5> covers = item.getItems();
+            List<MediaItem5> covers = item.getItems();
             // One query per drive, taking at most 10 media-backed entries in page, position,
             // column order.
             Cursor cursor = new ContentQuery(getContext(), uri)
@@ -176,14 +176,14 @@ public final class MiDriveListLoader extends AsyncLoader<ItemCache> implements C
 
     public final void loadMidrives(ItemCache into) {
         QueryBuilder where = new QueryBuilder()
-                .uri(CollectionSortColumns.DRIVES.uri);
+                .setUri(CollectionSortColumns.DRIVES.uri);
         // Without invites, only drives with no invite key are listed.
         if (!invitesEnabled)
-            where.whereNull("mi_drive_invite_key");
+            where.whereIsNull("mi_drive_invite_key");
         // "IS NULL ASC" puts drives that have an invite key first, then all drives by name in
         // localized order.
         Cursor cursor = where.orderBy("mi_drive_invite_key IS NULL ASC, mi_drive_name COLLATE LOCALIZED ASC")
-                .query(getContext().getContentResolver(), MediaItem4.PROJECTION);
+                .queryDefaultUri(getContext().getContentResolver(), MediaItem4.PROJECTION);
         try {
             into.items = new ArrayList<>(cursor.getCount());
             into.itemsById = new HashMap<>(cursor.getCount());
@@ -192,7 +192,7 @@ public final class MiDriveListLoader extends AsyncLoader<ItemCache> implements C
                 into.items.add(newItem);
                 // Once any drive reports loaded, the flag stays true.
                 if (!into.loaded) {
-                    into.loaded = newItem.isLoaded();
+                    into.loaded = newItem.getCloudId() != null;
                 }
                 into.itemsById.put(newItem.getId(), newItem);
             }
@@ -202,9 +202,10 @@ public final class MiDriveListLoader extends AsyncLoader<ItemCache> implements C
     }
 
     @Override
-    public void computeEditable(ItemCache cache) {
+    public ItemCache withFlags(ItemCache cache) {
         // && binds tighter than ||, so type-4 activity counts only when invites are enabled.
         cache.hasMore = eventHub.isType1Active() || invitesEnabled && eventHub.isType4Active();
+        return cache;
     }
 
     public final void loadSuggestions(final ItemCache into) {
@@ -220,14 +221,14 @@ public final class MiDriveListLoader extends AsyncLoader<ItemCache> implements C
         into.current = (MediaItem4) new ContentQuery(context, SuggestionsQuery.getUri())
                 .where(DriveSuggestionsTable.stateColumn.eq(4))
                 .limit(1)
-                .asRecords(new MediaItem3(DriveSuggestionsTable.getTable().getColumns()))
-                .mapRecords(suggestion -> {
+                .observeList(new MediaItem3(DriveSuggestionsTable.getTable().getColumns()))
+                .map(suggestion -> {
                     long[] mediaIds = suggestion.getTagIds();
                     List list = (List) new ContentQuery(context, CollectionSortColumns.MEDIA_ITEMS.uri)
                             .where(MediaColumns.ID.in(mediaIds)
                                     .and(MediaColumns.FLAGS.hasFlags(0, 3)))
-                            .asRecords(new MediaFileInfo(MediaColumns.getTable().getColumns()))
-                            .mapRecords(MediaItem5::new)
+                            .observeList(new MediaFileInfo(MediaColumns.getTable().getColumns()))
+                            .map(MediaItem5::new)
                             .toList()
                             .blockingGet();
                     MediaItem4 drive = MediaItem4.fromSuggestion(suggestion);

@@ -85,7 +85,7 @@ public class StatefulListAdapter<D, T> extends ScrollPositionHelper<D> {
         if (dataSource != null) {
             boolean hasMore = dataSource.hasMore();
             boolean isDataEmpty = dataSource.isEmpty();
-            boolean isStateChecked = dataSource.isLoading();
+            boolean isStateChecked = dataSource.isReady();
 
             if (pullToRefreshAdapter != null) {
                 if (c.bounds.vertical) {
@@ -133,7 +133,7 @@ public class StatefulListAdapter<D, T> extends ScrollPositionHelper<D> {
                     innerAdapter.onBind(c, innerData);
                 }
 
-                if (dataSource.isLoadingMore()) {
+                if (dataSource.isValid()) {
                     // The cursor after the inner bind marks where the content ended, so the footer
                     // goes right after it.
                     int pos = c.getCursor();
