@@ -236,7 +236,7 @@ public abstract class ImportHandler extends ListenerRegistry {
         .setMisc(new int[] { sum })
         .setListener(AppAction.IMPORT_FROM_DROPBOX_FAILED);
         request.postJson(jo.toString());
-        ApiProvider.getApi().onResult("/import", request);
+        ((ApiClient) ApiProvider.getApi()).onResult("/import", request);
     }
     /**
      * Post a Facebook import request.
@@ -335,7 +335,7 @@ public abstract class ImportHandler extends ListenerRegistry {
         .setListener(failed);
         request.postJson(body);
 
-        ApiProvider.getApi().onResult("/import", request);
+        ((ApiClient) ApiProvider.getApi()).onResult("/import", request);
     }
     /**
      * Reports the failure with the server error code and shows an error naming the service.
@@ -404,7 +404,7 @@ public abstract class ImportHandler extends ListenerRegistry {
         Request progressRequest = new Request()
         .setMisc(progressRecords.findByKey(requestId))
         .addHandler(200, ProgressHolder.class, AppAction.RequestProgressSuccess);
-        ApiProvider.getApi().onResult("/import/" + requestId + "/progress", progressRequest);
+        ((ApiClient) ApiProvider.getApi()).onResult("/import/" + requestId + "/progress", progressRequest);
     }
     /** 
      * Parse the progress response and schedule the next query if the import is still running.

@@ -99,7 +99,7 @@ public abstract class MusicLandingFragment extends LoadMoreListFragment<Playlist
       public void onBind(LayoutCanvas col, PlaylistCollection2 list) {
         ArrayList<Playlist> songs = list.getPlaylists();
         // Sorts the list returned by getPlaylists in place, by title.
-        Collections.sort(songs, PlaylistCollection2.TITLE_COMPARATOR);
+        Collections.sort(songs, PlaylistCollection2.titleComparator);
         int pos = 0;
         for (Playlist item : songs) {
           col.layoutItem(getListAdapter(MusicLandingFragment.this), item, 0, pos,
@@ -304,7 +304,7 @@ public abstract class MusicLandingFragment extends LoadMoreListFragment<Playlist
     PlaylistCollection2 playlists = playlistStore.getCollection();
     // Requests another page only when more exist, nothing is in flight and the last load did not
     // fail. Returns whether a request was made.
-    if (!playlists.isFullyLoaded() && !playlists.isLoading() && !playlists.isFailed()) {
+    if (!playlists.isFullyLoaded() && !playlists.isLoading() && !playlists.hasFailed()) {
       actions.loadMorePlaylists();
       return true;
     }
@@ -343,7 +343,7 @@ public abstract class MusicLandingFragment extends LoadMoreListFragment<Playlist
   public void onPause() {
     super.onPause();
     // Listeners are registered only while resumed; see onResume.
-    playlistStore.removeListener(this);
+    playlistStore.remove(this);
     nowPlayingStore.remove(this);
   }
 
@@ -353,7 +353,7 @@ public abstract class MusicLandingFragment extends LoadMoreListFragment<Playlist
     // The reset is posted to the view's queue, so it runs after the current UI work finishes.
     resumed = true;
     getContentView().post(() -> resetResumed());
-    playlistStore.addListener(this);
+    playlistStore.add(this);
     nowPlayingStore.add(this);
     // Refreshing after re-adding the listeners picks up changes made while paused.
     updateState();

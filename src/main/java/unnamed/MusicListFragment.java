@@ -66,16 +66,16 @@ public abstract class MusicListFragment extends LoadMoreListFragment<ArtistAlbum
   @Override public void onTrackClicked( MusicTrack track ) {
     if( isViewActive() ) {
       MediaActionEvents.playTrack()
-        .withTrack( track.getDuration() )
+        .withDuration( track.getDuration() )
         .advance( nowPlaying.getPlaylist().isShuffled() )
         .send();
       ArtistGroup artist = library.getArtist( libraryId );
-      ArtistAlbum album = artist.getAlbum( albumId );
+      ArtistAlbum album = artist.getOrCreateAlbum( albumId );
       playbackController.playAlbum( album, track );
       // On tablets the player screen is not opened.
       if( !Utilities.isTablet( getResources() ) ) {
         MusicPlayerActivity_.createIntentBuilderFromFragment( this )
-          .setSource( "FROM_ALBUM" )
+          .withFrom( "FROM_ALBUM" )
           .start();
       }
     }
@@ -93,7 +93,7 @@ public abstract class MusicListFragment extends LoadMoreListFragment<ArtistAlbum
         @Override public void onBind( LayoutCanvas layout, ArtistAlbum album ) {
           layout.place( headerAdapter, album, 0, 0, layout.bounds.width, imageMaxSize, 0 );
           int y = imageMaxSize;
-          for( AlbumListItem item : album.getAlbumItems() ) {
+          for( AlbumListItem item : album.getItems() ) {
             layout.place( trackAdapter, item.getItem(), 0, y, layout.bounds.width, y + trackItemHeight, 0 );
             y += trackItemHeight;
           }
@@ -123,7 +123,7 @@ public abstract class MusicListFragment extends LoadMoreListFragment<ArtistAlbum
   public void onCreate( Bundle savedInstanceState ) {
     super.onCreate( savedInstanceState );
     ArtistGroup artist = library.getArtist( libraryId );
-    ArtistAlbum album = artist.getAlbum( albumId );
+    ArtistAlbum album = artist.getOrCreateAlbum( albumId );
     // The artist is refreshed only when refreshing is allowed and the album is stale.
     if( shouldRefreshArtist() && album.isStale() ) {
       queueAdder.refreshArtist( library.getArtist( libraryId ) );
@@ -138,14 +138,14 @@ public abstract class MusicListFragment extends LoadMoreListFragment<ArtistAlbum
     super.onPause();
     // Listeners are attached only between onResume and onPause. onResume rebinds because changes
     // made while paused were not delivered.
-    library.removeListener( this );
+    library.remove( this );
     nowPlaying.remove( this );
   }
 
   @Override
   public void onResume() {
     super.onResume();
-    library.addListener( this );
+    library.add( this );
     nowPlaying.add( this );
     bindCurrentItem();
     updateNowPlayingButton();
@@ -153,13 +153,13 @@ public abstract class MusicListFragment extends LoadMoreListFragment<ArtistAlbum
 
   public final String getTitleText() {
     ArtistGroup artist = library.getArtist( libraryId );
-    ArtistAlbum album = artist.getAlbum( albumId );
-    return album.getDisplayTitle( getResources() );
+    ArtistAlbum album = artist.getOrCreateAlbum( albumId );
+    return MusicTrack.localizeAlbum( getResources(), album.getName() );
   }
 
   public final void bindCurrentItem() {
     ArtistGroup artist = library.getArtist( libraryId );
-    ArtistAlbum album = artist.getAlbum( albumId );
+    ArtistAlbum album = artist.getOrCreateAlbum( albumId );
     addData( album );
   }
 
