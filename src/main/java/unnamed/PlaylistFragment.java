@@ -23,7 +23,7 @@ public final class PlaylistFragment extends BasePlaylistFragment implements View
         EventDispatcher.addListener(this);
         readPlaylistIdArgument();
         appServices = AppServiceHolder.getInstance(getActivity());
-        playlistHelper = PlaylistHelper.getInstance(getActivity());
+        playlistHelper = PlaylistStore.getInstance(getActivity());
         contextHelper = ContextHelper.getInstance(getActivity());
         musicManager = MusicManager.getInstance(getActivity());
     }
