@@ -5,7 +5,7 @@ public class ReflectionSupport {
         return new ClassHandle(kClass);
     }
 
-    public PackageDescriptor packageOf(Class owner, String moduleName) {
+    public PackageHandle packageOf(Class owner, String moduleName) {
         return new PackageHandle(owner, moduleName);
     }
 
@@ -33,7 +33,7 @@ public class ReflectionSupport {
         return function;
     }
 
-    public Lookup toLookup(LookupImpl function) {
+    public Lookup toLookup(ReflectiveMemberBase function) {
         return function;
     }
 }

@@ -5,9 +5,9 @@ import android.graphics.Rect;
 import com.brirotix.midrive.settings.MiDriveSettingsTagsLayout;
 
 public final class TagsLayoutFactory implements CanvasDrawer.Factory {
-    public final TagsDrawer layoutHost;
+    public final ShapeBuilder layoutHost;
 
-    public TagsLayoutFactory(TagsDrawer layoutHost) {
+    public TagsLayoutFactory(ShapeBuilder layoutHost) {
         this.layoutHost = layoutHost;
     }
 
@@ -15,7 +15,7 @@ public final class TagsLayoutFactory implements CanvasDrawer.Factory {
     public final CanvasDrawer create(Rect rect) {
         // The same drawer is returned on every call and reshaped to the new rect, so earlier
         // results share its state.
-        TagsDrawer drawer = layoutHost;
+        ShapeBuilder drawer = layoutHost;
         MiDriveSettingsTagsLayout.buildRoundedShape(drawer, rect);
         return drawer;
     }
