@@ -64,6 +64,23 @@ public class DayData {
         return photos.isEmpty() && videos.isEmpty() && music.isEmpty();
     }
 
+    /**
+     * Whether the day has content for a section: 0 photos, 1 videos, 2 music. The day holds no
+     * content for the other sections.
+     */
+    public boolean hasSection(int sectionId) {
+        switch (sectionId) {
+            case 0:
+                return !photos.isEmpty();
+            case 1:
+                return !videos.isEmpty();
+            case 2:
+                return !music.isEmpty();
+            default:
+                return false;
+        }
+    }
+
     public List<MediaMetadata> getTracks() {
         return music;
     }

@@ -159,7 +159,7 @@ public abstract class DiscoverBaseFragment extends RouteFragment2 {
     }
 
     private void onSearchClicked(View view) {
-        ((ActionRequest) UiActions.getScreenSession().getCallback(PageTarget.discoverSearch())).send();
+        ((ActionRequest) UiActions.getScreenSession().getRoute(PageTarget.discoverSearch())).send();
         this.searchState.setSearchActive(true);
     }
 
@@ -288,7 +288,7 @@ public abstract class DiscoverBaseFragment extends RouteFragment2 {
     @Override
     public void onLeave() {
         super.onLeave();
-        ((ActionRequest) UiActions.getScreenSession().getCallback(PageTarget.discover())).send();
+        ((ActionRequest) UiActions.getScreenSession().getRoute(PageTarget.discover())).send();
     }
 
     public class LoaderListener implements ResultCallback<SearchResult> {

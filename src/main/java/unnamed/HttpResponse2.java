@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.text.ParseException;
+import java.util.Date;
+
 /**
  * An API response whose JSON body has been mapped to T: the status code, the response headers,
  * the body (null on failure) and the error text of a failed call.
@@ -28,6 +31,22 @@ public class HttpResponse2<T> {
         this.headers = headers;
         this.body = body;
         this.error = error;
+    }
+
+    /**
+     * The server's time from the Date header, or null without one or when it can't be parsed.
+     */
+    public Date getDate() {
+        String dateHeader = headers != null ? headers.get("Date") : null;
+        if (dateHeader != null) {
+            try {
+                // The HTTP date format, for example "Sun, 06 Nov 1994 08:49:37 GMT".
+                return Utilities.getUtcDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz").parse(dateHeader);
+            } catch (ParseException e) {
+                AppLog.warn("HttpResponse", "Cannot parse server date", e);
+            }
+        }
+        return null;
     }
 
     public int getStatusCode() {

@@ -1,23 +1,23 @@
 package unnamed;
 
 public class ItemRecord2 {
-    public String title;
-    public String label;
-    public String subtitle;
-    public String url;
-    public String token;
+    public String name;
+    public String normalizedName;
+    public String coverSmallUrl;
+    public String coverMediumUrl;
+    public String coverLargeUrl;
     public double longitude;
     public double latitude;
-    public int count;
+    public int itemsCount;
     public int type;
     public int level;
-    public int status;
+    public int state;
     /**
      * Boxed, so unlike id it can be null.
      */
-    public Long parentId;
+    public Long cloudId;
     public long id;
-    public boolean visible;
-    public boolean favorite;
-    public int sortOrder;
+    public boolean syncName;
+    public boolean synced;
+    public int cloudItemsCount;
 }

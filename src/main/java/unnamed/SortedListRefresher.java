@@ -59,7 +59,7 @@ public final class SortedListRefresher implements PaintFactory {
     }
 
     private void applyRefresh(SortedListWriter modifier, CheckCorruptedMediaItemsMigration datesOffsetInvalidator, Date currentTime, MediaRange refresh, SQLiteDatabase database, SyncCallback callback) {
-        modifier.apply(database, callback);
+        modifier.execute(database, callback);
         datesOffsetInvalidator.execute(database, callback);
 
         // The next delta start is set only once, from the first response that carries a date.

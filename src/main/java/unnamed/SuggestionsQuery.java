@@ -31,8 +31,8 @@ public final class SuggestionsQuery
 
     public static Cursor querySuggestions(QueryArgs args, Column2 searchedColumn, OrderByClause... orderBy)
     {
-        return DriveSuggestionsTable.getTable().select(args.getProjection()).where(args.getSelection(searchedColumn)).orderBy(orderBy)
+        return DriveSuggestionsTable.getTable().select(args.getDatabase()).where(args.buildSelection(searchedColumn)).orderBy(orderBy)
                 .limit(args.getLimit())
-                .query(args.getDatabase());
+                .query(args.getProjection());
     }
 }

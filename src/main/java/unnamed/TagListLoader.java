@@ -69,9 +69,9 @@ public class TagListLoader extends AsyncLoader<ItemSnapshot> {
 	public final void loadAllTags(ItemSnapshot result) {
 
 		Cursor cursor = new QueryBuilder()
-				.uri(CollectionSortColumns.TAGS.uri)
+				.setUri(CollectionSortColumns.TAGS.uri)
 				.orderBy("tag_normalized_name")
-				.query(getContext().getContentResolver(), Tag.PROJECTION_COLUMNS);
+				.queryDefaultUri(getContext().getContentResolver(), Tag.PROJECTION_COLUMNS);
 
 		try {
 			// The collections are presized to the row count.
@@ -97,7 +97,7 @@ public class TagListLoader extends AsyncLoader<ItemSnapshot> {
 		// Only a single selected item has its tag names loaded.
 		boolean single = filter.getMediaItemIds().length == 1;
 		// With zero or several selected items, uri is null and headers stays empty.
-		Uri uri = single ? CollectionSortColumns.MEDIA_ITEM_TAGS.uri(filter.getMediaItemIds()[0]) : null;
+		Uri uri = single ? CollectionSortColumns.MEDIA_ITEMS.childUri(filter.getMediaItemIds()[0], "tags") : null;
 		if (uri == null) {
 			return;
 		}

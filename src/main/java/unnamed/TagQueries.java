@@ -84,7 +84,7 @@ public final class TagQueries
                         TagsSchema.state.notEq(1L))
                 .and(
                         TagsSchema.tagItemsCount.gt(0L)),
-                new OrderByClause(TagsSchema.tagName).caseInsensitive().ascending());
+                new OrderByClause(TagsSchema.tagName).collateLocalized().asc());
     }
 
     public static Cursor queryMyTags(QueryArgs queryArgs) {
@@ -94,7 +94,7 @@ public final class TagQueries
                         TagsSchema.state.notEq(1L))
                 .and(
                         TagsSchema.tagItemsCount.gt(0L)),
-                new OrderByClause(TagsSchema.tagName).caseInsensitive().ascending());
+                new OrderByClause(TagsSchema.tagName).collateLocalized().asc());
     }
 
     /**
@@ -111,7 +111,7 @@ public final class TagQueries
                 .and(
                         TagsSchema.tagItemsCount.gt(0L)),
                 new OrderByClause(MediaColumns.SORT_KEY).desc(),
-                new OrderByClause(TagsSchema.tagName).caseInsensitive().ascending());
+                new OrderByClause(TagsSchema.tagName).collateLocalized().asc());
     }
 
     /**
@@ -138,7 +138,7 @@ public final class TagQueries
         return runQuery(queryArgs, TagsSchema.state.notEq(1L)
                 .and(
                         TagsSchema.tagItemsCount.gt(0L)),
-                new OrderByClause(TagsSchema.tagName).caseInsensitive().ascending());
+                new OrderByClause(TagsSchema.tagName).collateLocalized().asc());
     }
 
     public static Cursor queryTagMediaItems(QueryArgs queryArgs) {
@@ -184,8 +184,8 @@ public final class TagQueries
     public static Cursor queryWithProjection(QueryArgs queryArgs, Column2 where,
             Column2[] projection, OrderByClause... orderBy) {
 
-        return runQuery(FolderColumns.select().columns(queryArgs.getProjection()).from(
-                FolderColumns.source()), queryArgs, where, projection, orderBy);
+        return runQuery(FolderColumns.getTable().select(queryArgs.getDatabase()).join(
+                FolderColumns.mediaItemJoin()), queryArgs, where, projection, orderBy);
     }
 
     public static Cursor runQuery(SelectQuery query, QueryArgs queryArgs, Column2 where,
@@ -197,14 +197,14 @@ public final class TagQueries
                 .groupBy(projection)
                 .orderBy(orderBy)
                 .limit(queryArgs.getLimit())
-                .query(queryArgs.getDatabase());
+                .query(queryArgs.getProjection());
     }
 
     public static Cursor runQuery(QueryArgs queryArgs, Column2 where, OrderByClause... orderBy) {
 
         // Tag queries never group rows.
-        return runQuery(TagsSchema.select().columns(queryArgs.getProjection()).from(
-                TagsSchema.source()), queryArgs, where, null, orderBy);
+        return runQuery(TagsSchema.openTable(queryArgs.getDatabase()).join(
+                TagsSchema.createTagsQuery()), queryArgs, where, null, orderBy);
     }
 
     public static ProviderRegistry buildMatcher() {

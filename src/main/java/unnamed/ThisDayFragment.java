@@ -171,7 +171,7 @@ public class ThisDayFragment extends RouteFragment2 implements DayHost.DayChange
     public final void requestData() {
         // The page request is sent only while the screen state is not yet tracked.
         if (!getScreenState().isTracked()) {
-            ((ActionRequest) UiActions.getScreenSession().forPage(PageTarget.thisDayStory())).send();
+            ((ActionRequest) UiActions.getScreenSession().getRoute(PageTarget.thisDayStory())).send();
         }
     }
 
@@ -228,9 +228,9 @@ public class ThisDayFragment extends RouteFragment2 implements DayHost.DayChange
         // Section 2 uses circle preset D and every other section uses A. showWatchAgainPanel picks
         // the preset by the same rule.
         if (sectionId != 2) {
-            animatedCircles.setCircles(AnimatedCirclesLayout.PRESET_CIRCLES_A);
+            animatedCircles.setCircles(AnimatedCirclesLayout.presetCirclesA);
         } else {
-            animatedCircles.setCircles(AnimatedCirclesLayout.PRESET_CIRCLES_D);
+            animatedCircles.setCircles(AnimatedCirclesLayout.presetCirclesD);
         }
         animatedCircles.setAlpha(1.0f);
 
@@ -263,7 +263,7 @@ public class ThisDayFragment extends RouteFragment2 implements DayHost.DayChange
             if (newSection != null) {
                 // Only the day's default section starts with a pending reveal, so its text stays
                 // hidden until finishReveal.
-                pendingReveal = getDay() != null && sectionId == getDay().defaultSection;
+                pendingReveal = getDay() != null && sectionId == getDay().selectedSection;
 
                 sectionViews.get(sectionId).setActivated(true);
                 sectionText.setText(newSection.getTitle(getContext(), getDay()));
@@ -655,7 +655,7 @@ public class ThisDayFragment extends RouteFragment2 implements DayHost.DayChange
      */
     private void onWatchClick(final View view) {
         if (getDay() != null) {
-            selectSection(getDay().defaultSection, true);
+            selectSection(getDay().selectedSection, true);
         }
         AppShortcuts.openWatch();
     }
@@ -729,10 +729,10 @@ public class ThisDayFragment extends RouteFragment2 implements DayHost.DayChange
         // animator below still starts the circles from alpha 0.
         animatedCircles.setAlpha(1f);
         circlesVisible = true;
-        if (getDay() != null && getDay().defaultSection == 2) {
-            animatedCircles.setCircles(AnimatedCirclesLayout.PRESET_CIRCLES_D);
+        if (getDay() != null && getDay().selectedSection == 2) {
+            animatedCircles.setCircles(AnimatedCirclesLayout.presetCirclesD);
         } else {
-            animatedCircles.setCircles(AnimatedCirclesLayout.PRESET_CIRCLES_A);
+            animatedCircles.setCircles(AnimatedCirclesLayout.presetCirclesA);
         }
         animatedCircles.setVisibility(View.VISIBLE);
 

@@ -58,7 +58,7 @@ public abstract class TimelineFragment extends BaseTipFragment<DateSelection> im
 
    @Override
    public boolean isSelectable(MediaItem5 item) {
-      return this.canSelect(item.getId());
+      return this.canSelectId(item.getId());
    }
 
    @Override
@@ -243,7 +243,7 @@ public abstract class TimelineFragment extends BaseTipFragment<DateSelection> im
          long id = (Long)it.next();
          UploadBatch state = data.batches.get(id);
          if (state != null) {
-            state.opened = true;
+            state.finished = true;
          } else {
             it.remove();
          }
@@ -339,13 +339,13 @@ public abstract class TimelineFragment extends BaseTipFragment<DateSelection> im
          if (this.isSelectionMode()) {
             // Already selecting: toggle the item and drag with its new state, with no refresh
             // afterwards.
-            this.startDrag(value, xPosition, yPosition, this.toggleSelected(value.getId(), value), false);
+            this.startDrag(value, xPosition, yPosition, this.isItemSelected(value.getId(), value), false);
          } else {
             // Otherwise enter selection mode with this item selected, and drag-select with a
             // refresh pending.
             this.startSelectionMode();
-            this.setSelectionActive(true);
-            this.setSelected(value.getId(), value, true);
+            this.setDraggable(true);
+            this.setItemSelected(value.getId(), value, true);
             this.startDrag(value, xPosition, yPosition, true, true);
          }
       }
@@ -356,9 +356,9 @@ public abstract class TimelineFragment extends BaseTipFragment<DateSelection> im
       // Batch changes arriving while inactive are dropped.
       if (this.isActive()) {
          if (selected) {
-            this.selectItems(values, MediaItem5.ID_FUNCTION);
+            this.setSelectedItems(values, MediaItem5.ID_FUNCTION);
          } else {
-            this.deselectItems(values, MediaItem5.ID_FUNCTION);
+            this.selectItems(values, MediaItem5.ID_FUNCTION);
          }
       }
    }
@@ -376,7 +376,7 @@ public abstract class TimelineFragment extends BaseTipFragment<DateSelection> im
       UploadBatch state = this.data.batches.get(key);
       if (state != null) {
          // Flips opened and yields the new value, which decides whether the id is kept.
-         boolean isTail2 = (state.opened ^= true);
+         boolean isTail2 = (state.finished ^= true);
          if (isTail2) {
             this.openedStacks.add(key);
          } else {
