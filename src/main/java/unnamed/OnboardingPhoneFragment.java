@@ -97,7 +97,7 @@ public final class OnboardingPhoneFragment extends RouteFragment2 implements Vie
 
         // The state is observed only between onStart and onStop. onStop clears the subscription.
         disposables.add(session
-                        .observeState()
+                        .observeAvailability()
                         .subscribe(this::onAccountStatus)
         );
     }
@@ -165,11 +165,11 @@ public final class OnboardingPhoneFragment extends RouteFragment2 implements Vie
         // onboarding.
         if (getActivity() instanceof OnboardingActivity) {
             SidebarActivity.createLauncher(this)
-                    .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                    .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                             | Intent.FLAG_ACTIVITY_NO_ANIMATION)
                     .start();
             getActivity().finish();
-        } else if (session.getState() == 0) {
+        } else if (session.getAvailability() == 0) {
             preferences.logout();
             getActivity().setResult(Activity.RESULT_OK);
             getActivity().finish();
@@ -184,8 +184,8 @@ public final class OnboardingPhoneFragment extends RouteFragment2 implements Vie
         }
         // The host item is removed before the UI action is sent.
         removeHostItem(MenuFactory.LoginRoutes.brirotixLogin());
-        ((UiAction) UiActions.getInstance()
-                .build(PageTarget.loginButton()))
+        ((ActionRequest) UiActions.getScreenSession()
+                .getRoute(PageTarget.logIn()))
                 .send();
     }
 
@@ -194,8 +194,8 @@ public final class OnboardingPhoneFragment extends RouteFragment2 implements Vie
             return;
         }
         removeHostItem(MenuFactory.LoginRoutes.signUp());
-        ((UiAction) UiActions.getInstance()
-                .build(PageTarget.signUpButton()))
+        ((ActionRequest) UiActions.getScreenSession()
+                .getRoute(PageTarget.signUp()))
                 .send();
     }
 

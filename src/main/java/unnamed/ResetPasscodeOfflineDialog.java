@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.brirotix.R;
 
@@ -15,7 +16,7 @@ public final class ResetPasscodeOfflineDialog extends BaseDialogFragment
 {
     public DialogPreferences preferences;
 
-    public static void show(FragmentHost fm)
+    public static void show(FragmentManager fm)
     {
         final Bundle args = new Bundle();
 

@@ -35,16 +35,16 @@ public final class ResetSecurityCodeFragment extends SecurityCodeBaseFragment {
   @Override
   public void updateNavigation() {
     super.updateNavigation();
-    getActionBar().setTitle(R.string.reset_security_code_setup_title);
+    getRouter().setTitle(R.string.reset_security_code_setup_title);
   }
 
   @Override
   public void onInputReady() {
-    mIcon.setImageResource(R.drawable.i_24_protect_passcode);
-    mIcon.setImageTintList(ContextCompat.getColorStateList(getContext(), R.color.gray));
-    mTitle.setText(Text.ofResource(R.string.reset_security_code_setup_title));
-    mDescription.setText(Text.ofResource(R.string.reset_security_code_setup_description));
-    mNextButton.setTitle(Text.ofResource(R.string.security_code_setup_done));
+    icon.setImageResource(R.drawable.i_24_protect_passcode);
+    icon.setImageTintList(ContextCompat.getColorStateList(getContext(), R.color.gray));
+    titleView.setText(Text.ofResource(R.string.reset_security_code_setup_title));
+    descriptionView.setText(Text.ofResource(R.string.reset_security_code_setup_description));
+    nextButton.setTitle(Text.ofResource(R.string.security_code_setup_done));
   }
 
   public final void onOperationFinished(final EventBus2 eventBus) {
@@ -52,12 +52,12 @@ public final class ResetSecurityCodeFragment extends SecurityCodeBaseFragment {
     if (mOperationId != null && eventBus.contains(mOperationId)) {
       OperationResult result = (OperationResult) eventBus.get(mOperationId);
       // Cleared before dispatching, so isLoading already reports false inside finishOperation and
-      // onOperationFailed.
+      // when the views are refreshed after a failure.
       mOperationId = null;
       if (result.isSuccessful()) {
         finishOperation();
       } else {
-        onOperationFailed();
+        notifyActivityResumed();
       }
     }
   }
@@ -72,7 +72,7 @@ public final class ResetSecurityCodeFragment extends SecurityCodeBaseFragment {
       close();
       boolean showOfflineDialog = getBooleanArgument("ARG_SHOW_OFFLINE_DIALOG", false);
       // The offline dialog needs both an offline state and the caller's opt-in argument.
-      if (isOffline() && showOfflineDialog) {
+      if (isActivityAlive() && showOfflineDialog) {
         ResetPasscodeOfflineDialog.show(getParentFragment().getChildFragmentManager());
       }
     }
@@ -81,7 +81,7 @@ public final class ResetSecurityCodeFragment extends SecurityCodeBaseFragment {
   @Override
   public void onActivityCreated(Bundle bundle) {
     super.onActivityCreated(bundle);
-    EventBus2.getInstance().observe(this, eventBus -> onOperationFinished(eventBus));
+    EventBus2.getInstance().bindTo(this, eventBus -> onOperationFinished(eventBus));
   }
 
   @Override

@@ -108,7 +108,7 @@ public final class SyncUnprotectMediaItems implements PaintFactory {
                     // A status-code failure clears the stored security info before the error
                     // reaches handleUnprotectError.
                     if (e instanceof StatusCodeException2) {
-                        SecurityInfoCleaner.clearSecurityInfo(context);
+                        SecurityInfoCleaner.clear(context);
                     }
                 });
     }

@@ -51,19 +51,19 @@ public final class TwoFactorAuthSettingsFragment extends RouteFragment2 {
 	public final void navigateToOtherPhone() {
 		// Each entry point passes its own code to the phone flow: 8 for editing the other number,
 		// 32 for adding it, 4 for the primary number.
-		navigateTo(FlowFragments.newPhoneFlow(8));
+		navigateTo(FlowFragments.newTfaEnterPasswordFragment(8));
 	}
 
 	public final void navigateToOtherPhoneAdd() {
-		navigateTo(FlowFragments.newPhoneFlow(32));
+		navigateTo(FlowFragments.newTfaEnterPasswordFragment(32));
 	}
 
 	public final void navigateToPrimaryPhone() {
-		navigateTo(FlowFragments.newPhoneFlow(4));
+		navigateTo(FlowFragments.newTfaEnterPasswordFragment(4));
 	}
 
 	public final void navigateToRemoveOtherPhone() {
-		navigateTo(FlowFragments.newRemoveOtherPhoneFlow());
+		navigateTo(FlowFragments.newTfaRemoveOtherFragment());
 	}
 
 	private void onAddOtherNumberClicked(View v) {
@@ -159,10 +159,10 @@ public final class TwoFactorAuthSettingsFragment extends RouteFragment2 {
 			return;
 		}
 		if (!currentState) {
-			this.navigateTo(FlowFragments.newPhoneFlow(1));
+			this.navigateTo(FlowFragments.newTfaEnterPasswordFragment(1));
 			return;
 		}
-		this.navigateTo(FlowFragments.newDisableTfaFlow());
+		this.navigateTo(FlowFragments.newTfaDisableFragment());
 	}
 
 	/**
@@ -176,7 +176,7 @@ public final class TwoFactorAuthSettingsFragment extends RouteFragment2 {
 		if (action.equals(AfterFlowAction.fromOne())) {
 			AddOtherDeviceDialog.show(this.getChildFragmentManager());
 		} else if (action.equals(AfterFlowAction.fromTwo())) {
-			this.navigateTo(FlowFragments.newPhoneFlow(64));
+			this.navigateTo(FlowFragments.newTfaEnterPasswordFragment(64));
 		} else if (action.equals(AfterFlowAction.fromFour())) {
 			this.securityLockView.setLocked(true, true);
 		} else if (action.equals(AfterFlowAction.fromThree())) {

@@ -55,10 +55,10 @@ public final class TwoFactorEnableTask implements PaintFactory {
         // A recent-primary account that may not request yet gets a pending message, and no request
         // is sent.
         if (account.isRecentPrimary() && !canRequestAgain()) {
-            syncContext.getMessages().newMessage()
-                    .text(Text.ofResource(R.string.login_challenge_notification_error_pending))
-                    .duration(2)
-                    .post();
+            syncContext.getNotifications()
+                    .setText(Text.ofResource(R.string.login_challenge_notification_error_pending))
+                    .setType(2)
+                    .show();
             return SyncResult.Ok;
         }
         // The time is stored before the request, so a failed enable also starts the wait that
@@ -87,7 +87,7 @@ public final class TwoFactorEnableTask implements PaintFactory {
         // onEnableError also returns Ok, so network and server failures both end the task with
         // SyncResult.Ok.
         return authClient.enable(true, syncId, deviceId)
-          .map((w) -> onEnableSuccess(ctx, w))
+          .map((w) -> onEnableSuccess(ctx, w.headers()))
           .onErrorReturn(this::onEnableError)
           .subscribeOn(ctx.getScheduler())
           .blockingGet();
@@ -126,10 +126,10 @@ public final class TwoFactorEnableTask implements PaintFactory {
 
     public final void showRecentSuccess(SyncContext syncContext, String number) {
         Text text = Text.ofResource(R.string.login_challenge_notification_error_recent_successful, number);
-        syncContext.getMessages().newMessage()
-                .text(text)
-                .duration(2)
-                .post();
+        syncContext.getNotifications()
+                .setText(text)
+                .setType(2)
+                .show();
     }
 
     public final boolean canRequestAgain() {
