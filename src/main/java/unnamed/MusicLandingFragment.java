@@ -102,8 +102,8 @@ public abstract class MusicLandingFragment extends LoadMoreListFragment<Playlist
         Collections.sort(songs, PlaylistCollection2.titleComparator);
         int pos = 0;
         for (Playlist item : songs) {
-          col.layoutItem(getListAdapter(MusicLandingFragment.this), item, 0, pos,
-              col.layout.column, pos + itemHeight, 0);
+          col.place(getListAdapter(MusicLandingFragment.this), item, 0, pos,
+              col.bounds.width, pos + itemHeight, 0);
           pos += itemHeight;
         }
       }
@@ -160,7 +160,7 @@ public abstract class MusicLandingFragment extends LoadMoreListFragment<Playlist
 
           showDetailFragment(
               PlaylistFragment.newBuilder()
-                  .playlistId(selectedPlaylistId)
+                  .setPlaylistId(selectedPlaylistId)
                   .build()
           );
 
