@@ -276,6 +276,14 @@ public class RouteFragment2 extends BaseFragment4 implements NavigationHandler {
     }
 
     /**
+     * Override point: subclasses set up their action bar here and call it again when what it
+     * shows changes.
+     */
+    public void updateActionBar() {
+        // do nothing
+    }
+
+    /**
      * Override point, called when the child route is switched.
      *
      * @param oldRoute Old route.
