@@ -12,7 +12,7 @@ public final class TfaConfirmOtherFragment extends TfaCodeConfirmFragment {
     * Hides the keyboard before navigating away.
     */
    private void navigateToFlowWithArgs(Bundle args) {
-      this.hideKeyboard();
+      this.hideSoftInput();
       this.navigateTo(new FragmentRoute(TwoFactorAuthSettingsFragment.class, args));
    }
 
@@ -60,7 +60,7 @@ public final class TfaConfirmOtherFragment extends TfaCodeConfirmFragment {
    }
 
    private void navigateToSimpleFlow() {
-      this.hideKeyboard();
+      this.hideSoftInput();
       this.navigateTo(FlowFragments.newSimpleFragment());
    }
 
@@ -68,11 +68,11 @@ public final class TfaConfirmOtherFragment extends TfaCodeConfirmFragment {
       // Flow mode 64 returns to the two-factor settings screen with an after-flow action. Any
       // other mode opens the simple flow. Both navigations are posted rather than run directly.
       if(this.getFlowMode() != 64) {
-         this.postAction(() -> navigateToSimpleFlow());
+         this.postOnMain(() -> navigateToSimpleFlow());
       } else {
          Bundle args = new Bundle();
          args.putParcelable("ARG_AFTER_FLOW_ACTION", AfterFlowAction.fromThree());
-         this.postAction(() -> navigateToFlowWithArgs(args));
+         this.postOnMain(() -> navigateToFlowWithArgs(args));
       }
 
    }

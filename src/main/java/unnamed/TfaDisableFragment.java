@@ -22,7 +22,7 @@ public final class TfaDisableFragment extends TfaEnterPasswordFragment {
 
     @Override
     public void onOperationCompleted() {
-        IntValue source = (IntValue) OperationResults.getInstance().get(getOperationId());
+        IntValue source = (IntValue) EventBus2.getInstance().get(getOperationId());
 
         if (source.equals(IntValue.ofOne())) {
             launchAfterFlow();
@@ -31,7 +31,7 @@ public final class TfaDisableFragment extends TfaEnterPasswordFragment {
             setFailed(true);
 
         } else if (source.equals(IntValue.ofFour())) {
-            passwordInput.setText("");
+            inputText.setText("");
         }
     }
 
@@ -41,7 +41,7 @@ public final class TfaDisableFragment extends TfaEnterPasswordFragment {
 
         titleView.setString(R.string.tfa_disable_tfa_password_title);
         descriptionView.setString(R.string.tfa_disable_tfa_password_description);
-        confirmButton.setTitle(Text.ofResource(R.string.tfa_disable_tfa_password_btn_text));
+        nextButton.setTitle(Text.ofResource(R.string.tfa_disable_tfa_password_btn_text));
     }
 
     @Override

@@ -22,10 +22,10 @@ public class TfaEnterPasswordFragment extends TfaPasswordFragment {
 
     @Override
     public void onOperationCompleted() {
-        OperationResult result = (OperationResult) OperationTracker.getInstance().getResult(getOperationId());
+        OperationResult result = (OperationResult) EventBus2.getInstance().get(getOperationId());
         // Results other than succeeded or failed leave the screen unchanged.
         if (result.equals(OperationResult.succeeded()))
-            submitPassword();
+            openNextStep();
         else if (result.equals(OperationResult.failed()))
             setFailed(true);
     }
@@ -41,7 +41,7 @@ public class TfaEnterPasswordFragment extends TfaPasswordFragment {
         nextButton.setTitle(Text.ofResource(R.string.tfa_enter_password_bottom_next_btn_text));
     }
     
-    public final void submitPassword() {
+    public final void openNextStep() {
         int flow = getFlow();
         Bundle args = new Bundle();
         args.putInt("ARG_FLOW", flow);

@@ -63,7 +63,7 @@ public abstract class TfaPasswordFragment extends TwoFactorBaseFragment {
 	public void notifyListenersShown() {
 		super.notifyListenersShown();
 
-		final boolean showIcon = !isCompactLayout();
+		final boolean showIcon = !isSoftInputShown();
 		// A non-null operation id means a request is in flight. While it is, the input is dimmed
 		// and the button shows progress.
 		final boolean isLoading = getOperationId() != null;

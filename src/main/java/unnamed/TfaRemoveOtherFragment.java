@@ -37,15 +37,15 @@ public final class TfaRemoveOtherFragment extends TfaPasswordFragment {
 	}
 
 	public final void confirmRemoval() {
-		runWhenReady(() -> finishRemoval());
+		postOnMain(() -> finishRemoval());
 	}
 
 	@Override
 	public void onPasswordReady(String password) {
 		String operationId = generateOperationId();
-		// The request is always sent as confirmed. onRequestSent runs right after execute is
+		// The request is always sent as confirmed. The views refresh right after execute is
 		// called.
 		new TfaRemoveRequest().setPassword(password).setConfirmed(true).setCode("").execute(getContext(), operationId);
-		onRequestSent();
+		notifyActivityResumed();
 	}
 }
