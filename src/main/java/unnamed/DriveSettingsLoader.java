@@ -147,7 +147,7 @@ public final class DriveSettingsLoader extends AsyncLoader<EntryDetails> {
 	public final void loadDriveDetails(EntryDetails details) {
 		Uri driveUri = CollectionSortColumns.DRIVES.itemUri(driveId);
 		new ContentQuery(getContext(), driveUri)
-				.observeList(new MediaRecord2(DriveQueries.query().columns()))
+				.observeList(new MediaRecord2(DriveQueries.getTable().getColumns()))
 				.doOnNext(x -> {
 					// With several rows, the values from the last row remain.
 					details.account = MediaItem4.fromRecord(x);
@@ -167,7 +167,7 @@ public final class DriveSettingsLoader extends AsyncLoader<EntryDetails> {
 		if (details.account.getMediaStoreId() != 0) {
 			Uri uri = CollectionSortColumns.MEDIA_ITEMS.itemUri(details.account.getMediaStoreId());
 			
-			Cursor cursor = new ContentQuery(getContext(), uri).select(MediaItem5.COLUMNS);
+			Cursor cursor = new ContentQuery(getContext(), uri).query(MediaItem5.MEDIA_ITEM_COLUMNS);
 			try {
 				if (cursor.moveToNext()) {
 					MediaItem5 mediaItem = MediaItem5.fromCursor(cursor);
@@ -187,20 +187,20 @@ public final class DriveSettingsLoader extends AsyncLoader<EntryDetails> {
 	}
 
 	public final void loadItemList(EntryDetails details) {
-		ContentQuery query = new ContentQuery(getContext(), MediaTagProvider.drivesTagsUri(driveId))
-				.orderBy(new OrderByClause(ItemColumns.title).collateLocalized().asc())
-				.map(new CursorReader<>(ItemColumns.id, ItemColumns.title, TagsSchema.tagId, TagsSchema.previewMediaItemId));
+		Flowable<CursorReader> query = new ContentQuery(getContext(), MediaTagProvider.drivesTagsUri(driveId))
+				.orderBy(new OrderByClause(MiDriveTagsTable.nameColumn).collateLocalized().asc())
+				.observeList(new CursorReader<>(MiDriveTagsTable.idColumn, MiDriveTagsTable.nameColumn, TagsSchema.tagId, TagsSchema.tagItemsCount, TagsSchema.previewMediaItemId));
 
 		// An item without a tag gets its negated item id, so item 7 with no tag becomes -7. A
 		// missing preview id becomes Long.MIN_VALUE.
-		details.mediaList = query.fold(new ArrayList<>(), (items, reader) -> {
-			long id = reader.getLong(ItemColumns.id);
-			String title = reader.getString(ItemColumns.title);
+		details.mediaList = query.map(reader -> {
+			long id = reader.getLong(MiDriveTagsTable.idColumn);
+			String title = reader.getString(MiDriveTagsTable.nameColumn);
 			int itemsCount = reader.getInt(TagsSchema.tagItemsCount);
 			Long tagId = reader.getNullableLong(TagsSchema.tagId);
 			Long previewMediaItemId = reader.getNullableLong(TagsSchema.previewMediaItemId);
-			items.add(new BaseItem(tagId != null ? tagId : -id, title, itemsCount, NullDefaults.orDefaultLong(previewMediaItemId, Long.MIN_VALUE)));
-		}).toList();
+			return new BaseItem(tagId != null ? tagId : -id, title, itemsCount, NullDefaults.orDefaultLong(previewMediaItemId, Long.MIN_VALUE));
+		}).toList().blockingGet();
 	}
 
 	/**
@@ -219,18 +219,19 @@ public final class DriveSettingsLoader extends AsyncLoader<EntryDetails> {
 			}
 		}
 
-		ContentQuery query = new ContentQuery(getContext(), TagQueries.tagsUri())
-				.map(new CursorReader<>(TagsSchema.tagId, TagsSchema.tagName, TagsSchema.tagNormalizedName, TagsSchema.previewMediaItemId));
+		Flowable<CursorReader> query = new ContentQuery(getContext(), TagQueries.findAll())
+				.observeList(new CursorReader<>(TagsSchema.tagId, TagsSchema.tagName, TagsSchema.tagNormalizedName, TagsSchema.previewMediaItemId));
 
 		// Local tags are keyed by normalized name, which the selected keys are matched against.
-		Map<String, BaseItem> metaItem = query.fold(new HashMap<>(), (items, reader) -> {
+		Map<String, BaseItem> metaItem = new HashMap<>();
+		query.forEach(reader -> {
 			long id = reader.getLong(TagsSchema.tagId);
 			String name = reader.getString(TagsSchema.tagName);
 			String normalizedName = reader.getString(TagsSchema.tagNormalizedName);
 			Long previewMediaItemId = reader.getNullableLong(TagsSchema.previewMediaItemId);
 
-			items.put(normalizedName, new BaseItem(id, name, 0, NullDefaults.orDefaultLong(previewMediaItemId, Long.MIN_VALUE)));
-		}).toList();
+			metaItem.put(normalizedName, new BaseItem(id, name, 0, NullDefaults.orDefaultLong(previewMediaItemId, Long.MIN_VALUE)));
+		});
 
 		List<BaseItem> selected = new ArrayList<>();
 		long id = 0;

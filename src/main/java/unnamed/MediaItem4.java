@@ -167,6 +167,43 @@ public final class MediaItem4 {
         return item;
     }
 
+    /**
+     * A suggested drive as its suggestions row holds it: named after its place, dated by its
+     * creation and counted by its photos and videos. Its media items are added by the caller.
+     */
+    public static MediaItem4 fromSuggestion(MediaItem3 suggestion) {
+        MediaItem4 item = new MediaItem4();
+        item.id = suggestion.getId();
+        item.cloudId = suggestion.getSize();
+        item.name = suggestion.getLocation();
+        item.takenTime = suggestion.getModifiedTime();
+        item.photoCount = suggestion.getVersion();
+        item.videoCount = suggestion.getType();
+        item.itemCount = item.photoCount + item.videoCount;
+        item.state = suggestion.getState();
+        return item;
+    }
+
+    /**
+     * A drive read from its mi_drives row: its cover is the media item with the stored cover id,
+     * cut to the stored cover bounds.
+     */
+    public static MediaItem4 fromRecord(MediaRecord2 record) {
+        MediaItem4 item = new MediaItem4();
+        item.type = 1;
+        item.id = record.getId();
+        item.cloudId = record.getNullableLong(DriveQueries.cloudIdColumn);
+        item.ownerId = record.getLong(DriveQueries.ownerIdColumn);
+        item.name = record.getName();
+        item.takenTime = record.getDateAdded();
+        item.itemCount = record.getCount();
+        item.state = record.getStatus();
+        item.commentCount = record.getCommentCount();
+        item.mediaStoreId = record.getLong(DriveQueries.coverMediaItemIdColumn);
+        item.boundsBytes = record.getThumbnail();
+        return item;
+    }
+
     /** A container read as a MediaItemInfo row. */
     public static MediaItem4 fromRecord(MediaItemInfo record) {
         MediaItem4 item = new MediaItem4();

@@ -82,7 +82,9 @@ public final class MiDriveListLoader extends AsyncLoader<ItemCache> implements C
             eventHub.finishType4(false);
         }
         eventHub.addListener(this);
-        ServiceLocator.from(getContext()).getDatabaseHelper().post(new DatabaseJob());
+        // Drives and invites refresh through the event hub above; the suggestion shown with them
+        // refreshes through its own sync task.
+        ServiceLocator.from(getContext()).getSyncManager().submitTask(ItemTypeRegistry.REFRESH_MIDRIVE_SUGGESTIONS);
     }
 
     @Override
