@@ -57,6 +57,17 @@ public class ArtistAlbum extends KeyedNodeState<String, MusicAlbumDb> implements
         return tracks.getSize() == 0;
     }
 
+    /** Whether this is the last of its artist's albums. */
+    public boolean isLast() {
+        ArrayList<ArtistAlbum> albums = parent.getAlbums();
+        return !albums.isEmpty() && albums.get(albums.size() - 1) == this;
+    }
+
+    /** Names the album's cover in the image cache: its artist's key and its own. */
+    public String getCoverId() {
+        return parent.key + "/" + key;
+    }
+
     public String getMediumCoverUrl() {
         return catalog != null && catalog.coverImages != null ? catalog.coverImages.medium : null;
     }

@@ -32,7 +32,7 @@ public class MusicAlbumAdapter extends ListItemAdapter<MusicAlbumAdapter.AlbumVi
         // row height stays the same.
         viewHolder.separatorView.setVisibility(album.isLast()? View.INVISIBLE: View.VISIBLE);
 
-        String albumName = album.getDisplayName(v.getResources());
+        String albumName = MusicTrack.localizeAlbum(v.getResources(), album.getName());
         viewHolder.nameView.setText(albumName);
         // Both name views hold the same text, so a change in selection only swaps which one is
         // visible.
@@ -40,8 +40,8 @@ public class MusicAlbumAdapter extends ListItemAdapter<MusicAlbumAdapter.AlbumVi
 
         AlbumCoverImage cover = new AlbumCoverImage(
                 album.getCoverId(),
-                album.getCoverSource().getCoverKey(),
-                album.getCoverVersion());
+                album.getArtistId(),
+                album.getName());
         viewHolder.thumbnail.setItem(
                 cover,
                 Integer.MAX_VALUE,
@@ -57,7 +57,7 @@ public class MusicAlbumAdapter extends ListItemAdapter<MusicAlbumAdapter.AlbumVi
     }
 
     @Override
-    public AlbumViewHolder getTag(View v) {
+    public AlbumViewHolder findHeader(View v) {
         AlbumViewHolder vh = new AlbumViewHolder();
         vh.thumbnail = (ICThumbnailView) v.findViewById(R.id.music_album_cover);
         vh.nameView = (TextView) v.findViewById(R.id.music_album_name);

@@ -45,13 +45,13 @@ public class MusicArtistPane extends ListItemAdapter<MusicArtistPane.ViewHolder,
      * text.
      */
     @Override
-    public void bind (View view, ViewHolder header, ArtistGroup data) {
+    public void onBindItem (View view, ViewHolder header, ArtistGroup data) {
         int albumsCount = data.getAlbums().size();
         int tracksCount = 0;
 
         for (ArtistAlbum album : data.getAlbums()) {
             // The track total sums the track lists of every album.
-            tracksCount += album.getTracks().size();
+            tracksCount += album.getItems().size();
         }
 
         String text;
@@ -87,7 +87,7 @@ public class MusicArtistPane extends ListItemAdapter<MusicArtistPane.ViewHolder,
             header.cover.setItem(null, Integer.MAX_VALUE, Integer.MAX_VALUE);
         } else {
             AlbumCoverImage coverImage = new AlbumCoverImage(album.getCoverId(),
-                    album.getOwner().getId(), album.getModifiedTime());
+                    album.getArtistId(), album.getName());
             header.cover.setItem(coverImage, Integer.MAX_VALUE, Integer.MAX_VALUE);
         }
     }
