@@ -27,7 +27,7 @@ public final class ForceUpdateSyncTask implements PaintFactory {
     }
 
     public final boolean shouldCheck(SyncContext context, Date currentDate) {
-        if (!ServiceLocator.isOnline(context.getContext())) {
+        if (!context.isOnline()) {
             return false;
         }
         final long lastRequestTime = settings.getForceUpdateLastRequestTime();
@@ -143,7 +143,7 @@ public final class ForceUpdateSyncTask implements PaintFactory {
         final ClientVersionApi api = ApiProvider.getUserService().getClientVersionApi();
         final UpgradeWindow platform = UpgradeWindow.parse(VersionInfo.getVersionName());
         api.checkVersion(App.isPrimaryBuild() ?
-                        AppIdentity.forPrimaryApp() : AppIdentity.forSecondaryApp(),
+                        AppIdentity.forAndroidApp() : AppIdentity.forGalleryApp(),
                 platform,
                 Build.MODEL,
                 Build.MANUFACTURER)

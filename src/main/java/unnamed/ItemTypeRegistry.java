@@ -98,6 +98,22 @@ public final class ItemTypeRegistry {
      */
     public static final ItemType CHANGED_TAGS_REFRESH = createType(RefreshChangedTagsTask::new, CLOUD_GROUP);
     /**
+     * Checks again whether the cloud takes this client (CloudAvailabilityChecker), as it may refuse
+     * an outdated one; ForceUpdateSyncTask submits it while an update is forced.
+     */
+    public static final ItemType CLIENT_STATE = createType(() -> context -> {
+        ServiceLocator.from(context.getContext()).getCloudAvailabilityChecker().check(true).blockingGet();
+        return SyncResult.Ok;
+    }, CLOUD_GROUP);
+    /**
+     * Fetches the remote config again, which holds the client's settings; ForceUpdateSyncTask
+     * submits it while an update is forced.
+     */
+    public static final ItemType CLIENT_CONFIG = createType(() -> context -> {
+        ServiceLocator.from(context.getContext()).getRemoteConfigManager().fetch();
+        return SyncResult.Ok;
+    }, CLOUD_GROUP);
+    /**
      * These must stay after the last registration, because the arrays copy the lists at this
      * point. A type declared below this line would be missing from allTypes and allIds.
      */

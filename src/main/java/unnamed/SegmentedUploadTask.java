@@ -311,23 +311,34 @@ public final class SegmentedUploadTask implements PaintFactory {
                                 uploadOffset,
                                 remainingBytes);
                     }
-                    return finishSegmentedUpload(syncContext, uploadProgress, segmentedUploadId);
+                    // The server checks the whole file while the upload is finished.
+                    uploadProgress.setVerifying(true);
+                    try {
+                        return finishSegmentedUpload(syncContext, uploadProgress, segmentedUploadId);
+                    } finally {
+                        uploadProgress.setVerifying(false);
+                    }
                 } else {
                     // Before creating a server upload, checks whether an identical file already
                     // exists. Anything but Continue ends this step.
-                    SyncResult checkResult =
-                            checkDuplicates(syncContext, uploadProgress, md5, fileSize, fileName);
-                    if (checkResult != SyncResult.Continue) {
-                        return checkResult;
+                    uploadProgress.setPreparing(true);
+                    try {
+                        SyncResult checkResult =
+                                checkDuplicates(syncContext, uploadProgress, md5, fileSize, fileName);
+                        if (checkResult != SyncResult.Continue) {
+                            return checkResult;
+                        }
+                        JsonObject uploadJson = buildUploadJson();
+                        return startSegmentedUpload(syncContext, uploadProgress, uploadJson);
+                    } finally {
+                        uploadProgress.setPreparing(false);
                     }
-                    JsonObject uploadJson = buildUploadJson();
-                    return startSegmentedUpload(syncContext, uploadProgress, uploadJson);
                 }
             }
             // The row no longer matches the filter, so the item is treated as done.
             AppLog.warn(logTag, "upload was deleted");
         } catch (SecurityException e) {
-            AppLog.logException(logTag, "cannot upload the file because of security exception", e);
+            AppLog.exception(logTag, "cannot upload the file because of security exception", e);
             // When storage permission is still granted, the exception is only logged and the item
             // ends with Ok.
             if (!PermissionUtils.hasStoragePermission(syncContext.getContext())) {
@@ -461,7 +472,7 @@ public final class SegmentedUploadTask implements PaintFactory {
             // A missing body or list counts as no matches.
             mediaItems = mediaItems != null ? mediaItems : Collections.emptyList();
 
-            List<Long> fileIds = new ArrayList<>(mediaItems.size());
+            ArrayList<Long> fileIds = new ArrayList<>(mediaItems.size());
             for (RemoteMediaItem mediaItem : mediaItems) {
                 if (mediaItem != null &&
                         StringUtils2.areEqual(mediaItem.md5, md5) &&
@@ -587,7 +598,7 @@ public final class SegmentedUploadTask implements PaintFactory {
                 MediaFormatter.formatBytes(offset),
                 MediaFormatter.formatBytes(segmentSize));
 
-        final HttpResponse response = syncContext.getUploadClient()
+        final HttpResponse2<Void> response = syncContext.getUploadClient()
                 .putSegment(String.valueOf(uploadId), file, offset, segmentSize, null);
 
         final int status = response.getStatusCode();
@@ -631,7 +642,7 @@ public final class SegmentedUploadTask implements PaintFactory {
                                       final File file,
                                       final int mediaType) {
         // createdOn and modifiedOn both use the file's last-modified time.
-        final String fileDate = DateFormats.iso().format(new Date(file.lastModified()));
+        final String fileDate = DateFormats.getInstance().format(new Date(file.lastModified()));
         uploadJson.addProperty("createdOn", fileDate);
         uploadJson.addProperty("modifiedOn", fileDate);
 
@@ -652,7 +663,7 @@ public final class SegmentedUploadTask implements PaintFactory {
             uploadJson.addProperty("height", info.getHeight());
         }
         if (info != null && info.isImage()) {
-            final String encodedOn = DateFormats.iso().format(new Date(info.getTimestamp()));
+            final String encodedOn = DateFormats.getInstance().format(new Date(info.getTimestamp()));
             uploadJson.addProperty("encodedOn", encodedOn);
         }
 
@@ -708,7 +719,7 @@ public final class SegmentedUploadTask implements PaintFactory {
                                            long durationMillis) {
         uploadProgress.setUploadedBytes(itemId,
                 syncContext.apply(new RecentUploadMerger(syncContext.getContext(), itemId, fileId,
-                        2, durationMillis)).getValue());
+                        2, durationMillis)).getFileSize());
         postProgressEvent(fileId, durationMillis);
     }
 
@@ -728,7 +739,7 @@ public final class SegmentedUploadTask implements PaintFactory {
                                           long itemId,
                                           int statusCode,
                                           final PlaybackContext playbackContext) {
-        if (syncContext.apply(new MergeUploadBackoff(itemId, false)).isApplied()) {
+        if (syncContext.apply(new MergeUploadBackoff(itemId, false)).isAbandoned()) {
             postUploadEvent(statusCode, playbackContext);
         }
     }
@@ -740,7 +751,7 @@ public final class SegmentedUploadTask implements PaintFactory {
                                                  long itemId,
                                                  int statusCode,
                                                  final PlaybackContext playbackContext) {
-        if (syncContext.apply(new MergeUploadBackoff(itemId, true)).isApplied()) {
+        if (syncContext.apply(new MergeUploadBackoff(itemId, true)).isAbandoned()) {
             postUploadEvent(statusCode, playbackContext);
         }
     }
@@ -796,7 +807,7 @@ public final class SegmentedUploadTask implements PaintFactory {
                 .withDuration(durationMillis)
                 .uploadKind(uploadKind)
                 .background(!BriroTixApplication.getInstance().isInForeground())
-                .named2(Utilities.getExtension(fileName))
+                .named2(Utilities.getFileExtension(fileName))
                 .chainTo(md5)
                 .send();
     }
@@ -806,7 +817,7 @@ public final class SegmentedUploadTask implements PaintFactory {
                 .atTime(fileSize)
                 .withReason(playbackContext)
                 .uploadKind(uploadKind)
-                .named2(Utilities.getExtension(fileName))
+                .named2(Utilities.getFileExtension(fileName))
                 .chainTo(md5)
                 .action(actionCode)
                 .send();

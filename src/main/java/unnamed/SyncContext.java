@@ -117,6 +117,42 @@ public final class SyncContext {
     }
 
     /**
+     * Whether an upload may go on now: the task still runs for this user, the user has not paused
+     * uploads, the user is signed in, and the network is one the upload preferences allow (Wi-Fi
+     * or Ethernet when uploads are Wi-Fi only, no roaming unless allowed). A pause for the account
+     * or the network is recorded in UploadProgress, which the upload notification shows.
+     */
+    public boolean isAllowed() {
+        SyncPreparer prefs = SyncPreparer.from(getContext());
+        boolean account = isLoggedIn();
+        boolean network = isUploadNetwork(prefs);
+        UploadProgress progress = getService(UploadProgress.class);
+        progress.setPausedForAccount(!account);
+        progress.setPausedForNetwork(account && !network);
+        return isRunning() && !prefs.isPaused() && account && network;
+    }
+
+    public boolean isUploadNetwork(SyncPreparer prefs) {
+        ConnectivityManager connectivity = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity != null ? connectivity.getActiveNetworkInfo() : null;
+        if (network == null || !network.isConnected()) {
+            return false;
+        }
+        if (prefs.isWifiOnly() && network.getType() != ConnectivityManager.TYPE_WIFI
+                && network.getType() != ConnectivityManager.TYPE_ETHERNET) {
+            return false;
+        }
+        return prefs.isUploadWhileRoaming() || !network.isRoaming();
+    }
+
+    /**
+     * Sends the segments of this user's segmented uploads.
+     */
+    public UploadClient getUploadClient() {
+        return new UploadClient(this);
+    }
+
+    /**
      * Asks for the task to run again after the delay; when asked more than once, the shortest delay
      * counts.
      */

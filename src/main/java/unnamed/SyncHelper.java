@@ -55,6 +55,21 @@ public final class SyncHelper {
     }
 
     /**
+     * Records how the item's upload ended in media_item_upload_error: an HTTP status, or -1 for an
+     * item dropped on the device. The upload queue counts an item with an error as failed.
+     */
+    public static void setStatusCode(SQLiteDatabase db, SyncCallback callback, long mediaItemId, int statusCode) {
+        int changed = MediaColumns.getTable().update(db)
+                .setValues(new RowBuilder().addLong(MediaColumns.UPLOAD_ERROR, statusCode))
+                .setWhere(MediaColumns.ID.eq(mediaItemId))
+                .execute();
+        if (changed > 0) {
+            callback.notifyChange(CollectionSortColumns.MEDIA_ITEMS.uri);
+            MediaSync.refreshUploads(db, callback);
+        }
+    }
+
+    /**
      * Sets the mask's bits of each row's state to the same bits of value, leaving the other bits:
      * value -1 sets them and 0 clears them. For example value 8 with mask 11 sets bit 8 and clears
      * bits 1 and 2. The media items are notified when a row changed.

@@ -33,6 +33,10 @@ public final class UploadProgress {
     public final Map<Long, Long> uploadedBytes = new ConcurrentHashMap<>();
     public final Set<ValueCallback> listeners = new CopyOnWriteArraySet<>();
     public volatile boolean outOfSpace;
+    public volatile boolean preparing;
+    public volatile boolean verifying;
+    public volatile boolean pausedForNetwork;
+    public volatile boolean pausedForAccount;
     /**
      * The queued items by media item id, each with its recorded upload error or null, as
      * MediaSync.loadUploads read them.
@@ -234,30 +238,48 @@ public final class UploadProgress {
     }
 
     /**
-     * No upload task prepares items in a step of its own, so the queue is never in this state.
+     * True while an upload task prepares an item: it checks the server for the same file and
+     * creates the server's upload, before any segment goes.
      */
     public boolean isPreparing() {
-        return false;
+        return preparing;
+    }
+
+    public void setPreparing(boolean preparing) {
+        this.preparing = preparing;
     }
 
     /**
-     * No upload task reports a verifying step, so the queue is never in this state.
+     * True while an upload task has sent an item's last segment and waits for the server to take
+     * the whole file.
      */
     public boolean isVerifying() {
-        return false;
+        return verifying;
+    }
+
+    public void setVerifying(boolean verifying) {
+        this.verifying = verifying;
     }
 
     /**
-     * The upload tasks leave a network pause to the syncer's backoff and report none here.
+     * True while the uploads wait for a network that the upload preferences allow.
      */
     public boolean isPausedForNetwork() {
-        return false;
+        return pausedForNetwork;
+    }
+
+    public void setPausedForNetwork(boolean pausedForNetwork) {
+        this.pausedForNetwork = pausedForNetwork;
     }
 
     /**
-     * No upload task pauses the queue for the account, so the queue is never in this state.
+     * True while the uploads wait for the user to sign in.
      */
     public boolean isPausedForAccount() {
-        return false;
+        return pausedForAccount;
+    }
+
+    public void setPausedForAccount(boolean pausedForAccount) {
+        this.pausedForAccount = pausedForAccount;
     }
 }
