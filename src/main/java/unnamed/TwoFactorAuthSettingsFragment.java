@@ -118,7 +118,7 @@ public final class TwoFactorAuthSettingsFragment extends RouteFragment2 {
 		boolean enableTfa = this.accountManager.getAccountDetails().isTfaEnabled();
 		// 0 is View.VISIBLE and 8 is View.GONE. The hint shows only while TFA is off.
 		this.tfaHint.setVisibility(!enableTfa ? 0 : 8);
-		String primaryPhone = this.accountManager.getAccountDetails().getPrimaryPhone();
+		String primaryPhone = this.accountManager.getAccountDetails().getPhone();
 		// A phone row appears only when TFA is on and that number is non-empty.
 		boolean hasPrimaryPhone = enableTfa && !StringUtils2.isEmpty(primaryPhone) ? true : false;
 		this.primaryNumberContainer.setVisibility(hasPrimaryPhone ? 0 : 8);

@@ -98,6 +98,7 @@ public final class UserState {
         String getProfileUrl();
         boolean isVerified();
         String name();
+        boolean isTfaEnabled();
     }
 
     public interface AvatarProvider {
@@ -177,6 +178,15 @@ public final class UserState {
 
         @Override public String name() {
             return StringUtils2.nullToEmpty(getSettings().getAccountRegion());
+        }
+
+        /**
+         * Two-factor authentication as the account's session last reported it; off with no
+         * account.
+         */
+        @Override public boolean isTfaEnabled() {
+            TokenBundle account = getSettings().getCurrentAccount();
+            return account != null && account.isTwoFactorEnabled();
         }
     }
 
