@@ -74,8 +74,9 @@ public final class DeviceFolderItemsLoader extends AsyncLoader<DeviceFolderItems
     }
 
     @Override
-    public void applySelection(DeviceFolderItems result) {
+    public DeviceFolderItems withFlags(DeviceFolderItems result) {
         result.taskActive = fileObserver.isType15Active(folderId);
+        return result;
     }
 
     @Override
@@ -98,7 +99,7 @@ public final class DeviceFolderItemsLoader extends AsyncLoader<DeviceFolderItems
     }
 
     @Override
-    public void onMediaChanged() {
+    public void onContentChanged() {
         reload(4);
     }
 
@@ -115,8 +116,8 @@ public final class DeviceFolderItemsLoader extends AsyncLoader<DeviceFolderItems
             loadFolderName(result);
             loadItems(result);
         } else {
-            // Flags without bit 2, as sent by onMediaChanged, reuse the previous rows. taskActive
-            // is not copied here and is set in applySelection.
+            // Flags without bit 2, as sent by onContentChanged, reuse the previous rows. taskActive
+            // is not copied here and is set in withFlags.
             result.items = previousResult.items;
             result.itemsById = previousResult.itemsById;
             result.folderMissing = previousResult.folderMissing;
@@ -149,12 +150,12 @@ public final class DeviceFolderItemsLoader extends AsyncLoader<DeviceFolderItems
                                                                  .eq(10L).and(
                         MediaColumns.STATE.hasFlags(8192, 0))).orderBy(
                 new OrderByClause(MediaColumns.SORT_DATE).desc())
-                .projection(new MediaFileInfo(ArrayUtils.prepend(DeviceFolderItemsTable.idColumn, MediaItem5.PROJECTION_COLUMNS_ARRAY)))
-                .mapRows(reader -> {
+                .observeList(new MediaFileInfo(ArrayUtils.prepend(DeviceFolderItemsTable.idColumn, MediaItem5.PROJECTION_COLUMNS_ARRAY)))
+                .map(reader -> {
                     Cursor cursor = reader.getCursor();
                     // Column 0 is the id column prepended to the projection.
                     return new MediaItem5(cursor.getLong(0), reader);
-                }).toRowList().await();
+                }).toList().blockingGet();
         // With duplicate ids, the later item in list order wins.
         result.itemsById = new LongSparseArray<>(result.items.size());
         for (MediaItem5 item : result.items) {

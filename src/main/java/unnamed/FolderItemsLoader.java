@@ -99,15 +99,15 @@ public class FolderItemsLoader extends AsyncLoader<PendingResult3> {
 
         new ContentQuery(getContext(), uri)
                 .where(selection)
-                .orderBy(new OrderByClause(MediaColumns.SORT_KEY).build())
-                .select(new MediaFileInfo(MediaItem5.COLUMNS))
+                .orderBy(new OrderByClause(MediaColumns.SORT_KEY).asc())
+                .observeList(new MediaFileInfo(MediaItem5.PROJECTION_COLUMNS_ARRAY))
                 .map(MediaItem5::new)
                 .forEach(new ResultCallback<MediaItem5>() {
                     @Override
                     public void onResult(final MediaItem5 item) {
                         pendingResult.future.addWithKey(item.getId(), item);
                     }
-                });
+                }::onResult);
     }
 
     public final void loadTitle(final PendingResult3 pendingResult) {

@@ -186,7 +186,7 @@ public final class MediaDetailLoader extends AsyncLoader<CommentsData> implement
             final Uri itemsUri = CollectionSortColumns.MEDIA_ITEMS.uri;
             result.mediaById = (Map) new ContentQuery(getContext(), itemsUri)
                     .where(MediaColumns.ID.in(itemIds))
-                    .observeList(new MediaFileInfo(MediaItem5.PROJECTION))
+                    .observeList(new MediaFileInfo(MediaItem5.PROJECTION_COLUMNS_ARRAY))
                     .map(MediaItem5::new)
                     .toMap(MediaItem5::getId, item -> item)
                     .blockingGet();

@@ -46,7 +46,7 @@ public final class MediaItemActions extends MediaActionsController<ContentFragme
         actions.addSlot(R.layout.act_add_to_collection);
 
         // Requires platform support and at least one selected item that can be used as wallpaper.
-        if (NotificationChecker.isSupported(getActivity()) && anySelected(MediaItem5.IS_WALLPAPER_CAPABLE)) {
+        if (NotificationChecker.isSupported(getActivity()) && anySelected(MediaItem5.IS_TYPE_ONE)) {
             actions.addSlot(R.layout.act_add_to_live_wallpaper);
         }
 

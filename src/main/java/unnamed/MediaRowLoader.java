@@ -89,7 +89,7 @@ public class MediaRowLoader extends AsyncLoader<MediaItemResult>  {
                 // A duplicate id or key overwrites the earlier cell in its map, but both cells
                 // stay in the list.
                 holder.entriesById.put(item.getId(), cell);
-                holder.entriesByRemoteId.put(item.getKey(), cell);
+                holder.entriesByRemoteId.put(item.getMediaItemId(), cell);
             }
         }
     }

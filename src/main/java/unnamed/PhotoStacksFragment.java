@@ -46,7 +46,7 @@ public class PhotoStacksFragment extends MediaStacksFragment implements Fragment
   public void onItemClick(MediaItem5 item) {
     // Taps only go to isItemSelected while active; this fragment never opens a viewer.
     if (isActive()) {
-      isItemSelected(item.getMediaId(), item);
+      isItemSelected(item.getId(), item);
     }
   }
 

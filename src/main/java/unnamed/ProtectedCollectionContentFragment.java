@@ -173,10 +173,10 @@ public final class ProtectedCollectionContentFragment extends TimelineFragment i
         if (!isActive()) return;
         if (isSelectionMode()) {
             // In selection mode a tap goes to isItemSelected instead of opening the viewer.
-            isItemSelected(item.getMediaId(), item);
+            isItemSelected(item.getId(), item);
         }
         else {
-            MediaViewerActivity.createFragmentHelper(this).setMediaId(item.getMediaId()).startForResult(10007);
+            MediaViewerActivity.createFragmentHelper(this).setMediaId(item.getId()).startForResult(10007);
         }
     }
 
@@ -185,14 +185,14 @@ public final class ProtectedCollectionContentFragment extends TimelineFragment i
         if (!isActive()) return;
         if (isSelectionMode()) {
             // The drag starts with the selection state that isItemSelected returns for this item.
-            startDrag(item, x, y, isItemSelected(item.getMediaId(), item), false);
+            startDrag(item, x, y, isItemSelected(item.getId(), item), false);
         }
         else {
             // A long press outside selection mode starts a new selection holding only this item
             // and drags it.
             clearSelection();
             setDraggable(true);
-            setItemSelected(item.getMediaId(), item, true);
+            setItemSelected(item.getId(), item, true);
             startDrag(item, x, y, true, true);
         }
     }

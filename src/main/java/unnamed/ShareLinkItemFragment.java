@@ -97,7 +97,7 @@ public class ShareLinkItemFragment extends RouteFragment2 {
         }
         MediaItem5 mediaItem = item.items.get(0);
         // The play icon is shown only for type 2 items.
-        boolean hasIcon = mediaItem.getType() == 2;
+        boolean hasIcon = mediaItem.getMediaType() == 2;
 
         Activity act = getActivity();
         // MAX_VALUE means no limit when the file size is unknown or 0.
