@@ -176,14 +176,14 @@ public abstract class AbstractMusicListFragment extends LoadMoreListFragment<Art
         super.onPause();
         // Listeners added in onResume are removed here, so store updates arrive only while
         // resumed.
-        playlistStore.removeListener(this);
+        playlistStore.remove(this);
         playerState.remove(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        playlistStore.addListener(this);
+        playlistStore.add(this);
         playerState.add(this);
         // Catches up on changes missed while paused.
         updateTitle();

@@ -53,6 +53,18 @@ public class ArtistAlbum extends KeyedNodeState<String, MusicAlbumDb> implements
         return parent.key;
     }
 
+    public ArtistGroup getArtist() {
+        return parent;
+    }
+
+    /**
+     * True for an exact name match or for a name whose lower-cased form equals the key, as
+     * ArtistGroup.matchesName.
+     */
+    public boolean hasName(String name) {
+        return this.name.equals(name) || key.equals(ArtistGroup.toLowerKey(name));
+    }
+
     public boolean isEmpty() {
         return tracks.getSize() == 0;
     }

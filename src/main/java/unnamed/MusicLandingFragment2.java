@@ -165,7 +165,7 @@ public abstract class MusicLandingFragment2 extends LoadMoreListFragment<MusicLi
                     this.lastArtist = this.selectedArtist;
                     this.lastAlbum = this.selectedAlbum;
                     if (this.lastAlbum != null) {
-                        this.showDetailFragment(MusicAlbumFragment.builder().artistName(this.selectedArtist).albumName(this.selectedAlbum).build());
+                        this.showDetailFragment(MusicAlbumFragment.builder().setArtistName(this.selectedArtist).setAlbumName(this.selectedAlbum).build());
                         this.getCanvasView().scrollToItem(this.albumPanel, orCreateAlbum, !this.isResumedState());
                     }
                     else {
@@ -318,7 +318,7 @@ public abstract class MusicLandingFragment2 extends LoadMoreListFragment<MusicLi
     public void openAlbum(final ArtistAlbum album) {
         if (!this.isAlbumSelected(album)) {
             this.selectedArtist = album.getArtist().getDisplayName();
-            this.selectedAlbum = album.getTitle();
+            this.selectedAlbum = album.getName();
             this.redrawList();
             this.refreshContent();
         }
@@ -346,7 +346,7 @@ public abstract class MusicLandingFragment2 extends LoadMoreListFragment<MusicLi
     public void onPause() {
         super.onPause();
         // Listeners are attached only between onResume and onPause.
-        this.libraryModel.removeListener(this);
+        this.libraryModel.remove(this);
         this.musicManager.remove(this);
     }
 
@@ -355,7 +355,7 @@ public abstract class MusicLandingFragment2 extends LoadMoreListFragment<MusicLi
         super.onResume();
         this.resumed = true;
         this.getUiHandler().post(() -> resetResumed());
-        this.libraryModel.addListener(this);
+        this.libraryModel.add(this);
         this.musicManager.add(this);
         // Runs both handlers to catch up on changes missed while paused.
         this.onLibraryChanged();
@@ -385,7 +385,7 @@ public abstract class MusicLandingFragment2 extends LoadMoreListFragment<MusicLi
     @Override
     public void onShuffle(final ArtistGroup artistGroup) {
         if (this.canInteract()) {
-            ((ActionRequest) MediaActionEvents.shufflePlay().withShuffle(true)).send();
+            ((ActionRequest) MediaActionEvents.shufflePlay().advance(true)).send();
             this.playbackController.playArtistShuffled(artistGroup, null);
             if (Utilities.isTablet(this.getResources())) {
                 this.openArtist(artistGroup);
@@ -403,7 +403,7 @@ public abstract class MusicLandingFragment2 extends LoadMoreListFragment<MusicLi
                 this.openAlbum(album);
             }
             else {
-                this.navigateTo(MenuFactory.MusicNavigationRequest.album(album.getArtist().getDisplayName(), album.getTitle()));
+                this.navigateTo(MenuFactory.MusicNavigationRequest.album(album.getArtist().getDisplayName(), album.getName()));
             }
         }
     }
