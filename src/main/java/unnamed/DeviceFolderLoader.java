@@ -41,7 +41,7 @@ public final class DeviceFolderLoader extends AsyncLoader<MediaListState> implem
 
         observeUri(CollectionSortColumns.DEVICE_FOLDER_ITEMS.uri);
 
-        observeUri(ProtectionStatusRefreshTask.CONTENT_URI);
+        observeUri(ProtectionStatusRefreshTask.protectionStatusUri);
     }
 
     /**
@@ -50,7 +50,7 @@ public final class DeviceFolderLoader extends AsyncLoader<MediaListState> implem
      */
     public static boolean hasDeviceFolders(Context context)
     {
-        SQLiteDatabase db = ServiceLocator.from(context).getStorage().getDatabase();
+        SQLiteDatabase db = ServiceLocator.from(context).getSyncManager().getActiveDatabase();
         if (SettingsStore.getBooleanValueOrDefault(db, 17L, false)) {
             return true;
         }
@@ -61,7 +61,7 @@ public final class DeviceFolderLoader extends AsyncLoader<MediaListState> implem
 
     public static boolean isFolderFeatureEnabled(Context context)
     {
-        SQLiteDatabase db = ServiceLocator.from(context).getStorage().getDatabase();
+        SQLiteDatabase db = ServiceLocator.from(context).getSyncManager().getActiveDatabase();
         return SettingsStore.getBooleanValueOrDefault(db, 24L, false);
     }
 
@@ -77,9 +77,9 @@ public final class DeviceFolderLoader extends AsyncLoader<MediaListState> implem
         // Each source triggers its own reload id (1, 2, 8 and 16, with 4 for collection changes).
         // Folder URIs count only while folder items are included; otherwise they fall through to
         // the default handling.
-        if (CollectionUriBuilder.matches(uri)) {
+        if (CollectionSortColumns.COLLECTIONS.matches(uri)) {
             reload(1);
-        } else if (CollectionItemsContract.matches(uri)) {
+        } else if (CollectionItemsContract.isCollectionItemsUri(uri)) {
             reload(2);
         } else if (includeFolderItems && CollectionSortColumns.DEVICE_FOLDERS.matches(uri)) {
             reload(8);
@@ -100,11 +100,11 @@ public final class DeviceFolderLoader extends AsyncLoader<MediaListState> implem
         // paired.
         mediaObserver.addListener(this);
 
-        mediaObserver.refresh(false);
+        mediaObserver.finishType13(false);
 
-        mediaObserver.addObserver(this);
+        mediaObserver.addType13Task(this);
 
-        ServiceLocator.from(getContext()).getStorage().schedule(new ProtectionStatusRefreshTask());
+        ServiceLocator.from(getContext()).getSyncManager().submitRequest(new ProtectionStatusRefreshTask());
     }
 
     @Override
@@ -112,9 +112,9 @@ public final class DeviceFolderLoader extends AsyncLoader<MediaListState> implem
     {
         super.onStopLoading();
 
-        mediaObserver.removeListener(this);
+        mediaObserver.unbindListener(this);
 
-        mediaObserver.removeObserver(this);
+        mediaObserver.removeTask(this);
     }
 
     public final void loadFolderItems(MediaListState state)
@@ -125,19 +125,19 @@ public final class DeviceFolderLoader extends AsyncLoader<MediaListState> implem
         // with state flag 1 or 32 are selected.
         query.orderBy("device_folder_local_path='/DCIM/Camera' DESC, device_folder_name COLLATE LOCALIZED ASC")
                 .openGroup()
-                .orFlag("device_folder_state", 1)
-                .orFlag("device_folder_state", 32)
+                .whereBitSet("device_folder_state", 1)
+                .whereBitSet("device_folder_state", 32)
                 .closeGroup();
 
-        Cursor folderCursor = query.query(getContext(), CollectionSortColumns.DEVICE_FOLDERS.uri, MediaCollection.PROJECTION);
+        Cursor folderCursor = query.queryWithContext(getContext(), CollectionSortColumns.DEVICE_FOLDERS.uri, MediaItem4.FOLDER_PROJECTION);
 
         try {
             // This map is replaced on every call. Camera folders are kept in the separate
-            // cameraFoldersById.
-            state.deviceFoldersById = new LongSparseArray<>();
+            // itemsById.
+            state.pendingById = new LongSparseArray<>();
 
             while (folderCursor.moveToNext()) {
-                MediaCollection deviceFolder = MediaCollection.fromCursor(folderCursor);
+                MediaItem4 deviceFolder = MediaItem4.fromCursor(folderCursor);
 
                 boolean modified = deviceFolder.hasFlag(32);
                 boolean protectedFolder = deviceFolder.hasFlag(2);
@@ -158,18 +158,18 @@ public final class DeviceFolderLoader extends AsyncLoader<MediaListState> implem
                     deviceFolder.getItems().addAll(Arrays.asList(photos));
                 }
 
-                state.deviceFoldersById.put(deviceFolder.getId(), deviceFolder);
-                state.folders.add(deviceFolder);
+                state.pendingById.put(deviceFolder.getId(), deviceFolder);
+                state.orderedItems.add(deviceFolder);
             }
         } finally {
             folderCursor.close();
         }
 
         // sort by name using the locale's collation
-        Collator collator = Collator.getInstance(LocaleUtils.getLocale(getContext()));
+        Collator collator = Collator.getInstance(DateFormats2.getLocale(getContext()));
         // This sort also covers the camera folders added earlier, and its order replaces the
         // query's ORDER BY. Names compare with the collator for the context's locale.
-        Collections.sort(state.folders, (lhs, rhs) -> {
+        Collections.sort(state.orderedItems, (lhs, rhs) -> {
             return collator.compare(lhs.getName(), rhs.getName());
         });
 
@@ -183,7 +183,7 @@ public final class DeviceFolderLoader extends AsyncLoader<MediaListState> implem
         // the list before device folders.
         MediaListState state = new MediaListState();
 
-        state.folders = new ArrayList<>();
+        state.orderedItems = new ArrayList<>();
 
         loadCameraFolders(state);
 
@@ -191,26 +191,26 @@ public final class DeviceFolderLoader extends AsyncLoader<MediaListState> implem
             loadFolderItems(state);
         }
 
-        state.hasDeviceFolders = hasDeviceFolders(getContext());
+        state.isLoaded = hasDeviceFolders(getContext());
 
         return state;
     }
 
     public final void loadCameraFolders(MediaListState state)
     {
-        MediaCollection[] folders = CameraFolderQueries.loadFolders(getContext());
-        // On null, cameraFoldersById stays unset and no camera folders are added.
+        MediaItem4[] folders = CameraFolderQueries.loadFolders(getContext());
+        // On null, itemsById stays unset and no camera folders are added.
         if (folders == null) {
             return;
         }
 
-        state.cameraFoldersById = new LongSparseArray<>(folders.length);
+        state.itemsById = new LongSparseArray<>(folders.length);
 
-        state.folders.ensureCapacity(state.folders.size() + folders.length);
+        state.orderedItems.ensureCapacity(state.orderedItems.size() + folders.length);
 
-        for (MediaCollection folder : folders) {
-            state.cameraFoldersById.put(folder.getId(), folder);
-            state.folders.add(folder);
+        for (MediaItem4 folder : folders) {
+            state.itemsById.put(folder.getId(), folder);
+            state.orderedItems.add(folder);
 
             // Items are loaded into each folder after it has already been put in the list and the
             // map.
@@ -219,12 +219,11 @@ public final class DeviceFolderLoader extends AsyncLoader<MediaListState> implem
     }
 
     @Override
-    public void onLoaded(MediaListState reciever)
+    public MediaListState withFlags(MediaListState reciever)
     {
-        super.onLoaded(reciever);
-
-        // Set only after the superclass has handled the result.
-        reciever.running = mediaObserver.isRunning();
+        // Set on each loaded result, before it is delivered.
+        reciever.isDirty = mediaObserver.isType13Active();
+        return reciever;
     }
 
     /**
