@@ -436,8 +436,8 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
     }
 
     private void unprotectItem(MediaItem5 mediaItem) {
-        UnprotectDialog.show(getChildFragmentManager(), new UnprotectMediaItemsParams.Builder()
-                .setMediaItemId(mediaItem.getId())
+        UnprotectMediaItemsDialog.showForItems(getChildFragmentManager(), new UnprotectMediaItemsParams.Builder()
+                .setMediaIds(mediaItem.getId())
                 .build());
     }
 
@@ -486,7 +486,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         if (itemId != Long.MIN_VALUE) {
             tempUri = MediaUris.getItemUri(itemId);
             path = new ContentQuery(getContext(), tempUri)
-                    .queryString(MediaItemColumns.PATH);
+                    .queryString(MediaColumns.PATH);
         } else {
             tempUri = null;
         }
@@ -622,7 +622,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         // are never refreshed.
         if (mediaItemId != Long.MIN_VALUE && lastRefreshedId != mediaItemId && !isSharedViewerItem()) {
             lastRefreshedId = mediaItemId;
-            ItemRefresher.refreshMetadata(getActivity(), mediaItemId);
+            ChatNavigator.open(getActivity(), mediaItemId);
             ItemRefresher.refreshComments(getActivity(), mediaItemId);
         }
 
@@ -1856,9 +1856,9 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
                             LoginDialog.show(MediaPagerFragment.this.getFragmentManager());
                             return;
                         }
-                        ProtectDialog.show(MediaPagerFragment.this.getChildFragmentManager(),
+                        ProtectItemsDialog.show(MediaPagerFragment.this.getChildFragmentManager(),
                                 new ProtectMediaItemsParams.Builder()
-                                        .setMediaItemId(mediaItem.getId())
+                                        .setMediaIds(mediaItem.getId())
                                         .build());
                     }
                 });
@@ -2090,11 +2090,11 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
             MediaItem5 mediaItem = getCurrentMediaItem();
             int mediaKind = mediaItem != null ? mediaItem.getMediaType() : 0;
             int imageFormat = mediaItem != null ? mediaItem.getImageFormat() : 0;
-            // When SphereViewer is available, items of kind 1 with image format 1 open there.
+            // When a spherical photo viewer is there, items of kind 1 with image format 1 open in it.
             // Every other tap toggles fullscreen.
-            if (SphereViewer.isAvailable(getContext()) && mediaKind == 1 && imageFormat == 1) {
-                startActivity(SphereViewer.createViewIntent(MediaUris.getContentUri(mediaItem.getId()))
-                        .setComponent(SphereViewer.getComponent(getContext())));
+            if (SphericalPhotoUtils.hasViewer(getContext()) && mediaKind == 1 && imageFormat == 1) {
+                startActivity(SphericalPhotoUtils.createViewIntent(MediaUris.getContentUri(mediaItem.getId()))
+                        .setComponent(SphericalPhotoUtils.getViewerComponent(getContext())));
             } else {
                 setFullscreen(!fullscreen);
             }
@@ -2408,7 +2408,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
             if (ImageFlags.isZteRefocus(mediaItem.getImageFormat())) {
                 Uri mediaUri = MediaUris.getItemUri(mediaItem.getId());
                 Intent intent = ZteRefocusUtils.createIntent(
-                        new ContentQuery(getContext(), mediaUri).queryString(MediaItemColumns.PATH));
+                        new ContentQuery(getContext(), mediaUri).queryString(MediaColumns.PATH));
                 AppLog.info(TAG, "launch ZTE refocus: mediaItemId=%s %s extras=%s",
                         mediaItem.getId(), intent, AppLog.describe(intent.getExtras()));
                 startActivity(intent);
@@ -2512,6 +2512,13 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
     @Override
     public void onDismiss() {
         viewerControls.onDismiss();
+    }
+
+    /**
+     * The flags for the pager's own fullscreen and drag state, the ones it gives its container.
+     */
+    public final int getSystemUiFlags() {
+        return getSystemUiFlags(fullscreen || dragging, dragging);
     }
 
     public final int getSystemUiFlags(boolean fullscreen, boolean dragging) {

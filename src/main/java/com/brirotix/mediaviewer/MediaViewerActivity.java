@@ -75,7 +75,7 @@ import unnamed.ItemListLoader;
 import androidx.loader.content.Loader;
 import unnamed.ArtistPlaybackFragment;
 import unnamed.ComponentFactory;
-import unnamed.MainThreadSchedulers;
+import unnamed.MainThreadSchedulers2;
 
 public final class MediaViewerActivity extends NotificationActivity implements ScrollerHelper.Callback, EventListener, LoaderManager.LoaderCallbacks<MediaItemResult>, MediaViewerActionBar.NavigationCallback, IntCallback {
 
@@ -495,7 +495,7 @@ public final class MediaViewerActivity extends NotificationActivity implements S
     @Override
     public void onResume() {
         super.onResume();
-        itemObserver.addListener(this);
+        itemObserver.add(this);
         restoreFragments();
         updateProgress();
 
@@ -516,7 +516,7 @@ public final class MediaViewerActivity extends NotificationActivity implements S
     @Override
     public void onPause() {
         super.onPause();
-        itemObserver.removeListener(this);
+        itemObserver.remove(this);
         getContentResolver().unregisterContentObserver(mediaStoreObserver);
     }
 
@@ -567,7 +567,7 @@ public final class MediaViewerActivity extends NotificationActivity implements S
     @Override
     public void onDestroy() {
         super.onDestroy();
-        lifecycleHelper.release();
+        lifecycleHelper.close();
     }
 
     @Override
@@ -675,7 +675,7 @@ public final class MediaViewerActivity extends NotificationActivity implements S
                     this.currentItemUpdated = true;
                     this.currentItemId = serverId;
                     if (pagerFragment != null) {
-                        pagerFragment.setItemId(serverId);
+                        pagerFragment.setCurrentItemId(serverId);
                     }
                 }
             }
@@ -689,7 +689,7 @@ public final class MediaViewerActivity extends NotificationActivity implements S
             if (loader instanceof IntentItemLoader && currentItemId == 0) {
                 this.currentItemId = 1;
                 if (pagerFragment != null) {
-                    pagerFragment.setItemId(1);
+                    pagerFragment.setCurrentItemId(1);
                 }
             }
         }
@@ -706,7 +706,7 @@ public final class MediaViewerActivity extends NotificationActivity implements S
     public final void finishIfAllLoaded() {
         if (mediaResult.isLoaded()) {
             if (mediaResult.isEmpty()) {
-                postAction(this::finish);
+                post2(this::finish);
             }
         }
     }
@@ -813,7 +813,7 @@ public final class MediaViewerActivity extends NotificationActivity implements S
             if (!manager.isAuthenticated()) {
                 finish();
             } else {
-                pendingSubscription = manager.scheduleAction(() -> onStateChanged(manager), MainThreadSchedulers.mainThread());
+                pendingSubscription = manager.scheduleAction(() -> onStateChanged(manager), MainThreadSchedulers2.mainThread());
             }
         }
     }
