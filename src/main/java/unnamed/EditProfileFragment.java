@@ -188,7 +188,7 @@ public final class EditProfileFragment extends RouteFragment2 {
 		progressState.restore( savedInstanceState );
 		if( savedInstanceState != null )
 		{
-			avatarController.restoreState( savedInstanceState );
+			avatarController.onRestoreState( savedInstanceState );
 			operationId = savedInstanceState.getString( "operationId" );
 		}
 		EventBus2.getInstance().bindTo( this, this::onOperationResult );
@@ -305,7 +305,7 @@ public final class EditProfileFragment extends RouteFragment2 {
 	{
 		super.onStart();
 		avatarController.setCallbacks( pickerListener );
-		ActionBus.getInstance().register( userpicListener );
+		EventLogger2.getInstance().addListener( userpicListener );
 		// Activity results and userpic updates are delivered only between onStart and onStop.
 		// onStop undoes these steps in reverse order.
 		activityResultHelper.activate();
@@ -315,7 +315,7 @@ public final class EditProfileFragment extends RouteFragment2 {
 	public void onStop()
 	{
 		activityResultHelper.deactivate();
-		ActionBus.getInstance().unregister( userpicListener );
+		EventLogger2.getInstance().removeListener( userpicListener );
 		avatarController.onStop();
 		super.onStop();
 	}
@@ -337,7 +337,7 @@ public final class EditProfileFragment extends RouteFragment2 {
 	public void onRouteActivated()
 	{
 		super.onRouteActivated();
-		UiActions.getScreenSession().createEvent( PageTarget.accountEditProfile() ).send();
+		( (ActionRequest) UiActions.getScreenSession().getRoute( PageTarget.accountEditProfile() ) ).send();
 	}
 
 	@Override
@@ -506,9 +506,9 @@ public final class EditProfileFragment extends RouteFragment2 {
 
 	public final void refreshHeader()
 	{
-		avatarImage.setImageBitmap( userSession.getAvatarProvider().getBitmap() );
+		avatarImage.setImageBitmap( userSession.getAvatarProvider().getSettingsAvatar() );
 		setAvatarInitial( userSession.getAccountDetails().getFirstName(),
-				userSession.getAvatarProvider().hasUserpic() );
+				userSession.getAvatarProvider().hasAvatar() );
 	}
 
 	public final void updatePasswordHint( boolean hasFocus )
@@ -524,7 +524,7 @@ public final class EditProfileFragment extends RouteFragment2 {
 		super.onSaveInstanceState( outState );
 		// These keys must match the ones read in onCreate and ProgressState.restore.
 		progressState.save( outState );
-		avatarController.saveState( outState );
+		avatarController.onSaveState( outState );
 		outState.putString( "operationId", operationId );
 	}
 
@@ -568,10 +568,10 @@ public final class EditProfileFragment extends RouteFragment2 {
 	}
 
 
-	public class UserpicListener implements ActionBus.Listener {
+	public class UserpicListener implements EventLogger2.Listener {
 
 		@Override
-		public void onAction( String function, Bundle args )
+		public void onEvent( String function, Bundle args )
 		{
 			// Userpic updates that arrive while the fragment is not resumed are dropped.
 			if( EditProfileFragment.this.isResumed() &&
@@ -694,7 +694,7 @@ public final class EditProfileFragment extends RouteFragment2 {
 		@Override
 		public void openFilePicker()
 		{
-			FilePickerActivity.start( EditProfileFragment.this );
+			FilePickerActivity.startSingleItemPicker( EditProfileFragment.this );
 		}
 	}
 
