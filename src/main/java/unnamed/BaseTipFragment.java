@@ -111,7 +111,7 @@ public abstract class BaseTipFragment<D>
     for (FragmentManager fragmentManager : Arrays.asList(getFragmentManager(), getChildFragmentManager())) {
       Fragment tipFragment = fragmentManager.findFragmentById(R.id.tip_container);
       if (tipFragment != null) {
-        fragmentManager.beginTransaction().n(tipFragment).h();
+        fragmentManager.beginTransaction().remove(tipFragment).commit();
       }
     }
   }

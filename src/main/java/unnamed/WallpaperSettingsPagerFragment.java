@@ -182,7 +182,7 @@ public final class WallpaperSettingsPagerFragment extends RouteFragment2 {
 
         // The preview button shows only when the count is above 0. INVISIBLE keeps its layout
         // space.
-        final LoaderManager loaderManager = LoaderManager.c(this);
+        final LoaderManager loaderManager = LoaderManager.getInstance(this);
         Intrinsics.checkNotNullExpressionValue(loaderManager, "LoaderManager.getInstance(this)");
         WallpaperCountLoader.initWallpaperCount(getContext(), loaderManager, new WallpaperCountLoader.OnCountLoadedListener() {
             @Override
