@@ -65,7 +65,7 @@ public class ViewUtils2 {
     }
 
     public static void clearNonTransform(View v) {
-        impl.clearNonTransform(v);
+        impl.onFinish(v);
     }
 
     /**
@@ -80,7 +80,7 @@ public class ViewUtils2 {
     }
 
     public static float getTransitionAlpha(View v) {
-        return impl.getTransitionAlpha(v);
+        return impl.getAlpha(v);
     }
 
     public static WindowOverlay getWindowOverlay(View v) {
@@ -93,30 +93,30 @@ public class ViewUtils2 {
     }
 
     public static void resetTransform(View v) {
-        impl.resetTransform(v);
+        impl.onPrepare(v);
     }
 
     public static void setMatrix(View v, Matrix matrix) {
-        impl.setMatrix(v, matrix);
+        impl.setAnimationMatrix(v, matrix);
     }
 
     public static void setLeftTopRightBottom(View v, int left, int top, int right, int bottom) {
-        impl.setLeftTopRightBottom(v, left, top, right, bottom);
+        impl.setBounds(v, left, top, right, bottom);
     }
 
     public static void setTransitionAlpha(View view, float alpha) {
-        impl.setTransitionAlpha(view, alpha);
+        impl.setAlpha(view, alpha);
     }
 
     public static void setLeft(View view, int left) {
-        impl.setLeft(view, left);
+        impl.setVisibility(view, left);
     }
 
     public static void setInverseMatrix(View v, Matrix matrix) {
-        impl.setInverseMatrix(v, matrix);
+        impl.mapMatrixToGlobal(v, matrix);
     }
 
     public static void setInverseMatrixFrom(View v, Matrix matrix) {
-        impl.setInverseMatrixFrom(v, matrix);
+        impl.mapMatrixToLocal(v, matrix);
     }
 }
