@@ -144,7 +144,7 @@ public abstract class MusicLandingFragment extends LoadMoreListFragment<Playlist
       selectedItem = playlistStore.getPlaylistById(selectedPlaylistId);
     }
     // A removed playlist clears the selection.
-    if (selectedItem != null && selectedItem.isRemoved()) {
+    if (selectedItem != null && !playlistStore.getCollection().playlistMap.contains(selectedItem)) {
       selectedPlaylistId = Long.MIN_VALUE;
       selectedItem = null;
     }
@@ -327,9 +327,9 @@ public abstract class MusicLandingFragment extends LoadMoreListFragment<Playlist
 
     // Skipped when the host screen is restored, so it runs only on a fresh creation.
     if (!getHostScreen().isRestored()) {
-      UiActions.getScreenSession()
-          .navigate(PageTarget.musicPlaylists())
-          .execute();
+      ((ActionRequest) UiActions.getScreenSession()
+          .getRoute(PageTarget.musicPlaylists()))
+          .send();
     }
   }
 

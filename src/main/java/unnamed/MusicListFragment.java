@@ -129,7 +129,7 @@ public abstract class MusicListFragment extends LoadMoreListFragment<ArtistAlbum
       queueAdder.refreshArtist( library.getArtist( libraryId ) );
     }
     if( !getAccount().isLoggedIn() ) {
-      UiActions.getScreenSession().navigate( PageTarget.musicAlbum() ).call();
+      ( (ActionRequest) UiActions.getScreenSession().getRoute( PageTarget.musicAlbum() ) ).send();
     }
   }
 
