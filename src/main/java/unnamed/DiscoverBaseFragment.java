@@ -190,7 +190,7 @@ public abstract class DiscoverBaseFragment extends RouteFragment2 {
     }
 
     @Override
-    public int getToolbarFlags() {
+    public int getPlaceholderFlags() {
         if (UserState.getInstance().getFlags().isActive()) {
             return 4096;
         }
@@ -205,8 +205,8 @@ public abstract class DiscoverBaseFragment extends RouteFragment2 {
     }
 
     @Override
-    public void onPlaceholderShown(View view, int placeholder) {
-        super.onPlaceholderShown(view, placeholder);
+    public void onPlaceholderInflated(View view, int placeholder) {
+        super.onPlaceholderInflated(view, placeholder);
         // Only the login placeholder has a login button and progress view to wire.
         if (placeholder == 4096) {
             view.findViewById(R.id.placeholder_discover_login_button).setOnClickListener(clicked -> onLoginClicked(clicked));
@@ -215,8 +215,8 @@ public abstract class DiscoverBaseFragment extends RouteFragment2 {
     }
 
     @Override
-    public void onPlaceholderChanged(View view, int flags, boolean shown) {
-        super.onPlaceholderChanged(view, flags, shown);
+    public void onPlaceholderVisibilityChanged(View view, int flags, boolean shown) {
+        super.onPlaceholderVisibilityChanged(view, flags, shown);
         // 8 is View.GONE, so the sections list is hidden while any placeholder is shown.
         this.sectionsList.setVisibility(shown ? 8 : 0);
         // The search button is hidden only while the login placeholder is up.
@@ -235,7 +235,7 @@ public abstract class DiscoverBaseFragment extends RouteFragment2 {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.searchState.restoreState(bundle);
-        // These flag values must match those returned by getToolbarFlags.
+        // These flag values must match those returned by getPlaceholderFlags.
         registerPlaceholder(1024, R.id.discover_sections_placeholder);
         registerPlaceholder(8192, R.id.discover_search_placeholder);
         registerPlaceholder(4096, R.id.discover_login_placeholder);

@@ -324,6 +324,13 @@ public class LoadMoreListFragment<D> extends RouteFragment2 implements ResultLis
         postDelayedOnMain(scrollEndTask, getDelayMillis(ONE_SECOND_MILLIS));
     }
 
+    /**
+     * Rebinds the items the list shows, after a change in their state such as their selection.
+     */
+    public void notifyDataChanged() {
+        listData.clearHandler();
+    }
+
     public void addData(D item) {
         listData.addItem(item);
     }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.brirotix.R;
-import com.brirotix.app.AppActivity;
 import com.brirotix.midrive.tags.EditTagsActivity;
 
 public final class ManageTagsFragment extends EditTagsFragment {
@@ -40,13 +39,11 @@ public final class ManageTagsFragment extends EditTagsFragment {
     }
 
     public final void showUpsellIfNeeded() {
-        // Assumes the host is an AppActivity. Non-premium users are sent to the upsell on every
-        // create.
-        AppActivity activity = (AppActivity) getActivity();
-        if (!activity.isPremium()) {
-            UiActions.getScreenSession()
-                    .navigate(PageTarget.manageTags())
-                    .execute();
+        // Non-premium users are sent to the upsell on every create.
+        if (!AccountPage.getInstance().isPremiumPlan()) {
+            ((ActionRequest) UiActions.getScreenSession()
+                    .getRoute(PageTarget.manageTags()))
+                    .send();
         }
     }
 

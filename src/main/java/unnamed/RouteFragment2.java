@@ -6,8 +6,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
+import android.util.SparseArray;
+import android.util.SparseIntArray;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewStub;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -34,6 +37,17 @@ public class RouteFragment2 extends BaseFragment4 implements NavigationHandler {
      * added in onResume. A new method reference at each call would not be removable.
      */
     public final EventLogger2.Listener resultListener = this::onRouteResult;
+
+    public final Runnable updateViewsTask = this::updateViews;
+    /**
+     * Placeholder view ids, and the views once found, by the flag that shows them.
+     */
+    public final SparseIntArray placeholderIds = new SparseIntArray();
+    public final SparseArray<View> placeholderViews = new SparseArray<>();
+    /**
+     * The flags of the placeholders the last updateViews showed.
+     */
+    public int shownPlaceholderFlags;
 
     /**
      * Never null: setRouter maps null to the no-op toolbar, so callers can use it without a check.
@@ -448,6 +462,79 @@ public class RouteFragment2 extends BaseFragment4 implements NavigationHandler {
         }
     }
 
+    /**
+     * Updates the views from the current state. This base shows each registered placeholder
+     * whose flag getPlaceholderFlags sets and hides the others; a placeholder that is a ViewStub
+     * is inflated the first time it shows. Subclasses override it and call super.
+     */
+    public void updateViews() {
+        View root = getView();
+        if (root == null) {
+            return;
+        }
+        int flags = getPlaceholderFlags();
+        for (int i = 0; i < placeholderIds.size(); i++) {
+            int flag = placeholderIds.keyAt(i);
+            boolean shown = (flags & flag) != 0;
+            View placeholder = placeholderViews.get(flag);
+            if (placeholder == null) {
+                placeholder = root.findViewById(placeholderIds.valueAt(i));
+                if (placeholder == null || placeholder instanceof ViewStub && !shown) {
+                    continue;
+                }
+                if (placeholder instanceof ViewStub) {
+                    placeholder = ((ViewStub) placeholder).inflate();
+                    placeholderViews.put(flag, placeholder);
+                    onPlaceholderInflated(placeholder, flag);
+                } else {
+                    placeholderViews.put(flag, placeholder);
+                }
+            }
+            placeholder.setVisibility(shown ? View.VISIBLE : View.GONE);
+            if (shown != ((shownPlaceholderFlags & flag) != 0)) {
+                onPlaceholderVisibilityChanged(placeholder, flag, shown);
+            }
+        }
+        shownPlaceholderFlags = flags;
+    }
+
+    /**
+     * Runs updateViews once on the next pass of the main thread; repeated calls before then
+     * collapse into one.
+     */
+    public final void invalidateViews() {
+        removeMainCallback(updateViewsTask);
+        postOnMain(updateViewsTask);
+    }
+
+    /**
+     * The view with viewId shows while getPlaceholderFlags sets flag, a single bit. A later call
+     * for the same flag replaces the view id.
+     */
+    public final void registerPlaceholder(int flag, int viewId) {
+        placeholderIds.put(flag, viewId);
+        placeholderViews.remove(flag);
+    }
+
+    /**
+     * The placeholders to show now, as the flags they were registered with; none by default.
+     */
+    public int getPlaceholderFlags() {
+        return 0;
+    }
+
+    /**
+     * Called once a placeholder's ViewStub has been inflated, with the inflated view.
+     */
+    public void onPlaceholderInflated(View view, int flag) {
+    }
+
+    /**
+     * Called when updateViews shows or hides a placeholder.
+     */
+    public void onPlaceholderVisibilityChanged(View view, int flag, boolean shown) {
+    }
+
     public void setRouter(ToolbarView router) {
         this.router = router == null ? NoOpToolbar.getInstance() : router;
     }
@@ -690,6 +777,21 @@ public class RouteFragment2 extends BaseFragment4 implements NavigationHandler {
                 ((ViewGroup) v).setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
             }
         }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        updateViews();
+    }
+
+    @Override
+    public void onDestroyView() {
+        removeMainCallback(updateViewsTask);
+        // The placeholders belong to the view that is going away.
+        placeholderViews.clear();
+        shownPlaceholderFlags = 0;
+        super.onDestroyView();
     }
 
     @Override

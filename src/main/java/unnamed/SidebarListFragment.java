@@ -144,6 +144,6 @@ public abstract class SidebarListFragment extends BannerAdFragment implements In
     public abstract void handleItemOpen(MediaItem5 item);
 
     public final void openItem(MediaItem5 item) {
-        getListView().select(getSelectionHelper(), item, getSelectionFlags());
+        getListView().select(getSelectionHelper(), item, getPlaceholderFlags());
     }
 }

@@ -435,15 +435,16 @@ public class ThisDayFragment extends RouteFragment2 implements DayHost.DayChange
 
     // 1024 marks the placeholder shown for a day without content
     @Override
-    public int getVisibilityFlags() {
+    public int getPlaceholderFlags() {
         return getDay() != null && getDay().isEmpty() ? 1024 : 0;
     }
 
     @Override
-    public void onItemSelected(View view, int focusArea) {
-        super.onItemSelected(view, focusArea);
+    public void onPlaceholderInflated(View view, int focusArea) {
+        super.onPlaceholderInflated(view, focusArea);
 
-        // The placeholder views are bound first because showPlaceholder and onFocusChanged use
+        // The placeholder views are bound first because showPlaceholder and
+        // onPlaceholderVisibilityChanged use
         // them.
         if (focusArea == 1024) {
             bindPlaceholderViews(view);
@@ -452,10 +453,10 @@ public class ThisDayFragment extends RouteFragment2 implements DayHost.DayChange
     }
 
     @Override
-    public void onFocusChanged(View view, int focusArea, boolean gainFocus) {
-        super.onFocusChanged(view, focusArea, gainFocus);
+    public void onPlaceholderVisibilityChanged(View view, int focusArea, boolean gainFocus) {
+        super.onPlaceholderVisibilityChanged(view, focusArea, gainFocus);
 
-        // This relies on onItemSelected having bound placeholderTitle for this view.
+        // This relies on onPlaceholderInflated having bound placeholderTitle for this view.
         if (focusArea == 1024 && gainFocus) {
             placeholderTitle.setText(getPlaceholderDate());
         }

@@ -45,7 +45,7 @@ public abstract class TimelineFragment extends BaseTipFragment<DateSelection> im
    private void refreshIfPending() {
       if (this.pendingRefresh) {
          this.pendingRefresh = false;
-         this.refreshUi();
+         this.invalidateViews();
       }
    }
 
@@ -62,7 +62,7 @@ public abstract class TimelineFragment extends BaseTipFragment<DateSelection> im
    }
 
    @Override
-   public int getSelectionFlags() {
+   public int getPlaceholderFlags() {
       // Returns 2048 when the timeline cannot be shown. Returns 1024 only when there are no
       // entries and loading is not complete. Otherwise returns 0.
       if (!this.canShowTimeline()) {
@@ -78,10 +78,10 @@ public abstract class TimelineFragment extends BaseTipFragment<DateSelection> im
    }
 
    @Override
-   public void onUiFlagsChanged(View rootView, int flags, boolean fullscreen) {
-      super.onUiFlagsChanged(rootView, flags, fullscreen);
-      // Only the 2048 bit changes visibility: fullscreen hides both the list and the timeline, and
-      // leaving it shows them again.
+   public void onPlaceholderVisibilityChanged(View rootView, int flags, boolean fullscreen) {
+      super.onPlaceholderVisibilityChanged(rootView, flags, fullscreen);
+      // Only the 2048 placeholder changes visibility: while it shows, the list and the timeline
+      // are hidden, and hiding it shows them again.
       int flagTimeline = flags & 2048;
       if (flagTimeline != 0) {
          if (this.getListView() != null) {
@@ -158,9 +158,9 @@ public abstract class TimelineFragment extends BaseTipFragment<DateSelection> im
       }
 
       this.markSelectedItems(data);
-      this.updateAdapter(data);
+      this.addData(data);
       this.notifyDataChanged();
-      this.refreshUi();
+      this.invalidateViews();
    }
 
    public void setShowingSpinner(boolean showingSpinner) {
@@ -229,7 +229,7 @@ public abstract class TimelineFragment extends BaseTipFragment<DateSelection> im
          this.openedStacks = openedStacks;
          if (!openedStacks.isEmpty() && this.data != null) {
             this.markSelectedItems(this.data);
-            this.updateAdapter(this.data);
+            this.addData(this.data);
          }
       }
    }
@@ -383,7 +383,7 @@ public abstract class TimelineFragment extends BaseTipFragment<DateSelection> im
             this.openedStacks.remove(key);
          }
 
-         this.updateAdapter(this.data);
+         this.addData(this.data);
          this.notifyDataChanged();
       }
    }
