@@ -204,7 +204,7 @@ public final class BackupFragment extends RouteFragment2 {
 	}
 	
 	public final void startBackup() {
-		BackupController.getInstance().reset();
+		BackupController.getInstance().send();
 		new BackupOptions()
 				.setBackupContacts(true)
 				.setBackupCalls(true)
@@ -235,8 +235,8 @@ public final class BackupFragment extends RouteFragment2 {
 		if (settings == null) {
 			return;
 		}
-		ActionRequest request = BackupController.getScheduler().submit(settings);
-		request.execute();
+		ActionRequest request = BackupController.getScheduler().withParams(settings);
+		request.send();
 	}
 
 	@Override

@@ -252,7 +252,7 @@ public final class RestoreFragment extends RouteFragment2 implements DefaultSmsA
 		// The restore starts whatever permissions were granted. It uses the spinner's row id at
 		// result time as the backup id.
 		if (requestCode == RESTORE_PERMISSIONS_REQUEST) {
-			BackupController.getRestoreController().reset();
+			BackupController.getRestoreController().send();
 			new BackupRestoreOptions()
 					.setBackupId(dateSpinner.getSelectedItemId())
 					.setRestoreContacts(true)
