@@ -185,13 +185,13 @@ public class DiscoverLoader2 extends AsyncLoader<DiscoverResult> {
                        return new DiscoverResult.DiscoverSection(s, items);
                     })
                     .concatWith(Observable.fromIterable(mediaItemById)
-                            .filter((m) -> !restItems.contains(m.getRemoteId()))
+                            .filter((m) -> !restItems.contains(m.getMediaItemId()))
                             // items without a section form one extra section
                             .toList()
                             .filter((m) -> m.size() != 0)
                             .map((list) -> new DiscoverResult.DiscoverSection((LevelItem) selectedItem, list))
                             .toObservable())
-                    .toSortedList((l, r) -> LongComparator.compare(r.items.get(0).getTimestamp(), l.items.get(0).getTimestamp()))
+                    .toSortedList((l, r) -> LongComparator.compare(r.items.get(0).getEncodedOn(), l.items.get(0).getEncodedOn()))
                     .blockingGet();
 
          }
