@@ -228,7 +228,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
 
     private void onDownloadResult(DownloadEvent event, MediaItem5 mediaItem, Boolean isDownloaded) {
         if (isDownloaded) {
-            DownloadedItemLoader.cancel(this);
+            DownloadedItemLoader.destroyLoader(this);
             // Unknown actions are ignored, and nothing happens unless the item is downloaded.
             switch (event.getAction()) {
                 case 1:
@@ -502,7 +502,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
     }
 
     public final String getShareKey() {
-        return getActivity() != null ? getMediaViewerActivity().getShareKey() : null;
+        return getActivity() != null ? getMediaViewerActivity().getSharingKey() : null;
     }
 
     public final void updateActionVisibility() {
@@ -614,7 +614,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
             return;
         }
         currentItemId = entry.getItemId();
-        getMediaViewerActivity().setCurrentItemId(entry.getItemId());
+        getMediaViewerActivity().selectItem(entry.getItemId());
         long mediaItemId = getItemId(entry.getItem());
 
         // lastRefreshedId holds only the last refreshed id. Staying on the same item skips the
@@ -646,7 +646,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
     public void notifyListenersShown() {
         super.notifyListenersShown();
         onPagePositionChanged(pager.getCurrentItem());
-        getMediaViewerActivity().setBackground(getPageBackground(currentItemId), isDispatchPending());
+        getMediaViewerActivity().crossfadeBackground(getPageBackground(currentItemId), isDispatchPending());
         updatePagerVisibility();
         // Action bar, title, actions and swipe are updated only while the user can see this
         // fragment.
@@ -741,7 +741,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
                 if (isCameraPreview && pos == 0 && media != null) { //picture in preview = "Camera" card
                     if (media.isStandalonePreview() && (media.hasCapturedItems() || pagerInitialized)) {
                         getActivity().finish();
-                    } else if (PermissionUtils.hasCameraPermission(getContext())
+                    } else if (PermissionUtils.isGranted(getContext(), "android.permission.CAMERA")
                             && !media.hasCapturedItems() && !pagerInitialized) {
                         // The flag limits the jump past the camera card to one time. It is only
                         // taken with camera permission and no captured items.
@@ -980,18 +980,18 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
                 ? ((ActionBar) getRouter()).getBottom() : 0);
         viewerLayout.setActionBarLayout(actionBarHelper);
 
-        long intentItemId = getMediaViewerActivity().getInitialItemId();
+        long intentItemId = getMediaViewerActivity().initMediaItemId;
         boolean isIntentItem = getCurrentMediaItem() != null && intentItemId ==
                 getItemId(getCurrentMediaItem());
         TileImageView tileImageView = pagerAdapter.findImageView(pager, currentItemId);
         // Comments open by themselves once: on phones, for the item the activity was opened with,
         // after its image is ready. The request flag is cleared so paging back does not open them
         // again.
-        boolean autofill = getMediaViewerActivity().isShowCommentsRequested()
+        boolean autofill = getMediaViewerActivity().getShowComments()
                 && !Utilities.isTablet(getContext())
                 && isIntentItem && tileImageView != null && tileImageView.isReady();
         if (autofill) {
-            getMediaViewerActivity().setShowCommentsRequested(false);
+            getMediaViewerActivity().setShowComments(false);
             openCommentsPanel(false);
         } else if (viewerLayout.isPanelShown() && !viewerLayout.isAnimationRunning()) {
             boolean hasNoComments = commentList.hasNoComments();
@@ -1114,9 +1114,9 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         if (!isFav) {
             MediaViewerActivity activity = getMediaViewerActivity();
             // This is an equality test, not a bit test: the item is removed from the activity's
-            // list only when the extra flags are exactly 8. Removal happens before the favorite
+            // list only when the viewer mode is exactly 8. Removal happens before the favorite
             // task runs.
-            if (activity != null && activity.getExtraFlags() == 8) {
+            if (activity != null && activity.getMode() == 8) {
                 activity.removeItem(id);
             }
         }
@@ -1154,7 +1154,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
 
     public boolean isCameraPreviewRestricted() {
         return getMediaViewerActivity() != null
-                && getMediaViewerActivity().isShowCommentsRequested();
+                && getMediaViewerActivity().getShowComments();
     }
 
     public void setCurrentItemId(long itemId) {
@@ -1540,7 +1540,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
     public void showComments() {
         if (isActive() && !isFullscreen() && !isDragging()) {
             if (Utilities.isTablet(getResources())) {
-                getMediaViewerActivity().showComments();
+                getMediaViewerActivity().openComments(true);
             } else {
                 openCommentsPanel(true);
                 notifyActivityResumed();
@@ -1588,7 +1588,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         }
 
         Bundle args = new Bundle();
-        args.putLong("miDriveId", getMediaViewerActivity().getMiDriveId());
+        args.putLong("miDriveId", getMediaViewerActivity().getContainerId());
         (commentList = new MediaViewerCommentsFragment()).setArguments(args);
         getChildFragmentManager().beginTransaction()
                 .replace(com.brirotix.R.id.media_viewer_comments_layout,
@@ -1676,7 +1676,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         if (mediaItem != null && mediaItem.getKind() != 7) {
             // Without storage permission the request is made and the method returns.
             // onRequestPermissionsResult calls editPhoto again.
-            if (!PermissionUtils.hasPermission(requireContext(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            if (!PermissionUtils.isGranted(requireContext(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 requestPermissions(new String[]{
                                 "android.permission.WRITE_EXTERNAL_STORAGE",
                                 "android.permission.READ_EXTERNAL_STORAGE"},
@@ -1686,7 +1686,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
             // A cloud item not on the device is downloaded first. The value 1 is the one
             // onDownloadResult maps to openImageEditor.
             if (!mediaItem.isExternalPhoto() && !mediaItem.isAvailableLocally()) {
-                DownloadForEditingDialog.show(requireFragmentManager(), mediaItem.getId(), 1);
+                DownloadForEditingDialog.newInstance(requireFragmentManager(), mediaItem.getId(), 1);
             } else {
                 openImageEditor();
             }
@@ -1732,7 +1732,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
             if (isLayoutExpanded()) {
                 setLayoutExpanded(false);
             }
-            getMediaViewerActivity().showInfo();
+            getMediaViewerActivity().openMetadata(true);
         }
     }
 
@@ -1935,7 +1935,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
 
         boolean isLiveWallpaperEligible = isImageItem && NotificationChecker.isLiveWallpaperSupported(getContext());
 
-        boolean isLoggedIn = ((SessionApi) ApiProvider.get()).isLoggedIn();
+        boolean isLoggedIn = ((SessionApi) ApiProvider.getApi()).isOnline();
 
         boolean isUncommittedPhoto = item.isProtected();
 
@@ -2044,14 +2044,14 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        currentBackground = getMediaViewerActivity().getInitialBackground();
+        currentBackground = getMediaViewerActivity().getRetainedDrawable();
         DriveSummaryLoader.register(this);
         pagerAdapter.setZteRefocusSupported(ZteRefocusUtils.isSupported(getContext()));
         pagerAdapter.setMtkRefocusSupported(RefocusUtils.isSupported(getContext()));
-        // Bit 0x2000 of the extra flags starts a slideshow when the activity is created. The guard
+        // Bit 0x2000 of the viewer mode starts a slideshow when the activity is created. The guard
         // keeps a slideshow restored from saved state from being toggled off. Passing false skips
         // the action bar notification.
-        boolean slideshow = (getMediaViewerActivity().getExtraFlags() & 0x2000) != 0;
+        boolean slideshow = (getMediaViewerActivity().getMode() & 0x2000) != 0;
         if (slideshow && !isInSlideshow()) {
             toggleSlideshow(false);
         }
@@ -2130,8 +2130,8 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         MediaViewerActivity activity = getMediaViewerActivity();
         viewerControls = new MediaViewerChromeController(activity);
         actionBarHelper = new MediaViewerActionBar(activity);
-        int extraFlags = activity.getExtraFlags();
-        // The comment list is created up front only on phones with bit 0x20 of the extra flags
+        int extraFlags = activity.getMode();
+        // The comment list is created up front only on phones with bit 0x20 of the viewer mode
         // set.
         if (!Utilities.isTablet(getContext()) && (extraFlags & 0x20) != 0) {
             initCommentList();
@@ -2148,11 +2148,11 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         super.onDestroy();
         ImagePreloader preloader = pagerHelper;
         if (preloader != null) {
-            preloader.release();
+            preloader.complete();
         }
         ImagePreloader carouselPreloader = carouselHelper;
         if (carouselPreloader != null) {
-            carouselPreloader.release();
+            carouselPreloader.complete();
         }
         if (pager != null) {
             // Every pager child must carry a PageViewHolder tag.
@@ -2168,7 +2168,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         // Received only between onResume and onPause, while the fragment is registered with
         // EventBus.
         if (mediaItem != null) {
-            DownloadedItemLoader.check(this,
+            DownloadedItemLoader.startLoader(this,
                     mediaItem.getId(),
                     isDownloaded -> onDownloadResult(event, mediaItem, isDownloaded));
         }
@@ -2221,7 +2221,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
 
     @Subscribe
     public void onSaveFileAborted(SaveFileTask.AbortedEvent event) {
-        DownloadedItemLoader.cancel(this);
+        DownloadedItemLoader.destroyLoader(this);
     }
 
     @Override
@@ -2325,7 +2325,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         initCarousel();
         pagerHelper = ImagePreloader.createForViewPager(pager, pagerAdapter);
         if (carousel != null) {
-            carouselHelper = ImagePreloader.forListView(carousel);
+            carouselHelper = ImagePreloader.createForListView(carousel);
             carousel.setFillExtra(Utilities.dpToPx(rootView.getResources(), 300.0F), false);
         }
     }
@@ -2493,7 +2493,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
     public final void trimVideo() {
         MediaItem5 mediaItem = getCurrentMediaItem();
         if (mediaItem != null && mediaItem.getKind() != 7) {
-            if (!PermissionUtils.hasPermission(requireContext(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            if (!PermissionUtils.isGranted(requireContext(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 requestPermissions(new String[]{
                                 "android.permission.WRITE_EXTERNAL_STORAGE",
                                 "android.permission.READ_EXTERNAL_STORAGE"},
@@ -2502,7 +2502,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
             }
             if (!mediaItem.isExternalPhoto() && !mediaItem.isAvailableLocally()) {
                 // The value 3 is the one onDownloadResult maps to openVideoTrim.
-                DownloadForEditingDialog.show(requireFragmentManager(), mediaItem.getId(), 3);
+                DownloadForEditingDialog.newInstance(requireFragmentManager(), mediaItem.getId(), 3);
             } else {
                 openVideoTrim();
             }
@@ -2548,14 +2548,14 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
 
     public final void openImageEditor() {
         ImageEditingActivity.Builder builder = new ImageEditingActivity.Builder(getCurrentMediaItem());
-        int extraFlags = getMediaViewerActivity().getExtraFlags();
+        int extraFlags = getMediaViewerActivity().getMode();
         if ((extraFlags & 0x10) != 0) {
-            builder.setMiDriveId(getMediaViewerActivity().getMiDriveId());
+            builder.setId(getMediaViewerActivity().getContainerId());
         }
         if ((extraFlags & 8) != 0) {
-            builder.setFavorite(true);
+            builder.setAllowRedo(true);
         }
-        builder.start(getActivity(), 10015);
+        builder.startEditor(getActivity(), 10015);
     }
 
     public void openCommentsPanel(boolean animated) {
