@@ -14,7 +14,10 @@ public class ArtistAlbum extends KeyedNodeState<String, MusicAlbumDb> implements
     public final String key;
     public final String name;
     public final KeyedItemList<Long, AlbumListItem> tracks = new KeyedItemList<>(this);
-    /** True when the last load gave the whole album rather than part of a listing. */
+    /**
+     * True when the last load came from the whole library's album list, which carries no tracks,
+     * rather than from the artist's own lists.
+     */
     public boolean fullLoad;
     /** The cloud's list the tracks were last loaded from; null before any load. */
     public MediaCollection catalog;
@@ -67,6 +70,14 @@ public class ArtistAlbum extends KeyedNodeState<String, MusicAlbumDb> implements
 
     public boolean isEmpty() {
         return tracks.getSize() == 0;
+    }
+
+    /**
+     * An album known only from the library's album list, or holding no tracks yet, waits for its
+     * artist's lists to be loaded.
+     */
+    public boolean isStale() {
+        return fullLoad || isEmpty();
     }
 
     /** Whether this is the last of its artist's albums. */
