@@ -63,9 +63,13 @@ public final class FragmentPresenter implements RouteHost {
 
     /**
      * Shows the route at the top of the stack in the host, once the host is added. A waiting
-     * transition is handed to the host's routes first.
+     * transition is handed to the host's routes first; a route dialog shows the route itself.
      */
     public void showTop() {
+        if (fragment instanceof EmptyFragment3) {
+            ((EmptyFragment3) fragment).showTopRoute();
+            return;
+        }
         if (!(fragment instanceof RouteFragment2) || !fragment.isAdded()) {
             return;
         }
