@@ -36,12 +36,12 @@ public final class MediaTagProvider {
 				.groupBy(queryArgs.getGroupBy())
 				.orderBy(queryArgs.getSortOrder())
 				.limit(queryArgs.getLimit())
-				.query(queryArgs.getDatabase());
+				.query(queryArgs.getProjection());
 	}
 
 	public static Cursor queryAllTags(final QueryArgs queryArgs) {
-		final SelectQuery fullJoin = MediaTagTable.select(queryArgs.getProjection()).join(
-				MediaTagTable.tagsJoin());
+		final SelectQuery fullJoin = MiDriveTagsTable.getTable().select(queryArgs.getDatabase()).join(
+				MiDriveTagsTable.tagsJoin());
 		return buildQuery(fullJoin, queryArgs, null);
 	}
 
@@ -51,8 +51,8 @@ public final class MediaTagProvider {
 		// filter.
 		final Column2 where = MiDriveTagsTable.driveIdColumn.eq(driveId)
 				.and(MiDriveTagsTable.flagsColumn.in(1, 0));
-		final SelectQuery fullJoin = MediaTagTable.select(queryArgs.getProjection()).join(
-				MediaTagTable.tagsJoin());
+		final SelectQuery fullJoin = MiDriveTagsTable.getTable().select(queryArgs.getDatabase()).join(
+				MiDriveTagsTable.tagsJoin());
 		return buildQuery(fullJoin, queryArgs, where);
 	}
 

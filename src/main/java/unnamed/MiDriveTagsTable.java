@@ -20,4 +20,11 @@ public final class MiDriveTagsTable {
     public static TableDef getTable() {
         return TABLE;
     }
+
+    /**
+     * Joins each drive tag to the user's tag of the same normalized name.
+     */
+    public static Join tagsJoin() {
+        return new Join(TagsSchema.getTable(), TagsSchema.tagNormalizedName.eq(normalizedNameColumn));
+    }
 }
