@@ -484,7 +484,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         String path = null;
         Uri tempUri;
         if (itemId != Long.MIN_VALUE) {
-            tempUri = MediaUris.getItemUri(itemId);
+            tempUri = MediaUris.getMediaItemUri(itemId);
             path = new ContentQuery(getContext(), tempUri)
                     .queryString(MediaColumns.PATH);
         } else {
@@ -573,7 +573,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         if (isUri) {
             contentUri = mediaItem.getUri(); //shared item uri case
         } else {
-            final Uri localUri = MediaUris.getItemUri(mediaItem.getId());
+            final Uri localUri = MediaUris.getMediaItemUri(mediaItem.getId());
             final Context context = getContext();
 
             // The query runs synchronously on the calling thread.
@@ -1372,21 +1372,21 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
     }
 
     public final void showCollectionPicker(long itemId, boolean isLocal, boolean repeat) {
-        // Earlier pending actions are cancelled first. A builder that already has enough to
-        // proceed shows its dialog; otherwise the picker opens.
-        actionHelper.cancelPending();
+        // The remembered selection is cleared first. Cloud items to keep are confirmed in a
+        // dialog first; otherwise the picker opens.
+        actionHelper.clearSession();
         AddToCollectionBuilder builder = new AddToCollectionBuilder();
-        ((AddToCollectionBuilder) builder.setTarget(repeat ? PageTarget.mediaViewDragAndDrop() : PageTarget.mediaView()))
-                .setPending(repeat);
+        ((AddToCollectionBuilder) builder.setFromScreen(repeat ? PageTarget.mediaViewDragAndDrop() : PageTarget.mediaView()))
+                .setFromDragAndDrop(repeat);
         if (!isLocal) {
-            builder.addCloudItem(itemId);
+            builder.setKeepMediaItemIds(itemId);
         } else {
-            builder.addLocalItem(itemId);
+            builder.setMediaItemIds(itemId);
         }
-        if (builder.isReady()) {
-            builder.show(getChildFragmentManager());
+        if (builder.needsConfirmation()) {
+            builder.showAddDialog(getChildFragmentManager());
         } else {
-            builder.pick(getActivity(), getChildFragmentManager());
+            builder.addFromActivity(getActivity(), getChildFragmentManager());
         }
     }
 
@@ -1397,12 +1397,12 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         }
         if (itemGroup != null) {
             targets.repeat.setVisibility(View.VISIBLE);
-            int icon = itemGroup.selection.getAction() == PendingAction.addToCollection
+            int icon = itemGroup.owner.getAction() == PendingAction.addToCollection
                     ? com.brirotix.R.drawable.i_32_other_collections_add
                     : com.brirotix.R.drawable.i_32_other_midrive_add;
             this.dropTargets.repeat.setBaseBitmap(drawableToBitmap(getContext(), icon));
             this.dropTargets.repeat.setText(itemGroup.title);
-            this.dropTargets.repeat.setCollectionsInfo(itemGroup.collectionsInfo);
+            this.dropTargets.repeat.setCollectionsInfo(itemGroup.items);
         } else {
             targets.repeat.setVisibility(View.GONE);
         }
@@ -1420,18 +1420,18 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
     }
 
     public final void addToMiDrive(MediaItem5 mediaItem, boolean pending) {
-        actionHelper.cancelPending();
+        actionHelper.clearSession();
         long itemId = getItemId(mediaItem);
         AddToCollectionDialog dialog = new AddToCollectionDialog()
-                .setTarget(pending ? PageTarget.mediaViewDragAndDrop() : PageTarget.mediaView())
-                .setPending(pending);
+                .setFromScreen(pending ? PageTarget.mediaViewDragAndDrop() : PageTarget.mediaView())
+                .setFromDragAndDrop(pending);
         if (!mediaItem.isLocal()) {
-            dialog.addCloudItem(itemId);
+            dialog.setKeepMediaItemIds(itemId);
         } else {
-            dialog.addLocalItem(itemId);
+            dialog.setMediaItemIds(itemId);
         }
-        if (dialog.isReady()) {
-            dialog.show(getChildFragmentManager());
+        if (dialog.needsConfirmation()) {
+            ActionConfirmDialog.showFirstActionDialog(getChildFragmentManager(), dialog.toBundle());
         } else {
             dialog.pick(getActivity(), getChildFragmentManager());
         }
@@ -1609,7 +1609,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
     public void onValue(int value) {
         // Values 6 and 9 reload the summary; others are ignored.
         if (value == 6 || value == 9) {
-            DriveSummaryLoader.reload(this);
+            DriveSummaryLoader.restartSummaryLoader(this);
         }
     }
 
@@ -1620,28 +1620,28 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         }
         // Repeats the last add with the collection and MiDrive ids from the loaded summary.
         // Without a summary nothing happens.
-        LongIdSelection idSelection = group.selection;
+        LongIdSelection idSelection = group.owner;
         final long[] collectionMediaIds = Utilities.toLongArray(idSelection.getCollectionIds());
         final long[] midriveMediaIds = Utilities.toLongArray(idSelection.getSelectedIds());
         switch (idSelection.getAction()) {
             case addToCollection: {
                 long itemId = getItemId(mediaItem);
                 AddToCollectionBuilder builder = new AddToCollectionBuilder();
-                ((AddToCollectionBuilder) builder.setTarget(pending ? PageTarget.mediaViewDragAndDrop() : PageTarget.mediaView()))
-                        .setPending(pending);
+                ((AddToCollectionBuilder) builder.setFromScreen(pending ? PageTarget.mediaViewDragAndDrop() : PageTarget.mediaView()))
+                        .setFromDragAndDrop(pending);
                 builder.setCollectionIds(collectionMediaIds);
-                builder.setMiDriveIds(midriveMediaIds);
+                builder.setDeviceFolderIds(midriveMediaIds);
                 if (!mediaItem.isLocal()) {
-                    builder.addCloudItem(itemId);
+                    builder.setKeepMediaItemIds(itemId);
                 } else {
-                    builder.addLocalItem(itemId);
+                    builder.setMediaItemIds(itemId);
                 }
-                // A ready builder shows its dialog; otherwise it runs directly.
-                if (builder.isReady()) {
-                    builder.show(getChildFragmentManager());
+                // Cloud items to keep are confirmed in a dialog first; otherwise it runs directly.
+                if (builder.needsConfirmation()) {
+                    builder.showAddDialog(getChildFragmentManager());
                     break;
                 }
-                builder.execute(getActivity());
+                builder.startAddToCollection(getActivity());
                 break;
             }
             case addToMiDrive:
@@ -1650,18 +1650,18 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
                     public void onGranted() {
                         long itemId = getItemId(mediaItem);
                         AddToCollectionDialog dialog = new AddToCollectionDialog()
-                                .setTarget(pending ? PageTarget.mediaViewDragAndDrop() : PageTarget.mediaView())
-                                .setPending(pending);
+                                .setFromScreen(pending ? PageTarget.mediaViewDragAndDrop() : PageTarget.mediaView())
+                                .setFromDragAndDrop(pending);
                         dialog.setCollectionIds(collectionMediaIds);
                         if (!mediaItem.isLocal()) {
-                            dialog.addCloudItem(itemId);
+                            dialog.setKeepMediaItemIds(itemId);
                         } else {
-                            dialog.addLocalItem(itemId);
+                            dialog.setMediaItemIds(itemId);
                         }
-                        if (dialog.isReady()) {
-                            dialog.show(MediaPagerFragment.this.getChildFragmentManager());
+                        if (dialog.needsConfirmation()) {
+                            ActionConfirmDialog.showFirstActionDialog(MediaPagerFragment.this.getChildFragmentManager(), dialog.toBundle());
                         } else {
-                            dialog.execute(MediaPagerFragment.this.getActivity());
+                            dialog.start(MediaPagerFragment.this.getActivity());
                         }
                     }
                 }.run();
@@ -2045,7 +2045,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         currentBackground = getMediaViewerActivity().getRetainedDrawable();
-        DriveSummaryLoader.register(this);
+        DriveSummaryLoader.initSummaryLoader(this);
         pagerAdapter.setZteRefocusSupported(ZteRefocusUtils.isSupported(getContext()));
         pagerAdapter.setMtkRefocusSupported(RefocusUtils.isSupported(getContext()));
         // Bit 0x2000 of the viewer mode starts a slideshow when the activity is created. The guard
@@ -2093,7 +2093,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
             // When a spherical photo viewer is there, items of kind 1 with image format 1 open in it.
             // Every other tap toggles fullscreen.
             if (SphericalPhotoUtils.hasViewer(getContext()) && mediaKind == 1 && imageFormat == 1) {
-                startActivity(SphericalPhotoUtils.createViewIntent(MediaUris.getContentUri(mediaItem.getId()))
+                startActivity(SphericalPhotoUtils.createViewIntent(MediaUris.getMediaFileUri(mediaItem.getId()))
                         .setComponent(SphericalPhotoUtils.getViewerComponent(getContext())));
             } else {
                 setFullscreen(!fullscreen);
@@ -2375,7 +2375,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
                             getContext(), mediaItem.getUri(), null));
                 } else {
                     startActivity(VideoPlayerActivity.createIntent(
-                            getContext(), MediaUris.getContentUri(getItemId(mediaItem)), null)
+                            getContext(), MediaUris.getMediaFileUri(getItemId(mediaItem)), null)
                             .putExtra("shareKey", key));
                 }
             } else if (mediaItem.getImageFormat() == 4) {
@@ -2406,7 +2406,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         final MediaItem5 mediaItem = getCurrentMediaItem();
         if (isActive() && mediaItem != null) {
             if (ImageFlags.isZteRefocus(mediaItem.getImageFormat())) {
-                Uri mediaUri = MediaUris.getItemUri(mediaItem.getId());
+                Uri mediaUri = MediaUris.getMediaItemUri(mediaItem.getId());
                 Intent intent = ZteRefocusUtils.createIntent(
                         new ContentQuery(getContext(), mediaUri).queryString(MediaColumns.PATH));
                 AppLog.info(TAG, "launch ZTE refocus: mediaItemId=%s %s extras=%s",
@@ -2414,7 +2414,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
                 startActivity(intent);
             } else if (ImageFlags.isMtkRefocus(mediaItem.getImageFormat())) {
                 Activity activity = getActivity();
-                Uri mediaUri = MediaUris.getItemUri(mediaItem.getId());
+                Uri mediaUri = MediaUris.getMediaItemUri(mediaItem.getId());
                 // The MediaStore id is read first, then width, height, title, data and orientation
                 // in that order, matching the column indices below. Queries run on the IO
                 // scheduler and the activity is started on the main thread. Errors are only
