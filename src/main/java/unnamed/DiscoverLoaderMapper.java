@@ -7,7 +7,7 @@ public final class DiscoverLoaderMapper implements ThrowingFunction {
 
    @Override
    public final Object apply(Object value) throws Exception {
-      DiscoverResult result = (DiscoverResult)value;
+      TagSection result = (TagSection)value;
       // Called only for its effect. The input object is returned, not this call's result.
       DiscoverLoader.asDiscoverItem(result);
       return result;

@@ -128,6 +128,40 @@ public abstract class Flowable<T> implements ObservableSource2<T> {
         return new FilterOperator<T>(this, predicate);
     }
 
+    /**
+     * @return a Flowable of this one's items, or of the one item given when this one completes
+     * without any
+     */
+    public final Flowable<T> defaultIfEmpty(final T defaultItem) {
+        ObjectHelper.requireNonNull(defaultItem, "defaultItem is null");
+        final Flowable<T> source = this;
+        return new Flowable<T>() {
+            @Override
+            public void subscribeActual(final Subscriber<? super T> s) {
+                source.subscribe(new Relay<T, T>(s) {
+                    public boolean hasItems;
+
+                    @Override
+                    public void onNext(T t) {
+                        if (done) {
+                            return;
+                        }
+                        hasItems = true;
+                        downstream.onNext(t);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        if (!done && !hasItems) {
+                            downstream.onNext(defaultItem);
+                        }
+                        super.onComplete();
+                    }
+                });
+            }
+        };
+    }
+
     public final Flowable<T> doOnNext(final ThrowingConsumer<? super T> onNext) {
         final Flowable<T> source = this;
         return new Flowable<T>() {

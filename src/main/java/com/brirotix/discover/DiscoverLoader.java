@@ -125,8 +125,8 @@ public final class DiscoverLoader extends AsyncLoader<SelectionState3> {
 
     private ObservableSource4<PageSource> createCountsSource() throws Exception {
         // Both tag counts are queried every time this runs, regardless of options.
-        final int generalTagsCount = new ContentQuery(getContext(), TagQueries.generalUri()).count();
-        final int myTagsCount = new ContentQuery(getContext(), TagQueries.myTagsUri()).count();
+        final int generalTagsCount = new ContentQuery(getContext(), TagQueries.findGeneral()).count();
+        final int myTagsCount = new ContentQuery(getContext(), TagQueries.findMyTags()).count();
 
         return Single.just(new TagsHeaderItem(options.isEnabled(), generalTagsCount, myTagsCount));
     }
@@ -304,12 +304,12 @@ public final class DiscoverLoader extends AsyncLoader<SelectionState3> {
      * is emitted.
      */
     public final Maybe<PageSource> loadMediaGroups(final LongSparseArray<BaseItem> items) {
-        final Uri uri = TagQueries.placesUri();
-        return new ContentQuery(getContext(), uri).query(
+        final Uri uri = TagQueries.findPlaces();
+        return new ContentQuery(getContext(), uri).select(
                 TagsSchema.tagId, TagsSchema.tagName, TagsSchema.tagItemsCount,
                 TagsSchema.previewMediaItemId, TagsSchema.hierarchyLevel,
                 TagsSchema.tagLatitude, TagsSchema.tagLongitude
-        ).map(
+        ).mapRows(
                 (Cursor cursor) -> {
                     final long tagId = cursor.getLong(0);
                     final String name = cursor.getString(1);
@@ -376,14 +376,14 @@ public final class DiscoverLoader extends AsyncLoader<SelectionState3> {
     public final Flowable<? extends PageSource> loadSections(final LongSparseArray<BaseItem> itemsById) {
         // When enabled, sections use general tags; otherwise they use my tags.
         final Uri uri = options.isEnabled() ?
-                TagQueries.generalUri() :
-                TagQueries.myTagsUri();
+                TagQueries.findGeneral() :
+                TagQueries.findMyTags();
         // Section titles are ordered with a collator for the app's locale, not by raw code point.
         Collator collator = Collator.getInstance(DateFormats2.getLocale(getContext()));
-        return new ContentQuery(getContext(), uri).query(
+        return new ContentQuery(getContext(), uri).select(
                 TagsSchema.tagId, TagsSchema.tagName, TagsSchema.tagItemsCount,
                 TagsSchema.previewMediaItemId
-        ).map(
+        ).mapRows(
                 (Cursor cursor) -> {
                     final long tagId = cursor.getLong(0);
                     final String name = cursor.getString(1);
@@ -426,7 +426,7 @@ public final class DiscoverLoader extends AsyncLoader<SelectionState3> {
                 }
         ).map(
                 DiscoverLoaderMapper.INSTANCE
-        ).n(
+        ).defaultIfEmpty(
                 new SectionsTransformer()
         );
     }
