@@ -61,9 +61,13 @@ public final class CreateMiDriveTask implements PaintFactory {
         return SyncResult.Ok;
     }
 
+    /**
+     * The screens that asked read the result as a PlaybackPosition: enabled when the drive was
+     * created, with the new drive's id as its position.
+     */
     public final void postResult(long driveId) {
         if (requestId != null) {
-            EventBus2.getInstance().put(requestId, driveId);
+            EventBus2.getInstance().put(requestId, new PlaybackPosition(driveId != Long.MIN_VALUE, driveId, false));
         }
     }
 }
