@@ -125,7 +125,7 @@ public abstract class SelectableFragment<D, I> extends LoadMoreListFragment<D> i
             selectionMode = draggable;
 
             if (draggable) {
-                BackendManager.from(getContext()).getSelectionModeHandler().onSelectionModeStarted();
+                ServiceLocator.from(getContext()).getSelectionFeedback().onSelectionStarted();
             }
             updateEditMode();
             onSelectionChanged();
@@ -154,7 +154,7 @@ public abstract class SelectableFragment<D, I> extends LoadMoreListFragment<D> i
     }
 
     @Override
-    public boolean onEditModeAction(int actionId) {
+    public boolean onMenuItemSelected(int actionId) {
         boolean handled = true;
 
         switch (actionId) {
@@ -165,7 +165,7 @@ public abstract class SelectableFragment<D, I> extends LoadMoreListFragment<D> i
                 clearSelection();
                 break;
             default:
-                handled = super.onEditModeAction(actionId);
+                handled = super.onMenuItemSelected(actionId);
         }
 
         return handled;
@@ -199,9 +199,24 @@ public abstract class SelectableFragment<D, I> extends LoadMoreListFragment<D> i
     }
 
     @Override
-    public void onContentUpdated() {
-        super.onContentUpdated();
+    public void updateViews() {
+        super.updateViews();
 
         updateEditMode();
+    }
+
+    /**
+     * The checked rows and the views that count the selection are brought up to date.
+     */
+    public void onSelectionChanged() {
+        notifyDataChanged();
+        invalidateViews();
+    }
+
+    /**
+     * The rows show whether the list is in selection mode, so they are bound again.
+     */
+    public void updateEditMode() {
+        notifyDataChanged();
     }
 }
