@@ -11,7 +11,7 @@ public class CollectionItemsContract implements BaseColumns {
 
   /** The content uri of the collection items */
   public static final Uri CONTENT_URI =
-      MediaStoreTables.MEDIA_ITEMS_COLLECTIONS_CONTENT_URI.buildUpon().appendPath("mi_collection_items").build();
+      CollectionSortColumns.BASE_URI.buildUpon().appendPath("mi_collection_items").build();
 
   /**
    * Creates a URI addressing a specific collection item.
@@ -41,7 +41,7 @@ public class CollectionItemsContract implements BaseColumns {
       " LEFT OUTER JOIN media_items ON "
           + qualify("media_item_id")
           + " = "
-          + MediaStoreTables.MediaItems.qualify("media_item_id");
+          + CollectionSortColumns.MEDIA_ITEMS.qualify("media_item_id");
 
   public static final String COLLECTION_JOIN =
       " LEFT OUTER JOIN collections ON "

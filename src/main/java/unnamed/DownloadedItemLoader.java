@@ -44,7 +44,7 @@ public class DownloadedItemLoader extends AsyncLoader<Boolean> {
     public DownloadedItemLoader(Context context, long albumId) {
         super(context);
         this.albumId = albumId;
-        setUri(MediaStoreTables.Media.CONTENT_URI);
+        observeUri(CollectionSortColumns.MEDIA_ITEMS.uri);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class DownloadedItemLoader extends AsyncLoader<Boolean> {
     public final boolean isDownloaded(long albumId) {
         // False when no row has this id as well as when the row has no DOWNLOAD_PATH.
         return new ContentQuery(
-                getContext(), MediaStoreTables.Media.CONTENT_URI)
+                getContext(), CollectionSortColumns.MEDIA_ITEMS.uri)
                 .where(MediaColumns.ID.eq(albumId)
                         .and(MediaColumns.DOWNLOAD_PATH.isNotNull()))
                 .count() > 0;

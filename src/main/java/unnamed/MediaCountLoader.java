@@ -96,19 +96,19 @@ public final class MediaCountLoader extends AsyncLoader<MediaCountResult> {
 
 	public final List<Long> loadCandidateIds() {
 		ContentChangeTracker contentChangeMonitor = SyncManager.getInstance().getService(ContentChangeTracker.class);
-		List<Long> ids = MediaColumns.query(getContext())
+		List<Long> ids = MediaColumns.query(SyncManager.getInstance().getActiveDatabase())
 				.where(MediaColumns.ID.in(mediaIds)
 						.and(MediaColumns.STATE.hasFlags(0, 4))
 						.and(Column2.not(MediaColumns.ID.in(contentChangeMonitor.getIds()))))
-				.readLongs(MediaColumns.ID);
+				.queryLongList(MediaColumns.ID);
 
 		// ignore contacts
 		{
-			// Removes contacts in place, so the list returned by readLongs must be mutable.
+			// Removes contacts in place, so the list returned by queryLongList must be mutable.
 			Iterator<Long> iterator = ids.iterator();
 			while (iterator.hasNext()) {
 				long id = iterator.next();
-				if (ContactsManager.getInstance(getContext()).isContact(id)) {
+				if (ContactsManager.getInstance(getContext()).contains(id)) {
 					iterator.remove();
 				}
 			}
