@@ -92,11 +92,11 @@ public final class AddingMediaItemsNotificationService extends Service {
     }
 
     public final void checkAddedItems() {
-        // No work once destroyed, when no login is pending, or when the config settings value is
-        // 0.
+        // No work once destroyed, when no login is pending, or in device mode 0 (not the primary
+        // build).
         boolean preconditionsViolated = isDestroyed
                 || !AccountManager.getInstance(this).isLoginPending()
-                || ServiceLocator.from(this).getConfig().getSettings() == 0;
+                || ServiceLocator.from(this).getDeviceMode() == 0;
         if (preconditionsViolated) {
             return;
         }
@@ -105,14 +105,14 @@ public final class AddingMediaItemsNotificationService extends Service {
         // rows.
         int[] mediaCounts = new int[2]; //index0 - photo, index1 - video
 
-        new ContentQuery(this, MediaUris.getDefault())
-            .where(MediaColumns.countColumns.withId(1L))
-            .orderBy(Column2.defaultOrder())
+        new ContentQuery(this, MediaUris.getMediaItemsUri())
+            .where(MediaColumns.MEDIA_TYPE.eq(1L))
+            .select(Column2.count())
             .forEachRow(cursor -> mediaCounts[0] = cursor.getInt(0));
 
-        new ContentQuery(this, MediaUris.getDefault())
-            .where(MediaColumns.countColumns.withId(2L))
-            .orderBy(Column2.defaultOrder())
+        new ContentQuery(this, MediaUris.getMediaItemsUri())
+            .where(MediaColumns.MEDIA_TYPE.eq(2L))
+            .select(Column2.count())
             .forEachRow(cursor -> mediaCounts[1] = cursor.getInt(0));
 
         int lastPhotoCount = mediaCounts[0];
