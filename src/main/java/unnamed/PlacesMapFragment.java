@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
+import androidx.core.view.ViewCompat;
+
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -19,7 +21,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.maps.android.clustering.Cluster;
 import com.google.maps.android.clustering.ClusterManager;
 import com.brirotix.R;
-import com.brirotix.app.AppActivity;
 import com.brirotix.discover.tagitems.TabletDiscoverTagItemsActivity;
 
 import java.util.Collections;
@@ -147,7 +148,7 @@ public class PlacesMapFragment extends RouteFragment2 implements MapListener {
     this.map = map;
 
     if (getView() != null) {
-      ViewAnimators.create(getView()).start();
+      ViewCompat.animate(getView()).start();
     }
   }
 
@@ -189,10 +190,9 @@ public class PlacesMapFragment extends RouteFragment2 implements MapListener {
 
   /** Triggers the tag page action unless the activity already has its permissions */
   public final void requestPermissionIfNeeded() {
-    // The host activity must be an AppActivity, or this cast throws.
-    if (!((AppActivity) getActivity()).hasPermissions()) {
+    if (!PermissionUtils.hasStoragePermission(getActivity())) {
       final ActionRequest callback =
-          (ActionRequest) UiActions.getScreenSession().open(PageTarget.insideTag());
+          (ActionRequest) UiActions.getScreenSession().getRoute(PageTarget.insideTag());
       callback.send();
     }
   }

@@ -14,7 +14,6 @@ import java.util.Collections;
 import java.util.List;
 
 import unnamed.BaseDiscoverFragment;
-import unnamed.DiscoverBaseFragment;
 import unnamed.PlacesCallbacks;
 import unnamed.PlacesMapFragment;
 import unnamed.PlayServicesUtil;
@@ -70,7 +69,7 @@ public class DiscoverPlacesFragment extends BaseDiscoverFragment {
         }
 
         boolean showMap;
-        DiscoverBaseFragment current;
+        Fragment current;
 
         // Any tag other than the map one shows the list.
         switch (currentFragmentTag) {
