@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -84,6 +85,41 @@ public class MediaItemResult {
      */
     public TimelineEntry createEntry(MediaItemGroup group, MediaItem5 item) {
         return new TimelineEntry(group, item, entryCount++);
+    }
+
+    /**
+     * The number of entries in all groups: the pages a viewer shows.
+     */
+    public int getItemCount() {
+        int count = 0;
+        for (MediaItemGroup group : groups) {
+            count += group.items.size();
+        }
+        return count;
+    }
+
+    /**
+     * @return the page of the item with this local id, counting the entries of all groups in
+     * order, or -1 when it is in none
+     */
+    public int indexOf(long itemId) {
+        int index = 0;
+        for (MediaItemGroup group : groups) {
+            for (TimelineEntry entry : group.items) {
+                if (entry.getItemId() == itemId) {
+                    return index;
+                }
+                index++;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * The drive members' entries, which name who shared each item.
+     */
+    public Collection<AlbumEntry> getBuckets() {
+        return albumEntries.values();
     }
 
     /**

@@ -421,12 +421,12 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
 
     private void openManageTags() {
         MediaActionBuilder jobParamsBuilder = new MediaActionBuilder()
-                .setTarget(PageTarget.mediaView());
+                .setFromScreen(PageTarget.mediaView());
         Long id = getCurrentMediaItem().getId();
         if (id != null) {
-            jobParamsBuilder.setMediaItemId(id);
+            jobParamsBuilder.setMediaItemIds(id);
         }
-        EditTagsActivity.start(this, jobParamsBuilder);
+        EditTagsActivity.startFromFragment(this, jobParamsBuilder);
     }
 
     public static long getItemId(MediaItem5 mediaItem) {
@@ -682,7 +682,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
 
     public final Drawable getPageBackground(long itemId) {
         final MediaImageView imageView = pagerAdapter.findImageView(pager, itemId);
-        Drawable result = imageView != null ? imageView.getBackgroundBitmap() : null;
+        Drawable result = imageView != null ? imageView.getBackground() : null;
         if (result == null && imageView != null && imageView.isLoadFailed()) {
             // The not-found drawable is loaded on first use and reused after that.
             if (notFoundBackground == null) {
@@ -883,12 +883,12 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         actionBarHelper.setTitle(!isSharedItem() ? title : sharerName);
         if (!isCameraPreview && !isSharedItem()) {
             if (isInSlideshow()) {
-                actionBarHelper.showSlideshowMode();
+                actionBarHelper.hideNavigation();
             } else {
-                actionBarHelper.showNormalMode();
+                actionBarHelper.showNavigation();
             }
         } else {
-            actionBarHelper.showPreviewMode();
+            actionBarHelper.refreshHome();
         }
     }
 
@@ -906,26 +906,26 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         boolean tabletLayout = Utilities.isTablet(getResources());
         if (tabletLayout) {
             if (isSharedItem()) {
-                actionBarHelper.setActions(exportAction, infoAction, moreAction, slideshowAction);
+                actionBarHelper.setActionButtons(exportAction, infoAction, moreAction, slideshowAction);
             } else {
                 if (isSlideshowEligible()) {
-                    actionBarHelper.setActions(
+                    actionBarHelper.setActionButtons(
                             favoriteAction, deleteAction, keepAction, infoAction, commentsAction, exportAction, moreAction, slideshowAction);
                 } else {
-                    actionBarHelper.setActions(
+                    actionBarHelper.setActionButtons(
                             favoriteAction, deleteAction, keepAction, infoAction, commentsAction, exportAction, moreAction);
                 }
             }
         } else {
             // The phone layout clears the actions before setting its shorter list.
-            actionBarHelper.setActions();
+            actionBarHelper.setActionButtons();
             if (isSharedItem()) {
-                actionBarHelper.setActions(exportAction, moreAction, slideshowAction);
+                actionBarHelper.setActionButtons(exportAction, moreAction, slideshowAction);
             } else {
                 if (isSlideshowEligible()) {
-                    actionBarHelper.setActions(moreAction, slideshowAction);
+                    actionBarHelper.setActionButtons(moreAction, slideshowAction);
                 } else {
-                    actionBarHelper.setActions(moreAction);
+                    actionBarHelper.setActionButtons(moreAction);
                 }
             }
         }
@@ -946,7 +946,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
 
     public final void updatePagerSwipe() {
         boolean pagerSwipeEnabled = !isSharedViewerItem() && !isTrashedItem() && !isSharedItem()
-                && !gestureState.isDragUsed() && !isInSlideshow();
+                && !gestureState.isUsedOnce() && !isInSlideshow();
         pagerAdapter.setDragEnabled(pager, pagerSwipeEnabled);
     }
 
@@ -1042,8 +1042,8 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
             } else {
                 // Proceed with dragging
                 pager.setSwipeEnabled(false);
-                if (!gestureState.isDragUsed()) {
-                    gestureState.setDragUsed(true);
+                if (!gestureState.isUsedOnce()) {
+                    gestureState.setUsedOnce(true);
                 }
             }
             return result;
@@ -1269,9 +1269,9 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
                     carousel.scrollTo(carouselAdapter, entry,
                             carousel.getVisibility() == View.VISIBLE && animated);
                     MediaItemResult itemBundle = getMediaViewerActivity().getMediaResult();
-                    pageUpdates.submit(new DataPair(itemBundle, entry));
+                    pageUpdates.addItem(new DataPair(itemBundle, entry));
                 } else {
-                    pageUpdates.refresh();
+                    pageUpdates.clearHandler();
                 }
             }
         }
@@ -1322,7 +1322,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
                 carouselReady = false;
             } else {
                 TimelineEntry entry = pagerAdapter.getEntry(pager.getCurrentItem());
-                pageUpdates.submit(new DataPair(itemBundle, entry));
+                pageUpdates.addItem(new DataPair(itemBundle, entry));
             }
         }
 
@@ -1703,7 +1703,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
                 image.requestLayout();
             }
         }
-        finishAnimation.reset();
+        finishAnimation.cancel();
         finishAnimation.requestLayout();
     }
 
@@ -2247,10 +2247,10 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
             MediaImageView tileImageView = pagerAdapter.findImageView(pager, currentItemId);
             // Zoom is saved only in fullscreen and only away from the default scale. The focus is
             // the source point under the view center, so the same region can be restored.
-            if (tileImageView != null && !tileImageView.isDefaultScale()) {
+            if (tileImageView != null && tileImageView.isZoomed()) {
                 outState.putFloat(KEY_IMAGE_SCALE, tileImageView.getScale());
-                outState.putFloat(KEY_IMAGE_FOCUS_X, tileImageView.viewToSourceX(tileImageView.getWidth() / 2));
-                outState.putFloat(KEY_IMAGE_FOCUS_Y, tileImageView.viewToSourceY(tileImageView.getHeight() / 2));
+                outState.putFloat(KEY_IMAGE_FOCUS_X, tileImageView.toSourceX(tileImageView.getWidth() / 2));
+                outState.putFloat(KEY_IMAGE_FOCUS_Y, tileImageView.toSourceY(tileImageView.getHeight() / 2));
             }
         }
         MediaItemView itemView = pagerAdapter.findMediaItemView(pager, currentItemId);
