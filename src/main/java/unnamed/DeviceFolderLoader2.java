@@ -167,8 +167,9 @@ public final class DeviceFolderLoader2 extends AsyncLoader<FolderResult>
 				buildCount(2, 0),
 				buildSum(MediaColumns.SIZE, 8, 0),
 				buildSum(MediaColumns.SIZE, 2, 0))
-			.reduce(new LongSparseArray<>(), this::readFolderStats)
-			.get();
+			.mapRows(SelectQuery::identity)
+			.collectInto(new LongSparseArray<>(), this::readFolderStats)
+			.blockingGet();
 
 		QueryBuilder query = new QueryBuilder();
 		// Camera folder first, then the folder from SORT_ORDER, then by localized name.

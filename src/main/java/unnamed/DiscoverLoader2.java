@@ -80,14 +80,14 @@ public class DiscoverLoader2 extends AsyncLoader<DiscoverResult> {
     * Items are keyed by remote id.
     */
    public static IdIndexedList putById(IdIndexedList list, MediaItem5 item) throws Exception {
-      list.put(item.getMediaItemId(), item);
+      list.addWithKey(item.getMediaItemId(), item);
       return list;
    }
 
    @Override
    public DiscoverResult loadInBackground(DiscoverResult result, int newGeneration) {
       // get all items
-      final IdIndexedList<MediaItem5> mediaItemById = new ContentQuery(getContext(), TagQueries.mediaItemsUri(selectedTagId))
+      final IdIndexedList<MediaItem5> mediaItemById = new ContentQuery(getContext(), TagQueries.findMediaItemsByTagId(selectedTagId))
               .observeList(new MediaFileInfo(ArrayUtils.concatAll(MediaItem5.PROJECTION_COLUMNS_ARRAY)))
               .map(MediaItem5::new)
               // index by id
@@ -95,7 +95,7 @@ public class DiscoverLoader2 extends AsyncLoader<DiscoverResult> {
               .blockingGet();
 
       // load the selected tag
-      BaseItem selectedItem = new ContentQuery(getContext(), TagQueries.tagUri(selectedTagId))
+      BaseItem selectedItem = new ContentQuery(getContext(), TagQueries.findById(selectedTagId))
               .select(TagsSchema.tagId, TagsSchema.tagType, TagsSchema.tagName, TagsSchema.tagItemsCount, TagsSchema.previewMediaItemId, TagsSchema.hierarchyLevel, TagsSchema.tagLatitude, TagsSchema.tagLongitude)
               .mapRows((c) -> {
                  long id = c.getLong(0);
@@ -126,12 +126,12 @@ public class DiscoverLoader2 extends AsyncLoader<DiscoverResult> {
                          .and(FolderColumns.tagIdColumn.notEq(selectedTagId))
                          .and(TagsSchema.tagType.eq(1L))
                          .and(TagsSchema.hierarchyLevel.between(((LevelItem) selectedItem).getHierarchyLevel() + 1, 199))
-                         .and(FolderColumns.enabled.eq(1L))
+                         .and(FolderColumns.visibleColumn.eq(1L))
                          .and(TagsSchema.state.lessThan(1L)))
                  .groupBy(FolderColumns.tagIdColumn)
                  .orderBy(new OrderByClause(TagsSchema.tagName).collateLocalized().asc())
                  .select(TagsSchema.tagId, TagsSchema.tagName, TagsSchema.tagItemsCount, TagsSchema.previewMediaItemId, TagsSchema.hierarchyLevel, TagsSchema.tagLatitude, TagsSchema.tagLongitude)
-                 .map((c) -> {
+                 .mapRows((c) -> {
                     long id = c.getLong(0);
                     String name = c.getString(1);
                     int count = c.getInt(2);
@@ -148,8 +148,9 @@ public class DiscoverLoader2 extends AsyncLoader<DiscoverResult> {
          // Per tag, the matching items, each copied with its tag-folder row id; each list is
          // sorted newest first.
          final LongSparseArray<List<MediaItem5>> sectionItems = new ContentQuery(getContext(), MediaItemTagQueries.getTagsUri())
-                 .where(FolderColumns.tagIdColumn.in(levelIds).and(FolderColumns.mediaItemIdColumn.in(itemIds)).and(FolderColumns.enabled.eq(1L)))
+                 .where(FolderColumns.tagIdColumn.in(levelIds).and(FolderColumns.mediaItemIdColumn.in(itemIds)).and(FolderColumns.visibleColumn.eq(1L)))
                  .select(FolderColumns.idColumn, FolderColumns.tagIdColumn, FolderColumns.mediaItemIdColumn)
+                 .mapRows(SelectQuery::identity)
                  // map to id, mediaItem
                  .groupBy((c) -> {
                     long tagId = c.getLong(1);
@@ -161,7 +162,7 @@ public class DiscoverLoader2 extends AsyncLoader<DiscoverResult> {
                     return MediaItem5.copyWithId(base, tagFolderId);
                  })
                  .flatMapSingle((g) -> g
-                         .toSortedList((lhs, rhs) -> LongComparator.compare(rhs.getTimestamp(), lhs.getTimestamp()))
+                         .toSortedList((lhs, rhs) -> LongComparator.compare(rhs.getEncodedOn(), lhs.getEncodedOn()))
                          .map((list) -> Pair.create(g.getKey(), list)))
                  .reduce(new LongSparseArray<>(), DiscoverLoader2::appendPair)
                  .blockingGet();
