@@ -632,7 +632,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         Text caption = entry.getGroup().getCaption();
         // A caption is shown only when it changes from one non-null caption to another. The first
         // caption seen, while overlayText is still null, is stored without being shown.
-        if (!NullSafe.equals(overlayText, caption)) {
+        if (!NullSafe.equalsSafe(overlayText, caption)) {
             if (overlayText != null && caption != null) {
                 showCaption(caption);
             }
@@ -1501,14 +1501,14 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
     }
 
     public final boolean prepareOutputFile(String path) {
-        File outFile = OutputFiles.toOutputFile(new File(path));
+        File outFile = PhotoEditorFileUtils2.getAvailableEditedFile(new File(path));
         File parent = outFile.getParentFile();
         // A failed mkdirs is only logged. Whether the output file can be written alone decides the
         // result.
         if (!parent.exists() && !parent.mkdirs()) {
             AppLog.warn(TAG, "unable to create output folder: %s", parent.getAbsolutePath());
         }
-        if (!OutputFiles.isWritable(outFile)) {
+        if (!PhotoEditorFileUtils2.tryCreateFile(outFile)) {
             AppLog.info(TAG, "unable to write output file: %s", outFile.getAbsolutePath());
             return false;
         }
