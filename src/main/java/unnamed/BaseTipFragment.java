@@ -42,7 +42,7 @@ public abstract class BaseTipFragment<D>
 
   public boolean isVisibleToUser() {
     return isActive()
-        && !isHiddenFromUser()
+        && !isHidden()
         && (!(getActivity() instanceof BriroTixActivity) || !((BriroTixActivity) getActivity()).isBackBlocked())
         && getUserVisibleHint()
         && isResumed()
@@ -68,8 +68,8 @@ public abstract class BaseTipFragment<D>
   }
 
   @Override
-  public void onShown() {
-    super.onShown();
+  public void notifyListenersShown() {
+    super.notifyListenersShown();
     rescheduleRefresh();
   }
 
@@ -98,7 +98,7 @@ public abstract class BaseTipFragment<D>
   }
 
   public final void postRefresh() {
-    postDelayed(refreshRunnable, getDelayMillis(ONE_SECOND_MILLIS));
+    postDelayedOnMain(refreshRunnable, getDelayMillis(ONE_SECOND_MILLIS));
   }
 
   public void hideTips() {
@@ -124,7 +124,7 @@ public abstract class BaseTipFragment<D>
    * fragment is not added.
    */
   public void rescheduleRefresh() {
-    removeCallbacks(refreshRunnable);
+    removeMainCallback(refreshRunnable);
     if (isAdded()) {
       postRefresh();
     }

@@ -117,7 +117,7 @@ public abstract class CalendarFragment extends SidebarListFragment {
         adapter = new CalendarAdapter(new AdapterListener() {
             @Override
             public void onDismissed() {
-                onStopTracking();
+                onPullRefresh();
                 notifyCalendarChanged();
             }
 
@@ -165,8 +165,8 @@ public abstract class CalendarFragment extends SidebarListFragment {
     }
 
     @Override
-    public void onStopTracking() {
-        super.onStopTracking();
+    public void onPullRefresh() {
+        super.onPullRefresh();
         refreshAdapter();
     }
 

@@ -329,6 +329,13 @@ public class LoadMoreListFragment<D> extends RouteFragment2 implements ResultLis
      */
     public void notifyDataChanged() {
         listData.clearHandler();
+        onDataChanged();
+    }
+
+    /**
+     * Called after the list's data changed; does nothing here.
+     */
+    public void onDataChanged() {
     }
 
     public void addData(D item) {

@@ -28,7 +28,7 @@ public abstract class TimelineFragment extends BaseTipFragment<DateSelection> im
    public boolean autoScroll = true;
    /**
     * Stays at Integer.MIN_VALUE until setMode runs. The value goes to loadStreams and to
-    * finishTaskOfType in onStopTracking.
+    * finishTaskOfType in onPullRefresh.
     */
    public int mode = Integer.MIN_VALUE;
    public boolean showingSpinner = false;
@@ -204,7 +204,7 @@ public abstract class TimelineFragment extends BaseTipFragment<DateSelection> im
       // Stored so that refreshIfPending refreshes once the drag ends. The dragSelector exists only
       // after onViewCreated.
       this.pendingRefresh = pendingRefresh;
-      this.dragSelector.start(value, yPosition, yInset, s);
+      this.dragSelector.startDrag(value, yPosition, yInset, s);
    }
 
    @Override
@@ -251,8 +251,8 @@ public abstract class TimelineFragment extends BaseTipFragment<DateSelection> im
    }
 
    @Override
-   public void onStopTracking() {
-      super.onStopTracking();
+   public void onPullRefresh() {
+      super.onPullRefresh();
       TaskScheduler.getInstance().finishTaskOfType(this.mode, true);
       // The fragment's own mode task finishes with true. Type 3 also finishes with false, except
       // in modes 3 and 4.
