@@ -20,7 +20,7 @@ public class ItemListLoader extends AsyncLoader<MediaItemResult> {
         // oldData is ignored, so every load rebuilds the group.
         SharedData itemListResult = new SharedDataLoader(getContext(), query).loadInBackground(null, pageSize);
         MediaItemResult group = new MediaItemResult(10);
-        MediaItemGroup resultHolder = new MediaItemGroup(itemListResult.title, null, false);
+        MediaItemGroup resultHolder = new MediaItemGroup(itemListResult.collectionKey, null, false);
         for (MediaItem5 mediaItem : itemListResult.items) {
             resultHolder.getItems().add(group.createEntry(resultHolder, mediaItem));
         }
