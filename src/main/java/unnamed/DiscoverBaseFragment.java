@@ -33,31 +33,31 @@ public abstract class DiscoverBaseFragment extends RouteFragment2 {
      * Registered in onStart and removed in onStop, so these callbacks run only while the fragment
      * is started.
      */
-    public final EventLogger2.Listener searchCallbacks = new ListenerAdapter() {
+    public final EventLogger2.Listener searchCallbacks = new BaseListener() {
         @Override
         public FragmentManager getFragmentManager() {
             return DiscoverBaseFragment.this.getChildFragmentManager();
         }
 
         @Override
-        public boolean isHostActive() {
+        public boolean isFragmentActive() {
             return DiscoverBaseFragment.this.isActive();
         }
 
         @Override
-        public void onRefresh() {
-            DiscoverBaseFragment.this.requestRefresh();
+        public void refreshProgress() {
+            DiscoverBaseFragment.this.invalidateViews();
         }
 
         @Override
-        public void showLoginProgress() {
+        public void showProgress() {
             // 0 is View.VISIBLE. loginProgress is set only after the login placeholder has been
             // shown.
             DiscoverBaseFragment.getLoginProgress(DiscoverBaseFragment.this).setVisibility(0);
         }
 
         @Override
-        public void finishTasks() {
+        public void onLoginComplete() {
             TaskScheduler.getInstance().finishType6(true);
         }
     };
@@ -117,7 +117,7 @@ public abstract class DiscoverBaseFragment extends RouteFragment2 {
                 DiscoverBaseFragment.getSearchLayout(DiscoverBaseFragment.this).setListener(null);
             }
             this.searchActive = active;
-            DiscoverBaseFragment.this.requestRefresh();
+            DiscoverBaseFragment.this.invalidateViews();
         }
     }
 
@@ -297,10 +297,10 @@ public abstract class DiscoverBaseFragment extends RouteFragment2 {
 
         @Override
         public void onResult(SearchResult searchResult) {
-            // Both flags are set before the refresh so getToolbarFlags sees the new result.
+            // Both flags are set before the refresh so getPlaceholderFlags sees the new result.
             DiscoverBaseFragment.setHasResults(DiscoverBaseFragment.this, searchResult.hasResults());
             DiscoverBaseFragment.setHasQuery(DiscoverBaseFragment.this, searchResult.hasQuery());
-            DiscoverBaseFragment.this.requestRefresh();
+            DiscoverBaseFragment.this.invalidateViews();
             DiscoverBaseFragment.getTagsFragment(DiscoverBaseFragment.this).bindTags(searchResult.getTags(), searchResult.getQuery());
             DiscoverBaseFragment.getPlacesFragment(DiscoverBaseFragment.this).updatePlaces(searchResult.getPlaces(), searchResult.getQuery());
         }

@@ -84,7 +84,7 @@ public final class DiscoverFragment extends RouteFragment2 {
 	/**
 	 * Selection management.
 	 */
-	public final ItemSelectionManager<BaseItem> selectionManager = new ItemSelectionManager<>(this::requestUiUpdate, this::refreshAdapter);
+	public final ItemSelectionManager<BaseItem> selectionManager = new ItemSelectionManager<>(this::invalidateViews, this::refreshAdapter);
 
 	/**
 	 * The edit bar is inflated from this stub the first time selection mode shows it.
@@ -417,7 +417,7 @@ public final class DiscoverFragment extends RouteFragment2 {
 
 		@Override
 		public void onLoginStateChanged() {
-			requestUiUpdate();
+			invalidateViews();
 		}
 
 		@Override
@@ -567,7 +567,7 @@ public final class DiscoverFragment extends RouteFragment2 {
 		// Keeps the selection in step with the ids of the new data.
 		selectionManager.syncWith(state.itemsById);
 
-		requestUiUpdate(); // Refresh select mode state.
+		invalidateViews(); // Refresh select mode state.
 	}
 
 	// ========================

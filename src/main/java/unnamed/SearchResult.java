@@ -7,25 +7,25 @@ import java.util.List;
  */
 public class SearchResult {
 
-    public final String query;
-    public final List<BaseItem> tags;
-    public final List<BaseItem> places;
+    public final SafeString query;
+    public final List<Tag> tags;
+    public final List<Tag> places;
 
-    public SearchResult(String query, List<BaseItem> tags, List<BaseItem> places) {
+    public SearchResult(SafeString query, List<Tag> tags, List<Tag> places) {
         this.query = query;
         this.tags = tags;
         this.places = places;
     }
 
-    public String getQuery() {
+    public SafeString getQuery() {
         return query;
     }
 
-    public List<BaseItem> getTags() {
+    public List<Tag> getTags() {
         return tags;
     }
 
-    public List<BaseItem> getPlaces() {
+    public List<Tag> getPlaces() {
         return places;
     }
 
