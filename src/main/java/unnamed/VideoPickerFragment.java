@@ -18,8 +18,8 @@ public class VideoPickerFragment extends TimelineFragment implements PickListene
     public SelectedStacksTracker<MediaFileItem> adapter;
 
     @Override
-    public void onShown() {
-        super.onShown();
+    public void notifyListenersShown() {
+        super.notifyListenersShown();
 
         getTitleBar().setTitle(R.string.media_picker_source_videos);
     }
