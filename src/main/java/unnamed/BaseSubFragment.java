@@ -36,7 +36,7 @@ public abstract class BaseSubFragment extends RouteFragment2 implements DayHost.
     }
 
     @Override
-    public void onRefresh(DayData newData) {
+    public void onDayChanged(DayData newData) {
         isVisible = true;
     }
 
@@ -62,8 +62,8 @@ public abstract class BaseSubFragment extends RouteFragment2 implements DayHost.
     }
 
     public void notifyHidden() {
-        // Acts only while visible and clears both flags. Only onRefresh marks the section visible
-        // again.
+        // Acts only while visible and clears both flags. Only onDayChanged marks the section
+        // visible again.
         if (isVisible) {
             isVisible = false;
             isPending = false;
@@ -126,13 +126,13 @@ public abstract class BaseSubFragment extends RouteFragment2 implements DayHost.
     public void onPause() {
         super.onPause();
         // The day-change listener is registered only between onResume and onPause.
-        parentHost.unregisterDayChangeListener(this);
+        parentHost.removeListener(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        parentHost.registerDayChangeListener(this);
+        parentHost.addListener(this);
     }
 
     @Override
