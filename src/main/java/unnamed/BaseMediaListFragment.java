@@ -201,7 +201,7 @@ public abstract class BaseMediaListFragment extends BaseTipFragment<SectionList>
         super.onCreate(savedInstanceState);
         // Restores the mode flags saved under the keys written in onSaveInstanceState.
         restoreState(savedInstanceState);
-        setPlaceholder(2, com.brirotix.R.id.placeholder_deleted);
+        registerPlaceholder(2, com.brirotix.R.id.placeholder_deleted);
     }
 
     @Override

@@ -44,6 +44,13 @@ public class RouteFragment2 extends BaseFragment4 implements NavigationHandler {
      */
     public final SparseIntArray placeholderIds = new SparseIntArray();
     public final SparseArray<View> placeholderViews = new SparseArray<>();
+
+    {
+        // Every screen has the empty placeholder under flag 1024 and the missing-permission one
+        // under 2048; registerPlaceholder replaces them or adds others.
+        placeholderIds.put(1024, R.id.placeholder);
+        placeholderIds.put(2048, R.id.placeholder_permission_denied);
+    }
     /**
      * The flags of the placeholders the last updateViews showed.
      */
