@@ -582,7 +582,7 @@ public class GridLayoutBuilder extends ScrollPositionHelper<DateSelection> {
             currentSection.endIndex = doubleCount;
             // Unlike earlier sections, the last one is collapsed only when nothing more is loading
             // and every item of the total is present.
-            currentSection.collapsed = !(layoutContext.isLoadingMore() || selection.total != selection.items.size());
+            currentSection.collapsed = !(!layoutContext.isLoadingComplete() || selection.total != selection.items.size());
             sections.add(currentSection);
             flushPending(canvas);
          }
