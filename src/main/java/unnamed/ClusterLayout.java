@@ -30,7 +30,7 @@ public class ClusterLayout {
      * and that item must not be written here.
      */
     public final void layoutItems(List<Item> items) {
-        layoutByCount(params.width - leftPadding - rightPadding, items);
+        layoutByCount(params.end - params.start - leftPadding - rightPadding, items);
         for (Item item : items) {
             final int absoluteX = item.x + leftPadding;
             final int absoluteY = item.y + mainOffset;
