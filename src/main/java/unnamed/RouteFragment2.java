@@ -470,6 +470,13 @@ public class RouteFragment2 extends BaseFragment4 implements NavigationHandler {
     }
 
     /**
+     * The analytics page this screen stands for; null for a screen that is no page of its own.
+     */
+    public PageTarget getPageTarget() {
+        return null;
+    }
+
+    /**
      * Updates the views from the current state. This base shows each registered placeholder
      * whose flag getPlaceholderFlags sets and hides the others; a placeholder that is a ViewStub
      * is inflated the first time it shows. Subclasses override it and call super.
