@@ -102,7 +102,7 @@ public class OnboardingPhotoLayout2 extends ScrollPositionHelper<OnboardingPage[
         if (Utilities.isTablet()) {
             // The first tablet photo starts at -positionOffset, and the canvas start offset is
             // moved to that same point.
-            canvas.setStartOffset(-positionOffset);
+            canvas.headerSize = positionOffset;
         }
 
         listView2.setDiscreteData(discrete);
