@@ -67,17 +67,17 @@ public final class ListViewController extends ImagePreloader<ViewSlot>
     }
 
     @Override
-    public ImageSource2 getItemFrame(ViewSlot item) {
+    public ImageSource2 createRequest(ViewSlot item) {
         return item.getBitmap();
     }
 
     @Override
-    public TargetSize getItemBounds(ViewSlot item) {
+    public TargetSize getSize2(ViewSlot item) {
         return item.getTransformed(density);
     }
 
     @Override
-    public int getItemCenter(int position, ViewSlot slot) {
+    public int getItemOffset(int position, ViewSlot slot) {
         // Integer midpoint that truncates, e.g. 10 and 15 give 12.
         return (slot.startPosition + slot.endPosition) / 2;
     }
