@@ -69,12 +69,12 @@ extends ListItemAdapter<PlaceholderDelegate.ViewHolder, StateCheck> {
   }
 
   @Override
-  public boolean isSticky(StateCheck source) {
+  public boolean isSelectable(StateCheck source) {
     return false;
   }
 
   @Override
-  public void updateAlpha(View view,
+  public void onItemDrawn(View view,
                           ViewHolder holder,
                           StateCheck source,
                           ListView listView) {
@@ -93,7 +93,7 @@ extends ListItemAdapter<PlaceholderDelegate.ViewHolder, StateCheck> {
   }
 
   @Override
-  public float getSwipeLeftOffset(View view,
+  public float getOffsetX(View view,
                                   ViewHolder holder,
                                   StateCheck source,
                                   ListView listView,
@@ -102,7 +102,7 @@ extends ListItemAdapter<PlaceholderDelegate.ViewHolder, StateCheck> {
   }
 
   @Override
-  public float getSwipeRightOffset(View view,
+  public float getOffsetY(View view,
                                    ViewHolder holder,
                                    StateCheck source,
                                    ListView listView,
