@@ -128,7 +128,7 @@ public abstract class CalendarFragment extends SidebarListFragment {
                     CalendarFragment.this.onContentChanged(selection);
                 }
                 notifyDataChanged();
-                refreshUi();
+                invalidateViews();
             }
 
             @Override
