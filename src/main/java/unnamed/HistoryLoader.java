@@ -35,7 +35,8 @@ public final class HistoryLoader extends MediaItemMerger<CursorMediaItem> {
 
     @Override
     public Column2 getSelection() {
-        final Column2 select = MediaColumns.PARENT_ID.in(getItemIds());
+        // The scan keys its items by media store id, which each row keeps in media_store_id.
+        final Column2 select = MediaColumns.MEDIA_STORE_ID.in(getItemIds());
         // Optionally restrict the selection by a flag mask.
         return hasLimit ? select.and(MediaColumns.FLAGS.hasFlags(0, 4))
                 : select;
@@ -43,7 +44,7 @@ public final class HistoryLoader extends MediaItemMerger<CursorMediaItem> {
 
     @Override
     public Long getMergeId(final MediaFileInfo query) {
-        return query.getParentId();
+        return query.getNullableLong(MediaColumns.MEDIA_STORE_ID);
     }
 
     @Override

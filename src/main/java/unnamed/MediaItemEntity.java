@@ -71,6 +71,17 @@ public final class MediaItemEntity extends BaseEntity {
     }
 
     /**
+     * The id of the device's media store entry that holds the local copy.
+     */
+    public void setMediaStoreId(long mediaStoreId) {
+        putLong(MediaColumns.MEDIA_STORE_ID, mediaStoreId);
+    }
+
+    public void setLocalFilePath(String localFilePath) {
+        putString(MediaColumns.LOCAL_FILE_PATH, localFilePath);
+    }
+
+    /**
      * The server's file id is the row's cloud id.
      */
     public void setFileId(long fileId) {

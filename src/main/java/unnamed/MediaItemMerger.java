@@ -78,7 +78,7 @@ public abstract class MediaItemMerger<Item> implements DatabaseAction {
       AppLog.info("MediaItemMerger", "%s: after merge syncInfo=%s deleteCloudCopy=%s deleteLocalCopy=%s", new Object[]{this.getClass().getName(), Integer.valueOf(this.syncInfoIds.size()), Integer.valueOf(this.deleteCloudCopyIds.size()), Integer.valueOf(this.deleteLocalCopyIds.size())});
       if(this.syncInfoIds.size() != 0) {
          MediaColumns.getTable().update(database).setValues((new RowBuilder()).addLong(MediaColumns.SYNC_INFO, 1L)).setWhere(MediaColumns.ID.in(this.syncInfoIds)).execute();
-         callback.notifyItemType(ItemType.syncInfoChanged);
+         callback.notifyItemType(ItemTypeRegistry.MEDIA_ITEM_UPDATE);
       }
 
       if(this.updateIds.size() != 0) {
@@ -87,7 +87,7 @@ public abstract class MediaItemMerger<Item> implements DatabaseAction {
          Column flagsColumn = MediaColumns.FLAGS;
          // Sets bit 16 with a bitwise OR, keeping every other flag bit as it was.
          update.setValues(values.addEntry(flagsColumn, flagsColumn.bitOr(16))).setWhere(MediaColumns.ID.in(this.updateIds)).execute();
-         callback.notifyItemType(ItemType.flagsChanged);
+         callback.notifyItemType(ItemTypeRegistry.MEDIA_ITEM_UPDATE);
       }
 
       if(this.deleteCloudCopyIds.size() != 0) {
