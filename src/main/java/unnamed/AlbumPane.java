@@ -26,7 +26,7 @@ public class AlbumPane extends ListItemAdapter<AlbumPane.ViewHolder, ArtistAlbum
     }
 
     @Override
-    public ViewHolder getHeader(View view) {
+    public ViewHolder findHeader(View view) {
         ViewHolder viewHolder = new ViewHolder();
         viewHolder.cover = (ICThumbnailView) view.findViewById(R.id.music_album_pane_cover);
         viewHolder.title = (TextView) view.findViewById(R.id.music_album_pane_title);

@@ -24,7 +24,7 @@ public class ArtistHeaderItem extends ListItemAdapter<ArtistHeaderItem.ViewHolde
     }
 
     @Override
-    public ViewHolder getHeader(View view) {
+    public ViewHolder findHeader(View view) {
         ViewHolder viewHolder = new ViewHolder();
         viewHolder.cover = (ICThumbnailView) view.findViewById(R.id.music_album_large_cover);
         viewHolder.name = (TextView) view.findViewById(R.id.music_album_large_name);

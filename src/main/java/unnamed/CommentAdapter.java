@@ -97,7 +97,7 @@ public final class CommentAdapter
     }
 
     @Override
-    public ViewHolder createViewHolder(View view) {
+    public ViewHolder findHeader(View view) {
         final Context context = view.getContext();
         ViewHolder holder = new ViewHolder();
         holder.rootView = ViewUtils3.findChildView(view, R.id.media_viewer_comment_layout);

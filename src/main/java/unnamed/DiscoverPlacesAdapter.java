@@ -54,7 +54,7 @@ public class DiscoverPlacesAdapter extends ListItemAdapter<DiscoverPlacesAdapter
     }
 
     @Override
-    public ViewHolder createViewHolder(View view) {
+    public ViewHolder findHeader(View view) {
         ViewHolder holder = new ViewHolder();
         holder.thumbnailView = (ICThumbnailView) view.findViewById(R.id.discover_places_thumbnail);
         holder.photoCountView = (TextView) view.findViewById(R.id.discover_places_photo_count);
