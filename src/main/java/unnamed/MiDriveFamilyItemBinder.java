@@ -54,7 +54,7 @@ public class MiDriveFamilyItemBinder extends ListItemAdapter<MiDriveFamilyItemBi
   }
 
   @Override
-  public FamilyDriveViewHolder bindHolder(View convertView) {
+  public FamilyDriveViewHolder findHeader(View convertView) {
     FamilyDriveViewHolder holder = new FamilyDriveViewHolder();
     holder.nameView = (TextView) convertView.findViewById(R.id.phone_family_drive_name);
     holder.cover = convertView.findViewById(R.id.phone_family_drive_cover);
