@@ -22,7 +22,7 @@ public class DeviceFolderItemDbHelper {
             copy.setFlag(32L, trackingMask);
 
             if (saveItem(copy, item, db) != -1) {
-                callback.notifyChange(MediaStoreUris.DeviceFolderItems.CONTENT_URI);
+                callback.notifyChange(CollectionSortColumns.DEVICE_FOLDER_ITEMS.uri);
 
             } else {
                 AppLog.warn("DeviceFolderItemDbHelper", "device folder has not been synced");
@@ -64,12 +64,12 @@ public class DeviceFolderItemDbHelper {
 
 		// SQLite DELETE cannot join, so ids are selected from the join table and deleted by id.
 		int count = DeviceFolderItemsTable.getTable().delete(db).where(
-					DeviceFolderItemsTable.idColumn.inSelect(DeviceFolderItemsTable.select(db).from(DeviceFolderItemsTable.joinTable()).columns(DeviceFolderItemsTable.idColumn)
+					DeviceFolderItemsTable.idColumn.in(DeviceFolderItemsTable.createTable(db).join(DeviceFolderItemsTable.createMediaItemJoin()).columns(DeviceFolderItemsTable.idColumn)
 							.where(query)))
 				.execute();
 		// Listeners are notified only when at least one row was removed.
 		if (count != 0) {
-            callback.notifyChange(MediaStoreUris.DeviceFolderItems.CONTENT_URI);
+            callback.notifyChange(CollectionSortColumns.DEVICE_FOLDER_ITEMS.uri);
 			callback.notifyItemType(ItemTypeRegistry.FOLDER_ITEMS);
 
 			AppLog.info("DeviceFolderItemDbHelper", "deleted garbage folder items count=%s", count);
@@ -92,7 +92,7 @@ public class DeviceFolderItemDbHelper {
         for (RemoteMediaItem item : remoteItems) {
             if (item == null || item.extended == null) continue;
 
-            long id = MediaItemStore.saveRemoteItem(db, callback, item, 1);
+            long id = SyncHelper.saveMediaItem(db, callback, item, 1);
             // Items the media store could not save are skipped and keep flag 1 cleared.
             if (id < 0) continue;
 
@@ -104,7 +104,7 @@ public class DeviceFolderItemDbHelper {
                 // new flags.
                 if (collectionItem != null) record.copyTo(collectionItem);
 
-                callback.notifyChange(MediaStoreUris.DeviceFolderItems.CONTENT_URI);
+                callback.notifyChange(CollectionSortColumns.DEVICE_FOLDER_ITEMS.uri);
             }
         }
 
@@ -145,7 +145,7 @@ public class DeviceFolderItemDbHelper {
             if (collectionItem != null) {
                 if (item != null) collectionItem.copyTo(item);
 
-                callback.notifyChange(MediaStoreUris.DeviceFolderItems.CONTENT_URI);
+                callback.notifyChange(CollectionSortColumns.DEVICE_FOLDER_ITEMS.uri);
                 if (collectionItem.hasFlag(32)) {
                     callback.notifyItemType(ItemTypeRegistry.FOLDER_ITEMS);
                 }
@@ -195,7 +195,7 @@ public class DeviceFolderItemDbHelper {
 
                 item.timestamp = cursor.getLong(i++);
 
-                item.setState(cursor.getInt(i++));
+                item.setFlags(cursor.getInt(i++));
 
                 items[index++] = item;
             }
@@ -221,7 +221,7 @@ public class DeviceFolderItemDbHelper {
 
     public static TrackedState[] queryByDeviceFolders(SQLiteDatabase db, long[] deviceFolderIds) {
         return queryItems(db, new QueryBuilder()
-                .whereIn("device_folder_item_device_folder_id", deviceFolderIds)
+                .whereLongInArray("device_folder_item_device_folder_id", deviceFolderIds)
                 .orderByAsc("media_item_cloud_id"));
     }
 
@@ -260,7 +260,7 @@ public class DeviceFolderItemDbHelper {
     }
 
     public static TrackedState[] queryByMediaIds(SQLiteDatabase db, long[] mediaIds) {
-        return queryItems(db, new QueryBuilder().whereIn("device_folder_item_media_item_id",
+        return queryItems(db, new QueryBuilder().whereLongInArray("device_folder_item_media_item_id",
                 mediaIds));
     }
 
@@ -341,7 +341,7 @@ public class DeviceFolderItemDbHelper {
                 item.endTime = !cursor.isNull(i) ? cursor.getLong(i) : Long.MIN_VALUE;
                 i++;
 
-                item.setState(cursor.getInt(i++));
+                item.setFlags(cursor.getInt(i++));
 
                 item.count = cursor.getInt(i++);
 
@@ -385,7 +385,7 @@ public class DeviceFolderItemDbHelper {
                 item.cloudId = !cursor.isNull(i) ? cursor.getLong(i) : Long.MIN_VALUE;
                 i++;
 
-                item.setState(cursor.getInt(i++));
+                item.setFlags(cursor.getInt(i++));
 
                 // syncCount is filled from media_item_media_type.
                 item.syncCount = cursor.getInt(i++);
@@ -431,8 +431,8 @@ public class DeviceFolderItemDbHelper {
             }
         }
 
-        if (oldRecord == null || oldRecord.getState() != record.getState()) {
-            values.put("device_folder_item_state", record.getState());
+        if (oldRecord == null || oldRecord.getFlags() != record.getFlags()) {
+            values.put("device_folder_item_state", record.getFlags());
         }
 
         if (oldRecord == null || oldRecord.timestamp != record.timestamp) {
