@@ -47,12 +47,10 @@ public abstract class AbstractMiDriveMembersFragment
         return false;
     }
 
-    @Override
     public int getEmptyStateResId() {
         return 0;
     }
 
-    @Override
     public boolean showsHeader() {
         return true;
     }
@@ -60,7 +58,7 @@ public abstract class AbstractMiDriveMembersFragment
     @Override
     public void updateViews() {
         super.updateViews();
-        final boolean isOffline = isOffline();
+        final boolean isOffline = isActivityAlive();
         if (addMembersView != null) {
             addMembersView.setEnabled(!isOffline);
             // Dims the add-members view to 40% opacity while it is disabled, which happens
@@ -73,11 +71,11 @@ public abstract class AbstractMiDriveMembersFragment
 
     @Override
     public void onLoadFinished(Loader<ItemGroup3> loader, ItemGroup3 thread) {
-        // The data is stored before setData, so getAccessLevel and getDriveName reflect it during
+        // The data is stored before addData, so getAccessLevel and getDriveName reflect it during
         // the following layout.
         loadedData = thread;
-        setData(thread);
-        updateLayout();
+        addData(thread);
+        invalidateViews();
     }
 
     @Override
@@ -128,7 +126,7 @@ public abstract class AbstractMiDriveMembersFragment
                 // state changes.
                 addMembersView = view;
                 view.setOnClickListener(v -> onAddClicked(v));
-                AbstractMiDriveMembersFragment.this.invalidateState();
+                AbstractMiDriveMembersFragment.this.invalidateViews();
                 return null;
             }
         };
@@ -136,7 +134,7 @@ public abstract class AbstractMiDriveMembersFragment
         final int dividerHeight = 0;
         final int headerHeight = getResources().getDimensionPixelSize(R.dimen.drive_contact_height);
 
-        setLayoutBinder(new ScrollPositionHelper<ItemGroup3>() {
+        setDataSource(new ScrollPositionHelper<ItemGroup3>() {
             @Override
             public void onBind(LayoutCanvas canvas, ItemGroup3 thread) {
                 // Rows stack top to bottom, each headerHeight tall, with no gap because the
@@ -153,7 +151,7 @@ public abstract class AbstractMiDriveMembersFragment
                     canvas.place(addMembersAdapter, null, 0, y, width, to, 0);
                     y += headerHeight;
                 }
-                for (AlbumEntry member : thread.members) {
+                for (AlbumEntry member : thread.items) {
                     int to = y + headerHeight;
                     canvas.place(membersAdapter, member, 0, y, width, to, 0);
                     y += headerHeight + dividerHeight;

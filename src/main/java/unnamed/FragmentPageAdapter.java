@@ -10,8 +10,8 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.PagerAdapter;
 
 /**
- * One transaction, currentTransaction, is shared by b and j, opened lazily on first use and ended
- * in d.
+ * One transaction, currentTransaction, is shared by destroyItem and instantiateItem, opened lazily on first use and ended
+ * in finishUpdate.
  */
 public abstract class FragmentPageAdapter extends PagerAdapter {
 
@@ -33,7 +33,7 @@ public abstract class FragmentPageAdapter extends PagerAdapter {
 
     @Override
     @SuppressLint("CommitTransaction")
-    public void b(ViewGroup container, int position, Object o) {
+    public void destroyItem(ViewGroup container, int position, Object o) {
         if (currentTransaction == null) {
             currentTransaction = fragmentManager.beginTransaction();
         }
@@ -41,11 +41,11 @@ public abstract class FragmentPageAdapter extends PagerAdapter {
     }
 
     @Override
-    public void t(ViewGroup viewGroup) {
+    public void startUpdate(ViewGroup viewGroup) {
     }
 
     @Override
-    public void d(ViewGroup viewGroup) {
+    public void finishUpdate(ViewGroup viewGroup) {
         // While fragmentManager.isStateSaved() is true nothing happens and the open transaction is kept for a
         // later call.
         if (currentTransaction != null && !fragmentManager.isStateSaved()) {
@@ -57,7 +57,7 @@ public abstract class FragmentPageAdapter extends PagerAdapter {
 
     @Override
     @SuppressLint("CommitTransaction")
-    public Object j(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         if (currentTransaction == null) {
             currentTransaction = fragmentManager.beginTransaction();
         }
@@ -76,7 +76,7 @@ public abstract class FragmentPageAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean k(View view, Object o) {
+    public boolean isViewFromObject(View view, Object o) {
         return ((Fragment) o).getView() == view;
     }
 

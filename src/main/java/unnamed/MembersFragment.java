@@ -8,8 +8,8 @@ import com.brirotix.R;
 public class MembersFragment extends AbstractMiDriveMembersFragment {
   
   @Override 
-  public void onViewStateRestored() {
-    super.onViewStateRestored();
+  public void updateActionBar() {
+    super.updateActionBar();
 
 	  ToolbarView toolbarView = getRouter();
 	  toolbarView.setTitle(R.string.midrive_members_title);
@@ -38,10 +38,10 @@ public class MembersFragment extends AbstractMiDriveMembersFragment {
   }
 
   @Override 
-  public void trackScreenView() {
-  	super.trackScreenView();
+  public void onRouteActivated() {
+  	super.onRouteActivated();
     ((ActionRequest) UiActions.getScreenSession()
-        .track(PageTarget.miDriveMembers()))
+        .getRoute(PageTarget.miDriveMembers()))
         .send();
   }
 

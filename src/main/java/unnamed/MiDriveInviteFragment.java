@@ -80,7 +80,7 @@ public class MiDriveInviteFragment extends RouteFragment2 {
    }
 
    @Override
-   public int e() {
+   public int getCount() {
     return 2;
    }
   };
@@ -144,9 +144,9 @@ public class MiDriveInviteFragment extends RouteFragment2 {
   return getLongArgument("miDriveId", Long.MIN_VALUE);
  }
 
- public final HashMap<String, Invitee> getInvitees() {
+ public final HashMap<String, Contact> getInvitees() {
   // Only email selections count. The map is empty until the email page exists.
-  return emailFragment != null ? emailFragment.getSelectedContacts() : new HashMap<String, Invitee>();
+  return emailFragment != null ? emailFragment.getSelectedContacts() : new HashMap<String, Contact>();
  }
 
  public final void ensureFragments() {
@@ -240,15 +240,15 @@ public class MiDriveInviteFragment extends RouteFragment2 {
  }
 
  public void sendInvites() {
-  HashMap<String, Invitee> invitees = getInvitees();
+  HashMap<String, Contact> invitees = getInvitees();
   // With no invitees, nothing is sent and no analytics event is logged, but the fragment still
   // closes.
   if (!invitees.isEmpty()) {
    ArrayList<String> boxIds = new ArrayList<>(invitees.size());
-   for (Invitee invitee : invitees.values()) {
+   for (Contact invitee : invitees.values()) {
     // Only each invitee's address is sent; map keys are ignored and order follows HashMap
     // iteration.
-    boxIds.add(invitee.address);
+    boxIds.add(invitee.email);
    }
 
    Analytics3.logInviteSent();

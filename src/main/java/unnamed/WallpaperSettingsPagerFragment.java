@@ -130,7 +130,7 @@ public final class WallpaperSettingsPagerFragment extends RouteFragment2 {
     public final void setupViewPager() {
         pagerAdapter = new FragmentPageAdapter(getChildFragmentManager(), "pager") {
             @Override
-            public int e() {
+            public int getCount() {
                 return 2;
             }
 
