@@ -229,7 +229,7 @@ public abstract class DiscoverTabletFragment extends SelectableFragment<FilterSt
         }
 
         @Override
-        public void layoutItems(LayoutCanvas canvas, FilterState state) {
+        public void onBind(LayoutCanvas canvas, FilterState state) {
             // With no entries nothing is laid out, not even the title or the trailing spacing.
             if (state.entries.isEmpty()) {
                 return;

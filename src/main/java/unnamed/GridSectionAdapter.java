@@ -43,7 +43,7 @@ public class GridSectionAdapter extends ScrollPositionHelper<MediaListState> {
      * below.
      */
     @Override
-    public void layoutItems(LayoutCanvas canvas, MediaListState state) {
+    public void onBind(LayoutCanvas canvas, MediaListState state) {
         int i = 0;
         int section = 0;
         int row;
@@ -57,7 +57,7 @@ public class GridSectionAdapter extends ScrollPositionHelper<MediaListState> {
             section = 1;
             left = padding;
             top = padding;
-            canvas.layout(headerRenderer, null, left, top, left + cellWidth, top + cellHeight, 0);
+            canvas.place(headerRenderer, null, left, top, left + cellWidth, top + cellHeight, 0);
         }
 
         if (null != state && null != state.orderedItems) {
@@ -69,7 +69,7 @@ public class GridSectionAdapter extends ScrollPositionHelper<MediaListState> {
                 // Items of type 2 use leftCellRenderer; every other type uses rightCellRenderer.
                 final boolean isVideo = item.getType() == 2;
 
-                canvas.layout(isVideo ? leftCellRenderer : rightCellRenderer,
+                canvas.place(isVideo ? leftCellRenderer : rightCellRenderer,
                         item, left, top, left + cellWidth, top + cellHeight, 0);
 
                 ++i;

@@ -22,7 +22,7 @@ public class PagedLayoutAdapter extends ImagePreloader<Lane.LaneItem>
     }
 
     @Override
-    public ImageSource2 getStyle(Lane.LaneItem item) {
+    public ImageSource2 createRequest(Lane.LaneItem item) {
         return styleProvider.resolve(item);
     }
 
@@ -88,12 +88,12 @@ public class PagedLayoutAdapter extends ImagePreloader<Lane.LaneItem>
     }
 
     @Override
-    public TargetSize getBounds(Lane.LaneItem val) {
+    public TargetSize getSize2(Lane.LaneItem val) {
         return new TargetSize(val.width(), val.height());
     }
 
     @Override
-    public int getMidpoint(int idx, Lane.LaneItem item) {
+    public int getItemOffset(int idx, Lane.LaneItem item) {
         // Any direction other than 1 uses the left/right edges.
         if (layoutMode != 1) {
             // Integer division rounds down: left 10 and right 31 give 20.

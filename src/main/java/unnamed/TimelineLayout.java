@@ -19,7 +19,7 @@ public class TimelineLayout extends ScrollPositionHelper<DateSelection> {
     public final HashMap<Integer, DayGroup> sectionsByYear = new HashMap<>();
 
     /**
-     * Fixed seed, reset at the start of every layoutSections pass, so the same data always gets
+     * Fixed seed, reset at the start of every onBind pass, so the same data always gets
      * the same scattered positions.
      */
     public final Random layoutRandom = new Random(201527);
@@ -178,7 +178,7 @@ public class TimelineLayout extends ScrollPositionHelper<DateSelection> {
     }
 
     @Override
-    public void layoutSections(LayoutCanvas canvas, DateSelection data) {
+    public void onBind(LayoutCanvas canvas, DateSelection data) {
         if (data.items.size() == 0)
             return;
 
