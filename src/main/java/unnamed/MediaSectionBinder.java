@@ -18,7 +18,7 @@ public class MediaSectionBinder extends ScrollPositionHelper<CommentsData> {
     public MediaSectionBinder(CommentAdapter delegate, ListView listView) {
         this.delegate = delegate;
         itemView = delegate.inflateItem(LayoutInflater.from(listView.getContext()), listView);
-        holder = delegate.createViewHolder(itemView);
+        holder = delegate.findHeader(itemView);
     }
 
     @Override
