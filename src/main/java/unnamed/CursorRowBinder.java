@@ -12,16 +12,8 @@ public final class CursorRowBinder implements RowBinder<CursorMediaItem> {
 
     @Override
     public Column[] getColumns() {
-        // Read from the stored row: the merge key, and what fillRow keeps of it.
-        return new Column[]{MediaColumns.MEDIA_STORE_ID,
-                MediaColumns.STATE,
-                MediaColumns.FILE_NAME,
-                MediaColumns.ENCODED_ON};
-    }
-
-    @Override
-    public Column[] getIndexes() {
-        // Every column here is set on each fillRow call, since one record is reused for all rows.
+        // Written on every merge and read back from the stored row; every column here is set on
+        // each fillRow call, since one record is reused for all rows.
         return new Column[]{MediaColumns.MEDIA_STORE_ID,
                 MediaColumns.STATE,
                 MediaColumns.LOCAL_FILE_PATH,
@@ -31,6 +23,12 @@ public final class CursorRowBinder implements RowBinder<CursorMediaItem> {
                 MediaColumns.WIDTH,
                 MediaColumns.HEIGHT,
                 MediaColumns.DURATION};
+    }
+
+    @Override
+    public Column[] getIndexes() {
+        // fillRow reads nothing beyond the columns it writes.
+        return new Column[0];
     }
 
     @Override

@@ -157,19 +157,20 @@ public abstract class MediaItemMerger<Item> implements DatabaseAction {
 
    @Override
    public final void execute(SQLiteDatabase database, SyncCallback callback) {
-      // The mapper's index columns fix the bind order for the insert statement, the update
-      // statement and the metadata buffer, so all three are built from the same array.
+      // The mapper's columns fix the bind order for the insert statement, the update statement
+      // and the metadata buffer, so all three are built from the same array.
       RowBinder<Item> mapper = this.createMerger(callback);
-      Column[] columns = mapper.getIndexes();
+      Column[] columns = mapper.getColumns();
       MediaItemEntity metadata = new MediaItemEntity(columns);
       SqlDatabaseQuery insertStatement = MediaColumns.getTable().insert(database).setValues((new RowBuilder()).addAll(columns)).createHelper();
       UpdateStatement update = MediaColumns.getTable().update(database).setValues((new RowBuilder()).addAll(columns));
       Column idColumn = MediaColumns.ID;
       SqlDatabaseQuery updateStatement = update.setWhere(idColumn.eq(JsonValue.ofSmallInt(0))).createHelper();
       MergeStats stats = new MergeStats();
-      // The reader's columns are the id, then the mapper's columns, then the bound columns. Every
-      // selected row goes through mergeItem before any insert happens.
-      MediaColumns.getTable().select(database).where(this.getSelection()).observeList(new MediaFileInfo(ArrayUtils.concatAll(new Column[]{idColumn}, mapper.getColumns(), columns))).forEach(new MergeRowConsumer(this, stats, mapper, metadata, updateStatement, callback));
+      // The reader's columns are the id, then the mapper's index columns (read, never written),
+      // then the bound columns. Every selected row goes through mergeItem before any insert
+      // happens.
+      MediaColumns.getTable().select(database).where(this.getSelection()).observeList(new MediaFileInfo(ArrayUtils.concatAll(new Column[]{idColumn}, mapper.getIndexes(), columns))).forEach(new MergeRowConsumer(this, stats, mapper, metadata, updateStatement, callback));
 
       // Entries that no row matched, and that are not null, become new rows. The row argument is
       // null because no existing row exists.
