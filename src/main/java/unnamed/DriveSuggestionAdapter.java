@@ -68,15 +68,15 @@ public final class DriveSuggestionAdapter extends ListItemAdapter<DriveSuggestio
     }
 
     private void onViewClicked(View view) {
-        runWithItem(view, fragment::viewSuggestion);
+        consumeData(view, fragment::viewSuggestion);
     }
 
     private void onDismissClicked(View view) {
-        runWithItem(view, fragment::dismissSuggestion);
+        consumeData(view, fragment::dismissSuggestion);
     }
 
     @Override
-    public ImageSource2 toViewModel(MediaItem4 item) {
+    public ImageSource2 getLayoutManagerHint(MediaItem4 item) {
         // Only the first child is shown. With no children the view model is null.
         if (!item.getItems().isEmpty()) {
             return new SuggestionViewModel((MediaItem5) item.getItems().get(0));

@@ -68,7 +68,7 @@ public final class MediaItemAdapter2 extends ListItemAdapter<MediaItemAdapter2.V
     }
 
     @Override
-    public ImageSource2 getDescriptor(MediaItem5 item)
+    public ImageSource2 getLayoutManagerHint(MediaItem5 item)
     {
         return item.getImageSource();
     }

@@ -183,7 +183,7 @@ public class MembersListAdapter extends ListItemAdapter<MembersListAdapter.ViewH
      * Rows hold nothing that needs releasing.
      */
     @Override
-    public void recycleViewHolder(View view, ViewHolder holder, AlbumEntry item) {
+    public void onItemDetached(View view, ViewHolder holder, AlbumEntry item) {
 
     }
 

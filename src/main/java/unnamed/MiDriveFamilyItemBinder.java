@@ -103,14 +103,14 @@ public class MiDriveFamilyItemBinder extends ListItemAdapter<MiDriveFamilyItemBi
   }
 
   private void bindItemClick(View view) {
-    runWithItem(view, presenter::previewItem);
+    consumeData(view, presenter::previewItem);
   }
 
   private void bindCommentsClick(View view) {
-    runWithItem(view, presenter::openItem);
+    consumeData(view, presenter::openItem);
   }
 
   private void bindUserClick(View view) {
-    runWithItem(view, presenter::selectItem);
+    consumeData(view, presenter::selectItem);
   }
 }

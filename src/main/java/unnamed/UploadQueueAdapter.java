@@ -163,7 +163,7 @@ public class UploadQueueAdapter extends ListItemAdapter<UploadQueueAdapter.Uploa
     }
 
     @Override
-    public boolean isDraggable(RecentUploadRecord item) {
+    public boolean isSelectable(RecentUploadRecord item) {
         // Items that are being dragged or targeted for a drop cannot start a drag of their own.
         return item != draggedItem && item != dropTarget;
     }
@@ -235,12 +235,12 @@ public class UploadQueueAdapter extends ListItemAdapter<UploadQueueAdapter.Uploa
     }
 
     @Override
-    public void unbindDragTarget(View listItem, UploadQueueViewHolder viewHolder, RecentUploadRecord itemData, ListView list) {
+    public void onItemDrawn(View listItem, UploadQueueViewHolder viewHolder, RecentUploadRecord itemData, ListView list) {
         viewHolder.dragTarget.syncPosition();
     }
 
     @Override
-    public void bindItem(View item, UploadQueueViewHolder viewHolder, RecentUploadRecord record) {
+    public void onItemAttached(View item, UploadQueueViewHolder viewHolder, RecentUploadRecord record) {
         viewHolder.thumbnail.setMediaItemInfo(record.getUploadState());
         viewHolder.title.setText(record.getFileName());
         viewHolder.statusText.setText(SIZE_LABELS.format(record.getFileSize()));
@@ -303,7 +303,7 @@ public class UploadQueueAdapter extends ListItemAdapter<UploadQueueAdapter.Uploa
     }
 
     @Override
-    public ImageSource2 getThumbnailKey(RecentUploadRecord itemData) {
+    public ImageSource2 getLayoutManagerHint(RecentUploadRecord itemData) {
         return itemData.getUploadState().getThumbnailSource();
     }
 
