@@ -264,4 +264,9 @@ public final class MediaFileInfo
 	public int getStatus() {
 		return getInt(MediaColumns.STATUS);
 	}
+
+	/** The local changes still to be sent (sync_flags), as ImageFlags2 tests them. */
+	public int getLocalChanges() {
+		return getInt(MediaColumns.SYNC_FLAGS);
+	}
 }

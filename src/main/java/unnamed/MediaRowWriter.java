@@ -76,8 +76,8 @@ public final class MediaRowWriter implements RowBinder<RemoteMediaItem> {
       if (this.lightweight) {
          return new Column[0];
       }
-      // Indexes are only written in full mode.
-      return new Column[]{MediaColumns.primaryIndexColumn, MediaColumns.secondaryIndexColumn};
+      // Read only in full mode: the local changes and the local caption flag that fillRow checks.
+      return new Column[]{MediaColumns.SYNC_FLAGS, MediaColumns.SYNC_CAPTION};
    }
 
    @Override

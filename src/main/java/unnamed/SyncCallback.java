@@ -32,6 +32,14 @@ public final class SyncCallback {
         return syncManager.getService(clazz);
     }
 
+    /**
+     * The owner id a media row stores for a server account: -1 for the signed-in user, whose
+     * items count as their own, the account id for anyone else.
+     */
+    public long getLocalAccountId(long accountId) {
+        return accountId == syncManager.getActiveCloudId() ? -1L : accountId;
+    }
+
     public void notifyChange(Uri uri) {
         changedUris.add(uri);
     }

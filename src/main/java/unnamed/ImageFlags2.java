@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Bit tests on a media item's sync_flags, the local changes still to be sent: 2 a favorite change
+ * (UpgradeV29 moves media_item_sync_favorite there).
+ */
+public final class ImageFlags2 {
+   public static boolean isFavoritePending(int localChanges) {
+      return (localChanges & 2) == 2;
+   }
+}
