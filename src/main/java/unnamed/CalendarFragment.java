@@ -229,7 +229,7 @@ public abstract class CalendarFragment extends SidebarListFragment {
         }
         ActivityFeatures controller = activity.getAdController();
         Decorator decorator = getDecorator();
-        setPositionHelper(new ScrollPositionHelper<DateSelection>() {
+        setDataSource(new ScrollPositionHelper<DateSelection>() {
             @Override
             public void onBind(LayoutCanvas canvas, DateSelection state) {
                 // Rebuilds the whole layout on each bind. The stack model is cleared first, so it

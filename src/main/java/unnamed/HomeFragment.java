@@ -74,7 +74,7 @@ public abstract class HomeFragment extends HomeBaseFragment {
             if (savedInstanceState == null) {
                 controller.setOpened(false, false);
             }
-            setLayoutBuilder(new GridLayoutBuilder(this, getScreenName(), controller, null,
+            setDataSource(new GridLayoutBuilder(this, getScreenName(), controller, null,
                 null, dataSource, getLayoutStyle(),
                 getSpanCount()));
         }

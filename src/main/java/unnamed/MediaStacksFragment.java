@@ -187,7 +187,7 @@ public abstract class MediaStacksFragment extends BaseMediaGridFragment implemen
 
         final int itemsPerRow = 3;
 
-        setLayoutBuilder(
+        setDataSource(
                 new ScrollPositionHelper<DateSelection>() {
                     @Override
                     public void onBind(LayoutCanvas slotFactory, DateSelection dateSelection) {

@@ -96,7 +96,7 @@ public abstract class MusicLandingFragment2 extends LoadMoreListFragment<MusicLi
                 }
             }
         };
-        this.setLayoutHelper(adapterWrapper);
+        this.setDataSource(adapterWrapper);
     }
 
     public boolean canInteract() {

@@ -51,7 +51,7 @@ public abstract class PickFromCollectionFragment extends CollectionItemsFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setLayoutHelper(new ScrollPositionHelper<SnapshotState>() {
+        setDataSource(new ScrollPositionHelper<SnapshotState>() {
             @Override
             public void onBind(LayoutCanvas canvas, SnapshotState state) {
                 // Nothing is laid out until the items have loaded.

@@ -128,7 +128,7 @@ public abstract class TapTapGoFragment extends SidebarListFragment {
         if (savedInstanceState == null)
             dateBarController.setOpened(false, false);
 
-        setLayoutBuilder(new GridLayoutBuilder(this, getAdapter(), dateBarController, dateBar, timeline, photoSource, getColumnCount(), getItemSpacing()));
+        setDataSource(new GridLayoutBuilder(this, getAdapter(), dateBarController, dateBar, timeline, photoSource, getColumnCount(), getItemSpacing()));
 
         dateBar.setButtonContainer(getHostActivity().getButtonContainer());
         dateBar.setGoButtonListener(this::scrollToSection);

@@ -104,7 +104,7 @@ public class VideoPickerFragment extends TimelineFragment implements PickListene
 
         // Rebuilds the whole layout on every bind. Videos are grouped into month buckets, each
         // with a header row above its grid.
-        setLayoutHelper(new ScrollPositionHelper<DateSelection>() {
+        setDataSource(new ScrollPositionHelper<DateSelection>() {
             @Override
             public void onBind(LayoutCanvas canvas, DateSelection selection) {
                 int width = canvas.bounds.width;
