@@ -16,9 +16,9 @@ import com.brirotix.ui.sidebar.SidebarActivity;
  * Upload queue screen. State arrives only through onStateChanged, and the bar at the top is
  * rebuilt from it on every updateViews pass.
  */
-public class UploadQueueFragment extends LoadMoreListFragment<UploadQueueState> implements UserProfileLoader.ProfileLoaderHost {
+public class UploadQueueFragment extends LoadMoreListFragment<UserProfileState> implements UserProfileLoader.ProfileLoaderHost {
 
-    public UploadQueueState state;
+    public UserProfileState state;
 
     public View uploadBar;
     public View autoUploadHintBar;
@@ -70,7 +70,7 @@ public class UploadQueueFragment extends LoadMoreListFragment<UploadQueueState> 
         footerHelper.setItemSpacing(1);
         footerHelper.setSizer(createOrderCallback(itemHeight));
 
-        setListLayout(new SectionedListLayout(view.getContext(), itemHeight, 1, headerHelper, footerHelper));
+        setDataSource(new SectionedListLayout(view.getContext(), itemHeight, 1, headerHelper, footerHelper));
 
         uploadBar.setOnClickListener(this::onUploadBarClick);
         autoUploadHintBar.setOnClickListener(this::onHintBarClick);
@@ -95,9 +95,9 @@ public class UploadQueueFragment extends LoadMoreListFragment<UploadQueueState> 
     }
 
     @Override
-    public boolean handleBackPress() {
+    public boolean dispatchBackKey(int which) {
         // Always consumes the back press and hands it to the activity.
-        getBaseActivity().onBackPressed();
+        getSidebarActivity().onBackPressed();
         return true;
     }
 
@@ -109,7 +109,7 @@ public class UploadQueueFragment extends LoadMoreListFragment<UploadQueueState> 
 
     private void onNavigationClick(View v) {
         if (isActive()) {
-            getBaseActivity().closePanel();
+            getSidebarActivity().hideUploadsPanel();
         }
     }
 
@@ -155,26 +155,25 @@ public class UploadQueueFragment extends LoadMoreListFragment<UploadQueueState> 
     }
 
     @Override
-    public int getExtraFlags() {
+    public int getPlaceholderFlags() {
         // Only returns the flag when a state exists and its list is empty. onScrolled looks up its
         // extra view by this same value, so the two must change together.
-        if (state != null && state.items.size() == 0) {
+        if (state != null && state.uploads.size() == 0) {
             return 1024;
         } else {
             return 0;
         }
     }
 
-    @Override
     public boolean supportsRefresh() {
         return false;
     }
 
     @Override
-    public void onScrolled(int scrollYDelta, int scrollY, int extraViewHeight, boolean scrollToBottom, int oldPageState) {
-        super.onScrolled(scrollYDelta, scrollY, extraViewHeight, scrollToBottom, oldPageState);
+    public void onScrollChanged(int scrollYDelta, int scrollY, int extraViewHeight, boolean scrollToBottom, int oldPageState) {
+        super.onScrollChanged(scrollYDelta, scrollY, extraViewHeight, scrollToBottom, oldPageState);
 
-        View slidedView = findExtraView(1024);
+        View slidedView = placeholderViews.get(1024);
         if (slidedView != null) {
             float delta = getListView().getScrollPositionWithoutBounce();
             // The view fades linearly over 24dp of scroll in either direction, clamped to [0, 1].
@@ -185,9 +184,9 @@ public class UploadQueueFragment extends LoadMoreListFragment<UploadQueueState> 
     }
 
     @Override
-    public void onPageShown() {
-        super.onPageShown();
-        ((ActionRequest) UiActions.getScreenSession().createEvent(PageTarget.uploadQueue())).send();
+    public void notifyListenersShown() {
+        super.notifyListenersShown();
+        ((ActionRequest) UiActions.getScreenSession().getRoute(PageTarget.uploadQueue())).send();
     }
 
     @Override
@@ -196,13 +195,13 @@ public class UploadQueueFragment extends LoadMoreListFragment<UploadQueueState> 
 
         updateActionBar();
 
-        UploadQueueState state = this.state;
+        UserProfileState state = this.state;
 
         boolean hasState = state != null;
-        int itemCount = hasState ? state.items.size() : 0;
+        int itemCount = hasState ? state.uploads.size() : 0;
 
-        boolean showUploadBar = hasState && state.autoUploadEnabled;
-        boolean showAutoUploadHintBar = hasState && !state.autoUploadEnabled;
+        boolean showUploadBar = hasState && state.hasFolderState;
+        boolean showAutoUploadHintBar = hasState && !state.hasFolderState;
         boolean showClearButton = hasState && !state.forceUpdateRequired && itemCount != 0;
         boolean showForceUpdateButton = hasState && state.forceUpdateRequired;
         boolean showSecondLine = itemCount != 0;
@@ -240,7 +239,7 @@ public class UploadQueueFragment extends LoadMoreListFragment<UploadQueueState> 
                 secondLine.setPlural(R.plurals.auto_upload_bar_starting_in, seconds, seconds);
                 // Each pass schedules another refresh 150 ms later, so refreshes keep coming for
                 // as long as startTime stays non-zero.
-                runDelayed(this::refreshViews, 150);
+                postDelayedOnMain(this::invalidateViews, 150);
             } else {
                 if (state.waitingForWifi) {
                     firstLine.setString(R.string.auto_upload_bar_paused);
@@ -261,7 +260,7 @@ public class UploadQueueFragment extends LoadMoreListFragment<UploadQueueState> 
 
     public final void updateActionBar() {
         ToolbarView toolbarView = getRouter();
-        toolbarView.setActionButtons(getBaseActivity().getActionButtons());
+        toolbarView.setActionButtons(getSidebarActivity().getUploadAction());
         toolbarView.setSideBarTitle(getString(R.string.sidebar_uploads));
     }
 
@@ -269,7 +268,7 @@ public class UploadQueueFragment extends LoadMoreListFragment<UploadQueueState> 
      * True only when a forced update is required. The paused flag in uploadPrefs is not consulted.
      */
     public boolean isPaused() {
-        UploadQueueState state = this.state;
+        UserProfileState state = this.state;
         return state != null && state.forceUpdateRequired;
     }
 
@@ -277,21 +276,21 @@ public class UploadQueueFragment extends LoadMoreListFragment<UploadQueueState> 
         if (!isActive()) {
             return;
         }
-        Utilities.openStorePage(getActivity(), App.isBetaBuild());
+        PlayStoreLauncher.openStorePage(getActivity(), App.isBetaBuild());
     }
 
     public final void openSidebar() {
         if (!isActive()) {
             return;
         }
-        App.navigate(getBaseActivity(), Utilities.isTablet(this.getContext()) ? MenuFactory.instance.tabletRoute() : MenuFactory.instance.phoneRoute(), SidebarActivity.class);
+        App.navigate(getSidebarActivity(), Utilities.isTablet(this.getContext()) ? MenuFactory.instance.tabletRoute() : MenuFactory.instance.phoneRoute(), SidebarActivity.class);
     }
 
     public void openUploadSettings() {
         if (!isActive()) {
             return;
         }
-        sendMessage(R.id.message_open_upload_settings);
+        notifyActivity(R.id.message_open_upload_settings);
     }
 
     /**
@@ -303,7 +302,7 @@ public class UploadQueueFragment extends LoadMoreListFragment<UploadQueueState> 
             return;
         }
 
-        UploadQueueState state = this.state;
+        UserProfileState state = this.state;
         if (state == null) {
             return;
         }
@@ -312,9 +311,9 @@ public class UploadQueueFragment extends LoadMoreListFragment<UploadQueueState> 
         new UpdateUploadPrefsAction().setUploadPrefsJson(new_.toJson()).start(getContext());
 
         if (paused) {
-            UploadAnalytics.logPaused();
+            MediaActionEvents.notifyUploadPaused();
         } else {
-            UploadAnalytics.logResumed();
+            MediaActionEvents.notifyUploadResumed();
         }
     }
 
@@ -333,8 +332,8 @@ public class UploadQueueFragment extends LoadMoreListFragment<UploadQueueState> 
         if (!isActive()) {
             return;
         }
-        UploadQueueState state = this.state;
-        new UpdateDeleteMediaAction().setMediaItemIds(state.items.getMediaItemIds())
+        UserProfileState state = this.state;
+        new UpdateDeleteMediaAction().setMediaItemIds(state.uploads.getKeys())
                 .setDeleteCloudCopy(true)
                 .setSkipNotification(true)
                 .setSkipAnalytics(true)
@@ -370,11 +369,11 @@ public class UploadQueueFragment extends LoadMoreListFragment<UploadQueueState> 
     }
 
     @Override
-    public void onStateChanged(UploadQueueState state) {
+    public void onProfileLoaded(UserProfileState state) {
         // The state is stored before refreshViews so that updateViews reads the new value.
         this.state = state;
-        setListData(state);
-        notifyListChanged();
-        refreshViews();
+        addData(state);
+        notifyDataChanged();
+        invalidateViews();
     }
 }

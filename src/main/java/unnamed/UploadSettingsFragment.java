@@ -45,21 +45,21 @@ public final class UploadSettingsFragment extends RouteFragment2 implements Uplo
 
     private void onManageFolderSyncClicked(View v) {
         if (!isActive()) return;
-        getNavigationHost().prepareNavigation();
-        navigateForward(Utilities.isTablet(getContext()) ? MenuFactory.FolderSyncNavigationRequest.forTablet() : MenuFactory.FolderSyncNavigationRequest.forPhone());
+        dismissActivityPopup();
+        navigateTo(Utilities.isTablet(getContext()) ? MenuFactory.FolderSyncNavigationRequest.forTablet() : MenuFactory.FolderSyncNavigationRequest.forPhone());
     }
 
     private void onSwitchToggled(CompoundButton switchView, boolean value) {
         // Each toggle re-renders the screen so that the save action's enabled state follows
         // hasChanges().
-        invalidateScreen();
+        invalidateViews();
     }
 
     @Override
-    public void onScreenResume() {
-        super.onScreenResume();
+    public void updateViews() {
+        super.updateViews();
         setupActionBar();
-        int displayFlags = getUploadFlags();
+        int displayFlags = getPlaceholderFlags();
         // Any nonzero flag, such as 2048 from missing permissions, hides all settings. They appear
         // only once data has loaded and no flag is set.
         boolean isLimited = (displayFlags != 0);
@@ -73,8 +73,8 @@ public final class UploadSettingsFragment extends RouteFragment2 implements Uplo
 
     // Flag 2048 is reported while the required permissions are missing.
     @Override
-    public int getUploadFlags() {
-        if (!PermissionUtils.hasRequiredPermissions(getContext())) {
+    public int getPlaceholderFlags() {
+        if (!PermissionUtils.hasStoragePermission(getContext())) {
             return 2048;
         }
         return 0;
@@ -105,7 +105,7 @@ public final class UploadSettingsFragment extends RouteFragment2 implements Uplo
     public final void close() {
         // On tablets the screen stays in place after saving. Phones return to the media screen.
         if (!Utilities.isTablet(getContext())) {
-            getNavigationHost().prepareNavigation();
+            dismissActivityPopup();
             navigateTo(MenuFactory.MediaNavigationRequest.create());
         }
     }
@@ -156,14 +156,14 @@ public final class UploadSettingsFragment extends RouteFragment2 implements Uplo
     }
 
     @Override
-    public boolean onNavigateBack(NavigationTransition transition) {
+    public boolean dispatchTransition(NavigationTransition transition) {
         // Returning true consumes the back event. The dialog's Listener callbacks then apply or
         // cancel the edits.
         if (hasChanges()) {
             AutoUploadConfirmDialog.show(getChildFragmentManager(), transition);
             return true;
         }
-        return super.onNavigateBack(transition);
+        return super.dispatchTransition(transition);
     }
 
     @Override
@@ -187,12 +187,12 @@ public final class UploadSettingsFragment extends RouteFragment2 implements Uplo
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean dispatchBackKey(int which) {
         // On phones, back always goes to the media screen rather than to the previous screen.
         if (!Utilities.isTablet(getContext())) {
-            return navigateTo(MenuFactory.MediaNavigationRequest.create());
+            return addHostItem(MenuFactory.MediaNavigationRequest.create());
         }
-        return super.onBackPressed();
+        return super.dispatchBackKey(which);
     }
 
     @Override
@@ -204,13 +204,13 @@ public final class UploadSettingsFragment extends RouteFragment2 implements Uplo
             dataLoaded = true;
             this.onCancel();
         }
-        invalidateScreen();
+        invalidateViews();
     }
 
     @Override
-    public void onScreenPause() {
-        super.onScreenPause();
-        ((ActionRequest) UiActions.getScreenSession().createEvent(PageTarget.autoUploadSettings())).send();
+    public void onPause() {
+        super.onPause();
+        ((ActionRequest) UiActions.getScreenSession().getRoute(PageTarget.settingsUpload())).send();
         Fragment parent = getParentFragment();
         if (parent instanceof AccountSettingsFragment) {
             ((AccountSettingsFragment) parent).refreshMaster();

@@ -5,13 +5,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import com.brirotix.R;
 
 /**
  * Hosts the upload child routes in a sheet. The opened state survives recreation through the saved
  * instance state.
  */
-public final class UploadTabletFragment extends RouteFragment {
+public final class UploadTabletFragment extends RouteHostFragment {
 
     /**
      * Static fragment factory class.
@@ -34,6 +36,11 @@ public final class UploadTabletFragment extends RouteFragment {
             args.putInt("mode", 2);
             return new FragmentRoute(TabletFilePickerFragment.class, args);
         }
+    }
+
+    @Override
+    public FragmentRoute createPresenter() {
+        return FragmentFactory.createListFragment();
     }
 
     public FadeAnimator openAnimator;
@@ -62,17 +69,17 @@ public final class UploadTabletFragment extends RouteFragment {
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        final View layout = ViewUtils2.findView(view, R.id.upload_tablet_base_layout);
-        final View childRoute = ViewUtils2.findView(view, R.id.child_route);
-        final View buttonLayout = ViewUtils2.findView(view, R.id.upload_tablet_button_layout);
+        final View layout = ViewUtils3.findChildView(view, R.id.upload_tablet_base_layout);
+        final View childRoute = ViewUtils3.findChildView(view, R.id.child_route);
+        final View buttonLayout = ViewUtils3.findChildView(view, R.id.upload_tablet_button_layout);
 
-        ViewUtils2.findView(view, R.id.upload_tablet_empty_space)
+        ViewUtils3.findChildView(view, R.id.upload_tablet_empty_space)
                 .setOnClickListener(view_ -> onUploadEmptyClick(view_));
-        ViewUtils2.findView(view, R.id.auto_upload_settings_tablet_start)
+        ViewUtils3.findChildView(view, R.id.auto_upload_settings_tablet_start)
                 .setOnClickListener(view_ -> onSettingsClick(view_));
 
         // Fades the base layout and scales the child route together. The 300 ms matches the exit
-        // animation in onChildAttached.
+        // animation in onRouteSwitch.
         openAnimator = new FadeAnimator(view)
                 .setAnimatorFactory(visible -> AnimationUtils2.together(
                         AnimationUtils2.fade(layout, 0f, visible ? 1f : 0f),
@@ -93,17 +100,17 @@ public final class UploadTabletFragment extends RouteFragment {
     }
 
     @Override
-    public void onRouteResumed() {
-        super.onRouteResumed();
+    public void notifyListenersShown() {
+        super.notifyListenersShown();
         navigateToRoute("com.brirotix.app.AppFragment.ROUTE_FRAGMENT");
-        openAnimator.setState(opened, getSidebarActivity().isInitialized());
+        openAnimator.setVisible(opened, getSidebarActivity().isInitialized());
         // The button row is shown only while the file picker fragment is hosted.
         final boolean filePickerVisible = hostHasFragment(TabletFilePickerFragment.class);
-        buttonAnimator.setState(filePickerVisible, getSidebarActivity().isInitialized());
+        buttonAnimator.setVisible(filePickerVisible, getSidebarActivity().isInitialized());
     }
 
     @Override
-    public void onChildAttached(final PaneFragment fragment, final RouteFragment2 nextFragment, final RouteFragment2 previousFragment) {
+    public void onRouteSwitch(final FragmentTransaction fragment, final RouteFragment2 previousFragment, final RouteFragment2 nextFragment) {
         // Plays only for the first child attached, when no previous fragment exists.
         if (previousFragment == null && getSidebarActivity().isInitialized()) {
             nextFragment.playExitAnimation(300L);

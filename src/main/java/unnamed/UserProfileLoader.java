@@ -1,7 +1,10 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
+import android.os.BatteryManager;
 import android.os.Bundle;
 
 import com.brirotix.R;
@@ -134,5 +137,10 @@ public class UserProfileLoader extends AsyncLoader<UserProfileState> {
         state.failedCount = progress.getFailed();
         state.finishedCount = progress.getFinished();
         state.totalUploads = progress.getTotal();
+        state.outOfSpace = progress.isOutOfSpace();
+        state.waitingForWifi = progress.isPausedForNetwork();
+        state.forceUpdateRequired = new UpdatePreferences(getContext()).isForceUpdateEnabled();
+        Intent battery = getContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        state.lowBattery = battery != null && battery.getBooleanExtra(BatteryManager.EXTRA_BATTERY_LOW, false);
     }
 }

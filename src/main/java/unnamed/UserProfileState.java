@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * The upload state shown on the user's profile: uploads and recent uploads, upload settings,
- * whether device folders are set up, and the upload queue's counts.
+ * whether device folders are set up, the upload queue's counts and what holds the uploads back.
  */
 public class UserProfileState {
 
@@ -15,4 +15,12 @@ public class UserProfileState {
     public int failedCount;
     public int finishedCount;
     public int totalUploads;
+    public boolean forceUpdateRequired;
+    public boolean waitingForWifi;
+    public boolean outOfSpace;
+    public boolean lowBattery;
+    /**
+     * The elapsedRealtime at which a pending upload start is due; 0 when none is counting down.
+     */
+    public long startTime;
 }
