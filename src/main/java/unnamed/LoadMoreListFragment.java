@@ -158,7 +158,7 @@ public class LoadMoreListFragment<D> extends RouteFragment2 implements ResultLis
         loadMoreDistance = (getResources().getDimensionPixelSize(R.dimen.load_more_distance));
         loadMoreDeltaScroll = getResources().getDimensionPixelSize(R.dimen.load_more_delta_scroll);
         // Re-armed on every view creation.
-        canLoadMore = shouldLoadMoreOnStart();
+        canLoadMore = isLoadMoreEnabled();
         edgeOffsetPx = Utilities.dpToPx(getResources(), 32f);
         super.onViewCreated3();
     }
@@ -170,8 +170,8 @@ public class LoadMoreListFragment<D> extends RouteFragment2 implements ResultLis
     }
 
     @Override
-    public void onPause2() {
-        super.onPause2();
+    public void onPause() {
+        super.onPause();
         refreshScrollState();
     }
 
@@ -308,8 +308,8 @@ public class LoadMoreListFragment<D> extends RouteFragment2 implements ResultLis
     }
 
     @Override
-    public void onVisibilityChanged(boolean parentVisible) {
-        super.onVisibilityChanged(parentVisible);
+    public void setUserVisibleHint(boolean parentVisible) {
+        super.setUserVisibleHint(parentVisible);
         refreshScrollState();
     }
 
@@ -343,7 +343,7 @@ public class LoadMoreListFragment<D> extends RouteFragment2 implements ResultLis
     }
 
     public void clearData() {
-        listData.clear();
+        listData.addItem(null);
     }
 
     @Override

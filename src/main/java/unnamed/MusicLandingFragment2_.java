@@ -35,4 +35,9 @@ public final class MusicLandingFragment2_ extends MusicLandingFragment2 {
         bottomBar = view.findViewById(R.id.music_landing_bottom_bar);
         setupAdapter();
     }
+
+    @Override
+    public boolean isPlaying() {
+        return musicManager.isPlaying();
+    }
 }

@@ -40,7 +40,7 @@ public final class ProtectedCollectionFragment extends CheckCodeFragment {
         if (viewModel.isAuthenticated()) {
             performAction();
         }
-        updateState();
+        notifyListenersShown();
     }
 
     @Override

@@ -420,7 +420,17 @@ public class RouteFragment2 extends BaseFragment4 implements NavigationHandler {
     }
 
     public boolean dispatchBackKey(int which) {
-        return childRoute != null && childRoute.dispatchBackKey(which);
+        // The route that shows no child route handles the toolbar action itself.
+        return childRoute != null ? childRoute.dispatchBackKey(which) : onMenuItemSelected(which);
+    }
+
+    /**
+     * Override point for a toolbar action, such as R.id.action_bar_scroll_to_top.
+     *
+     * @return True if the action was handled.
+     */
+    public boolean onMenuItemSelected(int itemId) {
+        return false;
     }
 
     public boolean canHandleEvent(BackEvent ev) {
@@ -791,6 +801,13 @@ public class RouteFragment2 extends BaseFragment4 implements NavigationHandler {
                 ((ViewGroup) v).setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
             }
         }
+        onViewCreated3();
+    }
+
+    /**
+     * Runs once the view is created; subclasses set up their views here and call super.
+     */
+    public void onViewCreated3() {
     }
 
     @Override

@@ -20,6 +20,7 @@ public class ServiceLocator {
     public final InitFlag<LicenseIntegration> lazyLicenseIntegration;
     public final InitFlag<RemoteConfigManager> lazyRemoteConfigManager;
     public final InitFlag<NotificationController> lazyNotificationController = new InitFlag<>(NotificationController::new);
+    public final InitFlag<SelectionFeedback> lazySelectionFeedback = new InitFlag<>(this::createSelectionFeedback);
     public final AtomicBoolean initStarted = new AtomicBoolean();
     public final AtomicBoolean initDone = new AtomicBoolean();
     public RuntimeException initError;
@@ -80,6 +81,14 @@ public class ServiceLocator {
 
     public NotificationController getNotificationController() {
         return lazyNotificationController.get();
+    }
+
+    public SelectionFeedback getSelectionFeedback() {
+        return lazySelectionFeedback.get();
+    }
+
+    private SelectionFeedback createSelectionFeedback() {
+        return new SelectionFeedback(app);
     }
 
     public ProfileRepository getProfileRepository() {
