@@ -1,9 +1,13 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.fragment.app.FragmentManager;
+
+import com.brirotix.midrive.list.AddToMiDrivePhoneActivity;
 import com.brirotix.sync.ActionService;
 
 /**
@@ -83,6 +87,17 @@ public final class AddToCollectionDialog extends ScreenArgsBuilder<AddToCollecti
 
     public boolean isSilent() {
         return args.getBoolean("silent", false);
+    }
+
+    /**
+     * Lets the user pick the drives to add to: a dialog on tablets, a screen of its own on phones.
+     */
+    public void show(Context context, FragmentManager fragmentManager) {
+        if (Utilities.isTablet(context)) {
+            MiDriveListDialog.showDialog(fragmentManager, args);
+        } else {
+            AddToMiDrivePhoneActivity.launch((Activity) context, args);
+        }
     }
 
     public void start(Context context) {

@@ -11,6 +11,27 @@ public class Analytics {
     }
 
     /**
+     * Sent when the drive's settings screen sends a new name.
+     */
+    public static void logDriveRenamed() {
+        MediaEvents.getMiDriveEvent("Rename").send();
+    }
+
+    /**
+     * Sent when a drive page gets a cover.
+     */
+    public static void logEnabled() {
+        MediaEvents.getMiDriveLayoutEvent("Add Page Cover").send();
+    }
+
+    /**
+     * Sent when a drive page's cover is taken off.
+     */
+    public static void logDisabled() {
+        MediaEvents.getMiDriveLayoutEvent("Remove Page Cover").send();
+    }
+
+    /**
      * The wallpaper settings event, labelled with the number of wallpaper sources.
      */
     public ChainLink createEvent(int count) {

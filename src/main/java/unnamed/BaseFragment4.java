@@ -16,7 +16,7 @@ import java.util.ArrayList;
  */
 public abstract class BaseFragment4
 		extends Fragment
-		implements ItemSelectionListener
+		implements ItemSelectionListener, BackPressListener
 {
 	@Nullable
 	public ArrayList<LifecycleListener> lifecycleListeners;
@@ -32,6 +32,15 @@ public abstract class BaseFragment4
 			}
 			startStopListeners.add(listener);
 		}
+	}
+
+	/**
+	 * True when this fragment consumed the back press; the base consumes none, so its host goes
+	 * back.
+	 */
+	@Override
+	public boolean onBackPressed() {
+		return false;
 	}
 
 	public void runIfActive(Runnable action) {

@@ -106,7 +106,7 @@ public final class CollectionFragment extends MediaItemsFragmentBase implements 
     @Override
     public boolean isActionAllowed() {
         // Actions are also allowed whenever the collection route is current.
-        return super.isActionAllowed() || isAtRoute(DriveRoutes.COLLECTION.getPath());
+        return super.isActionAllowed() || hostHasFragment(CollectionFragment.class);
     }
 
     @Override
@@ -136,8 +136,8 @@ public final class CollectionFragment extends MediaItemsFragmentBase implements 
                 // The overlay is closed before the picker opens.
                 hideOverlay();
                 new AddToCollectionBuilder()
-                        .setTarget(PageTarget.collection())
-                        .setCollectionId(getCollectionId())
+                        .setFromScreen(PageTarget.collection())
+                        .setCollectionIds(getCollectionId())
                         .setClickableNotification(false)
                         .openPicker(this, getTitle());
                 break;
@@ -168,14 +168,14 @@ public final class CollectionFragment extends MediaItemsFragmentBase implements 
 
     public final ActionsDescriptor buildActionsDescriptor() {
         ActionsDescriptor descriptor = new ActionsDescriptor(2, true);
-        descriptor.setSpanCount(1);
-        descriptor.setOrientation(0);
+        descriptor.setStartColumn(1);
+        descriptor.setStartRow(0);
         // Exactly two entries: the first depends on the build type, and the second is always
         // upload from device.
-        descriptor.addLayout(App.isPrimaryBuild()
+        descriptor.addSlot(App.isPrimaryBuild()
                         ? R.layout.act_add_from_brirotix
                         : R.layout.act_add_from_gallery);
-        descriptor.addLayout(R.layout.act_upload_from_device);
+        descriptor.addSlot(R.layout.act_upload_from_device);
         return descriptor;
     }
 
@@ -231,7 +231,7 @@ public final class CollectionFragment extends MediaItemsFragmentBase implements 
         // removes it.
         if (picker == null) {
             Bundle action = new AddToCollectionBuilder()
-                    .setCollectionId(getCollectionId())
+                    .setCollectionIds(getCollectionId())
                     .toBundle();
             Bundle args = new Bundle();
             args.putInt("mode", 4);
@@ -260,12 +260,12 @@ public final class CollectionFragment extends MediaItemsFragmentBase implements 
                 filePickerOverlay.clearAnimation();
 
                 filePickerOverlay.setVisibility(View.VISIBLE);
-                ((RouteFragment2)getChildFragmentManager().findFragmentByTag("pickerOverlay")).activate();
+                ((RouteFragment2)getChildFragmentManager().findFragmentByTag("pickerOverlay")).onRouteActivated();
             } else {
                 Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.slide_to_right);
                 // Clearing the animation and removing the picker fragment wait until the slide-out
                 // ends, so the content stays visible while it moves.
-                Utilities.setOnAnimationEnd(anim, new Runnable() {
+                anim.setAnimationListener(new AnimationCallbacks().setEndRunnable(new Runnable() {
                     @Override
                     public void run() {
                         filePickerOverlay.clearAnimation();
@@ -275,7 +275,7 @@ public final class CollectionFragment extends MediaItemsFragmentBase implements 
                             getChildFragmentManager().beginTransaction().remove(fragment).commit();
                         }
                     }
-                });
+                }));
                 // The view goes GONE at once while the slide runs. isOverlayVisible therefore
                 // reports hidden straight away, and a quick show re-enters the show branch.
                 filePickerOverlay.startAnimation(anim);
@@ -292,8 +292,8 @@ public final class CollectionFragment extends MediaItemsFragmentBase implements 
     }
 
     @Override
-    public void refreshState() {
-        super.refreshState();
+    public void updateViews() {
+        super.updateViews();
         updateToolbar();
         updateHeader();
         updateBottomBar();
@@ -312,8 +312,8 @@ public final class CollectionFragment extends MediaItemsFragmentBase implements 
                 customLayout = new SelectionActionBar(topBar);
             }
             topBar.setCustomLayout(customLayout);
-            customLayout.setActions(getSelection2());
-            customLayout.setCounts(selectionCount, getItemCount());
+            customLayout.setActionButtons(getSelection2());
+            customLayout.setSpinnerSelection(selectionCount, getSelectedCount());
         } else {
             topBar.setTitle(Text.ofString(getTitle()));
             topBar.setActionButtons(addItemsAction,  moreAction);
@@ -338,7 +338,7 @@ public final class CollectionFragment extends MediaItemsFragmentBase implements 
         // Visibility and the enter or exit animation are applied only on an actual change, so
         // refreshes don't replay the animation.
         if (bottomEditBar != null && requestedVisibility != bottomEditBar.getVisibility()) {
-            if (shouldAnimate()) {
+            if (isResumed()) {
                 int editBarAnimation = panelVisible ? R.anim.bottom_panel_enter :  R.anim.bottom_panel_exit;
                 final Animation anim = AnimationUtils.loadAnimation(getContext(), editBarAnimation);
                 bottomEditBar.setAnimation(anim);
@@ -362,12 +362,12 @@ public final class CollectionFragment extends MediaItemsFragmentBase implements 
         }
     }
     public final void updateHeader() {
-        if (isSearchMode() || isNestedRoute()) {
+        if (isPickerMode() || isNestedRoute()) {
             descriptionView.setVisibility(View.GONE);
         } else {
             descriptionView.setVisibility(View.VISIBLE);
             collectionName.setText(getTitle());
-            collectionCounter.setText(formatCounter(getItemCount()));
+            collectionCounter.setText(formatCounter(getSelectedCount()));
         }
     }
 
@@ -446,7 +446,7 @@ public final class CollectionFragment extends MediaItemsFragmentBase implements 
             public void onBind(LayoutCanvas c, SnapshotState l) {
                 // A snapshot without an items array leaves the grid unbound.
                 if (l.itemsArray != null) {
-                    grid.bindItems(c, Arrays.asList(l.itemsArray));
+                    grid.onBind(c, Arrays.asList(l.itemsArray));
                 }
             }
         });

@@ -123,7 +123,14 @@ public abstract class MediaItemsFragmentBase extends BaseMediaGridFragment imple
         new AddToCollectionDialog()
                 .setMediaItemIds(getSelectedIdsIn(MediaItem5.ID_FUNCTION))
                 .setFromScreen(getSource())
-                .open(getActivity(), getChildFragmentManager());
+                .show(getActivity(), getChildFragmentManager());
+    }
+
+    public final void showRemoveFromCollectionDialog() {
+        Bundle args = new Bundle();
+        args.putLong("collectionId", getCollectionId());
+        args.putLongArray("itemIds", getSelectedIdsIn(MediaItem5.ID_FUNCTION));
+        RemoveFromCollectionDialog.show(getChildFragmentManager(), args, getTitle());
     }
 
     public final void showRenameDialog() {

@@ -38,15 +38,15 @@ public class MiDriveSettingsFragment extends BaseFragment3 implements MediaEvent
     public SharedState.Builder sharedState;
 
     @Override
-    public void dispatchInit() {
-        super.dispatchInit();
+    public void updateViews() {
+        super.updateViews();
         stateDelegate.onResume();
 
         // If the field is focused, the keyboard is hidden before the field is disabled, so it is
         // not left open over a field that can no longer be edited.
-        final boolean isFilesOwner = isReadOnly();
+        final boolean isFilesOwner = isActivityAlive();
         if (isFilesOwner && nameField.isFocused()) {
-            hideKeyboard();
+            hideSoftInput();
         }
         // The name field stays disabled until viewsReady is true. bindViews sets it, and
         // onDataLoaded may clear it again.
@@ -112,7 +112,7 @@ public class MiDriveSettingsFragment extends BaseFragment3 implements MediaEvent
                     && (event.getAction() == KeyEvent.ACTION_UP));
 
             if (isActionDone || isEnterKey) {
-                hideKeyboard();
+                hideSoftInput();
                 return true;
             }
             return false;
@@ -129,7 +129,7 @@ public class MiDriveSettingsFragment extends BaseFragment3 implements MediaEvent
         coverThumbnail.setSharedState(sharedState);
         coverThumbnail.setScaleToViewSize(false);
         coverButton.setOnClickListener(view -> {
-            runIfAllowed(() -> launchCoverPicker());
+            runIfActive(() -> launchCoverPicker());
         });
     }
 
@@ -216,7 +216,7 @@ public class MiDriveSettingsFragment extends BaseFragment3 implements MediaEvent
     @Override
     public void onResume() {
         super.onResume();
-        TaskScheduler.getInstance().requestSync(getDriveId(), false);
+        TaskScheduler.getInstance().finishType2ById(getDriveId(), false);
     }
 
     @Override
@@ -269,7 +269,7 @@ public class MiDriveSettingsFragment extends BaseFragment3 implements MediaEvent
         final String name = mediaItem.account.getTitle();
         // The text is not overwritten while the user is editing, or when it is already equal, so
         // the cursor is not reset.
-        if (!nameField.isFocused() && !NullSafe.textEquals(nameField.getText(), name)) {
+        if (!nameField.isFocused() && !StringUtils2.areEqual(nameField.getText(), name)) {
             nameField.setText(name);
         }
 
@@ -300,7 +300,7 @@ public class MiDriveSettingsFragment extends BaseFragment3 implements MediaEvent
             coverThumbnail.setMediaItemInfo(mate);
         }
 
-        refreshUi();
+        invalidateViews();
     }
 
     public void showMembersList() {
