@@ -324,7 +324,7 @@ public abstract class BaseDriveItemsFragment extends BaseMediaListFragment imple
 		if (pendingFocusId != Long.MIN_VALUE) {
 			MediaItem5 item = getItemById(pendingFocusId);
 			if (item != null) {
-				getListView().focusItem(dragHelper, item, shouldAnimateScroll());
+				getListView().requestScrollToItem(dragHelper, item, shouldAnimateScroll());
 				// Cleared only once the item is found, so a request for an item not yet loaded is
 				// retried on later updates.
 				pendingFocusId = Long.MIN_VALUE;
@@ -368,7 +368,7 @@ public abstract class BaseDriveItemsFragment extends BaseMediaListFragment imple
 	}
 
 	public void refreshItems() {
-		getListView().revealItem(dragHelper, getFirstNewItem(), true);
+		getListView().requestScrollItemIntoView(dragHelper, getFirstNewItem(), true);
 	}
 
 	public boolean isNewItem(long itemId) {

@@ -90,7 +90,7 @@ public abstract class BaseMediaGridFragment extends CollectionItemsFragment {
             z = toggleItemSelection(item.getId(), item);
             // Redraw the cell only when the toggle actually changed its state.
             if (z) {
-                getListView().refreshItem(this.selectionGridHelper, item, true);
+                getListView().markItemsChanged(this.selectionGridHelper);
             }
         } else {
             // Starting a drag outside selection mode begins a fresh selection with this item.
@@ -121,7 +121,7 @@ public abstract class BaseMediaGridFragment extends CollectionItemsFragment {
         }
         if (isSelectionMode()) {
             if (toggleItemSelection(item.getId(), item)) {
-                getListView().refreshItem(this.selectionGridHelper, item, true);
+                getListView().markItemsChanged(this.selectionGridHelper);
             }
         }
     }
