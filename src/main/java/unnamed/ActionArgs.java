@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.brirotix.sync.ActionService;
 
 /**
@@ -43,8 +45,8 @@ public class ActionArgs {
 		return ids != null ? ids : ArrayUtils3.EMPTY_LONG_ARRAY;
 	}
 
-	public void show(FragmentHost fragmentHost, String tag) {
-		RemoveFromMiDriveDialog.show(fragmentHost, args, tag);
+	public void show(FragmentManager fragmentManager, String miDriveName) {
+		RemoveFromMiDriveDialog.show(fragmentManager, args, miDriveName);
 	}
 
 	public ActionArgs setFromDragAndDrop(boolean value) {

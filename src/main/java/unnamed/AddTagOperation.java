@@ -47,9 +47,9 @@ public class AddTagOperation implements DatabaseAction, PaintFactory {
     @Override
     public SyncResult createPaint(SyncContext syncContext) {
         ((ActionRequest) MediaActionFactory.createOp()
-                .forScreen(tagSource.getFromScreen())
+                .proceed(tagSource.getFromScreen())
                 .withTotalCount(tagSource.getAddTags().length))
-                .execute();
+                .send();
         // Queues this object for the database pass, then uploads the tags.
         syncContext.enqueue(this);
 

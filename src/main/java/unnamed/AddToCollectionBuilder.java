@@ -98,7 +98,7 @@ public final class AddToCollectionBuilder extends ScreenArgsBuilder<AddToCollect
     public void openPicker(RouteFragment2 routeFragment2, String enterSetupTutorial) {
         // Tablets pass enterSetupTutorial on; the phone picker does not receive it.
         if (Utilities.isTablet(routeFragment2.getContext())) {
-            TabletPickerActivity.start(routeFragment2, args, enterSetupTutorial);
+            TabletPickerActivity.startActionBuilder(routeFragment2, args, enterSetupTutorial);
         } else {
             FilePickerActivity.startImagePicker(routeFragment2, args);
         }

@@ -31,7 +31,7 @@ public class AnalyticsConsentCheck implements PaintFactory {
             fetchSessionConsent(ctx);
         }
         else {
-            EventBus.getDefault().post(new AppEvents.AnalyticsConsentEvent());
+            EventBus.getDefault().post(new AnalyticsConsentDialog.AnalyticsConsentEvent());
         }
     }
 
@@ -43,7 +43,7 @@ public class AnalyticsConsentCheck implements PaintFactory {
                 "Show dialog: %b",
                 showDialog);
 
-        EventBus.getDefault().post(new AppEvents.AnalyticsConsentEvent());
+        EventBus.getDefault().post(new AnalyticsConsentDialog.AnalyticsConsentEvent());
 
         // if dialog is disabled, send user consent
         if (!showDialog) {

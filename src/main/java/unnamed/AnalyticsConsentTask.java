@@ -7,7 +7,7 @@ public class AnalyticsConsentTask implements PaintFactory {
     public final UserConsentApi api;
     public AnalyticsConsentTask(SubmitAnalyticsConsentArgs args) {
         this.args = args;
-        this.api = ApiProvider.getInstance().getUserConsentApi();
+        this.api = ApiProvider.getUserService().getConsentApi();
     }
     @Override
     public SyncResult createPaint(final SyncContext ee) {
@@ -16,7 +16,7 @@ public class AnalyticsConsentTask implements PaintFactory {
         // Analytics is reported as enabled unless a login is pending.
         final boolean analyticsEnabled = !AccountManager.getInstance(ee.getContext()).isLoginPending();
         api.submitConsentForm(args.getFormData(), analyticsEnabled)
-                .map(s -> JsonUtils.fromJson(s, ConsentSettings.class))
+                .map(s -> JsonUtil.parse(s, ConsentSettings.class))
                 .doOnSuccess(settings -> applyConsent(ee, settings))
                 .ignoreElement()
                 .onErrorComplete(error -> {
@@ -39,6 +39,9 @@ public class AnalyticsConsentTask implements PaintFactory {
         Analytics2.sendPending();
         UiActions.clickDialogAction(settings.analyticsConsent);
         UiActions.clickConfirm(settings.marketingConsent);
-        Trace2.record(args.isFromAccountSettings());
+        // A consent changed on the account's privacy screen is also counted as an account setting.
+        if (args.isFromAccountSettings()) {
+            MediaEvents.getAccountSettingsEvent("Privacy").send();
+        }
     }
 }

@@ -124,6 +124,12 @@ public final class ApiClient extends BaseApiClient
             }
 
             @Override
+            public void setDeviceId(String deviceId)
+            {
+                ((ApiClient)ApiProvider.getApi()).deviceId = deviceId;
+            }
+
+            @Override
             public void setUserId(String userId)
             {
                 ((ApiClient)ApiProvider.getApi()).clearDeviceId(userId);

@@ -80,7 +80,7 @@ public class AppUpdateCheckTask implements PaintFactory {
         // the full interval.
         prefs.setLastCheckUpdateRequestTime(new Date().getTime());
         final AppIdentity appDescription = App.isPrimaryBuild() ?
-                AppIdentity.forPrimaryApp() : AppIdentity.forSecondaryApp();
+                AppIdentity.forAndroidApp() : AppIdentity.forGalleryApp();
         // blockingGet holds the calling thread until the response or error arrives.
         return (SyncResult) updateRepository
                 .fetchClientVersion(appDescription, DateFormats2.getLocale(context.getContext()))
@@ -89,10 +89,10 @@ public class AppUpdateCheckTask implements PaintFactory {
                     // IOException maps to NetworkError and AuthException to ServerError. Anything
                     // else is logged and treated as Ok.
                     if (err instanceof IOException) {
-                        AppLog.infoWithCause("CheckAppVersionUpdate", "network error", err);
+                        AppLog.info("CheckAppVersionUpdate", "network error", err);
                         return SyncResult.NetworkError;
                     } else if (err instanceof AuthException) {
-                        AppLog.infoWithCause("CheckAppVersionUpdate", "server error", err);
+                        AppLog.info("CheckAppVersionUpdate", "server error", err);
                         return SyncResult.ServerError;
                     } else {
                         AppLog.error("CheckAppVersionUpdate", "unexpected error", err);

@@ -22,8 +22,8 @@ public class CaptionSyncTask implements PaintFactory {
             return  SyncResult.Ok;
         }
         ((ActionRequest) MediaActionEvents
-            .getInstance()
-            .forMediaType(queryMediaType(context.getDatabase(), mediaItemId)))
+            .rename()
+            .setItemType(queryMediaType(context.getDatabase(), mediaItemId)))
                 .send();
         final String caption = source.getCaption();
         context.runInTransaction(new DatabaseAction() {

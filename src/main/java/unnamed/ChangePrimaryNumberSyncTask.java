@@ -26,7 +26,7 @@ public final class ChangePrimaryNumberSyncTask implements PaintFactory {
         this.apiClient = ApiProvider.getUserService().getAccountRepository();
     }
 
-    private SyncResult onRequestSuccess(final String formattedPhoneNumber, final SyncContext c, Headers headers) throws Exception {
+    private SyncResult onRequestSuccess(final String formattedPhoneNumber, final SyncContext c, HttpResponse response) throws Exception {
         if (account.isRecentPrimary()) {
             showRecentSuccessNotification(c, PhoneNumbers.format(formattedPhoneNumber));
         } else {
@@ -101,7 +101,7 @@ public final class ChangePrimaryNumberSyncTask implements PaintFactory {
         // a result by onErrorReturn.
         return apiClient
                 .challengePhone(normedPhone)
-                .map((Headers headers) -> onRequestSuccess(normedPhone, c, headers))
+                .map((HttpResponse response) -> onRequestSuccess(normedPhone, c, response))
                 .onErrorReturn((Throwable e) -> onRequestError(c, e))
                 .subscribeOn(c.getScheduler())
                 .blockingGet();

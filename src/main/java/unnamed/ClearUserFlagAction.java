@@ -21,15 +21,16 @@ public class ClearUserFlagAction implements PaintFactory, DatabaseAction {
             return;
         }
         RowBuilder values = new RowBuilder();
-        values.addString(DriveQueries.USER_FLAG_KEY, key);
-        values.addLong(DriveQueries.USER_FLAG_VALUE, 1L);
+        values.addString(DriveQueries.nameColumn, key);
+        values.addLong(DriveQueries.syncNameColumn, 1L);
 
-        // This is an update only, so a user/key row that does not exist is not created.
+        // This is an update only, so a drive that does not exist is not created; an unchanged
+        // name updates nothing.
         int rowsUpdated = DriveQueries.getTable().update(db)
-                .where(DriveQueries.USER_ID
+                .setWhere(DriveQueries.idColumn
                         .eq(userId)
-                        .and(DriveQueries.USER_FLAG_KEY.equalTo(key)))
-                .set(values).execute();
+                        .and(Column2.not(DriveQueries.nameColumn.eq(key))))
+                .setValues(values).execute();
 
         // Listeners are notified only when at least one row actually changed.
         if (rowsUpdated != 0) {

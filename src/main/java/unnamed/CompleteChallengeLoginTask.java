@@ -25,10 +25,10 @@ public final class CompleteChallengeLoginTask implements PaintFactory {
                     final Long userId = result.getAccountId();
                     // Without an account id no login happens; the view gets the failed state.
                     if (userId != null) {
-                        completeLogin(userId);
+                        completeLogin(result);
                     } else {
                         // the response carries no cloud id
-                        EventBus2.getInstance().put(accountKey, SelectionMode.failed());
+                        EventBus2.getInstance().put(accountKey, SelectionMode.three());
                         ErrorDialogs.showServerErrorDialog();
                         AppLog.error("CompleteChallengeLoginSyncTask", "two-factor auth: user cloud id is null");
                     }
@@ -63,12 +63,12 @@ public final class CompleteChallengeLoginTask implements PaintFactory {
     }
 
     public final void reportError(SyncContext syncContext, Throwable error) {
-        SelectionMode result = SelectionMode.failed();
+        SelectionMode result = SelectionMode.three();
 
         // An invalid code gets its own state and no dialog; I/O errors show the network dialog,
         // and anything else shows the server dialog with the failed state.
         if (error instanceof HttpStatusException2) {
-            result = SelectionMode.invalidCode();
+            result = SelectionMode.two();
             // invalid code error, report only to the view
         } else if (error instanceof IOException) {
             ErrorDialogs.showNetworkErrorDialog();
@@ -78,27 +78,17 @@ public final class CompleteChallengeLoginTask implements PaintFactory {
         EventBus2.getInstance().put(accountKey, result);
     }
 
-    public final void completeLogin(Long userId) {
-        // The challenge login is passed as albumId and the credential as the session key; profile
-        // id and title become the drive item's id and title.
-        final String albumId = challenge.getLogin();
-        final String sessionKey = challenge.getCredential();
-        final String accountName = challenge.getProfileId();
-        final String primaryAccount = challenge.getProfileTitle();
-        final AuthProvider service = AuthProvider.current();
+    public final void completeLogin(LoginResponse login) {
+        // The session starts for the challenge's login; the profile id and title become the
+        // client's id and title.
         final DriveItemInfo item = new DriveItemInfo.Builder()
-                .withId(accountName)
-                .withTitle(primaryAccount)
+                .withId(challenge.getProfileId())
+                .withTitle(challenge.getProfileTitle())
                 .build();
-        final SessionApi model = ApiProvider.getInstance().getCurrentClient();
-        model.logIn(
-                albumId,
-                sessionKey,
-                service,
-                item,
-                userId);
+        final BaseApiClient client = (BaseApiClient) ApiProvider.getInstance().getCurrentClient();
+        client.startSession(login, new TokenBundle.Builder().user(UserId.of(challenge.getLogin())).item(item));
         // update view models
-        EventBus2.getInstance().put(accountKey, SelectionMode.completed());
+        EventBus2.getInstance().put(accountKey, SelectionMode.one());
     }
 
 }

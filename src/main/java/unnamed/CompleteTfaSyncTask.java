@@ -17,12 +17,12 @@ public final class CompleteTfaSyncTask implements PaintFactory {
         this.key = key;
     }
 
-    private SyncResult onChallengeCompleted(String accountName, SyncContext c, Headers h) throws Exception {
+    private SyncResult onChallengeCompleted(String accountName, SyncContext c, HttpResponse h) throws Exception {
         // The device token from the request is stored as the sync service's device id.
         ApiProvider.getSyncService().setDeviceId(accountName);
-        new AccountInfoRefresher().run(c);
+        new AccountInfoRefresher().createPaint(c);
         // Success is published only after the account refresh call returns.
-        EventBus2.getInstance().put(key, SelectionMode.success());
+        EventBus2.getInstance().put(key, SelectionMode.one());
         return SyncResult.Ok;
     }
 
@@ -53,7 +53,7 @@ public final class CompleteTfaSyncTask implements PaintFactory {
     @Override
     public SyncResult createPaint(SyncContext c) {
         String code = request.getChallengeCode();
-        String notificationJwt = ApiProvider.getSyncService().getNotificationToken();
+        String notificationJwt = ApiProvider.getSyncService().getToken();
         String deviceToken = request.getDeviceId();
 
         // onErrorReturn turns errors from completeChallenge and from map into a result. Only
@@ -65,16 +65,16 @@ public final class CompleteTfaSyncTask implements PaintFactory {
                 .onErrorReturn(t -> {
                     return handleFailure(c, t);
                 })
-                .compose(c.getTransformer())
+                .subscribeOn(c.getScheduler())
                 .blockingGet();
     }
 
     public final void updateSelection(SyncContext c, Throwable t) {
-        SelectionMode mode = SelectionMode.failure();
+        SelectionMode mode = SelectionMode.three();
         // An invalid code shows no dialog and publishes invalidCode. A network error shows the
         // network dialog and any other error the server dialog, and both publish failure.
         if (t instanceof TokenChecker) {
-            mode = SelectionMode.invalidCode();
+            mode = SelectionMode.two();
         } else {
             if (t instanceof IOException) {
                 ErrorDialogs.showNetworkErrorDialog();

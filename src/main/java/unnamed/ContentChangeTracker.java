@@ -16,7 +16,7 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public class ContentChangeTracker {
 
-    public static final InstanceFactory<ContentChangeTracker> FACTORY = ctx -> new ContentChangeTracker(ctx.getContext());
+    public static final ComponentFactory<ContentChangeTracker> FACTORY = ctx -> new ContentChangeTracker(ctx.getContext());
 
     public final AtomicLong count = new AtomicLong();
     public final List<Long> ids = Collections.synchronizedList(new ArrayList<>());

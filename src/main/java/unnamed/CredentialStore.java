@@ -10,6 +10,8 @@ public interface CredentialStore {
    void setUserId(String userId);
    void setToken(String token);
    void setRefreshToken(String refreshToken);
+   /** The device id that the session sends, e.g. the one a completed two-factor challenge trusts. */
+   void setDeviceId(String deviceId);
 
    TokenHolder getAccount();
 

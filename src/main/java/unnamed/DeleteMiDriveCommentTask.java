@@ -22,7 +22,7 @@ public final class DeleteMiDriveCommentTask implements PaintFactory, DatabaseAct
         // list is empty.
         List<Long> idList = CommentTables.table()
                 .select(db)
-                .join(CommentTables.table(), DriveQueries.getTable())
+                .join(new Join(DriveQueries.getTable(), DriveQueries.idColumn.eq(CommentTables.DRIVE_ID)), DriveQueries.join())
                 .where(CommentTables.ID.eq(commentId)
                         .and(DriveMemberTable.roleColumn.between(0L, 1L)
                                 .or(CommentTables.USER_ID.eq(-1L))))

@@ -4,8 +4,8 @@ import java.io.IOException;
 
 /**
  * Turns two-factor authentication off for the account. The outcome is posted under the request
- * id: type one when it is off, type two when the server refused, type three after a network or
- * server error.
+ * id, as TfaDisableFragment reads it: one when it is off, three when the server refused, four
+ * after a network or server error.
  */
 public final class DisableTfaTask implements PaintFactory {
 
@@ -21,8 +21,8 @@ public final class DisableTfaTask implements PaintFactory {
 
     @Override
     public SyncResult createPaint(SyncContext context) {
-        String syncId = ApiProvider.getSyncService().getSyncId();
-        ItemType result;
+        String syncId = ApiProvider.getSyncService().getToken();
+        IntValue result;
         try {
             HttpResponse response = authClient.enable(false, syncId, account.getDeviceId()).blockingGet();
             response.close();
@@ -30,10 +30,10 @@ public final class DisableTfaTask implements PaintFactory {
             HttpStatusException.checkStatus(response.code());
             UnexpectedResponseException.requireStatus(response.code(), 200, 204);
             AppLog.info("DisableTFASyncTask", "two-factor auth disabled");
-            result = ItemType.ofTypeOne();
+            result = IntValue.ofOne();
         } catch (AuthException e) {
             AppLog.warn("DisableTFASyncTask", "two-factor: refused", e);
-            result = ItemType.ofTypeTwo();
+            result = IntValue.ofThree();
         } catch (Exception e) {
             // A network failure shows the network dialog and anything else the server dialog.
             if (e instanceof IOException || e.getCause() instanceof IOException) {
@@ -43,7 +43,7 @@ public final class DisableTfaTask implements PaintFactory {
                 AppLog.error("DisableTFASyncTask", "two-factor: unexpected error", e);
                 ErrorDialogs.showServerErrorDialog();
             }
-            result = ItemType.ofTypeThree();
+            result = IntValue.ofFour();
         }
         EventBus2.getInstance().put(requestId, result);
         return SyncResult.Ok;

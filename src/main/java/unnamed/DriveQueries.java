@@ -15,6 +15,8 @@ public final class DriveQueries {
     public static final Column cloudIdColumn = TABLE_BUILDER.longColumn("mi_drive_cloud_id");
     public static final Column desiredStateColumn = TABLE_BUILDER.integerColumn("mi_drive_desired_state");
     public static final Column syncInfoColumn = TABLE_BUILDER.integerColumn("mi_drive_sync_info");
+    /** 1 while a name the user gave the drive waits for MiDriveRenameTask to send it. */
+    public static final Column syncNameColumn = TABLE_BUILDER.integerColumn("mi_drive_sync_name");
     public static final Column ownerIdColumn = TABLE_BUILDER.longColumn("mi_drive_owner_id");
     public static final Column nameColumn = TABLE_BUILDER.textColumn("mi_drive_name");
     public static final Column createdOnColumn = TABLE_BUILDER.longColumn("mi_drive_created_on");

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Sets or clears the visibility flags of the given device folders and collections, then runs
- * {@link OrphanRowPurger}.
+ * {@link VisibilityUpdater}, which carries the folders' visibility over to their media items.
  */
 public final class ExpiredRowPurger implements PaintFactory
 {
@@ -45,7 +45,7 @@ public final class ExpiredRowPurger implements PaintFactory
             }
             // The purge runs in the same transaction, and runs even when both id arrays are null
             // or empty.
-            new OrphanRowPurger().purge(database, syncCallback);
+            new VisibilityUpdater().run(database, syncCallback);
         });
         return SyncResult.Ok;
     }

@@ -178,13 +178,13 @@ public class FavoritesUpdateTask implements PaintFactory, DatabaseAction
 		if( args.isFavorite() )
 		{
 			MediaActionEvents.addFavorite( updatedCount )
-			                 .setPage( page )
+			                 .proceed( page )
 			                 .send();
 		}
 		else
 		{
 			MediaActionEvents.removeFavorite( updatedCount )
-			                 .setPage( page )
+			                 .proceed( page )
 			                 .send();
 		}
 	}

@@ -38,10 +38,10 @@ public final class ForegroundSyncTask implements PaintFactory {
         new ProtectionStatusRefreshTask().createPaint(syncContext);
         // Fires after the steps above were started, not necessarily after their asynchronous
         // callbacks.
-        syncContext.notifyFinished(ItemTypeRegistry.FOREGROUND_SYNC);
+        // The transfers waiting for the app to come to the front start now.
         ServiceLocator.from(syncContext.getContext())
-                .syncScheduler()
-                .start(false);
+                .getTaskScheduler()
+                .startPendingTasks();
 
         // Always Ok. Failures inside the steps are not reflected in the result.
         return SyncResult.Ok;

@@ -4,9 +4,13 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import androidx.core.app.NotificationManagerCompat;
+
 import com.google.gson.JsonObject;
 import com.brirotix.R;
+import com.brirotix.app.App;
 import com.brirotix.app.AppActivity;
+import com.brirotix.ui.sidebar.SidebarActivity;
 
 import java.util.concurrent.locks.Lock;
 
@@ -41,8 +45,8 @@ public class JoinMiDriveTask implements PaintFactory {
     private void clearInviteKey(long driveCloudId, SQLiteDatabase database, SyncCallback callback) {
         ContentValues values = new ContentValues();
         values.putNull("mi_drive_invite_key");
-        new QueryBuilder().table("mi_drives").whereEquals("mi_drive_cloud_id", driveCloudId).update(database, values);
-        callback.notifyChange(MediaStoreTables.MI_DRIVES.uri);
+        new QueryBuilder().whereLongEquals("mi_drive_cloud_id", driveCloudId).update(database, "mi_drives", values);
+        callback.notifyChange(CollectionSortColumns.DRIVES.uri);
         this.joinedDriveId = MiDriveRepository.getLocalDriveId(database, callback, driveCloudId);
     }
 
@@ -66,7 +70,7 @@ public class JoinMiDriveTask implements PaintFactory {
      * path.
      */
     public final boolean loadDrive(SQLiteDatabase sQLiteDatabase) {
-        Cursor cursor = new QueryBuilder().table("mi_drives").whereEquals("mi_drive_id", this.driveId).whereNotNull("mi_drive_cloud_id").whereNotNull("mi_drive_invite_key").query(sQLiteDatabase, new String[]{"mi_drive_cloud_id", "mi_drive_invite_key"});
+        Cursor cursor = new QueryBuilder().whereLongEquals("mi_drive_id", this.driveId).whereIsNotNull("mi_drive_cloud_id").whereIsNotNull("mi_drive_invite_key").queryDatabase(sQLiteDatabase, "mi_drives", new String[]{"mi_drive_cloud_id", "mi_drive_invite_key"});
         try {
             if (!cursor.moveToNext()) {
                 return false;
@@ -88,13 +92,13 @@ public class JoinMiDriveTask implements PaintFactory {
         String str = "JoinMiDrive";
         try {
             AppLog.info(str, "accepting invitation to midrive cloud id = " + this.cloudId);
-            HttpResponse2 response = ee.getApi().post("/familydrive/" + this.cloudId + "/contributors/confirmation", jsonObject.toString(), ApiJsonResponse.class, null);
+            HttpResponse2<ApiJsonResponse> response = ee.getApi().query("/familydrive/" + this.cloudId + "/contributors/confirmation", jsonObject.toString(), ApiJsonResponse.class, null);
             this.responseCode = response.code();
             if (this.responseCode == 200 || this.responseCode == 201) {
                 this.joined = true;
-                FamilyContributorsSync familyContributorsSync = new FamilyContributorsSync(this.cloudId, (ApiJsonResponse) response.body);
+                FamilyContributorsSync familyContributorsSync = new FamilyContributorsSync(this.cloudId, response.body);
                 ee.runInTransaction(familyContributorsSync);
-                this.joinedDriveId = familyContributorsSync.getDriveId();
+                this.joinedDriveId = familyContributorsSync.getFamilyId();
                 return SyncResult.Ok;
             } else if (this.responseCode == 409) {
                 this.joined = true;
@@ -102,7 +106,7 @@ public class JoinMiDriveTask implements PaintFactory {
                 ee.runInTransaction((sQLiteDatabase, syncCallback) -> clearInviteKey(j, sQLiteDatabase, syncCallback));
                 return SyncResult.Ok;
             } else if (HttpStatusUtils.isNetworkError(this.responseCode)) {
-                AppLog.warn(str, "network error: " + response.message);
+                AppLog.warn(str, "network error: " + response.error);
                 return SyncResult.NetworkError;
             } else if (HttpStatusUtils.isServerError(this.responseCode)) {
                 AppLog.warn(str, "server error: " + this.responseCode);
@@ -123,7 +127,7 @@ public class JoinMiDriveTask implements PaintFactory {
         // A 409 join shows no notification. The success notice also depends on notifications being
         // enabled.
         if (this.joined && this.responseCode != 409) {
-            if (NotificationChecker.areNotificationsEnabled(ee.getContext())) {
+            if (NotificationManagerCompat.from(ee.getContext()).areNotificationsEnabled()) {
                 ee.getNotifications().withDefaults().title(R.string.wallpaper_midrive_joined_notification_title).setText(R.string.wallpaper_midrive_joined_notification_text).setAction(new OnClickListener<AppActivity>() {
                     public void onClick(AppActivity appActivity) {
                         JoinMiDriveTask.this.openDrive(appActivity);
@@ -141,6 +145,6 @@ public class JoinMiDriveTask implements PaintFactory {
     }
 
     private void openDrive(AppActivity appActivity) {
-        new DialogBuilder().create().setClearStack(true).setMode(5).setDriveId(this.joinedDriveId).launch(appActivity);
+        App.navigate(appActivity, MenuFactory.DriveRouteHelper.drive(this.joinedDriveId), SidebarActivity.class);
     }
 }

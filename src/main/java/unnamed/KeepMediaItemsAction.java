@@ -1,5 +1,10 @@
 package unnamed;
 
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+
 import com.brirotix.R;
 
 import java.util.ArrayList;
@@ -28,7 +33,7 @@ public class KeepMediaItemsAction implements PaintFactory {
         if (addedCount <= 0) {
             return;
         }
-        EventBuilder event = (EventBuilder) DataStore.getInstance().newEvent(addedCount > 1 ? ShareTarget.multipleItems() : ShareTarget.singleItem());
+        EventBuilder event = (EventBuilder) MediaEvents.getKeepEvent().withLabel((addedCount > 1 ? ShareTarget.multipleItems() : ShareTarget.singleItem()).label);
         ((ActionRequest) event.setCount(addedCount)).send();
     }
 
@@ -102,7 +107,7 @@ public class KeepMediaItemsAction implements PaintFactory {
                 }
                 final long localFileId = newFileId;
                 // keptIds receives the value from addKeptItem, not the cloud id.
-                context.runInTransaction((db, token) -> keptIds.add(MediaItemStore.addKeptItem(db, token, mediaItemId, localFileId)));
+                context.runInTransaction((db, token) -> keptIds.add(addKeptItem(db, token, mediaItemId, localFileId)));
                 return SyncResult.Ok;
             } else if (HttpStatusUtils.isNetworkError(statusCode)) {
                 AppLog.warn("KeepMediaItems", "network error: " + response.error);
@@ -139,5 +144,32 @@ public class KeepMediaItemsAction implements PaintFactory {
         // Counts are reported even after an early stop.
         refreshCounts(this.getKeptIds().size());
         return ret;
+    }
+
+    /**
+     * Adds the user's own copy of the shared media item with the given cloud id: the item's row
+     * again, owned by the user (owner id -1) under the copy's cloud id. Returns the new row's id,
+     * or Long.MIN_VALUE when the item is not stored here.
+     */
+    public static long addKeptItem(SQLiteDatabase db, SyncCallback callback, long cloudId, long copyCloudId) {
+        ContentValues row = new ContentValues();
+        Cursor cursor = new QueryBuilder()
+                .whereLongEquals("media_item_cloud_id", cloudId)
+                .limit("1")
+                .queryDatabase(db, "media_items", null);
+        try {
+            if (!cursor.moveToNext()) {
+                return Long.MIN_VALUE;
+            }
+            DatabaseUtils.cursorRowToContentValues(cursor, row);
+        } finally {
+            cursor.close();
+        }
+        row.remove("media_item_id");
+        row.put("media_item_cloud_id", copyCloudId);
+        row.put("media_item_owner_id", -1L);
+        long id = db.insert("media_items", null, row);
+        callback.notifyChange(CollectionSortColumns.MEDIA_ITEMS.uri);
+        return id;
     }
 }

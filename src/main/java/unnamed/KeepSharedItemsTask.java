@@ -45,7 +45,7 @@ public class KeepSharedItemsTask implements PaintFactory {
             // For example, type 1, item 42 and key abc give "/mediaitems/copy/42?share_key=abc".
             String url = href + "?share_key=" + shareInfo.getShareKey();
 
-            HttpResponse response = syncContext.getApi().post(url, "{}", null);
+            HttpResponse2<Void> response = syncContext.getApi().post(url, "{}", null);
             int code = response.getStatusCode();
 
             // Both 200 and 201 count as success.
@@ -54,7 +54,7 @@ public class KeepSharedItemsTask implements PaintFactory {
                 return SyncResult.Ok;
 
             } else if (HttpStatusUtils.isNetworkError(code)) {
-                AppLog.warn("KeepSharedItems", "network error: " + response.message);
+                AppLog.warn("KeepSharedItems", "network error: " + response.error);
                 onFinished(syncContext, false);
                 return SyncResult.NetworkError;
 
@@ -120,9 +120,9 @@ public class KeepSharedItemsTask implements PaintFactory {
     }
 
     public final void notifyDataChanged() {
-        DataStore.getInstance()
-                .query(ShareTarget.collection())
-                .byType(shareInfo.getType())
-                .execute();
+        ((ActionRequest) ((ActionStep) MediaEvents.getKeepEvent()
+                .withLabel(ShareTarget.collection().label))
+                .setItemType(shareInfo.getType()))
+                .send();
     }
 }

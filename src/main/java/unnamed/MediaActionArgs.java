@@ -94,7 +94,7 @@ public final class MediaActionArgs {
   }
 
   public void showDialog(FragmentManager fm) {
-    DialogLauncher.show(fm, this.args);
+    ActionConfirmDialog.showThirdActionDialog(fm, this.args);
   }
 
   public MediaActionArgs setFromDragAndDrop(boolean value) {
