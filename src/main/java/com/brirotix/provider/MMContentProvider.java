@@ -151,8 +151,8 @@ public class MMContentProvider extends ContentProvider {
 
     // Matches the URI path against a pattern with '#' and '*' wildcards, skipping a leading "u/<user>" prefix.
     public static boolean matchesPattern(Uri uri, String pattern) {
-        if (!NullSafe.areEqual(uri.getScheme(), "content")
-                || !NullSafe.areEqual(uri.getAuthority(), "com.brirotix")) {
+        if (!NullSafe.equalsSafe(uri.getScheme(), "content")
+                || !NullSafe.equalsSafe(uri.getAuthority(), "com.brirotix")) {
             return false;
         }
 
@@ -339,17 +339,17 @@ public class MMContentProvider extends ContentProvider {
 
     // Each route is registered both for the default user ("-") and for an explicit user id.
     public final void registerRoutes(ProviderRegistry registry) {
-        for (Map.Entry<String, CursorSource> entry : registry.queryHandlers.entrySet()) {
+        for (Map.Entry<String, CursorSource> entry : registry.cursorSources.entrySet()) {
             RouteTable.register(queryRoutes, "com.brirotix", "u/-/" + entry.getKey(), entry.getValue());
             RouteTable.register(queryRoutes, "com.brirotix", "u/#/" + entry.getKey(), entry.getValue());
         }
 
-        for (Map.Entry<String, AssetFileOpener> entry : registry.assetHandlers.entrySet()) {
+        for (Map.Entry<String, AssetFileOpener> entry : registry.providers.entrySet()) {
             RouteTable.register(assetRoutes, "com.brirotix", "u/-/" + entry.getKey(), entry.getValue());
             RouteTable.register(assetRoutes, "com.brirotix", "u/#/" + entry.getKey(), entry.getValue());
         }
 
-        for (Map.Entry<String, TypeResolver> entry : registry.typeHandlers.entrySet()) {
+        for (Map.Entry<String, TypeResolver> entry : registry.handlers.entrySet()) {
             RouteTable.register(typeRoutes, "com.brirotix", "u/-/" + entry.getKey(), entry.getValue());
             RouteTable.register(typeRoutes, "com.brirotix", "u/#/" + entry.getKey(), entry.getValue());
         }
@@ -562,12 +562,12 @@ public class MMContentProvider extends ContentProvider {
             case MATCH_MEDIA_ITEM_TAGS:
                 query.whereStringEquals("media_item_tag_media_item_id", uri.getPathSegments().get(1))
                         .whereIntEquals("media_item_tag_desired_state", 1)
-                        .whereBitSet(TagsSchema.FLAGS.columnName(), 1);
+                        .whereBitSet(TagsSchema.state.toString(), 1);
                 break;
             case MATCH_MEDIA_ITEM_TAGS_BY_MEDIA_ITEM_CLOUD_ID:
                 query.whereStringEquals("media_item_cloud_id", uri.getPathSegments().get(2))
                         .whereIntEquals("media_item_tag_desired_state", 1)
-                        .whereBitSet(TagsSchema.FLAGS.columnName(), 1);
+                        .whereBitSet(TagsSchema.state.toString(), 1);
                 break;
             case MATCH_MEDIA_ITEM_COLLECTIONS:
                 query.whereStringEquals(CollectionItemsContract.qualify("media_item_id"), uri.getPathSegments().get(1))
@@ -634,11 +634,11 @@ public class MMContentProvider extends ContentProvider {
                 query.whereIntEquals("mi_drive_comment_desired_state", 1);
                 break;
             case MATCH_TAGS:
-                query.whereBitSet(TagsSchema.FLAGS.columnName(), 1);
+                query.whereBitSet(TagsSchema.state.toString(), 1);
                 break;
             case MATCH_TAG:
                 query.whereStringEquals("tag_id", uri.getLastPathSegment())
-                        .whereBitSet(TagsSchema.FLAGS.columnName(), 1);
+                        .whereBitSet(TagsSchema.state.toString(), 1);
                 break;
             case MATCH_TAGS_FOR_TAG_ITEM:
                 query.whereStringEquals("media_item_tag_tag_id", uri.getPathSegments().get(1))
