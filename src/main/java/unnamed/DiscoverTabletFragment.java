@@ -287,7 +287,7 @@ public abstract class DiscoverTabletFragment extends SelectableFragment<FilterSt
 
             for (GridItem item : builder.items) {
                 final int width = Math.round(height * item.aspectWeight);
-                canvas.layout(callbacks, item.item, x, y, x + width, y + height, 0);
+                canvas.place(callbacks, item.item, x, y, x + width, y + height, 0);
                 x += width;
             }
         }

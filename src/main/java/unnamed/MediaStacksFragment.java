@@ -215,7 +215,7 @@ public abstract class MediaStacksFragment extends BaseMediaGridFragment implemen
                                 covHeight = 0;
                             }
 
-                            slotFactory.addSlot(foggyController, null, 0, 0, availableWidth, covHeight, 0);
+                            slotFactory.place(foggyController, null, 0, 0, availableWidth, covHeight, 0);
 
                             topOffset += covHeight;
                         }
@@ -258,7 +258,7 @@ public abstract class MediaStacksFragment extends BaseMediaGridFragment implemen
 
                             int x = spacing + col * resolution;
                             int y = spacing + row * itemHeight + topOffset;
-                            slotFactory.addSlot(MediaStacksFragment.this.selectionGridHelper, item, x, y, x + resolution, y + itemHeight, 0);
+                            slotFactory.place(MediaStacksFragment.this.selectionGridHelper, item, x, y, x + resolution, y + itemHeight, 0);
 
                             col++;
                             if (col >= itemsPerRow) {

@@ -145,7 +145,7 @@ public class VideoPickerFragment extends TimelineFragment implements PickListene
 
                         // The header is full width and headerHeight (46 dp) tall, at the current
                         // content height. The grid resumes right below it.
-                        canvas.addItem(header, current, 0, top, width, top + headerHeight, 0);
+                        canvas.place(header, current, 0, top, width, top + headerHeight, 0);
 
                         layout.setTopOffset(top + headerHeight);
                     }
