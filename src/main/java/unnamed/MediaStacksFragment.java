@@ -88,14 +88,14 @@ public abstract class MediaStacksFragment extends BaseMediaGridFragment implemen
         // Center of the visible area inside the padding: height 1000, top padding 100, bottom 0
         // gives scroll position + 550.
         int viewportCenter
-                = getGridView().getScrollPosition()
-                + (getGridView().getHeight() + getGridView().getPaddingTop() - getGridView().getPaddingBottom()) / 2;
+                = getListView().getScrollPosition()
+                + (getListView().getHeight() + getListView().getPaddingTop() - getListView().getPaddingBottom()) / 2;
 
         MediaItem5 centralImageItem = null;
         int minDistance = Integer.MAX_VALUE;
 
         CellRenderer renderer = selectionGridHelper;
-        for (ViewSlot slot : getGridView().getLayout().slots) {
+        for (ViewSlot slot : getListView().getLayout().slots) {
             if (slot.adapter == renderer) {
                 // Zero when the center lies inside the slot, else the gap to its nearest edge:
                 // slot 100..300 with center 350 gives 50.
@@ -120,7 +120,7 @@ public abstract class MediaStacksFragment extends BaseMediaGridFragment implemen
     }
 
     public void selectItem(MediaItem5 item) {
-        getGridView().revealItem(selectionGridHelper, item, getScrollMode());
+        getListView().requestScrollItemIntoView(selectionGridHelper, item, getScrollMode());
     }
 
     public void setSelectable(boolean select) {
@@ -275,7 +275,7 @@ public abstract class MediaStacksFragment extends BaseMediaGridFragment implemen
                 }
         );
 
-        getGridView().setPinchListener(this);
+        getListView().setPinchListener(this);
     }
 
     @Override
@@ -288,7 +288,7 @@ public abstract class MediaStacksFragment extends BaseMediaGridFragment implemen
     @Override
     public void openGroup(DayGroup dayGroup) {
         // Groups built in onBind always hold at least one item, so the first item exists.
-        getGridView().scrollToItem(selectionGridHelper, dayGroup.items.get(0), 0, false);
+        getListView().requestScrollToItemAt(selectionGridHelper, dayGroup.items.get(0), 0, false);
     }
 
     @Override
