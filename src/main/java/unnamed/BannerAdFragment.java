@@ -54,9 +54,9 @@ abstract public class BannerAdFragment extends TimelineFragment implements AdsAc
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
-        if(isAdsSupported() && adManager.isShown(AdType.BANNER)) {
+    public void onResume() {
+        super.onResume();
+        if(shouldShowBanner() && adManager.isShown(AdType.BANNER)) {
             adManager.show(AdType.BANNER);
         }
     }
@@ -103,7 +103,7 @@ abstract public class BannerAdFragment extends TimelineFragment implements AdsAc
         if(!shouldShowBanner()) {
             return;
         }
-        reload();
+        notifyDataChanged();
     }
 
     @Override

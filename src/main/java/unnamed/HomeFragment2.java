@@ -19,7 +19,7 @@ import com.brirotix.ui.components.TextView;
  * dialog instead of acting whenever UserState.isGuest() returns true.
  */
 public final class HomeFragment2
-        extends RouteFragment2
+        extends HomeFragment
     implements
         IntCallback,
         ViewActionCallback {
@@ -283,7 +283,7 @@ public final class HomeFragment2
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        getListAdapter().setWaiting(sessionManager.getFlags().isWaiting());
+        getListAdapter().setWaiting(sessionManager.getFlags().isLoggedIn());
         presenter = new FabTransitionAnimator(getActivity());
         // A tip restored under this tag after recreation is re-anchored to the new add button.
         // This happens only when the flags are not active, the same case in which the add button
