@@ -107,7 +107,7 @@ public abstract class CalendarFragment extends SidebarListFragment {
         calendarView.setVisible(availableData);
         calendarView.setArrowVisible(!getSidebarActivity().isPinned());
         if (!isActive()) {
-            getActionBar().setCustomLayout(customLayout);
+            getRouter().setCustomLayout(customLayout);
         }
     }
 

@@ -55,10 +55,10 @@ public abstract class CollectionsBaseFragment extends RouteFragment2
     public void onLoadFinished(@NonNull final DataLoader<MediaListState> loader, @Nullable final MediaListState data)
     {
         // The data may be null, and every getter then returns null. onDataLoaded runs before
-        // refreshUi so subclasses can update their state first.
+        // invalidateViews so subclasses can update their state first.
         loaderData = data;
         onDataLoaded();
-        refreshUi();
+        invalidateViews();
     }
 
     public void onDataLoaded() {}

@@ -25,7 +25,7 @@ public abstract class CollectionsViewFragment extends CollectionsFragment
 
     private void onItemsChanged()
     {
-        refreshUi();
+        invalidateViews();
     }
 
     /**
@@ -36,7 +36,7 @@ public abstract class CollectionsViewFragment extends CollectionsFragment
         if (this.ready != ready)
         {
             this.ready = ready;
-            refreshUi();
+            invalidateViews();
         }
     }
 

@@ -16,7 +16,7 @@ public class PickLocalFolderFragment extends BaseFolderFragment implements PickL
   @Override
   public void updateTitle() {
     super.updateTitle();
-    getTitleBar().setTitle(Text.ofString(getFolderName()));
+    getToolbar().setTitle(Text.ofString(getFolderName()));
   }
 
   public int getMode() {

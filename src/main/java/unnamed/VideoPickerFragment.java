@@ -21,7 +21,7 @@ public class VideoPickerFragment extends TimelineFragment implements PickListene
     public void notifyListenersShown() {
         super.notifyListenersShown();
 
-        getTitleBar().setTitle(R.string.media_picker_source_videos);
+        getToolbar().setTitle(R.string.media_picker_source_videos);
     }
 
     @Override

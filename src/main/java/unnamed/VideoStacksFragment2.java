@@ -424,7 +424,7 @@ public final class VideoStacksFragment2 extends MediaStacksFragment
             // dragged item.
             clearSelection();
             setEditMode(true);
-            setSelected(item.getId(), item, true);
+            setItemSelected(item.getId(), item, true);
             updateDrag(item, x, y, true, true);
         }
     }
