@@ -16,7 +16,7 @@ public abstract class AbstractFeatureGate extends ActionTask {
 
     @Override
     public boolean isRunnable() {
-        // Runnable only while the user state flags report waiting or active.
-        return UserState.getInstance().getFlags().isWaiting() || UserState.getInstance().getFlags().isActive();
+        // Runnable only while the user state flags report a settled login, in or out.
+        return UserState.getInstance().getFlags().isLoggedIn() || UserState.getInstance().getFlags().isLoggedOut();
     }
 }

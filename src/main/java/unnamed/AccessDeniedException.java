@@ -10,4 +10,13 @@ public class AccessDeniedException extends Exception {
     public AccessDeniedException(String message) {
         super(message);
     }
+
+    /**
+     * A 403 answer means the share key no longer grants access.
+     */
+    public static void check(int statusCode) throws AccessDeniedException {
+        if (statusCode == 403) {
+            throw new AccessDeniedException("access denied: " + statusCode);
+        }
+    }
 }

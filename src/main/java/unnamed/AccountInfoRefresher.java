@@ -37,9 +37,9 @@ public class AccountInfoRefresher implements PaintFactory {
                 .where(account.getFlags())
                 .setUpdatedAt(DateFormats.getInstance().format(account.getUpdatedDate()))
                 .send();
-        // Notifies only on the change from unchanged to changed, so later refreshes of an already
-        // changed account stay silent.
-        if (account.isChanged() && !before.isChanged()) {
+        // Notifies only on the change to read-only, so later refreshes of an already read-only
+        // account stay silent.
+        if (account.isAccountReadOnly() && !before.isAccountReadOnly()) {
             AccountEvents.notifyAccountChanged();
         }
         // Tracking and the avatar load are posted to the main thread scheduler, not run inline.

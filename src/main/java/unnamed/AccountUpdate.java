@@ -15,4 +15,5 @@ public class AccountUpdate implements JsonConvertible {
     public String[] emails;
     public String createdDate;
     public String updatedDate;
+    public Boolean readOnly;
 }

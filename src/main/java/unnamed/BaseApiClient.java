@@ -5,6 +5,7 @@ import android.content.Context;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -73,6 +74,42 @@ public class BaseApiClient extends JsonNetworkClient implements SessionApi {
 
     public TokenBundle getCache() {
         return session;
+    }
+
+    /**
+     * Fields the update leaves null stay as they were; the refresh time is the update's date, or
+     * now when it names none.
+     */
+    @Override
+    public TokenBundle updateUser(TokenBundle before, AccountUpdate update) {
+        TokenBundle.Builder builder = before.toBuilder();
+        if (update.email != null) {
+            builder.email(update.email);
+        }
+        if (update.phoneNumber != null) {
+            builder.phone(update.phoneNumber);
+        }
+        if (update.avatarUrl != null) {
+            builder.title(update.avatarUrl);
+        }
+        if (update.emails != null) {
+            builder.emails = update.emails;
+        }
+        if (update.createdDate != null) {
+            builder.signUpDate(update.createdDate);
+        }
+        if (update.readOnly != null) {
+            builder.accountReadOnly(update.readOnly);
+        }
+        builder.updatedDate = update.updatedDate != null
+                ? DateFormats.getInstance().parse(update.updatedDate, System.currentTimeMillis()) : new Date();
+        TokenBundle account = builder.build();
+        session = account;
+        CredentialListener listener = credentialListener;
+        if (listener != null) {
+            listener.applyLogin(account);
+        }
+        return account;
     }
 
     /**

@@ -276,7 +276,7 @@ public abstract class BaseFolderFragment
             action.setDeleteCloudCopy(true);
             action.setDeleteLocalCopy(true);
             PermanentDeleteDialog.show("TAG_DELETE_FROM_CLOUD_DIALOG", getChildFragmentManager(), action, NavigationTransition.ofNone());
-        } else if (noLocal || UserState.getInstance().getFlags().isActive()) {
+        } else if (noLocal || UserState.getInstance().getFlags().isLoggedOut()) {
             action.setDeleteCloudCopy(true);
             action.setDeleteLocalCopy(true);
             DeleteFromDeviceDialog.show("TAG_DELETE_FROM_DEVICE_DIALOG", getChildFragmentManager(), action, NavigationTransition.ofNone());
@@ -456,7 +456,7 @@ public abstract class BaseFolderFragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Read once at creation; later flag changes are not picked up.
-        readOnly = UserState.getInstance().getFlags().isActive();
+        readOnly = UserState.getInstance().getFlags().isLoggedOut();
     }
 
     @Override

@@ -12,6 +12,21 @@ import com.brirotix.R;
  */
 public class CameraInfoDialog extends BaseDialogFragment {
 
+    /**
+     * Told which button the user chose; the parent fragment, else the activity that shows the
+     * dialog.
+     */
+    public interface Listener {
+        void onCameraDialogAccepted();
+
+        void onCameraDialogDeclined();
+    }
+
+    public final Listener getListenerFragment() {
+        return getParentFragment() instanceof Listener ? (Listener) getParentFragment()
+                : (Listener) requireActivity();
+    }
+
     @Override
     public void initContent() {
         titleView.setRemoteConfigString(OnboardingStringKey.CAMERA_DIALOG_TITLE);

@@ -5,4 +5,6 @@ package unnamed;
  */
 public interface ChainStep2<Next extends ChainLink> extends ChainLink {
     Next next(long value1);
+
+    Next name(String name);
 }

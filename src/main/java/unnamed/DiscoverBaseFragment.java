@@ -191,7 +191,7 @@ public abstract class DiscoverBaseFragment extends RouteFragment2 {
 
     @Override
     public int getPlaceholderFlags() {
-        if (UserState.getInstance().getFlags().isActive()) {
+        if (UserState.getInstance().getFlags().isLoggedOut()) {
             return 4096;
         }
         boolean hasResults = this.hasResults;

@@ -77,7 +77,7 @@ public class GalleryLoginFragment extends RouteFragment2 {
         if (action.equals("com.brirotix.login.migallery.micromax.MicromaxSsoReceiver.ACTION_LOGIN_FAILED")) {
             if (MicromaxSso.isCodeFlow()) {
                 int error = MicromaxSso.getErrorMessage(BriroTixApplication.getInstance());
-                ErrorDialogs.show(getChildFragmentManager(), new LocalizedIOException(0, error));
+                DialogFactory.createErrorDialog(new LocalizedIOException(0, error)).show(getChildFragmentManager(), null);
             }
         }
     }
@@ -281,7 +281,7 @@ public class GalleryLoginFragment extends RouteFragment2 {
         } else {
             LocalizedIOException wrappedError = accountManager.takeWrappedError();
             if (wrappedError != null) {
-                ErrorDialogs.show(getChildFragmentManager(), wrappedError);
+                DialogFactory.createErrorDialog(wrappedError).show(getChildFragmentManager(), null);
             }
         }
 
@@ -388,7 +388,7 @@ public class GalleryLoginFragment extends RouteFragment2 {
     @Override
     public void onRouteActivated() {
         super.onRouteActivated();
-        UiActions.getScreenSession().open(PageTarget.logIn()).execute();
+        ((ActionRequest) UiActions.getScreenSession().getRoute(PageTarget.logIn())).send();
     }
 
     public final void startGoogleLogin() {

@@ -70,7 +70,7 @@ public final class LoginFragment extends RouteFragment2 {
     }
 
     private void startTwoFactor(TwoFactorException error) {
-        removeHostItem(LoginActions.twoFactorChallenge(error.challenge));
+        removeHostItem(MenuFactory.LoginRoutes.twoFactorChallenge(error.challenge));
     }
 
     @Override

@@ -105,7 +105,7 @@ public final class MediaMetaDataFragment extends MetadataFragment
     boolean showTags = !tagsSuppressed
                        && metadata.editable
                        && (metadata.tags.length > 0 || tags.isManageable())
-                       && settings.getFlags().isWaiting();
+                       && settings.getFlags().isLoggedIn();
 
     tagsDelimiter.setVisibility(showTags ? View.VISIBLE : View.GONE);
     tagsSection.setVisibility(showTags ? View.VISIBLE : View.GONE);
@@ -122,7 +122,7 @@ public final class MediaMetaDataFragment extends MetadataFragment
 
   public final void bindCollectionInfo(MediaMetadata2 metadata)
   {
-    boolean showUserInfo = metadata.hasUser && settings.getFlags().isWaiting();
+    boolean showUserInfo = metadata.hasUser && settings.getFlags().isLoggedIn();
     userInfo.setVisibility(showUserInfo ? View.VISIBLE : View.GONE);
 
     if(!showUserInfo)

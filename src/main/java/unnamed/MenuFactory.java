@@ -314,6 +314,13 @@ public final class MenuFactory {
             return route(ResetPasswordFragment.class, args);
         }
 
+        /** The two-factor step of a log-in, with the challenge the server sent. */
+        public static FragmentRoute twoFactorChallenge(String challenge) {
+            Bundle args = new Bundle();
+            args.putString("challenge", challenge);
+            return route(ChallengeFragment.class, args);
+        }
+
         /** Tells that the reset mail went out. */
         public static FragmentRoute resetPasswordDone() {
             return route(EditProfileResetFragment.class, null);

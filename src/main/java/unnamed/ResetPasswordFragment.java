@@ -95,7 +95,7 @@ public final class ResetPasswordFragment extends RouteFragment2 {
             LocalizedIOException error =
                 this.accountManager.takePasswordResetError();
             if (error != null) {
-                DialogHelper.forError(error).show(
+                DialogFactory.createErrorDialog(error).show(
                     getChildFragmentManager(), null);
             } else {
                 this.addHostItem(MenuFactory.LoginRoutes.resetPasswordDone());
@@ -135,7 +135,7 @@ public final class ResetPasswordFragment extends RouteFragment2 {
                 return;
             }
             if (!isActivityActive()) {
-                DialogHelper.forMessage(0,
+                DialogFactory.createMessageDialog(0,
                     R.string.login_network_unavailable)
                     .show(getChildFragmentManager(), null);
                 return;

@@ -11,6 +11,11 @@ public interface SessionApi {
 
     TokenBundle getCache();
 
+    /**
+     * Applies the server's account fields to the cached session, stores the result and returns it.
+     */
+    TokenBundle updateUser(TokenBundle before, AccountUpdate update);
+
     void enqueue(String dest, String encryptionKey, SuccessCallback successCallback, FailureCallback failureCallback, long timeout);
 
     void put2(String path, Object request) throws IOException, ResultException;

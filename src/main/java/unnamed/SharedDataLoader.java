@@ -44,7 +44,7 @@ public class SharedDataLoader extends AsyncLoader<SharedData> {
         UserState us = UserState.getInstance();
 
         // return an empty, unsynced data object
-        if (us.getFlags().isActive() || us.getFlags().hasItems()) {
+        if (us.getFlags().isLoggedOut() || us.getFlags().isLoginPending()) {
             sharedData = new SharedData(ownerId);
             sharedData.synced = false;
             return sharedData;
@@ -346,7 +346,7 @@ public class SharedDataLoader extends AsyncLoader<SharedData> {
         });
     }
 
-    private SharedData parseCollectionResponse(SharedData sd, ApiResponse headers) throws Exception {
+    private SharedData parseCollectionResponse(SharedData sd, HttpResponse headers) throws Exception {
         CollectionResponse response = JsonUtil.parse(headers, CollectionResponse.class);
         if (null == response.collection) {
             throw new IllegalArgumentException("Collection response is null");
@@ -364,7 +364,7 @@ public class SharedDataLoader extends AsyncLoader<SharedData> {
         return sd;
     }
 
-    private SharedData parsePublicProfileResponse(SharedData sd, ApiResponse headers) throws Exception {
+    private SharedData parsePublicProfileResponse(SharedData sd, HttpResponse headers) throws Exception {
         PublicProfileResponse response = JsonUtil.parse(headers, PublicProfileResponse.class);
         PublicProfileResponse.PublicProfile profile = response.publicProfile;
         if (null == profile) {
@@ -376,7 +376,7 @@ public class SharedDataLoader extends AsyncLoader<SharedData> {
         return sd;
     }
 
-    private SharedData parseMediaItemResponse(SharedData sd, ApiResponse headers) throws Exception {
+    private SharedData parseMediaItemResponse(SharedData sd, HttpResponse headers) throws Exception {
         MediaItemHolder holder = JsonUtil.parse(headers, MediaItemHolder.class);
         RemoteMediaItem apiItem = holder.mediaItem;
         if (null == apiItem) {

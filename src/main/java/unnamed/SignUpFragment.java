@@ -103,7 +103,7 @@ public final class SignUpFragment extends RouteFragment2 {
                 showFieldError(emailField, false, true, R.string.login_invalid_email_address);
                 emailField.animateParentHint();
             } else if (getChildFragmentManager().findFragmentByTag("com.brirotix.login.PromoErrorFragment") != null) {
-                DialogHelper.newErrorDialog(error).show(getChildFragmentManager(), null);
+                DialogFactory.createErrorDialog(error).show(getChildFragmentManager(), null);
             }
         }
     }
@@ -171,8 +171,8 @@ public final class SignUpFragment extends RouteFragment2 {
             return;
         }
 
-        if (!isNetworkAvailable()) {
-            DialogHelper.newMessageDialog(0, R.string.login_network_unavailable).show(getChildFragmentManager(), null);
+        if (!isActivityActive()) {
+            DialogFactory.createMessageDialog(0, R.string.login_network_unavailable).show(getChildFragmentManager(), null);
             return;
         }
 
@@ -252,7 +252,7 @@ public final class SignUpFragment extends RouteFragment2 {
                 @Override
                 public void onClick(View widget) {
                     if (isResumed() && !isSignUpInProgress()) {
-                        addHostItem(LoginFragment.newInstance());
+                        addHostItem(MenuFactory.LoginRoutes.brirotixLogin());
                     }
                 }
             };

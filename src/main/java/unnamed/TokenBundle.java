@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Date;
+
 /**
  * The signed-in user's session as the API client caches it and ApiProvider stores it: the
  * stored user id, account names, keys and the account's flags. Built with {@link Builder}.
@@ -24,6 +26,8 @@ public final class TokenBundle {
     public final String signUpDate;
     public final boolean accountReadOnly;
     public final boolean accountUnconfirmed;
+    public final String[] emails;
+    public final Date updatedDate;
 
     public TokenBundle(Builder builder) {
         this.user = builder.user != null ? builder.user : UserId.empty();
@@ -45,6 +49,22 @@ public final class TokenBundle {
         this.signUpDate = builder.signUpDate;
         this.accountReadOnly = builder.accountReadOnly;
         this.accountUnconfirmed = builder.accountUnconfirmed;
+        this.emails = builder.emails;
+        this.updatedDate = builder.updatedDate;
+    }
+
+    /**
+     * A builder holding this session's fields, to build a changed copy.
+     */
+    public Builder toBuilder() {
+        Builder builder = new Builder().user(user).item(item).expiryTime(expiryTime).email(email)
+                .lastName(lastName).region(region).locale(locale).name(name).title(title).userId(userId)
+                .accountKey(accountKey).phone(phone).twoFactorEnabled(twoFactorEnabled).promoCodes(promoCodes)
+                .referralCode(referralCode).signUpDate(signUpDate).accountReadOnly(accountReadOnly)
+                .accountUnconfirmed(accountUnconfirmed);
+        builder.emails = emails;
+        builder.updatedDate = updatedDate;
+        return builder;
     }
 
     /**
@@ -164,6 +184,37 @@ public final class TokenBundle {
         return twoFactorEnabled;
     }
 
+    /**
+     * All the account's e-mail addresses, null until the server has sent them.
+     */
+    public String[] getEmails() {
+        return emails;
+    }
+
+    /**
+     * The account's set flags, comma separated, as analytics reports them.
+     */
+    public String getFlags() {
+        StringBuilder flags = new StringBuilder();
+        if (accountReadOnly) {
+            flags.append("readOnly,");
+        }
+        if (accountUnconfirmed) {
+            flags.append("unconfirmed,");
+        }
+        if (twoFactorEnabled) {
+            flags.append("twoFactor,");
+        }
+        return flags.length() > 0 ? flags.substring(0, flags.length() - 1) : "";
+    }
+
+    /**
+     * When the account was last refreshed from the server; null before the first refresh.
+     */
+    public Date getUpdatedDate() {
+        return updatedDate;
+    }
+
     public static final class Builder {
 
         public UserId user;
@@ -184,6 +235,8 @@ public final class TokenBundle {
         public String signUpDate;
         public boolean accountReadOnly;
         public boolean accountUnconfirmed;
+        public String[] emails;
+        public Date updatedDate;
 
         public Builder user(UserId user) {
             this.user = user;

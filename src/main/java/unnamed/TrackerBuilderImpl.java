@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -152,6 +153,11 @@ public final class TrackerBuilderImpl
     }
 
     @Override
+    public TrackerBuilderImpl name(String name) {
+        return put("name", name);
+    }
+
+    @Override
     public TrackerBuilderImpl next(long value1) {
         return put("value1", value1);
     }
@@ -199,6 +205,11 @@ public final class TrackerBuilderImpl
     @Override
     public TrackerBuilderImpl setItemType(int itemType) {
         return put("itemType", itemType);
+    }
+
+    @Override
+    public TrackerBuilderImpl setEmails(List emails) {
+        return put("emails", emails);
     }
 
     @Override

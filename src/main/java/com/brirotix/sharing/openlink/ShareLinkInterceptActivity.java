@@ -201,7 +201,7 @@ public class ShareLinkInterceptActivity extends BriroTixActivity implements Load
 		if (getSupportFragmentManager().findFragmentByTag("TAG_ERROR_FRAGMENT") == null) {
 			RouteFragment2 errorFragment;
 			// Known or active accounts are offered login instead of a plain failure screen.
-			if (accountManager.getFlags().isActive() || accountManager.getFlags().hasItems()) {
+			if (accountManager.getFlags().isLoggedOut() || accountManager.getFlags().isLoginPending()) {
 				errorFragment = new ShareLoginFragment();
 			} else {
 				errorFragment = ShareLinkFailedFragment.newInstance(sharedState.isThisDay, sharedState.isAccessible);
@@ -357,8 +357,8 @@ public class ShareLinkInterceptActivity extends BriroTixActivity implements Load
 		// Login is forced only when the user is logged out and the account flags show neither
 		// activity nor items.
 		if (!AccountManager.getInstance(this).isLoggedIn()
-				&& !accountManager.getFlags().isActive()
-				&& !accountManager.getFlags().hasItems()) {
+				&& !accountManager.getFlags().isLoggedOut()
+				&& !accountManager.getFlags().isLoginPending()) {
 			startActivityForResult(
 					new Intent(this, LoginActivity.class),
 					10003);

@@ -116,7 +116,8 @@ import unnamed.ViewUtils3;
 import unnamed.WhatsNewPresenter;
 import unnamed.MediaChangeDialog;
 
-public final class SidebarActivity extends MediaContainerActivity implements CameraFolderInfoLoader.CameraHost {
+public final class SidebarActivity extends MediaContainerActivity implements CameraFolderInfoLoader.CameraHost,
+        CameraInfoDialog.Listener {
 
     private static final String TAG = "SidebarActivity";
     private static final String EXTRA_MIDRIVE_ID = "miDriveId";
@@ -1042,6 +1043,18 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
             openCamera();
         }
         trackScreenView();
+    }
+
+    @Override
+    public void onCameraDialogAccepted() {
+        openCamera();
+    }
+
+    /**
+     * Declining leaves the camera closed; the dialog is not shown again.
+     */
+    @Override
+    public void onCameraDialogDeclined() {
     }
 
     public void openCamera() {
