@@ -30,8 +30,8 @@ public class DiscoverGridFragment extends DiscoverTabletFragment
     }
 
     @Override
-    public void refreshViews() {
-        super.refreshViews();
+    public void updateViews() {
+        super.updateViews();
 
         setupToolbar();
     }
