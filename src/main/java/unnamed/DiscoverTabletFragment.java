@@ -74,7 +74,7 @@ public abstract class DiscoverTabletFragment extends SelectableFragment<FilterSt
     }
 
     @Override
-    public int getLoadingFlags() {
+    public int getPlaceholderFlags() {
         // The 2048 result takes precedence over the empty-list check. It is only returned on the
         // alt build, while the fragment is added, when permissions are missing.
         if (App.isAltBuild() &&
