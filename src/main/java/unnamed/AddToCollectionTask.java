@@ -52,7 +52,7 @@ public final class AddToCollectionTask implements PaintFactory {
             if (added > 0) {
                 new CollectionStatsUpdater().update(db, callback);
                 callback.notifyChange(CollectionItemsContract.CONTENT_URI);
-                callback.notifyItemType(ItemTypeRegistry.COLLECTIONS);
+                callback.notifyChange(CollectionSortColumns.COLLECTIONS.uri);
             }
         });
         return SyncResult.Ok;

@@ -36,7 +36,7 @@ public final class BackupDeviceDataTask implements PaintFactory {
 	@NonNull
 	public final BackupOptions settings;
 	public boolean uploaded;
-	public UploadResult uploadResult;
+	public RestoreData.Backup uploadResult;
 
 	public BackupDeviceDataTask(@NonNull BackupOptions settings) {
 		this.settings = settings;
@@ -60,12 +60,12 @@ public final class BackupDeviceDataTask implements PaintFactory {
 	public static void runExclusive(@NonNull SyncContext ctx, @NonNull Runnable task) {
 		if (running.compareAndSet(false, true)) {
 			try {
-				ForegroundNotifier.refresh(ctx.getContext());
+				RestoreDeviceDataTask.notifyStateChanged(ctx.getContext());
 				task.run();
 			} finally {
 				running.set(false);
 			}
-			ForegroundNotifier.refresh(ctx.getContext());
+			RestoreDeviceDataTask.notifyStateChanged(ctx.getContext());
 		}
 	}
 
@@ -126,7 +126,8 @@ public final class BackupDeviceDataTask implements PaintFactory {
 			});
 		}
 
-		ForegroundNotifier.clear(ctx.getContext());
+		// The zip is on the server now; the copy in the cache is not kept.
+		file.delete();
 	}
 
 	public final SyncResult writeZip(Context context, File file, BackupMetadata.Builder metadata) {
@@ -185,7 +186,7 @@ public final class BackupDeviceDataTask implements PaintFactory {
 			return false;
 		}
 
-		final SyncPreparer prefs = SyncPreparer.from(ctx);
+		final SyncPreparer prefs = SyncPreparer.from(ctx.getContext());
 
 		// Under requireWifi, Ethernet also counts as allowed.
 		if (prefs.isWifiOnly() && activeNetwork.getType() != ConnectivityManager.TYPE_WIFI && activeNetwork.getType() != ConnectivityManager.TYPE_ETHERNET) {
@@ -233,14 +234,14 @@ public final class BackupDeviceDataTask implements PaintFactory {
 
 	public final boolean uploadSegment(@NonNull SyncContext ctx, long uploadId, @NonNull File file, long offset, long count) throws IOException {
 		final HttpResponse response = ctx.execute(ctx.newRequest("/uploadsegment")
-				.f("x-brirotix-upload-id", String.valueOf(uploadId))
-				.f("x-brirotix-upload-offset", String.valueOf(offset))
-				.j(new FileSegmentBody(file, offset, count))
-				.b());
+				.header("x-brirotix-upload-id", String.valueOf(uploadId))
+				.header("x-brirotix-upload-offset", String.valueOf(offset))
+				.put(new FileSegmentBody(file, offset, count))
+				.build());
 
 		try {
 			// Any status of 300 or above counts as failure.
-			if (response.d() >= 300) {
+			if (response.code() >= 300) {
 				AppLog.verbose(TAG, "server error while uploading segment");
 				ErrorDialogs.showServerErrorDialog();
 				return false;
@@ -250,7 +251,7 @@ public final class BackupDeviceDataTask implements PaintFactory {
 
 		} finally {
 			// The body is closed whether the segment succeeded or not.
-			Utilities.closeQuietly(response.a());
+			Utilities.closeQuietly(response.body());
 		}
 	}
 
@@ -260,15 +261,15 @@ public final class BackupDeviceDataTask implements PaintFactory {
 		requestBody.addProperty("byteCount", fileSize);
 
 		final HttpResponse response = ctx.execute(ctx.newRequest("/mobileData/segmentedupload")
-				.i(MultipartBody.of(requestBody))
-				.b());
+				.post(RequestBody.c(JsonUtil.JSON_MEDIA_TYPE, requestBody.toString()))
+				.build());
 		try {
 			// Only 200 and 201 succeed. 413 shows the out-of-space dialog and any other status the
 			// server-error dialog; both return Long.MIN_VALUE.
-			if (response.d() == HttpURLConnection.HTTP_OK || response.d() == HttpURLConnection.HTTP_CREATED) {
-				return UploadRecord.parse(response.a()).uploadId;
+			if (response.code() == HttpURLConnection.HTTP_OK || response.code() == HttpURLConnection.HTTP_CREATED) {
+				return UploadRecord.parse(response.body()).uploadId;
 
-			} else if (response.d() == HttpURLConnection.HTTP_ENTITY_TOO_LARGE) {
+			} else if (response.code() == HttpURLConnection.HTTP_ENTITY_TOO_LARGE) {
 				AppLog.verbose(TAG, "out of space error while creating upload");
 				ErrorDialogs.showOutOfSpaceDialog();
 				return Long.MIN_VALUE;
@@ -279,7 +280,7 @@ public final class BackupDeviceDataTask implements PaintFactory {
 			}
 
 		} finally {
-			Utilities.closeQuietly(response.a());
+			Utilities.closeQuietly(response.body());
 		}
 	}
 
@@ -287,22 +288,22 @@ public final class BackupDeviceDataTask implements PaintFactory {
 		final JsonObject requestBody = new JsonObject();
 
 		final HttpResponse response = ctx.execute(ctx.newRequest("/mobileData/segmentedupload/" + uploadId)
-				.i(MultipartBody.of(requestBody))
-				.b());
+				.post(RequestBody.c(JsonUtil.JSON_MEDIA_TYPE, requestBody.toString()))
+				.build());
 
 		try {
-			if (response.d() != HttpURLConnection.HTTP_OK && response.d() != HttpURLConnection.HTTP_CREATED) {
+			if (response.code() != HttpURLConnection.HTTP_OK && response.code() != HttpURLConnection.HTTP_CREATED) {
 				AppLog.verbose(TAG, "server error while finishing upload");
 				ErrorDialogs.showServerErrorDialog();
 			} else {
 				// A body that parses to null leaves uploadResult null, which runBackup treats as a
 				// failed upload.
-				final MobileDataKeepFields r = JsonUtils.fromJson(response.a(), MobileDataKeepFields.class);
+				final MobileDataKeepFields r = JsonUtils.fromJson(response.body(), MobileDataKeepFields.class);
 				uploadResult = r != null ? r.mobileData : null;
 			}
 
 		} finally {
-			Utilities.closeQuietly(response.a());
+			Utilities.closeQuietly(response.body());
 		}
 	}
 

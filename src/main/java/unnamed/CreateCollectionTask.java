@@ -34,7 +34,6 @@ public final class CreateCollectionTask implements PaintFactory {
             }
             if (collectionId != -1) {
                 callback.notifyChange(CollectionSortColumns.COLLECTIONS.uri);
-                callback.notifyItemType(ItemTypeRegistry.COLLECTIONS);
             }
         });
         return SyncResult.Ok;

@@ -25,7 +25,6 @@ public final class DeleteCollectionsTask implements PaintFactory {
             }
             AppLog.info("DeleteCollections", "deleting %d collections", collectionIds.length);
             callback.notifyChange(CollectionSortColumns.COLLECTIONS.uri);
-            callback.notifyItemType(ItemTypeRegistry.COLLECTIONS);
         });
         return SyncResult.Ok;
     }

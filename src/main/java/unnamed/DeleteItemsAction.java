@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.brirotix.R;
+import com.brirotix.app.App;
 import com.brirotix.app.AppActivity;
 import com.brirotix.util.text.Text;
 
@@ -61,12 +62,12 @@ public class DeleteItemsAction implements PaintFactory {
       // an argument of the device part, e.g. 3 and 5 give "3 … 5".
       if (device_delete_count == upload_delete_count) {
         return Text.ofPlural(
-            DateFormats2.pick(R.plurals.notification_delete_both_brirotix, R.plurals.notification_delete_both_migallery),
+            (App.isAltBuild() ? R.plurals.notification_delete_both_migallery : R.plurals.notification_delete_both_brirotix),
             device_delete_count, device_delete_count);
       }
       return Text.ofPlural(R.plurals.notification_delete_device_part, device_delete_count, device_delete_count,
           Text.ofPlural(
-              DateFormats2.pick(R.plurals.notification_delete_cloud_part_brirotix, R.plurals.notification_delete_cloud_part_migallery),
+              (App.isAltBuild() ? R.plurals.notification_delete_cloud_part_migallery : R.plurals.notification_delete_cloud_part_brirotix),
               upload_delete_count, upload_delete_count));
     }
     if (device_delete_count != 0) {
@@ -74,7 +75,7 @@ public class DeleteItemsAction implements PaintFactory {
     }
     if (upload_delete_count != 0) {
       return Text.ofPlural(
-          DateFormats2.pick(R.plurals.notification_delete_cloud_only_brirotix, R.plurals.notification_delete_cloud_only_migallery),
+          (App.isAltBuild() ? R.plurals.notification_delete_cloud_only_migallery : R.plurals.notification_delete_cloud_only_brirotix),
           upload_delete_count, upload_delete_count);
     }
     return Text.ofResource(R.string.notification_delete_nothing);
@@ -105,7 +106,9 @@ public class DeleteItemsAction implements PaintFactory {
       context.getService(SelectionTracker2.class).deselect(ids);
       context.runInTransaction((db, callback) -> {
         callback.notifyChange(CollectionSortColumns.MEDIA_ITEMS.uri);
-        callback.notifyChanged(ItemTypeRegistry.MEDIA_ITEM_STATES);
+        // The notice is gone, so the deletes are final and the syncs that carry them out run.
+        callback.notifyItemType(ItemTypeRegistry.DELETE_CLOUD_COPY);
+        callback.notifyItemType(ItemTypeRegistry.SYNC_DELETE_LOCAL_COPY);
       });
     });
   }
@@ -140,7 +143,7 @@ public class DeleteItemsAction implements PaintFactory {
     updateItemFlags(db, callback, id_list_to_restore_cloud_state, id_list_to_restore_local_state);
     MediaColumns.update(db)
         .setValues(new RowBuilder()
-            .addLong(MediaColumns.pendingDeleteColumn, 0L))
+            .addLong(MediaColumns.DELETED, 0L))
         .setWhere(MediaColumns.ID.in(ids))
         .execute();
   }
@@ -156,11 +159,11 @@ public class DeleteItemsAction implements PaintFactory {
   }
 
   /**
-   * Sorts one item into the per-copy lists and the restore lists; items with a link id other than
+   * Sorts one item into the per-copy lists and the restore lists; items with an owner id other than
    * -1 are skipped entirely.
    */
   private void collectItemState(boolean delete_fullsize, List<Long> local_mediaId, boolean delete_thumbnail, List<Long> cloud_mediaId, boolean delete_caches, ArrayList<Long> local_media_needed_for_restore, boolean delete_local_copy, ArrayList<Long> cloud_media_needed_for_restore, int ignore_cloud_content_types, int ignore_local_content_types, boolean allow_full_delete, ArrayList<Long> id_list_to_restore_cloud_state, ArrayList<Long> id_list_to_restore_local_state, final PageTarget stats, final MediaFileInfo item) throws Exception {
-    if (item.getLinkId() == -1L) {
+    if (item.getOwnerId() == -1L) {
       int ssc = item.getState();
       if (delete_fullsize && (ssc & 8) != 0) {
         local_mediaId.add(item.getId());
@@ -185,7 +188,7 @@ public class DeleteItemsAction implements PaintFactory {
           id_list_to_restore_cloud_state.add(item.getId());
         }
         id_list_to_restore_local_state.add(item.getId());
-        updateMediaState(stats, item.getItemType(), ssc);
+        updateMediaState(stats, item.getInt(MediaColumns.TYPE), ssc);
       }
     }
   }
@@ -202,15 +205,15 @@ public class DeleteItemsAction implements PaintFactory {
     // Both copies give a full-delete event, otherwise the local copy wins over the cloud copy;
     // with neither set nothing is sent.
     if (selection.isDeleteCloudCopy() && selection.isDeleteLocalCopy()) {
-      MediaActionEvents.fullDelete().setScreen(stats)
-          .setItemType(itemType).setInCloud(in_cloud_before_delete).setOnDevice(on_device_before_delete).send();
+      MediaActionEvents.fullDelete().proceed(stats)
+          .setItemType(itemType).withLocal(in_cloud_before_delete).withNetwork(on_device_before_delete).send();
     } else {
       if (selection.isDeleteLocalCopy()) {
-        MediaActionEvents.deleteLocalCopy().setScreen(stats)
-            .setItemType(itemType).setInCloud(in_cloud_before_delete).setOnDevice(on_device_before_delete).send();
+        MediaActionEvents.deleteLocalCopy().proceed(stats)
+            .setItemType(itemType).withLocal(in_cloud_before_delete).withNetwork(on_device_before_delete).send();
       } else if (selection.isDeleteCloudCopy()) {
-        MediaActionEvents.deleteCloudCopy().setScreen(stats)
-            .setItemType(itemType).setInCloud(in_cloud_before_delete).setOnDevice(on_device_before_delete).send();
+        MediaActionEvents.deleteCloudCopy().proceed(stats)
+            .setItemType(itemType).withLocal(in_cloud_before_delete).withNetwork(on_device_before_delete).send();
       }
     }
   }
@@ -258,7 +261,7 @@ public class DeleteItemsAction implements PaintFactory {
     if (selection.getMediaItemIds().length != 0) {
       MediaColumns.query(context.getDatabase())
           .where(MediaColumns.ID.in(selection.getMediaItemIds()).and(MediaColumns.STATE.bitAnd(10).notEq(0)))
-          .observeList(new MediaFileInfo(MediaColumns.ID, MediaColumns.linkIdColumn, MediaColumns.TYPE, MediaColumns.STATE))
+          .observeList(new MediaFileInfo(MediaColumns.ID, MediaColumns.OWNER_ID, MediaColumns.TYPE, MediaColumns.STATE))
           .forEach(item -> collectItemState(delete_fullsize, local_mediaId, delete_thumbnail, cloud_mediaId, delete_caches,
               local_media_needed_for_restore, delete_local_copy, cloud_media_needed_for_restore, state_mask, 10, allow_full_delete,
               id_list_to_restore_cloud_state, ids,
@@ -267,11 +270,11 @@ public class DeleteItemsAction implements PaintFactory {
       DeviceFolderItemsTable.createTable(context.getDatabase())
           .join(DeviceFolderItemsTable.createMediaItemJoin())
           .where(DeviceFolderItemsTable.deviceFolderIdColumn.eq(selection.getFolderId()))
-          .observeList(new MediaFileInfo(MediaColumns.ID, MediaColumns.linkIdColumn, MediaColumns.TYPE, MediaColumns.STATE))
+          .observeList(new MediaFileInfo(MediaColumns.ID, MediaColumns.OWNER_ID, MediaColumns.TYPE, MediaColumns.STATE))
           .forEach(item -> {
             // Folder path: local copies need bit 4, caches need bit 1, and a full delete takes any
             // unlinked item.
-            if (item.getLinkId() == -1L
+            if (item.getOwnerId() == -1L
                 && ((delete_local_copy && (item.getState() & 4) != 0)
                 || (delete_caches && (item.getState() & 1) != 0)
                 || allow_full_delete)) {
@@ -325,14 +328,14 @@ public class DeleteItemsAction implements PaintFactory {
       SyncHelper.updateStateBits(db, callback, local_media_needed_for_restore, -1, 8);
       SyncHelper.updateStateBits(db, callback, cloud_media_needed_for_restore, -1, 2);
 
-      SyncHelper.updateItemStates(db, callback, id_list_to_restore_cloud_state);
+      SyncHelper.updateStateBits(db, callback, id_list_to_restore_cloud_state, 0, 8);
       // Runs after the restore bits above are set, so the mask clears bits on the final state.
       SyncHelper.updateStateBits(db, callback, ids, 0, state_mask);
       if (allow_full_delete || use_folder_items) {
         // Only rows left with neither bit 2 nor bit 8 are marked pending-delete.
         MediaColumns.update(db)
             .setValues(new RowBuilder()
-                .addLong(MediaColumns.pendingDeleteColumn, 1L))
+                .addLong(MediaColumns.DELETED, 1L))
             .setWhere(MediaColumns.ID.in(ids)
                 .and(MediaColumns.STATE.hasFlags(0, 10)))
             .execute();

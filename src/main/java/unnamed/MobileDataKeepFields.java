@@ -6,5 +6,5 @@ import com.brirotix.util.proguard.KeepFields;
  * Implements KeepFields so the shrinker rules keep the mobileData field name.
  */
 public final class MobileDataKeepFields implements KeepFields {
-    public UploadResult mobileData;
+    public RestoreData.Backup mobileData;
 }
