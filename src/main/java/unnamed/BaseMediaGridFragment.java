@@ -13,14 +13,13 @@ public abstract class BaseMediaGridFragment extends CollectionItemsFragment {
     public final CellRenderer selectionGridHelper = new CellRenderer(this);
     public final UserState selectionManager = UserState.getInstance();
 
-    @Override
     public boolean isPreferenceEnabled() {
         return AccountManager.getInstance(getContext()).isLoggedIn();
     }
 
     @Override
-    public void onSelectionCleared() {
-        super.onSelectionCleared();
+    public void clearSelection() {
+        super.clearSelection();
         TaskScheduler.getInstance().finishType14ById(getCollectionId(), true);
     }
 
@@ -31,7 +30,7 @@ public abstract class BaseMediaGridFragment extends CollectionItemsFragment {
     private void runPendingRefresh() {
         if (this.refreshPending) {
             this.refreshPending = false;
-            refreshToolbar();
+            updateActionBar();
         }
     }
 
@@ -66,9 +65,9 @@ public abstract class BaseMediaGridFragment extends CollectionItemsFragment {
         this.placeholderController = ImagePreloader.createForListView(getListView());
         // 300dp of extra fill, converted to px.
         getListView().setFillExtra(Utilities.dpToPx(view.getResources(), 300.0f), false);
-        this.dragController = new CollectionItemListAdapter(new ListSelectionAdapter(getListView()), getSelection(), MediaItem5.ID_FUNCTION, new Runnable() {
+        this.dragController = new CollectionItemListAdapter(new ListSelectionAdapter(getListView()), getSelection(), MediaItem5.ID_FUNCTION, new TouchDragListener.OnEndListener() {
             @Override
-            public final void run() {
+            public final void onCompleted() {
                 BaseMediaGridFragment.this.runPendingRefresh();
             }
         });
@@ -87,7 +86,7 @@ public abstract class BaseMediaGridFragment extends CollectionItemsFragment {
         // always true.
         boolean z = true;
         if (isSelectionMode()) {
-            z = toggleItemSelection(item.getId(), item);
+            z = isItemSelected(item.getId(), item);
             // Redraw the cell only when the toggle actually changed its state.
             if (z) {
                 getListView().markItemsChanged(this.selectionGridHelper);
@@ -96,20 +95,20 @@ public abstract class BaseMediaGridFragment extends CollectionItemsFragment {
             // Starting a drag outside selection mode begins a fresh selection with this item.
             clearSelection();
             setDraggable(true);
-            selectItem(item.getId(), item, true);
+            setItemSelected(item.getId(), item, true);
             // The toolbar refresh waits for the drag controller's callback to runPendingRefresh.
             this.refreshPending = true;
         }
-        this.dragController.onDrag(item, absoluteX, absoluteY, z);
+        this.dragController.startDrag(item, absoluteX, absoluteY, z);
     }
 
     @Override
-    public void onItemBound(View view, int type, boolean isNew) {
-        super.onItemBound(view, type, isNew);
+    public void onPlaceholderVisibilityChanged(View view, int type, boolean isNew) {
+        super.onPlaceholderVisibilityChanged(view, type, isNew);
         // Only a newly created type 2 view becomes the placeholder, so rebinding does not reassign
         // it.
-        if (type == 2 && getStateView() != null && isNew) {
-            getStateView().setPlaceholderView(view);
+        if (type == 2 && getContentLayout() != null && isNew) {
+            getContentLayout().setPlaceholderView(view);
         }
     }
 
@@ -120,14 +119,14 @@ public abstract class BaseMediaGridFragment extends CollectionItemsFragment {
             return;
         }
         if (isSelectionMode()) {
-            if (toggleItemSelection(item.getId(), item)) {
+            if (isItemSelected(item.getId(), item)) {
                 getListView().markItemsChanged(this.selectionGridHelper);
             }
         }
     }
 
     @Override
-    public int getFlags() {
+    public int getPlaceholderFlags() {
         // Flagged takes precedence over empty. While loading, both give 0.
         if (isFlagged() && !isLoading()) {
             return 2;

@@ -3,12 +3,13 @@ package unnamed;
 import android.os.Bundle;
 import android.util.LongSparseArray;
 
+import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 import com.brirotix.R;
 import com.brirotix.ui.components.UploadStatusActivity;
 
 public abstract class CollectionItemsFragment extends SelectableFragment<SnapshotState, MediaItem5> implements
-    LoaderController.LoaderCallbacks<SnapshotState>, CellRenderer.SelectionListener, SelectableList<MediaItem5> {
+    LoaderManager.LoaderCallbacks<SnapshotState>, CellRenderer.SelectionListener, SelectableList<MediaItem5> {
 
   public SnapshotState data;
 
@@ -53,10 +54,10 @@ public abstract class CollectionItemsFragment extends SelectableFragment<Snapsho
     onItemsLoaded();
 
     restoreSelection(data.itemsById);
-    onDataLoaded(data);
+    addData(data);
 
-    updateEmptyView();
-    refreshState();
+    invalidateViews();
+    updateViews();
   }
 
   @Override public boolean isSelectable(MediaItem5 item) {

@@ -5,11 +5,13 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.view.animation.PathInterpolator;
 import android.widget.FrameLayout;
 
 import com.brirotix.R;
 import com.brirotix.ui.components.ContentFrame;
+import com.brirotix.ui.components.PullToRefreshLayout;
 import com.brirotix.ui.listview.ListView;
 
 import java.util.concurrent.TimeUnit;
@@ -66,6 +68,20 @@ public class LoadMoreListFragment<D> extends RouteFragment2 implements ResultLis
             onScrollEndCheck();
         }
     };
+
+    /**
+     * Whether the loaded data holds nothing to show; subclasses that load data override it.
+     */
+    public boolean isEmpty() {
+        return false;
+    }
+
+    /**
+     * Whether the data is still loading; subclasses that load data override it.
+     */
+    public boolean isLoading() {
+        return false;
+    }
 
     /**
      * Allows subclasses to enable loading more.
@@ -300,6 +316,18 @@ public class LoadMoreListFragment<D> extends RouteFragment2 implements ResultLis
 
     public ListView getListView() {
         return listView;
+    }
+
+    /**
+     * The pull-to-refresh frame that holds the list, or null when the layout has none.
+     */
+    public PullToRefreshLayout getContentLayout() {
+        for (ViewParent parent = listView != null ? listView.getParent() : null; parent != null; parent = parent.getParent()) {
+            if (parent instanceof PullToRefreshLayout) {
+                return (PullToRefreshLayout) parent;
+            }
+        }
+        return null;
     }
 
     public void setDataSource(ScrollPositionHelper<D> adapterHelper) {
