@@ -25,7 +25,7 @@ public class MediaViewerActionBar implements ItemViewFactory {
 
     public interface NavigationCallback {
 
-        void onNavigateUp();
+        void onNavigateBack();
 
     }
 
@@ -46,7 +46,7 @@ public class MediaViewerActionBar implements ItemViewFactory {
     public ActionMenu actionMenu;
 
     private void onNavIconClick(View view) {
-        callback.onNavigateUp();
+        callback.onNavigateBack();
     }
 
     private void onHomeClick(View view) {

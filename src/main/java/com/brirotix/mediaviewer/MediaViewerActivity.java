@@ -57,8 +57,12 @@ import unnamed.BaseItemLoader;
 import unnamed.PendingAction;
 import unnamed.ItemTreeLoader;
 import unnamed.ServiceLocator;
-import unnamed.MediaItemLoader;
-import unnamed.MediaDetailLoader;
+import unnamed.MediaItemLoader2;
+import unnamed.DriveDetailLoader;
+import unnamed.ActionStep;
+import unnamed.ActionRequest;
+import unnamed.PageState;
+import unnamed.PageStateRegistry;
 import unnamed.SecurityCodeManager;
 import unnamed.AppLog;
 import unnamed.SessionManager;
@@ -530,7 +534,7 @@ public final class MediaViewerActivity extends NotificationActivity implements S
     public void onResumed() {
         super.onResumed();
 
-        updatePanelVisibility(shouldAnimatePanels());
+        updatePanelVisibility(isInitialized());
         updateCommentsBadge();
 
         // The activity indicator stays visible until the result holds items.
@@ -610,7 +614,7 @@ public final class MediaViewerActivity extends NotificationActivity implements S
             ItemListLoader loader = new ItemListLoader(this, sharingUrl);
             return loader;
         } else if ((mode & 0x20) != 0) {
-            MediaDetailLoader loader = new MediaDetailLoader(this, containerId, initMediaItemId);
+            DriveDetailLoader loader = new DriveDetailLoader(this, containerId, initMediaItemId);
             return loader;
         } else if ((mode & 0x40) != 0) {
             ItemTreeLoader loader = new ItemTreeLoader(this, containerId);
@@ -619,7 +623,7 @@ public final class MediaViewerActivity extends NotificationActivity implements S
             StreamIdsLoader loader = new StreamIdsLoader(this, mediaItemIds);
             return loader;
         } else if ((mode & 0x80) != 0) {
-            MediaItemLoader loader = new MediaItemLoader(this, containerId);
+            MediaItemLoader2 loader = new MediaItemLoader2(this, containerId);
             return loader;
         } else if ((mode & 0x100) != 0) {
             BaseItemLoader loader = new BaseItemLoader(this, containerId);
@@ -661,7 +665,7 @@ public final class MediaViewerActivity extends NotificationActivity implements S
             if (hasMediaAccess() && needToTrackBrowse) {
                 TimelineEntry item = result.findEntry(currentItemId);
                 if (item != null && item.getItem() != null) {
-                    UiActions.getScreenSession().screen(PageTarget.mediaView()).source(item.getItem().getSourceId()).send();
+                    ((ActionStep<ActionRequest>) UiActions.getScreenSession().getRoute(PageTarget.mediaView())).setItemType(item.getItem().getMediaType()).send();
                     needToTrackBrowse = false; // item tracked
                 }
             }
@@ -931,7 +935,7 @@ public final class MediaViewerActivity extends NotificationActivity implements S
         // changes.
         TimelineEntry item = mediaResult.findEntry(currentItemId);
         if (item != null && item.getItem() != null) {
-            UiActions.getScreenSession().screen(PageTarget.mediaView()).source(item.getItem().getSourceId()).send();
+            ((ActionStep<ActionRequest>) UiActions.getScreenSession().getRoute(PageTarget.mediaView())).setItemType(item.getItem().getMediaType()).send();
         }
         setPanelState(PanelState.CLOSED, animate);
     }
@@ -941,15 +945,15 @@ public final class MediaViewerActivity extends NotificationActivity implements S
         setPanelState(PanelState.COMMENTS, animate);
         TimelineEntry item = mediaResult.findEntry(currentItemId);
         MediaItem5 current = item != null ? item.getItem() : null;
-        int sourceId = current != null ? current.getSourceId() : 0;
-        UiActions.getScreenSession().screen(PageTarget.miDriveComments()).source(sourceId).send();
+        int sourceId = current != null ? current.getMediaType() : 0;
+        ((ActionStep<ActionRequest>) UiActions.getScreenSession().getRoute(PageTarget.miDriveComments())).setItemType(sourceId).send();
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_OPEN_TAG) {
-            UiActions.getScreenSession().screen(PageTarget.mediaView()).send();
+            ((ActionRequest) UiActions.getScreenSession().getRoute(PageTarget.mediaView())).send();
         }
     }
 
@@ -976,8 +980,8 @@ public final class MediaViewerActivity extends NotificationActivity implements S
         if (!pagerFragment.isDragging() && !isFullscreen() && item != null) {
             ensureMetadataFragment();
             setPanelState(PanelState.METADATA, animate);
-            UiActions.getScreenSession().screen(PageTarget.info()).source(item.getItem().getSourceId()).send();
-            ServiceLocator.from(this).getOnboarding().markMetadataSeen();
+            ((ActionStep<ActionRequest>) UiActions.getScreenSession().getRoute(PageTarget.info())).setItemType(item.getItem().getMediaType()).send();
+            ((PageState) PageStateRegistry.getInstance().get(PageTarget.info())).markSeen();
         }
     }
 
@@ -993,7 +997,7 @@ public final class MediaViewerActivity extends NotificationActivity implements S
             MediaItem5 media = item != null ? item.getItem() : null;
 
             if (media != null && media.isLocal()) {
-                metadataFragment.setLocalFile(media.getLocalFile());
+                metadataFragment.setLocalFile(media.getUri());
             } else {
                 Long currentId = media != null ? media.getMediaItemId() : null;
                 metadataFragment.setRemoteId(currentId != null ? currentId : Long.MIN_VALUE);
@@ -1031,7 +1035,7 @@ public final class MediaViewerActivity extends NotificationActivity implements S
 
             MediaItem5 media = item != null ? item.getItem() : null;
             Long nodeId = media != null ? media.getMediaItemId() : null;
-            Integer provider = media != null ? media.getSourceId() : null;
+            Integer provider = media != null ? media.getMediaType() : null;
 
             commentsFragment.setMediaItem(nodeId != null ? nodeId : Long.MIN_VALUE, provider != null ? provider : 0);
             getSupportFragmentManager().beginTransaction().replace(R.id.media_viewer_comments, commentsFragment, TAG_COMMENTS).commit();
@@ -1117,7 +1121,7 @@ public final class MediaViewerActivity extends NotificationActivity implements S
         TimelineEntry item = mediaResult.findEntry(localId);
         MediaItem5 current = item != null ? item.getItem() : null;
         long medioataId = current != null && current.getMediaItemId() != null ? current.getMediaItemId() : Long.MIN_VALUE;
-        int sourceId = current != null ? current.getSourceId() : 0;
+        int sourceId = current != null ? current.getMediaType() : 0;
 
         if (commentsFragment != null) {
             commentsFragment.setMediaItem(medioataId, sourceId);
@@ -1155,8 +1159,8 @@ public final class MediaViewerActivity extends NotificationActivity implements S
         // The flag reaches the loader only in mode 0x10, and only when the active loader really is
         // a MediaRowLoader.
         if ((getMode() & 0x10) != 0 &&
-                loaderManager.getLoader(R.id.loader_preview_data) instanceof MediaRowLoader) {
-            MediaRowLoader loader = (MediaRowLoader) loaderManager.getLoader(R.id.loader_preview_data);
+                loaderManager.<MediaItemResult>getLoader(R.id.loader_preview_data) instanceof MediaRowLoader) {
+            MediaRowLoader loader = (MediaRowLoader) loaderManager.<MediaItemResult>getLoader(R.id.loader_preview_data);
             loader.setDescending(isPaused);
         }
     }
@@ -1197,7 +1201,7 @@ public final class MediaViewerActivity extends NotificationActivity implements S
         if (commentsBadge != null) {
             TimelineEntry item = mediaResult.findEntry(currentItemId);
             // Shows 0 when the current item is not in the loaded result.
-            commentsBadge.setCount(item != null ? item.getCommentCount() : 0);
+            commentsBadge.setCount(item != null ? item.count : 0);
         }
     }
 }
