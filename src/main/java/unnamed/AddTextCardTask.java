@@ -32,7 +32,7 @@ public final class AddTextCardTask implements PaintFactory {
         MediaConfig[] newConfigs = layout.buildItems();
         context.runInTransaction((db, callback) -> {
             itemId = insertCard(db, midriveId);
-            layout.migrate(db, callback);
+            layout.execute(db, callback);
             callback.notifyChange(CollectionSortColumns.DRIVE_ITEMS.uri);
         });
         AppLog.info("AddTextCard", "added text card id = %d in midrive id = %d", itemId, midriveId);

@@ -68,6 +68,13 @@ public class CoverItem2 {
     }
 
     /**
+     * Whether the change gives the page a cover item; without one it takes the cover off.
+     */
+    public boolean isEnabled() {
+        return getCoverItemId() != Long.MIN_VALUE;
+    }
+
+    /**
      * Null when no position was set.
      */
     public byte[] getCoverPosition() {

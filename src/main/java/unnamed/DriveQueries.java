@@ -27,6 +27,7 @@ public final class DriveQueries {
     public static final Column locallyViewedCommentsColumn = TABLE_BUILDER.integerColumn("mi_drive_locally_viewed_comments");
     public static final Column unseenItemsColumn = TABLE_BUILDER.integerColumn("mi_drive_unseen_items");
     public static final Column locallyViewedItemsColumn = TABLE_BUILDER.integerColumn("mi_drive_locally_viewed_items");
+    public static final Column syncItemsAccessInfoColumn = TABLE_BUILDER.integerColumn("mi_drive_sync_items_access_info");
     public static final Column versionColumn = TABLE_BUILDER.integerColumn("layout_version");
     public static final Column styleColumn = TABLE_BUILDER.longColumn("mi_drive_style_id");
     public static final Column defaultStyleIdColumn = TABLE_BUILDER.longColumn("default_style_id");

@@ -28,7 +28,7 @@ public class MarkDriveViewedTask implements PaintFactory, DatabaseAction {
 		// Also sets LOCALLY_VIEWED to 1 on the drive row when NEW_ITEMS is above zero. Returns
 		// whether any row changed.
 		if (hasUnseenItems(db)) {
-			ud.notifyItemType(ItemTypeRegistry.DRIVE_ITEM);
+			ud.notifyItemType(ItemTypeRegistry.MIDRIVE_SYNC);
 		}
 	}
 
@@ -48,10 +48,10 @@ public class MarkDriveViewedTask implements PaintFactory, DatabaseAction {
 	}
 
 	public final boolean hasUnseenItems(SQLiteDatabase db) {
-		return DriveQueries.query().inDatabase(db)
-						.where(DriveQueries.idColumn.eq(driveId)
-								.and(DriveQueries.NEW_ITEMS.greaterThan(0L)))
-						.setValues(new RowBuilder().addLong(DriveQueries.LOCALLY_VIEWED, 1L))
+		return DriveQueries.getTable().update(db)
+						.setWhere(DriveQueries.idColumn.eq(driveId)
+								.and(DriveQueries.unseenItemsColumn.gt(0L)))
+						.setValues(new RowBuilder().addLong(DriveQueries.syncItemsAccessInfoColumn, 1L))
 						.execute() != 0;
 	}
 

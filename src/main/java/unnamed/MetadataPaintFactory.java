@@ -30,7 +30,7 @@ public final class MetadataPaintFactory implements PaintFactory {
         .setWhere(MediaColumns.ID.eq(mediaItemId))
         .execute();
 
-    result.notifyItemType(ItemTypeRegistry.REFRESH_METADATA);
+    result.notifyItemType(ItemTypeRegistry.MEDIA_ITEM_UPDATE);
 
     AppLog.info("RefreshMediaItem", "scheduled metadata refresh for media item id=%s updated=%s",
         mediaItemId, rowCount);

@@ -64,7 +64,7 @@ public class MiDriveColumnsChange implements PaintFactory {
             // "/familydrive/42/columns/3?mediaItemSize=idOnly".
             StringBuilder append = new StringBuilder().append(str).append(this.driveCloudId).append(str2).append(this.columnId);
             str2 = "?mediaItemSize=idOnly";
-            HttpResponse2 receiveMiDriveItems = context.getApi().send((append.append(str2).toString()), "", ResponseBody.class, null);
+            HttpResponse2 receiveMiDriveItems = context.getApi().query((append.append(str2).toString()), "", ResponseBody.class, null);
             // The cached entry is dropped after every request, whatever the status.
             if (this.cacheKey != null) {
                 EventBus2.getInstance().remove(this.cacheKey);
@@ -86,7 +86,7 @@ public class MiDriveColumnsChange implements PaintFactory {
                     return storeServerTime;
             }
             if (HttpStatusUtils.isNetworkError(i)) {
-                AppLog.warn("ChangeMiDriveColumns", new StringBuilder().append("network error: ").append(receiveMiDriveItems.errorDetail).toString());
+                AppLog.warn("ChangeMiDriveColumns", new StringBuilder().append("network error: ").append(receiveMiDriveItems.error).toString());
                 this.showErrorNotification(context, true, false);
                 storeServerTime = SyncResult.NetworkError;
                 return storeServerTime;

@@ -7,8 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import java.util.ArrayList;
 
 /**
- * Writes a new page, column, position and width for a set of items in one mi-drive. execute()
- * records the old and new layouts and queues this object, and migrate() writes the rows.
+ * Writes a new page, column, position and width for a set of items in one mi-drive. createPaint()
+ * records the old and new layouts and queues this object, and execute(database, callback) writes the rows.
  */
 public class MiDriveLayoutUpdater implements PaintFactory, DatabaseAction{
 
@@ -31,7 +31,7 @@ public class MiDriveLayoutUpdater implements PaintFactory, DatabaseAction{
     }
 
     @Override
-    public void migrate(SQLiteDatabase database, SyncCallback mSyncCallback) {
+    public void execute(SQLiteDatabase database, SyncCallback mSyncCallback) {
         AppLog.info("UpdateMiDriveLayout", "update %d items in midrive id = %d", itemIds.length, midriveId);
 
         // One ContentValues is reused for every item. Each pass overwrites all four keys, so no
@@ -67,7 +67,7 @@ public class MiDriveLayoutUpdater implements PaintFactory, DatabaseAction{
     }
 
     @Override
-    public SyncResult execute(SyncContext syncContext) {
+    public SyncResult createPaint(SyncContext syncContext) {
         // An empty selection queues nothing and registers no observer.
         if(info.getItemIds().length == 0)
             return SyncResult.Ok;

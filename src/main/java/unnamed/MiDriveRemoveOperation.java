@@ -146,7 +146,7 @@ public class MiDriveRemoveOperation implements PaintFactory {
          }
       }
 
-      notification.setContent(content).show();
+      notification.setText(content).show();
    }
 
    @Override

@@ -114,7 +114,7 @@ public class MiDriveSyncTask2 implements PaintFactory {
                     .update(db, "mi_drive_items", updateValues);
 
             syncCallback.notifyChange(CollectionSortColumns.DRIVE_ITEMS.uri);
-            syncCallback.notifyItemType(ItemTypeRegistry.MiDriveItem);
+            syncCallback.notifyItemType(ItemTypeRegistry.MIDRIVE_SYNC_ADDER);
         }
 
         // Any id with an existing row is excluded here, whether it was a duplicate or revived.
@@ -145,13 +145,13 @@ public class MiDriveSyncTask2 implements PaintFactory {
                 // Throws on failure, which propagates out of the transaction callback.
                 db.insertOrThrow("mi_drive_items", null, insertValues);
                 syncCallback.notifyChange(CollectionSortColumns.DRIVE_ITEMS.uri);
-                syncCallback.notifyItemType(ItemTypeRegistry.MiDriveItem);
+                syncCallback.notifyItemType(ItemTypeRegistry.MIDRIVE_SYNC_ADDER);
             }
         } finally {
             // Runs from finally, so the analytics event reports the number of matched media rows
             // even if an insert threw partway.
             if (existingMediaCursor.getCount() > 0) {
-                Analytics3.addToCollectionEvent().proceed(params.getSource()).setCount(existingMediaCursor.getCount()).send();
+                Analytics3.addToCollectionEvent().proceed(params.getFromScreen()).setCount(existingMediaCursor.getCount()).send();
             }
             existingMediaCursor.close();
         }
@@ -204,9 +204,9 @@ public class MiDriveSyncTask2 implements PaintFactory {
 
             KeepMediaItemsAction keepAction = new KeepMediaItemsAction(
                     new KeepMediaBuilder()
-                            .setIds(driveIds)
-                            .setSource(params.getSource())
-                            .setEnabled(true));
+                            .setMediaItemIds(driveIds)
+                            .setFromScreen(params.getFromScreen())
+                            .setSkipNotification(true));
 
             SyncResult keepResult = keepAction.createPaint(sync);
             if (keepResult != SyncResult.Ok) {
@@ -259,22 +259,22 @@ public class MiDriveSyncTask2 implements PaintFactory {
 
         // Change notifications are raised before the insert.
         syncCallback.notifyChange(MediaUris.getBaseUri());
-        syncCallback.notifyItemType(ItemTypeRegistry.MediaItem);
-        syncCallback.notifyItemType(ItemTypeRegistry.Collection);
-        syncCallback.notifyItemType(ItemTypeRegistry.MediaItemMiDriveId);
+        syncCallback.notifyItemType(ItemTypeRegistry.MEDIA_ITEM_UPLOAD);
+        syncCallback.notifyItemType(ItemTypeRegistry.MIDRIVE_SYNC_ADDER);
+        syncCallback.notifyItemType(ItemTypeRegistry.MIDRIVE_UPLOAD);
 
-        return MediaColumns.insert()
-                .into(db)
-                .values(new RowBuilder()
+        return MediaColumns.getTable()
+                .insert(db)
+                .setValues(new RowBuilder()
                         .addLong(MediaColumns.TYPE, 12L)
-                        .addLong(MediaColumns.isLocal, 1L)
+                        .addLong(MediaColumns.LOCAL_STATUS, 1L)
                         .addString(MediaColumns.NAME, fileName)
                         .addLong(MediaColumns.SIZE, fileSize)
                         .addString(MediaColumns.PATH, partnerDriveName)
-                        .addLong(MediaColumns.miDriveId, -1L)
-                        .addLong(MediaColumns.isVisible, 1L)
-                        .addLong(MediaColumns.cloudState, 16L))
-                .execute();
+                        .addLong(MediaColumns.OWNER_ID, -1L)
+                        .addLong(MediaColumns.IS_LOADED, 1L)
+                        .addLong(MediaColumns.STATE, 16L))
+                .executeInsert();
     }
 
     public final SyncResult addAndSync(SyncContext sync) {
@@ -340,7 +340,7 @@ public class MiDriveSyncTask2 implements PaintFactory {
         notifications.show();
 
         // Skipped ids produce a separate notification after the main one.
-        int skipped = params.getSkippedIds().length;
+        int skipped = params.getTextCardIds().length;
         if (skipped != 0) {
             sync.getNotifications()
                     .pluralTitle(R.plurals.notification_text_cards_skipped_title, skipped, skipped)

@@ -36,7 +36,7 @@ public final class PhoneInviteHandler implements PaintFactory {
 		// The path uses the drive's cloud id, not the local midriveId.
 		TokenHolder url = ctx.newUrlBuilder().addPathSegment("familydrive").addPathSegment(String.valueOf(cloudId)).addPathSegment("contributors").addPathSegment("phone").build();
 		ContactEntry contact = ContactEntry.forPhoneNumber(number);
-		JsonBody body = PhoneBodyFactory.create(contact);
+		RequestBody body = JsonBody.fromObject(contact);
 
 		HttpResponse response = null;
 		try {
@@ -84,8 +84,8 @@ public final class PhoneInviteHandler implements PaintFactory {
 	}
 
 	public final Long findMidriveCloudId(SyncContext ctx, long midriveId) {
-		return DriveQueries.from(ctx.getDatabase())
+		return DriveQueries.query(ctx.getDatabase())
 				.where(DriveQueries.idColumn.eq(midriveId))
-				.getValue(DriveQueries.cloudIdColumn);
+				.queryLong(DriveQueries.cloudIdColumn);
 	}
 }

@@ -7,7 +7,7 @@ import java.util.function.Consumer;
 
 /**
  * A named SharedPreferences file. The file remembers the version it was written with; opening it
- * with another version clears what it held.
+ * with another version hands it to configureEditor, which clears what it held unless overridden.
  */
 public class PreferenceStore2 {
 
@@ -17,11 +17,22 @@ public class PreferenceStore2 {
 
     public PreferenceStore2(Context context, String name, int version) {
         preferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
-        if (preferences.getInt(VERSION_KEY, version) != version) {
-            preferences.edit().clear().putInt(VERSION_KEY, version).apply();
+        int storedVersion = preferences.getInt(VERSION_KEY, version);
+        if (storedVersion != version) {
+            SharedPreferences.Editor editor = preferences.edit();
+            configureEditor(storedVersion, editor);
+            editor.putInt(VERSION_KEY, version).apply();
         } else if (!preferences.contains(VERSION_KEY)) {
             preferences.edit().putInt(VERSION_KEY, version).apply();
         }
+    }
+
+    /**
+     * Brings a file written with another version (the one given) up to this one, through editor;
+     * by default what it held is cleared.
+     */
+    public void configureEditor(int version, SharedPreferences.Editor editor) {
+        editor.clear();
     }
 
     public final SharedPreferences getPreferences() {

@@ -20,7 +20,7 @@ public class ReferUsageSyncTask implements PaintFactory {
     final SyncResult result = new SyncResult();
     result.status = unnamed.SyncResult.Ok;
 
-    ApiProvider.getUserService().referrals().getSummary()
+    ApiProvider.getUserService().referrals().fetchReferralCode().map(StorageQuota::new)
         .subscribe(
             response -> onSyncSuccess(session, response),
             throwable -> onSyncError(result, throwable));

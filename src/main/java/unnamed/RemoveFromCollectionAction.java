@@ -21,7 +21,7 @@ public final class RemoveFromCollectionAction implements PaintFactory {
   public SyncResult createPaint(final SyncContext context) {
     // The event reports the requested id count and is sent before the empty check, so it fires
     // even for an empty request.
-    EventTracker.getInstance().collectionItemsRemoved(collection.getCollectionId()).setCount(ids.length).send();
+    ((EventBuilder<ActionRequest>) MediaEvents.getMiDriveItemsEvent("Remove Items")).setCount(ids.length).send();
     if (ids.length == 0) {
       return SyncResult.Ok;
     }
@@ -41,7 +41,7 @@ public final class RemoveFromCollectionAction implements PaintFactory {
           }
 
           ItemSyncState updated = new ItemSyncState(item);
-          updated.setFlag(8L);
+          updated.addFlag(8L);
           long id = CollectionDbHelper.saveCollectionItem(updated, item, db);
           // Counts only the items actually flagged here. The notification uses this number.
           count++;
@@ -49,7 +49,7 @@ public final class RemoveFromCollectionAction implements PaintFactory {
           syncCallback.notifyChange(CollectionItemsContract.CONTENT_URI);
           syncCallback.notifyChange(CollectionItemsContract.buildUri(id));
           syncCallback.notifyChange(CollectionUriBuilder.build(updated.serverTime));
-          syncCallback.notifyItemType(ItemTypeRegistry.COLLECTIONS);
+          syncCallback.notifyChange(CollectionSortColumns.COLLECTIONS.uri);
 
           // The name is looked up once, using the first updated item's serverTime as the
           // collection id.

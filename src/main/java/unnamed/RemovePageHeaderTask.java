@@ -31,7 +31,7 @@ public final class RemovePageHeaderTask implements PaintFactory, DatabaseAction 
                 MiDrivePageColumns.idColumn.getName() + " = ?", new String[]{String.valueOf(page.getPageId())});
         // Listeners are notified only when the page exists.
         if (count != 0) {
-            tracker.notifyChange(MediaStoreUris.files.uri);
+            tracker.notifyChange(CollectionSortColumns.DRIVE_PAGES.uri);
             tracker.notifyItemType(ItemTypeRegistry.MIDRIVE_SYNC);
         }
     }

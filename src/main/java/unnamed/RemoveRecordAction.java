@@ -3,15 +3,15 @@ package unnamed;
 import android.database.sqlite.SQLiteDatabase;
 
 /**
- * Marks a top-level playlist with the given name as modified.
+ * Edits the message of one of the user's own drive comments and marks it for the edit sync.
  */
 public final class RemoveRecordAction implements PaintFactory, DatabaseAction {
     public final long id;
     public final String key;
 
     /**
-     * @param id ID of the playlist.
-     * @param key name of the playlist.
+     * @param id ID of the comment.
+     * @param key new message of the comment.
      */
     public RemoveRecordAction(long id, String key) {
         this.id = id;
@@ -21,20 +21,19 @@ public final class RemoveRecordAction implements PaintFactory, DatabaseAction {
     @Override
     public void execute(SQLiteDatabase db, SyncCallback callback) {
         RowBuilder row = new RowBuilder();
-        // The name is written with the same value it is matched on, so in effect only the dirty
-        // flag changes.
-        row.addString(MusicTable.nameColumn, key);
-        row.addLong(MusicTable.dirtyColumn, 1L);
+        // The new message is written and flagged for the edit sync.
+        row.addString(CommentTables.TEXT, key);
+        row.addLong(CommentTables.SYNCED, 1L);
 
-        // A row changes only if id, top-level parent (-1) and name all match. Otherwise nothing is
-        // flagged or notified.
-        if (MusicTable.table()
-            .open(db)
-            .where(MusicTable.idColumn.equal(id).and(MusicTable.parentColumn.equal(-1L).and(MusicTable.nameColumn.equalText(key))))
-            .update(row)
+        // A row changes only if the id matches, the comment is the user's own (user id -1) and its
+        // message differs. Otherwise nothing is flagged or notified.
+        if (CommentTables.table()
+            .update(db)
+            .setWhere(CommentTables.ID.eq(id).and(CommentTables.USER_ID.eq(-1L).and(CommentTables.TEXT.notEq(JsonValue.ofString(key)))))
+            .setValues(row)
             .execute() != 0) {
-            callback.markChanged(ChangeFlags.PLAYLIST_CHANGED);
-            callback.notifyChange(CollectionSortColumns.COLLECTIONS.uri);
+            callback.notifyItemType(ItemTypeRegistry.EDIT_MIDRIVE_COMMENTS);
+            callback.notifyChange(CollectionSortColumns.DRIVE_COMMENTS.uri);
         }
     }
 

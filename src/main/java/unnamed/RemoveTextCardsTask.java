@@ -36,8 +36,8 @@ public final class RemoveTextCardsTask implements PaintFactory {
                 .execute();
         if (removedCards != 0) {
             AppLog.info("RemoveTextCards", "removed text cards from items: count=%s", removedCards);
-            AnalyticsEvents.textRemovedFromItems().withCount(removedCards).send();
-            callback.notifyChange(AppContract.Items.CONTENT_URI);
+            Analytics3.getCardRequests().setCount(removedCards).send();
+            callback.notifyChange(CollectionSortColumns.DRIVE_ITEMS.uri);
             callback.notifyItemType(ItemTypeRegistry.TEXT_CARD_SYNC);
         }
         // Cards with no media item are given desired state 0 instead of having their fields
@@ -50,8 +50,8 @@ public final class RemoveTextCardsTask implements PaintFactory {
                 .execute();
         if (removedSingleCards != 0) {
             AppLog.info("RemoveTextCards", "removed text cards: count=%s", removedSingleCards);
-            AnalyticsEvents.textCardsRemoved().withCount(removedSingleCards).send();
-            callback.notifyChange(AppContract.Items.CONTENT_URI);
+            Analytics3.getCardRequests().setCount(removedSingleCards).send();
+            callback.notifyChange(CollectionSortColumns.DRIVE_ITEMS.uri);
             callback.notifyItemType(ItemTypeRegistry.TEXT_CARD_DELETER);
         }
         // Called even when nothing was changed, with a count of 0.
@@ -62,12 +62,12 @@ public final class RemoveTextCardsTask implements PaintFactory {
         return DriveItemsTable.create(db)
                 .join(DriveItemsTable.driveItemJoin(), DriveItemsTable.mediaItemJoin(), DriveQueries.join())
                 .where(DriveItemsTable.driveItemIdColumn.in(cardIds)
-                        .and(DriveMemberTable.kindColumn.in(0L, 1L)
+                        .and(DriveMemberTable.roleColumn.in(0L, 1L)
                                 .or(MediaColumns.PARENT_ID.eq(-1L))))
-                .select(new DriveItemRecord(new Column[]{DriveItemsTable.driveItemIdColumn}))
+                .observeList(new DriveItemRecord(new Column[]{DriveItemsTable.driveItemIdColumn}))
                 .map(DriveItemRecord::getId)
                 .toList()
-                .get();
+                .blockingGet();
     }
 
     @Override

@@ -33,7 +33,6 @@ public final class RenameCollectionTask implements PaintFactory {
                 AppLog.info("RenameCollection", "renamed collection id=%d", collectionId);
                 callback.notifyChange(CollectionUriBuilder.build(collectionId));
                 callback.notifyChange(CollectionSortColumns.COLLECTIONS.uri);
-                callback.notifyItemType(ItemTypeRegistry.COLLECTIONS);
             }
         });
         return SyncResult.Ok;

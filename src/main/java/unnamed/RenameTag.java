@@ -16,7 +16,7 @@ public class RenameTag implements PaintFactory {
         // The rename goes ahead when a merge was confirmed or no other tag has the same normalized
         // name.
         if (this.tagInfo.isConfirmedMerge() || isNameAvailable(context, this.tagInfo.getTagId(), this.tagInfo.getName())) {
-            ((ActionRequest) MediaActionFactory.renameOp().forScreen(this.tagInfo.getFromScreen())).send();
+            MediaActionFactory.renameOp().proceed(this.tagInfo.getFromScreen()).send();
             createTag(context, this.tagInfo);
             if (this.tagInfo.getOperationId() != null) {
                 // The third argument is false after a rename and true in the name-conflict branch

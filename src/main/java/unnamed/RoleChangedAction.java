@@ -27,20 +27,20 @@ public class RoleChangedAction implements PaintFactory {
         // supplies.
         syncContext.enqueue((database, callback) -> {
             TableDef bluetoothDeviceSchema = DriveMemberTable.getSchema();
-            SqlDatabaseQuery updateQuery = bluetoothDeviceSchema
-                    .openQuery(database)
-                    .where(DriveMemberTable.IdCondition
-                            .equalTo(member.getMemberId())
-                            .and(DriveMemberTable.roleColumn.eq(member.getRole())));
+            UpdateStatement updateQuery = bluetoothDeviceSchema
+                    .update(database)
+                    .setWhere(DriveMemberTable.idColumn
+                            .eq(member.getMemberId())
+                            .and(DriveMemberTable.roleColumn.notEq(member.getRole())));
 
-            int updatedRows = updateQuery.update(roleValues).execute();
+            int updatedRows = updateQuery.setValues(roleValues).execute();
 
             // Zero updated rows means no row matched the id and role condition. The UI action and
             // invalidation are then skipped.
             if (updatedRows != 0) {
                 // role 1 is the co-owner role
                 String actionName = member.getRole() == 1 ? "Co-owner" : "Contributor";
-                UiActions.getInstance().getAction(actionName).execute();
+                MediaEvents.getMiDriveEvent(actionName).send();
                 callback.notifyChange(CollectionSortColumns.DRIVE_MEMBERS.uri);
                 callback.notifyItemType(ItemTypeRegistry.CHANGE_MEMBER_ROLE);
             }

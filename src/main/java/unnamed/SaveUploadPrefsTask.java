@@ -36,13 +36,13 @@ public final class SaveUploadPrefsTask implements PaintFactory
 				new QueryBuilder().whereLongEquals( "app_user_id", callback.getUserId() )
 				                  .update( database, "app_users", values );
 				callback.notifyChange( CollectionSortColumns.APP_USERS.uri );
-				callback.notifyItemType(ItemTypeRegistry.USERS);
-				callback.notifyItemType(ItemTypeRegistry.UPLOAD_PREFS);
+				callback.notifyItemType(ItemTypeRegistry.SEGMENTED_UPLOAD);
+				callback.notifyItemType(ItemTypeRegistry.MEDIA_ITEM_UPLOAD);
 			}
 		} );
 		// These run after the operation has been handed to executeOperation.
 		CommonProperties.reportWallpaperProperties( context.getContext() );
-		Analytics.updateUserProperties();
+		Analytics2.flush();
 	}
 	
 }

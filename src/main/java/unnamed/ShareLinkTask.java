@@ -50,7 +50,7 @@ public final class ShareLinkTask implements PaintFactory {
     final String link = shareUrl;
     final Intent intent = request.getTargetIntent();
 
-    context.post(
+    MainThreadScheduler.getInstance().post(
       () -> {
         // A null or empty link means the request failed or the body had no URL. The user sees the
         // failure notice instead.
@@ -135,15 +135,16 @@ public final class ShareLinkTask implements PaintFactory {
   }
 
   public final SyncResult shareCollection(SyncContext context) {
-    MediaItem4 cloudItem = CollectionStore.findCollection(context.getContext(),
+    // A collection row keeps its cloud id in lastSyncTime.
+    StateSnapshot cloudItem = CollectionDbHelper.getCollectionById(context.getDatabase(),
                                         request.getCollectionId());
     // Long.MIN_VALUE marks a collection without a cloud id. Such a collection is skipped without
     // notice.
-    if (cloudItem == null || cloudItem.getCloudId() == Long.MIN_VALUE) {
+    if (cloudItem == null || cloudItem.lastSyncTime == Long.MIN_VALUE) {
       return SyncResult.Ok;
     }
 
-    contentIds.add(new JsonPrimitive(cloudItem.getCloudId()));
+    contentIds.add(new JsonPrimitive(cloudItem.lastSyncTime));
 
     SyncResult paint = requestShareKey(context, "COLLECTION");
     shareLink(context);

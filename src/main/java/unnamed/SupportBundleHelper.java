@@ -46,10 +46,10 @@ public final class SupportBundleHelper {
 
     public static Uri attachmentUri(File file) {
         // appendPath encodes the whole absolute path, slashes included, as one segment.
-        return MediaStoreUris.a.buildUpon().appendPath("support-attachments").appendPath(file.getAbsolutePath()).build();
+        return CollectionSortColumns.BASE_URI.buildUpon().appendPath("support-attachments").appendPath(file.getAbsolutePath()).build();
     }
 
     public static Uri bundleUri(String filename) {
-        return MediaStoreUris.a.buildUpon().appendPath("support-bundles").appendPath(filename).build();
+        return CollectionSortColumns.BASE_URI.buildUpon().appendPath("support-bundles").appendPath(filename).build();
     }
 }

@@ -57,7 +57,7 @@ public class SupportBundleTask implements PaintFactory {
 					final ArrayList<Uri> bundleUris = new ArrayList<>();
 					bundleUris.add(SupportBundleHelper.bundleUri(bundleName));
 
-					if (App.flags.isFeatureOne()) {
+					if (App.BuildFlags.isFeatureOne()) {
 						attachScreenshots(bundleUris);
 					}
 
@@ -69,8 +69,7 @@ public class SupportBundleTask implements PaintFactory {
 
 			// Reached only when the run returns normally. The flag is already cleared by then.
 			ctx.enqueue((db, data) -> {
-				// URI is static, so the null cast reads it without dereferencing anything.
-				data.notifyChange(((MediaStoreUris.Entry)null).URI);
+				data.notifyChange(CollectionSortColumns.BASE_URI);
 			});
 		}
 		return SyncResult.Ok;
@@ -81,7 +80,7 @@ public class SupportBundleTask implements PaintFactory {
 		try {
 			addDeviceInfo(writer, "device_info.txt");
 
-			if (App.flags.isFeatureOne()) {
+			if (App.BuildFlags.isFeatureOne()) {
 				addDatabases(writer, "db/");
 
 				addPreferences(writer, "prefs/");
@@ -220,8 +219,8 @@ public class SupportBundleTask implements PaintFactory {
 	@NonNull
 	public final List<SQLiteDatabase> getDatabases() {
 		final ArrayList<SQLiteDatabase> result = new ArrayList<>();
-		result.add(ServiceLocator.from(context).getDatabaseHolder().getPrimary());
-		result.addAll(ServiceLocator.from(context).getDatabaseHolder().getAdditional());
+		result.add(ServiceLocator.from(context).getSyncManager().getReadableDatabase());
+		result.addAll(ServiceLocator.from(context).getSyncManager().getAllDatabases());
 		result.add(DatabaseManager.getInstance(context).getHelper().getWritableDatabase());
 		return result;
 	}

@@ -47,6 +47,18 @@ public final class SyncPreparer {
         return prefs != null ? prefs : new SyncPreparer();
     }
 
+    /**
+     * Readies the uploads for items that the user has just asked to upload: uploads that the user
+     * paused resume, through the stored preferences.
+     */
+    public static void prepare(SyncContext context) {
+        SyncPreparer prefs = from(context.getContext());
+        if (prefs.isPaused()) {
+            context.run(new SaveUploadPrefsTask(new UpdateUploadPrefsAction()
+                    .setUploadPrefsJson(prefs.withPaused(false).toJson())));
+        }
+    }
+
     public String toJson() {
         return gson.toJson(this);
     }

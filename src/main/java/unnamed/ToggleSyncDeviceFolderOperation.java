@@ -46,7 +46,7 @@ public class ToggleSyncDeviceFolderOperation implements PaintFactory {
 
 		// Notifications go out only after both folders and their items were updated.
 		tracker.notifyItemType(ItemTypeRegistry.DEVICE_FOLDER_ADD);
-		tracker.notifyItemType(ItemTypeRegistry.DEVICE_FOLDER_ITEMS);
-		tracker.notifyChange(MediaStoreUris.deviceFolders.uri);
+		tracker.notifyItemType(ItemTypeRegistry.MEDIA_ITEM_UPLOAD);
+		tracker.notifyChange(CollectionSortColumns.DEVICE_FOLDERS.uri);
 	}
 }

@@ -82,7 +82,7 @@ public final class TwoFactorEnableTask implements PaintFactory {
     }
 
     public final SyncResult runLogin(SyncContext ctx) {
-        String syncId = ApiProvider.getSyncService().getSyncId();
+        String syncId = ((ApiClient) ApiProvider.getApi()).getDeviceId();
         String deviceId = account.getDeviceId();
         // onEnableError also returns Ok, so network and server failures both end the task with
         // SyncResult.Ok.

@@ -13,13 +13,13 @@ public final class UnprotectAllOperation implements PaintFactory {
 
         // Clears flag bit 8192 and sets protection bit 32 on every matched row.
         RowBuilder updater = new RowBuilder()
-                .addComputed(MediaColumns.FLAGS, expr -> expr.bitAnd(~8192))
-                .addComputed(MediaColumns.protectionColumn, expr -> expr.setBits(32));
+                .addComputed(MediaColumns.STATE, expr -> expr.bitAnd(~8192))
+                .addComputed(MediaColumns.FLAGS, expr -> expr.bitOr(32));
 
         // Matches only rows with parent id -1 that still have bit 8192 set. After one run,
         // repeating it matches nothing.
         Column2 selection = MediaColumns.PARENT_ID.eq(-1L)
-                .and(MediaColumns.FLAGS.hasFlags(8192, 0));
+                .and(MediaColumns.STATE.hasFlags(8192, 0));
 
         session.runInTransaction((db, tracker) -> unprotectItems(selection, updater, session, db, tracker));
         return SyncResult.Ok;

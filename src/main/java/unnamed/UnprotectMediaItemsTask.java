@@ -19,10 +19,10 @@ public final class UnprotectMediaItemsTask implements PaintFactory {
     public SyncResult createPaint(SyncContext context) {
         // Clears flag bit 8192 and sets protection bit 32 on the chosen rows that are still protected.
         RowBuilder updater = new RowBuilder()
-                .addComputed(MediaColumns.FLAGS, expr -> expr.bitAnd(~8192))
-                .addComputed(MediaColumns.protectionColumn, expr -> expr.setBits(32));
+                .addComputed(MediaColumns.STATE, expr -> expr.bitAnd(~8192))
+                .addComputed(MediaColumns.FLAGS, expr -> expr.bitOr(32));
         Column2 selection = MediaColumns.ID.in(params.getMediaIds())
-                .and(MediaColumns.FLAGS.hasFlags(8192, 0));
+                .and(MediaColumns.STATE.hasFlags(8192, 0));
         int updates = context.runTask((db, callback) -> {
             int count = MediaColumns.getTable()
                     .update(db)

@@ -17,10 +17,10 @@ public final class UpdateBackupSettingsTask implements PaintFactory {
     c.runInTransaction((db, callback) -> {
       SettingsStore.saveBackupSettings(db, settings);
       SettingsStore.setAutoBackupDate(db, enabledTime);
-      callback.notifyItemType(ItemTypeRegistry.BACKUP_SETTINGS);
+      callback.notifyItemType(ItemTypeRegistry.ALARM_SCHEDULER);
     });
     // Scheduling runs after the commit, so it sees the saved settings.
-    BackupScheduler.schedule(c.getContext());
+    c.run(new AlarmScheduler());
     return SyncResult.Ok;
   }
 }

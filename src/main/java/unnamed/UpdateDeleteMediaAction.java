@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 
@@ -174,7 +175,7 @@ public class UpdateDeleteMediaAction {
         if (fragment.isActive() && context != null) {
             if (isDeleteLocalCopy()) {
                 final long[] mediaItemIds = getMediaItemIds();
-                Single.fromCallable(() -> StringHelper.toNonNull(LocalFolders.findFolder(
+                Single.fromCallable(() -> StringUtils2.nullToEmpty(MediaPathQueries.findMediaItemWithVolumePath(
                                 ServiceLocator.from(context).getSyncManager().getActiveDatabase(), mediaItemIds)))
                         .subscribeOn(IoScheduler.io()).observeOn(MainThreadSchedulers2.mainThread())
                         .doOnSuccess(folder -> handleFolderResult(fragment, folder)).subscribe();
@@ -229,23 +230,23 @@ public class UpdateDeleteMediaAction {
     }
 
     /**
-     * True when any item is in a collection with LOCATION 0 or 8, or is a drive item with flag bit
+     * True when any item is in a collection with state 0 or 8, or is a drive item with desired state bit
      * 1. The two counts are summed, e.g. 0 + 2 gives true.
      */
     public final Single<Boolean> hasCloudCopies(final Context context) {
         final long[] ids = getMediaItemIds();
         return Single.fromCallable(() -> {
             ServiceLocator sl = ServiceLocator.from(context);
-            SQLiteDatabase db = sl.getDatabaseHelper().getDatabase();
-            return CollectionItemsTable.query(db).where(
-                    CollectionItemsTable.MEDIA_ITEM_ID
+            SQLiteDatabase db = sl.getSyncManager().getActiveDatabase();
+            return CollectionItemsTable.createTable(db).where(
+                    CollectionItemsTable.mediaItemIdColumn
                             .in(ids)
-                            .and(CollectionItemsTable.LOCATION.oneOf(0, 8))
+                            .and(CollectionItemsTable.stateColumn.in(0, 8))
             ).count()
-                    + DriveItemsTable.query(db)
-                    .where(DriveItemsTable.MEDIA_ITEM_ID
+                    + DriveItemsTable.create(db)
+                    .where(DriveItemsTable.mediaItemIdColumn
                             .in(ids)
-                            .and(DriveItemsTable.FLAGS.hasFlag(1L)))
+                            .and(DriveItemsTable.desiredStateColumn.hasFlags(1, 0)))
                     .count() != 0;
         });
     }
@@ -259,12 +260,12 @@ public class UpdateDeleteMediaAction {
         final long[] ids = getMediaItemIds();
         return Single.defer(() -> {
             SQLiteDatabase db = ServiceLocator.from(context)
-                    .getDatabaseHelper()
-                    .getDatabase();
+                    .getSyncManager()
+                    .getActiveDatabase();
             SelectQuery query = MediaColumns
                     .query(db)
                     .where(MediaColumns.ID.in(ids));
-            Column2 flagsQuery = query
+            Flowable<Cursor> flagsQuery = query
                     .observeCursor(MediaColumns.FLAGS);
             Single<Integer> combinedFlags = flagsQuery
                     .map(

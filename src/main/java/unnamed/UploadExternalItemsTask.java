@@ -39,7 +39,7 @@ public class UploadExternalItemsTask implements PaintFactory {
                 contentValues.put("state", Integer.valueOf(14));
                 contentValues.put("media_item_is_loaded", Integer.valueOf(1));
                 sQLiteDatabase.insertOrThrow("media_items", null, contentValues);
-                syncCallback.notifyChange(MediaStoreTables.MEDIA_ITEMS.uri);
+                syncCallback.notifyChange(CollectionSortColumns.MEDIA_ITEMS.uri);
             } catch (Exception e) {
                 Log.e(this.taskName, "error create media item", e);
             }

@@ -1,0 +1,42 @@
+package unnamed;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.Collection;
+
+/**
+ * Takes drive items and text cards out of their drives inside a database action.
+ */
+public final class RemovalWriter {
+
+    /**
+     * Removes the drive item rows with the given ids. With deleteRows the rows go at once;
+     * otherwise their desired state goes to 0, the pending removal that the delete sync sends to
+     * the cloud and then deletes. With submitSync that sync is submitted once the change commits.
+     * Returns how many rows changed.
+     */
+    public static int removeItems(SQLiteDatabase db, SyncCallback callback, Collection<Long> driveItemIds,
+                                  boolean submitSync, boolean deleteRows) {
+        if (driveItemIds.isEmpty()) {
+            return 0;
+        }
+        Column2 selection = DriveItemsTable.driveItemIdColumn.in(driveItemIds);
+        int count;
+        if (deleteRows) {
+            count = DriveItemsTable.getTable().delete(db).where(selection).execute();
+        } else {
+            count = DriveItemsTable.getTable().update(db)
+                    .setWhere(selection.and(DriveItemsTable.desiredStateColumn.notEq(0L)))
+                    .setValues(new RowBuilder().addLong(DriveItemsTable.desiredStateColumn, 0L))
+                    .execute();
+        }
+        if (count != 0) {
+            callback.notifyChange(CollectionSortColumns.DRIVE_ITEMS.uri);
+            callback.notifyChange(CollectionSortColumns.DRIVES.uri);
+            if (submitSync) {
+                callback.notifyItemType(ItemTypeRegistry.TEXT_CARD_DELETER);
+            }
+        }
+        return count;
+    }
+}
