@@ -39,10 +39,10 @@ public class AutoUploadTipFragment extends RouteFragment2 {
             // If no camera folder was found at creation, this still finishes as automatic but
             // starts no upload.
             if (cameraAlbum != null) {
-                new UploadStarter()
-                    .setAutomatic(true)
-                    .setFolderId(cameraAlbum.getId())
-                    .start(getActivity());
+                new ToggleSyncFolderArgs(null)
+                    .setEnabled(true)
+                    .setDeviceFolderIds(cameraAlbum.getId())
+                    .execute(getActivity());
             }
             SocialIntegrationFragment.saveBooleanPreference(getActivity(), "AUTO_UPLOAD_SKIPPED", Boolean.FALSE);
             finishAutomatic();
@@ -114,7 +114,7 @@ public class AutoUploadTipFragment extends RouteFragment2 {
                     " device_folder_name COLLATE NOCASE ASC"
             );
 
-        try (Cursor cursor = qb.query(getContext(), CollectionSortColumns.DEVICE_FOLDERS.uri, DeviceFolder.PROJECTION)) {
+        try (Cursor cursor = qb.queryWithContext(getContext(), CollectionSortColumns.DEVICE_FOLDERS.uri, DeviceFolder.PROJECTION)) {
             while (cursor.moveToNext()) {
                 DeviceFolder item = DeviceFolder.fromCursor(cursor);
                 int count = item.getMediaCount();
@@ -215,7 +215,7 @@ public class AutoUploadTipFragment extends RouteFragment2 {
 
     public final void showGreeting() {
         // Relies on accountManager, which is set in onActivityCreated.
-        greetingView.setText(getString(R.string.auto_upload_suggestion_username, accountManager.getUsername()));
+        greetingView.setText(getString(R.string.auto_upload_suggestion_username, accountManager.getFullName()));
     }
 
     @Override
@@ -227,16 +227,16 @@ public class AutoUploadTipFragment extends RouteFragment2 {
 
         // The refresh jobs are queued only on first creation, not after a state restore.
         if (savedInstanceState == null) {
-            getAppComponent().getJobManager()
-                .addJob(new SortedListRefresher(
+            getAppComponent().getSyncManager()
+                .submitRequest(new SortedListRefresher(
                     new MediaItemQuery.MediaQueryBuilder()
                         .setFileType(1)
                         .setLength(100)
                         .setIdOnly(false)
                         .build()
                 ));
-            getAppComponent().getJobManager()
-                .addJob(new SortedListRefresher(
+            getAppComponent().getSyncManager()
+                .submitRequest(new SortedListRefresher(
                     new MediaItemQuery.MediaQueryBuilder()
                         .setFileType(2)
                         .setLength(100)

@@ -85,13 +85,13 @@ import java.util.concurrent.TimeUnit;
    @Override
    public void onActivityCreated(Bundle savedInstanceState) {
       super.onActivityCreated(savedInstanceState);
-      // Loader id 0; onReload uses the same id.
+      // Loader id 0; dispatchReload uses the same id.
       getLoaderManager().initLoader(0, null, this);
    }
 
    @Override
-   public void onReload() {
-      super.onReload();
+   public void dispatchReload() {
+      super.dispatchReload();
       getLoaderManager().restartLoader(0, null, this);
    }
 
@@ -204,13 +204,13 @@ import java.util.concurrent.TimeUnit;
                maxScrollDistance = Math.max(maxScrollDistance, Math.abs(position - touchStartPosition));
 
             // Nearest page index, e.g. scroll 1600 px on a 1000 px pager rounds to page 2.
-            scrolledPage = Math.round((float) pv.getScroller().getCurrentPosition() / (float) pv.getWidth());
+            scrolledPage = Math.round((float) pv.getScroller().getXCurrent() / (float) pv.getWidth());
             if (!Utilities.isTablet()) {
                // ceil equals floor only when the position is an exact multiple of the width, e.g.
                // 2000 / 1000. So on phones a page is committed only once the scroll rests on a
                // boundary.
-               if (Math.ceil(((double) pv.getScroller().getCurrentPosition() / (double) pv.getWidth())) ==
-                   Math.floor(((double) pv.getScroller().getCurrentPosition() / (double) pv.getWidth()))) {
+               if (Math.ceil(((double) pv.getScroller().getXCurrent() / (double) pv.getWidth())) ==
+                   Math.floor(((double) pv.getScroller().getXCurrent() / (double) pv.getWidth()))) {
                   if (currentPage != scrolledPage) {
                      commitScrolledPage();
                      // Reported each time the last page becomes the current page.
@@ -283,7 +283,7 @@ import java.util.concurrent.TimeUnit;
       }
 
       removeHostItem(MenuFactory.LoginRoutes.brirotixLogin());
-      ((ActionRequest) UiActions.getScreenSession().track(PageTarget.logIn())).send();
+      ((ActionRequest) UiActions.getScreenSession().getRoute(PageTarget.logIn())).send();
    }
 
    public void startSignUp() {
@@ -292,7 +292,7 @@ import java.util.concurrent.TimeUnit;
       }
 
       removeHostItem(MenuFactory.LoginRoutes.signUp());
-      ((ActionRequest) UiActions.getScreenSession().track(PageTarget.signUp())).send();
+      ((ActionRequest) UiActions.getScreenSession().getRoute(PageTarget.signUp())).send();
    }
 
    private static final String TAG = "OnboardingTabletFragment";

@@ -24,6 +24,11 @@ public class ToggleSyncFolderArgs extends DeviceFolderAction {
     context.startService(intent);
   }
 
+  public ToggleSyncFolderArgs setEnabled(boolean enabled) {
+    args.putBoolean("ENABLED", enabled);
+    return this;
+  }
+
   public boolean isEnabled() {
     return args.getBoolean("ENABLED");
   }
