@@ -127,8 +127,8 @@ public abstract class BaseDriveItemsFragment extends BaseMediaListFragment imple
 	}
 
 	@Override
-	public void onContentViewCreated(View view, int contentId) {
-		super.onContentViewCreated(view, contentId);
+	public void onPlaceholderInflated(View view, int contentId) {
+		super.onPlaceholderInflated(view, contentId);
 		// Only the content view with id 1024 holds the placeholder texts that
 		// updatePlaceholderText sets.
 		if (contentId == 1024) {

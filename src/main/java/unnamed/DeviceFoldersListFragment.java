@@ -64,7 +64,7 @@ public abstract class DeviceFoldersListFragment extends FileActionFragment {
   }
 
   @Override
-  public int getEmptyStateType() {
+  public int getPlaceholderFlags() {
     // The offline state (2048) takes precedence over the loaded-but-empty state (1024); 0 means no
     // empty state. isAdded guards requireContext, which throws when detached.
     if (isAdded() && !Utilities.isNetworkAvailable(requireContext())) {
@@ -77,8 +77,8 @@ public abstract class DeviceFoldersListFragment extends FileActionFragment {
   }
 
   @Override
-  public void onEmptyStateChanged(View emptyView, int emptyType, boolean show) {
-    super.onEmptyStateChanged(emptyView, emptyType, show);
+  public void onPlaceholderVisibilityChanged(View emptyView, int emptyType, boolean show) {
+    super.onPlaceholderVisibilityChanged(emptyView, emptyType, show);
     // Only the offline state hides the list; other empty types leave its visibility alone.
     if (emptyType == 2048) {
       recyclerView.setVisibility(show ? View.GONE : View.VISIBLE);

@@ -91,8 +91,8 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
     }
 
     @Override
-    public void onViewInflated(View view, int tag) {
-        super.onViewInflated(view, tag);
+    public void onPlaceholderInflated(View view, int tag) {
+        super.onPlaceholderInflated(view, tag);
 
         adjustDrawerAlphaOnLayout();
     }

@@ -156,7 +156,7 @@ public class FilePickerListFragment extends LoadMoreListFragment<UploadSelection
 	}
 
 	@Override
-	public int getSystemUiFlags() {
+	public int getPlaceholderFlags() {
 		int mode = getMode();
 		boolean shortEnough = (mode == 10 || mode == 9);
 		// This returns 1024 only in modes 9 and 10, after sources have loaded and the last bind
@@ -378,8 +378,8 @@ public class FilePickerListFragment extends LoadMoreListFragment<UploadSelection
 					(ms.pendingItems.size() != 0) : false;
 				final boolean hasDrives = ms.backupItems != null ?
 					(ms.backupItems.size() != 0) : false;
-				// This is computed on every bind and read by getSystemUiFlags, so the flags follow
-				// the last bound data.
+				// This is computed on every bind and read by getPlaceholderFlags, so the flags
+				// follow the last bound data.
 				FilePickerListFragment.this.hasItems = (FilePickerListFragment.this.isShowingEmptyLocal() && hasDeviceItems) || hasPublicFolder || hasCollectionFolder ||
 					hasCollections || hasDrives;
 				FilePickerListFragment.this.updateTitle();

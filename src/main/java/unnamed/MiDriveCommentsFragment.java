@@ -118,8 +118,8 @@ public class MiDriveCommentsFragment extends LoadMoreListFragment<CommentsData> 
     }
 
     @Override
-    public void onViewInflated(View view, int layoutId) {
-        super.onViewInflated(view, layoutId);
+    public void onPlaceholderInflated(View view, int layoutId) {
+        super.onPlaceholderInflated(view, layoutId);
 
         this.placeholderTitle = ViewUtils3.findChildView(view, R.id.placeholder_chat_title);
         this.placeholderDescription = ViewUtils3.findChildView(view, R.id.placeholder_chat_description);
@@ -131,7 +131,7 @@ public class MiDriveCommentsFragment extends LoadMoreListFragment<CommentsData> 
     }
 
     @Override
-    public int getSoftInputMode() {
+    public int getPlaceholderFlags() {
         // Returns 0 when comments are disabled or already present. Returns 1024 only for an
         // enabled, empty list.
         return this.isCommentsDisabled() || !this.isCommentListEmpty() ? 0 : 1024;

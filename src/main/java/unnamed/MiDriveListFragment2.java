@@ -122,8 +122,8 @@ public final class MiDriveListFragment2 extends CoverListFragment implements Res
   }
 
   @Override
-  public void onViewCreated2(View view, int viewType) {
-    super.onViewCreated2(view, viewType);
+  public void onPlaceholderInflated(View view, int viewType) {
+    super.onPlaceholderInflated(view, viewType);
 
     switch(viewType) {
       // Placeholder views must be bound before either state method runs, since both write to those
@@ -229,7 +229,7 @@ public final class MiDriveListFragment2 extends CoverListFragment implements Res
   @Override
   public void onCreate(Bundle savedState) {
     super.onCreate(savedState);
-    setAutoRefresh(true);
+    setRefreshEnabled(true);
     midriveState = new TipPreferences(getContext());
   }
 

@@ -274,7 +274,7 @@ public abstract class MusicLandingFragment extends LoadMoreListFragment<Playlist
   }
 
   @Override
-  public int getAdditionalFlags() {
+  public int getPlaceholderFlags() {
     // The 1024 flag is set only once the collection has loaded and turned out empty.
     return isEmpty() && playlistStore.getCollection().isLoaded() ?
         1024 :

@@ -269,7 +269,7 @@ public abstract class MusicLandingFragment2 extends LoadMoreListFragment<MusicLi
     }
 
     @Override
-    public int getStateFlags() {
+    public int getPlaceholderFlags() {
         // Reports 1024 only when the library is empty and not loading.
         return (this.isContentEmpty() && !this.isContentLoading()) ? 1024 : 0;
     }
