@@ -50,7 +50,7 @@ public abstract class BaseCreateFragment extends CollectionsBaseFragment {
         // A new id replaces any pending one, so a result stored for an earlier request is no
         // longer picked up.
         createRequestUuid = UUID.randomUUID().toString();
-        CreateCollectionDialog.show(getChildFragmentManager(), createRequestUuid);
+        CreateCollectionDialog.showDialog(getChildFragmentManager(), createRequestUuid);
     }
 
     @Override

@@ -51,8 +51,8 @@ public abstract class ContentListFragment extends DriveListFragment {
                     target.place(folderPresenter, items.current, x, y, w, y + itemHeight, 0);
                     y += itemHeight + spacing;
                 }
-                for(MediaItem2 item : items.items) { // normal items
-                    target.place(item.getShareInfo() != null ? sharedFilePresenter : filePresenter, item, x, y, w, y + itemHeight, 0);
+                for(MediaItem4 item : items.items) { // normal items
+                    target.place((ListItemAdapter<?, MediaItem4>) (item.getShareInfo() != null ? sharedFilePresenter : filePresenter), item, x, y, w, y + itemHeight, 0);
                     y += itemHeight + spacing;
                 }
                 // Content is at least the viewport height, so a short list still fills it.
@@ -64,17 +64,17 @@ public abstract class ContentListFragment extends DriveListFragment {
         };
     }
 
-    public void onItemClicked(MediaItem2 item) {
-        Analytics.logItemClick();
-        UserResponseAction action = new UserResponseAction().setItemId(item.getId());
-        action.run(getContext());
+    public void onItemClicked(MediaItem4 item) {
+        Analytics3.logSuggestionOpened();
+        UserResponseAction action = new UserResponseAction().setRequestId(item.getId());
+        action.sendResponse(getContext());
         // The quota dialog opens only after the item action has run.
         if(quotaChecker.shouldShowDialog()) {
             new QuotaDialog().show(getChildFragmentManager(), null);
         }
     }
 
-    public ListItemAdapter<?, MediaItem2> getPresenterFor(MediaItem2 item) {
+    public ListItemAdapter<?, MediaItem4> getPresenterFor(MediaItem4 item) {
         if(item.getShareInfo() == null)
             return filePresenter;
         else
@@ -85,14 +85,14 @@ public abstract class ContentListFragment extends DriveListFragment {
         // Only a real change triggers a relayout.
         if(this.createNewEnabled != createNewEnabled) {
             this.createNewEnabled = createNewEnabled;
-            refreshLayout();
+            notifyDataChanged();
         }
     }
 
     public void setHeaderEnabled(boolean headerEnabled) {
         if(this.headerEnabled != headerEnabled) {
             this.headerEnabled = headerEnabled;
-            refreshLayout();
+            notifyDataChanged();
         }
     }
 
@@ -112,6 +112,6 @@ public abstract class ContentListFragment extends DriveListFragment {
         sharedFilePresenter = new PendingMidriveAdapter(this);
         folderPresenter = new DriveSuggestionAdapter(this);
 
-        setItemRenderer(createItemRenderer());
+        setDataSource(createItemRenderer());
     }
 }

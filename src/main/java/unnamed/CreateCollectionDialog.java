@@ -79,7 +79,7 @@ public final class CreateCollectionDialog extends BlurDialogFragment {
 
     public final void setupActionBar(View v) {
         ActionBar action = ViewUtils3.findChildView(v, R.id.action_bar);
-        action.beginUpdate();
+        action.showDefaultState();
         action.setTitle(R.string.create_collection_phone_title);
         action.setNavigationIcon(R.drawable.i_24_nav_cross);
         action.setNavigationBtnClickListener(view -> onNavigationClick(view));
@@ -90,7 +90,7 @@ public final class CreateCollectionDialog extends BlurDialogFragment {
      * The request id travels in the arguments so it survives recreation; createCollection reads it
      * back under the same key.
      */
-    public static void show(FragmentManager fragmentManager, String requestId) {
+    public static void showDialog(FragmentManager fragmentManager, String requestId) {
         Bundle args = new Bundle();
         args.putString("requestId", requestId);
 

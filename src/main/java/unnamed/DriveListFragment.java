@@ -9,6 +9,8 @@ import com.brirotix.R;
 import com.brirotix.app.App;
 import com.brirotix.ui.sidebar.SidebarActivity;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.UUID;
 
 /**
@@ -22,9 +24,25 @@ public abstract class DriveListFragment extends SelectableFragment<ItemCache, Me
     public boolean showHidden;
     public String createRequestId;
 
+    public boolean refreshEnabled;
     public ImagePreloader loadingHandle;
     public ItemCache data;
     public Long accountId;
+
+    public void setRefreshEnabled(boolean enabled) {
+        refreshEnabled = enabled;
+    }
+
+    /**
+     * A pull on the list asks the server for the drive list again, when the screen allows it.
+     */
+    @Override
+    public void onPullRefresh() {
+        super.onPullRefresh();
+        if (refreshEnabled) {
+            TaskScheduler.getInstance().finishType1(true);
+        }
+    }
 
     public void setShowHidden(boolean hidden)
     {
@@ -60,7 +78,7 @@ public abstract class DriveListFragment extends SelectableFragment<ItemCache, Me
             EventBus2 bus = EventBus2.getInstance();
             if (bus.contains(this.createRequestId)) {
                 PlaybackPosition result = (PlaybackPosition) bus.get(this.createRequestId);
-                postToMainThread(() -> applyPendingCreate(result));
+                postOnMain(() -> applyPendingCreate(result));
             }
         }
     }
@@ -82,15 +100,15 @@ public abstract class DriveListFragment extends SelectableFragment<ItemCache, Me
      * hold the required permissions.
      */
     public boolean isContextReady() {
-        return !App.isAltBuild() ||  isAdded() && PermissionUtils.hasRequiredPermissions(getContext());
+        return !App.isAltBuild() ||  isAdded() && PermissionUtils.hasStoragePermission(getContext());
     }
 
     /**
      * The not-ready flag 2048 wins over 1024, which means empty with nothing left to load.
-     * onChildViewChanged hides the list while 2048 is set.
+     * onPlaceholderVisibilityChanged hides the list while 2048 is set.
      */
     @Override
-    public int getViewFlags() {
+    public int getPlaceholderFlags() {
         if (!isContextReady()) {
             return 2048;
         }
@@ -116,9 +134,8 @@ public abstract class DriveListFragment extends SelectableFragment<ItemCache, Me
         // last so that findItem sees the new items.
         this.data = localData;
         restoreSelectionFromMap(localData.itemsById);
-        updateAdapter(this.data);
-        updateEmptyView();
-        refreshViews();
+        addData(this.data);
+        invalidateViews();
         onDataLoaded();
         checkPendingRequest();
     }
@@ -131,10 +148,10 @@ public abstract class DriveListFragment extends SelectableFragment<ItemCache, Me
     }
 
     @Override
-    public void onChildViewChanged(View child, int flagChanged, boolean newValueOfFlag) {
-        super.onChildViewChanged(child, flagChanged, newValueOfFlag);
-        if ((flagChanged & 2048) != 0 && getRecyclerView() != null) {
-            getRecyclerView().setVisibility(newValueOfFlag ? View.GONE : View.VISIBLE);
+    public void onPlaceholderVisibilityChanged(View child, int flagChanged, boolean newValueOfFlag) {
+        super.onPlaceholderVisibilityChanged(child, flagChanged, newValueOfFlag);
+        if ((flagChanged & 2048) != 0 && getListView() != null) {
+            getListView().setVisibility(newValueOfFlag ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -166,17 +183,14 @@ public abstract class DriveListFragment extends SelectableFragment<ItemCache, Me
         return (this.data == null || this.data.items == null ? 0 : this.data.items.size()) + (this.data == null || this.data.current == null ? 0 : 1);
     }
 
-    @Override
     public boolean isEmpty() {
         return this.data == null || (this.data.items.size() == 0 && this.data.current == null);
     }
 
-    @Override
     public boolean isReadyToShow() {
         return isContextReady();
     }
 
-    @Override
     public boolean isDataPending() {
         // Null data counts as pending, so a list that has not loaded yet is not reported as empty.
         return this.data == null || this.data.hasMore;
@@ -187,13 +201,13 @@ public abstract class DriveListFragment extends SelectableFragment<ItemCache, Me
     public abstract void onCreateItemRequested();
 
     @Override
-    public void onEnterView() {
-        super.onEnterView();
+    public void onRouteActivated() {
+        super.onRouteActivated();
         TaskScheduler.getInstance().finishType1(true);
         if(showHidden) {
             TaskScheduler.getInstance().finishType4(false);
         }
-        ServiceLocator.from(getContext()).getEventBus().post(new DriveListShownEvent());
+        EventBus.getDefault().post(new DriveListShownEvent());
     }
 
     @Override
@@ -224,8 +238,8 @@ public abstract class DriveListFragment extends SelectableFragment<ItemCache, Me
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.loadingHandle = ImagePreloader.createForListView(getRecyclerView());
-        getRecyclerView().setFillExtra(Utilities.dpToPx(view.getResources(), 300.0f), false);
+        this.loadingHandle = ImagePreloader.createForListView(getListView());
+        getListView().setFillExtra(Utilities.dpToPx(view.getResources(), 300.0f), false);
     }
 
     public final void showCreateDialog(boolean upload) {

@@ -56,6 +56,7 @@ public final class MediaItem4 {
     public byte[] boundsBytes;
     public long takenTime;
     public boolean hidden;
+    public String inviteKey;
     public int itemCount;
     public int photoCount;
     public int videoCount;
@@ -109,6 +110,11 @@ public final class MediaItem4 {
             item.coverPath = readString(cursor, "mi_drive_cover_medium_url");
             item.commentCount = (int) readLong(cursor, "mi_drive_unseen_comments");
             item.newItemCount = (int) readLong(cursor, "mi_drive_unseen_items");
+            // Only the drive list reads the invite key, which a drive the user was invited to and
+            // has not joined yet carries.
+            if (cursor.getColumnIndex("mi_drive_invite_key") >= 0) {
+                item.inviteKey = readString(cursor, "mi_drive_invite_key");
+            }
         }
         return item;
     }
@@ -257,6 +263,13 @@ public final class MediaItem4 {
 
     public boolean hasFlag(int flag) {
         return (state & flag) != 0;
+    }
+
+    /**
+     * The key of the invitation to a drive the user has not joined yet; null for a joined drive.
+     */
+    public String getShareInfo() {
+        return inviteKey;
     }
 
     public String getName() {

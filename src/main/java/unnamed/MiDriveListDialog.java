@@ -300,7 +300,7 @@ public class MiDriveListDialog extends BaseDialogFragment2 implements LoaderMana
 		} else {
 			// A fresh random id links this request to the event read in applyPendingSelection.
 			requestId = UUID.randomUUID().toString();
-			RequestDialogs.show(getChildFragmentManager(), requestId, false);
+			CreateItemDialog.show(getChildFragmentManager(), requestId, false);
 		}
 	}
 

@@ -78,14 +78,14 @@ public final class MiDriveListFragment extends ContentListFragment implements Re
             } else {
                 boolean z = false;
                 if (!this.introPrefs.isCompletedMiDriveFlow()) {
-                    ItemCache itemCache = getItemCache();
+                    ItemCache itemCache = getData();
                     if (itemCache == null || !itemCache.loaded) {
                         z = true;
                     } else {
                         this.introPrefs.setCompletedMiDriveFlow(true);
                     }
                 }
-                startCreateFlow(z);
+                showCreateDialog(z);
             }
         }
     }
@@ -105,8 +105,8 @@ public final class MiDriveListFragment extends ContentListFragment implements Re
     }
 
     @Override
-    public void onMessageResult(int i, Bundle bundle) {
-        super.onMessageResult(i, bundle);
+    public void onResultReceived(int i, Bundle bundle) {
+        super.onResultReceived(i, bundle);
         // The id is only stored here. openPendingFocus scrolls to it on the next screen start.
         if (i == R.id.message_focus_mi_drive) {
             this.pendingFocusId = bundle.getLong("FOCUS_MI_DRIVE_ID");
@@ -144,7 +144,7 @@ public final class MiDriveListFragment extends ContentListFragment implements Re
     public void bindItem(MediaItem4 item, boolean specialAction, boolean fromShared) {
         if (isActive()) {
             if (isSelectionMode()) {
-                selectItem(item.getId(), item);
+                isItemSelected(item.getId(), item);
             } else if (specialAction) {
                 navigateTo(MenuFactory.DriveRouteHelper.driveWithAction(item.getId()));
             } else if (fromShared) {
@@ -178,8 +178,8 @@ public final class MiDriveListFragment extends ContentListFragment implements Re
     }
 
     @Override
-    public void onVisible() {
-        super.onVisible();
+    public void onRouteActivated() {
+        super.onRouteActivated();
         refreshTips();
     }
 
@@ -220,7 +220,7 @@ public final class MiDriveListFragment extends ContentListFragment implements Re
     @Override
     public void onItemSelected(MediaItem4 mediaItem4) {
         if (isActive()) {
-            ItemCache itemCache = getItemCache();
+            ItemCache itemCache = getData();
             if (itemCache == null || itemCache.current == null) {
                 AppLog.error("MiDriveListPhoneFragment", "suggestion is null");
                 return;
@@ -232,16 +232,16 @@ public final class MiDriveListFragment extends ContentListFragment implements Re
 
     public final void scheduleTip() {
         // Waits one second (1000 ms) before the tip check runs.
-        postDelayed(this.tipRunnable, 1000);
+        postDelayedOnMain(this.tipRunnable, 1000);
     }
 
     @Override
-    public void onScreenStart() {
-        super.onScreenStart();
+    public void updateViews() {
+        super.updateViews();
         updateActionBar();
         View view = this.overlayPlaceholder;
         boolean z = false;
-        if (!isLoading() && isEmptyState()) {
+        if (!isLoading() && isEmpty()) {
             z = true;
         }
         // 0 is VISIBLE and 8 is GONE. The placeholder shows only when loading has finished and the
@@ -253,7 +253,7 @@ public final class MiDriveListFragment extends ContentListFragment implements Re
     public final void refreshTips() {
         // Removing the pending runnable first means repeated calls from resume, visibility and
         // result handlers leave only one scheduled check.
-        removeCallbacks(this.tipRunnable);
+        removeMainCallback(this.tipRunnable);
         scheduleTip();
     }
 
@@ -272,7 +272,7 @@ public final class MiDriveListFragment extends ContentListFragment implements Re
         if (this.pendingFocusId != Long.MIN_VALUE) {
             MediaItem4 item = findItem(this.pendingFocusId);
             if (item != null) {
-                getListView().scrollToItem(getItemPosition(item), item, getScrollOffset());
+                getListView().scrollToItem(getPresenterFor(item), item, getScrollOffset());
                 this.pendingFocusId = Long.MIN_VALUE;
             }
         }
@@ -299,27 +299,27 @@ public final class MiDriveListFragment extends ContentListFragment implements Re
         ToolbarView toolbar = getRouter();
         toolbar.setSideBarMiTitle(getString(R.string.navigation_bar_mi_title_mi_drive));
         toolbar.setQuestionMarkVisible(true, this.helpClickListener);
-        // The create button appears only when creating is allowed, and it is disabled while the
-        // fragment is busy.
-        if (canCreate()) {
+        // The create button appears only while no placeholder shows (the empty one has its own),
+        // and it is disabled while the device is offline.
+        if (getPlaceholderFlags() == 0) {
             toolbar.setActionButtons(this.createButton);
         } else {
             toolbar.setActionButtons(new ActionView2[0]);
         }
-        boolean z = !isBusy();
+        boolean z = !isActivityAlive();
         this.createButton.setEnabledState(z);
     }
 
     @Override
-    public void onScreenStop() {
-        super.onScreenStop();
+    public void onPause() {
+        super.onPause();
         // dismissAllowingStateLoss lets the tip close even if the fragment state has already been
         // saved.
         UploadTipDialog uploadTipDialog = (UploadTipDialog) getChildFragmentManager().findFragmentByTag("INFO_TIP_TAG");
         if (uploadTipDialog != null) {
             uploadTipDialog.dismissAllowingStateLoss();
         }
-        ((ActionRequest) UiActions.getScreenSession().find(PageTarget.miDrives())).send();
+        ((ActionRequest) UiActions.getScreenSession().getRoute(PageTarget.miDrives())).send();
     }
 
     /**

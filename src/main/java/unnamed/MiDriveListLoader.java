@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -182,10 +183,13 @@ public final class MiDriveListLoader extends AsyncLoader<ItemCache> implements C
         // Without invites, only drives with no invite key are listed.
         if (!invitesEnabled)
             where.whereIsNull("mi_drive_invite_key");
+        // The invite key tells the drives the user was invited to from the joined ones.
+        String[] projection = Arrays.copyOf(MediaItem4.PROJECTION, MediaItem4.PROJECTION.length + 1);
+        projection[projection.length - 1] = "mi_drive_invite_key";
         // "IS NULL ASC" puts drives that have an invite key first, then all drives by name in
         // localized order.
         Cursor cursor = where.orderBy("mi_drive_invite_key IS NULL ASC, mi_drive_name COLLATE LOCALIZED ASC")
-                .queryDefaultUri(getContext().getContentResolver(), MediaItem4.PROJECTION);
+                .queryDefaultUri(getContext().getContentResolver(), projection);
         try {
             into.items = new ArrayList<>(cursor.getCount());
             into.itemsById = new HashMap<>(cursor.getCount());
