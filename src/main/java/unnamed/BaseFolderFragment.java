@@ -153,9 +153,9 @@ public abstract class BaseFolderFragment
             case com.brirotix.R.id.action_add_to_live_wallpaper: {
                 // Outside selection mode this case does nothing.
                 if (isSelectionMode()) {
-					new DialogBuilder().create().setType(2).setIds(this.getSelectedIds(MediaItem5.REMOTE_ID_OR_MIN)).setEnabled(true).start(getContext());
+					new DialogBuilder().create().setType(2).setIds(this.getSelectedIdsIn(MediaItem5.REMOTE_ID_OR_MIN)).setEnabled(true).start(getContext());
                     ((ActionEvent) MediaActionEvents.setAsWallpaper().forScreen(PageTarget.deviceFolder())).send();
-                    setSelectionMode(false);
+                    setDraggable(false);
                 }
                 break;
             }
@@ -191,7 +191,7 @@ public abstract class BaseFolderFragment
             }
 
             case com.brirotix.R.id.action_protect: {
-                protectItems(getSelectedIds(MediaItem5.REMOTE_ID_OR_MIN));
+                protectItems(getSelectedIdsIn(MediaItem5.REMOTE_ID_OR_MIN));
                 break;
             }
 
@@ -237,19 +237,19 @@ public abstract class BaseFolderFragment
 
 		AddToCollectionBuilder builder = new AddToCollectionBuilder();
 
-		builder.setMediaItemIds(getSelectedIds(MediaItem5.REMOTE_ID_OR_MIN)).setFromScreen(PageTarget.deviceFolder()).addFromActivity(getActivity(), getChildFragmentManager());
+		builder.setMediaItemIds(getSelectedIdsIn(MediaItem5.REMOTE_ID_OR_MIN)).setFromScreen(PageTarget.deviceFolder()).addFromActivity(getActivity(), getChildFragmentManager());
 
-		setSelectionMode(false);
+		setDraggable(false);
     }
 
     public final void addToMidrive() {
 
         new AddToCollectionDialog()
-                        .setMediaItemIds(getSelectedIds(MediaItem5.REMOTE_ID_OR_MIN))
+                        .setMediaItemIds(getSelectedIdsIn(MediaItem5.REMOTE_ID_OR_MIN))
                         .setFromScreen(PageTarget.deviceFolder())
                         .show(getActivity(), getChildFragmentManager());
 
-        setSelectionMode(false);
+        setDraggable(false);
     }
 
     public void removeFolder() {
@@ -305,12 +305,12 @@ public abstract class BaseFolderFragment
 
     public final void exportFiles() {
 
-		MediaActionArgs args = MediaActionArgs.forItems(getSelectedItems())
+		MediaActionArgs args = MediaActionArgs.forItems(getItems2())
 						.setFromScreen(PageTarget.deviceFolder());
 
 		args.showDialog(getChildFragmentManager());
 
-		setSelectionMode(false);
+		setDraggable(false);
     }
 
     public void startAutoUpload(long folderId, String folderName) {
@@ -328,12 +328,12 @@ public abstract class BaseFolderFragment
     public final void manageTags() {
 
 		MediaActionBuilder b = new MediaActionBuilder()
-					.setMediaItemIds(this.getSelectedIds(MediaItem5.REMOTE_ID_OR_MIN))
+					.setMediaItemIds(this.getSelectedIdsIn(MediaItem5.REMOTE_ID_OR_MIN))
 					.setFromScreen(PageTarget.deviceFolder());
 
         EditTagsActivity.startFromFragment(this, b);
 
-		setSelectionMode(false);
+		setDraggable(false);
     }
 
     @Override
@@ -386,13 +386,13 @@ public abstract class BaseFolderFragment
 
     @Override
     public void onValue(int id) {
-        setSelectionMode(false);
+        setDraggable(false);
     }
 
     public final void deleteItems() {
 
         new UpdateDeleteMediaAction()
-						.setMediaItemIds(getSelectedIds(MediaItem5.REMOTE_ID_OR_MIN))
+						.setMediaItemIds(getSelectedIdsIn(MediaItem5.REMOTE_ID_OR_MIN))
                         .setDeleteCloudCopy(true)
                         .setDeleteLocalCopy(true)
                         .setFromScreen(PageTarget.deviceFolder())
@@ -412,12 +412,12 @@ public abstract class BaseFolderFragment
 
     public final void setFavorite(boolean favorite) {
 
-		new FavoriteMediaArgs().setMediaItemIds(getSelectedIds(MediaItem5.REMOTE_ID_OR_MIN))
+		new FavoriteMediaArgs().setMediaItemIds(getSelectedIdsIn(MediaItem5.REMOTE_ID_OR_MIN))
                         .setFavorite(favorite)
                         .setFromScreen(PageTarget.deviceFolder())
                         .startFavoriteAction(getActivity());
 
-		setSelectionMode(false);
+		setDraggable(false);
     }
 
     @Override
@@ -468,7 +468,7 @@ public abstract class BaseFolderFragment
     public boolean onBackPressed() {
         // Both back paths first leave selection mode and consume the press.
         if(isSelectionMode()) {
-            setSelectionMode(false);
+            setDraggable(false);
             return true;
         }
         return super.onBackPressed();
@@ -477,7 +477,7 @@ public abstract class BaseFolderFragment
     @Override
     public boolean handleBackPress() {
         if(isSelectionMode()) {
-            setSelectionMode(false);
+            setDraggable(false);
             return true;
         }
         return super.handleBackPress();

@@ -50,7 +50,7 @@ public abstract class HomeBaseFragment extends BannerAdFragment
     @Override
     public long getDelayMillis(long baseDelay) {
         final long delay;
-        if (tipHelper.isMultiSelectTipEnabled() && !isInSelectionMode()) {
+        if (tipHelper.isMultiSelectTipEnabled() && !isSelectionMode()) {
             if (!tipHelper.wasMultiSelectTipShown()) {
                 return 0;
             }
@@ -91,7 +91,7 @@ public abstract class HomeBaseFragment extends BannerAdFragment
                 }
             } else if (!getSidebarActivity().isInNavigationMode() && tipHelper.isHomeTipEnabled()) {
                 showHomeTip();
-            } else if (tipHelper.isMultiSelectTipEnabled() && !isInSelectionMode()) {
+            } else if (tipHelper.isMultiSelectTipEnabled() && !isSelectionMode()) {
                 showMultiSelectTip();
             } else if (tipHelper.isUploadTipEnabled() && !UserState.getInstance().getFlags().isActive()) {
                 onNoTipNeeded();

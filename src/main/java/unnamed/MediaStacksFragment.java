@@ -210,7 +210,7 @@ public abstract class MediaStacksFragment extends BaseMediaGridFragment implemen
                             int covHeight = (int) (availableWidth / (16.0 / 6.0));
                             // The cover slot is still added, with zero height, so it stays first
                             // in the layout.
-                            if (MediaStacksFragment.this.isInSelectionMode()
+                            if (MediaStacksFragment.this.isSelectionMode()
                                     || !foggyController.isVisible()) {
                                 covHeight = 0;
                             }

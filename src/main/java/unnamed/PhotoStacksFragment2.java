@@ -196,7 +196,7 @@ public final class PhotoStacksFragment2 extends MediaStacksFragment implements I
                     .apply(getActivity());
             // Selection ends only after favoriting is applied. The login branch keeps the
             // selection.
-            setSelectionMode(false);
+            setDraggable(false);
         }else{
             LoginDialog.show(getChildFragmentManager());
         }
@@ -210,7 +210,7 @@ public final class PhotoStacksFragment2 extends MediaStacksFragment implements I
             new UploadActionBuilder()
                     .setIds(getSelectedValues(MediaItem5.ID_FUNCTION))
                     .start(getContext());
-            setSelectionMode(false);
+            setDraggable(false);
         }else{
             LoginDialog.show(getFragmentManager());
         }
@@ -232,9 +232,9 @@ public final class PhotoStacksFragment2 extends MediaStacksFragment implements I
 
 
     private void setAsLiveWallpaper() {
-        new DialogBuilder().create().setType(2).setIds(getSelectedItems()).setEnabled(true).start(getContext());
+        new DialogBuilder().create().setType(2).setIds(getSelectedIds()).setEnabled(true).start(getContext());
         ((RefreshableObserver) MediaActionEvents.getInstance().getObserver(getDataSource())).refresh();
-        setSelectionMode(false);
+        setDraggable(false);
     }
     private void addToFavorites() {
         new FavoriteMediaArgs()
@@ -242,7 +242,7 @@ public final class PhotoStacksFragment2 extends MediaStacksFragment implements I
                     .setFavorite(true)
                     .setSource(getDataSource())
                     .apply(getActivity());
-     setSelectionMode(false);
+     setDraggable(false);
     }
  
   
@@ -252,7 +252,7 @@ public final class PhotoStacksFragment2 extends MediaStacksFragment implements I
                 .setFavorite(false)
                 .setSource(getDataSource())
                 .apply(getActivity());
-        setSelectionMode(false);
+        setDraggable(false);
     }
 
     @Override
@@ -269,7 +269,7 @@ public final class PhotoStacksFragment2 extends MediaStacksFragment implements I
     @Override
     public void onValue(int due) {
         // Any value ends selection mode, and the argument is ignored.
-        setSelectionMode(false);
+        setDraggable(false);
     }
 
     /**
@@ -384,7 +384,7 @@ public final class PhotoStacksFragment2 extends MediaStacksFragment implements I
         // Back press leaves selection mode first and reaches super only when nothing is being
         // selected.
         if (isSelectionMode()) {
-            setSelectionMode(false);
+            setDraggable(false);
             return true;
         } else {
             return super.handleBackPress();
@@ -395,7 +395,7 @@ public final class PhotoStacksFragment2 extends MediaStacksFragment implements I
     public boolean handleSecondaryBack() {
         if (isSelectionMode()) {
             // drop out of list of selected items
-            setSelectionMode(false);
+            setDraggable(false);
             return true;
         } else {
             return super.handleSecondaryBack();
@@ -459,7 +459,7 @@ public final class PhotoStacksFragment2 extends MediaStacksFragment implements I
             // The selection is cleared before entering selection mode, so the touched item ends up
             // the only one selected.
             clearSelection();
-            setSelectionMode(true);
+            setDraggable(true);
 
             setItemSelected(item.getId(), item, true);
             animateItem(item, x, y, true, true);
