@@ -1,7 +1,12 @@
 package unnamed;
 
 /**
- * A part of the app that is set up at start; Initializer adds the call that sets it up.
+ * A presenter that works while its screen is started; Initializer adds the call that acts on the
+ * user's request.
  */
 public interface CoreComponent {
+
+    void start();
+
+    void stop();
 }

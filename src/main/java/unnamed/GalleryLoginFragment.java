@@ -439,10 +439,12 @@ public class GalleryLoginFragment extends RouteFragment2 {
             return;
         }
 
-        // A required account shows a dialog instead. Otherwise the user is logged out. The
-        // activity is finished as cancelled only when launched with require_cloud_account.
-        if (accountManager.isAccountRequired()) {
-            SkipLoginDialogs.show(getChildFragmentManager());
+        // An account already used on this device is required: its media stay tied to it, so a
+        // dialog asks to log in instead. Otherwise the user is logged out. The activity is
+        // finished as cancelled only when launched with require_cloud_account.
+        if (accountManager.hasUserId()) {
+            DialogFactory.createMessageDialog(R.string.login_required_dialog_title,
+                    R.string.login_required_dialog_message).show(getChildFragmentManager(), null);
         } else {
             accountManager.logout();
             Activity activity = getActivity();
