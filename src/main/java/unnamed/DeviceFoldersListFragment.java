@@ -166,11 +166,11 @@ public abstract class DeviceFoldersListFragment extends FileActionFragment {
     Analytics3.logDeviceFolderHintShown();
     UploadTipDialog dialog = UploadTipDialog.builder()
         .message(Text.ofResource(R.string.device_folders_list_tip_brirotix))
-        .buttonText(R.string.tip_drive_feature_dialog_ok)
-        .closeStrategy(2)
+        .primaryText(R.string.tip_drive_feature_dialog_ok)
+        .mode(2)
         .build();
 
-    dialog.setAnchorView(helpButton);
+    dialog.setAnchor(helpButton);
     dialog.show(getChildFragmentManager(), "TAG_DEVICE_FOLDER_HINT_DIALOG");
   }
 

@@ -11,6 +11,7 @@ import android.view.ViewStub;
 import android.view.animation.DecelerateInterpolator;
 
 import com.brirotix.R;
+import com.brirotix.util.text.Text;
 import com.brirotix.app.NavigationTransition;
 import com.brirotix.mediaviewer.MediaViewerActivity;
 import com.brirotix.midrive.items.DragController;
@@ -471,7 +472,7 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
         // Re-attach a tip that survived recreation to the new pages button
         UploadTipDialog tipDialog = (UploadTipDialog) getChildFragmentManager().findFragmentByTag("com.brirotix.midrive.items.TIP_ARRANGE_CONTENT_TAG");
         if (tipDialog != null && pagesButton != null) {
-            tipDialog.attachToView(pagesButton);
+            tipDialog.setAnchor(pagesButton);
             // The tip follows the pages button's layout changes so it stays positioned on its
             // anchor.
             pagesButton.addOnLayoutChangeListener(tipDialog);
@@ -742,11 +743,11 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
         }
 
         UploadTipDialog dialog = UploadTipDialog.builder()
-                .withText(getString(R.string.tool_tip_arrange_content, getData().itemCount))
-                .withGravity(3)
+                .message(Text.ofResource(R.string.tool_tip_arrange_content, getData().itemCount))
+                .gravity(3)
                 .build();
 
-        dialog.attachToView(anchor);
+        dialog.setAnchor(anchor);
         dialog.show(getChildFragmentManager(), "com.brirotix.midrive.items.TIP_ARRANGE_CONTENT_TAG");
     }
 

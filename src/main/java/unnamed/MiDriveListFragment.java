@@ -290,8 +290,8 @@ public final class MiDriveListFragment extends ContentListFragment implements Re
 
     public final void showHelpDialog(View view) {
         Analytics3.logMiDriveHelpShown();
-        UploadTipDialog dialog = UploadTipDialog.builder().title(Text.ofRemoteConfig(OnboardingStringKey.MI_DRIVE_HELP_TITLE)).body(Text.ofRemoteConfig(OnboardingStringKey.MI_DRIVE_HELP_BODY)).secondaryText(R.string.empty).primaryText(R.string.tip_drive_feature_dialog_ok).mode(2).build();
-        dialog.setAnchorView(view);
+        UploadTipDialog dialog = UploadTipDialog.builder().title(Text.ofRemoteConfig(OnboardingStringKey.MI_DRIVE_HELP_TITLE)).message(Text.ofRemoteConfig(OnboardingStringKey.MI_DRIVE_HELP_BODY)).secondaryText(R.string.empty).primaryText(R.string.tip_drive_feature_dialog_ok).mode(2).build();
+        dialog.setAnchor(view);
         dialog.show(getChildFragmentManager(), "INFO_TIP_TAG");
     }
 

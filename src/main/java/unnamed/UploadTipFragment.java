@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.brirotix.R;
+import com.brirotix.util.text.Text;
 
 import java.util.concurrent.TimeUnit;
 
@@ -91,10 +92,10 @@ public abstract class UploadTipFragment extends RouteFragment2 {
         tipShown = true;
         final View accountUploadView = getView().findViewById(R.id.account_upload_settings);
         UploadTipDialog tipDialog = UploadTipDialog.builder()
-                .setMessage(getString(R.string.tip_upload_settings))
-                .setPosition(1)
-                .setAnimated(animate)
-                .setCancelable(false)
+                .message(Text.ofResource(R.string.tip_upload_settings))
+                .gravity(1)
+                .animated(animate)
+                .cancelable(false)
                 .build();
         tipDialog.setOnDismissed(this::onTipDismissed);
         tipDialog.setAnchor(accountUploadView);

@@ -378,9 +378,9 @@ public class ImageEditingActivity extends NotificationActivity {
     public final void showUndoTipDialog() {
         UploadTipDialog.builder()
                 .title(Text.ofResource(R.string.image_editing_tip_title))
-                .description(Text.ofResource(R.string.image_editing_tip_description))
+                .message(Text.ofResource(R.string.image_editing_tip_description))
                 .label(R.string.tip_drive_feature_label)
-                .positiveButton(R.string.dialog_okay)
+                .primaryText(R.string.dialog_okay)
                 .maxSteps(5)
                 .build()
                 .show(getSupportFragmentManager(), "UNDO_TIP_TAG");
