@@ -106,9 +106,11 @@ public class DeleteItemsAction implements PaintFactory {
       context.getService(SelectionTracker2.class).deselect(ids);
       context.runInTransaction((db, callback) -> {
         callback.notifyChange(CollectionSortColumns.MEDIA_ITEMS.uri);
-        // The notice is gone, so the deletes are final and the syncs that carry them out run.
+        // The notice is gone, so the deletes are final: the syncs that carry them out run, and
+        // the items left with no copy at all leave the database.
         callback.notifyItemType(ItemTypeRegistry.DELETE_CLOUD_COPY);
         callback.notifyItemType(ItemTypeRegistry.SYNC_DELETE_LOCAL_COPY);
+        callback.notifyItemType(ItemTypeRegistry.MEDIA_ITEM_CLEANUP);
       });
     });
   }

@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import com.brirotix.R;
+import com.brirotix.util.text.Text;
 import com.brirotix.app.App;
 import com.brirotix.mediaviewer.MediaViewerActivity;
 import com.brirotix.ui.components.TextView;
@@ -546,8 +547,8 @@ public final class HomeFragment2
 
     private void showUploadTip() {
         UploadTipDialog tipDialog = UploadTipDialog.builder()
-                .setText(getString(R.string.tip_home_upload_btn))
-                .setAnchorSide(4)
+                .message(Text.ofResource(R.string.tip_home_upload_btn))
+                .gravity(4)
                 .build();
         tipDialog.setAnchor(addButton);
         tipDialog.show(getChildFragmentManager(), "com.brirotix.allstream.home.HomeFragment.SHOW_UPLOAD_TIP_TAG");

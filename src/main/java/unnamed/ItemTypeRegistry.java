@@ -26,7 +26,10 @@ public final class ItemTypeRegistry {
      */
     public static final ItemType SEGMENTED_UPLOAD = createTypeWithListener(SegmentedUploadTask::new, SEGMENTED_UPLOAD_GROUP, 0, new SegmentedUploadListener());
     public static final IntPair UPLOAD_GROUP = createId(1);
-    public static final ItemType MIDRIVE_UPLOAD = createTypeWithFlags(MiDriveUploadTask::new, UPLOAD_GROUP, 3);
+    /**
+     * Sends the device's items that were added to drives (MiDriveSyncAdder), beside the uploads.
+     */
+    public static final ItemType MIDRIVE_UPLOAD = createTypeWithFlags(MiDriveSyncAdder::new, UPLOAD_GROUP, 3);
     public static final ItemType MEDIA_ITEM_UPLOAD = createTypeWithFlags(SegmentedUploadTask::new, UPLOAD_GROUP, 3);
     public static final ItemType TAG_UPLOAD = createTypeWithFlags(TagUploadTask::new, UPLOAD_GROUP, 3);
     public static final IntPair FILE_HASH_GROUP = createId(1);
@@ -42,16 +45,25 @@ public final class ItemTypeRegistry {
     public static final IntPair CLOUD_GROUP = createId(1);
     public static final ItemType MIDRIVE_SYNC = createType(MiDriveSyncTask::new, CLOUD_GROUP);
     public static final ItemType EDIT_MIDRIVE_COMMENTS = createTypeWithFlags(SyncEditMiDriveComments::new, CLOUD_GROUP, 3);
-    public static final ItemType MEDIA_ITEM_UPDATE = createTypeWithFlags(MediaItemUpdateTask::new, CLOUD_GROUP, 3);
+    /**
+     * Reads the media store again for the items that its last pass inserted or whose metadata a
+     * refresh asked for.
+     */
+    public static final ItemType MEDIA_ITEM_UPDATE = createTypeWithFlags(MediaStoreRefresher::new, CLOUD_GROUP, 3);
     public static final ItemType DELETE_CLOUD_COPY = createTypeWithFlags(DeleteCloudCopyWorker::new, CLOUD_GROUP, 3);
     public static final ItemType FAVORITE_SYNC = createTypeWithFlags(FavoriteSyncJob::new, CLOUD_GROUP, 3);
     public static final ItemType MIDRIVE_RENAME = createTypeWithFlags(MiDriveRenameTask::new, CLOUD_GROUP, 3);
     public static final ItemType MIDRIVE_COMMENT_DELETE = createTypeWithFlags(MiDriveCommentDeleteSync::new, CLOUD_GROUP, 3);
     public static final ItemType MIDRIVE_COMMENT_ADD = createTypeWithFlags(MiDriveCommentAddTask::new, CLOUD_GROUP, 3);
     public static final ItemType MIDRIVE_DELETE = createTypeWithFlags(() -> new MiDriveDeleteTask(false), CLOUD_GROUP, 3);
-    public static final ItemType MIDRIVE_MEMBER_ADD = createTypeWithFlags(MiDriveMemberAddTask::new, CLOUD_GROUP, 3);
+    /**
+     * The user's own changes to drive members, invitations and covers go to the server at once
+     * (InviteMiDriveMembersTask, DeleteMiDriveMemberTask, JoinMiDriveTask, AddMiDriveCoverTask);
+     * the member types read the drives back with the changes made elsewhere.
+     */
+    public static final ItemType MIDRIVE_MEMBER_ADD = createTypeWithFlags(RefreshMiDriveListTask::new, CLOUD_GROUP, 3);
     public static final ItemType MIDRIVE_SYNC_ADDER = createTypeWithFlags(MiDriveSyncAdder::new, CLOUD_GROUP, 3);
-    public static final ItemType MIDRIVE_MEMBER_REMOVE = createTypeWithFlags(MiDriveMemberRemoveTask::new, CLOUD_GROUP, 3);
+    public static final ItemType MIDRIVE_MEMBER_REMOVE = createTypeWithFlags(RefreshMiDriveListTask::new, CLOUD_GROUP, 3);
     public static final ItemType MIDRIVE_LEAVE = createTypeWithFlags(() -> new MiDriveDeleteTask(true), CLOUD_GROUP, 3);
     public static final ItemType MEDIA_ITEM_TAG_SYNC = createTypeWithFlags(MediaItemTagSync::new, CLOUD_GROUP, 3);
     public static final ItemType REMOVE_MEDIA_ITEM_TAGS = createTypeWithFlags(SyncRemoveMediaItemTagsTask::new, CLOUD_GROUP, 3);
@@ -60,11 +72,21 @@ public final class ItemTypeRegistry {
     public static final ItemType TEXT_CARD_DELETER = createTypeWithFlags(TextCardDeleter::new, CLOUD_GROUP, 3);
     public static final ItemType RENAME_TAG = createTypeWithFlags(RenameTagTask::new, CLOUD_GROUP, 3);
     public static final ItemType DELETE_TAGS = createTypeWithFlags(SyncDeleteTagsOperation::new, CLOUD_GROUP, 3);
-    public static final ItemType HIDE_ITEMS = createTypeWithFlags(HideItemsTask::new, CLOUD_GROUP, 3);
-    public static final ItemType UNHIDE_ITEMS = createTypeWithFlags(UnhideItemsTask::new, CLOUD_GROUP, 3);
+    /**
+     * Hidden and shown collections are sent by VisibilitySyncTask, as the folders' are by
+     * DeviceFolderVisibilitySync.
+     */
+    public static final ItemType HIDE_ITEMS = createTypeWithFlags(VisibilitySyncTask::new, CLOUD_GROUP, 3);
+    public static final ItemType UNHIDE_ITEMS = createTypeWithFlags(VisibilitySyncTask::new, CLOUD_GROUP, 3);
     public static final ItemType HIDE_FOLDER = createTypeWithFlags(DeviceFolderVisibilitySync::new, CLOUD_GROUP, 3);
     public static final ItemType UNHIDE_FOLDER = createTypeWithFlags(DeviceFolderVisibilitySync::new, CLOUD_GROUP, 3);
-    public static final ItemType VISIBILITY_UPDATE = createTypeWithFlags(VisibilityUpdateTask::new, CLOUD_GROUP, 3);
+    /**
+     * Carries the device folders' visibility over to their media items (VisibilityUpdater).
+     */
+    public static final ItemType VISIBILITY_UPDATE = createTypeWithFlags(() -> context -> {
+        context.runInTransaction(new VisibilityUpdater()::run);
+        return SyncResult.Ok;
+    }, CLOUD_GROUP, 3);
     public static final ItemType DEVICE_FOLDER_REMOVE = createTypeWithFlags(DeviceFolderRemoveTask::new, CLOUD_GROUP, 3);
     public static final ItemType DEVICE_FOLDER_ADD = createTypeWithFlags(DeviceFolderAddTask::new, CLOUD_GROUP, 3);
     public static final ItemType DEVICE_FOLDER_VISIBILITY = createTypeWithFlags(DeviceFolderVisibilitySync::new, CLOUD_GROUP, 3);
@@ -75,12 +97,26 @@ public final class ItemTypeRegistry {
     public static final ItemType REFRESH_MIDRIVE_SUGGESTIONS = createTypeWithFlags(RefreshMiDriveSuggestionsTask::new, CLOUD_GROUP, 3);
     public static final ItemType SUGGESTION_RESPONSE = createTypeWithFlags(SuggestionResponseSync::new, CLOUD_GROUP, 3);
     public static final ItemType CHANGE_MEMBER_ROLE = createTypeWithFlags(ChangeMemberRoleSync::new, CLOUD_GROUP, 3);
-    public static final ItemType TAG_MERGE = createTypeWithFlags(TagMergeTask::new, CLOUD_GROUP, 3);
-    public static final ItemType SECURITY_INFO_CLEANER = createTypeWithFlags(SecurityInfoCleanerTask::new, CLOUD_GROUP, 3);
+    /**
+     * Merges the server's tags into the local ones (RefreshTagListAction).
+     */
+    public static final ItemType TAG_MERGE = createTypeWithFlags(RefreshTagListAction::new, CLOUD_GROUP, 3);
+    /**
+     * Sends the stored security answer; a code the server refuses clears the security info
+     * (SecurityInfoCleaner).
+     */
+    public static final ItemType SECURITY_INFO_CLEANER = createTypeWithFlags(SecurityQuestionSyncTask::new, CLOUD_GROUP, 3);
     public static final ItemType SECURITY_CODE_SYNC = createTypeWithFlags(SecurityCodeSyncTask::new, CLOUD_GROUP, 3);
-    public static final ItemType MIDRIVE_INVITE = createTypeWithFlags(MiDriveInviteTask::new, CLOUD_GROUP, 3);
-    public static final ItemType MIDRIVE_INVITE_RESPONSE = createTypeWithFlags(MiDriveInviteResponseTask::new, CLOUD_GROUP, 3);
-    public static final ItemType MIDRIVE_COVER_UPDATE = createTypeWithFlags(MiDriveCoverUpdateTask::new, CLOUD_GROUP, 3);
+    /**
+     * Reads the drive invitations waiting for the user, without announcing them.
+     */
+    public static final ItemType MIDRIVE_INVITE = createTypeWithFlags(() -> new RefreshInvitesTask(false), CLOUD_GROUP, 3);
+    /**
+     * Read the drives back, as MIDRIVE_MEMBER_ADD does: answers to invitations and new covers are
+     * sent at once by the tasks that make them.
+     */
+    public static final ItemType MIDRIVE_INVITE_RESPONSE = createTypeWithFlags(RefreshMiDriveListTask::new, CLOUD_GROUP, 3);
+    public static final ItemType MIDRIVE_COVER_UPDATE = createTypeWithFlags(RefreshMiDriveListTask::new, CLOUD_GROUP, 3);
     public static final ItemType RULE_SYNC = createTypeWithFlags(RuleSyncTask::new, CLOUD_GROUP, 3);
     public static final ItemType AUTO_ADD_RULES = createTypeWithFlags(AutoAddRulesTask::new, CLOUD_GROUP, 3);
     public static final ItemType COPY_EDIT_INFO = createType(EditedImageCopyFactory::new, CLOUD_GROUP);
