@@ -77,7 +77,7 @@ public final class AccountUsageFragment extends RouteFragment2 {
     @Override
     public void onRouteActivated() {
         super.onRouteActivated();
-        ((ActionRequest) UiActions.getScreenSession().resolve(PageTarget.accountUsage())).send();
+        ((ActionRequest) UiActions.getScreenSession().getRoute(PageTarget.accountUsage())).send();
     }
 
     @Override

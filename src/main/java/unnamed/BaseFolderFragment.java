@@ -487,7 +487,7 @@ public abstract class BaseFolderFragment
     public void onLeaveScreen() {
         super.onLeaveScreen();
         // is it right place to call reset?
-        final ActionRequest callback = (ActionRequest) UiActions.getScreenSession().forScreen(PageTarget.deviceFolder());
+        final ActionRequest callback = (ActionRequest) UiActions.getScreenSession().getRoute(PageTarget.deviceFolder());
         callback.send();
     }
 

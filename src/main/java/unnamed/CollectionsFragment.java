@@ -274,7 +274,7 @@ public abstract class CollectionsFragment extends BaseCreateFragment implements 
     @Override
     public void onRouteActivated() {
         super.onRouteActivated();
-        ((ActionRequest) UiActions.getScreenSession().createCall(PageTarget.collections())).send();
+        ((ActionRequest) UiActions.getScreenSession().getRoute(PageTarget.collections())).send();
     }
 
     public final void openCollectionDialog(MediaItem2 item) {

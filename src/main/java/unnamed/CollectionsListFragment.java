@@ -56,7 +56,7 @@ public abstract class CollectionsListFragment extends CollectionsBaseFragment im
 		super.onScreenOpened();
 
 		final ActionRequest callback =
-				(ActionRequest) UiActions.getScreenSession().forPage(PageTarget.collections());
+				(ActionRequest) UiActions.getScreenSession().getRoute(PageTarget.collections());
 		callback.send();
 	}
 

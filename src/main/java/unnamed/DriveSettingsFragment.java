@@ -63,6 +63,6 @@ public final class DriveSettingsFragment extends MiDriveSettingsFragment impleme
   @Override
   public void onRouteActivated() {
     super.onRouteActivated();
-    ((ActionRequest)UiActions.getScreenSession().setScreen(PageTarget.miDriveSettings())).send();
+    ((ActionRequest)UiActions.getScreenSession().getRoute(PageTarget.miDriveSettings())).send();
   }
 }

@@ -51,7 +51,7 @@ public class MediaChatFragment extends MiDriveCommentsFragment {
         super.onShowEvent(); 
         // The cast assumes navigate returns an ActionRequest for the chat target; anything else
         // throws ClassCastException.
-        final ActionRequest chatMessages = (ActionRequest) UiActions.getScreenSession().navigate(PageTarget.miDriveChat()); 
+        final ActionRequest chatMessages = (ActionRequest) UiActions.getScreenSession().getRoute(PageTarget.miDriveChat()); 
         chatMessages.send(); 
     } 
 }

@@ -323,7 +323,7 @@ public final class MiDriveListFragment2 extends CoverListFragment implements Res
   @Override
   public void trackScreenView() {
     super.trackScreenView();
-    ((ActionRequest) UiActions.getScreenSession().track(PageTarget.miDrives())).send();
+    ((ActionRequest) UiActions.getScreenSession().getRoute(PageTarget.miDrives())).send();
   }
 
   public void refreshState() {

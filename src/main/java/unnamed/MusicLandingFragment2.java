@@ -333,7 +333,7 @@ public abstract class MusicLandingFragment2 extends LoadMoreListFragment<MusicLi
         }
         // The screen event is sent only while the sidebar is closed.
         if (!this.getSidebarActivity().isSidebarOpen()) {
-            ((ActionRequest)UiActions.getScreenSession().withTarget(PageTarget.music())).send();
+            ((ActionRequest)UiActions.getScreenSession().getRoute(PageTarget.music())).send();
         }
     }
 

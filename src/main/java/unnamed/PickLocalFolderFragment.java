@@ -33,7 +33,7 @@ public class PickLocalFolderFragment extends BaseFolderFragment implements PickL
   public final void requestStorageAccess() {
     // The album page is shown only when storage access is missing.
     if (!((AppActivity)getActivity()).hasStorageAccess()) {
-      ((ActionRequest) UiActions.getScreenSession().forPage(PageTarget.album())).send();
+      ((ActionRequest) UiActions.getScreenSession().getRoute(PageTarget.album())).send();
     }
   }
 

@@ -59,7 +59,7 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
 
       // A preview opens the wallpaper screen; a live wallpaper reports its properties instead.
       if (isPreview()) {
-        ((ActionRequest) UiActions.getScreenSession().openScreen(PageTarget.wallpaper())).send();
+        ((ActionRequest) UiActions.getScreenSession().getRoute(PageTarget.wallpaper())).send();
       } else {
         CommonProperties.reportWallpaperProperties(context);
       }

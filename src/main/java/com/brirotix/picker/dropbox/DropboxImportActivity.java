@@ -69,6 +69,6 @@ public abstract class DropboxImportActivity extends BriroTixActivity {
         if (isRestored()) {
             return;
         }
-        ((ActionRequest) UiActions.getScreenSession().dispatch(PageTarget.importFromDropbox())).send();
+        ((ActionRequest) UiActions.getScreenSession().getRoute(PageTarget.importFromDropbox())).send();
     }
 }

@@ -83,7 +83,7 @@ public abstract class FacebookImportActivity extends BriroTixActivity implements
         if (isRestored()) {
             return;
         }
-        ((ActionRequest) UiActions.getScreenSession().dispatch(PageTarget.importFromFacebook())).send();
+        ((ActionRequest) UiActions.getScreenSession().getRoute(PageTarget.importFromFacebook())).send();
     }
 
     public final void setupListFragment() {

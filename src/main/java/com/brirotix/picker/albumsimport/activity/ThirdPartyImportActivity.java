@@ -22,6 +22,6 @@ public abstract class ThirdPartyImportActivity extends NotificationActivity impl
         if (isRestored()) {
             return;
         }
-        ((ActionRequest) UiActions.getScreenSession().dispatch(target)).send();
+        ((ActionRequest) UiActions.getScreenSession().getRoute(target)).send();
     }
 }
