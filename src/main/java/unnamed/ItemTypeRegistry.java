@@ -150,6 +150,10 @@ public final class ItemTypeRegistry {
         return SyncResult.Ok;
     }, CLOUD_GROUP);
     /**
+     * Fetches the security questions again; QuestionListRefreshSyncTask submits it.
+     */
+    public static final ItemType QUESTION_LIST = createType(QuestionListSyncTask::new, CLOUD_GROUP);
+    /**
      * These must stay after the last registration, because the arrays copy the lists at this
      * point. A type declared below this line would be missing from allTypes and allIds.
      */

@@ -3,8 +3,8 @@ package unnamed;
 import com.brirotix.app.AppActivity;
 
 /**
- * Opens the add-to-collection flow for one tag, attributed to the home screen. perform always
- * reports the action as handled.
+ * Opens the add-to-collection flow for one media item, whose id tagId holds, attributed to the
+ * home screen. perform always reports the action as handled.
  */
 public class OpenTagCommand extends ActivityAction {
     public final long tagId;
@@ -16,7 +16,7 @@ public class OpenTagCommand extends ActivityAction {
     @Override
     public boolean perform(AppActivity activity) {
         new AddToCollectionBuilder()
-                .setTagId(tagId)
+                .setMediaItemIds(tagId)
                 .setFromScreen(PageTarget.home())
                 .addFromActivity(activity, activity.getSupportFragmentManager());
 

@@ -3,9 +3,10 @@ package unnamed;
 import com.google.gson.JsonObject;
 
 /**
- * The security question's calls, sent with the user's session: storing the answer under the
- * security code (POST accounts/securityquestion) and checking an answer for a verification token
- * (POST accounts/securityquestion/verify).
+ * The security question's calls, sent with the user's session: the questions to pick from (GET
+ * accounts/securityquestion), storing the answer under the security code (POST
+ * accounts/securityquestion) and checking an answer for a verification token (POST
+ * accounts/securityquestion/verify).
  */
 public final class SecurityQuestionClient {
 
@@ -13,6 +14,16 @@ public final class SecurityQuestionClient {
 
     public SecurityQuestionClient(SessionClient client) {
         this.client = client;
+    }
+
+    public Single<SecurityQuestions> getQuestions() {
+        HttpRequest request = new HttpRequest.Builder()
+                .url(client.getAccount().newBuilder()
+                        .addPathSegment("accounts")
+                        .addPathSegment("securityquestion")
+                        .build())
+                .build();
+        return client.requestIfEnabled(request).map(response -> JsonUtil.parse(check(response), SecurityQuestions.class));
     }
 
     /**

@@ -40,7 +40,7 @@ public final class SupportBundleHelper {
     }
 
     public static String getProviderName(Context context) {
-        LicenseIntegration.IntegrationInfo info = (LicenseIntegration.IntegrationInfo) ServiceLocator.from(context).getLicenseManager().getLicenseKey().e();
+        LicenseIntegration.IntegrationInfo info = ServiceLocator.from(context).getLicenseIntegration().fetchIntegrationInfo(false).blockingGet();
         return info.getName();
     }
 
