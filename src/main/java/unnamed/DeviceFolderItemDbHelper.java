@@ -70,7 +70,7 @@ public class DeviceFolderItemDbHelper {
 		// Listeners are notified only when at least one row was removed.
 		if (count != 0) {
             callback.notifyChange(CollectionSortColumns.DEVICE_FOLDER_ITEMS.uri);
-			callback.notifyItemType(ItemTypeRegistry.FOLDER_ITEMS);
+			callback.notifyItemType(ItemTypeRegistry.MEDIA_ITEM_UPLOAD);
 
 			AppLog.info("DeviceFolderItemDbHelper", "deleted garbage folder items count=%s", count);
 		}
@@ -147,7 +147,7 @@ public class DeviceFolderItemDbHelper {
 
                 callback.notifyChange(CollectionSortColumns.DEVICE_FOLDER_ITEMS.uri);
                 if (collectionItem.hasFlag(32)) {
-                    callback.notifyItemType(ItemTypeRegistry.FOLDER_ITEMS);
+                    callback.notifyItemType(ItemTypeRegistry.MEDIA_ITEM_UPLOAD);
                 }
             }
         }
