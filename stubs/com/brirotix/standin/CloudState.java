@@ -1,0 +1,237 @@
+/*
+ * Stand-in for the app's own cloud server (see StandInServer): the server's data, kept in memory
+ * for as long as the stand-in runs. Accounts, their sessions, media items with their bytes,
+ * uploads in progress, device folders and backups of device data.
+ */
+package com.brirotix.standin;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class CloudState {
+
+    static final int PHOTO = 1;
+    static final int VIDEO = 2;
+    static final int DOCUMENT = 4;
+    static final int MUSIC = 8;
+
+    static final class Account {
+        long id;
+        String email;
+        String firstName;
+        String lastName;
+        String phoneNumber;
+        String currency;
+        String region;
+        String lang;
+        byte[] salt;
+        byte[] passwordHash;
+        String refreshToken;
+        String referralCode;
+        String usedPromoCode;
+        String deviceToken;
+        long createdOn;
+        long updatedOn;
+        final List<Long> referred = new ArrayList<>();
+    }
+
+    static final class Item {
+        long id;
+        long accountId;
+        String name;
+        String caption;
+        String md5;
+        int mediaType;
+        boolean favorite;
+        Integer width;
+        Integer height;
+        long encodedOn;
+        long uploadedOn;
+        /** When the item last changed, and how: "added", "updated" or "deleted". */
+        long changedOn;
+        String change;
+        byte[] data;
+
+        boolean isDeleted() {
+            return "deleted".equals(change);
+        }
+    }
+
+    static final class Upload {
+        long id;
+        long accountId;
+        /** A backup of device data rather than a media item. */
+        boolean backup;
+        long byteCount;
+        String name;
+        String md5;
+        String fileType;
+        String metadata;
+        long replaceFileId;
+        Integer width;
+        Integer height;
+        long encodedOn;
+        final ByteArrayOutputStream data = new ByteArrayOutputStream();
+    }
+
+    static final class Folder {
+        long id;
+        long accountId;
+        String type;
+        String label;
+        String localPath;
+        long createdOn;
+        final List<Long> itemIds = new ArrayList<>();
+    }
+
+    static final class Backup {
+        long id;
+        long accountId;
+        long createdOn;
+        String metadata;
+        byte[] data;
+    }
+
+    final SecureRandom random = new SecureRandom();
+    final Map<Long, Account> accounts = new LinkedHashMap<>();
+    /** Session key to account id. */
+    final Map<String, Long> sessions = new HashMap<>();
+    final Map<Long, Item> items = new LinkedHashMap<>();
+    final Map<Long, Upload> uploads = new HashMap<>();
+    final Map<Long, Folder> folders = new LinkedHashMap<>();
+    final Map<Long, Backup> backups = new LinkedHashMap<>();
+    long nextId = 1000;
+
+    long newId() {
+        return nextId++;
+    }
+
+    String newToken() {
+        byte[] bytes = new byte[18];
+        random.nextBytes(bytes);
+        StringBuilder token = new StringBuilder();
+        for (byte b : bytes) {
+            token.append(String.format("%02x", b));
+        }
+        return token.toString();
+    }
+
+    Account findByEmail(String email) {
+        for (Account account : accounts.values()) {
+            if (account.email.equalsIgnoreCase(email)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    Account findByRefreshToken(String refreshToken) {
+        for (Account account : accounts.values()) {
+            if (account.refreshToken.equals(refreshToken)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    Account findByReferralCode(String code) {
+        for (Account account : accounts.values()) {
+            if (account.referralCode.equalsIgnoreCase(code)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    void setPassword(Account account, String password) {
+        account.salt = new byte[16];
+        random.nextBytes(account.salt);
+        account.passwordHash = hash(account.salt, password);
+    }
+
+    static boolean checkPassword(Account account, String password) {
+        return password != null && MessageDigest.isEqual(account.passwordHash, hash(account.salt, password));
+    }
+
+    static byte[] hash(byte[] salt, String password) {
+        try {
+            MessageDigest digest = MessageDigest.getInstance("SHA-256");
+            digest.update(salt);
+            return digest.digest(password.getBytes(StandardCharsets.UTF_8));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static String md5Hex(byte[] data) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * A new session for the account; its key is what the client sends as x-brirotix-session-key.
+     */
+    String openSession(Account account) {
+        String key = newToken();
+        sessions.put(key, account.id);
+        return key;
+    }
+
+    Account accountForSession(String key) {
+        Long id = key != null ? sessions.get(key) : null;
+        return id != null ? accounts.get(id) : null;
+    }
+
+    /**
+     * The account's live items, newest encodedOn first.
+     */
+    List<Item> itemsOf(long accountId) {
+        List<Item> list = new ArrayList<>();
+        for (Item item : items.values()) {
+            if (item.accountId == accountId && !item.isDeleted()) {
+                list.add(item);
+            }
+        }
+        list.sort((a, b) -> a.encodedOn != b.encodedOn ? Long.compare(b.encodedOn, a.encodedOn)
+                : Long.compare(b.id, a.id));
+        return list;
+    }
+
+    Item ownItem(Account account, long id) {
+        Item item = items.get(id);
+        return item != null && item.accountId == account.id && !item.isDeleted() ? item : null;
+    }
+
+    long usedBytes(long accountId) {
+        long used = 0;
+        for (Item item : itemsOf(accountId)) {
+            used += item.data.length;
+        }
+        for (Backup backup : backups.values()) {
+            if (backup.accountId == accountId) {
+                used += backup.data.length;
+            }
+        }
+        return used;
+    }
+
+    void changed(Item item, String change, long now) {
+        item.change = change;
+        item.changedOn = now;
+    }
+}

@@ -1,0 +1,1219 @@
+/*
+ * Stand-in for the app's own cloud server, which can't be had. It answers the calls that the app's
+ * client builds (BaseApiClient, JsonNetworkClient's paths, the session client's services and the
+ * sync tasks) over HTTP on this machine, with the data kept in CloudState: sign-up and log-in with
+ * checked passwords, session keys sent back as x-brirotix-session-key, the account's details,
+ * storage usage and plan, referral and promo codes, media items uploaded in segments and listed,
+ * changed, favourited, captioned, deleted and downloaded, device folders, and backups of device
+ * data.
+ *
+ * Start it with StandInServer.start() (or main, which prints the address) and store
+ * getEndpoint() under "endpoint" in the app's "install" preferences; ApiProvider reads it from
+ * there (InstallTracker.getEndpoint) when it is built.
+ */
+package com.brirotix.standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class StandInServer {
+
+    /** The API's base path, as ServerEndpoint.forHost names it. */
+    public static final String BASE_PATH = "/2.0";
+    /** What an account may store unless start is given another capacity. */
+    public static final long DEFAULT_CAPACITY = 5L * 1024 * 1024 * 1024;
+
+    private static final String SESSION_HEADER = "x-brirotix-session-key";
+    private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
+
+    private final HttpServer http;
+    private final ExecutorService executor;
+    private final long capacityBytes;
+    private final CloudState state = new CloudState();
+
+    private StandInServer(HttpServer http, ExecutorService executor, long capacityBytes) {
+        this.http = http;
+        this.executor = executor;
+        this.capacityBytes = capacityBytes;
+    }
+
+    /**
+     * Starts the stand-in on a free port of the loopback address.
+     */
+    public static StandInServer start() throws IOException {
+        return start(0, DEFAULT_CAPACITY);
+    }
+
+    /**
+     * Starts it on the given port (0 for a free one), each account holding up to capacityBytes.
+     */
+    public static StandInServer start(int port, long capacityBytes) throws IOException {
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        ExecutorService executor = Executors.newCachedThreadPool();
+        StandInServer server = new StandInServer(http, executor, capacityBytes);
+        http.createContext("/", server::handle);
+        http.setExecutor(executor);
+        http.start();
+        return server;
+    }
+
+    public static void main(String[] args) throws IOException {
+        StandInServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0, DEFAULT_CAPACITY);
+        System.out.println(server.getEndpoint());
+    }
+
+    /**
+     * The base address for the app's "endpoint" setting, e.g. "http://127.0.0.1:40123/2.0".
+     */
+    public String getEndpoint() {
+        InetSocketAddress address = http.getAddress();
+        return "http://" + address.getAddress().getHostAddress() + ":" + address.getPort() + BASE_PATH;
+    }
+
+    public void stop() {
+        http.stop(0);
+        executor.shutdownNow();
+    }
+
+    /** One request, its path below the base split into segments. */
+    private static final class Call {
+        final HttpExchange exchange;
+        final String method;
+        final List<String> path;
+        final Map<String, String> query;
+        final byte[] body;
+        CloudState.Account account;
+
+        Call(HttpExchange exchange, List<String> path, Map<String, String> query, byte[] body) {
+            this.exchange = exchange;
+            this.method = exchange.getRequestMethod();
+            this.path = path;
+            this.query = query;
+            this.body = body;
+        }
+
+        String segment(int index) {
+            return index < path.size() ? path.get(index) : null;
+        }
+
+        boolean is(String method, int segments) {
+            return this.method.equals(method) && path.size() == segments;
+        }
+
+        /** The body as a JSON object; an empty body is an empty object, anything else null. */
+        JsonObject json() {
+            String text = new String(body, StandardCharsets.UTF_8).trim();
+            if (text.isEmpty()) {
+                return new JsonObject();
+            }
+            try {
+                JsonElement element = JsonParser.parseString(text);
+                return element.isJsonObject() ? element.getAsJsonObject() : null;
+            } catch (JsonParseException e) {
+                return null;
+            }
+        }
+
+        String header(String name) {
+            return exchange.getRequestHeaders().getFirst(name);
+        }
+    }
+
+    /** An answer: status, body and its type, and extra headers. */
+    private static final class Reply {
+        final int status;
+        final byte[] body;
+        final String contentType;
+        final Map<String, String> headers = new HashMap<>();
+
+        Reply(int status, byte[] body, String contentType) {
+            this.status = status;
+            this.body = body;
+            this.contentType = contentType;
+        }
+    }
+
+    private static Reply json(int status, JsonElement body) {
+        return new Reply(status, body.toString().getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+    }
+
+    private static Reply error(int status, String message) {
+        JsonObject body = new JsonObject();
+        body.addProperty("error", message);
+        return json(status, body);
+    }
+
+    private static Reply empty(int status) {
+        return new Reply(status, new byte[0], null);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        Reply reply;
+        try {
+            String rawPath = exchange.getRequestURI().getRawPath();
+            if (!rawPath.equals(BASE_PATH) && !rawPath.startsWith(BASE_PATH + "/")) {
+                reply = error(404, "not found");
+            } else {
+                List<String> path = new ArrayList<>();
+                for (String segment : rawPath.substring(BASE_PATH.length()).split("/")) {
+                    if (!segment.isEmpty()) {
+                        path.add(URLDecoder.decode(segment.replace("+", "%2B"), StandardCharsets.UTF_8));
+                    }
+                }
+                byte[] body;
+                try (InputStream in = exchange.getRequestBody()) {
+                    body = in.readAllBytes();
+                }
+                Call call = new Call(exchange, path, parseQuery(exchange.getRequestURI().getRawQuery()), body);
+                synchronized (state) {
+                    reply = route(call);
+                }
+            }
+        } catch (RuntimeException e) {
+            reply = error(500, String.valueOf(e));
+        }
+        send(exchange, reply);
+    }
+
+    private static void send(HttpExchange exchange, Reply reply) throws IOException {
+        if (reply.contentType != null) {
+            exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+        }
+        for (Map.Entry<String, String> header : reply.headers.entrySet()) {
+            exchange.getResponseHeaders().set(header.getKey(), header.getValue());
+        }
+        boolean noBody = reply.body.length == 0 || exchange.getRequestMethod().equals("HEAD");
+        exchange.sendResponseHeaders(reply.status, noBody ? -1 : reply.body.length);
+        if (!noBody) {
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(reply.body);
+            }
+        }
+        exchange.close();
+    }
+
+    private static Map<String, String> parseQuery(String rawQuery) {
+        Map<String, String> query = new HashMap<>();
+        if (rawQuery != null) {
+            for (String pair : rawQuery.split("&")) {
+                int eq = pair.indexOf('=');
+                String name = eq >= 0 ? pair.substring(0, eq) : pair;
+                String value = eq >= 0 ? pair.substring(eq + 1) : "";
+                query.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+            }
+        }
+        return query;
+    }
+
+    private Reply route(Call call) {
+        String first = call.segment(0);
+        if (first == null) {
+            return error(404, "not found");
+        }
+        // Calls made before there is a session.
+        if (first.equals("session") && call.is("POST", 1)) {
+            return logIn(call);
+        }
+        if (first.equals("accounts")) {
+            if (call.is("POST", 1)) {
+                return signUp(call);
+            }
+            if (call.is("POST", 2) && call.segment(1).equals("resetPassword")) {
+                return resetPassword(call);
+            }
+        }
+        call.account = state.accountForSession(call.header(SESSION_HEADER));
+        if (call.account == null) {
+            return error(401, "no valid session");
+        }
+        switch (first) {
+            case "session":
+                return call.is("DELETE", 1) ? logOut(call) : error(404, "not found");
+            case "accounts":
+                return accounts(call);
+            case "deviceToken":
+                return call.is("POST", 1) ? deviceToken(call) : error(404, "not found");
+            case "mediaitems":
+                return mediaItems(call);
+            case "uploadsegment":
+                return call.is("PUT", 1) ? uploadSegment(call) : error(404, "not found");
+            case "collections":
+                return collections(call);
+            case "mobileData":
+                return mobileData(call);
+            default:
+                return error(404, "not found");
+        }
+    }
+
+    // ---- sessions and accounts ----
+
+    /**
+     * The log-in answer that the client reads as LoginResponse: the session key and the account.
+     */
+    private static JsonObject loginAnswer(CloudState.Account account, String sessionKey) {
+        JsonObject session = new JsonObject();
+        session.addProperty("accountId", account.id);
+        session.addProperty("id", sessionKey);
+        JsonObject accountJson = new JsonObject();
+        accountJson.addProperty("id", account.id);
+        accountJson.addProperty("refreshToken", account.refreshToken);
+        JsonObject answer = new JsonObject();
+        answer.add("session", session);
+        answer.add("account", accountJson);
+        return answer;
+    }
+
+    /**
+     * POST session: a password log-in (LoginTask), or a renewal by refresh token
+     * (BaseApiClient.refreshSession). Log-ins by access code, e-mail link, Google or the maker's
+     * sign-on can't be checked here (no mail is sent and no sign-in service is rebuilt), so they
+     * are refused like wrong credentials.
+     */
+    private Reply logIn(Call call) {
+        JsonObject body = call.json();
+        if (body == null) {
+            return error(400, "malformed body");
+        }
+        CloudState.Account account;
+        if (body.has("refreshToken")) {
+            String refreshToken = string(body, "refreshToken");
+            account = refreshToken != null ? state.findByRefreshToken(refreshToken) : null;
+        } else if ("email-password".equals(string(body, "type"))) {
+            String email = string(body, "email");
+            account = email != null ? state.findByEmail(email) : null;
+            if (account != null && !CloudState.checkPassword(account, string(body, "password"))) {
+                account = null;
+            }
+        } else {
+            account = null;
+        }
+        if (account == null) {
+            return error(401, "invalid credentials");
+        }
+        return json(200, loginAnswer(account, state.openSession(account)));
+    }
+
+    private Reply logOut(Call call) {
+        state.sessions.remove(call.header(SESSION_HEADER));
+        return empty(204);
+    }
+
+    /**
+     * POST accounts (SignUpTask, BaseApiClient.createAccount): 201 with a session, 409 when the
+     * address is taken, 400 for an address or password the account can't have.
+     */
+    private Reply signUp(Call call) {
+        JsonObject body = call.json();
+        if (body == null) {
+            return error(400, "malformed body");
+        }
+        String email = string(body, "email");
+        String password = string(body, "password");
+        if (email == null || !(email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+") || email.matches("\\+?[0-9]{7,15}"))) {
+            return error(400, "invalid email address");
+        }
+        if (password == null || password.isEmpty()) {
+            return error(400, "password required");
+        }
+        if (state.findByEmail(email) != null) {
+            return error(409, "email address taken");
+        }
+        long now = System.currentTimeMillis();
+        CloudState.Account account = new CloudState.Account();
+        account.id = state.newId();
+        account.email = email.trim();
+        account.firstName = string(body, "firstName");
+        account.lastName = string(body, "lastName");
+        account.currency = string(body, "currency");
+        account.region = string(body, "region");
+        account.lang = string(body, "lang");
+        state.setPassword(account, password);
+        account.refreshToken = state.newToken();
+        account.referralCode = Long.toString(account.id, 36).toUpperCase(Locale.US)
+                + state.newToken().substring(0, 4).toUpperCase(Locale.US);
+        account.createdOn = now;
+        account.updatedOn = now;
+        state.accounts.put(account.id, account);
+        return json(201, loginAnswer(account, state.openSession(account)));
+    }
+
+    /**
+     * POST accounts/resetPassword: known addresses are answered 200 (the mail itself is not sent
+     * by this stand-in), unknown ones 404.
+     */
+    private Reply resetPassword(Call call) {
+        JsonObject body = call.json();
+        String email = body != null ? string(body, "email") : null;
+        return email != null && state.findByEmail(email) != null ? empty(200) : error(404, "no such account");
+    }
+
+    private Reply accounts(Call call) {
+        CloudState.Account account = call.account;
+        String second = call.segment(1);
+        if (second == null) {
+            return error(404, "not found");
+        }
+        switch (second) {
+            case "storageusage":
+                return call.is("GET", 2) ? storageUsage(account) : error(405, "method not allowed");
+            case "productOptions":
+                return call.is("GET", 2) ? productOptions() : error(405, "method not allowed");
+            case "referralCode":
+                return call.is("GET", 2) ? referralCode(account) : error(405, "method not allowed");
+            case "promoCode":
+                return call.is("POST", 2) ? promoCode(call) : error(405, "method not allowed");
+            case "confirmEmail":
+            case "resendConfirmation":
+                // The signed-in account's own address; no mail leaves this stand-in.
+                return call.is("POST", 2) ? empty(200) : error(405, "method not allowed");
+            default:
+                if (!call.is("GET", 2)) {
+                    return error(404, "not found");
+                }
+                if (!second.equals(String.valueOf(account.id))) {
+                    return error(403, "not your account");
+                }
+                JsonObject answer = new JsonObject();
+                answer.add("account", accountJson(account));
+                return json(200, answer);
+        }
+    }
+
+    /** The account's fields as the client reads them into AccountUpdate. */
+    private static JsonObject accountJson(CloudState.Account account) {
+        JsonObject json = new JsonObject();
+        json.addProperty("id", account.id);
+        json.addProperty("email", account.email);
+        json.addProperty("firstName", account.firstName);
+        json.addProperty("lastName", account.lastName);
+        json.addProperty("phoneNumber", account.phoneNumber);
+        JsonArray emails = new JsonArray();
+        emails.add(account.email);
+        json.add("emails", emails);
+        json.addProperty("createdDate", isoDate(account.createdOn));
+        json.addProperty("updatedDate", isoDate(account.updatedOn));
+        json.addProperty("readOnly", false);
+        return json;
+    }
+
+    /** GET accounts/storageusage, from what the account stores now. */
+    private Reply storageUsage(CloudState.Account account) {
+        long[] counts = new long[9];
+        long[] bytes = new long[9];
+        for (CloudState.Item item : state.itemsOf(account.id)) {
+            counts[item.mediaType]++;
+            bytes[item.mediaType] += item.data.length;
+        }
+        JsonObject usage = new JsonObject();
+        usage.addProperty("maxCapacityInBytes", capacityBytes);
+        usage.addProperty("totalUsageInBytes", state.usedBytes(account.id));
+        usage.add("fileCountByType", byType(counts));
+        usage.add("usageByFileType", byType(bytes));
+        JsonObject answer = new JsonObject();
+        answer.add("storageUsage", usage);
+        return json(200, answer);
+    }
+
+    private static JsonObject byType(long[] values) {
+        JsonObject json = new JsonObject();
+        json.addProperty("photos", values[CloudState.PHOTO]);
+        json.addProperty("videos", values[CloudState.VIDEO]);
+        json.addProperty("music", values[CloudState.MUSIC]);
+        json.addProperty("documents", values[CloudState.DOCUMENT]);
+        return json;
+    }
+
+    /**
+     * GET accounts/productOptions: this stand-in sells nothing, so every account is on the one
+     * free product of its capacity, and that is its current plan.
+     */
+    private Reply productOptions() {
+        JsonObject plan = new JsonObject();
+        plan.addProperty("name", "Free");
+        plan.addProperty("status", "current");
+        JsonArray plans = new JsonArray();
+        plans.add(plan);
+        JsonObject product = new JsonObject();
+        product.addProperty("name", "Free");
+        product.addProperty("status", "current");
+        product.addProperty("capacity", capacityBytes / (1024 * 1024 * 1024));
+        product.add("plans", plans);
+        JsonArray options = new JsonArray();
+        options.add(product);
+        JsonObject answer = new JsonObject();
+        answer.add("productOptions", options);
+        return json(200, answer);
+    }
+
+    /** GET accounts/referralCode: the account's code and who signed up with it. */
+    private Reply referralCode(CloudState.Account account) {
+        JsonArray profiles = new JsonArray();
+        for (long id : account.referred) {
+            CloudState.Account friend = state.accounts.get(id);
+            JsonObject profile = new JsonObject();
+            profile.addProperty("id", friend.id);
+            profile.addProperty("firstName", friend.firstName);
+            profile.addProperty("lastName", friend.lastName);
+            profiles.add(profile);
+        }
+        JsonObject usage = new JsonObject();
+        usage.add("publicProfiles", profiles);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("referralCode", account.referralCode);
+        answer.add("referralCodeUsage", usage);
+        return json(200, answer);
+    }
+
+    /**
+     * POST accounts/promoCode: another account's referral code, once per account; 404 for a code
+     * nobody holds, 409 when the account already used one.
+     */
+    private Reply promoCode(Call call) {
+        JsonObject body = call.json();
+        String code = body != null ? string(body, "promoCode") : null;
+        CloudState.Account referrer = code != null ? state.findByReferralCode(code) : null;
+        if (referrer == null || referrer == call.account) {
+            return error(404, "unknown promo code");
+        }
+        if (call.account.usedPromoCode != null) {
+            return error(409, "a promo code was already used");
+        }
+        call.account.usedPromoCode = code;
+        referrer.referred.add(call.account.id);
+        return empty(200);
+    }
+
+    /** POST deviceToken: where push notifications for the account would go. */
+    private Reply deviceToken(Call call) {
+        JsonObject body = call.json();
+        String token = body != null ? string(body, "deviceToken") : null;
+        if (token == null) {
+            return error(400, "deviceToken required");
+        }
+        call.account.deviceToken = token;
+        return empty(200);
+    }
+
+    // ---- media items ----
+
+    private Reply mediaItems(Call call) {
+        String second = call.segment(1);
+        if (second == null) {
+            return error(404, "not found");
+        }
+        switch (second) {
+            case "sortedlist":
+                return call.is("GET", 2) ? sortedList(call) : error(405, "method not allowed");
+            case "delta":
+                return call.is("GET", 2) ? delta(call) : error(405, "method not allowed");
+            case "duplicatecheck":
+                return call.is("GET", 2) ? duplicateCheck(call) : error(405, "method not allowed");
+            case "segmentedupload":
+                if (call.is("POST", 2)) {
+                    return startUpload(call, false);
+                }
+                return call.is("POST", 3) ? finishMediaUpload(call) : error(405, "method not allowed");
+            case "download":
+                return call.is("GET", 3) ? download(call) : error(405, "method not allowed");
+            case "delete":
+                return call.is("POST", 2) ? deleteItems(call) : error(405, "method not allowed");
+            default:
+                return itemCall(call);
+        }
+    }
+
+    /** The item as RemoteMediaItem reads it. */
+    private JsonObject itemJson(CloudState.Item item, Call call) {
+        JsonObject json = new JsonObject();
+        json.addProperty("fileId", item.id);
+        json.addProperty("accountId", item.accountId);
+        json.addProperty("name", item.name);
+        json.addProperty("caption", item.caption);
+        json.addProperty("md5", item.md5);
+        json.addProperty("byteCount", item.data.length);
+        json.addProperty("favorite", item.favorite);
+        json.addProperty("mediaType", mediaTypeName(item.mediaType));
+        json.addProperty("encodedOn", isoDate(item.encodedOn));
+        json.addProperty("uploadedOn", isoDate(item.uploadedOn));
+        if (item.width != null || item.height != null) {
+            JsonObject attributes = new JsonObject();
+            attributes.addProperty("width", item.width);
+            attributes.addProperty("height", item.height);
+            json.add("fileAttributes", attributes);
+        }
+        if (item.mediaType == CloudState.PHOTO) {
+            // The stand-in makes no smaller renditions: every preview is the photo itself.
+            String url = baseUrl(call) + "/mediaitems/download/" + item.id;
+            JsonObject imageUrls = new JsonObject();
+            for (String size : new String[]{"medium", "large", "xlarge"}) {
+                JsonObject image = new JsonObject();
+                image.addProperty("url", url);
+                imageUrls.add(size, image);
+            }
+            json.add("imageUrls", imageUrls);
+        }
+        return json;
+    }
+
+    private static String mediaTypeName(int mediaType) {
+        switch (mediaType) {
+            case CloudState.PHOTO:
+                return "PHOTO";
+            case CloudState.VIDEO:
+                return "VIDEO";
+            case CloudState.MUSIC:
+                return "MUSIC";
+            default:
+                return "DOCUMENT";
+        }
+    }
+
+    /** The fileType names of the list calls and the upload body. */
+    private static int mediaTypeOf(String fileType) {
+        if (fileType == null) {
+            return 0;
+        }
+        switch (fileType) {
+            case "photos":
+                return CloudState.PHOTO;
+            case "videos":
+                return CloudState.VIDEO;
+            case "documents":
+                return CloudState.DOCUMENT;
+            case "music":
+                return CloudState.MUSIC;
+            default:
+                return -1;
+        }
+    }
+
+    /** A file sent with no fileType is music or a document, by its name. */
+    private static int mediaTypeOfName(String name) {
+        String lower = name != null ? name.toLowerCase(Locale.US) : "";
+        for (String extension : new String[]{".mp3", ".m4a", ".aac", ".ogg", ".flac", ".wav", ".wma"}) {
+            if (lower.endsWith(extension)) {
+                return CloudState.MUSIC;
+            }
+        }
+        return CloudState.DOCUMENT;
+    }
+
+    private static JsonObject mediaList(List<JsonObject> items, int start, int total) {
+        JsonArray array = new JsonArray();
+        for (JsonObject item : items) {
+            array.add(item);
+        }
+        JsonObject list = new JsonObject();
+        list.addProperty("start", start);
+        list.addProperty("end", start + items.size());
+        list.addProperty("totalCount", total);
+        list.add("mediaItems", array);
+        JsonObject answer = new JsonObject();
+        answer.add("mediaList", list);
+        return answer;
+    }
+
+    /**
+     * GET mediaitems/sortedlist: the account's items, newest first, of one type or all, favourites
+     * only when asked, from an offset or from a date down. mediaItemSize=idOnly still gets the
+     * whole item, which is what the client writes to its database.
+     */
+    private Reply sortedList(Call call) {
+        int type = mediaTypeOf(call.query.get("fileType"));
+        if (type < 0) {
+            return error(400, "unknown fileType");
+        }
+        String sortOrder = call.query.get("sortOrder");
+        if (sortOrder != null && !sortOrder.equals("encodedOnDesc")) {
+            return error(400, "unknown sortOrder");
+        }
+        boolean favoritesOnly = Boolean.parseBoolean(call.query.get("filterByFavorites"));
+        Long startDate = null;
+        if (call.query.containsKey("startDate")) {
+            startDate = parseQueryDate(call.query.get("startDate"));
+            if (startDate == null) {
+                return error(400, "malformed startDate");
+            }
+        }
+        Integer start = parseInt(call.query.getOrDefault("start", "0"));
+        Integer length = parseInt(call.query.getOrDefault("length", "100"));
+        if (start == null || length == null || start < 0 || length < 0) {
+            return error(400, "malformed start or length");
+        }
+        List<CloudState.Item> matching = new ArrayList<>();
+        for (CloudState.Item item : state.itemsOf(call.account.id)) {
+            if ((type == 0 || item.mediaType == type) && (!favoritesOnly || item.favorite)
+                    && (startDate == null || item.encodedOn <= startDate)) {
+                matching.add(item);
+            }
+        }
+        int from = startDate != null ? 0 : Math.min(start, matching.size());
+        List<JsonObject> page = new ArrayList<>();
+        for (CloudState.Item item : matching.subList(from, Math.min(matching.size(), from + length))) {
+            page.add(itemJson(item, call));
+        }
+        return json(200, mediaList(page, from, matching.size()));
+    }
+
+    /**
+     * GET mediaitems/delta: what changed since startDate, oldest change first; a deleted item is
+     * listed without its mediaItem.
+     */
+    private Reply delta(Call call) {
+        Long startDate = parseQueryDate(call.query.get("startDate"));
+        Integer length = parseInt(call.query.getOrDefault("length", "100"));
+        if (startDate == null || length == null || length < 0) {
+            return error(400, "malformed startDate or length");
+        }
+        List<CloudState.Item> changed = new ArrayList<>();
+        for (CloudState.Item item : state.items.values()) {
+            if (item.accountId == call.account.id && item.changedOn >= startDate) {
+                changed.add(item);
+            }
+        }
+        changed.sort((a, b) -> Long.compare(a.changedOn, b.changedOn));
+        JsonArray delta = new JsonArray();
+        for (CloudState.Item item : changed.subList(0, Math.min(length, changed.size()))) {
+            JsonObject entry = new JsonObject();
+            entry.addProperty("type", item.change);
+            entry.addProperty("deltaTime", isoDate(item.changedOn));
+            entry.addProperty("fileId", item.id);
+            entry.add("mediaItem", item.isDeleted() ? JsonNull.INSTANCE : itemJson(item, call));
+            delta.add(entry);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("delta", delta);
+        return json(200, answer);
+    }
+
+    /** GET mediaitems/duplicatecheck: the account's items of this size and MD5. */
+    private Reply duplicateCheck(Call call) {
+        Long byteCount = parseLong(call.query.get("byteCount"));
+        String md5 = call.query.get("MD5");
+        if (byteCount == null || md5 == null) {
+            return error(400, "byteCount and MD5 required");
+        }
+        List<JsonObject> found = new ArrayList<>();
+        for (CloudState.Item item : state.itemsOf(call.account.id)) {
+            if (item.data.length == byteCount && item.md5.equalsIgnoreCase(md5)) {
+                found.add(itemJson(item, call));
+            }
+        }
+        return json(200, mediaList(found, 0, found.size()));
+    }
+
+    /**
+     * POST mediaitems/segmentedupload and mobileData/segmentedupload: opens an upload of
+     * byteCount bytes; 413 when the account has no room for it.
+     */
+    private Reply startUpload(Call call, boolean backup) {
+        JsonObject body = call.json();
+        Long byteCount = body != null ? longValue(body, "byteCount") : null;
+        if (byteCount == null || byteCount < 0) {
+            return error(400, "byteCount required");
+        }
+        CloudState.Upload upload = new CloudState.Upload();
+        upload.backup = backup;
+        upload.byteCount = byteCount;
+        if (backup) {
+            upload.metadata = string(body, "metadata");
+        } else {
+            upload.name = string(body, "name");
+            upload.md5 = string(body, "md5");
+            upload.fileType = string(body, "fileType");
+            if (upload.name == null || mediaTypeOf(upload.fileType) < 0) {
+                return error(400, "name and a known fileType required");
+            }
+            Long replace = longValue(body, "replaceFileId");
+            if (replace != null) {
+                if (state.ownItem(call.account, replace) == null) {
+                    return error(404, "no such file to replace");
+                }
+                upload.replaceFileId = replace;
+            }
+            upload.width = intValue(body, "width");
+            upload.height = intValue(body, "height");
+            Long encodedOn = parseIsoDate(string(body, "encodedOn"));
+            Long createdOn = parseIsoDate(string(body, "createdOn"));
+            upload.encodedOn = encodedOn != null ? encodedOn
+                    : createdOn != null ? createdOn : System.currentTimeMillis();
+        }
+        long freed = upload.replaceFileId != 0 ? state.items.get(upload.replaceFileId).data.length : 0;
+        if (state.usedBytes(call.account.id) - freed + byteCount > capacityBytes) {
+            return error(413, "out of storage space");
+        }
+        upload.id = state.newId();
+        upload.accountId = call.account.id;
+        state.uploads.put(upload.id, upload);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("uploadId", upload.id);
+        return json(201, answer);
+    }
+
+    /**
+     * PUT uploadsegment: the bytes at x-brirotix-upload-offset of the upload in
+     * x-brirotix-upload-id. A segment sent again from an earlier offset replaces what followed it.
+     */
+    private Reply uploadSegment(Call call) {
+        Long uploadId = parseLong(call.header("x-brirotix-upload-id"));
+        Long offset = parseLong(call.header("x-brirotix-upload-offset"));
+        CloudState.Upload upload = uploadId != null ? state.uploads.get(uploadId) : null;
+        if (upload == null || upload.accountId != call.account.id) {
+            return error(404, "no such upload");
+        }
+        int received = upload.data.size();
+        if (offset == null || offset < 0 || offset > received) {
+            return error(400, "offset " + offset + " does not follow the " + received + " bytes received");
+        }
+        if (offset + call.body.length > upload.byteCount) {
+            return error(400, "segment goes past the upload's byteCount");
+        }
+        byte[] kept = Arrays.copyOf(upload.data.toByteArray(), offset.intValue());
+        upload.data.reset();
+        upload.data.write(kept, 0, kept.length);
+        upload.data.write(call.body, 0, call.body.length);
+        return empty(200);
+    }
+
+    /**
+     * The upload of the call's third segment once all its bytes came; null after an error reply
+     * was chosen, which it leaves in replyOut[0].
+     */
+    private CloudState.Upload completeUpload(Call call, boolean backup, Reply[] replyOut) {
+        Long uploadId = parseLong(call.segment(2));
+        CloudState.Upload upload = uploadId != null ? state.uploads.get(uploadId) : null;
+        if (upload == null || upload.accountId != call.account.id || upload.backup != backup) {
+            replyOut[0] = error(404, "no such upload");
+            return null;
+        }
+        byte[] data = upload.data.toByteArray();
+        if (data.length != upload.byteCount) {
+            replyOut[0] = error(400, "received " + data.length + " of " + upload.byteCount + " bytes");
+            return null;
+        }
+        if (upload.md5 != null && !upload.md5.equalsIgnoreCase(CloudState.md5Hex(data))) {
+            state.uploads.remove(upload.id);
+            replyOut[0] = error(400, "MD5 does not match the bytes received");
+            return null;
+        }
+        state.uploads.remove(upload.id);
+        return upload;
+    }
+
+    /** POST mediaitems/segmentedupload/{id}: the upload becomes a media item, or replaces one. */
+    private Reply finishMediaUpload(Call call) {
+        Reply[] reply = new Reply[1];
+        CloudState.Upload upload = completeUpload(call, false, reply);
+        if (upload == null) {
+            return reply[0];
+        }
+        long now = System.currentTimeMillis();
+        byte[] data = upload.data.toByteArray();
+        CloudState.Item item;
+        if (upload.replaceFileId != 0) {
+            item = state.ownItem(call.account, upload.replaceFileId);
+            if (item == null) {
+                return error(404, "the file to replace is gone");
+            }
+            state.changed(item, "updated", now);
+        } else {
+            item = new CloudState.Item();
+            item.id = state.newId();
+            item.accountId = call.account.id;
+            int type = mediaTypeOf(upload.fileType);
+            item.mediaType = type != 0 ? type : mediaTypeOfName(upload.name);
+            item.encodedOn = upload.encodedOn;
+            state.items.put(item.id, item);
+            state.changed(item, "added", now);
+        }
+        item.name = upload.name;
+        item.data = data;
+        item.md5 = CloudState.md5Hex(data);
+        item.width = upload.width;
+        item.height = upload.height;
+        item.uploadedOn = now;
+        JsonObject answer = new JsonObject();
+        answer.add("mediaItem", itemJson(item, call));
+        return json(201, answer);
+    }
+
+    /** GET mediaitems/download/{id}: the file, or the part of it from a Range's start. */
+    private Reply download(Call call) {
+        Long id = parseLong(call.segment(2));
+        CloudState.Item item = id != null ? state.ownItem(call.account, id) : null;
+        if (item == null) {
+            return error(404, "no such file");
+        }
+        return bytes(call, item.data, "application/octet-stream");
+    }
+
+    private static Reply bytes(Call call, byte[] data, String contentType) {
+        String range = call.header("Range");
+        Matcher matcher = range != null ? RANGE.matcher(range.trim()) : null;
+        if (matcher == null || !matcher.matches()) {
+            return new Reply(200, data, contentType);
+        }
+        long from = Long.parseLong(matcher.group(1));
+        long to = matcher.group(2).isEmpty() ? data.length - 1 : Math.min(Long.parseLong(matcher.group(2)), data.length - 1);
+        if (from >= data.length || from > to) {
+            Reply reply = empty(416);
+            reply.headers.put("Content-Range", "bytes */" + data.length);
+            return reply;
+        }
+        Reply reply = new Reply(206, Arrays.copyOfRange(data, (int) from, (int) to + 1), contentType);
+        reply.headers.put("Content-Range", "bytes " + from + "-" + to + "/" + data.length);
+        return reply;
+    }
+
+    /** POST mediaitems/delete: the items listed in deleteMediaItemIds, ids the account owns. */
+    private Reply deleteItems(Call call) {
+        JsonObject body = call.json();
+        List<Long> ids = idList(body != null ? string(body, "deleteMediaItemIds") : null);
+        if (ids == null) {
+            return error(400, "deleteMediaItemIds required");
+        }
+        long now = System.currentTimeMillis();
+        for (long id : ids) {
+            CloudState.Item item = state.ownItem(call.account, id);
+            if (item != null) {
+                state.changed(item, "deleted", now);
+                item.data = new byte[0];
+                for (CloudState.Folder folder : state.folders.values()) {
+                    folder.itemIds.remove(id);
+                }
+            }
+        }
+        return empty(200);
+    }
+
+    /** mediaitems/{id}: POST a caption, POST or DELETE {id}/favorite. */
+    private Reply itemCall(Call call) {
+        Long id = parseLong(call.segment(1));
+        CloudState.Item item = id != null ? state.ownItem(call.account, id) : null;
+        if (item == null) {
+            return error(404, "no such file");
+        }
+        long now = System.currentTimeMillis();
+        if (call.is("POST", 2)) {
+            JsonObject body = call.json();
+            if (body == null || !body.has("caption")) {
+                return error(400, "caption required");
+            }
+            item.caption = string(body, "caption");
+        } else if ("favorite".equals(call.segment(2)) && (call.is("POST", 3) || call.is("DELETE", 3))) {
+            item.favorite = call.method.equals("POST");
+        } else {
+            return error(404, "not found");
+        }
+        state.changed(item, "updated", now);
+        return empty(200);
+    }
+
+    // ---- device folders ----
+
+    private Reply collections(Call call) {
+        if (call.is("GET", 1)) {
+            JsonArray lists = new JsonArray();
+            int itemTotal = 0;
+            for (CloudState.Folder folder : state.folders.values()) {
+                if (folder.accountId == call.account.id) {
+                    lists.add(folderJson(folder, call, false, 0, 0));
+                    itemTotal += folder.itemIds.size();
+                }
+            }
+            JsonObject collections = new JsonObject();
+            collections.addProperty("label", "collections");
+            collections.addProperty("listCount", lists.size());
+            collections.addProperty("itemTotalCount", itemTotal);
+            collections.add("mediaLists", lists);
+            JsonObject answer = new JsonObject();
+            answer.add("collections", collections);
+            return json(200, answer);
+        }
+        if (call.is("POST", 1)) {
+            return addFolder(call);
+        }
+        if (call.is("POST", 2) && call.segment(1).equals("delete")) {
+            JsonObject body = call.json();
+            List<Long> ids = idList(body != null ? string(body, "deleteCollectionIds") : null);
+            if (ids == null) {
+                return error(400, "deleteCollectionIds required");
+            }
+            boolean found = false;
+            for (long id : ids) {
+                CloudState.Folder folder = state.folders.get(id);
+                if (folder != null && folder.accountId == call.account.id) {
+                    state.folders.remove(id);
+                    found = true;
+                }
+            }
+            return found ? empty(200) : error(404, "no such collection");
+        }
+        if (call.is("GET", 2)) {
+            Long id = parseLong(call.segment(1));
+            CloudState.Folder folder = id != null ? state.folders.get(id) : null;
+            if (folder == null || folder.accountId != call.account.id) {
+                return error(404, "no such collection");
+            }
+            Integer start = parseInt(call.query.getOrDefault("start", "0"));
+            Integer length = parseInt(call.query.getOrDefault("length", "100"));
+            if (start == null || length == null || start < 0 || length < 0) {
+                return error(400, "malformed start or length");
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("collection", folderJson(folder, call, true, start, length));
+            return json(200, answer);
+        }
+        return error(404, "not found");
+    }
+
+    /** POST collections: a device folder by its path; the same path gives the folder it has. */
+    private Reply addFolder(Call call) {
+        JsonObject body = call.json();
+        String type = body != null ? string(body, "collectionType") : null;
+        String localPath = body != null ? string(body, "localPath") : null;
+        if (!"deviceFolder".equals(type) || localPath == null) {
+            return error(400, "a deviceFolder with its localPath required");
+        }
+        CloudState.Folder folder = null;
+        for (CloudState.Folder existing : state.folders.values()) {
+            if (existing.accountId == call.account.id && existing.localPath.equals(localPath)) {
+                folder = existing;
+            }
+        }
+        if (folder == null) {
+            folder = new CloudState.Folder();
+            folder.id = state.newId();
+            folder.accountId = call.account.id;
+            folder.type = type;
+            folder.localPath = localPath;
+            folder.createdOn = System.currentTimeMillis();
+            state.folders.put(folder.id, folder);
+        }
+        folder.label = string(body, "label");
+        JsonObject answer = new JsonObject();
+        answer.add("collection", folderJson(folder, call, false, 0, 0));
+        return json(200, answer);
+    }
+
+    /** The folder as MediaCollection reads it; with its items from start when listed. */
+    private JsonObject folderJson(CloudState.Folder folder, Call call, boolean withItems, int start, int length) {
+        JsonObject json = new JsonObject();
+        json.addProperty("collectionId", folder.id);
+        json.addProperty("accountId", folder.accountId);
+        json.addProperty("collectionType", folder.type);
+        json.addProperty("label", folder.label);
+        json.addProperty("localPath", folder.localPath);
+        json.addProperty("createdDate", isoDate(folder.createdOn));
+        json.addProperty("displayDate", isoDate(folder.createdOn));
+        int photos = 0;
+        int videos = 0;
+        List<CloudState.Item> items = new ArrayList<>();
+        for (long id : folder.itemIds) {
+            CloudState.Item item = state.items.get(id);
+            items.add(item);
+            photos += item.mediaType == CloudState.PHOTO ? 1 : 0;
+            videos += item.mediaType == CloudState.VIDEO ? 1 : 0;
+        }
+        json.addProperty("totalCount", items.size());
+        json.addProperty("photoCount", photos);
+        json.addProperty("videoCount", videos);
+        if (withItems) {
+            int from = Math.min(start, items.size());
+            int to = (int) Math.min(items.size(), (long) from + length);
+            JsonArray array = new JsonArray();
+            for (CloudState.Item item : items.subList(from, to)) {
+                array.add(itemJson(item, call));
+            }
+            json.addProperty("start", from);
+            json.addProperty("end", to);
+            json.add("mediaItems", array);
+        }
+        return json;
+    }
+
+    // ---- backups of device data ----
+
+    /**
+     * mobileData: GET lists the account's backups, GET {id} gives one's zip, and
+     * segmentedupload (with PUT uploadsegment) stores a new one.
+     */
+    private Reply mobileData(Call call) {
+        if (call.is("GET", 1)) {
+            JsonArray list = new JsonArray();
+            for (CloudState.Backup backup : state.backups.values()) {
+                if (backup.accountId == call.account.id) {
+                    list.add(backupJson(backup));
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("mobileData", list);
+            return json(200, answer);
+        }
+        if ("segmentedupload".equals(call.segment(1))) {
+            if (call.is("POST", 2)) {
+                return startUpload(call, true);
+            }
+            if (call.is("POST", 3)) {
+                Reply[] reply = new Reply[1];
+                CloudState.Upload upload = completeUpload(call, true, reply);
+                if (upload == null) {
+                    return reply[0];
+                }
+                CloudState.Backup backup = new CloudState.Backup();
+                backup.id = state.newId();
+                backup.accountId = call.account.id;
+                backup.createdOn = System.currentTimeMillis();
+                backup.metadata = upload.metadata;
+                backup.data = upload.data.toByteArray();
+                state.backups.put(backup.id, backup);
+                JsonObject answer = new JsonObject();
+                answer.add("mobileData", backupJson(backup));
+                return json(201, answer);
+            }
+            return error(405, "method not allowed");
+        }
+        if (call.is("GET", 2)) {
+            Long id = parseLong(call.segment(1));
+            CloudState.Backup backup = id != null ? state.backups.get(id) : null;
+            if (backup == null || backup.accountId != call.account.id) {
+                return error(404, "no such backup");
+            }
+            return bytes(call, backup.data, "application/zip");
+        }
+        return error(404, "not found");
+    }
+
+    private static JsonObject backupJson(CloudState.Backup backup) {
+        JsonObject json = new JsonObject();
+        json.addProperty("id", backup.id);
+        json.addProperty("createdOn", backup.createdOn);
+        return json;
+    }
+
+    // ---- values ----
+
+    private static String baseUrl(Call call) {
+        String host = call.header("Host");
+        if (host == null) {
+            InetSocketAddress local = call.exchange.getLocalAddress();
+            host = local.getAddress().getHostAddress() + ":" + local.getPort();
+        }
+        return "http://" + host + BASE_PATH;
+    }
+
+    private static String string(JsonObject body, String name) {
+        JsonElement value = body.get(name);
+        return value != null && value.isJsonPrimitive() ? value.getAsString() : null;
+    }
+
+    private static Long longValue(JsonObject body, String name) {
+        JsonElement value = body.get(name);
+        try {
+            return value != null && value.isJsonPrimitive() ? value.getAsLong() : null;
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    private static Integer intValue(JsonObject body, String name) {
+        Long value = longValue(body, name);
+        return value != null ? Integer.valueOf(value.intValue()) : null;
+    }
+
+    private static Long parseLong(String text) {
+        try {
+            return text != null ? Long.valueOf(text.trim()) : null;
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    private static Integer parseInt(String text) {
+        try {
+            return text != null ? Integer.valueOf(text.trim()) : null;
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    /** "1,2,3" as ids; null when missing or not a list of numbers. */
+    private static List<Long> idList(String text) {
+        if (text == null || text.trim().isEmpty()) {
+            return null;
+        }
+        List<Long> ids = new ArrayList<>();
+        for (String part : text.split(",")) {
+            Long id = parseLong(part);
+            if (id == null) {
+                return null;
+            }
+            ids.add(id);
+        }
+        return ids;
+    }
+
+    private static SimpleDateFormat utc(String pattern) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        format.setLenient(false);
+        return format;
+    }
+
+    /** The ISO 8601 form the client's DateFormats reads, e.g. "2026-12-15T02:47:00.000Z". */
+    private static String isoDate(long millis) {
+        return utc("yyyy-MM-dd'T'HH:mm:ss.SSSXXX").format(new Date(millis));
+    }
+
+    private static Long parseIsoDate(String text) {
+        if (text == null) {
+            return null;
+        }
+        for (String pattern : new String[]{"yyyy-MM-dd'T'HH:mm:ss.SSSXXX", "yyyy-MM-dd'T'HH:mm:ssXXX"}) {
+            try {
+                return utc(pattern).parse(text).getTime();
+            } catch (ParseException ignored) {
+                // the next form
+            }
+        }
+        return null;
+    }
+
+    /** The "yyyy-MM-dd HH:mm:ss" UTC dates of the list and delta calls. */
+    private static Long parseQueryDate(String text) {
+        try {
+            return text != null ? utc("yyyy-MM-dd HH:mm:ss").parse(text).getTime() : null;
+        } catch (ParseException e) {
+            return null;
+        }
+    }
+}
