@@ -122,12 +122,12 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
             setDrawerOpened(true);
             openDrawerContent(FragmentRouter.newMiDriveRoute(getDriveId()), FragmentRouter.newMiDriveRoute(getDriveId()));
 
-            UiActions.getScreenSession().findCallback(PageTarget.miDriveChat()).execute();
+            ((ActionRequest) UiActions.getScreenSession().getRoute(PageTarget.miDriveChat())).send();
         } else if (id == R.id.message_open_members_tab) {
             setDrawerOpened(true);
             openDrawerContent(FragmentRouter.newBaseRoute(), FragmentRouter.newDriveDetailRoute(getDriveId()));
 
-            UiActions.getScreenSession().findCallback(PageTarget.miDriveMembers()).execute();
+            ((ActionRequest) UiActions.getScreenSession().getRoute(PageTarget.miDriveMembers())).send();
         }
     }
 
@@ -174,7 +174,7 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
                 }
 
                 openDrawerContent(FragmentRouter.newMiDriveRoute(getDriveId()), FragmentRouter.newMiDriveRoute(getDriveId()));
-                UiActions.getScreenSession().findCallback(PageTarget.miDriveChat()).execute();
+                ((ActionRequest) UiActions.getScreenSession().getRoute(PageTarget.miDriveChat())).send();
                 break;
 
             case R.id.mi_drive_content_drawer_pages:
@@ -191,7 +191,7 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
                 }
 
                 openDrawerContent(FragmentRouter.newBaseRoute(), FragmentRouter.newDriveDetailRoute(getDriveId()));
-                UiActions.getScreenSession().findCallback(PageTarget.miDriveMembers()).execute();
+                ((ActionRequest) UiActions.getScreenSession().getRoute(PageTarget.miDriveMembers())).send();
                 break;
 
             case R.id.mi_drive_content_drawer_settings:
@@ -200,7 +200,7 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
                 }
 
                 openDrawerContent(FragmentRouter.newRootRoute(), FragmentRouter.newDriveRouteWithBase(getDriveId()));
-                UiActions.getScreenSession().findCallback(PageTarget.miDriveSettings()).execute();
+                ((ActionRequest) UiActions.getScreenSession().getRoute(PageTarget.miDriveSettings())).send();
                 break;
 
             case R.id.mi_drive_content_drawer_edit_layout:
@@ -628,7 +628,7 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
     @Override
     public void onRouteActivated() {
         super.onRouteActivated();
-        UiActions.getScreenSession().findCallback(PageTarget.midrive()).execute();
+        ((ActionRequest) UiActions.getScreenSession().getRoute(PageTarget.midrive())).send();
     }
 
     public final void notifyDrawerContentChanged() {

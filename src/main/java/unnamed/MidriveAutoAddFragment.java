@@ -38,8 +38,8 @@ public class MidriveAutoAddFragment extends EditTagsFragment
 	public void onStopTracking()
 	{
 		super.onStopTracking();
-		UiActions.getScreenSession()
-		         .setPage( PageTarget.manageTags() )
+		( ( ActionRequest ) UiActions.getScreenSession()
+		         .getRoute( PageTarget.manageTags() ) )
 		         .send();
 	}
 }

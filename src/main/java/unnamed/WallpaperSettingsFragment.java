@@ -352,8 +352,8 @@ public abstract class WallpaperSettingsFragment extends BaseMediaFragment implem
         // The cast requires the host activity to be an AppActivity. The page event is sent only
         // when that activity does not track the screen itself.
         if (! ((AppActivity) getActivity()).isScreenTracked()) {
-            UiActions.getScreenSession()
-                    .setPage(PageTarget.wallpaperSettings())
+            ((ActionRequest) UiActions.getScreenSession()
+                    .getRoute(PageTarget.wallpaperSettings()))
                     .send();
         }
     }
