@@ -13,17 +13,17 @@ public final class ContentFragment extends MediaItemsFragmentBase {
   public MediaItemActions presenter;
 
   @Override
-  public void refreshState() {
-    super.refreshState();
+  public void updateViews() {
+    super.updateViews();
     updateToolbar();
-    presenter.refresh();
+    presenter.refreshActions();
   }
 
   @Override
   public void performPrimaryAction() {
     new AddToCollectionBuilder()
-        .setTarget(PageTarget.collection())
-        .setSource(getSource())
+        .setFromScreen(PageTarget.collection())
+        .setFromScreen(getSource())
         .setClickableNotification(false)
         .openPicker(this, getTitle());
   }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,37 +63,37 @@ public final class HomeFragment2
 
         switch (v.getId()) {
             case R.id.action_add:
-                getNavigator().openAdd();
+                getSidebarActivity().openFilePicker();
                 break;
             case R.id.action_camera:
-                getNavigator().openCamera();
+                getSidebarActivity().onCameraAction();
                 break;
             case R.id.action_upload_queue:
-                getNavigator().openUploadQueue();
+                getSidebarActivity().openUploads();
                 break;
             case R.id.home_menu_midrive_layout:
-                getNavigator().openSection(NavigationSection.miDrive);
+                getSidebarActivity().navigateToSection(NavigationSection.miDrive);
                 break;
             case R.id.home_menu_discover:
-                getNavigator().openSection(NavigationSection.discover);
+                getSidebarActivity().navigateToSection(NavigationSection.discover);
                 break;
             case R.id.home_menu_device_folders:
-                getNavigator().openSection(NavigationSection.deviceFolders);
+                getSidebarActivity().navigateToSection(NavigationSection.deviceFolders);
                 break;
             case R.id.home_menu_account:
-                getNavigator().openSection(NavigationSection.account);
+                getSidebarActivity().navigateToSection(NavigationSection.account);
                 break;
             case R.id.home_menu_photos:
-                getNavigator().openSection(NavigationSection.photos);
+                getSidebarActivity().navigateToSection(NavigationSection.photos);
                 break;
             case R.id.home_menu_videos:
-                getNavigator().openSection(NavigationSection.videos);
+                getSidebarActivity().navigateToSection(NavigationSection.videos);
                 break;
             case R.id.home_menu_music:
-                getNavigator().openSection(NavigationSection.music);
+                getSidebarActivity().navigateToSection(NavigationSection.music);
                 break;
             case R.id.home_menu_favorites:
-                getNavigator().openSection(NavigationSection.favorites);
+                getSidebarActivity().navigateToSection(NavigationSection.favorites);
                 break;
         }
     }
@@ -109,13 +110,13 @@ public final class HomeFragment2
     public final View.OnClickListener clickListener = this::onMenuClick;
 
     @Override
-    public PageTarget getSource() {
+    public PageTarget getPageTarget() {
         return PageTarget.home();
     }
 
     @Override
-    public void onBroadcast(String action, Bundle extras) {
-        super.onBroadcast(action, extras);
+    public void onRouteResult(String action, Bundle extras) {
+        super.onRouteResult(action, extras);
         switch (action) {
             // Only the avatar refresh is handled here; every other action is left to the
             // superclass call above.
@@ -128,17 +129,17 @@ public final class HomeFragment2
     }
 
     @Override
-    public void onItemAction(MediaItem5 item) {
+    public void onItemClick(MediaItem5 item) {
         // In selection mode a tap toggles the item and redraws it only when toggleSelection
         // returns true. Otherwise the tap opens the media viewer with request code 10007.
         if (!isActive() || item == null) return;
         if (isSelectionMode()) {
-            if (toggleSelection(item.getId(), item)) {
-                refreshItem(item);
+            if (isItemSelected(item.getId(), item)) {
+                getListView().markItemsChanged(getSelectionHelper());
             }
         } else {
             MediaViewerActivity.createFragmentHelper(this)
-                    .setMediaId(item.getId())
+                    .setSingleItem(item.getId())
                     .startForResult(10007);
         }
     }
@@ -150,7 +151,7 @@ public final class HomeFragment2
 
     @Override
     public void onValue(int selectedItemsCount) {
-        setSelectionMode(false);
+        setDraggable(false);
     }
 
     @Override
@@ -186,8 +187,8 @@ public final class HomeFragment2
 
                         private void addToMiDrive() {
                             new AddToCollectionDialog()
-                                    .setItems(HomeFragment2.this.collectSelected(MediaItem5.ID_FUNCTION))
-                                    .setSource(PageTarget.home())
+                                    .setMediaItemIds(HomeFragment2.this.getSelectedIdsIn(MediaItem5.ID_FUNCTION))
+                                    .setFromScreen(PageTarget.home())
                                     .show(HomeFragment2.this.getActivity(), HomeFragment2.this.getChildFragmentManager());
                         }
 
@@ -237,13 +238,13 @@ public final class HomeFragment2
     }
 
     @Override
-    public void onScrolled(int position, int dx, int dy, boolean isScrollBySelf, int scrollY) {
-        super.onScrolled(position, dx, dy, isScrollBySelf, scrollY);
+    public void onScrollChanged(int position, int dx, int dy, boolean isScrollBySelf, int scrollY) {
+        super.onScrollChanged(position, dx, dy, isScrollBySelf, scrollY);
         if (menuScroll != null) {
             // The menu is pushed right by the padding minus how far the content has scrolled,
             // never below zero. With menuPadding 16, position 0 gives 16, position 10 gives 6 and
             // position 40 gives 0.
-            int baseTranslationX = getScrollContainer().getScrollPositionWithoutBounce();
+            int baseTranslationX = getListView().getScrollPositionWithoutBounce();
             int translationX = Math.max(0, -baseTranslationX + menuPadding);
             // Layout is requested only when the whole-pixel offset changes, and the account button
             // margin tracks the same offset.
@@ -256,7 +257,7 @@ public final class HomeFragment2
             // At or below menuPadding the menu counts as docked. scrollMenuToEnd and the
             // add-button layout listener use the same test.
             if (menuScroll.getTranslationX() <= menuPadding) {
-                onMenuDocked();
+                scrollMenuToEnd();
             }
         }
     }
@@ -268,14 +269,14 @@ public final class HomeFragment2
         if (isActive() && media != null) {
             boolean selected;
             if (isSelectionMode()) {
-                selected = toggleSelection(media.getId(), media);
-                if (selected) refreshItem(media);
-                handleLongPress(media, touchX, touchY, selected, false);
+                selected = isItemSelected(media.getId(), media);
+                if (selected) getListView().markItemsChanged(getSelectionHelper());
+                startDrag(media, touchX, touchY, selected, false);
             } else {
                 clearSelection();
-                setSelectionMode(true);
-                setSelected(media.getId(), media, true);
-                handleLongPress(media, touchX, touchY, true, true);
+                setDraggable(true);
+                setItemSelected(media.getId(), media, true);
+                startDrag(media, touchX, touchY, true, true);
             }
         }
     }
@@ -284,7 +285,7 @@ public final class HomeFragment2
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        getListAdapter().setWaiting(sessionManager.getFlags().isLoggedIn());
+        getSelectionHelper().setWaiting(sessionManager.getFlags().isLoggedIn());
         presenter = new FabTransitionAnimator(getActivity());
         // A tip restored under this tag after recreation is re-anchored to the new add button.
         // This happens only when the flags are not active, the same case in which the add button
@@ -311,21 +312,20 @@ public final class HomeFragment2
     }
 
     @Override
-    public boolean handleBack() {
+    public boolean onBackPressed() {
         if (isSelectionMode()) {
-            setSelectionMode(false);
+            setDraggable(false);
             return true;
         }
-        return super.handleBack();
+        return super.onBackPressed();
     }
 
-    @Override
     public boolean handleSecondaryBack() {
         if (isSelectionMode()) {
-            setSelectionMode(false);
+            setDraggable(false);
             return true;
         }
-        return super.handleSecondaryBack();
+        return super.onBackPressed();
     }
 
     @Override
@@ -334,16 +334,16 @@ public final class HomeFragment2
     }
 
     @Override
-    public void updateMenuVisibility() {
-        super.updateMenuVisibility();
+    public void updateActionBar() {
+        super.updateActionBar();
         if (menuScroll != null) {
             menuScroll.setVisibility(isSelectionMode() ? View.GONE : View.VISIBLE);
         }
     }
 
     @Override
-    public void updateView() {
-        super.updateView();
+    public void updateViews() {
+        super.updateViews();
 
         boolean needEditBar = isSelectionMode() && !isEditingDisabled();
         // The ViewStub is inflated at most once; after that the bar is only shown or hidden.
@@ -354,11 +354,11 @@ public final class HomeFragment2
         if (editBar != null) {
             editBar.setVisibility(needEditBar ? View.VISIBLE : View.GONE);
             if (needEditBar) {
-                boolean selected = getSelectedCount() != 0;
+                boolean selected = getFocusedPosition() != 0;
                 // Upload is enabled only when the selection matches IS_NOT_SYNCED, regardless of
                 // the selected count. The other buttons need at least one selected item, and
                 // disabled buttons are dimmed to 40% opacity.
-                boolean hasOnlyLocal = selectionMatches(MediaItem5.IS_NOT_SYNCED);
+                boolean hasOnlyLocal = isItemSelected(MediaItem5.IS_NOT_SYNCED);
 
                 addToCollectionButton.setEnabled(selected);
                 addToMiDriveButton.setEnabled(selected);
@@ -378,7 +378,7 @@ public final class HomeFragment2
             accountButton.setImageBitmap(AccountManager.getInstance(getActivity()).getScaledAvatar(R.dimen.avatar_size_medium));
         }
 
-        cameraButton.setVisibility(!getNavigator().hasCamera() ? View.GONE : View.VISIBLE);
+        cameraButton.setVisibility(!getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY) ? View.GONE : View.VISIBLE);
         updateMenuScroll();
     }
 
@@ -387,7 +387,6 @@ public final class HomeFragment2
         presenter.reveal();
     }
 
-    @Override
     public void scrollMenuToEnd() {
         // Jumps instantly to the right end without animation, then restores smooth scrolling. The
         // tip is posted so it is shown after this scroll has been laid out.
@@ -395,7 +394,7 @@ public final class HomeFragment2
             menuScroll.setSmoothScrollingEnabled(false);
             menuScroll.fullScroll(View.FOCUS_RIGHT);
             menuScroll.setSmoothScrollingEnabled(true);
-            postAction(new Runnable() {
+            postOnMain(new Runnable() {
                 @Override
                 public void run() {
                     showUploadTip();
@@ -535,13 +534,13 @@ public final class HomeFragment2
 
     public final void showCustomLayout() {
         ToolbarView toolbar = getRouter();
-        int selectionCount = getSelectedCount();
+        int selectionCount = getFocusedPosition();
         // The action bar is created once and reused; its buttons and counts are refreshed on every
         // call.
         if (menuLayout == null) menuLayout = new SelectionActionBar(toolbar);
         toolbar.setCustomLayout(menuLayout);
         menuLayout.setActionButtons(selectionController.getActions());
-        menuLayout.setSpinnerSelection(selectionCount, getTotalCount());
+        menuLayout.setSpinnerSelection(selectionCount, getSelectedCount());
         selectionController.refreshActions();
     }
 
@@ -554,54 +553,54 @@ public final class HomeFragment2
         tipDialog.show(getChildFragmentManager(), "com.brirotix.allstream.home.HomeFragment.SHOW_UPLOAD_TIP_TAG");
         // Cleared so the tip is not offered again. The tag matches the lookup used to re-anchor a
         // restored tip.
-        getSettings().setShowUploadTip(false);
+        tipHelper.setShowHomeUpload(false);
     }
 
     private void showAddToCollectionDialog() {
         new AddToCollectionBuilder()
-                .setItems(collectSelected(MediaItem5.ID_FUNCTION))
-                .setSource(PageTarget.home())
-                .show(getActivity(), getChildFragmentManager());
+                .setMediaItemIds(getSelectedIdsIn(MediaItem5.ID_FUNCTION))
+                .setFromScreen(PageTarget.home())
+                .addFromActivity(getActivity(), getChildFragmentManager());
     }
 
     private void addToLiveWallpaper() {
         new LiveWallpaperBuilder()
                 .builder()
                 .setMode(2)
-                .setItems(getSelectedItems())
+                .setItems(getItems2())
                 .setAppend(true)
                 .start(getContext());
         ((SourceState) SourceRegistry.getInstance().get(PageTarget.home())).reset();
-        setSelectionMode(false);
+        setDraggable(false);
     }
 
     private void deleteItems() {
         // Uses REMOTE_ID_OR_MIN for item ids where the other actions use ID_FUNCTION, and does not
         // leave selection mode itself.
         new UpdateDeleteMediaAction()
-                .setItems(collectSelected(MediaItem5.REMOTE_ID_OR_MIN))
-                .setConfirm(true)
-                .setDeleteLocal(true)
-                .setSource(PageTarget.home())
-                .execute(this);
+                .setMediaItemIds(getSelectedIdsIn(MediaItem5.REMOTE_ID_OR_MIN))
+                .setDeleteCloudCopy(true)
+                .setDeleteLocalCopy(true)
+                .setFromScreen(PageTarget.home())
+                .confirmAndDelete(this);
     }
 
     private void addToFavorites() {
         new FavoriteMediaArgs()
-                .setItems(collectSelected(MediaItem5.ID_FUNCTION))
+                .setMediaItemIds(getSelectedIdsIn(MediaItem5.ID_FUNCTION))
                 .setFavorite(true)
-                .setSource(PageTarget.home())
-                .start(getActivity());
-        setSelectionMode(false);
+                .setFromScreen(PageTarget.home())
+                .startFavoriteAction(getActivity());
+        setDraggable(false);
     }
 
     private void removeFromFavorites() {
         new FavoriteMediaArgs()
-                .setItems(collectSelected(MediaItem5.ID_FUNCTION))
+                .setMediaItemIds(getSelectedIdsIn(MediaItem5.ID_FUNCTION))
                 .setFavorite(false)
-                .setSource(PageTarget.home())
-                .start(getActivity());
-        setSelectionMode(false);
+                .setFromScreen(PageTarget.home())
+                .startFavoriteAction(getActivity());
+        setDraggable(false);
     }
 
     private void onFavoriteClick(View v) {
@@ -612,11 +611,11 @@ public final class HomeFragment2
             return;
         }
         new FavoriteMediaArgs()
-                .setItems(collectSelected(MediaItem5.ID_FUNCTION))
+                .setMediaItemIds(getSelectedIdsIn(MediaItem5.ID_FUNCTION))
                 .setFavorite(true)
-                .setSource(PageTarget.home())
-                .start(getActivity());
-        setSelectionMode(false);
+                .setFromScreen(PageTarget.home())
+                .startFavoriteAction(getActivity());
+        setDraggable(false);
     }
 
     private void onAddToCollectionClick(View v) {
@@ -626,9 +625,9 @@ public final class HomeFragment2
             LoginDialog.showLogin(getFragmentManager());
         } else {
             new AddToCollectionBuilder()
-                    .setItems(collectSelected(MediaItem5.ID_FUNCTION))
-                    .setSource(PageTarget.home())
-                    .show(getActivity(), getChildFragmentManager());
+                    .setMediaItemIds(getSelectedIdsIn(MediaItem5.ID_FUNCTION))
+                    .setFromScreen(PageTarget.home())
+                    .addFromActivity(getActivity(), getChildFragmentManager());
         }
     }
 
@@ -643,8 +642,8 @@ public final class HomeFragment2
                 @Override
                 public void onGranted() {
                     new AddToCollectionDialog()
-                            .setItems(HomeFragment2.this.collectSelected(MediaItem5.ID_FUNCTION))
-                            .setSource(PageTarget.home())
+                            .setMediaItemIds(HomeFragment2.this.getSelectedIdsIn(MediaItem5.ID_FUNCTION))
+                            .setFromScreen(PageTarget.home())
                             .show(HomeFragment2.this.getActivity(), HomeFragment2.this.getChildFragmentManager());
                 }
             };
@@ -660,9 +659,9 @@ public final class HomeFragment2
             LoginDialog.showLogin(getFragmentManager());
         } else {
             new UploadActionBuilder()
-                    .setItems(collectSelected(MediaItem5.ID_FUNCTION))
+                    .setMediaItemIds(getSelectedIdsIn(MediaItem5.ID_FUNCTION))
                     .start(getContext());
-            setSelectionMode(false);
+            setDraggable(false);
         }
     }
 

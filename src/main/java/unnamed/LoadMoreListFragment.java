@@ -44,6 +44,10 @@ public class LoadMoreListFragment<D> extends RouteFragment2 implements ResultLis
     public ListViewController2<D> listData = ListViewController2.emptyController();
     public boolean canLoadMore = true;
     /**
+     * Whether a pull on the list past pullThreshold refreshes it.
+     */
+    public boolean refreshEnabled = true;
+    /**
      * Integer.MIN_VALUE means no position has been recorded yet, so the first offset update treats
      * the previous movement as 0.
      */
@@ -122,7 +126,7 @@ public class LoadMoreListFragment<D> extends RouteFragment2 implements ResultLis
         public void onReleased(ListView listView) {
             // The scroll position is negative while the list is pulled past the top, so -position
             // is the pull distance. A pull of at least pullThreshold triggers a refresh.
-            if (pullThreshold <= -listView.getScrollPosition()) {
+            if (isRefreshEnabled() && pullThreshold <= -listView.getScrollPosition()) {
                 // fire event
                 onPullRefresh();
             }
@@ -139,6 +143,14 @@ public class LoadMoreListFragment<D> extends RouteFragment2 implements ResultLis
     };
 
     public void onPullRefresh() {
+    }
+
+    public void setRefreshEnabled(boolean enabled) {
+        refreshEnabled = enabled;
+    }
+
+    public boolean isRefreshEnabled() {
+        return refreshEnabled;
     }
 
     public void onPullOffset(float pixelsPerSecond) {
