@@ -25,7 +25,7 @@ public abstract class BaseDataFragment extends DataBoundFragment<SuggestionResul
     @Override
     public boolean hasNoData() {
         // Counts as empty until a result with a non-null item list arrives.
-        return data == null || data.items == null;
+        return data == null || data.suggestion == null;
     }
 
     @Override

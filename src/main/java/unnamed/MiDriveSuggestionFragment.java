@@ -12,6 +12,8 @@ import com.brirotix.ui.components.TextView;
 import com.brirotix.ui.listview.ListView;
 import com.brirotix.ui.sidebar.SidebarActivity;
 
+import java.util.List;
+
 public final class MiDriveSuggestionFragment extends BaseDataFragment {
     public View addToMiDriveButton;
     public View continueButton;
@@ -42,9 +44,9 @@ public final class MiDriveSuggestionFragment extends BaseDataFragment {
      */
     public final void dismissSuggestion() {
         if (isActive()) {
-            if (!(getData() == null || getData().item == null)) {
+            if (!(getData() == null || getData().suggestion == null)) {
                 Analytics3.logSuggestionDismissed();
-                new UserResponseAction().setItemId(getData().item.getId()).sendDismissed(getContext());
+                new UserResponseAction().setRequestId(getData().suggestion.getId()).submitDecline(getContext());
             }
             SidebarActivity activity = getSidebarActivity();
             close();
@@ -91,17 +93,17 @@ public final class MiDriveSuggestionFragment extends BaseDataFragment {
      * are shown. With existing MiDrives the create and add buttons are shown instead.
      */
     public final void updateViews() {
-        SuggestionData data = getData();
+        SuggestionResult data = getData();
         if (data != null) {
-            if (data.item != null) {
-                DriveSuggestionText.bindTitle(this.suggestionTitle, data.item);
+            if (data.suggestion != null) {
+                DriveSuggestionText.setSuggestionText(this.suggestionTitle, data.suggestion);
             }
-            this.promptTitleView.setVisibility(data.hasMiDrives ? 8 : 0);
-            this.promptDescView.setVisibility(data.hasMiDrives ? 8 : 0);
-            this.miDriveImageView.setVisibility(data.hasMiDrives ? 8 : 0);
-            this.continueButton.setVisibility(data.hasMiDrives ? 8 : 0);
-            this.createMiDriveButton.setVisibility(data.hasMiDrives ? 0 : 8);
-            this.addToMiDriveButton.setVisibility(data.hasMiDrives ? 0 : 8);
+            this.promptTitleView.setVisibility(data.hasSuggestions ? 8 : 0);
+            this.promptDescView.setVisibility(data.hasSuggestions ? 8 : 0);
+            this.miDriveImageView.setVisibility(data.hasSuggestions ? 8 : 0);
+            this.continueButton.setVisibility(data.hasSuggestions ? 8 : 0);
+            this.createMiDriveButton.setVisibility(data.hasSuggestions ? 0 : 8);
+            this.addToMiDriveButton.setVisibility(data.hasSuggestions ? 0 : 8);
         }
     }
 
@@ -111,21 +113,27 @@ public final class MiDriveSuggestionFragment extends BaseDataFragment {
         this.addToMiDriveButton.setOnClickListener(view -> onAddToMiDriveClick(view));
         setDataSource(new ColumnLayout(this, new MediaItemAdapter3()).createCallback());
         this.suggestionList.setPassTouchEventsthrough(true);
-        DriveSuggestionText.setupTitle(this.suggestionTitle);
+        DriveSuggestionText.applyTagHandler(this.suggestionTitle);
     }
 
     public final void openAddToMiDrive() {
         if (isActive()) {
-            if (getData() != null && getData().item != null) {
-                new AddToCollectionDialog().setKey(getData().item.getKey()).open(getActivity(), getChildFragmentManager());
+            if (getData() != null && getData().suggestion != null) {
+                // The suggested media go to the drive the user picks.
+                List<MediaItem5> items = getData().suggestion.getItems();
+                long[] mediaItemIds = new long[items.size()];
+                for (int i = 0; i < mediaItemIds.length; i++) {
+                    mediaItemIds[i] = items.get(i).getId();
+                }
+                new AddToCollectionDialog().setMediaItemIds(mediaItemIds).show(getActivity(), getChildFragmentManager());
             }
         }
     }
 
     public final void openCreateMiDrive() {
         if (isActive()) {
-            if (getData() != null && getData().item != null) {
-                FlowCreateMiDriveActivity.launch(this, getData().item.getId());
+            if (getData() != null && getData().suggestion != null) {
+                FlowCreateMiDriveActivity.launch(this, getData().suggestion.getId());
             }
         }
     }
@@ -139,7 +147,7 @@ public final class MiDriveSuggestionFragment extends BaseDataFragment {
             case 10000:
                 Analytics3.logCreateFlowFinished();
                 if (i2 == -1) {
-                    new UserResponseAction().setItemId(getData().item.getId()).sendAccepted(getContext());
+                    new UserResponseAction().setRequestId(getData().suggestion.getId()).submitAccept(getContext());
                     close();
                     return;
                 }
@@ -165,8 +173,8 @@ public final class MiDriveSuggestionFragment extends BaseDataFragment {
     }
 
     @Override
-    public void onScreenStart() {
-        super.onScreenStart();
+    public void onRouteActivated() {
+        super.onRouteActivated();
         setupToolbar();
         // Runs on every screen start, so button visibility follows the latest data.
         updateViews();
@@ -182,9 +190,9 @@ public final class MiDriveSuggestionFragment extends BaseDataFragment {
 
     @Override
     public boolean onBackPressed() {
-        if (!(getData() == null || getData().item == null)) {
+        if (!(getData() == null || getData().suggestion == null)) {
             // The back action is reported before super handles the press.
-            new SuggestionArgs().setItemId(getData().item.getId()).send(getContext());
+            new SuggestionArgs().setItemId(getData().suggestion.getId()).send(getContext());
         }
         return super.onBackPressed();
     }

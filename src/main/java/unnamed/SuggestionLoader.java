@@ -59,12 +59,10 @@ public final class SuggestionLoader extends AsyncLoader<SuggestionResult> {
   }
 
   public final boolean hasSuggestions() {
-    // True when at least one drive has its suggestion column set.
-    return (Long) new ContentQuery(getContext(), CollectionSortColumns.DRIVES.uri)
-        .where(DriveQueries.suggestionColumn.isSet())
-        .count(DriveQueries.idColumn)
-        .single()
-        .get() > 0L;
+    // True when the user has at least one drive of their own, not only an invitation to one.
+    return new ContentQuery(getContext(), CollectionSortColumns.DRIVES.uri)
+        .where(DriveQueries.inviteKeyColumn.isNull())
+        .count() > 0;
   }
 
   @Override
@@ -82,42 +80,42 @@ public final class SuggestionLoader extends AsyncLoader<SuggestionResult> {
     return data;
   }
 
-  public final DriveSuggestion loadSuggestions() {
+  public final MediaItem4 loadSuggestions() {
     // Long.MIN_VALUE yields null without querying.
     if (midriveId == Long.MIN_VALUE) {
       return null;
     }
     Context context = getContext();
-    return (DriveSuggestion) new ContentQuery(context, SuggestionsQuery.getUri())
+    return (MediaItem4) new ContentQuery(context, SuggestionsQuery.getUri())
         .where(DriveSuggestionsTable.idColumn.eq(midriveId))
         .observeList(new MediaItem3(DriveSuggestionsTable.getTable().getColumns()))
         .map(item -> {
           long[] tagIds = item.getTagIds();
           // Loads the tagged media, leaving out rows that have either of the two low flag bits
           // set.
-          List<MediaEntry> tags = (List<MediaEntry>) new ContentQuery(context,
+          List<MediaItem5> tags = (List) new ContentQuery(context,
               CollectionSortColumns.MEDIA_ITEMS.uri)
               .where(MediaColumns.ID.in(tagIds)
                   .and(MediaColumns.FLAGS.hasFlags(0, 3)))
-              .withReader(new MediaFileInfo(MediaColumns.getTable().getProjection()))
+              .observeList(new MediaFileInfo(MediaColumns.getTable().getColumns()))
               .map(info -> {
-                MediaEntry result = new MediaEntry(info);
-                int width = result.getFileWidthValue();
-                int height = result.getFileHeight();
+                MediaItem5 result = new MediaItem5(info);
+                int width = result.getWidth();
+                int height = result.getHeight();
                 // Aspect ratio as width over height, so 1920x1080 gives about 1.78. It is 1 when
                 // either side is 0, which avoids an infinite or NaN scale.
                 float ratio = width != 0 && height != 0 ? width / (float) height : 1f;
                 result.setScale(ratio);
                 return result;
               })
-              .list()
-              .get();
-          DriveSuggestion suggestion = DriveSuggestion.from(item);
+              .toList()
+              .blockingGet();
+          MediaItem4 suggestion = MediaItem4.fromSuggestion(item);
           suggestion.getItems().addAll(tags);
           return suggestion;
         })
-        .first()
-        .orNull();
+        .firstElement()
+        .blockingGet();
   }
 
   public interface SuggestionCallback {

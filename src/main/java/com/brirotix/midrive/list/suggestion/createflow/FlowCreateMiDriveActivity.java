@@ -17,7 +17,7 @@ import unnamed.SuggestionLoader;
 import unnamed.ToolbarView;
 import unnamed.ViewUtils3;
 import unnamed.FlowAddMiDriveNameFragment;
-import unnamed.SuggestionData;
+import unnamed.SuggestionResult;
 import unnamed.MediaItem4;
 
 public final class FlowCreateMiDriveActivity extends NotificationActivity {
@@ -88,8 +88,8 @@ public final class FlowCreateMiDriveActivity extends NotificationActivity {
         return miDrive;
     }
 
-    public final void applyMiDrive(final SuggestionData data) {
-        miDrive = data == null ? null : data.miDrive;
+    public final void applyMiDrive(final SuggestionResult data) {
+        miDrive = data == null ? null : data.suggestion;
     }
 
     /**
@@ -105,23 +105,23 @@ public final class FlowCreateMiDriveActivity extends NotificationActivity {
         } else {
             final long id = extras.getLong("miDriveId");
 
-            LoaderManager.LoaderCallbacks<SuggestionData> callbacks = new LoaderManager.LoaderCallbacks<SuggestionData>() {
+            LoaderManager.LoaderCallbacks<SuggestionResult> callbacks = new LoaderManager.LoaderCallbacks<SuggestionResult>() {
                 @Override
-                public Loader<SuggestionData> onCreateLoader(int loaderId, Bundle args) {
+                public Loader<SuggestionResult> onCreateLoader(int loaderId, Bundle args) {
                     return new SuggestionLoader(FlowCreateMiDriveActivity.this, id);
                 }
 
                 @Override
-                public void onLoadFinished(Loader<SuggestionData> loader, SuggestionData data) {
+                public void onLoadFinished(Loader<SuggestionResult> loader, SuggestionResult data) {
                     FlowCreateMiDriveActivity.this.applyMiDrive(data);
                 }
 
                 @Override
-                public void onLoaderReset(Loader<SuggestionData> loader) {
+                public void onLoaderReset(Loader<SuggestionResult> loader) {
                 }
             };
 
-            getSupportLoaderManager().e(R.id.loader_mi_drive_suggestion_data, null, callbacks);
+            getSupportLoaderManager().initLoader(R.id.loader_mi_drive_suggestion_data, null, callbacks);
         }
     }
 
