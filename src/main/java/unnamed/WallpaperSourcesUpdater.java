@@ -6,6 +6,8 @@ import android.net.Uri;
 
 import com.brirotix.app.App;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -114,13 +116,13 @@ public final class WallpaperSourcesUpdater
                         settings.getIds().length - items.size())
                 : 0;
         UpdateInfo info = new UpdateInfo(
-                settings.isAdded(),
+                settings.getOperation() == 0,
                 added,
                 offset);
 
         // Nothing is posted when both counts are zero.
         if (added + offset > 0) {
-            Trace2.post(info);
+            EventBus.getDefault().post(info);
         }
     }
 
@@ -174,12 +176,12 @@ public final class WallpaperSourcesUpdater
 
     private List<MediaItem5> queryPlaylistItems(Context context, long[] ids) {
         return collectUris(context, ids,
-                CollectionSortColumns.COLLECTIONS::itemUri);
+                id -> CollectionSortColumns.DRIVES.childUri(id, "items"));
     }
 
     private List<MediaItem5> queryTextCards(Context context, long[] ids) {
         return collectUris(context, ids,
-                CollectionSortColumns.DRIVE_ITEMS::itemUri);
+                id -> CollectionSortColumns.DEVICE_FOLDERS.childUri(id, "items"));
     }
 
     public final List<MediaItem5> collectUris(

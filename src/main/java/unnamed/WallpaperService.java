@@ -1,0 +1,131 @@
+package unnamed;
+
+import android.content.Context;
+import android.database.ContentObserver;
+import android.database.Cursor;
+import android.net.Uri;
+import android.util.SparseArray;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The live wallpaper's item list: the media items of its sources, read through the content
+ * provider. Items of sources that were just added go first, so that the wallpaper shows them next.
+ * While collection or drive sources are in use, an observer per kind of source reloads their items
+ * into the list when their content changes.
+ */
+public final class WallpaperService {
+
+    /**
+     * Newest first; a media item stands in it once.
+     */
+    public static final ArrayList<MediaItem5> items = new ArrayList<>();
+    /**
+     * The observer of each kind of source, keyed by WallpaperSourcesUpdater's source type.
+     */
+    public static final SparseArray<ContentObserver> observers = new SparseArray<>();
+
+    public static void updateWallpapers(List<MediaItem5> newItems) {
+        synchronized (items) {
+            for (MediaItem5 item : newItems) {
+                removeById(item.getId());
+            }
+            items.addAll(0, newItems);
+        }
+    }
+
+    public static void clear() {
+        synchronized (items) {
+            items.clear();
+        }
+    }
+
+    /**
+     * The media items with the given ids, in id order; ids without a row give nothing.
+     */
+    public static List<MediaItem5> loadItems(Context context, long[] ids) {
+        List<MediaItem5> result = new ArrayList<>(ids.length);
+        for (long id : ids) {
+            result.addAll(queryItems(context, MediaUris.getMediaItemUri(id)));
+        }
+        return result;
+    }
+
+    /**
+     * The media items that a provider uri lists, such as a collection's or a drive's items.
+     */
+    public static List<MediaItem5> queryItems(Context context, Uri uri) {
+        List<MediaItem5> result = new ArrayList<>();
+        Cursor cursor = context.getContentResolver().query(uri, MediaItem5.MEDIA_ITEM_COLUMNS, null, null, null);
+        if (cursor == null) {
+            return result;
+        }
+        try {
+            while (cursor.moveToNext()) {
+                result.add(MediaItem5.fromCursor(cursor));
+            }
+        } finally {
+            cursor.close();
+        }
+        return result;
+    }
+
+    /**
+     * Collection sources: their items change through the collections' item rows.
+     */
+    public static void registerListener(Context context, WallpaperSourcesUpdater updater) {
+        observe(context, updater, CollectionSortColumns.COLLECTION_ITEMS.uri);
+    }
+
+    /**
+     * Drive sources: their items change through the drives' item rows.
+     */
+    public static void registerSourceListener(Context context, WallpaperSourcesUpdater updater) {
+        observe(context, updater, CollectionSortColumns.DRIVE_ITEMS.uri);
+    }
+
+    /**
+     * Device folder sources need no observer, as the media store refresh keeps their items; an
+     * observer left for their kind is dropped.
+     */
+    public static void unregisterListener(Context context, WallpaperSourcesUpdater updater) {
+        int type = updater.settings.getSourceType();
+        synchronized (observers) {
+            ContentObserver old = observers.get(type);
+            if (old != null) {
+                context.getContentResolver().unregisterContentObserver(old);
+                observers.remove(type);
+            }
+        }
+    }
+
+    /**
+     * The observer replaces the one of the same kind, so that the sources of the latest update are
+     * the ones reloaded.
+     */
+    public static void observe(Context context, WallpaperSourcesUpdater updater, Uri uri) {
+        Context appContext = context.getApplicationContext();
+        int type = updater.settings.getSourceType();
+        long[] ids = updater.settings.getIds();
+        ContentObserver observer = new ContentObserver(null) {
+            @Override
+            public void onChange(boolean selfChange) {
+                updateWallpapers(updater.createSourceConfig(type).idsLoader.load(appContext, ids));
+            }
+        };
+        unregisterListener(appContext, updater);
+        synchronized (observers) {
+            observers.put(type, observer);
+        }
+        appContext.getContentResolver().registerContentObserver(uri, true, observer);
+    }
+
+    public static void removeById(long id) {
+        for (int i = items.size() - 1; i >= 0; i--) {
+            if (items.get(i).getId() == id) {
+                items.remove(i);
+            }
+        }
+    }
+}
