@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's own cloud server (see StandInServer): the server's data, kept in memory
  * for as long as the stand-in runs. Accounts, their sessions, media items with their bytes,
- * uploads in progress, device folders and backups of device data.
+ * uploads in progress, tags, device folders and backups of device data.
  */
 package com.brirotix.standin;
 
@@ -13,8 +13,10 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 final class CloudState {
 
@@ -82,6 +84,13 @@ final class CloudState {
         final ByteArrayOutputStream data = new ByteArrayOutputStream();
     }
 
+    static final class Tag {
+        long id;
+        long accountId;
+        String name;
+        final Set<Long> itemIds = new LinkedHashSet<>();
+    }
+
     static final class Folder {
         long id;
         long accountId;
@@ -89,6 +98,7 @@ final class CloudState {
         String label;
         String localPath;
         long createdOn;
+        boolean hidden;
         final List<Long> itemIds = new ArrayList<>();
     }
 
@@ -106,6 +116,7 @@ final class CloudState {
     final Map<String, Long> sessions = new HashMap<>();
     final Map<Long, Item> items = new LinkedHashMap<>();
     final Map<Long, Upload> uploads = new HashMap<>();
+    final Map<Long, Tag> tags = new LinkedHashMap<>();
     final Map<Long, Folder> folders = new LinkedHashMap<>();
     final Map<Long, Backup> backups = new LinkedHashMap<>();
     long nextId = 1000;
@@ -215,6 +226,23 @@ final class CloudState {
     Item ownItem(Account account, long id) {
         Item item = items.get(id);
         return item != null && item.accountId == account.id && !item.isDeleted() ? item : null;
+    }
+
+    Tag ownTag(Account account, long id) {
+        Tag tag = tags.get(id);
+        return tag != null && tag.accountId == account.id ? tag : null;
+    }
+
+    /**
+     * The account's tag of this name, trimmed and with case ignored.
+     */
+    Tag tagNamed(Account account, String name) {
+        for (Tag tag : tags.values()) {
+            if (tag.accountId == account.id && tag.name.trim().equalsIgnoreCase(name.trim())) {
+                return tag;
+            }
+        }
+        return null;
     }
 
     long usedBytes(long accountId) {

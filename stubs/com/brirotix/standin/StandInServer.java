@@ -4,8 +4,8 @@
  * sync tasks) over HTTP on this machine, with the data kept in CloudState: sign-up and log-in with
  * checked passwords, session keys sent back as x-brirotix-session-key, the account's details,
  * storage usage and plan, referral and promo codes, media items uploaded in segments and listed,
- * changed, favourited, captioned, deleted and downloaded, device folders, and backups of device
- * data.
+ * changed, favourited, captioned, tagged, deleted and downloaded, the day's uploads for "this
+ * day", device folders, and backups of device data.
  *
  * Start it with StandInServer.start() (or main, which prints the address) and store
  * getEndpoint() under "endpoint" in the app's "install" preferences; ApiProvider reads it from
@@ -265,6 +265,8 @@ public final class StandInServer {
                 return mediaItems(call);
             case "uploadsegment":
                 return call.is("PUT", 1) ? uploadSegment(call) : error(404, "not found");
+            case "tags":
+                return tags(call);
             case "collections":
                 return collections(call);
             case "mobileData":
@@ -546,6 +548,9 @@ public final class StandInServer {
                 return call.is("GET", 3) ? download(call) : error(405, "method not allowed");
             case "delete":
                 return call.is("POST", 2) ? deleteItems(call) : error(405, "method not allowed");
+            case "engagement":
+                return call.is("GET", 4) && "dayActivity".equals(call.segment(2)) ? dayActivity(call)
+                        : error(404, "not found");
             default:
                 return itemCall(call);
         }
@@ -910,12 +915,15 @@ public final class StandInServer {
                 for (CloudState.Folder folder : state.folders.values()) {
                     folder.itemIds.remove(id);
                 }
+                for (CloudState.Tag tag : state.tags.values()) {
+                    tag.itemIds.remove(id);
+                }
             }
         }
         return empty(200);
     }
 
-    /** mediaitems/{id}: POST a caption, POST or DELETE {id}/favorite. */
+    /** mediaitems/{id}: POST a caption, POST or DELETE {id}/favorite, DELETE {id}/tags/{name}. */
     private Reply itemCall(Call call) {
         Long id = parseLong(call.segment(1));
         CloudState.Item item = id != null ? state.ownItem(call.account, id) : null;
@@ -931,11 +939,229 @@ public final class StandInServer {
             item.caption = string(body, "caption");
         } else if ("favorite".equals(call.segment(2)) && (call.is("POST", 3) || call.is("DELETE", 3))) {
             item.favorite = call.method.equals("POST");
+        } else if ("tags".equals(call.segment(2)) && call.is("DELETE", 4)) {
+            CloudState.Tag tag = state.tagNamed(call.account, call.segment(3));
+            if (tag == null || !tag.itemIds.remove(item.id)) {
+                return error(404, "the item has no such tag");
+            }
+            return empty(200);
         } else {
             return error(404, "not found");
         }
         state.changed(item, "updated", now);
         return empty(200);
+    }
+
+    /**
+     * GET mediaitems/engagement/dayActivity/{yyyy-MM-dd or surpriseMe}: the photos and the videos
+     * uploaded on that day (UTC), as groups named by their description. surpriseMe picks one of
+     * the days the account uploaded on.
+     */
+    private Reply dayActivity(Call call) {
+        SimpleDateFormat dayFormat = utc("yyyy-MM-dd");
+        List<CloudState.Item> items = new ArrayList<>();
+        for (CloudState.Item item : state.itemsOf(call.account.id)) {
+            if (item.mediaType == CloudState.PHOTO || item.mediaType == CloudState.VIDEO) {
+                items.add(item);
+            }
+        }
+        String day = call.segment(3);
+        if (day.equals("surpriseMe")) {
+            day = items.isEmpty() ? dayFormat.format(new Date())
+                    : dayFormat.format(new Date(items.get(state.random.nextInt(items.size())).uploadedOn));
+        } else {
+            try {
+                dayFormat.parse(day);
+            } catch (ParseException e) {
+                return error(400, "malformed date");
+            }
+        }
+        Integer groupStart = parseInt(call.query.getOrDefault("groupStart", "0"));
+        Integer groupLength = parseInt(call.query.getOrDefault("groupLength", "10"));
+        Integer itemStart = parseInt(call.query.getOrDefault("itemStart", "0"));
+        Integer itemLength = parseInt(call.query.getOrDefault("itemLength", "25"));
+        if (groupStart == null || groupLength == null || itemStart == null || itemLength == null
+                || groupStart < 0 || groupLength < 0 || itemStart < 0 || itemLength < 0) {
+            return error(400, "malformed paging");
+        }
+        JsonArray groups = new JsonArray();
+        int total = 0;
+        String[] descriptions = {"photosUploaded", "videosUploaded"};
+        int[] types = {CloudState.PHOTO, CloudState.VIDEO};
+        for (int i = 0; i < types.length; i++) {
+            List<CloudState.Item> uploaded = new ArrayList<>();
+            for (CloudState.Item item : items) {
+                if (item.mediaType == types[i] && dayFormat.format(new Date(item.uploadedOn)).equals(day)) {
+                    uploaded.add(item);
+                }
+            }
+            if (uploaded.isEmpty()) {
+                continue;
+            }
+            total += uploaded.size();
+            int from = Math.min(itemStart, uploaded.size());
+            JsonArray array = new JsonArray();
+            for (CloudState.Item item : uploaded.subList(from, (int) Math.min(uploaded.size(), (long) from + itemLength))) {
+                array.add(itemJson(item, call));
+            }
+            JsonObject group = new JsonObject();
+            group.addProperty("description", descriptions[i]);
+            group.addProperty("totalCount", uploaded.size());
+            group.add("mediaItems", array);
+            groups.add(group);
+        }
+        JsonArray page = new JsonArray();
+        for (int i = groupStart; i < groups.size() && i < (long) groupStart + groupLength; i++) {
+            page.add(groups.get(i));
+        }
+        JsonObject activity = new JsonObject();
+        activity.addProperty("label", "dayActivity for " + day);
+        activity.addProperty("listCount", groups.size());
+        activity.addProperty("itemTotalCount", total);
+        activity.add("mediaLists", page);
+        JsonObject answer = new JsonObject();
+        answer.add("dayActivity", activity);
+        return json(200, answer);
+    }
+
+    // ---- tags ----
+
+    /**
+     * tags: GET summary lists the account's tags; POST creates one (or gives the one of that
+     * name); GET {id} lists its items; PUT {id} renames it, merging into a tag of the new name
+     * when forceMerge is set; DELETE {id} removes it; POST {itemId}/bulk puts an item under the
+     * tags whose ids the body lists.
+     */
+    private Reply tags(Call call) {
+        if (call.is("GET", 2) && call.segment(1).equals("summary")) {
+            JsonArray list = new JsonArray();
+            for (CloudState.Tag tag : state.tags.values()) {
+                if (tag.accountId == call.account.id) {
+                    JsonObject json = new JsonObject();
+                    json.addProperty("id", tag.id);
+                    json.addProperty("name", tag.name);
+                    json.addProperty("type", 0);
+                    json.addProperty("itemCount", tag.itemIds.size());
+                    json.addProperty("level", 0);
+                    list.add(json);
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("tags", list);
+            return json(200, answer);
+        }
+        if (call.is("POST", 1)) {
+            JsonObject body = call.json();
+            String name = body != null ? string(body, "tag") : null;
+            if (name == null || name.trim().isEmpty()) {
+                return error(400, "tag required");
+            }
+            CloudState.Tag tag = state.tagNamed(call.account, name);
+            int status = 200;
+            if (tag == null) {
+                tag = new CloudState.Tag();
+                tag.id = state.newId();
+                tag.accountId = call.account.id;
+                tag.name = name.trim();
+                state.tags.put(tag.id, tag);
+                status = 201;
+            }
+            return json(status, tagJson(tag));
+        }
+        if (call.is("POST", 3) && call.segment(2).equals("bulk")) {
+            return tagItem(call);
+        }
+        Long id = parseLong(call.segment(1));
+        CloudState.Tag tag = id != null && call.path.size() == 2 ? state.ownTag(call.account, id) : null;
+        if (tag == null) {
+            return error(404, "no such tag");
+        }
+        switch (call.method) {
+            case "GET": {
+                Integer start = parseInt(call.query.getOrDefault("start", "0"));
+                Integer length = parseInt(call.query.getOrDefault("length", "100"));
+                if (start == null || length == null || start < 0 || length < 0) {
+                    return error(400, "malformed start or length");
+                }
+                List<CloudState.Item> tagged = new ArrayList<>();
+                for (CloudState.Item item : state.itemsOf(call.account.id)) {
+                    if (tag.itemIds.contains(item.id)) {
+                        tagged.add(item);
+                    }
+                }
+                int from = Math.min(start, tagged.size());
+                JsonArray array = new JsonArray();
+                for (CloudState.Item item : tagged.subList(from, (int) Math.min(tagged.size(), (long) from + length))) {
+                    array.add(itemJson(item, call));
+                }
+                JsonObject json = tagJson(tag);
+                json.addProperty("totalCount", tagged.size());
+                json.add("mediaItems", array);
+                JsonObject answer = new JsonObject();
+                answer.add("tag", json);
+                return json(200, answer);
+            }
+            case "PUT": {
+                JsonObject body = call.json();
+                String name = body != null ? string(body, "tag") : null;
+                if (name == null || name.trim().isEmpty()) {
+                    return error(400, "tag required");
+                }
+                CloudState.Tag other = state.tagNamed(call.account, name);
+                if (other != null && other != tag) {
+                    if (!(body.has("forceMerge") && body.get("forceMerge").getAsBoolean())) {
+                        return error(409, "another tag has that name");
+                    }
+                    other.itemIds.addAll(tag.itemIds);
+                    state.tags.remove(tag.id);
+                    return empty(200);
+                }
+                tag.name = name.trim();
+                return empty(200);
+            }
+            case "DELETE":
+                state.tags.remove(tag.id);
+                return empty(200);
+            default:
+                return error(405, "method not allowed");
+        }
+    }
+
+    private Reply tagItem(Call call) {
+        Long itemId = parseLong(call.segment(1));
+        CloudState.Item item = itemId != null ? state.ownItem(call.account, itemId) : null;
+        if (item == null) {
+            return error(404, "no such file");
+        }
+        JsonElement body;
+        try {
+            body = JsonParser.parseString(new String(call.body, StandardCharsets.UTF_8));
+        } catch (JsonParseException e) {
+            body = null;
+        }
+        if (body == null || !body.isJsonArray()) {
+            return error(400, "a list of tag ids required");
+        }
+        List<CloudState.Tag> tags = new ArrayList<>();
+        for (JsonElement element : body.getAsJsonArray()) {
+            CloudState.Tag tag = element.isJsonPrimitive() && element.getAsJsonPrimitive().isNumber()
+                    ? state.ownTag(call.account, element.getAsLong()) : null;
+            if (tag == null) {
+                return error(400, "no such tag: " + element);
+            }
+            tags.add(tag);
+        }
+        for (CloudState.Tag tag : tags) {
+            tag.itemIds.add(item.id);
+        }
+        return empty(200);
+    }
+
+    private static JsonObject tagJson(CloudState.Tag tag) {
+        JsonObject json = new JsonObject();
+        json.addProperty("id", tag.id);
+        json.addProperty("name", tag.name);
+        return json;
     }
 
     // ---- device folders ----
@@ -977,6 +1203,15 @@ public final class StandInServer {
                 }
             }
             return found ? empty(200) : error(404, "no such collection");
+        }
+        if (call.is("POST", 3) && (call.segment(2).equals("hide") || call.segment(2).equals("unhide"))) {
+            Long id = parseLong(call.segment(1));
+            CloudState.Folder folder = id != null ? state.folders.get(id) : null;
+            if (folder == null || folder.accountId != call.account.id) {
+                return error(404, "no such collection");
+            }
+            folder.hidden = call.segment(2).equals("hide");
+            return empty(200);
         }
         if (call.is("GET", 2)) {
             Long id = parseLong(call.segment(1));
@@ -1035,6 +1270,7 @@ public final class StandInServer {
         json.addProperty("localPath", folder.localPath);
         json.addProperty("createdDate", isoDate(folder.createdOn));
         json.addProperty("displayDate", isoDate(folder.createdOn));
+        json.addProperty("collectionHidden", folder.hidden);
         int photos = 0;
         int videos = 0;
         List<CloudState.Item> items = new ArrayList<>();
