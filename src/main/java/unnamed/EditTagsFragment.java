@@ -28,6 +28,7 @@ public class EditTagsFragment extends RouteFragment2 implements LoaderManager.Lo
     public final LinkedHashMap<String, String> tagValues = new LinkedHashMap<>();
     public final HashSet<String> addedTags = new HashSet<>();
     public final HashSet<String> removedTags = new HashSet<>();
+    public final ActionView2 doneAction = new ActionView2(R.layout.action_done, view -> onDoneClicked());
 
 
     public long getMediaId() {
@@ -133,6 +134,22 @@ public class EditTagsFragment extends RouteFragment2 implements LoaderManager.Lo
 
     public MediaActionBuilder newActionBuilder() {
         return new MediaActionBuilder(getBundleArgument("actionBuilder"));
+    }
+
+    /**
+     * The toolbar shows the done action; subclasses set the title and the navigation icon.
+     */
+    @Override
+    public void updateActionBar() {
+        super.updateActionBar();
+        getToolbar().setActionButtons(doneAction);
+    }
+
+    /**
+     * The done action applies the edits, or sends them back in returning mode.
+     */
+    public void onDoneClicked() {
+        submitOrReturn();
     }
 
     public final MediaActionBuilder buildEditAction() {

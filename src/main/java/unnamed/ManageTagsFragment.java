@@ -9,8 +9,8 @@ import com.brirotix.midrive.tags.EditTagsActivity;
 public final class ManageTagsFragment extends EditTagsFragment {
 
     @Override
-    public void updateToolbar() {
-        super.updateToolbar();
+    public void updateActionBar() {
+        super.updateActionBar();
 
         ToolbarView toolbar = getToolbar();
         toolbar.setTitle(isReturningState() ? R.string.midrive_settings_auto_add_hint : R.string.manage_tags);

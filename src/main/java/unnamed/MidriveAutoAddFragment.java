@@ -5,24 +5,24 @@ import com.brirotix.R;
 public class MidriveAutoAddFragment extends EditTagsFragment
 {
 	@Override
-	public void setupToolbar()
+	public void updateActionBar()
 	{
-		super.setupToolbar();
+		super.updateActionBar();
 		ToolbarView toolbar = getToolbar();
 		toolbar.setTitle( R.string.midrive_settings_auto_add_hint );
 		toolbar.setNavigationIcon( R.drawable.i_24_nav_cross, R.color.green );
 	}
 	
 	@Override
-	public void refreshContent()
+	public void onDoneClicked()
 	{
-		// While inactive nothing happens. Otherwise pending actions are cancelled before leaving
-		// for the drive edit screen.
+		// While inactive nothing happens. Otherwise the edited tags go back to the drive edit
+		// screen, which is shown next.
 		if( !isActive() )
 		{
 			return;
 		}
-		cancelPendingActions();
+		submitOrReturn();
 		navigateTo( FragmentRouter.newDriveEditRoute( getMediaId() ) );
 	}
 	
@@ -35,9 +35,9 @@ public class MidriveAutoAddFragment extends EditTagsFragment
 	}
 	
 	@Override
-	public void onStopTracking()
+	public void onRouteActivated()
 	{
-		super.onStopTracking();
+		super.onRouteActivated();
 		( ( ActionRequest ) UiActions.getScreenSession()
 		         .getRoute( PageTarget.manageTags() ) )
 		         .send();
