@@ -65,8 +65,8 @@ public class AnalyticsSyncer implements PaintFactory {
 				}
 				return !cancel.get();
 			})
-			.flatMapCompletion(this::uploadBatch)
-			.toResult(() -> cancel.get() ? SyncResult.Retry : SyncResult.Ok)
+			.flatMapCompletable(this::uploadBatch)
+			.toSingle(() -> cancel.get() ? SyncResult.Retry : SyncResult.Ok)
 			.onErrorReturn(error -> {
 				// Auth errors map to ServerError and IO errors to NetworkError; anything else is
 				// logged and reported as Ok.

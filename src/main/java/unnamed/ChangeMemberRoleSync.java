@@ -45,7 +45,7 @@ public class ChangeMemberRoleSync implements PaintFactory {
                         return SyncResult.NetworkError;
                     }
 
-                    AppLog.errorThrowable("SyncChangeMemberRole", "unexpected error", throwable);
+                    AppLog.error("SyncChangeMemberRole", "unexpected error", throwable);
                     return SyncResult.Ok;
                 })
                 .blockingGet();
@@ -80,14 +80,14 @@ public class ChangeMemberRoleSync implements PaintFactory {
             AppLog.info("SyncChangeMemberRole", "server error: %s", authException.getError());
             return false;
         } else if (throwable instanceof IOException) {
-            AppLog.infoThrowable("SyncChangeMemberRole", "network error", throwable);
+            AppLog.info("SyncChangeMemberRole", "network error", throwable);
             return false;
         } else if (throwable instanceof UnexpectedResponseException) {
             UnexpectedResponseException unexpectedResponseException = (UnexpectedResponseException) throwable;
             AppLog.error("SyncChangeMemberRole", "unexpected response: %s", unexpectedResponseException.getResponse());
             updateRoleInDb(syncContext, memberRow.memberId);
         } else {
-            AppLog.errorThrowable("SyncChangeMemberRole", "unexpected error", throwable);
+            AppLog.error("SyncChangeMemberRole", "unexpected error", throwable);
             updateRoleInDb(syncContext, memberRow.memberId);
         }
 
@@ -104,8 +104,8 @@ public class ChangeMemberRoleSync implements PaintFactory {
         context.runInTransaction((db, callback) -> {
             DriveMemberTable.getSchema()
                 .update(db)
-                .where(DriveMemberTable.idColumn.eq(memberId))
-                .set(rowBuilder)
+                .setWhere(DriveMemberTable.idColumn.eq(memberId))
+                .setValues(rowBuilder)
                 .execute();
             callback.notifyChange(CollectionSortColumns.DRIVE_MEMBERS.uri);
         });
@@ -122,7 +122,7 @@ public class ChangeMemberRoleSync implements PaintFactory {
                         .join(DriveMemberTable.newQuery())
                         .where(DriveMemberTable.syncRoleColumn.isNotNull())
                         .limit(1)
-                        .observeList(new FileRecord(new Column[]{DriveMemberTable.idColumn, DriveMemberTable.cloudIdColumn, DriveMemberTable.roleColumn, DriveQueries.joinedAtColumn}))
+                        .observeList(new FileRecord(new Column[]{DriveMemberTable.idColumn, DriveMemberTable.cloudIdColumn, DriveMemberTable.roleColumn, DriveQueries.cloudIdColumn}))
                         .map(row -> readMember(row));
         return Maybe.create(emitter -> {
             MemberRow memberRow = query.blockingFirst(null);
@@ -135,7 +135,8 @@ public class ChangeMemberRoleSync implements PaintFactory {
     }
 
     private MemberRow readMember(FileRecord row) throws Exception {
-        // Index 3 is joinedAt, the fourth column of the projection (id, cloudId, role, joinedAt).
+        // Index 3 is the drive's cloud id, the fourth column of the projection (id, cloudId, role,
+        // drive cloud id), which changeRole takes as joinedAt.
         return new MemberRow(row, row.getCursor().getLong(3));
     }
 

@@ -11,23 +11,23 @@ public final class CorruptFileReporter implements PaintFactory {
    public final boolean loadCorruptItems(SyncContext context) {
       SelectQuery query = MediaColumns.query(context.getDatabase());
       Column localPath = MediaColumns.LOCAL_PATH;
-      Column2 pending = localPath.isNull().and(MediaColumns.STATUS.eq(-1L)).and(MediaColumns.CORRUPT_CHECK_SENT.isFalse());
+      Column2 pending = localPath.isNull().and(MediaColumns.STATUS.eq(-1L)).and(MediaColumns.CORRUPT_CHECK_SENT.eq(0L));
       Column byteCount = MediaColumns.FILE_SIZE;
       Column2 hasByteCount = byteCount.isNotNull();
       Column md5 = MediaColumns.HASH;
       // Loads at most 100 items with no local path, status -1 and not yet flagged, whose byte
       // count is present or whose md5 is missing. Returns true when the batch is non-empty.
       return (this.corruptItems = (List) query.where(pending.and(hasByteCount.or(md5.isNull()))).limit(100)
-            .observeList(new CursorReader<>(new Column[]{MediaColumns.CLOUD_ID, localPath, byteCount, md5, MediaColumns.syncFlagColumn}))
+            .observeList(new CursorReader<>(new Column[]{MediaColumns.CLOUD_ID, localPath, byteCount, md5, MediaColumns.SYNC_FLAGS}))
             .map(MediaItemEntity::new).toList().blockingGet()).size() != 0;
    }
 
    public final SyncResult reportCorruption(SyncContext context) {
       List items = (List) Observable.fromIterable(this.corruptItems).map(item -> new CorruptItem(item)).toList().blockingGet();
       AppLog.verbose("CorruptCheck", "corrupt notify count=%s: %s", items.size(), AppLog.toLoggable(items));
-      ApiResponse response = null;
+      HttpResponse response = null;
       try {
-         response = context.execute(context.newRequest("/md5checks").post(RequestBodies.create(items)).build());
+         response = context.execute(context.newRequest("/md5checks").post(RequestBody.c(JsonUtil.JSON_MEDIA_TYPE, JsonUtil.gson.toJson(items))).build());
          int statusCode = response.getStatusCode();
          if (HttpStatusUtils.isNetworkError(statusCode)) {
             AppLog.warn("CorruptCheck", "network error: %s", statusCode);
