@@ -13,7 +13,7 @@ public abstract class HomeBaseFragment extends BannerAdFragment
     public void onDialogDismissed(String tag) {
         // Only dismissing the upload tip disables it and opens the file picker.
         if (tag.equals("com.brirotix.allstream.home.HomeFragment.SHOW_UPLOAD_TIP_TAG")) {
-            tipHelper.setUploadTipEnabled(false);
+            tipHelper.setShowHomeUpload(false);
             getSidebarActivity().openFilePicker();
         }
     }
@@ -21,11 +21,11 @@ public abstract class HomeBaseFragment extends BannerAdFragment
     @Override
     public void onTipAction(String tag) {
         if ("com.brirotix.allstream.home.HomeFragment.SHOW_MULTI_SELECT_TIP_TAG".equals(tag)) {
-            tipHelper.setMultiSelectTipEnabled(false);
+            tipHelper.setShowHomeMultiselect(false);
         } else if ("com.brirotix.allstream.home.HomeFragment.SHOW_UPLOAD_TIP_TAG".equals(tag)) {
-            tipHelper.setUploadTipEnabled(false);
+            tipHelper.setShowHomeUpload(false);
         } else if ("com.brirotix.allstream.home.HomeFragment.SHOW_WELCOME_DIALOG_TAG".equals(tag)) {
-            tipHelper.setWelcomeDialogEnabled(false);
+            tipHelper.setShowWelcome(false);
         }
         // Rescheduling after any tip action lets the next tip in the order show.
         rescheduleRefresh();
@@ -34,7 +34,7 @@ public abstract class HomeBaseFragment extends BannerAdFragment
     @Override
     public void onTipDismissed(String tag) {
         if ("com.brirotix.allstream.home.HomeFragment.SHOW_UPLOAD_TIP_TAG".equals(tag)) {
-            tipHelper.setUploadTipEnabled(false);
+            tipHelper.setShowHomeUpload(false);
         }
     }
 
@@ -50,12 +50,12 @@ public abstract class HomeBaseFragment extends BannerAdFragment
     @Override
     public long getDelayMillis(long baseDelay) {
         final long delay;
-        if (tipHelper.isMultiSelectTipEnabled() && !isSelectionMode()) {
-            if (!tipHelper.wasMultiSelectTipShown()) {
+        if (tipHelper.isShowHomeMultiselect() && !isSelectionMode()) {
+            if (tipHelper.isHomeMultiselectIsFirstTime()) {
                 return 0;
             }
             delay = super.getDelayMillis(baseDelay);
-        } else if (tipHelper.isUploadTipEnabled() && !tipHelper.wasUploadTipShown()) {
+        } else if (tipHelper.isShowHomeUpload() && tipHelper.isHomeUploadIsFirstTime()) {
             return 0;
         } else {
             delay = super.getDelayMillis(baseDelay);
@@ -80,7 +80,7 @@ public abstract class HomeBaseFragment extends BannerAdFragment
         }
 
         if (isVisibleToUser()) {
-            if (tipHelper.isWelcomeDialogEnabled()) {
+            if (tipHelper.isShowWelcome()) {
                 AccountManager accountManager = AccountManager.getInstance(getContext());
                 // Without offline support, the welcome step is marked done as if acted on. That
                 // also reschedules the refresh.
@@ -89,14 +89,14 @@ public abstract class HomeBaseFragment extends BannerAdFragment
                 } else {
                     onTipAction("com.brirotix.allstream.home.HomeFragment.SHOW_WELCOME_DIALOG_TAG");
                 }
-            } else if (!getSidebarActivity().isInNavigationMode() && tipHelper.isHomeTipEnabled()) {
+            } else if (!getSidebarActivity().isInNavigationMode() && tipHelper.isShowHome()) {
                 showHomeTip();
-            } else if (tipHelper.isMultiSelectTipEnabled() && !isSelectionMode()) {
+            } else if (tipHelper.isShowHomeMultiselect() && !isSelectionMode()) {
                 showMultiSelectTip();
-            } else if (tipHelper.isUploadTipEnabled() && !UserState.getInstance().getFlags().isActive()) {
+            } else if (tipHelper.isShowHomeUpload() && !UserState.getInstance().getFlags().isLoginPending()) {
                 onNoTipNeeded();
-            } else if (tipHelper.isUploadTipPending()) {
-                ((ActionBar) getSidebarActivity().getToolbar()).showMenuTip(() -> clearUploadTipState());
+            } else if (tipHelper.isHomeUploadIsFirstTime()) {
+                ((ActionBar) getSidebarActivity().getToolbar()).showMenu(() -> clearUploadTipState());
             }
         }
     }
@@ -107,8 +107,8 @@ public abstract class HomeBaseFragment extends BannerAdFragment
         // subclasses never show tips.
         return super.isVisibleToUser()
                 && (this instanceof HomeFragment || this instanceof TabletHomeFragment)
-                && tipHelper.areTipsEnabled()
-                && !isBusy()
+                && tipHelper.isEnabled()
+                && !isHostBusy()
                 && !getSidebarActivity().isInNavigationMode()
                 && !getSidebarActivity().hasOverlayFragment()
                 && !hasMultiSelectOrUploadTip()
@@ -121,15 +121,15 @@ public abstract class HomeBaseFragment extends BannerAdFragment
     }
 
     @Override
-    public void onResumeFragment() {
-        super.onResumeFragment();
+    public void onResume() {
+        super.onResume();
         hideTips();
         ActionBar actionBar = (ActionBar) getSidebarActivity().getToolbar();
         actionBar.hideMenu();
     }
 
     private void clearTipHelperState() {
-        tipHelper.setHomeTipEnabled(false);
+        tipHelper.setShowHome(false);
     }
 
     public final void showMultiSelectTip() {
@@ -138,17 +138,17 @@ public abstract class HomeBaseFragment extends BannerAdFragment
                 .setMessage(message)
                 .build()
                 .show(getChildFragmentManager(), "com.brirotix.allstream.home.HomeFragment.SHOW_MULTI_SELECT_TIP_TAG");
-        tipHelper.setMultiSelectTipPending(false);
+        tipHelper.setHomeMultiselectIsFirstTime(false);
     }
 
     public final void showHomeTip() {
-        TouchScroller scroller = getScrollView().getScroller();
-        getScrollView().scrollTo(scroller.getXCurrent(), scroller.getYCurrent());
+        TouchScroller scroller = getListView().getScroller();
+        getListView().scrollTo(scroller.getXCurrent(), scroller.getYCurrent());
 
         String message = getString(com.brirotix.R.string.tip_home);
         String title = getString(com.brirotix.R.string.tip_home_title);
         TipDialogFragment.builder()
-                .setMessage(message)
+                .setTip(message)
                 .setTitle(title)
                 .setIcon(com.brirotix.R.drawable.i_32_other_home_tip_white)
                 .build()
@@ -158,7 +158,7 @@ public abstract class HomeBaseFragment extends BannerAdFragment
     }
 
     private void clearUploadTipState() {
-        tipHelper.setUploadTipPending(false);
+        tipHelper.setHomeUploadIsFirstTime(false);
     }
 
     public final void showWelcomeDialog() {
@@ -166,8 +166,8 @@ public abstract class HomeBaseFragment extends BannerAdFragment
         if (!isActive()) {
             return;
         }
-        TouchScroller scroller = getScrollView().getScroller();
-        getScrollView().scrollTo(scroller.getXCurrent(), scroller.getYCurrent());
+        TouchScroller scroller = getListView().getScroller();
+        getListView().scrollTo(scroller.getXCurrent(), scroller.getYCurrent());
 
         AccountManager accountManager = AccountManager.getInstance(getContext());
         String username = accountManager.getEmail();
