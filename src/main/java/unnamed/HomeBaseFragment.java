@@ -75,7 +75,7 @@ public abstract class HomeBaseFragment extends BannerAdFragment
 
     @Override
     public void refresh() {
-        if (!Utilities.supportsTips()) {
+        if (tipHelper.isForceDisabled()) {
             return;
         }
 
@@ -134,8 +134,8 @@ public abstract class HomeBaseFragment extends BannerAdFragment
 
     public final void showMultiSelectTip() {
         String message = getString(com.brirotix.R.string.tip_home_multiselect);
-        MultiSelectTipDialog.builder()
-                .setMessage(message)
+        FirstActionTipDialog.newBuilder()
+                .setTip(message)
                 .build()
                 .show(getChildFragmentManager(), "com.brirotix.allstream.home.HomeFragment.SHOW_MULTI_SELECT_TIP_TAG");
         tipHelper.setHomeMultiselectIsFirstTime(false);
