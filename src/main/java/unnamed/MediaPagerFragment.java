@@ -543,7 +543,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         commentsAction.setVisibleState(showComments && !isInSlideshow());
         deleteAction.setVisibleState(showDelete && !isInSlideshow());
 
-        moreAction.setVisible(!isSharedViewer && !isInSlideshow());
+        moreAction.setVisibleState(!isSharedViewer && !isInSlideshow());
 
         favoriteButton.setVisibility(showFavorite ? View.VISIBLE : View.GONE);
         unfavoriteButton.setVisibility(showUnfavorite ? View.VISIBLE : View.GONE);
@@ -707,6 +707,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         }
 
         new RemoveFromCollectionBuilder()
+                .setCollectionId(getMediaViewerActivity().getContainerId())
                 .setEntryId(mediaItem.getId())
                 .setTarget(pending ? PageTarget.mediaViewDragAndDrop() : PageTarget.mediaView())
                 .setPending(pending)
@@ -781,10 +782,10 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
             return;
         }
 
-        new RemoveFromMiDriveBuilder()
-                .setEntryId(mediaItem.getId())
-                .setTarget(pending ? PageTarget.mediaViewDragAndDrop() : PageTarget.mediaView())
-                .setPending(pending)
+        new ActionArgs()
+                .setMiDriveItemIds(mediaItem.getId())
+                .setFromScreen(pending ? PageTarget.mediaViewDragAndDrop() : PageTarget.mediaView())
+                .setFromDragAndDrop(pending)
                 .show(getChildFragmentManager(), note);
     }
 
@@ -1113,11 +1114,11 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
     public final void applyFavorite(long id, boolean isFav) {
         if (!isFav) {
             MediaViewerActivity activity = getMediaViewerActivity();
-            // This is an equality test, not a bit test: the item is removed from the activity's
-            // list only when the viewer mode is exactly 8. Removal happens before the favorite
-            // task runs.
+            // This is an equality test, not a bit test: the item is kept in the activity's list,
+            // though it leaves the favorites, only when the viewer mode is exactly 8. It is kept
+            // before the favorite task runs.
             if (activity != null && activity.getMode() == 8) {
-                activity.removeItem(id);
+                activity.addCachedItemId(id);
             }
         }
         new FavoriteMediaArgs()
@@ -1249,7 +1250,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
             lastSlideshowTime = System.currentTimeMillis();
             getMainHandler().postDelayed(slideshowRunnable, SLIDESHOW_DURATION);
         }
-        getMediaViewerActivity().setSlideshowMode(inSlideshow);
+        getMediaViewerActivity().setLoadingPaused(inSlideshow);
         setFullscreen(inSlideshow); // Slide Show has one mode, full screen.
 
         if (notifyActionBar) {
@@ -1266,7 +1267,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
                 if (lastCarouselPosition != pager.getCurrentItem()) {
                     lastCarouselPosition = pager.getCurrentItem();
                     ListView carousel = this.carousel;
-                    carousel.scrollTo(carouselAdapter, entry,
+                    carousel.requestScrollToItem(carouselAdapter, entry,
                             carousel.getVisibility() == View.VISIBLE && animated);
                     MediaItemResult itemBundle = getMediaViewerActivity().getMediaResult();
                     pageUpdates.addItem(new DataPair(itemBundle, entry));
