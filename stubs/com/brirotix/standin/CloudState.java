@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's own cloud server (see StandInServer): the server's data, kept in memory
  * for as long as the stand-in runs. Accounts, their sessions, media items with their bytes,
- * uploads in progress, tags, device folders and backups of device data.
+ * uploads in progress, tags, device folders, shared drives (MiDrives) and backups of device data.
  */
 package com.brirotix.standin;
 
@@ -102,6 +102,57 @@ final class CloudState {
         final List<Long> itemIds = new ArrayList<>();
     }
 
+    /** A shared drive: its members, who was invited, and its pages of items and text cards. */
+    static final class Drive {
+        long id;
+        long ownerId;
+        String name;
+        String description;
+        long createdOn;
+        Long coverFileId;
+        /** Member account id to member. */
+        final Map<Long, Member> members = new LinkedHashMap<>();
+        /** Invited address to the invite's key. */
+        final Map<String, String> invites = new LinkedHashMap<>();
+        final List<Page> pages = new ArrayList<>();
+        final List<Comment> comments = new ArrayList<>();
+    }
+
+    static final class Member {
+        long contributorId;
+        long accountId;
+        String role;
+        long acceptedOn;
+    }
+
+    static final class Page {
+        String pageId;
+        int version;
+        final List<DriveItem> items = new ArrayList<>();
+    }
+
+    /** A media item placed in a drive, or a text card (cardId set, no file). */
+    static final class DriveItem {
+        long id;
+        long fileId;
+        String cardId;
+        String title;
+        String text;
+        Long styleId;
+        long addedBy;
+        long addedOn;
+    }
+
+    static final class Comment {
+        long id;
+        /** The drive item commented on; null for the drive itself. */
+        Long itemId;
+        long accountId;
+        String message;
+        long createdOn;
+        long modifiedOn;
+    }
+
     static final class Backup {
         long id;
         long accountId;
@@ -118,6 +169,7 @@ final class CloudState {
     final Map<Long, Upload> uploads = new HashMap<>();
     final Map<Long, Tag> tags = new LinkedHashMap<>();
     final Map<Long, Folder> folders = new LinkedHashMap<>();
+    final Map<Long, Drive> drives = new LinkedHashMap<>();
     final Map<Long, Backup> backups = new LinkedHashMap<>();
     long nextId = 1000;
 

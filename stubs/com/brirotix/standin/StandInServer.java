@@ -5,7 +5,8 @@
  * checked passwords, session keys sent back as x-brirotix-session-key, the account's details,
  * storage usage and plan, referral and promo codes, media items uploaded in segments and listed,
  * changed, favourited, captioned, tagged, deleted and downloaded, the day's uploads for "this
- * day", device folders, and backups of device data.
+ * day", device folders, shared drives (MiDrives: members, invites, pages, text cards, comments)
+ * and backups of device data.
  *
  * Start it with StandInServer.start() (or main, which prints the address) and store
  * getEndpoint() under "endpoint" in the app's "install" preferences; ApiProvider reads it from
@@ -269,6 +270,8 @@ public final class StandInServer {
                 return tags(call);
             case "collections":
                 return collections(call);
+            case "familydrive":
+                return drives(call);
             case "mobileData":
                 return mobileData(call);
             default:
@@ -871,11 +874,24 @@ public final class StandInServer {
         return json(201, answer);
     }
 
-    /** GET mediaitems/download/{id}: the file, or the part of it from a Range's start. */
+    /**
+     * GET mediaitems/download/{id}: the file, or the part of it from a Range's start; the
+     * account's own, or one in a drive it is a member of.
+     */
     private Reply download(Call call) {
         Long id = parseLong(call.segment(2));
-        CloudState.Item item = id != null ? state.ownItem(call.account, id) : null;
-        if (item == null) {
+        CloudState.Item item = id != null ? state.items.get(id) : null;
+        boolean readable = item != null && !item.isDeleted() && item.accountId == call.account.id;
+        for (CloudState.Drive drive : state.drives.values()) {
+            if (item != null && !item.isDeleted() && drive.members.containsKey(call.account.id)) {
+                for (CloudState.Page page : drive.pages) {
+                    for (CloudState.DriveItem driveItem : page.items) {
+                        readable |= driveItem.cardId == null && driveItem.fileId == item.id;
+                    }
+                }
+            }
+        }
+        if (!readable) {
             return error(404, "no such file");
         }
         return bytes(call, item.data, "application/octet-stream");
@@ -917,6 +933,13 @@ public final class StandInServer {
                 }
                 for (CloudState.Tag tag : state.tags.values()) {
                     tag.itemIds.remove(id);
+                }
+                for (CloudState.Drive drive : state.drives.values()) {
+                    for (CloudState.Page page : drive.pages) {
+                        if (page.items.removeIf(driveItem -> driveItem.cardId == null && driveItem.fileId == id)) {
+                            page.version++;
+                        }
+                    }
                 }
             }
         }
@@ -1295,6 +1318,602 @@ public final class StandInServer {
             json.add("mediaItems", array);
         }
         return json;
+    }
+
+    // ---- shared drives ----
+
+    /**
+     * familydrive: POST creates a drive, GET all lists the account's, GET invites those it was
+     * invited to; the rest work on one drive, familydrive/{id}/...
+     */
+    private Reply drives(Call call) {
+        String second = call.segment(1);
+        if (second == null) {
+            return call.is("POST", 1) ? createDrive(call) : error(405, "method not allowed");
+        }
+        if (second.equals("all") || second.equals("invites")) {
+            if (!call.is("GET", 2)) {
+                return error(405, "method not allowed");
+            }
+            boolean invites = second.equals("invites");
+            List<CloudState.Drive> listed = new ArrayList<>();
+            for (CloudState.Drive drive : state.drives.values()) {
+                boolean member = drive.members.containsKey(call.account.id);
+                if (invites ? !member && invited(drive, call.account) : member) {
+                    listed.add(drive);
+                }
+            }
+            Integer start = parseInt(call.query.getOrDefault("groupStart", "0"));
+            Integer length = parseInt(call.query.getOrDefault("groupLength", "1000000"));
+            if (start == null || length == null || start < 0 || length < 0) {
+                return error(400, "malformed groupStart or groupLength");
+            }
+            JsonArray lists = new JsonArray();
+            int items = 0;
+            for (CloudState.Drive drive : listed) {
+                items += mediaCount(drive);
+            }
+            int from = Math.min(start, listed.size());
+            for (CloudState.Drive drive : listed.subList(from, (int) Math.min(listed.size(), (long) from + length))) {
+                lists.add(driveJson(drive, call, false));
+            }
+            JsonObject collection = new JsonObject();
+            collection.addProperty("label", second);
+            collection.addProperty("listCount", listed.size());
+            collection.addProperty("itemTotalCount", items);
+            collection.add("mediaLists", lists);
+            JsonObject answer = new JsonObject();
+            answer.add(invites ? "invites" : "midrives", collection);
+            return json(200, answer);
+        }
+        Long id = parseLong(second);
+        CloudState.Drive drive = id != null ? state.drives.get(id) : null;
+        if (drive == null) {
+            return error(404, "no such drive");
+        }
+        String third = call.segment(2);
+        if (call.is("GET", 2)) {
+            // Members see the drive; others only with a key of one of its invites.
+            String key = call.query.get("invite_key");
+            if (!drive.members.containsKey(call.account.id) && (key == null || !drive.invites.containsValue(key))) {
+                return error(403, "not a member of the drive");
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("familydrive", driveJson(drive, call, false));
+            return json(200, answer);
+        }
+        if ("contributors".equals(third) && call.is("POST", 4) && call.segment(3).equals("confirmation")) {
+            return joinDrive(call, drive);
+        }
+        CloudState.Member self = drive.members.get(call.account.id);
+        if (self == null) {
+            return error(403, "not a member of the drive");
+        }
+        if (third == null) {
+            if (!call.method.equals("DELETE")) {
+                return error(405, "method not allowed");
+            }
+            if (drive.ownerId != call.account.id) {
+                return error(403, "only the owner deletes the drive");
+            }
+            state.drives.remove(drive.id);
+            return empty(200);
+        }
+        switch (third) {
+            case "pages":
+                if (call.is("GET", 3)) {
+                    JsonObject answer = new JsonObject();
+                    answer.add("midrive", driveJson(drive, call, true));
+                    return json(200, answer);
+                }
+                return call.is("DELETE", 4) ? deletePage(call, drive) : error(405, "method not allowed");
+            case "name": {
+                JsonObject body = call.json();
+                String name = body != null ? string(body, "name") : null;
+                if (!call.is("PUT", 3)) {
+                    return error(405, "method not allowed");
+                }
+                if (name == null || name.trim().isEmpty()) {
+                    return error(400, "a name required");
+                }
+                drive.name = name.trim();
+                return empty(200);
+            }
+            case "coverImage":
+                return setCover(call, drive);
+            case "items":
+                if (call.is("PUT", 4) && call.segment(3).equals("bulk")) {
+                    return addDriveItems(call, drive);
+                }
+                if (call.is("POST", 5) && call.segment(4).equals("comments")) {
+                    Long itemId = parseLong(call.segment(3));
+                    if (itemId == null || findDriveItem(drive, itemId) == null) {
+                        return error(404, "no such item in the drive");
+                    }
+                    return addComment(call, drive, itemId);
+                }
+                return error(404, "not found");
+            case "bulk":
+                return call.is("DELETE", 4) ? deleteDriveItems(call, drive) : error(405, "method not allowed");
+            case "comments":
+                return comments(call, drive);
+            case "textcards":
+                return textCard(call, drive);
+            case "contributors":
+                return contributors(call, drive);
+            case "members":
+                return changeRole(call, drive);
+            default:
+                return error(404, "not found");
+        }
+    }
+
+    private static boolean invited(CloudState.Drive drive, CloudState.Account account) {
+        for (String address : drive.invites.keySet()) {
+            if (address.equalsIgnoreCase(account.email)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** POST familydrive {name, description}: the new drive's id, its creator its owner. */
+    private Reply createDrive(Call call) {
+        JsonObject body = call.json();
+        String name = body != null ? string(body, "name") : null;
+        if (name == null || name.trim().isEmpty()) {
+            return error(400, "a name required");
+        }
+        long now = System.currentTimeMillis();
+        CloudState.Drive drive = new CloudState.Drive();
+        drive.id = state.newId();
+        drive.ownerId = call.account.id;
+        drive.name = name.trim();
+        drive.description = string(body, "description");
+        drive.createdOn = now;
+        addMember(drive, call.account, "owner", now);
+        state.drives.put(drive.id, drive);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("id", drive.id);
+        return json(201, answer);
+    }
+
+    private void addMember(CloudState.Drive drive, CloudState.Account account, String role, long now) {
+        CloudState.Member member = new CloudState.Member();
+        member.contributorId = state.newId();
+        member.accountId = account.id;
+        member.role = role;
+        member.acceptedOn = now;
+        drive.members.put(account.id, member);
+    }
+
+    private static int mediaCount(CloudState.Drive drive) {
+        int count = 0;
+        for (CloudState.Page page : drive.pages) {
+            for (CloudState.DriveItem item : page.items) {
+                count += item.cardId == null ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
+    private static CloudState.DriveItem findDriveItem(CloudState.Drive drive, long id) {
+        for (CloudState.Page page : drive.pages) {
+            for (CloudState.DriveItem item : page.items) {
+                if (item.id == id) {
+                    return item;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The drive as MediaCollection reads it; with its pages and their items when asked. */
+    private JsonObject driveJson(CloudState.Drive drive, Call call, boolean withPages) {
+        JsonObject json = new JsonObject();
+        json.addProperty("collectionId", drive.id);
+        json.addProperty("accountId", drive.ownerId);
+        json.addProperty("collectionType", "midrive");
+        json.addProperty("label", drive.name);
+        json.addProperty("description", drive.description);
+        json.addProperty("createdDate", isoDate(drive.createdOn));
+        json.addProperty("displayDate", isoDate(drive.createdOn));
+        json.addProperty("columnsCount", 1);
+        int photos = 0;
+        int videos = 0;
+        JsonArray pages = new JsonArray();
+        for (CloudState.Page page : drive.pages) {
+            JsonArray items = new JsonArray();
+            for (CloudState.DriveItem driveItem : page.items) {
+                CloudState.Item item = driveItem.cardId == null ? state.items.get(driveItem.fileId) : null;
+                photos += item != null && item.mediaType == CloudState.PHOTO ? 1 : 0;
+                videos += item != null && item.mediaType == CloudState.VIDEO ? 1 : 0;
+                JsonObject itemJson = new JsonObject();
+                itemJson.addProperty("itemId", String.valueOf(driveItem.id));
+                itemJson.addProperty("position", page.items.indexOf(driveItem));
+                itemJson.addProperty("collectionItemId", driveItem.id);
+                itemJson.addProperty("itemType", driveItem.cardId != null ? "textCard" : "mediaItem");
+                itemJson.addProperty("column", 0);
+                itemJson.addProperty("width", 1);
+                if (driveItem.cardId != null) {
+                    itemJson.addProperty("title", driveItem.title);
+                    itemJson.addProperty("text", driveItem.text);
+                    itemJson.addProperty("styleId", driveItem.styleId);
+                } else if (item != null) {
+                    itemJson.add("mediaItem", itemJson(item, call));
+                }
+                items.add(itemJson);
+            }
+            JsonObject pageJson = new JsonObject();
+            pageJson.addProperty("pageId", page.pageId);
+            pageJson.addProperty("position", drive.pages.indexOf(page));
+            pageJson.addProperty("version", page.version);
+            pageJson.add("items", items);
+            pages.add(pageJson);
+        }
+        json.addProperty("totalCount", mediaCount(drive));
+        json.addProperty("photoCount", photos);
+        json.addProperty("videoCount", videos);
+        CloudState.Item cover = drive.coverFileId != null ? state.items.get(drive.coverFileId) : null;
+        if (cover != null && !cover.isDeleted()) {
+            String url = baseUrl(call) + "/mediaitems/download/" + cover.id;
+            JsonObject coverImages = new JsonObject();
+            coverImages.addProperty("small", url);
+            coverImages.addProperty("medium", url);
+            coverImages.addProperty("large", url);
+            json.add("coverImages", coverImages);
+            json.addProperty("coverItemId", cover.id);
+        }
+        JsonArray contributors = new JsonArray();
+        for (CloudState.Member member : drive.members.values()) {
+            contributors.add(memberJson(member));
+        }
+        json.add("contributors", contributors);
+        if (withPages) {
+            json.add("pages", pages);
+        }
+        return json;
+    }
+
+    /** A member as Contributor reads it. */
+    private JsonObject memberJson(CloudState.Member member) {
+        CloudState.Account account = state.accounts.get(member.accountId);
+        String name = ((account.firstName != null ? account.firstName : "") + " "
+                + (account.lastName != null ? account.lastName : "")).trim();
+        JsonObject json = new JsonObject();
+        json.addProperty("contributorId", member.contributorId);
+        json.addProperty("accountId", member.accountId);
+        json.addProperty("displayName", name.isEmpty() ? account.email : name);
+        json.addProperty("acceptedOn", member.acceptedOn);
+        json.addProperty("role", member.role);
+        return json;
+    }
+
+    /** The drive's last page, made when it has none. */
+    private CloudState.Page lastPage(CloudState.Drive drive) {
+        if (drive.pages.isEmpty()) {
+            CloudState.Page page = new CloudState.Page();
+            page.pageId = String.valueOf(state.newId());
+            drive.pages.add(page);
+        }
+        return drive.pages.get(drive.pages.size() - 1);
+    }
+
+    private static JsonObject pageVersions(CloudState.Drive drive) {
+        JsonObject versions = new JsonObject();
+        for (CloudState.Page page : drive.pages) {
+            versions.addProperty(page.pageId, page.version);
+        }
+        return versions;
+    }
+
+    /**
+     * PUT familydrive/{id}/items/bulk [{fileId, position}]: the account's own files join the
+     * drive's last page; the answer lists each new drive item with its file.
+     */
+    private Reply addDriveItems(Call call, CloudState.Drive drive) {
+        JsonElement body;
+        try {
+            body = JsonParser.parseString(new String(call.body, StandardCharsets.UTF_8));
+        } catch (JsonParseException e) {
+            body = null;
+        }
+        if (body == null || !body.isJsonArray()) {
+            return error(400, "a list of files required");
+        }
+        List<CloudState.Item> files = new ArrayList<>();
+        for (JsonElement element : body.getAsJsonArray()) {
+            Long fileId = element.isJsonObject() ? longValue(element.getAsJsonObject(), "fileId") : null;
+            CloudState.Item item = fileId != null ? state.ownItem(call.account, fileId) : null;
+            if (item == null) {
+                return error(404, "no such file: " + element);
+            }
+            files.add(item);
+        }
+        CloudState.Page page = lastPage(drive);
+        long now = System.currentTimeMillis();
+        JsonArray answer = new JsonArray();
+        for (CloudState.Item item : files) {
+            CloudState.DriveItem driveItem = new CloudState.DriveItem();
+            driveItem.id = state.newId();
+            driveItem.fileId = item.id;
+            driveItem.addedBy = call.account.id;
+            driveItem.addedOn = now;
+            page.items.add(driveItem);
+            JsonObject json = new JsonObject();
+            json.addProperty("id", driveItem.id);
+            json.addProperty("fileId", item.id);
+            json.addProperty("position", page.items.size() - 1);
+            answer.add(json);
+        }
+        page.version++;
+        return json(200, answer);
+    }
+
+    /** DELETE familydrive/{id}/bulk/{ids}: each id's status, 200 when removed, 404 when absent. */
+    private Reply deleteDriveItems(Call call, CloudState.Drive drive) {
+        List<Long> ids = idList(call.segment(3));
+        if (ids == null) {
+            return error(400, "item ids required");
+        }
+        JsonObject statuses = new JsonObject();
+        for (long id : ids) {
+            boolean removed = false;
+            for (CloudState.Page page : drive.pages) {
+                if (page.items.removeIf(item -> item.id == id)) {
+                    page.version++;
+                    removed = true;
+                }
+            }
+            drive.comments.removeIf(comment -> comment.itemId != null && comment.itemId == id);
+            statuses.addProperty(String.valueOf(id), removed ? 200 : 404);
+        }
+        return json(200, statuses);
+    }
+
+    private Reply deletePage(Call call, CloudState.Drive drive) {
+        if (!drive.pages.removeIf(page -> page.pageId.equals(call.segment(3)))) {
+            return error(404, "no such page");
+        }
+        return json(200, pageVersions(drive));
+    }
+
+    /**
+     * familydrive/{id}/coverImage: PUT {fileId, upperLeft, lowerRight} or POST {mediaItemId,
+     * position}; the cover is a file placed in the drive.
+     */
+    private Reply setCover(Call call, CloudState.Drive drive) {
+        if (!call.is("PUT", 3) && !call.is("POST", 3)) {
+            return error(405, "method not allowed");
+        }
+        JsonObject body = call.json();
+        Long fileId = body == null ? null : longValue(body, call.method.equals("PUT") ? "fileId" : "mediaItemId");
+        boolean inDrive = false;
+        for (CloudState.Page page : drive.pages) {
+            for (CloudState.DriveItem item : page.items) {
+                inDrive |= fileId != null && item.cardId == null && item.fileId == fileId;
+            }
+        }
+        if (!inDrive) {
+            return error(404, "the file is not in the drive");
+        }
+        drive.coverFileId = fileId;
+        return empty(200);
+    }
+
+    /**
+     * familydrive/{id}/comments: POST adds one to the drive, GET lists all, PUT {cid} edits the
+     * author's own, DELETE {cid} removes it (its author or the owner).
+     */
+    private Reply comments(Call call, CloudState.Drive drive) {
+        if (call.is("POST", 3)) {
+            return addComment(call, drive, null);
+        }
+        if (call.is("GET", 3)) {
+            JsonArray list = new JsonArray();
+            for (CloudState.Comment comment : drive.comments) {
+                JsonObject json = new JsonObject();
+                json.addProperty("id", comment.id);
+                CloudState.DriveItem driveItem = comment.itemId != null ? findDriveItem(drive, comment.itemId) : null;
+                CloudState.Item item = driveItem != null && driveItem.cardId == null ? state.items.get(driveItem.fileId) : null;
+                if (item != null) {
+                    json.add("mediaItem", itemJson(item, call));
+                }
+                CloudState.Member author = drive.members.get(comment.accountId);
+                if (author != null) {
+                    json.add("contributor", memberJson(author));
+                }
+                json.addProperty("message", comment.message);
+                json.addProperty("isNew", false);
+                json.addProperty("createdOn", comment.createdOn);
+                json.addProperty("modifiedOn", comment.modifiedOn);
+                list.add(json);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("comments", list);
+            return json(200, answer);
+        }
+        Long id = parseLong(call.segment(3));
+        CloudState.Comment comment = null;
+        for (CloudState.Comment existing : drive.comments) {
+            if (id != null && existing.id == id) {
+                comment = existing;
+            }
+        }
+        if (comment == null || call.path.size() != 4) {
+            return error(404, "no such comment");
+        }
+        if (call.method.equals("PUT")) {
+            JsonObject body = call.json();
+            String message = body != null ? string(body, "message") : null;
+            if (message == null || message.trim().isEmpty()) {
+                return error(400, "a message required");
+            }
+            if (comment.accountId != call.account.id) {
+                return error(403, "only the author edits a comment");
+            }
+            comment.message = message;
+            comment.modifiedOn = System.currentTimeMillis();
+            return empty(200);
+        }
+        if (call.method.equals("DELETE")) {
+            if (comment.accountId != call.account.id && drive.ownerId != call.account.id) {
+                return error(403, "only the author or the owner deletes a comment");
+            }
+            drive.comments.remove(comment);
+            return empty(200);
+        }
+        return error(405, "method not allowed");
+    }
+
+    private Reply addComment(Call call, CloudState.Drive drive, Long itemId) {
+        JsonObject body = call.json();
+        String message = body != null ? string(body, "message") : null;
+        if (message == null || message.trim().isEmpty()) {
+            return error(400, "a message required");
+        }
+        CloudState.Comment comment = new CloudState.Comment();
+        comment.id = state.newId();
+        comment.itemId = itemId;
+        comment.accountId = call.account.id;
+        comment.message = message;
+        comment.createdOn = System.currentTimeMillis();
+        comment.modifiedOn = comment.createdOn;
+        drive.comments.add(comment);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("commentId", comment.id);
+        return json(200, answer);
+    }
+
+    /**
+     * familydrive/{id}/textcards/{cardId}: PUT writes the card (a new one goes on the last page),
+     * answering the pages' versions; DELETE removes it.
+     */
+    private Reply textCard(Call call, CloudState.Drive drive) {
+        String cardId = call.segment(3);
+        if (cardId == null || call.path.size() != 4) {
+            return error(404, "not found");
+        }
+        CloudState.DriveItem card = null;
+        CloudState.Page cardPage = null;
+        for (CloudState.Page page : drive.pages) {
+            for (CloudState.DriveItem item : page.items) {
+                if (cardId.equals(item.cardId)) {
+                    card = item;
+                    cardPage = page;
+                }
+            }
+        }
+        if (call.method.equals("DELETE")) {
+            if (card == null) {
+                return error(404, "no such text card");
+            }
+            cardPage.items.remove(card);
+            cardPage.version++;
+            return empty(200);
+        }
+        if (!call.method.equals("PUT")) {
+            return error(405, "method not allowed");
+        }
+        JsonObject body = call.json();
+        if (body == null) {
+            return error(400, "malformed body");
+        }
+        if (card == null) {
+            card = new CloudState.DriveItem();
+            card.id = state.newId();
+            card.cardId = cardId;
+            card.addedBy = call.account.id;
+            card.addedOn = System.currentTimeMillis();
+            cardPage = lastPage(drive);
+            cardPage.items.add(card);
+        }
+        card.title = string(body, "title");
+        card.text = string(body, "text");
+        card.styleId = longValue(body, "styleId");
+        cardPage.version++;
+        return json(200, pageVersions(drive));
+    }
+
+    /**
+     * familydrive/{id}/contributors: POST {emails, message} invites addresses; POST
+     * {accountId}/remove takes a member out (the owner anyone, a member itself).
+     */
+    private Reply contributors(Call call, CloudState.Drive drive) {
+        if (call.is("POST", 3)) {
+            JsonObject body = call.json();
+            JsonElement emails = body != null ? body.get("emails") : null;
+            if (emails == null || !emails.isJsonArray() || emails.getAsJsonArray().size() == 0) {
+                return error(400, "emails required");
+            }
+            for (JsonElement email : emails.getAsJsonArray()) {
+                drive.invites.putIfAbsent(email.getAsString().trim(), state.newToken());
+            }
+            return empty(200);
+        }
+        if (call.is("POST", 5) && call.segment(4).equals("remove")) {
+            Long accountId = parseLong(call.segment(3));
+            CloudState.Member member = accountId != null ? drive.members.get(accountId) : null;
+            if (member == null) {
+                return error(404, "not a member");
+            }
+            if (accountId != call.account.id && drive.ownerId != call.account.id) {
+                return error(403, "only the owner removes others");
+            }
+            if (accountId == drive.ownerId) {
+                return error(403, "the owner deletes the drive instead");
+            }
+            drive.members.remove(accountId);
+            return empty(200);
+        }
+        return error(404, "not found");
+    }
+
+    /**
+     * POST familydrive/{id}/contributors/confirmation {inviteKey}: joins with a key of one of the
+     * drive's invites, or as an invited address; 409 for a member, 403 for anyone else.
+     */
+    private Reply joinDrive(Call call, CloudState.Drive drive) {
+        if (drive.members.containsKey(call.account.id)) {
+            return error(409, "already a member");
+        }
+        JsonObject body = call.json();
+        String key = body != null ? string(body, "inviteKey") : null;
+        if (!(key != null && drive.invites.containsValue(key)) && !invited(drive, call.account)) {
+            return error(403, "invalid invite key");
+        }
+        drive.invites.keySet().removeIf(address -> address.equalsIgnoreCase(call.account.email));
+        addMember(drive, call.account, "contributor", System.currentTimeMillis());
+        JsonObject answer = new JsonObject();
+        answer.add("familydrive", driveJson(drive, call, false));
+        return json(200, answer);
+    }
+
+    /** PUT familydrive/{id}/members/{contributorId} {role}: the owner changes a member's role. */
+    private Reply changeRole(Call call, CloudState.Drive drive) {
+        if (!call.is("PUT", 4)) {
+            return error(405, "method not allowed");
+        }
+        Long contributorId = parseLong(call.segment(3));
+        CloudState.Member member = null;
+        for (CloudState.Member existing : drive.members.values()) {
+            if (contributorId != null && existing.contributorId == contributorId) {
+                member = existing;
+            }
+        }
+        if (member == null) {
+            return error(404, "not a member");
+        }
+        JsonObject body = call.json();
+        String role = body != null ? string(body, "role") : null;
+        if (!"coowner".equals(role) && !"contributor".equals(role)) {
+            return error(400, "role must be coowner or contributor");
+        }
+        if (drive.ownerId != call.account.id || member.accountId == drive.ownerId) {
+            return error(403, "only the owner changes others' roles");
+        }
+        member.role = role;
+        return empty(200);
     }
 
     // ---- backups of device data ----
