@@ -62,7 +62,7 @@ public class UploadQueueAdapter extends ListItemAdapter<UploadQueueAdapter.Uploa
                 .setInterpolator(new DecelerateInterpolator())
                 .start();
             // Runs alongside the alpha fade with the same 300 ms duration and interpolator.
-            ValueAnimator animator = getLayoutState(dragHandle.getTarget()).animateTo(0.0f);
+            ValueAnimator animator = getLayoutState(dragHandle.getTarget()).animateTranslateX(0.0f);
             animator.setDuration(300L);
             animator.setInterpolator(new DecelerateInterpolator());
             animator.start();
@@ -277,7 +277,7 @@ public class UploadQueueAdapter extends ListItemAdapter<UploadQueueAdapter.Uploa
             // Cache lookup and bitmap copy run on the background thread. A missing cache or entry
             // leaves the placeholder in place.
             BackgroundHandler.getInstance().post(() -> {
-                BitmapCache cache = ServiceLocator.from(item.getContext()).getServices().getImageLoader().getCacheManager().getMemoryCache();
+                BitmapCache cache = ServiceLocator.from(item.getContext()).getSyncManager().getActiveSyncer().getMemoryCache();
                 if (cache == null) return;
                 BitmapHolder holder = cache.get(new SimpleCacheKey("media-item-", record.getId()));
                 if (holder == null) return;
@@ -285,7 +285,7 @@ public class UploadQueueAdapter extends ListItemAdapter<UploadQueueAdapter.Uploa
                 // Copied before holder.release() so the drawable does not use the cached bitmap
                 // after release.
                 Bitmap copy = bitmap.copy(Bitmap.Config.ARGB_8888, true);
-                final ScaledBitmapDrawable drawable = new ScaledBitmapDrawable(BitmapUtils.wrap(copy), ScaledBitmapDrawable.ScaleMode.AspectFill);
+                final ScaledBitmapDrawable drawable = new ScaledBitmapDrawable(copy, ScaledBitmapDrawable.ScaleMode.AspectFill);
                 holder.release();
                 MainThreadScheduler.getInstance().post(() -> {
                     // The holder may have been rebound while loading, so the drawable is applied
@@ -304,7 +304,7 @@ public class UploadQueueAdapter extends ListItemAdapter<UploadQueueAdapter.Uploa
 
     @Override
     public ImageSource2 getLayoutManagerHint(RecentUploadRecord itemData) {
-        return itemData.getUploadState().getThumbnailSource();
+        return itemData.getUploadState().getImageSource();
     }
 
     public static float passThrough(float value) {
