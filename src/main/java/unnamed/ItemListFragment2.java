@@ -3,15 +3,17 @@ package unnamed;
 import android.os.Bundle;
 import android.view.View;
 
+import com.brirotix.mediaviewer.MediaViewerActivity;
+
 public abstract class ItemListFragment2 extends HomeBaseFragment {
-    public void showItem(final MediaItem5 item) {
-        getItemNavigator().openItem(getItemSource(), item, getNavigationSource());
+    public void onItemClick(final MediaItem5 item) {
+        MediaViewerActivity.createFragmentHelper(this).setSingleItem(item.getId()).startForResult(10007);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        final StaggeredGridHelper helper = new StaggeredGridHelper(getItemSource());
+        final StaggeredGridHelper helper = new StaggeredGridHelper(getSelectionHelper());
         helper.setMinSpanCount(4);
         final int margin = Utilities.dpToPx(view.getResources(), 4.0f);
         helper.setSizer(new StaggeredGridHelper.ItemSizer<MediaItem5>() {
@@ -37,7 +39,7 @@ public abstract class ItemListFragment2 extends HomeBaseFragment {
             }
         });
         helper.setHeaderSpace(Utilities.dpToPx(view.getResources(), 2.0f));
-        addItemBinder(new ScrollPositionHelper<DateSelection>() {
+        setDataSource(new ScrollPositionHelper<DateSelection>() {
             @Override
             public void onBind(LayoutCanvas canvas, DateSelection item) {
                 helper.onBind(canvas, item.items);

@@ -11,28 +11,28 @@ import com.brirotix.R;
 public class TabletHomeFragment extends ItemListFragment2 implements FragmentHost {
 
   @Override public LongSparseArray<MediaItem5> getItemsById() {
-    DateSelection mainItems = getDateSelection();
+    DateSelection mainItems = getTimelineData();
     // Returns null until a date selection exists.
-    return mainItems != null ? mainItems.items : null;
+    return mainItems != null ? mainItems.itemsById : null;
   }
 
-  @Override public void onItemUpdated(MediaItem5 mediaItem) {
+  public void onItemUpdated(MediaItem5 mediaItem) {
     // Updates that arrive while the fragment is inactive are dropped.
     if (!isActive()) return;
 
-    updateItem(mediaItem.getId(), mediaItem);
+    getListView().markItemsChanged(getSelectionHelper());
   }
 
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setViewMode(0);
+    setMode(0);
     // The home selection is attached only after the base setup and these flags are set.
-    setSelectionEnabled(true);
+    setDraggable(true);
     setRefreshEnabled(false);
-    HomeSelection.attachSelection(this);
+    TabletPickerFragment.attachSelection(this);
   }
 
-  @Override public PageTarget getSelectionCallback() {
+  @Override public PageTarget getPageTarget() {
     // This screen has no selection callback.
     return null;
   }
