@@ -117,6 +117,14 @@ public class DriveAddFragment extends FragmentSection implements MediaEvent.Medi
         }
     }
 
+    /**
+     * Shows the current dates on their buttons.
+     */
+    public final void refreshDates() {
+        startDateButton.setDate(startDate);
+        endDateButton.setDate(endDate);
+    }
+
     public final void showStartDatePicker() {
         if (!isAttached()) {
             return;
