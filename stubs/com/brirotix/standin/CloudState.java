@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's own cloud server (see StandInServer): the server's data, kept in memory
  * for as long as the stand-in runs. Accounts, their sessions, media items with their bytes,
- * uploads in progress, tags, device folders, shared drives (MiDrives) and backups of device data.
+ * uploads in progress, tags, device folders, shared drives (MiDrives), share links and backups of
+ * device data.
  */
 package com.brirotix.standin;
 
@@ -153,6 +154,21 @@ final class CloudState {
         long modifiedOn;
     }
 
+    /**
+     * A share link: one media item, or a collection (a device folder, or the ad hoc one made of
+     * several items shared together), read by whoever holds its key.
+     */
+    static final class Share {
+        String code;
+        String key;
+        long accountId;
+        /** "mediaitems" or "collections", as the link names it. */
+        String kind;
+        long contentId;
+        /** The items of an ad hoc collection; null for an item or a folder. */
+        List<Long> itemIds;
+    }
+
     static final class Backup {
         long id;
         long accountId;
@@ -170,6 +186,8 @@ final class CloudState {
     final Map<Long, Tag> tags = new LinkedHashMap<>();
     final Map<Long, Folder> folders = new LinkedHashMap<>();
     final Map<Long, Drive> drives = new LinkedHashMap<>();
+    /** Short link code to share. */
+    final Map<String, Share> shares = new HashMap<>();
     final Map<Long, Backup> backups = new LinkedHashMap<>();
     long nextId = 1000;
 
@@ -292,6 +310,16 @@ final class CloudState {
         for (Tag tag : tags.values()) {
             if (tag.accountId == account.id && tag.name.trim().equalsIgnoreCase(name.trim())) {
                 return tag;
+            }
+        }
+        return null;
+    }
+
+    /** The share of this kind and content that the key opens; null when it opens none. */
+    Share shareFor(String kind, long contentId, String key) {
+        for (Share share : shares.values()) {
+            if (share.kind.equals(kind) && share.contentId == contentId && share.key.equals(key)) {
+                return share;
             }
         }
         return null;

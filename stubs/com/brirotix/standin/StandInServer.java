@@ -5,8 +5,8 @@
  * checked passwords, session keys sent back as x-brirotix-session-key, the account's details,
  * storage usage and plan, referral and promo codes, media items uploaded in segments and listed,
  * changed, favourited, captioned, tagged, deleted and downloaded, the day's uploads for "this
- * day", device folders, shared drives (MiDrives: members, invites, pages, text cards, comments)
- * and backups of device data.
+ * day", device folders, shared drives (MiDrives: members, invites, pages, text cards, comments),
+ * share links read by key holders and kept as copies, and backups of device data.
  *
  * Start it with StandInServer.start() (or main, which prints the address) and store
  * getEndpoint() under "endpoint" in the app's "install" preferences; ApiProvider reads it from
@@ -29,11 +29,13 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -53,6 +55,8 @@ public final class StandInServer {
     public static final long DEFAULT_CAPACITY = 5L * 1024 * 1024 * 1024;
 
     private static final String SESSION_HEADER = "x-brirotix-session-key";
+    /** Where short share links live, beside the API's base path. */
+    private static final String SHORT_LINK_PATH = "/s/";
     private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
 
     private final HttpServer http;
@@ -180,7 +184,11 @@ public final class StandInServer {
         Reply reply;
         try {
             String rawPath = exchange.getRequestURI().getRawPath();
-            if (!rawPath.equals(BASE_PATH) && !rawPath.startsWith(BASE_PATH + "/")) {
+            if (rawPath.startsWith(SHORT_LINK_PATH)) {
+                synchronized (state) {
+                    reply = openShortLink(exchange, rawPath.substring(SHORT_LINK_PATH.length()));
+                }
+            } else if (!rawPath.equals(BASE_PATH) && !rawPath.startsWith(BASE_PATH + "/")) {
                 reply = error(404, "not found");
             } else {
                 List<String> path = new ArrayList<>();
@@ -243,6 +251,15 @@ public final class StandInServer {
         if (first.equals("session") && call.is("POST", 1)) {
             return logIn(call);
         }
+        String shareKey = call.query.get("share_key");
+        if (shareKey != null && call.method.equals("GET") && call.path.size() == 2) {
+            if (first.equals("mediaitems") || first.equals("collections")) {
+                return sharedContent(call, shareKey);
+            }
+        }
+        if (shareKey != null && first.equals("accounts") && call.is("GET", 3) && call.segment(2).equals("publicProfile")) {
+            return publicProfile(call, shareKey);
+        }
         if (first.equals("accounts")) {
             if (call.is("POST", 1)) {
                 return signUp(call);
@@ -272,6 +289,8 @@ public final class StandInServer {
                 return collections(call);
             case "familydrive":
                 return drives(call);
+            case "share":
+                return call.is("POST", 2) && call.segment(1).equals("key") ? shareKey(call) : error(404, "not found");
             case "mobileData":
                 return mobileData(call);
             default:
@@ -551,6 +570,8 @@ public final class StandInServer {
                 return call.is("GET", 3) ? download(call) : error(405, "method not allowed");
             case "delete":
                 return call.is("POST", 2) ? deleteItems(call) : error(405, "method not allowed");
+            case "copy":
+                return call.is("POST", 3) ? copyItem(call) : error(405, "method not allowed");
             case "engagement":
                 return call.is("GET", 4) && "dayActivity".equals(call.segment(2)) ? dayActivity(call)
                         : error(404, "not found");
@@ -1210,6 +1231,9 @@ public final class StandInServer {
         }
         if (call.is("POST", 1)) {
             return addFolder(call);
+        }
+        if (call.is("POST", 3) && call.segment(1).equals("copy")) {
+            return copyCollection(call);
         }
         if (call.is("POST", 2) && call.segment(1).equals("delete")) {
             JsonObject body = call.json();
@@ -1914,6 +1938,237 @@ public final class StandInServer {
         }
         member.role = role;
         return empty(200);
+    }
+
+    // ---- share links ----
+
+    /**
+     * POST share/key {brirotixContentType, contentId or contentIds}: a short link to one of the
+     * account's items (MEDIAITEM, one id), to several as an ad hoc collection, or to one of its
+     * folders (COLLECTION).
+     */
+    private Reply shareKey(Call call) {
+        JsonObject body = call.json();
+        String type = body != null ? string(body, "brirotixContentType") : null;
+        List<Long> ids = new ArrayList<>();
+        if (body != null && body.has("contentId")) {
+            ids.add(longValue(body, "contentId"));
+        } else if (body != null && body.has("contentIds") && body.get("contentIds").isJsonArray()) {
+            for (JsonElement id : body.getAsJsonArray("contentIds")) {
+                ids.add(id.isJsonPrimitive() && id.getAsJsonPrimitive().isNumber() ? id.getAsLong() : null);
+            }
+        }
+        if (ids.isEmpty() || ids.contains(null) || !("MEDIAITEM".equals(type) || "COLLECTION".equals(type))) {
+            return error(400, "a content type and its ids required");
+        }
+        CloudState.Share share = new CloudState.Share();
+        share.accountId = call.account.id;
+        if (type.equals("COLLECTION")) {
+            CloudState.Folder folder = ids.size() == 1 ? state.folders.get(ids.get(0)) : null;
+            if (folder == null || folder.accountId != call.account.id) {
+                return error(404, "no such collection");
+            }
+            share.kind = "collections";
+            share.contentId = folder.id;
+        } else {
+            for (long id : ids) {
+                if (state.ownItem(call.account, id) == null) {
+                    return error(404, "no such file: " + id);
+                }
+            }
+            if (ids.size() == 1) {
+                share.kind = "mediaitems";
+                share.contentId = ids.get(0);
+            } else {
+                share.kind = "collections";
+                share.contentId = state.newId();
+                share.itemIds = ids;
+            }
+        }
+        share.key = state.newToken();
+        share.code = state.newToken().substring(0, 10);
+        state.shares.put(share.code, share);
+        String host = call.header("Host");
+        JsonObject answer = new JsonObject();
+        answer.addProperty("shortUrl", "http://" + host + SHORT_LINK_PATH + share.code);
+        return json(200, answer);
+    }
+
+    /**
+     * GET /s/{code}: 301 to the share, its kind, id and key carried Base64-coded in the call
+     * parameter, as the app decodes them.
+     */
+    private Reply openShortLink(HttpExchange exchange, String code) {
+        CloudState.Share share = state.shares.get(code);
+        if (share == null) {
+            return error(404, "no such link");
+        }
+        String token = share.kind + "/" + share.contentId + "?share_key=" + share.key;
+        String encoded = Base64.getEncoder().encodeToString(token.getBytes(StandardCharsets.UTF_8));
+        Reply reply = empty(301);
+        reply.headers.put("Location", "http://" + exchange.getRequestHeaders().getFirst("Host") + BASE_PATH
+                + "/shared?call=" + URLEncoder.encode(encoded, StandardCharsets.UTF_8));
+        return reply;
+    }
+
+    /**
+     * GET mediaitems/{id} or collections/{id} with share_key: what the share shows, to anyone
+     * holding its key; 403 for a key that opens nothing there.
+     */
+    private Reply sharedContent(Call call, String key) {
+        Long id = parseLong(call.segment(1));
+        CloudState.Share share = id != null ? state.shareFor(call.segment(0), id, key) : null;
+        if (share == null) {
+            return error(403, "the key opens no such share");
+        }
+        JsonObject answer = new JsonObject();
+        if (share.kind.equals("mediaitems")) {
+            CloudState.Item item = state.items.get(share.contentId);
+            if (item == null || item.isDeleted()) {
+                return error(404, "the file is gone");
+            }
+            answer.add("mediaItem", itemJson(item, call));
+            return json(200, answer);
+        }
+        if (share.itemIds == null) {
+            CloudState.Folder folder = state.folders.get(share.contentId);
+            if (folder == null) {
+                return error(404, "the collection is gone");
+            }
+            answer.add("collection", folderJson(folder, call, true, 0, Integer.MAX_VALUE));
+            return json(200, answer);
+        }
+        JsonArray items = new JsonArray();
+        for (CloudState.Item item : sharedItems(share)) {
+            items.add(itemJson(item, call));
+        }
+        JsonObject collection = new JsonObject();
+        collection.addProperty("collectionId", share.contentId);
+        collection.addProperty("accountId", share.accountId);
+        collection.addProperty("collectionType", "adhoc");
+        collection.addProperty("totalCount", items.size());
+        collection.add("mediaItems", items);
+        answer.add("collection", collection);
+        return json(200, answer);
+    }
+
+    /** The live items a share shows. */
+    private List<CloudState.Item> sharedItems(CloudState.Share share) {
+        List<Long> ids = share.itemIds;
+        if (share.kind.equals("mediaitems")) {
+            ids = List.of(share.contentId);
+        } else if (ids == null) {
+            CloudState.Folder folder = state.folders.get(share.contentId);
+            ids = folder != null ? folder.itemIds : List.of();
+        }
+        List<CloudState.Item> items = new ArrayList<>();
+        for (long id : ids) {
+            CloudState.Item item = state.items.get(id);
+            if (item != null && !item.isDeleted()) {
+                items.add(item);
+            }
+        }
+        return items;
+    }
+
+    /** GET accounts/{id}/publicProfile with share_key: the sharer's name, for a key of theirs. */
+    private Reply publicProfile(Call call, String key) {
+        Long id = parseLong(call.segment(1));
+        boolean opens = false;
+        for (CloudState.Share share : state.shares.values()) {
+            opens |= id != null && share.accountId == id && share.key.equals(key);
+        }
+        if (!opens) {
+            return error(403, "the key opens no share of this account");
+        }
+        CloudState.Account account = state.accounts.get(id);
+        JsonObject profile = new JsonObject();
+        profile.addProperty("firstName", account.firstName);
+        profile.addProperty("lastName", account.lastName);
+        JsonObject answer = new JsonObject();
+        answer.add("publicProfile", profile);
+        return json(200, answer);
+    }
+
+    /** A copy of the item in the account's own storage; null when there is no room. */
+    private CloudState.Item copyOf(CloudState.Item source, CloudState.Account account, long now) {
+        if (state.usedBytes(account.id) + source.data.length > capacityBytes) {
+            return null;
+        }
+        CloudState.Item copy = new CloudState.Item();
+        copy.id = state.newId();
+        copy.accountId = account.id;
+        copy.name = source.name;
+        copy.caption = source.caption;
+        copy.md5 = source.md5;
+        copy.mediaType = source.mediaType;
+        copy.width = source.width;
+        copy.height = source.height;
+        copy.encodedOn = source.encodedOn;
+        copy.uploadedOn = now;
+        copy.data = source.data;
+        state.items.put(copy.id, copy);
+        state.changed(copy, "added", now);
+        return copy;
+    }
+
+    /**
+     * POST mediaitems/copy/{id}: keeps a copy of a file the account may read, through a share key
+     * or as a member of a drive holding it; 413 when there is no room.
+     */
+    private Reply copyItem(Call call) {
+        Long id = parseLong(call.segment(2));
+        CloudState.Item item = id != null ? state.items.get(id) : null;
+        if (item == null || item.isDeleted()) {
+            return error(404, "no such file");
+        }
+        String key = call.query.get("share_key");
+        boolean readable = item.accountId == call.account.id;
+        for (CloudState.Share share : state.shares.values()) {
+            readable |= key != null && share.key.equals(key) && sharedItems(share).contains(item);
+        }
+        for (CloudState.Drive drive : state.drives.values()) {
+            if (drive.members.containsKey(call.account.id)) {
+                for (CloudState.Page page : drive.pages) {
+                    for (CloudState.DriveItem driveItem : page.items) {
+                        readable |= driveItem.cardId == null && driveItem.fileId == item.id;
+                    }
+                }
+            }
+        }
+        if (!readable) {
+            return error(403, "the file is not shared with the account");
+        }
+        CloudState.Item copy = copyOf(item, call.account, System.currentTimeMillis());
+        if (copy == null) {
+            return error(413, "out of storage space");
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("newFileId", copy.id);
+        return json(201, answer);
+    }
+
+    /** POST collections/copy/{id}?share_key=: keeps copies of all the shared collection's files. */
+    private Reply copyCollection(Call call) {
+        Long id = parseLong(call.segment(2));
+        String key = call.query.get("share_key");
+        CloudState.Share share = id != null && key != null ? state.shareFor("collections", id, key) : null;
+        if (share == null) {
+            return error(403, "the key opens no such collection");
+        }
+        List<CloudState.Item> items = sharedItems(share);
+        long size = 0;
+        for (CloudState.Item item : items) {
+            size += item.data.length;
+        }
+        if (state.usedBytes(call.account.id) + size > capacityBytes) {
+            return error(413, "out of storage space");
+        }
+        long now = System.currentTimeMillis();
+        for (CloudState.Item item : items) {
+            copyOf(item, call.account, now);
+        }
+        return empty(201);
     }
 
     // ---- backups of device data ----
