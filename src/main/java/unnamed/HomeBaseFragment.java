@@ -112,7 +112,7 @@ public abstract class HomeBaseFragment extends BannerAdFragment
                 && !getSidebarActivity().isInNavigationMode()
                 && !getSidebarActivity().hasOverlayFragment()
                 && !hasMultiSelectOrUploadTip()
-                && !ServiceLocator.from(getActivity()).getOverlayState().isVisible();
+                && !getSidebarActivity().hasOverlayFragment2();
     }
 
     public boolean hasMultiSelectOrUploadTip() {
