@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.database.Cursor;
+
 import com.google.gson.JsonObject;
 
 import java.net.HttpURLConnection;
@@ -183,34 +185,29 @@ public final class DeleteCloudCopyWorker implements PaintFactory {
         // A fresh queue on every call, so items from an earlier pass never carry over.
         items = new BackoffQueue<>();
 
-        Column dataFlags = MediaColumns.FLAGS;
-        Column2 requiredFlags = dataFlags.hasFlags(1, 2);
-        Column2 excludedFlags = dataFlags.hasFlags(8, 4);
-
-        MediaColumns.query(ctx.getDatabase())
-            .withSource(MediaColumns.source(2))
-            .matching(requiredFlags.and(Column2.not(excludedFlags)))
-            .project(new MediaFileInfo(
-                MediaColumns.ID,
-                MediaColumns.CLOUD_ID,
-                dataFlags,
-                MediaColumns.SYNC_FLAGS,
-                BackoffStateTable.errorsCountColumn,
-                BackoffStateTable.lastAttemptColumn))
-            .filter(info -> SyncHelper.isEligible(ctx, info))
-            .takeWhile(info -> shouldProcess(info))
-            .map(MediaItemResult::new)
-            .filter(item -> !selectionTracker.isSelected(item.mediaItemId))
-            .forEach(item -> recordFailure(item));
+        // Items with flag 1 and without flag 2, less those with 8 and without 4, each with its
+        // failed attempts at this action (2), if any.
+        Cursor cursor = new QueryBuilder()
+            .setTable("media_items LEFT OUTER JOIN backoff_state ON backoff_state_item_id = media_item_id"
+                + " AND backoff_state_action = 2")
+            .whereRaw("(media_item_flags & 3) = 1 AND (media_item_flags & 12) != 8")
+            .queryTable(ctx.getDatabase(), new String[]{"media_item_id", "media_item_cloud_id",
+                "backoff_state_errors_count", "backoff_state_last_attempt"});
+        try {
+            while (!items.isFull() && cursor.moveToNext()) {
+                MediaItemResult item = new MediaItemResult(cursor.getLong(0), cursor.getLong(1), cursor.getInt(2), cursor.getLong(3));
+                if (!selectionTracker.isSelected(item.mediaItemId)) {
+                    recordFailure(item);
+                }
+            }
+        } finally {
+            cursor.close();
+        }
 
         return !items.isEmpty();
     }
 
-    private boolean shouldProcess(MediaFileInfo info) throws Exception {
-        return !items.isFull();
-    }
-
-    private void recordFailure(MediaItemResult item) throws Exception {
+    private void recordFailure(MediaItemResult item) {
         // The retry and error counts are passed to the queue along with the item.
         items.add(item, item.retryCount, item.errorsCount);
     }
@@ -221,12 +218,14 @@ public final class DeleteCloudCopyWorker implements PaintFactory {
         public final int errorsCount;
         public final long retryCount;
 
-        public MediaItemResult(MediaFileInfo info) {
-            mediaItemId = info.getId();
-            // A null cloud id becomes 0.
-            cloudId = info.getCloudId() != null ? info.getCloudId() : 0;
-            errorsCount = info.getProcessor().getErrorsCount();
-            retryCount = info.getProcessor().getRetryCount();
+        /**
+         * A null cloud id, error count or attempt time, as an item never tried has, reads as 0.
+         */
+        public MediaItemResult(long mediaItemId, long cloudId, int errorsCount, long retryCount) {
+            this.mediaItemId = mediaItemId;
+            this.cloudId = cloudId;
+            this.errorsCount = errorsCount;
+            this.retryCount = retryCount;
         }
 
         @Override

@@ -100,8 +100,8 @@ public class EditedImageCopyFactory implements PaintFactory {
         // steps.
         final AddToCollectionBuilder builder = new AddToCollectionBuilder()
                 .setSkipNotification(true)
-                .setMediaItemId(editedId)
-                .setCollectionId(originalId);
+                .setMediaItemIds(editedId)
+                .setCollectionIds(originalId);
         new AddToCollectionTask(builder).createPaint(ctx);
     }
 
@@ -109,21 +109,21 @@ public class EditedImageCopyFactory implements PaintFactory {
                                        final long collectionId,
                                        final long sourceImageId,
                                        final long destImageId) {
-        // Copies the METADATA int of the source image's entry in this collection onto the edited
-        // image's entry in the same collection.
-        CollectionItemsTable.getTableDefinition()
+        // Copies the date the source image joined this collection onto the edited image's entry
+        // in the same collection, so the copy takes the source's place there.
+        CollectionItemsTable.getTable()
                 .select(ctx.getDatabase())
-                .where(CollectionItemsTable.MEDIA_ITEM_ID.eq(sourceImageId)
-                        .and(CollectionItemsTable.COLLECTION_ID.eq(collectionId)))
-                .read(new CursorReader<>(new Column[] {CollectionItemsTable.METADATA}))
+                .where(CollectionItemsTable.mediaItemIdColumn.eq(sourceImageId)
+                        .and(CollectionItemsTable.collectionIdColumn.eq(collectionId)))
+                .observeList(new CursorReader<>(new Column[] {CollectionItemsTable.addedOnColumn}))
                 .doOnNext(src -> {
                     final RowBuilder row = new RowBuilder();
-                    row.putInt(CollectionItemsTable.METADATA, src.getInt(CollectionItemsTable.METADATA));
-                    CollectionItemsTable.getTableDefinition()
+                    row.addLong(CollectionItemsTable.addedOnColumn, src.getLong(CollectionItemsTable.addedOnColumn));
+                    CollectionItemsTable.getTable()
                             .update(ctx.getDatabase())
-                            .where(CollectionItemsTable.MEDIA_ITEM_ID.eq(destImageId)
-                                    .and(CollectionItemsTable.COLLECTION_ID.eq(collectionId)))
-                            .set(row)
+                            .setWhere(CollectionItemsTable.mediaItemIdColumn.eq(destImageId)
+                                    .and(CollectionItemsTable.collectionIdColumn.eq(collectionId)))
+                            .setValues(row)
                             .execute();
                 }).blockingFirst();
         // Collection item observers are notified even when no row was updated.
@@ -136,8 +136,8 @@ public class EditedImageCopyFactory implements PaintFactory {
         final List<String> tags = FolderColumns.getTable().select(ctx.getDatabase())
                 .join(FolderColumns.tagJoin())
                 .where(FolderColumns.mediaItemIdColumn.eq(sourceId))
-                .read(new CursorReader<>(new Column[] {TagsSchema.NAME}))
-                .map(src -> src.getString(TagsSchema.NAME))
+                .observeList(new CursorReader<>(new Column[] {TagsSchema.tagName}))
+                .map(src -> src.getString(TagsSchema.tagName))
                 .toList()
                 .blockingGet();
         // Copied into an ArrayList so the edited tag can be appended.
@@ -197,8 +197,7 @@ public class EditedImageCopyFactory implements PaintFactory {
                                      final CopyInfo info,
                                      final CopyInfo value) throws Exception {
         copyEditedInfo(ctx, info, info.editedId);
-        Trace2.mark();
-        ctx.runInTransaction((db, c) -> c.notifyChange(MediaStoreTables.TABLE.CONTENT_URI));
+        ctx.runInTransaction((db, c) -> c.notifyChange(CollectionSortColumns.MEDIA_ITEMS.uri));
         AppLog.debug(TAG, "Info copied from %s to %s", info.path, info.name);
         CopyMediaItemTable.getTableDefinition()
                 .delete(ctx.getDatabase())

@@ -73,7 +73,7 @@ public class FavoriteSyncJob implements PaintFactory {
             // createPaint would sync the same row forever.
             rowBuilder.addComputed(MediaColumns.FLAGS, row -> row.bitOr(2));
             if (!isSuccess) {
-                rowBuilder.put(MediaColumns.syncFailed, 1L);
+                rowBuilder.addLong(MediaColumns.ERROR_CODE, 1L);
             }
             // The row update, the change mark and the failure event are applied in one
             // transaction.
@@ -81,7 +81,7 @@ public class FavoriteSyncJob implements PaintFactory {
                 MediaColumns.update(database).setWhere(idCondition).setValues(rowBuilder).execute();
                 dataChangeContext.notifyChange(CollectionSortColumns.MEDIA_ITEMS.uri);
                 if (!isSuccess) {
-                    dataChangeContext.postEvent(ItemTypeRegistry.favorites);
+                    dataChangeContext.notifyChange(MediaUris.getFavoritesUri());
                 }
             });
             return SyncResult.Ok;

@@ -57,9 +57,9 @@ public final class FavoriteSyncMigration implements PaintFactory
         if (syncPreparer.isUploadVideos()) {
             typeMask |= 2;
         }
-        // With no media type and not includesAll, the wanted set is empty, so applyDiff unmarks
+        // With no media type and no ion upload, the wanted set is empty, so applyDiff unmarks
         // every currently marked id.
-        if (typeMask == 0 && !syncPreparer.includesAll()) {
+        if (typeMask == 0 && !syncPreparer.isUploadIon()) {
             return new HashSet<Long>();
         }
         return new HashSet<>(MediaColumns.query(sqLiteDatabase).join(new Join(DeviceFolderItemsTable.table, DeviceFolderItemsTable.mediaItemIdColumn.eq(MediaColumns.ID))).where(MediaColumns.STATUS.hasFlags(4, 33).and(MediaColumns.MEDIA_TYPE.bitAnd(typeMask).notEq(0)).and(DeviceFolderItemsTable.stateColumn.hasFlags(32, 0))).queryLongList(MediaColumns.ID));

@@ -21,9 +21,9 @@ public final class FileHashUploader implements PaintFactory {
         public final String path;
         public String hash;
         public long size;
-        public FileCandidate(MediaItem5 item) {
+        public FileCandidate(MediaFileInfo item) {
             this.mediaItemId = item.getId();
-            this.path = item.getPath();
+            this.path = item.getString(MediaColumns.PATH);
         }
     }
     /**
@@ -53,7 +53,7 @@ public final class FileHashUploader implements PaintFactory {
                         MediaColumns.FILE_SIZE))
                 .filter(info -> (3 & info.getState()) == 2)
                 .forEach(info -> {
-                    MediaSyncStates.retrySyncItems(db, callback, Collections.singleton(mediaItemId), 0, 2);
+                    SyncHelper.updateStateBits(db, callback, Collections.singleton(mediaItemId), 0, 2);
                     ContentValues values = new ContentValues();
                     values.put("recent_upload_finished_on", System.currentTimeMillis());
                     values.put("recent_upload_status", 1);
@@ -69,10 +69,10 @@ public final class FileHashUploader implements PaintFactory {
         // The legacy phase also writes legacy hash and file size, taken from the same hash and
         // size.
         Column[] all = uploadPhase ? hashing : ArrayUtils.concat(hashing, new Column[] {MediaColumns.LEGACY_HASH, MediaColumns.FILE_SIZE});
-        SqlDatabaseQuery query = MediaColumns.getTable().database(db)
-                .select(new RowBuilder().addAll(all))
-                .where(MediaColumns.ID.eq(JsonValue.ofSmallInt(0)))
-                .build();
+        SqlDatabaseQuery query = MediaColumns.getTable().update(db)
+                .setValues(new RowBuilder().addAll(all))
+                .setWhere(MediaColumns.ID.eq(JsonValue.ofSmallInt(0)))
+                .createHelper();
         for(FileCandidate fc : candidates) {
             // Parameter 0 is the item id from the where clause; one prepared query serves every
             // candidate.
@@ -85,9 +85,7 @@ public final class FileHashUploader implements PaintFactory {
             query.bindLong(MediaColumns.SIZE.getIndex(), fc.size);
             query.execute();
         }
-        cb.notifyChange(ItemTypeRegistry.FILE_TYPE);
-        cb.notifyChange(ItemTypeRegistry.SMS_TYPE);
-        cb.notifyChange(ItemTypeRegistry.CALL_TYPE);
+        cb.notifyChange(CollectionSortColumns.MEDIA_ITEMS.uri);
     }
     @Override
     public SyncResult createPaint(SyncContext ee) {
@@ -161,12 +159,12 @@ public final class FileHashUploader implements PaintFactory {
         candidates = MediaColumns.query(ee.getDatabase())
                 .where(MediaColumns.MEDIA_TYPE.isNull().and(MediaColumns.LEGACY_HASH.isNull()))
                 .orderBy(desc, asc)
-                .select(new MediaFileInfo(MediaColumns.ID, MediaColumns.PATH))
-                .filter(info -> info.getPath() != null)
-                .filter(info -> !failedFiles.containsKey(info.getPath()))
+                .observeList(new MediaFileInfo(MediaColumns.ID, MediaColumns.PATH))
+                .filter(info -> info.getString(MediaColumns.PATH) != null)
+                .filter(info -> !failedFiles.containsKey(info.getString(MediaColumns.PATH)))
                 .map(FileCandidate::new)
                 .toList()
-                .get();
+                .blockingGet();
         if(candidates.size() != 0) {
             return true;
         }
@@ -175,12 +173,12 @@ public final class FileHashUploader implements PaintFactory {
         uploadPhase = true;
         candidates = MediaColumns.query(ee.getDatabase())
                 .where(MediaColumns.PATH.isNull().and(MediaColumns.HASH.isNull()))
-                .select(new MediaFileInfo(MediaColumns.ID, MediaColumns.PATH))
-                .filter(info -> info.getPath() != null)
-                .filter(info -> !failedFiles.containsKey(info.getPath()))
+                .observeList(new MediaFileInfo(MediaColumns.ID, MediaColumns.PATH))
+                .filter(info -> info.getString(MediaColumns.PATH) != null)
+                .filter(info -> !failedFiles.containsKey(info.getString(MediaColumns.PATH)))
                 .map(FileCandidate::new)
                 .toList()
-                .get();
+                .blockingGet();
         return candidates.size() != 0;
     }
 }
