@@ -101,15 +101,15 @@ public final class FavoritesFragment extends SelectableMediaFragment
     }
 
     @Override
-    public PageTarget getAnalyticsScreen()
+    public PageTarget getPageTarget()
     {
         return PageTarget.favorites();
     }
 
     @Override
-    public void refreshViews()
+    public void updateViews()
     {
-        super.refreshViews();
+        super.updateViews();
 
         // A delegated selection never shows this fragment's edit bar. A ViewStub inflates only
         // once, so inflateEditBar runs only while editBar is null.
@@ -178,7 +178,7 @@ public final class FavoritesFragment extends SelectableMediaFragment
                     .itemsById
                     .get(pendingFocusItemId);
 
-            getListView().focusItem(
+            getListView().requestScrollToItem(
                             getSelectionHelper(),
                             item,
                             true
@@ -232,20 +232,20 @@ public final class FavoritesFragment extends SelectableMediaFragment
 
         toolbar.setCustomLayout(customLayout);
 
-        customLayout.setActions(
+        customLayout.setActionButtons(
                 selectionManager.getActions());
 
         // Shows the number of selected items out of the total item count.
         customLayout.setSpinnerSelection(
                 selectionCount,
-                getItemCount()
+                getSelectedCount()
         );
 
         selectionManager.refreshActions();
     }
 
     @Override
-    public boolean handleBackPress()
+    public boolean onBackPressed()
     {
         // Back ends selecting first; super only sees it when nothing is being selected.
         if(isSelectionMode())
@@ -255,10 +255,9 @@ public final class FavoritesFragment extends SelectableMediaFragment
             return true;
         }
 
-        return super.handleBackPress();
+        return super.onBackPressed();
     }
 
-    @Override
     public boolean handleNavigateUp()
     {
         // Up ends selecting first, like back.
@@ -270,7 +269,7 @@ public final class FavoritesFragment extends SelectableMediaFragment
         }
 
         return super
-                .handleNavigateUp();
+                .onBackPressed();
     }
 
     @Override
@@ -309,7 +308,7 @@ public final class FavoritesFragment extends SelectableMediaFragment
                 // Opens the viewer for this one item with request code 10007.
                 MediaViewerActivity
                         .createFragmentHelper(this)
-                        .setMediaItemId(
+                        .setSingleItem(
                                 favorite.getId()
                         )
                         .startForResult(10007);
@@ -475,7 +474,7 @@ public final class FavoritesFragment extends SelectableMediaFragment
                     .setFromScreen(
                             PageTarget.favorites()
                     )
-                    .open(
+                    .addFromActivity(
                             this.getActivity(),
                             this.getChildFragmentManager()
                     );
@@ -501,7 +500,7 @@ public final class FavoritesFragment extends SelectableMediaFragment
                             .setFromScreen(
                                     PageTarget.favorites()
                             )
-                            .open(
+                            .show(
                                     FavoritesFragment.this.getActivity(),
                                     FavoritesFragment.this.getChildFragmentManager()
                             );
@@ -652,7 +651,7 @@ public final class FavoritesFragment extends SelectableMediaFragment
                                     .setFromScreen(
                                             PageTarget.favorites()
                                     )
-                                    .open(
+                                    .show(
                                             FavoritesFragment.this.getActivity(),
                                             FavoritesFragment.this.getChildFragmentManager()
                                     );
@@ -786,7 +785,7 @@ public final class FavoritesFragment extends SelectableMediaFragment
                         getSelectedIdsIn(MediaItem5.ID_FUNCTION)
                 )
                 .setFromScreen(PageTarget.favorites())
-                .open(
+                .addFromActivity(
                         this.getActivity(),
                         this.getChildFragmentManager()
                 );
