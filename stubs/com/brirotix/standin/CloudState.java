@@ -41,6 +41,8 @@ final class CloudState {
         String referralCode;
         String usedPromoCode;
         String deviceToken;
+        /** The file whose picture is the account's avatar; null for none. */
+        Long avatarFileId;
         long createdOn;
         long updatedOn;
         final List<Long> referred = new ArrayList<>();
@@ -62,6 +64,8 @@ final class CloudState {
         long changedOn;
         String change;
         byte[] data;
+        /** What a music file's tags say; null for other files. */
+        MusicTags tags;
 
         boolean isDeleted() {
             return "deleted".equals(change);

@@ -4,7 +4,8 @@
  * sync tasks) over HTTP on this machine, with the data kept in CloudState: sign-up and log-in with
  * checked passwords, session keys sent back as x-brirotix-session-key, the account's details,
  * storage usage and plan, referral and promo codes, media items uploaded in segments and listed,
- * changed, favourited, captioned, tagged, deleted and downloaded, the day's uploads for "this
+ * changed, favourited, captioned, tagged, deleted and downloaded, music by artist and album
+ * (from the files' ID3 tags), the day's uploads for "this
  * day", device folders, shared drives (MiDrives: members, invites, pages, text cards, comments),
  * share links read by key holders and kept as copies, and backups of device data.
  *
@@ -42,6 +43,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -251,6 +253,12 @@ public final class StandInServer {
         if (first.equals("session") && call.is("POST", 1)) {
             return logIn(call);
         }
+        if (first.equals("session") && call.is("GET", 2) && call.segment(1).equals("cloudActive")) {
+            // The cloud is there for every device while this server runs.
+            JsonObject answer = new JsonObject();
+            answer.addProperty("cloudAvailable", true);
+            return json(200, answer);
+        }
         String shareKey = call.query.get("share_key");
         if (shareKey != null && call.method.equals("GET") && call.path.size() == 2) {
             if (first.equals("mediaitems") || first.equals("collections")) {
@@ -279,6 +287,8 @@ public final class StandInServer {
                 return accounts(call);
             case "deviceToken":
                 return call.is("POST", 1) ? deviceToken(call) : error(404, "not found");
+            case "md5checks":
+                return call.is("POST", 1) ? md5Checks(call) : error(404, "not found");
             case "mediaitems":
                 return mediaItems(call);
             case "uploadsegment":
@@ -415,6 +425,10 @@ public final class StandInServer {
                 return call.is("GET", 2) ? referralCode(account) : error(405, "method not allowed");
             case "promoCode":
                 return call.is("POST", 2) ? promoCode(call) : error(405, "method not allowed");
+            case "authenticationMethods":
+                return call.is("GET", 2) ? authenticationMethods(account) : error(405, "method not allowed");
+            case "avatar":
+                return avatar(call);
             case "confirmEmail":
             case "resendConfirmation":
                 // The signed-in account's own address; no mail leaves this stand-in.
@@ -427,19 +441,23 @@ public final class StandInServer {
                     return error(403, "not your account");
                 }
                 JsonObject answer = new JsonObject();
-                answer.add("account", accountJson(account));
+                answer.add("account", accountJson(account, account.avatarFileId != null
+                        ? baseUrl(call) + "/mediaitems/download/" + account.avatarFileId : null));
                 return json(200, answer);
         }
     }
 
     /** The account's fields as the client reads them into AccountUpdate. */
-    private static JsonObject accountJson(CloudState.Account account) {
+    private static JsonObject accountJson(CloudState.Account account, String avatarUrl) {
         JsonObject json = new JsonObject();
         json.addProperty("id", account.id);
         json.addProperty("email", account.email);
         json.addProperty("firstName", account.firstName);
         json.addProperty("lastName", account.lastName);
         json.addProperty("phoneNumber", account.phoneNumber);
+        if (account.avatarFileId != null) {
+            json.addProperty("avatarUrl", avatarUrl);
+        }
         JsonArray emails = new JsonArray();
         emails.add(account.email);
         json.add("emails", emails);
@@ -447,6 +465,66 @@ public final class StandInServer {
         json.addProperty("updatedDate", isoDate(account.updatedOn));
         json.addProperty("readOnly", false);
         return json;
+    }
+
+    /** GET accounts/authenticationMethods: the one way in this server knows, the account's own. */
+    private static Reply authenticationMethods(CloudState.Account account) {
+        JsonObject method = new JsonObject();
+        method.addProperty("authenticationProviderType", "brirotix");
+        method.addProperty("firstName", account.firstName);
+        method.addProperty("lastName", account.lastName);
+        method.addProperty("emailAddress", account.email);
+        method.addProperty("telephone", account.phoneNumber);
+        JsonArray methods = new JsonArray();
+        methods.add(method);
+        JsonObject answer = new JsonObject();
+        answer.add("authenticationMethods", methods);
+        return json(200, answer);
+    }
+
+    /**
+     * accounts/avatar: POST {fileId, crop} makes one of the account's photos its picture, DELETE
+     * removes it.
+     */
+    private Reply avatar(Call call) {
+        if (call.is("DELETE", 2)) {
+            call.account.avatarFileId = null;
+            return empty(200);
+        }
+        if (!call.is("POST", 2)) {
+            return error(405, "method not allowed");
+        }
+        JsonObject body = call.json();
+        Long fileId = body != null ? longValue(body, "fileId") : null;
+        CloudState.Item item = fileId != null ? state.ownItem(call.account, fileId) : null;
+        if (item == null || item.mediaType != CloudState.PHOTO) {
+            return error(403, "not a photo of the account");
+        }
+        call.account.avatarFileId = fileId;
+        return empty(200);
+    }
+
+    /**
+     * POST md5checks: the client's report of files whose bytes it found corrupt; each entry must
+     * name a file of the account.
+     */
+    private Reply md5Checks(Call call) {
+        JsonElement body;
+        try {
+            body = JsonParser.parseString(new String(call.body, StandardCharsets.UTF_8));
+        } catch (JsonParseException e) {
+            body = null;
+        }
+        if (body == null || !body.isJsonArray()) {
+            return error(400, "a list of files required");
+        }
+        for (JsonElement entry : body.getAsJsonArray()) {
+            Long fileId = entry.isJsonObject() ? longValue(entry.getAsJsonObject(), "fileId") : null;
+            if (fileId == null || state.items.get(fileId) == null || state.items.get(fileId).accountId != call.account.id) {
+                return error(400, "no such file: " + entry);
+            }
+        }
+        return empty(200);
     }
 
     /** GET accounts/storageusage, from what the account stores now. */
@@ -572,6 +650,22 @@ public final class StandInServer {
                 return call.is("POST", 2) ? deleteItems(call) : error(405, "method not allowed");
             case "copy":
                 return call.is("POST", 3) ? copyItem(call) : error(405, "method not allowed");
+            case "musicAlbums":
+                return call.method.equals("GET") && call.path.size() <= 3 ? musicAlbums(call)
+                        : error(405, "method not allowed");
+            case "musicPlaylists":
+                // This client makes no playlists, so there are none to list or open.
+                if (call.is("GET", 2)) {
+                    JsonObject playlists = new JsonObject();
+                    playlists.addProperty("label", "playlists");
+                    playlists.addProperty("listCount", 0);
+                    playlists.addProperty("itemTotalCount", 0);
+                    playlists.add("mediaLists", new JsonArray());
+                    JsonObject answer = new JsonObject();
+                    answer.add("playlists", playlists);
+                    return json(200, answer);
+                }
+                return call.is("GET", 3) ? error(404, "no such playlist") : error(405, "method not allowed");
             case "engagement":
                 return call.is("GET", 4) && "dayActivity".equals(call.segment(2)) ? dayActivity(call)
                         : error(404, "not found");
@@ -593,10 +687,16 @@ public final class StandInServer {
         json.addProperty("mediaType", mediaTypeName(item.mediaType));
         json.addProperty("encodedOn", isoDate(item.encodedOn));
         json.addProperty("uploadedOn", isoDate(item.uploadedOn));
-        if (item.width != null || item.height != null) {
+        if (item.width != null || item.height != null || item.tags != null) {
             JsonObject attributes = new JsonObject();
             attributes.addProperty("width", item.width);
             attributes.addProperty("height", item.height);
+            if (item.tags != null) {
+                attributes.addProperty("title", item.tags.title);
+                attributes.addProperty("artist", item.tags.artist);
+                attributes.addProperty("album", item.tags.album);
+                attributes.addProperty("track", item.tags.track);
+            }
             json.add("fileAttributes", attributes);
         }
         if (item.mediaType == CloudState.PHOTO) {
@@ -890,6 +990,7 @@ public final class StandInServer {
         item.width = upload.width;
         item.height = upload.height;
         item.uploadedOn = now;
+        item.tags = item.mediaType == CloudState.MUSIC ? MusicTags.read(data) : null;
         JsonObject answer = new JsonObject();
         answer.add("mediaItem", itemJson(item, call));
         return json(201, answer);
@@ -955,6 +1056,9 @@ public final class StandInServer {
                 for (CloudState.Tag tag : state.tags.values()) {
                     tag.itemIds.remove(id);
                 }
+                if (Long.valueOf(id).equals(call.account.avatarFileId)) {
+                    call.account.avatarFileId = null;
+                }
                 for (CloudState.Drive drive : state.drives.values()) {
                     for (CloudState.Page page : drive.pages) {
                         if (page.items.removeIf(driveItem -> driveItem.cardId == null && driveItem.fileId == id)) {
@@ -994,6 +1098,74 @@ public final class StandInServer {
         }
         state.changed(item, "updated", now);
         return empty(200);
+    }
+
+    /**
+     * GET mediaitems/musicAlbums[/{artist}]: the account's music as albums, each with its artist
+     * as description, sorted by artist then album; files without tags under "Unknown".
+     */
+    private Reply musicAlbums(Call call) {
+        if (!"artistAsc".equals(call.query.getOrDefault("sortBy", "artistAsc"))) {
+            return error(400, "unknown sortBy");
+        }
+        Integer groupStart = parseInt(call.query.getOrDefault("groupStart", "0"));
+        Integer groupLength = parseInt(call.query.getOrDefault("groupLength", "100"));
+        Integer itemStart = parseInt(call.query.getOrDefault("itemStart", "0"));
+        Integer itemLength = parseInt(call.query.getOrDefault("itemLength", "100"));
+        if (groupStart == null || groupLength == null || itemStart == null || itemLength == null
+                || groupStart < 0 || groupLength < 0 || itemStart < 0 || itemLength < 0) {
+            return error(400, "malformed paging");
+        }
+        String onlyArtist = call.segment(2);
+        Map<String, List<CloudState.Item>> albums = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+        for (CloudState.Item item : state.itemsOf(call.account.id)) {
+            if (item.mediaType != CloudState.MUSIC) {
+                continue;
+            }
+            String artist = item.tags != null && item.tags.artist != null ? item.tags.artist : "Unknown";
+            String album = item.tags != null && item.tags.album != null ? item.tags.album : "Unknown";
+            if (onlyArtist == null || onlyArtist.equalsIgnoreCase(artist)) {
+                albums.computeIfAbsent(artist + "\n" + album, key -> new ArrayList<>()).add(item);
+            }
+        }
+        JsonArray lists = new JsonArray();
+        int index = 0;
+        int total = 0;
+        for (Map.Entry<String, List<CloudState.Item>> album : albums.entrySet()) {
+            List<CloudState.Item> items = album.getValue();
+            total += items.size();
+            if (index++ < groupStart || lists.size() >= groupLength) {
+                continue;
+            }
+            items.sort((a, b) -> Integer.compare(trackNumber(a), trackNumber(b)));
+            String[] names = album.getKey().split("\n", 2);
+            JsonArray array = new JsonArray();
+            int from = Math.min(itemStart, items.size());
+            for (CloudState.Item item : items.subList(from, (int) Math.min(items.size(), (long) from + itemLength))) {
+                array.add(itemJson(item, call));
+            }
+            JsonObject list = new JsonObject();
+            list.addProperty("label", names[1]);
+            list.addProperty("description", names[0]);
+            list.addProperty("totalCount", items.size());
+            list.add("mediaItems", array);
+            lists.add(list);
+        }
+        JsonObject grouping = new JsonObject();
+        grouping.addProperty("label", onlyArtist != null ? onlyArtist : "musicAlbums");
+        grouping.addProperty("listCount", albums.size());
+        grouping.addProperty("itemTotalCount", total);
+        grouping.add("mediaLists", lists);
+        JsonObject answer = new JsonObject();
+        answer.add("MediaGrouping", grouping);
+        return json(200, answer);
+    }
+
+    /** The track number a tag like "3" or "3/12" gives; files without one go last. */
+    private static int trackNumber(CloudState.Item item) {
+        String track = item.tags != null ? item.tags.track : null;
+        Integer number = track != null ? parseInt(track.split("/")[0]) : null;
+        return number != null ? number : Integer.MAX_VALUE;
     }
 
     /**
@@ -2107,6 +2279,7 @@ public final class StandInServer {
         copy.encodedOn = source.encodedOn;
         copy.uploadedOn = now;
         copy.data = source.data;
+        copy.tags = source.tags;
         state.items.put(copy.id, copy);
         state.changed(copy, "added", now);
         return copy;
