@@ -20,7 +20,7 @@ public class DeviceFeatureProvider implements CodecSource {
 						.put("custom player", MediaPlayerUtils.isCustomPlayer()))
 				.put("ZTE refocus", ZteRefocusUtils.isSupported(context))
 				.put("MTK refocus", RefocusUtils.hasRefocusActivity(context))
-				.put("Live wallpaper", NotificationChecker.hasLiveWallpaper(context));
+				.put("Live wallpaper", NotificationChecker.isSupported(context));
 	}
 
 	@Override

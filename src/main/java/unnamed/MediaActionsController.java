@@ -76,7 +76,7 @@ public class MediaActionsController extends SelectionBase implements
       descriptor.addSlot(R.layout.act_add_to_midrive);
     }
     descriptor.addSlot(R.layout.act_add_to_collection);
-    if (NotificationChecker.isAvailable(getActivity()) && canSelect(MediaItem5.IS_TYPE_ONE)) {
+    if (NotificationChecker.isSupported(getActivity()) && canSelect(MediaItem5.IS_TYPE_ONE)) {
       descriptor.addSlot(R.layout.act_add_to_live_wallpaper);
     }
     // Exactly one of favorite or unfavorite is always offered.
@@ -112,7 +112,7 @@ public class MediaActionsController extends SelectionBase implements
       descriptor.addSlot(R.layout.act_favorite_short);
     }
     if (selected && canSelect(MediaItem5.IS_TYPE_ONE) &&
-        NotificationChecker.isAvailable(getActivity())) {
+        NotificationChecker.isSupported(getActivity())) {
       descriptor.addSlot(R.layout.act_add_to_live_wallpaper_short);
     }
     return descriptor;

@@ -1333,15 +1333,14 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
     }
 
     public final void applyLiveWallpaper(MediaItem5 mediaItem) {
-        new LiveWallpaperBuilder()
-                .addToLiveWallpaper()
-                .setScreen(2)
-                .setMediaItemId(getItemId(mediaItem))
+        new DialogBuilder()
+                .setType(2)
+                .setIds(getItemId(mediaItem))
                 .setEnabled(true)
-                .setNotify(true)
-                .execute(getContext());
+                .create()
+                .start(getContext());
         PageTarget actionKey = PageTarget.mediaViewDragAndDrop();
-        ((ActionRequest) MediaActionEvents.liveWallpaperSet().setTarget(actionKey)).send();
+        MediaActionEvents.setAsWallpaper().proceed(actionKey).send();
     }
 
     public final void updateMenuItems(MediaItem5 localMediaItem, MediaItem4 mediaItemInfo) {
@@ -1360,7 +1359,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         boolean isImage = localMediaItem != null && localMediaItem.getMediaType() == 1;
         boolean showKeep = !isLocalItem;
         boolean showRemoveFromMiDrive = isNew && (isLocalItem || isInMiDrive);
-        boolean showLiveWallPaper = NotificationChecker.isLiveWallpaperSupported(getContext()) && isImage;
+        boolean showLiveWallPaper = NotificationChecker.isSupported(getContext()) && isImage;
         boolean showFamilyDrive = getAppComponent().getCloudAvailabilityChecker().getAvailability() == 1;
 
         dropTargets.keep.setVisibility(showKeep ? View.VISIBLE : View.GONE);
@@ -1522,15 +1521,14 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
             if (mediaItem == null) {
                 return;
             }
-            new LiveWallpaperBuilder()
-                    .addToLiveWallpaper()
-                    .setScreen(2)
-                    .setMediaItemId(getItemId(mediaItem))
+            new DialogBuilder()
+                    .setType(2)
+                    .setIds(getItemId(mediaItem))
                     .setEnabled(true)
-                    .setNotify(true)
-                    .execute(getContext());
+                    .create()
+                    .start(getContext());
             PageTarget actionKey = PageTarget.mediaView();
-            ((ActionRequest) MediaActionEvents.liveWallpaperSet().setTarget(actionKey)).send();
+            MediaActionEvents.setAsWallpaper().proceed(actionKey).send();
         }
     }
 
@@ -1599,7 +1597,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
 
     public void showDeleteDialog(MediaItem5 mediaItem, boolean pending) {
         new UpdateDeleteMediaAction()
-                .setMediaItemId(getItemId(mediaItem))
+                .setMediaItemIds(getItemId(mediaItem))
                 .setConfirm(true)
                 .setShowUndo(true)
                 .setTarget(pending ? PageTarget.mediaViewDragAndDrop() : PageTarget.mediaView())
@@ -1934,7 +1932,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
 
         boolean isImageItem = item.getMediaType() == 1;
 
-        boolean isLiveWallpaperEligible = isImageItem && NotificationChecker.isLiveWallpaperSupported(getContext());
+        boolean isLiveWallpaperEligible = isImageItem && NotificationChecker.isSupported(getContext());
 
         boolean isLoggedIn = ((SessionApi) ApiProvider.getApi()).isOnline();
 
@@ -2421,7 +2419,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
                 // scheduler and the activity is started on the main thread. Errors are only
                 // logged.
                 new ContentQuery(activity, mediaUri)
-                        .queryColumn(MediaItemColumns.MEDIA_STORE_ID)
+                        .queryColumn(MediaColumns.MEDIA_STORE_ID)
                         .map(cursor -> cursor.getLong(0))
                         .flatMap(id -> {
                             Uri contentUri = ContentUris.withAppendedId(
