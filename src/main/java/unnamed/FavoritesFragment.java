@@ -65,7 +65,7 @@ public final class FavoritesFragment extends SelectableMediaFragment
         // The adapter's waiting state is copied once from the flags and not refreshed by this
         // fragment.
         getSelectionHelper()
-                .setWaiting(subscriptionManager.getFlags().isLoggedIn());
+                .setSelectable(subscriptionManager.getFlags().isLoggedIn());
     }
 
     @Override

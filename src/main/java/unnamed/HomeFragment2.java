@@ -285,7 +285,7 @@ public final class HomeFragment2
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        getSelectionHelper().setWaiting(sessionManager.getFlags().isLoggedIn());
+        getSelectionHelper().setSelectable(sessionManager.getFlags().isLoggedIn());
         presenter = new FabTransitionAnimator(getActivity());
         // A tip restored under this tag after recreation is re-anchored to the new add button.
         // This happens only when the flags are not active, the same case in which the add button
