@@ -34,11 +34,11 @@ public final class AutoBackupTask extends WakefulTask {
             AppLog.info("AutoBackupTask",
                     "backup successful=%s; schedule next backup at=%s",
                     task.isUploaded(), AppLog.dateFormat(when));
-            // The new date and the BACKUP_SETTINGS notification go through the same runInTransaction
+            // The new date and the alarm's rescheduling go through the same runInTransaction
             // call.
             syncContext.runInTransaction((database, notifications) -> {
                 SettingsStore.setAutoBackupDate(database, when);
-                notifications.d(SyncTopics.BACKUP_SETTINGS);
+                notifications.notifyItemType(ItemTypeRegistry.ALARM_SCHEDULER);
             });
         }
         return SyncResult.Ok;

@@ -2,10 +2,13 @@ package unnamed;
 
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Binder;
 import android.provider.MediaStore;
 import android.util.Log;
 
@@ -65,7 +68,9 @@ public class ExternalUploadTask extends BackgroundTask<Void, Void, Void> {
      * when naming or copying fails.
      */
     public static Uri resolveFileUri(Context context, Uri uri) {
-        if (!AndroidPermissionHelper.hasUriPermission(context, uri)) {
+        // The app must have been granted reading the uri, as a share grants it.
+        if (context.checkUriPermission(uri, Binder.getCallingPid(), Binder.getCallingUid(), Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                != PackageManager.PERMISSION_GRANTED) {
             return null;
         } else {
             File tempFile = copyToTempFile(context, uri);

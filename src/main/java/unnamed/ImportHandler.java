@@ -254,7 +254,7 @@ public abstract class ImportHandler extends ListenerRegistry {
                 // Album ids are collected into a set, so duplicates are sent once.
                 Set<String> asStrings = new HashSet<>();
                 for (AlbumInfo albumInfo : photoIds) {
-                    asStrings.add(albumInfo.id);
+                    asStrings.add(String.valueOf(albumInfo.id));
                 }
                 jsonContents.put(buildIdsJson("PHOTO_COLLECTION", asStrings));
             }
@@ -469,7 +469,7 @@ public abstract class ImportHandler extends ListenerRegistry {
         eventBus.register(this);
         // Every stored import is re-added, finished ones included; only unfinished ones are polled
         // again, after 1 min rather than 1 s.
-        for (ExternalImportDb imp : importDatabase.getDatabase().getImports().getAll()) {
+        for (ExternalImportDb imp : importDatabase.getSession().getExternalImportDao().loadAll()) {
             ImportJob job = new ImportJob(imp);
             progressRecords.add(job);
             if (!job.finished) {
