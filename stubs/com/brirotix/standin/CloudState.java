@@ -115,6 +115,9 @@ final class CloudState {
         String description;
         long createdOn;
         Long coverFileId;
+        /** "custom", "addedOnDesc" or "encodedOnDesc". */
+        String sortType = "custom";
+        int columnsCount = 1;
         /** Member account id to member. */
         final Map<Long, Member> members = new LinkedHashMap<>();
         /** Invited address to the invite's key. */
@@ -144,6 +147,8 @@ final class CloudState {
         String title;
         String text;
         Long styleId;
+        int column;
+        int width = 1;
         long addedBy;
         long addedOn;
     }

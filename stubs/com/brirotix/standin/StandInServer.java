@@ -37,6 +37,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -1639,6 +1640,21 @@ public final class StandInServer {
                 return contributors(call, drive);
             case "members":
                 return changeRole(call, drive);
+            case "sort":
+                return call.is("POST", 4) ? sortDrive(call, drive) : error(405, "method not allowed");
+            case "columns": {
+                Integer columns = call.is("POST", 4) ? parseInt(call.segment(3)) : null;
+                if (columns == null || columns < 1 || columns > 6) {
+                    return error(400, "a column count of 1 to 6 required");
+                }
+                drive.columnsCount = columns;
+                JsonObject answer = new JsonObject();
+                answer.add("midrive", driveJson(drive, call, true));
+                return json(200, answer);
+            }
+            case "pageitems":
+                return call.is("POST", 4) && call.segment(3).equals("positioning") ? positionItems(call, drive)
+                        : error(404, "not found");
             default:
                 return error(404, "not found");
         }
@@ -1714,7 +1730,8 @@ public final class StandInServer {
         json.addProperty("description", drive.description);
         json.addProperty("createdDate", isoDate(drive.createdOn));
         json.addProperty("displayDate", isoDate(drive.createdOn));
-        json.addProperty("columnsCount", 1);
+        json.addProperty("columnsCount", drive.columnsCount);
+        json.addProperty("sortType", drive.sortType);
         int photos = 0;
         int videos = 0;
         JsonArray pages = new JsonArray();
@@ -1729,8 +1746,8 @@ public final class StandInServer {
                 itemJson.addProperty("position", page.items.indexOf(driveItem));
                 itemJson.addProperty("collectionItemId", driveItem.id);
                 itemJson.addProperty("itemType", driveItem.cardId != null ? "textCard" : "mediaItem");
-                itemJson.addProperty("column", 0);
-                itemJson.addProperty("width", 1);
+                itemJson.addProperty("column", driveItem.column);
+                itemJson.addProperty("width", driveItem.width);
                 if (driveItem.cardId != null) {
                     itemJson.addProperty("title", driveItem.title);
                     itemJson.addProperty("text", driveItem.text);
@@ -1865,6 +1882,106 @@ public final class StandInServer {
             statuses.addProperty(String.valueOf(id), removed ? 200 : 404);
         }
         return json(200, statuses);
+    }
+
+    /**
+     * POST familydrive/{id}/sort/{order}: "custom" keeps the members' placing; addedOnDesc and
+     * encodedOnDesc put each page's items newest first. Answers the drive with its pages.
+     */
+    private Reply sortDrive(Call call, CloudState.Drive drive) {
+        String order = call.segment(3);
+        Comparator<CloudState.DriveItem> comparator;
+        if (order.equals("addedOnDesc")) {
+            comparator = (a, b) -> Long.compare(b.addedOn, a.addedOn);
+        } else if (order.equals("encodedOnDesc")) {
+            comparator = (a, b) -> Long.compare(encodedOn(b), encodedOn(a));
+        } else if (order.equals("custom")) {
+            comparator = null;
+        } else {
+            return error(400, "unknown sort order");
+        }
+        drive.sortType = order;
+        if (comparator != null) {
+            for (CloudState.Page page : drive.pages) {
+                page.items.sort(comparator);
+                page.version++;
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("midrive", driveJson(drive, call, true));
+        return json(200, answer);
+    }
+
+    private long encodedOn(CloudState.DriveItem driveItem) {
+        CloudState.Item item = driveItem.cardId == null ? state.items.get(driveItem.fileId) : null;
+        return item != null ? item.encodedOn : driveItem.addedOn;
+    }
+
+    /**
+     * POST familydrive/{id}/pageitems/positioning [{itemId, pageId, pageVersion, column, position,
+     * width}]: moves items on the pages as the member laid them out; a page changed since the
+     * version the member saw (409) moves nothing. A new page id with version 0 makes that page.
+     */
+    private Reply positionItems(Call call, CloudState.Drive drive) {
+        JsonElement body;
+        try {
+            body = JsonParser.parseString(new String(call.body, StandardCharsets.UTF_8));
+        } catch (JsonParseException e) {
+            body = null;
+        }
+        if (body == null || !body.isJsonArray()) {
+            return error(400, "a list of placings required");
+        }
+        List<JsonObject> placings = new ArrayList<>();
+        for (JsonElement element : body.getAsJsonArray()) {
+            if (!element.isJsonObject()) {
+                return error(400, "malformed placing");
+            }
+            JsonObject placing = element.getAsJsonObject();
+            Long itemId = longValue(placing, "itemId");
+            String pageId = string(placing, "pageId");
+            Integer version = intValue(placing, "pageVersion");
+            if (itemId == null || findDriveItem(drive, itemId) == null || pageId == null || version == null) {
+                return error(404, "no such item or page: " + placing);
+            }
+            CloudState.Page page = null;
+            for (CloudState.Page existing : drive.pages) {
+                page = existing.pageId.equals(pageId) ? existing : page;
+            }
+            if (page == null ? version != 0 : page.version != version) {
+                return error(409, "page " + pageId + " changed since version " + version);
+            }
+            placings.add(placing);
+        }
+        for (JsonObject placing : placings) {
+            CloudState.DriveItem item = findDriveItem(drive, longValue(placing, "itemId"));
+            for (CloudState.Page page : drive.pages) {
+                if (page.items.remove(item)) {
+                    page.version++;
+                }
+            }
+            String pageId = string(placing, "pageId");
+            CloudState.Page target = null;
+            for (CloudState.Page existing : drive.pages) {
+                target = existing.pageId.equals(pageId) ? existing : target;
+            }
+            if (target == null) {
+                target = new CloudState.Page();
+                target.pageId = pageId;
+                drive.pages.add(target);
+            }
+            Integer position = intValue(placing, "position");
+            Integer column = intValue(placing, "column");
+            Integer width = intValue(placing, "width");
+            target.items.add(Math.max(0, Math.min(target.items.size(), position != null ? position : target.items.size())), item);
+            item.column = column != null ? column : 0;
+            item.width = width != null ? width : 1;
+            target.version++;
+        }
+        drive.sortType = "custom";
+        JsonObject answer = new JsonObject();
+        answer.add("pageVersions", pageVersions(drive));
+        return json(200, answer);
     }
 
     private Reply deletePage(Call call, CloudState.Drive drive) {
