@@ -10,6 +10,24 @@ public interface AccountDetails {
 
     String getFullName();
 
+    /**
+     * The full name's first word.
+     */
+    default String getFirstName() {
+        String fullName = getFullName().trim();
+        int space = fullName.indexOf(' ');
+        return space < 0 ? fullName : fullName.substring(0, space);
+    }
+
+    /**
+     * The full name after its first word; empty for a one-word name.
+     */
+    default String getLastName() {
+        String fullName = getFullName().trim();
+        int space = fullName.indexOf(' ');
+        return space < 0 ? "" : fullName.substring(space + 1).trim();
+    }
+
     String getPhone();
 
     String getProfileUrl();

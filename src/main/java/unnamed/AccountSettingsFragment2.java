@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -50,7 +51,7 @@ public final class AccountSettingsFragment2 extends UploadTipFragment implements
   private final DisposableBag subscriptions = new DisposableBag();
   private QuotaChecker suggestionsManager;
   private NotificationPermission notificationPermission;
-  private UserRepository userRepository;
+  private AccountRepository userRepository;
   private CloudAvailabilityChecker planManager;
   private NotificationSwitchListener notificationSwitchListener = new NotificationSwitchListener();
   private SuggestionsSwitchListener suggestionsSwitchListener = new SuggestionsSwitchListener();
@@ -238,41 +239,41 @@ public final class AccountSettingsFragment2 extends UploadTipFragment implements
 
   private void navigateToPrivacyAndContacts() {
     if (isActive()) {
-      removeHostItem(MediaNavigationRequest.Factory.privacyAndContacts());
+      removeHostItem(MenuFactory.MediaNavigationRequest.privacyAndContacts());
     }
   }
 
   private void navigateToUploadSettings() {
     if (isActive()) {
-      removeHostItem(MediaNavigationRequest.Factory.uploadSettings());
+      removeHostItem(MenuFactory.MediaNavigationRequest.uploadSettings());
     }
   }
 
   private void navigateToSecuritySettings() {
-    removeHostItem(MediaNavigationRequest.Factory.security());
+    removeHostItem(MenuFactory.MediaNavigationRequest.security());
   }
 
   private void navigateToBackupSettings() {
     if (isActive()) {
-      removeHostItem(MediaNavigationRequest.Factory.backup());
+      removeHostItem(MenuFactory.MediaNavigationRequest.backup());
     }
   }
 
   private void navigateToEditAccount() {
     if (isActive()) {
-      removeHostItem(MediaNavigationRequest.Factory.editAccount());
+      removeHostItem(MenuFactory.MediaNavigationRequest.editAccount());
     }
   }
 
   private void navigateToReferFriend() {
     if (isActive()) {
-      removeHostItem(MediaNavigationRequest.Factory.referFriend());
+      removeHostItem(MenuFactory.MediaNavigationRequest.referFriend());
     }
   }
 
   private void navigateToPlan() {
     if (isActive()) {
-      removeHostItem(MediaNavigationRequest.Factory.plan());
+      removeHostItem(MenuFactory.MediaNavigationRequest.plan());
     }
   }
 
@@ -285,7 +286,7 @@ public final class AccountSettingsFragment2 extends UploadTipFragment implements
   }
 
   private void showLoginDialog() {
-    LoginFlow.show(getActivity(), getChildFragmentManager());
+    LoginLauncher.start(getActivity());
   }
 
 
@@ -384,12 +385,12 @@ public final class AccountSettingsFragment2 extends UploadTipFragment implements
     // These helpers exist only from here on. onStart and onResume, which use them, run later.
     suggestionsManager = new QuotaChecker(getActivity());
     notificationPermission = new NotificationPermission(getActivity());
-    userRepository = getComponent().getUserRepository();
-    planManager = getComponent().getCloudAvailabilityChecker();
+    userRepository = ApiProvider.getUserService().getAccountRepository();
+    planManager = getAppComponent().getCloudAvailabilityChecker();
 
-    // Pairs with saveState in onSaveInstanceState.
+    // Pairs with onSaveState in onSaveInstanceState.
     if (savedInstanceState != null) {
-      presenter.restoreState(savedInstanceState);
+      presenter.onRestoreState(savedInstanceState);
     }
   }
 
@@ -397,7 +398,7 @@ public final class AccountSettingsFragment2 extends UploadTipFragment implements
   public void onSaveInstanceState(Bundle outState) {
     super.onSaveInstanceState(outState);
 
-    presenter.saveState(outState);
+    presenter.onSaveState(outState);
   }
 
   @Override
@@ -429,7 +430,7 @@ public final class AccountSettingsFragment2 extends UploadTipFragment implements
     // work.
     scrollPanel.post(() -> updateHeaderScroll());
 
-    if (getTipHelper().isNeeded()) {
+    if (getTipHelper().isHighlightCameraShortcut()) {
       showTipIfEligible();
     }
   }
@@ -439,7 +440,7 @@ public final class AccountSettingsFragment2 extends UploadTipFragment implements
   public void onStart() {
     super.onStart();
 
-    presenter.attach(profilePictureListener);
+    presenter.onAttachView(profilePictureListener);
     EventLogger2.getInstance().addListener(loginCallbacks);
     activityResultDispatcher.activate();
 
@@ -464,10 +465,10 @@ public final class AccountSettingsFragment2 extends UploadTipFragment implements
   }
 
   @Override
-  public void onScreenShown() {
-    super.onScreenShown();
+  public void onRouteActivated() {
+    super.onRouteActivated();
 
-    ((ScreenTracker) ServiceRegistry.getInstance().get(TrackerKeys.accountSettings())).onShown();
+    ((ActionRequest) UiActions.getScreenSession().getRoute(PageTarget.account())).send();
   }
 
   @Override
@@ -507,11 +508,11 @@ public final class AccountSettingsFragment2 extends UploadTipFragment implements
         }
 
         // Turned off on the first handled layout, not when the listener is added.
-        getTipHelper().setEnabled(false);
+        getTipHelper().setHighlightCameraShortcut(false);
         scrollPanel.removeOnLayoutChangeListener(this);
         scrollPanel.scrollTo(0, cameraShortcutSwitch.getBottom());
 
-        cameraShortcutSwitch.highlight();
+        cameraShortcutSwitch.playHighlightAnimation();
       }
     });
   }
@@ -596,15 +597,15 @@ public final class AccountSettingsFragment2 extends UploadTipFragment implements
 
   private void handleImagePickResult(int result, Intent intent) {
     if (result == Activity.RESULT_OK) {
-      presenter.onPhotoPicked();
+      presenter.onDiscard();
     } else {
-      presenter.onPhotoPickCancelled();
+      presenter.onCaptureCleared();
     }
   }
 
   private void handleCameraResult(int result, Intent intent) {
     if (result == Activity.RESULT_OK) {
-      presenter.onCaptureDone();
+      presenter.onSaveRequested();
     } else {
       presenter.onCaptureCancelled();
     }
@@ -616,9 +617,9 @@ public final class AccountSettingsFragment2 extends UploadTipFragment implements
       long id = MediaIdIntents.getId(intent);
 
       // The chosen item is rebuilt from the id type and id carried in the result intent.
-      presenter.selectItem(ItemParameters.of(type, id));
+      presenter.setUploadListener(ItemParameters.of(type, id));
     } else {
-      presenter.cancelSelection();
+      presenter.onPause();
     }
   }
 
@@ -671,7 +672,7 @@ public final class AccountSettingsFragment2 extends UploadTipFragment implements
     licenseKeyText.setVisibility(visibilityRules.showAlwaysRow());
 
     helpItem.setText(featureFlags.getHelpTitle());
-    cameraShortcutSwitch.setText(Text.ofRemoteConfig(App.isBrandedBuild() || App.isBrandedVariant() ?
+    cameraShortcutSwitch.setText(Text.ofRemoteConfig(App.isAltBuild() ?
         OnboardingStringKey.SETTINGS_SHORTCUT_OPTION_NAME_BRIROTIX :
         OnboardingStringKey.SETTINGS_SHORTCUT_OPTION_NAME));
 
@@ -679,11 +680,11 @@ public final class AccountSettingsFragment2 extends UploadTipFragment implements
     // Tablet: the title is built with the empty-title resource and the header background is
     // hidden.
     if (!Utilities.isTablet(requireContext())) {
-      sideBarTitle = AccountSettingsUtils.formatTitle(accountState.getAccountDetails().getFullName());
+      sideBarTitle = AccountSettingsUtils.buildStyledTitle(accountState.getAccountDetails().getFullName());
 
       applyLoggedOutBackground();
     } else {
-      sideBarTitle = AccountSettingsUtils.formatTitle(accountState.getAccountDetails().getFullName(), R.string.account_settings_empty_title);
+      sideBarTitle = AccountSettingsUtils.getAccountSettingsTitle(accountState.getAccountDetails().getFullName(), R.string.account_settings_empty_title);
 
       backgroundImage.setVisibility(View.GONE);
       backgroundOverlay.setVisibility(View.GONE);
@@ -715,13 +716,13 @@ public final class AccountSettingsFragment2 extends UploadTipFragment implements
         && !userInfoView.getUserEmail().equals(userInfo.getEmail());
 
     //Set as background
-    Bitmap bitmap = userpic.getBitmap();
+    Bitmap bitmap = userpic.getBlurredAvatar();
 
-    userInfoView.setUserName(userInfo.getFullName(), userInfo.name(), userpic.hasCustomImage());
+    userInfoView.setUserName(userInfo.getFullName(), userInfo.name(), userpic.hasAvatar());
     //Falls back to the phone number when there is no email
     userInfoView.setUserEmail(TextUtils.isEmpty(userEmail) ? getPhoneNumberWithPrefix() : userEmail);
-    userInfoView.setAvatarImage(userpic.getImage(), bitmap);
-    userInfoView.setEditAvatarVisible(userpic.hasCustomImage() && !Utilities.isTablet(getContext()));
+    userInfoView.setAvatarImage(userpic.getSettingsAvatar(), bitmap);
+    userInfoView.setEditAvatarVisible(userpic.hasAvatar() && !Utilities.isTablet(getContext()));
 
     setBackgroundBitmap(bitmap);
     planInfoView.refresh();
@@ -756,7 +757,7 @@ public final class AccountSettingsFragment2 extends UploadTipFragment implements
   }
 
   private void openWallpaperSettings() {
-    WallpaperScreens.open(getContext());
+    DiscoverActions.openWallpaperSettings();
   }
 
   private void openContactUs() {
@@ -824,9 +825,9 @@ public final class AccountSettingsFragment2 extends UploadTipFragment implements
     // The fade distance is the skip-login section height for an active account and the user-info
     // height otherwise.
     int minScroll = (accountState.getFlags().isLoginPending()) ? skipLoginInfoHeight : userInfoHeight;
-    float headerAlpha = AccountSettingsUtils.headerAlpha(scrollPanel.getScrollY(), minScroll);
+    float headerAlpha = AccountSettingsUtils.computeFadeRatio(scrollPanel.getScrollY(), minScroll);
 
-    float bgAlpha = AccountSettingsUtils.backgroundAlpha(scrollPanel.getScrollY(), minScroll);
+    float bgAlpha = AccountSettingsUtils.computeToolbarAlpha(scrollPanel.getScrollY(), minScroll);
 
     userInfoView.setComponentsAlpha(headerAlpha);
     setBackgroundAlpha(bgAlpha);
@@ -874,7 +875,8 @@ public final class AccountSettingsFragment2 extends UploadTipFragment implements
   }
 
   private void requestAvatarChange() {
-    presenter.changeAvatar();
+    presenter.onPermissionsChecked();
+    avatarMenu.show(accountState.getAvatarProvider().hasAvatar());
   }
 
   private class SuggestionsSwitchListener implements CompoundButton.OnCheckedChangeListener {
@@ -999,7 +1001,7 @@ public final class AccountSettingsFragment2 extends UploadTipFragment implements
 
     void bind() {
       boolean enabled = notificationPermission.isEnabled(getActivity());
-      Boolean positive = getTipHelper().isTipEnabled();
+      Boolean positive = getTipHelper().isEnabled();
 
       Switch controlView = accountTipsSwitch.getSwitchView();
       controlView.setOnCheckedChangeListener(notificationSwitchListener);
@@ -1028,7 +1030,9 @@ public final class AccountSettingsFragment2 extends UploadTipFragment implements
         notificationPermission.disable();
       } else {
         if (!notificationPermission.isEnabled(getActivity())) {
-          TipDialog.builder().build().show(getChildFragmentManager(), "TIP_DIALOG_TAG");
+          ConfirmDialog.newInstance(R.string.account_settings_tips_dialog_title,
+              R.string.account_settings_tips_dialog_message, R.string.account_settings_tips_dialog_positive,
+              R.string.account_settings_tips_dialog_negative).show(getChildFragmentManager(), "TIP_DIALOG_TAG");
         } else {
           notificationPermission.enable();
         }
@@ -1039,17 +1043,18 @@ public final class AccountSettingsFragment2 extends UploadTipFragment implements
   private class AvatarCallbacks implements AvatarMenuController.AvatarActionListener {
     @Override
     public void onTakePhoto() {
-      presenter.takePhoto();
+      presenter.onCaptureRequested();
     }
 
     @Override
     public void onChoosePhoto() {
-      presenter.choosePhoto();
+      profilePictureListener.openGalleryPicker();
     }
 
     @Override
     public void remove() {
-      presenter.removeAvatar();
+      appPreferences.resetAvatar();
+      refreshUserInfo();
     }
   }
 
@@ -1069,11 +1074,11 @@ public final class AccountSettingsFragment2 extends UploadTipFragment implements
     }
 
     private boolean isEligibleForTrial() {
-      return !App.isBrandedBuild() && App.isCloudEnabled() && ContactsFeature.isEnabled();
+      return !App.isAltBuild() && ServiceLocator.isOnboarded(getContext()) && ContactsFeature.isEnabled();
     }
 
     private boolean isEligibleForPromo() {
-      return App.isCloudEnabled() && isNotLoggedIn() && !App.isBrandedBuild();
+      return ServiceLocator.isOnboarded(getContext()) && isNotLoggedIn() && !App.isAltBuild();
     }
 
     @Override
@@ -1143,14 +1148,14 @@ public final class AccountSettingsFragment2 extends UploadTipFragment implements
 
     @Override
     public int showAlwaysRow() {
-      return App.isLicensed() ? View.VISIBLE : View.GONE;
+      return LicenseManager.getInstance().isLicensed() ? View.VISIBLE : View.GONE;
     }
 
     @Override
     public int showAppRow() {
-      boolean suspended = UserState.getInstance().getFlags().isSuspended();
+      boolean suspended = UserState.getInstance().getFlags().isLoggedOut();
 
-      return toVisibility(App.isCloudEnabled() && isNotLoggedIn() && !suspended);
+      return toVisibility(ServiceLocator.isOnboarded(getContext()) && isNotLoggedIn() && !suspended);
     }
 
     @Override
@@ -1160,7 +1165,8 @@ public final class AccountSettingsFragment2 extends UploadTipFragment implements
 
     @Override
     public int showWallpaperRow() {
-      return WallpaperScreens.isAvailable(getContext()) ? View.VISIBLE : View.GONE;
+      WallpaperManager wallpapers = WallpaperManager.getInstance(getContext());
+      return wallpapers.isWallpaperSupported() && wallpapers.isSetWallpaperAllowed() ? View.VISIBLE : View.GONE;
     }
 
     @Override
@@ -1245,11 +1251,11 @@ public final class AccountSettingsFragment2 extends UploadTipFragment implements
     }
 
     private void onAvatarOptionSelected(View view) {
-      presenter.chooseAvatarOption();
+      presenter.onPauseUpload();
     }
 
     private void onAvatarCropped(Uri input, Uri output) {
-      presenter.saveAvatar(input);
+      presenter.onUriReceived(input);
     }
 
     private void onCaptureClosed(Void result) {

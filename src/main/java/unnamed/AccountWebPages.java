@@ -14,13 +14,23 @@ public class AccountWebPages {
         AppLog.debug("AccountWebPages", "Opening %s", url);
         WebPageActivity.startPageForResult(activity, url, title);
 
-        // Opening the account page also starts the task registered for the help target. The cast
-        // throws if that task is not an UploadTask.
-        final UploadTask loadHelp = (UploadTask) TaskRegistry.getInstance().getTask(PageTarget.help());
-        loadHelp.start();
+        // Opening the account page also reports the help screen to analytics.
+        ((ActionRequest) UiActions.getScreenSession().getRoute(PageTarget.help())).send();
     }
 
-    public static void openContactUs(Context context, SettingsBase settings) {
+    /**
+     * The help page; like the account page it reports the help screen to analytics.
+     */
+    public static void openHelp(Activity activity, AccountPage settings) {
+        final String url = settings.getHelpUrl();
+
+        AppLog.debug("AccountWebPages", "Opening %s", url);
+        WebPageActivity.startPageForResult(activity, url, settings.getHelpTitle());
+
+        ((ActionRequest) UiActions.getScreenSession().getRoute(PageTarget.help())).send();
+    }
+
+    public static void openContactUs(Context context, AccountPage settings) {
         final String title = context.getString(R.string.account_settings_contact_us_title);
         // The contact-us page receives the current user's details added to its URL.
         final String url = AccountUrlBuilder.buildUrl(settings.getContactUsUrl());

@@ -32,6 +32,20 @@ public class Analytics {
     }
 
     /**
+     * Sent when a switch of the account settings screen is flipped.
+     */
+    public static void track() {
+        MediaEvents.getSettingsOtherEvent().send();
+    }
+
+    /**
+     * Sent when the camera shortcut switch is flipped, with whether it was turned on.
+     */
+    public static void trackToggle(boolean enabled) {
+        ((ActionRequest) MediaEvents.getGalleryShortcutEvent().withFlag(enabled)).send();
+    }
+
+    /**
      * The wallpaper settings event, labelled with the number of wallpaper sources.
      */
     public ChainLink createEvent(int count) {

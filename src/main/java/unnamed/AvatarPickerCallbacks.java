@@ -4,9 +4,10 @@ import android.net.Uri;
 
 /**
  * The account settings screen's side of changing the profile photo: upload progress, the photo
- * options, cropping, previewing and the picker.
+ * options, cropping, previewing and the picker. The avatar edit presenter drives it as an
+ * {@link AvatarEditView}: each of the presenter's calls is one of these.
  */
-public interface AvatarPickerCallbacks {
+public interface AvatarPickerCallbacks extends AvatarEditView {
     void setAvatarProgress(float progress);
 
     void showAvatarOptions();
@@ -26,4 +27,58 @@ public interface AvatarPickerCallbacks {
     void showAvatarDialog();
 
     void setAvatarEnabled(boolean enabled);
+
+    @Override
+    default void setCameraEnabled(boolean enabled) {
+        setAvatarEnabled(enabled);
+    }
+
+    @Override
+    default void hideCameraPreview() {
+        showAvatarDialog();
+    }
+
+    @Override
+    default void showCapturedPhoto(Uri photo) {
+        previewAvatar(photo);
+    }
+
+    @Override
+    default void showCropScreen(Uri source, Uri destination) {
+        cropAvatar(source, destination);
+    }
+
+    /**
+     * The photo's upload holds back the other uploads while its dialog shows.
+     */
+    @Override
+    default void showProgress() {
+        cancelAvatarEdit();
+        showAvatarOptions();
+    }
+
+    @Override
+    default void showUploadProgress(int percent) {
+        setAvatarProgress(percent / 100f);
+    }
+
+    @Override
+    default void hideProgress() {
+        showAvatarDialog();
+    }
+
+    @Override
+    default void showSuccess() {
+        resetAvatar();
+    }
+
+    @Override
+    default void showPermissionError() {
+        restoreAvatar();
+    }
+
+    @Override
+    default void showGenericError() {
+        restoreAvatar();
+    }
 }

@@ -23,6 +23,17 @@ public class ConfirmDialog extends BaseDialogFragment3 {
 
     public boolean answered;
 
+    public static ConfirmDialog newInstance(int titleRes, int messageRes, int positiveRes, int negativeRes) {
+        Bundle args = new Bundle();
+        args.putInt("titleRes", titleRes);
+        args.putInt("messageRes", messageRes);
+        args.putInt("positiveRes", positiveRes);
+        args.putInt("negativeRes", negativeRes);
+        ConfirmDialog dialog = new ConfirmDialog();
+        dialog.setArguments(args);
+        return dialog;
+    }
+
     public final Listener getListener() {
         return getParentFragment() instanceof Listener ? (Listener) getParentFragment()
                 : getActivity() instanceof Listener ? (Listener) getActivity() : null;

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
+import com.brirotix.backup.ui.BackupFragment;
 import com.google.android.gms.maps.model.LatLngBounds;
 
 /**
@@ -347,7 +348,8 @@ public final class MenuFactory {
     }
 
     /**
-     * The account's media settings: the settings screen, upload settings, and folder sync.
+     * The account's settings: the settings screen and the screens its rows open (upload settings,
+     * the plan, the profile, security, backup, privacy and contacts, referring friends).
      */
     public static final class MediaNavigationRequest {
         public static FragmentRoute settings() {
@@ -361,6 +363,30 @@ public final class MenuFactory {
         /** The upload settings, opened from within another screen. */
         public static FragmentRoute create() {
             return route(UploadSettingsFragment.class, null);
+        }
+
+        public static FragmentRoute plan() {
+            return route(AccountUsageFragment.class, null).withParent(rootFor(NavigationSection.account));
+        }
+
+        public static FragmentRoute editAccount() {
+            return route(EditProfileFragment.class, null).withParent(rootFor(NavigationSection.account));
+        }
+
+        public static FragmentRoute security() {
+            return route(SecuritySettingsFragment.class, null).withParent(rootFor(NavigationSection.account));
+        }
+
+        public static FragmentRoute backup() {
+            return route(BackupFragment.class, null).withParent(rootFor(NavigationSection.account));
+        }
+
+        public static FragmentRoute privacyAndContacts() {
+            return route(AccountPrivacyFragment.class, null).withParent(rootFor(NavigationSection.account));
+        }
+
+        public static FragmentRoute referFriend() {
+            return route(ReferFriendFragment.class, null).withParent(rootFor(NavigationSection.account));
         }
     }
 
