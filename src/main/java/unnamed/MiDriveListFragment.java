@@ -37,7 +37,9 @@ public final class MiDriveListFragment extends ContentListFragment implements Re
     public final void showCreateTipIfNeeded() {
         if (isActive() && !this.sessionManager.getFlags().isLoginPending()) {
             if (shouldShowSuggestion() && this.introPrefs.isShowThreeColumnsDialog()) {
-                WhatsNewDialog.newInstance().show(getChildFragmentManager(), null);
+                WhatsNewDialog.newInstance(NewFeaturesDescription.empty())
+                        .setOnButtonClickListener(view -> this.introPrefs.setShowThreeColumnsDialog(false))
+                        .show(getChildFragmentManager(), null);
             }
         }
     }
@@ -272,7 +274,7 @@ public final class MiDriveListFragment extends ContentListFragment implements Re
         if (this.pendingFocusId != Long.MIN_VALUE) {
             MediaItem4 item = findItem(this.pendingFocusId);
             if (item != null) {
-                getListView().scrollToItem(getPresenterFor(item), item, getScrollOffset());
+                getListView().focusItem(getPresenterFor(item), item, true);
                 this.pendingFocusId = Long.MIN_VALUE;
             }
         }

@@ -81,14 +81,14 @@ public final class MiDriveListFragment2 extends CoverListFragment implements Res
       if (mediaItem != null && mediaItem.getMediaItemId() != null) {
         mediaItemId = mediaItem.getMediaItemId();
       }
-	    MediaViewerActivity.createHelper(context).forDrive(item.getId(), Long.MIN_VALUE, mediaItemId).
+	    MediaViewerActivity.createHelper(context).setContainerMediaItem(item.getId(), Long.MIN_VALUE, mediaItemId).
 		    startForResult(10007);
     }
   }
 
   @Override
-  public final void onViewStateRestored() {
-    super.onViewStateRestored();
+  public final void updateActionBar() {
+    super.updateActionBar();
 
     setupToolbar();
     // Toolbar first, then a focus request stored by onActivityResult is applied.
@@ -141,8 +141,8 @@ public final class MiDriveListFragment2 extends CoverListFragment implements Res
   }
 
   @Override
-  public void onActivityResult(int requestCode, Bundle data) {
-    super.onActivityResult(requestCode, data);
+  public void onResultReceived(int requestCode, Bundle data) {
+    super.onResultReceived(requestCode, data);
     switch(requestCode) {
       case R.id.message_focus_mi_drive: {
         // Consumed later by openPendingDrive.
@@ -176,8 +176,8 @@ public final class MiDriveListFragment2 extends CoverListFragment implements Res
   public void onPendingResult(PlaybackPosition result) {
     super.onPendingResult(result);
 
-    if (result.isPending()) {
-      navigateTo(MenuFactory.DriveRouteHelper.driveWithAction(result.getDriveId()));
+    if (result.isEnabled()) {
+      navigateTo(MenuFactory.DriveRouteHelper.driveWithAction(result.getPositionUs()));
     }
   }
 
@@ -258,20 +258,20 @@ public final class MiDriveListFragment2 extends CoverListFragment implements Res
   }
 
   public final void scheduleRefresh() {
-    postDelayed(refreshRunnable, ONE_SECOND_MILLIS);
+    postDelayedOnMain(refreshRunnable, ONE_SECOND_MILLIS);
   }
 
   public final void setupToolbar() {
     ToolbarView toolbarView = getRouter();
     toolbarView.setSideBarMiTitle(getString(R.string.navigation_bar_mi_title_mi_drive));
     toolbarView.setActionButtons(actionButtons);
-    final boolean isAccountExpired = isAccountExpired();
+    final boolean isAccountExpired = isActivityAlive();
     actionButtons.setEnabledState(!isAccountExpired);
   }
 
   @Override
-  public void onVisible() {
-    super.onVisible();
+  public void updateViews() {
+    super.updateViews();
 
     refreshState();
   }
@@ -282,7 +282,7 @@ public final class MiDriveListFragment2 extends CoverListFragment implements Res
     if (focusDriveId != Long.MIN_VALUE) {
       MediaItem4 m = findItem(focusDriveId);
       if (m != null) {
-        getItemController().focusItem(adapterFor(m), m, getItemListView());
+        getListView().focusItem(adapterFor(m), m, true);
         focusDriveId = Long.MIN_VALUE;
       }
     }
@@ -290,9 +290,9 @@ public final class MiDriveListFragment2 extends CoverListFragment implements Res
 
   public final void showTipDialog() {
     TipDialogFragment.builder()
-        .message(getString(R.string.tip_drive))
-        .title(getString(R.string.tip_drive_title))
-        .icon(R.drawable.i_32_other_midrive_white)
+        .setTip(getString(R.string.tip_drive))
+        .setTitle(getString(R.string.tip_drive_title))
+        .setIcon(R.drawable.i_32_other_midrive_white)
         .build()
         .show(getChildFragmentManager(), "com.brirotix.midrive.list.MiDriveListTabletFragment.SHOW_TIP_TAG");
 
@@ -313,7 +313,9 @@ public final class MiDriveListFragment2 extends CoverListFragment implements Res
     if (canShowTip()) {
       // The what's-new dialog takes precedence over the drive tip.
       if (midriveState.isShowThreeColumnsDialog()) {
-        WhatsNewDialog.newInstance().show(getChildFragmentManager(), null);
+        WhatsNewDialog.newInstance(NewFeaturesDescription.empty())
+            .setOnButtonClickListener(view -> midriveState.setShowThreeColumnsDialog(false))
+            .show(getChildFragmentManager(), null);
       } else if (midriveState.isEnabled() && midriveState.isShowDrive()) {
         showTipDialog();
       }
@@ -321,15 +323,15 @@ public final class MiDriveListFragment2 extends CoverListFragment implements Res
   }
 
   @Override
-  public void trackScreenView() {
-    super.trackScreenView();
+  public void onRouteActivated() {
+    super.onRouteActivated();
     ((ActionRequest) UiActions.getScreenSession().getRoute(PageTarget.miDrives())).send();
   }
 
   public void refreshState() {
     // Removing first keeps at most one pending run; each call pushes the tip check back a full
     // second.
-    removeCallbacks(refreshRunnable);
+    removeMainCallback(refreshRunnable);
     scheduleRefresh();
   }
 
@@ -355,7 +357,7 @@ public final class MiDriveListFragment2 extends CoverListFragment implements Res
 
     @Override
     public void onLoginSucceeded() {
-      refreshList();
+      getLoaderManager().restartLoader(R.id.loader_mi_drive_list, null, MiDriveListFragment2.this);
     }
 
     @Override
@@ -366,7 +368,7 @@ public final class MiDriveListFragment2 extends CoverListFragment implements Res
 
     @Override
     public void onLoginFailed() {
-      invalidateList();
+      invalidateViews();
     }
 
   }
