@@ -11,7 +11,7 @@ public abstract class BaseListFragment extends BaseTipFragment<FolderResult> imp
         // State is stored before refreshing so getItemCount, isEmpty and isLoading already reflect
         // the new result.
         this.state = data;
-        refreshContent();
+        notifyDataChanged();
         updateViews();
     }
 
@@ -24,7 +24,7 @@ public abstract class BaseListFragment extends BaseTipFragment<FolderResult> imp
     }
 
     @Override
-    public int getItemCount() {
+    public int getSelectedCount() {
         if (state == null || state.folders == null)
             return 0;
         else
