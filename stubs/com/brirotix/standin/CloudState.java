@@ -41,6 +41,9 @@ final class CloudState {
         String referralCode;
         String usedPromoCode;
         String deviceToken;
+        /** The consent the account gave on the consent form; null before it answered. */
+        Boolean analyticsConsent;
+        Boolean marketingConsent;
         /** The file whose picture is the account's avatar; null for none. */
         Long avatarFileId;
         long createdOn;

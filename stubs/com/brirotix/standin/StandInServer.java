@@ -7,7 +7,8 @@
  * changed, favourited, captioned, tagged, deleted and downloaded, music by artist and album
  * (from the files' ID3 tags), the day's uploads for "this
  * day", device folders, shared drives (MiDrives: members, invites, pages, text cards, comments),
- * share links read by key holders and kept as copies, and backups of device data.
+ * share links read by key holders and kept as copies, the consent form and its answers, the app's
+ * analytics events, and backups of device data.
  *
  * Start it with StandInServer.start() (or main, which prints the address) and store
  * getEndpoint() under "endpoint" in the app's "install" preferences; ApiProvider reads it from
@@ -248,7 +249,11 @@ public final class StandInServer {
     private Reply route(Call call) {
         String first = call.segment(0);
         if (first == null) {
-            return error(404, "not found");
+            // The app's analytics events, posted to the base address (AnalyticsSyncer).
+            return call.method.equals("POST") ? analyticsEvents(call) : error(404, "not found");
+        }
+        if (first.equals("userconsent")) {
+            return consent(call, state.accountForSession(call.header(SESSION_HEADER)));
         }
         // Calls made before there is a session.
         if (first.equals("session") && call.is("POST", 1)) {
@@ -306,6 +311,65 @@ public final class StandInServer {
                 return mobileData(call);
             default:
                 return error(404, "not found");
+        }
+    }
+
+    // ---- consent and analytics ----
+
+    /**
+     * userconsent: GET active tells whether the consent form must be shown (always without a
+     * session, until the account answered with one); GET form is the form, which POST form
+     * answers; GET gives the account's answer, 404 before it gave one.
+     */
+    private Reply consent(Call call, CloudState.Account account) {
+        String second = call.segment(1);
+        if (call.is("GET", 2) && second.equals("active")) {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("showconsent", account == null || account.analyticsConsent == null);
+            return json(200, answer);
+        }
+        if (call.is("GET", 2) && second.equals("form")) {
+            boolean analytics = account != null && Boolean.TRUE.equals(account.analyticsConsent);
+            boolean marketing = account != null && Boolean.TRUE.equals(account.marketingConsent);
+            String page = "<!DOCTYPE html><html><body><form method=\"post\" action=\"form\">"
+                    + "<label><input type=\"checkbox\" name=\"analyticsConsent\" value=\"true\""
+                    + (analytics ? " checked" : "") + "> Analytics</label><br>"
+                    + "<label><input type=\"checkbox\" name=\"marketingConsent\" value=\"true\""
+                    + (marketing ? " checked" : "") + "> Marketing</label>"
+                    + "</form></body></html>";
+            return new Reply(200, page.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+        }
+        if (call.is("POST", 2) && second.equals("form")) {
+            Map<String, String> fields = parseQuery(new String(call.body, StandardCharsets.UTF_8));
+            // A guest's answer belongs to no account; the app asks again once signed in.
+            if (account != null) {
+                account.analyticsConsent = Boolean.parseBoolean(fields.get("analyticsConsent"));
+                account.marketingConsent = Boolean.parseBoolean(fields.get("marketingConsent"));
+            }
+            return empty(200);
+        }
+        if (call.is("GET", 1)) {
+            if (account == null) {
+                return error(401, "no valid session");
+            }
+            if (account.analyticsConsent == null) {
+                return error(404, "no consent given yet");
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("analyticsConsent", account.analyticsConsent);
+            answer.addProperty("marketingConsent", account.marketingConsent);
+            return json(200, answer);
+        }
+        return error(404, "not found");
+    }
+
+    /** POST to the base address: a batch of analytics events, which must be a JSON array. */
+    private static Reply analyticsEvents(Call call) {
+        try {
+            JsonElement body = JsonParser.parseString(new String(call.body, StandardCharsets.UTF_8));
+            return body != null && body.isJsonArray() ? empty(200) : error(400, "a list of events required");
+        } catch (JsonParseException e) {
+            return error(400, "malformed events");
         }
     }
 
