@@ -36,19 +36,25 @@ public class MessageListLoader extends AsyncLoader<MediaItemResult> {
         observeUri(MediaUris.getBaseUri());
     }
 
-    public final Uri getListUri() {
+    /**
+     * Narrows the query to the type's list: videos and photos by media type, favorites by state
+     * bit 128; protected items come from their own uri.
+     */
+    public final Uri applyListFilter(QueryBuilder query) {
         switch (type) {
             case 1:
-                return MediaUris.getVideosUri();
+                query.whereIntEquals(MediaColumns.MEDIA_TYPE.getName(), 2);
+                break;
             case 2:
-                return MediaUris.getPhotosUri();
+                query.whereIntEquals(MediaColumns.MEDIA_TYPE.getName(), 1);
+                break;
             case 3:
-                return MediaUris.getFavoritesUri();
+                query.whereBitSet(MediaColumns.STATE.getName(), 128);
+                break;
             case 4:
                 return MediaUris.getProtectedItemsUri();
-            default:
-                return MediaUris.getHomeUri();
         }
+        return MediaUris.getBaseUri();
     }
 
     @Override
@@ -64,7 +70,8 @@ public class MessageListLoader extends AsyncLoader<MediaItemResult> {
             query.whereInCollection(MediaColumns.SIMILAR_ITEM_ID.getName(), openedSimilarStacks);
         }
         query.closeGroup().orderByDesc(MediaColumns.ENCODED_ON.getName());
-        addItems(result, group, query.queryWithContext(getContext(), getListUri(), MediaItem5.MEDIA_ITEM_COLUMNS));
+        Uri listUri = applyListFilter(query);
+        addItems(result, group, query.queryWithContext(getContext(), listUri, MediaItem5.MEDIA_ITEM_COLUMNS));
 
         Set<Long> missingIds = new HashSet<>();
         if (cachedMediaItemIds != null) {
