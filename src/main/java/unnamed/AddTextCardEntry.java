@@ -8,6 +8,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -122,13 +124,14 @@ public class AddTextCardEntry implements DatabaseMigrationStep {
 
     public final void loadItemCloudIds(SQLiteDatabase db) {
         // One query for all item ids, building a map from local id to cloud id.
-        itemCloudIds = (Map) EventStream.fromArray(items)
-                .map(m -> m.startTime)
-                .toList()
-                .flatMapObservable(ids -> DriveItemsTable.getTable()
-                        .select(db)
-                        .where(DriveItemsTable.driveItemIdColumn.in(ids))
-                        .selectColumns(DriveItemsTable.driveItemIdColumn, DriveItemsTable.cloudIdColumn))
+        List<Long> ids = new ArrayList<>();
+        for (MediaConfig m : items) {
+            ids.add(m.startTime);
+        }
+        itemCloudIds = (Map) DriveItemsTable.getTable()
+                .select(db)
+                .where(DriveItemsTable.driveItemIdColumn.in(ids))
+                .observeCursor(DriveItemsTable.driveItemIdColumn, DriveItemsTable.cloudIdColumn)
                 .toMap(
                         cursor -> cursor.getLong(0),
                         cursor -> cursor.getString(1)
@@ -173,7 +176,7 @@ public class AddTextCardEntry implements DatabaseMigrationStep {
         DriveItemsTable.getTable()
                 .update(db)
                 .setWhere(DriveItemsTable.driveItemIdColumn.eq(itemId))
-                .set(new RowBuilder().put(DriveItemsTable.SYNC_TEXT, 1L))
+                .setValues(new RowBuilder().addLong(DriveItemsTable.syncTextColumn, 1L))
                 .execute();
         callback.notifyChange(CollectionSortColumns.DRIVE_ITEMS.uri);
     }
@@ -182,7 +185,7 @@ public class AddTextCardEntry implements DatabaseMigrationStep {
     public void migrate(SQLiteDatabase db) {
         AppLog.info("AddTextCardEntry", "Rolling back changes");
         // Parameter 0 is the item id, the others are the restored layout columns.
-        SqlDatabaseQuery delete = DriveItemsTable.getTable().update(db).setWhere(DriveItemsTable.driveItemIdColumn.eq(JsonValue.ofSmallInt(0))).set(new RowBuilder().bindColumns(new Column2[]{DriveItemsTable.pageIdColumn, DriveItemsTable.columnColumn, DriveItemsTable.positionColumn, DriveItemsTable.widthColumn})).compile();
+        SqlDatabaseQuery delete = DriveItemsTable.getTable().update(db).setWhere(DriveItemsTable.driveItemIdColumn.eq(JsonValue.ofSmallInt(0))).setValues(new RowBuilder().addAll(DriveItemsTable.pageIdColumn, DriveItemsTable.columnColumn, DriveItemsTable.positionColumn, DriveItemsTable.widthColumn)).createHelper();
         // Puts each shifted item back on its earlier page, column, position and width, keyed by
         // startTime. The card row itself is deleted afterwards.
         for (MediaConfig entry : rollbackItems) {
