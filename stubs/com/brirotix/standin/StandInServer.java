@@ -293,6 +293,12 @@ public final class StandInServer {
                 return accounts(call);
             case "deviceToken":
                 return call.is("POST", 1) ? deviceToken(call) : error(404, "not found");
+            case "import":
+                // Imports fetch from outside services (Dropbox, Facebook) with the user's token,
+                // and this stand-in reaches none of them: the token is refused as the app's
+                // permission error, and no import runs whose progress could be asked for.
+                return call.is("POST", 1) ? error(400, "the outside service can't be reached")
+                        : error(404, "no such import");
             case "md5checks":
                 return call.is("POST", 1) ? md5Checks(call) : error(404, "not found");
             case "mediaitems":
