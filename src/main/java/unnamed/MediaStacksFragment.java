@@ -12,7 +12,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
 
-public abstract class MediaStacksFragment extends BaseMediaGridFragment implements CellRenderer.Callback {
+public abstract class MediaStacksFragment extends TimelineFragment implements CellRenderer.Callback {
 
     /** Controller of the cover header shown above the items. */
     public StackCoverController foggyController;
@@ -49,9 +49,9 @@ public abstract class MediaStacksFragment extends BaseMediaGridFragment implemen
             public void onDataLoaded() {
                 // Rebinding first lets the layout pick up the cover's current visibility before
                 // relayout.
-                DateSelection selection = MediaStacksFragment.this.getDateSelection();
+                DateSelection selection = MediaStacksFragment.this.getTimelineData();
                 if (selection != null) {
-                    MediaStacksFragment.this.bindDateSelection(selection);
+                    MediaStacksFragment.this.setData2(selection);
                 }
 
                 MediaStacksFragment.this.relayout();
@@ -94,7 +94,7 @@ public abstract class MediaStacksFragment extends BaseMediaGridFragment implemen
         MediaItem5 centralImageItem = null;
         int minDistance = Integer.MAX_VALUE;
 
-        CellRenderer renderer = selectionGridHelper;
+        CellRenderer renderer = selectionHelper;
         for (ViewSlot slot : getListView().getLayout().slots) {
             if (slot.adapter == renderer) {
                 // Zero when the center lies inside the slot, else the gap to its nearest edge:
@@ -120,11 +120,11 @@ public abstract class MediaStacksFragment extends BaseMediaGridFragment implemen
     }
 
     public void selectItem(MediaItem5 item) {
-        getListView().requestScrollItemIntoView(selectionGridHelper, item, getScrollMode());
+        getListView().requestScrollItemIntoView(selectionHelper, item, getScrollMode());
     }
 
     public void setSelectable(boolean select) {
-        selectionGridHelper.setSelectable(select);
+        selectionHelper.setSelectable(select);
     }
 
     /**
@@ -165,7 +165,7 @@ public abstract class MediaStacksFragment extends BaseMediaGridFragment implemen
         super.onCreate(savedInstanceState);
 
         // Created here because onBind, which runs after the view exists, passes the groups to it.
-        selectionTracker = createSelectionTracker();
+        selectionTracker = getSelectionTracker();
     }
 
     @Override
@@ -181,7 +181,7 @@ public abstract class MediaStacksFragment extends BaseMediaGridFragment implemen
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        selectionGridHelper.setCallback(this);
+        selectionHelper.setCallback(this);
 
         final int spacing = Utilities.dpToPx(getActivity(), 14.0F); // a spacing between items in dp
 
@@ -258,7 +258,7 @@ public abstract class MediaStacksFragment extends BaseMediaGridFragment implemen
 
                             int x = spacing + col * resolution;
                             int y = spacing + row * itemHeight + topOffset;
-                            slotFactory.place(MediaStacksFragment.this.selectionGridHelper, item, x, y, x + resolution, y + itemHeight, 0);
+                            slotFactory.place(MediaStacksFragment.this.selectionHelper, item, x, y, x + resolution, y + itemHeight, 0);
 
                             col++;
                             if (col >= itemsPerRow) {
@@ -288,7 +288,7 @@ public abstract class MediaStacksFragment extends BaseMediaGridFragment implemen
     @Override
     public void openGroup(DayGroup dayGroup) {
         // Groups built in onBind always hold at least one item, so the first item exists.
-        getListView().requestScrollToItemAt(selectionGridHelper, dayGroup.items.get(0), 0, false);
+        getListView().requestScrollToItemAt(selectionHelper, dayGroup.items.get(0), 0, false);
     }
 
     @Override
