@@ -41,6 +41,9 @@ final class CloudState {
         String referralCode;
         String usedPromoCode;
         String deviceToken;
+        /** The security code of the account's protected items, and its kind; null before one is set. */
+        byte[] securityCodeHash;
+        String securityCodeType;
         /** The consent the account gave on the consent form; null before it answered. */
         Boolean analyticsConsent;
         Boolean marketingConsent;

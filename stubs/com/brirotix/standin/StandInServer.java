@@ -7,7 +7,8 @@
  * changed, favourited, captioned, tagged, deleted and downloaded, music by artist and album
  * (from the files' ID3 tags), the day's uploads for "this
  * day", device folders, shared drives (MiDrives: members, invites, pages, text cards, comments),
- * share links read by key holders and kept as copies, the consent form and its answers, the app's
+ * share links read by key holders and kept as copies, the security code of the protected items,
+ * the consent form and its answers, the app's
  * analytics events, and backups of device data.
  *
  * Start it with StandInServer.start() (or main, which prints the address) and store
@@ -33,6 +34,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -500,6 +502,8 @@ public final class StandInServer {
                 return call.is("GET", 2) ? authenticationMethods(account) : error(405, "method not allowed");
             case "avatar":
                 return avatar(call);
+            case "securitycode":
+                return call.is("POST", 2) ? securityCode(call) : error(405, "method not allowed");
             case "confirmEmail":
             case "resendConfirmation":
                 // The signed-in account's own address; no mail leaves this stand-in.
@@ -572,6 +576,32 @@ public final class StandInServer {
             return error(403, "not a photo of the account");
         }
         call.account.avatarFileId = fileId;
+        return empty(200);
+    }
+
+    /**
+     * POST accounts/securitycode {type, code}: sets the code of the protected items the first
+     * time; changing it takes the old code (oldCode). A code sent without the right old one is
+     * refused (403); so is a verificationToken, as this server asks no security questions.
+     */
+    private Reply securityCode(Call call) {
+        JsonObject body = call.json();
+        String type = body != null ? string(body, "type") : null;
+        String code = body != null ? string(body, "code") : null;
+        if (type == null || code == null || code.isEmpty()) {
+            return error(400, "type and code required");
+        }
+        CloudState.Account account = call.account;
+        if (account.securityCodeHash != null) {
+            String oldCode = string(body, "oldCode");
+            if (oldCode == null || !MessageDigest.isEqual(account.securityCodeHash, CloudState.hash(account.salt, oldCode))) {
+                return error(403, "the old security code is wrong");
+            }
+        } else if (body.has("verificationToken")) {
+            return error(403, "no such verification token");
+        }
+        account.securityCodeHash = CloudState.hash(account.salt, code);
+        account.securityCodeType = type;
         return empty(200);
     }
 
@@ -1477,6 +1507,25 @@ public final class StandInServer {
         }
         if (call.is("POST", 3) && call.segment(1).equals("copy")) {
             return copyCollection(call);
+        }
+        if (call.is("GET", 2) && call.segment(1).equals("protectedItems")) {
+            // Opens with the security code; nothing this client sends puts items under it.
+            CloudState.Account account = call.account;
+            if (account.securityCodeHash == null) {
+                return error(400, "no security code set");
+            }
+            String code = call.query.get("code");
+            if (code == null || !account.securityCodeType.equals(call.query.get("type"))
+                    || !MessageDigest.isEqual(account.securityCodeHash, CloudState.hash(account.salt, code))) {
+                return error(404, "wrong security code");
+            }
+            JsonObject collection = new JsonObject();
+            collection.addProperty("collectionType", "protected");
+            collection.addProperty("totalCount", 0);
+            collection.add("mediaItems", new JsonArray());
+            JsonObject answer = new JsonObject();
+            answer.add("collection", collection);
+            return json(200, answer);
         }
         if (call.is("POST", 2) && call.segment(1).equals("delete")) {
             JsonObject body = call.json();
