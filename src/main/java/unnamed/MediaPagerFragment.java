@@ -1887,9 +1887,8 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
                 break;
             case com.brirotix.R.id.action_remove_text_card:
                 dialog.dismiss();
-                RemoveTextCardDialog.show(getChildFragmentManager(),
-                        new TextCardRemoval().setEntryId(mediaItem.getId()).build(),
-                        mediaItem.getId() != null);
+                new ActionArgs().setTextCardIds(mediaItem.getId())
+                        .show(getChildFragmentManager(), mediaItemInfo != null ? mediaItemInfo.getTitle() : null);
                 break;
             case com.brirotix.R.id.action_save_files:
                 dialog.show(view, () -> saveFiles(mediaItem));
