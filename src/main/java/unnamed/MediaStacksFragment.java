@@ -17,6 +17,12 @@ public abstract class MediaStacksFragment extends TimelineFragment implements Ce
     /** Controller of the cover header shown above the items. */
     public StackCoverController foggyController;
 
+    /** Whether the cover header shows above the items; a screen may turn it off. */
+    public boolean headerEnabled = true;
+
+    /** Whether the list shows its scrollbar; a screen may turn it off. */
+    public boolean scrollbarEnabled = true;
+
     /** Tracks the selection state of the laid out items. */
     public SelectedStacksTracker<MediaItem5> selectionTracker;
 
@@ -56,7 +62,7 @@ public abstract class MediaStacksFragment extends TimelineFragment implements Ce
 
                 MediaStacksFragment.this.relayout();
 
-                MediaStacksFragment.this.updateAppBar();
+                MediaStacksFragment.this.updateActionBar();
             }
 
             @Override
@@ -132,8 +138,27 @@ public abstract class MediaStacksFragment extends TimelineFragment implements Ce
      */
     public void onUserVisibilityChanged(boolean v) {
         // The controller is created lazily, which is why every other use checks it for null.
-        if (v && foggyController == null) {
+        if (v && headerEnabled && foggyController == null) {
             initStackController();
+        }
+    }
+
+    public void setHeaderEnabled(boolean enabled) {
+        headerEnabled = enabled;
+    }
+
+    public void setScrollbarEnabled(boolean enabled) {
+        scrollbarEnabled = enabled;
+    }
+
+    /**
+     * In selection mode a tap toggles the item and redraws its cell; otherwise it does nothing
+     * here.
+     */
+    @Override
+    public void onItemClick(MediaItem5 item) {
+        if (isResumed() && isSelectionMode() && isItemSelected(item.getId(), item)) {
+            getListView().markItemsChanged(selectionHelper);
         }
     }
 
@@ -147,9 +172,9 @@ public abstract class MediaStacksFragment extends TimelineFragment implements Ce
     }
 
     @Override
-    public boolean handleBackPressed() {
+    public boolean onBackPressed() {
         // The controller is asked only when the base class did not consume the press.
-        return super.handleBackPressed()
+        return super.onBackPressed()
                 || (foggyController != null && foggyController.handleBackPressed());
     }
 
@@ -276,13 +301,14 @@ public abstract class MediaStacksFragment extends TimelineFragment implements Ce
         );
 
         getListView().setPinchListener(this);
+        getListView().setVerticalScrollBarEnabled(scrollbarEnabled);
     }
 
     @Override
     public void onGroupSelectionChanged(DayGroup dayGroup, boolean selected) {
         setItemsSelected(dayGroup.getItems(), selected);
 
-        updateAppBar();
+        updateActionBar();
     }
 
     @Override

@@ -18,9 +18,9 @@ public class PhotoStacksFragment extends MediaStacksFragment implements Fragment
     super.onCreate(savedInstanceState);
     // Loader id, dragging and the header and scrollbar settings are set before the view is
     // created.
-    setLoaderId(1);
+    setMode(1);
     setDraggable(true);
-    setHeadersEnabled(false);
+    setHeaderEnabled(false);
     setScrollbarEnabled(false);
     TabletPickerFragment.attachSelection(this);
   }
@@ -31,7 +31,7 @@ public class PhotoStacksFragment extends MediaStacksFragment implements Fragment
   }
 
   @Override
-  public PageTarget getBackdrop() {
+  public PageTarget getPageTarget() {
     return null;
   }
 
@@ -39,7 +39,7 @@ public class PhotoStacksFragment extends MediaStacksFragment implements Fragment
   public LongSparseArray<MediaItem5> getItemsById() {
     final DateSelection dateSelection = getTimelineData();
     // Null until timeline data has loaded.
-    return dateSelection !=null? dateSelection.items : null;
+    return dateSelection !=null? dateSelection.itemsById : null;
   }
 
   @Override

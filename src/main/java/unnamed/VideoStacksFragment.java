@@ -13,8 +13,8 @@ public class VideoStacksFragment extends MediaStacksFragment implements Fragment
         super.onCreate(savedInstanceState);
 
         // Display settings are applied after super.onCreate.
-        setDisplayMode(2);
-        setMenuEnabled(true);
+        setMode(2);
+        setHasOptionsMenu(true);
         setSelectable(false);
         setHeaderEnabled(false);
 
@@ -27,24 +27,23 @@ public class VideoStacksFragment extends MediaStacksFragment implements Fragment
     }
 
     @Override
-    public PageTarget getPresenter() {
+    public PageTarget getPageTarget() {
         // Always null; this fragment supplies no presenter.
         return null;
     }
 
     @Override
-    public LongSparseArray<MediaItem3> getItemsById() {
+    public LongSparseArray<MediaItem5> getItemsById() {
         DateSelection media = getTimelineData();
         // Null while no timeline data is available.
         return (media != null ? media.itemsById : null);
     }
 
-    @Override
     public void onItemUpdated(MediaItem3 item) {
         // Updates that arrive while the fragment is inactive are dropped.
         if (isActive()) {
             long itemId = item.getId();
-            this.updateItem(itemId, item);
+            getListView().markItemsChanged(selectionHelper);
         }
     }
 }
