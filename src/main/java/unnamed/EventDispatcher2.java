@@ -27,14 +27,14 @@ public class EventDispatcher2 {
     }
 
     /**
-     * Messages the router resolves become queued tasks; only unresolved ones reach listeners, and
+     * Messages the router resolves become in-app notifications; only unresolved ones reach listeners, and
      * types without a listener are dropped.
      */
     public void dispatch(final ResolvedPushMessage message) {
         final NotificationType type = NotificationType.fromType(message.type);
-        final NavigationEvent event = eventStore.resolve(message);
+        final BackEvent event = eventStore.dispatch(message);
         if (event != null) {
-            taskQueue.enqueue(event);
+            ServiceLocator.from(ContextHolder.getAppContext()).getNotificationController().post(event);
         } else {
             notifyListeners(type, message);
         }

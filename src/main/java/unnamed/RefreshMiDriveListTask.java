@@ -9,7 +9,7 @@ import java.util.concurrent.locks.Lock;
 public class RefreshMiDriveListTask implements PaintFactory {
     @Override
     public SyncResult createPaint(SyncContext syncContext) {
-        if (FeatureConfig.getInstance().isEnabled()) {
+        if (RuntimeConfig.get().options.isDebugSuggestions()) {
             new RefreshMiDriveSuggestionsTask().createPaint(syncContext);
         }
         Lock lock = syncContext.getLock();

@@ -28,7 +28,7 @@ public final class RefreshMiDriveSuggestionsTask implements PaintFactory {
         preferences = new QuotaChecker(context.getContext());
         // The quota check applies only when the setting is off. The task then clears the enabled
         // flag and asks to be retried after 30000 ms (30 s) instead of syncing.
-        boolean remediateQuotaExceeded = !SettingsProvider.getInstance().isEnabled() && preferences.isQuotaExceeded();
+        boolean remediateQuotaExceeded = !RuntimeConfig.get().options.isDebugSuggestions() && preferences.isQuotaExceeded();
         if(remediateQuotaExceeded) {
             preferences.setEnabled(false);
             context.retryAfter(30000L); // retry after 30 seconds
@@ -63,7 +63,7 @@ public final class RefreshMiDriveSuggestionsTask implements PaintFactory {
         if (!ServiceLocator.isOnboarded(context.getContext())) {
             return false;
         }
-        if (SettingsProvider.getInstance().isEnabled()) {
+        if (RuntimeConfig.get().options.isDebugSuggestions()) {
             return true;
         }
         if (preferences.isRestricted()) {

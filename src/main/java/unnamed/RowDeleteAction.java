@@ -12,8 +12,8 @@ public class RowDeleteAction implements DatabaseAction {
     @Override
     public void execute(SQLiteDatabase db, SyncCallback syncCallback) {
         // Loads the row by id when the action runs, then deletes it.
-        DriveRepository.deleteRow(db,
+        MiDriveRepository.deleteRemovedDrives(db,
                 syncCallback,
-                DriveRepository.loadRow(db, this.id));
+                MiDriveRepository.loadDrives(db, this.id));
     }
 }

@@ -151,7 +151,7 @@ public final class SecurityCodeSyncTask implements PaintFactory {
     private void onSetupFinished(SyncContext sync) throws Exception {
         clearSyncFlags(sync);
         AppLog.info("SyncSecurityCodeSyncTask", "protect: security code setup finished");
-        sync.notifyTypeChanged(ItemTypeRegistry.ProtectionData);
+        sync.notifyTypeChanged(ItemTypeRegistry.PROTECT_MEDIA_ITEMS);
     }
 
     private void onSetupCodeError(SyncContext sync, Throwable error) throws Exception {

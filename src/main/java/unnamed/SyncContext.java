@@ -211,6 +211,13 @@ public final class SyncContext {
         return action;
     }
 
+    /**
+     * Submits the tasks of the type at once, for a change that was made outside a transaction.
+     */
+    public void notifyTypeChanged(ItemType type) {
+        syncManager.submitTask(type);
+    }
+
     public void enqueue(DatabaseAction action) {
         pending.add(action);
     }

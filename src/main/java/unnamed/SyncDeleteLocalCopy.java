@@ -110,7 +110,7 @@ public final class SyncDeleteLocalCopy implements PaintFactory {
                 hasLocalCopy ? 0 : -1,
                 hasLocalCopy ? 4 : 8);
         if (!hasLocalCopy) {
-            sync.markDirty(CollectionSortColumns.MEDIA_ITEMS.tableName);
+            sync.notifyChange(CollectionSortColumns.MEDIA_ITEMS.uri);
         }
     }
 
@@ -135,19 +135,20 @@ public final class SyncDeleteLocalCopy implements PaintFactory {
         SelectionTracker2 selectionTracker = syncContext.getService(SelectionTracker2.class);
 
         // Skips items the user has selected and items SyncHelper reports as not syncable.
-        MediaItemEntity record = MediaColumns.forCloud(syncContext.getActiveCloudId())
+        MediaItemEntity record = MediaColumns.query(syncContext.getDatabase())
                 .where(MediaColumns.STATE.hasFlags(4, 8)
                         .and(Column2.not(MediaColumns.STATE.hasFlags(2, 1))))
-                .projectTo(new MediaFileInfo(
+                .observeList(new MediaFileInfo(
                         MediaColumns.ID,
                         MediaColumns.STATE,
                         MediaColumns.MEDIA_STORE_ID,
                         MediaColumns.FILE_PATH,
-                        MediaColumns.MIME_TYPE))
-                .mapRows(MediaItemEntity::new)
+                        MediaColumns.MIME_TYPE,
+                        MediaColumns.CLOUD_ID))
+                .map(MediaItemEntity::new)
                 // select the first syncable item which is not selected by the user
                 .filter(item -> !selectionTracker.isSelected(item.getId()) && SyncHelper.isSyncable(syncContext, item))
-                .first(null);
+                .blockingFirst(null);
 
         // These fields carry the record from here into the following deleteLocalFile call; each
         // load overwrites them.

@@ -17,6 +17,14 @@ public final class SyncHelper {
     }
 
     /**
+     * Whether the item's local copy may be deleted: only a copy whose file the cloud holds, so
+     * that nothing is lost.
+     */
+    public static boolean isSyncable(SyncContext context, MediaItemEntity item) {
+        return item.getFileId() != null;
+    }
+
+    /**
      * Merges one server item into media_items, as a list merge does, and returns its row id, or -1
      * when it was not merged. metadataSource is stored as the row's metadata source, telling which
      * kind of response (1, 2 or 3 from the callers) last wrote the item.

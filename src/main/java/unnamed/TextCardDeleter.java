@@ -147,16 +147,13 @@ public class TextCardDeleter implements PaintFactory {
 	
 	public final void removeDriveItemRow(SyncContext context, long driveItemId) {
 		context.runTask((s, ud) -> {
-			return DriveItemsDao.deleteRows(s, ud, new QueryBuilder()
-					.setTable("mi_drive_items")
-					.whereLongEquals("mi_drive_item_id", driveItemId)
-			);
+			return RemovalWriter.removeItems(s, ud, Collections.singleton(driveItemId), false, true);
 		});
 	}
 	
 	public final void removeLocalItem(SyncContext context, long itemId) {
 		context.runTask((s, ud) -> {
-			return DriveItemsDao.removeItems(s, ud, Collections.singleton(itemId), false, true);
+			return RemovalWriter.removeItems(s, ud, Collections.singleton(itemId), false, true);
 		});
 	}
 }

@@ -66,13 +66,13 @@ public class TextCardSyncTask implements PaintFactory {
         // query up to 1 pending card to sync
         Flowable<PendingTextCard> query = DriveItemsTable
                 .getTable()
-                .forAccount(context.getAccountId())
+                .select(context.getDatabase())
                 .join(DriveItemsTable.driveItemJoin(), DriveItemsTable.mediaItemJoin(), DriveQueries.join())
                 .where(DriveItemsTable.syncTextColumn.isNotNull()
                     .and(DriveMemberTable.roleColumn.in(0L, 1L)
-                        .or(MediaColumns.mediaIdColumn.eq(-1L))))
+                        .or(MediaColumns.OWNER_ID.eq(-1L))))
                 .limit(1)
-                .select(new CursorReader<>(
+                .observeList(new CursorReader<>(
                        DriveItemsTable.driveItemIdColumn,
                    DriveItemsTable.driveIdColumn,
                        DriveQueries.idColumn,

@@ -89,10 +89,9 @@ public class VisibilitySyncTask implements PaintFactory {
         Column2 where = CollectionsTable.idColumn.eq(this.collectionId)
                 .and(this.hidden ? state.hasFlags(32, 0) : state.hasFlags(0, 32));
 
-        int count = CollectionsTable.updateBuilder()
-                .inDatabase(db)
+        int count = CollectionsTable.getTable().update(db)
                 .setValues(updateBuilder)
-                .where(where)
+                .setWhere(where)
                 .execute();
 
         // Listeners are only notified when a row actually changed.
