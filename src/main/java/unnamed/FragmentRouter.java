@@ -24,7 +24,7 @@ public class FragmentRouter {
         Bundle args = new Bundle();
         // This target reads "ARG_MI_DRIVE_ID", not "miDriveId".
         args.putLong("ARG_MI_DRIVE_ID", driveId);
-        return new FragmentRoute(MiDriveFileFragment.class, args);
+        return new FragmentRoute(MiDriveSettingsFragment.class, args);
     }
 
     /**
@@ -41,15 +41,15 @@ public class FragmentRouter {
 
     public static FragmentRoute newDriveRouteWithBase(long miDriveId) {
         Bundle args = new Bundle();
-        args.putLong("miDriveId", miDriveId);
-        // The folder screen is wrapped by withParent with the base route.
-        return newBaseRoute().withParent(new FragmentRoute(MiDriveFolderFragment.class, args));
+        args.putLong("ARG_MI_DRIVE_ID", miDriveId);
+        // The settings screen is wrapped by withParent with the base route.
+        return newBaseRoute().withParent(new FragmentRoute(DriveSettingsFragment.class, args));
     }
 
     public static FragmentRoute newDriveDetailRoute(long miDriveId) {
         Bundle args = new Bundle();
         args.putLong("miDriveId", miDriveId);
-        return newBaseRoute().withParent(new FragmentRoute(MiDriveDetailFragment.class, args));
+        return newBaseRoute().withParent(new FragmentRoute(MembersFragment.class, args));
     }
 
     public static FragmentRoute newBaseRoute() {

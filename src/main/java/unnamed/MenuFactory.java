@@ -178,7 +178,7 @@ public final class MenuFactory {
         }
 
         public static FragmentRoute driveDetails(long driveId) {
-            return route(MiDriveSettingsFragment.class, longArgs("miDriveId", driveId))
+            return route(MiDriveSettingsFragment.class, longArgs("ARG_MI_DRIVE_ID", driveId))
                     .withParent(drive(driveId));
         }
 
@@ -208,7 +208,7 @@ public final class MenuFactory {
         }
 
         public static FragmentRoute suggestion(long suggestionId) {
-            return route(MiDriveSuggestionFragment.class, longArgs("suggestionId", suggestionId))
+            return route(MiDriveSuggestionFragment.class, longArgs("suggestionIdArg", suggestionId))
                     .withParent(rootFor(NavigationSection.miDrive));
         }
 
@@ -223,7 +223,7 @@ public final class MenuFactory {
         }
 
         public static FragmentRoute driveDetailsTablet(long driveId) {
-            return route(MiDriveSettingsFragment.class, longArgs("miDriveId", driveId))
+            return route(MiDriveSettingsFragment.class, longArgs("ARG_MI_DRIVE_ID", driveId))
                     .withParent(driveRouteHelper.tabletDrive(driveId));
         }
 
