@@ -90,7 +90,7 @@ public final class AccountUsageFragment extends RouteFragment2 {
         toolbar.setTitle(R.string.account_plan_navigation_bar_title);
 
         UserState.FlagStates flags = UserState.getInstance().getFlags();
-        boolean loggedIn = flags.isLoggedIn();
+        boolean loggedIn = flags.isLoggedOut();
 
         AccountManager manager = AccountManager.getInstance(getActivity());
         // The progress view shows while the account manager is busy or a partner SSO code flow is
@@ -190,7 +190,7 @@ public final class AccountUsageFragment extends RouteFragment2 {
     }
 
     public final void launchUsageDialog() {
-        UsageDialogs.show(getActivity(), getChildFragmentManager());
+        LoginLauncher.start(getActivity());
     }
 
     public final void setPlanName(String planName) {
@@ -223,17 +223,17 @@ public final class AccountUsageFragment extends RouteFragment2 {
 
         @Override
         public void onStateChanged() {
-            refresh();
+            notifyActivityResumed();
         }
 
         @Override
         public void onCompleted() {
-            refresh();
+            notifyActivityResumed();
         }
 
         @Override
         public void onFailed() {
-            refresh();
+            notifyActivityResumed();
         }
     };
 }

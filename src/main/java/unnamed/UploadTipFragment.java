@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
@@ -62,7 +63,7 @@ public abstract class UploadTipFragment extends RouteFragment2 {
                 && getSidebarActivity().isResumed2()
                 && this instanceof AccountSettingsFragment2 && tipHelper.isEnabled() &&
                 !getSidebarActivity().sidebarController.isTransitioning() && !getSidebarActivity().hasOverlayFragment() && !isTipShowing()
-                && !ServiceLocator.from(getActivity()).getState().isBusy();
+                && !AccountManager.getInstance(getActivity()).isBusy();
     }
 
     public void scheduleTip() {
@@ -84,7 +85,8 @@ public abstract class UploadTipFragment extends RouteFragment2 {
     }
 
     public void showTip(boolean animate) {
-        boolean activityValid = Utilities.isActivityValid(getActivity());
+        Activity activity = getActivity();
+        boolean activityValid = activity != null && !activity.isFinishing() && !activity.isDestroyed();
         // Returns before setting tipShown when there is no valid activity or view.
         if (!activityValid || getView() == null) {
             return;
@@ -101,7 +103,7 @@ public abstract class UploadTipFragment extends RouteFragment2 {
         tipDialog.setAnchor(accountUploadView);
         // The dialog gets the anchor's layout changes so it can follow the anchor.
         accountUploadView.addOnLayoutChangeListener(tipDialog);
-        getSidebarActivity().showHostItem(null, tipDialog, "com.brirotix.uploads.UploadSettingsFragment.SHOW_UPLOAD_TIP_TAG", animate);
+        tipDialog.show(getSidebarActivity().getSupportFragmentManager(), "com.brirotix.uploads.UploadSettingsFragment.SHOW_UPLOAD_TIP_TAG");
     }
 
     @Override
