@@ -85,6 +85,15 @@ public final class AddToCollectionDialog extends ScreenArgsBuilder<AddToCollecti
         return args.getString("photoPath");
     }
 
+    /**
+     * A silent add, such as the one a drive created from a suggestion makes, sends no
+     * notification.
+     */
+    public AddToCollectionDialog setSilent(boolean silent) {
+        args.putBoolean("silent", silent);
+        return this;
+    }
+
     public boolean isSilent() {
         return args.getBoolean("silent", false);
     }

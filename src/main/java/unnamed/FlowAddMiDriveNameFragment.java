@@ -154,8 +154,8 @@ public final class FlowAddMiDriveNameFragment
 				state = DriveCreateState.pending();
 				
 				AddToCollectionDialog addToDrive = new AddToCollectionDialog()
-					.setSourceId(suggestion.getCloudId())
-					.setAutoClose(true);
+					.setMediaItemIds(suggestion.getItemIds())
+					.setSilent(true);
 					
 				UserResponseAction userResponse = new UserResponseAction()
 					.setUserResponse(ReplyState.accepted())
@@ -249,12 +249,10 @@ public final class FlowAddMiDriveNameFragment
 		actionBar.reset();
 	}
 
-	@Override
 	public String getTitle(Resources res) {
 		return res.getString(R.string.flow_add_mi_drive_title);
 	}
 	
-	@Override
 	public String getDescription(Resources res) {
 		return res.getString(R.string.flow_description, 1, 3);
 	}

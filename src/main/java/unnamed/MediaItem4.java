@@ -419,6 +419,17 @@ public final class MediaItem4 {
         this.mediaItem = mediaItem;
     }
 
+    /**
+     * The ids of the media items listed under this container, in list order.
+     */
+    public long[] getItemIds() {
+        long[] ids = new long[items.size()];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = items.get(i).getId();
+        }
+        return ids;
+    }
+
     public List<MediaItem5> getItems() {
         return items;
     }

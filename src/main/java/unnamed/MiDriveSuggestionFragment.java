@@ -12,8 +12,6 @@ import com.brirotix.ui.components.TextView;
 import com.brirotix.ui.listview.ListView;
 import com.brirotix.ui.sidebar.SidebarActivity;
 
-import java.util.List;
-
 public final class MiDriveSuggestionFragment extends BaseDataFragment {
     public View addToMiDriveButton;
     public View continueButton;
@@ -120,12 +118,7 @@ public final class MiDriveSuggestionFragment extends BaseDataFragment {
         if (isActive()) {
             if (getData() != null && getData().suggestion != null) {
                 // The suggested media go to the drive the user picks.
-                List<MediaItem5> items = getData().suggestion.getItems();
-                long[] mediaItemIds = new long[items.size()];
-                for (int i = 0; i < mediaItemIds.length; i++) {
-                    mediaItemIds[i] = items.get(i).getId();
-                }
-                new AddToCollectionDialog().setMediaItemIds(mediaItemIds).show(getActivity(), getChildFragmentManager());
+                new AddToCollectionDialog().setMediaItemIds(getData().suggestion.getItemIds()).show(getActivity(), getChildFragmentManager());
             }
         }
     }
