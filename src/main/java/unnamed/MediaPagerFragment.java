@@ -461,15 +461,15 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
                             .putExtra(Intent.EXTRA_STREAM, mediaItem.getUri()), null));
         } else if (mediaItem.isLocal()) {
             new ShareBuilder()
-                    .setPending(pending)
-                    .setLocalItemId(getItemId(mediaItem))
-                    .setTarget(pending ? PageTarget.mediaViewDragAndDrop() : PageTarget.mediaView())
+                    .setFromDragAndDrop(pending)
+                    .setMediaItemIds(getItemId(mediaItem))
+                    .setFromScreen(pending ? PageTarget.mediaViewDragAndDrop() : PageTarget.mediaView())
                     .show(getChildFragmentManager());
         } else {
             new ShareBuilder()
-                    .setPending(pending)
-                    .setCloudItemId(getItemId(mediaItem))
-                    .setTarget(pending ? PageTarget.mediaViewDragAndDrop() : PageTarget.mediaView())
+                    .setFromDragAndDrop(pending)
+                    .setMediaItemIds(getItemId(mediaItem))
+                    .setFromScreen(pending ? PageTarget.mediaViewDragAndDrop() : PageTarget.mediaView())
                     .show(getChildFragmentManager());
         }
     }

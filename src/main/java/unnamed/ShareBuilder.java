@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.os.Bundle;
 
+import androidx.fragment.app.FragmentManager;
+
 public final class ShareBuilder extends ScreenArgsBuilder<ShareBuilder> {
 
     public ShareBuilder() {
@@ -16,6 +18,13 @@ public final class ShareBuilder extends ScreenArgsBuilder<ShareBuilder> {
     public void show(Context context) {
         // Opens the share screen with the collection ids set on this builder.
         ChatNavigator.openShare(context,getCollectionIds());
+    }
+
+    /**
+     * Shares the media items set on this builder, through ShareDialog.
+     */
+    public void show(FragmentManager fragmentManager) {
+        ShareDialog.show(fragmentManager, getMediaItemIds());
     }
 
     @Override
