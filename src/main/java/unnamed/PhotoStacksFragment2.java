@@ -44,7 +44,7 @@ public final class PhotoStacksFragment2 extends MediaStacksFragment implements I
 
 
     @Override
-    public PageTarget getDataSource() {
+    public PageTarget getPageTarget() {
         return isEmpty() ? PageTarget.photosTimeline() : PageTarget.photos();
     }
 
@@ -57,11 +57,11 @@ public final class PhotoStacksFragment2 extends MediaStacksFragment implements I
     @Override
     public void onItemsAdded(DayGroup day) {
         // Emptiness is read before super runs, because adding items can change isEmpty() and with
-        // it getDataSource(). The observer is then looked up for the new state.
+        // it getPageTarget(). The observer is then looked up for the new state.
         boolean emptyOnStart = isEmpty();
         super.onItemsAdded(day);
         if (emptyOnStart) {
-            ActionRequest observer = (ActionRequest) UiActions.getScreenSession().getObserver(getDataSource());
+            ActionRequest observer = (ActionRequest) UiActions.getScreenSession().getObserver(getPageTarget());
             observer.send();
         }
     }
@@ -72,15 +72,15 @@ public final class PhotoStacksFragment2 extends MediaStacksFragment implements I
         super.onItemsRemoved(day);
         // Refreshes on every removal from a non-empty list, not only when the list becomes empty.
         if (nonEmptyOnStart) {
-            ActionRequest observer = (ActionRequest) UiActions.getScreenSession().getObserver(getDataSource());
+            ActionRequest observer = (ActionRequest) UiActions.getScreenSession().getObserver(getPageTarget());
             observer.send();
         }
     }
 
 
     @Override
-    public void updateEditBar() {
-        super.updateEditBar();
+    public void updateViews() {
+        super.updateViews();
 
         // A ViewStub can be inflated only once, so the null check keeps inflateEditBar to the
         // first selection per view.
@@ -91,10 +91,10 @@ public final class PhotoStacksFragment2 extends MediaStacksFragment implements I
         if (editBar != null) {
             editBar.setVisibility(isSelectionMode() ? View.VISIBLE : View.GONE);           
             if (isSelectionMode()) {
-                boolean hasSelection = getSelectedCount() != 0;
+                boolean hasSelection = getFocusedPosition() != 0;
                 // Upload is enabled only if at least one selected item is not synced. With nothing
                 // selected there is no match, so upload is disabled.
-                boolean needAdd = anySelectedMatches(MediaItem5.IS_NOT_SYNCED);
+                boolean needAdd = toggleSelection(MediaItem5.IS_NOT_SYNCED);
                 addToCollectionButton.setEnabled(hasSelection);
                 addToMiDriveButton.setEnabled(hasSelection);
                 uploadButton.setEnabled(needAdd);
@@ -165,7 +165,7 @@ public final class PhotoStacksFragment2 extends MediaStacksFragment implements I
                     LoginDialog.show(getChildFragmentManager());
                     return;
                  }
-                 new AddToCollectionDialog().setIds(getSelectedValues(MediaItem5.ID_FUNCTION)).setSource(getDataSource()).show(getActivity(), getChildFragmentManager()); 
+                 new AddToCollectionDialog().setIds(getSelectedIdsIn(MediaItem5.ID_FUNCTION)).setSource(getPageTarget()).show(getActivity(), getChildFragmentManager()); 
             }
         }.run();
         
@@ -179,8 +179,8 @@ public final class PhotoStacksFragment2 extends MediaStacksFragment implements I
             return;
        }
        new AddToCollectionBuilder()
-                    .setIds(getSelectedValues(MediaItem5.ID_FUNCTION))
-                    .setSource(getDataSource())
+                    .setIds(getSelectedIdsIn(MediaItem5.ID_FUNCTION))
+                    .setSource(getPageTarget())
                     .show(getActivity(), getChildFragmentManager());     
     }
  
@@ -190,9 +190,9 @@ public final class PhotoStacksFragment2 extends MediaStacksFragment implements I
         }
         if(!UserState.getInstance().isGuest()){
             new FavoriteMediaArgs()
-                    .setIds(getSelectedValues(MediaItem5.ID_FUNCTION))
+                    .setIds(getSelectedIdsIn(MediaItem5.ID_FUNCTION))
                     .setFavorite(true)
-                    .setSource(getDataSource())
+                    .setSource(getPageTarget())
                     .apply(getActivity());
             // Selection ends only after favoriting is applied. The login branch keeps the
             // selection.
@@ -208,7 +208,7 @@ public final class PhotoStacksFragment2 extends MediaStacksFragment implements I
         }
         if(!UserState.getInstance().isGuest()){
             new UploadActionBuilder()
-                    .setIds(getSelectedValues(MediaItem5.ID_FUNCTION))
+                    .setIds(getSelectedIdsIn(MediaItem5.ID_FUNCTION))
                     .start(getContext());
             setDraggable(false);
         }else{
@@ -217,30 +217,30 @@ public final class PhotoStacksFragment2 extends MediaStacksFragment implements I
     }
     private void showAddToCollectionDialog() {
         new AddToCollectionBuilder()
-                .setIds(getSelectedValues(MediaItem5.ID_FUNCTION))
-                .setSource(getDataSource())
+                .setIds(getSelectedIdsIn(MediaItem5.ID_FUNCTION))
+                .setSource(getPageTarget())
                 .show(getActivity(), getChildFragmentManager());
     }
     private void deleteSelected() {
         new UpdateDeleteMediaAction()
-                .setIds(getSelectedValues(MediaItem5.REMOTE_ID_OR_MIN))
+                .setIds(getSelectedIdsIn(MediaItem5.REMOTE_ID_OR_MIN))
                 .setConfirm(true)
                 .setNotify(true)
-                .setSource(getDataSource())
+                .setSource(getPageTarget())
                 .execute(this);
     }
 
 
     private void setAsLiveWallpaper() {
         new DialogBuilder().create().setType(2).setIds(getSelectedIds()).setEnabled(true).start(getContext());
-        ((RefreshableObserver) MediaActionEvents.getInstance().getObserver(getDataSource())).refresh();
+        ((RefreshableObserver) MediaActionEvents.getInstance().getObserver(getPageTarget())).refresh();
         setDraggable(false);
     }
     private void addToFavorites() {
         new FavoriteMediaArgs()
-                    .setIds(getSelectedValues(MediaItem5.ID_FUNCTION))
+                    .setIds(getSelectedIdsIn(MediaItem5.ID_FUNCTION))
                     .setFavorite(true)
-                    .setSource(getDataSource())
+                    .setSource(getPageTarget())
                     .apply(getActivity());
      setDraggable(false);
     }
@@ -248,9 +248,9 @@ public final class PhotoStacksFragment2 extends MediaStacksFragment implements I
   
     private void removeFromFavorites() {
         new FavoriteMediaArgs()
-                .setIds(getSelectedValues(MediaItem5.ID_FUNCTION))
+                .setIds(getSelectedIdsIn(MediaItem5.ID_FUNCTION))
                 .setFavorite(false)
-                .setSource(getDataSource())
+                .setSource(getPageTarget())
                 .apply(getActivity());
         setDraggable(false);
     }
@@ -295,8 +295,8 @@ public final class PhotoStacksFragment2 extends MediaStacksFragment implements I
                 // once the task is ready, and cancelling dismisses and restores the controller.
                 new ActionTask(getChildFragmentManager()) {
                     private void e(){
-                        new AddToCollectionDialog().setIds(getSelectedValues(MediaItem5.ID_FUNCTION))
-                                .setSource(getDataSource())
+                        new AddToCollectionDialog().setIds(getSelectedIdsIn(MediaItem5.ID_FUNCTION))
+                                .setSource(getPageTarget())
                                 .show(getActivity(), getChildFragmentManager());
                     }
                     @Override
@@ -370,7 +370,7 @@ public final class PhotoStacksFragment2 extends MediaStacksFragment implements I
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setViewMode(1);
+        setMode(1);
         // Created in onCreate so updateCustomLayout can use it whenever selection starts.
         stackPresenter = new FileActionGroup<>(this);
     }
@@ -380,25 +380,24 @@ public final class PhotoStacksFragment2 extends MediaStacksFragment implements I
         return inflater.inflate(R.layout.photo_stacks, container, false);
     }
     @Override
-    public boolean handleBackPress() {
+    public boolean onBackPressed() {
         // Back press leaves selection mode first and reaches super only when nothing is being
         // selected.
         if (isSelectionMode()) {
             setDraggable(false);
             return true;
         } else {
-            return super.handleBackPress();
+            return super.onBackPressed();
         }
     }
 
-    @Override
     public boolean handleSecondaryBack() {
         if (isSelectionMode()) {
             // drop out of list of selected items
             setDraggable(false);
             return true;
         } else {
-            return super.handleSecondaryBack();
+            return super.onBackPressed();
         }
     }
     /**
@@ -438,7 +437,7 @@ public final class PhotoStacksFragment2 extends MediaStacksFragment implements I
         toolbar.setCustomLayout(customLayout);
         customLayout.setActionButtons(stackPresenter.getActions());
         // The spinner shows the selected count against the total, for example 3 of 120.
-        customLayout.setSpinnerSelection(count, getTotalCount());
+        customLayout.setSpinnerSelection(count, getSelectedCount());
         stackPresenter.update();
     }
 
@@ -450,11 +449,11 @@ public final class PhotoStacksFragment2 extends MediaStacksFragment implements I
         if (isSelectionMode()) {
             // onItemToggled fires only when toggleItem returns true, but the animation runs in
             // either case with that result.
-            boolean toggle = toggleItem(item.getId(), item);
+            boolean toggle = isItemSelected(item.getId(), item);
             if (toggle) {
                 onItemToggled(item);
             }
-            animateItem(item, x, y, toggle, false);
+            startDrag(item, x, y, toggle, false);
         } else {
             // The selection is cleared before entering selection mode, so the touched item ends up
             // the only one selected.
@@ -462,7 +461,7 @@ public final class PhotoStacksFragment2 extends MediaStacksFragment implements I
             setDraggable(true);
 
             setItemSelected(item.getId(), item, true);
-            animateItem(item, x, y, true, true);
+            startDrag(item, x, y, true, true);
         }
     }
 
@@ -472,13 +471,13 @@ public final class PhotoStacksFragment2 extends MediaStacksFragment implements I
             return;
         }
         if (isSelectionMode()) {
-            boolean toggle = toggleItem(item.getId(), item);
+            boolean toggle = isItemSelected(item.getId(), item);
             if (toggle) {
                 onItemToggled(item);
             }
         } else {
             // Request code 10007 must match whatever handles the viewer's result.
-            MediaViewerActivity.createFragmentHelper(this).setMediaId(item.getId()).startForResult(10007);
+            MediaViewerActivity.createFragmentHelper(this).setSingleItem(item.getId()).startForResult(10007);
         }
     }
 }

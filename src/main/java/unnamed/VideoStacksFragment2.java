@@ -42,13 +42,13 @@ public final class VideoStacksFragment2 extends MediaStacksFragment
             LoginDialog.showLogin(getFragmentManager());
         } else {
             new FavoriteMediaArgs()
-                    .setMediaItemIds(getIdsByFilter(MediaItem5.ID_FUNCTION))
+                    .setMediaItemIds(getSelectedIdsIn(MediaItem5.ID_FUNCTION))
                     .setFavorite(true)
                     .setFromScreen(getSourceType())
                     .startFavoriteAction(getActivity());
             // Favoriting leaves edit mode once the action is started; adding to a collection does
             // not.
-            setEditMode(false);
+            setDraggable(false);
         }
     }
 
@@ -59,7 +59,7 @@ public final class VideoStacksFragment2 extends MediaStacksFragment
             LoginDialog.showLogin(getFragmentManager());
         } else {
             new AddToCollectionBuilder()
-                    .setMediaItemIds(getIdsByFilter(MediaItem5.ID_FUNCTION))
+                    .setMediaItemIds(getSelectedIdsIn(MediaItem5.ID_FUNCTION))
                     .setFromScreen(getSourceType())
                     .addFromActivity(getActivity(), getChildFragmentManager());
         }
@@ -74,7 +74,7 @@ public final class VideoStacksFragment2 extends MediaStacksFragment
             new ActionTask(getChildFragmentManager()) {
                 @Override public void onGranted() {
                     new AddToCollectionDialog()
-                            .setMediaItemIds(getIdsByFilter(MediaItem5.ID_FUNCTION))
+                            .setMediaItemIds(getSelectedIdsIn(MediaItem5.ID_FUNCTION))
                             .setFromScreen(getSourceType())
                             .show(getActivity(), getChildFragmentManager());
                 }
@@ -89,42 +89,42 @@ public final class VideoStacksFragment2 extends MediaStacksFragment
             LoginDialog.showLogin(getFragmentManager());
         } else {
             new UploadActionBuilder()
-                    .setMediaItemIds(getIdsByFilter(MediaItem5.ID_FUNCTION))
+                    .setMediaItemIds(getSelectedIdsIn(MediaItem5.ID_FUNCTION))
                     .start(getContext());
-            setEditMode(false);
+            setDraggable(false);
         }
     }
 
     private void addToCollection() {
         new AddToCollectionBuilder()
-                .setMediaItemIds(getIdsByFilter(MediaItem5.ID_FUNCTION))
+                .setMediaItemIds(getSelectedIdsIn(MediaItem5.ID_FUNCTION))
                 .setFromScreen(getSourceType())
                 .addFromActivity(getActivity(), getChildFragmentManager());
     }
 
     private void addToFavorites() {
         new FavoriteMediaArgs()
-                .setMediaItemIds(getIdsByFilter(MediaItem5.ID_FUNCTION))
+                .setMediaItemIds(getSelectedIdsIn(MediaItem5.ID_FUNCTION))
                 .setFavorite(true)
                 .setFromScreen(getSourceType())
                 .startFavoriteAction(getActivity());
-        setEditMode(false);
+        setDraggable(false);
     }
 
     private void removeFromFavorites() {
         new FavoriteMediaArgs()
-                .setMediaItemIds(getIdsByFilter(MediaItem5.ID_FUNCTION))
+                .setMediaItemIds(getSelectedIdsIn(MediaItem5.ID_FUNCTION))
                 .setFavorite(false)
                 .setFromScreen(getSourceType())
                 .startFavoriteAction(getActivity());
-        setEditMode(false);
+        setDraggable(false);
     }
 
     private void deleteSelected() {
         // Delete collects ids with REMOTE_ID_OR_MIN rather than ID_FUNCTION, asks for confirmation
         // and removes both the cloud and the local copy.
         new UpdateDeleteMediaAction()
-                .setMediaItemIds(getIdsByFilter(MediaItem5.REMOTE_ID_OR_MIN))
+                .setMediaItemIds(getSelectedIdsIn(MediaItem5.REMOTE_ID_OR_MIN))
                 .setDeleteCloudCopy(true)
                 .setDeleteLocalCopy(true)
                 .setFromScreen(getSourceType())
@@ -159,22 +159,22 @@ public final class VideoStacksFragment2 extends MediaStacksFragment
         }
     }
 
-    @Override public void updateEditBar() {
-        super.updateEditBar();
+    @Override public void updateViews() {
+        super.updateViews();
 
         // The bar is inflated only on first entry to edit mode. A ViewStub can inflate once per
         // view, hence the null check.
-        if (isEditMode() && editBar == null) {
+        if (isSelectionMode() && editBar == null) {
             inflateEditBar();
         }
 
         if (editBar != null) {
-            editBar.setVisibility(isEditMode() ? View.VISIBLE : View.GONE);
+            editBar.setVisibility(isSelectionMode() ? View.VISIBLE : View.GONE);
 
-            if (isEditMode()) {
-                boolean selection = getSelectionCount() != 0;
+            if (isSelectionMode()) {
+                boolean selection = getFocusedPosition() != 0;
                 // Upload depends on unsynced items being present, not on the selection count.
-                boolean waiting = hasFlag(MediaItem5.IS_NOT_SYNCED);
+                boolean waiting = toggleSelection(MediaItem5.IS_NOT_SYNCED);
 
                 addToCollectionButton.setEnabled(selection);
                 addToMiDriveButton.setEnabled(selection);
@@ -196,7 +196,7 @@ public final class VideoStacksFragment2 extends MediaStacksFragment
 
     @Override public void handleBack() {
         // Back does nothing here while in edit mode; handleBackPressed leaves edit mode instead.
-        if (!isEditMode()) {
+        if (!isSelectionMode()) {
             super.handleBack();
         }
     }
@@ -238,7 +238,7 @@ public final class VideoStacksFragment2 extends MediaStacksFragment
     }
 
     public final void updateSidebar() {
-        if (isEditMode()) {
+        if (isSelectionMode()) {
             setupCustomLayout();
         } else {
             ToolbarView toolbar = getRouter();
@@ -265,7 +265,7 @@ public final class VideoStacksFragment2 extends MediaStacksFragment
 
     public final void setupCustomLayout() {
         ToolbarView toolbar = getRouter();
-        int count = getSelectionCount();
+        int count = getFocusedPosition();
 
         // The selection bar is created once and reused on later calls.
         if (customLayout == null) {
@@ -283,20 +283,20 @@ public final class VideoStacksFragment2 extends MediaStacksFragment
         if (!isResumed()) return;
         if (item == null) return;
 
-        if (isEditMode()) {
+        if (isSelectionMode()) {
             // selectItem runs only when toggleSelection returns true.
-            if (toggleSelection(item.getId(), item)) {
+            if (isItemSelected(item.getId(), item)) {
                 super.selectItem(item);
             }
         } else {
             MediaViewerActivity.createFragmentHelper(this)
-                    .setItemId(item.getId())
+                    .setSingleItem(item.getId())
                     .startForResult(10007);
         }
     }
 
     @Override public void onValue(int value) {
-        setEditMode(false);
+        setDraggable(false);
     }
 
     @Override public boolean onTouch(View v) {
@@ -340,7 +340,7 @@ public final class VideoStacksFragment2 extends MediaStacksFragment
 
                         private void showAddToCollection() {
                             new AddToCollectionDialog()
-                                    .setMediaItemIds(getIdsByFilter(MediaItem5.ID_FUNCTION))
+                                    .setMediaItemIds(getSelectedIdsIn(MediaItem5.ID_FUNCTION))
                                     .setFromScreen(getSourceType())
                                     .show(getActivity(), getChildFragmentManager());
                         }
@@ -412,39 +412,39 @@ public final class VideoStacksFragment2 extends MediaStacksFragment
         if (!isResumed()) return;
         if (item == null) return;
 
-        if (isEditMode()) {
+        if (isSelectionMode()) {
             // Inside edit mode, a drag toggles the item; the result is passed on to updateDrag.
-            boolean selection = toggleSelection(item.getId(), item);
+            boolean selection = isItemSelected(item.getId(), item);
             if (selection) {
                 super.selectItem(item);
             }
-            updateDrag(item, x, y, selection, false);
+            startDrag(item, x, y, selection, false);
         } else {
             // Outside edit mode, a drag clears the old selection, enters edit mode and selects the
             // dragged item.
             clearSelection();
-            setEditMode(true);
+            setDraggable(true);
             setItemSelected(item.getId(), item, true);
-            updateDrag(item, x, y, true, true);
+            startDrag(item, x, y, true, true);
         }
     }
 
-    @Override public boolean handleBackPressed() {
+    @Override public boolean onBackPressed() {
         // Back leaves edit mode and consumes the event.
-        if (isEditMode()) {
-            setEditMode(false);
+        if (isSelectionMode()) {
+            setDraggable(false);
             return true;
         }
-        return super.handleBackPressed();
+        return super.onBackPressed();
     }
 
-    @Override public boolean handleUpPressed() {
+    public boolean handleUpPressed() {
         // Up leaves edit mode and consumes the event.
-        if (isEditMode()) {
-            setEditMode(false);
+        if (isSelectionMode()) {
+            setDraggable(false);
             return true;
         }
-        return super.handleUpPressed();
+        return super.onBackPressed();
     }
 
     @Override public void onDismiss() {
