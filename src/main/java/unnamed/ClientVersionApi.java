@@ -31,7 +31,7 @@ public class ClientVersionApi {
     // Gives base/clientversions/{name}/versionCheck with currentVersion, deviceModel and
     // deviceManufacturer as query parameters.
     final TokenHolder url = client
-        .getBaseUrl()
+        .getAccount()
         .newBuilder()
         .addPathSegment("clientversions")
         .addPathSegment(appName.getName())
@@ -46,7 +46,7 @@ public class ClientVersionApi {
             .build();
 
     return client
-        .execute(request)
+        .requestIfEnabled(request)
         .map(
             response -> {
               // Checks run in this order, so only a 200 response reaches parsing; any other code
@@ -76,7 +76,7 @@ public class ClientVersionApi {
       final AppIdentity appName, final Locale locale) {
     // Gives base/clientversions/{name} with a language query parameter.
     final TokenHolder url = client
-        .getBaseUrl()
+        .getAccount()
         .newBuilder()
         .addPathSegment("clientversions")
         .addPathSegment(appName.getName())
@@ -89,7 +89,7 @@ public class ClientVersionApi {
             .build();
 
     return client
-        .execute(request)
+        .requestIfEnabled(request)
         .map(
             response -> {
               HttpStatusException.checkStatus(response.code());
@@ -119,7 +119,7 @@ public class ClientVersionApi {
       final Locale locale,
       final UpgradeWindow upgradeWindow) {
     final TokenHolder.UrlBuilder url = client
-        .getBaseUrl()
+        .getAccount()
         .newBuilder()
         .addPathSegment("clientversions")
         .addPathSegment(appName.getName());
@@ -138,7 +138,7 @@ public class ClientVersionApi {
             .build();
 
     return client
-        .execute(request)
+        .requestIfEnabled(request)
         .map(
             response -> {
               HttpStatusException.checkStatus(response.code());
