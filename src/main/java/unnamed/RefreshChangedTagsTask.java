@@ -26,7 +26,7 @@ public class RefreshChangedTagsTask implements PaintFactory {
     public final Observable<Long> observeTagToRefresh(SyncContext context) {
         // Picks a single tag: type 1, level 20 to 100, state 11 or 0, with a cloud id, lowest
         // level first.
-        SelectQuery query = TagsSchema.getTable().select(context.getActiveCloudId())
+        SelectQuery query = TagsSchema.getTable().select(context.getDatabase())
                 .where(TagsSchema.tagType.eq(1L)
                         .and(TagsSchema.hierarchyLevel.between(20L, 100L))
                         .and(TagsSchema.state.in(11, 0))
@@ -56,15 +56,15 @@ public class RefreshChangedTagsTask implements PaintFactory {
     public final void syncSelectedTag(SyncContext context, long tagId) throws RefreshException {
         Column2 state = TagsSchema.state;
 
-        // The tag is marked syncing before its items refresh. A network or server failure marks it
-        // errored and ends the stream with that result. Other results leave it in the syncing
-        // state.
-        updateTagRecord(context, tagId, state.withSyncingState(8));
+        // The tag is marked syncing (bit 8) before its items refresh. A network or server failure
+        // clears the bit again and ends the stream with that result. Other results leave it in the
+        // syncing state.
+        updateTagRecord(context, tagId, state.bitOr(8));
         SyncResult result = new TagItemsRefresher(tagId)
                 .createPaint(context);
 
         if (result == SyncResult.NetworkError || result == SyncResult.ServerError) {
-            updateTagRecord(context, tagId, state.withErrorState(8));
+            updateTagRecord(context, tagId, state.bitAnd(~8));
             throw new RefreshException(result);
         }
     }

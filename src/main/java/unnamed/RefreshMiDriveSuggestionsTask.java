@@ -15,7 +15,7 @@ public final class RefreshMiDriveSuggestionsTask implements PaintFactory {
         // merger.
         context.runInTransaction((db, account) -> {
             new SuggestionPruner(data).apply(db, account);
-            new SuggestionQueueMerger().apply(db, account);
+            new SuggestionQueueMerger().execute(db, account);
         });
         // The sync time is recorded only after the transaction call returns. An exception thrown
         // inside it skips this line.

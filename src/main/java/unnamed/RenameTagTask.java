@@ -76,9 +76,9 @@ public class RenameTagTask implements PaintFactory {
                 values.put("tag_sync_name", 0);
                 context.runInTransaction(((db, notifier) -> {
                     query.update(db, "tags", values);
-                    notifier.notifyChange(AppContract.Tags.CONTENT_URI);
+                    notifier.notifyChange(CollectionSortColumns.TAGS.uri);
                 }));
-                context.runAfter(() -> TaskScheduler.getInstance().refresh(false));
+                context.runAfter(() -> TaskScheduler.getInstance().finishType6(false));
                 return SyncResult.Ok;
             } else if (httpStatus == 404) {
                 AppLog.info("SyncRenameTags", "tag not found, deleting tagId=%d", tagId);
@@ -86,7 +86,7 @@ public class RenameTagTask implements PaintFactory {
                 final QueryBuilder query = new QueryBuilder().whereLongEquals("tag_id", tagId);
                 context.runInTransaction(((db, notifier) -> {
                     query.deleteFromTable(db, "tags");
-                    notifier.notifyChange(AppContract.Tags.CONTENT_URI);
+                    notifier.notifyChange(CollectionSortColumns.TAGS.uri);
                 }));
                 return SyncResult.Ok;
             } else if (HttpStatusUtils.isNetworkError(httpStatus)) {
@@ -104,9 +104,9 @@ public class RenameTagTask implements PaintFactory {
                 values.put("tag_sync_name", 0);
                 context.runInTransaction(((db, notifier) -> {
                     query.update(db, "tags", values);
-                    notifier.notifyChange(AppContract.Tags.CONTENT_URI);
+                    notifier.notifyChange(CollectionSortColumns.TAGS.uri);
                 }));
-                context.runAfter(() -> TaskScheduler.getInstance().refresh(false));
+                context.runAfter(() -> TaskScheduler.getInstance().finishType6(false));
                 return SyncResult.Ok;
             }
         } finally {

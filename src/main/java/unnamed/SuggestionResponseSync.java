@@ -107,7 +107,7 @@ public final class SuggestionResponseSync implements PaintFactory {
                         .setValues(new RowBuilder().addEntry(DriveSuggestionsTable.stateColumn, DriveSuggestionsTable.stateColumn.bitAnd(~8)))
                         .setWhere(DriveSuggestionsTable.cloudIdColumn.eq(cloudId))
                         .execute();
-                new SuggestionQueueMerger().apply(database, callback);
+                new SuggestionQueueMerger().execute(database, callback);
             }
             else {
                 rowsAffected = DriveSuggestionsTable.getTable().delete(database)
@@ -134,7 +134,7 @@ public final class SuggestionResponseSync implements PaintFactory {
             if (rowsAffected > 0) {
                 callback.notifyChange(SuggestionsQuery.getUri());
             }
-            new SuggestionQueueMerger().apply(database, callback);
+            new SuggestionQueueMerger().execute(database, callback);
         });
     }
 

@@ -14,11 +14,11 @@ public final class SyncDeleteTagsOperation implements PaintFactory {
    public long tagId;
    public String tagName;
 
-   private void deleteLocalTag(SQLiteDatabase database, UriDispatcher uris) {
+   private void deleteLocalTag(SQLiteDatabase database, SyncCallback uris) {
       TagsSchema.getTable().delete(database).where(TagsSchema.tagId.eq(this.tagId)).execute();
    }
 
-   private void updateTagState(SQLiteDatabase database, UriDispatcher uris) {
+   private void updateTagState(SQLiteDatabase database, SyncCallback uris) {
       UpdateStatement update = TagsSchema.getTable().update(database);
       RowBuilder row = new RowBuilder();
       Column state = TagsSchema.state;
@@ -86,7 +86,7 @@ public final class SyncDeleteTagsOperation implements PaintFactory {
       // match.
       this.tagId = Long.MIN_VALUE;
       // reads at most one tag whose state is 2 or 1
-      TagsSchema.openTable(context.getDatabase()).where(TagsSchema.state.in(2, 1)).limit(1).observeCursor(new Column[]{TagsSchema.tagId, TagsSchema.cloudId, TagsSchema.tagName}).forEach(cursor -> readRow(cursor));
+      TagsSchema.openTable(context.getDatabase()).where(TagsSchema.state.in(2, 1)).limit(1).observeCursor(new Column[]{TagsSchema.tagId, TagsSchema.tagCloudId, TagsSchema.tagName}).forEach(cursor -> readRow(cursor));
       boolean found;
       if (this.tagId != Long.MIN_VALUE) {
          found = true;

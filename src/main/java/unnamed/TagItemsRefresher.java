@@ -130,9 +130,9 @@ public class TagItemsRefresher implements PaintFactory {
             insertMediaTagItem = FolderColumns.getTable()
                     .update(db)
                     .setValues(new RowBuilder()
-                            .addLong(FolderColumns.isManaged, 1))
+                            .addLong(FolderColumns.hasCloudCopyColumn, 1))
                     .setWhere(FolderColumns.idColumn.eq(JsonValue.ofSmallInt(0)))
-                    .compile();
+                    .createHelper();
 
             deleteMediaTagItem = FolderColumns.getTable()
                     .delete(db)
@@ -147,7 +147,7 @@ public class TagItemsRefresher implements PaintFactory {
             q = q.where(FolderColumns.tagIdColumn.eq(tagId))
                     .columns(FolderColumns.idColumn,
                             FolderColumns.mediaItemIdColumn,
-                            FolderColumns.isManaged);
+                            FolderColumns.hasCloudCopyColumn);
         }
 
         // The accumulator named mediaItemId actually counts the changed rows.
@@ -183,9 +183,9 @@ public class TagItemsRefresher implements PaintFactory {
                     .setValues(new RowBuilder()
                             .addLong(FolderColumns.tagIdColumn, tagId)
                             .addEntry(FolderColumns.mediaItemIdColumn, JsonValue.ofSmallInt(0))
-                            .addLong(FolderColumns.isSynced, 1)
-                            .addLong(FolderColumns.isManaged, 1))
-                    .compile();
+                            .addLong(FolderColumns.stateColumn, 1)
+                            .addLong(FolderColumns.hasCloudCopyColumn, 1))
+                    .createHelper();
 
             // Set iteration inserts each remaining id once, even if the list had duplicates.
             for (Long id : freeItemIds) {
