@@ -101,7 +101,7 @@ public abstract class BaseMediaListFragment extends BaseTipFragment<SectionList>
     }
 
     public final ListView getListView() {
-        return listView();
+        return listView;
     }
 
     public final MediaItem5 getItemById(long id) {
@@ -164,7 +164,7 @@ public abstract class BaseMediaListFragment extends BaseTipFragment<SectionList>
     }
 
     public final boolean shouldSkipNonOwned() {
-        return getBooleanArg("skipNonOwnedFiles", false);
+        return getBooleanArgument("skipNonOwnedFiles", false);
     }
 
     @Override
@@ -176,7 +176,7 @@ public abstract class BaseMediaListFragment extends BaseTipFragment<SectionList>
     }
 
     @Override
-    public int getSelectFlags() {
+    public int getPlaceholderFlags() {
         // Editable and idle gives 2. Otherwise 1 << 10 only when filtered and idle, else 0.
         return (!isEditable() || isLoadingOrBusy()) ?
                 (isFilterActive() && !isLoadingOrBusy() ? 1 << 10: 0) : 2;
@@ -192,7 +192,7 @@ public abstract class BaseMediaListFragment extends BaseTipFragment<SectionList>
         super.onActivityCreated(savedInstanceState);
         // driveId must be read before the loader starts because onCreateLoader reads it. A missing
         // argument gives Long.MIN_VALUE.
-        driveId = getLongArg("miDriveId", Long.MIN_VALUE);
+        driveId = getLongArgument("miDriveId", Long.MIN_VALUE);
         getLoaderManager().initLoader(com.brirotix.R.id.loader_mi_drive_items, null, this);
     }
 
@@ -229,8 +229,8 @@ public abstract class BaseMediaListFragment extends BaseTipFragment<SectionList>
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        fastScroller = ImagePreloader.createForListView(listView());
-        listView().setFillExtra(Utilities.dpToPx(view.getResources(), 300), false);
+        fastScroller = ImagePreloader.createForListView(listView);
+        listView.setFillExtra(Utilities.dpToPx(view.getResources(), 300), false);
     }
 
     @Override
@@ -243,7 +243,7 @@ public abstract class BaseMediaListFragment extends BaseTipFragment<SectionList>
 
     public final int getTypeFilter() {
         // A missing or zero argument becomes -1.
-        return getIntArg("typeFilter", 0) != 0 ? getIntArg("typeFilter", 0) : -1;
+        return getIntArgument("typeFilter", 0) != 0 ? getIntArgument("typeFilter", 0) : -1;
     }
 
     @Override
@@ -261,8 +261,8 @@ public abstract class BaseMediaListFragment extends BaseTipFragment<SectionList>
         this.data = data;
         restoreSelection(data.itemsById);
         applyData(data);
-        refreshAdapter();
-        refreshDisplay();
+        notifyDataChanged();
+        invalidateViews();
 
         // Text-card mode is switched off once filtered data arrives, after the refresh has run.
         if (textCardMode && isFilterActive()) {
@@ -289,7 +289,7 @@ public abstract class BaseMediaListFragment extends BaseTipFragment<SectionList>
         // Unchanged values skip the refresh and rescheduling.
         if (sectionMode != enabled) {
             sectionMode = enabled;
-            refreshDisplay();
+            invalidateViews();
             rescheduleRefresh();
         }
     }
@@ -297,7 +297,7 @@ public abstract class BaseMediaListFragment extends BaseTipFragment<SectionList>
     public final void setTextCardMode(boolean enabled) {
         if (textCardMode != enabled) {
             textCardMode = enabled;
-            refreshDisplay();
+            invalidateViews();
             rescheduleRefresh();
         }
     }
