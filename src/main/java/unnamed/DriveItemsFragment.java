@@ -72,7 +72,7 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
 
         @Override
         public void onScrollPositionChanged(ListView listView, int position) {
-            onListItemSelected(position);
+            removeNewItemsBefore(position);
             updateNewItemsLabel();
         }
     };
@@ -253,7 +253,7 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
         animatePanelAlpha(enableDrawer ? 1f : .4f);
         getListView().setAlpha(!isArrangeDialogShown() || isListInteractive() ? 1f : .4f);
 
-        dropToDiscardAnimator.setVisible(isEmptyState() && isDrawerOpenedState(), isAnimationAllowed());
+        dropToDiscardAnimator.setVisible(isEmptyState() && isDrawerOpenedState(), isResumed());
 
         // The stub is inflated once, the first time the screen is editable, because a ViewStub
         // cannot be inflated twice. After that only its visibility is toggled.
@@ -297,8 +297,8 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
         updateBadgeCount();
         updateArrangeState();
 
-        addPagePanelAnimator.setVisible(isSectionMode(), isAnimationAllowed());
-        addSectionSeparatorAnimator.setVisible(isSectionMode(), isAnimationAllowed());
+        addPagePanelAnimator.setVisible(isSectionMode(), isResumed());
+        addSectionSeparatorAnimator.setVisible(isSectionMode(), isResumed());
 
         // The helper exists only during section mode, targeting the separator view. It is released
         // on leaving section mode and again in onDestroy.
@@ -372,8 +372,8 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
     }
 
     @Override
-    public void onActionResult(int action) {
-        super.onActionResult(action);
+    public void onValue(int action) {
+        super.onValue(action);
 
         setDraggable(false);
         // Only these action codes re-notify the activity. Draggable mode is left for every action.
@@ -419,7 +419,7 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
 
         view.setEnabled(enable);
         float alpha = enable ? 1f : .4f;
-        if (isAnimationAllowed()) {
+        if (isResumed()) {
             view.animate().alpha(alpha).setDuration(300).start();
         } else {
             // A running fade is cancelled first, so it cannot overwrite the alpha set directly.
@@ -572,7 +572,7 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
             return;
         }
 
-        showNewItems();
+        refreshItems();
     }
 
     /**
@@ -580,7 +580,7 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
      * from the total; for example, 3 listed of 5 new shows more_drive_items with 3.
      */
     public final void updateNewItemsLabel() {
-        int size = getNewItemsListSize();
+        int size = getPendingNewItemCount();
         if (size == 0) {
             newItemsLayout.setVisibility(View.GONE);
         } else {
@@ -605,14 +605,14 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
     }
 
     @Override
-    public boolean onBackHandled() {
+    public boolean onBackPressed() {
         // Back in selection mode only leaves draggable mode and consumes the event.
         if (isSelectionMode()) {
             setDraggable(false);
             return true;
         }
 
-        return super.onBackHandled();
+        return super.onBackPressed();
     }
 
     @Override
@@ -633,8 +633,8 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
 
     public final void notifyDrawerContentChanged() {
         if (drawerFragment != null) {
-            RouteFragment childRoute = drawerFragment.getChildRoute();
-            RouteFragment secondRoute = childRoute != null ? childRoute.getChildRoute() : null;
+            RouteFragment2 childRoute = drawerFragment.getChildRoute();
+            RouteFragment2 secondRoute = childRoute != null ? childRoute.getChildRoute() : null;
 
             // Only the route nested two levels deep in the drawer gets refreshed
             if (secondRoute instanceof DriveRefreshable) {
@@ -688,10 +688,10 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
         // In selection mode a bound item toggles its selection. Otherwise the viewer opens only
         // for items that have a remote id.
         if (isSelectionMode()) {
-            toggleItemSelected(item.getId(), item);
+            isItemSelected(item.getId(), item);
         } else if (item.getMediaItemId() != null) {
             MediaViewerActivity.createHelper(getActivity())
-                    .withItem(getDriveId(), item.getId(), Long.MIN_VALUE)
+                    .setContainerMediaItem(getDriveId(), item.getId(), Long.MIN_VALUE)
                     .startForResult(10007);
         }
     }
@@ -707,7 +707,7 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
         if (canShowOfflineBar()) {
             startItemDrag(item, view.getWidth(), view.getHeight(), view.getTouchX(), view.getTouchY());
         } else if (isSelectionMode()) {
-            toggleItemSelected(item.getId(), item);
+            isItemSelected(item.getId(), item);
         } else {
             clearSelection();
             setDraggable(true);
@@ -851,7 +851,7 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
         }
 
         MediaViewerActivity.createHelper(getActivity())
-                .withItem(getDriveId(), list.getId(), Long.MIN_VALUE)
+                .setContainerMediaItem(getDriveId(), list.getId(), Long.MIN_VALUE)
                 .showComments()
                 .startForResult(10007);
     }
