@@ -62,14 +62,14 @@ public class ActionConfirmDialog extends BaseDialogFragment {
      */
     public final void performAction(boolean keepConfirmed) {
         // An unknown code runs nothing here but still sends result 8.
-        switch (getInt("action", Integer.MIN_VALUE)) {
+        switch (getIntArgument("action", Integer.MIN_VALUE)) {
             case 1: {
                 AddToCollectionDialog action =
-                        new AddToCollectionDialog(getArgs("actionBuilder"));
+                        new AddToCollectionDialog(getBundleArgument("actionBuilder"));
                 action.setKeepConfirmed(keepConfirmed);
                 if (keepConfirmed || action.getMediaItemIds().length != 0) {
                     if (action.needsConfirmation())
-                        action.showDialog(getActivity(), getFragmentManager());
+                        action.show(getActivity(), getFragmentManager());
                     else
                         action.start(getActivity());
                 }
@@ -77,7 +77,7 @@ public class ActionConfirmDialog extends BaseDialogFragment {
             }
             case 2: {
                 AddToCollectionBuilder action =
-                        new AddToCollectionBuilder(getArgs("actionBuilder"));
+                        new AddToCollectionBuilder(getBundleArgument("actionBuilder"));
                 action.setKeepConfirmed(keepConfirmed);
                 if (keepConfirmed || action.getMediaItemIds().length != 0) {
                     if (action.isNewCollection())
@@ -89,7 +89,7 @@ public class ActionConfirmDialog extends BaseDialogFragment {
             }
             case 3: {
                 MediaActionArgs action =
-                        new MediaActionArgs(getArgs("actionBuilder"));
+                        new MediaActionArgs(getBundleArgument("actionBuilder"));
                 action.setKeepConfirmed(keepConfirmed);
                 if (keepConfirmed || action.getMediaItemIds().length != 0) {
                     action.share(getContext());
@@ -100,7 +100,7 @@ public class ActionConfirmDialog extends BaseDialogFragment {
             }
             case 4: {
                 MediaActionBuilder action =
-                        new MediaActionBuilder(getArgs("actionBuilder"));
+                        new MediaActionBuilder(getBundleArgument("actionBuilder"));
                 action.setKeepConfirmed(keepConfirmed);
                 if (keepConfirmed || action.getMediaItemIds().length != 0) {
                     action.start(getContext());
@@ -152,44 +152,44 @@ public class ActionConfirmDialog extends BaseDialogFragment {
     }
 
     /**
-     * firstCount is the keep-list size (getItemCount() for action 1). totalCount adds
+     * firstCount is the keep-list size (getKeepIds() for action 1). totalCount adds
      * getMediaItemIds(), e.g. 2 + 5 = 7. Any other action code throws, so such a dialog cannot
      * build its content.
      */
     public final ActionCounts getCounts() {
         final ActionCounts counts = new ActionCounts();
 
-        switch (getInt("action", Integer.MIN_VALUE)) {
+        switch (getIntArgument("action", Integer.MIN_VALUE)) {
             case 1: {
                 AddToCollectionDialog action =
-                        new AddToCollectionDialog(getArgs("actionBuilder"));
-                counts.firstCount = action.getItemCount().length;
+                        new AddToCollectionDialog(getBundleArgument("actionBuilder"));
+                counts.firstCount = action.getKeepIds().length;
                 counts.totalCount = counts.firstCount + action.getMediaItemIds().length;
                 break;
             }
             case 2: {
                 AddToCollectionBuilder action =
-                        new AddToCollectionBuilder(getArgs("actionBuilder"));
+                        new AddToCollectionBuilder(getBundleArgument("actionBuilder"));
                 counts.firstCount = action.getKeepMediaItemIds().length;
                 counts.totalCount = counts.firstCount + action.getMediaItemIds().length;
                 break;
             }
             case 3: {
                 MediaActionArgs action =
-                        new MediaActionArgs(getArgs("actionBuilder"));
+                        new MediaActionArgs(getBundleArgument("actionBuilder"));
                 counts.firstCount = action.getKeepMediaItemIds().length;
                 counts.totalCount = counts.firstCount + action.getMediaItemIds().length;
                 break;
             }
             case 4: {
                 MediaActionBuilder action =
-                        new MediaActionBuilder(getArgs("actionBuilder"));
+                        new MediaActionBuilder(getBundleArgument("actionBuilder"));
                 counts.firstCount = action.getKeepMediaItemIds().length;
                 counts.totalCount = counts.firstCount + action.getMediaItemIds().length;
                 break;
             }
             default:
-                throw new IllegalStateException("unknown action: " + getInt("action", Integer.MIN_VALUE));
+                throw new IllegalStateException("unknown action: " + getIntArgument("action", Integer.MIN_VALUE));
         }
 
         return counts;

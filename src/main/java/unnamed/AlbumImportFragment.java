@@ -30,6 +30,14 @@ public abstract class AlbumImportFragment<AlbumsData extends DataProvider2<Album
   @SuppressWarnings("rawtypes")
   public AlbumsAdapter adapter;
   public int selectedCount;
+  /**
+   * The activity that hosts the import and closes with its result.
+   */
+  public ThirdPartyImportCallback host;
+
+  public void attachActivity(ThirdPartyImportCallback host) {
+    this.host = host;
+  }
 
   public abstract void bindPresenter();
 

@@ -73,8 +73,8 @@ public class CollectionDeleteDialog extends DeleteMediaItemsDialog {
     }
     if (this.deleting.compareAndSet(false, true)) {
       // These flags must be set before onConfirm so that the deletion keeps the originals.
-      this.getActionsHelper().setRemoveOriginals(false);
-      this.getActionsHelper().setKeepOriginals(true);
+      this.getActionsHelper().setAllowFullDelete(false);
+      this.getActionsHelper().setDeleteCloudCopy(false);
       onConfirm();
     }
   }
@@ -86,7 +86,7 @@ public class CollectionDeleteDialog extends DeleteMediaItemsDialog {
   @Override
   public void initContent() {
     this.imageView.setImageResource(R.drawable.i_48_other_remove_red);
-    int count = this.getActionsHelper().getSelectedItems().length;
+    int count = this.getActionsHelper().getMediaItemIds().length;
     if (count == 1) {
       this.titleView.setText(R.string.confirm_delete_title_single);
     } else {

@@ -265,7 +265,7 @@ public class CollectionPickerDialog extends BaseDialogFragment2 implements Loade
         }
 
         EventBus2.getInstance()
-                .register(this, this::onRequestResult);
+                .bindTo(this, this::onRequestResult);
     }
 
     @Override
@@ -282,7 +282,7 @@ public class CollectionPickerDialog extends BaseDialogFragment2 implements Loade
     public void onResume() {
         super.onResume();
         // Clears any refresh state left by a pull.
-        TaskScheduler.getInstance().setRefreshing(false);
+        TaskScheduler.getInstance().finishType6(false);
     }
 
     @Override
@@ -308,7 +308,7 @@ public class CollectionPickerDialog extends BaseDialogFragment2 implements Loade
                 new AddToCollectionBuilder(getBundleArgument("actionBuilder"))
                         .setCollectionIds(CollectionPickerDialog.getCollectionIdsOf(CollectionPickerDialog.this))
                         .setDeviceFolderIds(CollectionPickerDialog.getDeviceFolderIdsOf(CollectionPickerDialog.this))
-                        .execute(getActivity());
+                        .startAddToCollection(getActivity());
                 sendResult(9);
                 dismiss();
             }
@@ -332,7 +332,7 @@ public class CollectionPickerDialog extends BaseDialogFragment2 implements Loade
             public void onReleased(ListView listView) {
                 // Releasing at or past the threshold starts a refresh.
                 if (pullThreshold <= -listView.getScrollPosition()) {
-                    TaskScheduler.getInstance().setRefreshing(true);
+                    TaskScheduler.getInstance().finishType6(true);
                 }
 
                 if (listView.getStartOffset() != 0) {
@@ -368,7 +368,7 @@ public class CollectionPickerDialog extends BaseDialogFragment2 implements Loade
 
         adapter.setDataSource(new StatefulListAdapter.DataSource2<MediaListState, MediaListState>() {
             @Override
-            public boolean isLoading() {
+            public boolean isReady() {
                 // Uses the same loading and empty rules as refreshViews, so both stay consistent.
                 return loadResult == null || loadResult.isDirty;
             }
@@ -384,7 +384,7 @@ public class CollectionPickerDialog extends BaseDialogFragment2 implements Loade
             }
 
             @Override
-            public boolean hasError() {
+            public boolean isValid() {
                 return false;
             }
 

@@ -276,18 +276,18 @@ public abstract class DiscoverBaseFragment extends RouteFragment2 {
     }
 
     @Override
-    public boolean handleOnBackPressed() {
+    public boolean onBackPressed() {
         // Back first leaves search mode and only then falls through to default handling.
         if (this.searchState.isSearchActive()) {
             this.searchState.setSearchActive(false);
             return true;
         }
-        return super.handleOnBackPressed();
+        return super.onBackPressed();
     }
 
     @Override
-    public void onLeave() {
-        super.onLeave();
+    public void notifyListenersHidden() {
+        super.notifyListenersHidden();
         ((ActionRequest) UiActions.getScreenSession().getRoute(PageTarget.discover())).send();
     }
 

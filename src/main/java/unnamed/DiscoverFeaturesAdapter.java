@@ -13,22 +13,27 @@ import androidx.viewpager.widget.ViewPager;
 import com.brirotix.R;
 import com.brirotix.ui.components.PageIndicatorView;
 
+import java.util.List;
+
 /**
  * Shows feature pages in a pager that auto-advances every 10 seconds. userScrolled and currentPage
  * live on the adapter, not the holder, so they outlast rebinding and are kept by saveState.
  */
-public final class DiscoverFeaturesAdapter extends ViewHolderAdapter<DiscoverFeaturesAdapter.DiscoverFeaturesViewHolder> {
+public final class DiscoverFeaturesAdapter implements ItemViewBinder<DiscoverFeaturesAdapter.DiscoverFeaturesViewHolder, FeaturesPanelItem> {
     public final BaseFragment4 featureProvider;
     public DiscoverPagerAdapter.FeatureSelectionListener featureListener;
     public boolean userScrolled = false;
     public int currentPage = 0;
+    /**
+     * The panel last bound; its features fill the pager.
+     */
+    public FeaturesPanelItem item;
 
     public DiscoverFeaturesAdapter(BaseFragment4 featureProvider, DiscoverPagerAdapter.FeatureSelectionListener featureListener) {
         this.featureProvider = featureProvider;
         this.featureListener = featureListener;
     }
 
-    @Override
     public Parcelable saveState() {
         Bundle res = new Bundle();
         res.putBoolean("userScrolled", userScrolled);
@@ -40,7 +45,6 @@ public final class DiscoverFeaturesAdapter extends ViewHolderAdapter<DiscoverFea
      * A null state leaves the current fields as they are. Missing keys fall back to not scrolled
      * and page 0.
      */
-    @Override
     public void restoreState(Parcelable state) {
         if (state == null)
             return;
@@ -51,8 +55,12 @@ public final class DiscoverFeaturesAdapter extends ViewHolderAdapter<DiscoverFea
 
     @Override
     public void bindViewHolder(DiscoverFeaturesViewHolder holder, FeaturesPanelItem item) {
-        super.bindItem(holder, item);
+        this.item = item;
         holder.bind(item);
+    }
+
+    public List<ConfirmDialogParams> getFeatures() {
+        return item.getFeatures();
     }
 
     @Override

@@ -52,7 +52,7 @@ public final class DiscoverFragment extends RouteFragment2 {
 
 	public TagRowBinder rowBinder;
 
-	public ViewHolderAdapter featuresPanelBinder;
+	public DiscoverFeaturesAdapter featuresPanelBinder;
 
 	public PlacesListBinder placesBinder;
 
@@ -96,8 +96,8 @@ public final class DiscoverFragment extends RouteFragment2 {
 	public AnimatedToggle removeButton;
 
 	@Override
-	public void notifyListenersShown() {
-		super.notifyListenersShown();
+	public void updateViews() {
+		super.updateViews();
 
 		// Availability 1 means the cloud is available.
 		if (session.getAvailability() != 1) {
@@ -115,7 +115,7 @@ public final class DiscoverFragment extends RouteFragment2 {
 
 		// This is read before setEditBarVisible below, so it reflects the bar's visibility from
 		// the previous update.
-		final boolean canSend = isEditBarVisible() && isEditingAllowed();
+		final boolean canSend = isEditBarVisible() && isResumed();
 		final boolean selectionMode = selectionManager.isSelectionMode();
 
 		setEditBarVisible(selectionMode);
@@ -275,18 +275,17 @@ public final class DiscoverFragment extends RouteFragment2 {
 		return super.onBackPressed();
 	}
 
-	@Override
 	public boolean onUpPressed() {
 		if (handleBackPressed()) {
 			return true;
 		}
 
-		return super.onUpPressed();
+		return super.onBackPressed();
 	}
 
 	@Override
-	public void onShown() {
-		super.onShown();
+	public void notifyListenersShown() {
+		super.notifyListenersShown();
 
 		((PageState) PageStateRegistry.getInstance().get(getPageTarget())).markSeen();
 		// Showing the page marks it seen and calls finishType6(false).
@@ -294,7 +293,7 @@ public final class DiscoverFragment extends RouteFragment2 {
 	}
 
 	@Override
-	public boolean onActionSelected(int id) {
+	public boolean onMenuItemSelected(int id) {
 		if (id == R.string.edit_mode_deselect_all) {
 			selectionManager.clear();
 			return true;
@@ -308,7 +307,7 @@ public final class DiscoverFragment extends RouteFragment2 {
 			return true;
 		}
 
-		return super.onActionSelected(id);
+		return super.onMenuItemSelected(id);
 	}
 
 	//endregion
@@ -496,7 +495,7 @@ public final class DiscoverFragment extends RouteFragment2 {
 		if (!isActive()) return;
 
 		// Only the sort direction changes. All other options are kept.
-		options = options.toBuilder().setIncreasing(increasing).build();
+		options = options.toBuilder().setEnabled(increasing).build();
 
 		DiscoverLoader.initLoader(this, options, this::applyTags);
 	}
@@ -537,8 +536,7 @@ public final class DiscoverFragment extends RouteFragment2 {
 					new TagsHeaderAdapter(this::reloadWithSort));
 
 			adapter.registerViewFactory(R.id.discover_view_type_features_panel, featuresPanelBinder =
-					ViewHolderAdapter.create(session.getAvailability() == 1,
-							this, this::onFeatureAction));
+					new DiscoverFeaturesAdapter(this, this::onFeatureAction));
 
 			adapter.registerViewFactory(R.id.discover_view_type_tags_placeholder, new TagsPlaceholderBinder());
 

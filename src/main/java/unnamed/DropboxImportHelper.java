@@ -2,6 +2,7 @@ package unnamed;
 
 import com.brirotix.picker.dropbox.DropboxImportActivity;
 
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -48,7 +49,8 @@ public class DropboxImportHelper {
     }
 
     /**
-     * Hands the collected ids and stale ids to the service manager for removal, if there are any.
+     * Hands the fully and the partly selected paths to the service manager for import, if there
+     * are any.
      */
     public final void flushPendingImports() {
         List<String> cacheIds = getState().getIds();
@@ -56,7 +58,7 @@ public class DropboxImportHelper {
         // ServiceManager is contacted only when at least one list is non-empty.
         if (!cacheIds.isEmpty() || !newActionStaleIds.isEmpty()) {
             ServiceManager serviceManager = ServiceManager.getInstance(ContextHolder.getAppContext());
-            serviceManager.removeItems(cacheIds, newActionStaleIds);
+            serviceManager.delegate.dispatch(AppAction.IMPORT_DIRS_FROM_DROPBOX, new Collection[]{cacheIds, newActionStaleIds});
         }
     }
 

@@ -102,7 +102,7 @@ public class GrantStorageAccessDialog extends BaseDialogFragment {
     }
 
     public final void verifyFolderAccess() {
-        ResolvedFile resolvedFile = FileAccessUtils.resolve(getStringArgument("file_path"));
+        ResolvedFile resolvedFile = FileAccessUtils.findDocumentFile(getStringArgument("file_path"));
         if (resolvedFile != null && hasUriPermission(getContext(), resolvedFile.getUri())) {
             UiActions.clickProvideSdPermission();
             runPendingAction();
@@ -120,7 +120,7 @@ public class GrantStorageAccessDialog extends BaseDialogFragment {
     public void onCloseAnimationEnd() {
         super.onCloseAnimationEnd();
         if (deleteStarted) {
-            notifyResult(5);
+            sendResult(5);
         }
     }
 
@@ -135,10 +135,10 @@ public class GrantStorageAccessDialog extends BaseDialogFragment {
                 // later cancel moves to state 1.
                 if (this.state == 0) {
                     DialogPreferences dialogPreferences = new DialogPreferences(getContext());
-                    if (dialogPreferences.wasStorageAccessDenied()) {
+                    if (dialogPreferences.isAccessIntentRequested()) {
                         setState(1);
                     } else {
-                        dialogPreferences.setStorageAccessDenied(true);
+                        dialogPreferences.setAccessIntentRequested(true);
                         setState(3);
                     }
                 } else {
