@@ -52,7 +52,7 @@ public final class MiDriveItemsFragment extends BaseDriveItemsFragment
             public void onScrollPositionChanged(ListView view, int scrollY) {
                 // Clear first, then refresh: the label is recomputed from what remains, so its
                 // count matches this scroll position.
-                clearNewItemsBefore(scrollY);
+                removeNewItemsBefore(scrollY);
                 refreshNewItemsLabel();
             }
 
@@ -208,14 +208,14 @@ public final class MiDriveItemsFragment extends BaseDriveItemsFragment
     }
 
     @Override
-    public void onItemBound(MediaItemView view, MediaItem3 item) {
+    public void onItemBound(MediaItemView view, MediaItem5 item) {
         if (isActive() && !isTextCardMode()) {
             if (isSelectionMode()) {
-                toggleItem(item.getId(), item);
-            } else if (item.getRemoteId() != null) {
+                isItemSelected(item.getId(), item);
+            } else if (item.getMediaItemId() != null) {
                 // Only items with a remote id open the viewer; 10007 is the same request code used
                 // in onItemSelected.
-                MediaViewerActivity.createFragmentHelper(this).open(getDriveId(), item.getId(), Long.MIN_VALUE).startForResult(10007);
+                MediaViewerActivity.createFragmentHelper(this).setContainerMediaItem(getDriveId(), item.getId(), Long.MIN_VALUE).startForResult(10007);
             }
         }
     }
@@ -387,11 +387,11 @@ public final class MiDriveItemsFragment extends BaseDriveItemsFragment
     }
 
     @Override
-    public void onItemSelected(MediaItem3 item) {
+    public void onItemSelected(MediaItem5 item) {
         if (!isActive() || isTextCardMode()) return;
 
         MediaViewerActivity.createHelper(getActivity())
-                .open(getDriveId(), item.getId(), Long.MIN_VALUE)
+                .setContainerMediaItem(getDriveId(), item.getId(), Long.MIN_VALUE)
                 .fullScreen()
                 .startForResult(10007);
     }
@@ -402,7 +402,7 @@ public final class MiDriveItemsFragment extends BaseDriveItemsFragment
     }
 
     @Override
-    public void onItemUnbound(MediaItemView itemView, MediaItem3 item) {
+    public void onItemUnbound(MediaItemView itemView, MediaItem5 item) {
         if (!this.isActive()) return;
 
         // The order of checks matters: the drag case wins over selection toggling, and text-card
@@ -410,9 +410,9 @@ public final class MiDriveItemsFragment extends BaseDriveItemsFragment
         if (canShowOfflineBar()) {
             startItemDrag(item, itemView.getWidth(), itemView.getHeight(), itemView.getTouchX(), itemView.getTouchY());
         } else if (isSelectionMode() && !isTextCardMode()) {
-            toggleItem(item.getId(), item);
+            isItemSelected(item.getId(), item);
         } else if (!isTextCardMode()){
-            cancelPendingSelection();
+            clearSelection();
             setItemSelected(item.getId(), item, true);
         }
     }
@@ -445,7 +445,7 @@ public final class MiDriveItemsFragment extends BaseDriveItemsFragment
      * Hidden when no unseen items remain in the list.
      */
     public final void refreshNewItemsLabel() {
-        int unseen = getNewItemsListSize();
+        int unseen = getPendingNewItemCount();
 
         if (unseen == 0) {
             this.newItemsLayout.setVisibility(View.GONE);
@@ -483,7 +483,7 @@ public final class MiDriveItemsFragment extends BaseDriveItemsFragment
         // Null data counts as zero comments, zero new items and type 0.
         int unseenComments = drive != null ? drive.unseenCommentCount : 0;
         int unseenItems = drive != null ? drive.newItemCount : 0;
-        boolean offline = isOffline();
+        boolean offline = isActivityAlive();
         int mediaItemType = drive != null && drive.mediaItem != null ? drive.mediaItem.getType() : 0;
 
         // Offline takes precedence over any comment count.
@@ -539,11 +539,11 @@ public final class MiDriveItemsFragment extends BaseDriveItemsFragment
     }
 
     public final boolean isNormalMode() {
-        return !isSelectionMode() && !isOffline() && !isEditable() && !isSectionMode() && !isTextCardMode();
+        return !isSelectionMode() && !isActivityAlive() && !isEditable() && !isSectionMode() && !isTextCardMode();
     }
 
     public final void updateTopBarState() {
-        boolean offline = isOffline();
+        boolean offline = isActivityAlive();
         SectionList drive = getData();
         int users = drive != null ? drive.members.size() : 0;
 
