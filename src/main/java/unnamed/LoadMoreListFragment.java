@@ -238,8 +238,18 @@ public class LoadMoreListFragment<D> extends RouteFragment2 implements ResultLis
                 && (canLoadMore || listView.getLastScrollDelta() > loadMoreDeltaScroll)
                 && isLoadMoreEnabled()) {
             canLoadMore = false;
+            loadMore();
             listView.settleScroll();
         }
+    }
+
+    /**
+     * Asks for the next page of the list when the scroll nears its end; the base has none.
+     *
+     * @return Whether a request was made.
+     */
+    public boolean loadMore() {
+        return false;
     }
 
     public int getLoadMoreThreshold(int distance) {
