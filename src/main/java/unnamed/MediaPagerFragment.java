@@ -1598,10 +1598,8 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
     public void showDeleteDialog(MediaItem5 mediaItem, boolean pending) {
         new UpdateDeleteMediaAction()
                 .setMediaItemIds(getItemId(mediaItem))
-                .setConfirm(true)
-                .setShowUndo(true)
-                .setTarget(pending ? PageTarget.mediaViewDragAndDrop() : PageTarget.mediaView())
-                .run(this);
+                .setFromScreen(pending ? PageTarget.mediaViewDragAndDrop() : PageTarget.mediaView())
+                .confirmAndDelete(this);
     }
 
     @Override
@@ -2408,7 +2406,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
                 Intent intent = ZteRefocusUtils.createIntent(
                         new ContentQuery(getContext(), mediaUri).queryString(MediaColumns.PATH));
                 AppLog.info(TAG, "launch ZTE refocus: mediaItemId=%s %s extras=%s",
-                        mediaItem.getId(), intent, AppLog.describe(intent.getExtras()));
+                        mediaItem.getId(), intent, AppLog.toLoggable(intent.getExtras()));
                 startActivity(intent);
             } else if (ImageFlags.isMtkRefocus(mediaItem.getImageFormat())) {
                 Activity activity = getActivity();
@@ -2418,18 +2416,18 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
                 // scheduler and the activity is started on the main thread. Errors are only
                 // logged.
                 new ContentQuery(activity, mediaUri)
-                        .queryColumn(MediaColumns.MEDIA_STORE_ID)
-                        .map(cursor -> cursor.getLong(0))
+                        .select(MediaColumns.MEDIA_STORE_ID)
+                        .mapRows(cursor -> cursor.getLong(0))
                         .flatMap(id -> {
                             Uri contentUri = ContentUris.withAppendedId(
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
                             return new ContentQuery(activity, contentUri)
-                                    .queryColumns(MediaStore.Images.Media.WIDTH,
-                                            MediaStore.Images.Media.HEIGHT,
-                                            MediaStore.Images.Media.TITLE,
-                                            MediaStore.Images.Media.DATA,
-                                            MediaStore.Images.Media.ORIENTATION)
-                                    .map(cursor -> {
+                                    .select(Column2.of(MediaStore.Images.Media.WIDTH),
+                                            Column2.of(MediaStore.Images.Media.HEIGHT),
+                                            Column2.of(MediaStore.Images.Media.TITLE),
+                                            Column2.of(MediaStore.Images.Media.DATA),
+                                            Column2.of(MediaStore.Images.Media.ORIENTATION))
+                                    .mapRows(cursor -> {
                                         Intent intent = RefocusUtils.createIntent(contentUri,
                                                 cursor.getInt(0),
                                                 cursor.getInt(1),
@@ -2438,10 +2436,11 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
                                                 cursor.getInt(4))
                                                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                         AppLog.info(TAG, "launch MTK refocus: mediaItemId=%s %s extras=%s",
-                                                mediaItem.getId(), intent, AppLog.describe(intent.getExtras()));
+                                                mediaItem.getId(), intent, AppLog.toLoggable(intent.getExtras()));
                                         return intent;
                                     });
                         })
+                        .firstElement()
                         .subscribeOn(IoScheduler.io())
                         .observeOn(MainThreadSchedulers2.mainThread())
                         .subscribe(activity::startActivity, e -> AppLog.error(TAG, "onRefocusClick:MTK", e));
