@@ -26,6 +26,6 @@ public abstract class SelectableMediaFragment extends TimelineFragment {
      * Redraws the item's cell in its new selection state.
      */
     public final void updateSelectedItem(MediaItem5 item) {
-        getListView().select(getSelectionHelper(), item, getPlaceholderFlags());
+        getListView().markItemsChanged(getSelectionHelper());
     }
 }
