@@ -23,15 +23,14 @@ public class MediaItemTagSync implements PaintFactory {
 
     // Loads the next batch of rows that share the same value in the first column.
     public final boolean loadPendingTags(SyncContext context) {
-        SelectQuery query = FolderColumns.select()
-                .from(context.getDatabase())
+        SelectQuery query = FolderColumns.getTable().select(context.getDatabase())
                 .join(
-                        FolderColumns.mediaJoin(),
+                        FolderColumns.mediaItemJoin(),
                         FolderColumns.tagJoin());
 
         try (Cursor c = query.where(
                         FolderColumns.hasCloudCopyColumn.notEq(1L).and(
-                                FolderColumns.deletedAt.isNull()
+                                FolderColumns.stateColumn.eq(1L)
                         ).and(
                                 MediaColumns.MEDIA_TYPE.eq(2L)
                         ).and(
@@ -39,10 +38,10 @@ public class MediaItemTagSync implements PaintFactory {
                         ).and(
                                 MediaColumns.STATUS.notEq(-1L)
                         ).and(
-                                TagsSchema.kind.eq(1L)
+                                TagsSchema.tagCloudId.isNotNull()
                         ))
                 .query(new String[]{
-                        TagsSchema.cloudId.qualifiedName(),
+                        TagsSchema.tagCloudId.toString(),
                         FolderColumns.idColumn.toString(),
                         MediaColumns.CLOUD_ID.toString()})) {
             // Batch state is reset before each query, so a call that finds no rows leaves empty
@@ -114,19 +113,19 @@ public class MediaItemTagSync implements PaintFactory {
 
     private void deleteTags(SQLiteDatabase db, SyncCallback callback) {
         new QueryBuilder()
-                .whereIn("media_item_tag_id", mediaItemTagIds)
+                .whereInCollection("media_item_tag_id", mediaItemTagIds)
                 .deleteFromTable(db, "media_item_tags");
 
-        callback.notifyChange(DataChanges.tags.changed);
+        callback.notifyChange(CollectionSortColumns.TAGS.uri);
     }
 
     private void markCloudCopy(SQLiteDatabase db, SyncCallback callback) {
         ContentValues values = new ContentValues();
         values.put("media_item_tag_has_cloud_copy", 1);
         new QueryBuilder()
-                .whereIn("media_item_tag_id", mediaItemTagIds)
+                .whereInCollection("media_item_tag_id", mediaItemTagIds)
                 .update(db, "media_item_tags", values);
 
-        callback.notifyChange(DataChanges.tags.changed);
+        callback.notifyChange(CollectionSortColumns.TAGS.uri);
     }
 }

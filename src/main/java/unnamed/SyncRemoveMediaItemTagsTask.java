@@ -7,8 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import java.util.concurrent.locks.Lock;
 
 /**
- * Removes pending tags from cloud media items, one row at a time. A row is pending when its
- * desired state is 1.
+ * Removes pending tags from cloud media items, one row at a time. A row is pending when the cloud
+ * has the link and its desired state is 0.
  */
 public class SyncRemoveMediaItemTagsTask implements PaintFactory {
 
@@ -68,15 +68,15 @@ public class SyncRemoveMediaItemTagsTask implements PaintFactory {
 						values.put("media_item_tag_has_cloud_copy", 0);
 
 						query = new QueryBuilder();
-						query.whereLong("media_item_tag_id", tagId)
-								.whereInt("media_item_tag_desired_state", 1)
+						query.whereLongEquals("media_item_tag_id", tagId)
+								.whereIntEquals("media_item_tag_desired_state", 1)
 								.update(db, "media_item_tags", values);
 
 						// clean up
 						query = new QueryBuilder();
-						query.whereLong("media_item_tag_id", tagId)
-								.whereInt("media_item_tag_desired_state", 0)
-								.delete(db, "media_item_tags");
+						query.whereLongEquals("media_item_tag_id", tagId)
+								.whereIntEquals("media_item_tag_desired_state", 0)
+								.deleteFromTable(db, "media_item_tags");
 
 						callback.notifyChange(CollectionSortColumns.TAGS.uri);
 					}
@@ -107,8 +107,8 @@ public class SyncRemoveMediaItemTagsTask implements PaintFactory {
 						values.put("media_item_tag_desired_state", 1);
 
 						query = new QueryBuilder();
-						query.whereLong("media_item_tag_id", tagId)
-								.whereSet("media_item_tag_has_cloud_copy")
+						query.whereLongEquals("media_item_tag_id", tagId)
+								.whereNotZero("media_item_tag_has_cloud_copy")
 								.update(db, "media_item_tags", values);
 
 						callback.notifyChange(CollectionSortColumns.TAGS.uri);
@@ -129,23 +129,22 @@ public class SyncRemoveMediaItemTagsTask implements PaintFactory {
 		SelectQuery query;
 		Column2 predicate;
 
-		query = FolderColumns.selectQuery()
-				.database(context.getDatabase())
-				.join(FolderColumns.joinMediaItems(), FolderColumns.joinTags());
+		query = FolderColumns.getTable().select(context.getDatabase())
+				.join(FolderColumns.mediaItemJoin(), FolderColumns.tagJoin());
 
-		predicate = FolderColumns.stateColumn.notEq(0L)
-				.and(FolderColumns.DELETED.isNull())
-				.and(MediaColumns.TYPE.eq(2L))
+		predicate = FolderColumns.hasCloudCopyColumn.notEq(0L)
+				.and(FolderColumns.stateColumn.eq(0L))
+				.and(MediaColumns.MEDIA_TYPE.eq(2L))
 				.and(MediaColumns.CLOUD_ID.isNotNull())
 				.and(MediaColumns.SYNC_STATE.notEq(-1L))
-				.and(TagsSchema.DESIRED_STATE.isEqualTo(1L));
+				.and(TagsSchema.tagCloudId.isNotNull());
 
 		// Only one row is read per pass. The columns are read back by index 0, 1 and 2, in this
 		// order.
 		Cursor cursor = query.where(predicate).limit(1).query(new String[]{
 				FolderColumns.idColumn.toString(),
 				MediaColumns.CLOUD_ID.toString(),
-				TagsSchema.NAME.fullName()
+				TagsSchema.tagName.toString()
 		});
 
 		try {

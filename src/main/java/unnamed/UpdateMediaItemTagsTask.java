@@ -6,9 +6,9 @@ import android.database.sqlite.SQLiteDatabase;
 
 /**
  * Tags and untags media items as the user chose. Added tags are created when they are new, and
- * their links wait without a cloud copy for MediaItemTagSync; removed links that the cloud has are
- * marked (desired state 1) and hidden until SyncRemoveMediaItemTagsTask has taken them off the
- * server.
+ * their links (desired state 1) wait without a cloud copy for MediaItemTagSync; removed links that
+ * the cloud has are marked (desired state 0) and hidden until SyncRemoveMediaItemTagsTask has taken
+ * them off the server, as TagSyncOperation marks them.
  */
 public final class UpdateMediaItemTagsTask implements PaintFactory, DatabaseAction {
 
@@ -99,10 +99,10 @@ public final class UpdateMediaItemTagsTask implements PaintFactory, DatabaseActi
                 + FolderColumns.mediaItemIdColumn.getName() + " = ?";
         String[] args = {String.valueOf(tagId), String.valueOf(mediaItemId)};
         ContentValues keep = new ContentValues();
-        keep.put(FolderColumns.stateColumn.getName(), 0);
+        keep.put(FolderColumns.stateColumn.getName(), 1);
         keep.put(FolderColumns.visibleColumn.getName(), 1);
         if (db.update("media_item_tags", keep, where + " AND "
-                + FolderColumns.stateColumn.getName() + " != 0", args) != 0) {
+                + FolderColumns.stateColumn.getName() + " != 1", args) != 0) {
             return true;
         }
         try (Cursor cursor = db.query("media_item_tags", new String[]{FolderColumns.idColumn.getName()},
@@ -115,7 +115,7 @@ public final class UpdateMediaItemTagsTask implements PaintFactory, DatabaseActi
         link.put(FolderColumns.tagIdColumn.getName(), tagId);
         link.put(FolderColumns.mediaItemIdColumn.getName(), mediaItemId);
         link.put(FolderColumns.ownerColumn.getName(), 1);
-        link.put(FolderColumns.stateColumn.getName(), 0);
+        link.put(FolderColumns.stateColumn.getName(), 1);
         link.put(FolderColumns.hasCloudCopyColumn.getName(), 0);
         link.put(FolderColumns.visibleColumn.getName(), 1);
         db.insertOrThrow("media_item_tags", null, link);
@@ -132,7 +132,7 @@ public final class UpdateMediaItemTagsTask implements PaintFactory, DatabaseActi
         int deleted = db.delete("media_item_tags",
                 where + " AND " + FolderColumns.hasCloudCopyColumn.getName() + " = 0", args);
         ContentValues remove = new ContentValues();
-        remove.put(FolderColumns.stateColumn.getName(), 1);
+        remove.put(FolderColumns.stateColumn.getName(), 0);
         remove.put(FolderColumns.visibleColumn.getName(), 0);
         return db.update("media_item_tags", remove, where, args) != 0 || deleted != 0;
     }
