@@ -1433,7 +1433,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         if (dialog.needsConfirmation()) {
             ActionConfirmDialog.showFirstActionDialog(getChildFragmentManager(), dialog.toBundle());
         } else {
-            dialog.pick(getActivity(), getChildFragmentManager());
+            dialog.show(getActivity(), getChildFragmentManager());
         }
     }
 
