@@ -303,7 +303,7 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
         // The helper exists only during section mode, targeting the separator view. It is released
         // on leaving section mode and again in onDestroy.
         if (isSectionMode() && arrangeDialogHelper == null) {
-            arrangeDialogHelper = new ArrangeDialogHelper(this, addSectionSeparatorAnimator.getTarget());
+            arrangeDialogHelper = new ArrangeDialogHelper(this, addSectionSeparatorAnimator.getView());
         } else if (arrangeDialogHelper != null && !isSectionMode()) {
             arrangeDialogHelper.release();
             arrangeDialogHelper = null;
@@ -464,7 +464,7 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        FragmentHost host = Fragments.childManagerOf(this);
+        androidx.fragment.app.FragmentManager host = getChildFragmentManager();
         // Picks up a drawer fragment the fragment manager restored, so createDrawerFragment does
         // not add a second one.
         drawerFragment = host != null ? (DrawerFragment) host.findFragmentById(R.id.mi_drive_content_drawer) : null;

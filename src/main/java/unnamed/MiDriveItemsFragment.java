@@ -223,7 +223,7 @@ public final class MiDriveItemsFragment extends BaseDriveItemsFragment
     @Override
     public void onTextEntered(String text) {
         this.addItemsController.submitText(text);
-        refreshView();
+        invalidateViews();
     }
 
     private void newFolder(long folderId) {
@@ -249,8 +249,8 @@ public final class MiDriveItemsFragment extends BaseDriveItemsFragment
     }
 
     @Override
-    public void onMessageReceived(int messageId, Bundle args) {
-        super.onMessageReceived(messageId, args);
+    public void onResultReceived(int messageId, Bundle args) {
+        super.onResultReceived(messageId, args);
 
         switch (messageId) {
             case R.id.message_open_members: {
@@ -300,12 +300,12 @@ public final class MiDriveItemsFragment extends BaseDriveItemsFragment
     @Override
     public void onTextCommitted(String text) {
         this.addItemsController.submitText(text);
-        refreshView();
+        invalidateViews();
     }
 
     @Override
-    public void refreshAllControllers() {
-        super.refreshAllControllers();
+    public void updateViews() {
+        super.updateViews();
 
         this.shareController.refresh();
         this.itemsController.refresh();
@@ -341,12 +341,12 @@ public final class MiDriveItemsFragment extends BaseDriveItemsFragment
     }
 
     @Override
-    public boolean handleBackPressed() {
+    public boolean onBackPressed() {
         if (consumeBackPress()) {
             return true;
         }
 
-        return super.handleBackPressed();
+        return super.onBackPressed();
     }
 
     @Override
@@ -354,7 +354,7 @@ public final class MiDriveItemsFragment extends BaseDriveItemsFragment
         if (consumeBackPress() || super.handleUpPressed()) return true;
 
         // Runs only when neither this fragment nor the base class handled Up.
-        return tryNavigate(MenuFactory.forSection(NavigationSection.miDrive, false));
+        return addHostItem(MenuFactory.forSection(NavigationSection.miDrive, false));
     }
 
     @Override
