@@ -11,8 +11,9 @@ public final class DatabaseStep implements SqlMigration {
 
     @Override
     public final Object execute(SQLiteDatabase database, SyncCallback callback) {
-        // Delegates to SecurityAnswerStore.migrate for the given table. The result is always null.
-        SecurityAnswerStore.migrate(this.tableName, database, callback);
+        // Stores the value as the security answer, setting 22, as SecurityAnswerStore.setValue
+        // does. The result is always null.
+        SettingsStore.setStringValue(database, 22L, this.tableName);
         return null;
     }
 }
