@@ -61,7 +61,7 @@ public final class PhotoStacksFragment2 extends MediaStacksFragment implements I
         boolean emptyOnStart = isEmpty();
         super.onItemsAdded(day);
         if (emptyOnStart) {
-            ActionRequest observer = (ActionRequest) UiActions.getScreenSession().getObserver(getPageTarget());
+            ActionRequest observer = (ActionRequest) UiActions.getScreenSession().getRoute(getPageTarget());
             observer.send();
         }
     }
@@ -72,7 +72,7 @@ public final class PhotoStacksFragment2 extends MediaStacksFragment implements I
         super.onItemsRemoved(day);
         // Refreshes on every removal from a non-empty list, not only when the list becomes empty.
         if (nonEmptyOnStart) {
-            ActionRequest observer = (ActionRequest) UiActions.getScreenSession().getObserver(getPageTarget());
+            ActionRequest observer = (ActionRequest) UiActions.getScreenSession().getRoute(getPageTarget());
             observer.send();
         }
     }

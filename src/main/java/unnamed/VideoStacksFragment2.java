@@ -143,7 +143,7 @@ public final class VideoStacksFragment2 extends MediaStacksFragment
         super.onItemDeselected(date);
 
         if (timeline) {
-            ((ActionRequest) UiActions.getScreenSession().getCallback(getSourceType())).send();
+            ((ActionRequest) UiActions.getScreenSession().getRoute(getSourceType())).send();
         }
     }
 
@@ -155,7 +155,7 @@ public final class VideoStacksFragment2 extends MediaStacksFragment
         super.onItemSelected(date);
 
         if (grid) {
-            ((ActionRequest) UiActions.getScreenSession().getCallback(getSourceType())).send();
+            ((ActionRequest) UiActions.getScreenSession().getRoute(getSourceType())).send();
         }
     }
 
