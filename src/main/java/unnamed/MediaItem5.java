@@ -53,6 +53,10 @@ public final class MediaItem5 implements Cloneable {
     public boolean isNew;
     public TextLayoutBlock textLayout;
     public Long styleId;
+    /**
+     * The id of the similar stack the item belongs to; null when it is in no stack.
+     */
+    public Long similarItemId;
     public Rect bounds;
     public int position;
     public long id;
@@ -239,11 +243,13 @@ public final class MediaItem5 implements Cloneable {
         // The cast picks the MediaFileRecord overload, so this does not call itself.
         this((MediaFileRecord) mediaFileInfo);
         this.position = mediaFileInfo.getPosition();
+        this.similarItemId = mediaFileInfo.getSimilarItemId();
     }
 
     public MediaItem5(long id, MediaFileInfo mediaFileInfo) {
         this(id, (MediaFileRecord) mediaFileInfo);
         this.position = mediaFileInfo.getPosition();
+        this.similarItemId = mediaFileInfo.getSimilarItemId();
     }
 
     /**
@@ -742,6 +748,10 @@ public final class MediaItem5 implements Cloneable {
 
     public Long getStyleId() {
         return this.styleId;
+    }
+
+    public Long getSimilarItemId() {
+        return this.similarItemId;
     }
 
     // Of the bits in flags | excluded, exactly those in flags must be set in the state.

@@ -84,7 +84,7 @@ public final class TimelineLoader extends AsyncLoader<DateSelection> implements 
 		final Uri uri = UriHelper.forMode(mode);
 
 		final List<MediaItem5> allItems = (List<MediaItem5>) new ContentQuery(getContext(), uri)
-			    .observeList(new MediaFileInfo(MediaItem5.PROJECTION_COLUMNS_ARRAY))
+			    .observeList(new MediaFileInfo(ArrayUtils.concatAll(MediaItem5.PROJECTION_COLUMNS_ARRAY, new Column[]{MediaColumns.SIMILAR_ITEM_ID})))
 			    .map(MediaItem5::new)
 			    .toList()
 			    .blockingGet();
@@ -104,13 +104,13 @@ public final class TimelineLoader extends AsyncLoader<DateSelection> implements 
 
 			if(grouped)
 			{
-				// Items with no remote modified time never join a batch and stay in the flat list.
-				final Long createdOn = item.getLastModifiedRemote();
+				// Items in no similar stack never join a batch and stay in the flat list.
+				final Long createdOn = item.getSimilarItemId();
 				if(createdOn == null)
 					continue;
 
-				// One batch per distinct timestamp. LongSparseArray keeps keys sorted, so batches
-				// come out in ascending timestamp order.
+				// One batch per stack, keyed by the stack's id. LongSparseArray keeps keys sorted, so
+				// batches come out in ascending id order.
 				UploadBatch batch = batchSortedMap.get(createdOn);
 				if(batch == null)
 				{
