@@ -165,7 +165,7 @@ public final class PhotoStacksFragment2 extends MediaStacksFragment implements I
                     LoginDialog.show(getChildFragmentManager());
                     return;
                  }
-                 new AddToCollectionDialog().setIds(getSelectedIdsIn(MediaItem5.ID_FUNCTION)).setSource(getPageTarget()).show(getActivity(), getChildFragmentManager()); 
+                 new AddToCollectionDialog().setMediaItemIds(getSelectedIdsIn(MediaItem5.ID_FUNCTION)).setFromScreen(getPageTarget()).show(getActivity(), getChildFragmentManager()); 
             }
         }.run();
         
@@ -179,9 +179,9 @@ public final class PhotoStacksFragment2 extends MediaStacksFragment implements I
             return;
        }
        new AddToCollectionBuilder()
-                    .setIds(getSelectedIdsIn(MediaItem5.ID_FUNCTION))
-                    .setSource(getPageTarget())
-                    .show(getActivity(), getChildFragmentManager());     
+                    .setMediaItemIds(getSelectedIdsIn(MediaItem5.ID_FUNCTION))
+                    .setFromScreen(getPageTarget())
+                    .addFromActivity(getActivity(), getChildFragmentManager());     
     }
  
     private void onEditFavoriteClick(View view) {
@@ -190,10 +190,10 @@ public final class PhotoStacksFragment2 extends MediaStacksFragment implements I
         }
         if(!UserState.getInstance().isGuest()){
             new FavoriteMediaArgs()
-                    .setIds(getSelectedIdsIn(MediaItem5.ID_FUNCTION))
+                    .setMediaItemIds(getSelectedIdsIn(MediaItem5.ID_FUNCTION))
                     .setFavorite(true)
-                    .setSource(getPageTarget())
-                    .apply(getActivity());
+                    .setFromScreen(getPageTarget())
+                    .startFavoriteAction(getActivity());
             // Selection ends only after favoriting is applied. The login branch keeps the
             // selection.
             setDraggable(false);
@@ -208,7 +208,7 @@ public final class PhotoStacksFragment2 extends MediaStacksFragment implements I
         }
         if(!UserState.getInstance().isGuest()){
             new UploadActionBuilder()
-                    .setIds(getSelectedIdsIn(MediaItem5.ID_FUNCTION))
+                    .setMediaItemIds(getSelectedIdsIn(MediaItem5.ID_FUNCTION))
                     .start(getContext());
             setDraggable(false);
         }else{
@@ -217,41 +217,41 @@ public final class PhotoStacksFragment2 extends MediaStacksFragment implements I
     }
     private void showAddToCollectionDialog() {
         new AddToCollectionBuilder()
-                .setIds(getSelectedIdsIn(MediaItem5.ID_FUNCTION))
-                .setSource(getPageTarget())
-                .show(getActivity(), getChildFragmentManager());
+                .setMediaItemIds(getSelectedIdsIn(MediaItem5.ID_FUNCTION))
+                .setFromScreen(getPageTarget())
+                .addFromActivity(getActivity(), getChildFragmentManager());
     }
     private void deleteSelected() {
         new UpdateDeleteMediaAction()
-                .setIds(getSelectedIdsIn(MediaItem5.REMOTE_ID_OR_MIN))
-                .setConfirm(true)
-                .setNotify(true)
-                .setSource(getPageTarget())
-                .execute(this);
+                .setMediaItemIds(getSelectedIdsIn(MediaItem5.REMOTE_ID_OR_MIN))
+                .setDeleteCloudCopy(true)
+                .setSkipNotification(false)
+                .setFromScreen(getPageTarget())
+                .confirmAndDelete(this);
     }
 
 
     private void setAsLiveWallpaper() {
-        new DialogBuilder().create().setType(2).setIds(getSelectedIds()).setEnabled(true).start(getContext());
+        new DialogBuilder().create().setType(2).setMediaItemIds(getSelectedIds()).setEnabled(true).start(getContext());
         ((RefreshableObserver) MediaActionEvents.getInstance().getObserver(getPageTarget())).refresh();
         setDraggable(false);
     }
     private void addToFavorites() {
         new FavoriteMediaArgs()
-                    .setIds(getSelectedIdsIn(MediaItem5.ID_FUNCTION))
+                    .setMediaItemIds(getSelectedIdsIn(MediaItem5.ID_FUNCTION))
                     .setFavorite(true)
-                    .setSource(getPageTarget())
-                    .apply(getActivity());
+                    .setFromScreen(getPageTarget())
+                    .startFavoriteAction(getActivity());
      setDraggable(false);
     }
  
   
     private void removeFromFavorites() {
         new FavoriteMediaArgs()
-                .setIds(getSelectedIdsIn(MediaItem5.ID_FUNCTION))
+                .setMediaItemIds(getSelectedIdsIn(MediaItem5.ID_FUNCTION))
                 .setFavorite(false)
-                .setSource(getPageTarget())
-                .apply(getActivity());
+                .setFromScreen(getPageTarget())
+                .startFavoriteAction(getActivity());
         setDraggable(false);
     }
 
@@ -295,8 +295,8 @@ public final class PhotoStacksFragment2 extends MediaStacksFragment implements I
                 // once the task is ready, and cancelling dismisses and restores the controller.
                 new ActionTask(getChildFragmentManager()) {
                     private void e(){
-                        new AddToCollectionDialog().setIds(getSelectedIdsIn(MediaItem5.ID_FUNCTION))
-                                .setSource(getPageTarget())
+                        new AddToCollectionDialog().setMediaItemIds(getSelectedIdsIn(MediaItem5.ID_FUNCTION))
+                                .setFromScreen(getPageTarget())
                                 .show(getActivity(), getChildFragmentManager());
                     }
                     @Override
@@ -438,7 +438,7 @@ public final class PhotoStacksFragment2 extends MediaStacksFragment implements I
         customLayout.setActionButtons(stackPresenter.getActions());
         // The spinner shows the selected count against the total, for example 3 of 120.
         customLayout.setSpinnerSelection(count, getSelectedCount());
-        stackPresenter.update();
+        stackPresenter.refreshActions();
     }
 
     @Override
@@ -451,7 +451,7 @@ public final class PhotoStacksFragment2 extends MediaStacksFragment implements I
             // either case with that result.
             boolean toggle = isItemSelected(item.getId(), item);
             if (toggle) {
-                onItemToggled(item);
+                getListView().markItemsChanged(getSelectionHelper());
             }
             startDrag(item, x, y, toggle, false);
         } else {
@@ -473,7 +473,7 @@ public final class PhotoStacksFragment2 extends MediaStacksFragment implements I
         if (isSelectionMode()) {
             boolean toggle = isItemSelected(item.getId(), item);
             if (toggle) {
-                onItemToggled(item);
+                getListView().markItemsChanged(getSelectionHelper());
             }
         } else {
             // Request code 10007 must match whatever handles the viewer's result.

@@ -274,9 +274,9 @@ public final class VideoStacksFragment2 extends MediaStacksFragment
 
         toolbar.setCustomLayout(customLayout);
         customLayout.setActionButtons(stacksController.getActions());
-        customLayout.setSpinnerSelection(count, getSelectionState());
+        customLayout.setSpinnerSelection(count, getSelectedCount());
         // Binding happens after the actions and spinner state are set.
-        stacksController.bind();
+        stacksController.refreshActions();
     }
 
     @Override public void onItemClick(MediaItem5 item) {
@@ -384,7 +384,7 @@ public final class VideoStacksFragment2 extends MediaStacksFragment
         // mediaActions stays null until here. onSelectionChanged, onCancel and onDismiss
         // dereference it.
         mediaActions = new FabTransitionAnimator(getActivity());
-        getSelectionOwner().setLoading(licenseManager.getFlags().isWaiting());
+        getSelectionHelper().setSelectable(licenseManager.getFlags().isLoggedIn());
     }
 
     @Override public void onCreate(Bundle state) {
@@ -448,6 +448,6 @@ public final class VideoStacksFragment2 extends MediaStacksFragment
     }
 
     @Override public void onDismiss() {
-        mediaActions.collapse();
+        mediaActions.reveal();
     }
 }
