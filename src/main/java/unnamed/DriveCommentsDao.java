@@ -121,9 +121,8 @@ public class DriveCommentsDao {
 
     public static void upsertComment(SQLiteDatabase db, SyncCallback callback, ContentValues values, long miDriveId, MediaFileMeta current, CommentData newCommentData, Long authorInfoId) {
         long id = newCommentData.id;
-        // The author's account id is stored as the user id, as the drive members store it; a
-        // missing contributor stores null.
-        Long authorInfo = newCommentData.contributor != null ? newCommentData.contributor.accountId : null;
+        // A missing contributor passes null to resolveUserId.
+        Long authorInfo = callback.resolveUserId(newCommentData.contributor != null ? newCommentData.contributor.accountId : null);
         String message = newCommentData.message;
         boolean isNew = newCommentData.isNew;
         long createdOn = newCommentData.createdOn;

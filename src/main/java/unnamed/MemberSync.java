@@ -85,7 +85,7 @@ public class MemberSync {
      * column and inserts a row. Otherwise only changed columns go into an update.
      */
     public static void upsertMember(SQLiteDatabase database, SyncCallback callback, ContentValues values, long driveId, MediaItemRow user, Contributor member) {
-        Long userId = member.accountId;
+        Long userId = callback.resolveUserId(member.accountId);
         String displayName = member.displayName;
         Long avatarFileId = member.avatarFileId;
         String avatarUrl = member.avatarImageUrl;

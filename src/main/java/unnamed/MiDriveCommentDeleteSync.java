@@ -57,7 +57,7 @@ public class MiDriveCommentDeleteSync implements PaintFactory {
         return database.markDeleted(commentIds.midriveCloudId, commentIds.commentCloudId)
                 .doOnComplete(() -> onDeleted(commentIds, context))
                 .onErrorComplete(e -> onDeleteError(context, commentIds, e))
-                .i(context.getScheduler());
+                .subscribeOn(context.getScheduler());
     }
 
     private void onDeleted(CommentIds commentIds, SyncContext context) throws Exception {
@@ -73,12 +73,12 @@ public class MiDriveCommentDeleteSync implements PaintFactory {
             AppLog.info("SyncDeleteMiDriveComments", "remove from drive: server error: %s", ((AuthException) e).getError());
             return false;
         } else if (e instanceof IOException) {
-            AppLog.notice("SyncDeleteMiDriveComments", "remove from drive: network error", e);
+            AppLog.warn("SyncDeleteMiDriveComments", "remove from drive: network error", e);
             return false;
         } else if (e instanceof UnexpectedResponseException) {
-            AppLog.errorf("SyncDeleteMiDriveComments", "remove from drive: unexpected response: %s", ((UnexpectedResponseException) e).getResponse());
-            // Marking the row synced drops it from loadPendingDeletes, which selects only rows
-            // with SYNCED = 0.
+            AppLog.error("SyncDeleteMiDriveComments", "remove from drive: unexpected response: %s", ((UnexpectedResponseException) e).getResponse());
+            // Setting the desired state back to 1 keeps the comment and drops it from
+            // loadPendingDeletes, which selects only rows with desired state 0.
             removeLocalComment(context, commentIds);
             return true;
         } else {
@@ -93,7 +93,7 @@ public class MiDriveCommentDeleteSync implements PaintFactory {
      */
     public final void removeLocalComment(SyncContext context, CommentIds commentIds) {
         final RowBuilder values = new RowBuilder();
-        values.addLong(CommentTables.SYNCED, 1L);
+        values.addLong(CommentTables.STATE, 1L);
         context.runInTransaction((database, writer) -> {
             if (CommentTables.table().update(database)
                     .setWhere(CommentTables.REMOTE_ID.isNotNull()
@@ -116,17 +116,17 @@ public class MiDriveCommentDeleteSync implements PaintFactory {
     }
 
     public final Observable<CommentIds> loadPendingDeletes(SQLiteDatabase database) {
-        // Picks unsynced comments that have a cloud id and belong to an active drive, where the
-        // member role is 0 or 1 or the comment state is -1. Only one row is read per query.
+        // Picks comments marked for deletion (desired state 0) that have a cloud id and belong to
+        // an active drive, where the member role is 0 or 1 or the comment is the user's own. Only one row is read per query.
         final Flowable<CommentIds> q = CommentTables.table().select(database)
-                .joins(CommentTables.join(), DriveQueries.join())
-                .where(CommentTables.SYNCED.eq(0L)
+                .join(new Join(DriveQueries.getTable(), CommentTables.DRIVE_ID.eq(DriveQueries.idColumn)), DriveQueries.join())
+                .where(CommentTables.STATE.eq(0L)
                         .and(CommentTables.REMOTE_ID.isNotNull())
-                        .and(DriveQueries.ACTIVE.eq(1L))
+                        .and(DriveQueries.stateColumn.eq(1L))
                         .and(DriveMemberTable
-                                .ROLE
-                                .isIn(0L, 1L)
-                                .or(CommentTables.STATE.eq(-1L)))
+                                .roleColumn
+                                .in(0L, 1L)
+                                .or(CommentTables.USER_ID.eq(-1L)))
                 )
                 .limit(1)
                 .observeList(new CursorReader<>(

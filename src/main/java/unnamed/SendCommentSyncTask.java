@@ -51,22 +51,27 @@ public final class SendCommentSyncTask implements PaintFactory {
     }
 
     public final void queryRemoteFields(SQLiteDatabase db) {
-        CommentTables.query(db)
-                .join(CommentTables.joinDrive(), CommentTables.joinDriveItem())
-                .setWhere(CommentTables.ID.eq(dbId))
-                .withReader(new CursorReader<>(new Column[]{
+        CommentTables.table().select(db)
+                .join(new Join(DriveQueries.getTable(), CommentTables.DRIVE_ID.eq(DriveQueries.idColumn)))
+                .where(CommentTables.ID.eq(dbId))
+                .observeList(new CursorReader<>(new Column[]{
                         CommentTables.REMOTE_ID,
                         DriveQueries.cloudIdColumn,
-                        DriveItemsTable.CLOUD_ID,
+                        CommentTables.MEDIA_ITEM_ID,
                         CommentTables.TEXT}))
-                .forEach(reader -> loadRemoteFields(reader))
-                .execute();
+                .forEach(reader -> loadRemoteFields(db, reader));
     }
 
-    private void loadRemoteFields(CursorReader reader) throws Exception {
+    private void loadRemoteFields(SQLiteDatabase db, CursorReader reader) throws Exception {
         remoteId = reader.getLong(CommentTables.REMOTE_ID);
         miDriveCloudId = reader.getNullableLong(DriveQueries.cloudIdColumn);
-        parentId = reader.getNullableLong(DriveItemsTable.CLOUD_ID);
+        // The comment holds the row id of the drive item it is on (none for a comment on the
+        // drive); the server takes the item's cloud id.
+        Long driveItemId = reader.getNullableLong(CommentTables.MEDIA_ITEM_ID);
+        String itemCloudId = driveItemId == null ? null : DriveItemsTable.create(db)
+                .where(DriveItemsTable.driveItemIdColumn.eq(driveItemId))
+                .queryString(DriveItemsTable.cloudIdColumn);
+        parentId = itemCloudId == null ? null : Long.valueOf(itemCloudId);
         commentText = reader.getString(CommentTables.TEXT);
     }
 
@@ -79,11 +84,11 @@ public final class SendCommentSyncTask implements PaintFactory {
 
         // Post errors are logged and turned into an empty result after 2 seconds. blockingGet then
         // returns null and the row is marked unsynced instead of an exception being thrown.
-        CommentRef ref = (CommentRef) commentService.postComment(request)
-                .compose(c.getNetworkTransformer()).toMaybe()
+        CommentRef ref = (CommentRef) commentService.addComment(request)
+                .subscribeOn(c.getScheduler()).toMaybe()
                 .onErrorResumeNext(e -> {
                     AppLog.info("SendMessageSyncTask", "midrive: post comment error", e);
-                    return Maybe.empty().delay(2L, TimeUnit.SECONDS);
+                    return Maybe.<CommentRef>empty().delay(2L, TimeUnit.SECONDS);
                 }).blockingGet();
 
         if (ref != null) {
@@ -126,9 +131,9 @@ public final class SendCommentSyncTask implements PaintFactory {
                     .setValues(values)
                     .executeInsert();
 
-            // The NEW_COMMENT event is sent only when a row was inserted. The content URI is
-            // notified in both cases.
-            callback.notifyItemType(ItemTypeRegistry.NEW_COMMENT);
+            // The drives are read back only when a row was inserted. The content URI is notified
+            // in both cases.
+            callback.notifyItemType(ItemTypeRegistry.MIDRIVE_SYNC);
         }
 
         callback.notifyChange(CollectionSortColumns.DRIVE_COMMENTS.uri);

@@ -40,6 +40,14 @@ public final class SyncCallback {
         return accountId == syncManager.getActiveCloudId() ? -1L : accountId;
     }
 
+    /**
+     * The user id a drive member or comment row stores for a server account, as
+     * getLocalAccountId gives it; null stays null.
+     */
+    public Long resolveUserId(Long accountId) {
+        return accountId == null ? null : getLocalAccountId(accountId);
+    }
+
     public void notifyChange(Uri uri) {
         changedUris.add(uri);
     }
