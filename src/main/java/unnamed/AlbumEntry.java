@@ -2,6 +2,8 @@ package unnamed;
 
 import android.database.Cursor;
 
+import java.util.Date;
+
 /**
  * One member of a shared drive, as stored in the drive members table: who the user is, the
  * name and picture shown for them, their role in the drive and when they last used it. The row
@@ -105,8 +107,11 @@ public class AlbumEntry {
         return avatarUrl;
     }
 
-    public long getLastActivity() {
-        return lastAccess;
+    /**
+     * When the member last opened the drive; null when never.
+     */
+    public Date getLastActivity() {
+        return lastAccess != 0 ? new Date(lastAccess) : null;
     }
 
     public boolean isThumbnailShown() {

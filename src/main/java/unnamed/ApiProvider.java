@@ -599,6 +599,14 @@ public final class ApiProvider {
         return endpoint != null ? endpoint.getBaseUrl().toString() : "";
     }
 
+    /**
+     * The client's clock skew against the server, in milliseconds; 0 before a session set it.
+     */
+    public long getClockSkew() {
+        long skew = sessionStore.getSessionTime();
+        return skew != Long.MIN_VALUE ? skew : 0L;
+    }
+
     public long getLastSyncTime() {
         return sessionStore.getLastSyncTime();
     }

@@ -14,19 +14,19 @@ public final class MediaMetadataLoader extends AsyncLoader<ItemGroup3> {
         this.itemId = itemId;
         // Only these two URIs are registered here; the Items branch in onUriChanged runs only for
         // change notices that arrive some other way.
-        observeUri(AppContract.Drives.CONTENT_URI);
-        observeUri(AppContract.DriveMembers.CONTENT_URI);
+        observeUri(CollectionSortColumns.DRIVES.uri);
+        observeUri(CollectionSortColumns.DRIVE_MEMBERS.uri);
     }
 
 
     @Override
     public void onUriChanged(Uri uri) {
         // Each kind of change maps to its own request bit. Unmatched URIs go to the base class.
-        if (AppContract.Drives.matches(uri)) {
+        if (CollectionSortColumns.DRIVES.matches(uri)) {
             reload(REQ_GROUP);
-        } else if (AppContract.DriveMembers.matches(uri)) {
+        } else if (CollectionSortColumns.DRIVE_MEMBERS.matches(uri)) {
             reload(REQ_TITLE);
-        } else if (AppContract.Items.matches(uri)) {
+        } else if (CollectionSortColumns.MEDIA_ITEMS.matches(uri)) {
             reload(REQ_COUNT);
         } else {
             super.onUriChanged(uri);
@@ -59,14 +59,15 @@ public final class MediaMetadataLoader extends AsyncLoader<ItemGroup3> {
     private static final int REQ_COUNT = 0x0008;
 
     public final void loadAlbumInfo(ItemGroup3 data) {
-        Uri uri = AppContract.Drives.membersUri(itemId);
+        Uri uri = CollectionSortColumns.DRIVE_MEMBERS.uri;
         data.items = new ContentQuery(getContext(), uri)
+                .where(DriveMemberTable.driveIdColumn.eq(itemId))
                 .orderBy(
-                        new OrderByClause(DriveMemberTable.kindColumn).asc(),
-                        new OrderByClause(DriveMemberTable.sortOrderColumn).desc())
-                .select(new FileRecord(AlbumEntry.PROJECTION))
+                        new OrderByClause(DriveMemberTable.roleColumn).asc(),
+                        new OrderByClause(DriveMemberTable.displayNameColumn).desc())
+                .observeList(new FileRecord(AlbumEntry.PROJECTION))
                 .map(AlbumEntry::new)
-                .peek(album -> {
+                .doOnNext(album -> {
                     // The count comes from a member whose parent id is -1. If several match, the
                     // last in query order wins; if none match, count keeps its default.
                     if (album.getMemberId() != null && album.getMemberId() == -1L) {
@@ -74,14 +75,13 @@ public final class MediaMetadataLoader extends AsyncLoader<ItemGroup3> {
                     }
                 })
                 .toList()
-                .get();
+                .blockingGet();
     }
 
     public final void loadTitle(ItemGroup3 data) {
-        Uri uri = AppContract.Drives.driveUri(itemId);
+        Uri uri = CollectionSortColumns.DRIVES.uri;
         data.title = new ContentQuery(getContext(), uri)
-                .select(new MediaRecord2(new Column[]{DriveQueries.nameColumn}))
-                .map(MediaRecord2::getName)
-                .first();
+                .where(DriveQueries.idColumn.eq(itemId))
+                .queryString(DriveQueries.nameColumn);
     }
 }

@@ -33,8 +33,8 @@ public class MemberActionsDialog extends MenuDialogFragment {
 	}
 
 	@Override
-	public void onStateChanged() {
-		super.onStateChanged();
+	public void onStart() {
+		super.onStart();
 		updateItemsEnabled();
 	}
 
@@ -107,7 +107,7 @@ public class MemberActionsDialog extends MenuDialogFragment {
 	}
 
 	public final void updateItemsEnabled() {
-		boolean enabled = !isLocked();
+		boolean enabled = Utilities.isNetworkAvailable();
 		for (int i = 0; i < menuLayout.getList().getChildCount(); i++) {
 			View child = menuLayout.getList().getChildAt(i);
 			child.setEnabled(enabled);

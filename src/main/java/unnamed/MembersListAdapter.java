@@ -52,7 +52,7 @@ public class MembersListAdapter extends ListItemAdapter<MembersListAdapter.ViewH
         if (lastActivity == null)
             return null;
 
-        long timeMilis = System.currentTimeMillis() - lastActivity.getTime() + ApiProvider.getInstance().getUserId();
+        long timeMilis = System.currentTimeMillis() - lastActivity.getTime() + ApiProvider.getInstance().getClockSkew();
         ElapsedTime time = new ElapsedTime(timeMilis);
 
         // Each unit is checked only after the smaller unit reached its cut-off: under 45 seconds,
