@@ -442,7 +442,7 @@ public final class PhotoStacksFragment2 extends MediaStacksFragment implements I
     }
 
     @Override
-    public void onItemTouch(MediaItem5 item, float x, float y) {
+    public void onItemLongPress(MediaItem5 item, float x, float y) {
         if (!isActive() || item == null) {
             return;
         }
