@@ -364,7 +364,7 @@ public final class PhotoStacksFragment2 extends MediaStacksFragment implements I
         // first.
         actionController = new FabTransitionAnimator(getActivity());
         // The adapter filter follows the account flags at creation time and is not updated later.
-        getAdapter().setFilterMode(accountManager.getFlags().getFilterMode());
+        getSelectionHelper().setSelectable(accountManager.getFlags().isLoggedIn());
     }
 
     @Override
