@@ -255,7 +255,7 @@ public class ActionsDialog extends BaseDialogFragment3 implements View.OnClickLi
   }
 
   public final void postDismissIfNoClick() {
-    runGuarded(() -> dismissIfNoClick());
+    runAction(() -> dismissIfNoClick());
   }
 
   public final void restoreState(Bundle savedInstanceState) {
@@ -286,7 +286,7 @@ public class ActionsDialog extends BaseDialogFragment3 implements View.OnClickLi
 
   @Override
   public void onClick(final View view) {
-    runGuarded(() -> onActionClick(view));
+    runAction(() -> onActionClick(view));
   }
 
   @Override public void onCreate(Bundle savedInstanceState) {
@@ -327,7 +327,7 @@ public class ActionsDialog extends BaseDialogFragment3 implements View.OnClickLi
     final Window dialogWindow = getDialog().getWindow();
     WindowManager.LayoutParams params = dialogWindow.getAttributes();
 
-    boolean isLandscape = Utilities.isLandscape(getActivity());
+    boolean isLandscape = Utilities.isLandscape(getResources());
     // The dim has no effect without FLAG_DIM_BEHIND, so the flag is always set.
     params.dimAmount = isLandscape ? 0.0f : 0.4f;
 
@@ -470,7 +470,7 @@ public class ActionsDialog extends BaseDialogFragment3 implements View.OnClickLi
           listenerOf(fragment).onDismiss();
         }
 
-        fragment.postAction(this::dismissAndNotify);
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(this::dismissAndNotify);
       }
     }
   }

@@ -18,9 +18,9 @@ public final class FileActionGroup<D> extends SelectionBase {
     private void onSaveClicked(View v) {
         // Saving is only allowed when the selection passes IS_UNSYNCED_LOCAL.
         if (hasSelection() && canSelect(MediaItem5.IS_UNSYNCED_LOCAL)) {
-            FileSaver.saveItems(
+            DownloadToDeviceDialog.show("TAG_DOWNLOAD_TO_DEVICE_DIALOG",
                     getFragmentManager(),
-                    getCheckedIds(MediaItem5.REMOTE_ID_OR_MIN));
+                    new DownloadArgs().setMediaItemIds(getCheckedIds(MediaItem5.REMOTE_ID_OR_MIN)));
 
             // Leaves multi-select once the save has been handed off.
             setMultiSelect(false);
@@ -65,7 +65,7 @@ public final class FileActionGroup<D> extends SelectionBase {
      */
     public ActionView2[] getActions() {
         List<ActionView2> actions = new ArrayList<>();
-        if (!UserState.getInstance().getFlags().isActive()) {
+        if (!UserState.getInstance().getFlags().isLoginPending()) {
             actions.add(saveAction);
         }
         actions.add(exportAction);
