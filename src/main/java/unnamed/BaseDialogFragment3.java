@@ -47,6 +47,33 @@ public abstract class BaseDialogFragment3 extends DialogFragment implements Item
         }
     }
 
+    /** Set while an update of the views is posted and has not run yet. */
+    public boolean viewUpdatePending;
+
+    /**
+     * Updates the views from the current state. Subclasses override it and call super.
+     */
+    public void updateViews() {
+    }
+
+    /**
+     * Posts updateViews to the main thread; requests made before it runs give one update, and a
+     * dialog no longer added is not updated.
+     */
+    public final void requestViewUpdate() {
+        if (!viewUpdatePending) {
+            viewUpdatePending = true;
+            MainThreadScheduler.getInstance().post(this::runViewUpdate);
+        }
+    }
+
+    private void runViewUpdate() {
+        viewUpdatePending = false;
+        if (isAdded()) {
+            updateViews();
+        }
+    }
+
     /**
      * Active means added and state not yet saved, so a dismiss or a transaction is still allowed.
      */

@@ -159,6 +159,10 @@ public class InstallTracker {
         return ServerEndpoint.parse(prefs.getString("fallbackEndpoint", null));
     }
 
+    public void setFallbackEndpoint(ServerEndpoint endpoint) {
+        putOrRemove("fallbackEndpoint", endpoint != null ? endpoint.toString() : null);
+    }
+
     /**
      * Endpoints the user added in the debug options, kept by address.
      */

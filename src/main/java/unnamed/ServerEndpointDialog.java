@@ -218,9 +218,9 @@ public class ServerEndpointDialog extends BaseDialogFragment3 implements DialogI
             final ServerEndpoint endpoint = ServerEndpoint.parse(apiUriInput.getText().toString());
             if (endpoint != null) {
                 if (getBooleanArgument("analytics", false)) {
-                    EndpointPreferences.getInstance().setAnalyticsEndpoint(endpoint);
+                    InstallTracker.getInstance(getActivity()).setFallbackEndpoint(endpoint);
                 } else {
-                    EndpointPreferences.getInstance().setApiEndpoint(endpoint);
+                    InstallTracker.getInstance(getActivity()).setEndpoint(endpoint);
                 }
             }
         }
