@@ -67,15 +67,15 @@ public final class DriveFolderFragment extends BaseFolderFragment {
     }
 
     private void onUploadClicked(View v) {
-        // Needs only a resumed fragment, not a selection. The items come from getIdsByFilter with
+        // Needs only a resumed fragment, not a selection. The items come from getItemIds with
         // the not-synced filter.
         if (!isResumed()) return;
         if (UserState.getInstance().isGuest()) {
             LoginDialog.show(getFragmentManager());
         } else {
-            new UploadActionBuilder().setMediaItemIds(getIdsByFilter(MediaItem5.IS_NOT_SYNCED)).start(getContext());
+            new UploadActionBuilder().setMediaItemIds(getItemIds(MediaItem5.IS_NOT_SYNCED)).start(getContext());
             // Edit mode is left once the upload has been started.
-            setEditMode(false);
+            setDraggable(false);
         }
     }
 
@@ -90,7 +90,7 @@ public final class DriveFolderFragment extends BaseFolderFragment {
                     .build()
                     .show(getChildFragmentManager(), "ActionsDialog");
         }
-        getRecyclerView().requestDisallowInterceptTouchEvent(true);
+        getListView().requestDisallowInterceptTouchEvent(true);
     }
 
     @Override
@@ -189,12 +189,12 @@ public final class DriveFolderFragment extends BaseFolderFragment {
         grid.setHeaderSpace(Utilities.dpToPx(view.getResources(), 2.0f));
 
         final PlaceholderDelegate placeholder = new PlaceholderDelegate(getResources(), R.layout.placeholder_device_folders_items);
-        setLayoutBinder(new ScrollPositionHelper<ListState>() {
+        setDataSource(new ScrollPositionHelper<ListState>() {
             @Override public void onBind(LayoutCanvas canvas, ListState state) {
                 // A null or empty list draws the placeholder over the whole canvas instead of the
                 // grid.
                 if (state.items != null && state.items.size() != 0) {
-                    grid.layoutItems(canvas, state.items);
+                    grid.onBind(canvas, state.items);
                 } else {
                     canvas.place(placeholder, null, 0, 0, canvas.bounds.width, canvas.bounds.height, 0);
                 }
@@ -218,7 +218,7 @@ public final class DriveFolderFragment extends BaseFolderFragment {
             }
             toolbar.setCustomLayout(selectionLayout);
             toolbar.setActionButtons(adapter.getActions());
-            selectionLayout.setSpinnerSelection(selectedCount, getItemCount());
+            selectionLayout.setSpinnerSelection(selectedCount, getSelectedCount());
             adapter.refreshActions();
             // Set after refresh(), which leaves toolbar delete disabled while in selection mode.
             adapter.setDeleteEnabled(false);
@@ -227,7 +227,7 @@ public final class DriveFolderFragment extends BaseFolderFragment {
             toolbar.setNavigationIcon(R.drawable.i_24_nav_back);
             toolbar.setActionButtons(moreButton);
             // Shown only for writable folders that hold at least one item.
-            moreButton.setVisibleState(!isReadOnly() && getItemCount() != 0);
+            moreButton.setVisibleState(!isReadOnly() && getSelectedCount() != 0);
         }
     }
 
