@@ -29,7 +29,7 @@ public final class ChallengeFragment extends ChallengeFragment2 {
     }
 
     @Override
-    public void handleOperationResult() {
+    public void onOperationCompleted() {
         // The result is looked up by the current operation id. A result that matches none of the
         // three modes leaves the screen as it is.
         SelectionMode result = (SelectionMode) EventBus2.getInstance().get(getOperationId());
@@ -88,8 +88,8 @@ public final class ChallengeFragment extends ChallengeFragment2 {
         // Codes are ignored while inactive, while an operation id is pending, or after a failure,
         // so one screen cannot start two requests.
         if (isActive() && getOperationId() == null && !isFailed()) {
-            // A code that fails CODE_PATTERN is marked as failed locally, and no request is sent.
-            if (!InputPatterns.CODE_PATTERN.matcher(code).matches()) {
+            // A code that fails CHALLENGE_CODE_PATTERN is marked as failed locally, and no request is sent.
+            if (!CodePatterns.CHALLENGE_CODE_PATTERN.matcher(code).matches()) {
                 setFailed(true);
                 return;
             }

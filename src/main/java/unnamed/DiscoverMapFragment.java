@@ -47,7 +47,7 @@ public class DiscoverMapFragment extends RouteFragment2 {
         if (!isActive()) {
             return false;
         }
-        replace(MenuFactory.discover.forTag(MarkerHelper.findItem(marker).getId()));
+        navigateTo(MenuFactory.discover.forTag(MarkerHelper.findItem(marker).getId()));
         return true;
     }
 
@@ -82,7 +82,7 @@ public class DiscoverMapFragment extends RouteFragment2 {
             getRouter().setTitle(R.string.discover_map_header_places);
             getRouter().setSubTitle(null);
         } else {
-            getRouter().setTitle(Text.ofString(cluster.getTitle()));
+            getRouter().setTitle(Text.ofString(cluster.getName()));
 
             int photosInCluster = selectedCluster.getPhotoCount();
             int videosInCluster = selectedCluster.getVideoCount();

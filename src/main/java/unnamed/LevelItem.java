@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.maps.model.LatLng;
+
 /**
  * A place tag: a tag with its level in the place hierarchy (country, region, city...) and its
  * coordinates.
@@ -19,5 +21,9 @@ public class LevelItem extends BaseItem {
 
     public int getHierarchyLevel() {
         return hierarchyLevel;
+    }
+
+    public LatLng getLatLng() {
+        return new LatLng(latitude, longitude);
     }
 }

@@ -106,8 +106,8 @@ public final class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView
         public void bind(BaseItem item) {
             coverView.setICItemInfo(item.getItemInfo());
             nameView.setText(Text.ofString(item.getName()));
-            int photoCount = item.getFirstCount();
-            int videoCount = item.getSecondCount();
+            int photoCount = item.getPhotoCount();
+            int videoCount = item.getVideoCount();
             Text badgeMsg = plurals.buildText(photoCount, videoCount);
             // A null badge hides the count view entirely.
             countView.setVisibility(badgeMsg == null ? View.GONE : View.VISIBLE);

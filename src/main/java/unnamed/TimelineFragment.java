@@ -343,7 +343,7 @@ public abstract class TimelineFragment extends BaseTipFragment<DateSelection> im
          } else {
             // Otherwise enter selection mode with this item selected, and drag-select with a
             // refresh pending.
-            this.startSelectionMode();
+            this.clearSelection();
             this.setDraggable(true);
             this.setItemSelected(value.getId(), value, true);
             this.startDrag(value, xPosition, yPosition, true, true);
