@@ -564,13 +564,13 @@ public final class HomeFragment2
     }
 
     private void addToLiveWallpaper() {
-        new LiveWallpaperBuilder()
-                .builder()
-                .setMode(2)
-                .setItems(getItems2())
-                .setAppend(true)
+        new DialogBuilder()
+                .create()
+                .setType(2)
+                .setIds(getSelectedIdsIn(MediaItem5.REMOTE_ID_OR_MIN))
+                .setEnabled(true)
                 .start(getContext());
-        ((SourceState) SourceRegistry.getInstance().get(PageTarget.home())).reset();
+        MediaActionEvents.setAsWallpaper().proceed(PageTarget.home()).send();
         setDraggable(false);
     }
 

@@ -232,8 +232,8 @@ public final class PhotoStacksFragment2 extends MediaStacksFragment implements I
 
 
     private void setAsLiveWallpaper() {
-        new DialogBuilder().create().setType(2).setMediaItemIds(getSelectedIds()).setEnabled(true).start(getContext());
-        ((RefreshableObserver) MediaActionEvents.getInstance().getObserver(getPageTarget())).refresh();
+        new DialogBuilder().create().setType(2).setIds(getSelectedIds()).setEnabled(true).start(getContext());
+        MediaActionEvents.setAsWallpaper().proceed(getPageTarget()).send();
         setDraggable(false);
     }
     private void addToFavorites() {
