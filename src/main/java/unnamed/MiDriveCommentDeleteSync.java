@@ -143,11 +143,11 @@ public class MiDriveCommentDeleteSync implements PaintFactory {
                         row.getNullableLong(CommentTables.REMOTE_ID),
                         row.getLong(DriveQueries.cloudIdColumn)
                 ));
-        return Observable.create(emitter -> {
+        return EventStream.create((StreamEmitter<CommentIds> emitter) -> {
             // When nothing is pending, the stream completes without emitting anything.
             final CommentIds nextPendingId = q.blockingFirst(null);
             if (nextPendingId != null) {
-                emitter.onNext(nextPendingId);
+                emitter.emit(nextPendingId);
             } else {
                 emitter.onComplete();
             }

@@ -55,48 +55,47 @@ public class MiDriveSyncAdder implements PaintFactory {
     }
 
     public final Observable<SyncGroup> loadGroups(SyncContext context) {
-        Column2 existsOnLocalExpr = MediaColumns.localState.isOneOf((int) 1, (int) 2);
-        // Matches drive-item rows that have no remote id yet, are flagged addPending, and whose
-        // media has one of the listed local states.
-        Column2 whereGroup = DriveItemsTable.remoteId.isNull()
-            .and(DriveItemsTable.addPending.eq(1L))
+        // The server adds files it holds, so the media must have its cloud id.
+        Column2 existsOnLocalExpr = MediaColumns.CLOUD_ID.isNotNull();
+        // Matches drive-item rows that have no remote id yet, are to be in the drive (desired
+        // state 1), and whose media the cloud has.
+        Column2 whereGroup = DriveItemsTable.cloudIdColumn.isNull()
+            .and(DriveItemsTable.desiredStateColumn.eq(1L))
             .and(existsOnLocalExpr);
 
-        // First picks one auto-add drive that has a matching row. Then it loads up to 100 of that
-        // drive's matching rows into itemIds, keyed by media id with the drive-item row id as the
-        // value.
-        Maybe<SyncGroup> scopedGroups =
+        // First picks one active drive that has a matching row. Then it loads up to 100 of that
+        // drive's matching rows into itemIds, keyed by the media's cloud id with the drive-item
+        // row id as the value.
+        SelectQuery scopedGroups =
             DriveItemsTable.create(context.getDatabase())
-                .join(DriveItemsTable.joinDriveQueries(), DriveItemsTable.joinMedia())
+                .join(DriveItemsTable.driveItemJoin(), DriveItemsTable.mediaItemJoin())
                 .where(whereGroup
-                    .and(DriveQueries.autoAdd.eq(1L))
+                    .and(DriveQueries.stateColumn.eq(1L))
                 )
-                .limit(1)
-                .read(new CursorReader<>(DriveQueries.idColumn, DriveQueries.cloudIdColumn))
-                .map(SyncGroup::new)
-                .lazy()
-                .then(syncGroup ->
-                    DriveItemsTable.create(context.getDatabase())
-                        .join(DriveItemsTable.joinMedia())
-                        .where(DriveItemsTable.driveId.eq(syncGroup.midriveId).and(whereGroup))
-                        .limit(100)
-                        .read(new CursorReader<>(
-                            DriveItemsTable.id,
-                            MediaColumns.ID)
-                        )
-                        .fold(syncGroup, (scopedGroup, reader) -> {
-                            long midriveLocalId = reader.getLong(DriveItemsTable.id);
-                            long fileLocalId = reader.getLong(MediaColumns.ID);
-                            scopedGroup.itemIds.put(fileLocalId, midriveLocalId);
-                        })
-                );
+                .limit(1);
         // Emits one group per pull until no group is left
-        return Observable.create(emitter -> {
+        return EventStream.create((StreamEmitter<SyncGroup> emitter) -> {
             // Handled rows get a remote id or are deleted, so they stop matching whereGroup and
             // the next pull reaches other rows.
-            SyncGroup syncGroup = scopedGroups.blockingGet();
+            SyncGroup syncGroup = scopedGroups
+                .observeList(new CursorReader<>(DriveQueries.idColumn, DriveQueries.cloudIdColumn))
+                .map(SyncGroup::new)
+                .blockingFirst(null);
             if (syncGroup != null) {
-                emitter.onNext(syncGroup);
+                DriveItemsTable.create(context.getDatabase())
+                    .join(DriveItemsTable.mediaItemJoin())
+                    .where(DriveItemsTable.driveIdColumn.eq(syncGroup.midriveId).and(whereGroup))
+                    .limit(100)
+                    .observeList(new CursorReader<>(
+                        DriveItemsTable.driveItemIdColumn,
+                        MediaColumns.CLOUD_ID)
+                    )
+                    .forEach(reader -> {
+                        long midriveLocalId = reader.getLong(DriveItemsTable.driveItemIdColumn);
+                        long fileCloudId = reader.getLong(MediaColumns.CLOUD_ID);
+                        syncGroup.itemIds.put(fileCloudId, midriveLocalId);
+                    });
+                emitter.emit(syncGroup);
             } else {
                 emitter.onComplete();
             }
@@ -106,12 +105,16 @@ public class MiDriveSyncAdder implements PaintFactory {
     public final Completable addToMiDrive(SyncContext context, SyncGroup group) {
         AppLog.info("SyncAddToMiDrive", "adding to midriveId=%s cloudId=%s count=%s",
             group.midriveId, group.cloudId, group.itemIds.size());
-        // The server receives media ids, which are the itemIds keys.
-        return midriveApi.bulkUpdateItems(group.cloudId, group.itemIds.keySet())
+        // The drive's lock is held from the request until the links are written; the request
+        // runs on the calling thread, so the same thread releases it.
+        Lock lock = lockForDrive(context, group.midriveId);
+        lock.lock();
+        // The server receives the media's cloud ids, which are the itemIds keys.
+        return midriveApi.addItems(group.cloudId, group.itemIds.keySet())
             .doOnSuccess(addedItemIds -> {
                 processGroup(context, group, addedItemIds);
             })
-            .ignoreElement()
+            .toMaybe()
             .onErrorComplete(throwable -> {
                 // IO and auth errors leave the rows as they are. Any other error deletes this
                 // group's drive-item rows, so the pending query no longer picks them up.
@@ -126,77 +129,76 @@ public class MiDriveSyncAdder implements PaintFactory {
                     context.runInTransaction((sepo, changeHandler) -> {
                         DriveItemsTable.getTable()
                             .delete(sepo)
-                            .where(DriveItemsTable.id.inValues(group.itemIds.values()))
+                            .where(DriveItemsTable.driveItemIdColumn.in(group.itemIds.values()))
                             .execute();
                         changeHandler.notifyChange(CollectionSortColumns.DRIVE_ITEMS.uri);
                     });
                     return true;
                 }
             })
-            .i(context.transformer())
-            .i(LockTransformers.withLock(lockForDrive(context, group.midriveId)));
+            .doFinally(lock::unlock)
+            .ignoreElement();
     }
 
+    /**
+     * The lock of the drive's layout queue, which the drive's layout changes hold too.
+     */
     public final Lock lockForDrive(SyncContext context, long midriveId) {
         return context
-            .getLocks(ObserverRegistry2.class)
-            .forKey(midriveId)
-            .lock();
+            .getService(ObserverRegistry2.class)
+            .getOrCreate(midriveId)
+            .getLock();
     }
 
-    private void processGroup(SyncContext context, SyncGroup group, Map<Long, MiDriveItemInfo> existingItems) throws Exception {
+    private void processGroup(SyncContext context, SyncGroup group, Map<Long, FamilyDriveItem> existingItems) throws Exception {
         context.runInTransaction((sepo, changeHandler) ->
             writeLinks(group, existingItems, sepo, changeHandler));
     }
 
-    private void writeLinks(SyncGroup group, Map<Long, MiDriveItemInfo> existingItems, SQLiteDatabase sepo, SyncCallback changeHandler) {
+    private void writeLinks(SyncGroup group, Map<Long, FamilyDriveItem> existingItems, SQLiteDatabase sepo, SyncCallback changeHandler) {
         writeSyncRecords(sepo, changeHandler, group.midriveId, group.itemIds, existingItems);
     }
 
     /**
-     * localToServer maps media id to drive-item row id; serverToLocal is the server reply, keyed
-     * by media id. A row with no reply entry, or with an empty remote id, is deleted. Every other
-     * row is linked, confirmed and stamped with the server fields.
+     * localToServer maps the media's cloud id to drive-item row id; serverToLocal is the server
+     * reply, keyed by the same file id. A row with no reply entry, or with an empty remote id, is
+     * deleted. Every other row is stamped with the server's item id, its page and position.
      */
     public final void writeSyncRecords(SQLiteDatabase sepo, SyncCallback changeHandler,
                                        long midriveId, Map<Long, Long> localToServer,
-                                       Map<Long, MiDriveItemInfo> serverToLocal) {
+                                       Map<Long, FamilyDriveItem> serverToLocal) {
         Map<String, Long> existingIds = loadExistingIds(sepo, midriveId, serverToLocal.values());
         Set<Long> syncUpdates = new HashSet<>();
         Set<Long> syncRemoves = new HashSet<>();
         // Compiled once and rebound for each row. Slot 0 is the row id in the WHERE clause, and
-        // slots 1 to 5 are the values written.
+        // slots 1 to 4 are the values written.
         SqlDatabaseQuery statement =
             DriveItemsTable.getTable()
                 .update(sepo)
-                .where(DriveItemsTable.id.eqParam(JsonValue.ofSmallInt((int) 0)))
-                .set(
+                .setWhere(DriveItemsTable.driveItemIdColumn.eq(JsonValue.ofSmallInt((int) 0)))
+                .setValues(
                     new RowBuilder()
-                        .putLong(DriveItemsTable.linked, (long) 1)
-                        .putExpr(DriveItemsTable.remoteId, JsonValue.ofSmallInt((int) 1))
-                        .putExpr(DriveItemsTable.createdTime, JsonValue.ofSmallInt((int) 2))
-                        .putExpr(DriveItemsTable.pageId, JsonValue.ofSmallInt((int) 3))
-                        .putExpr(DriveItemsTable.modifiedTime, JsonValue.ofSmallInt((int) 4))
-                        .putExpr(DriveItemsTable.version, JsonValue.ofSmallInt((int) 5))
-                        .putLong(DriveItemsTable.confirmed, (long) 1)
-                ).compile();
+                        .addEntry(DriveItemsTable.cloudIdColumn, JsonValue.ofSmallInt((int) 1))
+                        .addEntry(DriveItemsTable.collectionItemIdColumn, JsonValue.ofSmallInt((int) 2))
+                        .addEntry(DriveItemsTable.pageIdColumn, JsonValue.ofSmallInt((int) 3))
+                        .addEntry(DriveItemsTable.positionColumn, JsonValue.ofSmallInt((int) 4))
+                ).createHelper();
         for (Map.Entry<Long, Long> idEntry : localToServer.entrySet()) {
-            MiDriveItemInfo serverItem = serverToLocal.get(idEntry.getKey());
+            FamilyDriveItem serverItem = serverToLocal.get(idEntry.getKey());
             if (serverItem == null || StringUtils2.isEmpty(serverItem.getRemoteId())) {
                 syncRemoves.add(idEntry.getValue());
                 continue;
             }
-            // Unboxing needs a page row for this name. loadExistingIds creates one for every
-            // non-empty page name in the reply.
+            // Unboxing needs a page row for this page. loadExistingIds creates one for every
+            // non-empty page id in the reply.
             long midriveItemId = existingIds.get(serverItem.getPageName());
             // Despite its name, this holds the drive-item row id that the WHERE clause binds.
             long fileId = idEntry.getValue();
             statement.bindLong(0, fileId);
             statement.bindString(1, serverItem.getRemoteId());
-            statement.bindLong(2, serverItem.getCreatedTime());
+            statement.bindLong(2, serverItem.id);
             statement.bindLong(3, midriveItemId);
-            statement.bindLong(4, serverItem.getModifiedTime());
-            statement.bindLong(5, serverItem.getVersion());
+            statement.bindLong(4, serverItem.position);
             statement.execute();
             changeHandler.notifyChange(CollectionSortColumns.DRIVE_ITEMS.uri);
             syncUpdates.add(midriveItemId);
@@ -205,11 +207,11 @@ public class MiDriveSyncAdder implements PaintFactory {
             SqlDatabaseQuery resetStatement =
                 MiDrivePageColumns.getTable()
                     .update(sepo)
-                    .where(MiDrivePageColumns.id.eqParam(JsonValue.ofSmallInt((int) 0)))
-                    .set(new RowBuilder().putExpr(MiDrivePageColumns.revision, MiDrivePageColumns.revision.plus(1L)))
-                    .compile();
-            // A set holds the pages, so each page's revision goes up by exactly one, however many
-            // items landed on it.
+                    .setWhere(MiDrivePageColumns.idColumn.eq(JsonValue.ofSmallInt((int) 0)))
+                    .setValues(new RowBuilder().addEntry(MiDrivePageColumns.versionColumn, MiDrivePageColumns.versionColumn.plus(1L)))
+                    .createHelper();
+            // A set holds the pages, so each page's version goes up by exactly one, however many
+            // items landed on it, as the server counts one change of the page per request.
             for (long id : syncUpdates) {
                 resetStatement.bindLong(0, id);
                 resetStatement.execute();
@@ -218,7 +220,7 @@ public class MiDriveSyncAdder implements PaintFactory {
         if (syncRemoves.size() != 0) {
             DriveItemsTable.getTable()
                 .delete(sepo)
-                .where(DriveItemsTable.id.inValues(syncRemoves))
+                .where(DriveItemsTable.driveItemIdColumn.in(syncRemoves))
                 .execute();
             // Posted to run on the main thread, after the deletes in this transaction.
             MainThreadScheduler.getInstance().post(() ->
@@ -229,31 +231,32 @@ public class MiDriveSyncAdder implements PaintFactory {
     }
 
     /**
-     * Returns page name to page row id for the drive. Missing non-empty names are inserted with
-     * needsSync 1 and sortOrder 100000. When several existing rows share a name, the last one read
-     * wins.
+     * Returns the page's cloud id to page row id for the drive. Missing non-empty ids are inserted
+     * with sync info 1 and position 100000. When several existing rows share an id, the last one
+     * read wins.
      */
-    public final Map<String, Long> loadExistingIds(SQLiteDatabase sepo, long midriveId, Collection<MiDriveItemInfo> items) {
-        Map<String, Long> existingItems = (HashMap<String, Long>) MiDrivePageColumns.createTable(sepo)
-            .where(MiDrivePageColumns.driveId.eq(midriveId))
-            .read(new CursorReader<>(MiDrivePageColumns.id, MiDrivePageColumns.name))
-            .fold(new HashMap<>(), (map, cursor) -> {
-                long id = cursor.getLong(MiDrivePageColumns.id);
-                map.put(cursor.getString(MiDrivePageColumns.name), id);
-            }).get();
-        for (MiDriveItemInfo item : items) {
+    public final Map<String, Long> loadExistingIds(SQLiteDatabase sepo, long midriveId, Collection<FamilyDriveItem> items) {
+        Map<String, Long> existingItems = new HashMap<>();
+        MiDrivePageColumns.createTable(sepo)
+            .where(MiDrivePageColumns.driveIdColumn.eq(midriveId))
+            .observeList(new CursorReader<>(MiDrivePageColumns.idColumn, MiDrivePageColumns.cloudIdColumn))
+            .forEach(cursor -> {
+                long id = cursor.getLong(MiDrivePageColumns.idColumn);
+                existingItems.put(cursor.getString(MiDrivePageColumns.cloudIdColumn), id);
+            });
+        for (FamilyDriveItem item : items) {
             if (StringUtils2.isEmpty(item.getPageName()) || existingItems.containsKey(item.getPageName())) {
                 continue;
             }
             RowBuilder rowBuilder = new RowBuilder()
-                .putString(MiDrivePageColumns.name, item.getPageName())
-                .putLong(MiDrivePageColumns.needsSync, (long) 1)
-                .putLong(MiDrivePageColumns.driveId, midriveId)
-                .putLong(MiDrivePageColumns.sortOrder, (long) 100000);
+                .addString(MiDrivePageColumns.cloudIdColumn, item.getPageName())
+                .addLong(MiDrivePageColumns.syncInfoColumn, (long) 1)
+                .addLong(MiDrivePageColumns.driveIdColumn, midriveId)
+                .addLong(MiDrivePageColumns.positionColumn, (long) 100000);
             long id = MiDrivePageColumns.getTable().insert(sepo)
                 .setValues(rowBuilder)
                 .executeInsert();
-            // Recorded right away, so items that repeat a page name share one new row.
+            // Recorded right away, so items that repeat a page share one new row.
             existingItems.put(item.getPageName(), id);
         }
         return existingItems;
@@ -263,7 +266,7 @@ public class MiDriveSyncAdder implements PaintFactory {
         public final long midriveId;
         public final long cloudId;
         /**
-         * Keys are media ids; values are drive-item row ids.
+         * Keys are the media's cloud ids; values are drive-item row ids.
          */
         public final Map<Long, Long> itemIds = new HashMap<>();
 

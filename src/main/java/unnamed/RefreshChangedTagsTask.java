@@ -34,18 +34,17 @@ public class RefreshChangedTagsTask implements PaintFactory {
                 .orderBy(new OrderByClause(TagsSchema.hierarchyLevel).asc())
                 .limit(1);
 
-        return Observable.create(e -> {
+        return EventStream.create((StreamEmitter<Long> e) -> {
             // An inactive context ends the stream with Retry.
             if (!context.isRunning()) {
-                e.onError(new RefreshException(SyncResult.Retry));
-                return;
+                throw new RefreshException(SyncResult.Retry);
             }
 
             Long tagId = query.queryLong(TagsSchema.tagId);
 
             if (tagId != null) {
                 AppLog.debug(TAG, "selected tagId=%s", tagId);
-                e.onNext(tagId);
+                e.emit(tagId);
                 return;
             }
 

@@ -93,10 +93,10 @@ public class TextCardDeleter implements PaintFactory {
 				});
 		// Emits at most one record per subscription, because of limit(1). With no match it
 		// completes empty.
-		return Observable.create((emitter) -> {
+		return EventStream.create((StreamEmitter<CardRecord> emitter) -> {
 			CardRecord pending = q.blockingFirst(null);
 			if (pending != null) {
-				emitter.onNext(pending);
+				emitter.emit(pending);
 			} else {
 				emitter.onComplete();
 			}

@@ -83,17 +83,14 @@ public class TextCardSyncTask implements PaintFactory {
                 .map(cur -> readRecord(cur));
 
         // get first pending, observe it
-        return Observable.create(new ThrowingEmitter<PendingTextCard>() {
-            @Override
-            public void subscribe(ObservableEmitter<PendingTextCard> emitter) throws Exception {
-                // Emits the first row if there is one. With no rows, the stream completes without
-                // items.
-                PendingTextCard pending = query.blockingFirst(null);
-                if (pending != null) {
-                    emitter.onNext(pending);
-                } else {
-                    emitter.onComplete();
-                }
+        return EventStream.create((StreamEmitter<PendingTextCard> emitter) -> {
+            // Emits the first row if there is one. With no rows, the stream completes without
+            // items.
+            PendingTextCard pending = query.blockingFirst(null);
+            if (pending != null) {
+                emitter.emit(pending);
+            } else {
+                emitter.onComplete();
             }
         });
     }
