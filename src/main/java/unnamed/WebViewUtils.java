@@ -27,7 +27,7 @@ public final class WebViewUtils {
         url = consentApi.buildConsentFormUrl(url);
         if (!AccountManager.getInstance(webView.getContext()).isLoginPending()) {
             Map<String, String> headers = new HashMap<>();
-            headers.put("x-brirotix-session-key", ApiProvider.getSyncService().getSessionKey());
+            headers.put("x-brirotix-session-key", ApiProvider.getSyncService().getToken());
             webView.loadUrl(url, headers);
         } else {
             webView.loadUrl(url);
