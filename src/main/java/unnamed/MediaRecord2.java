@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Each getter reads one mi_drives column. The column set is whatever array the caller passes to
+ * Each getter reads one mi_drives column, or one media item column (hidden, path, type, parent,
+ * MIME type) where the caller joins them in. The column set is whatever array the caller passes to
  * the constructor.
  */
 public final class MediaRecord2 extends CursorReader<MediaRecord2> implements MediaItem2 {
@@ -13,7 +14,7 @@ public final class MediaRecord2 extends CursorReader<MediaRecord2> implements Me
     @Override
     public boolean isHidden() {
         // HIDDEN is stored as an integer, and any non-zero value counts as hidden.
-        return getInt(DriveTable.HIDDEN) != 0;
+        return getInt(MediaColumns.HIDDEN) != 0;
     }
 
     @Override
@@ -33,7 +34,7 @@ public final class MediaRecord2 extends CursorReader<MediaRecord2> implements Me
 
     @Override
     public String getPath() {
-        return getString(DriveTable.PATH);
+        return getString(MediaColumns.PATH);
     }
 
     @Override
@@ -43,7 +44,7 @@ public final class MediaRecord2 extends CursorReader<MediaRecord2> implements Me
 
     @Override
     public int getType() {
-        return getInt(DriveTable.TYPE);
+        return getInt(MediaColumns.TYPE);
     }
 
     @Override
@@ -60,7 +61,7 @@ public final class MediaRecord2 extends CursorReader<MediaRecord2> implements Me
     public Long getParentId() {
         // Returns a boxed Long so a missing parent can come back as null. getId, by contrast,
         // returns a primitive long.
-        return getNullableLong(DriveTable.PARENT_ID);
+        return getNullableLong(MediaColumns.PARENT_ID);
     }
 
     @Override
@@ -88,7 +89,7 @@ public final class MediaRecord2 extends CursorReader<MediaRecord2> implements Me
     }
 
     public int getViewCount() {
-        return getInt(DriveTable.VIEW_COUNT);
+        return getInt(DriveQueries.locallyViewedItemsColumn);
     }
 
     public int getShareCount() {
@@ -101,7 +102,7 @@ public final class MediaRecord2 extends CursorReader<MediaRecord2> implements Me
 
     @Override
     public String getMimeType() {
-        return getString(DriveTable.MIME_TYPE);
+        return getString(MediaColumns.MIME_TYPE);
     }
 
 
