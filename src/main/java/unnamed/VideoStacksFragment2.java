@@ -30,7 +30,7 @@ public final class VideoStacksFragment2 extends MediaStacksFragment
     public View addToMiDriveButton;
     public View uploadButton;
 
-    public FileActionGroup<VideoStacksFragment2> stacksController;
+    public FileActionGroup<DateSelection> stacksController;
     public FabTransitionAnimator mediaActions;
 
     private void onFavoriteClicked(View v) {
@@ -304,7 +304,7 @@ public final class VideoStacksFragment2 extends MediaStacksFragment
         // handled below.
         if (!isActive()) return false;
 
-        final ActionsDialog dialog = ActionsDialogFragment.findHost(getChildFragmentManager());
+        final Dismissible dialog = ActionsDialog.findHost(getChildFragmentManager());
 
         switch (v.getId()) {
             case R.id.action_add_to_collection:
@@ -389,7 +389,7 @@ public final class VideoStacksFragment2 extends MediaStacksFragment
 
     @Override public void onCreate(Bundle state) {
         super.onCreate(state);
-        setMenuMode(2);
+        setMode(2);
         onUserVisibilityChanged(true);
         // stacksController must exist before setupCustomLayout, which uses it.
         stacksController = new FileActionGroup<>(this);
