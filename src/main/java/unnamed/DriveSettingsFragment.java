@@ -35,7 +35,7 @@ public final class DriveSettingsFragment extends MiDriveSettingsFragment impleme
   public void showMembersList() {
     // Inactive fragments ignore the request, so no route is pushed.
     if(isActive()) {
-      showRoute(MenuFactory.DriveRouteHelper.forDrive(getDriveId()));
+      navigateTo(MenuFactory.DriveRouteHelper.forDrive(getDriveId()));
     }
   }
 
@@ -51,12 +51,12 @@ public final class DriveSettingsFragment extends MiDriveSettingsFragment impleme
     // Only value 3, sent once the drive is left or deleted, returns to the drive list; other
     // values are ignored.
     if (listener == 3) {
-      startRoute(MenuFactory.forSection(NavigationSection.miDrive, Utilities.isTablet(getContext())));
+      navigateTo(MenuFactory.forSection(NavigationSection.miDrive, Utilities.isTablet(getContext())));
     }
   }
 
   public final void updateOfflineBarVisibility() {
-    boolean isAvailable = isOfflineAvailable();
+    boolean isAvailable = isActivityAlive();
     offlineBar.setVisibility(isAvailable? View.VISIBLE : View.GONE);
   }
 

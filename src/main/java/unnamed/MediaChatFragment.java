@@ -17,7 +17,7 @@ public class MediaChatFragment extends MiDriveCommentsFragment {
     } 
 
     @Override
-    public void onEditDone(final NotificationItem notificationItem) {
+    public void onCommentSelected(final NotificationItem notificationItem) {
         // Edits that arrive while the fragment is not resumed are dropped, so the viewer is not
         // started from the background.
         if (!isResumed()) {
@@ -25,8 +25,7 @@ public class MediaChatFragment extends MiDriveCommentsFragment {
         } 
 
         MediaViewerActivity.createFragmentHelper(this)
-                .forItem(getMiDriveId(), Long.MIN_VALUE, notificationItem.getGroupId())
-                .build()
+                .setContainerMediaItem(getMiDriveId(), Long.MIN_VALUE, notificationItem.getGroupId())
                 .startForResult(10007); 
     } 
 
@@ -47,8 +46,8 @@ public class MediaChatFragment extends MiDriveCommentsFragment {
     } 
 
     @Override
-    public void onShowEvent() {
-        super.onShowEvent(); 
+    public void onRouteActivated() {
+        super.onRouteActivated(); 
         // The cast assumes navigate returns an ActionRequest for the chat target; anything else
         // throws ClassCastException.
         final ActionRequest chatMessages = (ActionRequest) UiActions.getScreenSession().getRoute(PageTarget.miDriveChat()); 

@@ -47,7 +47,7 @@ public class MiDriveMemberLoader extends AsyncLoader<SessionInfo> {
                 .setUri(CollectionSortColumns.DRIVE_MEMBERS.uri)
                 .whereLongEquals("mi_drive_member_mi_drive_id", driveId)
                 .whereLongEquals("mi_drive_member_user_id", info.user.getOwnerId())
-                .queryDefaultUri(getContext().getContentResolver(), AlbumEntry.PROJECTION);
+                .queryDefaultUri(getContext().getContentResolver(), ArrayUtils.toStringArray(AlbumEntry.PROJECTION));
         try {
             if (c.moveToNext()) {
                 info.credentials = AlbumEntry.fromCursor(c);

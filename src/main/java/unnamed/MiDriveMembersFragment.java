@@ -12,8 +12,8 @@ import com.brirotix.R;
  */
 public class MiDriveMembersFragment extends AbstractMiDriveMembersFragment {
     @Override
-    public void setupToolbar() {
-        super.setupToolbar();
+    public void updateActionBar() {
+        super.updateActionBar();
         final ToolbarView router = getRouter();
         router.setTitle(R.string.midrive_members_title);
         router.setNavigationIcon(R.drawable.i_24_nav_cross, R.color.green);
