@@ -38,10 +38,10 @@ public final class ForegroundSyncTask implements PaintFactory {
         new ProtectionStatusRefreshTask().createPaint(syncContext);
         // Fires after the steps above were started, not necessarily after their asynchronous
         // callbacks.
-        // The transfers waiting for the app to come to the front start now.
-        ServiceLocator.from(syncContext.getContext())
-                .getTaskScheduler()
-                .startPendingTasks();
+        // The transfers waiting for the app to come to the front start now, on the main thread
+        // where the scheduler keeps its lists.
+        final TaskScheduler scheduler = ServiceLocator.from(syncContext.getContext()).getTaskScheduler();
+        MainThreadScheduler.getInstance().post(scheduler::startPendingTasks);
 
         // Always Ok. Failures inside the steps are not reflected in the result.
         return SyncResult.Ok;
