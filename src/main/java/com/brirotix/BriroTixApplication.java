@@ -434,7 +434,7 @@ public final class BriroTixApplication extends App implements EventListener {
         BackgroundHandler.getInstance().post(this::primeWindow);
 
         FirebaseMessaging.getInstance().getToken()
-            .addOnCompleteListener(task -> AppLog.debug("BriroTixApplication", "FCM token: %s", task.getResult()));
+            .addOnCompleteListener(task -> AppLog.debug("BriroTixApplication", "FCM token: %s", task.isSuccessful() ? task.getResult() : task.getException()));
     }
 
     @Override
