@@ -49,16 +49,14 @@ public class DiscoverGridFragment extends DiscoverTabletFragment
     public final void setupToolbar() {
         ToolbarView actionBar = getRouter();
         actionBar.setNavigationIcon(R.drawable.i_24_nav_back);
-        actionBar.setTitle(Text.ofString(getGridMetrics().getTitle()));
+        actionBar.setTitle(Text.ofString(getGridMetrics().getLabel()));
     }
 
     public final void showStartupDialog() {
         // This cast assumes the host activity is always an AppActivity.
         AppActivity activity = (AppActivity) getActivity();
-        if (!activity.isGettingStartedDone()) {
-            UiActions.getScreenSession()
-                    .create(GettingStartedActivity.insideTag())
-                    .show();
+        if (!activity.isRestored()) {
+            ((ActionRequest) UiActions.getScreenSession().getRoute(PageTarget.insideTag())).send();
         }
     }
 
@@ -84,7 +82,7 @@ public class DiscoverGridFragment extends DiscoverTabletFragment
         // skipped on return.
         MediaViewerActivity
                 .createFragmentHelper(this)
-                .forItem(getTagId(), item.getId())
+                .setSearchMode(getTagId(), item.getId())
                 .startForResult(10007);
     }
 

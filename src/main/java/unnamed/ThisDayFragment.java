@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.brirotix.R;
+import com.brirotix.app.BaseActivity;
 import com.brirotix.ui.components.AnimatedCirclesLayout;
 import com.brirotix.ui.components.TextView;
 import com.brirotix.util.text.Text;
@@ -169,8 +170,9 @@ public class ThisDayFragment extends RouteFragment2 implements DayHost.DayChange
     }
 
     public final void requestData() {
-        // The page request is sent only while the screen state is not yet tracked.
-        if (!getScreenState().isTracked()) {
+        // The page request is sent only when the activity was not restored, so a restored screen
+        // is not counted twice.
+        if (!((BaseActivity) getActivity()).isRestored()) {
             ((ActionRequest) UiActions.getScreenSession().getRoute(PageTarget.thisDayStory())).send();
         }
     }

@@ -207,7 +207,6 @@ public abstract class TimelineFragment extends BaseTipFragment<DateSelection> im
       this.dragSelector.startDrag(value, yPosition, yInset, s);
    }
 
-   @Override
    public boolean isTimelineAvailable() {
       return this.canShowTimeline();
    }
@@ -216,7 +215,6 @@ public abstract class TimelineFragment extends BaseTipFragment<DateSelection> im
       return this.timelineView;
    }
 
-   @Override
    public boolean isLoadingComplete() {
       // True with no data, with the complete flag, or with no entries while totalCount is nonzero.
       return this.data == null || this.data.complete || this.data.items.size() == 0 && this.data.total != 0;
