@@ -2,8 +2,12 @@ package unnamed;
 
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * The server's calls on a MiDrive's members and pages, under familydrive/{drive}.
+ * The server's calls on a MiDrive's members and pages, under familydrive/{drive}, and on the
+ * account's drive suggestions, under familydrive/suggestions.
  */
 public final class MiDriveClient implements MemberRoleApi, MiDriveApi {
 
@@ -46,6 +50,76 @@ public final class MiDriveClient implements MemberRoleApi, MiDriveApi {
             UnexpectedResponseException.requireStatus(response.code(), 200);
             return JsonUtil.parse(response, PageVersions.class);
         });
+    }
+
+    /**
+     * GET familydrive/suggestions with start and length; each suggestion's action and files become
+     * one ConfigData.
+     */
+    @Override
+    public Single<ConfigData[]> fetchSuggestions(int start, int length) {
+        HttpRequest request = new HttpRequest.Builder()
+                .url(client.getAccount().newBuilder().addPathSegment("familydrive").addPathSegment("suggestions")
+                        .addQueryParameter("start", String.valueOf(start))
+                        .addQueryParameter("length", String.valueOf(length))
+                        .build())
+                .get()
+                .build();
+        return client.requestIfEnabled(request).map(response -> {
+            AuthException.check(response.code());
+            HttpStatusException.checkStatus(response.code());
+            UnexpectedResponseException.requireStatus(response.code(), 200);
+            return toConfigData(JsonUtil.parse(response, SuggestionsResponse.class));
+        });
+    }
+
+    /**
+     * PUT familydrive/suggestions/{id} with the response as userResponse ("accepted", "declined",
+     * "ignored"); a suggestion that is gone (404) counts as answered.
+     */
+    @Override
+    public Single<Headers> respondToSuggestion(long suggestionId, ReplyState response) {
+        JsonObject body = new JsonObject();
+        body.addProperty("userResponse", response.toString());
+        HttpRequest request = new HttpRequest.Builder()
+                .url(client.getAccount().newBuilder().addPathSegment("familydrive").addPathSegment("suggestions")
+                        .addPathSegment(String.valueOf(suggestionId)).build())
+                .put(RequestBody.c(JsonUtil.JSON_MEDIA_TYPE, body.toString()))
+                .build();
+        return client.requestIfEnabled(request).map(answer -> {
+            answer.close();
+            AuthException.check(answer.code());
+            HttpStatusException.checkStatus(answer.code());
+            UnexpectedResponseException.requireStatus(answer.code(), 200, 404);
+            return answer.headers();
+        });
+    }
+
+    /** Entries without an action are skipped; a missing list gives none. */
+    public static ConfigData[] toConfigData(SuggestionsResponse response) {
+        List<ConfigData> suggestions = new ArrayList<>();
+        if (response != null && response.suggestions != null) {
+            for (SuggestionsResponse.Suggestion suggestion : response.suggestions) {
+                if (suggestion == null || suggestion.suggestedAction == null || suggestion.suggestedAction.id == null) {
+                    continue;
+                }
+                SuggestionsResponse.SuggestedAction action = suggestion.suggestedAction;
+                ConfigData config = new ConfigData();
+                config.timestamp = action.id;
+                config.location = action.location;
+                config.typeCode = action.photoCount != null ? action.photoCount : 0;
+                config.sizeValue = action.videoCount != null ? action.videoCount : 0;
+                config.modifiedOn = action.createdOn != null ? action.createdOn : 0L;
+                Long[] fileIds = suggestion.fileIds != null ? suggestion.fileIds : new Long[0];
+                config.mediaIds = new long[fileIds.length];
+                for (int i = 0; i < fileIds.length; i++) {
+                    config.mediaIds[i] = fileIds[i] != null ? fileIds[i] : 0L;
+                }
+                config.status = ReplyState.fromString(action.userResponse);
+                suggestions.add(config);
+            }
+        }
+        return suggestions.toArray(new ConfigData[0]);
     }
 
     public final TokenHolder.UrlBuilder driveUrl(long driveCloudId) {

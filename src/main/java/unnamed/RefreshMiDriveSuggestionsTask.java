@@ -14,7 +14,7 @@ public final class RefreshMiDriveSuggestionsTask implements PaintFactory {
         // Pruning and merging share one runInTransaction call, and the pruner runs before the
         // merger.
         context.runInTransaction((db, account) -> {
-            new SuggestionPruner(data).apply(db, account);
+            new SuggestionPruner(data).execute(db, account);
             new SuggestionQueueMerger().execute(db, account);
         });
         // The sync time is recorded only after the transaction call returns. An exception thrown
@@ -87,33 +87,31 @@ public final class RefreshMiDriveSuggestionsTask implements PaintFactory {
     public final void fetchNewSuggestions(SyncContext context) {
         // At most one matching suggestion is notified per run.
         DriveSuggestionsTable.getTable()
-                .forAccount(context.getAccount())
+                .select(context.getDatabase())
                 .where(DriveSuggestionsTable.stateColumn.eq(2))
                 .limit(1)
-                .query(new MediaItem3(DriveSuggestionsTable.getTable().getColumns()))
-                .consume(suggestionInfo -> {
+                .observeList(new MediaItem3(DriveSuggestionsTable.getTable().getColumns()))
+                .forEach(suggestionInfo -> {
             long suggestionId = suggestionInfo.getId();
             int version = suggestionInfo.getVersion();
             int type = suggestionInfo.getType();
             long[] tagIds = suggestionInfo.getTagIds();
-            // Long.MIN_VALUE stands in for a missing tag here, and for a missing media id in the
-            // notification call.
+            // The suggestion lists its files by cloud id. Long.MIN_VALUE stands in for a missing
+            // file here, and for a missing media id in the notification call.
             long representativeTagId = tagIds.length > 0 ? tagIds[0] : Long.MIN_VALUE;
-            Long mediaId = (Long) MediaColumns.forAccount(context.getAccount())
-                    .where(MediaColumns.tagColumn.equalTo(representativeTagId))
-                    .query(new MediaFileInfo(MediaColumns.columns))
-                    .map(MediaFileInfo::getId)
-                    .build()
-                    .get();
+            Long mediaId = MediaColumns.query(context.getDatabase())
+                    .where(MediaColumns.CLOUD_ID.eq(representativeTagId))
+                    .limit(1)
+                    .queryLong(MediaColumns.ID);
             DriveSuggestionNotifier.showSuggestionNotification(suggestionId, mediaId != null ? mediaId.longValue() : Long.MIN_VALUE, version, type);
         });
     }
 
     public final SyncResult requestSuggestions(SyncContext context, int offset, int length) {
-        return (SyncResult) ApiProvider.getUserService().session()
-                .withRange(offset, length)
-                .then((data) -> runSyncTasks(context, data))
-                .onError(err -> {
+        return ApiProvider.getUserService().getMiDriveApi()
+                .fetchSuggestions(offset, length)
+                .map((data) -> runSyncTasks(context, data))
+                .onErrorReturn(err -> {
                     // Auth failures become ServerError and I/O failures become NetworkError. Any
                     // other error is logged and reported as Ok.
                     if (err instanceof AuthException) {
@@ -125,7 +123,7 @@ public final class RefreshMiDriveSuggestionsTask implements PaintFactory {
                     AppLog.error("RefreshMiDriveSuggestionsSyncTask", "unexpected error", err);
                     return SyncResult.Ok;
                 })
-                .on(context.getExecutor())
-                .execute();
+                .subscribeOn(context.getScheduler())
+                .blockingGet();
     }
 }

@@ -57,8 +57,8 @@ public final class SuggestionResponseSync implements PaintFactory {
     public final SyncResult syncSuggestion(SyncContext context, PendingSuggestion suggestion) {
         // Blocks the calling thread until the request, run on the context's scheduler, finishes.
         // Request errors are turned into a SyncResult by handleFailure.
-        return (SyncResult) UserServiceAuth.getInstance().suggestions()
-                .sendResponse(suggestion.suggestionId, suggestion.suggestionType)
+        return ApiProvider.getUserService().getMiDriveApi()
+                .respondToSuggestion(suggestion.suggestionId, suggestion.suggestionType)
                 .map(r -> handleSuccess(context, suggestion, r))
                 .onErrorReturn(e -> handleFailure(context, suggestion, e))
                 .subscribeOn(context.getScheduler())
