@@ -13,7 +13,7 @@ import com.brirotix.R;
 public final class ForgotCodeFragment extends RouteFragment2 {
 
     private void openSupport() {
-        AccountWebPages.openContactUs(getContext(), AccountPage.getInstance().getEmail());
+        AccountWebPages.openContactUs(getContext(), AccountPage.getInstance());
     }
 
     private void onHelpClicked(View view) {
