@@ -22,7 +22,7 @@ import unnamed.UserState;
 
 /**
  * Shows progress for a fixed set of media ids. It refreshes on media table changes and stops once
- * all are done or freeing storage ends.
+ * all are done or sync is off.
  */
 public class FreeStorageNotificationService extends Service {
 
@@ -105,8 +105,9 @@ public class FreeStorageNotificationService extends Service {
     }
 
 	public final double getCompletedRatio() {
-        // Reports 0 while on free storage. With at least one id this keeps isCompleted false.
-        if(UserState.getInstance().getStorageState().onFreeStorage() || UserState.getInstance().getStorageState().onFreeStorageExceeded())
+        // Reports 0 while logged out or a login is pending. With at least one id this keeps
+        // isCompleted false.
+        if(UserState.getInstance().getFlags().isLoggedOut() || UserState.getInstance().getFlags().isLoginPending())
             return 0;
 
 		double pendingMediaCount = countPendingMedia(ServiceLocator.from(this).getSyncManager().getActiveDatabase(), mediaIds);
@@ -152,7 +153,7 @@ public class FreeStorageNotificationService extends Service {
 
 		ServiceLocator serviceLocator = ServiceLocator.from(this);
 
-		isActive = serviceLocator.getStorageManager().isFreeingStorage() && !isCompleted;
+		isActive = serviceLocator.getSyncManager().isSyncEnabled() && !isCompleted;
 
 		notifier.updateProgress(isActive, completedRatio, totalNumber);
 		// While active it polls roughly every 300 ms, in addition to observer-triggered updates.
