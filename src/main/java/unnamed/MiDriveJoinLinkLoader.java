@@ -78,7 +78,7 @@ public class MiDriveJoinLinkLoader extends DataLoader<SessionInfo> {
      * fetchFamilyDrive reads coverItemIdHolder[0] as soon as this method returns.
      */
     public final void resolveCoverItem(final MediaCollection collection, final long[] coverItemIdHolder) {
-        ServiceLocator.from(getContext()).getSyncManager().runSync(
+        ServiceLocator.from(getContext()).getSyncManager().submit(
                 context -> {
                     context.runDatabaseTask(
                             (db, callback) -> {
