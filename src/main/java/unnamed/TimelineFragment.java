@@ -362,10 +362,10 @@ public abstract class TimelineFragment extends BaseTipFragment<DateSelection> im
    }
 
    @Override
-   public void onDetachTasks() {
-      super.onDetachTasks();
-      if (this.getRequestTag() != null) {
-         ((ActionRequest) UiActions.getScreenSession().getCallback(this.getRequestTag())).send();
+   public void onPause() {
+      super.onPause();
+      if (this.getPageTarget() != null) {
+         ((ActionRequest) UiActions.getScreenSession().getRoute(this.getPageTarget())).send();
       }
    }
 
