@@ -80,7 +80,7 @@ public class MiDriveJoinLinkLoader extends DataLoader<SessionInfo> {
     public final void resolveCoverItem(final MediaCollection collection, final long[] coverItemIdHolder) {
         ServiceLocator.from(getContext()).getSyncManager().submit(
                 context -> {
-                    context.runDatabaseTask(
+                    context.runInTransaction(
                             (db, callback) -> {
                                 if (coverItemIdHolder == null) {
                                     return ;
