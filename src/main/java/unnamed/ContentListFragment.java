@@ -74,6 +74,14 @@ public abstract class ContentListFragment extends DriveListFragment {
         }
     }
 
+    /**
+     * The suggestion header's dismiss: the suggestion is declined and not offered again.
+     */
+    public void dismissSuggestion(MediaItem4 suggestion) {
+        Analytics3.logSuggestionDismissed();
+        new UserResponseAction().setRequestId(suggestion.getId()).submitDecline(getContext());
+    }
+
     public ListItemAdapter<?, MediaItem4> getPresenterFor(MediaItem4 item) {
         if(item.getShareInfo() == null)
             return filePresenter;

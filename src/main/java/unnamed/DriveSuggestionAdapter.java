@@ -62,13 +62,13 @@ public final class DriveSuggestionAdapter extends ListItemAdapter<DriveSuggestio
 
         final TextView levelView = viewHolder.titleView;
 
-        DriveSuggestionText.prepareTitle(levelView);
+        DriveSuggestionText.applyTagHandler(levelView);
 
         return viewHolder;
     }
 
     private void onViewClicked(View view) {
-        consumeData(view, fragment::viewSuggestion);
+        consumeData(view, fragment::onItemSelected);
     }
 
     private void onDismissClicked(View view) {
@@ -94,6 +94,6 @@ public final class DriveSuggestionAdapter extends ListItemAdapter<DriveSuggestio
         }
 
         // The title is bound even when there are no children.
-        DriveSuggestionText.bindTitle(levelViewHolder.titleView, level);
+        DriveSuggestionText.setSuggestionText(levelViewHolder.titleView, level);
     }
 }

@@ -26,11 +26,11 @@ public class MiDriveFamilyItemBinder extends ListItemAdapter<MiDriveFamilyItemBi
     holder.nameView.setTextString(item.getName());
     // Checkable, checked and activated all follow the presenter's selection mode on every bind,
     // since views are reused.
-    holder.cover.setCheckable(presenter.isInSelectionMode());
-    holder.cover.setChecked(presenter.isSelected(item.getId()));
+    holder.cover.setCheckable(presenter.isSelectionMode());
+    holder.cover.setChecked(presenter.canSelectId(item.getId()));
 
-    if (holder.cover.isActivated() != presenter.isInSelectionMode()) {
-      holder.cover.setActivated(presenter.isInSelectionMode());
+    if (holder.cover.isActivated() != presenter.isSelectionMode()) {
+      holder.cover.setActivated(presenter.isSelectionMode());
     }
 
     holder.cover.setMediaItemInfo(item.getMediaItem());
@@ -45,11 +45,11 @@ public class MiDriveFamilyItemBinder extends ListItemAdapter<MiDriveFamilyItemBi
     final int commentCount = item.getCommentCount();
     // Badges hide in selection mode or when the count is zero or less. The count is still set
     // either way.
-    holder.commentsBadge.setVisibility(presenter.isInSelectionMode() || commentCount <= 0 ? View.GONE : View.VISIBLE);
+    holder.commentsBadge.setVisibility(presenter.isSelectionMode() || commentCount <= 0 ? View.GONE : View.VISIBLE);
     holder.commentsBadge.setCount(commentCount);
 
     final int count = item.getNewItemCount();
-    holder.newItemsBadge.setVisibility(presenter.isInSelectionMode() || count <= 0 ? View.GONE : View.VISIBLE);
+    holder.newItemsBadge.setVisibility(presenter.isSelectionMode() || count <= 0 ? View.GONE : View.VISIBLE);
     holder.newItemsBadge.setCount(count);
   }
 
