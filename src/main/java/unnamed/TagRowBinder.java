@@ -58,7 +58,12 @@ public final class TagRowBinder implements ItemViewBinder<TagRowBinder.TagRowVie
         // A recycled holder first keeps the position of the row it showed before.
         holder.keepState();
         holder.bind(section);
-        holder.tags.getLayoutManager().onRestoreInstanceState(rowStates.getParcelable(String.valueOf(section.getId())));
+        Parcelable state = rowStates.getParcelable(String.valueOf(section.getId()));
+        if (state != null) {
+            holder.tags.getLayoutManager().onRestoreInstanceState(state);
+        } else {
+            holder.tags.scrollToPosition(0);
+        }
     }
 
     public Parcelable saveState() {
@@ -73,6 +78,8 @@ public final class TagRowBinder implements ItemViewBinder<TagRowBinder.TagRowVie
 
     public void restoreState(Parcelable state) {
         rowStates = (Bundle) state;
+        // The saved states are RecyclerView classes, which the bundle reads with this class loader.
+        rowStates.setClassLoader(getClass().getClassLoader());
     }
 
     public final class TagRowViewHolder extends RecyclerView.ViewHolder {
