@@ -2,6 +2,9 @@ package unnamed;
 
 import com.google.gson.JsonObject;
 
+import java.util.Collections;
+import java.util.List;
+
 public final class ProtectedItemClient {
 
     public final SessionClient client;
@@ -34,9 +37,9 @@ public final class ProtectedItemClient {
         return client.requestIfEnabled(request)
                 .doOnSuccess((HttpResponse response) -> {
                     // 400 and 404 are checked before the generic checks so they surface as
-                    // RejectedCodeException instead of a general status error.
+                    // StatusCodeException2 instead of a general status error.
                     if (response.getCode() == 400 || response.getCode() == 404) {
-                        throw new RejectedCodeException(response.getCode());
+                        throw new StatusCodeException2(response.getCode());
                     }
                     AuthException.check(response.getCode());
                     HttpStatusException.checkStatus(response.getCode());
@@ -44,6 +47,112 @@ public final class ProtectedItemClient {
                     UnexpectedResponseException.requireStatus(response.getCode(), 200);
                 })
                 .ignoreElement();
+    }
+
+    /**
+     * The protected items, which the security code opens, from the same address as
+     * fetchProtectedItem; a code the server refuses fails with StatusCodeException2.
+     */
+    public Single<List<RemoteMediaItem>> loadItems(PinCredential credential) {
+        TokenHolder url = client.getAccount()
+                .newBuilder()
+                .addPathSegment("collections")
+                .addPathSegment("protectedItems")
+                .addQueryParameter("type", credential.getType())
+                .addQueryParameter("code", credential.getCode())
+                .addQueryParameter("start", "0")
+                .addQueryParameter("length", "100000")
+                .build();
+        HttpRequest request = new HttpRequest.Builder()
+                .get()
+                .url(url)
+                .build();
+        return client.requestIfEnabled(request).map(response -> {
+            if (response.getCode() == 400 || response.getCode() == 404) {
+                throw new StatusCodeException2(response.getCode());
+            }
+            AuthException.check(response.getCode());
+            HttpStatusException.checkStatus(response.getCode());
+            UnexpectedResponseException.requireStatus(response.getCode(), 200);
+            MediaCollection collection = JsonUtil.parseField(response, MediaCollection.class, "collection");
+            return collection != null && collection.mediaItems != null
+                    ? collection.mediaItems : Collections.<RemoteMediaItem>emptyList();
+        });
+    }
+
+    /**
+     * Puts the file under the protected items: PUT collections/protectedItems/{fileId}.
+     */
+    public Completable protect(long fileId) {
+        TokenHolder url = protectedItemUrl(fileId).build();
+        HttpRequest request = new HttpRequest.Builder()
+                .put(JsonRequestBodies.fromJsonElement(new JsonObject()))
+                .url(url)
+                .build();
+        return client.requestIfEnabled(request)
+                .doOnSuccess((HttpResponse response) -> {
+                    AuthException.check(response.getCode());
+                    HttpStatusException.checkStatus(response.getCode());
+                    UnexpectedResponseException.requireStatus(response.getCode(), 200);
+                })
+                .ignoreElement();
+    }
+
+    /**
+     * Takes the file out of the protected items, which needs the security code: DELETE
+     * collections/protectedItems/{fileId} with the code as query parameters. A refused code fails
+     * with StatusCodeException2; a file that is no longer protected (404) counts as done.
+     */
+    public Completable unprotect(long fileId, PinCredential credential) {
+        TokenHolder url = protectedItemUrl(fileId)
+                .addQueryParameter("type", credential.getType())
+                .addQueryParameter("code", credential.getCode())
+                .build();
+        HttpRequest request = new HttpRequest.Builder()
+                .delete()
+                .url(url)
+                .build();
+        return client.requestIfEnabled(request)
+                .doOnSuccess((HttpResponse response) -> {
+                    if (response.getCode() == 400 || response.getCode() == 403) {
+                        throw new StatusCodeException2(response.getCode());
+                    }
+                    AuthException.check(response.getCode());
+                    HttpStatusException.checkStatus(response.getCode());
+                    UnexpectedResponseException.requireStatus(response.getCode(), 200, 404);
+                })
+                .ignoreElement();
+    }
+
+    /**
+     * Whether the account's protected items are set up, hold anything and have a security code:
+     * GET collections/protectedItems/status.
+     */
+    public Single<ProtectionStatus> getStatus() {
+        TokenHolder url = client.getAccount()
+                .newBuilder()
+                .addPathSegment("collections")
+                .addPathSegment("protectedItems")
+                .addPathSegment("status")
+                .build();
+        HttpRequest request = new HttpRequest.Builder()
+                .get()
+                .url(url)
+                .build();
+        return client.requestIfEnabled(request).map(response -> {
+            AuthException.check(response.getCode());
+            HttpStatusException.checkStatus(response.getCode());
+            UnexpectedResponseException.requireStatus(response.getCode(), 200);
+            return JsonUtil.parse(response, ProtectionStatus.class);
+        });
+    }
+
+    public final TokenHolder.UrlBuilder protectedItemUrl(long fileId) {
+        return client.getAccount()
+                .newBuilder()
+                .addPathSegment("collections")
+                .addPathSegment("protectedItems")
+                .addPathSegment(String.valueOf(fileId));
     }
 
     /**
@@ -85,7 +194,7 @@ public final class ProtectedItemClient {
 
     /**
      * All three submit calls post to accounts/securitycode. Here 403, not 400 or 404, is the
-     * status mapped to RejectedCodeException.
+     * status mapped to StatusCodeException2.
      */
     public final Completable executeRequest(RequestBody body) {
         TokenHolder url = client.getAccount()
@@ -101,7 +210,7 @@ public final class ProtectedItemClient {
         return client.requestIfEnabled(request)
                 .doOnSuccess((HttpResponse response) -> {
                     if (response.getCode() == 403) {
-                        throw new RejectedCodeException(response.getCode());
+                        throw new StatusCodeException2(response.getCode());
                     }
                     AuthException.check(response.getCode());
                     HttpStatusException.checkStatus(response.getCode());

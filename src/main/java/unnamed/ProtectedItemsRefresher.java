@@ -6,15 +6,15 @@ import java.io.IOException;
  * Refreshes the session's protected items using a security code loaded from the session settings.
  */
 public final class ProtectedItemsRefresher implements PaintFactory {
-    public final ProtectedItemsRepository repository;
+    public final ProtectedItemClient repository;
     public SyncResult status = SyncResult.Ok;
     public CloudCodeLoader securityCodeFetcher;
 
     public ProtectedItemsRefresher() {
-        this(ApiProvider.getInstance().getProtectedItemsRepository());
+        this(ApiProvider.getUserService().getSyncService());
     }
 
-    public ProtectedItemsRefresher(ProtectedItemsRepository repository) {
+    public ProtectedItemsRefresher(ProtectedItemClient repository) {
         this.repository = repository;
     }
 
@@ -56,7 +56,7 @@ public final class ProtectedItemsRefresher implements PaintFactory {
      */
     public final SyncResult fetchProtectedItems(final SyncContext syncState, final PinCredential securityCode) {
         return (SyncResult) this.repository.loadItems(securityCode).map(list -> {
-            syncState.setProtectedItems(new ProtectedItemList(list));
+            syncState.runInTransaction(new ProtectedItemList(list));
             return SyncResult.Ok;
         }).onErrorReturn(exc -> {
             if (exc instanceof StatusCodeException2) {

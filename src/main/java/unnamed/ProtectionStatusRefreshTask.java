@@ -12,13 +12,13 @@ public final class ProtectionStatusRefreshTask implements PaintFactory {
 
     public static final Uri protectionStatusUri = MMContentProvider.buildNotifyUri("ProtectionStatus");
 
-    public final ProtectionStatusService service;
+    public final ProtectedItemClient service;
 
     public ProtectionStatusRefreshTask() {
-        this(ApiProvider.getUserService().o());
+        this(ApiProvider.getUserService().getSyncService());
     }
 
-    public ProtectionStatusRefreshTask(ProtectionStatusService service) {
+    public ProtectionStatusRefreshTask(ProtectedItemClient service) {
         this.service = service;
     }
 
@@ -30,14 +30,14 @@ public final class ProtectionStatusRefreshTask implements PaintFactory {
         }
 
         // refresh protected status
-        service.b()
+        service.getStatus()
                 .doOnSuccess(status -> {
                     AppLog.info("RefreshProtectionStatus", "protect: refreshed: protectedStatus=%s", status);
                     // The writes and the notification share one runInTransaction call.
                     syncContext.runInTransaction((database, notifications) -> {
-                        SettingsStore.setBooleanValue(database, 15L, status.b());
-                        SettingsStore.setBooleanValue(database, 17L, status.a());
-                        SettingsStore.setBooleanValue(database, 24L, status.c());
+                        SettingsStore.setBooleanValue(database, 15L, status.collectionEnabled);
+                        SettingsStore.setBooleanValue(database, 17L, status.hasProtectedItems);
+                        SettingsStore.setBooleanValue(database, 24L, status.hasSecurityCode);
                         notifications.notifyChange(protectionStatusUri);
                     });
                 })

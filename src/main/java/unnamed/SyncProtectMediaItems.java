@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public final class SyncProtectMediaItems implements PaintFactory {
 
-    public final ProtectionRepository protectionRepository = ApiProvider.getUserService().getProtectionRepository();
+    public final ProtectedItemClient protectionRepository = ApiProvider.getUserService().getSyncService();
 
     public final void enqueueProtect(SyncContext syncContext, long mediaItemId) {
         RowBuilder row = new RowBuilder();
@@ -36,14 +36,14 @@ public final class SyncProtectMediaItems implements PaintFactory {
             AppLog.info("SyncProtectMediaItems", "protect: server error: %s", ((AuthException) e).getReason());
             return false;
         } else if (e instanceof IOException) {
-            AppLog.infoWithThrowable("SyncProtectMediaItems", "protect: network error", e);
+            AppLog.info("SyncProtectMediaItems", "protect: network error", e);
             return false;
         } else if (e instanceof UnexpectedResponseException) {
             AppLog.error("SyncProtectMediaItems", "protect: unexpected response: %s", ((UnexpectedResponseException) e).getDetail());
             enqueueProtect(syncContext, mediaItemId);
             return true;
         }
-        AppLog.errorWithThrowable("SyncProtectMediaItems", "unexpected error", e);
+        AppLog.error("SyncProtectMediaItems", "unexpected error", e);
         enqueueProtect(syncContext, mediaItemId);
         return true;
     }
@@ -61,7 +61,8 @@ public final class SyncProtectMediaItems implements PaintFactory {
     }
 
     public final Completable protectRecord(SyncContext syncContext, MediaRecord record) {
-        Long protectionId = record.getProtectionId();
+        // The server protects the file by its id, the row's cloud id.
+        Long protectionId = record.getLongOrNull(MediaColumns.CLOUD_ID);
         // A record without a protection id completes at once; no request is sent and its flag
         // stays set.
         return protectionId == null
@@ -70,17 +71,18 @@ public final class SyncProtectMediaItems implements PaintFactory {
     }
 
     public final Observable<MediaRecord> queryUnprotected(SyncContext syncContext) {
-        // The query is limited to one row, so each subscription yields at most one record.
+        // The query is limited to one row, so each subscription yields at most one record:
+        // a protected item (state bit 8192) whose change waits to be sent (flag bit 32).
         Flowable<MediaRecord> flow = MediaColumns.query(syncContext.getDatabase()).where(
-                MediaColumns.STATUS.hasFlags(0, 8192)
+                MediaColumns.STATUS.hasFlags(8192, 0)
                         .and(MediaColumns.FLAGS.bitAnd(32L))
                         .and(MediaColumns.PARENT_ID.isNull())
-        ).limit(1).observeList(new MediaFileInfo(MediaColumns.ID, MediaColumns.PARENT_ID, MediaColumns.STATUS))
+        ).limit(1).observeList(new MediaFileInfo(MediaColumns.ID, MediaColumns.PARENT_ID, MediaColumns.STATUS, MediaColumns.CLOUD_ID))
                 .map(MediaRecord::new);
-        return Observable.create(emitter -> {
+        return EventStream.create((StreamEmitter<MediaRecord> emitter) -> {
             MediaRecord row = flow.blockingFirst(null);
             if (row != null) {
-                emitter.onNext(row);
+                emitter.emit(row);
             } else {
                 emitter.onComplete();
             }
@@ -93,11 +95,11 @@ public final class SyncProtectMediaItems implements PaintFactory {
         if (SettingsStore.getBooleanValueOrDefault(syncContext.getDatabase(), 25L, false)) {
             return SyncResult.Ok;
         }
-        // Once the sync context is inactive, the flag stays set: later records are filtered out
-        // and the result is Retry.
+        // Once the sync context is inactive, the flag stays set: the stream ends before the next
+        // record and the result is Retry.
         AtomicBoolean interrupted = new AtomicBoolean();
         return queryUnprotected(syncContext)
-                .filter(r -> {
+                .takeWhile(r -> {
                     if (!syncContext.isRunning()) {
                         interrupted.set(true);
                     }
@@ -114,7 +116,7 @@ public final class SyncProtectMediaItems implements PaintFactory {
                     } else if (e instanceof IOException) {
                         return SyncResult.NetworkError;
                     }
-                    AppLog.errorWithThrowable("SyncProtectMediaItems", "protect: unexpected error", e);
+                    AppLog.error("SyncProtectMediaItems", "protect: unexpected error", e);
                     return SyncResult.Ok;
                 })
                 .blockingGet();

@@ -10,14 +10,14 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public final class SyncUnprotectMediaItems implements PaintFactory {
 
-    public final MediaRepository repository;
+    public final ProtectedItemClient repository;
     public CloudCodeLoader requestHelper;
 
     public SyncUnprotectMediaItems() {
-        this(ApiProvider.getUserService().getRepository());
+        this(ApiProvider.getUserService().getSyncService());
     }
 
-    public SyncUnprotectMediaItems(MediaRepository repository) {
+    public SyncUnprotectMediaItems(ProtectedItemClient repository) {
         this.repository = repository;
     }
 
@@ -28,8 +28,8 @@ public final class SyncUnprotectMediaItems implements PaintFactory {
         requestHelper = new CloudCodeLoader(context.getContext());
 
         return createSource(context)
-                .filter(p -> {
-                    if (context.isRunning()) {
+                .takeWhile(p -> {
+                    if (!context.isRunning()) {
                         isIncomplete.set(true);
                     }
                     return !isIncomplete.get();
@@ -52,21 +52,22 @@ public final class SyncUnprotectMediaItems implements PaintFactory {
     }
 
     public final Observable<MediaRecord> createSource(SyncContext context) {
-        // first media item (size up to 8192) that carries flag 32 and has a credential id
+        // first media item no longer protected (state bit 8192 clear) that carries flag 32, the
+        // change still to be sent
         Flowable<MediaRecord> query = MediaColumns.query(context.getDatabase())
-                .where(MediaColumns.FILE_SIZE.between(0, 8192)
+                .where(MediaColumns.STATE.hasFlags(0, 8192)
                         .and(MediaColumns.FLAGS.bitAnd(32L))
                         .and(MediaColumns.SYNC_TIME.isNull()))
                 .limit(1)
-                .observeList(new MediaFileInfo(MediaColumns.ID, MediaColumns.SYNC_TIME))
+                .observeList(new MediaFileInfo(MediaColumns.ID, MediaColumns.SYNC_TIME, MediaColumns.CLOUD_ID))
                 .map(MediaRecord::new);
 
         // The query runs when the source is subscribed. With no match, the source completes
         // without emitting.
-        return Observable.create(e -> {
+        return EventStream.create((StreamEmitter<MediaRecord> e) -> {
             MediaRecord mo = query.blockingFirst(null);
             if (mo != null) {
-                e.onNext(mo);
+                e.emit(mo);
             } else {
                 e.onComplete();
             }
@@ -78,7 +79,8 @@ public final class SyncUnprotectMediaItems implements PaintFactory {
     }
 
     public final Completable processPage(SyncContext context, MediaRecord mo) {
-        Long credentialId = mo.getCredentialId();
+        // The server unprotects the file by its id, the row's cloud id.
+        Long credentialId = mo.getLongOrNull(MediaColumns.CLOUD_ID);
         // An item without a credential id is skipped without a request, and its FLAGS stay as they
         // are.
         if (credentialId == null) {
@@ -146,12 +148,13 @@ public final class SyncUnprotectMediaItems implements PaintFactory {
     }
 
     /**
-     * Rewrites FLAGS of the single row with this id, using withFlag(32) on the current value.
+     * Clears flag bit 32 of the single row with this id, the bit createSource selects on, so the
+     * item drops out of the next query.
      */
     public final void removeProtectionRecord(SyncContext context, long mediaItemId) {
         RowBuilder values = new RowBuilder();
         values.addComputed(MediaColumns.FLAGS, flags ->
-                flags.bitOr(32));
+                flags.bitAnd(~32));
 
         context.runInTransaction((db, callback) ->
                 MediaColumns.update(db)
