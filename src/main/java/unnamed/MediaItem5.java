@@ -91,11 +91,12 @@ public final class MediaItem5 implements Cloneable {
         IS_LOCAL_WITH_DATA = item -> item.getMediaItemId() != null && item.isOwnedByCurrentUser();
         IS_NOT_LOCAL_WITH_DATA = item -> item.getMediaItemId() != null && !item.isOwnedByCurrentUser();
         IS_NOT_SYNCED = item -> item.getMediaItemId() != null && !item.isSynced();
-        // Needs a remote id, both state bits 1 and 2, not both bits 4 and 8, and isBit13Set false.
-        IS_UNSYNCED_LOCAL = item -> item.getMediaItemId() != null && item.isComplete() && !item.isInProgress() && !item.isArchived();
+        // Needs a remote id, both state bits 1 and 2, not both bits 4 and 8, and not protected.
+        IS_UNSYNCED_LOCAL = item -> item.isSaveable() && !item.isAvailableLocally() && !item.isProtected();
         IS_PENDING_SYNC = item -> item.isPending() && item.isSynced();
-        IS_CLOUD_ONLY = MediaItem5::isCloudOnly;
-        IS_NOT_CLOUD_ONLY = item -> !item.isCloudOnly();
+        // State bit 0x80 is the favorite bit, so these two tell favorites from the rest.
+        IS_CLOUD_ONLY = MediaItem5::isFavorite;
+        IS_NOT_CLOUD_ONLY = item -> !item.isFavorite();
         HAS_REMOTE_ID = item -> item.getMediaItemId() != null;
         // Only null is checked, so an empty title or text still counts here, unlike
         // hasTitleOrText().
@@ -813,7 +814,10 @@ public final class MediaItem5 implements Cloneable {
         return this.hasFlags(1024, 0);
     }
 
-    public boolean isInProgress() {
+    /**
+     * The device holds a copy: bits 4 and 8, set where the row has a local id (UpgradeV18).
+     */
+    public boolean isAvailableLocally() {
         // Needs both bit 4 and bit 8 set. isPending needs only bit 8.
         return this.hasFlags(12, 0);
     }
@@ -822,7 +826,11 @@ public final class MediaItem5 implements Cloneable {
         return this.kind == 6;
     }
 
-    public boolean isCloudOnly() {
+    /**
+     * State bit 0x80, the favorite bit: MediaRowWriter sets it from the server's favorite and
+     * UpgradeV29 from the old media_item_favorite column; the favorites list selects by it.
+     */
+    public boolean isFavorite() {
         return BitFlags2.isBit7Set(this.state);
     }
 
@@ -845,13 +853,17 @@ public final class MediaItem5 implements Cloneable {
     }
 
     /**
-     * On this device only: neither uploaded (bit 1) nor kept in the cloud alone.
+     * On this device only: not uploaded (bit 1).
      */
     public boolean isLocal() {
-        return this.hasFlags(0, 1) && !this.isCloudOnly();
+        return this.hasFlags(0, 1);
     }
 
-    public boolean isArchived() {
+    /**
+     * State bit 0x2000, the protected (hidden) bit that MediaRowWriter keeps from the server and
+     * UnprotectMediaItemsTask clears.
+     */
+    public boolean isProtected() {
         return BitFlags2.isBit13Set(this.state);
     }
 
@@ -863,5 +875,27 @@ public final class MediaItem5 implements Cloneable {
     public boolean isPendingUpload() {
         // Bit 2 (marked for upload) set and bit 1 (uploaded) clear, as the upload queue counts.
         return this.hasFlags(2, 1);
+    }
+
+    /**
+     * A media item that is uploaded and synced (bits 1 and 2), whose file can be saved from the
+     * cloud.
+     */
+    public boolean isSaveable() {
+        return this.mediaItemId != null && this.isComplete();
+    }
+
+    /**
+     * A drive's text card: a drive item with no media item behind it.
+     */
+    public boolean isTextCard() {
+        return this.kind == 2 && this.mediaItemId == null;
+    }
+
+    /**
+     * The MIME type of the file, from its name's extension; null when unknown.
+     */
+    public String getMimeType() {
+        return Utilities.getMimeTypeFromPath(this.fileName);
     }
 }

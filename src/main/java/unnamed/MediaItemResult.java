@@ -123,6 +123,14 @@ public class MediaItemResult {
     }
 
     /**
+     * @return the entry of the drive member with this id (-1 for the user), who shared the items
+     * whose owner id it is; null when the drive has no such member
+     */
+    public AlbumEntry getBucket(long memberId) {
+        return albumEntries.get(memberId);
+    }
+
+    /**
      * @return the entry of the item with this local id, or null
      */
     public TimelineEntry findEntry(long itemId) {

@@ -198,8 +198,8 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
     }
 
     private void editText(MediaItem5 item, MediaItem4 metaData) {
-        boolean isSaved = item.getId() != null;
-        TextCardParams textCardParams = new TextCardParams()
+        boolean isSaved = item.getId() != Long.MIN_VALUE;
+        Bundle textCardParams = new TextCardParams()
                 .setCaption(metaData.getCaption())
                 .setEntryId(item.getId())
                 .setText(item.getText())
@@ -422,7 +422,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
     private void openManageTags() {
         MediaActionBuilder jobParamsBuilder = new MediaActionBuilder()
                 .setFromScreen(PageTarget.mediaView());
-        Long id = getCurrentMediaItem().getId();
+        Long id = getCurrentMediaItem().getMediaItemId();
         if (id != null) {
             jobParamsBuilder.setMediaItemIds(id);
         }
@@ -432,7 +432,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
     public static long getItemId(MediaItem5 mediaItem) {
         // Long.MIN_VALUE stands for "no id", both for a null item and for an item whose id is
         // still null. Callers compare against this value rather than null.
-        return mediaItem != null && mediaItem.getId() != null ? mediaItem.getId() : Long.MIN_VALUE;
+        return mediaItem != null && mediaItem.getMediaItemId() != null ? mediaItem.getMediaItemId() : Long.MIN_VALUE;
     }
 
     private void unprotectItem(MediaItem5 mediaItem) {
@@ -1352,8 +1352,8 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
 
         boolean isLocalItem = localMediaItem != null && localMediaItem.isLocal();
         boolean isInMiDrive = (mediaItemInfo != null && mediaItemInfo.isSlideshowItem())
-                || (getMediaList() != null && (getMediaList().getPlaybackMode() == 1
-                || getMediaList().getPlaybackMode() == 0));
+                || (getMediaList() != null && (getMediaList().ownRole == 1
+                || getMediaList().ownRole == 0));
         boolean isNew = localMediaItem != null && localMediaItem.getKind() == 2;
         boolean isInCollection = localMediaItem != null && localMediaItem.getKind() == 4;
         boolean isImage = localMediaItem != null && localMediaItem.getMediaType() == 1;
@@ -1549,7 +1549,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
 
     @Override
     public boolean onDragStart(DragLayout parent) {
-        if (isActive() && !isActivityReady()) {
+        if (isActive() && !isActivityAlive()) {
             MediaItem5 mediaItem = getCurrentMediaItem();
             if (mediaItem != null) {
                 ((ActionRequest) ((MediaTypeEvent) ViewerEvents.itemAction().setTarget(PageTarget.mediaViewDragAndDrop()))
@@ -1917,9 +1917,9 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
 
         boolean isSlideShow = isShoots && metaData != null && metaData.isSlideshowItem();
 
-        boolean isSlideShowEligible = getMediaList() != null && getMediaList().getPlaybackMode() == 1;
+        boolean isSlideShowEligible = getMediaList() != null && getMediaList().ownRole == 1;
 
-        boolean isShuffleEligible = getMediaList() != null && getMediaList().getPlaybackMode() == 0;
+        boolean isShuffleEligible = getMediaList() != null && getMediaList().ownRole == 0;
 
         boolean isSlideshowOrShuffleEligible = isSlideShow || isSlideShowEligible || isShuffleEligible;
 
@@ -1991,7 +1991,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
             descriptor.addSlot(com.brirotix.R.layout.act_info);
         }
 
-        if (!isLocalCamera && userState.getSettings().isTaggingEnabled() && isLocalItem && !isUncommittedPhoto) {
+        if (!isLocalCamera && getAppComponent().getCloudAvailabilityChecker().getAvailability() == 1 && isLocalItem && !isUncommittedPhoto) {
             descriptor.addSlot(com.brirotix.R.layout.act_manage_tags);
         }
 
@@ -2334,7 +2334,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         if (item == null) {
             return null;
         }
-        AlbumEntry bucket = itemBundle.getBucket(item.getBucketId());
+        AlbumEntry bucket = itemBundle.getBucket(item.getOwnerId());
         if (bucket == null) {
             return null;
         }
@@ -2349,8 +2349,8 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
                 return;
             }
             boolean isNewList = getMediaList() != null && getMediaList().getType() == 5;
-            (isNewList ? SelectionActionsFragment.builder() : ActionsDialog.builder())
-                    .setActions(buildActionsDescriptor(mediaItem, getCurrentItemInfo()))
+            (isNewList ? SelectionActionsFragment.createFactory() : ActionsDialog.builder())
+                    .setDescriptor(buildActionsDescriptor(mediaItem, getCurrentItemInfo()))
                     .setHideSlideshow(!isSlideshowEligible())
                     .setFullWidth(false)
                     .build()
@@ -2617,7 +2617,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
                 }.run();
                 break;
             case share:
-                if (isActivityReady()) {
+                if (isActivityAlive()) {
                     break;
                 }
                 shareItem(true);

@@ -670,7 +670,7 @@ public final class MediaItemView extends View implements ValueCallback {
         }
         boolean invalidate = false;
         invalidate |= viewState.updateFlag(FLAG_SHOW_CHECKBOX, mediaItemInfo != null && mediaItemInfo.isPendingUpload() && sharedState.selection.isMultiSelect() && !sharedState.selection.isReadOnly());
-        invalidate |= viewState.updateFlag(FLAG_SHOW_CLOUD_ICON, mediaItemInfo != null && mediaItemInfo.isCloudOnly());
+        invalidate |= viewState.updateFlag(FLAG_SHOW_CLOUD_ICON, mediaItemInfo != null && mediaItemInfo.isFavorite());
         invalidate |= viewState.updateFlag(FLAG_SHOW_LOCAL_ICON, mediaItemInfo != null && mediaItemInfo.isLocal());
         int mediaType = mediaItemInfo != null ? mediaItemInfo.getMediaType() : 0;
         int driveState = mediaItemInfo != null ? mediaItemInfo.getStatus() : 0;

@@ -2,6 +2,7 @@ package com.brirotix.ui.components.scaleimage;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.util.AttributeSet;
 
 /**
@@ -9,6 +10,11 @@ import android.util.AttributeSet;
  * placeholder behind the image while it loads, and gives its memory back when the page goes.
  */
 public class MediaImageView extends TileImageView {
+
+    /**
+     * Set when the image could not be decoded, until the view takes a new image.
+     */
+    public boolean loadFailed;
 
     public MediaImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -42,5 +48,21 @@ public class MediaImageView extends TileImageView {
     public void recycle(boolean newImage) {
         reset(newImage);
         setBackground(null);
+        if (newImage) {
+            loadFailed = false;
+        }
+    }
+
+    @Override
+    public synchronized void onDecodeFailed(Exception e, Uri uri) {
+        loadFailed = true;
+        super.onDecodeFailed(e, uri);
+    }
+
+    /**
+     * True when the image failed to decode; the viewer then shows its not-found background.
+     */
+    public boolean isLoadFailed() {
+        return loadFailed;
     }
 }
