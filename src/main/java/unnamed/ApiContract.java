@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Adds no members of its own.
+ * The values of one row, as BaseEntity copies them; adds no members of its own.
  */
-public interface ApiContract extends ApiContractBase {
+public interface ApiContract extends ApiContractBase, RowValues {
 }

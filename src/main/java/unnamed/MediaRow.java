@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class MediaRow extends CursorReader<MediaRow> implements QueryStore {
+public final class MediaRow extends CursorReader<MediaRow> implements QueryStore, ApiContract {
 
     public MediaRow(Column... projection) {
         super(MiDrivePageColumns.getTable(), projection);

@@ -32,7 +32,7 @@ public class MergeMiDriveItemsTask implements DatabaseAction {
     @Override
     public void execute(SQLiteDatabase database, SyncCallback callback) {
         // midriveRowId is 0 on a task's first run and is assigned further down in this method.
-        if (callback.getService(ObserverRegistry2.class).getState(this.midriveRowId).isInSync()) {
+        if (callback.getService(ObserverRegistry2.class).getOrCreate(this.midriveRowId).isSyncing()) {
             AppLog.info("MergeMiDriveItemsResponse", "skipped midrive layout from server because it's in sync");
             return;
         }
@@ -108,11 +108,11 @@ public class MergeMiDriveItemsTask implements DatabaseAction {
         if (pages == null) {
             pages = Collections.emptyList();
         }
-        Map<String, MiDrivePage> existingPages = PageDatabaseHelper.loadPages(database, rowId);
+        Map<String, MiDrivePage> existingPages = PageDatabaseHelper.loadPagesForDrive(database, rowId);
         HashSet<String> seenPages = new HashSet<>(pages.size());
         HashMap<Long, Long> localIds = SyncHelper.mapToLocalIds(database, callback, SyncHelper.collectItemIds(layout));
         HashMap<String, MiDriveItemRow> existingItems = MiDriveItemDatabaseHelper.loadItems(database, rowId);
-        boolean hasPages = PageDatabaseHelper.hasPages(database, rowId);
+        boolean hasPages = PageDatabaseHelper.hasPagesForDrive(database, rowId);
         // This set de-duplicates item ids across all pages of the drive; totalCount only sizes it.
         HashSet<String> seenItems = new HashSet<>(layout != null ? layout.totalCount : 0);
         HashMap<Long, Long> rowIdsByMediaId = new HashMap<>();
@@ -154,7 +154,7 @@ public class MergeMiDriveItemsTask implements DatabaseAction {
                     if (App.buildConfig.isDebug()) {
                         AppLog.warn("MergeMiDriveItemsResponse",
                                 "execute to delete duplicate item: curl -i -X 'DELETE' -H 'X-BriroTix-Session-Key: %s' '%s/familydrive/%d/items/%d'",
-                                Api.session().getKey(), Api.server().getBaseUrl(), layout != null ? layout.collectionId : 0L,
+                                ApiProvider.getApi().getLabel(), ApiProvider.getInstance().getPrimaryUrl(), layout != null ? layout.collectionId : 0L,
                                 item.collectionItemId);
                     }
                 } else {
@@ -171,15 +171,15 @@ public class MergeMiDriveItemsTask implements DatabaseAction {
                     }
                 }
             }
-            PageDatabaseHelper.updatePageItems(database, callback, this.contentValues, existingPage, page, rowIdsByMediaId);
+            PageDatabaseHelper.updatePageImage(database, callback, this.contentValues, existingPage, page, rowIdsByMediaId);
         }
         // Non-short-circuit so that removed pages and items are always deleted
-        if (changed | PageDatabaseHelper.deleteRemoved(database, callback, existingPages) | MiDriveItemDatabaseHelper.deleteRemoved(database, callback, existingItems)) {
+        if (changed | PageDatabaseHelper.deletePages(database, callback, existingPages) | MiDriveItemDatabaseHelper.deleteRemoved(database, callback, existingItems)) {
             // The revision is bumped once per merge, however many rows changed.
-            UpdateStatement query = DriveQueries.update().on(database);
+            UpdateStatement query = DriveQueries.getTable().update(database);
             RowBuilder values = new RowBuilder();
-            Column revision = DriveQueries.revision;
-            query.values(values.set(revision, revision.plus(1L))).where(DriveQueries.idColumn.eq(rowId)).execute();
+            Column revision = DriveQueries.versionColumn;
+            query.setValues(values.addEntry(revision, revision.plus(1L))).setWhere(DriveQueries.idColumn.eq(rowId)).execute();
         }
         // Runs even when nothing changed.
         updateUnseenCount(database, rowId);

@@ -7,6 +7,8 @@ public final class MiDriveItemRow {
 
     public final long rowId;
     public final Long mediaId;
+    /** Set once the merge met the item in the server's layout; unseen rows are deleted after. */
+    public boolean seen;
 
     public MiDriveItemRow(long rowId, Long mediaId) {
         this.rowId = rowId;

@@ -65,7 +65,7 @@ public class PageDatabaseHelper {
         // and returns false.
         if (idsToDelete != null) {
             new QueryBuilder().setTable("mi_drive_pages")
-                    .where("mi_drive_page_id IN (" + idsToDelete.toString() + ")")
+                    .whereRaw("mi_drive_page_id IN (" + idsToDelete.toString() + ")")
                     .delete(rw);
             changeTracker.notifyChange(CollectionSortColumns.DRIVE_PAGES.uri);
             return true;
@@ -74,8 +74,8 @@ public class PageDatabaseHelper {
     }
 
     public static boolean hasPagesForDrive(SQLiteDatabase db, long driveId) {
-        return DriveTable.query(db).where(
-                DriveTable.DRIVE_ID.eq(driveId).and(DriveTable.STATUS.matches(4))).count() != 0;
+        return DriveQueries.query(db).where(
+                DriveQueries.idColumn.eq(driveId).and(DriveQueries.syncFlagsColumn.hasFlags(4, 0))).count() != 0;
     }
 
     /** Returns a map with all pages for the given mi drive keyed by the pages's cloudId. */
@@ -90,9 +90,9 @@ public class PageDatabaseHelper {
 
                 .map(MiDrivePage::new)
 
-                .toMapBy(MiDrivePage::getCloudId)
+                .toMap(MiDrivePage::getCloudId, page -> page)
 
-                .collect();
+                .blockingGet();
     }
 
     /**

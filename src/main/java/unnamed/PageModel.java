@@ -26,7 +26,7 @@ public class PageModel implements KeepFields, JsonConvertible {
         public int width;
         public String title;
         public String text;
-        public MediaItem5 mediaItem;
+        public RemoteMediaItem mediaItem;
     }
 
     /**

@@ -5,8 +5,11 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
 
 /**
  * Writes that the sync jobs make to media_items rows.
@@ -22,6 +25,36 @@ public final class SyncHelper {
      */
     public static boolean isSyncable(SyncContext context, MediaItemEntity item) {
         return item.getFileId() != null;
+    }
+
+    /**
+     * The media items that the drive layout's pages hold, in page order; text cards hold none.
+     */
+    public static List<RemoteMediaItem> collectItemIds(MediaCollection layout) {
+        List<RemoteMediaItem> items = new ArrayList<>();
+        if (layout != null && layout.pages != null) {
+            for (PageModel page : layout.pages) {
+                if (page == null || page.items == null) {
+                    continue;
+                }
+                for (PageModel.PageItem item : page.items) {
+                    if (item != null && item.mediaItem != null) {
+                        items.add(item.mediaItem);
+                    }
+                }
+            }
+        }
+        return items;
+    }
+
+    /**
+     * Merges the server items into media_items, as a list merge does, and returns the row id of
+     * each by its file id.
+     */
+    public static HashMap<Long, Long> mapToLocalIds(SQLiteDatabase db, SyncCallback callback, List<RemoteMediaItem> items) {
+        IdIndexedCursorLoader merger = new IdIndexedCursorLoader(items);
+        merger.execute(db, callback);
+        return new HashMap<>(merger.getMergedIds());
     }
 
     /**
