@@ -34,10 +34,10 @@ public class DeleteFromDeviceDialog extends DeleteMediaItemsDialog
         // The user opted out of this dialog: confirm right away without showing it
         if (!preferences.isShowDeleteFromDeviceDialog())
         {
-            // Both flags are set before onConfirm so it runs with the dialog already marked
-            // auto-confirmed and hidden.
-            setAutoConfirm(true);
-            setDialogVisible(false);
+            // Both are set before onConfirm so it runs with the dialog already without its open
+            // and close animation and hidden.
+            setShowOpenCloseAnimation(false);
+            setShowsDialog(false);
             onConfirm();
         }
     }

@@ -11,7 +11,7 @@ public abstract class DeleteMediaItemsDialog extends BaseDialogFragment {
 
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    actionsHelper = new UpdateDeleteMediaAction(getArgument("actionBuilder"));
+    actionsHelper = new UpdateDeleteMediaAction(getBundleArgument("actionBuilder"));
   }
 
   /**
@@ -20,7 +20,7 @@ public abstract class DeleteMediaItemsDialog extends BaseDialogFragment {
   public final void deleteItems() {
     long[] ids = actionsHelper.getMediaItemIds();
     final Single<String> playItemList = Single.just(
-        ServiceLocator.from(ContextHolder.getAppContext()).getBe4().getDatabase()
+        ServiceLocator.from(ContextHolder.getAppContext()).getSyncManager().getActiveDatabase()
     ).map((db) -> MediaPathQueries.findMediaItemWithVolumePath(db, ids)).subscribeOn(IoScheduler.io());
     final Single<String> firstMatchedLocalPath = playItemList.observeOn(MainThreadSchedulers2.mainThread());
     firstMatchedLocalPath.subscribe(
@@ -48,7 +48,7 @@ public abstract class DeleteMediaItemsDialog extends BaseDialogFragment {
   }
 
   /**
-   * Does nothing once the dialog is inactive. Otherwise it starts the delete service, sets result
+   * Does nothing once the dialog is inactive. Otherwise it starts the delete service, sends result
    * code 5 and dismisses, with onPreDismiss running first.
    */
   public final void failAndDismiss() {
@@ -58,7 +58,7 @@ public abstract class DeleteMediaItemsDialog extends BaseDialogFragment {
     onPreDismiss();
 
     actionsHelper.startDeleteService(getActivity());
-    setResultCode(5);
+    sendResult(5);
     dismiss();
   }
 
