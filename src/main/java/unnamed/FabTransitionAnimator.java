@@ -119,6 +119,7 @@ public class FabTransitionAnimator
 
 	public final void scaleUp()
 	{
+		onHideBegin();
 		contentView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 		ObjectAnimator animationX = ObjectAnimator.ofFloat(contentView, "scaleX", 1);
 		animationX.setDuration(animationDuration).start();
@@ -161,6 +162,11 @@ public class FabTransitionAnimator
 				.setEndRunnable(() -> floatingActionButton.setVisibility(View.GONE)));
 		floatingActionButton.startAnimation(animation);
 	}
+
+	/**
+	 * Hook run as scaleUp starts to hide the shrunken state; empty by default.
+	 */
+	public void onHideBegin() {}
 
 	/**
 	 * Hook run by finishFadeOut before backgrounds are restored; empty by default.

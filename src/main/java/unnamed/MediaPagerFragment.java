@@ -2507,8 +2507,13 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
     }
 
     @Override
+    public void onSelectionChanged(boolean shown) {
+        viewerControls.begin(shown);
+    }
+
+    @Override
     public void onDismiss() {
-        viewerControls.onDismiss();
+        viewerControls.reveal();
     }
 
     /**
@@ -2558,7 +2563,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
     public void openCommentsPanel(boolean animated) {
         MediaItem5 mediaItem = getCurrentMediaItem();
         int mediaKind = mediaItem != null ? mediaItem.getMediaType() : 0;
-        ((ActionRequest) ((MediaTypeEvent) ViewerEvents.itemAction().setTarget(PageTarget.commentsPanel()))
+        ((ActionRequest) ((MediaTypeEvent) ViewerEvents.itemAction().setTarget(PageTarget.miDriveComments()))
                 .setMediaType(mediaKind)).send();
         boolean hasNoComments = commentList.hasNoComments();
         viewerLayout.expand(animated, hasNoComments);

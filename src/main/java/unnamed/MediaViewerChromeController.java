@@ -59,4 +59,16 @@ public class MediaViewerChromeController extends FabTransitionAnimator {
 
         activity.setActionBarVisibility(true);
     }
+
+    /**
+     * While the dragged item is over a drop target, the viewer's back press ends the drag
+     * (MediaViewerActivity.handleBack).
+     */
+    public void setDropHover(boolean hovered) {
+        activity.dragAction = hovered;
+    }
+
+    public void onDragEnd() {
+        activity.dragAction = false;
+    }
 }
