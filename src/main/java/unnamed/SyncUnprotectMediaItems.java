@@ -53,11 +53,12 @@ public final class SyncUnprotectMediaItems implements PaintFactory {
 
     public final Observable<MediaRecord> createSource(SyncContext context) {
         // first media item no longer protected (state bit 8192 clear) that carries flag 32, the
-        // change still to be sent
+        // change still to be sent, and that the cloud has
         Flowable<MediaRecord> query = MediaColumns.query(context.getDatabase())
                 .where(MediaColumns.STATE.hasFlags(0, 8192)
                         .and(MediaColumns.FLAGS.bitAnd(32L))
-                        .and(MediaColumns.SYNC_TIME.isNull()))
+                        .and(MediaColumns.SYNC_TIME.isNull())
+                        .and(MediaColumns.CLOUD_ID.isNotNull()))
                 .limit(1)
                 .observeList(new MediaFileInfo(MediaColumns.ID, MediaColumns.SYNC_TIME, MediaColumns.CLOUD_ID))
                 .map(MediaRecord::new);
