@@ -8,8 +8,8 @@ import com.brirotix.mediaviewer.MediaViewerActivity;
 
 public class MediaChatFragment extends MiDriveCommentsFragment {
     @Override
-    public void updateSendButton() {
-        super.updateSendButton();
+    public void updateViews() {
+        super.updateViews();
 
         ToolbarView toolbarView = getRouter();
         toolbarView.setTitle(R.string.midrive_chat_title);

@@ -93,8 +93,8 @@ public class MiDriveCommentsFragment extends LoadMoreListFragment<CommentsData> 
     }
 
     @Override
-    public void updateSendButton() {
-        super.updateSendButton();
+    public void updateViews() {
+        super.updateViews();
 
         this.sendButton.setVisibility(StringUtils2.isEmpty(this.inputField.getText()) ? View.GONE : View.VISIBLE);
         View view = this.activityIndicator;
@@ -107,7 +107,7 @@ public class MiDriveCommentsFragment extends LoadMoreListFragment<CommentsData> 
     public final void updatePlaceholderText() {
         if (this.placeholderTitle == null || this.placeholderDescription == null)
             return;
-        boolean isDeviceOffline = this.isOffline();
+        boolean isDeviceOffline = this.isActivityAlive();
 
         this.placeholderTitle.setTextResource(isDeviceOffline ?
                 R.string.placeholder_drive_content_title_offline
@@ -187,7 +187,7 @@ public class MiDriveCommentsFragment extends LoadMoreListFragment<CommentsData> 
         // Puts the cursor at the end of the loaded message.
         this.inputField.setSelection(this.inputField.length());
         this.inputField.requestFocus();
-        this.refreshInput();
+        this.invalidateViews();
     }
 
     @Override
@@ -216,11 +216,11 @@ public class MiDriveCommentsFragment extends LoadMoreListFragment<CommentsData> 
             return;
 
         if (data != null && data.refreshing)
-            this.hideProgress();
+            this.listData.hideLoading();
         this.data = data;
 
-        this.renderData(data);
-        this.refreshInput();
+        this.addData(data);
+        this.invalidateViews();
         this.onDataChanged();
     }
 
@@ -331,7 +331,7 @@ public class MiDriveCommentsFragment extends LoadMoreListFragment<CommentsData> 
                     this.discardEdit();
                     ChatNavigator.editComment(this.getActivity(), this.editingComment.getId(), message);
                     this.editingComment = null;
-                    this.refreshInput();
+                    this.invalidateViews();
                     this.getListView().setInputEnabled(false);
                 }
             } else {
@@ -353,8 +353,8 @@ public class MiDriveCommentsFragment extends LoadMoreListFragment<CommentsData> 
             if (this.data != null) {
                 this.data.comments.clear();
                 this.data.editedIds.clear();
-                this.renderData(this.data);
-                this.refreshInput();
+                this.addData(this.data);
+                this.invalidateViews();
             }
 
             this.onDataChanged();
@@ -374,7 +374,7 @@ public class MiDriveCommentsFragment extends LoadMoreListFragment<CommentsData> 
             this.isLoading = isLoading;
 
             if (this.data != null)
-                this.renderData(this.data);
+                this.addData(this.data);
         }
     }
 }
