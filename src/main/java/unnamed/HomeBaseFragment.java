@@ -68,9 +68,9 @@ public abstract class HomeBaseFragment extends BannerAdFragment
     }
 
     @Override
-    public boolean filterItem(NavigationEvent bo) {
+    public boolean canHandleEvent(BackEvent bo) {
         // Items are filtered out while hasMultiSelectOrUploadTip is true.
-        return !hasMultiSelectOrUploadTip() && super.filterItem(bo);
+        return !hasMultiSelectOrUploadTip() && super.canHandleEvent(bo);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 import com.brirotix.backup.ui.BackupFragment;
+import com.brirotix.sync.tasks.protect.ProtectMediaItemsParams;
 import com.google.android.gms.maps.model.LatLngBounds;
 
 /**
@@ -143,10 +144,14 @@ public final class MenuFactory {
             return route(ProtectedCollectionFragment.class, null).withParent(rootFor(NavigationSection.account));
         }
 
-        public FragmentRoute protectResult(Bundle params) {
+        /**
+         * Where a protect that found no protected collection goes on: the security code setup,
+         * which carries the params on to the question step that protects the items.
+         */
+        public FragmentRoute protectResult(ProtectMediaItemsParams params) {
             Bundle args = new Bundle();
-            args.putBundle("params", params);
-            return route(ProtectResultFragment.class, args).withParent(rootFor(NavigationSection.all));
+            args.putParcelable("protect_params", params);
+            return route(SecurityCodeSetupFragment.class, args).withParent(rootFor(NavigationSection.all));
         }
     }
 

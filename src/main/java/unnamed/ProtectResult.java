@@ -10,7 +10,12 @@ public class ProtectResult {
     public final boolean notify;
     public final boolean removableLocalCopies;
 
-    public ProtectResult(int count, boolean completed, boolean notify, boolean removableLocalCopies) {
+    /**
+     * The task posts (0, false, true, false) when no protected collection is set up yet, and
+     * (count, true, false, unprocessed) after protecting: a done protect is told in a notification,
+     * an unconfigured one goes on to the setup screen.
+     */
+    public ProtectResult(int count, boolean notify, boolean completed, boolean removableLocalCopies) {
         this.count = count;
         this.completed = completed;
         this.notify = notify;
