@@ -47,7 +47,7 @@ public final class MiDrivePageIndexAdapter extends ListItemAdapter<MiDrivePageIn
         if (data == null) {
             return;
         }
-        presenter.editSection(data.itemId, data.title);
+        presenter.scheduleShowPlaylistDialog(data.itemId, data.title);
     }
 
     private void onDelete(View view) {
@@ -55,7 +55,7 @@ public final class MiDrivePageIndexAdapter extends ListItemAdapter<MiDrivePageIn
         if (data == null) {
             return;
         }
-        presenter.deleteSection(data.itemId, data.count);
+        presenter.scheduleScrollToPosition(data.itemId, data.count);
     }
 
     @Override

@@ -178,7 +178,7 @@ public final class PageEditDialog extends MenuDialogFragment {
         if (baseFragment == null)
             return;
 
-        baseFragment.onItemRename(pageId, pageName);
+        baseFragment.scheduleShowPlaylistDialog(pageId, pageName);
     }
 
     public final void deleteSection() {
@@ -186,7 +186,7 @@ public final class PageEditDialog extends MenuDialogFragment {
         if (baseFragment == null)
             return;
 
-        baseFragment.onItemDelete(pageId, pageIndex);
+        baseFragment.scheduleScrollToPosition(pageId, pageIndex);
     }
 
     /**
