@@ -68,7 +68,7 @@ public class DiscoverGridFragment extends DiscoverTabletFragment
     @Override
     public void showUploadStatus() {
         if (getUploadStatus() != null) {
-            UploadDialogs.show(getUploadStatus().getDetails().getItems(),
+            UploadDialogs.show(getUploadStatus().getState(),
                     this.getChildFragmentManager());
         }
     }

@@ -171,10 +171,9 @@ public abstract class TimelineFragment extends BaseTipFragment<DateSelection> im
       this.mode = mode;
    }
 
-   @Override
    public void showUploadDialog() {
       if (this.getUploadManager() != null) {
-         UploadDialogs.show(this.getUploadManager().getQueue().getItems(), this.getChildFragmentManager());
+         UploadDialogs.show(this.getUploadManager().getState(), this.getChildFragmentManager());
       }
    }
 
