@@ -72,7 +72,8 @@ public class TextCardDeleter implements PaintFactory {
 		
 		SelectQuery query = DriveItemsTable.getTable()
 				.select(context.getDatabase())
-				.join(DriveItemsTable.driveItemJoin(), DriveItemsTable.mediaItemJoin(), DriveQueries.join());
+				// No media join: a text card has no media item, and an inner join would drop it.
+				.join(DriveItemsTable.driveItemJoin(), DriveQueries.join());
 		
 		Flowable<CardRecord> q = query
 				.where(DriveItemsTable.desiredStateColumn.in(0L)
