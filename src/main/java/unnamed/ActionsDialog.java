@@ -38,6 +38,7 @@ public class ActionsDialog extends BaseDialogFragment3 implements View.OnClickLi
   private static final String ACTIONS_DESCRIPTOR = "actionsDescriptor";
   private static final String WITH_MORE_BUTTON = "withMoreButton";
   private static final String WITH_NAVIGATION_BAR_GAP = "withNavigationBarGap";
+  private static final String CANCELABLE = "cancelable";
   private static final String TITLE_RES_ID = "titleResId";
 
   private static final String KEY_CLICKED_ITEM = "clickedItem";
@@ -233,6 +234,9 @@ public class ActionsDialog extends BaseDialogFragment3 implements View.OnClickLi
       if (arguments.containsKey(TITLE_RES_ID)) {
         titleResId = arguments.getInt(TITLE_RES_ID);
       }
+      if (arguments.containsKey(CANCELABLE)) {
+        setCancelable(arguments.getBoolean(CANCELABLE));
+      }
     }
   }
 
@@ -377,6 +381,14 @@ public class ActionsDialog extends BaseDialogFragment3 implements View.OnClickLi
 
     public Builder setWithNavigationBarGap(boolean withNavigationBarGap) {
       arguments.putBoolean(WITH_NAVIGATION_BAR_GAP, withNavigationBarGap);
+      return this;
+    }
+
+    /**
+     * A dialog that is not cancelable stays up on a back press or a tap outside it.
+     */
+    public Builder setCancelable(boolean cancelable) {
+      arguments.putBoolean(CANCELABLE, cancelable);
       return this;
     }
   }

@@ -277,7 +277,7 @@ public final class DriveFolderFragment extends BaseFolderFragment {
         // is on.
         if (isSelectionMode()) {
             boolean itemsNotEmpty = getSelectedCount() != 0;
-            boolean hasItemsToUpload = hasItemsWith(MediaItem5.IS_NOT_SYNCED);
+            boolean hasItemsToUpload = toggleSelection(MediaItem5.IS_NOT_SYNCED);
 
             favoriteButton.setEnabled(itemsNotEmpty);
             addToCollectionButton.setEnabled(itemsNotEmpty);
