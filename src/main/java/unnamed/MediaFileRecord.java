@@ -24,6 +24,11 @@ public interface MediaFileRecord {
 
     int getState();
 
+    /**
+     * The sub_type column: 1 a spherical photo, 4 an MPO, 8 and 16 the ZTE and MTK refocus photos.
+     */
+    int getSubtype();
+
     long getDateModified();
 
     int getPriority();

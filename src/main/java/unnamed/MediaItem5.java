@@ -77,6 +77,7 @@ public final class MediaItem5 implements Cloneable {
     public int streamableStatus;
     public int state;
     public int status;
+    public int subtype;
 
     static {
         IS_TYPE_ONE = item -> item.getMediaType() == 1;
@@ -238,6 +239,7 @@ public final class MediaItem5 implements Cloneable {
         this.streamableStatus = album.getStreamableStatus();
         this.state = album.getState();
         this.status = album.getStatus();
+        this.subtype = album.getSubtype();
     }
 
     public MediaItem5(MediaFileInfo mediaFileInfo) {
@@ -897,5 +899,12 @@ public final class MediaItem5 implements Cloneable {
      */
     public String getMimeType() {
         return Utilities.getMimeTypeFromPath(this.fileName);
+    }
+
+    /**
+     * The item's sub type (MediaFileRecord.getSubtype), 0 where its row gave none.
+     */
+    public int getImageFormat() {
+        return this.subtype;
     }
 }

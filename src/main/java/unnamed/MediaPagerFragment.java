@@ -211,7 +211,8 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
     }
 
     private void saveFiles(MediaItem5 mediaItem) {
-        FileSaver.showSaveDialog(getChildFragmentManager(), mediaItem);
+        DownloadToDeviceDialog.show("TAG_DOWNLOAD_TO_DEVICE_DIALOG", getChildFragmentManager(),
+                new DownloadArgs().setMediaItemIds(mediaItem.getCloudId()));
     }
 
     private void deleteItemDirect(MediaItem5 item) {
