@@ -67,10 +67,11 @@ public class TextCardSyncTask implements PaintFactory {
         Flowable<PendingTextCard> query = DriveItemsTable
                 .getTable()
                 .select(context.getDatabase())
-                .join(DriveItemsTable.driveItemJoin(), DriveItemsTable.mediaItemJoin(), DriveQueries.join())
+                // No media join: a text card has no media item, and an inner join would drop it.
+                .join(DriveItemsTable.driveItemJoin(), DriveQueries.join())
                 .where(DriveItemsTable.syncTextColumn.isNotNull()
                     .and(DriveMemberTable.roleColumn.in(0L, 1L)
-                        .or(MediaColumns.OWNER_ID.eq(-1L))))
+                        .or(DriveItemsTable.mediaItemIdColumn.eq(-1L))))
                 .limit(1)
                 .observeList(new CursorReader<>(
                        DriveItemsTable.driveItemIdColumn,
