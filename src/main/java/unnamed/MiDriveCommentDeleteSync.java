@@ -117,7 +117,8 @@ public class MiDriveCommentDeleteSync implements PaintFactory {
 
     public final Observable<CommentIds> loadPendingDeletes(SQLiteDatabase database) {
         // Picks comments marked for deletion (desired state 0) that have a cloud id and belong to
-        // an active drive, where the member role is 0 or 1 or the comment is the user's own. Only one row is read per query.
+        // an active drive, where the member role is 0 or 1 or the comment is the user's own. Only
+        // one row is read per query.
         final Flowable<CommentIds> q = CommentTables.table().select(database)
                 .join(new Join(DriveQueries.getTable(), CommentTables.DRIVE_ID.eq(DriveQueries.idColumn)), DriveQueries.join())
                 .where(CommentTables.STATE.eq(0L)
