@@ -7,8 +7,8 @@ import com.brirotix.midrive.list.MiDriveCoverLayout;
 
 public abstract class CoverListFragment extends DriveListFragment implements MiDriveCoverLayout.ClickListener {
 
-    public MediaItemAdapter firstAdapter;
-    public GroupedItemAdapter secondAdapter;
+    public DriveCoverItemAdapter firstAdapter;
+    public PendingMidriveAdapter secondAdapter;
 
     @Override
     public void onAddClicked(MediaItem4 item) {
@@ -16,19 +16,19 @@ public abstract class CoverListFragment extends DriveListFragment implements MiD
     }
 
     /**
-     * Items with a group use secondAdapter, all others use firstAdapter. Both are null until
-     * onViewCreated.
+     * Invitations to a drive not joined yet use secondAdapter, all others use firstAdapter. Both
+     * are null until onViewCreated.
      */
     public ListItemAdapter<?, MediaItem4> adapterFor(MediaItem4 item) {
-        return item.getParentId() != null ? secondAdapter : firstAdapter;
+        return (ListItemAdapter<?, MediaItem4>) (item.getShareInfo() != null ? secondAdapter : firstAdapter);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Created with the view, so they are rebuilt each time the view is recreated.
-        firstAdapter = new MediaItemAdapter(this);
-        secondAdapter = new GroupedItemAdapter(this);
-        setListAdapter(new CoverListAdapter(view.getContext(), firstAdapter, secondAdapter));
+        firstAdapter = new DriveCoverItemAdapter(this);
+        secondAdapter = new PendingMidriveAdapter(this);
+        setDataSource(new CoverListAdapter(view.getContext(), firstAdapter, secondAdapter));
     }
 }

@@ -21,10 +21,10 @@ public class PendingMidriveAdapter extends ListItemAdapter<PendingMidriveAdapter
         public View joinButton;
     }
 
-    public final ContentListFragment host;
+    public final DriveListFragment host;
     public SharedState.Builder sharedState;
 
-    public PendingMidriveAdapter(ContentListFragment host) {
+    public PendingMidriveAdapter(DriveListFragment host) {
         super(R.layout.midrive_pending_phone_item);
         this.host = host;
 
@@ -96,10 +96,10 @@ public class PendingMidriveAdapter extends ListItemAdapter<PendingMidriveAdapter
     }
 
     private void onDismissClicked(View view) {
-        dispatchItemEvent(view, host::onItemLongPress);
+        consumeData(view, host::onItemLongPress);
     }
 
     private void onJoinClicked(View view) {
-        dispatchItemEvent(view, host::onItemClick);
+        consumeData(view, host::onItemClick);
     }
 }
