@@ -148,7 +148,7 @@ public abstract class BaseDriveItemsFragment extends BaseMediaListFragment imple
 
 			new AddToCollectionDialog()
 					.setDriveId(getDriveId())
-					.setTarget(PageTarget.midrive())
+					.setFromScreen(PageTarget.midrive())
 					.show(this, false, null);
 		}
 	}
@@ -163,8 +163,8 @@ public abstract class BaseDriveItemsFragment extends BaseMediaListFragment imple
 	}
 
 	@Override
-	public void onContentUpdated() {
-		super.onContentUpdated();
+	public void onDataChanged() {
+		super.onDataChanged();
 		scrollToPendingItem();
 
 		updateOfflineBarVisibility();
@@ -176,7 +176,7 @@ public abstract class BaseDriveItemsFragment extends BaseMediaListFragment imple
 		super.onCreate(bundle);
 
 		selectionTracker = new SelectedStacksTracker<>(
-				this::notifyItemsChanged,
+				this::notifyDataChanged,
 				MediaItem5.ID_FUNCTION,
 				getSelection());
 
@@ -194,8 +194,8 @@ public abstract class BaseDriveItemsFragment extends BaseMediaListFragment imple
 	}
 
 	@Override
-	public void onMessage(int what, Bundle data) {
-		super.onMessage(what, data);
+	public void onResultReceived(int what, Bundle data) {
+		super.onResultReceived(what, data);
 		if (what == R.id.message_focus_media_item) {
 			pendingFocusId = data.getLong(MSG_DATA_FOCUS_MEDIA_ITEM_ID);
 		}
@@ -242,8 +242,8 @@ public abstract class BaseDriveItemsFragment extends BaseMediaListFragment imple
 	}
 
 	@Override
-	public void onScrolled(int offset, int extent, int range, boolean listOffset, int listRange) {
-		super.onScrolled(offset, extent, range, listOffset, listRange);
+	public void onScrollChanged(int offset, int extent, int range, boolean listOffset, int listRange) {
+		super.onScrollChanged(offset, extent, range, listOffset, listRange);
 		// Example: listRange 5000, offset 300 and range 4000 give 1300. Any change from the last
 		// value releases the lock.
 		int scroll = listRange + offset - range;
@@ -255,7 +255,7 @@ public abstract class BaseDriveItemsFragment extends BaseMediaListFragment imple
 		long targetId = scrollLocked ? lastScrollTarget : viewModel.findSectionIdAt(offset + offsetPx);
 		if (scrollTargetId != targetId) {
 			scrollTargetId = targetId;
-			invalidateToolbar();
+			updateActionBar();
 		}
 	}
 
@@ -289,13 +289,13 @@ public abstract class BaseDriveItemsFragment extends BaseMediaListFragment imple
 	}
 
 	public boolean canShowOfflineBar() {
-		return isActive() && !isOffline() && canModify() && focusedId == Long.MIN_VALUE;
+		return isActive() && !isActivityAlive() && canModify() && focusedId == Long.MIN_VALUE;
 	}
 
 	public final void updatePlaceholderText() {
 		if (placeholderTitle == null || placeholderDescription == null) return;
 
-		boolean isOffline = isOffline();
+		boolean isOffline = isActivityAlive();
 		boolean isCached = isCached();
 
 		// Offline with cache, offline without cache and online each have their own title and
@@ -316,7 +316,7 @@ public abstract class BaseDriveItemsFragment extends BaseMediaListFragment imple
 	}
 
 	public final void updateOfflineBarVisibility() {
-		boolean isVisible = isOffline() && !isOfflineBarDismissed();
+		boolean isVisible = isActivityAlive() && !isOfflineBarDismissed();
 		offlineBar.setVisibility(isVisible ? View.VISIBLE : View.GONE);
 	}
 
@@ -324,7 +324,7 @@ public abstract class BaseDriveItemsFragment extends BaseMediaListFragment imple
 		if (pendingFocusId != Long.MIN_VALUE) {
 			MediaItem5 item = getItemById(pendingFocusId);
 			if (item != null) {
-				getListView().requestScrollToItem(dragHelper, item, shouldAnimateScroll());
+				getListView().requestScrollToItem(dragHelper, item, isResumed());
 				// Cleared only once the item is found, so a request for an item not yet loaded is
 				// retried on later updates.
 				pendingFocusId = Long.MIN_VALUE;
@@ -345,7 +345,7 @@ public abstract class BaseDriveItemsFragment extends BaseMediaListFragment imple
 
 		viewModel.setCurrentPosition(position);
 		bindData(getData());
-		invalidateToolbar();
+		updateActionBar();
 	}
 
 	public boolean isOfflineBarVisible() {
@@ -418,7 +418,7 @@ public abstract class BaseDriveItemsFragment extends BaseMediaListFragment imple
 	}
 
 	public void onItemPositionChanged(int itemPosition) {
-		if (viewModel.updateItemPosition(itemPosition)) invalidateItems();
+		if (viewModel.updateItemPosition(itemPosition)) notifyDataChanged();
 	}
 
 	public void onItemTap(long itemId) {
@@ -520,7 +520,7 @@ public abstract class BaseDriveItemsFragment extends BaseMediaListFragment imple
 	}
 
 	public void scheduleScrollToPosition(long itemId, int rangePosition) {
-		post(() -> scrollToPosition(itemId, rangePosition));
+		postOnMain(() -> scrollToPosition(itemId, rangePosition));
 	}
 
 	private void scrollToPosition(long itemId, int rangePosition) {
@@ -542,7 +542,7 @@ public abstract class BaseDriveItemsFragment extends BaseMediaListFragment imple
 	}
 
 	public void scheduleShowPlaylistDialog(long itemId, String title) {
-		post(() -> showPlaylistDialog(itemId, title));
+		postOnMain(() -> showPlaylistDialog(itemId, title));
 	}
 
 	private void showPlaylistDialog(long itemId, String title) {
@@ -558,7 +558,7 @@ public abstract class BaseDriveItemsFragment extends BaseMediaListFragment imple
 	}
 
 	public void scheduleShowMenuDialog(final Rect itemRect, final ItemGroup2 stackData) {
-		post(() -> showMenuDialog(stackData, itemRect));
+		postOnMain(() -> showMenuDialog(stackData, itemRect));
 	}
 
 	private void showMenuDialog(ItemGroup2 stack, Rect itemRect) {
@@ -612,9 +612,9 @@ public abstract class BaseDriveItemsFragment extends BaseMediaListFragment imple
 		boolean changed = dragHelper.setSelectedId(focusedStackId);
 
 		if (newLayout) bindData(stacks);
-		if (changed) notifyItemsChanged();
+		if (changed) notifyDataChanged();
 
-		if (oldActive != active) invalidateToolbar();
+		if (oldActive != active) updateActionBar();
 	}
 
 	public void startDrag(View dragStartView, int viewWidth, View element, View itemsView) {
@@ -627,7 +627,7 @@ public abstract class BaseDriveItemsFragment extends BaseMediaListFragment imple
 
 	public void moveItem(long elementId, long targetId) {
 		dragHelper.updateFocusedId(elementId, targetId);
-		notifyItemsChanged();
+		notifyDataChanged();
 	}
 
 	public static final String KEY_NEW_ITEMS = "newItems";

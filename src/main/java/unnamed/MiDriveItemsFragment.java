@@ -431,8 +431,8 @@ public final class MiDriveItemsFragment extends BaseDriveItemsFragment
     }
 
     @Override
-    public void onScrolled(int firstVisibleItem, int lastVisibleItem, int visibleItemCount, boolean animated, int maxOverrollOffset) {
-        super.onScrolled(firstVisibleItem, lastVisibleItem, visibleItemCount, animated, maxOverrollOffset);
+    public void onScrollChanged(int firstVisibleItem, int lastVisibleItem, int visibleItemCount, boolean animated, int maxOverrollOffset) {
+        super.onScrollChanged(firstVisibleItem, lastVisibleItem, visibleItemCount, animated, maxOverrollOffset);
 
         // Any scroll to a valid position closes the top bar, except a non-animated scroll while
         // loading or busy.
