@@ -574,7 +574,7 @@ public abstract class BaseDriveItemsFragment extends BaseMediaListFragment imple
 
 	public void scrollToSection(final ItemGroup2 stack) {
 		// Clamped to the scroll range. The lock and target are set before scrolling so any
-		// onScrolled call it triggers keeps this section.
+		// onScrollChanged call it triggers keeps this section.
 		int target = Math.min(getListView().getScrollRange(), viewModel.getSectionOffset(stack.count));
 		lastScrollTarget = stack.itemId;
 		targetScroll = target;
