@@ -149,7 +149,7 @@ public abstract class BaseDriveItemsFragment extends BaseMediaListFragment imple
 			new AddToCollectionDialog()
 					.setDriveId(getDriveId())
 					.setFromScreen(PageTarget.midrive())
-					.show(getActivity(), getChildFragmentManager());
+					.show(this, false, null);
 		}
 	}
 
