@@ -88,9 +88,9 @@ public abstract class BaseDriveItemsFragment extends BaseMediaListFragment imple
 		if (data != null) {
 			for (ItemGroup2 stack : data.sections.values()) {
 				for (MediaItem5 item : stack.getItems()) {
-					// Only favorite-flagged items are marked, and an existing false entry is not
-					// reset to true.
-					if (!item.isFavoriteFlag()) continue;
+					// Only items flagged new in the drive are marked, and an existing false entry is
+					// not reset to true.
+					if (!item.isNew()) continue;
 
 					if (!newItems.containsKey(item.getId()))
 						newItems.put(item.getId(), true);
