@@ -49,7 +49,7 @@ public final class MiDriveListFragment extends ContentListFragment implements Re
      * is shown, navigation mode is off and no tutorial is running.
      */
     public final boolean shouldShowSuggestion() {
-        return (getActivity() instanceof SidebarActivity) && ((SidebarActivity) getActivity()).uploadProgressBar.getVisibility() != View.VISIBLE && !((SidebarActivity) getActivity()).isInNavigationMode() && !ServiceLocator.from(getActivity()).getTutorialState().isRunning();
+        return (getActivity() instanceof SidebarActivity) && ((SidebarActivity) getActivity()).uploadProgressBar.getVisibility() != View.VISIBLE && !((SidebarActivity) getActivity()).isInNavigationMode() && !ServiceLocator.from(getActivity()).getInstallTracker().isFirstLaunch();
     }
 
     @Override
@@ -274,7 +274,7 @@ public final class MiDriveListFragment extends ContentListFragment implements Re
         if (this.pendingFocusId != Long.MIN_VALUE) {
             MediaItem4 item = findItem(this.pendingFocusId);
             if (item != null) {
-                getListView().focusItem(getPresenterFor(item), item, true);
+                getListView().requestScrollToItem(getPresenterFor(item), item, true);
                 this.pendingFocusId = Long.MIN_VALUE;
             }
         }

@@ -223,7 +223,7 @@ public final class MiDriveListFragment2 extends CoverListFragment implements Res
     return getActivity() instanceof SidebarActivity &&
         !((SidebarActivity)getActivity()).isSidebarVisible() &&
         !((SidebarActivity)getActivity()).isInNavigationMode() &&
-        !ServiceLocator.from(getActivity()).getOnboardingState().isRunning();
+        !ServiceLocator.from(getActivity()).getInstallTracker().isFirstLaunch();
   }
 
   @Override
@@ -282,7 +282,7 @@ public final class MiDriveListFragment2 extends CoverListFragment implements Res
     if (focusDriveId != Long.MIN_VALUE) {
       MediaItem4 m = findItem(focusDriveId);
       if (m != null) {
-        getListView().focusItem(adapterFor(m), m, true);
+        getListView().requestScrollToItem(adapterFor(m), m, true);
         focusDriveId = Long.MIN_VALUE;
       }
     }
