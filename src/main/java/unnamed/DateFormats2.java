@@ -33,6 +33,13 @@ public final class DateFormats2 {
     }
 
     /**
+     * A number format with the given pattern and the locale's separators.
+     */
+    public static DecimalFormat getDecimalFormat(Context context, String pattern) {
+        return new DecimalFormat(pattern, DecimalFormatSymbols.getInstance(getLocale(context)));
+    }
+
+    /**
      * The app's label as the launcher shows it, in the app's language.
      */
     public static String getAppName(Context context) {

@@ -74,11 +74,11 @@ public final class SyncMetaDataLoader extends BaseMetadataLoader
         this.mediaId = mediaId;
         this.driveId = driveId;
 
-        addObservedUri(CollectionSortColumns.MEDIA_ITEMS.uri);
-        addObservedUri(CollectionSortColumns.DRIVES.uri);
-        addObservedUri(CollectionSortColumns.COLLECTIONS.uri);
-        addObservedUri(CollectionItemsContract.CONTENT_URI);
-        addObservedUri(CollectionUriBuilder.CONTENT_URI);
+        observeUri(CollectionSortColumns.MEDIA_ITEMS.uri);
+        observeUri(CollectionSortColumns.DRIVES.uri);
+        observeUri(CollectionSortColumns.COLLECTIONS.uri);
+        observeUri(CollectionItemsContract.CONTENT_URI);
+        observeUri(CollectionUriBuilder.CONTENT_URI);
     }
 
     @Override
@@ -493,7 +493,7 @@ public final class SyncMetaDataLoader extends BaseMetadataLoader
                 double num = Double.parseDouble(exposureTime);
                 if (num > 1.0)
                 {
-                    exp = DateFormats2.decimalFormat(getContext(), "#.###").format(num);
+                    exp = DateFormats2.getDecimalFormat(getContext(), "#.###").format(num);
                 }
                 else
                 {
