@@ -47,7 +47,7 @@ public abstract class CheckCodeFragment extends RouteFragment2 implements TextVi
 
     private void toggleFingerprintDialog(boolean show) {
         if (show) {
-            FingerprintHelpDialog.show2(getChildFragmentManager());
+            FingerprintHelpDialog.show(getChildFragmentManager());
         } else {
             FingerprintHelpDialog.dismissExisting(getChildFragmentManager());
         }
@@ -101,7 +101,7 @@ public abstract class CheckCodeFragment extends RouteFragment2 implements TextVi
         super.onCreate(savedInstanceState);
         // The view model has to be assigned before the presenter is built, because the presenter
         // receives it.
-        this.viewModel = getAppComponent().getServices().get(SecurityCodeManager.class);
+        this.viewModel = getAppComponent().getSyncManager().getService(SecurityCodeManager.class);
         setPresenter(new FingerprintPresenter(this, viewModel));
         // Restoring the pending id lets a reply that arrives after recreation still be matched,
         // and keeps a duplicate request blocked.
@@ -154,7 +154,7 @@ public abstract class CheckCodeFragment extends RouteFragment2 implements TextVi
     }
 
     public final void onForgotSecurityCodeClick() {
-        runWhenResumed(() -> requestSecurityQuestion());
+        runIfActive(() -> requestSecurityQuestion());
     }
 
     private void onFingerprintClicked() {
@@ -166,12 +166,12 @@ public abstract class CheckCodeFragment extends RouteFragment2 implements TextVi
     }
 
     public void showSecurityQuestionDialog(boolean show) {
-        runWhenResumed(() -> toggleSecurityQuestionDialog(show));
+        runIfActive(() -> toggleSecurityQuestionDialog(show));
     }
 
     @Override
     public void setSearchEnabled(boolean active) {
-        runWhenResumed(() -> toggleFingerprintDialog(active));
+        runIfActive(() -> toggleFingerprintDialog(active));
     }
 
     /**
@@ -208,12 +208,12 @@ public abstract class CheckCodeFragment extends RouteFragment2 implements TextVi
      * screen receives the question's cloud id and text.
      */
     public final void openQuestionScreen(LongStringHolder operationResult) {
-        if (operationResult.isEnabled()) {
+        if (operationResult.isFotoramaAlbum()) {
             removeHostItem(new FragmentRoute(ResetSecurityCodeFragment.class, null));
         } else {
             final Bundle arguments = new Bundle();
-            arguments.putLong("ARG_QUESTION_CLOUD_ID", operationResult.getRowId());
-            arguments.putString("ARG_QUESTION_TEXT", operationResult.getLabel());
+            arguments.putLong("ARG_QUESTION_CLOUD_ID", operationResult.getId());
+            arguments.putString("ARG_QUESTION_TEXT", operationResult.getDisplayName());
             removeHostItem(new FragmentRoute(AnswerSecurityQuestionFragment.class, arguments));
         }
     }
