@@ -17,7 +17,7 @@ import com.brirotix.ui.components.actions.ActionsDescriptor;
 public abstract class BaseFolderFragment
 				extends BaseMediaListFragment
 				implements ViewActionCallback, IntCallback, FolderItemsLoader.FolderItemsHost {
-    public PendingResult state;
+    public PendingResult3 state;
     public int folderType;
     public ListScroller subscription;
 
@@ -517,7 +517,7 @@ public abstract class BaseFolderFragment
 
     @Override
     public void selectAll() {
-        if (state != null) selectItems(state.items.getValues(), MediaItem5.ID_FUNCTION);
+        if (state != null) selectItems(state.items.getList(), MediaItem5.ID_FUNCTION);
     }
 
     public void setFolderType(int folderType) {
@@ -532,7 +532,7 @@ public abstract class BaseFolderFragment
 
     @Override
     public int getSelectedCount() {
-        PendingResult state = this.state;
+        PendingResult3 state = this.state;
         if (state != null) return state.items.size();
         return 0;
     }
@@ -569,7 +569,7 @@ public abstract class BaseFolderFragment
     }
 
     @Override
-    public void deliverResult(PendingResult state) {
+    public void deliverResult(PendingResult3 state) {
         // Stored first, so the getters called below already see the new result. state must not be
         // null.
         this.state = state;

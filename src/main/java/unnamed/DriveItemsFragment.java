@@ -83,9 +83,11 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
         // arrange tip needs an enabled, premium drive at root level with more than 50 selected
         // items.
         if (isVisibleToUser()) {
-            if (miDriveState.isAvailable()) {
-                MiDriveIntroDialog.newInstance().show(getChildFragmentManager(), null);
-            } else if (miDriveState.isEnabled() && isRootLevel() && miDriveState.isPremium() && getSelectedCount() > 50) {
+            if (tipHelper.isShowThreeColumnsDialog()) {
+                WhatsNewDialog.newInstance(NewFeaturesDescription.empty())
+                        .setOnButtonClickListener(view -> tipHelper.setShowThreeColumnsDialog(false))
+                        .show(getChildFragmentManager(), null);
+            } else if (tipHelper.isEnabled() && isRootLevel() && tipHelper.isShowArrangeContent() && getSelectedCount() > 50) {
                 showArrangeTipForItems(pagesButton);
             }
         }
@@ -99,17 +101,17 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
     }
 
     /**
-     * Does nothing without a header or on wide screens. Otherwise the header fades over 300 ms to
-     * follow drawer visibility.
+     * Does nothing before the placeholder is inflated or on wide screens. Otherwise the placeholder
+     * fades over 300 ms to follow drawer visibility.
      */
     public final void adjustDrawerAlphaOnLayout() {
-        if (headerView == null || Utilities.isTablet(getResources())) {
+        if (placeholderView == null || Utilities.isTablet(getResources())) {
             return;
         }
 
-        // The header fades out while the drawer is visible
+        // The placeholder fades out while the drawer is visible
         float alpha = contentLayout.isDrawerVisible() ? 0f : 1f;
-        headerView.animate().alpha(alpha).setDuration(300L).start();
+        placeholderView.animate().alpha(alpha).setDuration(300L).start();
     }
 
     @Override
@@ -359,12 +361,12 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
 
     @Override
     public void onTipClose(String id) {
-        miDriveState.setActive(false);
+        tipHelper.setShowArrangeContent(false);
     }
 
     @Override
     public void onTipAction(String id) {
-        miDriveState.setActive(false);
+        tipHelper.setShowArrangeContent(false);
 
         setDrawerOpened(true);
         // Opens the drawer, then routes pages content through the same path a swipe uses.
@@ -386,7 +388,7 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
 
     @Override
     public void onRequestFailed(String error) {
-        miDriveState.setActive(false);
+        tipHelper.setShowArrangeContent(false);
     }
 
     @Override
@@ -532,13 +534,13 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
         addPageLayout.findViewById(R.id.mi_drive_add_page_panel_add).setOnClickListener(this::onAddPageClicked);
         addPageLayout.findViewById(R.id.mi_drive_add_page_panel_cancel).setOnClickListener(this::onAddPageCancelled);
         addPagePanelAnimator = new FadeAnimator(addPageLayout, false)
-                .setAnimatorFactory((visible) -> ViewAnimations.playTogether(
-                        ViewAnimations.alphaAnimator(addPageLayout, 0f, visible ? 0f : 1f),
-                        ViewAnimations.fadeAnimator(addPageLayout, 1f, visible ? 1f : 0f)))
+                .setAnimatorFactory((visible) -> AnimationUtils2.together(
+                        AnimationUtils2.slide(addPageLayout, 0f, visible ? 0f : 1f),
+                        AnimationUtils2.fade(addPageLayout, 1f, visible ? 1f : 0f)))
                 .setDuration(350);
 
         addSectionSeparatorAnimator = new FadeAnimator(addSectionSeparator, false)
-                .setAnimatorFactory((visible) -> ViewAnimations.fadeAnimator(addSectionSeparator, 1f, visible ? 1f : 0f))
+                .setAnimatorFactory((visible) -> AnimationUtils2.fade(addSectionSeparator, 1f, visible ? 1f : 0f))
                 .setDuration(350);
 
         getListView().setScrollListener(scrollListener);
@@ -752,7 +754,7 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
     }
 
     private Animator createDropPanelAnimator(Boolean visible) {
-        return ViewAnimations.alphaAnimator(dropToDiscardPanel, 1f, visible ? 0f : 1f);
+        return AnimationUtils2.slide(dropToDiscardPanel, 1f, visible ? 0f : 1f);
     }
 
     /**
@@ -880,7 +882,7 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
         // Excludes selection mode, pending activity results, overlays, an already-shown arrange
         // tip, and the locked state.
         return super.isVisibleToUser() &&
-                miDriveState.isEnabled() &&
+                tipHelper.isEnabled() &&
                 !isSelectionMode() &&
                 !getSidebarActivity().hasPendingResult() &&
                 !getSidebarActivity().hasOverlayFragment() &&

@@ -95,7 +95,7 @@ public class FolderItemsLoader extends AsyncLoader<PendingResult3> {
         }
 
         // Items are added in SORT_KEY order, keyed by their id.
-        pendingResult.future = new IdIndexedList<MediaItem5>();
+        pendingResult.items = new IdIndexedList<MediaItem5>();
 
         new ContentQuery(getContext(), uri)
                 .where(selection)
@@ -105,7 +105,7 @@ public class FolderItemsLoader extends AsyncLoader<PendingResult3> {
                 .forEach(new ResultCallback<MediaItem5>() {
                     @Override
                     public void onResult(final MediaItem5 item) {
-                        pendingResult.future.addWithKey(item.getId(), item);
+                        pendingResult.items.addWithKey(item.getId(), item);
                     }
                 }::onResult);
     }

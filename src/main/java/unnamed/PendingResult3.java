@@ -6,5 +6,5 @@ package unnamed;
 public class PendingResult3 {
   public boolean finished;
   public String errorMessage;
-  public IdIndexedList<MediaItem5> future;
+  public IdIndexedList<MediaItem5> items;
 }

@@ -87,7 +87,7 @@ public class PickLocalFolderFragment extends BaseFolderFragment implements PickL
 
             @Override
             public void onBind(LayoutCanvas canvas, PendingResult3 item) {
-              layoutStrategy.layoutItems(canvas, item.future.getResult());
+              layoutStrategy.onBind(canvas, item.items);
             }
           });
 
