@@ -4,9 +4,11 @@ import android.net.Uri;
 
 /**
  * The profile editor's side of changing the photo: capture, crop, the upload's progress and
- * pausing, the photo menu and the file picker.
+ * pausing, the photo menu and the file picker. The avatar edit presenter drives it as an
+ * {@link AvatarEditView}: each of the presenter's calls is one of these, as on the account
+ * settings screen's {@link AvatarPickerCallbacks}.
  */
-public interface AvatarControllerCallbacks
+public interface AvatarControllerCallbacks extends AvatarEditView
 {
 	void capturePhoto( Uri cameraOutput );
 
@@ -27,4 +29,56 @@ public interface AvatarControllerCallbacks
 	void showUploadDialog();
 
 	void openFilePicker();
+
+	@Override
+	default void hideCameraPreview()
+	{
+		hideProgress();
+	}
+
+	@Override
+	default void showCapturedPhoto( Uri photo )
+	{
+		capturePhoto( photo );
+	}
+
+	@Override
+	default void showCropScreen( Uri source, Uri destination )
+	{
+		cropPhoto( source, destination );
+	}
+
+	/**
+	 * The photo's upload holds back the other uploads while its dialog shows.
+	 */
+	@Override
+	default void showProgress()
+	{
+		pauseUploads();
+		showUploadDialog();
+	}
+
+	@Override
+	default void showUploadProgress( int percent )
+	{
+		showProgress( percent / 100f );
+	}
+
+	@Override
+	default void showSuccess()
+	{
+		resumeUploads();
+	}
+
+	@Override
+	default void showPermissionError()
+	{
+		cancelUploads();
+	}
+
+	@Override
+	default void showGenericError()
+	{
+		cancelUploads();
+	}
 }

@@ -244,7 +244,7 @@ public final class EditProfileFragment extends RouteFragment2 {
 
 		// Restricted accounts hide the email, password and reset-password sections. validate skips
 		// those fields for the same accounts.
-		final boolean withoutEdit = userSession.getFlags().isRestricted();
+		final boolean withoutEdit = userSession.getFlags().isLoginPending();
 		emailSection.setVisibility( withoutEdit ? View.GONE : View.VISIBLE );
 		passwordSection.setVisibility( withoutEdit ? View.GONE : View.VISIBLE );
 		forgotPasswordView.setVisibility( withoutEdit ? View.GONE : View.VISIBLE );
@@ -304,7 +304,7 @@ public final class EditProfileFragment extends RouteFragment2 {
 	public void onStart()
 	{
 		super.onStart();
-		avatarController.setCallbacks( pickerListener );
+		avatarController.onAttachView( pickerListener );
 		EventLogger2.getInstance().addListener( userpicListener );
 		// Activity results and userpic updates are delivered only between onStart and onStop.
 		// onStop undoes these steps in reverse order.
@@ -384,12 +384,12 @@ public final class EditProfileFragment extends RouteFragment2 {
 			// cancel and the intent is not read.
 			MediaIdType idType = MediaIdIntents.getIdType( data );
 			long id = MediaIdIntents.getId( data );
-			avatarController.onFilePicked( ItemParameters.of( idType,
+			avatarController.setUploadListener( ItemParameters.of( idType,
 					id ) );
 		}
 		else
 		{
-			avatarController.onFilePickCanceled();
+			avatarController.onPause();
 		}
 	}
 
@@ -399,11 +399,11 @@ public final class EditProfileFragment extends RouteFragment2 {
 	{
 		if( resultCode == Activity.RESULT_OK )
 		{
-			avatarController.onPhotoCaptured();
+			avatarController.onSaveRequested();
 		}
 		else
 		{
-			avatarController.onCaptureCanceled();
+			avatarController.onCaptureCancelled();
 		}
 	}
 
@@ -413,18 +413,19 @@ public final class EditProfileFragment extends RouteFragment2 {
 	{
 		if( resultCode == Activity.RESULT_OK )
 		{
-			avatarController.onPhotoCropped();
+			avatarController.onDiscard();
 		}
 		else
 		{
-			avatarController.onCropCanceled();
+			avatarController.onCaptureCleared();
 		}
 	}
 
 
 	public final void openAvatarPicker()
 	{
-		avatarController.editAvatar();
+		avatarController.onPermissionsChecked();
+		pickerListener.showAvatarMenu( userSession.getAvatarProvider().hasAvatar() );
 	}
 
 	public void onSaveClick()
@@ -474,7 +475,8 @@ public final class EditProfileFragment extends RouteFragment2 {
 				{
 					fragment.close();
 				}
-				Trace2.showError( result.getData() );
+				ErrorDialogs.newDialogBuilder().error().title( ProfileErrorMapper.getErrorTitle( result.getData() ) )
+						.setText( ProfileErrorMapper.getErrorText( result.getData() ) ).show();
 			}
 		}
 	}
@@ -483,7 +485,7 @@ public final class EditProfileFragment extends RouteFragment2 {
 	{
 		if( !Utilities.isTablet( getContext() ) )
 		{
-			addHostItem( MediaNavigationRequest.screens.close() );
+			addHostItem( MenuFactory.MediaNavigationRequest.settings() );
 		}
 	}
 
@@ -491,7 +493,7 @@ public final class EditProfileFragment extends RouteFragment2 {
 	{
 		if( !Utilities.isTablet( getContext() ) )
 		{
-			addHostItem( MediaNavigationRequest.screens.close() );
+			addHostItem( MenuFactory.MediaNavigationRequest.settings() );
 		}
 	}
 
@@ -588,19 +590,20 @@ public final class EditProfileFragment extends RouteFragment2 {
 		@Override
 		public void onTakePhoto()
 		{
-			getAvatarController( EditProfileFragment.this ).takePhoto();
+			getAvatarController( EditProfileFragment.this ).onCaptureRequested();
 		}
 
 		@Override
 		public void onChoosePhoto()
 		{
-			getAvatarController( EditProfileFragment.this ).choosePhoto();
+			pickerListener.openFilePicker();
 		}
 
 		@Override
 		public void remove()
 		{
-			getAvatarController( EditProfileFragment.this ).removeAvatar();
+			AccountManager.getInstance( getContext() ).resetAvatar();
+			refreshHeader();
 		}
 	}
 
@@ -610,17 +613,17 @@ public final class EditProfileFragment extends RouteFragment2 {
 
 		private void onDialogOptionClicked( View view )
 		{
-			getAvatarController( EditProfileFragment.this ).cancelUpload();
+			getAvatarController( EditProfileFragment.this ).onPauseUpload();
 		}
 
 		private void onCaptureFinished( Void result )
 		{
-			getAvatarController( EditProfileFragment.this ).onCaptureCanceled();
+			getAvatarController( EditProfileFragment.this ).onCaptureCancelled();
 		}
 
 		private void onCropFinished( Uri sourceUri, Uri resultUri )
 		{
-			getAvatarController( EditProfileFragment.this ).onCropUnavailable( sourceUri );
+			getAvatarController( EditProfileFragment.this ).onUriReceived( sourceUri );
 		}
 
 		@Override
@@ -673,6 +676,12 @@ public final class EditProfileFragment extends RouteFragment2 {
 		public void cancelUploads()
 		{
 			PhotoUploadHelper.cancelUploadTasks();
+		}
+
+		@Override
+		public void setCameraEnabled( boolean enabled )
+		{
+			getAvatarDialogHelper( EditProfileFragment.this ).setEnabled( enabled );
 		}
 
 		@Override
@@ -748,7 +757,7 @@ public final class EditProfileFragment extends RouteFragment2 {
 
 		public boolean openLogin()
 		{
-			return addHostItem( MediaNavigationRequest.screens.close() );
+			return addHostItem( MenuFactory.MediaNavigationRequest.settings() );
 		}
 
 		public void save()
@@ -821,7 +830,7 @@ public final class EditProfileFragment extends RouteFragment2 {
 
 		public final boolean validate()
 		{
-			final boolean withoutEdit = getUserSession( EditProfileFragment.this ).getFlags().isRestricted();
+			final boolean withoutEdit = getUserSession( EditProfileFragment.this ).getFlags().isLoginPending();
 			FieldValues fields = getFieldValues( EditProfileFragment.this );
 			String password = FieldValues.getPassword( fields );
 			String passwordConfirmation = FieldValues.getPasswordConfirmation( fields );

@@ -10,11 +10,11 @@ import java.util.EnumMap;
 public class ProfileErrorMapper {
 
   public static int getErrorTitle(ErrorType errorType) {
-    return MessageTable.getErrorText(errorType);
+    return MessageTable.getErrorTitle(errorType);
   }
 
   public static int getErrorText(ErrorType errorType) {
-    return MessageTable.getErrorTitle(errorType);
+    return MessageTable.getErrorText(errorType);
   }
 
   /**

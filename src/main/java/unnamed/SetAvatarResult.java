@@ -15,6 +15,10 @@ public class SetAvatarResult {
     return result == UploadResult.OUT_OF_SPACE_ERROR;
   }
 
+  public boolean isPermissionDenied() {
+    return result == UploadResult.PERMISSIONS_ERROR;
+  }
+
   public boolean isSuccessful() {
     return result == UploadResult.SUCCESSFUL;
   }

@@ -106,6 +106,7 @@ public final class UserState {
         Bitmap getBlurredAvatar();
         boolean hasAvatar();
         Bitmap getSettingsAvatar();
+        boolean isRestricted();
     }
 
     public interface FlagStates {
@@ -216,6 +217,13 @@ public final class UserState {
 
         @Override public Bitmap getSettingsAvatar() {
             return getAvatar(R.dimen.account_settings_avatar_size);
+        }
+
+        /**
+         * A read-only account takes no changes, a new profile photo included.
+         */
+        @Override public boolean isRestricted() {
+            return !getSettings().isAccountActive();
         }
 
         public final Bitmap copyMutable(Bitmap src) {
