@@ -52,14 +52,13 @@ public abstract class DeviceFoldersListFragment extends FileActionFragment {
 
   public abstract void openDeviceFolder(long id);
 
-  @Override
   public boolean isMenuEnabled() {
     return false;
   }
 
   @Override
-  public void onResume4() {
-    super.onResume4();
+  public void onResume() {
+    super.onResume();
     scrollToFocusedFolder();
   }
 
@@ -70,7 +69,7 @@ public abstract class DeviceFoldersListFragment extends FileActionFragment {
     if (isAdded() && !Utilities.isNetworkAvailable(requireContext())) {
       return 2048;
     }
-    if (isLoaded() && !hasItems()) {
+    if (!isLoading() && isEmpty()) {
       return 1024;
     }
     return 0;
@@ -86,8 +85,8 @@ public abstract class DeviceFoldersListFragment extends FileActionFragment {
   }
 
   @Override
-  public void onMessageReceived(int messageId, Bundle params) {
-    super.onMessageReceived(messageId, params);
+  public void onResultReceived(int messageId, Bundle params) {
+    super.onResultReceived(messageId, params);
     if (messageId == R.id.message_focus_device_folder) {
       focusFolderId = params.getLong("focusDeviceFolderId");
     }
@@ -130,7 +129,7 @@ public abstract class DeviceFoldersListFragment extends FileActionFragment {
 
     // Making an item visible is sent at once; making it invisible first asks for confirmation.
     if (item.isInvisible()) {
-      VisibilityAnalytics.logMakeVisible();
+      FolderAnalytics.trackShow();
       action.send(getActivity());
     } else {
       MakeInvisibleDialog.newInstance(action).show(getChildFragmentManager(), "TAG_MAKE_INVISIBLE_DIALOG");
@@ -175,19 +174,19 @@ public abstract class DeviceFoldersListFragment extends FileActionFragment {
   }
 
   @Override
-  public boolean onEditModeAction(int id) {
+  public boolean onMenuItemSelected(int id) {
     if (id == R.id.action_bar_scroll_to_top) {
       recyclerView.smoothScrollToPosition(0);
       return true;
     }
-    return super.onEditModeAction(id);
+    return super.onMenuItemSelected(id);
   }
 
   public final void scrollToFocusedFolder() {
     // If the folder is not loaded yet, the id stays set for a later call. Once found, it is
     // cleared even if the adapter has no position for it.
     if (focusFolderId != Long.MIN_VALUE) {
-      MediaItem4 item = findItemById(focusFolderId);
+      MediaItem4 item = getItem(focusFolderId);
       if (item != null) {
         int position = adapter.indexOfItem(item);
 
@@ -200,7 +199,7 @@ public abstract class DeviceFoldersListFragment extends FileActionFragment {
   }
 
   public final void updateAdapter(boolean forseRefresh) {
-    boolean localOnly = preferences.getSettings().localOnly();
+    boolean localOnly = preferences.getSettings().isLoginPending();
     boolean noCloudService = availabilityChecker.getAvailability() == 0;
 
     // A new adapter is needed whenever the local-only or no-cloud mode changes. Its items are then
@@ -216,8 +215,8 @@ public abstract class DeviceFoldersListFragment extends FileActionFragment {
 
     List<Object> list = new ArrayList<>();
     // With no folders yet the adapter receives an empty list.
-    if (getFolders() != null) {
-      for (MediaItem4 item : getFolders().items) {
+    if (!isLoading()) {
+      for (MediaItem4 item : getState().folders) {
         list.add(item);
       }
     }
@@ -249,7 +248,7 @@ public abstract class DeviceFoldersListFragment extends FileActionFragment {
     super.onActivityCreated(savedInstanceState);
 
     // updateAdapter and onStart use this checker, so it must be set before either runs.
-    availabilityChecker = getServices().getCloudAvailabilityChecker();
+    availabilityChecker = getAppComponent().getCloudAvailabilityChecker();
   }
 
   @Override
@@ -298,8 +297,8 @@ public abstract class DeviceFoldersListFragment extends FileActionFragment {
   }
 
   @Override
-  public void onPageClosed() {
-    super.onPageClosed();
-    ((ActionRequest) UiActions.getScreenSession().resolve(PageTarget.current())).send();
+  public void onPause() {
+    super.onPause();
+    ((ActionRequest) UiActions.getScreenSession().getRoute(PageTarget.deviceFolders())).send();
   }
 }
