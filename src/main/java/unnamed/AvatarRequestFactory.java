@@ -44,7 +44,7 @@ public class AvatarRequestFactory {
     }
 
     public static SetAvatarResult request(Transformer<RemoteApi, HttpResponse2> request) {
-      return toResult(SyncManager.getInstance().enqueueRequest(api -> toErrorType(request.apply(api.getRemoteApi()))));
+      return toResult(SyncManager.getInstance().submit(api -> toErrorType(request.transform(api.getApi()))));
     }
 
   }

@@ -4,7 +4,7 @@ public class RequestFactory {
 
     public SyncResult create() {
         // Each call enqueues a new refresher.
-        return SyncManager.getInstance().enqueueRequest(new AccountInfoRefresher());
+        return SyncManager.getInstance().submit(new AccountInfoRefresher());
     }
 
 }

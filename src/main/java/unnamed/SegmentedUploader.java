@@ -47,7 +47,7 @@ public class SegmentedUploader {
         // holders. They are read only after run returns.
         final AtomicReference<Exception> throwable = new AtomicReference<>();
         final AtomicLong fileId = new AtomicLong();
-        SyncManager.getInstance().run(context -> uploadFile(file, progressCallback,
+        SyncManager.getInstance().submit(context -> uploadFile(file, progressCallback,
                 cancellable,
                 fileId,
                 throwable,
@@ -85,9 +85,8 @@ public class SegmentedUploader {
 
     public final long startUpload(final SyncContext context, final File file) throws IOException, ResultException {
         final UploadRequestData body = UploadRequestData.fromFile(file);
-        final Headers response = context.execute(context.newRequest("/mediaitems/segmentedupload")
-                .body(MultipartBody.create(body))
-                .query(EMPTY_QUERY)
+        final HttpResponse response = context.execute(context.newRequest("/mediaitems/segmentedupload")
+                .post(RequestBody.c(JsonUtil.JSON_MEDIA_TYPE, JsonUtils.toJson(body)))
                 .build());
         // Both 200 and 201 mean the session was opened.
         if (response.code() != HttpURLConnection.HTTP_OK &&
@@ -101,7 +100,7 @@ public class SegmentedUploader {
 
     public final long finishUpload(final SyncContext context, final long uploadId) throws IOException {
         final HttpResponse2<MediaItemHolder> fileX = context.getApi()
-                .send("/mediaitems/segmentedupload/" + uploadId, null, MediaItemHolder.class, EMPTY_OPTIONS);
+                .query("/mediaitems/segmentedupload/" + uploadId, null, MediaItemHolder.class, EMPTY_OPTIONS);
         return UploadUtils.getFileId(fileX);
     }
 
@@ -118,8 +117,8 @@ public class SegmentedUploader {
             UploadUtils.checkCancelled(cancellable);
 
             final long segSize = Math.min(length - i, SEGMENT_SIZE);
-            final HttpResponse2<?> segmentUploadResponse = context.getApi()
-                    .uploadSegment(String.valueOf(uploadId), file, i, segSize, EMPTY_EXTRA);
+            final HttpResponse2<?> segmentUploadResponse = context.getUploadClient()
+                    .putSegment(String.valueOf(uploadId), file, i, segSize, EMPTY_EXTRA);
             // Segment requests accept 200 or 204, while finishing accepts 200 or 201.
             if (!UploadUtils.isOkOrNoContent(segmentUploadResponse)) {
                 throw new IOException("segment uploading error");
