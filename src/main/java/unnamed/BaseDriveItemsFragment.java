@@ -80,7 +80,7 @@ public abstract class BaseDriveItemsFragment extends BaseMediaListFragment imple
 	}
 
 	public boolean isOnlyFolderSelected() {
-		return getData() != null && viewModel.getCurrentPosition() != getData().rootPosition && viewModel.getCurrentPosition() != 0;
+		return getData() != null && viewModel.getCurrentPosition() != getData().arrangeMode && viewModel.getCurrentPosition() != 0;
 	}
 
 	public void markItemsAsNew() {
@@ -341,7 +341,7 @@ public abstract class BaseDriveItemsFragment extends BaseMediaListFragment imple
 
 		// Moving off the root position resets the scroll to the top. viewModel is updated before
 		// bindData so the rebind uses the new position.
-		if (getData() != null && position != getData().rootPosition) getListView().scrollTo(0, 0);
+		if (getData() != null && position != getData().arrangeMode) getListView().scrollTo(0, 0);
 
 		viewModel.setCurrentPosition(position);
 		bindData(getData());

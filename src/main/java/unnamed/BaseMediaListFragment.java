@@ -84,7 +84,7 @@ public abstract class BaseMediaListFragment extends BaseTipFragment<SectionList>
     @Override
     public void selectAll() {
         if (data != null) {
-            for (ItemGroup2 section : data.groups.values()) {
+            for (ItemGroup2 section : data.sections.values()) {
                 setSelectedItems(section.items, MediaItem5.ID_FUNCTION);
             }
         }
@@ -92,7 +92,7 @@ public abstract class BaseMediaListFragment extends BaseTipFragment<SectionList>
 
     public int getCountForId(Long id) {
         // A missing id and absent data both give 0.
-        Integer ret = data != null ? data.countsById.get(id) : null;
+        Integer ret = data != null ? data.commentCounts.get(id) : null;
         return ret == null ? 0 : ret;
     }
 
@@ -105,22 +105,22 @@ public abstract class BaseMediaListFragment extends BaseTipFragment<SectionList>
     }
 
     public final MediaItem5 getItemById(long id) {
-        return data != null && data.itemsById != null ? data.itemsById.get(id) : null;
+        return data != null && data.mediaItems != null ? data.mediaItems.get(id) : null;
     }
 
     public String getSourceName() {
-        return data != null ? data.sourceName : null;
+        return data != null ? data.name : null;
     }
 
     public int getIndexForId(Long id) {
         // Returns 0 for unknown ids, the same as a real first index.
-        Integer ret = data != null ? data.indexesById.get(id) : null;
+        Integer ret = data != null ? data.unseenCommentCounts.get(id) : null;
         return ret == null ? 0 : ret;
     }
 
     @Override
     public int getSelectedCount() {
-        return data != null ? data.selectedCount : 0;
+        return data != null ? data.itemCount : 0;
     }
 
     public final boolean isSectionMode() {
@@ -132,19 +132,19 @@ public abstract class BaseMediaListFragment extends BaseTipFragment<SectionList>
     }
 
     public final boolean isEditable() {
-        return data != null && data.editable;
+        return data != null && data.deleted;
     }
 
     public boolean isRootLevel() {
-        return data != null && (data.level == 0 || data.level == 1);
+        return data != null && (data.ownerRole == 0 || data.ownerRole == 1);
     }
 
     @Override
     public boolean isEmpty() {
         // An active filter also counts as empty.
         return data == null
-                || data.groups.size() == 0
-                || data.rootFolder == null
+                || data.sections.size() == 0
+                || data.driveItem == null
                 || isFilterActive();
     }
 
@@ -160,7 +160,7 @@ public abstract class BaseMediaListFragment extends BaseTipFragment<SectionList>
     public boolean isLoadingOrBusy() {
         // && binds tighter: busy when there is no data, a load is running, or items are selected
         // while filtered.
-        return data == null || data.loading || data.selectedCount != 0 && !data.unfiltered;
+        return data == null || data.loading || data.itemCount != 0 && !data.unfiltered;
     }
 
     public final boolean shouldSkipNonOwned() {
@@ -259,7 +259,7 @@ public abstract class BaseMediaListFragment extends BaseTipFragment<SectionList>
         }
 
         this.data = data;
-        restoreSelection(data.itemsById);
+        restoreSelection(data.mediaItems);
         applyData(data);
         notifyDataChanged();
         invalidateViews();

@@ -167,7 +167,7 @@ public class DragViewHelper implements DragController.DragListener {
     public void onDrop() {
         SectionList list = host.getData();
         Long id = selectionModel.getSingleSelectedId();
-        MediaItem5 item = id != null ? list.items.get(id) : null;
+        MediaItem5 item = id != null ? list.mediaItems.get(id) : null;
 
         // Dropping onto an existing item removes the drag view at once, with no return animation.
         if (item != null) {

@@ -30,7 +30,7 @@ import java.util.UUID;
  * Tablet drive-items screen. Item content sits beside a swipeable drawer whose buttons route chat,
  * pages, members, settings or edit-layout content into a DrawerFragment.
  */
-public final class DriveItemsFragment extends BaseDriveItemsFragment implements MiDriveContentTabletLayout.DrawerStateListener, ViewActionCallback, UploadTipDialog.Callback, TipFragment.Callback {
+public final class DriveItemsFragment extends BaseDriveItemsFragment implements MiDriveContentTabletLayout.DrawerStateListener, ViewActionCallback, UploadTipDialog.Callback, UploadTipDialog.Listener, TipFragment.Callback {
 
     public TextView newItemsLabel;
     public View newItemsLayout;
@@ -349,14 +349,14 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
     }
 
     public boolean hasArrangeContent() {
-        return getData() != null && !getData().deleted && getData().items.size() > 0;
+        return getData() != null && !getData().deleted && getData().mediaItems.size() > 0;
     }
 
     /**
      * True for several pages or for any items. For example, pageCount 1 with 3 items gives true.
      */
     public boolean hasMultiplePages() {
-        return getData() != null && (getData().pageCount > 1 || getData().items.size() > 0);
+        return getData() != null && (getData().pageCount > 1 || getData().mediaItems.size() > 0);
     }
 
     @Override
@@ -387,7 +387,7 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
     }
 
     @Override
-    public void onRequestFailed(String error) {
+    public void onDialogDismissed(String tag) {
         tipHelper.setShowArrangeContent(false);
     }
 
@@ -818,12 +818,12 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
     public final void updateBadgeCount() {
         // The badge shows 0 without data, for a deleted drive, or for a non-positive count. While
         // chat is shown the chat is refreshed and the badge is left unchanged.
-        if (getData() == null || getData().deleted || getData().unreadMessageCount <= 0) {
+        if (getData() == null || getData().deleted || getData().commentCount <= 0) {
             chatBadge.setCount(0);
         } else if (isDrawerChildShown(MediaChatFragment.class)) {
             ChatNavigator.refreshChat(getActivity(), getDriveId());
         } else {
-            chatBadge.setCount(getData().unreadMessageCount);
+            chatBadge.setCount(getData().commentCount);
         }
     }
 
@@ -854,7 +854,7 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
 
         MediaViewerActivity.createHelper(getActivity())
                 .setContainerMediaItem(getDriveId(), list.getId(), Long.MIN_VALUE)
-                .showComments()
+                .addMode(0x800)
                 .startForResult(10007);
     }
 
@@ -884,10 +884,10 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
         return super.isVisibleToUser() &&
                 tipHelper.isEnabled() &&
                 !isSelectionMode() &&
-                !getSidebarActivity().hasPendingResult() &&
+                !getSidebarActivity().hasOverlayFragment2() &&
                 !getSidebarActivity().hasOverlayFragment() &&
                 !isTipShown() &&
-                !ServiceLocator.from(getContext()).getLockManager().isLocked();
+                !isHostLocked();
     }
 
     public final void scheduleOpenDriveItem(long id) {

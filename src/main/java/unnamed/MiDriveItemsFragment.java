@@ -481,10 +481,10 @@ public final class MiDriveItemsFragment extends BaseDriveItemsFragment
         SectionList drive = getData();
 
         // Null data counts as zero comments, zero new items and type 0.
-        int unseenComments = drive != null ? drive.unseenCommentCount : 0;
+        int unseenComments = drive != null ? drive.commentCount : 0;
         int unseenItems = drive != null ? drive.newItemCount : 0;
         boolean offline = isActivityAlive();
-        int mediaItemType = drive != null && drive.mediaItem != null ? drive.mediaItem.getType() : 0;
+        int mediaItemType = drive != null && drive.driveItem != null ? drive.driveItem.getType() : 0;
 
         // Offline takes precedence over any comment count.
         Text commentsText = offline ? Text.ofResource(R.string.mi_drive_comments_button_offline_text)

@@ -42,15 +42,16 @@ public final class MiDriveItemsLoader2 extends AsyncLoader<SectionList> implemen
     }
 
     /**
-     * Clears the syncing flag that loadDriveItem sets, so syncing stays true when no drive row
+     * Clears the deleted flag that loadDriveItem sets, so deleted stays true when no drive row
      * matches. Null cover style ids fall back to the drive's default style, which may itself be
      * null.
      */
     public static MediaRecord2 applyDriveRow(SectionList sectionItem, MediaRecord2 row) throws Exception {
-        sectionItem.syncing = false;
+        sectionItem.deleted = false;
         sectionItem.name = row.getName();
+        sectionItem.revision = row.getInt(DriveQueries.versionColumn);
         sectionItem.commentCount = row.getCommentCount();
-        sectionItem.width = row.getWidth();
+        sectionItem.newItemCount = row.getWidth();
         sectionItem.shareCount = row.getShareCount();
         sectionItem.likeCount = row.getLikeCount();
         sectionItem.height = row.getHeight();
@@ -118,9 +119,9 @@ public final class MiDriveItemsLoader2 extends AsyncLoader<SectionList> implemen
 
             // pageCount != 0 guarantees pages is non-empty, so next() has an element. Only the
             // first page in position order decides.
-            sectionList.hasCovers = sectionList.pageCount != 0
+            sectionList.unfiltered = sectionList.pageCount != 0
                     && sectionList.itemCount != 0
-                    && sectionList.pages.values().iterator().next().collapsed;
+                    && sectionList.sections.values().iterator().next().collapsed;
 
         } else {// 无实质修改
             // Maps and lists are shared with oldData, not rebuilt, so mutating them affects both
@@ -128,12 +129,13 @@ public final class MiDriveItemsLoader2 extends AsyncLoader<SectionList> implemen
             sectionList.name = oldData.name;
             sectionList.commentCount = oldData.commentCount;
             sectionList.ownerRole = oldData.ownerRole;
-            sectionList.syncing = oldData.syncing;
-            sectionList.pages = oldData.pages;
+            sectionList.deleted = oldData.deleted;
+            sectionList.revision = oldData.revision;
+            sectionList.sections = oldData.sections;
             sectionList.mediaItems = oldData.mediaItems;
             sectionList.unseenCommentCounts = oldData.unseenCommentCounts;
             sectionList.commentCounts = oldData.commentCounts;
-            sectionList.width = oldData.width;
+            sectionList.newItemCount = oldData.newItemCount;
             sectionList.memberCount = oldData.memberCount;
             sectionList.shareCount = oldData.shareCount;
             sectionList.pageCount = oldData.pageCount;
@@ -142,7 +144,7 @@ public final class MiDriveItemsLoader2 extends AsyncLoader<SectionList> implemen
             sectionList.itemCount = oldData.itemCount;
             sectionList.driveItem = oldData.driveItem;
             sectionList.members = oldData.members;
-            sectionList.hasCovers = oldData.hasCovers;
+            sectionList.unfiltered = oldData.unfiltered;
             sectionList.height = oldData.height;
         }
 
@@ -151,7 +153,7 @@ public final class MiDriveItemsLoader2 extends AsyncLoader<SectionList> implemen
 
     @Override
     public void loadSyncState(SectionList sectionItem) {
-        sectionItem.syncActive = taskScheduler.isType2Active(driveId);
+        sectionItem.loading = taskScheduler.isType2Active(driveId);
     }
 
     /**
@@ -161,7 +163,7 @@ public final class MiDriveItemsLoader2 extends AsyncLoader<SectionList> implemen
     public final void loadSectionPages(SectionList sectionItem) {
         sectionItem.pageCount = 0;
         Column2 pageQuery = MiDrivePageColumns.driveIdColumn.eq(driveId);
-        sectionItem.pages = (LinkedHashMap) new ContentQuery(getContext(), MediaItems.COLLECTION_ITEMS.CONTENT_URI).where(pageQuery)
+        sectionItem.sections = (LinkedHashMap) new ContentQuery(getContext(), MediaItems.COLLECTION_ITEMS.CONTENT_URI).where(pageQuery)
                 .orderBy(new OrderByClause(MiDrivePageColumns.positionColumn).asc())
                 .observeList(new MediaRow(MiDrivePageColumns.idColumn, MiDrivePageColumns.titleColumn, MiDrivePageColumns.collectionItemIdColumn, MiDrivePageColumns.isNewColumn))
                 .map(row -> {
@@ -184,7 +186,7 @@ public final class MiDriveItemsLoader2 extends AsyncLoader<SectionList> implemen
         // 只有开头连续的折叠页面保持折叠
         boolean isFirstPageCollapsed = true;
         // Collapsed flags T,T,F,T become T,T,F,F.
-        for (ItemGroup2 pageItem : sectionItem.pages.values()) {
+        for (ItemGroup2 pageItem : sectionItem.sections.values()) {
             if (!pageItem.collapsed) {
                 isFirstPageCollapsed = false;
             } else if (!isFirstPageCollapsed) {
@@ -257,7 +259,7 @@ public final class MiDriveItemsLoader2 extends AsyncLoader<SectionList> implemen
                 }
                 item.setScale(scale);
                 // 将当前图片归类到对应的页面组中
-                ItemGroup2 page = sectionItem.pages.get(item.getPosition());
+                ItemGroup2 page = sectionItem.sections.get(item.getPosition());
                 final boolean isServerItem = MediaItem5.HAS_REMOTE_ID.apply(item);
                 if (isServerItem) {
                     sectionItem.filteredCount++;
@@ -316,7 +318,7 @@ public final class MiDriveItemsLoader2 extends AsyncLoader<SectionList> implemen
     }
 
     public final void loadDriveItem(SectionList sectionItem) {
-        sectionItem.syncing = true;
+        sectionItem.deleted = true;
         Uri driveItemsUri = MediaItems.MEDIA_ITEMS.CONTENT_URI;
         Column2 query = DriveQueries.idColumn.eq(driveId);
         new ContentQuery(getContext(), driveItemsUri)
@@ -502,7 +504,7 @@ public final class MiDriveItemsLoader2 extends AsyncLoader<SectionList> implemen
                 .read(new MediaRow(MiDrivePageColumns.idColumn, MiDrivePageColumns.styleIdColumn, MiDrivePageColumns.textColumn, MiDrivePageColumns.cropColumn))
                 .peek(mediaRow -> {
                     long groupId = mediaRow.getLong(MiDrivePageColumns.idColumn);
-                    ItemGroup2 page = sectionItem.pages.get(groupId);
+                    ItemGroup2 page = sectionItem.sections.get(groupId);
                     if (page == null) {
                         return;
                     }

@@ -76,7 +76,7 @@ public final class MiDrivePageIndexAdapter extends ListItemAdapter<MiDrivePageIn
 
         // The delete button is hidden when only one section exists, so the last section cannot be
         // deleted.
-        holder.deleteButton.setVisibility(presenter.getData().size > 1 ? View.VISIBLE : View.GONE);
+        holder.deleteButton.setVisibility(presenter.getData().sections.size() > 1 ? View.VISIBLE : View.GONE);
 
         // Swiping is only allowed at root level, on a collapsed section.
         holder.swipeView.setSwipeEnabled(presenter.isRootLevel() && data.collapsed);
