@@ -7,26 +7,42 @@ import android.view.ViewGroup;
 
 import com.brirotix.mediaviewer.MediaViewerActivity;
 
-public class FavoritesFragment2 extends MediaGridFragment {
+public class FavoritesFragment2 extends SelectableMediaFragment {
     public final UserState stateHolder = UserState.getInstance();
     /**
      * Long.MIN_VALUE means no focus request is pending.
      */
     public long focusMediaItemId = Long.MIN_VALUE;
+    /**
+     * The selection's edit bar and actions; made with each view.
+     */
+    public MediaActionsController actionsController;
 
-    @Override
     public String getSubtitle() {
         return null;
     }
 
-    @Override
     public String getTitle() {
         return getString(com.brirotix.R.string.sidebar_favorites);
     }
 
+    /**
+     * In selection mode a tap toggles the item, as on the phone's favorites; otherwise it opens the
+     * item.
+     */
     @Override
+    public void onItemClick(MediaItem5 mediaItem) {
+        if (isSelectionMode()) {
+            if (isItemSelected(mediaItem.getId(), mediaItem)) {
+                updateSelectedItem(mediaItem);
+            }
+        } else {
+            openMediaItem(mediaItem);
+        }
+    }
+
     public void openMediaItem(MediaItem5 mediaItem) {
-        MediaViewerActivity.createFragmentHelper(this).withMediaItemId(mediaItem.getId()).startForResult(10007);
+        MediaViewerActivity.createFragmentHelper(this).setSingleItem(mediaItem.getId()).startForResult(10007);
     }
 
     @Override
@@ -36,19 +52,19 @@ public class FavoritesFragment2 extends MediaGridFragment {
     }
 
     @Override
-    public void onContentLoaded() {
-        super.onContentLoaded();
+    public void onDataChanged() {
+        super.onDataChanged();
         // Nothing to scroll to unless a focus message arrived.
         if (this.focusMediaItemId == Long.MIN_VALUE) {
             return;
         }
-        DateSelection selection = getLoadedContent();
+        DateSelection selection = getTimelineData();
         // With no loaded items the request is kept, so the next completed load can still apply it.
         if (selection == null || selection.items == null) {
             return;
         }
         MediaItem5 mediaItemFocused = selection.itemsById.get(focusMediaItemId);
-        getGridController().scrollToItem(getGridView(), mediaItemFocused, true);
+        getListView().requestScrollToItem(getSelectionHelper(), mediaItemFocused, true);
         // Cleared after one scroll, so later reloads do not jump back to the item.
         this.focusMediaItemId = Long.MIN_VALUE;
     }
@@ -56,12 +72,12 @@ public class FavoritesFragment2 extends MediaGridFragment {
     @Override
     public void onActivityCreated(android.os.Bundle bundle) {
         super.onActivityCreated(bundle);
-        getGridView().setDisplayMode(stateHolder.getFlags().getDisplayMode());
+        getSelectionHelper().setSelectable(stateHolder.getFlags().isLoggedIn());
     }
 
     @Override
-    public void onMessage(int messageId, android.os.Bundle bundle) {
-        super.onMessage(messageId, bundle);
+    public void onResultReceived(int messageId, android.os.Bundle bundle) {
+        super.onResultReceived(messageId, bundle);
         if (messageId == com.brirotix.R.id.message_focus_media_item) {
             // A missing argument leaves the sentinel, which cancels any pending focus.
             this.focusMediaItemId = bundle.getLong("ARG_FOCUS_MEDIA_ITEM_ID", Long.MIN_VALUE);
@@ -69,6 +85,20 @@ public class FavoritesFragment2 extends MediaGridFragment {
     }
 
     @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        actionsController = createActionsController();
+    }
+
+    @Override
+    public void updateViews() {
+        super.updateViews();
+        // Null until the first view is made.
+        if (actionsController != null) {
+            actionsController.refreshActions();
+        }
+    }
+
     public MediaActionsController createActionsController() {
         return new FavoritesActionsController(this);
     }
