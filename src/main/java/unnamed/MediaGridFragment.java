@@ -66,11 +66,11 @@ public class MediaGridFragment extends BaseGridFragment
             @Override
             public void onBind(LayoutCanvas canvas, SharedData itemList)
             {
-                // Items are bound only once a folder is present; a null list or folder leaves the
-                // helper unchanged.
-                if (itemList != null && itemList.folder != null)
+                // Items are bound only once the shared collection is present; a null list or
+                // collection leaves the helper unchanged.
+                if (itemList != null && itemList.collectionKey != null)
                 {
-                    helper.bindItems(canvas, itemList.items);
+                    helper.onBind(canvas, itemList.items);
                 }
             }
         });
