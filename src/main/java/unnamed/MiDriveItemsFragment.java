@@ -64,7 +64,7 @@ public final class MiDriveItemsFragment extends BaseDriveItemsFragment
 
         topBar.getCommentsButton().setOnClickListener(this::onCommentsClicked);
         topBar.getAddItemsButton().setOnClickListener(this::onAddItemsClicked);
-        topBar.setArrowButtonContainer(getSidebarActivity().getBottomContainer());
+        topBar.setArrowButtonContainer(getSidebarActivity().getOverlayContainer());
         topBar.setScrollListener(this::onTopBarScrolled);
         topBar.setPositionListener(new MiDriveTopBar.PositionListener() {
             @Override
@@ -160,7 +160,7 @@ public final class MiDriveItemsFragment extends BaseDriveItemsFragment
         int realOffset = (int) (topBar.getHeight() + translationY);
 
         // Push the content inline with the movement of the top bar.
-        scrollBy(-realOffset, false, false);
+        getListView().scrollRelative(-realOffset, false, false);
         getHeaderContainer().setTranslationY(realOffset);
         if (rootView != null) {
             rootView.setTranslationY(realOffset / 2);
@@ -173,9 +173,9 @@ public final class MiDriveItemsFragment extends BaseDriveItemsFragment
     }
 
     private void openSharingPage() {
-        // The route depends on a settings flag that onSelectionEnded turns off before opening
-        // chat.
-        FragmentRoute route = miDriveSettings.isRouteEnabled() ? MenuFactory.DriveRouteHelper.drive(getDriveId()) : MenuFactory.DriveRouteHelper.addMembers(getDriveId());
+        // The route depends on the drive chat tip flag, which onSelectionEnded turns off before
+        // opening chat.
+        FragmentRoute route = tipHelper.isShowDriveChat() ? MenuFactory.DriveRouteHelper.drive(getDriveId()) : MenuFactory.DriveRouteHelper.addMembers(getDriveId());
         navigateTo(route);
     }
 
@@ -268,7 +268,7 @@ public final class MiDriveItemsFragment extends BaseDriveItemsFragment
     public void onValue(int status) {
         super.onValue(status);
         // Status 3 also dismisses the dialog; every status calls setDraggable(false).
-        if (status == 3) dismissDialog();
+        if (status == 3) dismissActivityPopup();
         setDraggable(false);
     }
 
@@ -298,8 +298,8 @@ public final class MiDriveItemsFragment extends BaseDriveItemsFragment
     }
 
     @Override
-    public void onTextCommitted(String text) {
-        this.addItemsController.submitText(text);
+    public void onDialogDismissed(String tag) {
+        this.addItemsController.submitText(tag);
         invalidateViews();
     }
 
@@ -392,7 +392,7 @@ public final class MiDriveItemsFragment extends BaseDriveItemsFragment
 
         MediaViewerActivity.createHelper(getActivity())
                 .setContainerMediaItem(getDriveId(), item.getId(), Long.MIN_VALUE)
-                .fullScreen()
+                .addMode(0x800)
                 .startForResult(10007);
     }
 
@@ -510,7 +510,7 @@ public final class MiDriveItemsFragment extends BaseDriveItemsFragment
 
     @Override
     public void onSelectionEnded() {
-        miDriveSettings.setRouteEnabled(false);
+        tipHelper.setShowDriveChat(false);
 
         Bundle chatBundle = new Bundle();
         chatBundle.putLong("miDriveId", getDriveId());
@@ -600,8 +600,8 @@ public final class MiDriveItemsFragment extends BaseDriveItemsFragment
     }
 
     @Override
-    public void onReleaseResources() {
-        super.onReleaseResources();
+    public void releaseResources() {
+        super.releaseResources();
 
         ScreenSession session = UiActions.getScreenSession();
         // The route stored for the midrive target must be an ActionRequest, or this cast throws.
