@@ -49,7 +49,7 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
     public LinearLayout contentPanel;
     public View drawerStateView;
     public View dropToDiscardPanel;
-    public DrawerFragment drawerFragment;
+    public RouteFragment drawerFragment;
 
     public ArrangeDialogHelper arrangeDialogHelper;
     public FadeAnimator addPagePanelAnimator;
@@ -432,10 +432,10 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
 
     public final void createDrawerFragment() {
         Bundle arguments = new Bundle();
-        // The drive id reaches the drawer only through this argument.
-        arguments.putLong("miDriveId", getDriveId());
+        // The drive id reaches the drawer only through its first route, the drive's chat.
+        arguments.putBundle("defaultRoute", FragmentRouter.newMiDriveRoute(getDriveId()).toBundle(true));
 
-        drawerFragment = new DrawerFragment();
+        drawerFragment = new RouteFragment();
         drawerFragment.setArguments(arguments);
 
         getChildFragmentManager().beginTransaction()
@@ -469,7 +469,7 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
         androidx.fragment.app.FragmentManager host = getChildFragmentManager();
         // Picks up a drawer fragment the fragment manager restored, so createDrawerFragment does
         // not add a second one.
-        drawerFragment = host != null ? (DrawerFragment) host.findFragmentById(R.id.mi_drive_content_drawer) : null;
+        drawerFragment = host != null ? (RouteFragment) host.findFragmentById(R.id.mi_drive_content_drawer) : null;
 
         // Re-attach a tip that survived recreation to the new pages button
         UploadTipDialog tipDialog = (UploadTipDialog) getChildFragmentManager().findFragmentByTag("com.brirotix.midrive.items.TIP_ARRANGE_CONTENT_TAG");
@@ -770,7 +770,7 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
             createDrawerFragment();
         }
 
-        drawerFragment.replaceHostItem(route, baseRoute);
+        drawerFragment.navigateToRoot(route, baseRoute);
     }
 
     public void setDrawerOpened(boolean open) {
