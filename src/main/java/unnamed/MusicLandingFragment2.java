@@ -31,21 +31,21 @@ public abstract class MusicLandingFragment2 extends LoadMoreListFragment<MusicLi
     public String lastArtist;
     public String lastAlbum;
     public LibraryRefresher loader;
-    public final MusicTitleLayout customLayout;
+    public final SideBarHelper customLayout;
     public final ActionView2 actionNowPlaying;
     public MusicArtistBinder artistPanel;
     public MusicAlbumAdapter albumPanel;
     public boolean resumed;
 
     public MusicLandingFragment2() {
-        this.customLayout = new MusicTitleLayout(this);
-        // Starts the whole library when nothing is playing, then opens the player either way.
+        this.customLayout = new SideBarHelper(this);
+        // Starts the last playlist when nothing is queued, then opens the player either way.
         this.actionNowPlaying = new ActionView2(R.layout.action_now_playing, new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
                 if (MusicLandingFragment2.this.canInteract()) {
                     if (musicManager.getPlaylist() == null) {
-                        playbackController.playLibrary();
+                        playbackController.playLastPlaylist();
                     }
                     MusicPlayerActivity_.createIntentBuilderFromFragment(MusicLandingFragment2.this).start();
                 }
@@ -70,8 +70,8 @@ public abstract class MusicLandingFragment2 extends LoadMoreListFragment<MusicLi
         else if (obj == this.musicManager) {
             this.onPlayerChanged();
         }
-        this.redrawList();
-        this.requestRefresh();
+        this.notifyDataChanged();
+        this.invalidateViews();
     }
 
     public void setupAdapter() {
@@ -111,8 +111,8 @@ public abstract class MusicLandingFragment2 extends LoadMoreListFragment<MusicLi
     }
 
     @Override
-    public void refreshViews() {
-        super.refreshViews();
+    public void updateViews() {
+        super.updateViews();
         this.setupToolbar();
         this.setupSideTabs();
     }
@@ -149,7 +149,7 @@ public abstract class MusicLandingFragment2 extends LoadMoreListFragment<MusicLi
         else {
             orCreateAlbum = null;
         }
-        if ((byName != null && byName.isFullyLoaded()) || (orCreateAlbum != null && orCreateAlbum.isFullyLoaded())) {
+        if ((byName != null && byName.isEmpty()) || (orCreateAlbum != null && orCreateAlbum.isEmpty())) {
             this.selectedArtist = null;
             this.selectedAlbum = null;
             byName = null;
@@ -166,11 +166,11 @@ public abstract class MusicLandingFragment2 extends LoadMoreListFragment<MusicLi
                     this.lastAlbum = this.selectedAlbum;
                     if (this.lastAlbum != null) {
                         this.showDetailFragment(MusicAlbumFragment.builder().setArtistName(this.selectedArtist).setAlbumName(this.selectedAlbum).build());
-                        this.getCanvasView().scrollToItem(this.albumPanel, orCreateAlbum, !this.isResumedState());
+                        this.getListView().requestScrollToItem(this.albumPanel, orCreateAlbum, !this.isResumedState());
                     }
                     else {
                         this.showDetailFragment(ArtistFragment.builder().artistName(this.selectedArtist).build());
-                        this.getCanvasView().scrollToItem(this.artistPanel, byName, !this.isResumedState());
+                        this.getListView().requestScrollToItem(this.artistPanel, byName, !this.isResumedState());
                     }
                 }
                 this.contentView.setVisibility(0);
@@ -197,7 +197,7 @@ public abstract class MusicLandingFragment2 extends LoadMoreListFragment<MusicLi
     }
 
     public final void onLibraryChanged() {
-        this.bindState(this.libraryModel.getState());
+        this.addData(this.libraryModel.getState());
         // Only tablets have the detail pane, so only they refresh it here.
         if (Utilities.isTablet(this.getResources())) {
             this.refreshContent();
@@ -234,22 +234,22 @@ public abstract class MusicLandingFragment2 extends LoadMoreListFragment<MusicLi
     }
 
     public final void setupSideTabs() {
-        this.customLayout.setPrimaryTab(R.drawable.music_artists_title, true);
-        this.customLayout.setSecondaryTab(R.drawable.music_playlists_title, false);
+        this.customLayout.addItem(R.drawable.music_artists_title, true);
+        this.customLayout.addFooter(R.drawable.music_playlists_title, false);
         if (!Utilities.isTablet(this.getResources())) {
-            this.customLayout.useCompactMode();
+            this.customLayout.clear();
         }
     }
 
     @Override
     public boolean onBackPressed() {
         // Back always goes to the music root and is always consumed.
-        this.replaceWith(MenuFactory.MusicNavigationRequest.root());
+        this.navigateTo(MenuFactory.MusicNavigationRequest.root());
         return true;
     }
 
     @Override
-    public boolean isContentEmpty() {
+    public boolean isEmpty() {
         return this.libraryModel.getState().isEmpty();
     }
 
@@ -264,19 +264,19 @@ public abstract class MusicLandingFragment2 extends LoadMoreListFragment<MusicLi
     }
 
     @Override
-    public boolean isContentLoading() {
+    public boolean isLoading() {
         return this.libraryModel.getState().isLoading();
     }
 
     @Override
     public int getPlaceholderFlags() {
         // Reports 1024 only when the library is empty and not loading.
-        return (this.isContentEmpty() && !this.isContentLoading()) ? 1024 : 0;
+        return (this.isEmpty() && !this.isLoading()) ? 1024 : 0;
     }
 
     @Override
-    public void onMessage(final int n, final Bundle bundle) {
-        super.onMessage(n, bundle);
+    public void onResultReceived(final int n, final Bundle bundle) {
+        super.onResultReceived(n, bundle);
         switch (n) {
             case R.id.message_open_music_artist: {
                 final String artistName = bundle.getString("artistName");
@@ -295,8 +295,8 @@ public abstract class MusicLandingFragment2 extends LoadMoreListFragment<MusicLi
     }
 
     @Override
-    public void onRefresh() {
-        super.onRefresh();
+    public void onPullRefresh() {
+        super.onPullRefresh();
         this.loader.refreshAlbums();
     }
 
@@ -310,7 +310,7 @@ public abstract class MusicLandingFragment2 extends LoadMoreListFragment<MusicLi
         if (!this.isSelected(artistGroup)) {
             this.selectedArtist = artistGroup.getDisplayName();
             this.selectedAlbum = null;
-            this.redrawList();
+            this.notifyDataChanged();
             this.refreshContent();
         }
     }
@@ -319,7 +319,7 @@ public abstract class MusicLandingFragment2 extends LoadMoreListFragment<MusicLi
         if (!this.isAlbumSelected(album)) {
             this.selectedArtist = album.getArtist().getDisplayName();
             this.selectedAlbum = album.getName();
-            this.redrawList();
+            this.notifyDataChanged();
             this.refreshContent();
         }
     }
@@ -354,7 +354,7 @@ public abstract class MusicLandingFragment2 extends LoadMoreListFragment<MusicLi
     public void onResume() {
         super.onResume();
         this.resumed = true;
-        this.getUiHandler().post(() -> resetResumed());
+        this.getMainHandler().post(() -> resetResumed());
         this.libraryModel.add(this);
         this.musicManager.add(this);
         // Runs both handlers to catch up on changes missed while paused.
