@@ -16,8 +16,8 @@ public class TabletFilePickerFragment extends RouteHostFragment implements FileP
     public ActionBar actionBar;
 
     @Override
-    public void onFragmentResume() {
-        super.onFragmentResume();
+    public void notifyListenersShown() {
+        super.notifyListenersShown();
         // Navigates before the child route is read, so the child route can exist when
         // getChildRoute is called.
         navigateToRoute("com.brirotix.app.AppFragment.ROUTE_FRAGMENT");
@@ -34,11 +34,11 @@ public class TabletFilePickerFragment extends RouteHostFragment implements FileP
     }
 
     private void onNavigationClicked(View v) {
-        onBackHandled();
+        handleBackPressed();
     }
 
     @Override
-    public void handleBack() {
+    public void navigateBack() {
         close();
     }
 
@@ -68,11 +68,11 @@ public class TabletFilePickerFragment extends RouteHostFragment implements FileP
     public void close() {
         switch (getMode()) {
             case 4: {
-                // Mode 4 requires the direct parent to be a RouteFragment2; the cast throws
+                // Mode 4 requires the direct parent to be a RouteHostFragment; the cast throws
                 // otherwise.
-                RouteFragment2 sf = (RouteFragment2) getParentFragment();
+                RouteHostFragment sf = (RouteHostFragment) getParentFragment();
 
-                sf.onBackHandled();
+                sf.handleBackPressed();
 
                 break;
             }
@@ -83,7 +83,7 @@ public class TabletFilePickerFragment extends RouteHostFragment implements FileP
                 if (zb != null) {
                     // Mode 6 closes the drawer of the nearest DriveItemsFragment ancestor, if one
                     // exists.
-                    zb.setDrawerOpened2(false);
+                    zb.setDrawerOpened(false);
                 }
 
                 break;
@@ -110,17 +110,17 @@ public class TabletFilePickerFragment extends RouteHostFragment implements FileP
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // actionBar is first set here; onFragmentResume and resetActionBar depend on the view
-        // having been created.
+        // actionBar is first set here; notifyListenersShown and notifyListenersHidden depend on
+        // the view having been created.
         actionBar = (ActionBar) ViewUtils3.findChildView(view, R.id.action_bar);
         actionBar.setNavigationBtnClickListener(this::onNavigationClicked);
     }
 
     @Override
-    public boolean onBackHandled() {
+    public boolean handleBackPressed() {
         // Closes only when super did not handle back and no transition is running. Back is
         // reported handled either way.
-        if (!super.onBackHandled() && !isTransitioning()) {
+        if (!super.handleBackPressed() && !isTransitioning()) {
             close();
         }
 
@@ -128,8 +128,8 @@ public class TabletFilePickerFragment extends RouteHostFragment implements FileP
     }
 
     @Override
-    public void resetActionBar() {
-        super.resetActionBar();
+    public void notifyListenersHidden() {
+        super.notifyListenersHidden();
         actionBar.reset();
     }
 }
