@@ -48,13 +48,9 @@ public interface AvatarControllerCallbacks extends AvatarEditView
 		cropPhoto( source, destination );
 	}
 
-	/**
-	 * The photo's upload holds back the other uploads while its dialog shows.
-	 */
 	@Override
 	default void showProgress()
 	{
-		pauseUploads();
 		showUploadDialog();
 	}
 
@@ -73,7 +69,7 @@ public interface AvatarControllerCallbacks extends AvatarEditView
 	@Override
 	default void showPermissionError()
 	{
-		cancelUploads();
+		pauseUploads();
 	}
 
 	@Override

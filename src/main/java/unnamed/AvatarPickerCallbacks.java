@@ -48,12 +48,8 @@ public interface AvatarPickerCallbacks extends AvatarEditView {
         cropAvatar(source, destination);
     }
 
-    /**
-     * The photo's upload holds back the other uploads while its dialog shows.
-     */
     @Override
     default void showProgress() {
-        cancelAvatarEdit();
         showAvatarOptions();
     }
 
@@ -74,7 +70,7 @@ public interface AvatarPickerCallbacks extends AvatarEditView {
 
     @Override
     default void showPermissionError() {
-        restoreAvatar();
+        cancelAvatarEdit();
     }
 
     @Override

@@ -8,6 +8,8 @@ import android.provider.MediaStore;
 import android.view.View;
 import androidx.fragment.app.FragmentManager;
 
+import com.brirotix.R;
+
 /**
  * Static helpers for the upload dialog, which is found by the tag "upload_dialog", and for
  * launching the crop and camera activities.
@@ -74,16 +76,20 @@ public class PhotoUploadHelper {
     });
   }
 
+  /**
+   * The outcomes of a profile photo's upload, told through the in-app notification: refused for
+   * the account, done, or failed.
+   */
   public static void pauseUploadTasks() {
-    Trace2.pause();
+    new NotificationBuilder().error().setText(R.string.avatar_permission_error).show();
   }
 
   public static void resumeUploadTasks() {
-    Trace2.resume();
+    new NotificationBuilder().success().setText(R.string.avatar_changed).show();
   }
 
   public static void cancelUploadTasks() {
-    Trace2.cancel();
+    new NotificationBuilder().error().setText(R.string.avatar_error).show();
   }
 
   public static class DialogHelper {
