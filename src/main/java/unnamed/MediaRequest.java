@@ -41,6 +41,24 @@ public final class MediaRequest {
         return isLocal() && new File(path).isFile();
     }
 
+    /**
+     * A photo that only the cloud holds is fetched before it can be cropped.
+     */
+    public boolean needsLookup() {
+        return isRemote() && !isReady();
+    }
+
+    public String getLookupKey() {
+        return String.valueOf(fileId);
+    }
+
+    /**
+     * The same photo, held at the fetched path; without one, as it was.
+     */
+    public MediaRequest withLookupResult(String fetchedPath) {
+        return fetchedPath != null ? new MediaRequest(fileId, fetchedPath) : this;
+    }
+
     public Uri getSourceUri() {
         return Uri.fromFile(new File(path));
     }

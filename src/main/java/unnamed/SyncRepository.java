@@ -21,7 +21,7 @@ public class SyncRepository {
         // A request that needs no lookup is passed on unchanged, without touching the remote
         // source.
         if (mediaRequest.needsLookup()) {
-            return remoteSource.lookup(mediaRequest.getLookupKey())
+            return remoteSource.fetchPhotos(mediaRequest.getLookupKey())
                     .map(lookupResult -> mediaRequest.withLookupResult(lookupResult.getValue()));
         } else {
             return Single.just(mediaRequest);
