@@ -10,7 +10,7 @@ import com.brirotix.util.text.Text;
 public final class ActionsPanel extends FragmentBase {
     public ActionView2 moreButton;
 
-    public ActionsPanel(BaseMediaListFragment fragment) {
+    public ActionsPanel(BaseDriveItemsFragment fragment) {
         super(fragment);
 
         moreButton = new ActionView2(R.layout.action_more, this::onMoreClicked);
@@ -63,7 +63,7 @@ public final class ActionsPanel extends FragmentBase {
     public void showActionsDialog() {
         ActionsDialog.builder().setDescriptor(buildActions())
             .setCancelable(true).setExpanded(false).build()
-            .show(getFragmentManager(), "ActionsDialog");
+            .show(getDialogHost(), "ActionsDialog");
         // After the dialog is shown, the container is asked not to intercept touch events.
         getContainer().requestDisallowInterceptTouchEvent(true);
     }
@@ -72,7 +72,7 @@ public final class ActionsPanel extends FragmentBase {
     public void update() {
         super.update();
 
-        boolean itemsSelected = hasSelection();
+        boolean itemsSelected = isSelectionActive();
 
         boolean isTopLevelScreen = isTopLevelScreen();
         boolean isTabsScreen = isTabsScreen();
@@ -82,7 +82,7 @@ public final class ActionsPanel extends FragmentBase {
         // Title, back icon and more button are set only on screens that are not top-level, tabs or
         // read-only. Other screens keep their toolbar unchanged.
         if (!isTopLevelScreen && !isTabsScreen && !isReadOnlyScreen) {
-            String title = getTitle();
+            String title = getDriveTitle();
             if (title != null) {
                 toolbarView.setTitle(Text.ofString(title));
             }

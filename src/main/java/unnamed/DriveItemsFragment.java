@@ -230,8 +230,8 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
     public void notifyListenersShown() {
         super.notifyListenersShown();
 
-        itemsPresenter.onResume();
-        selectionPresenter.onResume();
+        itemsPresenter.update();
+        selectionPresenter.update();
 
         setCurrentPosition(getArrangeMode());
 
@@ -504,7 +504,7 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        selectionPresenter.attachView(view);
+        selectionPresenter.bindViews(view);
 
         contentLayout = ViewUtils3.findChildView(view, R.id.mi_drive_items_layout);
         deletedPlaceholder = ViewUtils3.findChildView(view, R.id.mi_drive_deleted_placeholder);

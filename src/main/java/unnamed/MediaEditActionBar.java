@@ -22,7 +22,7 @@ public final class MediaEditActionBar extends FragmentBase {
     public ActionView2 exportMenuItem;
     public SelectionActionBar customLayout;
 
-    public MediaEditActionBar(RouteFragment2 baseFragment) {
+    public MediaEditActionBar(BaseDriveItemsFragment baseFragment) {
         super(baseFragment);
 
         // Created here rather than in initEditBar, because attachCustomLayout hands it to the
@@ -38,16 +38,16 @@ public final class MediaEditActionBar extends FragmentBase {
         // Like every action here, this first requires isReady(). While the user is a guest, the
         // login dialog is shown instead of running the action.
         if (UserState.getInstance().isGuest()) {
-            LoginDialog.show(getHostActivity());
+            LoginDialog.show(getDialogHost());
         } else {
             // Selected items with no remote id are sent separately as text card ids. Edit mode is
             // left afterwards; Keep does not do this.
             new FavoriteMediaArgs()
-                    .setMediaItemIds(mapAllSelected(MediaItem3.REMOTE_ID_OR_MIN))
-                    .setTextCardIds(getSelectedIds(MediaItem3.HAS_NO_REMOTE_ID))
+                    .setMediaItemIds(getIdsFor(MediaItem5.REMOTE_ID_OR_MIN))
+                    .setTextCardIds(getSelectedIds(MediaItem5.HAS_NO_REMOTE_ID))
                     .setFavorite(true)
                     .setFromScreen(PageTarget.midrive())
-                    .startFavoriteAction(getHostContext());
+                    .startFavoriteAction(getContext());
             setEditMode(false);
         }
     }
@@ -56,12 +56,12 @@ public final class MediaEditActionBar extends FragmentBase {
         if (!isReady()) return;
 
         if (UserState.getInstance().isGuest()) {
-            LoginDialog.show(getHostActivity());
+            LoginDialog.show(getDialogHost());
         } else {
             new KeepMediaBuilder()
-                    .setMediaItemIds(mapAllSelected(MediaItem3.REMOTE_ID_OR_MIN))
+                    .setMediaItemIds(getIdsFor(MediaItem5.REMOTE_ID_OR_MIN))
                     .setFromScreen(PageTarget.midrive())
-                    .execute(getHostActivity());
+                    .execute(getDialogHost());
         }
     }
 
@@ -69,21 +69,21 @@ public final class MediaEditActionBar extends FragmentBase {
         if (!isReady()) return;
 
         if (UserState.getInstance().isGuest()) {
-            LoginDialog.show(getHostActivity());
+            LoginDialog.show(getDialogHost());
         } else {
             AddToCollectionBuilder builder = new AddToCollectionBuilder();
             builder.setFromScreen(PageTarget.midrive());
             // The selection is split by IS_LOCAL_WITH_DATA: matching items are added, and the rest
             // are sent as keep ids.
-            builder.setMediaItemIds(mapSelected(MediaItem3.IS_LOCAL_WITH_DATA, MediaItem3.REMOTE_ID_OR_MIN));
-            builder.setTextCardIds(getSelectedIds(MediaItem3.HAS_NO_REMOTE_ID));
-            builder.setKeepMediaItemIds(mapSelected(MediaItem3.IS_NOT_LOCAL_WITH_DATA, MediaItem3.REMOTE_ID_OR_MIN));
+            builder.setMediaItemIds(getFilteredMappedIds(MediaItem5.IS_LOCAL_WITH_DATA, MediaItem5.REMOTE_ID_OR_MIN));
+            builder.setTextCardIds(getSelectedIds(MediaItem5.HAS_NO_REMOTE_ID));
+            builder.setKeepMediaItemIds(getFilteredMappedIds(MediaItem5.IS_NOT_LOCAL_WITH_DATA, MediaItem5.REMOTE_ID_OR_MIN));
             builder.setFromScreen(PageTarget.midrive());
             // Adds straight to a known target collection; otherwise it lets the user pick one.
             if (builder.hasTargetCollection()) {
-                builder.addToTarget(getHostActivity());
+                builder.addToTarget(getDialogHost());
             } else {
-                builder.showPicker(getHostContext(), getHostActivity());
+                builder.showPicker(getContext(), getDialogHost());
             }
         }
     }
@@ -92,18 +92,18 @@ public final class MediaEditActionBar extends FragmentBase {
         if (!isReady()) return;
 
         if (UserState.getInstance().isGuest()) {
-            LoginDialog.show(getHostActivity());
+            LoginDialog.show(getDialogHost());
         } else {
             AddToCollectionDialog dialog = new AddToCollectionDialog()
-                    .setMediaItemIds(mapSelected(MediaItem3.IS_LOCAL_WITH_DATA, MediaItem3.REMOTE_ID_OR_MIN))
-                    .setKeepMediaItemIds(mapSelected(MediaItem3.IS_NOT_LOCAL_WITH_DATA, MediaItem3.REMOTE_ID_OR_MIN))
-                    .setTextCardIds(getSelectedIds(MediaItem3.HAS_NO_REMOTE_ID))
+                    .setMediaItemIds(getFilteredMappedIds(MediaItem5.IS_LOCAL_WITH_DATA, MediaItem5.REMOTE_ID_OR_MIN))
+                    .setKeepMediaItemIds(getFilteredMappedIds(MediaItem5.IS_NOT_LOCAL_WITH_DATA, MediaItem5.REMOTE_ID_OR_MIN))
+                    .setTextCardIds(getSelectedIds(MediaItem5.HAS_NO_REMOTE_ID))
                     .setFromScreen(PageTarget.midrive());
 
             if (dialog.hasTarget()) {
-                dialog.addToTarget(getHostActivity());
+                dialog.addToTarget(getDialogHost());
             } else {
-                dialog.showPicker(getHostContext(), getHostActivity());
+                dialog.showPicker(getContext(), getDialogHost());
             }
         }
     }
@@ -112,14 +112,14 @@ public final class MediaEditActionBar extends FragmentBase {
         if (!isReady()) return;
 
         // Editing needs a single selected item; with none, the click is ignored.
-        MediaItem3 selectedItem = getSingleSelectedItem();
+        MediaItem5 selectedItem = getSingleSelectedItem();
         if (selectedItem == null) return;
 
         if (UserState.getInstance().isGuest()) {
-            LoginDialog.show(getHostActivity());
+            LoginDialog.show(getDialogHost());
         } else {
             // Mode 1 is used for items without a remote id, and mode 2 for all others.
-            int editMode = selectedItem.getRemoteId() == null ? 1 : 2;
+            int editMode = selectedItem.getMediaItemId() == null ? 1 : 2;
             FragmentRoute route = FragmentRoute.of(EditItemFragment.newInstance(editMode, new ActionBuilder()
                     .setDriveId(getDriveId())
                     .setDriveItemIds(selectedItem.getId())
@@ -131,7 +131,7 @@ public final class MediaEditActionBar extends FragmentBase {
             // screen opens.
             setEditMode(false);
 
-            getNavigationHost().navigate(route);
+            getRouteFragment().navigateTo(route);
         }
     }
 
@@ -139,13 +139,13 @@ public final class MediaEditActionBar extends FragmentBase {
         if (!isReady()) return;
 
         if (UserState.getInstance().isGuest()) {
-            LoginDialog.show(getHostActivity());
+            LoginDialog.show(getDialogHost());
         } else {
-            RemoveFromMiDriveDialog.show(getHostActivity(), new ActionArgs()
-                    .setMiDriveItemIds(getSelectedIds(MediaItem3.HAS_REMOTE_ID))
-                    .setTextCardIds(getSelectedIds(MediaItem3.HAS_NO_REMOTE_ID))
+            RemoveFromMiDriveDialog.show(getDialogHost(), new ActionArgs()
+                    .setMiDriveItemIds(getSelectedIds(MediaItem5.HAS_REMOTE_ID))
+                    .setTextCardIds(getSelectedIds(MediaItem5.HAS_NO_REMOTE_ID))
                     .setFromScreen(PageTarget.midrive())
-                    .getBundle(), getDialogCallback());
+                    .getBundle(), getDriveTitle());
         }
     }
 
@@ -153,13 +153,13 @@ public final class MediaEditActionBar extends FragmentBase {
         if (!isReady()) return;
 
         if (UserState.getInstance().isGuest()) {
-            LoginDialog.show(getHostActivity());
+            LoginDialog.show(getDialogHost());
         } else {
             // Only items with both a remote id and a URL are counted. The analytics count equals
             // the number of ids passed to the dialog.
-            long[] ids = getSelectedIds(MediaItem3.HAS_REMOTE_ID_AND_URL);
+            long[] ids = getSelectedIds(MediaItem5.HAS_REMOTE_ID_AND_URL);
             ((ActionRequest) Analytics.getInstance().removeOverlayEvent(ids.length)).send();
-            RemoveOverlayDialog.showRemoveDialog(getHostActivity(), new ActionBuilder()
+            RemoveOverlayDialog.showRemoveDialog(getDialogHost(), new ActionBuilder()
                     .setDriveId(getDriveId())
                     .setDriveItemIds(ids)
                     .setTitle(null)
@@ -173,10 +173,10 @@ public final class MediaEditActionBar extends FragmentBase {
         if (!isReady() || getSelectionMode() == 0) return;
 
         new MediaActionArgs()
-                .setMediaItemIds(mapSelected(MediaItem3.IS_LOCAL_WITH_DATA, MediaItem3.REMOTE_ID_OR_MIN))
-                .setKeepMediaItemIds(mapSelected(MediaItem3.IS_NOT_LOCAL_WITH_DATA, MediaItem3.REMOTE_ID_OR_MIN))
+                .setMediaItemIds(getFilteredMappedIds(MediaItem5.IS_LOCAL_WITH_DATA, MediaItem5.REMOTE_ID_OR_MIN))
+                .setKeepMediaItemIds(getFilteredMappedIds(MediaItem5.IS_NOT_LOCAL_WITH_DATA, MediaItem5.REMOTE_ID_OR_MIN))
                 .setFromScreen(PageTarget.midrive())
-                .showDialog(getHostActivity());
+                .showDialog(getDialogHost());
     }
 
     /**
@@ -206,7 +206,7 @@ public final class MediaEditActionBar extends FragmentBase {
     }
 
     public final void attachCustomLayout() {
-        ToolbarView actionBarHost = getActionBarHost();
+        ToolbarView actionBarHost = getToolbar();
         int mode = getSelectionMode();
 
         // The toolbar layout is built once and reused on later updates.
@@ -229,8 +229,8 @@ public final class MediaEditActionBar extends FragmentBase {
     }
 
     @Override
-    public void updateViews() {
-        super.updateViews();
+    public void update() {
+        super.update();
 
         // The bar is active only while a selection is in progress and the screen is not locked.
         boolean enabled = isSelectionActive() && !isLocked();
@@ -251,20 +251,20 @@ public final class MediaEditActionBar extends FragmentBase {
         int mode = getSelectionMode();
         boolean savingToCollection = isSavingToCollection();
 
-        boolean hasRemoteId = anySelected(MediaItem3.HAS_REMOTE_ID);
-        boolean hasNoRemoteId = anySelected(MediaItem3.HAS_NO_REMOTE_ID);
-        boolean hasRemoteIdAndUrl = anySelected(MediaItem3.HAS_REMOTE_ID_AND_URL);
-        boolean hasLocalWithData = anySelected(MediaItem3.IS_LOCAL_WITH_DATA);
-        boolean hasNotLocalWithData = anySelected(MediaItem3.IS_NOT_LOCAL_WITH_DATA);
+        boolean hasRemoteId = anySelected(MediaItem5.HAS_REMOTE_ID);
+        boolean hasNoRemoteId = anySelected(MediaItem5.HAS_NO_REMOTE_ID);
+        boolean hasRemoteIdAndUrl = anySelected(MediaItem5.HAS_REMOTE_ID_AND_URL);
+        boolean hasLocalWithData = anySelected(MediaItem5.IS_LOCAL_WITH_DATA);
+        boolean hasNotLocalWithData = anySelected(MediaItem5.IS_NOT_LOCAL_WITH_DATA);
 
         // Remove is allowed when some local item with data is selected, or when mode is non-zero
         // on an editable screen. It is always off while saving to a collection.
-        boolean removeFromMiDriveEnabled = hasLocalWithData || (mode != 0 && isEditable());
+        boolean removeFromMiDriveEnabled = hasLocalWithData || (mode != 0 && canEdit());
         removeFromMiDriveEnabled = !savingToCollection && removeFromMiDriveEnabled;
         boolean keepButtonEnabled = hasNotLocalWithData && !savingToCollection;
 
-        editButton.setVisibility(isEditable() ? View.VISIBLE : View.GONE);
-        removeOverlayButton.setVisibility(isEditable() ? View.VISIBLE : View.GONE);
+        editButton.setVisibility(canEdit() ? View.VISIBLE : View.GONE);
+        removeOverlayButton.setVisibility(canEdit() ? View.VISIBLE : View.GONE);
 
         favoriteButton.setEnabled(hasLocalWithData);
         keepButton.setEnabled(keepButtonEnabled);
@@ -272,9 +272,9 @@ public final class MediaEditActionBar extends FragmentBase {
         addToMiDriveButton.setEnabled(hasRemoteId);
         // Edit needs selection mode 1, an editable screen, and a selected item that either has no
         // remote id or has both a remote id and a URL.
-        editButton.setEnabled(mode == 1 && isEditable() && (hasNoRemoteId || hasRemoteIdAndUrl));
+        editButton.setEnabled(mode == 1 && canEdit() && (hasNoRemoteId || hasRemoteIdAndUrl));
         removeFromMiDriveButton.setEnabled(removeFromMiDriveEnabled);
-        removeOverlayButton.setEnabled(hasRemoteIdAndUrl && isEditable());
+        removeOverlayButton.setEnabled(hasRemoteIdAndUrl && canEdit());
 
         exportMenuItem.setEnabledState(hasRemoteId);
 

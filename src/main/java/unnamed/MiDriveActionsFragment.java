@@ -14,7 +14,7 @@ import com.brirotix.ui.sidebar.SidebarActivity;
  */
 public final class MiDriveActionsFragment extends FragmentBase {
 
-    public MiDriveActionsFragment(BaseMediaListFragment fragment) {
+    public MiDriveActionsFragment(BaseDriveItemsFragment fragment) {
         super(fragment);
     }
 
@@ -23,7 +23,7 @@ public final class MiDriveActionsFragment extends FragmentBase {
      * true, even for an id no case matches.
      */
     public boolean onActionClicked(View item) {
-        if (!isActive()) {
+        if (!isReady()) {
             return false;
         }
 
@@ -177,13 +177,13 @@ public final class MiDriveActionsFragment extends FragmentBase {
 
         // Runs for every id, including unmatched ones, so the busy state is cleared after any
         // click while active.
-        setBusy(false);
+        setEditMode(false);
         return true;
     }
 
     private void removeTextCard() {
         // The final flag tells the dialog whether any selected item already has a remote id.
-        TextCardDialog.show(getDialogHost(), new DriveItemActionBuilder().setDriveItemIds(getIdsFor(MediaItem5.ID_FUNCTION)).getArgs(), hasAnyMatching(MediaItem5.HAS_REMOTE_ID));
+        TextCardDialog.show(getDialogHost(), new DriveItemActionBuilder().setDriveItemIds(getIdsFor(MediaItem5.ID_FUNCTION)).getArgs(), anySelected(MediaItem5.HAS_REMOTE_ID));
     }
 
     private void manageTags() {
@@ -314,8 +314,8 @@ public final class MiDriveActionsFragment extends FragmentBase {
         // Selected items with a remote id are passed as drive items. Those without one are passed
         // as text cards.
         new ActionArgs()
-                .setMiDriveItemIds(getIdsByFlag(MediaItem5.HAS_REMOTE_ID))
-                .setTextCardIds(getIdsByFlag(MediaItem5.HAS_NO_REMOTE_ID))
+                .setMiDriveItemIds(getSelectedIds(MediaItem5.HAS_REMOTE_ID))
+                .setTextCardIds(getSelectedIds(MediaItem5.HAS_NO_REMOTE_ID))
                 .setFromScreen(PageTarget.midrive())
                 .show(getDialogHost(), getDriveTitle());
     }
@@ -326,7 +326,7 @@ public final class MiDriveActionsFragment extends FragmentBase {
         AddToCollectionDialog dialog = new AddToCollectionDialog()
                 .setMediaItemIds(getFilteredMappedIds(MediaItem5.IS_LOCAL_WITH_DATA, MediaItem5.REMOTE_ID_OR_MIN))
                 .setKeepMediaItemIds(getFilteredMappedIds(MediaItem5.IS_NOT_LOCAL_WITH_DATA, MediaItem5.REMOTE_ID_OR_MIN))
-                .setCollectionIds(getIdsByFlag(MediaItem5.HAS_NO_REMOTE_ID))
+                .setCollectionIds(getSelectedIds(MediaItem5.HAS_NO_REMOTE_ID))
                 .setFromScreen(PageTarget.midrive());
 
         if (dialog.isNewCollection()) {
@@ -343,7 +343,7 @@ public final class MiDriveActionsFragment extends FragmentBase {
         dialog.setFromScreen(PageTarget.midrive());
         dialog.setMediaItemIds(getFilteredMappedIds(MediaItem5.IS_LOCAL_WITH_DATA, MediaItem5.REMOTE_ID_OR_MIN));
         dialog.setKeepMediaItemIds(getFilteredMappedIds(MediaItem5.IS_NOT_LOCAL_WITH_DATA, MediaItem5.REMOTE_ID_OR_MIN));
-        dialog.setCollectionIds(getIdsByFlag(MediaItem5.HAS_NO_REMOTE_ID));
+        dialog.setCollectionIds(getSelectedIds(MediaItem5.HAS_NO_REMOTE_ID));
         dialog.setFromScreen(PageTarget.midrive());
 
         if (dialog.needsConfirmation()) {

@@ -307,9 +307,9 @@ public final class MiDriveItemsFragment extends BaseDriveItemsFragment
     public void updateViews() {
         super.updateViews();
 
-        this.shareController.refresh();
-        this.itemsController.refresh();
-        this.textCardController.refreshUi();
+        this.shareController.update();
+        this.itemsController.update();
+        this.textCardController.update();
         updateTopBarState();
         updateAddButtonVisibility();
     }

@@ -69,7 +69,7 @@ public final class TextCardController extends FragmentBase {
     }
 
     /**
-     * Both fades run 350 ms. Must be called before refreshUi, which uses them unchecked.
+     * Both fades run 350 ms. Must be called before update, which uses them unchecked.
      */
     public void setupFades(View addTextCardView, View selectionLayout) {
         addTextCardView.setOnClickListener(view -> {
@@ -95,7 +95,7 @@ public final class TextCardController extends FragmentBase {
     }
 
     /**
-     * Also stores the container that refreshUi uses unchecked, so this must run before refreshUi.
+     * Also stores the container that update uses unchecked, so this must run before update.
      */
     public void bindTextCard(View container, MediaItemView mediaItemView) {
         this.container = container;
@@ -127,8 +127,8 @@ public final class TextCardController extends FragmentBase {
     }
 
     @Override
-    public void refreshUi() {
-        super.refreshUi();
+    public void update() {
+        super.update();
         boolean addTextCard = isAddTextCardMode();
         boolean addSection = isAddSectionMode();
         this.container.setVisibility(addTextCard ? View.VISIBLE : View.GONE);
