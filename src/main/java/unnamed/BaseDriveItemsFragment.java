@@ -210,7 +210,7 @@ public abstract class BaseDriveItemsFragment extends BaseMediaListFragment imple
 		offsetPx = Utilities.dpToPx(view.getResources(), 100.0F);
 		viewModel = new DriveGridModel(this, dragHelper);
 
-		setDataObserver(createDataObserver());
+		setDataSource(createDataObserver());
 
 		dragHelper.setColumnWidthSupplier(viewModel::getColumnWidth);
 		dragHelper.setGapSupplier(viewModel::getGap);
@@ -289,7 +289,7 @@ public abstract class BaseDriveItemsFragment extends BaseMediaListFragment imple
 	}
 
 	public boolean canShowOfflineBar() {
-		return isActive() && !isActivityAlive() && canModify() && focusedId == Long.MIN_VALUE;
+		return isActive() && !isActivityAlive() && isRootLevel() && focusedId == Long.MIN_VALUE;
 	}
 
 	public final void updatePlaceholderText() {
@@ -340,11 +340,11 @@ public abstract class BaseDriveItemsFragment extends BaseMediaListFragment imple
 		if (viewModel.getCurrentPosition() == position) return;
 
 		// Moving off the root position resets the scroll to the top. viewModel is updated before
-		// bindData so the rebind uses the new position.
+		// the data is set again, so the rebind uses the new position.
 		if (getData() != null && position != getData().arrangeMode) getListView().scrollTo(0, 0);
 
 		viewModel.setCurrentPosition(position);
-		bindData(getData());
+		addData(getData());
 		updateActionBar();
 	}
 
@@ -399,7 +399,7 @@ public abstract class BaseDriveItemsFragment extends BaseMediaListFragment imple
 				}
 			}
 			if (removed) {
-				bindData(getData());
+				addData(getData());
 				break;
 			}
 		}
@@ -407,14 +407,14 @@ public abstract class BaseDriveItemsFragment extends BaseMediaListFragment imple
 
 	public void onRangeChanged(long focusedStackId, int rangeStart, int focusedVisibleStartIndex, int focusedVisibleEndIndex,
 								  boolean isGroupExpanded, int firstVisiblePosition, int lastVisiblePosition, SectionList stacks) {
-		// Focus fields are set before applyData so the item animator reads the new range.
+		// Focus fields are set before the data is set, so the item animator reads the new range.
 		this.focusedId = focusedStackId;
 		this.focusedIndex = focusedVisibleStartIndex;
 
 		viewModel.setFocusedRange(focusedStackId, rangeStart, focusedVisibleStartIndex, focusedVisibleEndIndex,
 				isGroupExpanded, firstVisiblePosition, lastVisiblePosition);
 
-		applyData(stacks, true);
+		listData.addItemWithFlag(stacks, true);
 	}
 
 	public void onItemPositionChanged(int itemPosition) {
@@ -611,7 +611,7 @@ public abstract class BaseDriveItemsFragment extends BaseMediaListFragment imple
 
 		boolean changed = dragHelper.setSelectedId(focusedStackId);
 
-		if (newLayout) bindData(stacks);
+		if (newLayout) addData(stacks);
 		if (changed) notifyDataChanged();
 
 		if (oldActive != active) updateActionBar();

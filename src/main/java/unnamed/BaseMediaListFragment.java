@@ -260,7 +260,7 @@ public abstract class BaseMediaListFragment extends BaseTipFragment<SectionList>
 
         this.data = data;
         restoreSelection(data.mediaItems);
-        applyData(data);
+        addData(data);
         notifyDataChanged();
         invalidateViews();
 
