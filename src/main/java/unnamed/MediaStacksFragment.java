@@ -60,7 +60,7 @@ public abstract class MediaStacksFragment extends TimelineFragment implements Ce
                     MediaStacksFragment.this.setData2(selection);
                 }
 
-                MediaStacksFragment.this.relayout();
+                MediaStacksFragment.this.notifyDataChanged();
 
                 MediaStacksFragment.this.updateActionBar();
             }
@@ -295,7 +295,7 @@ public abstract class MediaStacksFragment extends TimelineFragment implements Ce
 
                         // Called only after all groups are built, so the tracker sees the full
                         // layout.
-                        MediaStacksFragment.this.selectionTracker.setItems(MediaStacksFragment.this.itemGroups.values());
+                        MediaStacksFragment.this.selectionTracker.setStacks(MediaStacksFragment.this.itemGroups.values());
                     }
                 }
         );
@@ -306,7 +306,7 @@ public abstract class MediaStacksFragment extends TimelineFragment implements Ce
 
     @Override
     public void onGroupSelectionChanged(DayGroup dayGroup, boolean selected) {
-        setItemsSelected(dayGroup.getItems(), selected);
+        onSelectionBatchChanged(dayGroup.getItems(), selected);
 
         updateActionBar();
     }
@@ -317,7 +317,6 @@ public abstract class MediaStacksFragment extends TimelineFragment implements Ce
         getListView().requestScrollToItemAt(selectionHelper, dayGroup.items.get(0), 0, false);
     }
 
-    @Override
     public int getListViewId() {
         return R.id.video_stacks_year_list;
     }

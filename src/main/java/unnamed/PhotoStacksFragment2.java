@@ -137,10 +137,10 @@ public final class PhotoStacksFragment2 extends MediaStacksFragment implements I
 
 
     @Override
-    public void handleExit() {
+    public void navigateBack() {
         // While selecting, exit is swallowed rather than passed to super.
         if (!isSelectionMode()) {
-            super.handleExit();
+            super.navigateBack();
         }
     }
 

@@ -44,7 +44,7 @@ public final class VideoStacksFragment2 extends MediaStacksFragment
             new FavoriteMediaArgs()
                     .setMediaItemIds(getSelectedIdsIn(MediaItem5.ID_FUNCTION))
                     .setFavorite(true)
-                    .setFromScreen(getSourceType())
+                    .setFromScreen(getPageTarget())
                     .startFavoriteAction(getActivity());
             // Favoriting leaves edit mode once the action is started; adding to a collection does
             // not.
@@ -60,7 +60,7 @@ public final class VideoStacksFragment2 extends MediaStacksFragment
         } else {
             new AddToCollectionBuilder()
                     .setMediaItemIds(getSelectedIdsIn(MediaItem5.ID_FUNCTION))
-                    .setFromScreen(getSourceType())
+                    .setFromScreen(getPageTarget())
                     .addFromActivity(getActivity(), getChildFragmentManager());
         }
     }
@@ -75,7 +75,7 @@ public final class VideoStacksFragment2 extends MediaStacksFragment
                 @Override public void onGranted() {
                     new AddToCollectionDialog()
                             .setMediaItemIds(getSelectedIdsIn(MediaItem5.ID_FUNCTION))
-                            .setFromScreen(getSourceType())
+                            .setFromScreen(getPageTarget())
                             .show(getActivity(), getChildFragmentManager());
                 }
             }.run();
@@ -98,7 +98,7 @@ public final class VideoStacksFragment2 extends MediaStacksFragment
     private void addToCollection() {
         new AddToCollectionBuilder()
                 .setMediaItemIds(getSelectedIdsIn(MediaItem5.ID_FUNCTION))
-                .setFromScreen(getSourceType())
+                .setFromScreen(getPageTarget())
                 .addFromActivity(getActivity(), getChildFragmentManager());
     }
 
@@ -106,7 +106,7 @@ public final class VideoStacksFragment2 extends MediaStacksFragment
         new FavoriteMediaArgs()
                 .setMediaItemIds(getSelectedIdsIn(MediaItem5.ID_FUNCTION))
                 .setFavorite(true)
-                .setFromScreen(getSourceType())
+                .setFromScreen(getPageTarget())
                 .startFavoriteAction(getActivity());
         setDraggable(false);
     }
@@ -115,7 +115,7 @@ public final class VideoStacksFragment2 extends MediaStacksFragment
         new FavoriteMediaArgs()
                 .setMediaItemIds(getSelectedIdsIn(MediaItem5.ID_FUNCTION))
                 .setFavorite(false)
-                .setFromScreen(getSourceType())
+                .setFromScreen(getPageTarget())
                 .startFavoriteAction(getActivity());
         setDraggable(false);
     }
@@ -127,7 +127,7 @@ public final class VideoStacksFragment2 extends MediaStacksFragment
                 .setMediaItemIds(getSelectedIdsIn(MediaItem5.REMOTE_ID_OR_MIN))
                 .setDeleteCloudCopy(true)
                 .setDeleteLocalCopy(true)
-                .setFromScreen(getSourceType())
+                .setFromScreen(getPageTarget())
                 .confirmAndDelete(this);
     }
 
@@ -143,7 +143,7 @@ public final class VideoStacksFragment2 extends MediaStacksFragment
         super.onItemDeselected(date);
 
         if (timeline) {
-            ((ActionRequest) UiActions.getScreenSession().getRoute(getSourceType())).send();
+            ((ActionRequest) UiActions.getScreenSession().getRoute(getPageTarget())).send();
         }
     }
 
@@ -155,7 +155,7 @@ public final class VideoStacksFragment2 extends MediaStacksFragment
         super.onItemSelected(date);
 
         if (grid) {
-            ((ActionRequest) UiActions.getScreenSession().getRoute(getSourceType())).send();
+            ((ActionRequest) UiActions.getScreenSession().getRoute(getPageTarget())).send();
         }
     }
 
@@ -194,10 +194,10 @@ public final class VideoStacksFragment2 extends MediaStacksFragment
         updateSidebar();
     }
 
-    @Override public void handleBack() {
+    @Override public void navigateBack() {
         // Back does nothing here while in edit mode; handleBackPressed leaves edit mode instead.
         if (!isSelectionMode()) {
-            super.handleBack();
+            super.navigateBack();
         }
     }
 
@@ -222,7 +222,7 @@ public final class VideoStacksFragment2 extends MediaStacksFragment
         uploadButton.setOnClickListener(this::onUploadClicked);
     }
 
-    @Override public PageTarget getSourceType() {
+    @Override public PageTarget getPageTarget() {
         // Derived from the current mode on every call, so it changes when the mode changes.
         return isTimelineMode() ? PageTarget.videosTimeline() : PageTarget.videos();
     }
@@ -341,7 +341,7 @@ public final class VideoStacksFragment2 extends MediaStacksFragment
                         private void showAddToCollection() {
                             new AddToCollectionDialog()
                                     .setMediaItemIds(getSelectedIdsIn(MediaItem5.ID_FUNCTION))
-                                    .setFromScreen(getSourceType())
+                                    .setFromScreen(getPageTarget())
                                     .show(getActivity(), getChildFragmentManager());
                         }
                     }.run();
