@@ -6,6 +6,8 @@ import android.os.Parcelable;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.brirotix.app.NavigationTransition;
+
 import java.util.ArrayList;
 
 /**
@@ -161,5 +163,16 @@ public abstract class BaseDialogFragment3 extends DialogFragment implements Item
     public final <T extends Parcelable> T getParcelableArgument(String key) {
         Bundle args = getArguments();
         return args != null ? args.<T>getParcelable(key) : null;
+    }
+
+    /**
+     * Hands a navigation transition that this dialog held back to the route screen that shows it,
+     * whose host plays it with the next route shown. Outside a route screen nothing happens.
+     */
+    public final void applyTransition(NavigationTransition transition) {
+        Fragment parent = getParentFragment();
+        if (parent instanceof RouteFragment2) {
+            ((RouteFragment2) parent).setTransition(transition);
+        }
     }
 }
