@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.Manifest;
 import android.os.Bundle;
 import android.view.View;
 
@@ -9,6 +10,8 @@ import com.brirotix.app.App;
 import com.brirotix.ui.listview.ListView;
 import com.brirotix.ui.mediaitem.MediaItemView;
 import com.brirotix.ui.sidebar.SidebarActivity;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Base for item lists fed by a SectionList loader keyed by drive id. data stays null until the
@@ -35,7 +38,6 @@ public abstract class BaseMediaListFragment extends BaseTipFragment<SectionList>
         return false;
     }
 
-    @Override
     public boolean shouldShowProgress() {
         return true;
     }
@@ -153,11 +155,12 @@ public abstract class BaseMediaListFragment extends BaseTipFragment<SectionList>
     }
 
     public boolean hasPendingTransfer() {
-        return data != null && data.coverItem != null && data.coverItem.isPendingTransfer();
+        return data != null && data.driveItem != null
+                && data.driveItem.getUploadingCount() + data.driveItem.getDownloadingCount() > 0;
     }
 
     @Override
-    public boolean isLoadingOrBusy() {
+    public boolean isLoading() {
         // && binds tighter: busy when there is no data, a load is running, or items are selected
         // while filtered.
         return data == null || data.loading || data.itemCount != 0 && !data.unfiltered;
@@ -168,18 +171,19 @@ public abstract class BaseMediaListFragment extends BaseTipFragment<SectionList>
     }
 
     @Override
-    public void releaseResources() {
-        super.releaseResources();
+    public void close() {
+        super.close();
         TaskScheduler.getInstance().finishType2ById(getDriveId(), false);
         TaskScheduler.getInstance().finishType3ById(getDriveId(), false);
-        AppServices.from(getContext()).getEventQueue().post(new ListReleasedEvent());
+        EventBus.getDefault().post(new ListReleasedEvent());
     }
 
     @Override
     public int getPlaceholderFlags() {
         // Editable and idle gives 2. Otherwise 1 << 10 only when filtered and idle, else 0.
-        return (!isEditable() || isLoadingOrBusy()) ?
-                (isFilterActive() && !isLoadingOrBusy() ? 1 << 10: 0) : 2;
+        return ((!isEditable() || isLoading()) ?
+                (isFilterActive() && !isLoading() ? 1 << 10: 0) : 2)
+                | (isNetworkPermissionMissing() ? 2048 : 0);
     }
 
     @Override
@@ -233,12 +237,12 @@ public abstract class BaseMediaListFragment extends BaseTipFragment<SectionList>
         listView.setFillExtra(Utilities.dpToPx(view.getResources(), 300), false);
     }
 
-    @Override
-    public void checkPermissions() {
-        super.checkPermissions();
-        if (App.isAltBuild() && !PermissionUtils.hasNetworkPermission(getContext())) {
-            showPermissionRequest();
-        }
+    /**
+     * Alt builds show the missing-permission placeholder (flag 2048) while the app may not use the
+     * network.
+     */
+    public boolean isNetworkPermissionMissing() {
+        return App.isAltBuild() && !PermissionUtils.isGranted(getContext(), Manifest.permission.INTERNET);
     }
 
     public final int getTypeFilter() {

@@ -30,8 +30,8 @@ public final class ContentFragment extends MediaItemsFragmentBase {
 
   @Override
   public boolean canShowMenu() {
-    // The menu shows if the base class allows it or the ITEM entry can be shown.
-    return super.canShowMenu() || canShowMenuItem(MenuFactory.ITEM.getId());
+    // The menu shows if the base class allows it or a collection screen holds this one.
+    return super.canShowMenu() || hostHasFragment(CollectionFragment.class);
   }
 
   public final void updateToolbar() {

@@ -436,7 +436,7 @@ public final class MiDriveItemsFragment extends BaseDriveItemsFragment
 
         // Any scroll to a valid position closes the top bar, except a non-animated scroll while
         // loading or busy.
-        if ((!isLoadingOrBusy() || animated) && firstVisibleItem >= 0) {
+        if ((!isLoading() || animated) && firstVisibleItem >= 0) {
             topBar.setOpened(false);
         }
     }
@@ -600,8 +600,8 @@ public final class MiDriveItemsFragment extends BaseDriveItemsFragment
     }
 
     @Override
-    public void releaseResources() {
-        super.releaseResources();
+    public void close() {
+        super.close();
 
         ScreenSession session = UiActions.getScreenSession();
         // The route stored for the midrive target must be an ActionRequest, or this cast throws.
