@@ -12,7 +12,7 @@ import com.brirotix.util.text.Text;
  * Playback actions open the full player on phones only.
  */
 public abstract class AbstractMusicListFragment extends LoadMoreListFragment<ArtistGroup>
-        implements MusicArtistPane.ShuffleListener, AlbumPane.AlbumListener, TrackListAdapter.TrackActionListener {
+        implements MusicArtistPane.ShuffleListener, AlbumPane.AlbumListener, TrackListAdapter.TrackActionListener, EventListener {
 
     /**
      * If nothing is current, the last playlist is restarted before the player opens.
@@ -20,7 +20,7 @@ public abstract class AbstractMusicListFragment extends LoadMoreListFragment<Art
     public final ActionView2 nowPlayingAction = new ActionView2(R.layout.action_now_playing, new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (canInteract()) {
+            if (isActive()) {
                 if (playerState.getCurrentTrack() == null) {
                     playbackController.playLastPlaylist();
                 }
@@ -36,7 +36,7 @@ public abstract class AbstractMusicListFragment extends LoadMoreListFragment<Art
 
     @Override
     public void onStateChanged(ListenerRegistry e) {
-        super.onItemUpdated(e);
+        notifyDataChanged();
         // Sources are matched by identity against the two stores this fragment listens to.
         if (e == playlistStore) {
             updateTitle();
@@ -46,8 +46,8 @@ public abstract class AbstractMusicListFragment extends LoadMoreListFragment<Art
     }
 
     @Override
-    public void setupToolbar() {
-        super.setupToolbar();
+    public void updateActionBar() {
+        super.updateActionBar();
         configureToolbar();
     }
 
@@ -64,7 +64,7 @@ public abstract class AbstractMusicListFragment extends LoadMoreListFragment<Art
 
     @Override
     public void onTrackClicked(MusicTrack track) {
-        if (canInteract()) {
+        if (isActive()) {
             MediaActionEvents.playTrack()
                     .withDuration(track.getDuration())
                     .advance(playerState.getPlaylist().isShuffled())
@@ -83,7 +83,8 @@ public abstract class AbstractMusicListFragment extends LoadMoreListFragment<Art
     }
 
     @Override
-    public void setupArtistList() {
+    public void onViewCreated3() {
+        super.onViewCreated3();
         // Row heights in pixels: 200dp artist header, 80dp album row, 56dp track row.
         final int height0 = Utilities.dpToPx(getResources(), 200.0F);
         final int height1 = Utilities.dpToPx(getResources(), 80.0F);
@@ -93,8 +94,7 @@ public abstract class AbstractMusicListFragment extends LoadMoreListFragment<Art
         final AlbumPane albumPane = new AlbumPane(this);
         final TrackListAdapter trackPane = new TrackListAdapter(this);
 
-        ListBuilder<ArtistGroup> builder = new ListBuilder<>(getResources());
-        setDataSource(builder.setRowBinder(new ScrollPositionHelper<ArtistGroup>() {
+        setDataSource(new ScrollPositionHelper<ArtistGroup>() {
             @Override
             public void onBind(LayoutCanvas canvas, ArtistGroup group) {
                 // Rows are stacked top-down. On a phone, an artist with one album of two tracks
@@ -115,13 +115,13 @@ public abstract class AbstractMusicListFragment extends LoadMoreListFragment<Art
                     }
                 }
             }
-        }).build().withEmptyLayout(R.layout.music_artist_empty));
+        });
     }
 
     @Override
     public void onShuffleClicked(ArtistGroup group) {
         // Shuffling an empty artist does nothing.
-        if (canInteract() && !group.isEmpty()) {
+        if (isActive() && !group.isEmpty()) {
             MediaActionEvents.shufflePlay().advance(true).send();
             playbackController.playArtistShuffled(group, null);
             if (!Utilities.isTablet(getResources())) {
@@ -132,21 +132,21 @@ public abstract class AbstractMusicListFragment extends LoadMoreListFragment<Art
 
     @Override
     public void openAlbum(ArtistAlbum album) {
-        if (canInteract()) {
+        if (isActive()) {
             if (Utilities.isTablet(getResources())) {
                 // On tablets the parent fragment must be a MusicLandingFragment2, or the cast
                 // throws.
                 MusicLandingFragment2 landing = (MusicLandingFragment2) getParentFragment();
                 landing.openAlbum(album);
             } else {
-                navigateTo(MenuFactory.MusicNavigationRequest.create(album.getCatalog().getId(), album.getArtistId()));
+                navigateTo(MenuFactory.MusicNavigationRequest.album(album.getArtist().getDisplayName(), album.getName()));
             }
         }
     }
 
     @Override
     public void playAlbum(ArtistAlbum item) {
-        if (canInteract() && !item.isEmpty()) {
+        if (isActive() && !item.isEmpty()) {
             MediaActionEvents.shufflePlay().advance(true).send();
             playbackController.playAlbumShuffled(item, null);
             if (!Utilities.isTablet(getResources())) {
@@ -160,14 +160,13 @@ public abstract class AbstractMusicListFragment extends LoadMoreListFragment<Art
         super.onCreate(savedInstanceState);
 
         ArtistGroup artist = playlistStore.getArtist(playlistKey);
-        // The artist is refreshed only when a refresh is due and the artist is enabled. The result
-        // of getArtist is used without a null check.
-        if (shouldRefresh() && artist.getEnabled()) {
+        // The artist is refreshed only on a fresh creation (not a restore) and when it is enabled.
+        // The result of getArtist is used without a null check.
+        if (savedInstanceState == null && artist.getEnabled()) {
             loader.refreshArtist(artist);
         }
-        if (!getScreenState().isTracked()) {
-            UiAction request = UiActions.pageView().target(PageTarget.artist());
-            request.send();
+        if (!getSidebarActivity().isSidebarOpen()) {
+            ((ActionRequest) UiActions.getScreenSession().getRoute(PageTarget.musicArtist())).send();
         }
     }
 
@@ -191,7 +190,7 @@ public abstract class AbstractMusicListFragment extends LoadMoreListFragment<Art
     }
 
     public final String getTitle() {
-        return playlistStore.getArtist(playlistKey).getDisplayName(getResources());
+        return playlistStore.getArtist(playlistKey).getDisplayName();
     }
 
     public final void updateTitle() {

@@ -13,7 +13,7 @@ import com.brirotix.util.text.Text;
  */
 public abstract class MusicListFragment extends LoadMoreListFragment<ArtistAlbum> implements
   ArtistHeaderItem.Listener,
-  TrackListAdapter.TrackActionListener {
+  TrackListAdapter.TrackActionListener, EventListener {
 
   public MusicLibraryModel library;
   public MusicManager nowPlaying;
@@ -26,7 +26,7 @@ public abstract class MusicListFragment extends LoadMoreListFragment<ArtistAlbum
    */
   public final ActionView2 nowPlayingButton = new ActionView2( R.layout.action_now_playing, new View.OnClickListener() {
     @Override public void onClick( View view ) {
-      if( isViewActive() ) {
+      if( isActive() ) {
         if( nowPlaying.getCurrentTrack() == null ) {
           playbackController.playLastPlaylist();
         }
@@ -37,7 +37,7 @@ public abstract class MusicListFragment extends LoadMoreListFragment<ArtistAlbum
 
   @Override
   public void onStateChanged( ListenerRegistry source ) {
-    super.onStateChanged( source );
+    notifyDataChanged();
     // The registry that fired decides the action: library changes rebind the album, playback
     // changes refresh the button.
     if( source == library ) {
@@ -48,8 +48,8 @@ public abstract class MusicListFragment extends LoadMoreListFragment<ArtistAlbum
   }
 
   @Override
-  public void onContentReady() {
-    super.onContentReady();
+  public void onRouteActivated() {
+    super.onRouteActivated();
     updateActionBar();
   }
 
@@ -64,7 +64,7 @@ public abstract class MusicListFragment extends LoadMoreListFragment<ArtistAlbum
   }
 
   @Override public void onTrackClicked( MusicTrack track ) {
-    if( isViewActive() ) {
+    if( isActive() ) {
       MediaActionEvents.playTrack()
         .withDuration( track.getDuration() )
         .advance( nowPlaying.getPlaylist().isShuffled() )
@@ -81,15 +81,15 @@ public abstract class MusicListFragment extends LoadMoreListFragment<ArtistAlbum
     }
   }
 
-  @Override public void setupContent() {
+  @Override public void onViewCreated3() {
+    super.onViewCreated3();
     // The header is 200 dp tall and each track row is 56 dp, stacked below it. Row i spans 200 +
     // 56·i to 256 + 56·i dp, so row 2 covers 312 to 368 dp, converted to px.
     int imageMaxSize = Utilities.dpToPx( getResources(), 200 );
     int trackItemHeight = Utilities.dpToPx( getResources(), 56 );
     ArtistHeaderItem headerAdapter = new ArtistHeaderItem( this );
     TrackListAdapter trackAdapter = new TrackListAdapter( this );
-    setDataSource( new ListAdapterBuilder<ArtistAlbum>( getResources() )
-      .setBinder( new ScrollPositionHelper<ArtistAlbum>() {
+    setDataSource( new ScrollPositionHelper<ArtistAlbum>() {
         @Override public void onBind( LayoutCanvas layout, ArtistAlbum album ) {
           layout.place( headerAdapter, album, 0, 0, layout.bounds.width, imageMaxSize, 0 );
           int y = imageMaxSize;
@@ -98,9 +98,7 @@ public abstract class MusicListFragment extends LoadMoreListFragment<ArtistAlbum
             y += trackItemHeight;
           }
         }
-      } )
-      .withSections()
-      .setEmptyLayout( R.layout.music_artist_empty ) );
+      } );
   }
 
   @Override public boolean shouldShowArtist( MusicTrack track ) {
@@ -110,7 +108,7 @@ public abstract class MusicListFragment extends LoadMoreListFragment<ArtistAlbum
   @Override
   public void onShuffleClicked( ArtistAlbum album ) {
     // Ignored for an empty album.
-    if( isViewActive() && !album.isEmpty() ) {
+    if( isActive() && !album.isEmpty() ) {
       MediaActionEvents.shufflePlay().advance( true ).send();
       playbackController.playAlbumShuffled( album, null );
       if( !Utilities.isTablet( getResources() ) ) {
@@ -124,11 +122,11 @@ public abstract class MusicListFragment extends LoadMoreListFragment<ArtistAlbum
     super.onCreate( savedInstanceState );
     ArtistGroup artist = library.getArtist( libraryId );
     ArtistAlbum album = artist.getOrCreateAlbum( albumId );
-    // The artist is refreshed only when refreshing is allowed and the album is stale.
-    if( shouldRefreshArtist() && album.isStale() ) {
+    // The artist is refreshed only on a fresh creation (not a restore) and when the album is stale.
+    if( savedInstanceState == null && album.isStale() ) {
       queueAdder.refreshArtist( library.getArtist( libraryId ) );
     }
-    if( !getAccount().isLoggedIn() ) {
+    if( !getSidebarActivity().isSidebarOpen() ) {
       ( (ActionRequest) UiActions.getScreenSession().getRoute( PageTarget.musicAlbum() ) ).send();
     }
   }
