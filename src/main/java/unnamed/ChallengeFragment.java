@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.Bundle;
+import android.view.View;
 
 import com.brirotix.R;
 import com.brirotix.accountsettings.security.tfa.AfterFlowAction;
@@ -41,7 +42,7 @@ public final class ChallengeFragment extends ChallengeFragment2 {
             setFailed(true);
         } else if (result.equals(SelectionMode.three())) {
             setInputEnabled(true);
-            errorView.show();
+            invalidView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -120,7 +121,7 @@ public final class ChallengeFragment extends ChallengeFragment2 {
             // beforehand, so the lambda only captures a finished value.
             postOnMain(() -> showEmailScreen());
         } else {
-            // Only flow 1 clears SessionCache before moving on.
+            // Only flow 1 clears the session's memory cache before moving on.
             resetSession();
             Bundle afterFlowBundle = new Bundle();
             afterFlowBundle.putParcelable("ARG_AFTER_FLOW_ACTION", AfterFlowAction.fromOne());
@@ -134,6 +135,6 @@ public final class ChallengeFragment extends ChallengeFragment2 {
     }
 
     public final void resetSession() {
-        SessionCache.clear();
+        ServiceLocator.from(getContext()).getSyncManager().getActiveSyncer().getMemoryCache().cache.evictAll();
     }
 }

@@ -55,7 +55,7 @@ public abstract class ChallengeFragment2 extends TwoFactorBaseFragment implement
         inputText.setAlpha(operationInProgress ? 0.5f : 1f);
         inputText.setTextColor(challengeFailed ? errorColor : normalColor);
         invalidView.setVisibility(challengeFailed ? View.VISIBLE : View.GONE);
-        challengeIcon.setVisibility(isIconHidden() ? View.GONE : View.VISIBLE);
+        challengeIcon.setVisibility(isSoftInputShown() ? View.GONE : View.VISIBLE);
     }
 
     @Override
