@@ -9,17 +9,22 @@ import com.brirotix.app.NavigationTransition;
 import com.brirotix.mediaviewer.MediaViewerActivity;
 import com.brirotix.midrive.tags.EditTagsActivity;
 import com.brirotix.sync.tasks.protect.ProtectMediaItemsParams;
+import com.brirotix.ui.components.UploadStatusActivity;
 import com.brirotix.ui.components.actions.ActionsDescriptor;
 
 /**
  * Item list for one device folder; view and dialog action ids are routed to the handlers below.
  */
 public abstract class BaseFolderFragment
-				extends BaseMediaListFragment
-				implements ViewActionCallback, IntCallback, FolderItemsLoader.FolderItemsHost {
+				extends SelectableFragment<PendingResult3, MediaItem5>
+				implements ViewActionCallback, IntCallback, FolderItemsLoader.FolderItemsHost, CellRenderer.SelectionListener {
     public PendingResult3 state;
     public int folderType;
-    public ListScroller subscription;
+    public ImagePreloader subscription;
+    /**
+     * The grid's cells: the folder's media items, checked as the selection follows them.
+     */
+    public final CellRenderer layoutSpec = new CellRenderer(this);
 
     public boolean readOnly;
 
@@ -30,7 +35,8 @@ public abstract class BaseFolderFragment
      */
     public long pendingFocusId = Long.MIN_VALUE;
 
-    private void dispatchAction(int action) {
+    @Override
+    public void dispatchAction(int action) {
         handleAction(action);
     }
 
@@ -40,13 +46,13 @@ public abstract class BaseFolderFragment
     }
 
     @Override
-    public void restoreFocus() {
-        super.restoreFocus();
+    public void updateViews() {
+        super.updateViews();
         restoreFocusedItem();
     }
 
     @Override
-    public PageTarget getPageContext() {
+    public PageTarget getPageTarget() {
         return PageTarget.deviceFolder();
     }
 
@@ -62,14 +68,14 @@ public abstract class BaseFolderFragment
         if(!isActive())
             return;
 
-        if(anySelected(MediaItem5.IS_CLOUD_ONLY)) {
+        if(toggleSelection(MediaItem5.IS_CLOUD_ONLY)) {
 			ActionsDescriptor deleteActions = DeleteActionsFactory.createDeleteActions();
 
 			deleteActions.addSlot(com.brirotix.R.layout.act_unfavorite);
 
             ActionsDialog.builder()
 						.setDescriptor(deleteActions)
-						.setTitle(com.brirotix.R.string.edit_action_delete_from)
+						.setTitleResId(com.brirotix.R.string.edit_action_delete_from)
 						.build()
 						.show(getChildFragmentManager(), "ActionsDialog");
             // Stops the list's parents from intercepting touches while the dialog is opening.
@@ -154,7 +160,7 @@ public abstract class BaseFolderFragment
                 // Outside selection mode this case does nothing.
                 if (isSelectionMode()) {
 					new DialogBuilder().create().setType(2).setIds(this.getSelectedIdsIn(MediaItem5.REMOTE_ID_OR_MIN)).setEnabled(true).start(getContext());
-                    ((ActionEvent) MediaActionEvents.setAsWallpaper().forScreen(PageTarget.deviceFolder())).send();
+                    MediaActionEvents.setAsWallpaper().proceed(PageTarget.deviceFolder()).send();
                     setDraggable(false);
                 }
                 break;
@@ -205,14 +211,14 @@ public abstract class BaseFolderFragment
                 break;
 
 			case com.brirotix.R.id.action_save_files:
-				SaveFilesDialog.show(getChildFragmentManager(), getSelectedFiles());
+				DownloadToDeviceDialog.show("TAG_DOWNLOAD_TO_DEVICE_DIALOG", getChildFragmentManager(), new DownloadArgs().setMediaItemIds(getSelectedIdsIn(MediaItem5.REMOTE_ID_OR_MIN)));
 				break;
         }
     }
 
     @Override
-    public void onFragmentResult(int requestCode, Bundle data) {
-        super.onFragmentResult(requestCode, data);
+    public void onResultReceived(int requestCode, Bundle data) {
+        super.onResultReceived(requestCode, data);
         // Only stored here; restoreFocusedItem does the scrolling.
         if (requestCode == com.brirotix.R.id.message_focus_media_item) {
             this.pendingFocusId = data.getLong("FOCUS_MEDIA_ITEM_ID");
@@ -257,8 +263,8 @@ public abstract class BaseFolderFragment
         // empty folder leaves both true.
         boolean noLocal = true;
         boolean noCloud = true;
-        for (MediaItem5 item : getFolderContent().items) {
-            if (item.isTrashed()) {
+        for (MediaItem5 item : state.items) {
+            if (!item.isLocal()) {
                 noCloud = false;
             }
             if (item.isLocal()) {
@@ -279,7 +285,7 @@ public abstract class BaseFolderFragment
         } else if (noLocal || UserState.getInstance().getFlags().isLoggedOut()) {
             action.setDeleteCloudCopy(true);
             action.setDeleteLocalCopy(true);
-            DeleteFromDeviceDialog.show("TAG_DELETE_FROM_DEVICE_DIALOG", getChildFragmentManager(), action, NavigationTransition.ofNone());
+            DeleteFromDeviceDialog.showDialog("TAG_DELETE_FROM_DEVICE_DIALOG", getChildFragmentManager(), action);
         } else {
             DeleteItemsDialog.show("TAG_DELETE_FOLDER_DIALOG", getChildFragmentManager(), action);
         }
@@ -287,10 +293,10 @@ public abstract class BaseFolderFragment
 
     public void saveOnDevice() {
         // Uses every item in the folder, not the selection, taking remote ids in list order.
-        int count = getFolderContent().items.size();
+        int count = state.items.size();
         long[] ids = new long[count];
         for (int i = 0; i < count; i++) {
-            ids[i] = getFolderContent().items.get(i).getRemoteId();
+            ids[i] = MediaItem5.REMOTE_ID_OR_MIN.apply(state.items.get(i));
         }
         DownloadArgs arg = new DownloadArgs();
         arg.setMediaItemIds(ids);
@@ -299,7 +305,7 @@ public abstract class BaseFolderFragment
 
     public final void openViewer(MediaItem5 item) {
         MediaViewerActivity.createFragmentHelper(this)
-                        .open(getFolderId(), item.getId())
+                        .setContainerAndItem(getFolderId(), item.getId())
                         .startForResult(10007);
     }
 
@@ -364,24 +370,47 @@ public abstract class BaseFolderFragment
         task.run();
     }
 
-    @Override
     public void showDetails() {
-        if (getHeaderModel()!=null) {
-        	UploadDialogs.show(getHeaderModel().getFolder().getUploadInfo(), getChildFragmentManager());
+        CloudSyncState upload = getActivity() instanceof UploadStatusActivity ? ((UploadStatusActivity) getActivity()).getService() : null;
+        if (upload!=null) {
+        	UploadDialogs.show(upload.getState(), getChildFragmentManager());
         }
     }
 
-    @Override
     public void onItemClicked(MediaItem5 item) {
         // super runs before the selection check, so a click made while selecting never opens the
         // viewer.
         if(!isResumed())
             return;
-        super.onItemClicked(item);
+        if(isSelectionMode()) isItemSelected(item.getId(), item);
         if(isSelectionMode()) {
             return;                                                    // if there are selected items
         }
         openViewer(item);
+    }
+
+    @Override
+    public void onItemClick(MediaItem5 item) {
+        onItemClicked(item);
+    }
+
+    /**
+     * A long press on a cell starts selection mode with that item selected.
+     */
+    @Override
+    public void onItemLongPress(MediaItem5 item, float x, float y) {
+        if (isResumed() && item != null && !isSelectionMode()) {
+            setDraggable(true);
+            setItemSelected(item.getId(), item, true);
+        }
+    }
+
+    /**
+     * Every item of a device folder can be selected.
+     */
+    @Override
+    public boolean isSelectable(MediaItem5 item) {
+        return true;
     }
 
     @Override
@@ -402,9 +431,9 @@ public abstract class BaseFolderFragment
     public final void restoreFocusedItem() {
         // The id stays pending until the item is found, so later restoreFocus calls retry.
         if(pendingFocusId!= Long.MIN_VALUE) {
-            MediaItem5 item = findItem(pendingFocusId);
+            MediaItem5 item = state != null ? state.items.getById(pendingFocusId) : null;
             if(item!=null) {
-                getListView().scrollToItem(adapter, item, getFocusOffset());
+                getListView().requestScrollToItem(layoutSpec, item, isResumed());
                 pendingFocusId = Long.MIN_VALUE;
             }
         }
@@ -420,13 +449,11 @@ public abstract class BaseFolderFragment
 		setDraggable(false);
     }
 
-    @Override
-    public void onStateChanged(ListState state) {
-        super.onStateChanged(state);
+    public void onEmptyResult() {
         if(!isActive())
             return;
         // Leaves the screen once the folder is empty, but only while active.
-        if (isFolderEmpty()) {
+        if (isEmpty()) {
             handleBackPress();
         }
     }
@@ -474,18 +501,17 @@ public abstract class BaseFolderFragment
         return super.onBackPressed();
     }
 
-    @Override
     public boolean handleBackPress() {
         if(isSelectionMode()) {
             setDraggable(false);
             return true;
         }
-        return super.handleBackPress();
+        return super.onBackPressed();
     }
 
     @Override
-    public void onLeaveScreen() {
-        super.onLeaveScreen();
+    public void onPause() {
+        super.onPause();
         // is it right place to call reset?
         final ActionRequest callback = (ActionRequest) UiActions.getScreenSession().getRoute(PageTarget.deviceFolder());
         callback.send();
@@ -497,8 +523,8 @@ public abstract class BaseFolderFragment
     }
 
     @Override
-    public void onNetworkChanged() {
-        super.onNetworkChanged();
+    public void onResume() {
+        super.onResume();
         // Without permissions, a network change backs out of the screen.
         if(!PermissionUtils.hasStoragePermission(getContext())) {
             handleBackPress();
@@ -546,15 +572,14 @@ public abstract class BaseFolderFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (subscription != null) subscription.detach();
+        if (subscription != null) subscription.complete();
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutResId() {
         return 0;
     }
 
-    @Override
     public boolean showsHeader() {
         return false;
     }
@@ -563,7 +588,7 @@ public abstract class BaseFolderFragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        subscription = ListScroller.attach(getListView());
+        subscription = ImagePreloader.createForListView(getListView());
         // The list view has 300dp of extra fill, converted to pixels from the view's resources.
         getListView().setFillExtra(Utilities.dpToPx(view.getResources(), 300.0F), false);
     }
@@ -574,12 +599,12 @@ public abstract class BaseFolderFragment
         // null.
         this.state = state;
 
-        onSelectedListChanged(state.items.getKeys());
+        restoreSelection(state.items.getIndex());
 
-        setItems(state);
-        updateItemPresenter();
+        addData(state);
+        notifyDataChanged();
 
-        updateTitleViewsVisibility();
+        invalidateViews();
 
         // Runs after the views are updated, and only for a result with zero items.
         if (state.items.size() == 0) onEmptyResult();

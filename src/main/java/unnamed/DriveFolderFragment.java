@@ -94,8 +94,8 @@ public final class DriveFolderFragment extends BaseFolderFragment {
     }
 
     @Override
-    public void restoreFocus() {
-        super.restoreFocus();
+    public void updateViews() {
+        super.updateViews();
         updateBottomBar();
         updateToolbar();
     }
@@ -189,12 +189,12 @@ public final class DriveFolderFragment extends BaseFolderFragment {
         grid.setHeaderSpace(Utilities.dpToPx(view.getResources(), 2.0f));
 
         final PlaceholderDelegate placeholder = new PlaceholderDelegate(getResources(), R.layout.placeholder_device_folders_items);
-        setDataSource(new ScrollPositionHelper<ListState>() {
-            @Override public void onBind(LayoutCanvas canvas, ListState state) {
+        setDataSource(new ScrollPositionHelper<PendingResult3>() {
+            @Override public void onBind(LayoutCanvas canvas, PendingResult3 state) {
                 // A null or empty list draws the placeholder over the whole canvas instead of the
                 // grid.
                 if (state.items != null && state.items.size() != 0) {
-                    grid.onBind(canvas, state.items);
+                    grid.onBind(canvas, state.items.getList());
                 } else {
                     canvas.place(placeholder, null, 0, 0, canvas.bounds.width, canvas.bounds.height, 0);
                 }

@@ -22,9 +22,9 @@ public final class FolderListFragment extends BaseFolderFragment {
 
         if (!isSelectionMode()) {
             ActionsDialog.builder()
-                    .setActionsDescriptor(buildActions())
-                    .setShowTitle(true)
-                    .setEnableFitToScreen(false)
+                    .setDescriptor(buildActions())
+                    .setWithMoreButton(true)
+                    .setWithNavigationBarGap(false)
                     .build()
                     .show(getChildFragmentManager(), "ActionsDialog");
         }
@@ -37,7 +37,7 @@ public final class FolderListFragment extends BaseFolderFragment {
         super.onViewCreated(view, savedInstanceState);
 
         final MonthGridLayoutManager layoutManager =
-                new MonthGridLayoutManager<>(gridConfig);
+                new MonthGridLayoutManager<>(layoutSpec);
         // At least 3 columns of at least 120dp cells, with 6dp padding.
         layoutManager.setMinColumns(3);
         layoutManager.setPadding(Utilities.dpToPx(getResources(), 6.f));
@@ -46,15 +46,15 @@ public final class FolderListFragment extends BaseFolderFragment {
         final PlaceholderDelegate placeholder = new PlaceholderDelegate(getResources(),
                 R.layout.placeholder_device_folders_items);
 
-        setItemBinder(new ScrollPositionHelper<FolderItemsPayload>() {
+        setDataSource(new ScrollPositionHelper<PendingResult3>() {
             @Override
-            public void onBind(LayoutCanvas canvas, FolderItemsPayload payload) {
+            public void onBind(LayoutCanvas canvas, PendingResult3 payload) {
                 // Null or empty items show the placeholder over the whole canvas.
                 if (payload.items == null || payload.items.size() == 0) {
                     canvas.place(placeholder, null, 0, 0,
                             canvas.bounds.width, canvas.bounds.height, 0);
                 } else {
-                    layoutManager.layoutItems(canvas, payload.items);
+                    layoutManager.layoutItems(canvas, payload.items.getList());
                 }
             }
         });
@@ -78,8 +78,8 @@ public final class FolderListFragment extends BaseFolderFragment {
     }
 
     @Override
-    public void restoreFocus() {
-        super.restoreFocus();
+    public void updateViews() {
+        super.updateViews();
         // The toolbar is rebuilt before actions are refreshed when focus returns.
         setupToolbar();
         loader.refreshActions();
@@ -98,7 +98,7 @@ public final class FolderListFragment extends BaseFolderFragment {
     }
 
     public final ActionsDescriptor buildActions() {
-        final MediaItem4 folder = DeviceFolders.getDeviceFolder(getActivity(), getFolderId());
+        final MediaItem4 folder = DeviceFolderQueries.getDeviceFolder(getActivity(), getFolderId());
 
         // Flags 2 and 32 are read as saved and auto upload, as the names state.
         final boolean saved = folder.hasFlag(2);
