@@ -62,7 +62,7 @@ public final class ActionsPanel extends FragmentBase {
 
     public void showActionsDialog() {
         ActionsDialog.builder().setDescriptor(buildActions())
-            .setCancelable(true).setExpanded(false).build()
+            .setCancelable(true).setWithMoreButton(false).build()
             .show(getDialogHost(), "ActionsDialog");
         // After the dialog is shown, the container is asked not to intercept touch events.
         getContainer().requestDisallowInterceptTouchEvent(true);
@@ -74,9 +74,9 @@ public final class ActionsPanel extends FragmentBase {
 
         boolean itemsSelected = isSelectionActive();
 
-        boolean isTopLevelScreen = isTopLevelScreen();
-        boolean isTabsScreen = isTabsScreen();
-        boolean isReadOnlyScreen = isReadOnlyScreen();
+        boolean isTopLevelScreen = isAddSectionMode();
+        boolean isTabsScreen = isAddTextCardMode();
+        boolean isReadOnlyScreen = isLocked();
 
         ToolbarView toolbarView = getToolbar();
         // Title, back icon and more button are set only on screens that are not top-level, tabs or

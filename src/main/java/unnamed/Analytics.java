@@ -51,4 +51,11 @@ public class Analytics {
     public ChainLink createEvent(int count) {
         return MediaEvents.getSettingsWallpaperEvent(String.valueOf(count));
     }
+
+    /**
+     * The drive items event for taking the overlay off the given number of items.
+     */
+    public ChainLink removeOverlayEvent(int count) {
+        return ((EventBuilder<ActionRequest>) MediaEvents.getMiDriveItemsEvent("Remove Overlay")).setCount(count);
+    }
 }

@@ -25,8 +25,8 @@ public class CollectionRemoval {
         return this;
     }
 
-    public void start(FragmentManager fragmentManager, MediaItem4 collection) {
-        args.putLong(ARG_COLLECTION_ID, collection.getId());
-        RemoveFromCollectionDialog.show(fragmentManager, args, collection.getName());
+    public void start(FragmentManager fragmentManager, long collectionId, String collectionName) {
+        args.putLong(ARG_COLLECTION_ID, collectionId);
+        RemoveFromCollectionDialog.show(fragmentManager, args, collectionName);
     }
 }

@@ -39,7 +39,7 @@ public class MediaActionsController extends SelectionBase implements
         .from(impl.getContext())
         .getCloudAvailabilityChecker();
 
-    selectionBar = new FabTransitionAnimator(getContext());
+    selectionBar = new FabTransitionAnimator(getActivity());
     editBarStub = (ViewStub) ViewUtils3
         .findChildView(impl.getView(), R.id.bottom_edit_bar);
     // A null editBar means the stub is not yet inflated. refreshActions inflates it on first entry
@@ -129,8 +129,8 @@ public class MediaActionsController extends SelectionBase implements
     ActionsDescriptor actions = buildSelectionActionsDescriptor();
     ActionsDialog dialog = ActionsDialog
         .builder()
-        .setActions(actions)
-        .setTitle(R.string.edit_action_add_to)
+        .setDescriptor(actions)
+        .setTitleResId(R.string.edit_action_add_to)
         .build();
     dialog.setListener(this);
     dialog.show(getFragmentManager(), "ActionsDialog");
@@ -162,8 +162,8 @@ public class MediaActionsController extends SelectionBase implements
       deleteActions.addSlot(R.layout.act_unfavorite);
       ActionsDialog dialog = ActionsDialog
           .builder()
-          .setActions(deleteActions)
-          .setTitle(R.string.edit_action_delete_from)
+          .setDescriptor(deleteActions)
+          .setTitleResId(R.string.edit_action_delete_from)
           .build();
       dialog.setListener(this);
       dialog.show(getFragmentManager(), "ActionsDialog");
@@ -216,7 +216,7 @@ public class MediaActionsController extends SelectionBase implements
     new AddToCollectionBuilder()
         .setMediaItemIds(getCheckedIds(MediaItem5.REMOTE_ID_OR_MIN))
         .setFromScreen(getScreen())
-        .show(getContext(), getFragmentManager());
+        .addFromActivity(getActivity(), getFragmentManager());
   }
 
   private void removeFromFavorites() {
@@ -232,7 +232,7 @@ public class MediaActionsController extends SelectionBase implements
         .start(getActivity());
     ((ActionRequest) MediaActionEvents
         .setAsWallpaper()
-        .setScreen(getScreen()))
+        .proceed(getScreen()))
         .send();
   }
 
@@ -258,12 +258,12 @@ public class MediaActionsController extends SelectionBase implements
   }
 
   private void saveFiles() {
-    SaveFilesHelper
-        .save(getFragmentManager(), getCheckedIds(MediaItem5.REMOTE_ID_OR_MIN));
+    DownloadToDeviceDialog.show("TAG_DOWNLOAD_TO_DEVICE_DIALOG", getFragmentManager(),
+        new DownloadArgs().setMediaItemIds(getCheckedIds(MediaItem5.REMOTE_ID_OR_MIN)));
   }
 
   private void manageTags() {
-    EditTagsActivity.start(getContext(),
+    EditTagsActivity.start(getActivity(),
         new MediaActionBuilder()
             .setMediaItemIds(getCheckedIds(MediaItem5.REMOTE_ID_OR_MIN))
             .setFromScreen(getScreen()));
@@ -423,9 +423,8 @@ public class MediaActionsController extends SelectionBase implements
     }
     ActionsDialog dialog = ActionsDialog
         .builder()
-        .setActions(buildMoreActionsDescriptor())
-        .setExpandable(true)
-        .setShowTitle(false)
+        .setDescriptor(buildMoreActionsDescriptor())
+        .setWithMoreButton(true)
         .build();
     dialog.setListener(this);
     dialog.show(getFragmentManager(), "ActionsDialog");

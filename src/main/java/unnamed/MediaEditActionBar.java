@@ -80,10 +80,10 @@ public final class MediaEditActionBar extends FragmentBase {
             builder.setKeepMediaItemIds(getFilteredMappedIds(MediaItem5.IS_NOT_LOCAL_WITH_DATA, MediaItem5.REMOTE_ID_OR_MIN));
             builder.setFromScreen(PageTarget.midrive());
             // Adds straight to a known target collection; otherwise it lets the user pick one.
-            if (builder.hasTargetCollection()) {
-                builder.addToTarget(getDialogHost());
+            if (builder.needsConfirmation()) {
+                builder.showAddDialog(getDialogHost());
             } else {
-                builder.showPicker(getContext(), getDialogHost());
+                builder.addFromActivity(getHostActivity(), getDialogHost());
             }
         }
     }
@@ -100,10 +100,10 @@ public final class MediaEditActionBar extends FragmentBase {
                     .setTextCardIds(getSelectedIds(MediaItem5.HAS_NO_REMOTE_ID))
                     .setFromScreen(PageTarget.midrive());
 
-            if (dialog.hasTarget()) {
-                dialog.addToTarget(getDialogHost());
+            if (dialog.needsConfirmation()) {
+                ActionConfirmDialog.showFirstActionDialog(getDialogHost(), dialog.toBundle());
             } else {
-                dialog.showPicker(getContext(), getDialogHost());
+                dialog.show(getContext(), getDialogHost());
             }
         }
     }
@@ -124,7 +124,7 @@ public final class MediaEditActionBar extends FragmentBase {
                     .setDriveId(getDriveId())
                     .setDriveItemIds(selectedItem.getId())
                     .setTitle(selectedItem.getTitle())
-                    .setText(selectedItem.getSubtitle())
+                    .setText(selectedItem.getText())
                     .getExtras()));
 
             // Edit mode is left before navigating, so the selection bar is cleared before the edit
@@ -249,7 +249,7 @@ public final class MediaEditActionBar extends FragmentBase {
         if (!enabled) return;
 
         int mode = getSelectionMode();
-        boolean savingToCollection = isSavingToCollection();
+        boolean savingToCollection = host.hasPendingTransfer();
 
         boolean hasRemoteId = anySelected(MediaItem5.HAS_REMOTE_ID);
         boolean hasNoRemoteId = anySelected(MediaItem5.HAS_NO_REMOTE_ID);

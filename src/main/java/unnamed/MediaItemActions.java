@@ -5,7 +5,7 @@ import android.view.View;
 import com.brirotix.R;
 import com.brirotix.ui.components.actions.ActionsDescriptor;
 
-public final class MediaItemActions extends MediaActionsController<ContentFragment> {
+public final class MediaItemActions extends MediaActionsController {
 
     public ContentFragment presenter;
 
@@ -31,9 +31,9 @@ public final class MediaItemActions extends MediaActionsController<ContentFragme
         // Slots appear in the order they are added.
         actions.addSlot(R.layout.act_share_short);
 
-        if (anySelected(MediaItem5.IS_UNSYNCED_LOCAL)) {
+        if (canSelect(MediaItem5.IS_UNSYNCED_LOCAL)) {
             // The singular layout is used only when exactly one selected item matches.
-            actions.addSlot(countSelected(MediaItem5.IS_UNSYNCED_LOCAL) == 1
+            actions.addSlot(indexOf(MediaItem5.IS_UNSYNCED_LOCAL) == 1
                     ? R.layout.act_save_file // "save to device"
                     : R.layout.act_save_files);
         }
@@ -46,7 +46,7 @@ public final class MediaItemActions extends MediaActionsController<ContentFragme
         actions.addSlot(R.layout.act_add_to_collection);
 
         // Requires platform support and at least one selected item that can be used as wallpaper.
-        if (NotificationChecker.isSupported(getActivity()) && anySelected(MediaItem5.IS_TYPE_ONE)) {
+        if (NotificationChecker.isSupported(getActivity()) && canSelect(MediaItem5.IS_TYPE_ONE)) {
             actions.addSlot(R.layout.act_add_to_live_wallpaper);
         }
 
@@ -95,7 +95,7 @@ public final class MediaItemActions extends MediaActionsController<ContentFragme
 
         Dismissible raiser = ActionsDialog.findHost(getFragmentManager());
         // The panel is collapsed before any action is handled.
-        setExpanded(false);
+        setMultiSelect(false);
 
         int id = view.getId();
         if (id == R.id.action_remove_from_collection) {
@@ -126,6 +126,6 @@ public final class MediaItemActions extends MediaActionsController<ContentFragme
         new CollectionRemoval()
                 .items(getSelection())
                 .target(PageTarget.collection())
-                .start(getFragmentManager(), presenter.getCollection());
+                .start(getFragmentManager(), presenter.getCollectionId(), presenter.getTitle());
     }
 }
