@@ -18,7 +18,7 @@ import com.brirotix.wallpaper.settings.WallpaperSettingsActivity_;
  * Picks the wallpaper image and times its changes. All timers post to the handler of the thread
  * that constructed this model.
  */
-public final class WallpaperModel implements ImageDisplayUtil.BitmapLoader, MigrationHelper.ThumbnailCallback {
+public final class WallpaperModel implements ImageDisplayUtil.BitmapLoader, WallpaperImageTask.ThumbnailCallback {
     public final Handler handler;
     public final Runnable updateRunnable;
     public final Runnable requestRunnable = () -> scheduleRequest();
@@ -145,7 +145,7 @@ public final class WallpaperModel implements ImageDisplayUtil.BitmapLoader, Migr
             listener.onLoadFinished();
         }
 
-        AppLog.log("WallpaperModel", "Request finished, saving id = %d", id);
+        AppLog.info("WallpaperModel", "Request finished, saving id = %d", id);
         settings.setCurrentImageId(id);
 
         // Clearing this lets the first thumbnail for the new item cross-fade from the previous
@@ -255,7 +255,7 @@ public final class WallpaperModel implements ImageDisplayUtil.BitmapLoader, Migr
     }
 
     public final void onMiniThumbnail(boolean success, Bitmap bitmap) {
-        AppLog.log("WallpaperModel", "mini-thumbnail received, %s", success ? "success" : "failure");
+        AppLog.info("WallpaperModel", "mini-thumbnail received, %s", success ? "success" : "failure");
         // A failed or null mini thumbnail keeps the previous one.
         if (success && bitmap != null) {
             miniThumbnail = bitmap;
@@ -263,7 +263,7 @@ public final class WallpaperModel implements ImageDisplayUtil.BitmapLoader, Migr
     }
 
     public final void onThumbnail(boolean success, Bitmap bitmap) {
-        AppLog.log("WallpaperModel", "thumbnail received, %s", success ? "success" : "failure");
+        AppLog.info("WallpaperModel", "thumbnail received, %s", success ? "success" : "failure");
         if (success) {
             Bitmap oldThumbnail = thumbnail;
             thumbnail = bitmap;
@@ -285,8 +285,8 @@ public final class WallpaperModel implements ImageDisplayUtil.BitmapLoader, Migr
         if (request != null && !request.hasCaption()) {
 
             Bundle contentBundle = MediaViewerActivity.createHelper(context)
-                    .setMediaIds(request.getId(), request.getId())
-                    .toBundle();
+                    .setSingleItem(request.getId())
+                    .getExtras();
 
             FragmentRoute intent = (Utilities.isTablet(context) ? MenuFactory.homeRoutes.tablet() : MenuFactory.homeRoutes.phone())
                     .withMessage(R.id.message_open_media_view, contentBundle);
@@ -333,13 +333,13 @@ public final class WallpaperModel implements ImageDisplayUtil.BitmapLoader, Migr
         settings.setLastImageChangeTimeMillis(System.currentTimeMillis());
         miniThumbnail = null;
 
-        task = new MigrationHelper(context, this)
+        task = new WallpaperImageTask(context, this)
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public final void restoreImage(long id) {
-        AppLog.log("WallpaperModel", "restoring id = %d", id);
-        task = new MigrationHelper(context, this, id)
+        AppLog.info("WallpaperModel", "restoring id = %d", id);
+        task = new WallpaperImageTask(context, this, id)
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.util.SparseArray;
 
 import java.util.ArrayList;
@@ -25,6 +26,41 @@ public final class WallpaperService {
      * The observer of each kind of source, keyed by WallpaperSourcesUpdater's source type.
      */
     public static final SparseArray<ContentObserver> observers = new SparseArray<>();
+
+    /**
+     * Requests asked for and not yet answered; read and written on the main thread.
+     */
+    public static int pendingRequests;
+
+    public static boolean isRequestPending() {
+        return pendingRequests > 0;
+    }
+
+    /**
+     * Asks for the next image of the list; the callback hears of it on the main thread.
+     */
+    public static void request(Context context, WallpaperImageTask.ThumbnailCallback callback) {
+        pendingRequests++;
+        new WallpaperImageTask(context, item -> {
+            pendingRequests--;
+            callback.onRequestFinished(item);
+        }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    /**
+     * The head of the list, which then moves to its end, so that new items show first and the
+     * others take turns; null for an empty list.
+     */
+    public static MediaItem5 nextItem() {
+        synchronized (items) {
+            if (items.isEmpty()) {
+                return null;
+            }
+            MediaItem5 item = items.remove(0);
+            items.add(item);
+            return item;
+        }
+    }
 
     public static void updateWallpapers(List<MediaItem5> newItems) {
         synchronized (items) {
