@@ -51,11 +51,11 @@ public abstract class DropboxFolderFragment extends LoadMoreListFragment<FolderL
    * Cache for storing selections state.
    */
   private final MediaCache selectionStore =
-      dropboxManager.getSelectionStore();
+      dropboxManager.getState();
   /**
    * Flag for preventing modification of views before they are initialized.
    */
-  private boolean loaded = false;
+  boolean loaded = false;
   /**
    * Callback helper for list adapter.
    */
@@ -82,7 +82,7 @@ public abstract class DropboxFolderFragment extends LoadMoreListFragment<FolderL
             new FolderListRenderer(),
             createLayoutHelper());
     //@formatter:on
-    listController.setDataCallbacks(dataCallbacks);
+    listController.setDataSource(dataCallbacks);
     listController.setPullToRefreshEnabled(true, false);
     return listController;
   }
@@ -104,7 +104,7 @@ public abstract class DropboxFolderFragment extends LoadMoreListFragment<FolderL
    */
   protected void setupActionBar() {
     ToolbarView toolbar = getRouter();
-    toolbar.clear();
+    toolbar.showDefaultState();
     if (isRootPath()) {
       toolbar.setNavigationIcon(R.drawable.i_24_nav_cross, R.color.white);
       toolbar.setNavigationBtnClickListener(new NavCloseClickListener());
@@ -168,7 +168,7 @@ public abstract class DropboxFolderFragment extends LoadMoreListFragment<FolderL
     // read the new listing.
     currentFolders = folders;
     countSelected(folders);
-    setData(folders);
+    addData(folders);
     clearData();
   }
 
@@ -187,7 +187,7 @@ public abstract class DropboxFolderFragment extends LoadMoreListFragment<FolderL
    * Updates {@link #actionButtons done button state} from the selection store.
    */
   private void updateDoneButton() {
-    boolean hasSelection = selectionStore.hasSelection();
+    boolean hasSelection = selectionStore.isEmpty();
     actionButtons.setEnabledState(hasSelection);
   }
 
@@ -200,7 +200,7 @@ public abstract class DropboxFolderFragment extends LoadMoreListFragment<FolderL
    *     Dialog tag.
    */
   @Override
-  public void onConfirm(ResultDialogFragment dialog, String tag) {
+  public void onNegative(ResultDialogFragment dialog, String tag) {
     // Closing returns RESULT_CANCELED. Each parent level's onActivityResult closes in turn, so
     // every nested level unwinds and the root discards the selection.
     new NavCloseClickListener().onClick(null);
@@ -226,11 +226,10 @@ public abstract class DropboxFolderFragment extends LoadMoreListFragment<FolderL
   }
 
   @Override
-  public void onClosed(ResultDialogFragment dialog, String alertTag) {
+  public void onDismissed(ResultDialogFragment dialog, String alertTag) {
     // don't react
   }
 
-  @Override
   public void onViewCreated() {
     setupActionBar();
     selectAllButton.setOnClickListener(new SelectAllClickListener());
@@ -285,15 +284,15 @@ public abstract class DropboxFolderFragment extends LoadMoreListFragment<FolderL
    *     Alert identifier.
    */
   @Override
-  public void onMessage(ResultDialogFragment dialog, String message) {
+  public void onPositive(ResultDialogFragment dialog, String message) {
     // Only the auth dialog's tag is handled. Any existing link is dropped before linking so that a
     // fresh authentication starts.
     if ("AUTH_REQUIRED_DIALOG".equals(message)) {
       // authenticate again, dropping the stored link first
       if (DropboxAuthManager.getInstance().isLinked()) {
-        DropboxAuthManager.getInstance().unlink();
+        DropboxAuthManager.getInstance().unlinkSession();
       }
-      DropboxAuthManager.getInstance().link(getActivity());
+      DropboxAuthManager.getInstance().startAuthentication(getActivity());
     }
   }
 
@@ -317,7 +316,7 @@ public abstract class DropboxFolderFragment extends LoadMoreListFragment<FolderL
   @Override
   public void onResume() {
     super.onResume();
-    Boolean tokenExists = DropboxAuthManager.getInstance().isTokenPresent();
+    Boolean tokenExists = DropboxAuthManager.getInstance().getAccessToken() != null;
     SocialIntegrationFragment.saveBooleanPreference(getActivity(),
         "SOCIAL_DROPBOX_IS_AUTHENTICATED", tokenExists);
     FoldersLoaderCallbacks callbacks = new FoldersLoaderCallbacks();
@@ -349,9 +348,9 @@ public abstract class DropboxFolderFragment extends LoadMoreListFragment<FolderL
     // confirms and finishes with RESULT_OK.
     if (isRootPath()) {
       if (resultCode != Activity.RESULT_FIRST_USER) {
-        dropboxManager.discardSelection();
+        dropboxManager.clearState();
       } else {
-        dropboxManager.confirmSelection();
+        dropboxManager.resetState();
         resultCode = Activity.RESULT_OK;
       }
     }
@@ -393,23 +392,23 @@ public abstract class DropboxFolderFragment extends LoadMoreListFragment<FolderL
      * Silent loading state is disabled.
      */
     @Override
-    public boolean isSilentLoading() {
+    public boolean isValid() {
       return false;
     }
 
     @Override
-    public boolean isLoading() {
+    public boolean isReady() {
       // A null listing counts as still loading.
       return currentFolders == null || currentFolders.isLoading();
     }
 
     @Override
-    public List<DisplayOption> getItems(FolderListResult data) {
+    public List<DisplayOption> mapItem(FolderListResult data) {
       return getFolders(data);
     }
 
     @Override
-    public boolean isRefreshEnabled() {
+    public boolean hasMore() {
       // no refresh functionality
       return false;
     }
@@ -574,7 +573,7 @@ public abstract class DropboxFolderFragment extends LoadMoreListFragment<FolderL
     @Override
     public void onRowClicked(DisplayOption folderDrawable) {
       // Rows with children open a nested level; leaf rows toggle selection instead.
-      if (folderDrawable.getChildCount() > 0) {
+      if (folderDrawable.getWidth() > 0) {
         openSubfolder(folderDrawable);
       } else {
         toggleSelection(folderDrawable);
@@ -607,8 +606,8 @@ public abstract class DropboxFolderFragment extends LoadMoreListFragment<FolderL
       // The child level receives the folder name as its path and the folder key as its title.
       // Request code 1 is matched in onActivityResult.
       Intent intent = DropboxImportActivity_.builderForContext(getActivity())
-          .path(folder.getName())
-          .title(folder.getKey()).get();
+          .withDisplayedDirPath(folder.getName())
+          .withNavigationBarTitle(folder.getKey()).build();
       getActivity().startActivityForResult(intent, 1);
     }
   }

@@ -26,9 +26,9 @@ public class FlickrClient {
     }
 
     public FlickrClient() {
-        apiClient = ComponentFactory2.createSessionCredentials();
+        apiClient = ComponentFactory2.getSessionCredentials();
         authStore = ComponentFactory2.createQueueHolder();
-        photoService = ComponentFactory2.createAuthStore();
+        photoService = ComponentFactory2.createFlickrAuthStore();
     }
 
     public static FlickrClient getInstance() {
@@ -49,7 +49,7 @@ public class FlickrClient {
 
     public void clearAllSessions() {
         clearAuthorization();
-        photoService.clear();
+        photoService.clear4();
     }
 
     public void requestAuthorization(SuccessCallback<LabelHolder> callback, ResultCallback<FlickrAuthUrlError> onError) {
@@ -93,7 +93,7 @@ public class FlickrClient {
 
     public final URL buildAuthUrl(OAuthToken oAuthToken) {
         try {
-            return apiClient.b().a(mk0.b, oAuthToken);
+            return apiClient.getOAuthInterface().buildAuthenticationUrl(mk0.b, oAuthToken);
         } catch (MalformedURLException e) {
             // No checked exception is declared, so the failure leaves as whatever unchecked
             // exception Exceptions.propagate gives.
@@ -111,7 +111,7 @@ public class FlickrClient {
 
     public final OAuthCredentials requestPhotoInfo(String token, String secret, String verifier) {
         try {
-            return apiClient.b().b(token, secret, verifier);
+            return apiClient.getOAuthInterface().getAccessToken(token, secret, verifier);
         } catch (IOException | fk0 ex) {
             throw Exceptions.propagate(ex);
         }
@@ -142,7 +142,7 @@ public class FlickrClient {
     public final OAuthToken requestOAuthToken() {
         try {
             // OAuth callback URI that Flickr redirects to after the user authorizes.
-            OAuthToken token = apiClient.b().c("flickr-your-app-id://authorized/");
+            OAuthToken token = apiClient.getOAuthInterface().getRequestToken("flickr-your-app-id://authorized/");
             return token;
         } catch (IOException | fk0 ex) {
             throw Exceptions.propagate(ex);

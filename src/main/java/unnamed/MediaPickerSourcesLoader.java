@@ -60,12 +60,12 @@ public final class MediaPickerSourcesLoader extends AsyncLoader<UploadSelectionS
         // other URI goes to onContentChanged.
         if (CollectionSortColumns.DEVICE_FOLDERS.matches(uri)
                 || CollectionSortColumns.DEVICE_FOLDER_ITEMS.matches(uri)) {
-            notifyChanged(32);
+            reload(32);
         } else if (CollectionSortColumns.DRIVES.matches(uri)) {
-            notifyChanged(1);
-        } else if (CollectionUriBuilder.matches(uri)
-                || CollectionItemsContract.matches(uri)) {
-            notifyChanged(2);
+            reload(1);
+        } else if (CollectionSortColumns.COLLECTIONS.matches(uri)
+                || CollectionItemsContract.isCollectionItemsUri(uri)) {
+            reload(2);
         } else {
             onContentChanged();
         }
@@ -225,7 +225,7 @@ public final class MediaPickerSourcesLoader extends AsyncLoader<UploadSelectionS
     }
 
     public final void loadDevices(UploadSelectionState out) {
-        MediaItem4[] devices = DeviceSources.getDevices(getContext());
+        MediaItem4[] devices = CameraFolderQueries.loadFolders(getContext());
         if (devices != null) {
             out.pendingItems = new IdIndexedList<>(devices.length);
             for (MediaItem4 item : devices) {

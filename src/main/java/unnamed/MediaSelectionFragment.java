@@ -30,9 +30,9 @@ public final class MediaSelectionFragment extends DropboxFolderFragment implemen
     selectAllButton = (Button) finder.findViewById(R.id.select_all);
     selectedCountView = (TextView) finder.findViewById(R.id.selection_bar_text);
 
-    setupActionBar((ActionBar) findViewById(R.id.action_bar));
+    setRouter((ActionBar) findViewById(R.id.action_bar));
 
-    onViewsBound();
+    onViewCreated();
   }
 
   @Override

@@ -7,4 +7,17 @@ import java.util.List;
  */
 public interface PickListener {
 	List<MediaItem5> getSelectedItems();
+
+	void setDraggable(boolean draggable);
+
+	/**
+	 * How many of the selected items the predicate accepts.
+	 */
+	default int getCount(SelectionTracker.ItemPredicate<MediaItem5> predicate) {
+		int count = 0;
+		for (MediaItem5 item : getSelectedItems()) {
+			if (predicate.apply(item)) count++;
+		}
+		return count;
+	}
 }

@@ -126,8 +126,8 @@ public abstract class PickerFragmentBase extends RouteHostFragment implements In
 		return true;
 	}
 
-	public int getMaxCount() { return isPickerFragment() ? getPicker().getMaxCount() : 0; }
-	public int getMinCount() { return isPickerFragment() ? getPicker().getMinCount() : 0; }
+	public int getMaxCount() { return isPickerFragment() ? UploadPickerTexts.getMaxFileCount(getMode()) : 0; }
+	public int getMinCount() { return isPickerFragment() ? 1 : 0; }
 	@Override
 	public void onValue(int value)
 	{
@@ -240,5 +240,5 @@ public abstract class PickerFragmentBase extends RouteHostFragment implements In
 	@Override
 	public boolean isChildResumed() { return super.isChildResumed() || isTransitioning(); }
 
-	public void setMultiSelect(boolean selected) { if (isPickerFragment()) getPicker().setMultiSelect(selected); }
+	public void setMultiSelect(boolean selected) { if (isPickerFragment()) getPicker().setDraggable(selected); }
 }

@@ -8,13 +8,13 @@ public class RemoteRequestExecutor {
     public final SessionCredentials client;
 
     public RemoteRequestExecutor() {
-        this.client = ServiceLocator.getSessionCredentials();
+        this.client = ComponentFactory2.getSessionCredentials();
     }
 
     public ItemHolder execute(FlickrAccessTokenData flickrAccessToken) throws JSONException, AuthException, IOException {
         // The token is stored first, so it stays stored even if the lookup below throws.
         AuthTokenStore.getInstance().setToken(flickrAccessToken.getOAuthToken());
-        OAuthToken token = flickrAccessToken.getOAuthToken().getToken();
-        return client.getSettings().getItem(token.getValue());
+        FlickrUser user = flickrAccessToken.getOAuthToken().getUser();
+        return client.getPhotosetsInterface().getList(user.getId());
     }
 }

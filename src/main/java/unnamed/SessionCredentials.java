@@ -12,4 +12,12 @@ public final class SessionCredentials {
         this.apiKey = apiKey;
         this.sharedSecret = sharedSecret;
     }
+
+    public FlickrOAuthInterface getOAuthInterface() {
+        return new FlickrOAuthInterface(this);
+    }
+
+    public FlickrPhotosetsInterface getPhotosetsInterface() {
+        return new FlickrPhotosetsInterface(this);
+    }
 }
