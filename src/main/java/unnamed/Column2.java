@@ -144,6 +144,12 @@ public abstract class Column2 extends BuildableObject {
         return atLeast(from).and(atMost(to));
     }
 
+    /** Between two values or expressions, both ends included, such as fractional bounds. */
+    public final Column2 between(Column2 from, Column2 to) {
+        return new ExpressionGroup(COMPARISON, " >= ", this, from)
+                .and(new ExpressionGroup(COMPARISON, " <= ", this, to));
+    }
+
     public final Column2 isNull() {
         return postfix(" is null");
     }

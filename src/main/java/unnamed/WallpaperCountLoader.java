@@ -119,7 +119,7 @@ public final class WallpaperCountLoader extends AsyncLoader<PreviewState> {
 				getContext(),
 				CollectionSortColumns.DRIVES.uri
 		).where(
-				DriveQueries.FLAGS.hasFlags(8, 0)
+				DriveQueries.stateColumn.hasFlags(8, 0)
 		).select(
 				DriveQueries.idColumn
 		).mapRows(cursor -> cursor.getLong(0)).toList().blockingGet();
@@ -128,7 +128,7 @@ public final class WallpaperCountLoader extends AsyncLoader<PreviewState> {
 				CollectionSortColumns.DRIVE_ITEMS.uri
 		).where(
 				filter.and(
-						DriveItemsTable.driveIdColumn.isIn(driveIds)
+						DriveItemsTable.driveIdColumn.in(driveIds)
 				)
 		).count();
 	}
@@ -213,14 +213,14 @@ public final class WallpaperCountLoader extends AsyncLoader<PreviewState> {
 				)
 		});
 		// Resources this loader queries
-		observe(CollectionSortColumns.DEVICE_FOLDERS.uri);
-		observe(CollectionSortColumns.DEVICE_FOLDER_ITEMS.uri);
-		observe(CollectionSortColumns.DRIVES.uri);
-		observe(CollectionSortColumns.DRIVE_ITEMS.uri);
-		observe(CollectionSortColumns.MEDIA_ITEMS.uri);
-		observe(CollectionUriBuilder.CONTENT_URI);
-		observe(CollectionItemsContract.CONTENT_URI);
-		observe(MediaUris.getBaseUri());
+		observeUri(CollectionSortColumns.DEVICE_FOLDERS.uri);
+		observeUri(CollectionSortColumns.DEVICE_FOLDER_ITEMS.uri);
+		observeUri(CollectionSortColumns.DRIVES.uri);
+		observeUri(CollectionSortColumns.DRIVE_ITEMS.uri);
+		observeUri(CollectionSortColumns.MEDIA_ITEMS.uri);
+		observeUri(CollectionUriBuilder.CONTENT_URI);
+		observeUri(CollectionItemsContract.CONTENT_URI);
+		observeUri(MediaUris.getBaseUri());
 	}
 
 	public Single<Integer> buildCountTask() {
