@@ -81,8 +81,8 @@ public abstract class WallpaperSettingsFragment extends BaseMediaFragment implem
         if (check) {
             AlbumDialogFragment.newBuilder()
                     .setMessage(getResources().getString(R.string.wallpaper_settings_scrolling_effect_alert_text))
-                    .setTitle(R.string.wallpaper_settings_scrolling_effect_alert_title)
-                    .setPositiveButton(R.string.wallpaper_settings_scrolling_effect_alert_button)
+                    .setTitleId(R.string.wallpaper_settings_scrolling_effect_alert_title)
+                    .setButtonId(R.string.wallpaper_settings_scrolling_effect_alert_button)
                     .build()
                     .show(getFragmentManager(), null);
         }
@@ -166,7 +166,7 @@ public abstract class WallpaperSettingsFragment extends BaseMediaFragment implem
         List<String> actions = new ArrayList<>(
                 Arrays.asList(getResources().getStringArray(R.array.wallpaper_settings_double_tap_action)));
         // Add Open In action
-        final boolean showOpenIn = !App.isAltBuild() || !settings.isOpenInDisabled();
+        final boolean showOpenIn = !App.isAltBuild() || !settings.isDefaultImagesEnabled();
         if (showOpenIn) actions.add(getString(R.string.wallpaper_settings_double_tap_action_open_in));
         tapActionLabels = actions.toArray(new String[0]);
         if (showOpenIn) {
@@ -189,7 +189,7 @@ public abstract class WallpaperSettingsFragment extends BaseMediaFragment implem
         scrollingEffectSwitch.setChecked(settings.isScrollingEffectEnabled());
         scrollingEffectSwitch.setOnCheckedChangeListener(this::onScrollingEffectChecked);
         // Without the feature the checkbox gets no listener, so toggling it stores nothing.
-        if (App.features.isFeatureOne()) {
+        if (App.BuildFlags.isFeatureOne()) {
             wifiOnlyCheckBox.setOnCheckedChangeListener(this::onWifiOnlyChecked);
         }
         // On tablets one row is always highlighted. It is PhotoSources the first time, and a
@@ -207,14 +207,14 @@ public abstract class WallpaperSettingsFragment extends BaseMediaFragment implem
     public final void onIntervalSelected(int index, Object value) {
         // Throws ClassCastException unless value is an Integer.
         int interval = (int) value;
-        if (settings.getInterval() != interval) {
-            settings.setInterval(interval);
+        if (settings.getImageDisplayTime() != interval) {
+            settings.setImageDisplayTime(interval);
             timeIntervalText.setText(intervalLabels[index]);
-            Analytics.newEvent().setLabel(TimeIntervalLabel.fromIntervalMillis(interval)).send();
+            MediaEvents.getSettingsWallpaperEvent(String.valueOf(TimeIntervalLabel.fromIntervalMillis(interval))).send();
         }
         // The interval is applied even when unchanged. The label and the analytics event only
         // update on a real change.
-        settings.applyInterval(interval);
+        settings.setPreviewDisplayTime(interval);
     }
 
     public final void onDoubleTapSelected(int index, Object value) {
@@ -227,8 +227,8 @@ public abstract class WallpaperSettingsFragment extends BaseMediaFragment implem
 
     public final void onTransitionSelected(int index, Object value) {
         final int transition = (int) value;
-        if (settings.getTransition() != transition) {
-            settings.setTransition(transition);
+        if (settings.getFadeTransition() != transition) {
+            settings.setFadeTransition(transition);
             fadeTransitionText.setText(transitionLabels[index]);
         }
     }
@@ -277,7 +277,7 @@ public abstract class WallpaperSettingsFragment extends BaseMediaFragment implem
             ChoiceDialogFragment.newBuilder()
                     .setLabels(intervalLabels)
                     .setValues(intervalValues)
-                    .setSelectedValue(settings.getInterval())
+                    .setSelectedValue(settings.getImageDisplayTime())
                     .setRequestCode(R.id.wallpaper_settings_interval)
                     .setTitle(getString(R.string.wallpaper_settings_interval_title))
                     .build()
@@ -285,7 +285,7 @@ public abstract class WallpaperSettingsFragment extends BaseMediaFragment implem
         } else {
             if (selectSection(Section.TimeInterval)) {
                 settingsActivity.showRightPane(Section.TimeInterval, intervalLabels, intervalValues,
-                        settings.getInterval());
+                        settings.getImageDisplayTime());
             }
         }
     }
@@ -316,7 +316,7 @@ public abstract class WallpaperSettingsFragment extends BaseMediaFragment implem
             ChoiceDialogFragment.newBuilder()
                     .setLabels(transitionLabels)
                     .setValues(transitionValues)
-                    .setSelectedValue(settings.getTransition())
+                    .setSelectedValue(settings.getFadeTransition())
                     .setRequestCode(R.id.wallpaper_settings_transition)
                     .setTitle(getString(R.string.wallpaper_settings_transition_title))
                     .build()
@@ -324,7 +324,7 @@ public abstract class WallpaperSettingsFragment extends BaseMediaFragment implem
         } else {
             if (selectSection(Section.FadeTransition)) {
                 settingsActivity.showRightPane(Section.FadeTransition, transitionLabels, transitionValues,
-                        settings.getTransition());
+                        settings.getFadeTransition());
             }
         }
     }
@@ -348,10 +348,10 @@ public abstract class WallpaperSettingsFragment extends BaseMediaFragment implem
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        dataManager = getComponent().getCloudAvailabilityChecker();
+        dataManager = getAppComponent().getCloudAvailabilityChecker();
         // The cast requires the host activity to be an AppActivity. The page event is sent only
         // when that activity does not track the screen itself.
-        if (! ((AppActivity) getActivity()).isScreenTracked()) {
+        if (! ((AppActivity) getActivity()).isRestored()) {
             ((ActionRequest) UiActions.getScreenSession()
                     .getRoute(PageTarget.wallpaperSettings()))
                     .send();
@@ -364,13 +364,13 @@ public abstract class WallpaperSettingsFragment extends BaseMediaFragment implem
         // Labels are looked up from the stored values. If a stored value is not in the list, the
         // label keeps its previous text.
         for (int i = 0; i < intervalValues.length; i++) {
-            if (intervalValues[i] == settings.getInterval()) {
+            if (intervalValues[i] == settings.getImageDisplayTime()) {
                 timeIntervalText.setText(intervalLabels[i]);
                 break;
             }
         }
         for (int i = 0; i < transitionValues.length; i++) {
-            if (transitionValues[i] == settings.getTransition()) {
+            if (transitionValues[i] == settings.getFadeTransition()) {
                 fadeTransitionText.setText(transitionLabels[i]);
                 break;
             }
@@ -382,7 +382,7 @@ public abstract class WallpaperSettingsFragment extends BaseMediaFragment implem
             }
         }
         autoChangeSwitch.setChecked(settings.isAutoChangeEnabled());
-        if (App.features.isFeatureOne()) {
+        if (App.BuildFlags.isFeatureOne()) {
             wifiOnlyRow.setVisibility(View.VISIBLE);
             wifiOnlyCheckBox.setChecked(settings.isDebugMode());
         }
@@ -392,11 +392,10 @@ public abstract class WallpaperSettingsFragment extends BaseMediaFragment implem
     public void onStart() {
         super.onStart();
         // The subscription lives from onStart to onStop, where the bag is cleared.
-        disposables.add(dataManager.observeNetworkType()
+        disposables.add(dataManager.observeAvailability()
                 .subscribe(networkType -> onNetworkTypeChanged(networkType)));
     }
 
-    @Override
     public void onCancel() {
     }
 
