@@ -7,12 +7,13 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.brirotix.R;
+import com.brirotix.ui.listview.ListView;
 
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
 
-public abstract class MediaStacksFragment extends TimelineFragment implements CellRenderer.Callback {
+public abstract class MediaStacksFragment extends TimelineFragment implements CellRenderer.Callback, ListView.PinchListener {
 
     /** Controller of the cover header shown above the items. */
     public StackCoverController foggyController;
@@ -38,6 +39,15 @@ public abstract class MediaStacksFragment extends TimelineFragment implements Ce
      */
     public final LongSparseArray<DayGroup> groupsById = new LongSparseArray<DayGroup>();
 
+    /** The group of the item closest to the viewport center; null while no item is laid out. */
+    public DayGroup currentGroup;
+
+    /**
+     * The group a pinch zoomed into; the stacks show it as a timeline from its first item until a
+     * pinch zooms out. Null while the stacks show whole.
+     */
+    public DayGroup zoomedGroup;
+
     /**
      * Creates the controller of the cover header.
      */
@@ -45,10 +55,10 @@ public abstract class MediaStacksFragment extends TimelineFragment implements Ce
         foggyController = new StackCoverController(new AdapterListener() {
             @Override
             public void onDismissed() {
-                // resetState also stops the cover controller before the content is loaded again.
-                MediaStacksFragment.this.resetState();
+                // clearData also stops the cover controller before the content is loaded again.
+                MediaStacksFragment.this.clearData();
 
-                MediaStacksFragment.this.reloadContent();
+                MediaStacksFragment.this.onPullRefresh();
             }
 
             @Override
@@ -125,8 +135,52 @@ public abstract class MediaStacksFragment extends TimelineFragment implements Ce
         setCurrentGroup(itemGroups.get(centralImageItem));
     }
 
+    public void setCurrentGroup(DayGroup group) {
+        currentGroup = group;
+    }
+
+    /**
+     * While zoomed into a group, scrolling keeps it current.
+     */
+    public boolean isZooming() {
+        return zoomedGroup != null;
+    }
+
+    /**
+     * Zooms into the group: the list scrolls to its first item.
+     */
+    public void onItemSelected(DayGroup group) {
+        zoomedGroup = group;
+        openGroup(group);
+    }
+
+    /**
+     * Zooms out of the group: the stacks show whole again.
+     */
+    public void onItemDeselected(DayGroup group) {
+        zoomedGroup = null;
+    }
+
+    /**
+     * A pinch fires zoom calls for as long as it lasts, so each one only changes the zoom once.
+     */
+    @Override
+    public void onZoomIn() {
+        if (zoomedGroup == null && currentGroup != null) {
+            onItemSelected(currentGroup);
+        }
+    }
+
+    @Override
+    public void onZoomOut() {
+        if (zoomedGroup != null) {
+            onItemDeselected(zoomedGroup);
+        }
+    }
+
     public void selectItem(MediaItem5 item) {
-        getListView().requestScrollItemIntoView(selectionHelper, item, getScrollMode());
+        // A visible list scrolls smoothly; a hidden one jumps.
+        getListView().requestScrollItemIntoView(selectionHelper, item, isResumed());
     }
 
     public void setSelectable(boolean select) {
@@ -179,8 +233,8 @@ public abstract class MediaStacksFragment extends TimelineFragment implements Ce
     }
 
     @Override
-    public void resetState() {
-        super.resetState();
+    public void clearData() {
+        super.clearData();
 
         stopController();
     }

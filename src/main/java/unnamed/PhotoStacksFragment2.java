@@ -45,7 +45,7 @@ public final class PhotoStacksFragment2 extends MediaStacksFragment implements I
 
     @Override
     public PageTarget getPageTarget() {
-        return isEmpty() ? PageTarget.photosTimeline() : PageTarget.photos();
+        return isZooming() ? PageTarget.photosTimeline() : PageTarget.photos();
     }
 
 
@@ -55,11 +55,11 @@ public final class PhotoStacksFragment2 extends MediaStacksFragment implements I
     }
 
     @Override
-    public void onItemsAdded(DayGroup day) {
-        // Emptiness is read before super runs, because adding items can change isEmpty() and with
-        // it getPageTarget(). The observer is then looked up for the new state.
-        boolean emptyOnStart = isEmpty();
-        super.onItemsAdded(day);
+    public void onItemDeselected(DayGroup day) {
+        // The zoom is read before super runs, because zooming out changes isZooming() and with it
+        // getPageTarget(). The observer is then looked up for the new state.
+        boolean emptyOnStart = isZooming();
+        super.onItemDeselected(day);
         if (emptyOnStart) {
             ActionRequest observer = (ActionRequest) UiActions.getScreenSession().getRoute(getPageTarget());
             observer.send();
@@ -67,10 +67,10 @@ public final class PhotoStacksFragment2 extends MediaStacksFragment implements I
     }
 
     @Override
-    public void onItemsRemoved(DayGroup day) {
-        boolean nonEmptyOnStart = !isEmpty();
-        super.onItemsRemoved(day);
-        // Refreshes on every removal from a non-empty list, not only when the list becomes empty.
+    public void onItemSelected(DayGroup day) {
+        boolean nonEmptyOnStart = !isZooming();
+        super.onItemSelected(day);
+        // Refreshes when a zoom into a group starts from the whole stacks.
         if (nonEmptyOnStart) {
             ActionRequest observer = (ActionRequest) UiActions.getScreenSession().getRoute(getPageTarget());
             observer.send();
@@ -410,7 +410,7 @@ public final class PhotoStacksFragment2 extends MediaStacksFragment implements I
         } else {
             ToolbarView toolbar = getToolbar();
             SidebarActivity activity = getSidebarActivity();
-            if(showsActionButtons()){
+            if(isTimelineAvailable()){
                 List<ActionView2> actions = new ArrayList<>();
                 actions.add(activity.getCameraButton());
                 if(!accountManager.getFlags().isLoginPending()){

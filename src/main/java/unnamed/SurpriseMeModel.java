@@ -64,5 +64,12 @@ public abstract class SurpriseMeModel<Data extends ModelHolder> {
         }.execute();
     }
 
+    /**
+     * Drops the shared surprise, so its frames can be freed and the next refresh fetches another.
+     */
+    public void release() {
+        PendingResult2.getInstance().reset();
+    }
+
     public abstract OperationResult<Data> fetchSurprise();
 }

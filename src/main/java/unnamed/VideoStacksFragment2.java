@@ -138,7 +138,7 @@ public final class VideoStacksFragment2 extends MediaStacksFragment
     @Override public void onItemDeselected(DayGroup date) {
         // The mode is read before the super call, so the check below uses the mode as it was
         // before deselection.
-        boolean timeline = isTimelineMode();
+        boolean timeline = isZooming();
 
         super.onItemDeselected(date);
 
@@ -150,7 +150,7 @@ public final class VideoStacksFragment2 extends MediaStacksFragment
     @Override public void onItemSelected(DayGroup date) {
         // The mode is read before the super call, so the check below uses the mode as it was
         // before selection.
-        boolean grid = !isTimelineMode();
+        boolean grid = !isZooming();
 
         super.onItemSelected(date);
 
@@ -224,7 +224,7 @@ public final class VideoStacksFragment2 extends MediaStacksFragment
 
     @Override public PageTarget getPageTarget() {
         // Derived from the current mode on every call, so it changes when the mode changes.
-        return isTimelineMode() ? PageTarget.videosTimeline() : PageTarget.videos();
+        return isZooming() ? PageTarget.videosTimeline() : PageTarget.videos();
     }
 
     public final void hideUploadIfLicensed() {
@@ -243,7 +243,7 @@ public final class VideoStacksFragment2 extends MediaStacksFragment
         } else {
             ToolbarView toolbar = getRouter();
             SidebarActivity activity = getSidebarActivity();
-            if (isActionsEnabled()) {
+            if (isTimelineAvailable()) {
                 List<ActionView2> actionList = new ArrayList<>();
                 actionList.add(activity.getCameraButton());
                 // Upload queue and upload actions are added only when the license flags are not
