@@ -26,7 +26,7 @@ public abstract class AddToCollectionFragment extends CollectionsViewFragment {
     public CollectionsLayoutManager layoutManager;
 
     private boolean onRefreshRequested() {
-        refresh();
+        updatePrefs();
         return true;
     }
 
@@ -35,9 +35,9 @@ public abstract class AddToCollectionFragment extends CollectionsViewFragment {
         // starts.
         if (!isResumed())
             return;
-        new AddToCollectionBuilder(getArgument("actionBuilder"))
-                .setCommonItemIds(getCommonItems().getIds()).
-                setDeviceFolderIds(getCreateItems().getIds()).
+        new AddToCollectionBuilder(getBundleArgument("actionBuilder"))
+                .setCollectionIds(getCommonItems().getSelectedIds()).
+                setDeviceFolderIds(getCreateItems().getSelectedIds()).
                 startAddToCollection(getContext());
         // The host activity is told only when it implements OnAddListener. The add request starts
         // either way.
@@ -54,7 +54,7 @@ public abstract class AddToCollectionFragment extends CollectionsViewFragment {
                 R.string.add_to_micollection_add_to_button_one :
                 R.string.add_to_micollection_add_to_button_many));
         // Hidden when neither selection holds any items.
-        addButton.setVisibility(getCommonItems().getCount() <= 0 && getCreateItems().getCount() <= 0
+        addButton.setVisibility(getCommonItems().getSelectedCount() <= 0 && getCreateItems().getSelectedCount() <= 0
                 ? View.GONE : View.VISIBLE);
     }
 
@@ -68,18 +68,26 @@ public abstract class AddToCollectionFragment extends CollectionsViewFragment {
             case 2:
                 // The list scrolls only when toggle returns true, but the adapter is refreshed in
                 // both cases.
-                if (getCommonItems().toggle(itemSource.getCloudId(), item)) {
-                    collectionList.smoothScrollToPosition(getViewTypeAdapter().getPosition(itemSource.getCloudId()));
+                if (getCommonItems().toggle(itemSource.getCloudId(), itemSource)) {
+                    collectionList.smoothScrollToPosition(getViewTypeAdapter().indexOfItemId(itemSource.getCloudId()));
                 }
                 getViewTypeAdapter().notifyDataSetChanged();
                 break;
             case 32:
-                if (getCreateItems().toggle(itemSource.getCloudId(), item)){
-                    collectionList.smoothScrollToPosition(getViewTypeAdapter().getPosition(itemSource.getCloudId()));
+                if (getCreateItems().toggle(itemSource.getCloudId(), itemSource)){
+                    collectionList.smoothScrollToPosition(getViewTypeAdapter().indexOfItemId(itemSource.getCloudId()));
                 }
                 getViewTypeAdapter().notifyDataSetChanged();
                 break;
         }
+    }
+
+    /**
+     * The create row asks for a new collection; once made, it comes back through onCreateResult.
+     */
+    @Override
+    public void onClick() {
+        requestCreate();
     }
 
     @Override
@@ -117,7 +125,7 @@ public abstract class AddToCollectionFragment extends CollectionsViewFragment {
     }
 
     @Override
-    public void onReload() {
+    public void dispatchReload() {
         reload();
     }
 
@@ -125,7 +133,7 @@ public abstract class AddToCollectionFragment extends CollectionsViewFragment {
         // Returns false before the view has been created.
         if (collectionList == null)
             return false;
-        int position = getViewTypeAdapter().getPosition(cloudId);
+        int position = getViewTypeAdapter().indexOfItemId(cloudId);
         // -1 means the adapter has no row for this id.
         if (position == -1)
             return false;

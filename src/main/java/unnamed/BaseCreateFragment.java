@@ -20,8 +20,8 @@ public abstract class BaseCreateFragment extends CollectionsBaseFragment {
     }
 
     @Override
-    public void restoreCreateResult() {
-        super.restoreCreateResult();
+    public void onDataLoaded() {
+        super.onDataLoaded();
         if (createRequestUuid != null) {
             EventBus2 bus = EventBus2.getInstance();
 
@@ -54,15 +54,15 @@ public abstract class BaseCreateFragment extends CollectionsBaseFragment {
     }
 
     @Override
-    public int getAddButtonFlags() {
+    public int getPlaceholderFlags() {
         // 2048 when content is unavailable, which takes precedence; 1024 when loaded with no
         // items; otherwise 0.
         return !isReadyToLoad() ? 2048 : isComplete() && isEmpty() ? 1024 : 0;
     }
 
     @Override
-    public void setupOverlay(View view, int flags) {
-        super.setupOverlay(view, flags);
+    public void onPlaceholderInflated(View view, int flags) {
+        super.onPlaceholderInflated(view, flags);
 
         // The create button is wired only for the 1024 overlay.
         if (flags == 1024) {
@@ -71,13 +71,20 @@ public abstract class BaseCreateFragment extends CollectionsBaseFragment {
     }
 
     @Override
-    public void applyVisibility(View view, int flags, boolean visible) {
-        super.applyVisibility(view, flags, visible);
+    public void onPlaceholderVisibilityChanged(View view, int flags, boolean visible) {
+        super.onPlaceholderVisibilityChanged(view, flags, visible);
 
         // The content view is hidden while this overlay is shown.
         if ((flags & 2048) != 0 && getContentView() != null) {
             getContentView().setVisibility(visible ? View.GONE : View.VISIBLE);
         }
+    }
+
+    /**
+     * The list that the unavailable overlay replaces; both collection lists use this id.
+     */
+    public View getContentView() {
+        return getView() != null ? getView().findViewById(R.id.collection_list) : null;
     }
 
     public void onCreateRequested() {

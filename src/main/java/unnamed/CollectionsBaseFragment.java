@@ -5,12 +5,14 @@ import android.util.LongSparseArray;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 import com.brirotix.R;
 import com.brirotix.app.App;
 
 public abstract class CollectionsBaseFragment extends RouteFragment2
-        implements DataLoaderManager.Callbacks<MediaListState>
+        implements LoaderManager.LoaderCallbacks<MediaListState>
 {
     public MediaListState loaderData;
 
@@ -46,13 +48,13 @@ public abstract class CollectionsBaseFragment extends RouteFragment2
 
     @NonNull
     @Override
-    public DataLoader<MediaListState> onCreateLoader(final int id, @Nullable final Bundle args)
+    public Loader<MediaListState> onCreateLoader(final int id, @Nullable final Bundle args)
     {
         return new DeviceFolderLoader(getContext());
     }
 
     @Override
-    public void onLoadFinished(@NonNull final DataLoader<MediaListState> loader, @Nullable final MediaListState data)
+    public void onLoadFinished(@NonNull final Loader<MediaListState> loader, @Nullable final MediaListState data)
     {
         // The data may be null, and every getter then returns null. onDataLoaded runs before
         // invalidateViews so subclasses can update their state first.
@@ -63,6 +65,14 @@ public abstract class CollectionsBaseFragment extends RouteFragment2
 
     public void onDataLoaded() {}
 
+    /**
+     * Loads the list again from the database, as after a change that the loader does not watch.
+     */
+    public final void reload()
+    {
+        getLoaderManager().restartLoader(R.id.loader_mi_collections_list, null, this);
+    }
+
     public void updatePrefs()
     {
         TaskScheduler.getInstance().finishType13(true);
@@ -70,7 +80,7 @@ public abstract class CollectionsBaseFragment extends RouteFragment2
     }
 
     @Override
-    public final void onLoaderReset(@NonNull final DataLoader<MediaListState> loader)
+    public final void onLoaderReset(@NonNull final Loader<MediaListState> loader)
     {
     }
 }

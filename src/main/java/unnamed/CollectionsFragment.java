@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.util.LongSparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,8 +84,8 @@ public abstract class CollectionsFragment extends BaseCreateFragment implements 
     }
 
     @Override
-    public void applyVisibility(View parent, int flags, boolean visible) {
-        super.applyVisibility(parent, flags, visible);
+    public void onPlaceholderVisibilityChanged(View parent, int flags, boolean visible) {
+        super.onPlaceholderVisibilityChanged(parent, flags, visible);
         if ((flags & 0x800) != 0) {
             if (recyclerView != null) {
                 // The list is hidden while the reported view is visible, and shown again when it
@@ -136,11 +137,10 @@ public abstract class CollectionsFragment extends BaseCreateFragment implements 
         }
     }
 
-    @Override
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDataEvent(CollectionsDataEvent dataEvent) {
-        super.onDataEvent(dataEvent);
         if (dataEvent.isReloadRequired()) {
-            reloadCollections();
+            reload();
         }
         // Every event replaces the pending scroll target with the event's value.
         createdCollectionId = dataEvent.getCreatedCollectionId();
@@ -156,7 +156,7 @@ public abstract class CollectionsFragment extends BaseCreateFragment implements 
     }
 
     @Override
-    public void onMenuClick(View anchor, MediaItem2 item) {
+    public void onMenuClick(View anchor, MediaItem4 item) {
         if (!isActive()) {
             return;
         }
@@ -164,7 +164,7 @@ public abstract class CollectionsFragment extends BaseCreateFragment implements 
     }
 
     @Override
-    public void onCollectionClick(MediaItem2 item, MediaItem5 previewItem) {
+    public void onCollectionClick(MediaItem4 item, MediaItem5 previewItem) {
         if (!isActive()) {
             return;
         }
@@ -174,7 +174,7 @@ public abstract class CollectionsFragment extends BaseCreateFragment implements 
         if (previewItem != null) {
             openAfterPreviewId = item.getId();
             MediaViewerActivity.createHelper(getContext())
-                    .forItem(item.getId(), previewItem.getId())
+                    .setContainerAndItem(item.getId(), previewItem.getId())
                     .startForResult(10007);
         } else {
             openCollection(item.getId());
@@ -264,6 +264,20 @@ public abstract class CollectionsFragment extends BaseCreateFragment implements 
         }
     }
 
+    /**
+     * Whether the list starts with the protected collections header: only while a loaded
+     * collection is protected.
+     */
+    public final boolean getListOptions() {
+        LongSparseArray<MediaItem4> items = getItems();
+        for (int i = 0; items != null && i < items.size(); i++) {
+            if (items.valueAt(i).isHidden()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public final void setupRecyclerView() {
         layoutManager = new CollectionsLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
@@ -277,14 +291,14 @@ public abstract class CollectionsFragment extends BaseCreateFragment implements 
         ((ActionRequest) UiActions.getScreenSession().getRoute(PageTarget.collections())).send();
     }
 
-    public final void openCollectionDialog(MediaItem2 item) {
+    public final void openCollectionDialog(MediaCollection item) {
         // When UserState reports enabled, the login dialog is shown instead of the action.
         if (UserState.getInstance().isGuest()) {
             LoginDialog.show(getFragmentManager());
             return;
         }
         ShareBuilder target = new ShareBuilder();
-        target.setCollectionId(item.getId());
+        target.setCollectionIds(item.collectionId);
         DeleteCollectionDialog.showForAction(getChildFragmentManager(), target);
     }
 
@@ -293,12 +307,12 @@ public abstract class CollectionsFragment extends BaseCreateFragment implements 
         openCollectionDialog(event.getCollection());
     }
 
-    public final void openCollectionDetails(MediaItem2 item) {
+    public final void openCollectionDetails(MediaCollection item) {
         if (UserState.getInstance().isGuest()) {
             LoginDialog.show(getFragmentManager());
             return;
         }
-        RenameCollectionDialog.show(getChildFragmentManager(), item.getId(), item.getTitle());
+        RenameCollectionDialog.show(getChildFragmentManager(), item.collectionId, item.label);
     }
 
     public final void applyPendingOpen() {

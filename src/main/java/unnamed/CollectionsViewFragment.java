@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.brirotix.R;
 
-public abstract class CollectionsViewFragment extends CollectionsFragment
+public abstract class CollectionsViewFragment extends BaseCreateFragment
         implements MiCollectionListAdapter.ItemClickListener, NewCollectionAdapter.ClickListener
 {
     public SectionedMediaAdapter viewTypeAdapter;

@@ -8,11 +8,11 @@ public final class CreatedCollectionFragment extends AddToCollectionFragment
 
 
 	@Override
-	public boolean adjustDialogWidth()
+	public boolean isEmpty()
 	{
 
 		// The dialog width is also adjusted when there are no items to list.
-		return super.adjustDialogWidth() || getItems() == null || getItems().size() == 0;
+		return super.isEmpty() || getItems() == null || getItems().size() == 0;
 	}
 
 
@@ -41,9 +41,9 @@ public final class CreatedCollectionFragment extends AddToCollectionFragment
 	}
 
 	@Override
-	public void onItemsLoaded()
+	public void onDataLoaded()
 	{
-		super.onItemsLoaded();
+		super.onDataLoaded();
 
 		// Applied after loading because findItem and scrolling need the items present.
 		applyCreatedCollection();
@@ -66,11 +66,11 @@ public final class CreatedCollectionFragment extends AddToCollectionFragment
 	}
 
 	@Override
-	public boolean isDataMissing()
+	public boolean needsReload()
 	{
 
 
-		return super.isDataMissing()|| getItems() == null;
+		return super.needsReload()|| getItems() == null;
 
 	}
 
@@ -81,9 +81,9 @@ public final class CreatedCollectionFragment extends AddToCollectionFragment
 		{
 			if (isReady())
 			{
-				MediaItem4 item = findItem(createdCollectionId);
+				MediaItem4 item = getItemById(createdCollectionId);
 				if (item != null) {
-					getCollectionListener().onCollectionSelected(createdCollectionId, item, true);
+					getCommonItems().setSelected(createdCollectionId, item, true);
 				}
 			}
 

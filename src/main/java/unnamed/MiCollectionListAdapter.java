@@ -17,7 +17,7 @@ import com.brirotix.ui.components.TextView;
 
 import java.util.Collections;
 
-public final class MiCollectionListAdapter implements ItemViewBinder<MiCollectionListAdapter.ViewHolder, MediaItemWrapper>
+public final class MiCollectionListAdapter implements ItemViewBinder2<MiCollectionListAdapter.ViewHolder, MediaItemWrapper>
 {
     public final CollectionsViewFragment fragment;
     public final ItemClickListener itemClickListener;
@@ -91,7 +91,7 @@ public final class MiCollectionListAdapter implements ItemViewBinder<MiCollectio
             placeholderView.setLayoutParams(params);
         }
 
-        private void handleClick(MediaCollection collection, View child)
+        private void handleClick(MediaItem4 collection, View child)
         {
             // Index 0 yields null, so a click while the cover shows its first item reports no
             // specific item.
@@ -99,7 +99,7 @@ public final class MiCollectionListAdapter implements ItemViewBinder<MiCollectio
             itemClickListener.onItemClicked(collection, containedMediaItem);
         }
 
-        public void bind(MediaCollection collection)
+        public void bind(MediaItem4 collection)
         {
             final Resources res = itemView.getResources();
 
@@ -119,7 +119,7 @@ public final class MiCollectionListAdapter implements ItemViewBinder<MiCollectio
 
             // Protection takes priority over emptiness: a protected collection shows only the
             // count text and never its items.
-            if (collection.isProtected()) {
+            if (collection.isHidden()) {
                 coverView.setItems(Collections.emptyList(), countText);
                 placeholderView.setVisibility(View.VISIBLE);
                 placeholderView.setImageResource(R.drawable.i_72_protect_eye_invisible);
@@ -139,26 +139,26 @@ public final class MiCollectionListAdapter implements ItemViewBinder<MiCollectio
             // The cover is square on tablets and 3:2 otherwise. Tablets also scroll immediately.
             coverView.setRatio(tablet ? 1f : 1.5f);
             coverView.setScrollImmediately(tablet);
-            coverView.setSelectionMode(fragment.isSelectionMode());
-            if (collection.isProtected()) {
+            coverView.setSelectionMode(fragment.isReady());
+            if (collection.isHidden()) {
                 coverView.setCounterOrientation(Gravity.CENTER);
             } else {
                 coverView.setCounterOrientation(Gravity.RIGHT);
             }
-            coverView.setCounterTextColor(res.getColor(collection.isProtected() ? R.color.gray : R.color.white));
+            coverView.setCounterTextColor(res.getColor(collection.isHidden() ? R.color.gray : R.color.white));
             // The checked state applies only in selection mode, so leaving selection mode clears
             // it on the next rebind.
-            coverView.setChecked(fragment.isSelectionMode() && fragment.isSelected(collection));
+            coverView.setChecked(fragment.isReady() && fragment.addItem(collection));
 
-            requestView.setMiCollection(collection.getId(), collection.getRequest());
-            checkMark.setVisibility(fragment.isSelectionMode() ? View.VISIBLE : View.GONE);
-            checkMark.setActivated(fragment.isSelectionMode() && fragment.isSelected(collection));
-            placeholderView.setActivated(fragment.isSelectionMode() && fragment.isSelected(collection));
+            requestView.setMiCollection(collection.getId(), collection.getState() != 0);
+            checkMark.setVisibility(fragment.isReady() ? View.VISIBLE : View.GONE);
+            checkMark.setActivated(fragment.isReady() && fragment.addItem(collection));
+            placeholderView.setActivated(fragment.isReady() && fragment.addItem(collection));
         }
     }
 
     public interface ItemClickListener
     {
-        void onItemClicked(MediaCollection miCollection, MediaItem5 item);
+        void onItemClicked(MediaItem4 miCollection, MediaItem5 item);
     }
 }
