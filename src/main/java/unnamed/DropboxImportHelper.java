@@ -58,7 +58,7 @@ public class DropboxImportHelper {
         // ServiceManager is contacted only when at least one list is non-empty.
         if (!cacheIds.isEmpty() || !newActionStaleIds.isEmpty()) {
             ServiceManager serviceManager = ServiceManager.getInstance(ContextHolder.getAppContext());
-            serviceManager.delegate.dispatch(AppAction.IMPORT_DIRS_FROM_DROPBOX, new Collection[]{cacheIds, newActionStaleIds});
+            serviceManager.eventBus.dispatch(AppAction.IMPORT_DIRS_FROM_DROPBOX, new Collection[]{cacheIds, newActionStaleIds});
         }
     }
 

@@ -4,6 +4,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 import com.brirotix.R;
 import com.brirotix.picker.facebook.FacebookImportActivity;
@@ -19,7 +20,7 @@ import java.util.Set;
  * Lists Facebook albums for import. The selection is kept as album ids, separate from the loaded
  * list.
  */
-public abstract class FacebookAlbumListFragment extends LoadMoreListFragment<MediaSelectionState> implements LoaderSupport.LoaderCallbacks<MediaSelectionState>, View.OnClickListener {
+public abstract class FacebookAlbumListFragment extends LoadMoreListFragment<MediaSelectionState> implements LoaderManager.LoaderCallbacks<MediaSelectionState>, View.OnClickListener {
     private void onDoneClick(View view) {
         importSelected();
     }
@@ -45,6 +46,7 @@ public abstract class FacebookAlbumListFragment extends LoadMoreListFragment<Med
     public AlbumsDataSource albumsDataSource;
     public MediaSelectionState albums = null;
     public ImportHandler importer;
+    public SelectionRepository dataSource;
     /**
      * Survives reloads because it is keyed by album id, not by row.
      */
@@ -96,7 +98,7 @@ public abstract class FacebookAlbumListFragment extends LoadMoreListFragment<Med
         }
 
         @Override
-        public List<AlbumInfo> getItems(MediaSelectionState state) {
+        public List<AlbumInfo> mapItem(MediaSelectionState state) {
             return state.items;
         }
     }
@@ -105,12 +107,11 @@ public abstract class FacebookAlbumListFragment extends LoadMoreListFragment<Med
         return albumsFragment.albumsDataSource;
     }
 
-    @Override
     public void setupViews() {
         SourceTitleAdapter sourceTitleAdapter = new SourceTitleAdapter();
         final AlbumRowAdapter albumRowAdapter = new AlbumRowAdapter(getActivity(), this);
         final int headerHeight = Utilities.dpToPx(getResources(), 40.0f);
-        final int rowHeight = Utilities.dpToPxForContext(getActivity(), 62.0f);
+        final int rowHeight = Utilities.dpToPx(getActivity(), 62.0f);
         ScrollPositionHelper<List<AlbumInfo>> scrollPositionHelper = new ScrollPositionHelper<List<AlbumInfo>>() {
             @Override
             public void onBind(LayoutCanvas canvas, List<AlbumInfo> list) {
@@ -134,7 +135,7 @@ public abstract class FacebookAlbumListFragment extends LoadMoreListFragment<Med
             }
         };
         StatefulListAdapter statefulListAdapter = new StatefulListAdapter(getResources(), scrollPositionHelper, new ListStateRenderer(getResources()));
-        statefulListAdapter.setStateSource(this.albumsDataSource);
+        statefulListAdapter.setDataSource(this.albumsDataSource);
         setDataSource(statefulListAdapter);
         statefulListAdapter.setPullToRefreshEnabled(true, false);
         this.importButton.setOnClickListener(this);
@@ -149,8 +150,8 @@ public abstract class FacebookAlbumListFragment extends LoadMoreListFragment<Med
     }
 
     @Override
-    public void refreshState() {
-        super.refreshState();
+    public void updateViews() {
+        super.updateViews();
         boolean z = true;
         int i = 0;
         // Shown only when at least one album is loaded. Otherwise it is GONE, including before the
@@ -193,7 +194,7 @@ public abstract class FacebookAlbumListFragment extends LoadMoreListFragment<Med
         this.importButton.setTextColor(getResources().getColor(R.color.white));
         addData(data);
         scheduleRefresh();
-        refreshToolbar();
+        invalidateViews();
     }
 
     @Override
@@ -248,15 +249,15 @@ public abstract class FacebookAlbumListFragment extends LoadMoreListFragment<Med
         if (videoAlbum != null) {
             videoIds = new HashSet<>();
             for (VideoInfo albumVideo : videoAlbum.videos) {
-                videoIds.add(albumVideo.id);
+                videoIds.add(Long.valueOf(albumVideo.id));
             }
         } else {
             videoIds = null;
         }
         // Either argument is null when it has nothing. Albums are null when only the videos album
         // was picked; video ids are null when it was not.
-        this.importer.importItems(set.size() == 0 ? null : set, videoIds);
-        ((FacebookImportActivity) getActivity()).finishImport();
+        this.importer.eventBus.dispatch(AppAction.ImportFromFacebook, new Object[]{set.size() == 0 ? null : set, videoIds});
+        ((FacebookImportActivity) getActivity()).finishWithSuccess();
     }
 
     @Override
@@ -321,7 +322,7 @@ public abstract class FacebookAlbumListFragment extends LoadMoreListFragment<Med
         }
         button.setText(i);
         updateSelectedCountLabel();
-        refreshToolbar();
+        invalidateViews();
     }
 
     public int getSelectedCount() {
@@ -331,7 +332,7 @@ public abstract class FacebookAlbumListFragment extends LoadMoreListFragment<Med
     public final void updateSelectedCountLabel() {
         int selectedCount = getSelectedCount();
         if (selectedCount > 0) {
-            this.selectedCountView.setText(Text.of(R.string.upload_picker_photo_or_video_selected, Text.plural(R.plurals.import_from_third_party_albums, selectedCount, Integer.valueOf(selectedCount))).build());
+            this.selectedCountView.setText(Text.ofResource(R.string.upload_picker_photo_or_video_selected, Text.ofPlural(R.plurals.import_from_third_party_albums, selectedCount, Integer.valueOf(selectedCount))));
             // VISIBLE.
             this.selectedCountView.setVisibility(0);
             return;

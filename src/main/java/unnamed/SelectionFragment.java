@@ -29,7 +29,7 @@ public final class SelectionFragment extends FacebookAlbumListFragment implement
 		importButton = (Button) v.findViewById(R.id.select_all);
 		emptyView = v.findViewById(R.id.selection_bar);
 		// Runs only after the selection bar fields are assigned from the given finder.
-		onViewCreated3();
+		setupViews();
 	}
 
 	@Override

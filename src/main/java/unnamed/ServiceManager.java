@@ -2,10 +2,9 @@ package unnamed;
 
 import android.content.Context;
 
-public final class ServiceManager extends BaseServiceManager {
+public final class ServiceManager extends ImportHandler {
 
   public static ServiceManager instance;
-  public Context context;
 
   public ServiceManager(Context context) {
     this.context = context;
@@ -28,7 +27,7 @@ public final class ServiceManager extends BaseServiceManager {
   }
 
   public final void initDelegate() {
-    delegate = EventOwner.getInstance(context);
+    eventBus = EventOwner.getInstance(context);
   }
 
 }
