@@ -60,6 +60,14 @@ public class DayData {
         this.accountId = accountId;
     }
 
+    /**
+     * A day shown in place of one with content (isDefaultDate) has nothing left to pick from, so
+     * the page hides its section tabs and bottom bar.
+     */
+    public boolean isCompleted() {
+        return isDefaultDate;
+    }
+
     public boolean isEmpty() {
         return photos.isEmpty() && videos.isEmpty() && music.isEmpty();
     }

@@ -468,7 +468,6 @@ public class ThisDayFragment extends RouteFragment2 implements DayHost.DayChange
      * Removes the current section the same way selectSection(-1) does, but without opening the
      * watch-again panel.
      */
-    @Override
     public void onDismissDay() {
         BaseSubFragment activeSection = getCurrentSection();
         if (activeSection != null) {
