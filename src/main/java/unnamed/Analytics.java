@@ -32,6 +32,13 @@ public class Analytics {
     }
 
     /**
+     * Sent when the wallpaper settings' preview button is tapped.
+     */
+    public static void trackPreviewClick() {
+        MediaEvents.getSettingsWallpaperEvent("Preview").send();
+    }
+
+    /**
      * Sent when a switch of the account settings screen is flipped.
      */
     public static void track() {

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.fragment.app.Fragment;
 import androidx.loader.app.LoaderManager;
 import androidx.viewpager.widget.ViewPager;
@@ -196,9 +197,9 @@ public final class WallpaperSettingsPagerFragment extends RouteFragment2 {
 
         // Updates from the activity-scoped PreviewCountViewModel restart the count. They are
         // observed only while this fragment's view lives.
-        ViewModelProviders.e(getActivity()).a(PreviewCountViewModel.class).getUpdates().g(getViewLifecycleOwner(), new Observer<Object>() {
+        new ViewModelProvider(requireActivity()).get(PreviewCountViewModel.class).getUpdates().observe(getViewLifecycleOwner(), new Observer<Object>() {
             @Override
-            public final void a(Object value) {
+            public final void onChanged(Object value) {
                 WallpaperCountLoader.restartWallpaperCount(getContext(), loaderManager, new WallpaperCountLoader.OnCountLoadedListener() {
                     @Override
                     public final void onLoaded(PreviewState state) {
