@@ -1,46 +1,46 @@
 package unnamed;
 
 /**
- * Reads an album row through AlbumTable columns.
+ * Reads an album row through the mi_drives columns of DriveQueries.
  */
 public final class AlbumEntity extends CursorReader<AlbumEntity> implements AlbumInfo2 {
 
     public AlbumEntity(Column[] columns) {
-        super(AlbumTable.schema(), columns);
+        super(DriveQueries.getTable(), columns);
     }
 
     @Override
     public long getId() {
-        return getLong(AlbumTable.ID);
+        return getLong(DriveQueries.idColumn);
     }
 
     @Override
     public Long getOwnerId() {
-        return getNullableLong(AlbumTable.OWNER_ID);
+        return getNullableLong(DriveQueries.ownerIdColumn);
     }
 
     @Override
     public String getName() {
-        return getString(AlbumTable.NAME);
+        return getString(DriveQueries.nameColumn);
     }
 
     @Override
     public int getPhotoCount() {
-        return getInt(AlbumTable.PHOTO_COUNT);
+        return getInt(DriveQueries.photoCountColumn);
     }
 
     @Override
     public int getVideoCount() {
-        return getInt(AlbumTable.VIDEO_COUNT);
+        return getInt(DriveQueries.videoCountColumn);
     }
 
     @Override
     public int getMediaCount() {
-        return getInt(AlbumTable.MEDIA_COUNT);
+        return getInt(DriveQueries.countColumn);
     }
 
     @Override
     public int getState() {
-        return getInt(AlbumTable.STATE);
+        return getInt(DriveQueries.stateColumn);
     }
 }

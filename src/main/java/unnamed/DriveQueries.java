@@ -21,6 +21,8 @@ public final class DriveQueries {
     public static final Column nameColumn = TABLE_BUILDER.textColumn("mi_drive_name");
     public static final Column createdOnColumn = TABLE_BUILDER.longColumn("mi_drive_created_on");
     public static final Column countColumn = TABLE_BUILDER.integerColumn("mi_drive_total_count");
+    public static final Column photoCountColumn = TABLE_BUILDER.integerColumn("mi_drive_photo_count");
+    public static final Column videoCountColumn = TABLE_BUILDER.integerColumn("mi_drive_video_count");
     public static final Column stateColumn = TABLE_BUILDER.integerColumn("mi_drive_state");
     public static final Column inviteKeyColumn = TABLE_BUILDER.textColumn("mi_drive_invite_key");
     public static final Column unseenCommentsColumn = TABLE_BUILDER.integerColumn("mi_drive_unseen_comments");

@@ -24,25 +24,25 @@ public class EventBusRelay implements FlickrService {
 
 	public void clearData(final AccountSwitchedEvent event) {
 		cancel();
-		requests.clear();
+		requests.clearAllSessions();
 	}
 
 	@Override
 	public void requestAuthUrl() {
 		// A successful auth URL result reaches the bus as a LabelHolder event.
-		requests.requestAuthUrl(this::postLabelEvent,
+		requests.requestAuthorization(this::postLabelEvent,
 		           this::postAuthUrlErrorEvent);
 	}
 
 	@Override
 	public void loadAccessToken() {
-		requests.loadAccessToken(this::postAccessTokenEvent,
+		requests.fetchCurrentUser(this::postAccessTokenEvent,
 		           this::postAccessTokenErrorEvent);
 	}
 
 	@Override
 	public void loadAlbums(final FlickrAccessTokenData tokenData) {
-		syncQueue.loadAlbums(tokenData, this::postAlbumsEvent,
+		syncQueue.loadAvatar(tokenData, this::postAlbumsEvent,
 		            this::postAlbumsErrorEvent
 		);
 	}
@@ -50,7 +50,7 @@ public class EventBusRelay implements FlickrService {
 	@Override
 	public void deleteItems(final List<String> paths) {
 		// Deletion needs a token, so removal starts only after loadAccessToken delivers one.
-		requests.loadAccessToken(
+		requests.fetchCurrentUser(
 				tokenData -> {
 					removeItems(paths, tokenData);
 				},
@@ -61,13 +61,13 @@ public class EventBusRelay implements FlickrService {
 
 	@Override
 	public void requestAccessToken(final String id, final String userId) {
-		requests.requestAccessToken(id, userId, this::postAccessTokenEvent, this::postAccessTokenErrorEvent);
+		requests.fetchPhotoInfo(id, userId, this::postAccessTokenEvent, this::postAccessTokenErrorEvent);
 	}
 
 	@Override
 	public void cancel() {
-		requests.cancel();
-		syncQueue.cancel();
+		requests.clearAuthorization();
+		syncQueue.clearCache();
 	}
 
 	private void removeItems(final List<String> paths,
@@ -108,8 +108,8 @@ public class EventBusRelay implements FlickrService {
 	}
 
 	public EventBusRelay() {
-		requests = FlickrComponents.getClient();
-		syncQueue = FlickrComponents.getAvatarRepository();
+		requests = FlickrClient.getInstance();
+		syncQueue = AvatarRepository.getInstance();
 		deleter = FlickrComponents.getItemRemover();
 		final EventBus bus =
 				EventBus.getDefault();
