@@ -5,7 +5,7 @@ import android.os.Bundle;
 /**
  * Presenter operations for an album list bound to a view of type View.
  */
-public interface AlbumListContract<View extends AlbumsView, Album extends AlbumEntity> {
+public interface AlbumListContract<View extends AlbumsView, Album extends Entity> {
 
     void confirmSelection();
 

@@ -74,6 +74,14 @@ public class AlbumSelection<Album extends Entity> implements StatefulComponent, 
         albumCount = 0;
     }
 
+    /**
+     * Deselects every album; the albums stay.
+     */
+    @Override
+    public void clearSelection() {
+        selectedIds.clear();
+    }
+
     @Override
     public List<String> getSelectedIds() {
         // Returns a copy whose order follows the HashSet, not the album list.

@@ -17,7 +17,7 @@ import com.brirotix.ui.mediaitem.MediaItemView;
 /**
  * Lists albums, and a pluggable selection policy decides how each row is highlighted.
  */
-public class AlbumsAdapter<AlbumsData extends DataProvider2<Album>, Album extends AlbumInfo>
+public class AlbumsAdapter<AlbumsData extends DataProvider2<Album>, Album extends Entity>
         extends RecyclerView.Adapter<AlbumsAdapter.AlbumViewHolder> {
 
     public final AlbumProvider source;
@@ -27,7 +27,7 @@ public class AlbumsAdapter<AlbumsData extends DataProvider2<Album>, Album extend
 
     public AlbumsAdapter(final AlbumProvider<AlbumsData, Album> source) {
         this.source = source;
-        this.albums = source.getAlbums();
+        this.albums = source.getDefaultConfig();
 
         // The default policy refuses both selecting and deselecting, so no row is shown selected
         // until setSelectionPolicy is called.
@@ -54,7 +54,7 @@ public class AlbumsAdapter<AlbumsData extends DataProvider2<Album>, Album extend
             itemBuilder.setDecorations(
                     new SharedState[]{
                             new ImageFitRenderer(itemBuilder, true),
-                            new PlaybackBehavior(itemBuilder, source.getLoader(), source.getOptions())
+                            new PlaybackBehavior(itemBuilder)
                     }
             );
         }

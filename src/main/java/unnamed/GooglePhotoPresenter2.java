@@ -32,7 +32,7 @@ public class GooglePhotoPresenter2 implements ProfileVerificationView {
         // event arrives.
         albumList.bindCleared(view, cache.getObservers()); // Empty albums initially
         EventBus.getDefault().register(this);
-        navigator.onViewAttached();
+        navigator.onSignedOut();
     }
 
     @Override
@@ -65,8 +65,8 @@ public class GooglePhotoPresenter2 implements ProfileVerificationView {
             case RECOVERABLE_ERROR:
                 // The flag is reset by showProgress and navigateBack, so the dialog can be offered
                 // again after the user answers it.
-                if (!cache.getAuthFlags().isRecoveryShown()) { // Offer recovery only once
-                    cache.getAuthFlags().setRecoveryShown(true);
+                if (!cache.getAuthFlags().isAuthStarted()) { // Offer recovery only once
+                    cache.getAuthFlags().setAuthStarted(true);
                     PresenterLog.logException(authError.getException());
                     view.showRecoveryDialog(cache.getEmailState().get(), authError.getRecoveryIntent());
                 }
@@ -86,9 +86,9 @@ public class GooglePhotoPresenter2 implements ProfileVerificationView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAlbumsDataLoaded(ValidationResult albumsResult) {
-        PresenterLog.logAlbumsLoaded(albumsResult.getAlbums());
+        PresenterLog.logAlbumsLoaded(albumsResult.getItems());
         // Albums are stored even when empty, so selection works against the latest result.
-        cache.getObservers().setAlbums(albumsResult.getAlbums());
+        cache.getObservers().setAlbums(albumsResult.getItems());
         if (ValidationResult.isEmptyResult(albumsResult)) {
             albumList.bindCleared(view, cache.getObservers());
         } else {
@@ -115,14 +115,14 @@ public class GooglePhotoPresenter2 implements ProfileVerificationView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEmailGet(LabelHolder2 email) {
-        cache.getEmailState().set(email.getEmail());
-        navigator.onTokenReceived(email.getEmail());
+        cache.getEmailState().setEmail(email.getValue());
+        navigator.onTokenReceived(email.getValue());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNoEmailSaved(NoEmailSavedEvent noEmailSaved) {
-        if (!cache.getAuthFlags().isChooserShown()) { // Show the account chooser only once
-            cache.getAuthFlags().setChooserShown(true);
+        if (!cache.getAuthFlags().isEmailStarted()) { // Show the account chooser only once
+            cache.getAuthFlags().setEmailStarted(true);
             view.showAccountChooser();
         }
     }
@@ -132,30 +132,30 @@ public class GooglePhotoPresenter2 implements ProfileVerificationView {
         PresenterLog.logEmailSelected();
         // The navigator gets the email first, then it is stored and a token is requested for it.
         navigator.onSuccess(new LabelHolder2(email));
-        cache.getEmailState().set(email);
+        cache.getEmailState().setEmail(email);
         // Resetting the flag lets the chooser be shown again later.
-        cache.getAuthFlags().setChooserShown(false);
+        cache.getAuthFlags().setEmailStarted(false);
         navigator.onTokenReceived(email);
     }
 
     @Override
     public void showProgress() {
         PresenterLog.logTokenRecovered();
-        cache.getAuthFlags().setRecoveryShown(false);
+        cache.getAuthFlags().setAuthStarted(false);
         navigator.onAccountSelected(cache.getEmailState().get());
     }
 
     @Override
     public void hideProgress() {
         PresenterLog.logEmailCanceled();
-        cache.getAuthFlags().setChooserShown(false);
+        cache.getAuthFlags().setEmailStarted(false);
         showIdleStatus();
     }
 
     @Override
     public void navigateBack() {
         PresenterLog.logRecoverError();
-        cache.getAuthFlags().setRecoveryShown(false);
+        cache.getAuthFlags().setAuthStarted(false);
         showIdleStatus();
     }
 
@@ -174,7 +174,7 @@ public class GooglePhotoPresenter2 implements ProfileVerificationView {
 
     @Override
     public boolean toggleAlbum(GooglePhotoAlbum album) {
-        boolean changed = cache.getObservers().toggle(album);
+        boolean changed = cache.getObservers().toggleSelection(album);
         albumList.bindState(view, cache.getObservers());
         return changed;
     }

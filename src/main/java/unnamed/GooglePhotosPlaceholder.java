@@ -6,16 +6,16 @@ import com.brirotix.R;
  * Fixed description of the Google Photos source. Every method returns a constant, so instances
  * hold no state.
  */
-public class GooglePhotosPlaceholder implements ThirdPartyAlbumSource, AlbumSourceFactory<ValidationResult, GooglePhotoAlbum> {
+public class GooglePhotosPlaceholder implements ImportModel, AlbumProvider<ValidationResult, GooglePhotoAlbum> {
 
     @Override
-    public ValidationResult createEmptySource() {
+    public ValidationResult getDefaultConfig() {
         // The empty source is just a successful ValidationResult. No albums are produced here.
         return ValidationResult.success();
     }
 
     @Override
-    public int getCoverDrawableRes() {
+    public int getBackgroundRes() {
         return R.drawable.google_album_cover_background;
     }
 
@@ -35,12 +35,12 @@ public class GooglePhotosPlaceholder implements ThirdPartyAlbumSource, AlbumSour
     }
 
     @Override
-    public int getSourceTitleRes() {
+    public int getAlbumsListTitleRes() {
         return R.string.third_party_albums_title;
     }
 
     @Override
-    public int getIconRes() {
+    public int getLogoRes() {
         return R.drawable.i_32_logos_google;
     }
 }

@@ -19,6 +19,7 @@ public interface Selection2<T> {
     boolean toggleSelection(T item);
 
     void clear();
+    void clearSelection();
 
     List<String> getSelectedIds();
 

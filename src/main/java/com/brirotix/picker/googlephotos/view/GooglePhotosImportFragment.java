@@ -8,11 +8,11 @@ import com.google.android.gms.common.AccountPicker;
 
 import unnamed.AlbumProvider;
 import unnamed.AlbumImportFragment;
+import unnamed.AlbumPickerView;
 import unnamed.AlbumSelectionCheck;
 import unnamed.AppLog;
 import unnamed.GooglePhotoAlbum;
 import unnamed.GooglePhotoPresenter2;
-import unnamed.GooglePhotosImportView;
 import unnamed.GooglePhotosPlaceholder;
 import unnamed.ImportModel;
 import unnamed.Lifecycle;
@@ -21,7 +21,7 @@ import unnamed.SocialIntegrationFragment;
 import unnamed.ValidationResult;
 
 public class GooglePhotosImportFragment extends AlbumImportFragment<ValidationResult, GooglePhotoAlbum>
-    implements GooglePhotosImportView {
+    implements AlbumPickerView {
   public final ProfileVerificationView presenter = new GooglePhotoPresenter2();
   public final GooglePhotosPlaceholder model = new GooglePhotosPlaceholder();
   public final AuthCallbacks authCallbacks = new AuthCallbacks();
@@ -64,7 +64,7 @@ public class GooglePhotosImportFragment extends AlbumImportFragment<ValidationRe
   }
 
   @Override
-  public void launchIntent(String tag, final Intent intent) {
+  public void showRecoveryDialog(String tag, final Intent intent) {
     startActivityForResult(intent, 1);
   }
 
@@ -117,9 +117,24 @@ public class GooglePhotosImportFragment extends AlbumImportFragment<ValidationRe
   }
 
   @Override
-  public void launchAccountChooser() {
+  public void showAccountChooser() {
     // Request code 2 routes the picked account to handleAccountResult.
     startActivityForResult(AccountPickerHelper.createChooseAccountIntent(), 2);
+  }
+
+  @Override
+  public void showAlbumsError() {
+    showError(0);
+  }
+
+  @Override
+  public void onSelectionCleared() {
+    adapter.notifyDataSetChanged();
+  }
+
+  @Override
+  public void finishWithResult(int status) {
+    host.finishWithResult(status);
   }
 
 
@@ -196,12 +211,12 @@ public class GooglePhotosImportFragment extends AlbumImportFragment<ValidationRe
 
   public class SelectionListener implements AlbumSelectionCheck<GooglePhotoAlbum> {
     @Override
-    public boolean onSelect(final GooglePhotoAlbum album) {
+    public boolean isSelectable(final GooglePhotoAlbum album) {
       return presenterOf(GooglePhotosImportFragment.this).isAlbumSelected(album);
     }
 
     @Override
-    public boolean onDeselect(final GooglePhotoAlbum album) {
+    public boolean isDeselectable(final GooglePhotoAlbum album) {
       return presenterOf(GooglePhotosImportFragment.this).toggleAlbum(album);
     }
   }
