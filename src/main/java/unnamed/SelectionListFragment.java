@@ -37,7 +37,7 @@ public final class SelectionListFragment extends ItemListFragment implements Vie
             return this;
         }
 
-        public Builder setType(WallpaperSettings.Section type) {
+        public Builder setType(WallpaperSettingsFragment.Section type) {
             this.args.putSerializable("type", type);
             return this;
         }
@@ -90,7 +90,7 @@ public final class SelectionListFragment extends ItemListFragment implements Vie
             this.selectedValue = (Integer) arguments.getSerializable("selectedValue");
         }
         if (arguments.containsKey("type")) {
-            this.selectionListener = (WallpaperSettings.Section) arguments.getSerializable("type");
+            this.selectionListener = (WallpaperSettingsFragment.Section) arguments.getSerializable("type");
         }
     }
 

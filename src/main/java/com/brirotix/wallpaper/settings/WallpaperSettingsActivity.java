@@ -141,7 +141,7 @@ public abstract class WallpaperSettingsActivity extends BriroTixActivity {
 		if (rightPane != null) {
 			fragmentManager.beginTransaction().remove(rightPane).commit();
 		}
-		ItemListFragment fragment = SelectionListFragment.newBuilder().section(section).labels(labels).values(values).selection(selection).build();
+		ItemListFragment fragment = SelectionListFragment.newBuilder().setType(section).setLabels(labels).setValues(values).setSelectedValue(selection).build();
 		WallpaperSettingsFragment leftPane = (WallpaperSettingsFragment) fragmentManager.findFragmentByTag("TAG_LEFT_PANE");
 		fragment.setPresenter(leftPane);
 		fragmentManager.beginTransaction()
@@ -211,7 +211,7 @@ public abstract class WallpaperSettingsActivity extends BriroTixActivity {
 		if (intent.getBooleanExtra("EXTRA_START_FROM_SETTINGS", true) && !twoPane) {
 			WallpaperSettingsPagerFragment content = (WallpaperSettingsPagerFragment) fragmentManager.findFragmentByTag("TAG_CONTENT");
 			if (content != null) {
-				content.sendMessage(R.id.message_open_wallpaper_settings_tab, null);
+				content.onResultReceived(R.id.message_open_wallpaper_settings_tab, null);
 			}
 		}
 	}
