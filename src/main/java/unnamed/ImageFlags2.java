@@ -8,4 +8,12 @@ public final class ImageFlags2 {
    public static boolean isFavoritePending(int localChanges) {
       return (localChanges & 2) == 2;
    }
+
+   /**
+    * Tests a media item's FLAGS: 32 a protect or unprotect still to be sent, the bit that
+    * SyncProtectMediaItems and SyncUnprotectMediaItems select on and clear.
+    */
+   public static boolean isHiddenPending(int flags) {
+      return (flags & 32) == 32;
+   }
 }

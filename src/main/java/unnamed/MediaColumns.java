@@ -145,6 +145,8 @@ public final class MediaColumns {
     public static final Column SUB_TYPE = TABLE_BUILDER.integerColumn("sub_type");
     /** Set once the item was reported to the server as corrupt (UpgradeV27). */
     public static final Column CORRUPT_CHECK_SENT = TABLE_BUILDER.integerColumn("corrupt_check_sent");
+    /** 1 once a full merge wrote the server's metadata to the row; UpgradeV19 adds it as 0. */
+    public static final Column CLOUD_METADATA = TABLE_BUILDER.integerColumn("cloud_metadata");
 
     public static final TableDef TABLE = TABLE_BUILDER.build();
 

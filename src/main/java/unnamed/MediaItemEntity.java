@@ -66,6 +66,98 @@ public final class MediaItemEntity extends BaseEntity {
         return getLong(MediaColumns.FILE_SIZE);
     }
 
+    public long getOwnerId() {
+        return getLong(MediaColumns.OWNER_ID);
+    }
+
+    public String getTitle() {
+        return getString(MediaColumns.TITLE);
+    }
+
+    public long getDateTaken() {
+        return getLong(MediaColumns.DATE_TAKEN);
+    }
+
+    public int getWidth() {
+        return getInt(MediaColumns.WIDTH);
+    }
+
+    public int getHeight() {
+        return getInt(MediaColumns.HEIGHT);
+    }
+
+    public Double getLatitude() {
+        Object value = getValue(MediaColumns.LATITUDE);
+        return value instanceof Number ? ((Number) value).doubleValue() : null;
+    }
+
+    public Double getLongitude() {
+        Object value = getValue(MediaColumns.LONGITUDE);
+        return value instanceof Number ? ((Number) value).doubleValue() : null;
+    }
+
+    public int getMediaType() {
+        return getInt(MediaColumns.MEDIA_TYPE);
+    }
+
+    public long getDuration() {
+        return getLong(MediaColumns.DURATION);
+    }
+
+    public long getBitrate() {
+        return getLong(MediaColumns.BITRATE);
+    }
+
+    public String getCameraMake() {
+        return getString(MediaColumns.CAMERA_MAKE);
+    }
+
+    public String getCameraModel() {
+        return getString(MediaColumns.CAMERA_MODEL);
+    }
+
+    public String getExposureTime() {
+        return getString(MediaColumns.EXPOSURE_TIME);
+    }
+
+    /** The camera's f-number. */
+
+    public String getAperture() {
+        return getString(MediaColumns.F_NUMBER);
+    }
+
+    public String getIsoSpeed() {
+        return getString(MediaColumns.ISO);
+    }
+
+    public String getFocalLength() {
+        return getString(MediaColumns.FOCAL_LENGTH);
+    }
+
+    public String getFlash() {
+        return getString(MediaColumns.FLASH);
+    }
+
+    public String getMeteringMode() {
+        return getString(MediaColumns.METERING_MODE);
+    }
+
+    public int getOrientation() {
+        return getInt(MediaColumns.ORIENTATION);
+    }
+
+    /** The caption, which the metadata screen shows as the image description. */
+
+    public String getImageDescription() {
+        return getString(MediaColumns.CAPTION);
+    }
+
+    /** The description, which the metadata screen shows as the user comment. */
+
+    public String getUserComment() {
+        return getString(MediaColumns.DESCRIPTION);
+    }
+
     public void setState(int state) {
         putLong(MediaColumns.STATE, state);
     }
@@ -158,6 +250,20 @@ public final class MediaItemEntity extends BaseEntity {
 
     public void setLongitude(Double longitude) {
         putValue(MediaColumns.LONGITUDE, longitude);
+    }
+
+    /**
+     * A row is no longer stale once a full merge wrote the server's metadata to it.
+     */
+    public void setStale(boolean stale) {
+        putLong(MediaColumns.CLOUD_METADATA, stale ? 0L : 1L);
+    }
+
+    /**
+     * The server's preview url, kept as the row's thumbnail.
+     */
+    public void setThumbnailUrl(String url) {
+        putString(MediaColumns.THUMBNAIL_PATH, url);
     }
 
     public void setMediumUrl(String url) {

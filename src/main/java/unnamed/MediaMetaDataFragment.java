@@ -37,7 +37,7 @@ public final class MediaMetaDataFragment extends MetadataFragment
     if(tags == layout)
     {
       MediaActionBuilder args = new MediaActionBuilder()
-        .setMediaItemIds(mediaItemId)
+        .setMediaItemIds(metadata.id)
         .setFromScreen(PageTarget.info());
 
       EditTagsActivity.startFromFragment(this, args);
@@ -340,10 +340,9 @@ public final class MediaMetaDataFragment extends MetadataFragment
       return;
 
     // Media type 2 means video, 1 anything else.
-    UiActions.getScreenSession()
-      .setPageTarget(PageTarget.info())
-      .setMediaType(metadata.isVideo ? 2 : 1)
-      .track();
+    ((ActionStep<ActionRequest>) UiActions.getScreenSession().getRoute(PageTarget.info()))
+      .setItemType(metadata.isVideo ? 2 : 1)
+      .send();
   }
 
   public final void bindDetails(MediaMetadata2 metadata)
@@ -394,7 +393,7 @@ public final class MediaMetaDataFragment extends MetadataFragment
 
   public final void loadLocation()
   {
-    boolean validLocation = Utilities.isValidCoordinate(latitude, longitude);
+    boolean validLocation = metadata != null && Utilities.isValidCoordinate(metadata.latitude, metadata.longitude);
     // Play Services is checked only for valid coordinates. Otherwise the map and location are
     // hidden.
     boolean servicesAvailable = validLocation ? checkPlayServices() : false;
@@ -405,21 +404,21 @@ public final class MediaMetaDataFragment extends MetadataFragment
       locationSection.setVisibility(View.VISIBLE);
 
       // A loader must already be registered under this id.
-      LocationLoader loader = (LocationLoader)getLoaderManager().getLoader(com.brirotix.R.id.loader_meta_data_location);
+      LocationLoader loader = (LocationLoader)getLoaderManager().<String>getLoader(com.brirotix.R.id.loader_meta_data_location);
       // Double.compare checks exact values. The loader restarts, the map is added and the
       // placeholder text is set only when the coordinates changed, so repeated updateActionBar
       // calls do not redo them.
-      boolean newLocation = Double.compare(loader.getLatitude(), latitude) != 0 || Double.compare(loader.getLongitude(), longitude) != 0;
+      boolean newLocation = Double.compare(loader.getLatitude(), metadata.latitude) != 0 || Double.compare(loader.getLongitude(), metadata.longitude) != 0;
 
       if(newLocation)
       {
         Bundle args = new Bundle();
-        args.putDouble("latitude", latitude);
-        args.putDouble("longitude", longitude);
+        args.putDouble("latitude", metadata.latitude);
+        args.putDouble("longitude", metadata.longitude);
 
         restartLocationLoader(args);
 
-        showMap(latitude, longitude);
+        showMap(metadata.latitude, metadata.longitude);
 
         locationContent.setTextResource(com.brirotix.R.string.metadata_retrieving_location);
       }

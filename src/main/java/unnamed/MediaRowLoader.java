@@ -39,7 +39,7 @@ public class MediaRowLoader extends AsyncLoader<MediaItemResult>  {
     @Override
     public void onStartLoading() {
         super.onStartLoading();
-        scheduler.addCollectionTask(this, mediaId);
+        scheduler.addType14Task(this, mediaId);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class MediaRowLoader extends AsyncLoader<MediaItemResult>  {
                 final MediaItem4 initialItem = MediaItem4.fromCursor(cursor);
                 // result holder for the first row; its items are attached later
                 final MediaItemGroup row = new MediaItemGroup(initialItem, null, false);
-                row.info = initialItem.getInfo();
+                row.itemCount = initialItem.getItemCount();
                 result.groups.add(row);
                 result.complete = true;
             }

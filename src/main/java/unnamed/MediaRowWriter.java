@@ -43,7 +43,7 @@ public final class MediaRowWriter implements RowBinder<RemoteMediaItem> {
               MediaColumns.FILE_SIZE,
               MediaColumns.HASH,
               MediaColumns.FLAGS,
-              MediaColumns.staleColumn,
+              MediaColumns.CLOUD_METADATA,
               MediaColumns.CAPTION,
               MediaColumns.WIDTH,
               MediaColumns.HEIGHT,
@@ -54,7 +54,7 @@ public final class MediaRowWriter implements RowBinder<RemoteMediaItem> {
               MediaColumns.MEDIUM_URL,
               MediaColumns.LARGE_URL,
               MediaColumns.XLARGE_URL,
-              MediaColumns.thumbnailUrlColumn,
+              MediaColumns.THUMBNAIL_PATH,
               MediaColumns.ADAPTIVE_URL,
               MediaColumns.HLS_URL,
               MediaColumns.DASH_URL,
@@ -77,7 +77,7 @@ public final class MediaRowWriter implements RowBinder<RemoteMediaItem> {
          return new Column[0];
       }
       // Read only in full mode: the local changes and the local caption flag that fillRow checks.
-      return new Column[]{MediaColumns.SYNC_FLAGS, MediaColumns.SYNC_CAPTION};
+      return new Column[]{MediaColumns.SYNC_FLAGS, MediaColumns.SYNC_CAPTION, MediaColumns.FLAGS};
    }
 
    @Override
@@ -103,7 +103,7 @@ public final class MediaRowWriter implements RowBinder<RemoteMediaItem> {
 
       // Bit 0x2000 follows the server hidden state unless a local hidden change is pending. -8193
       // is ~0x2000.
-      if (!this.lightweight && !ImageFlags2.isHiddenPending(localChanges)) {
+      if (!this.lightweight && !ImageFlags2.isHiddenPending(existingItem != null ? existingItem.getFlags() : 0)) {
          if (RemoteMediaItem.HiddenState.isHidden(item.hidden)) {
             itemState |= 8192;
          } else {

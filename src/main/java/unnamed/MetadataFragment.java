@@ -134,7 +134,7 @@ public abstract class MetadataFragment extends BaseDetailFragment {
             actionBar.setActionButtons(deleteAction);
             actionBar.setBackgroundResource(R.drawable.default_action_bar_background);
             // Delete is shown only once metadata is loaded and marked deletable.
-            deleteAction.setVisibleState(metadata != null && metadata.deletable);
+            deleteAction.setVisibleState(metadata != null && metadata.isRemote);
         } else {
             this.actionBar.setTitle(R.string.metadata_title);
             this.actionBar.setNavigationIcon(R.drawable.i_24_nav_cross, R.color.green);
@@ -182,56 +182,56 @@ public abstract class MetadataFragment extends BaseDetailFragment {
 
 
     public final void bindViews(final View v) {
-        actionBar = ViewUtils.findViewById(v, R.id.action_bar);
-        cameraMeteringMode = ViewUtils.findViewById(v, R.id.metadata_camera_metering_mode);
-        mainSection = ViewUtils.findViewById(v, R.id.metadata_main_section);
-        dateTakenContainer = ViewUtils.findViewById(v, R.id.metadata_date_taken_container);
-        dateTaken = ViewUtils.findViewById(v, R.id.metadata_date_taken);
-        cameraFlash = ViewUtils.findViewById(v, R.id.metadata_camera_flash);
-        duration = ViewUtils.findViewById(v, R.id.metadata_duration);
-        collectionsSection = ViewUtils.findViewById(v, R.id.metadata_collections_section);
-        cameraLens = ViewUtils.findViewById(v, R.id.metadata_camera_lens);
-        tags = ViewUtils.findViewById(v, R.id.metadata_tags);
-        scrollView = ViewUtils.findViewById(v, R.id.metadata_scroll);
-        bitrateContainer = ViewUtils.findViewById(v, R.id.metadata_bitrate_container);
-        bitrate = ViewUtils.findViewById(v, R.id.metadata_bitrate);
-        localPathContainer = ViewUtils.findViewById(v, R.id.metadata_local_path_container);
-        localPath = ViewUtils.findViewById(v, R.id.metadata_local_path);
-        locationContent = ViewUtils.findViewById(v, R.id.metadata_location_content);
-        captionContentContainer = ViewUtils.findViewById(v, R.id.metadata_caption_content_container);
-        fileSize = ViewUtils.findViewById(v, R.id.metadata_file_size);
-        durationContainer = ViewUtils.findViewById(v, R.id.metadata_duration_container);
-        collectionDelimiter = ViewUtils.findViewById(v, R.id.metadata_collection_delimiter);
-        loadProgress = ViewUtils.findViewById(v, R.id.metadata_load_progress);
-        cameraWhiteBalance = ViewUtils.findViewById(v, R.id.metadata_camera_white_balance);
-        userPic = ViewUtils.findViewById(v, R.id.metadata_userpic);
-        mapPlaceholder = ViewUtils.findViewById(v, R.id.metadata_map_placeholder);
-        captionEdit = ViewUtils.findViewById(v, R.id.metadata_caption_edit);
-        cameraIso = ViewUtils.findViewById(v, R.id.metadata_camera_iso);
-        cameraFocalLength = ViewUtils.findViewById(v, R.id.metadata_camera_focal_length);
-        cameraFNumber = ViewUtils.findViewById(v, R.id.metadata_camera_f_number);
-        cameraExpTime = ViewUtils.findViewById(v, R.id.metadata_camera_exp_time);
-        cameraInfoSection = ViewUtils.findViewById(v, R.id.metadata_camera_info_section);
-        tagsSection = ViewUtils.findViewById(v, R.id.metadata_tags_section);
-        layout = ViewUtils.findViewById(v, R.id.metadata_layout);
-        fileDimensions = ViewUtils.findViewById(v, R.id.metadata_file_dimensions);
-        tagsDelimiter = ViewUtils.findViewById(v, R.id.metadata_tags_delimiter);
-        captionEditContainer = ViewUtils.findViewById(v, R.id.metadata_caption_edit_container);
-        locationSection = ViewUtils.findViewById(v, R.id.preview_location_section);
-        userInfo = ViewUtils.findViewById(v, R.id.metadata_user_info);
-        cameraOrientation = ViewUtils.findViewById(v, R.id.metadata_camera_orientation);
-        cameraModel = ViewUtils.findViewById(v, R.id.metadata_camera_model);
-        userName = ViewUtils.findViewById(v, R.id.user_name);
-        captionEditButton = ViewUtils.findViewById(v, R.id.metadata_caption_edit_button);
-        videoDataContainer = ViewUtils.findViewById(v, R.id.metadata_video_data_container);
-        collections = ViewUtils.findViewById(v, R.id.metadata_collections);
-        captionContent = ViewUtils.findViewById(v, R.id.metadata_caption_content);
-        fileDimensionsContainer = ViewUtils.findViewById(v, R.id.metadata_file_dimensions_container);
-        systemPanelBackground = ViewUtils.findViewById(v, R.id.system_panel_background_view);
+        actionBar = ViewUtils3.findChildView(v, R.id.action_bar);
+        cameraMeteringMode = ViewUtils3.findChildView(v, R.id.metadata_camera_metering_mode);
+        mainSection = ViewUtils3.findChildView(v, R.id.metadata_main_section);
+        dateTakenContainer = ViewUtils3.findChildView(v, R.id.metadata_date_taken_container);
+        dateTaken = ViewUtils3.findChildView(v, R.id.metadata_date_taken);
+        cameraFlash = ViewUtils3.findChildView(v, R.id.metadata_camera_flash);
+        duration = ViewUtils3.findChildView(v, R.id.metadata_duration);
+        collectionsSection = ViewUtils3.findChildView(v, R.id.metadata_collections_section);
+        cameraLens = ViewUtils3.findChildView(v, R.id.metadata_camera_lens);
+        tags = ViewUtils3.findChildView(v, R.id.metadata_tags);
+        scrollView = ViewUtils3.findChildView(v, R.id.metadata_scroll);
+        bitrateContainer = ViewUtils3.findChildView(v, R.id.metadata_bitrate_container);
+        bitrate = ViewUtils3.findChildView(v, R.id.metadata_bitrate);
+        localPathContainer = ViewUtils3.findChildView(v, R.id.metadata_local_path_container);
+        localPath = ViewUtils3.findChildView(v, R.id.metadata_local_path);
+        locationContent = ViewUtils3.findChildView(v, R.id.metadata_location_content);
+        captionContentContainer = ViewUtils3.findChildView(v, R.id.metadata_caption_content_container);
+        fileSize = ViewUtils3.findChildView(v, R.id.metadata_file_size);
+        durationContainer = ViewUtils3.findChildView(v, R.id.metadata_duration_container);
+        collectionDelimiter = ViewUtils3.findChildView(v, R.id.metadata_collection_delimiter);
+        loadProgress = ViewUtils3.findChildView(v, R.id.metadata_load_progress);
+        cameraWhiteBalance = ViewUtils3.findChildView(v, R.id.metadata_camera_white_balance);
+        userPic = ViewUtils3.findChildView(v, R.id.metadata_userpic);
+        mapPlaceholder = ViewUtils3.findChildView(v, R.id.metadata_map_placeholder);
+        captionEdit = ViewUtils3.findChildView(v, R.id.metadata_caption_edit);
+        cameraIso = ViewUtils3.findChildView(v, R.id.metadata_camera_iso);
+        cameraFocalLength = ViewUtils3.findChildView(v, R.id.metadata_camera_focal_length);
+        cameraFNumber = ViewUtils3.findChildView(v, R.id.metadata_camera_f_number);
+        cameraExpTime = ViewUtils3.findChildView(v, R.id.metadata_camera_exp_time);
+        cameraInfoSection = ViewUtils3.findChildView(v, R.id.metadata_camera_info_section);
+        tagsSection = ViewUtils3.findChildView(v, R.id.metadata_tags_section);
+        layout = ViewUtils3.findChildView(v, R.id.metadata_layout);
+        fileDimensions = ViewUtils3.findChildView(v, R.id.metadata_file_dimensions);
+        tagsDelimiter = ViewUtils3.findChildView(v, R.id.metadata_tags_delimiter);
+        captionEditContainer = ViewUtils3.findChildView(v, R.id.metadata_caption_edit_container);
+        locationSection = ViewUtils3.findChildView(v, R.id.preview_location_section);
+        userInfo = ViewUtils3.findChildView(v, R.id.metadata_user_info);
+        cameraOrientation = ViewUtils3.findChildView(v, R.id.metadata_camera_orientation);
+        cameraModel = ViewUtils3.findChildView(v, R.id.metadata_camera_model);
+        userName = ViewUtils3.findChildView(v, R.id.user_name);
+        captionEditButton = ViewUtils3.findChildView(v, R.id.metadata_caption_edit_button);
+        videoDataContainer = ViewUtils3.findChildView(v, R.id.metadata_video_data_container);
+        collections = ViewUtils3.findChildView(v, R.id.metadata_collections);
+        captionContent = ViewUtils3.findChildView(v, R.id.metadata_caption_content);
+        fileDimensionsContainer = ViewUtils3.findChildView(v, R.id.metadata_file_dimensions_container);
+        systemPanelBackground = ViewUtils3.findChildView(v, R.id.system_panel_background_view);
         // The system panel background view is kept only on phones.
         systemPanelBackground.setVisibility(Utilities.isTablet(getResources()) ? View.GONE : View.VISIBLE);
         // The stop button is not stored in a field. Only its click listener is wired here.
-        ViewUtils.findViewById(v, R.id.metadata_caption_edit_stop_button).setOnClickListener(vv -> onStopEditClick(vv));
+        ViewUtils3.findChildView(v, R.id.metadata_caption_edit_stop_button).setOnClickListener(vv -> onStopEditClick(vv));
     }
 
     public void setCaptionEditing(final boolean editing) {
@@ -254,7 +254,7 @@ public abstract class MetadataFragment extends BaseDetailFragment {
         if (!StringUtils2.isEmpty(caption) && !StringUtils2.areEqual(metadata.caption, caption)) {
             // The shown caption updates immediately, before the update service sends it.
             captionContent.setText(caption);
-            new UpdateCaptionBuilder().setMediaItemId(mediaItemId).setCaption(caption).startUpdateService(getContext());
+            new UpdateCaptionBuilder().setMediaItemId(metadata.id).setCaption(caption).startUpdateService(getContext());
         }
     }
 

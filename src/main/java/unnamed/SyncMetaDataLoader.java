@@ -19,31 +19,31 @@ public final class SyncMetaDataLoader extends BaseMetadataLoader
 {
 
     public static final Column[] PROJECTION = {
-        MediaItemColumns.ID,
-        MediaItemColumns.OWNER_ID,
-        MediaItemColumns.TITLE,
-        MediaItemColumns.FILE_NAME,
-        MediaItemColumns.DATE_TAKEN,
-        MediaItemColumns.SIZE,
-        MediaItemColumns.WIDTH,
-        MediaItemColumns.HEIGHT,
-        MediaItemColumns.LATITUDE,
-        MediaItemColumns.LONGITUDE,
-        MediaItemColumns.PATH,
-        MediaItemColumns.EXPOSURE_TIME,
-        MediaItemColumns.APERTURE,
-        MediaItemColumns.FLASH,
-        MediaItemColumns.FOCAL_LENGTH,
-        MediaItemColumns.ISO_SPEED,
-        MediaItemColumns.IMAGE_DESCRIPTION,
-        MediaItemColumns.CAMERA_MAKE,
-        MediaItemColumns.METERING_MODE,
-        MediaItemColumns.CAMERA_MODEL,
-        MediaItemColumns.ORIENTATION,
-        MediaItemColumns.USER_COMMENT,
-        MediaItemColumns.DURATION,
-        MediaItemColumns.BITRATE,
-        MediaItemColumns.MEDIA_TYPE
+        MediaColumns.ID,
+        MediaColumns.OWNER_ID,
+        MediaColumns.TITLE,
+        MediaColumns.FILE_NAME,
+        MediaColumns.DATE_TAKEN,
+        MediaColumns.FILE_SIZE,
+        MediaColumns.WIDTH,
+        MediaColumns.HEIGHT,
+        MediaColumns.LATITUDE,
+        MediaColumns.LONGITUDE,
+        MediaColumns.LOCAL_FILE_PATH,
+        MediaColumns.EXPOSURE_TIME,
+        MediaColumns.F_NUMBER,
+        MediaColumns.FLASH,
+        MediaColumns.FOCAL_LENGTH,
+        MediaColumns.ISO,
+        MediaColumns.CAPTION,
+        MediaColumns.CAMERA_MAKE,
+        MediaColumns.METERING_MODE,
+        MediaColumns.CAMERA_MODEL,
+        MediaColumns.ORIENTATION,
+        MediaColumns.DESCRIPTION,
+        MediaColumns.DURATION,
+        MediaColumns.BITRATE,
+        MediaColumns.MEDIA_TYPE
     };
     /**
      * Long.MIN_VALUE marks "none": for mediaId it yields empty metadata, for driveId it skips the
@@ -96,7 +96,7 @@ public final class SyncMetaDataLoader extends BaseMetadataLoader
         // reading fields this item lacks.
         resetFlags();
 
-        MediaRecord record = queryMetadata();
+        MediaItemEntity record = queryMetadata();
         if (record != null)
         {
             // Order matters: fillBasicInfo and fillExifFields set the flags that fillFromExif
@@ -110,7 +110,7 @@ public final class SyncMetaDataLoader extends BaseMetadataLoader
 
             // EXIF is read only when there is a path. An IOException is logged, and the row values
             // stay.
-            if (!StringUtils2.isEmpty(record.getPath()))
+            if (!StringUtils2.isEmpty(record.getLocalFilePath()))
             {
                 try
                 {
@@ -135,7 +135,7 @@ public final class SyncMetaDataLoader extends BaseMetadataLoader
         return metadata;
     }
 
-    public final void fillExifFields(MediaMetadata2 metadata, MediaRecord record)
+    public final void fillExifFields(MediaMetadata2 metadata, MediaItemEntity record)
     {
         fillModel(metadata, record);
         if (!isBlank(record.getImageDescription()))
@@ -156,7 +156,7 @@ public final class SyncMetaDataLoader extends BaseMetadataLoader
         metadata.meteringMode = parseMeteringMode(record.getMeteringMode());
     }
 
-    public final void loadMemberInfo(MediaMetadata2 metadata, MediaRecord record)
+    public final void loadMemberInfo(MediaMetadata2 metadata, MediaItemEntity record)
     {
         if (driveId == Long.MIN_VALUE)
         {
@@ -167,7 +167,8 @@ public final class SyncMetaDataLoader extends BaseMetadataLoader
             .whereLongEquals("mi_drive_member_mi_drive_id", driveId)
             .whereLongEquals("mi_drive_member_user_id",
                 record.getOwnerId())
-            .queryWithContext(getContext(), CollectionSortColumns.DRIVE_MEMBERS.uri, AlbumEntry.PROJECTION);
+            .queryWithContext(getContext(), CollectionSortColumns.DRIVE_MEMBERS.uri,
+                ArrayUtils.toStringArray(AlbumEntry.PROJECTION));
 
         try
         {
@@ -178,7 +179,6 @@ public final class SyncMetaDataLoader extends BaseMetadataLoader
 
                 metadata.hasUser = true;
                 metadata.userName = dentry.getName();
-                metadata.memberEmail = dentry.getEmail();
                 metadata.memberAvatarUrl = dentry.getAvatarUrl();
             }
         }
@@ -212,7 +212,7 @@ public final class SyncMetaDataLoader extends BaseMetadataLoader
         metadata.tags = tags.toArray(new String[tags.size()]);
     }
 
-    public final void fillBasicInfo(MediaMetadata2 metadata, MediaRecord record)
+    public final void fillBasicInfo(MediaMetadata2 metadata, MediaItemEntity record)
     {
         // An owner id of -1 marks the owner as unknown.
         metadata.ownerUnknown = record.getOwnerId() == -1;
@@ -224,7 +224,7 @@ public final class SyncMetaDataLoader extends BaseMetadataLoader
         metadata.hasDate = true;
         // Date taken is read as epoch milliseconds, so 0 formats as the epoch itself.
         metadata.date = formatDateTaken(new Date(record.getDateTaken()));
-        metadata.fileSize = formatFileSize(record.getSize());
+        metadata.fileSize = formatFileSize(record.getByteCount());
 
         // One nonzero side is enough, so 0 x 1080 still shows dimensions.
         if (record.getWidth() != 0
@@ -242,10 +242,10 @@ public final class SyncMetaDataLoader extends BaseMetadataLoader
         metadata.latitude = hasGps ? record.getLatitude() : Double.NaN;
         metadata.longitude = hasGps ? record.getLongitude() : Double.NaN;
 
-        metadata.path = record.getPath();
+        metadata.path = record.getLocalFilePath();
     }
 
-    public final void loadVideoInfo(MediaMetadata2 metadata, MediaRecord record)
+    public final void loadVideoInfo(MediaMetadata2 metadata, MediaItemEntity record)
     {
         metadata.isVideo = record.getMediaType() == 2;
         if (metadata.isVideo)
@@ -333,19 +333,19 @@ public final class SyncMetaDataLoader extends BaseMetadataLoader
         loadTagIds(metadata);
     }
 
-    public final MediaRecord queryMetadata()
+    public final MediaItemEntity queryMetadata()
     {
         Uri mediaUri = MediaUris.getMediaItemUri(mediaId);
 
         ContentQuery request = new ContentQuery(getContext(), mediaUri);
         // Null when the item has no row. load then returns metadata holding only the id.
-        return (MediaRecord) request
-            .select(new MediaFileInfo(PROJECTION))
-            .map(MediaRecord::new)
-            .firstOrDefault(null);
+        return request
+            .observeList(new MediaFileInfo(PROJECTION))
+            .map(MediaItemEntity::new)
+            .blockingFirst(null);
     }
 
-    public final void fillModel(MediaMetadata2 metadata, MediaRecord record)
+    public final void fillModel(MediaMetadata2 metadata, MediaItemEntity record)
     {
         String make = record.getCameraMake();
         String model = record.getCameraModel();
@@ -374,10 +374,10 @@ public final class SyncMetaDataLoader extends BaseMetadataLoader
         }
     }
 
-    public final void fillFromExif(MediaMetadata2 metadata, MediaRecord record)
+    public final void fillFromExif(MediaMetadata2 metadata, MediaItemEntity record)
         throws IOException
     {
-        ExifData exif = new ExifData(record.getPath());
+        ExifData exif = new ExifData(record.getLocalFilePath());
 
         // Each EXIF field is read only when the row did not supply it.
         if (!hasGps)
