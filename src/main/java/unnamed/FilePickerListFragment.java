@@ -27,8 +27,8 @@ public class FilePickerListFragment extends LoadMoreListFragment<UploadSelection
 	public final AuthProvider permissionChecker = new FacebookAuth();
 
 	@Override
-	public void updateTitle() {
-		super.updateTitle();
+	public void updateActionBar() {
+		super.updateActionBar();
 		getRouter().setTitle(UploadPickerTexts.getNavigationTitle(getMode()));
 	}
 
@@ -124,7 +124,7 @@ public class FilePickerListFragment extends LoadMoreListFragment<UploadSelection
 		if (mode == 3 || mode == 4) {
 			Bundle bundle;
 			bundle = ((PickerFragmentBase)getParentFragment()).getBundleArgument("actionBuilder");
-			return new AddToCollectionBuilder(bundle).getExcludedIds();
+			return new AddToCollectionBuilder(bundle).getDeviceFolderIds();
 		} else {
 			return ArrayUtils3.EMPTY_LONG_ARRAY;
 		}
@@ -137,7 +137,7 @@ public class FilePickerListFragment extends LoadMoreListFragment<UploadSelection
 		// Modes 5 and 6 read the same parent bundle, through AddToCollectionDialog.
 		if (mode == 5 || mode == 6) {
 			Bundle bundle = ((PickerFragmentBase)getParentFragment()).getBundleArgument("actionBuilder");
-			return new AddToCollectionDialog(bundle).getExcludedIds();
+			return new AddToCollectionDialog(bundle).getMiDriveIds();
 		} else {
 			return ArrayUtils3.EMPTY_LONG_ARRAY;
 		}
@@ -150,8 +150,8 @@ public class FilePickerListFragment extends LoadMoreListFragment<UploadSelection
 	@Override
 	public void onSourcesLoaded(UploadSelectionState model) {
 		this.model = model;
-		setData(model);
-		hideProgress();
+		addData(model);
+		invalidateViews();
 		invalidateMenu();
 	}
 
@@ -241,14 +241,14 @@ public class FilePickerListFragment extends LoadMoreListFragment<UploadSelection
 	public void setRevealCollections(boolean val) {
 		if (revealCollections != val) {
 			revealCollections = val;
-			setData(model);
+			addData(model);
 		}
 	}
 
 	public void setRevealLocalFolders(boolean val) {
 		if (revealLocalFolders != val) {
 			revealLocalFolders = val;
-			setData(model);
+			addData(model);
 		}
 	}
 
@@ -269,7 +269,7 @@ public class FilePickerListFragment extends LoadMoreListFragment<UploadSelection
 			pageTarget = PageTarget.uploadItems();
 		}
 		if (pageTarget != null && !((AppActivity) getActivity()).isRestored()) {
-			((NavigationStateStorage) UiActions.getScreenSession().resolve(pageTarget)).apply();
+			((ActionRequest) UiActions.getScreenSession().getRoute(pageTarget)).send();
 		}
 	}
 
@@ -361,7 +361,7 @@ public class FilePickerListFragment extends LoadMoreListFragment<UploadSelection
 		final int SEPARATOR_HEIGHT = Utilities.dpToPx(getResources(), 32.f);
 		final int PERMISSION_HEIGHT =
 			getResources().getDimensionPixelSize(R.dimen.permissions_source_size);
-		setBinder(new ScrollPositionHelper<UploadSelectionState>() {
+		setDataSource(new ScrollPositionHelper<UploadSelectionState>() {
 			@Override
 			public void onBind(LayoutCanvas canvas, UploadSelectionState ms) {
 				// This replaces the model's lists in place on each bind. Null lists stay null, and
@@ -382,7 +382,7 @@ public class FilePickerListFragment extends LoadMoreListFragment<UploadSelection
 				// follow the last bound data.
 				FilePickerListFragment.this.hasItems = (FilePickerListFragment.this.isShowingEmptyLocal() && hasDeviceItems) || hasPublicFolder || hasCollectionFolder ||
 					hasCollections || hasDrives;
-				FilePickerListFragment.this.updateTitle();
+				FilePickerListFragment.this.updateActionBar();
 
 				final int width = canvas.bounds.width;
 				int top = 0;
@@ -505,18 +505,18 @@ public class FilePickerListFragment extends LoadMoreListFragment<UploadSelection
 	}
 
 	@Override
-	public void refresh() {
-		super.refresh();
+	public void onPullRefresh() {
+		super.onPullRefresh();
 		// Without storage permission, the device list is dropped, so the next bind shows the
 		// permission row instead of stale folders.
 		if (!PermissionUtils.hasStoragePermission(getContext()) && model != null) {
 			model.items = null;
-			setData(model);
+			addData(model);
 		}
 	}
 
 	@Override
-	public boolean supportsPullToRefresh() {
+	public boolean isRefreshEnabled() {
 		return false;
 	}
 

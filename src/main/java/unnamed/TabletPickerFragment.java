@@ -33,7 +33,7 @@ public class TabletPickerFragment extends RouteHostFragment implements MediaItem
      * Every change to the selection requests a refresh, so the counts, select-all button and done
      * button follow it.
      */
-    public final SelectionTracker.SelectionObserver selectionObserver = this::requestRefresh;
+    public final SelectionTracker.SelectionObserver selectionObserver = this::invalidateViews;
     public final SelectionTracker<MediaItem5> selection = new SelectionTracker<>(selectionObserver);
     /**
      * Starting both counts at Integer.MIN_VALUE means the first updateViews always sets the
@@ -124,19 +124,19 @@ public class TabletPickerFragment extends RouteHostFragment implements MediaItem
 
     private void onHomeClicked(View view) {
         if (isActive()) {
-            navigateTo(Screens.securityQuestionScreen(), Screens.securityQuestionScreen());
+            navigateTo(Screens.securityQuestionScreen());
         }
     }
 
     private void onPhotosClicked(View view) {
         if (isActive()) {
-            navigateTo(Screens.resetPasswordScreen(), Screens.resetPasswordScreen());
+            navigateTo(Screens.resetPasswordScreen());
         }
     }
 
     private void onVideosClicked(View view) {
         if (isActive()) {
-            navigateTo(Screens.recoveryScreen(), Screens.recoveryScreen());
+            navigateTo(Screens.recoveryScreen());
         }
     }
 
@@ -275,11 +275,12 @@ public class TabletPickerFragment extends RouteHostFragment implements MediaItem
     }
 
     @Override
-    public boolean handleOnBackPressed() {
-        if (super.handleOnBackPressed()) {
+    public boolean handleBackPressed() {
+        if (super.handleBackPressed()) {
             return true;
         }
-        return navigateBack();
+        close();
+        return true;
     }
 
     /**
@@ -324,7 +325,7 @@ public class TabletPickerFragment extends RouteHostFragment implements MediaItem
                 // While confirmation is needed, a dialog is shown and the picker stays open.
                 // Otherwise the action starts and the picker finishes with success.
                 if (collectionDialog.needsConfirmation()) {
-                    ActionConfirmDialog.showFirstActionDialog(getChildFragmentManager(), collectionDialog.getBundle());
+                    ActionConfirmDialog.showFirstActionDialog(getChildFragmentManager(), collectionDialog.toBundle());
                     return;
                 } else {
                     collectionDialog.start(getContext());
@@ -335,7 +336,7 @@ public class TabletPickerFragment extends RouteHostFragment implements MediaItem
             if (mode == 8) {
                 MediaActionBuilder actionBuilder = new MediaActionBuilder(getBundleArgument("actionBuilder")).setMediaItemIds(Utilities.toLongArray(mediaItemIds)).setKeepMediaItemIds(Utilities.toLongArray(keepMediaItemIds));
                 if (actionBuilder.needsKeepConfirmation()) {
-                    ActionConfirmDialog.showSecondActionDialog(getChildFragmentManager(), actionBuilder.getBundle());
+                    ActionConfirmDialog.showFourthActionDialog(getChildFragmentManager(), actionBuilder.getBundle());
                     return;
                 } else {
                     actionBuilder.start(getContext());
@@ -346,11 +347,11 @@ public class TabletPickerFragment extends RouteHostFragment implements MediaItem
             return;
         }
         AddToCollectionBuilder addToCollectionBuilder = new AddToCollectionBuilder(getBundleArgument("actionBuilder"));
-        addToCollectionBuilder.setPageTarget(PageTarget.collection());
+        addToCollectionBuilder.setFromScreen(PageTarget.collection());
         addToCollectionBuilder.setMediaItemIds(Utilities.toLongArray(mediaItemIds));
         addToCollectionBuilder.setKeepMediaItemIds(Utilities.toLongArray(keepMediaItemIds));
         if (addToCollectionBuilder.needsConfirmation()) {
-            ActionConfirmDialog.showAddToCollectionDialog(getChildFragmentManager(), addToCollectionBuilder.getBundle());
+            ActionConfirmDialog.showSecondActionDialog(getChildFragmentManager(), addToCollectionBuilder.toBundle());
         } else {
             addToCollectionBuilder.startAddToCollection(getContext());
             finishWithResult(false);
