@@ -19,14 +19,6 @@ public final class WallpaperPreferences {
         preferences.edit().putBoolean("scrollingEffectEnabled", z).apply();
     }
 
-    public boolean isAutoChangeEnabled() {
-        return preferences.getBoolean("autoChangeEnabled", true);
-    }
-
-    public void setAutoChangeEnabled(boolean z) {
-        preferences.edit().putBoolean("autoChangeEnabled", z).apply();
-    }
-
     public void setWifiOnly(boolean z) {
         preferences.edit().putBoolean("wifiOnly", z).apply();
     }

@@ -65,8 +65,8 @@ public abstract class WallpaperSettingsFragment extends BaseMediaFragment implem
      * equality check keeps those from writing the same value back.
      */
     private void onAutoChangeChecked(CompoundButton button, boolean check) {
-        if (settings.isAutoChangeEnabled() != check) {
-            settings.setAutoChangeEnabled(check);
+        if (settings.isWifiOnly() != check) {
+            settings.setWifiOnly(check);
         }
     }
 
@@ -381,7 +381,7 @@ public abstract class WallpaperSettingsFragment extends BaseMediaFragment implem
                 break;
             }
         }
-        autoChangeSwitch.setChecked(settings.isAutoChangeEnabled());
+        autoChangeSwitch.setChecked(settings.isWifiOnly());
         if (App.BuildFlags.isFeatureOne()) {
             wifiOnlyRow.setVisibility(View.VISIBLE);
             wifiOnlyCheckBox.setChecked(settings.isDebugMode());

@@ -140,7 +140,7 @@ public final class WallpaperSettingsPagerFragment extends RouteFragment2 {
                 if (position == 0) {
                     return new WallpaperSelectionFragment();
                 } else if (position == 1) {
-                    return new WallpaperSettingsFragment2();
+                    return WallpaperSettingsFragment_.builder().build();
 
                 } else {
                     // Any position other than 0 or 1 throws.
