@@ -35,6 +35,14 @@ public class AlbumSelection<Album extends Entity> implements StatefulComponent, 
         return getSelectedCount() == albumCount && albumCount > 0;
     }
 
+    /**
+     * Albums have been set and there is at least one; an empty list shows as still loading.
+     */
+    @Override
+    public boolean isLoaded() {
+        return albumCount > 0;
+    }
+
     @Override
     public int getSelectedCount() {
         return selectedIds.size();

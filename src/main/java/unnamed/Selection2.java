@@ -11,6 +11,7 @@ public interface Selection2<T> {
     boolean isSelected(T item);
 
     boolean isAllSelected();
+    boolean isLoaded();
 
     int getSelectedCount();
 
