@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.res.Resources;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,10 +12,14 @@ import com.brirotix.thisday.music.ui.view.MarqueeTextView;
 import com.brirotix.thisday.music.ui.view.ThisDayAlbumBackgroundView;
 import com.brirotix.thisday.music.ui.view.WaveformView;
 
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
 /**
- * Shows the current track over its album background with a waveform.
+ * Shows the current track over its album background with a waveform, and plays it: a shown track
+ * is prepared from its stream and starts once released.
  */
-public abstract class ThisDayMusicBaseFragment extends MusicBaseFragment {
+public abstract class ThisDayMusicBaseFragment extends BaseSubFragment {
 
     public ThisDayAlbumBackgroundView albumBackground;
     public MarqueeTextView artistNameView;
@@ -24,6 +29,12 @@ public abstract class ThisDayMusicBaseFragment extends MusicBaseFragment {
      * Starts at 0. Labels and waves restart only when the playing file id differs from this.
      */
     public long lastTrackId;
+    public MediaPlayer player;
+    public boolean prepared;
+    /**
+     * Set by releaseCurrent: the shown track starts as soon as it is prepared.
+     */
+    public boolean released;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -43,8 +54,8 @@ public abstract class ThisDayMusicBaseFragment extends MusicBaseFragment {
     }
 
     @Override
-    public void refreshViews() {
-        super.refreshViews();
+    public void updateViews() {
+        super.updateViews();
         MediaMetadata metadata = null;
         ThisDayItem previewProvider = getPlaybackSource();
         if (previewProvider != null) {
@@ -104,13 +115,80 @@ public abstract class ThisDayMusicBaseFragment extends MusicBaseFragment {
     }
 
     /**
-     * May return null, or a source with no metadata. refreshViews then does nothing.
+     * May return null, or a source with no metadata. updateViews then does nothing.
      */
     public abstract ThisDayItem getPlaybackSource();
 
     public final void bindTrack(MediaMetadata metadata) {
         final AlbumItemInfo itemInfo = new AlbumItemInfo(metadata);
         albumBackground.setItem(itemInfo, metadata.getFileId());
+    }
+
+    public final void showTrack(MediaMetadata track) {
+        resetPlayback();
+        player = new MediaPlayer();
+        player.setOnPreparedListener(mp -> onPrepared(mp));
+        try {
+            player.setDataSource(track.getStreamUrl());
+            player.prepareAsync();
+        } catch (IOException | RuntimeException e) {
+            AppLog.warn("ThisDayMusicBaseFragment", "track %d cannot be played", e, track.getFileId());
+        }
+    }
+
+    private void onPrepared(MediaPlayer mp) {
+        prepared = true;
+        if (released) {
+            mp.start();
+            refreshView();
+        }
+    }
+
+    public final void releaseCurrent() {
+        released = true;
+        if (player != null && prepared) {
+            player.start();
+        }
+    }
+
+    public final void resetPlayback() {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        prepared = false;
+        released = false;
+    }
+
+    public final boolean isPlaybackActive() {
+        return player != null && prepared && player.isPlaying();
+    }
+
+    /**
+     * In whole seconds; 0 while nothing is prepared.
+     */
+    public final long getPlaybackPosition() {
+        return player != null && prepared ? TimeUnit.MILLISECONDS.toSeconds(player.getCurrentPosition()) : 0L;
+    }
+
+    public final void refreshView() {
+        invalidateViews();
+    }
+
+    /**
+     * No track is left: the day moves on to its next section.
+     */
+    public final void showEmpty() {
+        resetPlayback();
+        refreshView();
+        notifyShown();
+    }
+
+    /**
+     * A track started: the page's title reveal may play.
+     */
+    public final void onItemChanged() {
+        notifyHidden();
     }
 
     private void hideArtistName() {

@@ -27,8 +27,8 @@ public class ThisDayMusicFragment extends ThisDayMusicBaseFragment {
   }
 
   @Override
-  public void onDayLoaded( DayData day ) {
-    super.onDayLoaded( day );
+  public void onDayChanged( DayData day ) {
+    super.onDayChanged( day );
     // The queue is rebuilt only while the fragment is resumed. Clearing the queue and resetting
     // playback first keeps tracks from an earlier day out of the new queue.
     if( isResumed() ) {
@@ -47,7 +47,7 @@ public class ThisDayMusicFragment extends ThisDayMusicBaseFragment {
   }
 
   @Override
-  public String getSectionText( Context context, DayData dayData ) {
+  public String getTitle( Context context, DayData dayData ) {
     Resources resources = context.getResources();
     return resources.getQuantityString( R.plurals.this_day_section_text_music,
                                         dayData.getTrackCount(),
@@ -55,21 +55,20 @@ public class ThisDayMusicFragment extends ThisDayMusicBaseFragment {
   }
 
   @Override
-  public void onDataCleared() {
+  public void onDestroyView() {
+    super.onDestroyView();
     cancelTimer();
     queue.getQueue().clear();
     resetPlayback();
     refreshView();
   }
 
-  @Override
   public void onItemDismissed() {
     // On an empty queue, poll does nothing and showCurrentItem shows the empty state.
     queue.getQueue().poll();
     showCurrentItem();
   }
 
-  @Override
   public void onSkipRequested() {
     ThisDayItem currentTrack = getPlaybackSource();
     if( currentTrack != null ) {
@@ -83,7 +82,15 @@ public class ThisDayMusicFragment extends ThisDayMusicBaseFragment {
     return queue.getQueue().peek();
   }
 
-  @Override public int getRefreshMode() {
+  /**
+   * Watching the section again plays the day's tracks from the first.
+   */
+  @Override
+  public void setUpContent() {
+    onDayChanged( parentHost.getDay() );
+  }
+
+  @Override public int getLayoutId() {
     return 2;
   }
 
@@ -105,7 +112,7 @@ public class ThisDayMusicFragment extends ThisDayMusicBaseFragment {
   public void onMessageEvent( BackgroundChangedEvent event ) {
     ThisDayItem currentItem = getPlaybackSource();
     if( currentItem != null && currentItem.getId() == event.getId() ) {
-      currentItem.updateProgress( event.getPosition() );
+      currentItem.updateProgress( event.hasBackground() );
       finishCurrentIfDone();
     }
   }
