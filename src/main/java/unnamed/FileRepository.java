@@ -17,12 +17,12 @@ public class FileRepository {
 
     public FileRepository() { }
 
-    public class LoadTask extends AsyncTask<Void, Void, LoadResult> {
+    public class LoadTask extends AsyncTask<Void, Void, AuthTokenError> {
         public final String key;
-        public final ResultCallback<LoadResult> errorCallback;
+        public final ResultCallback<AuthTokenError> errorCallback;
         public final SuccessCallback<TextValue> successCallback;
 
-        public LoadTask(String key, SuccessCallback<TextValue> successCallback, ResultCallback<LoadResult> errorCallback) {
+        public LoadTask(String key, SuccessCallback<TextValue> successCallback, ResultCallback<AuthTokenError> errorCallback) {
             this.key = key;
             this.successCallback = successCallback;
             this.errorCallback = errorCallback;
@@ -31,7 +31,7 @@ public class FileRepository {
         /**
          * Runs on a pool thread, so memoryStore is called off the main thread.
          */
-        @Override public LoadResult doInBackground(Void... params) {
+        @Override public AuthTokenError doInBackground(Void... params) {
             return memoryStore.load(key);
         }
 
@@ -39,13 +39,13 @@ public class FileRepository {
          * Runs on the main thread. On success the value is written under key before the callback.
          * On failure, diskStore.write(null, null) runs before the error callback.
          */
-        @Override public void onPostExecute(LoadResult result) {
+        @Override public void onPostExecute(AuthTokenError result) {
             if (result.isSuccessful()) {
                 diskStore.write(key, result.getValue());
                 successCallback.onSuccess(new TextValue(result.getValue()));
             } else {
                 diskStore.write(null, null);
-                errorCallback.onFailure(result);
+                errorCallback.onResult(result);
             }
         }
     }
@@ -67,25 +67,25 @@ public class FileRepository {
 
     /**
      * Synchronous, so both callbacks run on the caller's thread. A null read reports
-     * LoadResult.notCached().
+     * AuthTokenError.notCached().
      */
-    public void loadCached(String key, SuccessCallback<TextValue> success, ResultCallback<LoadResult> failure) {
+    public void loadCached(String key, SuccessCallback<TextValue> success, ResultCallback<AuthTokenError> failure) {
         String result = diskStore.read(key);
         if (result != null) success.onSuccess(new TextValue(result));
-        else failure.onFailure(LoadResult.notCached());
+        else failure.onResult(AuthTokenError.notCached());
     }
 
-    public void loadLatest(SuccessCallback<LabelHolder2> success, ResultCallback<LoadError> failure) {
+    public void loadLatest(SuccessCallback<LabelHolder2> success, ResultCallback<NoEmailSavedEvent> failure) {
         String data  = diskStore.readLatest();
         if (data != null) success.onSuccess(new LabelHolder2(data));
-        else failure.onFailure(new LoadError());
+        else failure.onResult(new NoEmailSavedEvent());
     }
 
     /**
      * THREAD_POOL_EXECUTOR lets several loads run in parallel instead of queuing one after
      * another.
      */
-    public void loadAsync(String key, SuccessCallback<TextValue> successCallback, ResultCallback<LoadResult> errorCallback) {
+    public void loadAsync(String key, SuccessCallback<TextValue> successCallback, ResultCallback<AuthTokenError> errorCallback) {
         final LoadTask loadTask = new LoadTask(key, successCallback, errorCallback);
         loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }

@@ -33,7 +33,7 @@ public class GooglePhotoPresenter implements DriveAuthListener {
 
 
     @Override
-    public void handleRequest(final LabelHolder2 resolution) {
+    public void onSuccess(final LabelHolder2 resolution) {
         authManager.saveCache(resolution);
     }
 
@@ -80,7 +80,7 @@ public class GooglePhotoPresenter implements DriveAuthListener {
     }
 
     @Override
-    public void loadAlbums(TextValue token) {
+    public void onError(TextValue token) {
         this.albumFetcher.load(token, result -> postResultEvent(result),
                 result -> postSelectionEvent(result));
     }
@@ -109,7 +109,7 @@ public class GooglePhotoPresenter implements DriveAuthListener {
         EventBus.getDefault().post(resolution);
     }
 
-    public final void postFailureEvent(LabelLoadError result) {
+    public final void postFailureEvent(NoEmailSavedEvent result) {
         EventBus.getDefault().post(result);
     }
 
@@ -117,7 +117,7 @@ public class GooglePhotoPresenter implements DriveAuthListener {
         EventBus.getDefault().post(result);
     }
 
-    public final void postErrorEvent(AccessTokenError error) {
+    public final void postErrorEvent(AuthTokenError error) {
         EventBus.getDefault().post(error);
     }
 

@@ -23,7 +23,7 @@ public class RemoteDataRepository {
     private RemoteDataRepository() {
     }
 
-    private void dispatchResult(SuccessCallback<ValidationResult> onSuccess, ResultCallback<AlbumsLoadError> onError, EitherResult<AlbumsLoadError, ValidationResult> result) throws Exception {
+    private void dispatchResult(SuccessCallback<ValidationResult> onSuccess, ResultCallback<AlbumsLoadError> onError, EitherResult result) throws Exception {
         handleResult(result, onSuccess, onError);
     }
 
@@ -48,10 +48,10 @@ public class RemoteDataRepository {
      * A success is rebuilt via toBuilder into the left side. A failure becomes an AlbumsLoadError
      * with the status on the right.
      */
-    public final EitherResult<AlbumsLoadError, ValidationResult> wrapResult(ValidationResult result) {
+    public final EitherResult wrapResult(ValidationResult result) {
         return result.isSuccess()
-                ? new EitherResult<>(result.toBuilder().build())
-                : new EitherResult<>(new AlbumsLoadError(result.getStatus()));
+                ? new EitherResult(ValidationResult.successWith(result.getItems()))
+                : new EitherResult(new AlbumsLoadError(result.getStatus()));
     }
 
     public void loadFromNetwork(TextValue sessionId, SuccessCallback<ValidationResult> onSuccess, ResultCallback<AlbumsLoadError> onError) {
@@ -66,7 +66,7 @@ public class RemoteDataRepository {
     }
 
     public final void handleResult(
-            EitherResult<AlbumsLoadError, ValidationResult> result,
+            EitherResult result,
             SuccessCallback<ValidationResult> onSuccess,
             ResultCallback<AlbumsLoadError> onFailure) {
         // Left holds the success, right the error. On failure the cache is set to null, so the
