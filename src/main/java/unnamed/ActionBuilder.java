@@ -61,6 +61,24 @@ public class ActionBuilder {
         return this;
     }
 
+    /**
+     * The page an action on one page names: the first of its drive item ids, Long.MIN_VALUE
+     * without one.
+     */
+    public long getStackId() {
+        long[] ids = getDriveItemIds();
+        return ids.length > 0 ? ids[0] : Long.MIN_VALUE;
+    }
+
+    public ActionBuilder setStackId(long stackId) {
+        return setDriveItemIds(stackId);
+    }
+
+    public ActionBuilder setPosition(int position) {
+        this.extras.putInt("position", position);
+        return this;
+    }
+
     public ActionBuilder setText(String text) {
         this.extras.putString("text", text);
         return this;

@@ -8,6 +8,8 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentManager;
 
 import com.brirotix.midrive.list.AddToMiDrivePhoneActivity;
+import com.brirotix.picker.FilePickerActivity;
+import com.brirotix.picker.tablet.TabletPickerActivity;
 import com.brirotix.sync.ActionService;
 
 /**
@@ -106,6 +108,18 @@ public final class AddToCollectionDialog extends ScreenArgsBuilder<AddToCollecti
             MiDriveListDialog.showDialog(fragmentManager, args);
         } else {
             AddToMiDrivePhoneActivity.launch((Activity) context, args);
+        }
+    }
+
+    /**
+     * Lets the user pick the media to add: the tablet picker, titled actionTitle, or the phone's
+     * picker, of images alone when imagesOnly, else of all media.
+     */
+    public void show(RouteFragment2 fragment, boolean imagesOnly, String actionTitle) {
+        if (Utilities.isTablet(fragment.getContext())) {
+            TabletPickerActivity.startActionBuilder(fragment, args, actionTitle);
+        } else {
+            FilePickerActivity.startPicker(fragment, args, imagesOnly ? 3 : 8);
         }
     }
 

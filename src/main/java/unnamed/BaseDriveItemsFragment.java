@@ -80,7 +80,7 @@ public abstract class BaseDriveItemsFragment extends BaseMediaListFragment imple
 	}
 
 	public boolean isOnlyFolderSelected() {
-		return getData() != null && viewModel.getCurrentPosition() != getData().arrangeMode && viewModel.getCurrentPosition() != 0;
+		return getData() != null && viewModel.getCurrentPosition() != getData().revision && viewModel.getCurrentPosition() != 0;
 	}
 
 	public void markItemsAsNew() {
@@ -296,7 +296,7 @@ public abstract class BaseDriveItemsFragment extends BaseMediaListFragment imple
 		if (placeholderTitle == null || placeholderDescription == null) return;
 
 		boolean isOffline = isActivityAlive();
-		boolean isCached = isCached();
+		boolean isCached = !isEmpty();
 
 		// Offline with cache, offline without cache and online each have their own title and
 		// description.
@@ -316,7 +316,7 @@ public abstract class BaseDriveItemsFragment extends BaseMediaListFragment imple
 	}
 
 	public final void updateOfflineBarVisibility() {
-		boolean isVisible = isActivityAlive() && !isOfflineBarDismissed();
+		boolean isVisible = isActivityAlive() && !isEditable();
 		offlineBar.setVisibility(isVisible ? View.VISIBLE : View.GONE);
 	}
 
@@ -341,7 +341,7 @@ public abstract class BaseDriveItemsFragment extends BaseMediaListFragment imple
 
 		// Moving off the root position resets the scroll to the top. viewModel is updated before
 		// the data is set again, so the rebind uses the new position.
-		if (getData() != null && position != getData().arrangeMode) getListView().scrollTo(0, 0);
+		if (getData() != null && position != getData().revision) getListView().scrollTo(0, 0);
 
 		viewModel.setCurrentPosition(position);
 		addData(getData());
@@ -355,7 +355,7 @@ public abstract class BaseDriveItemsFragment extends BaseMediaListFragment imple
 	public void startItemDrag(MediaItem5 mediaItem, int position, int columnCount, float x, float y) {
 		View dragItemView = dragHelper.createItemView(dragController, position, columnCount, x, y);
 
-		dragHelper.setDraggedItem(mediaItem);
+		dragHelper.refreshItem(mediaItem);
 		boolean addToSelection = isSelectionMode() || isTextCardMode();
 		dragController.beginDrag(new ItemDragHelper(this, dragController,
 				dragItemView, mediaItem,
@@ -440,7 +440,7 @@ public abstract class BaseDriveItemsFragment extends BaseMediaListFragment imple
 
 		LinkedHashMap<Long, ItemGroup2> groups = stacks.sections;
 		Set<Long> itemIds = action.getNewPageItemIds();
-		int maxItems = stacks.columnCount;
+		int maxItems = viewModel.getColumnCount();
 		int[] occupiedRows = new int[maxItems];
 		for (final ItemGroup2 stack : groups.values()) {
 			for (final MediaItem5 item : stack.items) {
@@ -456,7 +456,7 @@ public abstract class BaseDriveItemsFragment extends BaseMediaListFragment imple
 				int row = ArrayUtils3.max(occupiedRows, startColumn, endColumnExc);
 				Arrays.fill(occupiedRows, startColumn, endColumnExc, row + 1);
 
-				action.addPlacement(item.getId(), -1, startColumn, row, width);
+				action.addItem(item.getId(), -1, startColumn, row, width);
 			}
 		}
 	}
@@ -483,8 +483,9 @@ public abstract class BaseDriveItemsFragment extends BaseMediaListFragment imple
 		// No non-expanded group comes before the target, so there is nothing to rearrange.
 		if (rowStart == null) return;
 
-		int maxItems = stacks.columnCount;
+		int maxItems = viewModel.getColumnCount();
 		int[] rows = new int[maxItems];
+		ItemSelectionBundle layout = new ItemSelectionBundle().setMiDriveId(action.getDriveId());
 		ItemGroup2[] rest = new ItemGroup2[]{ rowStart, group };
 		for (int i = 0; i < 2; i++) {
 			ItemGroup2 rearrangingStack = rest[i];
@@ -505,9 +506,10 @@ public abstract class BaseDriveItemsFragment extends BaseMediaListFragment imple
 						rearrangingStack != group) {
 					continue;
 				}
-				action.addPlacement(item.getId(), rowStart.itemId, startColumn, row, width);
+				layout.addItem(item.getId(), rowStart.itemId, startColumn, row, width);
 			}
 		}
+		if (layout.getItemIds().length > 0) layout.subscribeAsync(getContext());
 	}
 
 	public void openItemAction(DrivePageItem pageItem) {
@@ -534,11 +536,11 @@ public abstract class BaseDriveItemsFragment extends BaseMediaListFragment imple
 			return;
 		}
 
-		ItemSelectionBundle itemBundle = new ActionBuilder()
+		ActionBuilder itemBundle = new ActionBuilder()
 				.setDriveId(getDriveId())
 				.setStackId(itemId)
 				.setPosition(rangePosition);
-		DeleteDialog.show(getChildFragmentManager(), itemBundle.getBundle());
+		DeleteDialog.show(getChildFragmentManager(), itemBundle.getExtras());
 	}
 
 	public void scheduleShowPlaylistDialog(long itemId, String title) {

@@ -51,7 +51,7 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
     public View dropToDiscardPanel;
     public RouteFragment drawerFragment;
 
-    public ArrangeDialogHelper arrangeDialogHelper;
+    public DrivePageItem arrangeDialogHelper;
     public FadeAnimator addPagePanelAnimator;
     public FadeAnimator addSectionSeparatorAnimator;
     public FadeAnimator dropToDiscardAnimator;
@@ -253,7 +253,7 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
         // state even when disabled.
         animateDrawerAlpha(enableDrawer || isDrawerOpenedState() ? 1f : .4f);
         animatePanelAlpha(enableDrawer ? 1f : .4f);
-        getListView().setAlpha(!isArrangeDialogShown() || isListInteractive() ? 1f : .4f);
+        getListView().setAlpha(!isArrangeDialogShown() || isOnlyFolderSelected() ? 1f : .4f);
 
         dropToDiscardAnimator.setVisible(isEmptyState() && isDrawerOpenedState(), isResumed());
 
@@ -305,9 +305,9 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
         // The helper exists only during section mode, targeting the separator view. It is released
         // on leaving section mode and again in onDestroy.
         if (isSectionMode() && arrangeDialogHelper == null) {
-            arrangeDialogHelper = new ArrangeDialogHelper(this, addSectionSeparatorAnimator.getView());
+            arrangeDialogHelper = new DrivePageItem(this, addSectionSeparatorAnimator.getView());
         } else if (arrangeDialogHelper != null && !isSectionMode()) {
-            arrangeDialogHelper.release();
+            arrangeDialogHelper.finish();
             arrangeDialogHelper = null;
         }
     }
@@ -317,7 +317,7 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
             return;
         }
 
-        ArrangeDialog dialog = ArrangeDialog.newInstance(getData().arrangeMode);
+        ArrangeDialog dialog = ArrangeDialog.newInstance(getData().revision);
         dialog.setAnchor(anchor);
         dialog.show(getChildFragmentManager(), "com.brirotix.midrive.items.ARRANGE_CONTENT_DIALOG_TAG");
 
@@ -345,7 +345,7 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
             }
         }
 
-        return getData() != null ? getData().arrangeMode : 0;
+        return getData() != null ? getData().revision : 0;
     }
 
     public boolean hasArrangeContent() {
@@ -496,7 +496,7 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
         super.onDestroy();
 
         if (arrangeDialogHelper != null) {
-            arrangeDialogHelper.release();
+            arrangeDialogHelper.finish();
             arrangeDialogHelper = null;
         }
     }
@@ -806,7 +806,7 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
                 requestId == 4 ? StepContext.secondStep() :
                         StepContext.defaultStep();
 
-        AnalyticsTracker.getInstance().createRequest(context).send();
+        new TrackerBuilderImpl(Analytics2.getTracker(), null).proceed(context).send();
 
         // The tag and request id travel as the indicator payload, which getArrangeMode reads back.
         IndicatorDialog.newInstance(requestToken, new Serializable[]{"com.brirotix.midrive.items.ARRANGE_CONTENT_DIALOG_TAG", requestId})
@@ -829,11 +829,11 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
 
     public final void updateArrangeState() {
         // Pending arrangements are handled only for a live drive with a positive pending count.
-        if (getData() == null || getData().deleted || getData().pendingArrangeCount <= 0) {
+        if (getData() == null || getData().deleted || getData().newItemCount <= 0) {
             return;
         }
 
-        handlePendingArrange();
+        markItemsAsNew();
     }
 
     @Override

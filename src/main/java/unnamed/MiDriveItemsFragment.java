@@ -24,7 +24,7 @@ import com.brirotix.util.text.Text;
  * by scroll position. Controllers are created in onCreate and views are bound in onViewCreated.
  */
 public final class MiDriveItemsFragment extends BaseDriveItemsFragment
-        implements IntCallback, TipFragment.Listener, UploadTipDialog.Listener {
+        implements IntCallback, TipFragment.Listener, UploadTipDialog.Listener, TipFragment.Callback, UploadTipDialog.Callback {
 
     public AddFloatingActionButton addButton;
     public MiDriveTopBar topBar;
@@ -161,9 +161,9 @@ public final class MiDriveItemsFragment extends BaseDriveItemsFragment
 
         // Push the content inline with the movement of the top bar.
         getListView().scrollRelative(-realOffset, false, false);
-        getHeaderContainer().setTranslationY(realOffset);
-        if (rootView != null) {
-            rootView.setTranslationY(realOffset / 2);
+        getContentLayout().setTranslationY(realOffset);
+        if (placeholderView != null) {
+            placeholderView.setTranslationY(realOffset / 2);
         }
     }
 
@@ -221,7 +221,7 @@ public final class MiDriveItemsFragment extends BaseDriveItemsFragment
     }
 
     @Override
-    public void onTextEntered(String text) {
+    public void onTipClose(String text) {
         this.addItemsController.submitText(text);
         invalidateViews();
     }
@@ -279,11 +279,11 @@ public final class MiDriveItemsFragment extends BaseDriveItemsFragment
     }
 
     /**
-     * The presenter depends on selection mode, so a hide and a later show can reach different
-     * views if the mode changed in between.
+     * The toolbar's more button, which the items controller shows in selection mode too (disabled
+     * there).
      */
     public final ActionView2 getActivePresenter() {
-        return isSelectionMode() ? shareController.getActionView() : itemsController.getMoreButton();
+        return itemsController.getMoreButton();
     }
 
     @Override
@@ -293,7 +293,7 @@ public final class MiDriveItemsFragment extends BaseDriveItemsFragment
     }
 
     @Override
-    public void onTextChanged(String text) {
+    public void onTipAction(String text) {
         runIfActive(() -> onItemsRefresh());
     }
 
@@ -350,8 +350,8 @@ public final class MiDriveItemsFragment extends BaseDriveItemsFragment
     }
 
     @Override
-    public boolean handleUpPressed() {
-        if (consumeBackPress() || super.handleUpPressed()) return true;
+    public boolean isChildActive() {
+        if (consumeBackPress() || super.isChildActive()) return true;
 
         // Runs only when neither this fragment nor the base class handled Up.
         return addHostItem(MenuFactory.forSection(NavigationSection.miDrive, false));

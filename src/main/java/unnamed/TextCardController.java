@@ -20,7 +20,7 @@ public final class TextCardController extends FragmentBase {
     public final BaseDriveItemsFragment host;
     public FadeAnimator textCardFade;
     public FadeAnimator sectionFade;
-    public SelectionMode selectionMode;
+    public DrivePageItem selectionMode;
     public View container;
 
     public TextCardController(BaseDriveItemsFragment baseDriveItemsFragment) {
@@ -61,7 +61,7 @@ public final class TextCardController extends FragmentBase {
      * Safe to call repeatedly: once finished, selectionMode is null and later calls do nothing.
      */
     public void clearSelection() {
-        SelectionMode selectionMode = this.selectionMode;
+        DrivePageItem selectionMode = this.selectionMode;
         if (selectionMode != null) {
             selectionMode.finish();
             this.selectionMode = null;
@@ -157,9 +157,9 @@ public final class TextCardController extends FragmentBase {
         // A selection mode is created once on entering section mode and kept while it stays on. It
         // is finished and dropped when section mode ends.
         if (addSection && this.selectionMode == null) {
-            this.selectionMode = new SelectionMode(this.host, this.sectionFade.getView());
+            this.selectionMode = new DrivePageItem(this.host, this.sectionFade.getView());
         } else {
-            SelectionMode selectionMode = this.selectionMode;
+            DrivePageItem selectionMode = this.selectionMode;
             if (selectionMode != null && !addSection) {
                 selectionMode.finish();
                 this.selectionMode = null;

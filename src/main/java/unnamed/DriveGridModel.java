@@ -1,0 +1,160 @@
+package unnamed;
+
+/**
+ * The drive grid of a BaseDriveItemsFragment: its geometry for the list's width (at least four
+ * columns of 80dp, 6dp apart, as DriveDataObserverFactory lays them out), the arrange mode shown
+ * (the current position), the inset the text card takes above the items, where each page starts in
+ * the laid-out list, the focused range, and the state of a drag: whether one runs, the stack it is
+ * over, the dragged position, the drop point and whether the drop lands on the list.
+ * Long.MIN_VALUE marks an unset id.
+ */
+public final class DriveGridModel {
+
+    public final BaseDriveItemsFragment host;
+    public final MediaItemAdapter2 adapter;
+
+    public SectionList data;
+    public int offsetPx;
+    public int currentPosition;
+    public int itemPosition;
+
+    public boolean enabled;
+    public long pendingStackId = Long.MIN_VALUE;
+    public int dragPosition;
+    public int dropX;
+    public int dropY;
+    public boolean dropOnList;
+
+    public long focusedStackId = Long.MIN_VALUE;
+    public int rangeStart;
+    public int focusedStart;
+    public int focusedEnd;
+    public boolean groupExpanded;
+    public int firstVisiblePosition;
+    public int lastVisiblePosition;
+
+    public DriveGridModel(BaseDriveItemsFragment host, MediaItemAdapter2 adapter) {
+        this.host = host;
+        this.adapter = adapter;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public long getPendingStackId() {
+        return pendingStackId;
+    }
+
+    public int getCurrentPosition() {
+        return currentPosition;
+    }
+
+    public void setCurrentPosition(int position) {
+        currentPosition = position;
+    }
+
+    public void setData(SectionList data, int offsetPx) {
+        this.data = data;
+        this.offsetPx = offsetPx;
+    }
+
+    public int getGap() {
+        return Utilities.dpToPx(host.getResources(), 6.0F);
+    }
+
+    public int getColumnCount() {
+        return Math.max(4, host.getListView().getWidth() / Utilities.dpToPx(host.getResources(), 80.0F));
+    }
+
+    public int getColumnWidth() {
+        return (host.getListView().getWidth() - 2 * getGap()) / getColumnCount();
+    }
+
+    /**
+     * The text card's height above the grid. Returns whether it changed.
+     */
+    public boolean updateItemPosition(int height) {
+        if (itemPosition == height) return false;
+        itemPosition = height;
+        return true;
+    }
+
+    /**
+     * The top of the section's first laid-out item, or Integer.MIN_VALUE when none is laid out.
+     */
+    public int getSectionTop(ItemGroup2 section) {
+        LayoutCanvas layout = host.getListView().getLayout();
+        if (layout == null) return Integer.MIN_VALUE;
+        for (MediaItem5 item : section.items) {
+            ViewSlot slot = layout.findSlot(adapter, item);
+            if (slot != null) return slot.startY;
+        }
+        return Integer.MIN_VALUE;
+    }
+
+    /**
+     * The id of the last section that starts at or above y, or Long.MIN_VALUE.
+     */
+    public long findSectionIdAt(int y) {
+        long id = Long.MIN_VALUE;
+        if (data == null) return id;
+        for (ItemGroup2 section : data.sections.values()) {
+            int top = getSectionTop(section);
+            if (top == Integer.MIN_VALUE) continue;
+            if (top > y) break;
+            id = section.itemId;
+        }
+        return id;
+    }
+
+    /**
+     * The scroll offset that shows the page numbered count at the top, offsetPx above it; 0 when no
+     * such page is laid out.
+     */
+    public int getSectionOffset(int count) {
+        if (data == null) return 0;
+        for (ItemGroup2 section : data.sections.values()) {
+            int top = section.count == count ? getSectionTop(section) : Integer.MIN_VALUE;
+            if (top != Integer.MIN_VALUE) return Math.max(0, top - offsetPx);
+        }
+        return 0;
+    }
+
+    public void setFocusedRange(long focusedStackId, int rangeStart, int focusedStart, int focusedEnd,
+                                boolean groupExpanded, int firstVisiblePosition, int lastVisiblePosition) {
+        this.focusedStackId = focusedStackId;
+        this.rangeStart = rangeStart;
+        this.focusedStart = focusedStart;
+        this.focusedEnd = focusedEnd;
+        this.groupExpanded = groupExpanded;
+        this.firstVisiblePosition = firstVisiblePosition;
+        this.lastVisiblePosition = lastVisiblePosition;
+    }
+
+    /**
+     * Takes a drag's state. Returns true when the list must be laid out again: a drag started or
+     * ended, or moved to another stack.
+     */
+    public boolean configure(boolean active, long stackId, int position, SectionList stacks, int x, int y,
+                             boolean dropOnList, int offsetPx) {
+        boolean changed = enabled != active || pendingStackId != stackId;
+        enabled = active;
+        pendingStackId = stackId;
+        dragPosition = position;
+        dropX = x;
+        dropY = y;
+        data = stacks;
+        this.offsetPx = offsetPx;
+        return changed;
+    }
+
+    /**
+     * Whether the drop lands on the list's free space. Returns whether it changed.
+     */
+    public boolean setCompactMode(boolean dropOnList) {
+        if (this.dropOnList == dropOnList) return false;
+        this.dropOnList = dropOnList;
+        return true;
+    }
+}

@@ -1,0 +1,95 @@
+package unnamed;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.brirotix.ui.listview.ListView;
+
+/**
+ * Drags one drive item: its copy follows the pointer inside container while the grid's item stays
+ * hidden, and a drop on the list moves the item to the grid cell under the pointer, in the page
+ * that holds that point, through the drive's layout update. A cancelled drag changes nothing.
+ */
+public final class ItemDragHelper implements com.brirotix.midrive.items.DragController.DragListener {
+
+    public final BaseDriveItemsFragment host;
+    public final ViewGroup container;
+    public final View dragView;
+    public final MediaItem5 item;
+    public final ListView listView;
+    public final DriveGridModel model;
+    public float lastX;
+    public float lastY;
+
+    public ItemDragHelper(BaseDriveItemsFragment host, ViewGroup container, View dragView, MediaItem5 item,
+                          boolean addToSelection, int downX, int downY) {
+        this.host = host;
+        this.container = container;
+        this.dragView = dragView;
+        this.item = item;
+        this.listView = host.getListView();
+        this.model = host.getViewModel();
+        this.lastX = downX;
+        this.lastY = downY;
+
+        // In selection or text card mode the dragged item joins the selection.
+        if (addToSelection) host.setItemSelected(item.getId(), item, true);
+        host.moveItem(Long.MIN_VALUE, item.getId());
+        if (dragView.getParent() == null) container.addView(dragView);
+    }
+
+    /**
+     * The drop point in list content coordinates, x in the high 32 bits.
+     */
+    private long getListPoint(float x, float y) {
+        long listPos = DragViewHelper.getPackedLocation(listView);
+        int listX = (int) x - DragViewHelper.unpackX(listPos);
+        int listY = (int) y - DragViewHelper.unpackY(listPos) + listView.getScrollPosition();
+        return (long) listX << 32 | (listY & 0xffffffffL);
+    }
+
+    @Override
+    public void onDragMove(float x, float y) {
+        lastX = x;
+        lastY = y;
+        dragView.setX(x - dragView.getPivotX());
+        dragView.setY(y - dragView.getPivotY());
+
+        long point = getListPoint(x, y);
+        int destY = DragViewHelper.unpackY(point);
+        host.updateLayout(true, model.findSectionIdAt(destY), item.getDriveWidth(),
+                DragViewHelper.unpackX(point), destY, true, null);
+    }
+
+    @Override
+    public void onDrop() {
+        long point = getListPoint(lastX, lastY);
+        int destY = DragViewHelper.unpackY(point);
+        long pageId = model.findSectionIdAt(destY);
+        SectionList data = host.getData();
+        ItemGroup2 page = data != null && pageId != Long.MIN_VALUE ? data.sections.get(pageId) : null;
+        if (page == null) return;
+
+        int columns = model.getColumnCount();
+        int cell = Math.max(1, model.getColumnWidth());
+        int column = Math.max(0, Math.min(columns - 1, (DragViewHelper.unpackX(point) - model.getGap()) / cell));
+        int row = Math.max(0, (destY - model.getSectionTop(page)) / cell);
+        int width = Math.max(1, Math.min(columns - column, item.getDriveWidth()));
+
+        new ItemSelectionBundle()
+                .setMiDriveId(host.getDriveId())
+                .addItem(item.getId(), pageId, column, row, width)
+                .subscribeAsync(host.getContext());
+    }
+
+    @Override
+    public void onDragStop() {
+    }
+
+    @Override
+    public void onDragEnd() {
+        container.removeView(dragView);
+        host.moveItem(item.getId(), Long.MIN_VALUE);
+        host.updateLayout(false, Long.MIN_VALUE, 0, 0, 0, false, null);
+    }
+}
