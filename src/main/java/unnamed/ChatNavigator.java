@@ -35,6 +35,11 @@ public final class ChatNavigator {
         send(context, action("ACTION_REFRESH_MEDIA_ITEM", null).putExtra("EXTRA_MEDIA_ITEM_ID", mediaItemId));
     }
 
+    /** Has the cloud send one media item's metadata again. */
+    public static void refreshMetadata(Context context, long mediaItemId) {
+        send(context, action("ACTION_REFRESH_METADATA", null).putExtra("EXTRA_MEDIA_ITEM_ID", mediaItemId));
+    }
+
     /** Changes the order of a drive's items; the result comes back under requestId. */
     public static void open(Context context, String requestId, long miDriveId, int sorting) {
         send(context, action("ACTION_CHANGE_MI_DRIVE_SORTING", requestId)

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.os.Bundle;
 import android.view.View;
 
@@ -43,8 +45,15 @@ public class DownloadToDeviceDialog extends BaseDialogFragment {
     }
   }
 
+  /**
+   * Posted on the app's EventBus when the user turns the download down.
+   */
+  public static final class AbortedEvent {
+  }
+
   @Override
   public void onNegativeButtonClicked() {
+    EventBus.getDefault().post(new AbortedEvent());
     dismiss();
   }
 

@@ -519,10 +519,10 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         // favorite button.
         boolean showFavorite = !isSharedItem() && mediaItemLoaded && !isSharedViewer && isLocalItem
                 && !isUncommittedPhoto && !isCameraPreviewRestricted(mediaItemInfo)
-                && (!mediaItem.isFavorite() || userState.getSettings().isFavoriteRemovalBlocked());
+                && (!mediaItem.isFavorite() || userState.getSettings().isLoginPending());
         boolean showUnfavorite = !isSharedItem() && mediaItemLoaded && !isSharedViewer && isLocalItem
                 && !isUncommittedPhoto && !isCameraPreviewRestricted(mediaItemInfo)
-                && mediaItem.isFavorite() && !userState.getSettings().isFavoriteRemovalBlocked();
+                && mediaItem.isFavorite() && !userState.getSettings().isLoginPending();
         boolean showKeep = !isSharedItem() && mediaItemLoaded
                 && (isSharedViewer || !isLocalItem);
         boolean showShare = mediaItemLoaded && !isUncommittedPhoto && (
@@ -578,23 +578,21 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
             final Context context = getContext();
 
             // The query runs synchronously on the calling thread.
-            final MediaRecord mediaRecord = (MediaRecord) new ContentQuery(context, localUri)
-                    .query(new MediaFileInfo(MediaItemColumns.PATH, MediaItemColumns.VOLUME_ID))
-                    .map(MediaRecord::new)
-                    .blockingGet(null);
+            final MediaItemEntity mediaRecord = new ContentQuery(context, localUri)
+                    .observeList(new MediaFileInfo(MediaColumns.LOCAL_FILE_PATH, MediaColumns.MEDIA_STORE_ID))
+                    .map(MediaItemEntity::new)
+                    .blockingFirst(null);
             String mediaItemPath;
-            Long volumeId;
+            Long mediaStoreId;
             if (mediaRecord != null) {
-                mediaItemPath = mediaRecord.getPath();
-                volumeId = mediaRecord.getVolumeId();
+                mediaItemPath = mediaRecord.getLocalFilePath();
+                mediaStoreId = mediaRecord.getMediaStoreId();
             } else {
-                volumeId = null;
+                mediaStoreId = null;
                 mediaItemPath = null;
             }
-            VolumeRegistry volumeRegistry = VolumeRegistries.get(getContext());
-            boolean mediaAvailable = !StringUtils2.isEmpty(mediaItemPath)
-                    || volumeId != null && volumeRegistry.isMounted(volumeId);
-            // A local item counts as available when it has a path or sits on a mounted volume.
+            boolean mediaAvailable = !StringUtils2.isEmpty(mediaItemPath) || mediaStoreId != null;
+            // A local item counts as available when it has a path or the media store holds it.
             // Otherwise null is returned, and setAsItem falls back to a download.
             if (mediaAvailable) {
                 contentUri = localUri; //local uri case
@@ -624,7 +622,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         if (mediaItemId != Long.MIN_VALUE && lastRefreshedId != mediaItemId && !isSharedViewerItem()) {
             lastRefreshedId = mediaItemId;
             ChatNavigator.open(getActivity(), mediaItemId);
-            ItemRefresher.refreshComments(getActivity(), mediaItemId);
+            ChatNavigator.refreshMetadata(getActivity(), mediaItemId);
         }
 
         // Show carousel
@@ -741,10 +739,10 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
                 // already has captured items, or has been set up before, closes the activity when
                 // the user returns to it.
                 if (isCameraPreview && pos == 0 && media != null) { //picture in preview = "Camera" card
-                    if (media.isStandalonePreview() && (media.hasCapturedItems() || pagerInitialized)) {
+                    if (getActivity().isTaskRoot() && (media.getItemCount() > 1 || pagerInitialized)) {
                         getActivity().finish();
                     } else if (PermissionUtils.isGranted(getContext(), "android.permission.CAMERA")
-                            && !media.hasCapturedItems() && !pagerInitialized) {
+                            && media.getItemCount() <= 1 && !pagerInitialized) {
                         // The flag limits the jump past the camera card to one time. It is only
                         // taken with camera permission and no captured items.
                         pagerInitialized = true;
@@ -1553,8 +1551,8 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         if (isActive() && !isActivityAlive()) {
             MediaItem5 mediaItem = getCurrentMediaItem();
             if (mediaItem != null) {
-                ((ActionRequest) ((MediaTypeEvent) ViewerEvents.itemAction().setTarget(PageTarget.mediaViewDragAndDrop()))
-                        .setMediaType(mediaItem.getMediaType())).send();
+                ((ActionStep<ActionRequest>) UiActions.getScreenSession().getRoute(PageTarget.mediaViewDragAndDrop()))
+                        .setItemType(mediaItem.getMediaType()).send();
             }
             initDragAndDrop();
             updateMenuItems(mediaItem, getCurrentItemInfo());
@@ -2217,7 +2215,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
     }
 
     @Subscribe
-    public void onSaveFileAborted(SaveFileTask.AbortedEvent event) {
+    public void onSaveFileAborted(DownloadToDeviceDialog.AbortedEvent event) {
         DownloadedItemLoader.destroyLoader(this);
     }
 
@@ -2352,8 +2350,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
             boolean isNewList = getMediaList() != null && getMediaList().getType() == 5;
             (isNewList ? SelectionActionsFragment.createFactory() : ActionsDialog.builder())
                     .setDescriptor(buildActionsDescriptor(mediaItem, getCurrentItemInfo()))
-                    .setHideSlideshow(!isSlideshowEligible())
-                    .setFullWidth(false)
+                    .setWithNavigationBarGap(false)
                     .build()
                     .show(getChildFragmentManager(), "ActionsDialog");
         }
@@ -2467,10 +2464,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
             } else {
                 // onDownloadResult maps action 2 to shareItemByUri once the download is confirmed.
                 EventBus.getDefault().post(new DownloadEvent(2));
-                FileSaver.showDownloadDialog(
-                        getFragmentManager(),
-                        true,
-                        mediaItem.getId());
+                saveFiles(mediaItem);
             }
         }
     }
@@ -2564,11 +2558,11 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
     public void openCommentsPanel(boolean animated) {
         MediaItem5 mediaItem = getCurrentMediaItem();
         int mediaKind = mediaItem != null ? mediaItem.getMediaType() : 0;
-        ((ActionRequest) ((MediaTypeEvent) ViewerEvents.itemAction().setTarget(PageTarget.miDriveComments()))
-                .setMediaType(mediaKind)).send();
+        ((ActionStep<ActionRequest>) UiActions.getScreenSession().getRoute(PageTarget.miDriveComments()))
+                .setItemType(mediaKind).send();
         boolean hasNoComments = commentList.hasNoComments();
         viewerLayout.expand(animated, hasNoComments);
-        UsageTracker.get(getContext()).commentsViewed().increment();
+        ServiceLocator.from(getContext()).getSettings().logEvent("GalleryViewComments");
     }
 
     @Override
