@@ -263,7 +263,7 @@ public final class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.V
             CloudSyncState status = fragment.getStatusManager();
             // Uploading is shown only when a status manager exists, its state code is non-zero and
             // the item has pending uploads.
-            boolean state = status != null && status.getState().getCode() != 0 && mi.getUploadingCount() != 0;
+            boolean state = status != null && status.getState().getExtra() != 0 && mi.getUploadingCount() != 0;
             boolean downloadState = mi.getDownloadingCount() != 0;
 
             if (uploadProgress != null) {
@@ -288,7 +288,7 @@ public final class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 }
             }
 
-            requestView.setDeviceFolder(mi.getId(), mi.getPath());
+            requestView.setDeviceFolder(mi.getId(), mi.getState() != 0);
 
             boolean isHidden = mi.isThumbnailHidden();
 
@@ -340,7 +340,7 @@ public final class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.V
          * Wi-Fi-only mode shows a static gray icon; otherwise the download animation plays.
          */
         public final void bindWifiIcon(ImageView icon) {
-            if (fragment.isWifiOnly()) {
+            if (SyncPreparer.from(fragment.getContext()).isWifiOnly()) {
                 icon.setImageResource(R.drawable.i_24_devices_wifi);
                 icon.setImageTintList(grayTint);
             } else {
@@ -371,7 +371,7 @@ public final class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
 
             // Known state codes get a static icon; any other code shows the sync animation
-            switch (status.getState().getCode()) {
+            switch (status.getState().getExtra()) {
                 case 3:
                     icon.setImageResource(R.drawable.i_24_clouds_pause);
                     icon.setImageTintList(grayTint);

@@ -19,13 +19,13 @@ public class MidriveStyles {
 
     public static ProviderRegistry createStylesQuery() {
         ProviderRegistry bridge = new ProviderRegistry();
-        // Each row is built from the style id and then filled with the style's fields.
-        bridge.addCursorSource("midrive_styles", arguments -> DriveStyleSchema.createTable(arguments.getStyleId())
-                .withName(arguments.getName(null))
-                .withPrimaryColor(arguments.getPrimaryColor())
-                .withSecondaryColor(arguments.getSecondaryColor())
-                .withTextColor(arguments.getTextColor())
-                .withBackgroundImage(arguments.getBackgroundImage()));
+        // The query takes the provider call's selection, order, limit, grouping and projection.
+        bridge.addCursorSource("midrive_styles", arguments -> DriveStyleSchema.createTable(arguments.getDatabase())
+                .where(arguments.buildSelection(null))
+                .orderBy(arguments.getSortOrder())
+                .limit(arguments.getLimit())
+                .groupBy(arguments.getGroupBy())
+                .query(arguments.getProjection()));
         return bridge;
     }
 }
