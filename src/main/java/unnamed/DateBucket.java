@@ -11,6 +11,8 @@ public class DateBucket implements ItemCollection<MediaItem5> {
   public int startIndex;
   public int endIndex;
   public boolean collapsed = false;
+  /** Whether a header row for the month is laid out above its items. */
+  public boolean headerShown;
 
   public DateBucket(Date date) {
     this.date = date;

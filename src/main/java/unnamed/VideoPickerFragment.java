@@ -15,7 +15,7 @@ import java.util.Locale;
 
 public class VideoPickerFragment extends TimelineFragment implements PickListener {
 
-    public SelectedStacksTracker<MediaFileItem> adapter;
+    public SelectedStacksTracker<MediaItem5> adapter;
 
     @Override
     public void notifyListenersShown() {
@@ -25,12 +25,17 @@ public class VideoPickerFragment extends TimelineFragment implements PickListene
     }
 
     @Override
+    public List<MediaItem5> getSelectedItems() {
+        return getItems2();
+    }
+
+    @Override
     public PageTarget getPageTarget() {
         return PageTarget.videos();
     }
 
     @Override
-    public void onItemPicked(MediaFileItem item5) {
+    public void onItemClick(MediaItem5 item5) {
         // In select mode a pick replaces any earlier selection, leaving only this item selected.
         if (isSelectMode()) {
             clearSelection();
@@ -68,7 +73,6 @@ public class VideoPickerFragment extends TimelineFragment implements PickListene
         return inflater.inflate(R.layout.pick_from_videos, container, false);
     }
 
-    @Override
     public void onSelectAllToggled(boolean isToogleOff) {
         if (!isActive()) {
             return;
@@ -118,13 +122,13 @@ public class VideoPickerFragment extends TimelineFragment implements PickListene
                 Calendar calendar1 = Calendar.getInstance(locale);
                 Calendar calendar2 = Calendar.getInstance(locale);
 
-                for (MediaFileItem item : selection.items) {
+                for (MediaItem5 item : selection.items) {
 
-                    if (!item.isVideo()) {
+                    if (item.getMediaType() != 2) {
                         continue;
                     }
 
-                    calendar2.setTimeInMillis(item.getTimestamp());
+                    calendar2.setTimeInMillis(item.getEncodedOn());
 
                     // a new header starts whenever the month changes
                     if (current == null ||
@@ -137,9 +141,9 @@ public class VideoPickerFragment extends TimelineFragment implements PickListene
 
                         int top = canvas.getContentEnd();
 
-                        calendar1.setTimeInMillis(item.getTimestamp());
+                        calendar1.setTimeInMillis(item.getEncodedOn());
 
-                        current = new DateBucket(new Date(item.getTimestamp()));
+                        current = new DateBucket(new Date(item.getEncodedOn()));
 
                         current.headerShown = true;
 
@@ -154,7 +158,7 @@ public class VideoPickerFragment extends TimelineFragment implements PickListene
 
                     // count++ gives the item's position within its month, so each month's grid
                     // starts from its first cell.
-                    layout.layoutItem(canvas, columnCount, itemSize, current.count++, item);
+                    layout.layoutItem(canvas, columnCount, itemSize, current.endIndex++, item);
                 }
 
                 if (current != null) {
@@ -170,9 +174,9 @@ public class VideoPickerFragment extends TimelineFragment implements PickListene
     }
 
     @Override
-    public void onItemLongPress(final MediaFileItem item, float x, float y) {
+    public void onItemLongPress(final MediaItem5 item, float x, float y) {
         if (isSelectMode()) {
-            onItemPicked(item);
+            onItemClick(item);
         } else {
             super.onItemLongPress(item, x, y);
         }
