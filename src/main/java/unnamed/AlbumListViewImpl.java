@@ -80,7 +80,7 @@ public class AlbumListViewImpl implements AlbumListView {
         }
         OAuthToken token = accessToken.getOAuthToken().getToken();
         String request = JsonUtils.toJson(FlickrImportJson.create(token.getToken(), token.getTokenSecret(), albumIds));
-        DataHelper.getInstance(BriroTixApplication.getInstance())
+        EventOwner.getInstance(BriroTixApplication.getInstance())
                 .dispatch(AppAction.IMPORT_FROM_FLICKR, new Object[]{Integer.valueOf(albumIds.size()), request});
         clearSelection();
     }

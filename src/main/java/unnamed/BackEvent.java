@@ -31,6 +31,11 @@ public class BackEvent {
     public boolean sound;
     public boolean vibrate;
     public boolean progress;
+    /**
+     * Set once the user touches it on screen; a persistent notification that was touched is not
+     * hidden by time.
+     */
+    public boolean touched;
 
     public int getId() {
         return id;
@@ -70,6 +75,10 @@ public class BackEvent {
 
     public boolean isPersistent() {
         return persistent;
+    }
+
+    public boolean isTouched() {
+        return touched;
     }
 
     public boolean isLargeHeight() {

@@ -356,6 +356,15 @@ public abstract class Completable implements CompletableSource {
         return observer;
     }
 
+    /**
+     * Runs onComplete on completion; an error goes to RxErrors.
+     */
+    public final Disposable subscribe(ActionCallback onComplete) {
+        CompletionCallbackObserver observer = new CompletionCallbackObserver(onComplete);
+        subscribe(observer);
+        return observer;
+    }
+
     public final Disposable subscribe(ActionCallback onComplete, ThrowingConsumer<? super Throwable> onError) {
         CompletionCallbackObserver observer = new CompletionCallbackObserver(onError, onComplete);
         subscribe(observer);

@@ -39,7 +39,7 @@ public final class DownloadNotifier {
         int ready = (int) (total * (1.0 - ratio));
         int progress = (int) (100.0 * ratio);
 
-        notificationBuilder = FreeStorageNotifications.update(service, notificationBuilder, ready, progress);
+        notificationBuilder = StorageNotifications.update(service, notificationBuilder, ready, progress);
 
         // Nothing was changed
         if (foregroundShown && updateCount == currentCount)

@@ -17,7 +17,7 @@ public class FileName {
     public FileName(File file) {
         this.directory = file.getParent();
         final String fileName = file.getName();
-        final String fileExt = StringUtils2.nullToEmpty(FileUtil.getExtension(fileName));
+        final String fileExt = StringUtils2.nullToEmpty(Utilities.getFileExtension(fileName));
         // The extension and its dot are cut off, e.g. "photo.jpg" gives baseName "photo" and
         // extension "jpg". With no extension the whole name is kept.
         this.baseName = TextUtils.isEmpty(fileExt) ? fileName : fileName.substring(0, fileName.length() - fileExt.length() - 1);

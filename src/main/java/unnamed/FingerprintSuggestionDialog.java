@@ -13,13 +13,13 @@ public final class FingerprintSuggestionDialog extends BaseDialogFragment {
         if (!isActive()) {
             return;
         }
-        // The dialog closes only once SecurityCodeManager emits. The result is delivered on the
-        // main thread, and state loss is allowed because the emission may come after state is
-        // saved.
-        getApp()
-                .getServices()
-                .get(SecurityCodeManager.class)
-                .toObservable()
+        // The dialog closes only once SecurityCodeManager has readied the code for fingerprint
+        // unlock. The result is delivered on the main thread, and state loss is allowed because
+        // the completion may come after state is saved.
+        ServiceLocator.from(getContext())
+                .getSyncManager()
+                .getService(SecurityCodeManager.class)
+                .ensureCodeReady()
                 .observeOn(MainThreadSchedulers2.mainThread())
                 .subscribe(this::dismissAllowingStateLoss);
     }

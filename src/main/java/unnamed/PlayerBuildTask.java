@@ -9,8 +9,8 @@ import com.brirotix.decoder.MediaInfo;
  */
 public final class PlayerBuildTask extends MediaSourceBase {
 
-    public PlayerBuildTask(Context context, PlaybackEvent event) {
-        super(context, event);
+    public PlayerBuildTask(Context context, VideoPlayer player) {
+        super(context, player);
     }
 
     /**

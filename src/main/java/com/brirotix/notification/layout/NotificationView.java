@@ -414,6 +414,9 @@ public final class NotificationView extends RelativeLayout {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent e) {
+		if (e.getActionMasked() == MotionEvent.ACTION_DOWN && currentNotification != null) {
+			currentNotification.event.touched = true;
+		}
 		// Lets the touch handler take a gesture away from child views, e.g. for swipe-to-dismiss.
 		return touchHandler.onTouch(this, e);
 	}

@@ -288,7 +288,7 @@ public final class VideoPlayerActivity extends NotificationActivity implements Q
 
     public final void setupActionBar(ActionBar actionBar) {
         actionBar.setAutoHide(false);
-        actionBar.show();
+        actionBar.showDefaultState();
         actionBar.setNavigationIcon(R.drawable.i_24_nav_back, R.color.white);
         // Resource 0 clears the action bar background.
         actionBar.setBackgroundResource(0);
