@@ -9,7 +9,7 @@ import com.brirotix.BriroTixApplication;
 public class CountReporter {
 
     public void report(int albumCount, String request) {
-        DataHelper.getInstance(BriroTixApplication.getInstance())
+        EventOwner.getInstance(BriroTixApplication.getInstance())
                 .dispatch(AppAction.IMPORT_FROM_GOOGLE_PHOTOS, new Object[]{Integer.valueOf(albumCount), request});
     }
 }
