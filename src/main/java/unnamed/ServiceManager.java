@@ -28,6 +28,9 @@ public final class ServiceManager extends ImportHandler {
 
   public final void initDelegate() {
     eventBus = EventOwner.getInstance(context);
+    importDatabase = DatabaseManager.getInstance(context);
+    // Registers for the import events and polls the imports that had not finished.
+    resumeImports();
   }
 
 }
