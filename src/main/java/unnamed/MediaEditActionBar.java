@@ -120,7 +120,7 @@ public final class MediaEditActionBar extends FragmentBase {
         } else {
             // Mode 1 is used for items without a remote id, and mode 2 for all others.
             int editMode = selectedItem.getMediaItemId() == null ? 1 : 2;
-            FragmentRoute route = FragmentRoute.of(EditItemFragment.newInstance(editMode, new ActionBuilder()
+            FragmentRoute route = FragmentRoute.of(TextCardEditorFragment.newInstance(editMode, new ActionBuilder()
                     .setDriveId(getDriveId())
                     .setDriveItemIds(selectedItem.getId())
                     .setTitle(selectedItem.getTitle())
