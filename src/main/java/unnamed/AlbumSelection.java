@@ -97,7 +97,7 @@ public class AlbumSelection<Album extends Entity> implements StatefulComponent, 
     }
 
     @Override
-    public void saveState(final Bundle savedInstanceState) {
+    public void restoreState(final Bundle savedInstanceState) {
         ArrayList<String> savedSelectedAlbums = savedInstanceState.getStringArrayList("selected_albums");
         if (savedSelectedAlbums != null) {
             selectedIds.clear();
@@ -107,7 +107,7 @@ public class AlbumSelection<Album extends Entity> implements StatefulComponent, 
     }
 
     @Override
-    public void restoreState(final Bundle outState) {
+    public void saveState(final Bundle outState) {
         outState.putStringArrayList("selected_albums", new ArrayList<>(selectedIds));
         outState.putInt("albums_number", albumCount);
     }
