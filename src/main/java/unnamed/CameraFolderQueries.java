@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.database.Cursor;
 
+import java.util.Collection;
+
 /**
  * Reads the user's collections and their items from the content provider, for the lists that show
  * collections beside the device folders.
@@ -25,10 +27,21 @@ public class CameraFolderQueries {
      * callers must handle null as well as an empty array. Their items are not loaded.
      */
     public static MediaItem4[] loadFolders(Context context) {
+        return loadCollections(context, new QueryBuilder());
+    }
+
+    /**
+     * The collections with the given local ids, by name, as loadFolders reads them.
+     */
+    public static MediaItem4[] loadCollections(Context context, Collection<Long> ids) {
+        return loadCollections(context, new QueryBuilder().whereInCollection("_id", ids));
+    }
+
+    public static MediaItem4[] loadCollections(Context context, QueryBuilder query) {
         Cursor cursor = null;
         MediaItem4[] collections = null;
         try {
-            cursor = new QueryBuilder().orderBy("name COLLATE LOCALIZED ASC")
+            cursor = query.orderBy("name COLLATE LOCALIZED ASC")
                     .queryWithContext(context, CollectionUriBuilder.CONTENT_URI, COLLECTION_COLUMNS);
             collections = new MediaItem4[cursor.getCount()];
             for (int i = 0; cursor.moveToNext(); i++) {

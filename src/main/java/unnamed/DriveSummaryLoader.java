@@ -41,13 +41,13 @@ public class DriveSummaryLoader extends AsyncLoader<ItemGroup> {
 		if (selection != null) {
 			// An empty selection registers no observed uri, so later data changes do not reload
 			// this loader.
-			if (selection.getDriveIds().isEmpty() && selection.getSelectedIds().isEmpty()) {
+			if (selection.getCollectionIds().isEmpty() && selection.getSelectedIds().isEmpty()) {
 				return;
 			}
 			// For addToCollection the collection uri is observed; for any other action the
 			// midrives uri is.
 			if (selection.getAction() == PendingAction.addToCollection) {
-				observeUri(CollectionUriBuilder.uri);
+				observeUri(CollectionUriBuilder.CONTENT_URI);
 			} else {
 				observeUri(CollectionSortColumns.DRIVES.uri);
 			}
@@ -130,7 +130,7 @@ public class DriveSummaryLoader extends AsyncLoader<ItemGroup> {
 		// addToCollection collects midrives from the drive ids and folders from the selected ids;
 		// other actions collect only midrives.
 		if (selection.getAction() == PendingAction.addToCollection) {
-			MediaItem4[] midrives = queryMidrives(selection.getDriveIds());
+			MediaItem4[] midrives = queryMidrives(selection.getCollectionIds());
 			if (midrives != null) {
 				Collections.addAll(targets, midrives);
 			}
@@ -139,7 +139,7 @@ public class DriveSummaryLoader extends AsyncLoader<ItemGroup> {
 				targets.addAll(folders);
 			}
 		} else {
-			ArrayList<MediaItem4> midrives = queryMidrivesByIds(selection.getDriveIds());
+			ArrayList<MediaItem4> midrives = queryMidrivesByIds(selection.getCollectionIds());
 			if (midrives != null) {
 				targets.addAll(midrives);
 			}
@@ -156,13 +156,13 @@ public class DriveSummaryLoader extends AsyncLoader<ItemGroup> {
 	}
 
 	public final MediaItem4[] queryMidrives(Collection<Long> ids) {
-		MediaItem4[] midrives = CollectionQueries.loadCollections(getContext(), ids);
+		MediaItem4[] midrives = CameraFolderQueries.loadCollections(getContext(), ids);
 		if (midrives == null) {
 			return null;
 		}
 		for (MediaItem4 drive : midrives) {
 			// Each midrive gets its items loaded and appended.
-			MediaItem5[] mi5s = CollectionQueries.loadItems(getContext(), drive.getId(), -1);
+			MediaItem5[] mi5s = MediaItemProvider.loadItems(getContext(), drive.getId(), -1);
 			if (mi5s != null) {
 				Collections.addAll(drive.getItems(), mi5s);
 			}

@@ -20,6 +20,16 @@ public class LongIdSelection extends BaseIdSelection {
     }
 
 
+    /**
+     * The ids of the targets that the selection resolved to, in the order they were found; null
+     * until they are resolved.
+     */
+    public long[] targetIds;
+
+    public void setTargetIds(long[] targetIds) {
+        this.targetIds = targetIds;
+    }
+
     public Collection<Long> getSelectedIds() {
         // Null gives a fresh empty list on each call, and additions to it are not kept.
         return selectedIds == null ? new ArrayList<Long>() : selectedIds;

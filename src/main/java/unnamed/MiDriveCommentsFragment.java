@@ -269,7 +269,7 @@ public class MiDriveCommentsFragment extends LoadMoreListFragment<CommentsData> 
     public void onResume() {
         super.onResume();
 
-        TaskScheduler.getInstance().setActive(this.getMiDriveId(), false);
+        TaskScheduler.getInstance().finishType3ById(this.getMiDriveId(), false);
     }
 
     @Override
