@@ -85,9 +85,9 @@ public final class AssetProviderHelper {
     /** Creates a content provider handler registry for abstracting assets behind a content provider. */
     public static ProviderRegistry createAssetHandler() {
         ProviderRegistry registry = new ProviderRegistry();
-        registry.addOpenFileHandler("assets/*", AssetProviderHelper::openAssetFile);
-        registry.addTypeHandler("assets/*", AssetProviderHelper::getAssetMimeType);
-        registry.addQueryHandler("assets/*", AssetProviderHelper::queryAsset);
+        registry.addProvider("assets/*", AssetProviderHelper::openAssetFile);
+        registry.addHandler("assets/*", AssetProviderHelper::getAssetMimeType);
+        registry.addCursorSource("assets/*", AssetProviderHelper::queryAsset);
         return registry;
     }
 

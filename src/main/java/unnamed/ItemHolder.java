@@ -7,13 +7,13 @@ public class ItemHolder {
 	/**
 	 * Null until setItems; the collection is stored and returned by reference, not copied.
 	 */
-	public Collection<ItemEntry> items;
+	public Collection<FlickrAlbumData> items;
 
-	public Collection<ItemEntry> getItems() {
+	public Collection<FlickrAlbumData> getItems() {
 		return items;
 	}
 
-	public void setItems(Collection<ItemEntry> items) {
+	public void setItems(Collection<FlickrAlbumData> items) {
 		this.items = items;
 	}
 

@@ -204,13 +204,13 @@ public final class MediaItemAdapter2 extends ListItemAdapter<MediaItemAdapter2.V
             @Override
             public void onAnimationEnd(Animator animation)
             {
-                ThemeColors.setHardwareLayer(view, false);
+                view.setLayerType(View.LAYER_TYPE_NONE, null);
             }
 
             @Override
             public void onAnimationStart(Animator animation)
             {
-                ThemeColors.setHardwareLayer(view, true);
+                view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             }
         });
     }
@@ -326,7 +326,7 @@ public final class MediaItemAdapter2 extends ListItemAdapter<MediaItemAdapter2.V
                     new FavoriteCheckDecorator(sharedState),
                     new DurationLabelDecorator(sharedState),
                     new NoOpItemDecoration(),
-                    new CornerIconsOverlay(sharedState, controller::startItemAction),
+                    new CornerIconsOverlay(sharedState, controller::onItemPressed),
                     new CommentCountBadge(sharedState, controller::onItemSelected),
                     new NewItemBadge(sharedState),
                     new ColorOverlay(sharedState)

@@ -2,8 +2,8 @@ package unnamed;
 
 public class ProviderFactory2 {
 
-  public static MediaProvider getDefaultProvider() {
-    return MediaProviderImpl.getInstance();
+  public static FlickrService getDefaultProvider() {
+    return EventBusRelay.getInstance();
   }
 
   /**

@@ -73,7 +73,7 @@ public final class ReferUsageLoader extends AsyncLoader<StorageQuota> {
     }
 
     public final StorageQuota loadReferUsage() {
-        String json = KeyValueStore.getReferUsageJson(SyncManager.getInstance().getActiveDatabase());
+        String json = SettingsStore.getStringValue11(SyncManager.getInstance().getActiveDatabase());
         // Never returns null. Missing or unparsable JSON yields an empty StorageQuota.
         if (json == null)
             return new StorageQuota();

@@ -45,8 +45,11 @@ public abstract class SelectionBase extends AbstractSelection {
         return this.selector.getItems2();
     }
 
+    /**
+     * The list's own screen: every selectable list is a SelectableFragment.
+     */
     public RouteFragment2 getSelectionState() {
-        return this.selector.getParentFragment();
+        return (RouteFragment2) this.selector;
     }
 
     public SelectionTracker<MediaItem5> getSelection() {

@@ -29,8 +29,8 @@ public final class SharingTargets {
      */
     public static Cursor queryTargets(QueryArgs args, Column2 column2, OrderByClause... orderByClauses) {
         return SharingTargetsTable.getTableDefinition()
-                .select(args.getProjection())
-                .where(args.getSelection(column2))
-                .orderBy(orderByClauses).withArgs(args.getSelectionArgs()).query(args.getDatabase());
+                .select(args.getDatabase())
+                .where(args.buildSelection(column2))
+                .orderBy(orderByClauses).query(args.getProjection());
     }
 }

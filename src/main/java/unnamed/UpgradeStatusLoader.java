@@ -12,8 +12,8 @@ public class UpgradeStatusLoader  {
     }
 
     public void checkUpgrade(ResultCallback<UpgradeResult> callback) {
-        // Refreshes only when settings are not disabled and no version history exists yet.
-        if (!SettingsStore.getInstance().isDisabled() && NullSafe.isEmpty(AppUpgrades.getVersionHistory(ContextHolder.getAppContext()))) {
+        // Refreshes only when tips are not forced off and no version history exists yet.
+        if (!new TipPreferences(ContextHolder.getAppContext()).isForceDisabled() && StringUtils2.isEmpty(AppUpgrades.getVersionHistory(ContextHolder.getAppContext()))) {
             source.refresh();
         }
 

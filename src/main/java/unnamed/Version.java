@@ -15,7 +15,8 @@ public final class Version implements Comparable<Version> {
     public final int patch;
 
     public static final Companion Companion = new Companion(null);
-    public static final Version DEFAULT = VersionFactory.current();
+    /** The version of the Kotlin runtime in use, as the served stdlib reports it. */
+    public static final Version DEFAULT = new Version(kotlin.KotlinVersion.CURRENT.getMajor(), kotlin.KotlinVersion.CURRENT.getMinor(), kotlin.KotlinVersion.CURRENT.getPatch());
 
     public Version(int major, int minor, int patch) {
         this.major = major;
