@@ -32,6 +32,13 @@ public class Analytics {
     }
 
     /**
+     * Sent when a page of the drive's page index is tapped.
+     */
+    public static void trackPageSelection() {
+        MediaEvents.getMiDriveLayoutEvent("Select Page").send();
+    }
+
+    /**
      * Sent when the wallpaper settings' preview button is tapped.
      */
     public static void trackPreviewClick() {

@@ -22,7 +22,7 @@ public class DragViewHelper implements DragController.DragListener {
     public final View hoverTarget;
     public final ListView listView;
     public final MediaItemAdapter2 selectionModel;
-    public final DragState dragState;
+    public final DriveGridModel dragState;
     public final EdgeScroller autoScroller;
     public final Disposable dropSubscription;
 
@@ -134,7 +134,7 @@ public class DragViewHelper implements DragController.DragListener {
             target = findItemAt(x - listViewX, y - listViewY);
         }
 
-        host.updateDragState(
+        host.updateLayout(
                 true, Long.MIN_VALUE, position,
                 destX, destY,
                 !hoverTargetHover && target == null,
@@ -216,7 +216,7 @@ public class DragViewHelper implements DragController.DragListener {
 
             AddTextCardAction action = new AddTextCardAction();
             action.setMiDriveId(host.getDriveId());
-            dragState.fillAction(listView.getLayout(), list.sectionIds, position, action);
+            dragState.fillAction(listView.getLayout(), list.sections.keySet(), position, action);
 
             FragmentRoute route = RouteFactory.create(ActionFactory.create(3, action.getBundle()));
             host.removeHostItem(route);
@@ -274,7 +274,7 @@ public class DragViewHelper implements DragController.DragListener {
         autoScroller.dispose();
         dropSubscription.dispose();
 
-        host.updateDragState(
+        host.updateLayout(
                 false, Long.MIN_VALUE, 0,
                 0, 0,
                 false, null

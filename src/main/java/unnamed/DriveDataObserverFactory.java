@@ -31,6 +31,8 @@ public final class DriveDataObserverFactory {
                 for (ItemGroup2 section : sectionList.sections.values()) {
                     items.addAll(section.items);
                 }
+                // The grid starts below the text card the drive grid model reports.
+                strategy.setTopOffset(fragment.getViewModel().itemPosition);
                 strategy.onBind(canvas, items);
             }
         };

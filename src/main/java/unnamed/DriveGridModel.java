@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Collection;
+
 /**
  * The drive grid of a BaseDriveItemsFragment: its geometry for the list's width (at least four
  * columns of 80dp, 6dp apart, as DriveDataObserverFactory lays them out), the arrange mode shown
@@ -80,11 +82,14 @@ public final class DriveGridModel {
         return true;
     }
 
-    /**
-     * The top of the section's first laid-out item, or Integer.MIN_VALUE when none is laid out.
-     */
     public int getSectionTop(ItemGroup2 section) {
-        LayoutCanvas layout = host.getListView().getLayout();
+        return getSectionTop(host.getListView().getLayout(), section);
+    }
+
+    /**
+     * The top of the section's first item laid out in layout, or Integer.MIN_VALUE when none is.
+     */
+    public int getSectionTop(LayoutCanvas layout, ItemGroup2 section) {
         if (layout == null) return Integer.MIN_VALUE;
         for (MediaItem5 item : section.items) {
             ViewSlot slot = layout.findSlot(adapter, item);
@@ -147,6 +152,76 @@ public final class DriveGridModel {
         data = stacks;
         this.offsetPx = offsetPx;
         return changed;
+    }
+
+    public boolean isDropOnList() {
+        return dropOnList;
+    }
+
+    /**
+     * The dragged element's span in columns, which its drag passes as its position.
+     */
+    private int getDropSpan() {
+        return Math.max(1, Math.min(getColumnCount(), dragPosition));
+    }
+
+    /**
+     * The column the dragged element starts at, so that its span fits the row.
+     */
+    private int getDropColumn() {
+        int cell = Math.max(1, getColumnWidth());
+        return Math.max(0, Math.min(getColumnCount() - getDropSpan(), (dropX - getGap()) / cell));
+    }
+
+    /**
+     * The top of the page under the drop point, 0 when there is none.
+     */
+    private int getDropPageTop(LayoutCanvas layout) {
+        long pageId = findSectionIdAt(dropY);
+        ItemGroup2 page = data != null && pageId != Long.MIN_VALUE ? data.sections.get(pageId) : null;
+        int top = page != null ? getSectionTop(layout, page) : Integer.MIN_VALUE;
+        return top == Integer.MIN_VALUE ? 0 : top;
+    }
+
+    private int getDropRow(int pageTop) {
+        return Math.max(0, (dropY - pageTop) / Math.max(1, getColumnWidth()));
+    }
+
+    /**
+     * The drop cell's left in list content coordinates.
+     */
+    public int getOffsetX() {
+        return getGap() + getDropColumn() * getColumnWidth();
+    }
+
+    /**
+     * The drop cell's top in list content coordinates.
+     */
+    public int getOffsetY() {
+        int pageTop = getDropPageTop(host.getListView().getLayout());
+        return pageTop + getDropRow(pageTop) * getColumnWidth();
+    }
+
+    /**
+     * The width an element spanning span columns takes in the grid.
+     */
+    public int getTargetWidth(int span) {
+        return Math.max(1, Math.min(getColumnCount(), span)) * getColumnWidth();
+    }
+
+    /**
+     * Places the dropped element of the given span in the page under the drop point (else the
+     * first of sectionIds), at the drop cell's column and row within that page.
+     */
+    public void fillAction(LayoutCanvas layout, Collection<Long> sectionIds, int span, AddTextCardAction action) {
+        long pageId = findSectionIdAt(dropY);
+        if (pageId == Long.MIN_VALUE && !sectionIds.isEmpty()) pageId = sectionIds.iterator().next();
+        dragPosition = span;
+        int pageTop = getDropPageTop(layout);
+        action.setPageId(pageId)
+                .setColumn(getDropColumn())
+                .setPosition(getDropRow(pageTop))
+                .setWidth(getDropSpan());
     }
 
     /**

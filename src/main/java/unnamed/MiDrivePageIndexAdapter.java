@@ -81,10 +81,10 @@ public final class MiDrivePageIndexAdapter extends ListItemAdapter<MiDrivePageIn
         // Swiping is only allowed at root level, on a collapsed section.
         holder.swipeView.setSwipeEnabled(presenter.isRootLevel() && data.collapsed);
         // Edit and delete are disabled and dimmed to 0.4 while an edit is in progress.
-        holder.deleteButton.setEnabled(!presenter.isEditing());
-        holder.deleteButton.setAlpha(presenter.isEditing() ? 0.4f : 1f);
-        holder.editButton.setEnabled(!presenter.isEditing());
-        holder.editButton.setAlpha(presenter.isEditing() ? 0.4f : 1f);
+        holder.deleteButton.setEnabled(!presenter.isArrangeDialogShown());
+        holder.deleteButton.setAlpha(presenter.isArrangeDialogShown() ? 0.4f : 1f);
+        holder.editButton.setEnabled(!presenter.isArrangeDialogShown());
+        holder.editButton.setAlpha(presenter.isArrangeDialogShown() ? 0.4f : 1f);
     }
 
     @Override

@@ -67,8 +67,8 @@ public final class PageEditDialog extends MenuDialogFragment {
     }
 
     @Override
-    public void updateMenuState() {
-        super.updateMenuState();
+    public void updateViews() {
+        super.updateViews();
 
         updateListEnabled();
     }
@@ -205,7 +205,7 @@ public final class PageEditDialog extends MenuDialogFragment {
     }
 
     public final void updateListEnabled() {
-        boolean enableItems = !isListEmpty();
+        boolean enableItems = !((com.brirotix.app.AppActivity) requireActivity()).isOffline();
 
         for (int i = 0; i < menuLayout.getList().getChildCount(); i++) {
             View view = menuLayout.getList().getChildAt(i);
