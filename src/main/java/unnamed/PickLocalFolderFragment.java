@@ -6,21 +6,27 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.brirotix.R;
-import com.brirotix.app.AppActivity;
 import com.brirotix.util.text.Text;
+
+import java.util.List;
 
 public class PickLocalFolderFragment extends BaseFolderFragment implements PickListener {
 
   public CollectionItemListAdapter selectionController;
 
   @Override
-  public void updateTitle() {
-    super.updateTitle();
+  public void updateActionBar() {
+    super.updateActionBar();
     getToolbar().setTitle(Text.ofString(getFolderName()));
   }
 
+  @Override
+  public List<MediaItem5> getSelectedItems() {
+    return getItems2();
+  }
+
   public int getMode() {
-    return getIntArg("mode", 0);
+    return getIntArgument("mode", 0);
   }
 
   /**
@@ -32,13 +38,13 @@ public class PickLocalFolderFragment extends BaseFolderFragment implements PickL
 
   public final void requestStorageAccess() {
     // The album page is shown only when storage access is missing.
-    if (!((AppActivity)getActivity()).hasStorageAccess()) {
+    if (!PermissionUtils.hasStoragePermission(getActivity())) {
       ((ActionRequest) UiActions.getScreenSession().getRoute(PageTarget.album())).send();
     }
   }
 
   @Override
-  public PageTarget getAnalyticsScreen() {
+  public PageTarget getPageTarget() {
     return PageTarget.deviceFolder();
   }
 
@@ -82,7 +88,7 @@ public class PickLocalFolderFragment extends BaseFolderFragment implements PickL
     layoutStrategy.setOffset(Utilities.dpToPx(getResources(), 6));
     layoutStrategy.setColumnWidth(Utilities.dpToPx(getResources(), 80));
 
-    setSectionBinder(
+    setDataSource(
       new ScrollPositionHelper<PendingResult3>() {
 
             @Override
@@ -97,7 +103,7 @@ public class PickLocalFolderFragment extends BaseFolderFragment implements PickL
   }
 
   @Override
-  public void onItemDragged(MediaItem5 item, float x, float y) {
+  public void onItemLongPress(MediaItem5 item, float x, float y) {
     // Drags are ignored unless the fragment is resumed and an item is present.
     if (isResumed() && item != null) {
       boolean selected = false;
@@ -109,16 +115,15 @@ public class PickLocalFolderFragment extends BaseFolderFragment implements PickL
         selected = isItemSelected(item.getId(), item);
       }
 
-      selectionController.onDrag(item, x, y, selected);
+      selectionController.startDrag(item, x, y, selected);
     }
   }
 
   public int getPickType() {
     // A type of 0, which is also the value when the argument is absent, maps to -1.
-    return getIntArg("type", 0) != 0 ? getIntArg("type", 0) : -1;
+    return getIntArgument("type", 0) != 0 ? getIntArgument("type", 0) : -1;
   }
 
-  @Override
   public void onUserVisibleChanged(boolean visible) {
     // Visibility changes are ignored while inactive.
     if (!isActive()) {
