@@ -173,7 +173,7 @@ public class DragViewHelper implements DragController.DragListener {
         if (item != null) {
             reset(true);
 
-            Action action = ActionFactory.create(
+            Action action = new Action(
                     4, new ActionBuilder()
                             .setDriveId(host.getDriveId())
                             .setDriveItemIds(item.getId())
@@ -218,7 +218,7 @@ public class DragViewHelper implements DragController.DragListener {
             action.setMiDriveId(host.getDriveId());
             dragState.fillAction(listView.getLayout(), list.sections.keySet(), position, action);
 
-            FragmentRoute route = RouteFactory.create(ActionFactory.create(3, action.getBundle()));
+            FragmentRoute route = RouteFactory.create(new Action(3, action.getBundle()));
             host.removeHostItem(route);
         }
 
