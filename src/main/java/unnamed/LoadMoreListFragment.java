@@ -393,7 +393,7 @@ public class LoadMoreListFragment<D> extends RouteFragment2 implements ResultLis
     }
 
     public void clearData() {
-        listData.addItem(null);
+        listData.clearHandler();
     }
 
     @Override
