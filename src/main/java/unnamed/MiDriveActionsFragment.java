@@ -237,7 +237,7 @@ public final class MiDriveActionsFragment extends FragmentBase {
             // A card with a remote id opens with type 2; a card without one opens with type 1.
             int type = card.getMediaItemId() != null ? 2 : 1;
             FragmentRoute route = FragmentRoute.of(
-                    EditTextFragment.newInstance(
+                    TextCardEditorFragment.newInstance(
                             type,
                             new ActionBuilder()
                                     .setDriveId(getDriveId())
@@ -265,7 +265,7 @@ public final class MiDriveActionsFragment extends FragmentBase {
     }
 
     private void changeCover() {
-        getRouteFragment().removeHostItem(ChangeCoverFragment.newRoute(getDriveId()));
+        getRouteFragment().removeHostItem(CoverSettingsFragment.newRoute(getDriveId()));
     }
 
     private void openSettings() {
@@ -305,9 +305,7 @@ public final class MiDriveActionsFragment extends FragmentBase {
                 .setEnabled(true)
                 .start(getContext());
 
-        ((ActionRequest) MediaActionEvents.setAsWallpaper()
-                .setTarget(PageTarget.midrive()))
-                .send();
+        MediaActionEvents.setAsWallpaper().proceed(PageTarget.midrive()).send();
     }
 
     private void removeFromMidrive() {
