@@ -2,11 +2,12 @@
 """Compiles every source file of the project, kept out of the build or not, and never fails.
 
 Prints the error count, the files with errors and the names that no file or jar holds.
-Run `mvn -q -B generate-sources` once first (it builds R and unpacks the AARs).
+Run `mvn -q -B process-sources` once first (it builds R, unpacks the AARs and compiles the Kotlin
+file, whose classes the Java files use).
 Usage: tools/compile-all.py [--log FILE] [--excludes]   (--excludes: also rewrite pom.xml's list
 of files kept out, to those that don't compile with the rest)
 """
-import collections, os, re, subprocess, sys, tempfile
+import collections, os, re, shutil, subprocess, sys, tempfile
 
 TOP = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 TARGET = os.path.join(TOP, 'target')
@@ -18,7 +19,24 @@ def classpath():
     if not os.path.exists(cache) or os.path.getmtime(cache) < os.path.getmtime(os.path.join(TOP, 'pom.xml')):
         subprocess.run(['mvn', '-q', '-B', 'dependency:build-classpath', '-Dmdep.outputFile=' + cache],
                        cwd=TOP, check=True, stdout=subprocess.DEVNULL)
-    return open(cache).read().strip() + os.pathsep + os.path.join(TARGET, 'aar-classes')
+    return open(cache).read().strip() + os.pathsep + os.path.join(TARGET, 'aar-classes') + os.pathsep + kotlin_classes()
+
+
+def kotlin_classes():
+    """The classes that kotlin-maven-plugin made from the Kotlin files (at process-sources), copied
+    apart so that the Java files that use them compile here too."""
+    out = os.path.join(TARGET, 'kotlin-classes')
+    for d, _, files in os.walk(os.path.join(TOP, 'src/main/java')):
+        for f in files:
+            if f.endswith('.kt'):
+                pkg = re.search(r'^package\s+([\w.]+)', open(os.path.join(d, f)).read(), re.M).group(1)
+                rel = pkg.replace('.', '/')
+                src = os.path.join(TARGET, 'classes', rel)
+                for c in os.listdir(src) if os.path.isdir(src) else []:
+                    if c == f[:-3] + '.class' or c.startswith(f[:-3] + '$'):
+                        os.makedirs(os.path.join(out, rel), exist_ok=True)
+                        shutil.copy(os.path.join(src, c), os.path.join(out, rel, c))
+    return out
 
 
 def sources():
