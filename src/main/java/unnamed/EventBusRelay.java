@@ -110,7 +110,7 @@ public class EventBusRelay implements FlickrService {
 	public EventBusRelay() {
 		requests = FlickrClient.getInstance();
 		syncQueue = AvatarRepository.getInstance();
-		deleter = FlickrComponents.getItemRemover();
+		deleter = ComponentFactory2.createFlickrComponent();
 		final EventBus bus =
 				EventBus.getDefault();
 		bus.register(this);

@@ -1,7 +1,24 @@
 package unnamed;
 
+import java.util.List;
+
 /**
- * The Flickr import's component; one is created per import screen.
+ * Removes Flickr albums (photosets) of the signed-in account by their ids, with its access token,
+ * off the main thread; a failure is logged.
  */
-public final class FlickrComponent {
+public final class FlickrComponent implements FlickrItemRemover {
+
+    @Override
+    public void removeItems(FlickrAccessTokenData tokenData, List<String> ids) {
+        FlickrPhotosetsInterface photosets = ComponentFactory2.getSessionCredentials().getPhotosetsInterface();
+        Single.fromCallable(() -> {
+                    AuthTokenStore.getInstance().setToken(tokenData.getOAuthToken());
+                    for (String id : ids) {
+                        photosets.delete(id);
+                    }
+                    return ids.size();
+                })
+                .subscribeOn(IoScheduler.io())
+                .subscribe(count -> { }, error -> AppLog.warn("FlickrComponent", "removing albums failed", error));
+    }
 }

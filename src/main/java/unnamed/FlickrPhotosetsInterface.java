@@ -6,7 +6,7 @@ import org.json.JSONException;
 
 /**
  * Stand-in for the Flickr SDK's photosets interface (a service that can't be reached here): listing
- * a user's albums fails as offline.
+ * or deleting a user's albums fails as offline.
  */
 public final class FlickrPhotosetsInterface {
     public final SessionCredentials credentials;
@@ -16,6 +16,10 @@ public final class FlickrPhotosetsInterface {
     }
 
     public ItemHolder getList(String userId) throws JSONException, AuthException, IOException {
+        throw new IOException("Flickr can't be reached");
+    }
+
+    public void delete(String photosetId) throws IOException, fk0 {
         throw new IOException("Flickr can't be reached");
     }
 }
