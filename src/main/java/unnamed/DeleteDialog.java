@@ -42,7 +42,7 @@ public class DeleteDialog extends BaseDialogFragment {
         // With confirmation turned off, the delete runs at once in onCreate with animation
         // disabled, and the dialog is dismissed without being shown.
         if (!deleteHelper.isShowDeletePageDialog()) {
-            setAnimationEnabled(false);
+            setShowOpenCloseAnimation(false);
             applyDelete();
             dismissAllowingStateLoss();
         }
@@ -96,16 +96,16 @@ public class DeleteDialog extends BaseDialogFragment {
         negativeButton.setVisibility(View.VISIBLE);
     }
 
-    public final ListFragmentListener getParentListener() {
-        if (getParentFragment() instanceof ListFragmentListener) {
-            return (ListFragmentListener) getParentFragment();
+    public final BaseDriveItemsFragment getParentListener() {
+        if (getParentFragment() instanceof BaseDriveItemsFragment) {
+            return (BaseDriveItemsFragment) getParentFragment();
         }
         return null;
     }
 
     public final void applyDelete() {
-        ListFragmentListener parentListener = getParentListener();
-        // If no parent fragment implements ListFragmentListener, nothing is deleted.
+        BaseDriveItemsFragment parentListener = getParentListener();
+        // If the parent fragment is no drive screen, nothing is deleted.
         if (parentListener == null) {
             return;
         }
