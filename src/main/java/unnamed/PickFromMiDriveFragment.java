@@ -12,7 +12,7 @@ import com.brirotix.util.text.Text;
 import java.util.Iterator;
 
 public class PickFromMiDriveFragment extends BaseMediaListFragment implements
-        MediaItemClickListener {
+        CellRenderer.SelectionListener {
 
     public CollectionItemListAdapter selectionAdapter;
 
@@ -32,12 +32,17 @@ public class PickFromMiDriveFragment extends BaseMediaListFragment implements
         }
     }
 
+    @Override
+    public boolean isSelectable(MediaItem5 item) {
+        return canSelectId(item.getId());
+    }
+
     public final boolean isPickMode() {
         return UploadPickerTexts.isCropRequired(getMode());
     }
 
     @Override
-    public void onItemClickAt(MediaItem5 item, float x, float y) {
+    public void onItemLongPress(MediaItem5 item, float x, float y) {
         // Clicks are ignored while the fragment is not resumed or the item is null.
         // selectionAdapter is only created in onViewCreated.
         if (!isResumed() || item == null) {
@@ -54,7 +59,7 @@ public class PickFromMiDriveFragment extends BaseMediaListFragment implements
             selected = isItemSelected(item.getId(), item);
         }
 
-        selectionAdapter.handleItemClick(item, x, y, selected);
+        selectionAdapter.startDrag(item, x, y, selected);
     }
 
     @Override
@@ -67,7 +72,6 @@ public class PickFromMiDriveFragment extends BaseMediaListFragment implements
         return PageTarget.midrive();
     }
 
-    @Override
     public void onSelectionModeChanged(boolean isInSelectionMode) {
         // Entering selection mode clears the selection. Leaving it selects everything, except in
         // pick mode.
@@ -89,15 +93,15 @@ public class PickFromMiDriveFragment extends BaseMediaListFragment implements
     }
 
     @Override
-    public void updateTitle() {
-        super.updateTitle();
+    public void updateActionBar() {
+        super.updateActionBar();
         getRouter().setTitle(Text.ofString(getSourceName()));
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setSelectionEnabled(true);
+        setDraggable(true);
     }
 
     @Override
@@ -124,7 +128,7 @@ public class PickFromMiDriveFragment extends BaseMediaListFragment implements
         super.onViewCreated(view, savedInstanceState);
 
         ItemProvider itemProvider = new ItemProvider(this);
-        GridLayoutStrategy<MediaItem5, SectionList> strategy = new GridLayoutStrategy<>(itemProvider);
+        GridLayoutStrategy<MediaItem5> strategy = new GridLayoutStrategy<>(itemProvider);
         // Grid of at least 4 columns, each 80dp wide, with a 6dp offset, converted to pixels for
         // the current display.
         strategy.setMinSpan(4);
@@ -174,13 +178,13 @@ public class PickFromMiDriveFragment extends BaseMediaListFragment implements
             public void onBind(LayoutCanvas canvas, SectionList sectionList) {
                 // A supplier is passed so the strategy can get a fresh iterator over the current
                 // sections each time it lays out.
-                strategy.layoutItems(canvas, () -> iterateItems(sectionList));
+                strategy.onBind(canvas, () -> iterateItems(sectionList));
             }
         };
 
-        setScrollPositionHelper(scrollPositionHelper);
+        setDataSource(scrollPositionHelper);
 
-        ListView itemList = getItemList();
+        ListView itemList = getListView();
         selectionAdapter = new CollectionItemListAdapter(new ListSelectionAdapter(itemList), getSelection(),
                 MediaItem5.ID_FUNCTION);
     }
