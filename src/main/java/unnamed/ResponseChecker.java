@@ -5,12 +5,12 @@ public final class ResponseChecker implements ThrowingFunction {
 	public static final ResponseChecker INSTANCE = new ResponseChecker();
 
 	/**
-	 * Passes the response on unchanged once PublicApiClient.validateStatusOkAlt has accepted it.
+	 * Passes the response on unchanged once PublicApiClient has accepted its status.
 	 */
 	@Override
 	public final Object apply(Object source) throws Exception {
 		final HttpResponse response = (HttpResponse) source;
-		PublicApiClient.validateStatusOkAlt(response);
+		PublicApiClient.validateProfileResponse(response);
 		return response;
 	}
 }

@@ -10,7 +10,7 @@ public final class ResponseUnwrapper implements ThrowingFunction {
 	@Override
 	public final Object apply(Object value) throws Exception {
 		HttpResponse response = (HttpResponse) value;
-		ResponseValidator.validate(response);
+		ResponseValidator.INSTANCE.apply(response);
 		return response;
 	}
 }

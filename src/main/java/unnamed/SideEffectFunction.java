@@ -8,7 +8,7 @@ public final class SideEffectFunction implements ThrowingFunction {
     public static final SideEffectFunction INSTANCE = new SideEffectFunction();
 
     @Override public final Object apply(Object input) throws Exception {
-        Headers response = (Headers) input;
+        HttpResponse response = (HttpResponse) input;
         UserConsentApi.validateSuccessResponse(response);
         return response;
     }

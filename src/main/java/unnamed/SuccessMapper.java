@@ -4,13 +4,13 @@ public final class SuccessMapper implements ThrowingFunction {
   public static final SuccessMapper INSTANCE = new SuccessMapper();
 
   /**
-   * Returns the headers unchanged once SuccessResponses.check returns. Anything it throws goes to
+   * Returns the response unchanged once validateSuccessResponse returns. Anything it throws goes to
    * the caller.
    */
   @Override
   public final Object apply(Object obj) throws Exception {
-    Headers headers = (Headers) obj;
-    SuccessResponses.check(headers);
+    HttpResponse headers = (HttpResponse) obj;
+    UserConsentApi.validateSuccessResponse(headers);
     return headers;
   }
 }
