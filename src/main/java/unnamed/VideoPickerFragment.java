@@ -21,7 +21,7 @@ public class VideoPickerFragment extends TimelineFragment implements PickListene
     public void notifyListenersShown() {
         super.notifyListenersShown();
 
-        getToolbar().setTitle(R.string.media_picker_source_videos);
+        getToolbar().setTitle(getTitleRes());
     }
 
     @Override
@@ -53,6 +53,17 @@ public class VideoPickerFragment extends TimelineFragment implements PickListene
         return UploadPickerTexts.isCropRequired(getPickMode());
     }
 
+    /**
+     * The media type this picker lists and the timeline mode it loads: 2, videos.
+     */
+    public int getPickedMediaType() {
+        return 2;
+    }
+
+    public int getTitleRes() {
+        return R.string.media_picker_source_videos;
+    }
+
     public int getPickMode() {
         // Defaults to 0 when no mode argument was passed.
         return getIntArgument("mode", 0);
@@ -62,7 +73,7 @@ public class VideoPickerFragment extends TimelineFragment implements PickListene
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setMode(2);
+        setMode(getPickedMediaType());
         setDraggable(true);
 
         adapter = getSelectionTracker();
@@ -124,7 +135,7 @@ public class VideoPickerFragment extends TimelineFragment implements PickListene
 
                 for (MediaItem5 item : selection.items) {
 
-                    if (item.getMediaType() != 2) {
+                    if (item.getMediaType() != getPickedMediaType()) {
                         continue;
                     }
 
