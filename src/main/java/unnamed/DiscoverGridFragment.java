@@ -65,7 +65,6 @@ public class DiscoverGridFragment extends DiscoverTabletFragment
         presenter.expand();
     }
 
-    @Override
     public void showUploadStatus() {
         if (getUploadStatus() != null) {
             UploadDialogs.show(getUploadStatus().getState(),

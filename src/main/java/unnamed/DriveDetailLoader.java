@@ -82,7 +82,7 @@ public final class DriveDetailLoader extends AsyncLoader<MediaItemResult> {
             if (cursor.moveToNext()) {
                 MediaItem4 detail = MediaItem4.fromCursor(cursor);
                 MediaItemGroup item = new MediaItemGroup(detail, null, true);
-                item.attributes = detail.getAttributes();
+                item.itemCount = detail.getItemCount();
                 output.groups.add(item);
                 output.hasDetail = true;
             }
