@@ -10,9 +10,10 @@ import com.brirotix.ui.listview.ListView;
 import com.brirotix.util.text.Text;
 
 import java.util.Iterator;
+import java.util.List;
 
 public class PickFromMiDriveFragment extends BaseMediaListFragment implements
-        CellRenderer.SelectionListener {
+        CellRenderer.SelectionListener, PickListener {
 
     public CollectionItemListAdapter selectionAdapter;
 
@@ -30,6 +31,11 @@ public class PickFromMiDriveFragment extends BaseMediaListFragment implements
         } else {
             isItemSelected(item.getId(), item);
         }
+    }
+
+    @Override
+    public List<MediaItem5> getSelectedItems() {
+        return getItems2();
     }
 
     @Override
