@@ -18,7 +18,7 @@ public class FrameListFragment extends ImageEditingMenuFragment {
         ToolbarView toolbar = getToolbar();
         toolbar.setTitle(R.string.image_editing_title_frames);
         toolbar.setNavigationIcon(R.drawable.i_24_nav_back);
-        getActionBarPresenter().setHomeAsUpEnabled(false);
+        applyButton.setVisibleState(false);
     }
 
     @Override

@@ -5,25 +5,25 @@ import com.brirotix.util.text.Text;
 public class ItemText {
 
 	public final Text text;
-	public final TextStyle style;
+	public final FrameType style;
 
-	public ItemText(Text text, TextStyle style) {
+	public ItemText(Text text, FrameType style) {
 		this.text = text;
 		this.style = style;
 	}
 
 	/**
-	 * Width comes from the style, not from measuring the text.
+	 * The drawable of the frame type's cover.
 	 */
 	public int getWidth() {
-		return style.l;
+		return style.iconResId;
 	}
 
 	public Text getText() {
 		return text;
 	}
 
-	public TextStyle getStyle() {
+	public FrameType getStyle() {
 		return style;
 	}
 }
