@@ -5,10 +5,10 @@ public final class ItemMapper implements ThrowingFunction {
 
   @Override
   public final Object apply(Object obj) throws Exception {
-    // Returns the headers unchanged once ItemResponses.check returns. Anything it throws goes to
-    // the caller.
-    Headers headers = (Headers) obj;
-    ItemResponses.check(headers);
+    // Returns the response unchanged once the media items check returns. Anything it throws goes
+    // to the caller.
+    HttpResponse headers = (HttpResponse) obj;
+    PublicApiClient.validateMediaItemsResponse(headers);
     return headers;
   }
 }
