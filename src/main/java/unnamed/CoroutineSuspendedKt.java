@@ -2,9 +2,10 @@ package unnamed;
 
 public class CoroutineSuspendedKt extends CoroutineIntrinsicsBase {
     /**
-     * Always returns the one shared marker from CoroutineMarkers.
+     * Always returns the one shared marker, Kotlin's own, so suspensions from Kotlin code compare
+     * equal to it.
      */
     public static final Object getSuspended() {
-        return CoroutineMarkers.COROUTINE_SUSPENDED;
+        return kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
     }
 }
