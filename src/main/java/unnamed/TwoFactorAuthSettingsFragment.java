@@ -125,7 +125,7 @@ public final class TwoFactorAuthSettingsFragment extends RouteFragment2 {
 		if (hasPrimaryPhone) {
 			this.primaryPhoneNumber.setStringHtml(R.string.tfa_phone_container, TextUtils.htmlEncode(primaryPhone));
 		}
-		String secondaryPhone = this.accountManager.getAccountDetails().getOtherPhone();
+		String secondaryPhone = this.accountManager.getAccountDetails().getProfileUrl();
 		boolean hasSecondaryPhone = enableTfa && !StringUtils2.isEmpty(secondaryPhone) ? true : false;
 		this.otherNumberContainer.setVisibility(hasSecondaryPhone ? 0 : 8);
 		if (hasPrimaryPhone) {
