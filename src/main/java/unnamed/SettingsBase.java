@@ -33,9 +33,17 @@ public abstract class SettingsBase {
 
     public abstract String getHelpUrl();
 
-    public abstract String getAccountPageTitle();
+    /**
+     * The account page's title and address; a variant without its own account page, such as the
+     * carrier one, offers none (null).
+     */
+    public String getAccountPageTitle() {
+        return null;
+    }
 
-    public abstract String getAccountPageUrl();
+    public String getAccountPageUrl() {
+        return null;
+    }
 
     public final String resolveString(int resId) {
         return ContextHolder.getAppContext().getString(resId);
