@@ -29,9 +29,9 @@ public class ItemsLoader extends AsyncLoader<TagListData>
 	public void onStartLoading()
 	{
 		super.onStartLoading();
-		// Unpauses the shared scheduler before adding this loader. Stopping removes the loader but
-		// leaves the pause state as it is.
-		eventBus.setPaused( false );
+		// Finishes the tag task without a retry before adding this loader, as TagListLoader does.
+		// Stopping removes the loader only.
+		eventBus.finishType6( false );
 		eventBus.addType6Task(this);
 	}
 	
