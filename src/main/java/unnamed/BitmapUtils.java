@@ -4,11 +4,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
 /**
- * Wraps bitmaps into drawables for the players' artwork.
+ * Wraps bitmaps into drawables for the players' artwork, and shapes and blurs bitmaps.
  */
 public final class BitmapUtils {
     private BitmapUtils() {
@@ -32,5 +33,17 @@ public final class BitmapUtils {
         paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
         new Canvas(result).drawOval(new RectF(0, 0, source.getWidth(), source.getHeight()), paint);
         return result;
+    }
+
+    /**
+     * Draws the source scaled into the target over the background colour, blurs the target in
+     * place with the given radius and tints it with the overlay colour.
+     */
+    public static void blur(Bitmap target, Bitmap source, int radius, int backgroundColor, int overlayColor) {
+        Canvas canvas = new Canvas(target);
+        canvas.drawColor(backgroundColor);
+        canvas.drawBitmap(source, null, new Rect(0, 0, target.getWidth(), target.getHeight()), new Paint(Paint.FILTER_BITMAP_FLAG));
+        StackBlur.blurArgb(target, radius);
+        canvas.drawColor(overlayColor);
     }
 }

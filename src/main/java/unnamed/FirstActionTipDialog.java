@@ -54,7 +54,7 @@ public final class FirstActionTipDialog extends BaseDialogFragment3 {
     }
 
     public final void startClickAnimation() {
-        radialAnimation.start();
+        radialAnimation.startAnimation();
         radialAnimation.setVisibility(View.VISIBLE);
         scheduleDismiss();
     }

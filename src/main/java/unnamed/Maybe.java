@@ -109,6 +109,55 @@ public abstract class Maybe<T> implements Subscribable<T> {
     }
 
     /**
+     * @return a Maybe that emits what the source the function gives for this one's value emits;
+     * an empty completion or an error of this one is handed on as it is
+     */
+    public final <R> Maybe<R> flatMap(final ThrowingFunction<? super T, ? extends Subscribable<? extends R>> mapper) {
+        final Maybe<T> source = this;
+        return new Maybe<R>() {
+            @Override
+            public void subscribeActual(final SingleCallback<? super R> observer) {
+                final AtomicDisposable current = new AtomicDisposable();
+                source.subscribe(new SingleCallback<T>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        current.setDisposable(d);
+                        observer.onSubscribe(current);
+                    }
+
+                    @Override
+                    public void onSuccess(T value) {
+                        Subscribable<? extends R> next;
+                        try {
+                            next = ObjectHelper.requireNonNull(mapper.apply(value), "The mapper returned a null MaybeSource");
+                        } catch (Throwable ex) {
+                            Exceptions.throwIfFatal(ex);
+                            observer.onError(ex);
+                            return;
+                        }
+                        next.subscribe(new Relay<R>(observer) {
+                            @Override
+                            public void onSubscribe(Disposable d) {
+                                current.setDisposable(d);
+                            }
+                        }.sharing(current));
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        observer.onError(e);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        observer.onComplete();
+                    }
+                });
+            }
+        };
+    }
+
+    /**
      * @return a Maybe that subscribes to the other source when this one completes empty
      */
     public final Maybe<T> switchIfEmpty(final Subscribable<? extends T> other) {

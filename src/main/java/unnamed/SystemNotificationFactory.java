@@ -55,7 +55,7 @@ public final class SystemNotificationFactory extends NotificationDispatcher<Noti
         }
         if (avatar != null) {
             // Cropped to a circle first, then scaled to an avatarSize square.
-            Bitmap largeIconBitmap = BitmapUtils.cropCircle(avatar);
+            Bitmap largeIconBitmap = BitmapUtils.roundCorners(avatar);
             largeIconBitmap = Bitmap.createScaledBitmap(largeIconBitmap, avatarSize, avatarSize, true);
             builder.setLargeIcon(largeIconBitmap);
         }

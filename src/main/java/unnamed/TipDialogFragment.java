@@ -124,7 +124,7 @@ public final class TipDialogFragment extends BaseDialogFragment3 {
             return;
         }
         if (this.clickAnimation != null) {
-            this.clickAnimation.start();
+            this.clickAnimation.startAnimation();
             this.clickAnimation.setVisibility(View.VISIBLE);
         }
         this.mustDismiss = true;
