@@ -34,7 +34,6 @@ public abstract class DiscoverTabletFragment extends SelectableFragment<FilterSt
         return getLongArgument("tag_id", -1L);
     }
 
-    @Override
     public boolean isFullBleed() {
         return true;
     }
@@ -68,9 +67,9 @@ public abstract class DiscoverTabletFragment extends SelectableFragment<FilterSt
             selectedTag = tagState.getSelectedTag();
         }
         this.tagState = new TagState(data.owners, selectedTag);
-        this.applyFilter(data);
-        this.updateActions();
-        this.refreshContent();
+        this.addData(data);
+        this.updateActionBar();
+        this.updateViews();
     }
 
     @Override
@@ -85,7 +84,7 @@ public abstract class DiscoverTabletFragment extends SelectableFragment<FilterSt
 
         // Returns 1024 only when the list is empty and the load counts as complete, so an empty
         // list stays at 0 until loading finishes.
-        return isListEmpty() && !isLoadIncomplete() ?
+        return isEmpty() && !isLoading() ?
                 1024 : 0;
     }
 
@@ -95,20 +94,20 @@ public abstract class DiscoverTabletFragment extends SelectableFragment<FilterSt
     }
 
     @Override
-    public boolean isListEmpty() {
+    public boolean isEmpty() {
         return null == tagData || 0 == tagData.entries.size();
     }
 
     @Override
-    public boolean isLoadIncomplete() {
+    public boolean isLoading() {
         // Counts as incomplete before any data arrives, while enabled is set, or while selected is
         // false.
         return null == tagData || tagData.enabled || !tagData.selected;
     }
 
     @Override
-    public void onFragmentResumed() {
-        super.onFragmentResumed();
+    public void notifyListenersShown() {
+        super.notifyListenersShown();
         TaskScheduler.getInstance().finishType6(false);
         TaskScheduler.getInstance().finishType12ById(getTagId(), true);
     }
@@ -160,7 +159,7 @@ public abstract class DiscoverTabletFragment extends SelectableFragment<FilterSt
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.setAdapter(new TagGridAdapter(getContext(), this.sectionHelper));
+        this.setDataSource(new TagGridAdapter(getContext(), this.sectionHelper));
 
         this.adHelper = ImagePreloader.createForListView(getListView());
         getListView().setFillExtra(Utilities.dpToPx(view.getResources(), 300.0F), false);
@@ -241,7 +240,8 @@ public abstract class DiscoverTabletFragment extends SelectableFragment<FilterSt
 
             if (tagStateOf(DiscoverTabletFragment.this).hasSelection()) {
                 rowHeight = tagItemsMapHeight + horizontalMargin;
-                canvas.place(tagsPanel, tagStateOf(DiscoverTabletFragment.this), 0, 0,
+                canvas.place(tagsPanel,
+                        new PlacesSection(tagStateOf(DiscoverTabletFragment.this).getOwners()), 0, 0,
                         canvas.bounds.width, tagItemsMapHeight, 0);
             }
 
