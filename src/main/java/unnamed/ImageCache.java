@@ -41,7 +41,7 @@ public class ImageCache {
             try {
                 return getCache(context).get(uri.toString());
             } catch (IOException e) {
-                DebugLog.log(DebugLoggingBehavior.CACHE, 5, TAG, e.toString());
+                AppLog.warn(TAG, "%s", e.toString());
             }
         }
 
