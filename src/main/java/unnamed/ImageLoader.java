@@ -158,7 +158,7 @@ public class ImageLoader {
                 }
 
                 case HttpURLConnection.HTTP_OK: {
-                    in = ImageCache.openCachingStream(context, connection);
+                    in = ImageCache.cacheStream(context, connection);
                     resultBitmap = BitmapFactory.decodeStream(in);
                     break;
                 }
@@ -210,7 +210,7 @@ public class ImageLoader {
                 holder.request = request;
                 holder.cancelled = false;
                 // Запрос внутри очереди
-                holder.future.reschedule();
+                holder.future.run();
             } else {
                 // Необходим новый запрос
                 submitNetworkRequest(request, key, request.isAlternateUriAllowed());
@@ -277,12 +277,12 @@ public class ImageLoader {
         if(useAlternateUri) {
             Uri alternateUri = UriUtils2.getRedirect(key.uri);
             if(alternateUri != null) {
-                in = ImageCache.openCachedStream(alternateUri, context);
+                in = ImageCache.getCachedStream(alternateUri, context);
                 retrievedAlternate = in != null;
             }
         }
         if(!retrievedAlternate)
-            in = ImageCache.openCachedStream(key.uri, context);
+            in = ImageCache.getCachedStream(key.uri, context);
 
         if(in != null) {
             Bitmap result = BitmapFactory.decodeStream(in);
