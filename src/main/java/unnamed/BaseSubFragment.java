@@ -75,7 +75,6 @@ public abstract class BaseSubFragment extends RouteFragment2 implements DayHost.
         }
     }
 
-    @Override
     public void onDetach2() {
 
     }

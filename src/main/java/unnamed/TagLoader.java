@@ -21,7 +21,8 @@ public class TagLoader extends AsyncLoader<FilterState> {
     }
 
     public static Tag toTag(LevelItem place) {
-        return Tag.create(place.getId(), place.getName(), null, null, null, null, place.latitude, place.longitude);
+        return Tag.create(place.getId(), place.getName(), null, null, null, null, place.latitude,
+                place.longitude);
     }
 
     @Override
