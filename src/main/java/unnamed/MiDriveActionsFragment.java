@@ -223,7 +223,8 @@ public final class MiDriveActionsFragment extends FragmentBase {
     }
 
     private void saveFiles() {
-        FileSaver.save(getDialogHost(), getFilteredMappedIds(MediaItem5.IS_LOCAL_WITH_DATA, MediaItem5.REMOTE_ID_OR_MIN));
+        DownloadToDeviceDialog.show("TAG_DOWNLOAD_TO_DEVICE_DIALOG", getDialogHost(),
+                new DownloadArgs().setMediaItemIds(getFilteredMappedIds(MediaItem5.IS_LOCAL_WITH_DATA, MediaItem5.REMOTE_ID_OR_MIN)));
     }
 
     private void openChat() {
@@ -250,12 +251,12 @@ public final class MiDriveActionsFragment extends FragmentBase {
     }
 
     private void editStyle() {
-        FragmentRoute route = RouteFactory.forStyle(
+        FragmentRoute route = RouteFactory.create(new Action(
                 3,
                 new StyleActionBuilder()
                         .setMiDriveId(getDriveId())
                         .setItemIds(getIdsFor(MediaItem5.ID_FUNCTION))
-                        .getBundle());
+                        .getBundle()));
         getRouteFragment().removeHostItem(route);
     }
 
@@ -319,7 +320,7 @@ public final class MiDriveActionsFragment extends FragmentBase {
     }
 
     private void addToMidrive() {
-        // Uses the same local, keep and collection split as addToCollection. isNewCollection()
+        // Uses the same local, keep and collection split as addToCollection. needsConfirmation()
         // chooses between the add dialog and adding straight from the host activity.
         AddToCollectionDialog dialog = new AddToCollectionDialog()
                 .setMediaItemIds(getFilteredMappedIds(MediaItem5.IS_LOCAL_WITH_DATA, MediaItem5.REMOTE_ID_OR_MIN))
@@ -327,10 +328,10 @@ public final class MiDriveActionsFragment extends FragmentBase {
                 .setCollectionIds(getSelectedIds(MediaItem5.HAS_NO_REMOTE_ID))
                 .setFromScreen(PageTarget.midrive());
 
-        if (dialog.isNewCollection()) {
-            dialog.showAddDialog(getDialogHost());
+        if (dialog.needsConfirmation()) {
+            ActionConfirmDialog.showFirstActionDialog(getDialogHost(), dialog.toBundle());
         } else {
-            dialog.addFromActivity(getHostActivity(), getDialogHost());
+            dialog.show(getHostActivity(), getDialogHost());
         }
     }
 
