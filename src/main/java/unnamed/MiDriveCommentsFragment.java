@@ -99,7 +99,7 @@ public class MiDriveCommentsFragment extends LoadMoreListFragment<CommentsData> 
         this.sendButton.setVisibility(StringUtils2.isEmpty(this.inputField.getText()) ? View.GONE : View.VISIBLE);
         View view = this.activityIndicator;
         if (view != null)
-            view.setVisibility(this.isCommentListEmpty() && this.isCommentsDisabled() ? View.VISIBLE : View.GONE);
+            view.setVisibility(this.isEmpty() && this.isCommentsDisabled() ? View.VISIBLE : View.GONE);
 
         this.updatePlaceholderText();
     }
@@ -125,7 +125,6 @@ public class MiDriveCommentsFragment extends LoadMoreListFragment<CommentsData> 
         this.placeholderDescription = ViewUtils3.findChildView(view, R.id.placeholder_chat_description);
     }
 
-    @Override
     public boolean canShowInput() {
         return true;
     }
@@ -134,7 +133,7 @@ public class MiDriveCommentsFragment extends LoadMoreListFragment<CommentsData> 
     public int getPlaceholderFlags() {
         // Returns 0 when comments are disabled or already present. Returns 1024 only for an
         // enabled, empty list.
-        return this.isCommentsDisabled() || !this.isCommentListEmpty() ? 0 : 1024;
+        return this.isCommentsDisabled() || !this.isEmpty() ? 0 : 1024;
     }
 
     public void onCommentSelected(NotificationItem comment) {
@@ -252,7 +251,7 @@ public class MiDriveCommentsFragment extends LoadMoreListFragment<CommentsData> 
             crossButton.setOnClickListener(this::onCrossClicked);
 
         CommentAdapter adapter = new CommentAdapter(this);
-        this.setAdapter(new CommentListAdapter(adapter, this.getListView()));
+        this.setDataSource(new MediaSectionBinder(adapter, this.getListView()));
         // Anchors the list at its end so the last rows stay in view.
         this.getListView().setScrollFromEnd(true);
     }
@@ -292,12 +291,11 @@ public class MiDriveCommentsFragment extends LoadMoreListFragment<CommentsData> 
     }
 
     @Override
-    public boolean isCommentListEmpty() {
+    public boolean isEmpty() {
         // Null data counts as an empty list here and as disabled in isCommentsDisabled.
         return this.data == null || this.data.comments.size() == 0;
     }
 
-    @Override
     public boolean isCommentsDisabled() {
         return this.data == null || this.data.commentsDisabled;
     }
@@ -332,7 +330,7 @@ public class MiDriveCommentsFragment extends LoadMoreListFragment<CommentsData> 
                     ChatNavigator.editComment(this.getActivity(), this.editingComment.getId(), message);
                     this.editingComment = null;
                     this.invalidateViews();
-                    this.getListView().setInputEnabled(false);
+                    ViewUtils3.cancelTouch(this.getListView());
                 }
             } else {
                 this.removeComment();
