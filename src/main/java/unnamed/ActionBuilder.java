@@ -74,6 +74,13 @@ public class ActionBuilder {
         return setDriveItemIds(stackId);
     }
 
+    /**
+     * The page's position among the drive's pages, Integer.MIN_VALUE without one.
+     */
+    public int getPosition() {
+        return this.extras.getInt("position", Integer.MIN_VALUE);
+    }
+
     public ActionBuilder setPosition(int position) {
         this.extras.putInt("position", position);
         return this;
@@ -92,6 +99,16 @@ public class ActionBuilder {
     public void send(Context context) {
         Intent intent = new Intent(context, ActionService.class);
         intent.setAction("ACTION_UPDATE_TEXT_CARD");
+        intent.putExtra("EXTRA_ACTION_BUILDER", this.extras);
+        context.startService(intent);
+    }
+
+    /**
+     * Deletes the page that getStackId names.
+     */
+    public void execute(Context context) {
+        Intent intent = new Intent(context, ActionService.class);
+        intent.setAction("ACTION_DELETE_MI_DRIVE_PAGE");
         intent.putExtra("EXTRA_ACTION_BUILDER", this.extras);
         context.startService(intent);
     }

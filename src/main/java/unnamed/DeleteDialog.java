@@ -110,17 +110,17 @@ public class DeleteDialog extends BaseDialogFragment {
             return;
         }
         ActionBuilder actionBuilder = new ActionBuilder(getBundleArgument("actionBuilder"));
-        // When the uid is 0, the first item after position 0 that is not removed becomes the
-        // target. A PermissionRequest is sent for it, and its uid and position go into the
-        // builder.
-        if (actionBuilder.getUid() == 0) {
-            ListItem newHead = null;
+        // When the page is the first (position 0), the first page after it that is not removed
+        // becomes the target. A PermissionRequest hands it the deleted page's items, and its
+        // position goes into the builder.
+        if (actionBuilder.getPosition() == 0) {
+            ItemGroup2 newHead = null;
             int newHeadPos = -1;
-            for (ListItem listItem : parentListener.getLayout().items.values()) {
+            for (ItemGroup2 listItem : parentListener.getData().sections.values()) {
                 // The count includes removed items, so the position is an index into the full
                 // items order. For [a, b(removed), c], the target is c at 2.
                 newHeadPos++;
-                if (newHeadPos > 0 && !listItem.removed) {
+                if (newHeadPos > 0 && !listItem.expanded) {
                     newHead = listItem;
                     break;
                 }
@@ -130,10 +130,10 @@ public class DeleteDialog extends BaseDialogFragment {
                 return;
             }
             new PermissionRequest().setTargetId(newHead.itemId)
-                    .setSourceId(actionBuilder.getSourceId())
+                    .setSourceId(actionBuilder.getStackId())
                     .send(getContext());
 
-            actionBuilder.setUid(newHead.uid);
+            actionBuilder.setPosition(newHead.count);
             actionBuilder.setPosition(newHeadPos);
         }
         // The layout is rearranged before the action executes.

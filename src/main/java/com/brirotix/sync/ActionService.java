@@ -29,6 +29,7 @@ import unnamed.StyleUpdateTask;
 import unnamed.TwoFactorEnableTask;
 import unnamed.SubmitAnalyticsConsentArgs;
 import unnamed.DeleteMiDrivePageTask;
+import unnamed.PermissionRequest;
 import unnamed.UpdateMediaItemTagsTask;
 import unnamed.SubmitAnswerTask;
 import unnamed.ActionArguments;
@@ -520,6 +521,10 @@ public class ActionService extends IntentService {
             }
             case "ACTION_DELETE_MI_DRIVE_PAGE": {
                 getActionRunner().submitRequest(new DeleteMiDrivePageTask(new ActionBuilder(actionBuilderBundle)));
+                break;
+            }
+            case "ACTION_MOVE_MI_DRIVE_PAGE_ITEMS": {
+                getActionRunner().submitRequest(new PermissionRequest(actionBuilderBundle));
                 break;
             }
             case "ACTION_ADD_MI_DRIVE_PAGE": {
