@@ -2,10 +2,10 @@ package unnamed;
 
 import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.text.format.DateUtils;
 import android.text.style.URLSpan;
 import android.view.View;
 
@@ -172,8 +172,7 @@ public final class CommentAdapter
             holder.contributorView.setTextResource(R.string.midrive_comments_removed_contributor);
         }
 
-        final Resources resources = itemView.getResources();
-        String date = DateFormats.formatDate(resources, comment.getDate());
+        String date = DateUtils.getRelativeTimeSpanString(comment.getDate().getTime()).toString();
         holder.retryButton.setVisibility(
                 comment.isDismissed() ? View.VISIBLE : View.GONE);
         // Status order is dismissed, then hidden, then editing, then the date; the shadow is shown
@@ -277,7 +276,7 @@ public final class CommentAdapter
             if (comment != null) {
                 getCallbacks(CommentAdapter.this).startEditing(comment);
             }
-            ViewHolder holder = getTag(view);
+            ViewHolder holder = findHeader(view);
             holder.swipeView.close();
         }
     };
@@ -292,20 +291,20 @@ public final class CommentAdapter
             if (comment != null) {
                 getCallbacks(CommentAdapter.this).openDeleteDialog(comment);
             }
-            ViewHolder holder = getTag(view);
+            ViewHolder holder = findHeader(view);
             holder.swipeView.close();
         }
     };
 
     /**
-     * Clicking the link row reports onEditDone for the bound comment.
+     * Clicking the link row reports onCommentSelected for the bound comment.
      */
     public final View.OnClickListener commentClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             NotificationItem comment = getData(view);
             if (comment != null) {
-                getCallbacks(CommentAdapter.this).onEditDone(comment);
+                getCallbacks(CommentAdapter.this).onCommentSelected(comment);
             }
         }
     };

@@ -14,8 +14,8 @@ public class MediaViewerCommentsFragment extends CommentsFragment {
 	public View titleView;
 
 	@Override
-	public void onShown() {
-		super.onShown();
+	public void updateViews() {
+		super.updateViews();
 
 		// getView may have been null at the last lookup, so the lookup is retried until both views
 		// are found.
@@ -72,14 +72,14 @@ public class MediaViewerCommentsFragment extends CommentsFragment {
 		View commentsPlaceholder = placeholder.inflate();
 		commentsPlaceholder.setVisibility(View.GONE);
 
-		addStateView(1024, commentsPlaceholder);
+		placeholderViews.put(1024, commentsPlaceholder);
 
 		View indicator = view.findViewById(R.id.mi_drive_comments_activity_indicator);
 		ContentFrame.ContentFrameLayoutParams l3 = (ContentFrame.ContentFrameLayoutParams) indicator.getLayoutParams();
 		l3.setLayoutFlags(29);
 		indicator.setLayoutParams(l3);
 
-		// Caches the views here, so onShown can skip the lookup when they were found.
+		// Caches the views here, so updateViews can skip the lookup when they were found.
 		findCommentViews();
 	}
 }

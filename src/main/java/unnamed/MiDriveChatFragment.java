@@ -9,46 +9,44 @@ public final class MiDriveChatFragment extends MiDriveCommentsFragment {
   @Override
   public void updateActionBar() {
     super.updateActionBar();
-    ToolbarView actionBar = getActionBar();
+    ToolbarView actionBar = getRouter();
     actionBar.setTitle(com.brirotix.R.string.mi_drive_chat_action_bar_title);
     actionBar.setNavigationIcon(com.brirotix.R.drawable.i_24_nav_back);
   }
 
   @Override
-  public void onEditDone(NotificationItem item) {
+  public void onCommentSelected(NotificationItem item) {
     // Edits arriving while not resumed are dropped instead of opening the viewer.
     if (!isResumed()) {
       return;
     }
     long threadId = item.getGroupId();
-    MediaViewerActivity.createFragmentHelper(this).setSelection(getDriveId(), Long.MIN_VALUE, threadId).startForResult(10007);
+    MediaViewerActivity.createFragmentHelper(this).setContainerMediaItem(getMiDriveId(), Long.MIN_VALUE, threadId).startForResult(10007);
   }
 
   public final void openChatRoom() {
-    InviteSender.send(getActivity(), getDriveId());
+    ChatNavigator.refreshChat(getActivity(), getMiDriveId());
   }
 
   @Override
   public void onCreate(Bundle bundle) {
     super.onCreate(bundle);
-    setChatMode(true);
+    setLoading(true);
   }
 
   @Override
-  public boolean handleBackPress() {
+  public boolean onBackPressed() {
     // Back always returns to the drive route and consumes the press.
-    navigateTo(MenuFactory.DriveRouteHelper.drive(getDriveId()));
+    navigateTo(MenuFactory.DriveRouteHelper.drive(getMiDriveId()));
     return true;
   }
 
   @Override
-  public void onCloseAction() {
-    super.onCloseAction();
-    // Closing first sends the invite, then logs the close against the chat page.
+  public void onRouteActivated() {
+    super.onRouteActivated();
+    // On activation the drive's chat is marked seen, then the chat page is logged.
     openChatRoom();
 
-    TaskRegistry.create()
-        .with(PageTarget.miDriveChat())
-        .log();
+    ((ActionRequest) UiActions.getScreenSession().getRoute(PageTarget.miDriveChat())).send();
   }
 }
