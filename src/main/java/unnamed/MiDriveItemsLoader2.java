@@ -32,11 +32,11 @@ public final class MiDriveItemsLoader2 extends AsyncLoader<SectionList> implemen
         this.excludeSeen = excludeSeen;
         // Each of the five table URIs below maps to its own flag bit in onContentUriChanged. The
         // styles and font URIs fall through to the superclass.
-        observeUri(MediaItems.MEDIA_ITEMS.CONTENT_URI);
-        observeUri(MediaItems.COLLECTION_ITEMS.CONTENT_URI);
-        observeUri(MediaItems.DRIVE_ITEMS.CONTENT_URI);
-        observeUri(MediaItems.TABLES.CONTENT_URI);
-        observeUri(MediaItems.PAGES.CONTENT_URI);
+        observeUri(CollectionSortColumns.DRIVES.uri);
+        observeUri(CollectionSortColumns.DRIVE_PAGES.uri);
+        observeUri(CollectionSortColumns.DRIVE_ITEMS.uri);
+        observeUri(CollectionSortColumns.DRIVE_MEMBERS.uri);
+        observeUri(CollectionSortColumns.DRIVE_COMMENTS.uri);
         observeUri(MidriveStyles.getStylesContentUri());
         observeUri(FontCache.CHANGE_URI);
     }
@@ -152,8 +152,9 @@ public final class MiDriveItemsLoader2 extends AsyncLoader<SectionList> implemen
     }
 
     @Override
-    public void loadSyncState(SectionList sectionItem) {
+    public SectionList withFlags(SectionList sectionItem) {
         sectionItem.loading = taskScheduler.isType2Active(driveId);
+        return sectionItem;
     }
 
     /**
@@ -163,15 +164,15 @@ public final class MiDriveItemsLoader2 extends AsyncLoader<SectionList> implemen
     public final void loadSectionPages(SectionList sectionItem) {
         sectionItem.pageCount = 0;
         Column2 pageQuery = MiDrivePageColumns.driveIdColumn.eq(driveId);
-        sectionItem.sections = (LinkedHashMap) new ContentQuery(getContext(), MediaItems.COLLECTION_ITEMS.CONTENT_URI).where(pageQuery)
+        sectionItem.sections = (LinkedHashMap) new ContentQuery(getContext(), CollectionSortColumns.DRIVE_PAGES.uri).where(pageQuery)
                 .orderBy(new OrderByClause(MiDrivePageColumns.positionColumn).asc())
-                .observeList(new MediaRow(MiDrivePageColumns.idColumn, MiDrivePageColumns.titleColumn, MiDrivePageColumns.collectionItemIdColumn, MiDrivePageColumns.isNewColumn))
+                .observeList(new MediaRow(MiDrivePageColumns.idColumn, MiDrivePageColumns.nameColumn, MiDrivePageColumns.loadedColumn, MiDrivePageColumns.pendingDeleteColumn))
                 .map(row -> {
                     ItemGroup2 pageItem = new ItemGroup2();
                     pageItem.itemId = row.getLong(MiDrivePageColumns.idColumn);
-                    pageItem.title = row.getString(MiDrivePageColumns.titleColumn);// 自定义章节名称
-                    pageItem.collapsed = row.getInt(MiDrivePageColumns.collectionItemIdColumn) != 0;
-                    pageItem.expanded = row.getInt(MiDrivePageColumns.isNewColumn) != 0;
+                    pageItem.title = row.getString(MiDrivePageColumns.nameColumn);// 自定义章节名称
+                    pageItem.collapsed = row.getInt(MiDrivePageColumns.loadedColumn) != 0;
+                    pageItem.expanded = row.getInt(MiDrivePageColumns.pendingDeleteColumn) != 0;
                     pageItem.count = sectionItem.pageCount;
                     if (!pageItem.expanded) {
                         sectionItem.pageCount++;
@@ -208,19 +209,19 @@ public final class MiDriveItemsLoader2 extends AsyncLoader<SectionList> implemen
 
         CardLayoutConfig firstItemStyle = getFirstCover(sectionItem);
 
-        Column2 mediaTypeQuery = DriveItemsTable.slice.eq(driveId);
+        Column2 mediaTypeQuery = DriveItemsTable.driveIdColumn.eq(driveId);
         if (filterType == 1) {
             mediaTypeQuery = mediaTypeQuery.and(DriveItemsTable.typeColumn.eq(1L));
         }
         // -1 disables the folder filter.
         if (folderFilter != -1) {
-            mediaTypeQuery = mediaTypeQuery.and(MediaColumns.folderColumn.equalTo(folderFilter));
+            mediaTypeQuery = mediaTypeQuery.and(MediaColumns.MEDIA_TYPE.bitAnd(folderFilter).notEq(0));
         }
         if (excludeSeen) {
             mediaTypeQuery = mediaTypeQuery.and(MediaColumns.STATE.eq(-1L));
         }
         // This sort fixes the order of each page's items list.
-        Cursor itemCursor = new ContentQuery(context, MediaItems.DRIVE_ITEMS.CONTENT_URI)
+        Cursor itemCursor = new ContentQuery(context, CollectionSortColumns.DRIVE_ITEMS.uri)
                 .where(mediaTypeQuery)
                 .orderBy(new OrderByClause(DriveItemsTable.pageIdColumn).asc(),
                         new OrderByClause(DriveItemsTable.positionColumn).asc(),
@@ -243,7 +244,7 @@ public final class MiDriveItemsLoader2 extends AsyncLoader<SectionList> implemen
                 // 创建各个drive_item缩略图信息.
                 if (item.isLocal()) {
                     Long lastModified = item.getStyleId();
-                    CardLayoutConfig styleSummary = sectionItem.styles.get(lastModified); // 样式可能为空
+                    CardLayoutConfig styleSummary = sectionItem.styles.findFont(lastModified); // 样式可能为空
                     CardLayoutConfig currentCover;
                     // firstItemStyle is never null, so every local item gets a text block.
                     if (styleSummary != null) {
@@ -252,9 +253,9 @@ public final class MiDriveItemsLoader2 extends AsyncLoader<SectionList> implemen
                         currentCover = firstItemStyle;
                     }
                     TextLayoutBlock blockInfo = new TextLayoutBlock(currentCover,
-                            item.getTitle(), item.getText(), item.getFlags());
+                            item.getTitle(), item.getText(), item.getDriveWidth());
                     // For local items the scale is capped by the text block's aspect ratio.
-                    scale = Math.min(scale, blockInfo.getAspectRatio());
+                    scale = Math.min(scale, blockInfo.getScale());
                     item.setTextLayout(blockInfo);
                 }
                 item.setScale(scale);
@@ -290,14 +291,14 @@ public final class MiDriveItemsLoader2 extends AsyncLoader<SectionList> implemen
 
         sectionItem.memberCount = queryBuilder
                 .countWithContext(getContext(),
-                        MediaItems.MEDIA_ITEMS.commentsUri(driveId));
+                        CollectionSortColumns.DRIVES.childUri(driveId, "comments"));
     }
 
     /**
      * Sorted by role ascending, then display name descending.
      */
     public final void loadMembers(SectionList sectionItem) {
-        Uri membersUri = MediaItems.MEDIA_ITEMS.membersUri(driveId);
+        Uri membersUri = CollectionSortColumns.DRIVES.childUri(driveId, "members");
         OrderByClause orderByClause = new OrderByClause(DriveMemberTable.roleColumn);
 
         List<AlbumEntry> members = (List<AlbumEntry>)
@@ -319,7 +320,7 @@ public final class MiDriveItemsLoader2 extends AsyncLoader<SectionList> implemen
 
     public final void loadDriveItem(SectionList sectionItem) {
         sectionItem.deleted = true;
-        Uri driveItemsUri = MediaItems.MEDIA_ITEMS.CONTENT_URI;
+        Uri driveItemsUri = CollectionSortColumns.DRIVES.uri;
         Column2 query = DriveQueries.idColumn.eq(driveId);
         new ContentQuery(getContext(), driveItemsUri)
                 .where(query)
@@ -353,7 +354,7 @@ public final class MiDriveItemsLoader2 extends AsyncLoader<SectionList> implemen
         // 查询评论数量
         Cursor cursor = queryBuilder
                 .queryWithContext(getContext(),
-                        MediaItems.MEDIA_ITEMS.commentsUri(driveId),
+                        CollectionSortColumns.DRIVES.childUri(driveId, "comments"),
                         new String[]{mediaIdCol, "count(*)"});
         try {
             sectionItem.commentCounts = new HashMap<>(cursor.getCount());
@@ -378,7 +379,7 @@ public final class MiDriveItemsLoader2 extends AsyncLoader<SectionList> implemen
         String mediaIdCol = "mi_drive_comment_media_item_id";
 
         // 查询新评论数量
-        Cursor cursor = queryBuilder.setUri(MediaItems.MEDIA_ITEMS.commentsUri(driveId))
+        Cursor cursor = queryBuilder.setUri(CollectionSortColumns.DRIVES.childUri(driveId, "comments"))
                 .whereIsNotNull(mediaIdCol)
                 .whereNotZero("mi_drive_comment_is_new")
                 .groupBy(mediaIdCol).queryDefaultUri(getContext().getContentResolver(), new String[]{mediaIdCol, "count(*)"});
@@ -406,7 +407,7 @@ public final class MiDriveItemsLoader2 extends AsyncLoader<SectionList> implemen
     @Override
     public void onStartLoading() {
         super.onStartLoading();
-        taskScheduler.addTask(this);
+        taskScheduler.addListener(this);
         taskScheduler.finishType2ById(driveId, false);
         taskScheduler.addType2Task(this, driveId);
         taskScheduler.finishType3ById(driveId, false);
@@ -414,23 +415,23 @@ public final class MiDriveItemsLoader2 extends AsyncLoader<SectionList> implemen
     }
 
     @Override
-    public void markItemsChanged() {
+    public void onContentChanged() {
         // Flag 2 is not in the full-reload mask checked by loadWithFlags.
-        notifyChanged(2);
+        reload(2);
     }
 
     @Override
     public void onUriChanged(Uri uri) {
-        if (MediaItems.MEDIA_ITEMS.matches(uri)) {
-            notifyChanged(4);
-        } else if (MediaItems.COLLECTION_ITEMS.matches(uri)) {
-            notifyChanged(8);
-        } else if (MediaItems.DRIVE_ITEMS.matches(uri)) {
-            notifyChanged(16);
-        } else if (MediaItems.TABLES.matches(uri)) {
-            notifyChanged(32);
-        } else if (MediaItems.PAGES.matches(uri)) {
-            notifyChanged(64);
+        if (CollectionSortColumns.DRIVES.matches(uri)) {
+            reload(4);
+        } else if (CollectionSortColumns.DRIVE_PAGES.matches(uri)) {
+            reload(8);
+        } else if (CollectionSortColumns.DRIVE_ITEMS.matches(uri)) {
+            reload(16);
+        } else if (CollectionSortColumns.DRIVE_MEMBERS.matches(uri)) {
+            reload(32);
+        } else if (CollectionSortColumns.DRIVE_COMMENTS.matches(uri)) {
+            reload(64);
         } else {
             super.onUriChanged(uri);
         }
@@ -444,7 +445,7 @@ public final class MiDriveItemsLoader2 extends AsyncLoader<SectionList> implemen
      */
     public final FontRepository loadItemSummaries(SectionList sectionItem) {
         ContentQuery query = new ContentQuery(getContext(), MidriveStyles.getStylesUri());
-        return (FontRepository) query.read(new CursorReader<>(DriveStyleSchema.idColumn(), new Column[]{DriveStyleSchema.idColumn,
+        return (FontRepository) query.observeList(new CursorReader<>(DriveStyleSchema.getTable(), new Column[]{DriveStyleSchema.idColumn,
                 DriveStyleSchema.flagsColumn, DriveStyleSchema.titleFontColumn, DriveStyleSchema.titleColorColumn,
                 DriveStyleSchema.titleSizeColumn, DriveStyleSchema.titleLineHeightColumn, DriveStyleSchema.textFontColumn,
                 DriveStyleSchema.textColorColumn, DriveStyleSchema.textSizeColumn, DriveStyleSchema.textLineHeightColumn,
@@ -460,8 +461,8 @@ public final class MiDriveItemsLoader2 extends AsyncLoader<SectionList> implemen
             }
 
             TextStyle summary = new TextStyle(row);
-            return cache.put(id, summary);
-        }).get();
+            return cache.registerFont(id, summary);
+        }).blockingGet();
     }
 
     /**
@@ -472,7 +473,7 @@ public final class MiDriveItemsLoader2 extends AsyncLoader<SectionList> implemen
         CardLayoutConfig firstItemStyle = null;
         Long defaultCoverId = sectionItem.firstCoverItemId;
         if (defaultCoverId != null) {
-            firstItemStyle = sectionItem.styles.get(defaultCoverId);
+            firstItemStyle = sectionItem.styles.findFont(defaultCoverId);
         }
         if (firstItemStyle == null) {
             firstItemStyle = new CardLayoutConfig(getContext(), false);
@@ -484,7 +485,7 @@ public final class MiDriveItemsLoader2 extends AsyncLoader<SectionList> implemen
         CardLayoutConfig latestCover = null;
         Long latestCoverItemId = sectionItem.latestCoverItemId;
         if (latestCoverItemId != null) {
-            latestCover = sectionItem.styles.get(latestCoverItemId);
+            latestCover = sectionItem.styles.findFont(latestCoverItemId);
         }
         if (latestCover == null) {
             latestCover = new CardLayoutConfig(getContext(), true);
@@ -498,30 +499,30 @@ public final class MiDriveItemsLoader2 extends AsyncLoader<SectionList> implemen
      */
     public final void loadCovers(SectionList sectionItem) {
         CardLayoutConfig latestCoverStyle = getLatestCover(sectionItem);
-        ContentQuery contentQuery = new ContentQuery(getContext(), MediaItems.COLLECTION_ITEMS.CONTENT_URI);
+        ContentQuery contentQuery = new ContentQuery(getContext(), CollectionSortColumns.DRIVE_PAGES.uri);
         Column2 query = MiDrivePageColumns.driveIdColumn.eq(driveId);
-        contentQuery.where(query.and(MiDrivePageColumns.textColumn.isNotNull()))
-                .read(new MediaRow(MiDrivePageColumns.idColumn, MiDrivePageColumns.styleIdColumn, MiDrivePageColumns.textColumn, MiDrivePageColumns.cropColumn))
-                .peek(mediaRow -> {
+        contentQuery.where(query.and(MiDrivePageColumns.coverItemIdColumn.isNotNull()))
+                .observeList(new MediaRow(MiDrivePageColumns.idColumn, MiDrivePageColumns.styleIdColumn, MiDrivePageColumns.coverItemIdColumn, MiDrivePageColumns.coverPositionColumn))
+                .doOnNext(mediaRow -> {
                     long groupId = mediaRow.getLong(MiDrivePageColumns.idColumn);
                     ItemGroup2 page = sectionItem.sections.get(groupId);
                     if (page == null) {
                         return;
                     }
                     Long styleId = mediaRow.getNullableLong(MiDrivePageColumns.styleIdColumn);
-                    Long mediaId = mediaRow.getNullableLong(MiDrivePageColumns.textColumn);
+                    Long mediaId = mediaRow.getNullableLong(MiDrivePageColumns.coverItemIdColumn);
                     // The referenced item must have passed the filters in loadItemsAndFilter.
                     // Otherwise the page gets no cover.
                     MediaItem5 item = mediaId != null ? sectionItem.mediaItems.get(mediaId.longValue()) : null;
                     if (item != null) {
                         Rect bounds;
-                        byte[] source = mediaRow.getBlob(MiDrivePageColumns.cropColumn);
+                        byte[] source = mediaRow.getBlob(MiDrivePageColumns.coverPositionColumn);
                         IntQuad quad = IntQuad.fromBytes(source);
                         // 为封面创建item的新实例
                         item = MediaItem5.copyOf(item);
                         // The cover is set even without a crop. Bounds are applied only when the
                         // blob decodes to a quad.
-                        page.coverItem = item;
+                        page.header = item;
                         if (quad != null) {
                             // Rect takes left, top, right, bottom, so quad.width and quad.height
                             // fill the right and bottom edges.
@@ -529,13 +530,13 @@ public final class MiDriveItemsLoader2 extends AsyncLoader<SectionList> implemen
                             item.setBounds(bounds);
                         }
 
-                        CardLayoutConfig customStyle = sectionItem.styles.get(styleId);
+                        CardLayoutConfig customStyle = sectionItem.styles.findFont(styleId);
                         CardLayoutConfig style = customStyle != null ? customStyle : latestCoverStyle;
                         // Uses the page title, which loadSectionPages has already defaulted when
                         // it was empty.
                         TextLayoutBlock block = new TextLayoutBlock(style, page.title, null, 1.0f);
                         item.setTextLayout(block);
                     }
-                }).run();
+                }).blockingSubscribe();
     }
 }
