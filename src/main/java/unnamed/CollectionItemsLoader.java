@@ -20,7 +20,7 @@ public final class CollectionItemsLoader extends AsyncLoader<SnapshotState>
     this.collectionRepository = TaskScheduler.getInstance();
     this.collectionId = collectionId;
     this.mediaType = mediaType;
-    observeUri(CollectionUriBuilder.forCollection(collectionId));
+    observeUri(CollectionUriBuilder.build(collectionId));
     observeUri(CollectionUriBuilder.CONTENT_URI);
     observeUri(CollectionItemsContract.CONTENT_URI);
     observeUri(CollectionSortColumns.MEDIA_ITEMS.uri);
@@ -48,7 +48,7 @@ public final class CollectionItemsLoader extends AsyncLoader<SnapshotState>
       this.loadCollectionName(newState);
       this.loadItems(newState);
       newState.isDirty = SettingsStore.getBooleanValueOrDefault(
-        ServiceLocator.from(this.getContext()).getDataComponent().getPreferences().getSettings(), 26L, false);
+        ServiceLocator.from(this.getContext()).getSyncManager().getActiveDatabase(), 26L, false);
     } else {
       newState = oldState.clone();
     }
@@ -65,7 +65,7 @@ public final class CollectionItemsLoader extends AsyncLoader<SnapshotState>
       .whereBitSet("media_item_media_type", this.mediaType)
       .whereBitNotSet(MediaColumns.FLAGS.getName(), 8192);
     Cursor cursor = helper.queryWithContext(
-      this.getContext(), CollectionUriBuilder.itemsOf(this.collectionId), MediaItem5.FULL_COLUMNS);
+      this.getContext(), CollectionUriBuilder.buildUri(this.collectionId), MediaItem5.FULL_COLUMNS);
 
     try {
       // Both containers are sized from the cursor count. A read error is only logged, so array
@@ -90,7 +90,7 @@ public final class CollectionItemsLoader extends AsyncLoader<SnapshotState>
   public final void loadCollectionName(SnapshotState state) {
     QueryBuilder queryHelper = new QueryBuilder();
     Cursor cursor = queryHelper.queryWithContext(
-      this.getContext(), CollectionUriBuilder.forCollection(this.collectionId), new String[]{"name"});
+      this.getContext(), CollectionUriBuilder.build(this.collectionId), new String[]{"name"});
 
     try {
       // If no row matches the collection id, token stays unset and expanded is set instead.
@@ -115,7 +115,7 @@ public final class CollectionItemsLoader extends AsyncLoader<SnapshotState>
 
     TaskScheduler repo = TaskScheduler.getInstance();
     repo.finishType14ById(collectionId, false);
-    collectionRepository.bindListener(this, collectionId);
+    collectionRepository.addType14Task(this, collectionId);
   }
 
   @Override
@@ -126,8 +126,9 @@ public final class CollectionItemsLoader extends AsyncLoader<SnapshotState>
   }
 
   @Override
-  public void loadCollectionState(SnapshotState state) {
+  public SnapshotState withFlags(SnapshotState state) {
     // Only the sync flag is refreshed here. The items come from loadItems.
     state.isSynced = collectionRepository.isType14Active(collectionId);
+    return state;
   }
 }
