@@ -34,6 +34,10 @@ public abstract class BaseDialogFragment3 extends DialogFragment implements Item
     @Override
     public void onStart() {
         super.onStart();
+        if (!displayed && getDialog() != null) {
+            getDialog().hide();
+        }
+        updateViews();
         int size = startStopListeners != null ? startStopListeners.size() : 0;
         for (int i = 0; i < size; i++) {
             startStopListeners.get(i).onStart();
@@ -49,11 +53,34 @@ public abstract class BaseDialogFragment3 extends DialogFragment implements Item
         }
     }
 
+    /** False while the dialog is kept out of sight, or once it is closed without being seen. */
+    public boolean displayed = true;
+
+    public final boolean isDisplayed() {
+        return displayed;
+    }
+
+    /**
+     * Shows or hides the dialog's window; before the dialog exists only the flag is set, and onStart
+     * hides it then.
+     */
+    public final void setDisplayed(boolean displayed) {
+        this.displayed = displayed;
+        if (getDialog() != null) {
+            if (displayed) {
+                getDialog().show();
+            } else {
+                getDialog().hide();
+            }
+        }
+    }
+
     /** Set while an update of the views is posted and has not run yet. */
     public boolean viewUpdatePending;
 
     /**
-     * Updates the views from the current state. Subclasses override it and call super.
+     * Updates the views from the current state; runs on every start. Subclasses override it and
+     * call super.
      */
     public void updateViews() {
     }

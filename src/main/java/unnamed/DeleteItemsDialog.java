@@ -85,12 +85,12 @@ public class DeleteItemsDialog extends DeleteMediaItemsDialog {
             boolean deleteCloudCopy = cloudCheckBox.isChecked();
             builder.setDeleteLocalCopy(deleteLocalCopy);
             builder.setDeleteCloudCopy(deleteCloudCopy);
-            performAction();
+            onConfirm();
             this.dismiss();
             // The "transition" argument is optional. Navigation happens only after dismiss.
-            NavigationTransition transition = (NavigationTransition) getArgument("transition");
+            NavigationTransition transition = (NavigationTransition) getParcelableArgument("transition");
             if (transition != null)
-                navigate(transition);
+                applyTransition(transition);
         }
     }
 

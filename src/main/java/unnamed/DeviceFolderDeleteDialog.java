@@ -60,7 +60,7 @@ public class DeviceFolderDeleteDialog extends BaseDialogFragment {
      * The delete is tracked before the id check, so it is recorded even when no request is sent.
      */
     public final void deleteDeviceFolder() {
-        DeviceFolderTracker.trackDelete();
+        MediaEvents.getFoldersManageStorageEvent("Delete").send();
         Long deviceFolderId = null;
         if (getArguments() != null) {
             // Long.MIN_VALUE marks a missing id. With no arguments or no id stored, no request is
@@ -77,7 +77,7 @@ public class DeviceFolderDeleteDialog extends BaseDialogFragment {
      * the check, like deleteDeviceFolder.
      */
     public final void unlinkDeviceFolder() {
-        DeviceFolderTracker.trackUnlink();
+        MediaEvents.getFoldersManageStorageEvent("Keep Cloud Copies").send();
         Long deviceFolderId = null;
         if (getArguments() != null) {
             deviceFolderId = Long.valueOf(getArguments().getLong("ARG_DEVICE_FOLDER_ID", Long.MIN_VALUE));

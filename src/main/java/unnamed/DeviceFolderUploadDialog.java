@@ -99,7 +99,7 @@ public class DeviceFolderUploadDialog extends BaseDialogFragment
     public final void startUpload()
     {
         // This runs even when no valid folder id is found below.
-        DeviceFolderUploads.prepare();
+        MediaEvents.getFoldersChangeSyncEvent("Start Uploading").send();
 
         final Long folderId;
         if (getArguments() != null)

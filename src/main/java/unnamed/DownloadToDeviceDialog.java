@@ -99,7 +99,7 @@ public class DownloadToDeviceDialog extends BaseDialogFragment {
    * skipped-prompt path call this.
    */
   public final void markDownloadHandled() {
-    MediaStoreInserter.instance();
+    MediaEvents.getMediaDownloadEvent("Download To Device").send();
     actionBuilder.execute(getContext());
   }
 }

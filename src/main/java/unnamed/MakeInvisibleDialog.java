@@ -79,8 +79,8 @@ public class MakeInvisibleDialog extends BaseDialogFragment {
     }
 
     public final void applyMakeInvisible() {
-        // The hook always runs before the action is sent.
-        ActionHooks.beforeMakeInvisible();
+        // The hide event is always sent before the action.
+        FolderAnalytics.trackHide();
         // The action is rebuilt from the bundle stored by newInstance.
         new CollectionToggleAction(getBundleArgument(ARG_BUILDER)).send(getActivity());
     }

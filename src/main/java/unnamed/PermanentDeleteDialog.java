@@ -65,7 +65,7 @@ public class PermanentDeleteDialog extends DeleteMediaItemsDialog {
     final NavigationTransition navigationTransition =
         (NavigationTransition) getParcelableArgument("transition");
     if (navigationTransition != null) {
-      startTransition(navigationTransition);
+      applyTransition(navigationTransition);
     }
   }
 
@@ -75,8 +75,8 @@ public class PermanentDeleteDialog extends DeleteMediaItemsDialog {
   @Override public final void onPreDismiss() {
     final UpdateDeleteMediaAction actionsHelper = getActionsHelper();
     final ActionRequest actionRequest =
-        (ActionRequest) ActionRequestFactory.getInstance().createPermanentDeleteRequest(actionsHelper.getMediaItemIds().length);
-    actionRequest.execute();
+        MediaEvents.getFoldersManageStorageEvent("Permanently Delete").withValue(actionsHelper.getMediaItemIds().length);
+    actionRequest.send();
   }
 
   /**

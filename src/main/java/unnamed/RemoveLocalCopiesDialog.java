@@ -25,12 +25,12 @@ public final class RemoveLocalCopiesDialog extends BaseDialogFragment {
    }
 
    private void onCheckChanged(CompoundButton button, boolean isChecked) {
-      refreshViews();
+      requestViewUpdate();
    }
 
    @Override
-   public void onStart2() {
-      super.onStart2();
+   public void updateViews() {
+      super.updateViews();
       // Labels follow the checkbox state, so a checked box reads as a lasting choice rather than a
       // one-off.
       positiveButtonTitle.setText(checkBox.isChecked() ? Text.ofResource(R.string.protect_remove_local_copies_dialog_button_checked) : Text.ofResource(R.string.protect_remove_local_copies_dialog_button));
@@ -102,7 +102,7 @@ public final class RemoveLocalCopiesDialog extends BaseDialogFragment {
    public void initContent() {
       // A missing count defaults to 0, which selects the plural strings. Only exactly 1 uses the
       // singular ones.
-      int count = getArgumentInt("count", 0);
+      int count = getIntArgument("count", 0);
       super.imageView.setImageResource(R.drawable.i_48_devices_none_red);
       super.titleView.setText(count == 1 ? Text.ofResource(R.string.protect_remove_local_copies_dialog_title_one) : Text.ofResource(R.string.protect_remove_local_copies_dialog_title_many));
       super.titleView.setTextColor(ContextColors.getColor(getContext(), R.color.red));

@@ -38,7 +38,7 @@ public final class ShareDialog extends BaseDialogFragment3 implements LoaderCall
         ShareDialog dialog = new ShareDialog();
         dialog.setArguments(args);
 
-        dialog.show(fm, null);
+        dialog.show(fm, (String) null);
     }
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -55,7 +55,7 @@ public final class ShareDialog extends BaseDialogFragment3 implements LoaderCall
         setStyle(0, R.style.BlurDialog);
         // The dialog starts hidden and is revealed by refreshProgress 300 ms after onStart,
         // provided it is still active.
-        setInitiallyHidden(true);
+        setDisplayed(false);
     }
 
     @Override
@@ -84,7 +84,7 @@ public final class ShareDialog extends BaseDialogFragment3 implements LoaderCall
         super.onViewCreated(view, savedInstanceState);
 
         ProgressBar progressBar = (ProgressBar) ViewUtils3.findChildView(view, R.id.share_dialog_progress);
-        progressBar.setProgressDrawable(new SolidColorDrawable(ContextColors.d(getContext(), R.color.green)));
+        progressBar.setProgressDrawable(new SolidColorDrawable(ContextColors.getColor(getContext(), R.color.green)));
         progressBar.setProgressProvider(new ProgressProvider(this::getProgress));
         ViewUtils3.findChildView(view, R.id.share_dialog_continue_in_background).setVisibility(View.GONE);
         ViewUtils3.findChildView(view, R.id.share_dialog_abort).setOnClickListener(this::onAbortClick);
@@ -101,7 +101,7 @@ public final class ShareDialog extends BaseDialogFragment3 implements LoaderCall
 
     private void refreshProgress() {
         if (isActive()) {
-            reveal();
+            setDisplayed(true);
         }
     }
 
@@ -161,9 +161,9 @@ public final class ShareDialog extends BaseDialogFragment3 implements LoaderCall
 
         @Override
         public Boolean loadInBackground(Boolean data, int position) {
-            // Runs the download through the task runner and reports whether it succeeded. The data
+            // Runs the download on this thread through the active user's syncer and reports whether it succeeded. The data
             // and position arguments are not used.
-            ServiceLocator.from(getContext()).getTaskRunner().runTask(downloader);
+            ServiceLocator.from(getContext()).getSyncManager().getActiveSyncer().submit(downloader);
             return downloader.isSuccessful();
         }
 
