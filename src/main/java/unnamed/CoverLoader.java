@@ -74,14 +74,14 @@ public final class CoverLoader extends AsyncLoader<CoverData> {
         CoverData data = new CoverData();
         MiDrivePage page = new ContentQuery(context, CollectionSortColumns.DRIVE_PAGES.uri)
                 .where(MiDrivePageColumns.idColumn.eq(pageId))
-                .select(new MediaRow(
+                .observeList(new MediaRow(
                         MiDrivePageColumns.positionColumn,
                         MiDrivePageColumns.nameColumn,
                         MiDrivePageColumns.styleIdColumn,
                         MiDrivePageColumns.coverItemIdColumn,
                         MiDrivePageColumns.coverPositionColumn)
                 )
-                .mapRows(MiDrivePage::new)
+                .map(MiDrivePage::new)
                 .blockingFirst(null);
 
         // A missing page yields an empty CoverData, not null, so the host still gets a result.
@@ -117,8 +117,8 @@ public final class CoverLoader extends AsyncLoader<CoverData> {
     }
 
     public static TextLayoutBlock buildCoverSource(MiDrivePage page, Context context, long bookId) {
-        SelectQuery localQuery = DriveQueries.select(null)
-                .on(DriveQueries.joinedStyleIdColumn.eqColumn(DriveQueries.styleColumn))
+        SelectQuery localQuery = DriveQueries.query(null)
+                .columns(DriveQueries.styleColumn)
                 .where(DriveQueries.idColumn.eq(bookId));
         Column2 query;
         // Long.MIN_VALUE means the page has no style of its own. The drive's joined style is used
@@ -132,7 +132,7 @@ public final class CoverLoader extends AsyncLoader<CoverData> {
 
         CardLayoutConfig coverStyle = new ContentQuery(context, MidriveStyles.getStylesUri())
             .where(query)
-            .select(new CursorReader<>(new Column[]{
+            .observeList(new CursorReader<>(new Column[]{
                 DriveStyleSchema.titleFontColumn,
                 DriveStyleSchema.titleColorColumn,
                 DriveStyleSchema.titleSizeColumn,
@@ -142,7 +142,7 @@ public final class CoverLoader extends AsyncLoader<CoverData> {
                 DriveStyleSchema.textSizeColumn,
                 DriveStyleSchema.textLineHeightColumn,
                 DriveStyleSchema.backgroundColumn}))
-            .mapRows(reader -> {
+            .map(reader -> {
                 // Each row gets its own FontRepository. The font is registered and read back under
                 // slot 0.
                 FontRepository fontRepository = new FontRepository(context, IoScheduler.io());
