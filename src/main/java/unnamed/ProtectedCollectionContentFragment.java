@@ -47,7 +47,7 @@ public final class ProtectedCollectionContentFragment extends TimelineFragment i
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppLog.info(TAG, "on create");
-        setLoaderId(4);
+        setMode(4);
         // Reads setting 24 on the io scheduler and delivers on the main thread; an unset value
         // counts as false. Errors are ignored, leaving discardPending false.
         Single.just(SyncManager.getInstance().getActiveDatabase())
@@ -81,9 +81,9 @@ public final class ProtectedCollectionContentFragment extends TimelineFragment i
         editBar = null;
         final MonthGridLayoutManager<DateSelection> layoutManager = new MonthGridLayoutManager<>(getSelectionHelper());
         layoutManager.setMinColumns(3);
-        layoutManager.setPadding(Utilities.dpToPxFromResources(getResources(), 6));
-        layoutManager.setMinCellWidth(Utilities.dpToPxFromResources(getResources(), 120));
-        setLayoutManager(new ScrollPositionHelper<DateSelection>() {
+        layoutManager.setPadding(Utilities.dpToPx(getResources(), 6));
+        layoutManager.setMinCellWidth(Utilities.dpToPx(getResources(), 120));
+        setDataSource(new ScrollPositionHelper<DateSelection>() {
             @Override
             public void onBind(LayoutCanvas canvas, DateSelection value) {
                 layoutManager.layoutItems(canvas, value.items);
@@ -112,8 +112,8 @@ public final class ProtectedCollectionContentFragment extends TimelineFragment i
     }
 
     @Override
-    public void onResume3() {
-        super.onResume3();
+    public void notifyListenersShown() {
+        super.notifyListenersShown();
         ((AppActivity)getActivity()).lockSecureFlag();
         if (isSelectionMode()) {
             setupSelectionLayout();
@@ -134,7 +134,6 @@ public final class ProtectedCollectionContentFragment extends TimelineFragment i
         moreAction.setVisibleState(false);
     }
 
-    @Override
     public boolean onNavigateBack() {
         AppLog.info(TAG, "onNavigateBack");
         // Back order: leave selection mode, let a resumed child route consume it, pop the child,
@@ -176,7 +175,7 @@ public final class ProtectedCollectionContentFragment extends TimelineFragment i
             isItemSelected(item.getId(), item);
         }
         else {
-            MediaViewerActivity.createFragmentHelper(this).setMediaId(item.getId()).startForResult(10007);
+            MediaViewerActivity.createFragmentHelper(this).setSingleItem(item.getId()).startForResult(10007);
         }
     }
 
@@ -213,13 +212,13 @@ public final class ProtectedCollectionContentFragment extends TimelineFragment i
     }
 
     @Override
-    public PageTarget getBackdrop() {
+    public PageTarget getPageTarget() {
         return null;
     }
 
     private void onPasscodeChecked(Boolean hasPass) throws Exception {
         discardPending = !hasPass;
-        invalidateRouter();
+        notifyActivityResumed();
     }
 
     private void onDeleteClick(View v) {
@@ -263,11 +262,11 @@ public final class ProtectedCollectionContentFragment extends TimelineFragment i
         ActionsDialog.builder()
                 .setDescriptor(createActionsDescriptor())
                 .setCancelable(true)
-                .setFullscreen(false)
+                .setWithNavigationBarGap(false)
                 .build()
                 .show(getChildFragmentManager(), "ActionsDialog");
         // Stops the container intercepting touches while the actions dialog is up.
-        getContainerView().requestDisallowInterceptTouchEvent(true);
+        requestDisallowInterceptTouchEvent(true);
     }
 
     public final void openFilePicker() {
@@ -286,7 +285,7 @@ public final class ProtectedCollectionContentFragment extends TimelineFragment i
                 .remove(fr)
                 .commit();
             getChildFragmentManager().executePendingTransactions();
-            invalidateRouter();
+            notifyActivityResumed();
             return true;
         }
         return false;
@@ -316,7 +315,7 @@ public final class ProtectedCollectionContentFragment extends TimelineFragment i
         if (editBar != null) {
             editBar.setVisibility(selectionMode ? View.VISIBLE : View.GONE);
             if (selectionMode) {
-                final boolean hasSelection = getSelectedCount() !=0;
+                final boolean hasSelection = getFocusedPosition() !=0;
                 unprotectButton.setEnabled(hasSelection);
                 deleteButton.setEnabled(hasSelection);
                 // Disabled buttons are drawn at 40% alpha, enabled ones at full.
@@ -330,13 +329,13 @@ public final class ProtectedCollectionContentFragment extends TimelineFragment i
         ToolbarView toolbar = getRouter();
         toolbar.reset();
 
-        final int selection = getSelectedCount();
+        final int selection = getFocusedPosition();
         // Created once and reused on later calls with the same toolbar.
         if (layoutAdapter == null) {
             layoutAdapter = new SelectionActionBar(toolbar);
         }
         toolbar.setCustomLayout(layoutAdapter);
-        layoutAdapter.setSpinnerSelection(selection, getItemCount());
+        layoutAdapter.setSpinnerSelection(selection, getSelectedCount());
     }
 
     private void showResetPassCode() {
@@ -442,28 +441,28 @@ public final class ProtectedCollectionContentFragment extends TimelineFragment i
     }
 
     public final ActionsDescriptor createActionsDescriptor() {
-        // Tablets get two columns in position mode 0, phones one column in mode 1.
+        // Tablets start the grid at column 2 of row 0, phones at column 1 of row 1.
         final boolean isTabletRes = Utilities.isTablet(getResources());
         ActionsDescriptor descriptor = new ActionsDescriptor(3, isTabletRes);
         if (isTabletRes) {
-            descriptor.setColumns(2);
-            descriptor.setPositionMode(0);
+            descriptor.setStartColumn(2);
+            descriptor.setStartRow(0);
         }
         else {
-            descriptor.setColumns(1);
-            descriptor.setPositionMode(1);
+            descriptor.setStartColumn(1);
+            descriptor.setStartRow(1);
         }
-        descriptor.addAction(R.layout.act_change_passcode);
+        descriptor.addSlot(R.layout.act_change_passcode);
         // Before the summary loads accessState is null, so "set question" is offered and
         // unprotect-all is hidden.
         if (accessState != null && accessState.enabled) {
-            descriptor.addAction(R.layout.act_change_sec_question);
+            descriptor.addSlot(R.layout.act_change_sec_question);
         }
         else {
-            descriptor.addAction(R.layout.act_set_sec_question);
+            descriptor.addSlot(R.layout.act_set_sec_question);
         }
         if (accessState != null && accessState.visible) {
-            descriptor.addAction(R.layout.act_un_protect_all);
+            descriptor.addSlot(R.layout.act_un_protect_all);
         }
         return descriptor;
     }

@@ -222,12 +222,12 @@ public final class SetSecurityQuestionFragment extends RouteFragment2 implements
         boolean showDialog = !getBooleanArgument("ARG_SKIP_QUESTION_OFFLINE_DIALOG", false);
         // The question-offline dialog takes priority. The protect-offline dialog can appear only
         // when the first is skipped by its argument.
-        if (isOffline() && showDialog) {
+        if (isActivityAlive() && showDialog) {
             SetQuestionOfflineDialog.show(getParentFragment().getChildFragmentManager());
             return;
         }
         boolean showProtectDialog = getBooleanArgument("ARG_SHOW_PROTECT_OFFLINE_DIALOG", false);
-        if (isOffline() && showProtectDialog) {
+        if (isActivityAlive() && showProtectDialog) {
             ProtectMediaItemsParams protectMediaItemsParams = (ProtectMediaItemsParams) getParcelableArgument("protect_params");
             // Without protect_params the dialog is given a count of one item.
             ProtectOfflineDialog.show(getParentFragment().getChildFragmentManager(), protectMediaItemsParams != null ? protectMediaItemsParams.getMediaIds().length : 1);

@@ -37,8 +37,12 @@ public class SubmitAnswerTask {
 		return args.getString(ARG_ANSWER);
 	}
 
-	public PageTarget getTarget() {
-		return PageTarget.fromBundle(args, ARG_TARGET);
+	/**
+	 * The security code that protects the items, or null; it travels as its code alone.
+	 */
+	public PinCredential getTarget() {
+		String code = args.getString(ARG_TARGET);
+		return code != null ? PinCredential.createPin(code) : null;
 	}
 
 	public boolean isSkipNotification() {
@@ -65,8 +69,8 @@ public class SubmitAnswerTask {
 		return this;
 	}
 
-	public SubmitAnswerTask setTarget(PageTarget target) {
-		PageTarget.putTarget(args, ARG_TARGET, target);
+	public SubmitAnswerTask setTarget(PinCredential target) {
+		args.putString(ARG_TARGET, target != null ? target.getCode() : null);
 		return this;
 	}
 
