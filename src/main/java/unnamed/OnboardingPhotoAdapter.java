@@ -100,7 +100,8 @@ public class OnboardingPhotoAdapter
 
       if (layoutRes == R.layout.onboarding_mi_drive_photos) {
         // The geo comment comes from the third photo (index 2), the last slot of this layout.
-        String geoMessage = item.photos[2].locationName;
+        String geoMessage = item.photos[2] instanceof OnboardingPhoto
+            ? ((OnboardingPhoto) item.photos[2]).locationLabel : null;
         // A missing or empty location name passes null text.
         String where = !StringUtils2.isEmpty(geoMessage)
             ? view.getResources().getString(R.string.onboarding_where_is_that_reply, geoMessage)

@@ -234,8 +234,8 @@ public final class ReferFriendIntents {
    * The casts throw ClassCastException if the chain returns other step types.
    */
   public static void startInviteShare(ShareTarget tasks) {
-    ChainStep4 chain = (ChainStep4) ActionChain.getInstance().begin(ShareTarget.referralLink());
-    ActionRequest call = (ActionRequest) ((ChainStep3) chain.attach(tasks))
+    ApplyStep chain = (ApplyStep) MediaEvents.getShareEvent(ShareTarget.referralLink().label);
+    ActionRequest call = (ActionRequest) ((ChainStep3) chain.apply(tasks))
         .proceed(PageTarget.accountReferAFriend());
     call.send();
   }

@@ -55,14 +55,14 @@ public final class TextOverlayRenderer implements SharedState {
 			return;
 		}
 
-		TextPaint textPaint = info.getPaint().getTextPaint();
+		TextPaint textPaint = info.getPaint().getPaint();
 
 		if (actionEvent.textLayout == null || remeasure) {
 			textPaint.setTextSize(textSize);
 			// Padding is taken off both sides. For example, 360 px bounds with 32 px padding leave
 			// 360 - 64 = 296 px.
 			int availableWidth = actionEvent.measuredWidth - horizontalPadding * 2;
-			actionEvent.textLayout = new EditedTextLayout.Builder(text, textPaint, availableWidth, maxHeight, 3).build();
+			actionEvent.textLayout = new EditedTextLayout.Builder(text, textPaint, availableWidth, maxHeight, 3).build3();
 			actionEvent.textLayout.setTextMetrics(textSize, maxHeight);
 		}
 
@@ -82,7 +82,7 @@ public final class TextOverlayRenderer implements SharedState {
 		EditedTextLayout layout = actionEvent.textLayout;
 		TextLayoutBlock info = actionEvent.textBlock;
 		Rect bounds = actionEvent.bounds;
-		TextPaint textPaint = info.getPaint().getTextPaint();
+		TextPaint textPaint = info.getPaint().getPaint();
 
 		canvas.save();
 		canvas.translate(bounds.left, bounds.top);

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import com.brirotix.R;
 
 import unnamed.BitWindow;
-import unnamed.ButtonMover;
 import unnamed.ScrollAnimator;
 import unnamed.TouchGestureHandler;
 
@@ -214,7 +213,7 @@ public final class TapTapGoView extends LinearLayout {
             scroller.animateTo(true, 0);
         } else if (canConfirmSelection() && goListener != null) {
             goListener.onGoClick(selectedYear, selectedMonth);
-            ButtonMover.moveButton(buttonContainer, goButton);
+            buttonContainer.bringChildToFront(goButton);
         }
     }
 
