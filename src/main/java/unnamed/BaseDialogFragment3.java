@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.brirotix.app.AppActivity;
 import com.brirotix.app.NavigationTransition;
 
 import java.util.ArrayList;
@@ -108,6 +109,13 @@ public abstract class BaseDialogFragment3 extends DialogFragment implements Item
      */
     public boolean isActive() {
         return isAdded() && !FragmentHelper.isStateSaved(this);
+    }
+
+    /**
+     * True while the device is offline, as the hosting AppActivity sees it; false without one.
+     */
+    public final boolean isOffline() {
+        return getActivity() instanceof AppActivity && ((AppActivity) getActivity()).isOffline();
     }
 
     /**

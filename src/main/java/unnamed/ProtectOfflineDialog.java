@@ -27,9 +27,9 @@ public final class ProtectOfflineDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void onResumeCheck() {
-        super.onResumeCheck();
-        if (!canShow()) {
+    public void updateViews() {
+        super.updateViews();
+        if (!isOffline()) {
             dismiss();
         }
     }
@@ -40,7 +40,7 @@ public final class ProtectOfflineDialog extends BaseDialogFragment {
         offlineState = new DialogPreferences(getContext());
         // After the user has opted out, the dialog closes at once without animation.
         if (!offlineState.isShowProtectOfflineDialog()) {
-            setDismissAnimated(false);
+            setShowOpenCloseAnimation(false);
             dismiss();
         }
     }

@@ -29,9 +29,9 @@ public final class ResetPasscodeOfflineDialog extends BaseDialogFragment
     }
 
     @Override
-    public void onConnectivityChanged()
+    public void updateViews()
     {
-        super.onConnectivityChanged();
+        super.updateViews();
         if (!isOffline()) {
             dismiss();
         }
@@ -47,7 +47,7 @@ public final class ResetPasscodeOfflineDialog extends BaseDialogFragment
         // never visibly appears.
         if (!preferences.isShowResetOfflineDialog())
         {
-            setDismissAnimated(false);
+            setShowOpenCloseAnimation(false);
             dismiss();
         }
     }

@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.brirotix.R;
 
@@ -12,11 +13,11 @@ public final class SetQuestionOfflineDialog extends BaseDialogFragment {
    /**
     * Adds the dialog with an empty argument bundle and no tag.
     */
-   public static void show(FragmentHost fragmentHost) {
+   public static void show(FragmentManager fragmentManager) {
       Bundle args = new Bundle();
       Fragment fragment = new SetQuestionOfflineDialog();
       fragment.setArguments(args);
-      fragmentHost.beginTransaction().add(fragment, (String)null).commit();
+      fragmentManager.beginTransaction().add(fragment, (String)null).commit();
    }
 
    @Override
@@ -44,7 +45,7 @@ public final class SetQuestionOfflineDialog extends BaseDialogFragment {
       // If the user ticked the box earlier, input is disabled and the dialog dismisses itself
       // during creation.
       if(!this.offlineSettings.isShowSetQuestionOfflineDialog()) {
-         this.setInputEnabled(false);
+         this.setShowOpenCloseAnimation(false);
          this.dismiss();
       }
 
@@ -70,9 +71,9 @@ public final class SetQuestionOfflineDialog extends BaseDialogFragment {
    }
 
    @Override
-   public void onScreenResumed() {
-      super.onScreenResumed();
-      if(!this.canShowDialog()) {
+   public void updateViews() {
+      super.updateViews();
+      if(!this.isOffline()) {
          this.dismiss();
       }
 

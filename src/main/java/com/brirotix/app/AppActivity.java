@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ArrowPopupFragment;
+import unnamed.BaseDialogFragment3;
 import unnamed.ContextColors;
 import unnamed.DeviceConfig;
 import unnamed.FragmentFinder;
@@ -631,6 +632,9 @@ public abstract class AppActivity extends SoftInputWatchActivity implements TipF
                         routeFragment.onResultReceived(messageId, args);
                     }
                     routeFragment.notifyListenersShown();
+                } else if (fragment instanceof BaseDialogFragment3) {
+                    // A dialog follows the pass too, such as one a change of connectivity asks for.
+                    ((BaseDialogFragment3) fragment).updateViews();
                 }
 
                 if (childFragmentManager != null) {
