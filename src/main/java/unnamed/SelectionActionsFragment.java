@@ -48,6 +48,14 @@ public final class SelectionActionsFragment extends ActionsDialog {
         return true;
     }
 
+    /**
+     * Whether the selection the actions are for holds albums, as the builder's "albums" argument
+     * says; without it none are taken to be selected.
+     */
+    public final boolean hasAlbumsSelected() {
+        return getBooleanArgument("albums", false);
+    }
+
     public final void updateActionStates() {
         boolean albums = hasAlbumsSelected();
         int N = actionsLayout.getChildCount();

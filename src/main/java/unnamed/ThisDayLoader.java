@@ -341,8 +341,11 @@ public final class ThisDayLoader extends AsyncLoader<DayData> {
         }
     }
 
+    /**
+     * The page's own name; nothing picks a title of its own for a day.
+     */
     public final String getDefaultTitle() {
-        return (String) TitleChooser.choose(dayCounts).title;
+        return getContext().getString(com.brirotix.R.string.discover_this_day_title);
     }
 
     public final String formatDate(long time) {
