@@ -148,6 +148,32 @@ public final class MediaColumns {
     /** 1 once a full merge wrote the server's metadata to the row; UpgradeV19 adds it as 0. */
     public static final Column CLOUD_METADATA = TABLE_BUILDER.integerColumn("cloud_metadata");
 
+    /** Columns that MediaRecord reads and writes besides the ones above (its media details). */
+    public static final Column PROCESSED = TABLE_BUILDER.integerColumn("media_item_processed");
+    public static final Column UPLOAD_STATE = TABLE_BUILDER.integerColumn("media_item_upload_state");
+    public static final Column BLOCKED = TABLE_BUILDER.integerColumn("media_item_blocked");
+    public static final Column PROJECT_ID = TABLE_BUILDER.integerColumn("media_item_project_id");
+    public static final Column REMOTE_CHECKSUM = TABLE_BUILDER.integerColumn("media_item_remote_checksum");
+    public static final Column DURATION_MILLIS = TABLE_BUILDER.integerColumn("media_item_duration_millis");
+    public static final Column EXACT_DURATION = TABLE_BUILDER.realColumn("media_item_exact_duration");
+    public static final Column LOCATION = TABLE_BUILDER.integerColumn("media_item_location");
+    public static final Column CATEGORY = TABLE_BUILDER.integerColumn("media_item_category");
+    public static final Column ORIGINAL_MIME_TYPE = TABLE_BUILDER.textColumn("media_item_original_mime_type");
+    public static final Column IN_LOCAL_STORAGE = TABLE_BUILDER.integerColumn("media_item_in_local_storage");
+    public static final Column LATITUDE_TEXT = TABLE_BUILDER.textColumn("media_item_latitude_text");
+    public static final Column LONGITUDE_TEXT = TABLE_BUILDER.textColumn("media_item_longitude_text");
+    public static final Column EXIF = TABLE_BUILDER.textColumn("media_item_exif");
+    public static final Column VIDEO_CODEC = TABLE_BUILDER.textColumn("media_item_video_codec");
+    public static final Column VIDEO_PROFILE = TABLE_BUILDER.textColumn("media_item_video_profile");
+    public static final Column VIDEO_RESOLUTION = TABLE_BUILDER.textColumn("media_item_video_resolution");
+    public static final Column VIDEO_LEVEL = TABLE_BUILDER.textColumn("media_item_video_level");
+    public static final Column VIDEO_FRAME_RATE = TABLE_BUILDER.textColumn("media_item_video_frame_rate");
+    public static final Column VIDEO_FPS = TABLE_BUILDER.textColumn("media_item_video_fps");
+    public static final Column VIDEO_TAGS = TABLE_BUILDER.textColumn("media_item_video_tags");
+    public static final Column AUDIO_CODEC = TABLE_BUILDER.textColumn("media_item_audio_codec");
+    public static final Column AUDIO_PROFILE = TABLE_BUILDER.textColumn("media_item_audio_profile");
+    public static final Column AUDIO_SAMPLE_RATE = TABLE_BUILDER.textColumn("media_item_audio_sample_rate");
+
     public static final TableDef TABLE = TABLE_BUILDER.build();
 
     public static TableDef getTable() {

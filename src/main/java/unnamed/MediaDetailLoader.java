@@ -35,7 +35,7 @@ public final class MediaDetailLoader extends AsyncLoader<CommentsData> implement
         this.mediaId = mediaId;
         this.filterId = filterId;
 
-        observeUri(CollectionSortColumns.MEDIA_ITEMS.uri);
+        observeUri(CollectionSortColumns.DRIVES.uri);
         observeUri(CollectionSortColumns.DRIVE_MEMBERS.uri);
         observeUri(CollectionSortColumns.SHARES.uri);
         observeUri(CollectionSortColumns.MEDIA_ITEMS.uri);
@@ -64,14 +64,14 @@ public final class MediaDetailLoader extends AsyncLoader<CommentsData> implement
     @Override
     public void onUriChanged(final Uri uri) {
         // Flag 1 forces loadInBackground to query everything again.
-        requestLoad(1);
+        reload(1);
     }
 
     @Override
-    public void onRefresh() {
+    public void onContentChanged() {
         // Flag 2 leaves bit 1 clear, so a refresh reuses the previous data instead of querying
         // again.
-        requestLoad(2);
+        reload(2);
     }
 
     @Override
@@ -102,28 +102,29 @@ public final class MediaDetailLoader extends AsyncLoader<CommentsData> implement
     }
 
     @Override
-    public void loadFlags(final CommentsData data) {
+    public CommentsData withFlags(final CommentsData data) {
         data.active = scheduler.isType3Active(mediaId);
+        return data;
     }
 
     public final void loadStatus(final CommentsData result) {
-        // Empty is true when the status value is 0 and also when the query fails.
-        final Uri statusUri = CollectionSortColumns.MEDIA_ITEMS.itemUri(mediaId);
+        // Empty is true when the drive counts no items and also when the query fails.
+        final Uri statusUri = CollectionSortColumns.DRIVES.itemUri(mediaId);
         new ContentQuery(getContext(), statusUri)
-                .observeList(new MediaRecord2(new Column[] { DriveQueries.VALUE }))
-                .map(MediaRecord2::getInteger)
+                .observeList(new MediaRecord2(new Column[] { DriveQueries.countColumn }))
+                .map(MediaRecord2::getCount)
                 .firstElement()
                 .subscribe(value -> result.empty = value == 0,
                         e -> result.empty = true);
     }
 
     public final void loadCounts(final CommentsData result) {
-        final Uri countUri = CollectionSortColumns.MEDIA_ITEMS.childUri(mediaId, "mi_collections");
+        final Uri countUri = CollectionSortColumns.DRIVES.childUri(mediaId, "members");
         // Entries are ordered by primary sort ascending, then secondary sort descending, and are
         // keyed by getKey.
         result.entriesByKey = (Map) new ContentQuery(getContext(), countUri)
-                .orderBy(new OrderByClause(DriveMemberTable.PRIMARY_SORT).asc(),
-                        new OrderByClause(DriveMemberTable.SECONDARY_SORT).desc())
+                .orderBy(new OrderByClause(DriveMemberTable.roleColumn).asc(),
+                        new OrderByClause(DriveMemberTable.displayNameColumn).desc())
                 .observeList(new FileRecord(AlbumEntry.PROJECTION))
                 .map(AlbumEntry::new)
                 // Keep the value of the entry whose key is -1
@@ -140,12 +141,12 @@ public final class MediaDetailLoader extends AsyncLoader<CommentsData> implement
     }
 
     public final Set<Long> fetchItemIds(final CommentsData result) {
-        final Uri commentUri = CollectionSortColumns.MEDIA_ITEMS.childUri(mediaId, "items");
+        final Uri commentUri = CollectionSortColumns.DRIVES.childUri(mediaId, "comments");
         ContentQuery query = new ContentQuery(getContext(), commentUri)
                 .orderBy(new OrderByClause(CommentTables.CREATED_ON).asc());
         // With no filter id, every item of this media is loaded.
         if (filterId != null) {
-            query.where(CommentTables.DRIVE_ID.eq(filterId));
+            query.where(CommentTables.MEDIA_ITEM_ID.eq(filterId));
         }
         // Resolved once, so tintLinks does not look the color up again for each item.
         final int linkColor = ContextCompat.getColor(getContext(), R.color.green);
@@ -169,11 +170,11 @@ public final class MediaDetailLoader extends AsyncLoader<CommentsData> implement
         final Set<Long> relatedIds = new HashSet<>();
         for (final NotificationItem comment : (List<NotificationItem>) messages) {
             result.itemsById.put(comment.getId(), comment);
-            comment.setText(tintLinks(comment.getText(), linkColor));
-            if (comment.getRelatedId() != null) {
-                relatedIds.add(comment.getRelatedId());
+            comment.setTitle(tintLinks(comment.getMessage(), linkColor));
+            if (comment.getGroupId() != null) {
+                relatedIds.add(comment.getGroupId());
             }
-            if (comment.isFlagged()) {
+            if (comment.isImportant()) {
                 result.flaggedCount++;
             }
         }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Typed view over one row of the DbMediaColumns schema. Each getter reads and each setter writes a
+ * Typed view over one row of the media_items table (MediaColumns). Each getter reads and each setter writes a
  * single column key through BaseEntity.
  */
 public final class MediaRecord extends BaseEntity implements MediaItem {
@@ -10,61 +10,61 @@ public final class MediaRecord extends BaseEntity implements MediaItem {
      * Builds the record from raw columns, always against the media schema.
      */
     public MediaRecord(Column[] columns) {
-        super(DbMediaColumns.getSchema(), columns);
+        super(MediaColumns.getTable(), columns);
     }
 
     /**
      * Builds the record from another row, using the same media schema.
      */
     public MediaRecord(RowValues mediaColumns) {
-        super(DbMediaColumns.getSchema(), mediaColumns);
+        super(MediaColumns.getTable(), mediaColumns);
     }
 
 
     @Override
     public long getId() {
-        return getLong(DbMediaColumns.ID);
+        return getLong(MediaColumns.ID);
     }
 
     @Override
     public int getState() {
-        return getInt(DbMediaColumns.STATE);
+        return getInt(MediaColumns.STATE);
     }
 
     @Override
     public boolean isProcessed() {
         // Boolean columns are stored as integers, and any non-zero value reads as true.
-        return getInt(DbMediaColumns.PROCESSED) != 0;
+        return getInt(MediaColumns.PROCESSED) != 0;
     }
 
     @Override
     public int getUploadState() {
-        return getInt(DbMediaColumns.UPLOAD_STATE);
+        return getInt(MediaColumns.UPLOAD_STATE);
     }
 
     @Override
     public int getMediaType() {
-        return getInt(DbMediaColumns.MEDIA_TYPE);
+        return getInt(MediaColumns.MEDIA_TYPE);
     }
 
     @Override
     public boolean isBlocked() {
-        return getInt(DbMediaColumns.BLOCKED) != 0;
+        return getInt(MediaColumns.BLOCKED) != 0;
     }
 
     @Override
     public long getProjectId() {
-        return getLong(DbMediaColumns.PROJECT_ID);
+        return getLong(MediaColumns.PROJECT_ID);
     }
 
     @Override
     public String getDescription() {
-        return getString(DbMediaColumns.DESCRIPTION);
+        return getString(MediaColumns.DESCRIPTION);
     }
 
     @Override
     public long getRemoteChecksum() {
-        return getLong(DbMediaColumns.REMOTE_CHECKSUM);
+        return getLong(MediaColumns.REMOTE_CHECKSUM);
     }
 
     /**
@@ -73,104 +73,104 @@ public final class MediaRecord extends BaseEntity implements MediaItem {
      */
     @Override
     public long getDuration() {
-        return getLong(DbMediaColumns.DURATION);
+        return getLong(MediaColumns.DURATION);
     }
 
     @Override
     public String getFileName() {
-        return getString(DbMediaColumns.FILE_NAME);
+        return getString(MediaColumns.FILE_NAME);
     }
 
     @Override
     public int getWidth() {
-        return getInt(DbMediaColumns.WIDTH);
+        return getInt(MediaColumns.WIDTH);
     }
 
     @Override
     public int getHeight() {
-        return getInt(DbMediaColumns.HEIGHT);
+        return getInt(MediaColumns.HEIGHT);
     }
 
     @Override
     public long getDurationMillis() {
-        return getLong(DbMediaColumns.DURATION_MILLIS);
+        return getLong(MediaColumns.DURATION_MILLIS);
     }
 
     @Override
     public int getRating() {
-        return getInt(DbMediaColumns.RATING);
+        return getInt(MediaColumns.RATING);
     }
 
     @Override
     public Double getExactDuration() {
         // EXACT_DURATION is a third duration column, kept apart from DURATION and DURATION_MILLIS.
-        return getDouble(DbMediaColumns.EXACT_DURATION);
+        return getDouble(MediaColumns.EXACT_DURATION);
     }
 
     @Override
     public String getTitle() {
-        return getString(DbMediaColumns.TITLE);
+        return getString(MediaColumns.TITLE);
     }
 
     @Override
     public long getSize() {
-        return getLong(DbMediaColumns.SIZE);
+        return getLong(MediaColumns.SIZE);
     }
 
     @Override
     public int getOrientation() {
-        return getInt(DbMediaColumns.ORIENTATION);
+        return getInt(MediaColumns.ORIENTATION);
     }
 
     @Override
     public long getChecksum() {
-        return getLong(DbMediaColumns.CHECKSUM);
+        return getLong(MediaColumns.CHECKSUM);
     }
 
     @Override
     public long getUploadedAt() {
-        return getLong(DbMediaColumns.UPLOADED_AT);
+        return getLong(MediaColumns.UPLOADED_ON);
     }
 
     @Override
     public Long getCapturedAt() {
-        return getLong(DbMediaColumns.CAPTURED_AT);
+        return getLong(MediaColumns.DATE_TAKEN);
     }
 
     @Override
     public int getLocation() {
-        return getInt(DbMediaColumns.LOCATION);
+        return getInt(MediaColumns.LOCATION);
     }
 
     @Override
     public String getMimeType() {
-        return getString(DbMediaColumns.MIME_TYPE);
+        return getString(MediaColumns.MIME_TYPE);
     }
 
     @Override
     public Long getAddedDate() {
         // Reads through getLongOrNull, matching the putLongOrNull used by setAddedDate.
-        return getLongOrNull(DbMediaColumns.ADDED_DATE);
+        return getLongOrNull(MediaColumns.DATE_ADDED);
     }
 
     @Override
     public String getMediaPath() {
-        return getString(DbMediaColumns.MEDIA_PATH);
+        return getString(MediaColumns.LOCAL_FILE_PATH);
     }
 
     @Override
     public int getCategory() {
-        return getInt(DbMediaColumns.CATEGORY);
+        return getInt(MediaColumns.CATEGORY);
     }
 
     @Override
     public Double getLatitude() {
-        return getDouble(DbMediaColumns.LATITUDE);
+        return getDouble(MediaColumns.LATITUDE);
     }
 
     @Override
     public boolean isHidden() {
-        return getInt(DbMediaColumns.HIDDEN) != 0;
+        return getInt(MediaColumns.HIDDEN) != 0;
     }
 
     /**
@@ -178,99 +178,99 @@ public final class MediaRecord extends BaseEntity implements MediaItem {
      * exposes them.
      */
     public String getVideoCodec() {
-        return getString(DbMediaColumns.VIDEO_CODEC);
+        return getString(MediaColumns.VIDEO_CODEC);
     }
 
     public String getVideoProfile() {
-        return getString(DbMediaColumns.VIDEO_PROFILE);
+        return getString(MediaColumns.VIDEO_PROFILE);
     }
 
     public String getVideoResolution() {
-        return getString(DbMediaColumns.VIDEO_RESOLUTION);
+        return getString(MediaColumns.VIDEO_RESOLUTION);
     }
 
     public String getVideoLevel() {
-        return getString(DbMediaColumns.VIDEO_LEVEL);
+        return getString(MediaColumns.VIDEO_LEVEL);
     }
 
     public String getVideoFrameRate() {
-        return getString(DbMediaColumns.VIDEO_FRAME_RATE);
+        return getString(MediaColumns.VIDEO_FRAME_RATE);
     }
 
     public String getAudioCodec() {
-        return getString(DbMediaColumns.AUDIO_CODEC);
+        return getString(MediaColumns.AUDIO_CODEC);
     }
 
     public String getAudioProfile() {
-        return getString(DbMediaColumns.AUDIO_PROFILE);
+        return getString(MediaColumns.AUDIO_PROFILE);
     }
 
     public String getVideoTags() {
-        return getString(DbMediaColumns.VIDEO_TAGS);
+        return getString(MediaColumns.VIDEO_TAGS);
     }
 
     public String getAudioSampleRate() {
-        return getString(DbMediaColumns.AUDIO_SAMPLE_RATE);
+        return getString(MediaColumns.AUDIO_SAMPLE_RATE);
     }
 
     public int getBitrate() {
-        return getInt(DbMediaColumns.BITRATE);
+        return getInt(MediaColumns.BITRATE);
     }
 
     public String getVideoFps() {
-        return getString(DbMediaColumns.VIDEO_FPS);
+        return getString(MediaColumns.VIDEO_FPS);
     }
 
     public Long getLastModified() {
-        return getLongOrNull(DbMediaColumns.LAST_MODIFIED);
+        return getLongOrNull(MediaColumns.DATE_MODIFIED);
     }
 
     /**
-     * Writes PATH, a different column from MEDIA_PATH, which getMediaPath reads and setMediaPath
+     * Writes PATH, a different column from LOCAL_FILE_PATH, which getMediaPath reads and setMediaPath
      * writes.
      */
     public void setPath(String path) {
-        putString(DbMediaColumns.PATH, path);
+        putString(MediaColumns.PATH, path);
     }
 
     public void setDurationMillis(long durationMillis) {
-        putLong(DbMediaColumns.DURATION_MILLIS, durationMillis);
+        putLong(MediaColumns.DURATION_MILLIS, durationMillis);
     }
 
     public void setVideoCodec(String videoCodec) {
-        putString(DbMediaColumns.VIDEO_CODEC, videoCodec);
+        putString(MediaColumns.VIDEO_CODEC, videoCodec);
     }
 
     public void setVideoProfile(String videoProfile) {
-        putString(DbMediaColumns.VIDEO_PROFILE, videoProfile);
+        putString(MediaColumns.VIDEO_PROFILE, videoProfile);
     }
 
     public void setVideoResolution(String videoResolution) {
-        putString(DbMediaColumns.VIDEO_RESOLUTION, videoResolution);
+        putString(MediaColumns.VIDEO_RESOLUTION, videoResolution);
     }
 
     public void setVideoLevel(String videoLevel) {
-        putString(DbMediaColumns.VIDEO_LEVEL, videoLevel);
+        putString(MediaColumns.VIDEO_LEVEL, videoLevel);
     }
 
     public void setVideoFrameRate(String videoFrameRate) {
-        putString(DbMediaColumns.VIDEO_FRAME_RATE, videoFrameRate);
+        putString(MediaColumns.VIDEO_FRAME_RATE, videoFrameRate);
     }
 
     public void setAudioCodec(String audioCodec) {
-        putString(DbMediaColumns.AUDIO_CODEC, audioCodec);
+        putString(MediaColumns.AUDIO_CODEC, audioCodec);
     }
 
     public void setAudioProfile(String audioProfile) {
-        putString(DbMediaColumns.AUDIO_PROFILE, audioProfile);
+        putString(MediaColumns.AUDIO_PROFILE, audioProfile);
     }
 
     public void setVideoTags(String videoTags) {
-        putString(DbMediaColumns.VIDEO_TAGS, videoTags);
+        putString(MediaColumns.VIDEO_TAGS, videoTags);
     }
 
     public void setAudioSampleRate(String audioSampleRate) {
-        putString(DbMediaColumns.AUDIO_SAMPLE_RATE, audioSampleRate);
+        putString(MediaColumns.AUDIO_SAMPLE_RATE, audioSampleRate);
     }
 
     /**
@@ -278,114 +278,114 @@ public final class MediaRecord extends BaseEntity implements MediaItem {
      * getBitrate reads it back with getInt.
      */
     public void setBitrate(int mediaBitrate) {
-        putLong(DbMediaColumns.BITRATE, mediaBitrate);
+        putLong(MediaColumns.BITRATE, mediaBitrate);
     }
 
     public void setVideoFps(String videoFps) {
-        putString(DbMediaColumns.VIDEO_FPS, videoFps);
+        putString(MediaColumns.VIDEO_FPS, videoFps);
     }
 
     public void setMimeType(String mimetype) {
-        putString(DbMediaColumns.MIME_TYPE, mimetype);
+        putString(MediaColumns.MIME_TYPE, mimetype);
     }
 
     /**
      * Takes a boxed Long so that an absent date can be passed as null.
      */
     public void setAddedDate(Long addedDate) {
-        putLongOrNull(DbMediaColumns.ADDED_DATE, addedDate);
+        putLongOrNull(MediaColumns.DATE_ADDED, addedDate);
     }
 
     public void setUploadState(int uploadState) {
-        putLong(DbMediaColumns.UPLOAD_STATE, uploadState);
+        putLong(MediaColumns.UPLOAD_STATE, uploadState);
     }
 
     /**
      * ORIGINAL_MIME_TYPE is separate from MIME_TYPE. Changing one leaves the other untouched.
      */
     public void setOriginalMimeType(String mimetype) {
-        putString(DbMediaColumns.ORIGINAL_MIME_TYPE, mimetype);
+        putString(MediaColumns.ORIGINAL_MIME_TYPE, mimetype);
     }
 
     public void setDuration(long duration) {
-        putLong(DbMediaColumns.DURATION, duration);
+        putLong(MediaColumns.DURATION, duration);
     }
 
     public void setSize(long size) {
-        putLong(DbMediaColumns.SIZE, size);
+        putLong(MediaColumns.SIZE, size);
     }
 
     public void setTitle(String title) {
-        putString(DbMediaColumns.TITLE, title);
+        putString(MediaColumns.TITLE, title);
     }
 
     public void setFileName(String originalName) {
-        putString(DbMediaColumns.FILE_NAME, originalName);
+        putString(MediaColumns.FILE_NAME, originalName);
     }
 
     public void setRemoteChecksum(long checksum) {
-        putLong(DbMediaColumns.REMOTE_CHECKSUM, checksum);
+        putLong(MediaColumns.REMOTE_CHECKSUM, checksum);
     }
 
     public void setHeight(int height) {
-        putLong(DbMediaColumns.HEIGHT, height);
+        putLong(MediaColumns.HEIGHT, height);
     }
 
     /**
      * HASH is a string column distinct from the numeric CHECKSUM and REMOTE_CHECKSUM.
      */
     public void setHash(String hash) {
-        putString(DbMediaColumns.HASH, hash);
+        putString(MediaColumns.HASH, hash);
     }
 
     public void setBlocked(boolean blocked) {
         // Stores 1 or 0 so that the non-zero test in isBlocked reads it back.
-        putLong(DbMediaColumns.BLOCKED, blocked ? 1L : 0L);
+        putLong(MediaColumns.BLOCKED, blocked ? 1L : 0L);
     }
 
     public void setExactDuration(Double durationDouble) {
-        putDouble(DbMediaColumns.EXACT_DURATION, durationDouble);
+        putDouble(MediaColumns.EXACT_DURATION, durationDouble);
     }
 
     public void setMediaPath(String mediaPath) {
-        putString(DbMediaColumns.MEDIA_PATH, mediaPath);
+        putString(MediaColumns.LOCAL_FILE_PATH, mediaPath);
     }
 
     public void setLatitude(Double latitude) {
-        putDouble(DbMediaColumns.LATITUDE, latitude);
+        putDouble(MediaColumns.LATITUDE, latitude);
     }
 
     public void setLastModified(Long lastModified) {
-        putLongOrNull(DbMediaColumns.LAST_MODIFIED, lastModified);
+        putLongOrNull(MediaColumns.DATE_MODIFIED, lastModified);
     }
 
     public void setCategory(int category) {
-        putLong(DbMediaColumns.CATEGORY, category);
+        putLong(MediaColumns.CATEGORY, category);
     }
 
     public void setChecksum(long checksum) {
-        putLong(DbMediaColumns.CHECKSUM, checksum);
+        putLong(MediaColumns.CHECKSUM, checksum);
     }
 
     public void setCapturedAt(Long capturedAt) {
-        putLongOrNull(DbMediaColumns.CAPTURED_AT, capturedAt);
+        putLongOrNull(MediaColumns.DATE_TAKEN, capturedAt);
     }
 
     public void setState(int state) {
-        putLong(DbMediaColumns.STATE, state);
+        putLong(MediaColumns.STATE, state);
     }
 
     public void setLocation(int location) {
-        putLong(DbMediaColumns.LOCATION, location);
+        putLong(MediaColumns.LOCATION, location);
     }
 
     public void setOrientation(int orientation) {
-        putLong(DbMediaColumns.ORIENTATION, orientation);
+        putLong(MediaColumns.ORIENTATION, orientation);
     }
 
     public void setInLocalStorage(boolean isInLocalStorage) {
         // Stored as 1 or 0, the same encoding as the other boolean columns.
-        putLong(DbMediaColumns.IN_LOCAL_STORAGE, isInLocalStorage ? 1L : 0L);
+        putLong(MediaColumns.IN_LOCAL_STORAGE, isInLocalStorage ? 1L : 0L);
     }
 
     /**
@@ -393,23 +393,23 @@ public final class MediaRecord extends BaseEntity implements MediaItem {
      * setLatitude.
      */
     public void setLongitudeText(String longitude) {
-        putString(DbMediaColumns.LONGITUDE_TEXT, longitude);
+        putString(MediaColumns.LONGITUDE_TEXT, longitude);
     }
 
     public void setLatitudeText(String latitude) {
-        putString(DbMediaColumns.LATITUDE_TEXT, latitude);
+        putString(MediaColumns.LATITUDE_TEXT, latitude);
     }
 
     public void setExif(String exif) {
-        putString(DbMediaColumns.EXIF, exif);
+        putString(MediaColumns.EXIF, exif);
     }
 
     public void setProjectId(long projectId) {
-        putLong(DbMediaColumns.PROJECT_ID, projectId);
+        putLong(MediaColumns.PROJECT_ID, projectId);
     }
 
     public void setWidth(int width) {
-        putLong(DbMediaColumns.WIDTH, width);
+        putLong(MediaColumns.WIDTH, width);
     }
 
 }

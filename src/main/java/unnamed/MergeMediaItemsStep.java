@@ -165,7 +165,8 @@ public final class MergeMediaItemsStep implements DatabaseAction {
         }
         // Reset the edited status
         values.put(MediaColumns.EDITED_STATUS.getName(), 0);
-        callback.onTypeChanged(ItemTypeRegistry.MEDIA_ITEM);
+        // The kept item's moved tags are sent by its cloud id.
+        callback.notifyItemType(ItemTypeRegistry.MEDIA_ITEM_TAG_SYNC);
         // Choose which file path to keep
         String filePath = chooseFilePath(db);
         values.put(MediaColumns.FILE_PATH.getName(), filePath);

@@ -51,17 +51,17 @@ public class RecentUploadMerger implements DatabaseAction {
         }
     }
 
+    /**
+     * The syncs that send an item's changes by its cloud id skip it until the upload gives it one;
+     * they run again once this upload is committed.
+     */
     public static void addDependencies(SyncCallback callback) {
-        callback.addDependency(ItemTypeRegistry.PHOTO);
-        callback.addDependency(ItemTypeRegistry.VIDEO);
-        callback.addDependency(ItemTypeRegistry.MUSIC);
-        callback.addDependency(ItemTypeRegistry.DOCUMENT);
-        callback.addDependency(ItemTypeRegistry.ALBUM);
-        callback.addDependency(ItemTypeRegistry.PLAYLIST);
-        callback.addDependency(ItemTypeRegistry.COLLECTION);
-        callback.addDependency(ItemTypeRegistry.FOLDER);
-        callback.addDependency(ItemTypeRegistry.RECENT_UPLOAD);
-        callback.addDependency(ItemTypeRegistry.MEDIA_ITEM);
+        callback.notifyItemType(ItemTypeRegistry.CAPTION_UPDATE);
+        callback.notifyItemType(ItemTypeRegistry.MEDIA_ITEM_TAG_SYNC);
+        callback.notifyItemType(ItemTypeRegistry.REMOVE_MEDIA_ITEM_TAGS);
+        callback.notifyItemType(ItemTypeRegistry.MIDRIVE_SYNC_ADDER);
+        callback.notifyItemType(ItemTypeRegistry.PROTECT_MEDIA_ITEMS);
+        callback.notifyItemType(ItemTypeRegistry.UNPROTECT_MEDIA_ITEMS);
     }
 
     @Override
