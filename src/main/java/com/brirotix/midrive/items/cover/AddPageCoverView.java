@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import unnamed.AnimatorListenerBuilder;
+import unnamed.CoverCropController;
 import unnamed.CoverSelectionPage;
-import unnamed.CropController;
 import unnamed.IntQuad;
 import unnamed.MediaItem5;
 import unnamed.MediaItemAnimator;
@@ -39,7 +39,7 @@ public final class AddPageCoverView extends RelativeLayout
     public MediaItemView mediaItemView;
     public SharedState.Builder builder;
     public MediaItemAnimator mediaItemAnimator;
-    public CropController cropController;
+    public CoverCropController cropController;
     public View gestureHint;
 
     public boolean hintVisible = true;
@@ -132,7 +132,7 @@ public final class AddPageCoverView extends RelativeLayout
             return;
         }
         builder = new SharedState.Builder(this.getContext());
-        CropController controller = new CropController(mediaItemView);
+        CoverCropController controller = new CoverCropController(mediaItemView);
         cropController = controller;
         controller.setTouchListener((view, motionEvent) -> onHintTouch(view, motionEvent));
         SharedState[] components = new SharedState[]
@@ -240,7 +240,7 @@ public final class AddPageCoverView extends RelativeLayout
     public void setSelectedItem(MediaItem5 mediaItem) {
         // The crop is deactivated on every call, including re-selecting the same item.
         this.mediaItemId = mediaItem != null ? mediaItem.getId() : null;
-        CropController controller = cropController;
+        CoverCropController controller = cropController;
         boolean itemChanged = false;
         controller.setCropActive(false);
 
