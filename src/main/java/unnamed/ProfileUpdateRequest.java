@@ -8,9 +8,9 @@ import com.brirotix.sync.ActionService;
 
 /**
  * A change of the account's profile: its name, e-mail and password, each sent only where it is
- * set, with the current password that confirms an e-mail or password change. execute hands it to
- * ActionService as ACTION_CHANGE_ACCOUNT under the keys that ChangeAccountArgs reads; the outcome
- * is posted under the request id.
+ * set, with the current password that confirms an e-mail or password change, and the two-factor
+ * screens' other number. execute hands it to ActionService as ACTION_CHANGE_ACCOUNT under the keys
+ * that ChangeAccountArgs reads; the outcome is posted under the request id.
  */
 public class ProfileUpdateRequest {
 
@@ -43,6 +43,16 @@ public class ProfileUpdateRequest {
 	public ProfileUpdateRequest setCurrentPassword( String currentPassword )
 	{
 		args.putString( "caption", currentPassword );
+		return this;
+	}
+
+	/**
+	 * The account's other two-factor number, sent with the force flag as one pair; an empty one
+	 * removes it.
+	 */
+	public ProfileUpdateRequest setCode( String code )
+	{
+		args.putString( "groupId", code );
 		return this;
 	}
 

@@ -29,7 +29,7 @@ public final class TfaConfirmOtherFragment extends TfaCodeConfirmFragment {
       if(this.getExpectedCode().equals(code)) {
          String requestId = this.getRequestId();
          String token = this.getToken();
-         new TfaConfirmRequest().setToken(token).setCode(code).send(this.getContext(), requestId);
+         new ProfileUpdateRequest().setCurrentPassword(token).setCode(code).execute(this.getContext(), requestId);
          this.showProgress();
       } else {
          this.showHint(Text.ofResource(R.string.tfa_confirm_other_hint_match));

@@ -45,7 +45,7 @@ public final class TfaRemoveOtherFragment extends TfaPasswordFragment {
 		String operationId = generateOperationId();
 		// The request is always sent as confirmed. The views refresh right after execute is
 		// called.
-		new TfaRemoveRequest().setPassword(password).setConfirmed(true).setCode("").execute(getContext(), operationId);
+		new ProfileUpdateRequest().setCurrentPassword(password).setForce(true).setCode("").execute(getContext(), operationId);
 		notifyActivityResumed();
 	}
 }
