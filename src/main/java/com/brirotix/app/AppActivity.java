@@ -632,8 +632,9 @@ public abstract class AppActivity extends SoftInputWatchActivity implements TipF
                         routeFragment.onResultReceived(messageId, args);
                     }
                     routeFragment.notifyListenersShown();
-                } else if (fragment instanceof BaseDialogFragment3) {
-                    // A dialog follows the pass too, such as one a change of connectivity asks for.
+                } else if (fragment instanceof BaseDialogFragment3 && ((BaseDialogFragment3) fragment).hasDialogView()) {
+                    // A shown dialog follows the pass too, such as one a change of connectivity
+                    // asks for.
                     ((BaseDialogFragment3) fragment).updateViews();
                 }
 
