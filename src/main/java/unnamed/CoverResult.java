@@ -5,13 +5,12 @@ import android.graphics.Rect;
 import java.util.List;
 
 /**
- * A drive page's cover as loaded for the add-cover screen: the page title, the cover, the items
- * to pick from and where the cover's crop starts.
+ * A drive page's cover as loaded for the add-cover screen: the page title, the rows to pick from
+ * (the styles, then the cover items) and where the cover's crop starts.
  */
 public class CoverResult {
 
     public String title;
-    public Object cover;
-    public List<Object> items;
+    public List<Identifiable2> items;
     public Rect initialRect;
 }

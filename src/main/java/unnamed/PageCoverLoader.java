@@ -69,7 +69,7 @@ public final class PageCoverLoader
         result.items.add(new WrappedItem(itemStats));
         result.items.add(new CoverItem(coverData));
         result.title = getSectionTitle(getContext(), this.pageId);
-        result.cover = coverData.cover;
+        result.initialRect = coverData.coverRect;
         return result;
     }
 
@@ -80,9 +80,9 @@ public final class PageCoverLoader
     public final String getSectionTitle(Context context, long pageId) {
         MiDrivePage page = (MiDrivePage) new ContentQuery(context, CollectionSortColumns.DRIVE_PAGES.uri)
                 .where(MiDrivePageColumns.idColumn.eq(pageId))
-                .select(new MediaRow(MiDrivePageColumns.positionColumn, MiDrivePageColumns.nameColumn))
+                .observeList(new MediaRow(MiDrivePageColumns.positionColumn, MiDrivePageColumns.nameColumn))
                 .map(MiDrivePage::new)
-                .firstOrDefault(null);
+                .blockingFirst(null);
 
         if (!StringUtils2.isEmpty(page.getName())) {
             return page.getName();
