@@ -16,13 +16,13 @@ import androidx.fragment.app.FragmentTransaction;
 public final class AddSectionCoverFragment extends RouteFragment2 {
     public StylePicker sectionState;
     public SingleSelectionPresenter coverState;
-    public SectionCoverAdapter adapter;
+    public ViewTypeAdapter adapter;
     public RecyclerView recycler;
     public AddSectionCoverPresenter presenter;
     public AddPageCoverView coverView;
     public CoverResult sectionData;
     /**
-     * The done button saves the section. runSafely wraps the call.
+     * The done button saves the section. runIfActive wraps the call.
      */
     public final ActionView2 doneAction = new ActionView2(R.layout.v_mi_drive_action_done, this::onActionClicked);
 
@@ -34,7 +34,7 @@ public final class AddSectionCoverFragment extends RouteFragment2 {
     }
 
     private void onActionClicked(View view) {
-        runSafely(this::saveSection);
+        runIfActive(this::saveSection);
     }
 
     @Override
@@ -93,7 +93,7 @@ public final class AddSectionCoverFragment extends RouteFragment2 {
             action.setDefaultPageStyleId(selectedStyle);
         }
         action.updateStyle(getContext());
-        dismiss();
+        close();
     }
 
     public final void bindViews(View rootView) {
@@ -131,15 +131,15 @@ public final class AddSectionCoverFragment extends RouteFragment2 {
         // The adapter is built once per view. onViewCreated resets it to null, so a recreated view
         // gets a fresh adapter.
         if (adapter == null) {
-            SectionCoverAdapter adapterCopy = new SectionCoverAdapter();
+            ViewTypeAdapter adapterCopy = new ViewTypeAdapter();
             recycler.setAdapter(adapter = adapterCopy);
 
             StylePickerAdapter stylePresenter = new StylePickerAdapter(sectionState);
             // Keys 1 and 2 tell the style delegate and the image delegate apart.
-            adapter.addDelegate(1, stylePresenter);
+            adapter.setViewHolderFactory(1, stylePresenter);
 
             CoverImageAdapter imagePresenter = new CoverImageAdapter(coverState);
-            adapter.addDelegate(2, imagePresenter);
+            adapter.setViewHolderFactory(2, imagePresenter);
         }
         adapter.setItems(cover.items);
         notifyActivityResumed();

@@ -109,6 +109,15 @@ public final class StylePicker implements SyncCallback2, Filter2<Long> {
     }
 
     /**
+     * The page's own style: the one with the bufferedTime id, then the duration id, else the
+     * first. styleList and styleList.items must be non-null here.
+     */
+    public MediaItem5 getDefaultStyle() {
+        Long time = styleList.bufferedTime != null ? styleList.bufferedTime : styleList.duration;
+        return time != null ? styleList.items.getById(time) : styleList.items.get(0);
+    }
+
+    /**
      * styleList and styleList.items must be non-null here.
      */
     public final void updateSelection() {

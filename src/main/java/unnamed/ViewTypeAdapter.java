@@ -52,6 +52,18 @@ public final class ViewTypeAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         notifyDataSetChanged();
     }
 
+    /**
+     * Shows the given rows as they are, each under its own id and type.
+     */
+    public void setItems(List<? extends Identifiable2> rows) {
+        items = new ArrayList<>(rows);
+        itemIds = new ArrayList<>();
+        for (Identifiable2 row : rows) {
+            itemIds.add(row.getId());
+        }
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemCount() {
         return items != null ? items.size() : 0;
