@@ -30,7 +30,7 @@ public final class MiDriveItemsLoader2 extends AsyncLoader<SectionList> implemen
         this.filterType = filterType;
         this.folderFilter = folderFilter;
         this.excludeSeen = excludeSeen;
-        // Each of the five table URIs below maps to its own flag bit in onContentUriChanged. The
+        // Each of the five table URIs below maps to its own flag bit in onUriChanged. The
         // styles and font URIs fall through to the superclass.
         observeUri(CollectionSortColumns.DRIVES.uri);
         observeUri(CollectionSortColumns.DRIVE_PAGES.uri);
@@ -81,7 +81,7 @@ public final class MiDriveItemsLoader2 extends AsyncLoader<SectionList> implemen
     public SectionList loadInBackground(SectionList oldData, int flags) {
         SectionList sectionList = new SectionList();
         // Bits 4 to 64 are the content-URI flags. Any other flag alone, such as 2 from
-        // markItemsChanged, reuses the previous result.
+        // onContentChanged, reuses the previous result.
         boolean isItemChanged = oldData == null ||
                 (flags & (16 | 8 | 4 | 32 | 64)) != 0; // 根据标志决定是否需要完全加载
 
@@ -416,7 +416,7 @@ public final class MiDriveItemsLoader2 extends AsyncLoader<SectionList> implemen
 
     @Override
     public void onContentChanged() {
-        // Flag 2 is not in the full-reload mask checked by loadWithFlags.
+        // Flag 2 is not in the full-reload mask checked by loadInBackground.
         reload(2);
     }
 
