@@ -33,6 +33,16 @@ public final class ActionQueue {
         request.setPendingRunnable(worker);
     }
 
+    /**
+     * Whether the lists' bar is hidden while they scroll (ScrollVisibilityListener). Nothing in
+     * the tree reads it yet.
+     */
+    public volatile boolean barHidden;
+
+    public void setHidden(boolean hidden) {
+        barHidden = hidden;
+    }
+
     public void enqueue(Runnable task) {
         executor.execute(new QueuedTask(task));
     }
