@@ -52,7 +52,7 @@ def javac(files, cp):
         args.write('\n'.join(files))
         args.flush()
         r = subprocess.run(['javac', '-J-Xmx6g', '--release', '17', '-proc:none', '-nowarn', '-encoding', 'UTF-8',
-                            '-Xmaxerrs', '1000000', '-sourcepath', out, '-cp', cp, '-d', out, '@' + args.name],
+                            '-Xmaxerrs', '1000000', '-XDshould-stop.ifError=FLOW', '-sourcepath', out, '-cp', cp, '-d', out, '@' + args.name],
                            cwd=TOP, capture_output=True, text=True)
     return r.stderr
 
