@@ -122,7 +122,7 @@ public class ApiClient2 {
                 // Example: a server date of 12:00:05 against a local 12:00:00 stores an offset of
                 // +5000 ms. The offset goes into the config of the global API, and nothing is
                 // stored if that config is null.
-                Date serverDate = DateFormats.utc("EEE, dd MMM yyyy HH:mm:ss zzz").parse(dateHeader);
+                Date serverDate = DateFormats.utc("EEE, dd MMM yyyy HH:mm:ss zzz").parse(dateHeader, new java.text.ParsePosition(0));
                 if (serverDate != null) {
                     long diff = serverDate.getTime() - System.currentTimeMillis();
                     ApiConfig config = ((ApiClient) ApiProvider.getApi()).getConfig();

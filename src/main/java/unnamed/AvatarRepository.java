@@ -61,7 +61,7 @@ public class AvatarRepository {
     public final ItemHolder requestAvatar(FlickrAccessTokenData accessData) {
         try {
             return this.api.execute(accessData);
-        } catch (JSONException | ApiException | IOException e) {
+        } catch (JSONException | AuthException | IOException e) {
             // Rewrapped as unchecked so the failure reaches the stream's error path.
             throw Exceptions.propagate(e);
         }

@@ -187,7 +187,12 @@ public class DecoderServiceImpl extends DecoderService.DecoderServiceStub {
         builder.setRotated(builder.rotation != 0);
         builder.setDurationUs(parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) * 1000L);
         if (lastVideo != null) {
-            lastVideo.release();
+            try {
+                // From API 29 release() declares IOException.
+                lastVideo.release();
+            } catch (IOException e) {
+                AppLog.warn("DecoderService", "releasing the last video failed", e);
+            }
         }
         lastVideo = retriever;
         return builder.build();

@@ -53,7 +53,7 @@ public final class SphericalPhotoUtils {
         // Also accept twice the calculated height; 2 is allowed for rounding errors.
         return Math.abs(2 * calculatedHeight - height) <= 2;
       }
-    } catch (CodedException e) {
+    } catch (XMPException e) {
       // Read errors are logged and reported as not spherical.
       AppLog.error("SphericalPhotoFeature", "isSphericalPhoto", e);
     }
@@ -65,7 +65,7 @@ public final class SphericalPhotoUtils {
     String isoDate;
     try {
       isoDate = keyValueStore.getString("http://ns.google.com/photos/1.0/panorama/", "LastPhotoDate");
-    } catch (CodedException e) {
+    } catch (XMPException e) {
       AppLog.error("SphericalPhotoFeature", "getLastPhotoDate", e);
       return null;
     }
