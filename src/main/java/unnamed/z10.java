@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A RIFF file whose header or chunk structure is invalid.
  */
-public class z10 extends c10 {
+public class z10 extends MetadataException {
     public z10(String message) {
         super(message);
     }
