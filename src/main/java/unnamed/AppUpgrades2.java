@@ -27,6 +27,10 @@ public class AppUpgrades2 {
     public static int resolveUpgradeVersion(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("app",
                 Context.MODE_PRIVATE);
+        // Only an install that an older version left its app prefs on has something to upgrade.
+        if (prefs.getAll().isEmpty()) {
+            return 0;
+        }
 
         // The default here is 0, not the 830 used in getAndClearAppVersion, so a missing value
         // maps to upgrade step 1.
