@@ -20,7 +20,7 @@ public final class FolderTabsFragment extends TabbedPagerFragment implements Col
 
     private void onActionButtonClick(View v)
     {
-        ((CollectionsFragment) collectionsFragment).onNewClicked();
+        ((CollectionsFragment) collectionsFragment).requestCreate();
     }
 
     @Override
