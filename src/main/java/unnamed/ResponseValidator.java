@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Stateless pass-through function, so a single shared instance serves. The argument must be an
- * HttpResponse, and ResponseGuard may throw before it is returned.
+ * HttpResponse, and UserConsentApi.validateResponse may throw before it is returned.
  */
 public final class ResponseValidator implements ThrowingFunction {
 
@@ -11,7 +11,7 @@ public final class ResponseValidator implements ThrowingFunction {
     @Override
     public final Object apply(Object obj) throws Exception {
         HttpResponse response = (HttpResponse) obj;
-        ResponseGuard.check(response);
+        UserConsentApi.validateResponse(response);
         return response;
     }
 }

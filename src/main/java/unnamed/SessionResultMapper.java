@@ -10,9 +10,9 @@ public final class SessionResultMapper implements ThrowingFunction {
     @Override
     public final Object apply(Object param) throws Exception {
         MediaRecord2 record = (MediaRecord2) param;
-        // Returns the same record object after DriveItemsLoader.fillItemInfo has run on it with
+        // Returns the same record object after MiDriveItemsLoader.fillItemInfo has run on it with
         // this session.
-        DriveItemsLoader.fillItemInfo(this.session, record);
+        MiDriveItemsLoader.fillItemInfo(this.session, record);
         return record;
     }
 }

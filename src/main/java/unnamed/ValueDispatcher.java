@@ -6,8 +6,8 @@ public final class ValueDispatcher implements ThrowingFunction {
     @Override
     public final Object apply(Object value) throws Exception {
         HttpResponse headers = (HttpResponse) value;
-        // The value is passed through unchanged once ResultValidator.validate returns.
-        ResultValidator.validate(headers);
+        // The value is passed through unchanged once UserConsentApi.validateResponse returns.
+        UserConsentApi.validateResponse(headers);
 
         return headers;
     }
