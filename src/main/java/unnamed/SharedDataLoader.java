@@ -365,7 +365,10 @@ public class SharedDataLoader extends AsyncLoader<SharedData> {
     }
 
     private SharedData parsePublicProfileResponse(SharedData sd, HttpResponse headers) throws Exception {
-        PublicProfileResponse response = JsonUtil.parse(headers, PublicProfileResponse.class);
+        return applyPublicProfileResponse(sd, JsonUtil.parse(headers, PublicProfileResponse.class));
+    }
+
+    public final SharedData applyPublicProfileResponse(SharedData sd, PublicProfileResponse response) {
         PublicProfileResponse.PublicProfile profile = response.publicProfile;
         if (null == profile) {
             throw new IllegalArgumentException("Public profile response is null");
