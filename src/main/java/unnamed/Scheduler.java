@@ -200,9 +200,10 @@ public abstract class Scheduler {
 
         @Override
         public void dispose() {
-            // From its own running thread, a pool worker's executor is shut down instead of the
-            // worker being disposed, which would interrupt the running task.
-            if (runner == Thread.currentThread() && worker instanceof IoScheduler.PoolWorker) {
+            // From its own running thread, a pool worker's own executor is shut down instead of the
+            // worker being disposed, which would interrupt the running task; a shared pool stays.
+            if (runner == Thread.currentThread() && worker instanceof IoScheduler.PoolWorker
+                    && ((IoScheduler.PoolWorker) worker).ownsExecutor) {
                 ((IoScheduler.PoolWorker) worker).executor.shutdown();
             } else {
                 worker.dispose();
