@@ -81,7 +81,7 @@ public final class AdConfigResponse implements KeepFields {
 	        // Units are merged only when triggers exist. When they are merged, the interval,
 	        // timeout and refresh values go with them.
 	        if (entry.adTriggers != null) {
-	        	Map<Object, AdsConfig.AdUnitConfig> units = new HashMap<>();
+	        	Map<String, AdsConfig.AdUnitConfig> units = new HashMap<>();
 	        	for (Map.Entry<String, AdTrigger> t : entry.adTriggers.entrySet()) {
 	        		String adType = t.getValue().adType;
 	        		// A trigger without an adType is skipped.
@@ -89,7 +89,7 @@ public final class AdConfigResponse implements KeepFields {
 	        		   	// An unknown type name makes valueOf throw. The catch below then skips the
 	        		   	// rest of the entry, including the limits, timer and batch size.
 	        		   	AdType type = AdType.valueOf(adType.toUpperCase(Locale.US));
-	        		   	Object trigger = t.getKey();
+	        		   	String trigger = t.getKey();
 	        		   	String adUnitId = t.getValue().adUnitId;
 	        		   	boolean noCap;
 	        		   	if (t.getValue().noCap != null) {

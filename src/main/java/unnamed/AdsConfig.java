@@ -137,7 +137,7 @@ public final class AdsConfig {
         // initialized flips on the first apply of either kind. The event fires only if that first
         // apply is not from the cache.
         if (initialized.compareAndSet(false, true) && !fromCache) {
-            context.getTracker().track("GalleryAppForeground");
+            context.getFeatures().trackEvent("GalleryAppForeground");
         }
         if (!fromCache) {
             storage.setName(JsonUtils.toJson(response));

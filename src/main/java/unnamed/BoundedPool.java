@@ -62,7 +62,6 @@ public class BoundedPool<T> implements Pools.Pool<T> {
     return null;
   }
 
-  @Override
   public void releaseAll(T[] resources, int resourceCount) {
     int index = 0;
     // Copies at most min(resourceCount, resources.length) items. It stops without notice once the
