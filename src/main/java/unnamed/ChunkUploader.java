@@ -12,5 +12,5 @@ public interface ChunkUploader {
      *
      * @return parsed server response
      */
-    ApiResponse<Void> uploadChunk(String uploadSession, File chunkFile, long sizeOffset, long chunkSize, Object additionalData);
+    ApiResponse uploadChunk(String uploadSession, File chunkFile, long sizeOffset, long chunkSize, Object additionalData);
 }

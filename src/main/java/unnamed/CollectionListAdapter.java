@@ -171,7 +171,7 @@ public final class CollectionListAdapter implements ItemViewBinder2<CollectionLi
             coverView.setCounterOrientation(item.isHidden() ? Gravity.CENTER : Gravity.RIGHT);
             coverView.setCounterTextColor(resources.getColor(item.isHidden() ? R.color.gray : R.color.white));
 
-            requestView.setMiCollection(item.getId(), item.getState());
+            requestView.setMiCollection(item.getId(), item.getState() != 0);
 
             // Stops a scroll left over from the item previously bound here before this item's
             // position is applied.
