@@ -8,11 +8,11 @@ public class ConnectivityChecker extends BasePolicy {
 
     @Override
     public boolean isBlocked() {
-        return !state.getFlags().isActive();
+        return !state.getFlags().isLoggedIn();
     }
 
     @Override
     public boolean isRestricted() {
-        return !state.getFlags().isActive();
+        return !state.getFlags().isLoggedIn();
     }
 }
