@@ -77,7 +77,7 @@ public abstract class BaseDrawFragment extends RouteFragment2 {
         if (editor != null) {
             editor.clearPendingEdit();
         }
-        removeHostItem(new FragmentRoute(getClass(), getArguments()));
+        finish();
     }
 
     /**

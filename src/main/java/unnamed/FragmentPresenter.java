@@ -88,8 +88,17 @@ public final class FragmentPresenter implements RouteHost {
         showTop();
     }
 
+    /**
+     * The route fragments open a screen through this call (RouteFragment2.removeHostItem), so it
+     * shows the route on top, as addRoute does.
+     */
     @Override
     public void removeRoute(FragmentRoute route) {
+        addRoute(route);
+    }
+
+    @Override
+    public void dropRoute(FragmentRoute route) {
         int index = indexOf(route);
         if (index < 0) {
             return;

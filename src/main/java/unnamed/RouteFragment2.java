@@ -158,7 +158,10 @@ public class RouteFragment2 extends BaseFragment4 implements NavigationHandler {
      * was on top.
      */
     public final void finish() {
-        removeHostItem(new FragmentRoute(getClass(), getArguments()));
+        RouteHost host = getRouteHost();
+        if (host != null) {
+            host.dropRoute(new FragmentRoute(getClass(), getArguments()));
+        }
     }
 
     /**

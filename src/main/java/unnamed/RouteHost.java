@@ -10,7 +10,11 @@ public interface RouteHost {
 
     void addRoute(FragmentRoute route);
 
+    /** Opens the route on top; the route fragments' removeHostItem opens screens through it. */
     void removeRoute(FragmentRoute route);
+
+    /** Takes the route out of the stack; the route below shows when it was on top. */
+    void dropRoute(FragmentRoute route);
 
     void replaceRoute(FragmentRoute oldRoute, FragmentRoute newRoute);
 
