@@ -28,5 +28,13 @@ public class AppTestRunner extends RobolectricTestRunner {
       super(runtimeSdk, compileSdk, shadowProviders, lifecyclePlugins);
       setInstallContentProviders(true);
     }
+
+    @Override
+    public void tearDownApplication() {
+      // The app's background threads outlive the test and its crash handler ends the process on
+      // their errors once the test's state is reset.
+      Thread.setDefaultUncaughtExceptionHandler(null);
+      super.tearDownApplication();
+    }
   }
 }
