@@ -74,14 +74,14 @@ public class ShareLinkItemFragment extends RouteFragment2 {
                 VideoPlayerActivity.createIntent(
                         getContext(),
                         MediaUris.getMediaItemUri(item.items.get(0).getMediaItemId()),
-                        null).putExtra("shareKey", item.shareKey));
+                        null).putExtra("shareKey", item.key));
     }
 
     private void onThumbnailDisplayed(boolean success, boolean firstState, int requestId) {
         Bitmap bitmap = thumbnailView.getThumbnailBitmap();
         // Only a bitmap with content becomes the layout background.
         if (bitmap != null && bitmap.getByteCount() > 0) {
-            ScaledBitmapDrawable drawable = BitmapUtils.createScaledDrawable(bitmap);
+            ScaledBitmapDrawable drawable = BitmapUtils.toScaledDrawable(bitmap);
             sharedItemLayout.setBackground(drawable);
         }
     }
@@ -92,7 +92,7 @@ public class ShareLinkItemFragment extends RouteFragment2 {
 
         SharedData item = getItem();
 
-        if (item == null || !item.isLoaded() || item.items.size() < 1) {
+        if (item == null || !item.synced || item.items.size() < 1) {
             return;
         }
         MediaItem5 mediaItem = item.items.get(0);
@@ -123,13 +123,13 @@ public class ShareLinkItemFragment extends RouteFragment2 {
         playIcon.setVisibility(hasIcon ? View.VISIBLE : View.GONE);
 
         // With no inviting user, the failed view replaces the user layout.
-        if (item.hasInvitingUser) {
+        if (item.hasProfile) {
             invitingUserLayout.setVisibility(View.VISIBLE);
             invitingUserFailedView.setVisibility(View.GONE);
 
-            headerView.setStringHtml(R.string.shared_items_header_one, item.invitingUserName);
+            headerView.setStringHtml(R.string.shared_items_header_one, item.displayName);
 
-            PublicAvatarSource source = new PublicAvatarSource(item.invitingUserId);
+            PublicAvatarSource source = new PublicAvatarSource(item.avatarUrl);
             invitingAvatarView.setItem(source);
         } else {
             invitingUserLayout.setVisibility(View.GONE);

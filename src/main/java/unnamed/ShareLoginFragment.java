@@ -23,8 +23,8 @@ public class ShareLoginFragment extends RouteFragment2 {
     }
 
     @Override
-    public void setupToolbar() {
-        super.setupToolbar();
+    public void notifyListenersShown() {
+        super.notifyListenersShown();
         final ToolbarView router = getRouter();
         router.setTitle(R.string.shared_items_title);
         router.setNavigationIcon(R.drawable.i_24_nav_cross);

@@ -31,6 +31,11 @@ public class SharedData {
     public boolean upToDate;
     public boolean filterUploaded;
     public boolean accessDenied;
+    /**
+     * A "this day" share, shown by the this-day screens. The loader resolves media-item and
+     * collection links only, so it stays false for the links it loads.
+     */
+    public boolean isThisDay;
 
     public SharedData(String ownerId) {
         this.ownerId = ownerId;

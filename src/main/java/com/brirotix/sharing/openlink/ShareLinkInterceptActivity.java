@@ -107,8 +107,8 @@ public class ShareLinkInterceptActivity extends BriroTixActivity implements Load
 			// Long.MIN_VALUE marks a single item that has no parent id.
 			Long sharedItemId = Long.MIN_VALUE;
 
-			if (item.getParentId() != null) {
-				sharedItemId = item.getParentId();
+			if (item.getCloudId() != null) {
+				sharedItemId = item.getCloudId();
 			}
 
 			AppLog.info(TAG, "sharedItemId=%s", sharedItemId);
@@ -118,8 +118,8 @@ public class ShareLinkInterceptActivity extends BriroTixActivity implements Load
 			// @formatter:on
 		} else {
 			// @formatter:off
-			info.setCollectionId(sharedState.collectionInfo.getCollectionId())
-					.setCount(sharedState.collectionInfo.getItemCount());
+			info.setCollectionId(sharedState.collectionKey.getCloudId())
+					.setCount(sharedState.collectionKey.getItemCount());
 			// @formatter:on
 		}
 
@@ -189,7 +189,7 @@ public class ShareLinkInterceptActivity extends BriroTixActivity implements Load
 
 	public final void updateOrientation() {
 		// Large screens follow the device rotation; smaller screens are fixed to portrait.
-		if (Utilities.isLargeScreen(getResources()))
+		if (Utilities.isTablet(getResources()))
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 		else
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -204,7 +204,7 @@ public class ShareLinkInterceptActivity extends BriroTixActivity implements Load
 			if (accountManager.getFlags().isLoggedOut() || accountManager.getFlags().isLoginPending()) {
 				errorFragment = new ShareLoginFragment();
 			} else {
-				errorFragment = ShareLinkFailedFragment.newInstance(sharedState.isThisDay, sharedState.isAccessible);
+				errorFragment = ShareLinkFailedFragment.newInstance(sharedState.isThisDay, !sharedState.accessDenied);
 			}
 
 			showFragment(errorFragment, "TAG_ERROR_FRAGMENT");
@@ -264,12 +264,12 @@ public class ShareLinkInterceptActivity extends BriroTixActivity implements Load
 		loadingIndicator.setVisibility(sharedState == null ? View.VISIBLE : View.GONE);
 		mainFragmentContainer.setVisibility(sharedState == null ? View.GONE : View.VISIBLE);
 		((ActionBar)getToolbar()).setVisibility(sharedState == null ? View.GONE : View.VISIBLE);
-		getBottomBarLayout().setVisibility((sharedState == null || !sharedState.hasLink || sharedState.isThisDay) ? View.GONE : View.VISIBLE);
+		getBottomBarLayout().setVisibility((sharedState == null || !sharedState.synced || sharedState.isThisDay) ? View.GONE : View.VISIBLE);
 
 		if (sharedState != null) {
 			// Content is shown only when there is a link and it is accessible. Every other loaded
 			// state shows the error fragment.
-			if (sharedState.hasLink && sharedState.isAccessible) {
+			if (sharedState.synced && !sharedState.accessDenied) {
 				showContentFragment();
 
 			} else {
@@ -281,7 +281,7 @@ public class ShareLinkInterceptActivity extends BriroTixActivity implements Load
 	}
 
 	public final void updateKeepButton() {
-		if (sharedState != null && sharedState.hasLink) {
+		if (sharedState != null && sharedState.synced) {
 			if (keepCompleted) {
 				// After keeping, the text turns into a "view in" action; it still has the keep
 				// click listener. The button is hidden.
@@ -293,10 +293,10 @@ public class ShareLinkInterceptActivity extends BriroTixActivity implements Load
 				// as the quantity and as the format argument.
 				String text = sharedState.isSingleItem()
 						? getString(R.string.shared_keep_item)
-						: sharedState.isCollection
+						: sharedState.isCollection()
 						? getString(R.string.shared_keep_collection)
 						: getResources().getQuantityString(R.plurals.shared_keep_multiple_items,
-						sharedState.collectionInfo.getItemCount(), sharedState.collectionInfo.getItemCount());
+						sharedState.collectionKey.getItemCount(), sharedState.collectionKey.getItemCount());
 				keepItemText.setText(text);
 				keepItemButton.setVisibility(View.VISIBLE);
 			}
@@ -341,7 +341,7 @@ public class ShareLinkInterceptActivity extends BriroTixActivity implements Load
 		if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) > 0
 				&& shareLinkController.hasPendingLink()) {
 			SidebarActivity.createLauncher(this)
-					.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
+					.withFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
 							| Intent.FLAG_ACTIVITY_CLEAR_TOP)
 					.start();
 			finish();
