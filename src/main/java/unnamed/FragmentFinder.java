@@ -21,6 +21,14 @@ public final class FragmentFinder {
     }
 
     /**
+     * The step of forEachFragment as FragmentCallback folds it: the fragment goes to the action,
+     * the folded value is not used.
+     */
+    public static void deliverResult(ResultCallback<Fragment> action, Fragment fragment, Object unused) {
+        action.onResult(fragment);
+    }
+
+    /**
      * Folds every fragment of the tree into the value, starting from initial.
      */
     public static <T> T reduce(FragmentManager fragmentManager, BiFunction<Fragment, T, T> function, T initial) {

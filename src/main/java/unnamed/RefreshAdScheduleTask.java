@@ -69,12 +69,12 @@ public final class RefreshAdScheduleTask extends BackgroundTask<Void,Void,Void> 
         HttpRequest httpRequest = buildRequest(api);
         HttpClient.RealCall call = client.newCall(httpRequest);
 
-        Headers response = null;
+        HttpResponse response = null;
         try {
             response = call.execute();
             int statusCode = response.getStatusCode();
             if (statusCode == 200) {
-                AdConfigResponse config = JsonUtils.fromJson(response.getBody(), AdConfigResponse.class);
+                AdConfigResponse config = JsonUtils.fromJson(response.body(), AdConfigResponse.class);
                 if (config != null) {
                     // Stamped with the receive time before it is stored.
                     config.receivedOn = System.currentTimeMillis();
@@ -102,7 +102,7 @@ public final class RefreshAdScheduleTask extends BackgroundTask<Void,Void,Void> 
         if (App.isLegacyBuild()) {
             return new HttpRequest.Builder().url("http://203.0.113.10:8282/cms/v3/adschedule/carrier").build();
         } else {
-            return api.request(buildUrl()).build();
+            return api.newRequestBuilder(buildUrl()).build();
         }
     }
 }
