@@ -46,4 +46,32 @@ public final class BitmapUtils {
         StackBlur.blurArgb(target, radius);
         canvas.drawColor(overlayColor);
     }
+
+    /**
+     * The bitmap embossed: each pixel's colour channels become mid-grey plus the difference
+     * between its lower-right and upper-left neighbours, edges clamped, alpha kept. In place when
+     * inPlace is set (the bitmap must be mutable), else into a new bitmap.
+     */
+    public static Bitmap emboss(Bitmap source, boolean inPlace) {
+        int w = source.getWidth();
+        int h = source.getHeight();
+        int[] pixels = new int[w * h];
+        int[] result = new int[w * h];
+        source.getPixels(pixels, 0, w, 0, 0, w, h);
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                int before = pixels[Math.max(y - 1, 0) * w + Math.max(x - 1, 0)];
+                int after = pixels[Math.min(y + 1, h - 1) * w + Math.min(x + 1, w - 1)];
+                int pixel = pixels[y * w + x] & 0xff000000;
+                for (int shift = 0; shift <= 16; shift += 8) {
+                    int value = 128 + ((after >> shift) & 0xff) - ((before >> shift) & 0xff);
+                    pixel |= Math.max(0, Math.min(255, value)) << shift;
+                }
+                result[y * w + x] = pixel;
+            }
+        }
+        Bitmap target = inPlace ? source : Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        target.setPixels(result, 0, w, 0, 0, w, h);
+        return target;
+    }
 }

@@ -19,7 +19,7 @@ import androidx.core.app.NotificationCompat;
  */
 public abstract class DownloadService extends Service implements EventListener {
 
-    public DownloadState downloadState;
+    public ConfigProvider downloadState;
     public NotificationCompat.Builder notificationBuilder;
     public NotificationManager notificationManager;
     public final Handler handler = new Handler(Looper.getMainLooper());
@@ -104,7 +104,7 @@ public abstract class DownloadService extends Service implements EventListener {
     public void onCreate() {
         super.onCreate();
         // downloadState and notificationManager must be set before onCreate runs.
-        downloadState.addListener(this);
+        downloadState.add(this);
         // Sync the notification with the current download state
         updateForegroundState();
     }
@@ -112,7 +112,7 @@ public abstract class DownloadService extends Service implements EventListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        downloadState.removeListener(this);
+        downloadState.remove(this);
     }
 
     /**

@@ -9,26 +9,26 @@ import com.brirotix.ui.mediaitem.MediaItemView;
 /**
  * Adapter for list items showing a selectable media thumbnail with a text label.
  */
-public class LabeledMediaItemAdapter extends ListItemAdapter<LabeledMediaItemAdapter.ViewHolder, MediaItem2> {
+public class LabeledMediaItemAdapter extends ListItemAdapter<LabeledMediaItemAdapter.ViewHolder, MediaItem4> {
 
-    public final SelectionSet<MediaItem2> selectionStore;
+    public final SelectionSet<MediaItem4> selectionStore;
 
     /* Shared rendering logic that is reused by all items */
     public SharedState.Builder sharedState;
 
-    public LabeledMediaItemAdapter(SelectionSet<MediaItem2> selectionStore) {
+    public LabeledMediaItemAdapter(SelectionSet<MediaItem4> selectionStore) {
         super(R.layout.wallpaper_sources_labeled_list_item);
         this.selectionStore = selectionStore;
     }
 
     private void onItemClick(View view) {
-        ViewHolder holder = (ViewHolder) getTag(view);
+        ViewHolder holder = (ViewHolder) getLayoutState(view).getItem();
         MediaItemView thumbnail = holder.thumbnail;
         boolean wasChecked = thumbnail.isChecked();
         // The view's checkmark is flipped before the store is toggled. Both must change together
         // or the view and the selection disagree.
         thumbnail.setChecked(!wasChecked);
-        MediaItem2 data = getData(view);
+        MediaItem4 data = getData(view);
 
         // This must use the same first argument as the isSelected check in onItemDetached, or the
         // checkmark and the stored selection drift apart.
@@ -36,7 +36,7 @@ public class LabeledMediaItemAdapter extends ListItemAdapter<LabeledMediaItemAda
     }
 
     @Override
-    public void onItemDetached(View view, ViewHolder holder, MediaItem2 data) {
+    public void onItemDetached(View view, ViewHolder holder, MediaItem4 data) {
         // Views are reused, so the checked state is always read back from the store rather than
         // kept in the view.
         holder.thumbnail.setChecked(selectionStore.isSelected(5, data.getId()));
@@ -68,8 +68,8 @@ public class LabeledMediaItemAdapter extends ListItemAdapter<LabeledMediaItemAda
         return holder;
     }
 
-    public final void bindMedia(ViewHolder holder, MediaItem2 data) {
-        holder.thumbnail.setMediaItemInfo(data.getMediaItemInfo());
+    public final void bindMedia(ViewHolder holder, MediaItem4 data) {
+        holder.thumbnail.setMediaItemInfo(data.getMediaItem());
     }
 
     public static class ViewHolder {

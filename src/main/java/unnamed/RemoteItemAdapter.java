@@ -1,11 +1,18 @@
 package unnamed;
 
 /**
- * Adds no behaviour; the root is passed straight to ListItemAdapter.
+ * Posted with a collection; the collections screen opens the rename dialog for it (guests are
+ * asked to log in first).
  */
-public class RemoteItemAdapter extends ListItemAdapter {
+public class RemoteItemAdapter {
+
+    public final MediaItem4 collection;
 
     public RemoteItemAdapter(MediaItem4 root) {
-        super(root);
+        this.collection = root;
+    }
+
+    public MediaItem4 getCollection() {
+        return collection;
     }
 }

@@ -15,13 +15,13 @@ public final class SqlRecordStore implements RandomAccessStore {
    @Override
    public long readAt( int index, long fallback ) {
       RowBuilder query = new RowBuilder()
-            .addLong( RecordTable.indexColumn, index )
-            .addLong( RecordTable.valueColumn, fallback );
+            .addLong( EventLogTable.typeColumn, index )
+            .addLong( EventLogTable.displayTimeColumn, fallback );
       return store.runInTransaction( ( db, statement ) ->
-            RecordTable.builder()
-                  .insertInto( db )
-                  .values( query )
-                  .execute() );
+            EventLogTable.getTable()
+                  .insert( db )
+                  .setValues( query )
+                  .executeInsert() );
    }
 
    @Override
@@ -33,11 +33,11 @@ public final class SqlRecordStore implements RandomAccessStore {
    public void setRange( long begin, long end ) {
       // Only the end column is written, on rows whose id equals begin, so a begin that matches no
       // row changes nothing.
-      RowBuilder patch = new RowBuilder().addLong( RecordTable.endColumn, end );
-      store.runInTransaction( ( db, statement ) -> RecordTable.builder()
+      RowBuilder patch = new RowBuilder().addLong( EventLogTable.closeTimeColumn, end );
+      store.runInTransaction( ( db, statement ) -> EventLogTable.getTable()
             .update( db )
-            .where( RecordTable.idColumn.equalTo( begin ) )
-            .set( patch )
+            .setWhere( EventLogTable.idColumn.eq( begin ) )
+            .setValues( patch )
             .execute() );
    }
 
@@ -49,8 +49,8 @@ public final class SqlRecordStore implements RandomAccessStore {
    @Override
    public int compareRange( long begin, long end ) {
       // Returns how many rows have an end value in the given range, so zero means none matched.
-      return RecordTable.select( store.getDatabase() )
-            .where( RecordTable.endColumn.between( begin, end ) )
+      return EventLogTable.getTable().select( store.getDatabase() )
+            .where( EventLogTable.closeTimeColumn.between( begin, end ) )
             .count();
    }
 }

@@ -5,11 +5,11 @@ import android.view.View;
 import com.brirotix.R;
 import com.brirotix.ui.mediaitem.MediaItemView;
 
-public class WallpaperSourceItemBinder extends ListItemAdapter<MediaItemView, MediaItem3> {
-    public final SelectionSet<MediaItem3> selectionState;
+public class WallpaperSourceItemBinder extends ListItemAdapter<MediaItemView, MediaItem5> {
+    public final SelectionSet<MediaItem5> selectionState;
     public SharedState.Builder sharedState;
 
-    public WallpaperSourceItemBinder(SelectionSet<MediaItem3> selectionState) {
+    public WallpaperSourceItemBinder(SelectionSet<MediaItem5> selectionState) {
         super(R.layout.wallpaper_sources_list_item);
         this.selectionState = selectionState;
     }
@@ -22,7 +22,7 @@ public class WallpaperSourceItemBinder extends ListItemAdapter<MediaItemView, Me
         MediaItemView itemView = (MediaItemView) view;
         itemView.setChecked(!itemView.isChecked());
 
-        MediaItem3 data = getData(view);
+        MediaItem5 data = getData(view);
         selectionState.toggle(2, data.getId());
     }
 
@@ -49,7 +49,7 @@ public class WallpaperSourceItemBinder extends ListItemAdapter<MediaItemView, Me
     @Override
     public void onItemDetached(View view,
                                   MediaItemView holder,
-                                  MediaItem3 data) {
+                                  MediaItem5 data) {
         // The check mark is taken from selectionState rather than the view, so it matches toggles
         // made in toggleItemChecked.
         holder.setChecked(
