@@ -32,7 +32,7 @@ public final class AddSectionCoverFragment2 extends BaseAddCoverFragment {
         CoverItem2 coverEntity = getCoverItem();
         // When there is no cover item the click does nothing.
         if (coverEntity != null) {
-            removeHostItem(RouteFactory.b(4, coverEntity.o()));
+            removeHostItem(RouteFactory.create(new Action(4, coverEntity.build())));
         }
     }
 

@@ -73,9 +73,9 @@ public class ClusterLayout {
         reversed = true;
 
         for (MediaItem5 item : items) {
-            // Only loaded items are placed, and when a cache is present, items carrying a remote
-            // modification time are skipped.
-            if (item.isLoaded() && (measureCache == null || item.getLastModifiedRemote() == null)) {
+            // Only loaded items are placed, and when a cache is present, items of a similar stack
+            // are skipped: they come in through their stack's batch.
+            if (item.isLoaded() && (measureCache == null || item.getSimilarItemId() == null)) {
                 UploadBatch cachedItem = measureCache != null ? measureCache.get(item.getId()) : null;
                 if (cachedItem != null) {
                     addCachedItem(item, cachedItem);

@@ -5,5 +5,5 @@ package unnamed;
  */
 public final class CollectionLoadResult {
 
-    public MediaCollection item;
+    public MediaItem4 item;
 }

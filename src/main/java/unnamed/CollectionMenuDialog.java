@@ -13,7 +13,7 @@ import com.brirotix.mediaviewer.MediaViewerActivity;
 
 /**
  * Menu for one collection. It appears only after the collection loads, and the chosen action runs
- * in onActionSelected.
+ * in onCloseAnimationEnd.
  */
 public final class CollectionMenuDialog extends MenuDialogFragment
     implements CollectionLoader.Listener {
@@ -22,10 +22,10 @@ public final class CollectionMenuDialog extends MenuDialogFragment
 
   public long collectionId;
 
-  public MediaCollection collection;
+  public MediaItem4 collection;
 
   /**
-   * Integer.MIN_VALUE means nothing was chosen. onActionSelected then matches no case and only
+   * Integer.MIN_VALUE means nothing was chosen. onCloseAnimationEnd then matches no case and only
    * dismisses.
    */
   public int selectedMenuItemId = Integer.MIN_VALUE;
@@ -43,9 +43,9 @@ public final class CollectionMenuDialog extends MenuDialogFragment
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     readArguments();
-    setMenuEnabled(true);
+    setMenuVisibility(true);
 
-    // showMenu is called only from onCollectionLoaded, after collection is set, because
+    // showAtAnchor is called only from onCollectionLoaded, after collection is set, because
     // populateMenu dereferences it.
     CollectionLoader.register(this);
   }
@@ -54,8 +54,7 @@ public final class CollectionMenuDialog extends MenuDialogFragment
   public void onCollectionLoaded(CollectionLoadResult result) {
     if (result != null && result.item != null) {
       collection = result.item;
-      setupTagHandler(anchorRect);
-      showMenu();
+      showAtAnchor(anchorRect);
     } else {
       // A missing collection closes the dialog rather than showing a menu.
       dismiss();
@@ -68,13 +67,13 @@ public final class CollectionMenuDialog extends MenuDialogFragment
       return;
     }
 
-    // Only the choice is stored here. The action runs in onActionSelected.
+    // Only the choice is stored here. The action runs in onCloseAnimationEnd.
     selectedMenuItemId = view.getId();
     dismiss();
   }
 
   @Override
-  public void onActionSelected() {
+  public void onCloseAnimationEnd() {
     switch (selectedMenuItemId) {
       case R.id.mi_collection_menu_item_add_to_live_wallpaper:
         addToWallpaper();
@@ -133,7 +132,7 @@ public final class CollectionMenuDialog extends MenuDialogFragment
           .setInvisible(makeInvisible);
       // Authority type 2 uses the internal-collection call. Every other value is treated as
       // external.
-      if (collection.getAuthorityType() == 2) {
+      if (collection.getType() == 2) {
         action.setCollectionIds(collection.getId());
       } else {
         action.setDeviceFolderIds(collection.getId());
@@ -143,8 +142,8 @@ public final class CollectionMenuDialog extends MenuDialogFragment
   }
 
   public final void startSlideshow() {
-    MediaViewerActivity.builder(this)
-        .setCollectionId(getCollectionId())
+    MediaViewerActivity.createFragmentHelper(this)
+        .addMode(16).setContainerId(getCollectionId()).setSlideshowMode()
         .startForResult(10007);
   }
 

@@ -291,14 +291,14 @@ public abstract class CollectionsFragment extends BaseCreateFragment implements 
         ((ActionRequest) UiActions.getScreenSession().getRoute(PageTarget.collections())).send();
     }
 
-    public final void openCollectionDialog(MediaCollection item) {
+    public final void openCollectionDialog(MediaItem4 item) {
         // When UserState reports enabled, the login dialog is shown instead of the action.
         if (UserState.getInstance().isGuest()) {
             LoginDialog.show(getFragmentManager());
             return;
         }
         ShareBuilder target = new ShareBuilder();
-        target.setCollectionIds(item.collectionId);
+        target.setCollectionIds(item.getId());
         DeleteCollectionDialog.showForAction(getChildFragmentManager(), target);
     }
 
@@ -307,12 +307,12 @@ public abstract class CollectionsFragment extends BaseCreateFragment implements 
         openCollectionDialog(event.getCollection());
     }
 
-    public final void openCollectionDetails(MediaCollection item) {
+    public final void openCollectionDetails(MediaItem4 item) {
         if (UserState.getInstance().isGuest()) {
             LoginDialog.show(getFragmentManager());
             return;
         }
-        RenameCollectionDialog.show(getChildFragmentManager(), item.collectionId, item.label);
+        RenameCollectionDialog.show(getChildFragmentManager(), item.getId(), item.getName());
     }
 
     public final void applyPendingOpen() {

@@ -5,13 +5,13 @@ package unnamed;
  */
 public final class DeleteCollectionEvent {
 
-    public final MediaCollection collection;
+    public final MediaItem4 collection;
 
-    public DeleteCollectionEvent(MediaCollection collection) {
+    public DeleteCollectionEvent(MediaItem4 collection) {
         this.collection = collection;
     }
 
-    public MediaCollection getCollection() {
+    public MediaItem4 getCollection() {
         return collection;
     }
 }

@@ -6,13 +6,13 @@ package unnamed;
  */
 public class RenameCollectionEvent {
 
-    public final MediaCollection collection;
+    public final MediaItem4 collection;
 
-    public RenameCollectionEvent(MediaCollection collection) {
+    public RenameCollectionEvent(MediaItem4 collection) {
         this.collection = collection;
     }
 
-    public MediaCollection getCollection() {
+    public MediaItem4 getCollection() {
         return collection;
     }
 }

@@ -84,7 +84,7 @@ public class RowLayoutRenderer extends ScrollPositionHelper<DataPair> {
         // Centres short content, e.g. bounds width 1000 and content 600 give offset 200.
         if (x > 0 && x < canvas.bounds.width) {
             int scrollX = (canvas.bounds.width - x) / 2;
-            canvas.setOffset(scrollX, 0);
+            canvas.shiftItems(scrollX, 0, 0, canvas.slots.size());
         }
     }
 }

@@ -25,7 +25,7 @@ public class StackCountBadge implements SharedState
     public final TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
 
     public final SharedState.Builder callback;
-    public final ResultCallback<MediaItem3> dataSource;
+    public final ResultCallback<MediaItem5> dataSource;
     public final RectF bounds = new RectF();
 
     public final int padding;
@@ -39,7 +39,7 @@ public class StackCountBadge implements SharedState
     public Drawable inactiveIcon;
     public Drawable activeIcon;
 
-    public StackCountBadge(SharedState.Builder callback, ResultCallback<MediaItem3> onStackMetaUpdate)
+    public StackCountBadge(SharedState.Builder callback, ResultCallback<MediaItem5> onStackMetaUpdate)
     {
         this.callback = callback;
         this.dataSource = onStackMetaUpdate;

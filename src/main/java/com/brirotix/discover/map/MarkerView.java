@@ -68,6 +68,17 @@ public class MarkerView extends FrameLayout {
         return placeInfo;
     }
 
+    /**
+     * Gives the view the bounds of its measured size at the origin, for a view that no parent
+     * lays out.
+     */
+    public void prepareLayout() {
+        setLeft(0);
+        setTop(0);
+        setRight(getMeasuredWidth());
+        setBottom(getMeasuredHeight());
+    }
+
     public void setOnThumbnailLoadedListener(ResultCallback<MarkerView> p) {
         this.thumbnailLoadedListener = p;
     }
