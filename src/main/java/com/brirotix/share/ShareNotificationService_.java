@@ -14,7 +14,7 @@ import unnamed.ServiceStarter;
 public final class ShareNotificationService_ extends DownloadService {
 	public final void initServices() {
 		this.notificationManager = ((NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE));
-		this.downloadState = ConfigProvider.create(this);
+		this.downloadState = ConfigProvider.getInstance(this);
 	}
 
 	@Override

@@ -33,8 +33,9 @@ public final class ShareActionReceiver extends BroadcastReceiver {
     }
 
     public void finishOperation(final Context context, final Bundle bundle) {
-        // Config is refreshed before the operation is marked complete.
-        ConfigProvider.refresh(context);
+        // The share download is made, and so registered for the finish, before the operation is
+        // marked complete.
+        ConfigProvider.getInstance(context);
         AppDataManager.getInstance(context).completeOperation(bundle);
     }
 }

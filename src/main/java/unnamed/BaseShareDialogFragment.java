@@ -1,0 +1,52 @@
+package unnamed;
+
+import com.brirotix.share.ShareNotificationService_;
+import com.brirotix.ui.components.ProgressBar;
+
+/**
+ * The share download's dialog: its bar follows the running download, abort cancels it, and
+ * continuing in the background leaves it to the notification of ShareNotificationService_. The
+ * dialog closes itself once no download runs. Subclasses set dataManager and configProvider when
+ * created and progressBar when their views are bound, then call afterViews.
+ */
+public abstract class BaseShareDialogFragment extends BaseDialogFragment3 implements EventListener {
+
+    public ProgressBar progressBar;
+    public AppDataManager dataManager;
+    public ConfigProvider configProvider;
+
+    public void afterViews() {
+        progressBar.setProgressProvider(new ProgressProvider(configProvider::getProgress));
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        configProvider.add(this);
+        // A download that ended while the dialog was stopped closes it now.
+        onStateChanged(configProvider);
+    }
+
+    @Override
+    public void onStop() {
+        configProvider.remove(this);
+        super.onStop();
+    }
+
+    @Override
+    public void onStateChanged(ListenerRegistry registry) {
+        if (!configProvider.isRunning()) {
+            runAction(this::dismiss);
+        }
+    }
+
+    public final void abortShare() {
+        dataManager.dataSource.dispatch(AppAction.ShareAbort, null);
+        dismiss();
+    }
+
+    public final void continueInBackground() {
+        ShareNotificationService_.createBuilder(getContext()).launch();
+        dismiss();
+    }
+}
