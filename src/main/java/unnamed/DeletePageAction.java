@@ -52,13 +52,13 @@ public class DeletePageAction implements DatabaseMigrationStep {
     @Override
     public int apply(SyncContext syncContext) {
         AppLog.info("DeletePageEntry", "deleting midrive page id=%s in midrive id=%s", Long.valueOf(this.pageId), Long.valueOf(this.driveId));
-        return ((Integer) MiDrivePageColumns.createTable(syncContext.getDatabase()).join(MiDrivePageColumns.getDriveJoin()).where(MiDrivePageColumns.idColumn.eq(this.pageId).and(MiDrivePageColumns.driveIdColumn.eq(this.driveId))).selectFirst(new CursorReader<>(new Column[]{DriveQueries.cloudIdColumn, MiDrivePageColumns.cloudIdColumn})).F(cursorReader -> deleteRemote(cursorReader)).B(versions -> updateLocal(syncContext, versions)).g(Single.just(Integer.valueOf(200))).A(th -> {
+        return ((Integer) MiDrivePageColumns.createTable(syncContext.getDatabase()).join(MiDrivePageColumns.getDriveJoin()).where(MiDrivePageColumns.idColumn.eq(this.pageId).and(MiDrivePageColumns.driveIdColumn.eq(this.driveId))).observeList(new CursorReader<>(new Column[]{DriveQueries.cloudIdColumn, MiDrivePageColumns.cloudIdColumn})).firstElement().toSingle().flatMap(cursorReader -> deleteRemote(cursorReader)).flatMapCompletable(versions -> updateLocal(syncContext, (PageVersions) versions)).andThen(Single.just(Integer.valueOf(200))).onErrorReturn(th -> {
             AppLog.error("DeletePageEntry", "error deleting from cloud", th);
             if (th instanceof Countable) {
                 return ((Countable) th).getCount();
             }
             return 500;
-        }).c()).intValue();
+        }).blockingGet()).intValue();
     }
 
     private ObservableSource4 deleteRemote(CursorReader cursorReader) throws Exception {
@@ -91,6 +91,6 @@ public class DeletePageAction implements DatabaseMigrationStep {
             statement.bindNumber(1, (Number) entry.getValue());
             statement.execute();
         }
-        syncCallback.notifyChange(ChangeNotifications.MiDrivePages.ALL);
+        syncCallback.notifyChange(CollectionSortColumns.DRIVE_PAGES.uri);
     }
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.google.android.gms.maps.model.LatLng;
 
-public final class LocationFragment extends qr2 implements ViewFinder {
+public final class LocationFragment extends MetadataMapFragment implements ViewFinder {
     public final EventDispatcher lifecycleHelper = new EventDispatcher();
 
     public static Builder newBuilder() {
@@ -24,10 +24,10 @@ public final class LocationFragment extends qr2 implements ViewFinder {
 
     public final void readPositionArgument() {
         Bundle args = getArguments();
-        // With no arguments, a keeps whatever value it already had.
+        // With no arguments, position keeps whatever value it already had.
         if (args == null) return;
         if (args.containsKey("position")) {
-            a = args.getParcelable("position");
+            position = args.getParcelable("position");
         }
     }
 
@@ -67,10 +67,10 @@ public final class LocationFragment extends qr2 implements ViewFinder {
         lifecycleHelper.dispatchEvent(this);
     }
 
-    public static class Builder extends FragmentFactory2<Builder, qr2> {
+    public static class Builder extends FragmentFactory2<Builder, MetadataMapFragment> {
 
         @Override
-        public qr2 build() {
+        public MetadataMapFragment build() {
             LocationFragment instance = new LocationFragment();
             instance.setArguments(args);
             return instance;

@@ -15,6 +15,11 @@ import com.google.android.gms.maps.model.MarkerOptions;
 public class MetadataMapFragment extends SupportMapFragment {
     private static final String ARG_POSITION = "position";
 
+    /**
+     * Where the marker goes, read from the arguments.
+     */
+    public LatLng position;
+
     public static MetadataMapFragment newInstance(GoogleMapOptions options, LatLng position) {
         // The options go in the arguments the way SupportMapFragment.newInstance puts them.
         Bundle args = SupportMapFragment.newInstance(options).getArguments();
@@ -27,7 +32,7 @@ public class MetadataMapFragment extends SupportMapFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        LatLng position = getArguments().getParcelable(ARG_POSITION);
+        position = getArguments().getParcelable(ARG_POSITION);
         getMapAsync(map -> map.addMarker(new MarkerOptions().position(position)));
     }
 }

@@ -19,7 +19,7 @@ import java.util.Locale;
  */
 public class StackLabelDecoration implements SharedState {
   public final Builder callback;
-  public final StackGrid.SelectionManager selectionManager;
+  public final MediaStacksFragment selectionManager;
 
   public final int padding;
 
@@ -37,7 +37,7 @@ public class StackLabelDecoration implements SharedState {
   public String[] monthNames;
   public View overlayView;
 
-  public StackLabelDecoration(Builder callback, StackGrid.SelectionManager selectionManager) {
+  public StackLabelDecoration(Builder callback, MediaStacksFragment selectionManager) {
     this.callback = callback;
     this.selectionManager = selectionManager;
 
@@ -67,7 +67,7 @@ public class StackLabelDecoration implements SharedState {
     if (selection == null) return;
 
     boolean selected = selectionManager.isSelected(selection.getId());
-    selectionManager.setSelected(selection, !selected);
+    selectionManager.onGroupSelectionChanged(selection, !selected);
   }
 
   @Override public void draw(Canvas canvas, ActionEvent e) {
