@@ -40,6 +40,11 @@ public abstract class BaseDialogFragment extends OpenCloseDialog {
     public View customIconView;
     public View customLayoutView;
     public View defaultLayout;
+    /**
+     * While set, the content stays hidden until showContent, for dialogs that load what they
+     * show.
+     */
+    public boolean waitForContent;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
@@ -70,6 +75,28 @@ public abstract class BaseDialogFragment extends OpenCloseDialog {
         initContent();
         initActions();
         setupClickListeners();
+        if (waitForContent)
+            contentView.setVisibility(View.INVISIBLE);
+        onViewsReady();
+    }
+
+    public void setWaitForContent(boolean waitForContent) {
+        this.waitForContent = waitForContent;
+    }
+
+    /**
+     * Called once the views are bound and filled in; subclasses show what they have loaded.
+     */
+    public void onViewsReady() {
+    }
+
+    /**
+     * Shows the content that waitForContent held back, once it is loaded.
+     */
+    public void showContent() {
+        waitForContent = false;
+        if (contentView != null)
+            contentView.setVisibility(View.VISIBLE);
     }
 
     /**

@@ -23,7 +23,7 @@ public abstract class BaseUploadFragment extends SelectableFragment<DeviceFolder
     }
 
     public final MediaItem5 getItemById(long id) {
-        return data != null && data.items != null ? data.items.get(id) : null;
+        return data != null && data.itemsById != null ? data.itemsById.get(id) : null;
     }
 
     @Override
@@ -34,7 +34,7 @@ public abstract class BaseUploadFragment extends SelectableFragment<DeviceFolder
     }
 
     @Override
-    public int getItemCount() {
+    public int getSelectedCount() {
         return data != null && data.items != null ? data.items.size() : 0;
     }
 
@@ -42,13 +42,12 @@ public abstract class BaseUploadFragment extends SelectableFragment<DeviceFolder
         return canSelectId(item.getId());
     }
 
-    @Override
     public int getHeaderCount() {
         return 0;
     }
 
     @Override
-    public boolean isRefreshable() {
+    public boolean isRefreshEnabled() {
         return false;
     }
 
@@ -60,7 +59,7 @@ public abstract class BaseUploadFragment extends SelectableFragment<DeviceFolder
         if (isEmpty()) {
             return;
         }
-        getSelection().addAll(data.items);
+        selectItems(data.items, MediaItem5.ID_FUNCTION);
     }
 
     @Override
@@ -68,14 +67,14 @@ public abstract class BaseUploadFragment extends SelectableFragment<DeviceFolder
         // Data is stored first because the getters read this.data; the selection is restored
         // against the new items before views and selection state refresh.
         this.data = data;
-        restoreSelection(data.items);
-        bindData(data);
+        restoreSelection(data.itemsById);
+        addData(data);
         updateViews();
-        updateSelection();
+        onSelectionChanged();
     }
 
     public boolean hasMoreItems() {
-        return data != null && data.hasMore;
+        return data != null && data.taskActive;
     }
 
     public CloudSyncState getUploadStatusPresenter() {

@@ -227,6 +227,26 @@ public final class DeviceFolderLoader extends AsyncLoader<MediaListState> implem
     }
 
     /**
+     * Reads the callback's device folder off the main thread and hands its state to the callback
+     * on the main thread; the state's folder is null when no folder has that id.
+     */
+    public static void load(final Callback callback)
+    {
+        final Context context = ContextHolder.getAppContext();
+        Single.fromCallable(() -> {
+            DeviceFolderState state = new DeviceFolderState();
+            try (Cursor cursor = new QueryBuilder().queryWithContext(context,
+                    CollectionSortColumns.DEVICE_FOLDERS.itemUri(callback.getFolderId()), DeviceFolder.PROJECTION)) {
+                if (cursor.moveToNext()) {
+                    state.folder = DeviceFolder.fromCursor(cursor);
+                }
+            }
+            return state;
+        }).subscribeOn(IoScheduler.io()).observeOn(MainThreadSchedulers2.mainThread())
+                .doOnSuccess(callback::onLoaded).subscribe();
+    }
+
+    /**
      * Asks for one device folder's state by its id and is given it once loaded.
      */
     public interface Callback

@@ -4,6 +4,9 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.brirotix.R;
+import com.brirotix.app.App;
+import com.brirotix.ui.sidebar.SidebarActivity;
+import androidx.fragment.app.FragmentManager;
 
 public class NotUploadedDialog extends BaseDialogFragment implements DeviceFolderLoader.Callback {
 
@@ -19,7 +22,7 @@ public class NotUploadedDialog extends BaseDialogFragment implements DeviceFolde
   public long folderId;
   public DeviceFolderState viewModel;
 
-  public static void show(FragmentHost fm, long folderId) {
+  public static void show(FragmentManager fm, long folderId) {
     final BaseDialogFragment fragment = new NotUploadedDialog();
 
     final Bundle args = new Bundle();
@@ -50,7 +53,7 @@ public class NotUploadedDialog extends BaseDialogFragment implements DeviceFolde
     if (viewModel == null || viewModel.folder == null) {
       dismiss();
     } else {
-      refreshViews();
+      showDescription();
       showContent();
     }
   }
@@ -123,13 +126,13 @@ public class NotUploadedDialog extends BaseDialogFragment implements DeviceFolde
     final long deviceFolderId = viewModel.folder.getId();
 
     final boolean isTablet = Utilities.isTablet(getContext());
-    navigateTo(isTablet
+    App.navigate(getContext(), isTablet
         ? MenuFactory.DeviceFolders.tabletScreen(deviceFolderId)
-        : MenuFactory.DeviceFolders.phoneScreen(deviceFolderId));
+        : MenuFactory.DeviceFolders.phoneScreen(deviceFolderId), SidebarActivity.class);
   }
 
   public final void openDeviceSettings() {
-    final SyncStateUploadListener syncStateUploadListener = new SyncStateUploadListener()
+    final DeviceFolderUploadRequest syncStateUploadListener = new DeviceFolderUploadRequest().setUploadEnabled(true)
         .setFolderId(folderId);
     syncStateUploadListener.start(getContext());
   }
