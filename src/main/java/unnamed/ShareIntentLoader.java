@@ -114,16 +114,14 @@ public class ShareIntentLoader extends AsyncTaskLoader<ShareIntentData> {
      * Returns null when no album matches the collection id.
      */
     public final MediaItem4 loadShareItem() {
-        return new ContentQuery(getContext(), CollectionUriBuilder.BASE_URI)
-                .where(AlbumEntity.builder.byId(shareParams.getCollectionId()))
-                .project(new AlbumInfo(AlbumEntity.projection().columns()))
-                .map(MediaItem4::fromCursor)
-                .orElse(null);
+        return new ContentQuery(getContext(), CollectionSortColumns.DRIVES.itemUri(shareParams.getCollectionId()))
+                .mapRows(MediaItem4::fromCursor)
+                .blockingFirst(null);
     }
 
     public final List<Long> loadEntityIds(MediaItem4 meta) {
         // Only the first four member ids are fetched.
-        return new ContentQuery(getContext(), CollectionUriBuilder.forCollection(meta.getId()))
+        return new ContentQuery(getContext(), CollectionSortColumns.DRIVES.childUri(meta.getId(), "items"))
                 .limit(4)
                 .observeList(new MediaFileInfo(MediaColumns.ID))
                 .map(MediaFileInfo::getId)
@@ -200,13 +198,13 @@ public class ShareIntentLoader extends AsyncTaskLoader<ShareIntentData> {
                         MediaColumns.TITLE,
                         MediaColumns.CAPTION
                 ))
-                .map(MediaItem5::new)
                 .doOnNext(item -> {
                            if (item.getParentId() != null) {
                                result.batch.count++;
                            }
                        }
                 )
+                .map(MediaItem5::new)
                 .toList()
                 .blockingGet();
     }
@@ -278,11 +276,10 @@ public class ShareIntentLoader extends AsyncTaskLoader<ShareIntentData> {
         if (defaultSMS != null) {
             targets.add(0, new ShareTarget(defaultSMS, pm));
         }
-        LayoutModeSession session = ServiceLocator
+        int layoutMode = ServiceLocator
                 .from(getContext())
-                .getLayoutModeSession();
-        int layoutMode = session.getLayoutMode();
-        // Only layout mode 1 gets the create-link entry, placed ahead of every other target.
+                .getDeviceMode();
+        // Only device mode 1 (the primary build) gets the create-link entry, placed ahead of every other target.
         if (layoutMode == 1) {
             addCreateLinkOption(targets);
         }

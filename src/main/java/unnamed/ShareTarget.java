@@ -1,16 +1,44 @@
 package unnamed;
 
+import android.content.ComponentName;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.drawable.Drawable;
+
 import java.io.Serializable;
 
 /**
- * Share target described only by its label, which toString returns.
+ * Share target described by its label, which toString returns. A target of the share screen's
+ * list also has its type (0 an app, 1 the create-link entry), icon and, for an app, the activity
+ * it opens.
  */
 public class ShareTarget implements Serializable {
 
     public final String label;
+    public final int type;
+    public final transient ComponentName component;
+    public final transient Drawable icon;
 
     public ShareTarget(String label) {
+        this(0, null, label, null);
+    }
+
+    /**
+     * The app of a resolved share activity, with the label and icon the package manager gives it.
+     */
+    public ShareTarget(ResolveInfo info, PackageManager pm) {
+        this(0, info, info.loadLabel(pm).toString(), info.loadIcon(pm));
+    }
+
+    /**
+     * Without a resolve info the target opens no activity.
+     */
+    public ShareTarget(int type, ResolveInfo info, String label, Drawable icon) {
+        this.type = type;
+        this.component = info != null
+                ? new ComponentName(info.activityInfo.packageName, info.activityInfo.name) : null;
         this.label = label;
+        this.icon = icon;
     }
 
     /**
