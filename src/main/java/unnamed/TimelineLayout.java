@@ -238,7 +238,7 @@ public class TimelineLayout extends ScrollPositionHelper<DateSelection> {
         // happens.
         if (!aborted) {
             layoutSection(canvas, section, y, y + headerHeight);
-            canvas.scrollBy(-horizontalMargin);
+            canvas.shiftItems(horizontalMargin, 0, 0, canvas.slots.size());
         }
     }
 
