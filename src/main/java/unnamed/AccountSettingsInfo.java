@@ -7,12 +7,12 @@ public class AccountSettingsInfo extends AccountPage {
     public String accountId;
 
     /**
-     * accountId stays null until storeAccount runs, so a() and h() format their URLs with null
+     * accountId stays null until storeAccount runs, so getPrivacyPolicyUrl and getTermsUrl format their URLs with null
      * until then.
      */
     public AccountSettingsInfo() {
         ServiceLocator.from(ContextHolder.getAppContext()).getLicenseIntegration()
-            .getLicenseKey()
+            .getIntegrationObservable()
             .subscribe(this::storeAccount);
     }
 
@@ -21,70 +21,70 @@ public class AccountSettingsInfo extends AccountPage {
     }
 
     @Override
-    public boolean c() {
+    public boolean isAnalyticsEnabled() {
         return true;
     }
 
     @Override
-    public boolean f() {
+    public boolean isSignInRequired() {
         return false;
     }
 
     @Override
-    public String i() {
+    public String getFeedbackUrl() {
         return null;
     }
 
     @Override
-    public String d() {
+    public String getHelpUrl() {
         return null;
     }
 
 
 
     @Override
-    public String a() {
+    public String getPrivacyPolicyUrl() {
         // Depends on accountId, which may still be null at this point.
-        return n(R.string.account_settings_generic_privacy_policy_url, accountId);
+        return String.format(getString(R.string.account_settings_generic_privacy_policy_url), accountId);
     }
 
     @Override
-    public String h() {
-        return n(R.string.account_settings_generic_terms_conditions_url, accountId);
+    public String getTermsUrl() {
+        return String.format(getString(R.string.account_settings_generic_terms_conditions_url), accountId);
     }
 
     @Override
-    public String j() {
+    public String getLicenseUrl() {
         return null;
     }
 
     @Override
-    public String k() {
+    public String getSupportUrl() {
         return null;
     }
 
     @Override
-    public String b() {
-        return n(R.string.account_settings_powered_gallery_url);
+    public String getPoweredByUrl() {
+        return getString(R.string.account_settings_powered_gallery_url);
     }
 
     @Override
-    public boolean g() {
+    public boolean isOfflineAllowed() {
         return false;
     }
 
     @Override
-    public boolean e() {
+    public boolean isAdsVisible() {
         return false;
     }
 
     @Override
-    public boolean l() {
+    public boolean isPoweredByVisible() {
         return true;
     }
 
     @Override
-    public boolean m() {
+    public boolean isCloudBackupEnabled() {
         return false;
     }
 }
