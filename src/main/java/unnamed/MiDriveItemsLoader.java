@@ -10,7 +10,7 @@ import android.net.Uri;
  * Loads the info, items and cover of a MiDrive collection in the background
  * and reloads when one of the observed URIs changes.
  */
-public final class MiDriveItemsLoader extends AsyncLoader<LoadResult> implements ChangeObserver {
+public final class MiDriveItemsLoader extends AsyncLoader<LoadResult> implements CollectionChangeListener {
 
     public final long collectionId;
     public final int filterMode;
@@ -80,10 +80,10 @@ public final class MiDriveItemsLoader extends AsyncLoader<LoadResult> implements
             Column2 query = MediaColumns.ID.eq(data.info.getId());
             Cursor cursor = new ContentQuery(context, uri)
                     .where(query)
-                    .project(MediaItem3.DRIVE_ITEM_COLUMNS);
+                    .query(MediaItem5.DRIVE_ITEM_COLUMNS);
             try {
                 if (cursor.moveToNext()) {
-                    data.cover = MediaItem3.fromCursorAtPosition(cursor);
+                    data.cover = MediaItem5.fromCursorAtPosition(cursor);
                 }
 
             } finally {
@@ -113,24 +113,24 @@ public final class MiDriveItemsLoader extends AsyncLoader<LoadResult> implements
         Cursor cursor = new ContentQuery(context, uri)
                 .where(query)
                 .orderBy(pageClause, posClause, colClause)
-                .project(MediaItem3.DRIVE_ITEM_COLUMNS);
+                .query(MediaItem5.DRIVE_ITEM_COLUMNS);
         int pos = -1;
         try {
             data.items = new IdIndexedList<>();
             while (cursor.moveToNext()) {
                 pos++;
-                MediaItem3 item = MediaItem3.fromCursorFull(cursor, pos);
+                MediaItem5 item = MediaItem5.fromCursorFull(cursor, pos);
                 // Scale is the width/height ratio, e.g. 1920x1080 gives about 1.78. It stays 1
                 // when either side is 0 or negative, which avoids dividing by zero.
                 float scale = 1;
-                int w = item.getFileWidthValue();
-                int h = item.getFileHeight();
+                int w = item.getWidth();
+                int h = item.getHeight();
                 if (w > 0 && h > 0)
                     scale = ((float) w / (float) h);
 
                 item.setScale(scale);
 
-                data.items.addWithKey(item.getRemoteId(), item);
+                data.items.addWithKey(item.getId(), item);
 
             }
             // The count is taken from the map after all rows are added, not from the cursor.
@@ -141,14 +141,14 @@ public final class MiDriveItemsLoader extends AsyncLoader<LoadResult> implements
     }
 
     public final void loadInfo(LoadResult data) {
-        Uri uri = CollectionSortColumns.MEDIA_ITEMS.uri;
+        Uri uri = CollectionSortColumns.DRIVES.uri;
         Column2 query = DriveQueries.idColumn.eq(this.collectionId);
         Cursor cursor = new ContentQuery(getContext(), uri)
                 .where(query)
-                .project(MediaItem2.PROJECTION);
+                .query(MediaItem4.PROJECTION);
         try {
             if (cursor.moveToNext()) {
-                data.info = MediaItem2.fromCursor(cursor);
+                data.info = MediaItem4.fromCursor(cursor);
             }
 
         } finally {
@@ -158,9 +158,9 @@ public final class MiDriveItemsLoader extends AsyncLoader<LoadResult> implements
         // A second query over the same rows maps name, size and thumbnail into data.
         new ContentQuery(getContext(), uri)
                 .where(query)
-                .projectRecords(new MediaRecord2(DriveQueries.nameColumn, DriveQueries.countColumn, DriveQueries.coverPositionColumn))
-                .mapWith(new SessionResultMapper(data))
-                .execute();
+                .observeList(new MediaRecord2(new Column[] { DriveQueries.nameColumn, DriveQueries.countColumn, DriveQueries.coverPositionColumn }))
+                .map(new SessionResultMapper(data))
+                .blockingSubscribe();
     }
 
 
@@ -187,11 +187,11 @@ public final class MiDriveItemsLoader extends AsyncLoader<LoadResult> implements
     @Override
     public void onUriChanged(Uri uri) {
         if (CollectionSortColumns.MEDIA_ITEMS.matches(uri)) {
-            forceLoad(4);
+            reload(4);
         } else if (CollectionSortColumns.DRIVE_ITEMS.matches(uri)) {
-            forceLoad(16);
+            reload(16);
         }else if (CollectionSortColumns.DRIVES.matches(uri)) {
-            forceLoad(32);
+            reload(32);
         } else {
             super.onUriChanged(uri);
         }
@@ -199,12 +199,13 @@ public final class MiDriveItemsLoader extends AsyncLoader<LoadResult> implements
 
     @Override
     public void onContentChanged() {
-        forceLoad(2);
+        reload(2);
     }
 
     @Override
-    public void fillSyncStatus(LoadResult data) {
+    public LoadResult withFlags(LoadResult data) {
         data.active = syncManager.isType2Active(this.collectionId);
+        return data;
     }
 
 }
