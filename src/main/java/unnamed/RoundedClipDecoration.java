@@ -10,17 +10,17 @@ public class RoundedClipDecoration implements SharedState {
     public int radius;
 
     public RoundedClipDecoration(SharedState.Builder params, int radiusDp) {
-        // The radius is stored in pixels, and both the clip and drawRounded use this same value.
+        // The radius is stored in pixels, and the clip uses it.
         radius = Utilities.dpToPx(params.context, radiusDp);
     }
 
     @Override
     public void draw(Canvas canvas, SharedState.ActionEvent target) {
-        // Without a background or renderer nothing is drawn, and the canvas is left untouched.
-        if (target.background == null) {
+        // Without a bitmap holder or bitmap nothing is drawn, and the canvas is left untouched.
+        if (target.bitmapHolder == null) {
             return;
         }
-        if (target.background.getRenderer() == null) {
+        if (target.bitmapHolder.getBitmap() == null) {
             return;
         }
 
@@ -32,8 +32,8 @@ public class RoundedClipDecoration implements SharedState {
         path.addRoundRect(rect, radius, radius, Path.Direction.CW);
         canvas.clipPath(path);
 
-        // Draw the background clipped to the rounded bounds
-        target.background.getRenderer().drawRounded(canvas, target.background.getContent(), target.background.getBounds(), radius);
+        // Draw the item's bitmap clipped to the rounded bounds
+        canvas.drawBitmap(target.bitmapHolder.getBitmap(), null, target.bounds, null);
         canvas.restore();
     }
 
