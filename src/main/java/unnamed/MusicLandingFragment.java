@@ -83,8 +83,8 @@ public abstract class MusicLandingFragment extends LoadMoreListFragment<Playlist
       updateNowPlaying();
     }
 
-    configureToolbar();
-    refreshOptions();
+    notifyDataChanged();
+    invalidateViews();
   }
 
   /**
@@ -131,8 +131,8 @@ public abstract class MusicLandingFragment extends LoadMoreListFragment<Playlist
   }
 
   @Override
-  public void setupToolbar() {
-    super.setupToolbar();
+  public void updateViews() {
+    super.updateViews();
 
     setupSideBar();
     setupTabs();
@@ -164,7 +164,7 @@ public abstract class MusicLandingFragment extends LoadMoreListFragment<Playlist
                   .build()
           );
 
-          getListContainer().selectItem(listAdapter, selectedItem, !isJustResumed());
+          getListView().requestScrollToItem(listAdapter, selectedItem, !isJustResumed());
         }
         contentView.setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.GONE);
@@ -185,7 +185,7 @@ public abstract class MusicLandingFragment extends LoadMoreListFragment<Playlist
     }
 
     // Now-playing is shown only while the selected playlist is the one playing.
-    getHostScreen().setNowPlayingVisible(selectedPlaylistId != Long.MIN_VALUE &&
+    getSidebarActivity().setPlaylistVisible(selectedPlaylistId != Long.MIN_VALUE &&
         nowPlayingStore.getPlaylist().getPlaylistId() == selectedPlaylistId);
   }
 
@@ -200,7 +200,7 @@ public abstract class MusicLandingFragment extends LoadMoreListFragment<Playlist
   public final void updateState() {
     PlaylistCollection2 queue = playlistStore.getCollection();
 
-    updateTitle(queue);
+    addData(queue);
 
     if (Utilities.isTablet(getResources())) {
       updateSelection();
@@ -209,12 +209,12 @@ public abstract class MusicLandingFragment extends LoadMoreListFragment<Playlist
     final boolean error = !queue.isLoaded() || queue.isEmpty();
     final boolean loading = queue.isLoading();
     // Overscroll is disabled only while loading a collection that is unloaded or empty.
-    getListContainer().setOverscroll(!loading || !error, false);
+    getListView().setOverscroll(!loading || !error, false);
 
     if (loading) {
-      showLoadingState(error);
+      invalidateViews();
     } else {
-      hideLoadingState();
+      invalidateViews();
     }
   }
 
@@ -258,7 +258,7 @@ public abstract class MusicLandingFragment extends LoadMoreListFragment<Playlist
     if (!isSelected(item)) {
       selectedPlaylistId = item.getId();
 
-      configureToolbar();
+      notifyDataChanged();
 
       updateSelection();
     }
@@ -282,8 +282,8 @@ public abstract class MusicLandingFragment extends LoadMoreListFragment<Playlist
   }
 
   @Override
-  public void onMessage(int id, Bundle extras) {
-    super.onMessage(id, extras);
+  public void onResultReceived(int id, Bundle extras) {
+    super.onResultReceived(id, extras);
     if (id == R.id.message_open_music_playlist) {
       openItem(playlistStore.getPlaylistById(extras.getLong("playlistId")));
     }
@@ -312,8 +312,8 @@ public abstract class MusicLandingFragment extends LoadMoreListFragment<Playlist
   }
 
   @Override
-  public void onRefresh() {
-    super.onRefresh();
+  public void onPullRefresh() {
+    super.onPullRefresh();
     actions.refreshPlaylists();
   }
 
@@ -326,7 +326,7 @@ public abstract class MusicLandingFragment extends LoadMoreListFragment<Playlist
     }
 
     // Skipped when the host screen is restored, so it runs only on a fresh creation.
-    if (!getHostScreen().isRestored()) {
+    if (!getSidebarActivity().isRestored()) {
       ((ActionRequest) UiActions.getScreenSession()
           .getRoute(PageTarget.musicPlaylists()))
           .send();
@@ -352,7 +352,7 @@ public abstract class MusicLandingFragment extends LoadMoreListFragment<Playlist
     super.onResume();
     // The reset is posted to the view's queue, so it runs after the current UI work finishes.
     resumed = true;
-    getContentView().post(() -> resetResumed());
+    getMainHandler().post(() -> resetResumed());
     playlistStore.add(this);
     nowPlayingStore.add(this);
     // Refreshing after re-adding the listeners picks up changes made while paused.
@@ -372,13 +372,12 @@ public abstract class MusicLandingFragment extends LoadMoreListFragment<Playlist
     return item.getId() == selectedPlaylistId;
   }
 
-  @Override
   public boolean isFabVisible() {
     return false;
   }
 
   @Override
-  public boolean isPullToRefreshEnabled() {
+  public boolean isRefreshEnabled() {
     return true;
   }
 }
