@@ -98,7 +98,7 @@ public class ShareLinkInterceptActivity extends BriroTixActivity implements Load
 		// @formatter:off
 		SharedItemInfo info = new SharedItemInfo()
 				.setRequestId(keepRequestId)
-				.setOwnerId(getSharedState().ownerId);
+				.setOwnerId(getSharedState().key);
 		// @formatter:on
 
 		if (sharedState.isSingleItem()) {
