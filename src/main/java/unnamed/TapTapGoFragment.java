@@ -38,9 +38,9 @@ public abstract class TapTapGoFragment extends SidebarListFragment {
         int offset = (int)(dateBar.getHeight() + screenOffset + minOffset);
 
         // The header offset is set negative while the header view moves down by the same amount.
-        setHeaderOffset(-offset, false, false);
+        getListView().scrollRelative(-offset, false, false);
 
-        getHeaderView().setTranslationY(offset);
+        getContentLayout().setTranslationY(offset);
     }
 
     private void collapseHeader() {
@@ -51,31 +51,31 @@ public abstract class TapTapGoFragment extends SidebarListFragment {
     public void onResume2() {
         super.onResume2();
         // Header and date bar show only in timeline mode outside edit mode.
-        boolean isTimelineListVisible = !isEditMode()
-                && isTimelineMode();
+        boolean isTimelineListVisible = !isSelectionMode()
+                && canShowTimeline();
 
         headerLayout.setVisible(isTimelineListVisible);
         dateBar.setVisible(isTimelineListVisible);
 
         // The arrow is hidden while the sidebar is open.
-        dateBar.setArrowVisible(!getHostActivity().isSidebarOpen());
+        dateBar.setArrowVisible(!getSidebarActivity().isSidebarOpen());
 
         // Only a fragment that is not nested installs the header layout in the action bar.
-        if (!isNestedFragment())
-            getActionBarHost().setCustomLayout(headerLayout);
+        if (!isNestedRoute())
+            getRouter().setCustomLayout(headerLayout);
     }
 
     @Override
-    public void onDataLoaded(DateSelection p) {
-        super.onDataLoaded(p);
+    public void setData2(DateSelection p) {
+        super.setData2(p);
 
         // An empty selection disables the date bar.
         dateBarController.setEnabled(p.total != 0);
     }
 
     @Override
-    public void onListScroll(int firstVisibleItem, int visibleItemCount, int totalItemCount, boolean isTouched, int scrollOffset) {
-        super.onListScroll(firstVisibleItem, visibleItemCount, totalItemCount, isTouched, scrollOffset);
+    public void onScrollChanged(int firstVisibleItem, int visibleItemCount, int totalItemCount, boolean isTouched, int scrollOffset) {
+        super.onScrollChanged(firstVisibleItem, visibleItemCount, totalItemCount, isTouched, scrollOffset);
 
         if (timeline.hasEntries()) {
             // e.g. scrollOffset 500, totalItemCount 40, firstVisibleItem 10 and bar height 80 give
@@ -84,8 +84,8 @@ public abstract class TapTapGoFragment extends SidebarListFragment {
             int currentTile = timeline.getNearestTile(adapterPosition);
 
             // A tile packs year and month; the month indexes MONTH_LABELS, so it must be 0..11.
-            int currentYear = TileIndexMap.Companion.highNibble(currentTile);
-            int currentMonth = TileIndexMap.Companion.lowNibble(currentTile);
+            int currentYear = TileIndexMap.TileKey.tile(currentTile);
+            int currentMonth = TileIndexMap.TileKey.res(currentTile);
             int itemsForTile = timeline.getSecondaryValue(currentYear, currentMonth);
 
             dateBar.setActiveStack(currentYear, currentMonth);
@@ -103,10 +103,10 @@ public abstract class TapTapGoFragment extends SidebarListFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setListMode(1);
-        setTimelineEnabled(true);
+        setMode(1);
+        setRefreshEnabled(true);
 
-        photoSource = createStackTracker();
+        photoSource = getSelectionTracker();
     }
 
     @Override
@@ -122,21 +122,20 @@ public abstract class TapTapGoFragment extends SidebarListFragment {
         // 20dp in pixels, used as the minimum offset in moveHeaderBy.
         int verticalOffsetPx = (int)Utilities.dpToPx(getResources(), 20.0F);
 
-        dateBarController = TimelineController.create(getActivity(), getListView(), getScrollContainer());
+        dateBarController = TimelineController.create(getActivity(), getListView(), getTimelineView());
 
         // Only on a fresh start is the bar forced closed; a recreated view is not.
         if (savedInstanceState == null)
             dateBarController.setOpened(false, false);
 
-        setDataSource(new GridLayoutBuilder(this, getAdapter(), dateBarController, dateBar, timeline, photoSource, getColumnCount(), getItemSpacing()));
+        setDataSource(new GridLayoutBuilder(this, getSelectionHelper(), dateBarController, dateBar, timeline, photoSource, getBannerController(), getAdManager()));
 
-        dateBar.setButtonContainer(getHostActivity().getButtonContainer());
+        dateBar.setButtonContainer(getSidebarActivity().getOverlayContainer());
         dateBar.setGoButtonListener(this::scrollToSection);
         dateBar.setScrollListener(o -> moveHeaderBy(verticalOffsetPx, o));
         dateBarController.setOnOpenCallback(this::collapseHeader);
     }
 
-    @Override
     public boolean hasDateBar() {
         return true;
     }
