@@ -10,8 +10,10 @@ import androidx.loader.content.Loader;
 import com.brirotix.R;
 
 import java.text.Collator;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -24,7 +26,7 @@ public final class WallpaperSourcesLoader extends AsyncLoader<WallpaperSources> 
     /**
      * Matches rows whose IMAGE_TYPE has bit 128 clear.
      */
-    public static final Column2 imageFilter = ImageColumns.IMAGE_TYPE.maskedEquals(128, 0);
+    public static final Column2 imageFilter = CollectionsTable.stateColumn.bitAnd(128).eq(0);
 
     /**
      * Keeps folders holding at least one cloud or local photo or video.
@@ -46,7 +48,7 @@ public final class WallpaperSourcesLoader extends AsyncLoader<WallpaperSources> 
         observeUri(CollectionSortColumns.COLLECTION_ITEMS.uri);
     }
 
-    public static void initLoader(final Context context, LoaderManager loaderManager, final SelectionSet<MediaItem4> callback) {
+    public static void initLoader(final Context context, LoaderManager loaderManager, final ResultCallback<WallpaperSources> callback) {
         loaderManager.initLoader(R.id.loader_wallpaper_sources_collections, null, new LoaderManager.LoaderCallbacks<WallpaperSources>() {
             @Override
             public Loader<WallpaperSources> onCreateLoader(int id, Bundle args) {
@@ -55,7 +57,7 @@ public final class WallpaperSourcesLoader extends AsyncLoader<WallpaperSources> 
 
             @Override
             public void onLoadFinished(Loader<WallpaperSources> loader, WallpaperSources data) {
-                callback.deliver(data);
+                callback.onResult(data);
             }
 
             @Override
@@ -66,17 +68,17 @@ public final class WallpaperSourcesLoader extends AsyncLoader<WallpaperSources> 
     }
 
     @Override
-    public void reload() {
+    public void onContentChanged() {
         // Mode 2 leaves bit 1 clear, so loadInBackground reuses earlier results when they exist.
-        loadWithMode(2);
+        reload(2);
     }
 
     @Override
     public void onUriChanged(Uri uri) {
         super.onUriChanged(uri);
-        if (CollectionUriBuilder.isCollectionUri(uri) || CollectionSortColumns.COLLECTION_ITEMS.matches(uri)) {
+        if (CollectionSortColumns.COLLECTIONS.matches(uri) || CollectionSortColumns.COLLECTION_ITEMS.matches(uri)) {
             // A change to either watched URI forces a full requery.
-            loadWithMode(1);
+            reload(1);
         } else {
             super.onUriChanged(uri);
         }
@@ -85,54 +87,57 @@ public final class WallpaperSourcesLoader extends AsyncLoader<WallpaperSources> 
     public final List<Long> queryImageIds(Column2 filter) {
         return new ContentQuery(getContext(), CollectionUriBuilder.CONTENT_URI)
                 .where(filter)
-                .toIdList(ImageColumns.SORT_ORDER);
+                .select(CollectionsTable.idColumn)
+                .mapRows(c -> c.getLong(0)).toList().blockingGet();
     }
 
     /**
      * Maps collection id to item count. Ids with no matching rows are absent from the result.
      */
     public final LongSparseArray<Integer> queryCounts(Collection<Long> albumIds) {
-        return new ContentQuery(getContext(), CollectionItemUriBuilder.CONTENT_URI)
+        LongSparseArray<Integer> counts = new LongSparseArray<>();
+        new ContentQuery(getContext(), CollectionItemsContract.CONTENT_URI)
                 .where(MediaColumns.COLLECTION_ID.eq(1L).and(CollectionItemsTable.collectionIdColumn.in(albumIds)))
+                .select(CollectionItemsTable.collectionIdColumn, Column2.count())
                 .groupBy(CollectionItemsTable.collectionIdColumn)
-                .aggregate(CollectionItemsTable.collectionIdColumn, Column2.count())
-                .fold(new LongSparseArray<Integer>(), (m, c) -> m.put(c.getLong(0), c.getInt(1)))
-                .execute();
+                .forEachRow(c -> counts.put(c.getLong(0), c.getInt(1)));
+        return counts;
     }
 
     public final List<MediaItem4> loadWallpaperSources() {
-        Map<Long, MediaItem4> folders = new ContentQuery(getContext(), CollectionUriBuilder.CONTENT_URI)
-                .where(ImageColumns.IMAGE_TYPE.atLeast(32).or(ImageColumns.IMAGE_TYPE.atMost(128)))
-                .map(new AlbumEntity(ImageColumns.getMapper().build()))
-                .transform(MediaItem4::fromCursor)
-                .sortBy(MediaItem4::getId)
-                .execute();
+        // Every state is at least 32 or at most 128, so all collections are read, by name.
+        Map<Long, MediaItem4> folders = new LinkedHashMap<>();
+        MediaItem4[] collections = CameraFolderQueries.loadFolders(getContext());
+        for (MediaItem4 collection : collections != null ? collections : new MediaItem4[0]) {
+            folders.put(collection.getId(), collection);
+        }
 
         // Folders missing from counts, or with a zero count, are dropped by the filter below.
         LongSparseArray<Integer> counts = queryCounts(folders.keySet());
 
-        return ItemStream.from(folders.values())
-                .filter(mj -> {
-                    Integer count = counts.get(mj.getId());
-                    return count != null && count != 0;
-                })
-                .toList()
-                .collect();
+        List<MediaItem4> sources = new ArrayList<>();
+        for (MediaItem4 mj : folders.values()) {
+            Integer count = counts.get(mj.getId());
+            if (count != null && count != 0) {
+                sources.add(mj);
+            }
+        }
+        return sources;
     }
 
     public final List<MediaItem4> queryCollections(Column2 filter) {
-        return new ContentQuery(getContext(), CollectionSortColumns.COLLECTION_ITEMS.uri)
+        return new ContentQuery(getContext(), CollectionSortColumns.DEVICE_FOLDERS.uri)
                 .where(filter.and(DeviceFolderTable.LOCAL_PHOTO_COUNT.gt(0L).and(DeviceFolderTable.STATE.atLeast(1024).or(DeviceFolderTable.STATE.atMost(4096)))))
-                .map(new MediaItemInfo(DeviceFolderTable.getTable().getColumns()))
-                .transform(MediaItem4::fromRecord)
-                .distinct()
-                .execute();
+                .observeList(new MediaItemInfo(DeviceFolderTable.getTable().getColumns()))
+                .map(MediaItem4::fromRecord)
+                .toList().blockingGet();
     }
 
     public final List<Long> queryVideoIds(Column2 filter) {
-        return new ContentQuery(getContext(), CollectionSortColumns.COLLECTION_ITEMS.uri)
+        return new ContentQuery(getContext(), CollectionSortColumns.DEVICE_FOLDERS.uri)
                 .where(filter)
-                .toIdList(DeviceFolderTable._ID);
+                .select(DeviceFolderTable.ID)
+                .mapRows(c -> c.getLong(0)).toList().blockingGet();
     }
 
     @Override
