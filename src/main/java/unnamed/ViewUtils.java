@@ -97,11 +97,12 @@ public class ViewUtils {
   }
 
   /**
-   * Runs the action at once when the view is attached to a window, else once it gets attached.
+   * Posts the action to the view's queue when the view is attached to a window, else runs it once
+   * the view gets attached.
    */
   public static void runWhenAttached( View view, Runnable action ) {
     if( view.isAttachedToWindow() ) {
-      action.run();
+      view.post( action );
       return;
     }
     view.addOnAttachStateChangeListener( new View.OnAttachStateChangeListener() {

@@ -1,10 +1,17 @@
 package com.brirotix;
 
+import android.app.Application;
+import android.app.Instrumentation;
+import android.content.Context;
+
+import com.brirotix.standin.StandInServer;
+
 import javax.inject.Named;
 
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.internal.AndroidTestEnvironment;
+import org.robolectric.android.internal.RoboMonitoringInstrumentation;
 import org.robolectric.internal.AndroidSandbox;
 import org.robolectric.internal.ShadowProvider;
 import org.robolectric.pluginapi.Sdk;
@@ -13,9 +20,13 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 /**
  * Runs the app as the platform starts it: the manifest's content providers (among them
  * FirebaseInitProvider) are installed before the application's onCreate, which Robolectric
- * leaves out by default.
+ * leaves out by default. A test class that sets {@link #server} (in a static initializer or
+ * {@code @BeforeClass}) gets the app pointed at that stand-in server through the "endpoint" setting
+ * before the application's onCreate, as the server address dialog would store it.
  */
 public class AppTestRunner extends RobolectricTestRunner {
+  public static StandInServer server;
+
   public AppTestRunner(Class<?> testClass) throws InitializationError {
     super(testClass, defaultInjector()
         .bind(AndroidSandbox.TestEnvironmentSpec.class, new AndroidSandbox.TestEnvironmentSpec(ProvidersInstalled.class))
@@ -27,6 +38,20 @@ public class AppTestRunner extends RobolectricTestRunner {
         ShadowProvider[] shadowProviders, TestEnvironmentLifecyclePlugin[] lifecyclePlugins) {
       super(runtimeSdk, compileSdk, shadowProviders, lifecyclePlugins);
       setInstallContentProviders(true);
+    }
+
+    @Override
+    protected Instrumentation pickInstrumentation() {
+      return new RoboMonitoringInstrumentation() {
+        @Override
+        public void callApplicationOnCreate(Application app) {
+          if (server != null) {
+            app.getSharedPreferences("install", Context.MODE_PRIVATE).edit()
+                .putString("endpoint", server.getEndpoint()).commit();
+          }
+          super.callApplicationOnCreate(app);
+        }
+      };
     }
 
     @Override
