@@ -17,7 +17,9 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Queue;
 import java.util.Set;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -59,7 +61,7 @@ public final class AnalyticsManager {
      * Filled by track on the caller's thread while InitGate is closed, and drained in order only
      * by flushPendingTracks.
      */
-    public List<Pair<String, PropertyMap<String, Object>>> pendingTracks = new ArrayList<>();
+    public Queue<Pair<String, PropertyMap<String, Object>>> pendingTracks = new ConcurrentLinkedQueue<>();
 
     public AnalyticsManager(Context context, Handler handler, String installId) {
         this.context = context;

@@ -526,6 +526,8 @@ public final class ApiProvider {
         userPrefs.setAccountUnconfirmed(session.isAccountUnconfirmed());
         userPrefs.setTwoFactorAuthEnabled(session.isTwoFactorEnabled());
 
+        // Sync, and the credentials stored below, belong to the signed-in account's app user.
+        eventBus.switchUser(session.getUserId());
         eventBus.submitRequest(new CredentialsUpdateRequest(creds));
         credentials.set(creds);
 

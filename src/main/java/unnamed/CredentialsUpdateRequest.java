@@ -35,11 +35,10 @@ public final class CredentialsUpdateRequest implements PaintFactory {
         }
         final ContentValues values = new ContentValues();
         values.put("app_user_credentials", value);
-        context.runInTransaction((database, callback) -> {
-            new QueryBuilder().whereLongEquals("app_user_id", callback.getUserId())
-                    .update(database, "app_users", values);
-            callback.notifyChange(CollectionSortColumns.APP_USERS.uri);
-        });
+        // app_users is in the app's database, not in the user's one that the context's transactions use.
+        new QueryBuilder().whereLongEquals("app_user_id", context.syncManager.getActiveUserId())
+                .update(context.syncManager.getReadableDatabase(), "app_users", values);
+        context.getContext().getContentResolver().notifyChange(CollectionSortColumns.APP_USERS.uri, null);
         return SyncResult.Ok;
     }
 

@@ -1,0 +1,244 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.brirotix.AppTestRunner;
+import com.brirotix.R;
+import com.brirotix.standin.StandInServer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The account jobs as the log-in, sign-up and account settings screens start them, against the
+ * stand-in server.
+ */
+@RunWith(AppTestRunner.class)
+public class AccountManagerTest {
+  private static final long CAPACITY = 3L * 1024 * 1024 * 1024;
+
+  private Application app;
+  private AccountManager accounts;
+
+  @BeforeClass
+  public static void startServer() throws IOException {
+    AppTestRunner.server = StandInServer.start(0, CAPACITY);
+  }
+
+  @AfterClass
+  public static void stopServer() {
+    AppTestRunner.server.stop();
+    AppTestRunner.server = null;
+  }
+
+  @Before
+  public void setUp() {
+    // The shared instance of an earlier test holds that test's application.
+    AccountManager.instance = null;
+    app = RuntimeEnvironment.getApplication();
+    accounts = AccountManager.getInstance(app);
+  }
+
+  @After
+  public void drainBackgroundWork() {
+    // What the test left on the app's background thread runs while its application stands, not
+    // once the next test's application is being made.
+    shadowOf(BackgroundHandler.getInstance().getLooper()).idle();
+  }
+
+  @Test
+  public void signUpOpensTheNewAccountsSession() throws Exception {
+    accounts.signUp("Ann", "Lee", "ann@example.com", "secret1", "EUR", "DE", "de");
+    waitFor(() -> !accounts.isBusy());
+
+    assertNull(accounts.takeSignUpError());
+    long id = logInAtServer("ann@example.com", "secret1").getAsJsonObject("account").get("id").getAsLong();
+    assertEquals(id, accounts.getCurrentUserId());
+    assertEquals(id, accounts.getStoredUserId());
+    assertEquals("ann@example.com", accounts.getEmail());
+    // The session is kept for the next start, and the server knows it as the account's.
+    waitFor(() -> ApiProvider.getInstance().loadCredentials(app).getSessionKey() != null);
+    String sessionKey = ApiProvider.getInstance().loadCredentials(app).getSessionKey();
+    assertEquals(200, code(call("GET", "/accounts/" + id, null, sessionKey)));
+  }
+
+  @Test
+  public void signUpWithATakenAddressShowsIt() throws Exception {
+    call("POST", "/accounts", "{\"email\":\"taken@example.com\",\"password\":\"secret1\"}", null);
+
+    accounts.signUp("Bo", "Lee", "taken@example.com", "other22", "EUR", "DE", "de");
+    waitFor(() -> !accounts.isBusy());
+
+    assertEquals(R.string.login_error_email_address_taken, accounts.takeSignUpError().getMessageId());
+    assertFalse(accounts.isLoggedIn());
+  }
+
+  @Test
+  public void logInWithPasswordOpensTheAccountsSession() throws Exception {
+    long id = signUpAtServer("cy@example.com", "secret1");
+
+    accounts.loginWithPassword("cy@example.com", "secret1");
+    waitFor(() -> !accounts.isBusy());
+
+    assertNull(accounts.takeError());
+    assertTrue(accounts.isLoggedIn());
+    assertEquals(id, accounts.getCurrentUserId());
+    assertEquals("cy@example.com", accounts.getStoredEmail());
+  }
+
+  @Test
+  public void logInWithAWrongPasswordShowsInvalidCredentials() throws Exception {
+    signUpAtServer("di@example.com", "secret1");
+
+    accounts.loginWithPassword("di@example.com", "wrong");
+    waitFor(() -> !accounts.isBusy());
+
+    assertFalse(accounts.isLoggedIn());
+    assertEquals(R.string.login_error_invalid_credentials, ((LocalizedIOException) accounts.takeError()).getMessageId());
+  }
+
+  @Test
+  public void logInFetchesTheStorageUsageAndPlan() throws Exception {
+    logIn("ed@example.com");
+
+    waitFor(() -> accounts.getMaxStorageSpace() == CAPACITY && accounts.prefs.getPlanName() != null);
+    assertEquals(CAPACITY, accounts.getMaxStorageSpace());
+    assertEquals(0, accounts.getUsedStorageSpace());
+    assertEquals(0, accounts.getPhotosCount());
+    assertEquals("Free", accounts.prefs.getPlanName());
+  }
+
+  @Test
+  public void referralCodeIsTheAccounts() throws Exception {
+    logIn("fay@example.com");
+    String sessionKey = logInAtServer("fay@example.com", "secret1").getAsJsonObject("session").get("id").getAsString();
+
+    String[] code = new String[1];
+    ApiProvider.getUserService().referralCodeRepository.getReferralCode().subscribe(c -> code[0] = c.code);
+    waitFor(() -> code[0] != null);
+
+    assertEquals(referralCodeAtServer(sessionKey), code[0]);
+  }
+
+  @Test
+  public void promoCodeOfAnotherAccountIsApplied() throws Exception {
+    signUpAtServer("gus@example.com", "secret1");
+    String gusSession = logInAtServer("gus@example.com", "secret1").getAsJsonObject("session").get("id").getAsString();
+    String promoCode = referralCodeAtServer(gusSession);
+    logIn("hal@example.com");
+
+    accounts.verifyPromoCode(promoCode);
+    waitFor(() -> !accounts.isPromoInProgress());
+
+    assertTrue(accounts.promoCodeVerified);
+    assertFalse(accounts.isPromotionFailed());
+    String usage = call("GET", "/accounts/referralCode", null, gusSession);
+    assertTrue(usage, usage.contains("\"id\":" + accounts.getCurrentUserId()));
+  }
+
+  @Test
+  public void unknownPromoCodeFails() throws Exception {
+    logIn("ida@example.com");
+
+    accounts.verifyPromoCode("NOSUCHCODE");
+    waitFor(() -> !accounts.isPromoInProgress());
+
+    assertTrue(accounts.isPromotionFailed());
+    assertFalse(accounts.promoCodeVerified);
+  }
+
+  @Test
+  public void logOutEndsTheSessionAndRemembersTheUser() throws Exception {
+    logIn("jo@example.com");
+    long id = accounts.getCurrentUserId();
+
+    accounts.logoutInternal();
+    waitFor(() -> false);
+
+    assertFalse(accounts.isLoggedIn());
+    assertNull(accounts.getCurrentAccount());
+    assertEquals(id, accounts.getStoredUserId());
+    assertEquals("jo@example.com", accounts.getStoredEmail());
+  }
+
+  private void logIn(String email) throws Exception {
+    signUpAtServer(email, "secret1");
+    accounts.loginWithPassword(email, "secret1");
+    waitFor(() -> !accounts.isBusy());
+    assertTrue(accounts.isLoggedIn());
+  }
+
+  private static long signUpAtServer(String email, String password) throws IOException {
+    String answer = call("POST", "/accounts", "{\"firstName\":\"A\",\"email\":\"" + email + "\",\"password\":\"" + password + "\"}", null);
+    assertEquals(answer, 201, code(answer));
+    return json(answer).getAsJsonObject("account").get("id").getAsLong();
+  }
+
+  private static JsonObject logInAtServer(String email, String password) throws IOException {
+    String answer = call("POST", "/session", "{\"type\":\"email-password\",\"email\":\"" + email + "\",\"password\":\"" + password + "\"}", null);
+    assertEquals(answer, 200, code(answer));
+    return json(answer);
+  }
+
+  private static String referralCodeAtServer(String sessionKey) throws IOException {
+    return json(call("GET", "/accounts/referralCode", null, sessionKey)).get("referralCode").getAsString();
+  }
+
+  private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(50);
+    }
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  private static int code(String answer) {
+    return Integer.parseInt(answer.substring(0, 3));
+  }
+
+  private static JsonObject json(String answer) {
+    return JsonParser.parseString(answer.substring(4)).getAsJsonObject();
+  }
+
+  /** The server's answer to a call of its own, as "status body". */
+  private static String call(String method, String path, String body, String sessionKey) throws IOException {
+    URL url = new URL(AppTestRunner.server.getEndpoint() + path);
+    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+    connection.setRequestMethod(method);
+    if (sessionKey != null) {
+      connection.setRequestProperty("x-brirotix-session-key", sessionKey);
+    }
+    if (body != null) {
+      connection.setDoOutput(true);
+      try (OutputStream out = connection.getOutputStream()) {
+        out.write(body.getBytes(StandardCharsets.UTF_8));
+      }
+    }
+    int code = connection.getResponseCode();
+    try (InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+      return code + " " + (in != null ? new String(in.readAllBytes(), StandardCharsets.UTF_8) : "");
+    }
+  }
+}
