@@ -44,13 +44,16 @@ public class RouteEntry
 
     /**
      * The child entry for this class and these arguments. An entry that already stands for them
-     * is kept with its own children; any other is replaced.
+     * is kept with its own children. When the child entry stands for another route (the route
+     * being left is detached into the entry of the route that replaces it), that entry is kept and
+     * the one returned is linked to nothing, so the stack keeps showing its own route.
      */
     public RouteEntry createChild(Class<? extends RouteFragment2> fragmentClass, Bundle arguments)
     {
-        if (child == null || child.fragmentClass != fragmentClass
-                || !Utilities.bundlesEqual(child.arguments, arguments)) {
+        if (child == null) {
             child = new RouteEntry(fragmentClass, arguments);
+        } else if (child.fragmentClass != fragmentClass || !Utilities.bundlesEqual(child.arguments, arguments)) {
+            return new RouteEntry(fragmentClass, arguments);
         }
         return child;
     }
