@@ -1,0 +1,146 @@
+package com.brirotix.backup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+import android.provider.Telephony;
+
+import com.brirotix.AppTestRunner;
+import com.brirotix.standin.StandInServer;
+import com.brirotix.standin.StandInUser;
+import com.brirotix.sync.ActionService;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.BackupOptions;
+import unnamed.BackupRestoreOptions;
+
+@RunWith(AppTestRunner.class)
+public class DeviceDataBackupTest {
+
+  @BeforeClass
+  public static void startServer() throws IOException {
+    AppTestRunner.server = StandInServer.start();
+  }
+
+  @AfterClass
+  public static void stopServer() {
+    AppTestRunner.server.stop();
+    AppTestRunner.server = null;
+  }
+
+  @Test
+  public void smsContactsAndCallsGoToTheServerAndComeBack() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    DeviceProvider.install();
+    shadowOf(app).grantPermissions(Manifest.permission.READ_SMS, Manifest.permission.READ_CONTACTS,
+        Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG);
+    StandInUser user = StandInUser.logIn(app, AppTestRunner.server, "backup@example.com", "secret");
+    ContentResolver resolver = app.getContentResolver();
+    resolver.insert(Telephony.Sms.CONTENT_URI, sms("+15550100", "see you at noon", Telephony.Sms.MESSAGE_TYPE_INBOX));
+    resolver.insert(Telephony.Sms.CONTENT_URI, sms("+15550100", "draft", Telephony.Sms.MESSAGE_TYPE_DRAFT));
+    ContentValues rawContact = new ContentValues();
+    rawContact.put(ContactsContract.RawContacts.DELETED, 0);
+    long rawContactId = Long.parseLong(resolver.insert(ContactsContract.RawContacts.CONTENT_URI, rawContact).getLastPathSegment());
+    ContentValues name = new ContentValues();
+    name.put(ContactsContract.Data.RAW_CONTACT_ID, rawContactId);
+    name.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE);
+    name.put(ContactsContract.Data.DATA1, "Ada Lovelace");
+    resolver.insert(ContactsContract.Data.CONTENT_URI, name);
+    ContentValues call = new ContentValues();
+    call.put(CallLog.Calls.NUMBER, "+15550199");
+    call.put(CallLog.Calls.TYPE, CallLog.Calls.OUTGOING_TYPE);
+    call.put(CallLog.Calls.DATE, 1_700_000_000_000L);
+    call.put(CallLog.Calls.DURATION, 42);
+    resolver.insert(CallLog.Calls.CONTENT_URI, call);
+
+    new BackupOptions().setBackupContacts(true).setBackupCalls(true).setBackupSms(true).start(app);
+    handleActionIntent(app, "ACTION_BACKUP_DEVICE_DATA");
+    StandInUser.waitFor("the backup on the server", () -> backups(user).size() == 1);
+    long backupId = backups(user).get(0).getAsJsonObject().get("id").getAsLong();
+    Map<String, String> zip = unzip(user.get("/mobileData/" + backupId));
+    assertTrue(zip.get("sms.json"), zip.get("sms.json").contains("see you at noon"));
+    assertTrue("drafts are left out", !zip.get("sms.json").contains("draft"));
+    assertTrue(zip.get("contacts.json"), zip.get("contacts.json").contains("Ada Lovelace"));
+    assertTrue(zip.get("calls.json"), zip.get("calls.json").contains("+15550199"));
+
+    for (Uri uri : new Uri[] {Telephony.Sms.CONTENT_URI, ContactsContract.RawContacts.CONTENT_URI,
+        ContactsContract.Data.CONTENT_URI, CallLog.Calls.CONTENT_URI}) {
+      resolver.delete(uri, null, null);
+    }
+    new BackupRestoreOptions().setBackupId(backupId).setRestoreContacts(true).setRestoreSms(true).setRestoreCalls(true).start(app);
+    handleActionIntent(app, "ACTION_RESTORE_DEVICE_DATA");
+    StandInUser.waitFor("the restored calls", () -> count(resolver, CallLog.Calls.CONTENT_URI, CallLog.Calls.NUMBER, "+15550199") == 1);
+    assertEquals(1, count(resolver, Telephony.Sms.CONTENT_URI, Telephony.Sms.BODY, "see you at noon"));
+    assertEquals(1, count(resolver, Telephony.Sms.CONTENT_URI, null, null));
+    assertEquals(1, count(resolver, ContactsContract.Data.CONTENT_URI, ContactsContract.Data.DATA1, "Ada Lovelace"));
+  }
+
+  private static ContentValues sms(String address, String body, int type) {
+    ContentValues values = new ContentValues();
+    values.put(Telephony.Sms.ADDRESS, address);
+    values.put(Telephony.Sms.BODY, body);
+    values.put(Telephony.Sms.TYPE, type);
+    values.put(Telephony.Sms.DATE, 1_700_000_000_000L);
+    return values;
+  }
+
+  /** Hands the app's last started service intent, for action, to ActionService, as the platform would. */
+  private static void handleActionIntent(Application app, String action) {
+    Intent intent;
+    do {
+      intent = shadowOf(app).getNextStartedService();
+    } while (!action.equals(intent.getAction()));
+    Robolectric.buildService(ActionService.class, intent).create().get().onHandleIntent(intent);
+  }
+
+  private static JsonArray backups(StandInUser user) {
+    try {
+      return JsonParser.parseString(user.getText("/mobileData")).getAsJsonObject().getAsJsonArray("mobileData");
+    } catch (IOException e) {
+      throw new AssertionError(e);
+    }
+  }
+
+  private static Map<String, String> unzip(byte[] data) throws IOException {
+    Map<String, String> entries = new HashMap<>();
+    try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(data))) {
+      for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
+        entries.put(entry.getName(), new String(in.readAllBytes(), StandardCharsets.UTF_8));
+      }
+    }
+    return entries;
+  }
+
+  private static int count(ContentResolver resolver, Uri uri, String column, String value) {
+    try (Cursor cursor = resolver.query(uri, null, column != null ? column + " = ?" : null,
+        column != null ? new String[] {value} : null, null)) {
+      return cursor.getCount();
+    }
+  }
+}

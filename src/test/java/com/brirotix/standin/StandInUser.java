@@ -1,0 +1,92 @@
+package com.brirotix.standin;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import unnamed.AccountManager;
+
+/**
+ * A test's account on the stand-in server: signed up over HTTP, then logged in through the app's
+ * AccountManager as the log-in screen does; its own session reads the server's state.
+ */
+public final class StandInUser {
+  private final StandInServer server;
+  private final String session;
+
+  private StandInUser(StandInServer server, String session) {
+    this.server = server;
+    this.session = session;
+  }
+
+  public static StandInUser logIn(Context app, StandInServer server, String email, String password) throws IOException {
+    HttpURLConnection signUp = open(server, "/accounts", null, "POST");
+    send(signUp, "{\"email\":\"" + email + "\",\"password\":\"" + password + "\",\"firstName\":\"Test\"}");
+    assertTrue("sign-up: " + signUp.getResponseCode(), signUp.getResponseCode() == 201);
+    String answer;
+    try (InputStream in = signUp.getInputStream()) {
+      answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+    }
+    StandInUser user = new StandInUser(server,
+        JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("session").get("id").getAsString());
+    AccountManager.getInstance(app).loginWithPassword(email, password);
+    waitFor("log-in", () -> AccountManager.getInstance(app).isLoggedIn());
+    return user;
+  }
+
+  /** The body of a GET of path below the endpoint, with this user's session. */
+  public byte[] get(String path) throws IOException {
+    HttpURLConnection connection = open(server, path, session, "GET");
+    assertTrue(path + ": " + connection.getResponseCode(), connection.getResponseCode() == 200);
+    try (InputStream in = connection.getInputStream()) {
+      return in.readAllBytes();
+    }
+  }
+
+  public String getText(String path) throws IOException {
+    return new String(get(path), StandardCharsets.UTF_8);
+  }
+
+  /** Runs the main looper until condition holds, for at most ten seconds. */
+  public static void waitFor(String what, BooleanSupplier condition) {
+    long deadline = System.currentTimeMillis() + 10_000;
+    while (!condition.getAsBoolean()) {
+      assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
+      shadowOf(Looper.getMainLooper()).idle();
+      try {
+        Thread.sleep(50);
+      } catch (InterruptedException e) {
+        throw new AssertionError(e);
+      }
+    }
+  }
+
+  private static HttpURLConnection open(StandInServer server, String path, String session, String method) throws IOException {
+    HttpURLConnection connection = (HttpURLConnection) new URL(server.getEndpoint() + path).openConnection();
+    connection.setRequestMethod(method);
+    if (session != null) {
+      connection.setRequestProperty("x-brirotix-session-key", session);
+    }
+    return connection;
+  }
+
+  private static void send(HttpURLConnection connection, String json) throws IOException {
+    connection.setDoOutput(true);
+    connection.setRequestProperty("Content-Type", "application/json");
+    try (OutputStream out = connection.getOutputStream()) {
+      out.write(json.getBytes(StandardCharsets.UTF_8));
+    }
+  }
+}
