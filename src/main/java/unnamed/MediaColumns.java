@@ -25,7 +25,6 @@ public final class MediaColumns {
     public static final Column CLOUD_REVISION = TABLE_BUILDER.integerColumn("media_item_cloud_revision");
     public static final Column COLLECTION_ID = TABLE_BUILDER.integerColumn("media_item_collection_id");
     public static final Column COUNTRY = TABLE_BUILDER.textColumn("media_item_country");
-    public static final Column DATE = TABLE_BUILDER.integerColumn("media_item_date");
     public static final Column DATE_ADDED = TABLE_BUILDER.integerColumn("media_item_date_added");
     public static final Column DATE_MODIFIED = TABLE_BUILDER.integerColumn("media_item_date_modified");
     public static final Column DATE_TAKEN = TABLE_BUILDER.integerColumn("media_item_date_taken");
@@ -36,6 +35,8 @@ public final class MediaColumns {
     public static final Column DURATION = TABLE_BUILDER.integerColumn("media_item_duration");
     public static final Column EDITED_STATUS = TABLE_BUILDER.integerColumn("media_item_edited_status");
     public static final Column ENCODED_ON = TABLE_BUILDER.integerColumn("media_item_encoded_on");
+    /** The date the item was taken (encoded on), under the name some readers use. */
+    public static final Column DATE = ENCODED_ON;
     public static final Column FALLBACK_URL = TABLE_BUILDER.textColumn("media_item_fallback_url");
     public static final Column FILE_NAME = TABLE_BUILDER.textColumn("media_item_file_name");
     public static final Column FILE_PATH = TABLE_BUILDER.textColumn("media_item_file_path");
@@ -94,7 +95,8 @@ public final class MediaColumns {
     public static final Column THUMBNAIL_PATH = TABLE_BUILDER.textColumn("media_item_thumbnail_path");
     public static final Column TIME_ZONE = TABLE_BUILDER.textColumn("media_item_time_zone");
     public static final Column TITLE = TABLE_BUILDER.textColumn("media_item_title");
-    public static final Column TYPE = TABLE_BUILDER.integerColumn("media_item_type");
+    /** The media type column under the name some readers use; no upgrade creates a separate type column. */
+    public static final Column TYPE = MEDIA_TYPE;
     public static final Column UA_FLAGS = TABLE_BUILDER.integerColumn("media_item_ua_flags");
     public static final Column UPDATED = TABLE_BUILDER.integerColumn("media_item_updated");
     public static final Column UPLOADED_SIZE = TABLE_BUILDER.integerColumn("media_item_uploaded_size");

@@ -184,7 +184,8 @@ public class TagItemsRefresher implements PaintFactory {
                             .addLong(FolderColumns.tagIdColumn, tagId)
                             .addEntry(FolderColumns.mediaItemIdColumn, JsonValue.ofSmallInt(0))
                             .addLong(FolderColumns.stateColumn, 1)
-                            .addLong(FolderColumns.hasCloudCopyColumn, 1))
+                            .addLong(FolderColumns.hasCloudCopyColumn, 1)
+                            .addLong(FolderColumns.visibleColumn, 1))
                     .createHelper();
 
             // Set iteration inserts each remaining id once, even if the list had duplicates.

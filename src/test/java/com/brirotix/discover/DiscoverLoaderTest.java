@@ -1,0 +1,136 @@
+package com.brirotix.discover;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.brirotix.AppTestRunner;
+import com.brirotix.standin.StandInServer;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.BaseItem;
+import unnamed.ContentRow;
+import unnamed.DiscoverSearchFragment;
+import unnamed.JsonUtil;
+import unnamed.LevelItem;
+import unnamed.PageSource;
+import unnamed.PlacesListItem;
+import unnamed.RowWriter;
+import unnamed.SearchResults;
+import unnamed.SelectionState3;
+import unnamed.ServiceLocator;
+import unnamed.SyncResult;
+import unnamed.TagItemsRefresher;
+import unnamed.TagItemsResponse;
+import unnamed.TagsSchema;
+
+/**
+ * The discover screen's places (DiscoverLoader) and its search (DiscoverSearchFragment), over the
+ * tags and tag items as the app's tag sync writes them.
+ */
+@RunWith(AppTestRunner.class)
+public class DiscoverLoaderTest {
+
+  @BeforeClass
+  public static void startServer() throws IOException {
+    AppTestRunner.server = StandInServer.start();
+  }
+
+  @AfterClass
+  public static void stopServer() {
+    AppTestRunner.server.stop();
+    AppTestRunner.server = null;
+  }
+
+  /**
+   * Writes the server's tag list as the tags refresh (RefreshTagListAction) does, then each tag's
+   * items as the refresh of changed tags (TagItemsRefresher) does: tag i gets the photo i + 100.
+   */
+  static void syncTags(Application app, ContentRow... tags) throws Exception {
+    List<TagItemsResponse> items = new ArrayList<>();
+    for (ContentRow tag : tags) {
+      items.add(JsonUtil.fromJson("{\"mediaItems\":[{\"fileId\":" + (tag.cloudId + 100) + ",\"mediaType\":\"PHOTO\"}]}", TagItemsResponse.class));
+    }
+    ServiceLocator.from(app).getSyncManager().submit(context -> {
+      context.runInTransaction(new RowWriter(List.of(tags)));
+      for (int i = 0; i < tags.length; i++) {
+        long tagId = TagsSchema.openTable(context.getDatabase()).where(TagsSchema.tagCloudId.eq(tags[i].cloudId)).queryLong(TagsSchema.tagId);
+        TagItemsResponse tagItems = items.get(i);
+        context.runInTransaction((db, callback) -> new TagItemsRefresher(tagId).refreshTagItemsInDatabase(db, callback, TagItemsResponse.toItems(tagItems)));
+      }
+      return SyncResult.Ok;
+    });
+  }
+
+  static SelectionState3 load(Fragment fragment) throws InterruptedException {
+    AtomicReference<SelectionState3> result = new AtomicReference<>();
+    DiscoverLoader.initLoader(fragment, DiscoverLoader.DEFAULT_OPTIONS, result::set);
+    for (long end = System.currentTimeMillis() + 5000; result.get() == null && System.currentTimeMillis() < end; ) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(50);
+    }
+    assertNotNull(result.get());
+    return result.get();
+  }
+
+  @Test
+  public void showsThePlacesOfTheLevelMostOfThemShare() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    syncTags(app,
+        new ContentRow(1, "France", 1, 5, 20, 46.0, 2.0, null),
+        new ContentRow(2, "Paris", 1, 3, 30, 48.8, 2.3, null),
+        new ContentRow(3, "Lyon", 1, 1, 30, 45.7, 4.8, null),
+        new ContentRow(4, "Berlin", 1, 1, 30, 52.5, 13.4, null),
+        new ContentRow(5, "party", 0, 2, 0, 0, 0, null));
+    // The screens check that the cloud takes this client (RouteFragment2.refreshAppState).
+    ServiceLocator.from(app).getCloudAvailabilityChecker().check(true).blockingGet();
+
+    FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    Fragment fragment = new Fragment();
+    activity.getSupportFragmentManager().beginTransaction().add(fragment, null).commitNow();
+
+    List<String> places = new ArrayList<>();
+    for (PageSource item : load(fragment).items) {
+      if (item instanceof PlacesListItem) {
+        for (LevelItem place : ((PlacesListItem) item).getPlaces()) {
+          places.add(place.getName());
+        }
+      }
+    }
+    assertEquals(List.of("Berlin", "Lyon", "Paris"), places);
+  }
+
+  @Test
+  public void searchFindsTheTagsAndPlacesWhoseNamesHoldTheText() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    syncTags(app,
+        new ContentRow(1, "Paris", 1, 1, 30, 48.8, 2.3, null),
+        new ContentRow(2, "Party", 0, 1, 0, 0, 0, null),
+        new ContentRow(3, "Beach", 0, 1, 0, 0, 0, null));
+
+    SearchResults results = new DiscoverSearchFragment.SearchLoader(app, "PAR").loadInBackground(null, 0);
+
+    List<String> names = new ArrayList<>();
+    for (BaseItem item : results.items) {
+      names.add(item.getName() + ":" + item.getPhotoCount());
+    }
+    assertEquals(List.of("Paris:1", "Party:1"), names);
+  }
+}

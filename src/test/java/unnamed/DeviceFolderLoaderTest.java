@@ -1,0 +1,71 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import com.brirotix.AppTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(AppTestRunner.class)
+public class DeviceFolderLoaderTest {
+
+  static MediaCollection folder(long id, String label, String localPath, int photos, RemoteMediaItem... items) {
+    MediaCollection collection = new MediaCollection();
+    collection.collectionId = id;
+    collection.collectionType = localPath == null ? "album" : "deviceFolder";
+    collection.label = label;
+    collection.localPath = localPath;
+    collection.photoCount = photos;
+    collection.totalCount = photos;
+    collection.mediaItems = List.of(items);
+    return collection;
+  }
+
+  static RemoteMediaItem photo(long fileId, long encodedOn) {
+    RemoteMediaItem item = new RemoteMediaItem();
+    item.fileId = fileId;
+    item.name = fileId + ".jpg";
+    item.mediaType = 1;
+    item.encodedOn = encodedOn;
+    item.extended = new RemoteMediaItem.ExtendedInfo();
+    return item;
+  }
+
+  @Test
+  public void listsTheCloudsAlbumsAndDeviceFoldersByNameWithTheirItems() {
+    Application app = RuntimeEnvironment.getApplication();
+    CollectionsHolder response = new CollectionsHolder();
+    response.collections = new PlaylistCollection();
+    response.collections.mediaLists = List.of(
+        folder(20, "Screenshots", "/Pictures/Screenshots", 1, photo(3, 3000)),
+        folder(21, "Camera", "/DCIM/Camera", 2, photo(1, 1000), photo(2, 2000)),
+        folder(22, "Empty", "/Empty", 0),
+        folder(30, "Holidays", null, 0));
+    // As the collections refresh (StatusWorker) merges the server's list.
+    ServiceLocator.from(app).getSyncManager().submit(context -> {
+      context.runInTransaction(new MergeMiCollectionsAction(response));
+      return SyncResult.Ok;
+    });
+
+    MediaListState state = new DeviceFolderLoader(app, true).loadInBackground(null, 0);
+
+    List<String> names = new ArrayList<>();
+    for (MediaItem4 folder : state.orderedItems) {
+      names.add(folder.getName());
+    }
+    assertEquals(List.of("Camera", "Holidays", "Screenshots"), names);
+    assertEquals(2, state.pendingById.size());
+    List<Long> cameraItems = new ArrayList<>();
+    for (MediaItem5 item : state.orderedItems.get(0).getItems()) {
+      cameraItems.add(item.getCloudId());
+    }
+    assertEquals(List.of(2L, 1L), cameraItems);
+  }
+}
