@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.brirotix.AppTestRunner;
 import com.brirotix.R;
 import com.brirotix.standin.StandInServer;
+import com.brirotix.sync.ActionService;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -29,6 +31,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -123,7 +126,8 @@ public class AccountManagerTest {
   public void logInFetchesTheStorageUsageAndPlan() throws Exception {
     logIn("ed@example.com");
 
-    waitFor(() -> accounts.getMaxStorageSpace() == CAPACITY && accounts.prefs.getPlanName() != null);
+    // The document count is the last figure the refresh stores.
+    waitFor(() -> accounts.getDocumentsCount() != Long.MIN_VALUE && accounts.prefs.getPlanName() != null);
     assertEquals(CAPACITY, accounts.getMaxStorageSpace());
     assertEquals(0, accounts.getUsedStorageSpace());
     assertEquals(0, accounts.getPhotosCount());
@@ -167,6 +171,25 @@ public class AccountManagerTest {
 
     assertTrue(accounts.isPromotionFailed());
     assertFalse(accounts.promoCodeVerified);
+  }
+
+  @Test
+  public void twoFactorIsTurnedOff() throws Exception {
+    logIn("kim@example.com");
+    String sessionKey = logInAtServer("kim@example.com", "secret1").getAsJsonObject("session").get("id").getAsString();
+    call("PUT", "/accounts/twofactor", "{\"enabled\":true}", sessionKey);
+
+    new ActionRequestBuilder().setEmail("kim@example.com").setPassword("secret1").disableTfa(app, "tfa-off");
+    Intent intent;
+    do {
+      intent = shadowOf(app).getNextStartedService();
+    } while (!"ACTION_DISABLE_TFA".equals(intent.getAction()));
+    Robolectric.buildService(ActionService.class, intent).create().startCommand(0, 1);
+    waitFor(() -> EventBus2.getInstance().<IntValue>get("tfa-off") != null);
+
+    assertEquals(IntValue.ofOne(), EventBus2.getInstance().<IntValue>get("tfa-off"));
+    String account = call("GET", "/accounts/" + accounts.getCurrentUserId(), null, sessionKey);
+    assertTrue(account, account.contains("\"twoFactorEnabled\":false"));
   }
 
   @Test

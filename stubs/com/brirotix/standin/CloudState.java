@@ -44,6 +44,8 @@ final class CloudState {
         /** The security code of the account's protected items, and its kind; null before one is set. */
         byte[] securityCodeHash;
         String securityCodeType;
+        /** Whether a log-in on a new device asks for a second factor. */
+        boolean twoFactorEnabled;
         /** The consent the account gave on the consent form; null before it answered. */
         Boolean analyticsConsent;
         Boolean marketingConsent;

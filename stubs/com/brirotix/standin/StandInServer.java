@@ -3,7 +3,7 @@
  * client builds (BaseApiClient, JsonNetworkClient's paths, the session client's services and the
  * sync tasks) over HTTP on this machine, with the data kept in CloudState: sign-up and log-in with
  * checked passwords, session keys sent back as x-brirotix-session-key, the account's details,
- * storage usage and plan, referral and promo codes, media items uploaded in segments and listed,
+ * storage usage and plan, referral and promo codes, the two-factor setting, media items uploaded in segments and listed,
  * changed, favourited, captioned, tagged, deleted and downloaded, music by artist and album
  * (from the files' ID3 tags), the day's uploads for "this
  * day", device folders, shared drives (MiDrives: members, invites, pages, text cards, comments),
@@ -504,6 +504,8 @@ public final class StandInServer {
                 return avatar(call);
             case "securitycode":
                 return call.is("POST", 2) ? securityCode(call) : error(405, "method not allowed");
+            case "twofactor":
+                return twoFactor(call);
             case "confirmEmail":
             case "resendConfirmation":
                 // The signed-in account's own address; no mail leaves this stand-in.
@@ -539,6 +541,7 @@ public final class StandInServer {
         json.addProperty("createdDate", isoDate(account.createdOn));
         json.addProperty("updatedDate", isoDate(account.updatedOn));
         json.addProperty("readOnly", false);
+        json.addProperty("twoFactorEnabled", account.twoFactorEnabled);
         return json;
     }
 
@@ -603,6 +606,27 @@ public final class StandInServer {
         account.securityCodeHash = CloudState.hash(account.salt, code);
         account.securityCodeType = type;
         return empty(200);
+    }
+
+    /**
+     * accounts/twofactor: PUT {enabled} turns two-factor authentication on or off; POST challenge
+     * {code} answers a new device's challenge with the code the account was sent by text message.
+     * This stand-in sends no messages, so it accepts no challenge code (404).
+     */
+    private Reply twoFactor(Call call) {
+        if (call.is("PUT", 2)) {
+            JsonObject body = call.json();
+            JsonElement enabled = body != null ? body.get("enabled") : null;
+            if (enabled == null || !enabled.isJsonPrimitive() || !enabled.getAsJsonPrimitive().isBoolean()) {
+                return error(400, "enabled required");
+            }
+            call.account.twoFactorEnabled = enabled.getAsBoolean();
+            return empty(204);
+        }
+        if (call.is("POST", 3) && call.segment(2).equals("challenge")) {
+            return error(404, "the code answers no challenge");
+        }
+        return error(405, "method not allowed");
     }
 
     /**
