@@ -54,6 +54,7 @@ import unnamed.SecurityCodeManager;
 import unnamed.SelectionRepository;
 import unnamed.SerializerRegistry;
 import unnamed.ServiceLocator;
+import unnamed.ServiceManager;
 import unnamed.StartupTaskRunner;
 import unnamed.SyncManager;
 import androidx.collection.LruCache;
@@ -247,6 +248,7 @@ public final class BriroTixApplication extends App implements EventListener {
      */
     public final void startDelayedServices() {
         SelectionRepository.init(this);
+        ServiceManager.getInstance(this);
         if (isPrimaryBuild()) {
             musicSession = MusicManager.getInstance(this);
             musicSession.add(this);

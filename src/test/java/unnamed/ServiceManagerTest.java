@@ -1,0 +1,55 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.brirotix.AppTestRunner;
+import com.brirotix.R;
+import com.brirotix.standin.StandInServer;
+import com.brirotix.standin.StandInUser;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.Arrays;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(AppTestRunner.class)
+public class ServiceManagerTest {
+
+  @BeforeClass
+  public static void startServer() throws IOException {
+    AppTestRunner.server = StandInServer.start();
+  }
+
+  @AfterClass
+  public static void stopServer() {
+    AppTestRunner.server.stop();
+    AppTestRunner.server = null;
+  }
+
+  @Test
+  public void aFlickrImportTheServerRefusesIsReportedToTheUser() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    StandInUser.logIn(app, AppTestRunner.server, "import@example.com", "secret");
+    // The app's delayed services, the import handler among them, start three seconds in.
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    NotificationController notifications = ServiceLocator.from(app).getNotificationController();
+    notifications.pending.clear();
+
+    // What the Flickr album list sends once albums are chosen.
+    String request = JsonUtils.toJson(FlickrImportJson.create("token", "secret", Arrays.asList("72157")));
+    EventOwner.getInstance(app).dispatch(AppAction.IMPORT_FROM_FLICKR, new Object[] {1, request});
+
+    StandInUser.waitFor("the import's outcome", () -> !notifications.pending.isEmpty());
+    BackEvent shown = notifications.pending.getLast();
+    assertEquals(app.getString(R.string.import_from_third_party_error, "Flickr"), shown.text.resolve(app).toString());
+  }
+}
