@@ -49,6 +49,7 @@ public final class CreateMiDriveTask implements PaintFactory {
         context.runInTransaction((db, callback) -> {
             ContentValues values = new ContentValues();
             values.put("mi_drive_cloud_id", driveCloudId);
+            values.put("mi_drive_owner_id", context.getActiveCloudId());
             values.put("mi_drive_name", name);
             values.put("mi_drive_created_on", System.currentTimeMillis());
             values.put("mi_drive_desired_state", 1);

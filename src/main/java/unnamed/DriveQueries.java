@@ -24,11 +24,15 @@ public final class DriveQueries {
     public static final Column photoCountColumn = TABLE_BUILDER.integerColumn("mi_drive_photo_count");
     public static final Column videoCountColumn = TABLE_BUILDER.integerColumn("mi_drive_video_count");
     public static final Column stateColumn = TABLE_BUILDER.integerColumn("mi_drive_state");
+    public static final Column columnsCountColumn = TABLE_BUILDER.integerColumn("mi_drive_columns_count");
+    public static final Column coverMediumUrlColumn = TABLE_BUILDER.textColumn("mi_drive_cover_medium_url");
+    public static final Column coverLargeUrlColumn = TABLE_BUILDER.textColumn("mi_drive_cover_large_url");
     public static final Column inviteKeyColumn = TABLE_BUILDER.textColumn("mi_drive_invite_key");
     public static final Column unseenCommentsColumn = TABLE_BUILDER.integerColumn("mi_drive_unseen_comments");
     public static final Column locallyViewedCommentsColumn = TABLE_BUILDER.integerColumn("mi_drive_locally_viewed_comments");
     public static final Column unseenItemsColumn = TABLE_BUILDER.integerColumn("mi_drive_unseen_items");
     public static final Column locallyViewedItemsColumn = TABLE_BUILDER.integerColumn("mi_drive_locally_viewed_items");
+    public static final Column itemsReceiveTimeColumn = TABLE_BUILDER.longColumn("mi_drive_items_receive_time");
     public static final Column syncItemsAccessInfoColumn = TABLE_BUILDER.integerColumn("mi_drive_sync_items_access_info");
     public static final Column versionColumn = TABLE_BUILDER.integerColumn("layout_version");
     public static final Column styleColumn = TABLE_BUILDER.longColumn("mi_drive_style_id");

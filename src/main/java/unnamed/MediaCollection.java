@@ -75,6 +75,10 @@ public class MediaCollection implements KeepFields, JsonConvertible {
 	
 	public List<RemoteMediaItem> mediaItems;
 	public List<Contributor> contributors;
+	/**
+	 * The key of the user's own invite, on the drives the user is invited to.
+	 */
+	public String inviteKey;
 	
 	public String localPath;
 	

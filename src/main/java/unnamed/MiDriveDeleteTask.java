@@ -29,8 +29,8 @@ public final class MiDriveDeleteTask implements PaintFactory {
             Cursor cursor = context.getDatabase().rawQuery(
                     "SELECT mi_drive_id, mi_drive_cloud_id FROM mi_drives"
                             + " WHERE mi_drive_desired_state = 0 AND mi_drive_cloud_id != 0"
-                            + " AND IFNULL(mi_drive_owner_id = ?, 0) = ? LIMIT 1",
-                    new String[]{String.valueOf(userCloudId), leave ? "0" : "1"});
+                            + " AND IFNULL(mi_drive_owner_id = ?, 0) = " + (leave ? 0 : 1) + " LIMIT 1",
+                    new String[]{String.valueOf(userCloudId)});
             try {
                 if (!cursor.moveToNext()) {
                     return SyncResult.Ok;

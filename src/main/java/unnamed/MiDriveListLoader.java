@@ -133,7 +133,7 @@ public final class MiDriveListLoader extends AsyncLoader<ItemCache> implements C
     }
 
     public final void loadCovers(ItemCache into) {
-        Uri uri = CollectionSortColumns.DRIVES.uri;
+        Uri uri = CollectionSortColumns.DRIVE_ITEMS.uri;
         for (MediaItem4 item : into.items) {
             List<MediaItem5> covers = item.getItems();
             // One query per drive, taking at most 10 media-backed entries in page, position,

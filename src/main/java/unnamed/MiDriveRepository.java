@@ -64,6 +64,7 @@ public final class MiDriveRepository {
         values.put("mi_drive_video_count", drive.videoCount);
         values.put("mi_drive_columns_count", drive.columnsCount);
         values.put(DriveQueries.stateColumn.getName(), state);
+        values.put(DriveQueries.inviteKeyColumn.getName(), drive.inviteKey);
         if (drive.coverImages != null) {
             values.put("mi_drive_cover_medium_url", drive.coverImages.medium);
             values.put("mi_drive_cover_large_url", drive.coverImages.large);
@@ -82,6 +83,8 @@ public final class MiDriveRepository {
 
         long id;
         if (existing == null) {
+            // A drive the server has is one the user keeps, until DeleteMiDriveTask hides it.
+            values.put(DriveQueries.desiredStateColumn.getName(), 1);
             id = database.insertOrThrow(DriveQueries.getTable().getName(), null, values);
         } else {
             // Marks the row as seen, so deleteRemovedDrives keeps it.

@@ -1695,7 +1695,16 @@ public final class StandInServer {
             }
             int from = Math.min(start, listed.size());
             for (CloudState.Drive drive : listed.subList(from, (int) Math.min(listed.size(), (long) from + length))) {
-                lists.add(driveJson(drive, call, false));
+                JsonObject json = driveJson(drive, call, false);
+                if (invites) {
+                    // The key of the account's own invite, which joining sends back.
+                    for (Map.Entry<String, String> invite : drive.invites.entrySet()) {
+                        if (invite.getKey().equalsIgnoreCase(call.account.email)) {
+                            json.addProperty("inviteKey", invite.getValue());
+                        }
+                    }
+                }
+                lists.add(json);
             }
             JsonObject collection = new JsonObject();
             collection.addProperty("label", second);

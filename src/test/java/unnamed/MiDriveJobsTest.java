@@ -1,0 +1,226 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+
+import com.brirotix.AppTestRunner;
+import com.brirotix.standin.StandInServer;
+import com.brirotix.sync.ActionService;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** The shared-drive jobs, from the started app logged in to the stand-in server. */
+@RunWith(AppTestRunner.class)
+public class MiDriveJobsTest {
+  private static final String PASSWORD = "secret-1";
+  /** The one stand-in serves every test's app, so each signs its own accounts up. */
+  private static int accounts;
+
+  private Application app;
+  private String email;
+  private String session;
+
+  @BeforeClass
+  public static void startServer() throws IOException {
+    AppTestRunner.server = StandInServer.start();
+  }
+
+  @AfterClass
+  public static void stopServer() {
+    AppTestRunner.server.stop();
+    AppTestRunner.server = null;
+  }
+
+  @Before
+  public void logIn() throws Exception {
+    app = RuntimeEnvironment.getApplication();
+    email = "ann" + ++accounts + "@example.com";
+    session = signUp(email).get("id").getAsString();
+    AccountManager.getInstance(app).loginWithPassword(email, PASSWORD);
+    waitFor(() -> AccountManager.getInstance(app).isLoggedIn());
+  }
+
+  @Test
+  public void createsADriveOnTheServerAndKeepsItsRow() throws Exception {
+    ChatNavigator.navigateWith(app, "create", new ActionArguments().setMiDriveName("Family"));
+    runActions();
+
+    waitFor(() -> call("GET", "/familydrive/all", null, session).getAsJsonObject("midrives").get("listCount").getAsInt() == 1);
+    JsonObject drive = call("GET", "/familydrive/all", null, session).getAsJsonObject("midrives")
+        .getAsJsonArray("mediaLists").get(0).getAsJsonObject();
+    assertEquals("Family", drive.get("label").getAsString());
+    waitFor(() -> rows("SELECT mi_drive_name FROM mi_drives WHERE mi_drive_cloud_id = " + drive.get("collectionId").getAsLong()) == 1);
+  }
+
+  @Test
+  public void invitesByEmail() throws Exception {
+    String bobEmail = "bob" + ++accounts + "@example.com";
+    String bob = signUp(bobEmail).get("id").getAsString();
+    long driveId = createDrive("Trip");
+
+    ChatNavigator.sendInvites(app, driveId, Arrays.asList(bobEmail), "Join us");
+    runActions();
+
+    waitFor(() -> call("GET", "/familydrive/invites", null, bob).getAsJsonObject("invites").get("listCount").getAsInt() == 1);
+  }
+
+  @Test
+  public void joinsAnInvitedDriveFromTheListAndLeavesIt() throws Exception {
+    String bob = signUp("bob" + ++accounts + "@example.com").get("id").getAsString();
+    long cloudId = call("POST", "/familydrive", json("name", "Bob's"), bob).get("id").getAsLong();
+    JsonObject invite = new JsonObject();
+    invite.add("emails", JsonParser.parseString("[\"" + email + "\"]"));
+    call("POST", "/familydrive/" + cloudId + "/contributors", invite, bob);
+
+    new MiDriveListLoader(app, true).startLoading();
+    waitFor(() -> rows("SELECT 1 FROM mi_drives WHERE mi_drive_cloud_id = " + cloudId) == 1);
+    long driveId = longValue("SELECT mi_drive_id FROM mi_drives WHERE mi_drive_cloud_id = " + cloudId);
+    ChatNavigator.requestJoinById(app, "join", driveId);
+    runActions();
+    waitFor(() -> members(cloudId, bob) == 2);
+
+    ChatNavigator.leaveMiDrive(app, driveId);
+    runActions();
+    waitFor(() -> members(cloudId, bob) == 1);
+  }
+
+  @Test
+  public void postsACommentOnTheDrive() throws Exception {
+    long driveId = createDrive("Family");
+    long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + driveId);
+
+    ChatNavigator.sendNewComment(app, driveId, null, "Lovely day");
+    runActions();
+
+    waitFor(() -> call("GET", "/familydrive/" + cloudId + "/comments", null, session).getAsJsonArray("comments").size() == 1);
+    assertEquals("Lovely day", call("GET", "/familydrive/" + cloudId + "/comments", null, session)
+        .getAsJsonArray("comments").get(0).getAsJsonObject().get("message").getAsString());
+  }
+
+  @Test
+  public void deletesTheOwnersDrive() throws Exception {
+    long driveId = createDrive("Family");
+
+    ChatNavigator.deleteMiDrive(app, driveId);
+    runActions();
+
+    waitFor(() -> drives() == 0);
+    waitFor(() -> rows("SELECT 1 FROM mi_drives") == 0);
+  }
+
+  // ---- the app and the stand-in ----
+
+  /** Creates a drive as the screen does; its local id. */
+  private long createDrive(String name) throws Exception {
+    ChatNavigator.navigateWith(app, "create", new ActionArguments().setMiDriveName(name));
+    runActions();
+    waitFor(() -> drives() == 1 && rows("SELECT 1 FROM mi_drives WHERE mi_drive_cloud_id IS NOT NULL") == 1);
+    return longValue("SELECT mi_drive_id FROM mi_drives");
+  }
+
+  private int drives() {
+    return call("GET", "/familydrive/all", null, session).getAsJsonObject("midrives").get("listCount").getAsInt();
+  }
+
+  private static int members(long cloudId, String session) {
+    return call("GET", "/familydrive/" + cloudId, null, session).getAsJsonObject("familydrive").getAsJsonArray("contributors").size();
+  }
+
+  private long longValue(String sql) {
+    SQLiteDatabase db = ServiceLocator.from(app).getSyncManager().getActiveDatabase();
+    try (Cursor cursor = db.rawQuery(sql, null)) {
+      assertTrue(cursor.moveToFirst());
+      return cursor.getLong(0);
+    }
+  }
+
+  private static JsonObject json(String name, String value) {
+    JsonObject json = new JsonObject();
+    json.addProperty(name, value);
+    return json;
+  }
+
+  /** Runs the actions that the app started ActionService with, as its worker thread would. */
+  private void runActions() {
+    Intent intent;
+    while ((intent = shadowOf(app).getNextStartedService()) != null) {
+      if (ActionService.class.getName().equals(intent.getComponent().getClassName())) {
+        Robolectric.buildService(ActionService.class, intent).create().get().onHandleIntent(intent);
+      }
+    }
+  }
+
+  private int rows(String sql) {
+    SQLiteDatabase db = ServiceLocator.from(app).getSyncManager().getActiveDatabase();
+    try (Cursor cursor = db.rawQuery(sql, null)) {
+      return cursor.getCount();
+    }
+  }
+
+  private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    long deadline = System.currentTimeMillis() + 5000;
+    while (!condition.getAsBoolean()) {
+      assertTrue("timed out", System.currentTimeMillis() < deadline);
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(50);
+    }
+  }
+
+  /** Signs an account up over HTTP; its session. */
+  private static JsonObject signUp(String email) {
+    JsonObject body = new JsonObject();
+    body.addProperty("email", email);
+    body.addProperty("password", PASSWORD);
+    body.addProperty("firstName", email.substring(0, email.indexOf('@')));
+    return call("POST", "/accounts", body, null).getAsJsonObject("session");
+  }
+
+  private static JsonObject call(String method, String path, JsonObject body, String session) {
+    try {
+      HttpURLConnection connection = (HttpURLConnection) new URL(AppTestRunner.server.getEndpoint() + path).openConnection();
+      connection.setRequestMethod(method);
+      if (session != null) {
+        connection.setRequestProperty("x-brirotix-session-key", session);
+      }
+      if (body != null) {
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+          out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+      }
+      int code = connection.getResponseCode();
+      try (InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+        String text = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        JsonObject answer = text.isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
+        answer.addProperty("status", code);
+        return answer;
+      }
+    } catch (IOException e) {
+      throw new AssertionError(e);
+    }
+  }
+}
