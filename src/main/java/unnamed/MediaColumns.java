@@ -69,7 +69,8 @@ public final class MediaColumns {
     public static final Column NAME = TABLE_BUILDER.textColumn("media_item_name");
     public static final Column ORIENTATION = TABLE_BUILDER.integerColumn("media_item_camera_orientation");
     public static final Column OWNER_ID = TABLE_BUILDER.longColumn("media_item_owner_id");
-    public static final Column PARENT_ID = TABLE_BUILDER.integerColumn("media_item_parent_id");
+    /** The owner id under the name the upload, favourite and protection queries use: -1 for the user's own items. */
+    public static final Column PARENT_ID = OWNER_ID;
     public static final Column PATH = TABLE_BUILDER.textColumn("media_item_path");
     public static final Column PLACE_NAME = TABLE_BUILDER.textColumn("media_item_place_name");
     public static final Column POSTAL_CODE = TABLE_BUILDER.textColumn("media_item_postal_code");

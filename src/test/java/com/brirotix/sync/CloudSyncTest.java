@@ -1,0 +1,166 @@
+package com.brirotix.sync;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.brirotix.AppTestRunner;
+import com.brirotix.standin.StandInServer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.AccountManager;
+import unnamed.DownloadArgs;
+import unnamed.ItemTypeRegistry;
+import unnamed.SyncManager;
+
+@RunWith(AppTestRunner.class)
+public class CloudSyncTest {
+
+  @BeforeClass
+  public static void startServer() throws IOException {
+    AppTestRunner.server = StandInServer.start();
+  }
+
+  @AfterClass
+  public static void stopServer() {
+    AppTestRunner.server.stop();
+    AppTestRunner.server = null;
+  }
+
+  /** Calls the stand-in as another client would; returns the answer's body, or throws on an error status. */
+  public static String call(String method, String path, String session, String contentType, byte[] body, String... headers) throws IOException {
+    HttpURLConnection connection = (HttpURLConnection) new URL(AppTestRunner.server.getEndpoint() + path).openConnection();
+    connection.setRequestMethod(method);
+    if (session != null) {
+      connection.setRequestProperty("x-brirotix-session-key", session);
+    }
+    for (int i = 0; i < headers.length; i += 2) {
+      connection.setRequestProperty(headers[i], headers[i + 1]);
+    }
+    if (body != null) {
+      connection.setDoOutput(true);
+      connection.setRequestProperty("Content-Type", contentType);
+      try (OutputStream out = connection.getOutputStream()) {
+        out.write(body);
+      }
+    }
+    int status = connection.getResponseCode();
+    if (status >= 400) {
+      throw new IOException(method + " " + path + ": " + status);
+    }
+    try (InputStream in = connection.getInputStream()) {
+      return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+    }
+  }
+
+  public static String json(String method, String path, String session, String body) throws IOException {
+    return call(method, path, session, "application/json", body.getBytes(StandardCharsets.UTF_8));
+  }
+
+  /** Signs up on the stand-in and returns the session key of that sign-up. */
+  public static String signUp(String email, String password) throws IOException {
+    String answer = json("POST", "/accounts", null,
+        "{\"email\":\"" + email + "\",\"password\":\"" + password + "\",\"firstName\":\"Ann\",\"lastName\":\"Lee\"}");
+    return JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("session").get("id").getAsString();
+  }
+
+  /** Uploads the bytes as another device of the account would; returns the new item's id. */
+  public static long upload(String session, String name, byte[] data) throws IOException {
+    String started = json("POST", "/mediaitems/segmentedupload", session,
+        "{\"byteCount\":" + data.length + ",\"name\":\"" + name + "\",\"fileType\":\"photos\",\"encodedOn\":\"2024-05-01T10:00:00Z\"}");
+    String uploadId = JsonParser.parseString(started).getAsJsonObject().get("uploadId").getAsString();
+    call("PUT", "/uploadsegment", session, "application/octet-stream", data,
+        "x-brirotix-upload-id", uploadId, "x-brirotix-upload-offset", "0");
+    JsonObject item = JsonParser.parseString(json("POST", "/mediaitems/segmentedupload/" + uploadId, session, ""))
+        .getAsJsonObject().getAsJsonObject("mediaItem");
+    return item.get("fileId").getAsLong();
+  }
+
+  public static void await(String what, BooleanSupplier condition) throws InterruptedException {
+    long deadline = System.currentTimeMillis() + 10000;
+    while (!condition.getAsBoolean()) {
+      assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(50);
+    }
+  }
+
+  /** Logs the app in through AccountManager, as the log-in screen does. */
+  public static void logIn(String email, String password) throws InterruptedException {
+    Application app = RuntimeEnvironment.getApplication();
+    AccountManager accounts = AccountManager.getInstance(app);
+    accounts.loginWithPassword(email, password);
+    await("log-in", accounts::isLoggedIn);
+  }
+
+  /** Runs the service intents that the app started, as the platform would deliver them to ActionService. */
+  public static void runActionService(String action) throws InterruptedException {
+    Intent[] queued = new Intent[1];
+    await(action, () -> {
+      Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+      queued[0] = started != null && action.equals(started.getAction()) ? started : queued[0];
+      return queued[0] != null;
+    });
+    Robolectric.buildIntentService(ActionService.class, queued[0]).create().get().onHandleIntent(queued[0]);
+  }
+
+  static void syncCloudItem(long fileId) throws InterruptedException {
+    SyncManager.getInstance().submitTask(ItemTypeRegistry.FOREGROUND_SYNC);
+    await("synced item", () -> {
+      try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(
+          Uri.parse("content://com.brirotix/media_items/cloud/" + fileId), new String[] {"media_item_file_name"}, null, null, null)) {
+        return cursor != null && cursor.moveToFirst() && "beach.jpg".equals(cursor.getString(0));
+      }
+    });
+  }
+
+  @Test
+  public void foregroundSyncListsTheAccountsCloudItems() throws Exception {
+    String session = signUp("sync@example.com", "secret1");
+    long fileId = upload(session, "beach.jpg", "not really a jpeg".getBytes(StandardCharsets.UTF_8));
+    logIn("sync@example.com", "secret1");
+
+    syncCloudItem(fileId);
+  }
+
+  @Test
+  public void downloadSavesTheCloudItemsBytesInDownloads() throws Exception {
+    byte[] bytes = "the photo's bytes on the server".getBytes(StandardCharsets.UTF_8);
+    String session = signUp("download@example.com", "secret1");
+    long fileId = upload(session, "beach.jpg", bytes);
+    logIn("download@example.com", "secret1");
+    syncCloudItem(fileId);
+
+    new DownloadArgs().setMediaItemIds(fileId).execute(RuntimeEnvironment.getApplication());
+    runActionService("ACTION_DOWNLOAD");
+
+    File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "beach.jpg");
+    await("the saved file", () -> saved.length() == bytes.length);
+    assertArrayEquals(bytes, Files.readAllBytes(saved.toPath()));
+  }
+}
