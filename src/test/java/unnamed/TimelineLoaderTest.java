@@ -66,4 +66,33 @@ public class TimelineLoaderTest {
     DateSelection photos = new TimelineLoader(app, 1, false).loadInBackground(null, 1);
     assertEquals(List.of("june-b.jpg", "march.jpg", "jan.jpg"), names(photos.items));
   }
+
+  @Test
+  public void groupedShowsEachSimilarStackAsOneBatch() {
+    Application app = RuntimeEnvironment.getApplication();
+    RemoteMediaItem featured = item(10, "featured.jpg", 1, 4000);
+    featured.similarState = "featured";
+    featured.similarPhotos = List.of(11L, 12L);
+    DeltaSyncResponse delta = new DeltaSyncResponse();
+    delta.delta = new ArrayList<>();
+    for (RemoteMediaItem each : new RemoteMediaItem[] {featured, item(11, "b.jpg", 1, 3000), item(12, "c.jpg", 1, 2000), item(13, "d.jpg", 1, 1000)}) {
+      each.accountId = ServiceLocator.from(app).getSyncManager().getActiveCloudId();
+      DeltaSyncResponse.DeltaItem change = new DeltaSyncResponse.DeltaItem();
+      change.fileId = each.fileId;
+      change.mediaItem = each;
+      delta.delta.add(change);
+    }
+    // As the delta refresh (DeltaRefreshTask) merges the server's changes.
+    ServiceLocator.from(app).getSyncManager().submit(context -> {
+      context.runInTransaction(new DeltaLoaderFactory(delta));
+      return SyncResult.Ok;
+    });
+
+    DateSelection grouped = new TimelineLoader(app, 0, true).loadInBackground(null, 1);
+
+    assertEquals(List.of("featured.jpg", "d.jpg"), names(grouped.items));
+    assertEquals(1, grouped.batches.size());
+    assertEquals(List.of("b.jpg", "c.jpg"), names(grouped.batches.valueAt(0).items));
+    assertEquals("featured.jpg", grouped.itemsById.get(grouped.batches.keyAt(0)).getFileName());
+  }
 }

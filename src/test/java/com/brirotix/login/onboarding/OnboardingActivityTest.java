@@ -2,6 +2,8 @@ package com.brirotix.login.onboarding;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,18 +12,24 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import com.brirotix.AppTestRunner;
 import com.brirotix.R;
 import com.brirotix.StartupActivity;
+import com.brirotix.login.LoginActivity;
 import com.brirotix.ui.sidebar.SidebarActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import unnamed.AccountManager;
 import unnamed.InstallTracker;
+import unnamed.SignUpFragment;
 
 @RunWith(AppTestRunner.class)
 public class OnboardingActivityTest {
@@ -47,5 +55,32 @@ public class OnboardingActivityTest {
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals(SidebarActivity.class.getName(), shadowOf(onboarding).getNextStartedActivity().getComponent().getClassName());
     assertTrue(onboarding.isFinishing());
+  }
+
+  @Test
+  public void theLogInScreensOnboardingLeadsToSignUp() {
+    ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertNull(findFragment(controller.get().getSupportFragmentManager(), SignUpFragment.class));
+
+    controller.get().findViewById(R.id.onboarding_phone_sign_up).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+
+    assertNotNull(findFragment(controller.get().getSupportFragmentManager(), SignUpFragment.class));
+    // Stopped, it no longer follows the log-in state, which the app's event bus keeps beyond this test.
+    controller.pause().stop();
+  }
+
+  static Fragment findFragment(FragmentManager manager, Class<?> type) {
+    for (Fragment fragment : manager.getFragments()) {
+      if (type.isInstance(fragment)) {
+        return fragment;
+      }
+      Fragment child = findFragment(fragment.getChildFragmentManager(), type);
+      if (child != null) {
+        return child;
+      }
+    }
+    return null;
   }
 }
