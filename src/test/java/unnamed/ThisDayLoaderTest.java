@@ -28,8 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * "This day" as the day screen (DayHostFragment) loads it for a day picked in the calendar, from
- * the stand-in server's record of what the account uploaded that day.
+ * "This day" as the day screen (DayHostFragment) loads it, for a day picked in the calendar or one
+ * the server picks, from the stand-in server's record of what the account uploaded that day.
  */
 @RunWith(AppTestRunner.class)
 public class ThisDayLoaderTest {
@@ -48,33 +48,55 @@ public class ThisDayLoaderTest {
   @Test
   public void showsThePhotosAndVideosUploadedThatDay() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
-    call("POST", "/accounts", "{\"firstName\":\"A\",\"email\":\"day@example.com\",\"password\":\"secret1\"}", null);
+    logInWithUploads(app, "day@example.com");
+
+    DayData day = new ThisDayLoader(app, today(), true).loadInBackground(null, 0);
+
+    assertEquals(today(), day.date);
+    assertEquals(List.of("a.jpg", "b.jpg"), names(day.photos));
+    assertEquals(List.of("c.mp4"), names(day.videos));
+    assertEquals(0, day.selectedSection);
+  }
+
+  @Test
+  public void surpriseMeShowsTheDayTheServerPicks() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    logInWithUploads(app, "surprise@example.com");
+
+    DayData day = new ThisDayLoader(app, -2, true).loadInBackground(null, 0);
+
+    assertEquals(today(), day.date);
+    assertEquals(List.of("a.jpg", "b.jpg"), names(day.photos));
+  }
+
+  /** An account that uploaded two photos and a video today, logged in on the app. */
+  static void logInWithUploads(Application app, String email) throws Exception {
+    call("POST", "/accounts", "{\"firstName\":\"A\",\"email\":\"" + email + "\",\"password\":\"secret1\"}", null);
     String session = JsonParser.parseString(call("POST", "/session",
-        "{\"type\":\"email-password\",\"email\":\"day@example.com\",\"password\":\"secret1\"}", null))
+        "{\"type\":\"email-password\",\"email\":\"" + email + "\",\"password\":\"secret1\"}", null))
         .getAsJsonObject().getAsJsonObject("session").get("id").getAsString();
     upload(session, "a.jpg", "photos");
     upload(session, "b.jpg", "photos");
     upload(session, "c.mp4", "videos");
+    // The shared instance of an earlier test holds that test's application.
+    AccountManager.instance = null;
     AccountManager accounts = AccountManager.getInstance(app);
-    accounts.loginWithPassword("day@example.com", "secret1");
+    accounts.loginWithPassword(email, "secret1");
     for (int i = 0; i < 100 && (accounts.isBusy() || !accounts.isLoggedIn()); i++) {
       shadowOf(Looper.getMainLooper()).idle();
       Thread.sleep(50);
     }
     assertTrue(accounts.isLoggedIn());
     ServiceLocator.from(app).getCloudAvailabilityChecker().check(true).blockingGet();
+  }
 
+  static long today() {
     Calendar today = Utilities.getUtcCalendar();
     today.set(Calendar.HOUR_OF_DAY, 0);
     today.set(Calendar.MINUTE, 0);
     today.set(Calendar.SECOND, 0);
     today.set(Calendar.MILLISECOND, 0);
-    DayData day = new ThisDayLoader(app, today.getTimeInMillis(), true).loadInBackground(null, 0);
-
-    assertEquals(today.getTimeInMillis(), day.date);
-    assertEquals(List.of("a.jpg", "b.jpg"), names(day.photos));
-    assertEquals(List.of("c.mp4"), names(day.videos));
-    assertEquals(0, day.selectedSection);
+    return today.getTimeInMillis();
   }
 
   static List<String> names(List<MediaItem5> items) {
