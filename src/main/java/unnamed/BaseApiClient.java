@@ -89,6 +89,10 @@ public class BaseApiClient extends JsonNetworkClient implements SessionApi {
         if (update.phoneNumber != null) {
             builder.phone(update.phoneNumber);
         }
+        if (update.firstName != null || update.lastName != null) {
+            // The account's full name, as UserState shows it, is kept as the account key.
+            builder.accountKey((StringUtils2.nullToEmpty(update.firstName) + " " + StringUtils2.nullToEmpty(update.lastName)).trim());
+        }
         if (update.avatarUrl != null) {
             builder.title(update.avatarUrl);
         }
@@ -266,11 +270,11 @@ public class BaseApiClient extends JsonNetworkClient implements SessionApi {
     }
 
     /**
-     * Asks the server to mail a password reset link to the given address.
+     * Asks the server to mail a password reset link to the given address; there is no session yet.
      */
     @Override
     public void put2(String email, Object cancellable) throws IOException, ResultException {
-        postEmail("resetPassword", email);
+        postEmail("resetPassword", email, getAuthClient());
     }
 
     /**
@@ -278,7 +282,7 @@ public class BaseApiClient extends JsonNetworkClient implements SessionApi {
      */
     @Override
     public void update(String email, Object cancellable) throws IOException, ResultException {
-        postEmail("confirmEmail", email);
+        postEmail("confirmEmail", email, getHttpClient2());
     }
 
     /**
@@ -296,11 +300,11 @@ public class BaseApiClient extends JsonNetworkClient implements SessionApi {
         return result;
     }
 
-    public final void postEmail(String action, String email) throws IOException, ResultException {
+    public final void postEmail(String action, String email, HttpClient client) throws IOException, ResultException {
         JsonObject body = new JsonObject();
         body.addProperty("email", email);
         requireSuccess(post(getUrlBuilder().addPathSegment("accounts").addPathSegment(action).build(), body,
-                getHttpClient2())).close();
+                client)).close();
     }
 
     public final HttpResponse requireSuccess(HttpResponse response) throws ResultException {

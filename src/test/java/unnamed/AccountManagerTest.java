@@ -135,6 +135,31 @@ public class AccountManagerTest {
   }
 
   @Test
+  public void refreshBringsTheAccountsName() throws Exception {
+    call("POST", "/accounts", "{\"firstName\":\"Lou\",\"lastName\":\"Reed\",\"email\":\"lou@example.com\",\"password\":\"secret1\"}", null);
+    accounts.loginWithPassword("lou@example.com", "secret1");
+    waitFor(() -> !accounts.isBusy());
+
+    accounts.requestPeriodicRefresh();
+    waitFor(() -> accounts.getAccountKey() != null);
+
+    assertEquals("Lou Reed", UserState.getInstance().getAccountDetails().getFullName());
+  }
+
+  @Test
+  public void passwordResetIsAskedForAKnownAddressOnly() throws Exception {
+    signUpAtServer("max@example.com", "secret1");
+
+    accounts.startPasswordReset("max@example.com");
+    waitFor(() -> !accounts.isPasswordResetInProgress());
+    assertNull(accounts.takePasswordResetError());
+
+    accounts.startPasswordReset("nobody@example.com");
+    waitFor(() -> !accounts.isPasswordResetInProgress());
+    assertEquals(R.string.login_reset_password_error_title, accounts.takePasswordResetError().getCode());
+  }
+
+  @Test
   public void referralCodeIsTheAccounts() throws Exception {
     logIn("fay@example.com");
     String sessionKey = logInAtServer("fay@example.com", "secret1").getAsJsonObject("session").get("id").getAsString();
