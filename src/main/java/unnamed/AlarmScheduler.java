@@ -56,6 +56,9 @@ public final class AlarmScheduler implements PaintFactory {
 
     public final PendingIntent createPendingIntent(Context context) {
         Intent intent = new Intent("com.brirotix.intent.action.AUTO_BACKUP");
+        // Only the app's own receiver may take it: a broadcast with no package reaches no receiver
+        // of the manifest.
+        intent.setPackage(context.getPackageName());
         // The same action and request code 0 give the same PendingIntent each time, so cancel()
         // matches the alarm set earlier.
         return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);

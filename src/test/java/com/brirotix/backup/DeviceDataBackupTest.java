@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
@@ -36,8 +39,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import unnamed.BackupOptions;
+import unnamed.BackupSettings;
+import unnamed.BackupSettingsRequest;
 import unnamed.BackupRestoreOptions;
 
 @RunWith(AppTestRunner.class)
@@ -99,6 +106,31 @@ public class DeviceDataBackupTest {
     assertEquals(1, count(resolver, Telephony.Sms.CONTENT_URI, Telephony.Sms.BODY, "see you at noon"));
     assertEquals(1, count(resolver, Telephony.Sms.CONTENT_URI, null, null));
     assertEquals(1, count(resolver, ContactsContract.Data.CONTENT_URI, ContactsContract.Data.DATA1, "Ada Lovelace"));
+  }
+
+  @Test
+  public void aScheduledBackupRunsWhenItsAlarmGoesOff() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    DeviceProvider.install();
+    shadowOf(app).grantPermissions(Manifest.permission.READ_SMS);
+    StandInUser user = StandInUser.logIn(app, AppTestRunner.server, "auto@example.com", "secret");
+    app.getContentResolver().insert(Telephony.Sms.CONTENT_URI, sms("+15550100", "daily", Telephony.Sms.MESSAGE_TYPE_SENT));
+    BackupSettings.Builder daily = new BackupSettings.Builder()
+        .setScheduleInterval(BackupSettings.SCHEDULE_DAILY).setScheduleStartDate(System.currentTimeMillis());
+    daily.smsEnabled = true;
+    // Scheduled backups wait for Wi-Fi unless the upload settings allow mobile data.
+    shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+        NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+
+    new BackupSettingsRequest().setSettings(daily.build()).startUpdateService(app);
+    handleActionIntent(app, "ACTION_UPDATE_BACKUP_SETTINGS");
+    ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+    StandInUser.waitFor("the backup alarm", () -> alarms.peekNextScheduledAlarm() != null);
+    alarms.peekNextScheduledAlarm().operation.send();
+
+    StandInUser.waitFor("the backup on the server", () -> backups(user).size() == 1);
+    long backupId = backups(user).get(0).getAsJsonObject().get("id").getAsLong();
+    assertTrue(unzip(user.get("/mobileData/" + backupId)).get("sms.json").contains("daily"));
   }
 
   private static ContentValues sms(String address, String body, int type) {
