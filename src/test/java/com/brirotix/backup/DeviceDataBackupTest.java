@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import unnamed.BackupOptions;
 import unnamed.BackupSettings;
 import unnamed.BackupSettingsRequest;
+import unnamed.RestoreDataLoader;
 import unnamed.BackupRestoreOptions;
 
 @RunWith(AppTestRunner.class)
@@ -100,6 +101,8 @@ public class DeviceDataBackupTest {
         ContactsContract.Data.CONTENT_URI, CallLog.Calls.CONTENT_URI}) {
       resolver.delete(uri, null, null);
     }
+    // The restore screen offers the backups that its loader lists.
+    assertEquals(backupId, new RestoreDataLoader(app).loadInBackground(null, 0).get(0).id);
     new BackupRestoreOptions().setBackupId(backupId).setRestoreContacts(true).setRestoreSms(true).setRestoreCalls(true).start(app);
     handleActionIntent(app, "ACTION_RESTORE_DEVICE_DATA");
     StandInUser.waitFor("the restored calls", () -> count(resolver, CallLog.Calls.CONTENT_URI, CallLog.Calls.NUMBER, "+15550199") == 1);
