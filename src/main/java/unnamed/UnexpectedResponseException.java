@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The server answered with a status the caller does not expect.
  */
-public class UnexpectedResponseException extends Exception {
+public class UnexpectedResponseException extends Exception implements Countable {
 
     private static final long serialVersionUID = 1L;
 
@@ -27,6 +27,14 @@ public class UnexpectedResponseException extends Exception {
     }
 
     public int getStatusCode() {
+        return statusCode;
+    }
+
+    /**
+     * The status, as the callers that map a Countable's count to an error read it.
+     */
+    @Override
+    public int getCount() {
         return statusCode;
     }
 

@@ -162,7 +162,7 @@ public class AccountManagerTest {
   @Test
   public void referralCodeIsTheAccounts() throws Exception {
     logIn("fay@example.com");
-    String sessionKey = logInAtServer("fay@example.com", "secret1").getAsJsonObject("session").get("id").getAsString();
+    String sessionKey = sessionKey("fay@example.com");
 
     String[] code = new String[1];
     ApiProvider.getUserService().referralCodeRepository.getReferralCode().subscribe(c -> code[0] = c.code);
@@ -174,7 +174,7 @@ public class AccountManagerTest {
   @Test
   public void promoCodeOfAnotherAccountIsApplied() throws Exception {
     signUpAtServer("gus@example.com", "secret1");
-    String gusSession = logInAtServer("gus@example.com", "secret1").getAsJsonObject("session").get("id").getAsString();
+    String gusSession = sessionKey("gus@example.com");
     String promoCode = referralCodeAtServer(gusSession);
     logIn("hal@example.com");
 
@@ -201,20 +201,41 @@ public class AccountManagerTest {
   @Test
   public void twoFactorIsTurnedOff() throws Exception {
     logIn("kim@example.com");
-    String sessionKey = logInAtServer("kim@example.com", "secret1").getAsJsonObject("session").get("id").getAsString();
+    String sessionKey = sessionKey("kim@example.com");
     call("PUT", "/accounts/twofactor", "{\"enabled\":true}", sessionKey);
 
     new ActionRequestBuilder().setEmail("kim@example.com").setPassword("secret1").disableTfa(app, "tfa-off");
-    Intent intent;
-    do {
-      intent = shadowOf(app).getNextStartedService();
-    } while (!"ACTION_DISABLE_TFA".equals(intent.getAction()));
-    Robolectric.buildService(ActionService.class, intent).create().startCommand(0, 1);
+    runActionService("ACTION_DISABLE_TFA");
     waitFor(() -> EventBus2.getInstance().<IntValue>get("tfa-off") != null);
 
     assertEquals(IntValue.ofOne(), EventBus2.getInstance().<IntValue>get("tfa-off"));
     String account = call("GET", "/accounts/" + accounts.getCurrentUserId(), null, sessionKey);
     assertTrue(account, account.contains("\"twoFactorEnabled\":false"));
+  }
+
+  @Test
+  public void editedNameReachesTheServer() throws Exception {
+    logIn("nia@example.com");
+
+    new ProfileUpdateRequest().setFirstName("Nia").setLastName("Long").setForce(false).execute(app, "edit-name");
+    runActionService("ACTION_CHANGE_ACCOUNT");
+    waitFor(() -> EventBus2.getInstance().<ResultState>get("edit-name") != null);
+
+    assertTrue(EventBus2.getInstance().<ResultState>get("edit-name").isPending());
+    String account = call("GET", "/accounts/" + accounts.getCurrentUserId(), null, sessionKey("nia@example.com"));
+    assertTrue(account, account.contains("\"firstName\":\"Nia\",\"lastName\":\"Long\""));
+  }
+
+  @Test
+  public void emailChangeWithAWrongPasswordIsRefused() throws Exception {
+    logIn("oz@example.com");
+
+    new ProfileUpdateRequest().setCurrentPassword("wrong").setEmail("oz2@example.com").setForce(false).execute(app, "edit-email");
+    runActionService("ACTION_CHANGE_ACCOUNT");
+    waitFor(() -> EventBus2.getInstance().<ResultState>get("edit-email") != null);
+
+    assertEquals(ErrorType.INCORRECT_VERIFICATION_PASSWORD, EventBus2.getInstance().<ResultState>get("edit-email").getData());
+    assertEquals(200, code(call("POST", "/session", "{\"type\":\"email-password\",\"email\":\"oz@example.com\",\"password\":\"secret1\"}", null)));
   }
 
   @Test
@@ -229,6 +250,19 @@ public class AccountManagerTest {
     assertNull(accounts.getCurrentAccount());
     assertEquals(id, accounts.getStoredUserId());
     assertEquals("jo@example.com", accounts.getStoredEmail());
+  }
+
+  /** Runs the ActionService intent with the action that the app started, as the platform would. */
+  private void runActionService(String action) {
+    Intent intent;
+    do {
+      intent = shadowOf(app).getNextStartedService();
+    } while (!action.equals(intent.getAction()));
+    Robolectric.buildService(ActionService.class, intent).create().startCommand(0, 1);
+  }
+
+  private static String sessionKey(String email) throws IOException {
+    return logInAtServer(email, "secret1").getAsJsonObject("session").get("id").getAsString();
   }
 
   private void logIn(String email) throws Exception {

@@ -2,7 +2,8 @@
  * Stand-in for the app's own cloud server, which can't be had. It answers the calls that the app's
  * client builds (BaseApiClient, JsonNetworkClient's paths, the session client's services and the
  * sync tasks) over HTTP on this machine, with the data kept in CloudState: sign-up and log-in with
- * checked passwords, session keys sent back as x-brirotix-session-key, the account's details,
+ * checked passwords, session keys sent back as x-brirotix-session-key, the account's details and
+ * their changes,
  * storage usage and plan, referral and promo codes, the two-factor setting, media items uploaded in segments and listed,
  * changed, favourited, captioned, tagged, deleted and downloaded, music by artist and album
  * (from the files' ID3 tags), the day's uploads for "this
@@ -445,7 +446,7 @@ public final class StandInServer {
         }
         String email = string(body, "email");
         String password = string(body, "password");
-        if (email == null || !(email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+") || email.matches("\\+?[0-9]{7,15}"))) {
+        if (email == null || !isAddress(email)) {
             return error(400, "invalid email address");
         }
         if (password == null || password.isEmpty()) {
@@ -471,6 +472,71 @@ public final class StandInServer {
         account.updatedOn = now;
         state.accounts.put(account.id, account);
         return json(201, loginAnswer(account, state.openSession(account)));
+    }
+
+    /** An e-mail address or a phone number, as an account may be signed up with. */
+    private static boolean isAddress(String email) {
+        return email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+") || email.matches("\\+?[0-9]{7,15}");
+    }
+
+    /**
+     * POST accounts/change: the profile change the app sends (RequestPayload), each field an
+     * object {value, caption} whose caption is the current password: reason and refId the first
+     * and last name, accountId a new e-mail address, accountCaption a new password; an empty or
+     * missing value leaves the field as it is. A new address or password needs the right current
+     * password (403); a taken address is 409, a malformed one 400. groupId, a second two-factor
+     * number, names no phone this stand-in could check, so setting one is refused (400).
+     */
+    private Reply changeAccount(Call call) {
+        JsonObject body = call.json();
+        if (body == null) {
+            return error(400, "malformed body");
+        }
+        String firstName = fieldPart(body, "reason", "value");
+        String lastName = fieldPart(body, "refId", "value");
+        String email = fieldPart(body, "accountId", "value");
+        String password = fieldPart(body, "accountCaption", "value");
+        String otherNumber = string(body, "groupId");
+        if (otherNumber != null && !otherNumber.isEmpty()) {
+            return error(400, "no second number can be set");
+        }
+        CloudState.Account account = call.account;
+        boolean newEmail = email != null && !email.isEmpty();
+        boolean newPassword = password != null && !password.isEmpty();
+        if (newEmail || newPassword) {
+            String current = fieldPart(body, newEmail ? "accountId" : "accountCaption", "caption");
+            if (!CloudState.checkPassword(account, current)) {
+                return error(403, "the current password is wrong");
+            }
+        }
+        if (newEmail && !isAddress(email.trim())) {
+            return error(400, "invalid email address");
+        }
+        CloudState.Account holder = newEmail ? state.findByEmail(email.trim()) : null;
+        if (holder != null && holder != account) {
+            return error(409, "email address taken");
+        }
+        if (firstName != null) {
+            account.firstName = firstName;
+        }
+        if (lastName != null) {
+            account.lastName = lastName;
+        }
+        if (newEmail) {
+            account.email = email.trim();
+        }
+        if (newPassword) {
+            // The salt stays, as the security code's hash uses it too.
+            account.passwordHash = CloudState.hash(account.salt, password);
+        }
+        account.updatedOn = System.currentTimeMillis();
+        return empty(200);
+    }
+
+    /** A part ("value" or "caption") of one of the change's fields; null when it has none. */
+    private static String fieldPart(JsonObject body, String field, String part) {
+        JsonElement value = body.get(field);
+        return value != null && value.isJsonObject() ? string(value.getAsJsonObject(), part) : null;
     }
 
     /**
@@ -506,6 +572,8 @@ public final class StandInServer {
                 return call.is("POST", 2) ? securityCode(call) : error(405, "method not allowed");
             case "twofactor":
                 return twoFactor(call);
+            case "change":
+                return call.is("POST", 2) ? changeAccount(call) : error(405, "method not allowed");
             case "confirmEmail":
             case "resendConfirmation":
                 // The signed-in account's own address; no mail leaves this stand-in.
