@@ -1,21 +1,28 @@
 package unnamed;
 
 /**
- * An inner join of a select: "join &lt;table&gt; on &lt;condition&gt;".
+ * A join of a select: "join &lt;table&gt; on &lt;condition&gt;", or a left join, which keeps the
+ * select's rows that nothing in the table matches.
  */
 public final class Join extends BuildableObject {
 
     public final TableDef table;
     public final Column2 on;
+    public final boolean left;
 
     public Join(TableDef table, Column2 on) {
+        this(table, on, false);
+    }
+
+    public Join(TableDef table, Column2 on, boolean left) {
         this.table = table;
         this.on = on;
+        this.left = left;
     }
 
     @Override
     public void build(SqlBuilder builder) {
-        builder.append("join ");
+        builder.append(left ? "left join " : "join ");
         builder.append(table.getName());
         builder.append(" on ");
         builder.apply(on);

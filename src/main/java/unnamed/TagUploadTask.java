@@ -65,6 +65,7 @@ public class TagUploadTask implements PaintFactory {
                 context.runInTransaction((db, notifier) -> {
                     new QueryBuilder().whereLongEquals("tag_id", tagId).update(db, "tags", values);
                     notifier.notifyChange(CollectionSortColumns.TAGS.uri);
+                    notifier.notifyItemType(ItemTypeRegistry.MEDIA_ITEM_TAG_SYNC);
                 });
                 return SyncResult.Ok;
             }

@@ -62,6 +62,7 @@ public final class TagsSchema {
 	 * Pairs each tag row with the media row whose id equals the tag's preview media item id.
 	 */
 	public static Join createTagsQuery() {
-		return new Join(MediaColumns.getTable(), previewMediaItemId.eq(MediaColumns.ID));
+		// A tag without a preview item on the device is listed too.
+		return new Join(MediaColumns.getTable(), previewMediaItemId.eq(MediaColumns.ID), true);
 	}
 }

@@ -58,6 +58,8 @@ public final class UpdateMediaItemTagsTask implements PaintFactory, DatabaseActi
             callback.notifyChange(CollectionSortColumns.TAGS.uri);
         }
         if (added) {
+            // A tag made here goes to the server first; its links follow once it has a cloud id.
+            callback.notifyItemType(ItemTypeRegistry.TAG_UPLOAD);
             callback.notifyItemType(ItemTypeRegistry.MEDIA_ITEM_TAG_SYNC);
         }
         if (removed) {

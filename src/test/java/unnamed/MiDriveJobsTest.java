@@ -59,9 +59,7 @@ public class MiDriveJobsTest {
   public void logIn() throws Exception {
     app = RuntimeEnvironment.getApplication();
     email = "ann" + ++accounts + "@example.com";
-    session = signUp(email).get("id").getAsString();
-    AccountManager.getInstance(app).loginWithPassword(email, PASSWORD);
-    waitFor(() -> AccountManager.getInstance(app).isLoggedIn());
+    session = logIn(email);
   }
 
   @Test
@@ -150,38 +148,47 @@ public class MiDriveJobsTest {
     return call("GET", "/familydrive/" + cloudId, null, session).getAsJsonObject("familydrive").getAsJsonArray("contributors").size();
   }
 
-  private long longValue(String sql) {
-    SQLiteDatabase db = ServiceLocator.from(app).getSyncManager().getActiveDatabase();
+  /** Signs the account up on the stand-in and logs the app in to it; its session key. */
+  static String logIn(String email) throws InterruptedException {
+    Application app = RuntimeEnvironment.getApplication();
+    String session = signUp(email).get("id").getAsString();
+    AccountManager.getInstance(app).loginWithPassword(email, PASSWORD);
+    waitFor(() -> AccountManager.getInstance(app).isLoggedIn());
+    return session;
+  }
+
+  static long longValue(String sql) {
+    SQLiteDatabase db = ServiceLocator.from(RuntimeEnvironment.getApplication()).getSyncManager().getActiveDatabase();
     try (Cursor cursor = db.rawQuery(sql, null)) {
       assertTrue(cursor.moveToFirst());
       return cursor.getLong(0);
     }
   }
 
-  private static JsonObject json(String name, String value) {
+  static JsonObject json(String name, String value) {
     JsonObject json = new JsonObject();
     json.addProperty(name, value);
     return json;
   }
 
   /** Runs the actions that the app started ActionService with, as its worker thread would. */
-  private void runActions() {
+  static void runActions() {
     Intent intent;
-    while ((intent = shadowOf(app).getNextStartedService()) != null) {
+    while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
       if (ActionService.class.getName().equals(intent.getComponent().getClassName())) {
         Robolectric.buildService(ActionService.class, intent).create().get().onHandleIntent(intent);
       }
     }
   }
 
-  private int rows(String sql) {
-    SQLiteDatabase db = ServiceLocator.from(app).getSyncManager().getActiveDatabase();
+  static int rows(String sql) {
+    SQLiteDatabase db = ServiceLocator.from(RuntimeEnvironment.getApplication()).getSyncManager().getActiveDatabase();
     try (Cursor cursor = db.rawQuery(sql, null)) {
       return cursor.getCount();
     }
   }
 
-  private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+  static void waitFor(BooleanSupplier condition) throws InterruptedException {
     long deadline = System.currentTimeMillis() + 5000;
     while (!condition.getAsBoolean()) {
       assertTrue("timed out", System.currentTimeMillis() < deadline);
@@ -199,7 +206,7 @@ public class MiDriveJobsTest {
     return call("POST", "/accounts", body, null).getAsJsonObject("session");
   }
 
-  private static JsonObject call(String method, String path, JsonObject body, String session) {
+  static JsonObject call(String method, String path, JsonObject body, String session) {
     try {
       HttpURLConnection connection = (HttpURLConnection) new URL(AppTestRunner.server.getEndpoint() + path).openConnection();
       connection.setRequestMethod(method);

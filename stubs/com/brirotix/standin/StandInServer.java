@@ -1438,8 +1438,8 @@ public final class StandInServer {
     /**
      * tags: GET summary lists the account's tags; POST creates one (or gives the one of that
      * name); GET {id} lists its items; PUT {id} renames it, merging into a tag of the new name
-     * when forceMerge is set; DELETE {id} removes it; POST {itemId}/bulk puts an item under the
-     * tags whose ids the body lists.
+     * when forceMerge is set; DELETE {id} removes it; POST {id}/bulk puts the files whose ids
+     * the body lists under the tag (MediaItemTagSync).
      */
     private Reply tags(Call call) {
         if (call.is("GET", 2) && call.segment(1).equals("summary")) {
@@ -1537,10 +1537,10 @@ public final class StandInServer {
     }
 
     private Reply tagItem(Call call) {
-        Long itemId = parseLong(call.segment(1));
-        CloudState.Item item = itemId != null ? state.ownItem(call.account, itemId) : null;
-        if (item == null) {
-            return error(404, "no such file");
+        Long tagId = parseLong(call.segment(1));
+        CloudState.Tag tag = tagId != null ? state.ownTag(call.account, tagId) : null;
+        if (tag == null) {
+            return error(404, "no such tag");
         }
         JsonElement body;
         try {
@@ -1549,18 +1549,18 @@ public final class StandInServer {
             body = null;
         }
         if (body == null || !body.isJsonArray()) {
-            return error(400, "a list of tag ids required");
+            return error(400, "a list of file ids required");
         }
-        List<CloudState.Tag> tags = new ArrayList<>();
+        List<CloudState.Item> items = new ArrayList<>();
         for (JsonElement element : body.getAsJsonArray()) {
-            CloudState.Tag tag = element.isJsonPrimitive() && element.getAsJsonPrimitive().isNumber()
-                    ? state.ownTag(call.account, element.getAsLong()) : null;
-            if (tag == null) {
-                return error(400, "no such tag: " + element);
+            CloudState.Item item = element.isJsonPrimitive() && element.getAsJsonPrimitive().isNumber()
+                    ? state.ownItem(call.account, element.getAsLong()) : null;
+            if (item == null) {
+                return error(400, "no such file: " + element);
             }
-            tags.add(tag);
+            items.add(item);
         }
-        for (CloudState.Tag tag : tags) {
+        for (CloudState.Item item : items) {
             tag.itemIds.add(item.id);
         }
         return empty(200);
