@@ -103,8 +103,8 @@ public class AutoUploadTipFragment extends RouteFragment2 {
         final LongSparseArray<Integer> albumCounts = new LongSparseArray<>();
         // Count items per device folder
         new ContentQuery(getContext(), CollectionSortColumns.DEVICE_FOLDER_ITEMS.uri)
-            .select(DeviceFolderItemsTable.deviceFolderIdColumn)
-            .groupBy(DeviceFolderItemsTable.deviceFolderIdColumn, Column2.count())
+            .select(DeviceFolderItemsTable.deviceFolderIdColumn, Column2.count())
+            .groupBy(DeviceFolderItemsTable.deviceFolderIdColumn)
             .forEachRow(c -> albumCounts.put(c.getLong(0), c.getInt(1)));
 
         // Folders at /DCIM/Camera sort first, then the rest by name, ignoring case.

@@ -860,13 +860,14 @@ public class RouteFragment2 extends BaseFragment4 implements NavigationHandler {
             child.childRoute = null;
         }
         if (backStackEntry != null) {
-            Fragment.SavedState state = childManager.saveFragmentInstanceState(child);
+            // A child whose adding is still pending has no state to keep yet.
+            Fragment.SavedState state = child.isAdded() ? childManager.saveFragmentInstanceState(child) : null;
             if (childEntry != null) {
                 childEntry.savedState = state;
             }
         } else {
             // we need to save the state of the fragment
-            Fragment.SavedState state = childManager.saveFragmentInstanceState(child);
+            Fragment.SavedState state = child.isAdded() ? childManager.saveFragmentInstanceState(child) : null;
             if (childrenState == null) {
                 childrenState = new Bundle();
             }

@@ -1,0 +1,80 @@
+package com.brirotix.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.brirotix.AppTestRunner;
+import com.brirotix.R;
+import com.brirotix.standin.StandInServer;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import unnamed.AccountManager;
+
+/**
+ * The sign-up job through the log-in screen, as a fresh install shows it: onboarding, the sign-up
+ * form, the social accounts page, the auto-upload tip, and back to the launcher with a result.
+ */
+@RunWith(AppTestRunner.class)
+public class LoginActivityTest {
+
+  @BeforeClass
+  public static void startServer() throws IOException {
+    AppTestRunner.server = StandInServer.start();
+  }
+
+  @AfterClass
+  public static void stopServer() {
+    AppTestRunner.server.stop();
+    AppTestRunner.server = null;
+  }
+
+  @Test
+  public void signUpFormOpensTheNewAccountAndFinishesWithSuccess() throws Exception {
+    LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    idle();
+    activity.findViewById(R.id.onboarding_phone_sign_up).performClick();
+    idle();
+    ((EditText) activity.findViewById(R.id.brirotix_sign_up_first_name)).setText("Ann");
+    ((EditText) activity.findViewById(R.id.brirotix_sign_up_last_name)).setText("Lee");
+    ((EditText) activity.findViewById(R.id.brirotix_sign_up_email_address)).setText("ann@example.com");
+    ((EditText) activity.findViewById(R.id.brirotix_sign_up_password)).setText("secret1");
+    activity.findViewById(R.id.brirotix_sign_up_button).performClick();
+
+    AccountManager accounts = AccountManager.getInstance(activity);
+    waitFor(() -> !accounts.isBusy() && activity.findViewById(R.id.skip_import_button) != null);
+    assertEquals("ann@example.com", accounts.getEmail());
+    assertTrue(accounts.isLoggedIn());
+
+    activity.findViewById(R.id.skip_import_button).performClick();
+    waitFor(() -> activity.findViewById(R.id.auto_upload_tip_skip) != null);
+    activity.findViewById(R.id.auto_upload_tip_skip).performClick();
+    idle();
+    assertTrue(activity.isFinishing());
+    assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+  }
+
+  private static void idle() {
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    long deadline = System.currentTimeMillis() + 10_000;
+    do {
+      idle();
+      Thread.sleep(50);
+    } while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline);
+  }
+}
