@@ -88,6 +88,36 @@ public class AccountManagerTest {
   }
 
   @Test
+  public void signUpAppliesTheInstallsReferrerCodeOnce() throws Exception {
+    signUpAtServer("quin@example.com", "secret1");
+    String referrerSession = sessionKey("quin@example.com");
+    InstallTracker.getInstance(app).setReferrerPromoCode(referralCodeAtServer(referrerSession));
+
+    accounts.signUp("Rae", "Fox", "rae@example.com", "secret1", "EUR", "DE", "de");
+    waitFor(() -> !accounts.isBusy());
+
+    assertTrue(accounts.promoCodeVerified);
+    String usage = call("GET", "/accounts/referralCode", null, referrerSession);
+    assertTrue(usage, usage.contains("\"id\":" + accounts.getCurrentUserId()));
+    assertNull(InstallTracker.getInstance(app).getReferrerPromoCode());
+  }
+
+  @Test
+  public void theSessionOutlivesARestart() throws Exception {
+    logIn("pat@example.com");
+    long id = accounts.getCurrentUserId();
+    waitFor(() -> ApiProvider.getInstance().loadCredentials(app).getSessionKey() != null);
+
+    // What the app builds from its stores at its next start.
+    SyncManager restartedSync = new SyncManager(app);
+    ApiProvider restarted = new ApiProvider(app, restartedSync, InstallTracker.getInstance(app));
+
+    assertEquals(id, restartedSync.getActiveCloudId());
+    assertTrue(restarted.apiClient.get().isOnline());
+    assertEquals(id, restarted.apiClient.get().getTimestamp());
+  }
+
+  @Test
   public void signUpWithATakenAddressShowsIt() throws Exception {
     call("POST", "/accounts", "{\"email\":\"taken@example.com\",\"password\":\"secret1\"}", null);
 
