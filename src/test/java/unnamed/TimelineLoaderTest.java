@@ -1,18 +1,27 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
 import com.brirotix.AppTestRunner;
+import com.brirotix.ui.sidebar.SidebarActivity;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+/**
+ * The timeline by date: what TimelineLoader lists for each mode, and the home screen's month
+ * sections laid out from it.
+ */
 @RunWith(AppTestRunner.class)
 public class TimelineLoaderTest {
 
@@ -94,5 +103,34 @@ public class TimelineLoaderTest {
     assertEquals(1, grouped.batches.size());
     assertEquals(List.of("b.jpg", "c.jpg"), names(grouped.batches.valueAt(0).items));
     assertEquals("featured.jpg", grouped.itemsById.get(grouped.batches.keyAt(0)).getFileName());
+  }
+
+  @Test
+  public void theHomeScreenShowsTheItemsInMonthSectionsNewestFirst() throws InterruptedException {
+    Application app = RuntimeEnvironment.getApplication();
+    // The log-in screen's "skip" opens the app without an account.
+    AccountManager.getInstance(app).logout();
+    syncItems(app,
+        item(1, "january.jpg", 1, 1_579_089_600_000L),
+        item(2, "march.jpg", 1, 1_584_273_600_000L),
+        item(3, "june-10.jpg", 1, 1_591_790_400_000L),
+        item(4, "june-15.jpg", 1, 1_592_222_400_000L));
+
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().get();
+    HomeFragment2 home = (HomeFragment2) sidebar.getSupportFragmentManager().getFragments().get(0)
+        .getChildFragmentManager().getFragments().get(0);
+    GridLayoutBuilder grid = (GridLayoutBuilder) (Object) home.getListView().layoutBuilder;
+    for (int i = 0; i < 100 && grid.sections.isEmpty(); i++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(50);
+    }
+
+    List<String> sections = new ArrayList<>();
+    Calendar month = Calendar.getInstance();
+    for (DateBucket section : grid.sections) {
+      month.setTime(section.date);
+      sections.add(month.get(Calendar.YEAR) + "-" + (month.get(Calendar.MONTH) + 1) + ":" + section.items.size());
+    }
+    assertEquals(List.of("2020-6:2", "2020-3:1", "2020-1:1"), sections);
   }
 }
