@@ -129,14 +129,17 @@ public class CloudSyncTest {
     Robolectric.buildIntentService(ActionService.class, queued[0]).create().get().onHandleIntent(queued[0]);
   }
 
+  /** The column of the provider's row for the cloud item, null while it lists none. */
+  static String listed(long fileId, String column) {
+    try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(
+        Uri.parse("content://com.brirotix/media_items/cloud/" + fileId), new String[] {column}, null, null, null)) {
+      return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
+    }
+  }
+
   static void syncCloudItem(long fileId) throws InterruptedException {
     SyncManager.getInstance().submitTask(ItemTypeRegistry.FOREGROUND_SYNC);
-    await("synced item", () -> {
-      try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(
-          Uri.parse("content://com.brirotix/media_items/cloud/" + fileId), new String[] {"media_item_file_name"}, null, null, null)) {
-        return cursor != null && cursor.moveToFirst() && "beach.jpg".equals(cursor.getString(0));
-      }
-    });
+    await("synced item", () -> "beach.jpg".equals(listed(fileId, "media_item_file_name")));
   }
 
   @Test
@@ -146,6 +149,21 @@ public class CloudSyncTest {
     logIn("sync@example.com", "secret1");
 
     syncCloudItem(fileId);
+  }
+
+  @Test
+  public void theNextSyncDropsAnItemDeletedOnTheServer() throws Exception {
+    String session = signUp("delete@example.com", "secret1");
+    long fileId = upload(session, "beach.jpg", "deleted from another device".getBytes(StandardCharsets.UTF_8));
+    logIn("delete@example.com", "secret1");
+    syncCloudItem(fileId);
+    // The timeline shows the rows whose state has a cloud or a device copy (bits 2 and 8).
+    assertTrue((Integer.parseInt(listed(fileId, "state")) & 10) != 0);
+
+    json("POST", "/mediaitems/delete", session, "{\"deleteMediaItemIds\":\"" + fileId + "\"}");
+    SyncManager.getInstance().submitTask(ItemTypeRegistry.FOREGROUND_SYNC);
+
+    await("the cloud copy dropped", () -> (Integer.parseInt(listed(fileId, "state")) & 10) == 0);
   }
 
   @Test
