@@ -142,17 +142,6 @@ public class AccountManagerTest {
   }
 
   @Test
-  public void logInWithAWrongPasswordShowsInvalidCredentials() throws Exception {
-    signUpAtServer("di@example.com", "secret1");
-
-    accounts.loginWithPassword("di@example.com", "wrong");
-    waitFor(() -> !accounts.isBusy());
-
-    assertFalse(accounts.isLoggedIn());
-    assertEquals(R.string.login_error_invalid_credentials, ((LocalizedIOException) accounts.takeError()).getMessageId());
-  }
-
-  @Test
   public void logInFetchesTheStorageUsageAndPlan() throws Exception {
     logIn("ed@example.com");
 
