@@ -31,9 +31,19 @@ public class InvitesUpdate implements DatabaseAction {
         }
         ContentValues values = new ContentValues();
         HashMap<Long, FamilyMember> existingDrives = MiDriveRepository.loadDrives(db);
+        HashMap<String, MediaItemRow> existingMembers = MemberSync.loadMembersByName(db);
         for (MediaCollection drive : drives) {
             if (drive != null) {
-                MiDriveRepository.upsertDrive(db, execution, values, existingDrives.get(drive.collectionId), drive, null, STATE_INVITED);
+                long driveId = MiDriveRepository.upsertDrive(db, execution, values, existingDrives.get(drive.collectionId), drive, null, STATE_INVITED);
+                // The members too, keyed as MiDriveListMerger keys them: the invite's notification
+                // names the owner from them.
+                if (drive.contributors != null) {
+                    for (Contributor member : drive.contributors) {
+                        if (member != null) {
+                            MemberSync.upsertMember(db, execution, values, driveId, existingMembers.get(driveId + "/" + member.contributorId), member);
+                        }
+                    }
+                }
             }
         }
     }

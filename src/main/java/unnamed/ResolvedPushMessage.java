@@ -60,7 +60,9 @@ public class ResolvedPushMessage {
             userName = senderName = payload.contributorName;
             driveName = itemName = payload.midriveLabel;
             avatarUrl = avatarId = payload.avatarUrl;
-            text = commentText = payload.commentText;
+            commentText = payload.commentText;
+            // A message with no comment names the member it is about: who joined, who invites.
+            text = commentText != null ? commentText : payload.contributorName;
             referrerName = payload.referrerName;
             title = contentTitle = payload.title;
             body = subtitle = contentBody = payload.body;

@@ -31,19 +31,33 @@ public final class StandInUser {
     this.session = session;
   }
 
-  public static StandInUser logIn(Context app, StandInServer server, String email, String password) throws IOException {
+  /** Signs up at the stand-in over HTTP, as a user of another device would. */
+  public static StandInUser signUp(StandInServer server, String email, String password) throws IOException {
     HttpURLConnection signUp = open(server, "/accounts", null, "POST");
     send(signUp, "{\"email\":\"" + email + "\",\"password\":\"" + password + "\",\"firstName\":\"Test\"}");
     assertTrue("sign-up: " + signUp.getResponseCode(), signUp.getResponseCode() == 201);
-    String answer;
     try (InputStream in = signUp.getInputStream()) {
-      answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+      return new StandInUser(server, JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
+          .getAsJsonObject().getAsJsonObject("session").get("id").getAsString());
     }
-    StandInUser user = new StandInUser(server,
-        JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("session").get("id").getAsString());
+  }
+
+  /** Signs up, then logs in to the app. */
+  public static StandInUser logIn(Context app, StandInServer server, String email, String password) throws IOException {
+    StandInUser user = signUp(server, email, password);
     AccountManager.getInstance(app).loginWithPassword(email, password);
     waitFor("log-in", () -> AccountManager.getInstance(app).isLoggedIn());
     return user;
+  }
+
+  /** The body of a POST of json to path below the endpoint, with this user's session. */
+  public String post(String path, String json) throws IOException {
+    HttpURLConnection connection = open(server, path, session, "POST");
+    send(connection, json);
+    assertTrue(path + ": " + connection.getResponseCode(), connection.getResponseCode() < 300);
+    try (InputStream in = connection.getInputStream()) {
+      return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+    }
   }
 
   /** The body of a GET of path below the endpoint, with this user's session. */
