@@ -118,25 +118,33 @@ public class DeviceDataBackupTest {
     shadowOf(app).grantPermissions(Manifest.permission.READ_SMS);
     StandInUser user = StandInUser.logIn(app, AppTestRunner.server, "auto@example.com", "secret");
     app.getContentResolver().insert(Telephony.Sms.CONTENT_URI, sms("+15550100", "daily", Telephony.Sms.MESSAGE_TYPE_SENT));
-    BackupSettings.Builder daily = new BackupSettings.Builder()
-        .setScheduleInterval(BackupSettings.SCHEDULE_DAILY).setScheduleStartDate(System.currentTimeMillis());
-    daily.smsEnabled = true;
     // Scheduled backups wait for Wi-Fi unless the upload settings allow mobile data.
-    shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-        NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-
-    new BackupSettingsRequest().setSettings(daily.build()).startUpdateService(app);
-    handleActionIntent(app, "ACTION_UPDATE_BACKUP_SETTINGS");
-    ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
-    StandInUser.waitFor("the backup alarm", () -> alarms.peekNextScheduledAlarm() != null);
-    alarms.peekNextScheduledAlarm().operation.send();
+    onNetwork(app, ConnectivityManager.TYPE_WIFI);
+    scheduleDailySmsBackupAndFireItsAlarm(app);
 
     StandInUser.waitFor("the backup on the server", () -> backups(user).size() == 1);
     long backupId = backups(user).get(0).getAsJsonObject().get("id").getAsLong();
     assertTrue(unzip(user.get("/mobileData/" + backupId)).get("sms.json").contains("daily"));
   }
 
-  private static ContentValues sms(String address, String body, int type) {
+  /** Sets a daily SMS backup from now in the backup settings, and fires the alarm it schedules. */
+  static void scheduleDailySmsBackupAndFireItsAlarm(Application app) throws Exception {
+    BackupSettings.Builder daily = new BackupSettings.Builder()
+        .setScheduleInterval(BackupSettings.SCHEDULE_DAILY).setScheduleStartDate(System.currentTimeMillis());
+    daily.smsEnabled = true;
+    new BackupSettingsRequest().setSettings(daily.build()).startUpdateService(app);
+    handleActionIntent(app, "ACTION_UPDATE_BACKUP_SETTINGS");
+    ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+    StandInUser.waitFor("the backup alarm", () -> alarms.peekNextScheduledAlarm() != null);
+    alarms.peekNextScheduledAlarm().operation.send();
+  }
+
+  static void onNetwork(Application app, int type) {
+    shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+        NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+  }
+
+  static ContentValues sms(String address, String body, int type) {
     ContentValues values = new ContentValues();
     values.put(Telephony.Sms.ADDRESS, address);
     values.put(Telephony.Sms.BODY, body);
@@ -146,7 +154,7 @@ public class DeviceDataBackupTest {
   }
 
   /** Hands the app's last started service intent, for action, to ActionService, as the platform would. */
-  private static void handleActionIntent(Application app, String action) {
+  static void handleActionIntent(Application app, String action) {
     Intent intent;
     do {
       intent = shadowOf(app).getNextStartedService();
@@ -154,7 +162,7 @@ public class DeviceDataBackupTest {
     Robolectric.buildService(ActionService.class, intent).create().get().onHandleIntent(intent);
   }
 
-  private static JsonArray backups(StandInUser user) {
+  static JsonArray backups(StandInUser user) {
     try {
       return JsonParser.parseString(user.getText("/mobileData")).getAsJsonObject().getAsJsonArray("mobileData");
     } catch (IOException e) {
