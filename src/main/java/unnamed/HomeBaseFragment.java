@@ -42,8 +42,10 @@ public abstract class HomeBaseFragment extends BannerAdFragment
     public void onResult(String state) {
         clearTipHelperState();
         // Runs pending transactions so dismissed dialogs are gone before the next refresh looks
-        // them up by tag.
-        getChildFragmentManager().executePendingTransactions();
+        // them up by tag. A tip torn down with this screen is dismissed while they run.
+        if (isResumed()) {
+            getChildFragmentManager().executePendingTransactions();
+        }
         rescheduleRefresh();
     }
 

@@ -1,16 +1,22 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
 
 import com.brirotix.AppTestRunner;
+import com.brirotix.ui.sidebar.SidebarActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(AppTestRunner.class)
@@ -67,5 +73,35 @@ public class DeviceFolderLoaderTest {
       cameraItems.add(item.getCloudId());
     }
     assertEquals(List.of(2L, 1L), cameraItems);
+  }
+
+  @Test
+  public void theFoldersScreenOpensFromTheHomeScreen() throws InterruptedException {
+    Application app = RuntimeEnvironment.getApplication();
+    // The log-in screen's "skip" opens the app on its home screen, which shows its upload tip.
+    AccountManager.getInstance(app).logout();
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().get();
+    idle();
+
+    sidebar.navigateToSection(NavigationSection.deviceFolders);
+    idle();
+
+    Fragment route = sidebar.getSupportFragmentManager().getFragments().get(0);
+    assertEquals(List.of(DeviceFoldersRouteFragment.class), classes(route.getChildFragmentManager().getFragments()));
+  }
+
+  static void idle() throws InterruptedException {
+    for (int i = 0; i < 10; i++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(50);
+    }
+  }
+
+  static List<Class<?>> classes(List<Fragment> fragments) {
+    List<Class<?>> classes = new ArrayList<>();
+    for (Fragment fragment : fragments) {
+      classes.add(fragment.getClass());
+    }
+    return classes;
   }
 }
