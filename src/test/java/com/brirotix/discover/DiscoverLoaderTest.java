@@ -1,22 +1,19 @@
 package com.brirotix.discover;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-
 import com.brirotix.AppTestRunner;
 import com.brirotix.standin.StandInServer;
+import com.brirotix.ui.sidebar.SidebarActivity;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -25,16 +22,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import unnamed.AccountManager;
 import unnamed.BaseItem;
 import unnamed.ContentRow;
+import unnamed.DiscoverFragment;
 import unnamed.DiscoverSearchFragment;
 import unnamed.JsonUtil;
 import unnamed.LevelItem;
+import unnamed.NavigationSection;
 import unnamed.PageSource;
 import unnamed.PlacesListItem;
 import unnamed.RowWriter;
 import unnamed.SearchResults;
-import unnamed.SelectionState3;
 import unnamed.ServiceLocator;
 import unnamed.SyncResult;
 import unnamed.TagItemsRefresher;
@@ -43,7 +42,7 @@ import unnamed.TagsSchema;
 
 /**
  * The discover screen's places (DiscoverLoader) and its search (DiscoverSearchFragment), over the
- * tags and tag items as the app's tag sync writes them.
+ * tags and tag items as the app's tag sync writes them, opened from the home screen.
  */
 @RunWith(AppTestRunner.class)
 public class DiscoverLoaderTest {
@@ -79,15 +78,24 @@ public class DiscoverLoaderTest {
     });
   }
 
-  static SelectionState3 load(Fragment fragment) throws InterruptedException {
-    AtomicReference<SelectionState3> result = new AtomicReference<>();
-    DiscoverLoader.initLoader(fragment, DiscoverLoader.DEFAULT_OPTIONS, result::set);
-    for (long end = System.currentTimeMillis() + 5000; result.get() == null && System.currentTimeMillis() < end; ) {
+  /** The discover screen, opened from the home screen of an app that skipped the log-in. */
+  static DiscoverFragment openDiscover(Application app) throws InterruptedException {
+    // The shared instance of an earlier test holds that test's application.
+    AccountManager.instance = null;
+    AccountManager.getInstance(app).logout();
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().get();
+    waitFor(() -> false);
+    sidebar.navigateToSection(NavigationSection.discover);
+    waitFor(() -> false);
+    return (DiscoverFragment) sidebar.getSupportFragmentManager().getFragments().get(0)
+        .getChildFragmentManager().getFragments().get(0);
+  }
+
+  static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    for (int i = 0; i < 20 && !condition.getAsBoolean(); i++) {
       shadowOf(Looper.getMainLooper()).idle();
       Thread.sleep(50);
     }
-    assertNotNull(result.get());
-    return result.get();
   }
 
   @Test
@@ -102,12 +110,11 @@ public class DiscoverLoaderTest {
     // The screens check that the cloud takes this client (RouteFragment2.refreshAppState).
     ServiceLocator.from(app).getCloudAvailabilityChecker().check(true).blockingGet();
 
-    FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-    Fragment fragment = new Fragment();
-    activity.getSupportFragmentManager().beginTransaction().add(fragment, null).commitNow();
+    DiscoverFragment discover = openDiscover(app);
+    waitFor(() -> discover.tags != null);
 
     List<String> places = new ArrayList<>();
-    for (PageSource item : load(fragment).items) {
+    for (PageSource item : discover.tags.items) {
       if (item instanceof PlacesListItem) {
         for (LevelItem place : ((PlacesListItem) item).getPlaces()) {
           places.add(place.getName());
@@ -125,7 +132,14 @@ public class DiscoverLoaderTest {
         new ContentRow(2, "Party", 0, 1, 0, 0, 0, null),
         new ContentRow(3, "Beach", 0, 1, 0, 0, 0, null));
 
-    SearchResults results = new DiscoverSearchFragment.SearchLoader(app, "PAR").loadInBackground(null, 0);
+    DiscoverFragment discover = openDiscover(app);
+
+    discover.onSearchClick(null);
+    waitFor(() -> false);
+    DiscoverSearchFragment search = (DiscoverSearchFragment) discover.getChildFragmentManager().findFragmentByTag("DiscoverSearchFragment");
+    search.searchLayout.input.setText("PAR");
+    waitFor(() -> search.adapter.results != null);
+    SearchResults results = search.adapter.results;
 
     List<String> names = new ArrayList<>();
     for (BaseItem item : results.items) {
