@@ -392,7 +392,7 @@ public final class SegmentedUploadTask implements PaintFactory {
         }
         // 413 is treated as out of storage. The dialog is shown only when markOutOfSpace returns
         // true, and the item is retried later.
-        if (status == HttpURLConnection.HTTP_REQ_TOO_LONG) {
+        if (status == HttpURLConnection.HTTP_ENTITY_TOO_LARGE) {
             AppLog.info(logTag, "out of space error fileSize=%s",
                     MediaFormatter.formatBytes(fileSize));
             if (uploadProgress.markOutOfSpace()) {
