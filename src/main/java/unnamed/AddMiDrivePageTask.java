@@ -41,7 +41,7 @@ public final class AddMiDrivePageTask implements PaintFactory {
             }
 
             ContentValues item = new ContentValues();
-            item.put("mi_drive_item_page", newPageId);
+            item.put("page_id", newPageId);
             for (long itemId : itemIds) {
                 db.update("mi_drive_items", item, "mi_drive_item_id = ?", new String[]{String.valueOf(itemId)});
             }

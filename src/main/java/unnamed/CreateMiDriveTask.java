@@ -53,6 +53,8 @@ public final class CreateMiDriveTask implements PaintFactory {
             values.put("mi_drive_name", name);
             values.put("mi_drive_created_on", System.currentTimeMillis());
             values.put("mi_drive_desired_state", 1);
+            // The user's own drive, as the list's merge marks the drives the user is in.
+            values.put("mi_drive_state", 1);
             long driveId = db.insert("mi_drives", null, values);
             AppLog.info("CreateMiDrive", "created midrive id=%d cloudId=%d", driveId, driveCloudId);
             postResult(driveId);

@@ -2,10 +2,11 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static unnamed.MiDriveJobsTest.call;
-import static unnamed.MiDriveJobsTest.json;
+import static unnamed.MiDriveJobsTest.item;
 import static unnamed.MiDriveJobsTest.longValue;
 import static unnamed.MiDriveJobsTest.rows;
 import static unnamed.MiDriveJobsTest.runActions;
+import static unnamed.MiDriveJobsTest.upload;
 import static unnamed.MiDriveJobsTest.waitFor;
 
 import android.app.Application;
@@ -54,7 +55,7 @@ public class CollectionTagJobsTest {
 
   @Test
   public void createsACollectionAddsAnItemRenamesAndDeletesIt() throws Exception {
-    long photo = item(upload("sea.jpg", "photos"));
+    long photo = item(upload("sea.jpg", "photos", session));
 
     ChatNavigator.createCollection(app, "create", "Summer");
     runActions();
@@ -77,7 +78,7 @@ public class CollectionTagJobsTest {
     // Only videos' tags go to the server (MediaItemTagSync); the app lists videos on their own
     // screen, so the row stands here as that listing writes it.
     ContentValues row = new ContentValues();
-    row.put("media_item_cloud_id", upload("beach.mp4", "videos"));
+    row.put("media_item_cloud_id", upload("beach.mp4", "videos", session));
     row.put("media_item_media_type", 2);
     row.put("state", 0);
     long video = ServiceLocator.from(app).getSyncManager().getActiveDatabase().insertOrThrow("media_items", null, row);
@@ -111,20 +112,5 @@ public class CollectionTagJobsTest {
       }
     }
     return values.toString();
-  }
-
-  /** Uploads an empty file to the account on the stand-in; its cloud id. */
-  private long upload(String name, String fileType) {
-    JsonObject body = json("name", name);
-    body.addProperty("fileType", fileType);
-    body.addProperty("byteCount", 0);
-    long upload = call("POST", "/mediaitems/segmentedupload", body, session).get("uploadId").getAsLong();
-    return call("POST", "/mediaitems/segmentedupload/" + upload, null, session).getAsJsonObject("mediaItem").get("fileId").getAsLong();
-  }
-
-  /** The app's row of the file with that cloud id, as the media sync keeps it. */
-  private long item(long cloudId) throws InterruptedException {
-    waitFor(() -> rows("SELECT 1 FROM media_items WHERE media_item_cloud_id = " + cloudId) == 1);
-    return longValue("SELECT media_item_id FROM media_items WHERE media_item_cloud_id = " + cloudId);
   }
 }

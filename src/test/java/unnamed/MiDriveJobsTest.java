@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.brirotix.AppTestRunner;
 import com.brirotix.standin.StandInServer;
 import com.brirotix.sync.ActionService;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -107,6 +108,22 @@ public class MiDriveJobsTest {
   }
 
   @Test
+  public void addsAPhotoToTheDrive() throws Exception {
+    long fileId = upload("sea.jpg", "photos", session);
+    long photo = item(fileId);
+    long driveId = createDrive("Family");
+    long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + driveId);
+
+    new AddToCollectionDialog().setMiDriveIds(driveId).setMediaItemIds(photo).start(app);
+    runActions();
+
+    waitFor(() -> rows("SELECT 1 FROM mi_drive_items WHERE mi_drive_item_cloud_id IS NOT NULL") == 1);
+    JsonArray pages = call("GET", "/familydrive/" + cloudId + "/pages", null, session).getAsJsonObject("midrive").getAsJsonArray("pages");
+    assertEquals(fileId, pages.get(0).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject()
+        .getAsJsonObject("mediaItem").get("fileId").getAsLong());
+  }
+
+  @Test
   public void postsACommentOnTheDrive() throws Exception {
     long driveId = createDrive("Family");
     long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + driveId);
@@ -146,6 +163,21 @@ public class MiDriveJobsTest {
 
   private static int members(long cloudId, String session) {
     return call("GET", "/familydrive/" + cloudId, null, session).getAsJsonObject("familydrive").getAsJsonArray("contributors").size();
+  }
+
+  /** Uploads an empty file to the account on the stand-in; its cloud id. */
+  static long upload(String name, String fileType, String session) {
+    JsonObject body = json("name", name);
+    body.addProperty("fileType", fileType);
+    body.addProperty("byteCount", 0);
+    long upload = call("POST", "/mediaitems/segmentedupload", body, session).get("uploadId").getAsLong();
+    return call("POST", "/mediaitems/segmentedupload/" + upload, null, session).getAsJsonObject("mediaItem").get("fileId").getAsLong();
+  }
+
+  /** The app's row of the file with that cloud id, as the media sync keeps it. */
+  static long item(long cloudId) throws InterruptedException {
+    waitFor(() -> rows("SELECT 1 FROM media_items WHERE media_item_cloud_id = " + cloudId) == 1);
+    return longValue("SELECT media_item_id FROM media_items WHERE media_item_cloud_id = " + cloudId);
   }
 
   /** Signs the account up on the stand-in and logs the app in to it; its session key. */

@@ -2042,7 +2042,7 @@ public final class StandInServer {
 
     /**
      * PUT familydrive/{id}/items/bulk [{fileId, position}]: the account's own files join the
-     * drive's last page; the answer lists each new drive item with its file.
+     * drive's last page; the answer lists each new drive item with its file and page.
      */
     private Reply addDriveItems(Call call, CloudState.Drive drive) {
         JsonElement body;
@@ -2076,6 +2076,7 @@ public final class StandInServer {
             JsonObject json = new JsonObject();
             json.addProperty("id", driveItem.id);
             json.addProperty("fileId", item.id);
+            json.addProperty("pageId", page.pageId);
             json.addProperty("position", page.items.size() - 1);
             answer.add(json);
         }
