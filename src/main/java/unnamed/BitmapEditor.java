@@ -54,6 +54,14 @@ public class BitmapEditor extends GPUImage {
     }
 
     /**
+     * The image with every edit: each edit commits its filter, so the current one changes nothing.
+     */
+    @Override
+    public Bitmap getBitmapWithFilterApplied() {
+        return bitmap;
+    }
+
+    /**
      * Renders the bitmap through the current filter and keeps the result; the filter goes back
      * to one that changes nothing.
      */

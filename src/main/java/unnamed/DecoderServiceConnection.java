@@ -20,12 +20,14 @@ public class DecoderServiceConnection implements ServiceConnection {
     public boolean recycled;
 
     public DecoderServiceConnection(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        // An activity hands itself in from a field initializer, before it has a base context: the
+        // application context is taken when binding.
+        this.context = context;
     }
 
     public synchronized void bind() {
         if (!bound && !recycled) {
-            bound = context.bindService(new Intent(context, com.brirotix.decoder.DecoderService.class), this,
+            bound = context.getApplicationContext().bindService(new Intent(context, com.brirotix.decoder.DecoderService.class), this,
                     Context.BIND_AUTO_CREATE);
         }
     }
@@ -59,7 +61,7 @@ public class DecoderServiceConnection implements ServiceConnection {
      */
     public synchronized void release() {
         if (bound) {
-            context.unbindService(this);
+            context.getApplicationContext().unbindService(this);
             bound = false;
         }
         service = null;

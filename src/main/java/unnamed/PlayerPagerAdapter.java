@@ -24,8 +24,8 @@ public final class PlayerPagerAdapter extends QueuePagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         ICThumbnailView cover = new ICThumbnailView(context);
         cover.setTag(position);
-        bind(cover, position);
         container.addView(cover);
+        bind(cover, position);
         return cover;
     }
 

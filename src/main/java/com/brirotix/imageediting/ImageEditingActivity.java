@@ -260,12 +260,14 @@ public class ImageEditingActivity extends NotificationActivity {
 
     public final void showPendingPreview() {
         // Attaches only once, on the first image load.
-        if (previewReady || pendingEdit == null) {
+        if (previewReady) {
             return;
         }
 
         previewReady = true;
-        mainFragment.attachViews(pendingEdit);
+        if (pendingEdit != null) {
+            mainFragment.attachViews(pendingEdit);
+        }
     }
 
     public String getOutputPath() {

@@ -1,0 +1,85 @@
+package com.brirotix.imageediting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Looper;
+
+import com.brirotix.AppTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import unnamed.RotationState;
+
+@RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ImageEditingActivityTest {
+  private final Context app = RuntimeEnvironment.getApplication();
+
+  @Before
+  public void deviceWithOpenGlEs2() {
+    ConfigurationInfo gl = new ConfigurationInfo();
+    gl.reqGlEsVersion = 0x20000;
+    shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+  }
+
+  /** A photo 40 wide and 20 high: red on the left, blue on the right. */
+  private String writeSource() throws IOException {
+    Bitmap bitmap = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+    for (int x = 0; x < 40; x++) {
+      for (int y = 0; y < 20; y++) {
+        bitmap.setPixel(x, y, x < 20 ? Color.RED : Color.BLUE);
+      }
+    }
+    File source = new File(app.getCacheDir(), "photo.png");
+    try (FileOutputStream out = new FileOutputStream(source)) {
+      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+    return source.getAbsolutePath();
+  }
+
+  @Test
+  public void aRotationIsSavedToTheEditedFile() throws Exception {
+    String source = writeSource();
+    ImageEditingActivity.Builder builder = new ImageEditingActivity.Builder(null);
+    assertTrue(builder.writeOutputFile(source));
+    builder.params.setSourcePath(source);
+    Intent intent = new Intent(app, ImageEditingActivity.class).putExtra("EXTRA_BUILDER", builder.params.getExtras());
+    ImageEditingActivity editor = Robolectric.buildActivity(ImageEditingActivity.class, intent).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+
+    // The orientation tool shows its edit on the image, then applies it; the editor saves.
+    RotationState rotation = new RotationState(0, false, false);
+    editor.setPendingEdit(rotation);
+    rotation.rotateRight();
+    editor.applyPendingEdit(false);
+    // The save runs in the test's thread.
+    ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    editor.saveEdits();
+
+    Bitmap saved = BitmapFactory.decodeFile(shadowOf(editor).getResultIntent().getStringExtra("extraOutputPath"));
+    assertEquals(20, saved.getWidth());
+    assertEquals(40, saved.getHeight());
+    // Turned clockwise, the red left half is on top.
+    assertTrue(Color.red(saved.getPixel(10, 5)) > 200 && Color.blue(saved.getPixel(10, 5)) < 60);
+    assertTrue(Color.blue(saved.getPixel(10, 35)) > 200 && Color.red(saved.getPixel(10, 35)) < 60);
+  }
+}
