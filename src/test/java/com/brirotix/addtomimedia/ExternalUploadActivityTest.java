@@ -53,14 +53,18 @@ public class ExternalUploadActivityTest {
     AppTestRunner.server = null;
   }
 
-  /** Logs in on Wi-Fi, shares a photo with the screen and taps Done; returns the photo. */
-  static File sharePhoto(String email) throws Exception {
+  static void connect(int networkType) {
+    ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+    shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+        networkType, 0, true, NetworkInfo.State.CONNECTED));
+  }
+
+  /** Logs in, shares a photo with the screen and taps Done; returns the photo. */
+  static File sharePhoto(String email, int networkType) throws Exception {
     Application app = RuntimeEnvironment.getApplication();
     CloudSyncTest.logIn(email, "secret1");
     shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-    ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-    shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    connect(networkType);
     File photo = new File(app.getExternalFilesDir(null), "dog.jpg");
     ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo);
 
@@ -77,6 +81,16 @@ public class ExternalUploadActivityTest {
         .getAsJsonObject().getAsJsonObject("mediaList").getAsJsonArray("mediaItems");
   }
 
+  static void awaitServerItem(String session) throws InterruptedException {
+    CloudSyncTest.await("the server's copy", () -> {
+      try {
+        return serverItems(session).size() == 1;
+      } catch (IOException e) {
+        throw new AssertionError(e);
+      }
+    });
+  }
+
   static String localPath(long fileId) {
     try (Cursor row = RuntimeEnvironment.getApplication().getContentResolver().query(
         Uri.parse("content://com.brirotix/media_items/cloud/" + fileId), new String[] {"media_item_local_file_path"}, null, null, null)) {
@@ -87,15 +101,9 @@ public class ExternalUploadActivityTest {
   @Test
   public void sharedPhotoIsUploadedAndMarkedUploaded() throws Exception {
     String session = CloudSyncTest.signUp("upload@example.com", "secret1");
-    File photo = sharePhoto("upload@example.com");
+    File photo = sharePhoto("upload@example.com", ConnectivityManager.TYPE_WIFI);
 
-    CloudSyncTest.await("the server's copy", () -> {
-      try {
-        return serverItems(session).size() == 1;
-      } catch (IOException e) {
-        throw new AssertionError(e);
-      }
-    });
+    awaitServerItem(session);
     JsonArray items = serverItems(session);
     assertEquals("dog.jpg", items.get(0).getAsJsonObject().get("name").getAsString());
     assertEquals(photo.length(), items.get(0).getAsJsonObject().get("byteCount").getAsLong());
@@ -107,10 +115,24 @@ public class ExternalUploadActivityTest {
   public void aFullAccountStopsTheUploadsForLackOfSpace() throws Exception {
     String session = CloudSyncTest.signUp("full@example.com", "secret1");
     CloudSyncTest.upload(session, "filler.jpg", new byte[1500]);
-    sharePhoto("full@example.com");
+    sharePhoto("full@example.com", ConnectivityManager.TYPE_WIFI);
 
     UploadProgress progress = SyncManager.getInstance().getService(UploadProgress.class);
     CloudSyncTest.await("out of space", progress::isOutOfSpace);
     assertEquals(1, serverItems(session).size());
+  }
+
+  @Test
+  public void uploadsWaitForWifiByDefault() throws Exception {
+    String session = CloudSyncTest.signUp("mobile@example.com", "secret1");
+    sharePhoto("mobile@example.com", ConnectivityManager.TYPE_MOBILE);
+
+    UploadProgress progress = SyncManager.getInstance().getService(UploadProgress.class);
+    CloudSyncTest.await("paused for the network", progress::isPausedForNetwork);
+    assertEquals(0, serverItems(session).size());
+
+    connect(ConnectivityManager.TYPE_WIFI);
+    RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    awaitServerItem(session);
   }
 }
