@@ -11,6 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import com.brirotix.AppTestRunner;
+import com.brirotix.R;
 import com.brirotix.standin.StandInServer;
 import com.brirotix.sync.ActionService;
 import com.google.gson.JsonArray;
@@ -121,6 +122,23 @@ public class MiDriveJobsTest {
     JsonArray pages = call("GET", "/familydrive/" + cloudId + "/pages", null, session).getAsJsonObject("midrive").getAsJsonArray("pages");
     assertEquals(fileId, pages.get(0).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject()
         .getAsJsonObject("mediaItem").get("fileId").getAsLong());
+  }
+
+  @Test
+  public void aJoinWithAWrongInviteKeyIsRefusedAndShown() throws Exception {
+    String bob = signUp("bob" + ++accounts + "@example.com").get("id").getAsString();
+    long cloudId = call("POST", "/familydrive", json("name", "Bob's"), bob).get("id").getAsLong();
+
+    ChatNavigator.requestJoinByLink(app, "refused", cloudId, "not-the-key");
+    runActions();
+
+    waitFor(() -> EventBus2.getInstance().contains("refused"));
+    assertEquals(Long.MIN_VALUE, (long) EventBus2.getInstance().<Long>get("refused"));
+    assertEquals(1, members(cloudId, bob));
+    // The in-app notification waits for the screen in front.
+    shadowOf(Looper.getMainLooper()).idle();
+    BackEvent shown = ServiceLocator.from(app).getNotificationController().pending.getFirst();
+    assertEquals(app.getString(R.string.midrive_join_error_invalid_key_body), shown.text.resolve(app).toString());
   }
 
   @Test
