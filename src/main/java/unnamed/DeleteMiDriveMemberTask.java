@@ -20,7 +20,8 @@ public final class DeleteMiDriveMemberTask implements PaintFactory {
         long memberCloudId;
         long driveCloudId;
         Cursor cursor = context.getDatabase().rawQuery(
-                "SELECT m.mi_drive_member_cloud_id, d.mi_drive_cloud_id FROM mi_drive_members m"
+                // The server names a drive's members by their accounts' ids, as leaving does.
+                "SELECT m.mi_drive_member_user_id, d.mi_drive_cloud_id FROM mi_drive_members m"
                         + " JOIN mi_drives d ON d.mi_drive_id = m.mi_drive_member_mi_drive_id"
                         + " WHERE m.mi_drive_member_id = ?",
                 new String[]{String.valueOf(memberId)});

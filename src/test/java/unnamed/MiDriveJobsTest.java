@@ -142,6 +142,26 @@ public class MiDriveJobsTest {
   }
 
   @Test
+  public void theOwnerRemovesAMember() throws Exception {
+    long driveId = createDrive("Family");
+    long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + driveId);
+    String bobEmail = "bob" + ++accounts + "@example.com";
+    JsonObject bob = signUp(bobEmail);
+    JsonObject invite = new JsonObject();
+    invite.add("emails", JsonParser.parseString("[\"" + bobEmail + "\"]"));
+    call("POST", "/familydrive/" + cloudId + "/contributors", invite, session);
+    call("POST", "/familydrive/" + cloudId + "/contributors/confirmation", new JsonObject(), bob.get("id").getAsString());
+
+    new MiDriveListLoader(app, true).startLoading();
+    String member = "SELECT mi_drive_member_id FROM mi_drive_members WHERE mi_drive_member_user_id = " + bob.get("accountId").getAsLong();
+    waitFor(() -> rows(member) == 1);
+    ChatNavigator.removeMember(app, longValue(member));
+    runActions();
+
+    waitFor(() -> members(cloudId, session) == 1);
+  }
+
+  @Test
   public void postsACommentOnTheDrive() throws Exception {
     long driveId = createDrive("Family");
     long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + driveId);
