@@ -22,7 +22,8 @@ public final class CursorRowBinder implements RowBinder<CursorMediaItem> {
                 MediaColumns.MEDIA_TYPE,
                 MediaColumns.WIDTH,
                 MediaColumns.HEIGHT,
-                MediaColumns.DURATION};
+                MediaColumns.DURATION,
+                MediaColumns.OWNER_ID};
     }
 
     @Override
@@ -46,5 +47,7 @@ public final class CursorRowBinder implements RowBinder<CursorMediaItem> {
         record.setWidth(item.getWidth());
         record.setHeight(item.getHeight());
         record.setDuration(item.getDuration());
+        // A file on the device is the user's own, as UpgradeV6 marks local items (owner -1).
+        record.setAccountId(-1L);
     }
 }
