@@ -107,7 +107,7 @@ public class MemberSync {
         // The role is synced only while the stored role-changed flag is false, so a role changed
         // locally is not overwritten.
         if (user == null || (!user.isFavorite && user.type != role)) {
-            values.put(DriveMemberTable.syncRoleColumn.getName(), role);
+            values.put(DriveMemberTable.roleColumn.getName(), role);
         }
         if (user == null || !ArrayUtils3.areEqual(user.serverId, avatarFileId)) {
             values.put("mi_drive_member_avatar_id", avatarFileId);

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.util.HashMap;
@@ -90,6 +91,11 @@ public final class MiDriveRepository {
             // Marks the row as seen, so deleteRemovedDrives keeps it.
             existing.isDeleted = true;
             id = existing.id;
+            // A name the user gave the drive stays until MiDriveRenameTask has sent it.
+            if (DatabaseUtils.longForQuery(database, "SELECT IFNULL(mi_drive_sync_name, 0) FROM mi_drives WHERE mi_drive_id = ?",
+                    new String[]{String.valueOf(id)}) == 1) {
+                values.remove(DriveQueries.nameColumn.getName());
+            }
             database.update(DriveQueries.getTable().getName(), values,
                     DriveQueries.idColumn.getName() + " = ?", new String[]{String.valueOf(id)});
         }

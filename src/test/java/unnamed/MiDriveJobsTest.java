@@ -162,6 +162,20 @@ public class MiDriveJobsTest {
   }
 
   @Test
+  public void renamesTheDrive() throws Exception {
+    long driveId = createDrive("Family");
+    // The owner renames a drive once the list has shown the user's own role in it.
+    new MiDriveListLoader(app, true).startLoading();
+    waitFor(() -> rows("SELECT 1 FROM mi_drive_members WHERE mi_drive_member_user_id = -1 AND mi_drive_member_role = 0") == 1);
+
+    ChatNavigator.renameDrive(app, driveId, "Holidays");
+    runActions();
+
+    waitFor(() -> call("GET", "/familydrive/all", null, session).getAsJsonObject("midrives")
+        .getAsJsonArray("mediaLists").get(0).getAsJsonObject().get("label").getAsString().equals("Holidays"));
+  }
+
+  @Test
   public void postsACommentOnTheDrive() throws Exception {
     long driveId = createDrive("Family");
     long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + driveId);
