@@ -32,9 +32,10 @@ public final class SaveUploadPrefsTask implements PaintFactory
 			@Override
 			public void execute( SQLiteDatabase database, SyncCallback callback )
 			{
-				// Only the current user's row in app_users is updated.
+				// Only the current user's row in app_users is updated; app_users is in the app's
+				// database, not in the user's one that the transaction runs on.
 				new QueryBuilder().whereLongEquals( "app_user_id", callback.getUserId() )
-				                  .update( database, "app_users", values );
+				                  .update( context.syncManager.getReadableDatabase(), "app_users", values );
 				callback.notifyChange( CollectionSortColumns.APP_USERS.uri );
 				callback.notifyItemType(ItemTypeRegistry.SEGMENTED_UPLOAD);
 				callback.notifyItemType(ItemTypeRegistry.MEDIA_ITEM_UPLOAD);
