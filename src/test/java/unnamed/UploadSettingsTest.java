@@ -1,7 +1,5 @@
 package unnamed;
 
-import static org.junit.Assert.assertEquals;
-
 import android.database.Cursor;
 import android.net.Uri;
 
@@ -40,10 +38,14 @@ public class UploadSettingsTest {
     new UpdateUploadPrefsAction().setUploadPrefsJson("{\"wifiOnly\":false}").start(RuntimeEnvironment.getApplication());
     CloudSyncTest.runActionService("ACTION_UPDATE_UPLOAD_PREFS");
 
+    // The request runs on the app's sync thread.
+    CloudSyncTest.await("saved upload prefs", () -> "{\"wifiOnly\":false}".equals(savedUploadPrefs()));
+  }
+
+  private static String savedUploadPrefs() {
     try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(
         Uri.parse("content://com.brirotix/app_users/active"), new String[] {"app_user_upload_prefs"}, null, null, null)) {
-      cursor.moveToFirst();
-      assertEquals("{\"wifiOnly\":false}", cursor.getString(0));
+      return cursor.moveToFirst() ? cursor.getString(0) : null;
     }
   }
 }
