@@ -5,6 +5,7 @@ import android.net.Uri;
 
 import com.brirotix.AppTestRunner;
 import com.brirotix.standin.StandInServer;
+import com.brirotix.standin.StandInUser;
 import com.brirotix.sync.CloudSyncTest;
 
 import java.io.IOException;
@@ -39,7 +40,7 @@ public class UploadSettingsTest {
     CloudSyncTest.runActionService("ACTION_UPDATE_UPLOAD_PREFS");
 
     // The request runs on the app's sync thread.
-    CloudSyncTest.await("saved upload prefs", () -> "{\"wifiOnly\":false}".equals(savedUploadPrefs()));
+    StandInUser.waitFor("saved upload prefs", () -> "{\"wifiOnly\":false}".equals(savedUploadPrefs()));
   }
 
   private static String savedUploadPrefs() {

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import com.brirotix.login.LoginActivity;
 import com.brirotix.standin.StandInServer;
+import com.brirotix.standin.StandInUser;
 import com.brirotix.ui.sidebar.SidebarActivity;
 
 import java.io.IOException;
@@ -49,15 +50,12 @@ public class StartupActivityTest {
   }
 
   @Test
-  public void loginResultOpensTheHomeTimeline() throws Exception {
+  public void loginResultOpensTheHomeTimeline() {
     StartupActivity activity = Robolectric.buildActivity(StartupActivity.class).setup().get();
     ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
     AccountManager accounts = AccountManager.getInstance(activity);
     accounts.signUp("Ann", "Lee", "ann@example.com", "secret1", "EUR", "DE", "de");
-    for (int i = 0; i < 200 && (i < 3 || accounts.isBusy()); i++) {
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(50);
-    }
+    StandInUser.waitFor("sign-up", () -> !accounts.isBusy());
 
     shadowOf(activity).receiveResult(login.intent, Activity.RESULT_OK, null);
 

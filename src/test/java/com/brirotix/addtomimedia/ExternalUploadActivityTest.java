@@ -15,6 +15,7 @@ import android.net.Uri;
 
 import com.brirotix.AppTestRunner;
 import com.brirotix.standin.StandInServer;
+import com.brirotix.standin.StandInUser;
 import com.brirotix.sync.CloudSyncTest;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
@@ -82,7 +83,7 @@ public class ExternalUploadActivityTest {
   }
 
   static void awaitServerItem(String session) throws InterruptedException {
-    CloudSyncTest.await("the server's copy", () -> {
+    StandInUser.waitFor("the server's copy", () -> {
       try {
         return serverItems(session).size() == 1;
       } catch (IOException e) {
@@ -108,7 +109,7 @@ public class ExternalUploadActivityTest {
     assertEquals("dog.jpg", items.get(0).getAsJsonObject().get("name").getAsString());
     assertEquals(photo.length(), items.get(0).getAsJsonObject().get("byteCount").getAsLong());
     long fileId = items.get(0).getAsJsonObject().get("fileId").getAsLong();
-    CloudSyncTest.await("the row marked uploaded", () -> photo.getPath().equals(localPath(fileId)));
+    StandInUser.waitFor("the row marked uploaded", () -> photo.getPath().equals(localPath(fileId)));
   }
 
   @Test
@@ -118,7 +119,7 @@ public class ExternalUploadActivityTest {
     sharePhoto("full@example.com", ConnectivityManager.TYPE_WIFI);
 
     UploadProgress progress = SyncManager.getInstance().getService(UploadProgress.class);
-    CloudSyncTest.await("out of space", progress::isOutOfSpace);
+    StandInUser.waitFor("out of space", progress::isOutOfSpace);
     assertEquals(1, serverItems(session).size());
   }
 
@@ -128,7 +129,7 @@ public class ExternalUploadActivityTest {
     sharePhoto("mobile@example.com", ConnectivityManager.TYPE_MOBILE);
 
     UploadProgress progress = SyncManager.getInstance().getService(UploadProgress.class);
-    CloudSyncTest.await("paused for the network", progress::isPausedForNetwork);
+    StandInUser.waitFor("paused for the network", progress::isPausedForNetwork);
     assertEquals(0, serverItems(session).size());
 
     connect(ConnectivityManager.TYPE_WIFI);

@@ -11,9 +11,9 @@ import android.widget.EditText;
 import com.brirotix.AppTestRunner;
 import com.brirotix.R;
 import com.brirotix.standin.StandInServer;
+import com.brirotix.standin.StandInUser;
 
 import java.io.IOException;
-import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -54,12 +54,12 @@ public class LoginActivityTest {
     activity.findViewById(R.id.brirotix_sign_up_button).performClick();
 
     AccountManager accounts = AccountManager.getInstance(activity);
-    waitFor(() -> !accounts.isBusy() && activity.findViewById(R.id.skip_import_button) != null);
+    StandInUser.waitFor("the social accounts page", () -> !accounts.isBusy() && activity.findViewById(R.id.skip_import_button) != null);
     assertEquals("ann@example.com", accounts.getEmail());
     assertTrue(accounts.isLoggedIn());
 
     activity.findViewById(R.id.skip_import_button).performClick();
-    waitFor(() -> activity.findViewById(R.id.auto_upload_tip_skip) != null);
+    StandInUser.waitFor("the auto-upload tip", () -> activity.findViewById(R.id.auto_upload_tip_skip) != null);
     activity.findViewById(R.id.auto_upload_tip_skip).performClick();
     idle();
     assertTrue(activity.isFinishing());
@@ -68,13 +68,5 @@ public class LoginActivityTest {
 
   private static void idle() {
     shadowOf(Looper.getMainLooper()).idle();
-  }
-
-  private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-    long deadline = System.currentTimeMillis() + 10_000;
-    do {
-      idle();
-      Thread.sleep(50);
-    } while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline);
   }
 }

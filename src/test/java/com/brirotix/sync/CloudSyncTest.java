@@ -9,10 +9,10 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 
 import com.brirotix.AppTestRunner;
 import com.brirotix.standin.StandInServer;
+import com.brirotix.standin.StandInUser;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -24,7 +24,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -101,27 +100,18 @@ public class CloudSyncTest {
     return item.get("fileId").getAsLong();
   }
 
-  public static void await(String what, BooleanSupplier condition) throws InterruptedException {
-    long deadline = System.currentTimeMillis() + 10000;
-    while (!condition.getAsBoolean()) {
-      assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(50);
-    }
-  }
-
   /** Logs the app in through AccountManager, as the log-in screen does. */
   public static void logIn(String email, String password) throws InterruptedException {
     Application app = RuntimeEnvironment.getApplication();
     AccountManager accounts = AccountManager.getInstance(app);
     accounts.loginWithPassword(email, password);
-    await("log-in", accounts::isLoggedIn);
+    StandInUser.waitFor("log-in", accounts::isLoggedIn);
   }
 
   /** Runs the service intents that the app started, as the platform would deliver them to ActionService. */
   public static void runActionService(String action) throws InterruptedException {
     Intent[] queued = new Intent[1];
-    await(action, () -> {
+    StandInUser.waitFor(action, () -> {
       Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
       queued[0] = started != null && action.equals(started.getAction()) ? started : queued[0];
       return queued[0] != null;
@@ -139,7 +129,7 @@ public class CloudSyncTest {
 
   static void syncCloudItem(long fileId) throws InterruptedException {
     SyncManager.getInstance().submitTask(ItemTypeRegistry.FOREGROUND_SYNC);
-    await("synced item", () -> "beach.jpg".equals(listed(fileId, "media_item_file_name")));
+    StandInUser.waitFor("synced item", () -> "beach.jpg".equals(listed(fileId, "media_item_file_name")));
   }
 
   @Test
@@ -163,7 +153,7 @@ public class CloudSyncTest {
     json("POST", "/mediaitems/delete", session, "{\"deleteMediaItemIds\":\"" + fileId + "\"}");
     SyncManager.getInstance().submitTask(ItemTypeRegistry.FOREGROUND_SYNC);
 
-    await("the cloud copy dropped", () -> (Integer.parseInt(listed(fileId, "state")) & 10) == 0);
+    StandInUser.waitFor("the cloud copy dropped", () -> (Integer.parseInt(listed(fileId, "state")) & 10) == 0);
   }
 
   @Test
@@ -178,7 +168,7 @@ public class CloudSyncTest {
     runActionService("ACTION_DOWNLOAD");
 
     File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "beach.jpg");
-    await("the saved file", () -> saved.length() == bytes.length);
+    StandInUser.waitFor("the saved file", () -> saved.length() == bytes.length);
     assertArrayEquals(bytes, Files.readAllBytes(saved.toPath()));
   }
 }

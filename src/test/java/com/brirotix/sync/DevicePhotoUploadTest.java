@@ -14,6 +14,7 @@ import android.provider.MediaStore;
 import com.brirotix.AppTestRunner;
 import com.brirotix.backup.DeviceProvider;
 import com.brirotix.standin.StandInServer;
+import com.brirotix.standin.StandInUser;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -74,7 +75,7 @@ public class DevicePhotoUploadTest {
     String session = CloudSyncTest.signUp("camera@example.com", "secret1");
     CloudSyncTest.logIn("camera@example.com", "secret1");
     long[] id = new long[1];
-    CloudSyncTest.await("the photo read from the media store", () -> {
+    StandInUser.waitFor("the photo read from the media store", () -> {
       try (Cursor c = SyncManager.getInstance().getActiveDatabase().rawQuery(
           "SELECT media_item_id FROM media_items WHERE media_item_local_file_path = ?", new String[] {photo.getPath()})) {
         id[0] = c.moveToFirst() ? c.getLong(0) : 0;
@@ -85,14 +86,14 @@ public class DevicePhotoUploadTest {
     new UploadActionBuilder().setMediaItemIds(id[0]).start(app);
     CloudSyncTest.runActionService("ACTION_UPLOAD");
 
-    CloudSyncTest.await("the server's copy", () -> {
+    StandInUser.waitFor("the server's copy", () -> {
       try {
         return CloudSyncTest.call("GET", "/mediaitems/sortedlist?fileType=photos", session, null, null).contains("IMG_0001.jpg");
       } catch (IOException e) {
         throw new AssertionError(e);
       }
     });
-    CloudSyncTest.await("the row marked uploaded", () -> {
+    StandInUser.waitFor("the row marked uploaded", () -> {
       try (Cursor c = SyncManager.getInstance().getActiveDatabase().rawQuery(
           "SELECT media_item_cloud_id FROM media_items WHERE media_item_id = ?", new String[] {String.valueOf(id[0])})) {
         return c.moveToFirst() && !c.isNull(0);
