@@ -25,7 +25,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -62,13 +61,6 @@ public class AccountManagerTest {
     AccountManager.instance = null;
     app = RuntimeEnvironment.getApplication();
     accounts = AccountManager.getInstance(app);
-  }
-
-  @After
-  public void drainBackgroundWork() {
-    // What the test left on the app's background thread runs while its application stands, not
-    // once the next test's application is being made.
-    shadowOf(BackgroundHandler.getInstance().getLooper()).idle();
   }
 
   @Test

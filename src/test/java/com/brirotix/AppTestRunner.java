@@ -1,5 +1,7 @@
 package com.brirotix;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
 import android.app.Instrumentation;
 import android.content.Context;
@@ -16,6 +18,8 @@ import org.robolectric.internal.AndroidSandbox;
 import org.robolectric.internal.ShadowProvider;
 import org.robolectric.pluginapi.Sdk;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+
+import unnamed.BackgroundHandler;
 
 /**
  * Runs the app as the platform starts it: the manifest's content providers (among them
@@ -56,6 +60,9 @@ public class AppTestRunner extends RobolectricTestRunner {
 
     @Override
     public void tearDownApplication() {
+      // What the test left on the app's background thread (the start's primeWindow among it) runs
+      // while its application stands, not once the next test's application is being made.
+      shadowOf(BackgroundHandler.getInstance().getLooper()).idle();
       // The app's background threads outlive the test and its crash handler ends the process on
       // their errors once the test's state is reset.
       Thread.setDefaultUncaughtExceptionHandler(null);
