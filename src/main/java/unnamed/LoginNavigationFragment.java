@@ -156,7 +156,7 @@ public final class LoginNavigationFragment extends RouteHostFragment {
         } else {
             // If the social integration screen is already the visible child, repeated routing
             // requests leave it alone instead of pushing it again.
-            boolean socialAccount = getChildRoute() != null && getChildRoute().getChildRoute() instanceof SocialIntegrationFragment;
+            boolean socialAccount = getChildRoute() instanceof SocialIntegrationFragment;
             if (!socialAccount) {
                 // The host stack is cleared before the social integration route is passed to
                 // removeHostItem, so it becomes the only entry.
@@ -196,7 +196,7 @@ public final class LoginNavigationFragment extends RouteHostFragment {
                     // With social integration disabled, the auto upload tip is the only follow-up
                     // screen. It is skipped by the creation argument, by the app-wide setting, or
                     // when the session manager declines it.
-                    boolean autoUploadTip = getChildRoute() != null && getChildRoute().getChildRoute() instanceof AutoUploadTipFragment;
+                    boolean autoUploadTip = getChildRoute() instanceof AutoUploadTipFragment;
                     if (!autoUploadTip) {
                         boolean skipAutoUploadTip = getBooleanArgument("ARG_SKIP_AUTOUPLOAD_TIP", false) || App.shouldSkipAutoUploadTip();
                         if (skipAutoUploadTip || !sessionManager.shouldShowAutoUploadTip()) {
@@ -208,8 +208,8 @@ public final class LoginNavigationFragment extends RouteHostFragment {
                     }
                 } else {
                     // Neither follow-up screen is restarted while it is already visible.
-                    boolean socialAccount = getChildRoute() != null && getChildRoute().getChildRoute() != null && getChildRoute().getChildRoute() instanceof SocialIntegrationFragment;
-                    boolean autoUploadTip = getChildRoute() != null && getChildRoute().getChildRoute() != null && getChildRoute().getChildRoute() instanceof AutoUploadTipFragment;
+                    boolean socialAccount = getChildRoute() instanceof SocialIntegrationFragment;
+                    boolean autoUploadTip = getChildRoute() instanceof AutoUploadTipFragment;
                     if (!socialAccount && !autoUploadTip) {
                         if (shouldSkipSocialAccountSetup()) {
                             clearHostStack();

@@ -71,7 +71,7 @@ public class StartupActivity extends BaseActivity {
      * with a stored account or a pending login. Every other case goes through the branches below.
      */
     public final void routeLaunch() {
-        boolean isLoggedIn = session.hasStoredAccountId();
+        boolean isLoggedIn = session.isLoggedIn();
         if (!isLoggedIn && !session.isLoginPending() || Utilities.isTablet(this) || !InstallTracker.getInstance(this).isFirstLaunch()) {
             // launched from the recent apps list
             if (isLoggedIn && (getIntent().getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) == Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) {

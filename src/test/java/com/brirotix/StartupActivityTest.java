@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
@@ -18,6 +19,7 @@ import com.brirotix.ui.sidebar.SidebarActivity;
 import java.io.IOException;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import unnamed.AccountManager;
 import unnamed.HomeFragment2;
+import unnamed.SocialIntegrationFragment;
 
 @RunWith(AppTestRunner.class)
 public class StartupActivityTest {
@@ -39,6 +42,12 @@ public class StartupActivityTest {
   public static void stopServer() {
     AppTestRunner.server.stop();
     AppTestRunner.server = null;
+  }
+
+  @Before
+  public void setUp() {
+    // The shared instance of an earlier test holds that test's application.
+    AccountManager.instance = null;
   }
 
   @Test
@@ -66,5 +75,29 @@ public class StartupActivityTest {
     shadowOf(Looper.getMainLooper()).idle();
     Fragment route = sidebar.getSupportFragmentManager().findFragmentById(R.id.sidebar_content);
     assertTrue(route.getChildFragmentManager().getFragments().get(0) instanceof HomeFragment2);
+  }
+
+  @Test
+  public void aReturningUserStartsAtHome() throws IOException {
+    StandInUser.signUp(AppTestRunner.server, "cy@example.com", "secret1");
+    StartupActivity first = Robolectric.buildActivity(StartupActivity.class).setup().get();
+    LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(first).getNextStartedActivityForResult().intent).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    login.findViewById(R.id.onboarding_phone_login).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    ((EditText) login.findViewById(R.id.brirotix_login_email_address)).setText("cy@example.com");
+    ((EditText) login.findViewById(R.id.brirotix_login_password)).setText("secret1");
+    login.findViewById(R.id.brirotix_login_button).performClick();
+
+    // The account's figures, fetched after the log-in, leave the social accounts page as it is.
+    AccountManager accounts = AccountManager.getInstance(login);
+    StandInUser.waitFor("the social accounts page", () -> login.findViewById(R.id.skip_import_button) != null);
+    Fragment social = login.routeFragment.getChildRoute();
+    assertTrue(social instanceof SocialIntegrationFragment);
+    StandInUser.waitFor("the account's figures", () -> accounts.getDocumentsCount() != Long.MIN_VALUE);
+    assertTrue(social == login.routeFragment.getChildRoute());
+
+    StartupActivity second = Robolectric.buildActivity(StartupActivity.class).setup().get();
+    assertEquals(SidebarActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
   }
 }
