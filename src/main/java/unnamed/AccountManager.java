@@ -522,8 +522,8 @@ public final class AccountManager implements
    * Ignored while logged in or busy. Promo and user-changed flags are reset so they only reflect
    * this sign-up.
    */
-  public void signUp(String firstName, String lastName, String emailOrPhone, String password, String currency,
-      String region, String lang) {
+  public void signUp(String firstName, String lastName, String emailOrPhone, String password, String referralId,
+      String promoCode, String installId) {
     if (isLoggedIn() || isBusy()) {
       return;
     }
@@ -533,7 +533,7 @@ public final class AccountManager implements
     AppLog.info("AccountManager", "sign up requested for " + firstName + " " + lastName + " <" + emailOrPhone + ">");
     signUpError = null;
     signUpTask = new SignUpTask(context, this,
-            firstName, lastName, emailOrPhone, password, currency, region, lang);
+            firstName, lastName, emailOrPhone, password, referralId, promoCode, installId);
     EventLogger2.getInstance().post("ACTION_LOGIN_STATE_CHANGED");
     signUpTask.start();
   }

@@ -7,8 +7,9 @@ import com.google.gson.JsonObject;
 import java.io.IOException;
 
 /**
- * Creates the user's account (POST accounts) and starts its session from the answer. A promo code
- * that the install was referred with is then applied; its failure is kept apart from the sign-up's.
+ * Creates the user's account (POST accounts) and starts its session from the answer. The promo code
+ * typed in the form, or else the one that the install was referred with, is then applied; its
+ * failure is kept apart from the sign-up's.
  */
 public class SignUpTask extends ApiTask<Void> {
 
@@ -16,24 +17,23 @@ public class SignUpTask extends ApiTask<Void> {
     public final String lastName;
     public final String emailOrPhone;
     public final String password;
-    public final String currency;
-    public final String region;
-    public final String lang;
+    public final String referralId;
+    public final String installId;
     public volatile String promoCode;
     public volatile boolean verified;
     public volatile Exception promoException;
     public volatile int responseCode;
 
     public SignUpTask(Context context, Listener listener, String firstName, String lastName, String emailOrPhone,
-            String password, String currency, String region, String lang) {
+            String password, String referralId, String promoCode, String installId) {
         super(context, listener);
         this.firstName = firstName;
         this.lastName = lastName;
         this.emailOrPhone = emailOrPhone;
         this.password = password;
-        this.currency = currency;
-        this.region = region;
-        this.lang = lang;
+        this.referralId = referralId;
+        this.promoCode = promoCode;
+        this.installId = installId;
     }
 
     @Override
@@ -43,9 +43,8 @@ public class SignUpTask extends ApiTask<Void> {
         body.addProperty("lastName", lastName);
         body.addProperty("email", emailOrPhone);
         body.addProperty("password", password);
-        body.addProperty("currency", currency);
-        body.addProperty("region", region);
-        body.addProperty("lang", lang);
+        body.addProperty("referralId", referralId);
+        body.addProperty("installId", installId);
         ApiClient api = ApiProvider.getApi();
         try {
             HttpResponse response = api.post(api.getUrlBuilder().addPathSegment("accounts").build(), body,
@@ -61,7 +60,9 @@ public class SignUpTask extends ApiTask<Void> {
             deliverError(e);
             return;
         }
-        promoCode = InstallTracker.getInstance(context).getReferrerPromoCode();
+        if (StringUtils2.isEmpty(promoCode)) {
+            promoCode = InstallTracker.getInstance(context).getReferrerPromoCode();
+        }
         if (!StringUtils2.isEmpty(promoCode)) {
             try {
                 PromoCodeTask.verify(promoCode);

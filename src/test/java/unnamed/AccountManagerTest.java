@@ -65,7 +65,7 @@ public class AccountManagerTest {
 
   @Test
   public void signUpOpensTheNewAccountsSession() throws Exception {
-    accounts.signUp("Ann", "Lee", "ann@example.com", "secret1", "EUR", "DE", "de");
+    accounts.signUp("Ann", "Lee", "ann@example.com", "secret1", null, null, null);
     waitFor(() -> !accounts.isBusy());
 
     assertNull(accounts.takeSignUpError());
@@ -85,7 +85,7 @@ public class AccountManagerTest {
     String referrerSession = sessionKey("quin@example.com");
     InstallTracker.getInstance(app).setReferrerPromoCode(referralCodeAtServer(referrerSession));
 
-    accounts.signUp("Rae", "Fox", "rae@example.com", "secret1", "EUR", "DE", "de");
+    accounts.signUp("Rae", "Fox", "rae@example.com", "secret1", null, null, null);
     waitFor(() -> !accounts.isBusy());
 
     assertTrue(accounts.promoCodeVerified);
@@ -113,7 +113,7 @@ public class AccountManagerTest {
   public void signUpWithATakenAddressShowsIt() throws Exception {
     call("POST", "/accounts", "{\"email\":\"taken@example.com\",\"password\":\"secret1\"}", null);
 
-    accounts.signUp("Bo", "Lee", "taken@example.com", "other22", "EUR", "DE", "de");
+    accounts.signUp("Bo", "Lee", "taken@example.com", "other22", null, null, null);
     waitFor(() -> !accounts.isBusy());
 
     assertEquals(R.string.login_error_email_address_taken, accounts.takeSignUpError().getMessageId());

@@ -63,7 +63,7 @@ public class StartupActivityTest {
     StartupActivity activity = Robolectric.buildActivity(StartupActivity.class).setup().get();
     ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
     AccountManager accounts = AccountManager.getInstance(activity);
-    accounts.signUp("Ann", "Lee", "ann@example.com", "secret1", "EUR", "DE", "de");
+    accounts.signUp("Ann", "Lee", "ann@example.com", "secret1", null, null, null);
     StandInUser.waitFor("sign-up", () -> !accounts.isBusy());
 
     shadowOf(activity).receiveResult(login.intent, Activity.RESULT_OK, null);

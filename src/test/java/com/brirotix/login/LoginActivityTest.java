@@ -12,6 +12,7 @@ import com.brirotix.AppTestRunner;
 import com.brirotix.R;
 import com.brirotix.standin.StandInServer;
 import com.brirotix.standin.StandInUser;
+import com.google.gson.JsonParser;
 
 import java.io.IOException;
 
@@ -25,7 +26,8 @@ import unnamed.AccountManager;
 
 /**
  * The sign-up job through the log-in screen, as a fresh install shows it: onboarding, the sign-up
- * form, the social accounts page, the auto-upload tip, and back to the launcher with a result.
+ * form with a friend's code, the social accounts page, the auto-upload tip, and back to the
+ * launcher with a result.
  */
 @RunWith(AppTestRunner.class)
 public class LoginActivityTest {
@@ -42,7 +44,9 @@ public class LoginActivityTest {
   }
 
   @Test
-  public void signUpFormOpensTheNewAccountAndFinishesWithSuccess() throws Exception {
+  public void signUpFormOpensTheNewAccountAppliesTheFriendsCodeAndFinishesWithSuccess() throws Exception {
+    StandInUser friend = StandInUser.signUp(AppTestRunner.server, "quin@example.com", "secret1");
+    String code = JsonParser.parseString(friend.getText("/accounts/referralCode")).getAsJsonObject().get("referralCode").getAsString();
     LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
     idle();
     activity.findViewById(R.id.onboarding_phone_sign_up).performClick();
@@ -51,12 +55,15 @@ public class LoginActivityTest {
     ((EditText) activity.findViewById(R.id.brirotix_sign_up_last_name)).setText("Lee");
     ((EditText) activity.findViewById(R.id.brirotix_sign_up_email_address)).setText("ann@example.com");
     ((EditText) activity.findViewById(R.id.brirotix_sign_up_password)).setText("secret1");
+    ((EditText) activity.findViewById(R.id.brirotix_sign_up_promo_code)).setText(code);
     activity.findViewById(R.id.brirotix_sign_up_button).performClick();
 
     AccountManager accounts = AccountManager.getInstance(activity);
     StandInUser.waitFor("the social accounts page", () -> !accounts.isBusy() && activity.findViewById(R.id.skip_import_button) != null);
     assertEquals("ann@example.com", accounts.getEmail());
     assertTrue(accounts.isLoggedIn());
+    String usage = friend.getText("/accounts/referralCode");
+    assertTrue(usage, usage.contains("\"id\":" + accounts.getCurrentUserId()));
 
     activity.findViewById(R.id.skip_import_button).performClick();
     StandInUser.waitFor("the auto-upload tip", () -> activity.findViewById(R.id.auto_upload_tip_skip) != null);
