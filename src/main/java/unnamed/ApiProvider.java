@@ -412,6 +412,14 @@ public final class ApiProvider {
         if (orAbstractUserCache.isOnline() && orAbstractUserCache.getCache() != null) {
             accountStore.setLastUserId(orAbstractUserCache.getTimestamp());
             userPrefs.setLastEmail(orAbstractUserCache.getCache().getEmail());
+            // The signed-out client ends its session at the server, off the calling thread.
+            IoScheduler.io().scheduleDirect(() -> {
+                try {
+                    orAbstractUserCache.flush();
+                } catch (IOException | ResultException e) {
+                    AppLog.error(TAG, "unable to end the session at the server", e);
+                }
+            });
         }
         userPrefs.setSkippedLogin(false);
         // The logout broadcast goes to the main thread. The analytics flush runs right after it is
@@ -445,8 +453,8 @@ public final class ApiProvider {
         // The device id carries over only when fullReset is false.
         ApiClient next = new ApiClient(context, httpClient.newBuilder().build(), primaryEndpoints, fallbackEndpoints,
                 null, !fullReset ? current.getDeviceId() : null, null, proxySelector);
-        primaryEndpoints.onNext(current.getAlternateEndpoint());
-        fallbackEndpoints.onNext(current.getEndpoint());
+        primaryEndpoints.onNext(current.getEndpoint());
+        fallbackEndpoints.onNext(current.getAlternateEndpoint());
         next.setCredentialListener(credentialListener);
         // The new client is published before clearSession runs, and the old one is returned so
         // callers can read its last user.

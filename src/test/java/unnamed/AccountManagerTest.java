@@ -7,13 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.brirotix.AppTestRunner;
 import com.brirotix.R;
 import com.brirotix.standin.StandInServer;
 import com.brirotix.sync.ActionService;
+import com.brirotix.ui.sidebar.SidebarActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -32,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The account jobs as the log-in, sign-up and account settings screens start them, against the
@@ -253,10 +258,17 @@ public class AccountManagerTest {
   public void logOutEndsTheSessionAndRemembersTheUser() throws Exception {
     logIn("jo@example.com");
     long id = accounts.getCurrentUserId();
+    ApiClient client = ApiProvider.getApi();
+    String sessionKey = client.getLabel();
 
-    accounts.logoutInternal();
-    waitFor(() -> false);
+    // The log-out dialog that the account settings' log-out row shows, confirmed.
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().get();
+    LogoutDialogs.show(sidebar.getSupportFragmentManager());
+    shadowOf(Looper.getMainLooper()).idle();
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    waitFor(() -> client.getLabel() == null);
 
+    assertEquals(401, code(call("GET", "/accounts/" + id, null, sessionKey)));
     assertFalse(accounts.isLoggedIn());
     assertNull(accounts.getCurrentAccount());
     assertEquals(id, accounts.getStoredUserId());
