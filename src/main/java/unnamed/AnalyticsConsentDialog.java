@@ -42,12 +42,7 @@ public class AnalyticsConsentDialog extends OpenCloseDialog {
    * checkConsent.
    */
   public static void registerConsentListener(AppActivity host) {
-    Object subscriber = new Object() {
-      @Subscribe(threadMode = ThreadMode.MAIN)
-      public void onAnalyticsConsentEnabledChecked(AnalyticsConsentEvent event) {
-        checkConsent(host);
-      }
-    };
+    Object subscriber = new ConsentListener(host);
 
     EventBus.getDefault().register(subscriber);
     host.onResult(new StartStopListener() {
@@ -152,5 +147,22 @@ public class AnalyticsConsentDialog extends OpenCloseDialog {
   }
 
   public static final class AnalyticsConsentEvent {
+  }
+
+  /**
+   * Re-runs checkConsent on each consent check result. Public, as the event bus calls its
+   * subscribers' methods through reflection.
+   */
+  public static final class ConsentListener {
+    public final AppActivity host;
+
+    public ConsentListener(AppActivity host) {
+      this.host = host;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onAnalyticsConsentEnabledChecked(AnalyticsConsentEvent event) {
+      checkConsent(host);
+    }
   }
 }

@@ -87,7 +87,7 @@ public class LoginActivity extends NotificationActivity implements GoogleApiClie
     @Override
     public void onBackPressed() {
         if (!isResumed2()) return;
-        if (!routeFragment.isChildResumed()) {
+        if (!routeFragment.isChildResumed() && !((LoginNavigationFragment) routeFragment).handleBackPressed()) {
             finish();
         }
     }

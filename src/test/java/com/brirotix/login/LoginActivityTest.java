@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -12,6 +13,7 @@ import com.brirotix.AppTestRunner;
 import com.brirotix.R;
 import com.brirotix.standin.StandInServer;
 import com.brirotix.standin.StandInUser;
+import com.brirotix.sync.ActionService;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
@@ -64,6 +66,14 @@ public class LoginActivityTest {
     assertTrue(accounts.isLoggedIn());
     String usage = friend.getText("/accounts/referralCode");
     assertTrue(usage, usage.contains("\"id\":" + accounts.getCurrentUserId()));
+
+    // The social accounts page asks for the consent check, whose result brings up the consent form.
+    Intent check;
+    do {
+      check = shadowOf(activity.getApplication()).getNextStartedService();
+    } while (!"ACTION_CHECK_ANALYTICS_CONSENT_ENABLED".equals(check.getAction()));
+    Robolectric.buildService(ActionService.class, check).create().startCommand(0, 1);
+    StandInUser.waitFor("the consent form", () -> activity.getSupportFragmentManager().findFragmentByTag("AnalyticsConsentDialogFragment") != null);
 
     activity.findViewById(R.id.skip_import_button).performClick();
     StandInUser.waitFor("the auto-upload tip", () -> activity.findViewById(R.id.auto_upload_tip_skip) != null);

@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import unnamed.AccountManager;
 import unnamed.InstallTracker;
+import unnamed.OnboardingPhoneFragment;
 import unnamed.SignUpFragment;
 
 @RunWith(AppTestRunner.class)
@@ -58,7 +59,7 @@ public class OnboardingActivityTest {
   }
 
   @Test
-  public void theLogInScreensOnboardingLeadsToSignUp() {
+  public void theLogInScreensOnboardingLeadsToSignUpAndBackLeadsToTheOnboarding() {
     ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
     shadowOf(Looper.getMainLooper()).idle();
     assertNull(findFragment(controller.get().getSupportFragmentManager(), SignUpFragment.class));
@@ -67,6 +68,13 @@ public class OnboardingActivityTest {
     shadowOf(Looper.getMainLooper()).idle();
 
     assertNotNull(findFragment(controller.get().getSupportFragmentManager(), SignUpFragment.class));
+
+    // The system Back closes the sign-up form, not the log-in screen.
+    controller.get().onBackPressed();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertNull(findFragment(controller.get().getSupportFragmentManager(), SignUpFragment.class));
+    assertNotNull(findFragment(controller.get().getSupportFragmentManager(), OnboardingPhoneFragment.class));
+    assertFalse(controller.get().isFinishing());
     // Stopped, it no longer follows the log-in state, which the app's event bus keeps beyond this test.
     controller.pause().stop();
   }
