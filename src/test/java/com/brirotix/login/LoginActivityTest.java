@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -19,17 +20,19 @@ import com.google.gson.JsonParser;
 import java.io.IOException;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import unnamed.AccountManager;
 
 /**
  * The sign-up job through the log-in screen, as a fresh install shows it: onboarding, the sign-up
- * form with a friend's code, the social accounts page, the auto-upload tip, and back to the
- * launcher with a result.
+ * form with a friend's code (or the code the store's install referrer brought), the social
+ * accounts page, the auto-upload tip, and back to the launcher with a result.
  */
 @RunWith(AppTestRunner.class)
 public class LoginActivityTest {
@@ -45,23 +48,18 @@ public class LoginActivityTest {
     AppTestRunner.server = null;
   }
 
+  @Before
+  public void setUp() {
+    // The shared instance of an earlier test holds that test's application.
+    AccountManager.instance = null;
+  }
+
   @Test
   public void signUpFormOpensTheNewAccountAppliesTheFriendsCodeAndFinishesWithSuccess() throws Exception {
     StandInUser friend = StandInUser.signUp(AppTestRunner.server, "quin@example.com", "secret1");
-    String code = JsonParser.parseString(friend.getText("/accounts/referralCode")).getAsJsonObject().get("referralCode").getAsString();
     LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-    idle();
-    activity.findViewById(R.id.onboarding_phone_sign_up).performClick();
-    idle();
-    ((EditText) activity.findViewById(R.id.brirotix_sign_up_first_name)).setText("Ann");
-    ((EditText) activity.findViewById(R.id.brirotix_sign_up_last_name)).setText("Lee");
-    ((EditText) activity.findViewById(R.id.brirotix_sign_up_email_address)).setText("ann@example.com");
-    ((EditText) activity.findViewById(R.id.brirotix_sign_up_password)).setText("secret1");
-    ((EditText) activity.findViewById(R.id.brirotix_sign_up_promo_code)).setText(code);
-    activity.findViewById(R.id.brirotix_sign_up_button).performClick();
+    AccountManager accounts = signUp(activity, "ann@example.com", referralCode(friend));
 
-    AccountManager accounts = AccountManager.getInstance(activity);
-    StandInUser.waitFor("the social accounts page", () -> !accounts.isBusy() && activity.findViewById(R.id.skip_import_button) != null);
     assertEquals("ann@example.com", accounts.getEmail());
     assertTrue(accounts.isLoggedIn());
     String usage = friend.getText("/accounts/referralCode");
@@ -81,6 +79,42 @@ public class LoginActivityTest {
     idle();
     assertTrue(activity.isFinishing());
     assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+  }
+
+  @Test
+  public void theStoresReferrerCodeIsAppliedToTheAccountSignedUpNext() throws Exception {
+    StandInUser friend = StandInUser.signUp(AppTestRunner.server, "ria@example.com", "secret1");
+    // The store's broadcast to the app it installed through a friend's link.
+    Application app = RuntimeEnvironment.getApplication();
+    app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName())
+        .putExtra("referrer", "utm_source=friend&brirotixPromoCode=" + referralCode(friend)));
+    idle();
+
+    AccountManager accounts = signUp(Robolectric.buildActivity(LoginActivity.class).setup().get(), "sam@example.com", "");
+
+    String usage = friend.getText("/accounts/referralCode");
+    assertTrue(usage, usage.contains("\"id\":" + accounts.getCurrentUserId()));
+  }
+
+  /** Onboarding's sign-up, the form filled in and sent, up to the social accounts page. */
+  private static AccountManager signUp(LoginActivity activity, String email, String promoCode) {
+    idle();
+    activity.findViewById(R.id.onboarding_phone_sign_up).performClick();
+    idle();
+    ((EditText) activity.findViewById(R.id.brirotix_sign_up_first_name)).setText("Ann");
+    ((EditText) activity.findViewById(R.id.brirotix_sign_up_last_name)).setText("Lee");
+    ((EditText) activity.findViewById(R.id.brirotix_sign_up_email_address)).setText(email);
+    ((EditText) activity.findViewById(R.id.brirotix_sign_up_password)).setText("secret1");
+    ((EditText) activity.findViewById(R.id.brirotix_sign_up_promo_code)).setText(promoCode);
+    activity.findViewById(R.id.brirotix_sign_up_button).performClick();
+
+    AccountManager accounts = AccountManager.getInstance(activity);
+    StandInUser.waitFor("the social accounts page", () -> !accounts.isBusy() && activity.findViewById(R.id.skip_import_button) != null);
+    return accounts;
+  }
+
+  private static String referralCode(StandInUser user) throws IOException {
+    return JsonParser.parseString(user.getText("/accounts/referralCode")).getAsJsonObject().get("referralCode").getAsString();
   }
 
   private static void idle() {
