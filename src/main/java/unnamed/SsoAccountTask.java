@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
+
 /**
  * Looks up the account that a single sign-on token belongs to (POST /accounts/sso), so that the
  * log-in screen can offer it.
@@ -21,12 +23,19 @@ public class SsoAccountTask extends ApiTask<AccountInfo> {
     public void doWork() {
         JsonObject body = new JsonObject();
         body.addProperty("token", token);
-        HttpResponse2<AccountInfo> response = ((RemoteApi) ApiProvider.getApi())
-                .query("/accounts/sso", body.toString(), AccountInfo.class, null);
-        if (response.isSuccessful() && response.body != null) {
-            setResult(response.body);
-        } else {
-            deliverError(new HttpStatusException(response.getStatusCode()));
+        // Asked before there is a session, as the sign-up and the password reset are.
+        ApiClient api = ApiProvider.getApi();
+        try {
+            HttpResponse response = api.requireSuccess(api.post(api.getUrlBuilder().addPathSegment("accounts")
+                    .addPathSegment("sso").build(), body, api.getAuthClient()));
+            AccountInfo account = JsonNetworkClient.parseJson(response, AccountInfo.class);
+            if (account != null) {
+                setResult(account);
+            } else {
+                deliverError(new IOException("malformed sign-on answer"));
+            }
+        } catch (ResultException | IOException e) {
+            deliverError(e);
         }
     }
 

@@ -206,6 +206,8 @@ final class CloudState {
     /** Short link code to share. */
     final Map<String, Share> shares = new HashMap<>();
     final Map<Long, Backup> backups = new LinkedHashMap<>();
+    /** A sign-on provider's code to its user's name, e-mail address and phone number. */
+    final Map<String, String[]> ssoUsers = new HashMap<>();
     long nextId = 1000;
 
     long newId() {

@@ -10,7 +10,8 @@
  * day", device folders, shared drives (MiDrives: members, invites, pages, text cards, comments),
  * share links read by key holders and kept as copies, the security code of the protected items,
  * the consent form and its answers, the app's
- * analytics events, and backups of device data.
+ * analytics events, backups of device data, and the user that a sign-on provider's code names (the
+ * provider's side stands here too: issueSsoCode).
  *
  * Start it with StandInServer.start() (or main, which prints the address) and store
  * getEndpoint() under "endpoint" in the app's "install" preferences; ApiProvider reads it from
@@ -113,6 +114,19 @@ public final class StandInServer {
     public void stop() {
         http.stop(0);
         executor.shutdownNow();
+    }
+
+    /**
+     * The sign-on provider's side of a single sign-on: the code that its app hands the requesting
+     * app for the provider's signed-in user, with that user's name, address and phone number, which
+     * POST accounts/sso tells for the code.
+     */
+    public String issueSsoCode(String name, String email, String phone) {
+        synchronized (state) {
+            String code = state.newToken();
+            state.ssoUsers.put(code, new String[] {name, email, phone});
+            return code;
+        }
     }
 
     /** One request, its path below the base split into segments. */
@@ -284,6 +298,9 @@ public final class StandInServer {
             if (call.is("POST", 2) && call.segment(1).equals("resetPassword")) {
                 return resetPassword(call);
             }
+            if (call.is("POST", 2) && call.segment(1).equals("sso")) {
+                return ssoUser(call);
+            }
         }
         call.account = state.accountForSession(call.header(SESSION_HEADER));
         if (call.account == null) {
@@ -433,6 +450,27 @@ public final class StandInServer {
     private Reply logOut(Call call) {
         state.sessions.remove(call.header(SESSION_HEADER));
         return empty(204);
+    }
+
+    /**
+     * POST accounts/sso (SsoAccountTask): the user that a sign-on provider's code names, as the
+     * log-in screen offers them; 400 without a code, 401 for a code the provider never issued.
+     */
+    private Reply ssoUser(Call call) {
+        JsonObject body = call.json();
+        String code = body != null ? string(body, "token") : null;
+        if (code == null || code.isEmpty()) {
+            return error(400, "sign-on code required");
+        }
+        String[] user = state.ssoUsers.get(code);
+        if (user == null) {
+            return error(401, "unknown sign-on code");
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("name", user[0]);
+        answer.addProperty("email", user[1]);
+        answer.addProperty("phone", user[2]);
+        return json(200, answer);
     }
 
     /**

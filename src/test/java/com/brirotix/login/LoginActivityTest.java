@@ -6,15 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.brirotix.AppTestRunner;
 import com.brirotix.R;
 import com.brirotix.standin.StandInServer;
 import com.brirotix.standin.StandInUser;
 import com.brirotix.sync.ActionService;
+import com.brirotix.ui.sidebar.SidebarActivity;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
@@ -28,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import unnamed.AccountManager;
+import unnamed.LoginLauncher;
 
 /**
  * The sign-up job through the log-in screen, as a fresh install shows it: onboarding, the sign-up
@@ -94,6 +99,36 @@ public class LoginActivityTest {
 
     String usage = friend.getText("/accounts/referralCode");
     assertTrue(usage, usage.contains("\"id\":" + accounts.getCurrentUserId()));
+  }
+
+  @Test
+  public void theSignOnAppsAnswerOffersItsUserOnTheLogInScreen() {
+    // The Micromax sign-on app is installed, with its user signed in to it.
+    Application app = RuntimeEnvironment.getApplication();
+    ComponentName ssoApp = new ComponentName("com.micromaxinfo.sso", "com.micromaxinfo.sso.UserInfoReceiver");
+    shadowOf(app.getPackageManager()).addReceiverIfNotPresent(ssoApp);
+    shadowOf(app.getPackageManager()).addIntentFilterForReceiver(ssoApp, new IntentFilter("com.micromax.sso.intent.getUserInfo"));
+    String code = AppTestRunner.server.issueSsoCode("Eva Moss", "eva@example.com", "+4915112345678");
+
+    // A user who skipped the log-in opens the log-in screen (as the account settings' log-in row
+    // does) and continues past its onboarding.
+    AccountManager.getInstance(app).logout();
+    SidebarActivity home = Robolectric.buildActivity(SidebarActivity.class).setup().get();
+    LoginLauncher.start(home);
+    LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    idle();
+    activity.findViewById(R.id.onboarding_phone_continue).performClick();
+    idle();
+
+    // The sign-on app answers the request on the callback action that the request names.
+    Intent request = null;
+    for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+      request = "com.micromax.sso.intent.getUserInfo".equals(sent.getAction()) ? sent : request;
+    }
+    app.sendBroadcast(new Intent(request.getStringExtra("APP_INCOMING_BROADCAST_RECEIVER")).setPackage(app.getPackageName())
+        .putExtra("STATUS", "success").putExtra("CODE", code));
+    TextView email = activity.findViewById(R.id.gallery_login_email);
+    StandInUser.waitFor("the sign-on user's address", () -> "eva@example.com".contentEquals(email.getText()));
   }
 
   /** Onboarding's sign-up, the form filled in and sent, up to the social accounts page. */
