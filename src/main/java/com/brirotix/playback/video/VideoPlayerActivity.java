@@ -269,10 +269,11 @@ public final class VideoPlayerActivity extends NotificationActivity implements Q
     @Override
     public void onStop() {
         super.onStop();
+        // Saves resume settings keyed by the current URI, while the player still knows the
+        // duration.
+        requestLoad(getIntent().getData());
         streamPlayer.stop();
         updateMediaSession();
-        // Saves resume settings keyed by the current URI.
-        requestLoad(getIntent().getData());
 
         if (!isChangingConfigurations()) {
             // A rotation keeps playing; a real stop pauses.
