@@ -14,7 +14,8 @@ import com.brirotix.decoder.MediaInfo;
 public final class DecoderClient {
 
 	/**
-	 * The client that bound the decoder service last; the application closes it when it stops.
+	 * The client that bound the decoder service last; the application closes it when it stops,
+	 * and it binds again when next asked.
 	 */
 	public static volatile DecoderClient current;
 
@@ -22,6 +23,7 @@ public final class DecoderClient {
 
 	public DecoderClient(Context context) {			
 		serviceConnection = new DecoderServiceConnection(context);
+		serviceConnection.client = this;
 	}
 
 	/**
@@ -163,8 +165,14 @@ public final class DecoderClient {
 		return null;
 	}
 
+	/**
+	 * Called where the owner is done with the client (its onDestroy, the end of an upload task):
+	 * the service, bound when first asked for, is let go for good.
+	 */
 	public void connect() {
-		serviceConnection.bind();
-		current = this;
+		serviceConnection.recycle();
+		if (current == this) {
+			current = null;
+		}
 	}
 }

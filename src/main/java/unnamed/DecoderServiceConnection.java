@@ -8,15 +8,24 @@ import android.os.IBinder;
 import android.os.Looper;
 
 /**
- * The connection to the decoder service. getService waits a little for the service off the main
- * thread, so a client can bind and call right away from a worker thread.
+ * The connection to the decoder service. The service is bound when it is first asked for;
+ * getService waits a little for it off the main thread, so a client can call right away from a
+ * worker thread.
  */
 public class DecoderServiceConnection implements ServiceConnection {
     public static final long CONNECT_TIMEOUT_MS = 5000;
 
     public final Context context;
+    /**
+     * The client this connection serves; it becomes the current client when the service is bound.
+     */
+    public DecoderClient client;
     public DecoderService service;
     public boolean bound;
+    /**
+     * The system has answered the bind; the service, if any, is in {@link #service}.
+     */
+    public boolean connected;
     public boolean recycled;
 
     public DecoderServiceConnection(Context context) {
@@ -29,15 +38,20 @@ public class DecoderServiceConnection implements ServiceConnection {
         if (!bound && !recycled) {
             bound = context.getApplicationContext().bindService(new Intent(context, com.brirotix.decoder.DecoderService.class), this,
                     Context.BIND_AUTO_CREATE);
+            if (bound) {
+                DecoderClient.current = client;
+            }
         }
     }
 
     /**
-     * The service, or null when it is not bound, or not connected in time.
+     * The service, bound first when it isn't; null when it can't be bound, is recycled, has died, or
+     * is not connected in time.
      */
     public synchronized DecoderService getService() {
+        bind();
         long deadline = System.currentTimeMillis() + CONNECT_TIMEOUT_MS;
-        while (bound && service == null && Looper.myLooper() != Looper.getMainLooper()) {
+        while (bound && !connected && Looper.myLooper() != Looper.getMainLooper()) {
             long left = deadline - System.currentTimeMillis();
             if (left <= 0) {
                 break;
@@ -57,21 +71,30 @@ public class DecoderServiceConnection implements ServiceConnection {
     }
 
     /**
-     * Unbinds; the connection can't be used again.
+     * Unbinds; the service is bound again when next asked for.
      */
     public synchronized void release() {
         if (bound) {
             context.getApplicationContext().unbindService(this);
             bound = false;
         }
+        connected = false;
         service = null;
-        recycled = true;
         notifyAll();
+    }
+
+    /**
+     * Unbinds for good: the owner is done with the connection, which binds no more.
+     */
+    public synchronized void recycle() {
+        release();
+        recycled = true;
     }
 
     @Override
     public synchronized void onServiceConnected(ComponentName name, IBinder binder) {
         service = DecoderService.DecoderServiceStub.asInterface(binder);
+        connected = true;
         notifyAll();
     }
 

@@ -35,7 +35,9 @@ public class DecoderServiceImpl extends DecoderService.DecoderServiceStub {
     public MediaMetadataRetriever lastVideo;
 
     public DecoderServiceImpl(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        // The service hands itself in from a field initializer, before it is attached: it is kept
+        // as it is and read only once bound.
+        this.context = context;
     }
 
     public final String getMimeType(Uri uri) {

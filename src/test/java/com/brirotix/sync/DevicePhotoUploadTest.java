@@ -1,24 +1,32 @@
 package com.brirotix.sync;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
+import android.media.ExifInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.MediaStore;
 
 import com.brirotix.AppTestRunner;
 import com.brirotix.backup.DeviceProvider;
+import com.brirotix.decoder.DecoderService;
 import com.brirotix.standin.StandInServer;
 import com.brirotix.standin.StandInUser;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 
 import javax.imageio.ImageIO;
 
@@ -47,7 +55,10 @@ public class DevicePhotoUploadTest {
     AppTestRunner.server = null;
   }
 
-  /** A photo the camera left in the media store, chosen for upload (as the home screen's Upload action starts it). */
+  /**
+   * A photo the camera left in the media store, chosen for upload (as the home screen's Upload
+   * action starts it), reaches the server dated by its EXIF date, which the decoder service reads.
+   */
   @Test
   public void aCameraPhotoIsUploaded() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
@@ -60,6 +71,14 @@ public class DevicePhotoUploadTest {
     dcim.mkdirs();
     File photo = new File(dcim, "IMG_0001.jpg");
     ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+    ExifInterface exif = new ExifInterface(photo.getPath());
+    exif.setAttribute(ExifInterface.TAG_DATETIME_ORIGINAL, "2021:03:04 05:06:07");
+    exif.saveAttributes();
+    String taken = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss").withZone(ZoneOffset.UTC)
+        .format(LocalDateTime.of(2021, 3, 4, 5, 6, 7).atZone(ZoneId.systemDefault()));
+    Intent decoder = new Intent(app, DecoderService.class);
+    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(decoder, decoder.getComponent(),
+        Robolectric.setupService(DecoderService.class).onBind(decoder));
     ContentValues row = new ContentValues();
     row.put(MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
     row.put(MediaStore.Files.FileColumns.DATA, photo.getPath());
@@ -99,5 +118,7 @@ public class DevicePhotoUploadTest {
         return c.moveToFirst() && !c.isNull(0);
       }
     });
+    String list = CloudSyncTest.call("GET", "/mediaitems/sortedlist?fileType=photos", session, null, null);
+    assertTrue(list, list.contains("\"encodedOn\":\"" + taken));
   }
 }
