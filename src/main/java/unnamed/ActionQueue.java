@@ -28,6 +28,8 @@ public final class ActionQueue {
      * assets are decoded where they are.
      */
     public void submit(ImageRequest2 request) {
+        // The source fills in what its worker reads (its URLs, URI or path).
+        request.getSource().load(ContextHolder.getAppContext());
         final int type = request.getSource().getType() == StorageLocation.INTERNAL ? 3 : 1;
         final ImageWorker worker = ApiRequestFactory.create(type, SyncManager.getInstance().getActiveSyncer(), request);
         request.setPendingRunnable(worker);

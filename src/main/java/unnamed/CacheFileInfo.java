@@ -13,7 +13,6 @@ public final class CacheFileInfo {
     public ImageSize cloudType;
     public String subfolder;
     public String fileName;
-    public String tag;
     public long lastTime;
     public long createTime;
     public long fileSize;
@@ -74,12 +73,15 @@ public final class CacheFileInfo {
         this.fileName = fileName;
     }
 
+    /**
+     * The tag the cache writes an entry under is its subfolder ("" for the cache folder itself).
+     */
     public String getTag() {
-        return tag;
+        return subfolder;
     }
 
     public void setTag(String tag) {
-        this.tag = tag;
+        this.subfolder = tag;
     }
 
     public long getLastTime() {
