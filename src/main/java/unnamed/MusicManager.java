@@ -127,8 +127,13 @@ public final class MusicManager extends ListenerRegistry
                 repeatMode = (RepeatMode) arg;
                 break;
             case PlaybackErrorOccurred:
-            case ReleasePlayer:
                 releasePlayer();
+                break;
+            case ReleasePlayer:
+                // Closing the player ends playback: with no track left, its notification and
+                // service go.
+                releasePlayer();
+                queue.clear();
                 break;
             case LogOut:
             case LogInWithNewAccount:

@@ -188,7 +188,7 @@ public abstract class MusicPlayerService extends Service implements EventListene
 
     public final PendingIntent createContentIntent(final Context context) {
         Intent intent = BriroTixUriActivity.UriIntents.musicPlayerIntent();
-        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
@@ -224,7 +224,7 @@ public abstract class MusicPlayerService extends Service implements EventListene
         // Each call uses a new request code, so the six button intents stay distinct
         // PendingIntents instead of being matched as one. The counter grows with every button
         // rebind.
-        return PendingIntent.getBroadcast(getApplicationContext(), pendingIntentCount++, i, 0);
+        return PendingIntent.getBroadcast(getApplicationContext(), pendingIntentCount++, i, PendingIntent.FLAG_IMMUTABLE);
     }
 
     public final RemoteViews bindRemoteViews(RemoteViews views, boolean expandedView,

@@ -4,30 +4,44 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.util.Pair;
+import android.widget.FrameLayout;
 
 import com.brirotix.AppTestRunner;
+import com.brirotix.R;
+import com.brirotix.standin.StandInUser;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import unnamed.AppAction;
 import unnamed.EventOwner;
+import unnamed.MusicLibraryCache;
 import unnamed.MusicManager;
 import unnamed.MusicTrack;
 import unnamed.Playlist;
 
 @RunWith(AppTestRunner.class)
 public class MusicPlaybackTest {
-  private final Context app = RuntimeEnvironment.getApplication();
+  private final Application app = RuntimeEnvironment.getApplication();
 
   private MusicTrack track(long id) {
     MusicTrack track = new MusicTrack(id);
@@ -64,5 +78,52 @@ public class MusicPlaybackTest {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
     assertTrue(music.isPlaylistEnded());
     assertEquals(third, music.getCurrentTrack());
+  }
+
+  /**
+   * The player's notification shows the cover of the track playing (a track without one leaves it
+   * empty), and its Close ends playback.
+   */
+  @Test
+  public void theNotificationShowsTheCoverAndCloseEndsPlayback() throws IOException {
+    // The host that serves the library's cover art.
+    ByteArrayOutputStream png = new ByteArrayOutputStream();
+    Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+    HttpServer covers = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    covers.createContext("/cover.png", exchange -> {
+      exchange.sendResponseHeaders(200, png.size());
+      exchange.getResponseBody().write(png.toByteArray());
+      exchange.close();
+    });
+    covers.start();
+    MusicManager music = MusicManager.getInstance(app);
+    MusicTrack plain = track(21);
+    MusicTrack song = track(22);
+    song.mediumCoverUrl = "http://127.0.0.1:" + covers.getAddress().getPort() + "/cover.png";
+    Playlist playlist = new Playlist(2);
+    for (MusicTrack track : new MusicTrack[] {plain, song}) {
+      MusicLibraryCache.getInstance(app).tracksById.put(track.getTrackId(), track);
+      playlist.getTracks().add(track);
+    }
+    EventOwner.getInstance(app).dispatch(AppAction.PlayPlaylist, new Pair<>(playlist, plain));
+    shadowOf(Looper.getMainLooper()).idle();
+
+    // The service the app starts for the playing track.
+    MusicPlayerService_ service = Robolectric.buildService(MusicPlayerService_.class,
+        shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
+    StandInUser.waitFor("the first track's missing cover", () -> !service.imageLoader.isLoading());
+    EventOwner.getInstance(app).dispatch(AppAction.NextTrack, null);
+    StandInUser.waitFor("the cover", () -> service.coverBitmap != null);
+    covers.stop(0);
+    assertEquals(200, service.coverBitmap.getWidth());
+    NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    Notification shown = shadowOf(notifications).getNotification(R.id.notification_music_player);
+    assertTrue(shadowOf(shown.contentIntent).isImmutable());
+
+    shown.contentView.apply(app, new FrameLayout(app)).findViewById(R.id.stop).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(null, music.getCurrentTrack());
+    assertEquals(null, shadowOf(notifications).getNotification(R.id.notification_music_player));
+    assertTrue(shadowOf(service).isStoppedBySelf());
   }
 }
