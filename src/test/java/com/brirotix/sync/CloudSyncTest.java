@@ -1,6 +1,7 @@
 package com.brirotix.sync;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.net.Uri;
 import android.os.Environment;
 
 import com.brirotix.AppTestRunner;
+import com.brirotix.R;
 import com.brirotix.standin.StandInServer;
 import com.brirotix.standin.StandInUser;
 import com.google.gson.JsonObject;
@@ -34,7 +36,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import unnamed.AccountManager;
 import unnamed.DownloadArgs;
+import unnamed.FavoriteMediaArgs;
 import unnamed.ItemTypeRegistry;
+import unnamed.NotificationController;
+import unnamed.ServiceLocator;
 import unnamed.SyncManager;
 
 @RunWith(AppTestRunner.class)
@@ -154,6 +159,23 @@ public class CloudSyncTest {
     SyncManager.getInstance().submitTask(ItemTypeRegistry.FOREGROUND_SYNC);
 
     StandInUser.waitFor("the cloud copy dropped", () -> (Integer.parseInt(listed(fileId, "state")) & 10) == 0);
+  }
+
+  /** A queued favourite (as the viewer's button starts it) counts the rows it can't mark and tells the user. */
+  @Test
+  public void aQueuedFavouriteIsAnnounced() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    String session = signUp("favourite@example.com", "secret1");
+    long fileId = upload(session, "beach.jpg", "a favourite photo".getBytes(StandardCharsets.UTF_8));
+    logIn("favourite@example.com", "secret1");
+    syncCloudItem(fileId);
+
+    new FavoriteMediaArgs().setMediaItemIds(Long.parseLong(listed(fileId, "media_item_id"))).startFavoriteAction(app);
+    runActionService("ACTION_FAVORITE_MEDIA_ITEMS");
+
+    NotificationController shown = ServiceLocator.from(app).getNotificationController();
+    StandInUser.waitFor("the favourite's notification", () -> !shown.pending.isEmpty());
+    assertEquals(app.getString(R.string.add_to_favorites_notification_success_one), shown.pending.getFirst().text.resolve(app).toString());
   }
 
   @Test
