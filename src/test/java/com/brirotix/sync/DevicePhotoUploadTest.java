@@ -4,11 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.brirotix.AppTestRunner;
@@ -30,6 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import unnamed.AppComponent;
+import unnamed.BackgroundHandler;
+import unnamed.ItemTypeRegistry;
 import unnamed.SyncManager;
 import unnamed.UploadActionBuilder;
 
@@ -51,37 +58,13 @@ public class DevicePhotoUploadTest {
   @Test
   public void aCameraPhotoIsUploaded() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
-    Robolectric.setupContentProvider(DeviceProvider.class, "media");
-    shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-    ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-    shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-    File dcim = new File(app.getExternalFilesDir(null), "DCIM/Camera");
-    dcim.mkdirs();
-    File photo = new File(dcim, "IMG_0001.jpg");
-    ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo);
-    ContentValues row = new ContentValues();
-    row.put(MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
-    row.put(MediaStore.Files.FileColumns.DATA, photo.getPath());
-    row.put(MediaStore.Files.FileColumns.SIZE, photo.length());
-    row.put(MediaStore.Files.FileColumns.DATE_TAKEN, 1714557600000L);
-    row.put(MediaStore.Files.FileColumns.WIDTH, 40);
-    row.put(MediaStore.Files.FileColumns.HEIGHT, 30);
-    row.put(MediaStore.Files.FileColumns.DATE_ADDED, 1714557600L);
-    row.put(MediaStore.Files.FileColumns.DURATION, 0);
-    row.put(MediaStore.Files.FileColumns.ORIENTATION, 0);
-    app.getContentResolver().insert(MediaStore.Files.getContentUri("external"), row);
+    File photo = new File(onDevice(app), "IMG_0001.jpg");
+    takePhoto(app, photo);
 
     String session = CloudSyncTest.signUp("camera@example.com", "secret1");
     CloudSyncTest.logIn("camera@example.com", "secret1");
     long[] id = new long[1];
-    StandInUser.waitFor("the photo read from the media store", () -> {
-      try (Cursor c = SyncManager.getInstance().getActiveDatabase().rawQuery(
-          "SELECT media_item_id FROM media_items WHERE media_item_local_file_path = ?", new String[] {photo.getPath()})) {
-        id[0] = c.moveToFirst() ? c.getLong(0) : 0;
-        return id[0] != 0;
-      }
-    });
+    StandInUser.waitFor("the photo read from the media store", () -> (id[0] = rowOf(photo)) != 0);
 
     new UploadActionBuilder().setMediaItemIds(id[0]).start(app);
     CloudSyncTest.runActionService("ACTION_UPLOAD");
@@ -99,5 +82,69 @@ public class DevicePhotoUploadTest {
         return c.moveToFirst() && !c.isNull(0);
       }
     });
+  }
+
+  /** A photo taken while the app runs is read from the media store when the camera announces it. */
+  @Test
+  public void aPhotoJustTakenIsReadWhenTheCameraAnnouncesIt() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    File dcim = onDevice(app);
+    CloudSyncTest.signUp("newphoto@example.com", "secret1");
+    CloudSyncTest.logIn("newphoto@example.com", "secret1");
+    // The log-in's own scan of the media store is over before the photo is taken.
+    shadowOf(BackgroundHandler.getInstance().getLooper()).idle();
+    AppComponent syncer = SyncManager.getInstance().getActiveSyncer();
+    StandInUser.waitFor("the log-in's scan", () -> {
+      synchronized (syncer) {
+        return !syncer.pending.contains(ItemTypeRegistry.MEDIA_STORE_REFRESH) && !syncer.running.contains(ItemTypeRegistry.MEDIA_STORE_REFRESH);
+      }
+    });
+
+    File photo = new File(dcim, "IMG_0002.jpg");
+    Uri taken = takePhoto(app, photo);
+    // The platform hands the camera's broadcast, its type resolved from the media store, to the
+    // receivers whose manifest filters match it (Robolectric's own delivery drops the filters' data).
+    Intent announced = new Intent("android.hardware.action.NEW_PICTURE").setDataAndType(taken, "image/jpeg");
+    for (ResolveInfo receiver : app.getPackageManager().queryBroadcastReceivers(announced, 0)) {
+      ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).getConstructor().newInstance()).onReceive(app, announced);
+    }
+
+    StandInUser.waitFor("the new photo's row", () -> rowOf(photo) != 0);
+  }
+
+  /** The device's media store, storage permission and Wi-Fi; the camera's folder. */
+  private static File onDevice(Application app) {
+    Robolectric.setupContentProvider(DeviceProvider.class, "media");
+    shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+    ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+    shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    File dcim = new File(app.getExternalFilesDir(null), "DCIM/Camera");
+    dcim.mkdirs();
+    return dcim;
+  }
+
+  /** Writes the photo and its media store row, as the camera does; the row's uri. */
+  private static Uri takePhoto(Application app, File photo) throws IOException {
+    ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+    ContentValues row = new ContentValues();
+    row.put(MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
+    row.put(MediaStore.Files.FileColumns.DATA, photo.getPath());
+    row.put(MediaStore.Files.FileColumns.SIZE, photo.length());
+    row.put(MediaStore.Files.FileColumns.DATE_TAKEN, 1714557600000L);
+    row.put(MediaStore.Files.FileColumns.WIDTH, 40);
+    row.put(MediaStore.Files.FileColumns.HEIGHT, 30);
+    row.put(MediaStore.Files.FileColumns.DATE_ADDED, 1714557600L);
+    row.put(MediaStore.Files.FileColumns.DURATION, 0);
+    row.put(MediaStore.Files.FileColumns.ORIENTATION, 0);
+    return app.getContentResolver().insert(MediaStore.Files.getContentUri("external"), row);
+  }
+
+  /** The app's row of the device file, 0 while it has none. */
+  private static long rowOf(File file) {
+    try (Cursor c = SyncManager.getInstance().getActiveDatabase().rawQuery(
+        "SELECT media_item_id FROM media_items WHERE media_item_local_file_path = ?", new String[] {file.getPath()})) {
+      return c.moveToFirst() ? c.getLong(0) : 0;
+    }
   }
 }
