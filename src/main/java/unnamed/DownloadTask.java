@@ -28,17 +28,27 @@ public final class DownloadTask implements PaintFactory {
             return SyncResult.IOError;
         }
         List<String> saved = new ArrayList<>();
+        List<Long> queued = new ArrayList<>();
         Cursor cursor = queryItems(context);
+        // The download notification counts the items in download state 9 until the tracker has
+        // them done, and shows the tracker's bytes as the progress.
+        ContentChangeTracker progress = context.getService(ContentChangeTracker.class);
         try {
+            while (cursor.moveToNext()) {
+                queued.add(cursor.getLong(0));
+            }
+            setDownloadState(context, queued, 9L);
+            cursor.moveToPosition(-1);
             while (cursor.moveToNext() && context.isRunning()) {
                 long mediaItemId = cursor.getLong(0);
                 long cloudId = cursor.getLong(1);
                 String name = cursor.isNull(2) ? "media-" + cloudId : cursor.getString(2);
                 File file = new File(folder, name);
                 if (file.exists()) {
+                    progress.add(mediaItemId, 0);
                     continue;
                 }
-                SyncResult result = new MediaItemDownloader(mediaItemId, cloudId, file, null).createPaint(context);
+                SyncResult result = new MediaItemDownloader(mediaItemId, cloudId, file, progress).createPaint(context);
                 if (result != SyncResult.Ok) {
                     AppLog.warn("Download", "download of mediaItemId=%d stopped: %s", mediaItemId, result);
                     return result;
@@ -47,12 +57,27 @@ public final class DownloadTask implements PaintFactory {
             }
         } finally {
             cursor.close();
+            setDownloadState(context, queued, null);
+            progress.reset();
             if (!saved.isEmpty()) {
                 MediaScannerConnection.scanFile(context.getContext(), saved.toArray(new String[0]), null, null);
             }
         }
         AppLog.info("Download", "saved %d files", saved.size());
         return SyncResult.Ok;
+    }
+
+    /**
+     * Sets the items' download state, or clears it with null.
+     */
+    public final void setDownloadState(SyncContext context, List<Long> mediaItemIds, Long state) {
+        context.runInTransaction((db, callback) -> {
+            for (long mediaItemId : mediaItemIds) {
+                db.execSQL("UPDATE media_items SET media_item_download_state = ? WHERE media_item_id = ?",
+                        new Object[]{state, mediaItemId});
+            }
+            callback.notifyChange(CollectionSortColumns.MEDIA_ITEMS.uri);
+        });
     }
 
     /**

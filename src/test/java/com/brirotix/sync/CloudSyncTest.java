@@ -6,13 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 
 import com.brirotix.AppTestRunner;
 import com.brirotix.R;
+import com.brirotix.downloads.DownloadNotificationService;
 import com.brirotix.standin.StandInServer;
 import com.brirotix.standin.StandInUser;
 import com.google.gson.JsonObject;
@@ -26,6 +31,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.concurrent.locks.ReentrantLock;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -33,11 +40,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import unnamed.AccountManager;
 import unnamed.DownloadArgs;
 import unnamed.FavoriteMediaArgs;
 import unnamed.ItemTypeRegistry;
+import unnamed.MediaItemDownloader;
 import unnamed.NotificationController;
 import unnamed.ServiceLocator;
 import unnamed.SyncManager;
@@ -192,5 +201,47 @@ public class CloudSyncTest {
     File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "beach.jpg");
     StandInUser.waitFor("the saved file", () -> saved.length() == bytes.length);
     assertArrayEquals(bytes, Files.readAllBytes(saved.toPath()));
+  }
+
+  /** Two photos downloaded, the last waiting for another download of it: the notification shows what is left. */
+  @Test
+  public void theDownloadNotificationShowsTheFilesLeftAndTheProgress() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    String session = signUp("progress@example.com", "secret1");
+    long first = upload(session, "sea.jpg", new byte[30]);
+    long second = upload(session, "beach.jpg", new byte[30]);
+    logIn("progress@example.com", "secret1");
+    syncCloudItem(second);
+    StandInUser.waitFor("both synced", () -> listed(first, "media_item_id") != null);
+    // The app starts its notification services three seconds after its start.
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    Intent started = shadowOf(app).getNextStartedService();
+    while (!DownloadNotificationService.class.getName().equals(started.getComponent().getClassName())) {
+      started = shadowOf(app).getNextStartedService();
+    }
+    Robolectric.buildService(DownloadNotificationService.class, started).create();
+    // The task takes the rows in the table's order; the last one is being downloaded elsewhere.
+    ReentrantLock elsewhere = new ReentrantLock();
+    MediaItemDownloader.downloadLocks.put(Math.max(Long.parseLong(listed(first, "media_item_id")),
+        Long.parseLong(listed(second, "media_item_id"))), elsewhere);
+    elsewhere.lock();
+
+    new DownloadArgs().setMediaItemIds(first, second).execute(app);
+    runActionService("ACTION_DOWNLOAD");
+
+    ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+    String oneLeft = app.getResources().getQuantityString(R.plurals.download_notification_files_left, 1, 1);
+    StandInUser.waitFor("one file left", () -> {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+      Notification shown = notifications.getNotification(2);
+      return shown != null && oneLeft.equals(shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    });
+    // The first file's bytes are counted done.
+    assertTrue(notifications.getNotification(2).extras.getInt(Notification.EXTRA_PROGRESS) > 0);
+    elsewhere.unlock();
+    StandInUser.waitFor("the notification gone", () -> {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+      return notifications.getNotification(2) == null;
+    });
   }
 }
