@@ -68,14 +68,14 @@ public abstract class AddToCollectionFragment extends CollectionsViewFragment {
             case 2:
                 // The list scrolls only when toggle returns true, but the adapter is refreshed in
                 // both cases.
-                if (getCommonItems().toggle(itemSource.getCloudId(), itemSource)) {
-                    collectionList.smoothScrollToPosition(getViewTypeAdapter().indexOfItemId(itemSource.getCloudId()));
+                if (getCommonItems().toggle(itemSource.getId(), itemSource)) {
+                    collectionList.smoothScrollToPosition(getViewTypeAdapter().indexOfItemId(itemSource.getId()));
                 }
                 getViewTypeAdapter().notifyDataSetChanged();
                 break;
             case 32:
-                if (getCreateItems().toggle(itemSource.getCloudId(), itemSource)){
-                    collectionList.smoothScrollToPosition(getViewTypeAdapter().indexOfItemId(itemSource.getCloudId()));
+                if (getCreateItems().toggle(itemSource.getId(), itemSource)){
+                    collectionList.smoothScrollToPosition(getViewTypeAdapter().indexOfItemId(itemSource.getId()));
                 }
                 getViewTypeAdapter().notifyDataSetChanged();
                 break;

@@ -46,6 +46,7 @@ public class CameraFolderQueries {
             collections = new MediaItem4[cursor.getCount()];
             for (int i = 0; cursor.moveToNext(); i++) {
                 MediaItem4 collection = new MediaItem4();
+                collection.type = 2;
                 collection.id = cursor.getLong(0);
                 collection.cloudId = cursor.isNull(1) ? null : cursor.getLong(1);
                 collection.name = cursor.getString(2);

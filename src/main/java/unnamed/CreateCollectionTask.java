@@ -3,8 +3,8 @@ package unnamed;
 import android.content.ContentValues;
 
 /**
- * Creates an empty collection with the given name. The new collection's id is posted under the
- * request id, and the collections sync creates it on the server.
+ * Creates an empty collection with the given name. The new collection is posted under the request
+ * id, as the screen that asked reads it back.
  */
 public final class CreateCollectionTask implements PaintFactory {
 
@@ -30,7 +30,7 @@ public final class CreateCollectionTask implements PaintFactory {
             long collectionId = db.insert("collections", null, values);
             AppLog.info("CreateCollection", "created collection id=%d", collectionId);
             if (requestId != null) {
-                EventBus2.getInstance().put(requestId, collectionId);
+                EventBus2.getInstance().put(requestId, new CollectionModel(collectionId));
             }
             if (collectionId != -1) {
                 callback.notifyChange(CollectionSortColumns.COLLECTIONS.uri);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static unnamed.MiDriveJobsTest.call;
 import static unnamed.MiDriveJobsTest.item;
 import static unnamed.MiDriveJobsTest.longValue;
@@ -11,10 +12,18 @@ import static unnamed.MiDriveJobsTest.waitFor;
 
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirotix.AppTestRunner;
+import com.brirotix.R;
+import com.brirotix.micollection.phone.add.AddToMiCollectionPhoneActivity;
 import com.brirotix.standin.StandInServer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -26,6 +35,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Collections and tags, from the started app logged in to the stand-in server. */
@@ -71,6 +81,57 @@ public class CollectionTagJobsTest {
     ChatNavigator.openShare(app, new long[] {collection});
     runActions();
     waitFor(() -> shown("mi_collections", "name").isEmpty());
+  }
+
+  /** From the add-to-collection screen: "Beach days" made there and an existing collection chosen; Add puts the photo in both. */
+  @Test
+  public void addsAPhotoToANewAndAnExistingCollectionFromTheScreen() throws Exception {
+    long photo = item(upload("sea.jpg", "photos", session));
+    ChatNavigator.createCollection(app, "create", "Summer");
+    runActions();
+    waitFor(() -> rows("SELECT 1 FROM collections WHERE name = 'Summer'") == 1);
+    long summer = longValue("SELECT _id FROM collections WHERE name = 'Summer'");
+    Intent open = new Intent(app, AddToMiCollectionPhoneActivity.class)
+        .putExtra("actionBuilder", new AddToCollectionBuilder().setMediaItemIds(photo).toBundle());
+    AddToMiCollectionPhoneActivity screen = Robolectric.buildActivity(AddToMiCollectionPhoneActivity.class, open).setup().get();
+    AddToCollectionFragment list = (AddToCollectionFragment) screen.getSupportFragmentManager().getFragments().get(0);
+    waitFor(() -> row(list, "Summer") != null);
+
+    row(list, "Summer").performClick();
+    laidOut(list).findViewHolderForAdapterPosition(0).itemView.performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    CreateCollectionDialog dialog = (CreateCollectionDialog) list.getChildFragmentManager().getFragments().get(0);
+    dialog.input.setText("Beach days");
+    dialog.getView().findViewById(R.id.create_collection_button).performClick();
+    runActions();
+    waitFor(() -> list.getTotalCount() == 2);
+    screen.findViewById(R.id.add_to_mi_collection_button).performClick();
+    runActions();
+
+    long beachDays = longValue("SELECT _id FROM collections WHERE name = 'Beach days'");
+    for (long collection : new long[] {summer, beachDays}) {
+      waitFor(() -> shown("mi_collections/" + collection + "/items", "collection_items.media_item_id").equals(String.valueOf(photo)));
+    }
+  }
+
+  /** The name view of the list's row of the collection of that name. */
+  private static View row(AddToCollectionFragment list, String name) {
+    RecyclerView rows = laidOut(list);
+    for (int i = 0; i < rows.getChildCount(); i++) {
+      TextView title = rows.getChildAt(i).findViewById(R.id.collection_name);
+      if (title != null && name.contentEquals(title.getText())) {
+        return title;
+      }
+    }
+    return null;
+  }
+
+  /** The list's rows, laid out as the screen shows them. */
+  private static RecyclerView laidOut(AddToCollectionFragment list) {
+    RecyclerView rows = list.collectionList;
+    rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+    rows.layout(0, 0, 1080, 5000);
+    return rows;
   }
 
   @Test
