@@ -8,8 +8,9 @@ import com.google.gson.JsonObject;
 import java.util.concurrent.locks.Lock;
 
 /**
- * Creates a drive on the server with the chosen name and description, then keeps its row. The
- * new drive's id is posted under the request id; Long.MIN_VALUE is posted when it failed.
+ * Creates a drive on the server with the chosen name and description, then keeps its row and adds
+ * the items chosen for it. The new drive's id is posted under the request id; Long.MIN_VALUE is
+ * posted when it failed.
  */
 public final class CreateMiDriveTask implements PaintFactory {
 
@@ -60,6 +61,15 @@ public final class CreateMiDriveTask implements PaintFactory {
             postResult(driveId);
             callback.notifyChange(CollectionSortColumns.DRIVES.uri);
             callback.notifyItemType(ItemTypeRegistry.MIDRIVE_SYNC);
+            // A drive made from a suggestion gets the chosen items, and the suggestion its answer.
+            AddToCollectionDialog addItems = args.getAddToMiDriveBuilder();
+            if (addItems != null) {
+                addItems.setMiDriveIds(driveId).start(context.getContext());
+            }
+            UserResponseAction response = args.getSuggestionActionsBuilder();
+            if (response != null) {
+                response.sendResponse(context.getContext());
+            }
         });
         return SyncResult.Ok;
     }

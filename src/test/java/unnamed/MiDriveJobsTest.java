@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -12,6 +14,7 @@ import android.os.Looper;
 
 import com.brirotix.AppTestRunner;
 import com.brirotix.R;
+import com.brirotix.midrive.list.suggestion.createflow.FlowCreateMiDriveActivity;
 import com.brirotix.standin.StandInServer;
 import com.brirotix.sync.ActionService;
 import com.google.gson.JsonArray;
@@ -74,6 +77,42 @@ public class MiDriveJobsTest {
         .getAsJsonArray("mediaLists").get(0).getAsJsonObject();
     assertEquals("Family", drive.get("label").getAsString());
     waitFor(() -> rows("SELECT mi_drive_name FROM mi_drives WHERE mi_drive_cloud_id = " + drive.get("collectionId").getAsLong()) == 1);
+  }
+
+  /** A drive made from a suggestion through its create flow gets the suggestion's photo. */
+  @Test
+  public void createsADriveFromASuggestionWithItsPhoto() throws Exception {
+    long fileId = upload("sea.jpg", "photos", session);
+    long photo = item(fileId);
+    // The flow takes the suggestion's photos whose flags have bits 1 and 2 clear, as the sync
+    // writes a photo the server lists without its date; the stand-in dates every upload.
+    ServiceLocator.from(app).getSyncManager().getActiveDatabase().execSQL(
+        "UPDATE media_items SET media_item_flags = 0 WHERE media_item_id = ?", new Object[] {photo});
+    // The suggestion as the suggestions refresh keeps it.
+    ContentValues suggestion = new ContentValues();
+    suggestion.put("location", "Brighton");
+    suggestion.put("photo_count", 1);
+    suggestion.put("media_items", new LongArrayHolder(new long[] {photo}).toJson());
+    long suggestionId = ServiceLocator.from(app).getSyncManager().getActiveDatabase().insertOrThrow("mi_drive_suggestions", null, suggestion);
+    Intent open = new Intent(app, FlowCreateMiDriveActivity.class).putExtra("miDriveId", suggestionId);
+    FlowCreateMiDriveActivity flow = Robolectric.buildActivity(FlowCreateMiDriveActivity.class, open).setup().get();
+    waitFor(() -> flow.getMiDrive() != null);
+
+    FlowAddMiDriveNameFragment name = (FlowAddMiDriveNameFragment) flow.getSupportFragmentManager().findFragmentByTag("CHILD_FRAGMENT");
+    name.nameInput.setText("Brighton");
+    name.nextButton.performClick();
+    runActions();
+    waitFor(() -> rows("SELECT 1 FROM mi_drives WHERE mi_drive_cloud_id IS NOT NULL") == 1);
+    runActions();
+
+    long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives");
+    waitFor(() -> call("GET", "/familydrive/" + cloudId + "/pages", null, session).getAsJsonObject("midrive").getAsJsonArray("pages").size() == 1);
+    JsonArray pages = call("GET", "/familydrive/" + cloudId + "/pages", null, session).getAsJsonObject("midrive").getAsJsonArray("pages");
+    assertEquals(fileId, pages.get(0).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject()
+        .getAsJsonObject("mediaItem").get("fileId").getAsLong());
+    // The flow no longer waits: closed, it answers that a drive was made.
+    flow.onBackPressed();
+    assertEquals(Activity.RESULT_OK, shadowOf(flow).getResultCode());
   }
 
   @Test

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import java.util.UUID;
+
 import com.brirotix.R;
 import com.brirotix.notification.NotificationActivity;
 import com.brirotix.ui.components.actionbar.ActionBar;
@@ -158,8 +160,13 @@ public final class FlowCreateMiDriveActivity extends NotificationActivity {
 
         // 添加碎片
         if (null == savedInstanceState) {
+            // The name step posts its create request and reads the result under this id.
+            Bundle args = new Bundle();
+            args.putString("requestId", UUID.randomUUID().toString());
+            FlowAddMiDriveNameFragment nameStep = new FlowAddMiDriveNameFragment();
+            nameStep.setArguments(args);
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.child_route, new FlowAddMiDriveNameFragment(), "CHILD_FRAGMENT")
+                    .add(R.id.child_route, nameStep, "CHILD_FRAGMENT")
                     .commit();
         } else {
             miDriveId = savedInstanceState.getLong("miDriveId", Long.MIN_VALUE);
