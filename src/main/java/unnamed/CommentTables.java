@@ -12,8 +12,6 @@ public final class CommentTables {
     public static final Column ID = TABLE_BUILDER.idColumn("mi_drive_comment_id");
     /** The comment's id in the cloud; null until it is posted. */
     public static final Column REMOTE_ID = TABLE_BUILDER.textColumn("mi_drive_comment_cloud_id");
-    /** The id the client gave the comment when posting it, to recognise its own copy. */
-    public static final Column COMMENT_ID = TABLE_BUILDER.textColumn("mi_drive_comment_comment_id");
     public static final Column DRIVE_ID = TABLE_BUILDER.foreignKey("mi_drive_comment_mi_drive_id", DriveQueries.idColumn, ForeignKeyAction.CASCADE);
     public static final Column MEDIA_ITEM_ID = TABLE_BUILDER.longColumn("mi_drive_comment_media_item_id");
     public static final Column USER_ID = TABLE_BUILDER.textColumn("mi_drive_comment_user_id");

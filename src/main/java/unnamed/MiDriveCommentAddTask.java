@@ -14,7 +14,7 @@ public final class MiDriveCommentAddTask implements PaintFactory {
         List<Long> ids = CommentTables.table()
                 .select(context.getDatabase())
                 .where(CommentTables.USER_ID.eq(-1L)
-                        .and(CommentTables.COMMENT_ID.isNull())
+                        .and(CommentTables.REMOTE_ID.isNull())
                         .and(CommentTables.SEND_FAILED.eq(0L)))
                 .queryLongList(CommentTables.ID);
         for (Long id : ids) {

@@ -55,7 +55,7 @@ public final class SendCommentSyncTask implements PaintFactory {
                 .join(new Join(DriveQueries.getTable(), CommentTables.DRIVE_ID.eq(DriveQueries.idColumn)))
                 .where(CommentTables.ID.eq(dbId))
                 .observeList(new CursorReader<>(new Column[]{
-                        CommentTables.REMOTE_ID,
+                        CommentTables.DRIVE_ID,
                         DriveQueries.cloudIdColumn,
                         CommentTables.MEDIA_ITEM_ID,
                         CommentTables.TEXT}))
@@ -63,7 +63,7 @@ public final class SendCommentSyncTask implements PaintFactory {
     }
 
     private void loadRemoteFields(SQLiteDatabase db, CursorReader reader) throws Exception {
-        remoteId = reader.getLong(CommentTables.REMOTE_ID);
+        remoteId = reader.getLong(CommentTables.DRIVE_ID);
         miDriveCloudId = reader.getNullableLong(DriveQueries.cloudIdColumn);
         // The comment holds the row id of the drive item it is on (none for a comment on the
         // drive); the server takes the item's cloud id.
@@ -106,13 +106,13 @@ public final class SendCommentSyncTask implements PaintFactory {
     private void markSynced(SQLiteDatabase db, SyncCallback callback) {
         // Remove other local rows that already hold the same posted comment.
         CommentTables.table().delete(db)
-                .where(CommentTables.REMOTE_ID.eq(remoteId)
-                .and(CommentTables.COMMENT_ID.eq(commentId)
+                .where(CommentTables.DRIVE_ID.eq(remoteId)
+                .and(CommentTables.REMOTE_ID.eq(commentId)
                 .and(CommentTables.ID.notEq(dbId))))
                 .execute();
 
         RowBuilder values = new RowBuilder();
-        values.addLong(CommentTables.COMMENT_ID, commentId);
+        values.addLong(CommentTables.REMOTE_ID, commentId);
         values.addLong(CommentTables.SEND_FAILED, 0L);
         // Setting SEND_FAILED to 0 clears the mark left by an earlier failed attempt.
         long affectedCount = CommentTables.table().update(db)
@@ -120,11 +120,11 @@ public final class SendCommentSyncTask implements PaintFactory {
                 .setValues(values)
                 .execute();
 
-        // REMOTE_ID, FLAGS and UPLOAD_STATUS are written only on this insert path. An update never
+        // DRIVE_ID, FLAGS and UPLOAD_STATUS are written only on this insert path. An update never
         // changes them.
         if (affectedCount == 0) {
             // The local row is gone, so the posted comment is stored as a new row.
-            values.addLong(CommentTables.REMOTE_ID, remoteId);
+            values.addLong(CommentTables.DRIVE_ID, remoteId);
             values.addLong(CommentTables.FLAGS, 0L);
             values.addLong(CommentTables.UPLOAD_STATUS, -1L);
             CommentTables.table().insert(db)
