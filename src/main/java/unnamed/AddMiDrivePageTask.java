@@ -2,11 +2,15 @@ package unnamed;
 
 import android.content.ContentValues;
 
+import java.util.Arrays;
 import java.util.Set;
+import java.util.UUID;
 
 /**
  * Adds a named page to a drive at the given index and moves the chosen items onto it. The pages
- * from that index on move one place down; the drive's sync creates the page on the server.
+ * from that index on move one place down. The items the screen placed (on page -1) are placed on
+ * the new page and queued as MiDriveLayoutUpdater queues a layout; the drive's sync sends them,
+ * which creates the page under the cloud id it is given here.
  */
 public final class AddMiDrivePageTask implements PaintFactory {
 
@@ -22,6 +26,7 @@ public final class AddMiDrivePageTask implements PaintFactory {
         final int pageIndex = args.getPageIndex();
         final String name = args.getName();
         final Set<Long> itemIds = args.getNewPageItemIds();
+        final MiDriveLayoutUpdater layout = new MiDriveLayoutUpdater(args);
         context.runInTransaction((db, callback) -> {
             db.execSQL("UPDATE mi_drive_pages SET position = position + 1, actual_position = actual_position + 1"
                     + " WHERE mi_drive_page_mi_drive_id = ? AND position >= ?", new Object[]{driveId, pageIndex});
@@ -29,6 +34,7 @@ public final class AddMiDrivePageTask implements PaintFactory {
             ContentValues page = new ContentValues();
             page.put("mi_drive_page_mi_drive_id", driveId);
             page.put("mi_drive_page_name", name);
+            page.put("mi_drive_page_cloud_id", UUID.randomUUID().toString());
             page.put("position", pageIndex);
             page.put("actual_position", pageIndex);
             page.put("mi_drive_page_loaded", 1);
@@ -40,6 +46,7 @@ public final class AddMiDrivePageTask implements PaintFactory {
                 return;
             }
 
+            Arrays.fill(layout.itemPositions, newPageId);
             ContentValues item = new ContentValues();
             item.put("page_id", newPageId);
             for (long itemId : itemIds) {
@@ -53,6 +60,6 @@ public final class AddMiDrivePageTask implements PaintFactory {
             callback.notifyChange(CollectionSortColumns.DRIVE_ITEMS.uri);
             callback.notifyItemType(ItemTypeRegistry.MIDRIVE_SYNC);
         });
-        return SyncResult.Ok;
+        return layout.createPaint(context);
     }
 }
