@@ -125,6 +125,31 @@ public class MiDriveJobsTest {
   }
 
   @Test
+  public void movesAPhotoToANewPage() throws Exception {
+    long fileId = upload("dawn.jpg", "photos", session);
+    long photo = item(fileId);
+    long driveId = createDrive("Trip");
+    long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + driveId);
+    new AddToCollectionDialog().setMiDriveIds(driveId).setMediaItemIds(photo).start(app);
+    runActions();
+    waitFor(() -> rows("SELECT 1 FROM mi_drive_items WHERE mi_drive_item_cloud_id IS NOT NULL") == 1);
+    long driveItem = longValue("SELECT mi_drive_item_id FROM mi_drive_items");
+
+    // As the page sheet sends it, after the drive screen placed the page's items on page -1.
+    AddPageToDriveAction page = new AddPageToDriveAction().setName("Day two").setPageIndex(1)
+        .setNewPageItemIds(java.util.Collections.singleton(driveItem));
+    page.setMiDriveId(driveId).addItem(driveItem, -1, 0, 0, 1);
+    page.subscribeAsync(app);
+    runActions();
+
+    waitFor(() -> call("GET", "/familydrive/" + cloudId + "/pages", null, session).getAsJsonObject("midrive").getAsJsonArray("pages").size() == 2);
+    JsonArray pages = call("GET", "/familydrive/" + cloudId + "/pages", null, session).getAsJsonObject("midrive").getAsJsonArray("pages");
+    assertEquals(0, pages.get(0).getAsJsonObject().getAsJsonArray("items").size());
+    assertEquals(fileId, pages.get(1).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject()
+        .getAsJsonObject("mediaItem").get("fileId").getAsLong());
+  }
+
+  @Test
   public void aJoinWithAWrongInviteKeyIsRefusedAndShown() throws Exception {
     String bob = signUp("bob" + ++accounts + "@example.com").get("id").getAsString();
     long cloudId = call("POST", "/familydrive", json("name", "Bob's"), bob).get("id").getAsLong();
@@ -176,7 +201,7 @@ public class MiDriveJobsTest {
   }
 
   @Test
-  public void postsACommentOnTheDrive() throws Exception {
+  public void postsACommentOnTheDriveAndDeletesIt() throws Exception {
     long driveId = createDrive("Family");
     long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + driveId);
 
@@ -184,8 +209,15 @@ public class MiDriveJobsTest {
     runActions();
 
     waitFor(() -> call("GET", "/familydrive/" + cloudId + "/comments", null, session).getAsJsonArray("comments").size() == 1);
-    assertEquals("Lovely day", call("GET", "/familydrive/" + cloudId + "/comments", null, session)
-        .getAsJsonArray("comments").get(0).getAsJsonObject().get("message").getAsString());
+    JsonObject comment = call("GET", "/familydrive/" + cloudId + "/comments", null, session).getAsJsonArray("comments").get(0).getAsJsonObject();
+    assertEquals("Lovely day", comment.get("message").getAsString());
+    String posted = "SELECT mi_drive_comment_id FROM mi_drive_comments WHERE mi_drive_comment_cloud_id = " + comment.get("id").getAsLong();
+    waitFor(() -> rows(posted) == 1);
+
+    ChatNavigator.onCommentDeleted(app, longValue(posted));
+    runActions();
+
+    waitFor(() -> call("GET", "/familydrive/" + cloudId + "/comments", null, session).getAsJsonArray("comments").size() == 0);
   }
 
   @Test
