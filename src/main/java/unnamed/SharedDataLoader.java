@@ -397,7 +397,7 @@ public class SharedDataLoader extends AsyncLoader<SharedData> {
      * Returns the first matching row, or null when the id has no row.
      */
     public final MediaItem5 findMediaItemById(long fileId) {
-        Uri contentUri = CollectionSortColumns.MEDIA_ITEMS.itemUri(fileId);
+        Uri contentUri = Uri.withAppendedPath(CollectionSortColumns.MEDIA_ITEMS.uri, "cloud/" + fileId);
 
         QueryBuilder query = new QueryBuilder();
         Cursor cursor = query.queryWithContext(getContext(), contentUri, MediaItem5.MEDIA_ITEM_COLUMNS);
