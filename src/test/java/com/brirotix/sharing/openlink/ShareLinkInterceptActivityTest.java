@@ -1,0 +1,58 @@
+package com.brirotix.sharing.openlink;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+
+import com.brirotix.AppTestRunner;
+import com.brirotix.standin.StandInServer;
+import com.brirotix.standin.StandInUser;
+import com.brirotix.sync.CloudSyncTest;
+import com.google.gson.JsonParser;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+@RunWith(AppTestRunner.class)
+public class ShareLinkInterceptActivityTest {
+
+  @BeforeClass
+  public static void startServer() throws IOException {
+    AppTestRunner.server = StandInServer.start();
+  }
+
+  @AfterClass
+  public static void stopServer() {
+    AppTestRunner.server.stop();
+    AppTestRunner.server = null;
+  }
+
+  @Test
+  public void aLinkToAPhotoShowsThePhoto() throws Exception {
+    Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+    bitmap.eraseColor(Color.BLUE);
+    ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+    String ann = CloudSyncTest.signUp("ann@example.com", "secret1");
+    long fileId = CloudSyncTest.upload(ann, "harbour.jpg", jpeg.toByteArray());
+    String link = JsonParser.parseString(CloudSyncTest.json("POST", "/share/key", ann,
+        "{\"brirotixContentType\":\"MEDIAITEM\",\"contentId\":" + fileId + "}")).getAsJsonObject().get("shortUrl").getAsString();
+    CloudSyncTest.signUp("bob@example.com", "secret1");
+    CloudSyncTest.logIn("bob@example.com", "secret1");
+
+    ShareLinkInterceptActivity screen = Robolectric.buildActivity(ShareLinkInterceptActivity_.class,
+        new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
+
+    StandInUser.waitFor("the shared photo", () -> screen.getSupportFragmentManager().findFragmentByTag("TAG_SHARED_ITEM_FRAGMENT") != null);
+    assertEquals(fileId, (long) screen.getSharedState().items.get(0).getCloudId());
+  }
+}
