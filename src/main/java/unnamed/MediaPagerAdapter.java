@@ -202,6 +202,9 @@ public class MediaPagerAdapter extends ImageSourceFactory<TimelineEntry> {
 
         if (textCardState == null) {
             textCardState = new SharedState.Builder(holder.rootView.getContext());
+            // The account's selection, as the grids' cells take it (an item waiting for upload
+            // reads it).
+            textCardState.selection = UserState.getInstance().getState().getValue();
         }
         holder.mediaItemView.setSharedState(textCardState);
         holder.mediaItemView.setMediaItemInfo(item);
