@@ -1,19 +1,32 @@
 package unnamed;
 
+import android.os.Bundle;
+
 import com.brirotix.share.ShareNotificationService_;
 import com.brirotix.ui.components.ProgressBar;
 
 /**
- * The share download's dialog: its bar follows the running download, abort cancels it, and
- * continuing in the background leaves it to the notification of ShareNotificationService_. The
- * dialog closes itself once no download runs. Subclasses set dataManager and configProvider when
- * created and progressBar when their views are bound, then call afterViews.
+ * The share download's dialog: opened with a share's operation it starts it (ShareItems), its bar
+ * follows the running download, abort cancels it, and continuing in the background leaves it to
+ * the notification of ShareNotificationService_. The dialog closes itself once no download runs.
+ * Subclasses set dataManager and configProvider when created and progressBar when their views are
+ * bound, then call afterViews.
  */
 public abstract class BaseShareDialogFragment extends BaseDialogFragment3 implements EventListener {
 
     public ProgressBar progressBar;
     public AppDataManager dataManager;
     public ConfigProvider configProvider;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Opened for a share (with its operation's items), the dialog starts it; opened again for
+        // the running share, it only shows its progress.
+        if (savedInstanceState == null && requireArguments().containsKey("mediaItemIds")) {
+            dataManager.dataSource.dispatch(AppAction.ShareItems, requireArguments());
+        }
+    }
 
     public void afterViews() {
         progressBar.setProgressProvider(new ProgressProvider(configProvider::getProgress));

@@ -21,10 +21,13 @@ public final class ShareBuilder extends ScreenArgsBuilder<ShareBuilder> {
     }
 
     /**
-     * Shares the media items set on this builder, through ShareDialog.
+     * Shares the media items set on this builder: ShareDialogFragment, opened with the builder's
+     * arguments, runs them as the app's share and shows its progress.
      */
     public void show(FragmentManager fragmentManager) {
-        ShareDialog.show(fragmentManager, getMediaItemIds());
+        ShareDialogFragment.FragmentFactory factory = ShareDialogFragment.newFactory();
+        factory.args.putAll(args);
+        factory.build().show(fragmentManager, null);
     }
 
     @Override

@@ -36,6 +36,7 @@ import java.util.Map;
 
 import unnamed.ArrowPopupFragment;
 import unnamed.BaseDialogFragment3;
+import unnamed.ShareDialogFragment;
 import unnamed.ContextColors;
 import unnamed.DeviceConfig;
 import unnamed.FragmentFinder;
@@ -703,6 +704,10 @@ public abstract class AppActivity extends SoftInputWatchActivity implements TipF
                 break;
             case R.id.message_open_force_update_dialog:
                 ForceUpdateDialog.show(getSupportFragmentManager());
+                break;
+            // The share notification's tap: the running share's progress, in its dialog.
+            case R.id.message_show_sharing_progress:
+                ShareDialogFragment.newFactory().build().show(getSupportFragmentManager(), null);
                 break;
             // Below KitKat the message is consumed without showing anything.
             case R.id.message_open_default_sms_app_dialog:
