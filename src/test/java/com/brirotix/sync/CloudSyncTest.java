@@ -1,6 +1,8 @@
 package com.brirotix.sync;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +11,11 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 
 import com.brirotix.AppTestRunner;
+import com.brirotix.mediaviewer.MediaViewerActivity;
+import com.brirotix.models.share.ShareActionReceiver;
 import com.brirotix.standin.StandInServer;
 import com.brirotix.standin.StandInUser;
 import com.google.gson.JsonObject;
@@ -24,6 +29,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -31,8 +37,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import unnamed.AccountManager;
+import unnamed.BaseManager;
+import unnamed.ConfigProvider;
 import unnamed.DownloadArgs;
 import unnamed.ItemTypeRegistry;
 import unnamed.SyncManager;
@@ -170,5 +179,36 @@ public class CloudSyncTest {
     File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "beach.jpg");
     StandInUser.waitFor("the saved file", () -> saved.length() == bytes.length);
     assertArrayEquals(bytes, Files.readAllBytes(saved.toPath()));
+  }
+
+  @Test
+  public void sharingACloudItemFromTheViewerBringsItsFile() throws Exception {
+    byte[] bytes = "the shared photo's bytes".getBytes(StandardCharsets.UTF_8);
+    String session = signUp("share@example.com", "secret1");
+    long fileId = upload(session, "beach.jpg", bytes);
+    logIn("share@example.com", "secret1");
+    syncCloudItem(fileId);
+    long itemId = Long.parseLong(listed(fileId, "media_item_id"));
+    Application app = RuntimeEnvironment.getApplication();
+    ShadowChoreographer.setPaused(true);
+    MediaViewerActivity viewer = Robolectric.buildActivity(MediaViewerActivity.class,
+        MediaViewerActivity.createHelper(app).setMediaItems(itemId, itemId).i).setup().get();
+    StandInUser.waitFor("the viewer's item", () -> viewer.getMediaResult() != null && viewer.getMediaResult().getItemCount() == 1);
+
+    viewer.pagerFragment.exportItem();
+
+    // The share's dialog, its download and its end (ShareActionReceiver's finish) come as the clock moves.
+    File cached = BaseManager.getCacheFile(SyncManager.getInstance().getActiveSyncer(), fileId);
+    StandInUser.waitFor("the shared file and the share's end", () -> {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      return cached.length() == bytes.length && !ConfigProvider.getInstance(app).isRunning();
+    });
+    assertArrayEquals(bytes, Files.readAllBytes(cached.toPath()));
+    // The viewer stays, its share dialog closed.
+    assertFalse(viewer.isFinishing());
+    assertTrue(viewer.pagerFragment.getChildFragmentManager().getFragments().isEmpty());
+    // The share notification's tap reaches the receiver too.
+    Intent tap = new Intent("com.brirotix.models.share.ACTION_CONTINUE_IN_FOREGROUND").setData(Uri.fromParts("brirotix", "", null));
+    assertEquals(ShareActionReceiver.class, shadowOf(app).getReceiversForIntent(tap).get(0).getClass());
   }
 }
