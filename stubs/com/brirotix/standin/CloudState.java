@@ -64,6 +64,8 @@ final class CloudState {
         String md5;
         int mediaType;
         boolean favorite;
+        /** Among the protected items. */
+        boolean hidden;
         Integer width;
         Integer height;
         long encodedOn;

@@ -8,7 +8,7 @@
  * changed, favourited, captioned, tagged, deleted and downloaded, music by artist and album
  * (from the files' ID3 tags), the day's uploads for "this
  * day", device folders, shared drives (MiDrives: members, invites, pages, text cards, comments),
- * share links read by key holders and kept as copies, the security code of the protected items,
+ * share links read by key holders and kept as copies, the protected items and their security code,
  * the consent form and its answers, the app's
  * analytics events, and backups of device data.
  *
@@ -877,6 +877,7 @@ public final class StandInServer {
         json.addProperty("md5", item.md5);
         json.addProperty("byteCount", item.data.length);
         json.addProperty("favorite", item.favorite);
+        json.addProperty("hidden", item.hidden);
         json.addProperty("mediaType", mediaTypeName(item.mediaType));
         json.addProperty("encodedOn", isoDate(item.encodedOn));
         json.addProperty("uploadedOn", isoDate(item.uploadedOn));
@@ -1566,6 +1567,70 @@ public final class StandInServer {
         return empty(200);
     }
 
+    /**
+     * collections/protectedItems: GET lists the protected files, opened with the security code;
+     * GET status tells whether they are set up (a security code set), hold files and have a code;
+     * PUT {fileId} protects a file of the account; DELETE {fileId} with the code takes it out.
+     */
+    private Reply protectedItems(Call call) {
+        CloudState.Account account = call.account;
+        if (call.is("GET", 3) && call.segment(2).equals("status")) {
+            boolean hasItems = false;
+            for (CloudState.Item item : state.items.values()) {
+                hasItems |= item.accountId == account.id && item.hidden && !item.isDeleted();
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("collectionEnabled", account.securityCodeHash != null);
+            answer.addProperty("hasProtectedItems", hasItems);
+            answer.addProperty("hasSecurityCode", account.securityCodeHash != null);
+            return json(200, answer);
+        }
+        Long fileId = call.path.size() == 3 ? parseLong(call.segment(2)) : null;
+        CloudState.Item file = fileId != null ? state.ownItem(account, fileId) : null;
+        if (call.is("PUT", 3)) {
+            if (account.securityCodeHash == null) {
+                return error(400, "no security code set");
+            }
+            if (file == null) {
+                return error(404, "no such file: " + call.segment(2));
+            }
+            file.hidden = true;
+            return empty(200);
+        }
+        if (!call.is("GET", 2) && !call.is("DELETE", 3)) {
+            return error(405, "method not allowed");
+        }
+        // Opening the protected files takes the security code.
+        if (account.securityCodeHash == null) {
+            return error(400, "no security code set");
+        }
+        String code = call.query.get("code");
+        if (code == null || !account.securityCodeType.equals(call.query.get("type"))
+                || !MessageDigest.isEqual(account.securityCodeHash, CloudState.hash(account.salt, code))) {
+            return error(call.method.equals("GET") ? 404 : 403, "wrong security code");
+        }
+        if (call.method.equals("DELETE")) {
+            if (file == null || !file.hidden) {
+                return error(404, "not a protected file");
+            }
+            file.hidden = false;
+            return empty(200);
+        }
+        JsonArray items = new JsonArray();
+        for (CloudState.Item item : state.items.values()) {
+            if (item.accountId == account.id && item.hidden && !item.isDeleted()) {
+                items.add(itemJson(item, call));
+            }
+        }
+        JsonObject collection = new JsonObject();
+        collection.addProperty("collectionType", "protected");
+        collection.addProperty("totalCount", items.size());
+        collection.add("mediaItems", items);
+        JsonObject answer = new JsonObject();
+        answer.add("collection", collection);
+        return json(200, answer);
+    }
+
     private static JsonObject tagJson(CloudState.Tag tag) {
         JsonObject json = new JsonObject();
         json.addProperty("id", tag.id);
@@ -1600,24 +1665,8 @@ public final class StandInServer {
         if (call.is("POST", 3) && call.segment(1).equals("copy")) {
             return copyCollection(call);
         }
-        if (call.is("GET", 2) && call.segment(1).equals("protectedItems")) {
-            // Opens with the security code; nothing this client sends puts items under it.
-            CloudState.Account account = call.account;
-            if (account.securityCodeHash == null) {
-                return error(400, "no security code set");
-            }
-            String code = call.query.get("code");
-            if (code == null || !account.securityCodeType.equals(call.query.get("type"))
-                    || !MessageDigest.isEqual(account.securityCodeHash, CloudState.hash(account.salt, code))) {
-                return error(404, "wrong security code");
-            }
-            JsonObject collection = new JsonObject();
-            collection.addProperty("collectionType", "protected");
-            collection.addProperty("totalCount", 0);
-            collection.add("mediaItems", new JsonArray());
-            JsonObject answer = new JsonObject();
-            answer.add("collection", collection);
-            return json(200, answer);
+        if (call.path.size() >= 2 && call.segment(1).equals("protectedItems")) {
+            return protectedItems(call);
         }
         if (call.is("POST", 2) && call.segment(1).equals("delete")) {
             JsonObject body = call.json();
