@@ -72,12 +72,13 @@ public final class SyncProtectMediaItems implements PaintFactory {
 
     public final Observable<MediaRecord> queryUnprotected(SyncContext syncContext) {
         // The query is limited to one row, so each subscription yields at most one record:
-        // a protected item (state bit 8192) whose change waits to be sent (flag bit 32). Items the
-        // cloud does not have yet wait for their upload, so that each pull finds the next item.
+        // a protected item (state bit 8192) of the user's own (owner -1) whose change waits to be
+        // sent (flag bit 32). Items the cloud does not have yet wait for their upload, so that each
+        // pull finds the next item.
         Flowable<MediaRecord> flow = MediaColumns.query(syncContext.getDatabase()).where(
                 MediaColumns.STATUS.hasFlags(8192, 0)
                         .and(MediaColumns.FLAGS.bitAnd(32L))
-                        .and(MediaColumns.PARENT_ID.isNull())
+                        .and(MediaColumns.PARENT_ID.eq(-1L))
                         .and(MediaColumns.CLOUD_ID.isNotNull())
         ).limit(1).observeList(new MediaFileInfo(MediaColumns.ID, MediaColumns.PARENT_ID, MediaColumns.STATUS, MediaColumns.CLOUD_ID))
                 .map(MediaRecord::new);
