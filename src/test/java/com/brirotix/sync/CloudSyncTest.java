@@ -17,6 +17,7 @@ import com.brirotix.AppTestRunner;
 import com.brirotix.mediaviewer.MediaViewerActivity;
 import com.brirotix.models.share.ShareActionReceiver;
 import com.brirotix.standin.StandInServer;
+import com.brirotix.sync.tasks.protect.ProtectMediaItemsParams;
 import com.brirotix.standin.StandInUser;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -44,6 +45,7 @@ import unnamed.BaseManager;
 import unnamed.ConfigProvider;
 import unnamed.DownloadArgs;
 import unnamed.ItemTypeRegistry;
+import unnamed.SettingsStore;
 import unnamed.SyncManager;
 
 @RunWith(AppTestRunner.class)
@@ -210,5 +212,32 @@ public class CloudSyncTest {
     // The share notification's tap reaches the receiver too.
     Intent tap = new Intent("com.brirotix.models.share.ACTION_CONTINUE_IN_FOREGROUND").setData(Uri.fromParts("brirotix", "", null));
     assertEquals(ShareActionReceiver.class, shadowOf(app).getReceiversForIntent(tap).get(0).getClass());
+  }
+
+  @Test
+  public void aProtectedItemIsKeptUnderTheSecurityCodeAtTheServer() throws Exception {
+    String session = signUp("protect@example.com", "secret1");
+    long fileId = upload(session, "beach.jpg", "a photo to protect".getBytes(StandardCharsets.UTF_8));
+    // The security code was set on another device, which sets the protected items up.
+    json("POST", "/accounts/securitycode", session, "{\"type\":\"pin\",\"code\":\"2468\"}");
+    logIn("protect@example.com", "secret1");
+    syncCloudItem(fileId);
+    Application app = RuntimeEnvironment.getApplication();
+    StandInUser.waitFor("the protection status", () -> SettingsStore.getBooleanValueOrDefault(SyncManager.getInstance().getActiveDatabase(), 15L, false));
+
+    // As the protect dialog's button sends it.
+    app.startService(new Intent(app, ActionService.class).setAction("ACTION_LOCK_MEDIA_ITEMS").putExtra("EXTRA_PARAMS",
+        new ProtectMediaItemsParams.Builder().setMediaIds(Long.parseLong(listed(fileId, "media_item_id"))).build()));
+    runActionService("ACTION_LOCK_MEDIA_ITEMS");
+
+    String list = "/collections/protectedItems?type=pin&code=2468&start=0&length=10";
+    StandInUser.waitFor("the protected file at the server", () -> {
+      try {
+        return call("GET", list, session, null, null).contains("\"fileId\":" + fileId);
+      } catch (IOException e) {
+        throw new AssertionError(e);
+      }
+    });
+    assertTrue(call("GET", "/collections/protectedItems/status", session, null, null).contains("\"hasProtectedItems\":true"));
   }
 }
