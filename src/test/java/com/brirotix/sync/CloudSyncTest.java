@@ -2,6 +2,7 @@ package com.brirotix.sync;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +19,10 @@ import android.os.Looper;
 import com.brirotix.AppTestRunner;
 import com.brirotix.R;
 import com.brirotix.downloads.DownloadNotificationService;
+import com.brirotix.mediaviewer.MediaViewerActivity;
+import com.brirotix.models.share.ShareActionReceiver;
 import com.brirotix.standin.StandInServer;
+import com.brirotix.sync.tasks.protect.ProtectMediaItemsParams;
 import com.brirotix.standin.StandInUser;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -41,14 +45,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import unnamed.AccountManager;
+import unnamed.BaseManager;
+import unnamed.ConfigProvider;
 import unnamed.DownloadArgs;
 import unnamed.FavoriteMediaArgs;
 import unnamed.ItemTypeRegistry;
 import unnamed.MediaItemDownloader;
 import unnamed.NotificationController;
 import unnamed.ServiceLocator;
+import unnamed.SettingsStore;
 import unnamed.SyncManager;
 
 @RunWith(AppTestRunner.class)
@@ -243,5 +251,63 @@ public class CloudSyncTest {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
       return notifications.getNotification(2) == null;
     });
+  }
+
+  @Test
+  public void sharingACloudItemFromTheViewerBringsItsFile() throws Exception {
+    byte[] bytes = "the shared photo's bytes".getBytes(StandardCharsets.UTF_8);
+    String session = signUp("share@example.com", "secret1");
+    long fileId = upload(session, "beach.jpg", bytes);
+    logIn("share@example.com", "secret1");
+    syncCloudItem(fileId);
+    long itemId = Long.parseLong(listed(fileId, "media_item_id"));
+    Application app = RuntimeEnvironment.getApplication();
+    ShadowChoreographer.setPaused(true);
+    MediaViewerActivity viewer = Robolectric.buildActivity(MediaViewerActivity.class,
+        MediaViewerActivity.createHelper(app).setMediaItems(itemId, itemId).i).setup().get();
+    StandInUser.waitFor("the viewer's item", () -> viewer.getMediaResult() != null && viewer.getMediaResult().getItemCount() == 1);
+
+    viewer.pagerFragment.exportItem();
+
+    // The share's dialog, its download and its end (ShareActionReceiver's finish) come as the clock moves.
+    File cached = BaseManager.getCacheFile(SyncManager.getInstance().getActiveSyncer(), fileId);
+    StandInUser.waitFor("the shared file and the share's end", () -> {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      return cached.length() == bytes.length && !ConfigProvider.getInstance(app).isRunning();
+    });
+    assertArrayEquals(bytes, Files.readAllBytes(cached.toPath()));
+    // The viewer stays, its share dialog closed.
+    assertFalse(viewer.isFinishing());
+    assertTrue(viewer.pagerFragment.getChildFragmentManager().getFragments().isEmpty());
+    // The share notification's tap reaches the receiver too.
+    Intent tap = new Intent("com.brirotix.models.share.ACTION_CONTINUE_IN_FOREGROUND").setData(Uri.fromParts("brirotix", "", null));
+    assertEquals(ShareActionReceiver.class, shadowOf(app).getReceiversForIntent(tap).get(0).getClass());
+  }
+
+  @Test
+  public void aProtectedItemIsKeptUnderTheSecurityCodeAtTheServer() throws Exception {
+    String session = signUp("protect@example.com", "secret1");
+    long fileId = upload(session, "beach.jpg", "a photo to protect".getBytes(StandardCharsets.UTF_8));
+    // The security code was set on another device, which sets the protected items up.
+    json("POST", "/accounts/securitycode", session, "{\"type\":\"pin\",\"code\":\"2468\"}");
+    logIn("protect@example.com", "secret1");
+    syncCloudItem(fileId);
+    Application app = RuntimeEnvironment.getApplication();
+    StandInUser.waitFor("the protection status", () -> SettingsStore.getBooleanValueOrDefault(SyncManager.getInstance().getActiveDatabase(), 15L, false));
+
+    // As the protect dialog's button sends it.
+    app.startService(new Intent(app, ActionService.class).setAction("ACTION_LOCK_MEDIA_ITEMS").putExtra("EXTRA_PARAMS",
+        new ProtectMediaItemsParams.Builder().setMediaIds(Long.parseLong(listed(fileId, "media_item_id"))).build()));
+    runActionService("ACTION_LOCK_MEDIA_ITEMS");
+
+    String list = "/collections/protectedItems?type=pin&code=2468&start=0&length=10";
+    StandInUser.waitFor("the protected file at the server", () -> {
+      try {
+        return call("GET", list, session, null, null).contains("\"fileId\":" + fileId);
+      } catch (IOException e) {
+        throw new AssertionError(e);
+      }
+    });
+    assertTrue(call("GET", "/collections/protectedItems/status", session, null, null).contains("\"hasProtectedItems\":true"));
   }
 }
