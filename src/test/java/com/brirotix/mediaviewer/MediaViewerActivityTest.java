@@ -1,7 +1,6 @@
 package com.brirotix.mediaviewer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
@@ -42,14 +41,8 @@ public class MediaViewerActivityTest {
 
     MediaViewerActivity viewer = Robolectric.buildActivity(MediaViewerActivity.class,
         MediaViewerActivity.createHelper(app).setMediaItems(8, 7, 8, 9).i).setup().get();
-    long deadline = System.currentTimeMillis() + 5000;
-    while ((viewer.getMediaResult() == null || viewer.getMediaResult().getItemCount() < 3) && System.currentTimeMillis() < deadline) {
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(50);
-    }
+    StandInUser.waitFor("the list's items", () -> viewer.getMediaResult() != null && viewer.getMediaResult().getItemCount() == 3);
 
-    assertNotNull(viewer.getMediaResult());
-    assertEquals(3, viewer.getMediaResult().getItemCount());
     assertEquals(8, viewer.currentItemId);
     assertEquals(8L, (long) viewer.pagerFragment.getCurrentMediaItem().getId());
   }
