@@ -16,4 +16,5 @@ public class AccountUpdate implements JsonConvertible {
     public String createdDate;
     public String updatedDate;
     public Boolean readOnly;
+    public Boolean twoFactorEnabled;
 }

@@ -105,6 +105,9 @@ public class BaseApiClient extends JsonNetworkClient implements SessionApi {
         if (update.readOnly != null) {
             builder.accountReadOnly(update.readOnly);
         }
+        if (update.twoFactorEnabled != null) {
+            builder.twoFactorEnabled(update.twoFactorEnabled);
+        }
         builder.updatedDate = update.updatedDate != null
                 ? DateFormats.getInstance().parse(update.updatedDate, System.currentTimeMillis()) : new Date();
         TokenBundle account = builder.build();

@@ -6,4 +6,10 @@ package unnamed;
 public interface TwoFactorApi {
 
     Single<HttpResponse> enable(boolean enable, String syncId, String deviceId);
+
+    /**
+     * With the account's password, which the server checks before it turns two-factor
+     * authentication off.
+     */
+    Single<HttpResponse> enable(boolean enable, String syncId, String deviceId, String password);
 }

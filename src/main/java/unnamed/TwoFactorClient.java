@@ -44,10 +44,16 @@ public final class TwoFactorClient implements TfaChallengeApi, TwoFactorApi {
      */
     @Override
     public Single<HttpResponse> enable(boolean enable, String syncId, String deviceId) {
+        return enable(enable, syncId, deviceId, null);
+    }
+
+    @Override
+    public Single<HttpResponse> enable(boolean enable, String syncId, String deviceId, String password) {
         JsonObject body = new JsonObject();
         body.addProperty("enabled", enable);
         body.addProperty("syncId", syncId);
         body.addProperty("deviceId", deviceId);
+        body.addProperty("password", password);
         HttpRequest request = new HttpRequest.Builder()
                 .url(twoFactorUrl().build())
                 .put(RequestBody.c(JsonUtil.JSON_MEDIA_TYPE, body.toString()))

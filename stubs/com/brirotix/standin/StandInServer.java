@@ -677,7 +677,8 @@ public final class StandInServer {
     }
 
     /**
-     * accounts/twofactor: PUT {enabled} turns two-factor authentication on or off; POST challenge
+     * accounts/twofactor: PUT {enabled} turns two-factor authentication on or off, off only with
+     * the account's password (403 for a wrong or missing one); POST challenge
      * {code} answers a new device's challenge with the code the account was sent by text message.
      * This stand-in sends no messages, so it accepts no challenge code (404).
      */
@@ -687,6 +688,9 @@ public final class StandInServer {
             JsonElement enabled = body != null ? body.get("enabled") : null;
             if (enabled == null || !enabled.isJsonPrimitive() || !enabled.getAsJsonPrimitive().isBoolean()) {
                 return error(400, "enabled required");
+            }
+            if (!enabled.getAsBoolean() && !CloudState.checkPassword(call.account, string(body, "password"))) {
+                return error(403, "the password is wrong");
             }
             call.account.twoFactorEnabled = enabled.getAsBoolean();
             return empty(204);

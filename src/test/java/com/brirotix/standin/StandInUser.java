@@ -52,7 +52,16 @@ public final class StandInUser {
 
   /** The body of a POST of json to path below the endpoint, with this user's session. */
   public String post(String path, String json) throws IOException {
-    HttpURLConnection connection = open(server, path, session, "POST");
+    return request("POST", path, json);
+  }
+
+  /** The body of a PUT of json to path below the endpoint, with this user's session. */
+  public String put(String path, String json) throws IOException {
+    return request("PUT", path, json);
+  }
+
+  private String request(String method, String path, String json) throws IOException {
+    HttpURLConnection connection = open(server, path, session, method);
     send(connection, json);
     assertTrue(path + ": " + connection.getResponseCode(), connection.getResponseCode() < 300);
     try (InputStream in = connection.getInputStream()) {
