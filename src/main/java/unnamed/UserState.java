@@ -154,7 +154,7 @@ public final class UserState {
         }
 
         @Override public String getEmail() {
-            return StringUtils2.nullToEmpty(getSettings().getFullName());
+            return StringUtils2.nullToEmpty(getSettings().getEmail());
         }
 
         @Override public String getFullName() {

@@ -1,5 +1,6 @@
 package com.brirotix.accountsettings;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import unnamed.AccountManager;
 import unnamed.AccountSettingsFragment2;
+import unnamed.EditProfileFragment;
 import unnamed.FragmentFinder;
 import unnamed.TfaDisableFragment;
 import unnamed.TwoFactorAuthSettingsFragment;
@@ -84,6 +86,24 @@ public class AccountSettingsTest {
     TwoFactorAuthSettingsFragment after = waitForScreen(TwoFactorAuthSettingsFragment.class);
     assertTrue(user.getText(account).contains("\"twoFactorEnabled\":false"));
     assertFalse(after.tfaSwitch.isChecked());
+  }
+
+  @Test
+  public void editedNameReachesTheServer() throws Exception {
+    StandInUser user = StandInUser.logIn(app, AppTestRunner.server, "nia@example.com", "secret1");
+    openSettings();
+
+    tap(R.id.action_edit);
+    EditProfileFragment edit = waitForScreen(EditProfileFragment.class);
+    assertEquals("nia@example.com", edit.emailField.getText().toString());
+    edit.firstNameField.setText("Nia");
+    edit.lastNameField.setText("Long");
+    edit.actionButtons.getClickableView().performClick();
+    runActionService("ACTION_CHANGE_ACCOUNT");
+
+    waitForScreen(AccountSettingsFragment2.class);
+    String account = user.getText("/accounts/" + AccountManager.getInstance(app).getCurrentUserId());
+    assertTrue(account, account.contains("\"firstName\":\"Nia\",\"lastName\":\"Long\""));
   }
 
   /** Opens the app's home and taps its account button. */
