@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.pm.LabeledIntent;
 import android.os.Bundle;
@@ -9,6 +10,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.brirotix.accountsettings.referfriend.ReferFriendBroadcastReceiver;
 
 import java.util.List;
 
@@ -99,7 +102,11 @@ public final class ReferFriendFragment extends AbstractPresenterActivity impleme
         if (invites.isEmpty()) {
             return;
         }
-        Intent chooser = Intent.createChooser(invites.remove(0), null);
+        // The app the user picks comes back to ReferFriendBroadcastReceiver, which tracks the share.
+        PendingIntent chosen = PendingIntent.getBroadcast(requireContext(), 0,
+                new Intent(requireContext(), ReferFriendBroadcastReceiver.class),
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+        Intent chooser = Intent.createChooser(invites.remove(0), null, chosen.getIntentSender());
         chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, invites.toArray(new LabeledIntent[0]));
         startActivity(chooser);
     }

@@ -26,6 +26,6 @@ public final class ReferFriendViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void setInviteEnabled(boolean enabled) {
-        inviteButton.setInviting(enabled);
+        inviteButton.setInviting(!enabled);
     }
 }

@@ -53,7 +53,7 @@ public final class ReferFriendViewHolder2 extends RecyclerView.ViewHolder {
     }
 
     public void setInviteEnabled(boolean enable) {
-        inviteButton.setInviting(enable);
+        inviteButton.setInviting(!enable);
     }
 
 }

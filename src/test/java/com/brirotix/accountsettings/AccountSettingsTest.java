@@ -6,7 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.IntentSender;
+
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
@@ -17,7 +22,11 @@ import com.brirotix.standin.StandInUser;
 import com.brirotix.sync.ActionService;
 import com.brirotix.ui.sidebar.SidebarActivity;
 
+import com.google.gson.JsonParser;
+
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -29,8 +38,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import unnamed.AccountManager;
 import unnamed.AccountSettingsFragment2;
+import unnamed.AppLog;
+import unnamed.Disposable;
 import unnamed.EditProfileFragment;
 import unnamed.FragmentFinder;
+import unnamed.LogRecord;
+import unnamed.ReferFriendFragment;
 import unnamed.TfaDisableFragment;
 import unnamed.TwoFactorAuthSettingsFragment;
 
@@ -106,6 +119,41 @@ public class AccountSettingsTest {
     assertTrue(account, account.contains("\"firstName\":\"Nia\",\"lastName\":\"Long\""));
   }
 
+  @Test
+  public void referAFriendSharesTheReferralCodeThroughTheChosenApp() throws Exception {
+    StandInUser user = StandInUser.logIn(app, AppTestRunner.server, "rae@example.com", "secret1");
+    ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Send");
+    shadowOf(app.getPackageManager()).addActivityIfNotPresent(mail);
+    shadowOf(app.getPackageManager()).addIntentFilterForActivity(mail, IntentFilter.create(Intent.ACTION_SEND, "text/plain"));
+    openSettings();
+
+    tap(R.id.refer_friend);
+    waitForScreen(ReferFriendFragment.class);
+    StandInUser.waitFor("the invite button", () -> sidebar.findViewById(R.id.refer_friend_placeholder_invite_btn) != null);
+    tap(R.id.refer_friend_placeholder_invite_btn);
+    Intent[] chooser = new Intent[1];
+    StandInUser.waitFor("the chooser", () -> (chooser[0] = shadowOf(sidebar).getNextStartedActivity()) != null
+        && Intent.ACTION_CHOOSER.equals(chooser[0].getAction()));
+
+    String code = JsonParser.parseString(user.getText("/accounts/referralCode")).getAsJsonObject().get("referralCode").getAsString();
+    Intent invite = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+    assertTrue(invite.getStringExtra(Intent.EXTRA_TEXT).endsWith(code));
+    assertTrue(sidebar.findViewById(R.id.refer_friend_placeholder_invite_btn).isEnabled());
+
+    // The platform tells the app which app was chosen.
+    List<LogRecord> chosen = new ArrayList<>();
+    Disposable log = AppLog.events().subscribe(record -> {
+      if ("ReferFriendBroadcastReceiver".equals(record.tag)) {
+        chosen.add(record);
+      }
+    });
+    IntentSender callback = chooser[0].getParcelableExtra(Intent.EXTRA_CHOOSER_RESULT_INTENT_SENDER);
+    callback.sendIntent(app, 0, new Intent().putExtra(Intent.EXTRA_CHOSEN_COMPONENT, mail), null, null);
+    StandInUser.waitFor("the chosen app", () -> !chosen.isEmpty());
+    log.dispose();
+    assertEquals(mail, chosen.get(0).args[0]);
+  }
+
   /** Opens the app's home and taps its account button. */
   private void openSettings() {
     sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().get();
@@ -115,7 +163,9 @@ public class AccountSettingsTest {
   }
 
   private void tap(int id) {
-    sidebar.findViewById(id).performClick();
+    View view = sidebar.findViewById(id);
+    assertTrue(view.isShown());
+    view.performClick();
   }
 
   /** The screen of the given type once it is shown, a new one where an older one stands. */
