@@ -342,6 +342,12 @@ public class DeleteItemsAction implements PaintFactory {
                 .and(MediaColumns.STATE.hasFlags(0, 10)))
             .execute();
       }
+      if (!deselect_after_delete) {
+        // No notice can undo these deletes, so they are final at once, as when a notice is hidden.
+        callback.notifyItemType(ItemTypeRegistry.DELETE_CLOUD_COPY);
+        callback.notifyItemType(ItemTypeRegistry.SYNC_DELETE_LOCAL_COPY);
+        callback.notifyItemType(ItemTypeRegistry.MEDIA_ITEM_CLEANUP);
+      }
     });
 
     final boolean need_show_result_notification = (deselect_after_delete || !selection.isSkipNotification());
@@ -349,8 +355,8 @@ public class DeleteItemsAction implements PaintFactory {
     if (need_show_result_notification) {
       context.getNotifications()
           .setText(buildDeleteText(selection, context.isLoggedIn(), ids.size(), local_mediaId.size(), cloud_mediaId.size()))
-          .setOnDismiss(createDeleteCallback(context, deselect_after_delete, deleted_callback_called, ids)::onResult)
-          .setAction(createRestoreCallback(context, deselect_after_delete, deleted_callback_called, ids, local_mediaId, cloud_mediaId)::onResult)
+          .setOnDismiss(createDeleteCallback(context, deselect_after_delete, deleted_callback_called, ids))
+          .setAction(createRestoreCallback(context, deselect_after_delete, deleted_callback_called, ids, local_mediaId, cloud_mediaId))
           .show();
     }
     return SyncResult.Ok;
@@ -379,14 +385,14 @@ public class DeleteItemsAction implements PaintFactory {
     SyncHelper.updateStateBits(db, callback, mediaItemIds, -1, 8);
   }
 
-  public final ResultCallback<AppActivity> createRestoreCallback(SyncContext context, boolean deselect_after_delete, AtomicBoolean deleted_callback_called, List<Long> ids, List<Long> id_list_to_restore_cloud_state, List<Long> id_list_to_restore_local_state) {
+  public final OnClickListener<AppActivity> createRestoreCallback(SyncContext context, boolean deselect_after_delete, AtomicBoolean deleted_callback_called, List<Long> ids, List<Long> id_list_to_restore_cloud_state, List<Long> id_list_to_restore_local_state) {
     if (!deselect_after_delete) {
       return null;
     }
     return activity -> onDeleteCompleted(deleted_callback_called, context, ids, id_list_to_restore_cloud_state, id_list_to_restore_local_state, activity);
   }
 
-  public final ResultCallback<AppActivity> createDeleteCallback(SyncContext context, boolean deselect_after_delete, AtomicBoolean deleted_callback_called, List<Long> ids) {
+  public final OnClickListener<AppActivity> createDeleteCallback(SyncContext context, boolean deselect_after_delete, AtomicBoolean deleted_callback_called, List<Long> ids) {
     if (!deselect_after_delete) {
       return null;
     }

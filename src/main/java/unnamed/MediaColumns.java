@@ -39,7 +39,6 @@ public final class MediaColumns {
     public static final Column DATE = ENCODED_ON;
     public static final Column FALLBACK_URL = TABLE_BUILDER.textColumn("media_item_fallback_url");
     public static final Column FILE_NAME = TABLE_BUILDER.textColumn("media_item_file_name");
-    public static final Column FILE_PATH = TABLE_BUILDER.textColumn("media_item_file_path");
     public static final Column FILE_SIZE = TABLE_BUILDER.integerColumn("media_item_file_size");
     public static final Column FLAGS = TABLE_BUILDER.integerColumn("media_item_flags");
     public static final Column FOLDER_FLAGS = TABLE_BUILDER.integerColumn("media_item_folder_flags");
@@ -58,6 +57,8 @@ public final class MediaColumns {
     public static final Column LEGACY_HASH = TABLE_BUILDER.textColumn("media_item_legacy_hash");
     public static final Column LENS = TABLE_BUILDER.textColumn("media_item_camera_lens");
     public static final Column LOCAL_FILE_PATH = TABLE_BUILDER.textColumn("media_item_local_file_path");
+    /** The device file's path, under the name the local copy delete, the merge and the editor use. */
+    public static final Column FILE_PATH = LOCAL_FILE_PATH;
     public static final Column LOCAL_ID = TABLE_BUILDER.integerColumn("media_item_local_id");
     public static final Column LOCAL_MEDIA_ID = TABLE_BUILDER.integerColumn("media_item_local_media_id");
     public static final Column LOCAL_PATH = TABLE_BUILDER.textColumn("media_item_local_path");

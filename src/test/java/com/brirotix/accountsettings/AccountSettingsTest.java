@@ -5,11 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.IntentSender;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.provider.MediaStore;
 
 import android.view.View;
 
@@ -17,13 +26,17 @@ import androidx.fragment.app.Fragment;
 
 import com.brirotix.AppTestRunner;
 import com.brirotix.R;
+import com.brirotix.backup.DeviceProvider;
+import com.brirotix.sharing.BriroTixUriActivity;
 import com.brirotix.standin.StandInServer;
 import com.brirotix.standin.StandInUser;
-import com.brirotix.sync.ActionService;
+import com.brirotix.sync.CloudSyncTest;
 import com.brirotix.ui.sidebar.SidebarActivity;
 
 import com.google.gson.JsonParser;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,17 +48,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import unnamed.AccountManager;
 import unnamed.AccountSettingsFragment2;
 import unnamed.AppLog;
+import unnamed.DeleteFromDeviceDialog;
 import unnamed.Disposable;
 import unnamed.EditProfileFragment;
 import unnamed.FragmentFinder;
+import unnamed.FreeStorageFragment;
 import unnamed.LogRecord;
 import unnamed.ReferFriendFragment;
+import unnamed.SyncManager;
 import unnamed.TfaDisableFragment;
 import unnamed.TwoFactorAuthSettingsFragment;
+import unnamed.UploadActionBuilder;
 
 /**
  * The jobs of the account settings screen, opened from the home screen's account button of a
@@ -89,13 +107,13 @@ public class AccountSettingsTest {
     TfaDisableFragment disable = waitForScreen(TfaDisableFragment.class);
     disable.inputText.setText("wrong22");
     disable.nextButton.performClick();
-    runActionService("ACTION_DISABLE_TFA");
+    CloudSyncTest.runActionService("ACTION_DISABLE_TFA");
     StandInUser.waitFor("the refusal", () -> disable.isFailed());
     assertTrue(user.getText(account).contains("\"twoFactorEnabled\":true"));
 
     disable.inputText.setText("secret1");
     disable.nextButton.performClick();
-    runActionService("ACTION_DISABLE_TFA");
+    CloudSyncTest.runActionService("ACTION_DISABLE_TFA");
     TwoFactorAuthSettingsFragment after = waitForScreen(TwoFactorAuthSettingsFragment.class);
     assertTrue(user.getText(account).contains("\"twoFactorEnabled\":false"));
     assertFalse(after.tfaSwitch.isChecked());
@@ -112,7 +130,7 @@ public class AccountSettingsTest {
     edit.firstNameField.setText("Nia");
     edit.lastNameField.setText("Long");
     edit.actionButtons.getClickableView().performClick();
-    runActionService("ACTION_CHANGE_ACCOUNT");
+    CloudSyncTest.runActionService("ACTION_CHANGE_ACCOUNT");
 
     waitForScreen(AccountSettingsFragment2.class);
     String account = user.getText("/accounts/" + AccountManager.getInstance(app).getCurrentUserId());
@@ -154,6 +172,53 @@ public class AccountSettingsTest {
     assertEquals(mail, chosen.get(0).args[0]);
   }
 
+  /** Free storage, opened by the app's freeStorage link, as the referral notification opens it. */
+  @Test
+  public void freeingStorageRemovesTheDeviceCopiesOfUploadedPhotos() throws Exception {
+    Robolectric.setupContentProvider(DeviceProvider.class, "media");
+    shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+    ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+    shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    File photo = new File(app.getExternalFilesDir(null), "IMG_0001.jpg");
+    try (FileOutputStream out = new FileOutputStream(photo)) {
+      Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+    }
+    ContentValues row = new ContentValues();
+    row.put(MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
+    row.put(MediaStore.Files.FileColumns.DATA, photo.getPath());
+    row.put(MediaStore.Files.FileColumns.SIZE, photo.length());
+    row.put(MediaStore.Files.FileColumns.DATE_TAKEN, System.currentTimeMillis());
+    Uri stored = app.getContentResolver().insert(MediaStore.Files.getContentUri("external"), row);
+    StandInUser.logIn(app, AppTestRunner.server, "fay@example.com", "secret1");
+    long[] id = new long[1];
+    StandInUser.waitFor("the photo read from the media store", () -> (id[0] = mediaItem(photo, "media_item_id")) != 0);
+    new UploadActionBuilder().setMediaItemIds(id[0]).start(app);
+    CloudSyncTest.runActionService("ACTION_UPLOAD");
+    StandInUser.waitFor("the photo uploaded", () -> mediaItem(photo, "media_item_cloud_id") != 0);
+
+    Robolectric.buildActivity(BriroTixUriActivity.class, BriroTixUriActivity.UriIntents.freeStorageIntent()).setup();
+    sidebar = Robolectric.buildActivity(SidebarActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    FreeStorageFragment freeStorage = waitForScreen(FreeStorageFragment.class);
+    StandInUser.waitFor("the copies found", () -> freeStorage.actionButton.isEnabled());
+    tap(R.id.free_storage_button);
+    waitForScreen(DeleteFromDeviceDialog.class).positiveButtonLayout.performClick();
+    CloudSyncTest.runActionService("ACTION_DELETE_MEDIA_ITEMS");
+
+    StandInUser.waitFor("the device copy removed", () -> !photo.exists());
+    try (Cursor media = app.getContentResolver().query(stored, null, null, null, null)) {
+      assertEquals(0, media.getCount());
+    }
+  }
+
+  /** The column of the app's row for the device file, 0 while there is none. */
+  private static long mediaItem(File file, String column) {
+    try (Cursor c = SyncManager.getInstance().getActiveDatabase().rawQuery(
+        "SELECT " + column + " FROM media_items WHERE media_item_local_file_path = ?", new String[] {file.getPath()})) {
+      return c.moveToFirst() ? c.getLong(0) : 0;
+    }
+  }
+
   /** Opens the app's home and taps its account button. */
   private void openSettings() {
     sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().get();
@@ -178,12 +243,4 @@ public class AccountSettingsTest {
     return type.cast(found[0]);
   }
 
-  /** Runs the ActionService intent with the action that the app started, as the platform would. */
-  private void runActionService(String action) {
-    Intent intent;
-    do {
-      intent = shadowOf(app).getNextStartedService();
-    } while (!action.equals(intent.getAction()));
-    Robolectric.buildService(ActionService.class, intent).create().startCommand(0, 1);
-  }
 }
