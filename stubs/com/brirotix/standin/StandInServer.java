@@ -328,7 +328,8 @@ public final class StandInServer {
     /**
      * userconsent: GET active tells whether the consent form must be shown (always without a
      * session, until the account answered with one); GET form is the form, which POST form
-     * answers; GET gives the account's answer, 404 before it gave one.
+     * answers with the consent as taken, which the app applies; GET gives the account's answer,
+     * 404 before it gave one.
      */
     private Reply consent(Call call, CloudState.Account account) {
         String second = call.segment(1);
@@ -350,12 +351,18 @@ public final class StandInServer {
         }
         if (call.is("POST", 2) && second.equals("form")) {
             Map<String, String> fields = parseQuery(new String(call.body, StandardCharsets.UTF_8));
-            // A guest's answer belongs to no account; the app asks again once signed in.
+            // A guest's answer belongs to no account; the app asks again once signed in. The
+            // answer is the consent as taken, which the app applies.
+            boolean analytics = Boolean.parseBoolean(fields.get("analyticsConsent"));
+            boolean marketing = Boolean.parseBoolean(fields.get("marketingConsent"));
             if (account != null) {
-                account.analyticsConsent = Boolean.parseBoolean(fields.get("analyticsConsent"));
-                account.marketingConsent = Boolean.parseBoolean(fields.get("marketingConsent"));
+                account.analyticsConsent = analytics;
+                account.marketingConsent = marketing;
             }
-            return empty(200);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("analyticsConsent", analytics);
+            answer.addProperty("marketingConsent", marketing);
+            return json(200, answer);
         }
         if (call.is("GET", 1)) {
             if (account == null) {

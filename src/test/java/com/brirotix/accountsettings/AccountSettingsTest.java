@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.IntentSender;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
@@ -22,10 +25,12 @@ import android.provider.MediaStore;
 
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.brirotix.AppTestRunner;
 import com.brirotix.R;
+import com.brirotix.accountsettings.items.AccountSettingsSwitchItem;
 import com.brirotix.backup.DeviceProvider;
 import com.brirotix.sharing.BriroTixUriActivity;
 import com.brirotix.standin.StandInServer;
@@ -51,15 +56,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import unnamed.AccountManager;
+import unnamed.AccountPrivacyFragment;
 import unnamed.AccountSettingsFragment2;
+import unnamed.AccountUsageFragment;
 import unnamed.AppLog;
 import unnamed.DeleteFromDeviceDialog;
 import unnamed.Disposable;
 import unnamed.EditProfileFragment;
 import unnamed.FragmentFinder;
 import unnamed.FreeStorageFragment;
+import unnamed.InitGate;
 import unnamed.LogRecord;
+import unnamed.LogoutDialogs;
 import unnamed.ReferFriendFragment;
+import unnamed.ShortcutNotifier;
 import unnamed.SyncManager;
 import unnamed.TfaDisableFragment;
 import unnamed.TwoFactorAuthSettingsFragment;
@@ -217,6 +227,63 @@ public class AccountSettingsTest {
         "SELECT " + column + " FROM media_items WHERE media_item_local_file_path = ?", new String[] {file.getPath()})) {
       return c.moveToFirst() ? c.getLong(0) : 0;
     }
+  }
+
+  @Test
+  public void planShowsTheAccountsPlanFromTheServer() throws Exception {
+    StandInUser.logIn(app, AppTestRunner.server, "ed@example.com", "secret1");
+    openSettings();
+
+    tap(R.id.account_plan_info);
+    AccountUsageFragment usage = waitForScreen(AccountUsageFragment.class);
+    StandInUser.waitFor("the plan", () -> "Free".equals(usage.planNameView.getText().toString()));
+    assertTrue(usage.usageLayout.isShown());
+  }
+
+  @Test
+  public void privacyConsentReachesTheServer() throws Exception {
+    StandInUser user = StandInUser.logIn(app, AppTestRunner.server, "ivy@example.com", "secret1");
+    // The row is offered on phones, which have telephony.
+    shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+    openSettings();
+
+    tap(R.id.account_privacy_and_contact_permissions);
+    AccountPrivacyFragment privacy = waitForScreen(AccountPrivacyFragment.class);
+    assertTrue(shadowOf(privacy.webView).getLastLoadedUrl().startsWith(AppTestRunner.server.getEndpoint() + "/userconsent/form"));
+    privacy.submitButton.performClick();
+    // The form the page holds, as the platform's WebView reads it for the app.
+    shadowOf(privacy.webView).getLastEvaluatedJavascriptCallback().onReceiveValue("[[\"analyticsConsent\",\"true\"]]");
+    CloudSyncTest.runActionService("ACTION_SUBMIT_ANALYTICS_CONSENT");
+
+    StandInUser.waitFor("the consent taken", InitGate::isEnabled);
+    assertTrue(user.getText("/userconsent").contains("\"analyticsConsent\":true"));
+  }
+
+  @Test
+  public void logOutEndsTheSession() throws Exception {
+    StandInUser.logIn(app, AppTestRunner.server, "jo@example.com", "secret1");
+    openSettings();
+
+    tap(R.id.account_logout);
+    LogoutDialogs dialog = waitForScreen(LogoutDialogs.class);
+    ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+    StandInUser.waitFor("the log-out", () -> !AccountManager.getInstance(app).isLoggedIn());
+  }
+
+  @Test
+  public void cameraShortcutSwitchPostsTheShortcut() throws Exception {
+    StandInUser.logIn(app, AppTestRunner.server, "cal@example.com", "secret1");
+    openSettings();
+
+    AccountSettingsSwitchItem shortcut = sidebar.findViewById(R.id.account_camera_shortcut_switch);
+    assertTrue(shortcut.isShown());
+    shortcut.getSwitchView().performClick();
+
+    NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    assertTrue(shortcut.getSwitchView().isChecked());
+    assertEquals(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA,
+        shadowOf(shadowOf(notifications).getNotification(ShortcutNotifier.NOTIFICATION_ID).contentIntent).getSavedIntent().getAction());
   }
 
   /** Opens the app's home and taps its account button. */
