@@ -1,0 +1,70 @@
+package com.brirotix.accountsettings;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.view.View;
+import androidx.fragment.app.Fragment;
+
+import com.brirotix.AppTestRunner;
+import com.brirotix.R;
+import com.brirotix.standin.StandInServer;
+import com.brirotix.standin.StandInUser;
+import com.brirotix.ui.sidebar.SidebarActivity;
+
+import java.io.IOException;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.AccountSettingsFragment2;
+import unnamed.FragmentFinder;
+
+/**
+ * A job of the account settings screen, opened from the home screen's account button of a
+ * logged-in user, against the stand-in server. One job a class, each in its own JVM: the app's
+ * account state (UserState's) stays bound to the first test's application.
+ */
+@RunWith(AppTestRunner.class)
+public abstract class AccountSettingsScreen {
+  protected final Application app = RuntimeEnvironment.getApplication();
+  protected SidebarActivity sidebar;
+
+  @BeforeClass
+  public static void startServer() throws IOException {
+    AppTestRunner.server = StandInServer.start();
+  }
+
+  @AfterClass
+  public static void stopServer() {
+    AppTestRunner.server.stop();
+    AppTestRunner.server = null;
+  }
+
+  /** Opens the app's home and taps its account button. */
+  protected void openSettings() {
+    sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().get();
+    StandInUser.waitFor("home", () -> sidebar.findViewById(R.id.home_menu_account) != null);
+    tap(R.id.home_menu_account);
+    waitForScreen(AccountSettingsFragment2.class);
+  }
+
+  protected void tap(int id) {
+    View view = sidebar.findViewById(id);
+    assertTrue(view.isShown());
+    view.performClick();
+  }
+
+  /** The screen of the given type once it is shown, a new one where an older one stands. */
+  protected <T extends Fragment> T waitForScreen(Class<T> type) {
+    Fragment[] found = new Fragment[1];
+    StandInUser.waitFor(type.getSimpleName(), () -> {
+      found[0] = FragmentFinder.findFragment(sidebar.getSupportFragmentManager(), f -> type.isInstance(f) && f.isResumed());
+      return found[0] != null;
+    });
+    return type.cast(found[0]);
+  }
+}

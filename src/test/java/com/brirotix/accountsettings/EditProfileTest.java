@@ -1,0 +1,36 @@
+package com.brirotix.accountsettings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.brirotix.AppTestRunner;
+import com.brirotix.R;
+import com.brirotix.standin.StandInUser;
+import com.brirotix.sync.CloudSyncTest;
+
+import org.junit.Test;
+
+import unnamed.AccountManager;
+import unnamed.AccountSettingsFragment2;
+import unnamed.EditProfileFragment;
+
+/** The settings' edit action: the profile editor. */
+public class EditProfileTest extends AccountSettingsScreen {
+  @Test
+  public void editedNameReachesTheServer() throws Exception {
+    StandInUser user = StandInUser.logIn(app, AppTestRunner.server, "nia@example.com", "secret1");
+    openSettings();
+
+    tap(R.id.action_edit);
+    EditProfileFragment edit = waitForScreen(EditProfileFragment.class);
+    assertEquals("nia@example.com", edit.emailField.getText().toString());
+    edit.firstNameField.setText("Nia");
+    edit.lastNameField.setText("Long");
+    edit.actionButtons.getClickableView().performClick();
+    CloudSyncTest.runActionService("ACTION_CHANGE_ACCOUNT");
+
+    waitForScreen(AccountSettingsFragment2.class);
+    String account = user.getText("/accounts/" + AccountManager.getInstance(app).getCurrentUserId());
+    assertTrue(account, account.contains("\"firstName\":\"Nia\",\"lastName\":\"Long\""));
+  }
+}
