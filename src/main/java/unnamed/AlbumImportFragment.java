@@ -15,8 +15,7 @@ import com.brirotix.picker.albumsimport.ThirdPartyAlbumsPlaceholder;
 /**
  * The album picker of an import source: the list of the source's albums, a placeholder while it
  * has none, and a progress bar while it loads. The subclass binds the presenter, supplies the
- * source's model and selection rules, and gets the authorization lifecycle: started and stopped
- * with the screen, paused and resumed with it.
+ * source's model and selection rules, and the authorization callbacks.
  */
 public abstract class AlbumImportFragment<AlbumsData extends DataProvider2<Album>, Album extends Entity>
     extends DeferredResultFragment implements AlbumsView<AlbumsData, Album> {
@@ -89,26 +88,17 @@ public abstract class AlbumImportFragment<AlbumsData extends DataProvider2<Album
     super.onDestroyView();
   }
 
+  /**
+   * The presenter bound with the view starts the source's sign-in. The auth callbacks close the
+   * screen (the Google Photos presenter's refresh finishes it cancelled, its confirmation with the
+   * import), so the screen's own start and stop don't run them.
+   */
   @Override
   public void onShown() {
-    getAuthCallbacks().start();
   }
 
   @Override
   public void onHidden() {
-    getAuthCallbacks().stop();
-  }
-
-  @Override
-  public void onResume() {
-    super.onResume();
-    getAuthCallbacks().resume();
-  }
-
-  @Override
-  public void onPause() {
-    getAuthCallbacks().pause();
-    super.onPause();
   }
 
   @SuppressWarnings("unchecked")

@@ -1,6 +1,8 @@
 package unnamed;
 
+import com.brirotix.app.ActionBarActivity;
 import com.brirotix.ui.components.actionbar.ActionBar;
+import com.brirotix.ui.sidebar.SidebarActivity;
 
 /**
  * Shows at most one tip per refresh, in this order: welcome, home, multi-select, upload, then the
@@ -105,10 +107,11 @@ public abstract class HomeBaseFragment extends BannerAdFragment
 
     @Override
     public boolean isVisibleToUser() {
-        // Every condition must hold, including being one of the two home fragment types. Other
-        // subclasses never show tips.
+        // Every condition must hold, including being one of the two home fragment types in the
+        // sidebar (the tablet picker hosts the tablet home too). Other subclasses never show tips.
         return super.isVisibleToUser()
                 && (this instanceof HomeFragment || this instanceof TabletHomeFragment)
+                && getActivity() instanceof SidebarActivity
                 && tipHelper.isEnabled()
                 && !isHostBusy()
                 && !getSidebarActivity().isInNavigationMode()
@@ -126,7 +129,7 @@ public abstract class HomeBaseFragment extends BannerAdFragment
     public void onResume() {
         super.onResume();
         hideTips();
-        ActionBar actionBar = (ActionBar) getSidebarActivity().getToolbar();
+        ActionBar actionBar = (ActionBar) ((ActionBarActivity) getActivity()).getToolbar();
         actionBar.hideMenu();
     }
 

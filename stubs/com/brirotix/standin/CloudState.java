@@ -6,6 +6,8 @@
  */
 package com.brirotix.standin;
 
+import com.google.gson.JsonObject;
+
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -54,6 +56,8 @@ final class CloudState {
         long createdOn;
         long updatedOn;
         final List<Long> referred = new ArrayList<>();
+        /** Requests to import from outside services, as sent, by their id. */
+        final Map<Long, JsonObject> imports = new LinkedHashMap<>();
     }
 
     static final class Item {

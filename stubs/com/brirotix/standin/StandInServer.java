@@ -9,7 +9,7 @@
  * (from the files' ID3 tags), the day's uploads for "this
  * day", device folders, shared drives (MiDrives: members, invites, pages, text cards, comments),
  * share links read by key holders and kept as copies, the security code of the protected items,
- * the consent form and its answers, the app's
+ * the consent form and its answers, requests to import from outside services (kept, never run), the app's
  * analytics events, and backups of device data.
  *
  * Start it with StandInServer.start() (or main, which prints the address) and store
@@ -297,11 +297,7 @@ public final class StandInServer {
             case "deviceToken":
                 return call.is("POST", 1) ? deviceToken(call) : error(404, "not found");
             case "import":
-                // Imports fetch from outside services (Dropbox, Facebook) with the user's token,
-                // and this stand-in reaches none of them: the token is refused as the app's
-                // permission error, and no import runs whose progress could be asked for.
-                return call.is("POST", 1) ? error(400, "the outside service can't be reached")
-                        : error(404, "no such import");
+                return imports(call);
             case "md5checks":
                 return call.is("POST", 1) ? md5Checks(call) : error(404, "not found");
             case "mediaitems":
@@ -816,6 +812,66 @@ public final class StandInServer {
         }
         call.account.deviceToken = token;
         return empty(200);
+    }
+
+    // ---- imports from outside services ----
+
+    /** The services an import may name, each with whether its access key has a secret (OAuth 1). */
+    private static final Map<String, Boolean> IMPORT_SERVICES = Map.of(
+            "FACEBOOK", false, "DROPBOX", false, "PICASA", false, "FLICKR", true);
+
+    /**
+     * POST keeps a request to import from an outside service with the user's access key and names
+     * it; one without a known service, its key or anything to import is refused, as the app reads
+     * a refused key (400). The progress of a kept import: this stand-in reaches no outside service,
+     * so none is ever started.
+     */
+    private Reply imports(Call call) {
+        if (call.is("POST", 1)) {
+            JsonObject body = call.json();
+            String service = body != null ? string(body, "externalService") : null;
+            if (service == null || !IMPORT_SERVICES.containsKey(service)) {
+                return error(400, "externalService unknown");
+            }
+            JsonObject keys = body.get("accessKeys") instanceof JsonObject ? body.getAsJsonObject("accessKeys") : null;
+            if (keys == null || string(keys, "accessToken") == null
+                    || (IMPORT_SERVICES.get(service) && string(keys, "accessSecret") == null)) {
+                return error(400, "the service's access key is required");
+            }
+            JsonArray contents = body.get("contents") instanceof JsonArray ? body.getAsJsonArray("contents") : null;
+            if (contents == null || contents.isEmpty()) {
+                return error(400, "nothing to import");
+            }
+            for (JsonElement content : contents) {
+                JsonObject part = content.isJsonObject() ? content.getAsJsonObject() : null;
+                if (part == null || string(part, "contentType") == null
+                        || !(part.get("ids") instanceof JsonArray) || part.getAsJsonArray("ids").isEmpty()) {
+                    return error(400, "each content names its type and ids");
+                }
+            }
+            long id = state.newId();
+            call.account.imports.put(id, body);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("importRequestId", id);
+            return json(200, answer);
+        }
+        if (call.is("GET", 3) && call.segment(2).equals("progress")) {
+            Long id = parseLong(call.segment(1));
+            if (id == null || !call.account.imports.containsKey(id)) {
+                return error(404, "no such import");
+            }
+            JsonObject progress = new JsonObject();
+            progress.addProperty("status", "NOT_STARTED");
+            progress.addProperty("to_be_processed", 0);
+            progress.addProperty("processing", 0);
+            progress.addProperty("will_not_be_processed", 0);
+            progress.addProperty("completed", 0);
+            progress.addProperty("total_files", 0);
+            JsonObject answer = new JsonObject();
+            answer.add("progress", progress);
+            return json(200, answer);
+        }
+        return error(404, "not found");
     }
 
     // ---- media items ----

@@ -1,0 +1,148 @@
+package com.brirotix.picker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.brirotix.AppTestRunner;
+import com.brirotix.picker.dropbox.DropboxImportActivity_;
+import com.brirotix.picker.facebook.FacebookImportActivity_;
+import com.brirotix.picker.flickr.view.FlickrImportActivity;
+import com.brirotix.picker.flickr.view.FlickrImportFragment;
+import com.brirotix.picker.googlephotos.view.GooglePhotosImportActivity;
+import com.brirotix.picker.tablet.TabletPickerActivity;
+import com.brirotix.standin.StandInServer;
+import com.brirotix.standin.StandInUser;
+import com.facebook.FacebookActivity;
+import com.facebook.FacebookSdk;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+import unnamed.AppAction;
+import unnamed.EventOwner;
+import unnamed.FlickrImportJson;
+import unnamed.JsonUtils;
+import unnamed.ServiceLocator;
+import unnamed.ServiceManager;
+import unnamed.TabletHomeFragment;
+import unnamed.TabletPickerFragment;
+
+/** Each import screen opens, signed in to the app, and goes on to its outside service's sign-in. */
+@RunWith(AppTestRunner.class)
+public class ImportScreensTest {
+
+  @BeforeClass
+  public static void startServer() throws Exception {
+    AppTestRunner.server = StandInServer.start();
+    // The Facebook SDK, started by its init provider, fetches its settings from Facebook in the
+    // background: no test calls Facebook, so that work is dropped.
+    FacebookSdk.setExecutor(work -> { });
+  }
+
+  @AfterClass
+  public static void stopServer() {
+    AppTestRunner.server.stop();
+    AppTestRunner.server = null;
+  }
+
+  private static <T extends Activity> T open(Class<T> screen, String email) throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    StandInUser.logIn(app, AppTestRunner.server, email, "secret1");
+    T activity = Robolectric.buildActivity(screen, new Intent(app, screen)).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    return activity;
+  }
+
+  @Test
+  public void dropboxAsksToLinkTheAccountAndOpensDropboxsSignIn() throws Exception {
+    DropboxImportActivity_ screen = open(DropboxImportActivity_.class, "dropbox@example.test");
+    StandInUser.waitFor("the link dialog", () -> screen.listFragment.getChildFragmentManager().findFragmentByTag("AUTH_REQUIRED_DIALOG") != null);
+    DialogFragment dialog = (DialogFragment) screen.listFragment.getChildFragmentManager().findFragmentByTag("AUTH_REQUIRED_DIALOG");
+    shadowOf(Looper.getMainLooper()).idle();
+    ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+
+    Intent signIn = shadowOf(screen).getNextStartedActivity();
+    assertEquals(Intent.ACTION_VIEW, signIn.getAction());
+    assertEquals("www.dropbox.com", signIn.getData().getHost());
+  }
+
+  @Test
+  public void facebookStartsFacebooksLogIn() throws Exception {
+    FacebookImportActivity_ screen = open(FacebookImportActivity_.class, "facebook@example.test");
+
+    assertEquals(FacebookActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    assertFalse(screen.isFinishing());
+  }
+
+  @Test
+  public void googlePhotosOffersTheAccountChooserAndWaitsForIt() throws Exception {
+    GooglePhotosImportActivity screen = open(GooglePhotosImportActivity.class, "google@example.test");
+
+    assertEquals("com.google.android.gms.common.account.CHOOSE_ACCOUNT", shadowOf(screen).getNextStartedActivity().getAction());
+    assertFalse(screen.isFinishing());
+  }
+
+  @Test
+  public void flickrAsksToAuthorizeAndAsksFlickrForTheAuthorizationPage() throws Exception {
+    FlickrImportActivity screen = open(FlickrImportActivity.class, "flickr@example.test");
+    FlickrImportFragment fragment = screen.fragment;
+    StandInUser.waitFor("the authorize dialog", () -> fragment.getChildFragmentManager().findFragmentByTag("auth_dialog") != null);
+    Fragment dialog = fragment.getChildFragmentManager().findFragmentByTag("auth_dialog");
+    dialog.getView().findViewById(com.brirotix.R.id.base_dialog_positive_button_layout).performClick();
+    // The Flickr stand-in fails every call to Flickr as offline: the request for the page fails
+    // as the server's error.
+    StandInUser.waitFor("the server error", () -> screen.hasNotificationWithId(9));
+    assertFalse(screen.isFinishing());
+  }
+
+  @Test
+  public void theTabletPickerShowsTheHomeListToPickFrom() throws Exception {
+    TabletPickerActivity screen = open(TabletPickerActivity.class, "tablet@example.test");
+    TabletPickerFragment picker = (TabletPickerFragment) screen.getCurrentFragment();
+
+    assertTrue(picker.getChildRoute() instanceof TabletHomeFragment);
+  }
+
+  @Test
+  public void theFlickrAlbumsConfirmedAreKeptByTheServerAndFollowed() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    StandInUser user = StandInUser.logIn(app, AppTestRunner.server, "albums@example.test", "secret1");
+    ServiceManager imports = ServiceManager.getInstance(app);
+
+    // What the Flickr screen's confirmation sends, with the token its sign-in gave.
+    EventOwner.getInstance(app).dispatch(AppAction.IMPORT_FROM_FLICKR, new Object[] {2,
+        JsonUtils.toJson(FlickrImportJson.create("flickr-token", "flickr-secret", Arrays.asList("72157", "72158")))});
+    StandInUser.waitFor("the kept import", () -> !imports.progressRecords.getItems().isEmpty());
+
+    long id = imports.progressRecords.getItems().get(0).requestId;
+    assertTrue(user.getText("/import/" + id + "/progress").contains("NOT_STARTED"));
+
+    // Without the secret of its key the server refuses it, and nothing more is followed.
+    EventOwner.getInstance(app).dispatch(AppAction.IMPORT_FROM_FLICKR, new Object[] {1,
+        JsonUtils.toJson(FlickrImportJson.create("flickr-token", null, Arrays.asList("72159")))});
+    String refused = app.getString(com.brirotix.R.string.import_from_third_party_error, "Flickr");
+    StandInUser.waitFor("the refusal", () -> ServiceLocator.from(app).getNotificationController().pending.stream()
+        .anyMatch(notice -> notice.text != null && refused.contentEquals(notice.text.resolve(app))));
+    assertEquals(1, imports.progressRecords.getItems().size());
+  }
+}
