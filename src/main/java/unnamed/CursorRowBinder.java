@@ -23,7 +23,8 @@ public final class CursorRowBinder implements RowBinder<CursorMediaItem> {
                 MediaColumns.WIDTH,
                 MediaColumns.HEIGHT,
                 MediaColumns.DURATION,
-                MediaColumns.OWNER_ID};
+                MediaColumns.OWNER_ID,
+                MediaColumns.FLAGS};
     }
 
     @Override
@@ -49,5 +50,7 @@ public final class CursorRowBinder implements RowBinder<CursorMediaItem> {
         record.setDuration(item.getDuration());
         // A file on the device is the user's own, as UpgradeV6 marks local items (owner -1).
         record.setAccountId(-1L);
+        // A new row's flags start at none, not null, so the next full scan's flag test finds it.
+        record.setFlags(existingItem != null ? existingItem.getFlags() : 0);
     }
 }

@@ -86,12 +86,13 @@ public class FolderItemsLoader extends AsyncLoader<PendingResult3> {
 
     public final void loadItems(final PendingResult3 pendingResult) {
         final Uri uri = CollectionSortColumns.DEVICE_FOLDERS.childUri(folderId, "items");
-        Column2 selection = MediaColumns.FLAGS
+        // The folder's items with a local copy (state bit 8) that are not protected (8192).
+        Column2 selection = MediaColumns.STATE
                 .hasFlags(8, 8192);
 
-        // Zero means no filter. Any other value is matched against KIND, not used as an ordering.
+        // Zero means no filter. Any other value is a mask of the media types kept, not an ordering.
         if (sortOrder != 0) {
-            selection = selection.and(MediaColumns.KIND.eq(sortOrder));
+            selection = selection.and(MediaColumns.MEDIA_TYPE.bitAnd(sortOrder).notEq(0));
         }
 
         // Items are added in SORT_KEY order, keyed by their id.

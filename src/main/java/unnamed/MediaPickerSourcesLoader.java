@@ -179,10 +179,11 @@ public final class MediaPickerSourcesLoader extends AsyncLoader<UploadSelectionS
         final LongSparseArray<Integer> bucketCameraCounts = new LongSparseArray<>();
         final LongSparseArray<Integer> bucketDriveCounts = new LongSparseArray<>();
 
-        // A bucketId of 0 means no mediaType filter. Any other value keeps only rows of that type.
-        Column2 cameraFolderFilter = MediaColumns.STATUS.eq(8L);
+        // Items with a local copy (state bit 8). A bucketId of 0 means no mediaType filter. Any
+        // other value is a mask of the media types kept (-1 keeps all).
+        Column2 cameraFolderFilter = MediaColumns.STATUS.hasFlags(8, 0);
         if (bucketId != 0) {
-            cameraFolderFilter = cameraFolderFilter.and(MediaColumns.MEDIA_TYPE.eq(bucketId));
+            cameraFolderFilter = cameraFolderFilter.and(MediaColumns.MEDIA_TYPE.bitAnd(bucketId).notEq(0));
         }
 
         Uri type = CollectionSortColumns.DEVICE_FOLDER_ITEMS.uri;

@@ -84,7 +84,7 @@ public class FilePickerActivity extends ActionBarActivity implements FilePickerF
         args.putInt("mode", mode);
         // "type" is the media mask for this mode. "actionBuilder" is added only when a bundle is
         // given.
-        int mediaOptions = UploadPickerTexts.getPickerFlags(mode);
+        int mediaOptions = UploadPickerTexts.getSelectionMode(mode);
         args.putInt("type", mediaOptions);
         if (actionBuilderInfo != null) {
             args.putBundle("actionBuilder", actionBuilderInfo);

@@ -1,0 +1,102 @@
+package com.brirotix.picker;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.provider.MediaStore;
+
+import com.brirotix.AppTestRunner;
+import com.brirotix.backup.DeviceProvider;
+import com.brirotix.standin.StandInServer;
+import com.brirotix.standin.StandInUser;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.FilePickerListFragment;
+import unnamed.MediaItem4;
+import unnamed.PickLocalFolderFragment;
+import unnamed.PickerFragmentBase;
+import unnamed.SyncManager;
+
+@RunWith(AppTestRunner.class)
+public class FilePickerTest {
+
+  @BeforeClass
+  public static void startServer() throws Exception {
+    AppTestRunner.server = StandInServer.start();
+  }
+
+  @AfterClass
+  public static void stopServer() {
+    AppTestRunner.server.stop();
+    AppTestRunner.server = null;
+  }
+
+  static File cameraPhoto(Application app, String name, long takenOn) throws Exception {
+    File dcim = new File(app.getExternalFilesDir(null), "DCIM/Camera");
+    dcim.mkdirs();
+    File photo = new File(dcim, name);
+    ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+    ContentValues row = new ContentValues();
+    row.put(MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
+    row.put(MediaStore.Files.FileColumns.DATA, photo.getPath());
+    row.put(MediaStore.Files.FileColumns.SIZE, photo.length());
+    row.put(MediaStore.Files.FileColumns.DATE_TAKEN, takenOn);
+    row.put(MediaStore.Files.FileColumns.WIDTH, 40);
+    row.put(MediaStore.Files.FileColumns.HEIGHT, 30);
+    row.put(MediaStore.Files.FileColumns.DATE_ADDED, takenOn / 1000);
+    row.put(MediaStore.Files.FileColumns.DURATION, 0);
+    row.put(MediaStore.Files.FileColumns.ORIENTATION, 0);
+    app.getContentResolver().insert(MediaStore.Files.getContentUri("external"), row);
+    return photo;
+  }
+
+  /** Two camera photos on the phone, offered by the upload picker (as the home screen's Upload opens it). */
+  @Test
+  public void theCameraPhotosAreOfferedForUpload() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    Robolectric.setupContentProvider(DeviceProvider.class, "media");
+    shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+    cameraPhoto(app, "IMG_0001.jpg", 1714557600000L);
+    cameraPhoto(app, "IMG_0002.jpg", 1714561200000L);
+    StandInUser.logIn(app, AppTestRunner.server, "picker@example.test", "secret1");
+
+    FilePickerActivity picker = Robolectric.buildActivity(FilePickerActivity.class,
+        FilePickerActivity.createPickerIntent(app, null, 1)).setup().get();
+    PickerFragmentBase pickerRoute = (PickerFragmentBase) picker.getCurrentFragment();
+    StandInUser.waitFor("the device folders", () -> {
+      FilePickerListFragment sources = (FilePickerListFragment) pickerRoute.getChildRoute();
+      return sources.model != null && sources.model.items != null && sources.model.items.size() > 0;
+    });
+    FilePickerListFragment sources = (FilePickerListFragment) pickerRoute.getChildRoute();
+    MediaItem4 camera = sources.model.items.iterator().next();
+    assertEquals("Camera", camera.getName());
+    assertEquals(2, camera.getLocalCount());
+
+    sources.onItemSelected(camera);
+    StandInUser.waitFor("the folder's photos", () -> pickerRoute.getChildRoute() instanceof PickLocalFolderFragment
+        && ((PickLocalFolderFragment) pickerRoute.getChildRoute()).state != null);
+    PickLocalFolderFragment folder = (PickLocalFolderFragment) pickerRoute.getChildRoute();
+    assertEquals(2, folder.state.items.size());
+    // Each taken on its own date, as the media store has it.
+    assertEquals(1714557600000L + 1714561200000L, folder.state.items.get(0).getEncodedOn() + folder.state.items.get(1).getEncodedOn());
+    try (Cursor rows = SyncManager.getInstance().getActiveDatabase().rawQuery("select count(*) from media_items", null)) {
+      rows.moveToFirst();
+      assertEquals("each photo is indexed once", 2, rows.getInt(0));
+    }
+  }
+}
