@@ -13,6 +13,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.brirotix.R;
 import com.brirotix.StartupActivity;
+import com.brirotix.gcm.NotificationCallbackBroadcastReceiver;
 
 /**
  * Builds platform Notifications for each push message type, all on one channel.
@@ -62,11 +63,12 @@ public final class SystemNotificationFactory extends NotificationDispatcher<Noti
     }
 
     public final void setDeleteIntent(ResolvedPushMessage message, NotificationCompat.Builder builder) {
-        Intent deleteIntent = new Intent("CloseNotificationBroadcastReceiver.CLOSE_NOTIFICATION_ACTION");
+        Intent deleteIntent = new Intent("CloseNotificationBroadcastReceiver.CLOSE_NOTIFICATION_ACTION")
+                .setClass(context, NotificationCallbackBroadcastReceiver.class);
         deleteIntent.putExtra("extra_gcm_notification_tag", message.tag);
         // The request code is the current time in seconds. Two notifications built in the same
         // second share it, and FLAG_CANCEL_CURRENT then cancels the earlier PendingIntent.
-        builder.setDeleteIntent(PendingIntent.getBroadcast(context, this.currentTimeSeconds(), deleteIntent, PendingIntent.FLAG_CANCEL_CURRENT));
+        builder.setDeleteIntent(PendingIntent.getBroadcast(context, this.currentTimeSeconds(), deleteIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE));
     }
 
     public final void setContentIntent(ResolvedPushMessage message, NotificationCompat.Builder builder) {
@@ -140,7 +142,7 @@ public final class SystemNotificationFactory extends NotificationDispatcher<Noti
 
         Intent intent = StartupActivity.createIntent(context);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        builder.setContentIntent(PendingIntent.getActivity(context, 0, StartupActivity.createIntent(context), PendingIntent.FLAG_ONE_SHOT));
+        builder.setContentIntent(PendingIntent.getActivity(context, 0, StartupActivity.createIntent(context), PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE));
 
         return builder.build();
     }
@@ -173,13 +175,14 @@ public final class SystemNotificationFactory extends NotificationDispatcher<Noti
 
     public final PendingIntent createViewIntent(ResolvedPushMessage message) {
         Intent intent = new Intent("CloseNotificationBroadcastReceiver.VIEW_NOTIFICATION_ACTION")
+                .setClass(context, NotificationCallbackBroadcastReceiver.class)
                 .putExtra("extra_gcm_notification_primary_id", message.primaryId)
                 .putExtra("extra_gcm_notification_tertiary_id", message.tertiaryId)
                 .putExtra("extra_gcm_notification_type", message.type)
                 .putExtra("extra_gcm_notification_tag", message.tag);
         // Uses the same seconds-based request code as the delete intent. FLAG_ONE_SHOT lets it
         // fire only once.
-        return PendingIntent.getBroadcast(context, this.currentTimeSeconds(), intent, PendingIntent.FLAG_ONE_SHOT);
+        return PendingIntent.getBroadcast(context, this.currentTimeSeconds(), intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public final Bitmap loadAvatar(String avatarUrl) {

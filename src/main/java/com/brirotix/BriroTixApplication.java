@@ -1,11 +1,14 @@
 package com.brirotix;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
 import android.os.Process;
 import android.widget.EditText;
 
@@ -431,6 +434,12 @@ public final class BriroTixApplication extends App implements EventListener {
             LoopWatchdog.start(BackgroundHandler.getInstance());
         }
         refreshLocale();
+        // The channel that every notification of the app is posted to (Android 8.0 and later show
+        // a notification only on a channel that exists).
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(
+                "com.brirotix.CHANNEL_DEFAULT", getString(R.string.default_notification_channel_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
         // Service startup is deferred 3000 ms to keep it out of application creation.
         MainThreadScheduler.getInstance().postDelayed(this::startDelayedServices, 3_000L);
         BackgroundHandler.getInstance().post(this::primeWindow);

@@ -1,15 +1,21 @@
 package com.brirotix.gcm.firebase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 
 import com.brirotix.AppTestRunner;
 import com.brirotix.StartupActivity;
+import com.brirotix.ui.sidebar.SidebarActivity;
+
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
@@ -18,10 +24,50 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import unnamed.BackEvent;
+import unnamed.GcmSyncManager;
+import unnamed.NotificationType;
+import unnamed.PushMessage;
 import unnamed.ServiceLocator;
+import unnamed.TipPreferences;
 
 @RunWith(AppTestRunner.class)
 public class FirebaseCloudMessagingServiceTest {
+
+  @Test
+  public void onTheMainScreenTheNotificationShows() {
+    Application app = RuntimeEnvironment.getApplication();
+    new TipPreferences(app).setEnabled(false); // a user who has turned the tips off
+    SidebarActivity main = Robolectric.buildActivity(SidebarActivity.class).setup().get();
+
+    deliver(notification("Storage almost full", "Free up space", "warning"));
+
+    assertTrue(main.hasNotifications());
+    assertTrue(ServiceLocator.from(app).getNotificationController().pending.isEmpty());
+  }
+
+  /** A drive invite pushed while the app is in the background: a system notification that opens the drives. */
+  @Test
+  public void aDriveInviteInTheBackgroundIsASystemNotificationThatOpensTheDrives() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    PushMessage push = new PushMessage();
+    push.type = NotificationType.NEW_FAMILY_DRIVE_INVITATION.getType();
+    push.primaryId = 7L;
+    push.tag = "invite-7";
+    push.payload = new PushMessage.Payload();
+    push.payload.contributorName = "Ann";
+    push.payload.midriveLabel = "Family Photos 2024";
+
+    GcmSyncManager.getInstance().getListener().onNotification(push);
+
+    NotificationManager system = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    Notification invite = shadowOf(system).getNotification("invite-7", com.brirotix.R.id.notification_gcm);
+    assertNotNull("posted on a channel that exists", system.getNotificationChannel(invite.getChannelId()));
+    // Android 12 and later refuse a PendingIntent that says neither mutable nor immutable.
+    assertTrue(shadowOf(invite.contentIntent).isImmutable() && shadowOf(invite.deleteIntent).isImmutable());
+    invite.contentIntent.send();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(SidebarActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+  }
 
   @Test
   public void aNotificationPushedWhileTheAppIsInFrontIsShownInTheApp() {
