@@ -61,7 +61,7 @@ public final class AlarmScheduler implements PaintFactory {
         intent.setPackage(context.getPackageName());
         // The same action and request code 0 give the same PendingIntent each time, so cancel()
         // matches the alarm set earlier.
-        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public final void scheduleAlarm(AlarmManager alarm, long delay, PendingIntent alarmIntent) {

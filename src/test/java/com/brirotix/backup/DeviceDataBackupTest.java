@@ -136,6 +136,8 @@ public class DeviceDataBackupTest {
     handleActionIntent(app, "ACTION_UPDATE_BACKUP_SETTINGS");
     ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
     StandInUser.waitFor("the backup alarm", () -> alarms.peekNextScheduledAlarm() != null);
+    // Android 12 and later refuse a PendingIntent that says neither mutable nor immutable.
+    assertTrue(shadowOf(alarms.peekNextScheduledAlarm().operation).isImmutable());
     alarms.peekNextScheduledAlarm().operation.send();
   }
 
