@@ -1,10 +1,13 @@
 package unnamed;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.brirotix.essence.DaoMaster;
 import com.brirotix.essence.DaoSession;
+
+import java.io.File;
 
 /**
  * The app's greenDAO database (music library and imports): one open helper and one session per
@@ -30,9 +33,18 @@ public final class DatabaseManager {
         return instance;
     }
 
-    /** Whether the database was created before, so that there is data to upgrade. */
+    /**
+     * Whether the database is there at the schema this build writes. An older install's database,
+     * which the upgrade steps migrate from, is not ready.
+     */
     public static boolean isDatabaseReady(Context context) {
-        return context.getDatabasePath(DATABASE_NAME).exists();
+        File path = context.getDatabasePath(DATABASE_NAME);
+        if (!path.exists()) {
+            return false;
+        }
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(path.getPath(), null, SQLiteDatabase.OPEN_READONLY)) {
+            return db.getVersion() >= DaoMaster.SCHEMA_VERSION;
+        }
     }
 
     public SQLiteOpenHelper getHelper() {

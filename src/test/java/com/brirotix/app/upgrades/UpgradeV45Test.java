@@ -1,11 +1,15 @@
 package com.brirotix.app.upgrades;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+import java.io.File;
+import java.nio.file.Files;
 import org.robolectric.RuntimeEnvironment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,5 +46,26 @@ public class UpgradeV45Test {
     pages.moveToFirst();
     assertEquals(3, pages.getInt(0));
     assertEquals(3, pages.getInt(1));
+  }
+
+  /** An install that kept its step in the old "app" preferences runs the steps after it at start. */
+  @Test
+  public void anOldInstallRunsTheStepsAfterTheOneItsAppPreferencesKept() throws Exception {
+    Context context = RuntimeEnvironment.getApplication();
+    context.getSharedPreferences("app", Context.MODE_PRIVATE).edit()
+        .putInt("appVersion", 1500).putInt("upgradeVersion", 55).commit();
+    // Its music and imports database, at an older schema.
+    SQLiteDatabase essence = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("essence.db"), null);
+    essence.setVersion(150);
+    essence.close();
+    File oldEdits = Environment.getExternalStoragePublicDirectory("Edited Photos");
+    oldEdits.mkdirs();
+    Files.write(new File(oldEdits, "sunset.jpg").toPath(), new byte[] {1, 2, 3});
+
+    assertEquals(1500, AppUpgrades.upgrade(context));
+
+    // Step 56 moved the edited photos to their new folder.
+    assertTrue(new File(Environment.getExternalStoragePublicDirectory("My Edited Files"), "sunset.jpg").exists());
+    assertEquals(56, AppUpgrades.getPreferences(context).getInt("upgradeCode", 0));
   }
 }
