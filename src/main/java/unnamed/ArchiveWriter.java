@@ -38,6 +38,8 @@ public final class ArchiveWriter implements Closeable, Flushable {
     public OutputStream openEntry(String name) throws IOException {
         endEntry();
         if (zip == null) {
+            // The archive's folder (the support bundles' cache folder) is made with the archive.
+            file.getParentFile().mkdirs();
             zip = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(file)));
         }
         zip.putNextEntry(new ZipEntry(name));

@@ -1,16 +1,17 @@
 package unnamed;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
+import com.brirotix.app.App;
 import com.brirotix.sync.ActionService;
 
 /**
- * The hidden entry behind the sidebar and home menu long presses: it starts the support-bundle
- * job, whose zip is then offered in a send chooser.
+ * The hidden entries of a beta build: the debug options, behind the log-in screen's debug menu and
+ * the home menu's long press, and the support bundle, collected and offered in a send chooser when
+ * the sidebar's long press asks for it. Other builds offer neither.
  */
 public final class ShareController {
 
@@ -18,15 +19,15 @@ public final class ShareController {
     }
 
     public static void openShare(Activity activity) {
-        collectSupportBundle(activity);
+        if (App.isBetaBuild()) {
+            activity.startService(new Intent(activity, ActionService.class)
+                    .setAction("ACTION_COLLECT_SUPPORT_BUNDLE"));
+        }
     }
 
     public static void open(Fragment fragment) {
-        collectSupportBundle(fragment.getContext());
-    }
-
-    private static void collectSupportBundle(Context context) {
-        context.startService(new Intent(context, ActionService.class)
-                .setAction("ACTION_COLLECT_SUPPORT_BUNDLE"));
+        if (App.isBetaBuild()) {
+            DebugOptionsDialog.show(fragment.getChildFragmentManager());
+        }
     }
 }
