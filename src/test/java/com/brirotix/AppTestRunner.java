@@ -7,6 +7,7 @@ import android.app.Instrumentation;
 import android.content.Context;
 
 import com.brirotix.standin.StandInServer;
+import com.facebook.FacebookSdk;
 
 import javax.inject.Named;
 
@@ -16,8 +17,10 @@ import org.robolectric.android.internal.AndroidTestEnvironment;
 import org.robolectric.android.internal.RoboMonitoringInstrumentation;
 import org.robolectric.internal.AndroidSandbox;
 import org.robolectric.internal.ShadowProvider;
+import org.robolectric.manifest.AndroidManifest;
 import org.robolectric.pluginapi.Sdk;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.pluginapi.config.ConfigurationStrategy.Configuration;
 
 import unnamed.BackgroundHandler;
 
@@ -42,6 +45,14 @@ public class AppTestRunner extends RobolectricTestRunner {
         ShadowProvider[] shadowProviders, TestEnvironmentLifecyclePlugin[] lifecyclePlugins) {
       super(runtimeSdk, compileSdk, shadowProviders, lifecyclePlugins);
       setInstallContentProviders(true);
+    }
+
+    @Override
+    public void setUpApplicationState(String tmpDirName, Configuration configuration, AndroidManifest appManifest) {
+      // The Facebook SDK, which its init provider starts with the app, fetches its settings from
+      // Facebook in the background: no test calls Facebook, so that work is dropped.
+      FacebookSdk.setExecutor(work -> { });
+      super.setUpApplicationState(tmpDirName, configuration, appManifest);
     }
 
     @Override

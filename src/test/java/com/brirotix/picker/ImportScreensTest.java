@@ -26,7 +26,6 @@ import com.brirotix.picker.tablet.TabletPickerActivity;
 import com.brirotix.standin.StandInServer;
 import com.brirotix.standin.StandInUser;
 import com.facebook.FacebookActivity;
-import com.facebook.FacebookSdk;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -53,9 +52,6 @@ public class ImportScreensTest {
   @BeforeClass
   public static void startServer() throws Exception {
     AppTestRunner.server = StandInServer.start();
-    // The Facebook SDK, started by its init provider, fetches its settings from Facebook in the
-    // background: no test calls Facebook, so that work is dropped.
-    FacebookSdk.setExecutor(work -> { });
   }
 
   @AfterClass
