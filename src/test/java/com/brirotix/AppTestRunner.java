@@ -50,8 +50,10 @@ public class AppTestRunner extends RobolectricTestRunner {
     @Override
     public void setUpApplicationState(String tmpDirName, Configuration configuration, AndroidManifest appManifest) {
       // The Facebook SDK, which its init provider starts with the app, fetches its settings from
-      // Facebook in the background: no test calls Facebook, so that work is dropped.
+      // Facebook in the background and logs the app's activations for it: no test calls Facebook,
+      // so that work is dropped and no activation is logged.
       FacebookSdk.setExecutor(work -> { });
+      FacebookSdk.setAutoLogAppEventsEnabled(false);
       super.setUpApplicationState(tmpDirName, configuration, appManifest);
     }
 
