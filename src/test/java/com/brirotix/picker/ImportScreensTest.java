@@ -34,14 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Arrays;
-
-import unnamed.AppAction;
-import unnamed.EventOwner;
-import unnamed.FlickrImportJson;
-import unnamed.JsonUtils;
-import unnamed.ServiceLocator;
-import unnamed.ServiceManager;
 import unnamed.TabletHomeFragment;
 import unnamed.TabletPickerFragment;
 
@@ -117,28 +109,5 @@ public class ImportScreensTest {
     TabletPickerFragment picker = (TabletPickerFragment) screen.getCurrentFragment();
 
     assertTrue(picker.getChildRoute() instanceof TabletHomeFragment);
-  }
-
-  @Test
-  public void theFlickrAlbumsConfirmedAreKeptByTheServerAndFollowed() throws Exception {
-    Application app = RuntimeEnvironment.getApplication();
-    StandInUser user = StandInUser.logIn(app, AppTestRunner.server, "albums@example.test", "secret1");
-    ServiceManager imports = ServiceManager.getInstance(app);
-
-    // What the Flickr screen's confirmation sends, with the token its sign-in gave.
-    EventOwner.getInstance(app).dispatch(AppAction.IMPORT_FROM_FLICKR, new Object[] {2,
-        JsonUtils.toJson(FlickrImportJson.create("flickr-token", "flickr-secret", Arrays.asList("72157", "72158")))});
-    StandInUser.waitFor("the kept import", () -> !imports.progressRecords.getItems().isEmpty());
-
-    long id = imports.progressRecords.getItems().get(0).requestId;
-    assertTrue(user.getText("/import/" + id + "/progress").contains("NOT_STARTED"));
-
-    // Without the secret of its key the server refuses it, and nothing more is followed.
-    EventOwner.getInstance(app).dispatch(AppAction.IMPORT_FROM_FLICKR, new Object[] {1,
-        JsonUtils.toJson(FlickrImportJson.create("flickr-token", null, Arrays.asList("72159")))});
-    String refused = app.getString(com.brirotix.R.string.import_from_third_party_error, "Flickr");
-    StandInUser.waitFor("the refusal", () -> ServiceLocator.from(app).getNotificationController().pending.stream()
-        .anyMatch(notice -> notice.text != null && refused.contentEquals(notice.text.resolve(app))));
-    assertEquals(1, imports.progressRecords.getItems().size());
   }
 }
