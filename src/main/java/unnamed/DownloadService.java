@@ -44,7 +44,7 @@ public abstract class DownloadService extends Service implements EventListener {
                     .setWhen(0L)
                     .setOngoing(true)
                     .setSmallIcon(R.drawable.ic_notification)
-                    .setContentIntent(PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+                    .setContentIntent(PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         }
         notificationBuilder.setContentTitle(getString(R.string.notification_download_title));
         // Progress uses a scale of 0 to 1000, matching the factor in refreshProgress.

@@ -108,7 +108,7 @@ public final class ForceUpdateSyncTask implements PaintFactory {
         // Request code 0 with FLAG_UPDATE_CURRENT yields the same PendingIntent on each run, so
         // each new alarm replaces the previous one.
         return PendingIntent.getBroadcast(context, 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public final void scheduleNext(Context context, Date currentDate) {

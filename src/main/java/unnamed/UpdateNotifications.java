@@ -20,7 +20,7 @@ public final class UpdateNotifications {
         // FLAG_UPDATE_CURRENT makes every call share one PendingIntent.
         final PendingIntent intent = PendingIntent.getBroadcast(context,
                 0, new Intent("com.brirotix.intent.action.ACTION_OPEN_GOOGLE_PLAY"),
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "com.brirotix.CHANNEL_DEFAULT");
         builder.setWhen(0);
         // Tapping the notification also dismisses it.

@@ -222,7 +222,7 @@ public class UploadNotificationService extends Service {
     public final PendingIntent contentIntent() {
         // A fixed request code with FLAG_UPDATE_CURRENT reuses one PendingIntent for both
         // builders.
-        return PendingIntent.getActivity(this, 0, BriroTixUriActivity.UriIntents.uploadsIntent(), PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivity(this, 0, BriroTixUriActivity.UriIntents.uploadsIntent(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public final NotificationCompat.Builder newItemsNotification(int photoCount, int videoCount) {

@@ -241,7 +241,7 @@ public final class AddingMediaItemsNotificationService extends Service {
     public final PendingIntent createContentIntent() {
         // The fixed request code with FLAG_UPDATE_CURRENT reuses one PendingIntent and replaces
         // its extras.
-        return PendingIntent.getActivity(this, -1, BriroTixUriActivity.UriIntents.loginIntent(), PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivity(this, -1, BriroTixUriActivity.UriIntents.loginIntent(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public final void registerObserver() {
