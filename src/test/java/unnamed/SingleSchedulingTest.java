@@ -30,7 +30,8 @@ public class SingleSchedulingTest {
 
   @Test(expected = IllegalStateException.class)
   public void refusesToBlockComputationThread() {
-    Single.fromCallable(() -> Single.just(1).subscribeOn(IoScheduler.io()).blockingGet())
+    // The inner single never signals, so its wait is always checked (a value that came first would skip it).
+    Single.fromCallable(() -> Single.<Integer>create(emitter -> { }).blockingGet())
         .subscribeOn(IoScheduler.computation())
         .blockingGet();
   }
