@@ -16,7 +16,7 @@ public abstract class BaseDrawFragment extends RouteFragment2 {
     }
 
     /**
-     * Sets the toolbar for this screen whenever it becomes the active route: the accept button
+     * Sets the toolbar for this screen whenever it is shown: the accept button
      * when the screen has one, in place of the buttons of the screen before; subclasses set their
      * title and icons.
      */
@@ -29,7 +29,7 @@ public abstract class BaseDrawFragment extends RouteFragment2 {
     }
 
     public boolean showsDoneButton() {
-        return false;
+        return true;
     }
 
     /**
@@ -39,9 +39,12 @@ public abstract class BaseDrawFragment extends RouteFragment2 {
         applyChanges();
     }
 
+    /**
+     * The activity's pass shows each screen again; the toolbar keeps only what is set during it.
+     */
     @Override
-    public void onRouteActivated() {
-        super.onRouteActivated();
+    public void notifyListenersShown() {
+        super.notifyListenersShown();
         updateViews();
     }
 

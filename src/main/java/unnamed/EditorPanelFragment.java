@@ -18,6 +18,14 @@ public class EditorPanelFragment extends EditorToolFragment {
         getToolbar().setNavigationIcon(R.drawable.i_24_nav_cross);
     }
 
+    /**
+     * Accepting the main menu saves the edited photo.
+     */
+    @Override
+    public void onApply() {
+        getEditor().saveEdits();
+    }
+
     @Override
     public RecyclerView.Adapter createAdapter() {
         Context context = requireContext();

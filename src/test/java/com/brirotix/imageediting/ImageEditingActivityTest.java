@@ -12,12 +12,17 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirotix.AppTestRunner;
+import com.brirotix.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import unnamed.RotationState;
+import unnamed.FilterFragment;
 
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,8 +61,7 @@ public class ImageEditingActivityTest {
     return source.getAbsolutePath();
   }
 
-  @Test
-  public void aRotationIsSavedToTheEditedFile() throws Exception {
+  private ImageEditingActivity startEditor() throws IOException {
     String source = writeSource();
     ImageEditingActivity.Builder builder = new ImageEditingActivity.Builder(null);
     assertTrue(builder.writeOutputFile(source));
@@ -65,21 +69,52 @@ public class ImageEditingActivityTest {
     Intent intent = new Intent(app, ImageEditingActivity.class).putExtra("EXTRA_BUILDER", builder.params.getExtras());
     ImageEditingActivity editor = Robolectric.buildActivity(ImageEditingActivity.class, intent).setup().get();
     shadowOf(Looper.getMainLooper()).idle();
+    return editor;
+  }
 
-    // The orientation tool shows its edit on the image, then applies it; the editor saves.
-    RotationState rotation = new RotationState(0, false, false);
-    editor.setPendingEdit(rotation);
-    rotation.rotateRight();
-    editor.applyPendingEdit(false);
+  /** Taps the view that shows the text, or the menu row that holds it. */
+  private static void tap(ImageEditingActivity editor, String text) {
+    ArrayList<View> found = new ArrayList<>();
+    editor.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+    View view = found.get(0);
+    (view.hasOnClickListeners() ? view : (View) view.getParent()).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  @Test
+  public void aPhotoTurnedOnTheOrientationScreenIsSavedFromTheEditor() throws Exception {
+    ImageEditingActivity editor = startEditor();
+
+    // Orientation, rotate right, accept; then accept on the editor's menu saves.
+    tap(editor, "Orientation");
+    editor.findViewById(R.id.transform_right_rotate).performClick();
+    tap(editor, "Accept");
     // The save runs in the test's thread.
     ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-    editor.saveEdits();
+    tap(editor, "Accept");
 
+    assertTrue(editor.isFinishing());
     Bitmap saved = BitmapFactory.decodeFile(shadowOf(editor).getResultIntent().getStringExtra("extraOutputPath"));
     assertEquals(20, saved.getWidth());
     assertEquals(40, saved.getHeight());
     // Turned clockwise, the red left half is on top.
     assertTrue(Color.red(saved.getPixel(10, 5)) > 200 && Color.blue(saved.getPixel(10, 5)) < 60);
     assertTrue(Color.blue(saved.getPixel(10, 35)) > 200 && Color.red(saved.getPixel(10, 35)) < 60);
+  }
+
+  @Test
+  public void aFilterToolOpensWithItsTitleAndAccept() throws Exception {
+    ImageEditingActivity editor = startEditor();
+    RecyclerView menu = editor.findViewById(R.id.image_editing_recycler);
+    menu.scrollToPosition(menu.getAdapter().getItemCount() - 1);
+    shadowOf(Looper.getMainLooper()).idle();
+
+    tap(editor, "Vignette");
+
+    assertTrue(editor.menuFragment.childRoute instanceof FilterFragment);
+    ArrayList<View> title = new ArrayList<>();
+    editor.findViewById(R.id.action_bar).findViewsWithText(title, "Vignette", View.FIND_VIEWS_WITH_TEXT);
+    editor.findViewById(R.id.action_bar).findViewsWithText(title, "Accept", View.FIND_VIEWS_WITH_TEXT);
+    assertEquals(2, title.size());
   }
 }

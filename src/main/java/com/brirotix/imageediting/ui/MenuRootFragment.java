@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.brirotix.R;
 
+import unnamed.RouteFragment2;
 import unnamed.RouteHostFragment;
 import unnamed.FragmentFactory;
 import unnamed.FragmentRoute;
@@ -17,6 +18,18 @@ public class MenuRootFragment extends RouteHostFragment {
 	public void onRouteSetup() {
 		super.onRouteSetup();
 		navigateToRoute("com.brirotix.app.AppFragment.ROUTE_FRAGMENT");
+	}
+
+	/**
+	 * The screen shown in the menu sets its title and buttons on the editor's action bar.
+	 */
+	@Override
+	public void notifyListenersShown() {
+		super.notifyListenersShown();
+		RouteFragment2 route = getChildRoute();
+		if (route != null) {
+			route.setRouter(getRouter());
+		}
 	}
 
 	@Override
