@@ -1,10 +1,9 @@
 package com.brirotix.videoediting
 
 import android.app.Activity
-import android.content.ContentValues
 import android.content.Intent
+import android.media.MediaScannerConnection
 import android.os.Bundle
-import android.provider.MediaStore
 import android.widget.ProgressBar
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
@@ -19,7 +18,6 @@ import java.io.File
 import java.io.FileOutputStream
 import java.text.SimpleDateFormat
 import java.util.Arrays
-import java.util.Date
 import java.util.LinkedList
 import java.util.Locale
 import java.util.TimeZone
@@ -250,7 +248,7 @@ class VideoTrimActivity : NotificationActivity() {
                     insertIntoMediaStore(it)
 
                     val returnIntent = Intent()
-                    returnIntent.putExtra("EXTRA_OUTPUT_PATH", it.absolutePath)
+                    returnIntent.putExtra("extraOutputPath", it.absolutePath)
 
                     setResult(Activity.RESULT_OK, returnIntent)
                 }
@@ -266,13 +264,8 @@ class VideoTrimActivity : NotificationActivity() {
     }
 
     private fun insertIntoMediaStore(file: File) {
-        val values = ContentValues(3).apply {
-            put(MediaStore.Video.Media.MIME_TYPE, "video/mp4")
-            put(MediaStore.Video.Media.DATA, file.absolutePath)
-            put(MediaStore.Video.Media.DATE_TAKEN, Date().time)
-        }
-
-        contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values)
+        // The media store refuses a path (_data) from an app; its scanner adds the file.
+        MediaScannerConnection.scanFile(this, arrayOf(file.absolutePath), arrayOf("video/mp4"), null)
     }
 
     /**

@@ -3,6 +3,7 @@ package com.brirotix.videoediting;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -93,5 +94,8 @@ public class VideoTrimActivityTest {
 
     assertEquals(10.0, durationSeconds(clip), 0.01);
     assertEquals(4.0, durationSeconds(trimmed), 0.01);
+    // The viewer that started the trim gets the new clip's path.
+    assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    assertEquals(trimmed.getAbsolutePath(), shadowOf(activity).getResultIntent().getStringExtra("extraOutputPath"));
   }
 }
