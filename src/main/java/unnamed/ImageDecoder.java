@@ -37,7 +37,11 @@ public final class ImageDecoder {
      * nothing.
      */
     public static BitmapHolder decode(ImageRequest2 request, Decoder decoder) {
-        SourceDescriptor descriptor = request.getSource().getDescriptor();
+        ImageSource2 source = request.getSource();
+        if (source.getDescriptor() == null) {
+            source.load(ContextHolder.getAppContext());
+        }
+        SourceDescriptor descriptor = source.getDescriptor();
         if (descriptor == null) {
             return null;
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.Context;
+
 /**
  * The picture of one media item, given by the item or by its cloud id alone. Cached by the cloud
  * id.
@@ -22,6 +24,19 @@ public class SuggestionViewModel extends ImageSource2 {
         this.mediaItem = mediaItem;
         this.remoteId = mediaItem.getMediaItemId();
         this.cacheKey = new SimpleCacheKey("media-item-", remoteId);
+    }
+
+    /**
+     * The item's file, as the app's provider opens it: the copy on the device or the cached cloud
+     * file. A cloud id alone names no row of the provider.
+     */
+    @Override
+    public void load(Context context) {
+        if (mediaItem != null) {
+            SourceDescriptor descriptor = new SourceDescriptor();
+            descriptor.setUri(MediaUris.getMediaFileUri(mediaItem.getId()));
+            holder = descriptor;
+        }
     }
 
     @Override

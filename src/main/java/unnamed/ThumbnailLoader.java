@@ -45,7 +45,8 @@ public final class ThumbnailLoader {
      * the thumbnail size.
      */
     public void load(MediaItem5 item, int width, int height) {
-        loader.setRequest(new SuggestionViewModel(item));
+        // No item (the sources have none) loads nothing.
+        loader.setRequest(item != null ? new SuggestionViewModel(item) : null);
         if (mini && width > 0 && height > 0) {
             float scale = Math.min(1f, (float) ImageSize.THUMB.getPixelSize() / Math.max(width, height));
             width = Math.max(1, Math.round(width * scale));

@@ -8,7 +8,8 @@ import java.util.List;
 /**
  * Finds the live wallpaper's image off the main thread and hands it to the callback on the main
  * thread, null when there is none: the saved image by its id, or else the next image of
- * WallpaperService's list. A cancelled task hands nothing on.
+ * WallpaperService's list, which is filled again first when empty. A cancelled task hands nothing
+ * on.
  */
 public final class WallpaperImageTask extends AsyncTask<Void, Void, MediaItem5> {
 
@@ -36,7 +37,12 @@ public final class WallpaperImageTask extends AsyncTask<Void, Void, MediaItem5> 
     @Override
     protected MediaItem5 doInBackground(Void... params) {
         if (id == -1L) {
-            return WallpaperService.nextItem();
+            MediaItem5 next = WallpaperService.nextItem();
+            if (next == null) {
+                WallpaperService.reload(context);
+                next = WallpaperService.nextItem();
+            }
+            return next;
         }
         List<MediaItem5> found = WallpaperService.loadItems(context, new long[] {id});
         return found.isEmpty() ? null : found.get(0);

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.database.ContentObserver;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.SparseArray;
@@ -26,6 +27,19 @@ public final class WallpaperService {
      * The observer of each kind of source, keyed by WallpaperSourcesUpdater's source type.
      */
     public static final SparseArray<ContentObserver> observers = new SparseArray<>();
+
+    /**
+     * MEDIA_ITEM_COLUMNS named by the media items' table, as the joins of a collection's, a
+     * drive's or a folder's items hold columns of the same names (media_item_id, state).
+     */
+    public static final String[] COLUMNS = new String[MediaItem5.MEDIA_ITEM_COLUMNS.length];
+
+    static {
+        for (int i = 0; i < COLUMNS.length; i++) {
+            String column = MediaItem5.MEDIA_ITEM_COLUMNS[i];
+            COLUMNS[i] = "NULL".equals(column) ? column : CollectionSortColumns.MEDIA_ITEMS.qualify(column);
+        }
+    }
 
     /**
      * Requests asked for and not yet answered; read and written on the main thread.
@@ -78,6 +92,25 @@ public final class WallpaperService {
     }
 
     /**
+     * Fills the list again with the items of every source whose row has its source flag: the
+     * list is emptied when a wallpaper closes (reset) and starts empty in a new process.
+     */
+    public static void reload(Context context) {
+        SQLiteDatabase db = ServiceLocator.from(context).getSyncManager().getActiveDatabase();
+        for (int type = 2; type <= 5; type++) {
+            WallpaperSourcesUpdater.SourceConfig config = new WallpaperSourcesUpdater(new DialogBuilder().setType(type)).createSourceConfig(type);
+            List<Long> ids = config.type.select(db)
+                    .where(config.removeAction.bitAnd(config.maxBatchSize).notEq(0))
+                    .queryLongList(config.addAction);
+            long[] sourceIds = new long[ids.size()];
+            for (int i = 0; i < sourceIds.length; i++) {
+                sourceIds[i] = ids.get(i);
+            }
+            updateWallpapers(config.idsLoader.load(context, sourceIds));
+        }
+    }
+
+    /**
      * The media items with the given ids, in id order; ids without a row give nothing.
      */
     public static List<MediaItem5> loadItems(Context context, long[] ids) {
@@ -93,7 +126,7 @@ public final class WallpaperService {
      */
     public static List<MediaItem5> queryItems(Context context, Uri uri) {
         List<MediaItem5> result = new ArrayList<>();
-        Cursor cursor = context.getContentResolver().query(uri, MediaItem5.MEDIA_ITEM_COLUMNS, null, null, null);
+        Cursor cursor = context.getContentResolver().query(uri, COLUMNS, null, null, null);
         if (cursor == null) {
             return result;
         }

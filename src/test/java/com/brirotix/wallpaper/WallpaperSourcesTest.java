@@ -9,20 +9,36 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.Surface;
+import android.view.SurfaceHolder;
 
 import com.brirotix.AppTestRunner;
+import com.brirotix.standin.StandInUser;
 import com.brirotix.sync.ActionService;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.DialogBuilder;
 import unnamed.MediaItem5;
 import unnamed.ServiceLocator;
+import unnamed.WallpaperController;
+import unnamed.WallpaperModel;
+import unnamed.WallpaperPreferences;
 import unnamed.WallpaperService;
+import unnamed.WallpaperSurface;
 
 @RunWith(AppTestRunner.class)
 public class WallpaperSourcesTest {
@@ -78,5 +94,93 @@ public class WallpaperSourcesTest {
       Thread.sleep(50);
     }
     assertTrue((state(4) & 2048) == 0);
+  }
+
+  /** The wallpaper's surface: it draws into a bitmap of 20 by 40. */
+  private static final class Screen implements SurfaceHolder {
+    final Bitmap pixels = Bitmap.createBitmap(20, 40, Bitmap.Config.ARGB_8888);
+    public void addCallback(Callback callback) {}
+    public void removeCallback(Callback callback) {}
+    public boolean isCreating() { return false; }
+    public void setType(int type) {}
+    public void setFixedSize(int width, int height) {}
+    public void setSizeFromLayout() {}
+    public void setFormat(int format) {}
+    public void setKeepScreenOn(boolean screenOn) {}
+    public Canvas lockCanvas() { return new Canvas(pixels); }
+    public Canvas lockCanvas(Rect dirty) { return lockCanvas(); }
+    public void unlockCanvasAndPost(Canvas canvas) {}
+    public Rect getSurfaceFrame() { return new Rect(0, 0, 20, 40); }
+    public Surface getSurface() { return null; }
+  }
+
+  /** Red, within what a decode through the image cache may change. */
+  private static boolean isRed(int pixel) {
+    return Color.red(pixel) > 200 && Color.green(pixel) < 60 && Color.blue(pixel) < 60;
+  }
+
+  /** The renderer of a wallpaper engine, built and shown as the engine does (engines need the system's binding). */
+  private WallpaperController showWallpaper(Screen screen) {
+    WallpaperModel model = new WallpaperModel(app, new WallpaperPreferences(app), false);
+    WallpaperController renderer = new WallpaperController(new WallpaperSurface(app, screen, false), model, false);
+    model.setCallback(renderer);
+    renderer.onLoadStarted();
+    renderer.onSizeChanged(20, 40);
+    renderer.onVisibilityChanged(true);
+    return renderer;
+  }
+
+  @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void aCollectionChosenAsSourceIsDrawnByTheWallpaper() throws Exception {
+    Bitmap red = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+    red.eraseColor(Color.RED);
+    File photo = new File(app.getFilesDir(), "red.png");
+    try (FileOutputStream out = new FileOutputStream(photo)) {
+      red.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+    // Native graphics start on the test's thread, as the image loads decode on others.
+    BitmapFactory.decodeFile(photo.getAbsolutePath());
+    ContentValues item = new ContentValues();
+    item.put("media_item_id", 21L);
+    item.put("media_item_media_type", 1);
+    item.put("media_item_flags", 2);
+    item.put("media_item_local_file_path", photo.getAbsolutePath());
+    db.insertOrThrow("media_items", null, item);
+    ContentValues collection = new ContentValues();
+    collection.put("_id", 31L);
+    collection.put("name", "Holiday");
+    collection.put("state", 0);
+    db.insertOrThrow("collections", null, collection);
+    ContentValues member = new ContentValues();
+    member.put("collection_id", 31L);
+    member.put("media_item_id", 21L);
+    member.put("state", 0);
+    db.insertOrThrow("collection_items", null, member);
+
+    // Images change without a fade (the transition setting "none"), so a drawn image is whole.
+    new WallpaperPreferences(app).setFadeTransition(0);
+    // With no sources yet, the wallpaper shows nothing and goes on.
+    Screen screen = new Screen();
+    WallpaperController preview = showWallpaper(screen);
+    shadowOf(Looper.getMainLooper()).idle();
+    StandInUser.waitFor("the first request", () -> !WallpaperService.isRequestPending());
+
+    // What the collection menu's "add to live wallpaper" sends.
+    new DialogBuilder().create().setType(3).setIds(31).setEnabled(true).start(app);
+    runActions();
+    StandInUser.waitFor("the collection's items", () -> !WallpaperService.items.isEmpty());
+    preview.onVisibilityChanged(false);
+    preview.onVisibilityChanged(true);
+    StandInUser.waitFor("the photo drawn", () -> isRed(screen.pixels.getPixel(10, 20)));
+
+    // Closing the preview empties the list; once the photo's display time is over, the wallpaper
+    // takes the next image from the collection again.
+    preview.onDestroy();
+    assertTrue(WallpaperService.items.isEmpty());
+    new WallpaperPreferences(app).setLastImageChangeTimeMillis(0);
+    Screen wallpaper = new Screen();
+    showWallpaper(wallpaper);
+    StandInUser.waitFor("the photo drawn again", () -> isRed(wallpaper.pixels.getPixel(10, 20)));
   }
 }
