@@ -37,11 +37,7 @@ public final class ImageDecoder {
      * nothing.
      */
     public static BitmapHolder decode(ImageRequest2 request, Decoder decoder) {
-        ImageSource2 source = request.getSource();
-        if (source.getDescriptor() == null) {
-            source.load(ContextHolder.getAppContext());
-        }
-        SourceDescriptor descriptor = source.getDescriptor();
+        SourceDescriptor descriptor = request.getSource().getDescriptor();
         if (descriptor == null) {
             return null;
         }

@@ -207,7 +207,8 @@ public class CloudSyncTest {
     runActionService("ACTION_DOWNLOAD");
 
     File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "beach.jpg");
-    StandInUser.waitFor("the saved file", () -> saved.length() == bytes.length);
+    // The file is sized before its bytes are written; the download's state is cleared once they are.
+    StandInUser.waitFor("the saved file", () -> saved.length() == bytes.length && listed(fileId, "media_item_download_state") == null);
     assertArrayEquals(bytes, Files.readAllBytes(saved.toPath()));
   }
 
