@@ -29,29 +29,11 @@ public class MediaViewerActivityTest {
   private final Context app = RuntimeEnvironment.getApplication();
 
   @Test
-  public void opensOnTheChosenItemOfTheList() throws Exception {
+  public void opensOnTheChosenItemAndShowsPhotosWaitingForUploadAsTheClockMoves() throws Exception {
     // The loading spinner draws a frame after each frame; frames come only when the clock moves.
     ShadowChoreographer.setPaused(true);
     SQLiteDatabase db = ServiceLocator.from(app).getSyncManager().getActiveDatabase();
     for (long id : new long[] {7, 8, 9}) {
-      ContentValues row = new ContentValues();
-      row.put("media_item_id", id);
-      db.insertOrThrow("media_items", null, row);
-    }
-
-    MediaViewerActivity viewer = Robolectric.buildActivity(MediaViewerActivity.class,
-        MediaViewerActivity.createHelper(app).setMediaItems(8, 7, 8, 9).i).setup().get();
-    StandInUser.waitFor("the list's items", () -> viewer.getMediaResult() != null && viewer.getMediaResult().getItemCount() == 3);
-
-    assertEquals(8, viewer.currentItemId);
-    assertEquals(8L, (long) viewer.pagerFragment.getCurrentMediaItem().getId());
-  }
-
-  @Test
-  public void showsPhotosWaitingForUploadAsTheClockMoves() throws Exception {
-    ShadowChoreographer.setPaused(true);
-    SQLiteDatabase db = ServiceLocator.from(app).getSyncManager().getActiveDatabase();
-    for (long id : new long[] {7, 8}) {
       File photo = new File(app.getFilesDir(), "IMG_000" + id + ".png");
       try (FileOutputStream out = new FileOutputStream(photo)) {
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -65,12 +47,14 @@ public class MediaViewerActivityTest {
     }
 
     MediaViewerActivity viewer = Robolectric.buildActivity(MediaViewerActivity.class,
-        MediaViewerActivity.createHelper(app).setMediaItems(8, 7, 8).i).setup().get();
-    StandInUser.waitFor("the items", () -> viewer.getMediaResult() != null && viewer.getMediaResult().getItemCount() == 2);
+        MediaViewerActivity.createHelper(app).setMediaItems(8, 7, 8, 9).i).setup().get();
+    StandInUser.waitFor("the list's items", () -> viewer.getMediaResult() != null && viewer.getMediaResult().getItemCount() == 3);
+    assertEquals(8, viewer.currentItemId);
+    assertEquals(8L, (long) viewer.pagerFragment.getCurrentMediaItem().getId());
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
     // The frames that came with the clock laid the pager's pages out, each bound to its photo.
-    assertEquals(2, viewer.pagerFragment.pager.getChildCount());
+    assertEquals(3, viewer.pagerFragment.pager.getChildCount());
     assertEquals(8L, (long) viewer.pagerFragment.pagerAdapter.findMediaItemView(viewer.pagerFragment.pager, 8).getViewState().item.getId());
   }
 }
