@@ -125,7 +125,7 @@ public class ImageEditingActivity extends NotificationActivity {
 
     @Override
     public void onBackPressed() {
-        // Back is ignored while the menu shows a nested route.
+        // Back on a tool screen is the menu's: it closes the tool.
         if (menuFragment.isNestedRoute()) {
             return;
         }

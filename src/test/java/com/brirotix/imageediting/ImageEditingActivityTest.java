@@ -1,6 +1,8 @@
 package com.brirotix.imageediting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import unnamed.EditorPanelFragment;
 import unnamed.FilterFragment;
 
 @RunWith(AppTestRunner.class)
@@ -100,6 +103,31 @@ public class ImageEditingActivityTest {
     // Turned clockwise, the red left half is on top.
     assertTrue(Color.red(saved.getPixel(10, 5)) > 200 && Color.blue(saved.getPixel(10, 5)) < 60);
     assertTrue(Color.blue(saved.getPixel(10, 35)) > 200 && Color.red(saved.getPixel(10, 35)) < 60);
+  }
+
+  @Test
+  public void backOnAToolDropsItsEditAndReturnsToTheMenu() throws Exception {
+    ImageEditingActivity editor = startEditor();
+
+    // The tool's back arrow, then the system Back, each close the turned orientation screen.
+    tap(editor, "Orientation");
+    editor.findViewById(R.id.transform_right_rotate).performClick();
+    editor.findViewById(R.id.action_bar_nav_icon).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(editor.menuFragment.childRoute instanceof EditorPanelFragment);
+    assertNull(editor.pendingEdit);
+    tap(editor, "Orientation");
+    editor.findViewById(R.id.transform_right_rotate).performClick();
+    editor.onBackPressed();
+    shadowOf(Looper.getMainLooper()).idle();
+
+    assertTrue(editor.menuFragment.childRoute instanceof EditorPanelFragment);
+    assertNull(editor.pendingEdit);
+    assertFalse(editor.hasEdits());
+    assertFalse(editor.isFinishing());
+    // Back on the menu, with nothing edited, leaves the editor.
+    editor.onBackPressed();
+    assertTrue(editor.isFinishing());
   }
 
   @Test

@@ -32,6 +32,19 @@ public class MenuRootFragment extends RouteHostFragment {
 		}
 	}
 
+	/**
+	 * Back (the editor's back arrow or cross, or the system Back) closes the tool screen shown
+	 * over the menu, which drops the edit it shows; on the menu itself the editor takes it.
+	 */
+	@Override
+	public boolean isNestedRoute() {
+		boolean nested = presenter.getEntries().size() > 1;
+		if (nested) {
+			getChildRoute().navigateBack();
+		}
+		return nested;
+	}
+
 	@Override
 	public FragmentRoute createPresenter() {
 		return FragmentFactory.createEditorPanelFragment();
