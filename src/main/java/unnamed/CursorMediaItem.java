@@ -22,10 +22,10 @@ public final class CursorMediaItem {
 				throw new IllegalStateException("rawMediaType=" + rawMediaType);
 		}
 		path = data.getString(MediaProjection.dataIndex);
-		dateTaken = data.getLong(MediaProjection.sizeIndex);
-		dateModified = data.getLong(MediaProjection.dateTakenIndex);
-		duration = data.getLong(MediaProjection.dateAddedIndex);
-		sizeBytes = data.getLong(MediaProjection.durationIndex);
+		dateTaken = data.getLong(MediaProjection.dateTakenIndex);
+		dateModified = data.getLong(MediaProjection.dateAddedIndex);
+		duration = data.getLong(MediaProjection.durationIndex);
+		sizeBytes = data.getLong(MediaProjection.sizeIndex);
 		int rawWidth = data.getInt(MediaProjection.widthIndex);
 		int rawHeight = data.getInt(MediaProjection.heightIndex);
 		int orientation = data.getInt(MediaProjection.orientationIndex);

@@ -3,16 +3,26 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
 
 import com.brirotix.AppTestRunner;
+import com.brirotix.backup.DeviceProvider;
+import com.brirotix.standin.StandInServer;
+import com.brirotix.standin.StandInUser;
+import com.brirotix.sync.CloudSyncTest;
+import com.brirotix.sync.DevicePhotoUploadTest;
 import com.brirotix.ui.sidebar.SidebarActivity;
+
+import java.io.IOException;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +34,17 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(AppTestRunner.class)
 public class TimelineLoaderTest {
+
+  @BeforeClass
+  public static void startServer() throws IOException {
+    AppTestRunner.server = StandInServer.start();
+  }
+
+  @AfterClass
+  public static void stopServer() {
+    AppTestRunner.server.stop();
+    AppTestRunner.server = null;
+  }
 
   /** Merges the active account's items from the server into the database as the app's sync does. */
   static void syncItems(Application app, RemoteMediaItem... items) {
@@ -132,5 +153,27 @@ public class TimelineLoaderTest {
       sections.add(month.get(Calendar.YEAR) + "-" + (month.get(Calendar.MONTH) + 1) + ":" + section.items.size());
     }
     assertEquals(List.of("2020-6:2", "2020-3:1", "2020-1:1"), sections);
+  }
+
+  @Test
+  public void theHomeScreenListsCloudAndCameraItemsOnceEachNewestFirst() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    Robolectric.setupContentProvider(DeviceProvider.class, "media");
+    shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+    String session = CloudSyncTest.signUp("home@example.com", "secret1");
+    for (String name : new String[] {"cloud-a.jpg", "cloud-b.jpg", "cloud-c.jpg"}) {
+      CloudSyncTest.upload(session, name, name.getBytes());
+    }
+    // The other device's uploads are dated 2024-05-01; the camera took one photo before, one after.
+    DevicePhotoUploadTest.cameraPhoto(app, "IMG_0601.jpg", 1_717_236_000_000L);
+    DevicePhotoUploadTest.cameraPhoto(app, "IMG_0401.jpg", 1_711_965_600_000L);
+    CloudSyncTest.logIn("home@example.com", "secret1");
+
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().get();
+    HomeFragment2 home = (HomeFragment2) sidebar.getSupportFragmentManager().getFragments().get(0)
+        .getChildFragmentManager().getFragments().get(0);
+    List<String> expected = List.of("IMG_0601.jpg", "cloud-a.jpg", "cloud-b.jpg", "cloud-c.jpg", "IMG_0401.jpg");
+    StandInUser.waitFor("the home screen's items", () -> home.data != null && names(home.data.items).containsAll(expected));
+    assertEquals(expected, names(home.data.items));
   }
 }

@@ -47,6 +47,26 @@ public class DevicePhotoUploadTest {
     AppTestRunner.server = null;
   }
 
+  /** A photo the camera leaves in DCIM/Camera and the media store (installed by the caller at "media"). */
+  public static File cameraPhoto(Application app, String name, long dateTaken) throws IOException {
+    File dcim = new File(app.getExternalFilesDir(null), "DCIM/Camera");
+    dcim.mkdirs();
+    File photo = new File(dcim, name);
+    ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+    ContentValues row = new ContentValues();
+    row.put(MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
+    row.put(MediaStore.Files.FileColumns.DATA, photo.getPath());
+    row.put(MediaStore.Files.FileColumns.SIZE, photo.length());
+    row.put(MediaStore.Files.FileColumns.DATE_TAKEN, dateTaken);
+    row.put(MediaStore.Files.FileColumns.WIDTH, 40);
+    row.put(MediaStore.Files.FileColumns.HEIGHT, 30);
+    row.put(MediaStore.Files.FileColumns.DATE_ADDED, dateTaken / 1000);
+    row.put(MediaStore.Files.FileColumns.DURATION, 0);
+    row.put(MediaStore.Files.FileColumns.ORIENTATION, 0);
+    app.getContentResolver().insert(MediaStore.Files.getContentUri("external"), row);
+    return photo;
+  }
+
   /** A photo the camera left in the media store, chosen for upload (as the home screen's Upload action starts it). */
   @Test
   public void aCameraPhotoIsUploaded() throws Exception {
@@ -56,21 +76,7 @@ public class DevicePhotoUploadTest {
     ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
     shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
         ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-    File dcim = new File(app.getExternalFilesDir(null), "DCIM/Camera");
-    dcim.mkdirs();
-    File photo = new File(dcim, "IMG_0001.jpg");
-    ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo);
-    ContentValues row = new ContentValues();
-    row.put(MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
-    row.put(MediaStore.Files.FileColumns.DATA, photo.getPath());
-    row.put(MediaStore.Files.FileColumns.SIZE, photo.length());
-    row.put(MediaStore.Files.FileColumns.DATE_TAKEN, 1714557600000L);
-    row.put(MediaStore.Files.FileColumns.WIDTH, 40);
-    row.put(MediaStore.Files.FileColumns.HEIGHT, 30);
-    row.put(MediaStore.Files.FileColumns.DATE_ADDED, 1714557600L);
-    row.put(MediaStore.Files.FileColumns.DURATION, 0);
-    row.put(MediaStore.Files.FileColumns.ORIENTATION, 0);
-    app.getContentResolver().insert(MediaStore.Files.getContentUri("external"), row);
+    File photo = cameraPhoto(app, "IMG_0001.jpg", 1714557600000L);
 
     String session = CloudSyncTest.signUp("camera@example.com", "secret1");
     CloudSyncTest.logIn("camera@example.com", "secret1");
