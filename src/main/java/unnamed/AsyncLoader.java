@@ -35,6 +35,12 @@ public abstract class AsyncLoader<T> extends AsyncTaskLoader<T> {
     /** Reason flags gathered by reload since the last load started. */
     public int pendingReasons;
 
+    /**
+     * Reason flags taken by loads whose result was not delivered (a reload cancelled or overtook
+     * them); the next load takes them again.
+     */
+    public int undeliveredReasons;
+
     public AsyncLoader(Context context) {
         super(context);
     }
@@ -90,10 +96,20 @@ public abstract class AsyncLoader<T> extends AsyncTaskLoader<T> {
     public T loadInBackground() {
         int reasons;
         synchronized (this) {
-            reasons = pendingReasons;
+            reasons = pendingReasons | undeliveredReasons;
             pendingReasons = 0;
+            undeliveredReasons = reasons;
         }
         return withFlags(loadInBackground(data, reasons));
+    }
+
+    /** Called as a load's result is delivered: the reasons it took are done. */
+    @Override
+    public void commitContentChanged() {
+        super.commitContentChanged();
+        synchronized (this) {
+            undeliveredReasons = 0;
+        }
     }
 
     @Override
