@@ -101,9 +101,9 @@ public final class SelectQuery extends SqlCursorQuery {
     }
 
     public int count() {
-        // Replaces the selected columns with star on this query itself. Later builds keep
-        // selecting star.
-        return (int) columns(Column2.star())
+        // Replaces the selected columns with count(*) on this query itself. Later builds keep
+        // selecting count(*).
+        return (int) columns(Column2.count())
                 .createHelper()
                 .count();
     }
