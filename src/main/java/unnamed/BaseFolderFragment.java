@@ -264,10 +264,10 @@ public abstract class BaseFolderFragment
         boolean noLocal = true;
         boolean noCloud = true;
         for (MediaItem5 item : state.items) {
-            if (!item.isLocal()) {
+            if (!item.hasFlags(0, 1)) {
                 noCloud = false;
             }
-            if (item.isLocal()) {
+            if (item.hasFlags(0, 1)) {
                 noLocal = false;
             }
 

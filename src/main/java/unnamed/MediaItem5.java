@@ -855,10 +855,11 @@ public final class MediaItem5 implements Cloneable {
     }
 
     /**
-     * On this device only: not uploaded (bit 1).
+     * An item of the user's own media items (kind 0, as ofLocal makes it), not a drive's, a
+     * cloud-only or an external one.
      */
     public boolean isLocal() {
-        return this.hasFlags(0, 1);
+        return this.kind == 0;
     }
 
     /**

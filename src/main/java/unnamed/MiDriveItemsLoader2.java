@@ -242,7 +242,7 @@ public final class MiDriveItemsLoader2 extends AsyncLoader<SectionList> implemen
                 // or negative.
                 float scale = width <= 0 || height <= 0 ? 1.0f : (float)width / height;
                 // 创建各个drive_item缩略图信息.
-                if (item.isLocal()) {
+                if (item.hasFlags(0, 1)) {
                     Long lastModified = item.getStyleId();
                     CardLayoutConfig styleSummary = sectionItem.styles.findFont(lastModified); // 样式可能为空
                     CardLayoutConfig currentCover;

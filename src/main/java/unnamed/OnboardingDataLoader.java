@@ -39,7 +39,7 @@ public class OnboardingDataLoader extends AsyncLoader<OnboardingData> {
                 .queryWithContext(getContext(), CollectionSortColumns.MEDIA_ITEMS.uri, columns)) {
             while (cursor != null && cursor.moveToNext() && photos.size() < MAX_PHOTOS) {
                 MediaItem5 item = MediaItem5.fromCursor(cursor);
-                if (!item.isLocal()) {
+                if (!item.hasFlags(0, 1)) {
                     continue;
                 }
                 boolean located = !cursor.isNull(latitudeIndex) && !cursor.isNull(longitudeIndex);

@@ -16,6 +16,6 @@ public class PhotoItem extends SuggestionViewModel {
      * Whether the item's own picture can be shown: the device holds the item.
      */
     public boolean isLocalItem() {
-        return mediaItem.isLocal();
+        return mediaItem.hasFlags(0, 1);
     }
 }

@@ -996,7 +996,7 @@ public final class MediaViewerActivity extends NotificationActivity implements S
             TimelineEntry item = mediaResult.findEntry(currentItemId);
             MediaItem5 media = item != null ? item.getItem() : null;
 
-            if (media != null && media.isLocal()) {
+            if (media != null && media.hasFlags(0, 1)) {
                 metadataFragment.setLocalFile(media.getUri());
             } else {
                 Long currentId = media != null ? media.getMediaItemId() : null;
