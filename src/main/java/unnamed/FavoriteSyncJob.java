@@ -13,14 +13,14 @@ public class FavoriteSyncJob implements PaintFactory {
     public long mediaItemId;
 
     /**
-     * Picks any one row with parentId -1, a server id, and the 2 bit clear in both state and
-     * flags. Returns false when none match, which ends the loop in createPaint.
+     * Picks any one row with parentId -1, a server id, the 2 bit (its cloud copy) set in state and
+     * clear in flags. Returns false when none match, which ends the loop in createPaint.
      */
     public final boolean loadPendingFavorite(SyncContext syncContext) {
         MediaItemEntity mediaRecord = MediaColumns.query(syncContext.getDatabase())
                 .where(
                         MediaColumns.PARENT_ID.eq(-1L).
-                                and(MediaColumns.STATE.hasFlags(0, 2)).
+                                and(MediaColumns.STATE.hasFlags(2, 0)).
                                 and(MediaColumns.SERVER_ID.isNotNull()).
                                 and(MediaColumns.FLAGS.hasFlags(0, 2))
                 ).limit(1).observeList(

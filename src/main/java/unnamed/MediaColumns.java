@@ -58,7 +58,8 @@ public final class MediaColumns {
     public static final Column LEGACY_HASH = TABLE_BUILDER.textColumn("media_item_legacy_hash");
     public static final Column LENS = TABLE_BUILDER.textColumn("media_item_camera_lens");
     public static final Column LOCAL_FILE_PATH = TABLE_BUILDER.textColumn("media_item_local_file_path");
-    public static final Column LOCAL_ID = TABLE_BUILDER.integerColumn("media_item_local_id");
+    /** The row's own id under the name the favourite update uses; no upgrade creates a separate local id column. */
+    public static final Column LOCAL_ID = ID;
     public static final Column LOCAL_MEDIA_ID = TABLE_BUILDER.integerColumn("media_item_local_media_id");
     public static final Column LOCAL_PATH = TABLE_BUILDER.textColumn("media_item_local_path");
     public static final Column LOCAL_STATUS = TABLE_BUILDER.integerColumn("media_item_local_status");
@@ -98,7 +99,8 @@ public final class MediaColumns {
     public static final Column TITLE = TABLE_BUILDER.textColumn("media_item_title");
     /** The media type column under the name some readers use; no upgrade creates a separate type column. */
     public static final Column TYPE = MEDIA_TYPE;
-    public static final Column UA_FLAGS = TABLE_BUILDER.integerColumn("media_item_ua_flags");
+    /** The state column under the name the favourite update sets its bit 128 in, which the favourite sync, the lists and the viewer read. */
+    public static final Column UA_FLAGS = STATE;
     public static final Column UPDATED = TABLE_BUILDER.integerColumn("media_item_updated");
     public static final Column UPLOADED_SIZE = TABLE_BUILDER.integerColumn("media_item_uploaded_size");
     public static final Column UPLOAD_ATTEMPTS = TABLE_BUILDER.integerColumn("media_item_upload_attempts");
@@ -126,7 +128,8 @@ public final class MediaColumns {
     public static final Column HIDDEN = TABLE_BUILDER.integerColumn("media_item_hidden");
     public static final Column LOCAL_DATE_MODIFIED = TABLE_BUILDER.integerColumn("media_item_local_date_modified");
     public static final Column PRIORITY = TABLE_BUILDER.integerColumn("media_item_priority");
-    public static final Column SERVER_ID = TABLE_BUILDER.textColumn("media_item_server_id");
+    /** The cloud id under the name the favourite sync sends by. */
+    public static final Column SERVER_ID = CLOUD_ID;
     public static final Column VERSION = TABLE_BUILDER.integerColumn("media_item_version");
     public static final Column BITRATE = TABLE_BUILDER.integerColumn("media_item_bitrate");
     public static final Column MEDIUM_URL = TABLE_BUILDER.textColumn("media_item_thumbnail_medium_url");

@@ -1,27 +1,78 @@
 package com.brirotix.mediaviewer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.View;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import com.brirotix.AppTestRunner;
+import com.brirotix.standin.StandInServer;
+import com.brirotix.standin.StandInUser;
+import com.brirotix.sync.CloudSyncTest;
+import com.brirotix.ui.sidebar.SidebarActivity;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import unnamed.HomeFragment2;
+import unnamed.MediaItem5;
+import unnamed.MediaPagerFragment;
 import unnamed.ServiceLocator;
 
 @RunWith(AppTestRunner.class)
 public class MediaViewerActivityTest {
   private final Context app = RuntimeEnvironment.getApplication();
+
+  @BeforeClass
+  public static void startServer() throws IOException {
+    AppTestRunner.server = StandInServer.start();
+  }
+
+  @AfterClass
+  public static void stopServer() {
+    AppTestRunner.server.stop();
+    AppTestRunner.server = null;
+  }
+
+  /** Logs in, and opens the viewer on the account's photo as a tap on it at home does. */
+  static MediaPagerFragment openFromHome(String email) throws Exception {
+    CloudSyncTest.logIn(email, "secret1");
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().get();
+    HomeFragment2 home = (HomeFragment2) sidebar.getSupportFragmentManager().getFragments().get(0)
+        .getChildFragmentManager().getFragments().get(0);
+    StandInUser.waitFor("the photo on home", () -> home.data != null && !home.data.items.isEmpty());
+    home.onItemClick(home.data.items.get(0));
+    // The loading spinner draws a frame after each frame; frames come only when the clock moves.
+    ShadowChoreographer.setPaused(true);
+    MediaViewerActivity viewer = Robolectric.buildActivity(MediaViewerActivity.class,
+        shadowOf(sidebar).getNextStartedActivity()).setup().get();
+    waitInViewer("the viewer's item", () -> viewer.pagerFragment.getCurrentMediaItem() != null);
+    return viewer.pagerFragment;
+  }
+
+  /**
+   * Waits as StandInUser.waitFor does, with the clock moving a frame at each look: with frames
+   * paused, a layout's barrier holds the loaders' results until the next frame.
+   */
+  static void waitInViewer(String what, BooleanSupplier condition) {
+    StandInUser.waitFor(what, () -> {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+      return condition.getAsBoolean();
+    });
+  }
 
   @Test
   public void opensOnTheChosenItemOfTheList() throws Exception {
@@ -36,15 +87,41 @@ public class MediaViewerActivityTest {
 
     MediaViewerActivity viewer = Robolectric.buildActivity(MediaViewerActivity.class,
         MediaViewerActivity.createHelper(app).setMediaItems(8, 7, 8, 9).i).setup().get();
-    long deadline = System.currentTimeMillis() + 5000;
-    while ((viewer.getMediaResult() == null || viewer.getMediaResult().getItemCount() < 3) && System.currentTimeMillis() < deadline) {
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(50);
-    }
-
-    assertNotNull(viewer.getMediaResult());
-    assertEquals(3, viewer.getMediaResult().getItemCount());
+    waitInViewer("the three items", () -> viewer.getMediaResult() != null && viewer.getMediaResult().getItemCount() == 3);
     assertEquals(8, viewer.currentItemId);
     assertEquals(8L, (long) viewer.pagerFragment.getCurrentMediaItem().getId());
+  }
+
+  /** Whether the server lists the account's photo among its favourites. */
+  static boolean favouriteAtServer(String session) {
+    try {
+      return CloudSyncTest.call("GET", "/mediaitems/sortedlist?filterByFavorites=true", session, null, null).contains("beach.jpg");
+    } catch (IOException e) {
+      throw new AssertionError(e);
+    }
+  }
+
+  @Test
+  public void favouriteAndUnfavouriteACloudPhotoFromItsButtons() throws Exception {
+    String session = CloudSyncTest.signUp("fav@example.com", "secret1");
+    CloudSyncTest.upload(session, "beach.jpg", jpeg());
+    MediaPagerFragment pager = openFromHome("fav@example.com");
+
+    waitInViewer("the favourite button", () -> pager.favoriteButton.getVisibility() == View.VISIBLE);
+    pager.favoriteButton.performClick();
+    CloudSyncTest.runActionService("ACTION_FAVORITE_MEDIA_ITEMS");
+    StandInUser.waitFor("the favourite at the server", () -> favouriteAtServer(session));
+
+    waitInViewer("the unfavourite button", () -> pager.unfavoriteButton.getVisibility() == View.VISIBLE);
+    pager.unfavoriteButton.performClick();
+    CloudSyncTest.runActionService("ACTION_FAVORITE_MEDIA_ITEMS");
+    StandInUser.waitFor("the favourite gone at the server", () -> !favouriteAtServer(session));
+  }
+
+  static byte[] jpeg() {
+    android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+    java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+    bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+    return out.toByteArray();
   }
 }
