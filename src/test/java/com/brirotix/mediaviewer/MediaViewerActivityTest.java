@@ -1,19 +1,26 @@
 package com.brirotix.mediaviewer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import com.brirotix.AppTestRunner;
+import com.brirotix.R;
+import com.brirotix.midrive.tags.EditTagsActivity;
 import com.brirotix.standin.StandInServer;
 import com.brirotix.standin.StandInUser;
 import com.brirotix.sync.CloudSyncTest;
@@ -27,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import unnamed.ActionsDialog;
+import unnamed.DownloadToDeviceDialog;
 import unnamed.HomeFragment2;
 import unnamed.MediaItem5;
 import unnamed.MediaPagerFragment;
@@ -116,6 +125,37 @@ public class MediaViewerActivityTest {
     pager.unfavoriteButton.performClick();
     CloudSyncTest.runActionService("ACTION_FAVORITE_MEDIA_ITEMS");
     StandInUser.waitFor("the favourite gone at the server", () -> !favouriteAtServer(session));
+  }
+
+  /** Opens the viewer's More menu and taps its action. */
+  static void tapMoreAction(MediaPagerFragment pager, int actionId) {
+    pager.getMoreAction().view.performClick();
+    waitInViewer("the More menu", () -> pager.getChildFragmentManager().findFragmentByTag("ActionsDialog") != null);
+    ActionsDialog more = (ActionsDialog) pager.getChildFragmentManager().findFragmentByTag("ActionsDialog");
+    more.getDialog().findViewById(actionId).performClick();
+  }
+
+  @Test
+  public void saveToDeviceAndManageTagsFromTheMoreMenu() throws Exception {
+    org.robolectric.shadows.ShadowLog.stream = System.err;
+    byte[] photo = jpeg();
+    String session = CloudSyncTest.signUp("more@example.com", "secret1");
+    CloudSyncTest.upload(session, "beach.jpg", photo);
+    MediaPagerFragment pager = openFromHome("more@example.com");
+
+    tapMoreAction(pager, R.id.action_save_files);
+    waitInViewer("the download prompt", () -> pager.getChildFragmentManager().findFragmentByTag("TAG_DOWNLOAD_TO_DEVICE_DIALOG") != null);
+    ((DownloadToDeviceDialog) pager.getChildFragmentManager().findFragmentByTag("TAG_DOWNLOAD_TO_DEVICE_DIALOG"))
+        .positiveButtonLayout.performClick();
+    CloudSyncTest.runActionService("ACTION_DOWNLOAD");
+    File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "beach.jpg");
+    StandInUser.waitFor("the saved photo", () -> saved.length() == photo.length);
+    assertArrayEquals(photo, Files.readAllBytes(saved.toPath()));
+
+    tapMoreAction(pager, R.id.action_manage_tags);
+    Intent[] started = new Intent[1];
+    waitInViewer("the tags screen", () -> (started[0] = shadowOf(pager.getActivity()).getNextStartedActivity()) != null);
+    assertEquals(EditTagsActivity.class.getName(), started[0].getComponent().getClassName());
   }
 
   static byte[] jpeg() {
