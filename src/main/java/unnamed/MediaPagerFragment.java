@@ -1597,6 +1597,8 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
     public void showDeleteDialog(MediaItem5 mediaItem, boolean pending) {
         new UpdateDeleteMediaAction()
                 .setMediaItemIds(getItemId(mediaItem))
+                .setDeleteCloudCopy(true)
+                .setDeleteLocalCopy(true)
                 .setFromScreen(pending ? PageTarget.mediaViewDragAndDrop() : PageTarget.mediaView())
                 .confirmAndDelete(this);
     }
