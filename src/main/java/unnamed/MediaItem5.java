@@ -107,8 +107,8 @@ public final class MediaItem5 implements Cloneable {
 
         // Order is the index layout fromCursorWithExtra reads (0 to 16), and its length (17) is
         // where fromCursorFull starts reading. Index 0 and index 1 are both media_item_id, so id
-        // equals mediaItemId for these rows. The "NULL" slot at 9 keeps the indices aligned and is
-        // never read.
+        // equals mediaItemId for these rows. Slot 9 is the sub type (an MPO's 4), which the other
+        // layouts below leave NULL.
         MEDIA_ITEM_COLUMNS = new String[] {
             "media_item_id",
             "media_item_id",
@@ -119,7 +119,7 @@ public final class MediaItem5 implements Cloneable {
             "media_item_height",
             "media_item_duration",
             "media_item_encoded_on",
-            "NULL",
+            MediaColumns.SUB_TYPE.getName(),
             "media_item_file_name",
             "media_item_caption",
             "media_item_is_loaded",
@@ -424,7 +424,7 @@ public final class MediaItem5 implements Cloneable {
 
     /**
      * The cursor must follow the MEDIA_ITEM_COLUMNS index layout. Only columns 1 and 2 map SQL
-     * NULL to null; column 9 is skipped.
+     * NULL to null; a NULL sub type (column 9) reads as 0.
      */
     public static MediaItem5 fromCursorWithExtra(Cursor cursor, int extra) {
         MediaItem5 mediaItem = new MediaItem5();
@@ -438,6 +438,7 @@ public final class MediaItem5 implements Cloneable {
         mediaItem.height = cursor.getInt(6);
         mediaItem.duration = cursor.getLong(7);
         mediaItem.encodedOn = cursor.getLong(8);
+        mediaItem.subtype = cursor.getInt(9);
         mediaItem.fileName = cursor.getString(10);
         mediaItem.caption = cursor.getString(11);
         // An item without a remote id always counts as loaded.

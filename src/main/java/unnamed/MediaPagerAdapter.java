@@ -194,6 +194,9 @@ public class MediaPagerAdapter extends ImageSourceFactory<TimelineEntry> {
         imageView.setMediaItemView(holder.mediaItemView);
 
         holder.playIconView.setVisibility(item.getKind() == 2 ? View.VISIBLE : View.GONE);
+        // An MPO's badge opens it in the 3D viewer.
+        holder.mpoIconView.setVisibility(item.getImageFormat() == 4 ? View.VISIBLE : View.GONE);
+        holder.mpoIconView.setOnClickListener(v -> fragment.openMedia(item));
         // The refocus action shows for refocus photos on devices whose camera app can edit them.
         boolean refocus = zteRefocusSupported && ImageFlags.isZteRefocus(item.getImageFormat())
                 || mtkRefocusSupported && ImageFlags.isMtkRefocus(item.getImageFormat());

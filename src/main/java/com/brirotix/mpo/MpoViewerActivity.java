@@ -218,6 +218,7 @@ public class MpoViewerActivity extends NotificationActivity implements EventList
         loadingIndicator.setVisibility(0);
         imageView.setVisibility(8);
         imageView.setOnFinishDecoderLoadingListener(this);
+        imageView.setOnImageEventListener(this);
         hideSystemUi();
     }
 

@@ -21,6 +21,7 @@ import java.util.function.BooleanSupplier;
 import com.brirotix.AppTestRunner;
 import com.brirotix.R;
 import com.brirotix.midrive.tags.EditTagsActivity;
+import com.brirotix.mpo.MpoViewerActivity;
 import com.brirotix.standin.StandInServer;
 import com.brirotix.standin.StandInUser;
 import com.brirotix.sync.CloudSyncTest;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import unnamed.ActionsDialog;
@@ -56,7 +58,7 @@ public class MediaViewerActivityTest {
     AppTestRunner.server = null;
   }
 
-  /** Logs in, and opens the viewer on the account's photo as a tap on it at home does. */
+  /** Logs in, and opens the viewer on the account's one item as a tap on it at home does. */
   static MediaPagerFragment openFromHome(String email) throws Exception {
     CloudSyncTest.logIn(email, "secret1");
     SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().get();
@@ -137,7 +139,6 @@ public class MediaViewerActivityTest {
 
   @Test
   public void saveToDeviceAndManageTagsFromTheMoreMenu() throws Exception {
-    org.robolectric.shadows.ShadowLog.stream = System.err;
     byte[] photo = jpeg();
     String session = CloudSyncTest.signUp("more@example.com", "secret1");
     CloudSyncTest.upload(session, "beach.jpg", photo);
@@ -156,6 +157,23 @@ public class MediaViewerActivityTest {
     Intent[] started = new Intent[1];
     waitInViewer("the tags screen", () -> (started[0] = shadowOf(pager.getActivity()).getNextStartedActivity()) != null);
     assertEquals(EditTagsActivity.class.getName(), started[0].getComponent().getClassName());
+  }
+
+  @Test
+  public void aStereoPhotosBadgeOpensThe3dViewerWhichReportsABrokenFile() throws Exception {
+    String session = CloudSyncTest.signUp("mpo@example.com", "secret1");
+    CloudSyncTest.upload(session, "stereo.mpo", "not a picture".getBytes());
+    MediaPagerFragment pager = openFromHome("mpo@example.com");
+
+    View badge = pager.getPager().findViewById(R.id.media_page_mpo);
+    waitInViewer("the 3D badge", () -> badge.getVisibility() == View.VISIBLE);
+    badge.performClick();
+    Intent started = shadowOf(pager.getActivity()).getNextStartedActivity();
+    assertEquals(MpoViewerActivity.class.getName(), started.getComponent().getClassName());
+
+    Robolectric.buildActivity(MpoViewerActivity.class, started).setup();
+    waitInViewer("the error", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+        && ShadowAlertDialog.getLatestAlertDialog().isShowing());
   }
 
   static byte[] jpeg() {
