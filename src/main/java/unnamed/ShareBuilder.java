@@ -21,10 +21,11 @@ public final class ShareBuilder extends ScreenArgsBuilder<ShareBuilder> {
     }
 
     /**
-     * Shares the media items set on this builder, through ShareDialog.
+     * Shares the media items set on this builder: ShareDialog brings them onto the device and
+     * offers them to the apps that take them.
      */
     public void show(FragmentManager fragmentManager) {
-        ShareDialog.show(fragmentManager, getMediaItemIds());
+        ShareDialog.show(fragmentManager, getMediaItemIds(), true);
     }
 
     @Override

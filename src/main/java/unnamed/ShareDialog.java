@@ -29,12 +29,21 @@ public final class ShareDialog extends BaseDialogFragment3 implements LoaderCall
     public ShareLoader loader;
 
     public static void show(FragmentManager fm, long[] mediaIds) {
+        show(fm, mediaIds, false);
+    }
+
+    /**
+     * With share, the downloaded items are offered to the apps that take them (the system's
+     * chooser) and the activity stays, as the media viewer shares an item.
+     */
+    public static void show(FragmentManager fm, long[] mediaIds, boolean share) {
         // Only one ShareDialog per FragmentManager; a second call while one is shown does nothing.
         if (FragmentHelper.findByClass(fm, ShareDialog.class) != null) {
             return;
         }
         Bundle args = new Bundle();
         args.putLongArray("mediaItemIds", mediaIds);
+        args.putBoolean("share", share);
         ShareDialog dialog = new ShareDialog();
         dialog.setArguments(args);
 
@@ -114,6 +123,14 @@ public final class ShareDialog extends BaseDialogFragment3 implements LoaderCall
             return;
         }
         List<Uri> uriList = getMediaUris();
+        if (getBooleanArgument("share", false)) {
+            Intent send = uriList.size() == 1
+                    ? new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, uriList.get(0))
+                    : new Intent(Intent.ACTION_SEND_MULTIPLE).putParcelableArrayListExtra(Intent.EXTRA_STREAM, new ArrayList<>(uriList));
+            startActivity(Intent.createChooser(send.setType("*/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION), null));
+            dismiss();
+            return;
+        }
         Intent selectedIntent = new Intent();
         // Lets the receiving app read every uri, whether it comes through data or clip data.
         selectedIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -2,6 +2,7 @@ package com.brirotix.mediaviewer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
@@ -14,6 +15,7 @@ import android.view.View;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -113,9 +115,10 @@ public class MediaViewerActivityTest {
   }
 
   @Test
-  public void favouriteAndUnfavouriteACloudPhotoFromItsButtons() throws Exception {
+  public void favouriteAndShareACloudPhotoFromItsButtons() throws Exception {
+    byte[] photo = jpeg();
     String session = CloudSyncTest.signUp("fav@example.com", "secret1");
-    CloudSyncTest.upload(session, "beach.jpg", jpeg());
+    CloudSyncTest.upload(session, "beach.jpg", photo);
     MediaPagerFragment pager = openFromHome("fav@example.com");
 
     waitInViewer("the favourite button", () -> pager.favoriteButton.getVisibility() == View.VISIBLE);
@@ -127,6 +130,17 @@ public class MediaViewerActivityTest {
     pager.unfavoriteButton.performClick();
     CloudSyncTest.runActionService("ACTION_FAVORITE_MEDIA_ITEMS");
     StandInUser.waitFor("the favourite gone at the server", () -> !favouriteAtServer(session));
+
+    // Shared, the photo is brought onto the device and offered to the apps that take it.
+    pager.shareButton.performClick();
+    Intent[] chooser = new Intent[1];
+    waitInViewer("the share chooser", () -> (chooser[0] = shadowOf(pager.getActivity()).getNextStartedActivity()) != null);
+    Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+    assertEquals(Intent.ACTION_SEND, send.getAction());
+    try (InputStream in = pager.getActivity().getContentResolver().openInputStream(send.getParcelableExtra(Intent.EXTRA_STREAM))) {
+      assertArrayEquals(photo, in.readAllBytes());
+    }
+    assertFalse(pager.getActivity().isFinishing());
   }
 
   /** Opens the viewer's More menu and taps its action. */
