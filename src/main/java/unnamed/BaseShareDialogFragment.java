@@ -1,6 +1,10 @@
 package unnamed;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+
+import java.util.ArrayList;
 
 import com.brirotix.share.ShareNotificationService_;
 import com.brirotix.ui.components.ProgressBar;
@@ -8,7 +12,8 @@ import com.brirotix.ui.components.ProgressBar;
 /**
  * The share download's dialog: opened with a share's operation it starts it (ShareItems), its bar
  * follows the running download, abort cancels it, and continuing in the background leaves it to
- * the notification of ShareNotificationService_. The dialog closes itself once no download runs.
+ * the notification of ShareNotificationService_. The dialog closes itself once no download runs;
+ * the dialog that started the share then offers the items to the apps that take them.
  * Subclasses set dataManager and configProvider when created and progressBar when their views are
  * bound, then call afterViews.
  */
@@ -17,6 +22,8 @@ public abstract class BaseShareDialogFragment extends BaseDialogFragment3 implem
     public ProgressBar progressBar;
     public AppDataManager dataManager;
     public ConfigProvider configProvider;
+    /** The items of the share this dialog started; null when it shows a share started before. */
+    public long[] sharedIds;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -24,6 +31,7 @@ public abstract class BaseShareDialogFragment extends BaseDialogFragment3 implem
         // Opened for a share (with its operation's items), the dialog starts it; opened again for
         // the running share, it only shows its progress.
         if (savedInstanceState == null && requireArguments().containsKey("mediaItemIds")) {
+            sharedIds = requireArguments().getLongArray("mediaItemIds");
             dataManager.dataSource.dispatch(AppAction.ShareItems, requireArguments());
         }
     }
@@ -49,8 +57,27 @@ public abstract class BaseShareDialogFragment extends BaseDialogFragment3 implem
     @Override
     public void onStateChanged(ListenerRegistry registry) {
         if (!configProvider.isRunning()) {
-            runAction(this::dismiss);
+            runAction(() -> {
+                if (sharedIds != null) {
+                    offerItems(sharedIds);
+                }
+                dismiss();
+            });
         }
+    }
+
+    /**
+     * The system's chooser with the items' files, as the app's provider opens them.
+     */
+    public final void offerItems(long[] mediaItemIds) {
+        ArrayList<Uri> uris = new ArrayList<>();
+        for (long id : mediaItemIds) {
+            uris.add(MediaUris.getMediaFileUri(id));
+        }
+        Intent send = uris.size() == 1
+                ? new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, uris.get(0))
+                : new Intent(Intent.ACTION_SEND_MULTIPLE).putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+        startActivity(Intent.createChooser(send.setType("*/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION), null));
     }
 
     public final void abortShare() {

@@ -1,32 +1,95 @@
 package com.brirotix.mediaviewer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.content.Context;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
-
-import com.brirotix.AppTestRunner;
-import com.brirotix.standin.StandInUser;
+import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
+import com.brirotix.AppTestRunner;
+import com.brirotix.R;
+import com.brirotix.midrive.tags.EditTagsActivity;
+import com.brirotix.models.share.ShareActionReceiver;
+import com.brirotix.mpo.MpoViewerActivity;
+import com.brirotix.standin.StandInServer;
+import com.brirotix.standin.StandInUser;
+import com.brirotix.sync.CloudSyncTest;
+import com.brirotix.ui.sidebar.SidebarActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import unnamed.ActionsDialog;
+import unnamed.DownloadToDeviceDialog;
+import unnamed.HomeFragment2;
+import unnamed.MediaItem5;
+import unnamed.MediaPagerFragment;
 import unnamed.ServiceLocator;
 
 @RunWith(AppTestRunner.class)
 public class MediaViewerActivityTest {
   private final Context app = RuntimeEnvironment.getApplication();
+
+  @BeforeClass
+  public static void startServer() throws IOException {
+    AppTestRunner.server = StandInServer.start();
+  }
+
+  @AfterClass
+  public static void stopServer() {
+    AppTestRunner.server.stop();
+    AppTestRunner.server = null;
+  }
+
+  /** Logs in, and opens the viewer on the account's one item as a tap on it at home does. */
+  static MediaPagerFragment openFromHome(String email) throws Exception {
+    CloudSyncTest.logIn(email, "secret1");
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().get();
+    HomeFragment2 home = (HomeFragment2) sidebar.getSupportFragmentManager().getFragments().get(0)
+        .getChildFragmentManager().getFragments().get(0);
+    StandInUser.waitFor("the photo on home", () -> home.data != null && !home.data.items.isEmpty());
+    home.onItemClick(home.data.items.get(0));
+    // The loading spinner draws a frame after each frame; frames come only when the clock moves.
+    ShadowChoreographer.setPaused(true);
+    MediaViewerActivity viewer = Robolectric.buildActivity(MediaViewerActivity.class,
+        shadowOf(sidebar).getNextStartedActivity()).setup().get();
+    waitInViewer("the viewer's item", () -> viewer.pagerFragment.getCurrentMediaItem() != null);
+    return viewer.pagerFragment;
+  }
+
+  /**
+   * Waits as StandInUser.waitFor does, with the clock moving a frame at each look: with frames
+   * paused, a layout's barrier holds the loaders' results until the next frame.
+   */
+  static void waitInViewer(String what, BooleanSupplier condition) {
+    StandInUser.waitFor(what, () -> {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+      return condition.getAsBoolean();
+    });
+  }
 
   @Test
   public void opensOnTheChosenItemAndShowsPhotosWaitingForUploadAsTheClockMoves() throws Exception {
@@ -48,7 +111,7 @@ public class MediaViewerActivityTest {
 
     MediaViewerActivity viewer = Robolectric.buildActivity(MediaViewerActivity.class,
         MediaViewerActivity.createHelper(app).setMediaItems(8, 7, 8, 9).i).setup().get();
-    StandInUser.waitFor("the list's items", () -> viewer.getMediaResult() != null && viewer.getMediaResult().getItemCount() == 3);
+    waitInViewer("the three items", () -> viewer.getMediaResult() != null && viewer.getMediaResult().getItemCount() == 3);
     assertEquals(8, viewer.currentItemId);
     assertEquals(8L, (long) viewer.pagerFragment.getCurrentMediaItem().getId());
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -56,5 +119,100 @@ public class MediaViewerActivityTest {
     // The frames that came with the clock laid the pager's pages out, each bound to its photo.
     assertEquals(3, viewer.pagerFragment.pager.getChildCount());
     assertEquals(8L, (long) viewer.pagerFragment.pagerAdapter.findMediaItemView(viewer.pagerFragment.pager, 8).getViewState().item.getId());
+  }
+
+  /** Whether the server lists the account's photo among its favourites. */
+  static boolean favouriteAtServer(String session) {
+    try {
+      return CloudSyncTest.call("GET", "/mediaitems/sortedlist?filterByFavorites=true", session, null, null).contains("beach.jpg");
+    } catch (IOException e) {
+      throw new AssertionError(e);
+    }
+  }
+
+  @Test
+  public void favouriteAndShareACloudPhotoFromItsButtons() throws Exception {
+    byte[] photo = jpeg();
+    String session = CloudSyncTest.signUp("fav@example.com", "secret1");
+    CloudSyncTest.upload(session, "beach.jpg", photo);
+    MediaPagerFragment pager = openFromHome("fav@example.com");
+
+    waitInViewer("the favourite button", () -> pager.favoriteButton.getVisibility() == View.VISIBLE);
+    pager.favoriteButton.performClick();
+    CloudSyncTest.runActionService("ACTION_FAVORITE_MEDIA_ITEMS");
+    StandInUser.waitFor("the favourite at the server", () -> favouriteAtServer(session));
+
+    waitInViewer("the unfavourite button", () -> pager.unfavoriteButton.getVisibility() == View.VISIBLE);
+    pager.unfavoriteButton.performClick();
+    CloudSyncTest.runActionService("ACTION_FAVORITE_MEDIA_ITEMS");
+    StandInUser.waitFor("the favourite gone at the server", () -> !favouriteAtServer(session));
+
+    // Shared, the photo is brought onto the device and offered to the apps that take it.
+    pager.shareButton.performClick();
+    Intent[] chooser = new Intent[1];
+    waitInViewer("the share chooser", () -> (chooser[0] = shadowOf(pager.getActivity()).getNextStartedActivity()) != null);
+    Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+    assertEquals(Intent.ACTION_SEND, send.getAction());
+    try (InputStream in = pager.getActivity().getContentResolver().openInputStream(send.getParcelableExtra(Intent.EXTRA_STREAM))) {
+      assertArrayEquals(photo, in.readAllBytes());
+    }
+    assertFalse(pager.getActivity().isFinishing());
+    // The share notification's tap reaches its receiver.
+    Intent tap = new Intent("com.brirotix.models.share.ACTION_CONTINUE_IN_FOREGROUND").setData(Uri.fromParts("brirotix", "", null));
+    assertEquals(ShareActionReceiver.class, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(tap).get(0).getClass());
+  }
+
+  /** Opens the viewer's More menu and taps its action. */
+  static void tapMoreAction(MediaPagerFragment pager, int actionId) {
+    pager.getMoreAction().view.performClick();
+    waitInViewer("the More menu", () -> pager.getChildFragmentManager().findFragmentByTag("ActionsDialog") != null);
+    ActionsDialog more = (ActionsDialog) pager.getChildFragmentManager().findFragmentByTag("ActionsDialog");
+    more.getDialog().findViewById(actionId).performClick();
+  }
+
+  @Test
+  public void saveToDeviceAndManageTagsFromTheMoreMenu() throws Exception {
+    byte[] photo = jpeg();
+    String session = CloudSyncTest.signUp("more@example.com", "secret1");
+    CloudSyncTest.upload(session, "beach.jpg", photo);
+    MediaPagerFragment pager = openFromHome("more@example.com");
+
+    tapMoreAction(pager, R.id.action_save_files);
+    waitInViewer("the download prompt", () -> pager.getChildFragmentManager().findFragmentByTag("TAG_DOWNLOAD_TO_DEVICE_DIALOG") != null);
+    ((DownloadToDeviceDialog) pager.getChildFragmentManager().findFragmentByTag("TAG_DOWNLOAD_TO_DEVICE_DIALOG"))
+        .positiveButtonLayout.performClick();
+    CloudSyncTest.runActionService("ACTION_DOWNLOAD");
+    File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "beach.jpg");
+    StandInUser.waitFor("the saved photo", () -> saved.length() == photo.length);
+    assertArrayEquals(photo, Files.readAllBytes(saved.toPath()));
+
+    tapMoreAction(pager, R.id.action_manage_tags);
+    Intent[] started = new Intent[1];
+    waitInViewer("the tags screen", () -> (started[0] = shadowOf(pager.getActivity()).getNextStartedActivity()) != null);
+    assertEquals(EditTagsActivity.class.getName(), started[0].getComponent().getClassName());
+  }
+
+  @Test
+  public void aStereoPhotosBadgeOpensThe3dViewerWhichReportsABrokenFile() throws Exception {
+    String session = CloudSyncTest.signUp("mpo@example.com", "secret1");
+    CloudSyncTest.upload(session, "stereo.mpo", "not a picture".getBytes());
+    MediaPagerFragment pager = openFromHome("mpo@example.com");
+
+    View badge = pager.getPager().findViewById(R.id.media_page_mpo);
+    waitInViewer("the 3D badge", () -> badge.getVisibility() == View.VISIBLE);
+    badge.performClick();
+    Intent started = shadowOf(pager.getActivity()).getNextStartedActivity();
+    assertEquals(MpoViewerActivity.class.getName(), started.getComponent().getClassName());
+
+    Robolectric.buildActivity(MpoViewerActivity.class, started).setup();
+    waitInViewer("the error", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+        && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+  }
+
+  static byte[] jpeg() {
+    android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+    java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+    bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+    return out.toByteArray();
   }
 }

@@ -2,7 +2,6 @@ package com.brirotix.sync;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,8 +18,6 @@ import android.os.Looper;
 import com.brirotix.AppTestRunner;
 import com.brirotix.R;
 import com.brirotix.downloads.DownloadNotificationService;
-import com.brirotix.mediaviewer.MediaViewerActivity;
-import com.brirotix.models.share.ShareActionReceiver;
 import com.brirotix.standin.StandInServer;
 import com.brirotix.sync.tasks.protect.ProtectMediaItemsParams;
 import com.brirotix.standin.StandInUser;
@@ -45,11 +42,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import unnamed.AccountManager;
-import unnamed.BaseManager;
-import unnamed.ConfigProvider;
 import unnamed.DownloadArgs;
 import unnamed.FavoriteMediaArgs;
 import unnamed.ItemTypeRegistry;
@@ -252,37 +246,6 @@ public class CloudSyncTest {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
       return notifications.getNotification(2) == null;
     });
-  }
-
-  @Test
-  public void sharingACloudItemFromTheViewerBringsItsFile() throws Exception {
-    byte[] bytes = "the shared photo's bytes".getBytes(StandardCharsets.UTF_8);
-    String session = signUp("share@example.com", "secret1");
-    long fileId = upload(session, "beach.jpg", bytes);
-    logIn("share@example.com", "secret1");
-    syncCloudItem(fileId);
-    long itemId = Long.parseLong(listed(fileId, "media_item_id"));
-    Application app = RuntimeEnvironment.getApplication();
-    ShadowChoreographer.setPaused(true);
-    MediaViewerActivity viewer = Robolectric.buildActivity(MediaViewerActivity.class,
-        MediaViewerActivity.createHelper(app).setMediaItems(itemId, itemId).i).setup().get();
-    StandInUser.waitFor("the viewer's item", () -> viewer.getMediaResult() != null && viewer.getMediaResult().getItemCount() == 1);
-
-    viewer.pagerFragment.exportItem();
-
-    // The share's dialog, its download and its end (ShareActionReceiver's finish) come as the clock moves.
-    File cached = BaseManager.getCacheFile(SyncManager.getInstance().getActiveSyncer(), fileId);
-    StandInUser.waitFor("the shared file and the share's end", () -> {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-      return cached.length() == bytes.length && !ConfigProvider.getInstance(app).isRunning();
-    });
-    assertArrayEquals(bytes, Files.readAllBytes(cached.toPath()));
-    // The viewer stays, its share dialog closed.
-    assertFalse(viewer.isFinishing());
-    assertTrue(viewer.pagerFragment.getChildFragmentManager().getFragments().isEmpty());
-    // The share notification's tap reaches the receiver too.
-    Intent tap = new Intent("com.brirotix.models.share.ACTION_CONTINUE_IN_FOREGROUND").setData(Uri.fromParts("brirotix", "", null));
-    assertEquals(ShareActionReceiver.class, shadowOf(app).getReceiversForIntent(tap).get(0).getClass());
   }
 
   @Test

@@ -74,7 +74,7 @@ public class DevicePhotoUploadTest {
     Intent decoder = new Intent(app, DecoderService.class);
     shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(decoder, decoder.getComponent(),
         Robolectric.setupService(DecoderService.class).onBind(decoder));
-    takePhoto(app, photo, "2021:03:04 05:06:07");
+    takePhoto(app, photo, 1714557600000L, "2021:03:04 05:06:07");
 
     String session = CloudSyncTest.signUp("camera@example.com", "secret1");
     CloudSyncTest.logIn("camera@example.com", "secret1");
@@ -118,7 +118,7 @@ public class DevicePhotoUploadTest {
     });
 
     File photo = new File(dcim, "IMG_0002.jpg");
-    Uri taken = takePhoto(app, photo, null);
+    Uri taken = takePhoto(app, photo, 1714557600000L, null);
     // The platform hands the camera's broadcast, its type resolved from the media store, to the
     // receivers whose manifest filters match it (Robolectric's own delivery drops the filters' data).
     Intent announced = new Intent("android.hardware.action.NEW_PICTURE").setDataAndType(taken, "image/jpeg");
@@ -136,13 +136,24 @@ public class DevicePhotoUploadTest {
     ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
     shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
         ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    return cameraFolder(app);
+  }
+
+  private static File cameraFolder(Application app) {
     File dcim = new File(app.getExternalFilesDir(null), "DCIM/Camera");
     dcim.mkdirs();
     return dcim;
   }
 
+  /** A photo the camera leaves in DCIM/Camera and the media store (installed by the caller at "media"). */
+  public static File cameraPhoto(Application app, String name, long dateTaken) throws IOException {
+    File photo = new File(cameraFolder(app), name);
+    takePhoto(app, photo, dateTaken, null);
+    return photo;
+  }
+
   /** Writes the photo, with its EXIF date taken where one is given, and its media store row, as the camera does; the row's uri. */
-  private static Uri takePhoto(Application app, File photo, String dateTimeOriginal) throws IOException {
+  private static Uri takePhoto(Application app, File photo, long dateTaken, String dateTimeOriginal) throws IOException {
     ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo);
     if (dateTimeOriginal != null) {
       ExifInterface exif = new ExifInterface(photo.getPath());
@@ -153,10 +164,10 @@ public class DevicePhotoUploadTest {
     row.put(MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
     row.put(MediaStore.Files.FileColumns.DATA, photo.getPath());
     row.put(MediaStore.Files.FileColumns.SIZE, photo.length());
-    row.put(MediaStore.Files.FileColumns.DATE_TAKEN, 1714557600000L);
+    row.put(MediaStore.Files.FileColumns.DATE_TAKEN, dateTaken);
     row.put(MediaStore.Files.FileColumns.WIDTH, 40);
     row.put(MediaStore.Files.FileColumns.HEIGHT, 30);
-    row.put(MediaStore.Files.FileColumns.DATE_ADDED, 1714557600L);
+    row.put(MediaStore.Files.FileColumns.DATE_ADDED, dateTaken / 1000);
     row.put(MediaStore.Files.FileColumns.DURATION, 0);
     row.put(MediaStore.Files.FileColumns.ORIENTATION, 0);
     return app.getContentResolver().insert(MediaStore.Files.getContentUri("external"), row);
