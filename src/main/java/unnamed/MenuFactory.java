@@ -55,7 +55,7 @@ public final class MenuFactory {
             case deviceFolders:
                 return DeviceFoldersRouteFragment.class;
             case discover:
-                return tablet ? DiscoverGridFragment.class : DiscoverFragment.class;
+                return tablet ? ScopedFragment.class : DiscoverFragment.class;
             case account:
                 return AccountSettingsFragment2.class;
             default:
@@ -114,12 +114,12 @@ public final class MenuFactory {
      */
     public static final class TagRoutes {
         public FragmentRoute forTag(long tagId) {
-            return route(ContentFragment.class, longArgs("tagId", tagId)).withParent(rootFor(NavigationSection.discover));
+            return discover.forTag(tagId).withParent(rootFor(NavigationSection.discover));
         }
 
         /** The tag's items alone, for a screen that shows one tag outside the sidebar. */
         public FragmentRoute createContentMenuIcon(long tagId) {
-            return route(ContentFragment.class, longArgs("tagId", tagId));
+            return discover.forTag(tagId);
         }
     }
 

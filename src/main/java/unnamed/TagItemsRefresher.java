@@ -101,12 +101,13 @@ public class TagItemsRefresher implements PaintFactory {
 
     public final void refreshTagItemsInDatabase(SQLiteDatabase db, SyncCallback syncCallback, List<MediaFileInfo2> result) {
         {
-            // Tag state is set to 4 in the same transaction as the merge below.
+            // State bit 4 is set in the same transaction as the merge below; the tag's other bits
+            // stay, so it is still listed as the user's tag.
             TableDef table = TagsSchema.getTable();
             table
                     .update(db)
                     .setValues(new RowBuilder()
-                            .addEntry(TagsSchema.state, JsonValue.ofLong(4)))
+                            .addEntry(TagsSchema.state, TagsSchema.state.bitOr(4)))
                     .setWhere(TagsSchema.tagId.eq(tagId))
                     .execute();
         }

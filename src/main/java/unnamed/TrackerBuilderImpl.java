@@ -23,7 +23,7 @@ public final class TrackerBuilderImpl
         Screen, Section, SeekBuilder, SourceStep, StatsBuilder, Step, StepChain, StringChainable,
         StringChainable2, StringStep, StringStep2, SubscribableStep, SubscribableStepWithName,
         SuccessStep, TextBuilder, ThumbnailStep, TimestampedStep, TrackBuilder, TrackStep, Widget,
-        EmailStep, PromoCodeStep, SourceNameStep, DetailsStep, LoginFailureStep {
+        EmailStep, PromoCodeStep, SourceNameStep, DetailsStep, LoginFailureStep, ScreenContext {
 
     public final AnalyticsManager tracker;
     public final String name;
@@ -395,6 +395,14 @@ public final class TrackerBuilderImpl
     @Override
     public TrackerBuilderImpl withAccountType(AccountType accountType) {
         return put("accountType", accountType);
+    }
+
+    /**
+     * The screen's route reports that it was opened by sending the event.
+     */
+    @Override
+    public void report() {
+        send();
     }
 
     @Override
