@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static unnamed.MiDriveJobsTest.call;
 import static unnamed.MiDriveJobsTest.item;
 import static unnamed.MiDriveJobsTest.longValue;
@@ -9,30 +10,46 @@ import static unnamed.MiDriveJobsTest.runActions;
 import static unnamed.MiDriveJobsTest.upload;
 import static unnamed.MiDriveJobsTest.waitFor;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.brirotix.AppTestRunner;
+import com.brirotix.mediaviewer.MediaViewerActivity;
+import com.brirotix.sharing.BriroTixUriActivity;
 import com.brirotix.standin.StandInServer;
+import com.brirotix.ui.sidebar.SidebarActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /** Collections and tags, from the started app logged in to the stand-in server. */
 @RunWith(AppTestRunner.class)
 public class CollectionTagJobsTest {
   private static int accounts;
 
+  private final List<ActivityController<?>> opened = new ArrayList<>();
   private Application app;
   private String session;
 
@@ -91,6 +108,100 @@ public class CollectionTagJobsTest {
     FilterState list = new TagLoader(app, tag).loadInBackground(null, -1);
     assertEquals(1, list.entries.size());
     assertEquals(video, list.entries.get(0).getId());
+  }
+
+  @Test
+  public void opensATagsItemsFromDiscoverTheViewerAndALink() throws Exception {
+    long photo = taggedOnTheServer("sea.jpg", "Beach");
+
+    SidebarActivity sidebar = open(Robolectric.buildActivity(SidebarActivity.class));
+    sidebar.navigateToSection(NavigationSection.discover);
+    waitFor(() -> find(sidebar, DiscoverFragment.class) != null && find(sidebar, DiscoverFragment.class).tags != null
+        && find(sidebar, DiscoverFragment.class).tags.itemsById.size() == 1);
+    DiscoverFragment discover = find(sidebar, DiscoverFragment.class);
+    // What the tag's row runs when tapped.
+    discover.onItemSelected(discover.tags.itemsById.valueAt(0));
+    assertEquals(List.of(photo), tagItems(sidebar));
+
+    MediaViewerActivity viewer = open(Robolectric.buildActivity(MediaViewerActivity.class,
+        MediaViewerActivity.createHelper(app).setMediaItems(photo, photo).i));
+    // The info panel's tag, tapped.
+    viewer.openTag("Beach");
+    assertEquals(List.of(photo), tagItems(next(viewer)));
+
+    Activity link = open(Robolectric.buildActivity(BriroTixUriActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("brirotix://tags/Beach"))));
+    assertEquals(List.of(photo), tagItems(next(link)));
+  }
+
+  @Test
+  @Config(qualifiers = "sw600dp")
+  public void opensATagFromTheViewerAndALinkOnATablet() throws Exception {
+    long photo = taggedOnTheServer("sea.jpg", "Beach");
+    // The tags refresh, as the discover screen's loader asks for it.
+    TaskScheduler.getInstance().addType6Task(this);
+    TaskScheduler.getInstance().finishType6(true);
+    waitFor(() -> rows("SELECT 1 FROM tags WHERE tag_name = 'Beach'") == 1);
+
+    MediaViewerActivity viewer = open(Robolectric.buildActivity(MediaViewerActivity.class,
+        MediaViewerActivity.createHelper(app).setMediaItems(photo, photo).i));
+    viewer.openTag("Beach");
+    assertEquals(List.of(photo), tagItems(next(viewer)));
+
+    Activity link = open(Robolectric.buildActivity(BriroTixUriActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("brirotix://tags/Beach"))));
+    assertEquals(List.of(photo), tagItems(next(link)));
+  }
+
+  /** A photo uploaded from another device and tagged there; its row in the app. */
+  private long taggedOnTheServer(String name, String tag) throws Exception {
+    long cloudId = upload(name, "photos", session);
+    long tagId = call("POST", "/tags", MiDriveJobsTest.json("tag", tag), session).get("id").getAsLong();
+    ThisDayLoaderTest.call("POST", "/tags/" + tagId + "/bulk", "[" + cloudId + "]", session);
+    ServiceLocator.from(app).getCloudAvailabilityChecker().check(true).blockingGet();
+    return item(cloudId);
+  }
+
+  /** The activity that the given one started, as the platform builds it. */
+  private FragmentActivity next(Activity from) throws ClassNotFoundException {
+    Intent started = shadowOf(from).getNextStartedActivity();
+    return (FragmentActivity) open(Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started));
+  }
+
+  /** Starts the activity; it stops after the test, so that its screens hear no later test's log-in. */
+  private <T extends Activity> T open(ActivityController<T> controller) {
+    opened.add(controller);
+    return controller.setup().get();
+  }
+
+  @After
+  public void stopActivities() {
+    for (ActivityController<?> controller : opened) {
+      controller.pause().stop();
+    }
+  }
+
+  /** The ids of the items that the tag screen in the activity shows, once they loaded. */
+  private static List<Long> tagItems(FragmentActivity activity) throws InterruptedException {
+    waitFor(() -> find(activity, DiscoverGridFragment.class) != null && find(activity, DiscoverGridFragment.class).tagData != null
+        && !find(activity, DiscoverGridFragment.class).tagData.entries.isEmpty());
+    List<Long> ids = new ArrayList<>();
+    for (MediaItem5 item : find(activity, DiscoverGridFragment.class).tagData.entries) {
+      ids.add(item.getId());
+    }
+    return ids;
+  }
+
+  static <T> T find(FragmentActivity activity, Class<T> type) {
+    ArrayDeque<Fragment> fragments = new ArrayDeque<>(activity.getSupportFragmentManager().getFragments());
+    while (!fragments.isEmpty()) {
+      Fragment fragment = fragments.poll();
+      if (type.isInstance(fragment)) {
+        return type.cast(fragment);
+      }
+      if (fragment.isAdded()) {
+        fragments.addAll(fragment.getChildFragmentManager().getFragments());
+      }
+    }
+    return null;
   }
 
   /** The items under the tag of that name on the stand-in. */
