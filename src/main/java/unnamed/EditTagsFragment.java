@@ -1,6 +1,9 @@
 package unnamed;
 
 import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.brirotix.R;
 import com.brirotix.ui.components.EditableTagsLayout;
@@ -29,6 +32,7 @@ public class EditTagsFragment extends RouteFragment2 implements LoaderManager.Lo
     public final HashSet<String> addedTags = new HashSet<>();
     public final HashSet<String> removedTags = new HashSet<>();
     public final ActionView2 doneAction = new ActionView2(R.layout.action_done, view -> onDoneClicked());
+    public EditableTagsLayout tagsLayout;
 
 
     public long getMediaId() {
@@ -191,6 +195,32 @@ public class EditTagsFragment extends RouteFragment2 implements LoaderManager.Lo
             return;
         }
         actionBuilder.start(getActivity());
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.f_edit_tags, container, false);
+    }
+
+    /**
+     * The layout shows the tags being edited and tells this fragment of the ones typed or removed.
+     */
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        tagsLayout = ViewUtils3.findChildView(view, R.id.tags_layout);
+        tagsLayout.setListener(this);
+    }
+
+    /**
+     * Each pass after a change (notifyActivityResumed) shows the toolbar and the tags as they now
+     * stand.
+     */
+    @Override
+    public void notifyListenersShown() {
+        super.notifyListenersShown();
+        updateActionBar();
+        tagsLayout.setTagNames(tagValues);
     }
 
     @Override

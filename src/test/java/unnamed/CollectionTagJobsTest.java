@@ -16,12 +16,17 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.brirotix.AppTestRunner;
+import com.brirotix.R;
 import com.brirotix.mediaviewer.MediaViewerActivity;
+import com.brirotix.midrive.tags.EditTagsActivity;
 import com.brirotix.sharing.BriroTixUriActivity;
 import com.brirotix.standin.StandInServer;
 import com.brirotix.ui.sidebar.SidebarActivity;
@@ -100,7 +105,16 @@ public class CollectionTagJobsTest {
     row.put("state", 0);
     long video = ServiceLocator.from(app).getSyncManager().getActiveDatabase().insertOrThrow("media_items", null, row);
 
-    new MediaActionBuilder().setMediaItemIds(video).setAddTags("Beach").start(app);
+    // The viewer's "manage tags" opens the tags screen for the item; the tag is typed and done.
+    MediaViewerActivity viewer = open(Robolectric.buildActivity(MediaViewerActivity.class,
+        MediaViewerActivity.createHelper(app).setMediaItems(video, video).i));
+    EditTagsActivity.start(viewer, new MediaActionBuilder().setMediaItemIds(video));
+    ManageTagsFragment tags = find(next(viewer), ManageTagsFragment.class);
+    tags.tagsLayout.inputField.setText("Beach");
+    tags.tagsLayout.inputField.onEditorAction(EditorInfo.IME_ACTION_DONE);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("Beach", ((TextView) tags.tagsLayout.findViewById(R.id.tag_label)).getText().toString());
+    tags.doneAction.getClickableView().performClick();
     runActions();
 
     waitFor(() -> tagged("Beach") == 1);
