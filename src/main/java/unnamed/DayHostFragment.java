@@ -44,8 +44,10 @@ public class DayHostFragment extends RouteFragment2 implements DayHost, LoaderMa
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // -1 lets the loader pick a day with content.
-        LoaderManager.getInstance(this).initLoader(R.id.loader_this_day, loaderArgs(-1L, false), this);
+        // The day the screen was opened for; by default -1, which lets the loader pick a day with
+        // content.
+        LoaderManager.getInstance(this).initLoader(R.id.loader_this_day,
+                loaderArgs(getLongArgument(ARG_TARGET_DATE, -1L), getBooleanArgument(ARG_FORCE_REFRESH, false)), this);
     }
 
     public static Bundle loaderArgs(long targetDate, boolean forceRefresh) {
@@ -100,7 +102,8 @@ public class DayHostFragment extends RouteFragment2 implements DayHost, LoaderMa
      */
     @Override
     public void seekTo(long date) {
-        LoaderManager.getInstance(this).restartLoader(R.id.loader_this_day, loaderArgs(date, false), this);
+        // Forced, or the loader gives back the day it has cached.
+        LoaderManager.getInstance(this).restartLoader(R.id.loader_this_day, loaderArgs(date, true), this);
     }
 
     @Override

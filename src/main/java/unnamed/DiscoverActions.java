@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.brirotix.BriroTixApplication;
-import com.brirotix.R;
 import com.brirotix.app.App;
 import com.brirotix.ui.sidebar.SidebarActivity;
 import com.brirotix.wallpaper.settings.WallpaperSettingsActivity_;
@@ -21,8 +20,12 @@ public final class DiscoverActions {
         App.navigate(context, new FragmentRoute(DayHostFragment.class, new Bundle()), SidebarActivity.class);
     }
 
+    /**
+     * The this-day screen on a day the server picks (-2, loaded afresh).
+     */
     public static void openSurpriseMe() {
-        App.postMessage(BriroTixApplication.getInstance(), R.id.message_open_surprise_me, null);
+        final Context context = BriroTixApplication.getInstance();
+        App.navigate(context, new FragmentRoute(DayHostFragment.class, DayHostFragment.loaderArgs(-2L, true)), SidebarActivity.class);
     }
 
     public static void openWallpapers() {

@@ -358,11 +358,12 @@ public final class ThisDayLoader extends AsyncLoader<DayData> {
         Uri mediaItemsUri = MediaUris.getMediaItemsUri();
         Column t = MediaColumns.DATE;
 
-        // Counts only media with FLAGS bit 64, grouped by UTC day. Newest-first ordering makes
+        // Counts media without FLAGS bit 64 (an MPO's or other special subtype's, which
+        // MediaRowWriter sets), grouped by UTC day. Newest-first ordering makes
         // each group's first item the newest of that day, stored as firstItemId. Each day forms
         // one group, so the map keys never collide.
         return new ContentQuery(getContext(), mediaItemsUri)
-                .where(MediaColumns.FLAGS.hasFlags(64, 0))
+                .where(MediaColumns.FLAGS.hasFlags(0, 64))
                 .orderBy(new OrderByClause(t).desc())
                 .observeList(new MediaFileInfo(
                         MediaColumns.ID, t))

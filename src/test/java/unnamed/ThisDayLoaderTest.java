@@ -5,10 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import androidx.fragment.app.Fragment;
 
 import com.brirotix.AppTestRunner;
 import com.brirotix.standin.StandInServer;
+import com.brirotix.ui.sidebar.SidebarActivity;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
@@ -17,19 +24,25 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * "This day" as the day screen (DayHostFragment) loads it, for a day picked in the calendar or one
- * the server picks, from the stand-in server's record of what the account uploaded that day.
+ * the server picks, from the stand-in server's record of what the account took that day.
  */
 @RunWith(AppTestRunner.class)
 public class ThisDayLoaderTest {
@@ -46,7 +59,7 @@ public class ThisDayLoaderTest {
   }
 
   @Test
-  public void showsThePhotosAndVideosUploadedThatDay() throws Exception {
+  public void showsThePhotosAndVideosTakenThatDay() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
     logInWithUploads(app, "day@example.com");
 
@@ -69,8 +82,92 @@ public class ThisDayLoaderTest {
     assertEquals(List.of("a.jpg", "b.jpg"), names(day.photos));
   }
 
-  /** An account that uploaded two photos and a video today, logged in on the app. */
-  static void logInWithUploads(Application app, String email) throws Exception {
+  @Test
+  public void opensFromDiscoverOnThisDayInAPastYearAndGoesToAPickedDay() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    long pastYear = inYear(2016);
+    logInWithUploads(app, "history@example.com", pastYear);
+    // The loader keeps its day for the app's life; an earlier test's day is not this app's.
+    ThisDayLoader.cachedData = null;
+
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().get();
+    // The home screen's sync brings the account's photos.
+    MiDriveJobsTest.waitFor(() -> MiDriveJobsTest.rows("SELECT 1 FROM media_items WHERE media_item_file_name = 'past-0.jpg'") == 1);
+    sidebar.navigateToSection(NavigationSection.discover);
+    DayHostFragment day = openFromDiscoverCard(sidebar, "Show");
+    MiDriveJobsTest.waitFor(() -> nextFrame(() -> day.getDay() != null));
+    assertEquals(pastYear, day.getDay().date);
+    assertEquals(List.of("past-0.jpg"), names(day.getDay().photos));
+
+    // A day picked in the calendar.
+    day.seekTo(today());
+    MiDriveJobsTest.waitFor(() -> nextFrame(() -> day.getDay().date == today()));
+    assertEquals(List.of("a.jpg", "b.jpg"), names(day.getDay().photos));
+    assertEquals(List.of("c.mp4"), names(day.getDay().videos));
+  }
+
+  @Test
+  public void theSurpriseMeCardOpensTheDayTheServerPicks() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    logInWithUploads(app, "card@example.com");
+
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().get();
+    sidebar.navigateToSection(NavigationSection.discover);
+    DayHostFragment day = openFromDiscoverCard(sidebar, "Surprise me");
+    MiDriveJobsTest.waitFor(() -> nextFrame(() -> day.getDay() != null));
+
+    assertEquals(today(), day.getDay().date);
+    assertEquals(List.of("a.jpg", "b.jpg"), names(day.getDay().photos));
+  }
+
+  /** The screen that the discover screen's feature card with that button opens. */
+  static DayHostFragment openFromDiscoverCard(SidebarActivity sidebar, String button) throws Exception {
+    MiDriveJobsTest.waitFor(() -> shown(sidebar) instanceof DiscoverFragment && ((DiscoverFragment) shown(sidebar)).tags != null);
+    tap(((DiscoverFragment) shown(sidebar)).recyclerView, button);
+    Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    // The day's circles draw a frame after each frame; frames come only when the clock moves.
+    ShadowChoreographer.setPaused(true);
+    SidebarActivity screen = Robolectric.buildActivity(SidebarActivity.class, started).setup().get();
+    MiDriveJobsTest.waitFor(() -> nextFrame(() -> shown(screen) instanceof DayHostFragment));
+    return (DayHostFragment) shown(screen);
+  }
+
+  /** The condition, once the clock moved on to the next frame. */
+  static boolean nextFrame(BooleanSupplier condition) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
+    return condition.getAsBoolean();
+  }
+
+  /** The screen that the sidebar's route shows. */
+  static Fragment shown(SidebarActivity sidebar) {
+    List<Fragment> shown = sidebar.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments();
+    return shown.isEmpty() ? null : shown.get(0);
+  }
+
+  /** Taps the button that shows the text. */
+  static void tap(View view, String text) {
+    if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
+      view.performClick();
+    } else if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        tap(((ViewGroup) view).getChildAt(i), text);
+      }
+    }
+  }
+
+  /** Today's UTC midnight in that year. */
+  static long inYear(int year) {
+    Calendar day = Utilities.getUtcCalendar();
+    day.setTimeInMillis(today());
+    day.set(Calendar.YEAR, year);
+    return day.getTimeInMillis();
+  }
+
+  /**
+   * An account that uploaded two photos and a video today, and a photo taken at each of the given
+   * times, logged in on the app.
+   */
+  static void logInWithUploads(Application app, String email, long... pastPhotosTakenOn) throws Exception {
     call("POST", "/accounts", "{\"firstName\":\"A\",\"email\":\"" + email + "\",\"password\":\"secret1\"}", null);
     String session = JsonParser.parseString(call("POST", "/session",
         "{\"type\":\"email-password\",\"email\":\"" + email + "\",\"password\":\"secret1\"}", null))
@@ -78,6 +175,9 @@ public class ThisDayLoaderTest {
     upload(session, "a.jpg", "photos");
     upload(session, "b.jpg", "photos");
     upload(session, "c.mp4", "videos");
+    for (int i = 0; i < pastPhotosTakenOn.length; i++) {
+      upload(session, "past-" + i + ".jpg", "photos", pastPhotosTakenOn[i]);
+    }
     // The shared instance of an earlier test holds that test's application.
     AccountManager.instance = null;
     AccountManager accounts = AccountManager.getInstance(app);
@@ -110,9 +210,16 @@ public class ThisDayLoaderTest {
 
   /** Uploads a file of the account's in the stand-in's three steps, as the app's uploader does. */
   static void upload(String session, String name, String fileType) throws IOException {
+    upload(session, name, fileType, System.currentTimeMillis());
+  }
+
+  /** The same, for a file taken at that time. */
+  static void upload(String session, String name, String fileType, long takenOn) throws IOException {
     byte[] data = name.getBytes(StandardCharsets.UTF_8);
+    SimpleDateFormat iso = Utilities.getUtcDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX");
     String uploadId = JsonParser.parseString(call("POST", "/mediaitems/segmentedupload",
-        "{\"byteCount\":" + data.length + ",\"name\":\"" + name + "\",\"fileType\":\"" + fileType + "\"}", session))
+        "{\"byteCount\":" + data.length + ",\"name\":\"" + name + "\",\"fileType\":\"" + fileType
+            + "\",\"encodedOn\":\"" + iso.format(new Date(takenOn)) + "\"}", session))
         .getAsJsonObject().get("uploadId").getAsString();
     HttpURLConnection segment = open("PUT", "/uploadsegment", session);
     segment.setRequestProperty("x-brirotix-upload-id", uploadId);

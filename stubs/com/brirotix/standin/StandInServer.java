@@ -1401,8 +1401,8 @@ public final class StandInServer {
 
     /**
      * GET mediaitems/engagement/dayActivity/{yyyy-MM-dd or surpriseMe}: the photos and the videos
-     * uploaded on that day (UTC), as groups named by their description. surpriseMe picks one of
-     * the days the account uploaded on.
+     * taken on that day (UTC), as groups named by their description. surpriseMe picks one of the
+     * days the account's items were taken on.
      */
     private Reply dayActivity(Call call) {
         SimpleDateFormat dayFormat = utc("yyyy-MM-dd");
@@ -1415,7 +1415,7 @@ public final class StandInServer {
         String day = call.segment(3);
         if (day.equals("surpriseMe")) {
             day = items.isEmpty() ? dayFormat.format(new Date())
-                    : dayFormat.format(new Date(items.get(state.random.nextInt(items.size())).uploadedOn));
+                    : dayFormat.format(new Date(items.get(state.random.nextInt(items.size())).encodedOn));
         } else {
             try {
                 dayFormat.parse(day);
@@ -1438,7 +1438,7 @@ public final class StandInServer {
         for (int i = 0; i < types.length; i++) {
             List<CloudState.Item> uploaded = new ArrayList<>();
             for (CloudState.Item item : items) {
-                if (item.mediaType == types[i] && dayFormat.format(new Date(item.uploadedOn)).equals(day)) {
+                if (item.mediaType == types[i] && dayFormat.format(new Date(item.encodedOn)).equals(day)) {
                     uploaded.add(item);
                 }
             }
