@@ -19,7 +19,9 @@ public final class CacheImageWorker extends ImageWorker {
     }
 
     public final void onLoadFailed(ImageKey cacheKey, ImageSource2 src) {
-        long mediaItemId = src.getMediaItem().getId();
+        // Covers, avatars and other images of no media item fail too.
+        MediaItem5 mediaItem = src.getMediaItem();
+        long mediaItemId = mediaItem != null ? mediaItem.getId() : Long.MIN_VALUE;
 
         AppLog.error("ICServerWorker", "onFailed: cacheKey = %s; mediaItemId = %d", cacheKey.get(), mediaItemId);
 

@@ -74,6 +74,8 @@ final class CloudState {
         byte[] data;
         /** What a music file's tags say; null for other files. */
         MusicTags tags;
+        /** Where a photo was taken, as its metadata says; null when it doesn't. */
+        PhotoPlace place;
 
         boolean isDeleted() {
             return "deleted".equals(change);
@@ -101,6 +103,9 @@ final class CloudState {
         long id;
         long accountId;
         String name;
+        /** 0 for a tag the user made, 1 for a place, at its level (PhotoPlace). */
+        int type;
+        int level;
         final Set<Long> itemIds = new LinkedHashSet<>();
     }
 

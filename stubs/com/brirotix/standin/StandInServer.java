@@ -6,8 +6,8 @@
  * their changes,
  * storage usage and plan, referral and promo codes, the two-factor setting, media items uploaded in segments and listed,
  * changed, favourited, captioned, tagged, deleted and downloaded, music by artist and album
- * (from the files' ID3 tags), the day's uploads for "this
- * day", device folders, shared drives (MiDrives: members, invites, pages, text cards, comments),
+ * (from the files' ID3 tags), places (from the photos' GPS and XMP location), the day's photos and
+ * videos for "this day", device folders, shared drives (MiDrives: members, invites, pages, text cards, comments),
  * share links read by key holders and kept as copies, the security code of the protected items,
  * the consent form and its answers, the app's
  * analytics events, backups of device data, and the user that a sign-on provider's code names (the
@@ -1222,6 +1222,10 @@ public final class StandInServer {
         item.height = upload.height;
         item.uploadedOn = now;
         item.tags = item.mediaType == CloudState.MUSIC ? MusicTags.read(data) : null;
+        item.place = item.mediaType == CloudState.PHOTO ? PhotoPlace.read(data) : null;
+        for (int i = 0; item.place != null && i < item.place.names.size(); i++) {
+            placeTag(call.account, item.place.names.get(i), PhotoPlace.COUNTRY_LEVEL + 10 * i).itemIds.add(item.id);
+        }
         JsonObject answer = new JsonObject();
         answer.add("mediaItem", itemJson(item, call));
         return json(201, answer);
@@ -1474,7 +1478,8 @@ public final class StandInServer {
     // ---- tags ----
 
     /**
-     * tags: GET summary lists the account's tags; POST creates one (or gives the one of that
+     * tags: GET summary lists the account's tags, the places its photos were taken among them,
+     * each with its type, level and position from its photos' metadata; POST creates one (or gives the one of that
      * name); GET {id} lists its items; PUT {id} renames it, merging into a tag of the new name
      * when forceMerge is set; DELETE {id} removes it; POST {id}/bulk puts the files whose ids
      * the body lists under the tag (MediaItemTagSync).
@@ -1487,9 +1492,25 @@ public final class StandInServer {
                     JsonObject json = new JsonObject();
                     json.addProperty("id", tag.id);
                     json.addProperty("name", tag.name);
-                    json.addProperty("type", 0);
+                    json.addProperty("type", tag.type);
                     json.addProperty("itemCount", tag.itemIds.size());
-                    json.addProperty("level", 0);
+                    json.addProperty("level", tag.level);
+                    // A place lies amid the positions of the photos taken there.
+                    double latitude = 0;
+                    double longitude = 0;
+                    int placed = 0;
+                    for (long itemId : tag.itemIds) {
+                        CloudState.Item item = state.items.get(itemId);
+                        if (item != null && item.place != null) {
+                            latitude += item.place.latitude;
+                            longitude += item.place.longitude;
+                            placed++;
+                        }
+                    }
+                    if (placed > 0) {
+                        json.addProperty("latitude", latitude / placed);
+                        json.addProperty("longitude", longitude / placed);
+                    }
                     list.add(json);
                 }
             }
@@ -1602,6 +1623,23 @@ public final class StandInServer {
             tag.itemIds.add(item.id);
         }
         return empty(200);
+    }
+
+    /** The account's place of that name at that level, made when it has none yet. */
+    private CloudState.Tag placeTag(CloudState.Account account, String name, int level) {
+        for (CloudState.Tag tag : state.tags.values()) {
+            if (tag.accountId == account.id && tag.type == 1 && tag.level == level && tag.name.equals(name)) {
+                return tag;
+            }
+        }
+        CloudState.Tag tag = new CloudState.Tag();
+        tag.id = state.newId();
+        tag.accountId = account.id;
+        tag.name = name;
+        tag.type = 1;
+        tag.level = level;
+        state.tags.put(tag.id, tag);
+        return tag;
     }
 
     private static JsonObject tagJson(CloudState.Tag tag) {

@@ -1,16 +1,26 @@
 package com.brirotix.discover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Bitmap;
 import android.os.Looper;
+
+import androidx.exifinterface.media.ExifInterface;
+import androidx.fragment.app.Fragment;
 
 import com.brirotix.AppTestRunner;
 import com.brirotix.standin.StandInServer;
+import com.brirotix.standin.StandInUser;
 import com.brirotix.ui.sidebar.SidebarActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -26,9 +36,11 @@ import unnamed.AccountManager;
 import unnamed.BaseItem;
 import unnamed.ContentRow;
 import unnamed.DiscoverFragment;
+import unnamed.DiscoverMapFragment;
 import unnamed.DiscoverSearchFragment;
 import unnamed.JsonUtil;
 import unnamed.LevelItem;
+import unnamed.MenuFactory;
 import unnamed.NavigationSection;
 import unnamed.PageSource;
 import unnamed.PlacesListItem;
@@ -122,6 +134,70 @@ public class DiscoverLoaderTest {
       }
     }
     assertEquals(List.of("Berlin", "Lyon", "Paris"), places);
+  }
+
+  @Test
+  public void listsThePlacesPhotosWereTakenInAndOpensTheirMap() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    // The shared instance of an earlier test holds that test's application.
+    AccountManager.instance = null;
+    StandInUser user = StandInUser.logIn(app, AppTestRunner.server, "places@example.com", "secret1");
+    user.upload("paris.jpg", "photos", photo(48.85, 2.35, "France", "Paris"));
+    user.upload("lyon.jpg", "photos", photo(45.76, 4.84, "France", "Lyon"));
+    ServiceLocator.from(app).getCloudAvailabilityChecker().check(true).blockingGet();
+
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().get();
+    sidebar.navigateToSection(NavigationSection.discover);
+    StandInUser.waitFor("places", () -> places(shown(sidebar)) != null && places(shown(sidebar)).getPlaces().size() == 2);
+    PlacesListItem places = places(shown(sidebar));
+    List<String> names = new ArrayList<>();
+    for (LevelItem place : places.getPlaces()) {
+      names.add(place.getName());
+    }
+    assertEquals(List.of("Lyon", "Paris"), names);
+
+    // The map needs Play services, which this device lacks: the map action offers to get them.
+    ((DiscoverFragment) shown(sidebar)).showPlacesResult(places.getPlaces());
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(shown(sidebar) instanceof DiscoverFragment);
+    assertNotNull(sidebar.getSupportFragmentManager().findFragmentByTag("GooglePlayServicesErrorDialog"));
+    // The places' map itself opens, on the map fragment as it shows without them.
+    ((DiscoverFragment) shown(sidebar)).navigateTo(MenuFactory.discover.forPlaces(DiscoverMapFragment.boundsOf(places.getPlaces())));
+    StandInUser.waitFor("map", () -> shown(sidebar) instanceof DiscoverMapFragment);
+    assertNotNull(((DiscoverMapFragment) shown(sidebar)).mapFragment.getView());
+  }
+
+  /** A JPEG whose metadata places it at the position, in the country and city. */
+  static byte[] photo(double latitude, double longitude, String country, String city) throws IOException {
+    File file = File.createTempFile("place", ".jpg");
+    try (FileOutputStream out = new FileOutputStream(file)) {
+      Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+    }
+    ExifInterface exif = new ExifInterface(file);
+    exif.setLatLong(latitude, longitude);
+    exif.setAttribute(ExifInterface.TAG_XMP, "<x:xmpmeta xmlns:x=\"adobe:ns:meta/\"><rdf:RDF xmlns:rdf=\"http://www.w3.org/1999/02/22-rdf-syntax-ns#\">"
+        + "<rdf:Description xmlns:photoshop=\"http://ns.adobe.com/photoshop/1.0/\" photoshop:Country=\"" + country
+        + "\" photoshop:City=\"" + city + "\"/></rdf:RDF></x:xmpmeta>");
+    exif.saveAttributes();
+    return Files.readAllBytes(file.toPath());
+  }
+
+  /** The screen that the sidebar's route shows. */
+  static Fragment shown(SidebarActivity sidebar) {
+    List<Fragment> shown = sidebar.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments();
+    return shown.isEmpty() ? null : shown.get(0);
+  }
+
+  /** The places that the discover screen lists, once it lists them. */
+  static PlacesListItem places(Fragment discover) {
+    if (discover instanceof DiscoverFragment && ((DiscoverFragment) discover).tags != null) {
+      for (PageSource item : ((DiscoverFragment) discover).tags.items) {
+        if (item instanceof PlacesListItem) {
+          return (PlacesListItem) item;
+        }
+      }
+    }
+    return null;
   }
 
   @Test

@@ -60,6 +60,23 @@ public final class StandInUser {
     }
   }
 
+  /** Uploads a file in the stand-in's three steps, as another device's uploader does; its file id. */
+  public long upload(String name, String fileType, byte[] data) throws IOException {
+    String uploadId = JsonParser.parseString(post("/mediaitems/segmentedupload",
+        "{\"byteCount\":" + data.length + ",\"name\":\"" + name + "\",\"fileType\":\"" + fileType + "\"}"))
+        .getAsJsonObject().get("uploadId").getAsString();
+    HttpURLConnection segment = open(server, "/uploadsegment", session, "PUT");
+    segment.setRequestProperty("x-brirotix-upload-id", uploadId);
+    segment.setRequestProperty("x-brirotix-upload-offset", "0");
+    segment.setDoOutput(true);
+    try (OutputStream out = segment.getOutputStream()) {
+      out.write(data);
+    }
+    assertTrue("segment: " + segment.getResponseCode(), segment.getResponseCode() == 200);
+    return JsonParser.parseString(post("/mediaitems/segmentedupload/" + uploadId, "{}"))
+        .getAsJsonObject().getAsJsonObject("mediaItem").get("fileId").getAsLong();
+  }
+
   /** The body of a GET of path below the endpoint, with this user's session. */
   public byte[] get(String path) throws IOException {
     HttpURLConnection connection = open(server, path, session, "GET");
