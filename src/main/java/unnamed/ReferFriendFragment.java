@@ -76,13 +76,19 @@ public final class ReferFriendFragment extends AbstractPresenterActivity impleme
     }
 
     /**
-     * The invite is offered again once the code has come or failed.
+     * The invite is offered again once the code has come or failed. The adapter updates the
+     * header row once it is laid out, on a later frame when a change of the list is pending.
      */
     @Override
     public void setSelectable(boolean loading) {
-        if (adapter != null) {
-            adapter.updateHeader(friendsList, !loading);
+        if (adapter == null || adapter.hasNoData()) {
+            return;
         }
+        if (friendsList.findViewHolderForAdapterPosition(0) == null) {
+            friendsList.post(() -> setSelectable(loading));
+            return;
+        }
+        adapter.updateHeader(friendsList, !loading);
     }
 
     @Override
