@@ -26,25 +26,22 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirotix.AppTestRunner;
+import com.brirotix.standin.StandInServerFixture;
 import com.brirotix.R;
 import com.brirotix.mediaviewer.MediaViewerActivity;
 import com.brirotix.micollection.phone.add.AddToMiCollectionPhoneActivity;
 import com.brirotix.midrive.tags.EditTagsActivity;
 import com.brirotix.sharing.BriroTixUriActivity;
-import com.brirotix.standin.StandInServer;
 import com.brirotix.ui.sidebar.SidebarActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.IOException;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,23 +51,12 @@ import org.robolectric.annotation.Config;
 
 /** Collections and tags, from the started app logged in to the stand-in server. */
 @RunWith(AppTestRunner.class)
-public class CollectionTagJobsTest {
+public class CollectionTagJobsTest extends StandInServerFixture {
   private static int accounts;
 
   private final List<ActivityController<?>> opened = new ArrayList<>();
   private Application app;
   private String session;
-
-  @BeforeClass
-  public static void startServer() throws IOException {
-    AppTestRunner.server = StandInServer.start();
-  }
-
-  @AfterClass
-  public static void stopServer() {
-    AppTestRunner.server.stop();
-    AppTestRunner.server = null;
-  }
 
   @Before
   public void logIn() throws Exception {

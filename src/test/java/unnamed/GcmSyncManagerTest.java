@@ -6,32 +6,18 @@ import android.app.Application;
 
 import com.brirotix.AppTestRunner;
 import com.brirotix.StartupActivity;
-import com.brirotix.standin.StandInServer;
+import com.brirotix.standin.StandInServerFixture;
 import com.brirotix.standin.StandInUser;
 import com.google.gson.JsonParser;
 
-import java.io.IOException;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(AppTestRunner.class)
-public class GcmSyncManagerTest {
-
-  @BeforeClass
-  public static void startServer() throws IOException {
-    AppTestRunner.server = StandInServer.start();
-  }
-
-  @AfterClass
-  public static void stopServer() {
-    AppTestRunner.server.stop();
-    AppTestRunner.server = null;
-  }
+public class GcmSyncManagerTest extends StandInServerFixture {
 
   @Test
   public void aDriveInviteFoundAtLogInIsShownInTheApp() throws Exception {

@@ -7,19 +7,16 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.brirotix.AppTestRunner;
+import com.brirotix.standin.StandInServerFixture;
 import com.brirotix.R;
 import com.brirotix.login.LoginActivity;
-import com.brirotix.standin.StandInServer;
 
-import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,18 +25,7 @@ import org.robolectric.Robolectric;
  * The log-in screen as a fresh install opens it from onboarding, against the stand-in server.
  */
 @RunWith(AppTestRunner.class)
-public class LoginFragmentTest {
-
-  @BeforeClass
-  public static void startServer() throws IOException {
-    AppTestRunner.server = StandInServer.start();
-  }
-
-  @AfterClass
-  public static void stopServer() {
-    AppTestRunner.server.stop();
-    AppTestRunner.server = null;
-  }
+public class LoginFragmentTest extends StandInServerFixture {
 
   @Test
   public void wrongPasswordIsShownOnThePasswordField() throws Exception {

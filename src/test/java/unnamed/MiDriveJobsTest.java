@@ -13,9 +13,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import com.brirotix.AppTestRunner;
+import com.brirotix.standin.StandInServerFixture;
 import com.brirotix.R;
 import com.brirotix.midrive.list.suggestion.createflow.FlowCreateMiDriveActivity;
-import com.brirotix.standin.StandInServer;
 import com.brirotix.sync.ActionService;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -30,9 +30,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The shared-drive jobs, from the started app logged in to the stand-in server. */
 @RunWith(AppTestRunner.class)
-public class MiDriveJobsTest {
+public class MiDriveJobsTest extends StandInServerFixture {
   private static final String PASSWORD = "secret-1";
   /** The one stand-in serves every test's app, so each signs its own accounts up. */
   private static int accounts;
@@ -48,17 +46,6 @@ public class MiDriveJobsTest {
   private Application app;
   private String email;
   private String session;
-
-  @BeforeClass
-  public static void startServer() throws IOException {
-    AppTestRunner.server = StandInServer.start();
-  }
-
-  @AfterClass
-  public static void stopServer() {
-    AppTestRunner.server.stop();
-    AppTestRunner.server = null;
-  }
 
   @Before
   public void logIn() throws Exception {

@@ -9,32 +9,18 @@ import android.os.Looper;
 
 import com.brirotix.AppTestRunner;
 import com.brirotix.R;
-import com.brirotix.standin.StandInServer;
+import com.brirotix.standin.StandInServerFixture;
 import com.brirotix.standin.StandInUser;
 
-import java.io.IOException;
 import java.time.Duration;
 import java.util.Arrays;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(AppTestRunner.class)
-public class ServiceManagerTest {
-
-  @BeforeClass
-  public static void startServer() throws IOException {
-    AppTestRunner.server = StandInServer.start();
-  }
-
-  @AfterClass
-  public static void stopServer() {
-    AppTestRunner.server.stop();
-    AppTestRunner.server = null;
-  }
+public class ServiceManagerTest extends StandInServerFixture {
 
   @Test
   public void aFlickrImportIsKeptByTheServerAndFollowedAndOneItRefusesIsReported() throws Exception {

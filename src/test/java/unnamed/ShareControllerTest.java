@@ -10,32 +10,19 @@ import android.content.Intent;
 
 import com.brirotix.AppTestRunner;
 import com.brirotix.R;
-import com.brirotix.standin.StandInServer;
+import com.brirotix.standin.StandInServerFixture;
 import com.brirotix.standin.StandInUser;
 import com.brirotix.sync.CloudSyncTest;
 import com.brirotix.ui.components.actionbar.ActionBar;
 import com.brirotix.ui.sidebar.SidebarActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(AppTestRunner.class)
-public class ShareControllerTest {
-
-  @BeforeClass
-  public static void startServer() throws Exception {
-    AppTestRunner.server = StandInServer.start();
-  }
-
-  @AfterClass
-  public static void stopServer() {
-    AppTestRunner.server.stop();
-    AppTestRunner.server = null;
-  }
+public class ShareControllerTest extends StandInServerFixture {
 
   /** The sidebar's long press is a beta build's hidden entry: this release build offers nothing. */
   @Test

@@ -14,7 +14,7 @@ import android.widget.Button;
 import androidx.fragment.app.Fragment;
 
 import com.brirotix.AppTestRunner;
-import com.brirotix.standin.StandInServer;
+import com.brirotix.standin.StandInServerFixture;
 import com.brirotix.ui.sidebar.SidebarActivity;
 import com.google.gson.JsonParser;
 
@@ -32,8 +32,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,18 +43,7 @@ import org.robolectric.shadows.ShadowChoreographer;
  * the server picks, from the stand-in server's record of what the account took that day.
  */
 @RunWith(AppTestRunner.class)
-public class ThisDayLoaderTest {
-
-  @BeforeClass
-  public static void startServer() throws IOException {
-    AppTestRunner.server = StandInServer.start();
-  }
-
-  @AfterClass
-  public static void stopServer() {
-    AppTestRunner.server.stop();
-    AppTestRunner.server = null;
-  }
+public class ThisDayLoaderTest extends StandInServerFixture {
 
   @Test
   public void showsThePhotosAndVideosTakenThatDay() throws Exception {

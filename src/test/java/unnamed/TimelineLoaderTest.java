@@ -9,20 +9,17 @@ import android.os.Looper;
 
 import com.brirotix.AppTestRunner;
 import com.brirotix.backup.DeviceProvider;
-import com.brirotix.standin.StandInServer;
+import com.brirotix.standin.StandInServerFixture;
 import com.brirotix.standin.StandInUser;
 import com.brirotix.sync.CloudSyncTest;
 import com.brirotix.sync.DevicePhotoUploadTest;
 import com.brirotix.ui.sidebar.SidebarActivity;
 
-import java.io.IOException;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,18 +30,7 @@ import org.robolectric.RuntimeEnvironment;
  * sections laid out from it.
  */
 @RunWith(AppTestRunner.class)
-public class TimelineLoaderTest {
-
-  @BeforeClass
-  public static void startServer() throws IOException {
-    AppTestRunner.server = StandInServer.start();
-  }
-
-  @AfterClass
-  public static void stopServer() {
-    AppTestRunner.server.stop();
-    AppTestRunner.server = null;
-  }
+public class TimelineLoaderTest extends StandInServerFixture {
 
   /** Merges the active account's items from the server into the database as the app's sync does. */
   static void syncItems(Application app, RemoteMediaItem... items) {

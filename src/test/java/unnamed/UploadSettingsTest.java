@@ -4,32 +4,18 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.brirotix.AppTestRunner;
-import com.brirotix.standin.StandInServer;
+import com.brirotix.standin.StandInServerFixture;
 import com.brirotix.standin.StandInUser;
 import com.brirotix.sync.CloudSyncTest;
 
-import java.io.IOException;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 /** The upload settings job: the screen's choice is saved on the signed-in user's row. */
 @RunWith(AppTestRunner.class)
-public class UploadSettingsTest {
-
-  @BeforeClass
-  public static void startServer() throws IOException {
-    AppTestRunner.server = StandInServer.start();
-  }
-
-  @AfterClass
-  public static void stopServer() {
-    AppTestRunner.server.stop();
-    AppTestRunner.server = null;
-  }
+public class UploadSettingsTest extends StandInServerFixture {
 
   @Test
   public void savedUploadPrefsStandOnTheActiveUsersRow() throws Exception {

@@ -12,15 +12,13 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 
 import com.brirotix.login.LoginActivity;
-import com.brirotix.standin.StandInServer;
+import com.brirotix.standin.StandInServerFixture;
 import com.brirotix.standin.StandInUser;
 import com.brirotix.ui.sidebar.SidebarActivity;
 
 import java.io.IOException;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,18 +29,7 @@ import unnamed.HomeFragment2;
 import unnamed.SocialIntegrationFragment;
 
 @RunWith(AppTestRunner.class)
-public class StartupActivityTest {
-
-  @BeforeClass
-  public static void startServer() throws IOException {
-    AppTestRunner.server = StandInServer.start();
-  }
-
-  @AfterClass
-  public static void stopServer() {
-    AppTestRunner.server.stop();
-    AppTestRunner.server = null;
-  }
+public class StartupActivityTest extends StandInServerFixture {
 
   @Before
   public void setUp() {

@@ -8,14 +8,11 @@ import androidx.fragment.app.Fragment;
 
 import com.brirotix.AppTestRunner;
 import com.brirotix.R;
-import com.brirotix.standin.StandInServer;
+import com.brirotix.standin.StandInServerFixture;
 import com.brirotix.standin.StandInUser;
 import com.brirotix.ui.sidebar.SidebarActivity;
 
-import java.io.IOException;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,20 +26,9 @@ import unnamed.FragmentFinder;
  * account state (UserState's) stays bound to the first test's application.
  */
 @RunWith(AppTestRunner.class)
-public abstract class AccountSettingsScreen {
+public abstract class AccountSettingsScreen extends StandInServerFixture {
   protected final Application app = RuntimeEnvironment.getApplication();
   protected SidebarActivity sidebar;
-
-  @BeforeClass
-  public static void startServer() throws IOException {
-    AppTestRunner.server = StandInServer.start();
-  }
-
-  @AfterClass
-  public static void stopServer() {
-    AppTestRunner.server.stop();
-    AppTestRunner.server = null;
-  }
 
   /** Opens the app's home and taps its account button. */
   protected void openSettings() {

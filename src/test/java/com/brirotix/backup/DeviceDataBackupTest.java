@@ -19,7 +19,7 @@ import android.provider.ContactsContract;
 import android.provider.Telephony;
 
 import com.brirotix.AppTestRunner;
-import com.brirotix.standin.StandInServer;
+import com.brirotix.standin.StandInServerFixture;
 import com.brirotix.standin.StandInUser;
 import com.brirotix.sync.ActionService;
 import com.google.gson.JsonArray;
@@ -33,8 +33,6 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,18 +47,7 @@ import unnamed.RestoreDataLoader;
 import unnamed.BackupRestoreOptions;
 
 @RunWith(AppTestRunner.class)
-public class DeviceDataBackupTest {
-
-  @BeforeClass
-  public static void startServer() throws IOException {
-    AppTestRunner.server = StandInServer.start();
-  }
-
-  @AfterClass
-  public static void stopServer() {
-    AppTestRunner.server.stop();
-    AppTestRunner.server = null;
-  }
+public class DeviceDataBackupTest extends StandInServerFixture {
 
   @Test
   public void smsContactsAndCallsGoToTheServerAndComeBack() throws Exception {

@@ -15,13 +15,10 @@ import android.net.ConnectivityManager;
 import android.provider.Telephony;
 
 import com.brirotix.AppTestRunner;
-import com.brirotix.standin.StandInServer;
+import com.brirotix.standin.StandInServerFixture;
 import com.brirotix.standin.StandInUser;
 
-import java.io.IOException;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -31,18 +28,7 @@ import unnamed.SettingsStore;
 
 /** The scheduled backup's network rule, apart: a started app's state outlives its test in the JVM. */
 @RunWith(AppTestRunner.class)
-public class ScheduledBackupOnMobileDataTest {
-
-  @BeforeClass
-  public static void startServer() throws IOException {
-    AppTestRunner.server = StandInServer.start();
-  }
-
-  @AfterClass
-  public static void stopServer() {
-    AppTestRunner.server.stop();
-    AppTestRunner.server = null;
-  }
+public class ScheduledBackupOnMobileDataTest extends StandInServerFixture {
 
   @Test
   public void aScheduledBackupOnMobileDataIsPutOffForAnHour() throws Exception {

@@ -13,7 +13,7 @@ import androidx.exifinterface.media.ExifInterface;
 import androidx.fragment.app.Fragment;
 
 import com.brirotix.AppTestRunner;
-import com.brirotix.standin.StandInServer;
+import com.brirotix.standin.StandInServerFixture;
 import com.brirotix.standin.StandInUser;
 import com.brirotix.ui.sidebar.SidebarActivity;
 
@@ -25,8 +25,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,18 +55,7 @@ import unnamed.TagsSchema;
  * tags and tag items as the app's tag sync writes them, opened from the home screen.
  */
 @RunWith(AppTestRunner.class)
-public class DiscoverLoaderTest {
-
-  @BeforeClass
-  public static void startServer() throws IOException {
-    AppTestRunner.server = StandInServer.start();
-  }
-
-  @AfterClass
-  public static void stopServer() {
-    AppTestRunner.server.stop();
-    AppTestRunner.server = null;
-  }
+public class DiscoverLoaderTest extends StandInServerFixture {
 
   /**
    * Writes the server's tag list as the tags refresh (RefreshTagListAction) does, then each tag's

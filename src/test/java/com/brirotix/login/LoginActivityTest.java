@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.brirotix.AppTestRunner;
 import com.brirotix.R;
-import com.brirotix.standin.StandInServer;
+import com.brirotix.standin.StandInServerFixture;
 import com.brirotix.standin.StandInUser;
 import com.brirotix.sync.ActionService;
 import com.brirotix.ui.sidebar.SidebarActivity;
@@ -23,9 +23,7 @@ import com.google.gson.JsonParser;
 
 import java.io.IOException;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,18 +38,7 @@ import unnamed.LoginLauncher;
  * accounts page, the auto-upload tip, and back to the launcher with a result.
  */
 @RunWith(AppTestRunner.class)
-public class LoginActivityTest {
-
-  @BeforeClass
-  public static void startServer() throws IOException {
-    AppTestRunner.server = StandInServer.start();
-  }
-
-  @AfterClass
-  public static void stopServer() {
-    AppTestRunner.server.stop();
-    AppTestRunner.server = null;
-  }
+public class LoginActivityTest extends StandInServerFixture {
 
   @Before
   public void setUp() {

@@ -28,13 +28,11 @@ import com.brirotix.R;
 import com.brirotix.midrive.tags.EditTagsActivity;
 import com.brirotix.models.share.ShareActionReceiver;
 import com.brirotix.mpo.MpoViewerActivity;
-import com.brirotix.standin.StandInServer;
+import com.brirotix.standin.StandInServerFixture;
 import com.brirotix.standin.StandInUser;
 import com.brirotix.sync.CloudSyncTest;
 import com.brirotix.ui.sidebar.SidebarActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,19 +48,8 @@ import unnamed.MediaPagerFragment;
 import unnamed.ServiceLocator;
 
 @RunWith(AppTestRunner.class)
-public class MediaViewerActivityTest {
+public class MediaViewerActivityTest extends StandInServerFixture {
   private final Context app = RuntimeEnvironment.getApplication();
-
-  @BeforeClass
-  public static void startServer() throws IOException {
-    AppTestRunner.server = StandInServer.start();
-  }
-
-  @AfterClass
-  public static void stopServer() {
-    AppTestRunner.server.stop();
-    AppTestRunner.server = null;
-  }
 
   /** Logs in, and opens the viewer on the account's one item as a tap on it at home does. */
   static MediaPagerFragment openFromHome(String email) throws Exception {

@@ -10,11 +10,9 @@ import android.database.Cursor;
 import com.brirotix.AppTestRunner;
 import com.brirotix.backup.DeviceProvider;
 import com.brirotix.sync.DevicePhotoUploadTest;
-import com.brirotix.standin.StandInServer;
+import com.brirotix.standin.StandInServerFixture;
 import com.brirotix.standin.StandInUser;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,18 +25,7 @@ import unnamed.PickerFragmentBase;
 import unnamed.SyncManager;
 
 @RunWith(AppTestRunner.class)
-public class FilePickerTest {
-
-  @BeforeClass
-  public static void startServer() throws Exception {
-    AppTestRunner.server = StandInServer.start();
-  }
-
-  @AfterClass
-  public static void stopServer() {
-    AppTestRunner.server.stop();
-    AppTestRunner.server = null;
-  }
+public class FilePickerTest extends StandInServerFixture {
 
   /** Two camera photos on the phone, offered by the upload picker (as the home screen's Upload opens it). */
   @Test

@@ -23,12 +23,10 @@ import com.brirotix.picker.flickr.view.FlickrImportActivity;
 import com.brirotix.picker.flickr.view.FlickrImportFragment;
 import com.brirotix.picker.googlephotos.view.GooglePhotosImportActivity;
 import com.brirotix.picker.tablet.TabletPickerActivity;
-import com.brirotix.standin.StandInServer;
+import com.brirotix.standin.StandInServerFixture;
 import com.brirotix.standin.StandInUser;
 import com.facebook.FacebookActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,18 +37,7 @@ import unnamed.TabletPickerFragment;
 
 /** Each import screen opens, signed in to the app, and goes on to its outside service's sign-in. */
 @RunWith(AppTestRunner.class)
-public class ImportScreensTest {
-
-  @BeforeClass
-  public static void startServer() throws Exception {
-    AppTestRunner.server = StandInServer.start();
-  }
-
-  @AfterClass
-  public static void stopServer() {
-    AppTestRunner.server.stop();
-    AppTestRunner.server = null;
-  }
+public class ImportScreensTest extends StandInServerFixture {
 
   private static <T extends Activity> T open(Class<T> screen, String email) throws Exception {
     Application app = RuntimeEnvironment.getApplication();

@@ -18,8 +18,8 @@ import android.os.Looper;
 import com.brirotix.AppTestRunner;
 import com.brirotix.R;
 import com.brirotix.downloads.DownloadNotificationService;
-import com.brirotix.standin.StandInServer;
 import com.brirotix.sync.tasks.protect.ProtectMediaItemsParams;
+import com.brirotix.standin.StandInServerFixture;
 import com.brirotix.standin.StandInUser;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -35,8 +35,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.locks.ReentrantLock;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,18 +52,7 @@ import unnamed.SettingsStore;
 import unnamed.SyncManager;
 
 @RunWith(AppTestRunner.class)
-public class CloudSyncTest {
-
-  @BeforeClass
-  public static void startServer() throws IOException {
-    AppTestRunner.server = StandInServer.start();
-  }
-
-  @AfterClass
-  public static void stopServer() {
-    AppTestRunner.server.stop();
-    AppTestRunner.server = null;
-  }
+public class CloudSyncTest extends StandInServerFixture {
 
   /** Calls the stand-in as another client would; returns the answer's body, or throws on an error status. */
   public static String call(String method, String path, String session, String contentType, byte[] body, String... headers) throws IOException {

@@ -20,7 +20,7 @@ import android.provider.MediaStore;
 import com.brirotix.AppTestRunner;
 import com.brirotix.backup.DeviceProvider;
 import com.brirotix.decoder.DecoderService;
-import com.brirotix.standin.StandInServer;
+import com.brirotix.standin.StandInServerFixture;
 import com.brirotix.standin.StandInUser;
 
 import java.awt.image.BufferedImage;
@@ -33,8 +33,6 @@ import java.time.format.DateTimeFormatter;
 
 import javax.imageio.ImageIO;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,18 +46,7 @@ import unnamed.SyncManager;
 import unnamed.UploadActionBuilder;
 
 @RunWith(AppTestRunner.class)
-public class DevicePhotoUploadTest {
-
-  @BeforeClass
-  public static void startServer() throws IOException {
-    AppTestRunner.server = StandInServer.start();
-  }
-
-  @AfterClass
-  public static void stopServer() {
-    AppTestRunner.server.stop();
-    AppTestRunner.server = null;
-  }
+public class DevicePhotoUploadTest extends StandInServerFixture {
 
   /**
    * A photo the camera left in the media store, chosen for upload (as the home screen's Upload
