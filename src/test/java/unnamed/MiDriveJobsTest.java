@@ -14,6 +14,7 @@ import android.os.Looper;
 
 import com.brirotix.AppTestRunner;
 import com.brirotix.standin.StandInServerFixture;
+import com.brirotix.standin.StandInUser;
 import com.brirotix.R;
 import com.brirotix.midrive.list.suggestion.createflow.FlowCreateMiDriveActivity;
 import com.brirotix.sync.ActionService;
@@ -238,7 +239,9 @@ public class MiDriveJobsTest extends StandInServerFixture {
     JsonObject comment = call("GET", "/familydrive/" + cloudId + "/comments", null, session).getAsJsonArray("comments").get(0).getAsJsonObject();
     assertEquals("Lovely day", comment.get("message").getAsString());
     String posted = "SELECT mi_drive_comment_id FROM mi_drive_comments WHERE mi_drive_comment_cloud_id = " + comment.get("id").getAsLong();
-    waitFor(() -> rows(posted) == 1);
+    // The comments' sync lists their authors among the drive's members: the delete is the user's
+    // own once the user stands there.
+    waitFor(() -> rows(posted) == 1 && rows("SELECT 1 FROM mi_drive_members WHERE mi_drive_member_user_id = -1") == 1);
 
     ChatNavigator.onCommentDeleted(app, longValue(posted));
     runActions();
@@ -330,13 +333,8 @@ public class MiDriveJobsTest extends StandInServerFixture {
     }
   }
 
-  static void waitFor(BooleanSupplier condition) throws InterruptedException {
-    long deadline = System.currentTimeMillis() + 5000;
-    while (!condition.getAsBoolean()) {
-      assertTrue("timed out", System.currentTimeMillis() < deadline);
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(50);
-    }
+  static void waitFor(BooleanSupplier condition) {
+    StandInUser.waitFor("the app", condition);
   }
 
   /** Signs an account up over HTTP; its session. */

@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Instrumentation;
 import android.content.Context;
+import android.os.AsyncTask;
 
 import com.brirotix.standin.StandInServer;
 import com.facebook.FacebookSdk;
+
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.locks.LockSupport;
 
 import javax.inject.Named;
 
@@ -49,6 +53,9 @@ public class AppTestRunner extends RobolectricTestRunner {
 
     @Override
     public void setUpApplicationState(String tmpDirName, Configuration configuration, AndroidManifest appManifest) {
+      // The app's crash handlers pass a fatal error on to the handler they find at the start before
+      // they end the JVM: this one puts it in the test's output, where the app's own log is lost.
+      Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
       // The Facebook SDK, which its init provider starts with the app, fetches its settings from
       // Facebook in the background and logs the app's activations for it: no test calls Facebook,
       // so that work is dropped and no activation is logged.
@@ -76,6 +83,13 @@ public class AppTestRunner extends RobolectricTestRunner {
       // What the test left on the app's background thread (the start's primeWindow among it) runs
       // while its application stands, not once the next test's application is being made.
       shadowOf(BackgroundHandler.getInstance().getLooper()).idle();
+      // So do the AsyncTasks it started (the start's profile refresh among them): one that ran on
+      // once its application was gone threw, and ended the next test's app through its crash handler.
+      ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+      long deadline = System.currentTimeMillis() + 10_000;
+      while ((tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) && System.currentTimeMillis() < deadline) {
+        LockSupport.parkNanos(10_000_000);
+      }
       // The app's background threads outlive the test and its crash handler ends the process on
       // their errors once the test's state is reset.
       Thread.setDefaultUncaughtExceptionHandler(null);
