@@ -102,11 +102,7 @@ public final class WallpaperService {
             List<Long> ids = config.type.select(db)
                     .where(config.removeAction.bitAnd(config.maxBatchSize).notEq(0))
                     .queryLongList(config.addAction);
-            long[] sourceIds = new long[ids.size()];
-            for (int i = 0; i < sourceIds.length; i++) {
-                sourceIds[i] = ids.get(i);
-            }
-            updateWallpapers(config.idsLoader.load(context, sourceIds));
+            updateWallpapers(config.idsLoader.load(context, Utilities.toLongArray(ids)));
         }
     }
 

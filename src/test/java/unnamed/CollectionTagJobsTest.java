@@ -177,14 +177,7 @@ public class CollectionTagJobsTest extends StandInServerFixture {
     discover.onItemSelected(discover.tags.itemsById.valueAt(0));
     assertEquals(List.of(photo), tagItems(sidebar));
 
-    MediaViewerActivity viewer = open(Robolectric.buildActivity(MediaViewerActivity.class,
-        MediaViewerActivity.createHelper(app).setMediaItems(photo, photo).i));
-    // The info panel's tag, tapped.
-    viewer.openTag("Beach");
-    assertEquals(List.of(photo), tagItems(next(viewer)));
-
-    Activity link = open(Robolectric.buildActivity(BriroTixUriActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("brirotix://tags/Beach"))));
-    assertEquals(List.of(photo), tagItems(next(link)));
+    opensTheTagFromTheViewerAndALink(photo);
   }
 
   @Test
@@ -196,6 +189,11 @@ public class CollectionTagJobsTest extends StandInServerFixture {
     TaskScheduler.getInstance().finishType6(true);
     waitFor(() -> rows("SELECT 1 FROM tags WHERE tag_name = 'Beach'") == 1);
 
+    opensTheTagFromTheViewerAndALink(photo);
+  }
+
+  /** The photo's tag "Beach", tapped in the viewer's info panel and opened by its link, lists the photo. */
+  private void opensTheTagFromTheViewerAndALink(long photo) throws Exception {
     MediaViewerActivity viewer = open(Robolectric.buildActivity(MediaViewerActivity.class,
         MediaViewerActivity.createHelper(app).setMediaItems(photo, photo).i));
     viewer.openTag("Beach");
