@@ -30,7 +30,8 @@ public class DeviceProvider extends ContentProvider {
     return true;
   }
 
-  private String table(Uri uri, Iterable<String> columns, ContentValues values) {
+  /** Synchronized: the app's threads and the test ask at once, and each adds the columns it names. */
+  private synchronized String table(Uri uri, Iterable<String> columns, ContentValues values) {
     String table = uri.getPathSegments().isEmpty() ? uri.getAuthority() : uri.getPathSegments().get(0);
     db.execSQL("CREATE TABLE IF NOT EXISTS " + table + " (_id INTEGER PRIMARY KEY AUTOINCREMENT)");
     if (columns != null) {
