@@ -5,9 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -69,8 +69,13 @@ public class ExternalUploadActivityTest {
     File photo = new File(app.getExternalFilesDir(null), "dog.jpg");
     ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo);
 
-    Intent share = new Intent(Intent.ACTION_SEND);
-    share.setClipData(ClipData.newRawUri("photo", Uri.fromFile(photo)));
+    // The gallery's share as the platform hands it on: its stream moved into the clip data and the
+    // app's screen found by the manifest's filters.
+    app.startActivity(new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo))
+        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    Intent share = shadowOf(app).getNextStartedActivity();
+    assertEquals(ExternalUploadActivity.class.getName(),
+        app.getPackageManager().resolveActivity(share, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
     ExternalUploadActivity activity = Robolectric.buildActivity(ExternalUploadActivity.class, share).setup().get();
     activity.getDoneButton().getClickableView().performClick();
     CloudSyncTest.runActionService("ACTION_UPLOAD_EXTERNAL_ITEMS");
