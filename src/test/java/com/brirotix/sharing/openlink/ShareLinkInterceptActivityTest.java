@@ -1,8 +1,10 @@
 package com.brirotix.sharing.openlink;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -18,6 +20,7 @@ import java.io.ByteArrayOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(AppTestRunner.class)
 public class ShareLinkInterceptActivityTest extends StandInServerFixture {
@@ -35,8 +38,13 @@ public class ShareLinkInterceptActivityTest extends StandInServerFixture {
     CloudSyncTest.signUp("bob@example.com", "secret1");
     CloudSyncTest.logIn("bob@example.com", "secret1");
 
-    ShareLinkInterceptActivity screen = Robolectric.buildActivity(ShareLinkInterceptActivity_.class,
-        new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
+    // The link tapped in another app: a browsable VIEW that the manifest resolves to the app.
+    Intent tapped = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+    assertEquals(ShareLinkInterceptActivity_.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+        .resolveActivity(tapped, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
+    assertNull(RuntimeEnvironment.getApplication().getPackageManager()
+        .resolveActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link.replace("/s/", "/help/"))), 0));
+    ShareLinkInterceptActivity screen = Robolectric.buildActivity(ShareLinkInterceptActivity_.class, tapped).setup().get();
 
     StandInUser.waitFor("the shared photo", () -> screen.getSupportFragmentManager().findFragmentByTag("TAG_SHARED_ITEM_FRAGMENT") != null);
     assertEquals(fileId, (long) screen.getSharedState().items.get(0).getCloudId());
