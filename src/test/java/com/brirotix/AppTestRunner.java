@@ -11,6 +11,7 @@ import com.brirotix.standin.StandInServer;
 import com.facebook.FacebookSdk;
 
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.Consumer;
 import java.util.concurrent.locks.LockSupport;
 
 import javax.inject.Named;
@@ -37,6 +38,8 @@ import unnamed.BackgroundHandler;
  */
 public class AppTestRunner extends RobolectricTestRunner {
   public static StandInServer server;
+  /** What an earlier run of the app left on the device, set before the application's onCreate. */
+  public static Consumer<Application> beforeStart;
 
   public AppTestRunner(Class<?> testClass) throws InitializationError {
     super(testClass, defaultInjector()
@@ -72,6 +75,9 @@ public class AppTestRunner extends RobolectricTestRunner {
           if (server != null) {
             app.getSharedPreferences("install", Context.MODE_PRIVATE).edit()
                 .putString("endpoint", server.getEndpoint()).commit();
+          }
+          if (beforeStart != null) {
+            beforeStart.accept(app);
           }
           super.callApplicationOnCreate(app);
         }

@@ -1,6 +1,7 @@
 package com.brirotix.camerashortcut;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,10 +9,14 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.MediaStore;
 
 import com.brirotix.AppTestRunner;
+
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +33,8 @@ public class CameraShortcutTest {
   public void turningTheShortcutOnPostsANotificationThatOpensTheCamera() {
     NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
+    // Off, as installed: a boot does not wake the app for the shortcut.
+    assertFalse(bootReceivers(app).contains(CameraShortcutBootReceiver.class.getName()));
     // What the account settings' camera shortcut switch calls.
     CameraShortcutManager.getSharedInstance().applyEnabled(true);
 
@@ -41,5 +48,11 @@ public class CameraShortcutTest {
     assertNull(shadowOf(notifications).getNotification(ShortcutNotifier.NOTIFICATION_ID));
     assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
         app.getPackageManager().getComponentEnabledSetting(CameraShortcutBootReceiver.getComponentName(app)));
+  }
+
+  /** The receivers that the platform's BOOT_COMPLETED reaches. */
+  static List<String> bootReceivers(Application app) {
+    return app.getPackageManager().queryBroadcastReceivers(new Intent(Intent.ACTION_BOOT_COMPLETED), 0).stream()
+        .map(receiver -> receiver.activityInfo.name).collect(Collectors.toList());
   }
 }
