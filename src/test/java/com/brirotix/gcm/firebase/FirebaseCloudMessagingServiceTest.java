@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
 import com.brirotix.AppTestRunner;
 import com.brirotix.StartupActivity;
+import com.brirotix.standin.StandInUser;
 import com.brirotix.ui.sidebar.SidebarActivity;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -25,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import unnamed.BackEvent;
 import unnamed.GcmSyncManager;
+import unnamed.NotificationController;
 import unnamed.NotificationType;
 import unnamed.PushMessage;
 import unnamed.ServiceLocator;
@@ -91,8 +95,39 @@ public class FirebaseCloudMessagingServiceTest {
     assertTrue(ServiceLocator.from(app).getNotificationController().pending.isEmpty());
   }
 
+  /**
+   * A push as Play services hands it to the app: its broadcast reaches the messaging library's
+   * receiver, which starts the service that answers the messaging event, and the notice shows.
+   */
+  @Test
+  public void aPushFromPlayServicesReachesTheServiceAndShowsInTheApp() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    Robolectric.buildActivity(StartupActivity.class).setup();
+
+    // A high-priority push, which the library hands to its service by starting it.
+    app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName())
+        .addFlags(Intent.FLAG_RECEIVER_FOREGROUND).putExtras(bundle("Backup done", "All your photos are safe", null)));
+    ComponentName service = new ComponentName(app, FirebaseCloudMessagingService.class);
+    Intent[] start = new Intent[1];
+    StandInUser.waitFor("the messaging service's start", () -> {
+      for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+        start[0] = service.equals(started.getComponent()) ? started : start[0];
+      }
+      return start[0] != null;
+    });
+    Robolectric.buildService(FirebaseCloudMessagingService.class, start[0]).create().startCommand(0, 1);
+
+    NotificationController notices = ServiceLocator.from(app).getNotificationController();
+    StandInUser.waitFor("the notice", () -> !notices.pending.isEmpty());
+    assertEquals("Backup done", notices.pending.getLast().title.resolve(app).toString());
+  }
+
   /** A notification message as Firebase hands it over: its fields in the "gcm.n." keys. */
   private static RemoteMessage notification(String title, String body, String style) {
+    return new RemoteMessage(bundle(title, body, style));
+  }
+
+  private static Bundle bundle(String title, String body, String style) {
     Bundle bundle = new Bundle();
     bundle.putString("gcm.n.e", "1");
     bundle.putString("gcm.n.title", title);
@@ -100,7 +135,7 @@ public class FirebaseCloudMessagingServiceTest {
     if (style != null) {
       bundle.putString("style", style);
     }
-    return new RemoteMessage(bundle);
+    return bundle;
   }
 
   private static void deliver(RemoteMessage message) {
