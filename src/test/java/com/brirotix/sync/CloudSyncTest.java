@@ -235,6 +235,13 @@ public class CloudSyncTest extends StandInServerFixture {
     });
   }
 
+  /** The device's language changes: the platform's broadcast reaches the app, which asks for the security questions again. */
+  @Test
+  public void aLanguageChangeAsksForTheSecurityQuestionsAgain() throws Exception {
+    RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
+    runActionService("ACTION_FORCE_REFRESH_QUESTION_LIST");
+  }
+
   @Test
   public void aProtectedItemIsKeptUnderTheSecurityCodeAtTheServer() throws Exception {
     String session = signUp("protect@example.com", "secret1");
