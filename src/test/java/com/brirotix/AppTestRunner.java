@@ -11,8 +11,8 @@ import com.brirotix.standin.StandInServer;
 import com.facebook.FacebookSdk;
 
 import java.util.concurrent.ThreadPoolExecutor;
-import java.util.function.Consumer;
 import java.util.concurrent.locks.LockSupport;
+import java.util.function.Consumer;
 
 import javax.inject.Named;
 

@@ -37,7 +37,7 @@ public class CameraShortcutBootTest {
   public void theBootReachesTheShortcutsReceiverAndTheStartShowsTheShortcut() {
     Application app = RuntimeEnvironment.getApplication();
     // The boot's broadcast finds the receiver through the manifest; it starts the app's process.
-    assertTrue(CameraShortcutTest.bootReceivers(app).contains(CameraShortcutBootReceiver.class.getName()));
+    assertTrue(CameraShortcutTest.bootReachesTheReceiver(app));
 
     shadowOf(BackgroundHandler.getInstance().getLooper()).idle();
     NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

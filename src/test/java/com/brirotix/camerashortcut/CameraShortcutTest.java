@@ -15,9 +15,6 @@ import android.provider.MediaStore;
 
 import com.brirotix.AppTestRunner;
 
-import java.util.List;
-import java.util.stream.Collectors;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -34,7 +31,7 @@ public class CameraShortcutTest {
     NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
     // Off, as installed: a boot does not wake the app for the shortcut.
-    assertFalse(bootReceivers(app).contains(CameraShortcutBootReceiver.class.getName()));
+    assertFalse(bootReachesTheReceiver(app));
     // What the account settings' camera shortcut switch calls.
     CameraShortcutManager.getSharedInstance().applyEnabled(true);
 
@@ -50,9 +47,9 @@ public class CameraShortcutTest {
         app.getPackageManager().getComponentEnabledSetting(CameraShortcutBootReceiver.getComponentName(app)));
   }
 
-  /** The receivers that the platform's BOOT_COMPLETED reaches. */
-  static List<String> bootReceivers(Application app) {
+  /** Whether the platform's BOOT_COMPLETED reaches the shortcut's receiver. */
+  static boolean bootReachesTheReceiver(Application app) {
     return app.getPackageManager().queryBroadcastReceivers(new Intent(Intent.ACTION_BOOT_COMPLETED), 0).stream()
-        .map(receiver -> receiver.activityInfo.name).collect(Collectors.toList());
+        .anyMatch(receiver -> receiver.activityInfo.name.equals(CameraShortcutBootReceiver.class.getName()));
   }
 }
