@@ -1,6 +1,7 @@
 package com.brirotix.camerashortcut;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.MediaStore;
 
@@ -28,6 +30,8 @@ public class CameraShortcutTest {
   public void turningTheShortcutOnPostsANotificationThatOpensTheCamera() {
     NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
+    // Off, as installed: a boot does not wake the app for the shortcut.
+    assertFalse(bootReachesTheReceiver(app));
     // What the account settings' camera shortcut switch calls.
     CameraShortcutManager.getSharedInstance().applyEnabled(true);
 
@@ -41,5 +45,11 @@ public class CameraShortcutTest {
     assertNull(shadowOf(notifications).getNotification(ShortcutNotifier.NOTIFICATION_ID));
     assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
         app.getPackageManager().getComponentEnabledSetting(CameraShortcutBootReceiver.getComponentName(app)));
+  }
+
+  /** Whether the platform's BOOT_COMPLETED reaches the shortcut's receiver. */
+  static boolean bootReachesTheReceiver(Application app) {
+    return app.getPackageManager().queryBroadcastReceivers(new Intent(Intent.ACTION_BOOT_COMPLETED), 0).stream()
+        .anyMatch(receiver -> receiver.activityInfo.name.equals(CameraShortcutBootReceiver.class.getName()));
   }
 }
