@@ -4,7 +4,8 @@ import android.content.Context;
 
 /**
  * The account page's links and switches for one build flavour. Each flavour overrides what it
- * offers; anything it does not override is not offered (no link, switched off).
+ * offers; anything it does not override is not offered (no link, switched off). Help and contact
+ * us are offered where the flavour gives their page.
  */
 public abstract class AccountPage {
 
@@ -113,7 +114,7 @@ public abstract class AccountPage {
     }
 
     public boolean isContactUsEnabled() {
-        return false;
+        return getContactUsUrl() != null;
     }
 
     public boolean isDebugMode() {
@@ -125,7 +126,7 @@ public abstract class AccountPage {
     }
 
     public boolean isHelpEnabled() {
-        return false;
+        return getHelpUrl() != null;
     }
 
     public boolean isLicenseInfoEnabled() {
