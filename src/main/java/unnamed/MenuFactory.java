@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import com.brirotix.backup.ui.BackupFragment;
+import com.brirotix.backup.ui.BackupSettingsPagerFragment;
 import com.brirotix.sync.tasks.protect.ProtectMediaItemsParams;
 import com.google.android.gms.maps.model.LatLngBounds;
 
@@ -383,7 +383,7 @@ public final class MenuFactory {
         }
 
         public static FragmentRoute backup() {
-            return route(BackupFragment.class, null).withParent(rootFor(NavigationSection.account));
+            return route(BackupSettingsPagerFragment.class, null).withParent(rootFor(NavigationSection.account));
         }
 
         public static FragmentRoute privacyAndContacts() {

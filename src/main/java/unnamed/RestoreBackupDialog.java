@@ -33,7 +33,7 @@ public class RestoreBackupDialog extends BaseDialogFragment {
 		if (restoreRequested) {
 			// The event is posted only after the dialog is dismissed, not when the button is
 			// clicked.
-			EventBus.getDefault().post(new RestoreContentRequestedEvent());
+			EventBus.getDefault().post(new BackupEvent());
 		}
 	}
 

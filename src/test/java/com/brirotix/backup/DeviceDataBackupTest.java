@@ -19,9 +19,13 @@ import android.provider.ContactsContract;
 import android.provider.Telephony;
 
 import com.brirotix.AppTestRunner;
+import com.brirotix.R;
+import com.brirotix.backup.ui.RestoreFragment;
 import com.brirotix.standin.StandInServerFixture;
 import com.brirotix.standin.StandInUser;
 import com.brirotix.sync.ActionService;
+import com.brirotix.ui.components.actionbar.ActionBar;
+import com.brirotix.ui.sidebar.SidebarActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
@@ -39,12 +43,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowTelephony;
 
 import unnamed.BackupOptions;
 import unnamed.BackupSettings;
 import unnamed.BackupSettingsRequest;
-import unnamed.RestoreDataLoader;
-import unnamed.BackupRestoreOptions;
+import unnamed.FragmentFinder;
+import unnamed.RestoreBackupDialog;
 
 @RunWith(AppTestRunner.class)
 public class DeviceDataBackupTest extends StandInServerFixture {
@@ -84,13 +89,37 @@ public class DeviceDataBackupTest extends StandInServerFixture {
     assertTrue(zip.get("contacts.json"), zip.get("contacts.json").contains("Ada Lovelace"));
     assertTrue(zip.get("calls.json"), zip.get("calls.json").contains("+15550199"));
 
+    // A later backup, with a message that the first one's restore leaves out.
+    resolver.insert(Telephony.Sms.CONTENT_URI, sms("+15550100", "later", Telephony.Sms.MESSAGE_TYPE_INBOX));
+    new BackupOptions().setBackupSms(true).start(app);
+    handleActionIntent(app, "ACTION_BACKUP_DEVICE_DATA");
+    StandInUser.waitFor("the second backup", () -> backups(user).size() == 2);
     for (Uri uri : new Uri[] {Telephony.Sms.CONTENT_URI, ContactsContract.RawContacts.CONTENT_URI,
         ContactsContract.Data.CONTENT_URI, CallLog.Calls.CONTENT_URI}) {
       resolver.delete(uri, null, null);
     }
-    // The restore screen offers the backups that its loader lists.
-    assertEquals(backupId, new RestoreDataLoader(app).loadInBackground(null, 0).get(0).id);
-    new BackupRestoreOptions().setBackupId(backupId).setRestoreContacts(true).setRestoreSms(true).setRestoreCalls(true).start(app);
+
+    // The restore tab of the backup settings, which the settings' backup row opens (a row the
+    // screen keeps hidden, clicked as its code would be).
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().get();
+    StandInUser.waitFor("home", () -> sidebar.findViewById(R.id.home_menu_account) != null);
+    sidebar.findViewById(R.id.home_menu_account).performClick();
+    StandInUser.waitFor("the settings", () -> sidebar.findViewById(R.id.account_backup_settings) != null);
+    sidebar.findViewById(R.id.account_backup_settings).performClick();
+    StandInUser.waitFor("the backup settings", () -> sidebar.findViewById(R.id.restore_now_button) != null);
+    ((ActionBar) sidebar.findViewById(R.id.action_bar)).tabsView.getTab(1).performClick();
+    RestoreFragment restore = (RestoreFragment) FragmentFinder.findFragment(sidebar.getSupportFragmentManager(), f -> f instanceof RestoreFragment);
+    StandInUser.waitFor("the backups listed", () -> restore.dateSpinner.getCount() == 2 && restore.restoreButton.isShown());
+    // The list shows the newest first; the first backup is picked.
+    restore.dateSpinner.setSelection(1);
+    assertEquals(backupId, restore.dateSpinner.getSelectedItemId());
+    // The app was made the default SMS app before, so the restore goes on to its permissions.
+    ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
+    restore.restoreButton.performClick();
+    StandInUser.waitFor("the confirm", () -> restore.getChildFragmentManager().findFragmentByTag(RestoreBackupDialog.TAG) != null);
+    ((RestoreBackupDialog) restore.getChildFragmentManager().findFragmentByTag(RestoreBackupDialog.TAG)).positiveButtonLayout.performClick();
+    StandInUser.waitFor("the restore started", () -> shadowOf(app).getAllStartedServices().stream()
+        .anyMatch(intent -> "ACTION_RESTORE_DEVICE_DATA".equals(intent.getAction())));
     handleActionIntent(app, "ACTION_RESTORE_DEVICE_DATA");
     StandInUser.waitFor("the restored calls", () -> count(resolver, CallLog.Calls.CONTENT_URI, CallLog.Calls.NUMBER, "+15550199") == 1);
     assertEquals(1, count(resolver, Telephony.Sms.CONTENT_URI, Telephony.Sms.BODY, "see you at noon"));

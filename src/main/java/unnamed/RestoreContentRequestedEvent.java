@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * Posted when the user asks to restore a backup's content from the restore dialog.
- */
-public class RestoreContentRequestedEvent {
-}
