@@ -32,14 +32,14 @@ public class LabeledMediaItemAdapter extends ListItemAdapter<LabeledMediaItemAda
 
         // This must use the same first argument as the isSelected check in onItemDetached, or the
         // checkmark and the stored selection drift apart.
-        selectionStore.toggle(5, data.getId());
+        selectionStore.toggle(getSourceType(data), data.getId());
     }
 
     @Override
     public void onItemDetached(View view, ViewHolder holder, MediaItem4 data) {
         // Views are reused, so the checked state is always read back from the store rather than
         // kept in the view.
-        holder.thumbnail.setChecked(selectionStore.isSelected(5, data.getId()));
+        holder.thumbnail.setChecked(selectionStore.isSelected(getSourceType(data), data.getId()));
         bindMedia(holder, data);
         holder.label.setText(data.getTitle());
     }
@@ -66,6 +66,14 @@ public class LabeledMediaItemAdapter extends ListItemAdapter<LabeledMediaItemAda
         holder.thumbnail.setScaleToViewSize(false);
 
         return holder;
+    }
+
+    /**
+     * The wallpaper source type of a row, as WallpaperSourcesUpdater takes it: 4 for a device
+     * folder, 3 for a collection.
+     */
+    public static int getSourceType(MediaItem4 data) {
+        return data.getType() == 128 ? 4 : 3;
     }
 
     public final void bindMedia(ViewHolder holder, MediaItem4 data) {

@@ -23,7 +23,6 @@ public final class MediaColumns {
     public static final Column CITY = TABLE_BUILDER.textColumn("media_item_city");
     public static final Column CLOUD_ID = TABLE_BUILDER.longColumn("media_item_cloud_id");
     public static final Column CLOUD_REVISION = TABLE_BUILDER.integerColumn("media_item_cloud_revision");
-    public static final Column COLLECTION_ID = TABLE_BUILDER.integerColumn("media_item_collection_id");
     public static final Column COUNTRY = TABLE_BUILDER.textColumn("media_item_country");
     public static final Column DATE_ADDED = TABLE_BUILDER.integerColumn("media_item_date_added");
     public static final Column DATE_MODIFIED = TABLE_BUILDER.integerColumn("media_item_date_modified");

@@ -210,13 +210,13 @@ public final class MediaItem4 {
         return item;
     }
 
-    /** A container read as a MediaItemInfo row. */
+    /** A device folder read as a MediaItemInfo row. */
     public static MediaItem4 fromRecord(MediaItemInfo record) {
         MediaItem4 item = new MediaItem4();
         item.id = record.getId();
         item.name = record.getName();
         item.state = record.getState();
-        item.type = record.getKind();
+        item.type = 128;
         item.itemCount = record.getCount();
         return item;
     }

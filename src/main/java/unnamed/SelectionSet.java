@@ -8,7 +8,7 @@ import java.util.Set;
 /**
  * The selected items of a list, by kind and id, so items of different kinds may share an id.
  */
-public final class SelectionSet<T> {
+public class SelectionSet<T> {
     public final SparseArray<Set<Long>> idsByKind = new SparseArray<>();
 
     /**

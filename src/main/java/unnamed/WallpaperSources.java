@@ -5,9 +5,9 @@ import android.content.Context;
 import java.util.List;
 
 /**
- * What the wallpaper can draw from, as the sources loader found it: the ids of the usable images
- * and videos, the folders and collections by title, and whether a change to them is still being
- * applied.
+ * What the wallpaper can draw from, as the sources loader found it: the ids of the collections
+ * (imageIds) and device folders (videoIds) that are no source, the folders and collections by
+ * title, and whether a change to them is still being applied.
  */
 public final class WallpaperSources {
 

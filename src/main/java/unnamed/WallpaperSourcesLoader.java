@@ -92,12 +92,13 @@ public final class WallpaperSourcesLoader extends AsyncLoader<WallpaperSources> 
     }
 
     /**
-     * Maps collection id to item count. Ids with no matching rows are absent from the result.
+     * Maps collection id to its count of photos (media type 1). Ids with no matching rows are
+     * absent from the result.
      */
     public final LongSparseArray<Integer> queryCounts(Collection<Long> albumIds) {
         LongSparseArray<Integer> counts = new LongSparseArray<>();
         new ContentQuery(getContext(), CollectionItemsContract.CONTENT_URI)
-                .where(MediaColumns.COLLECTION_ID.eq(1L).and(CollectionItemsTable.collectionIdColumn.in(albumIds)))
+                .where(MediaColumns.MEDIA_TYPE.eq(1L).and(CollectionItemsTable.collectionIdColumn.in(albumIds)))
                 .select(CollectionItemsTable.collectionIdColumn, Column2.count())
                 .groupBy(CollectionItemsTable.collectionIdColumn)
                 .forEachRow(c -> counts.put(c.getLong(0), c.getInt(1)));

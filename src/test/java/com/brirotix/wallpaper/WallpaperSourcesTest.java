@@ -1,6 +1,7 @@
 package com.brirotix.wallpaper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,10 +18,17 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.Surface;
 import android.view.SurfaceHolder;
+import android.view.View;
 
 import com.brirotix.AppTestRunner;
+import com.brirotix.R;
 import com.brirotix.standin.StandInUser;
 import com.brirotix.sync.ActionService;
+import com.brirotix.ui.components.TextView;
+import com.brirotix.ui.listview.ListView;
+import com.brirotix.ui.mediaitem.MediaItemView;
+import com.brirotix.wallpaper.settings.WallpaperSettingsActivity;
+import com.brirotix.wallpaper.settings.WallpaperSettingsActivity_;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,11 +40,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.DialogBuilder;
+import unnamed.DiscoverActions;
+import unnamed.FragmentFinder;
 import unnamed.MediaItem5;
 import unnamed.ServiceLocator;
 import unnamed.WallpaperController;
 import unnamed.WallpaperModel;
 import unnamed.WallpaperPreferences;
+import unnamed.WallpaperSelectionFragment;
 import unnamed.WallpaperService;
 import unnamed.WallpaperSurface;
 
@@ -96,6 +107,77 @@ public class WallpaperSourcesTest {
     assertTrue((state(4) & 2048) == 0);
   }
 
+  /** The collection "Holiday" (31), which holds the photo 21 at path. */
+  private void addHolidayCollection(File path) {
+    ContentValues item = new ContentValues();
+    item.put("media_item_id", 21L);
+    item.put("media_item_media_type", 1);
+    item.put("media_item_flags", 2);
+    item.put("media_item_local_file_path", path.getAbsolutePath());
+    db.insertOrThrow("media_items", null, item);
+    ContentValues collection = new ContentValues();
+    collection.put("_id", 31L);
+    collection.put("name", "Holiday");
+    collection.put("state", 0);
+    db.insertOrThrow("collections", null, collection);
+    ContentValues member = new ContentValues();
+    member.put("collection_id", 31L);
+    member.put("media_item_id", 21L);
+    member.put("state", 0);
+    db.insertOrThrow("collection_items", null, member);
+  }
+
+  private int state(String table, String stateColumn, String idColumn, long id) {
+    try (Cursor cursor = db.rawQuery("SELECT " + stateColumn + " FROM " + table + " WHERE " + idColumn + " = ?", new String[] {String.valueOf(id)})) {
+      cursor.moveToFirst();
+      return cursor.getInt(0);
+    }
+  }
+
+  /** The thumbnail of the selection tab's row of that name, the list laid out and drawn as the screen shows it. */
+  private static View row(ListView list, String name) {
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+    list.layout(0, 0, 1080, 2000);
+    list.computeScroll();
+    for (int i = 0; i < list.getChildCount(); i++) {
+      TextView label = list.getChildAt(i).findViewById(R.id.label);
+      if (label != null && name.contentEquals(label.getText())) {
+        return list.getChildAt(i).findViewById(R.id.thumbnail);
+      }
+    }
+    return null;
+  }
+
+  @Test
+  public void theSelectionTabSetsAndClearsTheSourcesItLists() throws Exception {
+    addHolidayCollection(new File(app.getFilesDir(), "holiday.jpg"));
+    ContentValues folder = new ContentValues();
+    folder.put("device_folder_id", 41L);
+    folder.put("device_folder_name", "Camera");
+    folder.put("device_folder_local_photo_count", 1);
+    // A source already, so its row starts checked.
+    folder.put("device_folder_state", 4096);
+    db.insertOrThrow("device_folders", null, folder);
+
+    // What the settings' wallpaper row runs; the screen opens on its Selection tab.
+    DiscoverActions.openWallpaperSettings();
+    WallpaperSettingsActivity screen = Robolectric.buildActivity(WallpaperSettingsActivity_.class,
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+    WallpaperSelectionFragment selection = (WallpaperSelectionFragment) FragmentFinder.findFragment(
+        screen.getSupportFragmentManager(), f -> f instanceof WallpaperSelectionFragment);
+    ListView list = selection.getView().findViewById(R.id.wallpaper_sources_collections_list);
+    StandInUser.waitFor("the sources listed", () -> row(list, "Holiday") != null && row(list, "Camera") != null);
+    assertFalse(((MediaItemView) row(list, "Holiday")).isChecked());
+    assertTrue(((MediaItemView) row(list, "Camera")).isChecked());
+
+    row(list, "Holiday").performClick();
+    row(list, "Camera").performClick();
+    runActions();
+    StandInUser.waitFor("the collection set and the folder cleared", () -> (state("collections", "state", "_id", 31) & 128) != 0
+        && (state("device_folders", "device_folder_state", "device_folder_id", 41) & 4096) == 0);
+    assertEquals(21L, (long) WallpaperService.items.get(0).getId());
+  }
+
   /** The wallpaper's surface: it draws into a bitmap of 20 by 40. */
   private static final class Screen implements SurfaceHolder {
     final Bitmap pixels = Bitmap.createBitmap(20, 40, Bitmap.Config.ARGB_8888);
@@ -141,22 +223,7 @@ public class WallpaperSourcesTest {
     }
     // Native graphics start on the test's thread, as the image loads decode on others.
     BitmapFactory.decodeFile(photo.getAbsolutePath());
-    ContentValues item = new ContentValues();
-    item.put("media_item_id", 21L);
-    item.put("media_item_media_type", 1);
-    item.put("media_item_flags", 2);
-    item.put("media_item_local_file_path", photo.getAbsolutePath());
-    db.insertOrThrow("media_items", null, item);
-    ContentValues collection = new ContentValues();
-    collection.put("_id", 31L);
-    collection.put("name", "Holiday");
-    collection.put("state", 0);
-    db.insertOrThrow("collections", null, collection);
-    ContentValues member = new ContentValues();
-    member.put("collection_id", 31L);
-    member.put("media_item_id", 21L);
-    member.put("state", 0);
-    db.insertOrThrow("collection_items", null, member);
+    addHolidayCollection(photo);
 
     // Images change without a fade (the transition setting "none"), so a drawn image is whole.
     new WallpaperPreferences(app).setFadeTransition(0);
