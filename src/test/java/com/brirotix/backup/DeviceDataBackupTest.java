@@ -20,6 +20,7 @@ import android.provider.Telephony;
 
 import com.brirotix.AppTestRunner;
 import com.brirotix.R;
+import com.brirotix.backup.ui.BackupSettingsPagerFragment;
 import com.brirotix.backup.ui.RestoreFragment;
 import com.brirotix.standin.StandInServerFixture;
 import com.brirotix.standin.StandInUser;
@@ -107,8 +108,9 @@ public class DeviceDataBackupTest extends StandInServerFixture {
     StandInUser.waitFor("the settings", () -> sidebar.findViewById(R.id.account_backup_settings) != null);
     sidebar.findViewById(R.id.account_backup_settings).performClick();
     StandInUser.waitFor("the backup settings", () -> sidebar.findViewById(R.id.restore_now_button) != null);
-    ((ActionBar) sidebar.findViewById(R.id.action_bar)).tabsView.getTab(1).performClick();
     RestoreFragment restore = (RestoreFragment) FragmentFinder.findFragment(sidebar.getSupportFragmentManager(), f -> f instanceof RestoreFragment);
+    ((ActionBar) sidebar.findViewById(R.id.action_bar)).tabsView.getTab(1).performClick();
+    assertEquals(1, ((BackupSettingsPagerFragment) restore.getParentFragment()).viewPager.getCurrentItem());
     StandInUser.waitFor("the backups listed", () -> restore.dateSpinner.getCount() == 2 && restore.restoreButton.isShown());
     // The list shows the newest first; the first backup is picked.
     restore.dateSpinner.setSelection(1);
