@@ -421,10 +421,11 @@ public final class StandInServer {
     }
 
     /**
-     * POST session: a password log-in (LoginTask), or a renewal by refresh token
-     * (BaseApiClient.refreshSession). Log-ins by access code, e-mail link, Google or the maker's
-     * sign-on can't be checked here (no mail is sent and no sign-in service is rebuilt), so they
-     * are refused like wrong credentials.
+     * POST session: a password log-in (LoginTask), a log-in by a sign-on code that the provider's
+     * side issued (type sso, the code as token) into the account of the user it names, or a renewal
+     * by refresh token (BaseApiClient.refreshSession). Log-ins by access code, e-mail link or Google
+     * can't be checked here (no mail is sent and no sign-in service is rebuilt), so they are refused
+     * like wrong credentials.
      */
     private Reply logIn(Call call) {
         JsonObject body = call.json();
@@ -441,6 +442,9 @@ public final class StandInServer {
             if (account != null && !CloudState.checkPassword(account, string(body, "password"))) {
                 account = null;
             }
+        } else if ("sso".equals(string(body, "type"))) {
+            String[] user = state.ssoUsers.get(string(body, "token"));
+            account = user != null ? state.findByEmail(user[1]) : null;
         } else {
             account = null;
         }

@@ -65,12 +65,7 @@ public class LoginActivityTest extends StandInServerFixture {
     Robolectric.buildService(ActionService.class, check).create().startCommand(0, 1);
     StandInUser.waitFor("the consent form", () -> activity.getSupportFragmentManager().findFragmentByTag("AnalyticsConsentDialogFragment") != null);
 
-    activity.findViewById(R.id.skip_import_button).performClick();
-    StandInUser.waitFor("the auto-upload tip", () -> activity.findViewById(R.id.auto_upload_tip_skip) != null);
-    activity.findViewById(R.id.auto_upload_tip_skip).performClick();
-    idle();
-    assertTrue(activity.isFinishing());
-    assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    skipToHome(activity);
   }
 
   @Test
@@ -89,12 +84,13 @@ public class LoginActivityTest extends StandInServerFixture {
   }
 
   @Test
-  public void theSignOnAppsAnswerOffersItsUserOnTheLogInScreen() {
+  public void theSignOnAppsAnswerOffersItsUserOnTheLogInScreenAndContinueLogsThemIn() throws Exception {
     // The Micromax sign-on app is installed, with its user signed in to it.
     Application app = RuntimeEnvironment.getApplication();
     ComponentName ssoApp = new ComponentName("com.micromaxinfo.sso", "com.micromaxinfo.sso.UserInfoReceiver");
     shadowOf(app.getPackageManager()).addReceiverIfNotPresent(ssoApp);
     shadowOf(app.getPackageManager()).addIntentFilterForReceiver(ssoApp, new IntentFilter("com.micromax.sso.intent.getUserInfo"));
+    StandInUser eva = StandInUser.signUp(AppTestRunner.server, "eva@example.com", "secret1");
     String code = AppTestRunner.server.issueSsoCode("Eva Moss", "eva@example.com", "+4915112345678");
 
     // A user who skipped the log-in opens the log-in screen (as the account settings' log-in row
@@ -107,15 +103,39 @@ public class LoginActivityTest extends StandInServerFixture {
     activity.findViewById(R.id.onboarding_phone_continue).performClick();
     idle();
 
-    // The sign-on app answers the request on the callback action that the request names.
+    answerSignOnRequest(app, code);
+    TextView email = activity.findViewById(R.id.gallery_login_email);
+    StandInUser.waitFor("the sign-on user's address", () -> "eva@example.com".contentEquals(email.getText()));
+
+    // Continue asks the sign-on app again, and its code logs the user in.
+    activity.findViewById(R.id.gallery_login_button).performClick();
+    idle();
+    answerSignOnRequest(app, code);
+    AccountManager accounts = AccountManager.getInstance(app);
+    StandInUser.waitFor("the social accounts page", () -> accounts.isLoggedIn() && activity.findViewById(R.id.skip_import_button) != null);
+    // The server answers the account's own user only.
+    assertTrue(eva.getText("/accounts/" + accounts.getCurrentUserId()).contains("eva@example.com"));
+    skipToHome(activity);
+  }
+
+  /** The social accounts page and the auto-upload tip skipped, back to home with success. */
+  private static void skipToHome(LoginActivity activity) {
+    activity.findViewById(R.id.skip_import_button).performClick();
+    StandInUser.waitFor("the auto-upload tip", () -> activity.findViewById(R.id.auto_upload_tip_skip) != null);
+    activity.findViewById(R.id.auto_upload_tip_skip).performClick();
+    idle();
+    assertTrue(activity.isFinishing());
+    assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+  }
+
+  /** The sign-on app answers the latest request on the callback action that the request names. */
+  private static void answerSignOnRequest(Application app, String code) {
     Intent request = null;
     for (Intent sent : shadowOf(app).getBroadcastIntents()) {
       request = "com.micromax.sso.intent.getUserInfo".equals(sent.getAction()) ? sent : request;
     }
     app.sendBroadcast(new Intent(request.getStringExtra("APP_INCOMING_BROADCAST_RECEIVER")).setPackage(app.getPackageName())
         .putExtra("STATUS", "success").putExtra("CODE", code));
-    TextView email = activity.findViewById(R.id.gallery_login_email);
-    StandInUser.waitFor("the sign-on user's address", () -> "eva@example.com".contentEquals(email.getText()));
   }
 
   /** Onboarding's sign-up, the form filled in and sent, up to the social accounts page. */
