@@ -5,8 +5,9 @@ import android.content.Intent;
 import android.net.Uri;
 
 /**
- * The app's session with Dropbox: the app key pair and, once the user has authorized the app,
- * the OAuth 2 access token. Authorization runs in the browser.
+ * Stand-in for the Dropbox SDK's Android session (AndroidAuthSession; the SDK is not served
+ * here): the app's session with Dropbox: the app key pair and, once the user has authorized the
+ * app, the OAuth 2 access token. Authorization runs in the browser.
  */
 public class DropboxSession {
 
