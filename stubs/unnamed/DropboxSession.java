@@ -4,10 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.dropbox.client2.android.AuthActivity;
+
 /**
  * Stand-in for the Dropbox SDK's Android session (AndroidAuthSession; the SDK is not served
  * here): the app's session with Dropbox: the app key pair and, once the user has authorized the
- * app, the OAuth 2 access token. Authorization runs in the browser.
+ * app, the OAuth 2 access token. Authorization runs in the browser, whose redirect the SDK's
+ * AuthActivity (its stand-in beside this one) answers.
  */
 public class DropboxSession {
 
@@ -29,6 +32,7 @@ public class DropboxSession {
                 .appendQueryParameter("redirect_uri", "db-" + appKeys.key + "://2/token")
                 .build();
         awaitingAuthentication = true;
+        AuthActivity.result = null;
         context.startActivity(new Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
@@ -37,10 +41,14 @@ public class DropboxSession {
     }
 
     /**
-     * Ends a pending authorization; throws IllegalStateException when no token arrived.
+     * Ends a pending authorization with the token that the redirect brought; throws
+     * IllegalStateException when no token arrived.
      */
     public void completeAuthentication() {
         awaitingAuthentication = false;
+        if (AuthActivity.result != null) {
+            accessToken = AuthActivity.result;
+        }
         if (accessToken == null) {
             throw new IllegalStateException("Dropbox authorization did not complete");
         }

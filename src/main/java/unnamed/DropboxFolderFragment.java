@@ -238,7 +238,7 @@ public abstract class DropboxFolderFragment extends LoadMoreListFragment<FolderL
         new CustomTagHandler(tag -> new CustomTypefaceSpan(lightFont)));
     setDataSource(createListController());
     // Reaching this view counts as authenticated. onResume overwrites the flag with whether a
-    // token actually exists.
+    // sign-in just finished, taking its token.
     SocialIntegrationFragment.saveBooleanPreference(getActivity(),
         "SOCIAL_DROPBOX_IS_AUTHENTICATED", Boolean.TRUE);
     // While loaded is false, setFolders does not touch the views. Setting loaded first and then
@@ -316,7 +316,7 @@ public abstract class DropboxFolderFragment extends LoadMoreListFragment<FolderL
   @Override
   public void onResume() {
     super.onResume();
-    Boolean tokenExists = DropboxAuthManager.getInstance().getAccessToken() != null;
+    Boolean tokenExists = DropboxAuthManager.getInstance().finishAuthentication();
     SocialIntegrationFragment.saveBooleanPreference(getActivity(),
         "SOCIAL_DROPBOX_IS_AUTHENTICATED", tokenExists);
     FoldersLoaderCallbacks callbacks = new FoldersLoaderCallbacks();

@@ -10,7 +10,10 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -31,7 +34,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
+import java.util.ArrayList;
+
+import unnamed.DropboxImportHelper;
+import unnamed.SelectionState;
+import unnamed.ServiceManager;
 import unnamed.TabletHomeFragment;
 import unnamed.TabletPickerFragment;
 
@@ -48,17 +58,40 @@ public class ImportScreensTest extends StandInServerFixture {
   }
 
   @Test
-  public void dropboxAsksToLinkTheAccountAndOpensDropboxsSignIn() throws Exception {
-    DropboxImportActivity_ screen = open(DropboxImportActivity_.class, "dropbox@example.test");
+  public void dropboxSignsInThroughTheBrowsersRedirectAndTheChosenFolderIsImported() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    StandInUser user = StandInUser.logIn(app, AppTestRunner.server, "dropbox@example.test", "secret1");
+    // The app's delayed services, the import handler among them, start three seconds in.
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    ActivityController<DropboxImportActivity_> controller = Robolectric.buildActivity(DropboxImportActivity_.class, new Intent(app, DropboxImportActivity_.class)).setup();
+    DropboxImportActivity_ screen = controller.get();
     StandInUser.waitFor("the link dialog", () -> screen.listFragment.getChildFragmentManager().findFragmentByTag("AUTH_REQUIRED_DIALOG") != null);
     DialogFragment dialog = (DialogFragment) screen.listFragment.getChildFragmentManager().findFragmentByTag("AUTH_REQUIRED_DIALOG");
     shadowOf(Looper.getMainLooper()).idle();
     ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     shadowOf(Looper.getMainLooper()).idle();
-
     Intent signIn = shadowOf(screen).getNextStartedActivity();
-    assertEquals(Intent.ACTION_VIEW, signIn.getAction());
     assertEquals("www.dropbox.com", signIn.getData().getHost());
+
+    // Dropbox sends the browser to the app's redirect address with the token; the platform starts
+    // what the manifest names for it, and the import screen comes back.
+    controller.pause().stop();
+    Intent redirect = new Intent(Intent.ACTION_VIEW, Uri.parse(signIn.getData().getQueryParameter("redirect_uri")
+        + "#access_token=dbtoken&token_type=bearer&uid=7")).addCategory(Intent.CATEGORY_BROWSABLE);
+    ActivityInfo answer = app.getPackageManager().resolveActivity(redirect, 0).activityInfo;
+    assertTrue(Robolectric.buildActivity(Class.forName(answer.name).asSubclass(Activity.class), redirect).setup().get().isFinishing());
+    controller.restart().resume();
+    shadowOf(Looper.getMainLooper()).idle();
+
+    // Dropbox's folder list has no stand-in: the folder is chosen in the import's selection, as
+    // its row's check box does, and Done sends the import with the token.
+    DropboxImportHelper.getInstance().getState().putItem("/Camera Uploads", SelectionState.SELECTED);
+    ArrayList<View> done = new ArrayList<>();
+    screen.getWindow().getDecorView().findViewsWithText(done, "Done", View.FIND_VIEWS_WITH_TEXT);
+    done.get(0).performClick();
+    ServiceManager imports = ServiceManager.getInstance(app);
+    StandInUser.waitFor("the kept import", () -> !imports.progressRecords.getItems().isEmpty());
+    assertTrue(user.getText("/import/" + imports.progressRecords.getItems().get(0).requestId + "/progress").contains("NOT_STARTED"));
   }
 
   @Test
