@@ -24,12 +24,14 @@ import com.brirotix.picker.dropbox.DropboxImportActivity_;
 import com.brirotix.picker.facebook.FacebookImportActivity_;
 import com.brirotix.picker.flickr.view.FlickrImportActivity;
 import com.brirotix.picker.flickr.view.FlickrImportFragment;
+import com.brirotix.picker.flickr.view.auth.FlickrAuthActivity;
 import com.brirotix.picker.googlephotos.view.GooglePhotosImportActivity;
 import com.brirotix.picker.tablet.TabletPickerActivity;
 import com.brirotix.standin.StandInServerFixture;
 import com.brirotix.standin.StandInUser;
 import com.facebook.FacebookActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import unnamed.AuthResult;
 import unnamed.DropboxImportHelper;
 import unnamed.SelectionState;
 import unnamed.ServiceManager;
@@ -121,6 +124,31 @@ public class ImportScreensTest extends StandInServerFixture {
     // as the server's error.
     StandInUser.waitFor("the server error", () -> screen.hasNotificationWithId(9));
     assertFalse(screen.isFinishing());
+  }
+
+  @Test
+  public void flickrsCallbackComesBackToItsSignInScreenWithTheToken() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    // The sign-in screen as FlickrAuthActivity.start opens it (the Flickr stand-in can't ask Flickr
+    // for the page), which opens Flickr's authorization page in the browser.
+    Intent start = new Intent(app, FlickrAuthActivity.class).putExtra("auth_url", "https://www.flickr.com/services/oauth/authorize?oauth_token=rt");
+    ActivityController<FlickrAuthActivity> controller = Robolectric.buildActivity(FlickrAuthActivity.class, start).setup();
+    assertEquals("www.flickr.com", shadowOf(controller.get()).getNextStartedActivity().getData().getHost());
+    controller.pause().stop();
+
+    // Flickr sends the browser to the callback the client asked for; the platform brings it to the
+    // running single-task activity that the manifest names for it.
+    Intent callback = new Intent(Intent.ACTION_VIEW, Uri.parse("flickr-your-app-id://authorized/?oauth_token=rt&oauth_verifier=v1"))
+        .addCategory(Intent.CATEGORY_BROWSABLE);
+    ActivityInfo answer = app.getPackageManager().resolveActivity(callback, 0).activityInfo;
+    assertEquals(FlickrAuthActivity.class.getName(), answer.name);
+    assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, answer.launchMode);
+    controller.newIntent(callback).restart().resume();
+
+    assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).getResultCode());
+    AuthResult result = EventBus.getDefault().getStickyEvent(AuthResult.class);
+    assertEquals("rt", result.oauthToken);
+    assertEquals("v1", result.oauthVerifier);
   }
 
   @Test
