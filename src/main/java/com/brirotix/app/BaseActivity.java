@@ -117,6 +117,11 @@ public abstract class BaseActivity extends AppCompatActivity implements ItemSele
 
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        // A fragment's own request (Fragment.startActivityForResult) goes through the activity's
+        // result registry, under a code of the registry's, and back to that fragment with its code.
+        if (getActivityResultRegistry().dispatchResult(requestCode, resultCode, data)) {
+            return;
+        }
         // Each fragment's pending transactions run before delivery. A request code of 0x10005
         // reaches fragments as 5.
         FragmentFinder.forEachFragment(getSupportFragmentManager(), item -> {

@@ -32,6 +32,7 @@ import com.brirotix.standin.StandInUser;
 import com.facebook.FacebookActivity;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +44,7 @@ import java.util.ArrayList;
 
 import unnamed.AuthResult;
 import unnamed.DropboxImportHelper;
+import unnamed.FileRepository;
 import unnamed.SelectionState;
 import unnamed.ServiceManager;
 import unnamed.TabletHomeFragment;
@@ -106,10 +108,16 @@ public class ImportScreensTest extends StandInServerFixture {
   }
 
   @Test
-  public void googlePhotosOffersTheAccountChooserAndWaitsForIt() throws Exception {
+  public void googlePhotosOffersTheAccountChooserAndAsksForTheChosenAccountsToken() throws Exception {
     GooglePhotosImportActivity screen = open(GooglePhotosImportActivity.class, "google@example.test");
+    Intent chooser = shadowOf(screen).getNextStartedActivity();
+    assertEquals("com.google.android.gms.common.account.CHOOSE_ACCOUNT", chooser.getAction());
 
-    assertEquals("com.google.android.gms.common.account.CHOOSE_ACCOUNT", shadowOf(screen).getNextStartedActivity().getAction());
+    // The chooser's answer reaches the import screen, which keeps the account and asks Google Play
+    // services for its token (not on this device: the album list stays empty, the screen open).
+    shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("authAccount", "ann@gmail.test"));
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("ann@gmail.test", FileRepository.getInstance().diskStore.readLatest());
     assertFalse(screen.isFinishing());
   }
 
@@ -143,12 +151,24 @@ public class ImportScreensTest extends StandInServerFixture {
     ActivityInfo answer = app.getPackageManager().resolveActivity(callback, 0).activityInfo;
     assertEquals(FlickrAuthActivity.class.getName(), answer.name);
     assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, answer.launchMode);
+    AuthResults results = new AuthResults();
+    EventBus.getDefault().register(results);
     controller.newIntent(callback).restart().resume();
+    EventBus.getDefault().unregister(results);
 
     assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).getResultCode());
-    AuthResult result = EventBus.getDefault().getStickyEvent(AuthResult.class);
-    assertEquals("rt", result.oauthToken);
-    assertEquals("v1", result.oauthVerifier);
+    assertEquals("rt", results.last.oauthToken);
+    assertEquals("v1", results.last.oauthVerifier);
+  }
+
+  /** Hears the sign-in's result as the Flickr import screen does. */
+  public static class AuthResults {
+    AuthResult last;
+
+    @Subscribe(sticky = true)
+    public void onAuthResult(AuthResult result) {
+      last = result;
+    }
   }
 
   @Test
