@@ -7,10 +7,11 @@ import android.net.Uri;
 import com.dropbox.client2.android.AuthActivity;
 
 /**
- * Stand-in for the Dropbox SDK's Android session (AndroidAuthSession; the SDK is not served
- * here): the app's session with Dropbox: the app key pair and, once the user has authorized the
- * app, the OAuth 2 access token. Authorization runs in the browser, whose redirect the SDK's
- * AuthActivity (its stand-in beside this one) answers.
+ * Stand-in for the Dropbox Android SDK's session (AndroidAuthSession, of the 1.x SDK, which no
+ * registry serves; the served dropbox-core-sdk has no session of this form): the app's session
+ * with Dropbox: the app key pair and, once the user has authorized the app, the OAuth 2 access
+ * token. Authorization runs in the browser, whose redirect the SDK's AuthActivity (its stand-in
+ * beside this one) answers.
  */
 public class DropboxSession {
 

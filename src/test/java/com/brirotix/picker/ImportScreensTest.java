@@ -43,6 +43,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 import unnamed.AuthResult;
+import unnamed.DropboxAuthManager;
 import unnamed.DropboxImportHelper;
 import unnamed.FileRepository;
 import unnamed.SelectionState;
@@ -87,6 +88,7 @@ public class ImportScreensTest extends StandInServerFixture {
     assertTrue(Robolectric.buildActivity(Class.forName(answer.name).asSubclass(Activity.class), redirect).setup().get().isFinishing());
     controller.restart().resume();
     shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("dbtoken", DropboxAuthManager.getInstance().getAccessToken());
 
     // Dropbox's folder list has no stand-in: the folder is chosen in the import's selection, as
     // its row's check box does, and Done sends the import with the token.
