@@ -10,7 +10,10 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -21,17 +24,30 @@ import com.brirotix.picker.dropbox.DropboxImportActivity_;
 import com.brirotix.picker.facebook.FacebookImportActivity_;
 import com.brirotix.picker.flickr.view.FlickrImportActivity;
 import com.brirotix.picker.flickr.view.FlickrImportFragment;
+import com.brirotix.picker.flickr.view.auth.FlickrAuthActivity;
 import com.brirotix.picker.googlephotos.view.GooglePhotosImportActivity;
 import com.brirotix.picker.tablet.TabletPickerActivity;
 import com.brirotix.standin.StandInServerFixture;
 import com.brirotix.standin.StandInUser;
 import com.facebook.FacebookActivity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
+import java.util.ArrayList;
+
+import unnamed.AuthResult;
+import unnamed.DropboxAuthManager;
+import unnamed.DropboxImportHelper;
+import unnamed.FileRepository;
+import unnamed.SelectionState;
+import unnamed.ServiceManager;
 import unnamed.TabletHomeFragment;
 import unnamed.TabletPickerFragment;
 
@@ -48,17 +64,41 @@ public class ImportScreensTest extends StandInServerFixture {
   }
 
   @Test
-  public void dropboxAsksToLinkTheAccountAndOpensDropboxsSignIn() throws Exception {
-    DropboxImportActivity_ screen = open(DropboxImportActivity_.class, "dropbox@example.test");
+  public void dropboxSignsInThroughTheBrowsersRedirectAndTheChosenFolderIsImported() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    StandInUser user = StandInUser.logIn(app, AppTestRunner.server, "dropbox@example.test", "secret1");
+    // The app's delayed services, the import handler among them, start three seconds in.
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    ActivityController<DropboxImportActivity_> controller = Robolectric.buildActivity(DropboxImportActivity_.class, new Intent(app, DropboxImportActivity_.class)).setup();
+    DropboxImportActivity_ screen = controller.get();
     StandInUser.waitFor("the link dialog", () -> screen.listFragment.getChildFragmentManager().findFragmentByTag("AUTH_REQUIRED_DIALOG") != null);
     DialogFragment dialog = (DialogFragment) screen.listFragment.getChildFragmentManager().findFragmentByTag("AUTH_REQUIRED_DIALOG");
     shadowOf(Looper.getMainLooper()).idle();
     ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     shadowOf(Looper.getMainLooper()).idle();
-
     Intent signIn = shadowOf(screen).getNextStartedActivity();
-    assertEquals(Intent.ACTION_VIEW, signIn.getAction());
     assertEquals("www.dropbox.com", signIn.getData().getHost());
+
+    // Dropbox sends the browser to the app's redirect address with the token; the platform starts
+    // what the manifest names for it, and the import screen comes back.
+    controller.pause().stop();
+    Intent redirect = new Intent(Intent.ACTION_VIEW, Uri.parse(signIn.getData().getQueryParameter("redirect_uri")
+        + "#access_token=dbtoken&token_type=bearer&uid=7")).addCategory(Intent.CATEGORY_BROWSABLE);
+    ActivityInfo answer = app.getPackageManager().resolveActivity(redirect, 0).activityInfo;
+    assertTrue(Robolectric.buildActivity(Class.forName(answer.name).asSubclass(Activity.class), redirect).setup().get().isFinishing());
+    controller.restart().resume();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("dbtoken", DropboxAuthManager.getInstance().getAccessToken());
+
+    // Dropbox's folder list has no stand-in: the folder is chosen in the import's selection, as
+    // its row's check box does, and Done sends the import with the token.
+    DropboxImportHelper.getInstance().getState().putItem("/Camera Uploads", SelectionState.SELECTED);
+    ArrayList<View> done = new ArrayList<>();
+    screen.getWindow().getDecorView().findViewsWithText(done, "Done", View.FIND_VIEWS_WITH_TEXT);
+    done.get(0).performClick();
+    ServiceManager imports = ServiceManager.getInstance(app);
+    StandInUser.waitFor("the kept import", () -> !imports.progressRecords.getItems().isEmpty());
+    assertTrue(user.getText("/import/" + imports.progressRecords.getItems().get(0).requestId + "/progress").contains("NOT_STARTED"));
   }
 
   @Test
@@ -70,10 +110,16 @@ public class ImportScreensTest extends StandInServerFixture {
   }
 
   @Test
-  public void googlePhotosOffersTheAccountChooserAndWaitsForIt() throws Exception {
+  public void googlePhotosOffersTheAccountChooserAndAsksForTheChosenAccountsToken() throws Exception {
     GooglePhotosImportActivity screen = open(GooglePhotosImportActivity.class, "google@example.test");
+    Intent chooser = shadowOf(screen).getNextStartedActivity();
+    assertEquals("com.google.android.gms.common.account.CHOOSE_ACCOUNT", chooser.getAction());
 
-    assertEquals("com.google.android.gms.common.account.CHOOSE_ACCOUNT", shadowOf(screen).getNextStartedActivity().getAction());
+    // The chooser's answer reaches the import screen, which keeps the account and asks Google Play
+    // services for its token (not on this device: the album list stays empty, the screen open).
+    shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("authAccount", "ann@gmail.test"));
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("ann@gmail.test", FileRepository.getInstance().diskStore.readLatest());
     assertFalse(screen.isFinishing());
   }
 
@@ -88,6 +134,43 @@ public class ImportScreensTest extends StandInServerFixture {
     // as the server's error.
     StandInUser.waitFor("the server error", () -> screen.hasNotificationWithId(9));
     assertFalse(screen.isFinishing());
+  }
+
+  @Test
+  public void flickrsCallbackComesBackToItsSignInScreenWithTheToken() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    // The sign-in screen as FlickrAuthActivity.start opens it (the Flickr stand-in can't ask Flickr
+    // for the page), which opens Flickr's authorization page in the browser.
+    Intent start = new Intent(app, FlickrAuthActivity.class).putExtra("auth_url", "https://www.flickr.com/services/oauth/authorize?oauth_token=rt");
+    ActivityController<FlickrAuthActivity> controller = Robolectric.buildActivity(FlickrAuthActivity.class, start).setup();
+    assertEquals("www.flickr.com", shadowOf(controller.get()).getNextStartedActivity().getData().getHost());
+    controller.pause().stop();
+
+    // Flickr sends the browser to the callback the client asked for; the platform brings it to the
+    // running single-task activity that the manifest names for it.
+    Intent callback = new Intent(Intent.ACTION_VIEW, Uri.parse("flickr-your-app-id://authorized/?oauth_token=rt&oauth_verifier=v1"))
+        .addCategory(Intent.CATEGORY_BROWSABLE);
+    ActivityInfo answer = app.getPackageManager().resolveActivity(callback, 0).activityInfo;
+    assertEquals(FlickrAuthActivity.class.getName(), answer.name);
+    assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, answer.launchMode);
+    AuthResults results = new AuthResults();
+    EventBus.getDefault().register(results);
+    controller.newIntent(callback).restart().resume();
+    EventBus.getDefault().unregister(results);
+
+    assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).getResultCode());
+    assertEquals("rt", results.last.oauthToken);
+    assertEquals("v1", results.last.oauthVerifier);
+  }
+
+  /** Hears the sign-in's result as the Flickr import screen does. */
+  public static class AuthResults {
+    AuthResult last;
+
+    @Subscribe(sticky = true)
+    public void onAuthResult(AuthResult result) {
+      last = result;
+    }
   }
 
   @Test
