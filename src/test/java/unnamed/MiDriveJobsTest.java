@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -18,6 +20,7 @@ import com.brirotix.standin.StandInUser;
 import com.brirotix.R;
 import com.brirotix.midrive.list.suggestion.createflow.FlowCreateMiDriveActivity;
 import com.brirotix.sync.ActionService;
+import com.brirotix.ui.sidebar.SidebarActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -101,6 +104,28 @@ public class MiDriveJobsTest extends StandInServerFixture {
     // The flow no longer waits: closed, it answers that a drive was made.
     flow.onBackPressed();
     assertEquals(Activity.RESULT_OK, shadowOf(flow).getResultCode());
+  }
+
+  /** A drive comment's notice opens the drive's settings, which show the drive. */
+  @Test
+  public void aDriveCommentsNoticeOpensTheDrivesSettings() throws Exception {
+    long driveId = createDrive("Family");
+    PushMessage push = new PushMessage();
+    push.type = NotificationType.NEW_DRIVE_COMMENT.getType();
+    push.primaryId = driveId;
+    push.tag = "comment-" + driveId;
+    push.payload = new PushMessage.Payload();
+    push.payload.commentText = "Lovely day";
+    push.payload.midriveLabel = "Family";
+    GcmSyncManager.getInstance().getListener().onNotification(push);
+
+    NotificationManager system = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    shadowOf(system).getNotification(push.tag, R.id.notification_gcm).contentIntent.send();
+    shadowOf(Looper.getMainLooper()).idle();
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    MiDriveSettingsFragment settings = CollectionTagJobsTest.find(sidebar, MiDriveSettingsFragment.class);
+    assertEquals(driveId, settings.getDriveId());
+    waitFor(() -> settings.nameField.getText().toString().equals("Family"));
   }
 
   @Test
