@@ -12,9 +12,11 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.brirotix.R;
+import com.brirotix.app.App;
 import com.brirotix.midrive.list.suggestion.createflow.FlowCreateMiDriveActivity;
 import com.brirotix.ui.components.EditText;
 import com.brirotix.ui.components.actionbar.ActionBar;
+import com.brirotix.ui.sidebar.SidebarActivity;
 
 /**
  * Name step of the create-drive flow. The user enters a name, submit() requests creation through
@@ -180,7 +182,10 @@ public final class FlowAddMiDriveNameFragment
 	}
 	
 	public final void openDrive(long midriveId) {
-		removeHostItem(MenuFactory.DriveRouteHelper.drive(midriveId));
+		// The step stands straight in the flow's activity, which has no route host: the drive
+		// opens in the sidebar, and the flow ends.
+		App.navigate(getActivity(), MenuFactory.DriveRouteHelper.drive(midriveId), SidebarActivity.class);
+		((FlowCreateMiDriveActivity) getActivity()).finishWithResult();
 	}
 
 	@Override

@@ -101,9 +101,12 @@ public class MiDriveJobsTest extends StandInServerFixture {
     JsonArray pages = call("GET", "/familydrive/" + cloudId + "/pages", null, session).getAsJsonObject("midrive").getAsJsonArray("pages");
     assertEquals(fileId, pages.get(0).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject()
         .getAsJsonObject("mediaItem").get("fileId").getAsLong());
-    // The flow no longer waits: closed, it answers that a drive was made.
-    flow.onBackPressed();
+    // The flow opens the new drive in the sidebar, and ends answering that a drive was made.
+    assertTrue(flow.isFinishing());
     assertEquals(Activity.RESULT_OK, shadowOf(flow).getResultCode());
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class, shadowOf(flow).getNextStartedActivity()).setup().get();
+    DriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class);
+    assertEquals(longValue("SELECT mi_drive_id FROM mi_drives"), drive.getDriveId());
   }
 
   /** A drive comment's notice opens the drive's settings, which show the drive. */
