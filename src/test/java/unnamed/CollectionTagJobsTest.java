@@ -242,7 +242,7 @@ public class CollectionTagJobsTest extends StandInServerFixture {
     return ids;
   }
 
-  static <T> T find(FragmentActivity activity, Class<T> type) {
+  public static <T> T find(FragmentActivity activity, Class<T> type) {
     ArrayDeque<Fragment> fragments = new ArrayDeque<>(activity.getSupportFragmentManager().getFragments());
     while (!fragments.isEmpty()) {
       Fragment fragment = fragments.poll();

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import unnamed.ActionsDialog;
+import unnamed.CollectionTagJobsTest;
 import unnamed.DownloadToDeviceDialog;
 import unnamed.HomeFragment2;
 import unnamed.MediaItem5;
@@ -144,9 +145,17 @@ public class MediaViewerActivityTest extends StandInServerFixture {
       assertArrayEquals(photo, in.readAllBytes());
     }
     assertFalse(pager.getActivity().isFinishing());
-    // The share notification's tap reaches its receiver.
+    // The share notification's tap reaches its receiver, which opens home over the home already
+    // open, and the banner is handed on to the new one.
     Intent tap = new Intent("com.brirotix.models.share.ACTION_CONTINUE_IN_FOREGROUND").setData(Uri.fromParts("brirotix", "", null));
     assertEquals(ShareActionReceiver.class, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(tap).get(0).getClass());
+    new ShareActionReceiver().onReceive(RuntimeEnvironment.getApplication(), tap);
+    Intent[] home = new Intent[1];
+    waitInViewer("home", () -> (home[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class, home[0]).setup().get();
+    waitInViewer("home", () -> CollectionTagJobsTest.find(sidebar, HomeFragment2.class) != null);
+    HomeFragment2 shown = CollectionTagJobsTest.find(sidebar, HomeFragment2.class);
+    assertEquals(shown.bannerContainer, shown.bannerView.getParent());
   }
 
   /** Opens the viewer's More menu and taps its action. */

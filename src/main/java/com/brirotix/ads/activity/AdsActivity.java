@@ -33,9 +33,13 @@ public abstract class AdsActivity extends BaseActivity {
 
   /**
    * Both views are handed over before the refresh calls, so the listener has them when it
-   * refreshes.
+   * refreshes. The banner leaves the previous listener's container, which a new fragment attaches
+   * before the old one detaches.
    */
   public void attachListener(AdListener listener) {
+    if (bannerView.getParent() != null) {
+      ((ViewGroup) bannerView.getParent()).removeView(bannerView);
+    }
     listener.setMedRecView(medRecView);
     listener.setBannerView(bannerView);
     adListener = listener;
