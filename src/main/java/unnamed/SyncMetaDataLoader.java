@@ -311,7 +311,7 @@ public final class SyncMetaDataLoader extends BaseMetadataLoader
     public final void loadTagNames(MediaMetadata2 metadata)
     {
         Cursor tagCursor = new QueryBuilder()
-            .queryWithContext(getContext(), CollectionSortColumns.MEDIA_ITEMS.childUri(mediaId, "tags"),
+            .queryWithContext(getContext(), CollectionSortColumns.MEDIA_ITEMS.childUri(mediaId, "mi_collections"),
                 new String[]{ CollectionUriBuilder.qualify("name") });
 
         List<String> tagNames;

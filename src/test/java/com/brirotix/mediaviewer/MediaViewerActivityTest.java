@@ -20,6 +20,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.text.DecimalFormat;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -186,6 +187,20 @@ public class MediaViewerActivityTest extends StandInServerFixture {
     Intent[] started = new Intent[1];
     waitInViewer("the tags screen", () -> (started[0] = shadowOf(pager.getActivity()).getNextStartedActivity()) != null);
     assertEquals(EditTagsActivity.class.getName(), started[0].getComponent().getClassName());
+  }
+
+  @Test
+  public void infoFromTheMoreMenuShowsThePhotosSize() throws Exception {
+    byte[] photo = jpeg();
+    String session = CloudSyncTest.signUp("info@example.com", "secret1");
+    CloudSyncTest.upload(session, "beach.jpg", photo);
+    MediaPagerFragment pager = openFromHome("info@example.com");
+    MediaViewerActivity viewer = (MediaViewerActivity) pager.getActivity();
+
+    tapMoreAction(pager, R.id.action_info);
+    String size = new DecimalFormat(viewer.getString(R.string.metadata_file_size_kb)).format(photo.length / 1024.0);
+    waitInViewer("the photo's size in its info", () -> viewer.metadataFragment != null
+        && viewer.metadataFragment.fileSize.getText().toString().equals(size));
   }
 
   @Test
