@@ -20,6 +20,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.text.DecimalFormat;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import unnamed.ActionsDialog;
+import unnamed.CollectionTagJobsTest;
 import unnamed.DownloadToDeviceDialog;
 import unnamed.HomeFragment2;
 import unnamed.MediaItem5;
@@ -144,9 +146,17 @@ public class MediaViewerActivityTest extends StandInServerFixture {
       assertArrayEquals(photo, in.readAllBytes());
     }
     assertFalse(pager.getActivity().isFinishing());
-    // The share notification's tap reaches its receiver.
+    // The share notification's tap reaches its receiver, which opens home over the home already
+    // open, and the banner is handed on to the new one.
     Intent tap = new Intent("com.brirotix.models.share.ACTION_CONTINUE_IN_FOREGROUND").setData(Uri.fromParts("brirotix", "", null));
     assertEquals(ShareActionReceiver.class, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(tap).get(0).getClass());
+    new ShareActionReceiver().onReceive(RuntimeEnvironment.getApplication(), tap);
+    Intent[] home = new Intent[1];
+    waitInViewer("home", () -> (home[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class, home[0]).setup().get();
+    waitInViewer("home", () -> CollectionTagJobsTest.find(sidebar, HomeFragment2.class) != null);
+    HomeFragment2 shown = CollectionTagJobsTest.find(sidebar, HomeFragment2.class);
+    assertEquals(shown.bannerContainer, shown.bannerView.getParent());
   }
 
   /** Opens the viewer's More menu and taps its action. */
@@ -177,6 +187,20 @@ public class MediaViewerActivityTest extends StandInServerFixture {
     Intent[] started = new Intent[1];
     waitInViewer("the tags screen", () -> (started[0] = shadowOf(pager.getActivity()).getNextStartedActivity()) != null);
     assertEquals(EditTagsActivity.class.getName(), started[0].getComponent().getClassName());
+  }
+
+  @Test
+  public void infoFromTheMoreMenuShowsThePhotosSize() throws Exception {
+    byte[] photo = jpeg();
+    String session = CloudSyncTest.signUp("info@example.com", "secret1");
+    CloudSyncTest.upload(session, "beach.jpg", photo);
+    MediaPagerFragment pager = openFromHome("info@example.com");
+    MediaViewerActivity viewer = (MediaViewerActivity) pager.getActivity();
+
+    tapMoreAction(pager, R.id.action_info);
+    String size = new DecimalFormat(viewer.getString(R.string.metadata_file_size_kb)).format(photo.length / 1024.0);
+    waitInViewer("the photo's size in its info", () -> viewer.metadataFragment != null
+        && viewer.metadataFragment.fileSize.getText().toString().equals(size));
   }
 
   @Test
