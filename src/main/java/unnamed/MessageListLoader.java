@@ -59,7 +59,10 @@ public class MessageListLoader extends AsyncLoader<MediaItemResult> {
 
     @Override
     public MediaItemResult loadInBackground(MediaItemResult previous, int reasons) {
-        MediaItemResult result = new MediaItemResult(type);
+        // Tagged with the result type that the viewer's checks read (MediaPagerFragment's delete
+        // and slideshow): the all-items list as 2, the others by their list type; 0 is the
+        // viewer's empty result.
+        MediaItemResult result = new MediaItemResult(type == 0 ? 2 : type);
         MediaItemGroup group = new MediaItemGroup(null, null, false);
         group.entriesById = new HashMap<>();
         group.entriesByRemoteId = new HashMap<>();
