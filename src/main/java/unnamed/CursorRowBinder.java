@@ -16,7 +16,7 @@ public final class CursorRowBinder implements RowBinder<CursorMediaItem> {
         // each fillRow call, since one record is reused for all rows.
         return new Column[]{MediaColumns.MEDIA_STORE_ID,
                 MediaColumns.STATE,
-                MediaColumns.FLAGS,
+                MediaColumns.METADATA_FLAGS,
                 MediaColumns.LOCAL_FILE_PATH,
                 MediaColumns.FILE_NAME,
                 MediaColumns.ENCODED_ON,
@@ -38,7 +38,7 @@ public final class CursorRowBinder implements RowBinder<CursorMediaItem> {
         int state = existingItem != null ? existingItem.getState() : 0;
         record.setMediaStoreId(item.getId());
         record.setState(state | 12);
-        // The scan's deep pass matches rows by their flags (HistoryLoader), which a NULL never matches.
+        // This day's dates match rows by these flags, which a NULL never matches.
         record.setFlags(existingItem != null ? existingItem.getFlags() : 0);
         record.setLocalFilePath(item.getPath());
         // A row that came from the cloud keeps its own name and date; a new row takes the file's.

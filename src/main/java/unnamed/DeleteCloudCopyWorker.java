@@ -190,7 +190,7 @@ public final class DeleteCloudCopyWorker implements PaintFactory {
         Cursor cursor = new QueryBuilder()
             .setTable("media_items LEFT OUTER JOIN backoff_state ON backoff_state_item_id = media_item_id"
                 + " AND backoff_state_action = 2")
-            .whereRaw("(media_item_flags & 3) = 1 AND (media_item_flags & 12) != 8")
+            .whereRaw("(state & 3) = 1 AND (state & 12) != 8")
             .queryTable(ctx.getDatabase(), new String[]{"media_item_id", "media_item_cloud_id",
                 "backoff_state_errors_count", "backoff_state_last_attempt"});
         try {

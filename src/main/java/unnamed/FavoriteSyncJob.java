@@ -14,7 +14,7 @@ public class FavoriteSyncJob implements PaintFactory {
 
     /**
      * Picks any one row with parentId -1, a server id, the 2 bit (its cloud copy) set in state and
-     * clear in flags. Returns false when none match, which ends the loop in createPaint.
+     * set in sync_flags (its favourite change to send). Returns false when none match, which ends the loop in createPaint.
      */
     public final boolean loadPendingFavorite(SyncContext syncContext) {
         MediaItemEntity mediaRecord = MediaColumns.query(syncContext.getDatabase())
@@ -22,7 +22,7 @@ public class FavoriteSyncJob implements PaintFactory {
                         MediaColumns.PARENT_ID.eq(-1L).
                                 and(MediaColumns.STATE.hasFlags(2, 0)).
                                 and(MediaColumns.SERVER_ID.isNotNull()).
-                                and(MediaColumns.FLAGS.hasFlags(0, 2))
+                                and(MediaColumns.SYNC_FLAGS.hasFlags(2, 0))
                 ).limit(1).observeList(
                         new MediaFileInfo(
                                 MediaColumns.ID,
@@ -67,11 +67,11 @@ public class FavoriteSyncJob implements PaintFactory {
                 AppLog.error("SyncFavorite", "unexpected response: %s", httpStatusCode);
             }
             Column2 idCondition = MediaColumns.ID.eq(this.localId);
-            // Sets bit 2 of the flags column; a non-200 reply is also recorded as failed
+            // Clears bit 2 of sync_flags; a non-200 reply is also recorded as failed
             RowBuilder rowBuilder = new RowBuilder();
-            // Setting this bit takes the row out of loadPendingFavorite's query. Without it,
+            // Clearing this bit takes the row out of loadPendingFavorite's query. Without it,
             // createPaint would sync the same row forever.
-            rowBuilder.addComputed(MediaColumns.FLAGS, row -> row.bitOr(2));
+            rowBuilder.addComputed(MediaColumns.SYNC_FLAGS, row -> row.bitAnd(~2));
             if (!isSuccess) {
                 rowBuilder.addLong(MediaColumns.ERROR_CODE, 1L);
             }

@@ -52,9 +52,9 @@ public class FavoritesUpdateTask implements PaintFactory, DatabaseAction
 		                           .where( MediaColumns.ID.in( args.getMediaItemIds() )
 		                                                  .and( MediaColumns.LOCAL_ID.eq( -1L ) ) )
 		                           .count();
-		// Bit 2 of FLAGS is cleared whether adding or removing: FavoriteSyncJob sends the rows
-		// whose bit is clear and sets it.
-		RowBuilder values = new RowBuilder().addComputed( MediaColumns.FLAGS, column -> column.bitAnd( ~2 ) );
+		// Bit 2 of SYNC_FLAGS is set whether adding or removing: FavoriteSyncJob sends the rows
+		// whose bit is set and clears it.
+		RowBuilder values = new RowBuilder().addComputed( MediaColumns.SYNC_FLAGS, column -> column.bitOr( 2 ) );
 		boolean uaAdd = args.isFavorite();
 		int requiredFlags = 128;
 		int excludedFlags = 0;

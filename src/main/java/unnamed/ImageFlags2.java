@@ -10,10 +10,10 @@ public final class ImageFlags2 {
    }
 
    /**
-    * Tests a media item's FLAGS: 32 a protect or unprotect still to be sent, the bit that
+    * Tests sync_flags too: 32 a protect or unprotect still to be sent, the bit that
     * SyncProtectMediaItems and SyncUnprotectMediaItems select on and clear.
     */
-   public static boolean isHiddenPending(int flags) {
-      return (flags & 32) == 32;
+   public static boolean isHiddenPending(int localChanges) {
+      return (localChanges & 32) == 32;
    }
 }

@@ -40,7 +40,11 @@ public final class MediaColumns {
     public static final Column FALLBACK_URL = TABLE_BUILDER.textColumn("media_item_fallback_url");
     public static final Column FILE_NAME = TABLE_BUILDER.textColumn("media_item_file_name");
     public static final Column FILE_SIZE = TABLE_BUILDER.integerColumn("media_item_file_size");
-    public static final Column FLAGS = TABLE_BUILDER.integerColumn("media_item_flags");
+    /**
+     * What the server sent for the item, as the merge (MediaRowWriter) marks it: 1 dimensions, 2 a
+     * date, 4 a duration, 8 a bitrate, 16 a place, 32 file attributes, 64 a stereo photo or sub type.
+     */
+    public static final Column METADATA_FLAGS = TABLE_BUILDER.integerColumn("media_item_flags");
     public static final Column FOLDER_FLAGS = TABLE_BUILDER.integerColumn("media_item_folder_flags");
     public static final Column GENRE = TABLE_BUILDER.textColumn("media_item_genre");
     public static final Column HASH = TABLE_BUILDER.textColumn("media_item_file_hash");
@@ -89,10 +93,17 @@ public final class MediaColumns {
     public static final Column STATE = TABLE_BUILDER.integerColumn("state");
     /** The state column under the name some readers use; no upgrade creates a separate status column. */
     public static final Column STATUS = STATE;
+    /**
+     * The state column under the name most of its readers use: 1 a cloud copy, 2 wanted in the
+     * cloud, 4 a device copy, 8 wanted on the device, 32 uploaded first, 128 a favourite, 512 a
+     * corrupt file, 2048 a wallpaper source, 8192 protected.
+     */
+    public static final Column FLAGS = STATE;
     public static final Column STREAMABLE_STATUS = TABLE_BUILDER.integerColumn("media_item_streamable_status");
     public static final Column STREAM_URL = TABLE_BUILDER.textColumn("media_item_stream_url");
     public static final Column STREET = TABLE_BUILDER.textColumn("media_item_street");
-    public static final Column SYNC_FLAGS = TABLE_BUILDER.integerColumn("sync_flags");
+    /** The changes still to be sent: 2 a favourite (UpgradeV29), 32 a protect or unprotect. */
+    public static final Column SYNC_FLAGS = TABLE_BUILDER.column("sync_flags", "INTEGER NOT NULL DEFAULT 0", null, null);
     public static final Column SYNC_STATE = TABLE_BUILDER.integerColumn("media_item_sync_state");
     public static final Column SYNC_TIME = TABLE_BUILDER.integerColumn("media_item_sync_time");
     public static final Column THUMBNAIL_PATH = TABLE_BUILDER.textColumn("media_item_thumbnail_path");

@@ -128,7 +128,7 @@ public final class MediaFileInfo
 
 	@Override
 	public int getFlags() {
-		return getInt(MediaColumns.FLAGS);
+		return getInt(MediaColumns.METADATA_FLAGS);
 	}
 
 	@Override

@@ -1,8 +1,9 @@
 package unnamed;
 
 /**
- * Removes the media items that a delete left with neither a device copy nor a cloud copy (state
- * bits 2 and 8 clear) and marked deleted (media_item_deleted). DeleteItemsAction marks them while
+ * Removes the media items that a delete left with neither a device copy nor a cloud copy, wanted
+ * or still there (state bits 1, 2, 4 and 8 clear: the syncs that delete the copies clear 1 and 4
+ * once done), and marked deleted (media_item_deleted). DeleteItemsAction marks them while
  * its notice can still undo the delete, and submits this once the notice is gone.
  */
 public final class MediaItemCleanupTask implements PaintFactory {
@@ -11,7 +12,7 @@ public final class MediaItemCleanupTask implements PaintFactory {
     public SyncResult createPaint(SyncContext context) {
         context.runInTransaction((db, callback) -> {
             int removed = db.delete(MediaColumns.getTable().getName(),
-                    MediaColumns.DELETED.getName() + " != 0 AND (" + MediaColumns.STATE.getName() + " & 10) = 0", null);
+                    MediaColumns.DELETED.getName() + " != 0 AND (" + MediaColumns.STATE.getName() + " & 15) = 0", null);
             AppLog.info("MediaItemCleanup", "removed deleted media items=%d", removed);
             if (removed != 0) {
                 callback.notifyChange(CollectionSortColumns.MEDIA_ITEMS.uri);

@@ -218,7 +218,7 @@ public final class MediaItemEntity extends BaseEntity {
     }
 
     public void setFlags(int flags) {
-        putLong(MediaColumns.FLAGS, flags);
+        putLong(MediaColumns.METADATA_FLAGS, flags);
     }
 
     public void setCaption(String caption) {

@@ -84,7 +84,7 @@ public abstract class MediaItemMerger<Item> implements DatabaseAction {
       if(this.updateIds.size() != 0) {
          UpdateStatement update = MediaColumns.getTable().update(database);
          RowBuilder values = new RowBuilder();
-         Column flagsColumn = MediaColumns.FLAGS;
+         Column flagsColumn = MediaColumns.SYNC_FLAGS;
          // Sets bit 16 with a bitwise OR, keeping every other flag bit as it was.
          update.setValues(values.addEntry(flagsColumn, flagsColumn.bitOr(16))).setWhere(MediaColumns.ID.in(this.updateIds)).execute();
          callback.notifyItemType(ItemTypeRegistry.MEDIA_ITEM_UPDATE);

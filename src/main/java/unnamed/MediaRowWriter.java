@@ -31,7 +31,7 @@ public final class MediaRowWriter implements RowBinder<RemoteMediaItem> {
               MediaColumns.FILE_NAME,
               MediaColumns.FILE_SIZE,
               MediaColumns.HASH,
-              MediaColumns.FLAGS} : new Column[]{MediaColumns.STATE,
+              MediaColumns.METADATA_FLAGS} : new Column[]{MediaColumns.STATE,
               MediaColumns.CLOUD_ID,
               MediaColumns.IS_LOADED,
               MediaColumns.OWNER_ID,
@@ -42,7 +42,7 @@ public final class MediaRowWriter implements RowBinder<RemoteMediaItem> {
               MediaColumns.FILE_NAME,
               MediaColumns.FILE_SIZE,
               MediaColumns.HASH,
-              MediaColumns.FLAGS,
+              MediaColumns.METADATA_FLAGS,
               MediaColumns.CLOUD_METADATA,
               MediaColumns.CAPTION,
               MediaColumns.WIDTH,
@@ -77,7 +77,7 @@ public final class MediaRowWriter implements RowBinder<RemoteMediaItem> {
          return new Column[0];
       }
       // Read only in full mode: the local changes and the local caption flag that fillRow checks.
-      return new Column[]{MediaColumns.SYNC_FLAGS, MediaColumns.SYNC_CAPTION, MediaColumns.FLAGS};
+      return new Column[]{MediaColumns.SYNC_FLAGS, MediaColumns.SYNC_CAPTION, MediaColumns.METADATA_FLAGS};
    }
 
    @Override
@@ -103,7 +103,7 @@ public final class MediaRowWriter implements RowBinder<RemoteMediaItem> {
 
       // Bit 0x2000 follows the server hidden state unless a local hidden change is pending. -8193
       // is ~0x2000.
-      if (!this.lightweight && !ImageFlags2.isHiddenPending(existingItem != null ? existingItem.getFlags() : 0)) {
+      if (!this.lightweight && !ImageFlags2.isHiddenPending(localChanges)) {
          if (RemoteMediaItem.HiddenState.isHidden(item.hidden)) {
             itemState |= 8192;
          } else {

@@ -222,8 +222,8 @@ public final class MiDriveListLoader extends AsyncLoader<ItemCache> implements C
             return;
         }
 
-        // Only the first suggestion in state 4 is used, filled with its media whose flags masked
-        // by 3 equal 0.
+        // Only the first suggestion in state 4 is used, filled with its media whose cloud copy
+        // stands (state bits 1 and 2).
         into.current = (MediaItem4) new ContentQuery(context, SuggestionsQuery.getUri())
                 .where(DriveSuggestionsTable.stateColumn.eq(4))
                 .limit(1)
@@ -232,7 +232,7 @@ public final class MiDriveListLoader extends AsyncLoader<ItemCache> implements C
                     long[] mediaIds = suggestion.getTagIds();
                     List list = (List) new ContentQuery(context, CollectionSortColumns.MEDIA_ITEMS.uri)
                             .where(MediaColumns.ID.in(mediaIds)
-                                    .and(MediaColumns.FLAGS.hasFlags(0, 3)))
+                                    .and(MediaColumns.FLAGS.hasFlags(3, 0)))
                             .observeList(new MediaFileInfo(MediaColumns.getTable().getColumns()))
                             .map(MediaItem5::new)
                             .toList()

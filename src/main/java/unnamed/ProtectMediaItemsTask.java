@@ -43,7 +43,7 @@ public final class ProtectMediaItemsTask implements PaintFactory {
       MediaColumns.getTable()
           .update(db)
           .setWhere(MediaColumns.ID.in(itemIds))
-          .setValues(new RowBuilder().addComputed(MediaColumns.FLAGS, expr -> expr.bitOr(32)))
+          .setValues(new RowBuilder().addComputed(MediaColumns.SYNC_FLAGS, expr -> expr.bitOr(32)))
           .execute();
       AppLog.info("ProtectMediaItems", "protected items: %s", itemIds.size());
       callback.notifyChange(MediaUris.getBaseUri());

@@ -91,12 +91,12 @@ public final class SuggestionLoader extends AsyncLoader<SuggestionResult> {
         .observeList(new MediaItem3(DriveSuggestionsTable.getTable().getColumns()))
         .map(item -> {
           long[] tagIds = item.getTagIds();
-          // Loads the tagged media, leaving out rows that have either of the two low flag bits
-          // set.
+          // Loads the tagged media whose cloud copy stands (state bits 1 and 2, as
+          // MediaItem5.isComplete reads them), which a drive can hold.
           List<MediaItem5> tags = (List) new ContentQuery(context,
               CollectionSortColumns.MEDIA_ITEMS.uri)
               .where(MediaColumns.ID.in(tagIds)
-                  .and(MediaColumns.FLAGS.hasFlags(0, 3)))
+                  .and(MediaColumns.FLAGS.hasFlags(3, 0)))
               .observeList(new MediaFileInfo(MediaColumns.getTable().getColumns()))
               .map(info -> {
                 MediaItem5 result = new MediaItem5(info);

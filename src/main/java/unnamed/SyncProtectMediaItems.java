@@ -14,7 +14,7 @@ public final class SyncProtectMediaItems implements PaintFactory {
         RowBuilder row = new RowBuilder();
         // Clears flag bit 32, the bit queryUnprotected selects on, so the item drops out of the
         // next query.
-        row.addComputed(MediaColumns.FLAGS, flags -> flags.bitAnd(~32));
+        row.addComputed(MediaColumns.SYNC_FLAGS, flags -> flags.bitAnd(~32));
         syncContext.runInTransaction((db, callback) -> MediaColumns.update(db)
                 .setWhere(MediaColumns.ID.eq(mediaItemId))
                 .setValues(row)
@@ -77,7 +77,7 @@ public final class SyncProtectMediaItems implements PaintFactory {
         // pull finds the next item.
         Flowable<MediaRecord> flow = MediaColumns.query(syncContext.getDatabase()).where(
                 MediaColumns.STATUS.hasFlags(8192, 0)
-                        .and(MediaColumns.FLAGS.bitAnd(32L))
+                        .and(MediaColumns.SYNC_FLAGS.bitAnd(32L))
                         .and(MediaColumns.PARENT_ID.eq(-1L))
                         .and(MediaColumns.CLOUD_ID.isNotNull())
         ).limit(1).observeList(new MediaFileInfo(MediaColumns.ID, MediaColumns.PARENT_ID, MediaColumns.STATUS, MediaColumns.CLOUD_ID))

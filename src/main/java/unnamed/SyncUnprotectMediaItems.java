@@ -56,7 +56,7 @@ public final class SyncUnprotectMediaItems implements PaintFactory {
         // change still to be sent, and that the cloud has
         Flowable<MediaRecord> query = MediaColumns.query(context.getDatabase())
                 .where(MediaColumns.STATE.hasFlags(0, 8192)
-                        .and(MediaColumns.FLAGS.bitAnd(32L))
+                        .and(MediaColumns.SYNC_FLAGS.bitAnd(32L))
                         .and(MediaColumns.SYNC_TIME.isNull())
                         .and(MediaColumns.CLOUD_ID.isNotNull()))
                 .limit(1)
@@ -154,7 +154,7 @@ public final class SyncUnprotectMediaItems implements PaintFactory {
      */
     public final void removeProtectionRecord(SyncContext context, long mediaItemId) {
         RowBuilder values = new RowBuilder();
-        values.addComputed(MediaColumns.FLAGS, flags ->
+        values.addComputed(MediaColumns.SYNC_FLAGS, flags ->
                 flags.bitAnd(~32));
 
         context.runInTransaction((db, callback) ->

@@ -358,12 +358,12 @@ public final class ThisDayLoader extends AsyncLoader<DayData> {
         Uri mediaItemsUri = MediaUris.getMediaItemsUri();
         Column t = MediaColumns.DATE;
 
-        // Counts media without FLAGS bit 64 (an MPO's or other special subtype's, which
+        // Counts media without METADATA_FLAGS bit 64 (an MPO's or other special subtype's, which
         // MediaRowWriter sets), grouped by UTC day. Newest-first ordering makes
         // each group's first item the newest of that day, stored as firstItemId. Each day forms
         // one group, so the map keys never collide.
         return new ContentQuery(getContext(), mediaItemsUri)
-                .where(MediaColumns.FLAGS.hasFlags(0, 64))
+                .where(MediaColumns.METADATA_FLAGS.hasFlags(0, 64))
                 .orderBy(new OrderByClause(t).desc())
                 .observeList(new MediaFileInfo(
                         MediaColumns.ID, t))

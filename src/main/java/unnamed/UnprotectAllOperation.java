@@ -14,7 +14,7 @@ public final class UnprotectAllOperation implements PaintFactory {
         // Clears flag bit 8192 and sets protection bit 32 on every matched row.
         RowBuilder updater = new RowBuilder()
                 .addComputed(MediaColumns.STATE, expr -> expr.bitAnd(~8192))
-                .addComputed(MediaColumns.FLAGS, expr -> expr.bitOr(32));
+                .addComputed(MediaColumns.SYNC_FLAGS, expr -> expr.bitOr(32));
 
         // Matches only rows with parent id -1 that still have bit 8192 set. After one run,
         // repeating it matches nothing.

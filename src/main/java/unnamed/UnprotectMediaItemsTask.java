@@ -20,7 +20,7 @@ public final class UnprotectMediaItemsTask implements PaintFactory {
         // Clears flag bit 8192 and sets protection bit 32 on the chosen rows that are still protected.
         RowBuilder updater = new RowBuilder()
                 .addComputed(MediaColumns.STATE, expr -> expr.bitAnd(~8192))
-                .addComputed(MediaColumns.FLAGS, expr -> expr.bitOr(32));
+                .addComputed(MediaColumns.SYNC_FLAGS, expr -> expr.bitOr(32));
         Column2 selection = MediaColumns.ID.in(params.getMediaIds())
                 .and(MediaColumns.STATE.hasFlags(8192, 0));
         int updates = context.runTask((db, callback) -> {

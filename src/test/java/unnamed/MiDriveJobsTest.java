@@ -67,20 +67,17 @@ public class MiDriveJobsTest extends StandInServerFixture {
     waitFor(() -> rows("SELECT mi_drive_name FROM mi_drives WHERE mi_drive_cloud_id = " + drive.get("collectionId").getAsLong()) == 1);
   }
 
-  /** A drive made from a suggestion through its create flow gets the suggestion's photo. */
+  /** A drive made from a suggestion through its create flow gets the suggestion's photos, as the server dates them. */
   @Test
-  public void createsADriveFromASuggestionWithItsPhoto() throws Exception {
+  public void createsADriveFromASuggestionWithItsPhotos() throws Exception {
     long fileId = upload("sea.jpg", "photos", session);
+    long second = upload("pier.jpg", "photos", session);
     long photo = item(fileId);
-    // The flow takes the suggestion's photos whose flags have bits 1 and 2 clear, as the sync
-    // writes a photo the server lists without its date; the stand-in dates every upload.
-    ServiceLocator.from(app).getSyncManager().getActiveDatabase().execSQL(
-        "UPDATE media_items SET media_item_flags = 0 WHERE media_item_id = ?", new Object[] {photo});
     // The suggestion as the suggestions refresh keeps it.
     ContentValues suggestion = new ContentValues();
     suggestion.put("location", "Brighton");
-    suggestion.put("photo_count", 1);
-    suggestion.put("media_items", new LongArrayHolder(new long[] {photo}).toJson());
+    suggestion.put("photo_count", 2);
+    suggestion.put("media_items", new LongArrayHolder(new long[] {photo, item(second)}).toJson());
     long suggestionId = ServiceLocator.from(app).getSyncManager().getActiveDatabase().insertOrThrow("mi_drive_suggestions", null, suggestion);
     Intent open = new Intent(app, FlowCreateMiDriveActivity.class).putExtra("miDriveId", suggestionId);
     FlowCreateMiDriveActivity flow = Robolectric.buildActivity(FlowCreateMiDriveActivity.class, open).setup().get();
@@ -95,9 +92,11 @@ public class MiDriveJobsTest extends StandInServerFixture {
 
     long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives");
     waitFor(() -> call("GET", "/familydrive/" + cloudId + "/pages", null, session).getAsJsonObject("midrive").getAsJsonArray("pages").size() == 1);
-    JsonArray pages = call("GET", "/familydrive/" + cloudId + "/pages", null, session).getAsJsonObject("midrive").getAsJsonArray("pages");
-    assertEquals(fileId, pages.get(0).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject()
-        .getAsJsonObject("mediaItem").get("fileId").getAsLong());
+    JsonArray items = call("GET", "/familydrive/" + cloudId + "/pages", null, session).getAsJsonObject("midrive").getAsJsonArray("pages")
+        .get(0).getAsJsonObject().getAsJsonArray("items");
+    assertEquals(2, items.size());
+    assertEquals(fileId + second, items.get(0).getAsJsonObject().getAsJsonObject("mediaItem").get("fileId").getAsLong()
+        + items.get(1).getAsJsonObject().getAsJsonObject("mediaItem").get("fileId").getAsLong());
     // The flow no longer waits: closed, it answers that a drive was made.
     flow.onBackPressed();
     assertEquals(Activity.RESULT_OK, shadowOf(flow).getResultCode());

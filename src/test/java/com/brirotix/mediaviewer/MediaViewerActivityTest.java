@@ -3,12 +3,14 @@ package com.brirotix.mediaviewer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
@@ -25,6 +27,7 @@ import java.util.function.BooleanSupplier;
 
 import com.brirotix.AppTestRunner;
 import com.brirotix.R;
+import com.brirotix.app.AppActivity;
 import com.brirotix.midrive.tags.EditTagsActivity;
 import com.brirotix.models.share.ShareActionReceiver;
 import com.brirotix.mpo.MpoViewerActivity;
@@ -41,11 +44,16 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import unnamed.ActionsDialog;
+import unnamed.AppComponent;
+import unnamed.BackEvent;
 import unnamed.DownloadToDeviceDialog;
 import unnamed.HomeFragment2;
+import unnamed.ItemTypeRegistry;
 import unnamed.MediaItem5;
 import unnamed.MediaPagerFragment;
+import unnamed.NotificationController;
 import unnamed.ServiceLocator;
+import unnamed.SyncManager;
 
 @RunWith(AppTestRunner.class)
 public class MediaViewerActivityTest extends StandInServerFixture {
@@ -121,13 +129,26 @@ public class MediaViewerActivityTest extends StandInServerFixture {
   public void favouriteAndShareACloudPhotoFromItsButtons() throws Exception {
     byte[] photo = jpeg();
     String session = CloudSyncTest.signUp("fav@example.com", "secret1");
-    CloudSyncTest.upload(session, "beach.jpg", photo);
+    long fileId = CloudSyncTest.upload(session, "beach.jpg", photo);
     MediaPagerFragment pager = openFromHome("fav@example.com");
 
     waitInViewer("the favourite button", () -> pager.favoriteButton.getVisibility() == View.VISIBLE);
     pager.favoriteButton.performClick();
     CloudSyncTest.runActionService("ACTION_FAVORITE_MEDIA_ITEMS");
     StandInUser.waitFor("the favourite at the server", () -> favouriteAtServer(session));
+    // The next sync keeps the favourite, here and at the server, and the photo there.
+    SyncManager.getInstance().submitTask(ItemTypeRegistry.FOREGROUND_SYNC);
+    AppComponent syncer = SyncManager.getInstance().getActiveSyncer();
+    StandInUser.waitFor("the next sync", () -> {
+      synchronized (syncer) {
+        return !syncer.pending.contains(ItemTypeRegistry.FOREGROUND_SYNC) && !syncer.running.contains(ItemTypeRegistry.FOREGROUND_SYNC);
+      }
+    });
+    assertTrue(favouriteAtServer(session));
+    try (Cursor row = ServiceLocator.from(app).getSyncManager().getActiveDatabase().rawQuery(
+        "SELECT state FROM media_items WHERE media_item_cloud_id = ?", new String[] {String.valueOf(fileId)})) {
+      assertTrue(row.moveToFirst() && (row.getInt(0) & 128) != 0);
+    }
 
     waitInViewer("the unfavourite button", () -> pager.unfavoriteButton.getVisibility() == View.VISIBLE);
     pager.unfavoriteButton.performClick();
@@ -147,6 +168,38 @@ public class MediaViewerActivityTest extends StandInServerFixture {
     // The share notification's tap reaches its receiver.
     Intent tap = new Intent("com.brirotix.models.share.ACTION_CONTINUE_IN_FOREGROUND").setData(Uri.fromParts("brirotix", "", null));
     assertEquals(ShareActionReceiver.class, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(tap).get(0).getClass());
+  }
+
+  /** Delete from the viewer opened from home: once its undo notice goes, the photo is gone from the server. */
+  @Test
+  public void aPhotoDeletedFromTheViewerIsDeletedAtTheServer() throws Exception {
+    String session = CloudSyncTest.signUp("delete@example.com", "secret1");
+    CloudSyncTest.upload(session, "beach.jpg", jpeg());
+    MediaPagerFragment pager = openFromHome("delete@example.com");
+
+    waitInViewer("the delete button", () -> pager.deleteButton.getVisibility() == View.VISIBLE);
+    pager.deleteButton.performClick();
+    // The delete checks the item off the main thread and starts as the clock moves.
+    waitInViewer("the delete", () -> shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream()
+        .anyMatch(started -> "ACTION_DELETE_MEDIA_ITEMS".equals(started.getAction())));
+    CloudSyncTest.runActionService("ACTION_DELETE_MEDIA_ITEMS");
+    // The notice shows on the activity the notices go to, or waits for one.
+    NotificationController notices = ServiceLocator.from(app).getNotificationController();
+    BackEvent[] notice = new BackEvent[1];
+    waitInViewer("the undo notice", () -> (notice[0] = !notices.pending.isEmpty() ? notices.pending.peek()
+        : notices.activity.notificationLayout.notifications.isEmpty() ? null : notices.activity.notificationLayout.notifications.getFirst().event) != null);
+    assertEquals("1 item deleted from BriroTix", notice[0].text.resolve(app).toString());
+    // Once the notice goes, the delete is final: its view hands the activity to the notice's
+    // hook as it clears it (NotificationView.clearCurrent).
+    notice[0].getAction().onPause((AppActivity) pager.getActivity());
+
+    StandInUser.waitFor("the photo gone at the server", () -> {
+      try {
+        return !CloudSyncTest.call("GET", "/mediaitems/sortedlist", session, null, null).contains("beach.jpg");
+      } catch (IOException e) {
+        throw new AssertionError(e);
+      }
+    });
   }
 
   /** Opens the viewer's More menu and taps its action. */

@@ -144,7 +144,7 @@ public class WallpaperSourcesTest {
     ContentValues item = new ContentValues();
     item.put("media_item_id", 21L);
     item.put("media_item_media_type", 1);
-    item.put("media_item_flags", 2);
+    item.put("state", 12);
     item.put("media_item_local_file_path", photo.getAbsolutePath());
     db.insertOrThrow("media_items", null, item);
     ContentValues collection = new ContentValues();
