@@ -8,6 +8,7 @@ import android.util.Pair;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -15,6 +16,7 @@ import java.util.Map;
 public class DeviceFolderItemDbHelper {
 
     public static void updateDeviceFolderItems(SQLiteDatabase db, SyncCallback callback, TrackedState[] items, boolean trackingMask) {
+        ArrayList<Long> queued = new ArrayList<>();
         for (TrackedState item : items) {
             TrackedState copy = new TrackedState(item);
             // Work on a copy so that item stays the old record; saveItem then writes only the
@@ -23,11 +25,14 @@ public class DeviceFolderItemDbHelper {
 
             if (saveItem(copy, item, db) != -1) {
                 callback.notifyChange(CollectionSortColumns.DEVICE_FOLDER_ITEMS.uri);
-
+                if (trackingMask) queued.add(item.startTime);
             } else {
                 AppLog.warn("DeviceFolderItemDbHelper", "device folder has not been synced");
             }
         }
+        // A synced folder's media items wait in the upload queue (state bit 2), as UploadTask
+        // queues an item.
+        SyncHelper.updateStateBits(db, callback, queued, -1, 2);
     }
 
     public static void deleteItems(SQLiteDatabase db, TrackedState[] items) {
@@ -147,6 +152,9 @@ public class DeviceFolderItemDbHelper {
 
                 callback.notifyChange(CollectionSortColumns.DEVICE_FOLDER_ITEMS.uri);
                 if (collectionItem.hasFlag(32)) {
+                    // A new item of a synced folder waits in the upload queue, as the folder's
+                    // items do once its upload is turned on.
+                    if (item == null) SyncHelper.updateStateBits(db, callback, Collections.singleton(id), -1, 2);
                     callback.notifyItemType(ItemTypeRegistry.MEDIA_ITEM_UPLOAD);
                 }
             }

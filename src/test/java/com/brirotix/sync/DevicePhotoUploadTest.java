@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import unnamed.AppComponent;
 import unnamed.BackgroundHandler;
+import unnamed.DeviceFolderUploadRequest;
 import unnamed.ItemTypeRegistry;
 import unnamed.SyncManager;
 import unnamed.UploadActionBuilder;
@@ -71,20 +72,14 @@ public class DevicePhotoUploadTest extends StandInServerFixture {
     new UploadActionBuilder().setMediaItemIds(id[0]).start(app);
     CloudSyncTest.runActionService("ACTION_UPLOAD");
 
-    StandInUser.waitFor("the server's copy", () -> {
-      try {
-        return CloudSyncTest.call("GET", "/mediaitems/sortedlist?fileType=photos", session, null, null).contains("IMG_0001.jpg");
-      } catch (IOException e) {
-        throw new AssertionError(e);
-      }
-    });
+    StandInUser.waitFor("the server's copy", () -> photosAtServer(session).contains("IMG_0001.jpg"));
     StandInUser.waitFor("the row marked uploaded", () -> {
       try (Cursor c = SyncManager.getInstance().getActiveDatabase().rawQuery(
           "SELECT media_item_cloud_id FROM media_items WHERE media_item_id = ?", new String[] {String.valueOf(id[0])})) {
         return c.moveToFirst() && !c.isNull(0);
       }
     });
-    String list = CloudSyncTest.call("GET", "/mediaitems/sortedlist?fileType=photos", session, null, null);
+    String list = photosAtServer(session);
     assertTrue(list, list.contains("\"encodedOn\":\"" + taken));
   }
 
@@ -105,19 +100,60 @@ public class DevicePhotoUploadTest extends StandInServerFixture {
     });
 
     File photo = new File(dcim, "IMG_0002.jpg");
-    Uri taken = takePhoto(app, photo, 1714557600000L, null);
-    // The platform hands the camera's broadcast, its type resolved from the media store, to the
-    // receivers whose manifest filters match it (Robolectric's own delivery drops the filters' data).
-    Intent announced = new Intent("android.hardware.action.NEW_PICTURE").setDataAndType(taken, "image/jpeg");
-    for (ResolveInfo receiver : app.getPackageManager().queryBroadcastReceivers(announced, 0)) {
-      ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).getConstructor().newInstance()).onReceive(app, announced);
-    }
+    announce(app, takePhoto(app, photo, 1714557600000L, null));
 
     StandInUser.waitFor("the new photo's row", () -> rowOf(photo) != 0);
   }
 
+  /** Upload turned on for the camera folder, as its dialog asks: its photo and the next one taken reach the server. */
+  @Test
+  public void theCameraFoldersPhotosAreUploadedOnceItsUploadIsOn() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    File dcim = onDevice(app);
+    takePhoto(app, new File(dcim, "IMG_0001.jpg"), 1714557600000L, null);
+    String session = CloudSyncTest.signUp("auto@example.com", "secret1");
+    CloudSyncTest.logIn("auto@example.com", "secret1");
+    long[] folder = new long[1];
+    StandInUser.waitFor("the camera folder's photo", () -> (folder[0] = cameraFolderWithAPhoto()) != 0);
+
+    new DeviceFolderUploadRequest().setUploadEnabled(true).setFolderId(folder[0]).start(app);
+    CloudSyncTest.runActionService("TOGGLE_SYNC_FOLDER_UPLOAD");
+    StandInUser.waitFor("the photo at the server", () -> photosAtServer(session).contains("IMG_0001.jpg"));
+
+    announce(app, takePhoto(app, new File(dcim, "IMG_0002.jpg"), 1714561200000L, null));
+    StandInUser.waitFor("the new photo at the server", () -> photosAtServer(session).contains("IMG_0002.jpg"));
+  }
+
+  /** The app's camera folder once it lists a photo, 0 before. */
+  private static long cameraFolderWithAPhoto() {
+    try (Cursor c = SyncManager.getInstance().getActiveDatabase().rawQuery("SELECT device_folder_id FROM device_folders"
+        + " JOIN device_folder_items ON device_folder_item_device_folder_id = device_folder_id WHERE device_folder_name = ?", new String[] {"Camera"})) {
+      return c.moveToFirst() ? c.getLong(0) : 0;
+    }
+  }
+
+  /** The account's photos at the server, as their list answers. */
+  public static String photosAtServer(String session) {
+    try {
+      return CloudSyncTest.call("GET", "/mediaitems/sortedlist?fileType=photos", session, null, null);
+    } catch (IOException e) {
+      throw new AssertionError(e);
+    }
+  }
+
+  /**
+   * The platform hands the camera's broadcast, its type resolved from the media store, to the
+   * receivers whose manifest filters match it (Robolectric's own delivery drops the filters' data).
+   */
+  private static void announce(Application app, Uri taken) throws Exception {
+    Intent announced = new Intent("android.hardware.action.NEW_PICTURE").setDataAndType(taken, "image/jpeg");
+    for (ResolveInfo receiver : app.getPackageManager().queryBroadcastReceivers(announced, 0)) {
+      ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).getConstructor().newInstance()).onReceive(app, announced);
+    }
+  }
+
   /** The device's media store, storage permission and Wi-Fi; the camera's folder. */
-  private static File onDevice(Application app) {
+  public static File onDevice(Application app) {
     Robolectric.setupContentProvider(DeviceProvider.class, "media");
     shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
     ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
