@@ -60,9 +60,9 @@ public abstract class PickerFragmentBase extends RouteHostFragment implements In
 		for (MediaItem5 item : selectedItems)
 		{
 			allMediaItemIds.add(item.getMediaItemId());
-			// Items whose size value is -1 go to mediaItemIds; all others go to importedItemIds,
-			// passed as the keep list.
-			if (item.getFileSize() == -1L) mediaItemIds.add(item.getMediaItemId());
+			// The user's own items (owner -1: the phone's and the user's cloud items) go to
+			// mediaItemIds; others' go to importedItemIds, passed as the keep list.
+			if (item.getOwnerId() == -1L) mediaItemIds.add(item.getMediaItemId());
 			else importedItemIds.add(item.getMediaItemId());
 		}
 

@@ -311,8 +311,8 @@ public class TabletPickerFragment extends RouteHostFragment implements MediaItem
         ArrayList<Long> mediaItemIds = new ArrayList<>(this.selection.getSelectedCount());
         ArrayList<Long> keepMediaItemIds = new ArrayList<>(this.selection.getSelectedCount());
         for (MediaItem5 mediaItem : this.selection.getSelectedItems()) {
-            // Items whose size is -1 go to mediaItemIds. All others go to keepMediaItemIds.
-            if (mediaItem.getFileSize() == -1L) {
+            // The user's own items (owner -1) go to mediaItemIds. Others' go to keepMediaItemIds.
+            if (mediaItem.getOwnerId() == -1L) {
                 mediaItemIds.add(mediaItem.getMediaItemId());
             } else {
                 keepMediaItemIds.add(mediaItem.getMediaItemId());

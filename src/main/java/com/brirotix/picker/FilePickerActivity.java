@@ -265,8 +265,8 @@ public class FilePickerActivity extends ActionBarActivity implements FilePickerF
         ArrayList<Long> localIds = new ArrayList(selectedItems.size());
 
         for (MediaItem5 item : selectedItems) {
-            // A size of -1 marks a cloud item. Both lists hold remote ids.
-            if (item.getFileSize() == -1) {
+            // Owner -1 marks the user's own item. Both lists hold remote ids.
+            if (item.getOwnerId() == -1) {
                 cloudIds.add(item.getMediaItemId());
             } else {
                 localIds.add(item.getMediaItemId());

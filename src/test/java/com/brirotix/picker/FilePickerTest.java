@@ -3,12 +3,12 @@ package com.brirotix.picker;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.database.Cursor;
 
 import com.brirotix.AppTestRunner;
-import com.brirotix.backup.DeviceProvider;
+import com.brirotix.sync.CloudSyncTest;
 import com.brirotix.sync.DevicePhotoUploadTest;
 import com.brirotix.standin.StandInServerFixture;
 import com.brirotix.standin.StandInUser;
@@ -18,8 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import unnamed.FilePickerFragment;
 import unnamed.FilePickerListFragment;
 import unnamed.MediaItem4;
+import unnamed.MediaItem5;
 import unnamed.PickLocalFolderFragment;
 import unnamed.PickerFragmentBase;
 import unnamed.SyncManager;
@@ -27,15 +29,15 @@ import unnamed.SyncManager;
 @RunWith(AppTestRunner.class)
 public class FilePickerTest extends StandInServerFixture {
 
-  /** Two camera photos on the phone, offered by the upload picker (as the home screen's Upload opens it). */
+  /** Two camera photos on the phone, offered by the upload picker (as the home screen's Upload opens it), picked and uploaded. */
   @Test
-  public void theCameraPhotosAreOfferedForUpload() throws Exception {
+  public void theCameraPhotosAreOfferedForUploadAndUploaded() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
-    Robolectric.setupContentProvider(DeviceProvider.class, "media");
-    shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+    DevicePhotoUploadTest.onDevice(app);
     DevicePhotoUploadTest.cameraPhoto(app, "IMG_0001.jpg", 1714557600000L);
     DevicePhotoUploadTest.cameraPhoto(app, "IMG_0002.jpg", 1714561200000L);
-    StandInUser.logIn(app, AppTestRunner.server, "picker@example.test", "secret1");
+    String session = CloudSyncTest.signUp("picker@example.test", "secret1");
+    CloudSyncTest.logIn("picker@example.test", "secret1");
 
     FilePickerActivity picker = Robolectric.buildActivity(FilePickerActivity.class,
         FilePickerActivity.createPickerIntent(app, null, 1)).setup().get();
@@ -60,5 +62,15 @@ public class FilePickerTest extends StandInServerFixture {
       rows.moveToFirst();
       assertEquals("each photo is indexed once", 2, rows.getInt(0));
     }
+
+    // Both picked, Done closes the picker and uploads them.
+    for (MediaItem5 photo : folder.state.items) {
+      folder.onItemClicked(photo);
+    }
+    ((FilePickerFragment) pickerRoute).doneAction.view.performClick();
+    assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+    CloudSyncTest.runActionService("ACTION_UPLOAD");
+    StandInUser.waitFor("both photos at the server", () -> DevicePhotoUploadTest.photosAtServer(session).contains("IMG_0001.jpg")
+        && DevicePhotoUploadTest.photosAtServer(session).contains("IMG_0002.jpg"));
   }
 }
