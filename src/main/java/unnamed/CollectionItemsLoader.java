@@ -63,7 +63,7 @@ public final class CollectionItemsLoader extends AsyncLoader<SnapshotState>
       .orderBy(CollectionItemsContract.qualify("position") + " asc",
                CollectionItemsContract.qualify("added_to_collection_on") + " desc")
       .whereBitSet("media_item_media_type", this.mediaType)
-      .whereBitNotSet(MediaColumns.FLAGS.getName(), 8192);
+      .whereBitNotSet(CollectionSortColumns.MEDIA_ITEMS.qualify(MediaColumns.FLAGS.getName()), 8192);
     Cursor cursor = helper.queryWithContext(
       this.getContext(), CollectionUriBuilder.buildUri(this.collectionId), MediaItem5.FULL_COLUMNS);
 

@@ -584,7 +584,7 @@ public class MMContentProvider extends ContentProvider {
             case MATCH_COLLECTION_ITEMS:
                 query.whereStringEquals(CollectionItemsContract.qualify("collection_id"), uri.getPathSegments().get(1))
                         .whereBitNotSet(CollectionItemsContract.qualify("state"), 8)
-                        .whereBitSet(MediaColumns.FLAGS.getName(), 10);
+                        .whereBitSet(CollectionSortColumns.MEDIA_ITEMS.qualify(MediaColumns.FLAGS.getName()), 10);
                 break;
             case MATCH_COLLECTION_BY_CLOUD_ID:
                 query.whereLongEquals("cloud_id", ContentUris.parseId(uri))
@@ -592,7 +592,7 @@ public class MMContentProvider extends ContentProvider {
                 break;
             case MATCH_COLLECTION_ITEM:
                 query.whereBitNotSet(CollectionItemsContract.qualify("state"), 8)
-                        .whereBitSet(MediaColumns.FLAGS.getName(), 10);
+                        .whereBitSet(CollectionSortColumns.MEDIA_ITEMS.qualify(MediaColumns.FLAGS.getName()), 10);
                 break;
             case MATCH_COLLECTION_ITEM_BY_COLLECTION_CLOUD_ID:
                 query.whereLongEquals(CollectionItemsContract.qualify("_id"), ContentUris.parseId(uri))
