@@ -136,7 +136,7 @@ public class MediaViewerActivityTest extends StandInServerFixture {
     pager.favoriteButton.performClick();
     CloudSyncTest.runActionService("ACTION_FAVORITE_MEDIA_ITEMS");
     StandInUser.waitFor("the favourite at the server", () -> favouriteAtServer(session));
-    // The next sync keeps the favourite, here and at the server, and the photo there.
+    // The next sync keeps the favourite, here and at the server.
     SyncManager.getInstance().submitTask(ItemTypeRegistry.FOREGROUND_SYNC);
     AppComponent syncer = SyncManager.getInstance().getActiveSyncer();
     StandInUser.waitFor("the next sync", () -> {
