@@ -25,8 +25,7 @@ public final class MetadataPaintFactory implements PaintFactory {
     // rowCount is 0 when no row has this id, and the refresh is scheduled anyway.
     int rowCount = MediaColumns.getTable()
         .update(database)
-        .setValues(new RowBuilder().addEntry(MediaColumns.STATUS,
-            JsonValue.ofLong(16)))
+        .setValues(new RowBuilder().addComputed(MediaColumns.SYNC_FLAGS, flags -> flags.bitOr(16)))
         .setWhere(MediaColumns.ID.eq(mediaItemId))
         .execute();
 

@@ -186,6 +186,8 @@ public class MediaViewerActivityTest extends StandInServerFixture {
     String session = CloudSyncTest.signUp("delete@example.com", "secret1");
     CloudSyncTest.upload(session, "beach.jpg", jpeg());
     MediaPagerFragment pager = openFromHome("delete@example.com");
+    // The page's metadata refresh keeps the item's copies.
+    CloudSyncTest.runActionService("ACTION_REFRESH_METADATA");
 
     waitInViewer("the delete button", () -> pager.deleteButton.getVisibility() == View.VISIBLE);
     pager.deleteButton.performClick();
