@@ -73,7 +73,8 @@ public final class MediaColumns {
     public static final Column OWNER_ID = TABLE_BUILDER.longColumn("media_item_owner_id");
     /** The owner id under the name the upload, favourite and protection queries use: -1 for the user's own items. */
     public static final Column PARENT_ID = OWNER_ID;
-    public static final Column PATH = TABLE_BUILDER.textColumn("media_item_path");
+    /** The device file's path, under the name the player's sources, the trim and the hash upload use. */
+    public static final Column PATH = LOCAL_FILE_PATH;
     public static final Column PLACE_NAME = TABLE_BUILDER.textColumn("media_item_place_name");
     public static final Column POSTAL_CODE = TABLE_BUILDER.textColumn("media_item_postal_code");
     public static final Column PREVIEW_PATH = TABLE_BUILDER.textColumn("media_item_preview_path");

@@ -193,7 +193,9 @@ public class MediaPagerAdapter extends ImageSourceFactory<TimelineEntry> {
         imageView.setQuickActionView(holder.quickActionView);
         imageView.setMediaItemView(holder.mediaItemView);
 
-        holder.playIconView.setVisibility(item.getKind() == 2 ? View.VISIBLE : View.GONE);
+        // A video's (media type 2) play icon opens it in the player.
+        holder.playIconView.setVisibility(item.getMediaType() == 2 ? View.VISIBLE : View.GONE);
+        holder.playIconView.setOnClickListener(v -> fragment.openMedia(item));
         // An MPO's badge opens it in the 3D viewer.
         holder.mpoIconView.setVisibility(item.getImageFormat() == 4 ? View.VISIBLE : View.GONE);
         holder.mpoIconView.setOnClickListener(v -> fragment.openMedia(item));

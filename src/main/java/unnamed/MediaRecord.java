@@ -226,8 +226,8 @@ public final class MediaRecord extends BaseEntity implements MediaItem {
     }
 
     /**
-     * Writes PATH, a different column from LOCAL_FILE_PATH, which getMediaPath reads and setMediaPath
-     * writes.
+     * Writes PATH, the device file's path (LOCAL_FILE_PATH, which getMediaPath reads and setMediaPath
+     * writes).
      */
     public void setPath(String path) {
         putString(MediaColumns.PATH, path);

@@ -52,7 +52,7 @@ public class MediaViewerActivityTest extends StandInServerFixture {
   private final Context app = RuntimeEnvironment.getApplication();
 
   /** Logs in, and opens the viewer on the account's one item as a tap on it at home does. */
-  static MediaPagerFragment openFromHome(String email) throws Exception {
+  public static MediaPagerFragment openFromHome(String email) throws Exception {
     CloudSyncTest.logIn(email, "secret1");
     SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().get();
     HomeFragment2 home = (HomeFragment2) sidebar.getSupportFragmentManager().getFragments().get(0)
@@ -71,7 +71,7 @@ public class MediaViewerActivityTest extends StandInServerFixture {
    * Waits as StandInUser.waitFor does, with the clock moving a frame at each look: with frames
    * paused, a layout's barrier holds the loaders' results until the next frame.
    */
-  static void waitInViewer(String what, BooleanSupplier condition) {
+  public static void waitInViewer(String what, BooleanSupplier condition) {
     StandInUser.waitFor(what, () -> {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
       return condition.getAsBoolean();

@@ -117,7 +117,7 @@ public class DevicePhotoUploadTest extends StandInServerFixture {
   }
 
   /** The device's media store, storage permission and Wi-Fi; the camera's folder. */
-  private static File onDevice(Application app) {
+  public static File onDevice(Application app) {
     Robolectric.setupContentProvider(DeviceProvider.class, "media");
     shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
     ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -40,15 +40,14 @@ import unnamed.ServiceLocator;
 public class VideoTrimActivityTest {
   private final Context app = RuntimeEnvironment.getApplication();
 
-  /** A ten-second clip: one track of ten one-second samples. */
-  private File writeClip() throws Exception {
+  /** A clip of the given seconds at the file: one track of one-second samples. */
+  public static File clip(File clip, int seconds) throws Exception {
     TextTrackImpl track = new TextTrackImpl();
-    for (int second = 0; second < 10; second++) {
+    for (int second = 0; second < seconds; second++) {
       track.getSubs().add(new TextTrackImpl.Line(second * 1000L, (second + 1) * 1000L, "second " + second));
     }
     Movie movie = new Movie();
     movie.addTrack(track);
-    File clip = new File(app.getExternalFilesDir(null), "clip.mp4");
     try (FileOutputStream out = new FileOutputStream(clip)) {
       new DefaultMp4Builder().build(movie).writeContainer(out.getChannel());
     }
@@ -70,10 +69,10 @@ public class VideoTrimActivityTest {
 
   @Test
   public void acceptingTheChosenRangeWritesTheShorterClip() throws Exception {
-    File clip = writeClip();
+    File clip = clip(new File(app.getExternalFilesDir(null), "clip.mp4"), 10);
     ContentValues row = new ContentValues();
     row.put("media_item_id", 5L);
-    row.put("media_item_path", clip.getAbsolutePath());
+    row.put("media_item_local_file_path", clip.getAbsolutePath());
     ServiceLocator.from(app).getSyncManager().getActiveDatabase().insertOrThrow("media_items", null, row);
     ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, MediaUris.getMediaFileUri(5)),
         new ShadowMediaPlayer.MediaInfo(10000, 0));

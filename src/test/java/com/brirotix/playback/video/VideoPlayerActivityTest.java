@@ -1,18 +1,26 @@
 package com.brirotix.playback.video;
 
-import static org.junit.Assert.assertEquals;
+import static com.brirotix.mediaviewer.MediaViewerActivityTest.waitInViewer;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
 import com.brirotix.AppTestRunner;
 import com.brirotix.R;
+import com.brirotix.backup.DeviceScanner;
+import com.brirotix.mediaviewer.MediaViewerActivityTest;
+import com.brirotix.standin.StandInServerFixture;
 import com.brirotix.standin.StandInUser;
+import com.brirotix.sync.CloudSyncTest;
+import com.brirotix.sync.DevicePhotoUploadTest;
+import com.brirotix.videoediting.VideoTrimActivityTest;
 
 import java.io.File;
 import java.time.Duration;
@@ -22,21 +30,36 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import unnamed.MediaPagerFragment;
+
 @RunWith(AppTestRunner.class)
-public class VideoPlayerActivityTest {
-  private final Context app = RuntimeEnvironment.getApplication();
+@Config(shadows = DeviceScanner.class)
+public class VideoPlayerActivityTest extends StandInServerFixture {
+  private final Application app = RuntimeEnvironment.getApplication();
+
+  /** The player's intent from the video's page in the viewer, the video taken on the phone and opened from home. */
+  private static Intent playFromTheViewer(String email, File video) throws Exception {
+    MediaScannerConnection.scanFile(RuntimeEnvironment.getApplication(), new String[] {video.getPath()}, null, null);
+    CloudSyncTest.signUp(email, "secret1");
+    MediaPagerFragment pager = MediaViewerActivityTest.openFromHome(email);
+    View play = pager.getPager().findViewById(R.id.media_page_play);
+    waitInViewer("the play icon", () -> play.getVisibility() == View.VISIBLE);
+    play.performClick();
+    return shadowOf(pager.getActivity()).getNextStartedActivity();
+  }
 
   @Test
-  public void aVideoPlaysToItsEndAndThePlayerCloses() {
-    Uri video = Uri.fromFile(new File(app.getExternalFilesDir(null), "clip.mp4"));
-    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, video), new ShadowMediaPlayer.MediaInfo(5000, 0));
+  public void aVideoPlaysFromTheViewerToItsEndAndThePlayerCloses() throws Exception {
+    File video = VideoTrimActivityTest.clip(new File(DevicePhotoUploadTest.onDevice(app), "walk.mp4"), 5);
+    Intent started = playFromTheViewer("play@example.com", video);
+    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, started.getData()), new ShadowMediaPlayer.MediaInfo(5000, 0));
 
-    VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class,
-        VideoPlayerActivity.createIntent(app, video, "video/mp4")).setup().get();
-    StandInUser.waitFor("the clip's duration", () -> player.streamPlayer.getDuration() == 5000);
+    VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, started).setup().get();
+    waitInViewer("the clip's duration", () -> player.streamPlayer.getDuration() == 5000);
     assertTrue(player.streamPlayer.isPlaying());
     assertFalse(player.isFinishing());
 
