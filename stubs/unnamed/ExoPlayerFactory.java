@@ -5,20 +5,24 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import java.io.IOException;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the media engine library's player factory. The engine's playback loop is not part
- * of the project, so the player it makes prepares its source, follows the timeline, the play
- * state and the position by the clock, and delivers messages to their targets, without decoding.
+ * of the project, so the player it makes prepares its source and the source's period, which opens
+ * the data and reads it through the source's extractors: it is ready once they know the tracks,
+ * and reports the engine's source error when the data can't be opened or read. It follows the
+ * timeline, the play state and the position by the clock, and delivers messages to their targets,
+ * without decoding.
  */
 public final class ExoPlayerFactory {
 
     /**
      * The player that {@link #newInstance} makes.
      */
-    public static final class StandInPlayer extends BasePlayer
-            implements ExoPlayer, PlayerMessage2.MessageSender, MediaPeriodIds.SourceListener {
+    public static final class StandInPlayer extends BasePlayer implements ExoPlayer,
+            PlayerMessage2.MessageSender, MediaPeriodIds.SourceListener, MediaPeriod2.MediaPeriodCallback {
 
         public final Renderer[] renderers;
         public final TrackSelector trackSelector;
@@ -26,6 +30,7 @@ public final class ExoPlayerFactory {
         public final CopyOnWriteArrayList<Player2.EventListener> listeners = new CopyOnWriteArrayList<>();
 
         public MediaPeriodIds mediaSource;
+        public MediaPeriod2 period;
         public Timeline2 timeline = Timeline2.EMPTY;
         public PlaybackParameters2 playbackParameters = PlaybackParameters2.DEFAULT;
         public int playbackState = STATE_IDLE;
@@ -50,9 +55,7 @@ public final class ExoPlayerFactory {
 
         @Override
         public void prepare(MediaPeriodIds mediaSource, boolean resetPosition, boolean resetState) {
-            if (this.mediaSource != null) {
-                this.mediaSource.releaseSource(this);
-            }
+            releaseSource();
             if (resetPosition) {
                 windowIndex = 0;
                 positionMs = 0;
@@ -72,7 +75,46 @@ public final class ExoPlayerFactory {
             for (Player2.EventListener listener : listeners) {
                 listener.onTimelineChanged(timeline, null, 0);
             }
-            setPlaybackState(timeline.isEmpty() ? STATE_ENDED : STATE_READY);
+            if (timeline.isEmpty()) {
+                setPlaybackState(STATE_ENDED);
+            } else if (period == null) {
+                period = source.createPeriod(new MediaPeriodIds.MediaPeriodId(timeline.getUidOfPeriod(0)),
+                        new DefaultAllocator(true, 65536), positionMs * 1000);
+                period.prepare(this, positionMs * 1000);
+            }
+        }
+
+        @Override
+        public void onPrepared(MediaPeriod2 mediaPeriod) {
+            setPlaybackState(STATE_READY);
+        }
+
+        /**
+         * The period's load ended: a load that failed before the tracks were known stops the
+         * player with the engine's source error.
+         */
+        @Override
+        public void onLoadableUpdated(MediaPeriod2 mediaPeriod) {
+            try {
+                mediaPeriod.maybeThrowPrepareError();
+            } catch (IOException e) {
+                setPlaybackState(STATE_IDLE);
+                PlaybackParameters3 error = PlaybackParameters3.createForSource(e);
+                for (Player2.EventListener listener : listeners) {
+                    listener.onPlayerError(error);
+                }
+            }
+        }
+
+        public void releaseSource() {
+            if (period != null) {
+                mediaSource.releasePeriod(period);
+                period = null;
+            }
+            if (mediaSource != null) {
+                mediaSource.releaseSource(this);
+                mediaSource = null;
+            }
         }
 
         public void setPlaybackState(int playbackState) {
@@ -128,10 +170,7 @@ public final class ExoPlayerFactory {
 
         @Override
         public void release() {
-            if (mediaSource != null) {
-                mediaSource.releaseSource(this);
-                mediaSource = null;
-            }
+            releaseSource();
             handler.removeCallbacksAndMessages(null);
             playbackState = STATE_IDLE;
         }

@@ -1,6 +1,7 @@
 package com.brirotix.playback.video;
 
 import static com.brirotix.mediaviewer.MediaViewerActivityTest.waitInViewer;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,8 @@ import com.brirotix.sync.DevicePhotoUploadTest;
 import com.brirotix.videoediting.VideoTrimActivityTest;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -31,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -65,6 +69,20 @@ public class VideoPlayerActivityTest extends StandInServerFixture {
 
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
     assertTrue(player.isFinishing());
+  }
+
+  /** A file that is no video: the platform's player fails on it, then the engine, and the player says so. */
+  @Test
+  public void aBrokenVideoShowsThePlaybackError() throws Exception {
+    File video = new File(DevicePhotoUploadTest.onDevice(app), "broken.mp4");
+    Files.write(video.toPath(), "not a video".getBytes());
+    Intent started = playFromTheViewer("broken@example.com", video);
+    ShadowMediaPlayer.addException(DataSource.toDataSource(app, started.getData()), new IOException("not a video"));
+
+    Robolectric.buildActivity(VideoPlayerActivity.class, started).setup();
+    waitInViewer("the playback error", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+        && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    assertEquals(app.getString(R.string.video_player_error), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
   }
 
   /** A clip left half-way opens again where it was left. */
