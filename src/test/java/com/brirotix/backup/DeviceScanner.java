@@ -15,9 +15,10 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * The platform's media scanner, which Robolectric's leaves out: a scanned file gets its row in the
- * device's media store (a DeviceProvider at "media"), once for its path, and the caller is told
- * the row's uri. An .mp4 is a video, any other file a photo.
+ * The platform's media scanner, which Robolectric's leaves out: a scanned file's row in the
+ * device's media store (a DeviceProvider at "media"), found by its path or added, gets the file's
+ * type, size and dates, and the caller is told the row's uri. An .mp4 is a video, any other file a
+ * photo.
  */
 @Implements(MediaScannerConnection.class)
 public class DeviceScanner {
@@ -28,23 +29,25 @@ public class DeviceScanner {
     ContentResolver resolver = context.getContentResolver();
     Uri files = MediaStore.Files.getContentUri("external");
     for (String path : paths) {
-      Uri uri;
-      try (Cursor known = resolver.query(files, new String[] {MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.DATA},
-          MediaStore.Files.FileColumns.DATA + " = ?", new String[] {path}, null)) {
-        uri = known.moveToFirst() ? ContentUris.withAppendedId(files, known.getLong(0)) : null;
+      File file = new File(path);
+      boolean video = path.endsWith(".mp4");
+      ContentValues row = new ContentValues();
+      row.put(MediaStore.Files.FileColumns.MEDIA_TYPE,
+          video ? MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO : MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
+      row.put(MediaStore.Files.FileColumns.MIME_TYPE, video ? "video/mp4" : "image/jpeg");
+      row.put(MediaStore.Files.FileColumns.DATA, path);
+      row.put(MediaStore.Files.FileColumns.SIZE, file.length());
+      row.put(MediaStore.Files.FileColumns.DATE_TAKEN, file.lastModified());
+      row.put(MediaStore.Files.FileColumns.DATE_ADDED, file.lastModified() / 1000);
+      String[] where = {path};
+      if (resolver.update(files, row, MediaStore.Files.FileColumns.DATA + " = ?", where) == 0) {
+        resolver.insert(files, row);
       }
-      if (uri == null) {
-        File file = new File(path);
-        boolean video = path.endsWith(".mp4");
-        ContentValues row = new ContentValues();
-        row.put(MediaStore.Files.FileColumns.MEDIA_TYPE,
-            video ? MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO : MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
-        row.put(MediaStore.Files.FileColumns.MIME_TYPE, video ? "video/mp4" : "image/jpeg");
-        row.put(MediaStore.Files.FileColumns.DATA, path);
-        row.put(MediaStore.Files.FileColumns.SIZE, file.length());
-        row.put(MediaStore.Files.FileColumns.DATE_TAKEN, file.lastModified());
-        row.put(MediaStore.Files.FileColumns.DATE_ADDED, file.lastModified() / 1000);
-        uri = resolver.insert(files, row);
+      Uri uri;
+      try (Cursor scanned = resolver.query(files, new String[] {MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.DATA},
+          MediaStore.Files.FileColumns.DATA + " = ?", where, null)) {
+        scanned.moveToFirst();
+        uri = ContentUris.withAppendedId(files, scanned.getLong(0));
       }
       if (callback != null) {
         callback.onScanCompleted(path, uri);

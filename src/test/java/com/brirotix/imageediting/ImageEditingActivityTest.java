@@ -1,18 +1,23 @@
 package com.brirotix.imageediting;
 
+import static com.brirotix.mediaviewer.MediaViewerActivityTest.waitInViewer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.media.MediaScannerConnection;
 import android.os.Looper;
 import android.view.View;
 
@@ -20,10 +25,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirotix.AppTestRunner;
 import com.brirotix.R;
+import com.brirotix.backup.DeviceScanner;
+import com.brirotix.mediaviewer.MediaViewerActivityTest;
+import com.brirotix.standin.StandInServerFixture;
+import com.brirotix.sync.CloudSyncTest;
+import com.brirotix.sync.DevicePhotoUploadTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.Before;
@@ -31,16 +42,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import unnamed.EditorPanelFragment;
 import unnamed.FilterFragment;
+import unnamed.MediaPagerFragment;
 
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ImageEditingActivityTest {
-  private final Context app = RuntimeEnvironment.getApplication();
+@Config(shadows = DeviceScanner.class)
+public class ImageEditingActivityTest extends StandInServerFixture {
+  private final Application app = RuntimeEnvironment.getApplication();
 
   @Before
   public void deviceWithOpenGlEs2() {
@@ -49,15 +64,14 @@ public class ImageEditingActivityTest {
     shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
   }
 
-  /** A photo 40 wide and 20 high: red on the left, blue on the right. */
-  private String writeSource() throws IOException {
+  /** A photo 40 wide and 20 high at the file: red on the left, blue on the right. */
+  private String writeSource(File source) throws IOException {
     Bitmap bitmap = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
     for (int x = 0; x < 40; x++) {
       for (int y = 0; y < 20; y++) {
         bitmap.setPixel(x, y, x < 20 ? Color.RED : Color.BLUE);
       }
     }
-    File source = new File(app.getCacheDir(), "photo.png");
     try (FileOutputStream out = new FileOutputStream(source)) {
       bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
     }
@@ -65,7 +79,7 @@ public class ImageEditingActivityTest {
   }
 
   private ImageEditingActivity startEditor() throws IOException {
-    String source = writeSource();
+    String source = writeSource(new File(app.getCacheDir(), "photo.png"));
     ImageEditingActivity.Builder builder = new ImageEditingActivity.Builder(null);
     assertTrue(builder.writeOutputFile(source));
     builder.params.setSourcePath(source);
@@ -84,9 +98,21 @@ public class ImageEditingActivityTest {
     shadowOf(Looper.getMainLooper()).idle();
   }
 
+  /** The phone's photo, opened from home in the viewer, is edited from its More menu, and its edited copy comes back as the viewer's item. */
   @Test
-  public void aPhotoTurnedOnTheOrientationScreenIsSavedFromTheEditor() throws Exception {
-    ImageEditingActivity editor = startEditor();
+  public void aPhotoTurnedFromTheViewerIsSavedAndComesBackToTheViewer() throws Exception {
+    String photo = writeSource(new File(DevicePhotoUploadTest.onDevice(app), "IMG_0001.png"));
+    MediaScannerConnection.scanFile(app, new String[] {photo}, null, null);
+    shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    CloudSyncTest.signUp("edit@example.com", "secret1");
+    MediaPagerFragment pager = MediaViewerActivityTest.openFromHome("edit@example.com");
+    MediaViewerActivityTest.tapMoreAction(pager, R.id.action_edit_photo);
+    Intent[] started = new Intent[1];
+    waitInViewer("the editor", () -> (started[0] = shadowOf(pager.getActivity()).getNextStartedActivity()) != null);
+    // The editor's screens are laid out frame by frame, which the viewer paused for its spinner.
+    ShadowChoreographer.setPaused(false);
+    ImageEditingActivity editor = Robolectric.buildActivity(ImageEditingActivity.class, started[0]).setup().get();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
     // Orientation, rotate right, accept; then accept on the editor's menu saves.
     tap(editor, "Orientation");
@@ -103,6 +129,12 @@ public class ImageEditingActivityTest {
     // Turned clockwise, the red left half is on top.
     assertTrue(Color.red(saved.getPixel(10, 5)) > 200 && Color.blue(saved.getPixel(10, 5)) < 60);
     assertTrue(Color.blue(saved.getPixel(10, 35)) > 200 && Color.red(saved.getPixel(10, 35)) < 60);
+
+    // The editor's answer reaches the viewer, which shows the edited copy once it is in the library.
+    ShadowChoreographer.setPaused(true);
+    shadowOf(pager.getActivity()).receiveResult(started[0], Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+    String edited = new File(shadowOf(editor).getResultIntent().getStringExtra("extraOutputPath")).getName();
+    waitInViewer("the edited photo in the viewer", () -> edited.equals(pager.getCurrentMediaItem().getFileName()));
   }
 
   @Test

@@ -150,7 +150,7 @@ public class MediaViewerActivityTest extends StandInServerFixture {
   }
 
   /** Opens the viewer's More menu and taps its action. */
-  static void tapMoreAction(MediaPagerFragment pager, int actionId) {
+  public static void tapMoreAction(MediaPagerFragment pager, int actionId) {
     pager.getMoreAction().view.performClick();
     waitInViewer("the More menu", () -> pager.getChildFragmentManager().findFragmentByTag("ActionsDialog") != null);
     ActionsDialog more = (ActionsDialog) pager.getChildFragmentManager().findFragmentByTag("ActionsDialog");
