@@ -933,14 +933,14 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
 
     public final boolean canEditPhoto() {
         MediaItem5 mediaItem = getCurrentMediaItem();
-        // Source type 7 is never editable. Editing is off on tablets, and titles ending in gif are
-        // excluded.
+        // Source type 7 is never editable. Editing is off on tablets, and file names ending in gif
+        // are excluded.
         if (mediaItem == null || mediaItem.getKind() == 7) {
             return false;
         }
         boolean smartphoneLayout = !Utilities.isTablet(getContext());
         boolean photoEditable = mediaItem.getMediaType() == 1 &&
-                !Utilities.endsWithExtension(mediaItem.getTitle(), "gif");
+                !Utilities.endsWithExtension(mediaItem.getFileName(), "gif");
         return smartphoneLayout && photoEditable;
     }
 
@@ -952,14 +952,14 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
 
     public final boolean canTrimVideo() {
         MediaItem5 mediaItem = getCurrentMediaItem();
-        // Only kind 2 items with an mp4 title can be trimmed, never on a tablet device or for
-        // source type 7.
+        // Only videos (media type 2) with an mp4 file name can be trimmed, never on a tablet device
+        // or for source type 7.
         if (mediaItem == null || mediaItem.getKind() == 7) {
             return false;
         }
         boolean smartphoneLayout = !Utilities.isTablet();
         boolean videoTrimmable = mediaItem.getMediaType() == 2 &&
-                Utilities.endsWithExtension(mediaItem.getTitle(), "mp4");
+                Utilities.endsWithExtension(mediaItem.getFileName(), "mp4");
         return smartphoneLayout && videoTrimmable;
     }
 

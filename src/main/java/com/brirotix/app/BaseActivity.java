@@ -117,6 +117,11 @@ public abstract class BaseActivity extends AppCompatActivity implements ItemSele
 
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        // A fragment's own request, which the fragments library starts through the activity
+        // result registry, goes back to that fragment.
+        if (getActivityResultRegistry().dispatchResult(requestCode, resultCode, data)) {
+            return;
+        }
         // Each fragment's pending transactions run before delivery. A request code of 0x10005
         // reaches fragments as 5.
         FragmentFinder.forEachFragment(getSupportFragmentManager(), item -> {

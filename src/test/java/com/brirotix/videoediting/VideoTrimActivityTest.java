@@ -1,24 +1,27 @@
 package com.brirotix.videoediting;
 
+import static com.brirotix.mediaviewer.MediaViewerActivityTest.waitInViewer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.ContentValues;
-import android.content.Context;
+import android.Manifest;
+import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
+import android.media.MediaScannerConnection;
 import android.view.View;
 
 import com.brirotix.AppTestRunner;
 import com.brirotix.R;
+import com.brirotix.backup.DeviceScanner;
+import com.brirotix.mediaviewer.MediaViewerActivityTest;
+import com.brirotix.standin.StandInServerFixture;
+import com.brirotix.sync.CloudSyncTest;
+import com.brirotix.sync.DevicePhotoUploadTest;
 import com.google.android.material.slider.RangeSlider;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,16 +32,18 @@ import org.mp4parser.muxer.container.mp4.MovieCreator;
 import org.mp4parser.muxer.tracks.TextTrackImpl;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import unnamed.MediaPagerFragment;
 import unnamed.MediaUris;
 import unnamed.PhotoEditorFileUtils;
-import unnamed.ServiceLocator;
 
 @RunWith(AppTestRunner.class)
-public class VideoTrimActivityTest {
-  private final Context app = RuntimeEnvironment.getApplication();
+@Config(shadows = DeviceScanner.class)
+public class VideoTrimActivityTest extends StandInServerFixture {
+  private final Application app = RuntimeEnvironment.getApplication();
 
   /** A clip of the given seconds at the file: one track of one-second samples. */
   public static File clip(File clip, int seconds) throws Exception {
@@ -59,42 +64,36 @@ public class VideoTrimActivityTest {
     return (double) track.getDuration() / track.getTrackMetaData().getTimescale();
   }
 
-  private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-    long deadline = System.currentTimeMillis() + 5000;
-    while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(50);
-    }
-  }
-
+  /** The phone's 12 s clip, opened from home in the viewer, is trimmed from its More menu to seconds 3 to 8, and the trimmed clip comes back as the viewer's item. */
   @Test
-  public void acceptingTheChosenRangeWritesTheShorterClip() throws Exception {
-    File clip = clip(new File(app.getExternalFilesDir(null), "clip.mp4"), 10);
-    ContentValues row = new ContentValues();
-    row.put("media_item_id", 5L);
-    row.put("media_item_local_file_path", clip.getAbsolutePath());
-    ServiceLocator.from(app).getSyncManager().getActiveDatabase().insertOrThrow("media_items", null, row);
-    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, MediaUris.getMediaFileUri(5)),
-        new ShadowMediaPlayer.MediaInfo(10000, 0));
+  public void aClipTrimmedFromTheViewerComesBackToTheViewer() throws Exception {
+    File clip = clip(new File(DevicePhotoUploadTest.onDevice(app), "walk.mp4"), 12);
+    MediaScannerConnection.scanFile(app, new String[] {clip.getPath()}, null, null);
+    shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    CloudSyncTest.signUp("trim@example.com", "secret1");
+    MediaPagerFragment pager = MediaViewerActivityTest.openFromHome("trim@example.com");
+    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, MediaUris.getMediaFileUri(pager.getCurrentMediaItem().getId())),
+        new ShadowMediaPlayer.MediaInfo(12000, 0));
     File trimmed = PhotoEditorFileUtils.nextEditedFile(clip);
 
-    Intent intent = new Intent(app, VideoTrimActivity.class).setDataAndType(MediaUris.getMediaItemUri(5), "video/mp4");
-    VideoTrimActivity activity = Robolectric.buildActivity(VideoTrimActivity.class, intent).setup().get();
+    MediaViewerActivityTest.tapMoreAction(pager, R.id.action_trim_video);
+    Intent[] started = new Intent[1];
+    waitInViewer("the trim screen", () -> (started[0] = shadowOf(pager.getActivity()).getNextStartedActivity()) != null);
+    VideoTrimActivity activity = Robolectric.buildActivity(VideoTrimActivity.class, started[0]).setup().get();
     RangeSlider slider = activity.findViewById(R.id.videoTrimSlider);
-    waitFor(() -> slider.getValueTo() == 10f);
-    assertEquals(10f, slider.getValueTo(), 0f);
+    waitInViewer("the clip's length", () -> slider.getValueTo() == 12f);
 
-    // The user keeps seconds 2 to 6 and accepts.
-    slider.setValues(2f, 6f);
+    // The user keeps seconds 3 to 8 and accepts.
+    slider.setValues(3f, 8f);
     ArrayList<View> accept = new ArrayList<>();
     activity.findViewById(R.id.videoTrimActionBar).findViewsWithText(accept, "Accept", View.FIND_VIEWS_WITH_TEXT);
     accept.get(0).performClick();
-    waitFor(activity::isFinishing);
+    waitInViewer("the trim", activity::isFinishing);
 
-    assertEquals(10.0, durationSeconds(clip), 0.01);
-    assertEquals(4.0, durationSeconds(trimmed), 0.01);
-    // The viewer that started the trim gets the new clip's path.
-    assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-    assertEquals(trimmed.getAbsolutePath(), shadowOf(activity).getResultIntent().getStringExtra("extraOutputPath"));
+    assertEquals(12.0, durationSeconds(clip), 0.01);
+    assertEquals(5.0, durationSeconds(trimmed), 0.01);
+    // The trim's answer reaches the viewer, which shows the trimmed clip once the library has it.
+    shadowOf(pager.getActivity()).receiveResult(started[0], shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+    waitInViewer("the trimmed clip in the viewer", () -> trimmed.getName().equals(pager.getCurrentMediaItem().getFileName()));
   }
 }
