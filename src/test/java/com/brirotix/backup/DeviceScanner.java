@@ -15,10 +15,10 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * The platform's media scanner, which Robolectric's leaves out: a scanned file's row in the
- * device's media store (a DeviceProvider at "media"), found by its path or added, gets the file's
- * type, size and dates, and the caller is told the row's uri. An .mp4 is a video, any other file a
- * photo.
+ * The platform's media scanner, which Robolectric's own shadow leaves out: a scanned file's row in
+ * the device's media store (a DeviceProvider at "media"), found by its path or added, gets the
+ * file's type, size and dates, and the caller is told the row's uri. An .mp4 is a video, any other
+ * file a photo.
  */
 @Implements(MediaScannerConnection.class)
 public class DeviceScanner {
