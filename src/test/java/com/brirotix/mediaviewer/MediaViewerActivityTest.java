@@ -62,7 +62,7 @@ public class MediaViewerActivityTest extends StandInServerFixture {
   private final Context app = RuntimeEnvironment.getApplication();
 
   /** Logs in, and opens the viewer on the account's one item as a tap on it at home does. */
-  static MediaPagerFragment openFromHome(String email) throws Exception {
+  public static MediaPagerFragment openFromHome(String email) throws Exception {
     CloudSyncTest.logIn(email, "secret1");
     SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().get();
     HomeFragment2 home = (HomeFragment2) sidebar.getSupportFragmentManager().getFragments().get(0)
@@ -81,7 +81,7 @@ public class MediaViewerActivityTest extends StandInServerFixture {
    * Waits as StandInUser.waitFor does, with the clock moving a frame at each look: with frames
    * paused, a layout's barrier holds the loaders' results until the next frame.
    */
-  static void waitInViewer(String what, BooleanSupplier condition) {
+  public static void waitInViewer(String what, BooleanSupplier condition) {
     StandInUser.waitFor(what, () -> {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
       return condition.getAsBoolean();
@@ -215,7 +215,7 @@ public class MediaViewerActivityTest extends StandInServerFixture {
   }
 
   /** Opens the viewer's More menu and taps its action. */
-  static void tapMoreAction(MediaPagerFragment pager, int actionId) {
+  public static void tapMoreAction(MediaPagerFragment pager, int actionId) {
     pager.getMoreAction().view.performClick();
     waitInViewer("the More menu", () -> pager.getChildFragmentManager().findFragmentByTag("ActionsDialog") != null);
     ActionsDialog more = (ActionsDialog) pager.getChildFragmentManager().findFragmentByTag("ActionsDialog");
