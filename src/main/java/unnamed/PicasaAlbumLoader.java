@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.Context;
+
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -9,7 +11,9 @@ import java.net.URL;
  */
 public class PicasaAlbumLoader {
 	public final HttpResponse fetchAlbumFeed(final TextValue accessToken) throws IOException {
-		final URL url = new URL(PICASA_ALBUM_FEED_URL);
+		// Google's feed unless the "picasaAlbumFeed" setting in the "install" preferences points it elsewhere.
+		final URL url = new URL(ContextHolder.getAppContext().getSharedPreferences("install", Context.MODE_PRIVATE)
+				.getString("picasaAlbumFeed", PICASA_ALBUM_FEED_URL));
 		final HttpRequest request = new HttpRequest.Builder()
 				.url(url)
 				.addHeader("GData-Version", "2")

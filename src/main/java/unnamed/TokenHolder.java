@@ -103,13 +103,8 @@ public final class TokenHolder {
         for (String[] parameter : queryParameters) {
             uri.appendQueryParameter(parameter[0], parameter[1]);
         }
-        String url = uri.build().toString();
-        // An empty last segment stands for a trailing slash, which Uri.Builder drops.
-        if (!pathSegments.isEmpty() && pathSegments.get(pathSegments.size() - 1).isEmpty()) {
-            int query = url.indexOf('?');
-            url = query < 0 ? url + "/" : url.substring(0, query) + "/" + url.substring(query);
-        }
-        return url;
+        // An empty last segment stands for a trailing slash, which Uri.Builder keeps.
+        return uri.build().toString();
     }
 
     /**

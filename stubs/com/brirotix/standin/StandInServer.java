@@ -11,7 +11,9 @@
  * share links read by key holders and kept as copies, the protected items and their security code,
  * the consent form and its answers, requests to import from outside services (kept, never run), the app's
  * analytics events, backups of device data, and the user that a sign-on provider's code names (the
- * provider's side stands here too: issueSsoCode).
+ * provider's side stands here too: issueSsoCode). Google's album feed lists the albums that a test
+ * puts for the token Google issued their user (putGoogleAlbum), at getPicasaAlbumFeed(), the app's
+ * "picasaAlbumFeed" setting.
  *
  * Start it with StandInServer.start() (or main, which prints the address) and store
  * getEndpoint() under "endpoint" in the app's "install" preferences; ApiProvider reads it from
@@ -19,6 +21,7 @@
  */
 package com.brirotix.standin;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -33,6 +36,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -65,12 +69,16 @@ public final class StandInServer {
     private static final String SESSION_HEADER = "x-brirotix-session-key";
     /** Where short share links live, beside the API's base path. */
     private static final String SHORT_LINK_PATH = "/s/";
+    /** Where Google's album feed lists a user's albums, beside the API's base path. */
+    private static final String PICASA_FEED_PATH = "/data/feed/api/user/default/";
     private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
 
     private final HttpServer http;
     private final ExecutorService executor;
     private final long capacityBytes;
     private final CloudState state = new CloudState();
+    /** Google's side: the access tokens it issued, each to its user's albums as feed entries. */
+    private final Map<String, JsonArray> googleAlbums = new HashMap<>();
 
     private StandInServer(HttpServer http, ExecutorService executor, long capacityBytes) {
         this.http = http;
@@ -109,6 +117,29 @@ public final class StandInServer {
     public String getEndpoint() {
         InetSocketAddress address = http.getAddress();
         return "http://" + address.getAddress().getHostAddress() + ":" + address.getPort() + BASE_PATH;
+    }
+
+    /**
+     * The address of Google's album feed for the app's "picasaAlbumFeed" setting.
+     */
+    public String getPicasaAlbumFeed() {
+        InetSocketAddress address = http.getAddress();
+        return "http://" + address.getAddress().getHostAddress() + ":" + address.getPort() + PICASA_FEED_PATH
+                + "?kind=album&alt=json&access=all";
+    }
+
+    /**
+     * Google's side: puts an album with its number of photos into the albums of the user whom
+     * Google issued the access token; its cover's address is this stand-in's, which keeps no
+     * covers.
+     */
+    public void putGoogleAlbum(String token, String id, String title, int photos) {
+        String cover = URI.create(getPicasaAlbumFeed()).resolve("/covers/" + id + ".jpg").toString();
+        synchronized (state) {
+            googleAlbums.computeIfAbsent(token, t -> new JsonArray()).add(new Gson().toJsonTree(Map.of(
+                    "gphoto$id", Map.of("$t", id), "gphoto$numphotos", Map.of("$t", photos),
+                    "media$group", Map.of("media$title", Map.of("$t", title), "media$thumbnail", List.of(Map.of("url", cover))))));
+        }
     }
 
     public void stop() {
@@ -208,6 +239,10 @@ public final class StandInServer {
             if (rawPath.startsWith(SHORT_LINK_PATH)) {
                 synchronized (state) {
                     reply = openShortLink(exchange, rawPath.substring(SHORT_LINK_PATH.length()));
+                }
+            } else if (rawPath.equals(PICASA_FEED_PATH)) {
+                synchronized (state) {
+                    reply = googleAlbumFeed(exchange.getRequestHeaders().getFirst("Authorization"));
                 }
             } else if (!rawPath.equals(BASE_PATH) && !rawPath.startsWith(BASE_PATH + "/")) {
                 reply = error(404, "not found");
@@ -865,6 +900,25 @@ public final class StandInServer {
         }
         call.account.deviceToken = token;
         return empty(200);
+    }
+
+    // ---- Google's album feed ----
+
+    /**
+     * GET the album feed (PicasaAlbumLoader): the albums of the bearer token's user, as the feed's
+     * JSON holds them; 401 for a token that Google didn't issue.
+     */
+    private Reply googleAlbumFeed(String authorization) {
+        JsonArray albums = authorization != null && authorization.startsWith("Bearer ")
+                ? googleAlbums.get(authorization.substring("Bearer ".length())) : null;
+        if (albums == null) {
+            return error(401, "Token invalid");
+        }
+        JsonObject feed = new JsonObject();
+        feed.add("entry", albums);
+        JsonObject body = new JsonObject();
+        body.add("feed", feed);
+        return json(200, body);
     }
 
     // ---- imports from outside services ----

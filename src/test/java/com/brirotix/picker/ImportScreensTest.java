@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -18,6 +20,7 @@ import android.view.View;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirotix.AppTestRunner;
 import com.brirotix.picker.dropbox.DropboxImportActivity_;
@@ -30,6 +33,8 @@ import com.brirotix.picker.tablet.TabletPickerActivity;
 import com.brirotix.standin.StandInServerFixture;
 import com.brirotix.standin.StandInUser;
 import com.facebook.FacebookActivity;
+import com.google.android.gms.auth.GoogleAuthException;
+import com.google.android.gms.auth.GoogleAuthUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -37,15 +42,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
+import unnamed.AlbumsAdapter;
 import unnamed.AuthResult;
 import unnamed.DropboxAuthManager;
 import unnamed.DropboxImportHelper;
-import unnamed.FileRepository;
 import unnamed.SelectionState;
 import unnamed.ServiceManager;
 import unnamed.TabletHomeFragment;
@@ -110,17 +120,35 @@ public class ImportScreensTest extends StandInServerFixture {
   }
 
   @Test
-  public void googlePhotosOffersTheAccountChooserAndAsksForTheChosenAccountsToken() throws Exception {
+  @Config(shadows = GoogleSignIn.class)
+  public void googlePhotosListsTheChosenAccountsAlbums() throws Exception {
     GooglePhotosImportActivity screen = open(GooglePhotosImportActivity.class, "google@example.test");
     Intent chooser = shadowOf(screen).getNextStartedActivity();
     assertEquals("com.google.android.gms.common.account.CHOOSE_ACCOUNT", chooser.getAction());
 
-    // The chooser's answer reaches the import screen, which keeps the account and asks Google Play
-    // services for its token (not on this device: the album list stays empty, the screen open).
+    // Google issues the chosen account a token, for which its album feed lists the account's albums.
+    GoogleSignIn.tokens.put("ann@gmail.test", "gtoken");
+    AppTestRunner.server.putGoogleAlbum("gtoken", "5001", "Holidays", 3);
     shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("authAccount", "ann@gmail.test"));
-    shadowOf(Looper.getMainLooper()).idle();
-    assertEquals("ann@gmail.test", FileRepository.getInstance().diskStore.readLatest());
-    assertFalse(screen.isFinishing());
+    RecyclerView albums = screen.fragment.albumList;
+    StandInUser.waitFor("the albums", () -> albums.getAdapter().getItemCount() == 1);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    AlbumsAdapter.AlbumViewHolder row = (AlbumsAdapter.AlbumViewHolder) albums.findViewHolderForAdapterPosition(0);
+    assertEquals("Holidays", row.titleView.getText().toString());
+  }
+
+  /** Google Play services' sign-in, which Robolectric lacks: the token Google issued each account on the device. */
+  @Implements(GoogleAuthUtil.class)
+  public static class GoogleSignIn {
+    static final Map<String, String> tokens = new HashMap<>();
+
+    @Implementation
+    protected static String getToken(Context context, Account account, String scope) throws GoogleAuthException {
+      if (!tokens.containsKey(account.name)) {
+        throw new GoogleAuthException("BadAuthentication");
+      }
+      return tokens.get(account.name);
+    }
   }
 
   @Test
