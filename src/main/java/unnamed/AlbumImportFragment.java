@@ -10,12 +10,14 @@ import android.widget.ProgressBar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brirotix.R;
 import com.brirotix.picker.albumsimport.ThirdPartyAlbumsPlaceholder;
 
 /**
  * The album picker of an import source: the list of the source's albums, a placeholder while it
- * has none, and a progress bar while it loads. The subclass binds the presenter, supplies the
- * source's model and selection rules, and the authorization callbacks.
+ * has none, a progress bar while it loads, and Done, which confirms the selection. The subclass
+ * binds the presenter, supplies the source's model and selection rules, and the authorization
+ * callbacks.
  */
 public abstract class AlbumImportFragment<AlbumsData extends DataProvider2<Album>, Album extends Entity>
     extends DeferredResultFragment implements AlbumsView<AlbumsData, Album> {
@@ -29,6 +31,11 @@ public abstract class AlbumImportFragment<AlbumsData extends DataProvider2<Album
   @SuppressWarnings("rawtypes")
   public AlbumsAdapter adapter;
   public int selectedCount;
+  /**
+   * Confirms the selection, as Done does on the Dropbox and Facebook import screens: the auth
+   * callbacks' stop imports the selected albums and closes the screen.
+   */
+  public final ActionView2 done = new ActionView2(R.layout.action_done_white, view -> getAuthCallbacks().stop());
   /**
    * The activity that hosts the import and closes with its result.
    */
@@ -73,6 +80,8 @@ public abstract class AlbumImportFragment<AlbumsData extends DataProvider2<Album
     progress.setVisibility(View.GONE);
     root.addView(progress, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
         ViewGroup.LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER));
+    root.addView(done.inflateView(inflater), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+        ViewGroup.LayoutParams.WRAP_CONTENT, android.view.Gravity.TOP | android.view.Gravity.END));
     return root;
   }
 
@@ -148,21 +157,24 @@ public abstract class AlbumImportFragment<AlbumsData extends DataProvider2<Album
   }
 
   /**
-   * Outside selection mode no album can be selected.
+   * Selection mode is on while some album is selected: only then can it be confirmed.
+   */
+  @Override
+  public void setSelectionMode(boolean selectionMode) {
+    done.setEnabledState(selectionMode);
+  }
+
+  /**
+   * The loaded albums are editable: only then can an album be selected.
    */
   @SuppressWarnings("unchecked")
   @Override
-  public void setSelectionMode(boolean selectionMode) {
-    if (selectionMode) {
+  public void setEditable(boolean editable) {
+    if (editable) {
       adapter.setSelectionPolicy(getSelectionListener());
     } else {
       adapter.setSelectionPolicy(adapter.new NoSelectionPolicy());
     }
     adapter.notifyDataSetChanged();
-  }
-
-  @Override
-  public void setEditable(boolean editable) {
-    albumList.setEnabled(editable);
   }
 }

@@ -138,7 +138,8 @@ public final class StandInServer {
         synchronized (state) {
             googleAlbums.computeIfAbsent(token, t -> new JsonArray()).add(new Gson().toJsonTree(Map.of(
                     "gphoto$id", Map.of("$t", id), "gphoto$numphotos", Map.of("$t", photos),
-                    "media$group", Map.of("media$title", Map.of("$t", title), "media$thumbnail", List.of(Map.of("url", cover))))));
+                    "media$group", Map.of("media$title", Map.of("$t", title),
+                            "media$thumbnail", List.of(Map.of("url", cover))))));
         }
     }
 

@@ -121,8 +121,12 @@ public class ImportScreensTest extends StandInServerFixture {
 
   @Test
   @Config(shadows = GoogleSignIn.class)
-  public void googlePhotosListsTheChosenAccountsAlbums() throws Exception {
-    GooglePhotosImportActivity screen = open(GooglePhotosImportActivity.class, "google@example.test");
+  public void googlePhotosImportsTheAlbumPickedFromTheChosenAccountsAlbums() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    StandInUser user = StandInUser.logIn(app, AppTestRunner.server, "google@example.test", "secret1");
+    // The app's delayed services, the import handler among them, start three seconds in.
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    GooglePhotosImportActivity screen = Robolectric.buildActivity(GooglePhotosImportActivity.class, new Intent(app, GooglePhotosImportActivity.class)).setup().get();
     Intent chooser = shadowOf(screen).getNextStartedActivity();
     assertEquals("com.google.android.gms.common.account.CHOOSE_ACCOUNT", chooser.getAction());
 
@@ -133,8 +137,19 @@ public class ImportScreensTest extends StandInServerFixture {
     RecyclerView albums = screen.fragment.albumList;
     StandInUser.waitFor("the albums", () -> albums.getAdapter().getItemCount() == 1);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+    // The user picks the album and confirms with Done.
     AlbumsAdapter.AlbumViewHolder row = (AlbumsAdapter.AlbumViewHolder) albums.findViewHolderForAdapterPosition(0);
     assertEquals("Holidays", row.titleView.getText().toString());
+    row.itemView.performClick();
+    ArrayList<View> done = new ArrayList<>();
+    screen.getWindow().getDecorView().findViewsWithText(done, "Done", View.FIND_VIEWS_WITH_TEXT);
+    assertTrue(done.get(0).isEnabled());
+    done.get(0).performClick();
+    ServiceManager imports = ServiceManager.getInstance(app);
+    StandInUser.waitFor("the kept import", () -> !imports.progressRecords.getItems().isEmpty());
+    assertTrue(user.getText("/import/" + imports.progressRecords.getItems().get(0).requestId + "/progress").contains("NOT_STARTED"));
+    assertTrue(screen.isFinishing());
   }
 
   /** Google Play services' sign-in, which Robolectric lacks: the token Google issued each account on the device. */
