@@ -164,8 +164,8 @@ public final class MediaItem5 implements Cloneable {
             CollectionSortColumns.MEDIA_ITEMS.qualify("media_item_caption"),
             CollectionSortColumns.MEDIA_ITEMS.qualify("media_item_is_loaded"),
             CollectionSortColumns.MEDIA_ITEMS.qualify("media_item_streamable_status"),
-            MediaColumns.STATE.getName(),
-            MediaColumns.STATUS.getName(),
+            CollectionSortColumns.MEDIA_ITEMS.qualify(MediaColumns.STATE.getName()),
+            CollectionSortColumns.MEDIA_ITEMS.qualify(MediaColumns.STATUS.getName()),
             MediaColumns.HASH_KEY.getName() };
 
         // Same 17-slot layout, with the device folder item id as the local id at index 0.

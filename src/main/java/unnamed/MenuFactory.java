@@ -128,7 +128,7 @@ public final class MenuFactory {
      */
     public static final class CollectionRoutes {
         public FragmentRoute forId(long collectionId) {
-            return route(CollectionFragment.class, longArgs("collectionId", collectionId));
+            return route(CollectionFragment.class, longArgs("miCollectionId", collectionId));
         }
 
         public FragmentRoute collectionRoute(long collectionId) {
@@ -136,7 +136,7 @@ public final class MenuFactory {
         }
 
         public FragmentRoute tabletCollectionRoute(long collectionId) {
-            return route(CollectionFragment.class, longArgs("collectionId", collectionId))
+            return route(CollectionFragment.class, longArgs("miCollectionId", collectionId))
                     .withParent(forSection(NavigationSection.all, true));
         }
 

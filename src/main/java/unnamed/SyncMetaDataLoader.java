@@ -285,7 +285,7 @@ public final class SyncMetaDataLoader extends BaseMetadataLoader
             return;
         }
         Cursor tagCursor = new QueryBuilder()
-            .whereInArray("name", new Object[]{metadata.collections})
+            .whereInArray("name", (Object[]) metadata.collections)
             .queryWithContext(
                 getContext(),
                 CollectionUriBuilder.CONTENT_URI,

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static com.brirotix.mediaviewer.MediaViewerActivityTest.waitInViewer;
 import static unnamed.MiDriveJobsTest.call;
 import static unnamed.MiDriveJobsTest.item;
 import static unnamed.MiDriveJobsTest.longValue;
@@ -82,6 +83,31 @@ public class CollectionTagJobsTest extends StandInServerFixture {
     ChatNavigator.openShare(app, new long[] {collection});
     runActions();
     waitFor(() -> shown("mi_collections", "name").isEmpty());
+  }
+
+  /** The collection's name in the viewer's Info opens the collection's items, which list the photo. */
+  @Test
+  public void opensACollectionsItemsFromTheViewersInfo() throws Exception {
+    long photo = item(upload("sea.jpg", "photos", session));
+    ChatNavigator.createCollection(app, "create", "Summer");
+    runActions();
+    waitFor(() -> rows("SELECT 1 FROM collections WHERE name = 'Summer'") == 1);
+    new AddToCollectionBuilder().setCollectionIds(longValue("SELECT _id FROM collections")).setMediaItemIds(photo).startAddToCollection(app);
+    runActions();
+    waitFor(() -> rows("SELECT 1 FROM collection_items") == 1);
+
+    MediaViewerActivity viewer = open(Robolectric.buildActivity(MediaViewerActivity.class,
+        MediaViewerActivity.createHelper(app).setMediaItems(photo, photo).i));
+    waitInViewer("the photo", () -> viewer.getMediaResult() != null && viewer.getMediaResult().getItemCount() == 1);
+    viewer.openMetadata(false);
+    waitInViewer("the photo's collection in its info", () -> viewer.metadataFragment.metadata != null
+        && viewer.metadataFragment.metadata.collectionIds.containsKey("Summer"));
+    // What a tap on the collection's name runs.
+    viewer.metadataFragment.openTagSearch("Summer");
+    FragmentActivity items = next(viewer);
+    waitInViewer("the collection's items", () -> find(items, CollectionFragment.class) != null
+        && find(items, CollectionFragment.class).data != null && find(items, CollectionFragment.class).data.itemsArray.length == 1);
+    assertEquals(photo, find(items, CollectionFragment.class).data.itemsArray[0].getId());
   }
 
   /** From the add-to-collection screen: "Beach days" made there and an existing collection chosen; Add puts the photo in both. */
