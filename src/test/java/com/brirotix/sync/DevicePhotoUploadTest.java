@@ -15,17 +15,25 @@ import android.media.ExifInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirotix.AppTestRunner;
+import com.brirotix.R;
 import com.brirotix.backup.DeviceProvider;
 import com.brirotix.decoder.DecoderService;
 import com.brirotix.standin.StandInServerFixture;
 import com.brirotix.standin.StandInUser;
+import com.brirotix.ui.sidebar.SidebarActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.ZoneOffset;
@@ -41,8 +49,11 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import unnamed.AppComponent;
 import unnamed.BackgroundHandler;
+import unnamed.CollectionTagJobsTest;
+import unnamed.DeviceFoldersRouteFragment;
 import unnamed.DeviceFolderUploadRequest;
 import unnamed.ItemTypeRegistry;
+import unnamed.NavigationSection;
 import unnamed.SyncManager;
 import unnamed.UploadActionBuilder;
 
@@ -115,6 +126,22 @@ public class DevicePhotoUploadTest extends StandInServerFixture {
     CloudSyncTest.logIn("auto@example.com", "secret1");
     long[] folder = new long[1];
     StandInUser.waitFor("the camera folder's photo", () -> (folder[0] = cameraFolderWithAPhoto()) != 0);
+    // The folders screen, where the folder's upload is turned on, lists the folder.
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().get();
+    sidebar.navigateToSection(NavigationSection.deviceFolders);
+    View[] row = new View[1];
+    StandInUser.waitFor("the camera folder's row", () -> {
+      // The list takes new folders half a second after they load.
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      DeviceFoldersRouteFragment folders = CollectionTagJobsTest.find(sidebar, DeviceFoldersRouteFragment.class);
+      RecyclerView rows = folders != null ? folders.recyclerView : null;
+      if (rows != null) {
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+      }
+      return rows != null && (row[0] = rows.getChildAt(0)) != null;
+    });
+    assertTrue(((TextView) row[0].findViewById(R.id.folder_name)).getText().toString().contains("Camera"));
 
     new DeviceFolderUploadRequest().setUploadEnabled(true).setFolderId(folder[0]).start(app);
     CloudSyncTest.runActionService("TOGGLE_SYNC_FOLDER_UPLOAD");
