@@ -26,7 +26,6 @@ public final class MediaColumns {
     public static final Column COUNTRY = TABLE_BUILDER.textColumn("media_item_country");
     public static final Column DATE_ADDED = TABLE_BUILDER.integerColumn("media_item_date_added");
     public static final Column DATE_MODIFIED = TABLE_BUILDER.integerColumn("media_item_date_modified");
-    public static final Column DATE_TAKEN = TABLE_BUILDER.integerColumn("media_item_date_taken");
     public static final Column DESCRIPTION = TABLE_BUILDER.textColumn("media_item_description");
     public static final Column DOWNLOAD_PATH = TABLE_BUILDER.textColumn("media_item_download_path");
     public static final Column DOWNLOAD_STATE = TABLE_BUILDER.integerColumn("media_item_download_state");
@@ -34,8 +33,9 @@ public final class MediaColumns {
     public static final Column DURATION = TABLE_BUILDER.integerColumn("media_item_duration");
     public static final Column EDITED_STATUS = TABLE_BUILDER.integerColumn("media_item_edited_status");
     public static final Column ENCODED_ON = TABLE_BUILDER.integerColumn("media_item_encoded_on");
-    /** The date the item was taken (encoded on), under the name some readers use. */
+    /** The date the item was taken (encoded on), under the names some readers use. */
     public static final Column DATE = ENCODED_ON;
+    public static final Column DATE_TAKEN = ENCODED_ON;
     public static final Column FALLBACK_URL = TABLE_BUILDER.textColumn("media_item_fallback_url");
     public static final Column FILE_NAME = TABLE_BUILDER.textColumn("media_item_file_name");
     public static final Column FILE_SIZE = TABLE_BUILDER.integerColumn("media_item_file_size");

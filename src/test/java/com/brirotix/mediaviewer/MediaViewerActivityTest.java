@@ -245,7 +245,7 @@ public class MediaViewerActivityTest extends StandInServerFixture {
   }
 
   @Test
-  public void infoFromTheMoreMenuShowsThePhotosSize() throws Exception {
+  public void infoFromTheMoreMenuShowsThePhotosSizeAndDate() throws Exception {
     byte[] photo = jpeg();
     String session = CloudSyncTest.signUp("info@example.com", "secret1");
     CloudSyncTest.upload(session, "beach.jpg", photo);
@@ -256,6 +256,8 @@ public class MediaViewerActivityTest extends StandInServerFixture {
     String size = new DecimalFormat(viewer.getString(R.string.metadata_file_size_kb)).format(photo.length / 1024.0);
     waitInViewer("the photo's size in its info", () -> viewer.metadataFragment != null
         && viewer.metadataFragment.fileSize.getText().toString().equals(size));
+    // Dated as the upload dated it (2024-05-01).
+    assertTrue(viewer.metadataFragment.dateTaken.getText().toString().contains("2024"));
   }
 
   @Test
