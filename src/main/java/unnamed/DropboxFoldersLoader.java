@@ -20,10 +20,12 @@ import java.util.List;
 /**
  * Lists the folders inside one Dropbox folder with the linked account's token, each with the
  * number of folders and files it holds, through the Dropbox files API. Without a token, or when
- * Dropbox refuses it, the result asks for authorization; other failures give FAILED.
+ * Dropbox refuses it, the result asks for authorization; other failures give FAILED. The API's
+ * base address is Dropbox's own unless the "dropboxApi" setting in the "install" preferences
+ * points it elsewhere.
  */
 public class DropboxFoldersLoader extends AsyncLoader<FolderListResult> {
-    public static final String LIST_FOLDER_URL = "https://api.dropboxapi.com/2/files/list_folder";
+    public static final String LIST_FOLDER_PATH = "/2/files/list_folder";
 
     public final String path;
 
@@ -80,7 +82,9 @@ public class DropboxFoldersLoader extends AsyncLoader<FolderListResult> {
      */
     public final List<JSONObject> listFolder(String token, String folderPath) throws IOException, JSONException {
         List<JSONObject> entries = new ArrayList<>();
-        JSONObject page = post(token, LIST_FOLDER_URL, new JSONObject().put("path", folderPath));
+        String url = getContext().getSharedPreferences("install", Context.MODE_PRIVATE)
+                .getString("dropboxApi", "https://api.dropboxapi.com") + LIST_FOLDER_PATH;
+        JSONObject page = post(token, url, new JSONObject().put("path", folderPath));
         while (true) {
             JSONArray array = page.getJSONArray("entries");
             for (int i = 0; i < array.length(); i++) {
@@ -89,7 +93,7 @@ public class DropboxFoldersLoader extends AsyncLoader<FolderListResult> {
             if (!page.optBoolean("has_more")) {
                 return entries;
             }
-            page = post(token, LIST_FOLDER_URL + "/continue", new JSONObject().put("cursor", page.getString("cursor")));
+            page = post(token, url + "/continue", new JSONObject().put("cursor", page.getString("cursor")));
         }
     }
 

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's own cloud server (see StandInServer): the server's data, kept in memory
  * for as long as the stand-in runs. Accounts, their sessions, media items with their bytes,
- * uploads in progress, tags, device folders, shared drives (MiDrives), share links and backups of
- * device data.
+ * uploads in progress, tags, device folders, shared drives (MiDrives), share links, backups of
+ * device data, and Dropbox's side: its tokens and the folders and files of the Dropbox it lists.
  */
 package com.brirotix.standin;
 
@@ -15,11 +15,13 @@ import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
 final class CloudState {
 
@@ -219,6 +221,10 @@ final class CloudState {
     final Map<Long, Backup> backups = new LinkedHashMap<>();
     /** A sign-on provider's code to its user's name, e-mail address and phone number. */
     final Map<String, String[]> ssoUsers = new HashMap<>();
+    /** The access tokens that Dropbox's sign-in handed out. */
+    final Set<String> dropboxTokens = new HashSet<>();
+    /** The Dropbox's folders and files, each path (e.g. "/Camera Uploads/beach.jpg") to whether it is a folder. */
+    final Map<String, Boolean> dropboxEntries = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     long nextId = 1000;
 
     long newId() {

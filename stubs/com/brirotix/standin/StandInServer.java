@@ -11,7 +11,9 @@
  * share links read by key holders and kept as copies, the protected items and their security code,
  * the consent form and its answers, requests to import from outside services (kept, never run), the app's
  * analytics events, backups of device data, and the user that a sign-on provider's code names (the
- * provider's side stands here too: issueSsoCode).
+ * provider's side stands here too: issueSsoCode). Dropbox's files API lists the folders of a
+ * Dropbox that a test fills (putDropboxEntry) for the token that its sign-in hands the app
+ * (issueDropboxToken), below getDropboxApi(), the app's "dropboxApi" setting.
  *
  * Start it with StandInServer.start() (or main, which prints the address) and store
  * getEndpoint() under "endpoint" in the app's "install" preferences; ApiProvider reads it from
@@ -65,6 +67,8 @@ public final class StandInServer {
     private static final String SESSION_HEADER = "x-brirotix-session-key";
     /** Where short share links live, beside the API's base path. */
     private static final String SHORT_LINK_PATH = "/s/";
+    /** Where Dropbox's files API lists a folder, below getDropboxApi(). */
+    private static final String DROPBOX_LIST_FOLDER = "/2/files/list_folder";
     private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
 
     private final HttpServer http;
@@ -107,8 +111,15 @@ public final class StandInServer {
      * The base address for the app's "endpoint" setting, e.g. "http://127.0.0.1:40123/2.0".
      */
     public String getEndpoint() {
+        return getDropboxApi() + BASE_PATH;
+    }
+
+    /**
+     * The base address of Dropbox's API for the app's "dropboxApi" setting, e.g. "http://127.0.0.1:40123".
+     */
+    public String getDropboxApi() {
         InetSocketAddress address = http.getAddress();
-        return "http://" + address.getAddress().getHostAddress() + ":" + address.getPort() + BASE_PATH;
+        return "http://" + address.getAddress().getHostAddress() + ":" + address.getPort();
     }
 
     public void stop() {
@@ -126,6 +137,31 @@ public final class StandInServer {
             String code = state.newToken();
             state.ssoUsers.put(code, new String[] {name, email, phone});
             return code;
+        }
+    }
+
+    /**
+     * Dropbox's side of its sign-in: the access token that its redirect hands the app, which
+     * Dropbox's files API takes.
+     */
+    public String issueDropboxToken() {
+        synchronized (state) {
+            String token = state.newToken();
+            state.dropboxTokens.add(token);
+            return token;
+        }
+    }
+
+    /**
+     * Puts a folder or a file at the path (e.g. "/Camera Uploads/beach.jpg"), and the folders above
+     * it, into the Dropbox that Dropbox's files API lists.
+     */
+    public void putDropboxEntry(String path, boolean folder) {
+        synchronized (state) {
+            for (int slash = path.indexOf('/', 1); slash > 0; slash = path.indexOf('/', slash + 1)) {
+                state.dropboxEntries.putIfAbsent(path.substring(0, slash), true);
+            }
+            state.dropboxEntries.put(path, folder);
         }
     }
 
@@ -208,6 +244,13 @@ public final class StandInServer {
             if (rawPath.startsWith(SHORT_LINK_PATH)) {
                 synchronized (state) {
                     reply = openShortLink(exchange, rawPath.substring(SHORT_LINK_PATH.length()));
+                }
+            } else if (rawPath.equals(DROPBOX_LIST_FOLDER)) {
+                try (InputStream in = exchange.getRequestBody()) {
+                    Call call = new Call(exchange, List.of(), Map.of(), in.readAllBytes());
+                    synchronized (state) {
+                        reply = call.method.equals("POST") ? dropboxListFolder(call) : error(405, "method not allowed");
+                    }
                 }
             } else if (!rawPath.equals(BASE_PATH) && !rawPath.startsWith(BASE_PATH + "/")) {
                 reply = error(404, "not found");
@@ -925,6 +968,42 @@ public final class StandInServer {
             return json(200, answer);
         }
         return error(404, "not found");
+    }
+
+    // ---- Dropbox's files API ----
+
+    /**
+     * POST 2/files/list_folder (DropboxFoldersLoader): the entries of the folder at "path" ("" for
+     * the root) in one page, for a bearer token that issueDropboxToken gave; 401 for any other
+     * token, 409 for a path that is no folder.
+     */
+    private Reply dropboxListFolder(Call call) {
+        String authorization = call.header("Authorization");
+        if (authorization == null || !authorization.startsWith("Bearer ")
+                || !state.dropboxTokens.contains(authorization.substring("Bearer ".length()))) {
+            return error(401, "invalid_access_token");
+        }
+        JsonObject body = call.json();
+        String path = body != null ? string(body, "path") : null;
+        if (path == null || !(path.isEmpty() || Boolean.TRUE.equals(state.dropboxEntries.get(path)))) {
+            return error(409, "path/not_found/");
+        }
+        JsonArray entries = new JsonArray();
+        for (Map.Entry<String, Boolean> entry : state.dropboxEntries.entrySet()) {
+            int slash = entry.getKey().lastIndexOf('/');
+            if (entry.getKey().substring(0, slash).equalsIgnoreCase(path)) {
+                JsonObject json = new JsonObject();
+                json.addProperty(".tag", entry.getValue() ? "folder" : "file");
+                json.addProperty("name", entry.getKey().substring(slash + 1));
+                json.addProperty("path_lower", entry.getKey().toLowerCase(Locale.US));
+                json.addProperty("path_display", entry.getKey());
+                entries.add(json);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("entries", entries);
+        answer.addProperty("has_more", false);
+        return json(200, answer);
     }
 
     // ---- media items ----

@@ -34,7 +34,8 @@ import unnamed.BackgroundHandler;
  * FirebaseInitProvider) are installed before the application's onCreate, which Robolectric
  * leaves out by default. A test class that sets {@link #server} (in a static initializer or
  * {@code @BeforeClass}) gets the app pointed at that stand-in server through the "endpoint" setting
- * before the application's onCreate, as the server address dialog would store it.
+ * (and its Dropbox side through "dropboxApi") before the application's onCreate, as the server
+ * address dialog would store it.
  */
 public class AppTestRunner extends RobolectricTestRunner {
   public static StandInServer server;
@@ -74,7 +75,7 @@ public class AppTestRunner extends RobolectricTestRunner {
         public void callApplicationOnCreate(Application app) {
           if (server != null) {
             app.getSharedPreferences("install", Context.MODE_PRIVATE).edit()
-                .putString("endpoint", server.getEndpoint()).commit();
+                .putString("endpoint", server.getEndpoint()).putString("dropboxApi", server.getDropboxApi()).commit();
           }
           if (beforeStart != null) {
             beforeStart.accept(app);

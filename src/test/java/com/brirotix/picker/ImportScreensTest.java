@@ -38,15 +38,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 import java.util.ArrayList;
 
 import unnamed.AuthResult;
 import unnamed.DropboxAuthManager;
-import unnamed.DropboxImportHelper;
 import unnamed.FileRepository;
-import unnamed.SelectionState;
 import unnamed.ServiceManager;
 import unnamed.TabletHomeFragment;
 import unnamed.TabletPickerFragment;
@@ -67,6 +66,7 @@ public class ImportScreensTest extends StandInServerFixture {
   public void dropboxSignsInThroughTheBrowsersRedirectAndTheChosenFolderIsImported() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
     StandInUser user = StandInUser.logIn(app, AppTestRunner.server, "dropbox@example.test", "secret1");
+    AppTestRunner.server.putDropboxEntry("/Camera Uploads/beach.jpg", false);
     // The app's delayed services, the import handler among them, start three seconds in.
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     ActivityController<DropboxImportActivity_> controller = Robolectric.buildActivity(DropboxImportActivity_.class, new Intent(app, DropboxImportActivity_.class)).setup();
@@ -82,22 +82,38 @@ public class ImportScreensTest extends StandInServerFixture {
     // Dropbox sends the browser to the app's redirect address with the token; the platform starts
     // what the manifest names for it, and the import screen comes back.
     controller.pause().stop();
+    String token = AppTestRunner.server.issueDropboxToken();
     Intent redirect = new Intent(Intent.ACTION_VIEW, Uri.parse(signIn.getData().getQueryParameter("redirect_uri")
-        + "#access_token=dbtoken&token_type=bearer&uid=7")).addCategory(Intent.CATEGORY_BROWSABLE);
+        + "#access_token=" + token + "&token_type=bearer&uid=7")).addCategory(Intent.CATEGORY_BROWSABLE);
     ActivityInfo answer = app.getPackageManager().resolveActivity(redirect, 0).activityInfo;
     assertTrue(Robolectric.buildActivity(Class.forName(answer.name).asSubclass(Activity.class), redirect).setup().get().isFinishing());
     controller.restart().resume();
     shadowOf(Looper.getMainLooper()).idle();
-    assertEquals("dbtoken", DropboxAuthManager.getInstance().getAccessToken());
+    assertEquals(token, DropboxAuthManager.getInstance().getAccessToken());
 
-    // Dropbox's folder list has no stand-in: the folder is chosen in the import's selection, as
-    // its row's check box does, and Done sends the import with the token.
-    DropboxImportHelper.getInstance().getState().putItem("/Camera Uploads", SelectionState.SELECTED);
+    // The folder list, laid out as the screen shows it, holds the Dropbox's folders; the user ticks
+    // one, and Done sends the import with the token. The list's loading logo draws a frame after
+    // each frame, so frames come only as the clock moves; the loader's answer waits for the frame.
+    ShadowChoreographer.setPaused(true);
+    View window = screen.getWindow().getDecorView();
+    ArrayList<View> row = new ArrayList<>();
+    StandInUser.waitFor("the folder row", () -> {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+      window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+      window.layout(0, 0, 1080, 2000);
+      window.findViewById(com.brirotix.R.id.list).computeScroll();
+      window.findViewsWithText(row, "Camera Uploads", View.FIND_VIEWS_WITH_TEXT);
+      return !row.isEmpty();
+    });
+    ((View) row.get(0).getParent()).findViewById(com.brirotix.R.id.folder_check_mark).performClick();
     ArrayList<View> done = new ArrayList<>();
-    screen.getWindow().getDecorView().findViewsWithText(done, "Done", View.FIND_VIEWS_WITH_TEXT);
+    window.findViewsWithText(done, "Done", View.FIND_VIEWS_WITH_TEXT);
     done.get(0).performClick();
     ServiceManager imports = ServiceManager.getInstance(app);
-    StandInUser.waitFor("the kept import", () -> !imports.progressRecords.getItems().isEmpty());
+    StandInUser.waitFor("the kept import", () -> {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+      return !imports.progressRecords.getItems().isEmpty();
+    });
     assertTrue(user.getText("/import/" + imports.progressRecords.getItems().get(0).requestId + "/progress").contains("NOT_STARTED"));
   }
 
