@@ -28,6 +28,7 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.pluginapi.config.ConfigurationStrategy.Configuration;
 
 import unnamed.BackgroundHandler;
+import unnamed.SyncManager;
 
 /**
  * Runs the app as the platform starts it: the manifest's content providers (among them
@@ -93,15 +94,22 @@ public class AppTestRunner extends RobolectricTestRunner {
       shadowOf(BackgroundHandler.getInstance().getLooper()).idle();
       // So do the AsyncTasks it started (the start's profile refresh among them): one that ran on
       // once its application was gone threw, and ended the next test's app through its crash handler.
+      // So does the sync work it submitted (the log-in's account refresh among it): one that ran on
+      // wrote the account it fetched into the next test's session.
       ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+      ThreadPoolExecutor sync = (ThreadPoolExecutor) SyncManager.getInstance().syncExecutor;
       long deadline = System.currentTimeMillis() + 10_000;
-      while ((tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) && System.currentTimeMillis() < deadline) {
+      while ((busy(tasks) || busy(sync)) && System.currentTimeMillis() < deadline) {
         LockSupport.parkNanos(10_000_000);
       }
       // The app's background threads outlive the test and its crash handler ends the process on
       // their errors once the test's state is reset.
       Thread.setDefaultUncaughtExceptionHandler(null);
       super.tearDownApplication();
+    }
+
+    private static boolean busy(ThreadPoolExecutor executor) {
+      return executor.getActiveCount() > 0 || !executor.getQueue().isEmpty();
     }
   }
 }
