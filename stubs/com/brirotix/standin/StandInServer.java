@@ -15,7 +15,9 @@
  * puts for the token Google issued their user (putGoogleAlbum), at getPicasaAlbumFeed(), the app's
  * "picasaAlbumFeed" setting. Dropbox's files API lists the folders of a Dropbox that a test fills
  * (putDropboxEntry) for the token that its sign-in hands the app (issueDropboxToken), below
- * getDropboxApi(), the app's "dropboxApi" setting.
+ * getDropboxApi(), the app's "dropboxApi" setting. Flickr's sign-in and REST API list the albums
+ * that a test puts for a Flickr user (putFlickrAlbum) once that user authorized the app on the
+ * authorize page (authorizeFlickr), below getDropboxApi(), the app's "flickrApi" setting too.
  *
  * Start it with StandInServer.start() (or main, which prints the address) and store
  * getEndpoint() under "endpoint" in the app's "install" preferences; ApiProvider reads it from
@@ -75,6 +77,8 @@ public final class StandInServer {
     private static final String PICASA_FEED_PATH = "/data/feed/api/user/default/";
     /** Where Dropbox's files API lists a folder, below getDropboxApi(). */
     private static final String DROPBOX_LIST_FOLDER = "/2/files/list_folder";
+    /** Where Flickr's sign-in (services/oauth) and REST API (services/rest/) live, below getDropboxApi(). */
+    private static final String FLICKR_PATH = "/services/";
     private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
 
     private final HttpServer http;
@@ -83,6 +87,12 @@ public final class StandInServer {
     private final CloudState state = new CloudState();
     /** Google's side: the access tokens it issued, each to its user's albums as feed entries. */
     private final Map<String, JsonArray> googleAlbums = new HashMap<>();
+    /** Flickr's side: each request token to its secret, the app's callback, and once authorized its user and verifier. */
+    private final Map<String, String[]> flickrRequests = new HashMap<>();
+    /** Flickr's side: each access token to its secret and its user. */
+    private final Map<String, String[]> flickrAccess = new HashMap<>();
+    /** Flickr's side: each user's photo sets as its API lists them. */
+    private final Map<String, JsonArray> flickrAlbums = new HashMap<>();
 
     private StandInServer(HttpServer http, ExecutorService executor, long capacityBytes) {
         this.http = http;
@@ -123,7 +133,8 @@ public final class StandInServer {
     }
 
     /**
-     * The base address of Dropbox's API for the app's "dropboxApi" setting, e.g. "http://127.0.0.1:40123".
+     * The base address of Dropbox's API for the app's "dropboxApi" setting, and of Flickr's for its
+     * "flickrApi" setting, e.g. "http://127.0.0.1:40123".
      */
     public String getDropboxApi() {
         InetSocketAddress address = http.getAddress();
@@ -151,6 +162,32 @@ public final class StandInServer {
                     "gphoto$id", Map.of("$t", id), "gphoto$numphotos", Map.of("$t", photos),
                     "media$group", Map.of("media$title", Map.of("$t", title),
                             "media$thumbnail", List.of(Map.of("url", cover))))));
+        }
+    }
+
+    /**
+     * Flickr's side: puts a photo set with its number of photos into the Flickr user's albums; its
+     * primary photo's address is this stand-in's, which keeps no covers.
+     */
+    public void putFlickrAlbum(String user, String id, String title, int photos) {
+        synchronized (state) {
+            flickrAlbums.computeIfAbsent(user, u -> new JsonArray()).add(new Gson().toJsonTree(Map.of(
+                    "id", id, "title", Map.of("_content", title), "photos", photos, "videos", 0,
+                    "primary_photo_extras", Map.of("url_m", getDropboxApi() + "/covers/" + id + ".jpg"))));
+        }
+    }
+
+    /**
+     * Flickr's authorize page, where the Flickr user agrees to the app that holds the request
+     * token: the address of the app's callback, with the token and its verifier, that the browser
+     * is sent to.
+     */
+    public String authorizeFlickr(String requestToken, String user) {
+        synchronized (state) {
+            String[] request = flickrRequests.get(requestToken);
+            request[2] = user;
+            request[3] = state.newToken();
+            return request[1] + "?oauth_token=" + requestToken + "&oauth_verifier=" + request[3];
         }
     }
 
@@ -287,6 +324,10 @@ public final class StandInServer {
                     synchronized (state) {
                         reply = call.method.equals("POST") ? dropboxListFolder(call) : error(405, "method not allowed");
                     }
+                }
+            } else if (rawPath.startsWith(FLICKR_PATH)) {
+                synchronized (state) {
+                    reply = flickr(rawPath, parseQuery(exchange.getRequestURI().getRawQuery()));
                 }
             } else if (!rawPath.equals(BASE_PATH) && !rawPath.startsWith(BASE_PATH + "/")) {
                 reply = error(404, "not found");
@@ -1058,6 +1099,55 @@ public final class StandInServer {
         JsonObject answer = new JsonObject();
         answer.add("entries", entries);
         answer.addProperty("has_more", false);
+        return json(200, answer);
+    }
+
+    // ---- Flickr's sign-in and REST API ----
+
+    /**
+     * Flickr's services (FlickrOAuthInterface, FlickrPhotosetsInterface): oauth/request_token
+     * issues a request token for the app's callback; oauth/access_token exchanges a request token
+     * that its user authorized, signed with its secret, and the verifier for that user's access
+     * token (401 otherwise); rest/ answers flickr.photosets.getList, signed with an access token
+     * and its secret, with the user's photo sets, and any other call with Flickr's failure.
+     */
+    private Reply flickr(String path, Map<String, String> query) {
+        String signature = query.getOrDefault("oauth_signature", "");
+        String secret = signature.substring(signature.indexOf('&') + 1);
+        String token = state.newToken();
+        String tokenSecret = state.newToken();
+        if (path.equals(FLICKR_PATH + "oauth/request_token")) {
+            flickrRequests.put(token, new String[] {tokenSecret, query.get("oauth_callback"), null, null});
+            return new Reply(200, ("oauth_callback_confirmed=true&oauth_token=" + token + "&oauth_token_secret="
+                    + tokenSecret).getBytes(StandardCharsets.UTF_8), "text/plain; charset=utf-8");
+        }
+        if (path.equals(FLICKR_PATH + "oauth/access_token")) {
+            String[] request = flickrRequests.get(query.get("oauth_token"));
+            if (request == null || request[3] == null || !request[3].equals(query.get("oauth_verifier")) || !secret.equals(request[0])) {
+                return new Reply(401, "oauth_problem=token_rejected".getBytes(StandardCharsets.UTF_8), "text/plain; charset=utf-8");
+            }
+            flickrRequests.remove(query.get("oauth_token"));
+            flickrAccess.put(token, new String[] {tokenSecret, request[2]});
+            String user = URLEncoder.encode(request[2], StandardCharsets.UTF_8);
+            return new Reply(200, ("fullname=" + user + "&oauth_token=" + token + "&oauth_token_secret=" + tokenSecret
+                    + "&user_nsid=" + user + "&username=" + user).getBytes(StandardCharsets.UTF_8), "text/plain; charset=utf-8");
+        }
+        if (!path.equals(FLICKR_PATH + "rest/")) {
+            return error(404, "not found");
+        }
+        String[] access = flickrAccess.get(query.get("oauth_token"));
+        JsonObject answer = new JsonObject();
+        boolean signed = access != null && secret.equals(access[0]);
+        if (!signed || !"flickr.photosets.getList".equals(query.get("method"))) {
+            answer.addProperty("stat", "fail");
+            answer.addProperty("code", signed ? 112 : 98);
+            answer.addProperty("message", signed ? "Method not found" : "Invalid auth token");
+            return json(200, answer);
+        }
+        JsonObject photosets = new JsonObject();
+        photosets.add("photoset", flickrAlbums.getOrDefault(query.get("user_id"), new JsonArray()));
+        answer.add("photosets", photosets);
+        answer.addProperty("stat", "ok");
         return json(200, answer);
     }
 

@@ -34,7 +34,8 @@ import unnamed.BackgroundHandler;
  * FirebaseInitProvider) are installed before the application's onCreate, which Robolectric
  * leaves out by default. A test class that sets {@link #server} (in a static initializer or
  * {@code @BeforeClass}) gets the app pointed at that stand-in server through the "endpoint" setting
- * (with Google's album feed through "picasaAlbumFeed" and Dropbox's API through "dropboxApi")
+ * (with Google's album feed through "picasaAlbumFeed", and Dropbox's and Flickr's APIs through
+ * "dropboxApi" and "flickrApi")
  * before the application's onCreate, as the server address dialog would store it.
  */
 public class AppTestRunner extends RobolectricTestRunner {
@@ -76,6 +77,7 @@ public class AppTestRunner extends RobolectricTestRunner {
           if (server != null) {
             app.getSharedPreferences("install", Context.MODE_PRIVATE).edit()
                 .putString("endpoint", server.getEndpoint()).putString("dropboxApi", server.getDropboxApi())
+                .putString("flickrApi", server.getDropboxApi())
                 .putString("picasaAlbumFeed", server.getPicasaAlbumFeed()).commit();
           }
           if (beforeStart != null) {

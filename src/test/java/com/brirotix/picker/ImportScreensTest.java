@@ -26,7 +26,6 @@ import com.brirotix.AppTestRunner;
 import com.brirotix.picker.dropbox.DropboxImportActivity_;
 import com.brirotix.picker.facebook.FacebookImportActivity_;
 import com.brirotix.picker.flickr.view.FlickrImportActivity;
-import com.brirotix.picker.flickr.view.FlickrImportFragment;
 import com.brirotix.picker.flickr.view.auth.FlickrAuthActivity;
 import com.brirotix.picker.googlephotos.view.GooglePhotosImportActivity;
 import com.brirotix.picker.tablet.TabletPickerActivity;
@@ -36,8 +35,6 @@ import com.facebook.FacebookActivity;
 import com.google.android.gms.auth.GoogleAuthException;
 import com.google.android.gms.auth.GoogleAuthUtil;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,7 +51,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.AlbumsAdapter;
-import unnamed.AuthResult;
 import unnamed.DropboxAuthManager;
 import unnamed.DropboxImportHelper;
 import unnamed.SelectionState;
@@ -121,13 +117,22 @@ public class ImportScreensTest extends StandInServerFixture {
     ((View) row.get(0).getParent()).findViewById(com.brirotix.R.id.folder_check_mark).performClick();
     ArrayList<View> done = new ArrayList<>();
     window.findViewsWithText(done, "Done", View.FIND_VIEWS_WITH_TEXT);
-    done.get(0).performClick();
-    ServiceManager imports = ServiceManager.getInstance(app);
+    assertTrue(progressOfTheImportSentBy(done.get(0), user).contains("NOT_STARTED"));
+  }
+
+  /**
+   * What the server tells of the import that a tap on Done sends: the import handler outlives each
+   * test's app, with the imports of the tests before it in the same sandbox.
+   */
+  private static String progressOfTheImportSentBy(View done, StandInUser user) throws Exception {
+    ServiceManager imports = ServiceManager.getInstance(RuntimeEnvironment.getApplication());
+    int before = imports.progressRecords.getItems().size();
+    done.performClick();
     StandInUser.waitFor("the kept import", () -> {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-      return !imports.progressRecords.getItems().isEmpty();
+      return imports.progressRecords.getItems().size() > before;
     });
-    assertTrue(user.getText("/import/" + imports.progressRecords.getItems().get(0).requestId + "/progress").contains("NOT_STARTED"));
+    return user.getText("/import/" + imports.progressRecords.getItems().get(before).requestId + "/progress");
   }
 
   @Test
@@ -164,10 +169,7 @@ public class ImportScreensTest extends StandInServerFixture {
     ArrayList<View> done = new ArrayList<>();
     screen.getWindow().getDecorView().findViewsWithText(done, "Done", View.FIND_VIEWS_WITH_TEXT);
     assertTrue(done.get(0).isEnabled());
-    done.get(0).performClick();
-    ServiceManager imports = ServiceManager.getInstance(app);
-    StandInUser.waitFor("the kept import", () -> !imports.progressRecords.getItems().isEmpty());
-    assertTrue(user.getText("/import/" + imports.progressRecords.getItems().get(0).requestId + "/progress").contains("NOT_STARTED"));
+    assertTrue(progressOfTheImportSentBy(done.get(0), user).contains("NOT_STARTED"));
     assertTrue(screen.isFinishing());
   }
 
@@ -186,53 +188,45 @@ public class ImportScreensTest extends StandInServerFixture {
   }
 
   @Test
-  public void flickrAsksToAuthorizeAndAsksFlickrForTheAuthorizationPage() throws Exception {
-    FlickrImportActivity screen = open(FlickrImportActivity.class, "flickr@example.test");
-    FlickrImportFragment fragment = screen.fragment;
-    StandInUser.waitFor("the authorize dialog", () -> fragment.getChildFragmentManager().findFragmentByTag("auth_dialog") != null);
-    Fragment dialog = fragment.getChildFragmentManager().findFragmentByTag("auth_dialog");
-    dialog.getView().findViewById(com.brirotix.R.id.base_dialog_positive_button_layout).performClick();
-    // The Flickr stand-in fails every call to Flickr as offline: the request for the page fails
-    // as the server's error.
-    StandInUser.waitFor("the server error", () -> screen.hasNotificationWithId(9));
-    assertFalse(screen.isFinishing());
-  }
-
-  @Test
-  public void flickrsCallbackComesBackToItsSignInScreenWithTheToken() throws Exception {
+  public void flickrSignsInThroughTheBrowsersCallbackAndThePickedAlbumIsImported() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
-    // The sign-in screen as FlickrAuthActivity.start opens it (the Flickr stand-in can't ask Flickr
-    // for the page), which opens Flickr's authorization page in the browser.
-    Intent start = new Intent(app, FlickrAuthActivity.class).putExtra("auth_url", "https://www.flickr.com/services/oauth/authorize?oauth_token=rt");
-    ActivityController<FlickrAuthActivity> controller = Robolectric.buildActivity(FlickrAuthActivity.class, start).setup();
-    assertEquals("www.flickr.com", shadowOf(controller.get()).getNextStartedActivity().getData().getHost());
+    StandInUser user = StandInUser.logIn(app, AppTestRunner.server, "flickr@example.test", "secret1");
+    AppTestRunner.server.putFlickrAlbum("ann", "7201", "Trip", 4);
+    // The app's delayed services, the import handler among them, start three seconds in.
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    ActivityController<FlickrImportActivity> controller = Robolectric.buildActivity(FlickrImportActivity.class, new Intent(app, FlickrImportActivity.class)).setup();
+    FlickrImportActivity screen = controller.get();
+    StandInUser.waitFor("the authorize dialog", () -> screen.fragment.getChildFragmentManager().findFragmentByTag("auth_dialog") != null);
+    Fragment dialog = screen.fragment.getChildFragmentManager().findFragmentByTag("auth_dialog");
+    dialog.getView().findViewById(com.brirotix.R.id.base_dialog_positive_button_layout).performClick();
+    StandInUser.waitFor("the sign-in screen", () -> shadowOf(screen).peekNextStartedActivity() != null);
+    ActivityController<FlickrAuthActivity> signIn = Robolectric.buildActivity(FlickrAuthActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
+    Uri page = shadowOf(signIn.get()).getNextStartedActivity().getData();
+    assertEquals("/services/oauth/authorize", page.getPath());
     controller.pause().stop();
+    signIn.pause().stop();
 
-    // Flickr sends the browser to the callback the client asked for; the platform brings it to the
-    // running single-task activity that the manifest names for it.
-    Intent callback = new Intent(Intent.ACTION_VIEW, Uri.parse("flickr-your-app-id://authorized/?oauth_token=rt&oauth_verifier=v1"))
+    // Ann agrees on Flickr's page, which sends the browser to the app's callback; the platform
+    // brings it to the running single-task sign-in screen that the manifest names for it.
+    Intent callback = new Intent(Intent.ACTION_VIEW, Uri.parse(AppTestRunner.server.authorizeFlickr(page.getQueryParameter("oauth_token"), "ann")))
         .addCategory(Intent.CATEGORY_BROWSABLE);
     ActivityInfo answer = app.getPackageManager().resolveActivity(callback, 0).activityInfo;
     assertEquals(FlickrAuthActivity.class.getName(), answer.name);
     assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, answer.launchMode);
-    AuthResults results = new AuthResults();
-    EventBus.getDefault().register(results);
-    controller.newIntent(callback).restart().resume();
-    EventBus.getDefault().unregister(results);
+    signIn.newIntent(callback).restart().resume();
+    assertTrue(signIn.get().isFinishing());
+    controller.restart().resume();
 
-    assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).getResultCode());
-    assertEquals("rt", results.last.oauthToken);
-    assertEquals("v1", results.last.oauthVerifier);
-  }
-
-  /** Hears the sign-in's result as the Flickr import screen does. */
-  public static class AuthResults {
-    AuthResult last;
-
-    @Subscribe(sticky = true)
-    public void onAuthResult(AuthResult result) {
-      last = result;
-    }
+    // Ann's albums are listed; she picks one and confirms with Done.
+    RecyclerView albums = screen.fragment.albumList;
+    StandInUser.waitFor("the albums", () -> albums.getAdapter().getItemCount() == 1);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    AlbumsAdapter.AlbumViewHolder row = (AlbumsAdapter.AlbumViewHolder) albums.findViewHolderForAdapterPosition(0);
+    assertEquals("Trip", row.titleView.getText().toString());
+    row.itemView.performClick();
+    ArrayList<View> done = new ArrayList<>();
+    screen.getWindow().getDecorView().findViewsWithText(done, "Done", View.FIND_VIEWS_WITH_TEXT);
+    assertTrue(progressOfTheImportSentBy(done.get(0), user).contains("NOT_STARTED"));
   }
 
   @Test
