@@ -13,7 +13,7 @@ public final class QuestionListSyncTask implements PaintFactory {
 
     @Override
     public SyncResult createPaint(SyncContext context) {
-        return ApiProvider.getUserService().getSecurityApi().getQuestions()
+        return ApiProvider.getUserService().getSecurityApi().getQuestions(Locale.getDefault())
                 .map(questions -> {
                     context.runInTransaction(new QuestionListMerger(toQuestions(questions)));
                     return SyncResult.Ok;

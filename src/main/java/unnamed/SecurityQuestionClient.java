@@ -2,9 +2,11 @@ package unnamed;
 
 import com.google.gson.JsonObject;
 
+import java.util.Locale;
+
 /**
- * The security question's calls, sent with the user's session: the questions to pick from (GET
- * accounts/securityquestion), storing the answer under the security code (POST
+ * The security question's calls, sent with the user's session: the questions to pick from in a
+ * language (GET accounts/securityquestion?language=), storing the answer under the security code (POST
  * accounts/securityquestion) and checking an answer for a verification token (POST
  * accounts/securityquestion/verify).
  */
@@ -16,11 +18,12 @@ public final class SecurityQuestionClient {
         this.client = client;
     }
 
-    public Single<SecurityQuestions> getQuestions() {
+    public Single<SecurityQuestions> getQuestions(Locale locale) {
         HttpRequest request = new HttpRequest.Builder()
                 .url(client.getAccount().newBuilder()
                         .addPathSegment("accounts")
                         .addPathSegment("securityquestion")
+                        .addQueryParameter("language", LocaleUtils.toTag(locale))
                         .build())
                 .build();
         return client.requestIfEnabled(request).map(response -> JsonUtil.parse(check(response), SecurityQuestions.class));

@@ -2,7 +2,8 @@
  * Stand-in for the app's own cloud server (see StandInServer): the server's data, kept in memory
  * for as long as the stand-in runs. Accounts, their sessions, media items with their bytes,
  * uploads in progress, tags, device folders, shared drives (MiDrives), share links, backups of
- * device data, and Dropbox's side: its tokens and the folders and files of the Dropbox it lists.
+ * device data, the security questions, and Dropbox's side: its tokens and the folders and files
+ * of the Dropbox it lists.
  */
 package com.brirotix.standin;
 
@@ -225,6 +226,8 @@ final class CloudState {
     final Set<String> dropboxTokens = new HashSet<>();
     /** The Dropbox's folders and files, each path (e.g. "/Camera Uploads/beach.jpg") to whether it is a folder. */
     final Map<String, Boolean> dropboxEntries = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+    /** The security questions that accounts choose from, each id to its text by language (e.g. "de"). */
+    final Map<Long, Map<String, String>> securityQuestions = new TreeMap<>();
     long nextId = 1000;
 
     long newId() {

@@ -9,6 +9,7 @@
  * (from the files' ID3 tags), places (from the photos' GPS and XMP location), the day's photos and
  * videos for "this day", device folders, shared drives (MiDrives: members, invites, pages, text cards, comments),
  * share links read by key holders and kept as copies, the protected items and their security code,
+ * the security questions in the language asked for (putSecurityQuestion),
  * the consent form and its answers, requests to import from outside services (kept, never run), the app's
  * analytics events, backups of device data, and the user that a sign-on provider's code names (the
  * provider's side stands here too: issueSsoCode). Google's album feed lists the albums that a test
@@ -194,6 +195,16 @@ public final class StandInServer {
                 state.dropboxEntries.putIfAbsent(path.substring(0, slash), true);
             }
             state.dropboxEntries.put(path, folder);
+        }
+    }
+
+    /**
+     * Puts a security question that accounts choose from, with its text in a language (e.g. "de");
+     * the same id put again gets its text in another language.
+     */
+    public void putSecurityQuestion(long id, String language, String question) {
+        synchronized (state) {
+            state.securityQuestions.computeIfAbsent(id, q -> new HashMap<>()).put(language, question);
         }
     }
 
@@ -694,6 +705,8 @@ public final class StandInServer {
                 return avatar(call);
             case "securitycode":
                 return call.is("POST", 2) ? securityCode(call) : error(405, "method not allowed");
+            case "securityquestion":
+                return call.is("GET", 2) ? securityQuestions(call) : error(405, "method not allowed");
             case "twofactor":
                 return twoFactor(call);
             case "change":
@@ -777,7 +790,7 @@ public final class StandInServer {
     /**
      * POST accounts/securitycode {type, code}: sets the code of the protected items the first
      * time; changing it takes the old code (oldCode). A code sent without the right old one is
-     * refused (403); so is a verificationToken, as this server asks no security questions.
+     * refused (403); so is a verificationToken, as this server checks no security answers.
      */
     private Reply securityCode(Call call) {
         JsonObject body = call.json();
@@ -798,6 +811,25 @@ public final class StandInServer {
         account.securityCodeHash = CloudState.hash(account.salt, code);
         account.securityCodeType = type;
         return empty(200);
+    }
+
+    /**
+     * GET accounts/securityquestion?language=de-DE (SecurityQuestionClient): the questions to choose
+     * from, each in the language asked for, or in English where it has no text in that language.
+     */
+    private Reply securityQuestions(Call call) {
+        String language = call.query.getOrDefault("language", "en").split("-")[0];
+        JsonArray questions = new JsonArray();
+        for (Map.Entry<Long, Map<String, String>> entry : state.securityQuestions.entrySet()) {
+            JsonObject question = new JsonObject();
+            question.addProperty("id", entry.getKey());
+            question.addProperty("question", entry.getValue().getOrDefault(language, entry.getValue().get("en")));
+            question.addProperty("active", true);
+            questions.add(question);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("verificationQuestions", questions);
+        return json(200, answer);
     }
 
     /**

@@ -235,11 +235,28 @@ public class CloudSyncTest extends StandInServerFixture {
     });
   }
 
-  /** The device's language changes: the platform's broadcast reaches the app, which asks for the security questions again. */
+  /** The device's language changes: the platform's broadcast reaches the app, which stores the security questions in the new language. */
   @Test
-  public void aLanguageChangeAsksForTheSecurityQuestionsAgain() throws Exception {
+  public void aLanguageChangeFetchesTheSecurityQuestionsInTheNewLanguage() throws Exception {
+    AppTestRunner.server.putSecurityQuestion(7, "en", "Your first pet's name?");
+    AppTestRunner.server.putSecurityQuestion(7, "de", "Der Name Ihres ersten Haustiers?");
+    signUp("language@example.com", "secret1");
+    logIn("language@example.com", "secret1");
+    SyncManager.getInstance().submitTask(ItemTypeRegistry.QUESTION_LIST);
+    StandInUser.waitFor("the English question stored", () -> "Your first pet's name?|en-US".equals(storedQuestion(7)));
+
+    RuntimeEnvironment.setQualifiers("de-rDE");
     RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
     runActionService("ACTION_FORCE_REFRESH_QUESTION_LIST");
+    StandInUser.waitFor("the German question stored", () -> "Der Name Ihres ersten Haustiers?|de-DE".equals(storedQuestion(7)));
+  }
+
+  /** The stored question's title and language as the security question screen reads them; null while none is stored. */
+  static String storedQuestion(long cloudId) {
+    try (Cursor stored = SyncManager.getInstance().getActiveDatabase().rawQuery(
+        "SELECT title || '|' || locale FROM security_questions WHERE cloudId = ? AND active != 0", new String[] {String.valueOf(cloudId)})) {
+      return stored.moveToFirst() && stored.getCount() == 1 ? stored.getString(0) : null;
+    }
   }
 
   @Test
