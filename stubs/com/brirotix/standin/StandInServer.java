@@ -372,6 +372,11 @@ public final class StandInServer {
             answer.addProperty("cloudAvailable", true);
             return json(200, answer);
         }
+        if (first.equals("profile") && call.is("GET", 1)) {
+            // The analytics profile (ProfileRefreshTask, below the fallback endpoint): this server
+            // keeps no analytics settings, so it turns no integration and no event off.
+            return json(200, new JsonObject());
+        }
         String shareKey = call.query.get("share_key");
         if (shareKey != null && call.method.equals("GET") && call.path.size() == 2) {
             if (first.equals("mediaitems") || first.equals("collections")) {

@@ -33,8 +33,9 @@ import unnamed.BackgroundHandler;
  * Runs the app as the platform starts it: the manifest's content providers (among them
  * FirebaseInitProvider) are installed before the application's onCreate, which Robolectric
  * leaves out by default. A test class that sets {@link #server} (in a static initializer or
- * {@code @BeforeClass}) gets the app pointed at that stand-in server through the "endpoint" setting
- * (with Google's album feed through "picasaAlbumFeed" and Dropbox's API through "dropboxApi")
+ * {@code @BeforeClass}) gets the app pointed at that stand-in server through the "endpoint" and
+ * "fallbackEndpoint" settings (with Google's album feed through "picasaAlbumFeed" and Dropbox's API
+ * through "dropboxApi")
  * before the application's onCreate, as the server address dialog would store it.
  */
 public class AppTestRunner extends RobolectricTestRunner {
@@ -75,7 +76,8 @@ public class AppTestRunner extends RobolectricTestRunner {
         public void callApplicationOnCreate(Application app) {
           if (server != null) {
             app.getSharedPreferences("install", Context.MODE_PRIVATE).edit()
-                .putString("endpoint", server.getEndpoint()).putString("dropboxApi", server.getDropboxApi())
+                .putString("endpoint", server.getEndpoint()).putString("fallbackEndpoint", server.getEndpoint())
+                .putString("dropboxApi", server.getDropboxApi())
                 .putString("picasaAlbumFeed", server.getPicasaAlbumFeed()).commit();
           }
           if (beforeStart != null) {
