@@ -46,10 +46,10 @@ public final class ItemTypeRegistry {
     public static final ItemType MIDRIVE_SYNC = createType(MiDriveSyncTask::new, CLOUD_GROUP);
     public static final ItemType EDIT_MIDRIVE_COMMENTS = createTypeWithFlags(SyncEditMiDriveComments::new, CLOUD_GROUP, 3);
     /**
-     * Reads the media store again for the items that its last pass inserted or whose metadata a
-     * refresh asked for.
+     * Reads again from the server the items that a scan inserted or whose metadata a refresh asked
+     * for (sync_flags bit 16).
      */
-    public static final ItemType MEDIA_ITEM_UPDATE = createTypeWithFlags(MediaStoreRefresher::new, CLOUD_GROUP, 3);
+    public static final ItemType MEDIA_ITEM_UPDATE = createTypeWithFlags(MediaItemUpdateTask::new, CLOUD_GROUP, 3);
     public static final ItemType DELETE_CLOUD_COPY = createTypeWithFlags(DeleteCloudCopyWorker::new, CLOUD_GROUP, 3);
     public static final ItemType FAVORITE_SYNC = createTypeWithFlags(FavoriteSyncJob::new, CLOUD_GROUP, 3);
     public static final ItemType MIDRIVE_RENAME = createTypeWithFlags(MiDriveRenameTask::new, CLOUD_GROUP, 3);

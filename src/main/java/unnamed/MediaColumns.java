@@ -102,7 +102,7 @@ public final class MediaColumns {
     public static final Column STREAMABLE_STATUS = TABLE_BUILDER.integerColumn("media_item_streamable_status");
     public static final Column STREAM_URL = TABLE_BUILDER.textColumn("media_item_stream_url");
     public static final Column STREET = TABLE_BUILDER.textColumn("media_item_street");
-    /** The changes still to be sent: 2 a favourite (UpgradeV29), 32 a protect or unprotect. */
+    /** The changes still to be sent: 2 a favourite (UpgradeV29), 32 a protect or unprotect; 16 details to read again (MediaItemUpdateTask). */
     public static final Column SYNC_FLAGS = TABLE_BUILDER.column("sync_flags", "INTEGER NOT NULL DEFAULT 0", null, null);
     public static final Column SYNC_STATE = TABLE_BUILDER.integerColumn("media_item_sync_state");
     public static final Column SYNC_TIME = TABLE_BUILDER.integerColumn("media_item_sync_time");

@@ -1512,12 +1512,17 @@ public final class StandInServer {
         return empty(200);
     }
 
-    /** mediaitems/{id}: POST a caption, POST or DELETE {id}/favorite, DELETE {id}/tags/{name}. */
+    /** mediaitems/{id}: GET the item whole, POST a caption, POST or DELETE {id}/favorite, DELETE {id}/tags/{name}. */
     private Reply itemCall(Call call) {
         Long id = parseLong(call.segment(1));
         CloudState.Item item = id != null ? state.ownItem(call.account, id) : null;
         if (item == null) {
             return error(404, "no such file");
+        }
+        if (call.is("GET", 2)) {
+            JsonObject answer = new JsonObject();
+            answer.add("mediaItem", itemJson(item, call));
+            return json(200, answer);
         }
         long now = System.currentTimeMillis();
         if (call.is("POST", 2)) {

@@ -244,13 +244,15 @@ public class MediaViewerActivityTest extends StandInServerFixture {
     assertEquals(EditTagsActivity.class.getName(), started[0].getComponent().getClassName());
   }
 
+  /** The list sync brings ids only; the page's metadata refresh reads the photo's details from the server. */
   @Test
-  public void infoFromTheMoreMenuShowsThePhotosSizeAndDate() throws Exception {
+  public void infoFromTheMoreMenuShowsThePhotosSizeDateAndDimensions() throws Exception {
     byte[] photo = jpeg();
     String session = CloudSyncTest.signUp("info@example.com", "secret1");
-    CloudSyncTest.upload(session, "beach.jpg", photo);
+    CloudSyncTest.upload(session, "beach.jpg", photo, ",\"width\":40,\"height\":30");
     MediaPagerFragment pager = openFromHome("info@example.com");
     MediaViewerActivity viewer = (MediaViewerActivity) pager.getActivity();
+    CloudSyncTest.runActionService("ACTION_REFRESH_METADATA");
 
     tapMoreAction(pager, R.id.action_info);
     String size = new DecimalFormat(viewer.getString(R.string.metadata_file_size_kb)).format(photo.length / 1024.0);
@@ -258,6 +260,8 @@ public class MediaViewerActivityTest extends StandInServerFixture {
         && viewer.metadataFragment.fileSize.getText().toString().equals(size));
     // Dated as the upload dated it (2024-05-01).
     assertTrue(viewer.metadataFragment.dateTaken.getText().toString().contains("2024"));
+    String dimensions = viewer.getString(R.string.metadata_dimensions_format, 40, 30);
+    waitInViewer("the photo's dimensions in its info", () -> viewer.metadataFragment.fileDimensions.getText().toString().equals(dimensions));
   }
 
   @Test

@@ -93,8 +93,13 @@ public class CloudSyncTest extends StandInServerFixture {
 
   /** Uploads the bytes as another device of the account would; returns the new item's id. */
   public static long upload(String session, String name, byte[] data) throws IOException {
+    return upload(session, name, data, "");
+  }
+
+  /** As upload, with more of the upload's fields (",\"width\":40"). */
+  public static long upload(String session, String name, byte[] data, String fields) throws IOException {
     String started = json("POST", "/mediaitems/segmentedupload", session,
-        "{\"byteCount\":" + data.length + ",\"name\":\"" + name + "\",\"fileType\":\"photos\",\"encodedOn\":\"2024-05-01T10:00:00Z\"}");
+        "{\"byteCount\":" + data.length + ",\"name\":\"" + name + "\",\"fileType\":\"photos\",\"encodedOn\":\"2024-05-01T10:00:00Z\"" + fields + "}");
     String uploadId = JsonParser.parseString(started).getAsJsonObject().get("uploadId").getAsString();
     call("PUT", "/uploadsegment", session, "application/octet-stream", data,
         "x-brirotix-upload-id", uploadId, "x-brirotix-upload-offset", "0");
