@@ -219,7 +219,6 @@ public class EditTagsFragment extends RouteFragment2 implements LoaderManager.Lo
     @Override
     public void notifyListenersShown() {
         super.notifyListenersShown();
-        updateActionBar();
         tagsLayout.setTagNames(tagValues);
     }
 

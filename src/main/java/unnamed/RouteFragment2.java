@@ -740,6 +740,11 @@ public class RouteFragment2 extends BaseFragment4 implements NavigationHandler {
         for (int i = 0; i < size; i++) {
             listeners.get(i).onShown();
         }
+        // The action bar keeps only what is set again in each pass (ActionBarActivity resets the
+        // rest), so the shown route sets its own here; a hidden one leaves the bar to the shown.
+        if (getUserVisibleHint()) {
+            updateActionBar();
+        }
     }
 
     public void notifyListenersHidden() {

@@ -20,6 +20,7 @@ import com.brirotix.standin.StandInUser;
 import com.brirotix.R;
 import com.brirotix.midrive.list.suggestion.createflow.FlowCreateMiDriveActivity;
 import com.brirotix.sync.ActionService;
+import com.brirotix.ui.components.actionbar.ActionBar;
 import com.brirotix.ui.sidebar.SidebarActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -108,7 +109,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
     assertEquals(longValue("SELECT mi_drive_id FROM mi_drives"), drive.getDriveId());
   }
 
-  /** A drive comment's notice opens the drive's settings, which show the drive. */
+  /** A drive comment's notice opens the drive's settings, which show the drive and open its auto-add tags. */
   @Test
   public void aDriveCommentsNoticeOpensTheDrivesSettings() throws Exception {
     long driveId = createDrive("Family");
@@ -128,6 +129,15 @@ public class MiDriveJobsTest extends StandInServerFixture {
     MiDriveSettingsFragment settings = CollectionTagJobsTest.find(sidebar, MiDriveSettingsFragment.class);
     assertEquals(driveId, settings.getDriveId());
     waitFor(() -> settings.nameField.getText().toString().equals("Family"));
+
+    // Its tags button opens the drive's auto-add tags, which shows its own title in the action bar.
+    sidebar.findViewById(R.id.mi_drive_add_tags_btn).performClick();
+    waitFor(() -> {
+      MidriveAutoAddFragment tags = CollectionTagJobsTest.find(sidebar, MidriveAutoAddFragment.class);
+      return tags != null && tags.isResumed();
+    });
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(app.getString(R.string.midrive_settings_auto_add_hint), ((ActionBar) sidebar.getToolbar()).titleView.getText().toString());
   }
 
   @Test
