@@ -605,6 +605,8 @@ public abstract class BaseFolderFragment
         notifyDataChanged();
 
         invalidateViews();
+        // The title is the folder's name, which comes with the result.
+        updateActionBar();
 
         // Runs after the views are updated, and only for a result with zero items.
         if (state.items.size() == 0) onEmptyResult();

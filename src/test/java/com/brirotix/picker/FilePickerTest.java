@@ -12,6 +12,7 @@ import com.brirotix.sync.CloudSyncTest;
 import com.brirotix.sync.DevicePhotoUploadTest;
 import com.brirotix.standin.StandInServerFixture;
 import com.brirotix.standin.StandInUser;
+import com.brirotix.ui.components.actionbar.ActionBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,8 @@ public class FilePickerTest extends StandInServerFixture {
     StandInUser.waitFor("the folder's photos", () -> pickerRoute.getChildRoute() instanceof PickLocalFolderFragment
         && ((PickLocalFolderFragment) pickerRoute.getChildRoute()).state != null);
     PickLocalFolderFragment folder = (PickLocalFolderFragment) pickerRoute.getChildRoute();
+    // The folder's screen shows its name in the action bar, as its photos come.
+    assertEquals("Camera", ((ActionBar) picker.getToolbar()).titleView.getText().toString());
     assertEquals(2, folder.state.items.size());
     // Each taken on its own date, as the media store has it.
     assertEquals(1714557600000L + 1714561200000L, folder.state.items.get(0).getEncodedOn() + folder.state.items.get(1).getEncodedOn());
