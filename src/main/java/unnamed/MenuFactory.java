@@ -183,7 +183,7 @@ public final class MenuFactory {
         }
 
         public static FragmentRoute driveDetails(long driveId) {
-            return route(MiDriveSettingsFragment.class, longArgs("ARG_MI_DRIVE_ID", driveId))
+            return route(DriveSettingsFragment.class, longArgs("ARG_MI_DRIVE_ID", driveId))
                     .withParent(drive(driveId));
         }
 
@@ -228,7 +228,7 @@ public final class MenuFactory {
         }
 
         public static FragmentRoute driveDetailsTablet(long driveId) {
-            return route(MiDriveSettingsFragment.class, longArgs("ARG_MI_DRIVE_ID", driveId))
+            return route(DriveSettingsFragment.class, longArgs("ARG_MI_DRIVE_ID", driveId))
                     .withParent(driveRouteHelper.tabletDrive(driveId));
         }
 

@@ -15,6 +15,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import com.brirotix.AppTestRunner;
+import com.brirotix.app.App;
 import com.brirotix.standin.StandInServerFixture;
 import com.brirotix.standin.StandInUser;
 import com.brirotix.R;
@@ -138,6 +139,21 @@ public class MiDriveJobsTest extends StandInServerFixture {
     });
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals(app.getString(R.string.midrive_settings_auto_add_hint), ((ActionBar) sidebar.getToolbar()).titleView.getText().toString());
+  }
+
+  /** The drive settings' members bar opens the drive's members screen, which lists the owner. */
+  @Test
+  public void theDrivesMembersOpenFromItsSettings() throws Exception {
+    long driveId = createDrive("Family");
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().get();
+    App.navigate(sidebar, MenuFactory.DriveRouteHelper.driveDetails(driveId), SidebarActivity.class);
+    shadowOf(Looper.getMainLooper()).idle();
+    sidebar.findViewById(R.id.mi_drive_members_bar).performClick();
+
+    waitFor(() -> {
+      MembersFragment members = CollectionTagJobsTest.find(sidebar, MembersFragment.class);
+      return members != null && members.isResumed() && members.loadedData != null && !members.loadedData.items.isEmpty();
+    });
   }
 
   @Test
