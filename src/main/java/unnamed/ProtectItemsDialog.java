@@ -11,7 +11,8 @@ import com.brirotix.sync.ActionService;
 import com.brirotix.sync.tasks.protect.ProtectMediaItemsParams;
 
 /**
- * Asks before items are moved into the protected collection; on yes ActionService protects them.
+ * Asks before items are moved into the protected collection; on yes ActionService protects them,
+ * and ProtectResultFragment acts on the outcome.
  */
 public final class ProtectItemsDialog extends BaseDialogFragment
 {
@@ -45,6 +46,7 @@ public final class ProtectItemsDialog extends BaseDialogFragment
         ProtectMediaItemsParams params = (ProtectMediaItemsParams) getParcelableArgument("params");
         Context context = getContext();
         context.startService(new Intent(context, ActionService.class).setAction("ACTION_LOCK_MEDIA_ITEMS").putExtra("EXTRA_PARAMS", params));
+        ProtectResultFragment.showProtectResult(getFragmentManager(), params);
 
         dismiss();
     }

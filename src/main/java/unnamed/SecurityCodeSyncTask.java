@@ -152,6 +152,7 @@ public final class SecurityCodeSyncTask implements PaintFactory {
         clearSyncFlags(sync);
         AppLog.info("SyncSecurityCodeSyncTask", "protect: security code setup finished");
         sync.notifyTypeChanged(ItemTypeRegistry.PROTECT_MEDIA_ITEMS);
+        sync.notifyTypeChanged(ItemTypeRegistry.SECURITY_INFO_CLEANER);
     }
 
     private void onSetupCodeError(SyncContext sync, Throwable error) throws Exception {

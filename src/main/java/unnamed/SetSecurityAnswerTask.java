@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Sets the security question and its answer. The answer is kept on the device, the question id and
- * the flag that asks for an upload go to the settings, and the security question sync sends both to
- * the server. Whether the answer was kept is posted to EventBus2 under the request id.
+ * Sets the security question and its answer, with the security code they come with on its first
+ * setup. The answer is kept on the device, the question id and the flag that asks for an upload go
+ * to the settings, and the security question sync sends both to the server. Whether the answer was kept is posted to EventBus2 under the request id.
  */
 public final class SetSecurityAnswerTask implements PaintFactory {
 
@@ -19,7 +19,9 @@ public final class SetSecurityAnswerTask implements PaintFactory {
     public SyncResult createPaint(SyncContext context) {
         final long questionId = args.getQuestionId();
         AppLog.info("SetSecurityAnswerTask", "protect: set question answer");
-        new SecurityQuestionRepository(context.getContext()).saveAnswer(args.getAnswer()).subscribe(
+        // A security code set up just before the question (SecurityCodeSetupFragment) is kept first.
+        context.getService(SecurityCodeManager.class).setupCode(args.getTarget())
+                .andThen(new SecurityQuestionRepository(context.getContext()).saveAnswer(args.getAnswer())).subscribe(
                 () -> onAnswerSaved(context, questionId),
                 error -> {
                     AppLog.error("SetSecurityAnswerTask", "protect: error to save sec. answer", error);
@@ -35,7 +37,12 @@ public final class SetSecurityAnswerTask implements PaintFactory {
             SettingsStore.setBooleanValue(db, 23L, true);
         });
         postResult(true);
-        context.syncManager.submitRequest(new SecurityQuestionSyncTask());
+        if (args.getTarget() != null) {
+            // The code's setup goes to the server first; the answer follows it (SecurityCodeSyncTask).
+            context.notifyTypeChanged(ItemTypeRegistry.SECURITY_CODE_SYNC);
+        } else {
+            context.syncManager.submitRequest(new SecurityQuestionSyncTask());
+        }
     }
 
     public final void postResult(boolean successful) {

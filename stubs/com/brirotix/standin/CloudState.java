@@ -49,6 +49,13 @@ final class CloudState {
         /** The security code of the account's protected items, and its kind; null before one is set. */
         byte[] securityCodeHash;
         String securityCodeType;
+        /**
+         * The security question the account chose, the hash of its answer (in lower case, as the app
+         * compares answers case aside), and the verification token a right answer was given; null before.
+         */
+        Long securityQuestionId;
+        byte[] securityAnswerHash;
+        String verificationToken;
         /** Whether a log-in on a new device asks for a second factor. */
         boolean twoFactorEnabled;
         /** The consent the account gave on the consent form; null before it answered. */

@@ -9,7 +9,8 @@
  * (from the files' ID3 tags), places (from the photos' GPS and XMP location), the day's photos and
  * videos for "this day", device folders, shared drives (MiDrives: members, invites, pages, text cards, comments),
  * share links read by key holders and kept as copies, the protected items and their security code,
- * the security questions in the language asked for (putSecurityQuestion),
+ * the security questions in the language asked for (putSecurityQuestion), the account's chosen
+ * question and answer, checked for a verification token that resets the security code,
  * the consent form and its answers, requests to import from outside services (kept, never run), the app's
  * analytics events, backups of device data, and the user that a sign-on provider's code names (the
  * provider's side stands here too: issueSsoCode). Google's album feed lists the albums that a test
@@ -752,7 +753,11 @@ public final class StandInServer {
             case "securitycode":
                 return call.is("POST", 2) ? securityCode(call) : error(405, "method not allowed");
             case "securityquestion":
-                return call.is("GET", 2) ? securityQuestions(call) : error(405, "method not allowed");
+                if (call.is("POST", 3) && "verify".equals(call.segment(2))) {
+                    return verifySecurityAnswer(call);
+                }
+                return call.is("GET", 2) ? securityQuestions(call)
+                        : call.is("POST", 2) ? saveSecurityAnswer(call) : error(405, "method not allowed");
             case "twofactor":
                 return twoFactor(call);
             case "change":
@@ -835,8 +840,8 @@ public final class StandInServer {
 
     /**
      * POST accounts/securitycode {type, code}: sets the code of the protected items the first
-     * time; changing it takes the old code (oldCode). A code sent without the right old one is
-     * refused (403); so is a verificationToken, as this server checks no security answers.
+     * time; changing it takes the old code (oldCode), or the verificationToken that the right
+     * security answer was given (once). A code sent without either is refused (403).
      */
     private Reply securityCode(Call call) {
         JsonObject body = call.json();
@@ -846,17 +851,66 @@ public final class StandInServer {
             return error(400, "type and code required");
         }
         CloudState.Account account = call.account;
-        if (account.securityCodeHash != null) {
+        String token = string(body, "verificationToken");
+        if (token != null) {
+            if (!token.equals(account.verificationToken)) {
+                return error(403, "no such verification token");
+            }
+            account.verificationToken = null;
+        } else if (account.securityCodeHash != null) {
             String oldCode = string(body, "oldCode");
             if (oldCode == null || !MessageDigest.isEqual(account.securityCodeHash, CloudState.hash(account.salt, oldCode))) {
                 return error(403, "the old security code is wrong");
             }
-        } else if (body.has("verificationToken")) {
-            return error(403, "no such verification token");
         }
         account.securityCodeHash = CloudState.hash(account.salt, code);
         account.securityCodeType = type;
         return empty(200);
+    }
+
+    /**
+     * POST accounts/securityquestion {questionId, answer, code} (SecurityQuestionSyncTask): keeps
+     * the account's question and answer. The code must be the account's security code (403 as well
+     * while it has none), the question one of the questions (400).
+     */
+    private Reply saveSecurityAnswer(Call call) {
+        JsonObject body = call.json();
+        Long questionId = body != null ? longValue(body, "questionId") : null;
+        String answer = body != null ? string(body, "answer") : null;
+        String code = body != null ? string(body, "code") : null;
+        if (questionId == null || answer == null || answer.isEmpty() || code == null) {
+            return error(400, "questionId, answer and code required");
+        }
+        CloudState.Account account = call.account;
+        if (account.securityCodeHash == null || !MessageDigest.isEqual(account.securityCodeHash, CloudState.hash(account.salt, code))) {
+            return error(403, "the security code is wrong");
+        }
+        if (!state.securityQuestions.containsKey(questionId)) {
+            return error(400, "no such question");
+        }
+        account.securityQuestionId = questionId;
+        account.securityAnswerHash = CloudState.hash(account.salt, answer.toLowerCase(Locale.ROOT));
+        return empty(200);
+    }
+
+    /**
+     * POST accounts/securityquestion/verify {questionId, answer} (SecurityAnswerCheckTask): the
+     * right answer to the account's question, case aside, gets a verificationToken, with which POST
+     * accounts/securitycode sets a new code; any other answer is refused (403).
+     */
+    private Reply verifySecurityAnswer(Call call) {
+        JsonObject body = call.json();
+        Long questionId = body != null ? longValue(body, "questionId") : null;
+        String answer = body != null ? string(body, "answer") : null;
+        CloudState.Account account = call.account;
+        if (questionId == null || answer == null || !questionId.equals(account.securityQuestionId)
+                || !MessageDigest.isEqual(account.securityAnswerHash, CloudState.hash(account.salt, answer.toLowerCase(Locale.ROOT)))) {
+            return error(403, "the answer is wrong");
+        }
+        account.verificationToken = state.newToken();
+        JsonObject token = new JsonObject();
+        token.addProperty("verificationToken", account.verificationToken);
+        return json(200, token);
     }
 
     /**

@@ -281,7 +281,7 @@ public class MediaViewerActivityTest extends StandInServerFixture {
         && ShadowAlertDialog.getLatestAlertDialog().isShowing());
   }
 
-  static byte[] jpeg() {
+  public static byte[] jpeg() {
     android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
     java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
     bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);

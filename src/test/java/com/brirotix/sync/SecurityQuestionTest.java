@@ -1,0 +1,80 @@
+package com.brirotix.sync;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import java.io.IOException;
+
+import com.brirotix.AppTestRunner;
+import com.brirotix.mediaviewer.MediaViewerActivityTest;
+import com.brirotix.standin.StandInServerFixture;
+import com.brirotix.standin.StandInUser;
+import com.brirotix.ui.sidebar.SidebarActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import unnamed.CollectionTagJobsTest;
+import unnamed.FragmentFinder;
+import unnamed.MediaPagerFragment;
+import unnamed.ProtectItemsDialog;
+import unnamed.SecurityCodeSetupFragment;
+import unnamed.SetSecurityQuestionFragment;
+
+/** The account's security question: set with the security code when the first item is protected, answered to reset the code. */
+@RunWith(AppTestRunner.class)
+public class SecurityQuestionTest extends StandInServerFixture {
+  @Before
+  public void keepKeys() {
+    AndroidKeyStoreProvider.install();
+  }
+
+  /** Whether the server gives a verification token for the answer, as the reset asks for it. */
+  static boolean answers(String session, long questionId, String answer) {
+    try {
+      CloudSyncTest.json("POST", "/accounts/securityquestion/verify", session, "{\"questionId\":" + questionId + ",\"answer\":\"" + answer + "\"}");
+      return true;
+    } catch (IOException refused) {
+      return false;
+    }
+  }
+
+  @Test
+  public void theQuestionChosenWhenTheFirstPhotoIsProtectedIsKeptAtTheServer() throws Exception {
+    AppTestRunner.server.putSecurityQuestion(7, "en", "Your first pet's name?");
+    String session = CloudSyncTest.signUp("question@example.com", "secret1");
+    CloudSyncTest.upload(session, "beach.jpg", MediaViewerActivityTest.jpeg());
+    MediaPagerFragment pager = MediaViewerActivityTest.openFromHome("question@example.com");
+
+    MediaViewerActivityTest.tapMoreAction(pager, com.brirotix.R.id.action_protect);
+    MediaViewerActivityTest.waitInViewer("the protect prompt", () -> FragmentFinder.findFragment(pager.getChildFragmentManager(), f -> f instanceof ProtectItemsDialog) != null);
+    ((ProtectItemsDialog) FragmentFinder.findFragment(pager.getChildFragmentManager(), f -> f instanceof ProtectItemsDialog)).positiveButtonLayout.performClick();
+    CloudSyncTest.runActionService("ACTION_LOCK_MEDIA_ITEMS");
+    // No protected collection yet: the result opens the code's setup on home.
+    Intent[] started = new Intent[1];
+    MediaViewerActivityTest.waitInViewer("home", () -> (started[0] = shadowOf(pager.getActivity()).getNextStartedActivity()) != null);
+    SidebarActivity home = Robolectric.buildActivity(SidebarActivity.class, started[0]).setup().get();
+    SecurityCodeSetupFragment setup = waitForScreen(home, SecurityCodeSetupFragment.class);
+    setup.codeInput.setText("2468");
+    setup.nextButton.performClick();
+    SetSecurityQuestionFragment question = waitForScreen(home, SetSecurityQuestionFragment.class);
+    MediaViewerActivityTest.waitInViewer("the question listed", () -> question.questionSpinner.getAdapter() != null && question.questionSpinner.getAdapter().getCount() == 1);
+
+    question.questionSpinner.setSelection(0);
+    question.answerInput.setText("Rex");
+    question.doneButton.performClick();
+    CloudSyncTest.runActionService("ACTION_SET_SECURITY_CODE_QUESTION_ANSWER");
+
+    StandInUser.waitFor("the answer kept at the server", () -> answers(session, 7, "Rex"));
+    assertEquals(false, answers(session, 7, "Max"));
+  }
+
+  static <T> T waitForScreen(SidebarActivity activity, Class<T> type) {
+    MediaViewerActivityTest.waitInViewer(type.getSimpleName(), () -> CollectionTagJobsTest.find(activity, type) != null);
+    return CollectionTagJobsTest.find(activity, type);
+  }
+}
