@@ -57,10 +57,10 @@ public final class SecurityAnswerCheckTask implements PaintFactory {
         answer = question.getAnswer();
         verifyTask = new SecurityQuestionRepository(appContext);
 
-        // A loaded answer is compared locally, and a load error posts code 2. Completion hands the
-        // check to the server.
+        // A loaded answer is compared locally, and a load error posts code 2. Completion, or a
+        // right answer, hands the check to the server.
         verifyTask.loadAnswer(null).subscribe(
-            this::checkAnswer,
+            answer -> checkAnswer(context, answer),
             this::onLocalCheckError,
             () -> applyVerification(context)
         );
@@ -69,14 +69,17 @@ public final class SecurityAnswerCheckTask implements PaintFactory {
         return SyncResult.Ok;
     }
 
-    private void checkAnswer(String answer) throws Exception {
-        // The comparison ignores case. A null submitted answer always counts as incorrect.
+    private void checkAnswer(SyncContext context, String answer) throws Exception {
+        // The comparison ignores case. A null submitted answer always counts as incorrect. A right
+        // one still needs the server's verification token, which the code reset sends.
         boolean correct = this.answer != null && answer.compareToIgnoreCase(this.answer) == 0;
 
         AppLog.info("CheckSecurityCodeQuestionAnswerSyncTask", "protect: answer correct=%b", correct);
-        DriveStatus status = correct ? DriveStatus.ofCode1() :
-                DriveStatus.ofCode3();
-        postResult(status);
+        if (correct) {
+            applyVerification(context);
+        } else {
+            postResult(DriveStatus.ofCode3());
+        }
     }
 
     private void onLocalCheckError(Throwable e) throws Exception {

@@ -3,11 +3,13 @@ package com.brirotix.sync;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 
 import java.io.IOException;
 
 import com.brirotix.AppTestRunner;
+import com.brirotix.app.App;
 import com.brirotix.mediaviewer.MediaViewerActivityTest;
 import com.brirotix.standin.StandInServerFixture;
 import com.brirotix.standin.StandInUser;
@@ -17,13 +19,20 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
+import unnamed.AnswerSecurityQuestionFragment;
 import unnamed.CollectionTagJobsTest;
 import unnamed.FragmentFinder;
 import unnamed.MediaPagerFragment;
+import unnamed.MenuFactory;
+import unnamed.PinCredential;
 import unnamed.ProtectItemsDialog;
+import unnamed.ProtectedCollectionFragment;
+import unnamed.ResetSecurityCodeFragment;
 import unnamed.SecurityCodeSetupFragment;
 import unnamed.SetSecurityQuestionFragment;
+import unnamed.SubmitAnswerTask;
 
 /** The account's security question: set with the security code when the first item is protected, answered to reset the code. */
 @RunWith(AppTestRunner.class)
@@ -71,6 +80,47 @@ public class SecurityQuestionTest extends StandInServerFixture {
 
     StandInUser.waitFor("the answer kept at the server", () -> answers(session, 7, "Rex"));
     assertEquals(false, answers(session, 7, "Max"));
+  }
+
+  @Test
+  public void theForgottenCodesQuestionRefusesAWrongAnswerAndTheRightOneResetsTheCode() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    AppTestRunner.server.putSecurityQuestion(7, "en", "Your first pet's name?");
+    String session = CloudSyncTest.signUp("reset@example.com", "secret1");
+    CloudSyncTest.logIn("reset@example.com", "secret1");
+    StandInUser.waitFor("the questions stored", () -> CloudSyncTest.storedQuestion(7) != null);
+    // Set up on this device as the question screen sends it after the code's setup.
+    new SubmitAnswerTask().setTarget(PinCredential.createPin("2468")).setQuestionId(7).setAnswer("Rex").start(app, "setup");
+    CloudSyncTest.runActionService("ACTION_SET_SECURITY_CODE_QUESTION_ANSWER");
+    StandInUser.waitFor("the answer kept at the server", () -> answers(session, 7, "Rex"));
+
+    // The protected items, as the protect notice's tap opens them; their code screen's "forgot" link.
+    App.navigate(app, MenuFactory.collection.protectedItems(), SidebarActivity.class);
+    SidebarActivity home = Robolectric.buildActivity(SidebarActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    waitForScreen(home, ProtectedCollectionFragment.class).codeRequestView.forgotView.performClick();
+    CloudSyncTest.runActionService("GET_SECURITY_QUESTION_FOR_RESET");
+    AnswerSecurityQuestionFragment question = waitForScreen(home, AnswerSecurityQuestionFragment.class);
+    question.answerInput.setText("Max");
+    question.nextButton.performClick();
+    CloudSyncTest.runActionService("ACTION_CHECK_SECURITY_CODE_QUESTION_ANSWER");
+    // Refused: the answer field shows the answer given as its error until it is changed.
+    StandInUser.waitFor("the refusal on the answer", () -> question.answerInput.editText.getError() != null);
+    assertEquals("Max", question.answerInput.editText.getError().toString());
+
+    question.answerInput.setText("rex");
+    question.nextButton.performClick();
+    CloudSyncTest.runActionService("ACTION_CHECK_SECURITY_CODE_QUESTION_ANSWER");
+    ResetSecurityCodeFragment reset = waitForScreen(home, ResetSecurityCodeFragment.class);
+    reset.codeInput.setText("1357");
+    reset.nextButton.performClick();
+    CloudSyncTest.runActionService("ACTION_RESET_SECURITY_CODE");
+    StandInUser.waitFor("the new code at the server", () -> {
+      try {
+        return CloudSyncTest.call("GET", "/collections/protectedItems?type=pin&code=1357&start=0&length=10", session, null, null) != null;
+      } catch (IOException refused) {
+        return false;
+      }
+    });
   }
 
   static <T> T waitForScreen(SidebarActivity activity, Class<T> type) {
