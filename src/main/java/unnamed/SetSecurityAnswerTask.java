@@ -3,7 +3,8 @@ package unnamed;
 /**
  * Sets the security question and its answer, with the security code they come with on its first
  * setup. The answer is kept on the device, the question id and the flag that asks for an upload go
- * to the settings, and the security question sync sends both to the server. Whether the answer was kept is posted to EventBus2 under the request id.
+ * to the settings, and the security question sync sends both to the server. Whether the answer was
+ * kept is posted to EventBus2 under the request id.
  */
 public final class SetSecurityAnswerTask implements PaintFactory {
 

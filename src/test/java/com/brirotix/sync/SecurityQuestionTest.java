@@ -1,6 +1,7 @@
 package com.brirotix.sync;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -79,7 +80,7 @@ public class SecurityQuestionTest extends StandInServerFixture {
     CloudSyncTest.runActionService("ACTION_SET_SECURITY_CODE_QUESTION_ANSWER");
 
     StandInUser.waitFor("the answer kept at the server", () -> answers(session, 7, "Rex"));
-    assertEquals(false, answers(session, 7, "Max"));
+    assertFalse(answers(session, 7, "Max"));
   }
 
   @Test
