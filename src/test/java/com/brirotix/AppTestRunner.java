@@ -10,6 +10,8 @@ import android.os.AsyncTask;
 import com.brirotix.standin.StandInServer;
 import com.facebook.FacebookSdk;
 
+import java.util.Arrays;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.Consumer;
@@ -97,11 +99,11 @@ public class AppTestRunner extends RobolectricTestRunner {
       // So do the AsyncTasks it started (the start's profile refresh among them): one that ran on
       // once its application was gone threw, and ended the next test's app through its crash handler.
       // So does the sync work it submitted (the log-in's account refresh among it): one that ran on
-      // wrote the account it fetched into the next test's session.
+      // wrote the account it fetched into the next test's session. The sync workers' loops never end.
       ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
       ThreadPoolExecutor sync = (ThreadPoolExecutor) SyncManager.getInstance().syncExecutor;
       long deadline = System.currentTimeMillis() + 10_000;
-      while ((busy(tasks) || busy(sync)) && System.currentTimeMillis() < deadline) {
+      while ((busy(tasks) || !sync.getQueue().isEmpty() || syncRequestRunning()) && System.currentTimeMillis() < deadline) {
         LockSupport.parkNanos(10_000_000);
       }
       // The app's background threads outlive the test and its crash handler ends the process on
@@ -112,6 +114,17 @@ public class AppTestRunner extends RobolectricTestRunner {
 
     private static boolean busy(ThreadPoolExecutor executor) {
       return executor.getActiveCount() > 0 || !executor.getQueue().isEmpty();
+    }
+
+    /** A sync thread that is neither idle in its pool nor one of the workers' loops. */
+    private static boolean syncRequestRunning() {
+      for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+        if (thread.getKey().getName().startsWith("sync-thread-") && Arrays.stream(thread.getValue())
+            .noneMatch(frame -> frame.getMethodName().equals("runGroup") || frame.getMethodName().equals("getTask"))) {
+          return true;
+        }
+      }
+      return false;
     }
   }
 }
