@@ -318,6 +318,10 @@ public final class StandInServer {
         return new Reply(status, new byte[0], null);
     }
 
+    private static Reply text(int status, String body) {
+        return new Reply(status, body.getBytes(StandardCharsets.UTF_8), "text/plain; charset=utf-8");
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         Reply reply;
         try {
@@ -1209,19 +1213,18 @@ public final class StandInServer {
         String tokenSecret = state.newToken();
         if (path.equals(FLICKR_PATH + "oauth/request_token")) {
             flickrRequests.put(token, new String[] {tokenSecret, query.get("oauth_callback"), null, null});
-            return new Reply(200, ("oauth_callback_confirmed=true&oauth_token=" + token + "&oauth_token_secret="
-                    + tokenSecret).getBytes(StandardCharsets.UTF_8), "text/plain; charset=utf-8");
+            return text(200, "oauth_callback_confirmed=true&oauth_token=" + token + "&oauth_token_secret=" + tokenSecret);
         }
         if (path.equals(FLICKR_PATH + "oauth/access_token")) {
             String[] request = flickrRequests.get(query.get("oauth_token"));
             if (request == null || request[3] == null || !request[3].equals(query.get("oauth_verifier")) || !secret.equals(request[0])) {
-                return new Reply(401, "oauth_problem=token_rejected".getBytes(StandardCharsets.UTF_8), "text/plain; charset=utf-8");
+                return text(401, "oauth_problem=token_rejected");
             }
             flickrRequests.remove(query.get("oauth_token"));
             flickrAccess.put(token, new String[] {tokenSecret, request[2]});
             String user = URLEncoder.encode(request[2], StandardCharsets.UTF_8);
-            return new Reply(200, ("fullname=" + user + "&oauth_token=" + token + "&oauth_token_secret=" + tokenSecret
-                    + "&user_nsid=" + user + "&username=" + user).getBytes(StandardCharsets.UTF_8), "text/plain; charset=utf-8");
+            return text(200, "fullname=" + user + "&oauth_token=" + token + "&oauth_token_secret=" + tokenSecret
+                    + "&user_nsid=" + user + "&username=" + user);
         }
         if (!path.equals(FLICKR_PATH + "rest/")) {
             return error(404, "not found");

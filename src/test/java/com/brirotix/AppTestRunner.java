@@ -103,17 +103,13 @@ public class AppTestRunner extends RobolectricTestRunner {
       ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
       ThreadPoolExecutor sync = (ThreadPoolExecutor) SyncManager.getInstance().syncExecutor;
       long deadline = System.currentTimeMillis() + 10_000;
-      while ((busy(tasks) || !sync.getQueue().isEmpty() || syncRequestRunning()) && System.currentTimeMillis() < deadline) {
+      while ((tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty() || !sync.getQueue().isEmpty() || syncRequestRunning()) && System.currentTimeMillis() < deadline) {
         LockSupport.parkNanos(10_000_000);
       }
       // The app's background threads outlive the test and its crash handler ends the process on
       // their errors once the test's state is reset.
       Thread.setDefaultUncaughtExceptionHandler(null);
       super.tearDownApplication();
-    }
-
-    private static boolean busy(ThreadPoolExecutor executor) {
-      return executor.getActiveCount() > 0 || !executor.getQueue().isEmpty();
     }
 
     /** A sync thread that is neither idle in its pool nor one of the workers' loops. */

@@ -135,6 +135,22 @@ public class ImportScreensTest extends StandInServerFixture {
     return user.getText("/import/" + imports.progressRecords.getItems().get(before).requestId + "/progress");
   }
 
+  /**
+   * Waits for the one album that the screen lists, checks its title, picks it and taps Done: the
+   * progress of the import that Done sent.
+   */
+  private static String progressOfTheAlbumImportSentBy(Activity screen, RecyclerView albums, String title, StandInUser user) throws Exception {
+    StandInUser.waitFor("the albums", () -> albums.getAdapter().getItemCount() == 1);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    AlbumsAdapter.AlbumViewHolder row = (AlbumsAdapter.AlbumViewHolder) albums.findViewHolderForAdapterPosition(0);
+    assertEquals(title, row.titleView.getText().toString());
+    row.itemView.performClick();
+    ArrayList<View> done = new ArrayList<>();
+    screen.getWindow().getDecorView().findViewsWithText(done, "Done", View.FIND_VIEWS_WITH_TEXT);
+    assertTrue(done.get(0).isEnabled());
+    return progressOfTheImportSentBy(done.get(0), user);
+  }
+
   @Test
   public void facebookStartsFacebooksLogIn() throws Exception {
     FacebookImportActivity_ screen = open(FacebookImportActivity_.class, "facebook@example.test");
@@ -158,18 +174,9 @@ public class ImportScreensTest extends StandInServerFixture {
     GoogleSignIn.tokens.put("ann@gmail.test", "gtoken");
     AppTestRunner.server.putGoogleAlbum("gtoken", "5001", "Holidays", 3);
     shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("authAccount", "ann@gmail.test"));
-    RecyclerView albums = screen.fragment.albumList;
-    StandInUser.waitFor("the albums", () -> albums.getAdapter().getItemCount() == 1);
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
     // The user picks the album and confirms with Done.
-    AlbumsAdapter.AlbumViewHolder row = (AlbumsAdapter.AlbumViewHolder) albums.findViewHolderForAdapterPosition(0);
-    assertEquals("Holidays", row.titleView.getText().toString());
-    row.itemView.performClick();
-    ArrayList<View> done = new ArrayList<>();
-    screen.getWindow().getDecorView().findViewsWithText(done, "Done", View.FIND_VIEWS_WITH_TEXT);
-    assertTrue(done.get(0).isEnabled());
-    assertTrue(progressOfTheImportSentBy(done.get(0), user).contains("NOT_STARTED"));
+    assertTrue(progressOfTheAlbumImportSentBy(screen, screen.fragment.albumList, "Holidays", user).contains("NOT_STARTED"));
     assertTrue(screen.isFinishing());
   }
 
@@ -218,15 +225,7 @@ public class ImportScreensTest extends StandInServerFixture {
     controller.restart().resume();
 
     // Ann's albums are listed; she picks one and confirms with Done.
-    RecyclerView albums = screen.fragment.albumList;
-    StandInUser.waitFor("the albums", () -> albums.getAdapter().getItemCount() == 1);
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    AlbumsAdapter.AlbumViewHolder row = (AlbumsAdapter.AlbumViewHolder) albums.findViewHolderForAdapterPosition(0);
-    assertEquals("Trip", row.titleView.getText().toString());
-    row.itemView.performClick();
-    ArrayList<View> done = new ArrayList<>();
-    screen.getWindow().getDecorView().findViewsWithText(done, "Done", View.FIND_VIEWS_WITH_TEXT);
-    assertTrue(progressOfTheImportSentBy(done.get(0), user).contains("NOT_STARTED"));
+    assertTrue(progressOfTheAlbumImportSentBy(screen, screen.fragment.albumList, "Trip", user).contains("NOT_STARTED"));
   }
 
   @Test
