@@ -13,7 +13,7 @@ import com.brirotix.ui.components.ProgressBar;
  * The share download's dialog: opened with a share's operation it starts it (ShareItems), its bar
  * follows the running download, abort cancels it, and continuing in the background leaves it to
  * the notification of ShareNotificationService_. The dialog closes itself once no download runs;
- * the dialog that started the share then offers the items to the apps that take them.
+ * the dialog showing the share then offers its items to the apps that take them.
  * Subclasses set dataManager and configProvider when created and progressBar when their views are
  * bound, then call afterViews.
  */
@@ -22,17 +22,19 @@ public abstract class BaseShareDialogFragment extends BaseDialogFragment3 implem
     public ProgressBar progressBar;
     public AppDataManager dataManager;
     public ConfigProvider configProvider;
-    /** The items of the share this dialog started; null when it shows a share started before. */
+    /** The items of the running share this dialog shows; null when none runs. */
     public long[] sharedIds;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Opened for a share (with its operation's items), the dialog starts it; opened again for
-        // the running share, it only shows its progress.
+        // the running share, it shows its progress and takes its items.
         if (savedInstanceState == null && requireArguments().containsKey("mediaItemIds")) {
             sharedIds = requireArguments().getLongArray("mediaItemIds");
             dataManager.dataSource.dispatch(AppAction.ShareItems, requireArguments());
+        } else if (configProvider.isRunning()) {
+            sharedIds = configProvider.download.mediaItemIds;
         }
     }
 

@@ -24,6 +24,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.text.DecimalFormat;
 import java.time.Duration;
+import java.util.concurrent.locks.ReentrantLock;
 import java.util.function.BooleanSupplier;
 
 import com.brirotix.AppTestRunner;
@@ -52,9 +53,11 @@ import unnamed.DownloadToDeviceDialog;
 import unnamed.HomeFragment2;
 import unnamed.ItemTypeRegistry;
 import unnamed.MediaItem5;
+import unnamed.MediaItemDownloader;
 import unnamed.MediaPagerFragment;
 import unnamed.NotificationController;
 import unnamed.ServiceLocator;
+import unnamed.ShareDialogFragment;
 import unnamed.SyncManager;
 
 @RunWith(AppTestRunner.class)
@@ -167,6 +170,14 @@ public class MediaViewerActivityTest extends StandInServerFixture {
       assertArrayEquals(photo, in.readAllBytes());
     }
     assertFalse(pager.getActivity().isFinishing());
+    // Shared again while another download of the photo holds it, the share goes on in the background.
+    ReentrantLock elsewhere = new ReentrantLock();
+    MediaItemDownloader.downloadLocks.put(MediaPagerFragment.getItemId(pager.getCurrentMediaItem()), elsewhere);
+    elsewhere.lock();
+    pager.shareButton.performClick();
+    waitInViewer("the share dialog", () -> CollectionTagJobsTest.find(pager.getActivity(), ShareDialogFragment.class) != null);
+    CollectionTagJobsTest.find(pager.getActivity(), ShareDialogFragment.class).rootView
+        .findViewById(R.id.share_dialog_continue_in_background).performClick();
     // The share notification's tap reaches its receiver, which opens home over the home already
     // open, and the banner is handed on to the new one.
     Intent tap = new Intent("com.brirotix.models.share.ACTION_CONTINUE_IN_FOREGROUND").setData(Uri.fromParts("brirotix", "", null));
@@ -178,6 +189,12 @@ public class MediaViewerActivityTest extends StandInServerFixture {
     waitInViewer("home", () -> CollectionTagJobsTest.find(sidebar, HomeFragment2.class) != null);
     HomeFragment2 shown = CollectionTagJobsTest.find(sidebar, HomeFragment2.class);
     assertEquals(shown.bannerContainer, shown.bannerView.getParent());
+    // Home shows the running share again, which offers the photo when it ends.
+    elsewhere.unlock();
+    waitInViewer("the share chooser from home", () -> (chooser[0] = shadowOf(sidebar).getNextStartedActivity()) != null);
+    try (InputStream in = sidebar.getContentResolver().openInputStream(chooser[0].<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM))) {
+      assertArrayEquals(photo, in.readAllBytes());
+    }
   }
 
   /** Delete from the viewer opened from home: once its undo notice goes, the photo is gone from the server. */
