@@ -24,14 +24,20 @@ public final class ActionQueue {
     }
 
     /**
-     * Images the app keeps itself come through the disk cache; files on the device or in the
-     * assets are decoded where they are.
+     * An image in the memory cache is delivered at once. Images the app keeps itself come through
+     * the disk cache; files on the device or in the assets are decoded where they are.
      */
     public void submit(ImageRequest2 request) {
+        final AppComponent component = SyncManager.getInstance().getActiveSyncer();
+        final BitmapHolder cached = request.isSkipMemoryCache() ? null : component.getMemoryCache().get(request.getSource().getKey());
+        if (cached != null) {
+            request.deliverCachedResult(cached);
+            return;
+        }
         // The source fills in what its worker reads (its URLs, URI or path).
         request.getSource().load(ContextHolder.getAppContext());
         final int type = request.getSource().getType() == StorageLocation.INTERNAL ? 3 : 1;
-        final ImageWorker worker = ApiRequestFactory.create(type, SyncManager.getInstance().getActiveSyncer(), request);
+        final ImageWorker worker = ApiRequestFactory.create(type, component, request);
         request.setPendingRunnable(worker);
     }
 

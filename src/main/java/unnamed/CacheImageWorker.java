@@ -51,6 +51,13 @@ public final class CacheImageWorker extends ImageWorker {
         final boolean shouldCacheOriginal = source.isCacheable();
         final ImageSampleDiskCache diskCache = getComponent().getDiskCache();
 
+        // A sample kept on disk is decoded from there, without fetching the image again.
+        final BitmapHolder cached = diskCache.getBitmap(cacheKey, request.getTargetSize());
+        if (cached != null) {
+            request.onDecoded(cached);
+            return;
+        }
+
         // With original caching off, the stream is decoded directly; otherwise the bytes are
         // copied to the disk cache and the holder comes from diskCache.put.
         BitmapHolder bitmapHolder = ImageDecoder.decode(request, (ImageDecoder.DecodeSource dec, ImageSize opt) -> {

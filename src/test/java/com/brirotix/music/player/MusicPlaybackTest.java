@@ -24,6 +24,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,7 +83,7 @@ public class MusicPlaybackTest {
 
   /**
    * The player's notification shows the cover of the track playing (a track without one leaves it
-   * empty), and its Close ends playback.
+   * empty), fetched once when the track is played again, and its Close ends playback.
    */
   @Test
   public void theNotificationShowsTheCoverAndCloseEndsPlayback() throws IOException {
@@ -90,7 +91,9 @@ public class MusicPlaybackTest {
     ByteArrayOutputStream png = new ByteArrayOutputStream();
     Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
     HttpServer covers = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    AtomicInteger fetched = new AtomicInteger();
     covers.createContext("/cover.png", exchange -> {
+      fetched.incrementAndGet();
       exchange.sendResponseHeaders(200, png.size());
       exchange.getResponseBody().write(png.toByteArray());
       exchange.close();
@@ -114,7 +117,12 @@ public class MusicPlaybackTest {
     StandInUser.waitFor("the first track's missing cover", () -> !service.imageLoader.isLoading());
     EventOwner.getInstance(app).dispatch(AppAction.NextTrack, null);
     StandInUser.waitFor("the cover", () -> service.coverBitmap != null);
+    EventOwner.getInstance(app).dispatch(AppAction.PreviousTrack, null);
+    StandInUser.waitFor("the first track's missing cover", () -> !service.imageLoader.isLoading());
+    EventOwner.getInstance(app).dispatch(AppAction.NextTrack, null);
+    StandInUser.waitFor("the cover again", () -> !service.imageLoader.isLoading());
     covers.stop(0);
+    assertEquals(1, fetched.get());
     assertEquals(200, service.coverBitmap.getWidth());
     NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     Notification shown = shadowOf(notifications).getNotification(R.id.notification_music_player);
