@@ -4,15 +4,16 @@ import com.brirotix.R;
 import androidx.fragment.app.FragmentManager;
 
 /**
- * Tells the user that the media library changed while the screen was in front. Shown from the
- * screens' media-table observers; a change that arrives while it is open adds no second dialog.
+ * Tells the user that the device's media store changed while the screen was in front. Shown from
+ * the screens' media-store observers; a change that arrives while it is open adds no second dialog.
  */
 public final class MediaChangeDialog extends BaseDialogFragment {
     public static void show(FragmentManager fragmentManager) {
         if (fragmentManager.isStateSaved() || FragmentHelper.findByClass(fragmentManager, MediaChangeDialog.class) != null) {
             return;
         }
-        new MediaChangeDialog().show(fragmentManager, null);
+        // Added at once, so that the next change finds it.
+        new MediaChangeDialog().showNow(fragmentManager, null);
     }
 
     @Override

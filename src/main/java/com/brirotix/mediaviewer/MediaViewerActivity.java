@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -33,7 +34,6 @@ import java.util.HashSet;
 import java.util.List;
 
 import unnamed.PageTarget;
-import unnamed.CollectionSortColumns;
 import unnamed.BackEvent;
 import unnamed.ContextColors;
 import unnamed.Disposable;
@@ -513,8 +513,8 @@ public final class MediaViewerActivity extends NotificationActivity implements S
             openMetadata(false);
         }
 
-        // Passing true also reports changes to descendant URIs of the media store table.
-        getContentResolver().registerContentObserver(CollectionSortColumns.MEDIA_ITEMS.uri, true, mediaStoreObserver);
+        // Passing true also reports changes to descendant URIs of the device's media store.
+        getContentResolver().registerContentObserver(MediaStore.Files.getContentUri("external"), true, mediaStoreObserver);
     }
 
     @Override

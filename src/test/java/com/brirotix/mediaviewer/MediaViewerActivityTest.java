@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.ActionsDialog;
 import unnamed.CollectionTagJobsTest;
@@ -195,15 +197,14 @@ public class MediaViewerActivityTest extends StandInServerFixture {
     waitInViewer("the delete", () -> shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream()
         .anyMatch(started -> "ACTION_DELETE_MEDIA_ITEMS".equals(started.getAction())));
     CloudSyncTest.runActionService("ACTION_DELETE_MEDIA_ITEMS");
-    // The notice shows on the activity the notices go to, or waits for one.
+    // The notice shows on the viewer: no "Your media changed" holds it back.
     NotificationController notices = ServiceLocator.from(app).getNotificationController();
-    BackEvent[] notice = new BackEvent[1];
-    waitInViewer("the undo notice", () -> (notice[0] = !notices.pending.isEmpty() ? notices.pending.peek()
-        : notices.activity.notificationLayout.notifications.isEmpty() ? null : notices.activity.notificationLayout.notifications.getFirst().event) != null);
-    assertEquals("1 item deleted from BriroTix", notice[0].text.resolve(app).toString());
+    waitInViewer("the undo notice", () -> notices.activity == pager.getActivity() && notices.activity.hasNotifications());
+    BackEvent notice = notices.activity.notificationLayout.notifications.getFirst().event;
+    assertEquals("1 item deleted from BriroTix", notice.text.resolve(app).toString());
     // Once the notice goes, the delete is final: its view hands the activity to the notice's
     // hook as it clears it (NotificationView.clearCurrent).
-    notice[0].getAction().onPause((AppActivity) pager.getActivity());
+    notice.getAction().onPause((AppActivity) pager.getActivity());
 
     StandInUser.waitFor("the photo gone at the server", () -> {
       try {
@@ -212,6 +213,10 @@ public class MediaViewerActivityTest extends StandInServerFixture {
         throw new AssertionError(e);
       }
     });
+    // Neither home nor the viewer told of a change on the device.
+    String changed = app.getString(R.string.media_change_title);
+    assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(shown ->
+        shown.findViewById(R.id.base_dialog_title) instanceof TextView title && changed.contentEquals(title.getText())));
   }
 
   /** Opens the viewer's More menu and taps its action. */

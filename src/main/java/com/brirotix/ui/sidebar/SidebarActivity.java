@@ -54,7 +54,6 @@ import unnamed.RouteFragment2;
 import unnamed.CameraFolderInfoLoader;
 import unnamed.CameraInfoDialog;
 import unnamed.CloudAvailabilityChecker;
-import unnamed.CollectionSortColumns;
 import unnamed.ComponentFactory;
 import unnamed.DateFormats2;
 import unnamed.DialogFactory;
@@ -295,9 +294,9 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
             PermissionUtils.showSettingsDialog(this, message);
         }
 
-        // notifyForDescendants is true, so changes under any child URI of this table also reach
-        // the observer.
-        getContentResolver().registerContentObserver(CollectionSortColumns.MEDIA_ITEMS.uri,
+        // notifyForDescendants is true, so changes under any child URI of the device's media store
+        // also reach the observer.
+        getContentResolver().registerContentObserver(MediaStore.Files.getContentUri("external"),
                 true, mediaStoreObserver);
         AnalyticsConsentDialog.checkConsent(this);
     }
