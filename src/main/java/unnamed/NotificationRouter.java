@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.database.DatabaseUtils;
 import android.os.Bundle;
 
 import com.brirotix.R;
@@ -60,7 +61,7 @@ public final class NotificationRouter {
     }
 
     public static void openNotification(Context context, ResolvedPushMessage message) {
-        openNotificationTarget(context, NotificationType.fromType(message.type), message.targetId, message.itemId);
+        openNotificationTarget(context, NotificationType.fromType(message.type), message.driveId, message.itemId);
     }
 
     /**
@@ -73,9 +74,13 @@ public final class NotificationRouter {
                 App.navigate(activity, Utilities.isTablet(activity) ? MenuFactory.DriveRouteHelper.driveDetailsTablet(arg1) : MenuFactory.DriveRouteHelper.driveDetails(arg1), SidebarActivity.class);
                 break;
 
-            case NEW_DRIVE_COMMENT:
-                App.navigate(activity, Utilities.isTablet(activity) ? MenuFactory.DriveRouteHelper.driveDetailsTablet(arg1) : MenuFactory.DriveRouteHelper.driveDetails(arg1), SidebarActivity.class);
+            case NEW_DRIVE_COMMENT: {
+                // The push names the drive by its cloud id; its settings take the drive's row id.
+                long driveId = DatabaseUtils.longForQuery(ServiceLocator.from(activity).getSyncManager().getActiveDatabase(),
+                        "SELECT mi_drive_id FROM mi_drives WHERE mi_drive_cloud_id = ?", new String[]{String.valueOf(arg1)});
+                App.navigate(activity, Utilities.isTablet(activity) ? MenuFactory.DriveRouteHelper.driveDetailsTablet(driveId) : MenuFactory.DriveRouteHelper.driveDetails(driveId), SidebarActivity.class);
                 break;
+            }
 
             case NEW_FAMILY_DRIVE_INVITATION:
                 App.navigate(activity, MenuFactory.forSection(NavigationSection.miDrive, Utilities.isTablet(activity)), SidebarActivity.class);

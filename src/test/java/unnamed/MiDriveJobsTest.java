@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The shared-drive jobs, from the started app logged in to the stand-in server. */
 @RunWith(AppTestRunner.class)
@@ -110,17 +111,27 @@ public class MiDriveJobsTest extends StandInServerFixture {
     assertEquals(longValue("SELECT mi_drive_id FROM mi_drives"), drive.getDriveId());
   }
 
-  /** A drive comment's notice opens the drive's settings, which show the drive and open its auto-add tags. */
+  /** A drive comment's notice, in the app in front or the system's behind, opens the commented drive's settings, which open its auto-add tags. */
   @Test
   public void aDriveCommentsNoticeOpensTheDrivesSettings() throws Exception {
+    createDrive("Trip");
     long driveId = createDrive("Family");
     PushMessage push = new PushMessage();
     push.type = NotificationType.NEW_DRIVE_COMMENT.getType();
-    push.primaryId = driveId;
+    // The server names the drive by its cloud id.
+    push.primaryId = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + driveId);
     push.tag = "comment-" + driveId;
     push.payload = new PushMessage.Payload();
     push.payload.commentText = "Lovely day";
     push.payload.midriveLabel = "Family";
+    new TipPreferences(app).setEnabled(false); // a user who has turned the tips off
+    ActivityController<SidebarActivity> front = Robolectric.buildActivity(SidebarActivity.class).setup();
+    GcmSyncManager.getInstance().getListener().onNotification(push);
+    shadowOf(Looper.getMainLooper()).idle();
+    front.get().notificationLayout.getChildAt(0).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(driveId, CollectionTagJobsTest.find(front.get(), MiDriveSettingsFragment.class).getDriveId());
+    front.pause().stop();
     GcmSyncManager.getInstance().getListener().onNotification(push);
 
     NotificationManager system = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -319,8 +330,9 @@ public class MiDriveJobsTest extends StandInServerFixture {
   private long createDrive(String name) throws Exception {
     ChatNavigator.navigateWith(app, "create", new ActionArguments().setMiDriveName(name));
     runActions();
-    waitFor(() -> drives() == 1 && rows("SELECT 1 FROM mi_drives WHERE mi_drive_cloud_id IS NOT NULL") == 1);
-    return longValue("SELECT mi_drive_id FROM mi_drives");
+    String row = "SELECT mi_drive_id FROM mi_drives WHERE mi_drive_cloud_id IS NOT NULL AND mi_drive_name = '" + name + "'";
+    waitFor(() -> rows(row) == 1);
+    return longValue(row);
   }
 
   private int drives() {
