@@ -71,9 +71,6 @@ public final class NotificationRouter {
     public static void openNotificationTarget(Context activity, NotificationType what, long arg1, long arg2) {
         switch (what) {
             case NEW_DRIVE_CONTRIBUTOR:
-                App.navigate(activity, Utilities.isTablet(activity) ? MenuFactory.DriveRouteHelper.driveDetailsTablet(arg1) : MenuFactory.DriveRouteHelper.driveDetails(arg1), SidebarActivity.class);
-                break;
-
             case NEW_DRIVE_COMMENT: {
                 // The push names the drive by its cloud id; its settings take the drive's row id.
                 long driveId = DatabaseUtils.longForQuery(ServiceLocator.from(activity).getSyncManager().getActiveDatabase(),
