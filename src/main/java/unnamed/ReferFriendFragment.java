@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brirotix.R;
 import com.brirotix.accountsettings.referfriend.ReferFriendBroadcastReceiver;
 
 import java.util.List;
@@ -43,6 +44,13 @@ public final class ReferFriendFragment extends AbstractPresenterActivity impleme
     public void onStop() {
         super.onStop();
         referralCodePresenter.stop();
+    }
+
+    @Override
+    public void notifyListenersShown() {
+        super.notifyListenersShown();
+        getRouter().setNavigationIcon(R.drawable.i_24_nav_back);
+        getRouter().setTitle(R.string.refer_friend);
     }
 
     @Override

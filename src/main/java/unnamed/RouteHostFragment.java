@@ -1,8 +1,5 @@
 package unnamed;
 
-import android.os.Bundle;
-import android.view.View;
-
 /**
  * A route that hosts a stack of routes of its own, starting with the one createPresenter makes.
  * Its child routes reach the stack through getRouteHost; back drops the top route.
@@ -27,13 +24,14 @@ public abstract class RouteHostFragment extends RouteFragment2 {
     }
 
     @Override
-    public void onViewCreated(View v, Bundle savedInstanceState) {
-        super.onViewCreated(v, savedInstanceState);
+    public void notifyListenersShown() {
+        super.notifyListenersShown();
         onRouteSetup();
     }
 
     /**
-     * Called once the view exists, so that a subclass can open its routes into it.
+     * Called in each pass while the route is shown, once it has its router, so that a subclass
+     * can open its routes and hand the router to the one shown.
      */
     public void onRouteSetup() {
     }

@@ -12,6 +12,7 @@ import android.content.IntentSender;
 import com.brirotix.AppTestRunner;
 import com.brirotix.R;
 import com.brirotix.standin.StandInUser;
+import com.brirotix.ui.components.actionbar.ActionBar;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
@@ -37,6 +38,7 @@ public class ReferFriendTest extends AccountSettingsScreen {
     tap(R.id.refer_friend);
     waitForScreen(ReferFriendFragment.class);
     StandInUser.waitFor("the invite button", () -> sidebar.findViewById(R.id.refer_friend_placeholder_invite_btn) != null);
+    assertEquals(app.getString(R.string.refer_friend), ((ActionBar) sidebar.getToolbar()).titleView.getText().toString());
     tap(R.id.refer_friend_placeholder_invite_btn);
     Intent[] chooser = new Intent[1];
     StandInUser.waitFor("the chooser", () -> (chooser[0] = shadowOf(sidebar).getNextStartedActivity()) != null

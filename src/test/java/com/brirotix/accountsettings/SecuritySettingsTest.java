@@ -1,5 +1,6 @@
 package com.brirotix.accountsettings;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -7,6 +8,7 @@ import com.brirotix.AppTestRunner;
 import com.brirotix.R;
 import com.brirotix.standin.StandInUser;
 import com.brirotix.sync.CloudSyncTest;
+import com.brirotix.ui.components.actionbar.ActionBar;
 
 import org.junit.Test;
 
@@ -29,6 +31,7 @@ public class SecuritySettingsTest extends AccountSettingsScreen {
     tap(R.id.account_security_settings);
     TwoFactorAuthSettingsFragment security = waitForScreen(TwoFactorAuthSettingsFragment.class);
     StandInUser.waitFor("two-factor on", () -> security.tfaSwitch.isChecked());
+    assertEquals(app.getString(R.string.account_security_settings), ((ActionBar) sidebar.getToolbar()).titleView.getText().toString());
 
     security.tfaSwitch.setPressed(true);
     security.tfaSwitch.performClick();
