@@ -37,7 +37,7 @@ public interface AccountDetails {
     boolean isVerified();
 
     /**
-     * The account's region.
+     * The name the account is shown by, as the account settings' header shows it.
      */
     String name();
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * Diagnostics report section on the account: whether a user is signed in, with which log-in
- * type, and the user id and region.
+ * type, and the user id and name.
  */
 public final class AccountInfoSection implements CodecSource {
 
@@ -21,7 +21,7 @@ public final class AccountInfoSection implements CodecSource {
                 .put("logged in", account.isLoggedIn())
                 .put("login type", account.getLoginType())
                 .put("user id", account.getCurrentUserId())
-                .put("region", account.getAccountRegion());
+                .put("name", account.getAccountRegion());
     }
 
     @Override

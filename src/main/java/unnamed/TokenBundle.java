@@ -109,8 +109,12 @@ public final class TokenBundle {
         return title;
     }
 
+    /**
+     * The name the account is shown by (AccountManager's getAccountRegion, UserState's name): its
+     * full name, which the account refresh keeps as the account key.
+     */
     public String getRegion() {
-        return region;
+        return accountKey;
     }
 
     /**

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.brirotix.AppTestRunner;
 import com.brirotix.R;
+import com.brirotix.accountsettings.items.info.AccountSettingsUserInfoView;
 import com.brirotix.standin.StandInUser;
 import com.brirotix.sync.CloudSyncTest;
 
@@ -20,6 +21,9 @@ public class EditProfileTest extends AccountSettingsScreen {
   public void editedNameReachesTheServer() throws Exception {
     StandInUser user = StandInUser.logIn(app, AppTestRunner.server, "nia@example.com", "secret1");
     openSettings();
+    // The header shows the account's name, the one it signed up with.
+    AccountSettingsUserInfoView header = sidebar.findViewById(R.id.account_settings_user_info);
+    StandInUser.waitFor("the name in the header", () -> "Test".equals(header.userName.getText().toString()));
 
     tap(R.id.action_edit);
     EditProfileFragment edit = waitForScreen(EditProfileFragment.class);
