@@ -104,7 +104,8 @@ public final class MediaColumns {
     public static final Column STREET = TABLE_BUILDER.textColumn("media_item_street");
     /** The changes still to be sent: 2 a favourite (UpgradeV29), 32 a protect or unprotect; 16 details to read again (MediaItemUpdateTask). */
     public static final Column SYNC_FLAGS = TABLE_BUILDER.column("sync_flags", "INTEGER NOT NULL DEFAULT 0", null, null);
-    public static final Column SYNC_STATE = TABLE_BUILDER.integerColumn("media_item_sync_state");
+    /** The state column under the name the tag removal's "not -1" test reads, as MediaItemTagSync's reads STATUS. */
+    public static final Column SYNC_STATE = STATE;
     public static final Column SYNC_TIME = TABLE_BUILDER.integerColumn("media_item_sync_time");
     public static final Column THUMBNAIL_PATH = TABLE_BUILDER.textColumn("media_item_thumbnail_path");
     public static final Column TIME_ZONE = TABLE_BUILDER.textColumn("media_item_time_zone");

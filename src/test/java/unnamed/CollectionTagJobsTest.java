@@ -163,31 +163,52 @@ public class CollectionTagJobsTest extends StandInServerFixture {
 
   @Test
   public void tagsAnItemOnTheServerAndListsItByItsTag() throws Exception {
-    // Only videos' tags go to the server (MediaItemTagSync); the app lists videos on their own
-    // screen, so the row stands here as that listing writes it.
-    ContentValues row = new ContentValues();
-    row.put("media_item_cloud_id", upload("beach.mp4", "videos", session));
-    row.put("media_item_media_type", 2);
-    row.put("state", 0);
-    long video = ServiceLocator.from(app).getSyncManager().getActiveDatabase().insertOrThrow("media_items", null, row);
-
-    // The viewer's "manage tags" opens the tags screen for the item; the tag is typed and done.
-    MediaViewerActivity viewer = open(Robolectric.buildActivity(MediaViewerActivity.class,
-        MediaViewerActivity.createHelper(app).setMediaItems(video, video).i));
-    EditTagsActivity.start(viewer, new MediaActionBuilder().setMediaItemIds(video));
-    ManageTagsFragment tags = find(next(viewer), ManageTagsFragment.class);
-    tags.tagsLayout.inputField.setText("Beach");
-    tags.tagsLayout.inputField.onEditorAction(EditorInfo.IME_ACTION_DONE);
-    shadowOf(Looper.getMainLooper()).idle();
-    assertEquals("Beach", ((TextView) tags.tagsLayout.findViewById(R.id.tag_label)).getText().toString());
-    tags.doneAction.getClickableView().performClick();
-    runActions();
-
-    waitFor(() -> tagged("Beach") == 1);
+    long video = videoTagged("beach.mp4", "Beach");
     long tag = longValue("SELECT tag_id FROM tags WHERE tag_name = 'Beach'");
     FilterState list = new TagLoader(app, tag).loadInBackground(null, -1);
     assertEquals(1, list.entries.size());
     assertEquals(video, list.entries.get(0).getId());
+  }
+
+  @Test
+  public void aTagRemovedFromAVideoIsGoneOnTheServer() throws Exception {
+    long video = videoTagged("party.mp4", "Party");
+    ManageTagsFragment tags = editTags(video);
+    waitFor(() -> tags.tagsLayout.findViewById(R.id.tag_remove_icon) != null);
+    tags.tagsLayout.findViewById(R.id.tag_remove_icon).performClick();
+    tags.doneAction.getClickableView().performClick();
+    runActions();
+    waitFor(() -> tagged("Party") == 0);
+  }
+
+  /** A video given the tag on the tags screen, once the server has it. */
+  private long videoTagged(String name, String tagName) throws Exception {
+    // Only videos' tags go to the server (MediaItemTagSync); the app lists videos on their own
+    // screen, so the row stands here as that listing writes it.
+    ContentValues row = new ContentValues();
+    row.put("media_item_cloud_id", upload(name, "videos", session));
+    row.put("media_item_media_type", 2);
+    row.put("state", 0);
+    long video = ServiceLocator.from(app).getSyncManager().getActiveDatabase().insertOrThrow("media_items", null, row);
+
+    // The tag is typed and done.
+    ManageTagsFragment tags = editTags(video);
+    tags.tagsLayout.inputField.setText(tagName);
+    tags.tagsLayout.inputField.onEditorAction(EditorInfo.IME_ACTION_DONE);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(tagName, ((TextView) tags.tagsLayout.findViewById(R.id.tag_label)).getText().toString());
+    tags.doneAction.getClickableView().performClick();
+    runActions();
+    waitFor(() -> tagged(tagName) == 1);
+    return video;
+  }
+
+  /** The tags screen for the item, opened by the viewer's "manage tags". */
+  private ManageTagsFragment editTags(long item) throws Exception {
+    MediaViewerActivity viewer = open(Robolectric.buildActivity(MediaViewerActivity.class,
+        MediaViewerActivity.createHelper(app).setMediaItems(item, item).i));
+    EditTagsActivity.start(viewer, new MediaActionBuilder().setMediaItemIds(item));
+    return find(next(viewer), ManageTagsFragment.class);
   }
 
   @Test
