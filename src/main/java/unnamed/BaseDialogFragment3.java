@@ -202,12 +202,16 @@ public abstract class BaseDialogFragment3 extends DialogFragment implements Item
 
     /**
      * Hands a navigation transition that this dialog held back to the route screen that shows it,
-     * whose host plays it with the next route shown. Outside a route screen nothing happens.
+     * whose host plays it with the next route shown, and goes on to the transition's primary route
+     * where it has one. Outside a route screen nothing happens.
      */
     public final void applyTransition(NavigationTransition transition) {
         Fragment parent = getParentFragment();
         if (parent instanceof RouteFragment2) {
             ((RouteFragment2) parent).setTransition(transition);
+            if (transition.primary != null) {
+                ((RouteFragment2) parent).addHostItem(transition.primary);
+            }
         }
     }
 }

@@ -365,9 +365,9 @@ public final class MenuFactory {
             return route(UploadSettingsFragment.class, null).withParent(rootFor(NavigationSection.account));
         }
 
-        /** The upload settings, opened from within another screen. */
+        /** The media screen, the section opened when no other is asked for, as phones show it. */
         public static FragmentRoute create() {
-            return route(UploadSettingsFragment.class, null);
+            return forSection(NavigationSection.DEFAULT, false);
         }
 
         public static FragmentRoute plan() {

@@ -422,6 +422,15 @@ public class RouteFragment2 extends BaseFragment4 implements NavigationHandler {
         return childRoute != null && childRoute.isChildActive();
     }
 
+    /**
+     * Back goes down the shown routes: the child route answers it, as each route's own override
+     * does after its own state.
+     */
+    @Override
+    public boolean onBackPressed() {
+        return childRoute != null && childRoute.onBackPressed();
+    }
+
     public boolean dispatchBackKey(int which) {
         // The route that shows no child route handles the toolbar action itself.
         return childRoute != null ? childRoute.dispatchBackKey(which) : onMenuItemSelected(which);

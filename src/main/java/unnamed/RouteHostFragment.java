@@ -5,7 +5,8 @@ import android.view.View;
 
 /**
  * A route that hosts a stack of routes of its own, starting with the one createPresenter makes.
- * Its child routes reach the stack through getRouteHost; back drops the top route.
+ * Its child routes reach the stack through getRouteHost; back drops the top route unless a shown
+ * route took it.
  */
 public abstract class RouteHostFragment extends RouteFragment2 {
 
@@ -39,9 +40,9 @@ public abstract class RouteHostFragment extends RouteFragment2 {
     }
 
     /**
-     * @return true when the press dropped the top route of the stack
+     * @return true when a shown route took the press or it dropped the top route of the stack
      */
     public boolean handleBackPressed() {
-        return presenter.popBackStack();
+        return onBackPressed() || presenter.popBackStack();
     }
 }

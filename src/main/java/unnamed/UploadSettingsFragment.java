@@ -187,12 +187,14 @@ public final class UploadSettingsFragment extends RouteFragment2 implements Uplo
     }
 
     @Override
-    public boolean dispatchBackKey(int which) {
-        // On phones, back always goes to the media screen rather than to the previous screen.
+    public boolean onBackPressed() {
+        // On phones, back always goes to the media screen rather than to the previous screen,
+        // once dispatchTransition let it go.
         if (!Utilities.isTablet(getContext())) {
-            return addHostItem(MenuFactory.MediaNavigationRequest.create());
+            FragmentRoute media = MenuFactory.MediaNavigationRequest.create();
+            return dispatchTransition(NavigationTransition.ofPrimary(media)) || addHostItem(media);
         }
-        return super.dispatchBackKey(which);
+        return super.onBackPressed();
     }
 
     @Override
