@@ -95,6 +95,11 @@ public final class UploadSettingsFragment extends RouteFragment2 implements Uplo
                 || notifySwitch.isChecked() != uploadPreferences.isNotifyUpload();
     }
 
+    @Override
+    public void updateActionBar() {
+        setupActionBar();
+    }
+
     public final void setupActionBar() {
         ToolbarView toolbar = getRouter();
         toolbar.setNavigationIcon(R.drawable.i_24_nav_back);
