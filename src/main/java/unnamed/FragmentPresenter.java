@@ -46,7 +46,11 @@ public final class FragmentPresenter implements RouteHost {
 
     public RouteEntry newEntry(FragmentRoute route) {
         RouteEntry hostEntry = new RouteEntry((Class<? extends RouteFragment2>) null, null);
-        hostEntry.createChild(route.fragmentClass.asSubclass(RouteFragment2.class), route.args);
+        RouteEntry child = hostEntry.createChild(route.fragmentClass.asSubclass(RouteFragment2.class), route.args);
+        // The protected items' code screen shows the items as its own route once the code is in.
+        if (route.fragmentClass == SecurityCodeFragment.class) {
+            child.createChild(ProtectedCollectionContentFragment.class, null);
+        }
         return hostEntry;
     }
 

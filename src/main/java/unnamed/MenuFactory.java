@@ -141,7 +141,7 @@ public final class MenuFactory {
         }
 
         public FragmentRoute protectedItems() {
-            return route(ProtectedCollectionFragment.class, null).withParent(rootFor(NavigationSection.account));
+            return route(SecurityCodeFragment.class, null).withParent(rootFor(NavigationSection.account));
         }
 
         /**

@@ -128,10 +128,11 @@ public final class SecurityCodeManager {
     }
 
     /**
-     * Setting a code up opts the account in, so an opted-in account has a security code.
+     * Whether the code was entered and not cleared since: the code screen shows what it guards
+     * only then.
      */
     public boolean hasSecurityCode() {
-        return this.accountStore.isOptedIn();
+        return isAuthenticated();
     }
 
     public boolean isAuthenticated() {
@@ -213,7 +214,7 @@ public final class SecurityCodeManager {
     public Disposable scheduleAction(ActionCallback callback, Scheduler scheduler) {
         // Runs the callback on the given scheduler for every state change until the returned
         // Disposable is disposed.
-        return this.stateChanges.subscribeOn(scheduler).subscribe(o -> callback.run());
+        return this.stateChanges.observeOn(scheduler).subscribe(o -> callback.run());
     }
 
     public Single<Boolean> canAuthenticateAsync() {

@@ -2,15 +2,20 @@ package com.brirotix.sync;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.stream.Collectors;
 
 import com.brirotix.AppTestRunner;
 import com.brirotix.app.App;
+import com.brirotix.mediaviewer.MediaViewerActivity;
 import com.brirotix.mediaviewer.MediaViewerActivityTest;
 import com.brirotix.standin.StandInServerFixture;
 import com.brirotix.standin.StandInUser;
@@ -23,19 +28,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import unnamed.AnswerSecurityQuestionFragment;
+import unnamed.BackEvent;
 import unnamed.CollectionTagJobsTest;
 import unnamed.FragmentFinder;
+import unnamed.HomeFragment2;
+import unnamed.MediaItem5;
 import unnamed.MediaPagerFragment;
 import unnamed.MenuFactory;
+import unnamed.NotificationController;
 import unnamed.PinCredential;
 import unnamed.ProtectItemsDialog;
-import unnamed.ProtectedCollectionFragment;
+import unnamed.ProtectedCollectionContentFragment;
 import unnamed.ResetSecurityCodeFragment;
+import unnamed.SecurityCodeFragment;
+import unnamed.SecurityCodeManager;
 import unnamed.SecurityCodeSetupFragment;
+import unnamed.ServiceLocator;
 import unnamed.SetSecurityQuestionFragment;
 import unnamed.SubmitAnswerTask;
 
-/** The account's security question: set with the security code when the first item is protected, answered to reset the code. */
+/** The account's security question: set with the security code when the first item is protected, answered to reset the code; the protected items behind the code. */
 @RunWith(AppTestRunner.class)
 public class SecurityQuestionTest extends StandInServerFixture {
   @Before
@@ -59,11 +71,23 @@ public class SecurityQuestionTest extends StandInServerFixture {
     String session = CloudSyncTest.signUp("question@example.com", "secret1");
     CloudSyncTest.upload(session, "beach.jpg", MediaViewerActivityTest.jpeg());
     MediaPagerFragment pager = MediaViewerActivityTest.openFromHome("question@example.com");
+    protect(pager);
+    setUpTheCode(pager);
 
+    StandInUser.waitFor("the answer kept at the server", () -> answers(session, 7, "Rex"));
+    assertFalse(answers(session, 7, "Max"));
+  }
+
+  /** Protects the viewer's photo from its More menu. */
+  static void protect(MediaPagerFragment pager) throws InterruptedException {
     MediaViewerActivityTest.tapMoreAction(pager, com.brirotix.R.id.action_protect);
     MediaViewerActivityTest.waitInViewer("the protect prompt", () -> FragmentFinder.findFragment(pager.getChildFragmentManager(), f -> f instanceof ProtectItemsDialog) != null);
     ((ProtectItemsDialog) FragmentFinder.findFragment(pager.getChildFragmentManager(), f -> f instanceof ProtectItemsDialog)).positiveButtonLayout.performClick();
     CloudSyncTest.runActionService("ACTION_LOCK_MEDIA_ITEMS");
+  }
+
+  /** The first protect's code setup on home, code 2468, and its question, answered Rex. */
+  static SetSecurityQuestionFragment setUpTheCode(MediaPagerFragment pager) throws InterruptedException {
     // No protected collection yet: the result opens the code's setup on home.
     Intent[] started = new Intent[1];
     MediaViewerActivityTest.waitInViewer("home", () -> (started[0] = shadowOf(pager.getActivity()).getNextStartedActivity()) != null);
@@ -78,9 +102,62 @@ public class SecurityQuestionTest extends StandInServerFixture {
     question.answerInput.setText("Rex");
     question.doneButton.performClick();
     CloudSyncTest.runActionService("ACTION_SET_SECURITY_CODE_QUESTION_ANSWER");
+    return question;
+  }
 
-    StandInUser.waitFor("the answer kept at the server", () -> answers(session, 7, "Rex"));
-    assertFalse(answers(session, 7, "Max"));
+  /**
+   * The "1 item protected" notice's tap opens the protected items behind the code pad: a wrong code
+   * is refused, the right one lists the two protected photos, which open in the viewer.
+   */
+  @Test
+  public void theProtectNoticeOpensTheProtectedPhotosOnceTheCodeIsRight() throws Exception {
+    AppTestRunner.server.putSecurityQuestion(7, "en", "Your first pet's name?");
+    String session = CloudSyncTest.signUp("items@example.com", "secret1");
+    CloudSyncTest.upload(session, "beach.jpg", MediaViewerActivityTest.jpeg());
+    CloudSyncTest.upload(session, "dune.jpg", MediaViewerActivityTest.jpeg());
+    MediaPagerFragment pager = MediaViewerActivityTest.openFromHome("items@example.com");
+    protect(pager);
+    SetSecurityQuestionFragment question = setUpTheCode(pager);
+    // The question's step goes on to protect the photo.
+    MediaViewerActivityTest.waitInViewer("the question done", () -> question.closed);
+    CloudSyncTest.runActionService("ACTION_LOCK_MEDIA_ITEMS");
+    // The other photo, from home, where the protected one is gone.
+    SidebarActivity home = Robolectric.buildActivity(SidebarActivity.class).setup().get();
+    HomeFragment2 photos = waitForScreen(home, HomeFragment2.class);
+    MediaViewerActivityTest.waitInViewer("one photo on home", () -> photos.data != null && photos.data.items.size() == 1);
+    photos.onItemClick(photos.data.items.get(0));
+    MediaViewerActivity viewer = Robolectric.buildActivity(MediaViewerActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    MediaViewerActivityTest.waitInViewer("the viewer's item", () -> viewer.pagerFragment.getCurrentMediaItem() != null);
+    protect(viewer.pagerFragment);
+    NotificationController notices = ServiceLocator.from(RuntimeEnvironment.getApplication()).getNotificationController();
+    BackEvent[] notice = new BackEvent[1];
+    MediaViewerActivityTest.waitInViewer("the protect notice", () -> (notice[0] = !notices.pending.isEmpty() ? notices.pending.peek()
+        : notices.activity.notificationLayout.notifications.isEmpty() ? null : notices.activity.notificationLayout.notifications.getFirst().event) != null);
+    assertEquals("1 item protected", notice[0].text.resolve(viewer).toString());
+
+    notice[0].getAction().onResume(viewer);
+    SidebarActivity items = Robolectric.buildActivity(SidebarActivity.class, shadowOf(viewer).getNextStartedActivity()).setup().get();
+    SecurityCodeFragment pad = waitForScreen(items, SecurityCodeFragment.class);
+    pad.codeRequestView.codeInput.setText("1357");
+    // Refused on the main thread: the pad takes the result and waits for another code.
+    MediaViewerActivityTest.waitInViewer("the wrong code refused", () -> pad.viewModel.lastResult == SecurityCodeManager.CodeCheckResult.IncorrectCode && pad.viewModel.state.get() == 0);
+    assertNull(CollectionTagJobsTest.find(items, ProtectedCollectionContentFragment.class));
+    pad.codeRequestView.codeInput.setText("2468");
+    ProtectedCollectionContentFragment content = waitForScreen(items, ProtectedCollectionContentFragment.class);
+    MediaViewerActivityTest.waitInViewer("the protected photos", () -> content.data != null && !content.data.items.isEmpty());
+    assertEquals(Arrays.asList("beach.jpg", "dune.jpg"), content.data.items.stream().map(MediaItem5::getFileName).sorted().collect(Collectors.toList()));
+
+    MediaItem5 photo = content.data.items.get(0);
+    content.onItemClick(photo);
+    MediaViewerActivity opened = Robolectric.buildActivity(MediaViewerActivity.class, shadowOf(items).getNextStartedActivity()).setup().get();
+    MediaViewerActivityTest.waitInViewer("the protected photo in the viewer", () -> opened.pagerFragment.getCurrentMediaItem() != null);
+    assertEquals(photo.getId(), opened.pagerFragment.getCurrentMediaItem().getId());
+    assertFalse(opened.isFinishing());
+
+    // Back from the protected items leaves to home, where the notice's tap came from.
+    items.findViewById(com.brirotix.R.id.action_bar_nav_icon).performClick();
+    MediaViewerActivityTest.waitInViewer("home again", () -> CollectionTagJobsTest.find(items, SecurityCodeFragment.class) == null);
+    assertNotNull(CollectionTagJobsTest.find(items, HomeFragment2.class));
   }
 
   @Test
@@ -98,7 +175,7 @@ public class SecurityQuestionTest extends StandInServerFixture {
     // The protected items, as the protect notice's tap opens them; their code screen's "forgot" link.
     App.navigate(app, MenuFactory.collection.protectedItems(), SidebarActivity.class);
     SidebarActivity home = Robolectric.buildActivity(SidebarActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-    waitForScreen(home, ProtectedCollectionFragment.class).codeRequestView.forgotView.performClick();
+    waitForScreen(home, SecurityCodeFragment.class).codeRequestView.forgotView.performClick();
     CloudSyncTest.runActionService("GET_SECURITY_QUESTION_FOR_RESET");
     AnswerSecurityQuestionFragment question = waitForScreen(home, AnswerSecurityQuestionFragment.class);
     question.answerInput.setText("Max");
