@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.AnswerSecurityQuestionFragment;
 import unnamed.BackEvent;
@@ -141,6 +143,8 @@ public class SecurityQuestionTest extends StandInServerFixture {
     pad.codeRequestView.codeInput.setText("1357");
     // Refused on the main thread: the pad takes the result and waits for another code.
     MediaViewerActivityTest.waitInViewer("the wrong code refused", () -> pad.viewModel.lastResult == SecurityCodeManager.CodeCheckResult.IncorrectCode && pad.viewModel.state.get() == 0);
+    assertEquals(View.VISIBLE, pad.codeRequestView.getVisibility());
+    ShadowLooper.idleMainLooper();
     assertNull(CollectionTagJobsTest.find(items, ProtectedCollectionContentFragment.class));
     pad.codeRequestView.codeInput.setText("2468");
     ProtectedCollectionContentFragment content = waitForScreen(items, ProtectedCollectionContentFragment.class);
