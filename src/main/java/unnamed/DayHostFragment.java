@@ -11,17 +11,19 @@ import androidx.loader.content.Loader;
 import com.brirotix.R;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
  * The "this day" screen: it loads the day to show with ThisDayLoader, shows it in a
  * ThisDayFragment, and tells its listeners whenever another day arrives. Seeking to a date or
- * asking for a surprise loads that day instead.
+ * asking for a surprise loads that day instead, as does a day picked in the calendar.
  */
-public class DayHostFragment extends RouteFragment2 implements DayHost, LoaderManager.LoaderCallbacks<DayData> {
+public class DayHostFragment extends RouteFragment2 implements DayHost, LoaderManager.LoaderCallbacks<DayData>, MediaEvent.MediaEventListener {
     private static final String ARG_TARGET_DATE = "targetDate";
     private static final String ARG_FORCE_REFRESH = "forceRefresh";
     private static final String TAG_DAY = "TAG_THIS_DAY_FRAGMENT";
+    private static final String TAG_CALENDAR = "TAG_CALENDAR";
 
     public final ArrayList<DayChangeListener> listeners = new ArrayList<>();
     public DayData day;
@@ -113,11 +115,20 @@ public class DayHostFragment extends RouteFragment2 implements DayHost, LoaderMa
     }
 
     /**
-     * The tree has no calendar to pick a day in; the click is reported.
+     * Opens the date picker on the day shown; the day picked there is loaded.
      */
     @Override
     public void openCalendar() {
-        AppShortcuts.openCalendar();
+        MediaEvent dialog = new MediaEvent();
+        dialog.setArguments(MediaEvent.createArgs(day != null ? new Date(day.date) : null, null, null));
+        dialog.show(getChildFragmentManager(), TAG_CALENDAR);
+    }
+
+    @Override
+    public void onMediaEvent(MediaEvent event, long timestamp, boolean negative) {
+        if (!negative) {
+            seekTo(timestamp);
+        }
     }
 
     /**

@@ -5,15 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.brirotix.AppTestRunner;
+import com.brirotix.R;
 import com.brirotix.standin.StandInServerFixture;
 import com.brirotix.ui.sidebar.SidebarActivity;
 import com.google.gson.JsonParser;
@@ -31,6 +34,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,8 +90,16 @@ public class ThisDayLoaderTest extends StandInServerFixture {
     assertEquals(pastYear, day.getDay().date);
     assertEquals(List.of("past-0.jpg"), names(day.getDay().photos));
 
-    // A day picked in the calendar.
-    day.seekTo(today());
+    // Today, picked in the calendar: the months stepped on to today's, its day, OK.
+    tap(day.getView(), "This day watch again calendar");
+    MiDriveJobsTest.waitFor(() -> nextFrame(() -> day.getChildFragmentManager().findFragmentByTag("TAG_CALENDAR") != null));
+    MediaEvent picker = (MediaEvent) day.getChildFragmentManager().findFragmentByTag("TAG_CALENDAR");
+    Predicate<View> todayCell = v -> v.isEnabled() && Long.valueOf(today()).equals(v.getTag());
+    for (int i = 0; i < 200 && find(picker.calendar, todayCell) == null; i++) {
+      picker.getDialog().findViewById(R.id.this_day_date_picker_right_arrow).performClick();
+    }
+    find(picker.calendar, todayCell).performClick();
+    ((AlertDialog) picker.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     MiDriveJobsTest.waitFor(() -> nextFrame(() -> day.getDay().date == today()));
     assertEquals(List.of("a.jpg", "b.jpg"), names(day.getDay().photos));
     assertEquals(List.of("c.mp4"), names(day.getDay().videos));
@@ -140,6 +152,20 @@ public class ThisDayLoaderTest extends StandInServerFixture {
         tap(((ViewGroup) view).getChildAt(i), text);
       }
     }
+  }
+
+  /** The view under this one that matches, or null. */
+  static View find(View view, Predicate<View> matches) {
+    if (matches.test(view)) {
+      return view;
+    }
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      View found = find(((ViewGroup) view).getChildAt(i), matches);
+      if (found != null) {
+        return found;
+      }
+    }
+    return null;
   }
 
   /** Today's UTC midnight in that year. */
