@@ -70,6 +70,11 @@ public class DayHostFragment extends RouteFragment2 implements DayHost, LoaderMa
         for (DayChangeListener listener : new ArrayList<>(listeners)) {
             listener.onDayChanged(data);
         }
+        // The page shows the new day, or its empty state when it has nothing.
+        ThisDayFragment page = (ThisDayFragment) getChildFragmentManager().findFragmentByTag(TAG_DAY);
+        if (page != null) {
+            page.invalidateViews();
+        }
     }
 
     @Override
