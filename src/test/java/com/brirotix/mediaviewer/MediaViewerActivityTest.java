@@ -30,7 +30,6 @@ import java.util.function.BooleanSupplier;
 
 import com.brirotix.AppTestRunner;
 import com.brirotix.R;
-import com.brirotix.app.AppActivity;
 import com.brirotix.midrive.tags.EditTagsActivity;
 import com.brirotix.models.share.ShareActionReceiver;
 import com.brirotix.mpo.MpoViewerActivity;
@@ -50,7 +49,6 @@ import org.robolectric.shadows.ShadowDialog;
 import unnamed.ActionsDialog;
 import unnamed.CollectionTagJobsTest;
 import unnamed.AppComponent;
-import unnamed.BackEvent;
 import unnamed.DownloadToDeviceDialog;
 import unnamed.HomeFragment2;
 import unnamed.ItemTypeRegistry;
@@ -58,6 +56,7 @@ import unnamed.MediaItem5;
 import unnamed.MediaItemDownloader;
 import unnamed.MediaPagerFragment;
 import unnamed.NotificationController;
+import unnamed.NotificationEntry;
 import unnamed.ServiceLocator;
 import unnamed.ShareDialogFragment;
 import unnamed.SyncManager;
@@ -217,11 +216,13 @@ public class MediaViewerActivityTest extends StandInServerFixture {
     // The notice shows on the viewer: no "Your media changed" holds it back.
     NotificationController notices = ServiceLocator.from(app).getNotificationController();
     waitInViewer("the undo notice", () -> notices.activity == pager.getActivity() && notices.activity.hasNotifications());
-    BackEvent notice = notices.activity.notificationLayout.notifications.getFirst().event;
-    assertEquals("1 item deleted from BriroTix", notice.text.resolve(app).toString());
-    // Once the notice goes, the delete is final: its view hands the activity to the notice's
-    // hook as it clears it (NotificationView.clearCurrent).
-    notice.getAction().onPause((AppActivity) pager.getActivity());
+    NotificationEntry entry = notices.activity.notificationLayout.notifications.getFirst();
+    assertEquals("1 item deleted from BriroTix", entry.event.text.resolve(app).toString());
+    // Once the notice hides by itself, the delete is final. Its checks and fade run on the
+    // looper's clock; its time is read from the wall clock.
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(entry.duration));
+    Thread.sleep(Math.max(0, entry.timestamp + entry.duration - System.currentTimeMillis()));
+    waitInViewer("the notice gone", () -> !notices.activity.hasNotifications());
 
     StandInUser.waitFor("the photo gone at the server", () -> {
       try {
