@@ -2,6 +2,7 @@ package com.brirotix.accountsettings;
 
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Application;
 import android.view.View;
 import androidx.fragment.app.Fragment;
@@ -13,12 +14,16 @@ import com.brirotix.standin.StandInUser;
 import com.brirotix.ui.sidebar.SidebarActivity;
 
 
+import java.io.IOException;
+
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import unnamed.AccountSettingsFragment2;
 import unnamed.FragmentFinder;
+import unnamed.UploadSettingsFragment;
 
 /**
  * A job of the account settings screen, opened from the home screen's account button of a
@@ -36,6 +41,17 @@ public abstract class AccountSettingsScreen extends StandInServerFixture {
     StandInUser.waitFor("home", () -> sidebar.findViewById(R.id.home_menu_account) != null);
     tap(R.id.home_menu_account);
     waitForScreen(AccountSettingsFragment2.class);
+  }
+
+  /** Logs ed in, opens the upload settings from the account settings and waits for their values. */
+  protected UploadSettingsFragment openUploadSettings() throws IOException {
+    Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+    StandInUser.logIn(app, AppTestRunner.server, "ed@example.com", "secret1");
+    openSettings();
+    tap(R.id.account_upload_settings);
+    UploadSettingsFragment settings = waitForScreen(UploadSettingsFragment.class);
+    StandInUser.waitFor("the settings loaded", () -> settings.dataLoaded);
+    return settings;
   }
 
   protected void tap(int id) {

@@ -1,15 +1,11 @@
 package com.brirotix.accountsettings;
 
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-import com.brirotix.AppTestRunner;
 import com.brirotix.R;
-import com.brirotix.standin.StandInUser;
 
 import org.junit.Test;
 
@@ -21,12 +17,7 @@ import unnamed.UploadSettingsFragment;
 public class UploadSettingsBackTest extends AccountSettingsScreen {
   @Test
   public void backWithChangedSwitchesAsksAndDiscardDropsThem() throws Exception {
-    shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-    StandInUser.logIn(app, AppTestRunner.server, "ed@example.com", "secret1");
-    openSettings();
-    tap(R.id.account_upload_settings);
-    UploadSettingsFragment settings = waitForScreen(UploadSettingsFragment.class);
-    StandInUser.waitFor("the settings loaded", () -> settings.dataLoaded);
+    UploadSettingsFragment settings = openUploadSettings();
     boolean photos = settings.photosSwitch.isChecked();
     tap(R.id.upload_photos);
 
