@@ -94,8 +94,7 @@ public class UploadQueueFragment extends LoadMoreListFragment<UserProfileState> 
         getListView().setFillExtra(Utilities.dpToPx(view.getResources(), 300), false);
     }
 
-    @Override
-    public boolean dispatchBackKey(int which) {
+    public boolean handleBackPress() {
         // Always consumes the back press and hands it to the activity.
         getSidebarActivity().onBackPressed();
         return true;
