@@ -43,7 +43,8 @@ public final class RequestExecutor {
 
     /**
      * Sends the account change request with the user's session; exactly one of the callbacks is
-     * called, on the thread the answer arrives on.
+     * called, on the thread the answer arrives on. A change the server took refreshes the account
+     * first, so the success callback's listeners see the new name and address.
      */
     public static void execute(SyncContext context, RequestPayload body, Consumer<Void> onSuccess,
             Consumer<Throwable> onError) {
@@ -68,6 +69,7 @@ public final class RequestExecutor {
                     onError.accept(e);
                     return;
                 }
+                new AccountInfoRefresher().createPaint(context);
                 onSuccess.accept(null);
             }
 

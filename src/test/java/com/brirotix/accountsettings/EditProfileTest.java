@@ -36,5 +36,8 @@ public class EditProfileTest extends AccountSettingsScreen {
     waitForScreen(AccountSettingsFragment2.class);
     String account = user.getText("/accounts/" + AccountManager.getInstance(app).getCurrentUserId());
     assertTrue(account, account.contains("\"firstName\":\"Nia\",\"lastName\":\"Long\""));
+    // The saved name reaches the app's own account, so the header shows it.
+    AccountSettingsUserInfoView shown = sidebar.findViewById(R.id.account_settings_user_info);
+    StandInUser.waitFor("the new name in the header", () -> "Nia Long".equals(shown.userName.getText().toString()));
   }
 }
