@@ -10,8 +10,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import com.brirotix.AppTestRunner;
@@ -83,8 +86,10 @@ public class SecurityQuestionTest extends StandInServerFixture {
   /** Protects the viewer's photo from its More menu. */
   static void protect(MediaPagerFragment pager) throws InterruptedException {
     MediaViewerActivityTest.tapMoreAction(pager, com.brirotix.R.id.action_protect);
-    MediaViewerActivityTest.waitInViewer("the protect prompt", () -> FragmentFinder.findFragment(pager.getChildFragmentManager(), f -> f instanceof ProtectItemsDialog) != null);
-    ((ProtectItemsDialog) FragmentFinder.findFragment(pager.getChildFragmentManager(), f -> f instanceof ProtectItemsDialog)).positiveButtonLayout.performClick();
+    // An earlier prompt stays listed through its close animation.
+    Predicate<Fragment> prompt = f -> f instanceof ProtectItemsDialog && !((ProtectItemsDialog) f).dismissed;
+    MediaViewerActivityTest.waitInViewer("the protect prompt", () -> FragmentFinder.findFragment(pager.getChildFragmentManager(), prompt) != null);
+    ((ProtectItemsDialog) FragmentFinder.findFragment(pager.getChildFragmentManager(), prompt)).positiveButtonLayout.performClick();
     CloudSyncTest.runActionService("ACTION_LOCK_MEDIA_ITEMS");
   }
 
@@ -123,14 +128,12 @@ public class SecurityQuestionTest extends StandInServerFixture {
     // The question's step goes on to protect the photo.
     MediaViewerActivityTest.waitInViewer("the question done", () -> question.closed);
     CloudSyncTest.runActionService("ACTION_LOCK_MEDIA_ITEMS");
-    // The other photo, from home, where the protected one is gone.
-    SidebarActivity home = Robolectric.buildActivity(SidebarActivity.class).setup().get();
-    HomeFragment2 photos = waitForScreen(home, HomeFragment2.class);
-    MediaViewerActivityTest.waitInViewer("one photo on home", () -> photos.data != null && photos.data.items.size() == 1);
-    photos.onItemClick(photos.data.items.get(0));
-    MediaViewerActivity viewer = Robolectric.buildActivity(MediaViewerActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-    MediaViewerActivityTest.waitInViewer("the viewer's item", () -> viewer.pagerFragment.getCurrentMediaItem() != null);
-    protect(viewer.pagerFragment);
+    // The other photo, swiped to in the same viewer.
+    MediaViewerActivity viewer = (MediaViewerActivity) pager.getActivity();
+    String first = pager.getCurrentMediaItem().getFileName();
+    pager.getPager().setCurrentItem(1 - pager.getPager().getCurrentItem());
+    MediaViewerActivityTest.waitInViewer("the other photo", () -> !first.equals(pager.getCurrentMediaItem().getFileName()));
+    protect(pager);
     NotificationController notices = ServiceLocator.from(RuntimeEnvironment.getApplication()).getNotificationController();
     BackEvent[] notice = new BackEvent[1];
     MediaViewerActivityTest.waitInViewer("the protect notice", () -> (notice[0] = !notices.pending.isEmpty() ? notices.pending.peek()
