@@ -61,20 +61,20 @@ public final class NotificationRouter {
     }
 
     public static void openNotification(Context context, ResolvedPushMessage message) {
-        openNotificationTarget(context, NotificationType.fromType(message.type), message.driveId, message.itemId);
+        openNotificationTarget(context, NotificationType.fromType(message.type), message.driveId,
+                message.tertiaryId != null ? message.tertiaryId : Long.MIN_VALUE);
     }
 
     /**
-     * arg1 is the target id used in drive routes, and arg2 is the item id given to the media
-     * viewer. Tablets get the tablet variant of each route.
+     * arg1 is the drive's cloud id and arg2 the item's cloud id, as the push names them; the drive
+     * routes and the media viewer take their row ids. Tablets get the tablet variant of each route.
      */
     public static void openNotificationTarget(Context activity, NotificationType what, long arg1, long arg2) {
         switch (what) {
             case NEW_DRIVE_CONTRIBUTOR:
             case NEW_DRIVE_COMMENT: {
                 // The push names the drive by its cloud id; its settings take the drive's row id.
-                long driveId = DatabaseUtils.longForQuery(ServiceLocator.from(activity).getSyncManager().getActiveDatabase(),
-                        "SELECT mi_drive_id FROM mi_drives WHERE mi_drive_cloud_id = ?", new String[]{String.valueOf(arg1)});
+                long driveId = rowId(activity, "SELECT mi_drive_id FROM mi_drives WHERE mi_drive_cloud_id = ?", arg1);
                 App.navigate(activity, Utilities.isTablet(activity) ? MenuFactory.DriveRouteHelper.driveDetailsTablet(driveId) : MenuFactory.DriveRouteHelper.driveDetails(driveId), SidebarActivity.class);
                 break;
             }
@@ -85,12 +85,14 @@ public final class NotificationRouter {
 
             case NEW_DRIVE_CONTENT: {
 
+                long driveId = rowId(activity, "SELECT mi_drive_id FROM mi_drives WHERE mi_drive_cloud_id = ?", arg1);
+                long itemId = rowId(activity, "SELECT media_item_id FROM media_items WHERE media_item_cloud_id = ?", arg2);
                 Bundle bundle = MediaViewerActivity.createHelper(activity)
-                        .setContainerMediaItem(arg1, Long.MIN_VALUE, arg2)
+                        .setContainerMediaItem(driveId, Long.MIN_VALUE, itemId)
                         .getExtras();
                 App.navigate(
                         activity,
-                        (Utilities.isTablet(activity) ? MenuFactory.driveRouteHelper.tabletDrive(arg1) : MenuFactory.driveRouteHelper.phoneDrive(arg1))
+                        (Utilities.isTablet(activity) ? MenuFactory.driveRouteHelper.tabletDrive(driveId) : MenuFactory.driveRouteHelper.phoneDrive(driveId))
                                 .withMessage(R.id.message_open_media_view, bundle),
                         SidebarActivity.class);
                 break;
@@ -99,15 +101,17 @@ public final class NotificationRouter {
 
             // Same as new content, but the media viewer also opens the comments.
             case NEW_DRIVE_ITEM_COMMENT: {
+                long driveId = rowId(activity, "SELECT mi_drive_id FROM mi_drives WHERE mi_drive_cloud_id = ?", arg1);
+                long itemId = rowId(activity, "SELECT media_item_id FROM media_items WHERE media_item_cloud_id = ?", arg2);
                 Bundle mediaViewBundle = MediaViewerActivity.createHelper(activity)
-                        .setContainerMediaItem(arg1, Long.MIN_VALUE, arg2)
+                        .setContainerMediaItem(driveId, Long.MIN_VALUE, itemId)
                         // Mode bit 0x800 opens the comments.
                         .addMode(0x800)
                         .getExtras();
 
                 App.navigate(
                         activity,
-                        (Utilities.isTablet(activity) ? MenuFactory.driveRouteHelper.tabletDrive(arg1) : MenuFactory.driveRouteHelper.phoneDrive(arg1))
+                        (Utilities.isTablet(activity) ? MenuFactory.driveRouteHelper.tabletDrive(driveId) : MenuFactory.driveRouteHelper.phoneDrive(driveId))
                                 .withMessage(R.id.message_open_media_view, mediaViewBundle),
                         SidebarActivity.class);
                 break;
@@ -120,5 +124,10 @@ public final class NotificationRouter {
             // Types not listed here do not navigate.
             default:
         }
+    }
+
+    /** The row id that the query finds for the cloud id. */
+    private static long rowId(Context context, String sql, long cloudId) {
+        return DatabaseUtils.longForQuery(ServiceLocator.from(context).getSyncManager().getActiveDatabase(), sql, new String[]{String.valueOf(cloudId)});
     }
 }

@@ -19,6 +19,7 @@ import com.brirotix.app.App;
 import com.brirotix.standin.StandInServerFixture;
 import com.brirotix.standin.StandInUser;
 import com.brirotix.R;
+import com.brirotix.mediaviewer.MediaViewerActivity;
 import com.brirotix.midrive.list.suggestion.createflow.FlowCreateMiDriveActivity;
 import com.brirotix.sync.ActionService;
 import com.brirotix.ui.components.actionbar.ActionBar;
@@ -150,6 +151,38 @@ public class MiDriveJobsTest extends StandInServerFixture {
     });
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals(app.getString(R.string.midrive_settings_auto_add_hint), ((ActionBar) sidebar.getToolbar()).titleView.getText().toString());
+  }
+
+  /** A new-content notice names the drive and its item by cloud ids; its tap opens that drive and the viewer on that item. */
+  @Test
+  public void aNewContentNoticeOpensTheDriveAndTheViewerOnTheItem() throws Exception {
+    long fileId = upload("sea.jpg", "photos", session);
+    long photo = item(fileId);
+    long driveId = createDrive("Family");
+    new AddToCollectionDialog().setMiDriveIds(driveId).setMediaItemIds(photo).start(app);
+    runActions();
+    waitFor(() -> rows("SELECT 1 FROM mi_drive_items WHERE mi_drive_item_cloud_id IS NOT NULL") == 1);
+    PushMessage push = new PushMessage();
+    push.type = NotificationType.NEW_DRIVE_CONTENT.getType();
+    push.primaryId = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + driveId);
+    push.tertiaryId = fileId;
+    push.tag = "content-" + driveId;
+    push.payload = new PushMessage.Payload();
+    push.payload.contributorName = "Bob Smith";
+    push.payload.midriveLabel = "Family";
+    new TipPreferences(app).setEnabled(false);
+    SidebarActivity front = Robolectric.buildActivity(SidebarActivity.class).setup().get();
+    GcmSyncManager.getInstance().getListener().onNotification(push);
+    shadowOf(Looper.getMainLooper()).idle();
+    front.notificationLayout.getChildAt(0).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+
+    assertEquals(driveId, CollectionTagJobsTest.find(front, DriveItemsFragment.class).getDriveId());
+    // The viewer is asked for the drive's items, starting at the item.
+    Intent viewer = shadowOf(front).getNextStartedActivity();
+    assertEquals(MediaViewerActivity.class.getName(), viewer.getComponent().getClassName());
+    assertEquals(driveId, viewer.getLongExtra("containerId", 0));
+    assertEquals(photo, viewer.getLongExtra("initMediaItemId", 0));
   }
 
   /** The drive settings' members bar opens the drive's members screen, which lists the owner. */
