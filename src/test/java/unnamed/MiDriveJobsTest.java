@@ -183,6 +183,9 @@ public class MiDriveJobsTest extends StandInServerFixture {
     assertEquals(MediaViewerActivity.class.getName(), viewer.getComponent().getClassName());
     assertEquals(driveId, viewer.getLongExtra("containerId", 0));
     assertEquals(photo, viewer.getLongExtra("initMediaItemId", 0));
+    // The viewer opens on the drive (its comments panel sets its list's frame flags).
+    org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+    Robolectric.buildActivity(MediaViewerActivity.class, viewer).setup();
   }
 
   /** The drive settings' members bar opens the drive's members screen, which lists the owner. */
