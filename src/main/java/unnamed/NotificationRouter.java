@@ -74,7 +74,7 @@ public final class NotificationRouter {
             case NEW_DRIVE_CONTRIBUTOR:
             case NEW_DRIVE_COMMENT: {
                 // The push names the drive by its cloud id; its settings take the drive's row id.
-                long driveId = rowId(activity, "SELECT mi_drive_id FROM mi_drives WHERE mi_drive_cloud_id = ?", arg1);
+                long driveId = driveRowId(activity, arg1);
                 App.navigate(activity, Utilities.isTablet(activity) ? MenuFactory.DriveRouteHelper.driveDetailsTablet(driveId) : MenuFactory.DriveRouteHelper.driveDetails(driveId), SidebarActivity.class);
                 break;
             }
@@ -85,8 +85,8 @@ public final class NotificationRouter {
 
             case NEW_DRIVE_CONTENT: {
 
-                long driveId = rowId(activity, "SELECT mi_drive_id FROM mi_drives WHERE mi_drive_cloud_id = ?", arg1);
-                long itemId = rowId(activity, "SELECT media_item_id FROM media_items WHERE media_item_cloud_id = ?", arg2);
+                long driveId = driveRowId(activity, arg1);
+                long itemId = itemRowId(activity, arg2);
                 Bundle bundle = MediaViewerActivity.createHelper(activity)
                         .setContainerMediaItem(driveId, Long.MIN_VALUE, itemId)
                         .getExtras();
@@ -101,8 +101,8 @@ public final class NotificationRouter {
 
             // Same as new content, but the media viewer also opens the comments.
             case NEW_DRIVE_ITEM_COMMENT: {
-                long driveId = rowId(activity, "SELECT mi_drive_id FROM mi_drives WHERE mi_drive_cloud_id = ?", arg1);
-                long itemId = rowId(activity, "SELECT media_item_id FROM media_items WHERE media_item_cloud_id = ?", arg2);
+                long driveId = driveRowId(activity, arg1);
+                long itemId = itemRowId(activity, arg2);
                 Bundle mediaViewBundle = MediaViewerActivity.createHelper(activity)
                         .setContainerMediaItem(driveId, Long.MIN_VALUE, itemId)
                         // Mode bit 0x800 opens the comments.
@@ -124,6 +124,16 @@ public final class NotificationRouter {
             // Types not listed here do not navigate.
             default:
         }
+    }
+
+    /** The row id of the drive with the given cloud id. */
+    private static long driveRowId(Context context, long cloudId) {
+        return rowId(context, "SELECT mi_drive_id FROM mi_drives WHERE mi_drive_cloud_id = ?", cloudId);
+    }
+
+    /** The row id of the media item with the given cloud id. */
+    private static long itemRowId(Context context, long cloudId) {
+        return rowId(context, "SELECT media_item_id FROM media_items WHERE media_item_cloud_id = ?", cloudId);
     }
 
     /** The row id that the query finds for the cloud id. */
