@@ -145,13 +145,7 @@ public class ThisDayLoaderTest extends StandInServerFixture {
 
   /** Taps the button that shows the text. */
   static void tap(View view, String text) {
-    if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
-      view.performClick();
-    } else if (view instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-        tap(((ViewGroup) view).getChildAt(i), text);
-      }
-    }
+    find(view, v -> v instanceof Button && text.contentEquals(((Button) v).getText())).performClick();
   }
 
   /** The view under this one that matches, or null. */
