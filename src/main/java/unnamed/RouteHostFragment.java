@@ -38,9 +38,17 @@ public abstract class RouteHostFragment extends RouteFragment2 {
     }
 
     /**
+     * Back reaches a route host shown as another's route through its handleBackPressed.
+     */
+    @Override
+    public boolean onBackPressed() {
+        return handleBackPressed();
+    }
+
+    /**
      * @return true when a shown route took the press or it dropped the top route of the stack
      */
     public boolean handleBackPressed() {
-        return onBackPressed() || presenter.popBackStack();
+        return super.onBackPressed() || presenter.popBackStack();
     }
 }
