@@ -4,18 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.brirotix.AppTestRunner;
 import com.brirotix.R;
 import com.brirotix.backup.DeviceProvider;
+import com.brirotix.freestorage.notification.FreeStorageNotificationService;
 import com.brirotix.sharing.BriroTixUriActivity;
 import com.brirotix.standin.StandInUser;
 import com.brirotix.sync.CloudSyncTest;
@@ -23,17 +27,23 @@ import com.brirotix.ui.sidebar.SidebarActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import unnamed.BackgroundHandler;
 import unnamed.DeleteFromDeviceDialog;
 import unnamed.FreeStorageFragment;
+import unnamed.StorageNotifications;
 import unnamed.SyncManager;
 import unnamed.UploadActionBuilder;
 
-/** Free storage, opened by the app's freeStorage link, as the referral notification opens it. */
+/**
+ * Free storage, opened by the app's freeStorage link, as the referral notification opens it, shows its
+ * progress notification while it removes the device copies.
+ */
 public class FreeStorageTest extends AccountSettingsScreen {
   @Test
   public void freeingStorageRemovesTheDeviceCopiesOfUploadedPhotos() throws Exception {
@@ -65,12 +75,27 @@ public class FreeStorageTest extends AccountSettingsScreen {
     StandInUser.waitFor("the copies found", () -> freeStorage.actionButton.isEnabled());
     tap(R.id.free_storage_button);
     waitForScreen(DeleteFromDeviceDialog.class).positiveButtonLayout.performClick();
+    Intent[] progress = new Intent[1];
+    StandInUser.waitFor("the progress started", () -> (progress[0] = shadowOf(app).getAllStartedServices().stream()
+        .filter(i -> FreeStorageNotificationService.class.getName().equals(i.getComponent().getClassName()))
+        .findFirst().orElse(null)) != null);
+    Robolectric.buildService(FreeStorageNotificationService.class, progress[0]).create().startCommand(0, 1);
+    NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    StandInUser.waitFor("the progress shown", () -> progressShown(notifications));
     CloudSyncTest.runActionService("ACTION_DELETE_MEDIA_ITEMS");
 
     StandInUser.waitFor("the device copy removed", () -> !photo.exists());
+    StandInUser.waitFor("the progress gone", () -> !progressShown(notifications));
     try (Cursor media = app.getContentResolver().query(stored, null, null, null, null)) {
       assertEquals(0, media.getCount());
     }
+  }
+
+  /** Whether the progress shows once the service's next update, 300 ms on, ran. */
+  private static boolean progressShown(NotificationManager notifications) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    shadowOf(BackgroundHandler.getInstance().getLooper()).idle();
+    return shadowOf(notifications).getNotification(StorageNotifications.NOTIFICATION_ID) != null;
   }
 
   /** The column of the app's row for the device file, 0 while there is none. */

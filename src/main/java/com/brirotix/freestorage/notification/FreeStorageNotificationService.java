@@ -97,8 +97,9 @@ public class FreeStorageNotificationService extends Service {
 
 	public final long countPendingMedia(SQLiteDatabase db, long... ids)
     {
-        // Counts the given ids whose LOCAL_STATUS matches (4, 0). A null count reads as 0.
-        Column2 downloadedColumn = MediaColumns.LOCAL_STATUS.hasFlags(4, 0);
+        // Counts the given ids whose state still has the device copy (bit 4). A null count reads
+        // as 0.
+        Column2 downloadedColumn = MediaColumns.STATE.hasFlags(4, 0);
 
         Long pendingMediaCount = MediaColumns.query(db).where(MediaColumns.ID.in(ids).and(downloadedColumn)).queryLong(Column2.count());
         return pendingMediaCount != null ? pendingMediaCount : 0;
