@@ -21,10 +21,6 @@ public final class ChatNavigator {
         send(context, action("ACTION_RESET_UNSEEN_ITEMS", requestId).putExtra("EXTRA_MI_DRIVE_ID", miDriveId));
     }
 
-    public static void markSeen(Context context, String requestId, long miDriveId) {
-        open(context, requestId, miDriveId);
-    }
-
     /** Marks the drive's items as seen again after its list changed. */
     public static void openChat(Context context, long miDriveId) {
         open(context, null, miDriveId);

@@ -24,25 +24,9 @@ public abstract class DriveListFragment extends SelectableFragment<ItemCache, Me
     public boolean showHidden;
     public String createRequestId;
 
-    public boolean refreshEnabled;
     public ImagePreloader loadingHandle;
     public ItemCache data;
     public Long accountId;
-
-    public void setRefreshEnabled(boolean enabled) {
-        refreshEnabled = enabled;
-    }
-
-    /**
-     * A pull on the list asks the server for the drive list again, when the screen allows it.
-     */
-    @Override
-    public void onPullRefresh() {
-        super.onPullRefresh();
-        if (refreshEnabled) {
-            TaskScheduler.getInstance().finishType1(true);
-        }
-    }
 
     public void setShowHidden(boolean hidden)
     {

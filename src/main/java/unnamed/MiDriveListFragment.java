@@ -62,7 +62,7 @@ public final class MiDriveListFragment extends ContentListFragment implements Re
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setRefreshEnabled(true);
+        setShowHidden(true);
         setHeaderEnabled(true);
     }
 
@@ -101,7 +101,7 @@ public final class MiDriveListFragment extends ContentListFragment implements Re
     public void onItemClick(MediaItem4 mediaItem4) {
         if (isActive()) {
             Analytics3.logMiDriveOpened();
-            ChatNavigator.markSeen(getActivity(), null, mediaItem4.getId());
+            ChatNavigator.requestJoinById(getActivity(), null, mediaItem4.getId());
             navigateTo(MenuFactory.DriveRouteHelper.drive(mediaItem4.getId()));
         }
     }

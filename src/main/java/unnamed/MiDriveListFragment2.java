@@ -103,7 +103,7 @@ public final class MiDriveListFragment2 extends CoverListFragment implements Res
 
     Analytics3.logDriveOpened();
 
-    ChatNavigator.open(getActivity(), null, item.getId());
+    ChatNavigator.requestJoinById(getActivity(), null, item.getId());
     navigateTo(MenuFactory.driveRouteHelper.tabletDrive(item.getId()));
   }
 
@@ -229,7 +229,7 @@ public final class MiDriveListFragment2 extends CoverListFragment implements Res
   @Override
   public void onCreate(Bundle savedState) {
     super.onCreate(savedState);
-    setRefreshEnabled(true);
+    setShowHidden(true);
     midriveState = new TipPreferences(getContext());
   }
 

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.View;
 
 import com.brirotix.AppTestRunner;
 import com.brirotix.app.App;
@@ -34,6 +35,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -233,6 +235,32 @@ public class MiDriveJobsTest extends StandInServerFixture {
     ChatNavigator.leaveMiDrive(app, driveId);
     runActions();
     waitFor(() -> members(cloudId, bob) == 1);
+  }
+
+  /** A drive another account invites the user to shows in the phone's drive list, where its Join makes the user a member. */
+  @Test
+  public void anInviteShowsInTheDriveListAndItsJoinJoinsIt() throws Exception {
+    String bob = signUp("bob" + ++accounts + "@example.com").get("id").getAsString();
+    long cloudId = call("POST", "/familydrive", json("name", "Bob's"), bob).get("id").getAsLong();
+    JsonObject invite = new JsonObject();
+    invite.add("emails", JsonParser.parseString("[\"" + email + "\"]"));
+    call("POST", "/familydrive/" + cloudId + "/contributors", invite, bob);
+
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().get();
+    sidebar.navigateToSection(NavigationSection.miDrive);
+    // The list binds its rows as frames come, and frames come only as the clock moves.
+    org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+    View window = sidebar.getWindow().getDecorView();
+    waitFor(() -> {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+      window.findViewById(R.id.list).computeScroll();
+      View join = window.findViewById(R.id.phone_join_midrive_layout);
+      return join != null && join.getHeight() > 0;
+    });
+    window.findViewById(R.id.phone_join_midrive_layout).performClick();
+    runActions();
+
+    waitFor(() -> members(cloudId, bob) == 2);
   }
 
   @Test
