@@ -89,7 +89,7 @@ public final class GcmSyncManager {
 	public final long lookupFileId(final long fileId) {
 
 		final AtomicLong ret = new AtomicLong();
-		SyncManager.getInstance().submitRequest(new PaintFactory() {
+		SyncManager.getInstance().submit(new PaintFactory() {
 			@Override
 			public SyncResult createPaint(SyncContext context) {
 
@@ -107,22 +107,20 @@ public final class GcmSyncManager {
 			}
 		});
 
-		// ret starts at 0, so this returns 0 unless the queued transaction has already stored a
-		// value.
 		return ret.get();
 	}
 
 	public final long lookupMediaId(final long id) {
 
 		final AtomicLong ret = new AtomicLong();
-		SyncManager.getInstance().submitRequest(new PaintFactory() {
+		SyncManager.getInstance().submit(new PaintFactory() {
 			@Override
 			public SyncResult createPaint(SyncContext context) {
 
 				context.runInTransaction(new DatabaseAction() {
 					@Override
 					public void execute(SQLiteDatabase db, SyncCallback callback) {
-						ret.set(SyncHelper.findLocalMediaItemId(db, callback, id));
+						ret.set(MiDriveRepository.getLocalDriveId(db, callback, id));
 					}
 				});
 

@@ -12,11 +12,11 @@ public class ResolvedPushMessage {
     public Long primaryId;
     public Long tertiaryId;
     /**
-     * The local media item id of the primary id.
+     * The row id of the drive that the primary id names.
      */
     public long targetId = Long.MIN_VALUE;
     /**
-     * The item whose thumbnail stands beside a drive message: the same local media item.
+     * The id whose thumbnail stands beside a drive message: the same row id.
      */
     public long suggestionId = Long.MIN_VALUE;
     /**

@@ -26,6 +26,7 @@ import com.brirotix.sync.ActionService;
 import com.brirotix.ui.components.actionbar.ActionBar;
 import com.brirotix.ui.sidebar.SidebarActivity;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -188,6 +189,45 @@ public class MiDriveJobsTest extends StandInServerFixture {
     // The viewer opens on the drive (its comments panel sets its list's frame flags).
     org.robolectric.shadows.ShadowChoreographer.setPaused(true);
     Robolectric.buildActivity(MediaViewerActivity.class, viewer).setup();
+  }
+
+  /** A new-content push refreshes the drive it names, open on the screen, and makes no media row of the drive's cloud id. */
+  @Test
+  public void aDrivePushRefreshesThatDrive() throws Exception {
+    long fileId = upload("sea.jpg", "photos", session);
+    item(fileId);
+    long driveId = createDrive("Family");
+    long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + driveId);
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().get();
+    App.navigate(sidebar, MenuFactory.DriveRouteHelper.drive(driveId), SidebarActivity.class);
+    // The drive's screen has refreshed it once.
+    waitFor(() -> {
+      shadowOf(Looper.getMainLooper()).idle();
+      DriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class);
+      return drive != null && drive.isResumed() && !TaskScheduler.getInstance().isType2Active(driveId);
+    });
+
+    // The photo is added to the drive from another device, and the server pushes the news.
+    JsonObject file = new JsonObject();
+    file.addProperty("fileId", fileId);
+    JsonArray files = new JsonArray();
+    files.add(file);
+    call("PUT", "/familydrive/" + cloudId + "/items/bulk", files, session);
+    PushMessage push = new PushMessage();
+    push.type = NotificationType.NEW_DRIVE_CONTENT.getType();
+    push.primaryId = cloudId;
+    push.tertiaryId = fileId;
+    push.tag = "content-" + driveId;
+    push.payload = new PushMessage.Payload();
+    push.payload.contributorName = "Ann";
+    push.payload.midriveLabel = "Family";
+    GcmSyncManager.getInstance().getListener().onNotification(push);
+
+    waitFor(() -> {
+      shadowOf(Looper.getMainLooper()).idle();
+      return rows("SELECT 1 FROM mi_drive_items WHERE mi_drive_item_cloud_id IS NOT NULL") == 1;
+    });
+    assertEquals(0, rows("SELECT 1 FROM media_items WHERE media_item_cloud_id = " + cloudId));
   }
 
   /** The drive settings' members bar opens the drive's members screen, which lists the owner. */
@@ -475,7 +515,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
     return call("POST", "/accounts", body, null).getAsJsonObject("session");
   }
 
-  static JsonObject call(String method, String path, JsonObject body, String session) {
+  static JsonObject call(String method, String path, JsonElement body, String session) {
     try {
       HttpURLConnection connection = (HttpURLConnection) new URL(AppTestRunner.server.getEndpoint() + path).openConnection();
       connection.setRequestMethod(method);
@@ -491,7 +531,9 @@ public class MiDriveJobsTest extends StandInServerFixture {
       int code = connection.getResponseCode();
       try (InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream()) {
         String text = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        JsonObject answer = text.isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
+        // A list answer is not kept; its status is.
+        JsonElement parsed = text.isEmpty() ? new JsonObject() : JsonParser.parseString(text);
+        JsonObject answer = parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
         answer.addProperty("status", code);
         return answer;
       }
