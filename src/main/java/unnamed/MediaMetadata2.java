@@ -20,7 +20,6 @@ public class MediaMetadata2 {
     public String path;
     public Text fileSize;
     public boolean isRemote = true;
-    public boolean ownerUnknown;
     public boolean editable;
 
     public boolean hasDate;

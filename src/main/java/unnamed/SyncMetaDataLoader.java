@@ -214,8 +214,8 @@ public final class SyncMetaDataLoader extends BaseMetadataLoader
 
     public final void fillBasicInfo(MediaMetadata2 metadata, MediaItemEntity record)
     {
-        // An owner id of -1 marks the owner as unknown.
-        metadata.ownerUnknown = record.getOwnerId() == -1;
+        // An owner id of -1 marks the user's own library, whose items can be edited.
+        metadata.editable = record.getOwnerId() == -1;
         // A blank title falls back to the file name.
         metadata.title = isBlank(record.getTitle()) ?
             record.getFileName() :

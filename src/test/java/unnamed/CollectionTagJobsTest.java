@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static com.brirotix.mediaviewer.MediaViewerActivityTest.tapMoreAction;
 import static com.brirotix.mediaviewer.MediaViewerActivityTest.waitInViewer;
 import static unnamed.MiDriveJobsTest.call;
 import static unnamed.MiDriveJobsTest.item;
@@ -33,6 +34,7 @@ import com.brirotix.mediaviewer.MediaViewerActivity;
 import com.brirotix.micollection.phone.add.AddToMiCollectionPhoneActivity;
 import com.brirotix.midrive.tags.EditTagsActivity;
 import com.brirotix.sharing.BriroTixUriActivity;
+import com.brirotix.ui.components.TagsLayout;
 import com.brirotix.ui.sidebar.SidebarActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -85,10 +87,18 @@ public class CollectionTagJobsTest extends StandInServerFixture {
     waitFor(() -> shown("mi_collections", "name").isEmpty());
   }
 
-  /** The collection's name in the viewer's Info opens the collection's items, which list the photo. */
+  /**
+   * Info on the user's tagged photo in a collection shows its tag and collection, each of which
+   * opens its items, and the caption's edit button.
+   */
   @Test
-  public void opensACollectionsItemsFromTheViewersInfo() throws Exception {
-    long photo = item(upload("sea.jpg", "photos", session));
+  public void opensATagAndACollectionFromTheViewersInfo() throws Exception {
+    long photo = taggedOnTheServer("sea.jpg", "Beach");
+    // The tag's items come down, as its screen's loader asks for them.
+    long tag = longValue("SELECT tag_id FROM tags WHERE tag_name = 'Beach'");
+    TaskScheduler.getInstance().addType12Task(this, tag);
+    TaskScheduler.getInstance().finishType12ById(tag, true);
+    waitFor(() -> rows("SELECT 1 FROM media_item_tags WHERE media_item_tag_media_item_id = " + photo) == 1);
     ChatNavigator.createCollection(app, "create", "Summer");
     runActions();
     waitFor(() -> rows("SELECT 1 FROM collections WHERE name = 'Summer'") == 1);
@@ -98,16 +108,31 @@ public class CollectionTagJobsTest extends StandInServerFixture {
 
     MediaViewerActivity viewer = open(Robolectric.buildActivity(MediaViewerActivity.class,
         MediaViewerActivity.createHelper(app).setMediaItems(photo, photo).i));
-    waitInViewer("the photo", () -> viewer.getMediaResult() != null && viewer.getMediaResult().getItemCount() == 1);
-    viewer.openMetadata(false);
-    waitInViewer("the photo's collection in its info", () -> viewer.metadataFragment.metadata != null
-        && viewer.metadataFragment.metadata.collectionIds.containsKey("Summer"));
-    // What a tap on the collection's name runs.
-    viewer.metadataFragment.openTagSearch("Summer");
+    waitInViewer("the photo", () -> viewer.pagerFragment.getCurrentMediaItem() != null);
+    tapMoreAction(viewer.pagerFragment, R.id.action_info);
+    waitInViewer("the photo's tag and collection in its info", () -> viewer.metadataFragment != null
+        && chip(viewer.metadataFragment.tags, "Beach") != null && chip(viewer.metadataFragment.collections, "Summer") != null);
+    assertEquals(View.VISIBLE, viewer.metadataFragment.tagsSection.getVisibility());
+    assertEquals(View.VISIBLE, viewer.metadataFragment.collectionsSection.getVisibility());
+    assertEquals(View.VISIBLE, viewer.metadataFragment.captionEditButton.getVisibility());
+
+    chip(viewer.metadataFragment.tags, "Beach").performClick();
+    assertEquals(List.of(photo), tagItems(next(viewer)));
+    chip(viewer.metadataFragment.collections, "Summer").performClick();
     FragmentActivity items = next(viewer);
     waitInViewer("the collection's items", () -> find(items, CollectionFragment.class) != null
         && find(items, CollectionFragment.class).data != null && find(items, CollectionFragment.class).data.itemsArray.length == 1);
     assertEquals(photo, find(items, CollectionFragment.class).data.itemsArray[0].getId());
+  }
+
+  /** The chip of that name that the tags layout shows. */
+  private static View chip(TagsLayout layout, String name) {
+    for (int i = 0; i < layout.getChildCount(); i++) {
+      if (layout.getChildAt(i) instanceof TextView chip && name.contentEquals(chip.getText())) {
+        return chip;
+      }
+    }
+    return null;
   }
 
   /** From the add-to-collection screen: "Beach days" made there and an existing collection chosen; Add puts the photo in both. */
