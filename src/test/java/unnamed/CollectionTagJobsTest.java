@@ -38,6 +38,7 @@ import com.brirotix.ui.components.TagsLayout;
 import com.brirotix.ui.sidebar.SidebarActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -59,12 +60,14 @@ public class CollectionTagJobsTest extends StandInServerFixture {
 
   private final List<ActivityController<?>> opened = new ArrayList<>();
   private Application app;
+  private String email;
   private String session;
 
   @Before
   public void logIn() throws Exception {
     app = RuntimeEnvironment.getApplication();
-    session = MiDriveJobsTest.logIn("tess" + ++accounts + "@example.com");
+    email = "tess" + ++accounts + "@example.com";
+    session = MiDriveJobsTest.logIn(email);
   }
 
   @Test
@@ -89,7 +92,7 @@ public class CollectionTagJobsTest extends StandInServerFixture {
 
   /**
    * Info on the user's tagged photo in a collection shows its tag and collection, each of which
-   * opens its items, and the caption's edit button.
+   * opens its items, and the caption's edit button; on a drive member's photo, none of them.
    */
   @Test
   public void opensATagAndACollectionFromTheViewersInfo() throws Exception {
@@ -123,6 +126,32 @@ public class CollectionTagJobsTest extends StandInServerFixture {
     waitInViewer("the collection's items", () -> find(items, CollectionFragment.class) != null
         && find(items, CollectionFragment.class).data != null && find(items, CollectionFragment.class).data.itemsArray.length == 1);
     assertEquals(photo, find(items, CollectionFragment.class).data.itemsArray[0].getId());
+
+    // A member's photo in a drive that the user joined.
+    String bob = MiDriveJobsTest.signUp("bob" + ++accounts + "@example.com").get("id").getAsString();
+    long drive = call("POST", "/familydrive", MiDriveJobsTest.json("name", "Bob's"), bob).get("id").getAsLong();
+    JsonObject invite = new JsonObject();
+    invite.add("emails", JsonParser.parseString("[\"" + email + "\"]"));
+    call("POST", "/familydrive/" + drive + "/contributors", invite, bob);
+    call("POST", "/familydrive/" + drive + "/contributors/confirmation", new JsonObject(), session);
+    long bobsFile = upload("pier.jpg", "photos", bob);
+    ThisDayLoaderTest.call("PUT", "/familydrive/" + drive + "/items/bulk", "[{\"fileId\":" + bobsFile + "}]", bob);
+    new MiDriveListLoader(app, true).startLoading();
+    waitFor(() -> rows("SELECT 1 FROM mi_drives WHERE mi_drive_cloud_id = " + drive) == 1);
+    long driveId = longValue("SELECT mi_drive_id FROM mi_drives WHERE mi_drive_cloud_id = " + drive);
+    // The drive's items come down, as its screen's loader asks for them.
+    TaskScheduler.getInstance().addType2Task(this, driveId);
+    TaskScheduler.getInstance().finishType2ById(driveId, true);
+    long bobsPhoto = item(bobsFile);
+    // Opened on the photo alone: the viewer opened on the drive doesn't list its items yet.
+    MediaViewerActivity member = open(Robolectric.buildActivity(MediaViewerActivity.class,
+        MediaViewerActivity.createHelper(app).setMediaItems(bobsPhoto, bobsPhoto).i));
+    waitInViewer("the member's photo", () -> member.pagerFragment.getCurrentMediaItem() != null);
+    tapMoreAction(member.pagerFragment, R.id.action_info);
+    waitInViewer("the member's photo's info", () -> member.metadataFragment != null && member.metadataFragment.metadata != null);
+    assertEquals(View.GONE, member.metadataFragment.tagsSection.getVisibility());
+    assertEquals(View.GONE, member.metadataFragment.collectionsSection.getVisibility());
+    assertEquals(View.GONE, member.metadataFragment.captionEditButton.getVisibility());
   }
 
   /** The chip of that name that the tags layout shows. */

@@ -439,7 +439,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
   }
 
   /** Signs an account up over HTTP; its session. */
-  private static JsonObject signUp(String email) {
+  static JsonObject signUp(String email) {
     JsonObject body = new JsonObject();
     body.addProperty("email", email);
     body.addProperty("password", PASSWORD);
