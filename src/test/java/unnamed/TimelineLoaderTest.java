@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
 
 import com.brirotix.AppTestRunner;
 import com.brirotix.backup.DeviceProvider;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The timeline by date: what TimelineLoader lists for each mode, and the home screen's month
@@ -161,5 +163,31 @@ public class TimelineLoaderTest extends StandInServerFixture {
     List<String> expected = List.of("IMG_0601.jpg", "cloud-a.jpg", "cloud-b.jpg", "cloud-c.jpg", "IMG_0401.jpg");
     StandInUser.waitFor("the home screen's items", () -> home.data != null && names(home.data.items).containsAll(expected));
     assertEquals(expected, names(home.data.items));
+  }
+
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void theHomeScreensListTakesTheRoomAboveItsMenuOnAPhone() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    String session = CloudSyncTest.signUp("phone@example.com", "secret1");
+    CloudSyncTest.upload(session, "cloud-a.jpg", "cloud-a.jpg".getBytes());
+    CloudSyncTest.logIn("phone@example.com", "secret1");
+
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    HomeFragment2 home = (HomeFragment2) sidebar.getSupportFragmentManager().getFragments().get(0)
+        .getChildFragmentManager().getFragments().get(0);
+    StandInUser.waitFor("the home screen's items", () -> home.data != null && !home.data.items.isEmpty());
+    shadowOf(Looper.getMainLooper()).idle();
+
+    // Home fills the window, and its list all of it above the section menu; the timeline lies over it.
+    View content = sidebar.findViewById(android.R.id.content);
+    assertEquals(content.getHeight(), home.getView().getHeight());
+    int[] list = new int[2];
+    int[] menu = new int[2];
+    home.getListView().getLocationInWindow(list);
+    home.getView().findViewById(com.brirotix.R.id.home_menu).getLocationInWindow(menu);
+    assertEquals(0, list[1]);
+    assertEquals(menu[1], home.getListView().getHeight());
+    assertEquals(View.VISIBLE, home.getView().findViewById(com.brirotix.R.id.timeline).getVisibility());
   }
 }
