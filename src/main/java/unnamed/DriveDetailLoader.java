@@ -195,9 +195,9 @@ public final class DriveDetailLoader extends AsyncLoader<MediaItemResult> {
             while (items.moveToNext()) {
                 MediaItem5 item = MediaItem5.fromCursorFull(items, index);
 
-                // The value from getPosition is the page id key here. Items with no matching page
-                // are left out of the entries, but they can still set selectedItemId.
-                ArrayList<MediaItem5> pageEntries = pages.get(item.getPosition());
+                // Items with no matching page are left out of the entries, but they can still set
+                // selectedItemId.
+                ArrayList<MediaItem5> pageEntries = pages.get(item.getDrivePageId());
                 if (pageEntries != null) {
                     ++index;
                     pageEntries.add(item);

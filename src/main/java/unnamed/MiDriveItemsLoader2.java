@@ -260,7 +260,7 @@ public final class MiDriveItemsLoader2 extends AsyncLoader<SectionList> implemen
                 }
                 item.setScale(scale);
                 // 将当前图片归类到对应的页面组中
-                ItemGroup2 page = sectionItem.sections.get(item.getPosition());
+                ItemGroup2 page = sectionItem.sections.get(item.getDrivePageId());
                 final boolean isServerItem = MediaItem5.HAS_REMOTE_ID.apply(item);
                 if (isServerItem) {
                     sectionItem.filteredCount++;

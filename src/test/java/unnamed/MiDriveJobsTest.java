@@ -1,5 +1,6 @@
 package unnamed;
 
+import static com.brirotix.mediaviewer.MediaViewerActivityTest.waitInViewer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.brirotix.AppTestRunner;
 import com.brirotix.app.App;
@@ -23,8 +26,10 @@ import com.brirotix.mediaviewer.MediaViewerActivity;
 import com.brirotix.midrive.list.suggestion.createflow.FlowCreateMiDriveActivity;
 import com.brirotix.sync.ActionService;
 import com.brirotix.ui.components.actionbar.ActionBar;
+import com.brirotix.ui.mediaitem.MediaItemView;
 import com.brirotix.ui.sidebar.SidebarActivity;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -34,7 +39,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -153,15 +160,20 @@ public class MiDriveJobsTest extends StandInServerFixture {
     assertEquals(app.getString(R.string.midrive_settings_auto_add_hint), ((ActionBar) sidebar.getToolbar()).titleView.getText().toString());
   }
 
-  /** A new-content notice names the drive and its item by cloud ids; its tap opens that drive and the viewer on that item. */
+  /**
+   * A new-content notice names the drive and its item by cloud ids; its tap opens that drive, which
+   * shows both its photos, and the viewer on that item among the drive's two.
+   */
   @Test
   public void aNewContentNoticeOpensTheDriveAndTheViewerOnTheItem() throws Exception {
+    long second = upload("pier.jpg", "photos", session);
     long fileId = upload("sea.jpg", "photos", session);
     long photo = item(fileId);
+    long pier = item(second);
     long driveId = createDrive("Family");
-    new AddToCollectionDialog().setMiDriveIds(driveId).setMediaItemIds(photo).start(app);
+    new AddToCollectionDialog().setMiDriveIds(driveId).setMediaItemIds(pier, photo).start(app);
     runActions();
-    waitFor(() -> rows("SELECT 1 FROM mi_drive_items WHERE mi_drive_item_cloud_id IS NOT NULL") == 1);
+    waitFor(() -> rows("SELECT 1 FROM mi_drive_items WHERE mi_drive_item_cloud_id IS NOT NULL") == 2);
     PushMessage push = new PushMessage();
     push.type = NotificationType.NEW_DRIVE_CONTENT.getType();
     push.primaryId = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + driveId);
@@ -177,15 +189,57 @@ public class MiDriveJobsTest extends StandInServerFixture {
     front.notificationLayout.getChildAt(0).performClick();
     shadowOf(Looper.getMainLooper()).idle();
 
-    assertEquals(driveId, CollectionTagJobsTest.find(front, DriveItemsFragment.class).getDriveId());
+    DriveItemsFragment drive = CollectionTagJobsTest.find(front, DriveItemsFragment.class);
+    assertEquals(driveId, drive.getDriveId());
+    waitFor(() -> shownPhotos(drive).size() == 2);
+    assertTrue(shownPhotos(drive).containsAll(Arrays.asList(pier, photo)));
     // The viewer is asked for the drive's items, starting at the item.
     Intent viewer = shadowOf(front).getNextStartedActivity();
     assertEquals(MediaViewerActivity.class.getName(), viewer.getComponent().getClassName());
     assertEquals(driveId, viewer.getLongExtra("containerId", 0));
     assertEquals(photo, viewer.getLongExtra("initMediaItemId", 0));
-    // The viewer opens on the drive (its comments panel sets its list's frame flags).
+    // The viewer opens on the drive (its comments panel sets its list's frame flags), with both photos to swipe.
     org.robolectric.shadows.ShadowChoreographer.setPaused(true);
-    Robolectric.buildActivity(MediaViewerActivity.class, viewer).setup();
+    MediaViewerActivity opened = Robolectric.buildActivity(MediaViewerActivity.class, viewer).setup().get();
+    waitInViewer("the drive's photos", () -> opened.getMediaResult() != null && opened.getMediaResult().getItemCount() == 2);
+    waitInViewer("the named photo", () -> opened.pagerFragment.getCurrentMediaItem() != null);
+    assertEquals(photo, (long) opened.pagerFragment.getCurrentMediaItem().getMediaItemId());
+  }
+
+  /** A drive that another user made with two photos and shared shows both once joined; a tap on one opens the viewer with both. */
+  @Test
+  public void aSharedDrivesPhotosShowAndATapOpensTheViewerOnThem() throws Exception {
+    String bob = signUp("bob" + ++accounts + "@example.com").get("id").getAsString();
+    long cloudId = call("POST", "/familydrive", json("name", "Harbour walk"), bob).get("id").getAsLong();
+    JsonArray photos = new JsonArray();
+    for (String name : new String[] {"harbour.jpg", "boats.jpg"}) {
+      JsonObject photo = new JsonObject();
+      photo.addProperty("fileId", upload(name, "photos", bob));
+      photos.add(photo);
+    }
+    assertEquals(200, call("PUT", "/familydrive/" + cloudId + "/items/bulk", photos, bob).get("status").getAsInt());
+    JsonObject invite = new JsonObject();
+    invite.add("emails", JsonParser.parseString("[\"" + email + "\"]"));
+    call("POST", "/familydrive/" + cloudId + "/contributors", invite, bob);
+    new MiDriveListLoader(app, true).startLoading();
+    waitFor(() -> rows("SELECT 1 FROM mi_drives WHERE mi_drive_cloud_id = " + cloudId) == 1);
+    long driveId = longValue("SELECT mi_drive_id FROM mi_drives WHERE mi_drive_cloud_id = " + cloudId);
+    ChatNavigator.requestJoinById(app, "join", driveId);
+    runActions();
+    waitFor(() -> members(cloudId, bob) == 2);
+
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().get();
+    App.navigate(sidebar, MenuFactory.DriveRouteHelper.drive(driveId), SidebarActivity.class);
+    shadowOf(Looper.getMainLooper()).idle();
+    DriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class);
+    waitFor(() -> shownPhotos(drive).size() == 2);
+
+    drive.getListView().getChildAt(0).performClick();
+    Intent viewer = shadowOf(sidebar).getNextStartedActivity();
+    assertEquals(driveId, viewer.getLongExtra("containerId", 0));
+    org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+    MediaViewerActivity opened = Robolectric.buildActivity(MediaViewerActivity.class, viewer).setup().get();
+    waitInViewer("the drive's photos", () -> opened.getMediaResult() != null && opened.getMediaResult().getItemCount() == 2);
   }
 
   /** The drive settings' members bar opens the drive's members screen, which lists the owner. */
@@ -362,6 +416,24 @@ public class MiDriveJobsTest extends StandInServerFixture {
 
   // ---- the app and the stand-in ----
 
+  /** The photos (their media item ids) that the drive screen's list shows, laid out in a phone's window. */
+  private static List<Long> shownPhotos(DriveItemsFragment drive) {
+    ViewGroup list = drive.getListView();
+    shadowOf(Looper.getMainLooper()).idle();
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+    list.layout(0, 0, 1080, 1920);
+    // A frame's drawing lays the list's rows out.
+    list.computeScroll();
+    List<Long> shown = new ArrayList<>();
+    for (int i = 0; i < list.getChildCount(); i++) {
+      View child = list.getChildAt(i);
+      if (child instanceof MediaItemView && child.getVisibility() == View.VISIBLE && ((MediaItemView) child).getViewState() != null) {
+        shown.add(((MediaItemView) child).getViewState().item.getMediaItemId());
+      }
+    }
+    return shown;
+  }
+
   /** Creates a drive as the screen does; its local id. */
   private long createDrive(String name) throws Exception {
     ChatNavigator.navigateWith(app, "create", new ActionArguments().setMiDriveName(name));
@@ -447,7 +519,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
     return call("POST", "/accounts", body, null).getAsJsonObject("session");
   }
 
-  static JsonObject call(String method, String path, JsonObject body, String session) {
+  static JsonObject call(String method, String path, JsonElement body, String session) {
     try {
       HttpURLConnection connection = (HttpURLConnection) new URL(AppTestRunner.server.getEndpoint() + path).openConnection();
       connection.setRequestMethod(method);
@@ -463,7 +535,9 @@ public class MiDriveJobsTest extends StandInServerFixture {
       int code = connection.getResponseCode();
       try (InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream()) {
         String text = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        JsonObject answer = text.isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
+        // A list's answer (the drive items added) is kept out; the status stands beside it.
+        JsonElement parsed = text.isEmpty() ? new JsonObject() : JsonParser.parseString(text);
+        JsonObject answer = parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
         answer.addProperty("status", code);
         return answer;
       }
