@@ -39,6 +39,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -242,6 +243,45 @@ public class MiDriveJobsTest extends StandInServerFixture {
     waitInViewer("the drive's photos", () -> opened.getMediaResult() != null && opened.getMediaResult().getItemCount() == 2);
   }
 
+  /** A new-content push refreshes the drive it names, open on the screen, and makes no media row of the drive's cloud id. */
+  @Test
+  public void aDrivePushRefreshesThatDrive() throws Exception {
+    long fileId = upload("sea.jpg", "photos", session);
+    item(fileId);
+    long driveId = createDrive("Family");
+    long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + driveId);
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().get();
+    App.navigate(sidebar, MenuFactory.DriveRouteHelper.drive(driveId), SidebarActivity.class);
+    // The drive's screen has refreshed it once.
+    waitFor(() -> {
+      shadowOf(Looper.getMainLooper()).idle();
+      DriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class);
+      return drive != null && drive.isResumed() && !TaskScheduler.getInstance().isType2Active(driveId);
+    });
+
+    // The photo is added to the drive from another device, and the server pushes the news.
+    JsonObject file = new JsonObject();
+    file.addProperty("fileId", fileId);
+    JsonArray files = new JsonArray();
+    files.add(file);
+    call("PUT", "/familydrive/" + cloudId + "/items/bulk", files, session);
+    PushMessage push = new PushMessage();
+    push.type = NotificationType.NEW_DRIVE_CONTENT.getType();
+    push.primaryId = cloudId;
+    push.tertiaryId = fileId;
+    push.tag = "content-" + driveId;
+    push.payload = new PushMessage.Payload();
+    push.payload.contributorName = "Ann";
+    push.payload.midriveLabel = "Family";
+    GcmSyncManager.getInstance().getListener().onNotification(push);
+
+    waitFor(() -> {
+      shadowOf(Looper.getMainLooper()).idle();
+      return rows("SELECT 1 FROM mi_drive_items WHERE mi_drive_item_cloud_id IS NOT NULL") == 1;
+    });
+    assertEquals(0, rows("SELECT 1 FROM media_items WHERE media_item_cloud_id = " + cloudId));
+  }
+
   /** The drive settings' members bar opens the drive's members screen, which lists the owner. */
   @Test
   public void theDrivesMembersOpenFromItsSettings() throws Exception {
@@ -287,6 +327,32 @@ public class MiDriveJobsTest extends StandInServerFixture {
     ChatNavigator.leaveMiDrive(app, driveId);
     runActions();
     waitFor(() -> members(cloudId, bob) == 1);
+  }
+
+  /** A drive another account invites the user to shows in the phone's drive list, where its Join makes the user a member. */
+  @Test
+  public void anInviteShowsInTheDriveListAndItsJoinJoinsIt() throws Exception {
+    String bob = signUp("bob" + ++accounts + "@example.com").get("id").getAsString();
+    long cloudId = call("POST", "/familydrive", json("name", "Bob's"), bob).get("id").getAsLong();
+    JsonObject invite = new JsonObject();
+    invite.add("emails", JsonParser.parseString("[\"" + email + "\"]"));
+    call("POST", "/familydrive/" + cloudId + "/contributors", invite, bob);
+
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().get();
+    sidebar.navigateToSection(NavigationSection.miDrive);
+    // The list binds its rows as frames come, and frames come only as the clock moves.
+    org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+    View window = sidebar.getWindow().getDecorView();
+    waitFor(() -> {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+      window.findViewById(R.id.list).computeScroll();
+      View join = window.findViewById(R.id.phone_join_midrive_layout);
+      return join != null && join.getHeight() > 0;
+    });
+    window.findViewById(R.id.phone_join_midrive_layout).performClick();
+    runActions();
+
+    waitFor(() -> members(cloudId, bob) == 2);
   }
 
   @Test
@@ -535,7 +601,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
       int code = connection.getResponseCode();
       try (InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream()) {
         String text = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        // A list's answer (the drive items added) is kept out; the status stands beside it.
+        // A list answer is not kept; its status is.
         JsonElement parsed = text.isEmpty() ? new JsonObject() : JsonParser.parseString(text);
         JsonObject answer = parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
         answer.addProperty("status", code);
