@@ -585,9 +585,9 @@ public abstract class BaseDriveItemsFragment extends BaseMediaListFragment imple
 	}
 
 	public void onItemPressed(View view, MediaItem5 photoItem, boolean closeMode) {
-		// The owning stack is looked up by the item's position key, and no drag is prepared if it
-		// is absent.
-		ItemGroup2 ownerStack = getData().sections.get(photoItem.getPosition());
+		// The owning stack is looked up by the item's page id, and no drag is prepared if it is
+		// absent.
+		ItemGroup2 ownerStack = getData().sections.get(photoItem.getDrivePageId());
 		if (ownerStack != null)
 			dragController.prepareDrag(new ItemPressHelper(this, view, ownerStack, photoItem, closeMode));
 	}
