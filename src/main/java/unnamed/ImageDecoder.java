@@ -5,8 +5,6 @@ import android.text.TextUtils;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Map;
 
 import okio.BufferedSource;
@@ -96,13 +94,14 @@ public final class ImageDecoder {
     public static InputStream open(SourceDescriptor descriptor, ImageSize size) throws IOException {
         String url = descriptor.getUrlMap().get(size);
         if (!TextUtils.isEmpty(url)) {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            int code = connection.getResponseCode();
-            if (code != HttpURLConnection.HTTP_OK) {
-                connection.disconnect();
-                throw new IOException("HTTP " + code + " for " + url);
+            // The server serves its files to a session, which the app's own client carries.
+            HttpResponse response = ((SessionApiClient) ApiProvider.getApi()).getHttpClient2()
+                    .execute(new HttpRequest.Builder().url(url).build());
+            if (response.code() != 200) {
+                response.close();
+                throw new IOException("HTTP " + response.code() + " for " + url);
             }
-            return connection.getInputStream();
+            return response.body().source().inputStream();
         }
         if (descriptor.getUri() != null) {
             return ContextHolder.getAppContext().getContentResolver().openInputStream(descriptor.getUri());
