@@ -219,6 +219,22 @@ public class MediaPagerAdapter extends ImageSourceFactory<TimelineEntry> {
         }
         imageView.setShowMediaItemView(item.hasTitleOrText());
 
+        // The item's picture at the screen's size: its file on the device, or the server's image
+        // of the size that fits; an outside file (its uri) is tiled over it as it is zoomed.
+        ImageLoader2 loader = new ImageLoader2();
+        loader.setRequest(item.getImageSource());
+        loader.setListener(new ImageRequest2.Listener() {
+            @Override
+            public void onError(FailedRequestInfo error) {
+            }
+
+            @Override
+            public void onSuccess(BitmapResult info) {
+                imageView.setBitmap(info.getBitmap());
+            }
+        });
+        DisplayMetrics screen = holder.rootView.getResources().getDisplayMetrics();
+        loader.load(screen.widthPixels, screen.heightPixels);
         imageView.uri = item.getUri();
         imageView.startDecoding();
     }

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ContentValues;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -30,18 +33,22 @@ import java.util.function.BooleanSupplier;
 
 import com.brirotix.AppTestRunner;
 import com.brirotix.R;
+import com.brirotix.backup.DeviceProvider;
 import com.brirotix.midrive.tags.EditTagsActivity;
 import com.brirotix.models.share.ShareActionReceiver;
 import com.brirotix.mpo.MpoViewerActivity;
 import com.brirotix.standin.StandInServerFixture;
 import com.brirotix.standin.StandInUser;
 import com.brirotix.sync.CloudSyncTest;
+import com.brirotix.sync.DevicePhotoUploadTest;
+import com.brirotix.ui.components.scaleimage.MediaImageView;
 import com.brirotix.ui.sidebar.SidebarActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -304,8 +311,52 @@ public class MediaViewerActivityTest extends StandInServerFixture {
         && ShadowAlertDialog.getLatestAlertDialog().isShowing());
   }
 
+  /** The viewer's page shows its photo: the phone's from its file, the cloud's from the server, as the user swipes between them. */
+  @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void eachPageShowsItsPhotoFromThePhoneOrTheCloud() throws Exception {
+    Robolectric.setupContentProvider(DeviceProvider.class, "media");
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+    String session = CloudSyncTest.signUp("pages@example.com", "secret1");
+    CloudSyncTest.upload(session, "blue.jpg", jpeg(Color.BLUE));
+    // Taken after the cloud photo, so home shows it first.
+    File phone = DevicePhotoUploadTest.cameraPhoto(RuntimeEnvironment.getApplication(), "IMG_0601.jpg", 1_717_236_000_000L);
+    Files.write(phone.toPath(), jpeg(Color.GREEN));
+    MediaPagerFragment pager = openFromHome("pages@example.com");
+    // Each page shown asks for its item's metadata; the cloud photo's brings its image URLs.
+    CloudSyncTest.runActionService("ACTION_REFRESH_METADATA");
+
+    waitInViewer("the phone's photo", () -> showsColour(pager, Color.GREEN));
+    pager.pager.setCurrentItem(1);
+    CloudSyncTest.runActionService("ACTION_REFRESH_METADATA");
+    waitInViewer("the cloud's photo", () -> showsColour(pager, Color.BLUE));
+  }
+
+  /** Whether the middle of the current page, as it is drawn, is the colour. */
+  static boolean showsColour(MediaPagerFragment pager, int colour) {
+    MediaImageView image = pager.pagerAdapter.findImageView(pager.pager, pager.currentItemId);
+    if (image == null || image.getWidth() == 0 || image.getHeight() == 0) {
+      return false;
+    }
+    Bitmap drawn = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
+    image.draw(new Canvas(drawn));
+    return isColour(drawn.getPixel(image.getWidth() / 2, image.getHeight() / 2), colour);
+  }
+
+  /** Whether the pixel is the colour, within what JPEG and a decode may change. */
+  public static boolean isColour(int pixel, int colour) {
+    return Color.alpha(pixel) == 255 && Math.abs(Color.red(pixel) - Color.red(colour)) < 40
+        && Math.abs(Color.green(pixel) - Color.green(colour)) < 40 && Math.abs(Color.blue(pixel) - Color.blue(colour)) < 40;
+  }
+
   public static byte[] jpeg() {
+    return jpeg(Color.TRANSPARENT);
+  }
+
+  /** A JPEG photo of one colour. */
+  public static byte[] jpeg(int colour) {
     android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+    bitmap.eraseColor(colour);
     java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
     bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
     return out.toByteArray();
