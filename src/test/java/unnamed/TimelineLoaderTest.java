@@ -1,29 +1,38 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 
 import com.brirotix.AppTestRunner;
 import com.brirotix.backup.DeviceProvider;
+import com.brirotix.mediaviewer.MediaViewerActivityTest;
 import com.brirotix.standin.StandInServerFixture;
 import com.brirotix.standin.StandInUser;
 import com.brirotix.sync.CloudSyncTest;
 import com.brirotix.sync.DevicePhotoUploadTest;
 import com.brirotix.ui.sidebar.SidebarActivity;
+import com.brirotix.wallpaper.WallpaperSourcesTest;
 
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The timeline by date: what TimelineLoader lists for each mode, and the home screen's month
@@ -161,5 +170,70 @@ public class TimelineLoaderTest extends StandInServerFixture {
     List<String> expected = List.of("IMG_0601.jpg", "cloud-a.jpg", "cloud-b.jpg", "cloud-c.jpg", "IMG_0401.jpg");
     StandInUser.waitFor("the home screen's items", () -> home.data != null && names(home.data.items).containsAll(expected));
     assertEquals(expected, names(home.data.items));
+  }
+
+  /**
+   * A phone photo and two cloud photos: home's thumbnails, loaded as its cells load them, each show
+   * their own photo, and the live wallpaper draws the cloud photo chosen for it.
+   */
+  @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void theThumbnailsAndTheWallpaperDrawThePhonesAndTheCloudsPhotos() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    Robolectric.setupContentProvider(DeviceProvider.class, "media");
+    shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+    String session = CloudSyncTest.signUp("thumbnails@example.com", "secret1");
+    CloudSyncTest.upload(session, "red.jpg", MediaViewerActivityTest.jpeg(Color.RED));
+    CloudSyncTest.upload(session, "blue.jpg", MediaViewerActivityTest.jpeg(Color.BLUE));
+    File phone = DevicePhotoUploadTest.cameraPhoto(app, "IMG_0601.jpg", 1_717_236_000_000L);
+    Files.write(phone.toPath(), MediaViewerActivityTest.jpeg(Color.GREEN));
+    CloudSyncTest.logIn("thumbnails@example.com", "secret1");
+
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().get();
+    HomeFragment2 home = (HomeFragment2) sidebar.getSupportFragmentManager().getFragments().get(0)
+        .getChildFragmentManager().getFragments().get(0);
+    Map<String, Integer> colours = Map.of("IMG_0601.jpg", Color.GREEN, "red.jpg", Color.RED, "blue.jpg", Color.BLUE);
+    StandInUser.waitFor("the home screen's items", () -> home.data != null && names(home.data.items).containsAll(colours.keySet()));
+    // The list sync keeps the cloud rows id-only (issue 42.5); the viewer's metadata refresh of each
+    // item brings its image URLs.
+    for (MediaItem5 item : home.data.items) {
+      ChatNavigator.refreshMetadata(app, item.getMediaItemId());
+      CloudSyncTest.runActionService("ACTION_REFRESH_METADATA");
+    }
+    MediaItem5 red = null;
+    for (MediaItem5 item : home.data.items) {
+      Bitmap[] thumbnail = new Bitmap[1];
+      ImageLoader2 loader = new ImageLoader2();
+      loader.setRequest(item.getImageSource());
+      loader.setListener(new ImageRequest2.Listener() {
+        @Override
+        public void onError(FailedRequestInfo error) {
+        }
+
+        @Override
+        public void onSuccess(BitmapResult info) {
+          thumbnail[0] = info.getBitmap();
+        }
+      });
+      // A cell asks again as it is bound again, until its picture came.
+      StandInUser.waitFor(item.getFileName() + "'s thumbnail", () -> {
+        if (thumbnail[0] == null && !loader.isLoading()) {
+          loader.load(120, 120);
+        }
+        return thumbnail[0] != null;
+      });
+      assertTrue(item.getFileName(), MediaViewerActivityTest.isColour(
+          thumbnail[0].getPixel(thumbnail[0].getWidth() / 2, thumbnail[0].getHeight() / 2), colours.get(item.getFileName())));
+      red = "red.jpg".equals(item.getFileName()) ? item : red;
+    }
+
+    // What the viewer's "set as live wallpaper" sends for the red photo; images change without a fade.
+    new WallpaperPreferences(app).setFadeTransition(0);
+    new DialogBuilder().setType(2).setIds(red.getId()).setEnabled(true).create().start(app);
+    CloudSyncTest.runActionService("ACTION_UPDATE_WALLPAPER_SOURCES");
+    StandInUser.waitFor("the red photo a wallpaper source", () -> WallpaperService.nextItem() != null);
+    WallpaperSourcesTest.Screen screen = new WallpaperSourcesTest.Screen();
+    WallpaperSourcesTest.showWallpaper(screen);
+    StandInUser.waitFor("the red photo drawn", () -> MediaViewerActivityTest.isColour(screen.pixels.getPixel(10, 20), Color.RED));
   }
 }

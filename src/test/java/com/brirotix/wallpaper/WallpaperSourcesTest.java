@@ -179,8 +179,8 @@ public class WallpaperSourcesTest {
   }
 
   /** The wallpaper's surface: it draws into a bitmap of 20 by 40. */
-  private static final class Screen implements SurfaceHolder {
-    final Bitmap pixels = Bitmap.createBitmap(20, 40, Bitmap.Config.ARGB_8888);
+  public static final class Screen implements SurfaceHolder {
+    public final Bitmap pixels = Bitmap.createBitmap(20, 40, Bitmap.Config.ARGB_8888);
     public void addCallback(Callback callback) {}
     public void removeCallback(Callback callback) {}
     public boolean isCreating() { return false; }
@@ -202,7 +202,8 @@ public class WallpaperSourcesTest {
   }
 
   /** The renderer of a wallpaper engine, built and shown as the engine does (engines need the system's binding). */
-  private WallpaperController showWallpaper(Screen screen) {
+  public static WallpaperController showWallpaper(Screen screen) {
+    Context app = RuntimeEnvironment.getApplication();
     WallpaperModel model = new WallpaperModel(app, new WallpaperPreferences(app), false);
     WallpaperController renderer = new WallpaperController(new WallpaperSurface(app, screen, false), model, false);
     model.setCallback(renderer);
