@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static com.brirotix.mediaviewer.MediaViewerActivityTest.tapMoreAction;
 import static com.brirotix.mediaviewer.MediaViewerActivityTest.waitInViewer;
 import static unnamed.MiDriveJobsTest.call;
 import static unnamed.MiDriveJobsTest.item;
@@ -33,9 +34,11 @@ import com.brirotix.mediaviewer.MediaViewerActivity;
 import com.brirotix.micollection.phone.add.AddToMiCollectionPhoneActivity;
 import com.brirotix.midrive.tags.EditTagsActivity;
 import com.brirotix.sharing.BriroTixUriActivity;
+import com.brirotix.ui.components.TagsLayout;
 import com.brirotix.ui.sidebar.SidebarActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -57,12 +60,14 @@ public class CollectionTagJobsTest extends StandInServerFixture {
 
   private final List<ActivityController<?>> opened = new ArrayList<>();
   private Application app;
+  private String email;
   private String session;
 
   @Before
   public void logIn() throws Exception {
     app = RuntimeEnvironment.getApplication();
-    session = MiDriveJobsTest.logIn("tess" + ++accounts + "@example.com");
+    email = "tess" + ++accounts + "@example.com";
+    session = MiDriveJobsTest.logIn(email);
   }
 
   @Test
@@ -85,10 +90,18 @@ public class CollectionTagJobsTest extends StandInServerFixture {
     waitFor(() -> shown("mi_collections", "name").isEmpty());
   }
 
-  /** The collection's name in the viewer's Info opens the collection's items, which list the photo. */
+  /**
+   * Info on the user's tagged photo in a collection shows its tag and collection, each of which
+   * opens its items, and the caption's edit button; on a drive member's photo, none of them.
+   */
   @Test
-  public void opensACollectionsItemsFromTheViewersInfo() throws Exception {
-    long photo = item(upload("sea.jpg", "photos", session));
+  public void opensATagAndACollectionFromTheViewersInfo() throws Exception {
+    long photo = taggedOnTheServer("sea.jpg", "Beach");
+    // The tag's items come down, as its screen's loader asks for them.
+    long tag = longValue("SELECT tag_id FROM tags WHERE tag_name = 'Beach'");
+    TaskScheduler.getInstance().addType12Task(this, tag);
+    TaskScheduler.getInstance().finishType12ById(tag, true);
+    waitFor(() -> rows("SELECT 1 FROM media_item_tags WHERE media_item_tag_media_item_id = " + photo) == 1);
     ChatNavigator.createCollection(app, "create", "Summer");
     runActions();
     waitFor(() -> rows("SELECT 1 FROM collections WHERE name = 'Summer'") == 1);
@@ -98,16 +111,57 @@ public class CollectionTagJobsTest extends StandInServerFixture {
 
     MediaViewerActivity viewer = open(Robolectric.buildActivity(MediaViewerActivity.class,
         MediaViewerActivity.createHelper(app).setMediaItems(photo, photo).i));
-    waitInViewer("the photo", () -> viewer.getMediaResult() != null && viewer.getMediaResult().getItemCount() == 1);
-    viewer.openMetadata(false);
-    waitInViewer("the photo's collection in its info", () -> viewer.metadataFragment.metadata != null
-        && viewer.metadataFragment.metadata.collectionIds.containsKey("Summer"));
-    // What a tap on the collection's name runs.
-    viewer.metadataFragment.openTagSearch("Summer");
+    waitInViewer("the photo", () -> viewer.pagerFragment.getCurrentMediaItem() != null);
+    tapMoreAction(viewer.pagerFragment, R.id.action_info);
+    waitInViewer("the photo's tag and collection in its info", () -> viewer.metadataFragment != null
+        && chip(viewer.metadataFragment.tags, "Beach") != null && chip(viewer.metadataFragment.collections, "Summer") != null);
+    assertEquals(View.VISIBLE, viewer.metadataFragment.tagsSection.getVisibility());
+    assertEquals(View.VISIBLE, viewer.metadataFragment.collectionsSection.getVisibility());
+    assertEquals(View.VISIBLE, viewer.metadataFragment.captionEditButton.getVisibility());
+
+    chip(viewer.metadataFragment.tags, "Beach").performClick();
+    assertEquals(List.of(photo), tagItems(next(viewer)));
+    chip(viewer.metadataFragment.collections, "Summer").performClick();
     FragmentActivity items = next(viewer);
     waitInViewer("the collection's items", () -> find(items, CollectionFragment.class) != null
         && find(items, CollectionFragment.class).data != null && find(items, CollectionFragment.class).data.itemsArray.length == 1);
     assertEquals(photo, find(items, CollectionFragment.class).data.itemsArray[0].getId());
+
+    // A member's photo in a drive that the user joined.
+    String bob = MiDriveJobsTest.signUp("bob" + ++accounts + "@example.com").get("id").getAsString();
+    long drive = call("POST", "/familydrive", MiDriveJobsTest.json("name", "Bob's"), bob).get("id").getAsLong();
+    JsonObject invite = new JsonObject();
+    invite.add("emails", JsonParser.parseString("[\"" + email + "\"]"));
+    call("POST", "/familydrive/" + drive + "/contributors", invite, bob);
+    call("POST", "/familydrive/" + drive + "/contributors/confirmation", new JsonObject(), session);
+    long bobsFile = upload("pier.jpg", "photos", bob);
+    ThisDayLoaderTest.call("PUT", "/familydrive/" + drive + "/items/bulk", "[{\"fileId\":" + bobsFile + "}]", bob);
+    new MiDriveListLoader(app, true).startLoading();
+    waitFor(() -> rows("SELECT 1 FROM mi_drives WHERE mi_drive_cloud_id = " + drive) == 1);
+    long driveId = longValue("SELECT mi_drive_id FROM mi_drives WHERE mi_drive_cloud_id = " + drive);
+    // The drive's items come down, as its screen's loader asks for them.
+    TaskScheduler.getInstance().addType2Task(this, driveId);
+    TaskScheduler.getInstance().finishType2ById(driveId, true);
+    long bobsPhoto = item(bobsFile);
+    // Opened on the photo alone: the viewer opened on the drive doesn't list its items yet.
+    MediaViewerActivity member = open(Robolectric.buildActivity(MediaViewerActivity.class,
+        MediaViewerActivity.createHelper(app).setMediaItems(bobsPhoto, bobsPhoto).i));
+    waitInViewer("the member's photo", () -> member.pagerFragment.getCurrentMediaItem() != null);
+    tapMoreAction(member.pagerFragment, R.id.action_info);
+    waitInViewer("the member's photo's info", () -> member.metadataFragment != null && member.metadataFragment.metadata != null);
+    assertEquals(View.GONE, member.metadataFragment.tagsSection.getVisibility());
+    assertEquals(View.GONE, member.metadataFragment.collectionsSection.getVisibility());
+    assertEquals(View.GONE, member.metadataFragment.captionEditButton.getVisibility());
+  }
+
+  /** The chip of that name that the tags layout shows. */
+  private static View chip(TagsLayout layout, String name) {
+    for (int i = 0; i < layout.getChildCount(); i++) {
+      if (layout.getChildAt(i) instanceof TextView chip && name.contentEquals(chip.getText())) {
+        return chip;
+      }
+    }
+    return null;
   }
 
   /** From the add-to-collection screen: "Beach days" made there and an existing collection chosen; Add puts the photo in both. */
