@@ -98,6 +98,7 @@ public class CollectionTagJobsTest extends StandInServerFixture {
   public void opensATagAndACollectionFromTheViewersInfo() throws Exception {
     long photo = taggedOnTheServer("sea.jpg", "Beach");
     // The tag's items come down, as its screen's loader asks for them.
+    waitFor(() -> rows("SELECT 1 FROM tags WHERE tag_name = 'Beach'") == 1);
     long tag = longValue("SELECT tag_id FROM tags WHERE tag_name = 'Beach'");
     TaskScheduler.getInstance().addType12Task(this, tag);
     TaskScheduler.getInstance().finishType12ById(tag, true);
