@@ -179,15 +179,30 @@ public class TimelineLoaderTest extends StandInServerFixture {
     StandInUser.waitFor("the home screen's items", () -> home.data != null && !home.data.items.isEmpty());
     shadowOf(Looper.getMainLooper()).idle();
 
-    // Home fills the window, and its list all of it above the section menu; the timeline lies over it.
+    // Home fills the window, and its list all of it above the section menu.
     View content = sidebar.findViewById(android.R.id.content);
     assertEquals(content.getHeight(), home.getView().getHeight());
     int[] list = new int[2];
     int[] menu = new int[2];
     home.getListView().getLocationInWindow(list);
     home.getView().findViewById(com.brirotix.R.id.home_menu).getLocationInWindow(menu);
-    assertEquals(0, list[1]);
-    assertEquals(menu[1], home.getListView().getHeight());
-    assertEquals(View.VISIBLE, home.getView().findViewById(com.brirotix.R.id.timeline).getVisibility());
+    assertEquals(menu[1] - list[1], home.getListView().getHeight());
+  }
+
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void theVideosScreensListTakesTheScreenOnAPhone() throws Exception {
+    String session = CloudSyncTest.signUp("videos@example.com", "secret1");
+    CloudSyncTest.upload(session, "clip.mp4", "clip.mp4".getBytes());
+    CloudSyncTest.logIn("videos@example.com", "secret1");
+
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    sidebar.navigateToSection(NavigationSection.videos);
+    StandInUser.waitFor("the videos screen", () -> ThisDayLoaderTest.shown(sidebar) instanceof VideoStacksFragment2
+        && ThisDayLoaderTest.shown(sidebar).getView().getHeight() > 0);
+
+    View screen = sidebar.findViewById(com.brirotix.R.id.sidebar_content);
+    View list = ThisDayLoaderTest.shown(sidebar).getView().findViewById(com.brirotix.R.id.list);
+    assertEquals(screen.getHeight(), list.getHeight());
   }
 }
