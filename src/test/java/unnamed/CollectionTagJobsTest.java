@@ -97,7 +97,10 @@ public class CollectionTagJobsTest extends StandInServerFixture {
   @Test
   public void opensATagAndACollectionFromTheViewersInfo() throws Exception {
     long photo = taggedOnTheServer("sea.jpg", "Beach");
-    // The tag's items come down, as its screen's loader asks for them.
+    // The tags refresh, as the discover screen's loader asks for it; then the tag's items come
+    // down, as its screen's loader asks for them.
+    TaskScheduler.getInstance().addType6Task(this);
+    TaskScheduler.getInstance().finishType6(true);
     waitFor(() -> rows("SELECT 1 FROM tags WHERE tag_name = 'Beach'") == 1);
     long tag = longValue("SELECT tag_id FROM tags WHERE tag_name = 'Beach'");
     TaskScheduler.getInstance().addType12Task(this, tag);

@@ -18,6 +18,8 @@ import com.brirotix.AppTestRunner;
 import com.brirotix.R;
 import com.brirotix.standin.StandInUser;
 
+import com.brirotix.standin.StandInServerFixture;
+import com.brirotix.sync.CloudSyncTest;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -41,7 +43,7 @@ import unnamed.MusicTrack;
 import unnamed.Playlist;
 
 @RunWith(AppTestRunner.class)
-public class MusicPlaybackTest {
+public class MusicPlaybackTest extends StandInServerFixture {
   private final Application app = RuntimeEnvironment.getApplication();
 
   private MusicTrack track(long id) {
@@ -86,7 +88,10 @@ public class MusicPlaybackTest {
    * empty), fetched once when the track is played again, and its Close ends playback.
    */
   @Test
-  public void theNotificationShowsTheCoverAndCloseEndsPlayback() throws IOException {
+  public void theNotificationShowsTheCoverAndCloseEndsPlayback() throws Exception {
+    // The library's covers are fetched with the user's session.
+    CloudSyncTest.signUp("listener@example.com", "secret1");
+    CloudSyncTest.logIn("listener@example.com", "secret1");
     // The host that serves the library's cover art.
     ByteArrayOutputStream png = new ByteArrayOutputStream();
     Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
