@@ -5,8 +5,8 @@ import java.io.File;
 /**
  * Merges an item that the device's media store scan found into its media_items row: the media
  * store id that the scan matches rows by, the file's local path, type, dimensions and duration,
- * and the local copy bits (4 and 8) of the state, which UpgradeV18 sets for every row that has a
- * local item. The other state bits, and the name and date a row already holds, stay as they are.
+ * the loaded mark that UpgradeV6 gives local items, and the local copy bits (4 and 8) of the
+ * state, which UpgradeV18 sets for every row that has a local item. The other state bits, and the name and date a row already holds, stay as they are.
  */
 public final class CursorRowBinder implements RowBinder<CursorMediaItem> {
 
@@ -16,6 +16,7 @@ public final class CursorRowBinder implements RowBinder<CursorMediaItem> {
         // each fillRow call, since one record is reused for all rows.
         return new Column[]{MediaColumns.MEDIA_STORE_ID,
                 MediaColumns.STATE,
+                MediaColumns.IS_LOADED,
                 MediaColumns.METADATA_FLAGS,
                 MediaColumns.LOCAL_FILE_PATH,
                 MediaColumns.FILE_NAME,
@@ -38,6 +39,8 @@ public final class CursorRowBinder implements RowBinder<CursorMediaItem> {
         int state = existingItem != null ? existingItem.getState() : 0;
         record.setMediaStoreId(item.getId());
         record.setState(state | 12);
+        // The file on the device is all a row needs to be shown, as UpgradeV6 marks local items.
+        record.setFullyLoaded(true);
         // This day's dates match rows by these flags, which a NULL never matches.
         record.setFlags(existingItem != null ? existingItem.getFlags() : 0);
         record.setLocalFilePath(item.getPath());

@@ -55,7 +55,14 @@ public final class SortedListWriter extends MediaItemMerger<RemoteMediaItem> {
         addDeleteCloudCopy(id);
     }
 
+    /**
+     * A row an id-only list inserts is marked for MediaItemUpdateTask (sync_flags bit 16), which
+     * reads its details and marks it loaded, as HistoryLoader marks the rows a scan inserts.
+     */
     @Override
     public void onItemInserted(long id) {
+        if (query.isIdOnly()) {
+            addUpdate(id);
+        }
     }
 }

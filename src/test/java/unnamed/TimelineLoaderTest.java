@@ -18,6 +18,7 @@ import com.brirotix.ui.sidebar.SidebarActivity;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collection;
 import java.util.List;
 
 import org.junit.Test;
@@ -55,7 +56,7 @@ public class TimelineLoaderTest extends StandInServerFixture {
     return item;
   }
 
-  static List<String> names(List<MediaItem5> items) {
+  static List<String> names(Collection<MediaItem5> items) {
     List<String> names = new ArrayList<>();
     for (MediaItem5 item : items) {
       names.add(item.getFileName());
@@ -161,5 +162,48 @@ public class TimelineLoaderTest extends StandInServerFixture {
     List<String> expected = List.of("IMG_0601.jpg", "cloud-a.jpg", "cloud-b.jpg", "cloud-c.jpg", "IMG_0401.jpg");
     StandInUser.waitFor("the home screen's items", () -> home.data != null && names(home.data.items).containsAll(expected));
     assertEquals(expected, names(home.data.items));
+  }
+
+  /**
+   * A new user logs in with two photos on the phone and two photos and a video in the cloud, which
+   * the sync lists by their ids only: home's month sections hold all five.
+   */
+  @Test
+  public void afterLogInTheHomeScreensSectionsHoldThePhonesAndTheCloudsItems() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    Robolectric.setupContentProvider(DeviceProvider.class, "media");
+    shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+    DevicePhotoUploadTest.cameraPhoto(app, "IMG_0615.jpg", 1_718_445_600_000L);
+    DevicePhotoUploadTest.devicePhoto(app, "Pictures/Screenshots", "Screenshot_0415.png", 1_713_175_200_000L);
+    String session = CloudSyncTest.signUp("newuser@example.com", "secret1");
+    // Dated 2024-05-01 and 2024-05-20.
+    CloudSyncTest.upload(session, "cloud-a.jpg", "cloud-a".getBytes());
+    CloudSyncTest.upload(session, "cloud-b.jpg", "cloud-b".getBytes());
+    ThisDayLoaderTest.upload(session, "clip.mp4", "videos", 1_716_199_200_000L);
+    CloudSyncTest.logIn("newuser@example.com", "secret1");
+
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().get();
+    HomeFragment2 home = (HomeFragment2) sidebar.getSupportFragmentManager().getFragments().get(0)
+        .getChildFragmentManager().getFragments().get(0);
+    GridLayoutBuilder grid = (GridLayoutBuilder) (Object) home.getListView().layoutBuilder;
+    List<String> expected = List.of("IMG_0615.jpg", "clip.mp4", "cloud-a.jpg", "cloud-b.jpg", "Screenshot_0415.png");
+    List<String> shown = new ArrayList<>();
+    StandInUser.waitFor("home's sections", () -> {
+      // The list's layout pass, which its frames run, binds the data the loader handed it.
+      home.getListView().performLayout();
+      shown.clear();
+      for (DateBucket section : grid.sections) {
+        shown.addAll(names(section.items));
+      }
+      return shown.containsAll(expected);
+    });
+
+    List<String> sections = new ArrayList<>();
+    Calendar month = Calendar.getInstance();
+    for (DateBucket section : grid.sections) {
+      month.setTime(section.date);
+      sections.add(month.get(Calendar.YEAR) + "-" + (month.get(Calendar.MONTH) + 1) + ":" + section.items.size());
+    }
+    assertEquals(List.of("2024-6:1", "2024-5:3", "2024-4:1"), sections);
   }
 }

@@ -197,7 +197,13 @@ public class DevicePhotoUploadTest extends StandInServerFixture {
 
   /** A photo the camera leaves in DCIM/Camera and the media store (installed by the caller at "media"). */
   public static File cameraPhoto(Application app, String name, long dateTaken) throws IOException {
-    File photo = new File(cameraFolder(app), name);
+    return devicePhoto(app, "DCIM/Camera", name, dateTaken);
+  }
+
+  /** The same, in another folder of the device (Pictures/Screenshots). */
+  public static File devicePhoto(Application app, String folder, String name, long dateTaken) throws IOException {
+    File photo = new File(new File(app.getExternalFilesDir(null), folder), name);
+    photo.getParentFile().mkdirs();
     takePhoto(app, photo, dateTaken, null);
     return photo;
   }
