@@ -14,9 +14,11 @@ import com.brirotix.standin.StandInServerFixture;
 import com.brirotix.standin.StandInUser;
 import com.brirotix.sync.CloudSyncTest;
 import com.brirotix.sync.DevicePhotoUploadTest;
+import com.brirotix.ui.listview.ListView;
 import com.brirotix.ui.sidebar.SidebarActivity;
 
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
@@ -168,10 +170,12 @@ public class TimelineLoaderTest extends StandInServerFixture {
 
   /**
    * A new user logs in with two photos on the phone and two photos and a video in the cloud, which
-   * the sync lists by their ids only: home's month sections hold all five.
+   * the sync lists by their ids only: home shows all five in their month sections, the newest
+   * ones at the top of a phone's window.
    */
   @Test
-  public void afterLogInTheHomeScreensSectionsHoldThePhonesAndTheCloudsItems() throws Exception {
+  @Config(qualifiers = "w320dp-h470dp")
+  public void afterLogInHomeShowsThePhonesAndTheCloudsItemsInMonthSections() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
     Robolectric.setupContentProvider(DeviceProvider.class, "media");
     shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -184,29 +188,52 @@ public class TimelineLoaderTest extends StandInServerFixture {
     ThisDayLoaderTest.upload(session, "clip.mp4", "videos", 1_716_199_200_000L);
     CloudSyncTest.logIn("newuser@example.com", "secret1");
 
-    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().get();
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
     HomeFragment2 home = (HomeFragment2) sidebar.getSupportFragmentManager().getFragments().get(0)
         .getChildFragmentManager().getFragments().get(0);
-    GridLayoutBuilder grid = (GridLayoutBuilder) (Object) home.getListView().layoutBuilder;
-    List<String> expected = List.of("IMG_0615.jpg", "clip.mp4", "cloud-a.jpg", "cloud-b.jpg", "Screenshot_0415.png");
-    List<String> shown = new ArrayList<>();
-    StandInUser.waitFor("home's sections", () -> {
-      // The list's layout pass, which its frames run, binds the data the loader handed it.
-      home.getListView().performLayout();
-      shown.clear();
-      for (DateBucket section : grid.sections) {
-        shown.addAll(names(section.items));
-      }
-      return shown.containsAll(expected);
+    ListView list = home.getListView();
+    List<String> top = List.of("2024-6", "IMG_0615.jpg", "2024-5", "clip.mp4", "cloud-a.jpg");
+    StandInUser.waitFor("the top of home", () -> {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      // Robolectric draws the window only now and then; each frame the list runs its step.
+      list.computeScroll();
+      return shownCells(list).equals(top);
     });
 
+    // The rest lies below the window, in the sections the list laid out.
     List<String> sections = new ArrayList<>();
     Calendar month = Calendar.getInstance();
-    for (DateBucket section : grid.sections) {
+    for (DateBucket section : ((GridLayoutBuilder) (Object) list.layoutBuilder).sections) {
       month.setTime(section.date);
-      sections.add(month.get(Calendar.YEAR) + "-" + (month.get(Calendar.MONTH) + 1) + ":" + section.items.size());
+      List<String> items = names(section.items);
+      items.sort(null);
+      sections.add(month.get(Calendar.YEAR) + "-" + (month.get(Calendar.MONTH) + 1) + ":" + items);
     }
-    assertEquals(List.of("2024-6:1", "2024-5:3", "2024-4:1"), sections);
+    assertEquals(List.of("2024-6:[IMG_0615.jpg]", "2024-5:[clip.mp4, cloud-a.jpg, cloud-b.jpg]", "2024-4:[Screenshot_0415.png]"), sections);
+  }
+
+  /** The list's cells in its window, top first: a section header by its month, an item by its file name. */
+  static List<String> shownCells(ListView list) {
+    List<View> views = new ArrayList<>();
+    for (int i = 0; i < list.getChildCount(); i++) {
+      View view = list.getChildAt(i);
+      if (list.getItemParams(i).selected && view.getY() < list.getHeight() && view.getWidth() > 0 && view.getHeight() > 0) {
+        views.add(view);
+      }
+    }
+    views.sort((a, b) -> a.getY() != b.getY() ? Float.compare(a.getY(), b.getY()) : Float.compare(a.getX(), b.getX()));
+    List<String> cells = new ArrayList<>();
+    Calendar month = Calendar.getInstance();
+    for (View view : views) {
+      Object data = ((ListItemRecord<?, ?>) view.getLayoutParams()).data;
+      if (data instanceof MediaItem5) {
+        cells.add(((MediaItem5) data).getFileName());
+      } else if (data instanceof DateBucket) {
+        month.setTime(((DateBucket) data).date);
+        cells.add(month.get(Calendar.YEAR) + "-" + (month.get(Calendar.MONTH) + 1));
+      }
+    }
+    return cells;
   }
 
   @Test
