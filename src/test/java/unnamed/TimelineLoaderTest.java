@@ -307,13 +307,10 @@ public class TimelineLoaderTest extends StandInServerFixture {
     HomeFragment2 home = (HomeFragment2) sidebar.getSupportFragmentManager().getFragments().get(0)
         .getChildFragmentManager().getFragments().get(0);
     Map<String, Integer> colours = Map.of("IMG_0601.jpg", Color.GREEN, "red.jpg", Color.RED, "blue.jpg", Color.BLUE);
-    StandInUser.waitFor("the home screen's items", () -> home.data != null && names(home.data.items).containsAll(colours.keySet()));
-    // The list sync keeps the cloud rows id-only (issue 42.5); the viewer's metadata refresh of each
-    // item brings its image URLs.
-    for (MediaItem5 item : home.data.items) {
-      ChatNavigator.refreshMetadata(app, item.getMediaItemId());
-      CloudSyncTest.runActionService("ACTION_REFRESH_METADATA");
-    }
+    // The list sync lists the cloud items by their ids; they are shown once their details, with
+    // their image URLs, are read.
+    StandInUser.waitFor("the home screen's items", () -> home.data != null && names(home.data.items).containsAll(colours.keySet())
+        && home.data.items.stream().allMatch(MediaItem5::isLoaded));
     MediaItem5 red = null;
     for (MediaItem5 item : home.data.items) {
       Bitmap[] thumbnail = new Bitmap[1];
