@@ -18,14 +18,17 @@ import com.brirotix.standin.StandInServerFixture;
 import com.brirotix.standin.StandInUser;
 import com.brirotix.sync.CloudSyncTest;
 import com.brirotix.sync.DevicePhotoUploadTest;
+import com.brirotix.ui.listview.ListView;
 import com.brirotix.ui.sidebar.SidebarActivity;
 import com.brirotix.wallpaper.WallpaperSourcesTest;
 
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
@@ -66,7 +69,7 @@ public class TimelineLoaderTest extends StandInServerFixture {
     return item;
   }
 
-  static List<String> names(List<MediaItem5> items) {
+  static List<String> names(Collection<MediaItem5> items) {
     List<String> names = new ArrayList<>();
     for (MediaItem5 item : items) {
       names.add(item.getFileName());
@@ -174,6 +177,74 @@ public class TimelineLoaderTest extends StandInServerFixture {
     assertEquals(expected, names(home.data.items));
   }
 
+  /**
+   * A new user logs in with two photos on the phone and two photos and a video in the cloud, which
+   * the sync lists by their ids only: home shows all five in their month sections, the newest
+   * ones at the top of a phone's window.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void afterLogInHomeShowsThePhonesAndTheCloudsItemsInMonthSections() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    Robolectric.setupContentProvider(DeviceProvider.class, "media");
+    shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+    DevicePhotoUploadTest.cameraPhoto(app, "IMG_0615.jpg", 1_718_445_600_000L);
+    DevicePhotoUploadTest.devicePhoto(app, "Pictures/Screenshots", "Screenshot_0415.png", 1_713_175_200_000L);
+    String session = CloudSyncTest.signUp("newuser@example.com", "secret1");
+    // Dated 2024-05-01 and 2024-05-20.
+    CloudSyncTest.upload(session, "cloud-a.jpg", "cloud-a".getBytes());
+    CloudSyncTest.upload(session, "cloud-b.jpg", "cloud-b".getBytes());
+    ThisDayLoaderTest.upload(session, "clip.mp4", "videos", 1_716_199_200_000L);
+    CloudSyncTest.logIn("newuser@example.com", "secret1");
+
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    HomeFragment2 home = (HomeFragment2) sidebar.getSupportFragmentManager().getFragments().get(0)
+        .getChildFragmentManager().getFragments().get(0);
+    ListView list = home.getListView();
+    List<String> top = List.of("2024-6", "IMG_0615.jpg", "2024-5", "clip.mp4", "cloud-a.jpg");
+    StandInUser.waitFor("the top of home", () -> {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      // Robolectric draws the window only now and then; each frame the list runs its step.
+      list.computeScroll();
+      return shownCells(list).equals(top);
+    });
+
+    // The rest lies below the window, in the sections the list laid out.
+    List<String> sections = new ArrayList<>();
+    Calendar month = Calendar.getInstance();
+    for (DateBucket section : ((GridLayoutBuilder) (Object) list.layoutBuilder).sections) {
+      month.setTime(section.date);
+      List<String> items = names(section.items);
+      items.sort(null);
+      sections.add(month.get(Calendar.YEAR) + "-" + (month.get(Calendar.MONTH) + 1) + ":" + items);
+    }
+    assertEquals(List.of("2024-6:[IMG_0615.jpg]", "2024-5:[clip.mp4, cloud-a.jpg, cloud-b.jpg]", "2024-4:[Screenshot_0415.png]"), sections);
+  }
+
+  /** The list's cells in its window, top first: a section header by its month, an item by its file name. */
+  static List<String> shownCells(ListView list) {
+    List<View> views = new ArrayList<>();
+    for (int i = 0; i < list.getChildCount(); i++) {
+      View view = list.getChildAt(i);
+      if (list.getItemParams(i).selected && view.getY() < list.getHeight() && view.getWidth() > 0 && view.getHeight() > 0) {
+        views.add(view);
+      }
+    }
+    views.sort((a, b) -> a.getY() != b.getY() ? Float.compare(a.getY(), b.getY()) : Float.compare(a.getX(), b.getX()));
+    List<String> cells = new ArrayList<>();
+    Calendar month = Calendar.getInstance();
+    for (View view : views) {
+      Object data = ((ListItemRecord<?, ?>) view.getLayoutParams()).data;
+      if (data instanceof MediaItem5) {
+        cells.add(((MediaItem5) data).getFileName());
+      } else if (data instanceof DateBucket) {
+        month.setTime(((DateBucket) data).date);
+        cells.add(month.get(Calendar.YEAR) + "-" + (month.get(Calendar.MONTH) + 1));
+      }
+    }
+    return cells;
+  }
+
   @Test
   @Config(qualifiers = "w320dp-h470dp")
   public void theHomeScreensListTakesTheRoomAboveItsMenuOnAPhone() throws Exception {
@@ -236,13 +307,10 @@ public class TimelineLoaderTest extends StandInServerFixture {
     HomeFragment2 home = (HomeFragment2) sidebar.getSupportFragmentManager().getFragments().get(0)
         .getChildFragmentManager().getFragments().get(0);
     Map<String, Integer> colours = Map.of("IMG_0601.jpg", Color.GREEN, "red.jpg", Color.RED, "blue.jpg", Color.BLUE);
-    StandInUser.waitFor("the home screen's items", () -> home.data != null && names(home.data.items).containsAll(colours.keySet()));
-    // The list sync keeps the cloud rows id-only (issue 42.5); the viewer's metadata refresh of each
-    // item brings its image URLs.
-    for (MediaItem5 item : home.data.items) {
-      ChatNavigator.refreshMetadata(app, item.getMediaItemId());
-      CloudSyncTest.runActionService("ACTION_REFRESH_METADATA");
-    }
+    // The list sync lists the cloud items by their ids; they are shown once their details, with
+    // their image URLs, are read.
+    StandInUser.waitFor("the home screen's items", () -> home.data != null && names(home.data.items).containsAll(colours.keySet())
+        && home.data.items.stream().allMatch(MediaItem5::isLoaded));
     MediaItem5 red = null;
     for (MediaItem5 item : home.data.items) {
       Bitmap[] thumbnail = new Bitmap[1];
