@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Instrumentation;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
 import com.brirotix.standin.StandInServer;
 import com.facebook.FacebookSdk;
 
+import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -86,6 +88,11 @@ public class AppTestRunner extends RobolectricTestRunner {
           if (beforeStart != null) {
             beforeStart.accept(app);
           }
+          // A phone looks its JNI classes (file descriptors, NIO buffers) up once, at its start;
+          // Robolectric's native graphics look them up on first use, and where that is a
+          // background thread cut short (a cancelled image load) the lookup fails and aborts the
+          // JVM. The first use is made here, on the main thread.
+          Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
           super.callApplicationOnCreate(app);
         }
       };
