@@ -50,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 /** The shared-drive jobs, from the started app logged in to the stand-in server. */
@@ -282,6 +283,24 @@ public class MiDriveJobsTest extends StandInServerFixture {
     assertEquals(0, rows("SELECT 1 FROM media_items WHERE media_item_cloud_id = " + cloudId));
   }
 
+  /** The user's own drive, opened on a phone, shows its photo in its list, which takes the screen. */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void anOwnDrivesListTakesTheScreenAndShowsItsPhotos() throws Exception {
+    long photo = item(upload("sea.jpg", "photos", session));
+    long driveId = createDrive("Family");
+    new AddToCollectionDialog().setMiDriveIds(driveId).setMediaItemIds(photo).start(app);
+    runActions();
+    waitFor(() -> rows("SELECT 1 FROM mi_drive_items WHERE mi_drive_item_cloud_id IS NOT NULL") == 1);
+
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().get();
+    App.navigate(sidebar, MenuFactory.DriveRouteHelper.drive(driveId), SidebarActivity.class);
+    shadowOf(Looper.getMainLooper()).idle();
+    DriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class);
+    waitFor(() -> shownPhotos(drive).contains(photo) && !TaskScheduler.getInstance().isType2Active(driveId));
+    assertEquals(sidebar.findViewById(R.id.sidebar_content).getHeight(), drive.getListView().getHeight());
+  }
+
   /** The drive settings' members bar opens the drive's members screen, which lists the owner. */
   @Test
   public void theDrivesMembersOpenFromItsSettings() throws Exception {
@@ -482,12 +501,10 @@ public class MiDriveJobsTest extends StandInServerFixture {
 
   // ---- the app and the stand-in ----
 
-  /** The photos (their media item ids) that the drive screen's list shows, laid out in a phone's window. */
+  /** The photos (their media item ids) that the drive screen's list shows in the window. */
   private static List<Long> shownPhotos(DriveItemsFragment drive) {
     ViewGroup list = drive.getListView();
     shadowOf(Looper.getMainLooper()).idle();
-    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-    list.layout(0, 0, 1080, 1920);
     // A frame's drawing lays the list's rows out.
     list.computeScroll();
     List<Long> shown = new ArrayList<>();
