@@ -27,7 +27,7 @@ public class MiDriveMemberLoader extends AsyncLoader<SessionInfo> {
 
     public final void loadDrive(SessionInfo info) {
         final Cursor c = new QueryBuilder()
-                .setUri(CollectionSortColumns.DRIVES.childUri(driveId, "items"))
+                .setUri(CollectionSortColumns.DRIVES.itemUri(driveId))
                 .queryDefaultUri(getContext().getContentResolver(), MediaItem4.PROJECTION);
         try {
             // Only the first row is used. If there is none, user stays null.
