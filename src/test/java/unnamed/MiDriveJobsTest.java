@@ -220,15 +220,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
       photos.add(photo);
     }
     assertEquals(200, call("PUT", "/familydrive/" + cloudId + "/items/bulk", photos, bob).get("status").getAsInt());
-    JsonObject invite = new JsonObject();
-    invite.add("emails", JsonParser.parseString("[\"" + email + "\"]"));
-    call("POST", "/familydrive/" + cloudId + "/contributors", invite, bob);
-    new MiDriveListLoader(app, true).startLoading();
-    waitFor(() -> rows("SELECT 1 FROM mi_drives WHERE mi_drive_cloud_id = " + cloudId) == 1);
-    long driveId = longValue("SELECT mi_drive_id FROM mi_drives WHERE mi_drive_cloud_id = " + cloudId);
-    ChatNavigator.requestJoinById(app, "join", driveId);
-    runActions();
-    waitFor(() -> members(cloudId, bob) == 2);
+    long driveId = joinsTheInvitationTo(cloudId, bob);
 
     SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().get();
     App.navigate(sidebar, MenuFactory.DriveRouteHelper.drive(driveId), SidebarActivity.class);
@@ -332,16 +324,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
   public void joinsAnInvitedDriveFromTheListAndLeavesIt() throws Exception {
     String bob = signUp("bob" + ++accounts + "@example.com").get("id").getAsString();
     long cloudId = call("POST", "/familydrive", json("name", "Bob's"), bob).get("id").getAsLong();
-    JsonObject invite = new JsonObject();
-    invite.add("emails", JsonParser.parseString("[\"" + email + "\"]"));
-    call("POST", "/familydrive/" + cloudId + "/contributors", invite, bob);
-
-    new MiDriveListLoader(app, true).startLoading();
-    waitFor(() -> rows("SELECT 1 FROM mi_drives WHERE mi_drive_cloud_id = " + cloudId) == 1);
-    long driveId = longValue("SELECT mi_drive_id FROM mi_drives WHERE mi_drive_cloud_id = " + cloudId);
-    ChatNavigator.requestJoinById(app, "join", driveId);
-    runActions();
-    waitFor(() -> members(cloudId, bob) == 2);
+    long driveId = joinsTheInvitationTo(cloudId, bob);
 
     ChatNavigator.leaveMiDrive(app, driveId);
     runActions();
@@ -528,6 +511,23 @@ public class MiDriveJobsTest extends StandInServerFixture {
 
   private int drives() {
     return call("GET", "/familydrive/all", null, session).getAsJsonObject("midrives").get("listCount").getAsInt();
+  }
+
+  /**
+   * The drive's owner invites the user, whose drive list then lists the drive and who joins it;
+   * returns the drive's row id.
+   */
+  private long joinsTheInvitationTo(long cloudId, String owner) throws Exception {
+    JsonObject invite = new JsonObject();
+    invite.add("emails", JsonParser.parseString("[\"" + email + "\"]"));
+    call("POST", "/familydrive/" + cloudId + "/contributors", invite, owner);
+    new MiDriveListLoader(app, true).startLoading();
+    waitFor(() -> rows("SELECT 1 FROM mi_drives WHERE mi_drive_cloud_id = " + cloudId) == 1);
+    long driveId = longValue("SELECT mi_drive_id FROM mi_drives WHERE mi_drive_cloud_id = " + cloudId);
+    ChatNavigator.requestJoinById(app, "join", driveId);
+    runActions();
+    waitFor(() -> members(cloudId, owner) == 2);
+    return driveId;
   }
 
   private static int members(long cloudId, String session) {
