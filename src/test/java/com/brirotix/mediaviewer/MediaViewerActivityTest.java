@@ -226,7 +226,9 @@ public class MediaViewerActivityTest extends StandInServerFixture {
     NotificationEntry entry = notices.activity.notificationLayout.notifications.getFirst();
     assertEquals("1 item deleted from BriroTix", entry.event.text.resolve(app).toString());
     // Once the notice hides by itself, the delete is final. Its checks and fade run on the
-    // looper's clock; its time is read from the wall clock.
+    // looper's clock from when its view shows it (the list's next layout); its time is read from
+    // the wall clock.
+    waitInViewer("the undo notice's view", () -> notices.activity.notificationLayout.getChildCount() > 0);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(entry.duration));
     Thread.sleep(Math.max(0, entry.timestamp + entry.duration - System.currentTimeMillis()));
     waitInViewer("the notice gone", () -> !notices.activity.hasNotifications());
