@@ -74,14 +74,14 @@ public final class MusicAlbumFragment extends MusicListFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Fires only after super.onViewCreated, so onEvent and onViewCreated3 run with the views
+        // Fires only after super.onViewCreated, so onEvent and setupContent run with the views
         // in place.
         scopeTracker.dispatchEvent(this);
     }
 
     @Override
     public void onViewChanged(ViewFinder h) {
-        onViewCreated3();
+        setupContent();
     }
 
     public static class Builder extends FragmentFactory2<Builder, MusicListFragment> {

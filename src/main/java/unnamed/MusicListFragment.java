@@ -48,8 +48,8 @@ public abstract class MusicListFragment extends LoadMoreListFragment<ArtistAlbum
   }
 
   @Override
-  public void onRouteActivated() {
-    super.onRouteActivated();
+  public void updateViews() {
+    super.updateViews();
     updateActionBar();
   }
 
@@ -81,8 +81,11 @@ public abstract class MusicListFragment extends LoadMoreListFragment<ArtistAlbum
     }
   }
 
-  @Override public void onViewCreated3() {
-    super.onViewCreated3();
+  /**
+   * Sets the album's rows up once the views are found (MusicAlbumFragment's onViewChanged); the
+   * list itself is set up in onViewCreated3, which every route runs as its view is created.
+   */
+  public void setupContent() {
     // The header is 200 dp tall and each track row is 56 dp, stacked below it. Row i spans 200 +
     // 56·i to 256 + 56·i dp, so row 2 covers 312 to 368 dp, converted to px.
     int imageMaxSize = Utilities.dpToPx( getResources(), 200 );

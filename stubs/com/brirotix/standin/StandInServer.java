@@ -6,7 +6,8 @@
  * their changes,
  * storage usage and plan, referral and promo codes, the two-factor setting, media items uploaded in segments and listed,
  * changed, favourited, captioned, tagged, deleted and downloaded, music by artist and album
- * (from the files' ID3 tags), places (from the photos' GPS and XMP location), the day's photos and
+ * (from the files' ID3 tags) and streamed from each song's URL,
+ * places (from the photos' GPS and XMP location), the day's photos and
  * videos for "this day", device folders, shared drives (MiDrives: members, invites, pages, text cards, comments),
  * share links read by key holders and kept as copies, the protected items and their security code,
  * the security questions in the language asked for (putSecurityQuestion), the account's chosen
@@ -87,6 +88,8 @@ public final class StandInServer {
     private final ExecutorService executor;
     private final long capacityBytes;
     private final CloudState state = new CloudState();
+    /** Signs the streaming URLs of music files, which players fetch without a session. */
+    private final String streamSecret = state.newToken();
     /** Google's side: the access tokens it issued, each to its user's albums as feed entries. */
     private final Map<String, JsonArray> googleAlbums = new HashMap<>();
     /** Flickr's side: each request token to its secret, the app's callback, and once authorized its user and verifier. */
@@ -422,6 +425,9 @@ public final class StandInServer {
             // The analytics profile (ProfileRefreshTask, below the fallback endpoint): this server
             // keeps no analytics settings, so it turns no integration and no event off.
             return json(200, new JsonObject());
+        }
+        if (first.equals("stream") && call.is("GET", 3)) {
+            return stream(call);
         }
         String shareKey = call.query.get("share_key");
         if (shareKey != null && call.method.equals("GET") && call.path.size() == 2) {
@@ -1331,7 +1337,17 @@ public final class StandInServer {
             }
             json.add("imageUrls", imageUrls);
         }
+        if (item.mediaType == CloudState.MUSIC) {
+            JsonObject streaming = new JsonObject();
+            streaming.addProperty("adaptive", baseUrl(call) + "/stream/" + item.id + "/" + streamKey(item));
+            json.add("streaming", streaming);
+        }
         return json;
+    }
+
+    /** The key of a music file's streaming URL: its id signed with this server's secret. */
+    private String streamKey(CloudState.Item item) {
+        return CloudState.md5Hex((streamSecret + "/" + item.id).getBytes(StandardCharsets.UTF_8));
     }
 
     private static String mediaTypeName(int mediaType) {
@@ -1640,6 +1656,19 @@ public final class StandInServer {
         }
         if (!readable) {
             return error(404, "no such file");
+        }
+        return bytes(call, item.data, "application/octet-stream");
+    }
+
+    /**
+     * GET stream/{id}/{key}: a music file's bytes, or the part of them from a Range's start, for
+     * the player that holds its streaming URL, with no session.
+     */
+    private Reply stream(Call call) {
+        Long id = parseLong(call.segment(1));
+        CloudState.Item item = id != null ? state.items.get(id) : null;
+        if (item == null || item.isDeleted() || item.mediaType != CloudState.MUSIC || !streamKey(item).equals(call.segment(2))) {
+            return error(404, "no such stream");
         }
         return bytes(call, item.data, "application/octet-stream");
     }

@@ -1,5 +1,6 @@
 package com.brirotix.music.player;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.util.Pair;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.brirotix.AppTestRunner;
@@ -20,26 +23,35 @@ import com.brirotix.standin.StandInUser;
 
 import com.brirotix.standin.StandInServerFixture;
 import com.brirotix.sync.CloudSyncTest;
+import com.brirotix.ui.sidebar.SidebarActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import unnamed.AppAction;
+import unnamed.ArtistAlbum;
 import unnamed.EventOwner;
+import unnamed.ListItemRecord;
 import unnamed.MusicLibraryCache;
 import unnamed.MusicManager;
 import unnamed.MusicTrack;
+import unnamed.NavigationSection;
 import unnamed.Playlist;
 
 @RunWith(AppTestRunner.class)
@@ -138,5 +150,82 @@ public class MusicPlaybackTest extends StandInServerFixture {
     assertEquals(null, music.getCurrentTrack());
     assertEquals(null, shadowOf(notifications).getNotification(R.id.notification_music_player));
     assertTrue(shadowOf(service).isStoppedBySelf());
+  }
+
+  /**
+   * A new user with a song in the cloud taps its album on the music screen, sees the album's
+   * track and taps it: the player plays what the song's streaming URL serves.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void anAlbumTappedOnTheMusicScreenShowsItsTracksAndATappedTrackPlays() throws Exception {
+    byte[] song = song("Morning", "Ann Lee", "First Light");
+    StandInUser.signUp(AppTestRunner.server, "songs@example.com", "secret1").upload("morning.mp3", "music", song);
+    CloudSyncTest.logIn("songs@example.com", "secret1");
+
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    // The app opens on home, which shows its upload tip.
+    shadowOf(Looper.getMainLooper()).idle();
+    sidebar.navigateToSection(NavigationSection.music);
+    shadowOf(Looper.getMainLooper()).idle();
+    View window = sidebar.getWindow().getDecorView();
+    Predicate<Object> album = data -> data instanceof ArtistAlbum && "First Light".equals(((ArtistAlbum) data).getName());
+    StandInUser.waitFor("the album on the music screen", () -> row(window, album) != null);
+    row(window, album).performClick();
+
+    Predicate<Object> track = data -> data instanceof MusicTrack && "Morning".equals(((MusicTrack) data).getDisplayTitle());
+    StandInUser.waitFor("the album's track", () -> row(window, track) != null);
+    View row = row(window, track);
+    // The player plays what the track's streaming URL serves: the song the other device uploaded.
+    String url = ((MusicTrack) ((ListItemRecord<?, ?>) row.getLayoutParams()).data).getStreamUrl();
+    assertArrayEquals(song, fetch(url));
+    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(url)), new ShadowMediaPlayer.MediaInfo(3000, 0));
+    row.performClick();
+
+    MusicManager music = MusicManager.getInstance(app);
+    StandInUser.waitFor("the track playing", music::isPlaying);
+    assertEquals("Morning", music.getCurrentTrack().getDisplayTitle());
+  }
+
+  /** An MPEG audio frame of silence, tagged (ID3 1.1) with its title, artist and album. */
+  private static byte[] song(String title, String artist, String album) {
+    byte[] song = new byte[417 + 128];
+    song[0] = (byte) 0xff;
+    song[1] = (byte) 0xfb;
+    song[2] = (byte) 0x90;
+    int tag = 417;
+    System.arraycopy("TAG".getBytes(StandardCharsets.ISO_8859_1), 0, song, tag, 3);
+    String[] fields = {title, artist, album};
+    for (int i = 0; i < fields.length; i++) {
+      byte[] field = fields[i].getBytes(StandardCharsets.ISO_8859_1);
+      System.arraycopy(field, 0, song, tag + 3 + 30 * i, field.length);
+    }
+    song[song.length - 2] = 1;
+    return song;
+  }
+
+  private static byte[] fetch(String url) throws IOException {
+    try (InputStream in = new URL(url).openStream()) {
+      return in.readAllBytes();
+    }
+  }
+
+  /** The row shown in the window whose data matches, or null; the lists lay their rows out as a frame draws them. */
+  private static View row(View view, Predicate<Object> matches) {
+    if (!view.isShown() || !view.isAttachedToWindow()) {
+      return null;
+    }
+    view.computeScroll();
+    if (view.getLayoutParams() instanceof ListItemRecord && matches.test(((ListItemRecord<?, ?>) view.getLayoutParams()).data)
+        && view.getHeight() > 0) {
+      return view;
+    }
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      View row = row(((ViewGroup) view).getChildAt(i), matches);
+      if (row != null) {
+        return row;
+      }
+    }
+    return null;
   }
 }
