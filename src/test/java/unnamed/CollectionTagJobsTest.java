@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.brirotix.mediaviewer.MediaViewerActivityTest.tapMoreAction;
 import static com.brirotix.mediaviewer.MediaViewerActivityTest.waitInViewer;
@@ -17,6 +18,7 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -92,9 +94,11 @@ public class CollectionTagJobsTest extends StandInServerFixture {
 
   /**
    * Info on the user's tagged photo in a collection shows its tag and collection, each of which
-   * opens its items, and the caption's edit button; on a drive member's photo, none of them.
+   * opens its items, and the caption's edit button, on a phone within its scroll; on a drive
+   * member's photo, none of them.
    */
   @Test
+  @Config(qualifiers = "w320dp-h470dp")
   public void opensATagAndACollectionFromTheViewersInfo() throws Exception {
     long photo = taggedOnTheServer("sea.jpg", "Beach");
     // The tags refresh, as the discover screen's loader asks for it; then the tag's items come
@@ -122,6 +126,18 @@ public class CollectionTagJobsTest extends StandInServerFixture {
     assertEquals(View.VISIBLE, viewer.metadataFragment.tagsSection.getVisibility());
     assertEquals(View.VISIBLE, viewer.metadataFragment.collectionsSection.getVisibility());
     assertEquals(View.VISIBLE, viewer.metadataFragment.captionEditButton.getVisibility());
+    shadowOf(Looper.getMainLooper()).idle();
+    Rect scroll = new Rect();
+    assertTrue(viewer.metadataFragment.scrollView.getGlobalVisibleRect(scroll));
+    for (View shown : new View[] {chip(viewer.metadataFragment.tags, "Beach"), chip(viewer.metadataFragment.collections, "Summer"),
+        viewer.metadataFragment.captionEditButton}) {
+      // Scrolled to, as a user does: the whole of it lies in the scroll's window.
+      shown.requestRectangleOnScreen(new Rect(0, 0, shown.getWidth(), shown.getHeight()), true);
+      Rect seen = new Rect();
+      assertTrue(shown.getGlobalVisibleRect(seen));
+      assertEquals(shown.getHeight(), seen.height());
+      assertTrue(scroll.contains(seen));
+    }
 
     chip(viewer.metadataFragment.tags, "Beach").performClick();
     assertEquals(List.of(photo), tagItems(next(viewer)));
