@@ -121,7 +121,8 @@ public final class MiDriveRepository {
 
     /**
      * The row id of the drive with the given cloud id. A drive not stored yet gets a row holding
-     * only its cloud id, which the next drive merge fills.
+     * only its cloud id, which the next drive merge fills; the server named it, so the user keeps
+     * it, as upsertDrive's insert says.
      */
     public static long getLocalDriveId(SQLiteDatabase database, SyncCallback callback, long cloudId) {
         Cursor cursor = database.query(DriveQueries.getTable().getName(), new String[]{DriveQueries.idColumn.getName()},
@@ -135,6 +136,7 @@ public final class MiDriveRepository {
         }
         ContentValues values = new ContentValues();
         values.put(DriveQueries.cloudIdColumn.getName(), cloudId);
+        values.put(DriveQueries.desiredStateColumn.getName(), 1);
         long id = database.insertOrThrow(DriveQueries.getTable().getName(), null, values);
         callback.notifyChange(CollectionSortColumns.DRIVES.uri);
         return id;

@@ -80,7 +80,7 @@ public final class NavigationRouter extends NotificationDispatcher<BackEvent> {
                 .setContent(new InviteInAppMessage(message.itemName, message.text))
                 .setAction(activity -> {
                     if (activity instanceof SidebarActivity) {
-                        MiDriveJoinDialog.showForDriveId(activity.getSupportFragmentManager(), message.driveId);
+                        MiDriveJoinDialog.showForDriveId(activity.getSupportFragmentManager(), message.targetId);
                     }
                 })
                 .setAvatar(new PublicAvatarSource(message.avatarId))

@@ -64,6 +64,7 @@ public class RefreshInvitesTask implements PaintFactory {
       String ownerProfileName, String ownerAvatarUrl) {
     PushMessage pushMessage = new PushMessage();
     pushMessage.type = NotificationType.NEW_FAMILY_DRIVE_INVITATION_AFTER_LOGIN.getType();
+    // Named by its cloud id, as every push names a drive; GcmSyncManager resolves it to its row.
     pushMessage.primaryId = midriveId;
     pushMessage.payload = new PushMessage.Payload();
     // the owner may have no member row, so the joined name can be null
@@ -82,7 +83,7 @@ public class RefreshInvitesTask implements PaintFactory {
         .whereIsNotNull("mi_drive_invite_key")
         .limit("1")
         .queryTable(c.getDatabase(),
-            new String[]{"mi_drive_id", "mi_drive_name", "mi_drive_member_display_name",
+            new String[]{"mi_drive_cloud_id", "mi_drive_name", "mi_drive_member_display_name",
                 "mi_drive_member_avatar_url"});
     try {
       if (cursor.moveToNext()) {

@@ -42,7 +42,7 @@ public class GcmSyncManagerTest extends StandInServerFixture {
     assertEquals("Test", invite.inviteText);
   }
 
-  /** The invite's notice at log-in opens the join of the drive it names, which names its inviter. */
+  /** The invite's notice at log-in opens the join of the drive it names, which names its inviter; it adds no drive. */
   @Test
   public void aDriveInviteNoticeAtLogInOpensThatDrivesJoin() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
@@ -68,5 +68,6 @@ public class GcmSyncManagerTest extends StandInServerFixture {
       shadowOf(Looper.getMainLooper()).idle();
       return join.data != null && "Test".equals(join.inviterNameView.getText().toString());
     });
+    assertEquals(1, MiDriveJobsTest.rows("SELECT 1 FROM mi_drives"));
   }
 }

@@ -357,6 +357,84 @@ public class MiDriveJobsTest extends StandInServerFixture {
     waitFor(() -> members(cloudId, bob) == 2);
   }
 
+  /** A drive the user joined on the web and a push named before the list had it shows in the phone's drive list. */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void aDriveJoinedOnTheWebAndNamedByAPushShowsInTheList() throws Exception {
+    String bob = signUp("bob" + ++accounts + "@example.com").get("id").getAsString();
+    long cloudId = call("POST", "/familydrive", json("name", "Harbour walk"), bob).get("id").getAsLong();
+    JsonObject invite = new JsonObject();
+    invite.add("emails", JsonParser.parseString("[\"" + email + "\"]"));
+    call("POST", "/familydrive/" + cloudId + "/contributors", invite, bob);
+    call("POST", "/familydrive/" + cloudId + "/contributors/confirmation", new JsonObject(), session);
+    PushMessage push = new PushMessage();
+    push.type = NotificationType.NEW_DRIVE_CONTENT.getType();
+    push.primaryId = cloudId;
+    push.tag = "content-" + cloudId;
+    push.payload = new PushMessage.Payload();
+    push.payload.contributorName = "Bob";
+    push.payload.midriveLabel = "Harbour walk";
+    GcmSyncManager.getInstance().getListener().onNotification(push);
+
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().get();
+    sidebar.navigateToSection(NavigationSection.miDrive);
+    org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+    View window = sidebar.getWindow().getDecorView();
+    waitFor(() -> {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+      window.findViewById(R.id.list).computeScroll();
+      android.widget.TextView name = window.findViewById(R.id.phone_family_drive_name);
+      return name != null && name.getHeight() > 0 && name.getText().toString().equals("Harbour walk");
+    });
+  }
+
+  /**
+   * The drive list's Join on a drive with two photos makes the user a member and opens the drive
+   * on its photos, also when the opened drive's screen reads the drive before the join is sent.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void aJoinFromTheListOpensTheDrivesPhotos() throws Exception {
+    String bob = signUp("bob" + ++accounts + "@example.com").get("id").getAsString();
+    long cloudId = call("POST", "/familydrive", json("name", "Harbour walk"), bob).get("id").getAsLong();
+    JsonArray photos = new JsonArray();
+    for (String name : new String[] {"harbour.jpg", "boats.jpg"}) {
+      JsonObject photo = new JsonObject();
+      photo.addProperty("fileId", upload(name, "photos", bob));
+      photos.add(photo);
+    }
+    call("PUT", "/familydrive/" + cloudId + "/items/bulk", photos, bob);
+    JsonObject invite = new JsonObject();
+    invite.add("emails", JsonParser.parseString("[\"" + email + "\"]"));
+    call("POST", "/familydrive/" + cloudId + "/contributors", invite, bob);
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().get();
+    sidebar.navigateToSection(NavigationSection.miDrive);
+    org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+    View window = sidebar.getWindow().getDecorView();
+    waitFor(() -> {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+      window.findViewById(R.id.list).computeScroll();
+      View join = window.findViewById(R.id.phone_join_midrive_layout);
+      return join != null && join.getHeight() > 0;
+    });
+
+    window.findViewById(R.id.phone_join_midrive_layout).performClick();
+    // The drive's screen opens at once and its refresh runs before the queued join.
+    waitFor(() -> {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+      DriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class);
+      return drive != null && drive.isResumed() && !TaskScheduler.getInstance().isType2Active(drive.getDriveId());
+    });
+    runActions();
+
+    waitFor(() -> members(cloudId, bob) == 2);
+    DriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class);
+    waitFor(() -> {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+      return shownPhotos(drive).size() == 2;
+    });
+  }
+
   @Test
   public void addsAPhotoToTheDrive() throws Exception {
     long fileId = upload("sea.jpg", "photos", session);

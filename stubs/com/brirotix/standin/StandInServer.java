@@ -2308,10 +2308,11 @@ public final class StandInServer {
             return error(404, "no such drive");
         }
         String third = call.segment(2);
+        // Members see the drive and its pages; others only with a key of one of its invites.
+        String key = call.query.get("invite_key");
+        boolean keyed = key != null && drive.invites.containsValue(key);
         if (call.is("GET", 2)) {
-            // Members see the drive; others only with a key of one of its invites.
-            String key = call.query.get("invite_key");
-            if (!drive.members.containsKey(call.account.id) && (key == null || !drive.invites.containsValue(key))) {
+            if (!drive.members.containsKey(call.account.id) && !keyed) {
                 return error(403, "not a member of the drive");
             }
             JsonObject answer = new JsonObject();
@@ -2322,7 +2323,7 @@ public final class StandInServer {
             return joinDrive(call, drive);
         }
         CloudState.Member self = drive.members.get(call.account.id);
-        if (self == null) {
+        if (self == null && !(keyed && "pages".equals(third) && call.is("GET", 3))) {
             return error(403, "not a member of the drive");
         }
         if (third == null) {
@@ -2523,6 +2524,11 @@ public final class StandInServer {
         json.add("contributors", contributors);
         if (withPages) {
             json.add("pages", pages);
+        }
+        // An invitee who reads the drive with its invite's key gets the key back, as the invites list gives it.
+        String key = call.query.get("invite_key");
+        if (!drive.members.containsKey(call.account.id) && key != null && drive.invites.containsValue(key)) {
+            json.addProperty("inviteKey", key);
         }
         return json;
     }
