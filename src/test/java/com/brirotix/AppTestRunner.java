@@ -32,6 +32,7 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.pluginapi.config.ConfigurationStrategy.Configuration;
 
 import unnamed.BackgroundHandler;
+import unnamed.InitGate;
 import unnamed.SyncManager;
 
 /**
@@ -116,6 +117,9 @@ public class AppTestRunner extends RobolectricTestRunner {
       // The app's background threads outlive the test and its crash handler ends the process on
       // their errors once the test's state is reset.
       Thread.setDefaultUncaughtExceptionHandler(null);
+      // The consent check's answer is the process's: the next test's app starts, as a new process
+      // does, with none, instead of showing this user's consent form over its screens.
+      InitGate.flags = 0;
       super.tearDownApplication();
     }
 
