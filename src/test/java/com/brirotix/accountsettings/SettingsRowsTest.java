@@ -1,0 +1,116 @@
+package com.brirotix.accountsettings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ScrollView;
+import androidx.fragment.app.Fragment;
+
+import com.brirotix.AppTestRunner;
+import com.brirotix.R;
+import com.brirotix.accountsettings.items.AccountSettingsFrameItem;
+import com.brirotix.accountsettings.items.AccountSettingsItem;
+import com.brirotix.standin.StandInUser;
+import com.brirotix.util.web.WebPageActivity_;
+import com.brirotix.wallpaper.settings.WallpaperSettingsActivity_;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+import unnamed.AccountPrivacyFragment;
+import unnamed.AccountSettingsFragment2;
+import unnamed.AccountUsageFragment;
+import unnamed.LogoutDialogs;
+import unnamed.ReferFriendFragment;
+import unnamed.TwoFactorAuthSettingsFragment;
+import unnamed.UploadSettingsFragment;
+
+/** The settings rows on a phone: each, scrolled to and touched, shows its label and opens its screen. */
+public class SettingsRowsTest extends AccountSettingsScreen {
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void eachRowScrolledToAndTouchedOpensItsScreen() throws Exception {
+    StandInUser.logIn(app, AppTestRunner.server, "row@example.com", "secret1");
+    // A phone: it has telephony, so the privacy row is offered.
+    shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+    ComponentName settings = new ComponentName("com.android.settings", "com.android.settings.Notifications");
+    shadowOf(app.getPackageManager()).addActivityIfNotPresent(settings);
+    IntentFilter filter = new IntentFilter(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+    filter.addCategory(Intent.CATEGORY_DEFAULT);
+    shadowOf(app.getPackageManager()).addIntentFilterForActivity(settings, filter);
+    openSettings();
+
+    touchRow(R.id.account_plan_info);
+    backFrom(AccountUsageFragment.class);
+    touchRow(R.id.refer_friend);
+    backFrom(ReferFriendFragment.class);
+    touchRow(R.id.account_notification_settings);
+    assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(sidebar).getNextStartedActivity().getAction());
+    touchRow(R.id.account_wallpaper_settings);
+    assertEquals(WallpaperSettingsActivity_.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    touchRow(R.id.account_security_settings);
+    backFrom(TwoFactorAuthSettingsFragment.class);
+    touchRow(R.id.account_contact_us);
+    assertEquals(WebPageActivity_.class.getName(), shadowOf(sidebar).getNextStartedActivity().getComponent().getClassName());
+    touchRow(R.id.account_privacy_and_contact_permissions);
+    backFrom(AccountPrivacyFragment.class);
+    touchRow(R.id.account_help);
+    assertEquals(WebPageActivity_.class.getName(), shadowOf(sidebar).getNextStartedActivity().getComponent().getClassName());
+    touchRow(R.id.account_bug_report);
+    StandInUser.waitFor("the bug report", () -> {
+      Intent service = shadowOf(app).getNextStartedService();
+      return service != null && "ACTION_COLLECT_SUPPORT_BUNDLE".equals(service.getAction());
+    });
+    touchRow(R.id.account_logout);
+    waitForScreen(LogoutDialogs.class).dismiss();
+    // Upload settings last: back from them leads home, not to the settings.
+    touchRow(R.id.account_upload_settings);
+    waitForScreen(UploadSettingsFragment.class);
+  }
+
+  /** Scrolls the settings until the row is in the window, checks its label and touches its middle. */
+  private void touchRow(int id) {
+    ScrollView panel = sidebar.findViewById(R.id.account_settings_scrollable_panel);
+    View row = panel.findViewById(id);
+    assertTrue(row.isShown());
+    if (row instanceof AccountSettingsFrameItem || row instanceof AccountSettingsItem) {
+      AccountSettingsItem label = row instanceof AccountSettingsItem ? (AccountSettingsItem) row : ((AccountSettingsFrameItem) row).itemView;
+      assertFalse(TextUtils.isEmpty(label.getText()));
+    }
+    int top = 0;
+    for (View v = row; v != panel; v = (View) v.getParent()) {
+      top += v.getTop();
+    }
+    panel.scrollTo(0, top + row.getHeight() / 2 - panel.getHeight() / 2);
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+
+    int[] at = new int[2];
+    row.getLocationInWindow(at);
+    int x = at[0] + row.getWidth() / 2;
+    int y = at[1] + row.getHeight() / 2;
+    View window = sidebar.getWindow().getDecorView();
+    assertTrue("row " + sidebar.getResources().getResourceEntryName(id) + " at " + y + " in " + window.getHeight(),
+        row.getHeight() > 0 && y > 0 && y < window.getHeight());
+    long now = SystemClock.uptimeMillis();
+    window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+    window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+  }
+
+  private void backFrom(Class<? extends Fragment> screen) {
+    waitForScreen(screen);
+    sidebar.onBackPressed();
+    waitForScreen(AccountSettingsFragment2.class);
+  }
+}
