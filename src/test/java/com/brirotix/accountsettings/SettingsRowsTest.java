@@ -50,6 +50,8 @@ public class SettingsRowsTest extends AccountSettingsScreen {
     filter.addCategory(Intent.CATEGORY_DEFAULT);
     shadowOf(app.getPackageManager()).addIntentFilterForActivity(settings, filter);
     openSettings();
+    // The log-in row is for a user who skipped log-in.
+    assertFalse(sidebar.findViewById(R.id.log_in_button_layout).isShown());
 
     touchRow(R.id.account_plan_info);
     backFrom(AccountUsageFragment.class);
@@ -95,13 +97,14 @@ public class SettingsRowsTest extends AccountSettingsScreen {
     panel.scrollTo(0, top + row.getHeight() / 2 - panel.getHeight() / 2);
     shadowOf(android.os.Looper.getMainLooper()).idle();
 
+    int[] shown = new int[2];
+    panel.getLocationInWindow(shown);
     int[] at = new int[2];
     row.getLocationInWindow(at);
     int x = at[0] + row.getWidth() / 2;
     int y = at[1] + row.getHeight() / 2;
+    assertTrue(row.getHeight() > 0 && y > shown[1] && y < shown[1] + panel.getHeight());
     View window = sidebar.getWindow().getDecorView();
-    assertTrue("row " + sidebar.getResources().getResourceEntryName(id) + " at " + y + " in " + window.getHeight(),
-        row.getHeight() > 0 && y > 0 && y < window.getHeight());
     long now = SystemClock.uptimeMillis();
     window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
     window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
