@@ -22,10 +22,8 @@ public class CoverThumbnailItem extends ImageSource2 {
     @Override
     public void load(Context context) {
         SourceDescriptor descriptor = new SourceDescriptor();
-        // A cloud file, named by its path.
-        descriptor.setType(2);
-        descriptor.setPath(coverPath);
-        descriptor.setName(coverPath);
+        // The cover's image, at the address the server gave for it.
+        descriptor.getUrlMap().put(ImageSize.MEDIUM, coverPath);
         holder = descriptor;
     }
 

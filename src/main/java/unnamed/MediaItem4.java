@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.database.Cursor;
+import android.net.Uri;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,6 +109,11 @@ public final class MediaItem4 {
             item.videoCount = (int) readLong(cursor, "mi_drive_video_count");
             item.state = (int) readLong(cursor, "mi_drive_state");
             item.coverPath = readString(cursor, "mi_drive_cover_medium_url");
+            // The cover as the server draws it, at its address; a cover item of the user's own
+            // takes its place where the drive list finds one.
+            if (item.coverPath != null) {
+                item.mediaItem = MediaItem5.ofExternalPhoto(item.id, Uri.parse(item.coverPath), null, 1, null);
+            }
             item.commentCount = (int) readLong(cursor, "mi_drive_unseen_comments");
             item.newItemCount = (int) readLong(cursor, "mi_drive_unseen_items");
             // Only the drive list reads the invite key, which a drive the user was invited to and

@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.webkit.URLUtil;
 
 import java.util.UUID;
 
@@ -607,8 +608,8 @@ public final class MediaItem5 implements Cloneable {
 
     /**
      * The image of the item, by the same kinds as toSource: a cloud-only item by its cloud id, an
-     * external photo by its URI, a placeholder by an empty item, any other item with a
-     * mediaItemId by the item itself; null otherwise.
+     * external photo by its URI or web address, a placeholder by an empty item, any other item
+     * with a mediaItemId by the item itself; null otherwise.
      */
     public ImageSource2 getImageSource() {
         if (this.kind == 8 || this.kind == 9 || this.kind == 10) {
@@ -616,7 +617,10 @@ public final class MediaItem5 implements Cloneable {
         }
 
         if (this.kind == 6) {
-            return new ExternalPhotoItem(this.uri, this.mediaType == 2);
+            // A picture at a web address, such as a drive's cover as the server sends it, is
+            // fetched from there.
+            return URLUtil.isNetworkUrl(String.valueOf(this.uri)) ? new UrlSource(this.uri.toString())
+                    : new ExternalPhotoItem(this.uri, this.mediaType == 2);
         }
 
         if (this.kind == 7) {

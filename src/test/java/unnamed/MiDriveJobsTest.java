@@ -10,9 +10,13 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,8 +27,10 @@ import com.brirotix.standin.StandInServerFixture;
 import com.brirotix.standin.StandInUser;
 import com.brirotix.R;
 import com.brirotix.mediaviewer.MediaViewerActivity;
+import com.brirotix.mediaviewer.MediaViewerActivityTest;
 import com.brirotix.midrive.list.suggestion.createflow.FlowCreateMiDriveActivity;
 import com.brirotix.sync.ActionService;
+import com.brirotix.sync.CloudSyncTest;
 import com.brirotix.ui.components.actionbar.ActionBar;
 import com.brirotix.ui.mediaitem.MediaItemView;
 import com.brirotix.ui.sidebar.SidebarActivity;
@@ -51,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 
 /** The shared-drive jobs, from the started app logged in to the stand-in server. */
@@ -357,6 +364,82 @@ public class MiDriveJobsTest extends StandInServerFixture {
     waitFor(() -> members(cloudId, bob) == 2);
   }
 
+  /**
+   * The cover another account set on its drive, which it invites the user to, is drawn in the
+   * invite's row and its join dialog, and in the drive's row once the user has joined.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void aSharedDrivesCoverIsDrawnInItsInviteItsJoinAndItsRow() throws Exception {
+    String bob = signUp("bob" + ++accounts + "@example.com").get("id").getAsString();
+    long cloudId = invitesToADriveWithARedCover(bob);
+
+    SidebarActivity sidebar = driveList();
+    waitFor(() -> drawsRed(shownInList(sidebar, R.id.phone_pending_midrive_cover)));
+    long driveId = longValue("SELECT mi_drive_id FROM mi_drives WHERE mi_drive_cloud_id = " + cloudId);
+    MiDriveJoinDialog.showForDriveId(sidebar.getSupportFragmentManager(), driveId);
+    waitFor(() -> {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+      MiDriveJoinDialog join = CollectionTagJobsTest.find(sidebar, MiDriveJoinDialog.class);
+      return join != null && drawsRed(join.coverThumbnail);
+    });
+    CollectionTagJobsTest.find(sidebar, MiDriveJoinDialog.class).joinButton.performClick();
+    runActions();
+    waitFor(() -> members(cloudId, bob) == 2);
+    SidebarActivity joined = driveList();
+    waitFor(() -> drawsRed(shownInList(joined, R.id.phone_family_drive_cover)));
+  }
+
+  /** An invite's row names the account that invited the user. */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void anInvitesRowNamesItsInviter() throws Exception {
+    String bobEmail = "bob" + ++accounts + "@example.com";
+    String bob = signUp(bobEmail).get("id").getAsString();
+    JsonObject avatar = new JsonObject();
+    avatar.addProperty("fileId", CloudSyncTest.upload(bob, "me.jpg", MediaViewerActivityTest.jpeg(Color.GREEN)));
+    call("POST", "/accounts/avatar", avatar, bob);
+    invitesToADriveWithARedCover(bob);
+
+    SidebarActivity sidebar = driveList();
+    String inviter = bobEmail.substring(0, bobEmail.indexOf('@'));
+    waitFor(() -> {
+      View text = shownInList(sidebar, R.id.phone_pending_midrive_invitation_text);
+      return text != null && ((android.widget.TextView) text).getText().toString().startsWith(inviter + " invited you");
+    });
+  }
+
+  /** An invite's row shows its cover, its Join and a Dismiss, whose confirmed tap takes the invite away. */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void anInvitesRowShowsItsCoverJoinAndDismissWhichDismissesIt() throws Exception {
+    String bob = signUp("bob" + ++accounts + "@example.com").get("id").getAsString();
+    long cloudId = invitesToADriveWithARedCover(bob);
+
+    SidebarActivity sidebar = driveList();
+    waitFor(() -> shownInList(sidebar, R.id.phone_midrive_pending_dismiss) != null);
+    View row = (View) sidebar.findViewById(R.id.phone_pending_midrive_cover).getParent();
+    for (int id : new int[] {R.id.phone_pending_midrive_cover, R.id.phone_join_midrive_layout, R.id.phone_midrive_pending_dismiss}) {
+      View view = row.findViewById(id);
+      assertTrue(view.getHeight() > 0 && view.getBottom() <= row.getHeight() && view.getRight() <= row.getWidth());
+    }
+    android.widget.TextView dismiss = row.findViewById(R.id.phone_midrive_pending_dismiss);
+    assertEquals(app.getString(R.string.reject_invite_dialog_continue), dismiss.getText().toString());
+    dismiss.performClick();
+    waitFor(() -> {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+      return CollectionTagJobsTest.find(sidebar, MiDrivePendingDismissDialog.class) != null;
+    });
+    MiDrivePendingDismissDialog confirm = CollectionTagJobsTest.find(sidebar, MiDrivePendingDismissDialog.class);
+    ((android.app.AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    runActions();
+
+    waitFor(() -> call("GET", "/familydrive/invites", null, session).getAsJsonObject("invites").get("listCount").getAsInt() == 0);
+    waitFor(() -> rows("SELECT 1 FROM mi_drives WHERE mi_drive_cloud_id = " + cloudId) == 0);
+  }
+
   @Test
   public void addsAPhotoToTheDrive() throws Exception {
     long fileId = upload("sea.jpg", "photos", session);
@@ -498,6 +581,56 @@ public class MiDriveJobsTest extends StandInServerFixture {
       }
     }
     return shown;
+  }
+
+  /**
+   * The owner makes a drive with a red and a blue photo, sets the red one as its cover and
+   * invites the user; the drive's cloud id.
+   */
+  private long invitesToADriveWithARedCover(String owner) throws Exception {
+    long cloudId = call("POST", "/familydrive", json("name", "Harbour walk"), owner).get("id").getAsLong();
+    long red = CloudSyncTest.upload(owner, "harbour.jpg", MediaViewerActivityTest.jpeg(Color.RED));
+    JsonArray photos = new JsonArray();
+    for (long fileId : new long[] {red, CloudSyncTest.upload(owner, "boats.jpg", MediaViewerActivityTest.jpeg(Color.BLUE))}) {
+      JsonObject photo = new JsonObject();
+      photo.addProperty("fileId", fileId);
+      photos.add(photo);
+    }
+    call("PUT", "/familydrive/" + cloudId + "/items/bulk", photos, owner);
+    JsonObject cover = new JsonObject();
+    cover.addProperty("fileId", red);
+    call("PUT", "/familydrive/" + cloudId + "/coverImage", cover, owner);
+    JsonObject invite = new JsonObject();
+    invite.add("emails", JsonParser.parseString("[\"" + email + "\"]"));
+    call("POST", "/familydrive/" + cloudId + "/contributors", invite, owner);
+    return cloudId;
+  }
+
+  /** The drive list, opened from the sidebar, with its frames paused. */
+  private static SidebarActivity driveList() {
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().get();
+    sidebar.navigateToSection(NavigationSection.miDrive);
+    // The list binds its rows as frames come, and frames come only as the clock moves.
+    org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+    return sidebar;
+  }
+
+  /** The list's view of that id, once frames have laid the list out and it has room; else null. */
+  private static View shownInList(SidebarActivity sidebar, int id) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    sidebar.findViewById(R.id.list).computeScroll();
+    View view = sidebar.findViewById(id);
+    return view != null && view.isShown() && view.getHeight() > 0 ? view : null;
+  }
+
+  /** Whether the middle of the view, as it is drawn, is red. */
+  private static boolean drawsRed(View view) {
+    if (view == null || view.getWidth() == 0 || view.getHeight() == 0) {
+      return false;
+    }
+    Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+    view.draw(new Canvas(drawn));
+    return MediaViewerActivityTest.isColour(drawn.getPixel(view.getWidth() / 2, view.getHeight() / 2), Color.RED);
   }
 
   /** Creates a drive as the screen does; its local id. */

@@ -1623,14 +1623,14 @@ public final class StandInServer {
 
     /**
      * GET mediaitems/download/{id}: the file, or the part of it from a Range's start; the
-     * account's own, or one in a drive it is a member of.
+     * account's own, or one in a drive it is a member of or invited to.
      */
     private Reply download(Call call) {
         Long id = parseLong(call.segment(2));
         CloudState.Item item = id != null ? state.items.get(id) : null;
         boolean readable = item != null && !item.isDeleted() && item.accountId == call.account.id;
         for (CloudState.Drive drive : state.drives.values()) {
-            if (item != null && !item.isDeleted() && drive.members.containsKey(call.account.id)) {
+            if (item != null && !item.isDeleted() && (drive.members.containsKey(call.account.id) || invited(drive, call.account))) {
                 for (CloudState.Page page : drive.pages) {
                     for (CloudState.DriveItem driveItem : page.items) {
                         readable |= driveItem.cardId == null && driveItem.fileId == item.id;
@@ -2322,7 +2322,8 @@ public final class StandInServer {
             return joinDrive(call, drive);
         }
         CloudState.Member self = drive.members.get(call.account.id);
-        if (self == null) {
+        // An invited account may only decline its invite.
+        if (self == null && !(invited(drive, call.account) && "contributors".equals(third) && call.is("POST", 5))) {
             return error(403, "not a member of the drive");
         }
         if (third == null) {
@@ -2536,6 +2537,7 @@ public final class StandInServer {
         json.addProperty("contributorId", member.contributorId);
         json.addProperty("accountId", member.accountId);
         json.addProperty("displayName", name.isEmpty() ? account.email : name);
+        json.addProperty("avatarFileId", account.avatarFileId);
         json.addProperty("acceptedOn", member.acceptedOn);
         json.addProperty("role", member.role);
         return json;
@@ -2890,7 +2892,8 @@ public final class StandInServer {
 
     /**
      * familydrive/{id}/contributors: POST {emails, message} invites addresses; POST
-     * {accountId}/remove takes a member out (the owner anyone, a member itself).
+     * {accountId}/remove takes a member out (the owner anyone, a member itself), or an invited
+     * account's own invite away.
      */
     private Reply contributors(Call call, CloudState.Drive drive) {
         if (call.is("POST", 3)) {
@@ -2907,6 +2910,10 @@ public final class StandInServer {
         if (call.is("POST", 5) && call.segment(4).equals("remove")) {
             Long accountId = parseLong(call.segment(3));
             CloudState.Member member = accountId != null ? drive.members.get(accountId) : null;
+            if (member == null && accountId != null && accountId == call.account.id && invited(drive, call.account)) {
+                drive.invites.keySet().removeIf(address -> address.equalsIgnoreCase(call.account.email));
+                return empty(200);
+            }
             if (member == null) {
                 return error(404, "not a member");
             }
