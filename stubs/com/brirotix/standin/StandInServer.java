@@ -1639,14 +1639,14 @@ public final class StandInServer {
 
     /**
      * GET mediaitems/download/{id}: the file, or the part of it from a Range's start; the
-     * account's own, or one in a drive it is a member of.
+     * account's own, or one in a drive it is a member of or invited to.
      */
     private Reply download(Call call) {
         Long id = parseLong(call.segment(2));
         CloudState.Item item = id != null ? state.items.get(id) : null;
         boolean readable = item != null && !item.isDeleted() && item.accountId == call.account.id;
         for (CloudState.Drive drive : state.drives.values()) {
-            if (item != null && !item.isDeleted() && drive.members.containsKey(call.account.id)) {
+            if (item != null && !item.isDeleted() && (drive.members.containsKey(call.account.id) || invited(drive, call.account))) {
                 for (CloudState.Page page : drive.pages) {
                     for (CloudState.DriveItem driveItem : page.items) {
                         readable |= driveItem.cardId == null && driveItem.fileId == item.id;
@@ -2352,7 +2352,9 @@ public final class StandInServer {
             return joinDrive(call, drive);
         }
         CloudState.Member self = drive.members.get(call.account.id);
-        if (self == null && !(keyed && "pages".equals(third) && call.is("GET", 3))) {
+        // An invited account may read the drive's pages with its key, and may only decline its invite.
+        if (self == null && !(keyed && "pages".equals(third) && call.is("GET", 3))
+                && !(invited(drive, call.account) && "contributors".equals(third) && call.is("POST", 5))) {
             return error(403, "not a member of the drive");
         }
         if (third == null) {
@@ -2571,6 +2573,7 @@ public final class StandInServer {
         json.addProperty("contributorId", member.contributorId);
         json.addProperty("accountId", member.accountId);
         json.addProperty("displayName", name.isEmpty() ? account.email : name);
+        json.addProperty("avatarFileId", account.avatarFileId);
         json.addProperty("acceptedOn", member.acceptedOn);
         json.addProperty("role", member.role);
         return json;
@@ -2925,7 +2928,8 @@ public final class StandInServer {
 
     /**
      * familydrive/{id}/contributors: POST {emails, message} invites addresses; POST
-     * {accountId}/remove takes a member out (the owner anyone, a member itself).
+     * {accountId}/remove takes a member out (the owner anyone, a member itself), or an invited
+     * account's own invite away.
      */
     private Reply contributors(Call call, CloudState.Drive drive) {
         if (call.is("POST", 3)) {
@@ -2942,6 +2946,10 @@ public final class StandInServer {
         if (call.is("POST", 5) && call.segment(4).equals("remove")) {
             Long accountId = parseLong(call.segment(3));
             CloudState.Member member = accountId != null ? drive.members.get(accountId) : null;
+            if (member == null && accountId != null && accountId == call.account.id && invited(drive, call.account)) {
+                drive.invites.keySet().removeIf(address -> address.equalsIgnoreCase(call.account.email));
+                return empty(200);
+            }
             if (member == null) {
                 return error(404, "not a member");
             }
