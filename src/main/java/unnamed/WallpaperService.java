@@ -76,12 +76,18 @@ public final class WallpaperService {
         }
     }
 
-    public static void updateWallpapers(List<MediaItem5> newItems) {
+    /**
+     * The items of sources that were added go first; those of sources that were removed leave the
+     * list.
+     */
+    public static void updateWallpapers(List<MediaItem5> newItems, boolean added) {
         synchronized (items) {
             for (MediaItem5 item : newItems) {
                 removeById(item.getId());
             }
-            items.addAll(0, newItems);
+            if (added) {
+                items.addAll(0, newItems);
+            }
         }
     }
 
@@ -102,7 +108,7 @@ public final class WallpaperService {
             List<Long> ids = config.type.select(db)
                     .where(config.removeAction.bitAnd(config.maxBatchSize).notEq(0))
                     .queryLongList(config.addAction);
-            updateWallpapers(config.idsLoader.load(context, Utilities.toLongArray(ids)));
+            updateWallpapers(config.idsLoader.load(context, Utilities.toLongArray(ids)), true);
         }
     }
 
@@ -176,7 +182,7 @@ public final class WallpaperService {
         ContentObserver observer = new ContentObserver(null) {
             @Override
             public void onChange(boolean selfChange) {
-                updateWallpapers(updater.createSourceConfig(type).idsLoader.load(appContext, ids));
+                updateWallpapers(updater.createSourceConfig(type).idsLoader.load(appContext, ids), true);
             }
         };
         unregisterListener(appContext, updater);

@@ -97,7 +97,7 @@ public final class WallpaperSourcesUpdater
     }
 
     public final void updateSourceItems(List<MediaItem5> items) {
-        WallpaperService.updateWallpapers(items);
+        WallpaperService.updateWallpapers(items, settings.getOperation() == 0);
 
         // Type 5 updates wallpapers but posts no event.
         if (settings.getSourceType() == 2 ||

@@ -2,6 +2,7 @@ package com.brirotix.wallpaper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -160,12 +161,7 @@ public class WallpaperSourcesTest {
     db.insertOrThrow("device_folders", null, folder);
 
     // What the settings' wallpaper row runs; the screen opens on its Selection tab.
-    DiscoverActions.openWallpaperSettings();
-    WallpaperSettingsActivity screen = Robolectric.buildActivity(WallpaperSettingsActivity_.class,
-        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-    WallpaperSelectionFragment selection = (WallpaperSelectionFragment) FragmentFinder.findFragment(
-        screen.getSupportFragmentManager(), f -> f instanceof WallpaperSelectionFragment);
-    ListView list = selection.getView().findViewById(R.id.wallpaper_sources_collections_list);
+    ListView list = selectionList();
     StandInUser.waitFor("the sources listed", () -> row(list, "Holiday") != null && row(list, "Camera") != null);
     assertFalse(((MediaItemView) row(list, "Holiday")).isChecked());
     assertTrue(((MediaItemView) row(list, "Camera")).isChecked());
@@ -176,6 +172,34 @@ public class WallpaperSourcesTest {
     StandInUser.waitFor("the collection set and the folder cleared", () -> (state("collections", "state", "_id", 31) & 128) != 0
         && (state("device_folders", "device_folder_state", "device_folder_id", 41) & 4096) == 0);
     assertEquals(21L, (long) WallpaperService.items.get(0).getId());
+  }
+
+  /** Unticked again, the collection's photo leaves the wallpaper's turn (a double tap shows the list's next). */
+  @Test
+  public void anUntickedCollectionsPhotoLeavesTheWallpaper() throws Exception {
+    addHolidayCollection(new File(app.getFilesDir(), "holiday.jpg"));
+    ListView list = selectionList();
+    StandInUser.waitFor("the sources listed", () -> row(list, "Holiday") != null);
+    row(list, "Holiday").performClick();
+    runActions();
+    StandInUser.waitFor("the collection set", () -> (state("collections", "state", "_id", 31) & 128) != 0);
+
+    row(list, "Holiday").performClick();
+    runActions();
+    StandInUser.waitFor("the collection cleared", () -> (state("collections", "state", "_id", 31) & 128) == 0);
+    for (MediaItem5 item : WallpaperService.items) {
+      assertNotEquals(21L, (long) item.getId());
+    }
+  }
+
+  /** The Selection tab's list, the screen opened as the settings' wallpaper row opens it. */
+  private static ListView selectionList() {
+    DiscoverActions.openWallpaperSettings();
+    WallpaperSettingsActivity screen = Robolectric.buildActivity(WallpaperSettingsActivity_.class,
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+    WallpaperSelectionFragment selection = (WallpaperSelectionFragment) FragmentFinder.findFragment(
+        screen.getSupportFragmentManager(), f -> f instanceof WallpaperSelectionFragment);
+    return selection.getView().findViewById(R.id.wallpaper_sources_collections_list);
   }
 
   /** The wallpaper's surface: it draws into a bitmap of 20 by 40. */
