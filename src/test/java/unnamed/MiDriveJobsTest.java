@@ -2,6 +2,7 @@ package unnamed;
 
 import static com.brirotix.mediaviewer.MediaViewerActivityTest.waitInViewer;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,8 +24,10 @@ import com.brirotix.standin.StandInServerFixture;
 import com.brirotix.standin.StandInUser;
 import com.brirotix.R;
 import com.brirotix.mediaviewer.MediaViewerActivity;
+import com.brirotix.midrive.list.AddToMiDrivePhoneActivity;
 import com.brirotix.midrive.list.suggestion.createflow.FlowCreateMiDriveActivity;
 import com.brirotix.sync.ActionService;
+import com.brirotix.ui.components.TextView;
 import com.brirotix.ui.components.actionbar.ActionBar;
 import com.brirotix.ui.mediaitem.MediaItemView;
 import com.brirotix.ui.sidebar.SidebarActivity;
@@ -52,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 /** The shared-drive jobs, from the started app logged in to the stand-in server. */
 @RunWith(AppTestRunner.class)
@@ -88,13 +92,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
   public void createsADriveFromASuggestionWithItsPhotos() throws Exception {
     long fileId = upload("sea.jpg", "photos", session);
     long second = upload("pier.jpg", "photos", session);
-    long photo = item(fileId);
-    // The suggestion as the suggestions refresh keeps it.
-    ContentValues suggestion = new ContentValues();
-    suggestion.put("location", "Brighton");
-    suggestion.put("photo_count", 2);
-    suggestion.put("media_items", new LongArrayHolder(new long[] {photo, item(second)}).toJson());
-    long suggestionId = ServiceLocator.from(app).getSyncManager().getActiveDatabase().insertOrThrow("mi_drive_suggestions", null, suggestion);
+    long suggestionId = suggestion(item(fileId), item(second));
     Intent open = new Intent(app, FlowCreateMiDriveActivity.class).putExtra("miDriveId", suggestionId);
     FlowCreateMiDriveActivity flow = Robolectric.buildActivity(FlowCreateMiDriveActivity.class, open).setup().get();
     waitFor(() -> flow.getMiDrive() != null);
@@ -119,6 +117,48 @@ public class MiDriveJobsTest extends StandInServerFixture {
     SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class, shadowOf(flow).getNextStartedActivity()).setup().get();
     DriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class);
     assertEquals(longValue("SELECT mi_drive_id FROM mi_drives"), drive.getDriveId());
+  }
+
+  /** A suggestion's photo added to a drive on the add-to-drive screen: its Done ends the screen, answering the suggestion, which closes, and the drive gets the photo. */
+  @Test
+  public void addsASuggestionsPhotosToADriveAndReturns() throws Exception {
+    long fileId = upload("sea.jpg", "photos", session);
+    long driveId = createDrive("Family");
+    long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + driveId);
+    long suggestionId = suggestion(item(fileId));
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().get();
+    App.navigate(sidebar, MenuFactory.DriveRouteHelper.suggestion(suggestionId), SidebarActivity.class);
+    shadowOf(Looper.getMainLooper()).idle();
+    MiDriveSuggestionFragment suggestion = CollectionTagJobsTest.find(sidebar, MiDriveSuggestionFragment.class);
+    waitFor(() -> suggestion.getData() != null && suggestion.addToMiDriveButton.getVisibility() == View.VISIBLE);
+    suggestion.addToMiDriveButton.performClick();
+
+    ShadowActivity.IntentForResult opened = shadowOf(sidebar).getNextStartedActivityForResult();
+    AddToMiDrivePhoneActivity add = Robolectric.buildActivity(AddToMiDrivePhoneActivity.class, opened.intent).setup().get();
+    MiDriveListDialog drives = CollectionTagJobsTest.find(add, MiDriveListDialog.class);
+    waitFor(() -> drives.result != null && !drives.result.hasMore && drives.result.items.size() == 1);
+    shadowOf(Looper.getMainLooper()).idle();
+    drives.listView.computeScroll();
+    for (int i = 0; i < drives.listView.getChildCount(); i++) {
+      TextView name = drives.listView.getChildAt(i).findViewById(R.id.popup_collection_list_item_label);
+      if (name != null && "Family".contentEquals(name.getText())) {
+        drives.listView.getChildAt(i).performClick();
+      }
+    }
+    // The picked drive scrolls into view, and the list's pull-to-refresh logo draws frame after frame while it shows.
+    org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(drives.doneButton.isEnabled());
+    drives.doneButton.performClick();
+
+    assertTrue(add.isFinishing());
+    shadowOf(sidebar).receiveResult(opened.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+    shadowOf(Looper.getMainLooper()).idle();
+    assertFalse(suggestion.hostHasFragment(MiDriveSuggestionFragment.class));
+    runActions();
+    waitFor(() -> rows("SELECT 1 FROM mi_drive_items WHERE mi_drive_item_cloud_id IS NOT NULL") == 1);
+    assertEquals(fileId, call("GET", "/familydrive/" + cloudId + "/pages", null, session).getAsJsonObject("midrive").getAsJsonArray("pages")
+        .get(0).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject().getAsJsonObject("mediaItem").get("fileId").getAsLong());
   }
 
   /** A drive comment's notice, in the app in front or the system's behind, opens the commented drive's settings, which open its auto-add tags. */
@@ -498,6 +538,15 @@ public class MiDriveJobsTest extends StandInServerFixture {
       }
     }
     return shown;
+  }
+
+  /** A suggestion of the photos (their row ids), as the suggestions refresh keeps it; its row id. */
+  private long suggestion(long... photos) {
+    ContentValues suggestion = new ContentValues();
+    suggestion.put("location", "Brighton");
+    suggestion.put("photo_count", photos.length);
+    suggestion.put("media_items", new LongArrayHolder(photos).toJson());
+    return ServiceLocator.from(app).getSyncManager().getActiveDatabase().insertOrThrow("mi_drive_suggestions", null, suggestion);
   }
 
   /** Creates a drive as the screen does; its local id. */

@@ -12,13 +12,14 @@ import com.brirotix.R;
 import com.brirotix.app.ActionBarActivity;
 import com.brirotix.ui.components.actionbar.ActionBar;
 
+import unnamed.IntCallback;
 import unnamed.MiDriveListDialog;
 import unnamed.ToolbarView;
 
 /**
  * 添加到MiDrive子界面的Activity
  */
-public class AddToMiDrivePhoneActivity extends ActionBarActivity {
+public class AddToMiDrivePhoneActivity extends ActionBarActivity implements IntCallback {
 
     private void onNavigationClick(View view) {
         finish();
@@ -32,6 +33,17 @@ public class AddToMiDrivePhoneActivity extends ActionBarActivity {
         Intent intent = new Intent(activity, AddToMiDrivePhoneActivity.class);
         intent.putExtra("actionBuilder", actionDataBundle);
         activity.startActivityForResult(intent, 10000);
+    }
+
+    /**
+     * The drive list's Done (6) ends the screen, answering its opener that the items were added.
+     */
+    @Override
+    public void onValue(int value) {
+        if (value == 6) {
+            setResult(RESULT_OK);
+            finish();
+        }
     }
 
     @Override
