@@ -71,6 +71,8 @@ public class MiDriveJobsTest extends StandInServerFixture {
   @Before
   public void logIn() throws Exception {
     app = RuntimeEnvironment.getApplication();
+    // The consent check's answer is kept for the process: each test's new account is asked anew.
+    InitGate.flags = 0;
     email = "ann" + ++accounts + "@example.com";
     session = logIn(email);
   }
@@ -126,7 +128,8 @@ public class MiDriveJobsTest extends StandInServerFixture {
     long driveId = createDrive("Family");
     long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + driveId);
     long suggestionId = suggestion(item(fileId));
-    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().get();
+    ActivityController<SidebarActivity> front = Robolectric.buildActivity(SidebarActivity.class).setup();
+    SidebarActivity sidebar = front.get();
     App.navigate(sidebar, MenuFactory.DriveRouteHelper.suggestion(suggestionId), SidebarActivity.class);
     shadowOf(Looper.getMainLooper()).idle();
     MiDriveSuggestionFragment suggestion = CollectionTagJobsTest.find(sidebar, MiDriveSuggestionFragment.class);
@@ -134,7 +137,8 @@ public class MiDriveJobsTest extends StandInServerFixture {
     suggestion.addToMiDriveButton.performClick();
 
     ShadowActivity.IntentForResult opened = shadowOf(sidebar).getNextStartedActivityForResult();
-    AddToMiDrivePhoneActivity add = Robolectric.buildActivity(AddToMiDrivePhoneActivity.class, opened.intent).setup().get();
+    ActivityController<AddToMiDrivePhoneActivity> screen = Robolectric.buildActivity(AddToMiDrivePhoneActivity.class, opened.intent).setup();
+    AddToMiDrivePhoneActivity add = screen.get();
     MiDriveListDialog drives = CollectionTagJobsTest.find(add, MiDriveListDialog.class);
     waitFor(() -> drives.result != null && !drives.result.hasMore && drives.result.items.size() == 1);
     shadowOf(Looper.getMainLooper()).idle();
@@ -152,9 +156,11 @@ public class MiDriveJobsTest extends StandInServerFixture {
     drives.doneButton.performClick();
 
     assertTrue(add.isFinishing());
+    screen.pause().stop().destroy();
     shadowOf(sidebar).receiveResult(opened.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
     shadowOf(Looper.getMainLooper()).idle();
     assertFalse(suggestion.hostHasFragment(MiDriveSuggestionFragment.class));
+    front.pause().stop();
     runActions();
     waitFor(() -> rows("SELECT 1 FROM mi_drive_items WHERE mi_drive_item_cloud_id IS NOT NULL") == 1);
     assertEquals(fileId, call("GET", "/familydrive/" + cloudId + "/pages", null, session).getAsJsonObject("midrive").getAsJsonArray("pages")
