@@ -80,6 +80,7 @@ public final class DeleteCloudCopyWorker implements PaintFactory {
 
                     // update sync flags
                     SyncHelper.updateStateBits(db, writer, mediaItemIds, 0, 513);
+                    writer.notifyItemType(ItemTypeRegistry.MEDIA_ITEM_CLEANUP);
                 });
             } else if (responseCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                 // HTTP 500 is checked before the generic server-error branch. It counts a failed

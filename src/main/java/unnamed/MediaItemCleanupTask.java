@@ -4,7 +4,8 @@ package unnamed;
  * Removes the media items that a delete left with neither a device copy nor a cloud copy, wanted
  * or still there (state bits 1, 2, 4 and 8 clear: the syncs that delete the copies clear 1 and 4
  * once done), and marked deleted (media_item_deleted). DeleteItemsAction marks them while
- * its notice can still undo the delete, and submits this once the notice is gone.
+ * its notice can still undo the delete, and submits this once the notice is gone;
+ * DeleteCloudCopyWorker submits it again once the cloud copies are deleted.
  */
 public final class MediaItemCleanupTask implements PaintFactory {
 
