@@ -55,7 +55,6 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 		NotificationView view = new NotificationView(parent.getContext());
 		view.setLayoutParams(new RecyclerView.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		view.setDelegate(layout);
 		return new Holder(view);
 	}
 
@@ -64,6 +63,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 		// Without an activity there is nothing to act on a tap yet; the view is bound once it is
 		// set.
 		if (activity != null) {
+			// A reused view lost its listener when it was detached (onDetachedFromWindow).
+			holder.view.setDelegate(layout);
 			holder.view.show(activity, items.get(position));
 		}
 	}

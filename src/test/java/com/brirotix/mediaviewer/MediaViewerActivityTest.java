@@ -214,36 +214,69 @@ public class MediaViewerActivityTest extends StandInServerFixture {
     // The page's metadata refresh keeps the item's copies.
     CloudSyncTest.runActionService("ACTION_REFRESH_METADATA");
 
-    waitInViewer("the delete button", () -> pager.deleteButton.getVisibility() == View.VISIBLE);
-    pager.deleteButton.performClick();
-    // The delete checks the item off the main thread and starts as the clock moves.
-    waitInViewer("the delete", () -> shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream()
-        .anyMatch(started -> "ACTION_DELETE_MEDIA_ITEMS".equals(started.getAction())));
-    CloudSyncTest.runActionService("ACTION_DELETE_MEDIA_ITEMS");
-    // The notice shows on the viewer: no "Your media changed" holds it back.
-    NotificationController notices = ServiceLocator.from(app).getNotificationController();
-    waitInViewer("the undo notice", () -> notices.activity == pager.getActivity() && notices.activity.hasNotifications());
-    NotificationEntry entry = notices.activity.notificationLayout.notifications.getFirst();
+    NotificationEntry entry = deleteAndLetTheNoticeHide(pager);
     assertEquals("1 item deleted from BriroTix", entry.event.text.resolve(app).toString());
-    // Once the notice hides by itself, the delete is final. Its checks and fade run on the
-    // looper's clock from when its view shows it (the list's next layout); its time is read from
-    // the wall clock.
-    waitInViewer("the undo notice's view", () -> notices.activity.notificationLayout.getChildCount() > 0);
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(entry.duration));
-    Thread.sleep(Math.max(0, entry.timestamp + entry.duration - System.currentTimeMillis()));
-    waitInViewer("the notice gone", () -> !notices.activity.hasNotifications());
-
-    StandInUser.waitFor("the photo gone at the server", () -> {
-      try {
-        return !CloudSyncTest.call("GET", "/mediaitems/sortedlist", session, null, null).contains("beach.jpg");
-      } catch (IOException e) {
-        throw new AssertionError(e);
-      }
-    });
+    StandInUser.waitFor("the photo gone at the server", () -> !atServer(session, "beach.jpg"));
     // Neither home nor the viewer told of a change on the device.
     String changed = app.getString(R.string.media_change_title);
     assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(shown ->
         shown.findViewById(R.id.base_dialog_title) instanceof TextView title && changed.contentEquals(title.getText())));
+  }
+
+  /** Two deletes in a row from the viewer: each notice hides, and each photo leaves the viewer and the server. */
+  @Test
+  public void twoDeletesInARowFromTheViewerEachLeaveItAndTheServer() throws Exception {
+    String session = CloudSyncTest.signUp("delete2@example.com", "secret1");
+    CloudSyncTest.upload(session, "beach.jpg", jpeg());
+    CloudSyncTest.upload(session, "dune.jpg", jpeg());
+    MediaPagerFragment pager = openFromHome("delete2@example.com");
+    CloudSyncTest.runActionService("ACTION_REFRESH_METADATA");
+
+    long first = MediaPagerFragment.getItemId(pager.getCurrentMediaItem());
+    deleteAndLetTheNoticeHide(pager);
+    waitInViewer("the viewer on the other photo", () -> pager.getCurrentMediaItem() != null
+        && MediaPagerFragment.getItemId(pager.getCurrentMediaItem()) != first);
+    deleteAndLetTheNoticeHide(pager);
+    waitInViewer("the viewer closed", () -> pager.getActivity() == null || pager.getActivity().isFinishing());
+    StandInUser.waitFor("both photos gone at the server", () -> !atServer(session, "beach.jpg") && !atServer(session, "dune.jpg"));
+  }
+
+  /** Whether the server lists the account's file of this name. */
+  static boolean atServer(String session, String name) {
+    try {
+      return CloudSyncTest.call("GET", "/mediaitems/sortedlist", session, null, null).contains(name);
+    } catch (IOException e) {
+      throw new AssertionError(e);
+    }
+  }
+
+  /**
+   * Taps the viewer's delete and waits until its undo notice hides by itself, which makes the
+   * delete final, and its view has left the list (to be reused by the next notice); the notice.
+   */
+  static NotificationEntry deleteAndLetTheNoticeHide(MediaPagerFragment pager) throws Exception {
+    waitInViewer("the delete button", () -> pager.deleteButton.getVisibility() == View.VISIBLE);
+    long before = deletesStarted();
+    pager.deleteButton.performClick();
+    // The delete checks the item off the main thread and starts as the clock moves.
+    waitInViewer("the delete", () -> deletesStarted() > before);
+    CloudSyncTest.runActionService("ACTION_DELETE_MEDIA_ITEMS");
+    // The notice shows on the viewer: no "Your media changed" holds it back.
+    NotificationController notices = ServiceLocator.from(pager.getActivity()).getNotificationController();
+    waitInViewer("the undo notice", () -> notices.activity == pager.getActivity() && notices.activity.hasNotifications());
+    NotificationEntry entry = notices.activity.notificationLayout.notifications.getFirst();
+    // Its checks and fade run on the looper's clock from when its view shows it (the list's next
+    // layout); its time is read from the wall clock.
+    waitInViewer("the undo notice's view", () -> notices.activity.notificationLayout.getChildCount() > 0);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(entry.duration));
+    Thread.sleep(Math.max(0, entry.timestamp + entry.duration - System.currentTimeMillis()));
+    waitInViewer("the notice gone", () -> !notices.activity.hasNotifications() && notices.activity.notificationLayout.getChildCount() == 0);
+    return entry;
+  }
+
+  private static long deletesStarted() {
+    return shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream()
+        .filter(started -> "ACTION_DELETE_MEDIA_ITEMS".equals(started.getAction())).count();
   }
 
   /** Opens the viewer's More menu and taps its action. */
