@@ -67,7 +67,7 @@ public abstract class HomeBaseFragment extends BannerAdFragment
         return delay;
     }
 
-    public void onNoTipNeeded() {
+    public void scrollMenuToEnd() {
         // Default implementation does nothing
     }
 
@@ -98,7 +98,7 @@ public abstract class HomeBaseFragment extends BannerAdFragment
             } else if (tipHelper.isShowHomeMultiselect() && !isSelectionMode()) {
                 showMultiSelectTip();
             } else if (tipHelper.isShowHomeUpload() && !UserState.getInstance().getFlags().isLoginPending()) {
-                onNoTipNeeded();
+                scrollMenuToEnd();
             } else if (tipHelper.isHomeUploadIsFirstTime()) {
                 ((ActionBar) getSidebarActivity().getToolbar()).showMenu(() -> clearUploadTipState());
             }

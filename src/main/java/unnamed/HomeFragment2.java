@@ -257,7 +257,7 @@ public final class HomeFragment2
             // At or below menuPadding the menu counts as docked. scrollMenuToEnd and the
             // add-button layout listener use the same test.
             if (menuScroll.getTranslationX() <= menuPadding) {
-                scrollMenuToEnd();
+                rescheduleRefresh();
             }
         }
     }
@@ -387,6 +387,7 @@ public final class HomeFragment2
         presenter.reveal();
     }
 
+    @Override
     public void scrollMenuToEnd() {
         // Jumps instantly to the right end without animation, then restores smooth scrolling. The
         // tip is posted so it is shown after this scroll has been laid out.

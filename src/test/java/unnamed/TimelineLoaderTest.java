@@ -269,6 +269,33 @@ public class TimelineLoaderTest extends StandInServerFixture {
     assertEquals(menu[1] - list[1], home.getListView().getHeight());
   }
 
+  /** A new user's taps on home's Photos, Videos and Music rows open those screens, each from home. */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void homesMenuRowsOpenThePhotosVideosAndMusicScreens() throws Exception {
+    String session = CloudSyncTest.signUp("menu@example.com", "secret1");
+    CloudSyncTest.upload(session, "cloud-a.jpg", "cloud-a.jpg".getBytes());
+    CloudSyncTest.logIn("menu@example.com", "secret1");
+
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    Map<Integer, Class<?>> rows = Map.of(com.brirotix.R.id.home_menu_photos, PhotoStacksFragment2.class,
+        com.brirotix.R.id.home_menu_videos, VideoStacksFragment2.class, com.brirotix.R.id.home_menu_music, MusicLandingFragment2_.class);
+    for (Map.Entry<Integer, Class<?>> row : rows.entrySet()) {
+      StandInUser.waitFor("home", () -> ThisDayLoaderTest.shown(sidebar) instanceof HomeFragment2
+          && ((HomeFragment2) ThisDayLoaderTest.shown(sidebar)).data != null && ThisDayLoaderTest.shown(sidebar).isResumed());
+      HomeFragment2 home = (HomeFragment2) ThisDayLoaderTest.shown(sidebar);
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+      home.getView().findViewById(row.getKey()).performClick();
+      // The window draws a frame as the tap's screen comes in; each frame the list runs its step.
+      home.getListView().computeScroll();
+      StandInUser.waitFor("the screen of " + row.getValue().getSimpleName(), () -> {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return row.getValue().isInstance(ThisDayLoaderTest.shown(sidebar)) && ThisDayLoaderTest.shown(sidebar).isResumed();
+      });
+      sidebar.navigateToSection(NavigationSection.home);
+    }
+  }
+
   @Test
   @Config(qualifiers = "w320dp-h470dp")
   public void theVideosScreensListTakesTheScreenOnAPhone() throws Exception {
