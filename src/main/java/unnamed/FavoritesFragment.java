@@ -54,6 +54,13 @@ public final class FavoritesFragment extends SelectableMediaFragment
     public long pendingFocusItemId = Long.MIN_VALUE;
 
     @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setMode(3);
+    }
+
+    @Override
     public void onActivityCreated(Bundle savedInstanceState)
     {
         super.onActivityCreated(savedInstanceState);

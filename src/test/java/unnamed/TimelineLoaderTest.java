@@ -296,6 +296,24 @@ public class TimelineLoaderTest extends StandInServerFixture {
     }
   }
 
+  /** Favourites, opened from the sidebar, lists the photo the user made a favourite and not the other. */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void favouritesListsTheFavouritePhotos() throws Exception {
+    String session = CloudSyncTest.signUp("favourites@example.com", "secret1");
+    long favourite = CloudSyncTest.upload(session, "favourite.jpg", "favourite.jpg".getBytes());
+    CloudSyncTest.upload(session, "other.jpg", "other.jpg".getBytes());
+    CloudSyncTest.call("POST", "/mediaitems/" + favourite + "/favorite", session, null, null);
+    CloudSyncTest.logIn("favourites@example.com", "secret1");
+
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    sidebar.navigateToSection(NavigationSection.favorites);
+    StandInUser.waitFor("the favourites", () -> ThisDayLoaderTest.shown(sidebar) instanceof FavoritesFragment
+        && ((FavoritesFragment) ThisDayLoaderTest.shown(sidebar)).data != null
+        && !((FavoritesFragment) ThisDayLoaderTest.shown(sidebar)).data.items.isEmpty());
+    assertEquals(List.of("favourite.jpg"), names(((FavoritesFragment) ThisDayLoaderTest.shown(sidebar)).data.items));
+  }
+
   @Test
   @Config(qualifiers = "w320dp-h470dp")
   public void theVideosScreensListTakesTheScreenOnAPhone() throws Exception {
