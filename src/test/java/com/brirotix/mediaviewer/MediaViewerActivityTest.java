@@ -28,6 +28,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.text.DecimalFormat;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.locks.ReentrantLock;
 import java.util.function.BooleanSupplier;
 
@@ -48,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -332,6 +334,42 @@ public class MediaViewerActivityTest extends StandInServerFixture {
     pager.pager.setCurrentItem(1);
     CloudSyncTest.runActionService("ACTION_REFRESH_METADATA");
     waitInViewer("the cloud's photo", () -> showsColour(pager, Color.BLUE));
+  }
+
+  /** Home's cells have shown the phone's and the cloud's photos; in the viewer each draws on its page as the user swipes to it. */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void thePhotosHomeHasShownDrawOnTheirPages() throws Exception {
+    Robolectric.setupContentProvider(DeviceProvider.class, "media");
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+    String session = CloudSyncTest.signUp("shown@example.com", "secret1");
+    CloudSyncTest.upload(session, "red.jpg", jpeg(Color.RED));
+    CloudSyncTest.upload(session, "blue.jpg", jpeg(Color.BLUE));
+    File phone = DevicePhotoUploadTest.cameraPhoto(RuntimeEnvironment.getApplication(), "IMG_0601.jpg", 1_717_236_000_000L);
+    Files.write(phone.toPath(), jpeg(Color.GREEN));
+    CloudSyncTest.logIn("shown@example.com", "secret1");
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    HomeFragment2 home = (HomeFragment2) sidebar.getSupportFragmentManager().getFragments().get(0)
+        .getChildFragmentManager().getFragments().get(0);
+    StandInUser.waitFor("the photos' cells", () -> {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      // Robolectric draws the window only now and then; each frame the list runs its step.
+      home.getListView().computeScroll();
+      return home.data != null && home.data.items.size() == 3 && home.data.items.stream().allMatch(item ->
+          SyncManager.getInstance().getActiveSyncer().getMemoryCache().get(item.getImageSource().getKey()) != null);
+    });
+
+    home.onItemClick(home.data.items.get(0));
+    ShadowChoreographer.setPaused(true);
+    MediaPagerFragment pager = Robolectric.buildActivity(MediaViewerActivity.class,
+        shadowOf(sidebar).getNextStartedActivity()).setup().get().pagerFragment;
+    Map<String, Integer> colours = Map.of("IMG_0601.jpg", Color.GREEN, "red.jpg", Color.RED, "blue.jpg", Color.BLUE);
+    for (int page = 0; page < 3; page++) {
+      pager.pager.setCurrentItem(page);
+      waitInViewer("page " + page + "'s photo", () -> pager.getCurrentMediaItem() != null
+          && showsColour(pager, colours.get(pager.getCurrentMediaItem().getFileName())));
+    }
   }
 
   /** Whether the middle of the current page, as it is drawn, is the colour. */

@@ -21,6 +21,15 @@ public class MediaImageView extends TileImageView {
     }
 
     /**
+     * Laid out for the first time since it was attached: an image it took before it had a size
+     * (one the memory cache already held) is fitted to the page now.
+     */
+    @Override
+    public void onReady() {
+        refresh();
+    }
+
+    /**
      * True once the image is scaled or moved away from where it was first fitted.
      */
     public boolean isZoomed() {
