@@ -67,7 +67,7 @@ public abstract class HomeBaseFragment extends BannerAdFragment
         return delay;
     }
 
-    public void scrollMenuToEnd() {
+    public void onNoTipNeeded() {
         // Default implementation does nothing
     }
 
@@ -98,7 +98,7 @@ public abstract class HomeBaseFragment extends BannerAdFragment
             } else if (tipHelper.isShowHomeMultiselect() && !isSelectionMode()) {
                 showMultiSelectTip();
             } else if (tipHelper.isShowHomeUpload() && !UserState.getInstance().getFlags().isLoginPending()) {
-                scrollMenuToEnd();
+                onNoTipNeeded();
             } else if (tipHelper.isHomeUploadIsFirstTime()) {
                 ((ActionBar) getSidebarActivity().getToolbar()).showMenu(() -> clearUploadTipState());
             }

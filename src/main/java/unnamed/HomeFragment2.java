@@ -387,7 +387,6 @@ public final class HomeFragment2
         presenter.reveal();
     }
 
-    @Override
     public void scrollMenuToEnd() {
         // Jumps instantly to the right end without animation, then restores smooth scrolling. The
         // tip is posted so it is shown after this scroll has been laid out.
