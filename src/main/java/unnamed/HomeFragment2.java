@@ -257,7 +257,7 @@ public final class HomeFragment2
             // At or below menuPadding the menu counts as docked. scrollMenuToEnd and the
             // add-button layout listener use the same test.
             if (menuScroll.getTranslationX() <= menuPadding) {
-                scrollMenuToEnd();
+                rescheduleRefresh();
             }
         }
     }
