@@ -82,9 +82,8 @@ public abstract class AbstractMusicListFragment extends LoadMoreListFragment<Art
         return playerState.getCurrentTrack() == track && (playerState.isPaused() || playerState.isBuffering());
     }
 
-    @Override
-    public void onViewCreated3() {
-        super.onViewCreated3();
+    /** Sets the artist's rows up once the views are found (ArtistFragment's onViewChanged). */
+    public void setupArtistList() {
         // Row heights in pixels: 200dp artist header, 80dp album row, 56dp track row.
         final int height0 = Utilities.dpToPx(getResources(), 200.0F);
         final int height1 = Utilities.dpToPx(getResources(), 80.0F);

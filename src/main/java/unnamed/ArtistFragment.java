@@ -29,7 +29,7 @@ public final class ArtistFragment extends AbstractMusicListFragment
 
     @Override
     public void onViewChanged(ViewFinder finder) {
-        onViewCreated3();
+        setupArtistList();
     }
 
     public final void injectDependencies(Bundle savedInstanceState) {

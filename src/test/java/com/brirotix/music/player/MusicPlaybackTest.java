@@ -46,6 +46,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import unnamed.AppAction;
 import unnamed.ArtistAlbum;
+import unnamed.ArtistGroup;
 import unnamed.EventOwner;
 import unnamed.ListItemRecord;
 import unnamed.MusicLibraryCache;
@@ -160,15 +161,7 @@ public class MusicPlaybackTest extends StandInServerFixture {
   @Config(qualifiers = "w320dp-h470dp")
   public void anAlbumTappedOnTheMusicScreenShowsItsTracksAndATappedTrackPlays() throws Exception {
     byte[] song = song("Morning", "Ann Lee", "First Light");
-    StandInUser.signUp(AppTestRunner.server, "songs@example.com", "secret1").upload("morning.mp3", "music", song);
-    CloudSyncTest.logIn("songs@example.com", "secret1");
-
-    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
-    // The app opens on home, which shows its upload tip.
-    shadowOf(Looper.getMainLooper()).idle();
-    sidebar.navigateToSection(NavigationSection.music);
-    shadowOf(Looper.getMainLooper()).idle();
-    View window = sidebar.getWindow().getDecorView();
+    View window = musicScreen("songs@example.com", song);
     Predicate<Object> album = data -> data instanceof ArtistAlbum && "First Light".equals(((ArtistAlbum) data).getName());
     StandInUser.waitFor("the album on the music screen", () -> row(window, album) != null);
     row(window, album).performClick();
@@ -185,6 +178,33 @@ public class MusicPlaybackTest extends StandInServerFixture {
     MusicManager music = MusicManager.getInstance(app);
     StandInUser.waitFor("the track playing", music::isPlaying);
     assertEquals("Morning", music.getCurrentTrack().getDisplayTitle());
+  }
+
+  /** A user with a song in the cloud taps its artist on the music screen and sees the artist's album and track. */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void anArtistTappedOnTheMusicScreenShowsItsAlbumAndTrack() throws Exception {
+    View window = musicScreen("artist@example.com", song("Morning", "Ann Lee", "First Light"));
+    Predicate<Object> artist = data -> data instanceof ArtistGroup && "Ann Lee".equals(((ArtistGroup) data).getDisplayName());
+    StandInUser.waitFor("the artist on the music screen", () -> row(window, artist) != null);
+    row(window, artist).performClick();
+
+    Predicate<Object> album = data -> data instanceof ArtistAlbum && "First Light".equals(((ArtistAlbum) data).getName());
+    Predicate<Object> track = data -> data instanceof MusicTrack && "Morning".equals(((MusicTrack) data).getDisplayTitle());
+    StandInUser.waitFor("the artist's album and its track", () -> row(window, album) != null && row(window, track) != null);
+  }
+
+  /** The music screen's window on this phone, for a new user who has uploaded the song from another device. */
+  private static View musicScreen(String email, byte[] song) throws Exception {
+    StandInUser.signUp(AppTestRunner.server, email, "secret1").upload("morning.mp3", "music", song);
+    CloudSyncTest.logIn(email, "secret1");
+
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    // The app opens on home, which shows its upload tip.
+    shadowOf(Looper.getMainLooper()).idle();
+    sidebar.navigateToSection(NavigationSection.music);
+    shadowOf(Looper.getMainLooper()).idle();
+    return sidebar.getWindow().getDecorView();
   }
 
   /** An MPEG audio frame of silence, tagged (ID3 1.1) with its title, artist and album. */
