@@ -296,7 +296,7 @@ public class TimelineLoaderTest extends StandInServerFixture {
     }
   }
 
-  /** Favourites, opened from the sidebar, lists the photo the user made a favourite and not the other. */
+  /** Favourites, opened from the sidebar, shows the photo the user made a favourite and not the other. */
   @Test
   @Config(qualifiers = "w320dp-h470dp")
   public void favouritesListsTheFavouritePhotos() throws Exception {
@@ -311,7 +311,15 @@ public class TimelineLoaderTest extends StandInServerFixture {
     StandInUser.waitFor("the favourites", () -> ThisDayLoaderTest.shown(sidebar) instanceof FavoritesFragment
         && ((FavoritesFragment) ThisDayLoaderTest.shown(sidebar)).data != null
         && !((FavoritesFragment) ThisDayLoaderTest.shown(sidebar)).data.items.isEmpty());
-    assertEquals(List.of("favourite.jpg"), names(((FavoritesFragment) ThisDayLoaderTest.shown(sidebar)).data.items));
+    FavoritesFragment favourites = (FavoritesFragment) ThisDayLoaderTest.shown(sidebar);
+    assertEquals(List.of("favourite.jpg"), names(favourites.data.items));
+    // Its cell shows in the phone's window.
+    ListView list = favourites.getListView();
+    StandInUser.waitFor("the favourite's cell", () -> {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      list.computeScroll();
+      return shownCells(list).equals(List.of("favourite.jpg"));
+    });
   }
 
   @Test
