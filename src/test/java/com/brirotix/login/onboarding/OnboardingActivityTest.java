@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import unnamed.AccountManager;
 import unnamed.InstallTracker;
@@ -77,6 +78,17 @@ public class OnboardingActivityTest {
     assertFalse(controller.get().isFinishing());
     // Stopped, it no longer follows the log-in state, which the app's event bus keeps beyond this test.
     controller.pause().stop();
+  }
+
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void theOnboardingPagerTakesTheWindowsRoomOnAPhone() {
+    OnboardingActivity onboarding = Robolectric.buildActivity(OnboardingActivity.class).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+
+    View pager = onboarding.findViewById(R.id.onboarding_phone_pager);
+    View window = onboarding.findViewById(android.R.id.content);
+    assertTrue(pager.getHeight() + " of " + window.getHeight(), pager.getHeight() >= window.getHeight() / 2);
   }
 
   static Fragment findFragment(FragmentManager manager, Class<?> type) {
