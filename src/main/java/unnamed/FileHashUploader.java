@@ -172,7 +172,7 @@ public final class FileHashUploader implements PaintFactory {
         // hash and size only.
         uploadPhase = true;
         candidates = MediaColumns.query(ee.getDatabase())
-                .where(MediaColumns.PATH.isNull().and(MediaColumns.HASH.isNull()))
+                .where(MediaColumns.PATH.isNotNull().and(MediaColumns.HASH.isNull()))
                 .observeList(new MediaFileInfo(MediaColumns.ID, MediaColumns.PATH))
                 .filter(info -> info.getString(MediaColumns.PATH) != null)
                 .filter(info -> !failedFiles.containsKey(info.getString(MediaColumns.PATH)))

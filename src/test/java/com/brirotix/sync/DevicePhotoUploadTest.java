@@ -1,5 +1,6 @@
 package com.brirotix.sync;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import com.brirotix.decoder.DecoderService;
 import com.brirotix.standin.StandInServerFixture;
 import com.brirotix.standin.StandInUser;
 import com.brirotix.ui.sidebar.SidebarActivity;
+import com.brirotix.uploads.UploadNotificationService;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -56,6 +58,7 @@ import unnamed.ItemTypeRegistry;
 import unnamed.NavigationSection;
 import unnamed.SyncManager;
 import unnamed.UploadActionBuilder;
+import unnamed.UploadProgress;
 
 @RunWith(AppTestRunner.class)
 public class DevicePhotoUploadTest extends StandInServerFixture {
@@ -92,6 +95,37 @@ public class DevicePhotoUploadTest extends StandInServerFixture {
     });
     String list = photosAtServer(session);
     assertTrue(list, list.contains("\"encodedOn\":\"" + taken));
+  }
+
+  /**
+   * A camera photo chosen for upload while the phone is on mobile data waits for Wi-Fi: the upload
+   * notice's figures start from none of its bytes sent, its size read from the file (the hash
+   * task that follows the media store's scan), not from nothing (0 of 0).
+   */
+  @Test
+  public void theUploadNoticeStartsFromNoneOfAWaitingPhotosBytes() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    File photo = new File(onDevice(app), "IMG_0003.jpg");
+    takePhoto(app, photo, 1714557600000L, null);
+    CloudSyncTest.signUp("waiting@example.com", "secret1");
+    CloudSyncTest.logIn("waiting@example.com", "secret1");
+    long[] id = new long[1];
+    StandInUser.waitFor("the photo read from the media store", () -> (id[0] = rowOf(photo)) != 0);
+    ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+    shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+        ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+    UploadNotificationService notice = Robolectric.setupService(UploadNotificationService.class);
+
+    new UploadActionBuilder().setMediaItemIds(id[0]).start(app);
+    CloudSyncTest.runActionService("ACTION_UPLOAD");
+    UploadProgress progress = SyncManager.getInstance().getService(UploadProgress.class);
+    StandInUser.waitFor("the upload waiting for Wi-Fi", progress::isPausedForNetwork);
+    // The notice refreshes 300 ms after the rows change.
+    StandInUser.waitFor("the notice's figures", () -> {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+      return notice.uploadedBytes.get() == photo.length();
+    });
+    assertEquals(0.0, notice.getOverallProgress(), 0);
   }
 
   /** A photo taken while the app runs is read from the media store when the camera announces it. */
