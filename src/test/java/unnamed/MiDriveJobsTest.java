@@ -807,8 +807,13 @@ public class MiDriveJobsTest extends StandInServerFixture {
     return call("POST", "/mediaitems/segmentedupload/" + upload, null, session).getAsJsonObject("mediaItem").get("fileId").getAsLong();
   }
 
-  /** The app's row of the file with that cloud id, as the media sync keeps it. */
+  /**
+   * The app's row of the file with that cloud id, as the media sync keeps it. The file went up
+   * after the log-in's sync may have read the list: the app reads it again as its home screen
+   * coming to the front has it read.
+   */
   static long item(long cloudId) throws InterruptedException {
+    ServiceLocator.from(RuntimeEnvironment.getApplication()).getSyncManager().submitTask(ItemTypeRegistry.FOREGROUND_SYNC);
     waitFor(() -> rows("SELECT 1 FROM media_items WHERE media_item_cloud_id = " + cloudId) == 1);
     return longValue("SELECT media_item_id FROM media_items WHERE media_item_cloud_id = " + cloudId);
   }
