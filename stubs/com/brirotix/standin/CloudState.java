@@ -10,6 +10,7 @@ package com.brirotix.standin;
 import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -298,13 +299,13 @@ final class CloudState {
         }
     }
 
+    /**
+     * The MD5 of the bytes in the app's form (its FileMd5Util): lower-case hex without leading
+     * zeros, as it sends and compares hashes.
+     */
     static String md5Hex(byte[] data) {
         try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
+            return new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)).toString(16);
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }

@@ -1,5 +1,6 @@
 package com.brirotix.sync;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,11 +36,17 @@ import com.brirotix.uploads.UploadNotificationService;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -95,6 +102,43 @@ public class DevicePhotoUploadTest extends StandInServerFixture {
     });
     String list = photosAtServer(session);
     assertTrue(list, list.contains("\"encodedOn\":\"" + taken));
+  }
+
+  /**
+   * Two photos chosen for upload, one whose MD5 begins with 0 (which the app's hex, without leading
+   * zeros, leaves out), both reach the server byte for byte.
+   */
+  @Test
+  public void photosAreUploadedWhateverTheirMd5BeginsWith() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    File dcim = onDevice(app);
+    File[] photos = {new File(dcim, "IMG_0001.jpg"), new File(dcim, "IMG_0002.jpg")};
+    takePhoto(app, photos[0], 1714557600000L, null);
+    byte[] jpeg = Files.readAllBytes(photos[0].toPath());
+    byte[] zero = Arrays.copyOf(jpeg, jpeg.length + 1);
+    while ((MessageDigest.getInstance("MD5").digest(zero)[0] & 0xf0) != 0) {
+      zero[jpeg.length]++;
+    }
+    Files.write(photos[1].toPath(), zero);
+    inMediaStore(app, photos[1], 1714561200000L);
+    String session = CloudSyncTest.signUp("md5@example.com", "secret1");
+    CloudSyncTest.logIn("md5@example.com", "secret1");
+    long[] ids = new long[2];
+    StandInUser.waitFor("the photos read from the media store", () -> (ids[0] = rowOf(photos[0])) != 0 && (ids[1] = rowOf(photos[1])) != 0);
+    // The hash task that follows the media store's scan gives each row the hash that the upload sends.
+    StandInUser.waitFor("the photos' hashes", () -> column(ids[0], "media_item_file_hash") != null && column(ids[1], "media_item_file_hash") != null);
+
+    new UploadActionBuilder().setMediaItemIds(ids).start(app);
+    CloudSyncTest.runActionService("ACTION_UPLOAD");
+
+    StandInUser.waitFor("both rows marked uploaded", () -> column(ids[0], "media_item_cloud_id") != null && column(ids[1], "media_item_cloud_id") != null);
+    for (int i = 0; i < 2; i++) {
+      HttpURLConnection download = (HttpURLConnection) new URL(AppTestRunner.server.getEndpoint() + "/mediaitems/download/" + column(ids[i], "media_item_cloud_id")).openConnection();
+      download.setRequestProperty("x-brirotix-session-key", session);
+      try (InputStream in = download.getInputStream()) {
+        assertArrayEquals(photos[i].getName(), Files.readAllBytes(photos[i].toPath()), in.readAllBytes());
+      }
+    }
   }
 
   /**
@@ -250,6 +294,11 @@ public class DevicePhotoUploadTest extends StandInServerFixture {
       exif.setAttribute(ExifInterface.TAG_DATETIME_ORIGINAL, dateTimeOriginal);
       exif.saveAttributes();
     }
+    return inMediaStore(app, photo, dateTaken);
+  }
+
+  /** The photo's media store row, as the camera writes it; the row's uri. */
+  private static Uri inMediaStore(Application app, File photo, long dateTaken) {
     ContentValues row = new ContentValues();
     row.put(MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
     row.put(MediaStore.Files.FileColumns.DATA, photo.getPath());
@@ -261,6 +310,14 @@ public class DevicePhotoUploadTest extends StandInServerFixture {
     row.put(MediaStore.Files.FileColumns.DURATION, 0);
     row.put(MediaStore.Files.FileColumns.ORIENTATION, 0);
     return app.getContentResolver().insert(MediaStore.Files.getContentUri("external"), row);
+  }
+
+  /** The column of the app's row, null while it has none. */
+  private static String column(long id, String column) {
+    try (Cursor c = SyncManager.getInstance().getActiveDatabase().rawQuery(
+        "SELECT " + column + " FROM media_items WHERE media_item_id = ?", new String[] {String.valueOf(id)})) {
+      return c.moveToFirst() ? c.getString(0) : null;
+    }
   }
 
   /** The app's row of the device file, 0 while it has none. */
