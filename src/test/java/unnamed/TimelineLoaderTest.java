@@ -202,22 +202,24 @@ public class TimelineLoaderTest extends StandInServerFixture {
         .getChildFragmentManager().getFragments().get(0);
     ListView list = home.getListView();
     List<String> top = List.of("2024-6", "IMG_0615.jpg", "2024-5", "clip.mp4", "cloud-a.jpg");
-    StandInUser.waitFor("the top of home", () -> {
+    List<String> sections = new ArrayList<>();
+    StandInUser.waitFor("the top of home, its sections holding all five items", () -> {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
       // Robolectric draws the window only now and then; each frame the list runs its step.
       list.computeScroll();
-      return shownCells(list).equals(top);
+      sections.clear();
+      int items = 0;
+      // The rest lies below the window, in the sections the list laid out.
+      Calendar month = Calendar.getInstance();
+      for (DateBucket section : ((GridLayoutBuilder) (Object) list.layoutBuilder).sections) {
+        month.setTime(section.date);
+        List<String> names = names(section.items);
+        names.sort(null);
+        items += names.size();
+        sections.add(month.get(Calendar.YEAR) + "-" + (month.get(Calendar.MONTH) + 1) + ":" + names);
+      }
+      return shownCells(list).equals(top) && items == 5;
     });
-
-    // The rest lies below the window, in the sections the list laid out.
-    List<String> sections = new ArrayList<>();
-    Calendar month = Calendar.getInstance();
-    for (DateBucket section : ((GridLayoutBuilder) (Object) list.layoutBuilder).sections) {
-      month.setTime(section.date);
-      List<String> items = names(section.items);
-      items.sort(null);
-      sections.add(month.get(Calendar.YEAR) + "-" + (month.get(Calendar.MONTH) + 1) + ":" + items);
-    }
     assertEquals(List.of("2024-6:[IMG_0615.jpg]", "2024-5:[clip.mp4, cloud-a.jpg, cloud-b.jpg]", "2024-4:[Screenshot_0415.png]"), sections);
   }
 
