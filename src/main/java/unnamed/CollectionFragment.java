@@ -450,6 +450,8 @@ public final class CollectionFragment extends MediaItemsFragmentBase implements 
                 }
             }
         });
+        // The sizer gives each cell its length along rows that run across.
+        getListView().setHorizontal(true);
 
         descriptionView = view.findViewById(R.id.mi_collection_description);
         collectionName = (TextView)view.findViewById(R.id.collection_name);

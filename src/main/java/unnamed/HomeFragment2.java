@@ -254,7 +254,7 @@ public final class HomeFragment2
                 menuScroll.setTranslationX(translationX);
             }
 
-            // At or below menuPadding the menu counts as docked. scrollMenuToEnd and the
+            // At or below menuPadding the menu counts as docked. onNoTipNeeded and the
             // add-button layout listener use the same test.
             if (menuScroll.getTranslationX() <= menuPadding) {
                 rescheduleRefresh();
@@ -387,7 +387,8 @@ public final class HomeFragment2
         presenter.reveal();
     }
 
-    public void scrollMenuToEnd() {
+    @Override
+    public void onNoTipNeeded() {
         // Jumps instantly to the right end without animation, then restores smooth scrolling. The
         // tip is posted so it is shown after this scroll has been laid out.
         if (menuScroll != null && menuScroll.getTranslationX() <= menuPadding) {

@@ -259,6 +259,11 @@ public class UploadTipDialog extends BaseDialogFragment3 implements View.OnLayou
         if (anchor != null) {
             anchor.removeOnLayoutChangeListener(this);
         }
+        // Torn down with its host (the host's view goes, and this dialog's with it): not closed by
+        // the user, so nothing is reported.
+        if (!isResumed()) {
+            return;
+        }
         Object host = getParentFragment() != null ? getParentFragment() : getActivity();
         String tag = getTag();
         if (host instanceof TipListener) {

@@ -32,6 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brirotix.AppTestRunner;
 import com.brirotix.standin.StandInServerFixture;
 import com.brirotix.R;
+import com.brirotix.app.App;
 import com.brirotix.mediaviewer.MediaViewerActivity;
 import com.brirotix.micollection.phone.add.AddToMiCollectionPhoneActivity;
 import com.brirotix.midrive.tags.EditTagsActivity;
@@ -172,6 +173,34 @@ public class CollectionTagJobsTest extends StandInServerFixture {
     assertEquals(View.GONE, member.metadataFragment.tagsSection.getVisibility());
     assertEquals(View.GONE, member.metadataFragment.collectionsSection.getVisibility());
     assertEquals(View.GONE, member.metadataFragment.captionEditButton.getVisibility());
+  }
+
+  /** A collection of two photos, opened by its route as Info's chip opens it, shows both photos' cells in the phone's window. */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void aCollectionShowsTheCellsOfItsPhotos() throws Exception {
+    long sea = item(upload("sea.jpg", "photos", session));
+    long pier = item(upload("pier.jpg", "photos", session));
+    ChatNavigator.createCollection(app, "create", "Walks");
+    runActions();
+    waitFor(() -> rows("SELECT 1 FROM collections WHERE name = 'Walks'") == 1);
+    long walks = longValue("SELECT _id FROM collections");
+    new AddToCollectionBuilder().setCollectionIds(walks).setMediaItemIds(sea, pier).startAddToCollection(app);
+    runActions();
+    waitFor(() -> rows("SELECT 1 FROM collection_items") == 2);
+
+    App.navigate(app, MenuFactory.collection.collectionRoute(walks), SidebarActivity.class);
+    FragmentActivity screen = open(Robolectric.buildActivity(SidebarActivity.class, shadowOf(app).getNextStartedActivity()));
+    waitInViewer("both photos' cells", () -> {
+      CollectionFragment collection = find(screen, CollectionFragment.class);
+      if (collection == null || collection.getView() == null) {
+        return false;
+      }
+      collection.getListView().computeScroll();
+      List<String> cells = TimelineLoaderTest.shownCells(collection.getListView());
+      cells.sort(null);
+      return cells.equals(List.of("pier.jpg", "sea.jpg"));
+    });
   }
 
   /** The chip of that name that the tags layout shows. */

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +11,11 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.brirotix.AppTestRunner;
 import com.brirotix.backup.DeviceProvider;
+import com.brirotix.picker.FilePickerActivity;
 import com.brirotix.mediaviewer.MediaViewerActivityTest;
 import com.brirotix.standin.StandInServerFixture;
 import com.brirotix.standin.StandInUser;
@@ -267,6 +270,63 @@ public class TimelineLoaderTest extends StandInServerFixture {
     home.getListView().getLocationInWindow(list);
     home.getView().findViewById(com.brirotix.R.id.home_menu).getLocationInWindow(menu);
     assertEquals(menu[1] - list[1], home.getListView().getHeight());
+  }
+
+  /**
+   * Home shows a user who has had its first tips (home's and multi-select's) the upload tip once,
+   * at its add button; a touch on it opens the file picker.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void aTouchOnHomesUploadTipOpensTheFilePicker() throws Exception {
+    SidebarActivity sidebar = homeWithItsUploadTip("touch@example.com");
+    UploadTipDialog tip = uploadTip(sidebar);
+    ((ViewGroup) tip.getDialog().findViewById(android.R.id.content)).getChildAt(0).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(FilePickerActivity.class.getName(), shadowOf(sidebar).getNextStartedActivity().getComponent().getClassName());
+    sidebar.navigateToSection(NavigationSection.photos);
+    sidebar.navigateToSection(NavigationSection.home);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    assertNull(uploadTip(sidebar));
+  }
+
+  /** Leaving home by a menu row while its upload tip shows takes the tip away and opens no file picker. */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void leavingHomeWhileItsUploadTipShowsOpensNoPicker() throws Exception {
+    SidebarActivity sidebar = homeWithItsUploadTip("leave@example.com");
+    ((HomeFragment2) ThisDayLoaderTest.shown(sidebar)).getView().findViewById(com.brirotix.R.id.home_menu_photos).performClick();
+    StandInUser.waitFor("the photos screen", () -> {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      return ThisDayLoaderTest.shown(sidebar) instanceof PhotoStacksFragment2 && ThisDayLoaderTest.shown(sidebar).isResumed();
+    });
+    assertNull(shadowOf(sidebar).getNextStartedActivity());
+  }
+
+  /** Home, for a new user who has had its first tips, once its upload tip shows at its add button. */
+  private static SidebarActivity homeWithItsUploadTip(String email) throws Exception {
+    String session = CloudSyncTest.signUp(email, "secret1");
+    CloudSyncTest.upload(session, "cloud-a.jpg", "cloud-a.jpg".getBytes());
+    CloudSyncTest.logIn(email, "secret1");
+    TipPreferences tips = new TipPreferences(RuntimeEnvironment.getApplication());
+    tips.setShowHome(false);
+    tips.setShowHomeMultiselect(false);
+
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    StandInUser.waitFor("home's upload tip", () -> {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      return uploadTip(sidebar) != null && uploadTip(sidebar).getDialog().isShowing();
+    });
+    HomeFragment2 home = (HomeFragment2) ThisDayLoaderTest.shown(sidebar);
+    assertEquals(home.addButton, uploadTip(sidebar).anchor);
+    assertTrue(home.addButton.isShown());
+    return sidebar;
+  }
+
+  /** Home's upload tip, while home holds it. */
+  private static UploadTipDialog uploadTip(SidebarActivity sidebar) {
+    return (UploadTipDialog) ThisDayLoaderTest.shown(sidebar).getChildFragmentManager()
+        .findFragmentByTag("com.brirotix.allstream.home.HomeFragment.SHOW_UPLOAD_TIP_TAG");
   }
 
   /** A new user's taps on home's Photos, Videos and Music rows open those screens, each from home. */
