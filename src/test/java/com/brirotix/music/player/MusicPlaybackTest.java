@@ -19,6 +19,7 @@ import android.widget.FrameLayout;
 
 import com.brirotix.AppTestRunner;
 import com.brirotix.R;
+import com.brirotix.music.bar.MusicPlayerBarPhone;
 import com.brirotix.standin.StandInUser;
 
 import com.brirotix.standin.StandInServerFixture;
@@ -178,6 +179,16 @@ public class MusicPlaybackTest extends StandInServerFixture {
     MusicManager music = MusicManager.getInstance(app);
     StandInUser.waitFor("the track playing", music::isPlaying);
     assertEquals("Morning", music.getCurrentTrack().getDisplayTitle());
+
+    // The player bar the playing track brings lies under the screen, which keeps its room and its rows.
+    ViewGroup column = (ViewGroup) window.findViewById(R.id.sidebar_content).getParent();
+    View[] bar = new View[1];
+    StandInUser.waitFor("the player bar", () -> (bar[0] = column.getChildAt(column.getChildCount() - 1)) instanceof MusicPlayerBarPhone
+        && bar[0].getHeight() > 0);
+    View content = window.findViewById(R.id.sidebar_content);
+    assertEquals(bar[0].getTop(), content.getBottom());
+    assertTrue(content.getHeight() > 4 * bar[0].getHeight());
+    assertTrue(row(window, track) != null);
   }
 
   /** A user with a song in the cloud taps its artist on the music screen and sees the artist's album and track. */
