@@ -84,7 +84,7 @@ public class ImageEditingActivityTest extends StandInServerFixture {
     assertTrue(builder.writeOutputFile(source));
     builder.params.setSourcePath(source);
     Intent intent = new Intent(app, ImageEditingActivity.class).putExtra("EXTRA_BUILDER", builder.params.getExtras());
-    ImageEditingActivity editor = Robolectric.buildActivity(ImageEditingActivity.class, intent).setup().get();
+    ImageEditingActivity editor = Robolectric.buildActivity(ImageEditingActivity.class, intent).setup().visible().get();
     shadowOf(Looper.getMainLooper()).idle();
     return editor;
   }
@@ -140,6 +140,11 @@ public class ImageEditingActivityTest extends StandInServerFixture {
   @Test
   public void backOnAToolDropsItsEditAndReturnsToTheMenu() throws Exception {
     ImageEditingActivity editor = startEditor();
+    // The photo takes its pane, with the tools' overlay over all of it.
+    View photo = editor.mainFragment.gpuImageView;
+    assertTrue(photo.getHeight() > 0);
+    assertEquals(editor.mainFragment.getView().getHeight(), photo.getHeight());
+    assertEquals(photo.getHeight(), editor.mainFragment.overlayLayout.getHeight());
 
     // The tool's back arrow, then the system Back, each close the turned orientation screen.
     tap(editor, "Orientation");

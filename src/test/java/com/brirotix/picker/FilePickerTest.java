@@ -41,7 +41,7 @@ public class FilePickerTest extends StandInServerFixture {
     CloudSyncTest.logIn("picker@example.test", "secret1");
 
     FilePickerActivity picker = Robolectric.buildActivity(FilePickerActivity.class,
-        FilePickerActivity.createPickerIntent(app, null, 1)).setup().get();
+        FilePickerActivity.createPickerIntent(app, null, 1)).setup().visible().get();
     PickerFragmentBase pickerRoute = (PickerFragmentBase) picker.getCurrentFragment();
     StandInUser.waitFor("the device folders", () -> {
       FilePickerListFragment sources = (FilePickerListFragment) pickerRoute.getChildRoute();
@@ -51,6 +51,9 @@ public class FilePickerTest extends StandInServerFixture {
     MediaItem4 camera = sources.model.items.iterator().next();
     assertEquals("Camera", camera.getName());
     assertEquals(2, camera.getLocalCount());
+    // Each list takes its screen, with the frames for the screens opened from it over it.
+    StandInUser.waitFor("the folders laid out", () -> sources.getListView().getHeight() > 0);
+    assertEquals(sources.getView().getHeight(), sources.getListView().getHeight());
 
     sources.onItemSelected(camera);
     StandInUser.waitFor("the folder's photos", () -> pickerRoute.getChildRoute() instanceof PickLocalFolderFragment
@@ -59,6 +62,8 @@ public class FilePickerTest extends StandInServerFixture {
     // The folder's screen shows its name in the action bar, as its photos come.
     assertEquals("Camera", ((ActionBar) picker.getToolbar()).titleView.getText().toString());
     assertEquals(2, folder.state.items.size());
+    StandInUser.waitFor("the photos laid out", () -> folder.getListView().getHeight() > 0);
+    assertEquals(folder.getView().getHeight(), folder.getListView().getHeight());
     // Each taken on its own date, as the media store has it.
     assertEquals(1714557600000L + 1714561200000L, folder.state.items.get(0).getEncodedOn() + folder.state.items.get(1).getEncodedOn());
     try (Cursor rows = SyncManager.getInstance().getActiveDatabase().rawQuery("select count(*) from media_items", null)) {

@@ -141,7 +141,7 @@ public class SecurityQuestionTest extends StandInServerFixture {
     assertEquals("1 item protected", notice[0].text.resolve(viewer).toString());
 
     notice[0].getAction().onResume(viewer);
-    SidebarActivity items = Robolectric.buildActivity(SidebarActivity.class, shadowOf(viewer).getNextStartedActivity()).setup().get();
+    SidebarActivity items = Robolectric.buildActivity(SidebarActivity.class, shadowOf(viewer).getNextStartedActivity()).setup().visible().get();
     SecurityCodeFragment pad = waitForScreen(items, SecurityCodeFragment.class);
     pad.codeRequestView.codeInput.setText("1357");
     // Refused on the main thread: the pad takes the result and waits for another code.
@@ -153,6 +153,9 @@ public class SecurityQuestionTest extends StandInServerFixture {
     ProtectedCollectionContentFragment content = waitForScreen(items, ProtectedCollectionContentFragment.class);
     MediaViewerActivityTest.waitInViewer("the protected photos", () -> content.data != null && !content.data.items.isEmpty());
     assertEquals(Arrays.asList("beach.jpg", "dune.jpg"), content.data.items.stream().map(MediaItem5::getFileName).sorted().collect(Collectors.toList()));
+    // Their list takes the screen, with the frames for the code's screens over it.
+    MediaViewerActivityTest.waitInViewer("the list laid out", () -> content.getListView().getHeight() > 0);
+    assertEquals(content.getView().getHeight(), content.getListView().getHeight());
 
     MediaItem5 photo = content.data.items.get(0);
     content.onItemClick(photo);

@@ -33,6 +33,7 @@ import com.brirotix.wallpaper.settings.WallpaperSettingsActivity_;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -135,14 +136,14 @@ public class WallpaperSourcesTest {
     }
   }
 
-  /** The thumbnail of the selection tab's row of that name, the list laid out and drawn as the screen shows it. */
+  /** The thumbnail of the selection tab's row of that name, whole in the list as the phone's window lays it out. */
   private static View row(ListView list, String name) {
-    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-    list.layout(0, 0, 1080, 2000);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     list.computeScroll();
     for (int i = 0; i < list.getChildCount(); i++) {
-      TextView label = list.getChildAt(i).findViewById(R.id.label);
-      if (label != null && name.contentEquals(label.getText())) {
+      View row = list.getChildAt(i);
+      TextView label = row.findViewById(R.id.label);
+      if (label != null && name.contentEquals(label.getText()) && row.getHeight() > 0 && row.getY() >= 0 && row.getY() + row.getHeight() <= list.getHeight()) {
         return list.getChildAt(i).findViewById(R.id.thumbnail);
       }
     }
@@ -196,7 +197,7 @@ public class WallpaperSourcesTest {
   private static ListView selectionList() {
     DiscoverActions.openWallpaperSettings();
     WallpaperSettingsActivity screen = Robolectric.buildActivity(WallpaperSettingsActivity_.class,
-        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().visible().get();
     WallpaperSelectionFragment selection = (WallpaperSelectionFragment) FragmentFinder.findFragment(
         screen.getSupportFragmentManager(), f -> f instanceof WallpaperSelectionFragment);
     return selection.getView().findViewById(R.id.wallpaper_sources_collections_list);
