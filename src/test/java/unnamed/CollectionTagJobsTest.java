@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.brirotix.mediaviewer.MediaViewerActivityTest.tapMoreAction;
@@ -138,6 +139,10 @@ public class CollectionTagJobsTest extends StandInServerFixture {
       assertEquals(shown.getHeight(), seen.height());
       assertTrue(scroll.contains(seen));
     }
+    // The caption field shows only after its edit button.
+    assertFalse(viewer.metadataFragment.captionEdit.isShown());
+    viewer.metadataFragment.captionEditButton.performClick();
+    assertTrue(viewer.metadataFragment.captionEdit.isShown());
 
     chip(viewer.metadataFragment.tags, "Beach").performClick();
     assertEquals(List.of(photo), tagItems(next(viewer)));
@@ -172,6 +177,7 @@ public class CollectionTagJobsTest extends StandInServerFixture {
     assertEquals(View.GONE, member.metadataFragment.tagsSection.getVisibility());
     assertEquals(View.GONE, member.metadataFragment.collectionsSection.getVisibility());
     assertEquals(View.GONE, member.metadataFragment.captionEditButton.getVisibility());
+    assertFalse(member.metadataFragment.captionEdit.isShown());
   }
 
   /** The chip of that name that the tags layout shows. */

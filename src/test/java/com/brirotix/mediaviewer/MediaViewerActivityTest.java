@@ -18,6 +18,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -287,6 +289,52 @@ public class MediaViewerActivityTest extends StandInServerFixture {
     waitInViewer("the More menu", () -> pager.getChildFragmentManager().findFragmentByTag("ActionsDialog") != null);
     ActionsDialog more = (ActionsDialog) pager.getChildFragmentManager().findFragmentByTag("ActionsDialog");
     more.getDialog().findViewById(actionId).performClick();
+  }
+
+  /** In a phone's window the viewer's More, among its top actions, opens its menu by a touch at its place. */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void moreOpensByATouchAtItsPlace() throws Exception {
+    String session = CloudSyncTest.signUp("touch@example.com", "secret1");
+    CloudSyncTest.upload(session, "beach.jpg", jpeg());
+    MediaPagerFragment pager = openFromHome("touch@example.com");
+    View more = pager.getMoreAction().view;
+    waitInViewer("More", () -> more.isShown());
+
+    touch(pager.getActivity(), more);
+    waitInViewer("the More menu", () -> pager.getChildFragmentManager().findFragmentByTag("ActionsDialog") != null);
+  }
+
+  /** A finger on the top of the viewer's page, just under the action bar, where its shadow lies, doesn't press the shadow. */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void theActionBarsShadowTakesNoTap() throws Exception {
+    String session = CloudSyncTest.signUp("shadow@example.com", "secret1");
+    CloudSyncTest.upload(session, "beach.jpg", jpeg());
+    MediaPagerFragment pager = openFromHome("shadow@example.com");
+    View shadow = pager.actionBarShadow;
+    waitInViewer("the shadow", shadow::isShown);
+    int[] bar = new int[2];
+    View actionBar = pager.getActivity().findViewById(R.id.action_bar);
+    actionBar.getLocationInWindow(bar);
+    View window = pager.getActivity().getWindow().getDecorView();
+    long now = SystemClock.uptimeMillis();
+    window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 160, bar[1] + actionBar.getHeight() + 2, 0));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    assertFalse(shadow.isPressed());
+  }
+
+  /** Touches the middle of the view, where it lies in its activity's window, as a finger does. */
+  private static void touch(android.app.Activity activity, View view) {
+    int[] at = new int[2];
+    view.getLocationInWindow(at);
+    int x = at[0] + view.getWidth() / 2;
+    int y = at[1] + view.getHeight() / 2;
+    View window = activity.getWindow().getDecorView();
+    long now = SystemClock.uptimeMillis();
+    window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+    window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    shadowOf(Looper.getMainLooper()).idle();
   }
 
   @Test

@@ -178,6 +178,12 @@ public class MusicPlaybackTest extends StandInServerFixture {
     MusicManager music = MusicManager.getInstance(app);
     StandInUser.waitFor("the track playing", music::isPlaying);
     assertEquals("Morning", music.getCurrentTrack().getDisplayTitle());
+
+    // The player, opened on the playing track, shows its play button's icon.
+    MusicPlayerActivity player = Robolectric.buildActivity(MusicPlayerActivity_.class).setup().visible().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(player.playButton.isShown() && player.playButton.getHeight() > 0);
+    assertTrue(player.playButton.getBackground().getCurrent().getIntrinsicWidth() > 0);
   }
 
   /** A user with a song in the cloud taps its artist on the music screen and sees the artist's album and track. */
