@@ -189,6 +189,12 @@ public class MusicPlaybackTest extends StandInServerFixture {
     assertEquals(bar[0].getTop(), content.getBottom());
     assertTrue(content.getHeight() > 4 * bar[0].getHeight());
     assertTrue(row(window, track) != null);
+
+    // The player, opened on the playing track, shows its play button's icon.
+    MusicPlayerActivity player = Robolectric.buildActivity(MusicPlayerActivity_.class).setup().visible().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(player.playButton.isShown() && player.playButton.getHeight() > 0);
+    assertTrue(player.playButton.getBackground().getCurrent().getIntrinsicWidth() > 0);
   }
 
   /** A user with a song in the cloud taps its artist on the music screen and sees the artist's album and track. */
