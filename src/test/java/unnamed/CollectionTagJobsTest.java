@@ -286,6 +286,7 @@ public class CollectionTagJobsTest extends StandInServerFixture {
   }
 
   @Test
+  @Config(qualifiers = "w320dp-h470dp")
   public void opensATagsItemsFromDiscoverTheViewerAndALink() throws Exception {
     long photo = taggedOnTheServer("sea.jpg", "Beach");
 
@@ -297,6 +298,7 @@ public class CollectionTagJobsTest extends StandInServerFixture {
     // What the tag's row runs when tapped.
     discover.onItemSelected(discover.tags.itemsById.valueAt(0));
     assertEquals(List.of(photo), tagItems(sidebar));
+    assertTheGridTakesTheWindow(sidebar);
 
     opensTheTagFromTheViewerAndALink(photo);
   }
@@ -318,7 +320,9 @@ public class CollectionTagJobsTest extends StandInServerFixture {
     MediaViewerActivity viewer = open(Robolectric.buildActivity(MediaViewerActivity.class,
         MediaViewerActivity.createHelper(app).setMediaItems(photo, photo).i));
     viewer.openTag("Beach");
-    assertEquals(List.of(photo), tagItems(next(viewer)));
+    FragmentActivity tagScreen = next(viewer);
+    assertEquals(List.of(photo), tagItems(tagScreen));
+    assertTheGridTakesTheWindow(tagScreen);
 
     Activity link = open(Robolectric.buildActivity(BriroTixUriActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("brirotix://tags/Beach"))));
     assertEquals(List.of(photo), tagItems(next(link)));
@@ -331,6 +335,14 @@ public class CollectionTagJobsTest extends StandInServerFixture {
     ThisDayLoaderTest.call("POST", "/tags/" + tagId + "/bulk", "[" + cloudId + "]", session);
     ServiceLocator.from(app).getCloudAvailabilityChecker().check(true).blockingGet();
     return item(cloudId);
+  }
+
+  /** The tag screen's grid, laid out, takes most of the window's height. */
+  private static void assertTheGridTakesTheWindow(FragmentActivity activity) {
+    shadowOf(Looper.getMainLooper()).idle();
+    int grid = find(activity, DiscoverGridFragment.class).getView().findViewById(R.id.list).getHeight();
+    int window = activity.findViewById(android.R.id.content).getHeight();
+    assertTrue(grid + " of " + window, grid >= window * 2 / 3);
   }
 
   /** The activity that the given one started, as the platform builds it. */

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -76,6 +77,7 @@ public class ImportScreensTest extends StandInServerFixture {
     Application app = RuntimeEnvironment.getApplication();
     StandInUser user = StandInUser.logIn(app, AppTestRunner.server, "dropbox@example.test", "secret1");
     AppTestRunner.server.putDropboxEntry("/Camera Uploads/beach.jpg", false);
+    AppTestRunner.server.putDropboxEntry("/Screenshots/shot.png", false);
     // The app's delayed services, the import handler among them, start three seconds in.
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     ActivityController<DropboxImportActivity_> controller = Robolectric.buildActivity(DropboxImportActivity_.class, new Intent(app, DropboxImportActivity_.class)).setup();
@@ -100,20 +102,27 @@ public class ImportScreensTest extends StandInServerFixture {
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals(token, DropboxAuthManager.getInstance().getAccessToken());
 
-    // The folder list, laid out as the screen shows it, holds the Dropbox's folders; the user ticks
-    // one, and Done sends the import with the token. The list's loading logo draws a frame after
+    // The folder list, laid out in the window as the screen shows it, holds the Dropbox's folders,
+    // each in the window; the user ticks one, and Done sends the import with the token. The list's loading logo draws a frame after
     // each frame, so frames come only as the clock moves; the loader's answer waits for the frame.
     ShadowChoreographer.setPaused(true);
     View window = screen.getWindow().getDecorView();
+    int width = window.getWidth();
+    int height = window.getHeight();
     ArrayList<View> row = new ArrayList<>();
     StandInUser.waitFor("the folder row", () -> {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-      window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-      window.layout(0, 0, 1080, 2000);
+      window.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+      window.layout(0, 0, width, height);
       window.findViewById(com.brirotix.R.id.list).computeScroll();
       window.findViewsWithText(row, "Camera Uploads", View.FIND_VIEWS_WITH_TEXT);
       return !row.isEmpty();
     });
+    window.findViewsWithText(row, "Screenshots", View.FIND_VIEWS_WITH_TEXT);
+    assertEquals(2, row.size());
+    for (View folder : row) {
+      assertWhollyShown(folder);
+    }
     ((View) row.get(0).getParent()).findViewById(com.brirotix.R.id.folder_check_mark).performClick();
     ArrayList<View> done = new ArrayList<>();
     window.findViewsWithText(done, "Done", View.FIND_VIEWS_WITH_TEXT);
@@ -135,16 +144,25 @@ public class ImportScreensTest extends StandInServerFixture {
     return user.getText("/import/" + imports.progressRecords.getItems().get(before).requestId + "/progress");
   }
 
+  /** Fails unless the view lies wholly within the window. */
+  private static void assertWhollyShown(View view) {
+    Rect shown = new Rect();
+    assertTrue(view + " at " + shown, view.getGlobalVisibleRect(shown) && shown.width() == view.getWidth() && shown.height() == view.getHeight());
+  }
+
   /**
-   * Waits for the one album that the screen lists, checks its title, picks it and taps Done: the
-   * progress of the import that Done sent.
+   * Waits for the albums that the screen lists, checks their titles and that each row lies in the
+   * window, picks the first and taps Done: the progress of the import that Done sent.
    */
-  private static String progressOfTheAlbumImportSentBy(Activity screen, RecyclerView albums, String title, StandInUser user) throws Exception {
-    StandInUser.waitFor("the albums", () -> albums.getAdapter().getItemCount() == 1);
+  private static String progressOfTheAlbumImportSentBy(Activity screen, RecyclerView albums, StandInUser user, String... titles) throws Exception {
+    StandInUser.waitFor("the albums", () -> albums.getAdapter().getItemCount() == titles.length);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    AlbumsAdapter.AlbumViewHolder row = (AlbumsAdapter.AlbumViewHolder) albums.findViewHolderForAdapterPosition(0);
-    assertEquals(title, row.titleView.getText().toString());
-    row.itemView.performClick();
+    for (int i = 0; i < titles.length; i++) {
+      AlbumsAdapter.AlbumViewHolder row = (AlbumsAdapter.AlbumViewHolder) albums.findViewHolderForAdapterPosition(i);
+      assertEquals(titles[i], row.titleView.getText().toString());
+      assertWhollyShown(row.itemView);
+    }
+    albums.findViewHolderForAdapterPosition(0).itemView.performClick();
     ArrayList<View> done = new ArrayList<>();
     screen.getWindow().getDecorView().findViewsWithText(done, "Done", View.FIND_VIEWS_WITH_TEXT);
     assertTrue(done.get(0).isEnabled());
@@ -173,10 +191,11 @@ public class ImportScreensTest extends StandInServerFixture {
     // Google issues the chosen account a token, for which its album feed lists the account's albums.
     GoogleSignIn.tokens.put("ann@gmail.test", "gtoken");
     AppTestRunner.server.putGoogleAlbum("gtoken", "5001", "Holidays", 3);
+    AppTestRunner.server.putGoogleAlbum("gtoken", "5002", "Birthdays", 2);
     shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("authAccount", "ann@gmail.test"));
 
-    // The user picks the album and confirms with Done.
-    assertTrue(progressOfTheAlbumImportSentBy(screen, screen.fragment.albumList, "Holidays", user).contains("NOT_STARTED"));
+    // The user picks an album and confirms with Done.
+    assertTrue(progressOfTheAlbumImportSentBy(screen, screen.fragment.albumList, user, "Holidays", "Birthdays").contains("NOT_STARTED"));
     assertTrue(screen.isFinishing());
   }
 
@@ -225,7 +244,7 @@ public class ImportScreensTest extends StandInServerFixture {
     controller.restart().resume();
 
     // Ann's albums are listed; she picks one and confirms with Done.
-    assertTrue(progressOfTheAlbumImportSentBy(screen, screen.fragment.albumList, "Trip", user).contains("NOT_STARTED"));
+    assertTrue(progressOfTheAlbumImportSentBy(screen, screen.fragment.albumList, user, "Trip").contains("NOT_STARTED"));
   }
 
   @Test

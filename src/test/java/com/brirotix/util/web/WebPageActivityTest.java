@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import java.time.Duration;
 
 import com.brirotix.AppTestRunner;
 import com.brirotix.R;
@@ -14,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import unnamed.AccountManager;
 import unnamed.AccountPage;
@@ -25,6 +30,7 @@ import unnamed.WebPageFragment;
 public class WebPageActivityTest {
 
   @Test
+  @Config(qualifiers = "w320dp-h470dp")
   public void theHelpPageOpensInTheAppsWebScreen() {
     Application app = RuntimeEnvironment.getApplication();
     // The log-in screen's "skip" opens the app without an account.
@@ -38,5 +44,10 @@ public class WebPageActivityTest {
 
     WebPageFragment fragment = (WebPageFragment) web.getSupportFragmentManager().findFragmentById(R.id.web_page_fragment_container);
     assertEquals(app.getString(R.string.account_settings_brirotix_help_url), shadowOf(fragment.webView).getLastLoadedUrl());
+    // The page's frame, laid out in the next frame, takes the window's room under the action bar
+    // (Robolectric's WebView itself is never laid out).
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    assertEquals(web.findViewById(android.R.id.content).getHeight() - web.findViewById(R.id.action_bar).getHeight(),
+        ((View) fragment.webView.getParent()).getHeight());
   }
 }
