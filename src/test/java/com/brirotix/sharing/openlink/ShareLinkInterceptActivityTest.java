@@ -2,37 +2,49 @@ package com.brirotix.sharing.openlink;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
 
 import com.brirotix.AppTestRunner;
+import com.brirotix.R;
 import com.brirotix.standin.StandInServerFixture;
 import com.brirotix.standin.StandInUser;
 import com.brirotix.sync.CloudSyncTest;
 import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import unnamed.SharedCollectionFragment;
 
 @RunWith(AppTestRunner.class)
 public class ShareLinkInterceptActivityTest extends StandInServerFixture {
 
-  @Test
-  public void aLinkToAPhotoShowsThePhoto() throws Exception {
+  private static byte[] jpeg() {
     Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
     bitmap.eraseColor(Color.BLUE);
     ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
     bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+    return jpeg.toByteArray();
+  }
+
+  @Test
+  public void aLinkToAPhotoShowsThePhoto() throws Exception {
     String ann = CloudSyncTest.signUp("ann@example.com", "secret1");
-    long fileId = CloudSyncTest.upload(ann, "harbour.jpg", jpeg.toByteArray());
+    long fileId = CloudSyncTest.upload(ann, "harbour.jpg", jpeg());
     String link = JsonParser.parseString(CloudSyncTest.json("POST", "/share/key", ann,
         "{\"brirotixContentType\":\"MEDIAITEM\",\"contentId\":" + fileId + "}")).getAsJsonObject().get("shortUrl").getAsString();
     CloudSyncTest.signUp("bob@example.com", "secret1");
@@ -48,5 +60,34 @@ public class ShareLinkInterceptActivityTest extends StandInServerFixture {
 
     StandInUser.waitFor("the shared photo", () -> screen.getSupportFragmentManager().findFragmentByTag("TAG_SHARED_ITEM_FRAGMENT") != null);
     assertEquals(fileId, (long) screen.getSharedState().items.get(0).getCloudId());
+  }
+
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void aLinkToFourPhotosShowsTheirGridDownToTheKeepBar() throws Exception {
+    String cat = CloudSyncTest.signUp("cat@example.com", "secret1");
+    StringBuilder ids = new StringBuilder();
+    for (int i = 0; i < 4; i++) {
+      ids.append(i > 0 ? "," : "").append(CloudSyncTest.upload(cat, "harbour" + i + ".jpg", jpeg()));
+    }
+    String link = JsonParser.parseString(CloudSyncTest.json("POST", "/share/key", cat,
+        "{\"brirotixContentType\":\"MEDIAITEM\",\"contentIds\":[" + ids + "]}")).getAsJsonObject().get("shortUrl").getAsString();
+    CloudSyncTest.signUp("dan@example.com", "secret1");
+    CloudSyncTest.logIn("dan@example.com", "secret1");
+
+    ShareLinkInterceptActivity screen = Robolectric.buildActivity(ShareLinkInterceptActivity_.class,
+        new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE)).setup().get();
+    StandInUser.waitFor("the shared photos", () -> screen.getSupportFragmentManager().findFragmentByTag("TAG_SHARED_COLLECTION_FRAGMENT") != null);
+    // Laid out in the next frame, the photos' grid takes the room down to the keep bar, which stands
+    // at the window's bottom.
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    View grid = ((SharedCollectionFragment) screen.getSupportFragmentManager().findFragmentByTag("TAG_SHARED_COLLECTION_FRAGMENT")).getListView();
+    View keep = screen.findViewById(R.id.keep_item_button);
+    int[] gridAt = new int[2];
+    int[] keepAt = new int[2];
+    grid.getLocationInWindow(gridAt);
+    keep.getLocationInWindow(keepAt);
+    assertEquals(screen.findViewById(android.R.id.content).getHeight(), keepAt[1] + keep.getHeight());
+    assertEquals(screen.findViewById(R.id.keep_item_text).getTop(), gridAt[1] + grid.getHeight());
   }
 }
