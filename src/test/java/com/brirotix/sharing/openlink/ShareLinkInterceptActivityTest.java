@@ -77,12 +77,14 @@ public class ShareLinkInterceptActivityTest extends StandInServerFixture {
 
     ShareLinkInterceptActivity screen = Robolectric.buildActivity(ShareLinkInterceptActivity_.class,
         new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE)).setup().get();
-    StandInUser.waitFor("the shared photos", () -> screen.getSupportFragmentManager().findFragmentByTag("TAG_SHARED_COLLECTION_FRAGMENT") != null);
-    // Laid out in the next frame, the photos' grid takes the room down to the keep bar, which stands
-    // at the window's bottom.
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    View grid = ((SharedCollectionFragment) screen.getSupportFragmentManager().findFragmentByTag("TAG_SHARED_COLLECTION_FRAGMENT")).getListView();
+    // Laid out in the frames that come as the clock moves, the photos' grid takes the room down to
+    // the keep bar, which stands at the window's bottom.
     View keep = screen.findViewById(R.id.keep_item_button);
+    StandInUser.waitFor("the shared photos and the keep bar", () -> {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+      return screen.getSupportFragmentManager().findFragmentByTag("TAG_SHARED_COLLECTION_FRAGMENT") != null && keep.isShown() && keep.getHeight() > 0;
+    });
+    View grid = ((SharedCollectionFragment) screen.getSupportFragmentManager().findFragmentByTag("TAG_SHARED_COLLECTION_FRAGMENT")).getListView();
     int[] gridAt = new int[2];
     int[] keepAt = new int[2];
     grid.getLocationInWindow(gridAt);
