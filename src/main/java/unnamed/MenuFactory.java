@@ -53,7 +53,7 @@ public final class MenuFactory {
             case favorites:
                 return FavoritesFragment.class;
             case deviceFolders:
-                return DeviceFoldersRouteFragment.class;
+                return FolderTabsFragment.class;
             case discover:
                 return tablet ? ScopedFragment.class : DiscoverFragment.class;
             case account:

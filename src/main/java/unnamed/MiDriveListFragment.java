@@ -301,9 +301,10 @@ public final class MiDriveListFragment extends ContentListFragment implements Re
         ToolbarView toolbar = getRouter();
         toolbar.setSideBarMiTitle(getString(R.string.navigation_bar_mi_title_mi_drive));
         toolbar.setQuestionMarkVisible(true, this.helpClickListener);
-        // The create button appears only while no placeholder shows (the empty one has its own),
-        // and it is disabled while the device is offline.
-        if (getPlaceholderFlags() == 0) {
+        // The create button appears only when creating is allowed (not while the not-ready
+        // placeholder hides the list; the empty list's help points to it), and it is disabled
+        // while the device is offline.
+        if (isContextReady()) {
             toolbar.setActionButtons(this.createButton);
         } else {
             toolbar.setActionButtons(new ActionView2[0]);

@@ -42,6 +42,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
@@ -172,6 +173,54 @@ public class CollectionTagJobsTest extends StandInServerFixture {
     assertEquals(View.GONE, member.metadataFragment.tagsSection.getVisibility());
     assertEquals(View.GONE, member.metadataFragment.collectionsSection.getVisibility());
     assertEquals(View.GONE, member.metadataFragment.captionEditButton.getVisibility());
+  }
+
+  /**
+   * The Device folders row, on a phone, shows the folders and a Collections tab that lists the
+   * user's two collections in the window; its New makes a third.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void theDeviceFoldersRowsCollectionsTabListsTheCollectionsAndItsNewMakesOne() throws Exception {
+    for (String name : new String[] {"Summer", "Winter"}) {
+      ChatNavigator.createCollection(app, "create", name);
+      runActions();
+    }
+    waitFor(() -> rows("SELECT 1 FROM collections") == 2);
+    SidebarActivity sidebar = open(Robolectric.buildActivity(SidebarActivity.class));
+    sidebar.navigateToSection(NavigationSection.deviceFolders);
+    shadowOf(Looper.getMainLooper()).idle();
+    FolderTabsFragment tabs = find(sidebar, FolderTabsFragment.class);
+    assertTrue(tabs.getCurrentFragment() instanceof DeviceFoldersRouteFragment);
+    assertTrue(tabs.getCurrentFragment().getView().isShown());
+
+    sidebar.findViewById(R.id.tab_collections).performClick();
+    waitFor(() -> shownCollections(sidebar).containsAll(List.of("Summer", "Winter")));
+    assertTrue(tabs.actionButton.getClickableView().isShown());
+    tabs.actionButton.getClickableView().performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    CreateCollectionDialog dialog = find(sidebar, CreateCollectionDialog.class);
+    dialog.input.setText("Autumn");
+    dialog.getView().findViewById(R.id.create_collection_button).performClick();
+    runActions();
+    waitFor(() -> rows("SELECT 1 FROM collections WHERE name = 'Autumn'") == 1);
+  }
+
+  /** The names of the collections whose rows the window shows whole. */
+  private static List<String> shownCollections(SidebarActivity sidebar) {
+    // The pager slides to the tab as frames come, and frames come only as the clock moves.
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    find(sidebar, FolderTabsFragment.class).viewPager.computeScroll();
+    RecyclerView rows = sidebar.findViewById(R.id.collection_list);
+    List<String> names = new ArrayList<>();
+    for (int i = 0; rows != null && rows.isShown() && i < rows.getChildCount(); i++) {
+      TextView name = rows.getChildAt(i).findViewById(R.id.collection_name);
+      Rect seen = new Rect();
+      if (name != null && name.getGlobalVisibleRect(seen) && seen.height() == name.getHeight() && seen.height() > 0) {
+        names.add(name.getText().toString());
+      }
+    }
+    return names;
   }
 
   /** The chip of that name that the tags layout shows. */

@@ -87,7 +87,7 @@ public class DeviceFolderLoaderTest {
     idle();
 
     Fragment route = sidebar.getSupportFragmentManager().getFragments().get(0);
-    assertEquals(List.of(DeviceFoldersRouteFragment.class), classes(route.getChildFragmentManager().getFragments()));
+    assertEquals(List.of(FolderTabsFragment.class), classes(route.getChildFragmentManager().getFragments()));
   }
 
   static void idle() throws InterruptedException {

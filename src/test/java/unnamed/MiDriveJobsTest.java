@@ -344,6 +344,33 @@ public class MiDriveJobsTest extends StandInServerFixture {
     assertEquals(sidebar.findViewById(R.id.sidebar_content).getHeight(), drive.getListView().getHeight());
   }
 
+  /** A new user's empty drive list, on a phone, shows its help words and a New that makes a drive. */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void aNewUsersEmptyDriveListShowsItsHelpAndANewThatMakesADrive() throws Exception {
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().get();
+    sidebar.navigateToSection(NavigationSection.miDrive);
+    View window = sidebar.getWindow().getDecorView();
+    waitFor(() -> {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+      View help = window.findViewById(R.id.midrive_help_create);
+      return help != null && help.isShown() && help.getHeight() > 0;
+    });
+    android.widget.TextView help = window.findViewById(R.id.midrive_help_create);
+    assertEquals(app.getString(R.string.midrive_list_empty_create), help.getText().toString());
+    MiDriveListFragment list = CollectionTagJobsTest.find(sidebar, MiDriveListFragment.class);
+    View create = list.createButton.getClickableView();
+    assertTrue(create.isShown() && create.getHeight() > 0);
+
+    create.performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    CreateItemDialog dialog = CollectionTagJobsTest.find(sidebar, CreateItemDialog.class);
+    dialog.input.setText("Family");
+    dialog.getView().findViewById(R.id.create_collection_button).performClick();
+    runActions();
+    waitFor(() -> drives() == 1);
+  }
+
   /** The drive settings' members bar opens the drive's members screen, which lists the owner. */
   @Test
   public void theDrivesMembersOpenFromItsSettings() throws Exception {
