@@ -16,9 +16,10 @@ public final class NotificationRouter {
 
 
     /**
-     * Work is posted to the main thread. Each handled type finishes type-1 tasks. Contributor and
+     * Work is posted to the main thread. Each drive type finishes type-1 tasks. Contributor and
      * content types also finish type-2 tasks for the target id, and comment types finish type-3
-     * tasks. Other types do nothing.
+     * tasks. An invitation finishes the type-4 task, which fetches the invites and so fills the
+     * drive row that resolving its id made. Other types do nothing.
      */
     public static void handleNotification(ResolvedPushMessage message) {
         NotificationType type = NotificationType.fromType(message.type);
@@ -55,6 +56,13 @@ public final class NotificationRouter {
                             TaskScheduler.getInstance().finishType1(false);
                             TaskScheduler.getInstance().finishType2ById(message.targetId, false);
                         });
+                break;
+
+            case NEW_FAMILY_DRIVE_INVITATION:
+                MainThreadScheduler.getInstance()
+                        .post(() -> TaskScheduler.getInstance().finishType4(false));
+                break;
+
             default:
                 break;
         }

@@ -18,12 +18,14 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.brirotix.AppTestRunner;
 import com.brirotix.app.App;
+import com.brirotix.gcm.firebase.FirebaseCloudMessagingService;
 import com.brirotix.standin.StandInServerFixture;
 import com.brirotix.standin.StandInUser;
 import com.brirotix.R;
@@ -37,6 +39,7 @@ import com.brirotix.ui.components.TextView;
 import com.brirotix.ui.components.actionbar.ActionBar;
 import com.brirotix.ui.mediaitem.MediaItemView;
 import com.brirotix.ui.sidebar.SidebarActivity;
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -214,8 +217,9 @@ public class MiDriveJobsTest extends StandInServerFixture {
   }
 
   /**
-   * A new-content notice names the drive and its item by cloud ids; its tap opens that drive, which
-   * shows both its photos, and the viewer on that item among the drive's two.
+   * A new-content push, as Firebase delivers it (a data message), names the drive and its item by
+   * cloud ids; its notice's tap opens that drive, which shows both its photos, and the viewer on
+   * that item among the drive's two.
    */
   @Test
   public void aNewContentNoticeOpensTheDriveAndTheViewerOnTheItem() throws Exception {
@@ -227,17 +231,15 @@ public class MiDriveJobsTest extends StandInServerFixture {
     new AddToCollectionDialog().setMiDriveIds(driveId).setMediaItemIds(pier, photo).start(app);
     runActions();
     waitFor(() -> rows("SELECT 1 FROM mi_drive_items WHERE mi_drive_item_cloud_id IS NOT NULL") == 2);
-    PushMessage push = new PushMessage();
-    push.type = NotificationType.NEW_DRIVE_CONTENT.getType();
-    push.primaryId = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + driveId);
-    push.tertiaryId = fileId;
-    push.tag = "content-" + driveId;
-    push.payload = new PushMessage.Payload();
-    push.payload.contributorName = "Bob Smith";
-    push.payload.midriveLabel = "Family";
+    Bundle push = new Bundle();
+    push.putString("type", NotificationType.NEW_DRIVE_CONTENT.getType());
+    push.putString("primaryId", String.valueOf(longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + driveId)));
+    push.putString("tertiaryId", String.valueOf(fileId));
+    push.putString("tag", "content-" + driveId);
+    push.putString("payload", "{\"contributorName\":\"Bob Smith\",\"midriveLabel\":\"Family\"}");
     new TipPreferences(app).setEnabled(false);
     SidebarActivity front = Robolectric.buildActivity(SidebarActivity.class).setup().get();
-    GcmSyncManager.getInstance().getListener().onNotification(push);
+    Robolectric.buildService(FirebaseCloudMessagingService.class).create().get().onMessageReceived(new RemoteMessage(push));
     shadowOf(Looper.getMainLooper()).idle();
     front.notificationLayout.getChildAt(0).performClick();
     shadowOf(Looper.getMainLooper()).idle();
@@ -437,6 +439,39 @@ public class MiDriveJobsTest extends StandInServerFixture {
       android.widget.TextView name = window.findViewById(R.id.phone_family_drive_name);
       return name != null && name.getHeight() > 0 && name.getText().toString().equals("Harbour walk");
     });
+  }
+
+  /** An invite pushed while the drive list is shown ends as the invite's row, with its name and Join: no blank row stays. */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void anInvitePushedWhileTheListIsShownShowsAsTheInvitesRow() throws Exception {
+    SidebarActivity sidebar = driveList();
+    // The list has fetched the invites once, before there was one.
+    TransferTask invites = TaskScheduler.getInstance().getTaskInfo(4);
+    waitFor(() -> {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+      return invites.retryCount.get() != 0 && !TaskScheduler.getInstance().isType4Active();
+    });
+    String bob = signUp("bob" + ++accounts + "@example.com").get("id").getAsString();
+    long cloudId = call("POST", "/familydrive", json("name", "Harbour walk"), bob).get("id").getAsLong();
+    JsonObject invite = new JsonObject();
+    invite.add("emails", JsonParser.parseString("[\"" + email + "\"]"));
+    call("POST", "/familydrive/" + cloudId + "/contributors", invite, bob);
+    PushMessage push = new PushMessage();
+    push.type = NotificationType.NEW_FAMILY_DRIVE_INVITATION.getType();
+    push.primaryId = cloudId;
+    push.tag = "invite-" + cloudId;
+    push.payload = new PushMessage.Payload();
+    push.payload.contributorName = "Bob";
+    push.payload.midriveLabel = "Harbour walk";
+    GcmSyncManager.getInstance().getListener().onNotification(push);
+
+    waitFor(() -> {
+      View name = shownInList(sidebar, R.id.phone_pending_midrive_name);
+      return name != null && ((android.widget.TextView) name).getText().toString().equals("Harbour walk")
+          && shownInList(sidebar, R.id.phone_join_midrive_layout) != null;
+    });
+    assertEquals(0, rows("SELECT 1 FROM mi_drives WHERE mi_drive_name IS NULL"));
   }
 
   /**

@@ -9,6 +9,9 @@ import java.util.Map;
 import unnamed.AppLog;
 import unnamed.EventDispatcher2;
 import unnamed.ForegroundNotifier;
+import unnamed.GcmSyncManager;
+import unnamed.JsonUtils;
+import unnamed.PushMessage;
 import unnamed.ResolvedPushMessage;
 
 public class FirebaseCloudMessagingService extends FirebaseMessagingService {
@@ -46,8 +49,19 @@ public class FirebaseCloudMessagingService extends FirebaseMessagingService {
 
 
 		RemoteMessage.Notification notification = message.getNotification();
-		// Shown in-app only for notification messages received in the foreground. Data-only
-		// messages produce nothing here.
+		// Shown in-app only for notification messages received in the foreground. A data message
+		// that names a push type is the server's push: its fields by their names, the payload as
+		// JSON, go to the push listener, which resolves and routes it.
+		Map<String, String> data = message.getData();
+		if (null == notification && data.containsKey("type")) {
+			PushMessage push = new PushMessage();
+			push.type = data.get("type");
+			push.tag = data.get("tag");
+			push.primaryId = data.containsKey("primaryId") ? Long.valueOf(data.get("primaryId")) : null;
+			push.tertiaryId = data.containsKey("tertiaryId") ? Long.valueOf(data.get("tertiaryId")) : null;
+			push.payload = JsonUtils.fromJson(data.get("payload"), PushMessage.Payload.class);
+			GcmSyncManager.getInstance().getListener().onNotification(push);
+		}
 		boolean shouldShowNotification = null != notification && BriroTixApplication.getInstance().isInForeground();
 
 
@@ -68,5 +82,6 @@ public class FirebaseCloudMessagingService extends FirebaseMessagingService {
 	public void onNewToken(String s) {
 		super.onNewToken(s);
 		AppLog.debug("FirebaseCloudMessagingService", "FCM token: %s", s);
+		GcmSyncManager.getInstance().getListener().onTokenRefresh(s);
 	}
 }
