@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
 /**
- * The outcome of one caption upload, written back once the sync task has finished. The item
+ * The outcome of one caption upload, written back once the server has answered. The item
  * leaves the upload queue when its caption is still the one that was sent; a caption changed in
  * the meantime stays queued and is sent next.
  */

@@ -14,7 +14,7 @@ import java.util.concurrent.locks.Lock;
  * What a sync task runs with: the user's database, the server api, the scheduler its requests
  * subscribe on and the lock that keeps one task at a time on the user's remote state. Database
  * work runs in transactions whose changes are announced after the commit; work that a task
- * enqueues runs in one transaction once the task has returned.
+ * enqueues runs at once, so that a task's next look-up sees it.
  */
 public final class SyncContext {
 
@@ -23,7 +23,6 @@ public final class SyncContext {
     public final RemoteApi api;
     public final Scheduler scheduler;
     public final Lock lock;
-    public final List<DatabaseAction> pending = new ArrayList<>();
     public final List<Runnable> afterRun = new ArrayList<>();
     public int depth;
     /**
@@ -218,14 +217,17 @@ public final class SyncContext {
         syncManager.submitTask(type);
     }
 
+    /**
+     * Runs the database work in its own transaction now: a task that loops until its look-up finds
+     * no row relies on the row being changed before the next look-up.
+     */
     public void enqueue(DatabaseAction action) {
-        pending.add(action);
+        runInTransaction(action);
     }
 
     /**
-     * Runs the task, then the database work it enqueued, all of it in one transaction. A task run
-     * from inside another one leaves its work to the outer run. The enqueued work is dropped when
-     * the task throws.
+     * Runs the task, then the actions it asked to run after it. A task run from inside another one
+     * leaves them to the outer run; they are dropped when the task throws.
      */
     public SyncResult run(PaintFactory task) {
         boolean outermost = depth++ == 0;
@@ -238,21 +240,11 @@ public final class SyncContext {
             result = task.createPaint(this);
         } catch (RuntimeException e) {
             if (outermost) {
-                pending.clear();
                 afterRun.clear();
             }
             throw e;
         } finally {
             depth--;
-        }
-        if (outermost && !pending.isEmpty()) {
-            final List<DatabaseAction> actions = new ArrayList<>(pending);
-            pending.clear();
-            runInTransaction((db, callback) -> {
-                for (DatabaseAction action : actions) {
-                    action.execute(db, callback);
-                }
-            });
         }
         if (outermost && !afterRun.isEmpty()) {
             List<Runnable> actions = new ArrayList<>(afterRun);

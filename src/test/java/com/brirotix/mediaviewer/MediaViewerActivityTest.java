@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import java.io.File;
@@ -329,6 +330,43 @@ public class MediaViewerActivityTest extends StandInServerFixture {
     assertTrue(viewer.metadataFragment.dateTaken.getText().toString().contains("2024"));
     String dimensions = viewer.getString(R.string.metadata_dimensions_format, 40, 30);
     waitInViewer("the photo's dimensions in its info", () -> viewer.metadataFragment.fileDimensions.getText().toString().equals(dimensions));
+  }
+
+  /** A caption saved from the info reaches the server, and the sync goes on: a favourite reaches the server, another device's upload the phone. */
+  @Test
+  public void aCaptionSavedFromTheInfoReachesTheServerAndTheSyncGoesOn() throws Exception {
+    String session = CloudSyncTest.signUp("caption@example.com", "secret1");
+    long fileId = CloudSyncTest.upload(session, "beach.jpg", jpeg());
+    MediaPagerFragment pager = openFromHome("caption@example.com");
+    MediaViewerActivity viewer = (MediaViewerActivity) pager.getActivity();
+    CloudSyncTest.runActionService("ACTION_REFRESH_METADATA");
+
+    tapMoreAction(pager, R.id.action_info);
+    waitInViewer("the caption's edit button", () -> viewer.metadataFragment != null
+        && viewer.metadataFragment.metadata != null && viewer.metadataFragment.captionEditButton.getVisibility() == View.VISIBLE);
+    viewer.metadataFragment.captionEditButton.performClick();
+    viewer.metadataFragment.captionEdit.setText("At the beach");
+    viewer.metadataFragment.captionEdit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+    CloudSyncTest.runActionService("ACTION_UPDATE_CAPTION");
+    StandInUser.waitFor("the caption at the server", () -> {
+      try {
+        return CloudSyncTest.call("GET", "/mediaitems/" + fileId, session, null, null).contains("At the beach");
+      } catch (IOException e) {
+        throw new AssertionError(e);
+      }
+    });
+
+    pager.favoriteButton.performClick();
+    CloudSyncTest.runActionService("ACTION_FAVORITE_MEDIA_ITEMS");
+    StandInUser.waitFor("the favourite at the server", () -> favouriteAtServer(session));
+    long other = CloudSyncTest.upload(session, "dune.jpg", jpeg());
+    SyncManager.getInstance().submitTask(ItemTypeRegistry.FOREGROUND_SYNC);
+    StandInUser.waitFor("the other device's upload on the phone", () -> {
+      try (Cursor row = ServiceLocator.from(app).getSyncManager().getActiveDatabase().rawQuery(
+          "SELECT 1 FROM media_items WHERE media_item_cloud_id = ?", new String[] {String.valueOf(other)})) {
+        return row.moveToFirst();
+      }
+    });
   }
 
   @Test
