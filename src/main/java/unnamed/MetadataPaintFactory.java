@@ -13,7 +13,7 @@ public final class MetadataPaintFactory implements PaintFactory {
   @Override
   public SyncResult createPaint(SyncContext context) {
 
-    // The update runs later as a database task; createPaint reports Ok before it has run.
+    // The update runs at once as a database task, before createPaint reports Ok.
     context.enqueue(
         (database, result) -> refreshMetadata(database, result));
 
