@@ -38,6 +38,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -191,10 +192,12 @@ public class MusicPlaybackTest extends StandInServerFixture {
     assertTrue(row(window, track) != null);
 
     // The player, opened on the playing track, shows its play button's icon.
-    MusicPlayerActivity player = Robolectric.buildActivity(MusicPlayerActivity_.class).setup().visible().get();
+    ActivityController<MusicPlayerActivity_> opened = Robolectric.buildActivity(MusicPlayerActivity_.class).setup().visible();
+    MusicPlayerActivity player = opened.get();
     shadowOf(Looper.getMainLooper()).idle();
     assertTrue(player.playButton.isShown() && player.playButton.getHeight() > 0);
     assertTrue(player.playButton.getBackground().getCurrent().getIntrinsicWidth() > 0);
+    opened.pause().stop().destroy();
   }
 
   /** A user with a song in the cloud taps its artist on the music screen and sees the artist's album and track. */
