@@ -1327,8 +1327,10 @@ public final class StandInServer {
             json.add("fileAttributes", attributes);
         }
         if (item.mediaType == CloudState.PHOTO) {
-            // The stand-in makes no smaller renditions: every preview is the photo itself.
-            String url = baseUrl(call) + "/mediaitems/download/" + item.id;
+            // The stand-in makes no smaller renditions: every preview is the photo itself. A share's
+            // items are fetched with its key, as the share was read.
+            String key = call.query.get("share_key");
+            String url = baseUrl(call) + "/mediaitems/download/" + item.id + (key != null ? "?share_key=" + key : "");
             JsonObject imageUrls = new JsonObject();
             for (String size : new String[]{"medium", "large", "xlarge"}) {
                 JsonObject image = new JsonObject();
@@ -1639,12 +1641,17 @@ public final class StandInServer {
 
     /**
      * GET mediaitems/download/{id}: the file, or the part of it from a Range's start; the
-     * account's own, or one in a drive it is a member of or invited to.
+     * account's own, one a share_key's share shows, or one in a drive it is a member of or
+     * invited to.
      */
     private Reply download(Call call) {
         Long id = parseLong(call.segment(2));
         CloudState.Item item = id != null ? state.items.get(id) : null;
         boolean readable = item != null && !item.isDeleted() && item.accountId == call.account.id;
+        String key = call.query.get("share_key");
+        for (CloudState.Share share : state.shares.values()) {
+            readable |= item != null && key != null && share.key.equals(key) && sharedItems(share).contains(item);
+        }
         for (CloudState.Drive drive : state.drives.values()) {
             if (item != null && !item.isDeleted() && (drive.members.containsKey(call.account.id) || invited(drive, call.account))) {
                 for (CloudState.Page page : drive.pages) {

@@ -11,12 +11,14 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.brirotix.AppTestRunner;
 import com.brirotix.R;
 import com.brirotix.standin.StandInServerFixture;
 import com.brirotix.standin.StandInUser;
 import com.brirotix.sync.CloudSyncTest;
+import com.brirotix.ui.mediaitem.MediaItemView;
 import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
@@ -91,5 +93,22 @@ public class ShareLinkInterceptActivityTest extends StandInServerFixture {
     keep.getLocationInWindow(keepAt);
     assertEquals(screen.findViewById(android.R.id.content).getHeight(), keepAt[1] + keep.getHeight());
     assertEquals(screen.findViewById(R.id.keep_item_text).getTop(), gridAt[1] + grid.getHeight());
+    // The grid shows the four photos' cells, whole in the window above the keep bar, with their pictures.
+    StandInUser.waitFor("the four photos' cells with their pictures", () -> {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+      grid.computeScroll();
+      int cells = 0;
+      for (int i = 0; i < ((ViewGroup) grid).getChildCount(); i++) {
+        View cell = ((ViewGroup) grid).getChildAt(i);
+        int[] at = new int[2];
+        cell.getLocationInWindow(at);
+        if (cell instanceof MediaItemView && cell.isShown() && ((MediaItemView) cell).getBitmap() != null
+            && cell.getWidth() > 0 && at[0] >= 0 && at[0] + cell.getWidth() <= grid.getWidth()
+            && cell.getHeight() > 0 && at[1] >= gridAt[1] && at[1] + cell.getHeight() <= gridAt[1] + grid.getHeight()) {
+          cells++;
+        }
+      }
+      return cells == 4;
+    });
   }
 }
