@@ -359,7 +359,7 @@ public class MediaViewerActivityTest extends StandInServerFixture {
     assertEquals(EditTagsActivity.class.getName(), started[0].getComponent().getClassName());
   }
 
-  /** The list sync brings ids only; the page's metadata refresh reads the photo's details from the server. */
+  /** The list sync brings ids only; the page's metadata refresh reads the photo's details from the server; a photo's Info shows no video rows. */
   @Test
   public void infoFromTheMoreMenuShowsThePhotosSizeDateAndDimensions() throws Exception {
     byte[] photo = jpeg();
@@ -377,6 +377,10 @@ public class MediaViewerActivityTest extends StandInServerFixture {
     assertTrue(viewer.metadataFragment.dateTaken.getText().toString().contains("2024"));
     String dimensions = viewer.getString(R.string.metadata_dimensions_format, 40, 30);
     waitInViewer("the photo's dimensions in its info", () -> viewer.metadataFragment.fileDimensions.getText().toString().equals(dimensions));
+    // A photo has no video rows: their section is hidden.
+    assertTrue(viewer.metadataFragment.fileDimensions.isShown());
+    assertFalse(viewer.metadataFragment.duration.isShown());
+    assertFalse(viewer.metadataFragment.bitrate.isShown());
   }
 
   @Test
