@@ -360,7 +360,7 @@ public class MediaViewerActivityTest extends StandInServerFixture {
     assertEquals(EditTagsActivity.class.getName(), started[0].getComponent().getClassName());
   }
 
-  /** The list sync brings ids only; the page's metadata refresh reads the photo's details from the server. */
+  /** The list sync brings ids only; the page's metadata refresh reads the photo's details from the server; a photo's Info shows no video rows. */
   @Test
   public void infoFromTheMoreMenuShowsThePhotosSizeDateAndDimensions() throws Exception {
     byte[] photo = jpeg();
@@ -378,6 +378,10 @@ public class MediaViewerActivityTest extends StandInServerFixture {
     assertTrue(viewer.metadataFragment.dateTaken.getText().toString().contains("2024"));
     String dimensions = viewer.getString(R.string.metadata_dimensions_format, 40, 30);
     waitInViewer("the photo's dimensions in its info", () -> viewer.metadataFragment.fileDimensions.getText().toString().equals(dimensions));
+    // A photo has no video rows: their section is hidden.
+    assertTrue(viewer.metadataFragment.fileDimensions.isShown());
+    assertFalse(viewer.metadataFragment.duration.isShown());
+    assertFalse(viewer.metadataFragment.bitrate.isShown());
   }
 
   /** A caption saved from the info reaches the server, and the sync goes on: a favourite reaches the server, another device's upload the phone. */
