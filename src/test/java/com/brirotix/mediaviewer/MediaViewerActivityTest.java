@@ -325,7 +325,7 @@ public class MediaViewerActivityTest extends StandInServerFixture {
   }
 
   /** Touches the middle of the view, where it lies in its activity's window, as a finger does. */
-  private static void touch(android.app.Activity activity, View view) {
+  public static void touch(android.app.Activity activity, View view) {
     int[] at = new int[2];
     view.getLocationInWindow(at);
     int x = at[0] + view.getWidth() / 2;

@@ -1,5 +1,6 @@
 package com.brirotix.picker;
 
+import static com.brirotix.mediaviewer.MediaViewerActivityTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -103,7 +105,7 @@ public class ImportScreensTest extends StandInServerFixture {
     assertEquals(token, DropboxAuthManager.getInstance().getAccessToken());
 
     // The folder list, laid out in the window as the screen shows it, holds the Dropbox's folders,
-    // each in the window; the user ticks one, and Done sends the import with the token. The list's loading logo draws a frame after
+    // each in the window with its tick; the user touches one's tick, and Done sends the import with the token. The list's loading logo draws a frame after
     // each frame, so frames come only as the clock moves; the loader's answer waits for the frame.
     ShadowChoreographer.setPaused(true);
     View window = screen.getWindow().getDecorView();
@@ -122,8 +124,14 @@ public class ImportScreensTest extends StandInServerFixture {
     assertEquals(2, row.size());
     for (View folder : row) {
       assertWhollyShown(folder);
+      assertWhollyShown(((View) folder.getParent()).findViewById(com.brirotix.R.id.folder_check_mark));
     }
-    ((View) row.get(0).getParent()).findViewById(com.brirotix.R.id.folder_check_mark).performClick();
+    View tick = ((View) row.get(0).getParent()).findViewById(com.brirotix.R.id.folder_check_mark);
+    touch(screen, tick);
+    StandInUser.waitFor("the ticked folder counted", () -> {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+      return "1 selected".equals(((TextView) window.findViewById(com.brirotix.R.id.selection_bar_text)).getText().toString());
+    });
     ArrayList<View> done = new ArrayList<>();
     window.findViewsWithText(done, "Done", View.FIND_VIEWS_WITH_TEXT);
     assertTrue(progressOfTheImportSentBy(done.get(0), user).contains("NOT_STARTED"));
