@@ -1,5 +1,6 @@
 package com.brirotix.imageediting;
 
+import static com.brirotix.mediaviewer.MediaViewerActivityTest.touch;
 import static com.brirotix.mediaviewer.MediaViewerActivityTest.waitInViewer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,6 +18,7 @@ import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.media.MediaScannerConnection;
 import android.os.Looper;
 import android.view.View;
@@ -50,6 +52,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import unnamed.EditorPanelFragment;
 import unnamed.FilterFragment;
 import unnamed.MediaPagerFragment;
+import unnamed.OrientationFragment;
+import unnamed.RotationState;
 
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -146,8 +150,18 @@ public class ImageEditingActivityTest extends StandInServerFixture {
     assertEquals(editor.mainFragment.getView().getHeight(), photo.getHeight());
     assertEquals(photo.getHeight(), editor.mainFragment.overlayLayout.getHeight());
 
-    // The tool's back arrow, then the system Back, each close the turned orientation screen.
+    // The orientation tool's flips lie in the menu's pane, in the window, and a touch flips.
     tap(editor, "Orientation");
+    for (int flip : new int[] {R.id.transform_horizontal_flip, R.id.transform_vertical_flip}) {
+      Rect shown = new Rect();
+      View button = editor.findViewById(flip);
+      assertTrue(button.getGlobalVisibleRect(shown) && shown.height() == button.getHeight());
+      touch(editor, button);
+    }
+    RotationState turned = ((OrientationFragment) editor.menuFragment.childRoute).controller;
+    assertEquals(180, turned.getRotation());
+
+    // The tool's back arrow, then the system Back, each close the turned orientation screen.
     editor.findViewById(R.id.transform_right_rotate).performClick();
     editor.findViewById(R.id.action_bar_nav_icon).performClick();
     shadowOf(Looper.getMainLooper()).idle();
