@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Parcelable;
 
@@ -52,6 +53,18 @@ public abstract class BaseDialogFragment3 extends DialogFragment implements Item
         for (int i = 0; i < size; i++) {
             startStopListeners.get(i).onStop();
         }
+    }
+
+    /**
+     * Set once the dialog is dismissed. Its onDismiss runs before the removal of its fragment is
+     * committed, so the fragment is still found then.
+     */
+    public boolean dismissed;
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        dismissed = true;
+        super.onDismiss(dialog);
     }
 
     /** False while the dialog is kept out of sight, or once it is closed without being seen. */

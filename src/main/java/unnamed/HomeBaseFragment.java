@@ -139,8 +139,8 @@ public abstract class HomeBaseFragment extends BannerAdFragment
 
     public final void showMultiSelectTip() {
         String message = getString(com.brirotix.R.string.tip_home_multiselect);
-        FirstActionTipDialog.newBuilder()
-                .setTip(message)
+        MultiSelectTipDialog.builder()
+                .setMessage(message)
                 .build()
                 .show(getChildFragmentManager(), "com.brirotix.allstream.home.HomeFragment.SHOW_MULTI_SELECT_TIP_TAG");
         tipHelper.setHomeMultiselectIsFirstTime(false);

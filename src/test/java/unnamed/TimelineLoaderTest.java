@@ -275,13 +275,14 @@ public class TimelineLoaderTest extends StandInServerFixture {
   }
 
   /**
-   * Home shows a user who has had its first tips (home's and multi-select's) the upload tip once,
-   * at its add button; a touch on it opens the file picker.
+   * Home shows a brand-new user its tips in order, each once as the user closes it by its button:
+   * home's, multi-select's, then the upload tip at its add button; a touch on that opens the file
+   * picker.
    */
   @Test
   @Config(qualifiers = "w320dp-h470dp")
   public void aTouchOnHomesUploadTipOpensTheFilePicker() throws Exception {
-    SidebarActivity sidebar = homeWithItsUploadTip("touch@example.com");
+    SidebarActivity sidebar = homeWithItsUploadTip("touch@example.com", true);
     UploadTipDialog tip = uploadTip(sidebar);
     ((ViewGroup) tip.getDialog().findViewById(android.R.id.content)).getChildAt(0).performClick();
     shadowOf(Looper.getMainLooper()).idle();
@@ -290,13 +291,15 @@ public class TimelineLoaderTest extends StandInServerFixture {
     sidebar.navigateToSection(NavigationSection.home);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     assertNull(uploadTip(sidebar));
+    assertNull(ThisDayLoaderTest.shown(sidebar).getChildFragmentManager()
+        .findFragmentByTag("com.brirotix.allstream.home.HomeFragment.SHOW_MULTI_SELECT_TIP_TAG"));
   }
 
   /** Leaving home by a menu row while its upload tip shows takes the tip away and opens no file picker. */
   @Test
   @Config(qualifiers = "w320dp-h470dp")
   public void leavingHomeWhileItsUploadTipShowsOpensNoPicker() throws Exception {
-    SidebarActivity sidebar = homeWithItsUploadTip("leave@example.com");
+    SidebarActivity sidebar = homeWithItsUploadTip("leave@example.com", false);
     ((HomeFragment2) ThisDayLoaderTest.shown(sidebar)).getView().findViewById(com.brirotix.R.id.home_menu_photos).performClick();
     StandInUser.waitFor("the photos screen", () -> {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -305,16 +308,25 @@ public class TimelineLoaderTest extends StandInServerFixture {
     assertNull(shadowOf(sidebar).getNextStartedActivity());
   }
 
-  /** Home, for a new user who has had its first tips, once its upload tip shows at its add button. */
-  private static SidebarActivity homeWithItsUploadTip(String email) throws Exception {
+  /**
+   * Home, for a new user, once its upload tip shows at its add button: a brand-new one taps through
+   * home's first tips (home's, then multi-select's), the other has had them.
+   */
+  private static SidebarActivity homeWithItsUploadTip(String email, boolean brandNew) throws Exception {
     String session = CloudSyncTest.signUp(email, "secret1");
     CloudSyncTest.upload(session, "cloud-a.jpg", "cloud-a.jpg".getBytes());
     CloudSyncTest.logIn(email, "secret1");
-    TipPreferences tips = new TipPreferences(RuntimeEnvironment.getApplication());
-    tips.setShowHome(false);
-    tips.setShowHomeMultiselect(false);
+    if (!brandNew) {
+      TipPreferences tips = new TipPreferences(RuntimeEnvironment.getApplication());
+      tips.setShowHome(false);
+      tips.setShowHomeMultiselect(false);
+    }
 
     SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    if (brandNew) {
+      tapTip(sidebar, "com.brirotix.allstream.home.HomeFragment.SHOW_TIP_TAG", com.brirotix.R.id.tip_cool);
+      tapTip(sidebar, "com.brirotix.allstream.home.HomeFragment.SHOW_MULTI_SELECT_TIP_TAG", com.brirotix.R.id.tip_awesome);
+    }
     StandInUser.waitFor("home's upload tip", () -> {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
       return uploadTip(sidebar) != null && uploadTip(sidebar).getDialog().isShowing();
@@ -323,6 +335,17 @@ public class TimelineLoaderTest extends StandInServerFixture {
     assertEquals(home.addButton, uploadTip(sidebar).anchor);
     assertTrue(home.addButton.isShown());
     return sidebar;
+  }
+
+  /** Waits for home's tip of the tag to show, and taps its button. */
+  private static void tapTip(SidebarActivity sidebar, String tag, int button) {
+    androidx.fragment.app.DialogFragment[] tip = new androidx.fragment.app.DialogFragment[1];
+    StandInUser.waitFor(tag, () -> {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      tip[0] = (androidx.fragment.app.DialogFragment) ThisDayLoaderTest.shown(sidebar).getChildFragmentManager().findFragmentByTag(tag);
+      return tip[0] != null && tip[0].getDialog() != null && tip[0].getDialog().isShowing();
+    });
+    tip[0].getView().findViewById(button).performClick();
   }
 
   /** Home's upload tip, while home holds it. */

@@ -742,8 +742,10 @@ public abstract class AppActivity extends SoftInputWatchActivity implements TipF
     }
 
     public final boolean hasOverlayFragment() {
+        // A dismissed dialog is no overlay, though its fragment is still found until its removal runs.
         return FragmentFinder.anyFragment(getSupportFragmentManager(),
-                fragment -> fragment instanceof ArrowPopupFragment || fragment instanceof BaseDialogFragment3);
+                fragment -> fragment instanceof ArrowPopupFragment
+                        || fragment instanceof BaseDialogFragment3 && !((BaseDialogFragment3) fragment).dismissed);
     }
 
     /**
