@@ -323,6 +323,7 @@ public class MediaViewerActivityTest extends StandInServerFixture {
     window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 160, bar[1] + actionBar.getHeight() + 2, 0));
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     assertFalse(shadow.isPressed());
+    window.dispatchTouchEvent(MotionEvent.obtain(now, now + 250, MotionEvent.ACTION_UP, 160, bar[1] + actionBar.getHeight() + 2, 0));
   }
 
   /** Touches the middle of the view, where it lies in its activity's window, as a finger does. */
