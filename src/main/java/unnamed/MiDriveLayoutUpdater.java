@@ -73,7 +73,6 @@ public class MiDriveLayoutUpdater implements PaintFactory, DatabaseAction{
             return SyncResult.Ok;
         // Snapshot of the stored rows, taken before this operation is added to the context.
         MediaConfig[] oldConfigs = this.loadItems(syncContext.getDatabase());
-        syncContext.enqueue(this);
         QueryBuilder builder = new QueryBuilder();
         builder.whereLongEquals("mi_drive_id", this.info.getMiDriveId());
         Cursor cursor = builder.queryDatabase(syncContext.getDatabase(),
@@ -92,6 +91,8 @@ public class MiDriveLayoutUpdater implements PaintFactory, DatabaseAction{
         } finally {
             cursor.close();
         }
+        // Queued once its entry is registered: the drive sync it announces then finds the entry.
+        syncContext.enqueue(this);
 
         return SyncResult.Ok;
     }
