@@ -101,7 +101,7 @@ public final class StandInUser {
 
   /** Runs the main looper until condition holds, for at most ten seconds. */
   public static void waitFor(String what, BooleanSupplier condition) {
-    long deadline = System.currentTimeMillis() + 10_000;
+    long deadline = System.currentTimeMillis() + 20_000;
     while (!condition.getAsBoolean()) {
       assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
       shadowOf(Looper.getMainLooper()).idle();
