@@ -99,7 +99,7 @@ public final class StandInUser {
     return new String(get(path), StandardCharsets.UTF_8);
   }
 
-  /** Runs the main looper until condition holds, for at most ten seconds. */
+  /** Runs the main looper until condition holds, for at most twenty seconds. */
   public static void waitFor(String what, BooleanSupplier condition) {
     long deadline = System.currentTimeMillis() + 20_000;
     while (!condition.getAsBoolean()) {
