@@ -3,12 +3,10 @@ package com.brirotix.accountsettings;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.brirotix.R;
+import com.brirotix.mediaviewer.MediaViewerActivityTest;
 import com.brirotix.login.LoginActivity;
 import com.brirotix.standin.StandInUser;
 
@@ -31,15 +29,7 @@ public class SkippedLogInTest extends AccountSettingsScreen {
     openSettings();
     StandInUser.waitFor("the Log in button", () -> sidebar.findViewById(R.id.log_in_button_layout).isShown());
     assertEquals("Log in", ((TextView) sidebar.findViewById(R.id.log_in_button_layout)).getText().toString());
-    View button = sidebar.findViewById(R.id.log_in_button_layout);
-    int[] at = new int[2];
-    button.getLocationInWindow(at);
-    int x = at[0] + button.getWidth() / 2;
-    int y = at[1] + button.getHeight() / 2;
-    View window = sidebar.getWindow().getDecorView();
-    long now = SystemClock.uptimeMillis();
-    window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-    window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.log_in_button_layout));
     StandInUser.waitFor("the log-in screen", () -> {
       android.content.Intent started = shadowOf(sidebar).peekNextStartedActivity();
       return started != null && LoginActivity.class.getName().equals(started.getComponent().getClassName());
