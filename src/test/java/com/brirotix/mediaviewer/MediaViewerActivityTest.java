@@ -79,11 +79,16 @@ public class MediaViewerActivityTest extends StandInServerFixture {
 
   /** Logs in, and opens the viewer on the account's one item as a tap on it at home does. */
   public static MediaPagerFragment openFromHome(String email) throws Exception {
+    return openFromHome(email, 1);
+  }
+
+  /** As above, once home shows that many items (the phone's come from the scan, the cloud's from the sync): on the first. */
+  public static MediaPagerFragment openFromHome(String email, int items) throws Exception {
     CloudSyncTest.logIn(email, "secret1");
     SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().get();
     HomeFragment2 home = (HomeFragment2) sidebar.getSupportFragmentManager().getFragments().get(0)
         .getChildFragmentManager().getFragments().get(0);
-    StandInUser.waitFor("the photo on home", () -> home.data != null && !home.data.items.isEmpty());
+    StandInUser.waitFor("the photos on home", () -> home.data != null && home.data.items.size() >= items);
     home.onItemClick(home.data.items.get(0));
     // The loading spinner draws a frame after each frame; frames come only when the clock moves.
     ShadowChoreographer.setPaused(true);
@@ -450,12 +455,18 @@ public class MediaViewerActivityTest extends StandInServerFixture {
     // Taken after the cloud photo, so home shows it first.
     File phone = DevicePhotoUploadTest.cameraPhoto(RuntimeEnvironment.getApplication(), "IMG_0601.jpg", 1_717_236_000_000L);
     Files.write(phone.toPath(), jpeg(Color.GREEN));
-    MediaPagerFragment pager = openFromHome("pages@example.com");
+    MediaPagerFragment pager = openFromHome("pages@example.com", 2);
     // Each page shown asks for its item's metadata; the cloud photo's brings its image URLs.
     CloudSyncTest.runActionService("ACTION_REFRESH_METADATA");
 
     waitInViewer("the phone's photo", () -> showsColour(pager, Color.GREEN));
-    pager.pager.setCurrentItem(1);
+    // A reload from the first page's metadata that lands between the swipe and the render after it
+    // keeps the viewer on its item, as the user would see: swipe again until the viewer is there.
+    long cloudItem = pager.pagerAdapter.getEntry(1).getItemId();
+    waitInViewer("the cloud's page", () -> {
+      pager.pager.setCurrentItem(1, false);
+      return pager.currentItemId == cloudItem;
+    });
     CloudSyncTest.runActionService("ACTION_REFRESH_METADATA");
     waitInViewer("the cloud's photo", () -> showsColour(pager, Color.BLUE));
   }

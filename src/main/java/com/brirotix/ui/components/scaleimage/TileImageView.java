@@ -196,14 +196,15 @@ public class TileImageView
     @Override
     public void onWindowSystemUiVisibilityChanged(int visibility) {
         super.onWindowSystemUiVisibilityChanged(visibility);
-        // When system UI comes back, the current zoom gesture is ended and the layout is rerun at
-        // once rather than on the next frame.
+        // When system UI comes back, the current zoom gesture is ended and the layout is rerun as
+        // soon as the traversal that tells of the change ends, rather than on the next frame: a
+        // layout request from within it would be lost, and the page would stay unlaid.
         boolean systemUiHidden = (visibility & SYSTEM_UI_FLAG_FULLSCREEN) != 0;
         if (! systemUiHidden) {
             setZooming(false);
             ViewUtils3.cancelTouchTarget(this);
         }
-        doFrame(0);
+        post(() -> doFrame(0));
     }
 
     /**
