@@ -2,6 +2,7 @@ package com.brirotix.music.player;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,9 +17,11 @@ import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ProgressBar;
 
 import com.brirotix.AppTestRunner;
 import com.brirotix.R;
+import com.brirotix.mediaviewer.MediaViewerActivityTest;
 import com.brirotix.music.bar.MusicPlayerBarPhone;
 import com.brirotix.standin.StandInUser;
 
@@ -153,6 +156,55 @@ public class MusicPlaybackTest extends StandInServerFixture {
     assertEquals(null, music.getCurrentTrack());
     assertEquals(null, shadowOf(notifications).getNotification(R.id.notification_music_player));
     assertTrue(shadowOf(service).isStoppedBySelf());
+  }
+
+  /** Ten seconds into a four-minute song, the expanded notice's bar stands at ten of its 240 seconds. */
+  @Test
+  public void theExpandedNoticesBarFollowsThePlayedPartOfTheSong() {
+    MusicTrack song = track(31);
+    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(song.streamUrl)), new ShadowMediaPlayer.MediaInfo(240000, 0));
+    Playlist playlist = new Playlist(3);
+    playlist.getTracks().add(song);
+    EventOwner.getInstance(app).dispatch(AppAction.PlayPlaylist, new Pair<>(playlist, song));
+    shadowOf(Looper.getMainLooper()).idle();
+    Robolectric.buildService(MusicPlayerService_.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+    NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    View notice = shadowOf(notifications).getNotification(R.id.notification_music_player).bigContentView.apply(app, new FrameLayout(app));
+    ProgressBar bar = notice.findViewById(R.id.notification_progress_bar);
+    assertFalse(bar.isIndeterminate());
+    assertEquals(240000, bar.getMax());
+    assertEquals(10000, bar.getProgress(), 1000);
+    notice.findViewById(R.id.stop).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** The player's shuffle and repeat read their words, on and off. */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void thePlayersShuffleAndRepeatReadTheirWords() {
+    MusicTrack song = track(41);
+    Playlist playlist = new Playlist(4);
+    playlist.getTracks().add(song);
+    EventOwner.getInstance(app).dispatch(AppAction.PlayPlaylist, new Pair<>(playlist, song));
+    ActivityController<MusicPlayerActivity_> opened = Robolectric.buildActivity(MusicPlayerActivity_.class).setup().visible();
+    MusicPlayerActivity player = opened.get();
+    shadowOf(Looper.getMainLooper()).idle();
+
+    MusicManager music = MusicManager.getInstance(app);
+    for (android.widget.ToggleButton toggle : new android.widget.ToggleButton[] {player.shuffleButton, player.repeatButton}) {
+      String words = toggle == player.shuffleButton ? "Shuffle" : "Repeat";
+      assertTrue(toggle.isShown() && toggle.getHeight() > 0);
+      for (boolean on : new boolean[] {true, false}) {
+        assertEquals(words, toggle.getText().toString());
+        MediaViewerActivityTest.touch(player, toggle);
+        assertEquals(on, toggle == player.shuffleButton ? music.getPlaylist().isShuffled() : music.getRepeatMode() == MusicManager.RepeatMode.PLAYLIST);
+      }
+    }
+    opened.pause().stop().destroy();
+    EventOwner.getInstance(app).dispatch(AppAction.ReleasePlayer, null);
+    shadowOf(Looper.getMainLooper()).idle();
   }
 
   /**
