@@ -312,6 +312,16 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
         }
     }
 
+    /**
+     * A mode change (section, text card, selection) updates the views: the pass it asks for runs
+     * notifyListenersShown, which recomputes the drawer, panel and button state.
+     */
+    @Override
+    public void updateViews() {
+        super.updateViews();
+        notifyActivityResumed();
+    }
+
     public void showArrangeDialog(View anchor) {
         if (!isActive()) {
             return;

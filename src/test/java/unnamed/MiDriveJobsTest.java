@@ -665,6 +665,59 @@ public class MiDriveJobsTest extends StandInServerFixture {
         .getAsJsonObject("mediaItem").get("fileId").getAsLong());
   }
 
+  /**
+   * A drive owner's More, Add section shows the add-page panel over a drive of 24 photos. With the
+   * list scrolled past its first row's top, under the separator at the list's top, the panel's Add,
+   * with a name, makes the page on the server with the photos from the second row on; its Cancel
+   * leaves section mode.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void addsAPageFromMoreAndCancelsAnother() throws Exception {
+    long[] photos = new long[24];
+    for (int i = 0; i < photos.length; i++) {
+      photos[i] = item(upload("day" + i + ".jpg", "photos", session));
+    }
+    long driveId = createDrive("Trip");
+    long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + driveId);
+    new AddToCollectionDialog().setMiDriveIds(driveId).setMediaItemIds(photos).start(app);
+    runActions();
+    new MiDriveListLoader(app, true).startLoading();
+    waitFor(() -> rows("SELECT 1 FROM mi_drive_items WHERE mi_drive_item_cloud_id IS NOT NULL") == photos.length
+        && rows("SELECT 1 FROM mi_drive_members WHERE mi_drive_member_user_id = -1 AND mi_drive_member_role = 0") == 1);
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    App.navigate(sidebar, MenuFactory.DriveRouteHelper.drive(driveId), SidebarActivity.class);
+    shadowOf(Looper.getMainLooper()).idle();
+    DriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class);
+    waitFor(() -> shownPhotos(drive).size() > 4 && !TaskScheduler.getInstance().isType2Active(driveId));
+
+    for (int id : new int[] {R.id.mi_drive_add_page_panel_add, R.id.mi_drive_add_page_panel_cancel}) {
+      MediaViewerActivityTest.touch(sidebar, drive.itemsPresenter.getMoreButton().getClickableView());
+      ((ActionsDialog) drive.getChildFragmentManager().findFragmentByTag("ActionsDialog")).getDialog()
+          .findViewById(R.id.action_add_section).performClick();
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+      android.widget.TextView button = drive.getView().findViewById(id);
+      assertTrue(button.isShown() && button.getWidth() > 0 && button.getHeight() > 0);
+      assertEquals(id == R.id.mi_drive_add_page_panel_add ? "Add" : "Cancel", button.getText().toString());
+      drive.getListView().scrollToOffset(drive.getViewModel().getSectionTop(drive.getData().sections.values().iterator().next()) + 1, false);
+      shadowOf(Looper.getMainLooper()).idle();
+      MediaViewerActivityTest.touch(sidebar, button);
+      if (id == R.id.mi_drive_add_page_panel_add) {
+        DriveItemSheet sheet = (DriveItemSheet) drive.getChildFragmentManager().findFragmentByTag("DRIVE_ITEM_SHEET");
+        ((android.widget.EditText) ((ViewGroup) sheet.getDialog().findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).setText("Day two");
+        ((androidx.appcompat.app.AlertDialog) sheet.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runActions();
+        waitFor(() -> call("GET", "/familydrive/" + cloudId + "/pages", null, session).getAsJsonObject("midrive").getAsJsonArray("pages").size() == 2);
+        JsonArray pages = call("GET", "/familydrive/" + cloudId + "/pages", null, session).getAsJsonObject("midrive").getAsJsonArray("pages");
+        int kept = pages.get(0).getAsJsonObject().getAsJsonArray("items").size();
+        assertTrue(kept > 0 && kept < photos.length);
+        assertEquals(photos.length - kept, pages.get(1).getAsJsonObject().getAsJsonArray("items").size());
+      }
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+      assertFalse(drive.isSectionMode() || button.isShown());
+    }
+  }
+
   @Test
   public void aJoinWithAWrongInviteKeyIsRefusedAndShown() throws Exception {
     String bob = signUp("bob" + ++accounts + "@example.com").get("id").getAsString();
