@@ -161,6 +161,7 @@ public class MusicPlaybackTest extends StandInServerFixture {
   /** Ten seconds into a four-minute song, the expanded notice's bar stands at ten of its 240 seconds. */
   @Test
   public void theExpandedNoticesBarFollowsThePlayedPartOfTheSong() {
+    MusicManager.getInstance(app);
     MusicTrack song = track(31);
     ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(song.streamUrl)), new ShadowMediaPlayer.MediaInfo(240000, 0));
     Playlist playlist = new Playlist(3);
@@ -184,6 +185,7 @@ public class MusicPlaybackTest extends StandInServerFixture {
   @Test
   @Config(qualifiers = "w320dp-h470dp")
   public void thePlayersShuffleAndRepeatReadTheirWords() {
+    MusicManager music = MusicManager.getInstance(app);
     MusicTrack song = track(41);
     Playlist playlist = new Playlist(4);
     playlist.getTracks().add(song);
@@ -192,7 +194,6 @@ public class MusicPlaybackTest extends StandInServerFixture {
     MusicPlayerActivity player = opened.get();
     shadowOf(Looper.getMainLooper()).idle();
 
-    MusicManager music = MusicManager.getInstance(app);
     for (android.widget.ToggleButton toggle : new android.widget.ToggleButton[] {player.shuffleButton, player.repeatButton}) {
       String words = toggle == player.shuffleButton ? "Shuffle" : "Repeat";
       assertTrue(toggle.isShown() && toggle.getHeight() > 0);
