@@ -284,7 +284,7 @@ public class TimelineLoaderTest extends StandInServerFixture {
   public void aTouchOnHomesUploadTipOpensTheFilePicker() throws Exception {
     SidebarActivity sidebar = homeWithItsUploadTip("touch@example.com", true);
     UploadTipDialog tip = uploadTip(sidebar);
-    ((ViewGroup) tip.getDialog().findViewById(android.R.id.content)).getChildAt(0).performClick();
+    MediaViewerActivityTest.touch(tip.getDialog().getWindow(), ((ViewGroup) tip.getDialog().findViewById(android.R.id.content)).getChildAt(0));
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals(FilePickerActivity.class.getName(), shadowOf(sidebar).getNextStartedActivity().getComponent().getClassName());
     sidebar.navigateToSection(NavigationSection.photos);
@@ -337,7 +337,7 @@ public class TimelineLoaderTest extends StandInServerFixture {
     return sidebar;
   }
 
-  /** Waits for home's tip of the tag to show, and taps its button. */
+  /** Waits for home's tip of the tag to show, and touches its button. */
   private static void tapTip(SidebarActivity sidebar, String tag, int button) {
     androidx.fragment.app.DialogFragment[] tip = new androidx.fragment.app.DialogFragment[1];
     StandInUser.waitFor(tag, () -> {
@@ -345,7 +345,7 @@ public class TimelineLoaderTest extends StandInServerFixture {
       tip[0] = (androidx.fragment.app.DialogFragment) ThisDayLoaderTest.shown(sidebar).getChildFragmentManager().findFragmentByTag(tag);
       return tip[0] != null && tip[0].getDialog() != null && tip[0].getDialog().isShowing();
     });
-    tip[0].getView().findViewById(button).performClick();
+    MediaViewerActivityTest.touch(tip[0].getDialog().getWindow(), tip[0].getView().findViewById(button));
   }
 
   /** Home's upload tip, while home holds it. */

@@ -45,6 +45,7 @@ import com.brirotix.standin.StandInServerFixture;
 import com.brirotix.standin.StandInUser;
 import com.brirotix.sync.CloudSyncTest;
 import com.brirotix.sync.DevicePhotoUploadTest;
+import com.brirotix.ui.components.MiDriveBadge;
 import com.brirotix.ui.components.scaleimage.MediaImageView;
 import com.brirotix.ui.sidebar.SidebarActivity;
 
@@ -333,11 +334,16 @@ public class MediaViewerActivityTest extends StandInServerFixture {
 
   /** Touches the middle of the view, where it lies in its activity's window, as a finger does. */
   public static void touch(android.app.Activity activity, View view) {
+    touch(activity.getWindow(), view);
+  }
+
+  /** The same in the window that holds the view (a dialog's). */
+  public static void touch(android.view.Window holder, View view) {
     int[] at = new int[2];
     view.getLocationInWindow(at);
     int x = at[0] + view.getWidth() / 2;
     int y = at[1] + view.getHeight() / 2;
-    View window = activity.getWindow().getDecorView();
+    View window = holder.getDecorView();
     long now = SystemClock.uptimeMillis();
     window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
     window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
@@ -471,7 +477,10 @@ public class MediaViewerActivityTest extends StandInServerFixture {
     waitInViewer("the cloud's photo", () -> showsColour(pager, Color.BLUE));
   }
 
-  /** Home's cells have shown the phone's and the cloud's photos; in the viewer each draws on its page as the user swipes to it. */
+  /**
+   * Home's cells have shown the phone's and the cloud's photos; in the viewer each draws on its page
+   * as the user swipes to it, with no comments dot over it.
+   */
   @Test
   @Config(qualifiers = "w320dp-h470dp")
   @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -497,13 +506,20 @@ public class MediaViewerActivityTest extends StandInServerFixture {
 
     home.onItemClick(home.data.items.get(0));
     ShadowChoreographer.setPaused(true);
-    MediaPagerFragment pager = Robolectric.buildActivity(MediaViewerActivity.class,
-        shadowOf(sidebar).getNextStartedActivity()).setup().get().pagerFragment;
+    MediaViewerActivity viewer = Robolectric.buildActivity(MediaViewerActivity.class,
+        shadowOf(sidebar).getNextStartedActivity()).setup().get();
+    MediaPagerFragment pager = viewer.pagerFragment;
     Map<String, Integer> colours = Map.of("IMG_0601.jpg", Color.GREEN, "red.jpg", Color.RED, "blue.jpg", Color.BLUE);
     for (int page = 0; page < 3; page++) {
       pager.pager.setCurrentItem(page);
       waitInViewer("page " + page + "'s photo", () -> pager.getCurrentMediaItem() != null
           && showsColour(pager, colours.get(pager.getCurrentMediaItem().getFileName())));
+      // The comments badge, a strip at the top, draws no dot over a photo that is no drive item's.
+      MiDriveBadge badge = viewer.commentsBadge;
+      assertTrue(badge.getHeight() > 0 && badge.getHeight() < pager.pager.getHeight() / 4);
+      Bitmap drawn = Bitmap.createBitmap(badge.getWidth(), badge.getHeight(), Bitmap.Config.ARGB_8888);
+      badge.draw(new Canvas(drawn));
+      assertTrue(drawn.sameAs(Bitmap.createBitmap(badge.getWidth(), badge.getHeight(), Bitmap.Config.ARGB_8888)));
     }
   }
 
