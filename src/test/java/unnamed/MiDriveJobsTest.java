@@ -373,6 +373,18 @@ public class MiDriveJobsTest extends StandInServerFixture {
     waitFor(() -> drives() == 1);
   }
 
+  /** Home's MiDrive entry, on a phone, reads its word, and a touch on it opens the drives. */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void homesMiDriveEntryReadsItsWordAndATouchOpensTheDrives() throws Exception {
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    waitInViewer("home", () -> CollectionTagJobsTest.find(sidebar, HomeFragment2.class).isResumed());
+    ViewGroup entry = sidebar.findViewById(R.id.home_menu_midrive_layout);
+    assertEquals(app.getString(R.string.sidebar_midrive), ((TextView) entry.getChildAt(0)).getText().toString());
+    MediaViewerActivityTest.touch(sidebar, entry);
+    waitInViewer("the drives", () -> CollectionTagJobsTest.find(sidebar, MiDriveListFragment.class) != null);
+  }
+
   /** The drive settings' members bar opens the drive's members screen, which lists the owner. */
   @Test
   public void theDrivesMembersOpenFromItsSettings() throws Exception {
