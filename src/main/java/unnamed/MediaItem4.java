@@ -29,7 +29,10 @@ public final class MediaItem4 {
         "mi_drive_unseen_comments",
         "mi_drive_unseen_items" };
 
-    /** The device_folders columns that fromCursor reads. The folder id comes first. */
+    /**
+     * The device_folders columns that fromCursor reads. The folder id comes first, its newest item,
+     * which stands for it, last.
+     */
     public static final String[] FOLDER_PROJECTION = {
         "device_folder_id",
         "device_folder_cloud_id",
@@ -40,7 +43,10 @@ public final class MediaItem4 {
         "device_folder_local_video_count",
         "device_folder_cloud_photo_count",
         "device_folder_cloud_video_count",
-        "device_folder_state" };
+        "device_folder_state",
+        "(SELECT device_folder_item_media_item_id FROM device_folder_items"
+            + " WHERE device_folder_item_device_folder_id = device_folder_id"
+            + " ORDER BY device_folder_item_added_on DESC LIMIT 1) AS device_folder_cover_id" };
 
     public long id;
     public Long cloudId;
@@ -97,6 +103,10 @@ public final class MediaItem4 {
             item.cloudVideoCount = (int) readLong(cursor, "device_folder_cloud_video_count");
             item.state = (int) readLong(cursor, "device_folder_state");
             item.itemCount = item.photoCount + item.videoCount;
+            item.coverFileId = readLongOrNull(cursor, "device_folder_cover_id");
+            if (item.coverFileId != null) {
+                item.mediaItem = MediaItem5.ofLocal(item.coverFileId, 1);
+            }
         } else {
             item.type = 1;
             item.id = readLong(cursor, "mi_drive_id");

@@ -13,6 +13,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.media.ExifInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -28,6 +31,7 @@ import com.brirotix.AppTestRunner;
 import com.brirotix.R;
 import com.brirotix.backup.DeviceProvider;
 import com.brirotix.decoder.DecoderService;
+import com.brirotix.mediaviewer.MediaViewerActivityTest;
 import com.brirotix.standin.StandInServerFixture;
 import com.brirotix.standin.StandInUser;
 import com.brirotix.ui.sidebar.SidebarActivity;
@@ -47,6 +51,9 @@ import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -54,6 +61,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import unnamed.AppComponent;
@@ -227,6 +236,42 @@ public class DevicePhotoUploadTest extends StandInServerFixture {
 
     announce(app, takePhoto(app, new File(dcim, "IMG_0002.jpg"), 1714561200000L, null));
     StandInUser.waitFor("the new photo at the server", () -> photosAtServer(session).contains("IMG_0002.jpg"));
+  }
+
+  /** On a phone, the folders screen shows each of two phone folders with its photo as its picture. */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void twoPhoneFoldersShowTheirPictures() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    onDevice(app);
+    Files.write(cameraPhoto(app, "IMG_0001.jpg", 1714557600000L).toPath(), MediaViewerActivityTest.jpeg(Color.GREEN));
+    Files.write(devicePhoto(app, "Pictures/Screenshots", "shot.jpg", 1714557600000L).toPath(), MediaViewerActivityTest.jpeg(Color.RED));
+    CloudSyncTest.signUp("folders@example.com", "secret1");
+    CloudSyncTest.logIn("folders@example.com", "secret1");
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    sidebar.navigateToSection(NavigationSection.deviceFolders);
+    Map<String, Integer> colours = Map.of("Camera", Color.GREEN, "Screenshots", Color.RED);
+    Set<String> shown = new HashSet<>();
+    StandInUser.waitFor("both folders' pictures", () -> {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      DeviceFoldersRouteFragment folders = CollectionTagJobsTest.find(sidebar, DeviceFoldersRouteFragment.class);
+      for (int i = 0; folders != null && folders.recyclerView != null && i < folders.recyclerView.getChildCount(); i++) {
+        View row = folders.recyclerView.getChildAt(i);
+        View picture = row.findViewById(R.id.folder_thumbnail);
+        String name = ((TextView) row.findViewById(R.id.folder_name)).getText().toString();
+        if (picture.getWidth() > 0 && picture.getHeight() > 0) {
+          Bitmap drawn = Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888);
+          picture.draw(new Canvas(drawn));
+          colours.forEach((folder, colour) -> {
+            if (name.contains(folder) && MediaViewerActivityTest.isColour(drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2), colour)) {
+              shown.add(folder);
+            }
+          });
+        }
+      }
+      return shown.equals(colours.keySet());
+    });
   }
 
   /** The app's camera folder once it lists a photo, 0 before. */
