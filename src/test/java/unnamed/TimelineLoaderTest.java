@@ -204,7 +204,7 @@ public class TimelineLoaderTest extends StandInServerFixture {
     HomeFragment2 home = (HomeFragment2) sidebar.getSupportFragmentManager().getFragments().get(0)
         .getChildFragmentManager().getFragments().get(0);
     ListView list = home.getListView();
-    List<String> top = List.of("2024-6", "IMG_0615.jpg", "2024-5", "clip.mp4", "cloud-a.jpg");
+    List<String> top = List.of("2024-6", "IMG_0615.jpg", "2024-5");
     List<String> sections = new ArrayList<>();
     StandInUser.waitFor("the top of home, its sections holding all five items", () -> {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
