@@ -10,11 +10,13 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brirotix.AppTestRunner;
 import com.brirotix.R;
+import com.brirotix.mediaviewer.MediaViewerActivityTest;
 import com.brirotix.standin.StandInServerFixture;
 import com.brirotix.standin.StandInUser;
 import com.brirotix.sync.ActionService;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import unnamed.AccountManager;
 import unnamed.LoginLauncher;
@@ -138,8 +141,34 @@ public class LoginActivityTest extends StandInServerFixture {
         .putExtra("STATUS", "success").putExtra("CODE", code));
   }
 
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void signUpByTouchShowsTheServersAnswerForATakenAddressAndSignsUpANewOne() throws Exception {
+    StandInUser.signUp(AppTestRunner.server, "kim@example.com", "secret1");
+    LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    EditText email = fillIn(activity, "kim@example.com", "");
+    View button = activity.findViewById(R.id.brirotix_sign_up_button);
+    MediaViewerActivityTest.touch(activity, button);
+    StandInUser.waitFor("the taken address's error", () -> !AccountManager.getInstance(activity).isBusy() && email.getError() != null);
+    assertEquals("This email address is already in use", email.getError().toString());
+
+    email.setText("lou@example.com");
+    MediaViewerActivityTest.touch(activity, button);
+    StandInUser.waitFor("the social accounts page", () -> activity.findViewById(R.id.skip_import_button) != null);
+  }
+
   /** Onboarding's sign-up, the form filled in and sent, up to the social accounts page. */
   private static AccountManager signUp(LoginActivity activity, String email, String promoCode) {
+    fillIn(activity, email, promoCode);
+    activity.findViewById(R.id.brirotix_sign_up_button).performClick();
+
+    AccountManager accounts = AccountManager.getInstance(activity);
+    StandInUser.waitFor("the social accounts page", () -> !accounts.isBusy() && activity.findViewById(R.id.skip_import_button) != null);
+    return accounts;
+  }
+
+  /** Onboarding's sign-up form, filled in; its address field. */
+  private static EditText fillIn(LoginActivity activity, String email, String promoCode) {
     idle();
     activity.findViewById(R.id.onboarding_phone_sign_up).performClick();
     idle();
@@ -148,11 +177,8 @@ public class LoginActivityTest extends StandInServerFixture {
     ((EditText) activity.findViewById(R.id.brirotix_sign_up_email_address)).setText(email);
     ((EditText) activity.findViewById(R.id.brirotix_sign_up_password)).setText("secret1");
     ((EditText) activity.findViewById(R.id.brirotix_sign_up_promo_code)).setText(promoCode);
-    activity.findViewById(R.id.brirotix_sign_up_button).performClick();
-
-    AccountManager accounts = AccountManager.getInstance(activity);
-    StandInUser.waitFor("the social accounts page", () -> !accounts.isBusy() && activity.findViewById(R.id.skip_import_button) != null);
-    return accounts;
+    idle();
+    return activity.findViewById(R.id.brirotix_sign_up_email_address);
   }
 
   private static String referralCode(StandInUser user) throws IOException {
