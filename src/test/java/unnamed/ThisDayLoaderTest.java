@@ -11,12 +11,14 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.brirotix.AppTestRunner;
 import com.brirotix.R;
+import com.brirotix.mediaviewer.MediaViewerActivityTest;
 import com.brirotix.standin.StandInServerFixture;
 import com.brirotix.ui.sidebar.SidebarActivity;
 import com.google.gson.JsonParser;
@@ -40,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /**
@@ -116,6 +119,26 @@ public class ThisDayLoaderTest extends StandInServerFixture {
     MiDriveJobsTest.waitFor(() -> nextFrame(() -> day.getDay() != null));
 
     assertEquals(today(), day.getDay().date);
+    assertEquals(List.of("a.jpg", "b.jpg"), names(day.getDay().photos));
+  }
+
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void theEmptyDaysShowPhotosTakesAFingerAndOpensADay() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    // Photos of today alone: no day of a past year to show, so the screen opens on an empty day.
+    logInWithUploads(app, "empty@example.com");
+    ThisDayLoader.cachedData = null;
+
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().get();
+    sidebar.navigateToSection(NavigationSection.discover);
+    DayHostFragment day = openFromDiscoverCard(sidebar, "Show");
+    MiDriveJobsTest.waitFor(() -> nextFrame(() -> day.getDay() != null && day.getView().findViewById(R.id.placeholder_button_title) != null));
+    assertTrue(day.getDay().isEmpty());
+    TextView words = day.getView().findViewById(R.id.placeholder_button_title);
+    assertEquals("Show photos", words.getText().toString());
+    MediaViewerActivityTest.touch(day.getActivity(), words);
+    MiDriveJobsTest.waitFor(() -> nextFrame(() -> !day.getDay().isEmpty()));
     assertEquals(List.of("a.jpg", "b.jpg"), names(day.getDay().photos));
   }
 
