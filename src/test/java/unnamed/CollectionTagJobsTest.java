@@ -18,6 +18,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -35,6 +36,7 @@ import com.brirotix.standin.StandInServerFixture;
 import com.brirotix.R;
 import com.brirotix.app.App;
 import com.brirotix.mediaviewer.MediaViewerActivity;
+import com.brirotix.mediaviewer.MediaViewerActivityTest;
 import com.brirotix.micollection.phone.add.AddToMiCollectionPhoneActivity;
 import com.brirotix.midrive.tags.EditTagsActivity;
 import com.brirotix.sharing.BriroTixUriActivity;
@@ -239,6 +241,35 @@ public class CollectionTagJobsTest extends StandInServerFixture {
     dialog.getView().findViewById(R.id.create_collection_button).performClick();
     runActions();
     waitFor(() -> rows("SELECT 1 FROM collections WHERE name = 'Autumn'") == 1);
+  }
+
+  /** In a phone's window a finger takes a collection's menu item: "Add to live wallpaper" makes it a wallpaper source. */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void aCollectionsMenuTakesAFingerAndAddsItToTheLiveWallpaper() throws Exception {
+    // A phone with live wallpapers.
+    shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LIVE_WALLPAPER, true);
+    ChatNavigator.createCollection(app, "create", "Summer");
+    runActions();
+    waitFor(() -> rows("SELECT 1 FROM collections") == 1);
+    SidebarActivity sidebar = open(Robolectric.buildActivity(SidebarActivity.class));
+    sidebar.navigateToSection(NavigationSection.deviceFolders);
+    shadowOf(Looper.getMainLooper()).idle();
+    sidebar.findViewById(R.id.tab_collections).performClick();
+    waitFor(() -> shownCollections(sidebar).contains("Summer"));
+    View button = sidebar.findViewById(R.id.mi_collection_list_item_menu_button);
+    Rect seen = new Rect();
+    // Once the pager has slid on to the tab, the row's menu button lies whole in the window.
+    waitFor(() -> shownCollections(sidebar).contains("Summer") && button.getGlobalVisibleRect(seen) && seen.width() == button.getWidth());
+    MediaViewerActivityTest.touch(sidebar, button);
+    waitFor(() -> find(sidebar, CollectionMenuDialog.class) != null && find(sidebar, CollectionMenuDialog.class).collection != null);
+    CollectionMenuDialog menu = find(sidebar, CollectionMenuDialog.class);
+    MediaViewerActivityTest.touch(menu.getDialog().getWindow(), menu.getDialog().findViewById(R.id.mi_collection_menu_item_add_to_live_wallpaper));
+    // The item acts once the menu's close animation is over.
+    waitInViewer("the collection among the wallpaper's sources", () -> {
+      runActions();
+      return (longValue("SELECT state FROM collections") & 128) != 0;
+    });
   }
 
   /** The names of the collections whose rows the window shows whole. */

@@ -333,11 +333,16 @@ public class MediaViewerActivityTest extends StandInServerFixture {
 
   /** Touches the middle of the view, where it lies in its activity's window, as a finger does. */
   public static void touch(android.app.Activity activity, View view) {
+    touch(activity.getWindow(), view);
+  }
+
+  /** The same in the window that holds the view, a dialog's one. */
+  public static void touch(android.view.Window in, View view) {
     int[] at = new int[2];
     view.getLocationInWindow(at);
     int x = at[0] + view.getWidth() / 2;
     int y = at[1] + view.getHeight() / 2;
-    View window = activity.getWindow().getDecorView();
+    View window = in.getDecorView();
     long now = SystemClock.uptimeMillis();
     window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
     window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
