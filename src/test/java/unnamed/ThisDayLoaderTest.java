@@ -133,7 +133,8 @@ public class ThisDayLoaderTest extends StandInServerFixture {
     SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().get();
     sidebar.navigateToSection(NavigationSection.discover);
     DayHostFragment day = openFromDiscoverCard(sidebar, "Show");
-    MiDriveJobsTest.waitFor(() -> nextFrame(() -> day.getDay() != null && day.getView().findViewById(R.id.placeholder_button_title) != null));
+    MiDriveJobsTest.waitFor(() -> nextFrame(() -> day.getDay() != null && day.getView().findViewById(R.id.placeholder_button_title) != null
+        && day.getView().findViewById(R.id.placeholder_button_title).getHeight() > 0));
     assertTrue(day.getDay().isEmpty());
     TextView words = day.getView().findViewById(R.id.placeholder_button_title);
     assertEquals("Show photos", words.getText().toString());
