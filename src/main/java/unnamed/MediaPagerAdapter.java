@@ -226,6 +226,9 @@ public class MediaPagerAdapter extends ImageSourceFactory<TimelineEntry> {
         loader.setListener(new ImageRequest2.Listener() {
             @Override
             public void onError(FailedRequestInfo error) {
+                // The page shows the not-found backdrop from the next render on.
+                imageView.loadFailed = true;
+                fragment.notifyActivityResumed();
             }
 
             @Override

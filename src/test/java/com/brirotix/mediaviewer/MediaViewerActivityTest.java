@@ -460,13 +460,7 @@ public class MediaViewerActivityTest extends StandInServerFixture {
     CloudSyncTest.runActionService("ACTION_REFRESH_METADATA");
 
     waitInViewer("the phone's photo", () -> showsColour(pager, Color.GREEN));
-    // A reload from the first page's metadata that lands between the swipe and the render after it
-    // keeps the viewer on its item, as the user would see: swipe again until the viewer is there.
-    long cloudItem = pager.pagerAdapter.getEntry(1).getItemId();
-    waitInViewer("the cloud's page", () -> {
-      pager.pager.setCurrentItem(1, false);
-      return pager.currentItemId == cloudItem;
-    });
+    showPage(pager, 1);
     CloudSyncTest.runActionService("ACTION_REFRESH_METADATA");
     waitInViewer("the cloud's photo", () -> showsColour(pager, Color.BLUE));
   }
@@ -505,6 +499,40 @@ public class MediaViewerActivityTest extends StandInServerFixture {
       waitInViewer("page " + page + "'s photo", () -> pager.getCurrentMediaItem() != null
           && showsColour(pager, colours.get(pager.getCurrentMediaItem().getFileName())));
     }
+  }
+
+  /** A cloud photo whose file is cut short shows the not-found backdrop on its page; the next page shows its photo. */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void aBrokenCloudPhotosPageShowsTheNotFoundBackdropAndTheNextItsPhoto() throws Exception {
+    String session = CloudSyncTest.signUp("broken@example.com", "secret1");
+    CloudSyncTest.upload(session, "blue.jpg", jpeg(Color.BLUE));
+    CloudSyncTest.upload(session, "broken.jpg", java.util.Arrays.copyOf(jpeg(Color.RED), 40));
+    MediaPagerFragment pager = openFromHome("broken@example.com", 2);
+    MediaViewerActivity viewer = (MediaViewerActivity) pager.getActivity();
+    // Each page shown asks for its item's metadata, which brings its image URLs: the viewer opens
+    // on the blue photo, the broken one comes before it.
+    CloudSyncTest.runActionService("ACTION_REFRESH_METADATA");
+    assertEquals("broken.jpg", pager.pagerAdapter.getEntry(0).getItem().getFileName());
+    showPage(pager, 0);
+    CloudSyncTest.runActionService("ACTION_REFRESH_METADATA");
+    waitInViewer("the not-found backdrop", () -> pager.notFoundBackground != null
+        && viewer.currentBackground.getDrawable() == pager.notFoundBackground);
+    showPage(pager, 1);
+    waitInViewer("the next page's photo", () -> showsColour(pager, Color.BLUE));
+  }
+
+  /**
+   * Swipes to the page until the viewer is on its item: a reload from a page's metadata that lands
+   * between the swipe and the render after it keeps the viewer on its item, as the user would see.
+   */
+  static void showPage(MediaPagerFragment pager, int page) {
+    long item = pager.pagerAdapter.getEntry(page).getItemId();
+    waitInViewer("page " + page, () -> {
+      pager.pager.setCurrentItem(page, false);
+      return pager.currentItemId == item;
+    });
   }
 
   /** Whether the middle of the current page, as it is drawn, is the colour. */
