@@ -83,8 +83,14 @@ public abstract class BaseDetailFragment extends RouteFragment2 {
         }
     }
 
+    /**
+     * Loads the metadata of the file on the device at this uri.
+     */
     public void setLocalFile(Uri localFile) {
         arguments().putParcelable(ARG_LOCAL_FILE, localFile);
+        if (getActivity() != null) {
+            LoaderManager.getInstance(this).restartLoader(R.id.loader_meta_data, null, metadataCallbacks);
+        }
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.URLUtil;
 
+import java.io.File;
 import java.util.UUID;
 
 /**
@@ -794,6 +795,15 @@ public final class MediaItem5 implements Cloneable {
 
     public Uri getUri() {
         return this.uri;
+    }
+
+    /**
+     * The item's file on the phone, null when the phone holds none.
+     */
+    public Uri getLocalFile() {
+        String path = MediaColumns.query(SyncManager.getInstance().getActiveDatabase())
+                .where(MediaColumns.ID.eq(this.id)).queryString(MediaColumns.LOCAL_FILE_PATH);
+        return path != null ? Uri.fromFile(new File(path)) : null;
     }
 
     public int getWidth() {

@@ -997,7 +997,7 @@ public final class MediaViewerActivity extends NotificationActivity implements S
             MediaItem5 media = item != null ? item.getItem() : null;
 
             if (media != null && media.hasFlags(0, 1)) {
-                metadataFragment.setLocalFile(media.getUri());
+                metadataFragment.setLocalFile(media.getLocalFile());
             } else {
                 Long currentId = media != null ? media.getMediaItemId() : null;
                 metadataFragment.setRemoteId(currentId != null ? currentId : Long.MIN_VALUE);
@@ -1127,7 +1127,11 @@ public final class MediaViewerActivity extends NotificationActivity implements S
             commentsFragment.setMediaItem(medioataId, sourceId);
         }
 
-        if (metadataFragment != null) {
+        // The info panel reads an item with a local copy from its file, as ensureMetadataFragment
+        // gives it.
+        if (metadataFragment != null && current != null && current.hasFlags(0, 1)) {
+            metadataFragment.setLocalFile(current.getLocalFile());
+        } else if (metadataFragment != null) {
             metadataFragment.setRemoteId(medioataId);
         }
 

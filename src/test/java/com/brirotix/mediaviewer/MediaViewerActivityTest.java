@@ -390,6 +390,34 @@ public class MediaViewerActivityTest extends StandInServerFixture {
     assertFalse(viewer.metadataFragment.bitrate.isShown());
   }
 
+  /** Info on each of two photos that are only on the phone shows its file's path (with its name), size and date. */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void infoOnEachOfTwoPhonePhotosShowsItsPathSizeAndDate() throws Exception {
+    Robolectric.setupContentProvider(DeviceProvider.class, "media");
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+    CloudSyncTest.signUp("phoneinfo@example.com", "secret1");
+    long[] taken = {1_717_236_000_000L, 1_685_000_000_000L};
+    File[] photos = new File[2];
+    for (int i = 0; i < 2; i++) {
+      photos[i] = DevicePhotoUploadTest.cameraPhoto(RuntimeEnvironment.getApplication(), "IMG_000" + i + ".jpg", taken[i]);
+      photos[i].setLastModified(taken[i]);
+    }
+    MediaPagerFragment pager = openFromHome("phoneinfo@example.com", 2);
+    MediaViewerActivity viewer = (MediaViewerActivity) pager.getActivity();
+    for (int page = 0; page < 2; page++) {
+      File photo = photos[page];
+      showPage(pager, page);
+      tapMoreAction(pager, R.id.action_info);
+      waitInViewer(photo.getName() + "'s info", () -> viewer.metadataFragment != null
+          && viewer.metadataFragment.localPath.getText().toString().equals(photo.getPath()));
+      assertEquals(new DecimalFormat(viewer.getString(R.string.metadata_file_size_kb)).format(photo.length() / 1024.0),
+          viewer.metadataFragment.fileSize.getText().toString());
+      assertTrue(viewer.metadataFragment.dateTaken.getText().toString().contains(page == 0 ? "2024" : "2023"));
+      viewer.onBackPressed();
+    }
+  }
+
   /** A caption saved from the info reaches the server, and the sync goes on: a favourite reaches the server, another device's upload the phone. */
   @Test
   public void aCaptionSavedFromTheInfoReachesTheServerAndTheSyncGoesOn() throws Exception {
