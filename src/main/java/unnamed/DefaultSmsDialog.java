@@ -14,11 +14,12 @@ public class DefaultSmsDialog extends BaseDialogFragment {
   public static final String TAG = DefaultSmsDialog.class.getName();
 
   /**
-   * Shown only when a package is given and this app is not already the default SMS app. A null
-   * package does nothing.
+   * Shown only when a package is given and that app, which had the SMS role before this app took
+   * it, is not the default SMS app again. A null package does nothing.
    */
   public static void showDefaultSmsDialog( FragmentManager fragmentManager, String appPackage ) {
-    boolean notDefaultApp = appPackage != null && !DefaultSmsUtils.isDefaultSmsApp(BriroTixApplication.getInstance());
+    boolean notDefaultApp = appPackage != null && !StringUtils2.areEqual( appPackage,
+        Telephony.Sms.getDefaultSmsPackage( BriroTixApplication.getInstance() ) );
     if( notDefaultApp ) {
       Bundle args = new Bundle();
       args.putString( "appPackage", appPackage );

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.provider.Telephony;
@@ -33,6 +35,7 @@ import com.google.gson.JsonParser;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.ZipEntry;
@@ -42,15 +45,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTelephony;
 
 import unnamed.BackupOptions;
 import unnamed.BackupSettings;
 import unnamed.BackupSettingsRequest;
+import unnamed.DefaultSmsAppDialog;
+import unnamed.DefaultSmsDialog;
 import unnamed.FragmentFinder;
+import unnamed.ItemTypeRegistry;
 import unnamed.RestoreBackupDialog;
+import unnamed.SyncManager;
 
 @RunWith(AppTestRunner.class)
 public class DeviceDataBackupTest extends StandInServerFixture {
@@ -100,9 +110,84 @@ public class DeviceDataBackupTest extends StandInServerFixture {
       resolver.delete(uri, null, null);
     }
 
-    // The restore tab of the backup settings, which the settings' backup row opens (a row the
-    // screen keeps hidden, clicked as its code would be).
-    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().get();
+    RestoreFragment restore = openRestore(Robolectric.buildActivity(SidebarActivity.class).setup().get(), 2);
+    // The list shows the newest first; the first backup is picked.
+    restore.dateSpinner.setSelection(1);
+    assertEquals(backupId, restore.dateSpinner.getSelectedItemId());
+    // The app was made the default SMS app before, so the restore goes on to its permissions.
+    ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
+    confirmRestore(restore);
+    restoreStarted(app);
+    StandInUser.waitFor("the restored calls", () -> count(resolver, CallLog.Calls.CONTENT_URI, CallLog.Calls.NUMBER, "+15550199") == 1);
+    assertEquals(1, count(resolver, Telephony.Sms.CONTENT_URI, Telephony.Sms.BODY, "see you at noon"));
+    assertEquals(1, count(resolver, Telephony.Sms.CONTENT_URI, null, null));
+    assertEquals(1, count(resolver, ContactsContract.Data.CONTENT_URI, ContactsContract.Data.DATA1, "Ada Lovelace"));
+  }
+
+  /**
+   * A restore of two SMS makes the app the default SMS app, the former app recorded; the next sync
+   * reminds the user to give the role back, and the reminder's button asks the system for the former app.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void afterARestoreTheNextSyncRemindsToHandTheSmsRoleBack() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    DeviceProvider.install();
+    shadowOf(app).grantPermissions(Manifest.permission.READ_SMS, Manifest.permission.READ_CONTACTS,
+        Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG);
+    StandInUser user = StandInUser.logIn(app, AppTestRunner.server, "smsrole@example.com", "secret");
+    ContentResolver resolver = app.getContentResolver();
+    resolver.insert(Telephony.Sms.CONTENT_URI, sms("+15550100", "one", Telephony.Sms.MESSAGE_TYPE_INBOX));
+    resolver.insert(Telephony.Sms.CONTENT_URI, sms("+15550100", "two", Telephony.Sms.MESSAGE_TYPE_SENT));
+    new BackupOptions().setBackupSms(true).start(app);
+    handleActionIntent(app, "ACTION_BACKUP_DEVICE_DATA");
+    StandInUser.waitFor("the backup on the server", () -> backups(user).size() == 1);
+    resolver.delete(Telephony.Sms.CONTENT_URI, null, null);
+
+    ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.example.messages");
+    ActivityController<SidebarActivity> screen = Robolectric.buildActivity(SidebarActivity.class).setup();
+    RestoreFragment restore = openRestore(screen.get(), 1);
+    confirmRestore(restore);
+    // The restore asks the system to make the app the default SMS app; the user agrees and comes back.
+    StandInUser.waitFor("the SMS app prompt", () -> restore.getChildFragmentManager().findFragmentByTag(DefaultSmsAppDialog.FRAGMENT_TAG) != null);
+    ((DefaultSmsAppDialog) restore.getChildFragmentManager().findFragmentByTag(DefaultSmsAppDialog.FRAGMENT_TAG)).positiveButtonLayout.performClick();
+    ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
+    // The restore's spinner draws a frame after each frame; frames come only when the clock moves.
+    ShadowChoreographer.setPaused(true);
+    screen.pause().resume();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    restoreStarted(app);
+    StandInUser.waitFor("the two SMS restored", () -> count(resolver, Telephony.Sms.CONTENT_URI, null, null) == 2);
+
+    // The next sync's message comes to home in the intent that opens it.
+    SyncManager.getInstance().submitTask(ItemTypeRegistry.FOREGROUND_SYNC);
+    Intent[] home = new Intent[1];
+    StandInUser.waitFor("home with the sync's message", () -> {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      Intent started = shadowOf(app).getNextStartedActivity();
+      home[0] = started != null && new ComponentName(app, SidebarActivity.class).equals(started.getComponent()) ? started : home[0];
+      return home[0] != null;
+    });
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class, home[0]).setup().get();
+    StandInUser.waitFor("the reminder", () -> {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      return sidebar.getSupportFragmentManager().findFragmentByTag(DefaultSmsDialog.TAG) != null;
+    });
+    ((DefaultSmsDialog) sidebar.getSupportFragmentManager().findFragmentByTag(DefaultSmsDialog.TAG)).positiveButtonLayout.performClick();
+    Intent[] asked = new Intent[1];
+    StandInUser.waitFor("the system asked for the former app", () -> {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      Intent started = shadowOf(sidebar).getNextStartedActivity();
+      asked[0] = started != null && Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT.equals(started.getAction()) ? started : asked[0];
+      return asked[0] != null && "com.example.messages".equals(asked[0].getStringExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME));
+    });
+  }
+
+  /**
+   * The restore tab of the backup settings, which the settings' backup row opens (a row the
+   * screen keeps hidden, clicked as its code would be), once it lists that many backups.
+   */
+  static RestoreFragment openRestore(SidebarActivity sidebar, int backups) {
     StandInUser.waitFor("home", () -> sidebar.findViewById(R.id.home_menu_account) != null);
     sidebar.findViewById(R.id.home_menu_account).performClick();
     StandInUser.waitFor("the settings", () -> sidebar.findViewById(R.id.account_backup_settings) != null);
@@ -111,22 +196,22 @@ public class DeviceDataBackupTest extends StandInServerFixture {
     RestoreFragment restore = (RestoreFragment) FragmentFinder.findFragment(sidebar.getSupportFragmentManager(), f -> f instanceof RestoreFragment);
     ((ActionBar) sidebar.findViewById(R.id.action_bar)).tabsView.getTab(1).performClick();
     assertEquals(1, ((BackupSettingsPagerFragment) restore.getParentFragment()).viewPager.getCurrentItem());
-    StandInUser.waitFor("the backups listed", () -> restore.dateSpinner.getCount() == 2 && restore.restoreButton.isShown());
-    // The list shows the newest first; the first backup is picked.
-    restore.dateSpinner.setSelection(1);
-    assertEquals(backupId, restore.dateSpinner.getSelectedItemId());
-    // The app was made the default SMS app before, so the restore goes on to its permissions.
-    ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
+    StandInUser.waitFor("the backups listed", () -> restore.dateSpinner.getCount() == backups && restore.restoreButton.isShown());
+    return restore;
+  }
+
+  /** Taps Restore and its confirm. */
+  static void confirmRestore(RestoreFragment restore) {
     restore.restoreButton.performClick();
     StandInUser.waitFor("the confirm", () -> restore.getChildFragmentManager().findFragmentByTag(RestoreBackupDialog.TAG) != null);
     ((RestoreBackupDialog) restore.getChildFragmentManager().findFragmentByTag(RestoreBackupDialog.TAG)).positiveButtonLayout.performClick();
+  }
+
+  /** Runs the restore the app started. */
+  static void restoreStarted(Application app) {
     StandInUser.waitFor("the restore started", () -> shadowOf(app).getAllStartedServices().stream()
         .anyMatch(intent -> "ACTION_RESTORE_DEVICE_DATA".equals(intent.getAction())));
     handleActionIntent(app, "ACTION_RESTORE_DEVICE_DATA");
-    StandInUser.waitFor("the restored calls", () -> count(resolver, CallLog.Calls.CONTENT_URI, CallLog.Calls.NUMBER, "+15550199") == 1);
-    assertEquals(1, count(resolver, Telephony.Sms.CONTENT_URI, Telephony.Sms.BODY, "see you at noon"));
-    assertEquals(1, count(resolver, Telephony.Sms.CONTENT_URI, null, null));
-    assertEquals(1, count(resolver, ContactsContract.Data.CONTENT_URI, ContactsContract.Data.DATA1, "Ada Lovelace"));
   }
 
   @Test
