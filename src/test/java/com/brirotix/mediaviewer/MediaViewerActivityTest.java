@@ -396,6 +396,34 @@ public class MediaViewerActivityTest extends StandInServerFixture {
     assertFalse(viewer.metadataFragment.bitrate.isShown());
   }
 
+  /** Info on each of two photos that are only on the phone shows its file's path (with its name), size and date. */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void infoOnEachOfTwoPhonePhotosShowsItsPathSizeAndDate() throws Exception {
+    Robolectric.setupContentProvider(DeviceProvider.class, "media");
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+    CloudSyncTest.signUp("phoneinfo@example.com", "secret1");
+    long[] taken = {1_717_236_000_000L, 1_685_000_000_000L};
+    File[] photos = new File[2];
+    for (int i = 0; i < 2; i++) {
+      photos[i] = DevicePhotoUploadTest.cameraPhoto(RuntimeEnvironment.getApplication(), "IMG_000" + i + ".jpg", taken[i]);
+      photos[i].setLastModified(taken[i]);
+    }
+    MediaPagerFragment pager = openFromHome("phoneinfo@example.com", 2);
+    MediaViewerActivity viewer = (MediaViewerActivity) pager.getActivity();
+    for (int page = 0; page < 2; page++) {
+      File photo = photos[page];
+      showPage(pager, page);
+      tapMoreAction(pager, R.id.action_info);
+      waitInViewer(photo.getName() + "'s info", () -> viewer.metadataFragment != null
+          && viewer.metadataFragment.localPath.getText().toString().equals(photo.getPath()));
+      assertEquals(new DecimalFormat(viewer.getString(R.string.metadata_file_size_kb)).format(photo.length() / 1024.0),
+          viewer.metadataFragment.fileSize.getText().toString());
+      assertTrue(viewer.metadataFragment.dateTaken.getText().toString().contains(page == 0 ? "2024" : "2023"));
+      viewer.onBackPressed();
+    }
+  }
+
   /** A caption saved from the info reaches the server, and the sync goes on: a favourite reaches the server, another device's upload the phone. */
   @Test
   public void aCaptionSavedFromTheInfoReachesTheServerAndTheSyncGoesOn() throws Exception {
@@ -466,13 +494,7 @@ public class MediaViewerActivityTest extends StandInServerFixture {
     CloudSyncTest.runActionService("ACTION_REFRESH_METADATA");
 
     waitInViewer("the phone's photo", () -> showsColour(pager, Color.GREEN));
-    // A reload from the first page's metadata that lands between the swipe and the render after it
-    // keeps the viewer on its item, as the user would see: swipe again until the viewer is there.
-    long cloudItem = pager.pagerAdapter.getEntry(1).getItemId();
-    waitInViewer("the cloud's page", () -> {
-      pager.pager.setCurrentItem(1, false);
-      return pager.currentItemId == cloudItem;
-    });
+    showPage(pager, 1);
     CloudSyncTest.runActionService("ACTION_REFRESH_METADATA");
     waitInViewer("the cloud's photo", () -> showsColour(pager, Color.BLUE));
   }
@@ -521,6 +543,40 @@ public class MediaViewerActivityTest extends StandInServerFixture {
       badge.draw(new Canvas(drawn));
       assertTrue(drawn.sameAs(Bitmap.createBitmap(badge.getWidth(), badge.getHeight(), Bitmap.Config.ARGB_8888)));
     }
+  }
+
+  /** A cloud photo whose file is cut short shows the not-found backdrop on its page; the next page shows its photo. */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void aBrokenCloudPhotosPageShowsTheNotFoundBackdropAndTheNextItsPhoto() throws Exception {
+    String session = CloudSyncTest.signUp("broken@example.com", "secret1");
+    CloudSyncTest.upload(session, "blue.jpg", jpeg(Color.BLUE));
+    CloudSyncTest.upload(session, "broken.jpg", java.util.Arrays.copyOf(jpeg(Color.RED), 40));
+    MediaPagerFragment pager = openFromHome("broken@example.com", 2);
+    MediaViewerActivity viewer = (MediaViewerActivity) pager.getActivity();
+    // Each page shown asks for its item's metadata, which brings its image URLs: the viewer opens
+    // on the blue photo, the broken one comes before it.
+    CloudSyncTest.runActionService("ACTION_REFRESH_METADATA");
+    assertEquals("broken.jpg", pager.pagerAdapter.getEntry(0).getItem().getFileName());
+    showPage(pager, 0);
+    CloudSyncTest.runActionService("ACTION_REFRESH_METADATA");
+    waitInViewer("the not-found backdrop", () -> pager.notFoundBackground != null
+        && viewer.currentBackground.getDrawable() == pager.notFoundBackground);
+    showPage(pager, 1);
+    waitInViewer("the next page's photo", () -> showsColour(pager, Color.BLUE));
+  }
+
+  /**
+   * Swipes to the page until the viewer is on its item: a reload from a page's metadata that lands
+   * between the swipe and the render after it keeps the viewer on its item, as the user would see.
+   */
+  static void showPage(MediaPagerFragment pager, int page) {
+    long item = pager.pagerAdapter.getEntry(page).getItemId();
+    waitInViewer("page " + page, () -> {
+      pager.pager.setCurrentItem(page, false);
+      return pager.currentItemId == item;
+    });
   }
 
   /** Whether the middle of the current page, as it is drawn, is the colour. */
