@@ -115,7 +115,7 @@ public class ShareLinkItemFragment extends RouteFragment2 {
             maxHeight = Math.round(mediaItem.getHeight() * density);
         }
 
-        SuggestionViewModel viewModel = new SuggestionViewModel(mediaItem.getMediaItemId());
+        SuggestionViewModel viewModel = new SuggestionViewModel(mediaItem.getCloudId());
 
         this.thumbnailView.setItem(viewModel, maxWidth, maxHeight);
         this.thumbnailView.setOnThumbnailDisplayedListener(this::onThumbnailDisplayed);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 
 import com.brirotix.AppTestRunner;
 import com.brirotix.R;
+import com.brirotix.mediaviewer.MediaViewerActivityTest;
 import com.brirotix.standin.StandInServerFixture;
 import com.brirotix.standin.StandInUser;
 import com.brirotix.sync.CloudSyncTest;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.SharedCollectionFragment;
 
@@ -110,5 +113,49 @@ public class ShareLinkInterceptActivityTest extends StandInServerFixture {
       }
       return cells == 4;
     });
+  }
+  /** A link to one photo shows its picture, and a link to two shows both pictures, drawn in the window. */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void linksToOnePhotoAndToTwoShowTheirPictures() throws Exception {
+    String eve = CloudSyncTest.signUp("eve@example.com", "secret1");
+    long red = CloudSyncTest.upload(eve, "red.jpg", MediaViewerActivityTest.jpeg(Color.RED));
+    long green = CloudSyncTest.upload(eve, "green.jpg", MediaViewerActivityTest.jpeg(Color.GREEN));
+    CloudSyncTest.signUp("fay@example.com", "secret1");
+    CloudSyncTest.logIn("fay@example.com", "secret1");
+
+    ShareLinkInterceptActivity one = open(eve, "\"contentId\":" + red);
+    StandInUser.waitFor("the photo's picture", () -> shows(one.findViewById(R.id.shared_item)).contains(Color.RED));
+    ShareLinkInterceptActivity two = open(eve, "\"contentIds\":[" + red + "," + green + "]");
+    StandInUser.waitFor("the two photos' pictures", () -> {
+      View grid = ((SharedCollectionFragment) two.getSupportFragmentManager().findFragmentByTag("TAG_SHARED_COLLECTION_FRAGMENT")).getListView();
+      grid.computeScroll();
+      java.util.Set<Integer> colours = new java.util.HashSet<>();
+      for (int i = 0; i < ((ViewGroup) grid).getChildCount(); i++) {
+        colours.addAll(shows(((ViewGroup) grid).getChildAt(i)));
+      }
+      return colours.contains(Color.RED) && colours.contains(Color.GREEN);
+    });
+  }
+
+  /** The link of eve's items opened as a tap on it does, the clock moving a frame. */
+  private static ShareLinkInterceptActivity open(String session, String items) throws Exception {
+    String link = JsonParser.parseString(CloudSyncTest.json("POST", "/share/key", session,
+        "{\"brirotixContentType\":\"MEDIAITEM\"," + items + "}")).getAsJsonObject().get("shortUrl").getAsString();
+    return Robolectric.buildActivity(ShareLinkInterceptActivity_.class,
+        new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE)).setup().get();
+  }
+
+  /** The colours, red or green, at the middle of the view as it is drawn; none while it is not laid out. */
+  private static java.util.List<Integer> shows(View view) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    if (view == null || !view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+      return java.util.List.of();
+    }
+    Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+    view.draw(new Canvas(drawn));
+    int middle = drawn.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+    return java.util.stream.Stream.of(Color.RED, Color.GREEN).filter(colour -> MediaViewerActivityTest.isColour(middle, colour)).toList();
   }
 }
