@@ -184,14 +184,15 @@ public abstract class BaseActivity extends AppCompatActivity implements ItemSele
 
     @Override
     public void onStart() {
+        // The size is read once, before the fragments start, so a listener added while this start
+        // runs (by a fragment that starts with it, or during the loop) is first called on the next
+        // start.
+        int c = lifecycleListeners != null ? lifecycleListeners.size() : 0;
         super.onStart();
 
         started = true;
 
         ArrayList<StartStopListener> lifecycleListeners = this.lifecycleListeners;
-        // The size is read once, so a listener added during the loop is first called on the next
-        // start.
-        int c = lifecycleListeners != null ? lifecycleListeners.size() : 0;
         for (int i = 0; i < c; i++) {
             lifecycleListeners.get(i).onStart();
         }
