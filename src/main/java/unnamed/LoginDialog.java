@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AlertDialog;
@@ -9,7 +8,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.brirotix.R;
-import com.brirotix.login.LoginActivity;
 
 /**
  * Asks a user who is not logged in to log in before using a cloud feature; the log-in button
@@ -52,7 +50,7 @@ public final class LoginDialog extends DialogFragment {
         return new AlertDialog.Builder(requireContext())
                 .setMessage(R.string.gallery_login_welcome)
                 .setPositiveButton(R.string.gallery_login_button_log_in,
-                        (dialog, which) -> startActivity(new Intent(requireContext(), LoginActivity.class)))
+                        (dialog, which) -> LoginLauncher.start(requireActivity()))
                 .setNegativeButton(android.R.string.cancel, null)
                 .create();
     }
