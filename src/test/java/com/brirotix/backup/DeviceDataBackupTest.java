@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -15,7 +14,6 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.provider.Telephony;
@@ -35,7 +33,6 @@ import com.google.gson.JsonParser;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.ZipEntry;
@@ -45,22 +42,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTelephony;
 
 import unnamed.BackupOptions;
 import unnamed.BackupSettings;
 import unnamed.BackupSettingsRequest;
-import unnamed.DefaultSmsAppDialog;
-import unnamed.DefaultSmsDialog;
 import unnamed.FragmentFinder;
-import unnamed.ItemTypeRegistry;
 import unnamed.RestoreBackupDialog;
-import unnamed.SyncManager;
 
 @RunWith(AppTestRunner.class)
 public class DeviceDataBackupTest extends StandInServerFixture {
@@ -125,69 +115,10 @@ public class DeviceDataBackupTest extends StandInServerFixture {
   }
 
   /**
-   * A restore of two SMS makes the app the default SMS app, the former app recorded; the next sync
-   * reminds the user to give the role back, and the reminder's button asks the system for the former app.
-   */
-  @Test
-  @Config(qualifiers = "w320dp-h470dp")
-  public void afterARestoreTheNextSyncRemindsToHandTheSmsRoleBack() throws Exception {
-    Application app = RuntimeEnvironment.getApplication();
-    DeviceProvider.install();
-    shadowOf(app).grantPermissions(Manifest.permission.READ_SMS, Manifest.permission.READ_CONTACTS,
-        Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG);
-    StandInUser user = StandInUser.logIn(app, AppTestRunner.server, "smsrole@example.com", "secret");
-    ContentResolver resolver = app.getContentResolver();
-    resolver.insert(Telephony.Sms.CONTENT_URI, sms("+15550100", "one", Telephony.Sms.MESSAGE_TYPE_INBOX));
-    resolver.insert(Telephony.Sms.CONTENT_URI, sms("+15550100", "two", Telephony.Sms.MESSAGE_TYPE_SENT));
-    new BackupOptions().setBackupSms(true).start(app);
-    handleActionIntent(app, "ACTION_BACKUP_DEVICE_DATA");
-    StandInUser.waitFor("the backup on the server", () -> backups(user).size() == 1);
-    resolver.delete(Telephony.Sms.CONTENT_URI, null, null);
-
-    ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.example.messages");
-    ActivityController<SidebarActivity> screen = Robolectric.buildActivity(SidebarActivity.class).setup();
-    RestoreFragment restore = openRestore(screen.get(), 1);
-    confirmRestore(restore);
-    // The restore asks the system to make the app the default SMS app; the user agrees and comes back.
-    StandInUser.waitFor("the SMS app prompt", () -> restore.getChildFragmentManager().findFragmentByTag(DefaultSmsAppDialog.FRAGMENT_TAG) != null);
-    ((DefaultSmsAppDialog) restore.getChildFragmentManager().findFragmentByTag(DefaultSmsAppDialog.FRAGMENT_TAG)).positiveButtonLayout.performClick();
-    ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
-    // The restore's spinner draws a frame after each frame; frames come only when the clock moves.
-    ShadowChoreographer.setPaused(true);
-    screen.pause().resume();
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    restoreStarted(app);
-    StandInUser.waitFor("the two SMS restored", () -> count(resolver, Telephony.Sms.CONTENT_URI, null, null) == 2);
-
-    // The next sync's message comes to home in the intent that opens it.
-    SyncManager.getInstance().submitTask(ItemTypeRegistry.FOREGROUND_SYNC);
-    Intent[] home = new Intent[1];
-    StandInUser.waitFor("home with the sync's message", () -> {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-      Intent started = shadowOf(app).getNextStartedActivity();
-      home[0] = started != null && new ComponentName(app, SidebarActivity.class).equals(started.getComponent()) ? started : home[0];
-      return home[0] != null;
-    });
-    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class, home[0]).setup().get();
-    StandInUser.waitFor("the reminder", () -> {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-      return sidebar.getSupportFragmentManager().findFragmentByTag(DefaultSmsDialog.TAG) != null;
-    });
-    ((DefaultSmsDialog) sidebar.getSupportFragmentManager().findFragmentByTag(DefaultSmsDialog.TAG)).positiveButtonLayout.performClick();
-    Intent[] asked = new Intent[1];
-    StandInUser.waitFor("the system asked for the former app", () -> {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-      Intent started = shadowOf(sidebar).getNextStartedActivity();
-      asked[0] = started != null && Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT.equals(started.getAction()) ? started : asked[0];
-      return asked[0] != null && "com.example.messages".equals(asked[0].getStringExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME));
-    });
-  }
-
-  /**
    * The restore tab of the backup settings, which the settings' backup row opens (a row the
    * screen keeps hidden, clicked as its code would be), once it lists that many backups.
    */
-  static RestoreFragment openRestore(SidebarActivity sidebar, int backups) {
+  public static RestoreFragment openRestore(SidebarActivity sidebar, int backups) {
     StandInUser.waitFor("home", () -> sidebar.findViewById(R.id.home_menu_account) != null);
     sidebar.findViewById(R.id.home_menu_account).performClick();
     StandInUser.waitFor("the settings", () -> sidebar.findViewById(R.id.account_backup_settings) != null);
@@ -201,14 +132,14 @@ public class DeviceDataBackupTest extends StandInServerFixture {
   }
 
   /** Taps Restore and its confirm. */
-  static void confirmRestore(RestoreFragment restore) {
+  public static void confirmRestore(RestoreFragment restore) {
     restore.restoreButton.performClick();
     StandInUser.waitFor("the confirm", () -> restore.getChildFragmentManager().findFragmentByTag(RestoreBackupDialog.TAG) != null);
     ((RestoreBackupDialog) restore.getChildFragmentManager().findFragmentByTag(RestoreBackupDialog.TAG)).positiveButtonLayout.performClick();
   }
 
   /** Runs the restore the app started. */
-  static void restoreStarted(Application app) {
+  public static void restoreStarted(Application app) {
     StandInUser.waitFor("the restore started", () -> shadowOf(app).getAllStartedServices().stream()
         .anyMatch(intent -> "ACTION_RESTORE_DEVICE_DATA".equals(intent.getAction())));
     handleActionIntent(app, "ACTION_RESTORE_DEVICE_DATA");
@@ -249,7 +180,7 @@ public class DeviceDataBackupTest extends StandInServerFixture {
         NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
   }
 
-  static ContentValues sms(String address, String body, int type) {
+  public static ContentValues sms(String address, String body, int type) {
     ContentValues values = new ContentValues();
     values.put(Telephony.Sms.ADDRESS, address);
     values.put(Telephony.Sms.BODY, body);
@@ -259,7 +190,7 @@ public class DeviceDataBackupTest extends StandInServerFixture {
   }
 
   /** Hands the app's last started service intent, for action, to ActionService, as the platform would. */
-  static void handleActionIntent(Application app, String action) {
+  public static void handleActionIntent(Application app, String action) {
     Intent intent;
     do {
       intent = shadowOf(app).getNextStartedService();
@@ -267,7 +198,7 @@ public class DeviceDataBackupTest extends StandInServerFixture {
     Robolectric.buildService(ActionService.class, intent).create().get().onHandleIntent(intent);
   }
 
-  static JsonArray backups(StandInUser user) {
+  public static JsonArray backups(StandInUser user) {
     try {
       return JsonParser.parseString(user.getText("/mobileData")).getAsJsonObject().getAsJsonArray("mobileData");
     } catch (IOException e) {
@@ -285,7 +216,7 @@ public class DeviceDataBackupTest extends StandInServerFixture {
     return entries;
   }
 
-  private static int count(ContentResolver resolver, Uri uri, String column, String value) {
+  public static int count(ContentResolver resolver, Uri uri, String column, String value) {
     try (Cursor cursor = resolver.query(uri, null, column != null ? column + " = ?" : null,
         column != null ? new String[] {value} : null, null)) {
       return cursor.getCount();
