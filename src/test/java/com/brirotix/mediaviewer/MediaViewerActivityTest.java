@@ -83,9 +83,9 @@ public class MediaViewerActivityTest extends StandInServerFixture {
     return openFromHome(email, 1);
   }
 
-  /** As above, once home shows that many items (the phone's come from the scan, the cloud's from the sync): on the first. */
+  /** As above, once home shows that many items (the phone's come from the scan, the cloud's from the sync): on the first. No email: as the guest. */
   public static MediaPagerFragment openFromHome(String email, int items) throws Exception {
-    CloudSyncTest.logIn(email, "secret1");
+    if (email != null) CloudSyncTest.logIn(email, "secret1");
     SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().get();
     HomeFragment2 home = (HomeFragment2) sidebar.getSupportFragmentManager().getFragments().get(0)
         .getChildFragmentManager().getFragments().get(0);
