@@ -788,13 +788,14 @@ public class MiDriveJobsTest extends StandInServerFixture {
 
     ChatNavigator.sendNewComment(app, driveId, null, "Lovely day");
     runActions();
+    // The drive's list is loaded, as on the screen the user posts from: it lists the user's own role.
+    new MiDriveListLoader(app, true).startLoading();
 
     waitFor(() -> call("GET", "/familydrive/" + cloudId + "/comments", null, session).getAsJsonArray("comments").size() == 1);
     JsonObject comment = call("GET", "/familydrive/" + cloudId + "/comments", null, session).getAsJsonArray("comments").get(0).getAsJsonObject();
     assertEquals("Lovely day", comment.get("message").getAsString());
     String posted = "SELECT mi_drive_comment_id FROM mi_drive_comments WHERE mi_drive_comment_cloud_id = " + comment.get("id").getAsLong();
-    // The comments' sync lists their authors among the drive's members: the delete is the user's
-    // own once the user stands there.
+    // The delete is the user's own once the user stands among the drive's members.
     waitFor(() -> rows(posted) == 1 && rows("SELECT 1 FROM mi_drive_members WHERE mi_drive_member_user_id = -1") == 1);
 
     ChatNavigator.onCommentDeleted(app, longValue(posted));
