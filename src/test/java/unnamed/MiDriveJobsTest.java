@@ -788,7 +788,8 @@ public class MiDriveJobsTest extends StandInServerFixture {
 
     ChatNavigator.sendNewComment(app, driveId, null, "Lovely day");
     runActions();
-    // The drive's list is loaded, as on the screen the user posts from: it lists the user's own role.
+    // The drive's list is read again, as when the user opens the drive from it: it lists the user's
+    // own role, once the drive is made (the log-in's first sync may have read it before).
     new MiDriveListLoader(app, true).startLoading();
 
     waitFor(() -> call("GET", "/familydrive/" + cloudId + "/comments", null, session).getAsJsonArray("comments").size() == 1);
