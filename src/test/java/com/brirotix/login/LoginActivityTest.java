@@ -88,11 +88,8 @@ public class LoginActivityTest extends StandInServerFixture {
 
   @Test
   public void theSignOnAppsAnswerOffersItsUserOnTheLogInScreenAndContinueLogsThemIn() throws Exception {
-    // The Micromax sign-on app is installed, with its user signed in to it.
     Application app = RuntimeEnvironment.getApplication();
-    ComponentName ssoApp = new ComponentName("com.micromaxinfo.sso", "com.micromaxinfo.sso.UserInfoReceiver");
-    shadowOf(app.getPackageManager()).addReceiverIfNotPresent(ssoApp);
-    shadowOf(app.getPackageManager()).addIntentFilterForReceiver(ssoApp, new IntentFilter("com.micromax.sso.intent.getUserInfo"));
+    installSignOnApp(app);
     StandInUser eva = StandInUser.signUp(AppTestRunner.server, "eva@example.com", "secret1");
     String code = AppTestRunner.server.issueSsoCode("Eva Moss", "eva@example.com", "+4915112345678");
 
@@ -131,8 +128,15 @@ public class LoginActivityTest extends StandInServerFixture {
     assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
   }
 
+  /** The Micromax sign-on app is installed, with its user signed in to it. */
+  public static void installSignOnApp(Application app) {
+    ComponentName ssoApp = new ComponentName("com.micromaxinfo.sso", "com.micromaxinfo.sso.UserInfoReceiver");
+    shadowOf(app.getPackageManager()).addReceiverIfNotPresent(ssoApp);
+    shadowOf(app.getPackageManager()).addIntentFilterForReceiver(ssoApp, new IntentFilter("com.micromax.sso.intent.getUserInfo"));
+  }
+
   /** The sign-on app answers the latest request on the callback action that the request names. */
-  private static void answerSignOnRequest(Application app, String code) {
+  public static void answerSignOnRequest(Application app, String code) {
     Intent request = null;
     for (Intent sent : shadowOf(app).getBroadcastIntents()) {
       request = "com.micromax.sso.intent.getUserInfo".equals(sent.getAction()) ? sent : request;
