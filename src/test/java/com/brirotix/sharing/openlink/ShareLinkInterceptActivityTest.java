@@ -2,10 +2,12 @@ package com.brirotix.sharing.openlink;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -17,6 +19,7 @@ import android.view.ViewGroup;
 import com.brirotix.AppTestRunner;
 import com.brirotix.R;
 import com.brirotix.mediaviewer.MediaViewerActivityTest;
+import com.brirotix.playback.video.VideoPlayerActivity;
 import com.brirotix.standin.StandInServerFixture;
 import com.brirotix.standin.StandInUser;
 import com.brirotix.sync.CloudSyncTest;
@@ -137,6 +140,32 @@ public class ShareLinkInterceptActivityTest extends StandInServerFixture {
       }
       return colours.contains(Color.RED) && colours.contains(Color.GREEN);
     });
+  }
+
+  /** A link to a video: a touch on its play icon starts the player on the video's row, with the link's key. */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void aLinkToAVideoPlaysTheVideo() throws Exception {
+    String eve = CloudSyncTest.signUp("eve@example.com", "secret1");
+    long walk = CloudSyncTest.upload(eve, "walk.mp4", "a walk".getBytes(), ",\"fileType\":\"videos\"");
+    CloudSyncTest.signUp("fay@example.com", "secret1");
+    CloudSyncTest.logIn("fay@example.com", "secret1");
+
+    ShareLinkInterceptActivity screen = open(eve, "\"contentId\":" + walk);
+    StandInUser.waitFor("the play icon", () -> {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+      View play = screen.findViewById(R.id.play_icon);
+      return play != null && play.isShown() && play.getHeight() > 0;
+    });
+    MediaViewerActivityTest.touch(screen, screen.findViewById(R.id.play_icon));
+    Intent started = shadowOf(screen).getNextStartedActivity();
+    assertEquals(VideoPlayerActivity.class.getName(), started.getComponent().getClassName());
+    assertEquals(screen.getSharedState().key, started.getStringExtra("shareKey"));
+    // The player reads the row its uri names: the shared video's.
+    try (Cursor row = screen.getContentResolver().query(started.getData(), new String[] {"media_item_cloud_id"}, null, null, null)) {
+      assertTrue(row.moveToFirst());
+      assertEquals(walk, row.getLong(0));
+    }
   }
 
   /** The link of eve's items opened as a tap on it does, the clock moving a frame. */
