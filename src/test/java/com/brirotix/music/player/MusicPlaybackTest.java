@@ -3,6 +3,7 @@ package com.brirotix.music.player;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -158,7 +159,7 @@ public class MusicPlaybackTest extends StandInServerFixture {
     assertTrue(shadowOf(service).isStoppedBySelf());
   }
 
-  /** Ten seconds into a four-minute song, the expanded notice's bar stands at ten of its 240 seconds. */
+  /** Ten seconds into a four-minute song, the expanded notice's bar stands at ten of its 240 seconds; the collapsed notice has no bar. */
   @Test
   public void theExpandedNoticesBarFollowsThePlayedPartOfTheSong() {
     MusicManager.getInstance(app);
@@ -177,6 +178,8 @@ public class MusicPlaybackTest extends StandInServerFixture {
     assertFalse(bar.isIndeterminate());
     assertEquals(240000, bar.getMax());
     assertEquals(10000, bar.getProgress(), 1000);
+    assertNull(shadowOf(notifications).getNotification(R.id.notification_music_player).contentView.apply(app, new FrameLayout(app))
+        .findViewById(R.id.notification_progress_bar));
     notice.findViewById(R.id.stop).performClick();
     shadowOf(Looper.getMainLooper()).idle();
   }
