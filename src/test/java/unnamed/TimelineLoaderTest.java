@@ -204,7 +204,7 @@ public class TimelineLoaderTest extends StandInServerFixture {
     HomeFragment2 home = (HomeFragment2) sidebar.getSupportFragmentManager().getFragments().get(0)
         .getChildFragmentManager().getFragments().get(0);
     ListView list = home.getListView();
-    List<String> top = List.of("2024-6", "IMG_0615.jpg", "2024-5");
+    List<String> top = List.of("2024-6", "IMG_0615.jpg", "2024-5", "clip.mp4", "cloud-a.jpg", "cloud-b.jpg");
     List<String> sections = new ArrayList<>();
     StandInUser.waitFor("the top of home, its sections holding all five items", () -> {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -272,6 +272,17 @@ public class TimelineLoaderTest extends StandInServerFixture {
     home.getListView().getLocationInWindow(list);
     home.getView().findViewById(com.brirotix.R.id.home_menu).getLocationInWindow(menu);
     assertEquals(menu[1] - list[1], home.getListView().getHeight());
+    // The menu is one row: the list takes most of the window, and the photo's cell stands whole in it.
+    assertTrue(home.getListView().getHeight() > content.getHeight() * 3 / 4);
+    StandInUser.waitFor("the photo's cell", () -> {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      home.getListView().computeScroll();
+      return shownCells(home.getListView()).contains("cloud-a.jpg");
+    });
+    for (int i = 0; i < home.getListView().getChildCount(); i++) {
+      View cell = home.getListView().getChildAt(i);
+      assertTrue(!(((ListItemRecord<?, ?>) cell.getLayoutParams()).data instanceof MediaItem5) || cell.getY() + cell.getHeight() <= home.getListView().getHeight());
+    }
   }
 
   /**
