@@ -16,9 +16,9 @@ public class CardSnapshot implements Serializable {
     public final int column;
 
     public CardSnapshot(AlbumEntry item, String label, int column) {
-        this.itemId = item.getItemId();
+        this.itemId = item.id;
         this.columnId = item.getMemberId();
-        this.cloudId = item.getCloudId();
+        this.cloudId = item.getItemId();
         this.position = item.getAccessLevel();
         this.text = item.getName();
         this.label = label;

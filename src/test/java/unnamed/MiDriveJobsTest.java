@@ -400,6 +400,40 @@ public class MiDriveJobsTest extends StandInServerFixture {
     });
   }
 
+  /**
+   * A drive's members screen, on a phone, shows the owner and the member who joined by their
+   * names; a touch on the member's more opens its actions, whose Remove, confirmed, takes the
+   * member off the drive at the server.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void theMembersScreenShowsBothMembersAndRemovesOne() throws Exception {
+    long driveId = createDrive("Family");
+    long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + driveId);
+    String bob = "bob" + ++accounts + "@example.com";
+    JsonObject invite = new JsonObject();
+    invite.add("emails", JsonParser.parseString("[\"" + bob + "\"]"));
+    call("POST", "/familydrive/" + cloudId + "/contributors", invite, session);
+    call("POST", "/familydrive/" + cloudId + "/contributors/confirmation", new JsonObject(), signUp(bob).get("id").getAsString());
+    new MiDriveListLoader(app, true).startLoading();
+    waitFor(() -> rows("SELECT 1 FROM mi_drive_members WHERE mi_drive_member_mi_drive_id = " + driveId) == 2);
+
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    App.navigate(sidebar, MenuFactory.DriveRouteHelper.forDrive(driveId), SidebarActivity.class);
+    waitInViewer("both members' names", () -> memberRow(sidebar, email) != null && memberRow(sidebar, bob) != null);
+    MediaViewerActivityTest.touch(sidebar, memberRow(sidebar, bob).findViewById(R.id.mi_drive_member_layout_more));
+    MembersFragment members = CollectionTagJobsTest.find(sidebar, MembersFragment.class);
+    MemberActionsDialog actions = (MemberActionsDialog) members.getChildFragmentManager().findFragmentByTag("TAG_MENU_DIALOG");
+    waitInViewer("the member's actions", () -> actions.getDialog().findViewById(R.id.mi_drive_members_menu_item_remove) != null);
+    MediaViewerActivityTest.touch(actions.getDialog().getWindow(), actions.getDialog().findViewById(R.id.mi_drive_members_menu_item_remove));
+    waitInViewer("the remove prompt", () -> CollectionTagJobsTest.find(sidebar, RemoveMemberDialog.class) != null);
+    RemoveMemberDialog remove = CollectionTagJobsTest.find(sidebar, RemoveMemberDialog.class);
+    MediaViewerActivityTest.touch(remove.getDialog().getWindow(), ((android.app.AlertDialog) remove.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+    runActions();
+
+    waitFor(() -> members(cloudId, session) == 1);
+  }
+
   @Test
   public void invitesByEmail() throws Exception {
     String bobEmail = "bob" + ++accounts + "@example.com";
@@ -871,6 +905,21 @@ public class MiDriveJobsTest extends StandInServerFixture {
     sidebar.findViewById(R.id.list).computeScroll();
     View view = sidebar.findViewById(id);
     return view != null && view.isShown() && view.getHeight() > 0 ? view : null;
+  }
+
+  /** The members screen's row that shows the name of the account with that email, in the window; else null. */
+  private static View memberRow(SidebarActivity sidebar, String email) {
+    ViewGroup list = CollectionTagJobsTest.find(sidebar, MembersFragment.class).getListView();
+    list.computeScroll();
+    for (int i = 0; i < list.getChildCount(); i++) {
+      android.widget.TextView name = list.getChildAt(i).findViewById(R.id.midrive_contact_name);
+      android.graphics.Rect shown = new android.graphics.Rect();
+      if (name != null && name.getText().toString().equals(email.substring(0, email.indexOf('@'))) && name.getGlobalVisibleRect(shown)
+          && shown.height() == name.getHeight() && name.getHeight() > 0) {
+        return list.getChildAt(i);
+      }
+    }
+    return null;
   }
 
   /** Whether the middle of the view, as it is drawn, is red. */
