@@ -25,6 +25,9 @@ public final class DrivePageItem {
         this.separator = separator;
         this.listView = host.getListView();
         this.scrollSubscription = listView.addScrollPositionListener(this::onScrolled);
+        // The list scrolls until its end reaches the separator, so that any row of a drive, a
+        // short one too, can be brought under it.
+        listView.setEndOffset(listView.getHeight(), false);
     }
 
     private void onScrolled(Integer scrollPosition) {
@@ -70,6 +73,7 @@ public final class DrivePageItem {
 
     public void finish() {
         scrollSubscription.dispose();
+        listView.setEndOffset(0, false);
         separator.setActivated(false);
     }
 }

@@ -764,6 +764,52 @@ public class MiDriveJobsTest extends StandInServerFixture {
     }
   }
 
+  /**
+   * A drive of five photos, two rows that fit the phone's screen, gets a new page by touch: More,
+   * Add section, a finger scrolls the first row past the separator, and Add, with a name, makes
+   * the page on the server with the second row's photo.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void addsAPageToAShortDriveByTouch() throws Exception {
+    long[] photos = new long[5];
+    for (int i = 0; i < photos.length; i++) {
+      photos[i] = item(upload("day" + i + ".jpg", "photos", session));
+    }
+    long driveId = createDrive("Trip");
+    long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + driveId);
+    new AddToCollectionDialog().setMiDriveIds(driveId).setMediaItemIds(photos).start(app);
+    runActions();
+    new MiDriveListLoader(app, true).startLoading();
+    waitFor(() -> rows("SELECT 1 FROM mi_drive_items WHERE mi_drive_item_cloud_id IS NOT NULL") == photos.length
+        && rows("SELECT 1 FROM mi_drive_members WHERE mi_drive_member_user_id = -1 AND mi_drive_member_role = 0") == 1);
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    App.navigate(sidebar, MenuFactory.DriveRouteHelper.drive(driveId), SidebarActivity.class);
+    shadowOf(Looper.getMainLooper()).idle();
+    DriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class);
+    waitFor(() -> shownPhotos(drive).size() == photos.length && !TaskScheduler.getInstance().isType2Active(driveId));
+
+    MediaViewerActivityTest.touch(sidebar, drive.itemsPresenter.getMoreButton().getClickableView());
+    android.app.Dialog more = ((ActionsDialog) drive.getChildFragmentManager().findFragmentByTag("ActionsDialog")).getDialog();
+    MediaViewerActivityTest.touch(more.getWindow(), more.findViewById(R.id.action_add_section));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    View separator = drive.getView().findViewById(R.id.mi_drive_items_add_section_separator);
+    assertTrue(separator.isShown() && separator.getHeight() > 0 && !separator.isActivated());
+    // The finger takes the first row (a column wide) up past the separator.
+    drag(sidebar, drive.getListView(), -drive.getViewModel().getColumnWidth());
+    assertTrue(separator.isActivated());
+    MediaViewerActivityTest.touch(sidebar, drive.getView().findViewById(R.id.mi_drive_add_page_panel_add));
+    DriveItemSheet sheet = (DriveItemSheet) drive.getChildFragmentManager().findFragmentByTag("DRIVE_ITEM_SHEET");
+    ((android.widget.EditText) ((ViewGroup) sheet.getDialog().findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).setText("Day two");
+    MediaViewerActivityTest.touch(sheet.getDialog().getWindow(), ((androidx.appcompat.app.AlertDialog) sheet.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+    runActions();
+
+    waitFor(() -> call("GET", "/familydrive/" + cloudId + "/pages", null, session).getAsJsonObject("midrive").getAsJsonArray("pages").size() == 2);
+    JsonArray pages = call("GET", "/familydrive/" + cloudId + "/pages", null, session).getAsJsonObject("midrive").getAsJsonArray("pages");
+    assertEquals(4, pages.get(0).getAsJsonObject().getAsJsonArray("items").size());
+    assertEquals(1, pages.get(1).getAsJsonObject().getAsJsonArray("items").size());
+  }
+
   @Test
   public void aJoinWithAWrongInviteKeyIsRefusedAndShown() throws Exception {
     String bob = signUp("bob" + ++accounts + "@example.com").get("id").getAsString();
@@ -920,6 +966,23 @@ public class MiDriveJobsTest extends StandInServerFixture {
       }
     }
     return null;
+  }
+
+  /** A finger, down at the middle of the view, moves dy up or down and rests before it lifts. */
+  private static void drag(Activity activity, View view, int dy) {
+    int[] at = new int[2];
+    view.getLocationInWindow(at);
+    int x = at[0] + view.getWidth() / 2;
+    int y = at[1] + view.getHeight() / 2;
+    View window = activity.getWindow().getDecorView();
+    long down = android.os.SystemClock.uptimeMillis();
+    window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+    for (int i = 1; i <= 10; i++) {
+      window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 20 * i, android.view.MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+    }
+    window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 500, android.view.MotionEvent.ACTION_MOVE, x, y + dy, 0));
+    window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 510, android.view.MotionEvent.ACTION_UP, x, y + dy, 0));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
   }
 
   /** Whether the middle of the view, as it is drawn, is red. */
