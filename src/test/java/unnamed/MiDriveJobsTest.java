@@ -401,9 +401,9 @@ public class MiDriveJobsTest extends StandInServerFixture {
   }
 
   /**
-   * A drive's members screen, on a phone, shows the owner and the member who joined by their
-   * names; a touch on the member's more opens its actions, whose Remove, confirmed, takes the
-   * member off the drive at the server.
+   * A drive's members screen, opened from its settings by touch on a phone, shows the owner and
+   * the member who joined by their names; a touch on the member's more opens its actions, whose
+   * Remove, confirmed, takes the member off the drive at the server.
    */
   @Test
   @Config(qualifiers = "w320dp-h470dp")
@@ -419,7 +419,9 @@ public class MiDriveJobsTest extends StandInServerFixture {
     waitFor(() -> rows("SELECT 1 FROM mi_drive_members WHERE mi_drive_member_mi_drive_id = " + driveId) == 2);
 
     SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
-    App.navigate(sidebar, MenuFactory.DriveRouteHelper.forDrive(driveId), SidebarActivity.class);
+    App.navigate(sidebar, MenuFactory.DriveRouteHelper.driveDetails(driveId), SidebarActivity.class);
+    waitInViewer("the settings", () -> sidebar.findViewById(R.id.mi_drive_members_bar).getHeight() > 0);
+    MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.mi_drive_members_bar));
     waitInViewer("both members' names", () -> memberRow(sidebar, email) != null && memberRow(sidebar, bob) != null);
     MediaViewerActivityTest.touch(sidebar, memberRow(sidebar, bob).findViewById(R.id.mi_drive_member_layout_more));
     MembersFragment members = CollectionTagJobsTest.find(sidebar, MembersFragment.class);
@@ -955,7 +957,11 @@ public class MiDriveJobsTest extends StandInServerFixture {
 
   /** The members screen's row that shows the name of the account with that email, in the window; else null. */
   private static View memberRow(SidebarActivity sidebar, String email) {
-    ViewGroup list = CollectionTagJobsTest.find(sidebar, MembersFragment.class).getListView();
+    MembersFragment members = CollectionTagJobsTest.find(sidebar, MembersFragment.class);
+    if (members == null) {
+      return null;
+    }
+    ViewGroup list = members.getListView();
     list.computeScroll();
     for (int i = 0; i < list.getChildCount(); i++) {
       android.widget.TextView name = list.getChildAt(i).findViewById(R.id.midrive_contact_name);
