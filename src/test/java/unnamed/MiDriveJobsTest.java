@@ -400,6 +400,42 @@ public class MiDriveJobsTest extends StandInServerFixture {
     });
   }
 
+  /**
+   * A drive's members screen, opened from its settings by touch on a phone, shows the owner and
+   * the member who joined by their names; a touch on the member's more opens its actions, whose
+   * Remove, confirmed, takes the member off the drive at the server.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void theMembersScreenShowsBothMembersAndRemovesOne() throws Exception {
+    long driveId = createDrive("Family");
+    long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + driveId);
+    String bob = "bob" + ++accounts + "@example.com";
+    JsonObject invite = new JsonObject();
+    invite.add("emails", JsonParser.parseString("[\"" + bob + "\"]"));
+    call("POST", "/familydrive/" + cloudId + "/contributors", invite, session);
+    call("POST", "/familydrive/" + cloudId + "/contributors/confirmation", new JsonObject(), signUp(bob).get("id").getAsString());
+    new MiDriveListLoader(app, true).startLoading();
+    waitFor(() -> rows("SELECT 1 FROM mi_drive_members WHERE mi_drive_member_mi_drive_id = " + driveId) == 2);
+
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    App.navigate(sidebar, MenuFactory.DriveRouteHelper.driveDetails(driveId), SidebarActivity.class);
+    waitInViewer("the settings", () -> sidebar.findViewById(R.id.mi_drive_members_bar).getHeight() > 0);
+    MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.mi_drive_members_bar));
+    waitInViewer("both members' names", () -> memberRow(sidebar, email) != null && memberRow(sidebar, bob) != null);
+    MediaViewerActivityTest.touch(sidebar, memberRow(sidebar, bob).findViewById(R.id.mi_drive_member_layout_more));
+    MembersFragment members = CollectionTagJobsTest.find(sidebar, MembersFragment.class);
+    MemberActionsDialog actions = (MemberActionsDialog) members.getChildFragmentManager().findFragmentByTag("TAG_MENU_DIALOG");
+    waitInViewer("the member's actions", () -> actions.getDialog().findViewById(R.id.mi_drive_members_menu_item_remove) != null);
+    MediaViewerActivityTest.touch(actions.getDialog().getWindow(), actions.getDialog().findViewById(R.id.mi_drive_members_menu_item_remove));
+    waitInViewer("the remove prompt", () -> CollectionTagJobsTest.find(sidebar, RemoveMemberDialog.class) != null);
+    RemoveMemberDialog remove = CollectionTagJobsTest.find(sidebar, RemoveMemberDialog.class);
+    MediaViewerActivityTest.touch(remove.getDialog().getWindow(), ((android.app.AlertDialog) remove.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+    runActions();
+
+    waitFor(() -> members(cloudId, session) == 1);
+  }
+
   @Test
   public void invitesByEmail() throws Exception {
     String bobEmail = "bob" + ++accounts + "@example.com";
@@ -730,6 +766,52 @@ public class MiDriveJobsTest extends StandInServerFixture {
     }
   }
 
+  /**
+   * A drive of five photos, two rows that fit the phone's screen, gets a new page by touch: More,
+   * Add section, a finger scrolls the first row past the separator, and Add, with a name, makes
+   * the page on the server with the second row's photo.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void addsAPageToAShortDriveByTouch() throws Exception {
+    long[] photos = new long[5];
+    for (int i = 0; i < photos.length; i++) {
+      photos[i] = item(upload("day" + i + ".jpg", "photos", session));
+    }
+    long driveId = createDrive("Trip");
+    long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + driveId);
+    new AddToCollectionDialog().setMiDriveIds(driveId).setMediaItemIds(photos).start(app);
+    runActions();
+    new MiDriveListLoader(app, true).startLoading();
+    waitFor(() -> rows("SELECT 1 FROM mi_drive_items WHERE mi_drive_item_cloud_id IS NOT NULL") == photos.length
+        && rows("SELECT 1 FROM mi_drive_members WHERE mi_drive_member_user_id = -1 AND mi_drive_member_role = 0") == 1);
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    App.navigate(sidebar, MenuFactory.DriveRouteHelper.drive(driveId), SidebarActivity.class);
+    shadowOf(Looper.getMainLooper()).idle();
+    DriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class);
+    waitFor(() -> shownPhotos(drive).size() == photos.length && !TaskScheduler.getInstance().isType2Active(driveId));
+
+    MediaViewerActivityTest.touch(sidebar, drive.itemsPresenter.getMoreButton().getClickableView());
+    android.app.Dialog more = ((ActionsDialog) drive.getChildFragmentManager().findFragmentByTag("ActionsDialog")).getDialog();
+    MediaViewerActivityTest.touch(more.getWindow(), more.findViewById(R.id.action_add_section));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    View separator = drive.getView().findViewById(R.id.mi_drive_items_add_section_separator);
+    assertTrue(separator.isShown() && separator.getHeight() > 0 && !separator.isActivated());
+    // The finger takes the first row (a column wide) up past the separator.
+    drag(sidebar, drive.getListView(), -drive.getViewModel().getColumnWidth());
+    assertTrue(separator.isActivated());
+    MediaViewerActivityTest.touch(sidebar, drive.getView().findViewById(R.id.mi_drive_add_page_panel_add));
+    DriveItemSheet sheet = (DriveItemSheet) drive.getChildFragmentManager().findFragmentByTag("DRIVE_ITEM_SHEET");
+    ((android.widget.EditText) ((ViewGroup) sheet.getDialog().findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).setText("Day two");
+    MediaViewerActivityTest.touch(sheet.getDialog().getWindow(), ((androidx.appcompat.app.AlertDialog) sheet.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+    runActions();
+
+    waitFor(() -> call("GET", "/familydrive/" + cloudId + "/pages", null, session).getAsJsonObject("midrive").getAsJsonArray("pages").size() == 2);
+    JsonArray pages = call("GET", "/familydrive/" + cloudId + "/pages", null, session).getAsJsonObject("midrive").getAsJsonArray("pages");
+    assertEquals(4, pages.get(0).getAsJsonObject().getAsJsonArray("items").size());
+    assertEquals(1, pages.get(1).getAsJsonObject().getAsJsonArray("items").size());
+  }
+
   @Test
   public void aJoinWithAWrongInviteKeyIsRefusedAndShown() throws Exception {
     String bob = signUp("bob" + ++accounts + "@example.com").get("id").getAsString();
@@ -872,6 +954,42 @@ public class MiDriveJobsTest extends StandInServerFixture {
     sidebar.findViewById(R.id.list).computeScroll();
     View view = sidebar.findViewById(id);
     return view != null && view.isShown() && view.getHeight() > 0 ? view : null;
+  }
+
+  /** The members screen's row that shows the name of the account with that email, in the window; else null. */
+  private static View memberRow(SidebarActivity sidebar, String email) {
+    MembersFragment members = CollectionTagJobsTest.find(sidebar, MembersFragment.class);
+    if (members == null) {
+      return null;
+    }
+    ViewGroup list = members.getListView();
+    list.computeScroll();
+    for (int i = 0; i < list.getChildCount(); i++) {
+      android.widget.TextView name = list.getChildAt(i).findViewById(R.id.midrive_contact_name);
+      android.graphics.Rect shown = new android.graphics.Rect();
+      if (name != null && name.getText().toString().equals(email.substring(0, email.indexOf('@'))) && name.getGlobalVisibleRect(shown)
+          && shown.height() == name.getHeight() && name.getHeight() > 0) {
+        return list.getChildAt(i);
+      }
+    }
+    return null;
+  }
+
+  /** A finger, down at the middle of the view, moves dy up or down and rests before it lifts. */
+  private static void drag(Activity activity, View view, int dy) {
+    int[] at = new int[2];
+    view.getLocationInWindow(at);
+    int x = at[0] + view.getWidth() / 2;
+    int y = at[1] + view.getHeight() / 2;
+    View window = activity.getWindow().getDecorView();
+    long down = android.os.SystemClock.uptimeMillis();
+    window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+    for (int i = 1; i <= 10; i++) {
+      window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 20 * i, android.view.MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+    }
+    window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 500, android.view.MotionEvent.ACTION_MOVE, x, y + dy, 0));
+    window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 510, android.view.MotionEvent.ACTION_UP, x, y + dy, 0));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
   }
 
   /** Whether the middle of the view, as it is drawn, is red. */
