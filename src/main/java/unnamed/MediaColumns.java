@@ -36,7 +36,6 @@ public final class MediaColumns {
     /** The date the item was taken (encoded on), under the names some readers use. */
     public static final Column DATE = ENCODED_ON;
     public static final Column DATE_TAKEN = ENCODED_ON;
-    public static final Column FALLBACK_URL = TABLE_BUILDER.textColumn("media_item_fallback_url");
     public static final Column FILE_NAME = TABLE_BUILDER.textColumn("media_item_file_name");
     public static final Column FILE_SIZE = TABLE_BUILDER.integerColumn("media_item_file_size");
     /**
@@ -100,7 +99,6 @@ public final class MediaColumns {
      */
     public static final Column FLAGS = STATE;
     public static final Column STREAMABLE_STATUS = TABLE_BUILDER.integerColumn("media_item_streamable_status");
-    public static final Column STREAM_URL = TABLE_BUILDER.textColumn("media_item_stream_url");
     public static final Column STREET = TABLE_BUILDER.textColumn("media_item_street");
     /** The changes still to be sent: 2 a favourite (UpgradeV29), 32 a protect or unprotect; 16 details to read again (MediaItemUpdateTask). */
     public static final Column SYNC_FLAGS = TABLE_BUILDER.column("sync_flags", "INTEGER NOT NULL DEFAULT 0", null, null);
@@ -151,6 +149,9 @@ public final class MediaColumns {
     public static final Column ADAPTIVE_URL = TABLE_BUILDER.textColumn("media_item_adaptive_hls_stream_url");
     public static final Column HLS_URL = TABLE_BUILDER.textColumn("media_item_hls_stream_url");
     public static final Column DASH_URL = TABLE_BUILDER.textColumn("media_item_dash_stream_url");
+    /** The stream the player (MediaSourceLoader) opens first, the adaptive HLS one, and the plain HLS one it falls back to. */
+    public static final Column STREAM_URL = ADAPTIVE_URL;
+    public static final Column FALLBACK_URL = HLS_URL;
     public static final Column EXPOSURE_TIME = TABLE_BUILDER.textColumn("media_item_camera_exp_time");
     public static final Column F_NUMBER = TABLE_BUILDER.textColumn("media_item_camera_f_number");
     public static final Column ISO = TABLE_BUILDER.textColumn("media_item_camera_iso");

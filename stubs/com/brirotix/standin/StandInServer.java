@@ -6,7 +6,7 @@
  * their changes,
  * storage usage and plan, referral and promo codes, the two-factor setting, media items uploaded in segments and listed,
  * changed, favourited, captioned, tagged, deleted and downloaded, music by artist and album
- * (from the files' ID3 tags) and streamed from each song's URL,
+ * (from the files' ID3 tags) and streamed from each song's URL, as videos are from theirs,
  * places (from the photos' GPS and XMP location), the day's photos and
  * videos for "this day", device folders, shared drives (MiDrives: members, invites, pages, text cards, comments),
  * share links read by key holders and kept as copies, the protected items and their security code,
@@ -1339,7 +1339,7 @@ public final class StandInServer {
             }
             json.add("imageUrls", imageUrls);
         }
-        if (item.mediaType == CloudState.MUSIC) {
+        if (item.mediaType == CloudState.MUSIC || item.mediaType == CloudState.VIDEO) {
             JsonObject streaming = new JsonObject();
             streaming.addProperty("adaptive", baseUrl(call) + "/stream/" + item.id + "/" + streamKey(item));
             json.add("streaming", streaming);
@@ -1347,7 +1347,7 @@ public final class StandInServer {
         return json;
     }
 
-    /** The key of a music file's streaming URL: its id signed with this server's secret. */
+    /** The key of a music file's or video's streaming URL: its id signed with this server's secret. */
     private String streamKey(CloudState.Item item) {
         return CloudState.md5Hex((streamSecret + "/" + item.id).getBytes(StandardCharsets.UTF_8));
     }
@@ -1668,13 +1668,13 @@ public final class StandInServer {
     }
 
     /**
-     * GET stream/{id}/{key}: a music file's bytes, or the part of them from a Range's start, for
+     * GET stream/{id}/{key}: a music file's or video's bytes, or the part of them from a Range's start, for
      * the player that holds its streaming URL, with no session.
      */
     private Reply stream(Call call) {
         Long id = parseLong(call.segment(1));
         CloudState.Item item = id != null ? state.items.get(id) : null;
-        if (item == null || item.isDeleted() || item.mediaType != CloudState.MUSIC || !streamKey(item).equals(call.segment(2))) {
+        if (item == null || item.isDeleted() || item.mediaType != CloudState.MUSIC && item.mediaType != CloudState.VIDEO || !streamKey(item).equals(call.segment(2))) {
             return error(404, "no such stream");
         }
         return bytes(call, item.data, "application/octet-stream");

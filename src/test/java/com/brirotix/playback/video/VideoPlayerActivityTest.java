@@ -1,6 +1,7 @@
 package com.brirotix.playback.video;
 
 import static com.brirotix.mediaviewer.MediaViewerActivityTest.waitInViewer;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,8 @@ import com.brirotix.videoediting.VideoTrimActivityTest;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -49,6 +52,11 @@ public class VideoPlayerActivityTest extends StandInServerFixture {
   private static Intent playFromTheViewer(String email, File video) throws Exception {
     MediaScannerConnection.scanFile(RuntimeEnvironment.getApplication(), new String[] {video.getPath()}, null, null);
     CloudSyncTest.signUp(email, "secret1");
+    return playFromTheViewer(email);
+  }
+
+  /** The player's intent from the first item's page in the viewer, opened from home. */
+  private static Intent playFromTheViewer(String email) throws Exception {
     MediaPagerFragment pager = MediaViewerActivityTest.openFromHome(email);
     View play = pager.getPager().findViewById(R.id.media_page_play);
     waitInViewer("the play icon", () -> play.getVisibility() == View.VISIBLE);
@@ -69,6 +77,21 @@ public class VideoPlayerActivityTest extends StandInServerFixture {
 
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
     assertTrue(player.isFinishing());
+  }
+
+  /** A video in the cloud alone: the player opens the server's stream of it, whose bytes are the video's. */
+  @Test
+  public void aCloudVideoOpensTheServersStream() throws Exception {
+    byte[] walk = "a walk".getBytes();
+    CloudSyncTest.upload(CloudSyncTest.signUp("cloud@example.com", "secret1"), "walk.mp4", walk, ",\"fileType\":\"videos\"");
+    Intent started = playFromTheViewer("cloud@example.com");
+
+    ActivityController<VideoPlayerActivity> player = Robolectric.buildActivity(VideoPlayerActivity.class, started).setup();
+    waitInViewer("the player's source", () -> player.get().streamPlayer.getCurrentMediaItem() != null);
+    try (InputStream in = new URL(player.get().streamPlayer.getCurrentMediaItem().getUri().toString()).openStream()) {
+      assertArrayEquals(walk, in.readAllBytes());
+    }
+    player.pause().stop().destroy();
   }
 
   /** A file that is no video: the platform's player fails on it, then the engine, and the player says so. */
