@@ -216,14 +216,21 @@ public class MediaViewerActivityTest extends StandInServerFixture {
     }
   }
 
-  /** Delete from the viewer opened from home: once its undo notice goes, the photo is gone from the server. */
+  /** Delete from the viewer opened from home, by a finger on the bar at the window's bottom: once its undo notice goes, the photo is gone from the server. */
   @Test
+  @Config(qualifiers = "w320dp-h470dp")
   public void aPhotoDeletedFromTheViewerIsDeletedAtTheServer() throws Exception {
     String session = CloudSyncTest.signUp("delete@example.com", "secret1");
     CloudSyncTest.upload(session, "beach.jpg", jpeg());
     MediaPagerFragment pager = openFromHome("delete@example.com");
     // The page's metadata refresh keeps the item's copies.
     CloudSyncTest.runActionService("ACTION_REFRESH_METADATA");
+    // The phone bar lies along the window's bottom, Delete among its buttons in a row, a finger wide.
+    waitInViewer("the bar", () -> pager.deleteButton.isShown() && pager.deleteButton.getWidth() > 0);
+    int[] bar = new int[2];
+    pager.phoneBar.getLocationInWindow(bar);
+    assertEquals(pager.getActivity().getWindow().getDecorView().getHeight(), bar[1] + pager.phoneBar.getHeight());
+    assertTrue(pager.deleteButton.getWidth() >= 48 && pager.deleteButton.getHeight() >= 48 && pager.deleteButton.getTop() == 0);
 
     NotificationEntry entry = deleteAndLetTheNoticeHide(pager);
     assertEquals("1 item deleted from BriroTix", entry.event.text.resolve(app).toString());
@@ -266,9 +273,9 @@ public class MediaViewerActivityTest extends StandInServerFixture {
    * delete final, and its view has left the list (to be reused by the next notice); the notice.
    */
   static NotificationEntry deleteAndLetTheNoticeHide(MediaPagerFragment pager) throws Exception {
-    waitInViewer("the delete button", () -> pager.deleteButton.getVisibility() == View.VISIBLE);
+    waitInViewer("the delete button", () -> pager.deleteButton.isShown() && pager.deleteButton.getWidth() > 0);
     long before = deletesStarted();
-    pager.deleteButton.performClick();
+    touch(pager.getActivity(), pager.deleteButton);
     // The delete checks the item off the main thread and starts as the clock moves.
     waitInViewer("the delete", () -> deletesStarted() > before);
     CloudSyncTest.runActionService("ACTION_DELETE_MEDIA_ITEMS");
