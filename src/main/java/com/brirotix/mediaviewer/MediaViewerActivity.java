@@ -994,14 +994,7 @@ public final class MediaViewerActivity extends NotificationActivity implements S
         if (metadataFragment == null) {
             metadataFragment = new MediaMetaDataFragment();
             TimelineEntry item = mediaResult.findEntry(currentItemId);
-            MediaItem5 media = item != null ? item.getItem() : null;
-
-            if (media != null && media.hasFlags(0, 1)) {
-                metadataFragment.setLocalFile(media.getLocalFile());
-            } else {
-                Long currentId = media != null ? media.getMediaItemId() : null;
-                metadataFragment.setRemoteId(currentId != null ? currentId : Long.MIN_VALUE);
-            }
+            setMetadataItem(item != null ? item.getItem() : null);
 
             metadataFragment.setTagsSuppressed(isSharedViewer());
 
@@ -1010,6 +1003,16 @@ public final class MediaViewerActivity extends NotificationActivity implements S
             int containerId = Utilities.isTablet(this) ? R.id.media_viewer_metadata : R.id.media_viewer_overlay_panel;
             getSupportFragmentManager().beginTransaction().replace(containerId, metadataFragment, TAG_METADATA).commit();
             getSupportFragmentManager().executePendingTransactions();
+        }
+    }
+
+    /** The info panel reads an item with a local copy from its file, any other by its remote id. */
+    private void setMetadataItem(MediaItem5 media) {
+        if (media != null && media.hasFlags(0, 1)) {
+            metadataFragment.setLocalFile(media.getLocalFile());
+        } else {
+            Long currentId = media != null ? media.getMediaItemId() : null;
+            metadataFragment.setRemoteId(currentId != null ? currentId : Long.MIN_VALUE);
         }
     }
 
@@ -1127,12 +1130,8 @@ public final class MediaViewerActivity extends NotificationActivity implements S
             commentsFragment.setMediaItem(medioataId, sourceId);
         }
 
-        // The info panel reads an item with a local copy from its file, as ensureMetadataFragment
-        // gives it.
-        if (metadataFragment != null && current != null && current.hasFlags(0, 1)) {
-            metadataFragment.setLocalFile(current.getLocalFile());
-        } else if (metadataFragment != null) {
-            metadataFragment.setRemoteId(medioataId);
+        if (metadataFragment != null) {
+            setMetadataItem(current);
         }
 
         requestRender();
