@@ -559,18 +559,18 @@ public class MediaViewerActivityTest extends StandInServerFixture {
   public void aBrokenCloudPhotosPageShowsTheNotFoundBackdropAndTheNextItsPhoto() throws Exception {
     String session = CloudSyncTest.signUp("broken@example.com", "secret1");
     CloudSyncTest.upload(session, "blue.jpg", jpeg(Color.BLUE));
-    CloudSyncTest.upload(session, "broken.jpg", java.util.Arrays.copyOf(jpeg(Color.RED), 40));
+    CloudSyncTest.upload(session, "broken.jpg", java.util.Arrays.copyOf(jpeg(Color.RED), 40),
+        ",\"encodedOn\":\"2024-05-02T10:00:00Z\"");
     MediaPagerFragment pager = openFromHome("broken@example.com", 2);
     MediaViewerActivity viewer = (MediaViewerActivity) pager.getActivity();
     // Each page shown asks for its item's metadata, which brings its image URLs: the viewer opens
-    // on the blue photo, the broken one comes before it.
+    // on the newer, broken photo, the blue one comes after it.
     CloudSyncTest.runActionService("ACTION_REFRESH_METADATA");
     assertEquals("broken.jpg", pager.pagerAdapter.getEntry(0).getItem().getFileName());
-    showPage(pager, 0);
-    CloudSyncTest.runActionService("ACTION_REFRESH_METADATA");
     waitInViewer("the not-found backdrop", () -> pager.notFoundBackground != null
         && viewer.currentBackground.getDrawable() == pager.notFoundBackground);
     showPage(pager, 1);
+    CloudSyncTest.runActionService("ACTION_REFRESH_METADATA");
     waitInViewer("the next page's photo", () -> showsColour(pager, Color.BLUE));
   }
 
