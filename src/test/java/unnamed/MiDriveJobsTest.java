@@ -401,9 +401,10 @@ public class MiDriveJobsTest extends StandInServerFixture {
   }
 
   /**
-   * A drive's members screen, opened from its settings by touch on a phone, shows the owner and
-   * the member who joined by their names; a touch on the member's more opens its actions, whose
-   * Remove, confirmed, takes the member off the drive at the server.
+   * A drive's members screen, opened by touch on a phone from the drive's More, Open settings and
+   * the settings' members bar, shows the owner and the member who joined by their names; a touch
+   * on the member's more opens its actions, whose Remove, confirmed, takes the member off the
+   * drive at the server.
    */
   @Test
   @Config(qualifiers = "w320dp-h470dp")
@@ -419,8 +420,14 @@ public class MiDriveJobsTest extends StandInServerFixture {
     waitFor(() -> rows("SELECT 1 FROM mi_drive_members WHERE mi_drive_member_mi_drive_id = " + driveId) == 2);
 
     SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
-    App.navigate(sidebar, MenuFactory.DriveRouteHelper.driveDetails(driveId), SidebarActivity.class);
-    waitInViewer("the settings", () -> sidebar.findViewById(R.id.mi_drive_members_bar).getHeight() > 0);
+    App.navigate(sidebar, MenuFactory.DriveRouteHelper.drive(driveId), SidebarActivity.class);
+    shadowOf(Looper.getMainLooper()).idle();
+    DriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class);
+    waitInViewer("the drive", drive::isResumed);
+    MediaViewerActivityTest.touch(sidebar, drive.itemsPresenter.getMoreButton().getClickableView());
+    android.app.Dialog more = ((ActionsDialog) drive.getChildFragmentManager().findFragmentByTag("ActionsDialog")).getDialog();
+    MediaViewerActivityTest.touch(more.getWindow(), more.findViewById(R.id.action_open_settings));
+    waitInViewer("the settings", () -> sidebar.findViewById(R.id.mi_drive_members_bar) != null && sidebar.findViewById(R.id.mi_drive_members_bar).getHeight() > 0);
     MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.mi_drive_members_bar));
     waitInViewer("both members' names", () -> memberRow(sidebar, email) != null && memberRow(sidebar, bob) != null);
     MediaViewerActivityTest.touch(sidebar, memberRow(sidebar, bob).findViewById(R.id.mi_drive_member_layout_more));
