@@ -11,14 +11,17 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
 
 import com.brirotix.AppTestRunner;
 import com.brirotix.R;
 import com.brirotix.StartupActivity;
 import com.brirotix.login.LoginActivity;
+import com.brirotix.mediaviewer.MediaViewerActivityTest;
 import com.brirotix.ui.sidebar.SidebarActivity;
 
 import org.junit.Test;
@@ -89,6 +92,29 @@ public class OnboardingActivityTest {
     View pager = onboarding.findViewById(R.id.onboarding_phone_pager);
     View window = onboarding.findViewById(android.R.id.content);
     assertTrue(pager.getHeight() + " of " + window.getHeight(), pager.getHeight() >= window.getHeight() / 2);
+  }
+
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void theDotsShowOneAPageInACentredRowAndATouchOnOneTurnsToItsPage() {
+    StartupActivity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
+    Intent next = shadowOf(startup).getNextStartedActivity();
+    OnboardingActivity onboarding = Robolectric.buildActivity(OnboardingActivity.class, next).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+
+    ViewPager pager = onboarding.findViewById(R.id.onboarding_phone_pager);
+    ViewGroup dots = onboarding.findViewById(R.id.onboarding_phone_indicator);
+    int pages = pager.getAdapter().getCount();
+    assertTrue(pages > 1);
+    assertEquals(pages, dots.getChildCount());
+    View first = dots.getChildAt(0), last = dots.getChildAt(pages - 1);
+    assertTrue(first.isShown() && first.getWidth() >= 40 && first.getHeight() >= 40);
+    assertEquals(first.getLeft(), dots.getWidth() - last.getRight(), 1);
+    assertTrue(first.isActivated() && !last.isActivated());
+
+    MediaViewerActivityTest.touch(onboarding, last);
+    assertEquals(pages - 1, pager.getCurrentItem());
+    assertTrue(last.isActivated() && !first.isActivated());
   }
 
   static Fragment findFragment(FragmentManager manager, Class<?> type) {
