@@ -161,6 +161,25 @@ public class LoginActivityTest extends StandInServerFixture {
     StandInUser.waitFor("the social accounts page", () -> activity.findViewById(R.id.skip_import_button) != null);
   }
 
+  /** On the log-in and the sign-up form, a typed password shows as dots until a touch on its toggle shows it. */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void typedPasswordsAreHiddenUntilTheToggleShowsThem() {
+    int[][] forms = {{R.id.onboarding_phone_login, R.id.brirotix_login_password, R.id.brirotix_login_password_toggle},
+        {R.id.onboarding_phone_sign_up, R.id.brirotix_sign_up_password, R.id.brirotix_sign_up_password_toggle}};
+    for (int[] form : forms) {
+      LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+      idle();
+      MediaViewerActivityTest.touch(activity, activity.findViewById(form[0]));
+      EditText password = activity.findViewById(form[1]);
+      password.setText("secret1");
+      idle();
+      assertEquals("\u2022\u2022\u2022\u2022\u2022\u2022\u2022", password.getLayout().getText().toString());
+      MediaViewerActivityTest.touch(activity, activity.findViewById(form[2]));
+      assertEquals("secret1", password.getLayout().getText().toString());
+    }
+  }
+
   /** Onboarding's sign-up, the form filled in and sent, up to the social accounts page. */
   private static AccountManager signUp(LoginActivity activity, String email, String promoCode) {
     fillIn(activity, email, promoCode);
