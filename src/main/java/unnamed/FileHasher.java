@@ -7,8 +7,8 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
- * Computes the content hash of a file the way FileMd5Util does: the MD5 digest as lower-case hex
- * without leading zeros, together with the number of bytes read.
+ * Computes the content hash of a file: the MD5 digest as 32 digits of lower-case hex, together
+ * with the number of bytes read.
  */
 public final class FileHasher {
 
@@ -39,6 +39,6 @@ public final class FileHasher {
                 size += read;
             }
         }
-        return new HashResult(new BigInteger(1, digest.digest()).toString(16), size);
+        return new HashResult(String.format("%032x", new BigInteger(1, digest.digest())), size);
     }
 }

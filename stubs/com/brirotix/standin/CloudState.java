@@ -300,12 +300,11 @@ final class CloudState {
     }
 
     /**
-     * The MD5 of the bytes in the app's form (its FileMd5Util): lower-case hex without leading
-     * zeros, as it sends and compares hashes.
+     * The MD5 of the bytes as 32 digits of lower-case hex, the form the app sends and compares.
      */
     static String md5Hex(byte[] data) {
         try {
-            return new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)).toString(16);
+            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }

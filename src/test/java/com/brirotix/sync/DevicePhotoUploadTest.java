@@ -114,8 +114,8 @@ public class DevicePhotoUploadTest extends StandInServerFixture {
   }
 
   /**
-   * Two photos chosen for upload, one whose MD5 begins with 0 (which the app's hex, without leading
-   * zeros, leaves out), both reach the server byte for byte.
+   * Two photos chosen for upload, one whose MD5 begins with 0 (its hash kept with all 32 digits),
+   * both reach the server byte for byte.
    */
   @Test
   public void photosAreUploadedWhateverTheirMd5BeginsWith() throws Exception {
@@ -136,6 +136,7 @@ public class DevicePhotoUploadTest extends StandInServerFixture {
     StandInUser.waitFor("the photos read from the media store", () -> (ids[0] = rowOf(photos[0])) != 0 && (ids[1] = rowOf(photos[1])) != 0);
     // The hash task that follows the media store's scan gives each row the hash that the upload sends.
     StandInUser.waitFor("the photos' hashes", () -> column(ids[0], "media_item_file_hash") != null && column(ids[1], "media_item_file_hash") != null);
+    assertEquals(32, column(ids[1], "media_item_file_hash").length());
 
     new UploadActionBuilder().setMediaItemIds(ids).start(app);
     CloudSyncTest.runActionService("ACTION_UPLOAD");
