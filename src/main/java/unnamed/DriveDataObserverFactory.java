@@ -2,12 +2,9 @@ package unnamed;
 
 import android.content.res.Resources;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * Makes the observer that lays a drive's items out for its fragment: the items of every section,
- * in order, in a grid of at least four columns.
+ * Makes the observer that lays a drive's items out for its fragment: each section's head, then its
+ * items in a grid of at least four columns.
  */
 public final class DriveDataObserverFactory {
 
@@ -23,17 +20,21 @@ public final class DriveDataObserverFactory {
         strategy.setMinSpan(4);
         strategy.setOffset(Utilities.dpToPx(resources, 6.0F));
         strategy.setColumnWidth(Utilities.dpToPx(resources, 80.0F));
+        final DrivePageHeadAdapter heads = new DrivePageHeadAdapter(fragment);
+        final int headHeight = Utilities.dpToPx(resources, 48.0F);
 
         return new ScrollPositionHelper<SectionList>() {
             @Override
             public void onBind(LayoutCanvas canvas, SectionList sectionList) {
-                List<MediaItem5> items = new ArrayList<>();
+                // The grid starts below the text card the drive grid model reports; each page's
+                // items start on a row of their own, under the page's head.
+                int top = fragment.getViewModel().itemPosition;
                 for (ItemGroup2 section : sectionList.sections.values()) {
-                    items.addAll(section.items);
+                    strategy.setTopOffset(top + headHeight);
+                    strategy.onBind(canvas, section.items);
+                    canvas.place(heads, section, 0, top, canvas.bounds.width, top + headHeight, 0);
+                    top = canvas.getContentEnd();
                 }
-                // The grid starts below the text card the drive grid model reports.
-                strategy.setTopOffset(fragment.getViewModel().itemPosition);
-                strategy.onBind(canvas, items);
             }
         };
     }

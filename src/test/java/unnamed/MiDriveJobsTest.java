@@ -804,8 +804,9 @@ public class MiDriveJobsTest extends StandInServerFixture {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     View separator = drive.getView().findViewById(R.id.mi_drive_items_add_section_separator);
     assertTrue(separator.isShown() && separator.getHeight() > 0 && !separator.isActivated());
-    // The finger takes the first row (a column wide) up past the separator.
-    drag(sidebar, drive.getListView(), -drive.getViewModel().getColumnWidth());
+    // The finger takes the page's head and its first row (a column wide) up past the separator.
+    drag(sidebar, drive.getListView(), -drive.getViewModel().getSectionTop(drive.getData().sections.values().iterator().next())
+        - drive.getViewModel().getColumnWidth());
     assertTrue(separator.isActivated());
     MediaViewerActivityTest.touch(sidebar, drive.getView().findViewById(R.id.mi_drive_add_page_panel_add));
     DriveItemSheet sheet = (DriveItemSheet) drive.getChildFragmentManager().findFragmentByTag("DRIVE_ITEM_SHEET");
@@ -817,6 +818,37 @@ public class MiDriveJobsTest extends StandInServerFixture {
     JsonArray pages = call("GET", "/familydrive/" + cloudId + "/pages", null, session).getAsJsonObject("midrive").getAsJsonArray("pages");
     assertEquals(4, pages.get(0).getAsJsonObject().getAsJsonArray("items").size());
     assertEquals(1, pages.get(1).getAsJsonObject().getAsJsonArray("items").size());
+  }
+
+  /**
+   * A touch on a drive page's head, its title in the drive's grid, opens the page's menu, whose
+   * Rename, with a name, renames the page in its head.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void aTouchOnAPagesHeadOpensItsMenuWhoseRenameRenamesIt() throws Exception {
+    long photo = item(upload("sea.jpg", "photos", session));
+    long driveId = createDrive("Trip");
+    new AddToCollectionDialog().setMiDriveIds(driveId).setMediaItemIds(photo).start(app);
+    runActions();
+    waitFor(() -> rows("SELECT 1 FROM mi_drive_items WHERE mi_drive_item_cloud_id IS NOT NULL") == 1);
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    App.navigate(sidebar, MenuFactory.DriveRouteHelper.drive(driveId), SidebarActivity.class);
+    shadowOf(Looper.getMainLooper()).idle();
+    DriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class);
+    waitFor(() -> shownPhotos(drive).contains(photo) && !TaskScheduler.getInstance().isType2Active(driveId));
+
+    MediaViewerActivityTest.touch(sidebar, pageHead(drive, "Section 1"));
+    PageEditDialog menu = (PageEditDialog) drive.getChildFragmentManager().findFragmentByTag("TAG_MENU_DIALOG");
+    waitInViewer("the page's menu", () -> menu.getDialog().findViewById(R.id.rename_section) != null);
+    MediaViewerActivityTest.touch(menu.getDialog().getWindow(), menu.getDialog().findViewById(R.id.rename_section));
+    waitInViewer("the name sheet", () -> drive.getChildFragmentManager().findFragmentByTag("DRIVE_ITEM_SHEET") != null);
+    DriveItemSheet sheet = (DriveItemSheet) drive.getChildFragmentManager().findFragmentByTag("DRIVE_ITEM_SHEET");
+    ((android.widget.EditText) ((ViewGroup) sheet.getDialog().findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).setText("Day one");
+    MediaViewerActivityTest.touch(sheet.getDialog().getWindow(), ((androidx.appcompat.app.AlertDialog) sheet.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+    runActions();
+
+    waitInViewer("the renamed head", () -> pageHead(drive, "Day one") != null);
   }
 
   @Test
@@ -921,6 +953,19 @@ public class MiDriveJobsTest extends StandInServerFixture {
       }
     }
     return shown;
+  }
+
+  /** The head in the drive screen's list that shows the page's title, in the window; else null. */
+  private static View pageHead(DriveItemsFragment drive, String title) {
+    ViewGroup list = drive.getListView();
+    list.computeScroll();
+    for (int i = 0; i < list.getChildCount(); i++) {
+      View child = list.getChildAt(i);
+      if (child instanceof android.widget.TextView && ((android.widget.TextView) child).getText().toString().equals(title) && child.isShown()) {
+        return child;
+      }
+    }
+    return null;
   }
 
   /**
