@@ -112,6 +112,13 @@ public final class UriMetadataLoader extends BaseMetadataLoader {
         return result;
     }
 
+    @Override
+    protected void onReset() {
+        super.onReset();
+        // The loader is done with its client, which lets the decoder service go for good.
+        mediaInfoReader.connect();
+    }
+
     public final void applyDataAndDate(MediaMetadata2 result) {
         String path = (String) Maybe.fromCallable(() -> queryDataPath()).onErrorComplete().blockingGet();
         // Query errors give a null path and a date of 0; a date of 0 counts as no date.

@@ -53,6 +53,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -62,6 +63,7 @@ import org.robolectric.shadows.ShadowDialog;
 import unnamed.ActionsDialog;
 import unnamed.CollectionTagJobsTest;
 import unnamed.AppComponent;
+import unnamed.DecoderServiceConnection;
 import unnamed.DownloadToDeviceDialog;
 import unnamed.HomeFragment2;
 import unnamed.ItemTypeRegistry;
@@ -93,11 +95,14 @@ public class MediaViewerActivityTest extends StandInServerFixture {
     home.onItemClick(home.data.items.get(0));
     // The loading spinner draws a frame after each frame; frames come only when the clock moves.
     ShadowChoreographer.setPaused(true);
-    MediaViewerActivity viewer = Robolectric.buildActivity(MediaViewerActivity.class,
-        shadowOf(sidebar).getNextStartedActivity()).setup().get();
+    opened = Robolectric.buildActivity(MediaViewerActivity.class, shadowOf(sidebar).getNextStartedActivity()).setup();
+    MediaViewerActivity viewer = opened.get();
     waitInViewer("the viewer's item", () -> viewer.pagerFragment.getCurrentMediaItem() != null);
     return viewer.pagerFragment;
   }
+
+  /** The viewer that openFromHome opened last, to end it as the system does once it finishes. */
+  public static ActivityController<MediaViewerActivity> opened;
 
   /**
    * Waits as StandInUser.waitFor does, with the clock moving a frame at each look: with frames
@@ -429,6 +434,26 @@ public class MediaViewerActivityTest extends StandInServerFixture {
       assertTrue(viewer.metadataFragment.dateTaken.getText().toString().contains(page == 0 ? "2024" : "2023"));
       viewer.onBackPressed();
     }
+  }
+
+  /** Info on a phone photo and Back out of the viewer leave no connection to the decoder service bound. */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void infoOnAPhonePhotoLeavesTheDecoderUnboundOnceTheViewerCloses() throws Exception {
+    Robolectric.setupContentProvider(DeviceProvider.class, "media");
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+    CloudSyncTest.signUp("decoder@example.com", "secret1");
+    DevicePhotoUploadTest.cameraPhoto(RuntimeEnvironment.getApplication(), "IMG_0001.jpg", 1_717_236_000_000L);
+    MediaPagerFragment pager = openFromHome("decoder@example.com");
+    MediaViewerActivity viewer = (MediaViewerActivity) pager.getActivity();
+    tapMoreAction(pager, R.id.action_info);
+    waitInViewer("the photo's info", () -> viewer.metadataFragment != null && viewer.metadataFragment.metadata != null);
+    viewer.onBackPressed();
+    viewer.onBackPressed();
+    assertTrue(viewer.isFinishing());
+    opened.pause().stop().destroy();
+    assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().stream()
+        .filter(connection -> connection instanceof DecoderServiceConnection).count());
   }
 
   /** A caption saved from the info reaches the server, and the sync goes on: a favourite reaches the server, another device's upload the phone. */
