@@ -219,7 +219,7 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
     }
 
     private void openDriveItem(long id) {
-        navigateTo(MenuFactory.driveRouteHelper.phoneDriveItem(getDriveId(), id));
+        navigateTo(ChangeSectionCoverFragment.create(getDriveId(), id));
     }
 
     /**

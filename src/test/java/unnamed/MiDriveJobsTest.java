@@ -851,6 +851,55 @@ public class MiDriveJobsTest extends StandInServerFixture {
     waitInViewer("the renamed head", () -> pageHead(drive, "Day one") != null);
   }
 
+  /**
+   * The page's menu: Add cover opens the page's cover screen, where a touch on a photo and Done
+   * give the page that cover; the menu then offers Remove cover, which takes it off.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void aPagesMenuAddsAndRemovesItsCover() throws Exception {
+    long photo = item(upload("sea.jpg", "photos", session));
+    long driveId = createDrive("Trip");
+    new AddToCollectionDialog().setMiDriveIds(driveId).setMediaItemIds(photo).start(app);
+    runActions();
+    waitFor(() -> rows("SELECT 1 FROM mi_drive_items WHERE mi_drive_item_cloud_id IS NOT NULL") == 1);
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    App.navigate(sidebar, MenuFactory.DriveRouteHelper.drive(driveId), SidebarActivity.class);
+    shadowOf(Looper.getMainLooper()).idle();
+    DriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class);
+    waitFor(() -> shownPhotos(drive).contains(photo) && !TaskScheduler.getInstance().isType2Active(driveId));
+
+    pageMenuChoice(sidebar, drive, R.id.add_section_cover);
+    waitInViewer("the page's photos to choose from", () -> CollectionTagJobsTest.find(sidebar, ChangeSectionCoverFragment.class) != null
+        && CollectionTagJobsTest.find(sidebar, ChangeSectionCoverFragment.class).getView().findViewById(R.id.media_item) != null);
+    ChangeSectionCoverFragment cover = CollectionTagJobsTest.find(sidebar, ChangeSectionCoverFragment.class);
+    View choice = cover.getView().findViewById(R.id.media_item);
+    assertTrue(choice.isShown() && choice.getHeight() >= 40);
+    MediaViewerActivityTest.touch(sidebar, choice);
+    MediaViewerActivityTest.touch(sidebar, cover.bottomButton);
+    runActions();
+    String covered = "SELECT 1 FROM mi_drive_pages WHERE cover_item_id = (SELECT mi_drive_item_id FROM mi_drive_items)";
+    waitFor(() -> rows(covered) == 1);
+
+    waitInViewer("the drive, its page with a cover", () -> CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class) != null
+        && CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class).isResumed()
+        && CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class).getData().sections.values().iterator().next().header != null);
+    pageMenuChoice(sidebar, CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class), R.id.remove_section_cover);
+    runActions();
+    waitFor(() -> rows(covered) == 0);
+  }
+
+  /** Touches the drive's only page's head and, in the menu it opens, the choice. */
+  private static void pageMenuChoice(SidebarActivity sidebar, DriveItemsFragment drive, int choice) {
+    MediaViewerActivityTest.touch(sidebar, pageHead(drive, "Section 1"));
+    waitInViewer("the page's menu", () -> drive.getChildFragmentManager().findFragmentByTag("TAG_MENU_DIALOG") instanceof PageEditDialog
+        && ((PageEditDialog) drive.getChildFragmentManager().findFragmentByTag("TAG_MENU_DIALOG")).getDialog().findViewById(choice) != null
+        && ((PageEditDialog) drive.getChildFragmentManager().findFragmentByTag("TAG_MENU_DIALOG")).getDialog().findViewById(choice).isShown());
+    PageEditDialog menu = (PageEditDialog) drive.getChildFragmentManager().findFragmentByTag("TAG_MENU_DIALOG");
+    MediaViewerActivityTest.touch(menu.getDialog().getWindow(), menu.getDialog().findViewById(choice));
+    waitInViewer("the menu to close", () -> !drive.isAdded() || drive.getChildFragmentManager().findFragmentByTag("TAG_MENU_DIALOG") == null);
+  }
+
   @Test
   public void aJoinWithAWrongInviteKeyIsRefusedAndShown() throws Exception {
     String bob = signUp("bob" + ++accounts + "@example.com").get("id").getAsString();
