@@ -967,13 +967,13 @@ public class RouteFragment2 extends BaseFragment4 implements NavigationHandler {
         if (newRoute != null) {
             childTransaction.add(R.id.child_route, newRoute, routeTag);
         }
-        // childRoute is switched before the commit, and the new route is told it is active right
-        // after the commit.
+        // childRoute is switched before the commit, and the new route is told it is active once
+        // the commit has attached it.
         childRoute = newRoute;
-        childTransaction.commit();
         if (newRoute != null) {
-            newRoute.onRouteActivated();
+            childTransaction.runOnCommit(newRoute::onRouteActivated);
         }
+        childTransaction.commit();
     }
 
     /**

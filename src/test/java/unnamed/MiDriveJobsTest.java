@@ -35,6 +35,7 @@ import com.brirotix.midrive.list.AddToMiDrivePhoneActivity;
 import com.brirotix.midrive.list.suggestion.createflow.FlowCreateMiDriveActivity;
 import com.brirotix.sync.ActionService;
 import com.brirotix.sync.CloudSyncTest;
+import com.brirotix.ui.components.MiDriveBadge;
 import com.brirotix.ui.components.TextView;
 import com.brirotix.ui.components.actionbar.ActionBar;
 import com.brirotix.ui.mediaitem.MediaItemView;
@@ -892,6 +893,33 @@ public class MiDriveJobsTest extends StandInServerFixture {
     runActions();
 
     waitFor(() -> call("GET", "/familydrive/" + cloudId + "/comments", null, session).getAsJsonArray("comments").size() == 0);
+  }
+
+  /** Another member's comment shows its count in a badge on the user's drive row, until the user has read the drive's comments. */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void anotherMembersCommentShowsOnTheDrivesRowUntilRead() throws Exception {
+    String bob = signUp("bob" + ++accounts + "@example.com").get("id").getAsString();
+    long cloudId = call("POST", "/familydrive", json("name", "Harbour walk"), bob).get("id").getAsLong();
+    long driveId = joinsTheInvitationTo(cloudId, bob);
+    call("POST", "/familydrive/" + cloudId + "/comments", json("message", "Lovely day"), bob);
+
+    SidebarActivity sidebar = driveList();
+    waitFor(() -> shownInList(sidebar, R.id.mi_drive_comments_badge) != null);
+    assertEquals(1, ((MiDriveBadge) sidebar.findViewById(R.id.mi_drive_comments_badge)).count);
+    // The user reads the comments on the drive's comments screen, opened as the drive's Comments opens it.
+    App.navigate(sidebar, new FragmentRoute(MiDriveChatFragment.class, MenuFactory.longArgs("miDriveId", driveId)), SidebarActivity.class);
+    waitFor(() -> {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+      return CollectionTagJobsTest.find(sidebar, MiDriveChatFragment.class) != null && rows("SELECT 1 FROM mi_drive_comments") == 1;
+    });
+    runActions();
+
+    // The server has it that the user read the comment, so the drive's row shows no badge.
+    assertEquals(0, call("GET", "/familydrive/all", null, session).getAsJsonObject("midrives").getAsJsonArray("mediaLists").get(0)
+        .getAsJsonObject().getAsJsonObject("extended").getAsJsonObject("unseen").get("comments").getAsInt());
+    SidebarActivity back = driveList();
+    waitFor(() -> shownInList(back, R.id.phone_family_drive_name) != null && shownInList(back, R.id.mi_drive_comments_badge) == null);
   }
 
   @Test

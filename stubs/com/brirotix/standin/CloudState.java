@@ -161,6 +161,8 @@ final class CloudState {
         long accountId;
         String role;
         long acceptedOn;
+        /** The drive's comments the member has read (its own, and those its comment list gave). */
+        final Set<Long> seenComments = new HashSet<>();
     }
 
     static final class Page {

@@ -2560,6 +2560,15 @@ public final class StandInServer {
             contributors.add(memberJson(member));
         }
         json.add("contributors", contributors);
+        CloudState.Member self = drive.members.get(call.account.id);
+        if (self != null) {
+            // The comments that the member has not read yet, as MiDriveRepository keeps them.
+            JsonObject unseen = new JsonObject();
+            unseen.addProperty("comments", drive.comments.stream().filter(comment -> !self.seenComments.contains(comment.id)).count());
+            JsonObject extended = new JsonObject();
+            extended.add("unseen", unseen);
+            json.add("extended", extended);
+        }
         if (withPages) {
             json.add("pages", pages);
         }
@@ -2800,8 +2809,9 @@ public final class StandInServer {
     }
 
     /**
-     * familydrive/{id}/comments: POST adds one to the drive, GET lists all, PUT {cid} edits the
-     * author's own, DELETE {cid} removes it (its author or the owner).
+     * familydrive/{id}/comments: POST adds one to the drive, GET lists all (those the member had
+     * not read are new, and are read from then on), PUT {cid} edits the author's own, DELETE {cid}
+     * removes it (its author or the owner).
      */
     private Reply comments(Call call, CloudState.Drive drive) {
         if (call.is("POST", 3)) {
@@ -2822,7 +2832,7 @@ public final class StandInServer {
                     json.add("contributor", memberJson(author));
                 }
                 json.addProperty("message", comment.message);
-                json.addProperty("isNew", false);
+                json.addProperty("isNew", drive.members.get(call.account.id).seenComments.add(comment.id));
                 json.addProperty("createdOn", comment.createdOn);
                 json.addProperty("modifiedOn", comment.modifiedOn);
                 list.add(json);
@@ -2878,6 +2888,7 @@ public final class StandInServer {
         comment.createdOn = System.currentTimeMillis();
         comment.modifiedOn = comment.createdOn;
         drive.comments.add(comment);
+        drive.members.get(call.account.id).seenComments.add(comment.id);
         JsonObject answer = new JsonObject();
         answer.addProperty("commentId", comment.id);
         return json(200, answer);
