@@ -750,8 +750,10 @@ public class RouteFragment2 extends BaseFragment4 implements NavigationHandler {
             listeners.get(i).onShown();
         }
         // The action bar keeps only what is set again in each pass (ActionBarActivity resets the
-        // rest), so the shown route sets its own here; a hidden one leaves the bar to the shown.
+        // rest), so the shown route sets its own here, in updateViews or updateActionBar; a hidden
+        // one leaves the bar to the shown.
         if (getUserVisibleHint()) {
+            updateViews();
             updateActionBar();
         }
     }
