@@ -35,7 +35,6 @@ public final class CollectionSortColumns {
     public static final Table APP_STATE = new Table("app_state");
     public static final Table DEVICE_FOLDERS = new Table("device_folders");
     public static final Table DEVICE_FOLDER_ITEMS = new Table("device_folder_items");
-    public static final Table SHARES = new Table("shares");
     public static final Table CHANGES = new Table("changes");
     public static final Table MEDIA_CACHE = new Table("media_cache");
     public static final Table REFERRAL_USAGE = new Table("referral_usage");

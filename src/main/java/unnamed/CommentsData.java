@@ -28,8 +28,5 @@ public final class CommentsData {
     public int limit = 2;
     public boolean commentsDisabled;
     public boolean refreshing;
-    public List<MediaItem5> comments = new ArrayList<>();
-    public Map<Long, MediaItem5> commentsById;
-    public Map<Long, AlbumEntry> membersById;
     public Set<Long> editedIds = new HashSet<>();
 }

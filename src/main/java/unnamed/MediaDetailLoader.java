@@ -37,7 +37,7 @@ public final class MediaDetailLoader extends AsyncLoader<CommentsData> implement
 
         observeUri(CollectionSortColumns.DRIVES.uri);
         observeUri(CollectionSortColumns.DRIVE_MEMBERS.uri);
-        observeUri(CollectionSortColumns.SHARES.uri);
+        observeUri(CollectionSortColumns.DRIVE_COMMENTS.uri);
         observeUri(CollectionSortColumns.MEDIA_ITEMS.uri);
     }
 

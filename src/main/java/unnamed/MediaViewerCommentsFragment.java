@@ -44,7 +44,7 @@ public class MediaViewerCommentsFragment extends CommentsFragment {
 
 	public boolean hasNoComments() {
 		// True only for a loaded, empty list. Null data or null comments do not count as empty.
-		return getCommentsData() != null && getCommentsData().comments != null && getCommentsData().comments.size() == 0;
+		return getCommentsData() != null && getCommentsData().items != null && getCommentsData().items.size() == 0;
 	}
 
 	public final boolean areViewsReady() {

@@ -73,11 +73,11 @@ public class MiDriveCommentsFragment extends LoadMoreListFragment<CommentsData> 
     }
 
     public MediaItem5 findComment(Long id) {
-        return this.data != null && id != null ? this.data.commentsById.get(id) : null;
+        return this.data != null && id != null ? this.data.mediaById.get(id) : null;
     }
 
     public AlbumEntry findMember(Long id) {
-        return this.data != null && id != null ? this.data.membersById.get(id) : null;
+        return this.data != null && id != null ? this.data.entriesByKey.get(id) : null;
     }
 
     public int getMediaType() {
@@ -293,7 +293,7 @@ public class MiDriveCommentsFragment extends LoadMoreListFragment<CommentsData> 
     @Override
     public boolean isEmpty() {
         // Null data counts as an empty list here and as disabled in isCommentsDisabled.
-        return this.data == null || this.data.comments.size() == 0;
+        return this.data == null || this.data.items.size() == 0;
     }
 
     public boolean isCommentsDisabled() {
@@ -349,7 +349,7 @@ public class MiDriveCommentsFragment extends LoadMoreListFragment<CommentsData> 
             this.mediaItemId = mediaItemId;
             this.mediaType = mediaType;
             if (this.data != null) {
-                this.data.comments.clear();
+                this.data.items.clear();
                 this.data.editedIds.clear();
                 this.addData(this.data);
                 this.invalidateViews();

@@ -994,6 +994,14 @@ public class MiDriveJobsTest extends StandInServerFixture {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
       return CollectionTagJobsTest.find(sidebar, MiDriveChatFragment.class) != null && rows("SELECT 1 FROM mi_drive_comments") == 1;
     });
+    MiDriveChatFragment chat = CollectionTagJobsTest.find(sidebar, MiDriveChatFragment.class);
+    waitFor(() -> commentShown(chat, "Lovely day"));
+    View placeholder = sidebar.findViewById(R.id.placeholder_chat_title);
+    assertTrue(placeholder == null || !placeholder.isShown());
+    // A comment synced while the screen is open shows on it.
+    call("POST", "/familydrive/" + cloudId + "/comments", json("message", "See you there"), bob);
+    TaskScheduler.getInstance().finishType3ById(driveId, false);
+    waitFor(() -> commentShown(chat, "See you there"));
     runActions();
 
     // The server has it that the user read the comment, so the drive's row shows no badge.
@@ -1272,5 +1280,20 @@ public class MiDriveJobsTest extends StandInServerFixture {
     } catch (IOException e) {
       throw new AssertionError(e);
     }
+  }
+
+  /** Whether the comments screen's list shows a row with that text, in the window. */
+  private static boolean commentShown(MiDriveCommentsFragment comments, String text) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    ViewGroup list = comments.getListView();
+    list.computeScroll();
+    for (int i = 0; i < list.getChildCount(); i++) {
+      android.widget.TextView message = list.getChildAt(i).findViewById(R.id.media_viewer_comment_message);
+      android.graphics.Rect shown = new android.graphics.Rect();
+      if (message != null && message.getText().toString().equals(text) && message.getGlobalVisibleRect(shown) && shown.height() == message.getHeight()) {
+        return true;
+      }
+    }
+    return false;
   }
 }
