@@ -94,7 +94,7 @@ public class ThisDayLoaderTest extends StandInServerFixture {
     assertEquals(List.of("past-0.jpg"), names(day.getDay().photos));
 
     // Today, picked in the calendar: the months stepped on to today's, its day, OK.
-    tap(day.getView(), "This day watch again calendar");
+    tap(day.getView(), "Calendar");
     MiDriveJobsTest.waitFor(() -> nextFrame(() -> day.getChildFragmentManager().findFragmentByTag("TAG_CALENDAR") != null));
     MediaEvent picker = (MediaEvent) day.getChildFragmentManager().findFragmentByTag("TAG_CALENDAR");
     Predicate<View> todayCell = v -> v.isEnabled() && Long.valueOf(today()).equals(v.getTag());

@@ -98,7 +98,7 @@ public class ShareLinkInterceptActivityTest extends StandInServerFixture {
     grid.getLocationInWindow(gridAt);
     keep.getLocationInWindow(keepAt);
     assertEquals(screen.findViewById(android.R.id.content).getHeight(), keepAt[1] + keep.getHeight());
-    assertEquals(screen.findViewById(R.id.keep_item_text).getTop(), gridAt[1] + grid.getHeight());
+    assertEquals(screen.findViewById(R.id.bottom_bar_layout).getTop(), gridAt[1] + grid.getHeight());
     // The grid shows the four photos' cells, whole in the window above the keep bar, with their pictures.
     StandInUser.waitFor("the four photos' cells with their pictures", () -> {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
