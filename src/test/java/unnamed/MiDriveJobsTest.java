@@ -819,6 +819,54 @@ public class MiDriveJobsTest extends StandInServerFixture {
     assertEquals(1, pages.get(1).getAsJsonObject().getAsJsonArray("items").size());
   }
 
+  /**
+   * A shared drive's screen, opened as its row's comments badge opens it (the shared-drive route),
+   * lays out with its photos on a phone; there a co-owner adds a page by touch: More, Add section,
+   * a finger takes the first row past the separator, and Done, with a name, makes the page on the
+   * server.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void aSharedDrivesScreenFromItsBadgeShowsItsPhotosAndACoOwnerAddsAPage() throws Exception {
+    String bob = signUp("bob" + ++accounts + "@example.com").get("id").getAsString();
+    long cloudId = call("POST", "/familydrive", json("name", "Harbour walk"), bob).get("id").getAsLong();
+    JsonArray photos = new JsonArray();
+    for (int i = 0; i < 5; i++) {
+      JsonObject photo = new JsonObject();
+      photo.addProperty("fileId", upload("day" + i + ".jpg", "photos", bob));
+      photos.add(photo);
+    }
+    call("PUT", "/familydrive/" + cloudId + "/items/bulk", photos, bob);
+    long driveId = joinsTheInvitationTo(cloudId, bob);
+    for (JsonElement member : call("GET", "/familydrive/" + cloudId, null, bob).getAsJsonObject("familydrive").getAsJsonArray("contributors")) {
+      if (member.getAsJsonObject().get("role").getAsString().equals("contributor")) {
+        call("PUT", "/familydrive/" + cloudId + "/members/" + member.getAsJsonObject().get("contributorId").getAsLong(), json("role", "coowner"), bob);
+      }
+    }
+    new MiDriveListLoader(app, true).startLoading();
+    waitFor(() -> rows("SELECT 1 FROM mi_drive_members WHERE mi_drive_member_user_id = -1 AND mi_drive_member_role = 1") == 1);
+
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    App.navigate(sidebar, MenuFactory.DriveRouteHelper.sharedDrive(driveId), SidebarActivity.class);
+    shadowOf(Looper.getMainLooper()).idle();
+    MiDriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class);
+    waitFor(() -> shownPhotos(drive).size() == 5 && !TaskScheduler.getInstance().isType2Active(driveId));
+    MediaViewerActivityTest.touch(sidebar, drive.itemsController.getMoreButton().getClickableView());
+    android.app.Dialog more = ((ActionsDialog) drive.getChildFragmentManager().findFragmentByTag("ActionsDialog")).getDialog();
+    MediaViewerActivityTest.touch(more.getWindow(), more.findViewById(R.id.action_add_section));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    drag(sidebar, drive.getListView(), -drive.getViewModel().getColumnWidth());
+    View separator = drive.getView().findViewById(R.id.mi_drive_items_add_section_separator);
+    assertTrue(separator.getHeight() > 0 && separator.isActivated());
+    MediaViewerActivityTest.touch(sidebar, drive.getView().findViewById(R.id.mi_drive_items_add_section_done));
+    DriveItemSheet sheet = (DriveItemSheet) drive.getChildFragmentManager().findFragmentByTag("DRIVE_ITEM_SHEET");
+    ((android.widget.EditText) ((ViewGroup) sheet.getDialog().findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).setText("Day two");
+    MediaViewerActivityTest.touch(sheet.getDialog().getWindow(), ((androidx.appcompat.app.AlertDialog) sheet.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+    runActions();
+
+    waitFor(() -> call("GET", "/familydrive/" + cloudId + "/pages", null, bob).getAsJsonObject("midrive").getAsJsonArray("pages").size() == 2);
+  }
+
   @Test
   public void aJoinWithAWrongInviteKeyIsRefusedAndShown() throws Exception {
     String bob = signUp("bob" + ++accounts + "@example.com").get("id").getAsString();
@@ -908,7 +956,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
   // ---- the app and the stand-in ----
 
   /** The photos (their media item ids) that the drive screen's list shows in the window. */
-  private static List<Long> shownPhotos(DriveItemsFragment drive) {
+  private static List<Long> shownPhotos(BaseDriveItemsFragment drive) {
     ViewGroup list = drive.getListView();
     shadowOf(Looper.getMainLooper()).idle();
     // A frame's drawing lays the list's rows out.

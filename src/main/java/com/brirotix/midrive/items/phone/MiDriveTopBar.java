@@ -4,6 +4,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -54,7 +55,7 @@ public class MiDriveTopBar extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
 
-        commentsBadge = new MiDriveBadge(context);
+        commentsBadge = (MiDriveBadge) LayoutInflater.from(context).inflate(R.layout.mi_drive_top_bar_comments_badge, this, false);
         commentsButtonText = new TextView(context);
         commentsButton = addButton(commentsBadge, commentsButtonText);
 
