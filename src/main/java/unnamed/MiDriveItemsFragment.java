@@ -167,15 +167,6 @@ public final class MiDriveItemsFragment extends BaseDriveItemsFragment
         }
     }
 
-    /**
-     * Each render pass keeps only the action bar it sets again: the title, back icon and More,
-     * which updateViews sets too.
-     */
-    @Override
-    public void updateActionBar() {
-        itemsController.update();
-    }
-
     @Override
     public boolean onTouch(View event) {
         return this.shareController.onActionClicked(event);
