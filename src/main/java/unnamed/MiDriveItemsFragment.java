@@ -197,8 +197,8 @@ public final class MiDriveItemsFragment extends BaseDriveItemsFragment
 
         // On tablets a tap does not navigate from here.
         if (!Utilities.isTablet(getResources())) {
-            FragmentRoute targetRoute = MenuFactory.driveRouteHelper.phoneDriveItem(getDriveId(), itemId);
-            navigateTo(targetRoute);
+            // The page menu's Add cover taps its page: the page's cover screen opens.
+            navigateTo(ChangeSectionCoverFragment.create(getDriveId(), itemId));
         }
     }
 
