@@ -12,8 +12,8 @@ public class CommentsFragment extends MiDriveCommentsFragment {
     @Override
     public void onLoadFinished(Loader<CommentsData> loader, CommentsData data) {
         super.onLoadFinished(loader, data);
-        // Opens the chat screen only when a media item is set and at least one comment loaded.
-        if (this.getMediaItemId() != null && data.count > 0) {
+        // Marks the item's comments seen when a media item is set and one of its comments is new.
+        if (this.getMediaItemId() != null && data.flaggedCount > 0) {
             ChatNavigator.open(getActivity(), this.getMiDriveId(), this.getMediaItemId());
         }
     }

@@ -61,7 +61,7 @@ public class MiDriveCommentsFragment extends LoadMoreListFragment<CommentsData> 
 
     public int getLimit() {
         // When no data is loaded yet, the limit is 2.
-        return this.data != null ? this.data.limit : 2;
+        return this.data != null ? this.data.defaultValue : 2;
     }
 
     public final CommentsData getCommentsData() {
@@ -214,7 +214,7 @@ public class MiDriveCommentsFragment extends LoadMoreListFragment<CommentsData> 
         if (!ArrayUtils3.areEqual(filterId, this.mediaItemId))
             return;
 
-        if (data != null && data.refreshing)
+        if (data != null && data.empty)
             this.listData.hideLoading();
         this.data = data;
 
@@ -297,7 +297,7 @@ public class MiDriveCommentsFragment extends LoadMoreListFragment<CommentsData> 
     }
 
     public boolean isCommentsDisabled() {
-        return this.data == null || this.data.commentsDisabled;
+        return this.data == null || this.data.active;
     }
 
     private void onSendClicked(View view) {
@@ -350,7 +350,7 @@ public class MiDriveCommentsFragment extends LoadMoreListFragment<CommentsData> 
             this.mediaType = mediaType;
             if (this.data != null) {
                 this.data.items.clear();
-                this.data.editedIds.clear();
+                this.data.itemsById.clear();
                 this.addData(this.data);
                 this.invalidateViews();
             }

@@ -1296,4 +1296,52 @@ public class MiDriveJobsTest extends StandInServerFixture {
     }
     return false;
   }
+
+  /** On the drive's comments screen, the drive's owner swipes a member's comment open to its Delete. */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void theOwnerSwipesAMembersCommentOpenToItsDelete() throws Exception {
+    long driveId = createDrive("Family");
+    long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + driveId);
+    String bob = "bob" + ++accounts + "@example.com";
+    JsonObject invite = new JsonObject();
+    invite.add("emails", JsonParser.parseString("[\"" + bob + "\"]"));
+    call("POST", "/familydrive/" + cloudId + "/contributors", invite, session);
+    String bobSession = signUp(bob).get("id").getAsString();
+    call("POST", "/familydrive/" + cloudId + "/contributors/confirmation", new JsonObject(), bobSession);
+    call("POST", "/familydrive/" + cloudId + "/comments", json("message", "Lovely day"), bobSession);
+    new MiDriveListLoader(app, true).startLoading();
+    waitFor(() -> rows("SELECT 1 FROM mi_drive_members WHERE mi_drive_member_mi_drive_id = " + driveId) == 2);
+
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    App.navigate(sidebar, new FragmentRoute(MiDriveChatFragment.class, MenuFactory.longArgs("miDriveId", driveId)), SidebarActivity.class);
+    waitFor(() -> {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+      return CollectionTagJobsTest.find(sidebar, MiDriveChatFragment.class) != null;
+    });
+    MiDriveChatFragment chat = CollectionTagJobsTest.find(sidebar, MiDriveChatFragment.class);
+    waitFor(() -> commentShown(chat, "Lovely day"));
+    // Loaded, the screen shows no loading row.
+    assertFalse(sidebar.findViewById(R.id.mi_drive_comments_activity_indicator).isShown());
+    View row = chat.getListView().getChildAt(0);
+    swipe(sidebar, row, -row.getWidth() / 2);
+    View delete = row.findViewById(R.id.collection_swipe_second_button);
+    assertTrue(delete.isShown() && delete.getHeight() >= 40 * sidebar.getResources().getDisplayMetrics().density);
+  }
+
+  /** A finger, down at the middle of the view, moves dx sideways and lifts. */
+  private static void swipe(Activity activity, View view, int dx) {
+    int[] at = new int[2];
+    view.getLocationInWindow(at);
+    int x = at[0] + view.getWidth() / 2;
+    int y = at[1] + view.getHeight() / 2;
+    View window = activity.getWindow().getDecorView();
+    long down = android.os.SystemClock.uptimeMillis();
+    window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+    for (int i = 1; i <= 10; i++) {
+      window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 20 * i, android.view.MotionEvent.ACTION_MOVE, x + dx * i / 10, y, 0));
+    }
+    window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 210, android.view.MotionEvent.ACTION_UP, x + dx, y, 0));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+  }
 }
