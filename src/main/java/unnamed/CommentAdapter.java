@@ -276,7 +276,7 @@ public final class CommentAdapter
             if (comment != null) {
                 getCallbacks(CommentAdapter.this).startEditing(comment);
             }
-            ViewHolder holder = findHeader(view);
+            ViewHolder holder = CommentAdapter.super.findHeader(view);
             holder.swipeView.close();
         }
     };
@@ -291,7 +291,7 @@ public final class CommentAdapter
             if (comment != null) {
                 getCallbacks(CommentAdapter.this).openDeleteDialog(comment);
             }
-            ViewHolder holder = findHeader(view);
+            ViewHolder holder = CommentAdapter.super.findHeader(view);
             holder.swipeView.close();
         }
     };

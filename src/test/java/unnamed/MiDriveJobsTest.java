@@ -1375,6 +1375,10 @@ public class MiDriveJobsTest extends StandInServerFixture {
     swipe(sidebar, row, -row.getWidth() / 2);
     View delete = row.findViewById(R.id.collection_swipe_second_button);
     assertTrue(delete.isShown() && delete.getHeight() >= 40 * sidebar.getResources().getDisplayMetrics().density);
+    // A touch on Delete asks to confirm, and the row's swipe closes.
+    MediaViewerActivityTest.touch(sidebar, delete);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(chat.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DeleteCommentDialog));
   }
 
   /** A finger, down at the middle of the view, moves dx sideways and lifts. */
