@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
+import android.database.Cursor;
 import android.widget.TextView;
 
 import com.brirotix.AppTestRunner;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import unnamed.CollectionSortColumns;
 import unnamed.DiscoverFragment;
 import unnamed.DiscoverSearchFragment;
 import unnamed.ServiceLocator;
@@ -49,7 +51,15 @@ public class DiscoverSearchTest extends StandInServerFixture {
     SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
     waitInViewer("home", () -> sidebar.findViewById(R.id.home_menu_discover) != null);
     touch(sidebar, sidebar.findViewById(R.id.home_menu_discover));
-    waitInViewer("discover's places", () -> places(shown(sidebar)) != null);
+    // The search looks in the tags the app holds: the place's, and the tag's once the tags sync.
+    waitInViewer("discover's place and tag", () -> {
+      if (places(shown(sidebar)) == null) {
+        return false;
+      }
+      try (Cursor tags = app.getContentResolver().query(CollectionSortColumns.TAGS.uri, null, "tag_name = ?", new String[] {"Party"}, null)) {
+        return tags != null && tags.getCount() == 1;
+      }
+    });
     touch(sidebar, ((DiscoverFragment) shown(sidebar)).actionSearchMenu.getClickableView());
     DiscoverSearchFragment search = (DiscoverSearchFragment) shown(sidebar).getChildFragmentManager().findFragmentByTag("DiscoverSearchFragment");
     assertNotNull("the search opens", search);
