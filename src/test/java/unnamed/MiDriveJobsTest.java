@@ -828,21 +828,10 @@ public class MiDriveJobsTest extends StandInServerFixture {
   @Test
   @Config(qualifiers = "w320dp-h470dp")
   public void aTouchOnAPagesHeadOpensItsMenuWhoseRenameRenamesIt() throws Exception {
-    long photo = item(upload("sea.jpg", "photos", session));
-    long driveId = createDrive("Trip");
-    new AddToCollectionDialog().setMiDriveIds(driveId).setMediaItemIds(photo).start(app);
-    runActions();
-    waitFor(() -> rows("SELECT 1 FROM mi_drive_items WHERE mi_drive_item_cloud_id IS NOT NULL") == 1);
-    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
-    App.navigate(sidebar, MenuFactory.DriveRouteHelper.drive(driveId), SidebarActivity.class);
-    shadowOf(Looper.getMainLooper()).idle();
+    SidebarActivity sidebar = openOnePhotoDrive();
     DriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class);
-    waitFor(() -> shownPhotos(drive).contains(photo) && !TaskScheduler.getInstance().isType2Active(driveId));
 
-    MediaViewerActivityTest.touch(sidebar, pageHead(drive, "Section 1"));
-    PageEditDialog menu = (PageEditDialog) drive.getChildFragmentManager().findFragmentByTag("TAG_MENU_DIALOG");
-    waitInViewer("the page's menu", () -> menu.getDialog().findViewById(R.id.rename_section) != null);
-    MediaViewerActivityTest.touch(menu.getDialog().getWindow(), menu.getDialog().findViewById(R.id.rename_section));
+    pageMenuChoice(sidebar, drive, R.id.rename_section);
     waitInViewer("the name sheet", () -> drive.getChildFragmentManager().findFragmentByTag("DRIVE_ITEM_SHEET") != null);
     DriveItemSheet sheet = (DriveItemSheet) drive.getChildFragmentManager().findFragmentByTag("DRIVE_ITEM_SHEET");
     ((android.widget.EditText) ((ViewGroup) sheet.getDialog().findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).setText("Day one");
@@ -859,16 +848,8 @@ public class MiDriveJobsTest extends StandInServerFixture {
   @Test
   @Config(qualifiers = "w320dp-h470dp")
   public void aPagesMenuAddsAndRemovesItsCover() throws Exception {
-    long photo = item(upload("sea.jpg", "photos", session));
-    long driveId = createDrive("Trip");
-    new AddToCollectionDialog().setMiDriveIds(driveId).setMediaItemIds(photo).start(app);
-    runActions();
-    waitFor(() -> rows("SELECT 1 FROM mi_drive_items WHERE mi_drive_item_cloud_id IS NOT NULL") == 1);
-    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
-    App.navigate(sidebar, MenuFactory.DriveRouteHelper.drive(driveId), SidebarActivity.class);
-    shadowOf(Looper.getMainLooper()).idle();
+    SidebarActivity sidebar = openOnePhotoDrive();
     DriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class);
-    waitFor(() -> shownPhotos(drive).contains(photo) && !TaskScheduler.getInstance().isType2Active(driveId));
 
     pageMenuChoice(sidebar, drive, R.id.add_section_cover);
     waitInViewer("the page's photos to choose from", () -> CollectionTagJobsTest.find(sidebar, ChangeSectionCoverFragment.class) != null
@@ -888,6 +869,21 @@ public class MiDriveJobsTest extends StandInServerFixture {
     pageMenuChoice(sidebar, CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class), R.id.remove_section_cover);
     runActions();
     waitFor(() -> rows(covered) == 0);
+  }
+
+  /** A drive of one photo, opened on the drive's screen once its photo shows. */
+  private SidebarActivity openOnePhotoDrive() throws Exception {
+    long photo = item(upload("sea.jpg", "photos", session));
+    long driveId = createDrive("Trip");
+    new AddToCollectionDialog().setMiDriveIds(driveId).setMediaItemIds(photo).start(app);
+    runActions();
+    waitFor(() -> rows("SELECT 1 FROM mi_drive_items WHERE mi_drive_item_cloud_id IS NOT NULL") == 1);
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    App.navigate(sidebar, MenuFactory.DriveRouteHelper.drive(driveId), SidebarActivity.class);
+    shadowOf(Looper.getMainLooper()).idle();
+    DriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class);
+    waitFor(() -> shownPhotos(drive).contains(photo) && !TaskScheduler.getInstance().isType2Active(driveId));
+    return sidebar;
   }
 
   /** Touches the drive's only page's head and, in the menu it opens, the choice. */
