@@ -408,7 +408,10 @@ public class MediaViewerActivityTest extends StandInServerFixture {
     assertFalse(viewer.metadataFragment.bitrate.isShown());
   }
 
-  /** Info on each of two photos that are only on the phone shows its file's path (with its name), size and date. */
+  /**
+   * Info on each of two photos that are only on the phone shows its file's path (with its name),
+   * size and date; once the viewer closes, no connection to the decoder service stays bound.
+   */
   @Test
   @Config(qualifiers = "w320dp-h470dp")
   public void infoOnEachOfTwoPhonePhotosShowsItsPathSizeAndDate() throws Exception {
@@ -434,21 +437,7 @@ public class MediaViewerActivityTest extends StandInServerFixture {
       assertTrue(viewer.metadataFragment.dateTaken.getText().toString().contains(page == 0 ? "2024" : "2023"));
       viewer.onBackPressed();
     }
-  }
-
-  /** Info on a phone photo and Back out of the viewer leave no connection to the decoder service bound. */
-  @Test
-  @Config(qualifiers = "w320dp-h470dp")
-  public void infoOnAPhonePhotoLeavesTheDecoderUnboundOnceTheViewerCloses() throws Exception {
-    Robolectric.setupContentProvider(DeviceProvider.class, "media");
-    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-    CloudSyncTest.signUp("decoder@example.com", "secret1");
-    DevicePhotoUploadTest.cameraPhoto(RuntimeEnvironment.getApplication(), "IMG_0001.jpg", 1_717_236_000_000L);
-    MediaPagerFragment pager = openFromHome("decoder@example.com");
-    MediaViewerActivity viewer = (MediaViewerActivity) pager.getActivity();
-    tapMoreAction(pager, R.id.action_info);
-    waitInViewer("the photo's info", () -> viewer.metadataFragment != null && viewer.metadataFragment.metadata != null);
-    viewer.onBackPressed();
+    // Back out of the viewer: none of the info's loaders leaves the decoder service bound.
     viewer.onBackPressed();
     assertTrue(viewer.isFinishing());
     opened.pause().stop().destroy();
