@@ -3,8 +3,8 @@ package unnamed;
 import android.content.ContentValues;
 
 /**
- * Deletes pages of a drive. They are marked at once, so they leave the layout, and the drive's
- * sync removes them from the server.
+ * Deletes pages of a drive. They are marked at once, so they leave the layout, and each gets a
+ * DeletePageAction in the drive's layout queue, which the drive's sync sends to the server.
  */
 public final class DeleteMiDrivePageTask implements PaintFactory {
 
@@ -30,6 +30,9 @@ public final class DeleteMiDrivePageTask implements PaintFactory {
                     .update(db, "mi_drive_pages", values);
             if (rows != 0) {
                 AppLog.info("DeleteMiDrivePage", "deleted %d pages of midrive id=%d", rows, driveId);
+                for (long pageId : pageIds) {
+                    context.getService(ObserverRegistry2.class).register(driveId, new DeletePageAction(driveId, pageId));
+                }
                 db.execSQL("UPDATE mi_drives SET layout_version = layout_version + 1 WHERE mi_drive_id = ?",
                         new Object[]{driveId});
                 callback.notifyChange(CollectionSortColumns.DRIVE_PAGES.uri);

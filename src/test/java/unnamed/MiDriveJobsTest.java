@@ -871,6 +871,44 @@ public class MiDriveJobsTest extends StandInServerFixture {
     waitFor(() -> rows(covered) == 0);
   }
 
+  /**
+   * A drive of two pages: the second page's menu, Delete, and the confirmation's Delete take the
+   * page off at the server, its photo kept on the first page.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void aPagesMenuDeletesThePageAtTheServer() throws Exception {
+    long[] photos = {item(upload("dawn.jpg", "photos", session)), item(upload("dusk.jpg", "photos", session))};
+    long driveId = createDrive("Trip");
+    long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + driveId);
+    new AddToCollectionDialog().setMiDriveIds(driveId).setMediaItemIds(photos).start(app);
+    runActions();
+    waitFor(() -> rows("SELECT 1 FROM mi_drive_items WHERE mi_drive_item_cloud_id IS NOT NULL") == 2);
+    long driveItem = longValue("SELECT MAX(mi_drive_item_id) FROM mi_drive_items");
+    AddPageToDriveAction page = new AddPageToDriveAction().setName("Day two").setPageIndex(1)
+        .setNewPageItemIds(java.util.Collections.singleton(driveItem));
+    page.setMiDriveId(driveId).addItem(driveItem, -1, 0, 0, 1);
+    page.subscribeAsync(app);
+    runActions();
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    App.navigate(sidebar, MenuFactory.DriveRouteHelper.drive(driveId), SidebarActivity.class);
+    shadowOf(Looper.getMainLooper()).idle();
+    DriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class);
+    waitInViewer("the second page's head", () -> pageHead(drive, "Day two") != null && !TaskScheduler.getInstance().isType2Active(driveId));
+
+    pageMenuChoice(sidebar, drive, "Day two", R.id.delete_section);
+    waitInViewer("the confirmation", () -> drive.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DeleteDialog));
+    DeleteDialog confirm = (DeleteDialog) drive.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof DeleteDialog).findFirst().get();
+    assertTrue(confirm.positiveButtonLayout.isShown() && confirm.positiveButtonLayout.getHeight() >= 40);
+    MediaViewerActivityTest.touch(confirm.getDialog().getWindow(), confirm.positiveButtonLayout);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    runActions();
+
+    waitFor(() -> call("GET", "/familydrive/" + cloudId + "/pages", null, session).getAsJsonObject("midrive").getAsJsonArray("pages").size() == 1);
+    assertEquals(2, call("GET", "/familydrive/" + cloudId + "/pages", null, session).getAsJsonObject("midrive").getAsJsonArray("pages")
+        .get(0).getAsJsonObject().getAsJsonArray("items").size());
+  }
+
   /** A drive of one photo, opened on the drive's screen once its photo shows. */
   private SidebarActivity openOnePhotoDrive() throws Exception {
     long photo = item(upload("sea.jpg", "photos", session));
@@ -888,7 +926,12 @@ public class MiDriveJobsTest extends StandInServerFixture {
 
   /** Touches the drive's only page's head and, in the menu it opens, the choice. */
   private static void pageMenuChoice(SidebarActivity sidebar, DriveItemsFragment drive, int choice) {
-    MediaViewerActivityTest.touch(sidebar, pageHead(drive, "Section 1"));
+    pageMenuChoice(sidebar, drive, "Section 1", choice);
+  }
+
+  /** Touches the head of the page of that title and, in the menu it opens, the choice. */
+  private static void pageMenuChoice(SidebarActivity sidebar, DriveItemsFragment drive, String title, int choice) {
+    MediaViewerActivityTest.touch(sidebar, pageHead(drive, title));
     waitInViewer("the page's menu", () -> drive.getChildFragmentManager().findFragmentByTag("TAG_MENU_DIALOG") instanceof PageEditDialog
         && ((PageEditDialog) drive.getChildFragmentManager().findFragmentByTag("TAG_MENU_DIALOG")).getDialog().findViewById(choice) != null
         && ((PageEditDialog) drive.getChildFragmentManager().findFragmentByTag("TAG_MENU_DIALOG")).getDialog().findViewById(choice).isShown());
