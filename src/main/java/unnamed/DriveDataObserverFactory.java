@@ -22,17 +22,19 @@ public final class DriveDataObserverFactory {
         strategy.setColumnWidth(Utilities.dpToPx(resources, 80.0F));
         final DrivePageHeadAdapter heads = new DrivePageHeadAdapter(fragment);
         final int headHeight = Utilities.dpToPx(resources, 48.0F);
+        final int coverHeight = Utilities.dpToPx(resources, 160.0F);
 
         return new ScrollPositionHelper<SectionList>() {
             @Override
             public void onBind(LayoutCanvas canvas, SectionList sectionList) {
                 // The grid starts below the text card the drive grid model reports; each page's
-                // items start on a row of their own, under the page's head.
+                // items start on a row of their own, under the page's head (a band with its cover).
                 int top = fragment.getViewModel().itemPosition;
                 for (ItemGroup2 section : sectionList.sections.values()) {
-                    strategy.setTopOffset(top + headHeight);
+                    int height = section.header != null ? coverHeight : headHeight;
+                    strategy.setTopOffset(top + height);
                     strategy.onBind(canvas, section.items);
-                    canvas.place(heads, section, 0, top, canvas.bounds.width, top + headHeight, 0);
+                    canvas.place(heads, section, 0, top, canvas.bounds.width, top + height, 0);
                     top = canvas.getContentEnd();
                 }
             }

@@ -843,7 +843,8 @@ public class MiDriveJobsTest extends StandInServerFixture {
 
   /**
    * The page's menu: Add cover opens the page's cover screen, where a touch on a photo and Done
-   * give the page that cover; the menu then offers Remove cover, which takes it off.
+   * give the page that cover, which its head then shows as a band under its title; the menu then
+   * offers Remove cover, which takes it off and leaves the title alone.
    */
   @Test
   @Config(qualifiers = "w320dp-h470dp")
@@ -866,9 +867,17 @@ public class MiDriveJobsTest extends StandInServerFixture {
     waitInViewer("the drive, its page with a cover", () -> CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class) != null
         && CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class).isResumed()
         && CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class).getData().sections.values().iterator().next().header != null);
-    pageMenuChoice(sidebar, CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class), R.id.remove_section_cover);
+    DriveItemsFragment back = CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class);
+    ItemGroup2 page = back.getData().sections.values().iterator().next();
+    waitInViewer("the head's cover", () -> pageHead(back, "Section 1").findViewById(R.id.media_item_view).isShown());
+    MediaItemView band = pageHead(back, "Section 1").findViewById(R.id.media_item_view);
+    assertTrue(band.getWidth() == 320 && band.getHeight() >= 120 && !pageHead(back, "Section 1").findViewById(R.id.mi_drive_page_header_text).isShown());
+    assertTrue(band.getMediaItemInfo() == page.header && page.header.getTextLayout().getText().toString().equals("Section 1"));
+    pageMenuChoice(sidebar, back, R.id.remove_section_cover);
     runActions();
     waitFor(() -> rows(covered) == 0);
+    waitInViewer("the title alone", () -> pageHead(back, "Section 1").findViewById(R.id.mi_drive_page_header_text).isShown()
+        && !pageHead(back, "Section 1").findViewById(R.id.media_item_view).isShown());
   }
 
   /** A drive of one photo, opened on the drive's screen once its photo shows. */
@@ -1084,13 +1093,14 @@ public class MiDriveJobsTest extends StandInServerFixture {
     return shown;
   }
 
-  /** The head in the drive screen's list that shows the page's title, in the window; else null. */
+  /** The head in the drive screen's list that holds the page's title, in the window; else null. */
   private static View pageHead(DriveItemsFragment drive, String title) {
     ViewGroup list = drive.getListView();
     list.computeScroll();
     for (int i = 0; i < list.getChildCount(); i++) {
       View child = list.getChildAt(i);
-      if (child instanceof android.widget.TextView && ((android.widget.TextView) child).getText().toString().equals(title) && child.isShown()) {
+      android.widget.TextView head = child.findViewById(R.id.mi_drive_page_header_text);
+      if (head != null && head.getText().toString().equals(title) && child.isShown()) {
         return child;
       }
     }
