@@ -1334,14 +1334,14 @@ public class MiDriveJobsTest extends StandInServerFixture {
     for (int i = 0; i < list.getChildCount(); i++) {
       android.widget.TextView message = list.getChildAt(i).findViewById(R.id.media_viewer_comment_message);
       android.graphics.Rect shown = new android.graphics.Rect();
-      if (message != null && message.getText().toString().equals(text) && message.getGlobalVisibleRect(shown) && shown.height() == message.getHeight()) {
+      if (message != null && message.isShown() && message.getText().toString().equals(text) && message.getGlobalVisibleRect(shown) && shown.height() == message.getHeight()) {
         return true;
       }
     }
     return false;
   }
 
-  /** On the drive's comments screen, the drive's owner swipes a member's comment open to its Delete. */
+  /** On the drive's comments screen, the drive's owner swipes a member's comment open to its Delete and confirms. */
   @Test
   @Config(qualifiers = "w320dp-h470dp")
   public void theOwnerSwipesAMembersCommentOpenToItsDelete() throws Exception {
@@ -1374,7 +1374,14 @@ public class MiDriveJobsTest extends StandInServerFixture {
     // A touch on Delete asks to confirm, and the row's swipe closes.
     MediaViewerActivityTest.touch(sidebar, delete);
     shadowOf(Looper.getMainLooper()).idle();
-    assertTrue(chat.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DeleteCommentDialog));
+    DeleteCommentDialog confirm = (DeleteCommentDialog) chat.getChildFragmentManager().getFragments().stream()
+        .filter(f -> f instanceof DeleteCommentDialog).findFirst().get();
+    // Confirmed, the comment goes at the server and from the screen.
+    assertTrue(confirm.positiveButtonLayout.getHeight() >= 40 * sidebar.getResources().getDisplayMetrics().density);
+    MediaViewerActivityTest.touch(confirm.getDialog().getWindow(), confirm.positiveButtonLayout);
+    runActions();
+    waitFor(() -> call("GET", "/familydrive/" + cloudId + "/comments", null, session).getAsJsonArray("comments").size() == 0);
+    waitFor(() -> !commentShown(chat, "Lovely day"));
   }
 
   /** A finger, down at the middle of the view, moves dx sideways and lifts. */
