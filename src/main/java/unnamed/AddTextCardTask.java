@@ -39,6 +39,8 @@ public final class AddTextCardTask implements PaintFactory {
         context.getService(ObserverRegistry2.class).register(midriveId, new AddTextCardEntry(midriveId,
                 driveCloudId, itemId, action.getColumn(), action.getPosition(), action.getPageId(),
                 action.getTitle(), action.getText(), action.getStyleId(), oldConfigs, newConfigs));
+        // The sync the transaction announced may have run before the entry was queued.
+        context.notifyTypeChanged(ItemTypeRegistry.MIDRIVE_SYNC);
         return SyncResult.Ok;
     }
 

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
@@ -74,10 +75,10 @@ public abstract class FragmentBase {
     }
 
     /**
-     * The phone layout, which has no room for every action.
+     * A small screen, which has no room for every action.
      */
     public boolean isCompactLayout() {
-        return !Utilities.isTablet(getContext());
+        return !getContext().getResources().getConfiguration().isLayoutSizeAtLeast(Configuration.SCREENLAYOUT_SIZE_NORMAL);
     }
 
     public long getDriveId() {

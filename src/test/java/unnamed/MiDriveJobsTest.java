@@ -1392,4 +1392,54 @@ public class MiDriveJobsTest extends StandInServerFixture {
     window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 210, android.view.MotionEvent.ACTION_UP, x + dx, y, 0));
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
   }
+
+  /**
+   * On the shared drive's phone screen a co-owner's More, Add text card shows the card over the
+   * drive's photos; a finger takes it into the grid, and the card's text, with Done, goes to the
+   * server as a text card and shows in the drive's grid.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void aCoOwnerAddsATextCardOnASharedDrivesScreen() throws Exception {
+    String bob = signUp("bob" + ++accounts + "@example.com").get("id").getAsString();
+    long cloudId = call("POST", "/familydrive", json("name", "Harbour walk"), bob).get("id").getAsLong();
+    JsonArray photos = new JsonArray();
+    for (int i = 0; i < 5; i++) {
+      JsonObject photo = new JsonObject();
+      photo.addProperty("fileId", upload("day" + i + ".jpg", "photos", bob));
+      photos.add(photo);
+    }
+    call("PUT", "/familydrive/" + cloudId + "/items/bulk", photos, bob);
+    long driveId = joinsTheInvitationTo(cloudId, bob);
+    for (JsonElement member : call("GET", "/familydrive/" + cloudId, null, bob).getAsJsonObject("familydrive").getAsJsonArray("contributors")) {
+      if (member.getAsJsonObject().get("role").getAsString().equals("contributor")) {
+        call("PUT", "/familydrive/" + cloudId + "/members/" + member.getAsJsonObject().get("contributorId").getAsLong(), json("role", "coowner"), bob);
+      }
+    }
+    new MiDriveListLoader(app, true).startLoading();
+    waitFor(() -> rows("SELECT 1 FROM mi_drive_members WHERE mi_drive_member_user_id = -1 AND mi_drive_member_role = 1") == 1);
+
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    App.navigate(sidebar, MenuFactory.DriveRouteHelper.sharedDrive(driveId), SidebarActivity.class);
+    shadowOf(Looper.getMainLooper()).idle();
+    MiDriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class);
+    waitFor(() -> shownPhotos(drive).size() == 5 && !TaskScheduler.getInstance().isType2Active(driveId));
+    MediaViewerActivityTest.touch(sidebar, drive.itemsController.getMoreButton().getClickableView());
+    android.app.Dialog more = ((ActionsDialog) drive.getChildFragmentManager().findFragmentByTag("ActionsDialog")).getDialog();
+    MediaViewerActivityTest.touch(more.getWindow(), more.findViewById(R.id.action_add_text_card));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    View card = drive.getView().findViewById(R.id.mi_drive_items_add_text_card);
+    assertTrue(card.isShown() && card.getWidth() >= 40 && card.getHeight() >= 40);
+    // The finger takes the card down past the drive's rows, to the grid's end.
+    drag(sidebar, card, drive.getListView().getHeight() - card.getHeight());
+    TextCardEditorFragment editor = CollectionTagJobsTest.find(sidebar, TextCardEditorFragment.class);
+    editor.textEdit.setText("Low tide at six");
+    shadowOf(Looper.getMainLooper()).idle();
+    MediaViewerActivityTest.touch(sidebar, editor.doneAction.getClickableView());
+    runActions();
+
+    waitFor(() -> call("GET", "/familydrive/" + cloudId + "/pages", null, bob).toString().contains("Low tide at six"));
+    // The drive screen, shown again after the editor, shows the card beside the five photos.
+    waitFor(() -> shownPhotos(CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class)).size() == 6);
+  }
 }

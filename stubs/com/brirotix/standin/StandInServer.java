@@ -2895,10 +2895,34 @@ public final class StandInServer {
     }
 
     /**
+     * familydrive/{id}/textcards: POST {pageId, position, column, title, text} puts a new card on
+     * that page (or the last), answering its id and the page's version.
      * familydrive/{id}/textcards/{cardId}: PUT writes the card (a new one goes on the last page),
      * answering the pages' versions; DELETE removes it.
      */
     private Reply textCard(Call call, CloudState.Drive drive) {
+        if (call.is("POST", 3) && call.json() != null) {
+            JsonObject body = call.json();
+            CloudState.Page page = lastPage(drive);
+            for (CloudState.Page existing : drive.pages) {
+                page = existing.pageId.equals(string(body, "pageId")) ? existing : page;
+            }
+            CloudState.DriveItem card = new CloudState.DriveItem();
+            card.id = state.newId();
+            card.cardId = String.valueOf(card.id);
+            card.addedBy = call.account.id;
+            card.addedOn = System.currentTimeMillis();
+            card.title = string(body, "title");
+            card.text = string(body, "text");
+            Integer position = intValue(body, "position");
+            card.column = intValue(body, "column") != null ? intValue(body, "column") : 0;
+            page.items.add(Math.max(0, Math.min(page.items.size(), position != null ? position : page.items.size())), card);
+            page.version++;
+            JsonObject answer = new JsonObject();
+            answer.addProperty("itemId", card.cardId);
+            answer.addProperty("pageVersion", page.version);
+            return json(200, answer);
+        }
         String cardId = call.segment(3);
         if (cardId == null || call.path.size() != 4) {
             return error(404, "not found");

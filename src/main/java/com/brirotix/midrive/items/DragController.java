@@ -59,7 +59,7 @@ public class DragController extends FrameLayout {
     public void beginDrag(DragListener listener) {
         prepared = null;
         active = listener;
-        requestDisallowInterceptTouchEvent(true);
+        getParent().requestDisallowInterceptTouchEvent(true);
         listener.onDragMove(downX, downY);
     }
 
