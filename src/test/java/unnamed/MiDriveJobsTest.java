@@ -881,6 +881,33 @@ public class MiDriveJobsTest extends StandInServerFixture {
   }
 
   /**
+   * A page with a cover: its menu's Edit style opens the cover screen, the cover over the page's
+   * photos, and a touch on the other photo puts it in the cover. (Done needs a style, and the app
+   * has none: no code fetches them.)
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void aPagesEditStyleShowsItsCoverOverItsPhotosAndATouchPicksAnother() throws Exception {
+    SidebarActivity sidebar = openDrive(item(upload("sea.jpg", "photos", session)), item(upload("sky.jpg", "photos", session)));
+    DriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class);
+    long first = longValue("SELECT MIN(mi_drive_item_id) FROM mi_drive_items");
+    new CoverItem2().setPageId(longValue("SELECT mi_drive_page_id FROM mi_drive_pages")).setCoverItemId(first).applyCover(app);
+    runActions();
+    waitInViewer("the head's cover", () -> pageHead(drive, "Section 1") != null && pageHead(drive, "Section 1").findViewById(R.id.media_item_view).isShown());
+
+    pageMenuChoice(sidebar, drive, R.id.edit_style);
+    waitInViewer("the cover screen's photos", () -> CollectionTagJobsTest.find(sidebar, AddSectionCoverFragment.class) != null
+        && CollectionTagJobsTest.find(sidebar, AddSectionCoverFragment.class).getView().findViewById(R.id.media_item) != null);
+    AddSectionCoverFragment style = CollectionTagJobsTest.find(sidebar, AddSectionCoverFragment.class);
+    View other = ((ViewGroup) style.getView().findViewById(R.id.media_item).getParent().getParent()).getChildAt(1);
+    View done = style.doneAction.getClickableView();
+    assertTrue(style.coverView.isShown() && style.coverView.getHeight() >= 120 && style.coverView.mediaItemView.getMediaItemInfo().getId() == first);
+    assertTrue(other.isShown() && other.getHeight() >= 40 && done.isShown() && done.getHeight() >= 40);
+    MediaViewerActivityTest.touch(sidebar, other);
+    waitInViewer("the other photo in the cover", () -> style.coverView.mediaItemView.getMediaItemInfo().getId() == longValue("SELECT MAX(mi_drive_item_id) FROM mi_drive_items"));
+  }
+
+  /**
    * A drive of two pages: the second page's menu, Delete, and the confirmation's Delete take the
    * page off at the server, its photo kept on the first page.
    */
@@ -920,11 +947,16 @@ public class MiDriveJobsTest extends StandInServerFixture {
 
   /** A drive of one photo, opened on the drive's screen once its photo shows. */
   private SidebarActivity openOnePhotoDrive() throws Exception {
-    long photo = item(upload("sea.jpg", "photos", session));
+    return openDrive(item(upload("sea.jpg", "photos", session)));
+  }
+
+  /** A drive of these photos, on one page, opened on the drive's screen once the last shows. */
+  private SidebarActivity openDrive(long... photos) throws Exception {
+    long photo = photos[photos.length - 1];
     long driveId = createDrive("Trip");
-    new AddToCollectionDialog().setMiDriveIds(driveId).setMediaItemIds(photo).start(app);
+    new AddToCollectionDialog().setMiDriveIds(driveId).setMediaItemIds(photos).start(app);
     runActions();
-    waitFor(() -> rows("SELECT 1 FROM mi_drive_items WHERE mi_drive_item_cloud_id IS NOT NULL") == 1);
+    waitFor(() -> rows("SELECT 1 FROM mi_drive_items WHERE mi_drive_item_cloud_id IS NOT NULL") == photos.length);
     SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
     App.navigate(sidebar, MenuFactory.DriveRouteHelper.drive(driveId), SidebarActivity.class);
     shadowOf(Looper.getMainLooper()).idle();
