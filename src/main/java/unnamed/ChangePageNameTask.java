@@ -3,7 +3,7 @@ package unnamed;
 import android.content.ContentValues;
 
 /**
- * Renames a page of a drive. The name is written at once, and the drive's sync sends it to the
+ * Renames a page of a drive. The name is written at once, and MiDriveUploadTask sends it to the
  * server.
  */
 public final class ChangePageNameTask implements PaintFactory {
@@ -29,7 +29,7 @@ public final class ChangePageNameTask implements PaintFactory {
                     .update(db, "mi_drive_pages", values);
             if (rows != 0) {
                 callback.notifyChange(CollectionSortColumns.DRIVE_PAGES.uri);
-                callback.notifyItemType(ItemTypeRegistry.MIDRIVE_SYNC);
+                callback.notifyItemType(ItemTypeRegistry.MIDRIVE_UPLOAD);
             }
         });
         return SyncResult.Ok;

@@ -26,10 +26,7 @@ public final class ItemTypeRegistry {
      */
     public static final ItemType SEGMENTED_UPLOAD = createTypeWithListener(SegmentedUploadTask::new, SEGMENTED_UPLOAD_GROUP, 0, new SegmentedUploadListener());
     public static final IntPair UPLOAD_GROUP = createId(1);
-    /**
-     * Sends the device's items that were added to drives (MiDriveSyncAdder), beside the uploads.
-     */
-    public static final ItemType MIDRIVE_UPLOAD = createTypeWithFlags(MiDriveSyncAdder::new, UPLOAD_GROUP, 3);
+    public static final ItemType MIDRIVE_UPLOAD = createTypeWithFlags(MiDriveUploadTask::new, UPLOAD_GROUP, 3);
     public static final ItemType MEDIA_ITEM_UPLOAD = createTypeWithFlags(SegmentedUploadTask::new, UPLOAD_GROUP, 3);
     public static final ItemType TAG_UPLOAD = createTypeWithFlags(TagUploadTask::new, UPLOAD_GROUP, 3);
     public static final IntPair FILE_HASH_GROUP = createId(1);

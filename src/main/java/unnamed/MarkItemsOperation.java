@@ -43,7 +43,7 @@ public final class MarkItemsOperation implements PaintFactory, DatabaseAction {
         // Listeners are notified only when a row actually changed.
         if (count != 0) {
             tracker.notifyChange(CollectionSortColumns.DRIVE_PAGES.uri);
-            tracker.notifyItemType(ItemTypeRegistry.MIDRIVE_SYNC);
+            tracker.notifyItemType(ItemTypeRegistry.MIDRIVE_UPLOAD);
         }
     }
 }

@@ -20,7 +20,7 @@ public class MiDriveItemDatabaseHelper {
         HashMap<String, MiDriveItemRow> items = new HashMap<>();
         Cursor cursor = db.query(DriveItemsTable.getTable().getName(),
                 new String[]{DriveItemsTable.driveItemIdColumn.getName(), DriveItemsTable.cloudIdColumn.getName(),
-                        DriveItemsTable.mediaItemIdColumn.getName()},
+                        "(SELECT media_item_cloud_id FROM media_items WHERE media_item_id = mi_drive_item_media_item_id)"},
                 DriveItemsTable.driveIdColumn.getName() + " = ? AND " + DriveItemsTable.cloudIdColumn.getName() + " IS NOT NULL",
                 new String[]{String.valueOf(driveId)}, null, null, null);
         try {
@@ -63,7 +63,7 @@ public class MiDriveItemDatabaseHelper {
             values.put(DriveItemsTable.driveIdColumn.getName(), driveId);
             values.put(DriveItemsTable.desiredStateColumn.getName(), 1);
             long rowId = db.insertOrThrow(DriveItemsTable.getTable().getName(), null, values);
-            MiDriveItemRow inserted = new MiDriveItemRow(rowId, mediaId);
+            MiDriveItemRow inserted = new MiDriveItemRow(rowId, item.mediaItem != null ? item.mediaItem.fileId : null);
             inserted.seen = true;
             existingItems.put(item.itemId, inserted);
             callback.notifyChange(CollectionSortColumns.DRIVE_ITEMS.uri);

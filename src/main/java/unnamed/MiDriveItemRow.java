@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * A stored mi_drive_items row as a merge sees it: its row id and the media item it shows, if any.
+ * A stored mi_drive_items row as a merge sees it: its row id and the cloud id of the media item
+ * it shows, if any, as the server names a page's cover (imgItemId).
  */
 public final class MiDriveItemRow {
 

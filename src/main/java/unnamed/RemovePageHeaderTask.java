@@ -32,7 +32,7 @@ public final class RemovePageHeaderTask implements PaintFactory, DatabaseAction 
         // Listeners are notified only when the page exists.
         if (count != 0) {
             tracker.notifyChange(CollectionSortColumns.DRIVE_PAGES.uri);
-            tracker.notifyItemType(ItemTypeRegistry.MIDRIVE_SYNC);
+            tracker.notifyItemType(ItemTypeRegistry.MIDRIVE_UPLOAD);
         }
     }
 }

@@ -34,7 +34,7 @@ public final class StyleUpdateTask implements PaintFactory {
         if (pageCount != 0) {
             Analytics3.trackPageStyleChange();
             ctx.notifyChange(CollectionSortColumns.DRIVE_PAGES.uri);
-            ctx.notifyItemType(ItemTypeRegistry.MIDRIVE_SYNC);
+            ctx.notifyItemType(ItemTypeRegistry.MIDRIVE_UPLOAD);
         }
         int midriveCount = countMidrives(db);
         if (midriveCount != 0) {

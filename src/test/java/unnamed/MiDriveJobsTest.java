@@ -839,6 +839,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
     runActions();
 
     waitInViewer("the renamed head", () -> pageHead(drive, "Day one") != null);
+    waitFor(() -> String.valueOf(serverPage().get("headerText")).equals("\"Day one\""));
   }
 
   /**
@@ -862,13 +863,15 @@ public class MiDriveJobsTest extends StandInServerFixture {
     runActions();
     String covered = "SELECT 1 FROM mi_drive_pages WHERE cover_item_id = (SELECT mi_drive_item_id FROM mi_drive_items)";
     waitFor(() -> rows(covered) == 1);
+    String fileId = String.valueOf(longValue("SELECT media_item_cloud_id FROM media_items WHERE media_item_id = (SELECT mi_drive_item_media_item_id FROM mi_drive_items)"));
+    waitFor(() -> String.valueOf(serverPage().get("imgItemId")).equals(fileId));
 
     waitInViewer("the drive, its page with a cover", () -> CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class) != null
         && CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class).isResumed()
         && CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class).getData().sections.values().iterator().next().header != null);
     pageMenuChoice(sidebar, CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class), R.id.remove_section_cover);
     runActions();
-    waitFor(() -> rows(covered) == 0);
+    waitFor(() -> rows(covered) == 0 && serverPage().get("imgItemId").isJsonNull());
   }
 
   /**
@@ -922,6 +925,12 @@ public class MiDriveJobsTest extends StandInServerFixture {
     DriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class);
     waitFor(() -> shownPhotos(drive).contains(photo) && !TaskScheduler.getInstance().isType2Active(driveId));
     return sidebar;
+  }
+
+  /** The only drive's first page at the server. */
+  private JsonObject serverPage() {
+    return call("GET", "/familydrive/" + longValue("SELECT mi_drive_cloud_id FROM mi_drives") + "/pages", null, session)
+        .getAsJsonObject("midrive").getAsJsonArray("pages").get(0).getAsJsonObject();
   }
 
   /** Touches the drive's only page's head and, in the menu it opens, the choice. */

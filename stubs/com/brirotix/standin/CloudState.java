@@ -168,6 +168,8 @@ final class CloudState {
     static final class Page {
         String pageId;
         int version;
+        /** The name, cover and style a member gave the page, in the fields the page is read with. */
+        JsonObject head = new JsonObject();
         final List<DriveItem> items = new ArrayList<>();
     }
 

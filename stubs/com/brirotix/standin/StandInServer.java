@@ -2381,6 +2381,9 @@ public final class StandInServer {
                     answer.add("midrive", driveJson(drive, call, true));
                     return json(200, answer);
                 }
+                if (call.is("PUT", 4)) {
+                    return putPage(call, drive);
+                }
                 return call.is("DELETE", 4) ? deletePage(call, drive) : error(405, "method not allowed");
             case "name": {
                 JsonObject body = call.json();
@@ -2539,6 +2542,7 @@ public final class StandInServer {
             pageJson.addProperty("pageId", page.pageId);
             pageJson.addProperty("position", drive.pages.indexOf(page));
             pageJson.addProperty("version", page.version);
+            page.head.entrySet().forEach(field -> pageJson.add(field.getKey(), field.getValue()));
             pageJson.add("items", items);
             pages.add(pageJson);
         }
@@ -2776,6 +2780,23 @@ public final class StandInServer {
         JsonObject answer = new JsonObject();
         answer.add("pageVersions", pageVersions(drive));
         return json(200, answer);
+    }
+
+    /**
+     * PUT familydrive/{id}/pages/{pageId} {headerText, imgItemId, imgUpperLeft, imgLowerRight,
+     * styleId}: the page's name, cover and style, sent back with the page.
+     */
+    private Reply putPage(Call call, CloudState.Drive drive) {
+        JsonObject body = call.json();
+        CloudState.Page page = drive.pages.stream().filter(p -> p.pageId.equals(call.segment(3))).findFirst().orElse(null);
+        if (body == null || page == null) {
+            return error(body == null ? 400 : 404, body == null ? "a page required" : "no such page");
+        }
+        page.head = new JsonObject();
+        for (String field : new String[] {"headerText", "imgItemId", "imgUpperLeft", "imgLowerRight", "styleId"}) {
+            page.head.add(field, body.get(field));
+        }
+        return empty(200);
     }
 
     private Reply deletePage(Call call, CloudState.Drive drive) {
