@@ -2,6 +2,11 @@ package unnamed;
 
 import android.os.Bundle;
 
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+
+import com.brirotix.R;
+
 /**
  * Chooses the cover of a whole drive: the cover and the grid of its items as BaseAddCoverFragment
  * shows them, with no page, and the choice handed on as a MiDriveCoverBuilder.
@@ -18,7 +23,32 @@ public abstract class BaseCoverFragment extends BaseAddCoverFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // The drive's items and cover come from MiDriveItemsLoader; the page loader finds no page.
+        getLoaderManager().initLoader(R.id.loader_mi_drive_cover_items, null, new LoaderManager.LoaderCallbacks<LoadResult>() {
+            @Override
+            public Loader<LoadResult> onCreateLoader(int id, Bundle args) {
+                return new MiDriveItemsLoader(getContext(), getBookId(), 0, -1);
+            }
+
+            @Override
+            public void onLoadFinished(Loader<LoadResult> loader, LoadResult result) {
+                CoverData data = new CoverData();
+                data.items = result.items;
+                data.coverItemId = result.cover != null ? result.cover.getId() : null;
+                data.coverRect = result.thumbnailBounds;
+                data.name = result.title;
+                BaseCoverFragment.super.onCoverLoaded(data);
+            }
+
+            @Override
+            public void onLoaderReset(Loader<LoadResult> loader) {
+            }
+        });
         onActivityCreated();
+    }
+
+    @Override
+    public void onCoverLoaded(CoverData coverData) {
     }
 
     /**

@@ -57,8 +57,8 @@ public final class ItemTypeRegistry {
     public static final ItemType MIDRIVE_COMMENT_ADD = createTypeWithFlags(MiDriveCommentAddTask::new, CLOUD_GROUP, 3);
     public static final ItemType MIDRIVE_DELETE = createTypeWithFlags(() -> new MiDriveDeleteTask(false), CLOUD_GROUP, 3);
     /**
-     * The user's own changes to drive members, invitations and covers go to the server at once
-     * (InviteMiDriveMembersTask, DeleteMiDriveMemberTask, JoinMiDriveTask, AddMiDriveCoverTask);
+     * The user's own changes to drive members and invitations go to the server at once
+     * (InviteMiDriveMembersTask, DeleteMiDriveMemberTask, JoinMiDriveTask);
      * the member types read the drives back with the changes made elsewhere.
      */
     public static final ItemType MIDRIVE_MEMBER_ADD = createTypeWithFlags(RefreshMiDriveListTask::new, CLOUD_GROUP, 3);
@@ -112,11 +112,11 @@ public final class ItemTypeRegistry {
      */
     public static final ItemType MIDRIVE_INVITE = createTypeWithFlags(() -> new RefreshInvitesTask(false), CLOUD_GROUP, 3);
     /**
-     * Read the drives back, as MIDRIVE_MEMBER_ADD does: answers to invitations and new covers are
-     * sent at once by the tasks that make them.
+     * Reads the drives back, as MIDRIVE_MEMBER_ADD does: answers to invitations are sent at once
+     * by the task that makes them.
      */
     public static final ItemType MIDRIVE_INVITE_RESPONSE = createTypeWithFlags(RefreshMiDriveListTask::new, CLOUD_GROUP, 3);
-    public static final ItemType MIDRIVE_COVER_UPDATE = createTypeWithFlags(RefreshMiDriveListTask::new, CLOUD_GROUP, 3);
+    public static final ItemType MIDRIVE_COVER_UPDATE = createTypeWithFlags(MiDriveCoverUpdateTask::new, CLOUD_GROUP, 3);
     public static final ItemType RULE_SYNC = createTypeWithFlags(RuleSyncTask::new, CLOUD_GROUP, 3);
     public static final ItemType AUTO_ADD_RULES = createTypeWithFlags(AutoAddRulesTask::new, CLOUD_GROUP, 3);
     public static final ItemType COPY_EDIT_INFO = createType(EditedImageCopyFactory::new, CLOUD_GROUP);

@@ -881,6 +881,47 @@ public class MiDriveJobsTest extends StandInServerFixture {
   }
 
   /**
+   * The drive's settings: its cover button opens the drive's cover screen, where a touch on a
+   * photo and Done make that photo, with the crop chosen, the drive's cover at the server.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void theDrivesSettingsSetItsCoverAtTheServer() throws Exception {
+    long fileId = CloudSyncTest.upload(session, "sea.jpg", MediaViewerActivityTest.jpeg(Color.RED), ",\"width\":40,\"height\":30");
+    long photo = item(fileId);
+    long driveId = createDrive("Trip");
+    long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + driveId);
+    new AddToCollectionDialog().setMiDriveIds(driveId).setMediaItemIds(photo).start(app);
+    runActions();
+    waitFor(() -> rows("SELECT 1 FROM mi_drive_items WHERE mi_drive_item_cloud_id IS NOT NULL") == 1);
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    App.navigate(sidebar, MenuFactory.DriveRouteHelper.drive(driveId), SidebarActivity.class);
+    shadowOf(Looper.getMainLooper()).idle();
+    DriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class);
+    waitInViewer("the drive", drive::isResumed);
+    MediaViewerActivityTest.touch(sidebar, drive.itemsPresenter.getMoreButton().getClickableView());
+    android.app.Dialog more = ((ActionsDialog) drive.getChildFragmentManager().findFragmentByTag("ActionsDialog")).getDialog();
+    MediaViewerActivityTest.touch(more.getWindow(), more.findViewById(R.id.action_open_settings));
+    waitInViewer("the settings", () -> sidebar.findViewById(R.id.mi_drive_cover_button) != null && sidebar.findViewById(R.id.mi_drive_cover_button).getHeight() >= 40);
+    MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.mi_drive_cover_button));
+    waitInViewer("the drive's photo to choose", () -> CollectionTagJobsTest.find(sidebar, CoverSettingsFragment.class) != null
+        && CollectionTagJobsTest.find(sidebar, CoverSettingsFragment.class).getView().findViewById(R.id.media_item) != null);
+    CoverSettingsFragment cover = CollectionTagJobsTest.find(sidebar, CoverSettingsFragment.class);
+    MediaViewerActivityTest.touch(sidebar, cover.getView().findViewById(R.id.media_item));
+    // The screen draws the photo in the cover box, which gives the crop.
+    waitInViewer("the photo in the cover box", () -> drawsRed(cover.coverView) && cover.coverView.getSelectedPosition() != null);
+    IntQuad crop = cover.coverView.getSelectedPosition();
+    MediaViewerActivityTest.touch(sidebar, cover.bottomButton);
+    runActions();
+
+    waitFor(() -> call("GET", "/familydrive/" + cloudId, null, session).getAsJsonObject("familydrive").has("coverItemId"));
+    JsonObject shown = call("GET", "/familydrive/" + cloudId, null, session).getAsJsonObject("familydrive");
+    assertEquals(fileId, shown.get("coverItemId").getAsLong());
+    assertEquals("[" + crop.x + "," + crop.y + "][" + crop.width + "," + crop.height + "]", shown.get("coverUpperLeft") + "" + shown.get("coverLowerRight"));
+  }
+
+  /**
    * A drive of two pages: the second page's menu, Delete, and the confirmation's Delete take the
    * page off at the server, its photo kept on the first page.
    */

@@ -7,6 +7,7 @@
  */
 package com.brirotix.standin;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
@@ -145,6 +146,8 @@ final class CloudState {
         String description;
         long createdOn;
         Long coverFileId;
+        /** The shown part of the cover, as the owner sent it ([x, y] pairs), or null. */
+        JsonElement coverUpperLeft, coverLowerRight;
         /** "custom", "addedOnDesc" or "encodedOnDesc". */
         String sortType = "custom";
         int columnsCount = 1;

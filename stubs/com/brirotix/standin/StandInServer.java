@@ -2554,6 +2554,8 @@ public final class StandInServer {
             coverImages.addProperty("large", url);
             json.add("coverImages", coverImages);
             json.addProperty("coverItemId", cover.id);
+            json.add("coverUpperLeft", drive.coverUpperLeft);
+            json.add("coverLowerRight", drive.coverLowerRight);
         }
         JsonArray contributors = new JsonArray();
         for (CloudState.Member member : drive.members.values()) {
@@ -2786,15 +2788,15 @@ public final class StandInServer {
     }
 
     /**
-     * familydrive/{id}/coverImage: PUT {fileId, upperLeft, lowerRight} or POST {mediaItemId,
-     * position}; the cover is a file placed in the drive.
+     * familydrive/{id}/coverImage: PUT {fileId, upperLeft, lowerRight}; the cover is a file placed
+     * in the drive.
      */
     private Reply setCover(Call call, CloudState.Drive drive) {
-        if (!call.is("PUT", 3) && !call.is("POST", 3)) {
+        if (!call.is("PUT", 3)) {
             return error(405, "method not allowed");
         }
         JsonObject body = call.json();
-        Long fileId = body == null ? null : longValue(body, call.method.equals("PUT") ? "fileId" : "mediaItemId");
+        Long fileId = body == null ? null : longValue(body, "fileId");
         boolean inDrive = false;
         for (CloudState.Page page : drive.pages) {
             for (CloudState.DriveItem item : page.items) {
@@ -2805,6 +2807,8 @@ public final class StandInServer {
             return error(404, "the file is not in the drive");
         }
         drive.coverFileId = fileId;
+        drive.coverUpperLeft = body.get("upperLeft");
+        drive.coverLowerRight = body.get("lowerRight");
         return empty(200);
     }
 
