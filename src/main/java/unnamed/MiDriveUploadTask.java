@@ -42,7 +42,7 @@ public class MiDriveUploadTask implements PaintFactory {
                 + " m.media_item_cloud_id FROM mi_drive_pages p JOIN mi_drives d ON d.mi_drive_id = p.mi_drive_page_mi_drive_id"
                 + " LEFT JOIN mi_drive_items i ON i.mi_drive_item_id = p.cover_item_id"
                 + " LEFT JOIN media_items m ON m.media_item_id = i.mi_drive_item_media_item_id"
-                + " WHERE p.mi_drive_page_sync_info != 0 LIMIT 1", null);
+                + " WHERE p.mi_drive_page_sync_info != 0 AND p.mi_drive_page_cloud_id IS NOT NULL LIMIT 1", null);
         try {
             if (!cursor.moveToNext()) {
                 return false;

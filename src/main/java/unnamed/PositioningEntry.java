@@ -84,6 +84,8 @@ public class PositioningEntry implements DatabaseMigrationStep {
           db.update("mi_drive_pages", values, "mi_drive_page_cloud_id=?", new String[]{pageCloudId});
         }
       }
+      // The server now has the pages placed on, so a new page's name can be sent.
+      callback.notifyItemType(ItemTypeRegistry.MIDRIVE_UPLOAD);
     }
   }
 

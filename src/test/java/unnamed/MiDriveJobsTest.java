@@ -1034,8 +1034,8 @@ public class MiDriveJobsTest extends StandInServerFixture {
   /**
    * A shared drive's screen, opened as its row's comments badge opens it (the shared-drive route),
    * lays out with its photos on a phone; there a co-owner adds a page by touch: More, Add section,
-   * a finger takes the first row past the separator, and Done, with a name, makes the page on the
-   * server.
+   * a finger takes the first row past the separator, and Done, with a name, makes the page, with
+   * that name, on the server.
    */
   @Test
   @Config(qualifiers = "w320dp-h470dp")
@@ -1076,7 +1076,9 @@ public class MiDriveJobsTest extends StandInServerFixture {
     MediaViewerActivityTest.touch(sheet.getDialog().getWindow(), ((androidx.appcompat.app.AlertDialog) sheet.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
     runActions();
 
-    waitFor(() -> call("GET", "/familydrive/" + cloudId + "/pages", null, bob).getAsJsonObject("midrive").getAsJsonArray("pages").size() == 2);
+    waitFor(() -> call("GET", "/familydrive/" + cloudId + "/pages", null, bob).getAsJsonObject("midrive").getAsJsonArray("pages").size() == 2
+        && String.valueOf(call("GET", "/familydrive/" + cloudId + "/pages", null, bob).getAsJsonObject("midrive").getAsJsonArray("pages")
+        .get(1).getAsJsonObject().get("headerText")).equals("\"Day two\""));
   }
 
   @Test
