@@ -75,10 +75,11 @@ public abstract class FragmentBase {
     }
 
     /**
-     * A small screen, which has no room for every action.
+     * A small screen, or a drive layout without the text-card host: no room for every action.
      */
     public boolean isCompactLayout() {
-        return !getContext().getResources().getConfiguration().isLayoutSizeAtLeast(Configuration.SCREENLAYOUT_SIZE_NORMAL);
+        return !getContext().getResources().getConfiguration().isLayoutSizeAtLeast(Configuration.SCREENLAYOUT_SIZE_NORMAL)
+                || host.getView().findViewById(com.brirotix.R.id.mi_drive_items_add_text_card_host) == null;
     }
 
     public long getDriveId() {

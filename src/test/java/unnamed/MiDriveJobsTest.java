@@ -1584,4 +1584,20 @@ public class MiDriveJobsTest extends StandInServerFixture {
     // The drive screen, shown again after the editor, shows the card beside the five photos.
     waitFor(() -> shownPhotos(CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class)).size() == 6);
   }
+
+  /** The drive list's drive screen has no text-card host, so its More offers no Add text card. */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void aDrivesMoreOffersNoTextCardWhereItsScreenCannotPlaceOne() throws Exception {
+    long driveId = createDrive("Trip");
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    App.navigate(sidebar, MenuFactory.DriveRouteHelper.drive(driveId), SidebarActivity.class);
+    shadowOf(Looper.getMainLooper()).idle();
+    DriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class);
+    waitInViewer("the drive", drive::isResumed);
+    MediaViewerActivityTest.touch(sidebar, drive.itemsPresenter.getMoreButton().getClickableView());
+    android.app.Dialog more = ((ActionsDialog) drive.getChildFragmentManager().findFragmentByTag("ActionsDialog")).getDialog();
+    assertTrue(more.findViewById(R.id.action_add_section).isShown());
+    assertEquals(null, more.findViewById(R.id.action_add_text_card));
+  }
 }
