@@ -7,6 +7,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
 
+import com.brirotix.R;
 import com.brirotix.ui.listview.ListView;
 
 /**
@@ -79,7 +80,7 @@ public abstract class FragmentBase {
      */
     public boolean isCompactLayout() {
         return !getContext().getResources().getConfiguration().isLayoutSizeAtLeast(Configuration.SCREENLAYOUT_SIZE_NORMAL)
-                || host.getView().findViewById(com.brirotix.R.id.mi_drive_items_add_text_card_host) == null;
+                || host.getView().findViewById(R.id.mi_drive_items_add_text_card_host) == null;
     }
 
     public long getDriveId() {
