@@ -27,7 +27,8 @@ public final class MediaItem4 {
         "mi_drive_state",
         "mi_drive_cover_medium_url",
         "mi_drive_unseen_comments",
-        "mi_drive_unseen_items" };
+        "mi_drive_unseen_items",
+        "cover_media_item_id" };
 
     /**
      * The device_folders columns that fromCursor reads. The folder id comes first, its newest item,
@@ -118,6 +119,7 @@ public final class MediaItem4 {
             item.photoCount = (int) readLong(cursor, "mi_drive_photo_count");
             item.videoCount = (int) readLong(cursor, "mi_drive_video_count");
             item.state = (int) readLong(cursor, "mi_drive_state");
+            item.mediaStoreId = readLong(cursor, "cover_media_item_id");
             item.coverPath = readString(cursor, "mi_drive_cover_medium_url");
             // The cover as the server draws it, at its address; a cover item of the user's own
             // takes its place where the drive list finds one.

@@ -77,7 +77,7 @@ public final class MiDriveItemsLoader extends AsyncLoader<LoadResult> implements
         Uri uri = CollectionSortColumns.DRIVE_ITEMS.uri;
         // An info id of 0 means no matching record, so no cover is queried.
         if(data.info.getId() != 0L){
-            Column2 query = MediaColumns.ID.eq(data.info.getId());
+            Column2 query = MediaColumns.ID.eq(data.info.getMediaStoreId());
             Cursor cursor = new ContentQuery(context, uri)
                     .where(query)
                     .query(MediaItem5.DRIVE_ITEM_COLUMNS);

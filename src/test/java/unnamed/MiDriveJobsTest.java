@@ -918,13 +918,14 @@ public class MiDriveJobsTest extends StandInServerFixture {
   @Config(qualifiers = "w320dp-h470dp")
   @GraphicsMode(GraphicsMode.Mode.NATIVE)
   public void theDrivesSettingsSetItsCoverAtTheServer() throws Exception {
+    long blue = item(CloudSyncTest.upload(session, "sky.jpg", MediaViewerActivityTest.jpeg(Color.BLUE)));
     long fileId = CloudSyncTest.upload(session, "sea.jpg", MediaViewerActivityTest.jpeg(Color.RED), ",\"width\":40,\"height\":30");
     long photo = item(fileId);
     long driveId = createDrive("Trip");
     long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + driveId);
-    new AddToCollectionDialog().setMiDriveIds(driveId).setMediaItemIds(photo).start(app);
+    new AddToCollectionDialog().setMiDriveIds(driveId).setMediaItemIds(blue, photo).start(app);
     runActions();
-    waitFor(() -> rows("SELECT 1 FROM mi_drive_items WHERE mi_drive_item_cloud_id IS NOT NULL") == 1);
+    waitFor(() -> rows("SELECT 1 FROM mi_drive_items WHERE mi_drive_item_cloud_id IS NOT NULL") == 2);
     SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
     App.navigate(sidebar, MenuFactory.DriveRouteHelper.drive(driveId), SidebarActivity.class);
     shadowOf(Looper.getMainLooper()).idle();
@@ -938,7 +939,8 @@ public class MiDriveJobsTest extends StandInServerFixture {
     waitInViewer("the drive's photo to choose", () -> CollectionTagJobsTest.find(sidebar, CoverSettingsFragment.class) != null
         && CollectionTagJobsTest.find(sidebar, CoverSettingsFragment.class).getView().findViewById(R.id.media_item) != null);
     CoverSettingsFragment cover = CollectionTagJobsTest.find(sidebar, CoverSettingsFragment.class);
-    MediaViewerActivityTest.touch(sidebar, cover.getView().findViewById(R.id.media_item));
+    int red = cover.coverData.items.get(0).getMediaItemId() == photo ? 0 : 1;
+    MediaViewerActivityTest.touch(sidebar, cover.recyclerView.findViewHolderForAdapterPosition(red).itemView.findViewById(R.id.media_item));
     // The screen draws the photo in the cover box, which gives the crop.
     waitInViewer("the photo in the cover box", () -> drawsRed(cover.coverView) && cover.coverView.getSelectedPosition() != null);
     IntQuad crop = cover.coverView.getSelectedPosition();
@@ -949,6 +951,12 @@ public class MiDriveJobsTest extends StandInServerFixture {
     JsonObject shown = call("GET", "/familydrive/" + cloudId, null, session).getAsJsonObject("familydrive");
     assertEquals(fileId, shown.get("coverItemId").getAsLong());
     assertEquals("[" + crop.x + "," + crop.y + "][" + crop.width + "," + crop.height + "]", shown.get("coverUpperLeft") + "" + shown.get("coverLowerRight"));
+    // Opened again, the screen starts on the drive's cover.
+    MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.mi_drive_cover_button));
+    waitInViewer("the cover chosen", () -> {
+      CoverSettingsFragment again = CollectionTagJobsTest.find(sidebar, CoverSettingsFragment.class);
+      return again != null && again != cover && drawsRed(again.coverView);
+    });
   }
 
   /**
