@@ -60,6 +60,7 @@ public class RecentUploadMerger implements DatabaseAction {
         callback.notifyItemType(ItemTypeRegistry.MEDIA_ITEM_TAG_SYNC);
         callback.notifyItemType(ItemTypeRegistry.REMOVE_MEDIA_ITEM_TAGS);
         callback.notifyItemType(ItemTypeRegistry.MIDRIVE_SYNC_ADDER);
+        callback.notifyItemType(ItemTypeRegistry.MIDRIVE_COVER_UPDATE);
         callback.notifyItemType(ItemTypeRegistry.PROTECT_MEDIA_ITEMS);
         callback.notifyItemType(ItemTypeRegistry.UNPROTECT_MEDIA_ITEMS);
     }
