@@ -24,25 +24,29 @@ public class MiDriveUploadTask implements PaintFactory {
     @Override
     public SyncResult createPaint(SyncContext context) {
         SyncResult result;
-        // Each pass loads and sends one marked page. The loop stops when none are left or a
-        // request fails, and that failure is returned.
+        int refused = 0;
+        // Each pass loads and sends one marked page. A page the server refuses stays marked and is
+        // passed over for the rest of the run, which is then returned as refused. The loop stops
+        // when none are left or a request fails, and that failure is returned.
         do {
-            if (!context.isRunning() || !loadNextPendingPage(context)) {
-                return SyncResult.Ok;
+            if (!context.isRunning() || !loadNextPendingPage(context, refused)) {
+                return refused == 0 ? SyncResult.Ok : SyncResult.IOError;
             }
             result = uploadPage(context);
-        } while (result == SyncResult.Ok);
+        } while (result == SyncResult.Ok || result == SyncResult.IOError && ++refused > 0);
         return result;
     }
 
-    public final boolean loadNextPendingPage(SyncContext context) {
+    /** Loads the marked page after the given number refused in this run, as they come first. */
+    public final boolean loadNextPendingPage(SyncContext context, int refused) {
         // The cover is sent as its media's cloud id, the file id that the server's items carry.
         final Cursor cursor = context.getDatabase().rawQuery("SELECT p.mi_drive_page_id, d.mi_drive_cloud_id,"
                 + " p.mi_drive_page_cloud_id, p.mi_drive_page_name, p.cover_item_id, p.cover_position, p.style_id,"
                 + " m.media_item_cloud_id FROM mi_drive_pages p JOIN mi_drives d ON d.mi_drive_id = p.mi_drive_page_mi_drive_id"
                 + " LEFT JOIN mi_drive_items i ON i.mi_drive_item_id = p.cover_item_id"
                 + " LEFT JOIN media_items m ON m.media_item_id = i.mi_drive_item_media_item_id"
-                + " WHERE p.mi_drive_page_sync_info != 0 AND p.mi_drive_page_cloud_id IS NOT NULL LIMIT 1", null);
+                + " WHERE p.mi_drive_page_sync_info != 0 AND p.mi_drive_page_cloud_id IS NOT NULL"
+                + " ORDER BY p.mi_drive_page_id LIMIT 1 OFFSET ?", new String[]{String.valueOf(refused)});
         try {
             if (!cursor.moveToNext()) {
                 return false;

@@ -997,6 +997,37 @@ public class MiDriveJobsTest extends StandInServerFixture {
         .get(0).getAsJsonObject().getAsJsonArray("items").size());
   }
 
+  /**
+   * A drive of two pages whose first another member deletes at the server: the user renames it,
+   * which the server refuses, and then the second, whose name still goes to the server.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void aPageTheServerRefusesLetsTheNextPagesNameGo() throws Exception {
+    SidebarActivity sidebar = openDrive(item(upload("dawn.jpg", "photos", session)), item(upload("dusk.jpg", "photos", session)));
+    long driveId = longValue("SELECT mi_drive_id FROM mi_drives");
+    long driveItem = longValue("SELECT MAX(mi_drive_item_id) FROM mi_drive_items");
+    AddPageToDriveAction page = new AddPageToDriveAction().setName("Day two").setPageIndex(1)
+        .setNewPageItemIds(java.util.Collections.singleton(driveItem));
+    page.setMiDriveId(driveId).addItem(driveItem, -1, 0, 0, 1);
+    page.subscribeAsync(app);
+    runActions();
+    DriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class);
+    waitInViewer("the second page's head", () -> pageHead(drive, "Day two") != null && rows("SELECT 1 FROM mi_drive_pages WHERE mi_drive_page_sync_info != 0") == 0);
+    call("DELETE", "/familydrive/" + longValue("SELECT mi_drive_cloud_id FROM mi_drives") + "/pages/" + serverPage().get("pageId").getAsString(), null, session);
+
+    for (String[] rename : new String[][] {{"Section 1", "Dawn"}, {"Day two", "Dusk"}}) {
+      pageMenuChoice(sidebar, drive, rename[0], R.id.rename_section);
+      waitInViewer("the name sheet", () -> drive.getChildFragmentManager().findFragmentByTag("DRIVE_ITEM_SHEET") != null);
+      DriveItemSheet sheet = (DriveItemSheet) drive.getChildFragmentManager().findFragmentByTag("DRIVE_ITEM_SHEET");
+      ((android.widget.EditText) ((ViewGroup) sheet.getDialog().findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).setText(rename[1]);
+      MediaViewerActivityTest.touch(sheet.getDialog().getWindow(), ((androidx.appcompat.app.AlertDialog) sheet.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+      runActions();
+      waitInViewer("the renamed head", () -> pageHead(drive, rename[1]) != null);
+    }
+    waitFor(() -> String.valueOf(serverPage().get("headerText")).equals("\"Dusk\""));
+  }
+
   /** A drive of one photo, opened on the drive's screen once its photo shows. */
   private SidebarActivity openOnePhotoDrive() throws Exception {
     return openDrive(item(upload("sea.jpg", "photos", session)));
