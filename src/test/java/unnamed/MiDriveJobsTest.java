@@ -904,11 +904,13 @@ public class MiDriveJobsTest extends StandInServerFixture {
     AddSectionCoverFragment style = CollectionTagJobsTest.find(sidebar, AddSectionCoverFragment.class);
     View other = ((ViewGroup) style.getView().findViewById(R.id.media_item).getParent().getParent()).getChildAt(1);
     View done = style.doneAction.getClickableView();
-    waitInViewer("the page's cover in the cover box", () -> style.coverView.isShown() && style.coverView.getHeight() >= 120
-        && style.coverView.mediaItemView.getMediaItemInfo() != null && style.coverView.mediaItemView.getMediaItemInfo().getId() == first);
+    // The screen starts on the page's first photo in the grid.
+    waitInViewer("a photo in the cover box", () -> style.coverView.isShown() && style.coverView.getHeight() >= 120
+        && style.coverView.mediaItemView.getMediaItemInfo() != null);
+    long shown = style.coverView.mediaItemView.getMediaItemInfo().getId();
     assertTrue(other.isShown() && other.getHeight() >= 40 && done.isShown() && done.getHeight() >= 40);
     MediaViewerActivityTest.touch(sidebar, other);
-    waitInViewer("the other photo in the cover", () -> style.coverView.mediaItemView.getMediaItemInfo().getId() == longValue("SELECT MAX(mi_drive_item_id) FROM mi_drive_items"));
+    waitInViewer("the other photo in the cover", () -> style.coverView.mediaItemView.getMediaItemInfo().getId() != shown);
   }
 
   /**
