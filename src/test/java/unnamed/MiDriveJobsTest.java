@@ -1084,31 +1084,8 @@ public class MiDriveJobsTest extends StandInServerFixture {
   public void aSharedDrivesScreenFromItsBadgeShowsItsPhotosAndACoOwnerAddsAPage() throws Exception {
     String bob = signUp("bob" + ++accounts + "@example.com").get("id").getAsString();
     long cloudId = call("POST", "/familydrive", json("name", "Harbour walk"), bob).get("id").getAsLong();
-    JsonArray photos = new JsonArray();
-    for (int i = 0; i < 5; i++) {
-      JsonObject photo = new JsonObject();
-      photo.addProperty("fileId", upload("day" + i + ".jpg", "photos", bob));
-      photos.add(photo);
-    }
-    call("PUT", "/familydrive/" + cloudId + "/items/bulk", photos, bob);
-    long driveId = joinsTheInvitationTo(cloudId, bob);
-    for (JsonElement member : call("GET", "/familydrive/" + cloudId, null, bob).getAsJsonObject("familydrive").getAsJsonArray("contributors")) {
-      if (member.getAsJsonObject().get("role").getAsString().equals("contributor")) {
-        call("PUT", "/familydrive/" + cloudId + "/members/" + member.getAsJsonObject().get("contributorId").getAsLong(), json("role", "coowner"), bob);
-      }
-    }
-    new MiDriveListLoader(app, true).startLoading();
-    waitFor(() -> rows("SELECT 1 FROM mi_drive_members WHERE mi_drive_member_user_id = -1 AND mi_drive_member_role = 1") == 1);
-
-    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
-    App.navigate(sidebar, MenuFactory.DriveRouteHelper.sharedDrive(driveId), SidebarActivity.class);
-    shadowOf(Looper.getMainLooper()).idle();
-    MiDriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class);
-    waitFor(() -> shownPhotos(drive).size() == 5 && !TaskScheduler.getInstance().isType2Active(driveId));
-    MediaViewerActivityTest.touch(sidebar, drive.itemsController.getMoreButton().getClickableView());
-    android.app.Dialog more = ((ActionsDialog) drive.getChildFragmentManager().findFragmentByTag("ActionsDialog")).getDialog();
-    MediaViewerActivityTest.touch(more.getWindow(), more.findViewById(R.id.action_add_section));
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    MiDriveItemsFragment drive = coOwnersMoreChoice(bob, cloudId, R.id.action_add_section);
+    SidebarActivity sidebar = (SidebarActivity) drive.getActivity();
     drag(sidebar, drive.getListView(), -drive.getViewModel().getColumnWidth());
     View separator = drive.getView().findViewById(R.id.mi_drive_items_add_section_separator);
     assertTrue(separator.getHeight() > 0 && separator.isActivated());
@@ -1580,15 +1557,10 @@ public class MiDriveJobsTest extends StandInServerFixture {
   }
 
   /**
-   * On the shared drive's phone screen a co-owner's More, Add text card shows the card over the
-   * drive's photos; a finger takes it into the grid, and the card's text, with Done, goes to the
-   * server as a text card and shows in the drive's grid.
+   * Bob's drive of five photos, which the user joins and Bob makes them a co-owner of; opened as
+   * its comments badge opens it (the shared-drive route), with the given choice touched in More.
    */
-  @Test
-  @Config(qualifiers = "w320dp-h470dp")
-  public void aCoOwnerAddsATextCardOnASharedDrivesScreen() throws Exception {
-    String bob = signUp("bob" + ++accounts + "@example.com").get("id").getAsString();
-    long cloudId = call("POST", "/familydrive", json("name", "Harbour walk"), bob).get("id").getAsLong();
+  MiDriveItemsFragment coOwnersMoreChoice(String bob, long cloudId, int choice) throws Exception {
     JsonArray photos = new JsonArray();
     for (int i = 0; i < 5; i++) {
       JsonObject photo = new JsonObject();
@@ -1612,8 +1584,23 @@ public class MiDriveJobsTest extends StandInServerFixture {
     waitFor(() -> shownPhotos(drive).size() == 5 && !TaskScheduler.getInstance().isType2Active(driveId));
     MediaViewerActivityTest.touch(sidebar, drive.itemsController.getMoreButton().getClickableView());
     android.app.Dialog more = ((ActionsDialog) drive.getChildFragmentManager().findFragmentByTag("ActionsDialog")).getDialog();
-    MediaViewerActivityTest.touch(more.getWindow(), more.findViewById(R.id.action_add_text_card));
+    MediaViewerActivityTest.touch(more.getWindow(), more.findViewById(choice));
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    return drive;
+  }
+
+  /**
+   * On the shared drive's phone screen a co-owner's More, Add text card shows the card over the
+   * drive's photos; a finger takes it into the grid, and the card's text, with Done, goes to the
+   * server as a text card and shows in the drive's grid.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void aCoOwnerAddsATextCardOnASharedDrivesScreen() throws Exception {
+    String bob = signUp("bob" + ++accounts + "@example.com").get("id").getAsString();
+    long cloudId = call("POST", "/familydrive", json("name", "Harbour walk"), bob).get("id").getAsLong();
+    MiDriveItemsFragment drive = coOwnersMoreChoice(bob, cloudId, R.id.action_add_text_card);
+    SidebarActivity sidebar = (SidebarActivity) drive.getActivity();
     View card = drive.getView().findViewById(R.id.mi_drive_items_add_text_card);
     assertTrue(card.isShown() && card.getWidth() >= 40 && card.getHeight() >= 40);
     // The finger takes the card down past the drive's rows, to the grid's end.
