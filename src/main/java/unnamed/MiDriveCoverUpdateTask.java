@@ -3,9 +3,6 @@ package unnamed;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import java.io.IOException;
-import java.util.concurrent.locks.Lock;
-
 /**
  * Sends the covers that the user gave drives (mi_drive_sync_info 1, set by AddMiDriveCoverTask)
  * to the server, one drive per request. The mark is cleared only while the cover item is still the
@@ -48,27 +45,9 @@ public final class MiDriveCoverUpdateTask implements PaintFactory {
                 cursor.close();
             }
 
-            SyncResult result;
-            Lock lock = context.getLock();
-            lock.lock();
-            try {
-                result = familyDriveApi.updateCoverImage(driveCloudId, params)
-                        .toSingle(() -> SyncResult.Ok)
-                        .onErrorReturn(e -> {
-                            // Auth and network failures keep the mark for a later run; a cover the
-                            // server refuses is not sent again.
-                            if (e instanceof AuthException) {
-                                return SyncResult.ServerError;
-                            } else if (e instanceof IOException) {
-                                return SyncResult.NetworkError;
-                            }
-                            AppLog.error("MiDriveCoverUpdate", "cover refused: cloud id=" + driveCloudId, e);
-                            return SyncResult.Ok;
-                        })
-                        .blockingGet();
-            } finally {
-                lock.unlock();
-            }
+            // Auth and network failures keep the mark for a later run; a refused cover is dropped.
+            SyncResult result = MiDriveRenameTask.send(context, familyDriveApi.updateCoverImage(driveCloudId, params),
+                    "MiDriveCoverUpdate", "cover refused: cloud id=" + driveCloudId);
             if (result != SyncResult.Ok) {
                 return result;
             }

@@ -40,27 +40,8 @@ public final class MiDriveRenameTask implements PaintFactory {
                 cursor.close();
             }
 
-            SyncResult result;
-            Lock lock = context.getLock();
-            lock.lock();
-            try {
-                result = familyDriveApi.renameFamilyDrive(driveCloudId, name)
-                        .toSingle(() -> SyncResult.Ok)
-                        .onErrorReturn(e -> {
-                            // Auth and network failures keep the flag for a later run; a name the
-                            // server refuses is not sent again.
-                            if (e instanceof AuthException) {
-                                return SyncResult.ServerError;
-                            } else if (e instanceof IOException) {
-                                return SyncResult.NetworkError;
-                            }
-                            AppLog.error("MiDriveRename", "rename refused: cloud id=" + driveCloudId, e);
-                            return SyncResult.Ok;
-                        })
-                        .blockingGet();
-            } finally {
-                lock.unlock();
-            }
+            SyncResult result = send(context, familyDriveApi.renameFamilyDrive(driveCloudId, name),
+                    "MiDriveRename", "rename refused: cloud id=" + driveCloudId);
             if (result != SyncResult.Ok) {
                 return result;
             }
@@ -78,5 +59,30 @@ public final class MiDriveRenameTask implements PaintFactory {
             });
         }
         return SyncResult.Retry;
+    }
+
+    /**
+     * Sends a drive's change under the sync lock. Auth and network failures are returned, so the
+     * flag stays for a later run; a change the server refuses is logged and not sent again (Ok).
+     */
+    public static SyncResult send(SyncContext context, Completable request, String tag, String refused) {
+        Lock lock = context.getLock();
+        lock.lock();
+        try {
+            return request
+                    .toSingle(() -> SyncResult.Ok)
+                    .onErrorReturn(e -> {
+                        if (e instanceof AuthException) {
+                            return SyncResult.ServerError;
+                        } else if (e instanceof IOException) {
+                            return SyncResult.NetworkError;
+                        }
+                        AppLog.error(tag, refused, e);
+                        return SyncResult.Ok;
+                    })
+                    .blockingGet();
+        } finally {
+            lock.unlock();
+        }
     }
 }
