@@ -144,6 +144,13 @@ public abstract class BaseAddCoverFragment extends RouteFragment2 implements Cov
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        startCoverLoader();
+    }
+
+    /**
+     * Starts loading the items and the cover: a page's, unless a subclass loads another's.
+     */
+    public void startCoverLoader() {
         CoverLoader.startCoverLoader(this);
     }
 

@@ -23,7 +23,14 @@ public abstract class BaseCoverFragment extends BaseAddCoverFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The drive's items and cover come from MiDriveItemsLoader; the page loader finds no page.
+        onActivityCreated();
+    }
+
+    /**
+     * The drive's items and cover come from MiDriveItemsLoader; the page loader would find no page.
+     */
+    @Override
+    public void startCoverLoader() {
         getLoaderManager().initLoader(R.id.loader_mi_drive_cover_items, null, new LoaderManager.LoaderCallbacks<LoadResult>() {
             @Override
             public Loader<LoadResult> onCreateLoader(int id, Bundle args) {
@@ -37,18 +44,13 @@ public abstract class BaseCoverFragment extends BaseAddCoverFragment {
                 data.defaultId = result.cover != null ? result.cover.getId() : null;
                 data.coverRect = result.thumbnailBounds;
                 data.name = result.title;
-                BaseCoverFragment.super.onCoverLoaded(data);
+                onCoverLoaded(data);
             }
 
             @Override
             public void onLoaderReset(Loader<LoadResult> loader) {
             }
         });
-        onActivityCreated();
-    }
-
-    @Override
-    public void onCoverLoaded(CoverData coverData) {
     }
 
     /**
