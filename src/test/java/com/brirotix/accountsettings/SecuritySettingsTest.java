@@ -37,6 +37,7 @@ public class SecuritySettingsTest extends AccountSettingsScreen {
     security.tfaSwitch.performClick();
     TfaDisableFragment disable = waitForScreen(TfaDisableFragment.class);
     disable.inputText.setText("wrong22");
+    assertEquals("\u2022\u2022\u2022\u2022\u2022\u2022\u2022", disable.inputText.getLayout().getText().toString());
     disable.nextButton.performClick();
     CloudSyncTest.runActionService("ACTION_DISABLE_TFA");
     StandInUser.waitFor("the refusal", () -> disable.isFailed());

@@ -161,7 +161,7 @@ public class LoginActivityTest extends StandInServerFixture {
     StandInUser.waitFor("the social accounts page", () -> activity.findViewById(R.id.skip_import_button) != null);
   }
 
-  /** On the log-in and the sign-up form, a typed password shows as dots until a touch on its toggle shows it. */
+  /** On the log-in and the sign-up form, a typed password shows as dots until a touch on its toggle shows it, and a second hides it. */
   @Test
   @Config(qualifiers = "w320dp-h470dp")
   public void typedPasswordsAreHiddenUntilTheToggleShowsThem() {
@@ -177,6 +177,8 @@ public class LoginActivityTest extends StandInServerFixture {
       assertEquals("\u2022\u2022\u2022\u2022\u2022\u2022\u2022", password.getLayout().getText().toString());
       MediaViewerActivityTest.touch(activity, activity.findViewById(form[2]));
       assertEquals("secret1", password.getLayout().getText().toString());
+      MediaViewerActivityTest.touch(activity, activity.findViewById(form[2]));
+      assertEquals("\u2022\u2022\u2022\u2022\u2022\u2022\u2022", password.getLayout().getText().toString());
     }
   }
 
