@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,6 +142,24 @@ public class ThisDayLoaderTest extends StandInServerFixture {
     MediaViewerActivityTest.touch(day.getActivity(), words);
     MiDriveJobsTest.waitFor(() -> nextFrame(() -> !day.getDay().isEmpty()));
     assertEquals(List.of("a.jpg", "b.jpg"), names(day.getDay().photos));
+  }
+
+  /** The day's section dots along its bottom show a dot, take a finger, and a touch on one opens its section. */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void theDaysSectionDotsTakeAFingerAndOpenTheirSection() throws Exception {
+    logInWithUploads(RuntimeEnvironment.getApplication(), "dots@example.com");
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().get();
+    sidebar.navigateToSection(NavigationSection.discover);
+    DayHostFragment day = openFromDiscoverCard(sidebar, "Surprise me");
+    MiDriveJobsTest.waitFor(() -> nextFrame(() -> day.getDay() != null && day.getView().findViewById(R.id.this_day_videos).isShown()
+        && day.getView().findViewById(R.id.this_day_videos).getWidth() > 0));
+    View videos = day.getView().findViewById(R.id.this_day_videos);
+    float finger = 40 * videos.getResources().getDisplayMetrics().density;
+    assertTrue(videos.getWidth() + "x" + videos.getHeight(), videos.getBackground() != null && videos.getWidth() >= finger && videos.getHeight() >= finger);
+    assertFalse(videos.isActivated());
+    MediaViewerActivityTest.touch(day.getActivity(), videos);
+    MiDriveJobsTest.waitFor(() -> nextFrame(videos::isActivated));
   }
 
   /** The screen that the discover screen's feature card with that button opens. */
