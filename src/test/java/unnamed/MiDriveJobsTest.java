@@ -1062,13 +1062,15 @@ public class MiDriveJobsTest extends StandInServerFixture {
     pageMenuChoice(sidebar, drive, "Section 1", choice);
   }
 
-  /** Touches the head of the page of that title and, in the menu it opens, the choice. */
+  /** Touches the head of the page of that title and, in the menu it opens, the choice, which reads a word, not its id's name. */
   private static void pageMenuChoice(SidebarActivity sidebar, DriveItemsFragment drive, String title, int choice) {
     MediaViewerActivityTest.touch(sidebar, pageHead(drive, title));
     waitInViewer("the page's menu", () -> drive.getChildFragmentManager().findFragmentByTag("TAG_MENU_DIALOG") instanceof PageEditDialog
         && ((PageEditDialog) drive.getChildFragmentManager().findFragmentByTag("TAG_MENU_DIALOG")).getDialog().findViewById(choice) != null
         && ((PageEditDialog) drive.getChildFragmentManager().findFragmentByTag("TAG_MENU_DIALOG")).getDialog().findViewById(choice).isShown());
     PageEditDialog menu = (PageEditDialog) drive.getChildFragmentManager().findFragmentByTag("TAG_MENU_DIALOG");
+    String words = ((TextView) menu.getDialog().findViewById(choice)).getText().toString();
+    assertFalse(words, words.toLowerCase().replace(' ', '_').equals(sidebar.getResources().getResourceEntryName(choice)));
     MediaViewerActivityTest.touch(menu.getDialog().getWindow(), menu.getDialog().findViewById(choice));
     waitInViewer("the menu to close", () -> !drive.isAdded() || drive.getChildFragmentManager().findFragmentByTag("TAG_MENU_DIALOG") == null);
   }
