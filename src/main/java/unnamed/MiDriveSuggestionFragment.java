@@ -168,9 +168,13 @@ public final class MiDriveSuggestionFragment extends BaseDataFragment {
     @Override
     public void onRouteActivated() {
         super.onRouteActivated();
-        setupToolbar();
         // Runs on every screen start, so button visibility follows the latest data.
         updateViews();
+    }
+
+    @Override
+    public void updateActionBar() {
+        setupToolbar();
     }
 
     @Override

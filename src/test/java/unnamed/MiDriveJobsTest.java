@@ -176,6 +176,29 @@ public class MiDriveJobsTest extends StandInServerFixture {
         .get(0).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject().getAsJsonObject("mediaItem").get("fileId").getAsLong());
   }
 
+  /** A suggestion opened on a phone shows its Dismiss in the action bar, in the window with room for a finger; a touch declines the suggestion and closes it. */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void dismissesASuggestionFromItsActionBar() throws Exception {
+    long suggestionId = suggestion(item(upload("sea.jpg", "photos", session)));
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    App.navigate(sidebar, MenuFactory.DriveRouteHelper.suggestion(suggestionId), SidebarActivity.class);
+    shadowOf(Looper.getMainLooper()).idle();
+    MiDriveSuggestionFragment suggestion = CollectionTagJobsTest.find(sidebar, MiDriveSuggestionFragment.class);
+    waitFor(() -> suggestion.getData() != null);
+    View dismiss = suggestion.dismissButton.getClickableView();
+    int[] at = new int[2];
+    dismiss.getLocationInWindow(at);
+    assertTrue(dismiss.isShown() && dismiss.getWidth() >= 40 && dismiss.getHeight() >= 40 && at[1] >= 0 && at[0] + dismiss.getWidth() <= 320);
+    MediaViewerActivityTest.touch(sidebar, dismiss);
+    assertFalse(suggestion.hostHasFragment(MiDriveSuggestionFragment.class));
+    Intent sent;
+    do {
+      sent = shadowOf(app).getNextStartedService();
+    } while (sent != null && !"ACTION_SUBMIT_USER_RESPONSE".equals(sent.getAction()));
+    assertTrue("the decline goes to the sync", sent != null);
+  }
+
   /** A drive comment's notice, in the app in front or the system's behind, opens the commented drive's settings, which open its auto-add tags. */
   @Test
   public void aDriveCommentsNoticeOpensTheDrivesSettings() throws Exception {
