@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import com.brirotix.AppTestRunner;
 import com.brirotix.R;
 import com.brirotix.accountsettings.items.info.AccountSettingsUserInfoView;
+import com.brirotix.mediaviewer.MediaViewerActivityTest;
 import com.brirotix.standin.StandInUser;
 import com.brirotix.sync.CloudSyncTest;
+import com.brirotix.ui.components.EditTextField;
 
 import org.junit.Test;
 
@@ -28,6 +30,14 @@ public class EditProfileTest extends AccountSettingsScreen {
     tap(R.id.action_edit);
     EditProfileFragment edit = waitForScreen(EditProfileFragment.class);
     assertEquals("nia@example.com", edit.emailField.getText().toString());
+    // A new password typed, and its repeat, show as dots.
+    for (EditTextField field : new EditTextField[] {edit.passwordField, edit.passwordConfirmationField}) {
+      MediaViewerActivityTest.touch(sidebar, field);
+      assertTrue(field.editText.isFocused());
+      field.setText("secret2");
+      assertEquals("\u2022\u2022\u2022\u2022\u2022\u2022\u2022", field.editText.getLayout().getText().toString());
+      field.setText("");
+    }
     edit.firstNameField.setText("Nia");
     edit.lastNameField.setText("Long");
     edit.actionButtons.getClickableView().performClick();
