@@ -15,8 +15,7 @@ public final class CoverSettingsFragment extends BaseCoverFragment {
     }
 
     @Override
-    public void onActivityCreated() {
-        super.onActivityCreated();
+    public void updateActionBar() {
         setupActionBar();
     }
 

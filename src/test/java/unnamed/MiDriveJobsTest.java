@@ -983,6 +983,10 @@ public class MiDriveJobsTest extends StandInServerFixture {
       CoverSettingsFragment again = CollectionTagJobsTest.find(sidebar, CoverSettingsFragment.class);
       return again != null && again != cover && drawsRed(again.coverView);
     });
+    ActionBar bar = (ActionBar) sidebar.getToolbar();
+    assertTrue(bar.titleView.getText().toString().equals(app.getString(R.string.midrive_settings_cover_actionbar_title)) && bar.navIconButton.isShown());
+    MediaViewerActivityTest.touch(sidebar, bar.navIconButton);
+    waitInViewer("the settings again", () -> CollectionTagJobsTest.find(sidebar, CoverSettingsFragment.class) == null && sidebar.findViewById(R.id.mi_drive_cover_button).isShown());
   }
 
   /**
