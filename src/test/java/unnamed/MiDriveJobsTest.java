@@ -20,6 +20,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.Data;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -474,6 +476,47 @@ public class MiDriveJobsTest extends StandInServerFixture {
     long driveId = createDrive("Trip");
 
     ChatNavigator.sendInvites(app, driveId, Arrays.asList(bobEmail), "Join us");
+    runActions();
+
+    waitFor(() -> call("GET", "/familydrive/invites", null, bob).getAsJsonObject("invites").get("listCount").getAsInt() == 1);
+  }
+
+  /**
+   * On a phone, the invite screen's email page lists a device contact in a row with a finger's
+   * height; a touch on the contact's name selects it, and Done then invites it at the server.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void aTouchOnAContactsNameSelectsItAndDoneInvitesIt() throws Exception {
+    String bobEmail = "bob" + ++accounts + "@example.com";
+    String bob = signUp(bobEmail).get("id").getAsString();
+    long driveId = createDrive("Trip");
+    com.brirotix.backup.DeviceProvider.install();
+    ContentValues contact = new ContentValues();
+    contact.put(Data.CONTACT_ID, "7");
+    contact.put(Data.DISPLAY_NAME, "Bob");
+    contact.put(Data.MIMETYPE, Email.CONTENT_ITEM_TYPE);
+    contact.put(Data.DATA1, bobEmail);
+    app.getContentResolver().insert(Data.CONTENT_URI, contact);
+    shadowOf(app).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    App.navigate(sidebar, MenuFactory.DriveRouteHelper.addMembers(driveId), SidebarActivity.class);
+    View[] name = new View[1];
+    waitInViewer("the contact's name", () -> {
+      EmailInviteFragment page = CollectionTagJobsTest.find(sidebar, EmailInviteFragment.class);
+      if (page == null) {
+        return false;
+      }
+      page.contactList.computeScroll();
+      name[0] = page.findVisibleChild(page.contactList, R.id.midrive_contact_name);
+      android.graphics.Rect shown = new android.graphics.Rect();
+      return name[0] != null && name[0].getGlobalVisibleRect(shown) && shown.height() == name[0].getHeight() && shown.height() > 0;
+    });
+    assertTrue(sidebar.findViewById(R.id.media_viewer_contact_layout).getHeight() >= 40 * app.getResources().getDisplayMetrics().density);
+    MediaViewerActivityTest.touch(sidebar, name[0]);
+    waitInViewer("Done", () -> sidebar.findViewById(R.id.invite_done).isShown());
+    MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.invite_done));
     runActions();
 
     waitFor(() -> call("GET", "/familydrive/invites", null, bob).getAsJsonObject("invites").get("listCount").getAsInt() == 1);
