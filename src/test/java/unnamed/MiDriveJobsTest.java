@@ -514,6 +514,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
       return name[0] != null && name[0].getGlobalVisibleRect(shown) && shown.height() == name[0].getHeight() && shown.height() > 0;
     });
     assertTrue(sidebar.findViewById(R.id.media_viewer_contact_layout).getHeight() >= 40 * app.getResources().getDisplayMetrics().density);
+    assertFalse("the permission's settings path shows", sidebar.findViewById(R.id.permissions_settings_path).isShown());
     MediaViewerActivityTest.touch(sidebar, name[0]);
     waitInViewer("Done", () -> sidebar.findViewById(R.id.invite_done).isShown());
     MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.invite_done));
