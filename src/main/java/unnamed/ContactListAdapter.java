@@ -71,7 +71,7 @@ public final class ContactListAdapter extends ListItemAdapter<ContactListAdapter
     }
 
     @Override
-    public void onBindItem(View view, ContactViewHolder viewHolder, Contact item)
+    public void onItemAttached(View view, ContactViewHolder viewHolder, Contact item)
     {
         // Read once per bind. It decides below whether the SMS button or its progress indicator is
         // visible.

@@ -21,6 +21,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Data;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +38,7 @@ import com.brirotix.midrive.list.AddToMiDrivePhoneActivity;
 import com.brirotix.midrive.list.suggestion.createflow.FlowCreateMiDriveActivity;
 import com.brirotix.sync.ActionService;
 import com.brirotix.sync.CloudSyncTest;
+import com.brirotix.ui.components.ActionBarTabsView;
 import com.brirotix.ui.components.MiDriveBadge;
 import com.brirotix.ui.components.TextView;
 import com.brirotix.ui.components.actionbar.ActionBar;
@@ -490,18 +492,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
   public void aTouchOnAContactsNameSelectsItAndDoneInvitesIt() throws Exception {
     String bobEmail = "bob" + ++accounts + "@example.com";
     String bob = signUp(bobEmail).get("id").getAsString();
-    long driveId = createDrive("Trip");
-    com.brirotix.backup.DeviceProvider.install();
-    ContentValues contact = new ContentValues();
-    contact.put(Data.CONTACT_ID, "7");
-    contact.put(Data.DISPLAY_NAME, "Bob");
-    contact.put(Data.MIMETYPE, Email.CONTENT_ITEM_TYPE);
-    contact.put(Data.DATA1, bobEmail);
-    app.getContentResolver().insert(Data.CONTENT_URI, contact);
-    shadowOf(app).grantPermissions(android.Manifest.permission.READ_CONTACTS);
-
-    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
-    App.navigate(sidebar, MenuFactory.DriveRouteHelper.addMembers(driveId), SidebarActivity.class);
+    SidebarActivity sidebar = inviteScreen(createDrive("Trip"), Email.CONTENT_ITEM_TYPE, bobEmail);
     View[] name = new View[1];
     waitInViewer("the contact's name", () -> {
       EmailInviteFragment page = CollectionTagJobsTest.find(sidebar, EmailInviteFragment.class);
@@ -521,6 +512,70 @@ public class MiDriveJobsTest extends StandInServerFixture {
     runActions();
 
     waitFor(() -> call("GET", "/familydrive/invites", null, bob).getAsJsonObject("invites").get("listCount").getAsInt() == 1);
+  }
+
+  /** The invite screen, opened as the app opens it, with Bob in the device's contacts by the given kind of address. */
+  static SidebarActivity inviteScreen(long driveId, String mimeType, String address) {
+    com.brirotix.backup.DeviceProvider.install();
+    ContentValues contact = new ContentValues();
+    contact.put(Data.CONTACT_ID, "7");
+    contact.put(Data.DISPLAY_NAME, "Bob");
+    contact.put(Data.MIMETYPE, mimeType);
+    contact.put(Data.DATA1, address);
+    RuntimeEnvironment.getApplication().getContentResolver().insert(Data.CONTENT_URI, contact);
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    App.navigate(sidebar, MenuFactory.DriveRouteHelper.addMembers(driveId), SidebarActivity.class);
+    return sidebar;
+  }
+
+  /**
+   * On a phone, the invite screen's SMS tab reads its word and takes a finger; its touch turns to
+   * the SMS page, where a contact's SMS button invites the number at the server, showing progress,
+   * then opens the SMS app.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void theSmsTabsInviteButtonInvitesAContactsNumber() throws Exception {
+    SidebarActivity sidebar = inviteScreen(createDrive("Trip"), Phone.CONTENT_ITEM_TYPE, "+15550100");
+    float finger = 40 * app.getResources().getDisplayMetrics().density;
+    ActionBarTabsView tabs = ((ActionBar) sidebar.findViewById(R.id.action_bar)).tabsView;
+    waitInViewer("the tabs", () -> tabs.isShown() && tabs.getTab(1).isShown());
+    assertEquals("SMS", tabs.getTab(1).titleView.getText().toString());
+    assertTrue(tabs.getTab(1).getHeight() >= finger && tabs.getTab(1).getWidth() >= finger);
+    MediaViewerActivityTest.touch(sidebar, tabs.getTab(1));
+    View[] sms = new View[1];
+    waitInViewer("the SMS button", () -> {
+      SmsInviteFragment page = CollectionTagJobsTest.find(sidebar, SmsInviteFragment.class);
+      if (page == null || !page.getUserVisibleHint()) {
+        return false;
+      }
+      // The pager and the list move as frames are drawn.
+      ((View) page.getView().getParent()).computeScroll();
+      page.contactList.computeScroll();
+      sms[0] = page.findVisibleChild(page.contactList, R.id.midrive_invite_sms_invite);
+      android.graphics.Rect shown = new android.graphics.Rect();
+      return sms[0] != null && sms[0].getGlobalVisibleRect(shown) && shown.height() == sms[0].getHeight() && shown.height() >= finger
+          && tabs.getIndicator().getLeft() + tabs.getIndicator().getTranslationX() == tabs.getTab(1).getLeft();
+    });
+    assertEquals("SMS", ((android.widget.TextView) sms[0]).getText().toString());
+    MediaViewerActivityTest.touch(sidebar, sms[0]);
+    SmsInviteFragment page = CollectionTagJobsTest.find(sidebar, SmsInviteFragment.class);
+    waitInViewer("the progress", () -> {
+      page.contactList.computeScroll();
+      return page.findVisibleChild(page.contactList, R.id.midrive_invite_sms_progress) != null
+          && page.findVisibleChild(page.contactList, R.id.midrive_invite_sms_invite) == null;
+    });
+    runActions();
+
+    waitInViewer("the SMS app", () -> shadowOf(sidebar).peekNextStartedActivity() != null);
+    Intent message = shadowOf(sidebar).getNextStartedActivity();
+    assertEquals("android.intent.action.SENDTO", message.getAction());
+    // The message carries the link the server gave the invited number, which reads the drive.
+    java.util.regex.Matcher link = java.util.regex.Pattern.compile("/familydrive/[^\\s]*invite_key=[^&\\s]+").matcher(message.getData().getSchemeSpecificPart() + " " + message.getStringExtra("sms_body"));
+    assertTrue(message.toString(), link.find());
+    String bob = signUp("bob" + ++accounts + "@example.com").get("id").getAsString();
+    assertTrue(call("GET", link.group(), null, bob).toString().contains("Trip"));
   }
 
   @Test

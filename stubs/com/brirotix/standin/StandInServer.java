@@ -2996,9 +2996,21 @@ public final class StandInServer {
     /**
      * familydrive/{id}/contributors: POST {emails, message} invites addresses; POST
      * {accountId}/remove takes a member out (the owner anyone, a member itself), or an invited
-     * account's own invite away.
+     * account's own invite away; POST phone {phoneNumbers} invites numbers and answers the link
+     * that reads the drive with the invite's key.
      */
     private Reply contributors(Call call, CloudState.Drive drive) {
+        if (call.is("POST", 4) && call.segment(3).equals("phone")) {
+            JsonObject body = call.json();
+            JsonElement numbers = body != null ? body.get("phoneNumbers") : null;
+            if (numbers == null || !numbers.isJsonArray() || numbers.getAsJsonArray().size() != 1) {
+                return error(400, "a phone number required");
+            }
+            String key = drive.invites.computeIfAbsent(numbers.getAsJsonArray().get(0).getAsString(), number -> state.newToken());
+            JsonObject answer = new JsonObject();
+            answer.addProperty("shareUrl", baseUrl(call) + "/familydrive/" + drive.id + "?invite_key=" + key);
+            return json(200, answer);
+        }
         if (call.is("POST", 3)) {
             JsonObject body = call.json();
             JsonElement emails = body != null ? body.get("emails") : null;
