@@ -122,11 +122,12 @@ public abstract class InviteMembersFragment extends RouteFragment2 implements Lo
             this.invitingOperationId = null;
             this.invitingContactId = null;
             this.listController.clearHandler();
-            final String name = result.getFirst();
-            final String phone = result.getSecond();
-            // An SMS is sent only when the result carries a name.
-            if (name != null) {
-                sendInviteSms(phone, name);
+            // PhoneInviteHandler puts the number first and the server's invite link second.
+            final String phone = result.getFirst();
+            final String link = result.getSecond();
+            // An SMS is sent only when the result carries a link.
+            if (link != null) {
+                sendInviteSms(phone, link);
             }
         }
     }
@@ -444,10 +445,10 @@ public abstract class InviteMembersFragment extends RouteFragment2 implements Lo
         }
     }
 
-    public final void sendInviteSms(final String phone, final String name) {
+    public final void sendInviteSms(final String phone, final String link) {
         final Intent sms = new Intent("android.intent.action.SENDTO");
         sms.setData(Uri.fromParts("smsto", phone, null));
-        sms.putExtra("sms_body", this.getString(R.string.midrive_invite_sms_template, name));
+        sms.putExtra("sms_body", this.getString(R.string.midrive_invite_sms_template, link));
         try {
             // Analytics are logged only if an SMS app was found.
             this.startActivity(sms);

@@ -571,8 +571,9 @@ public class MiDriveJobsTest extends StandInServerFixture {
     waitInViewer("the SMS app", () -> shadowOf(sidebar).peekNextStartedActivity() != null);
     Intent message = shadowOf(sidebar).getNextStartedActivity();
     assertEquals("android.intent.action.SENDTO", message.getAction());
+    assertEquals("+15550100", message.getData().getSchemeSpecificPart());
     // The message carries the link the server gave the invited number, which reads the drive.
-    java.util.regex.Matcher link = java.util.regex.Pattern.compile("/familydrive/[^\\s]*invite_key=[^&\\s]+").matcher(message.getData().getSchemeSpecificPart() + " " + message.getStringExtra("sms_body"));
+    java.util.regex.Matcher link = java.util.regex.Pattern.compile("/familydrive/[^\\s]*invite_key=[^&\\s]+").matcher(message.getStringExtra("sms_body"));
     assertTrue(message.toString(), link.find());
     String bob = signUp("bob" + ++accounts + "@example.com").get("id").getAsString();
     assertTrue(call("GET", link.group(), null, bob).toString().contains("Trip"));
