@@ -23,18 +23,19 @@ public class MiDriveUploadTask implements PaintFactory {
 
     @Override
     public SyncResult createPaint(SyncContext context) {
-        SyncResult result;
         int refused = 0;
         // Each pass loads and sends one marked page. A page the server refuses stays marked and is
-        // passed over for the rest of the run, which is then returned as refused. The loop stops
-        // when none are left or a request fails, and that failure is returned.
-        do {
-            if (!context.isRunning() || !loadNextPendingPage(context, refused)) {
-                return refused == 0 ? SyncResult.Ok : SyncResult.IOError;
+        // passed over for the rest of the run, which is then returned as refused. Any other failure
+        // ends the run and is returned.
+        while (context.isRunning() && loadNextPendingPage(context, refused)) {
+            SyncResult result = uploadPage(context);
+            if (result == SyncResult.IOError) {
+                refused++;
+            } else if (result != SyncResult.Ok) {
+                return result;
             }
-            result = uploadPage(context);
-        } while (result == SyncResult.Ok || result == SyncResult.IOError && ++refused > 0);
-        return result;
+        }
+        return refused == 0 ? SyncResult.Ok : SyncResult.IOError;
     }
 
     /** Loads the marked page after the given number refused in this run, as they come first. */
