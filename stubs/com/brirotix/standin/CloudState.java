@@ -121,7 +121,7 @@ final class CloudState {
         long id;
         long accountId;
         String name;
-        /** 0 for a tag the user made, 1 for a place, at its level (PhotoPlace). */
+        /** 0 for a tag the user made, 1 for a place, at its level (PhotoPlace), 2 for a photo's source. */
         int type;
         int level;
         final Set<Long> itemIds = new LinkedHashSet<>();

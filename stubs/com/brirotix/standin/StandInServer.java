@@ -7,7 +7,8 @@
  * storage usage and plan, referral and promo codes, the two-factor setting, media items uploaded in segments and listed,
  * changed, favourited, captioned, tagged, deleted and downloaded, music by artist and album
  * (from the files' ID3 tags) and streamed from each song's URL, as videos are from theirs,
- * places (from the photos' GPS and XMP location), the day's photos and
+ * places (from the photos' GPS and XMP location), sources (the maker of the camera their EXIF
+ * names), the day's photos and
  * videos for "this day", device folders, shared drives (MiDrives: members, invites, pages, text cards, comments),
  * share links read by key holders and kept as copies, the protected items and their security code,
  * the security questions in the language asked for (putSecurityQuestion), the account's chosen
@@ -28,6 +29,8 @@
  */
 package com.brirotix.standin;
 
+import androidx.exifinterface.media.ExifInterface;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -38,6 +41,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -1632,7 +1636,11 @@ public final class StandInServer {
         item.tags = item.mediaType == CloudState.MUSIC ? MusicTags.read(data) : null;
         item.place = item.mediaType == CloudState.PHOTO ? PhotoPlace.read(data) : null;
         for (int i = 0; item.place != null && i < item.place.names.size(); i++) {
-            placeTag(call.account, item.place.names.get(i), PhotoPlace.COUNTRY_LEVEL + 10 * i).itemIds.add(item.id);
+            serverTag(call.account, 1, item.place.names.get(i), PhotoPlace.COUNTRY_LEVEL + 10 * i).itemIds.add(item.id);
+        }
+        String source = item.mediaType == CloudState.PHOTO ? cameraMaker(data) : null;
+        if (source != null) {
+            serverTag(call.account, 2, source, 0).itemIds.add(item.id);
         }
         JsonObject answer = new JsonObject();
         answer.add("mediaItem", itemJson(item, call));
@@ -1909,7 +1917,7 @@ public final class StandInServer {
     // ---- tags ----
 
     /**
-     * tags: GET summary lists the account's tags, the places its photos were taken among them,
+     * tags: GET summary lists the account's tags, the places its photos were taken and their sources among them,
      * each with its type, level and position from its photos' metadata; POST creates one (or gives the one of that
      * name); GET {id} lists its items; PUT {id} renames it, merging into a tag of the new name
      * when forceMerge is set; DELETE {id} removes it; POST {id}/bulk puts the files whose ids
@@ -2120,10 +2128,10 @@ public final class StandInServer {
         return json(200, answer);
     }
 
-    /** The account's place of that name at that level, made when it has none yet. */
-    private CloudState.Tag placeTag(CloudState.Account account, String name, int level) {
+    /** The account's tag of that type (a place or a source) and name at that level, made when it has none yet. */
+    private CloudState.Tag serverTag(CloudState.Account account, int type, String name, int level) {
         for (CloudState.Tag tag : state.tags.values()) {
-            if (tag.accountId == account.id && tag.type == 1 && tag.level == level && tag.name.equals(name)) {
+            if (tag.accountId == account.id && tag.type == type && tag.level == level && tag.name.equals(name)) {
                 return tag;
             }
         }
@@ -2131,10 +2139,19 @@ public final class StandInServer {
         tag.id = state.newId();
         tag.accountId = account.id;
         tag.name = name;
-        tag.type = 1;
+        tag.type = type;
         tag.level = level;
         state.tags.put(tag.id, tag);
         return tag;
+    }
+
+    /** The maker of the camera that took the photo, as its EXIF names it; null when it doesn't. */
+    private static String cameraMaker(byte[] data) {
+        try {
+            return new ExifInterface(new ByteArrayInputStream(data)).getAttribute(ExifInterface.TAG_MAKE);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     private static JsonObject tagJson(CloudState.Tag tag) {
