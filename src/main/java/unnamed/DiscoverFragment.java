@@ -497,7 +497,7 @@ public final class DiscoverFragment extends RouteFragment2 {
 		// Only the sort direction changes. All other options are kept.
 		options = options.toBuilder().setEnabled(increasing).build();
 
-		DiscoverLoader.initLoader(this, options, this::applyTags);
+		DiscoverLoader.restartLoader(this, options, this::applyTags);
 	}
 
 	private void updateRefresh(TaskScheduler scheduler) {
