@@ -20,25 +20,31 @@ import android.os.Looper;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.widget.ScrollView;
+import android.widget.Switch;
 
 import com.brirotix.AppTestRunner;
 import com.brirotix.R;
+import com.brirotix.mediaviewer.MediaViewerActivityTest;
 import com.brirotix.standin.StandInUser;
 import com.brirotix.sync.ActionService;
 import com.brirotix.ui.components.TextView;
 import com.brirotix.ui.listview.ListView;
 import com.brirotix.ui.mediaitem.MediaItemView;
+import com.brirotix.ui.sidebar.SidebarActivity;
 import com.brirotix.wallpaper.settings.WallpaperSettingsActivity;
 import com.brirotix.wallpaper.settings.WallpaperSettingsActivity_;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.DialogBuilder;
@@ -190,6 +196,46 @@ public class WallpaperSourcesTest {
     StandInUser.waitFor("the collection cleared", () -> (state("collections", "state", "_id", 31) & 128) == 0);
     for (MediaItem5 item : WallpaperService.items) {
       assertNotEquals(21L, (long) item.getId());
+    }
+  }
+
+  /** From home's settings, the Settings tab's scrolling and Wi-Fi rows read their words, and a touch on each turns its setting off and on. */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void theSettingsSwitchesReadTheirWordsAndATouchTurnsThemOffAndOn() {
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    MediaViewerActivityTest.waitInViewer("home", () -> sidebar.findViewById(R.id.home_menu_account) != null);
+    MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.home_menu_account));
+    MediaViewerActivityTest.waitInViewer("the settings", () -> sidebar.findViewById(R.id.account_wallpaper_settings) != null
+        && sidebar.findViewById(R.id.account_wallpaper_settings).getHeight() > 0);
+    View row = sidebar.findViewById(R.id.account_wallpaper_settings);
+    ((ScrollView) sidebar.findViewById(R.id.account_settings_scrollable_panel)).scrollTo(0, row.getTop());
+    MediaViewerActivityTest.touch(sidebar, row);
+    WallpaperSettingsActivity screen = Robolectric.buildActivity(WallpaperSettingsActivity_.class,
+        shadowOf(sidebar).getNextStartedActivity()).setup().visible().get();
+    MediaViewerActivityTest.touch(screen, screen.findViewById(R.id.tab_wallpaper_settings));
+    WallpaperPreferences settings = new WallpaperPreferences(app);
+    // The scrolling effect last: turned on, it shows its alert over the screen.
+    int[][] rows = {{R.id.wallpaper_settings_wifi_switch, R.string.wallpaper_settings_wifi_only},
+        {R.id.wallpaper_settings_scrolling_switch, R.string.wallpaper_settings_scrolling_effect_alert_title}};
+    for (int[] switchAndWords : rows) {
+      Switch toggle = screen.findViewById(switchAndWords[0]);
+      int[] at = new int[2];
+      // The tab's touch scrolls the pager to the settings page, a step each frame the window draws.
+      MediaViewerActivityTest.waitInViewer("the switch shown", () -> {
+        screen.findViewById(R.id.viewPager).computeScroll();
+        toggle.getLocationInWindow(at);
+        return toggle.isShown() && at[0] == 0;
+      });
+      assertEquals(app.getString(switchAndWords[1]), toggle.getText().toString());
+      assertTrue(toggle.getHeight() >= 48 * app.getResources().getDisplayMetrics().density
+          && at[1] + toggle.getHeight() <= screen.getWindow().getDecorView().getHeight());
+      BooleanSupplier setting = switchAndWords[0] == R.id.wallpaper_settings_wifi_switch ? settings::isWifiOnly : settings::isScrollingEffectEnabled;
+      assertTrue(setting.getAsBoolean());
+      MediaViewerActivityTest.touch(screen, toggle);
+      assertFalse(setting.getAsBoolean());
+      MediaViewerActivityTest.touch(screen, toggle);
+      assertTrue(setting.getAsBoolean());
     }
   }
 
