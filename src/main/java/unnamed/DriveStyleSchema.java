@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
 import androidx.annotation.NonNull;
@@ -69,5 +70,36 @@ public class DriveStyleSchema {
     @NonNull
     public static TableDef getTable() {
         return table;
+    }
+
+    /**
+     * The page styles (type 4) the app ships, written where the table is made: the name, then the
+     * title's font, colour, size and line height in sp, the text's, and the background colour.
+     * Their ids are fixed, as the server keeps a page's style by its id.
+     */
+    public static void insertStyles(@NonNull final SQLiteDatabase db) {
+        final Object[][] styles = {
+                {"Dark", "Roboto Medium", 0xFFFFFFFF, 18f, 20f, "Roboto Regular", 0xFFFFFFFF, 12f, 16f, 0xA6000000},
+                {"Light", "Bree Regular", 0xFF212121, 18f, 20f, "Roboto Light", 0xFF424242, 12f, 16f, 0xD9FFFFFF},
+                {"Bold", "League Gothic", 0xFFFFFFFF, 26f, 28f, "Roboto Condensed Regular", 0xFFFFFFFF, 12f, 16f, 0xFF2E7D32},
+        };
+        for (int i = 0; i < styles.length; i++) {
+            final Object[] style = styles[i];
+            final ContentValues values = new ContentValues();
+            values.put("id", i + 1);
+            values.put("type", 4);
+            values.put("position", i);
+            values.put("name", (String) style[0]);
+            values.put("title_font", (String) style[1]);
+            values.put("title_color", (Integer) style[2]);
+            values.put("title_size", (Float) style[3]);
+            values.put("title_line_height", (Float) style[4]);
+            values.put("text_font", (String) style[5]);
+            values.put("text_color", (Integer) style[6]);
+            values.put("text_size", (Float) style[7]);
+            values.put("text_line_height", (Float) style[8]);
+            values.put("background", (Integer) style[9]);
+            db.insert("mi_drive_styles", null, values);
+        }
     }
 }

@@ -68,6 +68,7 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
         DriveSuggestionsTable.getTable().createTable(db).execute();
         QuestionsTable.getTable().createTable(db).execute();
         DriveStyleSchema.getTable().createTable(db).execute();
+        DriveStyleSchema.insertStyles(db);
         SharingTargetsTable.getTableDefinition().createTable(db).execute();
         OperationsTable.getTable().createTable(db).execute();
         CopyMediaItemTable.getTableDefinition().createTable(db).execute();

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import unnamed.AppDatabases;
 import unnamed.ContextInitializer;
 import unnamed.DatabaseUpgrade;
+import unnamed.DriveStyleSchema;
 import unnamed.SqlUtils;
 
 /**
@@ -38,6 +39,7 @@ public final class UpgradeV41 implements ContextInitializer, DatabaseUpgrade {
                     "text_line_height real, " +
                     "background integer not null default 0" +
                     ")");
+            DriveStyleSchema.insertStyles(db);
         }
 
         // The added style id columns are nullable and have no default, so existing rows read NULL
