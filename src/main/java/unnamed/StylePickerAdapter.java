@@ -4,14 +4,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirotix.R;
 
 /**
- * The style row of a section's cover editor: the page styles in one horizontal line, the picker's
- * selection checked; tapping a style selects it.
+ * The style row of a section's cover editor: the page styles three to a line (their item fills its
+ * cell's width), the picker's selection checked; tapping a style selects it.
  */
 public final class StylePickerAdapter implements ItemViewBinder2<StylePickerAdapter.StyleViewHolder, WrappedItem> {
 
@@ -25,7 +25,7 @@ public final class StylePickerAdapter implements ItemViewBinder2<StylePickerAdap
         public StyleViewHolder(View view) {
             super(view);
             recyclerView = (RecyclerView) ViewUtils3.findChildView(view, R.id.add_cover_recycler_view);
-            recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext(), LinearLayoutManager.HORIZONTAL, false));
+            recyclerView.setLayoutManager(new GridLayoutManager(view.getContext(), 3));
             adapter = new MediaItemAdapter(picker);
             recyclerView.setAdapter(adapter);
         }
