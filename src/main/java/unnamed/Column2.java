@@ -124,6 +124,14 @@ public abstract class Column2 extends BuildableObject {
         return notEq(JsonValue.ofLong(value));
     }
 
+    /**
+     * A nullable id, null included: "is not", which, unlike "!=", holds between a null column and a
+     * number, and between a number and null.
+     */
+    public final Column2 notEq(Long value) {
+        return new ExpressionGroup(COMPARISON, " is not ", this, JsonValue.ofNumber(value));
+    }
+
     public final Column2 gt(long value) {
         return new ExpressionGroup(COMPARISON, " > ", this, JsonValue.ofLong(value));
     }

@@ -1007,13 +1007,13 @@ public class MiDriveJobsTest extends StandInServerFixture {
   }
 
   /**
-   * A page with a cover: its menu's Edit style opens the cover screen, the cover over the page's
-   * photos, and a touch on the other photo puts it in the cover. (Done needs a style, and the app
-   * has none: no code fetches them.)
+   * A page with a cover: its menu's Edit style opens the cover screen, the styles over the cover
+   * over the page's photos; a touch on the other photo puts it in the cover, a touch on a style
+   * picks it, and Done gives the page that cover and style at the server and draws its head in it.
    */
   @Test
   @Config(qualifiers = "w320dp-h470dp")
-  public void aPagesEditStyleShowsItsCoverOverItsPhotosAndATouchPicksAnother() throws Exception {
+  public void aPagesEditStylePicksAStyleAndAPhotoByTouchAndDoneSetsThemAtTheServer() throws Exception {
     SidebarActivity sidebar = openDrive(item(upload("sea.jpg", "photos", session)), item(upload("sky.jpg", "photos", session)));
     DriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class);
     long first = longValue("SELECT MIN(mi_drive_item_id) FROM mi_drive_items");
@@ -1022,10 +1022,12 @@ public class MiDriveJobsTest extends StandInServerFixture {
     waitInViewer("the head's cover", () -> pageHead(drive, "Section 1") != null && pageHead(drive, "Section 1").findViewById(R.id.media_item_view).isShown());
 
     pageMenuChoice(sidebar, drive, R.id.edit_style);
-    waitInViewer("the cover screen's photos", () -> CollectionTagJobsTest.find(sidebar, AddSectionCoverFragment.class) != null
-        && CollectionTagJobsTest.find(sidebar, AddSectionCoverFragment.class).getView().findViewById(R.id.media_item) != null);
+    waitInViewer("the cover screen's styles and photos", () -> CollectionTagJobsTest.find(sidebar, AddSectionCoverFragment.class) != null
+        && CollectionTagJobsTest.find(sidebar, AddSectionCoverFragment.class).recycler.findViewHolderForAdapterPosition(1) != null);
     AddSectionCoverFragment style = CollectionTagJobsTest.find(sidebar, AddSectionCoverFragment.class);
-    View other = ((ViewGroup) style.getView().findViewById(R.id.media_item).getParent().getParent()).getChildAt(1);
+    ViewGroup styles = style.recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.add_cover_recycler_view);
+    ViewGroup photos = style.recycler.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.add_cover_recycler_view);
+    View other = photos.getChildAt(1);
     View done = style.doneAction.getClickableView();
     // The screen starts on the page's first photo in the grid.
     waitInViewer("a photo in the cover box", () -> style.coverView.isShown() && style.coverView.getHeight() >= 120
@@ -1034,6 +1036,25 @@ public class MiDriveJobsTest extends StandInServerFixture {
     assertTrue(other.isShown() && other.getHeight() >= 40 && done.isShown() && done.getHeight() >= 40);
     MediaViewerActivityTest.touch(sidebar, other);
     waitInViewer("the other photo in the cover", () -> style.coverView.mediaItemView.getMediaItemInfo().getId() != shown);
+
+    assertEquals(rows("SELECT 1 FROM mi_drive_styles WHERE type = 4"), styles.getChildCount());
+    View second = styles.getChildAt(1);
+    long picked = ((MediaItemView) second.findViewById(R.id.media_item)).getMediaItemInfo().getId();
+    assertTrue(second.isShown() && second.getWidth() >= 40 && second.getHeight() >= 40);
+    MediaViewerActivityTest.touch(sidebar, second);
+    MediaViewerActivityTest.touch(sidebar, done);
+    runActions();
+    String fileId = String.valueOf(longValue("SELECT media_item_cloud_id FROM media_items WHERE media_item_id = "
+        + "(SELECT mi_drive_item_media_item_id FROM mi_drive_items WHERE mi_drive_item_id != " + first + ")"));
+    waitFor(() -> String.valueOf(serverPage().get("styleId")).equals(String.valueOf(picked))
+        && String.valueOf(serverPage().get("imgItemId")).equals(fileId));
+    waitInViewer("the head in the style", () -> {
+      DriveItemsFragment back = CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class);
+      View head = back == null || !back.isResumed() ? null : pageHead(back, "Section 1");
+      CardLayoutConfig drawn = head == null ? null : ((MediaItemView) head.findViewById(R.id.media_item_view)).getMediaItemInfo().getTextLayout().getTextStyle();
+      return drawn != null && drawn.getBackgroundColor() == (int) longValue("SELECT background FROM mi_drive_styles WHERE id = " + picked)
+          && drawn.getPrimaryText().getPaint().getColor() == (int) longValue("SELECT title_color FROM mi_drive_styles WHERE id = " + picked);
+    });
   }
 
   /**
