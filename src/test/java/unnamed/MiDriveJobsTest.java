@@ -3,6 +3,7 @@ package unnamed;
 import static com.brirotix.mediaviewer.MediaViewerActivityTest.waitInViewer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -1055,6 +1056,12 @@ public class MiDriveJobsTest extends StandInServerFixture {
       return drawn != null && drawn.getBackgroundColor() == (int) longValue("SELECT background FROM mi_drive_styles WHERE id = " + picked)
           && drawn.getPrimaryText().getPaint().getColor() == (int) longValue("SELECT title_color FROM mi_drive_styles WHERE id = " + picked);
     });
+    DriveItemsFragment back = CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class);
+    CardLayoutConfig drawn = ((MediaItemView) pageHead(back, "Section 1").findViewById(R.id.media_item_view)).getMediaItemInfo().getTextLayout().getTextStyle();
+    // Its title is in the style's font, which ships with the app.
+    assertSame(FontCache.getInstance(app).getTypeface(android.database.DatabaseUtils.stringForQuery(ServiceLocator.from(app).getSyncManager().getActiveDatabase(),
+        "SELECT title_font FROM mi_drive_styles WHERE id = " + picked, null)),
+        drawn.getPrimaryText().getPaint().getTypeface());
   }
 
   /**
