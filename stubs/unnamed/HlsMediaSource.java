@@ -3,58 +3,27 @@ package unnamed;
 import android.net.Uri;
 
 /**
- * Stand-in for the media engine library's HLS media source. The HLS chunk loading and playlist
- * tracking engine is not part of the project, so the source is prepared but publishes no timeline,
- * and makes no media periods.
+ * Stand-in for the media engine library's HLS media source, whose playlist and chunk loading is
+ * not part of the project. The stand-in server serves a video's whole file at its stream's
+ * address, so the stand-in hands that address on to the engine copy's progressive source, which
+ * reads it through the given data source factory and the default extractors.
  */
-public final class HlsMediaSource extends BaseMediaSource {
+public final class HlsMediaSource {
 
     /**
-     * Makes HLS media sources that read through one data source factory.
+     * Makes the sources of stream addresses that read through one data source factory.
      */
     public static final class Factory {
 
-        public final HlsDataSourceFactory hlsDataSourceFactory;
+        public final DataSource2.DataSourceFactory dataSourceFactory;
 
         public Factory(DataSource2.DataSourceFactory dataSourceFactory) {
-            this.hlsDataSourceFactory = new DataSourceFactoryAdapter(dataSourceFactory);
+            this.dataSourceFactory = dataSourceFactory;
         }
 
-        public HlsMediaSource createMediaSource(Uri playlistUri) {
-            return new HlsMediaSource(playlistUri, hlsDataSourceFactory);
+        public ProgressiveMediaSource createMediaSource(Uri playlistUri) {
+            return new ProgressiveMediaSource.Factory(dataSourceFactory)
+                    .setExtractorProvider(new DefaultExtractorProvider()).build(playlistUri);
         }
-    }
-
-    public final Uri playlistUri;
-    public final HlsDataSourceFactory dataSourceFactory;
-
-    public HlsMediaSource(Uri playlistUri, HlsDataSourceFactory dataSourceFactory) {
-        this.playlistUri = playlistUri;
-        this.dataSourceFactory = dataSourceFactory;
-    }
-
-    @Override
-    public void prepareSourceInternal(TransferListener2 mediaTransferListener) {
-        // The playlist is not loaded, so no timeline follows.
-    }
-
-    @Override
-    public void releaseSourceInternal() {
-        // Nothing was loaded.
-    }
-
-    @Override
-    public Object getTag() {
-        return null;
-    }
-
-    @Override
-    public MediaPeriod2 createPeriod(MediaPeriodIds.MediaPeriodId id, tp allocator, long startPositionUs) {
-        throw new IllegalStateException("HLS media periods are not part of the project");
-    }
-
-    @Override
-    public void releasePeriod(MediaPeriod2 mediaPeriod) {
-        // No period is ever made.
     }
 }

@@ -12,7 +12,10 @@ import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 
 import com.brirotix.AppTestRunner;
 import com.brirotix.R;
@@ -28,6 +31,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -42,6 +47,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import unnamed.MediaPagerFragment;
+import unnamed.VideoPlayer;
 
 @RunWith(AppTestRunner.class)
 @Config(shadows = DeviceScanner.class)
@@ -92,6 +98,52 @@ public class VideoPlayerActivityTest extends StandInServerFixture {
       assertArrayEquals(walk, in.readAllBytes());
     }
     player.pause().stop().destroy();
+  }
+
+  /** A minute of Opus in Ogg: its head and tags pages, then one last page of one 60 ms packet that ends at 60 s. */
+  private static byte[] aMinuteOfOgg() {
+    ByteBuffer ogg = ByteBuffer.allocate(3 * 28 + 19 + 16 + 4).order(ByteOrder.LITTLE_ENDIAN);
+    byte[][] packets = {
+        ByteBuffer.allocate(19).order(ByteOrder.LITTLE_ENDIAN).put("OpusHead".getBytes()).put((byte) 1).put((byte) 2).putShort((short) 0).putInt(48000).array(),
+        ByteBuffer.allocate(16).put("OpusTags".getBytes()).array(),
+        {0x18, 0, 0, 0}};
+    for (int page = 0; page < 3; page++) {
+      ogg.put("OggS".getBytes()).put((byte) 0).put((byte) (page == 0 ? 2 : page == 2 ? 4 : 0)).putLong(page == 2 ? 60 * 48000 : 0)
+          .putInt(1).putInt(page).putInt(0).put((byte) 1).put((byte) packets[page].length).put(packets[page]);
+    }
+    return ogg.array();
+  }
+
+  /** A video in the cloud alone plays from the server's stream; a drag of its seek bar to half moves it there, and after Back it opens where it was left. */
+  @Test
+  public void aCloudVideoPlaysSeeksByItsBarAndOpensAgainWhereItWasLeft() throws Exception {
+    CloudSyncTest.upload(CloudSyncTest.signUp("minute@example.com", "secret1"), "walk.ogv", aMinuteOfOgg(), ",\"fileType\":\"videos\"");
+    Intent started = playFromTheViewer("minute@example.com");
+    ActivityController<VideoPlayerActivity> first = Robolectric.buildActivity(VideoPlayerActivity.class, started).setup();
+    VideoPlayer player = first.get().streamPlayer;
+    waitInViewer("the video's minute", () -> player.getDuration() == 60000);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    assertTrue("at " + player.getCurrentPosition(), player.getCurrentPosition() >= 3000);
+
+    MediaViewerActivityTest.touch(first.get(), first.get().videoFrame);
+    SeekBar bar = first.get().playbackControl.seekBar;
+    waitInViewer("the seek bar", () -> bar.isShown() && bar.getWidth() > 0);
+    int[] at = new int[2];
+    bar.getLocationInWindow(at);
+    int y = at[1] + bar.getHeight() / 2;
+    int half = at[0] + bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) / 2;
+    View window = first.get().getWindow().getDecorView();
+    long now = SystemClock.uptimeMillis();
+    window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + bar.getPaddingLeft(), y, 0));
+    window.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, half, y, 0));
+    window.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, half, y, 0));
+    assertTrue("at " + player.getCurrentPosition(), Math.abs(player.getCurrentPosition() - 30000) < 1000);
+
+    MediaViewerActivityTest.touch(first.get(), first.get().findViewById(R.id.action_bar_nav_icon));
+    waitInViewer("Back", first.get()::isFinishing);
+    first.pause().stop().destroy();
+    long position = Robolectric.buildActivity(VideoPlayerActivity.class, started).setup().get().streamPlayer.getCurrentPosition();
+    assertTrue("opened at " + position, Math.abs(position - 30000) < 1000);
   }
 
   /** A file that is no video: the platform's player fails on it, then the engine, and the player says so. */
