@@ -194,6 +194,11 @@ public class PageDatabaseHelper {
             values.put("mi_drive_page_version", version);
         }
 
+        // The server's page comes with its items, which the merge stores with it: it is loaded.
+        if (loadedPage == null || loadedPage.getInt(MiDrivePageColumns.loadedColumn) == 0) {
+            values.put(MiDrivePageColumns.loadedColumn.getName(), 1);
+        }
+
         // Header, cover and style are only updated for pages without sync info.
         boolean hasPendingUpload = loadedPage != null && loadedPage.hasSyncInfo();
 
