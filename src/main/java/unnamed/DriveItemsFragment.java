@@ -780,7 +780,9 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
             createDrawerFragment();
         }
 
-        drawerFragment.navigateToRoot(route, baseRoute);
+        // A base route that stands under a screen (FragmentRouter's members, settings and edit
+        // routes) shows that screen.
+        drawerFragment.navigateToRoot(route, baseRoute.parent != null ? baseRoute.parent : baseRoute);
     }
 
     public void setDrawerOpened(boolean open) {
