@@ -1158,6 +1158,96 @@ public class MiDriveJobsTest extends StandInServerFixture {
     waitFor(() -> String.valueOf(serverPage().get("headerText")).equals("\"Dusk\""));
   }
 
+  /**
+   * On a tablet the drive screen's side panel shows its buttons, each with a picture: members,
+   * settings and edit layout open theirs in the drawer beside the list; pages opens the page
+   * index, whose rows name the drive's pages: a touch on one goes to its page, and the row's Edit
+   * (by a long touch) renames the page and its Delete deletes it at the server.
+   */
+  @Test
+  @Config(qualifiers = "w960dp-h600dp-land")
+  public void aTabletsSidePanelOpensThePageIndexWhoseRowsGoToRenameAndDeletePages() throws Exception {
+    long[] photos = new long[5];
+    for (int i = 0; i < photos.length; i++) {
+      photos[i] = item(upload("day" + i + ".jpg", "photos", session));
+    }
+    SidebarActivity sidebar = openDrive(photos);
+    long driveId = longValue("SELECT mi_drive_id FROM mi_drives");
+    long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives");
+    // Pages Day 2 to Day 5, a photo each, so that the drive's list is longer than the window.
+    for (int page = 1; page < photos.length; page++) {
+      long driveItem = longValue("SELECT mi_drive_item_id FROM mi_drive_items ORDER BY mi_drive_item_id LIMIT 1 OFFSET " + page);
+      AddPageToDriveAction add = new AddPageToDriveAction().setName("Day " + (page + 1)).setPageIndex(page)
+          .setNewPageItemIds(java.util.Collections.singleton(driveItem));
+      add.setMiDriveId(driveId).addItem(driveItem, -1, 0, 0, 1);
+      add.subscribeAsync(app);
+      runActions();
+    }
+    DriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class);
+    waitInViewer("the pages", () -> pageHead(drive, "Day 5") != null && rows("SELECT 1 FROM mi_drive_pages WHERE mi_drive_page_sync_info != 0") == 0);
+
+    Object[][] screens = {{R.id.mi_drive_content_drawer_members, MembersFragment.class},
+        {R.id.mi_drive_content_drawer_settings, DriveSettingsFragment.class},
+        {R.id.mi_drive_content_drawer_edit_layout, MiDriveMembersFragment.class},
+        {R.id.mi_drive_content_drawer_pages, PagesFragment.class}};
+    for (Object[] screen : screens) {
+      View button = sidebar.findViewById((Integer) screen[0]);
+      assertTrue(button.isShown() && button.getWidth() >= 40 && button.getHeight() >= 40
+          && button instanceof android.widget.ImageView && ((android.widget.ImageView) button).getDrawable() != null);
+      MediaViewerActivityTest.touch(sidebar, button);
+      waitInViewer("the drawer's screen", () -> drive.isDrawerChildShown((Class<?>) screen[1])
+          && CollectionTagJobsTest.find(sidebar, (Class<androidx.fragment.app.Fragment>) screen[1]).getView().isShown());
+    }
+    assertTrue(drive.drawerLayout.getX() + drive.drawerLayout.getWidth() <= drive.contentPanel.getX()
+        && drive.getListView().getRight() <= drive.drawerLayout.getX());
+
+    PagesFragment index = CollectionTagJobsTest.find(sidebar, PagesFragment.class);
+    java.util.function.Function<String, View> row = title -> {
+      ViewGroup rows = index.getListView();
+      rows.computeScroll();
+      for (int i = 0; i < rows.getChildCount(); i++) {
+        android.widget.TextView name = rows.getChildAt(i).findViewById(R.id.mi_drive_page_item);
+        if (name != null && name.isShown() && name.getText().toString().equals(title)) {
+          return name;
+        }
+      }
+      return null;
+    };
+    waitInViewer("the pages by name", () -> row.apply("Section 1") != null && row.apply("Day 5") != null);
+    MediaViewerActivityTest.touch(sidebar, row.apply("Day 5"));
+    waitInViewer("the list at the last page", () -> pageHead(drive, "Day 5") != null && drive.getListView().getScrollPosition() > 0);
+
+    for (int choice : new int[] {R.id.mi_drive_page_edit, R.id.mi_drive_page_delete}) {
+      // A long touch on the row's name slides it aside, baring its Edit and Delete.
+      View name = row.apply(choice == R.id.mi_drive_page_edit ? "Day 2" : "Day 3");
+      int[] at = new int[2];
+      name.getLocationInWindow(at);
+      long now = android.os.SystemClock.uptimeMillis();
+      sidebar.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, at[0] + 20, at[1] + 20, 0));
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+      sidebar.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 1000, android.view.MotionEvent.ACTION_UP, at[0] + 20, at[1] + 20, 0));
+      View button = ((View) name.getParent().getParent()).findViewById(choice);
+      waitInViewer("the row's menu", () -> button.isShown() && ((View) name.getParent()).getTranslationX() <= -button.getWidth());
+      MediaViewerActivityTest.touch(sidebar, button);
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+      if (choice == R.id.mi_drive_page_edit) {
+        DriveItemSheet sheet = (DriveItemSheet) drive.getChildFragmentManager().findFragmentByTag("DRIVE_ITEM_SHEET");
+        ((android.widget.EditText) ((ViewGroup) sheet.getDialog().findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).setText("Dusk");
+        MediaViewerActivityTest.touch(sheet.getDialog().getWindow(), ((androidx.appcompat.app.AlertDialog) sheet.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        runActions();
+        waitFor(() -> call("GET", "/familydrive/" + cloudId + "/pages", null, session).toString().contains("\"headerText\":\"Dusk\""));
+        assertFalse(call("GET", "/familydrive/" + cloudId + "/pages", null, session).toString().contains("Day 2"));
+      } else {
+        DeleteDialog confirm = (DeleteDialog) drive.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof DeleteDialog).findFirst().get();
+        MediaViewerActivityTest.touch(confirm.getDialog().getWindow(), confirm.positiveButtonLayout);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        runActions();
+        waitFor(() -> call("GET", "/familydrive/" + cloudId + "/pages", null, session).getAsJsonObject("midrive").getAsJsonArray("pages").size() == 4);
+        assertFalse(call("GET", "/familydrive/" + cloudId + "/pages", null, session).toString().contains("Day 3"));
+      }
+    }
+  }
+
   /** A drive of one photo, opened on the drive's screen once its photo shows. */
   private SidebarActivity openOnePhotoDrive() throws Exception {
     return openDrive(item(upload("sea.jpg", "photos", session)));
