@@ -112,6 +112,13 @@ public final class UriMetadataLoader extends BaseMetadataLoader {
         return result;
     }
 
+    /** A restart leaves the old loader abandoned, and it may never be reset: its client goes now. */
+    @Override
+    protected void onAbandon() {
+        super.onAbandon();
+        mediaInfoReader.connect();
+    }
+
     @Override
     protected void onReset() {
         super.onReset();

@@ -3,6 +3,7 @@ package com.brirotix.mediaviewer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,8 +47,12 @@ import com.brirotix.standin.StandInUser;
 import com.brirotix.sync.CloudSyncTest;
 import com.brirotix.sync.DevicePhotoUploadTest;
 import com.brirotix.ui.components.MiDriveBadge;
+import com.brirotix.ui.components.actions.ActionView;
 import com.brirotix.ui.components.scaleimage.MediaImageView;
 import com.brirotix.ui.sidebar.SidebarActivity;
+
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -440,6 +445,40 @@ public class MediaViewerActivityTest extends StandInServerFixture {
     // Back out of the viewer: none of the info's loaders leaves the decoder service bound.
     viewer.onBackPressed();
     assertTrue(viewer.isFinishing());
+    opened.pause().stop().destroy();
+    assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().stream()
+        .filter(connection -> connection instanceof DecoderServiceConnection).count());
+  }
+
+  /** After Info on a phone photo, two quick Backs close the viewer with no connection to the decoder service bound. */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void twoQuickBacksAfterInfoOnAPhonePhotoLeaveNoDecoderBound() throws Exception {
+    Robolectric.setupContentProvider(DeviceProvider.class, "media");
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+    CloudSyncTest.signUp("quickback@example.com", "secret1");
+    DevicePhotoUploadTest.cameraPhoto(RuntimeEnvironment.getApplication(), "IMG_0001.jpg", 1_717_236_000_000L);
+    MediaPagerFragment pager = openFromHome("quickback@example.com");
+    MediaViewerActivity viewer = (MediaViewerActivity) pager.getActivity();
+    View more = pager.getMoreAction().view;
+    waitInViewer("More", more::isShown);
+    touch(viewer, more);
+    waitInViewer("the More menu's Info", () -> pager.getChildFragmentManager().findFragmentByTag("ActionsDialog") instanceof ActionsDialog menu
+        && menu.getDialog().findViewById(R.id.action_info) instanceof ActionView info && info.isShown() && info.getWidth() > 0 && !info.animating);
+    ActionsDialog menu = (ActionsDialog) pager.getChildFragmentManager().findFragmentByTag("ActionsDialog");
+    touch(menu.getDialog().getWindow(), menu.getDialog().findViewById(R.id.action_info));
+    waitInViewer("the info", () -> viewer.metadataFragment != null && viewer.metadataFragment.metadata != null);
+
+    // The first Back closes the info; the render after it sets the info's file again, which
+    // restarts its loader, and the second Back comes before the new loader has delivered.
+    LoaderManager loaders = LoaderManager.getInstance(viewer.metadataFragment);
+    Loader<?> shown = loaders.getLoader(R.id.loader_meta_data);
+    viewer.onBackPressed();
+    for (int task = 0; task < 1000 && loaders.getLoader(R.id.loader_meta_data) == shown; task++) {
+      shadowOf(Looper.getMainLooper()).runOneTask();
+    }
+    assertNotSame(shown, loaders.getLoader(R.id.loader_meta_data));
+    viewer.onBackPressed();
     opened.pause().stop().destroy();
     assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().stream()
         .filter(connection -> connection instanceof DecoderServiceConnection).count());
