@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.brirotix.AppTestRunner;
 import com.brirotix.R;
@@ -138,6 +139,17 @@ public class VideoPlayerActivityTest extends StandInServerFixture {
     window.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, half, y, 0));
     window.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, half, y, 0));
     assertTrue("at " + player.getCurrentPosition(), Math.abs(player.getCurrentPosition() - 30000) < 1000);
+    TextView[] times = {first.get().playbackControl.positionText, first.get().playbackControl.durationText};
+    assertEquals("0:30 / 1:00", times[0].getText() + " / " + times[1].getText());
+    for (TextView time : times) {
+      time.getLocationInWindow(at);
+      assertTrue(time.getText() + " at " + at[0] + ", " + time.getWidth() + " wide", time.isShown() && at[0] >= 0
+          && time.getWidth() >= time.getPaint().measureText(time.getText().toString()) && at[0] + time.getWidth() <= window.getWidth());
+    }
+    float finger = 48 * window.getResources().getDisplayMetrics().density;
+    for (View control : new View[] {bar, first.get().playPauseButton, first.get().findViewById(R.id.action_bar_nav_icon)}) {
+      assertTrue(control + " " + control.getWidth() + "x" + control.getHeight(), control.isShown() && control.getWidth() >= finger && control.getHeight() >= finger);
+    }
 
     MediaViewerActivityTest.touch(first.get(), first.get().findViewById(R.id.action_bar_nav_icon));
     waitInViewer("Back", first.get()::isFinishing);
