@@ -405,6 +405,7 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
     public void onLoadCompleted() {
         super.onLoadCompleted();
         updateNewItemsLabel();
+        notifyDrawerContentChanged();
     }
 
     /**
@@ -648,9 +649,12 @@ public final class DriveItemsFragment extends BaseDriveItemsFragment implements 
             RouteFragment2 childRoute = drawerFragment.getChildRoute();
             RouteFragment2 secondRoute = childRoute != null ? childRoute.getChildRoute() : null;
 
-            // Only the route nested two levels deep in the drawer gets refreshed
+            // The route nested two levels deep in the drawer gets refreshed, or the drawer's own
+            // route where the screen stands directly in it (the page index)
             if (secondRoute instanceof DriveRefreshable) {
                 ((DriveRefreshable) secondRoute).refreshContent();
+            } else if (childRoute instanceof DriveRefreshable) {
+                ((DriveRefreshable) childRoute).refreshContent();
             }
         }
     }

@@ -1265,6 +1265,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
         runActions();
         waitFor(() -> call("GET", "/familydrive/" + cloudId + "/pages", null, session).toString().contains("\"headerText\":\"Dusk\""));
         assertFalse(call("GET", "/familydrive/" + cloudId + "/pages", null, session).toString().contains("Day 2"));
+        waitInViewer("the renamed row", () -> row.apply("Dusk") != null && row.apply("Day 2") == null);
       } else {
         DeleteDialog confirm = (DeleteDialog) drive.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof DeleteDialog).findFirst().get();
         MediaViewerActivityTest.touch(confirm.getDialog().getWindow(), confirm.positiveButtonLayout);
@@ -1272,6 +1273,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
         runActions();
         waitFor(() -> call("GET", "/familydrive/" + cloudId + "/pages", null, session).getAsJsonObject("midrive").getAsJsonArray("pages").size() == 4);
         assertFalse(call("GET", "/familydrive/" + cloudId + "/pages", null, session).toString().contains("Day 3"));
+        waitInViewer("the deleted row gone", () -> row.apply("Day 4") != null && row.apply("Day 3") == null);
       }
     }
   }
