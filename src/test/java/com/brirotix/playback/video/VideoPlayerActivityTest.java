@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Looper;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import unnamed.MediaPagerFragment;
+import unnamed.ServiceLocator;
 import unnamed.VideoPlayer;
 
 @RunWith(AppTestRunner.class)
@@ -66,7 +68,11 @@ public class VideoPlayerActivityTest extends StandInServerFixture {
   private static Intent playFromTheViewer(String email) throws Exception {
     MediaPagerFragment pager = MediaViewerActivityTest.openFromHome(email);
     View play = pager.getPager().findViewById(R.id.media_page_play);
-    waitInViewer("the play icon", () -> play.getVisibility() == View.VISIBLE);
+    // A cloud item's stream address comes with its details, which the app fetches after the list.
+    waitInViewer("the play icon and the video's source", () -> play.getVisibility() == View.VISIBLE
+        && DatabaseUtils.longForQuery(ServiceLocator.from(RuntimeEnvironment.getApplication()).getSyncManager().getActiveDatabase(),
+            "SELECT COUNT(*) FROM media_items WHERE media_item_local_file_path IS NOT NULL"
+            + " OR media_item_adaptive_hls_stream_url IS NOT NULL OR media_item_hls_stream_url IS NOT NULL", null) > 0);
     play.performClick();
     return shadowOf(pager.getActivity()).getNextStartedActivity();
   }
