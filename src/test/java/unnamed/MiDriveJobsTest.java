@@ -1829,8 +1829,10 @@ public class MiDriveJobsTest extends StandInServerFixture {
     SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
     App.navigate(sidebar, MenuFactory.DriveRouteHelper.sharedDrive(driveId), SidebarActivity.class);
     shadowOf(Looper.getMainLooper()).idle();
+    // The screen that the route shows once it is attached.
+    waitFor(() -> CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class).isAdded()
+        && shownPhotos(CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class)).size() == 5 && !TaskScheduler.getInstance().isType2Active(driveId));
     MiDriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class);
-    waitFor(() -> shownPhotos(drive).size() == 5 && !TaskScheduler.getInstance().isType2Active(driveId));
     MediaViewerActivityTest.touch(sidebar, drive.itemsController.getMoreButton().getClickableView());
     android.app.Dialog more = ((ActionsDialog) drive.getChildFragmentManager().findFragmentByTag("ActionsDialog")).getDialog();
     MediaViewerActivityTest.touch(more.getWindow(), more.findViewById(choice));
