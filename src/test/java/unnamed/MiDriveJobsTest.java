@@ -1562,7 +1562,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
   }
 
   /** A finger, down at the middle of the view, moves dy up or down and rests before it lifts. */
-  private static void drag(Activity activity, View view, int dy) {
+  static void drag(Activity activity, View view, int dy) {
     int[] at = new int[2];
     view.getLocationInWindow(at);
     int x = at[0] + view.getWidth() / 2;

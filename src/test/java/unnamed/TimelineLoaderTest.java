@@ -21,6 +21,7 @@ import com.brirotix.standin.StandInServerFixture;
 import com.brirotix.standin.StandInUser;
 import com.brirotix.sync.CloudSyncTest;
 import com.brirotix.sync.DevicePhotoUploadTest;
+import com.brirotix.ui.components.timeline.TimelineView;
 import com.brirotix.ui.listview.ListView;
 import com.brirotix.ui.sidebar.SidebarActivity;
 import com.brirotix.wallpaper.WallpaperSourcesTest;
@@ -224,6 +225,35 @@ public class TimelineLoaderTest extends StandInServerFixture {
       return shownCells(list).equals(top) && items == 5;
     });
     assertEquals(List.of("2024-6:[IMG_0615.jpg]", "2024-5:[clip.mp4, cloud-a.jpg, cloud-b.jpg]", "2024-4:[Screenshot_0415.png]"), sections);
+  }
+
+  /** A finger drags home's list down and back up, step by step, and the timeline follows it at 1/64. */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void aFingerDragsHomesListDownAndBackUpAndTheTimelineFollows() throws Exception {
+    String session = CloudSyncTest.signUp("drag@example.com", "secret1");
+    for (int i = 0; i < 12; i++) {
+      CloudSyncTest.upload(session, "cloud-" + i + ".jpg", ("cloud-" + i).getBytes());
+    }
+    CloudSyncTest.logIn("drag@example.com", "secret1");
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    HomeFragment2 home = (HomeFragment2) sidebar.getSupportFragmentManager().getFragments().get(0)
+        .getChildFragmentManager().getFragments().get(0);
+    ListView list = home.getListView();
+    StandInUser.waitFor("home's list, longer than its window", () -> {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      list.computeScroll();
+      return list.getScrollRange() > 300;
+    });
+    int at = 0;
+    for (int dy : new int[] {-100, -100, 120}) {
+      MiDriveJobsTest.drag(sidebar, list, dy);
+      list.computeScroll();
+      int now = list.getScrollPosition();
+      assertTrue(at + " then " + now + " of " + list.getScrollRange(), Math.abs(now - (at - dy)) < 30);
+      assertEquals(now / 64, TimelineView.getScroller(home.getTimelineView()).getYCurrent());
+      at = now;
+    }
   }
 
   /** The list's cells in its window, top first: a section header by its month, an item by its file name. */

@@ -352,7 +352,7 @@ public class ListView extends ViewGroup {
             if (getTimelineControllerOf(ListView.this) != null
                     && getTimelineControllerOf(ListView.this).isActive()) {
                 startScroll();
-                getTimelineControllerOf(ListView.this).scrollTo(getYCurrent(), true);
+                getTimelineControllerOf(ListView.this).onListScrolled(getYCurrent(), true);
             }
         }
 
@@ -409,7 +409,7 @@ public class ListView extends ViewGroup {
             getScrollPositionDispatcherOf(ListView.this).onResult(!isHorizontalOf(ListView.this) ? y : x);
             awakenScrollBarsOf(ListView.this);
             if (getTimelineControllerOf(ListView.this) != null)
-                getTimelineControllerOf(ListView.this).scrollTo(getStartOffsetOf(ListView.this) + y, changed);
+                getTimelineControllerOf(ListView.this).onListScrolled(getStartOffsetOf(ListView.this) + y, changed);
             ListView.this.invalidate();
         }
     }
