@@ -1278,6 +1278,28 @@ public class MiDriveJobsTest extends StandInServerFixture {
     }
   }
 
+  /** The tablet's drive list shows a drive's card with its photo as its cover, and a touch on the cover opens the drive. */
+  @Test
+  @Config(qualifiers = "w960dp-h600dp-land")
+  public void aTabletsDriveListShowsADrivesCoverWhoseTouchOpensTheDrive() throws Exception {
+    long photo = item(upload("sea.jpg", "photos", session));
+    long driveId = createDrive("Trip");
+    new AddToCollectionDialog().setMiDriveIds(driveId).setMediaItemIds(photo).start(app);
+    runActions();
+    waitFor(() -> rows("SELECT 1 FROM mi_drive_items WHERE mi_drive_item_cloud_id IS NOT NULL") == 1);
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    sidebar.navigateToSection(NavigationSection.miDrive);
+    waitInViewer("the drive's cover", () -> {
+      ViewGroup card = (ViewGroup) shownInList(sidebar, R.id.tablet_midrive_item_layout);
+      MediaItemView cover = card == null || card.getChildCount() == 0 ? null : (MediaItemView) ((ViewGroup) card.getChildAt(0)).getChildAt(0);
+      return cover != null && cover.isShown() && cover.getHeight() > 0 && cover.getViewState() != null
+          && cover.getViewState().item != null && cover.getViewState().item.getMediaItemId() == photo;
+    });
+    MediaViewerActivityTest.touch(sidebar, ((ViewGroup) sidebar.findViewById(R.id.tablet_midrive_item_layout)).getChildAt(0));
+    waitInViewer("the drive", () -> CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class) != null
+        && CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class).getArguments().getLong("miDriveId") == driveId);
+  }
+
   /** A drive of one photo, opened on the drive's screen once its photo shows. */
   private SidebarActivity openOnePhotoDrive() throws Exception {
     return openDrive(item(upload("sea.jpg", "photos", session)));
