@@ -41,7 +41,7 @@ public abstract class BaseCoverFragment extends BaseAddCoverFragment {
             public void onLoadFinished(Loader<LoadResult> loader, LoadResult result) {
                 CoverData data = new CoverData();
                 data.items = result.items;
-                data.defaultId = result.cover != null ? result.cover.getId() : null;
+                data.coverItemId = result.cover != null ? result.cover.getId() : null;
                 data.coverRect = result.thumbnailBounds;
                 data.name = result.title;
                 onCoverLoaded(data);

@@ -8,12 +8,11 @@ import android.graphics.Rect;
  */
 public final class CoverData {
     public IdIndexedList<MediaItem5> items;
+    /** The item shown as the cover, and so the item picked when nothing is selected. */
     public Long coverItemId;
     /** The shown part of the cover item; null when none is stored. */
     public Rect coverRect;
     public String name;
-    /** The item picked when nothing is selected. */
-    public Long defaultId;
     /** False when the result repeats the previous one without a new query. */
     public boolean changed = true;
 }

@@ -109,7 +109,7 @@ public final class SingleSelectionPresenter implements SyncCallback2, Filter2<Lo
 		if (id == null) {
 			final MediaItem5 item;
 			final CoverData data = dataSource;
-			final Long defaultId = data.defaultId;
+			final Long defaultId = data.coverItemId;
 
 			if (defaultId != null) {
 				item = data.items.getById(defaultId);

@@ -1030,7 +1030,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
     ViewGroup photos = style.recycler.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.add_cover_recycler_view);
     View other = photos.getChildAt(1);
     View done = style.doneAction.getClickableView();
-    // The screen starts on the page's first photo in the grid.
+    // The screen starts on the page's cover.
     waitInViewer("a photo in the cover box", () -> style.coverView.isShown() && style.coverView.getHeight() >= 120
         && style.coverView.mediaItemView.getMediaItemInfo() != null);
     long shown = style.coverView.mediaItemView.getMediaItemInfo().getId();
@@ -1062,6 +1062,39 @@ public class MiDriveJobsTest extends StandInServerFixture {
     assertSame(FontCache.getInstance(app).getTypeface(android.database.DatabaseUtils.stringForQuery(ServiceLocator.from(app).getSyncManager().getActiveDatabase(),
         "SELECT title_font FROM mi_drive_styles WHERE id = " + picked, null)),
         drawn.getPrimaryText().getPaint().getTypeface());
+  }
+
+  /**
+   * A page whose cover is its second photo: Edit style opens on that cover, and a Done that
+   * only picks a style keeps it at the server.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void aPagesEditStyleOpensOnThePagesCoverAndAStyleAloneKeepsIt() throws Exception {
+    SidebarActivity sidebar = openDrive(item(upload("sea.jpg", "photos", session)), item(upload("sky.jpg", "photos", session)));
+    DriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class);
+    long cover = longValue("SELECT MAX(mi_drive_item_id) FROM mi_drive_items");
+    new CoverItem2().setPageId(longValue("SELECT mi_drive_page_id FROM mi_drive_pages")).setCoverItemId(cover).applyCover(app);
+    runActions();
+    String fileId = String.valueOf(longValue("SELECT media_item_cloud_id FROM media_items WHERE media_item_id = "
+        + "(SELECT mi_drive_item_media_item_id FROM mi_drive_items WHERE mi_drive_item_id = " + cover + ")"));
+    waitFor(() -> String.valueOf(serverPage().get("imgItemId")).equals(fileId));
+    waitInViewer("the head's cover", () -> pageHead(drive, "Section 1") != null && pageHead(drive, "Section 1").findViewById(R.id.media_item_view).isShown());
+
+    pageMenuChoice(sidebar, drive, R.id.edit_style);
+    waitInViewer("the cover screen's styles", () -> CollectionTagJobsTest.find(sidebar, AddSectionCoverFragment.class) != null
+        && CollectionTagJobsTest.find(sidebar, AddSectionCoverFragment.class).recycler.findViewHolderForAdapterPosition(0) != null);
+    AddSectionCoverFragment style = CollectionTagJobsTest.find(sidebar, AddSectionCoverFragment.class);
+    waitInViewer("a photo in the cover box", () -> style.coverView.isShown() && style.coverView.mediaItemView.getMediaItemInfo() != null);
+    assertTrue(cover != style.coverState.dataSource.items.get(0).getId());
+    assertEquals(cover, style.coverView.mediaItemView.getMediaItemInfo().getId());
+    ViewGroup styles = style.recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.add_cover_recycler_view);
+    long picked = ((MediaItemView) styles.getChildAt(1).findViewById(R.id.media_item)).getMediaItemInfo().getId();
+    MediaViewerActivityTest.touch(sidebar, styles.getChildAt(1));
+    MediaViewerActivityTest.touch(sidebar, style.doneAction.getClickableView());
+    runActions();
+    waitFor(() -> String.valueOf(serverPage().get("styleId")).equals(String.valueOf(picked)));
+    assertEquals(fileId, String.valueOf(serverPage().get("imgItemId")));
   }
 
   /**
