@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDoneException;
 import android.os.Bundle;
 
 import com.brirotix.R;
@@ -144,8 +145,12 @@ public final class NotificationRouter {
         return rowId(context, "SELECT media_item_id FROM media_items WHERE media_item_cloud_id = ?", cloudId);
     }
 
-    /** The row id that the query finds for the cloud id. */
+    /** The row id that the query finds for the cloud id; Long.MIN_VALUE when it finds none. */
     private static long rowId(Context context, String sql, long cloudId) {
-        return DatabaseUtils.longForQuery(ServiceLocator.from(context).getSyncManager().getActiveDatabase(), sql, new String[]{String.valueOf(cloudId)});
+        try {
+            return DatabaseUtils.longForQuery(ServiceLocator.from(context).getSyncManager().getActiveDatabase(), sql, new String[]{String.valueOf(cloudId)});
+        } catch (SQLiteDoneException e) {
+            return Long.MIN_VALUE;
+        }
     }
 }

@@ -1470,6 +1470,22 @@ public class MiDriveJobsTest extends StandInServerFixture {
     waitFor(() -> rows("SELECT 1 FROM mi_drives") == 0);
   }
 
+  /** A drive deleted at the server, opened on a phone: its screen's refresh finds it gone and says so. */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void aDriveDeletedAtTheServerSaysSoOnItsScreen() throws Exception {
+    long driveId = createDrive("Trip");
+    call("DELETE", "/familydrive/" + longValue("SELECT mi_drive_cloud_id FROM mi_drives"), null, session);
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+
+    App.navigate(sidebar, MenuFactory.DriveRouteHelper.drive(driveId), SidebarActivity.class);
+    shadowOf(Looper.getMainLooper()).idle();
+
+    DriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class);
+    waitInViewer("the drive's gone words", () -> drive.deletedPlaceholderView != null && drive.deletedPlaceholderView.isShown() && drive.deletedPlaceholderView.getHeight() > 0);
+    assertEquals(app.getString(R.string.midrive_join_error_not_found_body), ((android.widget.TextView) drive.deletedPlaceholderView).getText().toString());
+  }
+
   // ---- the app and the stand-in ----
 
   /** The photos (their media item ids) that the drive screen's list shows in the window. */

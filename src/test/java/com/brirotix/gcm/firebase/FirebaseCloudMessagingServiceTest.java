@@ -11,11 +11,13 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.os.Bundle;
 import android.os.Looper;
 
 import com.brirotix.AppTestRunner;
 import com.brirotix.StartupActivity;
+import com.brirotix.mediaviewer.MediaViewerActivityTest;
 import com.brirotix.standin.StandInUser;
 import com.brirotix.ui.sidebar.SidebarActivity;
 
@@ -25,8 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import unnamed.BackEvent;
+import unnamed.CollectionTagJobsTest;
+import unnamed.DriveItemsFragment;
 import unnamed.GcmSyncManager;
 import unnamed.NotificationController;
 import unnamed.NotificationType;
@@ -120,6 +125,26 @@ public class FirebaseCloudMessagingServiceTest {
     NotificationController notices = ServiceLocator.from(app).getNotificationController();
     StandInUser.waitFor("the notice", () -> !notices.pending.isEmpty());
     assertEquals("Backup done", notices.pending.getLast().title.resolve(app).toString());
+  }
+
+  /** A new-content push that names its drive and no item: its notice's tap opens that drive. */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void aNewContentNoticeThatNamesNoItemOpensTheDrive() {
+    new TipPreferences(RuntimeEnvironment.getApplication()).setEnabled(false);
+    SidebarActivity main = Robolectric.buildActivity(SidebarActivity.class).setup().get();
+    Bundle push = new Bundle();
+    push.putString("type", NotificationType.NEW_DRIVE_CONTENT.getType());
+    push.putString("primaryId", "7");
+    push.putString("payload", "{\"contributorName\":\"Ann\",\"midriveLabel\":\"Family\"}");
+    deliver(new RemoteMessage(push));
+
+    MediaViewerActivityTest.touch(main, main.notificationLayout.getChildAt(0));
+    shadowOf(Looper.getMainLooper()).idle();
+
+    assertEquals(DatabaseUtils.longForQuery(ServiceLocator.from(main).getSyncManager().getActiveDatabase(),
+        "SELECT mi_drive_id FROM mi_drives WHERE mi_drive_cloud_id = 7", null),
+        CollectionTagJobsTest.find(main, DriveItemsFragment.class).getDriveId());
   }
 
   /** A notification message as Firebase hands it over: its fields in the "gcm.n." keys. */
