@@ -3,6 +3,7 @@ package com.brirotix.mediaviewer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -536,6 +537,24 @@ public class MediaViewerActivityTest extends StandInServerFixture {
     Robolectric.buildActivity(MpoViewerActivity.class, started).setup();
     waitInViewer("the error", () -> ShadowAlertDialog.getLatestAlertDialog() != null
         && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+  }
+
+  /** In a phone-sized window a finger on a stereo photo's 3D badge, clear of the viewer's bars, opens the 3D viewer on that photo. */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void aTouchOnAStereoPhotosBadgeOpensThe3dViewer() throws Exception {
+    String session = CloudSyncTest.signUp("touch3d@example.com", "secret1");
+    CloudSyncTest.upload(session, "stereo.mpo", "not a picture".getBytes());
+    MediaPagerFragment pager = openFromHome("touch3d@example.com");
+    View badge = pager.getPager().findViewById(R.id.media_page_mpo);
+    waitInViewer("the 3D badge and the bottom bar", () -> badge.isShown() && pager.phoneBar.getHeight() > 0);
+    touch(pager.getActivity(), badge);
+    // The click on a page inside the pager runs once the clock moves on.
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    Intent started = shadowOf(pager.getActivity()).getNextStartedActivity();
+    assertNotNull("the 3D viewer opened", started);
+    assertEquals(MpoViewerActivity.class.getName(), started.getComponent().getClassName());
+    assertEquals(MediaPagerFragment.getItemId(pager.getCurrentMediaItem()), started.getLongExtra("EXTRA_MEDIA_ITEM_ID", 0));
   }
 
   /** The viewer's page shows its photo: the phone's from its file, the cloud's from the server, as the user swipes between them. */
