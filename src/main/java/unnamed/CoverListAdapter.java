@@ -20,7 +20,8 @@ public final class CoverListAdapter extends ScrollPositionHelper<ItemCache> {
         this.pendingAdapter = pendingAdapter;
         this.minCardWidth = Utilities.dpToPx(context.getResources(), 300f);
         this.spacing = Utilities.dpToPx(context.getResources(), 8f);
-        this.textHeight = Utilities.dpToPx(context.getResources(), 80f);
+        // Below the square cover: the name's and the count's lines and the members' avatars.
+        this.textHeight = Utilities.dpToPx(context.getResources(), 120f);
     }
 
     @Override

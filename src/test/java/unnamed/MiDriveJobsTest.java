@@ -1278,24 +1278,30 @@ public class MiDriveJobsTest extends StandInServerFixture {
     }
   }
 
-  /** The tablet's drive list shows a drive's card with its photo as its cover, and a touch on the cover opens the drive. */
+  /**
+   * The tablet's drive list shows a drive's card with its six photos as its cover, each cell whole in the card, and a
+   * touch on the cover opens the drive.
+   */
   @Test
   @Config(qualifiers = "w960dp-h600dp-land")
   public void aTabletsDriveListShowsADrivesCoverWhoseTouchOpensTheDrive() throws Exception {
-    long photo = item(upload("sea.jpg", "photos", session));
+    long[] photos = new long[6];
+    for (int i = 0; i < photos.length; i++) photos[i] = item(upload("sea.jpg", "photos", session));
     long driveId = createDrive("Trip");
-    new AddToCollectionDialog().setMiDriveIds(driveId).setMediaItemIds(photo).start(app);
+    new AddToCollectionDialog().setMiDriveIds(driveId).setMediaItemIds(photos).start(app);
     runActions();
-    waitFor(() -> rows("SELECT 1 FROM mi_drive_items WHERE mi_drive_item_cloud_id IS NOT NULL") == 1);
+    waitFor(() -> rows("SELECT 1 FROM mi_drive_items WHERE mi_drive_item_cloud_id IS NOT NULL") == photos.length);
     SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
     sidebar.navigateToSection(NavigationSection.miDrive);
     waitInViewer("the drive's cover", () -> {
       ViewGroup card = (ViewGroup) shownInList(sidebar, R.id.tablet_midrive_item_layout);
       MediaItemView cover = card == null || card.getChildCount() == 0 ? null : (MediaItemView) ((ViewGroup) card.getChildAt(0)).getChildAt(0);
       return cover != null && cover.isShown() && cover.getHeight() > 0 && cover.getViewState() != null
-          && cover.getViewState().item != null && cover.getViewState().item.getMediaItemId() == photo;
+          && cover.getViewState().item != null && Arrays.stream(photos).anyMatch(p -> p == cover.getViewState().item.getMediaItemId());
     });
-    MediaViewerActivityTest.touch(sidebar, ((ViewGroup) sidebar.findViewById(R.id.tablet_midrive_item_layout)).getChildAt(0));
+    ViewGroup cells = sidebar.findViewById(R.id.tablet_midrive_item_layout);
+    for (int i = 0; i < cells.getChildCount(); i++) assertTrue("cell " + i, cells.getChildAt(i).getBottom() <= cells.getHeight());
+    MediaViewerActivityTest.touch(sidebar, cells.getChildAt(0));
     waitInViewer("the drive", () -> CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class) != null
         && CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class).getArguments().getLong("miDriveId") == driveId);
   }
