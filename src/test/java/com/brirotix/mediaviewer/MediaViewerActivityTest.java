@@ -475,7 +475,7 @@ public class MediaViewerActivityTest extends StandInServerFixture {
     LoaderManager loaders = LoaderManager.getInstance(viewer.metadataFragment);
     Loader<?> shown = loaders.getLoader(R.id.loader_meta_data);
     viewer.onBackPressed();
-    for (int task = 0; task < 1000 && loaders.getLoader(R.id.loader_meta_data) == shown; task++) {
+    for (long end = System.currentTimeMillis() + 10_000; loaders.getLoader(R.id.loader_meta_data) == shown && System.currentTimeMillis() < end; ) {
       shadowOf(Looper.getMainLooper()).runOneTask();
     }
     assertNotSame(shown, loaders.getLoader(R.id.loader_meta_data));
