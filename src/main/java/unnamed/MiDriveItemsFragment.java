@@ -105,7 +105,8 @@ public final class MiDriveItemsFragment extends BaseDriveItemsFragment
         if (needToOpenTopBar && initTopBar && height != 0) {
             this.topBar.setOpened(true);
             // Scrolls the list by minus the bar height so content starts below the open bar; a 120
-            // px bar scrolls to -120.
+            // px bar scrolls to -120, which the list's start, moved up by the bar, lets it reach.
+            getListView().setStartOffset(-height, false, false);
             getListView().requestScrollTo(-height, false);
             this.initTopBar = false;
         }
@@ -160,6 +161,7 @@ public final class MiDriveItemsFragment extends BaseDriveItemsFragment
         int realOffset = (int) (topBar.getHeight() + translationY);
 
         // Push the content inline with the movement of the top bar.
+        getListView().setStartOffset(-realOffset, false, false);
         getListView().scrollRelative(-realOffset, false, false);
         getContentLayout().setTranslationY(realOffset);
         if (placeholderView != null) {

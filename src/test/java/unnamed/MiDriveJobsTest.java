@@ -1867,6 +1867,32 @@ public class MiDriveJobsTest extends StandInServerFixture {
     waitFor(() -> shownPhotos(CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class)).size() == 6);
   }
 
+  /**
+   * A drive's phone screen (the shared-drive route) keeps its top bar open as frames come and go,
+   * so a touch on the bar's Comments opens the drive's comments, which list the drive's comment.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void aDrivesPhoneScreenKeepsItsTopBarOpenSoItsCommentsOpenTheComments() throws Exception {
+    long driveId = createDrive("Trip");
+    long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + driveId);
+    call("POST", "/familydrive/" + cloudId + "/comments", json("message", "Lovely day"), session);
+    call("PUT", "/familydrive/" + cloudId + "/items/bulk", JsonParser.parseString("[{\"fileId\": " + upload("day.jpg", "photos", session) + "}]"), session);
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    App.navigate(sidebar, MenuFactory.DriveRouteHelper.sharedDrive(driveId), SidebarActivity.class);
+    waitInViewer("the drive's photo", () -> CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class) != null
+        && shownPhotos(CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class)).size() == 1);
+    MiDriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class);
+    // A second of frames.
+    for (int i = 0; i < 50; i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+      drive.getListView().computeScroll();
+    }
+    MediaViewerActivityTest.touch(sidebar, drive.topBar.getCommentsButton());
+    waitInViewer("the drive's comments", () -> CollectionTagJobsTest.find(sidebar, MiDriveChatFragment.class) != null
+        && commentShown(CollectionTagJobsTest.find(sidebar, MiDriveChatFragment.class), "Lovely day"));
+  }
+
   /** The drive list's drive screen has no text-card host, so its More offers no Add text card. */
   @Test
   @Config(qualifiers = "w320dp-h470dp")
