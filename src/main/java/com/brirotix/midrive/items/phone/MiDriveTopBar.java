@@ -137,8 +137,18 @@ public class MiDriveTopBar extends LinearLayout {
         return opened;
     }
 
+    /**
+     * Hidden, the bar takes no room, and the scroll listener hears it as closed; shown again, it
+     * hears the bar's translation.
+     */
     public void setVisible(boolean visible) {
+        if (visible == (getVisibility() == VISIBLE)) {
+            return;
+        }
         setVisibility(visible ? VISIBLE : GONE);
+        if (scrollListener != null) {
+            scrollListener.onScrolled(visible ? getTranslationY() : -getHeight());
+        }
     }
 
     /**
