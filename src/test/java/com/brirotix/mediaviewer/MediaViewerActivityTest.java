@@ -45,8 +45,10 @@ import com.brirotix.models.share.ShareActionReceiver;
 import com.brirotix.mpo.MpoViewerActivity;
 import com.brirotix.standin.StandInServerFixture;
 import com.brirotix.standin.StandInUser;
+import com.brirotix.sync.AndroidKeyStoreProvider;
 import com.brirotix.sync.CloudSyncTest;
 import com.brirotix.sync.DevicePhotoUploadTest;
+import com.brirotix.sync.SecurityQuestionTest;
 import com.brirotix.ui.components.MiDriveBadge;
 import com.brirotix.ui.components.actions.ActionView;
 import com.brirotix.ui.components.scaleimage.MediaImageView;
@@ -79,6 +81,7 @@ import unnamed.MediaPagerFragment;
 import unnamed.NotificationController;
 import unnamed.NotificationEntry;
 import unnamed.ServiceLocator;
+import unnamed.SetSecurityQuestionFragment;
 import unnamed.ShareDialogFragment;
 import unnamed.SyncManager;
 
@@ -555,6 +558,33 @@ public class MediaViewerActivityTest extends StandInServerFixture {
     assertNotNull("the 3D viewer opened", started);
     assertEquals(MpoViewerActivity.class.getName(), started.getComponent().getClassName());
     assertEquals(MediaPagerFragment.getItemId(pager.getCurrentMediaItem()), started.getLongExtra("EXTRA_MEDIA_ITEM_ID", 0));
+  }
+
+  /** A protected photo's page, which can't be swiped, shows its drag hint under the photo, centred on it. */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void aProtectedPhotosDragHintIsCentredUnderIt() throws Exception {
+    AndroidKeyStoreProvider.install();
+    AppTestRunner.server.putSecurityQuestion(7, "en", "Your first pet's name?");
+    String session = CloudSyncTest.signUp("hint@example.com", "secret1");
+    CloudSyncTest.upload(session, "blue.jpg", jpeg(Color.BLUE));
+    MediaPagerFragment pager = openFromHome("hint@example.com");
+    CloudSyncTest.runActionService("ACTION_REFRESH_METADATA");
+    SecurityQuestionTest.protect(pager);
+    SetSecurityQuestionFragment question = SecurityQuestionTest.setUpTheCode(pager);
+    waitInViewer("the question done", () -> question.closed);
+    CloudSyncTest.runActionService("ACTION_LOCK_MEDIA_ITEMS");
+    // The page is bound anew for the protected photo, which can't be swiped from; its hint shows once the photo rests on it.
+    View[] hint = new View[1];
+    MediaImageView[] image = new MediaImageView[1];
+    waitInViewer("the hint", () -> pager.getCurrentMediaItem().isProtected()
+        && (image[0] = pager.pagerAdapter.findImageView(pager.pager, pager.currentItemId)).getCurrentPosition().width() > 0
+        && (hint[0] = pager.pagerAdapter.findViewHolder(pager.pager, pager.currentItemId).dragAndDropHint).isActivated());
+    int[] hintAt = new int[2], imageAt = new int[2];
+    hint[0].getLocationInWindow(hintAt);
+    image[0].getLocationInWindow(imageAt);
+    assertEquals(imageAt[0] + image[0].getCurrentPosition().centerX(), hintAt[0] + hint[0].getWidth() / 2f, 1);
   }
 
   /** The viewer's page shows its photo: the phone's from its file, the cloud's from the server, as the user swipes between them. */

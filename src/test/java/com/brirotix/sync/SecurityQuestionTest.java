@@ -84,7 +84,7 @@ public class SecurityQuestionTest extends StandInServerFixture {
   }
 
   /** Protects the viewer's photo from its More menu. */
-  static void protect(MediaPagerFragment pager) throws InterruptedException {
+  public static void protect(MediaPagerFragment pager) throws InterruptedException {
     MediaViewerActivityTest.tapMoreAction(pager, com.brirotix.R.id.action_protect);
     // An earlier prompt stays listed through its close animation.
     Predicate<Fragment> prompt = f -> f instanceof ProtectItemsDialog && !((ProtectItemsDialog) f).dismissed;
@@ -94,7 +94,7 @@ public class SecurityQuestionTest extends StandInServerFixture {
   }
 
   /** The first protect's code setup on home, code 2468, and its question, answered Rex. */
-  static SetSecurityQuestionFragment setUpTheCode(MediaPagerFragment pager) throws InterruptedException {
+  public static SetSecurityQuestionFragment setUpTheCode(MediaPagerFragment pager) throws InterruptedException {
     // No protected collection yet: the result opens the code's setup on home.
     Intent[] started = new Intent[1];
     MediaViewerActivityTest.waitInViewer("home", () -> (started[0] = shadowOf(pager.getActivity()).getNextStartedActivity()) != null);
