@@ -163,7 +163,7 @@ public final class MiDriveItemsFragment extends BaseDriveItemsFragment
         // Push the content inline with the movement of the top bar.
         getListView().setStartOffset(-realOffset, false, false);
         getListView().scrollRelative(-realOffset, false, false);
-        getContentLayout().setTranslationY(realOffset);
+        newItemsLayout.setTranslationY(realOffset);
         if (placeholderView != null) {
             placeholderView.setTranslationY(realOffset / 2);
         }

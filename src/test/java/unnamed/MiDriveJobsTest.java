@@ -1566,7 +1566,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
   }
 
   /** The head in the drive screen's list that holds the page's title, in the window; else null. */
-  private static View pageHead(DriveItemsFragment drive, String title) {
+  private static View pageHead(BaseDriveItemsFragment drive, String title) {
     ViewGroup list = drive.getListView();
     list.computeScroll();
     for (int i = 0; i < list.getChildCount(); i++) {
@@ -1946,7 +1946,8 @@ public class MiDriveJobsTest extends StandInServerFixture {
 
   /**
    * A drive's phone screen (the shared-drive route) keeps its top bar open as frames come and go,
-   * so a touch on the bar's Comments opens the drive's comments, which list the drive's comment.
+   * with the first page's head right below it, so a touch on the bar's Comments opens the drive's
+   * comments, which list the drive's comment.
    */
   @Test
   @Config(qualifiers = "w320dp-h470dp")
@@ -1965,6 +1966,11 @@ public class MiDriveJobsTest extends StandInServerFixture {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
       drive.getListView().computeScroll();
     }
+    // The page's head starts right below the open bar.
+    int[] bar = new int[2], head = new int[2];
+    drive.topBar.getLocationInWindow(bar);
+    pageHead(drive, "Section 1").getLocationInWindow(head);
+    assertEquals(bar[1] + drive.topBar.getHeight(), head[1]);
     MediaViewerActivityTest.touch(sidebar, drive.topBar.getCommentsButton());
     waitInViewer("the drive's comments", () -> CollectionTagJobsTest.find(sidebar, MiDriveChatFragment.class) != null
         && commentShown(CollectionTagJobsTest.find(sidebar, MiDriveChatFragment.class), "Lovely day"));
