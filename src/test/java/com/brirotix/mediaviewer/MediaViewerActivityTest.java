@@ -553,9 +553,9 @@ public class MediaViewerActivityTest extends StandInServerFixture {
     waitInViewer("the 3D badge and the bottom bar", () -> badge.isShown() && pager.phoneBar.getHeight() > 0);
     touch(pager.getActivity(), badge);
     // The click on a page inside the pager runs once the clock moves on.
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-    Intent started = shadowOf(pager.getActivity()).getNextStartedActivity();
-    assertNotNull("the 3D viewer opened", started);
+    Intent[] opened3d = new Intent[1];
+    waitInViewer("the 3D viewer", () -> (opened3d[0] = shadowOf(pager.getActivity()).getNextStartedActivity()) != null);
+    Intent started = opened3d[0];
     assertEquals(MpoViewerActivity.class.getName(), started.getComponent().getClassName());
     assertEquals(MediaPagerFragment.getItemId(pager.getCurrentMediaItem()), started.getLongExtra("EXTRA_MEDIA_ITEM_ID", 0));
   }
