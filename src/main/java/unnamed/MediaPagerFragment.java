@@ -917,8 +917,6 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
                 }
             }
         } else {
-            // The phone layout clears the actions before setting its shorter list.
-            actionBarHelper.setActionButtons();
             if (isSharedItem()) {
                 actionBarHelper.setActionButtons(exportAction, moreAction, slideshowAction);
             } else {

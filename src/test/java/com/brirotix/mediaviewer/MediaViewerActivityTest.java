@@ -328,6 +328,8 @@ public class MediaViewerActivityTest extends StandInServerFixture {
     View more = pager.getMoreAction().view;
     waitInViewer("More", () -> more.isShown());
 
+    // The finger lands as the list's reload (the item's details arriving) asks for a render pass.
+    ((MediaViewerActivity) pager.getActivity()).requestRender();
     touch(pager.getActivity(), more);
     waitInViewer("the More menu", () -> pager.getChildFragmentManager().findFragmentByTag("ActionsDialog") != null);
   }
