@@ -31,6 +31,7 @@ import org.robolectric.pluginapi.Sdk;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.pluginapi.config.ConfigurationStrategy.Configuration;
 
+import unnamed.ActionQueue;
 import unnamed.BackgroundHandler;
 import unnamed.InitGate;
 import unnamed.SyncManager;
@@ -108,10 +109,13 @@ public class AppTestRunner extends RobolectricTestRunner {
       // once its application was gone threw, and ended the next test's app through its crash handler.
       // So does the sync work it submitted (the log-in's account refresh among it): one that ran on
       // wrote the account it fetched into the next test's session. The sync workers' loops never end.
+      // So do the image loads, whose native decodes must not run on while the process ends.
       ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
       ThreadPoolExecutor sync = (ThreadPoolExecutor) SyncManager.getInstance().syncExecutor;
+      ThreadPoolExecutor images = ActionQueue.getInstance().executor;
       long deadline = System.currentTimeMillis() + 10_000;
-      while ((tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty() || !sync.getQueue().isEmpty() || syncRequestRunning()) && System.currentTimeMillis() < deadline) {
+      while ((tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty() || !sync.getQueue().isEmpty() || syncRequestRunning()
+          || images.getActiveCount() > 0 || !images.getQueue().isEmpty()) && System.currentTimeMillis() < deadline) {
         LockSupport.parkNanos(10_000_000);
       }
       // The app's background threads outlive the test and its crash handler ends the process on
