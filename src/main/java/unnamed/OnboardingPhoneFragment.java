@@ -95,9 +95,12 @@ public final class OnboardingPhoneFragment extends RouteFragment2 implements Vie
 
         InstallTracker.getInstance(getContext()).markOnboardingShown();
 
-        // The state is observed only between onStart and onStop. onStop clears the subscription.
+        // The state is observed only between onStart and onStop. onStop clears the subscription,
+        // with any change not yet shown. View changes are made on the main thread, not on the
+        // emitting thread.
         disposables.add(session
                         .observeAvailability()
+                        .observeOn(MainThreadSchedulers2.mainThread())
                         .subscribe(this::onAccountStatus)
         );
     }
@@ -105,10 +108,7 @@ public final class OnboardingPhoneFragment extends RouteFragment2 implements Vie
     private void onAccountStatus(Integer status) throws Exception {
         // State 0 selects the feature pages and hides the logo. Any other state selects the intro
         // pages.
-        boolean show = status == 0;
-        // View changes are posted to the main thread scheduler, not made on the emitting thread.
-        MainThreadScheduler.getInstance()
-                .post(() -> setPageSet(show));
+        setPageSet(status == 0);
     }
 
     @Override

@@ -1,5 +1,9 @@
 package unnamed;
 
+import android.os.Bundle;
+
+import java.util.ArrayList;
+
 /**
  * A route that hosts a stack of routes of its own, starting with the one createPresenter makes.
  * Its child routes reach the stack through getRouteHost; back drops the top route unless a shown
@@ -18,6 +22,30 @@ public abstract class RouteHostFragment extends RouteFragment2 {
      * The first route of the stack.
      */
     public abstract FragmentRoute createPresenter();
+
+    /**
+     * A host made anew (a change of the phone's settings) takes back the routes it had, one of
+     * which its restored child route is, rather than showing its first route over that child.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            for (Bundle route : savedInstanceState.<Bundle>getParcelableArrayList("routes")) {
+                presenter.entries.add(presenter.newEntry(FragmentRoute.fromBundle(route)));
+            }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        ArrayList<Bundle> routes = new ArrayList<>();
+        for (RouteEntry entry : presenter.entries) {
+            routes.add(new FragmentRoute(entry.next().fragmentClass, entry.next().arguments).toBundle(false));
+        }
+        outState.putParcelableArrayList("routes", routes);
+    }
 
     @Override
     public RouteHost getRouteHost() {
