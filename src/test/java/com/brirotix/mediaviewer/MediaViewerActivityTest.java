@@ -475,12 +475,14 @@ public class MediaViewerActivityTest extends StandInServerFixture {
     waitInViewer("the info", () -> viewer.metadataFragment != null && viewer.metadataFragment.metadata != null);
 
     // The first Back closes the info; the render after it sets the info's file again, which
-    // restarts its loader, and the second Back comes before the new loader has delivered.
+    // restarts its loader, and the second Back comes before the new loader has delivered. A layout
+    // the info asked for holds the render behind its barrier until the next frame: the clock moves when no task is due.
     LoaderManager loaders = LoaderManager.getInstance(viewer.metadataFragment);
     Loader<?> shown = loaders.getLoader(R.id.loader_meta_data);
     viewer.onBackPressed();
     for (long end = System.currentTimeMillis() + 10_000; loaders.getLoader(R.id.loader_meta_data) == shown && System.currentTimeMillis() < end; ) {
-      shadowOf(Looper.getMainLooper()).runOneTask();
+      if (shadowOf(Looper.getMainLooper()).isIdle()) SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 1);
+      else shadowOf(Looper.getMainLooper()).runOneTask();
     }
     assertNotSame(shown, loaders.getLoader(R.id.loader_meta_data));
     viewer.onBackPressed();
