@@ -277,8 +277,13 @@ public class MediaPagerAdapter extends ImageSourceFactory<TimelineEntry> {
 
     @Override
     public int getItemPosition(Object object) {
-        // Pages are rebuilt on every swap, since their entries may have moved.
-        return POSITION_NONE;
+        // A page whose item is still paged stays where its entry moved, bound to it; the others go.
+        PageViewHolder holder = (PageViewHolder) ((View) object).getTag();
+        int position = indexOf(holder.entry.getItemId());
+        if (position >= 0) {
+            bind(holder, entries.get(position));
+        }
+        return position >= 0 ? position : POSITION_NONE;
     }
 
     @Override

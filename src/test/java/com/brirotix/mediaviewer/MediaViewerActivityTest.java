@@ -546,9 +546,14 @@ public class MediaViewerActivityTest extends StandInServerFixture {
   @Config(qualifiers = "w320dp-h470dp")
   public void aTouchOnAStereoPhotosBadgeOpensThe3dViewer() throws Exception {
     String session = CloudSyncTest.signUp("touch3d@example.com", "secret1");
-    CloudSyncTest.upload(session, "stereo.mpo", "not a picture".getBytes());
+    long fileId = CloudSyncTest.upload(session, "stereo.mpo", "not a picture".getBytes());
     MediaPagerFragment pager = openFromHome("touch3d@example.com");
     View badge = pager.getPager().findViewById(R.id.media_page_mpo);
+    // Another device captions the photo; the details the viewer asks for as it shows it bring that, and its page stays.
+    Object listed = opened.get().getMediaResult();
+    CloudSyncTest.json("POST", "/mediaitems/" + fileId, session, "{\"caption\":\"In 3D\"}");
+    CloudSyncTest.runActionService("ACTION_REFRESH_METADATA");
+    waitInViewer("the photo's details", () -> opened.get().getMediaResult() != listed);
     waitInViewer("the 3D badge and the bottom bar", () -> badge.isShown() && pager.phoneBar.getHeight() > 0);
     touch(pager.getActivity(), badge);
     // The click on a page inside the pager runs once the clock moves on.
