@@ -66,6 +66,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import unnamed.ActionsDialog;
 import unnamed.CollectionTagJobsTest;
@@ -385,7 +386,8 @@ public class MediaViewerActivityTest extends StandInServerFixture {
         .positiveButtonLayout.performClick();
     CloudSyncTest.runActionService("ACTION_DOWNLOAD");
     File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "beach.jpg");
-    StandInUser.waitFor("the saved photo", () -> saved.length() == photo.length);
+    // The download sizes the file before it writes its bytes; once they are in, the media store is asked to scan it.
+    StandInUser.waitFor("the saved photo", () -> ShadowMediaScannerConnection.getSavedPaths().contains(saved.getAbsolutePath()));
     assertArrayEquals(photo, Files.readAllBytes(saved.toPath()));
 
     tapMoreAction(pager, R.id.action_manage_tags);
