@@ -190,6 +190,7 @@ public class MediaPagerAdapter extends ImageSourceFactory<TimelineEntry> {
         imageView.setMaxScale(maxZoom);
         imageView.setAuthorView(holder.authorView);
         imageView.setHintView(holder.dragAndDropHint);
+        holder.quickActionView.setOnClickListener(v -> fragment.launchRefocus());
         imageView.setQuickActionView(holder.quickActionView);
         imageView.setMediaItemView(holder.mediaItemView);
 
@@ -203,7 +204,6 @@ public class MediaPagerAdapter extends ImageSourceFactory<TimelineEntry> {
         boolean refocus = zteRefocusSupported && ImageFlags.isZteRefocus(item.getImageFormat())
                 || mtkRefocusSupported && ImageFlags.isMtkRefocus(item.getImageFormat());
         imageView.setShowQuickAction(refocus);
-        holder.quickActionView.setOnClickListener(v -> fragment.launchRefocus());
 
         if (textCardState == null) {
             textCardState = new SharedState.Builder(holder.rootView.getContext());
