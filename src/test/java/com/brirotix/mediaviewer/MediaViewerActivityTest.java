@@ -66,6 +66,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import unnamed.ActionsDialog;
 import unnamed.CollectionTagJobsTest;
@@ -385,7 +386,8 @@ public class MediaViewerActivityTest extends StandInServerFixture {
         .positiveButtonLayout.performClick();
     CloudSyncTest.runActionService("ACTION_DOWNLOAD");
     File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "beach.jpg");
-    StandInUser.waitFor("the saved photo", () -> saved.length() == photo.length);
+    // The download sizes the file before it writes its bytes; once they are in, the media store is asked to scan it.
+    StandInUser.waitFor("the saved photo", () -> ShadowMediaScannerConnection.getSavedPaths().contains(saved.getAbsolutePath()));
     assertArrayEquals(photo, Files.readAllBytes(saved.toPath()));
 
     tapMoreAction(pager, R.id.action_manage_tags);
@@ -550,9 +552,14 @@ public class MediaViewerActivityTest extends StandInServerFixture {
   @Config(qualifiers = "w320dp-h470dp")
   public void aTouchOnAStereoPhotosBadgeOpensThe3dViewer() throws Exception {
     String session = CloudSyncTest.signUp("touch3d@example.com", "secret1");
-    CloudSyncTest.upload(session, "stereo.mpo", "not a picture".getBytes());
+    long fileId = CloudSyncTest.upload(session, "stereo.mpo", "not a picture".getBytes());
     MediaPagerFragment pager = openFromHome("touch3d@example.com");
     View badge = pager.getPager().findViewById(R.id.media_page_mpo);
+    // Another device captions the photo; the details the viewer asks for as it shows it bring that, and its page stays.
+    Object listed = opened.get().getMediaResult();
+    CloudSyncTest.json("POST", "/mediaitems/" + fileId, session, "{\"caption\":\"In 3D\"}");
+    CloudSyncTest.runActionService("ACTION_REFRESH_METADATA");
+    waitInViewer("the photo's details", () -> opened.get().getMediaResult() != listed);
     waitInViewer("the 3D badge and the bottom bar", () -> badge.isShown() && pager.phoneBar.getHeight() > 0);
     touch(pager.getActivity(), badge);
     // The click on a page inside the pager runs once the clock moves on.
