@@ -280,10 +280,11 @@ public class MediaPagerAdapter extends ImageSourceFactory<TimelineEntry> {
         // A page whose item is still paged stays where its entry moved, bound to it; the others go.
         PageViewHolder holder = (PageViewHolder) ((View) object).getTag();
         int position = indexOf(holder.entry.getItemId());
-        if (position >= 0) {
-            bind(holder, entries.get(position));
+        if (position < 0) {
+            return POSITION_NONE;
         }
-        return position >= 0 ? position : POSITION_NONE;
+        bind(holder, entries.get(position));
+        return position;
     }
 
     @Override
