@@ -16,6 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.brirotix.AppTestRunner;
 import com.brirotix.R;
 import com.brirotix.standin.StandInServer;
+import com.brirotix.standin.StandInUser;
 import com.brirotix.sync.ActionService;
 import com.brirotix.ui.sidebar.SidebarActivity;
 import com.google.gson.JsonObject;
@@ -312,10 +313,7 @@ public class AccountManagerTest {
   }
 
   private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-    for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(50);
-    }
+    StandInUser.waitFor("the account's answer", condition);
     shadowOf(Looper.getMainLooper()).idle();
   }
 

@@ -21,6 +21,7 @@ import com.brirotix.AppTestRunner;
 import com.brirotix.R;
 import com.brirotix.mediaviewer.MediaViewerActivityTest;
 import com.brirotix.standin.StandInServerFixture;
+import com.brirotix.standin.StandInUser;
 import com.brirotix.ui.sidebar.SidebarActivity;
 import com.google.gson.JsonParser;
 
@@ -232,11 +233,7 @@ public class ThisDayLoaderTest extends StandInServerFixture {
     AccountManager.instance = null;
     AccountManager accounts = AccountManager.getInstance(app);
     accounts.loginWithPassword(email, "secret1");
-    for (int i = 0; i < 100 && (accounts.isBusy() || !accounts.isLoggedIn()); i++) {
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(50);
-    }
-    assertTrue(accounts.isLoggedIn());
+    StandInUser.waitFor("the log-in", () -> !accounts.isBusy() && accounts.isLoggedIn());
     ServiceLocator.from(app).getCloudAvailabilityChecker().check(true).blockingGet();
   }
 

@@ -145,10 +145,7 @@ public class TimelineLoaderTest extends StandInServerFixture {
     HomeFragment2 home = (HomeFragment2) sidebar.getSupportFragmentManager().getFragments().get(0)
         .getChildFragmentManager().getFragments().get(0);
     GridLayoutBuilder grid = (GridLayoutBuilder) (Object) home.getListView().layoutBuilder;
-    for (int i = 0; i < 100 && grid.sections.isEmpty(); i++) {
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(50);
-    }
+    StandInUser.waitFor("the home screen's sections", () -> !grid.sections.isEmpty());
 
     List<String> sections = new ArrayList<>();
     Calendar month = Calendar.getInstance();

@@ -110,7 +110,7 @@ public class DiscoverLoaderTest extends StandInServerFixture {
     ServiceLocator.from(app).getCloudAvailabilityChecker().check(true).blockingGet();
 
     DiscoverFragment discover = openDiscover(app);
-    waitFor(() -> discover.tags != null);
+    StandInUser.waitFor("the tags", () -> discover.tags != null);
 
     List<String> places = new ArrayList<>();
     for (PageSource item : discover.tags.items) {
@@ -201,7 +201,7 @@ public class DiscoverLoaderTest extends StandInServerFixture {
     waitFor(() -> false);
     DiscoverSearchFragment search = (DiscoverSearchFragment) discover.getChildFragmentManager().findFragmentByTag("DiscoverSearchFragment");
     search.searchLayout.input.setText("PAR");
-    waitFor(() -> search.adapter.results != null);
+    StandInUser.waitFor("the results", () -> search.adapter.results != null);
     SearchResults results = search.adapter.results;
 
     List<String> names = new ArrayList<>();
