@@ -155,14 +155,19 @@ public class MiDriveJobsTest extends StandInServerFixture {
     AddToMiDrivePhoneActivity add = screen.get();
     MiDriveListDialog drives = CollectionTagJobsTest.find(add, MiDriveListDialog.class);
     waitFor(() -> drives.result != null && !drives.result.hasMore && drives.result.items.size() == 1);
-    shadowOf(Looper.getMainLooper()).idle();
-    drives.listView.computeScroll();
-    for (int i = 0; i < drives.listView.getChildCount(); i++) {
-      TextView name = drives.listView.getChildAt(i).findViewById(R.id.popup_collection_list_item_label);
-      if (name != null && "Family".contentEquals(name.getText())) {
-        drives.listView.getChildAt(i).performClick();
+    // One touch on the drive's row, once the list shows it.
+    View[] family = new View[1];
+    waitFor(() -> {
+      drives.listView.computeScroll();
+      for (int i = 0; i < drives.listView.getChildCount() && family[0] == null; i++) {
+        TextView name = drives.listView.getChildAt(i).findViewById(R.id.popup_collection_list_item_label);
+        if (name != null && "Family".contentEquals(name.getText())) {
+          family[0] = drives.listView.getChildAt(i);
+        }
       }
-    }
+      return family[0] != null;
+    });
+    family[0].performClick();
     // The picked drive scrolls into view, and the list's pull-to-refresh logo draws frame after frame while it shows.
     org.robolectric.shadows.ShadowChoreographer.setPaused(true);
     shadowOf(Looper.getMainLooper()).idle();
