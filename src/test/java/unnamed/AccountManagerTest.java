@@ -312,7 +312,7 @@ public class AccountManagerTest {
     return json(call("GET", "/accounts/referralCode", null, sessionKey)).get("referralCode").getAsString();
   }
 
-  private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+  private static void waitFor(BooleanSupplier condition) {
     StandInUser.waitFor("the account's answer", condition);
     shadowOf(Looper.getMainLooper()).idle();
   }

@@ -62,6 +62,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -156,18 +157,13 @@ public class MiDriveJobsTest extends StandInServerFixture {
     MiDriveListDialog drives = CollectionTagJobsTest.find(add, MiDriveListDialog.class);
     waitFor(() -> drives.result != null && !drives.result.hasMore && drives.result.items.size() == 1);
     // One touch on the drive's row, once the list shows it.
-    View[] family = new View[1];
+    Predicate<View> familyRow = v -> v.getParent() == drives.listView
+        && v.findViewById(R.id.popup_collection_list_item_label) instanceof TextView name && "Family".contentEquals(name.getText());
     waitFor(() -> {
       drives.listView.computeScroll();
-      for (int i = 0; i < drives.listView.getChildCount() && family[0] == null; i++) {
-        TextView name = drives.listView.getChildAt(i).findViewById(R.id.popup_collection_list_item_label);
-        if (name != null && "Family".contentEquals(name.getText())) {
-          family[0] = drives.listView.getChildAt(i);
-        }
-      }
-      return family[0] != null;
+      return ThisDayLoaderTest.find(drives.listView, familyRow) != null;
     });
-    family[0].performClick();
+    ThisDayLoaderTest.find(drives.listView, familyRow).performClick();
     // The picked drive scrolls into view, and the list's pull-to-refresh logo draws frame after frame while it shows.
     org.robolectric.shadows.ShadowChoreographer.setPaused(true);
     shadowOf(Looper.getMainLooper()).idle();

@@ -131,7 +131,7 @@ public class TimelineLoaderTest extends StandInServerFixture {
   }
 
   @Test
-  public void theHomeScreenShowsTheItemsInMonthSectionsNewestFirst() throws InterruptedException {
+  public void theHomeScreenShowsTheItemsInMonthSectionsNewestFirst() {
     Application app = RuntimeEnvironment.getApplication();
     // The log-in screen's "skip" opens the app without an account.
     AccountManager.getInstance(app).logout();
