@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.brirotix.AppTestRunner;
 import com.brirotix.standin.StandInServerFixture;
+import com.brirotix.standin.StandInUser;
 import com.brirotix.R;
 import com.brirotix.login.LoginActivity;
 
@@ -15,7 +16,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,19 +48,11 @@ public class LoginFragmentTest extends StandInServerFixture {
     activity.findViewById(R.id.brirotix_login_button).performClick();
 
     AccountManager accounts = AccountManager.getInstance(activity);
-    waitFor(() -> !accounts.isBusy() && password.getError() != null);
+    StandInUser.waitFor("the log-in's answer", () -> !accounts.isBusy() && password.getError() != null);
     assertEquals(activity.getString(R.string.login_error_invalid_credentials), String.valueOf(password.getError()));
   }
 
   private static void idle() {
     shadowOf(Looper.getMainLooper()).idle();
-  }
-
-  private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-    long deadline = System.currentTimeMillis() + 10_000;
-    do {
-      idle();
-      Thread.sleep(50);
-    } while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline);
   }
 }
