@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -251,6 +254,61 @@ public class TimelineLoaderTest extends StandInServerFixture {
       assertEquals(now / 64, TimelineView.getScroller(home.getTimelineView()).getYCurrent());
       at = now;
     }
+  }
+
+  /**
+   * On home, a slow drag leaves the timeline off the window; a flick at 1,500 px/s, over its
+   * threshold of 1,000 px/s at density 1, slides it in.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void aFlickOnHomeOpensTheTimelineAndASlowDragDoesNot() throws Exception {
+    String session = CloudSyncTest.signUp("flick@example.com", "secret1");
+    for (int i = 0; i < 24; i++) {
+      CloudSyncTest.upload(session, "cloud-" + i + ".jpg", ("cloud-" + i).getBytes());
+    }
+    CloudSyncTest.logIn("flick@example.com", "secret1");
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    HomeFragment2 home = (HomeFragment2) sidebar.getSupportFragmentManager().getFragments().get(0)
+        .getChildFragmentManager().getFragments().get(0);
+    ListView list = home.getListView();
+    StandInUser.waitFor("home's list, longer than its window by more than the flick", () -> {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      list.computeScroll();
+      return list.getScrollRange() > 600;
+    });
+    TimelineView timeline = home.getTimelineView();
+    int window = ((View) timeline.getParent()).getWidth();
+    assertTrue(timeline.getX() >= window);
+
+    // 200 px up in 2 s.
+    stroke(sidebar, list, -200, 20, 100);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    list.computeScroll();
+    assertTrue("the timeline at " + timeline.getX() + " after a slow drag", timeline.getX() >= window);
+
+    // 150 px up in 0.1 s.
+    stroke(sidebar, list, -150, 10, 10);
+    StandInUser.waitFor("the timeline, whole in the window", () -> {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      list.computeScroll();
+      return timeline.getX() + timeline.getWidth() <= window;
+    });
+  }
+
+  /** A finger down on the view's middle, moved by dy in even steps every stepMillis, and lifted where the last step ended. */
+  private static void stroke(Activity activity, View view, int dy, int steps, int stepMillis) {
+    int[] at = new int[2];
+    view.getLocationInWindow(at);
+    int x = at[0] + view.getWidth() / 2;
+    int y = at[1] + view.getHeight() / 2;
+    View window = activity.getWindow().getDecorView();
+    long down = SystemClock.uptimeMillis();
+    window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+    for (int i = 1; i <= steps; i++) {
+      window.dispatchTouchEvent(MotionEvent.obtain(down, down + stepMillis * i, MotionEvent.ACTION_MOVE, x, y + dy * i / steps, 0));
+    }
+    window.dispatchTouchEvent(MotionEvent.obtain(down, down + stepMillis * steps, MotionEvent.ACTION_UP, x, y + dy, 0));
   }
 
   /** The list's cells in its window, top first: a section header by its month, an item by its file name. */

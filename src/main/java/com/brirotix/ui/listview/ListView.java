@@ -356,10 +356,10 @@ public class ListView extends ViewGroup {
             }
         }
 
-        @Override public void onFlingAnimating(float dx, float dy, float velocityX, float velocityY) {
+        @Override public void onFlingAnimating(float velocityX, float velocityY, float dx, float dy) {
             if (gestureActive) {
                 gestureActive = false;
-                getScrollDispatcherOf(ListView.this).onVelocityChanged(isHorizontalOf(ListView.this) ? dx : dy);
+                getScrollDispatcherOf(ListView.this).onVelocityChanged(isHorizontalOf(ListView.this) ? velocityX : velocityY);
                 if (getTimelineControllerOf(ListView.this) != null) {
                     // The fast-fling threshold scales with density, for example 2000 at density 2.
                     float factor = ListView.this.getResources().getDisplayMetrics().density * 1000.0F;
