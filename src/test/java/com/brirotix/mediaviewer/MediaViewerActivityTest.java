@@ -49,6 +49,7 @@ import com.brirotix.sync.CloudSyncTest;
 import com.brirotix.sync.DevicePhotoUploadTest;
 import com.brirotix.sync.SecurityQuestionTest;
 import com.brirotix.ui.components.MiDriveBadge;
+import com.brirotix.ui.components.actionbar.ActionBar;
 import com.brirotix.ui.components.actions.ActionView;
 import com.brirotix.ui.components.scaleimage.MediaImageView;
 import com.brirotix.ui.sidebar.SidebarActivity;
@@ -491,6 +492,50 @@ public class MediaViewerActivityTest extends StandInServerFixture {
     opened.pause().stop().destroy();
     assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().stream()
         .filter(connection -> connection instanceof DecoderServiceConnection).count());
+  }
+
+  /**
+   * In a phone's window Info lies under the viewer's bar, which it sets up as its own: its rows
+   * start below the bar, the bar's back closes Info at a touch, and its Delete deletes the photo.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void infosBackAndDeleteOnTheViewersBarTakeATouch() throws Exception {
+    String session = CloudSyncTest.signUp("infobar@example.com", "secret1");
+    CloudSyncTest.upload(session, "beach.jpg", jpeg());
+    MediaPagerFragment pager = openFromHome("infobar@example.com");
+    MediaViewerActivity viewer = (MediaViewerActivity) pager.getActivity();
+    CloudSyncTest.runActionService("ACTION_REFRESH_METADATA");
+    ActionBar bar = viewer.findViewById(R.id.action_bar);
+
+    touchInfo(pager);
+    int[] barAt = new int[2];
+    int[] rowsAt = new int[2];
+    bar.getLocationInWindow(barAt);
+    viewer.metadataFragment.scrollView.getLocationInWindow(rowsAt);
+    assertTrue(rowsAt[1] >= barAt[1] + bar.getHeight());
+    touch(viewer, bar.navIconButton);
+    waitInViewer("the info closed", () -> !viewer.metadataFragment.scrollView.isShown());
+
+    touchInfo(pager);
+    long before = deletesStarted();
+    touch(viewer, viewer.metadataFragment.deleteAction.view);
+    waitInViewer("the photo's delete", () -> deletesStarted() > before);
+  }
+
+  /** Touches More, then Info in its menu, and waits for the photo's info laid out, with its Delete on the viewer's bar. */
+  static void touchInfo(MediaPagerFragment pager) {
+    MediaViewerActivity viewer = (MediaViewerActivity) pager.getActivity();
+    View more = pager.getMoreAction().view;
+    waitInViewer("More", more::isShown);
+    touch(viewer, more);
+    waitInViewer("the More menu's Info", () -> pager.getChildFragmentManager().findFragmentByTag("ActionsDialog") instanceof ActionsDialog menu
+        && menu.getDialog().findViewById(R.id.action_info) instanceof ActionView info && info.isShown() && info.getWidth() > 0 && !info.animating);
+    ActionsDialog menu = (ActionsDialog) pager.getChildFragmentManager().findFragmentByTag("ActionsDialog");
+    touch(menu.getDialog().getWindow(), menu.getDialog().findViewById(R.id.action_info));
+    waitInViewer("the info with its Delete", () -> viewer.metadataFragment != null && viewer.metadataFragment.metadata != null
+        && viewer.metadataFragment.scrollView.isShown() && viewer.metadataFragment.scrollView.getHeight() > 0
+        && !viewer.metadataFragment.scrollView.isLayoutRequested() && viewer.metadataFragment.deleteAction.view.isShown());
   }
 
   /** A caption saved from the info reaches the server, and the sync goes on: a favourite reaches the server, another device's upload the phone. */
