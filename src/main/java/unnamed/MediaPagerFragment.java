@@ -1414,6 +1414,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         if (dragging) {
             resetDrag(false);
         }
+        viewerControls.expand();
     }
 
     public final void addToMiDrive(MediaItem5 mediaItem, boolean pending) {

@@ -1868,7 +1868,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
   }
 
   /** A finger, down at the middle of the view, moves dx sideways and lifts. */
-  private static void swipe(Activity activity, View view, int dx) {
+  public static void swipe(Activity activity, View view, int dx) {
     int[] at = new int[2];
     view.getLocationInWindow(at);
     int x = at[0] + view.getWidth() / 2;

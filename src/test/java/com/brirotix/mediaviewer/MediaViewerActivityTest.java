@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -78,6 +79,7 @@ import unnamed.ItemTypeRegistry;
 import unnamed.MediaItem5;
 import unnamed.MediaItemDownloader;
 import unnamed.MediaPagerFragment;
+import unnamed.MiDriveJobsTest;
 import unnamed.NotificationController;
 import unnamed.NotificationEntry;
 import unnamed.ServiceLocator;
@@ -333,6 +335,37 @@ public class MediaViewerActivityTest extends StandInServerFixture {
     ((MediaViewerActivity) pager.getActivity()).requestRender();
     touch(pager.getActivity(), more);
     waitInViewer("the More menu", () -> pager.getChildFragmentManager().findFragmentByTag("ActionsDialog") != null);
+  }
+
+  /** In a phone's window, More closed by the system Back leaves the viewer whole: unscaled, More shown, and swipes both ways move the pager. */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void moreClosedByBackLeavesTheViewerWhole() throws Exception {
+    String session = CloudSyncTest.signUp("moreback@example.com", "secret1");
+    CloudSyncTest.upload(session, "beach.jpg", jpeg());
+    CloudSyncTest.upload(session, "dune.jpg", jpeg());
+    MediaPagerFragment pager = openFromHome("moreback@example.com", 2);
+    MediaViewerActivity viewer = (MediaViewerActivity) pager.getActivity();
+    View more = pager.getMoreAction().view;
+    waitInViewer("More and both photos", () -> more.isShown() && pager.pager.getAdapter().getCount() == 2);
+    touch(viewer, more);
+    waitInViewer("the More menu's Info", () -> pager.getChildFragmentManager().findFragmentByTag("ActionsDialog") instanceof ActionsDialog menu
+        && menu.getDialog().findViewById(R.id.action_info) instanceof ActionView info && info.isShown() && info.getWidth() > 0 && !info.animating);
+    ActionsDialog menu = (ActionsDialog) pager.getChildFragmentManager().findFragmentByTag("ActionsDialog");
+
+    // The system Back comes to the menu's window as a key pressed and let go.
+    View menuWindow = menu.getDialog().getWindow().getDecorView();
+    menuWindow.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    menuWindow.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    View content = viewer.findViewById(android.R.id.content);
+    waitInViewer("the viewer whole, with More", () -> menu.getDialog() == null
+        && content.getScaleX() == 1 && content.getScaleY() == 1 && more.isShown());
+    int page = pager.pager.getCurrentItem();
+    int dx = pager.pager.getWidth() / 2;
+    MiDriveJobsTest.swipe(viewer, pager.pager, page == 0 ? -dx : dx);
+    waitInViewer("the other photo", () -> pager.pager.getCurrentItem() == 1 - page);
+    MiDriveJobsTest.swipe(viewer, pager.pager, page == 0 ? dx : -dx);
+    waitInViewer("the first photo again", () -> pager.pager.getCurrentItem() == page);
   }
 
   /** A finger on the top of the viewer's page, just under the action bar, where its shadow lies, doesn't press the shadow. */
