@@ -43,6 +43,12 @@ public final class MiDriveItemsFragment extends BaseDriveItemsFragment
     public boolean initTopBar = true;
 
     /**
+     * The list's scroll position as the last scroll update saw it or the top bar's slide left it;
+     * only a move away from it is a scroll of the list, which closes the bar.
+     */
+    public int lastScrollPosition;
+
+    /**
      * Dereferences topBar and addButton, so it must run after bindViews; onViewCreated keeps that
      * order.
      */
@@ -99,7 +105,8 @@ public final class MiDriveItemsFragment extends BaseDriveItemsFragment
         this.addButton.setOnClickListener(this::onFabClicked);
     }
 
-    // Opens the top bar once, on the first layout that gives it a height.
+    // Opens the top bar once, on the first layout that gives it a height; later, the list's start
+    // follows the open bar's height (it grows as the members' row arrives).
     private void onTopBarLayoutChanged(boolean needToOpenTopBar, View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         int height = bottom - top;
         if (needToOpenTopBar && initTopBar && height != 0) {
@@ -109,6 +116,9 @@ public final class MiDriveItemsFragment extends BaseDriveItemsFragment
             getListView().setStartOffset(-height, false, false);
             getListView().requestScrollTo(-height, false);
             this.initTopBar = false;
+        } else if (topBar.isOpened() && height != oldBottom - oldTop) {
+            // A list standing at its start moves to the new one.
+            getListView().setStartOffset(-height, false, true);
         }
     }
 
@@ -163,6 +173,7 @@ public final class MiDriveItemsFragment extends BaseDriveItemsFragment
         // Push the content inline with the movement of the top bar.
         getListView().setStartOffset(-realOffset, false, false);
         getListView().scrollRelative(-realOffset, false, false);
+        lastScrollPosition = getListView().getScrollPosition();
         newItemsLayout.setTranslationY(realOffset);
         if (placeholderView != null) {
             placeholderView.setTranslationY(realOffset / 2);
@@ -437,8 +448,11 @@ public final class MiDriveItemsFragment extends BaseDriveItemsFragment
         super.onScrollChanged(firstVisibleItem, lastVisibleItem, visibleItemCount, animated, maxOverrollOffset);
 
         // Any scroll to a valid position closes the top bar, except a non-animated scroll while
-        // loading or busy.
-        if ((!isLoading() || animated) && firstVisibleItem >= 0) {
+        // loading or busy. An update with the list where it was, or where the bar's slide put it,
+        // is no scroll.
+        boolean scrolled = firstVisibleItem != lastScrollPosition;
+        lastScrollPosition = firstVisibleItem;
+        if (scrolled && (!isLoading() || animated) && firstVisibleItem >= 0) {
             topBar.setOpened(false);
         }
     }

@@ -37,6 +37,7 @@ import com.brirotix.mediaviewer.MediaViewerActivity;
 import com.brirotix.mediaviewer.MediaViewerActivityTest;
 import com.brirotix.midrive.list.AddToMiDrivePhoneActivity;
 import com.brirotix.midrive.list.suggestion.createflow.FlowCreateMiDriveActivity;
+import com.brirotix.picker.FilePickerActivity;
 import com.brirotix.sync.ActionService;
 import com.brirotix.sync.CloudSyncTest;
 import com.brirotix.ui.components.ActionBarTabsView;
@@ -1975,6 +1976,142 @@ public class MiDriveJobsTest extends StandInServerFixture {
     MediaViewerActivityTest.touch(sidebar, drive.topBar.getCommentsButton());
     waitInViewer("the drive's comments", () -> CollectionTagJobsTest.find(sidebar, MiDriveChatFragment.class) != null
         && commentShown(CollectionTagJobsTest.find(sidebar, MiDriveChatFragment.class), "Lovely day"));
+  }
+
+  /**
+   * The user's drive of twelve photos, which Bob has joined, opened on its phone screen as a drive
+   * row's comments badge opens it (the shared-drive route), once its photos show.
+   */
+  private MiDriveItemsFragment twoMembersPhoneScreen() throws Exception {
+    long driveId = createDrive("Trip");
+    long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + driveId);
+    JsonArray photos = new JsonArray();
+    for (int i = 0; i < 12; i++) {
+      JsonObject photo = new JsonObject();
+      photo.addProperty("fileId", upload("day" + i + ".jpg", "photos", session));
+      photos.add(photo);
+    }
+    call("PUT", "/familydrive/" + cloudId + "/items/bulk", photos, session);
+    String bob = "bob" + ++accounts + "@example.com";
+    JsonObject invite = new JsonObject();
+    invite.add("emails", JsonParser.parseString("[\"" + bob + "\"]"));
+    call("POST", "/familydrive/" + cloudId + "/contributors", invite, session);
+    call("POST", "/familydrive/" + cloudId + "/contributors/confirmation", new JsonObject(), signUp(bob).get("id").getAsString());
+    new MiDriveListLoader(app, true).startLoading();
+    waitFor(() -> rows("SELECT 1 FROM mi_drive_members WHERE mi_drive_member_mi_drive_id = " + driveId) == 2);
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    // Frames, and the top bar's slide with them, come only as the clock moves.
+    org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+    App.navigate(sidebar, MenuFactory.DriveRouteHelper.sharedDrive(driveId), SidebarActivity.class);
+    waitInViewer("the drive's photos", () -> CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class) != null
+        && !shownPhotos(CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class)).isEmpty());
+    return CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class);
+  }
+
+  /** A second of frames on the drive's phone screen. */
+  private static void aSecondOfFrames(MiDriveItemsFragment drive) {
+    for (int i = 0; i < 50; i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+      drive.getListView().computeScroll();
+    }
+  }
+
+  /** Whether, after a frame, the drive screen's top bar is closed and its arrow shown. */
+  private static boolean arrowShown(MiDriveItemsFragment drive) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    drive.getListView().computeScroll();
+    return drive.topBar.getTranslationY() == -drive.topBar.getHeight() && drive.topBar.arrowButton.isShown();
+  }
+
+  /** A touch at the middle of the view as it shows, which for a turned view is not its corner's place plus half its size. */
+  private static void touchShown(Activity activity, View view) {
+    android.graphics.Rect shown = new android.graphics.Rect();
+    view.getGlobalVisibleRect(shown);
+    View window = activity.getWindow().getDecorView();
+    long now = android.os.SystemClock.uptimeMillis();
+    window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, shown.centerX(), shown.centerY(), 0));
+    window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, shown.centerX(), shown.centerY(), 0));
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** The dark pixels of the window, as drawn, in that box. */
+  private static int darkPixels(Activity activity, android.graphics.Rect shown) {
+    View window = activity.getWindow().getDecorView();
+    Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+    window.draw(new Canvas(drawn));
+    int dark = 0;
+    for (int x = shown.left; x < shown.right; x++) {
+      for (int y = shown.top; y < shown.bottom; y++) {
+        int pixel = drawn.getPixel(x, y);
+        dark += Color.red(pixel) + Color.green(pixel) + Color.blue(pixel) < 3 * 128 ? 1 : 0;
+      }
+    }
+    return dark;
+  }
+
+  /** A drag of the list closes the drive screen's top bar; the arrow then shows over the action bar's white, a finger's size. */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void theClosedTopBarsArrowShowsOverTheActionBarAtAFingersSize() throws Exception {
+    MiDriveItemsFragment drive = twoMembersPhoneScreen();
+    SidebarActivity sidebar = (SidebarActivity) drive.getActivity();
+    drag(sidebar, drive.getListView(), -150);
+    View arrow = drive.topBar.arrowButton;
+    waitInViewer("the bar's arrow", () -> arrowShown(drive));
+    float density = sidebar.getResources().getDisplayMetrics().density;
+    assertTrue("arrow " + arrow.getWidth() + "x" + arrow.getHeight(), arrow.getWidth() >= 40 * density && arrow.getHeight() >= 40 * density);
+    // The window as drawn, in the arrow's box where it shows (a turned view's corner stands
+    // elsewhere): most of its 24dp icon stands out dark from the bar's white.
+    android.graphics.Rect shown = new android.graphics.Rect();
+    arrow.getGlobalVisibleRect(shown);
+    int dark = darkPixels(sidebar, shown);
+    assertTrue("dark pixels in the arrow: " + dark, dark >= 24 * density * 24 * density / 2);
+  }
+
+  /** A drag of the list closes the drive screen's top bar; a touch on its arrow opens it again, and it stays open. */
+  private static void closeAndReopen(MiDriveItemsFragment drive) {
+    SidebarActivity sidebar = (SidebarActivity) drive.getActivity();
+    drag(sidebar, drive.getListView(), -150);
+    waitInViewer("the bar's arrow", () -> arrowShown(drive));
+    touchShown(sidebar, drive.topBar.arrowButton);
+    aSecondOfFrames(drive);
+    assertTrue(drive.topBar.isOpened() && drive.topBar.getTranslationY() == 0 && drive.topBar.getCommentsButton().isShown());
+  }
+
+  /**
+   * The drive screen's top bar, closed by a drag of the list, opens again by a touch on its arrow
+   * and stays open, every time: its Add then opens the picker, and its Shared with the drive's
+   * members.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void theTopBarsArrowReopensTheBarEveryTime() throws Exception {
+    MiDriveItemsFragment drive = twoMembersPhoneScreen();
+    SidebarActivity sidebar = (SidebarActivity) drive.getActivity();
+    closeAndReopen(drive);
+    MediaViewerActivityTest.touch(sidebar, drive.topBar.getAddItemsButton());
+    assertEquals(FilePickerActivity.class.getName(), shadowOf(sidebar).getNextStartedActivity().getComponent().getClassName());
+    closeAndReopen(drive);
+    MediaViewerActivityTest.touch(sidebar, drive.topBar.getMembersButton());
+    waitInViewer("the drive's members", () -> memberRow(sidebar, email) != null);
+  }
+
+  /** Once the drive's members load, its phone screen's first page head starts at the open top bar's bottom. */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void theFirstPageHeadStartsAtTheOpenBarsBottomOnceTheMembersLoad() throws Exception {
+    MiDriveItemsFragment drive = twoMembersPhoneScreen();
+    waitInViewer("the members' row", () -> {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+      return drive.topBar.getUserLayout().isShown() && drive.topBar.getUserLayout().getHeight() > 0;
+    });
+    aSecondOfFrames(drive);
+    int[] bar = new int[2], head = new int[2];
+    drive.topBar.getLocationInWindow(bar);
+    pageHead(drive, "Section 1").getLocationInWindow(head);
+    assertEquals(bar[1] + drive.topBar.getHeight(), head[1]);
   }
 
   /** The drive list's drive screen has no text-card host, so its More offers no Add text card. */

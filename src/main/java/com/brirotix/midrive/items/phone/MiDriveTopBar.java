@@ -16,6 +16,9 @@ import com.brirotix.midrive.MiDriveUserLayout;
 import com.brirotix.ui.components.MiDriveBadge;
 import com.brirotix.ui.components.TextView;
 
+import unnamed.ContextColors;
+import unnamed.Utilities;
+
 /**
  * The phone drive screen's collapsible top bar with the comments, members and add-items buttons.
  * Closed, it slides up by its own height; an arrow placed in an overlay container then opens it
@@ -119,6 +122,7 @@ public class MiDriveTopBar extends LinearLayout {
 
     /**
      * The arrow sits at the top of container, shown only while the bar is closed; a tap opens it.
+     * It takes the action bar's icon colour, so it shows over the white bar, and a finger's size.
      */
     public void setArrowButtonContainer(ViewGroup container) {
         if (arrowButton != null && arrowButton.getParent() != null) {
@@ -126,6 +130,10 @@ public class MiDriveTopBar extends LinearLayout {
         }
         arrowButton = new ImageView(getContext());
         arrowButton.setImageResource(R.drawable.i_24_nav_chevron_up_white);
+        arrowButton.setImageTintList(ContextColors.getColorStateList(getContext(), R.color.dark_gray));
+        arrowButton.setMinimumWidth(Utilities.dpToPx(getResources(), 48f));
+        arrowButton.setMinimumHeight(Utilities.dpToPx(getResources(), 48f));
+        arrowButton.setScaleType(ImageView.ScaleType.CENTER);
         arrowButton.setRotation(180f);
         arrowButton.setVisibility(opened ? GONE : VISIBLE);
         arrowButton.setOnClickListener(view -> setOpened(true));
