@@ -349,10 +349,7 @@ public class MediaViewerActivityTest extends StandInServerFixture {
     MediaViewerActivity viewer = (MediaViewerActivity) pager.getActivity();
     View more = pager.getMoreAction().view;
     waitInViewer("More and both photos", () -> more.isShown() && pager.pager.getAdapter().getCount() == 2);
-    touch(viewer, more);
-    waitInViewer("the More menu's Info", () -> pager.getChildFragmentManager().findFragmentByTag("ActionsDialog") instanceof ActionsDialog menu
-        && menu.getDialog().findViewById(R.id.action_info) instanceof ActionView info && info.isShown() && info.getWidth() > 0 && !info.animating);
-    ActionsDialog menu = (ActionsDialog) pager.getChildFragmentManager().findFragmentByTag("ActionsDialog");
+    ActionsDialog menu = touchMore(pager);
 
     // The system Back comes to the menu's window as a key pressed and let go.
     View menuWindow = menu.getDialog().getWindow().getDecorView();
@@ -501,12 +498,7 @@ public class MediaViewerActivityTest extends StandInServerFixture {
     DevicePhotoUploadTest.cameraPhoto(RuntimeEnvironment.getApplication(), "IMG_0001.jpg", 1_717_236_000_000L);
     MediaPagerFragment pager = openFromHome("quickback@example.com");
     MediaViewerActivity viewer = (MediaViewerActivity) pager.getActivity();
-    View more = pager.getMoreAction().view;
-    waitInViewer("More", more::isShown);
-    touch(viewer, more);
-    waitInViewer("the More menu's Info", () -> pager.getChildFragmentManager().findFragmentByTag("ActionsDialog") instanceof ActionsDialog menu
-        && menu.getDialog().findViewById(R.id.action_info) instanceof ActionView info && info.isShown() && info.getWidth() > 0 && !info.animating);
-    ActionsDialog menu = (ActionsDialog) pager.getChildFragmentManager().findFragmentByTag("ActionsDialog");
+    ActionsDialog menu = touchMore(pager);
     touch(menu.getDialog().getWindow(), menu.getDialog().findViewById(R.id.action_info));
     waitInViewer("the info", () -> viewer.metadataFragment != null && viewer.metadataFragment.metadata != null);
 
@@ -556,15 +548,21 @@ public class MediaViewerActivityTest extends StandInServerFixture {
     waitInViewer("the photo's delete", () -> deletesStarted() > before);
   }
 
-  /** Touches More, then Info in its menu, and waits for the photo's info laid out, with its Delete on the viewer's bar. */
-  static void touchInfo(MediaPagerFragment pager) {
-    MediaViewerActivity viewer = (MediaViewerActivity) pager.getActivity();
+  /** Touches More and waits for its menu, shown whole with its Info. */
+  static ActionsDialog touchMore(MediaPagerFragment pager) {
     View more = pager.getMoreAction().view;
     waitInViewer("More", more::isShown);
-    touch(viewer, more);
+    touch(pager.getActivity(), more);
     waitInViewer("the More menu's Info", () -> pager.getChildFragmentManager().findFragmentByTag("ActionsDialog") instanceof ActionsDialog menu
         && menu.getDialog().findViewById(R.id.action_info) instanceof ActionView info && info.isShown() && info.getWidth() > 0 && !info.animating);
     ActionsDialog menu = (ActionsDialog) pager.getChildFragmentManager().findFragmentByTag("ActionsDialog");
+    return menu;
+  }
+
+  /** Touches More, then Info in its menu, and waits for the photo's info laid out, with its Delete on the viewer's bar. */
+  static void touchInfo(MediaPagerFragment pager) {
+    MediaViewerActivity viewer = (MediaViewerActivity) pager.getActivity();
+    ActionsDialog menu = touchMore(pager);
     touch(menu.getDialog().getWindow(), menu.getDialog().findViewById(R.id.action_info));
     waitInViewer("the info with its Delete", () -> viewer.metadataFragment != null && viewer.metadataFragment.metadata != null
         && viewer.metadataFragment.scrollView.isShown() && viewer.metadataFragment.scrollView.getHeight() > 0
