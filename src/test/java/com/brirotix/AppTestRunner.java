@@ -12,9 +12,14 @@ import com.brirotix.standin.StandInServer;
 import com.facebook.FacebookSdk;
 
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.RunnableScheduledFuture;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.Consumer;
 
@@ -34,6 +39,7 @@ import org.robolectric.pluginapi.config.ConfigurationStrategy.Configuration;
 import unnamed.ActionQueue;
 import unnamed.BackgroundHandler;
 import unnamed.InitGate;
+import unnamed.IoScheduler;
 import unnamed.SyncManager;
 
 /**
@@ -113,9 +119,22 @@ public class AppTestRunner extends RobolectricTestRunner {
       ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
       ThreadPoolExecutor sync = (ThreadPoolExecutor) SyncManager.getInstance().syncExecutor;
       ThreadPoolExecutor images = ActionQueue.getInstance().executor;
+      // So do the app's timers due within an image preloader's 500 ms sample period: a preloader's
+      // next tick takes the list's last layout or position and starts its image loads. One that
+      // fired after this wait ran its loads on into the next test's app while it was being made,
+      // where they found no application context, and that app's crash handler ended the JVM.
+      ScheduledThreadPoolExecutor timers = (ScheduledThreadPoolExecutor) ((IoScheduler) IoScheduler.computation()).shared;
+      List<RunnableScheduledFuture<?>> ticks = new ArrayList<>();
+      for (Runnable timer : timers.getQueue()) {
+        RunnableScheduledFuture<?> tick = (RunnableScheduledFuture<?>) timer;
+        if (tick.getDelay(TimeUnit.MILLISECONDS) <= 500) {
+          ticks.add(tick);
+        }
+      }
       long deadline = System.currentTimeMillis() + 10_000;
       while ((tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty() || !sync.getQueue().isEmpty() || syncRequestRunning()
-          || images.getActiveCount() > 0 || !images.getQueue().isEmpty()) && System.currentTimeMillis() < deadline) {
+          || images.getActiveCount() > 0 || !images.getQueue().isEmpty()
+          || timers.getActiveCount() > 0 || ticks.stream().anyMatch(tick -> !tick.isDone())) && System.currentTimeMillis() < deadline) {
         LockSupport.parkNanos(10_000_000);
       }
       // The app's background threads outlive the test and its crash handler ends the process on
