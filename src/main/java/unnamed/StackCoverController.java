@@ -53,6 +53,8 @@ public class StackCoverController extends ListItemAdapter<Object, Object> {
     public void release() {
         stop();
         presenter.release();
+        // The host is going away: a moment that loads after this no longer calls back to it.
+        presenter.setListener(null);
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -38,6 +39,7 @@ import java.util.Calendar;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -518,6 +520,53 @@ public class TimelineLoaderTest extends StandInServerFixture {
     View screen = sidebar.findViewById(com.brirotix.R.id.sidebar_content);
     View list = ThisDayLoaderTest.shown(sidebar).getView().findViewById(com.brirotix.R.id.list);
     assertEquals(screen.getHeight(), list.getHeight());
+  }
+
+  /**
+   * On a slow phone the videos screen's cover is still loading its moment when the user goes back
+   * home; once the moment loads, home stays as it was.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void backFromTheVideosScreenBeforeItsCoverLoadsKeepsHome() throws Exception {
+    String session = CloudSyncTest.signUp("cover@example.com", "secret1");
+    CloudSyncTest.upload(session, "clip.mp4", "clip.mp4".getBytes());
+    CloudSyncTest.logIn("cover@example.com", "secret1");
+
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    StandInUser.waitFor("home", () -> ThisDayLoaderTest.shown(sidebar) instanceof HomeFragment2
+        && ((HomeFragment2) ThisDayLoaderTest.shown(sidebar)).data != null && ThisDayLoaderTest.shown(sidebar).isResumed());
+    // The phone's queued background tasks, the cover's among them, wait until the latch opens.
+    CountDownLatch slow = new CountDownLatch(1);
+    AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+      try {
+        slow.await();
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+      }
+    });
+    try {
+      MediaViewerActivityTest.touch(sidebar, ThisDayLoaderTest.shown(sidebar).getView().findViewById(com.brirotix.R.id.home_menu_videos));
+      StandInUser.waitFor("the videos screen", () -> {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return ThisDayLoaderTest.shown(sidebar) instanceof VideoStacksFragment2 && ThisDayLoaderTest.shown(sidebar).isResumed();
+      });
+      VideoStacksFragment2 videos = (VideoStacksFragment2) ThisDayLoaderTest.shown(sidebar);
+      sidebar.onBackPressed();
+      StandInUser.waitFor("home again", () -> {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return ThisDayLoaderTest.shown(sidebar) instanceof HomeFragment2 && ThisDayLoaderTest.shown(sidebar).isResumed()
+            && videos.getActivity() == null;
+      });
+      slow.countDown();
+      StandInUser.waitFor("the cover's moment", () -> {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return !videos.foggyController.presenter.getSource().fetching.get();
+      });
+    } finally {
+      slow.countDown();
+    }
+    assertTrue(ThisDayLoaderTest.shown(sidebar) instanceof HomeFragment2 && ThisDayLoaderTest.shown(sidebar).isResumed());
   }
 
   /**
