@@ -138,7 +138,9 @@ public class TimelineLoaderTest extends StandInServerFixture {
   @Test
   public void theHomeScreenShowsTheItemsInMonthSectionsNewestFirst() {
     Application app = RuntimeEnvironment.getApplication();
-    // The log-in screen's "skip" opens the app without an account.
+    // The log-in screen's "skip" opens the app without an account. The shared instance of an
+    // earlier test holds that test's application.
+    AccountManager.instance = null;
     AccountManager.getInstance(app).logout();
     syncItems(app,
         item(1, "january.jpg", 1, 1_579_089_600_000L),
