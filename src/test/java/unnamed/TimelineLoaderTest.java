@@ -448,6 +448,13 @@ public class TimelineLoaderTest extends StandInServerFixture {
     MediaViewerActivityTest.touch(tip[0].getDialog().getWindow(), tip[0].getView().findViewById(button));
   }
 
+  /** Waits until the sidebar shows home, resumed, with its items loaded; that home. */
+  private static HomeFragment2 waitForHome(SidebarActivity sidebar) {
+    StandInUser.waitFor("home", () -> ThisDayLoaderTest.shown(sidebar) instanceof HomeFragment2
+        && ((HomeFragment2) ThisDayLoaderTest.shown(sidebar)).data != null && ThisDayLoaderTest.shown(sidebar).isResumed());
+    return (HomeFragment2) ThisDayLoaderTest.shown(sidebar);
+  }
+
   /** Home's upload tip, while home holds it. */
   private static UploadTipDialog uploadTip(SidebarActivity sidebar) {
     return (UploadTipDialog) ThisDayLoaderTest.shown(sidebar).getChildFragmentManager()
@@ -466,9 +473,7 @@ public class TimelineLoaderTest extends StandInServerFixture {
     Map<Integer, Class<?>> rows = Map.of(com.brirotix.R.id.home_menu_photos, PhotoStacksFragment2.class,
         com.brirotix.R.id.home_menu_videos, VideoStacksFragment2.class, com.brirotix.R.id.home_menu_music, MusicLandingFragment2_.class);
     for (Map.Entry<Integer, Class<?>> row : rows.entrySet()) {
-      StandInUser.waitFor("home", () -> ThisDayLoaderTest.shown(sidebar) instanceof HomeFragment2
-          && ((HomeFragment2) ThisDayLoaderTest.shown(sidebar)).data != null && ThisDayLoaderTest.shown(sidebar).isResumed());
-      HomeFragment2 home = (HomeFragment2) ThisDayLoaderTest.shown(sidebar);
+      HomeFragment2 home = waitForHome(sidebar);
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
       home.getView().findViewById(row.getKey()).performClick();
       // The window draws a frame as the tap's screen comes in; each frame the list runs its step.
@@ -536,8 +541,7 @@ public class TimelineLoaderTest extends StandInServerFixture {
     CloudSyncTest.logIn("cover@example.com", "secret1");
 
     SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
-    StandInUser.waitFor("home", () -> ThisDayLoaderTest.shown(sidebar) instanceof HomeFragment2
-        && ((HomeFragment2) ThisDayLoaderTest.shown(sidebar)).data != null && ThisDayLoaderTest.shown(sidebar).isResumed());
+    waitForHome(sidebar);
     // The phone's queued background tasks, the cover's among them, wait until the latch opens.
     CountDownLatch slow = new CountDownLatch(1);
     AsyncTask.SERIAL_EXECUTOR.execute(() -> {
