@@ -37,7 +37,7 @@ public final class MiDriveChatFragment extends MiDriveCommentsFragment {
   @Override
   public boolean onBackPressed() {
     // Back always returns to the drive route and consumes the press.
-    navigateTo(MenuFactory.DriveRouteHelper.drive(getMiDriveId()));
+    navigateTo(MenuFactory.DriveRouteHelper.sharedDrive(getMiDriveId()));
     return true;
   }
 

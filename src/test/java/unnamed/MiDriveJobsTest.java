@@ -2097,6 +2097,35 @@ public class MiDriveJobsTest extends StandInServerFixture {
     waitInViewer("the drive's members", () -> memberRow(sidebar, email) != null);
   }
 
+  /**
+   * Back from the drive's comments, by the system's Back and then by the action bar's back icon,
+   * brings back the drive's phone screen whole: its open top bar, its photos, and a Shared with
+   * that takes a touch.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void backFromTheDrivesCommentsBringsBackItsPhoneScreen() throws Exception {
+    SidebarActivity sidebar = (SidebarActivity) twoMembersPhoneScreen().getActivity();
+    BooleanSupplier whole = () -> {
+      MiDriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class);
+      return drive != null && drive.isResumed() && drive.topBar.getCommentsButton().isShown() && drive.topBar.getTranslationY() == 0
+          && !shownPhotos(drive).isEmpty();
+    };
+    for (int i = 0; i < 2; i++) {
+      MediaViewerActivityTest.touch(sidebar, CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class).topBar.getCommentsButton());
+      waitInViewer("the drive's comments", () -> CollectionTagJobsTest.find(sidebar, MiDriveChatFragment.class) != null
+          && CollectionTagJobsTest.find(sidebar, MiDriveChatFragment.class).isResumed());
+      if (i == 0) {
+        sidebar.onBackPressed();
+      } else {
+        MediaViewerActivityTest.touch(sidebar, ((ActionBar) sidebar.getToolbar()).navIconButton);
+      }
+      waitInViewer("the drive's phone screen", whole);
+    }
+    MediaViewerActivityTest.touch(sidebar, CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class).topBar.getMembersButton());
+    waitInViewer("the drive's members", () -> memberRow(sidebar, email) != null);
+  }
+
   /** Once the drive's members load, its phone screen's first page head starts at the open top bar's bottom. */
   @Test
   @Config(qualifiers = "w320dp-h470dp")
