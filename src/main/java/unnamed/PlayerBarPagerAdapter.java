@@ -30,6 +30,8 @@ public final class PlayerBarPagerAdapter extends QueuePagerAdapter {
         artist.setSingleLine();
         page.addView(title);
         page.addView(artist);
+        // A pager takes no clicks itself: a tap on a page is the bar's, which opens the player.
+        page.setOnClickListener(view -> bar.performClick());
         MusicTrack track = trackAt(position);
         if (track != null) {
             title.setText(track.getDisplayTitle());

@@ -270,6 +270,47 @@ public class MusicPlaybackTest extends StandInServerFixture {
     StandInUser.waitFor("the artist's album and its track", () -> row(window, album) != null && row(window, track) != null);
   }
 
+  /**
+   * From home, a user touches Music, the song's album and the song, which plays in the player; back
+   * on the music screen, a touch on the bar of the song playing opens the player again, which reads
+   * the minute-long song's 1:00 and whose play/pause pauses it.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void theBarOfTheSongPlayingOpensThePlayerByATouch() throws Exception {
+    StandInUser.signUp(AppTestRunner.server, "bar@example.com", "secret1").upload("morning.mp3", "music", song("Morning", "Ann Lee", "First Light"));
+    CloudSyncTest.logIn("bar@example.com", "secret1");
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    View window = sidebar.getWindow().getDecorView();
+    StandInUser.waitFor("home's Music row", () -> window.findViewById(R.id.home_menu_music) != null && window.findViewById(R.id.home_menu_music).isShown());
+    MediaViewerActivityTest.touch(sidebar, window.findViewById(R.id.home_menu_music));
+    Predicate<Object> album = data -> data instanceof ArtistAlbum && "First Light".equals(((ArtistAlbum) data).getName());
+    StandInUser.waitFor("the album on the music screen", () -> row(window, album) != null);
+    MediaViewerActivityTest.touch(sidebar, row(window, album));
+    Predicate<Object> track = data -> data instanceof MusicTrack && "Morning".equals(((MusicTrack) data).getDisplayTitle());
+    StandInUser.waitFor("the album's track", () -> row(window, track) != null);
+    String url = ((MusicTrack) ((ListItemRecord<?, ?>) row(window, track).getLayoutParams()).data).getStreamUrl();
+    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(url)), new ShadowMediaPlayer.MediaInfo(60000, 0));
+    MediaViewerActivityTest.touch(sidebar, row(window, track));
+    // The player the song's touch opened; the user goes back from it to the music screen.
+    Robolectric.buildActivity(MusicPlayerActivity_.class, shadowOf(sidebar).getNextStartedActivity()).setup().visible().pause().stop().destroy();
+
+    MusicManager music = MusicManager.getInstance(app);
+    StandInUser.waitFor("the song playing", music::isPlaying);
+    ViewGroup column = (ViewGroup) window.findViewById(R.id.sidebar_content).getParent();
+    StandInUser.waitFor("the song's bar", () -> column.getChildAt(column.getChildCount() - 1) instanceof MusicPlayerBarPhone
+        && column.getChildAt(column.getChildCount() - 1).isShown());
+    MediaViewerActivityTest.touch(sidebar, column.getChildAt(column.getChildCount() - 1));
+    android.content.Intent opens = shadowOf(sidebar).getNextStartedActivity();
+    assertTrue("the player opened by the bar's touch", opens != null && MusicPlayerActivity_.class.getName().equals(opens.getComponent().getClassName()));
+    ActivityController<MusicPlayerActivity_> opened = Robolectric.buildActivity(MusicPlayerActivity_.class, opens).setup().visible();
+    MusicPlayerActivity player = opened.get();
+    StandInUser.waitFor("the player's 1:00", () -> "1:00".equals(player.durationView.getText().toString()));
+    MediaViewerActivityTest.touch(player, player.playButton);
+    assertFalse(music.isPlaying());
+    opened.pause().stop().destroy();
+  }
+
   /** The music screen's window on this phone, for a new user who has uploaded the song from another device. */
   private static View musicScreen(String email, byte[] song) throws Exception {
     StandInUser.signUp(AppTestRunner.server, email, "secret1").upload("morning.mp3", "music", song);
