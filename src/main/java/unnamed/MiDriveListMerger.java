@@ -75,7 +75,9 @@ public class MiDriveListMerger implements DatabaseAction {
 
         HashSet<Long> updatedMiDriveIds = new HashSet<>(existingDrives.size());
         for (FamilyMember driveEntry : existingDrives.values()) {
-            if (driveEntry.remoteId == null) {
+            // An invitation is not in this list, but the invites refresh's: it stays with its
+            // members. The other drives the response lacks are left unmarked, and deleted.
+            if (driveEntry.inviteKey == null) {
                 continue;
             }
 

@@ -33,13 +33,14 @@ public final class MiDriveRepository {
     private static HashMap<Long, FamilyMember> loadDrives(SQLiteDatabase database, String selection, String[] args) {
         HashMap<Long, FamilyMember> drives = new HashMap<>();
         Cursor cursor = database.query(DriveQueries.getTable().getName(),
-                new String[]{DriveQueries.idColumn.getName(), DriveQueries.cloudIdColumn.getName()},
+                new String[]{DriveQueries.idColumn.getName(), DriveQueries.cloudIdColumn.getName(), DriveQueries.inviteKeyColumn.getName()},
                 selection, args, null, null, null);
         try {
             while (cursor.moveToNext()) {
                 FamilyMember drive = new FamilyMember();
                 drive.id = cursor.getLong(0);
                 drive.remoteId = cursor.getLong(1);
+                drive.inviteKey = cursor.getString(2);
                 drives.put(drive.remoteId, drive);
             }
         } finally {

@@ -1549,6 +1549,37 @@ public class MiDriveJobsTest extends StandInServerFixture {
     assertEquals(app.getString(R.string.midrive_join_error_not_found_body), ((android.widget.TextView) drive.deletedPlaceholderView).getText().toString());
   }
 
+  /**
+   * A shared drive its owner deletes at the server leaves the phone's drive list, with its members,
+   * when the user comes back to the list from home; the user's own drive, still listed, stays with its member.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void aDriveItsOwnerDeletedLeavesTheListWhenTheUserComesBackToIt() throws Exception {
+    long family = createDrive("Family");
+    String bob = signUp("bob" + ++accounts + "@example.com").get("id").getAsString();
+    long cloudId = call("POST", "/familydrive", json("name", "Harbour walk"), bob).get("id").getAsLong();
+    JsonObject invite = new JsonObject();
+    invite.add("emails", JsonParser.parseString("[\"" + email + "\"]"));
+    call("POST", "/familydrive/" + cloudId + "/contributors", invite, bob);
+    call("POST", "/familydrive/" + cloudId + "/contributors/confirmation", new JsonObject(), session);
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    waitInViewer("home", () -> CollectionTagJobsTest.find(sidebar, HomeFragment2.class).isResumed());
+    MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.home_menu_midrive_layout));
+    waitFor(() -> nameInList(sidebar, "Family") && nameInList(sidebar, "Harbour walk"));
+    long shared = longValue("SELECT mi_drive_id FROM mi_drives WHERE mi_drive_cloud_id = " + cloudId);
+
+    call("DELETE", "/familydrive/" + cloudId, null, bob);
+    sidebar.onBackPressed();
+    waitInViewer("home again", () -> CollectionTagJobsTest.find(sidebar, HomeFragment2.class).isResumed());
+    MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.home_menu_midrive_layout));
+
+    waitFor(() -> rows("SELECT 1 FROM mi_drives WHERE mi_drive_id = " + shared) == 0
+        && nameInList(sidebar, "Family") && !nameInList(sidebar, "Harbour walk"));
+    assertEquals(0, rows("SELECT 1 FROM mi_drive_members WHERE mi_drive_member_mi_drive_id = " + shared));
+    assertEquals(1, rows("SELECT 1 FROM mi_drive_members WHERE mi_drive_member_mi_drive_id = " + family));
+  }
+
   // ---- the app and the stand-in ----
 
   /** The photos (their media item ids) that the drive screen's list shows in the window. */
@@ -1619,6 +1650,18 @@ public class MiDriveJobsTest extends StandInServerFixture {
     sidebar.findViewById(R.id.list).computeScroll();
     View view = sidebar.findViewById(id);
     return view != null && view.isShown() && view.getHeight() > 0 ? view : null;
+  }
+
+  /** Whether the drive list shows a row named so, laid out in the window. */
+  private static boolean nameInList(SidebarActivity sidebar, String name) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    View list = sidebar.findViewById(R.id.list);
+    if (list == null) {
+      return false;
+    }
+    list.computeScroll();
+    return ThisDayLoaderTest.find(list, v -> v.getId() == R.id.phone_family_drive_name && v.isShown() && v.getHeight() > 0
+        && name.equals(((android.widget.TextView) v).getText().toString())) != null;
   }
 
   /** The members screen's row that shows the name of the account with that email, in the window; else null. */
