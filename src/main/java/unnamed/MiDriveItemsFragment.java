@@ -544,7 +544,7 @@ public final class MiDriveItemsFragment extends BaseDriveItemsFragment
         int userCount = mediaItemDrive != null ? mediaItemDrive.members.size() : 0;
 
         FragmentRoute route = userCount > 1 ? MenuFactory.DriveRouteHelper.forDrive(getDriveId())
-                                    : MenuFactory.DriveRouteHelper.drive(getDriveId());
+                                    : MenuFactory.DriveRouteHelper.addMembers(getDriveId());
         navigateTo(route);
     }
 

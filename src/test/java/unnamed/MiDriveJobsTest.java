@@ -2126,6 +2126,31 @@ public class MiDriveJobsTest extends StandInServerFixture {
     waitInViewer("the drive's members", () -> memberRow(sidebar, email) != null);
   }
 
+  /**
+   * On the phone screen of a drive its owner is alone in, a touch on Shared with opens the invite
+   * page, Add members on its email tab, and a touch on its back icon brings the drive's phone screen
+   * back.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void sharedWithOnADriveOfItsOwnerAloneOpensTheInvitePage() throws Exception {
+    long driveId = createDrive("Trip");
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    App.navigate(sidebar, MenuFactory.DriveRouteHelper.sharedDrive(driveId), SidebarActivity.class);
+    BooleanSupplier driveShown = () -> {
+      MiDriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class);
+      return drive != null && drive.isResumed() && drive.topBar.getMembersButton().isShown();
+    };
+    waitInViewer("the drive's phone screen", driveShown);
+    MediaViewerActivityTest.touch(sidebar, CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class).topBar.getMembersButton());
+    ActionBar bar = (ActionBar) sidebar.getToolbar();
+    waitInViewer("the invite page", () -> CollectionTagJobsTest.find(sidebar, EmailInviteFragment.class) != null
+        && CollectionTagJobsTest.find(sidebar, EmailInviteFragment.class).isResumed() && bar.tabsView.getTab(0).isShown());
+    assertEquals(app.getString(R.string.midrive_members_add_members), bar.titleView.getText().toString());
+    MediaViewerActivityTest.touch(sidebar, bar.navIconButton);
+    waitInViewer("the drive's phone screen", driveShown);
+  }
+
   /** Once the drive's members load, its phone screen's first page head starts at the open top bar's bottom. */
   @Test
   @Config(qualifiers = "w320dp-h470dp")
