@@ -1580,6 +1580,36 @@ public class MiDriveJobsTest extends StandInServerFixture {
     assertEquals(1, rows("SELECT 1 FROM mi_drive_members WHERE mi_drive_member_mi_drive_id = " + family));
   }
 
+  /**
+   * An invitation whose drive its owner deletes at the server leaves the phone's drive list, with
+   * its members, when the user comes back to the list from home; the user's own drive stays.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void anInvitationWithdrawnAtTheServerLeavesTheListWhenTheUserComesBackToIt() throws Exception {
+    long family = createDrive("Family");
+    String bob = signUp("bob" + ++accounts + "@example.com").get("id").getAsString();
+    long cloudId = call("POST", "/familydrive", json("name", "Harbour walk"), bob).get("id").getAsLong();
+    JsonObject invite = new JsonObject();
+    invite.add("emails", JsonParser.parseString("[\"" + email + "\"]"));
+    call("POST", "/familydrive/" + cloudId + "/contributors", invite, bob);
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    waitInViewer("home", () -> CollectionTagJobsTest.find(sidebar, HomeFragment2.class).isResumed());
+    MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.home_menu_midrive_layout));
+    waitFor(() -> nameInList(sidebar, "Family") && shownInList(sidebar, R.id.phone_join_midrive_layout) != null);
+    long invited = longValue("SELECT mi_drive_id FROM mi_drives WHERE mi_drive_cloud_id = " + cloudId);
+
+    call("DELETE", "/familydrive/" + cloudId, null, bob);
+    sidebar.onBackPressed();
+    waitInViewer("home again", () -> CollectionTagJobsTest.find(sidebar, HomeFragment2.class).isResumed());
+    MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.home_menu_midrive_layout));
+
+    waitFor(() -> rows("SELECT 1 FROM mi_drives WHERE mi_drive_id = " + invited) == 0
+        && nameInList(sidebar, "Family") && shownInList(sidebar, R.id.phone_join_midrive_layout) == null);
+    assertEquals(0, rows("SELECT 1 FROM mi_drive_members WHERE mi_drive_member_mi_drive_id = " + invited));
+    assertEquals(1, rows("SELECT 1 FROM mi_drive_members WHERE mi_drive_member_mi_drive_id = " + family));
+  }
+
   // ---- the app and the stand-in ----
 
   /** The photos (their media item ids) that the drive screen's list shows in the window. */
