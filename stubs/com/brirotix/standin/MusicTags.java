@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's own cloud server (see StandInServer): reads the title, artist, album and
  * track of an uploaded music file from its ID3 tags (version 2.2 to 2.4 at the start, or version 1
- * at the end), as the server lists music by artist and album.
+ * at the end), as the server lists music by artist and album, and its length in seconds from its
+ * MPEG-1 Layer III frames.
  */
 package com.brirotix.standin;
 
@@ -15,6 +16,11 @@ final class MusicTags {
     String artist;
     String album;
     String track;
+    Double duration;
+
+    /** Kilobits a second of an MPEG-1 Layer III frame, by its header's bitrate index. */
+    private static final int[] BITRATES = {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320, 0};
+    private static final int[] SAMPLE_RATES = {44100, 48000, 32000, 0};
 
     static MusicTags read(byte[] data) {
         MusicTags tags = new MusicTags();
@@ -32,7 +38,26 @@ final class MusicTags {
                 tags.track = String.valueOf(data[data.length - 2] & 0xff);
             }
         }
+        tags.duration = seconds(data);
         return tags;
+    }
+
+    /** The frames' samples, 1152 a frame, over their sample rate; null when the file has no frame. */
+    private static Double seconds(byte[] data) {
+        int at = data.length >= 10 && data[0] == 'I' && data[1] == 'D' && data[2] == '3' ? 10 + syncSafe(data, 6) : 0;
+        long samples = 0;
+        int sampleRate = 0;
+        while (at + 4 <= data.length && (data[at] & 0xff) == 0xff && (data[at + 1] & 0xfe) == 0xfa) {
+            int bitrate = BITRATES[(data[at + 2] & 0xff) >> 4];
+            int rate = SAMPLE_RATES[(data[at + 2] >> 2) & 3];
+            if (bitrate == 0 || rate == 0) {
+                break;
+            }
+            sampleRate = rate;
+            samples += 1152;
+            at += 144000 * bitrate / rate + ((data[at + 2] >> 1) & 1);
+        }
+        return samples > 0 ? (double) samples / sampleRate : null;
     }
 
     private void readVersion2(byte[] data) {

@@ -1327,6 +1327,7 @@ public final class StandInServer {
                 attributes.addProperty("artist", item.tags.artist);
                 attributes.addProperty("album", item.tags.album);
                 attributes.addProperty("track", item.tags.track);
+                attributes.addProperty("duration", item.tags.duration);
             }
             json.add("fileAttributes", attributes);
         }

@@ -311,6 +311,27 @@ public class MusicPlaybackTest extends StandInServerFixture {
     opened.pause().stop().destroy();
   }
 
+  /** From home, a user touches Music and the album of a minute-long song they uploaded, whose row reads 1:00. */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void aMinuteLongSongReadsItsLengthOnTheMusicScreen() throws Exception {
+    // 2297 frames of 1152 samples at 44.1 kHz last 60.02 s.
+    StandInUser.signUp(AppTestRunner.server, "length@example.com", "secret1").upload("morning.mp3", "music", song("Morning", "Ann Lee", "First Light", 2297));
+    CloudSyncTest.logIn("length@example.com", "secret1");
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    View window = sidebar.getWindow().getDecorView();
+    StandInUser.waitFor("home's Music row", () -> window.findViewById(R.id.home_menu_music) != null && window.findViewById(R.id.home_menu_music).isShown());
+    MediaViewerActivityTest.touch(sidebar, window.findViewById(R.id.home_menu_music));
+    Predicate<Object> album = data -> data instanceof ArtistAlbum && "First Light".equals(((ArtistAlbum) data).getName());
+    StandInUser.waitFor("the album on the music screen", () -> row(window, album) != null);
+    MediaViewerActivityTest.touch(sidebar, row(window, album));
+    Predicate<Object> track = data -> data instanceof MusicTrack && "Morning".equals(((MusicTrack) data).getDisplayTitle());
+    StandInUser.waitFor("the album's track", () -> row(window, track) != null);
+    android.widget.TextView length = row(window, track).findViewById(R.id.music_track_duration);
+    assertTrue(length.isShown() && length.getHeight() > 0);
+    assertEquals("1:00", length.getText().toString());
+  }
+
   /** The music screen's window on this phone, for a new user who has uploaded the song from another device. */
   private static View musicScreen(String email, byte[] song) throws Exception {
     StandInUser.signUp(AppTestRunner.server, email, "secret1").upload("morning.mp3", "music", song);
@@ -324,13 +345,19 @@ public class MusicPlaybackTest extends StandInServerFixture {
     return sidebar.getWindow().getDecorView();
   }
 
-  /** An MPEG audio frame of silence, tagged (ID3 1.1) with its title, artist and album. */
   private static byte[] song(String title, String artist, String album) {
-    byte[] song = new byte[417 + 128];
-    song[0] = (byte) 0xff;
-    song[1] = (byte) 0xfb;
-    song[2] = (byte) 0x90;
-    int tag = 417;
+    return song(title, artist, album, 1);
+  }
+
+  /** MPEG audio frames of silence, tagged (ID3 1.1) with its title, artist and album. */
+  private static byte[] song(String title, String artist, String album, int frames) {
+    byte[] song = new byte[417 * frames + 128];
+    for (int frame = 0; frame < 417 * frames; frame += 417) {
+      song[frame] = (byte) 0xff;
+      song[frame + 1] = (byte) 0xfb;
+      song[frame + 2] = (byte) 0x90;
+    }
+    int tag = 417 * frames;
     System.arraycopy("TAG".getBytes(StandardCharsets.ISO_8859_1), 0, song, tag, 3);
     String[] fields = {title, artist, album};
     for (int i = 0; i < fields.length; i++) {
