@@ -1361,6 +1361,70 @@ public class MiDriveJobsTest extends StandInServerFixture {
     return sidebar;
   }
 
+  /**
+   * On a phone, a drive's photo in the viewer: its Comments opens the photo's comments, laid out
+   * under the viewer's bar with their box for a comment at the bottom; a comment written there and
+   * sent reaches the server; Back, and then the bar's back, close them and leave the viewer whole.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void aDrivePhotosCommentsOnAPhoneTakeACommentAndCloseToTheWholeViewer() throws Exception {
+    SidebarActivity sidebar = openDrive(item(upload("sea.jpg", "photos", session)), item(upload("sky.jpg", "photos", session)));
+    DriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class);
+    View cell = ThisDayLoaderTest.find(drive.getListView(), v -> v instanceof MediaItemView && v.isShown());
+    MediaViewerActivityTest.touch(sidebar, cell);
+    org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+    MediaViewerActivity viewer = Robolectric.buildActivity(MediaViewerActivity.class, shadowOf(sidebar).getNextStartedActivity()).setup().visible().get();
+    MediaPagerFragment pager = viewer.pagerFragment;
+    runActions();
+    waitInViewer("the photo's Comments and both photos", () -> pager.commentsButton.isShown() && pager.commentsButton.getHeight() > 0
+        && pager.pager.getAdapter() != null && pager.pager.getAdapter().getCount() == 2);
+    ActionBar bar = viewer.findViewById(R.id.action_bar);
+
+    // Comments open laid out under the bar, their box for a comment in the window, a finger high.
+    MediaViewerActivityTest.touch(viewer, pager.commentsButton);
+    MediaViewerCommentsFragment comments = pager.commentList;
+    waitInViewer("the comments", () -> comments.addCommentInput.isShown() && !pager.viewerLayout.isAnimationRunning());
+    int[] list = new int[2];
+    int[] input = new int[2];
+    comments.getListView().getLocationInWindow(list);
+    comments.addCommentInput.getLocationInWindow(input);
+    int finger = (int) (40 * viewer.getResources().getDisplayMetrics().density);
+    assertTrue("list at " + list[1] + ", comment box at " + input[1], list[1] >= bar.getBottom() && input[1] > list[1]
+        && input[1] + comments.addCommentInput.getHeight() <= 470 && comments.addCommentInput.getHeight() >= finger);
+    MediaViewerActivityTest.touch(viewer, comments.addCommentInput);
+    assertTrue(comments.addCommentInput.hasFocus());
+    comments.addCommentInput.setText("Lovely light");
+    waitInViewer("Send", () -> comments.sendButton.isShown() && comments.sendButton.getHeight() >= finger);
+    MediaViewerActivityTest.touch(viewer, comments.sendButton);
+    waitInViewer("the comment sent", () -> comments.addCommentInput.getText().length() == 0);
+    runActions();
+    long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives");
+    waitFor(() -> call("GET", "/familydrive/" + cloudId + "/comments", null, session).toString().contains("Lovely light"));
+
+    // Back closes them, and the viewer is whole: its bar, More, and swipes both ways.
+    View window = viewer.getWindow().getDecorView();
+    window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+    window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+    View more = pager.getMoreAction().view;
+    waitInViewer("the comments closed, More shown", () -> !comments.addCommentInput.isShown() && !pager.viewerLayout.isAnimationRunning()
+        && more.isShown() && pager.commentsButton.isShown());
+    assertFalse(viewer.isFinishing());
+    int page = pager.pager.getCurrentItem();
+    int dx = pager.pager.getWidth() / 2;
+    swipe(viewer, pager.pager, page == 0 ? -dx : dx);
+    waitInViewer("the other photo", () -> pager.pager.getCurrentItem() == 1 - page);
+    swipe(viewer, pager.pager, page == 0 ? dx : -dx);
+    waitInViewer("the first photo again", () -> pager.pager.getCurrentItem() == page);
+
+    // The bar's back closes them too.
+    MediaViewerActivityTest.touch(viewer, pager.commentsButton);
+    waitInViewer("the comments again", () -> comments.addCommentInput.isShown() && !pager.viewerLayout.isAnimationRunning());
+    MediaViewerActivityTest.touch(viewer, viewer.findViewById(R.id.media_viewer_nav_icon));
+    waitInViewer("the comments closed by the bar's back", () -> !comments.addCommentInput.isShown() && more.isShown());
+    assertFalse(viewer.isFinishing());
+  }
+
   /** The only drive's first page at the server. */
   private JsonObject serverPage() {
     return call("GET", "/familydrive/" + longValue("SELECT mi_drive_cloud_id FROM mi_drives") + "/pages", null, session)
