@@ -183,8 +183,7 @@ public final class MenuFactory {
         }
 
         public static FragmentRoute driveDetails(long driveId) {
-            return route(DriveSettingsFragment.class, longArgs("ARG_MI_DRIVE_ID", driveId))
-                    .withParent(drive(driveId));
+            return sharedDrive(driveId);
         }
 
         /** The drive, opened to act on it at once: its items with the actions shown. */

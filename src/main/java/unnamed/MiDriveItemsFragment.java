@@ -188,7 +188,7 @@ public final class MiDriveItemsFragment extends BaseDriveItemsFragment
     private void openSharingPage() {
         // The route depends on the drive chat tip flag, which onSelectionEnded turns off before
         // opening chat.
-        FragmentRoute route = tipHelper.isShowDriveChat() ? MenuFactory.DriveRouteHelper.drive(getDriveId()) : MenuFactory.DriveRouteHelper.addMembers(getDriveId());
+        FragmentRoute route = tipHelper.isShowDriveChat() ? MenuFactory.DriveRouteHelper.addMembers(getDriveId()) : MenuFactory.DriveRouteHelper.addMembers(getDriveId());
         navigateTo(route);
     }
 

@@ -119,7 +119,7 @@ public final class MiDriveListFragment extends ContentListFragment implements Re
     public void onPendingResult(PlaybackPosition playbackPosition) {
         super.onPendingResult(playbackPosition);
         if (playbackPosition.isEnabled()) {
-            navigateTo(MenuFactory.DriveRouteHelper.driveDetails(playbackPosition.getPositionUs()).withMessage(R.id.message_open_members, null));
+            App.navigate(getSidebarActivity(), MenuFactory.DriveRouteHelper.driveDetails(playbackPosition.getPositionUs()).withMessage(R.id.message_open_members, null), SidebarActivity.class);
         }
     }
 

@@ -38,6 +38,8 @@ public final class RouteFragment extends RouteHostFragment {
         if (resultCode == R.id.message_app_navigate) {
             FragmentRoute request = FragmentRoute.fromBundle(result);
             removeHostItem(request);
+            // The route's own messages follow in the same pass; its screen is added now, so they reach it.
+            getChildFragmentManager().executePendingTransactions();
         }
     }
 

@@ -206,9 +206,9 @@ public class MiDriveJobsTest extends StandInServerFixture {
     assertTrue("the decline goes to the sync", sent != null);
   }
 
-  /** A drive comment's notice, in the app in front or the system's behind, opens the commented drive's settings, which open its auto-add tags. */
+  /** A drive comment's notice, in the app in front or the system's behind, opens the commented drive, whose settings open its auto-add tags. */
   @Test
-  public void aDriveCommentsNoticeOpensTheDrivesSettings() throws Exception {
+  public void aDriveCommentsNoticeOpensTheDrive() throws Exception {
     createDrive("Trip");
     long driveId = createDrive("Family");
     PushMessage push = new PushMessage();
@@ -225,7 +225,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
     shadowOf(Looper.getMainLooper()).idle();
     front.get().notificationLayout.getChildAt(0).performClick();
     shadowOf(Looper.getMainLooper()).idle();
-    assertEquals(driveId, CollectionTagJobsTest.find(front.get(), MiDriveSettingsFragment.class).getDriveId());
+    assertEquals(driveId, CollectionTagJobsTest.find(front.get(), MiDriveItemsFragment.class).getDriveId());
     front.pause().stop();
     GcmSyncManager.getInstance().getListener().onNotification(push);
 
@@ -233,6 +233,14 @@ public class MiDriveJobsTest extends StandInServerFixture {
     shadowOf(system).getNotification(push.tag, R.id.notification_gcm).contentIntent.send();
     shadowOf(Looper.getMainLooper()).idle();
     SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    assertEquals(driveId, CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class).getDriveId());
+    App.navigate(sidebar, MenuFactory.DriveRouteHelper.drive(driveId), SidebarActivity.class);
+    shadowOf(Looper.getMainLooper()).idle();
+    DriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class);
+    drive.itemsPresenter.getMoreButton().getClickableView().performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    ((ActionsDialog) drive.getChildFragmentManager().findFragmentByTag("ActionsDialog")).getDialog().findViewById(R.id.action_open_settings).performClick();
+    waitFor(() -> CollectionTagJobsTest.find(sidebar, MiDriveSettingsFragment.class) != null);
     MiDriveSettingsFragment settings = CollectionTagJobsTest.find(sidebar, MiDriveSettingsFragment.class);
     assertEquals(driveId, settings.getDriveId());
     waitFor(() -> settings.nameField.getText().toString().equals("Family"));
@@ -421,7 +429,9 @@ public class MiDriveJobsTest extends StandInServerFixture {
   public void theDrivesMembersOpenFromItsSettings() throws Exception {
     long driveId = createDrive("Family");
     SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().get();
-    App.navigate(sidebar, MenuFactory.DriveRouteHelper.driveDetails(driveId), SidebarActivity.class);
+    App.navigate(sidebar, MenuFactory.DriveRouteHelper.drive(driveId), SidebarActivity.class);
+    shadowOf(Looper.getMainLooper()).idle();
+    CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class).settingsButton.performClick();
     shadowOf(Looper.getMainLooper()).idle();
     sidebar.findViewById(R.id.mi_drive_members_bar).performClick();
 
@@ -2192,6 +2202,39 @@ public class MiDriveJobsTest extends StandInServerFixture {
     assertEquals(app.getString(R.string.midrive_members_add_members), bar.titleView.getText().toString());
     MediaViewerActivityTest.touch(sidebar, bar.navIconButton);
     waitInViewer("the drive's phone screen", driveShown);
+  }
+
+  /**
+   * On a phone, New on the drive list, a name and Create open the new drive's phone screen and over
+   * it the invite page, Add members, for that drive; its back icon brings the drive's phone screen
+   * back.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void aDriveCreatedFromTheListOpensItsInvitePage() throws Exception {
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    waitInViewer("home", () -> CollectionTagJobsTest.find(sidebar, HomeFragment2.class).isResumed());
+    MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.home_menu_midrive_layout));
+    waitInViewer("the drive list's New", () -> {
+      MiDriveListFragment list = CollectionTagJobsTest.find(sidebar, MiDriveListFragment.class);
+      return list != null && list.createButton.getClickableView().isShown() && list.createButton.getClickableView().getHeight() > 0;
+    });
+    MediaViewerActivityTest.touch(sidebar, CollectionTagJobsTest.find(sidebar, MiDriveListFragment.class).createButton.getClickableView());
+    CreateItemDialog dialog = CollectionTagJobsTest.find(sidebar, CreateItemDialog.class);
+    dialog.input.setText("Family");
+    MediaViewerActivityTest.touch(dialog.getDialog().getWindow(), dialog.getView().findViewById(R.id.create_collection_button));
+    runActions();
+    ActionBar bar = (ActionBar) sidebar.getToolbar();
+    waitInViewer("the new drive's invite page", () -> CollectionTagJobsTest.find(sidebar, EmailInviteFragment.class) != null
+        && CollectionTagJobsTest.find(sidebar, EmailInviteFragment.class).isResumed() && bar.tabsView.getTab(0).isShown());
+    long driveId = longValue("SELECT mi_drive_id FROM mi_drives");
+    assertEquals(driveId, CollectionTagJobsTest.find(sidebar, MiDriveInviteFragment.class).getMiDriveId());
+    assertEquals(app.getString(R.string.midrive_members_add_members), bar.titleView.getText().toString());
+    MediaViewerActivityTest.touch(sidebar, bar.navIconButton);
+    waitInViewer("the new drive's phone screen", () -> {
+      MiDriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class);
+      return drive != null && drive.isResumed() && drive.getDriveId() == driveId && drive.topBar.getMembersButton().isShown();
+    });
   }
 
   /** Once the drive's members load, its phone screen's first page head starts at the open top bar's bottom. */
