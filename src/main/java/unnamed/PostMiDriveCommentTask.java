@@ -46,6 +46,7 @@ public final class PostMiDriveCommentTask implements PaintFactory {
                 values.put(CommentTables.MODIFIED_ON.getName(), now);
                 values.put(CommentTables.SEND_FAILED.getName(), 0);
                 values.put(CommentTables.IS_NEW.getName(), 0);
+                values.put(CommentTables.STATE.getName(), 1);
                 dbId[0] = db.insert(CommentTables.table().getName(), null, values);
                 callback.notifyChange(CollectionSortColumns.DRIVE_COMMENTS.uri);
             });

@@ -2125,6 +2125,29 @@ public class MiDriveJobsTest extends StandInServerFixture {
         && commentShown(CollectionTagJobsTest.find(sidebar, MiDriveChatFragment.class), "Lovely day"));
   }
 
+  /** A comment the user sends on the drive's comments page, opened from its phone screen's top bar, shows in its list. */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void aCommentSentOnTheDrivesCommentsPageShowsInItsList() throws Exception {
+    long driveId = createDrive("Trip");
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    App.navigate(sidebar, MenuFactory.DriveRouteHelper.sharedDrive(driveId), SidebarActivity.class);
+    waitInViewer("the drive's phone screen", () -> CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class) != null
+        && CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class).isResumed()
+        && CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class).topBar.getCommentsButton().isShown());
+    MediaViewerActivityTest.touch(sidebar, CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class).topBar.getCommentsButton());
+    waitInViewer("the drive's comments", () -> CollectionTagJobsTest.find(sidebar, MiDriveChatFragment.class) != null
+        && CollectionTagJobsTest.find(sidebar, MiDriveChatFragment.class).isResumed()
+        && CollectionTagJobsTest.find(sidebar, MiDriveChatFragment.class).addCommentInput.isShown());
+    MiDriveChatFragment chat = CollectionTagJobsTest.find(sidebar, MiDriveChatFragment.class);
+    MediaViewerActivityTest.touch(sidebar, chat.addCommentInput);
+    chat.addCommentInput.setText("See you there");
+    waitInViewer("Send", () -> chat.sendButton.isShown());
+    MediaViewerActivityTest.touch(sidebar, chat.sendButton);
+    runActions();
+    waitInViewer("the comment sent, in the list", () -> commentShown(chat, "See you there"));
+  }
+
   /**
    * The user's drive of twelve photos, which Bob has joined, opened on its phone screen as a drive
    * row's comments badge opens it (the shared-drive route), once its photos show.
