@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -50,19 +49,6 @@ public class InvitesUpdate implements DatabaseAction {
 
         // The list is the whole of the user's invitations: a stored one it lacks was withdrawn, and
         // goes with its members. The other drives are /familydrive/all's, and stay with theirs.
-        HashSet<Long> keptDriveIds = new HashSet<>(existingDrives.size());
-        for (FamilyMember driveEntry : existingDrives.values()) {
-            if (driveEntry.inviteKey == null) {
-                driveEntry.isDeleted = true;
-                keptDriveIds.add(driveEntry.id);
-            }
-        }
-        for (MediaItemRow memberVal : existingMembers.values()) {
-            if (keptDriveIds.contains(memberVal.dateAdded)) {
-                memberVal.isDeleted = true;
-            }
-        }
-        MiDriveRepository.deleteRemovedDrives(db, execution, existingDrives);
-        MemberSync.deleteRemovedMembers(db, execution, existingMembers);
+        MiDriveListMerger.deleteRemoved(db, execution, existingDrives, existingMembers, false);
     }
 }

@@ -73,11 +73,19 @@ public class MiDriveListMerger implements DatabaseAction {
             }
         }
 
+        // An invitation is not in this list, but the invites refresh's: it stays with its members.
+        deleteRemoved(db, execution, existingDrives, existingMembers, true);
+    }
+
+    /**
+     * Keeps the invitations (the drives with an invite key) if keepInvitations, else the other
+     * drives, with their members; deletes the drives and members that no upsert marked.
+     */
+    public static void deleteRemoved(SQLiteDatabase db, SyncCallback execution, HashMap<Long, FamilyMember> existingDrives,
+                                     HashMap<String, MediaItemRow> existingMembers, boolean keepInvitations) {
         HashSet<Long> updatedMiDriveIds = new HashSet<>(existingDrives.size());
         for (FamilyMember driveEntry : existingDrives.values()) {
-            // An invitation is not in this list, but the invites refresh's: it stays with its
-            // members. The other drives the response lacks are left unmarked, and deleted.
-            if (driveEntry.inviteKey == null) {
+            if ((driveEntry.inviteKey == null) == keepInvitations) {
                 continue;
             }
 
