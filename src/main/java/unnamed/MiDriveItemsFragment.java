@@ -117,7 +117,7 @@ public final class MiDriveItemsFragment extends BaseDriveItemsFragment
             getListView().requestScrollTo(-height, false);
             this.initTopBar = false;
         } else if (topBar.isOpened() && height != oldBottom - oldTop) {
-            // A list standing at its start moves to the new one.
+            // A list standing at its start, or still to scroll there, moves to the new one.
             getListView().setStartOffset(-height, false, true);
         }
     }

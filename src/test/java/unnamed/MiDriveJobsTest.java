@@ -2153,6 +2153,14 @@ public class MiDriveJobsTest extends StandInServerFixture {
    * row's comments badge opens it (the shared-drive route), once its photos show.
    */
   private MiDriveItemsFragment twoMembersPhoneScreen() throws Exception {
+    SidebarActivity sidebar = twoMembersDriveOpening();
+    waitInViewer("the drive's photos", () -> CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class) != null
+        && !shownPhotos(CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class)).isEmpty());
+    return CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class);
+  }
+
+  /** That drive's phone screen as it opens, before a frame has drawn its list. */
+  private SidebarActivity twoMembersDriveOpening() throws Exception {
     long driveId = createDrive("Trip");
     long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + driveId);
     JsonArray photos = new JsonArray();
@@ -2173,9 +2181,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
     // Frames, and the top bar's slide with them, come only as the clock moves.
     org.robolectric.shadows.ShadowChoreographer.setPaused(true);
     App.navigate(sidebar, MenuFactory.DriveRouteHelper.sharedDrive(driveId), SidebarActivity.class);
-    waitInViewer("the drive's photos", () -> CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class) != null
-        && !shownPhotos(CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class)).isEmpty());
-    return CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class);
+    return sidebar;
   }
 
   /** A second of frames on the drive's phone screen. */
@@ -2364,6 +2370,25 @@ public class MiDriveJobsTest extends StandInServerFixture {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
       return drive.topBar.getUserLayout().isShown() && drive.topBar.getUserLayout().getHeight() > 0;
     });
+    aSecondOfFrames(drive);
+    int[] bar = new int[2], head = new int[2];
+    drive.topBar.getLocationInWindow(bar);
+    pageHead(drive, "Section 1").getLocationInWindow(head);
+    assertEquals(bar[1] + drive.topBar.getHeight(), head[1]);
+  }
+
+  /**
+   * When the members' row grows the open top bar before a frame has drawn the drive's list, its
+   * first page head still starts at the bar's bottom once the list is drawn.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void theFirstPageHeadStartsAtTheOpenBarsBottomWhenTheMembersLoadBeforeTheListIsDrawn() throws Exception {
+    SidebarActivity sidebar = twoMembersDriveOpening();
+    waitInViewer("the members' row", () -> CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class) != null
+        && CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class).topBar.getUserLayout().getHeight() > 0);
+    MiDriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class);
     aSecondOfFrames(drive);
     int[] bar = new int[2], head = new int[2];
     drive.topBar.getLocationInWindow(bar);

@@ -1562,6 +1562,9 @@ public class ListView extends ViewGroup {
     }
 
     public void setStartOffset(int scrollOffset, boolean smooth, boolean adjustScroll) {
+        // A pending scroll to the old start goes to the new one, as a list at its start does below.
+        if (!smooth && adjustScroll && pendingMode == MODE_TO_POSITION && pendingPosition == startOffset)
+            pendingPosition = scrollOffset;
         this.startOffset = scrollOffset;
         scrollRange = computeScrollRange(getLayout());
         // Sampled before the bounds change. A list at its start moves to the new start offset, but
