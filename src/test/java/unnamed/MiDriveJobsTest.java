@@ -1435,6 +1435,29 @@ public class MiDriveJobsTest extends StandInServerFixture {
     assertFalse(viewer.isFinishing());
   }
 
+  /**
+   * On a phone, a drive's photo's comments in the viewer: their list lies where the panel slides it,
+   * not a cross's row lower.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void aDrivePhotosCommentsOnAPhoneLieWhereThePanelSlidesThem() throws Exception {
+    SidebarActivity sidebar = openDrive(item(upload("sea.jpg", "photos", session)));
+    DriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class);
+    MediaViewerActivityTest.touch(sidebar, ThisDayLoaderTest.find(drive.getListView(), v -> v instanceof MediaItemView && v.isShown()));
+    org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+    MediaViewerActivity viewer = Robolectric.buildActivity(MediaViewerActivity.class, shadowOf(sidebar).getNextStartedActivity()).setup().visible().get();
+    MediaPagerFragment pager = viewer.pagerFragment;
+    runActions();
+    waitInViewer("the photo's Comments", () -> pager.commentsButton.isShown() && pager.commentsButton.getHeight() > 0);
+    MediaViewerActivityTest.touch(viewer, pager.commentsButton);
+    MediaViewerCommentsFragment comments = pager.commentList;
+    waitInViewer("the comments", () -> comments.addCommentInput.isShown() && !pager.viewerLayout.isAnimationRunning());
+    int[] list = new int[2];
+    comments.getListView().getLocationInWindow(list);
+    assertEquals((int) comments.getListView().getTranslationY(), list[1]);
+  }
+
   /** The only drive's first page at the server. */
   private JsonObject serverPage() {
     return call("GET", "/familydrive/" + longValue("SELECT mi_drive_cloud_id FROM mi_drives") + "/pages", null, session)
