@@ -1373,8 +1373,9 @@ public class MiDriveJobsTest extends StandInServerFixture {
 
   /**
    * On a phone, a drive's photo in the viewer: its Comments opens the photo's comments, laid out
-   * under the viewer's bar with their box for a comment at the bottom; a comment written there and
-   * sent reaches the server; Back, and then the bar's back, close them and leave the viewer whole.
+   * under the viewer's bar with their box for a comment at the bottom; comments written there and
+   * sent, one after another, reach the server; Back, and then the bar's back, close them and
+   * leave the viewer whole.
    */
   @Test
   @Config(qualifiers = "w320dp-h470dp")
@@ -1402,15 +1403,22 @@ public class MiDriveJobsTest extends StandInServerFixture {
     int finger = (int) (40 * viewer.getResources().getDisplayMetrics().density);
     assertTrue("list at " + list[1] + ", comment box at " + input[1], list[1] >= bar.getBottom() && input[1] > list[1]
         && input[1] + comments.addCommentInput.getHeight() <= 470 && comments.addCommentInput.getHeight() >= finger);
-    MediaViewerActivityTest.touch(viewer, comments.addCommentInput);
-    assertTrue(comments.addCommentInput.hasFocus());
-    comments.addCommentInput.setText("Lovely light");
-    waitInViewer("Send", () -> comments.sendButton.isShown() && comments.sendButton.getHeight() >= finger);
-    MediaViewerActivityTest.touch(viewer, comments.sendButton);
-    waitInViewer("the comment sent", () -> comments.addCommentInput.getText().length() == 0);
-    runActions();
+    // Three comments, one after another: each written in the box, sent, at the server and among the comments.
     long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives");
-    waitFor(() -> call("GET", "/familydrive/" + cloudId + "/comments", null, session).toString().contains("Lovely light"));
+    String[] sent = {"Lovely light", "Great colours", "And the sky"};
+    for (int n = 1; n <= sent.length; n++) {
+      String words = sent[n - 1];
+      int count = n;
+      MediaViewerActivityTest.touch(viewer, comments.addCommentInput);
+      assertTrue(comments.addCommentInput.hasFocus());
+      comments.addCommentInput.setText(words);
+      waitInViewer("Send", () -> comments.sendButton.isShown() && comments.sendButton.getHeight() >= finger);
+      MediaViewerActivityTest.touch(viewer, comments.sendButton);
+      waitInViewer("the comment sent", () -> comments.addCommentInput.getText().length() == 0);
+      runActions();
+      waitFor(() -> call("GET", "/familydrive/" + cloudId + "/comments", null, session).toString().contains(words));
+      waitInViewer(words + " in the comments", () -> comments.getCommentsData() != null && comments.getCommentsData().items.size() == count);
+    }
 
     // Back closes them, and the viewer is whole: its bar, More, and swipes both ways.
     View window = viewer.getWindow().getDecorView();
