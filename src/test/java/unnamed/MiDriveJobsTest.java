@@ -1403,12 +1403,11 @@ public class MiDriveJobsTest extends StandInServerFixture {
     int finger = (int) (40 * viewer.getResources().getDisplayMetrics().density);
     assertTrue("list at " + list[1] + ", comment box at " + input[1], list[1] >= bar.getBottom() && input[1] > list[1]
         && input[1] + comments.addCommentInput.getHeight() <= 470 && comments.addCommentInput.getHeight() >= finger);
-    // Three comments, one after another: each written in the box, sent, at the server and among the comments.
+    // Three comments, one after another: each written in the box, sent, at the server and in a row above the box.
     long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives");
     String[] sent = {"Lovely light", "Great colours", "And the sky"};
     for (int n = 1; n <= sent.length; n++) {
       String words = sent[n - 1];
-      int count = n;
       MediaViewerActivityTest.touch(viewer, comments.addCommentInput);
       assertTrue(comments.addCommentInput.hasFocus());
       comments.addCommentInput.setText(words);
@@ -1417,7 +1416,16 @@ public class MiDriveJobsTest extends StandInServerFixture {
       waitInViewer("the comment sent", () -> comments.addCommentInput.getText().length() == 0);
       runActions();
       waitFor(() -> call("GET", "/familydrive/" + cloudId + "/comments", null, session).toString().contains(words));
-      waitInViewer(words + " in the comments", () -> comments.getCommentsData() != null && comments.getCommentsData().items.size() == count);
+      waitInViewer(words + " in a row above the box", () -> {
+        // A frame's drawing lays the list's rows out.
+        comments.getListView().computeScroll();
+        View text = ThisDayLoaderTest.find(comments.getListView(), v -> v.getId() == R.id.media_viewer_comment_message && v.isShown()
+            && ((TextView) v).getText().toString().equals(words));
+        int[] at = new int[2];
+        if (text != null) text.getLocationInWindow(at);
+        comments.addCommentInput.getLocationInWindow(input);
+        return text != null && at[0] >= 0 && at[1] >= 0 && at[0] + text.getWidth() <= 320 && at[1] + text.getHeight() <= input[1];
+      });
     }
 
     // Back closes them, and the viewer is whole: its bar, More, and swipes both ways.
