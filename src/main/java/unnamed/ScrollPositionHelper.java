@@ -45,9 +45,10 @@ public abstract class ScrollPositionHelper<D>
      */
     public int adjustScrollForLayout(final LayoutCanvas oldCanvas, final LayoutCanvas newCanvas, int oldScrollY, boolean showUnprotectedItems)
     {
-        // Scroll range is content size minus viewport size, floored at 0. Content shorter than the
-        // viewport therefore gives 0.
-        final int oldAppliedScrollRange = Math.max(0, oldCanvas.getContentSize() - oldCanvas.bounds.secondarySize);
+        // Scroll range is content size minus viewport size. Only the new one is floored at 0: a list
+        // at its end whose content was shorter than its viewport then keeps the room past its
+        // content (the list's end offset), instead of landing at the new content's bare end.
+        final int oldAppliedScrollRange = oldCanvas.getContentSize() - oldCanvas.bounds.secondarySize;
         final int newAppliedScrollRange = Math.max(0, newCanvas.getContentSize() - newCanvas.bounds.secondarySize);
 
         // scrolled to the end: keep the distance to the end

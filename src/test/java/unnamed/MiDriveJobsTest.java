@@ -1421,10 +1421,14 @@ public class MiDriveJobsTest extends StandInServerFixture {
         comments.getListView().computeScroll();
         View text = ThisDayLoaderTest.find(comments.getListView(), v -> v.getId() == R.id.media_viewer_comment_message && v.isShown()
             && ((TextView) v).getText().toString().equals(words));
+        View row = text;
+        while (row != null && row.getParent() != comments.getListView()) row = (View) row.getParent();
         int[] at = new int[2];
+        int[] rowAt = new int[2];
         if (text != null) text.getLocationInWindow(at);
+        if (row != null) row.getLocationInWindow(rowAt);
         comments.addCommentInput.getLocationInWindow(input);
-        return text != null && at[0] >= 0 && at[1] >= 0 && at[0] + text.getWidth() <= 320 && at[1] + text.getHeight() <= input[1];
+        return text != null && at[0] >= 0 && at[1] >= 0 && at[0] + text.getWidth() <= 320 && rowAt[1] + row.getHeight() <= input[1];
       });
     }
 
