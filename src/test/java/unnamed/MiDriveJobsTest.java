@@ -2054,6 +2054,45 @@ public class MiDriveJobsTest extends StandInServerFixture {
     waitFor(() -> !commentShown(chat, "Lovely day"));
   }
 
+  /**
+   * On the drive's comments screen, the user's own comment's row shows its text with its userpic
+   * beside it and its Edit and Delete hidden; a swipe slides them in, and Edit takes the
+   * comment into the box.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void aCommentsRowShowsItsEditAndDeleteOnlyWhenSwiped() throws Exception {
+    long driveId = createDrive("Family");
+    long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + driveId);
+    call("POST", "/familydrive/" + cloudId + "/comments", json("message", "Lovely day"), session);
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    App.navigate(sidebar, new FragmentRoute(MiDriveChatFragment.class, MenuFactory.longArgs("miDriveId", driveId)), SidebarActivity.class);
+    waitFor(() -> {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+      return CollectionTagJobsTest.find(sidebar, MiDriveChatFragment.class) != null;
+    });
+    MiDriveChatFragment chat = CollectionTagJobsTest.find(sidebar, MiDriveChatFragment.class);
+    waitFor(() -> commentShown(chat, "Lovely day"));
+    View row = chat.getListView().getChildAt(0);
+    View edit = row.findViewById(R.id.collection_swipe_first_button);
+    View delete = row.findViewById(R.id.collection_swipe_second_button);
+    View text = row.findViewById(R.id.media_viewer_comment_message);
+    View userpic = row.findViewById(R.id.media_viewer_comment_userpic);
+    int[] textAt = new int[2], userpicAt = new int[2];
+    text.getLocationInWindow(textAt);
+    userpic.getLocationInWindow(userpicAt);
+    android.graphics.Rect shown = new android.graphics.Rect();
+    // The userpic stands beside the text, not stacked under it.
+    assertTrue("text at " + textAt[0] + "," + textAt[1] + ", userpic at " + userpicAt[0] + "," + userpicAt[1],
+        userpicAt[0] + userpic.getWidth() <= textAt[0] && userpicAt[1] < textAt[1] + text.getHeight());
+    assertFalse(edit.isShown() || delete.isShown());
+    swipe(sidebar, row, -row.getWidth() / 2);
+    assertTrue(edit.isShown() && edit.getGlobalVisibleRect(shown) && shown.width() == edit.getWidth()
+        && delete.isShown() && delete.getGlobalVisibleRect(shown) && shown.width() == delete.getWidth());
+    MediaViewerActivityTest.touch(sidebar, edit);
+    assertEquals("Lovely day", chat.addCommentInput.getText().toString());
+  }
+
   /** A finger, down at the middle of the view, moves dx sideways and lifts. */
   public static void swipe(Activity activity, View view, int dx) {
     int[] at = new int[2];
