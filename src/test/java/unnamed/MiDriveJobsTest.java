@@ -1085,7 +1085,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
   public void aPagesEditStyleOpensOnThePagesCoverAndAStyleAloneKeepsIt() throws Exception {
     SidebarActivity sidebar = openDrive(item(upload("sea.jpg", "photos", session)), item(upload("sky.jpg", "photos", session)));
     DriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class);
-    long cover = longValue("SELECT MAX(mi_drive_item_id) FROM mi_drive_items");
+    long cover = longValue("SELECT mi_drive_item_id FROM mi_drive_items WHERE mi_drive_item_position = 1");
     new CoverItem2().setPageId(longValue("SELECT mi_drive_page_id FROM mi_drive_pages")).setCoverItemId(cover).applyCover(app);
     runActions();
     String fileId = String.valueOf(longValue("SELECT media_item_cloud_id FROM media_items WHERE media_item_id = "
