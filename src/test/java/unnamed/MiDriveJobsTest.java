@@ -2472,6 +2472,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
         && CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class).topBar.getUserLayout().getHeight() > 0);
     MiDriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class);
     aSecondOfFrames(drive);
+    waitInViewer("the first page head", () -> pageHead(drive, "Section 1") != null);
     int[] bar = new int[2], head = new int[2];
     drive.topBar.getLocationInWindow(bar);
     pageHead(drive, "Section 1").getLocationInWindow(head);
