@@ -153,7 +153,7 @@ public final class CommentAdapter
     }
 
     @Override
-    public void onBindItem(View itemView, ViewHolder holder, NotificationItem comment) {
+    public void onItemDetached(View itemView, ViewHolder holder, NotificationItem comment) {
         // A view with no parent is being preloaded; avatar loading is skipped for it at the end of
         // this method.
         final boolean isPreloaded = itemView.getParent() == null;

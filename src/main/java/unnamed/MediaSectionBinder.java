@@ -30,7 +30,7 @@ public class MediaSectionBinder extends ScrollPositionHelper<CommentsData> {
         // Stack the items vertically, each measured at the full width
         for (NotificationItem item : section.items) {
             delegate.onItemAttached(itemView, holder, item);
-            delegate.onBindItem(itemView, holder, item);
+            delegate.onItemDetached(itemView, holder, item);
 
             int widthSpec = View.MeasureSpec.makeMeasureSpec(measuredWidth, View.MeasureSpec.EXACTLY);
             // The width is fixed exactly and the height is left unspecified, so the measured

@@ -123,7 +123,7 @@ public class MiDriveCommentDeleteSync implements PaintFactory {
                 .join(new Join(DriveQueries.getTable(), CommentTables.DRIVE_ID.eq(DriveQueries.idColumn)), DriveQueries.join())
                 .where(CommentTables.STATE.eq(0L)
                         .and(CommentTables.REMOTE_ID.isNotNull())
-                        .and(DriveQueries.stateColumn.eq(1L))
+                        .and(DriveQueries.desiredStateColumn.eq(1L))
                         .and(DriveMemberTable
                                 .roleColumn
                                 .in(0L, 1L)

@@ -70,7 +70,7 @@ public class MiDriveSyncAdder implements PaintFactory {
             DriveItemsTable.create(context.getDatabase())
                 .join(DriveItemsTable.driveItemJoin(), DriveItemsTable.mediaItemJoin())
                 .where(whereGroup
-                    .and(DriveQueries.stateColumn.eq(1L))
+                    .and(DriveQueries.desiredStateColumn.eq(1L))
                 )
                 .limit(1);
         // Emits one group per pull until no group is left

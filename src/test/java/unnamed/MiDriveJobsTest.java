@@ -1400,6 +1400,8 @@ public class MiDriveJobsTest extends StandInServerFixture {
     int[] input = new int[2];
     comments.getListView().getLocationInWindow(list);
     comments.addCommentInput.getLocationInWindow(input);
+    // The list lies where the panel slides it, not a cross's row lower.
+    assertEquals((int) comments.getListView().getTranslationY(), list[1]);
     int finger = (int) (40 * viewer.getResources().getDisplayMetrics().density);
     assertTrue("list at " + list[1] + ", comment box at " + input[1], list[1] >= bar.getBottom() && input[1] > list[1]
         && input[1] + comments.addCommentInput.getHeight() <= 470 && comments.addCommentInput.getHeight() >= finger);
@@ -1456,13 +1458,18 @@ public class MiDriveJobsTest extends StandInServerFixture {
   }
 
   /**
-   * On a phone, a drive's photo's comments in the viewer: their list lies where the panel slides it,
-   * not a cross's row lower.
+   * On a phone, a drive's photo holding more comments than the window shows: its comments open in the viewer
+   * with the newest one's row ending at or above the box for a comment.
    */
   @Test
   @Config(qualifiers = "w320dp-h470dp")
-  public void aDrivePhotosCommentsOnAPhoneLieWhereThePanelSlidesThem() throws Exception {
-    SidebarActivity sidebar = openDrive(item(upload("sea.jpg", "photos", session)));
+  public void aDrivePhotosLongCommentsOnAPhoneOpenWithTheNewestRowAboveTheBox() throws Exception {
+    SidebarActivity sidebar = openOnePhotoDrive();
+    long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives");
+    long itemCloudId = longValue("SELECT mi_drive_item_cloud_id FROM mi_drive_items");
+    for (int n = 1; n <= 10; n++) call("POST", "/familydrive/" + cloudId + "/items/" + itemCloudId + "/comments", json("message", "Note " + n), session);
+    TaskScheduler.getInstance().finishType3ById(longValue("SELECT mi_drive_id FROM mi_drives"), false);
+    waitFor(() -> rows("SELECT 1 FROM mi_drive_comments") == 10);
     DriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class);
     MediaViewerActivityTest.touch(sidebar, ThisDayLoaderTest.find(drive.getListView(), v -> v instanceof MediaItemView && v.isShown()));
     org.robolectric.shadows.ShadowChoreographer.setPaused(true);
@@ -1472,10 +1479,21 @@ public class MiDriveJobsTest extends StandInServerFixture {
     waitInViewer("the photo's Comments", () -> pager.commentsButton.isShown() && pager.commentsButton.getHeight() > 0);
     MediaViewerActivityTest.touch(viewer, pager.commentsButton);
     MediaViewerCommentsFragment comments = pager.commentList;
-    waitInViewer("the comments", () -> comments.addCommentInput.isShown() && !pager.viewerLayout.isAnimationRunning());
-    int[] list = new int[2];
-    comments.getListView().getLocationInWindow(list);
-    assertEquals((int) comments.getListView().getTranslationY(), list[1]);
+    int[] rowAt = new int[2];
+    int[] input = new int[2];
+    waitInViewer("the newest comment's row", () -> {
+      comments.getListView().computeScroll();
+      View text = ThisDayLoaderTest.find(comments.getListView(), v -> v.getId() == R.id.media_viewer_comment_message && v.isShown()
+          && ((TextView) v).getText().toString().equals("Note 10"));
+      if (text == null || !comments.addCommentInput.isShown() || pager.viewerLayout.isAnimationRunning()) return false;
+      View row = text;
+      while (row.getParent() != comments.getListView()) row = (View) row.getParent();
+      row.getLocationInWindow(rowAt);
+      rowAt[1] += row.getHeight();
+      return true;
+    });
+    comments.addCommentInput.getLocationInWindow(input);
+    assertTrue("newest row's bottom at " + rowAt[1] + ", comment box at " + input[1], rowAt[1] <= input[1]);
   }
 
   /** The only drive's first page at the server. */
@@ -2061,7 +2079,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
   /**
    * On the drive's comments screen, the user's own comment's row shows its text with its userpic
    * beside it and its Edit and Delete hidden; a swipe slides them in, and Edit takes the
-   * comment into the box.
+   * comment into the box: sent, the edit reaches the server and the row shows its new text.
    */
   @Test
   @Config(qualifiers = "w320dp-h470dp")
@@ -2095,6 +2113,13 @@ public class MiDriveJobsTest extends StandInServerFixture {
         && delete.isShown() && delete.getGlobalVisibleRect(shown) && shown.width() == delete.getWidth());
     MediaViewerActivityTest.touch(sidebar, edit);
     assertEquals("Lovely day", chat.addCommentInput.getText().toString());
+    // The edit sent reaches the server, and the row shows its new text.
+    chat.addCommentInput.setText("Lovely evening");
+    waitInViewer("Send", () -> chat.sendButton.isShown());
+    MediaViewerActivityTest.touch(sidebar, chat.sendButton);
+    runActions();
+    waitFor(() -> call("GET", "/familydrive/" + cloudId + "/comments", null, session).toString().contains("Lovely evening"));
+    waitFor(() -> commentShown(chat, "Lovely evening"));
   }
 
   /** A finger, down at the middle of the view, moves dx sideways and lifts. */
@@ -2228,6 +2253,44 @@ public class MiDriveJobsTest extends StandInServerFixture {
     MediaViewerActivityTest.touch(sidebar, chat.sendButton);
     runActions();
     waitInViewer("the comment sent, in the list", () -> commentShown(chat, "See you there"));
+  }
+
+  /** The user's comment, swiped on the comments page of the drive's loaded phone screen, its Delete touched and confirmed, goes at the server. */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void aCommentDeletedOnAnOpenedDrivesCommentsPageGoesAtTheServer() throws Exception {
+    long driveId = createDrive("Trip");
+    long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + driveId);
+    call("POST", "/familydrive/" + cloudId + "/comments", json("message", "Lovely day"), session);
+    call("PUT", "/familydrive/" + cloudId + "/items/bulk", JsonParser.parseString("[{\"fileId\": " + upload("day.jpg", "photos", session) + "}]"), session);
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    App.navigate(sidebar, MenuFactory.DriveRouteHelper.sharedDrive(driveId), SidebarActivity.class);
+    waitInViewer("the drive's photo", () -> CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class) != null
+        && shownPhotos(CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class)).size() == 1);
+    MediaViewerActivityTest.touch(sidebar, CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class).topBar.getCommentsButton());
+    waitInViewer("the drive's comments", () -> CollectionTagJobsTest.find(sidebar, MiDriveChatFragment.class) != null
+        && commentShown(CollectionTagJobsTest.find(sidebar, MiDriveChatFragment.class), "Lovely day"));
+    MiDriveChatFragment chat = CollectionTagJobsTest.find(sidebar, MiDriveChatFragment.class);
+    View row = chat.getListView().getChildAt(0);
+    swipe(sidebar, row, -row.getWidth() / 2);
+    MediaViewerActivityTest.touch(sidebar, row.findViewById(R.id.collection_swipe_second_button));
+    DeleteCommentDialog confirm = (DeleteCommentDialog) chat.getChildFragmentManager().getFragments().stream()
+        .filter(f -> f instanceof DeleteCommentDialog).findFirst().get();
+    MediaViewerActivityTest.touch(confirm.getDialog().getWindow(), confirm.positiveButtonLayout);
+    runActions();
+    waitFor(() -> call("GET", "/familydrive/" + cloudId + "/comments", null, session).getAsJsonArray("comments").size() == 0);
+  }
+
+  /** A photo added to a drive whose screen has loaded goes to the drive at the server. */
+  @Test
+  public void aPhotoAddedToAnOpenedDriveGoesToTheServer() throws Exception {
+    openOnePhotoDrive();
+    long driveId = longValue("SELECT mi_drive_id FROM mi_drives");
+    long fileId = upload("sky.jpg", "photos", session);
+    new AddToCollectionDialog().setMiDriveIds(driveId).setMediaItemIds(item(fileId)).start(app);
+    runActions();
+    long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives");
+    waitFor(() -> call("GET", "/familydrive/" + cloudId + "/pages", null, session).toString().contains("\"fileId\":" + fileId));
   }
 
   /**

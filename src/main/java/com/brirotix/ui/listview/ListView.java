@@ -1215,7 +1215,7 @@ public class ListView extends ViewGroup {
                 }
                 finishScrolling();
             } else {
-                applyScrollOffset(scrollFromEnd ? scrollRange : 0);
+                applyScrollOffset(scrollFromEnd ? scrollRange + endOffset : 0);
                 finishScrolling();
             }
         } else {
@@ -1579,6 +1579,10 @@ public class ListView extends ViewGroup {
     }
 
     public void setEndOffset(int value, boolean factual) {
+        // A list shown from its end that stands at its end keeps to it, as the comments panel's slide
+        // moves the end.
+        if (scrollFromEnd && getScrollPosition() >= startOffset + scrollRange + endOffset)
+            applyScrollOffset(Math.max(0, startOffset + scrollRange + value));
         endOffset = value;
         updateScrollBounds(factual);
     }
