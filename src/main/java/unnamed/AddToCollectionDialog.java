@@ -112,14 +112,15 @@ public final class AddToCollectionDialog extends ScreenArgsBuilder<AddToCollecti
     }
 
     /**
-     * Lets the user pick the media to add: the tablet picker, titled actionTitle, or the phone's
-     * picker, of images alone when imagesOnly, else of all media.
+     * Lets the user pick the media to add to the drive: the tablet picker, titled actionTitle, or
+     * the phone's picker, both in mode 5, which adds the picked items through this builder (mode 3
+     * adds to a collection, 8 to a tag). The flag is not read.
      */
-    public void show(RouteFragment2 fragment, boolean imagesOnly, String actionTitle) {
+    public void show(RouteFragment2 fragment, boolean unused, String actionTitle) {
         if (Utilities.isTablet(fragment.getContext())) {
-            TabletPickerActivity.startActionBuilder(fragment, args, actionTitle);
+            TabletPickerActivity.startTargetPicker(fragment, args, actionTitle);
         } else {
-            FilePickerActivity.startPicker(fragment, args, imagesOnly ? 3 : 8);
+            FilePickerActivity.startPicker(fragment, args, 5);
         }
     }
 

@@ -1817,6 +1817,32 @@ public class MiDriveJobsTest extends StandInServerFixture {
     return view != null && view.isShown() && view.getHeight() > 0 ? view : null;
   }
 
+  /** The picker's source row of that name, once shown; else null. */
+  private static View sourceRow(View window, String name) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    window.findViewById(R.id.list).computeScroll();
+    ArrayList<View> found = new ArrayList<>();
+    window.findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
+    for (View view : found) {
+      if (view.getId() == R.id.source_name && view.isShown() && view.getHeight() > 0) {
+        return (View) view.getParent();
+      }
+    }
+    return null;
+  }
+
+  /** The picker's photo cell, once the photos' list shows it; else null. */
+  private static View pickedCell(ModeFragment photos) {
+    ViewGroup list = photos.getListView();
+    list.computeScroll();
+    for (int i = 0; i < list.getChildCount(); i++) {
+      if (list.getChildAt(i) instanceof MediaItemView && list.getChildAt(i).isShown()) {
+        return list.getChildAt(i);
+      }
+    }
+    return null;
+  }
+
   /** Whether the drive list shows a row named so, laid out in the window. */
   private static boolean nameInList(SidebarActivity sidebar, String name) {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -2291,6 +2317,45 @@ public class MiDriveJobsTest extends StandInServerFixture {
     runActions();
     long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives");
     waitFor(() -> call("GET", "/familydrive/" + cloudId + "/pages", null, session).toString().contains("\"fileId\":" + fileId));
+  }
+
+  /**
+   * On a phone, home's MiDrive, the drive's row and its More's Add files open the picker, whose
+   * Photos, a touch on the user's photo and Done put the photo into the drive, here and at the server.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void aPhotoPickedFromADrivesAddOnAPhoneGoesIntoTheDrive() throws Exception {
+    long driveId = createDrive("Trip");
+    long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + driveId);
+    long fileId = upload("sky.jpg", "photos", session);
+    item(fileId);
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    waitInViewer("home", () -> CollectionTagJobsTest.find(sidebar, HomeFragment2.class).isResumed());
+    MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.home_menu_midrive_layout));
+    waitInViewer("the drive's row", () -> shownInList(sidebar, R.id.phone_family_drive_name) != null);
+    MediaViewerActivityTest.touch(sidebar, shownInList(sidebar, R.id.phone_family_drive_name));
+    waitInViewer("the drive", () -> CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class) != null
+        && CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class).isResumed());
+    DriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class);
+    MediaViewerActivityTest.touch(sidebar, drive.itemsPresenter.getMoreButton().getClickableView());
+    android.app.Dialog more = ((ActionsDialog) drive.getChildFragmentManager().findFragmentByTag("ActionsDialog")).getDialog();
+    MediaViewerActivityTest.touch(more.getWindow(), more.findViewById(R.id.action_add_files));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    Intent opened = shadowOf(sidebar).getNextStartedActivity();
+    FilePickerActivity picker = Robolectric.buildActivity(FilePickerActivity.class, opened).setup().visible().get();
+    PickerFragmentBase pickerRoute = (PickerFragmentBase) picker.getCurrentFragment();
+    View window = picker.getWindow().getDecorView();
+    waitInViewer("the picker's Photos", () -> sourceRow(window, app.getString(R.string.media_picker_source_photos)) != null);
+    MediaViewerActivityTest.touch(picker, sourceRow(window, app.getString(R.string.media_picker_source_photos)));
+    waitInViewer("the photo to pick", () -> pickerRoute.getChildRoute() instanceof ModeFragment
+        && pickedCell((ModeFragment) pickerRoute.getChildRoute()) != null);
+    MediaViewerActivityTest.touch(picker, pickedCell((ModeFragment) pickerRoute.getChildRoute()));
+    MediaViewerActivityTest.touch(picker, ((FilePickerFragment) pickerRoute).doneAction.getClickableView());
+    assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+    runActions();
+    waitFor(() -> call("GET", "/familydrive/" + cloudId + "/pages", null, session).toString().contains("\"fileId\":" + fileId));
+    waitFor(() -> rows("SELECT 1 FROM mi_drive_items WHERE mi_drive_item_mi_drive_id = " + driveId + " AND mi_drive_item_cloud_id IS NOT NULL") == 1);
   }
 
   /**
