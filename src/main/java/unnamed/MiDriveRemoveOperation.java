@@ -80,7 +80,9 @@ public class MiDriveRemoveOperation implements PaintFactory {
     * blocks the calling thread until the list is tallied.
     */
    public final MiDriveRemoveOperation.RemovalTally queryTally(SyncContext context, List<Long> ids) {
-      SelectQuery query = DriveItemsTable.getTable().select(context.getDatabase()).join(DriveItemsTable.driveItemJoin(), DriveItemsTable.mediaItemJoin(), DriveQueries.join());
+      // A left join on the media, so that text cards, which have none, are kept (tallyResults counts them).
+      SelectQuery query = DriveItemsTable.getTable().select(context.getDatabase()).join(DriveItemsTable.driveItemJoin(),
+            new Join(MediaColumns.getTable(), DriveItemsTable.mediaItemIdColumn.eq(MediaColumns.ID), true), DriveQueries.join());
       Column idColumn = DriveItemsTable.driveItemIdColumn;
       return (MiDriveRemoveOperation.RemovalTally) query.where(idColumn.in(ids).and(DriveMemberTable.roleColumn.in(0L, 1L).or(MediaColumns.STATUS.eq(-1L))))
             .observeList(new CursorReader<>(new Column[]{idColumn, DriveItemsTable.mediaItemIdColumn}))

@@ -79,17 +79,17 @@ public class TextCardDeleter implements PaintFactory {
 				.where(DriveItemsTable.desiredStateColumn.in(0L)
 						.and(DriveItemsTable.typeColumn.eq(2L))
 						.and(DriveItemsTable.cloudIdColumn.isNotNull())
-						.and(DriveQueries.stateColumn.eq(1L))
+						.and(DriveQueries.desiredStateColumn.eq(1L))
 						.and(DriveMemberTable.roleColumn.in(0L, 1L)))
 				.limit(1)
-				.observeList(new CursorReader<>(new Column[]{DriveItemsTable.driveItemIdColumn, DriveItemsTable.cloudIdColumn, DriveQueries.idColumn}))
+				.observeList(new CursorReader<>(new Column[]{DriveItemsTable.driveItemIdColumn, DriveItemsTable.cloudIdColumn, DriveQueries.cloudIdColumn}))
 				.map((c) -> {
-					// Arguments are (id, cloud id, drive id), so localId ends up holding the drive
-					// id.
+					// Arguments are (id, cloud id, drive cloud id), so localId ends up holding the
+					// drive's cloud id, which the server's path takes.
 					return new CardRecord(
 							c.getLong(DriveItemsTable.driveItemIdColumn),
 							c.getString(DriveItemsTable.cloudIdColumn),
-							c.getLong(DriveQueries.idColumn)
+							c.getLong(DriveQueries.cloudIdColumn)
 					);
 				});
 		// Emits at most one record per subscription, because of limit(1). With no match it

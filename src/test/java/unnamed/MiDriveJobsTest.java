@@ -2557,4 +2557,55 @@ public class MiDriveJobsTest extends StandInServerFixture {
     assertTrue(more.findViewById(R.id.action_add_section).isShown());
     assertEquals(null, more.findViewById(R.id.action_add_text_card));
   }
+  /**
+   * A drive's text card, the drive opened from home's MiDrive on a phone with no network (online, an owner's hold drags
+   * it): held, it is selected, and the bar's Remove from MiDrive, confirmed, takes it from the server once the network is back.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void aTextCardRemovedFromItsDriveOfflineGoesAtTheServerOnceOnline() throws Exception {
+    long driveId = createDrive("Trip");
+    long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + driveId);
+    call("PUT", "/familydrive/" + cloudId + "/items/bulk", JsonParser.parseString("[{\"fileId\": " + upload("sea.jpg", "photos", session) + "}]"), session);
+    call("POST", "/familydrive/" + cloudId + "/textcards", json("text", "Low tide at six"), session);
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    waitInViewer("home", () -> CollectionTagJobsTest.find(sidebar, HomeFragment2.class).isResumed());
+    MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.home_menu_midrive_layout));
+    waitInViewer("the drive's row", () -> nameInList(sidebar, "Trip"));
+    MediaViewerActivityTest.touch(sidebar, shownInList(sidebar, R.id.phone_family_drive_name));
+    waitInViewer("the drive's photo and card", () -> CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class) != null
+        && CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class).isResumed()
+        && shownPhotos(CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class)).size() == 2);
+    DriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class);
+    android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+    android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
+    shadowOf(connectivity).setActiveNetworkInfo(null);
+    app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+    shadowOf(Looper.getMainLooper()).idle();
+    // The finger rests on the card a second before it lifts.
+    View card = ThisDayLoaderTest.find(drive.getListView(), v -> v instanceof MediaItemView && v.isShown()
+        && ((MediaItemView) v).getViewState().item.getMediaItemId() == null);
+    int[] at = new int[2];
+    card.getLocationInWindow(at);
+    long now = android.os.SystemClock.uptimeMillis();
+    sidebar.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, at[0] + 20, at[1] + 20, 0));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    sidebar.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 1000, android.view.MotionEvent.ACTION_UP, at[0] + 20, at[1] + 20, 0));
+    waitInViewer("the selection's Remove from MiDrive", () -> drive.selectionPresenter.removeFromMiDriveButton != null
+        && drive.selectionPresenter.removeFromMiDriveButton.isShown() && drive.selectionPresenter.removeFromMiDriveButton.isEnabled());
+    MediaViewerActivityTest.touch(sidebar, drive.selectionPresenter.removeFromMiDriveButton);
+    waitInViewer("the confirmation", () -> CollectionTagJobsTest.find(sidebar, RemoveFromMiDriveDialog.class) != null
+        && CollectionTagJobsTest.find(sidebar, RemoveFromMiDriveDialog.class).positiveButtonLayout.isShown());
+    RemoveFromMiDriveDialog confirm = CollectionTagJobsTest.find(sidebar, RemoveFromMiDriveDialog.class);
+    MediaViewerActivityTest.touch(confirm.getDialog().getWindow(), confirm.positiveButtonLayout);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    runActions();
+    waitFor(() -> rows("SELECT 1 FROM mi_drive_items WHERE mi_drive_item_type = 2 AND mi_drive_item_desired_state = 1") == 0);
+
+    shadowOf(connectivity).setActiveNetworkInfo(network);
+    app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+    runActions();
+    waitFor(() -> !call("GET", "/familydrive/" + cloudId + "/pages", null, session).toString().contains("Low tide at six"));
+    waitInViewer("the drive's items without the card", () -> drive.getData().mediaItems.size() == 1);
+  }
 }
