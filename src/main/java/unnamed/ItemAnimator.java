@@ -20,9 +20,7 @@ public class ItemAnimator {
     }
 
     public void animateRemove(int delay, View view, long drawingTime) {
-        AlphaAnimation animation = new AlphaAnimation(1f, 0f);
-        animation.setFillAfter(true);
-        start(view, animation, delay, drawingTime);
+        start(view, new AlphaAnimation(1f, 0f), delay, drawingTime);
     }
 
     /**

@@ -2624,7 +2624,8 @@ public class MiDriveJobsTest extends StandInServerFixture {
   }
   /**
    * A drive's text card, the drive opened from home's MiDrive on a phone with no network (online, an owner's hold drags
-   * it): held, it is selected, and the bar's Remove from MiDrive, confirmed, takes it from the server once the network is back.
+   * it): held, it is selected, and the bar's Remove from MiDrive, confirmed, takes it from the server once the network is back
+   * and its view from the list.
    */
   @Test
   @Config(qualifiers = "w320dp-h470dp")
@@ -2672,5 +2673,12 @@ public class MiDriveJobsTest extends StandInServerFixture {
     runActions();
     waitFor(() -> !call("GET", "/familydrive/" + cloudId + "/pages", null, session).toString().contains("Low tide at six"));
     waitInViewer("the drive's items without the card", () -> drive.getData().mediaItems.size() == 1);
+    // Frames, drawn as on a device, play the card's fade out; then no shown child stands for it.
+    android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(320, 470, android.graphics.Bitmap.Config.ARGB_8888));
+    waitInViewer("the card's view gone", () -> {
+      sidebar.getWindow().getDecorView().draw(frame);
+      return ThisDayLoaderTest.find(drive.getListView(), v -> v instanceof MediaItemView && v.isShown()
+          && ((MediaItemView) v).getViewState().item.getMediaItemId() == null) == null;
+    });
   }
 }
