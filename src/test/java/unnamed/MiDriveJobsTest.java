@@ -1351,6 +1351,19 @@ public class MiDriveJobsTest extends StandInServerFixture {
         && CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class).getArguments().getLong("miDriveId") == driveId);
   }
 
+  /** A drive of one photo and the user's comment "Lovely day", made at the server, opened on its phone screen (the shared-drive route) once the photo shows. */
+  private SidebarActivity openDriveWithAComment() throws Exception {
+    long driveId = createDrive("Trip");
+    long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + driveId);
+    call("POST", "/familydrive/" + cloudId + "/comments", json("message", "Lovely day"), session);
+    call("PUT", "/familydrive/" + cloudId + "/items/bulk", JsonParser.parseString("[{\"fileId\": " + upload("day.jpg", "photos", session) + "}]"), session);
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    App.navigate(sidebar, MenuFactory.DriveRouteHelper.sharedDrive(driveId), SidebarActivity.class);
+    waitInViewer("the drive's photo", () -> CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class) != null
+        && shownPhotos(CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class)).size() == 1);
+    return sidebar;
+  }
+
   /** A drive of one photo, opened on the drive's screen once its photo shows. */
   private SidebarActivity openOnePhotoDrive() throws Exception {
     return openDrive(item(upload("sea.jpg", "photos", session)));
@@ -2234,14 +2247,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
   @Test
   @Config(qualifiers = "w320dp-h470dp")
   public void aDrivesPhoneScreenKeepsItsTopBarOpenSoItsCommentsOpenTheComments() throws Exception {
-    long driveId = createDrive("Trip");
-    long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + driveId);
-    call("POST", "/familydrive/" + cloudId + "/comments", json("message", "Lovely day"), session);
-    call("PUT", "/familydrive/" + cloudId + "/items/bulk", JsonParser.parseString("[{\"fileId\": " + upload("day.jpg", "photos", session) + "}]"), session);
-    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
-    App.navigate(sidebar, MenuFactory.DriveRouteHelper.sharedDrive(driveId), SidebarActivity.class);
-    waitInViewer("the drive's photo", () -> CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class) != null
-        && shownPhotos(CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class)).size() == 1);
+    SidebarActivity sidebar = openDriveWithAComment();
     MiDriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class);
     // A second of frames.
     for (int i = 0; i < 50; i++) {
@@ -2285,14 +2291,8 @@ public class MiDriveJobsTest extends StandInServerFixture {
   @Test
   @Config(qualifiers = "w320dp-h470dp")
   public void aCommentDeletedOnAnOpenedDrivesCommentsPageGoesAtTheServer() throws Exception {
-    long driveId = createDrive("Trip");
-    long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + driveId);
-    call("POST", "/familydrive/" + cloudId + "/comments", json("message", "Lovely day"), session);
-    call("PUT", "/familydrive/" + cloudId + "/items/bulk", JsonParser.parseString("[{\"fileId\": " + upload("day.jpg", "photos", session) + "}]"), session);
-    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
-    App.navigate(sidebar, MenuFactory.DriveRouteHelper.sharedDrive(driveId), SidebarActivity.class);
-    waitInViewer("the drive's photo", () -> CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class) != null
-        && shownPhotos(CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class)).size() == 1);
+    SidebarActivity sidebar = openDriveWithAComment();
+    long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives");
     MediaViewerActivityTest.touch(sidebar, CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class).topBar.getCommentsButton());
     waitInViewer("the drive's comments", () -> CollectionTagJobsTest.find(sidebar, MiDriveChatFragment.class) != null
         && commentShown(CollectionTagJobsTest.find(sidebar, MiDriveChatFragment.class), "Lovely day"));
