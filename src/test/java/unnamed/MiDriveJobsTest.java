@@ -2681,4 +2681,63 @@ public class MiDriveJobsTest extends StandInServerFixture {
           && ((MediaItemView) v).getViewState().item.getMediaItemId() == null) == null;
     });
   }
+
+  /**
+   * The owner's drive of two photos and two text cards, opened from home's MiDrive on a phone, online: a finger rests
+   * on a photo a second and lifts without moving; the items keep their places, and a tap on the other photo then opens
+   * the viewer on it.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void aStillHoldOnADrivesPhotoLeavesTheNextTapItsOwn() throws Exception {
+    long driveId = createDrive("Trip");
+    long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + driveId);
+    call("PUT", "/familydrive/" + cloudId + "/items/bulk", JsonParser.parseString("[{\"fileId\": " + upload("sea.jpg", "photos", session)
+        + "}, {\"fileId\": " + upload("pier.jpg", "photos", session) + "}]"), session);
+    call("POST", "/familydrive/" + cloudId + "/textcards", json("text", "Low tide at six"), session);
+    call("POST", "/familydrive/" + cloudId + "/textcards", json("text", "High tide at noon"), session);
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    waitInViewer("home", () -> CollectionTagJobsTest.find(sidebar, HomeFragment2.class).isResumed());
+    MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.home_menu_midrive_layout));
+    waitInViewer("the drive's row", () -> nameInList(sidebar, "Trip"));
+    MediaViewerActivityTest.touch(sidebar, shownInList(sidebar, R.id.phone_family_drive_name));
+    waitInViewer("the drive's photos and cards", () -> CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class) != null
+        && CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class).isResumed()
+        && shownPhotos(CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class)).size() == 4
+        && !TaskScheduler.getInstance().isType2Active(driveId));
+    DriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class);
+    // Each shown item's id and place in the window.
+    java.util.function.Supplier<List<String>> places = () -> {
+      List<String> shown = new ArrayList<>();
+      for (int i = 0; i < drive.getListView().getChildCount(); i++) {
+        View child = drive.getListView().getChildAt(i);
+        int[] at = new int[2];
+        child.getLocationInWindow(at);
+        if (child instanceof MediaItemView && child.isShown()) shown.add(((MediaItemView) child).getViewState().item.getId() + "@" + at[0] + "," + at[1]);
+      }
+      return shown;
+    };
+    List<String> before = places.get();
+    MediaItemView held = (MediaItemView) ThisDayLoaderTest.find(drive.getListView(), v -> v instanceof MediaItemView && v.isShown()
+        && ((MediaItemView) v).getViewState().item.getMediaItemId() != null);
+    MediaItemView tapped = (MediaItemView) ThisDayLoaderTest.find(drive.getListView(), v -> v instanceof MediaItemView && v.isShown()
+        && ((MediaItemView) v).getViewState().item.getMediaItemId() != null && v != held);
+
+    // The finger rests on the photo a second and lifts where it came down.
+    int[] at = new int[2];
+    held.getLocationInWindow(at);
+    long now = android.os.SystemClock.uptimeMillis();
+    sidebar.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, at[0] + 20, at[1] + 20, 0));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    sidebar.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 1000, android.view.MotionEvent.ACTION_UP, at[0] + 20, at[1] + 20, 0));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    runActions();
+    MediaViewerActivityTest.touch(sidebar, tapped);
+
+    Intent viewer = shadowOf(sidebar).getNextStartedActivity();
+    assertTrue(viewer != null && MediaViewerActivity.class.getName().equals(viewer.getComponent().getClassName()));
+    assertEquals(driveId, viewer.getLongExtra("containerId", 0));
+    assertEquals(tapped.getViewState().item.getId(), viewer.getLongExtra("initContainerItemId", 0));
+    assertEquals(before, places.get());
+  }
 }

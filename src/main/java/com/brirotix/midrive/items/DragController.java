@@ -74,6 +74,8 @@ public class DragController extends FrameLayout {
             beginDrag(prepared);
         } else if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
             prepared = null;
+            // A drag begun while the pointer stayed still (a hold) ends here: the event taken here never reaches onTouchEvent.
+            return active != null && onTouchEvent(event);
         }
         return active != null;
     }
