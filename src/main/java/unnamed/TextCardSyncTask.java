@@ -76,7 +76,7 @@ public class TextCardSyncTask implements PaintFactory {
                 .observeList(new CursorReader<>(
                        DriveItemsTable.driveItemIdColumn,
                    DriveItemsTable.driveIdColumn,
-                       DriveQueries.idColumn,
+                       DriveQueries.cloudIdColumn,
                    DriveItemsTable.cloudIdColumn,
                        DriveItemsTable.titleColumn,
                        DriveItemsTable.textColumn,
@@ -219,7 +219,7 @@ public class TextCardSyncTask implements PaintFactory {
             rowId = cur.getLong(DriveItemsTable.driveItemIdColumn);
             cardId = cur.getString(DriveItemsTable.cloudIdColumn);
             driveId = cur.getLong(DriveItemsTable.driveIdColumn);
-            midriveId = cur.getLong(DriveQueries.idColumn);
+            midriveId = cur.getLong(DriveQueries.cloudIdColumn);
             title = cur.getString(DriveItemsTable.titleColumn);
             text = cur.getString(DriveItemsTable.textColumn);
             version = cur.getNullableLong(DriveItemsTable.styleIdColumn);

@@ -2681,4 +2681,44 @@ public class MiDriveJobsTest extends StandInServerFixture {
           && ((MediaItemView) v).getViewState().item.getMediaItemId() == null) == null;
     });
   }
+
+  /**
+   * A drive's text card edited on a phone (the drive opened from home's MiDrive): the new text, typed in its edit screen
+   * and Done touched, reaches the server for that card, and the drive's other card keeps its own. The edit screen opens
+   * on the drive as the viewer's Edit text opens it, with the card's row id; no touch reaches it so today (the viewer
+   * lists no card, a tap on a card opens nothing, and the selection bar's Edit gives no row id).
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void aTextCardsEditedTextReachesTheServer() throws Exception {
+    long driveId = createDrive("Trip");
+    long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + driveId);
+    call("POST", "/familydrive/" + cloudId + "/textcards", json("text", "Low tide at six"), session);
+    call("POST", "/familydrive/" + cloudId + "/textcards", json("text", "Ferry at noon"), session);
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    waitInViewer("home", () -> CollectionTagJobsTest.find(sidebar, HomeFragment2.class).isResumed());
+    MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.home_menu_midrive_layout));
+    waitInViewer("the drive's row", () -> nameInList(sidebar, "Trip"));
+    MediaViewerActivityTest.touch(sidebar, shownInList(sidebar, R.id.phone_family_drive_name));
+    waitInViewer("the drive's cards", () -> CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class) != null
+        && CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class).isResumed()
+        && shownPhotos(CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class)).size() == 2);
+    DriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class);
+    MediaItem5 card = ((MediaItemView) ThisDayLoaderTest.find(drive.getListView(), v -> v instanceof MediaItemView && v.isShown()
+        && "Low tide at six".equals(((MediaItemView) v).getViewState().item.getText()))).getViewState().item;
+    drive.navigateTo(FragmentRoute.of(TextCardEditorFragment.newInstance(2, new TextCardParams().setCaption(card.getTitle())
+        .setEntryId(card.getId()).setText(card.getText()).setStyle(card.getStyleId()).build())));
+    waitInViewer("the card's edit screen", () -> CollectionTagJobsTest.find(sidebar, TextCardEditorFragment.class) != null
+        && CollectionTagJobsTest.find(sidebar, TextCardEditorFragment.class).doneAction.view != null
+        && CollectionTagJobsTest.find(sidebar, TextCardEditorFragment.class).doneAction.view.isShown());
+    TextCardEditorFragment editor = CollectionTagJobsTest.find(sidebar, TextCardEditorFragment.class);
+    MediaViewerActivityTest.touch(sidebar, editor.textEdit);
+    editor.textEdit.setText("High tide at seven");
+    MediaViewerActivityTest.touch(sidebar, editor.doneAction.view);
+    runActions();
+    waitFor(() -> call("GET", "/familydrive/" + cloudId + "/pages", null, session).toString().contains("High tide at seven"));
+    String pages = call("GET", "/familydrive/" + cloudId + "/pages", null, session).toString();
+    assertFalse(pages.contains("Low tide at six"));
+    assertTrue(pages.contains("Ferry at noon"));
+  }
 }
