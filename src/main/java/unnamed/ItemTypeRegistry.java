@@ -60,6 +60,7 @@ public final class ItemTypeRegistry {
      */
     public static final ItemType MIDRIVE_MEMBER_ADD = createTypeWithFlags(RefreshMiDriveListTask::new, CLOUD_GROUP, 3);
     public static final ItemType MIDRIVE_SYNC_ADDER = createTypeWithFlags(MiDriveSyncAdder::new, CLOUD_GROUP, 3);
+    public static final ItemType MIDRIVE_SYNC_REMOVER = createTypeWithFlags(MiDriveSyncRemover::new, CLOUD_GROUP, 3);
     public static final ItemType MIDRIVE_MEMBER_REMOVE = createTypeWithFlags(RefreshMiDriveListTask::new, CLOUD_GROUP, 3);
     public static final ItemType MIDRIVE_LEAVE = createTypeWithFlags(() -> new MiDriveDeleteTask(true), CLOUD_GROUP, 3);
     public static final ItemType MEDIA_ITEM_TAG_SYNC = createTypeWithFlags(MediaItemTagSync::new, CLOUD_GROUP, 3);

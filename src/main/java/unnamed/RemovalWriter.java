@@ -11,8 +11,9 @@ public final class RemovalWriter {
 
     /**
      * Removes the drive item rows with the given ids. With deleteRows the rows go at once;
-     * otherwise their desired state goes to 0, the pending removal that the delete sync sends to
-     * the cloud and then deletes. With submitSync that sync is submitted once the change commits.
+     * otherwise their desired state goes to 0, the pending removal that the delete syncs (items,
+     * text cards) send to the cloud and then delete. With submitSync they are submitted once the
+     * change commits.
      * Returns how many rows changed.
      */
     public static int removeItems(SQLiteDatabase db, SyncCallback callback, Collection<Long> driveItemIds,
@@ -35,6 +36,7 @@ public final class RemovalWriter {
             callback.notifyChange(CollectionSortColumns.DRIVES.uri);
             if (submitSync) {
                 callback.notifyItemType(ItemTypeRegistry.TEXT_CARD_DELETER);
+                callback.notifyItemType(ItemTypeRegistry.MIDRIVE_SYNC_REMOVER);
             }
         }
         return count;

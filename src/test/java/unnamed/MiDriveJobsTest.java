@@ -2681,4 +2681,59 @@ public class MiDriveJobsTest extends StandInServerFixture {
           && ((MediaItemView) v).getViewState().item.getMediaItemId() == null) == null;
     });
   }
+
+  /**
+   * The user's own drive of two photos and two text cards, opened from home's MiDrive on a phone: a photo opened in the
+   * viewer and removed by its More's Remove from MiDrive, confirmed, is gone at the server, and its row with it; the other
+   * photo and both cards stay there.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void aPhotoRemovedFromItsDriveInTheViewerGoesAtTheServer() throws Exception {
+    long driveId = createDrive("Trip");
+    long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + driveId);
+    long sea = upload("sea.jpg", "photos", session);
+    call("PUT", "/familydrive/" + cloudId + "/items/bulk", JsonParser.parseString("[{\"fileId\": " + sea
+        + "}, {\"fileId\": " + upload("sky.jpg", "photos", session) + "}]"), session);
+    call("POST", "/familydrive/" + cloudId + "/textcards", json("text", "Low tide at six"), session);
+    call("POST", "/familydrive/" + cloudId + "/textcards", json("text", "High tide at noon"), session);
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    waitInViewer("home", () -> CollectionTagJobsTest.find(sidebar, HomeFragment2.class).isResumed());
+    MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.home_menu_midrive_layout));
+    waitInViewer("the drive's row", () -> nameInList(sidebar, "Trip"));
+    MediaViewerActivityTest.touch(sidebar, shownInList(sidebar, R.id.phone_family_drive_name));
+    waitInViewer("the drive's photos and cards", () -> CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class) != null
+        && CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class).isResumed()
+        && CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class).getData() != null
+        && CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class).getData().mediaItems.size() == 4
+        && shownPhotos(CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class)).stream().anyMatch(id -> id != null));
+    DriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class);
+    View photo = ThisDayLoaderTest.find(drive.getListView(), v -> v instanceof MediaItemView && v.isShown()
+        && ((MediaItemView) v).getViewState().item.getMediaItemId() != null);
+    long removed = ((MediaItemView) photo).getViewState().item.getMediaItemId();
+    String name = longValue("SELECT media_item_cloud_id FROM media_items WHERE media_item_id = " + removed) == sea ? "sea.jpg" : "sky.jpg";
+    MediaViewerActivityTest.touch(sidebar, photo);
+    org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+    MediaViewerActivity viewer = Robolectric.buildActivity(MediaViewerActivity.class, shadowOf(sidebar).getNextStartedActivity()).setup().visible().get();
+    MediaPagerFragment pager = viewer.pagerFragment;
+    waitInViewer("More on the photo", () -> pager.getMoreAction().view.isShown() && pager.getCurrentMediaItem() != null);
+    MediaViewerActivityTest.touch(viewer, pager.getMoreAction().view);
+    waitInViewer("the More menu's Remove from MiDrive", () -> pager.getChildFragmentManager().findFragmentByTag("ActionsDialog") instanceof ActionsDialog menu
+        && menu.getDialog().findViewById(R.id.action_remove_from_midrive) instanceof com.brirotix.ui.components.actions.ActionView remove && remove.isShown()
+        && remove.getWidth() > 0 && !remove.animating);
+    android.app.Dialog menu = ((ActionsDialog) pager.getChildFragmentManager().findFragmentByTag("ActionsDialog")).getDialog();
+    MediaViewerActivityTest.touch(menu.getWindow(), menu.findViewById(R.id.action_remove_from_midrive));
+    waitInViewer("the confirmation", () -> CollectionTagJobsTest.find(viewer, RemoveFromMiDriveDialog.class) != null
+        && CollectionTagJobsTest.find(viewer, RemoveFromMiDriveDialog.class).positiveButtonLayout.isShown()
+        && CollectionTagJobsTest.find(viewer, RemoveFromMiDriveDialog.class).positiveButtonLayout.getHeight() > 0);
+    RemoveFromMiDriveDialog confirm = CollectionTagJobsTest.find(viewer, RemoveFromMiDriveDialog.class);
+    MediaViewerActivityTest.touch(confirm.getDialog().getWindow(), confirm.positiveButtonLayout);
+    waitInViewer("the confirmation closed", () -> CollectionTagJobsTest.find(viewer, RemoveFromMiDriveDialog.class) == null);
+    runActions();
+
+    waitFor(() -> !call("GET", "/familydrive/" + cloudId + "/pages", null, session).toString().contains(name));
+    String left = call("GET", "/familydrive/" + cloudId + "/pages", null, session).toString();
+    assertTrue(left, left.contains(name.equals("sea.jpg") ? "sky.jpg" : "sea.jpg") && left.contains("Low tide at six") && left.contains("High tide at noon"));
+    waitFor(() -> rows("SELECT 1 FROM mi_drive_items WHERE mi_drive_item_media_item_id = " + removed) == 0);
+  }
 }
