@@ -116,6 +116,11 @@ public abstract class Column2 extends BuildableObject {
         return value == null ? isNull() : eq(JsonValue.ofString(value));
     }
 
+    public final Column2 eq(Long value) {
+        // A null number compares with "is null", since "= null" matches no row.
+        return value == null ? isNull() : eq(value.longValue());
+    }
+
     public final Column2 notEq(Column2 value) {
         return new ExpressionGroup(COMPARISON, " != ", this, value);
     }

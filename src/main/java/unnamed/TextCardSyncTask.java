@@ -69,7 +69,7 @@ public class TextCardSyncTask implements PaintFactory {
                 .select(context.getDatabase())
                 // No media join: a text card has no media item, and an inner join would drop it.
                 .join(DriveItemsTable.driveItemJoin(), DriveQueries.join())
-                .where(DriveItemsTable.syncTextColumn.isNotNull()
+                .where(DriveItemsTable.syncTextColumn.eq(1L)
                     .and(DriveMemberTable.roleColumn.in(0L, 1L)
                         .or(DriveItemsTable.mediaItemIdColumn.eq(-1L))))
                 .limit(1)

@@ -2745,7 +2745,8 @@ public class MiDriveJobsTest extends StandInServerFixture {
    * A drive's text card edited on a phone (the drive opened from home's MiDrive): the new text, typed in its edit screen
    * and Done touched, reaches the server for that card, and the drive's other card keeps its own. The edit screen opens
    * on the drive as the viewer's Edit text opens it, with the card's row id; no touch reaches it so today (the viewer
-   * lists no card, a tap on a card opens nothing, and the selection bar's Edit gives no row id).
+   * lists no card, a tap on a card opens nothing, and the selection bar's Edit gives no row id). The card's sync then
+   * ends, so a cloud sync after it, the drive's rename, reaches the server too.
    */
   @Test
   @Config(qualifiers = "w320dp-h470dp")
@@ -2779,5 +2780,9 @@ public class MiDriveJobsTest extends StandInServerFixture {
     String pages = call("GET", "/familydrive/" + cloudId + "/pages", null, session).toString();
     assertFalse(pages.contains("Low tide at six"));
     assertTrue(pages.contains("Ferry at noon"));
+    // The card's sync has ended, so the drive's rename, a cloud sync after it, reaches the server.
+    ChatNavigator.renameDrive(app, driveId, "Holidays");
+    runActions();
+    waitFor(() -> call("GET", "/familydrive/all", null, session).toString().contains("Holidays"));
   }
 }
