@@ -220,7 +220,7 @@ public final class MediaItemAdapter2 extends ListItemAdapter<MediaItemAdapter2.V
      * flags from the item it showed before.
      */
     @Override
-    public void onBindItem(View view, ViewHolder holder, MediaItem5 item)
+    public void onItemDetached(View view, ViewHolder holder, MediaItem5 item)
     {
         // True when the view held a different item before. Such a view jumps to its alpha instead
         // of fading from the previous item's alpha.
@@ -297,7 +297,7 @@ public final class MediaItemAdapter2 extends ListItemAdapter<MediaItemAdapter2.V
 
         if (itemView != null)
         {
-            onBindItem(itemView, holder, item);
+            onItemDetached(itemView, holder, item);
         }
     }
 

@@ -28,7 +28,8 @@ public class TextCardParams {
     }
 
     public long getEntryId() {
-        return args.getLong("entryId", Long.MIN_VALUE);
+        // The drive's selection bar names its card as the action's drive item id (ActionBuilder).
+        return args.getLong("entryId", new ActionBuilder(args).getStackId());
     }
 
     public TextCardParams setEntryId(long entryId) {

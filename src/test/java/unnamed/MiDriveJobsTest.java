@@ -2681,4 +2681,71 @@ public class MiDriveJobsTest extends StandInServerFixture {
           && ((MediaItemView) v).getViewState().item.getMediaItemId() == null) == null;
     });
   }
+
+  /**
+   * The owner, offline, holds one of the drive's two text cards; the selection bar's Edit opens the editor on the card's
+   * text, and Done with a new text shows it on that card in the drive's grid, the other card as it was.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void aTextCardEditedFromTheSelectionBarOfflineShowsItsNewText() throws Exception {
+    long driveId = createDrive("Trip");
+    long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + driveId);
+    call("PUT", "/familydrive/" + cloudId + "/items/bulk", JsonParser.parseString("[{\"fileId\": " + upload("sea.jpg", "photos", session)
+        + "}, {\"fileId\": " + upload("sand.jpg", "photos", session) + "}]"), session);
+    call("POST", "/familydrive/" + cloudId + "/textcards", json("text", "Low tide at six"), session);
+    call("POST", "/familydrive/" + cloudId + "/textcards", json("text", "Crabs by the pier"), session);
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    waitInViewer("home", () -> CollectionTagJobsTest.find(sidebar, HomeFragment2.class).isResumed());
+    MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.home_menu_midrive_layout));
+    waitInViewer("the drive's row", () -> nameInList(sidebar, "Trip"));
+    MediaViewerActivityTest.touch(sidebar, shownInList(sidebar, R.id.phone_family_drive_name));
+    waitInViewer("the drive's photos and cards", () -> CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class) != null
+        && CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class).isResumed()
+        && shownCardTexts(CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class)).size() == 2);
+    DriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class);
+    android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+    shadowOf(connectivity).setActiveNetworkInfo(null);
+    app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+    shadowOf(Looper.getMainLooper()).idle();
+    // The finger rests on the first card a second before it lifts.
+    View card = ThisDayLoaderTest.find(drive.getListView(), v -> v instanceof MediaItemView && v.isShown()
+        && "Low tide at six".equals(((MediaItemView) v).getViewState().item.getText()));
+    int[] at = new int[2];
+    card.getLocationInWindow(at);
+    long now = android.os.SystemClock.uptimeMillis();
+    sidebar.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, at[0] + 20, at[1] + 20, 0));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    sidebar.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 1000, android.view.MotionEvent.ACTION_UP, at[0] + 20, at[1] + 20, 0));
+    waitInViewer("the selection's Edit", () -> drive.selectionPresenter.editButton != null
+        && drive.selectionPresenter.editButton.isShown() && drive.selectionPresenter.editButton.isEnabled());
+    MediaViewerActivityTest.touch(sidebar, drive.selectionPresenter.editButton);
+    waitInViewer("the editor", () -> CollectionTagJobsTest.find(sidebar, TextCardEditorFragment.class) != null
+        && CollectionTagJobsTest.find(sidebar, TextCardEditorFragment.class).textEdit != null);
+    TextCardEditorFragment editor = CollectionTagJobsTest.find(sidebar, TextCardEditorFragment.class);
+    assertEquals("Low tide at six", editor.textEdit.getText().toString());
+    editor.textEdit.setText("Low tide at seven");
+    shadowOf(Looper.getMainLooper()).idle();
+    MediaViewerActivityTest.touch(sidebar, editor.doneAction.getClickableView());
+    runActions();
+
+    // The drive's screen, shown anew after the editor.
+    waitInViewer("the card's new text in the grid", () -> CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class) != null
+        && shownCardTexts(CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class)).contains("Low tide at seven"));
+    assertEquals(Arrays.asList("Crabs by the pier", "Low tide at seven"), shownCardTexts(CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class)));
+  }
+
+  /** The texts that the drive's shown text cards draw, sorted. */
+  private static List<String> shownCardTexts(BaseDriveItemsFragment drive) {
+    shownPhotos(drive);
+    List<String> texts = new ArrayList<>();
+    for (int i = 0; i < drive.getListView().getChildCount(); i++) {
+      View child = drive.getListView().getChildAt(i);
+      if (child.getVisibility() == View.VISIBLE && child instanceof MediaItemView && ((MediaItemView) child).getViewState().textBlock != null) {
+        texts.add(((MediaItemView) child).getViewState().textBlock.subtitleLayout.getText().toString());
+      }
+    }
+    java.util.Collections.sort(texts);
+    return texts;
+  }
 }
