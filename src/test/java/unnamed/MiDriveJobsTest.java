@@ -2742,51 +2742,6 @@ public class MiDriveJobsTest extends StandInServerFixture {
   }
 
   /**
-   * A drive's text card edited on a phone (the drive opened from home's MiDrive): the new text, typed in its edit screen
-   * and Done touched, reaches the server for that card, and the drive's other card keeps its own. The edit screen opens
-   * on the drive as the viewer's Edit text opens it, with the card's row id; no touch reaches it so today (the viewer
-   * lists no card, a tap on a card opens nothing, and the selection bar's Edit gives no row id). The card's sync then
-   * ends, so a cloud sync after it, the drive's rename, reaches the server too.
-   */
-  @Test
-  @Config(qualifiers = "w320dp-h470dp")
-  public void aTextCardsEditedTextReachesTheServer() throws Exception {
-    long driveId = createDrive("Trip");
-    long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + driveId);
-    call("POST", "/familydrive/" + cloudId + "/textcards", json("text", "Low tide at six"), session);
-    call("POST", "/familydrive/" + cloudId + "/textcards", json("text", "Ferry at noon"), session);
-    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
-    waitInViewer("home", () -> CollectionTagJobsTest.find(sidebar, HomeFragment2.class).isResumed());
-    MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.home_menu_midrive_layout));
-    waitInViewer("the drive's row", () -> nameInList(sidebar, "Trip"));
-    MediaViewerActivityTest.touch(sidebar, shownInList(sidebar, R.id.phone_family_drive_name));
-    waitInViewer("the drive's cards", () -> CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class) != null
-        && CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class).isResumed()
-        && shownPhotos(CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class)).size() == 2);
-    DriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class);
-    MediaItem5 card = ((MediaItemView) ThisDayLoaderTest.find(drive.getListView(), v -> v instanceof MediaItemView && v.isShown()
-        && "Low tide at six".equals(((MediaItemView) v).getViewState().item.getText()))).getViewState().item;
-    drive.navigateTo(FragmentRoute.of(TextCardEditorFragment.newInstance(2, new TextCardParams().setCaption(card.getTitle())
-        .setEntryId(card.getId()).setText(card.getText()).setStyle(card.getStyleId()).build())));
-    waitInViewer("the card's edit screen", () -> CollectionTagJobsTest.find(sidebar, TextCardEditorFragment.class) != null
-        && CollectionTagJobsTest.find(sidebar, TextCardEditorFragment.class).doneAction.view != null
-        && CollectionTagJobsTest.find(sidebar, TextCardEditorFragment.class).doneAction.view.isShown());
-    TextCardEditorFragment editor = CollectionTagJobsTest.find(sidebar, TextCardEditorFragment.class);
-    MediaViewerActivityTest.touch(sidebar, editor.textEdit);
-    editor.textEdit.setText("High tide at seven");
-    MediaViewerActivityTest.touch(sidebar, editor.doneAction.view);
-    runActions();
-    waitFor(() -> call("GET", "/familydrive/" + cloudId + "/pages", null, session).toString().contains("High tide at seven"));
-    String pages = call("GET", "/familydrive/" + cloudId + "/pages", null, session).toString();
-    assertFalse(pages.contains("Low tide at six"));
-    assertTrue(pages.contains("Ferry at noon"));
-    // The card's sync has ended, so the drive's rename, a cloud sync after it, reaches the server.
-    ChatNavigator.renameDrive(app, driveId, "Holidays");
-    runActions();
-    waitFor(() -> call("GET", "/familydrive/all", null, session).toString().contains("Holidays"));
-  }
-
-  /**
    * The user's own drive of two photos and two text cards, opened from home's MiDrive on a phone: a photo opened in the
    * viewer and removed by its More's Remove from MiDrive, confirmed, is gone at the server, and its row with it; the other
    * photo and both cards stay there.
@@ -2839,5 +2794,86 @@ public class MiDriveJobsTest extends StandInServerFixture {
     String left = call("GET", "/familydrive/" + cloudId + "/pages", null, session).toString();
     assertTrue(left, left.contains(name.equals("sea.jpg") ? "sky.jpg" : "sea.jpg") && left.contains("Low tide at six") && left.contains("High tide at noon"));
     waitFor(() -> rows("SELECT 1 FROM mi_drive_items WHERE mi_drive_item_media_item_id = " + removed) == 0);
+  }
+
+  /**
+   * The owner, offline, holds one of the drive's two text cards; the selection bar's Edit opens the editor on the card's
+   * text, and Done with a new text shows it on that card in the drive's grid, the other card as it was. Once online, the
+   * new text reaches the server for that card, and the card's sync then ends, so a cloud sync after it, the drive's
+   * rename, reaches the server too.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void aTextCardEditedFromTheSelectionBarOfflineReachesTheServerOnceOnline() throws Exception {
+    long driveId = createDrive("Trip");
+    long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + driveId);
+    call("PUT", "/familydrive/" + cloudId + "/items/bulk", JsonParser.parseString("[{\"fileId\": " + upload("sea.jpg", "photos", session)
+        + "}, {\"fileId\": " + upload("sand.jpg", "photos", session) + "}]"), session);
+    call("POST", "/familydrive/" + cloudId + "/textcards", json("text", "Low tide at six"), session);
+    call("POST", "/familydrive/" + cloudId + "/textcards", json("text", "Crabs by the pier"), session);
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    waitInViewer("home", () -> CollectionTagJobsTest.find(sidebar, HomeFragment2.class).isResumed());
+    MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.home_menu_midrive_layout));
+    waitInViewer("the drive's row", () -> nameInList(sidebar, "Trip"));
+    MediaViewerActivityTest.touch(sidebar, shownInList(sidebar, R.id.phone_family_drive_name));
+    waitInViewer("the drive's photos and cards", () -> CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class) != null
+        && CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class).isResumed()
+        && shownCardTexts(CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class)).size() == 2);
+    DriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class);
+    android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+    android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
+    shadowOf(connectivity).setActiveNetworkInfo(null);
+    app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+    shadowOf(Looper.getMainLooper()).idle();
+    // The finger rests on the first card a second before it lifts.
+    View card = ThisDayLoaderTest.find(drive.getListView(), v -> v instanceof MediaItemView && v.isShown()
+        && "Low tide at six".equals(((MediaItemView) v).getViewState().item.getText()));
+    int[] at = new int[2];
+    card.getLocationInWindow(at);
+    long now = android.os.SystemClock.uptimeMillis();
+    sidebar.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, at[0] + 20, at[1] + 20, 0));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    sidebar.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 1000, android.view.MotionEvent.ACTION_UP, at[0] + 20, at[1] + 20, 0));
+    waitInViewer("the selection's Edit", () -> drive.selectionPresenter.editButton != null
+        && drive.selectionPresenter.editButton.isShown() && drive.selectionPresenter.editButton.isEnabled());
+    MediaViewerActivityTest.touch(sidebar, drive.selectionPresenter.editButton);
+    waitInViewer("the editor", () -> CollectionTagJobsTest.find(sidebar, TextCardEditorFragment.class) != null
+        && CollectionTagJobsTest.find(sidebar, TextCardEditorFragment.class).textEdit != null);
+    TextCardEditorFragment editor = CollectionTagJobsTest.find(sidebar, TextCardEditorFragment.class);
+    assertEquals("Low tide at six", editor.textEdit.getText().toString());
+    editor.textEdit.setText("Low tide at seven");
+    shadowOf(Looper.getMainLooper()).idle();
+    MediaViewerActivityTest.touch(sidebar, editor.doneAction.getClickableView());
+    runActions();
+
+    // The drive's screen, shown anew after the editor.
+    waitInViewer("the card's new text in the grid", () -> CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class) != null
+        && shownCardTexts(CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class)).contains("Low tide at seven"));
+    assertEquals(Arrays.asList("Crabs by the pier", "Low tide at seven"), shownCardTexts(CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class)));
+
+    shadowOf(connectivity).setActiveNetworkInfo(network);
+    app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+    runActions();
+    waitFor(() -> call("GET", "/familydrive/" + cloudId + "/pages", null, session).toString().contains("Low tide at seven"));
+    String pages = call("GET", "/familydrive/" + cloudId + "/pages", null, session).toString();
+    assertFalse(pages.contains("Low tide at six"));
+    assertTrue(pages.contains("Crabs by the pier"));
+    ChatNavigator.renameDrive(app, driveId, "Holidays");
+    runActions();
+    waitFor(() -> call("GET", "/familydrive/all", null, session).toString().contains("Holidays"));
+  }
+
+  /** The texts that the drive's shown text cards draw, sorted. */
+  private static List<String> shownCardTexts(BaseDriveItemsFragment drive) {
+    shownPhotos(drive);
+    List<String> texts = new ArrayList<>();
+    for (int i = 0; i < drive.getListView().getChildCount(); i++) {
+      View child = drive.getListView().getChildAt(i);
+      if (child.getVisibility() == View.VISIBLE && child instanceof MediaItemView && ((MediaItemView) child).getViewState().textBlock != null) {
+        texts.add(((MediaItemView) child).getViewState().textBlock.subtitleLayout.getText().toString());
+      }
+    }
+    java.util.Collections.sort(texts);
+    return texts;
   }
 }
