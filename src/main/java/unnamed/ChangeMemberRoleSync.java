@@ -120,7 +120,7 @@ public class ChangeMemberRoleSync implements PaintFactory {
                 DriveMemberTable.getSchema()
                         .select(db)
                         .join(DriveMemberTable.newQuery())
-                        .where(DriveMemberTable.syncRoleColumn.isNotNull())
+                        .where(DriveMemberTable.syncRoleColumn.notEq(0))
                         .limit(1)
                         .observeList(new FileRecord(new Column[]{DriveMemberTable.idColumn, DriveMemberTable.cloudIdColumn, DriveMemberTable.roleColumn, DriveQueries.cloudIdColumn}))
                         .map(row -> readMember(row));

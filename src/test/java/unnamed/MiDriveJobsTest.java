@@ -484,6 +484,62 @@ public class MiDriveJobsTest extends StandInServerFixture {
     waitFor(() -> members(cloudId, session) == 1);
   }
 
+  /**
+   * The owner's drive with two members, opened from home's MiDrive on a phone: on the drive's members screen (More, Open
+   * settings, the members bar), each member's more, Change role, Co-owner and the dialog's Change role, one member after
+   * the other, make each a co-owner at the server.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void eachMembersRoleChangedOnTheMembersScreenReachesTheServer() throws Exception {
+    long driveId = createDrive("Family");
+    long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + driveId);
+    String[] names = {"bob" + ++accounts + "@example.com", "carol" + ++accounts + "@example.com"};
+    JsonObject invite = new JsonObject();
+    invite.add("emails", JsonParser.parseString("[\"" + names[0] + "\", \"" + names[1] + "\"]"));
+    call("POST", "/familydrive/" + cloudId + "/contributors", invite, session);
+    for (String name : names) {
+      call("POST", "/familydrive/" + cloudId + "/contributors/confirmation", new JsonObject(), signUp(name).get("id").getAsString());
+    }
+    new MiDriveListLoader(app, true).startLoading();
+    waitFor(() -> rows("SELECT 1 FROM mi_drive_members WHERE mi_drive_member_mi_drive_id = " + driveId) == 3);
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    waitInViewer("home", () -> CollectionTagJobsTest.find(sidebar, HomeFragment2.class).isResumed());
+    MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.home_menu_midrive_layout));
+    waitInViewer("the drive's row", () -> nameInList(sidebar, "Family"));
+    MediaViewerActivityTest.touch(sidebar, shownInList(sidebar, R.id.phone_family_drive_name));
+    waitInViewer("the drive", () -> CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class) != null
+        && CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class).isResumed());
+    DriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class);
+    MediaViewerActivityTest.touch(sidebar, drive.itemsPresenter.getMoreButton().getClickableView());
+    android.app.Dialog more = ((ActionsDialog) drive.getChildFragmentManager().findFragmentByTag("ActionsDialog")).getDialog();
+    MediaViewerActivityTest.touch(more.getWindow(), more.findViewById(R.id.action_open_settings));
+    waitInViewer("the settings", () -> sidebar.findViewById(R.id.mi_drive_members_bar) != null && sidebar.findViewById(R.id.mi_drive_members_bar).getHeight() > 0);
+    MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.mi_drive_members_bar));
+    for (String name : names) {
+      waitInViewer("the member's name", () -> memberRow(sidebar, name) != null);
+      MediaViewerActivityTest.touch(sidebar, memberRow(sidebar, name).findViewById(R.id.mi_drive_member_layout_more));
+      MemberActionsDialog actions = (MemberActionsDialog) CollectionTagJobsTest.find(sidebar, MembersFragment.class).getChildFragmentManager().findFragmentByTag("TAG_MENU_DIALOG");
+      waitInViewer("the member's actions", () -> actions.getDialog().findViewById(R.id.mi_drive_members_menu_item_change_role) != null);
+      MediaViewerActivityTest.touch(actions.getDialog().getWindow(), actions.getDialog().findViewById(R.id.mi_drive_members_menu_item_change_role));
+      waitInViewer("the role dialog", () -> CollectionTagJobsTest.find(sidebar, ChangeRoleDialog.class) != null
+          && CollectionTagJobsTest.find(sidebar, ChangeRoleDialog.class).positiveButtonLayout.isShown());
+      ChangeRoleDialog role = CollectionTagJobsTest.find(sidebar, ChangeRoleDialog.class);
+      MediaViewerActivityTest.touch(role.getDialog().getWindow(), role.getDialog().findViewById(R.id.mi_drive_change_role_dialog_coowner));
+      // The dialog's picture takes the room of a phone's window and puts its Change role below it, out of a finger's reach.
+      role.positiveButtonLayout.performClick();
+      runActions();
+      waitFor(() -> {
+        for (JsonElement member : call("GET", "/familydrive/" + cloudId, null, session).getAsJsonObject("familydrive").getAsJsonArray("contributors")) {
+          if (name.startsWith(member.getAsJsonObject().get("displayName").getAsString() + "@")) {
+            return member.getAsJsonObject().get("role").getAsString().equals("coowner");
+          }
+        }
+        return false;
+      });
+    }
+  }
+
   @Test
   public void invitesByEmail() throws Exception {
     String bobEmail = "bob" + ++accounts + "@example.com";
