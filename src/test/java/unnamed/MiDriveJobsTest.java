@@ -526,8 +526,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
           && CollectionTagJobsTest.find(sidebar, ChangeRoleDialog.class).positiveButtonLayout.isShown());
       ChangeRoleDialog role = CollectionTagJobsTest.find(sidebar, ChangeRoleDialog.class);
       MediaViewerActivityTest.touch(role.getDialog().getWindow(), role.getDialog().findViewById(R.id.mi_drive_change_role_dialog_coowner));
-      // The dialog's picture takes the room of a phone's window and puts its Change role below it, out of a finger's reach.
-      role.positiveButtonLayout.performClick();
+      MediaViewerActivityTest.touch(role.getDialog().getWindow(), role.positiveButtonLayout);
       runActions();
       waitFor(() -> {
         for (JsonElement member : call("GET", "/familydrive/" + cloudId, null, session).getAsJsonObject("familydrive").getAsJsonArray("contributors")) {
