@@ -2873,7 +2873,8 @@ public class MiDriveJobsTest extends StandInServerFixture {
     MediaViewerActivityTest.touch(sidebar, shownInList(sidebar, R.id.phone_family_drive_name));
     waitInViewer("the drive's photos and cards", () -> CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class) != null
         && CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class).isResumed()
-        && shownCardTexts(CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class)).size() == 2);
+        && shownCardTexts(CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class)).size() == 2
+        && !TaskScheduler.getInstance().isType2Active(driveId));
     DriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class);
     android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
     android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
