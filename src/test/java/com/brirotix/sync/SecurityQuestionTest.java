@@ -149,6 +149,8 @@ public class SecurityQuestionTest extends StandInServerFixture {
     assertEquals(View.VISIBLE, pad.codeRequestView.getVisibility());
     ShadowLooper.idleMainLooper();
     assertNull(CollectionTagJobsTest.find(items, ProtectedCollectionContentFragment.class));
+    // As a user waits for the shake to end: the pad takes keys again.
+    MediaViewerActivityTest.waitInViewer("the pad's keys again", () -> pad.codeRequestView.codeInput.isEnabled());
     pad.codeRequestView.codeInput.setText("2468");
     ProtectedCollectionContentFragment content = waitForScreen(items, ProtectedCollectionContentFragment.class);
     MediaViewerActivityTest.waitInViewer("the protected photos", () -> content.data != null && !content.data.items.isEmpty());
