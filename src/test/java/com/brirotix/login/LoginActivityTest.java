@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import com.brirotix.mediaviewer.MediaViewerActivityTest;
 import com.brirotix.standin.StandInServerFixture;
 import com.brirotix.standin.StandInUser;
 import com.brirotix.sync.ActionService;
+import com.brirotix.sync.CloudSyncTest;
 import com.brirotix.ui.sidebar.SidebarActivity;
 import com.google.gson.JsonParser;
 
@@ -33,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import unnamed.AccountManager;
+import unnamed.AnalyticsConsentDialog;
+import unnamed.ApiProvider;
 import unnamed.LoginLauncher;
 
 /**
@@ -212,5 +216,40 @@ public class LoginActivityTest extends StandInServerFixture {
 
   private static void idle() {
     shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /**
+   * On a phone, the consent form that a new account's social accounts page brings up holds its Submit, which reads a
+   * word, whole in the form's card; a touch on it sends the form's answer to the server and closes the form.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void theConsentFormsSubmitOnAPhoneSendsTheAnswer() throws Exception {
+    LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().visible().get();
+    signUp(activity, "ola@example.com", "");
+    CloudSyncTest.runActionService("ACTION_CHECK_ANALYTICS_CONSENT_ENABLED");
+    AnalyticsConsentDialog[] consent = new AnalyticsConsentDialog[1];
+    MediaViewerActivityTest.waitInViewer("the consent form open", () -> (consent[0] = (AnalyticsConsentDialog)
+        activity.getSupportFragmentManager().findFragmentByTag("AnalyticsConsentDialogFragment")) != null
+        && consent[0].contentView != null && consent[0].contentView.getAlpha() == 1);
+    Rect card = new Rect();
+    Rect submit = new Rect();
+    assertTrue(consent[0].contentView.getGlobalVisibleRect(card) && consent[0].submitButton.getGlobalVisibleRect(submit));
+    assertTrue(card.contains(submit) && submit.height() == consent[0].submitButton.getHeight() && submit.height() >= 48);
+    assertEquals("Submit", consent[0].submitButton.getText().toString());
+
+    MediaViewerActivityTest.touch(consent[0].getDialog().getWindow(), consent[0].submitButton);
+    shadowOf(consent[0].webView).getLastEvaluatedJavascriptCallback().onReceiveValue("[[\"analyticsConsent\",\"true\"]]");
+    CloudSyncTest.runActionService("ACTION_SUBMIT_ANALYTICS_CONSENT");
+    String session = ApiProvider.getInstance().loadCredentials(activity).getSessionKey();
+    // The action sends the answer in the background; the server answers 404 until it has one.
+    StandInUser.waitFor("the answer at the server", () -> {
+      try {
+        return CloudSyncTest.call("GET", "/userconsent", session, null, null).contains("\"analyticsConsent\":true");
+      } catch (IOException notYet) {
+        return false;
+      }
+    });
+    MediaViewerActivityTest.waitInViewer("the form closed", () -> !consent[0].isAdded());
   }
 }
