@@ -5,10 +5,14 @@ import android.view.ViewGroup;
 
 import com.brirotix.ui.listview.ListView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Drags one drive item: its copy follows the pointer inside container while the grid's item stays
- * hidden, and a drop on the list moves the item to the grid cell under the pointer, in the page
- * that holds that point, through the drive's layout update. A cancelled drag changes nothing.
+ * hidden, and a drop on the list moves the item to the place in its page's order that the grid
+ * cell under the pointer shows, in the page that holds that point, through the drive's layout
+ * update. A cancelled drag changes nothing.
  */
 public final class ItemDragHelper implements com.brirotix.midrive.items.DragController.DragListener {
 
@@ -74,12 +78,21 @@ public final class ItemDragHelper implements com.brirotix.midrive.items.DragCont
         int cell = Math.max(1, model.getColumnWidth());
         int column = Math.max(0, Math.min(columns - 1, (DragViewHelper.unpackX(point) - model.getGap()) / cell));
         int row = Math.max(0, (destY - model.getSectionTop(page)) / cell);
-        int width = Math.max(1, Math.min(columns - column, item.getDriveWidth()));
 
-        new ItemSelectionBundle()
-                .setMiDriveId(host.getDriveId())
-                .addItem(item.getId(), pageId, column, row, width)
-                .subscribeAsync(host.getContext());
+        // The grid lays a page's items out by their order, so the cell names a place in that order:
+        // the item takes it and the page's other items keep their order around it.
+        List<MediaItem5> order = new ArrayList<>(page.items);
+        order.removeIf(other -> other.getId() == item.getId());
+        order.add(Math.min(order.size(), row * columns + column), item);
+
+        ItemSelectionBundle layout = new ItemSelectionBundle().setMiDriveId(host.getDriveId());
+        for (int position = 0; position < order.size(); position++) {
+            MediaItem5 placed = order.get(position);
+            // Items already at their place are skipped.
+            if (placed.getDrivePageId() == pageId && placed.getDrivePosition() == position) continue;
+            layout.addItem(placed.getId(), pageId, placed.getDriveColumn(), position, placed.getDriveWidth());
+        }
+        if (layout.getItemIds().length > 0) layout.subscribeAsync(host.getContext());
     }
 
     @Override

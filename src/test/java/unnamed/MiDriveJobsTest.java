@@ -1440,6 +1440,30 @@ public class MiDriveJobsTest extends StandInServerFixture {
   }
 
   /**
+   * The user's own drive "Trip" of the two photos (their file ids at the server) and two text cards of these texts, made
+   * at the server, opened from home's MiDrive and the drive's row by touch; once its four items show and its screen's
+   * load is over.
+   */
+  private DriveItemsFragment openTrip(long photo1, long photo2, String card1, String card2) throws Exception {
+    long driveId = createDrive("Trip");
+    long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + driveId);
+    call("PUT", "/familydrive/" + cloudId + "/items/bulk", JsonParser.parseString("[{\"fileId\": " + photo1 + "}, {\"fileId\": " + photo2 + "}]"), session);
+    call("POST", "/familydrive/" + cloudId + "/textcards", json("text", card1), session);
+    call("POST", "/familydrive/" + cloudId + "/textcards", json("text", card2), session);
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    waitInViewer("home", () -> CollectionTagJobsTest.find(sidebar, HomeFragment2.class).isResumed());
+    MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.home_menu_midrive_layout));
+    waitInViewer("the drive's row", () -> nameInList(sidebar, "Trip"));
+    MediaViewerActivityTest.touch(sidebar, shownInList(sidebar, R.id.phone_family_drive_name));
+    waitInViewer("the drive's photos and cards", () -> CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class) != null
+        && CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class).isResumed()
+        && shownPhotos(CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class)).stream().filter(id -> id != null).count() == 2
+        && shownCardTexts(CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class)).size() == 2
+        && !TaskScheduler.getInstance().isType2Active(driveId));
+    return CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class);
+  }
+
+  /**
    * On a phone, a drive's photo in the viewer: its Comments opens the photo's comments, laid out
    * under the viewer's bar with their box for a comment at the bottom; comments written there and
    * sent, one after another, reach the server; Back, and then the bar's back, close them and
@@ -2745,22 +2769,9 @@ public class MiDriveJobsTest extends StandInServerFixture {
   @Test
   @Config(qualifiers = "w320dp-h470dp")
   public void aStillHoldOnADrivesPhotoLeavesTheNextTapItsOwn() throws Exception {
-    long driveId = createDrive("Trip");
-    long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + driveId);
-    call("PUT", "/familydrive/" + cloudId + "/items/bulk", JsonParser.parseString("[{\"fileId\": " + upload("sea.jpg", "photos", session)
-        + "}, {\"fileId\": " + upload("pier.jpg", "photos", session) + "}]"), session);
-    call("POST", "/familydrive/" + cloudId + "/textcards", json("text", "Low tide at six"), session);
-    call("POST", "/familydrive/" + cloudId + "/textcards", json("text", "High tide at noon"), session);
-    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
-    waitInViewer("home", () -> CollectionTagJobsTest.find(sidebar, HomeFragment2.class).isResumed());
-    MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.home_menu_midrive_layout));
-    waitInViewer("the drive's row", () -> nameInList(sidebar, "Trip"));
-    MediaViewerActivityTest.touch(sidebar, shownInList(sidebar, R.id.phone_family_drive_name));
-    waitInViewer("the drive's photos and cards", () -> CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class) != null
-        && CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class).isResumed()
-        && shownPhotos(CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class)).size() == 4
-        && !TaskScheduler.getInstance().isType2Active(driveId));
-    DriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class);
+    DriveItemsFragment drive = openTrip(upload("sea.jpg", "photos", session), upload("pier.jpg", "photos", session), "Low tide at six", "High tide at noon");
+    SidebarActivity sidebar = (SidebarActivity) drive.getActivity();
+    long driveId = drive.getDriveId();
     // Each shown item's id and place in the window.
     java.util.function.Supplier<List<String>> places = () -> {
       List<String> shown = new ArrayList<>();
@@ -2804,24 +2815,10 @@ public class MiDriveJobsTest extends StandInServerFixture {
   @Test
   @Config(qualifiers = "w320dp-h470dp")
   public void aPhotoRemovedFromItsDriveInTheViewerGoesAtTheServer() throws Exception {
-    long driveId = createDrive("Trip");
-    long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + driveId);
     long sea = upload("sea.jpg", "photos", session);
-    call("PUT", "/familydrive/" + cloudId + "/items/bulk", JsonParser.parseString("[{\"fileId\": " + sea
-        + "}, {\"fileId\": " + upload("sky.jpg", "photos", session) + "}]"), session);
-    call("POST", "/familydrive/" + cloudId + "/textcards", json("text", "Low tide at six"), session);
-    call("POST", "/familydrive/" + cloudId + "/textcards", json("text", "High tide at noon"), session);
-    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
-    waitInViewer("home", () -> CollectionTagJobsTest.find(sidebar, HomeFragment2.class).isResumed());
-    MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.home_menu_midrive_layout));
-    waitInViewer("the drive's row", () -> nameInList(sidebar, "Trip"));
-    MediaViewerActivityTest.touch(sidebar, shownInList(sidebar, R.id.phone_family_drive_name));
-    waitInViewer("the drive's photos and cards", () -> CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class) != null
-        && CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class).isResumed()
-        && CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class).getData() != null
-        && CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class).getData().mediaItems.size() == 4
-        && shownPhotos(CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class)).stream().anyMatch(id -> id != null));
-    DriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class);
+    DriveItemsFragment drive = openTrip(sea, upload("sky.jpg", "photos", session), "Low tide at six", "High tide at noon");
+    SidebarActivity sidebar = (SidebarActivity) drive.getActivity();
+    long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + drive.getDriveId());
     View photo = ThisDayLoaderTest.find(drive.getListView(), v -> v instanceof MediaItemView && v.isShown()
         && ((MediaItemView) v).getViewState().item.getMediaItemId() != null);
     long removed = ((MediaItemView) photo).getViewState().item.getMediaItemId();
@@ -2860,22 +2857,10 @@ public class MiDriveJobsTest extends StandInServerFixture {
   @Test
   @Config(qualifiers = "w320dp-h470dp")
   public void aTextCardEditedFromTheSelectionBarOfflineReachesTheServerOnceOnline() throws Exception {
-    long driveId = createDrive("Trip");
+    DriveItemsFragment drive = openTrip(upload("sea.jpg", "photos", session), upload("sand.jpg", "photos", session), "Low tide at six", "Crabs by the pier");
+    SidebarActivity sidebar = (SidebarActivity) drive.getActivity();
+    long driveId = drive.getDriveId();
     long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + driveId);
-    call("PUT", "/familydrive/" + cloudId + "/items/bulk", JsonParser.parseString("[{\"fileId\": " + upload("sea.jpg", "photos", session)
-        + "}, {\"fileId\": " + upload("sand.jpg", "photos", session) + "}]"), session);
-    call("POST", "/familydrive/" + cloudId + "/textcards", json("text", "Low tide at six"), session);
-    call("POST", "/familydrive/" + cloudId + "/textcards", json("text", "Crabs by the pier"), session);
-    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
-    waitInViewer("home", () -> CollectionTagJobsTest.find(sidebar, HomeFragment2.class).isResumed());
-    MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.home_menu_midrive_layout));
-    waitInViewer("the drive's row", () -> nameInList(sidebar, "Trip"));
-    MediaViewerActivityTest.touch(sidebar, shownInList(sidebar, R.id.phone_family_drive_name));
-    waitInViewer("the drive's photos and cards", () -> CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class) != null
-        && CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class).isResumed()
-        && shownCardTexts(CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class)).size() == 2
-        && !TaskScheduler.getInstance().isType2Active(driveId));
-    DriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class);
     android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
     android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
     shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -2917,6 +2902,91 @@ public class MiDriveJobsTest extends StandInServerFixture {
     ChatNavigator.renameDrive(app, driveId, "Holidays");
     runActions();
     waitFor(() -> call("GET", "/familydrive/all", null, session).toString().contains("Holidays"));
+  }
+
+  /**
+   * The owner's drive of two photos and two text cards, opened from home's MiDrive on a phone, online: a hold on the
+   * first photo that moves onto the second photo's place and lifts there puts it there, after the second photo; then the
+   * second photo held and lifted on the last card's place goes last. Each order shows on the drive's screen, stands at the
+   * server and shows again when the drive is opened anew.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void aDrivesItemDraggedOntoAnotherItemsPlaceTakesThatPlace() throws Exception {
+    DriveItemsFragment opened = openTrip(upload("sea.jpg", "photos", session), upload("pier.jpg", "photos", session), "Low tide at six", "High tide at noon");
+    SidebarActivity sidebar = (SidebarActivity) opened.getActivity();
+    long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + opened.getDriveId());
+    // The drive's shown items (their row ids), row by row, each row left to right.
+    java.util.function.Function<DriveItemsFragment, List<Long>> shown = drive -> {
+      shownPhotos(drive);
+      List<int[]> places = new ArrayList<>();
+      List<Long> ids = new ArrayList<>();
+      for (int i = 0; i < drive.getListView().getChildCount(); i++) {
+        View child = drive.getListView().getChildAt(i);
+        if (child instanceof MediaItemView && child.isShown()) {
+          int[] at = new int[2];
+          child.getLocationInWindow(at);
+          int place = 0;
+          while (place < places.size() && (places.get(place)[1] < at[1] || places.get(place)[1] == at[1] && places.get(place)[0] < at[0])) place++;
+          places.add(place, at);
+          ids.add(place, ((MediaItemView) child).getViewState().item.getId());
+        }
+      }
+      return ids;
+    };
+    // The drive's items at the server (their row ids), in their page's order.
+    java.util.function.Supplier<List<Long>> atServer = () -> {
+      List<Long> ids = new ArrayList<>();
+      for (JsonElement item : call("GET", "/familydrive/" + cloudId + "/pages", null, session).getAsJsonObject("midrive")
+          .getAsJsonArray("pages").get(0).getAsJsonObject().getAsJsonArray("items")) {
+        ids.add(longValue("SELECT mi_drive_item_id FROM mi_drive_items WHERE mi_drive_item_cloud_id = '" + item.getAsJsonObject().get("itemId").getAsString() + "'"));
+      }
+      return ids;
+    };
+    List<Long> items = shown.apply(opened);
+    long photo1 = items.get(0);
+    long photo2 = items.get(1);
+    long card1 = items.get(2);
+    long card2 = items.get(3);
+    long[][] drops = {{photo1, photo2}, {photo2, card2}};
+    List<List<Long>> orders = Arrays.asList(Arrays.asList(photo2, photo1, card1, card2), Arrays.asList(photo1, card1, card2, photo2));
+
+    for (int drop = 0; drop < 2; drop++) {
+      List<Long> order = orders.get(drop);
+      int[] from = new int[2];
+      int[] to = new int[2];
+      for (int i = 0; i < 2; i++) {
+        long id = drops[drop][i];
+        ThisDayLoaderTest.find(opened.getListView(), v -> v instanceof MediaItemView && v.isShown()
+            && ((MediaItemView) v).getViewState().item.getId() == id).getLocationInWindow(i == 0 ? from : to);
+      }
+      // The finger rests on the item a second, moves onto the other's place and lifts there.
+      View window = sidebar.getWindow().getDecorView();
+      long now = android.os.SystemClock.uptimeMillis();
+      window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, from[0] + 20, from[1] + 20, 0));
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+      for (int i = 1; i <= 10; i++) {
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 1000 + 20 * i, android.view.MotionEvent.ACTION_MOVE,
+            from[0] + 20 + (to[0] - from[0]) * i / 10, from[1] + 20 + (to[1] - from[1]) * i / 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+      }
+      window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 1300, android.view.MotionEvent.ACTION_UP, to[0] + 20, to[1] + 20, 0));
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+      runActions();
+      waitInViewer("the drop's order on the drive's screen", () -> shown.apply(opened).equals(order));
+      waitFor(() -> atServer.get().equals(order));
+      waitFor(() -> !TaskScheduler.getInstance().isType2Active(opened.getDriveId()));
+    }
+
+    sidebar.onBackPressed();
+    waitInViewer("the drive's row", () -> nameInList(sidebar, "Trip"));
+    MediaViewerActivityTest.touch(sidebar, shownInList(sidebar, R.id.phone_family_drive_name));
+    waitInViewer("the drive opened anew", () -> CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class) != null
+        && CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class) != opened
+        && CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class).isResumed()
+        && shown.apply(CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class)).size() == 4);
+    assertEquals(orders.get(1), shown.apply(CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class)));
+    assertEquals(orders.get(1), atServer.get());
   }
 
   /** The texts that the drive's shown text cards draw, sorted. */
