@@ -486,8 +486,9 @@ public class MiDriveJobsTest extends StandInServerFixture {
 
   /**
    * The owner's drive with two members, opened from home's MiDrive on a phone: on the drive's members screen (More, Open
-   * settings, the members bar), each member's more, Change role, Co-owner and the dialog's Change role, one member after
-   * the other, make each a co-owner at the server.
+   * settings, the members bar), the first member's more, Change role, Co-owner and the dialog's Cancel leave the member a
+   * contributor; then each member's, with the dialog's Change role, one member after the other, make each a co-owner at
+   * the server.
    */
   @Test
   @Config(qualifiers = "w320dp-h470dp")
@@ -516,7 +517,10 @@ public class MiDriveJobsTest extends StandInServerFixture {
     MediaViewerActivityTest.touch(more.getWindow(), more.findViewById(R.id.action_open_settings));
     waitInViewer("the settings", () -> sidebar.findViewById(R.id.mi_drive_members_bar) != null && sidebar.findViewById(R.id.mi_drive_members_bar).getHeight() > 0);
     MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.mi_drive_members_bar));
-    for (String name : names) {
+    String[] turns = {names[0], names[0], names[1]};
+    for (int turn = 0; turn < turns.length; turn++) {
+      String name = turns[turn];
+      boolean cancel = turn == 0;
       waitInViewer("the member's name", () -> memberRow(sidebar, name) != null);
       MediaViewerActivityTest.touch(sidebar, memberRow(sidebar, name).findViewById(R.id.mi_drive_member_layout_more));
       MemberActionsDialog actions = (MemberActionsDialog) CollectionTagJobsTest.find(sidebar, MembersFragment.class).getChildFragmentManager().findFragmentByTag("TAG_MENU_DIALOG");
@@ -526,12 +530,22 @@ public class MiDriveJobsTest extends StandInServerFixture {
           && CollectionTagJobsTest.find(sidebar, ChangeRoleDialog.class).positiveButtonLayout.isShown());
       ChangeRoleDialog role = CollectionTagJobsTest.find(sidebar, ChangeRoleDialog.class);
       MediaViewerActivityTest.touch(role.getDialog().getWindow(), role.getDialog().findViewById(R.id.mi_drive_change_role_dialog_coowner));
-      MediaViewerActivityTest.touch(role.getDialog().getWindow(), role.positiveButtonLayout);
+      if (cancel) {
+        // The picture, the title, Change role and Cancel show whole in the phone's window; Cancel closes it.
+        for (View part : new View[] {role.getDialog().findViewById(R.id.mi_drive_change_role_dialog_icon), role.titleView, role.positiveButtonLayout, role.negativeButton}) {
+          android.graphics.Rect shown = new android.graphics.Rect();
+          assertTrue(part.getGlobalVisibleRect(shown) && shown.height() == part.getHeight() && shown.height() > 0);
+        }
+        MediaViewerActivityTest.touch(role.getDialog().getWindow(), role.negativeButton);
+        waitInViewer("the role dialog closed", () -> CollectionTagJobsTest.find(sidebar, ChangeRoleDialog.class) == null);
+      } else {
+        MediaViewerActivityTest.touch(role.getDialog().getWindow(), role.positiveButtonLayout);
+      }
       runActions();
       waitFor(() -> {
         for (JsonElement member : call("GET", "/familydrive/" + cloudId, null, session).getAsJsonObject("familydrive").getAsJsonArray("contributors")) {
           if (name.startsWith(member.getAsJsonObject().get("displayName").getAsString() + "@")) {
-            return member.getAsJsonObject().get("role").getAsString().equals("coowner");
+            return member.getAsJsonObject().get("role").getAsString().equals(cancel ? "contributor" : "coowner");
           }
         }
         return false;

@@ -73,7 +73,7 @@ public class ViewerGuestLogInTest extends StandInServerFixture {
     // The install's first log-in screen tells why it asks for permissions; its Continue asks for them.
     PermissionTipBuilder.PermissionTipDialog tip = (PermissionTipBuilder.PermissionTipDialog)
         login.getSupportFragmentManager().findFragmentByTag("PermissionTipDialog");
-    MediaViewerActivityTest.waitInViewer("the tip's Continue", () -> tip.positiveButtonLayout.getHeight() > 0);
+    MediaViewerActivityTest.waitInViewer("the tip's Continue", () -> tip.positiveButtonLayout.getHeight() > 0 && tip.contentView.getAlpha() == 1);
     MediaViewerActivityTest.touch(tip.getDialog().getWindow(), tip.positiveButtonLayout);
     MediaViewerActivityTest.waitInViewer("the tip's close", () -> !tip.isAdded() && shadowOf(login).getLastRequestedPermission() != null);
     // A guest's onboarding offers Continue, to the log-in through the phone's sign-on app, which
