@@ -20,13 +20,16 @@ public class MiDriveItemDatabaseHelper {
         HashMap<String, MiDriveItemRow> items = new HashMap<>();
         Cursor cursor = db.query(DriveItemsTable.getTable().getName(),
                 new String[]{DriveItemsTable.driveItemIdColumn.getName(), DriveItemsTable.cloudIdColumn.getName(),
-                        "(SELECT media_item_cloud_id FROM media_items WHERE media_item_id = mi_drive_item_media_item_id)"},
+                        "(SELECT media_item_cloud_id FROM media_items WHERE media_item_id = mi_drive_item_media_item_id)",
+                        DriveItemsTable.syncTextColumn.getName()},
                 DriveItemsTable.driveIdColumn.getName() + " = ? AND " + DriveItemsTable.cloudIdColumn.getName() + " IS NOT NULL",
                 new String[]{String.valueOf(driveId)}, null, null, null);
         try {
             while (cursor.moveToNext()) {
                 Long mediaId = cursor.isNull(2) ? null : cursor.getLong(2);
-                items.put(cursor.getString(1), new MiDriveItemRow(cursor.getLong(0), mediaId));
+                MiDriveItemRow row = new MiDriveItemRow(cursor.getLong(0), mediaId);
+                row.textPending = cursor.getInt(3) != 0;
+                items.put(cursor.getString(1), row);
             }
         } finally {
             cursor.close();
@@ -70,6 +73,11 @@ public class MiDriveItemDatabaseHelper {
             return true;
         }
         existing.seen = true;
+        // A card's text edited on the device and not sent yet stays; its sync sends it.
+        if (existing.textPending) {
+            values.remove(DriveItemsTable.textColumn.getName());
+            values.remove(DriveItemsTable.styleIdColumn.getName());
+        }
         // The row is written only when one of the values differs ("IS" also matches nulls).
         StringBuilder where = new StringBuilder(DriveItemsTable.driveItemIdColumn.getName()).append(" = ? AND NOT (");
         List<String> args = new ArrayList<>();

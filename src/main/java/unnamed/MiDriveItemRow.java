@@ -10,6 +10,8 @@ public final class MiDriveItemRow {
     public final Long mediaId;
     /** Set once the merge met the item in the server's layout; unseen rows are deleted after. */
     public boolean seen;
+    /** Set when the row's text card edit waits to be sent; the merge keeps its text and style. */
+    public boolean textPending;
 
     public MiDriveItemRow(long rowId, Long mediaId) {
         this.rowId = rowId;

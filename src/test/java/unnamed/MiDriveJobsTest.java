@@ -2850,7 +2850,8 @@ public class MiDriveJobsTest extends StandInServerFixture {
     MediaViewerActivityTest.touch(menu.getWindow(), menu.findViewById(R.id.action_remove_from_midrive));
     waitInViewer("the confirmation", () -> CollectionTagJobsTest.find(viewer, RemoveFromMiDriveDialog.class) != null
         && CollectionTagJobsTest.find(viewer, RemoveFromMiDriveDialog.class).positiveButtonLayout.isShown()
-        && CollectionTagJobsTest.find(viewer, RemoveFromMiDriveDialog.class).positiveButtonLayout.getHeight() > 0);
+        && CollectionTagJobsTest.find(viewer, RemoveFromMiDriveDialog.class).positiveButtonLayout.getHeight() > 0
+        && CollectionTagJobsTest.find(viewer, RemoveFromMiDriveDialog.class).contentView.getAlpha() == 1);
     RemoveFromMiDriveDialog confirm = CollectionTagJobsTest.find(viewer, RemoveFromMiDriveDialog.class);
     MediaViewerActivityTest.touch(confirm.getDialog().getWindow(), confirm.positiveButtonLayout);
     waitInViewer("the confirmation closed", () -> CollectionTagJobsTest.find(viewer, RemoveFromMiDriveDialog.class) == null);
