@@ -505,13 +505,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
     new MiDriveListLoader(app, true).startLoading();
     waitFor(() -> rows("SELECT 1 FROM mi_drive_members WHERE mi_drive_member_mi_drive_id = " + driveId) == 3);
     SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
-    waitInViewer("home", () -> CollectionTagJobsTest.find(sidebar, HomeFragment2.class).isResumed());
-    MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.home_menu_midrive_layout));
-    waitInViewer("the drive's row", () -> nameInList(sidebar, "Family"));
-    MediaViewerActivityTest.touch(sidebar, shownInList(sidebar, R.id.phone_family_drive_name));
-    waitInViewer("the drive", () -> CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class) != null
-        && CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class).isResumed());
-    DriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class);
+    DriveItemsFragment drive = openFromHome(sidebar, "Family");
     MediaViewerActivityTest.touch(sidebar, drive.itemsPresenter.getMoreButton().getClickableView());
     android.app.Dialog more = ((ActionsDialog) drive.getChildFragmentManager().findFragmentByTag("ActionsDialog")).getDialog();
     MediaViewerActivityTest.touch(more.getWindow(), more.findViewById(R.id.action_open_settings));
@@ -1465,15 +1459,20 @@ public class MiDriveJobsTest extends StandInServerFixture {
     call("POST", "/familydrive/" + cloudId + "/textcards", json("text", card1), session);
     call("POST", "/familydrive/" + cloudId + "/textcards", json("text", card2), session);
     SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    DriveItemsFragment drive = openFromHome(sidebar, "Trip");
+    waitInViewer("the drive's photos and cards", () -> shownPhotos(drive).stream().filter(id -> id != null).count() == 2
+        && shownCardTexts(drive).size() == 2 && !TaskScheduler.getInstance().isType2Active(driveId));
+    return drive;
+  }
+
+  /** Home's MiDrive and the drive's row, once the drive list shows that name, touched; the drive's screen once it is resumed. */
+  private static DriveItemsFragment openFromHome(SidebarActivity sidebar, String name) {
     waitInViewer("home", () -> CollectionTagJobsTest.find(sidebar, HomeFragment2.class).isResumed());
     MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.home_menu_midrive_layout));
-    waitInViewer("the drive's row", () -> nameInList(sidebar, "Trip"));
+    waitInViewer("the drive's row", () -> nameInList(sidebar, name));
     MediaViewerActivityTest.touch(sidebar, shownInList(sidebar, R.id.phone_family_drive_name));
-    waitInViewer("the drive's photos and cards", () -> CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class) != null
-        && CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class).isResumed()
-        && shownPhotos(CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class)).stream().filter(id -> id != null).count() == 2
-        && shownCardTexts(CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class)).size() == 2
-        && !TaskScheduler.getInstance().isType2Active(driveId));
+    waitInViewer("the drive", () -> CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class) != null
+        && CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class).isResumed());
     return CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class);
   }
 
@@ -2424,13 +2423,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
     long fileId = upload("sky.jpg", "photos", session);
     item(fileId);
     SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
-    waitInViewer("home", () -> CollectionTagJobsTest.find(sidebar, HomeFragment2.class).isResumed());
-    MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.home_menu_midrive_layout));
-    waitInViewer("the drive's row", () -> shownInList(sidebar, R.id.phone_family_drive_name) != null);
-    MediaViewerActivityTest.touch(sidebar, shownInList(sidebar, R.id.phone_family_drive_name));
-    waitInViewer("the drive", () -> CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class) != null
-        && CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class).isResumed());
-    DriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class);
+    DriveItemsFragment drive = openFromHome(sidebar, "Trip");
     MediaViewerActivityTest.touch(sidebar, drive.itemsPresenter.getMoreButton().getClickableView());
     android.app.Dialog more = ((ActionsDialog) drive.getChildFragmentManager().findFragmentByTag("ActionsDialog")).getDialog();
     MediaViewerActivityTest.touch(more.getWindow(), more.findViewById(R.id.action_add_files));
@@ -2728,14 +2721,8 @@ public class MiDriveJobsTest extends StandInServerFixture {
     call("PUT", "/familydrive/" + cloudId + "/items/bulk", JsonParser.parseString("[{\"fileId\": " + upload("sea.jpg", "photos", session) + "}]"), session);
     call("POST", "/familydrive/" + cloudId + "/textcards", json("text", "Low tide at six"), session);
     SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
-    waitInViewer("home", () -> CollectionTagJobsTest.find(sidebar, HomeFragment2.class).isResumed());
-    MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.home_menu_midrive_layout));
-    waitInViewer("the drive's row", () -> nameInList(sidebar, "Trip"));
-    MediaViewerActivityTest.touch(sidebar, shownInList(sidebar, R.id.phone_family_drive_name));
-    waitInViewer("the drive's photo and card", () -> CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class) != null
-        && CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class).isResumed()
-        && shownPhotos(CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class)).size() == 2);
-    DriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class);
+    DriveItemsFragment drive = openFromHome(sidebar, "Trip");
+    waitInViewer("the drive's photo and card", () -> shownPhotos(drive).size() == 2);
     android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
     android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
     shadowOf(connectivity).setActiveNetworkInfo(null);
