@@ -20,11 +20,11 @@ public final class SyncHelper {
     }
 
     /**
-     * Whether the item's local copy may be deleted: only a copy whose file the cloud holds, so
-     * that nothing is lost.
+     * Whether the item's local copy may be deleted: any copy the user chose to delete, also one
+     * only on the device; the caller's query already keeps back an item whose upload is pending.
      */
     public static boolean isSyncable(SyncContext context, MediaItemEntity item) {
-        return item.getFileId() != null;
+        return true;
     }
 
     /**

@@ -61,6 +61,11 @@ public class DeviceProvider extends ContentProvider {
 
   @Override
   public int delete(Uri uri, String selection, String[] args) {
+    // A row's uri (media/external/file/7) deletes that row alone, as the device's providers do.
+    String id = uri.getPathSegments().size() > 1 ? uri.getLastPathSegment() : null;
+    if (id != null && id.matches("\\d+")) {
+      return db.delete(table(uri, null, null), "_id = ?", new String[] {id});
+    }
     return db.delete(table(uri, null, null), selection, args);
   }
 

@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -43,6 +44,7 @@ import com.brirotix.backup.DeviceProvider;
 import com.brirotix.midrive.tags.EditTagsActivity;
 import com.brirotix.models.share.ShareActionReceiver;
 import com.brirotix.mpo.MpoViewerActivity;
+import com.brirotix.sharing.BriroTixUriActivity;
 import com.brirotix.standin.StandInServerFixture;
 import com.brirotix.standin.StandInUser;
 import com.brirotix.sync.AndroidKeyStoreProvider;
@@ -74,7 +76,9 @@ import unnamed.ActionsDialog;
 import unnamed.CollectionTagJobsTest;
 import unnamed.AppComponent;
 import unnamed.DecoderServiceConnection;
+import unnamed.DeleteFromDeviceDialog;
 import unnamed.DownloadToDeviceDialog;
+import unnamed.FreeStorageFragment;
 import unnamed.HomeFragment2;
 import unnamed.ItemTypeRegistry;
 import unnamed.MediaItem5;
@@ -87,6 +91,7 @@ import unnamed.ServiceLocator;
 import unnamed.SetSecurityQuestionFragment;
 import unnamed.ShareDialogFragment;
 import unnamed.SyncManager;
+import unnamed.UploadActionBuilder;
 
 @RunWith(AppTestRunner.class)
 public class MediaViewerActivityTest extends StandInServerFixture {
@@ -802,5 +807,62 @@ public class MediaViewerActivityTest extends StandInServerFixture {
     java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
     bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
     return out.toByteArray();
+  }
+
+  /**
+   * Issue 97: of two photos only on the phone, the first, deleted in the viewer, leaves the phone's
+   * storage and media store once its notice has gone, and the second stays on the phone and in home;
+   * a third, on the phone and in the cloud, freed through Free storage, leaves the phone and stays in the cloud.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void aPhoneOnlyPhotoDeletedInTheViewerLeavesThePhone() throws Exception {
+    DevicePhotoUploadTest.onDevice(RuntimeEnvironment.getApplication());
+    String session = CloudSyncTest.signUp("phonedelete@example.com", "secret1");
+    File[] photos = new File[3];
+    for (int i = 0; i < 3; i++) {
+      // Taken one after another, the first last, so home shows it first.
+      photos[i] = DevicePhotoUploadTest.cameraPhoto(RuntimeEnvironment.getApplication(), "IMG_000" + i + ".jpg", 1_717_236_000_000L - i * 60_000);
+    }
+    MediaPagerFragment pager = openFromHome("phonedelete@example.com", 3);
+    assertEquals("IMG_0000.jpg", pager.getCurrentMediaItem().getFileName());
+    assertEquals("IMG_0002.jpg", pager.pagerAdapter.getEntry(2).getItem().getFileName());
+    long third = pager.pagerAdapter.getEntry(2).getItemId();
+    NotificationEntry entry = deleteAndLetTheNoticeHide(pager);
+    assertEquals("1 item deleted from this device", entry.event.text.resolve(app).toString());
+    StandInUser.waitFor("the first photo gone from the phone", () -> !photos[0].exists() && !inMediaStore(photos[0]));
+
+    new UploadActionBuilder().setMediaItemIds(third).start(app);
+    CloudSyncTest.runActionService("ACTION_UPLOAD");
+    StandInUser.waitFor("the third photo uploaded", () -> atServer(session, "IMG_0002.jpg"));
+
+    Robolectric.buildActivity(BriroTixUriActivity.class, BriroTixUriActivity.UriIntents.freeStorageIntent()).setup();
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+    FreeStorageFragment[] free = new FreeStorageFragment[1];
+    waitInViewer("Free storage", () -> (free[0] = CollectionTagJobsTest.find(sidebar, FreeStorageFragment.class)) != null
+        && free[0].actionButton.isEnabled() && free[0].actionButton.isShown());
+    touch(sidebar, free[0].actionButton);
+    DeleteFromDeviceDialog[] asked = new DeleteFromDeviceDialog[1];
+    waitInViewer("the question", () -> (asked[0] = CollectionTagJobsTest.find(sidebar, DeleteFromDeviceDialog.class)) != null
+        && asked[0].positiveButtonLayout.isShown() && asked[0].positiveButtonLayout.getWidth() > 0 && asked[0].contentView.getAlpha() == 1);
+    touch(asked[0].getDialog().getWindow(), asked[0].positiveButtonLayout);
+    CloudSyncTest.runActionService("ACTION_DELETE_MEDIA_ITEMS");
+    StandInUser.waitFor("the third photo gone from the phone", () -> !photos[2].exists() && !inMediaStore(photos[2]));
+    assertTrue(atServer(session, "IMG_0002.jpg"));
+
+    assertTrue(photos[1].exists() && inMediaStore(photos[1]));
+    SidebarActivity again = Robolectric.buildActivity(SidebarActivity.class).setup().get();
+    HomeFragment2[] home = new HomeFragment2[1];
+    waitInViewer("home's two photos", () -> (home[0] = CollectionTagJobsTest.find(again, HomeFragment2.class)) != null
+        && home[0].data != null && home[0].data.items.size() == 2);
+    assertTrue(home[0].data.items.stream().anyMatch(item -> "IMG_0001.jpg".equals(item.getFileName())));
+  }
+
+  /** Whether the media store holds the file. */
+  private static boolean inMediaStore(File file) {
+    try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(MediaStore.Files.getContentUri("external"),
+        null, MediaStore.Files.FileColumns.DATA + " = ?", new String[] {file.getPath()}, null)) {
+      return c.moveToFirst();
+    }
   }
 }
