@@ -143,8 +143,7 @@ public final class SyncDeleteLocalCopy implements PaintFactory {
                         MediaColumns.STATE,
                         MediaColumns.MEDIA_STORE_ID,
                         MediaColumns.FILE_PATH,
-                        MediaColumns.MIME_TYPE,
-                        MediaColumns.CLOUD_ID))
+                        MediaColumns.MIME_TYPE))
                 .map(MediaItemEntity::new)
                 // select the first syncable item which is not selected by the user
                 .filter(item -> !selectionTracker.isSelected(item.getId()) && SyncHelper.isSyncable(syncContext, item))
