@@ -77,6 +77,6 @@ public abstract class RouteHostFragment extends RouteFragment2 {
      * @return true when a shown route took the press or it dropped the top route of the stack
      */
     public boolean handleBackPressed() {
-        return super.onBackPressed() || presenter.popBackStack();
+        return super.onBackPressed() || isChildResumed() || presenter.popBackStack();
     }
 }

@@ -29,7 +29,7 @@ public final class SecurityCodeSetupFragment extends SecurityCodeBaseFragment {
 		args.putBoolean("ARG_SKIP_QUESTION_OFFLINE_DIALOG", true);
 		args.putBoolean("ARG_SKIP_NOTIFICATION", true);
 
-		navigateTo(new FragmentRoute(SetSecurityQuestionFragment.class, args));
+		replaceInHost(FragmentRoute.of(this), new FragmentRoute(SetSecurityQuestionFragment.class, args));
 	}
 
 	@Override

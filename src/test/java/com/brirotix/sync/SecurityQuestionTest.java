@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -30,11 +31,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.AnswerSecurityQuestionFragment;
 import unnamed.BackEvent;
 import unnamed.CollectionTagJobsTest;
+import unnamed.DiscardCreationDialog;
 import unnamed.FragmentFinder;
 import unnamed.HomeFragment2;
 import unnamed.MediaItem5;
@@ -95,6 +98,16 @@ public class SecurityQuestionTest extends StandInServerFixture {
 
   /** The first protect's code setup on home, code 2468, and its question, answered Rex. */
   public static SetSecurityQuestionFragment setUpTheCode(MediaPagerFragment pager) throws InterruptedException {
+    SetSecurityQuestionFragment question = theQuestionAfterTheCode(pager);
+    question.questionSpinner.setSelection(0);
+    question.answerInput.setText("Rex");
+    question.doneButton.performClick();
+    CloudSyncTest.runActionService("ACTION_SET_SECURITY_CODE_QUESTION_ANSWER");
+    return question;
+  }
+
+  /** The first protect's code setup on home, code 2468, Next: its question, listed. */
+  static SetSecurityQuestionFragment theQuestionAfterTheCode(MediaPagerFragment pager) {
     // No protected collection yet: the result opens the code's setup on home.
     Intent[] started = new Intent[1];
     MediaViewerActivityTest.waitInViewer("home", () -> (started[0] = shadowOf(pager.getActivity()).getNextStartedActivity()) != null);
@@ -104,11 +117,6 @@ public class SecurityQuestionTest extends StandInServerFixture {
     setup.nextButton.performClick();
     SetSecurityQuestionFragment question = waitForScreen(home, SetSecurityQuestionFragment.class);
     MediaViewerActivityTest.waitInViewer("the question listed", () -> question.questionSpinner.getAdapter() != null && question.questionSpinner.getAdapter().getCount() == 1);
-
-    question.questionSpinner.setSelection(0);
-    question.answerInput.setText("Rex");
-    question.doneButton.performClick();
-    CloudSyncTest.runActionService("ACTION_SET_SECURITY_CODE_QUESTION_ANSWER");
     return question;
   }
 
@@ -211,6 +219,51 @@ public class SecurityQuestionTest extends StandInServerFixture {
         return false;
       }
     });
+  }
+
+  /**
+   * The first protect in a phone's window ends on home, not on the code's setup again: the question's Back, its discard
+   * confirmed, protects nothing; set up again and answered, the photo is protected, and Back on home brings no setup back.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void theFirstProtectsQuestionDiscardedOrDoneEndsOnHome() throws Exception {
+    AppTestRunner.server.putSecurityQuestion(7, "en", "Your first pet's name?");
+    String session = CloudSyncTest.signUp("first@example.com", "secret1");
+    long diary = CloudSyncTest.upload(session, "diary.jpg", MediaViewerActivityTest.jpeg());
+    MediaPagerFragment pager = MediaViewerActivityTest.openFromHome("first@example.com");
+    protect(pager);
+    SetSecurityQuestionFragment discarded = theQuestionAfterTheCode(pager);
+    SidebarActivity home = (SidebarActivity) discarded.getActivity();
+    home.onBackPressed();
+    MediaViewerActivityTest.waitInViewer("the discard confirm", () -> discarded.isAdded() && discarded.getChildFragmentManager().findFragmentByTag("TAG_DISCARD_SETUP_DIALOG") != null);
+    ((DiscardCreationDialog) discarded.getChildFragmentManager().findFragmentByTag("TAG_DISCARD_SETUP_DIALOG")).positiveButtonLayout.performClick();
+    MediaViewerActivityTest.waitInViewer("home after the discard", () -> onHome(home));
+    assertTrue(CloudSyncTest.call("GET", "/collections/protectedItems/status", session, null, null).contains("\"hasProtectedItems\":false"));
+
+    protect(pager);
+    SetSecurityQuestionFragment question = setUpTheCode(pager);
+    SidebarActivity done = (SidebarActivity) question.getActivity();
+    MediaViewerActivityTest.waitInViewer("the question done", () -> question.closed);
+    CloudSyncTest.runActionService("ACTION_LOCK_MEDIA_ITEMS");
+    MediaViewerActivityTest.waitInViewer("home after the question", () -> onHome(done));
+    StandInUser.waitFor("the photo protected at the server", () -> {
+      try {
+        return CloudSyncTest.call("GET", "/collections/protectedItems?type=pin&code=2468&start=0&length=10", session, null, null).contains("\"fileId\":" + diary);
+      } catch (IOException refused) {
+        return false;
+      }
+    });
+    done.onBackPressed();
+    ShadowLooper.idleMainLooper();
+    assertNull(CollectionTagJobsTest.find(done, SecurityCodeSetupFragment.class));
+  }
+
+  /** Home shows, and neither the code's setup nor its question. */
+  static boolean onHome(SidebarActivity sidebar) {
+    HomeFragment2 home = CollectionTagJobsTest.find(sidebar, HomeFragment2.class);
+    return home != null && home.isResumed() && CollectionTagJobsTest.find(sidebar, SecurityCodeSetupFragment.class) == null
+        && CollectionTagJobsTest.find(sidebar, SetSecurityQuestionFragment.class) == null;
   }
 
   static <T> T waitForScreen(SidebarActivity activity, Class<T> type) {
