@@ -524,4 +524,41 @@ public class CollectionTagJobsTest extends StandInServerFixture {
     }
     return values.toString();
   }
+
+  /**
+   * In a phone's window a collection's menu, opened by its row's menu button, shows its list whole on an opaque background,
+   * each of its items 48dp high or more, and its Delete, confirmed, deletes the collection.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void aCollectionsMenuShowsWholeOnABackgroundAndItsDeleteDeletesIt() throws Exception {
+    ChatNavigator.createCollection(app, "create", "Summer");
+    runActions();
+    waitFor(() -> rows("SELECT 1 FROM collections") == 1);
+    SidebarActivity sidebar = open(Robolectric.buildActivity(SidebarActivity.class));
+    sidebar.navigateToSection(NavigationSection.deviceFolders);
+    shadowOf(Looper.getMainLooper()).idle();
+    sidebar.findViewById(R.id.tab_collections).performClick();
+    waitFor(() -> shownCollections(sidebar).contains("Summer"));
+    View button = sidebar.findViewById(R.id.mi_collection_list_item_menu_button);
+    Rect seen = new Rect();
+    waitFor(() -> shownCollections(sidebar).contains("Summer") && button.getGlobalVisibleRect(seen) && seen.width() == button.getWidth());
+    MediaViewerActivityTest.touch(sidebar, button);
+    waitFor(() -> find(sidebar, CollectionMenuDialog.class) != null && find(sidebar, CollectionMenuDialog.class).collection != null);
+    CollectionMenuDialog menu = find(sidebar, CollectionMenuDialog.class);
+    android.view.ViewGroup list = menu.menuLayout.getList();
+    waitInViewer("the menu's list in place", () -> list.getGlobalVisibleRect(seen) && seen.width() == list.getWidth() && seen.height() == list.getHeight() && seen.height() > 0);
+    assertTrue(list.getBackground() != null && list.getBackground().getOpacity() == android.graphics.PixelFormat.OPAQUE);
+    for (int i = 0; i < list.getChildCount(); i++) {
+      View item = list.getChildAt(i);
+      assertTrue(item.getVisibility() == View.GONE || item.getHeight() >= 48 * sidebar.getResources().getDisplayMetrics().density);
+    }
+    MediaViewerActivityTest.touch(menu.getDialog().getWindow(), menu.getDialog().findViewById(R.id.mi_collection_menu_item_delete));
+    waitInViewer("the delete prompt", () -> find(sidebar, DeleteCollectionDialog.class) != null
+        && find(sidebar, DeleteCollectionDialog.class).positiveButtonLayout.isShown());
+    DeleteCollectionDialog delete = find(sidebar, DeleteCollectionDialog.class);
+    MediaViewerActivityTest.touch(delete.getDialog().getWindow(), delete.positiveButtonLayout);
+    runActions();
+    waitFor(() -> shown("mi_collections", "name").isEmpty());
+  }
 }
