@@ -3,8 +3,8 @@ package unnamed;
 import android.database.sqlite.SQLiteDatabase;
 
 /**
- * Writes an edited text card's caption, text and style onto its drive item and marks the item for
- * the text card sync, which sends it to the server.
+ * Writes an edited text card's caption, text and style (when the edit carries one) onto its drive
+ * item and marks the item for the text card sync, which sends it to the server.
  */
 public final class UpdateTextCardTask implements PaintFactory {
 
@@ -21,13 +21,17 @@ public final class UpdateTextCardTask implements PaintFactory {
     }
 
     private void updateCard(SQLiteDatabase db, SyncCallback callback) {
+        RowBuilder values = new RowBuilder()
+                .addString(DriveItemsTable.titleColumn, params.getCaption())
+                .addString(DriveItemsTable.textColumn, params.getText())
+                .addLong(DriveItemsTable.syncTextColumn, 1L);
+        // The drive's selection bar sends no style; the card then keeps its own.
+        if (params.getStyle() != null) {
+            values.addNumber(DriveItemsTable.styleIdColumn, params.getStyle());
+        }
         int count = DriveItemsTable.getTable().update(db)
                 .setWhere(DriveItemsTable.driveItemIdColumn.eq(params.getEntryId()))
-                .setValues(new RowBuilder()
-                        .addString(DriveItemsTable.titleColumn, params.getCaption())
-                        .addString(DriveItemsTable.textColumn, params.getText())
-                        .addNumber(DriveItemsTable.styleIdColumn, params.getStyle())
-                        .addLong(DriveItemsTable.syncTextColumn, 1L))
+                .setValues(values)
                 .execute();
         AppLog.info("UpdateTextCard", "updated text card: entry id=%s count=%s", params.getEntryId(), count);
         if (count != 0) {

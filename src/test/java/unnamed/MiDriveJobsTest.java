@@ -3017,4 +3017,71 @@ public class MiDriveJobsTest extends StandInServerFixture {
     java.util.Collections.sort(texts);
     return texts;
   }
+
+  /**
+   * The owner's drive of two photos and two text cards, the first given the Bold style at the server and drawn in it once
+   * the drive is opened anew from the list on a phone. Offline, that card held, the selection bar's Edit and Done with a
+   * new text show the new text on it in its style; once online, the server has the new text in that style.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void aStyledTextCardEditedFromTheSelectionBarKeepsItsStyle() throws Exception {
+    DriveItemsFragment opened = openTrip(upload("sea.jpg", "photos", session), upload("sand.jpg", "photos", session), "Low tide at six", "Crabs by the pier");
+    SidebarActivity sidebar = (SidebarActivity) opened.getActivity();
+    long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + opened.getDriveId());
+    long bold = longValue("SELECT id FROM mi_drive_styles WHERE name = 'Bold'");
+    int background = (int) longValue("SELECT background FROM mi_drive_styles WHERE id = " + bold);
+    java.util.function.Supplier<JsonObject> atServer = () -> {
+      for (JsonElement item : call("GET", "/familydrive/" + cloudId + "/pages", null, session).getAsJsonObject("midrive")
+          .getAsJsonArray("pages").get(0).getAsJsonObject().getAsJsonArray("items")) {
+        if (item.getAsJsonObject().has("text") && item.getAsJsonObject().get("text").getAsString().startsWith("Low tide")) return item.getAsJsonObject();
+      }
+      return null;
+    };
+    JsonObject styled = json("text", "Low tide at six");
+    styled.addProperty("styleId", bold);
+    call("PUT", "/familydrive/" + cloudId + "/textcards/" + atServer.get().get("itemId").getAsString(), styled, session);
+    // The shown card of this text on the drive's screen.
+    java.util.function.Function<String, MediaItemView> card = text -> shownPhotos(CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class)) == null ? null
+        : (MediaItemView) ThisDayLoaderTest.find(CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class).getListView(), v -> v instanceof MediaItemView
+        && v.isShown() && text.equals(((MediaItemView) v).getViewState().item.getText()) && ((MediaItemView) v).getViewState().textBlock != null);
+    sidebar.onBackPressed();
+    waitInViewer("the drive's row", () -> nameInList(sidebar, "Trip"));
+    MediaViewerActivityTest.touch(sidebar, shownInList(sidebar, R.id.phone_family_drive_name));
+    waitInViewer("the card in its style", () -> CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class) != opened
+        && CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class).isResumed() && card.apply("Low tide at six") != null
+        && card.apply("Low tide at six").getViewState().textBlock.getTextStyle().getBackgroundColor() == background
+        && !TaskScheduler.getInstance().isType2Active(opened.getDriveId()));
+    DriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class);
+    android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+    android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
+    shadowOf(connectivity).setActiveNetworkInfo(null);
+    app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+    shadowOf(Looper.getMainLooper()).idle();
+    int[] at = new int[2];
+    card.apply("Low tide at six").getLocationInWindow(at);
+    long now = android.os.SystemClock.uptimeMillis();
+    sidebar.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, at[0] + 20, at[1] + 20, 0));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    sidebar.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 1000, android.view.MotionEvent.ACTION_UP, at[0] + 20, at[1] + 20, 0));
+    waitInViewer("the selection's Edit", () -> drive.selectionPresenter.editButton != null
+        && drive.selectionPresenter.editButton.isShown() && drive.selectionPresenter.editButton.isEnabled());
+    MediaViewerActivityTest.touch(sidebar, drive.selectionPresenter.editButton);
+    waitInViewer("the editor", () -> CollectionTagJobsTest.find(sidebar, TextCardEditorFragment.class) != null
+        && CollectionTagJobsTest.find(sidebar, TextCardEditorFragment.class).textEdit != null);
+    TextCardEditorFragment editor = CollectionTagJobsTest.find(sidebar, TextCardEditorFragment.class);
+    editor.textEdit.setText("Low tide at seven");
+    shadowOf(Looper.getMainLooper()).idle();
+    MediaViewerActivityTest.touch(sidebar, editor.doneAction.getClickableView());
+    runActions();
+
+    waitInViewer("the card's new text in the grid", () -> CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class) != null
+        && card.apply("Low tide at seven") != null);
+    assertEquals(background, card.apply("Low tide at seven").getViewState().textBlock.getTextStyle().getBackgroundColor());
+    shadowOf(connectivity).setActiveNetworkInfo(network);
+    app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+    runActions();
+    waitFor(() -> "Low tide at seven".equals(atServer.get().get("text").getAsString()));
+    assertEquals(String.valueOf(bold), String.valueOf(atServer.get().get("styleId")));
+  }
 }
