@@ -2851,62 +2851,6 @@ public class MiDriveJobsTest extends StandInServerFixture {
   }
 
   /**
-   * The owner, offline, holds one of the drive's two text cards; the selection bar's Edit opens the editor on the card's
-   * text, and Done with a new text shows it on that card in the drive's grid, the other card as it was. Once online, the
-   * new text reaches the server for that card, and the card's sync then ends, so a cloud sync after it, the drive's
-   * rename, reaches the server too.
-   */
-  @Test
-  @Config(qualifiers = "w320dp-h470dp")
-  public void aTextCardEditedFromTheSelectionBarOfflineReachesTheServerOnceOnline() throws Exception {
-    DriveItemsFragment drive = openTrip(upload("sea.jpg", "photos", session), upload("sand.jpg", "photos", session), "Low tide at six", "Crabs by the pier");
-    SidebarActivity sidebar = (SidebarActivity) drive.getActivity();
-    long driveId = drive.getDriveId();
-    long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + driveId);
-    android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-    android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
-    shadowOf(connectivity).setActiveNetworkInfo(null);
-    app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
-    shadowOf(Looper.getMainLooper()).idle();
-    // The finger rests on the first card a second before it lifts.
-    View card = ThisDayLoaderTest.find(drive.getListView(), v -> v instanceof MediaItemView && v.isShown()
-        && "Low tide at six".equals(((MediaItemView) v).getViewState().item.getText()));
-    int[] at = new int[2];
-    card.getLocationInWindow(at);
-    long now = android.os.SystemClock.uptimeMillis();
-    sidebar.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, at[0] + 20, at[1] + 20, 0));
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    sidebar.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 1000, android.view.MotionEvent.ACTION_UP, at[0] + 20, at[1] + 20, 0));
-    waitInViewer("the selection's Edit", () -> drive.selectionPresenter.editButton != null
-        && drive.selectionPresenter.editButton.isShown() && drive.selectionPresenter.editButton.isEnabled());
-    MediaViewerActivityTest.touch(sidebar, drive.selectionPresenter.editButton);
-    waitInViewer("the editor", () -> CollectionTagJobsTest.find(sidebar, TextCardEditorFragment.class) != null
-        && CollectionTagJobsTest.find(sidebar, TextCardEditorFragment.class).textEdit != null);
-    TextCardEditorFragment editor = CollectionTagJobsTest.find(sidebar, TextCardEditorFragment.class);
-    assertEquals("Low tide at six", editor.textEdit.getText().toString());
-    editor.textEdit.setText("Low tide at seven");
-    shadowOf(Looper.getMainLooper()).idle();
-    MediaViewerActivityTest.touch(sidebar, editor.doneAction.getClickableView());
-    runActions();
-
-    // The drive's screen, shown anew after the editor.
-    waitInViewer("the card's new text in the grid", () -> CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class) != null
-        && shownCardTexts(CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class)).contains("Low tide at seven"));
-    assertEquals(Arrays.asList("Crabs by the pier", "Low tide at seven"), shownCardTexts(CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class)));
-
-    shadowOf(connectivity).setActiveNetworkInfo(network);
-    app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
-    runActions();
-    waitFor(() -> call("GET", "/familydrive/" + cloudId + "/pages", null, session).toString().contains("Low tide at seven"));
-    String pages = call("GET", "/familydrive/" + cloudId + "/pages", null, session).toString();
-    assertFalse(pages.contains("Low tide at six"));
-    assertTrue(pages.contains("Crabs by the pier"));
-    ChatNavigator.renameDrive(app, driveId, "Holidays");
-    runActions();
-    waitFor(() -> call("GET", "/familydrive/all", null, session).toString().contains("Holidays"));
-  }
-
-  /**
    * The owner's drive of two photos and two text cards, opened from home's MiDrive on a phone, online: a hold on the
    * first photo that moves onto the second photo's place and lifts there puts it there, after the second photo; then the
    * second photo held and lifted on the last card's place goes last. Each order shows on the drive's screen, stands at the
@@ -3007,12 +2951,14 @@ public class MiDriveJobsTest extends StandInServerFixture {
 
   /**
    * The owner's drive of two photos and two text cards, the first given the Bold style at the server and drawn in it once
-   * the drive is opened anew from the list on a phone. Offline, that card held, the selection bar's Edit and Done with a
-   * new text show the new text on it in its style; once online, the server has the new text in that style.
+   * the drive is opened anew from the list on a phone. Offline, that card held, the selection bar's Edit opens the editor
+   * on its text, and Done with a new text shows the new text on it in its style, the other card as it was; once online,
+   * the server has the new text in that style for that card, and the card's sync then ends, so a cloud sync after it,
+   * the drive's rename, reaches the server too.
    */
   @Test
   @Config(qualifiers = "w320dp-h470dp")
-  public void aStyledTextCardEditedFromTheSelectionBarKeepsItsStyle() throws Exception {
+  public void aTextCardEditedFromTheSelectionBarOfflineReachesTheServerOnceOnline() throws Exception {
     DriveItemsFragment opened = openTrip(upload("sea.jpg", "photos", session), upload("sand.jpg", "photos", session), "Low tide at six", "Crabs by the pier");
     SidebarActivity sidebar = (SidebarActivity) opened.getActivity();
     long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + opened.getDriveId());
@@ -3057,6 +3003,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
     waitInViewer("the editor", () -> CollectionTagJobsTest.find(sidebar, TextCardEditorFragment.class) != null
         && CollectionTagJobsTest.find(sidebar, TextCardEditorFragment.class).textEdit != null);
     TextCardEditorFragment editor = CollectionTagJobsTest.find(sidebar, TextCardEditorFragment.class);
+    assertEquals("Low tide at six", editor.textEdit.getText().toString());
     editor.textEdit.setText("Low tide at seven");
     shadowOf(Looper.getMainLooper()).idle();
     MediaViewerActivityTest.touch(sidebar, editor.doneAction.getClickableView());
@@ -3065,10 +3012,17 @@ public class MiDriveJobsTest extends StandInServerFixture {
     waitInViewer("the card's new text in the grid", () -> CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class) != null
         && card.apply("Low tide at seven") != null);
     assertEquals(background, card.apply("Low tide at seven").getViewState().textBlock.getTextStyle().getBackgroundColor());
+    assertEquals(Arrays.asList("Crabs by the pier", "Low tide at seven"), shownCardTexts(CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class)));
     shadowOf(connectivity).setActiveNetworkInfo(network);
     app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
     runActions();
     waitFor(() -> "Low tide at seven".equals(atServer.get().get("text").getAsString()));
     assertEquals(String.valueOf(bold), String.valueOf(atServer.get().get("styleId")));
+    String pages = call("GET", "/familydrive/" + cloudId + "/pages", null, session).toString();
+    assertFalse(pages.contains("Low tide at six"));
+    assertTrue(pages.contains("Crabs by the pier"));
+    ChatNavigator.renameDrive(app, opened.getDriveId(), "Holidays");
+    runActions();
+    waitFor(() -> call("GET", "/familydrive/all", null, session).toString().contains("Holidays"));
   }
 }
