@@ -1476,6 +1476,18 @@ public class MiDriveJobsTest extends StandInServerFixture {
     return CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class);
   }
 
+  /** On a phone, the bar's Up on a drive opened from home's MiDrive goes up to home, where Back goes to the drive list. */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void theBarsUpOnADriveGoesHome() throws Exception {
+    createDrive("Trip");
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    openFromHome(sidebar, "Trip");
+    MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.action_bar_nav_icon));
+    waitInViewer("home", () -> CollectionTagJobsTest.find(sidebar, HomeFragment2.class) != null
+        && CollectionTagJobsTest.find(sidebar, HomeFragment2.class).isResumed());
+  }
+
   /**
    * On a phone, a drive's photo in the viewer: its Comments opens the photo's comments, laid out
    * under the viewer's bar with their box for a comment at the bottom; comments written there and

@@ -671,7 +671,7 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
     }
 
     public void onNavigationBack() {
-        if (!sidebarController.handleBackPressed()) {
+        if (!sidebarController.isChildActive()) {
             onBackPressed();
         }
     }
