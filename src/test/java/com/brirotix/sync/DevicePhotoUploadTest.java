@@ -23,6 +23,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -70,6 +71,7 @@ import unnamed.BackgroundHandler;
 import unnamed.CollectionTagJobsTest;
 import unnamed.DeviceFoldersRouteFragment;
 import unnamed.DeviceFolderUploadRequest;
+import unnamed.DriveFolderFragment;
 import unnamed.ItemTypeRegistry;
 import unnamed.NavigationSection;
 import unnamed.SyncManager;
@@ -372,5 +374,48 @@ public class DevicePhotoUploadTest extends StandInServerFixture {
         "SELECT media_item_id FROM media_items WHERE media_item_local_file_path = ?", new String[] {file.getPath()})) {
       return c.moveToFirst() ? c.getLong(0) : 0;
     }
+  }
+
+  /**
+   * On a phone, a device folder's selection bar shows only the buttons the folder's screen works (each a finger wide),
+   * and its Upload starts.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void aDeviceFoldersSelectionBarShowsOnlyItsWorkingButtons() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    onDevice(app);
+    cameraPhoto(app, "IMG_0001.jpg", 1714557600000L);
+    cameraPhoto(app, "IMG_0002.jpg", 1714561200000L);
+    CloudSyncTest.signUp("folder@example.com", "secret1");
+    CloudSyncTest.logIn("folder@example.com", "secret1");
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    sidebar.navigateToSection(NavigationSection.deviceFolders);
+    View[] row = new View[1];
+    StandInUser.waitFor("the camera folder's row", () -> {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      DeviceFoldersRouteFragment folders = CollectionTagJobsTest.find(sidebar, DeviceFoldersRouteFragment.class);
+      return folders != null && folders.recyclerView != null && (row[0] = folders.recyclerView.getChildAt(0)) != null && row[0].getHeight() > 0;
+    });
+    MediaViewerActivityTest.touch(sidebar, row[0].findViewById(R.id.folder_name));
+    DriveFolderFragment[] folder = new DriveFolderFragment[1];
+    StandInUser.waitFor("the folder's two photos", () -> {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      folder[0] = CollectionTagJobsTest.find(sidebar, DriveFolderFragment.class);
+      return folder[0] != null && folder[0].state != null && folder[0].state.items.size() == 2;
+    });
+    // The hold a cell's long click hands on (the cells lay out 0 tall here, so no finger lands on one).
+    folder[0].onItemLongPress(folder[0].state.items.get(0), 10, 10);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+    ViewGroup bar = (ViewGroup) folder[0].bottomBar;
+    for (int i = 0; i < bar.getChildCount(); i++) {
+      View button = bar.getChildAt(i);
+      assertTrue(button + " works", !button.isShown() || button.hasOnClickListeners());
+      assertTrue(button + " takes a finger", !button.isShown() || button.getWidth() >= 48 * button.getResources().getDisplayMetrics().density);
+    }
+    // Its Upload starts the folder's upload.
+    MediaViewerActivityTest.touch(sidebar, folder[0].uploadButton);
+    CloudSyncTest.runActionService("ACTION_UPLOAD");
   }
 }
