@@ -200,6 +200,8 @@ public final class DriveFolderFragment extends BaseFolderFragment {
                 }
             }
         });
+        // The sizer gives each cell its length along rows that run across.
+        getListView().setHorizontal(true);
 
         bottomBarStub = view.findViewById(R.id.bottom_edit_bar);
         // Reset so that a recreated view inflates a fresh bar from its new stub the next time

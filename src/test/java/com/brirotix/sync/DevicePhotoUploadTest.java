@@ -404,8 +404,27 @@ public class DevicePhotoUploadTest extends StandInServerFixture {
       folder[0] = CollectionTagJobsTest.find(sidebar, DriveFolderFragment.class);
       return folder[0] != null && folder[0].state != null && folder[0].state.items.size() == 2;
     });
-    // The hold a cell's long click hands on (the cells lay out 0 tall here, so no finger lands on one).
-    folder[0].onItemLongPress(folder[0].state.items.get(0), 10, 10);
+    // A finger holds the first photo's cell, shown with its height.
+    View[] cell = new View[1];
+    StandInUser.waitFor("the first photo's cell", () -> {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      com.brirotix.ui.listview.ListView list = folder[0].getListView();
+      list.computeScroll();
+      for (int i = 0; i < list.getChildCount(); i++) {
+        View view = list.getChildAt(i);
+        if (((unnamed.ListItemRecord<?, ?>) view.getLayoutParams()).data == folder[0].state.items.get(0)) {
+          cell[0] = view;
+        }
+      }
+      return cell[0] != null && cell[0].isShown() && cell[0].getWidth() > 0 && cell[0].getHeight() > 0;
+    });
+    int[] at = new int[2];
+    cell[0].getLocationInWindow(at);
+    long now = android.os.SystemClock.uptimeMillis();
+    View window = sidebar.getWindow().getDecorView();
+    window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, at[0] + cell[0].getWidth() / 2, at[1] + cell[0].getHeight() / 2, 0));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 1000, android.view.MotionEvent.ACTION_UP, at[0] + cell[0].getWidth() / 2, at[1] + cell[0].getHeight() / 2, 0));
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
     ViewGroup bar = (ViewGroup) folder[0].bottomBar;
