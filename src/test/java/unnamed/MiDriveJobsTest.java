@@ -1356,12 +1356,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
     for (int choice : new int[] {R.id.mi_drive_page_edit, R.id.mi_drive_page_delete}) {
       // A long touch on the row's name slides it aside, baring its Edit and Delete.
       View name = row.apply(choice == R.id.mi_drive_page_edit ? "Day 2" : "Day 3");
-      int[] at = new int[2];
-      name.getLocationInWindow(at);
-      long now = android.os.SystemClock.uptimeMillis();
-      sidebar.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, at[0] + 20, at[1] + 20, 0));
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-      sidebar.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 1000, android.view.MotionEvent.ACTION_UP, at[0] + 20, at[1] + 20, 0));
+      MediaViewerActivityTest.hold(sidebar, name);
       View button = ((View) name.getParent().getParent()).findViewById(choice);
       waitInViewer("the row's menu", () -> button.isShown() && ((View) name.getParent()).getTranslationX() <= -button.getWidth());
       MediaViewerActivityTest.touch(sidebar, button);
@@ -2743,12 +2738,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
     // The finger rests on the card a second before it lifts.
     View card = ThisDayLoaderTest.find(drive.getListView(), v -> v instanceof MediaItemView && v.isShown()
         && ((MediaItemView) v).getViewState().item.getMediaItemId() == null);
-    int[] at = new int[2];
-    card.getLocationInWindow(at);
-    long now = android.os.SystemClock.uptimeMillis();
-    sidebar.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, at[0] + 20, at[1] + 20, 0));
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    sidebar.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 1000, android.view.MotionEvent.ACTION_UP, at[0] + 20, at[1] + 20, 0));
+    MediaViewerActivityTest.hold(sidebar, card);
     waitInViewer("the selection's Remove from MiDrive", () -> drive.selectionPresenter.removeFromMiDriveButton != null
         && drive.selectionPresenter.removeFromMiDriveButton.isShown() && drive.selectionPresenter.removeFromMiDriveButton.isEnabled());
     MediaViewerActivityTest.touch(sidebar, drive.selectionPresenter.removeFromMiDriveButton);
@@ -2803,12 +2793,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
         && ((MediaItemView) v).getViewState().item.getMediaItemId() != null && v != held);
 
     // The finger rests on the photo a second and lifts where it came down.
-    int[] at = new int[2];
-    held.getLocationInWindow(at);
-    long now = android.os.SystemClock.uptimeMillis();
-    sidebar.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, at[0] + 20, at[1] + 20, 0));
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    sidebar.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 1000, android.view.MotionEvent.ACTION_UP, at[0] + 20, at[1] + 20, 0));
+    MediaViewerActivityTest.hold(sidebar, held);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     runActions();
     MediaViewerActivityTest.touch(sidebar, tapped);
@@ -3003,12 +2988,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
     shadowOf(connectivity).setActiveNetworkInfo(null);
     app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
     shadowOf(Looper.getMainLooper()).idle();
-    int[] at = new int[2];
-    card.apply("Low tide at six").getLocationInWindow(at);
-    long now = android.os.SystemClock.uptimeMillis();
-    sidebar.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, at[0] + 20, at[1] + 20, 0));
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    sidebar.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 1000, android.view.MotionEvent.ACTION_UP, at[0] + 20, at[1] + 20, 0));
+    MediaViewerActivityTest.hold(sidebar, card.apply("Low tide at six"));
     waitInViewer("the selection's Edit", () -> drive.selectionPresenter.editButton != null
         && drive.selectionPresenter.editButton.isShown() && drive.selectionPresenter.editButton.isEnabled());
     MediaViewerActivityTest.touch(sidebar, drive.selectionPresenter.editButton);

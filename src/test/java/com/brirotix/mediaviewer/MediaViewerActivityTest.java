@@ -396,6 +396,19 @@ public class MediaViewerActivityTest extends StandInServerFixture {
     touch(activity.getWindow(), view);
   }
 
+  /** Rests a finger a second on the middle of the view, then lifts it there, as a long press does. */
+  public static void hold(android.app.Activity activity, View view) {
+    int[] at = new int[2];
+    view.getLocationInWindow(at);
+    int x = at[0] + view.getWidth() / 2;
+    int y = at[1] + view.getHeight() / 2;
+    View window = activity.getWindow().getDecorView();
+    long now = SystemClock.uptimeMillis();
+    window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    window.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, x, y, 0));
+  }
+
   /** The same in the window that holds the view (a dialog's). */
   public static void touch(android.view.Window holder, View view) {
     int[] at = new int[2];

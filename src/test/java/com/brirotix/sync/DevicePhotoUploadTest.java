@@ -418,13 +418,7 @@ public class DevicePhotoUploadTest extends StandInServerFixture {
       }
       return cell[0] != null && cell[0].isShown() && cell[0].getWidth() > 0 && cell[0].getHeight() > 0;
     });
-    int[] at = new int[2];
-    cell[0].getLocationInWindow(at);
-    long now = android.os.SystemClock.uptimeMillis();
-    View window = sidebar.getWindow().getDecorView();
-    window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, at[0] + cell[0].getWidth() / 2, at[1] + cell[0].getHeight() / 2, 0));
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 1000, android.view.MotionEvent.ACTION_UP, at[0] + cell[0].getWidth() / 2, at[1] + cell[0].getHeight() / 2, 0));
+    MediaViewerActivityTest.hold(sidebar, cell[0]);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
     ViewGroup bar = (ViewGroup) folder[0].bottomBar;
