@@ -57,7 +57,7 @@ public class CellRenderer extends ListItemAdapter<MediaItemView, MediaItem5> {
     public final SelectionListener listener;
     public Callback callback;
     public SharedState.Builder sharedState;
-    public SharedState.Selection selection;
+    public SharedState.Selection selection = UserState.getInstance().getState().getValue();
     public boolean selectable = true;
     public boolean active = true;
 

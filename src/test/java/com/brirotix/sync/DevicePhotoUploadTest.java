@@ -32,9 +32,11 @@ import com.brirotix.AppTestRunner;
 import com.brirotix.R;
 import com.brirotix.backup.DeviceProvider;
 import com.brirotix.decoder.DecoderService;
+import com.brirotix.mediaviewer.MediaViewerActivity;
 import com.brirotix.mediaviewer.MediaViewerActivityTest;
 import com.brirotix.standin.StandInServerFixture;
 import com.brirotix.standin.StandInUser;
+import com.brirotix.ui.mediaitem.MediaItemView;
 import com.brirotix.ui.sidebar.SidebarActivity;
 import com.brirotix.uploads.UploadNotificationService;
 
@@ -55,6 +57,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Function;
 
 import javax.imageio.ImageIO;
 
@@ -64,6 +67,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import unnamed.AppComponent;
@@ -72,9 +77,13 @@ import unnamed.CollectionTagJobsTest;
 import unnamed.DeviceFoldersRouteFragment;
 import unnamed.DeviceFolderUploadRequest;
 import unnamed.DriveFolderFragment;
+import unnamed.HomeFragment2;
 import unnamed.ItemTypeRegistry;
+import unnamed.MediaItem5;
+import unnamed.PhotoStacksFragment2;
 import unnamed.NavigationSection;
 import unnamed.SyncManager;
+import unnamed.TimelineFragment;
 import unnamed.UploadActionBuilder;
 import unnamed.UploadProgress;
 
@@ -430,5 +439,80 @@ public class DevicePhotoUploadTest extends StandInServerFixture {
     // Its Upload starts the folder's upload.
     MediaViewerActivityTest.touch(sidebar, folder[0].uploadButton);
     CloudSyncTest.runActionService("ACTION_UPLOAD");
+  }
+
+  /**
+   * Issue 101: on a phone, the first of two camera photos, held on home beside a cloud photo and uploaded from the
+   * selection bar offline, waits for its upload: home keeps drawing it, scrolled and back from the viewer opened on it,
+   * and so does Photos; once online it reaches the server and home still shows all three photos.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void aPhonePhotoWaitingForItsUploadKeepsHomeAndPhotosDrawn() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    onDevice(app);
+    cameraPhoto(app, "IMG_0001.jpg", 1714561200000L);
+    cameraPhoto(app, "IMG_0002.jpg", 1714557600000L);
+    String session = CloudSyncTest.signUp("waits@example.com", "secret1");
+    CloudSyncTest.upload(session, "cloud.jpg", MediaViewerActivityTest.jpeg());
+    CloudSyncTest.logIn("waits@example.com", "secret1");
+    ActivityController<SidebarActivity> shown = Robolectric.buildActivity(SidebarActivity.class).setup().visible();
+    SidebarActivity sidebar = shown.get();
+    HomeFragment2 home = CollectionTagJobsTest.find(sidebar, HomeFragment2.class);
+    // The first photo's cell once the grid shows it (each look moves the clock and lays the grid out).
+    Function<TimelineFragment, View> first = grid -> {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      grid.getListView().computeScroll();
+      for (int i = 0; i < grid.getListView().getChildCount(); i++) {
+        View view = grid.getListView().getChildAt(i);
+        MediaItem5 item = view instanceof MediaItemView ? ((MediaItemView) view).getMediaItemInfo() : null;
+        if (item != null && "IMG_0001.jpg".equals(item.getFileName()) && view.isShown()) return view;
+      }
+      return null;
+    };
+    StandInUser.waitFor("home's three photos", () -> home.data != null && home.data.items.size() == 3 && first.apply(home) != null);
+    ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+    NetworkInfo network = connectivity.getActiveNetworkInfo();
+    shadowOf(connectivity).setActiveNetworkInfo(null);
+    app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    MediaViewerActivityTest.hold(sidebar, first.apply(home));
+    StandInUser.waitFor("the selection's Upload", () -> first.apply(home) != null && home.uploadButton != null && home.uploadButton.isShown() && home.uploadButton.isEnabled());
+    MediaViewerActivityTest.touch(sidebar, home.uploadButton);
+    CloudSyncTest.runActionService("ACTION_UPLOAD");
+    StandInUser.waitFor("the photo waiting for its upload on home", () -> first.apply(home) != null
+        && ((MediaItemView) first.apply(home)).getMediaItemInfo().isPendingUpload());
+    Canvas frame = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
+    home.getListView().scrollBy(0, 100);
+    sidebar.getWindow().getDecorView().draw(frame);
+
+    // The viewer opened on it, and home again.
+    MediaViewerActivityTest.touch(sidebar, first.apply(home));
+    ShadowChoreographer.setPaused(true);
+    ActivityController<MediaViewerActivity> viewer = Robolectric.buildActivity(MediaViewerActivity.class, shadowOf(sidebar).getNextStartedActivity());
+    shown.pause().stop();
+    viewer.setup().visible();
+    MediaViewerActivityTest.waitInViewer("the photo in the viewer", () -> viewer.get().pagerFragment.getCurrentMediaItem() != null
+        && "IMG_0001.jpg".equals(viewer.get().pagerFragment.getCurrentMediaItem().getFileName()));
+    viewer.pause().stop().destroy();
+    ShadowChoreographer.setPaused(false);
+    shown.restart().resume();
+    StandInUser.waitFor("home drawn again", () -> first.apply(home) != null);
+    sidebar.getWindow().getDecorView().draw(frame);
+
+    // Photos draws the waiting photo too.
+    home.getView().findViewById(R.id.home_menu_photos).performClick();
+    StandInUser.waitFor("the waiting photo on Photos", () -> {
+      PhotoStacksFragment2 photos = CollectionTagJobsTest.find(sidebar, PhotoStacksFragment2.class);
+      return photos != null && photos.isResumed() && photos.data != null && first.apply(photos) != null;
+    });
+    sidebar.getWindow().getDecorView().draw(frame);
+
+    shadowOf(connectivity).setActiveNetworkInfo(network);
+    app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    StandInUser.waitFor("the photo at the server", () -> photosAtServer(session).contains("IMG_0001.jpg"));
+    sidebar.navigateToSection(NavigationSection.home);
+    HomeFragment2[] again = new HomeFragment2[1];
+    StandInUser.waitFor("home's three photos again", () -> (again[0] = CollectionTagJobsTest.find(sidebar, HomeFragment2.class)) != null
+        && again[0].data != null && again[0].data.items.size() == 3 && first.apply(again[0]) != null);
   }
 }
