@@ -400,6 +400,7 @@ public abstract class BaseFolderFragment
     @Override
     public void onItemLongPress(MediaItem5 item, float x, float y) {
         if (isResumed() && item != null && !isSelectionMode()) {
+            clearSelection();
             setDraggable(true);
             setItemSelected(item.getId(), item, true);
         }

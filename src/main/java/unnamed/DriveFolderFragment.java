@@ -20,7 +20,7 @@ public final class DriveFolderFragment extends BaseFolderFragment {
     private void onFavoriteClicked(View v) {
         // Bottom bar actions apply only to a non-empty selection on an active fragment. When
         // the user is a guest, a login dialog replaces the action.
-        if (isActive() && getSelectedCount() > 0) {
+        if (isActive() && getFocusedPosition() > 0) {
             if (UserState.getInstance().isGuest()) {
                 LoginDialog.show(getFragmentManager());
             } else {
@@ -30,7 +30,7 @@ public final class DriveFolderFragment extends BaseFolderFragment {
     }
 
     private void onAddToCollectionClicked(View v) {
-        if (isActive() && getSelectedCount() > 0) {
+        if (isActive() && getFocusedPosition() > 0) {
             if (UserState.getInstance().isGuest()) {
                 LoginDialog.show(getFragmentManager());
             } else {
@@ -40,7 +40,7 @@ public final class DriveFolderFragment extends BaseFolderFragment {
     }
 
     private void onAddToMiDriveClicked(View v) {
-        if (isActive() && getSelectedCount() > 0) {
+        if (isActive() && getFocusedPosition() > 0) {
             // Unlike the other bottom bar actions, this one runs through ActionTask with the child
             // fragment manager.
             new ActionTask(getChildFragmentManager()) {
@@ -57,7 +57,7 @@ public final class DriveFolderFragment extends BaseFolderFragment {
     }
 
     private void onDeleteClicked(View v) {
-        if (isActive() && getSelectedCount() > 0) {
+        if (isActive() && getFocusedPosition() > 0) {
             if (UserState.getInstance().isGuest()) {
                 LoginDialog.show(getFragmentManager());
             } else {
@@ -212,7 +212,7 @@ public final class DriveFolderFragment extends BaseFolderFragment {
     public final void updateToolbar() {
         ToolbarView toolbar = getRouter();
         if (isSelectionMode()) {
-            int selectedCount = getSelectedCount();
+            int selectedCount = getFocusedPosition();
 
             // Created once and then reused.
             if (selectionLayout == null) {
@@ -278,7 +278,7 @@ public final class DriveFolderFragment extends BaseFolderFragment {
         // The buttons exist here because the block above inflates the bar whenever selection mode
         // is on.
         if (isSelectionMode()) {
-            boolean itemsNotEmpty = getSelectedCount() != 0;
+            boolean itemsNotEmpty = getFocusedPosition() != 0;
             boolean hasItemsToUpload = toggleSelection(MediaItem5.IS_NOT_SYNCED);
 
             favoriteButton.setEnabled(itemsNotEmpty);

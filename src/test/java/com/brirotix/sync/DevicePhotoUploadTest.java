@@ -390,6 +390,24 @@ public class DevicePhotoUploadTest extends StandInServerFixture {
     CloudSyncTest.signUp("folder@example.com", "secret1");
     CloudSyncTest.logIn("folder@example.com", "secret1");
     SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    DriveFolderFragment folder = openCameraFolder(sidebar);
+    // A finger holds the first photo's cell, shown with its height.
+    MediaViewerActivityTest.hold(sidebar, cellOf(folder, 0));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+    ViewGroup bar = (ViewGroup) folder.bottomBar;
+    for (int i = 0; i < bar.getChildCount(); i++) {
+      View button = bar.getChildAt(i);
+      assertTrue(button + " works", !button.isShown() || button.hasOnClickListeners());
+      assertTrue(button + " takes a finger", !button.isShown() || button.getWidth() >= 48 * button.getResources().getDisplayMetrics().density);
+    }
+    // Its Upload starts the folder's upload.
+    MediaViewerActivityTest.touch(sidebar, folder.uploadButton);
+    CloudSyncTest.runActionService("ACTION_UPLOAD");
+  }
+
+  /** Home's Device folders, then a touch on the camera folder's row; its screen once it lists two photos. */
+  private static DriveFolderFragment openCameraFolder(SidebarActivity sidebar) throws Exception {
     sidebar.navigateToSection(NavigationSection.deviceFolders);
     View[] row = new View[1];
     StandInUser.waitFor("the camera folder's row", () -> {
@@ -404,31 +422,66 @@ public class DevicePhotoUploadTest extends StandInServerFixture {
       folder[0] = CollectionTagJobsTest.find(sidebar, DriveFolderFragment.class);
       return folder[0] != null && folder[0].state != null && folder[0].state.items.size() == 2;
     });
-    // A finger holds the first photo's cell, shown with its height.
+    return folder[0];
+  }
+
+  /** The cell of the folder's photo at the index, once it is shown with its size. */
+  private static View cellOf(DriveFolderFragment folder, int index) throws Exception {
     View[] cell = new View[1];
-    StandInUser.waitFor("the first photo's cell", () -> {
+    StandInUser.waitFor("the photo's cell", () -> {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-      com.brirotix.ui.listview.ListView list = folder[0].getListView();
+      com.brirotix.ui.listview.ListView list = folder.getListView();
       list.computeScroll();
       for (int i = 0; i < list.getChildCount(); i++) {
         View view = list.getChildAt(i);
-        if (((unnamed.ListItemRecord<?, ?>) view.getLayoutParams()).data == folder[0].state.items.get(0)) {
+        if (((unnamed.ListItemRecord<?, ?>) view.getLayoutParams()).data == folder.state.items.get(index)) {
           cell[0] = view;
         }
       }
       return cell[0] != null && cell[0].isShown() && cell[0].getWidth() > 0 && cell[0].getHeight() > 0;
     });
-    MediaViewerActivityTest.hold(sidebar, cell[0]);
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    return cell[0];
+  }
 
-    ViewGroup bar = (ViewGroup) folder[0].bottomBar;
-    for (int i = 0; i < bar.getChildCount(); i++) {
-      View button = bar.getChildAt(i);
-      assertTrue(button + " works", !button.isShown() || button.hasOnClickListeners());
-      assertTrue(button + " takes a finger", !button.isShown() || button.getWidth() >= 48 * button.getResources().getDisplayMetrics().density);
+  /**
+   * Issue 103: in a device folder of two phone photos, a hold selects the held photo alone ("1 selected"), tapped off
+   * the buttons that need a selection are disabled, Back leaves the selection (the folder's More shows again), and a
+   * hold on the other photo then selects it alone, so Favorite marks only it.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void aDeviceFoldersHoldSelectsOnlyTheHeldPhoto() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    onDevice(app);
+    cameraPhoto(app, "IMG_0601.jpg", 1714557600000L);
+    cameraPhoto(app, "IMG_0602.jpg", 1714561200000L);
+    CloudSyncTest.signUp("selection@example.com", "secret1");
+    CloudSyncTest.logIn("selection@example.com", "secret1");
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    DriveFolderFragment folder = openCameraFolder(sidebar);
+    long[] ids = {folder.state.items.get(0).getMediaItemId(), folder.state.items.get(1).getMediaItemId()};
+    java.util.function.Supplier<String> selected = () -> {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+      return ((TextView) folder.selectionLayout.spinner.getSelectedView()).getText().toString();
+    };
+
+    MediaViewerActivityTest.hold(sidebar, cellOf(folder, 0));
+    assertEquals("1 selected", selected.get());
+    MediaViewerActivityTest.touch(sidebar, cellOf(folder, 0));
+    assertEquals("0 selected", selected.get());
+    for (View button : new View[] {folder.favoriteButton, folder.addToCollectionButton, folder.addToMiDriveButton, folder.deleteButton}) {
+      assertTrue(button + " disabled", !button.isEnabled());
     }
-    // Its Upload starts the folder's upload.
-    MediaViewerActivityTest.touch(sidebar, folder[0].uploadButton);
-    CloudSyncTest.runActionService("ACTION_UPLOAD");
+    MediaViewerActivityTest.touch(sidebar, cellOf(folder, 0));
+    sidebar.onBackPressed();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    assertTrue(folder.moreButton.getView().isShown());
+
+    MediaViewerActivityTest.hold(sidebar, cellOf(folder, 1));
+    assertEquals("1 selected", selected.get());
+    MediaViewerActivityTest.touch(sidebar, folder.favoriteButton);
+    CloudSyncTest.runActionService("ACTION_FAVORITE_MEDIA_ITEMS");
+    StandInUser.waitFor("the held photo a favourite", () -> (Integer.parseInt(column(ids[1], "state")) & 128) != 0);
+    assertEquals(0, Integer.parseInt(column(ids[0], "state")) & 128);
   }
 }
