@@ -847,7 +847,7 @@ public class MediaViewerActivityTest extends StandInServerFixture {
 
     new UploadActionBuilder().setMediaItemIds(third).start(app);
     CloudSyncTest.runActionService("ACTION_UPLOAD");
-    StandInUser.waitFor("the third photo uploaded", () -> atServer(session, "IMG_0002.jpg"));
+    waitInViewer("the third photo uploaded", () -> atServer(session, "IMG_0002.jpg"));
 
     Robolectric.buildActivity(BriroTixUriActivity.class, BriroTixUriActivity.UriIntents.freeStorageIntent()).setup();
     SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
