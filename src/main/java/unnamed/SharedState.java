@@ -184,7 +184,7 @@ public interface SharedState {
         public SharedState[] decorators = new SharedState[0];
         public ActionListener onClickListener;
         public ActionListener onLongClickListener;
-        public Selection selection;
+        public Selection selection = UserState.getInstance().getState().getValue();
         public BitmapTransformation<Long, UploadBatch> cacheFunction;
 
         public Builder(Context context) {

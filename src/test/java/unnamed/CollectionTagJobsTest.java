@@ -17,10 +17,14 @@ import static unnamed.MiDriveJobsTest.waitFor;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -42,6 +46,12 @@ import com.brirotix.midrive.tags.EditTagsActivity;
 import com.brirotix.sharing.BriroTixUriActivity;
 import com.brirotix.ui.components.TagsLayout;
 import com.brirotix.ui.sidebar.SidebarActivity;
+import com.brirotix.ui.listview.ListView;
+import com.brirotix.ui.mediaitem.MediaItemView;
+import com.brirotix.picker.FilePickerActivity;
+import com.brirotix.standin.StandInUser;
+import com.brirotix.sync.CloudSyncTest;
+import com.brirotix.sync.DevicePhotoUploadTest;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -560,5 +570,65 @@ public class CollectionTagJobsTest extends StandInServerFixture {
     MediaViewerActivityTest.touch(delete.getDialog().getWindow(), delete.positiveButtonLayout);
     runActions();
     waitFor(() -> shown("mi_collections", "name").isEmpty());
+  }
+
+  /**
+   * A phone photo waiting for its upload (held on home, network off, the bar's Upload) is drawn by the upload
+   * picker's Camera folder, opened by home's Add.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void aPhonePhotoWaitingForItsUploadIsDrawnByThePickersCameraFolder() throws Exception {
+    DevicePhotoUploadTest.onDevice(app);
+    DevicePhotoUploadTest.cameraPhoto(app, "IMG_0001.jpg", 1714561200000L);
+    SidebarActivity sidebar = open(Robolectric.buildActivity(SidebarActivity.class));
+    HomeFragment2 home = find(sidebar, HomeFragment2.class);
+    java.util.function.Supplier<View> cell = () -> {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      home.getListView().computeScroll();
+      for (int i = 0; i < home.getListView().getChildCount(); i++) {
+        View view = home.getListView().getChildAt(i);
+        if (view instanceof MediaItemView && ((MediaItemView) view).getMediaItemInfo() != null && view.isShown()) return view;
+      }
+      return null;
+    };
+    StandInUser.waitFor("the phone photo on home", () -> cell.get() != null);
+    ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+    shadowOf(connectivity).setActiveNetworkInfo(null);
+    app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    MediaViewerActivityTest.hold(sidebar, cell.get());
+    StandInUser.waitFor("the selection's Upload", () -> cell.get() != null && home.uploadButton != null && home.uploadButton.isShown() && home.uploadButton.isEnabled());
+    MediaViewerActivityTest.touch(sidebar, home.uploadButton);
+    CloudSyncTest.runActionService("ACTION_UPLOAD");
+    StandInUser.waitFor("the photo waiting for its upload", () -> cell.get() != null && ((MediaItemView) cell.get()).getMediaItemInfo().isPendingUpload());
+
+    Canvas frame = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
+    StandInUser.waitFor("home's Add", () -> sidebar.findViewById(R.id.action_add) != null && sidebar.findViewById(R.id.action_add).isShown());
+    MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.action_add));
+    FilePickerActivity picker = open(Robolectric.buildActivity(FilePickerActivity.class, shadowOf(sidebar).getNextStartedActivity()));
+    PickerFragmentBase pickerRoute = (PickerFragmentBase) picker.getCurrentFragment();
+    View[] camera = new View[1];
+    StandInUser.waitFor("the Camera folder's row", () -> {
+      ListView folders = ((FilePickerListFragment) pickerRoute.getChildRoute()).getListView();
+      folders.computeScroll();
+      for (int i = 0; i < folders.getChildCount(); i++) {
+        TextView name = folders.getChildAt(i).findViewById(R.id.source_name);
+        if (name != null && "Camera".contentEquals(name.getText())) camera[0] = folders.getChildAt(i);
+      }
+      return camera[0] != null && camera[0].isShown();
+    });
+    MediaViewerActivityTest.touch(picker, camera[0]);
+    StandInUser.waitFor("the waiting photo's cell in the Camera folder", () -> {
+      if (!(pickerRoute.getChildRoute() instanceof PickLocalFolderFragment)) return false;
+      ListView photos = ((PickLocalFolderFragment) pickerRoute.getChildRoute()).getListView();
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      photos.computeScroll();
+      picker.getWindow().getDecorView().draw(frame);
+      for (int i = 0; i < photos.getChildCount(); i++) {
+        View view = photos.getChildAt(i);
+        if (view instanceof MediaItemView && view.isShown() && ((MediaItemView) view).getMediaItemInfo().isPendingUpload()) return true;
+      }
+      return false;
+    });
   }
 }
