@@ -526,14 +526,7 @@ public class DevicePhotoUploadTest extends StandInServerFixture {
     StandInUser.waitFor("home's three photos", () -> home.data != null && home.data.items.size() == 3 && first.apply(home) != null);
     ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
     NetworkInfo network = connectivity.getActiveNetworkInfo();
-    shadowOf(connectivity).setActiveNetworkInfo(null);
-    app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-    MediaViewerActivityTest.hold(sidebar, first.apply(home));
-    StandInUser.waitFor("the selection's Upload", () -> first.apply(home) != null && home.uploadButton != null && home.uploadButton.isShown() && home.uploadButton.isEnabled());
-    MediaViewerActivityTest.touch(sidebar, home.uploadButton);
-    CloudSyncTest.runActionService("ACTION_UPLOAD");
-    StandInUser.waitFor("the photo waiting for its upload on home", () -> first.apply(home) != null
-        && ((MediaItemView) first.apply(home)).getMediaItemInfo().isPendingUpload());
+    uploadOffline(sidebar, home, () -> first.apply(home));
     Canvas frame = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
     home.getListView().scrollBy(0, 100);
     sidebar.getWindow().getDecorView().draw(frame);
@@ -567,5 +560,18 @@ public class DevicePhotoUploadTest extends StandInServerFixture {
     HomeFragment2[] again = new HomeFragment2[1];
     StandInUser.waitFor("home's three photos again", () -> (again[0] = CollectionTagJobsTest.find(sidebar, HomeFragment2.class)) != null
         && again[0].data != null && again[0].data.items.size() == 3 && first.apply(again[0]) != null);
+  }
+
+  /** With the network off, holds the photo's cell on home and asks its upload from the bar, until it waits for it. */
+  public static void uploadOffline(SidebarActivity sidebar, HomeFragment2 home, java.util.function.Supplier<View> cell) throws Exception {
+    ConnectivityManager connectivity = (ConnectivityManager) sidebar.getSystemService(Context.CONNECTIVITY_SERVICE);
+    shadowOf(connectivity).setActiveNetworkInfo(null);
+    sidebar.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    MediaViewerActivityTest.hold(sidebar, cell.get());
+    StandInUser.waitFor("the selection's Upload", () -> cell.get() != null && home.uploadButton != null && home.uploadButton.isShown() && home.uploadButton.isEnabled());
+    MediaViewerActivityTest.touch(sidebar, home.uploadButton);
+    CloudSyncTest.runActionService("ACTION_UPLOAD");
+    StandInUser.waitFor("the photo waiting for its upload on home", () -> cell.get() != null
+        && ((MediaItemView) cell.get()).getMediaItemInfo().isPendingUpload());
   }
 }
