@@ -206,11 +206,12 @@ public abstract class SelectableFragment<D, I> extends LoadMoreListFragment<D> i
     }
 
     /**
-     * The checked rows and the views that count the selection are brought up to date.
+     * The checked rows are bound again, and the views that count the selection, the action bar's
+     * among them, are brought up to date in the activity's next render pass.
      */
     public void onSelectionChanged() {
         notifyDataChanged();
-        invalidateViews();
+        notifyActivityResumed();
     }
 
     /**

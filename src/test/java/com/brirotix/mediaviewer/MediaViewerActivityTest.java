@@ -91,6 +91,7 @@ import unnamed.ServiceLocator;
 import unnamed.SetSecurityQuestionFragment;
 import unnamed.ShareDialogFragment;
 import unnamed.SyncManager;
+import unnamed.TipPreferences;
 import unnamed.UploadActionBuilder;
 
 @RunWith(AppTestRunner.class)
@@ -296,14 +297,19 @@ public class MediaViewerActivityTest extends StandInServerFixture {
    */
   static NotificationEntry deleteAndLetTheNoticeHide(MediaPagerFragment pager) throws Exception {
     waitInViewer("the delete button", () -> pager.deleteButton.isShown() && pager.deleteButton.getWidth() > 0);
+    return deleteAndLetTheNoticeHide(pager.getActivity(), pager.deleteButton);
+  }
+
+  /** The same with the delete button of another screen (home's selection bar). */
+  static NotificationEntry deleteAndLetTheNoticeHide(android.app.Activity activity, View deleteButton) throws Exception {
     long before = deletesStarted();
-    touch(pager.getActivity(), pager.deleteButton);
+    touch(activity, deleteButton);
     // The delete checks the item off the main thread and starts as the clock moves.
     waitInViewer("the delete", () -> deletesStarted() > before);
     CloudSyncTest.runActionService("ACTION_DELETE_MEDIA_ITEMS");
-    // The notice shows on the viewer: no "Your media changed" holds it back.
-    NotificationController notices = ServiceLocator.from(pager.getActivity()).getNotificationController();
-    waitInViewer("the undo notice", () -> notices.activity == pager.getActivity() && notices.activity.hasNotifications());
+    // The notice shows on the screen: no "Your media changed" holds it back.
+    NotificationController notices = ServiceLocator.from(activity).getNotificationController();
+    waitInViewer("the undo notice", () -> notices.activity == activity && notices.activity.hasNotifications());
     NotificationEntry entry = notices.activity.notificationLayout.notifications.getFirst();
     // Its checks and fade run on the looper's clock from when its view shows it (the list's next
     // layout); its time is read from the wall clock.
@@ -869,6 +875,71 @@ public class MediaViewerActivityTest extends StandInServerFixture {
     waitInViewer("home's two photos", () -> (home[0] = CollectionTagJobsTest.find(again, HomeFragment2.class)) != null
         && home[0].data != null && home[0].data.items.size() == 2);
     assertTrue(home[0].data.items.stream().anyMatch(item -> "IMG_0001.jpg".equals(item.getFileName())));
+  }
+
+  /**
+   * Issue 102: on a phone, a hold on a photo at home shows the selection's bar with its count and
+   * Delete whole; its Delete takes a phone-only photo off the phone once the notice has gone (the
+   * other stays) and a cloud photo off the server; Back leaves the selection and home's menu row shows.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void homesSelectionBarDeletesPhoneAndCloudPhotosAndBackLeavesIt() throws Exception {
+    DevicePhotoUploadTest.onDevice(RuntimeEnvironment.getApplication());
+    String session = CloudSyncTest.signUp("homedelete@example.com", "secret1");
+    CloudSyncTest.upload(session, "beach.jpg", jpeg());
+    File[] photos = new File[2];
+    for (int i = 0; i < 2; i++) {
+      photos[i] = DevicePhotoUploadTest.cameraPhoto(RuntimeEnvironment.getApplication(), "IMG_000" + i + ".jpg", 1_717_236_000_000L - i * 60_000);
+    }
+    CloudSyncTest.logIn("homedelete@example.com", "secret1");
+    // A user who has had home's tips.
+    TipPreferences tips = new TipPreferences(app);
+    tips.setShowHome(false);
+    tips.setShowHomeMultiselect(false);
+    tips.setShowHomeUpload(false);
+    tips.setHomeUploadIsFirstTime(false);
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+
+    NotificationEntry entry = deleteAndLetTheNoticeHide(sidebar, holdOnHome(sidebar, "IMG_0000.jpg"));
+    assertEquals("1 item deleted from this device", entry.event.text.resolve(app).toString());
+    StandInUser.waitFor("the first photo gone from the phone", () -> !photos[0].exists() && !inMediaStore(photos[0]));
+    deleteAndLetTheNoticeHide(sidebar, holdOnHome(sidebar, "beach.jpg"));
+    StandInUser.waitFor("the cloud photo gone at the server", () -> !atServer(session, "beach.jpg"));
+
+    holdOnHome(sidebar, "IMG_0001.jpg");
+    sidebar.onBackPressed();
+    HomeFragment2 home = CollectionTagJobsTest.find(sidebar, HomeFragment2.class);
+    waitInViewer("the selection left", () -> !home.isSelectionMode() && home.menuScroll.isShown()
+        && !sidebar.findViewById(R.id.action_bar).isShown());
+    assertTrue(photos[1].exists() && inMediaStore(photos[1]));
+  }
+
+  /** Holds the photo's cell on home; the selection bar's Delete, once it and the count "1 selected" show whole in the bar. */
+  private static View holdOnHome(SidebarActivity sidebar, String name) {
+    View[] cell = new View[1];
+    waitInViewer(name + " on home", () -> {
+      HomeFragment2 home = CollectionTagJobsTest.find(sidebar, HomeFragment2.class);
+      com.brirotix.ui.listview.ListView list = home.getListView();
+      list.computeScroll();
+      for (int i = 0; i < list.getChildCount(); i++) {
+        if (((unnamed.ListItemRecord<?, ?>) list.getChildAt(i).getLayoutParams()).data instanceof MediaItem5 item && name.equals(item.getFileName())) {
+          cell[0] = list.getChildAt(i);
+        }
+      }
+      return cell[0] != null && cell[0].isShown() && cell[0].getHeight() > 0;
+    });
+    hold(sidebar, cell[0]);
+    View bar = sidebar.findViewById(R.id.action_bar);
+    View delete = bar.findViewById(R.id.edit_action_delete);
+    android.widget.Spinner count = bar.findViewById(R.id.action_bar_spinner);
+    android.graphics.Rect in = new android.graphics.Rect();
+    waitInViewer("the bar's count and Delete", () -> bar.isShown() && count.getSelectedView() instanceof TextView title
+        && "1 selected".equals(title.getText().toString()) && title.getLineCount() == 1
+        && title.getGlobalVisibleRect(in) && in.width() == title.getWidth() && in.height() == title.getHeight()
+        && delete.isShown() && delete.getGlobalVisibleRect(in) && in.width() == delete.getWidth() && in.height() == delete.getHeight()
+        && delete.getHeight() >= 48 && in.bottom <= bar.getBottom());
+    return delete;
   }
 
   /** Whether the media store holds the file. */
