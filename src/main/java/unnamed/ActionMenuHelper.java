@@ -23,6 +23,7 @@ public final class ActionMenuHelper {
                 .alpha(1f)
                 .setDuration(context.getResources().getInteger(android.R.integer.config_shortAnimTime))
                 .withEndAction(() -> {
+                    showing = false;
                     if (onComplete != null) {
                         onComplete.run();
                     }

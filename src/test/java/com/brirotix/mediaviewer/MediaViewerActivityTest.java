@@ -92,6 +92,7 @@ import unnamed.SetSecurityQuestionFragment;
 import unnamed.ShareDialogFragment;
 import unnamed.SyncManager;
 import unnamed.TipPreferences;
+import unnamed.UploadTipDialog;
 import unnamed.UploadActionBuilder;
 
 @RunWith(AppTestRunner.class)
@@ -913,6 +914,30 @@ public class MediaViewerActivityTest extends StandInServerFixture {
     waitInViewer("the selection left", () -> !home.isSelectionMode() && home.menuScroll.isShown()
         && !sidebar.findViewById(R.id.action_bar).isShown());
     assertTrue(photos[1].exists() && inMediaStore(photos[1]));
+  }
+
+
+  /** A new user closes home's upload tip by a touch; a delete from home's selection after it shows its undo notice, which goes. */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void afterHomesUploadTipIsClosedADeletesNoticeShowsAndGoes() throws Exception {
+    DevicePhotoUploadTest.onDevice(RuntimeEnvironment.getApplication());
+    CloudSyncTest.signUp("uploadtip@example.com", "secret1");
+    DevicePhotoUploadTest.cameraPhoto(RuntimeEnvironment.getApplication(), "IMG_0000.jpg", 1_717_236_000_000L);
+    CloudSyncTest.logIn("uploadtip@example.com", "secret1");
+    // A user who has had home's first two tips, as TimelineLoaderTest's upload tip tests start.
+    TipPreferences tips = new TipPreferences(app);
+    tips.setShowHome(false);
+    tips.setShowHomeMultiselect(false);
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    waitInViewer("home's upload tip", () -> CollectionTagJobsTest.find(sidebar, UploadTipDialog.class) != null
+        && CollectionTagJobsTest.find(sidebar, UploadTipDialog.class).getDialog().isShowing());
+    android.app.Dialog tip = CollectionTagJobsTest.find(sidebar, UploadTipDialog.class).getDialog();
+    touch(tip.getWindow(), ((android.view.ViewGroup) tip.findViewById(android.R.id.content)).getChildAt(0));
+    waitInViewer("the tip closed", () -> CollectionTagJobsTest.find(sidebar, UploadTipDialog.class) == null);
+
+    NotificationEntry entry = deleteAndLetTheNoticeHide(sidebar, holdOnHome(sidebar, "IMG_0000.jpg"));
+    assertEquals("1 item deleted from this device", entry.event.text.resolve(app).toString());
   }
 
   /** Holds the photo's cell on home; the selection bar's Delete, once it and the count "1 selected" show whole in the bar. */
