@@ -84,7 +84,7 @@ public final class DiscoverFragment extends RouteFragment2 {
 	/**
 	 * Selection management.
 	 */
-	public final ItemSelectionManager<BaseItem> selectionManager = new ItemSelectionManager<>(this::invalidateViews, this::refreshAdapter);
+	public final ItemSelectionManager<BaseItem> selectionManager = new ItemSelectionManager<>(this::notifyActivityResumed, this::refreshAdapter);
 
 	/**
 	 * The edit bar is inflated from this stub the first time selection mode shows it.
@@ -416,7 +416,7 @@ public final class DiscoverFragment extends RouteFragment2 {
 
 		@Override
 		public void onLoginStateChanged() {
-			invalidateViews();
+			notifyActivityResumed();
 		}
 
 		@Override
@@ -565,7 +565,7 @@ public final class DiscoverFragment extends RouteFragment2 {
 		// Keeps the selection in step with the ids of the new data.
 		selectionManager.syncWith(state.itemsById);
 
-		invalidateViews(); // Refresh select mode state.
+		notifyActivityResumed(); // Refresh select mode state.
 	}
 
 	// ========================
