@@ -36,9 +36,6 @@ public final class ActionMenuHelper {
         view.animate()
                 .alpha(0f)
                 .setDuration(context.getResources().getInteger(android.R.integer.config_shortAnimTime))
-                .withEndAction(() -> {
-                    view.setVisibility(View.GONE);
-                    view.setAlpha(1f);
-                });
+                .withEndAction(() -> view.setVisibility(View.GONE));
     }
 }

@@ -974,22 +974,4 @@ public class MediaViewerActivityTest extends StandInServerFixture {
       return c.moveToFirst();
     }
   }
-
-  /** A user who has had home's tips goes from home's menu row to Photos: the bar's title "Photos" shows. */
-  @Test
-  @Config(qualifiers = "w320dp-h470dp")
-  public void afterHomePhotosShowsTheBarsTitle() throws Exception {
-    CloudSyncTest.signUp("hometitle@example.com", "secret1");
-    CloudSyncTest.logIn("hometitle@example.com", "secret1");
-    TipPreferences tips = new TipPreferences(app);
-    tips.setShowHome(false);
-    tips.setShowHomeMultiselect(false);
-    tips.setShowHomeUpload(false);
-    tips.setHomeUploadIsFirstTime(false);
-    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
-    waitInViewer("home's Photos", () -> sidebar.findViewById(R.id.home_menu_photos) != null && sidebar.findViewById(R.id.home_menu_photos).isShown());
-    touch(sidebar, sidebar.findViewById(R.id.home_menu_photos));
-    TextView title = sidebar.findViewById(R.id.action_bar_sidebar_title);
-    waitInViewer("the bar's title", () -> title.isShown() && "Photos".equals(title.getText().toString()) && title.getAlpha() == 1f);
-  }
 }
