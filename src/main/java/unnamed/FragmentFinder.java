@@ -29,7 +29,8 @@ public final class FragmentFinder {
     }
 
     /**
-     * Folds every fragment of the tree into the value, starting from initial.
+     * Folds every added fragment of the tree into the value, starting from initial. A fragment a
+     * running transaction has put in the manager but not yet attached to the host is passed over.
      */
     public static <T> T reduce(FragmentManager fragmentManager, BiFunction<Fragment, T, T> function, T initial) {
         T result = initial;
@@ -37,6 +38,9 @@ public final class FragmentFinder {
             return result;
         }
         for (Fragment fragment : fragmentManager.getFragments()) {
+            if (!fragment.isAdded()) {
+                continue;
+            }
             result = function.apply(fragment, result);
             result = reduce(FragmentHelper.getChildManager(fragment), function, result);
         }

@@ -3017,4 +3017,82 @@ public class MiDriveJobsTest extends StandInServerFixture {
     runActions();
     waitFor(() -> call("GET", "/familydrive/all", null, session).toString().contains("Holidays"));
   }
+
+  /**
+   * On a phone, a new owner's drive settings, members and Add members open the invite page, which asks for the contacts; with
+   * the prompt still open, the bar's Up back on members and Add members again open it whole (it used to close the app),
+   * and once the prompt is allowed it shows the device's contacts, as it does when opened once more. Two contacts picked,
+   * the app sent to the background and brought back on the invite page, and Done invite both at the server.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void theInvitePageOpenedAgainShowsItsContactsAndInvitesTwo() throws Exception {
+    String[] names = {"bob" + ++accounts + "@example.com", "carol" + ++accounts + "@example.com"};
+    com.brirotix.backup.DeviceProvider.install();
+    for (int i = 0; i < names.length; i++) {
+      ContentValues contact = new ContentValues();
+      contact.put(Data.CONTACT_ID, String.valueOf(7 + i));
+      contact.put(Data.DISPLAY_NAME, i == 0 ? "Bob" : "Carol");
+      contact.put(Data.MIMETYPE, Email.CONTENT_ITEM_TYPE);
+      contact.put(Data.DATA1, names[i]);
+      app.getContentResolver().insert(Data.CONTENT_URI, contact);
+    }
+    String[] ids = {signUp(names[0]).get("id").getAsString(), signUp(names[1]).get("id").getAsString()};
+    createDrive("Trip");
+    ActivityController<SidebarActivity> controller = Robolectric.buildActivity(SidebarActivity.class).setup().visible();
+    SidebarActivity sidebar = controller.get();
+    DriveItemsFragment drive = openFromHome(sidebar, "Trip");
+    MediaViewerActivityTest.touch(sidebar, drive.itemsPresenter.getMoreButton().getClickableView());
+    android.app.Dialog more = ((ActionsDialog) drive.getChildFragmentManager().findFragmentByTag("ActionsDialog")).getDialog();
+    MediaViewerActivityTest.touch(more.getWindow(), more.findViewById(R.id.action_open_settings));
+    waitInViewer("the settings", () -> sidebar.findViewById(R.id.mi_drive_members_bar) != null && sidebar.findViewById(R.id.mi_drive_members_bar).getHeight() > 0);
+    MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.mi_drive_members_bar));
+    // The invite page's row that shows that contact's name, whole in the window; else null.
+    java.util.function.Function<String, View> contactName = name -> {
+      EmailInviteFragment page = CollectionTagJobsTest.find(sidebar, EmailInviteFragment.class);
+      if (page == null || !page.isResumed()) {
+        return null;
+      }
+      page.contactList.computeScroll();
+      return ThisDayLoaderTest.find(page.contactList, v -> v.getId() == R.id.midrive_contact_name && v.isShown() && v.getHeight() > 0
+          && v.getGlobalVisibleRect(new android.graphics.Rect()) && name.equals(((android.widget.TextView) v).getText().toString()));
+    };
+    Intent[] prompt = new Intent[1];
+    for (int turn = 0; turn < 3; turn++) {
+      waitInViewer("the members' Add members", () -> memberRow(sidebar, email) != null && CollectionTagJobsTest.find(sidebar, MembersFragment.class).addMembersView != null
+          && CollectionTagJobsTest.find(sidebar, MembersFragment.class).addMembersView.isShown());
+      MediaViewerActivityTest.touch(sidebar, CollectionTagJobsTest.find(sidebar, MembersFragment.class).addMembersView);
+      waitInViewer("the invite page", () -> CollectionTagJobsTest.find(sidebar, EmailInviteFragment.class) != null
+          && CollectionTagJobsTest.find(sidebar, EmailInviteFragment.class).isResumed());
+      if (turn == 0) {
+        prompt[0] = shadowOf(sidebar).getNextStartedActivityForResult().intent;
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", prompt[0].getAction());
+      } else if (turn == 1) {
+        // The prompt's Allow.
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        shadowOf(sidebar).receiveResult(prompt[0], Activity.RESULT_OK, new Intent()
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[] {android.Manifest.permission.READ_CONTACTS})
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] {android.content.pm.PackageManager.PERMISSION_GRANTED}));
+      }
+      if (turn > 0) {
+        waitInViewer("the invite page's contacts", () -> contactName.apply("Bob") != null && contactName.apply("Carol") != null);
+      }
+      if (turn < 2) {
+        MediaViewerActivityTest.touch(sidebar, ((ActionBar) sidebar.getToolbar()).navIconButton);
+      }
+    }
+    MediaViewerActivityTest.touch(sidebar, contactName.apply("Bob"));
+    MediaViewerActivityTest.touch(sidebar, contactName.apply("Carol"));
+    controller.pause().stop().saveInstanceState(new Bundle());
+    controller.restart().resume();
+    waitInViewer("the invite page whole, both picked", () -> contactName.apply("Bob") != null && contactName.apply("Carol") != null
+        && sidebar.findViewById(R.id.invite_done).isShown()
+        && CollectionTagJobsTest.find(sidebar, MiDriveInviteFragment.class).getInvitees().size() == 2);
+    MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.invite_done));
+    runActions();
+
+    for (String id : ids) {
+      waitFor(() -> call("GET", "/familydrive/invites", null, id).getAsJsonObject("invites").get("listCount").getAsInt() == 1);
+    }
+  }
 }
