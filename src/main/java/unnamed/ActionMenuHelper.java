@@ -36,6 +36,9 @@ public final class ActionMenuHelper {
         view.animate()
                 .alpha(0f)
                 .setDuration(context.getResources().getInteger(android.R.integer.config_shortAnimTime))
-                .withEndAction(() -> view.setVisibility(View.GONE));
+                .withEndAction(() -> {
+                    view.setVisibility(View.GONE);
+                    view.setAlpha(1f);
+                });
     }
 }

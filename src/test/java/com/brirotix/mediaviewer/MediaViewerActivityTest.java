@@ -372,10 +372,32 @@ public class MediaViewerActivityTest extends StandInServerFixture {
         && content.getScaleX() == 1 && content.getScaleY() == 1 && more.isShown());
     int page = pager.pager.getCurrentItem();
     int dx = pager.pager.getWidth() / 2;
-    MiDriveJobsTest.swipe(viewer, pager.pager, page == 0 ? -dx : dx);
-    waitInViewer("the other photo", () -> pager.pager.getCurrentItem() == 1 - page);
-    MiDriveJobsTest.swipe(viewer, pager.pager, page == 0 ? dx : -dx);
-    waitInViewer("the first photo again", () -> pager.pager.getCurrentItem() == page);
+    swipeTo(pager, page == 0 ? -dx : dx, 1 - page);
+    swipeTo(pager, page == 0 ? dx : -dx, page);
+  }
+
+  /**
+   * Swipes the viewer's pager and waits for it settled on the item. The pager settles in its draws,
+   * which Robolectric makes only now and then: each look runs the frame's step. A timeout tells where the pager stood.
+   */
+  private static void swipeTo(MediaPagerFragment pager, int dx, int item) {
+    int[] state = {-1};
+    pager.pager.addOnPageChangeListener(new androidx.viewpager.widget.ViewPager.SimpleOnPageChangeListener() {
+      @Override
+      public void onPageScrollStateChanged(int changed) {
+        state[0] = changed;
+      }
+    });
+    MiDriveJobsTest.swipe(pager.getActivity(), pager.pager, dx);
+    try {
+      waitInViewer("the pager settled on item " + item, () -> {
+        pager.pager.computeScroll();
+        return pager.pager.getCurrentItem() == item && state[0] == androidx.viewpager.widget.ViewPager.SCROLL_STATE_IDLE;
+      });
+    } catch (AssertionError e) {
+      throw new AssertionError(e.getMessage() + ": it stood on item " + pager.pager.getCurrentItem() + ", scrolled to "
+          + pager.pager.getScrollX() + ", in scroll state " + state[0], e);
+    }
   }
 
   /** A finger on the top of the viewer's page, just under the action bar, where its shadow lies, doesn't press the shadow. */
@@ -973,5 +995,35 @@ public class MediaViewerActivityTest extends StandInServerFixture {
         null, MediaStore.Files.FileColumns.DATA + " = ?", new String[] {file.getPath()}, null)) {
       return c.moveToFirst();
     }
+  }
+
+  /**
+   * A user who has had home's tips goes from home's menu row to Photos: the bar's title "Photos" shows; Back to home, where no
+   * title shows over the menu row, then Videos: "Videos" shows, and a tap on it opens the navigation.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void afterHomePhotosShowsTheBarsTitle() throws Exception {
+    CloudSyncTest.signUp("hometitle@example.com", "secret1");
+    CloudSyncTest.logIn("hometitle@example.com", "secret1");
+    TipPreferences tips = new TipPreferences(app);
+    tips.setShowHome(false);
+    tips.setShowHomeMultiselect(false);
+    tips.setShowHomeUpload(false);
+    tips.setHomeUploadIsFirstTime(false);
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    TextView title = sidebar.findViewById(R.id.action_bar_sidebar_title);
+    waitInViewer("home's Photos", () -> sidebar.findViewById(R.id.home_menu_photos) != null && sidebar.findViewById(R.id.home_menu_photos).isShown() && !title.isShown());
+    touch(sidebar, sidebar.findViewById(R.id.home_menu_photos));
+    waitInViewer("the bar's title", () -> title.isShown() && "Photos".equals(title.getText().toString()) && title.getAlpha() == 1f);
+
+    View window = sidebar.getWindow().getDecorView();
+    window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    waitInViewer("home's Videos, no title over it", () -> sidebar.findViewById(R.id.home_menu_videos) != null && sidebar.findViewById(R.id.home_menu_videos).isShown() && !title.isShown());
+    touch(sidebar, sidebar.findViewById(R.id.home_menu_videos));
+    waitInViewer("the bar's title", () -> title.isShown() && "Videos".equals(title.getText().toString()) && title.getAlpha() == 1f);
+    touch(sidebar, title);
+    waitInViewer("the navigation", sidebar::isInNavigationMode);
   }
 }
