@@ -404,11 +404,15 @@ public class DevicePhotoUploadTest extends StandInServerFixture {
     MediaViewerActivityTest.hold(sidebar, cellOf(folder, 0));
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
+    // The bar's buttons stand in its rows.
     ViewGroup bar = (ViewGroup) folder.bottomBar;
-    for (int i = 0; i < bar.getChildCount(); i++) {
-      View button = bar.getChildAt(i);
-      assertTrue(button + " works", !button.isShown() || button.hasOnClickListeners());
-      assertTrue(button + " takes a finger", !button.isShown() || button.getWidth() >= 48 * button.getResources().getDisplayMetrics().density);
+    for (int r = 0; r < bar.getChildCount(); r++) {
+      ViewGroup row = (ViewGroup) bar.getChildAt(r);
+      for (int i = 0; i < row.getChildCount(); i++) {
+        View button = row.getChildAt(i);
+        assertTrue(button + " works", !button.isShown() || button.hasOnClickListeners());
+        assertTrue(button + " takes a finger", !button.isShown() || button.getWidth() >= 48 * button.getResources().getDisplayMetrics().density);
+      }
     }
     // Its Upload starts the folder's upload.
     MediaViewerActivityTest.touch(sidebar, folder.uploadButton);

@@ -1,0 +1,162 @@
+package unnamed;
+
+import static com.brirotix.mediaviewer.MediaViewerActivityTest.waitInViewer;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.text.Layout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.brirotix.AppTestRunner;
+import com.brirotix.R;
+import com.brirotix.mediaviewer.MediaViewerActivityTest;
+import com.brirotix.standin.StandInServerFixture;
+import com.brirotix.sync.CloudSyncTest;
+import com.brirotix.ui.listview.ListView;
+import com.brirotix.ui.mediaitem.MediaItemView;
+import com.brirotix.ui.sidebar.SidebarActivity;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The bottom bars of the selections a user reaches on a phone. */
+@RunWith(AppTestRunner.class)
+public class EditBarsTest extends StandInServerFixture {
+
+  /**
+   * Issue 108: in a phone's window, a hold on a photo at home, in Photos, on a drive the user joined and (offline) on the
+   * user's own drive shows the selection's bottom bar with each shown button whole in the window, its words unbroken,
+   * under the list's cells; the own drive's Remove from MiDrive then asks to confirm.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void eachSelectionsBottomBarShowsItsButtonsWholeOnAPhone() throws Exception {
+    String session = MiDriveJobsTest.logIn("bars@example.com");
+    long sea = CloudSyncTest.upload(session, "sea.jpg", MediaViewerActivityTest.jpeg());
+    ChatNavigator.navigateWith(RuntimeEnvironment.getApplication(), "create", new ActionArguments().setMiDriveName("Trip"));
+    MiDriveJobsTest.runActions();
+    String tripRow = "SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_cloud_id IS NOT NULL AND mi_drive_name = 'Trip'";
+    MiDriveJobsTest.waitFor(() -> MiDriveJobsTest.rows(tripRow) == 1);
+    long trip = MiDriveJobsTest.longValue(tripRow);
+    MiDriveJobsTest.call("PUT", "/familydrive/" + trip + "/items/bulk", JsonParser.parseString("[{\"fileId\": " + sea + "}]"), session);
+    String bob = MiDriveJobsTest.signUp("barsbob@example.com").get("id").getAsString();
+    long harbour = MiDriveJobsTest.call("POST", "/familydrive", MiDriveJobsTest.json("name", "Harbour"), bob).get("id").getAsLong();
+    MiDriveJobsTest.call("PUT", "/familydrive/" + harbour + "/items/bulk", JsonParser.parseString("[{\"fileId\": "
+        + CloudSyncTest.upload(bob, "boat.jpg", MediaViewerActivityTest.jpeg()) + "}]"), bob);
+    MiDriveJobsTest.call("POST", "/familydrive/" + harbour + "/contributors", JsonParser.parseString("{\"emails\": [\"bars@example.com\"]}"), bob);
+    new MiDriveListLoader(RuntimeEnvironment.getApplication(), true).startLoading();
+    MiDriveJobsTest.waitFor(() -> MiDriveJobsTest.rows("SELECT 1 FROM mi_drives WHERE mi_drive_cloud_id = " + harbour) == 1);
+    ChatNavigator.requestJoinById(RuntimeEnvironment.getApplication(), "join",
+        MiDriveJobsTest.longValue("SELECT mi_drive_id FROM mi_drives WHERE mi_drive_cloud_id = " + harbour));
+    MiDriveJobsTest.runActions();
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+
+    HomeFragment2 home = CollectionTagJobsTest.find(sidebar, HomeFragment2.class);
+    holdAPhoto(sidebar, home.getListView());
+    waitInViewer("home's bar", () -> home.editBar != null && home.editBar.isShown());
+    assertWhole(sidebar, home.editBar, home.getListView());
+    sidebar.onBackPressed();
+    waitInViewer("home without its selection", () -> !home.isSelectionMode() && home.menuScroll.isShown());
+
+    MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.home_menu_photos));
+    waitInViewer("Photos", () -> CollectionTagJobsTest.find(sidebar, PhotoStacksFragment2.class) != null
+        && CollectionTagJobsTest.find(sidebar, PhotoStacksFragment2.class).isResumed());
+    PhotoStacksFragment2 photos = CollectionTagJobsTest.find(sidebar, PhotoStacksFragment2.class);
+    holdAPhoto(sidebar, photos.getListView());
+    waitInViewer("Photos' bar", () -> photos.editBar != null && photos.editBar.isShown());
+    assertWhole(sidebar, photos.editBar, photos.getListView());
+    sidebar.onBackPressed();
+
+    sidebar.navigateToSection(NavigationSection.miDrive);
+    // Offline, where a hold on a drive's photo selects it (online it drags it).
+    android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+        .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+    shadowOf(connectivity).setActiveNetworkInfo(null);
+    RuntimeEnvironment.getApplication().sendBroadcast(new android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+    for (String name : new String[] {"Harbour", "Trip"}) {
+      View[] row = new View[1];
+      waitInViewer("the drive's row", () -> {
+        View list = sidebar.findViewById(R.id.list);
+        list.computeScroll();
+        row[0] = ThisDayLoaderTest.find(list, v -> v.getId() == R.id.phone_family_drive_name && v.isShown() && v.getHeight() > 0
+            && name.equals(((android.widget.TextView) v).getText().toString()));
+        return row[0] != null;
+      });
+      MediaViewerActivityTest.touch(sidebar, row[0]);
+      waitInViewer("the drive", () -> CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class) != null
+          && CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class).isResumed());
+      DriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class);
+      holdAPhoto(sidebar, drive.getListView());
+      waitInViewer("the drive's bar", () -> drive.selectionPresenter.editBarView != null && drive.selectionPresenter.editBarView.isShown());
+      assertWhole(sidebar, drive.selectionPresenter.editBarView, drive.getListView());
+      if (name.equals("Harbour")) {
+        // Back leaves the selection, then the drive.
+        sidebar.onBackPressed();
+        sidebar.onBackPressed();
+      }
+    }
+    // The owner's Remove from MiDrive asks to confirm.
+    MediaViewerActivityTest.touch(sidebar, CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class).selectionPresenter.removeFromMiDriveButton);
+    waitInViewer("the confirmation", () -> CollectionTagJobsTest.find(sidebar, RemoveFromMiDriveDialog.class) != null
+        && CollectionTagJobsTest.find(sidebar, RemoveFromMiDriveDialog.class).positiveButtonLayout.isShown());
+  }
+
+  /** Holds the first photo the list shows, once it shows one. */
+  private static void holdAPhoto(SidebarActivity sidebar, ListView list) {
+    View[] cell = new View[1];
+    waitInViewer("a photo", () -> {
+      list.computeScroll();
+      cell[0] = ThisDayLoaderTest.find(list, v -> v instanceof MediaItemView && v.isShown() && v.getHeight() > 0
+          && ((MediaItemView) v).getViewState() != null && ((MediaItemView) v).getViewState().item.getMediaItemId() != null);
+      return cell[0] != null;
+    });
+    MediaViewerActivityTest.hold(sidebar, cell[0]);
+  }
+
+  /**
+   * Each shown button of the bar lies whole in the window, under the list (which keeps its room), and no line of its
+   * words ends inside a word.
+   */
+  private static void assertWhole(SidebarActivity sidebar, View bar, View list) {
+    waitInViewer("the bar laid out", () -> !bar.isLayoutRequested());
+    View window = sidebar.getWindow().getDecorView();
+    int[] at = new int[2];
+    list.getLocationInWindow(at);
+    int listBottom = at[1] + list.getHeight();
+    assertTrue("the list's room", list.getHeight() > 0);
+    List<View> buttons = new ArrayList<>();
+    collect(bar, buttons);
+    for (View button : buttons) {
+      if (!button.isShown()) continue;
+      button.getLocationInWindow(at);
+      String what = ((Button) button).getText() + " at " + at[0] + "," + at[1] + " " + button.getWidth() + "x" + button.getHeight();
+      assertTrue(what + " whole in the window under the list", at[0] >= 0 && at[1] >= listBottom
+          && at[0] + button.getWidth() <= window.getWidth() && at[1] + button.getHeight() <= window.getHeight());
+      Layout layout = ((Button) button).getLayout();
+      CharSequence text = layout.getText();
+      for (int i = 0; i < layout.getLineCount() - 1; i++) {
+        int end = layout.getLineEnd(i);
+        assertFalse(what + " breaks a word", Character.isLetter(text.charAt(end - 1)) && Character.isLetter(text.charAt(end)));
+      }
+    }
+  }
+
+  private static void collect(View view, List<View> into) {
+    if (view instanceof Button) into.add(view);
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), into);
+  }
+}
