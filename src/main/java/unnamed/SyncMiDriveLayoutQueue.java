@@ -18,7 +18,7 @@ public class SyncMiDriveLayoutQueue {
 		this.id = id;
 	}
 
-	public void add(DatabaseMigrationStep operation) {
+	public synchronized void add(DatabaseMigrationStep operation) {
 		AppLog.debug("SyncMiDriveLayoutQueue", "Added new entry: %d", operation.getType());
 		boolean wasSuperseded = entries.size() > 0 && entries.getLast().supersedes(operation);
 		if (!wasSuperseded) {
@@ -38,7 +38,7 @@ public class SyncMiDriveLayoutQueue {
 		return !isEmpty() || processing;
 	}
 
-	public boolean isEmpty() {
+	public synchronized boolean isEmpty() {
 		return entries.isEmpty();
 	}
 
@@ -49,10 +49,15 @@ public class SyncMiDriveLayoutQueue {
 	public boolean processNext(SyncContext context) {
 		if (!entries.isEmpty()) {
 			processing = true;
-			DatabaseMigrationStep op = entries.removeFirst();
+			DatabaseMigrationStep op;
+			synchronized (this) {
+				op = entries.removeFirst();
+			}
 			int result = op.apply(context);
 			if (result != 200) {
-				entries.addFirst(op);
+				synchronized (this) {
+					entries.addFirst(op);
+				}
 				processing = false;
 				if (HttpStatusUtils.isNetworkError(result)) {
 					AppLog.warn("SyncMiDriveLayoutQueue", "network error: %s", op.getName());
@@ -75,7 +80,7 @@ public class SyncMiDriveLayoutQueue {
 		return true;
 	}
 
-	public void clear(SQLiteDatabase db, SyncCallback callback) {
+	public synchronized void clear(SQLiteDatabase db, SyncCallback callback) {
 		while (!entries.isEmpty()) {
 			DatabaseMigrationStep op = entries.removeLast();
 			op.migrate(db);

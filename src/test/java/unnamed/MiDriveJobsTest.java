@@ -1320,7 +1320,17 @@ public class MiDriveJobsTest extends StandInServerFixture {
       runActions();
     }
     DriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class);
-    waitInViewer("the pages", () -> pageHead(drive, "Day 5") != null && rows("SELECT 1 FROM mi_drive_pages WHERE mi_drive_page_sync_info != 0") == 0);
+    try {
+      waitInViewer("the pages", () -> pageHead(drive, "Day 5") != null && rows("SELECT 1 FROM mi_drive_pages WHERE mi_drive_page_sync_info != 0") == 0);
+    } catch (AssertionError e) {
+      // Which half never came: the head, or a page still marked unsynced (name, mark, cloud id).
+      StringBuilder unsynced = new StringBuilder();
+      try (Cursor c = ServiceLocator.from(app).getSyncManager().getActiveDatabase().rawQuery("SELECT mi_drive_page_name,"
+          + " mi_drive_page_sync_info, mi_drive_page_cloud_id FROM mi_drive_pages WHERE mi_drive_page_sync_info != ?", new String[] {"0"})) {
+        while (c.moveToNext()) unsynced.append(" [").append(c.getString(0)).append(", ").append(c.getInt(1)).append(", ").append(c.getString(2)).append("]");
+      }
+      throw new AssertionError(e.getMessage() + ": the head Day 5 " + (pageHead(drive, "Day 5") != null ? "shown" : "not shown") + ", unsynced pages:" + unsynced, e);
+    }
 
     Object[][] screens = {{R.id.mi_drive_content_drawer_members, MembersFragment.class},
         {R.id.mi_drive_content_drawer_settings, DriveSettingsFragment.class},
