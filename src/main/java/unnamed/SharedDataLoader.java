@@ -127,9 +127,11 @@ public class SharedDataLoader extends AsyncLoader<SharedData> {
             return;
         }
 
-        // findMediaItemById can return null, so the list may end up holding a single null.
-        data.items = new ArrayList<>();
-        data.items.add(findMediaItemById(parentId));
+        // findMediaItemById can return null, so the list may end up holding a single null. The
+        // list is filled before it replaces the old one: data may be the result a screen shows.
+        List<MediaItem5> items = new ArrayList<>();
+        items.add(findMediaItemById(parentId));
+        data.items = items;
     }
 
     public final SharedData fetchSharedData() {

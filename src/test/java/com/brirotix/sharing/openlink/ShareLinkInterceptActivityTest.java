@@ -187,4 +187,21 @@ public class ShareLinkInterceptActivityTest extends StandInServerFixture {
     int middle = drawn.getPixel(view.getWidth() / 2, view.getHeight() / 2);
     return java.util.stream.Stream.of(Color.RED, Color.GREEN).filter(colour -> MediaViewerActivityTest.isColour(middle, colour)).toList();
   }
+  /** While a shown photo's link reloads on a change of the media rows (as a sync makes), the screen's item stays. */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void aShownPhotoStaysWhileItsLinkReloads() throws Exception {
+    String gil = CloudSyncTest.signUp("gil@example.com", "secret1");
+    long red = CloudSyncTest.upload(gil, "red.jpg", jpeg());
+    CloudSyncTest.signUp("hal@example.com", "secret1");
+    CloudSyncTest.logIn("hal@example.com", "secret1");
+    ShareLinkInterceptActivity screen = open(gil, "\"contentId\":" + red);
+    StandInUser.waitFor("the shared photo", () -> screen.getSupportFragmentManager().findFragmentByTag("TAG_SHARED_ITEM_FRAGMENT") != null);
+
+    screen.getContentResolver().notifyChange(unnamed.CollectionSortColumns.MEDIA_ITEMS.uri, null);
+    shadowOf(Looper.getMainLooper()).idle();
+    for (long until = System.currentTimeMillis() + 2000; System.currentTimeMillis() < until; ) {
+      assertEquals(1, screen.getSharedState().items.size());
+    }
+  }
 }
