@@ -54,9 +54,17 @@ public class DiscoverSelectionTest extends StandInServerFixture {
     DiscoverFragment discover = (DiscoverFragment) shown(sidebar);
     View search = discover.actionSearchMenu.getClickableView();
     Spinner[] count = new Spinner[1];
-    waitInViewer("the bar's count, Rename and Remove, no search", () -> (count[0] = sidebar.findViewById(R.id.action_bar_spinner)) != null
-        && count[0].getSelectedView() instanceof TextView title && "1 selected".equals(title.getText().toString()) && whole(title)
-        && whole(sidebar.findViewById(R.id.discover_edit_bar_rename)) && whole(sidebar.findViewById(R.id.discover_edit_bar_remove)) && !search.isShown());
+    try {
+      waitInViewer("the bar's count, Rename and Remove, no search", () -> (count[0] = sidebar.findViewById(R.id.action_bar_spinner)) != null
+          && count[0].getSelectedView() instanceof TextView title && "1 selected".equals(title.getText().toString()) && whole(title)
+          && whole(sidebar.findViewById(R.id.discover_edit_bar_rename)) && whole(sidebar.findViewById(R.id.discover_edit_bar_remove)) && !search.isShown());
+    } catch (AssertionError e) {
+      // What the screen stood at when the wait gave up.
+      throw new AssertionError(e.getMessage() + ": selecting " + discover.selectionManager.isSelectionMode() + ", shown " + shown(sidebar)
+          + ", count " + (count[0] != null && count[0].getSelectedView() instanceof TextView title ? title.getText() + " whole " + whole(title) : null)
+          + ", Rename whole " + whole(sidebar.findViewById(R.id.discover_edit_bar_rename))
+          + ", Remove whole " + whole(sidebar.findViewById(R.id.discover_edit_bar_remove)) + ", search shown " + search.isShown(), e);
+    }
     sidebar.onBackPressed();
     waitInViewer("the selection left, search back", () -> !discover.selectionManager.isSelectionMode() && !count[0].isShown()
         && !discover.isEditBarVisible() && whole(search));
