@@ -465,11 +465,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
     shadowOf(Looper.getMainLooper()).idle();
     DriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class);
     waitInViewer("the drive", drive::isResumed);
-    MediaViewerActivityTest.touch(sidebar, drive.itemsPresenter.getMoreButton().getClickableView());
-    android.app.Dialog more = ((ActionsDialog) drive.getChildFragmentManager().findFragmentByTag("ActionsDialog")).getDialog();
-    MediaViewerActivityTest.touch(more.getWindow(), more.findViewById(R.id.action_open_settings));
-    waitInViewer("the settings", () -> sidebar.findViewById(R.id.mi_drive_members_bar) != null && sidebar.findViewById(R.id.mi_drive_members_bar).getHeight() > 0);
-    MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.mi_drive_members_bar));
+    openMembers(sidebar, drive);
     waitInViewer("both members' names", () -> memberRow(sidebar, email) != null && memberRow(sidebar, bob) != null);
     MediaViewerActivityTest.touch(sidebar, memberRow(sidebar, bob).findViewById(R.id.mi_drive_member_layout_more));
     MembersFragment members = CollectionTagJobsTest.find(sidebar, MembersFragment.class);
@@ -506,11 +502,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
     waitFor(() -> rows("SELECT 1 FROM mi_drive_members WHERE mi_drive_member_mi_drive_id = " + driveId) == 3);
     SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
     DriveItemsFragment drive = openFromHome(sidebar, "Family");
-    MediaViewerActivityTest.touch(sidebar, drive.itemsPresenter.getMoreButton().getClickableView());
-    android.app.Dialog more = ((ActionsDialog) drive.getChildFragmentManager().findFragmentByTag("ActionsDialog")).getDialog();
-    MediaViewerActivityTest.touch(more.getWindow(), more.findViewById(R.id.action_open_settings));
-    waitInViewer("the settings", () -> sidebar.findViewById(R.id.mi_drive_members_bar) != null && sidebar.findViewById(R.id.mi_drive_members_bar).getHeight() > 0);
-    MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.mi_drive_members_bar));
+    openMembers(sidebar, drive);
     String[] turns = {names[0], names[0], names[1]};
     for (int turn = 0; turn < turns.length; turn++) {
       String name = turns[turn];
@@ -1193,9 +1185,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
     shadowOf(Looper.getMainLooper()).idle();
     DriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class);
     waitInViewer("the drive", drive::isResumed);
-    MediaViewerActivityTest.touch(sidebar, drive.itemsPresenter.getMoreButton().getClickableView());
-    android.app.Dialog more = ((ActionsDialog) drive.getChildFragmentManager().findFragmentByTag("ActionsDialog")).getDialog();
-    MediaViewerActivityTest.touch(more.getWindow(), more.findViewById(R.id.action_open_settings));
+    openSettings(sidebar, drive);
     waitInViewer("the settings", () -> sidebar.findViewById(R.id.mi_drive_cover_button) != null && sidebar.findViewById(R.id.mi_drive_cover_button).getHeight() >= 40);
     MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.mi_drive_cover_button));
     waitInViewer("the drive's photo to choose", () -> CollectionTagJobsTest.find(sidebar, CoverSettingsFragment.class) != null
@@ -1471,6 +1461,20 @@ public class MiDriveJobsTest extends StandInServerFixture {
   }
 
   /** Home's MiDrive and the drive's row, once the drive list shows that name, touched; the drive's screen once it is resumed. */
+  /** The drive's More, then its Open settings, by touch. */
+  private static void openSettings(SidebarActivity sidebar, DriveItemsFragment drive) {
+    MediaViewerActivityTest.touch(sidebar, drive.itemsPresenter.getMoreButton().getClickableView());
+    android.app.Dialog more = ((ActionsDialog) drive.getChildFragmentManager().findFragmentByTag("ActionsDialog")).getDialog();
+    MediaViewerActivityTest.touch(more.getWindow(), more.findViewById(R.id.action_open_settings));
+  }
+
+  /** The drive's settings, then its members bar, by touch. */
+  private static void openMembers(SidebarActivity sidebar, DriveItemsFragment drive) {
+    openSettings(sidebar, drive);
+    waitInViewer("the settings", () -> sidebar.findViewById(R.id.mi_drive_members_bar) != null && sidebar.findViewById(R.id.mi_drive_members_bar).getHeight() > 0);
+    MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.mi_drive_members_bar));
+  }
+
   private static DriveItemsFragment openFromHome(SidebarActivity sidebar, String name) {
     waitInViewer("home", () -> CollectionTagJobsTest.find(sidebar, HomeFragment2.class).isResumed());
     MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.home_menu_midrive_layout));
@@ -3052,11 +3056,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
     ActivityController<SidebarActivity> controller = Robolectric.buildActivity(SidebarActivity.class).setup().visible();
     SidebarActivity sidebar = controller.get();
     DriveItemsFragment drive = openFromHome(sidebar, "Trip");
-    MediaViewerActivityTest.touch(sidebar, drive.itemsPresenter.getMoreButton().getClickableView());
-    android.app.Dialog more = ((ActionsDialog) drive.getChildFragmentManager().findFragmentByTag("ActionsDialog")).getDialog();
-    MediaViewerActivityTest.touch(more.getWindow(), more.findViewById(R.id.action_open_settings));
-    waitInViewer("the settings", () -> sidebar.findViewById(R.id.mi_drive_members_bar) != null && sidebar.findViewById(R.id.mi_drive_members_bar).getHeight() > 0);
-    MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.mi_drive_members_bar));
+    openMembers(sidebar, drive);
     // The invite page's row that shows that contact's name, whole in the window; else null.
     java.util.function.Function<String, View> contactName = name -> {
       EmailInviteFragment page = CollectionTagJobsTest.find(sidebar, EmailInviteFragment.class);

@@ -420,6 +420,15 @@ public class MediaViewerActivityTest extends StandInServerFixture {
     window.dispatchTouchEvent(MotionEvent.obtain(now, now + 250, MotionEvent.ACTION_UP, 160, bar[1] + actionBar.getHeight() + 2, 0));
   }
 
+  /** Marks home's tips as seen, as for a user who has had them. */
+  static void haveHadHomesTips() {
+    TipPreferences tips = new TipPreferences(RuntimeEnvironment.getApplication());
+    tips.setShowHome(false);
+    tips.setShowHomeMultiselect(false);
+    tips.setShowHomeUpload(false);
+    tips.setHomeUploadIsFirstTime(false);
+  }
+
   /** Touches the middle of the view, where it lies in its activity's window, as a finger does. */
   public static void touch(android.app.Activity activity, View view) {
     touch(activity.getWindow(), view);
@@ -916,12 +925,7 @@ public class MediaViewerActivityTest extends StandInServerFixture {
       photos[i] = DevicePhotoUploadTest.cameraPhoto(RuntimeEnvironment.getApplication(), "IMG_000" + i + ".jpg", 1_717_236_000_000L - i * 60_000);
     }
     CloudSyncTest.logIn("homedelete@example.com", "secret1");
-    // A user who has had home's tips.
-    TipPreferences tips = new TipPreferences(app);
-    tips.setShowHome(false);
-    tips.setShowHomeMultiselect(false);
-    tips.setShowHomeUpload(false);
-    tips.setHomeUploadIsFirstTime(false);
+    haveHadHomesTips();
     SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
 
     NotificationEntry entry = deleteAndLetTheNoticeHide(sidebar, holdOnHome(sidebar, "IMG_0000.jpg"));
@@ -1006,11 +1010,7 @@ public class MediaViewerActivityTest extends StandInServerFixture {
   public void afterHomePhotosShowsTheBarsTitle() throws Exception {
     CloudSyncTest.signUp("hometitle@example.com", "secret1");
     CloudSyncTest.logIn("hometitle@example.com", "secret1");
-    TipPreferences tips = new TipPreferences(app);
-    tips.setShowHome(false);
-    tips.setShowHomeMultiselect(false);
-    tips.setShowHomeUpload(false);
-    tips.setHomeUploadIsFirstTime(false);
+    haveHadHomesTips();
     SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
     TextView title = sidebar.findViewById(R.id.action_bar_sidebar_title);
     waitInViewer("home's Photos", () -> sidebar.findViewById(R.id.home_menu_photos) != null && sidebar.findViewById(R.id.home_menu_photos).isShown() && !title.isShown());
