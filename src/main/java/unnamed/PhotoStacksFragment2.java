@@ -428,7 +428,7 @@ public final class PhotoStacksFragment2 extends MediaStacksFragment implements I
     }
     public final void updateCustomLayout() {
         ToolbarView toolbar = getToolbar();
-        int count = getSelectedCount();
+        int count = getFocusedPosition();
         // One SelectionActionBar is kept and reused, but it is reattached to the toolbar on every
         // call.
         if(customLayout == null){

@@ -1,16 +1,20 @@
 package unnamed;
 
 import static com.brirotix.mediaviewer.MediaViewerActivityTest.waitInViewer;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
 import android.os.Looper;
 import android.text.Layout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.brirotix.AppTestRunner;
 import com.brirotix.R;
@@ -22,8 +26,10 @@ import com.brirotix.ui.mediaitem.MediaItemView;
 import com.brirotix.ui.sidebar.SidebarActivity;
 import com.google.gson.JsonParser;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -113,6 +119,44 @@ public class EditBarsTest extends StandInServerFixture {
     MediaViewerActivityTest.touch(sidebar, CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class).selectionPresenter.removeFromMiDriveButton);
     waitInViewer("the confirmation", () -> CollectionTagJobsTest.find(sidebar, RemoveFromMiDriveDialog.class) != null
         && CollectionTagJobsTest.find(sidebar, RemoveFromMiDriveDialog.class).positiveButtonLayout.isShown());
+  }
+
+  /** Issue 112: in Photos of three photos, a hold shows "1 selected", a tap on a second photo "2 selected", a tap on it again "1 selected". */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void photosCountsOnlyTheSelectedPhotos() throws Exception {
+    String session = MiDriveJobsTest.logIn("count@example.com");
+    for (int colour : new int[] {Color.RED, Color.GREEN, Color.BLUE}) {
+      CloudSyncTest.upload(session, colour + ".jpg", MediaViewerActivityTest.jpeg(colour));
+    }
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    waitInViewer("home's Photos", () -> sidebar.findViewById(R.id.home_menu_photos).isShown());
+    MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.home_menu_photos));
+    waitInViewer("Photos", () -> CollectionTagJobsTest.find(sidebar, PhotoStacksFragment2.class) != null
+        && CollectionTagJobsTest.find(sidebar, PhotoStacksFragment2.class).isResumed());
+    ListView list = CollectionTagJobsTest.find(sidebar, PhotoStacksFragment2.class).getListView();
+    List<View> cells = new ArrayList<>();
+    waitInViewer("three photos", () -> {
+      list.computeScroll();
+      cells.clear();
+      // Gathers every shown photo's cell (the test adds and so never matches).
+      ThisDayLoaderTest.find(list, v -> v instanceof MediaItemView && v.isShown() && v.getHeight() > 0
+          && ((MediaItemView) v).getViewState() != null && ((MediaItemView) v).getViewState().item.getMediaItemId() != null
+          && !cells.add(v));
+      return cells.size() == 3;
+    });
+    Supplier<String> selected = () -> {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+      Spinner count = sidebar.findViewById(R.id.action_bar).findViewById(R.id.action_bar_spinner);
+      return ((TextView) count.getSelectedView()).getText().toString();
+    };
+
+    MediaViewerActivityTest.hold(sidebar, cells.get(0));
+    assertEquals("1 selected", selected.get());
+    MediaViewerActivityTest.touch(sidebar, cells.get(1));
+    assertEquals("2 selected", selected.get());
+    MediaViewerActivityTest.touch(sidebar, cells.get(1));
+    assertEquals("1 selected", selected.get());
   }
 
   /** Holds the first photo the list shows, once it shows one. */
