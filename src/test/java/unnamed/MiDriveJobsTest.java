@@ -3105,4 +3105,59 @@ public class MiDriveJobsTest extends StandInServerFixture {
       waitFor(() -> call("GET", "/familydrive/invites", null, id).getAsJsonObject("invites").get("listCount").getAsInt() == 1);
     }
   }
+
+  /**
+   * The owner's drive "Harbour walk" of a photo, opened from home's MiDrive on a phone with no network (where a hold
+   * selects): held, the photo's selection row (cross, "1 selected", Export) stands over the bar, drawn as on a device
+   * with nothing of the drive's title, back arrow or More seen under it; Back brings the title and More back.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+  public void aDrivesSelectionRowCoversItsTitleAndMoreTillBack() throws Exception {
+    long driveId = createDrive("Harbour walk");
+    long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + driveId);
+    call("PUT", "/familydrive/" + cloudId + "/items/bulk", JsonParser.parseString("[{\"fileId\": " + upload("sea.jpg", "photos", session) + "}]"), session);
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    // Drawn as on a device, home's menu row runs past the window: a swipe brings MiDrive in, and frames play its fling out.
+    waitInViewer("home", () -> CollectionTagJobsTest.find(sidebar, HomeFragment2.class).isResumed());
+    View menu = sidebar.findViewById(R.id.home_menu);
+    swipe(sidebar, menu, -200);
+    Canvas frame = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
+    int[] scrolled = {-1};
+    waitInViewer("the menu row at rest", () -> {
+      sidebar.getWindow().getDecorView().draw(frame);
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+      return scrolled[0] == (scrolled[0] = menu.getScrollX());
+    });
+    DriveItemsFragment drive = openFromHome(sidebar, "Harbour walk");
+    waitInViewer("the drive's photo", () -> shownPhotos(drive).size() == 1);
+    android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+    shadowOf(connectivity).setActiveNetworkInfo(null);
+    app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+    shadowOf(Looper.getMainLooper()).idle();
+    ActionBar bar = (ActionBar) sidebar.getToolbar();
+    View more = drive.itemsPresenter.getMoreButton().getClickableView();
+    MediaViewerActivityTest.hold(sidebar, ThisDayLoaderTest.find(drive.getListView(), v -> v instanceof MediaItemView && v.isShown()));
+    waitInViewer("the selection row's count and Export", () -> bar.findViewById(R.id.action_bar_spinner) instanceof android.widget.Spinner count
+        && count.getSelectedView() instanceof android.widget.TextView text && "1 selected".equals(text.getText().toString())
+        && bar.findViewById(R.id.action_export) != null && bar.findViewById(R.id.action_export).isShown());
+
+    // Within the row, the bar as drawn is the row drawn alone on the bar's background.
+    View row = (View) bar.findViewById(R.id.action_bar_spinner).getParent();
+    Bitmap seen = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+    bar.draw(new Canvas(seen));
+    Bitmap alone = Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888);
+    bar.getBackground().setBounds(0, 0, row.getWidth(), row.getHeight());
+    bar.getBackground().draw(new Canvas(alone));
+    row.draw(new Canvas(alone));
+    assertTrue("the drive's title or More seen under the selection row",
+        Bitmap.createBitmap(seen, (int) row.getX(), (int) row.getY(), row.getWidth(), row.getHeight()).sameAs(alone));
+
+    View window = sidebar.getWindow().getDecorView();
+    window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+    window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+    waitInViewer("the drive's title and More again", () -> bar.findViewById(R.id.action_bar_spinner) == null
+        && bar.titleView.isShown() && "Harbour walk".equals(bar.titleView.getText().toString()) && more.isShown() && more.isEnabled());
+  }
 }
