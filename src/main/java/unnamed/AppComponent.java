@@ -171,10 +171,11 @@ public final class AppComponent {
     }
 
     /**
-     * Runs the migration in a transaction on a sync thread.
+     * Runs the migration in a transaction now, on the caller's sync thread: what it keeps (the
+     * security answer) is read back at once by the sync that follows (SecurityQuestionSyncTask).
      */
     public void enqueue(final SqlMigration<?> migration) {
-        syncManager.execute(() -> runInTransaction(migration));
+        runInTransaction(migration);
     }
 
     /**

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -53,6 +54,7 @@ import unnamed.SecurityCodeManager;
 import unnamed.SecurityCodeSetupFragment;
 import unnamed.ServiceLocator;
 import unnamed.SetSecurityQuestionFragment;
+import unnamed.SettingsStore;
 import unnamed.SubmitAnswerTask;
 
 /** The account's security question: set with the security code when the first item is protected, answered to reset the code; the protected items behind the code. */
@@ -82,7 +84,15 @@ public class SecurityQuestionTest extends StandInServerFixture {
     protect(pager);
     setUpTheCode(pager);
 
-    StandInUser.waitFor("the answer kept at the server", () -> answers(session, 7, "Rex"));
+    try {
+      StandInUser.waitFor("the answer kept at the server", () -> answers(session, 7, "Rex"));
+    } catch (AssertionError e) {
+      // What the device kept when the wait gave up: the answer (22), the question (21), and the code's and the answer's syncs still to run (19, 23).
+      SQLiteDatabase db = ServiceLocator.from(RuntimeEnvironment.getApplication()).getSyncManager().getActiveDatabase();
+      throw new AssertionError(e.getMessage() + ": answer kept " + (SettingsStore.getStringValue(db, 22L) != null) + ", question "
+          + SettingsStore.getLongValueOrDefault(db, 21L, -1) + ", code to sync " + SettingsStore.getBooleanValueOrDefault(db, 19L, false)
+          + ", answer to sync " + SettingsStore.getBooleanValueOrDefault(db, 23L, false), e);
+    }
     assertFalse(answers(session, 7, "Max"));
   }
 
