@@ -68,7 +68,7 @@ public class ActionConfirmDialog extends BaseDialogFragment {
                         new AddToCollectionDialog(getBundleArgument("actionBuilder"));
                 action.setKeepConfirmed(keepConfirmed);
                 if (keepConfirmed || action.getMediaItemIds().length != 0) {
-                    if (action.needsConfirmation())
+                    if (action.isNewCollection())
                         action.show(getActivity(), getFragmentManager());
                     else
                         action.start(getActivity());

@@ -125,10 +125,10 @@ public class KeepMediaItemsAction implements PaintFactory {
     }
 
     public final SyncResult keepAll(SyncContext context) {
-        // Only rows whose KEPT_ID is -1 are picked, and their cloud ids are returned.
+        // Only rows whose KEPT_ID is not -1 (another account's) are picked, and their cloud ids are returned.
         List<Long> itemIds = MediaColumns.query(context.getDatabase())
                 .where((MediaColumns.ID.in(this.selection.getMediaItemIds()))
-                .and(MediaColumns.KEPT_ID.eq(-1L)))
+                .and(MediaColumns.KEPT_ID.notEq(-1L)))
                 .queryLongList(MediaColumns.CLOUD_ID);
         // Every selected id not returned by the query counts as already kept.
         this.alreadyKeptCount = this.selection.getMediaItemIds().length - itemIds.size();

@@ -51,7 +51,6 @@ public final class MediaColumns {
     public static final Column IMPORT_SOURCE = TABLE_BUILDER.textColumn("media_item_import_source");
     public static final Column IMPORT_SOURCE_ID = TABLE_BUILDER.integerColumn("media_item_import_source_id");
     public static final Column IS_LOADED = TABLE_BUILDER.integerColumn("media_item_is_loaded");
-    public static final Column KEPT_ID = TABLE_BUILDER.textColumn("media_item_kept_id");
     public static final Column KEY = TABLE_BUILDER.textColumn("media_item_key");
     public static final Column KIND = TABLE_BUILDER.integerColumn("media_item_kind");
     public static final Column LAST_UPLOAD_ATTEMPT = TABLE_BUILDER.integerColumn("media_item_last_upload_attempt");
@@ -75,6 +74,8 @@ public final class MediaColumns {
     public static final Column OWNER_ID = TABLE_BUILDER.longColumn("media_item_owner_id");
     /** The owner id under the name the upload, favourite and protection queries use: -1 for the user's own items. */
     public static final Column PARENT_ID = OWNER_ID;
+    /** The owner id under the name the keep reads: another account's item is kept, the user's own (-1) counts as kept already. */
+    public static final Column KEPT_ID = OWNER_ID;
     /** The device file's path, under the name the player's sources, the trim and the hash upload use. */
     public static final Column PATH = LOCAL_FILE_PATH;
     public static final Column PLACE_NAME = TABLE_BUILDER.textColumn("media_item_place_name");

@@ -3105,4 +3105,117 @@ public class MiDriveJobsTest extends StandInServerFixture {
       waitFor(() -> call("GET", "/familydrive/invites", null, id).getAsJsonObject("invites").get("listCount").getAsInt() == 1);
     }
   }
+
+  /** The one who made the drive that bobsDriveOpened opens: the session of that other user. */
+  private String bob;
+
+  /** Bob's drive "Harbour walk" of two of his photos, which the user joins and opens from home's MiDrive on a phone; its screen once both show. */
+  private DriveItemsFragment bobsDriveOpened() throws Exception {
+    bob = signUp("bob" + ++accounts + "@example.com").get("id").getAsString();
+    long cloudId = call("POST", "/familydrive", json("name", "Harbour walk"), bob).get("id").getAsLong();
+    call("PUT", "/familydrive/" + cloudId + "/items/bulk", JsonParser.parseString("[{\"fileId\": " + upload("harbour.jpg", "photos", bob)
+        + "}, {\"fileId\": " + upload("boats.jpg", "photos", bob) + "}]"), bob);
+    long driveId = joinsTheInvitationTo(cloudId, bob);
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    DriveItemsFragment drive = openFromHome(sidebar, "Harbour walk");
+    waitInViewer("the drive's photos", () -> shownPhotos(drive).stream().filter(id -> id != null).count() == 2 && !TaskScheduler.getInstance().isType2Active(driveId));
+    return drive;
+  }
+
+  /** Held a second, the first of the drive's photos shown; its file name. */
+  private static String holdAPhoto(DriveItemsFragment drive) {
+    View photo = ThisDayLoaderTest.find(drive.getListView(), v -> v instanceof MediaItemView && v.isShown()
+        && ((MediaItemView) v).getViewState().item.getMediaItemId() != null);
+    MediaViewerActivityTest.hold(drive.getActivity(), photo);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    try (Cursor cursor = ServiceLocator.from(RuntimeEnvironment.getApplication()).getSyncManager().getActiveDatabase().rawQuery(
+        "SELECT media_item_file_name FROM media_items WHERE media_item_id = ?", new String[] {String.valueOf(((MediaItemView) photo).getViewState().item.getMediaItemId())})) {
+      assertTrue(cursor.moveToFirst());
+      return cursor.getString(0);
+    }
+  }
+
+  /** The shown confirmation of that kind, its positive button touched once it has come in. */
+  private static void confirm(Activity activity, Class<? extends BaseDialogFragment> kind) {
+    waitInViewer("the confirmation", () -> CollectionTagJobsTest.find((SidebarActivity) activity, kind) != null
+        && CollectionTagJobsTest.find((SidebarActivity) activity, kind).positiveButtonLayout.isShown()
+        && CollectionTagJobsTest.find((SidebarActivity) activity, kind).positiveButtonLayout.getHeight() > 0
+        && CollectionTagJobsTest.find((SidebarActivity) activity, kind).contentView.getAlpha() == 1);
+    BaseDialogFragment dialog = CollectionTagJobsTest.find((SidebarActivity) activity, kind);
+    MediaViewerActivityTest.touch(dialog.getDialog().getWindow(), dialog.positiveButtonLayout);
+  }
+
+  /** How many of the account's files at the server have that name. */
+  private static int files(String name, String session) {
+    int count = 0;
+    for (JsonElement item : call("GET", "/mediaitems/sortedlist", null, session).getAsJsonObject("mediaList").getAsJsonArray("mediaItems")) {
+      count += name.equals(item.getAsJsonObject().get("name").getAsString()) ? 1 : 0;
+    }
+    return count;
+  }
+
+  /** How many of the photos in the drive of that cloud id at the server have that name. */
+  private int inDrive(String name, long cloudId) {
+    int count = 0;
+    for (JsonElement page : call("GET", "/familydrive/" + cloudId + "/pages", null, session).getAsJsonObject("midrive").getAsJsonArray("pages")) {
+      for (JsonElement item : page.getAsJsonObject().getAsJsonArray("items")) {
+        JsonObject photo = item.getAsJsonObject().getAsJsonObject("mediaItem");
+        count += photo != null && name.equals(photo.get("name").getAsString()) ? 1 : 0;
+      }
+    }
+    return count;
+  }
+
+  /**
+   * A member's Keep on another member's photo, from the drive's selection bar on a phone and confirmed, puts a copy of it
+   * in the user's own files at the server, the other's photo staying his; a second Keep puts a second copy.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void aMembersKeepOnAnotherMembersPhotoPutsACopyInTheirFiles() throws Exception {
+    DriveItemsFragment drive = bobsDriveOpened();
+    for (int copies = 1; copies <= 2; copies++) {
+      String name = holdAPhoto(drive);
+      MediaViewerActivityTest.touch(drive.getActivity(), drive.getView().findViewById(R.id.edit_action_keep));
+      confirm(drive.getActivity(), ActionConfirmDialog2.class);
+      runActions();
+      int kept = copies;
+      waitFor(() -> files(name, session) == kept && files(name, bob) == 1);
+    }
+  }
+
+  /**
+   * A member's Add to mi drive on another member's photo, from the drive's selection bar on a phone, asks to keep it
+   * first; kept, it opens the drive chooser, whose Done on the user's own drive "Shed" puts the kept copy in Shed at the
+   * server.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void aMembersAddToMiDriveOnAnotherMembersPhotoKeepsItAndAddsItToTheChosenDrive() throws Exception {
+    long shed = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + createDrive("Shed"));
+    DriveItemsFragment drive = bobsDriveOpened();
+    SidebarActivity sidebar = (SidebarActivity) drive.getActivity();
+    String name = holdAPhoto(drive);
+    MediaViewerActivityTest.touch(sidebar, drive.getView().findViewById(R.id.edit_action_add_to_mi_drive));
+    confirm(sidebar, ActionConfirmDialog.class);
+    ShadowActivity.IntentForResult opened = shadowOf(sidebar).getNextStartedActivityForResult();
+    assertTrue(opened != null && AddToMiDrivePhoneActivity.class.getName().equals(opened.intent.getComponent().getClassName()));
+    // The chooser's pull-to-refresh logo draws frame after frame while it shows: frames come only as the clock moves.
+    org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+    ActivityController<AddToMiDrivePhoneActivity> screen = Robolectric.buildActivity(AddToMiDrivePhoneActivity.class, opened.intent).setup().visible();
+    MiDriveListDialog drives = CollectionTagJobsTest.find(screen.get(), MiDriveListDialog.class);
+    Predicate<View> shedRow = v -> v.getParent() == drives.listView
+        && v.findViewById(R.id.popup_collection_list_item_label) instanceof TextView label && "Shed".contentEquals(label.getText());
+    waitInViewer("Shed in the chooser", () -> {
+      drives.listView.computeScroll();
+      return ThisDayLoaderTest.find(drives.listView, shedRow) != null;
+    });
+    // The chooser's rows are not laid out in the test's window: the row and Done take their clicks as addsASuggestionsPhotosToADriveAndReturns gives them.
+    ThisDayLoaderTest.find(drives.listView, shedRow).performClick();
+    waitInViewer("Done", () -> drives.doneButton.isEnabled());
+    drives.doneButton.performClick();
+    assertTrue(screen.get().isFinishing());
+    runActions();
+    waitFor(() -> files(name, session) == 1 && inDrive(name, shed) == 1);
+  }
 }
