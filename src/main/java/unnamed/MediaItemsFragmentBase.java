@@ -105,7 +105,7 @@ public abstract class MediaItemsFragmentBase extends BaseMediaGridFragment imple
      */
     public final void setFavorite(boolean favorite) {
         new FavoriteMediaArgs()
-                .setMediaItemIds(getSelectedIdsIn(MediaItem5.ID_FUNCTION))
+                .setMediaItemIds(getSelectedIdsIn(MediaItem5.REMOTE_ID_OR_MIN))
                 .setFavorite(favorite)
                 .setFromScreen(getSource())
                 .startFavoriteAction(getActivity());
@@ -114,14 +114,14 @@ public abstract class MediaItemsFragmentBase extends BaseMediaGridFragment imple
 
     public final void showAddToCollectionDialog() {
         new AddToCollectionBuilder()
-                .setMediaItemIds(getSelectedIdsIn(MediaItem5.ID_FUNCTION))
+                .setMediaItemIds(getSelectedIdsIn(MediaItem5.REMOTE_ID_OR_MIN))
                 .setFromScreen(getSource())
                 .addFromActivity(getActivity(), getChildFragmentManager());
     }
 
     public final void showAddToMidriveDialog() {
         new AddToCollectionDialog()
-                .setMediaItemIds(getSelectedIdsIn(MediaItem5.ID_FUNCTION))
+                .setMediaItemIds(getSelectedIdsIn(MediaItem5.REMOTE_ID_OR_MIN))
                 .setFromScreen(getSource())
                 .show(getActivity(), getChildFragmentManager());
     }
@@ -147,6 +147,18 @@ public abstract class MediaItemsFragmentBase extends BaseMediaGridFragment imple
         int actionId = view.getId();
         ActionsDialog.findHost(getChildFragmentManager()).show(view, () -> handleAction(actionId));
         return true;
+    }
+
+    /**
+     * Back ends a selection first, as on the other screens, and stays on this one.
+     */
+    @Override
+    public boolean onBackPressed() {
+        if (isSelectionMode()) {
+            setDraggable(false);
+            return true;
+        }
+        return super.onBackPressed();
     }
 
     @Override

@@ -621,4 +621,199 @@ public class CollectionTagJobsTest extends StandInServerFixture {
       return false;
     });
   }
+
+  /** Issue 114: in Summer, opened by a touch on its cover, a hold on sea selects it ("1 selected"), and a tap on sand adds it ("2 selected"). */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void aCollectionsPhotosTakeAHoldAndATap() throws Exception {
+    SidebarActivity sidebar = open(Robolectric.buildActivity(SidebarActivity.class));
+    CollectionFragment summer = openSummer(sidebar);
+    MediaViewerActivityTest.hold(sidebar, cell(summer, "sea.jpg"));
+    assertEquals("1 selected", selected(sidebar));
+    MediaViewerActivityTest.touch(sidebar, cell(summer, "sand.jpg"));
+    assertEquals("2 selected", selected(sidebar));
+  }
+
+  /**
+   * Issue 114: in Summer, with sea and sand selected, Favorite marks sea and sand alone (phone and server), Add to
+   * collection puts sea and sand alone in Winter, and Add to mi drive's chooser puts them alone in a drive at the server.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void aCollectionsSelectionActsOnItsPhotos() throws Exception {
+    SidebarActivity sidebar = open(Robolectric.buildActivity(SidebarActivity.class));
+    CollectionFragment summer = openSummer(sidebar);
+    MediaViewerActivityTest.hold(sidebar, cell(summer, "sea.jpg"));
+    MediaViewerActivityTest.touch(sidebar, cell(summer, "sand.jpg"));
+    assertEquals("2 selected", selected(sidebar));
+    MediaViewerActivityTest.touch(sidebar, summer.favoriteAction);
+    com.brirotix.sync.CloudSyncTest.runActionService("ACTION_FAVORITE_MEDIA_ITEMS");
+    String favourites = "SELECT media_item_file_name FROM media_items WHERE state & 128 ORDER BY media_item_file_name";
+    waitInViewer("the favourites at the server", () -> {
+      try {
+        String listed = com.brirotix.sync.CloudSyncTest.call("GET", "/mediaitems/sortedlist?filterByFavorites=true", session, null, null);
+        return listed.contains("sea.jpg") && listed.contains("sand.jpg");
+      } catch (java.io.IOException e) {
+        throw new AssertionError(e);
+      }
+    });
+    assertFalse(com.brirotix.sync.CloudSyncTest.call("GET", "/mediaitems/sortedlist?filterByFavorites=true", session, null, null).contains("rock.jpg"));
+    assertEquals(List.of("sand.jpg", "sea.jpg"), names(favourites));
+
+    MediaViewerActivityTest.hold(sidebar, cell(summer, "sea.jpg"));
+    MediaViewerActivityTest.touch(sidebar, cell(summer, "sand.jpg"));
+    assertEquals("2 selected", selected(sidebar));
+    MediaViewerActivityTest.touch(sidebar, summer.addToCollectionAction);
+    AddToMiCollectionPhoneActivity screen = (AddToMiCollectionPhoneActivity) next(sidebar);
+    AddToCollectionFragment list = (AddToCollectionFragment) screen.getSupportFragmentManager().getFragments().get(0);
+    waitFor(() -> row(list, "Winter") != null);
+    row(list, "Winter").performClick();
+    screen.findViewById(R.id.add_to_mi_collection_button).performClick();
+    runActions();
+    waitFor(() -> rows("SELECT 1 FROM collection_items JOIN collections ON collection_id = collections._id WHERE name = 'Winter'") == 2);
+    assertEquals(List.of("sand.jpg", "sea.jpg"), names("SELECT media_item_file_name FROM collection_items JOIN collections ON collection_id = collections._id"
+        + " JOIN media_items USING (media_item_id) WHERE name = 'Winter' ORDER BY media_item_file_name"));
+
+    ChatNavigator.navigateWith(app, "create", new ActionArguments().setMiDriveName("Beach"));
+    runActions();
+    waitFor(() -> rows("SELECT 1 FROM mi_drives WHERE mi_drive_cloud_id IS NOT NULL") == 1);
+    long beach = longValue("SELECT mi_drive_cloud_id FROM mi_drives");
+    // Sea and sand stay selected.
+    assertEquals("2 selected", selected(sidebar));
+    MediaViewerActivityTest.touch(sidebar, summer.addToMiDriveAction);
+    com.brirotix.midrive.list.AddToMiDrivePhoneActivity add = open(Robolectric.buildActivity(com.brirotix.midrive.list.AddToMiDrivePhoneActivity.class,
+        shadowOf(sidebar).getNextStartedActivityForResult().intent));
+    MiDriveListDialog drives = find(add, MiDriveListDialog.class);
+    waitFor(() -> drives.result != null && !drives.result.hasMore && drives.result.items.size() == 1);
+    java.util.function.Predicate<View> beachRow = v -> v.getParent() == drives.listView
+        && v.findViewById(R.id.popup_collection_list_item_label) instanceof TextView name && "Beach".contentEquals(name.getText());
+    waitFor(() -> {
+      drives.listView.computeScroll();
+      return ThisDayLoaderTest.find(drives.listView, beachRow) != null;
+    });
+    ThisDayLoaderTest.find(drives.listView, beachRow).performClick();
+    // The list's pull-to-refresh logo draws frame after frame while it shows.
+    org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+    shadowOf(Looper.getMainLooper()).idle();
+    drives.doneButton.performClick();
+    runActions();
+    waitFor(() -> rows("SELECT 1 FROM mi_drive_items WHERE mi_drive_item_cloud_id IS NOT NULL") == 2);
+    String page = call("GET", "/familydrive/" + beach + "/pages", null, session).toString();
+    assertTrue(page, page.contains("sea.jpg") && page.contains("sand.jpg") && !page.contains("rock.jpg"));
+  }
+
+  /**
+   * Issue 114: in Summer, Back during a selection ends it and stays on Summer, and Back again leaves it; a photo put in
+   * Summer while it is left brings no error.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void backInACollectionEndsItsSelectionFirst() throws Exception {
+    SidebarActivity sidebar = open(Robolectric.buildActivity(SidebarActivity.class));
+    CollectionFragment summer = openSummer(sidebar);
+    MediaViewerActivityTest.hold(sidebar, cell(summer, "sea.jpg"));
+    assertEquals("1 selected", selected(sidebar));
+    sidebar.onBackPressed();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    assertFalse(summer.isSelectionMode());
+    assertTrue(find(sidebar, CollectionFragment.class) == summer && summer.getView().isShown());
+
+    sidebar.onBackPressed();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    waitInViewer("Summer left for the device folders' tabs", () -> find(sidebar, CollectionFragment.class) == null
+        && find(sidebar, FolderTabsFragment.class) != null && find(sidebar, FolderTabsFragment.class).getView().isShown());
+    long shell = item(upload("shell.jpg", "photos", session));
+    new AddToCollectionBuilder().setCollectionIds(longValue("SELECT _id FROM collections WHERE name = 'Summer'")).setMediaItemIds(shell).startAddToCollection(app);
+    runActions();
+    waitFor(() -> rows("SELECT 1 FROM collection_items") == 4);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    assertTrue(find(sidebar, FolderTabsFragment.class).getView().isShown());
+  }
+
+  /** The values of the first column of the query's rows. */
+  private static List<String> names(String sql) {
+    List<String> names = new ArrayList<>();
+    try (Cursor cursor = ServiceLocator.from(RuntimeEnvironment.getApplication()).getSyncManager().getActiveDatabase().rawQuery(sql, null)) {
+      while (cursor.moveToNext()) {
+        names.add(cursor.getString(0));
+      }
+    }
+    return names;
+  }
+
+  /**
+   * Sea, sand and rock (rock put in first) in Summer, and Winter empty; Summer opened from Device folders' Collections tab
+   * by a touch on its cover, once its three photos show.
+   */
+  private CollectionFragment openSummer(SidebarActivity sidebar) throws Exception {
+    long sea = item(upload("sea.jpg", "photos", session));
+    long sand = item(upload("sand.jpg", "photos", session));
+    long rock = item(upload("rock.jpg", "photos", session));
+    for (String name : new String[] {"Summer", "Winter"}) {
+      ChatNavigator.createCollection(app, "create", name);
+      runActions();
+    }
+    waitFor(() -> rows("SELECT 1 FROM collections") == 2);
+    long summer = longValue("SELECT _id FROM collections WHERE name = 'Summer'");
+    for (long photo : new long[] {rock, sea, sand}) {
+      new AddToCollectionBuilder().setCollectionIds(summer).setMediaItemIds(photo).startAddToCollection(app);
+      runActions();
+    }
+    waitFor(() -> rows("SELECT 1 FROM collection_items") == 3);
+    sidebar.navigateToSection(NavigationSection.deviceFolders);
+    shadowOf(Looper.getMainLooper()).idle();
+    sidebar.findViewById(R.id.tab_collections).performClick();
+    View[] cover = new View[1];
+    waitInViewer("Summer's cover", () -> {
+      RecyclerView list = shownCollections(sidebar).contains("Summer") ? sidebar.findViewById(R.id.collection_list) : null;
+      for (int i = 0; list != null && i < list.getChildCount(); i++) {
+        if ("Summer".contentEquals(((TextView) list.getChildAt(i).findViewById(R.id.collection_name)).getText())) {
+          cover[0] = list.getChildAt(i).findViewById(R.id.collection_cover);
+        }
+      }
+      Rect seen = new Rect();
+      return cover[0] != null && cover[0].getGlobalVisibleRect(seen) && seen.height() == cover[0].getHeight() && seen.height() > 0;
+    });
+    // The pager's slide to the tab ends before the cover takes a finger.
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    MediaViewerActivityTest.touch(sidebar, cover[0]);
+    waitInViewer("Summer's screen", () -> find(sidebar, CollectionFragment.class) != null && find(sidebar, CollectionFragment.class).getView() != null);
+    CollectionFragment shown = find(sidebar, CollectionFragment.class);
+    for (String name : new String[] {"sea.jpg", "sand.jpg", "rock.jpg"}) {
+      cell(shown, name);
+    }
+    return shown;
+  }
+
+  /** The cell of the photo of that name in the collection's grid, once its middle shows. */
+  private static View cell(CollectionFragment collection, String name) {
+    View[] cell = new View[1];
+    waitInViewer(name + " in " + collection.getTitle(), () -> {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      ListView list = collection.getListView();
+      list.computeScroll();
+      cell[0] = null;
+      for (int i = 0; i < list.getChildCount(); i++) {
+        if (((ListItemRecord<?, ?>) list.getChildAt(i).getLayoutParams()).data instanceof MediaItem5 item && name.equals(item.getFileName())) {
+          cell[0] = list.getChildAt(i);
+        }
+      }
+      Rect seen = new Rect();
+      int[] at = new int[2];
+      if (cell[0] == null || !cell[0].isShown() || !cell[0].getGlobalVisibleRect(seen)) {
+        return false;
+      }
+      cell[0].getLocationInWindow(at);
+      return seen.contains(at[0] + cell[0].getWidth() / 2, at[1] + cell[0].getHeight() / 2);
+    });
+    return cell[0];
+  }
+
+  /** The selection's count, as the bar's title shows it. */
+  private static String selected(SidebarActivity sidebar) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    View count = sidebar.findViewById(R.id.action_bar).findViewById(R.id.action_bar_spinner);
+    View title = count instanceof android.widget.Spinner spinner ? spinner.getSelectedView() : null;
+    return title instanceof TextView shown ? shown.getText().toString() : "no count in the bar";
+  }
 }
