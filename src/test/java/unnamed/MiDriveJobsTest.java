@@ -3160,4 +3160,42 @@ public class MiDriveJobsTest extends StandInServerFixture {
     waitInViewer("the drive's title and More again", () -> bar.findViewById(R.id.action_bar_spinner) == null
         && bar.titleView.isShown() && "Harbour walk".equals(bar.titleView.getText().toString()) && more.isShown() && more.isEnabled());
   }
+
+  /** Point G: a member online joins "Harbour walk" from the drive list; its notice shows its title above its text, whole in the window, on its background. */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void theJoinedNoticeShowsItsTitleAboveItsTextOnItsBackground() throws Exception {
+    String bob = signUp("bob" + ++accounts + "@example.com").get("id").getAsString();
+    long cloudId = call("POST", "/familydrive", json("name", "Harbour walk"), bob).get("id").getAsLong();
+    call("POST", "/familydrive/" + cloudId + "/contributors", JsonParser.parseString("{\"emails\": [\"" + email + "\"]}"), bob);
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    waitInViewer("home", () -> CollectionTagJobsTest.find(sidebar, HomeFragment2.class).isResumed());
+    // Drawn as on a device, home's menu row runs past the window: a swipe brings MiDrive in, and frames play its fling out.
+    View menu = sidebar.findViewById(R.id.home_menu);
+    swipe(sidebar, menu, -200);
+    Canvas frame = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
+    int[] scrolled = {-1};
+    waitInViewer("the menu row at rest", () -> {
+      sidebar.getWindow().getDecorView().draw(frame);
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+      return scrolled[0] == (scrolled[0] = menu.getScrollX());
+    });
+    MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.home_menu_midrive_layout));
+    waitInViewer("the invite's Join", () -> shownInList(sidebar, R.id.phone_join_midrive_layout) != null);
+    MediaViewerActivityTest.touch(sidebar, shownInList(sidebar, R.id.phone_join_midrive_layout));
+    CloudSyncTest.runActionService("ACTION_JOIN_MI_DRIVE");
+
+    com.brirotix.notification.layout.NotificationView[] notice = {null};
+    waitInViewer("the joined notice", () -> sidebar.notificationLayout.getChildAt(0) instanceof com.brirotix.notification.layout.NotificationView shown
+        && (notice[0] = shown).textView.isShown() && "You joined a MiDrive".equals(shown.titleView.getText().toString()));
+    android.graphics.Rect title = new android.graphics.Rect(), text = new android.graphics.Rect(), background = new android.graphics.Rect();
+    assertTrue("the title whole in the window", notice[0].titleView.getGlobalVisibleRect(title)
+        && title.width() == notice[0].titleView.getWidth() && title.height() == notice[0].titleView.getHeight() && title.right <= 320 && title.bottom <= 470);
+    assertTrue("the text whole in the window", notice[0].textView.getGlobalVisibleRect(text)
+        && text.width() == notice[0].textView.getWidth() && text.height() == notice[0].textView.getHeight() && text.right <= 320 && text.bottom <= 470);
+    assertTrue("the title " + title + " above the text " + text, title.bottom <= text.top);
+    assertTrue("the background " + background + " behind " + title + " and " + text, notice[0].backgroundView.getGlobalVisibleRect(background)
+        && notice[0].backgroundView.getBackground() != null && background.contains(title) && background.contains(text));
+  }
 }
