@@ -3119,17 +3119,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
     long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + driveId);
     call("PUT", "/familydrive/" + cloudId + "/items/bulk", JsonParser.parseString("[{\"fileId\": " + upload("sea.jpg", "photos", session) + "}]"), session);
     SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
-    // Drawn as on a device, home's menu row runs past the window: a swipe brings MiDrive in, and frames play its fling out.
-    waitInViewer("home", () -> CollectionTagJobsTest.find(sidebar, HomeFragment2.class).isResumed());
-    View menu = sidebar.findViewById(R.id.home_menu);
-    swipe(sidebar, menu, -200);
-    Canvas frame = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
-    int[] scrolled = {-1};
-    waitInViewer("the menu row at rest", () -> {
-      sidebar.getWindow().getDecorView().draw(frame);
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-      return scrolled[0] == (scrolled[0] = menu.getScrollX());
-    });
+    bringHomesMiDriveIn(sidebar);
     DriveItemsFragment drive = openFromHome(sidebar, "Harbour walk");
     waitInViewer("the drive's photo", () -> shownPhotos(drive).size() == 1);
     android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -3283,17 +3273,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
     long cloudId = call("POST", "/familydrive", json("name", "Harbour walk"), bob).get("id").getAsLong();
     call("POST", "/familydrive/" + cloudId + "/contributors", JsonParser.parseString("{\"emails\": [\"" + email + "\"]}"), bob);
     SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
-    waitInViewer("home", () -> CollectionTagJobsTest.find(sidebar, HomeFragment2.class).isResumed());
-    // Drawn as on a device, home's menu row runs past the window: a swipe brings MiDrive in, and frames play its fling out.
-    View menu = sidebar.findViewById(R.id.home_menu);
-    swipe(sidebar, menu, -200);
-    Canvas frame = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
-    int[] scrolled = {-1};
-    waitInViewer("the menu row at rest", () -> {
-      sidebar.getWindow().getDecorView().draw(frame);
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-      return scrolled[0] == (scrolled[0] = menu.getScrollX());
-    });
+    bringHomesMiDriveIn(sidebar);
     MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.home_menu_midrive_layout));
     waitInViewer("the invite's Join", () -> shownInList(sidebar, R.id.phone_join_midrive_layout) != null);
     MediaViewerActivityTest.touch(sidebar, shownInList(sidebar, R.id.phone_join_midrive_layout));
@@ -3310,5 +3290,19 @@ public class MiDriveJobsTest extends StandInServerFixture {
     assertTrue("the title " + title + " above the text " + text, title.bottom <= text.top);
     assertTrue("the background " + background + " behind " + title + " and " + text, notice[0].backgroundView.getGlobalVisibleRect(background)
         && notice[0].backgroundView.getBackground() != null && background.contains(title) && background.contains(text));
+  }
+
+  /** Drawn as on a device, home's menu row runs past the window: a swipe brings MiDrive in, and frames play its fling out. */
+  private static void bringHomesMiDriveIn(SidebarActivity sidebar) {
+    waitInViewer("home", () -> CollectionTagJobsTest.find(sidebar, HomeFragment2.class).isResumed());
+    View menu = sidebar.findViewById(R.id.home_menu);
+    swipe(sidebar, menu, -200);
+    Canvas frame = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
+    int[] scrolled = {-1};
+    waitInViewer("the menu row at rest", () -> {
+      sidebar.getWindow().getDecorView().draw(frame);
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+      return scrolled[0] == (scrolled[0] = menu.getScrollX());
+    });
   }
 }
