@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.brirotix.R;
+import com.brirotix.mediaviewer.MediaViewerActivity;
 
 /**
  * Base of the screens that show one collection's items in a grid. The toolbar's add button runs
@@ -159,6 +160,18 @@ public abstract class MediaItemsFragmentBase extends BaseMediaGridFragment imple
             return true;
         }
         return super.onBackPressed();
+    }
+
+    /**
+     * Outside a selection a tap opens the viewer on the collection at the tapped item.
+     */
+    @Override
+    public void onItemClick(MediaItem5 item) {
+        if (isResumed() && !isSelectionMode()) {
+            MediaViewerActivity.createFragmentHelper(this).setContainerAndItem(getCollectionId(), item.getId()).startForResult(10007);
+        } else {
+            super.onItemClick(item);
+        }
     }
 
     @Override

@@ -730,6 +730,28 @@ public class CollectionTagJobsTest extends StandInServerFixture {
     assertTrue(find(sidebar, FolderTabsFragment.class).getView().isShown());
   }
 
+  /** Issue 114: in Summer, a tap on sand opens the viewer showing sand. */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void aTapOnACollectionsPhotoOpensTheViewerOnIt() throws Exception {
+    SidebarActivity sidebar = open(Robolectric.buildActivity(SidebarActivity.class));
+    CollectionFragment summer = openSummer(sidebar);
+    MediaViewerActivityTest.touch(sidebar, cell(summer, "sand.jpg"));
+    MediaViewerActivity viewer = (MediaViewerActivity) next(sidebar);
+    String[] shown = {"nothing"};
+    waitInViewer("sand in the viewer", () -> {
+      viewer.pagerFragment.pager.computeScroll();
+      // The page laid where the pager is scrolled to, as the user sees it.
+      for (int i = 0; i < viewer.pagerFragment.pager.getChildCount(); i++) {
+        View page = viewer.pagerFragment.pager.getChildAt(i);
+        if (page.getLeft() == viewer.pagerFragment.pager.getScrollX()) {
+          shown[0] = ((MediaPagerAdapter.PageViewHolder) page.getTag()).entry.getItem().getFileName();
+        }
+      }
+      return "sand.jpg".equals(shown[0]);
+    });
+  }
+
   /** The values of the first column of the query's rows. */
   private static List<String> names(String sql) {
     List<String> names = new ArrayList<>();
