@@ -395,8 +395,39 @@ public class CollectionTagJobsTest extends StandInServerFixture {
     assertEquals(tagName, ((TextView) tags.tagsLayout.findViewById(R.id.tag_label)).getText().toString());
     tags.doneAction.getClickableView().performClick();
     runActions();
-    waitFor(() -> tagged(tagName) == 1);
+    try {
+      waitFor(() -> tagged(tagName) == 1);
+    } catch (AssertionError e) {
+      throw new AssertionError(e.getMessage() + ", saw " + tagSeen(tagName, video), e);
+    }
     return video;
+  }
+
+  /** The tag's and the video's rows on the phone with their links, the tag jobs' place in the syncer, and the tags at the server. */
+  private String tagSeen(String name, long video) {
+    StringBuilder seen = new StringBuilder("phone:");
+    String[][] queries = {{"SELECT * FROM tags LEFT JOIN media_item_tags ON media_item_tag_tag_id = tag_id WHERE tag_name = ?", name},
+        {"SELECT media_item_cloud_id, media_item_media_type, state, media_item_tags.* FROM media_items"
+        + " LEFT JOIN media_item_tags ON media_item_tag_media_item_id = media_item_id WHERE media_item_id = ?", String.valueOf(video)}};
+    for (String[] query : queries) {
+      try (Cursor cursor = ServiceLocator.from(app).getSyncManager().getActiveDatabase().rawQuery(query[0], new String[] {query[1]})) {
+        seen.append(cursor.getCount() == 0 ? " no row for " + query[1] + ";" : "");
+        while (cursor.moveToNext()) {
+          for (int i = 0; i < cursor.getColumnCount(); i++) {
+            seen.append(' ').append(cursor.getColumnName(i)).append('=').append(cursor.getString(i));
+          }
+          seen.append(';');
+        }
+      }
+    }
+    AppComponent syncer = ServiceLocator.from(app).getSyncManager().getActiveSyncer();
+    synchronized (syncer) {
+      for (ItemType type : new ItemType[] {ItemTypeRegistry.TAG_UPLOAD, ItemTypeRegistry.MEDIA_ITEM_TAG_SYNC}) {
+        seen.append("; type ").append(type.value).append(" pending=").append(syncer.pending.contains(type))
+            .append(" running=").append(syncer.running.contains(type)).append(" notBefore=").append(syncer.notBefore.get(type));
+      }
+    }
+    return seen.append("; server: ").append(call("GET", "/tags/summary", null, session)).toString();
   }
 
   /** The tags screen for the item, opened by the viewer's "manage tags". */
