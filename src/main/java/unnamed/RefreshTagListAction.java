@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.IOException;
+import java.util.concurrent.locks.Lock;
 
 /**
  * Fetches the user's tags and writes them through RowWriter. The calling thread blocks until the
@@ -11,6 +12,11 @@ public class RefreshTagListAction implements PaintFactory {
 
     @Override
     public SyncResult createPaint(SyncContext context) {
+        // Held across the fetch and the write, as TagUploadTask holds it across a tag's upload and
+        // the cloud id it keeps: a tag uploaded in between is not taken for one gone from the server.
+        Lock lock = context.getLock();
+        lock.lock();
+        try {
         return ApiProvider.getUserService()
                 .getTagClient()
                 .fetchTagSummaries()
@@ -34,5 +40,8 @@ public class RefreshTagListAction implements PaintFactory {
                 })
                 .subscribeOn(context.getScheduler())
                 .blockingGet();
+        } finally {
+            lock.unlock();
+        }
     }
 }
