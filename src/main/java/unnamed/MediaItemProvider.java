@@ -8,15 +8,16 @@ import android.database.Cursor;
  */
 public final class MediaItemProvider {
     /**
-     * The collection's items by the time they were added: newest first for order 1, oldest first
-     * for any other order. A failed query is logged and gives null.
+     * The collection's items in its grid's order (by position, equal positions newest added first)
+     * for any order but 1, which reverses it. A failed query is logged and gives null.
      */
     public static MediaItem5[] loadItems(Context context, long collectionId, int order) {
         String addedOn = CollectionItemsContract.qualify("added_to_collection_on");
+        String position = CollectionItemsContract.qualify("position");
         Cursor cursor = null;
         try {
             cursor = new QueryBuilder()
-                    .orderBy(order == 1 ? addedOn + " desc" : addedOn + " asc")
+                    .orderBy(order == 1 ? position + " desc, " + addedOn + " asc" : position + " asc, " + addedOn + " desc")
                     .queryWithContext(context, CollectionUriBuilder.buildUri(collectionId), MediaItem5.FULL_COLUMNS);
             MediaItem5[] items = new MediaItem5[cursor.getCount()];
             int number = 0;

@@ -838,4 +838,40 @@ public class CollectionTagJobsTest extends StandInServerFixture {
     View title = count instanceof android.widget.Spinner spinner ? spinner.getSelectedView() : null;
     return title instanceof TextView shown ? shown.getText().toString() : "no count in the bar";
   }
+
+  /** Point N: in Summer, the viewer opened by a tap on the grid's middle photo shows the grid's next photo after a swipe left. */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void theViewerOpenedFromACollectionSwipesInItsGridsOrder() throws Exception {
+    SidebarActivity sidebar = open(Robolectric.buildActivity(SidebarActivity.class));
+    CollectionFragment summer = openSummer(sidebar);
+    List<String> grid = new ArrayList<>(List.of("sea.jpg", "sand.jpg", "rock.jpg"));
+    // The grid's order, as it reads: row by row, left to right.
+    grid.sort(java.util.Comparator.comparingInt(name -> {
+      int[] at = new int[2];
+      cell(summer, name).getLocationInWindow(at);
+      return at[1] * 10000 + at[0];
+    }));
+    MediaViewerActivityTest.touch(sidebar, cell(summer, grid.get(1)));
+    MediaViewerActivity viewer = (MediaViewerActivity) next(sidebar);
+    androidx.viewpager.widget.ViewPager pager = viewer.pagerFragment.pager;
+    String[] shown = {"nothing"};
+    for (String name : grid.subList(1, 3)) {
+      try {
+        waitInViewer(name + " in the viewer", () -> {
+          pager.computeScroll();
+          // The page laid where the pager is scrolled to, as the user sees it.
+          for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+              shown[0] = ((MediaPagerAdapter.PageViewHolder) pager.getChildAt(i).getTag()).entry.getItem().getFileName();
+            }
+          }
+          return name.equals(shown[0]);
+        });
+      } catch (AssertionError e) {
+        throw new AssertionError(e.getMessage() + ": it showed " + shown[0] + ", the grid " + grid, e);
+      }
+      MiDriveJobsTest.swipe(viewer, pager, -pager.getWidth() / 2);
+    }
+  }
 }

@@ -3290,6 +3290,8 @@ public class MiDriveJobsTest extends StandInServerFixture {
     assertTrue("the title " + title + " above the text " + text, title.bottom <= text.top);
     assertTrue("the background " + background + " behind " + title + " and " + text, notice[0].backgroundView.getGlobalVisibleRect(background)
         && notice[0].backgroundView.getBackground() != null && background.contains(title) && background.contains(text));
+    View arrow = notice[0].arrowView;
+    assertTrue("the arrow drawn: shown " + arrow.isShown() + ", art " + arrow.getBackground() + ", " + arrow.getWidth() + "x" + arrow.getHeight(), arrow.isShown() && arrow.getBackground() != null && arrow.getWidth() > 0 && arrow.getHeight() > 0);
   }
 
   /** Drawn as on a device, home's menu row runs past the window: a swipe brings MiDrive in, and frames play its fling out. */
