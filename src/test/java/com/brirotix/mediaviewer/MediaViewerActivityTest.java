@@ -378,16 +378,45 @@ public class MediaViewerActivityTest extends StandInServerFixture {
 
   /**
    * Swipes the viewer's pager and waits for it settled on the item. The pager settles in its draws,
-   * which Robolectric makes only now and then: each look runs the frame's step. A timeout tells where the pager stood.
+   * which Robolectric makes only now and then: each look runs the frame's step. A timeout tells where the pager stood, what
+   * its listener heard, and how it stood before the swipe: its size, scroll and pages' images, where the finger landed, and
+   * whether a page's image took the swipe for its own scroll.
    */
   private static void swipeTo(MediaPagerFragment pager, int dx, int item) {
     int[] state = {-1};
+    StringBuilder heard = new StringBuilder();
     pager.pager.addOnPageChangeListener(new androidx.viewpager.widget.ViewPager.SimpleOnPageChangeListener() {
       @Override
       public void onPageScrollStateChanged(int changed) {
         state[0] = changed;
+        heard.append(" state ").append(changed);
+      }
+
+      @Override
+      public void onPageScrolled(int position, float offset, int pixels) {
+        heard.append(" scrolled ").append(position).append('+').append(pixels);
       }
     });
+    int[] at = new int[2];
+    pager.pager.getLocationInWindow(at);
+    StringBuilder pages = new StringBuilder();
+    for (int i = 0; i < pager.pager.getChildCount(); i++) {
+      View page = pager.pager.getChildAt(i);
+      pages.append(" @").append(page.getLeft()).append(page.isLaidOut() ? "" : " (not laid out)");
+      MediaImageView image = page.findViewById(R.id.media_page_image);
+      if (image != null) {
+        pages.append(" [image ").append(image.getWidth()).append('x').append(image.getHeight()).append(" ready ").append(image.isReady())
+            .append(" at ").append(image.currentRect.toShortString()).append(" fitted ").append(image.initialRect.toShortString())
+            .append(" in ").append(image.availableRect.toShortString()).append(']');
+      }
+    }
+    String before = "before the swipe by " + dx + " at " + (at[0] + pager.pager.getWidth() / 2) + "," + (at[1] + pager.pager.getHeight() / 2)
+        + " it stood on item " + pager.pager.getCurrentItem() + ", scrolled to " + pager.pager.getScrollX() + ", " + pager.pager.getWidth() + "x"
+        + pager.pager.getHeight() + " at " + at[0] + "," + at[1] + ", laid out " + pager.pager.isLaidOut() + ", shown " + pager.pager.isShown()
+        + ", layout asked " + pager.pager.isLayoutRequested() + ", swipe enabled " + pager.pager.swipeEnabled + ", a page scrolling "
+        + unnamed.ViewUtils3.canScrollInChildren(pager.pager, false, dx, pager.pager.getWidth() / 2, pager.pager.getHeight() / 2)
+        + ", More's menu " + pager.getChildFragmentManager().findFragmentByTag("ActionsDialog") + ", content scaled "
+        + pager.getActivity().findViewById(android.R.id.content).getScaleX() + ", pages" + pages;
     MiDriveJobsTest.swipe(pager.getActivity(), pager.pager, dx);
     try {
       waitInViewer("the pager settled on item " + item, () -> {
@@ -396,7 +425,7 @@ public class MediaViewerActivityTest extends StandInServerFixture {
       });
     } catch (AssertionError e) {
       throw new AssertionError(e.getMessage() + ": it stood on item " + pager.pager.getCurrentItem() + ", scrolled to "
-          + pager.pager.getScrollX() + ", in scroll state " + state[0], e);
+          + pager.pager.getScrollX() + ", in scroll state " + state[0] + ", having heard" + heard + "; " + before, e);
     }
   }
 

@@ -18,6 +18,8 @@ public class MediaImageView extends TileImageView {
 
     public MediaImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // No image yet (NaN rects): the first layout that knows its size fits it to the page.
+        reset(true);
     }
 
     /**
