@@ -3169,6 +3169,11 @@ public class MiDriveJobsTest extends StandInServerFixture {
 
   /** Held a second, the first of the drive's photos shown; its file name. */
   private static String holdAPhoto(DriveItemsFragment drive) {
+    // A notice (the join's, a Keep's) over the photo would take the hold: it is held once they have gone.
+    StandInUser.waitFor("the notices to go", () -> {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+      return ((SidebarActivity) drive.getActivity()).notificationLayout.getChildCount() == 0;
+    });
     View photo = ThisDayLoaderTest.find(drive.getListView(), v -> v instanceof MediaItemView && v.isShown()
         && ((MediaItemView) v).getViewState().item.getMediaItemId() != null);
     MediaViewerActivityTest.hold(drive.getActivity(), photo);
@@ -3182,10 +3187,18 @@ public class MiDriveJobsTest extends StandInServerFixture {
 
   /** The shown confirmation of that kind, its positive button touched once it has come in. */
   private static void confirm(Activity activity, Class<? extends BaseDialogFragment> kind) {
-    waitInViewer("the confirmation", () -> CollectionTagJobsTest.find((SidebarActivity) activity, kind) != null
-        && CollectionTagJobsTest.find((SidebarActivity) activity, kind).positiveButtonLayout.isShown()
-        && CollectionTagJobsTest.find((SidebarActivity) activity, kind).positiveButtonLayout.getHeight() > 0
-        && CollectionTagJobsTest.find((SidebarActivity) activity, kind).contentView.getAlpha() == 1);
+    try {
+      waitInViewer("the confirmation", () -> CollectionTagJobsTest.find((SidebarActivity) activity, kind) != null
+          && CollectionTagJobsTest.find((SidebarActivity) activity, kind).positiveButtonLayout.isShown()
+          && CollectionTagJobsTest.find((SidebarActivity) activity, kind).positiveButtonLayout.getHeight() > 0
+          && CollectionTagJobsTest.find((SidebarActivity) activity, kind).contentView.getAlpha() == 1);
+    } catch (AssertionError e) {
+      BaseDialogFragment seen = CollectionTagJobsTest.find((SidebarActivity) activity, kind);
+      DriveItemsFragment drive = CollectionTagJobsTest.find((SidebarActivity) activity, DriveItemsFragment.class);
+      throw new AssertionError(e.getMessage() + ": " + (seen == null ? "no dialog" : "dialog shown " + seen.positiveButtonLayout.isShown()
+          + ", button height " + seen.positiveButtonLayout.getHeight() + ", alpha " + seen.contentView.getAlpha())
+          + (drive == null ? "" : "; selection mode " + drive.isSelectionMode() + ", selected " + drive.getSelection().getSelectedCount()), e);
+    }
     BaseDialogFragment dialog = CollectionTagJobsTest.find((SidebarActivity) activity, kind);
     MediaViewerActivityTest.touch(dialog.getDialog().getWindow(), dialog.positiveButtonLayout);
   }
