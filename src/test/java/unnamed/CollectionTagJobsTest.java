@@ -761,28 +761,6 @@ public class CollectionTagJobsTest extends StandInServerFixture {
     assertTrue(find(sidebar, FolderTabsFragment.class).getView().isShown());
   }
 
-  /** Issue 114: in Summer, a tap on sand opens the viewer showing sand. */
-  @Test
-  @Config(qualifiers = "w320dp-h470dp")
-  public void aTapOnACollectionsPhotoOpensTheViewerOnIt() throws Exception {
-    SidebarActivity sidebar = open(Robolectric.buildActivity(SidebarActivity.class));
-    CollectionFragment summer = openSummer(sidebar);
-    MediaViewerActivityTest.touch(sidebar, cell(summer, "sand.jpg"));
-    MediaViewerActivity viewer = (MediaViewerActivity) next(sidebar);
-    String[] shown = {"nothing"};
-    waitInViewer("sand in the viewer", () -> {
-      viewer.pagerFragment.pager.computeScroll();
-      // The page laid where the pager is scrolled to, as the user sees it.
-      for (int i = 0; i < viewer.pagerFragment.pager.getChildCount(); i++) {
-        View page = viewer.pagerFragment.pager.getChildAt(i);
-        if (page.getLeft() == viewer.pagerFragment.pager.getScrollX()) {
-          shown[0] = ((MediaPagerAdapter.PageViewHolder) page.getTag()).entry.getItem().getFileName();
-        }
-      }
-      return "sand.jpg".equals(shown[0]);
-    });
-  }
-
   /** The values of the first column of the query's rows. */
   private static List<String> names(String sql) {
     List<String> names = new ArrayList<>();
@@ -870,7 +848,10 @@ public class CollectionTagJobsTest extends StandInServerFixture {
     return title instanceof TextView shown ? shown.getText().toString() : "no count in the bar";
   }
 
-  /** Point N: in Summer, the viewer opened by a tap on the grid's middle photo shows the grid's next photo after a swipe left. */
+  /**
+   * Issue 114: in Summer, a tap on the grid's middle photo opens the viewer showing it, and a swipe left shows the grid's next
+   * photo.
+   */
   @Test
   @Config(qualifiers = "w320dp-h470dp")
   public void theViewerOpenedFromACollectionSwipesInItsGridsOrder() throws Exception {
@@ -902,7 +883,9 @@ public class CollectionTagJobsTest extends StandInServerFixture {
       } catch (AssertionError e) {
         throw new AssertionError(e.getMessage() + ": it showed " + shown[0] + ", the grid " + grid, e);
       }
-      MiDriveJobsTest.swipe(viewer, pager, -pager.getWidth() / 2);
+      if (name.equals(grid.get(1))) {
+        MiDriveJobsTest.swipe(viewer, pager, -pager.getWidth() / 2);
+      }
     }
   }
 }
