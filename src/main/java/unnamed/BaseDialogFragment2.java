@@ -51,17 +51,22 @@ public abstract class BaseDialogFragment2 extends BaseDialogFragment3 {
     }
 
     /**
-     * Measures the content again and resizes the window to it. Does nothing before the dialog
-     * shows its view.
+     * Measures the content again and resizes the window to it. Does nothing before the view is
+     * made; shown in a screen of its own (on a phone), the content is measured and the screen
+     * lays it out.
      */
     public final void requestMeasure() {
         Dialog dialog = getDialog();
         View content = getView();
-        if (dialog == null || content == null || dialog.getWindow() == null) {
+        if (content == null) {
+            return;
+        }
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        if (dialog == null || dialog.getWindow() == null) {
+            measureContent(content, (ViewGroup) content.getParent(), metrics.widthPixels, metrics.heightPixels);
             return;
         }
         Window window = dialog.getWindow();
-        DisplayMetrics metrics = getResources().getDisplayMetrics();
         measureContent(content, (ViewGroup) window.getDecorView(), metrics.widthPixels, metrics.heightPixels);
         window.setLayout(content.getMeasuredWidth(), content.getMeasuredHeight());
     }
