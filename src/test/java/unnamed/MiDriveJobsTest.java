@@ -2130,6 +2130,25 @@ public class MiDriveJobsTest extends StandInServerFixture {
     }
   }
 
+  /** In the drive chooser, a touch on the named drive's cell marks it, and a touch on Done ends the chooser. */
+  static void chooseDrive(AddToMiDrivePhoneActivity add, String name) {
+    // The chooser's pull-to-refresh logo draws frame after frame while it shows: frames come only as the clock moves.
+    org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+    MiDriveListDialog drives = CollectionTagJobsTest.find(add, MiDriveListDialog.class);
+    Predicate<View> cell = v -> v.getParent() == drives.listView
+        && v.findViewById(R.id.popup_collection_list_item_label) instanceof TextView label && name.contentEquals(label.getText());
+    waitInViewer(name + " in the chooser", () -> {
+      drives.listView.computeScroll();
+      return ThisDayLoaderTest.find(drives.listView, cell) != null;
+    });
+    MediaViewerActivityTest.touch(add, ThisDayLoaderTest.find(drives.listView, cell));
+    waitInViewer("Done", () -> drives.doneButton.isEnabled());
+    MediaViewerActivityTest.touch(add, drives.doneButton);
+    // The click waits behind the next frame.
+    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+    assertTrue(add.isFinishing());
+  }
+
   static void waitFor(BooleanSupplier condition) {
     StandInUser.waitFor("the app", condition);
   }
@@ -3258,21 +3277,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
     confirm(sidebar, ActionConfirmDialog.class);
     ShadowActivity.IntentForResult opened = shadowOf(sidebar).getNextStartedActivityForResult();
     assertTrue(opened != null && AddToMiDrivePhoneActivity.class.getName().equals(opened.intent.getComponent().getClassName()));
-    // The chooser's pull-to-refresh logo draws frame after frame while it shows: frames come only as the clock moves.
-    org.robolectric.shadows.ShadowChoreographer.setPaused(true);
-    ActivityController<AddToMiDrivePhoneActivity> screen = Robolectric.buildActivity(AddToMiDrivePhoneActivity.class, opened.intent).setup().visible();
-    MiDriveListDialog drives = CollectionTagJobsTest.find(screen.get(), MiDriveListDialog.class);
-    Predicate<View> shedRow = v -> v.getParent() == drives.listView
-        && v.findViewById(R.id.popup_collection_list_item_label) instanceof TextView label && "Shed".contentEquals(label.getText());
-    waitInViewer("Shed in the chooser", () -> {
-      drives.listView.computeScroll();
-      return ThisDayLoaderTest.find(drives.listView, shedRow) != null;
-    });
-    // The chooser's rows are not laid out in the test's window: the row and Done take their clicks as addsASuggestionsPhotosToADriveAndReturns gives them.
-    ThisDayLoaderTest.find(drives.listView, shedRow).performClick();
-    waitInViewer("Done", () -> drives.doneButton.isEnabled());
-    drives.doneButton.performClick();
-    assertTrue(screen.get().isFinishing());
+    chooseDrive(Robolectric.buildActivity(AddToMiDrivePhoneActivity.class, opened.intent).setup().visible().get(), "Shed");
     runActions();
     waitFor(() -> files(name, session) == 1 && inDrive(name, shed) == 1);
   }
