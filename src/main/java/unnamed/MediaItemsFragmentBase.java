@@ -12,7 +12,7 @@ import com.brirotix.mediaviewer.MediaViewerActivity;
  * dialog come back through onTouch and are handled by handleAction; the selection's actions
  * (favorite, add to a collection or a MiDrive) act on the selected items.
  */
-public abstract class MediaItemsFragmentBase extends BaseMediaGridFragment implements ViewActionCallback {
+public abstract class MediaItemsFragmentBase extends BaseMediaGridFragment implements ViewActionCallback, IntCallback {
 
     public final ActionView2 addItemsAction = new ActionView2(R.layout.action_add_items, this::onAddItemsClick);
     public final ActionView2 moreAction = new ActionView2(R.layout.action_more, this::onMoreClick);
@@ -160,6 +160,14 @@ public abstract class MediaItemsFragmentBase extends BaseMediaGridFragment imple
             return true;
         }
         return super.onBackPressed();
+    }
+
+    /**
+     * A dialog's result (Remove from collection's) ends the selection, as on the other grids.
+     */
+    @Override
+    public void onValue(int value) {
+        setDraggable(false);
     }
 
     /**

@@ -888,4 +888,55 @@ public class CollectionTagJobsTest extends StandInServerFixture {
       }
     }
   }
+
+  /**
+   * Issue 118: in Summer, with sea and sand selected, the remove prompt's Cancel keeps the selection and the three photos;
+   * its Remove takes sea and sand out of the grid and Summer, rock stays, and the selection ends (Summer's title back, no
+   * count); one Back then leaves Summer.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void removeFromCollectionEndsTheSelection() throws Exception {
+    SidebarActivity sidebar = open(Robolectric.buildActivity(SidebarActivity.class));
+    CollectionFragment summer = openSummer(sidebar);
+    MediaViewerActivityTest.hold(sidebar, cell(summer, "sea.jpg"));
+    MediaViewerActivityTest.touch(sidebar, cell(summer, "sand.jpg"));
+    assertEquals("2 selected", selected(sidebar));
+    String items = "mi_collections/" + summer.getCollectionId() + "/items";
+    for (int button : new int[] {android.content.DialogInterface.BUTTON_NEGATIVE, android.content.DialogInterface.BUTTON_POSITIVE}) {
+      MediaViewerActivityTest.touch(sidebar, summer.removeFromCollectionAction);
+      waitInViewer("the remove prompt", () -> find(sidebar, RemoveFromCollectionDialog.class) != null);
+      android.app.AlertDialog prompt = (android.app.AlertDialog) find(sidebar, RemoveFromCollectionDialog.class).getDialog();
+      MediaViewerActivityTest.touch(prompt.getWindow(), prompt.getButton(button));
+      waitInViewer("the remove prompt gone", () -> find(sidebar, RemoveFromCollectionDialog.class) == null);
+      runActions();
+      if (button == android.content.DialogInterface.BUTTON_NEGATIVE) {
+        assertEquals("2 selected", selected(sidebar));
+        assertEquals(3, shown(items, "collection_items.media_item_id").split(",").length);
+      }
+    }
+    String rock = String.valueOf(longValue("SELECT media_item_id FROM media_items WHERE media_item_file_name = 'rock.jpg'"));
+    waitFor(() -> shown(items, "collection_items.media_item_id").equals(rock));
+    List<String> grid = new ArrayList<>();
+    try {
+      waitInViewer("rock alone in Summer's grid", () -> {
+        grid.clear();
+        summer.getListView().computeScroll();
+        for (int i = 0; i < summer.getListView().getChildCount(); i++) {
+          if (((ListItemRecord<?, ?>) summer.getListView().getChildAt(i).getLayoutParams()).data instanceof MediaItem5 item) {
+            grid.add(item.getFileName());
+          }
+        }
+        return grid.equals(List.of("rock.jpg"));
+      });
+    } catch (AssertionError e) {
+      throw new AssertionError(e.getMessage() + ": the grid showed " + grid, e);
+    }
+    View title = sidebar.findViewById(R.id.action_bar).findViewById(R.id.action_bar_title);
+    assertTrue("the bar shows " + selected(sidebar), title.isShown() && "Summer".contentEquals(((TextView) title).getText()));
+
+    sidebar.onBackPressed();
+    waitInViewer("Summer left for the device folders' tabs", () -> find(sidebar, CollectionFragment.class) == null
+        && find(sidebar, FolderTabsFragment.class) != null && find(sidebar, FolderTabsFragment.class).getView().isShown());
+  }
 }
