@@ -2131,7 +2131,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
   }
 
   /** In the drive chooser, a touch on the named drive's cell marks it, and a touch on Done ends the chooser. */
-  static void chooseDrive(AddToMiDrivePhoneActivity add, String name) {
+  public static void chooseDrive(AddToMiDrivePhoneActivity add, String name) {
     // The chooser's pull-to-refresh logo draws frame after frame while it shows: frames come only as the clock moves.
     org.robolectric.shadows.ShadowChoreographer.setPaused(true);
     MiDriveListDialog drives = CollectionTagJobsTest.find(add, MiDriveListDialog.class);

@@ -38,9 +38,12 @@ import java.util.Map;
 import java.util.concurrent.locks.ReentrantLock;
 import java.util.function.BooleanSupplier;
 
+import com.google.gson.JsonParser;
+
 import com.brirotix.AppTestRunner;
 import com.brirotix.R;
 import com.brirotix.backup.DeviceProvider;
+import com.brirotix.midrive.list.AddToMiDrivePhoneActivity;
 import com.brirotix.midrive.tags.EditTagsActivity;
 import com.brirotix.models.share.ShareActionReceiver;
 import com.brirotix.mpo.MpoViewerActivity;
@@ -67,6 +70,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -1054,5 +1058,53 @@ public class MediaViewerActivityTest extends StandInServerFixture {
     waitInViewer("the bar's title", () -> title.isShown() && "Videos".equals(title.getText().toString()) && title.getAlpha() == 1f);
     touch(sidebar, title);
     waitInViewer("the navigation", sidebar::isInNavigationMode);
+  }
+
+  /**
+   * Issue 117: in a phone's window, the viewer's More > Add to midrive opens the drive chooser; a touch on "Shed" and on
+   * Done puts the photo in Shed at the server, and the viewer is back whole: unscaled, its More shown and opened by a touch.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void addToMidriveFromTheViewerPutsThePhotoInTheChosenDrive() throws Exception {
+    String session = CloudSyncTest.signUp("viewerdrive@example.com", "secret1");
+    CloudSyncTest.upload(session, "beach.jpg", jpeg());
+    String shed = JsonParser.parseString(CloudSyncTest.json("POST", "/familydrive", session, "{\"name\":\"Shed\"}"))
+        .getAsJsonObject().get("id").getAsString();
+    MediaPagerFragment pager = openFromHome("viewerdrive@example.com");
+    MediaViewerActivity viewer = (MediaViewerActivity) pager.getActivity();
+    ActionsDialog menu = touchMore(pager);
+    touch(menu.getDialog().getWindow(), menu.getDialog().findViewById(R.id.action_add_to_midrive));
+    ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+    // Home's start of the viewer is among the activities started for a result before it.
+    waitInViewer("the drive chooser", () -> (started[0] = shadowOf(viewer).getNextStartedActivityForResult()) != null
+        && AddToMiDrivePhoneActivity.class.getName().equals(started[0].intent.getComponent().getClassName()));
+    // The chooser covers the viewer, and ends back in it.
+    opened.pause();
+    ActivityController<AddToMiDrivePhoneActivity> chooser =
+        Robolectric.buildActivity(AddToMiDrivePhoneActivity.class, started[0].intent).setup().visible();
+    opened.stop();
+    MiDriveJobsTest.chooseDrive(chooser.get(), "Shed");
+    chooser.pause();
+    shadowOf(viewer).receiveResult(started[0].intent, shadowOf(chooser.get()).getResultCode(), shadowOf(chooser.get()).getResultIntent());
+    opened.restart().resume();
+    chooser.stop().destroy();
+    CloudSyncTest.runActionService("ACTION_ADD_TO_MI_DRIVE");
+    String[] pages = new String[1];
+    try {
+      StandInUser.waitFor("the photo in Shed at the server", () -> {
+        try {
+          return (pages[0] = CloudSyncTest.call("GET", "/familydrive/" + shed + "/pages", session, null, null)).contains("beach.jpg");
+        } catch (IOException e) {
+          throw new AssertionError(e);
+        }
+      });
+    } catch (AssertionError e) {
+      throw new AssertionError(e.getMessage() + ": Shed at the server was " + pages[0], e);
+    }
+    View content = viewer.findViewById(android.R.id.content);
+    waitInViewer("the viewer whole, with More", () -> menu.getDialog() == null && !viewer.isFinishing()
+        && content.getScaleX() == 1 && content.getScaleY() == 1 && pager.getMoreAction().view.isShown());
+    touchMore(pager);
   }
 }
