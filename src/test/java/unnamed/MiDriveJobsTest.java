@@ -3325,4 +3325,49 @@ public class MiDriveJobsTest extends StandInServerFixture {
       return scrolled[0] == (scrolled[0] = menu.getScrollX());
     });
   }
+
+  /**
+   * Issue 117: the same Add to mi drive, whose chooser's new-MiDrive cell, touched, opens the create dialog; a name and its
+   * OK make the drive, which the chooser marks, and Done puts the kept copy in that drive at the server.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void aDriveMadeFromTheChoosersNewCellGetsTheHeldPhoto() throws Exception {
+    DriveItemsFragment drive = bobsDriveOpened();
+    SidebarActivity sidebar = (SidebarActivity) drive.getActivity();
+    String name = holdAPhoto(drive);
+    MediaViewerActivityTest.touch(sidebar, drive.getView().findViewById(R.id.edit_action_add_to_mi_drive));
+    confirm(sidebar, ActionConfirmDialog.class);
+    // The chooser's pull-to-refresh logo draws frame after frame while it shows: frames come only as the clock moves.
+    org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+    AddToMiDrivePhoneActivity add = Robolectric.buildActivity(AddToMiDrivePhoneActivity.class,
+        shadowOf(sidebar).getNextStartedActivityForResult().intent).setup().visible().get();
+    MiDriveListDialog drives = CollectionTagJobsTest.find(add, MiDriveListDialog.class);
+    Predicate<View> newCell = v -> v.getParent() == drives.listView && v.findViewById(R.id.popup_midrive_list_new_item_label) != null;
+    waitInViewer("the new-MiDrive cell", () -> {
+      drives.listView.computeScroll();
+      return ThisDayLoaderTest.find(drives.listView, newCell) != null;
+    });
+    MediaViewerActivityTest.touch(add, ThisDayLoaderTest.find(drives.listView, newCell));
+    CreateItemDialog[] create = {null};
+    waitInViewer("the create dialog laid out", () -> (create[0] = CollectionTagJobsTest.find(add, CreateItemDialog.class)) != null
+        && create[0].getView().findViewById(R.id.create_collection_button).getHeight() > 0);
+    create[0].input.setText("Attic");
+    MediaViewerActivityTest.touch(create[0].getDialog().getWindow(), create[0].getView().findViewById(R.id.create_collection_button));
+    // The click waits behind the next frame.
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    runActions();
+    String attic = "SELECT mi_drive_id FROM mi_drives WHERE mi_drive_cloud_id IS NOT NULL AND mi_drive_name = 'Attic'";
+    try {
+      waitInViewer("Attic marked and Done", () -> rows(attic) == 1 && drives.selectedIds.contains(longValue(attic)) && drives.doneButton.isEnabled());
+    } catch (AssertionError e) {
+      throw new AssertionError(e.getMessage() + ": Attic rows " + rows(attic) + ", marked " + drives.selectedIds + ", Done " + drives.doneButton.isEnabled(), e);
+    }
+    MediaViewerActivityTest.touch(add, drives.doneButton);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    assertTrue(add.isFinishing());
+    runActions();
+    long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_name = 'Attic'");
+    waitFor(() -> inDrive(name, cloudId) == 1);
+  }
 }
