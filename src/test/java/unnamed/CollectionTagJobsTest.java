@@ -714,19 +714,7 @@ public class CollectionTagJobsTest extends StandInServerFixture {
     MediaViewerActivityTest.touch(sidebar, summer.addToMiDriveAction);
     com.brirotix.midrive.list.AddToMiDrivePhoneActivity add = open(Robolectric.buildActivity(com.brirotix.midrive.list.AddToMiDrivePhoneActivity.class,
         shadowOf(sidebar).getNextStartedActivityForResult().intent));
-    MiDriveListDialog drives = find(add, MiDriveListDialog.class);
-    waitFor(() -> drives.result != null && !drives.result.hasMore && drives.result.items.size() == 1);
-    java.util.function.Predicate<View> beachRow = v -> v.getParent() == drives.listView
-        && v.findViewById(R.id.popup_collection_list_item_label) instanceof TextView name && "Beach".contentEquals(name.getText());
-    waitFor(() -> {
-      drives.listView.computeScroll();
-      return ThisDayLoaderTest.find(drives.listView, beachRow) != null;
-    });
-    ThisDayLoaderTest.find(drives.listView, beachRow).performClick();
-    // The list's pull-to-refresh logo draws frame after frame while it shows.
-    org.robolectric.shadows.ShadowChoreographer.setPaused(true);
-    shadowOf(Looper.getMainLooper()).idle();
-    drives.doneButton.performClick();
+    MiDriveJobsTest.chooseDrive(add, "Beach");
     runActions();
     waitFor(() -> rows("SELECT 1 FROM mi_drive_items WHERE mi_drive_item_cloud_id IS NOT NULL") == 2);
     String page = call("GET", "/familydrive/" + beach + "/pages", null, session).toString();

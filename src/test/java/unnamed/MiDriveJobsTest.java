@@ -155,23 +155,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
     ShadowActivity.IntentForResult opened = shadowOf(sidebar).getNextStartedActivityForResult();
     ActivityController<AddToMiDrivePhoneActivity> screen = Robolectric.buildActivity(AddToMiDrivePhoneActivity.class, opened.intent).setup();
     AddToMiDrivePhoneActivity add = screen.get();
-    MiDriveListDialog drives = CollectionTagJobsTest.find(add, MiDriveListDialog.class);
-    waitFor(() -> drives.result != null && !drives.result.hasMore && drives.result.items.size() == 1);
-    // One touch on the drive's row, once the list shows it.
-    Predicate<View> familyRow = v -> v.getParent() == drives.listView
-        && v.findViewById(R.id.popup_collection_list_item_label) instanceof TextView name && "Family".contentEquals(name.getText());
-    waitFor(() -> {
-      drives.listView.computeScroll();
-      return ThisDayLoaderTest.find(drives.listView, familyRow) != null;
-    });
-    ThisDayLoaderTest.find(drives.listView, familyRow).performClick();
-    // The picked drive scrolls into view, and the list's pull-to-refresh logo draws frame after frame while it shows.
-    org.robolectric.shadows.ShadowChoreographer.setPaused(true);
-    shadowOf(Looper.getMainLooper()).idle();
-    assertTrue(drives.doneButton.isEnabled());
-    drives.doneButton.performClick();
-
-    assertTrue(add.isFinishing());
+    chooseDrive(add, "Family");
     screen.pause().stop().destroy();
     shadowOf(sidebar).receiveResult(opened.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
     shadowOf(Looper.getMainLooper()).idle();
@@ -181,6 +165,55 @@ public class MiDriveJobsTest extends StandInServerFixture {
     waitFor(() -> rows("SELECT 1 FROM mi_drive_items WHERE mi_drive_item_cloud_id IS NOT NULL") == 1);
     assertEquals(fileId, call("GET", "/familydrive/" + cloudId + "/pages", null, session).getAsJsonObject("midrive").getAsJsonArray("pages")
         .get(0).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject().getAsJsonObject("mediaItem").get("fileId").getAsLong());
+  }
+
+  /**
+   * Issue 117: on a phone, a photo held on home, Add to mi drive: the chooser shows the new-MiDrive cell and each drive's cell
+   * whole in the window, and a touch on Shed and Done put the photo in Shed at the server.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void aPhotoHeldOnHomeGoesToTheDriveTouchedInTheChooser() throws Exception {
+    createDrive("Attic");
+    createDrive("Garden");
+    long shed = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + createDrive("Shed"));
+    item(upload("sea.jpg", "photos", session));
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().get();
+    HomeFragment2 home = CollectionTagJobsTest.find(sidebar, HomeFragment2.class);
+    View[] photo = new View[1];
+    waitInViewer("the photo on home", () -> {
+      home.getListView().computeScroll();
+      return (photo[0] = ThisDayLoaderTest.find(home.getListView(), v -> v instanceof MediaItemView && v.isShown() && v.getHeight() > 0)) != null;
+    });
+    MediaViewerActivityTest.hold(sidebar, photo[0]);
+    waitInViewer("home's Add to mi drive", () -> home.addToMiDriveButton.isShown() && home.addToMiDriveButton.isEnabled());
+    MediaViewerActivityTest.touch(sidebar, home.addToMiDriveButton);
+    // The chooser's pull-to-refresh logo draws frame after frame while it shows: frames come only as the clock moves.
+    org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+    AddToMiDrivePhoneActivity add = Robolectric.buildActivity(AddToMiDrivePhoneActivity.class,
+        shadowOf(sidebar).getNextStartedActivityForResult().intent).setup().get();
+    MiDriveListDialog drives = CollectionTagJobsTest.find(add, MiDriveListDialog.class);
+    android.graphics.Rect in = new android.graphics.Rect();
+    List<String> seen = new ArrayList<>();
+    try {
+      waitInViewer("the new-MiDrive cell and the three drives whole in the window", () -> {
+        drives.listView.computeScroll();
+        seen.clear();
+        for (int i = 0; i < drives.listView.getChildCount(); i++) {
+          View cell = drives.listView.getChildAt(i);
+          boolean whole = cell.isShown() && cell.getWidth() > 0 && cell.getGlobalVisibleRect(in) && in.width() == cell.getWidth() && in.height() == cell.getHeight();
+          if (ThisDayLoaderTest.find(cell, v -> v instanceof android.widget.TextView) instanceof android.widget.TextView label) {
+            seen.add(label.getText() + (whole ? "" : " " + cell.getWidth() + "x" + cell.getHeight() + " at " + cell.getLeft() + "," + cell.getTop()));
+          }
+        }
+        return seen.size() == 4 && seen.containsAll(List.of(app.getString(R.string.add_to_midrive_popup_new), "Attic", "Garden", "Shed"));
+      });
+    } catch (AssertionError e) {
+      throw new AssertionError(e.getMessage() + ": " + seen, e);
+    }
+    chooseDrive(add, "Shed");
+    runActions();
+    waitFor(() -> inDrive("sea.jpg", shed) == 1);
   }
 
   /** A suggestion opened on a phone shows its Dismiss in the action bar, in the window with room for a finger; a touch declines the suggestion and closes it. */
