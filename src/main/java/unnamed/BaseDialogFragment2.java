@@ -61,14 +61,13 @@ public abstract class BaseDialogFragment2 extends BaseDialogFragment3 {
         if (content == null) {
             return;
         }
+        Window window = dialog == null ? null : dialog.getWindow();
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        if (dialog == null || dialog.getWindow() == null) {
-            measureContent(content, (ViewGroup) content.getParent(), metrics.widthPixels, metrics.heightPixels);
-            return;
+        measureContent(content, (ViewGroup) (window == null ? content.getParent() : window.getDecorView()),
+                metrics.widthPixels, metrics.heightPixels);
+        if (window != null) {
+            window.setLayout(content.getMeasuredWidth(), content.getMeasuredHeight());
         }
-        Window window = dialog.getWindow();
-        measureContent(content, (ViewGroup) window.getDecorView(), metrics.widthPixels, metrics.heightPixels);
-        window.setLayout(content.getMeasuredWidth(), content.getMeasuredHeight());
     }
 
     /**
