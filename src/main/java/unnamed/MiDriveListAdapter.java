@@ -12,10 +12,19 @@ import com.brirotix.ui.mediaitem.MediaItemView;
  */
 public class MiDriveListAdapter extends ListItemAdapter<MiDriveListAdapter.ViewHolder, MediaItem4> {
     public final MiDriveListDialog dialog;
+    public SharedState.Builder sharedState;
 
     public MiDriveListAdapter(MiDriveListDialog dialog) {
         super(R.layout.popup_collection_list_item);
         this.dialog = dialog;
+        sharedState = new SharedState.Builder(dialog.getContext());
+        sharedState.setDecorations(new SharedState[] {
+                new ImageFitRenderer(sharedState, false),
+                new FrameDecoration(sharedState, false),
+                new GradientOverlayDecoration(sharedState),
+                new FavoriteCheckDecorator(sharedState),
+                new CollectionPlaceholderDrawer(sharedState),
+        });
     }
 
     @Override
@@ -29,6 +38,7 @@ public class MiDriveListAdapter extends ListItemAdapter<MiDriveListAdapter.ViewH
     public ViewHolder findHeader(View root) {
         ViewHolder holder = new ViewHolder();
         holder.cover = root.findViewById(R.id.popup_collection_list_item_thumbnail);
+        holder.cover.setSharedState(sharedState);
         holder.cover.setCheckable(true);
         holder.name = root.findViewById(R.id.popup_collection_list_item_label);
         root.setOnClickListener(clicked -> dialog.toggleSelection(getData(clicked)));
