@@ -3403,4 +3403,86 @@ public class MiDriveJobsTest extends StandInServerFixture {
     long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_name = 'Attic'");
     waitFor(() -> inDrive(name, cloudId) == 1);
   }
+
+  /**
+   * Issue 121: on a phone, a photo held on home, Add to mi drive: the chooser, as drawn, shows each drive's name under its
+   * cover and Harbour walk's cover blue; a touch on Shed checks its cover and enables Done, a second takes both away, a
+   * third checks it again, and Done puts the held photo in Shed at the server.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void theChoosersCellsShowTheirNamesCoversAndCheck() throws Exception {
+    createDrive("Garden");
+    long harbour = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + createDrive("Harbour walk"));
+    JsonObject blue = new JsonObject();
+    blue.addProperty("fileId", CloudSyncTest.upload(session, "harbour.jpg", MediaViewerActivityTest.jpeg(Color.BLUE)));
+    call("PUT", "/familydrive/" + harbour + "/items/bulk", JsonParser.parseString("[" + blue + "]"), session);
+    call("PUT", "/familydrive/" + harbour + "/coverImage", blue, session);
+    long shed = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + createDrive("Shed"));
+    long sea = item(upload("sea.jpg", "photos", session));
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    HomeFragment2 home = CollectionTagJobsTest.find(sidebar, HomeFragment2.class);
+    Predicate<View> seaShown = v -> v instanceof MediaItemView shown && shown.isShown() && shown.getHeight() > 0
+        && shown.getViewState().item != null && Long.valueOf(sea).equals(shown.getViewState().item.getMediaItemId());
+    waitInViewer("sea.jpg on home", () -> {
+      home.getListView().computeScroll();
+      return ThisDayLoaderTest.find(home.getListView(), seaShown) != null;
+    });
+    MediaViewerActivityTest.hold(sidebar, ThisDayLoaderTest.find(home.getListView(), seaShown));
+    waitInViewer("home's Add to mi drive", () -> home.addToMiDriveButton.isShown() && home.addToMiDriveButton.isEnabled());
+    MediaViewerActivityTest.touch(sidebar, home.addToMiDriveButton);
+    org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+    AddToMiDrivePhoneActivity add = Robolectric.buildActivity(AddToMiDrivePhoneActivity.class,
+        shadowOf(sidebar).getNextStartedActivityForResult().intent).setup().visible().get();
+    MiDriveListDialog drives = CollectionTagJobsTest.find(add, MiDriveListDialog.class);
+    // The window as drawn, and each drive's cover and name there as {x, y, width, height}.
+    Bitmap seen = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
+    java.util.Map<String, int[]> covers = new java.util.HashMap<>(), names = new java.util.HashMap<>();
+    BooleanSupplier drawn = () -> {
+      drives.listView.computeScroll();
+      add.getWindow().getDecorView().draw(new Canvas(seen));
+      for (int i = 0; i < drives.listView.getChildCount(); i++) {
+        if (drives.listView.getChildAt(i).findViewById(R.id.popup_collection_list_item_label) instanceof TextView name) {
+          View cover = drives.listView.getChildAt(i).findViewById(R.id.popup_collection_list_item_thumbnail);
+          int[] at = new int[2], under = new int[2];
+          cover.getLocationInWindow(at);
+          name.getLocationInWindow(under);
+          covers.put(name.getText().toString(), new int[] {at[0], at[1], cover.getWidth(), cover.getHeight()});
+          names.put(name.getText().toString(), new int[] {under[0], under[1], name.getWidth(), name.getHeight()});
+        }
+      }
+      return names.keySet().containsAll(List.of("Garden", "Harbour walk", "Shed"));
+    };
+    waitInViewer("each drive's name drawn under its cover, and Harbour walk's cover blue", () -> drawn.getAsBoolean()
+        && names.entrySet().stream().allMatch(e -> e.getValue()[1] >= covers.get(e.getKey())[1] + covers.get(e.getKey())[3] && written(seen, e.getValue()))
+        && MediaViewerActivityTest.isColour(seen.getPixel(covers.get("Harbour walk")[0] + covers.get("Harbour walk")[2] / 2, covers.get("Harbour walk")[1] + covers.get("Harbour walk")[3] / 2), Color.BLUE));
+    // The check, at the top right of Shed's cover, as drawn before a touch.
+    int check = Utilities.dpToPx(app, 29.0f);
+    java.util.function.Supplier<Bitmap> shedsCheck = () -> Bitmap.createBitmap(seen, covers.get("Shed")[0] + covers.get("Shed")[2] - check, covers.get("Shed")[1], check, check);
+    Bitmap unchecked = shedsCheck.get();
+    for (boolean checked : new boolean[] {true, false, true}) {
+      MediaViewerActivityTest.touch(add, ThisDayLoaderTest.find(drives.listView, v -> v.getParent() == drives.listView
+          && v.findViewById(R.id.popup_collection_list_item_label) instanceof TextView name && "Shed".contentEquals(name.getText())));
+      waitInViewer("Shed " + (checked ? "checked" : "unchecked") + " as drawn, and Done " + (checked ? "on" : "off"),
+          () -> drawn.getAsBoolean() && checked != shedsCheck.get().sameAs(unchecked) && drives.doneButton.isEnabled() == checked);
+    }
+    MediaViewerActivityTest.touch(add, drives.doneButton);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    assertTrue(add.isFinishing());
+    runActions();
+    waitFor(() -> inDrive("sea.jpg", shed) == 1);
+  }
+
+  /** Whether the place {x, y, width, height} of the window as drawn holds more than one colour, as written text does. */
+  private static boolean written(Bitmap seen, int[] place) {
+    for (int y = place[1]; y < place[1] + place[3]; y++) {
+      for (int x = place[0]; x < place[0] + place[2]; x++) {
+        if (seen.getPixel(x, y) != seen.getPixel(place[0], place[1])) {
+          return true;
+        }
+      }
+    }
+    return false;
+  }
 }
