@@ -66,7 +66,10 @@ public abstract class BaseDialogFragment2 extends BaseDialogFragment3 {
         measureContent(content, (ViewGroup) (window == null ? content.getParent() : window.getDecorView()),
                 metrics.widthPixels, metrics.heightPixels);
         if (window != null) {
-            window.setLayout(content.getMeasuredWidth(), content.getMeasuredHeight());
+            // The window's size holds the content and the insets its background pads it by.
+            View decor = window.getDecorView();
+            window.setLayout(content.getMeasuredWidth() + decor.getPaddingLeft() + decor.getPaddingRight(),
+                    content.getMeasuredHeight() + decor.getPaddingTop() + decor.getPaddingBottom());
         }
     }
 

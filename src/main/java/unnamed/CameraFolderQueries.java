@@ -82,6 +82,8 @@ public class CameraFolderQueries {
             for (int i = 0; cursor.moveToNext(); i++) {
                 collection.getItems().add(MediaItem5.fromCursorCloud(cursor, i));
             }
+            // The first item in the collection's order is its cover.
+            collection.mediaItem = collection.getItems().isEmpty() ? null : collection.getItems().get(0);
         } catch (Exception e) {
             AppLog.error("CollectionsContentHelper", "Failed to load collection items from content provider", e);
         } finally {

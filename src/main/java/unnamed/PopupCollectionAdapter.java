@@ -34,7 +34,7 @@ public class PopupCollectionAdapter extends ListItemAdapter<PopupCollectionAdapt
     }
 
     @Override
-    public void onBindItem(View view, ViewHolder holder, MediaItem4 item) {
+    public void onItemDetached(View view, ViewHolder holder, MediaItem4 item) {
         MediaItem5 mediaItem = item.getMediaItem();
         holder.thumbnail.setMediaItemInfo(mediaItem);
         holder.label.setText(item.getName());

@@ -927,4 +927,101 @@ public class CollectionTagJobsTest extends StandInServerFixture {
     waitInViewer("Summer left for the device folders' tabs", () -> find(sidebar, CollectionFragment.class) == null
         && find(sidebar, FolderTabsFragment.class) != null && find(sidebar, FolderTabsFragment.class).getView().isShown());
   }
+
+  /**
+   * Issue 121: on a tablet, a favourite held in Favorites, Add to collection: the picker, as drawn, shows the new-collection
+   * cell's picture and word and each collection's name under its picture, Harbour walk's cover blue; a touch on Shed draws
+   * its check, and Done puts the photo in Shed.
+   */
+  @Test
+  @Config(qualifiers = "w960dp-h600dp")
+  @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+  public void aTabletsCollectionPickerDrawsItsCellsAndAddsThePhotoToTheTouchedOne() throws Exception {
+    long harbour = item(com.brirotix.sync.CloudSyncTest.upload(session, "harbour.jpg", MediaViewerActivityTest.jpeg(android.graphics.Color.BLUE)));
+    long sea = upload("sea.jpg", "photos", session);
+    call("POST", "/mediaitems/" + sea + "/favorite", null, session);
+    item(sea);
+    for (String name : new String[] {"Garden", "Harbour walk", "Shed"}) {
+      ChatNavigator.createCollection(app, "create", name);
+      runActions();
+    }
+    waitFor(() -> rows("SELECT 1 FROM collections") == 3);
+    new AddToCollectionBuilder().setCollectionIds(longValue("SELECT _id FROM collections WHERE name = 'Harbour walk'")).setMediaItemIds(harbour).startAddToCollection(app);
+    runActions();
+    SidebarActivity sidebar = open(Robolectric.buildActivity(SidebarActivity.class));
+    sidebar.navigateToSection(NavigationSection.favorites);
+    View[] photo = new View[1];
+    waitInViewer("Favorites", () -> find(sidebar, FavoritesFragment.class) != null && find(sidebar, FavoritesFragment.class).getView() != null);
+    FavoritesFragment favourites = find(sidebar, FavoritesFragment.class);
+    waitInViewer("sea in Favorites", () -> {
+      favourites.getListView().computeScroll();
+      return (photo[0] = ThisDayLoaderTest.find(favourites.getListView(), v -> v instanceof MediaItemView && v.isShown() && v.getHeight() > 0)) != null;
+    });
+    MediaViewerActivityTest.hold(sidebar, photo[0]);
+    waitInViewer("Add to collection", () -> favourites.addToCollectionButton.isShown() && favourites.addToCollectionButton.isEnabled());
+    MediaViewerActivityTest.touch(sidebar, favourites.addToCollectionButton);
+    // The picker's pull-to-refresh logo draws frame after frame while it shows: frames come only as the clock moves.
+    org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+    waitInViewer("the picker", () -> find(sidebar, CollectionPickerDialog.class) != null && find(sidebar, CollectionPickerDialog.class).getDialog() != null);
+    CollectionPickerDialog picker = find(sidebar, CollectionPickerDialog.class);
+    View window = picker.getDialog().getWindow().getDecorView();
+    Bitmap drawn = Bitmap.createBitmap(960, 600, Bitmap.Config.ARGB_8888);
+    // The colours of the view's box in the window as drawn last (nothing outside the window).
+    java.util.function.Function<View, java.util.Set<Integer>> colours = view -> {
+      int[] at = new int[2];
+      view.getLocationInWindow(at);
+      java.util.Set<Integer> seen = new java.util.HashSet<>();
+      for (int x = Math.max(0, at[0]); x < Math.min(window.getWidth(), at[0] + view.getWidth()); x++) {
+        for (int y = Math.max(0, at[1]); y < Math.min(window.getHeight(), at[1] + view.getHeight()); y++) {
+          seen.add(drawn.getPixel(x, y));
+        }
+      }
+      return seen;
+    };
+    java.util.function.Consumer<Boolean> look = unused -> {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      picker.listView.computeScroll();
+      drawn.eraseColor(0);
+      window.draw(new Canvas(drawn));
+    };
+    java.util.Map<String, View> cells = new java.util.HashMap<>();
+    List<String> shown = new ArrayList<>();
+    try {
+      waitInViewer("the picker's cells drawn", () -> {
+        look.accept(true);
+        shown.clear();
+        cells.clear();
+        for (int i = 0; i < picker.listView.getChildCount(); i++) {
+          View cell = picker.listView.getChildAt(i);
+          TextView label = cell.findViewById(R.id.popup_collection_list_item_label);
+          MediaItemView cover = cell.findViewById(R.id.popup_collection_list_item_thumbnail);
+          if (label == null || !cell.isShown()) continue;
+          int[] at = new int[2];
+          cover.getLocationInWindow(at);
+          boolean blue = MediaViewerActivityTest.isColour(drawn.getPixel(Math.min(959, at[0] + cover.getWidth() / 2), Math.min(599, at[1] + cover.getHeight() / 2)), android.graphics.Color.BLUE);
+          shown.add(label.getText() + ": cover " + cover.getHeight() + " px, " + colours.apply(cover).size() + " colours" + (blue ? ", blue" : "")
+              + "; name " + label.getHeight() + " px, " + colours.apply(label).size() + " colours");
+          if (label.getTop() >= cover.getBottom() && colours.apply(label).size() > 1 && colours.apply(cover).size() > 1
+              && (blue || !"Harbour walk".contentEquals(label.getText()))) {
+            cells.put(label.getText().toString(), cell);
+          }
+        }
+        return cells.keySet().containsAll(List.of(app.getString(R.string.create_collection_phone_title), "Garden", "Harbour walk", "Shed"));
+      });
+    } catch (AssertionError e) {
+      throw new AssertionError(e.getMessage() + ": " + shown, e);
+    }
+    MediaItemView shed = cells.get("Shed").findViewById(R.id.popup_collection_list_item_thumbnail);
+    java.util.Set<Integer> unchecked = colours.apply(shed);
+    MediaViewerActivityTest.touch(picker.getDialog().getWindow(), cells.get("Shed"));
+    waitInViewer("Shed's check drawn", () -> {
+      look.accept(true);
+      return picker.doneButton.isEnabled() && !colours.apply(shed).equals(unchecked);
+    });
+    MediaViewerActivityTest.touch(picker.getDialog().getWindow(), picker.doneButton);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    runActions();
+    waitFor(() -> names("SELECT media_item_file_name FROM collection_items JOIN collections ON collection_id = collections._id"
+        + " JOIN media_items USING (media_item_id) WHERE name = 'Shed'").equals(List.of("sea.jpg")));
+  }
 }
