@@ -66,7 +66,9 @@ public abstract class BaseDialogFragment2 extends BaseDialogFragment3 {
         measureContent(content, (ViewGroup) (window == null ? content.getParent() : window.getDecorView()),
                 metrics.widthPixels, metrics.heightPixels);
         if (window != null) {
-            window.setLayout(content.getMeasuredWidth(), content.getMeasuredHeight());
+            View decor = window.getDecorView();
+            window.setLayout(content.getMeasuredWidth() + decor.getPaddingLeft() + decor.getPaddingRight(),
+                    content.getMeasuredHeight() + decor.getPaddingTop() + decor.getPaddingBottom());
         }
     }
 

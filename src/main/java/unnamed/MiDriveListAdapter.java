@@ -28,7 +28,7 @@ public class MiDriveListAdapter extends ListItemAdapter<MiDriveListAdapter.ViewH
     }
 
     @Override
-    public void onBindItem(View view, ViewHolder holder, MediaItem4 drive) {
+    public void onItemAttached(View view, ViewHolder holder, MediaItem4 drive) {
         holder.cover.setMediaItemInfo(drive.getMediaItem());
         holder.name.setText(drive.getName());
         holder.cover.setChecked(dialog.isSelected(drive.getId()));

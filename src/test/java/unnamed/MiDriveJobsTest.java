@@ -3403,4 +3403,114 @@ public class MiDriveJobsTest extends StandInServerFixture {
     long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_name = 'Attic'");
     waitFor(() -> inDrive(name, cloudId) == 1);
   }
+
+  /**
+   * Issue 121, on a tablet: a photo touched on home, the viewer's More > Add to midrive: the chooser dialog, as drawn,
+   * shows each drive's name under its cover, whole, and Harbour walk's cover blue; touches on Shed check it (Done on),
+   * uncheck it (Done off) and check it again, and Done puts the photo in Shed at the server.
+   */
+  @Test
+  @Config(qualifiers = "w960dp-h600dp")
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void aTabletsChooserDialogShowsNamesCoversAndTheCheck() throws Exception {
+    createDrive("Garden");
+    long harbour = createDrive("Harbour walk");
+    new AddToCollectionDialog().setMiDriveIds(harbour)
+        .setMediaItemIds(item(CloudSyncTest.upload(session, "harbour.jpg", MediaViewerActivityTest.jpeg(Color.BLUE)))).start(app);
+    runActions();
+    waitFor(() -> rows("SELECT 1 FROM mi_drive_items WHERE mi_drive_item_cloud_id IS NOT NULL") == 1);
+    // Its photo is its cover, as its settings' cover screen makes it.
+    new MiDriveCoverBuilder().setMiDriveId(harbour).setCoverItemId(longValue("SELECT mi_drive_item_id FROM mi_drive_items")).startAddCover(app);
+    runActions();
+    waitFor(() -> rows("SELECT 1 FROM mi_drives WHERE cover_media_item_id IS NOT NULL") == 1);
+    long shed = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + createDrive("Shed"));
+    long sea = item(CloudSyncTest.upload(session, "sea.jpg", MediaViewerActivityTest.jpeg(Color.RED), ",\"width\":40,\"height\":30"));
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    TabletHomeFragment home = CollectionTagJobsTest.find(sidebar, TabletHomeFragment.class);
+    View[] photo = new View[1];
+    waitInViewer("the sea photo on home", () -> {
+      home.getListView().computeScroll();
+      return (photo[0] = ThisDayLoaderTest.find(home.getListView(), v -> v instanceof MediaItemView cell && v.isShown() && v.getHeight() > 0
+          && cell.getViewState().item != null && Long.valueOf(sea).equals(cell.getViewState().item.getMediaItemId()))) != null;
+    });
+    MediaViewerActivityTest.touch(sidebar, photo[0]);
+    // The viewer's spinner, and the chooser's pull-to-refresh logo, draw frame after frame: frames come only as the clock moves.
+    org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+    MediaViewerActivity viewer = Robolectric.buildActivity(MediaViewerActivity.class, shadowOf(sidebar).getNextStartedActivityForResult().intent)
+        .setup().visible().get();
+    View moreButton = viewer.pagerFragment.getMoreAction().view;
+    String[] rest = {""};
+    // More slides in with the viewer's bar: it is touched once it stands still.
+    waitInViewer("the viewer's More at rest", () -> {
+      int[] at = new int[2];
+      moreButton.getLocationInWindow(at);
+      boolean still = (at[0] + "," + at[1] + " " + moreButton.getWidth()).equals(rest[0]);
+      rest[0] = at[0] + "," + at[1] + " " + moreButton.getWidth();
+      return viewer.pagerFragment.getCurrentMediaItem() != null && moreButton.isShown() && moreButton.getWidth() > 0 && still;
+    });
+    MediaViewerActivityTest.touch(viewer, moreButton);
+    waitInViewer("More's Add to midrive", () -> viewer.pagerFragment.getChildFragmentManager().findFragmentByTag("ActionsDialog") instanceof ActionsDialog more
+        && more.getDialog().findViewById(R.id.action_add_to_midrive) instanceof com.brirotix.ui.components.actions.ActionView add
+        && add.isShown() && add.getWidth() > 0 && !add.animating);
+    android.app.Dialog more = ((ActionsDialog) viewer.pagerFragment.getChildFragmentManager().findFragmentByTag("ActionsDialog")).getDialog();
+    MediaViewerActivityTest.touch(more.getWindow(), more.findViewById(R.id.action_add_to_midrive));
+    waitInViewer("the chooser dialog", () -> CollectionTagJobsTest.find(viewer, MiDriveListDialog.class) != null
+        && CollectionTagJobsTest.find(viewer, MiDriveListDialog.class).getDialog() != null);
+    MiDriveListDialog drives = CollectionTagJobsTest.find(viewer, MiDriveListDialog.class);
+    View window = drives.getDialog().getWindow().getDecorView();
+    Bitmap[] drawn = {null};
+    // What the dialog's picture shows of a drive's cell: its name drawn under its cover, the cover's middle blue, its check.
+    java.util.function.Function<String, String> shown = name -> {
+      View cell = ThisDayLoaderTest.find(drives.listView, v -> v.getParent() == drives.listView
+          && v.findViewById(R.id.popup_collection_list_item_label) instanceof TextView label && name.contentEquals(label.getText()));
+      if (cell == null) return "no cell";
+      View cover = cell.findViewById(R.id.popup_collection_list_item_thumbnail), label = cell.findViewById(R.id.popup_collection_list_item_label);
+      int[] at = new int[2], top = new int[2], list = new int[2];
+      label.getLocationInWindow(at);
+      cover.getLocationInWindow(top);
+      drives.listView.getLocationInWindow(list);
+      if (at[0] + label.getWidth() > list[0] + drives.listView.getWidth() || at[1] + label.getHeight() > list[1] + drives.listView.getHeight()
+          || cover.getWidth() < 34 || cover.getHeight() < 34) {
+        return "not whole: name " + label.getWidth() + "x" + label.getHeight() + " at " + at[0] + "," + at[1] + ", cover " + cover.getWidth() + "x" + cover.getHeight();
+      }
+      int ink = 0, check = 0;
+      for (int x = at[0]; x < at[0] + label.getWidth(); x++) {
+        for (int y = at[1]; y < at[1] + label.getHeight(); y++) ink += Color.red(drawn[0].getPixel(x, y)) < 128 ? 1 : 0;
+      }
+      // The check's art, 24dp at the cover's top right, is pink when checked.
+      for (int x = top[0] + cover.getWidth() - 34; x < top[0] + cover.getWidth(); x++) {
+        for (int y = top[1]; y < top[1] + 34; y++) check += MediaViewerActivityTest.isColour(drawn[0].getPixel(x, y), Color.rgb(216, 27, 96)) ? 1 : 0;
+      }
+      return (ink > 20 && label.getTop() >= cover.getBottom() ? "named" : "name " + label.getWidth() + "x" + label.getHeight() + " unwritten")
+          + (MediaViewerActivityTest.isColour(drawn[0].getPixel(top[0] + cover.getWidth() / 2, top[1] + cover.getHeight() / 2), Color.BLUE) ? ", blue" : "")
+          + (check > 100 ? ", checked" : "");
+    };
+    String[] seen = {""};
+    java.util.function.Consumer<String> looks = want -> {
+      try {
+        waitInViewer(want, () -> {
+          drives.listView.computeScroll();
+          drawn[0] = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+          window.draw(new Canvas(drawn[0]));
+          seen[0] = "Garden " + shown.apply("Garden") + "; Harbour walk " + shown.apply("Harbour walk") + "; Shed " + shown.apply("Shed")
+              + "; Done " + drives.doneButton.isEnabled();
+          return seen[0].equals(want);
+        });
+      } catch (AssertionError e) {
+        throw new AssertionError(e.getMessage() + ", saw " + seen[0] + " in a " + window.getWidth() + "x" + window.getHeight() + " window", e);
+      }
+    };
+    looks.accept("Garden named; Harbour walk named, blue; Shed named; Done false");
+    View shedCell = ThisDayLoaderTest.find(drives.listView, v -> v.getParent() == drives.listView
+        && v.findViewById(R.id.popup_collection_list_item_label) instanceof TextView label && "Shed".contentEquals(label.getText()));
+    for (String want : new String[] {"Shed named, checked; Done true", "Shed named; Done false", "Shed named, checked; Done true"}) {
+      MediaViewerActivityTest.touch(drives.getDialog().getWindow(), shedCell);
+      looks.accept("Garden named; Harbour walk named, blue; " + want);
+    }
+    MediaViewerActivityTest.touch(drives.getDialog().getWindow(), drives.doneButton);
+    // The click waits behind the next frame.
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    runActions();
+    waitFor(() -> inDrive("sea.jpg", shed) == 1);
+  }
 }
