@@ -13,7 +13,9 @@ import com.brirotix.R;
 import com.brirotix.util.text.Text;
 import com.brirotix.app.App;
 import com.brirotix.mediaviewer.MediaViewerActivity;
+import com.brirotix.ui.components.ContentFrame;
 import com.brirotix.ui.components.TextView;
+import com.brirotix.ui.components.actionbar.ActionBar;
 
 /**
  * Home screen fragment. In normal mode it shows a horizontally scrolling section menu; in
@@ -338,6 +340,11 @@ public final class HomeFragment2
         super.updateActionBar();
         if (menuScroll != null) {
             menuScroll.setVisibility(isSelectionMode() ? View.GONE : View.VISIBLE);
+        }
+        // The selection's bar stands over home's list and takes none of its room, so the photos
+        // stay under the finger that started the selection.
+        if (getRouter() instanceof ActionBar) {
+            ((ContentFrame.ContentFrameLayoutParams) ((ActionBar) getRouter()).getLayoutParams()).skipInsets = isSelectionMode();
         }
     }
 

@@ -18,12 +18,14 @@ import android.widget.TextView;
 
 import com.brirotix.AppTestRunner;
 import com.brirotix.R;
+import com.brirotix.midrive.list.AddToMiDrivePhoneActivity;
 import com.brirotix.mediaviewer.MediaViewerActivityTest;
 import com.brirotix.standin.StandInServerFixture;
 import com.brirotix.sync.CloudSyncTest;
 import com.brirotix.ui.listview.ListView;
 import com.brirotix.ui.mediaitem.MediaItemView;
 import com.brirotix.ui.sidebar.SidebarActivity;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import java.time.Duration;
@@ -202,5 +204,57 @@ public class EditBarsTest extends StandInServerFixture {
   private static void collect(View view, List<View> into) {
     if (view instanceof Button) into.add(view);
     for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), into);
+  }
+
+  /**
+   * Issue 122: on a phone, a finger held still on shell, beside cliff and under meadow on home, selects shell alone: the
+   * selection's bar comes over home's list and leaves the photos under the finger. Add to mi drive then puts shell alone
+   * in the drive touched in the chooser.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void aStillHoldOnAHomePhotoSelectsItAlone() throws Exception {
+    String session = MiDriveJobsTest.logIn("still@example.com");
+    ChatNavigator.navigateWith(RuntimeEnvironment.getApplication(), "create", new ActionArguments().setMiDriveName("Shed"));
+    MiDriveJobsTest.runActions();
+    String shedRow = "SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_cloud_id IS NOT NULL AND mi_drive_name = 'Shed'";
+    MiDriveJobsTest.waitFor(() -> MiDriveJobsTest.rows(shedRow) == 1);
+    long shed = MiDriveJobsTest.longValue(shedRow);
+    for (String name : new String[] {"cliff.jpg", "meadow.jpg", "shell.jpg"}) {
+      CloudSyncTest.upload(session, name, MediaViewerActivityTest.jpeg());
+    }
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    HomeFragment2 home = CollectionTagJobsTest.find(sidebar, HomeFragment2.class);
+    View[] shell = new View[1];
+    waitInViewer("shell on home", () -> {
+      home.getListView().computeScroll();
+      shell[0] = ThisDayLoaderTest.find(home.getListView(), v -> v instanceof MediaItemView && v.isShown() && v.getHeight() > 0
+          && ((MediaItemView) v).getViewState() != null && "shell.jpg".equals(((MediaItemView) v).getViewState().item.getFileName()));
+      return shell[0] != null;
+    });
+
+    MediaViewerActivityTest.hold(sidebar, shell[0]);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    Spinner count = sidebar.findViewById(R.id.action_bar).findViewById(R.id.action_bar_spinner);
+    assertEquals("1 selected", ((TextView) count.getSelectedView()).getText().toString());
+    waitInViewer("home's Add to mi drive", () -> home.addToMiDriveButton.isShown() && home.addToMiDriveButton.isEnabled());
+    MediaViewerActivityTest.touch(sidebar, home.addToMiDriveButton);
+    // The chooser's pull-to-refresh logo draws frame after frame while it shows: frames come only as the clock moves.
+    org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+    AddToMiDrivePhoneActivity add = Robolectric.buildActivity(AddToMiDrivePhoneActivity.class,
+        shadowOf(sidebar).getNextStartedActivityForResult().intent).setup().get();
+    MiDriveJobsTest.chooseDrive(add, "Shed");
+    MiDriveJobsTest.runActions();
+    List<String> inShed = new ArrayList<>();
+    MiDriveJobsTest.waitFor(() -> {
+      inShed.clear();
+      for (JsonElement page : MiDriveJobsTest.call("GET", "/familydrive/" + shed + "/pages", null, session).getAsJsonObject("midrive").getAsJsonArray("pages")) {
+        for (JsonElement item : page.getAsJsonObject().getAsJsonArray("items")) {
+          inShed.add(item.getAsJsonObject().getAsJsonObject("mediaItem").get("name").getAsString());
+        }
+      }
+      return !inShed.isEmpty();
+    });
+    assertEquals(List.of("shell.jpg"), inShed);
   }
 }
