@@ -1791,8 +1791,8 @@ public class MiDriveJobsTest extends StandInServerFixture {
     call("POST", "/familydrive/" + cloudId + "/comments", json("message", "Lovely day"), bob);
 
     SidebarActivity sidebar = driveList();
-    waitFor(() -> shownInList(sidebar, R.id.mi_drive_comments_badge) != null);
-    assertEquals(1, ((MiDriveBadge) sidebar.findViewById(R.id.mi_drive_comments_badge)).count);
+    waitFor(() -> shownBadge(sidebar) != null);
+    assertEquals(1, shownBadge(sidebar).count);
     // The user reads the comments on the drive's comments screen, opened as the drive's Comments opens it.
     App.navigate(sidebar, new FragmentRoute(MiDriveChatFragment.class, MenuFactory.longArgs("miDriveId", driveId)), SidebarActivity.class);
     waitFor(() -> {
@@ -1974,6 +1974,21 @@ public class MiDriveJobsTest extends StandInServerFixture {
     sidebar.findViewById(R.id.list).computeScroll();
     View view = sidebar.findViewById(id);
     return view != null && view.isShown() && view.getHeight() > 0 ? view : null;
+  }
+
+  /**
+   * The comments badge shown on the list's rows; else null. Out of touch mode a row that holds the focus
+   * keeps the drive's old data and stays under the row bound to the new, so the first badge by id is its hidden one.
+   */
+  private static MiDriveBadge shownBadge(SidebarActivity sidebar) {
+    ViewGroup list = (ViewGroup) shownInList(sidebar, R.id.list);
+    for (int i = 0; list != null && i < list.getChildCount(); i++) {
+      View badge = list.getChildAt(i).findViewById(R.id.mi_drive_comments_badge);
+      if (badge != null && badge.isShown() && badge.getHeight() > 0) {
+        return (MiDriveBadge) badge;
+      }
+    }
+    return null;
   }
 
   /** The picker's source row of that name, once shown; else null. */
