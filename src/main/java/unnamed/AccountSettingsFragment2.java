@@ -457,6 +457,10 @@ public final class AccountSettingsFragment2 extends UploadTipFragment implements
     EventLogger2.getInstance().removeListener(loginCallbacks);
 
     presenter.onStop();
+    // The screens shown after this one stand below the bar.
+    if (getRouter() instanceof View) {
+      ((ContentFrame.ContentFrameLayoutParams) ((View) getRouter()).getLayoutParams()).skipInsets = false;
+    }
   }
 
   @Override
@@ -479,6 +483,8 @@ public final class AccountSettingsFragment2 extends UploadTipFragment implements
     if (!Utilities.isTablet(getContext())) {
       getRouter().setSideBarTitle(sideBarTitle);
       getRouter().setBackgroundResource(0);
+      // The bar, with no background of its own, stands over the header and takes none of its room.
+      ((ContentFrame.ContentFrameLayoutParams) ((View) getRouter()).getLayoutParams()).skipInsets = true;
 
       if (!accountState.getFlags().isLoginPending()) {
         getRouter().setActionButtons(actionEditButton);

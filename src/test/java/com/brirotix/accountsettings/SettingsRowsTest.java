@@ -9,6 +9,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -21,16 +25,26 @@ import com.brirotix.AppTestRunner;
 import com.brirotix.R;
 import com.brirotix.accountsettings.items.AccountSettingsFrameItem;
 import com.brirotix.accountsettings.items.AccountSettingsItem;
+import com.brirotix.mediaviewer.MediaViewerActivityTest;
 import com.brirotix.standin.StandInUser;
+import com.brirotix.sync.CloudSyncTest;
+import com.brirotix.ui.sidebar.SidebarActivity;
 import com.brirotix.util.web.WebPageActivity_;
 import com.brirotix.wallpaper.settings.WallpaperSettingsActivity_;
 
+import java.lang.reflect.Method;
+import java.time.Duration;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import unnamed.AccountPrivacyFragment;
 import unnamed.AccountSettingsFragment2;
 import unnamed.AccountUsageFragment;
+import unnamed.EditProfileFragment;
 import unnamed.LogoutDialogs;
 import unnamed.ReferFriendFragment;
 import unnamed.TwoFactorAuthSettingsFragment;
@@ -115,5 +129,72 @@ public class SettingsRowsTest extends AccountSettingsScreen {
     waitForScreen(screen);
     sidebar.onBackPressed();
     waitForScreen(AccountSettingsFragment2.class);
+  }
+
+  /**
+   * Issue 125: on a phone the account screen's header stands behind its bar, which has no background there, so the bar's
+   * white title reads on the header, and on the header's images once a drag up fades them in; Edit's screen has its bar's
+   * own background and stands below the bar.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void theBarsWhiteTitleReadsOnTheHeaderBehindIt() throws Exception {
+    CloudSyncTest.signUp("ann@example.com", "secret1");
+    CloudSyncTest.logIn("ann@example.com", "secret1");
+    sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    StandInUser.waitFor("home's account button", () -> sidebar.findViewById(R.id.home_menu_account) != null
+        && sidebar.findViewById(R.id.home_menu_account).isShown());
+    MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.home_menu_account));
+    ShadowChoreographer.setPaused(true);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    waitForScreen(AccountSettingsFragment2.class);
+    android.widget.TextView title = sidebar.findViewById(R.id.action_bar_sidebar_title);
+    assertEquals("Ann Lee's account", title.getText().toString());
+    assertTrue(darkShare(title) > 0.5f);
+
+    View window = sidebar.getWindow().getDecorView();
+    long now = SystemClock.uptimeMillis();
+    window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 160, 400, 0));
+    for (int i = 1; i <= 10; i++) {
+      window.dispatchTouchEvent(MotionEvent.obtain(now, now + 10 * i, MotionEvent.ACTION_MOVE, 160, 400 - 25 * i, 0));
+    }
+    window.dispatchTouchEvent(MotionEvent.obtain(now, now + 120, MotionEvent.ACTION_UP, 160, 150, 0));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    // A frame's draw tells the scroll to the tree's listeners (ViewRootImpl.draw); Robolectric's window has no surface to
+    // draw on, so the test tells them, as that draw would.
+    Method scrolled = android.view.ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged");
+    scrolled.setAccessible(true);
+    scrolled.invoke(window.getViewTreeObserver());
+    assertEquals(1f, sidebar.findViewById(R.id.action_bar_background_image).getAlpha(), 0f);
+    assertEquals(0f, sidebar.findViewById(R.id.account_settings_user_info).findViewById(R.id.user_name).getAlpha(), 0f);
+    assertTrue(darkShare(title) > 0.5f);
+
+    MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.action_edit));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    EditProfileFragment edit = waitForScreen(EditProfileFragment.class);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    View bar = sidebar.findViewById(R.id.action_bar);
+    assertTrue(bar.getBackground() != null);
+    int[] at = new int[2];
+    edit.getView().getLocationInWindow(at);
+    assertEquals(bar.getBottom(), at[1]);
+  }
+
+  /** The share of the view's place in the window, as drawn, that is dark (as under white letters that read). */
+  private float darkShare(View view) {
+    View window = sidebar.getWindow().getDecorView();
+    Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+    window.draw(new Canvas(drawn));
+    int[] at = new int[2];
+    view.getLocationInWindow(at);
+    int dark = 0;
+    for (int x = at[0]; x < at[0] + view.getWidth(); x++) {
+      for (int y = at[1]; y < at[1] + view.getHeight(); y++) {
+        int c = drawn.getPixel(x, y);
+        dark += Color.red(c) * 299 + Color.green(c) * 587 + Color.blue(c) * 114 < 128_000 ? 1 : 0;
+      }
+    }
+    return dark / (float) (view.getWidth() * view.getHeight());
   }
 }
