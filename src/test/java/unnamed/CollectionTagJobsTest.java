@@ -1024,4 +1024,68 @@ public class CollectionTagJobsTest extends StandInServerFixture {
     waitFor(() -> names("SELECT media_item_file_name FROM collection_items JOIN collections ON collection_id = collections._id"
         + " JOIN media_items USING (media_item_id) WHERE name = 'Shed'").equals(List.of("sea.jpg")));
   }
+
+  /**
+   * Issue 127: on a tablet, Device folders' Collections tab draws each collection's cover from its photos (Harbour days' blue,
+   * Walks' green) with its count, and a touch on Walks' cover opens Walks with its three photos.
+   */
+  @Test
+  @Config(qualifiers = "w960dp-h600dp")
+  @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+  public void aTabletsCollectionsTabDrawsTheCoversAndCountsAndACoverOpensItsCollection() throws Exception {
+    long harbour = item(com.brirotix.sync.CloudSyncTest.upload(session, "harbour.jpg", MediaViewerActivityTest.jpeg(android.graphics.Color.BLUE)));
+    ChatNavigator.createCollection(app, "create", "Harbour days");
+    ChatNavigator.createCollection(app, "create", "Walks");
+    runActions();
+    waitFor(() -> rows("SELECT 1 FROM collections") == 2);
+    new AddToCollectionBuilder().setCollectionIds(longValue("SELECT _id FROM collections WHERE name = 'Harbour days'")).setMediaItemIds(harbour).startAddToCollection(app);
+    for (String name : new String[] {"rock.jpg", "sand.jpg", "sea.jpg"}) {
+      long photo = item(com.brirotix.sync.CloudSyncTest.upload(session, name, MediaViewerActivityTest.jpeg(android.graphics.Color.GREEN)));
+      new AddToCollectionBuilder().setCollectionIds(longValue("SELECT _id FROM collections WHERE name = 'Walks'")).setMediaItemIds(photo).startAddToCollection(app);
+    }
+    runActions();
+    waitFor(() -> rows("SELECT 1 FROM collection_items") == 4);
+    SidebarActivity sidebar = open(Robolectric.buildActivity(SidebarActivity.class));
+    sidebar.navigateToSection(NavigationSection.deviceFolders);
+    shadowOf(Looper.getMainLooper()).idle();
+    MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.tab_collections));
+    waitFor(() -> shownCollections(sidebar).containsAll(List.of("Harbour days", "Walks")));
+    org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+    View window = sidebar.getWindow().getDecorView();
+    Bitmap drawn = Bitmap.createBitmap(960, 600, Bitmap.Config.ARGB_8888);
+    java.util.Map<String, View> covers = new java.util.HashMap<>();
+    List<String> shown = new ArrayList<>();
+    try {
+      waitInViewer("both covers drawn with their counts", () -> {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        drawn.eraseColor(0);
+        window.draw(new Canvas(drawn));
+        shown.clear();
+        RecyclerView list = sidebar.findViewById(R.id.collection_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+          View row = list.getChildAt(i);
+          com.brirotix.micollection.view.MiCollectionCoverView cover = row.findViewById(R.id.collection_cover);
+          String name = ((TextView) row.findViewById(R.id.collection_name)).getText().toString();
+          int[] at = new int[2];
+          cover.getLocationInWindow(at);
+          int middle = drawn.getPixel(Math.min(959, at[0] + cover.getWidth() / 2), Math.min(599, at[1] + cover.getHeight() / 2));
+          shown.add(name + ": cover " + cover.getWidth() + "x" + cover.getHeight() + " #" + Integer.toHexString(middle) + ", count '"
+              + cover.counterView.getText() + "' " + cover.counterView.getHeight() + " px");
+          if (cover.counterView.isShown() && cover.counterView.getHeight() > 0 && at[1] + cover.getHeight() <= 600
+              && MediaViewerActivityTest.isColour(middle, "Walks".equals(name) ? android.graphics.Color.GREEN : android.graphics.Color.BLUE)) {
+            covers.put(name + ", " + cover.counterView.getText(), cover);
+          }
+        }
+        return covers.keySet().equals(java.util.Set.of("Harbour days, 1 photo", "Walks, 3 photos"));
+      });
+    } catch (AssertionError e) {
+      throw new AssertionError(e.getMessage() + ": " + shown, e);
+    }
+    MediaViewerActivityTest.touch(sidebar, covers.get("Walks, 3 photos"));
+    waitInViewer("Walks' screen", () -> find(sidebar, CollectionFragment.class) != null && find(sidebar, CollectionFragment.class).getView() != null);
+    CollectionFragment walks = find(sidebar, CollectionFragment.class);
+    for (String name : new String[] {"rock.jpg", "sand.jpg", "sea.jpg"}) {
+      cell(walks, name);
+    }
+  }
 }
