@@ -59,7 +59,7 @@ public final class MenuFactory {
             case account:
                 return AccountSettingsFragment2.class;
             default:
-                return tablet ? TabletHomeFragment.class : HomeFragment2.class;
+                return HomeFragment2.class;
         }
     }
 

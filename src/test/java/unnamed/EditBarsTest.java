@@ -257,4 +257,66 @@ public class EditBarsTest extends StandInServerFixture {
     });
     assertEquals(List.of("shell.jpg"), inShed);
   }
+
+  /**
+   * Issue 126: on a 960x600 tablet, home is the home with its section menu, as on a phone (the tablet home screen is the
+   * tablet picker's): its photo lies whole in the window, under no banner, and a touch on it opens the viewer; its menu
+   * opens MiDrive, Favorites, Device folders and the account, each with its bar, whose title opens the navigation, whose
+   * Home brings home back.
+   */
+  @Test
+  @Config(qualifiers = "w960dp-h600dp")
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void aTabletsHomeOpensAPhotoAndEachSectionAndComesBackByTouch() throws Exception {
+    String session = MiDriveJobsTest.logIn("tablethome@example.com");
+    CloudSyncTest.upload(session, "sea.jpg", MediaViewerActivityTest.jpeg());
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    View window = sidebar.getWindow().getDecorView();
+    Supplier<View> photo = () -> {
+      HomeFragment2 home = CollectionTagJobsTest.find(sidebar, HomeFragment2.class);
+      if (home == null || !home.isResumed()) return null;
+      home.getListView().computeScroll();
+      return ThisDayLoaderTest.find(home.getListView(), v -> v instanceof MediaItemView && v.isShown() && v.getHeight() > 0
+          && ((MediaItemView) v).getViewState() != null && ((MediaItemView) v).getViewState().item.getMediaItemId() != null);
+    };
+    waitInViewer("home's photo", () -> photo.get() != null);
+    int[] at = new int[2];
+    photo.get().getLocationInWindow(at);
+    assertTrue("the photo whole in the window", at[0] >= 0 && at[1] >= 0
+        && at[0] + photo.get().getWidth() <= window.getWidth() && at[1] + photo.get().getHeight() <= window.getHeight());
+    assertTrue("no banner", ThisDayLoaderTest.find(window, v -> v.getId() == R.id.banner_layout && v.isShown()) == null);
+    MediaViewerActivityTest.touch(sidebar, photo.get());
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    assertEquals(com.brirotix.mediaviewer.MediaViewerActivity.class.getName(),
+        shadowOf(sidebar).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+    int[] menu = {R.id.home_menu_midrive_layout, R.id.home_menu_favorites, R.id.home_menu_device_folders, R.id.home_menu_account};
+    Class<?>[] screens = {MiDriveListFragment2.class, FavoritesFragment.class, FolderTabsFragment.class, AccountSettingsFragment2.class};
+    for (int i = 0; i < menu.length; i++) {
+      tap(sidebar, menu[i]);
+      Class<?> screen = screens[i];
+      waitInViewer(screen.getSimpleName(), () -> CollectionTagJobsTest.find(sidebar, screen) instanceof androidx.fragment.app.Fragment f && f.isResumed());
+      tap(sidebar, R.id.action_bar_sidebar_title);
+      tap(sidebar, R.id.navigation_menu_home);
+      waitInViewer("home's photo again", () -> photo.get() != null);
+      // Home fades the bar's sidebar title out for 200 ms as it resumes (HomeBaseFragment.onResumeFragment): a user looks first.
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+  }
+
+  /** Touches the view once it shows, at rest. */
+  private static void tap(SidebarActivity sidebar, int id) {
+    String[] rest = {""};
+    waitInViewer(sidebar.getResources().getResourceEntryName(id), () -> {
+      View view = sidebar.findViewById(id);
+      if (view == null || !view.isShown() || view.getWidth() == 0) return false;
+      int[] at = new int[2];
+      view.getLocationInWindow(at);
+      boolean still = (at[0] + "," + at[1] + " " + view.getWidth()).equals(rest[0]);
+      rest[0] = at[0] + "," + at[1] + " " + view.getWidth();
+      return still;
+    });
+    MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(id));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+  }
 }

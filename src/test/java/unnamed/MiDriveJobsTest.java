@@ -3523,7 +3523,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
     long shed = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + createDrive("Shed"));
     long sea = item(CloudSyncTest.upload(session, "sea.jpg", MediaViewerActivityTest.jpeg(Color.RED), ",\"width\":40,\"height\":30"));
     SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
-    TabletHomeFragment home = CollectionTagJobsTest.find(sidebar, TabletHomeFragment.class);
+    HomeFragment2 home = CollectionTagJobsTest.find(sidebar, HomeFragment2.class);
     View[] photo = new View[1];
     waitInViewer("the sea photo on home", () -> {
       home.getListView().computeScroll();
