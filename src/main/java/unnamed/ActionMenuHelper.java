@@ -30,8 +30,15 @@ public final class ActionMenuHelper {
                 });
     }
 
+    /**
+     * A title already hidden (as the tablet's navigation hides it) is left as it is: its fade would
+     * end after the section the navigation opens has shown its own title, and hide that.
+     */
     public void hide(Context context, View view) {
         showing = false;
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
         view.animate().cancel();
         view.animate()
                 .alpha(0f)

@@ -43,9 +43,9 @@ public final class MenuFactory {
     public static Class<? extends Fragment> screenOf(NavigationSection section, boolean tablet) {
         switch (section) {
             case photos:
-                return tablet ? PhotoStacksFragment.class : PhotoStacksFragment2.class;
+                return PhotoStacksFragment2.class;
             case videos:
-                return tablet ? VideoStacksFragment.class : VideoStacksFragment2.class;
+                return VideoStacksFragment2.class;
             case music:
                 return MusicLandingFragment2_.class;
             case miDrive:

@@ -3610,4 +3610,43 @@ public class MiDriveJobsTest extends StandInServerFixture {
     runActions();
     waitFor(() -> inDrive("sea.jpg", shed) == 1);
   }
+
+  /**
+   * Issue 126, on a tablet: Photos, opened by its route, shows its photo under a bar titled "Photos"; a touch on the title
+   * opens the navigation, whose MiDrive shows the drive list under its bar; from there the navigation's Videos shows the
+   * video under "Videos", and its Photos brings Photos back.
+   */
+  @Test
+  @Config(qualifiers = "w960dp-h600dp")
+  public void aTabletsPhotosAndVideosShowTheirBarWhoseNavigationReachesMiDrive() throws Exception {
+    long sea = item(upload("sea.jpg", "photos", session));
+    long clip = item(upload("clip.mp4", "videos", session));
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+    App.navigate(sidebar, MenuFactory.photoRoutes.tablet(), SidebarActivity.class);
+    TextView title = sidebar.findViewById(R.id.action_bar_sidebar_title);
+    // Whether the screen shown shows the item under the bar's title of that name.
+    java.util.function.BiPredicate<Long, String> shows = (item, name) -> {
+      View list = ThisDayLoaderTest.shown(sidebar).getView() == null ? null : ThisDayLoaderTest.shown(sidebar).getView().findViewById(R.id.list);
+      if (list == null || !title.isShown() || !name.contentEquals(title.getText())) return false;
+      list.computeScroll();
+      return ThisDayLoaderTest.find(list, v -> v instanceof MediaItemView cell && v.isShown() && v.getHeight() > 0
+          && cell.getViewState() != null && cell.getViewState().item != null && item.equals(cell.getViewState().item.getMediaItemId())) != null;
+    };
+    waitInViewer("Photos", () -> shows.test(sea, "Photos"));
+    Object[][] sections = {{NavigationSection.miDrive, null, "MiDrive"}, {NavigationSection.videos, clip, "Videos"}, {NavigationSection.photos, sea, "Photos"}};
+    for (Object[] section : sections) {
+      MediaViewerActivityTest.touch(sidebar, title);
+      waitInViewer("the navigation", sidebar::isInNavigationMode);
+      // As the navigation's button for the section does.
+      sidebar.onSectionClicked((NavigationSection) section[0]);
+      waitInViewer(section[2].toString(), () -> section[1] != null ? shows.test((Long) section[1], (String) section[2])
+          : ThisDayLoaderTest.shown(sidebar) instanceof MiDriveListFragment2 && ThisDayLoaderTest.shown(sidebar).isResumed()
+          && title.isShown() && title.getHeight() > 0 && "MiDrive".contentEquals(title.getText()));
+      // The title, shown on the section's bar, is whole in its row, where a touch reaches it.
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+      android.graphics.Rect in = new android.graphics.Rect();
+      assertTrue(section[2] + "'s title, at alpha " + title.getAlpha(), title.isShown() && title.getGlobalVisibleRect(in) && in.height() == title.getHeight() && title.getAlpha() == 1f);
+    }
+  }
 }
