@@ -299,8 +299,6 @@ public class EditBarsTest extends StandInServerFixture {
       tap(sidebar, R.id.action_bar_sidebar_title);
       tap(sidebar, R.id.navigation_menu_home);
       waitInViewer("home's photo again", () -> photo.get() != null);
-      // Home fades the bar's sidebar title out for 200 ms as it resumes (HomeBaseFragment.onResumeFragment): a user looks first.
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
   }
 

@@ -3634,12 +3634,13 @@ public class MiDriveJobsTest extends StandInServerFixture {
           && cell.getViewState() != null && cell.getViewState().item != null && item.equals(cell.getViewState().item.getMediaItemId())) != null;
     };
     waitInViewer("Photos", () -> shows.test(sea, "Photos"));
-    Object[][] sections = {{NavigationSection.miDrive, null, "MiDrive"}, {NavigationSection.videos, clip, "Videos"}, {NavigationSection.photos, sea, "Photos"}};
+    Object[][] sections = {{R.id.navigation_menu_midrive_layout, null, "MiDrive"}, {R.id.navigation_menu_videos, clip, "Videos"}, {R.id.navigation_menu_photos, sea, "Photos"}};
     for (Object[] section : sections) {
       MediaViewerActivityTest.touch(sidebar, title);
       waitInViewer("the navigation", sidebar::isInNavigationMode);
-      // As the navigation's button for the section does.
-      sidebar.onSectionClicked((NavigationSection) section[0]);
+      View button = sidebar.findViewById((Integer) section[0]);
+      waitInViewer(section[2] + "'s button", () -> button.isShown() && button.getWidth() > 0);
+      MediaViewerActivityTest.touch(sidebar, button);
       waitInViewer(section[2].toString(), () -> section[1] != null ? shows.test((Long) section[1], (String) section[2])
           : ThisDayLoaderTest.shown(sidebar) instanceof MiDriveListFragment2 && ThisDayLoaderTest.shown(sidebar).isResumed()
           && title.isShown() && title.getHeight() > 0 && "MiDrive".contentEquals(title.getText()));

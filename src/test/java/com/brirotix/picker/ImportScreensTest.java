@@ -262,4 +262,14 @@ public class ImportScreensTest extends StandInServerFixture {
 
     assertTrue(picker.getChildRoute() instanceof TabletHomeFragment);
   }
+
+  @Test
+  @Config(qualifiers = "w960dp-h600dp")
+  public void theTabletPickersHomeShowsNoBannerWithoutAnAd() throws Exception {
+    TabletPickerActivity screen = open(TabletPickerActivity.class, "tabletbanner@example.test");
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    View home = ((TabletPickerFragment) screen.getCurrentFragment()).getChildRoute().getView();
+    // The picker's home never shows an ad (shouldShowBanner is false), so its banner's CLOSE button lies over no ad.
+    assertFalse("the banner shows with no ad", home.findViewById(com.brirotix.R.id.banner_layout).isShown());
+  }
 }
