@@ -128,17 +128,28 @@ public final class FragmentPresenter implements RouteHost {
 
     /**
      * A route already in the stack comes back to the top with the routes above it dropped; any
-     * other route is added on top.
+     * other route is added on top, once the shown route has kept its state in its own entry
+     * (navigateToRoute detaches it into the new top entry, which stands for another route), so
+     * that back shows it as it was left. This runs after the pending changes of the caller (a
+     * menu that asked for the route is dismissed after it asked), so that the state kept is the
+     * one a user left.
      */
     @Override
     public void navigateTo(FragmentRoute route) {
-        int index = indexOf(route);
-        if (index < 0) {
-            getEntries().add(newEntry(route));
-        } else {
-            entries.subList(index + 1, entries.size()).clear();
-        }
-        showTop();
+        MainThreadScheduler.getInstance().post(() -> {
+            int index = indexOf(route);
+            if (index < 0) {
+                RouteFragment2 shown = fragment instanceof RouteFragment2 ? ((RouteFragment2) fragment).childRoute : null;
+                RouteEntry top = getEntries().isEmpty() ? null : entries.get(entries.size() - 1).next();
+                if (shown != null && shown.isAdded() && !((RouteFragment2) fragment).isRouteChanged(shown, top)) {
+                    top.savedState = fragment.getChildFragmentManager().saveFragmentInstanceState(shown);
+                }
+                getEntries().add(newEntry(route));
+            } else {
+                entries.subList(index + 1, entries.size()).clear();
+            }
+            showTop();
+        });
     }
 
     @Override

@@ -1027,7 +1027,8 @@ public class CollectionTagJobsTest extends StandInServerFixture {
 
   /**
    * Issue 127: on a tablet, Device folders' Collections tab draws each collection's cover from its photos (Harbour days' blue,
-   * Walks' green) with its count, and a touch on Walks' cover opens Walks with its three photos.
+   * Walks' green) with its count; a touch on Walks' cover opens Walks with its three photos, and Back returns to the tab,
+   * where Walks' More opens its menu.
    */
   @Test
   @Config(qualifiers = "w960dp-h600dp")
@@ -1087,5 +1088,20 @@ public class CollectionTagJobsTest extends StandInServerFixture {
     for (String name : new String[] {"rock.jpg", "sand.jpg", "sea.jpg"}) {
       cell(walks, name);
     }
+    sidebar.onBackPressed();
+    View[] more = new View[1];
+    waitInViewer("the tab's Walks row again", () -> {
+      RecyclerView list = shownCollections(sidebar).contains("Walks") ? sidebar.findViewById(R.id.collection_list) : null;
+      for (int i = 0; list != null && i < list.getChildCount(); i++) {
+        if ("Walks".contentEquals(((TextView) list.getChildAt(i).findViewById(R.id.collection_name)).getText())) {
+          more[0] = list.getChildAt(i).findViewById(R.id.mi_collection_list_item_menu_button);
+        }
+      }
+      Rect seen = new Rect();
+      return more[0] != null && more[0].getGlobalVisibleRect(seen) && seen.height() == more[0].getHeight();
+    });
+    MediaViewerActivityTest.touch(sidebar, more[0]);
+    waitInViewer("Walks' menu", () -> find(sidebar, CollectionMenuDialog.class) != null && find(sidebar, CollectionMenuDialog.class).collection != null);
+    assertEquals("Walks", find(sidebar, CollectionMenuDialog.class).collection.getTitle());
   }
 }
