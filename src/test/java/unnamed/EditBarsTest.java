@@ -304,17 +304,7 @@ public class EditBarsTest extends StandInServerFixture {
 
   /** Touches the view once it shows, at rest. */
   private static void tap(SidebarActivity sidebar, int id) {
-    String[] rest = {""};
-    waitInViewer(sidebar.getResources().getResourceEntryName(id), () -> {
-      View view = sidebar.findViewById(id);
-      if (view == null || !view.isShown() || view.getWidth() == 0) return false;
-      int[] at = new int[2];
-      view.getLocationInWindow(at);
-      boolean still = (at[0] + "," + at[1] + " " + view.getWidth()).equals(rest[0]);
-      rest[0] = at[0] + "," + at[1] + " " + view.getWidth();
-      return still;
-    });
-    MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(id));
+    MediaViewerActivityTest.touchAtRest(sidebar, sidebar.getResources().getResourceEntryName(id), () -> sidebar.findViewById(id));
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
   }
 }

@@ -3536,16 +3536,9 @@ public class MiDriveJobsTest extends StandInServerFixture {
     MediaViewerActivity viewer = Robolectric.buildActivity(MediaViewerActivity.class, shadowOf(sidebar).getNextStartedActivityForResult().intent)
         .setup().visible().get();
     View moreButton = viewer.pagerFragment.getMoreAction().view;
-    String[] rest = {""};
+    waitInViewer("the viewer's item", () -> viewer.pagerFragment.getCurrentMediaItem() != null);
     // More slides in with the viewer's bar: it is touched once it stands still.
-    waitInViewer("the viewer's More at rest", () -> {
-      int[] at = new int[2];
-      moreButton.getLocationInWindow(at);
-      boolean still = (at[0] + "," + at[1] + " " + moreButton.getWidth()).equals(rest[0]);
-      rest[0] = at[0] + "," + at[1] + " " + moreButton.getWidth();
-      return viewer.pagerFragment.getCurrentMediaItem() != null && moreButton.isShown() && moreButton.getWidth() > 0 && still;
-    });
-    MediaViewerActivityTest.touch(viewer, moreButton);
+    MediaViewerActivityTest.touchAtRest(viewer, "the viewer's More", () -> moreButton);
     waitInViewer("More's Add to midrive", () -> viewer.pagerFragment.getChildFragmentManager().findFragmentByTag("ActionsDialog") instanceof ActionsDialog more
         && more.getDialog().findViewById(R.id.action_add_to_midrive) instanceof com.brirotix.ui.components.actions.ActionView add
         && add.isShown() && add.getWidth() > 0 && !add.animating);

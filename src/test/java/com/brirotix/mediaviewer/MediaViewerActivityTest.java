@@ -493,6 +493,21 @@ public class MediaViewerActivityTest extends StandInServerFixture {
     shadowOf(Looper.getMainLooper()).idle();
   }
 
+  /** Touches the view once it shows at rest, where it stood and as wide as it was at the look before (it may slide in). */
+  public static void touchAtRest(android.app.Activity activity, String what, java.util.function.Supplier<View> view) {
+    String[] rest = {""};
+    waitInViewer(what + " at rest", () -> {
+      View shown = view.get();
+      if (shown == null || !shown.isShown() || shown.getWidth() == 0) return false;
+      int[] at = new int[2];
+      shown.getLocationInWindow(at);
+      boolean still = (at[0] + "," + at[1] + " " + shown.getWidth()).equals(rest[0]);
+      rest[0] = at[0] + "," + at[1] + " " + shown.getWidth();
+      return still;
+    });
+    touch(activity, view.get());
+  }
+
   @Test
   public void saveToDeviceAndManageTagsFromTheMoreMenu() throws Exception {
     byte[] photo = jpeg();
