@@ -181,6 +181,50 @@ public class SettingsRowsTest extends AccountSettingsScreen {
     assertEquals(bar.getBottom(), at[1]);
   }
 
+  /**
+   * Issue 130: on a phone, once a drag up has scrolled the header away, its images stand in for the bar's background: a
+   * strip the bar's height, in front of the rows, so the rows pass under the bar and those below it are on white.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void afterADragUpTheRowsPassUnderTheBar() throws Exception {
+    CloudSyncTest.signUp("bea@example.com", "secret1");
+    CloudSyncTest.logIn("bea@example.com", "secret1");
+    sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    StandInUser.waitFor("home's account button", () -> sidebar.findViewById(R.id.home_menu_account) != null
+        && sidebar.findViewById(R.id.home_menu_account).isShown());
+    MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.home_menu_account));
+    ShadowChoreographer.setPaused(true);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    waitForScreen(AccountSettingsFragment2.class);
+
+    View window = sidebar.getWindow().getDecorView();
+    long now = SystemClock.uptimeMillis();
+    window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 160, 400, 0));
+    for (int i = 1; i <= 10; i++) {
+      window.dispatchTouchEvent(MotionEvent.obtain(now, now + 10 * i, MotionEvent.ACTION_MOVE, 160, 400 - 25 * i, 0));
+    }
+    // The finger rests before it lifts, so the panel does not fling on.
+    window.dispatchTouchEvent(MotionEvent.obtain(now, now + 400, MotionEvent.ACTION_MOVE, 160, 150, 0));
+    window.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_UP, 160, 150, 0));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    Method scrolled = android.view.ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged");
+    scrolled.setAccessible(true);
+    scrolled.invoke(window.getViewTreeObserver());
+
+    View bar = sidebar.findViewById(R.id.action_bar);
+    assertTrue(darkShare(bar) > 0.5f);
+    android.view.ViewGroup rows = (android.view.ViewGroup) ((ScrollView) sidebar.findViewById(R.id.account_settings_scrollable_panel)).getChildAt(0);
+    int[] at = new int[2];
+    int i = 0;
+    do {
+      rows.getChildAt(i++).getLocationInWindow(at);
+    } while (at[1] < bar.getBottom() || !rows.getChildAt(i - 1).isShown());
+    // The first row below the bar.
+    assertTrue(darkShare(rows.getChildAt(i - 1)) < 0.5f);
+  }
+
   /** The share of the view's place in the window, as drawn, that is dark (as under white letters that read). */
   private float darkShare(View view) {
     View window = sidebar.getWindow().getDecorView();
