@@ -23,6 +23,12 @@ public class TabletHomeFragment extends ItemListFragment2 implements FragmentHos
     getListView().markItemsChanged(getSelectionHelper());
   }
 
+  @Override public void addCallback(SelectionTracker<MediaItem5> callback) {
+    super.addCallback(callback);
+    // The picker's selection tells this screen of each change, so that its cells show their marks.
+    callback.addObserver(selectObs);
+  }
+
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setMode(0);

@@ -1104,4 +1104,125 @@ public class CollectionTagJobsTest extends StandInServerFixture {
     waitInViewer("Walks' menu", () -> find(sidebar, CollectionMenuDialog.class) != null && find(sidebar, CollectionMenuDialog.class).collection != null);
     assertEquals("Walks", find(sidebar, CollectionMenuDialog.class).collection.getTitle());
   }
+
+  /**
+   * Issue 131: on a tablet, Walks' Add items, Add from the app opens the picker on its home; a hold on rock.jpg and on sand.jpg
+   * marks both cells as the picker's Photos page marks its own and counts them, and Done puts both in Walks.
+   */
+  @Test
+  @Config(qualifiers = "w960dp-h600dp")
+  @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+  public void aHoldOnTwoPhotosOnTheTabletPickersHomeMarksBothAndDoneAddsThemToTheCollection() throws Exception {
+    ChatNavigator.createCollection(app, "create", "Walks");
+    runActions();
+    waitFor(() -> rows("SELECT 1 FROM collections") == 1);
+    long walks = longValue("SELECT _id FROM collections WHERE name = 'Walks'");
+    int[] colours = {android.graphics.Color.GREEN, android.graphics.Color.BLUE, android.graphics.Color.RED, android.graphics.Color.YELLOW,
+        android.graphics.Color.CYAN, android.graphics.Color.MAGENTA, android.graphics.Color.GRAY};
+    String[] names = {"sea.jpg", "shell.jpg", "rock.jpg", "sand.jpg", "dune.jpg", "cliff.jpg", "path.jpg"};
+    for (int i = 0; i < names.length; i++) {
+      long photo = item(com.brirotix.sync.CloudSyncTest.upload(session, names[i], MediaViewerActivityTest.jpeg(colours[i])));
+      if (i < 2) {
+        new AddToCollectionBuilder().setCollectionIds(walks).setMediaItemIds(photo).startAddToCollection(app);
+      }
+    }
+    runActions();
+    waitFor(() -> rows("SELECT 1 FROM collection_items") == 2);
+    SidebarActivity sidebar = open(Robolectric.buildActivity(SidebarActivity.class));
+    sidebar.navigateToSection(NavigationSection.deviceFolders);
+    shadowOf(Looper.getMainLooper()).idle();
+    MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.tab_collections));
+    View[] cover = new View[1];
+    waitInViewer("Walks' cover", () -> {
+      RecyclerView list = shownCollections(sidebar).contains("Walks") ? sidebar.findViewById(R.id.collection_list) : null;
+      for (int i = 0; list != null && i < list.getChildCount(); i++) {
+        if ("Walks".contentEquals(((TextView) list.getChildAt(i).findViewById(R.id.collection_name)).getText())) {
+          cover[0] = list.getChildAt(i).findViewById(R.id.collection_cover);
+        }
+      }
+      Rect seen = new Rect();
+      return cover[0] != null && cover[0].getGlobalVisibleRect(seen) && seen.height() == cover[0].getHeight() && seen.height() > 0;
+    });
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    MediaViewerActivityTest.touch(sidebar, cover[0]);
+    waitInViewer("Walks' screen", () -> find(sidebar, CollectionFragment.class) != null && find(sidebar, CollectionFragment.class).addItemsAction.view != null
+        && find(sidebar, CollectionFragment.class).addItemsAction.view.isShown());
+    CollectionFragment shown = find(sidebar, CollectionFragment.class);
+    MediaViewerActivityTest.touch(sidebar, shown.addItemsAction.view);
+    waitInViewer("Add from the app", () -> shown.getChildFragmentManager().findFragmentByTag("ActionsDialog") instanceof ActionsDialog menu
+        && menu.getDialog() != null && menu.getDialog().findViewById(R.id.action_add_from_brirotix) != null
+        && menu.getDialog().findViewById(R.id.action_add_from_brirotix).isShown());
+    ActionsDialog menu = (ActionsDialog) shown.getChildFragmentManager().findFragmentByTag("ActionsDialog");
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    MediaViewerActivityTest.touch(menu.getDialog().getWindow(), menu.getDialog().findViewById(R.id.action_add_from_brirotix));
+    com.brirotix.picker.tablet.TabletPickerActivity activity = (com.brirotix.picker.tablet.TabletPickerActivity) next(sidebar);
+    org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+    waitInViewer("the picker's home", () -> activity.getCurrentFragment() instanceof TabletPickerFragment picker
+        && picker.getChildRoute() instanceof TabletHomeFragment home && home.getView() != null);
+    TabletPickerFragment picker = (TabletPickerFragment) activity.getCurrentFragment();
+    TabletHomeFragment home = (TabletHomeFragment) picker.getChildRoute();
+    View window = activity.getWindow().getDecorView();
+    Bitmap drawn = Bitmap.createBitmap(960, 600, Bitmap.Config.ARGB_8888);
+    java.util.Map<String, View> cells = new java.util.HashMap<>();
+    Runnable look = () -> {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      home.getListView().computeScroll();
+      drawn.eraseColor(0);
+      window.draw(new Canvas(drawn));
+      cells.clear();
+      for (int i = 0; i < home.getListView().getChildCount(); i++) {
+        View cell = home.getListView().getChildAt(i);
+        if (((ListItemRecord<?, ?>) cell.getLayoutParams()).data instanceof MediaItem5 item && cell.isShown() && cell.getHeight() > 0) {
+          cells.put(item.getFileName(), cell);
+        }
+      }
+    };
+    waitInViewer("rock and sand drawn on the picker's home", () -> {
+      look.run();
+      return cells.containsKey("rock.jpg") && cells.containsKey("sand.jpg") && unlike(drawn, cells.get("rock.jpg"), android.graphics.Color.RED) == 0
+          && unlike(drawn, cells.get("sand.jpg"), android.graphics.Color.YELLOW) == 0;
+    });
+    hold(activity, cells.get("rock.jpg"));
+    look.run();
+    hold(activity, cells.get("sand.jpg"));
+    // The mark is drawn over the photo, in the cell's corner, as the Photos page draws its own.
+    waitInViewer("both cells marked", () -> {
+      look.run();
+      return unlike(drawn, cells.get("rock.jpg"), android.graphics.Color.RED) > 100 && unlike(drawn, cells.get("sand.jpg"), android.graphics.Color.YELLOW) > 100;
+    });
+    assertEquals("2 photos selected", picker.totalText.getText().toString());
+    MediaViewerActivityTest.touch(activity, picker.doneButton.view);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    runActions();
+    waitFor(() -> names("SELECT media_item_file_name FROM collection_items JOIN collections ON collection_id = collections._id"
+        + " JOIN media_items USING (media_item_id) WHERE name = 'Walks' ORDER BY media_item_file_name").equals(List.of("rock.jpg", "sand.jpg", "sea.jpg", "shell.jpg")));
+  }
+
+  /** Rests a finger a second on the view's middle, the clock moving in steps as frames come, then lifts it there. */
+  private static void hold(Activity activity, View view) {
+    int[] at = new int[2];
+    view.getLocationInWindow(at);
+    int x = at[0] + view.getWidth() / 2;
+    int y = at[1] + view.getHeight() / 2;
+    View window = activity.getWindow().getDecorView();
+    long now = android.os.SystemClock.uptimeMillis();
+    window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+    for (int i = 0; i < 10; i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+    window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 1000, android.view.MotionEvent.ACTION_UP, x, y, 0));
+  }
+
+  /** How many pixels of the view's box, where it lies in the window as drawn last, are not of the colour. */
+  private static int unlike(Bitmap drawn, View view, int colour) {
+    int[] at = new int[2];
+    view.getLocationInWindow(at);
+    int count = 0;
+    for (int x = Math.max(0, at[0]); x < Math.min(drawn.getWidth(), at[0] + view.getWidth()); x++) {
+      for (int y = Math.max(0, at[1]); y < Math.min(drawn.getHeight(), at[1] + view.getHeight()); y++) {
+        count += MediaViewerActivityTest.isColour(drawn.getPixel(x, y), colour) ? 0 : 1;
+      }
+    }
+    return count;
+  }
 }
