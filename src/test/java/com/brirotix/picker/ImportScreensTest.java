@@ -1,6 +1,7 @@
 package com.brirotix.picker;
 
 import static com.brirotix.mediaviewer.MediaViewerActivityTest.touch;
+import static com.brirotix.mediaviewer.MediaViewerActivityTest.waitInViewer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +27,10 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirotix.AppTestRunner;
+import com.brirotix.R;
+import com.brirotix.ui.components.actions.ActionView;
+import com.brirotix.mediaviewer.MediaViewerActivityTest;
+import com.brirotix.ui.sidebar.SidebarActivity;
 import com.brirotix.picker.dropbox.DropboxImportActivity_;
 import com.brirotix.picker.facebook.FacebookImportActivity_;
 import com.brirotix.picker.flickr.view.FlickrImportActivity;
@@ -51,13 +56,23 @@ import org.robolectric.shadows.ShadowChoreographer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import unnamed.ActionsDialog;
+import unnamed.AddToCollectionBuilder;
 import unnamed.AlbumsAdapter;
+import unnamed.ChatNavigator;
+import unnamed.CollectionFragment;
+import unnamed.CollectionTagJobsTest;
+import unnamed.ItemTypeRegistry;
+import unnamed.ServiceLocator;
 import unnamed.DropboxAuthManager;
 import unnamed.DropboxImportHelper;
 import unnamed.SelectionState;
 import unnamed.FileRepository;
+import unnamed.PhotoStacksFragment;
+import unnamed.VideoStacksFragment;
 import unnamed.ServiceManager;
 import unnamed.TabletHomeFragment;
 import unnamed.TabletPickerFragment;
@@ -271,5 +286,143 @@ public class ImportScreensTest extends StandInServerFixture {
     View home = ((TabletPickerFragment) screen.getCurrentFragment()).getChildRoute().getView();
     // The picker's home never shows an ad (shouldShowBanner is false), so its banner's CLOSE button lies over no ad.
     assertFalse("the banner shows with no ad", home.findViewById(com.brirotix.R.id.banner_layout).isShown());
+  }
+
+  /**
+   * Issue 131: on a tablet, Walks' Add items, Add from the app opens the picker, whose Home, Photos and Videos menus each show
+   * their word, the shown page's menu drawn apart from the others; a touch on Photos opens the Photos page and marks Photos,
+   * and one on Videos likewise.
+   */
+  @Test
+  @Config(qualifiers = "w960dp-h600dp")
+  @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+  public void theTabletPickersMenusShowTheirWordsAndMarkTheShownPage() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    StandInUser user = StandInUser.logIn(app, AppTestRunner.server, "tabletmenus@example.test", "secret1");
+    String[] names = {"rock.jpg", "sand.jpg", "sea.jpg", "cliff.jpg", "dune.jpg", "pier.jpg", "shell.jpg"};
+    for (String name : names) {
+      user.upload(name, "photos", MediaViewerActivityTest.jpeg(android.graphics.Color.GREEN));
+    }
+    android.database.sqlite.SQLiteDatabase db = ServiceLocator.from(app).getSyncManager().getActiveDatabase();
+    java.util.function.Function<String, Integer> rows = sql -> {
+      try (android.database.Cursor cursor = db.rawQuery(sql, null)) {
+        return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+      }
+    };
+    ServiceLocator.from(app).getSyncManager().submitTask(ItemTypeRegistry.FOREGROUND_SYNC);
+    StandInUser.waitFor("the seven photos", () -> rows.apply("SELECT COUNT(*) FROM media_items") == 7);
+    ChatNavigator.createCollection(app, "create", "Walks");
+    runActions();
+    StandInUser.waitFor("Walks", () -> rows.apply("SELECT COUNT(*) FROM collections WHERE name = 'Walks'") == 1);
+    new AddToCollectionBuilder().setCollectionIds(rows.apply("SELECT _id FROM collections WHERE name = 'Walks'"))
+        .setMediaItemIds(rows.apply("SELECT media_item_id FROM media_items WHERE media_item_file_name = 'rock.jpg'"),
+            rows.apply("SELECT media_item_id FROM media_items WHERE media_item_file_name = 'sand.jpg'")).startAddToCollection(app);
+    runActions();
+    StandInUser.waitFor("Walks' two", () -> rows.apply("SELECT COUNT(*) FROM collection_items") == 2);
+
+    // Device folders, Collections, Walks' cover, Add items, Add from the app.
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    ShadowChoreographer.setPaused(true);
+    View folders = sidebar.findViewById(R.id.home_menu_device_folders);
+    waitInViewer("home's Device folders", () -> folders.isShown() && folders.getWidth() > 0);
+    touch(sidebar, folders);
+    waitInViewer("the Collections tab", () -> sidebar.findViewById(R.id.tab_collections) != null && sidebar.findViewById(R.id.tab_collections).isShown()
+        && sidebar.findViewById(R.id.tab_collections).getWidth() > 0);
+    touch(sidebar, sidebar.findViewById(R.id.tab_collections));
+    View[] cover = new View[1];
+    android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(960, 600, android.graphics.Bitmap.Config.ARGB_8888);
+    // The screen drawn as the clock moves (frames are paused), till the tabs' pager has slid Walks' cover into the window.
+    waitInViewer("Walks' cover", () -> {
+      sidebar.getWindow().getDecorView().draw(new android.graphics.Canvas(drawn));
+      RecyclerView list = sidebar.findViewById(R.id.collection_list);
+      for (int i = 0; list != null && list.isShown() && i < list.getChildCount(); i++) {
+        if ("Walks".contentEquals(((TextView) list.getChildAt(i).findViewById(R.id.collection_name)).getText())) {
+          cover[0] = list.getChildAt(i).findViewById(R.id.collection_cover);
+        }
+      }
+      int[] at = new int[2];
+      if (cover[0] != null) cover[0].getLocationInWindow(at);
+      return cover[0] != null && cover[0].isShown() && cover[0].getHeight() > 0 && at[0] >= 0 && at[0] + cover[0].getWidth() <= 960;
+    });
+    touch(sidebar, cover[0]);
+    View[] addItems = new View[1];
+    waitInViewer("Walks' Add items", () -> {
+      sidebar.getWindow().getDecorView().draw(new android.graphics.Canvas(drawn));
+      CollectionFragment walks = CollectionTagJobsTest.find(sidebar, CollectionFragment.class);
+      addItems[0] = walks == null ? null : walks.addItemsAction.getView();
+      return addItems[0] != null && addItems[0].isShown() && addItems[0].getWidth() > 0;
+    });
+    touch(sidebar, addItems[0]);
+    // The menu drawn as the clock moves, till Add from the app has come to rest.
+    android.app.Dialog[] actions = new android.app.Dialog[1];
+    waitInViewer("Add from the app", () -> {
+      ActionsDialog menu = CollectionTagJobsTest.find(sidebar, ActionsDialog.class);
+      actions[0] = menu == null ? null : menu.getDialog();
+      if (actions[0] == null) return false;
+      actions[0].getWindow().getDecorView().draw(new android.graphics.Canvas(drawn));
+      return actions[0].findViewById(R.id.action_add_from_brirotix) instanceof ActionView add && add.isShown() && add.getWidth() > 0 && !add.animating;
+    });
+    touch(actions[0].getWindow(), actions[0].findViewById(R.id.action_add_from_brirotix));
+    waitInViewer("the picker started", () -> shadowOf(sidebar).peekNextStartedActivity() != null);
+    Intent started = shadowOf(sidebar).getNextStartedActivity();
+    TabletPickerActivity screen = Robolectric.buildActivity(TabletPickerActivity.class, started).setup().visible().get();
+    TabletPickerFragment picker = (TabletPickerFragment) screen.getCurrentFragment();
+    View window = screen.getWindow().getDecorView();
+    // The colours of the menu's row as drawn last: its ground beside the word, and how many colours the row holds.
+    java.util.function.Function<View, String> drawnRow = menu -> {
+      int[] at = new int[2];
+      menu.getLocationInWindow(at);
+      java.util.Set<Integer> seen = new java.util.HashSet<>();
+      for (int x = at[0]; x < at[0] + menu.getWidth(); x++) {
+        seen.add(drawn.getPixel(x, at[1] + menu.getHeight() / 2));
+      }
+      return "#" + Integer.toHexString(drawn.getPixel(at[0] + 4, at[1] + menu.getHeight() / 2)) + (seen.size() > 1 ? " with its word" : " blank");
+    };
+    View[] menus = {picker.homeMenu, picker.photosMenu, picker.videosMenu};
+    String[] words = {"Home", "Photos", "Videos"};
+    Class<?>[] pages = {TabletHomeFragment.class, PhotoStacksFragment.class, VideoStacksFragment.class};
+    String[] marked = new String[1];
+    for (int page = 0; page < 3; page++) {
+      if (page > 0) {
+        touch(screen, menus[page]);
+      }
+      int at = page;
+      List<String> menuRows = new ArrayList<>();
+      try {
+        // Each menu shows its word; the shown page's menu alone is drawn in the marked colours, the same on each page.
+        waitInViewer(words[page] + "'s page with its menu marked", () -> {
+          shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+          drawn.eraseColor(0);
+          window.draw(new android.graphics.Canvas(drawn));
+          menuRows.clear();
+          for (int i = 0; i < 3; i++) {
+            ArrayList<View> found = new ArrayList<>();
+            window.findViewsWithText(found, words[i], View.FIND_VIEWS_WITH_TEXT);
+            menuRows.add(words[i] + (found.contains(menus[i]) ? "" : " (no word)") + ": " + drawnRow.apply(menus[i]));
+          }
+          String mark = drawnRow.apply(menus[at]);
+          String other = drawnRow.apply(menus[(at + 1) % 3]);
+          List<String> expected = new ArrayList<>();
+          for (int i = 0; i < 3; i++) {
+            expected.add(words[i] + ": " + (i == at ? mark : other));
+          }
+          return pages[at].isInstance(picker.getChildRoute()) && expected.equals(menuRows) && mark.endsWith(" with its word")
+              && other.endsWith(" with its word") && !mark.equals(other) && (at == 0 || mark.equals(marked[0]));
+        });
+      } catch (AssertionError e) {
+        throw new AssertionError(e.getMessage() + ": " + picker.getChildRoute() + ", " + menuRows, e);
+      }
+      marked[0] = drawnRow.apply(menus[page]);
+    }
+  }
+
+  /** Runs the actions that the app started ActionService with, as its worker thread would. */
+  private static void runActions() {
+    Intent intent;
+    while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+      if (com.brirotix.sync.ActionService.class.getName().equals(intent.getComponent().getClassName())) {
+        Robolectric.buildService(com.brirotix.sync.ActionService.class, intent).create().get().onHandleIntent(intent);
+      }
+    }
   }
 }
