@@ -1128,35 +1128,7 @@ public class CollectionTagJobsTest extends StandInServerFixture {
     }
     runActions();
     waitFor(() -> rows("SELECT 1 FROM collection_items") == 2);
-    SidebarActivity sidebar = open(Robolectric.buildActivity(SidebarActivity.class));
-    sidebar.navigateToSection(NavigationSection.deviceFolders);
-    shadowOf(Looper.getMainLooper()).idle();
-    MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.tab_collections));
-    View[] cover = new View[1];
-    waitInViewer("Walks' cover", () -> {
-      RecyclerView list = shownCollections(sidebar).contains("Walks") ? sidebar.findViewById(R.id.collection_list) : null;
-      for (int i = 0; list != null && i < list.getChildCount(); i++) {
-        if ("Walks".contentEquals(((TextView) list.getChildAt(i).findViewById(R.id.collection_name)).getText())) {
-          cover[0] = list.getChildAt(i).findViewById(R.id.collection_cover);
-        }
-      }
-      Rect seen = new Rect();
-      return cover[0] != null && cover[0].getGlobalVisibleRect(seen) && seen.height() == cover[0].getHeight() && seen.height() > 0;
-    });
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    MediaViewerActivityTest.touch(sidebar, cover[0]);
-    waitInViewer("Walks' screen", () -> find(sidebar, CollectionFragment.class) != null && find(sidebar, CollectionFragment.class).addItemsAction.view != null
-        && find(sidebar, CollectionFragment.class).addItemsAction.view.isShown());
-    CollectionFragment shown = find(sidebar, CollectionFragment.class);
-    MediaViewerActivityTest.touch(sidebar, shown.addItemsAction.view);
-    waitInViewer("Add from the app", () -> shown.getChildFragmentManager().findFragmentByTag("ActionsDialog") instanceof ActionsDialog menu
-        && menu.getDialog() != null && menu.getDialog().findViewById(R.id.action_add_from_brirotix) != null
-        && menu.getDialog().findViewById(R.id.action_add_from_brirotix).isShown());
-    ActionsDialog menu = (ActionsDialog) shown.getChildFragmentManager().findFragmentByTag("ActionsDialog");
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    MediaViewerActivityTest.touch(menu.getDialog().getWindow(), menu.getDialog().findViewById(R.id.action_add_from_brirotix));
-    com.brirotix.picker.tablet.TabletPickerActivity activity = (com.brirotix.picker.tablet.TabletPickerActivity) next(sidebar);
-    org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+    com.brirotix.picker.tablet.TabletPickerActivity activity = toTabletPicker(open(Robolectric.buildActivity(SidebarActivity.class)));
     waitInViewer("the picker's home", () -> activity.getCurrentFragment() instanceof TabletPickerFragment picker
         && picker.getChildRoute() instanceof TabletHomeFragment home && home.getView() != null);
     TabletPickerFragment picker = (TabletPickerFragment) activity.getCurrentFragment();
@@ -1196,6 +1168,57 @@ public class CollectionTagJobsTest extends StandInServerFixture {
     runActions();
     waitFor(() -> names("SELECT media_item_file_name FROM collection_items JOIN collections ON collection_id = collections._id"
         + " JOIN media_items USING (media_item_id) WHERE name = 'Walks' ORDER BY media_item_file_name").equals(List.of("rock.jpg", "sand.jpg", "sea.jpg", "shell.jpg")));
+  }
+
+  /**
+   * From the started app's home on a tablet, by touch: Device folders, the Collections tab, Walks' cover, Add items, Add from
+   * the app; the picker that starts. Frames are paused from here on, the screen drawn as the clock moves while it waits.
+   */
+  public static com.brirotix.picker.tablet.TabletPickerActivity toTabletPicker(SidebarActivity sidebar) throws Exception {
+    org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+    View folders = sidebar.findViewById(R.id.home_menu_device_folders);
+    waitInViewer("home's Device folders", () -> folders.isShown() && folders.getWidth() > 0);
+    MediaViewerActivityTest.touch(sidebar, folders);
+    waitInViewer("the Collections tab", () -> sidebar.findViewById(R.id.tab_collections) != null && sidebar.findViewById(R.id.tab_collections).isShown()
+        && sidebar.findViewById(R.id.tab_collections).getWidth() > 0);
+    MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.tab_collections));
+    View[] cover = new View[1];
+    Bitmap drawn = Bitmap.createBitmap(960, 600, Bitmap.Config.ARGB_8888);
+    // The screen drawn as the clock moves (frames are paused), till the tabs' pager has slid Walks' cover into the window.
+    waitInViewer("Walks' cover", () -> {
+      sidebar.getWindow().getDecorView().draw(new Canvas(drawn));
+      RecyclerView list = sidebar.findViewById(R.id.collection_list);
+      for (int i = 0; list != null && list.isShown() && i < list.getChildCount(); i++) {
+        if ("Walks".contentEquals(((TextView) list.getChildAt(i).findViewById(R.id.collection_name)).getText())) {
+          cover[0] = list.getChildAt(i).findViewById(R.id.collection_cover);
+        }
+      }
+      int[] at = new int[2];
+      if (cover[0] != null) cover[0].getLocationInWindow(at);
+      return cover[0] != null && cover[0].isShown() && cover[0].getHeight() > 0 && at[0] >= 0 && at[0] + cover[0].getWidth() <= 960;
+    });
+    MediaViewerActivityTest.touch(sidebar, cover[0]);
+    View[] addItems = new View[1];
+    waitInViewer("Walks' Add items", () -> {
+      sidebar.getWindow().getDecorView().draw(new Canvas(drawn));
+      CollectionFragment walks = find(sidebar, CollectionFragment.class);
+      addItems[0] = walks == null ? null : walks.addItemsAction.getView();
+      return addItems[0] != null && addItems[0].isShown() && addItems[0].getWidth() > 0;
+    });
+    MediaViewerActivityTest.touch(sidebar, addItems[0]);
+    // The menu drawn as the clock moves, till Add from the app has come to rest.
+    android.app.Dialog[] actions = new android.app.Dialog[1];
+    waitInViewer("Add from the app", () -> {
+      ActionsDialog menu = find(sidebar, ActionsDialog.class);
+      actions[0] = menu == null ? null : menu.getDialog();
+      if (actions[0] == null) return false;
+      actions[0].getWindow().getDecorView().draw(new Canvas(drawn));
+      return actions[0].findViewById(R.id.action_add_from_brirotix) instanceof com.brirotix.ui.components.actions.ActionView add && add.isShown()
+          && add.getWidth() > 0 && !add.animating;
+    });
+    MediaViewerActivityTest.touch(actions[0].getWindow(), actions[0].findViewById(R.id.action_add_from_brirotix));
+    waitInViewer("the picker started", () -> shadowOf(sidebar).peekNextStartedActivity() != null);
+    return Robolectric.buildActivity(com.brirotix.picker.tablet.TabletPickerActivity.class, shadowOf(sidebar).getNextStartedActivity()).setup().get();
   }
 
   /** Rests a finger a second on the view's middle, the clock moving in steps as frames come, then lifts it there. */

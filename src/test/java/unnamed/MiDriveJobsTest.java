@@ -2162,7 +2162,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
   }
 
   /** Runs the actions that the app started ActionService with, as its worker thread would. */
-  static void runActions() {
+  public static void runActions() {
     Intent intent;
     while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
       if (ActionService.class.getName().equals(intent.getComponent().getClassName())) {

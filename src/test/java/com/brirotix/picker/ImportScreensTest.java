@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.MiDriveJobsTest.runActions;
 
 import android.accounts.Account;
 import android.app.Activity;
@@ -28,7 +29,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirotix.AppTestRunner;
 import com.brirotix.R;
-import com.brirotix.ui.components.actions.ActionView;
 import com.brirotix.mediaviewer.MediaViewerActivityTest;
 import com.brirotix.ui.sidebar.SidebarActivity;
 import com.brirotix.picker.dropbox.DropboxImportActivity_;
@@ -59,11 +59,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ActionsDialog;
 import unnamed.AddToCollectionBuilder;
 import unnamed.AlbumsAdapter;
 import unnamed.ChatNavigator;
-import unnamed.CollectionFragment;
 import unnamed.CollectionTagJobsTest;
 import unnamed.ItemTypeRegistry;
 import unnamed.ServiceLocator;
@@ -320,52 +318,8 @@ public class ImportScreensTest extends StandInServerFixture {
     runActions();
     StandInUser.waitFor("Walks' two", () -> rows.apply("SELECT COUNT(*) FROM collection_items") == 2);
 
-    // Device folders, Collections, Walks' cover, Add items, Add from the app.
-    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
-    ShadowChoreographer.setPaused(true);
-    View folders = sidebar.findViewById(R.id.home_menu_device_folders);
-    waitInViewer("home's Device folders", () -> folders.isShown() && folders.getWidth() > 0);
-    touch(sidebar, folders);
-    waitInViewer("the Collections tab", () -> sidebar.findViewById(R.id.tab_collections) != null && sidebar.findViewById(R.id.tab_collections).isShown()
-        && sidebar.findViewById(R.id.tab_collections).getWidth() > 0);
-    touch(sidebar, sidebar.findViewById(R.id.tab_collections));
-    View[] cover = new View[1];
+    TabletPickerActivity screen = CollectionTagJobsTest.toTabletPicker(Robolectric.buildActivity(SidebarActivity.class).setup().get());
     android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(960, 600, android.graphics.Bitmap.Config.ARGB_8888);
-    // The screen drawn as the clock moves (frames are paused), till the tabs' pager has slid Walks' cover into the window.
-    waitInViewer("Walks' cover", () -> {
-      sidebar.getWindow().getDecorView().draw(new android.graphics.Canvas(drawn));
-      RecyclerView list = sidebar.findViewById(R.id.collection_list);
-      for (int i = 0; list != null && list.isShown() && i < list.getChildCount(); i++) {
-        if ("Walks".contentEquals(((TextView) list.getChildAt(i).findViewById(R.id.collection_name)).getText())) {
-          cover[0] = list.getChildAt(i).findViewById(R.id.collection_cover);
-        }
-      }
-      int[] at = new int[2];
-      if (cover[0] != null) cover[0].getLocationInWindow(at);
-      return cover[0] != null && cover[0].isShown() && cover[0].getHeight() > 0 && at[0] >= 0 && at[0] + cover[0].getWidth() <= 960;
-    });
-    touch(sidebar, cover[0]);
-    View[] addItems = new View[1];
-    waitInViewer("Walks' Add items", () -> {
-      sidebar.getWindow().getDecorView().draw(new android.graphics.Canvas(drawn));
-      CollectionFragment walks = CollectionTagJobsTest.find(sidebar, CollectionFragment.class);
-      addItems[0] = walks == null ? null : walks.addItemsAction.getView();
-      return addItems[0] != null && addItems[0].isShown() && addItems[0].getWidth() > 0;
-    });
-    touch(sidebar, addItems[0]);
-    // The menu drawn as the clock moves, till Add from the app has come to rest.
-    android.app.Dialog[] actions = new android.app.Dialog[1];
-    waitInViewer("Add from the app", () -> {
-      ActionsDialog menu = CollectionTagJobsTest.find(sidebar, ActionsDialog.class);
-      actions[0] = menu == null ? null : menu.getDialog();
-      if (actions[0] == null) return false;
-      actions[0].getWindow().getDecorView().draw(new android.graphics.Canvas(drawn));
-      return actions[0].findViewById(R.id.action_add_from_brirotix) instanceof ActionView add && add.isShown() && add.getWidth() > 0 && !add.animating;
-    });
-    touch(actions[0].getWindow(), actions[0].findViewById(R.id.action_add_from_brirotix));
-    waitInViewer("the picker started", () -> shadowOf(sidebar).peekNextStartedActivity() != null);
-    Intent started = shadowOf(sidebar).getNextStartedActivity();
-    TabletPickerActivity screen = Robolectric.buildActivity(TabletPickerActivity.class, started).setup().visible().get();
     TabletPickerFragment picker = (TabletPickerFragment) screen.getCurrentFragment();
     View window = screen.getWindow().getDecorView();
     // The colours of the menu's row as drawn last: its ground beside the word, and how many colours the row holds.
@@ -413,16 +367,6 @@ public class ImportScreensTest extends StandInServerFixture {
         throw new AssertionError(e.getMessage() + ": " + picker.getChildRoute() + ", " + menuRows, e);
       }
       marked[0] = drawnRow.apply(menus[page]);
-    }
-  }
-
-  /** Runs the actions that the app started ActionService with, as its worker thread would. */
-  private static void runActions() {
-    Intent intent;
-    while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-      if (com.brirotix.sync.ActionService.class.getName().equals(intent.getComponent().getClassName())) {
-        Robolectric.buildService(com.brirotix.sync.ActionService.class, intent).create().get().onHandleIntent(intent);
-      }
     }
   }
 }
