@@ -5,10 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.MiDriveJobsTest.runActions;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -27,7 +27,6 @@ import com.brirotix.AppTestRunner;
 import com.brirotix.R;
 import com.brirotix.mediaviewer.MediaViewerActivityTest;
 import com.brirotix.standin.StandInUser;
-import com.brirotix.sync.ActionService;
 import com.brirotix.ui.components.TextView;
 import com.brirotix.ui.listview.ListView;
 import com.brirotix.ui.mediaitem.MediaItemView;
@@ -68,16 +67,6 @@ public class WallpaperSourcesTest {
     try (Cursor cursor = db.rawQuery("SELECT state FROM media_items WHERE media_item_id = ?", new String[] {String.valueOf(id)})) {
       cursor.moveToFirst();
       return cursor.getInt(0);
-    }
-  }
-
-  /** Runs the actions that the app started ActionService with, as its worker thread would. */
-  private void runActions() {
-    Intent intent;
-    while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-      if (ActionService.class.getName().equals(intent.getComponent().getClassName())) {
-        Robolectric.buildService(ActionService.class, intent).create().get().onHandleIntent(intent);
-      }
     }
   }
 
