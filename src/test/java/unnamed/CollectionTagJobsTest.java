@@ -1154,9 +1154,9 @@ public class CollectionTagJobsTest extends StandInServerFixture {
       return cells.containsKey("rock.jpg") && cells.containsKey("sand.jpg") && unlike(drawn, cells.get("rock.jpg"), android.graphics.Color.RED) == 0
           && unlike(drawn, cells.get("sand.jpg"), android.graphics.Color.YELLOW) == 0;
     });
-    hold(activity, cells.get("rock.jpg"));
+    MediaViewerActivityTest.hold(activity, cells.get("rock.jpg"));
     look.run();
-    hold(activity, cells.get("sand.jpg"));
+    MediaViewerActivityTest.hold(activity, cells.get("sand.jpg"));
     // The mark is drawn over the photo, in the cell's corner, as the Photos page draws its own.
     waitInViewer("both cells marked", () -> {
       look.run();
@@ -1219,21 +1219,6 @@ public class CollectionTagJobsTest extends StandInServerFixture {
     MediaViewerActivityTest.touch(actions[0].getWindow(), actions[0].findViewById(R.id.action_add_from_brirotix));
     waitInViewer("the picker started", () -> shadowOf(sidebar).peekNextStartedActivity() != null);
     return Robolectric.buildActivity(com.brirotix.picker.tablet.TabletPickerActivity.class, shadowOf(sidebar).getNextStartedActivity()).setup().get();
-  }
-
-  /** Rests a finger a second on the view's middle, the clock moving in steps as frames come, then lifts it there. */
-  private static void hold(Activity activity, View view) {
-    int[] at = new int[2];
-    view.getLocationInWindow(at);
-    int x = at[0] + view.getWidth() / 2;
-    int y = at[1] + view.getHeight() / 2;
-    View window = activity.getWindow().getDecorView();
-    long now = android.os.SystemClock.uptimeMillis();
-    window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-    for (int i = 0; i < 10; i++) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-    window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 1000, android.view.MotionEvent.ACTION_UP, x, y, 0));
   }
 
   /** How many pixels of the view's box, where it lies in the window as drawn last, are not of the colour. */

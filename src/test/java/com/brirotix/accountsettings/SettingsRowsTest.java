@@ -115,14 +115,9 @@ public class SettingsRowsTest extends AccountSettingsScreen {
     panel.getLocationInWindow(shown);
     int[] at = new int[2];
     row.getLocationInWindow(at);
-    int x = at[0] + row.getWidth() / 2;
     int y = at[1] + row.getHeight() / 2;
     assertTrue(row.getHeight() > 0 && y > shown[1] && y < shown[1] + panel.getHeight());
-    View window = sidebar.getWindow().getDecorView();
-    long now = SystemClock.uptimeMillis();
-    window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-    window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    shadowOf(android.os.Looper.getMainLooper()).idle();
+    MediaViewerActivityTest.touch(sidebar, row);
   }
 
   private void backFrom(Class<? extends Fragment> screen) {

@@ -467,7 +467,7 @@ public class MediaViewerActivityTest extends StandInServerFixture {
     touch(activity.getWindow(), view);
   }
 
-  /** Rests a finger a second on the middle of the view, then lifts it there, as a long press does. */
+  /** Rests a finger a second on the middle of the view, the clock moving in steps as frames come, then lifts it there, as a long press does. */
   public static void hold(android.app.Activity activity, View view) {
     int[] at = new int[2];
     view.getLocationInWindow(at);
@@ -476,7 +476,9 @@ public class MediaViewerActivityTest extends StandInServerFixture {
     View window = activity.getWindow().getDecorView();
     long now = SystemClock.uptimeMillis();
     window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    for (int i = 0; i < 10; i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
     window.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, x, y, 0));
   }
 
