@@ -263,11 +263,8 @@ public class CollectionTagJobsTest extends StandInServerFixture {
     sidebar.navigateToSection(NavigationSection.deviceFolders);
     shadowOf(Looper.getMainLooper()).idle();
     sidebar.findViewById(R.id.tab_collections).performClick();
-    waitFor(() -> shownCollections(sidebar).contains("Summer"));
-    View button = sidebar.findViewById(R.id.mi_collection_list_item_menu_button);
-    Rect seen = new Rect();
     // Once the pager has slid on to the tab, the row's menu button lies whole in the window.
-    waitFor(() -> shownCollections(sidebar).contains("Summer") && button.getGlobalVisibleRect(seen) && seen.width() == button.getWidth());
+    View button = rowView(sidebar, "Summer", R.id.mi_collection_list_item_menu_button);
     MediaViewerActivityTest.touch(sidebar, button);
     waitFor(() -> find(sidebar, CollectionMenuDialog.class) != null && find(sidebar, CollectionMenuDialog.class).collection != null);
     CollectionMenuDialog menu = find(sidebar, CollectionMenuDialog.class);
@@ -577,10 +574,8 @@ public class CollectionTagJobsTest extends StandInServerFixture {
     sidebar.navigateToSection(NavigationSection.deviceFolders);
     shadowOf(Looper.getMainLooper()).idle();
     sidebar.findViewById(R.id.tab_collections).performClick();
-    waitFor(() -> shownCollections(sidebar).contains("Summer"));
-    View button = sidebar.findViewById(R.id.mi_collection_list_item_menu_button);
+    View button = rowView(sidebar, "Summer", R.id.mi_collection_list_item_menu_button);
     Rect seen = new Rect();
-    waitFor(() -> shownCollections(sidebar).contains("Summer") && button.getGlobalVisibleRect(seen) && seen.width() == button.getWidth());
     MediaViewerActivityTest.touch(sidebar, button);
     waitFor(() -> find(sidebar, CollectionMenuDialog.class) != null && find(sidebar, CollectionMenuDialog.class).collection != null);
     CollectionMenuDialog menu = find(sidebar, CollectionMenuDialog.class);
@@ -782,20 +777,10 @@ public class CollectionTagJobsTest extends StandInServerFixture {
     sidebar.navigateToSection(NavigationSection.deviceFolders);
     shadowOf(Looper.getMainLooper()).idle();
     sidebar.findViewById(R.id.tab_collections).performClick();
-    View[] cover = new View[1];
-    waitInViewer("Summer's cover", () -> {
-      RecyclerView list = shownCollections(sidebar).contains("Summer") ? sidebar.findViewById(R.id.collection_list) : null;
-      for (int i = 0; list != null && i < list.getChildCount(); i++) {
-        if ("Summer".contentEquals(((TextView) list.getChildAt(i).findViewById(R.id.collection_name)).getText())) {
-          cover[0] = list.getChildAt(i).findViewById(R.id.collection_cover);
-        }
-      }
-      Rect seen = new Rect();
-      return cover[0] != null && cover[0].getGlobalVisibleRect(seen) && seen.height() == cover[0].getHeight() && seen.height() > 0;
-    });
+    View cover = rowView(sidebar, "Summer", R.id.collection_cover);
     // The pager's slide to the tab ends before the cover takes a finger.
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    MediaViewerActivityTest.touch(sidebar, cover[0]);
+    MediaViewerActivityTest.touch(sidebar, cover);
     waitInViewer("Summer's screen", () -> find(sidebar, CollectionFragment.class) != null && find(sidebar, CollectionFragment.class).getView() != null);
     CollectionFragment shown = find(sidebar, CollectionFragment.class);
     for (String name : new String[] {"sea.jpg", "sand.jpg", "rock.jpg"}) {
@@ -826,6 +811,23 @@ public class CollectionTagJobsTest extends StandInServerFixture {
       return seen.contains(at[0] + cell[0].getWidth() / 2, at[1] + cell[0].getHeight() / 2);
     });
     return cell[0];
+  }
+
+  /** The view of that id in the Collections tab's row of that name, once the tab's pager has slid it whole into the window. */
+  private static View rowView(SidebarActivity sidebar, String name, int id) {
+    View[] view = new View[1];
+    waitInViewer("the " + name + " row's " + sidebar.getResources().getResourceEntryName(id), () -> {
+      RecyclerView list = shownCollections(sidebar).contains(name) ? sidebar.findViewById(R.id.collection_list) : null;
+      for (int i = 0; list != null && i < list.getChildCount(); i++) {
+        if (name.contentEquals(((TextView) list.getChildAt(i).findViewById(R.id.collection_name)).getText())) {
+          view[0] = list.getChildAt(i).findViewById(id);
+        }
+      }
+      Rect seen = new Rect();
+      return view[0] != null && view[0].getGlobalVisibleRect(seen) && seen.width() == view[0].getWidth()
+          && seen.height() == view[0].getHeight() && seen.height() > 0;
+    });
+    return view[0];
   }
 
   /** The selection's count, as the bar's title shows it. */
@@ -1089,18 +1091,7 @@ public class CollectionTagJobsTest extends StandInServerFixture {
       cell(walks, name);
     }
     sidebar.onBackPressed();
-    View[] more = new View[1];
-    waitInViewer("the tab's Walks row again", () -> {
-      RecyclerView list = shownCollections(sidebar).contains("Walks") ? sidebar.findViewById(R.id.collection_list) : null;
-      for (int i = 0; list != null && i < list.getChildCount(); i++) {
-        if ("Walks".contentEquals(((TextView) list.getChildAt(i).findViewById(R.id.collection_name)).getText())) {
-          more[0] = list.getChildAt(i).findViewById(R.id.mi_collection_list_item_menu_button);
-        }
-      }
-      Rect seen = new Rect();
-      return more[0] != null && more[0].getGlobalVisibleRect(seen) && seen.height() == more[0].getHeight();
-    });
-    MediaViewerActivityTest.touch(sidebar, more[0]);
+    MediaViewerActivityTest.touch(sidebar, rowView(sidebar, "Walks", R.id.mi_collection_list_item_menu_button));
     waitInViewer("Walks' menu", () -> find(sidebar, CollectionMenuDialog.class) != null && find(sidebar, CollectionMenuDialog.class).collection != null);
     assertEquals("Walks", find(sidebar, CollectionMenuDialog.class).collection.getTitle());
   }
@@ -1182,22 +1173,8 @@ public class CollectionTagJobsTest extends StandInServerFixture {
     waitInViewer("the Collections tab", () -> sidebar.findViewById(R.id.tab_collections) != null && sidebar.findViewById(R.id.tab_collections).isShown()
         && sidebar.findViewById(R.id.tab_collections).getWidth() > 0);
     MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.tab_collections));
-    View[] cover = new View[1];
+    MediaViewerActivityTest.touch(sidebar, rowView(sidebar, "Walks", R.id.collection_cover));
     Bitmap drawn = Bitmap.createBitmap(960, 600, Bitmap.Config.ARGB_8888);
-    // The screen drawn as the clock moves (frames are paused), till the tabs' pager has slid Walks' cover into the window.
-    waitInViewer("Walks' cover", () -> {
-      sidebar.getWindow().getDecorView().draw(new Canvas(drawn));
-      RecyclerView list = sidebar.findViewById(R.id.collection_list);
-      for (int i = 0; list != null && list.isShown() && i < list.getChildCount(); i++) {
-        if ("Walks".contentEquals(((TextView) list.getChildAt(i).findViewById(R.id.collection_name)).getText())) {
-          cover[0] = list.getChildAt(i).findViewById(R.id.collection_cover);
-        }
-      }
-      int[] at = new int[2];
-      if (cover[0] != null) cover[0].getLocationInWindow(at);
-      return cover[0] != null && cover[0].isShown() && cover[0].getHeight() > 0 && at[0] >= 0 && at[0] + cover[0].getWidth() <= 960;
-    });
-    MediaViewerActivityTest.touch(sidebar, cover[0]);
     View[] addItems = new View[1];
     waitInViewer("Walks' Add items", () -> {
       sidebar.getWindow().getDecorView().draw(new Canvas(drawn));

@@ -140,15 +140,7 @@ public class SettingsRowsTest extends AccountSettingsScreen {
   @Config(qualifiers = "w320dp-h470dp")
   @GraphicsMode(GraphicsMode.Mode.NATIVE)
   public void theBarsWhiteTitleReadsOnTheHeaderBehindIt() throws Exception {
-    CloudSyncTest.signUp("ann@example.com", "secret1");
-    CloudSyncTest.logIn("ann@example.com", "secret1");
-    sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
-    StandInUser.waitFor("home's account button", () -> sidebar.findViewById(R.id.home_menu_account) != null
-        && sidebar.findViewById(R.id.home_menu_account).isShown());
-    MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.home_menu_account));
-    ShadowChoreographer.setPaused(true);
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    waitForScreen(AccountSettingsFragment2.class);
+    toAccountScreen("ann@example.com");
     android.widget.TextView title = sidebar.findViewById(R.id.action_bar_sidebar_title);
     assertEquals("Ann Lee's account", title.getText().toString());
     assertTrue(darkShare(title) > 0.5f);
@@ -189,15 +181,7 @@ public class SettingsRowsTest extends AccountSettingsScreen {
   @Config(qualifiers = "w320dp-h470dp")
   @GraphicsMode(GraphicsMode.Mode.NATIVE)
   public void afterADragUpTheRowsPassUnderTheBar() throws Exception {
-    CloudSyncTest.signUp("bea@example.com", "secret1");
-    CloudSyncTest.logIn("bea@example.com", "secret1");
-    sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
-    StandInUser.waitFor("home's account button", () -> sidebar.findViewById(R.id.home_menu_account) != null
-        && sidebar.findViewById(R.id.home_menu_account).isShown());
-    MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.home_menu_account));
-    ShadowChoreographer.setPaused(true);
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    waitForScreen(AccountSettingsFragment2.class);
+    toAccountScreen("bea@example.com");
 
     View window = sidebar.getWindow().getDecorView();
     long now = SystemClock.uptimeMillis();
@@ -223,6 +207,22 @@ public class SettingsRowsTest extends AccountSettingsScreen {
     } while (at[1] < bar.getBottom() || !rows.getChildAt(i - 1).isShown());
     // The first row below the bar.
     assertTrue(darkShare(rows.getChildAt(i - 1)) < 0.5f);
+  }
+
+  /**
+   * Signs the account up and logs it in, starts the app in a window and touches home's account button; frames are paused from
+   * there, the account screen once shown.
+   */
+  private void toAccountScreen(String email) throws Exception {
+    CloudSyncTest.signUp(email, "secret1");
+    CloudSyncTest.logIn(email, "secret1");
+    sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    StandInUser.waitFor("home's account button", () -> sidebar.findViewById(R.id.home_menu_account) != null
+        && sidebar.findViewById(R.id.home_menu_account).isShown());
+    MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.home_menu_account));
+    ShadowChoreographer.setPaused(true);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    waitForScreen(AccountSettingsFragment2.class);
   }
 
   /** The share of the view's place in the window, as drawn, that is dark (as under white letters that read). */
