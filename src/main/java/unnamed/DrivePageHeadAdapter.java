@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,7 +24,11 @@ public final class DrivePageHeadAdapter extends ListItemAdapter<View, ItemGroup2
 
     @Override
     public View findHeader(View view) {
-        view.setOnClickListener(head -> host.scheduleShowMenuDialog(ViewUtils3.getScreenBounds(head), getData(head)));
+        view.setOnClickListener(head -> {
+            Rect itemRect = new Rect();
+            head.getGlobalVisibleRect(itemRect);
+            host.scheduleShowMenuDialog(itemRect, getData(head));
+        });
         if (sharedState == null) {
             sharedState = new SharedState.Builder(view.getContext());
             sharedState.setDecorations(new SharedState[]{new PlaybackBehavior(sharedState),

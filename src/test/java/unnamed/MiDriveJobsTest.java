@@ -3643,4 +3643,28 @@ public class MiDriveJobsTest extends StandInServerFixture {
       assertTrue(section[2] + "'s title, at alpha " + title.getAlpha(), title.isShown() && title.getGlobalVisibleRect(in) && in.height() == title.getHeight() && title.getAlpha() == 1f);
     }
   }
+
+  /**
+   * A page with a cover: a touch on its head, the cover band, opens its menu whole in the window
+   * (issue 135), where a touch on its first item, Edit, opens the page's cover screen.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void aCoveredPagesMenuLiesWholeInTheWindow() throws Exception {
+    SidebarActivity sidebar = openOnePhotoDrive();
+    DriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class);
+    new CoverItem2().setPageId(longValue("SELECT mi_drive_page_id FROM mi_drive_pages")).setCoverItemId(longValue("SELECT mi_drive_item_id FROM mi_drive_items")).applyCover(app);
+    runActions();
+    waitInViewer("the head's cover", () -> pageHead(drive, "Section 1") != null && pageHead(drive, "Section 1").findViewById(R.id.media_item_view).isShown());
+
+    MediaViewerActivityTest.touch(sidebar, pageHead(drive, "Section 1"));
+    waitInViewer("the page's menu", () -> drive.getChildFragmentManager().findFragmentByTag("TAG_MENU_DIALOG") instanceof PageEditDialog
+        && ((PageEditDialog) drive.getChildFragmentManager().findFragmentByTag("TAG_MENU_DIALOG")).getDialog().findViewById(R.id.edit_style).isShown());
+    PageEditDialog menu = (PageEditDialog) drive.getChildFragmentManager().findFragmentByTag("TAG_MENU_DIALOG");
+    View list = menu.menuLayout.getList();
+    android.graphics.Rect in = new android.graphics.Rect();
+    assertTrue("the menu at " + list.getTop(), list.getGlobalVisibleRect(in) && in.height() == list.getHeight() && in.width() == list.getWidth());
+    MediaViewerActivityTest.touch(menu.getDialog().getWindow(), menu.getDialog().findViewById(R.id.edit_style));
+    waitInViewer("the cover screen", () -> CollectionTagJobsTest.find(sidebar, AddSectionCoverFragment.class) != null);
+  }
 }
