@@ -206,11 +206,10 @@ public abstract class SelectableFragment<D, I> extends LoadMoreListFragment<D> i
     }
 
     /**
-     * The checked rows are bound again, and the views that count the selection, the action bar's
-     * among them, are brought up to date in the activity's next render pass.
+     * The checked rows and the views that count the selection, the action bar's among them, are
+     * brought up to date in the activity's next render pass (updateViews).
      */
     public void onSelectionChanged() {
-        notifyDataChanged();
         notifyActivityResumed();
     }
 

@@ -1248,4 +1248,73 @@ public class CollectionTagJobsTest extends StandInServerFixture {
     }
     return count;
   }
+
+  /**
+   * Issue 134: on a tablet, the picker's home left for its Photos or its Videos page and come back to by its Home menu shows its
+   * photos again, with nothing chosen and, from Photos, with rock.jpg and sand.jpg held: both still marked and counted; Done puts
+   * both in Walks.
+   */
+  @Test
+  @Config(qualifiers = "w960dp-h600dp")
+  @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+  public void theTabletPickersHomeComesBackFromItsPagesWithItsHeldPhotos() throws Exception {
+    ChatNavigator.createCollection(app, "create", "Walks");
+    runActions();
+    waitFor(() -> rows("SELECT 1 FROM collections") == 1);
+    int[] colours = {android.graphics.Color.RED, android.graphics.Color.YELLOW, android.graphics.Color.BLUE, android.graphics.Color.GREEN};
+    String[] names = {"rock.jpg", "sand.jpg", "sea.jpg", "shell.jpg"};
+    for (int i = 0; i < names.length; i++) {
+      com.brirotix.sync.CloudSyncTest.upload(session, names[i], MediaViewerActivityTest.jpeg(colours[i]));
+    }
+    com.brirotix.picker.tablet.TabletPickerActivity activity = toTabletPicker(open(Robolectric.buildActivity(SidebarActivity.class)));
+    waitInViewer("the picker", () -> activity.getCurrentFragment() instanceof TabletPickerFragment picker && picker.getView() != null);
+    TabletPickerFragment picker = (TabletPickerFragment) activity.getCurrentFragment();
+    Bitmap drawn = Bitmap.createBitmap(960, 600, Bitmap.Config.ARGB_8888);
+    java.util.Map<String, View> cells = new java.util.HashMap<>();
+    // The home drawn as the clock moves, with its photos' cells by name: each photo's colour fills its cell but where it is marked.
+    java.util.function.IntPredicate homeShows = marked -> {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      if (!(picker.getChildRoute() instanceof TabletHomeFragment home) || home.getView() == null || !picker.homeMenu.isActivated()) return false;
+      home.getListView().computeScroll();
+      drawn.eraseColor(0);
+      activity.getWindow().getDecorView().draw(new Canvas(drawn));
+      cells.clear();
+      for (int i = 0; i < home.getListView().getChildCount(); i++) {
+        View cell = home.getListView().getChildAt(i);
+        if (((ListItemRecord<?, ?>) cell.getLayoutParams()).data instanceof MediaItem5 item && cell.isShown() && cell.getHeight() > 0) {
+          cells.put(item.getFileName(), cell);
+        }
+      }
+      for (int i = 0; i < names.length; i++) {
+        if (!cells.containsKey(names[i]) || (unlike(drawn, cells.get(names[i]), colours[i]) > 100) != (i < marked)) return false;
+      }
+      return true;
+    };
+    waitInViewer("the picker's home", () -> homeShows.test(0));
+    // Photos and Videos with nothing chosen, then Photos with both held; Home after each.
+    View[] pages = {picker.photosMenu, picker.videosMenu, picker.photosMenu};
+    for (int move = 0; move < pages.length; move++) {
+      int marked = move < 2 ? 0 : 2;
+      if (marked == 2) {
+        hold(activity, cells.get("rock.jpg"));
+        homeShows.test(1);
+        hold(activity, cells.get("sand.jpg"));
+        waitInViewer("both cells marked", () -> homeShows.test(2));
+      }
+      String count = marked == 0 ? "No items selected" : "2 photos selected";
+      assertEquals(count, picker.totalText.getText().toString());
+      View page = pages[move];
+      MediaViewerActivityTest.touch(activity, page);
+      waitInViewer("the picker's page", () -> page.isActivated() && picker.getChildRoute() != null && picker.getChildRoute().getView() != null);
+      assertEquals(count, picker.totalText.getText().toString());
+      MediaViewerActivityTest.touch(activity, picker.homeMenu);
+      waitInViewer("the picker's home again with " + marked + " marked", () -> homeShows.test(marked));
+      assertEquals(count, picker.totalText.getText().toString());
+    }
+    MediaViewerActivityTest.touch(activity, picker.doneButton.view);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    runActions();
+    waitFor(() -> names("SELECT media_item_file_name FROM collection_items JOIN collections ON collection_id = collections._id"
+        + " JOIN media_items USING (media_item_id) WHERE name = 'Walks' ORDER BY media_item_file_name").equals(List.of("rock.jpg", "sand.jpg")));
+  }
 }
