@@ -1258,9 +1258,9 @@ public class CollectionTagJobsTest extends StandInServerFixture {
     for (int move = 0; move < pages.length; move++) {
       int marked = move < 2 ? 0 : 2;
       if (marked == 2) {
-        hold(activity, cells.get("rock.jpg"));
+        MediaViewerActivityTest.hold(activity, cells.get("rock.jpg"));
         homeShows.test(1);
-        hold(activity, cells.get("sand.jpg"));
+        MediaViewerActivityTest.hold(activity, cells.get("sand.jpg"));
         waitInViewer("both cells marked", () -> homeShows.test(2));
       }
       String count = marked == 0 ? "No items selected" : "2 photos selected";
