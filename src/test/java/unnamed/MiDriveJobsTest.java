@@ -743,8 +743,9 @@ public class MiDriveJobsTest extends StandInServerFixture {
     waitFor(() -> {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
       window.findViewById(R.id.list).computeScroll();
-      android.widget.TextView name = window.findViewById(R.id.phone_family_drive_name);
-      return name != null && name.getHeight() > 0 && name.getText().toString().equals("Harbour walk");
+      // Out of touch mode a row that holds the focus keeps the push's unnamed drive under the row bound to the named one.
+      return ThisDayLoaderTest.find(window, v -> v.getId() == R.id.phone_family_drive_name && v.isShown() && v.getHeight() > 0
+          && "Harbour walk".contentEquals(((android.widget.TextView) v).getText())) != null;
     });
   }
 
