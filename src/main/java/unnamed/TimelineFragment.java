@@ -189,6 +189,8 @@ public abstract class TimelineFragment extends BaseTipFragment<DateSelection> im
    @Override
    public void addCallback(SelectionTracker<MediaItem5> callback) {
       super.addCallback(callback);
+      // The host keeps a handed-in selection in step with all its items; this screen's loads hold only some.
+      this.setAutoScroll(false);
       if (this.selectionTracker2 != null) {
          this.selectionTracker2.setDataSource(callback);
       }

@@ -1213,8 +1213,8 @@ public class CollectionTagJobsTest extends StandInServerFixture {
 
   /**
    * Issue 134: on a tablet, the picker's home left for its Photos or its Videos page and come back to by its Home menu shows its
-   * photos again, with nothing chosen and, from Photos, with rock.jpg and sand.jpg held: both still marked and counted; Done puts
-   * both in Walks.
+   * photos again, with nothing chosen and, from Photos and from Videos, with rock.jpg and sand.jpg held: both still marked and
+   * counted; Done puts both in Walks.
    */
   @Test
   @Config(qualifiers = "w960dp-h600dp")
@@ -1253,11 +1253,11 @@ public class CollectionTagJobsTest extends StandInServerFixture {
       return true;
     };
     waitInViewer("the picker's home", () -> homeShows.test(0));
-    // Photos and Videos with nothing chosen, then Photos with both held; Home after each.
-    View[] pages = {picker.photosMenu, picker.videosMenu, picker.photosMenu};
+    // Photos and Videos with nothing chosen, then Photos and Videos with both held; Home after each.
+    View[] pages = {picker.photosMenu, picker.videosMenu, picker.photosMenu, picker.videosMenu};
     for (int move = 0; move < pages.length; move++) {
       int marked = move < 2 ? 0 : 2;
-      if (marked == 2) {
+      if (move == 2) {
         MediaViewerActivityTest.hold(activity, cells.get("rock.jpg"));
         homeShows.test(1);
         MediaViewerActivityTest.hold(activity, cells.get("sand.jpg"));
