@@ -1127,19 +1127,7 @@ public class CollectionTagJobsTest extends StandInServerFixture {
     View window = activity.getWindow().getDecorView();
     Bitmap drawn = Bitmap.createBitmap(960, 600, Bitmap.Config.ARGB_8888);
     java.util.Map<String, View> cells = new java.util.HashMap<>();
-    Runnable look = () -> {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-      home.getListView().computeScroll();
-      drawn.eraseColor(0);
-      window.draw(new Canvas(drawn));
-      cells.clear();
-      for (int i = 0; i < home.getListView().getChildCount(); i++) {
-        View cell = home.getListView().getChildAt(i);
-        if (((ListItemRecord<?, ?>) cell.getLayoutParams()).data instanceof MediaItem5 item && cell.isShown() && cell.getHeight() > 0) {
-          cells.put(item.getFileName(), cell);
-        }
-      }
-    };
+    Runnable look = () -> drawHome(home, window, drawn, cells);
     waitInViewer("rock and sand drawn on the picker's home", () -> {
       look.run();
       return cells.containsKey("rock.jpg") && cells.containsKey("sand.jpg") && unlike(drawn, cells.get("rock.jpg"), android.graphics.Color.RED) == 0
@@ -1198,6 +1186,21 @@ public class CollectionTagJobsTest extends StandInServerFixture {
     return Robolectric.buildActivity(com.brirotix.picker.tablet.TabletPickerActivity.class, shadowOf(sidebar).getNextStartedActivity()).setup().get();
   }
 
+  /** The window drawn as the clock moves 100 ms, with the picker home's shown cells by their photos' names. */
+  private static void drawHome(TabletHomeFragment home, View window, Bitmap drawn, java.util.Map<String, View> cells) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    home.getListView().computeScroll();
+    drawn.eraseColor(0);
+    window.draw(new Canvas(drawn));
+    cells.clear();
+    for (int i = 0; i < home.getListView().getChildCount(); i++) {
+      View cell = home.getListView().getChildAt(i);
+      if (((ListItemRecord<?, ?>) cell.getLayoutParams()).data instanceof MediaItem5 item && cell.isShown() && cell.getHeight() > 0) {
+        cells.put(item.getFileName(), cell);
+      }
+    }
+  }
+
   /** How many pixels of the view's box, where it lies in the window as drawn last, are not of the colour. */
   private static int unlike(Bitmap drawn, View view, int colour) {
     int[] at = new int[2];
@@ -1235,18 +1238,11 @@ public class CollectionTagJobsTest extends StandInServerFixture {
     java.util.Map<String, View> cells = new java.util.HashMap<>();
     // The home drawn as the clock moves, with its photos' cells by name: each photo's colour fills its cell but where it is marked.
     java.util.function.IntPredicate homeShows = marked -> {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-      if (!(picker.getChildRoute() instanceof TabletHomeFragment home) || home.getView() == null || !picker.homeMenu.isActivated()) return false;
-      home.getListView().computeScroll();
-      drawn.eraseColor(0);
-      activity.getWindow().getDecorView().draw(new Canvas(drawn));
-      cells.clear();
-      for (int i = 0; i < home.getListView().getChildCount(); i++) {
-        View cell = home.getListView().getChildAt(i);
-        if (((ListItemRecord<?, ?>) cell.getLayoutParams()).data instanceof MediaItem5 item && cell.isShown() && cell.getHeight() > 0) {
-          cells.put(item.getFileName(), cell);
-        }
+      if (!(picker.getChildRoute() instanceof TabletHomeFragment home) || home.getView() == null || !picker.homeMenu.isActivated()) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return false;
       }
+      drawHome(home, activity.getWindow().getDecorView(), drawn, cells);
       for (int i = 0; i < names.length; i++) {
         if (!cells.containsKey(names[i]) || (unlike(drawn, cells.get(names[i]), colours[i]) > 100) != (i < marked)) return false;
       }
