@@ -6,6 +6,7 @@ import android.view.View;
 import com.brirotix.R;
 import com.brirotix.app.App;
 import com.brirotix.midrive.tags.EditTagsActivity;
+import com.brirotix.ui.components.actions.ActionsDescriptor;
 import com.brirotix.ui.sidebar.SidebarActivity;
 
 /**
@@ -13,9 +14,82 @@ import com.brirotix.ui.sidebar.SidebarActivity;
  * or on the drive that getDriveId() returns.
  */
 public final class MiDriveActionsFragment extends FragmentBase {
+    public ActionView2 actionView;
+    public SelectionActionBar customLayout;
 
     public MiDriveActionsFragment(BaseDriveItemsFragment fragment) {
         super(fragment);
+
+        actionView = new ActionView2(R.layout.action_more, this::onActionViewClicked);
+    }
+
+    private void onActionViewClicked(View view) {
+        // Posted, so the dialog opens after the click handling returns.
+        post(this::showActionsDialog);
+    }
+
+    public ActionView2 getActionView() {
+        return actionView;
+    }
+
+    /**
+     * The selection's actions, offered as the drive's edit bar enables them for what is selected
+     * and for the user's role.
+     */
+    public final ActionsDescriptor buildActions() {
+        int mode = getSelectionMode();
+        boolean savingToCollection = host.hasPendingTransfer();
+        boolean hasRemoteId = anySelected(MediaItem5.HAS_REMOTE_ID);
+        boolean hasText = anySelected(MediaItem5.HAS_NO_REMOTE_ID) || anySelected(MediaItem5.HAS_REMOTE_ID_AND_URL);
+        boolean hasLocalWithData = anySelected(MediaItem5.IS_LOCAL_WITH_DATA);
+
+        ActionsDescriptor actions = new ActionsDescriptor(3, Utilities.isTablet(getContext()));
+        if (hasLocalWithData) {
+            actions.addSlot(R.layout.act_favorite);
+        }
+        if (anySelected(MediaItem5.IS_NOT_LOCAL_WITH_DATA) && !savingToCollection) {
+            actions.addSlot(R.layout.act_keep);
+        }
+        if (hasRemoteId) {
+            actions.addSlot(R.layout.act_add_to_collection);
+            actions.addSlot(R.layout.act_add_to_midrive);
+        }
+        if (canEdit() && hasText) {
+            if (mode == 1) {
+                actions.addSlot(R.layout.act_edit_text);
+            }
+            actions.addSlot(R.layout.act_remove_text_card);
+        }
+        if ((hasLocalWithData || (mode != 0 && canEdit())) && !savingToCollection) {
+            actions.addSlot(R.layout.act_remove_from_midrive);
+        }
+        return actions;
+    }
+
+    public void showActionsDialog() {
+        ActionsDialog.builder().setDescriptor(buildActions())
+            .setCancelable(true).setWithMoreButton(false).build()
+            .show(getDialogHost(), "ActionsDialog");
+        getContainer().requestDisallowInterceptTouchEvent(true);
+    }
+
+    /**
+     * In selection mode the bar shows the selection's count and the action view.
+     */
+    @Override
+    public void update() {
+        super.update();
+
+        if (!isSelectionActive() || isLocked()) return;
+
+        ToolbarView toolbar = getToolbar();
+        if (customLayout == null) {
+            customLayout = new SelectionActionBar(toolbar);
+        }
+        toolbar.setCustomLayout(customLayout);
+        customLayout.setActionButtons(actionView);
+        customLayout.setSpinnerSelection(getSelectionMode(), getItemCount());
+        actionView.setEnabledState(getSelectionMode() > 0);
     }
 
     /**

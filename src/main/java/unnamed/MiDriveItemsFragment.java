@@ -292,11 +292,11 @@ public final class MiDriveItemsFragment extends BaseDriveItemsFragment
     }
 
     /**
-     * The toolbar's more button, which the items controller shows in selection mode too (disabled
-     * there).
+     * The presenter depends on selection mode, so a hide and a later show can reach different
+     * views if the mode changed in between.
      */
     public final ActionView2 getActivePresenter() {
-        return itemsController.getMoreButton();
+        return isSelectionMode() ? shareController.getActionView() : itemsController.getMoreButton();
     }
 
     @Override
@@ -425,7 +425,7 @@ public final class MiDriveItemsFragment extends BaseDriveItemsFragment
         } else if (isSelectionMode() && !isTextCardMode()) {
             isItemSelected(item.getId(), item);
         } else if (!isTextCardMode()){
-            clearSelection();
+            requestMoreIfIdle();
             setItemSelected(item.getId(), item, true);
         }
     }

@@ -3668,4 +3668,51 @@ public class MiDriveJobsTest extends StandInServerFixture {
     MediaViewerActivityTest.touch(menu.getDialog().getWindow(), menu.getDialog().findViewById(R.id.edit_style));
     waitInViewer("the cover screen", () -> CollectionTagJobsTest.find(sidebar, AddSectionCoverFragment.class) != null);
   }
+
+  /**
+   * The owner's drive "Trip" of two photos, two text cards and a comment, opened as its comments badge opens it (the
+   * shared-drive route) on a phone, offline: a hold on a card selects it, the bar shows the count and the action view,
+   * whose touch offers the selection's actions, Edit text among them; Back ends the selection, the bar back to "Trip"
+   * and More.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void aHoldOnACardOfADriveOpenedByItsBadgeSelectsItAndItsBarOffersTheCardsActions() throws Exception {
+    long driveId = createDrive("Trip");
+    long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + driveId);
+    call("POST", "/familydrive/" + cloudId + "/comments", json("message", "Lovely day"), session);
+    call("PUT", "/familydrive/" + cloudId + "/items/bulk", JsonParser.parseString("[{\"fileId\": " + upload("sea.jpg", "photos", session)
+        + "}, {\"fileId\": " + upload("pier.jpg", "photos", session) + "}]"), session);
+    call("POST", "/familydrive/" + cloudId + "/textcards", json("text", "Boats at dawn"), session);
+    call("POST", "/familydrive/" + cloudId + "/textcards", json("text", "Low tide at six"), session);
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    App.navigate(sidebar, MenuFactory.DriveRouteHelper.sharedDrive(driveId), SidebarActivity.class);
+    waitInViewer("the drive's photos and cards", () -> CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class) != null
+        && shownCardTexts(CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class)).size() == 2 && !TaskScheduler.getInstance().isType2Active(driveId));
+    MiDriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class);
+    android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+    shadowOf(connectivity).setActiveNetworkInfo(null);
+    app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+    shadowOf(Looper.getMainLooper()).idle();
+
+    MediaViewerActivityTest.hold(sidebar, ThisDayLoaderTest.find(drive.getListView(), v -> v instanceof MediaItemView && v.isShown()
+        && ((MediaItemView) v).getViewState().item.getMediaItemId() == null));
+    ActionBar bar = (ActionBar) sidebar.getToolbar();
+    waitInViewer("the selection's count and action view", () -> bar.findViewById(R.id.action_bar_spinner) instanceof android.widget.Spinner count
+        && count.getSelectedView() instanceof android.widget.TextView text && "1 selected".equals(text.getText().toString())
+        && drive.shareController.getActionView().getClickableView() != null && drive.shareController.getActionView().getClickableView().isShown());
+    MediaViewerActivityTest.touch(sidebar, drive.shareController.getActionView().getClickableView());
+    waitInViewer("the selection's actions", () -> drive.getChildFragmentManager().findFragmentByTag("ActionsDialog") instanceof ActionsDialog actions
+        && actions.getDialog() != null && actions.getDialog().findViewById(R.id.action_edit_text) != null
+        && actions.getDialog().findViewById(R.id.action_edit_text).isShown());
+    android.app.Dialog actions = ((ActionsDialog) drive.getChildFragmentManager().findFragmentByTag("ActionsDialog")).getDialog();
+    MediaViewerActivityTest.touch(actions.getWindow(), actions.findViewById(R.id.outside_click_target));
+
+    View window = sidebar.getWindow().getDecorView();
+    window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+    window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+    View more = drive.itemsController.getMoreButton().getClickableView();
+    waitInViewer("the drive's title and More again", () -> bar.findViewById(R.id.action_bar_spinner) == null
+        && bar.titleView.isShown() && "Trip".equals(bar.titleView.getText().toString()) && more.isShown() && more.isEnabled());
+  }
 }
