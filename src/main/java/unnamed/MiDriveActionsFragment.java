@@ -80,7 +80,12 @@ public final class MiDriveActionsFragment extends FragmentBase {
     public void update() {
         super.update();
 
-        if (!isSelectionActive() || isLocked()) return;
+        if (!isSelectionActive() || isLocked()) {
+            // An action that ends the selection leaves the action view hidden, as the dialog's
+            // close shows the More then: it is shown again for the next selection.
+            actionView.setVisibleState(true);
+            return;
+        }
 
         ToolbarView toolbar = getToolbar();
         if (customLayout == null) {
