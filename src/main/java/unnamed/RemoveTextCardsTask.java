@@ -60,7 +60,8 @@ public final class RemoveTextCardsTask implements PaintFactory {
 
     public final List<Long> findTextCardIds(SQLiteDatabase db, long[] cardIds) {
         return DriveItemsTable.create(db)
-                .join(DriveItemsTable.driveItemJoin(), DriveItemsTable.mediaItemJoin(), DriveQueries.join())
+                // A left join on the media, so that text cards, which have none, are kept.
+                .join(DriveItemsTable.driveItemJoin(), new Join(MediaColumns.getTable(), DriveItemsTable.mediaItemIdColumn.eq(MediaColumns.ID), true), DriveQueries.join())
                 .where(DriveItemsTable.driveItemIdColumn.in(cardIds)
                         .and(DriveMemberTable.roleColumn.in(0L, 1L)
                                 .or(MediaColumns.PARENT_ID.eq(-1L))))

@@ -3668,4 +3668,65 @@ public class MiDriveJobsTest extends StandInServerFixture {
     MediaViewerActivityTest.touch(menu.getDialog().getWindow(), menu.getDialog().findViewById(R.id.edit_style));
     waitInViewer("the cover screen", () -> CollectionTagJobsTest.find(sidebar, AddSectionCoverFragment.class) != null);
   }
+
+  /**
+   * The owner's drive "Trip" of two photos and two text cards, with a member's comment, opened on a phone by its row's
+   * comments badge. Offline, the card "Boats at dawn" held, the selection's Remove text card, confirmed, takes that card
+   * from the grid, and from the server once online; the other card stays (issue 138).
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void aTextCardRemovedFromTheBadgesDriveSelectionGoesAtTheServerOnceOnline() throws Exception {
+    long driveId = createDrive("Trip");
+    long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + driveId);
+    call("PUT", "/familydrive/" + cloudId + "/items/bulk", JsonParser.parseString("[{\"fileId\": " + upload("sea.jpg", "photos", session)
+        + "}, {\"fileId\": " + upload("pier.jpg", "photos", session) + "}]"), session);
+    call("POST", "/familydrive/" + cloudId + "/textcards", json("text", "Boats at dawn"), session);
+    call("POST", "/familydrive/" + cloudId + "/textcards", json("text", "High tide at noon"), session);
+    String bob = "bob" + ++accounts + "@example.com";
+    JsonObject invite = new JsonObject();
+    invite.add("emails", JsonParser.parseString("[\"" + bob + "\"]"));
+    call("POST", "/familydrive/" + cloudId + "/contributors", invite, session);
+    String bobs = signUp(bob).get("id").getAsString();
+    call("POST", "/familydrive/" + cloudId + "/contributors/confirmation", new JsonObject(), bobs);
+    call("POST", "/familydrive/" + cloudId + "/comments", json("message", "Lovely day"), bobs);
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    waitInViewer("home", () -> CollectionTagJobsTest.find(sidebar, HomeFragment2.class).isResumed());
+    MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.home_menu_midrive_layout));
+    waitInViewer("the drive's comments badge", () -> shownBadge(sidebar) != null);
+    MediaViewerActivityTest.touch(sidebar, shownBadge(sidebar));
+    waitInViewer("the drive's photos and cards", () -> CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class) != null
+        && shownCardTexts(CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class)).size() == 2 && !TaskScheduler.getInstance().isType2Active(driveId));
+    MiDriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class);
+    android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+    android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
+    shadowOf(connectivity).setActiveNetworkInfo(null);
+    app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+    shadowOf(Looper.getMainLooper()).idle();
+    MediaItem5 card = ((MediaItemView) ThisDayLoaderTest.find(drive.getListView(), v -> v instanceof MediaItemView && v.isShown()
+        && "Boats at dawn".equals(((MediaItemView) v).getViewState().item.getText()))).getViewState().item;
+    // Scaffold till the drive's bar offers the selection's actions: the first commit's hold, and the bar's dialog.
+    drive.requestMoreIfIdle();
+    drive.setItemSelected(card.getId(), card, true);
+    com.brirotix.ui.components.actions.ActionsDescriptor actions = new com.brirotix.ui.components.actions.ActionsDescriptor(3, false);
+    actions.addSlot(R.layout.act_remove_text_card);
+    actions.addSlot(R.layout.act_remove_from_midrive);
+    ActionsDialog.builder().setDescriptor(actions).setCancelable(true).setWithMoreButton(false).build().show(drive.getChildFragmentManager(), "ActionsDialog");
+    waitInViewer("the selection's Remove text card", () -> drive.getChildFragmentManager().findFragmentByTag("ActionsDialog") instanceof ActionsDialog menu
+        && menu.getDialog() != null && menu.getDialog().findViewById(R.id.action_remove_text_card) instanceof com.brirotix.ui.components.actions.ActionView remove
+        && remove.isShown() && remove.getWidth() > 0 && !remove.animating);
+    android.app.Dialog menu = ((ActionsDialog) drive.getChildFragmentManager().findFragmentByTag("ActionsDialog")).getDialog();
+    MediaViewerActivityTest.touch(menu.getWindow(), menu.findViewById(R.id.action_remove_text_card));
+    confirm(sidebar, TextCardDialog.class);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    runActions();
+
+    waitInViewer("the grid without the card", () -> shownCardTexts(drive).equals(Arrays.asList("High tide at noon")));
+    assertEquals(2, shownPhotos(drive).stream().filter(id -> id != null).count());
+    shadowOf(connectivity).setActiveNetworkInfo(network);
+    app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+    runActions();
+    waitFor(() -> !call("GET", "/familydrive/" + cloudId + "/pages", null, session).toString().contains("Boats at dawn"));
+    assertTrue(call("GET", "/familydrive/" + cloudId + "/pages", null, session).toString().contains("High tide at noon"));
+  }
 }
