@@ -3715,4 +3715,71 @@ public class MiDriveJobsTest extends StandInServerFixture {
     waitInViewer("the drive's title and More again", () -> bar.findViewById(R.id.action_bar_spinner) == null
         && bar.titleView.isShown() && "Trip".equals(bar.titleView.getText().toString()) && more.isShown() && more.isEnabled());
   }
+
+  /**
+   * The owner's drive "Trip" of two photos, two text cards and a member's comment, opened on a phone from home's MiDrive by
+   * its row's comments badge. Offline, a card held, the selection's Edit text opens the editor on the card's text, and Done
+   * with a new text shows it on that card in the drive's grid, the other card as it was; once online, the server has it.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void aTextCardEditedFromTheSelectionsActionsOnADriveOpenedByItsBadgeReachesTheServerOnceOnline() throws Exception {
+    long driveId = createDrive("Trip");
+    long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + driveId);
+    call("PUT", "/familydrive/" + cloudId + "/items/bulk", JsonParser.parseString("[{\"fileId\": " + upload("sea.jpg", "photos", session)
+        + "}, {\"fileId\": " + upload("sand.jpg", "photos", session) + "}]"), session);
+    call("POST", "/familydrive/" + cloudId + "/textcards", json("text", "Low tide at six"), session);
+    call("POST", "/familydrive/" + cloudId + "/textcards", json("text", "Crabs by the pier"), session);
+    String bob = "bob" + ++accounts + "@example.com";
+    JsonObject invite = new JsonObject();
+    invite.add("emails", JsonParser.parseString("[\"" + bob + "\"]"));
+    call("POST", "/familydrive/" + cloudId + "/contributors", invite, session);
+    String bobSession = signUp(bob).get("id").getAsString();
+    call("POST", "/familydrive/" + cloudId + "/contributors/confirmation", new JsonObject(), bobSession);
+    call("POST", "/familydrive/" + cloudId + "/comments", json("message", "Lovely day"), bobSession);
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    waitInViewer("home", () -> CollectionTagJobsTest.find(sidebar, HomeFragment2.class).isResumed());
+    MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.home_menu_midrive_layout));
+    waitInViewer("the drive's comments badge", () -> shownBadge(sidebar) != null);
+    MediaViewerActivityTest.touch(sidebar, shownBadge(sidebar));
+    // The drive's screen shown, once its two cards show and its load is over.
+    java.util.function.Supplier<MiDriveItemsFragment> shown = () -> CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class) != null
+        && CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class).isResumed() && !TaskScheduler.getInstance().isType2Active(driveId)
+        && shownCardTexts(CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class)).size() == 2 ? CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class) : null;
+    waitInViewer("the drive's photos and cards", () -> shown.get() != null);
+    MiDriveItemsFragment drive = shown.get();
+    android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+    android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
+    shadowOf(connectivity).setActiveNetworkInfo(null);
+    app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+    shadowOf(Looper.getMainLooper()).idle();
+    MediaViewerActivityTest.hold(sidebar, ThisDayLoaderTest.find(drive.getListView(), v -> v instanceof MediaItemView && v.isShown()
+        && "Low tide at six".equals(((MediaItemView) v).getViewState().item.getText())));
+    waitInViewer("the bar's action view", () -> drive.shareController.getActionView().getClickableView() != null
+        && drive.shareController.getActionView().getClickableView().isShown());
+    MediaViewerActivityTest.touch(sidebar, drive.shareController.getActionView().getClickableView());
+    waitInViewer("the selection's Edit text", () -> drive.getChildFragmentManager().findFragmentByTag("ActionsDialog") instanceof ActionsDialog shownActions
+        && shownActions.getDialog() != null && shownActions.getDialog().findViewById(R.id.action_edit_text) != null
+        && shownActions.getDialog().findViewById(R.id.action_edit_text).isShown());
+    android.app.Dialog actions = ((ActionsDialog) drive.getChildFragmentManager().findFragmentByTag("ActionsDialog")).getDialog();
+    MediaViewerActivityTest.touch(actions.getWindow(), actions.findViewById(R.id.action_edit_text));
+    waitInViewer("the editor", () -> CollectionTagJobsTest.find(sidebar, TextCardEditorFragment.class) != null
+        && CollectionTagJobsTest.find(sidebar, TextCardEditorFragment.class).textEdit != null);
+    TextCardEditorFragment editor = CollectionTagJobsTest.find(sidebar, TextCardEditorFragment.class);
+    assertEquals("Low tide at six", editor.textEdit.getText().toString());
+    editor.textEdit.setText("Low tide at seven");
+    shadowOf(Looper.getMainLooper()).idle();
+    MediaViewerActivityTest.touch(sidebar, editor.doneAction.getClickableView());
+    runActions();
+
+    waitInViewer("the card's new text in the grid", () -> shown.get() != null && shownCardTexts(shown.get()).contains("Low tide at seven"));
+    assertEquals(Arrays.asList("Crabs by the pier", "Low tide at seven"), shownCardTexts(shown.get()));
+    shadowOf(connectivity).setActiveNetworkInfo(network);
+    app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+    runActions();
+    waitFor(() -> call("GET", "/familydrive/" + cloudId + "/pages", null, session).toString().contains("Low tide at seven"));
+    String pages = call("GET", "/familydrive/" + cloudId + "/pages", null, session).toString();
+    assertFalse(pages.contains("Low tide at six"));
+    assertTrue(pages.contains("Crabs by the pier"));
+  }
 }
