@@ -3715,4 +3715,64 @@ public class MiDriveJobsTest extends StandInServerFixture {
     waitInViewer("the drive's title and More again", () -> bar.findViewById(R.id.action_bar_spinner) == null
         && bar.titleView.isShown() && "Trip".equals(bar.titleView.getText().toString()) && more.isShown() && more.isEnabled());
   }
+
+  /**
+   * Issue 138: the owner's drive "Trip" of two photos, two text cards and a comment, opened on a phone as its comments badge
+   * opens it; offline, a held photo's Favorite in the selection's actions marks that photo alone as a favourite, in the app
+   * and on the Favorites screen, and once online at the server; the other photo stays as it was.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void aHeldPhotosFavoriteOnADriveOpenedByItsBadgeMarksItAlone() throws Exception {
+    long driveId = createDrive("Trip");
+    long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + driveId);
+    call("POST", "/familydrive/" + cloudId + "/comments", json("message", "Lovely day"), session);
+    long sea = upload("sea.jpg", "photos", session);
+    call("PUT", "/familydrive/" + cloudId + "/items/bulk", JsonParser.parseString("[{\"fileId\": " + sea
+        + "}, {\"fileId\": " + upload("sky.jpg", "photos", session) + "}]"), session);
+    call("POST", "/familydrive/" + cloudId + "/textcards", json("text", "Boats at dawn"), session);
+    call("POST", "/familydrive/" + cloudId + "/textcards", json("text", "Low tide at six"), session);
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    App.navigate(sidebar, MenuFactory.DriveRouteHelper.sharedDrive(driveId), SidebarActivity.class);
+    waitInViewer("the drive's photos and cards", () -> CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class) != null
+        && shownPhotos(CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class)).stream().filter(id -> id != null).count() == 2
+        && shownCardTexts(CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class)).size() == 2 && !TaskScheduler.getInstance().isType2Active(driveId));
+    MiDriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class);
+    android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+    android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
+    shadowOf(connectivity).setActiveNetworkInfo(null);
+    app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+    shadowOf(Looper.getMainLooper()).idle();
+    MediaItemView photo = (MediaItemView) ThisDayLoaderTest.find(drive.getListView(), v -> v instanceof MediaItemView && v.isShown()
+        && ((MediaItemView) v).getViewState().item.getMediaItemId() != null);
+    long held = photo.getViewState().item.getMediaItemId();
+    String name = longValue("SELECT media_item_cloud_id FROM media_items WHERE media_item_id = " + held) == sea ? "sea.jpg" : "sky.jpg";
+    MediaViewerActivityTest.hold(sidebar, photo);
+    waitInViewer("the selection's action view", () -> drive.isSelectionMode() && drive.shareController.getActionView().getClickableView() != null
+        && drive.shareController.getActionView().getClickableView().isShown());
+    MediaViewerActivityTest.touch(sidebar, drive.shareController.getActionView().getClickableView());
+    waitInViewer("the selection's Favorite", () -> drive.getChildFragmentManager().findFragmentByTag("ActionsDialog") instanceof ActionsDialog menu
+        && menu.getDialog().findViewById(R.id.action_favorite_add) instanceof com.brirotix.ui.components.actions.ActionView favorite && favorite.isShown()
+        && favorite.getWidth() > 0 && !favorite.animating);
+    android.app.Dialog menu = ((ActionsDialog) drive.getChildFragmentManager().findFragmentByTag("ActionsDialog")).getDialog();
+    MediaViewerActivityTest.touch(menu.getWindow(), menu.findViewById(R.id.action_favorite_add));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    runActions();
+
+    waitFor(() -> rows("SELECT 1 FROM media_items WHERE state & 128") == 1);
+    assertEquals(1, rows("SELECT 1 FROM media_items WHERE state & 128 AND media_item_id = " + held));
+    sidebar.navigateToSection(NavigationSection.favorites);
+    waitInViewer("the favourite on Favorites", () -> {
+      FavoritesFragment shown = CollectionTagJobsTest.find(sidebar, FavoritesFragment.class);
+      if (shown == null || shown.getView() == null) return false;
+      shown.getListView().computeScroll();
+      return ThisDayLoaderTest.find(shown.getListView(), v -> v instanceof MediaItemView && v.isShown() && v.getHeight() > 0
+          && ((MediaItemView) v).getViewState().item.getMediaItemId() == held) != null;
+    });
+    shadowOf(connectivity).setActiveNetworkInfo(network);
+    app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+    runActions();
+    waitFor(() -> call("GET", "/mediaitems/sortedlist?filterByFavorites=true", null, session).toString().contains(name));
+    assertFalse(call("GET", "/mediaitems/sortedlist?filterByFavorites=true", null, session).toString().contains(name.equals("sea.jpg") ? "sky.jpg" : "sea.jpg"));
+  }
 }
