@@ -91,10 +91,7 @@ public class EditBarsTest extends StandInServerFixture {
 
     sidebar.navigateToSection(NavigationSection.miDrive);
     // Offline, where a hold on a drive's photo selects it (online it drags it).
-    android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
-        .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-    shadowOf(connectivity).setActiveNetworkInfo(null);
-    RuntimeEnvironment.getApplication().sendBroadcast(new android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+    MiDriveJobsTest.switchNetwork(null);
     for (String name : new String[] {"Harbour", "Trip"}) {
       View[] row = new View[1];
       waitInViewer("the drive's row", () -> {

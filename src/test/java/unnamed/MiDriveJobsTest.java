@@ -1494,6 +1494,32 @@ public class MiDriveJobsTest extends StandInServerFixture {
     return drive;
   }
 
+  /** openTrip's drive with a member's comment, opened on a phone from home's MiDrive by its row's comments badge; once its items show and its load is over. */
+  private MiDriveItemsFragment openTripByItsBadge(long photo1, long photo2, String card1, String card2) throws Exception {
+    long driveId = createDrive("Trip");
+    long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + driveId);
+    call("PUT", "/familydrive/" + cloudId + "/items/bulk", JsonParser.parseString("[{\"fileId\": " + photo1 + "}, {\"fileId\": " + photo2 + "}]"), session);
+    call("POST", "/familydrive/" + cloudId + "/textcards", json("text", card1), session);
+    call("POST", "/familydrive/" + cloudId + "/textcards", json("text", card2), session);
+    String bob = "bob" + ++accounts + "@example.com";
+    JsonObject invite = new JsonObject();
+    invite.add("emails", JsonParser.parseString("[\"" + bob + "\"]"));
+    call("POST", "/familydrive/" + cloudId + "/contributors", invite, session);
+    String bobs = signUp(bob).get("id").getAsString();
+    call("POST", "/familydrive/" + cloudId + "/contributors/confirmation", new JsonObject(), bobs);
+    call("POST", "/familydrive/" + cloudId + "/comments", json("message", "Lovely day"), bobs);
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    waitInViewer("home", () -> CollectionTagJobsTest.find(sidebar, HomeFragment2.class).isResumed());
+    MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.home_menu_midrive_layout));
+    waitInViewer("the drive's comments badge", () -> shownBadge(sidebar) != null);
+    MediaViewerActivityTest.touch(sidebar, shownBadge(sidebar));
+    waitInViewer("the drive's photos and cards", () -> CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class) != null
+        && CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class).isResumed() && !TaskScheduler.getInstance().isType2Active(driveId)
+        && shownPhotos(CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class)).stream().filter(id -> id != null).count() == 2
+        && shownCardTexts(CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class)).size() == 2);
+    return CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class);
+  }
+
   /** Home's MiDrive and the drive's row, once the drive list shows that name, touched; the drive's screen once it is resumed. */
   /** The drive's More, then its Open settings, by touch. */
   private static void openSettings(SidebarActivity sidebar, DriveItemsFragment drive) {
@@ -2172,6 +2198,16 @@ public class MiDriveJobsTest extends StandInServerFixture {
     }
   }
 
+  /** The network set to that one (null: none) and the change told to the app, as the system does; the network it had. */
+  public static android.net.NetworkInfo switchNetwork(android.net.NetworkInfo network) {
+    android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+    android.net.NetworkInfo had = connectivity.getActiveNetworkInfo();
+    shadowOf(connectivity).setActiveNetworkInfo(network);
+    RuntimeEnvironment.getApplication().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+    shadowOf(Looper.getMainLooper()).idle();
+    return had;
+  }
+
   static int rows(String sql) {
     SQLiteDatabase db = ServiceLocator.from(RuntimeEnvironment.getApplication()).getSyncManager().getActiveDatabase();
     try (Cursor cursor = db.rawQuery(sql, null)) {
@@ -2812,11 +2848,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
     SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
     DriveItemsFragment drive = openFromHome(sidebar, "Trip");
     waitInViewer("the drive's photo and card", () -> shownPhotos(drive).size() == 2);
-    android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-    android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
-    shadowOf(connectivity).setActiveNetworkInfo(null);
-    app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
-    shadowOf(Looper.getMainLooper()).idle();
+    android.net.NetworkInfo network = switchNetwork(null);
     // The finger rests on the card a second before it lifts.
     View card = ThisDayLoaderTest.find(drive.getListView(), v -> v instanceof MediaItemView && v.isShown()
         && ((MediaItemView) v).getViewState().item.getMediaItemId() == null);
@@ -2832,8 +2864,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
     runActions();
     waitFor(() -> rows("SELECT 1 FROM mi_drive_items WHERE mi_drive_item_type = 2 AND mi_drive_item_desired_state = 1") == 0);
 
-    shadowOf(connectivity).setActiveNetworkInfo(network);
-    app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+    switchNetwork(network);
     runActions();
     waitFor(() -> !call("GET", "/familydrive/" + cloudId + "/pages", null, session).toString().contains("Low tide at six"));
     waitInViewer("the drive's items without the card", () -> drive.getData().mediaItems.size() == 1);
@@ -3065,11 +3096,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
         && card.apply("Low tide at six").getViewState().textBlock.getTextStyle().getBackgroundColor() == background
         && !TaskScheduler.getInstance().isType2Active(opened.getDriveId()));
     DriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class);
-    android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-    android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
-    shadowOf(connectivity).setActiveNetworkInfo(null);
-    app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
-    shadowOf(Looper.getMainLooper()).idle();
+    android.net.NetworkInfo network = switchNetwork(null);
     MediaViewerActivityTest.hold(sidebar, card.apply("Low tide at six"));
     waitInViewer("the selection's Edit", () -> drive.selectionPresenter.editButton != null
         && drive.selectionPresenter.editButton.isShown() && drive.selectionPresenter.editButton.isEnabled());
@@ -3087,8 +3114,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
         && card.apply("Low tide at seven") != null);
     assertEquals(background, card.apply("Low tide at seven").getViewState().textBlock.getTextStyle().getBackgroundColor());
     assertEquals(Arrays.asList("Crabs by the pier", "Low tide at seven"), shownCardTexts(CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class)));
-    shadowOf(connectivity).setActiveNetworkInfo(network);
-    app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+    switchNetwork(network);
     runActions();
     waitFor(() -> "Low tide at seven".equals(atServer.get().get("text").getAsString()));
     assertEquals(String.valueOf(bold), String.valueOf(atServer.get().get("styleId")));
@@ -3190,10 +3216,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
     bringHomesMiDriveIn(sidebar);
     DriveItemsFragment drive = openFromHome(sidebar, "Harbour walk");
     waitInViewer("the drive's photo", () -> shownPhotos(drive).size() == 1);
-    android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-    shadowOf(connectivity).setActiveNetworkInfo(null);
-    app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
-    shadowOf(Looper.getMainLooper()).idle();
+    switchNetwork(null);
     ActionBar bar = (ActionBar) sidebar.getToolbar();
     View more = drive.itemsPresenter.getMoreButton().getClickableView();
     MediaViewerActivityTest.hold(sidebar, ThisDayLoaderTest.find(drive.getListView(), v -> v instanceof MediaItemView && v.isShown()));
@@ -3251,6 +3274,18 @@ public class MiDriveJobsTest extends StandInServerFixture {
       assertTrue(cursor.moveToFirst());
       return cursor.getString(0);
     }
+  }
+
+  /** Held, the view's item selected and the bar's action view touched: the selection's actions, once that action shows in them. */
+  private static android.app.Dialog selectionActions(MiDriveItemsFragment drive, View held, int action) {
+    MediaViewerActivityTest.hold(drive.getActivity(), held);
+    waitInViewer("the selection's action view", () -> drive.isSelectionMode() && drive.shareController.getActionView().getClickableView() != null
+        && drive.shareController.getActionView().getClickableView().isShown());
+    MediaViewerActivityTest.touch(drive.getActivity(), drive.shareController.getActionView().getClickableView());
+    waitInViewer("the selection's actions", () -> drive.getChildFragmentManager().findFragmentByTag("ActionsDialog") instanceof ActionsDialog menu
+        && menu.getDialog() != null && menu.getDialog().findViewById(action) instanceof com.brirotix.ui.components.actions.ActionView shown
+        && shown.isShown() && shown.getWidth() > 0 && !shown.animating);
+    return ((ActionsDialog) drive.getChildFragmentManager().findFragmentByTag("ActionsDialog")).getDialog();
   }
 
   /** The shown confirmation of that kind, its positive button touched once it has come in. */
@@ -3670,42 +3705,23 @@ public class MiDriveJobsTest extends StandInServerFixture {
   }
 
   /**
-   * The owner's drive "Trip" of two photos, two text cards and a comment, opened as its comments badge opens it (the
-   * shared-drive route) on a phone, offline: a hold on a card selects it, the bar shows the count and the action view,
+   * The owner's drive "Trip" of two photos, two text cards and a member's comment, opened by its row's comments badge
+   * on a phone, offline: a hold on a card selects it, the bar shows the count and the action view,
    * whose touch offers the selection's actions, Edit text among them; Back ends the selection, the bar back to "Trip"
    * and More.
    */
   @Test
   @Config(qualifiers = "w320dp-h470dp")
   public void aHoldOnACardOfADriveOpenedByItsBadgeSelectsItAndItsBarOffersTheCardsActions() throws Exception {
-    long driveId = createDrive("Trip");
-    long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + driveId);
-    call("POST", "/familydrive/" + cloudId + "/comments", json("message", "Lovely day"), session);
-    call("PUT", "/familydrive/" + cloudId + "/items/bulk", JsonParser.parseString("[{\"fileId\": " + upload("sea.jpg", "photos", session)
-        + "}, {\"fileId\": " + upload("pier.jpg", "photos", session) + "}]"), session);
-    call("POST", "/familydrive/" + cloudId + "/textcards", json("text", "Boats at dawn"), session);
-    call("POST", "/familydrive/" + cloudId + "/textcards", json("text", "Low tide at six"), session);
-    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
-    App.navigate(sidebar, MenuFactory.DriveRouteHelper.sharedDrive(driveId), SidebarActivity.class);
-    waitInViewer("the drive's photos and cards", () -> CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class) != null
-        && shownCardTexts(CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class)).size() == 2 && !TaskScheduler.getInstance().isType2Active(driveId));
-    MiDriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class);
-    android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-    shadowOf(connectivity).setActiveNetworkInfo(null);
-    app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
-    shadowOf(Looper.getMainLooper()).idle();
+    MiDriveItemsFragment drive = openTripByItsBadge(upload("sea.jpg", "photos", session), upload("pier.jpg", "photos", session), "Boats at dawn", "Low tide at six");
+    SidebarActivity sidebar = (SidebarActivity) drive.getActivity();
+    switchNetwork(null);
 
-    MediaViewerActivityTest.hold(sidebar, ThisDayLoaderTest.find(drive.getListView(), v -> v instanceof MediaItemView && v.isShown()
-        && ((MediaItemView) v).getViewState().item.getMediaItemId() == null));
+    android.app.Dialog actions = selectionActions(drive, ThisDayLoaderTest.find(drive.getListView(), v -> v instanceof MediaItemView && v.isShown()
+        && ((MediaItemView) v).getViewState().item.getMediaItemId() == null), R.id.action_edit_text);
     ActionBar bar = (ActionBar) sidebar.getToolbar();
-    waitInViewer("the selection's count and action view", () -> bar.findViewById(R.id.action_bar_spinner) instanceof android.widget.Spinner count
-        && count.getSelectedView() instanceof android.widget.TextView text && "1 selected".equals(text.getText().toString())
-        && drive.shareController.getActionView().getClickableView() != null && drive.shareController.getActionView().getClickableView().isShown());
-    MediaViewerActivityTest.touch(sidebar, drive.shareController.getActionView().getClickableView());
-    waitInViewer("the selection's actions", () -> drive.getChildFragmentManager().findFragmentByTag("ActionsDialog") instanceof ActionsDialog actions
-        && actions.getDialog() != null && actions.getDialog().findViewById(R.id.action_edit_text) != null
-        && actions.getDialog().findViewById(R.id.action_edit_text).isShown());
-    android.app.Dialog actions = ((ActionsDialog) drive.getChildFragmentManager().findFragmentByTag("ActionsDialog")).getDialog();
+    waitInViewer("the selection's count", () -> bar.findViewById(R.id.action_bar_spinner) instanceof android.widget.Spinner count
+        && count.getSelectedView() instanceof android.widget.TextView text && "1 selected".equals(text.getText().toString()));
     MediaViewerActivityTest.touch(actions.getWindow(), actions.findViewById(R.id.outside_click_target));
 
     View window = sidebar.getWindow().getDecorView();
@@ -3724,41 +3740,12 @@ public class MiDriveJobsTest extends StandInServerFixture {
   @Test
   @Config(qualifiers = "w320dp-h470dp")
   public void aTextCardRemovedFromTheBadgesDriveSelectionGoesAtTheServerOnceOnline() throws Exception {
-    long driveId = createDrive("Trip");
-    long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + driveId);
-    call("PUT", "/familydrive/" + cloudId + "/items/bulk", JsonParser.parseString("[{\"fileId\": " + upload("sea.jpg", "photos", session)
-        + "}, {\"fileId\": " + upload("pier.jpg", "photos", session) + "}]"), session);
-    call("POST", "/familydrive/" + cloudId + "/textcards", json("text", "Boats at dawn"), session);
-    call("POST", "/familydrive/" + cloudId + "/textcards", json("text", "High tide at noon"), session);
-    String bob = "bob" + ++accounts + "@example.com";
-    JsonObject invite = new JsonObject();
-    invite.add("emails", JsonParser.parseString("[\"" + bob + "\"]"));
-    call("POST", "/familydrive/" + cloudId + "/contributors", invite, session);
-    String bobs = signUp(bob).get("id").getAsString();
-    call("POST", "/familydrive/" + cloudId + "/contributors/confirmation", new JsonObject(), bobs);
-    call("POST", "/familydrive/" + cloudId + "/comments", json("message", "Lovely day"), bobs);
-    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
-    waitInViewer("home", () -> CollectionTagJobsTest.find(sidebar, HomeFragment2.class).isResumed());
-    MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.home_menu_midrive_layout));
-    waitInViewer("the drive's comments badge", () -> shownBadge(sidebar) != null);
-    MediaViewerActivityTest.touch(sidebar, shownBadge(sidebar));
-    waitInViewer("the drive's photos and cards", () -> CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class) != null
-        && shownCardTexts(CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class)).size() == 2 && !TaskScheduler.getInstance().isType2Active(driveId));
-    MiDriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class);
-    android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-    android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
-    shadowOf(connectivity).setActiveNetworkInfo(null);
-    app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
-    shadowOf(Looper.getMainLooper()).idle();
-    MediaViewerActivityTest.hold(sidebar, ThisDayLoaderTest.find(drive.getListView(), v -> v instanceof MediaItemView && v.isShown()
-        && "Boats at dawn".equals(((MediaItemView) v).getViewState().item.getText())));
-    waitInViewer("the selection's action view", () -> drive.shareController.getActionView().getClickableView() != null
-        && drive.shareController.getActionView().getClickableView().isShown());
-    MediaViewerActivityTest.touch(sidebar, drive.shareController.getActionView().getClickableView());
-    waitInViewer("the selection's Remove text card", () -> drive.getChildFragmentManager().findFragmentByTag("ActionsDialog") instanceof ActionsDialog menu
-        && menu.getDialog() != null && menu.getDialog().findViewById(R.id.action_remove_text_card) instanceof com.brirotix.ui.components.actions.ActionView remove
-        && remove.isShown() && remove.getWidth() > 0 && !remove.animating);
-    android.app.Dialog menu = ((ActionsDialog) drive.getChildFragmentManager().findFragmentByTag("ActionsDialog")).getDialog();
+    MiDriveItemsFragment drive = openTripByItsBadge(upload("sea.jpg", "photos", session), upload("pier.jpg", "photos", session), "Boats at dawn", "High tide at noon");
+    SidebarActivity sidebar = (SidebarActivity) drive.getActivity();
+    long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + drive.getDriveId());
+    android.net.NetworkInfo network = switchNetwork(null);
+    android.app.Dialog menu = selectionActions(drive, ThisDayLoaderTest.find(drive.getListView(), v -> v instanceof MediaItemView && v.isShown()
+        && "Boats at dawn".equals(((MediaItemView) v).getViewState().item.getText())), R.id.action_remove_text_card);
     MediaViewerActivityTest.touch(menu.getWindow(), menu.findViewById(R.id.action_remove_text_card));
     confirm(sidebar, TextCardDialog.class);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -3766,8 +3753,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
 
     waitInViewer("the grid without the card", () -> shownCardTexts(drive).equals(Arrays.asList("High tide at noon")));
     assertEquals(2, shownPhotos(drive).stream().filter(id -> id != null).count());
-    shadowOf(connectivity).setActiveNetworkInfo(network);
-    app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+    switchNetwork(network);
     runActions();
     waitFor(() -> !call("GET", "/familydrive/" + cloudId + "/pages", null, session).toString().contains("Boats at dawn"));
     assertTrue(call("GET", "/familydrive/" + cloudId + "/pages", null, session).toString().contains("High tide at noon"));
@@ -3781,44 +3767,16 @@ public class MiDriveJobsTest extends StandInServerFixture {
   @Test
   @Config(qualifiers = "w320dp-h470dp")
   public void aTextCardEditedFromTheSelectionsActionsOnADriveOpenedByItsBadgeReachesTheServerOnceOnline() throws Exception {
-    long driveId = createDrive("Trip");
-    long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + driveId);
-    call("PUT", "/familydrive/" + cloudId + "/items/bulk", JsonParser.parseString("[{\"fileId\": " + upload("sea.jpg", "photos", session)
-        + "}, {\"fileId\": " + upload("sand.jpg", "photos", session) + "}]"), session);
-    call("POST", "/familydrive/" + cloudId + "/textcards", json("text", "Low tide at six"), session);
-    call("POST", "/familydrive/" + cloudId + "/textcards", json("text", "Crabs by the pier"), session);
-    String bob = "bob" + ++accounts + "@example.com";
-    JsonObject invite = new JsonObject();
-    invite.add("emails", JsonParser.parseString("[\"" + bob + "\"]"));
-    call("POST", "/familydrive/" + cloudId + "/contributors", invite, session);
-    String bobSession = signUp(bob).get("id").getAsString();
-    call("POST", "/familydrive/" + cloudId + "/contributors/confirmation", new JsonObject(), bobSession);
-    call("POST", "/familydrive/" + cloudId + "/comments", json("message", "Lovely day"), bobSession);
-    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
-    waitInViewer("home", () -> CollectionTagJobsTest.find(sidebar, HomeFragment2.class).isResumed());
-    MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.home_menu_midrive_layout));
-    waitInViewer("the drive's comments badge", () -> shownBadge(sidebar) != null);
-    MediaViewerActivityTest.touch(sidebar, shownBadge(sidebar));
+    MiDriveItemsFragment drive = openTripByItsBadge(upload("sea.jpg", "photos", session), upload("sand.jpg", "photos", session), "Low tide at six", "Crabs by the pier");
+    SidebarActivity sidebar = (SidebarActivity) drive.getActivity();
+    long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + drive.getDriveId());
     // The drive's screen shown, once its two cards show and its load is over.
     java.util.function.Supplier<MiDriveItemsFragment> shown = () -> CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class) != null
-        && CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class).isResumed() && !TaskScheduler.getInstance().isType2Active(driveId)
+        && CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class).isResumed() && !TaskScheduler.getInstance().isType2Active(drive.getDriveId())
         && shownCardTexts(CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class)).size() == 2 ? CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class) : null;
-    waitInViewer("the drive's photos and cards", () -> shown.get() != null);
-    MiDriveItemsFragment drive = shown.get();
-    android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-    android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
-    shadowOf(connectivity).setActiveNetworkInfo(null);
-    app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
-    shadowOf(Looper.getMainLooper()).idle();
-    MediaViewerActivityTest.hold(sidebar, ThisDayLoaderTest.find(drive.getListView(), v -> v instanceof MediaItemView && v.isShown()
-        && "Low tide at six".equals(((MediaItemView) v).getViewState().item.getText())));
-    waitInViewer("the bar's action view", () -> drive.shareController.getActionView().getClickableView() != null
-        && drive.shareController.getActionView().getClickableView().isShown());
-    MediaViewerActivityTest.touch(sidebar, drive.shareController.getActionView().getClickableView());
-    waitInViewer("the selection's Edit text", () -> drive.getChildFragmentManager().findFragmentByTag("ActionsDialog") instanceof ActionsDialog shownActions
-        && shownActions.getDialog() != null && shownActions.getDialog().findViewById(R.id.action_edit_text) != null
-        && shownActions.getDialog().findViewById(R.id.action_edit_text).isShown());
-    android.app.Dialog actions = ((ActionsDialog) drive.getChildFragmentManager().findFragmentByTag("ActionsDialog")).getDialog();
+    android.net.NetworkInfo network = switchNetwork(null);
+    android.app.Dialog actions = selectionActions(drive, ThisDayLoaderTest.find(drive.getListView(), v -> v instanceof MediaItemView && v.isShown()
+        && "Low tide at six".equals(((MediaItemView) v).getViewState().item.getText())), R.id.action_edit_text);
     MediaViewerActivityTest.touch(actions.getWindow(), actions.findViewById(R.id.action_edit_text));
     waitInViewer("the editor", () -> CollectionTagJobsTest.find(sidebar, TextCardEditorFragment.class) != null
         && CollectionTagJobsTest.find(sidebar, TextCardEditorFragment.class).textEdit != null);
@@ -3831,8 +3789,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
 
     waitInViewer("the card's new text in the grid", () -> shown.get() != null && shownCardTexts(shown.get()).contains("Low tide at seven"));
     assertEquals(Arrays.asList("Crabs by the pier", "Low tide at seven"), shownCardTexts(shown.get()));
-    shadowOf(connectivity).setActiveNetworkInfo(network);
-    app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+    switchNetwork(network);
     runActions();
     waitFor(() -> call("GET", "/familydrive/" + cloudId + "/pages", null, session).toString().contains("Low tide at seven"));
     String pages = call("GET", "/familydrive/" + cloudId + "/pages", null, session).toString();
@@ -3841,44 +3798,22 @@ public class MiDriveJobsTest extends StandInServerFixture {
   }
 
   /**
-   * Issue 138: the owner's drive "Trip" of two photos, two text cards and a comment, opened on a phone as its comments badge
-   * opens it; offline, a held photo's Favorite in the selection's actions marks that photo alone as a favourite, in the app
+   * Issue 138: the owner's drive "Trip" of two photos, two text cards and a member's comment, opened on a phone by its row's
+   * comments badge; offline, a held photo's Favorite in the selection's actions marks that photo alone as a favourite, in the app
    * and on the Favorites screen, and once online at the server; the other photo stays as it was.
    */
   @Test
   @Config(qualifiers = "w320dp-h470dp")
   public void aHeldPhotosFavoriteOnADriveOpenedByItsBadgeMarksItAlone() throws Exception {
-    long driveId = createDrive("Trip");
-    long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + driveId);
-    call("POST", "/familydrive/" + cloudId + "/comments", json("message", "Lovely day"), session);
     long sea = upload("sea.jpg", "photos", session);
-    call("PUT", "/familydrive/" + cloudId + "/items/bulk", JsonParser.parseString("[{\"fileId\": " + sea
-        + "}, {\"fileId\": " + upload("sky.jpg", "photos", session) + "}]"), session);
-    call("POST", "/familydrive/" + cloudId + "/textcards", json("text", "Boats at dawn"), session);
-    call("POST", "/familydrive/" + cloudId + "/textcards", json("text", "Low tide at six"), session);
-    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
-    App.navigate(sidebar, MenuFactory.DriveRouteHelper.sharedDrive(driveId), SidebarActivity.class);
-    waitInViewer("the drive's photos and cards", () -> CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class) != null
-        && shownPhotos(CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class)).stream().filter(id -> id != null).count() == 2
-        && shownCardTexts(CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class)).size() == 2 && !TaskScheduler.getInstance().isType2Active(driveId));
-    MiDriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class);
-    android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-    android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
-    shadowOf(connectivity).setActiveNetworkInfo(null);
-    app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
-    shadowOf(Looper.getMainLooper()).idle();
+    MiDriveItemsFragment drive = openTripByItsBadge(sea, upload("sky.jpg", "photos", session), "Boats at dawn", "Low tide at six");
+    SidebarActivity sidebar = (SidebarActivity) drive.getActivity();
+    android.net.NetworkInfo network = switchNetwork(null);
     MediaItemView photo = (MediaItemView) ThisDayLoaderTest.find(drive.getListView(), v -> v instanceof MediaItemView && v.isShown()
         && ((MediaItemView) v).getViewState().item.getMediaItemId() != null);
     long held = photo.getViewState().item.getMediaItemId();
     String name = longValue("SELECT media_item_cloud_id FROM media_items WHERE media_item_id = " + held) == sea ? "sea.jpg" : "sky.jpg";
-    MediaViewerActivityTest.hold(sidebar, photo);
-    waitInViewer("the selection's action view", () -> drive.isSelectionMode() && drive.shareController.getActionView().getClickableView() != null
-        && drive.shareController.getActionView().getClickableView().isShown());
-    MediaViewerActivityTest.touch(sidebar, drive.shareController.getActionView().getClickableView());
-    waitInViewer("the selection's Favorite", () -> drive.getChildFragmentManager().findFragmentByTag("ActionsDialog") instanceof ActionsDialog menu
-        && menu.getDialog().findViewById(R.id.action_favorite_add) instanceof com.brirotix.ui.components.actions.ActionView favorite && favorite.isShown()
-        && favorite.getWidth() > 0 && !favorite.animating);
-    android.app.Dialog menu = ((ActionsDialog) drive.getChildFragmentManager().findFragmentByTag("ActionsDialog")).getDialog();
+    android.app.Dialog menu = selectionActions(drive, photo, R.id.action_favorite_add);
     MediaViewerActivityTest.touch(menu.getWindow(), menu.findViewById(R.id.action_favorite_add));
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     runActions();
@@ -3893,8 +3828,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
       return ThisDayLoaderTest.find(shown.getListView(), v -> v instanceof MediaItemView && v.isShown() && v.getHeight() > 0
           && ((MediaItemView) v).getViewState().item.getMediaItemId() == held) != null;
     });
-    shadowOf(connectivity).setActiveNetworkInfo(network);
-    app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+    switchNetwork(network);
     runActions();
     waitFor(() -> call("GET", "/mediaitems/sortedlist?filterByFavorites=true", null, session).toString().contains(name));
     assertFalse(call("GET", "/mediaitems/sortedlist?filterByFavorites=true", null, session).toString().contains(name.equals("sea.jpg") ? "sky.jpg" : "sea.jpg"));

@@ -80,6 +80,7 @@ import unnamed.DriveFolderFragment;
 import unnamed.HomeFragment2;
 import unnamed.ItemTypeRegistry;
 import unnamed.MediaItem5;
+import unnamed.MiDriveJobsTest;
 import unnamed.PhotoStacksFragment2;
 import unnamed.NavigationSection;
 import unnamed.SyncManager;
@@ -557,8 +558,7 @@ public class DevicePhotoUploadTest extends StandInServerFixture {
     });
     sidebar.getWindow().getDecorView().draw(frame);
 
-    shadowOf(connectivity).setActiveNetworkInfo(network);
-    app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    MiDriveJobsTest.switchNetwork(network);
     StandInUser.waitFor("the photo at the server", () -> photosAtServer(session).contains("IMG_0001.jpg"));
     sidebar.navigateToSection(NavigationSection.home);
     HomeFragment2[] again = new HomeFragment2[1];
@@ -568,9 +568,7 @@ public class DevicePhotoUploadTest extends StandInServerFixture {
 
   /** With the network off, holds the photo's cell on home and asks its upload from the bar, until it waits for it. */
   public static void uploadOffline(SidebarActivity sidebar, HomeFragment2 home, java.util.function.Supplier<View> cell) throws Exception {
-    ConnectivityManager connectivity = (ConnectivityManager) sidebar.getSystemService(Context.CONNECTIVITY_SERVICE);
-    shadowOf(connectivity).setActiveNetworkInfo(null);
-    sidebar.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    MiDriveJobsTest.switchNetwork(null);
     MediaViewerActivityTest.hold(sidebar, cell.get());
     StandInUser.waitFor("the selection's Upload", () -> cell.get() != null && home.uploadButton != null && home.uploadButton.isShown() && home.uploadButton.isEnabled());
     MediaViewerActivityTest.touch(sidebar, home.uploadButton);
