@@ -3774,7 +3774,11 @@ public class MiDriveJobsTest extends StandInServerFixture {
     java.util.function.Supplier<MiDriveItemsFragment> shown = () -> CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class) != null
         && CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class).isResumed() && !TaskScheduler.getInstance().isType2Active(drive.getDriveId())
         && shownCardTexts(CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class)).size() == 2 ? CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class) : null;
-    android.net.NetworkInfo network = switchNetwork(null);
+    android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+    android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
+    shadowOf(connectivity).setActiveNetworkInfo(null);
+    app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+    shadowOf(Looper.getMainLooper()).idle();
     android.app.Dialog actions = selectionActions(drive, ThisDayLoaderTest.find(drive.getListView(), v -> v instanceof MediaItemView && v.isShown()
         && "Low tide at six".equals(((MediaItemView) v).getViewState().item.getText())), R.id.action_edit_text);
     MediaViewerActivityTest.touch(actions.getWindow(), actions.findViewById(R.id.action_edit_text));
