@@ -3236,7 +3236,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
   }
 
   /** Held a second, the first of the drive's photos shown; its file name. */
-  private static String holdAPhoto(DriveItemsFragment drive) {
+  private static String holdAPhoto(BaseDriveItemsFragment drive) {
     // A notice (the join's, a Keep's) over the photo would take the hold: it is held once they have gone.
     StandInUser.waitFor("the notices to go", () -> {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -3771,5 +3771,55 @@ public class MiDriveJobsTest extends StandInServerFixture {
     runActions();
     waitFor(() -> !call("GET", "/familydrive/" + cloudId + "/pages", null, session).toString().contains("Boats at dawn"));
     assertTrue(call("GET", "/familydrive/" + cloudId + "/pages", null, session).toString().contains("High tide at noon"));
+  }
+
+  /**
+   * Point E (issue 138): a member of Bob's drive "Harbour walk", online on a phone, opens it by its row's comments badge;
+   * a hold on a photo shows the selection's row, count and action view, with nothing of the closed top bar's arrow over
+   * it; Back ends the selection, the bar back to the drive's name, More and the arrow.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void aMembersHoldOnAPhotoOfTheBadgesDriveShowsTheSelectionsRowClear() throws Exception {
+    bob = signUp("bob" + ++accounts + "@example.com").get("id").getAsString();
+    long cloudId = call("POST", "/familydrive", json("name", "Harbour walk"), bob).get("id").getAsLong();
+    call("PUT", "/familydrive/" + cloudId + "/items/bulk", JsonParser.parseString("[{\"fileId\": " + upload("harbour.jpg", "photos", bob) + "}]"), bob);
+    long driveId = joinsTheInvitationTo(cloudId, bob);
+    call("POST", "/familydrive/" + cloudId + "/comments", json("message", "Lovely day"), bob);
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    bringHomesMiDriveIn(sidebar);
+    MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.home_menu_midrive_layout));
+    waitInViewer("the drive's comments badge", () -> shownBadge(sidebar) != null);
+    MediaViewerActivityTest.touch(sidebar, shownBadge(sidebar));
+    waitInViewer("the drive's photo", () -> CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class) != null
+        && shownPhotos(CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class)).stream().filter(id -> id != null).count() == 1
+        && !TaskScheduler.getInstance().isType2Active(driveId));
+    MiDriveItemsFragment drive = CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class);
+    holdAPhoto(drive);
+    ActionBar bar = (ActionBar) sidebar.getToolbar();
+    waitInViewer("the selection's count and action view", () -> bar.findViewById(R.id.action_bar_spinner) instanceof android.widget.Spinner count
+        && count.getSelectedView() instanceof android.widget.TextView text && "1 selected".equals(text.getText().toString())
+        && drive.shareController.getActionView().getClickableView() != null && drive.shareController.getActionView().getClickableView().isShown());
+
+    // Within the row, the window as drawn is the row drawn alone on the bar's background.
+    View row = (View) bar.findViewById(R.id.action_bar_spinner).getParent();
+    View window = sidebar.getWindow().getDecorView();
+    Bitmap seen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+    window.draw(new Canvas(seen));
+    Bitmap alone = Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888);
+    bar.getBackground().setBounds(0, 0, row.getWidth(), row.getHeight());
+    bar.getBackground().draw(new Canvas(alone));
+    row.draw(new Canvas(alone));
+    int[] at = new int[2];
+    row.getLocationInWindow(at);
+    assertTrue("something drawn over the selection's row",
+        Bitmap.createBitmap(seen, at[0], at[1], row.getWidth(), row.getHeight()).sameAs(alone));
+
+    window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+    window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+    View more = drive.itemsController.getMoreButton().getClickableView();
+    waitInViewer("the drive's name, More and the arrow again", () -> bar.findViewById(R.id.action_bar_spinner) == null && arrowShown(drive)
+        && bar.titleView.isShown() && "Harbour walk".equals(bar.titleView.getText().toString()) && more.isShown() && more.isEnabled());
   }
 }

@@ -146,14 +146,17 @@ public class MiDriveTopBar extends LinearLayout {
     }
 
     /**
-     * Hidden, the bar takes no room, and the scroll listener hears it as closed; shown again, it
-     * hears the bar's translation.
+     * Hidden, the bar takes no room, its arrow goes too, and the scroll listener hears it as
+     * closed; shown again, it hears the bar's translation.
      */
     public void setVisible(boolean visible) {
         if (visible == (getVisibility() == VISIBLE)) {
             return;
         }
         setVisibility(visible ? VISIBLE : GONE);
+        if (arrowButton != null) {
+            arrowButton.setVisibility(visible && !opened ? VISIBLE : GONE);
+        }
         if (scrollListener != null) {
             scrollListener.onScrolled(visible ? getTranslationY() : -getHeight());
         }
@@ -170,7 +173,7 @@ public class MiDriveTopBar extends LinearLayout {
         }
         opened = open;
         if (arrowButton != null) {
-            arrowButton.setVisibility(open ? GONE : VISIBLE);
+            arrowButton.setVisibility(open || getVisibility() != VISIBLE ? GONE : VISIBLE);
         }
         if (slideAnimator != null) {
             slideAnimator.cancel();
