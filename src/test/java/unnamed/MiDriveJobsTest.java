@@ -1476,17 +1476,22 @@ public class MiDriveJobsTest extends StandInServerFixture {
     return sidebar;
   }
 
-  /**
-   * The user's own drive "Trip" of the two photos (their file ids at the server) and two text cards of these texts, made
-   * at the server, opened from home's MiDrive and the drive's row by touch; once its four items show and its screen's
-   * load is over.
-   */
-  private DriveItemsFragment openTrip(long photo1, long photo2, String card1, String card2) throws Exception {
+  /** The user's own drive "Trip" of the two photos (their file ids at the server) and two text cards of these texts, made at the server; its id. */
+  private long trip(long photo1, long photo2, String card1, String card2) throws Exception {
     long driveId = createDrive("Trip");
     long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + driveId);
     call("PUT", "/familydrive/" + cloudId + "/items/bulk", JsonParser.parseString("[{\"fileId\": " + photo1 + "}, {\"fileId\": " + photo2 + "}]"), session);
     call("POST", "/familydrive/" + cloudId + "/textcards", json("text", card1), session);
     call("POST", "/familydrive/" + cloudId + "/textcards", json("text", card2), session);
+    return driveId;
+  }
+
+  /**
+   * trip's drive, opened from home's MiDrive and the drive's row by touch; once its four items show and its screen's
+   * load is over.
+   */
+  private DriveItemsFragment openTrip(long photo1, long photo2, String card1, String card2) throws Exception {
+    long driveId = trip(photo1, photo2, card1, card2);
     SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
     DriveItemsFragment drive = openFromHome(sidebar, "Trip");
     waitInViewer("the drive's photos and cards", () -> shownPhotos(drive).stream().filter(id -> id != null).count() == 2
@@ -1494,13 +1499,10 @@ public class MiDriveJobsTest extends StandInServerFixture {
     return drive;
   }
 
-  /** openTrip's drive with a member's comment, opened on a phone from home's MiDrive by its row's comments badge; once its items show and its load is over. */
+  /** trip's drive with a member's comment, opened on a phone from home's MiDrive by its row's comments badge; once its items show and its load is over. */
   private MiDriveItemsFragment openTripByItsBadge(long photo1, long photo2, String card1, String card2) throws Exception {
-    long driveId = createDrive("Trip");
+    long driveId = trip(photo1, photo2, card1, card2);
     long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + driveId);
-    call("PUT", "/familydrive/" + cloudId + "/items/bulk", JsonParser.parseString("[{\"fileId\": " + photo1 + "}, {\"fileId\": " + photo2 + "}]"), session);
-    call("POST", "/familydrive/" + cloudId + "/textcards", json("text", card1), session);
-    call("POST", "/familydrive/" + cloudId + "/textcards", json("text", card2), session);
     String bob = "bob" + ++accounts + "@example.com";
     JsonObject invite = new JsonObject();
     invite.add("emails", JsonParser.parseString("[\"" + bob + "\"]"));
@@ -1520,7 +1522,6 @@ public class MiDriveJobsTest extends StandInServerFixture {
     return CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class);
   }
 
-  /** Home's MiDrive and the drive's row, once the drive list shows that name, touched; the drive's screen once it is resumed. */
   /** The drive's More, then its Open settings, by touch. */
   private static void openSettings(SidebarActivity sidebar, DriveItemsFragment drive) {
     MediaViewerActivityTest.touch(sidebar, drive.itemsPresenter.getMoreButton().getClickableView());
@@ -1535,6 +1536,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
     MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.mi_drive_members_bar));
   }
 
+  /** Home's MiDrive and the drive's row, once the drive list shows that name, touched; the drive's screen once it is resumed. */
   private static DriveItemsFragment openFromHome(SidebarActivity sidebar, String name) {
     waitInViewer("home", () -> CollectionTagJobsTest.find(sidebar, HomeFragment2.class).isResumed());
     MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.home_menu_midrive_layout));
@@ -3770,15 +3772,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
     MiDriveItemsFragment drive = openTripByItsBadge(upload("sea.jpg", "photos", session), upload("sand.jpg", "photos", session), "Low tide at six", "Crabs by the pier");
     SidebarActivity sidebar = (SidebarActivity) drive.getActivity();
     long cloudId = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + drive.getDriveId());
-    // The drive's screen shown, once its two cards show and its load is over.
-    java.util.function.Supplier<MiDriveItemsFragment> shown = () -> CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class) != null
-        && CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class).isResumed() && !TaskScheduler.getInstance().isType2Active(drive.getDriveId())
-        && shownCardTexts(CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class)).size() == 2 ? CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class) : null;
-    android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-    android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
-    shadowOf(connectivity).setActiveNetworkInfo(null);
-    app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
-    shadowOf(Looper.getMainLooper()).idle();
+    android.net.NetworkInfo network = switchNetwork(null);
     android.app.Dialog actions = selectionActions(drive, ThisDayLoaderTest.find(drive.getListView(), v -> v instanceof MediaItemView && v.isShown()
         && "Low tide at six".equals(((MediaItemView) v).getViewState().item.getText())), R.id.action_edit_text);
     MediaViewerActivityTest.touch(actions.getWindow(), actions.findViewById(R.id.action_edit_text));
@@ -3791,8 +3785,11 @@ public class MiDriveJobsTest extends StandInServerFixture {
     MediaViewerActivityTest.touch(sidebar, editor.doneAction.getClickableView());
     runActions();
 
-    waitInViewer("the card's new text in the grid", () -> shown.get() != null && shownCardTexts(shown.get()).contains("Low tide at seven"));
-    assertEquals(Arrays.asList("Crabs by the pier", "Low tide at seven"), shownCardTexts(shown.get()));
+    // The drive screen shown again; the sync that the edit starts may still run.
+    waitInViewer("the card's new text in the grid", () -> CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class) != null
+        && CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class).isResumed()
+        && shownCardTexts(CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class)).contains("Low tide at seven"));
+    assertEquals(Arrays.asList("Crabs by the pier", "Low tide at seven"), shownCardTexts(CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class)));
     switchNetwork(network);
     runActions();
     waitFor(() -> call("GET", "/familydrive/" + cloudId + "/pages", null, session).toString().contains("Low tide at seven"));
