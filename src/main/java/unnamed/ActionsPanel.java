@@ -61,11 +61,7 @@ public final class ActionsPanel extends FragmentBase {
     }
 
     public void showActionsDialog() {
-        ActionsDialog.builder().setDescriptor(buildActions())
-            .setCancelable(true).setWithMoreButton(false).build()
-            .show(getDialogHost(), "ActionsDialog");
-        // After the dialog is shown, the container is asked not to intercept touch events.
-        getContainer().requestDisallowInterceptTouchEvent(true);
+        showActionsDialog(buildActions());
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentManager;
 
 import com.brirotix.R;
+import com.brirotix.ui.components.actions.ActionsDescriptor;
 import com.brirotix.ui.listview.ListView;
 
 /**
@@ -61,6 +62,17 @@ public abstract class FragmentBase {
 
     public final void post(Runnable action) {
         host.postOnMain(action);
+    }
+
+    /**
+     * Shows the actions in the screen's actions dialog. After the dialog is shown, the container is
+     * asked not to intercept touch events.
+     */
+    public final void showActionsDialog(ActionsDescriptor actions) {
+        ActionsDialog.builder().setDescriptor(actions)
+            .setCancelable(true).setWithMoreButton(false).build()
+            .show(getDialogHost(), "ActionsDialog");
+        getContainer().requestDisallowInterceptTouchEvent(true);
     }
 
     public boolean isReady() {

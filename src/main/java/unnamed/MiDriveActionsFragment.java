@@ -25,7 +25,7 @@ public final class MiDriveActionsFragment extends FragmentBase {
 
     private void onActionViewClicked(View view) {
         // Posted, so the dialog opens after the click handling returns.
-        post(this::showActionsDialog);
+        post(() -> showActionsDialog(buildActions()));
     }
 
     public ActionView2 getActionView() {
@@ -64,13 +64,6 @@ public final class MiDriveActionsFragment extends FragmentBase {
             actions.addSlot(R.layout.act_remove_from_midrive);
         }
         return actions;
-    }
-
-    public void showActionsDialog() {
-        ActionsDialog.builder().setDescriptor(buildActions())
-            .setCancelable(true).setWithMoreButton(false).build()
-            .show(getDialogHost(), "ActionsDialog");
-        getContainer().requestDisallowInterceptTouchEvent(true);
     }
 
     /**
