@@ -3103,14 +3103,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
     waitInViewer("the selection's Edit", () -> drive.selectionPresenter.editButton != null
         && drive.selectionPresenter.editButton.isShown() && drive.selectionPresenter.editButton.isEnabled());
     MediaViewerActivityTest.touch(sidebar, drive.selectionPresenter.editButton);
-    waitInViewer("the editor", () -> CollectionTagJobsTest.find(sidebar, TextCardEditorFragment.class) != null
-        && CollectionTagJobsTest.find(sidebar, TextCardEditorFragment.class).textEdit != null);
-    TextCardEditorFragment editor = CollectionTagJobsTest.find(sidebar, TextCardEditorFragment.class);
-    assertEquals("Low tide at six", editor.textEdit.getText().toString());
-    editor.textEdit.setText("Low tide at seven");
-    shadowOf(Looper.getMainLooper()).idle();
-    MediaViewerActivityTest.touch(sidebar, editor.doneAction.getClickableView());
-    runActions();
+    editCardText(sidebar, "Low tide at six", "Low tide at seven");
 
     waitInViewer("the card's new text in the grid", () -> CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class) != null
         && card.apply("Low tide at seven") != null);
@@ -3288,6 +3281,18 @@ public class MiDriveJobsTest extends StandInServerFixture {
         && menu.getDialog() != null && menu.getDialog().findViewById(action) instanceof com.brirotix.ui.components.actions.ActionView shown
         && shown.isShown() && shown.getWidth() > 0 && !shown.animating);
     return ((ActionsDialog) drive.getChildFragmentManager().findFragmentByTag("ActionsDialog")).getDialog();
+  }
+
+  /** The text card editor, once it shows with the card's text, given the new text and Done by touch; its actions run. */
+  private static void editCardText(SidebarActivity sidebar, String text, String newText) {
+    waitInViewer("the editor", () -> CollectionTagJobsTest.find(sidebar, TextCardEditorFragment.class) != null
+        && CollectionTagJobsTest.find(sidebar, TextCardEditorFragment.class).textEdit != null);
+    TextCardEditorFragment editor = CollectionTagJobsTest.find(sidebar, TextCardEditorFragment.class);
+    assertEquals(text, editor.textEdit.getText().toString());
+    editor.textEdit.setText(newText);
+    shadowOf(Looper.getMainLooper()).idle();
+    MediaViewerActivityTest.touch(sidebar, editor.doneAction.getClickableView());
+    runActions();
   }
 
   /** The shown confirmation of that kind, its positive button touched once it has come in. */
@@ -3776,19 +3781,13 @@ public class MiDriveJobsTest extends StandInServerFixture {
     android.app.Dialog actions = selectionActions(drive, ThisDayLoaderTest.find(drive.getListView(), v -> v instanceof MediaItemView && v.isShown()
         && "Low tide at six".equals(((MediaItemView) v).getViewState().item.getText())), R.id.action_edit_text);
     MediaViewerActivityTest.touch(actions.getWindow(), actions.findViewById(R.id.action_edit_text));
-    waitInViewer("the editor", () -> CollectionTagJobsTest.find(sidebar, TextCardEditorFragment.class) != null
-        && CollectionTagJobsTest.find(sidebar, TextCardEditorFragment.class).textEdit != null);
-    TextCardEditorFragment editor = CollectionTagJobsTest.find(sidebar, TextCardEditorFragment.class);
-    assertEquals("Low tide at six", editor.textEdit.getText().toString());
-    editor.textEdit.setText("Low tide at seven");
-    shadowOf(Looper.getMainLooper()).idle();
-    MediaViewerActivityTest.touch(sidebar, editor.doneAction.getClickableView());
-    runActions();
+    editCardText(sidebar, "Low tide at six", "Low tide at seven");
 
-    // The drive screen shown again; the sync that the edit starts may still run.
+    // The drive screen shown again; the sync that the edit starts may still run, and a load of the drive may show the
+    // card's old text a while before its new one.
     waitInViewer("the card's new text in the grid", () -> CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class) != null
         && CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class).isResumed()
-        && shownCardTexts(CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class)).contains("Low tide at seven"));
+        && shownCardTexts(CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class)).equals(Arrays.asList("Crabs by the pier", "Low tide at seven")));
     assertEquals(Arrays.asList("Crabs by the pier", "Low tide at seven"), shownCardTexts(CollectionTagJobsTest.find(sidebar, MiDriveItemsFragment.class)));
     switchNetwork(network);
     runActions();
