@@ -8,11 +8,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.brirotix.wallpaper.WallpaperService;
-import com.brirotix.wallpaper.settings.WallpaperSettingsActivity_;
 
 /**
  * Checks on the app's live wallpaper: whether the device can show live wallpapers, whether the
- * app's wallpaper is the one set now or ever was, and the system and app screens for it.
+ * app's wallpaper is the one set now or ever was, and the system's preview of it.
  */
 public final class NotificationChecker {
 
@@ -49,7 +48,10 @@ public final class NotificationChecker {
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
+    /**
+     * Discover's wallpaper card calls this as it hears of a touch on its button, right before the
+     * card's own handler (DiscoverActions) opens the wallpaper screen, so it opens no second one.
+     */
     public static void openSettings(Context context) {
-        context.startActivity(new Intent(context, WallpaperSettingsActivity_.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }

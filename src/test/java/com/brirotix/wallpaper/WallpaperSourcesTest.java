@@ -9,6 +9,8 @@ import static unnamed.MiDriveJobsTest.runActions;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -20,12 +22,14 @@ import android.os.Looper;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ScrollView;
 import android.widget.Switch;
 
 import com.brirotix.AppTestRunner;
 import com.brirotix.R;
 import com.brirotix.mediaviewer.MediaViewerActivityTest;
+import com.brirotix.standin.StandInServer;
 import com.brirotix.standin.StandInUser;
 import com.brirotix.ui.components.TextView;
 import com.brirotix.ui.listview.ListView;
@@ -36,9 +40,14 @@ import com.brirotix.wallpaper.settings.WallpaperSettingsActivity_;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,10 +55,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import unnamed.AccountManager;
 import unnamed.DialogBuilder;
 import unnamed.DiscoverActions;
+import unnamed.DiscoverFragment;
 import unnamed.FragmentFinder;
 import unnamed.MediaItem5;
+import unnamed.MiDriveJobsTest;
 import unnamed.ServiceLocator;
 import unnamed.WallpaperController;
 import unnamed.WallpaperModel;
@@ -310,5 +322,77 @@ public class WallpaperSourcesTest {
     Screen wallpaper = new Screen();
     showWallpaper(wallpaper);
     StandInUser.waitFor("the photo drawn again", () -> isRed(wallpaper.pixels.getPixel(10, 20)));
+  }
+
+  /** The stand-in server that the app signs in to. */
+  @BeforeClass
+  public static void startServer() throws IOException {
+    AppTestRunner.server = StandInServer.start();
+  }
+
+  @AfterClass
+  public static void stopServer() {
+    AppTestRunner.server.stop();
+    AppTestRunner.server = null;
+  }
+
+  /**
+   * Signed in on a phone with live wallpapers and no wallpaper yet, Discover's wallpaper card's button opens the wallpaper
+   * screen once, as the card's own handler opens its settings, and Back returns to Discover.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void theWallpaperCardOpensTheWallpaperScreenOnce() throws Exception {
+    shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LIVE_WALLPAPER, true);
+    AccountManager.instance = null;
+    StandInUser.logIn(app, AppTestRunner.server, "wallcard@example.com", "secret1");
+    ServiceLocator.from(app).getCloudAvailabilityChecker().check(true).blockingGet();
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    // Home's menu strip slides Discover out from under the account button, a step each frame the window draws.
+    MediaViewerActivityTest.waitInViewer("home", () -> sidebar.findViewById(R.id.home_menu_videos) != null
+        && sidebar.findViewById(R.id.home_menu_videos).isShown());
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    MiDriveJobsTest.swipe(sidebar, sidebar.findViewById(R.id.home_menu_videos), -80);
+    MediaViewerActivityTest.touchAtRest(sidebar, "Discover", () -> {
+      sidebar.findViewById(R.id.home_menu).computeScroll();
+      return sidebar.findViewById(R.id.home_menu_discover);
+    });
+    MediaViewerActivityTest.waitInViewer("the cards", () -> sidebar.findViewById(R.id.discover_features_pager) != null
+        && sidebar.findViewById(R.id.discover_features_pager).isShown());
+    MiDriveJobsTest.swipe(sidebar, sidebar.findViewById(R.id.discover_features_pager), -200);
+    // The pager slides to the card a step each frame the window draws.
+    MediaViewerActivityTest.touchAtRest(sidebar, "Set wallpaper", () -> {
+      sidebar.findViewById(R.id.discover_features_pager).computeScroll();
+      View button = find(sidebar.findViewById(R.id.discover_features_pager), "Set wallpaper");
+      Rect seen = new Rect();
+      return button != null && button.getGlobalVisibleRect(seen) && seen.width() == button.getWidth() ? button : null;
+    });
+
+    List<Intent> started = new ArrayList<>();
+    for (Intent next; (next = shadowOf(sidebar).getNextStartedActivity()) != null; ) {
+      started.add(next);
+    }
+    assertEquals(started.toString(), 1, started.size());
+    assertTrue(started.get(0).getBooleanExtra("EXTRA_START_FROM_SETTINGS", false));
+    WallpaperSettingsActivity screen = Robolectric.buildActivity(WallpaperSettingsActivity_.class, started.get(0)).setup().visible().get();
+    MediaViewerActivityTest.waitInViewer("the wallpaper screen", () -> screen.findViewById(R.id.viewPager) != null
+        && screen.findViewById(R.id.viewPager).isShown());
+    screen.onBackPressed();
+    assertTrue(screen.isFinishing());
+    assertTrue(FragmentFinder.findFragment(sidebar.getSupportFragmentManager(), f -> f instanceof DiscoverFragment && f.isVisible()) != null);
+  }
+
+  /** The button under the view that shows the text, or null. */
+  private static View find(View view, String text) {
+    if (view instanceof android.widget.Button && text.contentEquals(((android.widget.Button) view).getText())) {
+      return view;
+    }
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      View found = find(((ViewGroup) view).getChildAt(i), text);
+      if (found != null) {
+        return found;
+      }
+    }
+    return null;
   }
 }
