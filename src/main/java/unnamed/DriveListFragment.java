@@ -180,6 +180,11 @@ public abstract class DriveListFragment extends SelectableFragment<ItemCache, Me
         return this.data == null || this.data.hasMore;
     }
 
+    @Override
+    public boolean isLoading() {
+        return isDataPending();
+    }
+
     public abstract void bindItem(MediaItem4 item, boolean selectMode, boolean open);
 
     public abstract void onCreateItemRequested();

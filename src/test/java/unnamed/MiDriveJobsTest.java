@@ -3883,4 +3883,32 @@ public class MiDriveJobsTest extends StandInServerFixture {
     waitInViewer("the drive's name, More and the arrow again", () -> bar.findViewById(R.id.action_bar_spinner) == null && arrowShown(drive)
         && bar.titleView.isShown() && "Harbour walk".equals(bar.titleView.getText().toString()) && more.isShown() && more.isEnabled());
   }
+
+  /**
+   * Issue 141: on a phone, home's MiDrive for a member of two drives shows no create help at any frame while its list
+   * loads, and a touch on Harbour walk's cover as soon as it shows opens that drive.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void aDriveListThatHoldsDrivesShowsNoCreateHelpAsItLoadsAndACoverOpensItsDriveAtOnce() throws Exception {
+    long harbour = createDrive("Harbour walk");
+    createDrive("Quay");
+    SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
+    waitInViewer("home", () -> CollectionTagJobsTest.find(sidebar, HomeFragment2.class).isResumed());
+    MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.home_menu_midrive_layout));
+    View[] cover = new View[1];
+    waitInViewer("Harbour walk's cover", () -> {
+      View help = sidebar.findViewById(R.id.midrive_help_create);
+      assertFalse("the create help shows", help != null && help.isShown());
+      View list = sidebar.findViewById(R.id.list);
+      if (list != null) list.computeScroll();
+      View name = list == null ? null : ThisDayLoaderTest.find(list, v -> v.getId() == R.id.phone_family_drive_name
+          && "Harbour walk".equals(((android.widget.TextView) v).getText().toString()));
+      cover[0] = name == null ? null : ((View) name.getParent()).findViewById(R.id.phone_family_drive_cover);
+      return cover[0] != null && cover[0].isShown() && cover[0].getHeight() > 0;
+    });
+    MediaViewerActivityTest.touch(sidebar, cover[0]);
+    waitInViewer("Harbour walk's screen", () -> CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class) != null
+        && CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class).getArguments().getLong("miDriveId") == harbour);
+  }
 }
