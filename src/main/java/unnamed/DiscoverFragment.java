@@ -360,8 +360,8 @@ public final class DiscoverFragment extends RouteFragment2 {
 	// ========================
 
 	private void onFeatureAction(int action) {
-		// 0 shows the empty state, 1 opens location settings and 2 asks for login. Other codes are
-		// ignored.
+		// 0 opens this day, 1 opens the wallpaper settings and 2 this day on a day the server picks:
+		// the screens that the card's own handler opens as well. Other codes are ignored.
 		switch (action) {
 			case 0: {
 				showEmptyState();
@@ -383,7 +383,7 @@ public final class DiscoverFragment extends RouteFragment2 {
 	public final void showLoginRequired() {
 		if (!isActive()) return;
 
-		navigateTo(MenuFactory.LoginRoutes.brirotixLogin());
+		navigateTo(MenuFactory.login.forLogin());
 	}
 
 	public final void showEmptyState() {

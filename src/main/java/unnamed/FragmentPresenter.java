@@ -94,11 +94,18 @@ public final class FragmentPresenter implements RouteHost {
 
     /**
      * The route fragments open a screen through this call (RouteFragment2.removeHostItem), so it
-     * shows the route on top, as addRoute does.
+     * shows the route on top, as addRoute does; a route already in the stack comes back to the top
+     * with the routes above it dropped, as navigateTo does, but at once.
      */
     @Override
     public void removeRoute(FragmentRoute route) {
-        addRoute(route);
+        int index = indexOf(route);
+        if (index < 0) {
+            addRoute(route);
+            return;
+        }
+        entries.subList(index + 1, entries.size()).clear();
+        showTop();
     }
 
     @Override

@@ -27,6 +27,7 @@ public final class MenuFactory {
     public static final DriveRouteHelper driveRouteHelper = new DriveRouteHelper();
     public static final FavoriteRoutes FAVORITES = new FavoriteRoutes();
     public static final DiscoverRoutes discover = new DiscoverRoutes();
+    public static final SurpriseRoutes login = new SurpriseRoutes();
 
     /** The container at the sidebar's root that shows the section's screen. */
     public static FragmentRoute rootFor(NavigationSection section) {
@@ -333,11 +334,12 @@ public final class MenuFactory {
     }
 
     /**
-     * The discover section's screens: no tags yet, one tag's items, and the places map.
+     * The discover section's screens: the this-day screen that its This day card opens, one tag's
+     * items, and the places map.
      */
     public static final class DiscoverRoutes {
         public FragmentRoute forEmptyState() {
-            return route(SocialIntegrationFragment.class, null);
+            return route(DayHostFragment.class, null);
         }
 
         public FragmentRoute forTag(long tagId) {
@@ -348,6 +350,16 @@ public final class MenuFactory {
             Bundle args = new Bundle();
             args.putParcelable("initialBounds", initialBounds);
             return route(DiscoverMapFragment.class, args);
+        }
+    }
+
+    /**
+     * The this-day screen on a day the server picks, loaded afresh, as discover's Surprise me card
+     * opens it.
+     */
+    public static final class SurpriseRoutes {
+        public FragmentRoute forLogin() {
+            return route(DayHostFragment.class, DayHostFragment.loaderArgs(-2L, true));
         }
     }
 
