@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -301,5 +302,37 @@ public class ThisDayLoaderTest extends StandInServerFixture {
 
   static String call(String method, String path, String body, String session) throws IOException {
     return send(open(method, path, session), body != null ? body.getBytes(StandardCharsets.UTF_8) : null);
+  }
+
+  /**
+   * Issue 142: in a phone's window, signed in, Discover's This day card (Show) and Surprise me card each open the day
+   * screen alone: Back from the day shows Discover at once, with no other screen between.
+   */
+  @Test
+  @Config(qualifiers = "w320dp-h470dp")
+  public void thisDayAndSurpriseMeOpenTheDayAloneAndBackReturnsToDiscover() throws Exception {
+    logInWithUploads(RuntimeEnvironment.getApplication(), "back@example.com", inYear(2021));
+    ThisDayLoader.cachedData = null;
+    ActivityController<SidebarActivity> controller = Robolectric.buildActivity(SidebarActivity.class).setup().visible();
+    SidebarActivity sidebar = controller.get();
+    sidebar.navigateToSection(NavigationSection.discover);
+    for (String button : new String[] {"Show", "Surprise me"}) {
+      MiDriveJobsTest.waitFor(() -> nextFrame(() -> shown(sidebar) instanceof DiscoverFragment
+          && find(((DiscoverFragment) shown(sidebar)).recyclerView, v -> v instanceof Button && button.contentEquals(((Button) v).getText())) != null));
+      // The day's circles draw a frame after each frame; frames come only when the clock moves.
+      ShadowChoreographer.setPaused(true);
+      tap(((DiscoverFragment) shown(sidebar)).recyclerView, button);
+      // The card's own handler starts the sidebar anew, which a running sidebar takes as a new intent.
+      controller.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+      MiDriveJobsTest.waitFor(() -> nextFrame(() -> shown(sidebar) instanceof DayHostFragment && ((DayHostFragment) shown(sidebar)).getDay() != null));
+      if (button.equals("Show")) {
+        assertEquals(List.of("past-0.jpg"), names(((DayHostFragment) shown(sidebar)).getDay().photos));
+      }
+
+      sidebar.onBackPressed();
+      assertTrue(button, nextFrame(() -> shown(sidebar) instanceof DiscoverFragment));
+    }
+    // Discover, stopped, no longer hears of the next test's log-in.
+    controller.pause().stop().destroy();
   }
 }
