@@ -360,8 +360,8 @@ public final class DiscoverFragment extends RouteFragment2 {
 	// ========================
 
 	private void onFeatureAction(int action) {
-		// 0 opens this day, 1 opens the wallpaper settings and 2 this day on a day the server picks:
-		// the screens that the card's own handler opens as well. Other codes are ignored.
+		// 0 opens this day and 2 this day on a day the server picks, the screens that the card's own
+		// handler opens as well; 1 leaves the wallpaper screen to that handler. Other codes are ignored.
 		switch (action) {
 			case 0: {
 				showEmptyState();
