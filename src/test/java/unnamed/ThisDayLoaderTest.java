@@ -194,7 +194,7 @@ public class ThisDayLoaderTest extends StandInServerFixture {
   }
 
   /** The view under this one that matches, or null. */
-  static View find(View view, Predicate<View> matches) {
+  public static View find(View view, Predicate<View> matches) {
     if (matches.test(view)) {
       return view;
     }

@@ -22,14 +22,13 @@ import android.os.Looper;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ScrollView;
 import android.widget.Switch;
 
 import com.brirotix.AppTestRunner;
 import com.brirotix.R;
 import com.brirotix.mediaviewer.MediaViewerActivityTest;
-import com.brirotix.standin.StandInServer;
+import com.brirotix.standin.StandInServerFixture;
 import com.brirotix.standin.StandInUser;
 import com.brirotix.ui.components.TextView;
 import com.brirotix.ui.listview.ListView;
@@ -40,14 +39,11 @@ import com.brirotix.wallpaper.settings.WallpaperSettingsActivity_;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,6 +58,7 @@ import unnamed.DiscoverFragment;
 import unnamed.FragmentFinder;
 import unnamed.MediaItem5;
 import unnamed.MiDriveJobsTest;
+import unnamed.ThisDayLoaderTest;
 import unnamed.ServiceLocator;
 import unnamed.WallpaperController;
 import unnamed.WallpaperModel;
@@ -71,7 +68,7 @@ import unnamed.WallpaperService;
 import unnamed.WallpaperSurface;
 
 @RunWith(AppTestRunner.class)
-public class WallpaperSourcesTest {
+public class WallpaperSourcesTest extends StandInServerFixture {
   private final Context app = RuntimeEnvironment.getApplication();
   private final SQLiteDatabase db = ServiceLocator.from(app).getSyncManager().getActiveDatabase();
 
@@ -324,18 +321,6 @@ public class WallpaperSourcesTest {
     StandInUser.waitFor("the photo drawn again", () -> isRed(wallpaper.pixels.getPixel(10, 20)));
   }
 
-  /** The stand-in server that the app signs in to. */
-  @BeforeClass
-  public static void startServer() throws IOException {
-    AppTestRunner.server = StandInServer.start();
-  }
-
-  @AfterClass
-  public static void stopServer() {
-    AppTestRunner.server.stop();
-    AppTestRunner.server = null;
-  }
-
   /**
    * Signed in on a phone with live wallpapers and no wallpaper yet, Discover's wallpaper card's button opens the wallpaper
    * screen once, as the card's own handler opens its settings, and Back returns to Discover.
@@ -363,7 +348,8 @@ public class WallpaperSourcesTest {
     // The pager slides to the card a step each frame the window draws.
     MediaViewerActivityTest.touchAtRest(sidebar, "Set wallpaper", () -> {
       sidebar.findViewById(R.id.discover_features_pager).computeScroll();
-      View button = find(sidebar.findViewById(R.id.discover_features_pager), "Set wallpaper");
+      View button = ThisDayLoaderTest.find(sidebar.findViewById(R.id.discover_features_pager),
+          v -> v instanceof android.widget.Button && "Set wallpaper".contentEquals(((android.widget.Button) v).getText()));
       Rect seen = new Rect();
       return button != null && button.getGlobalVisibleRect(seen) && seen.width() == button.getWidth() ? button : null;
     });
@@ -380,19 +366,5 @@ public class WallpaperSourcesTest {
     screen.onBackPressed();
     assertTrue(screen.isFinishing());
     assertTrue(FragmentFinder.findFragment(sidebar.getSupportFragmentManager(), f -> f instanceof DiscoverFragment && f.isVisible()) != null);
-  }
-
-  /** The button under the view that shows the text, or null. */
-  private static View find(View view, String text) {
-    if (view instanceof android.widget.Button && text.contentEquals(((android.widget.Button) view).getText())) {
-      return view;
-    }
-    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-      View found = find(((ViewGroup) view).getChildAt(i), text);
-      if (found != null) {
-        return found;
-      }
-    }
-    return null;
   }
 }
