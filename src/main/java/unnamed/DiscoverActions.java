@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.brirotix.BriroTixApplication;
 import com.brirotix.app.App;
@@ -17,7 +16,7 @@ public final class DiscoverActions {
 
     public static void openThisDay() {
         final Context context = BriroTixApplication.getInstance();
-        App.navigate(context, new FragmentRoute(DayHostFragment.class, new Bundle()), SidebarActivity.class);
+        App.navigate(context, MenuFactory.discover.forEmptyState(), SidebarActivity.class);
     }
 
     /**
@@ -25,7 +24,7 @@ public final class DiscoverActions {
      */
     public static void openSurpriseMe() {
         final Context context = BriroTixApplication.getInstance();
-        App.navigate(context, new FragmentRoute(DayHostFragment.class, DayHostFragment.loaderArgs(-2L, true)), SidebarActivity.class);
+        App.navigate(context, MenuFactory.login.forLogin(), SidebarActivity.class);
     }
 
     public static void openWallpapers() {
