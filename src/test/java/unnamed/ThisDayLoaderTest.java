@@ -315,6 +315,8 @@ public class ThisDayLoaderTest extends StandInServerFixture {
     ThisDayLoader.cachedData = null;
     ActivityController<SidebarActivity> controller = Robolectric.buildActivity(SidebarActivity.class).setup().visible();
     SidebarActivity sidebar = controller.get();
+    // The home screen's sync brings the account's photos.
+    MiDriveJobsTest.waitFor(() -> MiDriveJobsTest.rows("SELECT 1 FROM media_items WHERE media_item_file_name = 'past-0.jpg'") == 1);
     sidebar.navigateToSection(NavigationSection.discover);
     for (String button : new String[] {"Show", "Surprise me"}) {
       MiDriveJobsTest.waitFor(() -> nextFrame(() -> shown(sidebar) instanceof DiscoverFragment
