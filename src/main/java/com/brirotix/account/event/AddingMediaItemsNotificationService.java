@@ -177,6 +177,7 @@ public final class AddingMediaItemsNotificationService extends Service {
     public final void registerActionListener() {
         AccountManager accountManager = AccountManager.getInstance(this);
         actionListener = (action, extras)-> onAction(accountManager, action, extras);
+        EventLogger2.getInstance().addListener(actionListener);
     }
 
     /**
