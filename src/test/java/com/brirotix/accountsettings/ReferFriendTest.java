@@ -11,6 +11,7 @@ import android.content.IntentSender;
 
 import com.brirotix.AppTestRunner;
 import com.brirotix.R;
+import com.brirotix.accountsettings.referfriend.ReferFriendBroadcastReceiver;
 import com.brirotix.standin.StandInUser;
 import com.brirotix.ui.components.actionbar.ActionBar;
 import com.google.gson.JsonParser;
@@ -24,6 +25,7 @@ import unnamed.AppLog;
 import unnamed.Disposable;
 import unnamed.LogRecord;
 import unnamed.ReferFriendFragment;
+import unnamed.ShareTarget;
 
 /** The refer-a-friend row: the invite through the app the user picks. */
 public class ReferFriendTest extends AccountSettingsScreen {
@@ -61,5 +63,11 @@ public class ReferFriendTest extends AccountSettingsScreen {
     StandInUser.waitFor("the chosen app", () -> !chosen.isEmpty());
     log.dispose();
     assertEquals(mail, chosen.get(0).args[0]);
+  }
+
+  @Test
+  public void aChooserCallbackWithoutAChosenAppGivesNoKnownTarget() {
+    // The chooser reports no component, so the receiver gets a null package name.
+    assertEquals(ShareTarget.unknown(), new ReferFriendBroadcastReceiver().resolveShareTarget(app, null));
   }
 }

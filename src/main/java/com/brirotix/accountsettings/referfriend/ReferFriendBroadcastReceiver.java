@@ -42,6 +42,9 @@ public final class ReferFriendBroadcastReceiver extends BroadcastReceiver
 	 */
 	public final ShareTarget resolveShareTarget(Context context, String packageName)
 	{
+		if (packageName == null)
+			return ShareTarget.unknown();
+
 		ShareTarget target = ShareTarget.fromPackageName(packageName);
 		if (!target.equals(ShareTarget.unknown()))
 			return target;
