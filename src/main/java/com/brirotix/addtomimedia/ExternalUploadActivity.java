@@ -106,11 +106,11 @@ public class ExternalUploadActivity extends ActionBarActivity {
 		Bundle args = new Bundle();
 		args.putInt("spans_count", spanCount);
 
-		// A fresh grid fragment is created on every call. Its span count is passed under
+		// A fresh grid fragment replaces any restored one on every call. Its span count is passed under
 		// "spans_count".
 		Fragment fragment = new ExternalUploadFragment2();
 		fragment.setArguments(args);
-		getSupportFragmentManager().beginTransaction().add(R.id.external_upload_fragment_container, fragment).commit();
+		getSupportFragmentManager().beginTransaction().replace(R.id.external_upload_fragment_container, fragment).commit();
 
 		// Runs after setContentView, because it looks up R.id.action_bar.
 		setupToolbar();
