@@ -190,7 +190,8 @@ public final class TapTapGoView extends LinearLayout {
         // that month's bit set for the year.
         boolean differentFromStack = !(selectedYear == activeStackYear
                 && selectedMonth == activeStackMonth);
-        boolean hasData = dataSource.hasBit(dataSource.getWord(selectedYear), selectedMonth);
+        boolean hasData = dataSource != null
+                && dataSource.hasBit(dataSource.getWord(selectedYear), selectedMonth);
         return differentFromStack && hasData;
     }
 
