@@ -38,8 +38,8 @@ public class DatesWithActivityResponse implements KeepFields {
     public class DateListAdapter extends TypeAdapter<LongSparseArray<ActivityCounts>> {
 
         /**
-         * Must be set before read, because ActivityCounts is an inner class created through
-         * owner.new.
+         * Used as the enclosing instance when set, because ActivityCounts is an inner class created
+         * through owner.new; a new DatesWithActivityResponse is used otherwise.
          */
         public DatesWithActivityResponse owner;
 
@@ -76,7 +76,8 @@ public class DatesWithActivityResponse implements KeepFields {
         }
 
         public final ActivityCounts readActivity(JsonReader reader) throws IOException {
-            ActivityCounts res = owner.new ActivityCounts();
+            DatesWithActivityResponse outer = owner != null ? owner : new DatesWithActivityResponse();
+            ActivityCounts res = outer.new ActivityCounts();
 
             while (reader.hasNext()) {
                 readActivityField(reader, res);
