@@ -30,7 +30,7 @@ public final class NavigationTransition implements Parcelable {
     }
 
     public static NavigationTransition ofSecondary(FragmentRoute fragmentRoute) {
-        return new NavigationTransition(2, fragmentRoute, null);
+        return new NavigationTransition(2, null, fragmentRoute);
     }
 
     public NavigationTransition(int type, FragmentRoute primary, FragmentRoute secondary) {
