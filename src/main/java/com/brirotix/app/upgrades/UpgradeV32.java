@@ -3,6 +3,7 @@ package com.brirotix.app.upgrades;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
 
 import java.util.Collections;
 import java.util.Set;
@@ -73,27 +74,36 @@ public final class UpgradeV32 implements ContextInitializer, DatabaseUpgrade {
         // 4096 on device folders, 8 on drives.
         if (selectedItemIds != null) {
             String stmtText = "update media_items set state=state|2048 where media_item_id in " + selectedItemIds;
-            int count = database.compileStatement(stmtText).executeUpdateDelete();
+            int count = executeUpdate(database, stmtText);
             AppLog.info("UpgradeV32", "%d individual items migrated from wallpaper prefs", count);
         }
 
         if (collectionIds != null) {
             String stmtText = "update collections set state=state|128 where _id in " + collectionIds;
-            int count = database.compileStatement(stmtText).executeUpdateDelete();
+            int count = executeUpdate(database, stmtText);
             AppLog.info("UpgradeV32", "%d collections migrated from wallpaper prefs", count);
         }
 
         if (deviceFolderIds != null) {
             String stmtText = "update device_folders set device_folder_state=device_folder_state|4096 where device_folder_id in " + deviceFolderIds;
-            int count = database.compileStatement(stmtText).executeUpdateDelete();
+            int count = executeUpdate(database, stmtText);
             AppLog.info("UpgradeV32", "%d device folders migrated from wallpaper prefs", count);
         }
 
         if (driveIds != null) {
             // This must run after mi_drive_state is added above, since it writes that column.
             String stmtText = "update mi_drives set mi_drive_state=mi_drive_state|8 where mi_drive_id in " + driveIds;
-            int count = database.compileStatement(stmtText).executeUpdateDelete();
+            int count = executeUpdate(database, stmtText);
             AppLog.info("UpgradeV32", "%d drives migrated from wallpaper prefs", count);
+        }
+    }
+
+    private static int executeUpdate(SQLiteDatabase database, String sql) {
+        SQLiteStatement statement = database.compileStatement(sql);
+        try {
+            return statement.executeUpdateDelete();
+        } finally {
+            statement.close();
         }
     }
 }
