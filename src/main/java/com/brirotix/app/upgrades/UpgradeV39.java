@@ -2,6 +2,7 @@ package com.brirotix.app.upgrades;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
 
 import unnamed.AppDatabases;
 import unnamed.AppLog;
@@ -36,7 +37,13 @@ public final class UpgradeV39 implements ContextInitializer, DatabaseUpgrade {
         String cmd = "UPDATE mi_drive_members SET mi_drive_member_role=0 WHERE mi_drive_member_id IN " +
                 "(SELECT mi_drive_member_id FROM mi_drives LEFT OUTER JOIN mi_drive_members ON " +
                 "mi_drive_id=mi_drive_member_mi_drive_id WHERE mi_drive_owner_id=mi_drive_member_user_id)";
-        int updCount = database.compileStatement(cmd).executeUpdateDelete();
+        SQLiteStatement statement = database.compileStatement(cmd);
+        int updCount;
+        try {
+            updCount = statement.executeUpdateDelete();
+        } finally {
+            statement.close();
+        }
         AppLog.info("UpgradeV39", "Owner role is assigned to %d midrive users", updCount);
     }
 }
