@@ -19,17 +19,22 @@ public final class UpgradeV52 implements ContextInitializer, DatabaseUpgrade {
 
     @Override
     public void upgrade(SQLiteDatabase db) {
-        // This drop is not guarded, so every run empties mi_drive_tags and builds it again.
-        db.execSQL("drop table if exists mi_drive_tags");
-        db.execSQL("create table mi_drive_tags (" +
-                "id integer primary key autoincrement, " +
-                "mi_drive_id integer not null default 0 references mi_drives (mi_drive_id) on delete cascade, " +
-                "flags integer not null default 0, " +
-                "normalized_name text, " +
-                "name text" +
-                ")");
-        // The table was just created, so this plain create cannot meet an existing index.
-        db.execSQL("create index mi_drive_tags_mi_drive_id on mi_drive_tags (mi_drive_id)");
+        // The drop only runs while mi_drive_tags lacks the current columns, so a later run keeps its rows.
+        if (!SqlUtils.hasColumn(db, "mi_drive_tags", "mi_drive_id")
+                || !SqlUtils.hasColumn(db, "mi_drive_tags", "flags")
+                || !SqlUtils.hasColumn(db, "mi_drive_tags", "normalized_name")
+                || !SqlUtils.hasColumn(db, "mi_drive_tags", "name")) {
+            db.execSQL("drop table if exists mi_drive_tags");
+            db.execSQL("create table mi_drive_tags (" +
+                    "id integer primary key autoincrement, " +
+                    "mi_drive_id integer not null default 0 references mi_drives (mi_drive_id) on delete cascade, " +
+                    "flags integer not null default 0, " +
+                    "normalized_name text, " +
+                    "name text" +
+                    ")");
+            // The table was just created, so this plain create cannot meet an existing index.
+            db.execSQL("create index mi_drive_tags_mi_drive_id on mi_drive_tags (mi_drive_id)");
+        }
 
         // Existing drives read NULL in both date columns.
         if (!SqlUtils.hasColumn(db, "mi_drives", "auto_add_start_date")) {
