@@ -95,6 +95,8 @@ public final class UpgradeV6 implements ContextInitializer {
 
 			appDb_.setTransactionSuccessful();
 			userDb_.setTransactionSuccessful();
+		} catch (final SecurityException ex) {
+			AppLog.warn("UpgradeV6", "not migrating media items because the media store can't be read");
 		} finally {
 			if (appDb_ != null && appDb_.inTransaction()) {
 				appDb_.endTransaction();
@@ -126,7 +128,7 @@ public final class UpgradeV6 implements ContextInitializer {
 
 		try {
 			// If the image query throws SecurityException, the video query is skipped too. The
-			// index then stays empty after the deletes above.
+			// exception is passed on so the deletes above are rolled back.
 			cursor = context.getContentResolver()
 					.query(Images.Media.EXTERNAL_CONTENT_URI, MediaProjections.imageColumns, null, null, null);
 			insertLocalItems(db, cursor, 1, storageRoots);
@@ -135,6 +137,7 @@ public final class UpgradeV6 implements ContextInitializer {
 			insertLocalItems(db, cursor, 2, storageRoots);
 		} catch (final SecurityException ex) {
 			// no permission to query media store
+			throw ex;
 		}
 	}
 
@@ -749,7 +752,7 @@ public final class UpgradeV6 implements ContextInitializer {
 			}
 
 			// The media store is filtered by bucket_id using the stored album list.
-			cursor = new QueryBuilder2().whereInArray("bucket_id", new Object[] { bucketNames })
+			cursor = new QueryBuilder2().whereInArray("bucket_id", bucketNames)
 					.query(context, uri, new String[] { "_data" });
 
 			while (cursor.moveToNext()) {
