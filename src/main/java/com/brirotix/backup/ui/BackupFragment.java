@@ -254,13 +254,10 @@ public final class BackupFragment extends RouteFragment2 {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (requestCode == BACKUP_PERMISSIONS_REQUEST_AUTO) {
-			if (grantResults.length != 3) {
-				startBackup();
-				return;
-			}
-			// any granted permission is enough to start a backup
+			// any granted permission is enough to start a backup; fewer than three asked for
+			// means one not asked for is already granted
 			for (int grantResult : grantResults) {
-				if (grantResult == PackageManager.PERMISSION_GRANTED) {
+				if (grantResult == PackageManager.PERMISSION_GRANTED || grantResults.length != 3) {
 					startBackup();
 					return;
 				}
@@ -273,7 +270,12 @@ public final class BackupFragment extends RouteFragment2 {
 					.setScheduleInterval(manual)
 					.setScheduleStartDate(nextDayMillis()));
 		} else if (requestCode == BACKUP_PERMISSIONS_REQUEST_NOW) {
-			startBackup();
+			for (int grantResult : grantResults) {
+				if (grantResult == PackageManager.PERMISSION_GRANTED || grantResults.length != 3) {
+					startBackup();
+					return;
+				}
+			}
 		}
 	}
 
