@@ -372,9 +372,9 @@ public final class DownloadNotificationService extends Service {
         }
 
         public final int resolveState(ContentChangeTracker changeTracker, int total) {
-            // 0 when nothing is pending, 3 when the tracker is dirty, otherwise 1.
+            // 0 when nothing is pending, 2 when the tracker is dirty, otherwise 1.
             if (total == 0) return 0;
-            if (changeTracker.isDirty()) return 3;
+            if (changeTracker.isDirty()) return 2;
             return 1;
         }
 
