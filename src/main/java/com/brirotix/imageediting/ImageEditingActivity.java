@@ -153,6 +153,8 @@ public class ImageEditingActivity extends NotificationActivity {
 
         // Moves the last edit to the front of redoStack, then rebuilds the image by replaying what
         // remains from the source.
+        // Closes any open composite so later edits go straight onto undoStack.
+        compositeEdit = null;
         Dispatchable toRedo = undoStack.removeLast();
         redoStack.addFirst(toRedo);
         mainFragment.loadImage(editParams.getSourcePath(), undoStack);

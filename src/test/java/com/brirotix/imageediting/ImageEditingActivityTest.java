@@ -196,4 +196,18 @@ public class ImageEditingActivityTest extends StandInServerFixture {
     editor.findViewById(R.id.action_bar).findViewsWithText(title, "Accept", View.FIND_VIEWS_WITH_TEXT);
     assertEquals(2, title.size());
   }
+
+  @Test
+  public void anEditAfterUndoingAnOpenFilterStaysInTheHistory() throws Exception {
+    ImageEditingActivity editor = startEditor();
+    // A filter tool opens a composite edit; undo takes it off the history.
+    editor.ensureCompositeEdit();
+    assertTrue(editor.undo());
+
+    tap(editor, "Orientation");
+    editor.findViewById(R.id.transform_right_rotate).performClick();
+    tap(editor, "Accept");
+
+    assertTrue(editor.hasEdits());
+  }
 }
