@@ -55,7 +55,7 @@ public class CropRectangleItem extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int size = (int) (iconSize + getPaddingTop() + getPaddingBottom() + paint.getStrokeWidth() * 2);
-        setMeasuredDimension(getDefaultSize(size, widthMeasureSpec), resolveSize(size, heightMeasureSpec));
+        setMeasuredDimension(resolveSize(size, widthMeasureSpec), resolveSize(size, heightMeasureSpec));
     }
 
     @Override
