@@ -28,12 +28,12 @@ public class BackListenerEditText extends AppCompatEditText {
     @Override
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
         if (event.getKeyCode() != KeyEvent.KEYCODE_BACK) {
-            return super.dispatchKeyEvent(event);
+            return super.onKeyPreIme(keyCode, event);
         }
 
         // Back is always consumed here, even with no listener set, so the input method never
         // receives it.
-        if (backListener != null) {
+        if (backListener != null && event.getAction() == KeyEvent.ACTION_UP) {
             backListener.onBackPressed();
         }
         return true;
