@@ -294,13 +294,17 @@ public class TextContainerView extends FrameLayout {
                     // Records the scale and the finger's distance from the center at touch-down.
                     // Later moves scale by the ratio of the new distance to this one.
                     startScale = userScale;
-                    float centerX = getX() + (float) getWidth() / 2;
-                    float centerY = getY() + (float) getHeight() / 2;
+                    int[] parentLocation = new int[2];
+                    ((View) getParent()).getLocationOnScreen(parentLocation);
+                    float centerX = parentLocation[0] + getX() + (float) getWidth() / 2;
+                    float centerY = parentLocation[1] + getY() + (float) getHeight() / 2;
                     startRadius = (float) Math.hypot(event.getRawX() - centerX, event.getRawY() - centerY);
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    centerX = getX() + (float) getWidth() / 2;
-                    centerY = getY() + (float) getHeight() / 2;
+                    parentLocation = new int[2];
+                    ((View) getParent()).getLocationOnScreen(parentLocation);
+                    centerX = parentLocation[0] + getX() + (float) getWidth() / 2;
+                    centerY = parentLocation[1] + getY() + (float) getHeight() / 2;
 
                     float x = event.getRawX() - centerX;
                     float y = event.getRawY() - centerY;
