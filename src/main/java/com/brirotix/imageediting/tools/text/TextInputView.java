@@ -56,7 +56,7 @@ public class TextInputView extends FrameLayout {
         // event is null for IME actions and set for hardware keys. Returning true consumes the
         // action.
         boolean done = actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER);
-        if (done) {
+        if (done && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
             dispatchDone();
         }
         return done;
