@@ -397,6 +397,7 @@ public final class MediaViewerActivity extends NotificationActivity implements S
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         handleIntent(intent);
         currentItemUpdated = false;
         getSupportLoaderManager().restartLoader(R.id.loader_preview_data, null, this);
@@ -834,8 +835,6 @@ public final class MediaViewerActivity extends NotificationActivity implements S
      * runs re-attach to the fragments the fragment manager kept, found by their tags.
      */
     public final void restoreFragments() {
-        blackLines.clear();
-
         // For an external launch intent the pager starts at the Long.MIN_VALUE sentinel, not at a
         // container item id.
         if (launchIntent != null) {
