@@ -290,8 +290,8 @@ public class DragLayout extends FrameLayout {
 		}
 		ObjectAnimator positionAnimator = ObjectAnimator.ofPropertyValuesHolder(
 			mediaView,
-			PropertyValuesHolder.ofFloat(View.TRANSLATION_X, mediaView.getX(), translateX),
-			PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, mediaView.getY(), translateY)
+			PropertyValuesHolder.ofFloat(View.X, mediaView.getX(), translateX),
+			PropertyValuesHolder.ofFloat(View.Y, mediaView.getY(), translateY)
 		);
 		positionAnimator.setDuration(400).start();
 		ObjectAnimator scaleRotateAnimator = ObjectAnimator.ofPropertyValuesHolder(
