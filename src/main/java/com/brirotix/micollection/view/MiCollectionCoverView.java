@@ -256,7 +256,7 @@ public final class MiCollectionCoverView extends ViewGroup {
         // All six children share one centered rectangle; computeScroll spreads them out with
         // translation.
         int childLeft = (getWidth() + getPaddingLeft() - getPaddingRight() - childWidth) / 2;
-        int centerX = (getWidth() + getPaddingLeft() + getPaddingRight()) / 2;
+        int centerX = (getWidth() + getPaddingLeft() - getPaddingRight()) / 2;
         int childTop = getPaddingTop();
 
         for (int i = 0, cnt = 6; i < cnt; i++) {
