@@ -133,7 +133,7 @@ public class MembersListAdapter extends ListItemAdapter<MembersListAdapter.ViewH
         // Initials are always set, so the avatar has text whether or not a thumbnail is drawn.
         holder.avatar.setText(Utilities.getInitials(member.getName()));
         holder.avatar.setRole(member.getAccessLevel());
-        holder.avatar.setShouldShowThumbnail(member.isThumbnailShown());
+        holder.avatar.setShouldShowThumbnail(member.isThumbnailShown() && member.getItemId() != null && member.getMemberId() != null);
     }
 
     @Override

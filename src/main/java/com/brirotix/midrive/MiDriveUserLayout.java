@@ -99,11 +99,12 @@ public class MiDriveUserLayout extends LinearLayout {
     public final void bindAvatar(MediaItemView avatar, AlbumEntry member) {
         // Members without an id have not accepted their invite yet.
         avatar.setAlpha(member.getMemberId() != null ? 1 : 0.7f);
-        if (member.isThumbnailShown() && member.getItemId() != null && member.getMemberId() != null) {
+        boolean hasPicture = member.isThumbnailShown() && member.getItemId() != null && member.getMemberId() != null;
+        if (hasPicture) {
             avatar.setICItemInfo(new ItemInfo(member.getMemberId(), member.getItemId()));
         }
         avatar.setText(Utilities.getInitials(member.getName()));
         avatar.setRole(member.getAccessLevel());
-        avatar.setShouldShowThumbnail(member.isThumbnailShown());
+        avatar.setShouldShowThumbnail(hasPicture);
     }
 }
