@@ -504,7 +504,7 @@ public class MiDriveContentTabletLayout extends ViewGroup {
         if (this.drawerHidden != drawerHidden) {
             this.drawerHidden = drawerHidden;
 
-            if (!drawerHidden) {
+            if (drawerHidden) {
                 // Assigned directly rather than through setHandleSwipe, so the listener is
                 // notified only once, below.
                 handleSwipe = false;
