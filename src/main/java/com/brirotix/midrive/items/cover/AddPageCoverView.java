@@ -193,6 +193,7 @@ public final class AddPageCoverView extends RelativeLayout
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         attached = false;
+        removeCallbacks(doHide);
     }
 
     @Override
