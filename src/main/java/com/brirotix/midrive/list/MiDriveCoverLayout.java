@@ -196,8 +196,8 @@ public class MiDriveCoverLayout extends FrameLayout {
         });
         sharedStateOther = new SharedState.Builder(context);
         sharedStateOther.setDecorations(new SharedState[] {
-                new PlaybackBehavior(sharedStateFirst),
-                new ImageFitRenderer(sharedStateFirst, false),
+                new PlaybackBehavior(sharedStateOther),
+                new ImageFitRenderer(sharedStateOther, false),
         });
     }
 
