@@ -242,12 +242,16 @@ public class MpoImageView extends TileImageView implements OrientationSensor.Lis
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         this.orientationSensor.start(this);
+        if (this.decodeTask == null && this.mpoUri != null && this.mpoData == null) {
+            this.startDecodeTask();
+        }
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         this.orientationSensor.stop();
+        this.cancelDecodeTask();
         if (this.playbackThread != null) {
             this.playbackThread.interrupt();
         }
@@ -320,8 +324,8 @@ public class MpoImageView extends TileImageView implements OrientationSensor.Lis
             this.mpoUri = uri;
             this.startDecodeTask();
         } else if (!this.mpoUri.equals((Object) uri)) {
-            this.mpoUri = uri;
             this.reset(true);
+            this.mpoUri = uri;
             this.cancelDecodeTask();
             this.startDecodeTask();
         }
