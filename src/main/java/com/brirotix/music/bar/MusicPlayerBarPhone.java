@@ -169,6 +169,10 @@ public class MusicPlayerBarPhone extends ViewPager implements PlaylistControl, E
                 if (syncing)
                     return;
 
+                // Page 0 has no queue entry; the idle scroll state snaps it back.
+                if (position < 1)
+                    return;
+
                 // Selecting the current track's page sends nothing.
                 if (position - 1 == playbackController.getPlaylist().getCurrentIndex())
                     return;
