@@ -206,6 +206,13 @@ public class MusicPlayerBarTablet extends LinearLayout implements PlaylistContro
     }
 
     @Override
+    public void onDetachedFromWindow() {
+        attached = false;
+        playbackController.remove(this);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public void onFinishInflate() {
         super.onFinishInflate();
 
