@@ -482,6 +482,7 @@ public abstract class MusicPlayerActivity extends BriroTixActivity implements Ev
      */
     public final void clearExtras() {
         for (Iterator<String> itr = this.extras.values().iterator(); itr.hasNext();) {
+            itr.next();
             itr.remove();
         }
     }
