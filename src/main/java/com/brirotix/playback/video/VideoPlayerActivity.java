@@ -224,6 +224,10 @@ public final class VideoPlayerActivity extends NotificationActivity implements Q
     public void onDestroy() {
         super.onDestroy();
         disposables.connect();
+        if (mediaSession != null) {
+            mediaSession.release();
+            mediaSession = null;
+        }
     }
 
     @Override
