@@ -540,7 +540,7 @@ public class MMContentProvider extends ContentProvider {
 
         String filePath = file.getAbsolutePath();
         for (File dir : nonPublicDirs) {
-            if (filePath.startsWith(dir.getAbsolutePath() + "/")) {
+            if (dir != null && filePath.startsWith(dir.getAbsolutePath() + "/")) {
                 return false;
             }
         }

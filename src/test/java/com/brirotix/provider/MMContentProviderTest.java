@@ -41,4 +41,16 @@ public class MMContentProviderTest {
     assertTrue(byCloudId.moveToFirst());
     assertEquals(7, byCloudId.getLong(0));
   }
+
+  @Test
+  public void aFileOutsideTheAppsDirsIsPublicWhileExternalStorageIsUnmounted() {
+    MMContentProvider provider = new MMContentProvider();
+    provider.attachInfo(new android.content.ContextWrapper(RuntimeEnvironment.getApplication()) {
+      @Override
+      public java.io.File getExternalCacheDir() {
+        return null;
+      }
+    }, null);
+    assertTrue(provider.isPublicFile(new java.io.File("/sdcard/DCIM/photo.jpg")));
+  }
 }
