@@ -206,6 +206,21 @@ public class WaveformView extends View implements Animatable {
         running = false;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (running) {
+            handler.removeCallbacks(frameTicker);
+            handler.post(frameTicker);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(frameTicker);
+        super.onDetachedFromWindow();
+    }
+
     public Runnable frameTicker = new Runnable() {
         @Override
         public void run() {
