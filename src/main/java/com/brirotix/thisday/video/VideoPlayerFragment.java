@@ -53,6 +53,8 @@ public class VideoPlayerFragment extends RouteFragment2 {
 
     public Disposable positionTimer;
 
+    private Disposable loadSubscription;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.f_video_player, container, false);
@@ -101,11 +103,28 @@ public class VideoPlayerFragment extends RouteFragment2 {
 
         // Loaded items go to onMediaItemsLoaded, which replaces the player's items and starts
         // playback.
-        new MediaSourceLoader(dataSourceFactory, getContext(), source, null, null)
+        loadSubscription = new MediaSourceLoader(dataSourceFactory, getContext(), source, null, null)
                 .loadSources()
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainThreadSchedulers2.mainThread())
-                .subscribe(this::onMediaItemsLoaded);
+                .subscribe(this::onMediaItemsLoaded, this::onLoadError);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (loadSubscription != null) {
+            loadSubscription.dispose();
+            loadSubscription = null;
+        }
+        super.onDestroyView();
+    }
+
+    private void onLoadError(Throwable error) {
+        if (error instanceof Exception && HttpErrorChecker.isHttpError((Exception) error)) {
+            dispatcher.onNetworkError();
+        } else {
+            dispatcher.onError();
+        }
     }
 
     public void setRetryListener(RetryListener retryListener) {
