@@ -169,7 +169,7 @@ public abstract class AbstractTagsLayout<T, V extends View> extends ViewGroup {
         int totalCount = tagsCount + (manageable ? 1 : 0);
 
         for (int i = 0; i < totalCount; i++) {
-            View child = (i < tags.size()) ? bindTagView(i) : createChildView(i);
+            View child = (i < tagsCount) ? bindTagView(i) : createChildView(i);
             childCount++;
 
             MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
@@ -219,7 +219,7 @@ public abstract class AbstractTagsLayout<T, V extends View> extends ViewGroup {
 
         // Drops leftover children from earlier passes. Untagged children and ones tagged "TAG_MORE
         // " stay.
-        for (int i = childCount + 1; i < getChildCount(); i++) {
+        for (int i = getChildCount() - 1; i >= childCount + 1; i--) {
             View child = getChildAt(i);
             if (child.getTag() != null && !child.getTag().equals("TAG_MORE ")) {
                 removeView(child);
@@ -259,8 +259,9 @@ public abstract class AbstractTagsLayout<T, V extends View> extends ViewGroup {
                     moreView.layout(cx - moreView.getMeasuredWidth(), cy, cx, cy + moreView.getMeasuredHeight());
                     break;
                 }
-                // Rows advance by the height of the last child laid out.
+                // Rows advance by the height of the tallest child in the row.
                 y += columnHeight;
+                columnHeight = 0;
                 columnWidth = cw;
                 rows += 1;
             } else {
@@ -273,7 +274,7 @@ public abstract class AbstractTagsLayout<T, V extends View> extends ViewGroup {
             int cy = getPaddingTop() + y + lp.topMargin;
 
             child.layout(cx - child.getMeasuredWidth(), cy, cx, cy + child.getMeasuredHeight());
-            columnHeight = ch;
+            columnHeight = Math.max(columnHeight, ch);
         }
     }
 
