@@ -83,18 +83,19 @@ public class ActionBarTabsView extends ViewGroup {
         // The indicator is laid out at the first tab slot and moved only through translationX.
         indicator.layout(horizontalPadding, 0, horizontalPadding + tabWidth, getHeight());
 
-        for (int cc = 0, count = getTabCount(); cc < count; ++cc) {
+        for (int cc = 0, slot = 0, count = getTabCount(); cc < count; ++cc) {
             View child = getTab(cc);
             if (child.getVisibility() == GONE) {
                 continue;
             }
             // Extra width could be an unevenly division of the tabs, so this just allocates the leftovers.
-            int positionX = horizontalPadding + (tabWidth * cc);
+            int positionX = horizontalPadding + (tabWidth * slot);
             // Example: 302 px available across 3 tabs gives tabWidth 100 and extraWidth 2, so tabs
             // start at +0, +101 and +202.
-            positionX += Math.min(extraWidth, cc);
+            positionX += Math.min(extraWidth, slot);
 
             child.layout(positionX, 0, positionX + tabWidth, getHeight());
+            ++slot;
         }
 
         // Float.MIN_VALUE marks that no position was set. Otherwise the position is reapplied,
