@@ -299,7 +299,7 @@ public class AnimatedCirclesLayout extends FrameLayout implements Choreographer.
         public void update(long currentTimeMs) {
             // Not clamped; for example, 750 ms into a 1500 ms leg gives 0.5, and a late frame can
             // give more than 1.
-            progress = ((float) currentTimeMs - startTime) / duration;
+            progress = (float) (currentTimeMs - startTime) / duration;
         }
     }
 
