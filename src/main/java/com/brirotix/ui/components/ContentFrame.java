@@ -991,7 +991,7 @@ public class ContentFrame extends FrameLayout implements SoftInputFragment.SoftI
                 // screen y 0, height 2000, no bottom padding, softInputState 1200 and
                 // extendedSoftInput 0 give 800.
                 keyboardOffset = screenLocation[1] + containerHeight - paddingBottom
-                        - (softInputState + extendedSoftInput);
+                        - (softInputState - extendedSoftInput);
             } else {
                 keyboardOffset = 0;
             }
