@@ -65,14 +65,17 @@ public class EditTextField extends android.widget.FrameLayout {
             final String hint = arr.getString(1);
             final String text = arr.getString(0);
             // This default applies when no input type attribute is given.
-            final int inputType = arr.getInteger(2, InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+            final int inputType = arr.getInteger(2,
+                    InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
             setHint(hint);
             setText(text);
             editText.setInputType(inputType);
-            // When the password variation bit is set, the default typeface is used and the
+            // When a password variation is set, the default typeface is used and the
             // characters are masked.
-            if ((inputType & InputType.TYPE_TEXT_VARIATION_PASSWORD) != 0) {
+            final int variation = inputType & InputType.TYPE_MASK_VARIATION;
+            if (variation == InputType.TYPE_TEXT_VARIATION_PASSWORD
+                    || variation == InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD) {
                 editText.setTypeface(Typeface.DEFAULT);
                 editText.setTransformationMethod(new PasswordTransformationMethod());
             }
