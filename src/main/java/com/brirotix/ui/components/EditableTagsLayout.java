@@ -330,6 +330,7 @@ public class EditableTagsLayout extends ViewGroup {
         int inputHeight = inputField.getMeasuredHeight() + layoutParams.topMargin + layoutParams.bottomMargin;
         if (totalWidth > 0 && totalWidth + inputWidth > lineWidth) {
             totalHeight += maxHeightInLine;
+            maxHeightInLine = inputHeight;
         } else {
             maxHeightInLine = Math.max(maxHeightInLine, inputHeight);
         }
@@ -391,6 +392,7 @@ public class EditableTagsLayout extends ViewGroup {
             // childWidth becomes the right edge of the child within the current line
             if (totalWidth > 0 && totalWidth + childWidth > countWidth) {
                 totalHeight += maxHeightInLine;
+                maxHeightInLine = 0;
             } else {
                 childWidth += totalWidth;
             }
@@ -406,7 +408,7 @@ public class EditableTagsLayout extends ViewGroup {
             child.layout(childL, childT, childL + child.getMeasuredWidth(), childT + child.getMeasuredHeight());
 
             totalWidth = childWidth;
-            maxHeightInLine = childHeight;
+            maxHeightInLine = Math.max(maxHeightInLine, childHeight);
         }
 
         MarginLayoutParams lp = (MarginLayoutParams) inputField.getLayoutParams();
@@ -426,8 +428,8 @@ public class EditableTagsLayout extends ViewGroup {
         int childT = paddingTop + totalHeight + lp.topMargin;
 
         inputField.layout(childL, childT, childL + inputField.getMeasuredWidth(), childT + inputField.getMeasuredHeight());
-        // Fills from the input's right edge to countWidth at the input's height.
-        focusArea.layout(childL + inputField.getMeasuredWidth(), childT, countWidth, childT + inputField.getMeasuredHeight());
+        // Fills from the input's right edge to the end of the line at the input's height.
+        focusArea.layout(childL + inputField.getMeasuredWidth(), childT, paddingLeft + countWidth, childT + inputField.getMeasuredHeight());
     }
 
     /**
