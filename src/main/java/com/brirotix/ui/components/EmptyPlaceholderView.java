@@ -140,7 +140,7 @@ public abstract class EmptyPlaceholderView extends RelativeLayout {
     /**
      * During the 200 ms after a change, alpha follows the elapsed time: 50 ms gives round(50 × 255
      * / 200) = 64. The view keeps invalidating every frame until then and clears the stamp
-     * afterwards. Children are drawn only while visible.
+     * afterwards. Children are drawn only while alpha is above zero.
      */
     @Override
     public void dispatchDraw(Canvas canvas) {
@@ -163,9 +163,9 @@ public abstract class EmptyPlaceholderView extends RelativeLayout {
             alpha = visible ? 255 : 0;
         }
 
-        if (visible && alpha >= 255) {
+        if (alpha >= 255) {
             super.dispatchDraw(canvas);
-        } else if (visible && alpha > 0) {
+        } else if (alpha > 0) {
             // A partial alpha needs an offscreen layer. Full alpha draws directly and skips the
             // layer.
             int layer = canvas.saveLayerAlpha(0, 0, getWidth(), getHeight(), alpha);
@@ -185,7 +185,9 @@ public abstract class EmptyPlaceholderView extends RelativeLayout {
         if (centered) {
             if (placeholderLayout.getMeasuredHeight() >= rootLayout.getMeasuredHeight()) {
                 int topMargin = ((android.widget.LinearLayout.LayoutParams) titleView.getLayoutParams()).topMargin;
-                rootLayout.setPadding(0, topMargin, 0, 0);
+                if (topMargin != 0) {
+                    rootLayout.setPadding(0, topMargin, 0, 0);
+                }
             }
             ((android.widget.LinearLayout.LayoutParams) titleView.getLayoutParams()).topMargin = 0;
 
@@ -200,6 +202,7 @@ public abstract class EmptyPlaceholderView extends RelativeLayout {
             if (animated) {
                 activityIndicator.show();
             }
+            this.animated = false;
             activityIndicator.setVisibility(View.VISIBLE);
             placeholderLayout.setVisibility(View.GONE);
         } else {
