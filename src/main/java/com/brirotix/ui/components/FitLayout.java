@@ -58,6 +58,11 @@ public class FitLayout extends ViewGroup {
         return new FitLayoutParams(lp);
     }
 
+    @Override
+    protected boolean checkLayoutParams(LayoutParams p) {
+        return p instanceof FitLayoutParams;
+    }
+
     /**
      * Shared by all instances. Pooled lines must come back zeroed, because the base line adds to
      * its sums with += right after obtainLine.
