@@ -45,8 +45,8 @@ public final class PlaybackControl extends android.widget.LinearLayout {
 			if (fromUser) {
 				lastProgress = progress;
 				if (player != null) {
-					long millisPos = (long) ((float) player.getDuration() / (float) bar.getMax())
-							* progress;
+					long millisPos = (long) ((float) player.getDuration() / (float) bar.getMax()
+							* progress);
 
 					positionText.setText(
 							Utilities.formatMillis(millisPos));
@@ -64,6 +64,7 @@ public final class PlaybackControl extends android.widget.LinearLayout {
 			// While set, refreshProgress leaves the thumb and texts alone so the drag isn't
 			// overwritten.
 			seeking = true;
+			lastProgress = bar.getProgress();
 		}
 
 		@Override
