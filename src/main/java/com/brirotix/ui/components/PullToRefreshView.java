@@ -235,7 +235,7 @@ public class PullToRefreshView extends FrameLayout implements NestedScrollingPar
         // The first child is the inflated indicator and gets no listener. Every later child gets
         // one that matches its type.
         if (getChildCount() > 1) {
-            ((PullLayoutParams) params).indicator = createIndicator(child);
+            ((PullLayoutParams) child.getLayoutParams()).indicator = createIndicator(child);
         }
     }
 
@@ -365,14 +365,15 @@ public class PullToRefreshView extends FrameLayout implements NestedScrollingPar
     @Override
     public void onNestedPreScroll(View target, int dx, int dy, int[] consumed) {
         // Called before the scrolling nested child
-        if (dy > 0 && pullOffset > 0) {
+        int delta = horizontal ? dx : dy;
+        if (delta > 0 && pullOffset > 0) {
             // Consume the scroll to reduce the pull distance
-            int pushDown = Math.max(0, pullOffset - dy);
+            int pushDown = Math.max(0, pullOffset - delta);
             // Example: offset 30 and dy 50 give pushDown 0, so 30 is consumed and the child
             // scrolls the other 20. Subtracting from rawPullDistance keeps its fraction.
             int pushDistance = pullOffset - pushDown;
             if (pushDistance != 0) {
-                consumed[1] = pushDistance;
+                consumed[horizontal ? 0 : 1] = pushDistance;
                 setPullDistance(rawPullDistance - pushDistance);
             }
         }
@@ -383,9 +384,10 @@ public class PullToRefreshView extends FrameLayout implements NestedScrollingPar
         // Called after the scrolling nested child
         if (isEnabled()) {
             // Negative unconsumed dy is overscroll at the top; -10 adds 5 px.
-            if (dyUnconsumed < 0) {
+            int unconsumed = horizontal ? dxUnconsumed : dyUnconsumed;
+            if (unconsumed < 0) {
                 // Increase the pull distance by half the overscroll
-                setPullDistance(rawPullDistance - dyUnconsumed / 2.0);
+                setPullDistance(rawPullDistance - unconsumed / 2.0);
             }
         }
     }
