@@ -92,7 +92,7 @@ public class RadialClickAnimation extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Rebuilt on every measure to match the view size. Both circles are centred at half the
         // width on both axes.
-        buffer = Bitmap.createBitmap(getMeasuredWidth(), getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+        buffer = Bitmap.createBitmap(Math.max(1, getMeasuredWidth()), Math.max(1, getMeasuredHeight()), Bitmap.Config.ARGB_8888);
         bufferCanvas = new Canvas(buffer);
         radius = getMeasuredWidth() / 2;
     }
