@@ -45,7 +45,7 @@ public class SeekBarWithText extends AppCompatSeekBar {
             TypedArray a = context.obtainStyledAttributes(attrs, ContentTypeStyleables.SeekBarWithText, defStyleAttr, 0);
             // Without attrs the text colour stays 0, the size stays 12 pixels and no font is
             // loaded.
-            textColor = a.getInt(1, R.color.green);
+            textColor = a.getColor(1, context.getResources().getColor(R.color.green));
             textFontSize = a.getDimensionPixelSize(0, 12);
             textFontId = a.getInteger(2, -1);
             a.recycle();
