@@ -55,8 +55,8 @@ public final class SimpleImageView extends View {
             scale = Math.min(scale, (float) w / imgW);
         }
 
-        int offsetX = Math.round((w - scale * imgW) / 2.0f);
-        int offsetY = Math.round((h - scale * imgH) / 2.0f);
+        int offsetX = getPaddingLeft() + Math.round((w - scale * imgW) / 2.0f);
+        int offsetY = getPaddingTop() + Math.round((h - scale * imgH) / 2.0f);
 
         drawMatrix.setScale(scale, scale);
         drawMatrix.postTranslate(offsetX, offsetY);
@@ -83,8 +83,8 @@ public final class SimpleImageView extends View {
         updateMatrix();
 
         if (shapeProvider != null) {
-            // The shader needs the same matrix as the plain-bitmap path. It exists only if
-            // setShapeProvider was called before setImageBitmap.
+            // The shader needs the same matrix as the plain-bitmap path. It is created once both
+            // the bitmap and the shape provider are set.
             bitmapPaint.getShader().setLocalMatrix(drawMatrix);
             shapeProvider.create(bounds).draw(canvas, bitmapPaint);
         } else {
@@ -134,6 +134,9 @@ public final class SimpleImageView extends View {
 
     public void setShapeProvider(CanvasDrawer.Factory shapeProvider) {
         this.shapeProvider = shapeProvider;
+        if (shapeProvider != null && bitmap != null) {
+            bitmapPaint.setShader(new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        }
     }
 
 }
