@@ -119,6 +119,7 @@ public class TextView extends BaseTextView implements TextReceiver {
       pluralResId = 0;
       customText = null;
       htmlMode = true;
+      remoteText = null;
       if (resId != 0) {
         // The arguments are escaped before formatting, so their content is not parsed as markup. A
         // resId of 0 clears the text instead.
@@ -136,6 +137,7 @@ public class TextView extends BaseTextView implements TextReceiver {
   public void setStringHtml(String html) {
     if (!StringUtils2.areEqual(customText, html) || resId != 0 || !argsEqual(formatArgs, formatArgs) || pluralResId != 0 || !htmlMode) {
       customText = html;
+      remoteText = null;
       formatArgs = null;
       pluralResId = 0;
       htmlMode = true;
@@ -159,6 +161,7 @@ public class TextView extends BaseTextView implements TextReceiver {
       pluralResId = 0;
       customText = null;
       htmlMode = false;
+      remoteText = null;
       if (resId != 0) {
         super.setText(getResources().getString(resId, args));
       } else {
@@ -181,6 +184,7 @@ public class TextView extends BaseTextView implements TextReceiver {
       this.resId = 0;
       customText = null;
       htmlMode = false;
+      remoteText = null;
       if (resId != 0) {
         // The quantity picks the plural form, and the args fill in its format placeholders. These
         // may also use the quantity.
@@ -205,6 +209,7 @@ public class TextView extends BaseTextView implements TextReceiver {
       this.resId = 0;
       customText = null;
       htmlMode = true;
+      remoteText = null;
       if (resId != 0) {
         super.setText(fromHtml(getResources().getQuantityString(resId, quantity, args)));
       } else {
@@ -268,7 +273,7 @@ public class TextView extends BaseTextView implements TextReceiver {
     for (int i = 0; i < args1Length; i++) {
       final Object o1 = args1[i];
       final Object o2 = args2[i];
-      if (o1 != o2 && o1 != null && !o1.equals(o2)) {
+      if (o1 != o2 && (o1 == null || !o1.equals(o2))) {
         return false;
       }
     }
@@ -290,6 +295,7 @@ public class TextView extends BaseTextView implements TextReceiver {
   public void setTextString(CharSequence text) {
     if (!StringUtils2.areEqual(customText, text) || resId != 0 || pluralResId != 0 || htmlMode) {
       customText = text;
+      remoteText = null;
       resId = 0;
       pluralResId = 0;
       quantity = 0;
@@ -390,9 +396,9 @@ public class TextView extends BaseTextView implements TextReceiver {
       final int ellipsizeEnd = ends[i];
       if (ellipsizeStart < ellipsizeEnd) {
         final char ellipsizeChar = '\u2026'; // Ellipsis character.
-        // While the character right before the cut is a space, move the cut forward by one.
+        // While the character right before the cut is a space, move the cut back by one.
         while (ellipsizeStart - 1 >= starts[i] && Character.isSpaceChar(sequence.charAt(ellipsizeStart - 1))) {
-          ellipsizeStart++;
+          ellipsizeStart--;
         }
         builder.replace(ellipsizeStart - totalRemovedChars, ellipsizeEnd - totalRemovedChars, new String(new char[] {ellipsizeChar}));
         // Each range of n characters becomes one ellipsis. A range from 10 to 20 removes 9
