@@ -57,6 +57,7 @@ public class UploadStatusActivity extends BriroTixActivity {
     public void onStop() {
         super.onStop();
         unbindService(serviceConnection);
+        setService(null);
         getContentResolver().unregisterContentObserver(uploadObserver);
     }
 
