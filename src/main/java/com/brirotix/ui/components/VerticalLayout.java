@@ -88,7 +88,7 @@ public class VerticalLayout extends ViewGroup {
         if (parentSize == Integer.MAX_VALUE) {
             return max != 0 ? MeasureSpec.makeMeasureSpec(max, MeasureSpec.AT_MOST) : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
         }
-        return MeasureSpec.makeMeasureSpec(Math.max(min, Math.min(max, (int) ((parentSize - used) * weight))), MeasureSpec.EXACTLY);
+        return MeasureSpec.makeMeasureSpec(Math.max(min, Math.min(max != 0 ? max : Integer.MAX_VALUE, (int) ((parentSize - used) * weight))), MeasureSpec.EXACTLY);
     }
 
     /**
@@ -221,8 +221,8 @@ public class VerticalLayout extends ViewGroup {
 
             child.measure(
                     getChildMeasureSpec(params.width, maxWidthMeasureSpec, adjustedWidth + xPadding),
-                    makeWeightedMeasureSpec(maxHeightMeasureSpec, adjustedHeight + totalHeight, params.weight / weightSum, params.minHeight, params.maxHeight));
-            totalHeight += child.getMeasuredHeight() + adjustedHeight;
+                    makeWeightedMeasureSpec(maxHeightMeasureSpec, totalHeight, params.weight / weightSum, params.minHeight, params.maxHeight));
+            totalHeight += child.getMeasuredHeight();
             maxWidth = Math.max(maxWidth, child.getMeasuredWidth() + adjustedWidth + xPadding);
 
             weightSum -= params.weight;
