@@ -359,6 +359,7 @@ public final class ActionView extends FrameLayout {
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
+                pressedState = false;
                 startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.tile_up));
                 break;
             default:
