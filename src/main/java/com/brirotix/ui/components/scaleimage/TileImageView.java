@@ -90,6 +90,8 @@ public class TileImageView
     public final Rect      visibleRect = new Rect();
     public final Matrix    matrix = new Matrix();
     public float[]         srcQuad = new float[8];
+    private FrameLayout    layoutRoot;
+    private OnLayoutChangeListener layoutRootListener;
 
     public int     sourceWidth;
     public int     sourceHeight;
@@ -236,18 +238,15 @@ public class TileImageView
      */
     @Override
     public void doFrame(long frameTimeNanos) {
-        if (customScale) {
-            return;
-        }
         frameScheduled = false;
         // With a plain bitmap and no size known yet, the bitmap's own size becomes the source
         // size.
-        if ((sourceWidth <= 0 || sourceHeight <= 0) && regionDecoder == null && bitmap != null) {
+        if (! customScale && (sourceWidth <= 0 || sourceHeight <= 0) && regionDecoder == null && bitmap != null) {
             sourceWidth = bitmap.getWidth();
             sourceHeight = bitmap.getHeight();
             sourceOrientation = ExifInterface.ORIENTATION_NORMAL;
         }
-        if (! isPreview()) {
+        if (! isPreview() && ! customScale) {
             if (bitmap != null && regionDecoder == null) {
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
@@ -270,11 +269,11 @@ public class TileImageView
             updateLayout();
         }
 
-        if (tilesByLevel == null && regionDecoder != null && getWidth() > 0 && getHeight() > 0) {
+        if (! customScale && tilesByLevel == null && regionDecoder != null && getWidth() > 0 && getHeight() > 0) {
             loadTiles(getMaxBitmapSize(new Canvas()));
         }
 
-        if (! Float.isNaN(currentRect.left)) {
+        if (! customScale && ! Float.isNaN(currentRect.left)) {
             boolean onlyFullScreen = isLoading() && scaleInOnlyFullscreen;
             RectF target = animStartTime != 0 ? animTarget : currentRect;
             float currentWidth = target.width();
@@ -327,6 +326,9 @@ public class TileImageView
             }
             updateTiles(finished);
             invalidate();
+        }
+        if (customScale) {
+            return;
         }
         setDrawFrame(! isPreview() && ! zooming && ! isLoading() && ! isLocked());
 
@@ -778,7 +780,8 @@ public class TileImageView
         FrameLayout root = ContentFrame.findContentFrame(this);
         if (root != null) {
             // Content frame layout changes rerun doFrame, so inset changes reposition the image.
-            root.addOnLayoutChangeListener(new OnLayoutChangeListener() {
+            layoutRoot = root;
+            root.addOnLayoutChangeListener(layoutRootListener = new OnLayoutChangeListener() {
                 @Override
                 public void onLayoutChange(View v, int left,
                                            int top,
@@ -798,6 +801,10 @@ public class TileImageView
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         attached = false;
+        if (layoutRoot != null) {
+            layoutRoot.removeOnLayoutChangeListener(layoutRootListener);
+            layoutRoot = null;
+        }
     }
 
     @Override
@@ -1373,9 +1380,9 @@ public class TileImageView
                 targetRect.set(srcRect);
                 break;
             case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
-                targetRect.set(srcRect.right,
+                targetRect.set(sourceWidth - srcRect.right,
                         srcRect.top,
-                        srcRect.left,
+                        sourceWidth - srcRect.left,
                         srcRect.bottom);
                 break;
             case ExifInterface.ORIENTATION_ROTATE_180:
