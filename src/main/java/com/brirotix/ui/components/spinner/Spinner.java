@@ -126,10 +126,10 @@ public final class Spinner extends AppCompatSpinner {
             Rect bounds = canvas.getClipBounds();
 
             // For a clip 200 wide and 48 high, margin 8 and a 24×24 drawable, the bounds are
-            // 168,12 to 192,36. The vertical position uses only the clip height, not its top.
+            // 168,12 to 192,36 when the clip top is 0. The vertical position is offset by the clip top.
             int right = bounds.right - margin;
             int left = right - drawable.getIntrinsicWidth();
-            int top = bounds.height() / 2 - drawable.getIntrinsicHeight() / 2;
+            int top = bounds.top + bounds.height() / 2 - drawable.getIntrinsicHeight() / 2;
             int bottom = top + drawable.getIntrinsicHeight();
 
             drawable.setBounds(left, top, right, bottom);
