@@ -321,8 +321,8 @@ public class ICThumbnailView extends ViewGroup
         if (icController.getRequestId() != -1 && icController.getRequestId() == result.getRequest().getSequenceId())
         {
             AppLog.debug("ICThumbnailView", "onLoadBitmap: view=%d×%d result=%s", getWidth(), getHeight(), result);
-            // Fades in only when replacing a bitmap already shown.
-            applyBitmap(result.getBitmap(), thumbnailBitmap != null);
+            // Fades in only when no bitmap is shown yet.
+            applyBitmap(result.getBitmap(), thumbnailBitmap == null);
         }
     }
 
@@ -538,7 +538,9 @@ public class ICThumbnailView extends ViewGroup
             if (width == MeasureSpec.EXACTLY)                                           // calculate from fixed width
             {
                 // Height follows the fixed width, for example 300 / 1.5 = 200.
-                measuredHeight = (int) (measuredWidth / aspectRatio);
+                float ratio = (aspectRatio == Float.MAX_VALUE && thumbnailBitmap != null)
+                        ? (float) thumbnailBitmap.getWidth() / thumbnailBitmap.getHeight() : aspectRatio;
+                measuredHeight = (int) (measuredWidth / ratio);
             }
             else if (height == MeasureSpec.EXACTLY)                                     // calculate from fixed height
             {
