@@ -62,10 +62,11 @@ public class UpdateAppDialogContentLayout extends RelativeLayout {
         // Example: available 400, minimum lower height 100, padding 16 gives a scroll view limit
         // of 268. On the next pass 268 + 100 + 32 is not above 400, so the check fails and layout
         // stops repeating.
-        if(scrollView.getHeight() + minLowerAppHeight + padding * 2 > availHeight) {
+        int scrollLimit = Math.max(0, availHeight - minLowerAppHeight - padding * 2);
+        if(scrollView.getHeight() > scrollLimit) {
             // Limit scroll view height so that the lower part
             // between the top-level paddings has a minimum height
-            scrollView.getLayoutParams().height = availHeight - minLowerAppHeight - padding * 2;
+            scrollView.getLayoutParams().height = scrollLimit;
             // The new height only takes effect on another measure and layout pass.
             requestLayout();
         }
