@@ -155,7 +155,9 @@ public class UploadNotificationService extends Service {
 
         // A refresh that is already posted may still run after this point. The flag makes it
         // return without posting a notification.
-        destroyed = true;
+        synchronized (this) {
+            destroyed = true;
+        }
         unregisterObservers();
     }
 
@@ -211,7 +213,12 @@ public class UploadNotificationService extends Service {
         boolean error = status.getExtra() == 9;
         boolean show = SyncManager.getInstance().isSyncEnabled() && (newItems || collecting) && !error;
 
-        updateForeground(show, newItems, getOverallProgress(), status.getStart(), status.getLength());
+        synchronized (this) {
+            if (destroyed) {
+                return;
+            }
+            updateForeground(show, newItems, getOverallProgress(), status.getStart(), status.getLength());
+        }
         // While upload progress is showing, the service re-polls every 300 ms. Polling stops once
         // the notification is hidden or shows new items.
         if (show && !newItems) {
