@@ -135,12 +135,16 @@ public final class StaticLayoutManager extends RecyclerView.LayoutManager {
      */
     public final void recycleInvisibleViews(RecyclerView.Recycler recycler) {
         int height = getHeight();
+        int width = getWidth();
+        boolean vertical = layoutState.direction == 0;
         for (int i = getChildCount() - 1; i >= 0; i--) {
             View child = getChildAt(i);
             int top = child.getTop();
             int bottom = child.getBottom();
-            if (top > height || bottom <= 0) {
-                // Too high or too low
+            int left = child.getLeft();
+            int right = child.getRight();
+            if (vertical ? (top > height || bottom <= 0) : (left > width || right <= 0)) {
+                // Too high or too low, or too far left or right
                 removeAndRecycleViewAt(i, recycler);
             }
         }
