@@ -141,7 +141,7 @@ public abstract class Text implements Parcelable {
 
             // Numbers and Booleans stay unescaped so that format specifiers such as %d still
             // receive numeric values.
-            if (cleanHtml && !(arg instanceof Number) && !(arg instanceof Boolean)) {
+            if (cleanHtml && arg != null && !(arg instanceof Number) && !(arg instanceof Boolean)) {
                 arg = Html.escapeHtml(arg.toString());
             }
 
