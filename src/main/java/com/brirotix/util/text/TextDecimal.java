@@ -28,8 +28,8 @@ public final class TextDecimal extends Text {
     public boolean equals(Object obj) {
         if (obj instanceof TextDecimal) {
             TextDecimal that = (TextDecimal) obj;
-            // Uses primitive ==, so NaN never equals NaN, while 0.0 equals -0.0.
-            return resId == that.resId && value == that.value;
+            // Compares bit patterns like Double.equals, so NaN equals NaN, while 0.0 differs from -0.0.
+            return resId == that.resId && Double.compare(value, that.value) == 0;
         }
         return false;
     }
