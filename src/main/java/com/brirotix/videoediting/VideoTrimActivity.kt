@@ -241,7 +241,7 @@ class VideoTrimActivity : NotificationActivity() {
             try {
                 val videoPath =
                     ContentQuery(this@VideoTrimActivity, intent.data).queryString(MediaColumns.PATH)
-                        ?: return@launch
+                        ?: throw IllegalStateException("No file path for the video")
 
                 trimVideo(videoPath, startTimeSeconds, endTimeSeconds)?.also {
                     // Adds the trimmed file to the device video collection.
@@ -358,13 +358,11 @@ class VideoTrimActivity : NotificationActivity() {
             // An existing file is reused, and FileOutputStream truncates it. If the file cannot be
             // created, the result is null and nothing is inserted or returned.
             if (file.exists() || file.createNewFile()) {
-                val fileOutputStream = FileOutputStream(file)
-                val fileChannel = fileOutputStream.channel
+                FileOutputStream(file).use { fileOutputStream ->
+                    val fileChannel = fileOutputStream.channel
 
-                out.writeContainer(fileChannel)
-
-                fileChannel.close()
-                fileOutputStream.close()
+                    fileChannel.use { out.writeContainer(it) }
+                }
 
                 val endTimeWritingMp4 = System.currentTimeMillis()
 
