@@ -47,6 +47,7 @@ public abstract class WallpaperSettingsActivity extends BriroTixActivity {
 	 * enabled while this screen was away.
 	 */
 	public boolean initialState = false;
+	private boolean loginInProgress = false;
 	public boolean twoPane;
 	public AccountManager userSession;
 	public WallpaperPreferences settingsHelper;
@@ -163,6 +164,7 @@ public abstract class WallpaperSettingsActivity extends BriroTixActivity {
 		// 10001 is the login request from onStart; if login is still required on return, the
 		// screen closes.
 		if (requestCode == 10001) {
+			loginInProgress = false;
 			if (isLoginRequired()) {
 				finish();
 			}
@@ -223,8 +225,10 @@ public abstract class WallpaperSettingsActivity extends BriroTixActivity {
 	public void onStart() {
 		super.onStart();
 
-		// Runs on every start while login is required; the result comes back under 10001.
-		if (isLoginRequired()) {
+		// Runs on start while login is required and no login is awaiting its result; the result
+		// comes back under 10001.
+		if (isLoginRequired() && !loginInProgress) {
+			loginInProgress = true;
 			startActivityForResult(new Intent(this, LoginActivity.class),
 					10001);
 		}
