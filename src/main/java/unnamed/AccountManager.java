@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 public final class AccountManager implements
     ApiTask.Listener {
 
-  public static AccountManager instance;
+  public static volatile AccountManager instance;
   public final SessionStore sessionStore = new SessionStoreImpl();
   public AccountPreferences prefs;
   public LastUserStore accountPrefs;
@@ -720,7 +720,6 @@ public final class AccountManager implements
       // previously stored user id.
       updateUserChanged();
       finishLogin();
-      requestInitialData();
       storeUserId(getCurrentUserId());
       storeEmail(getEmail());
       storeName(getDisplayName());
@@ -766,8 +765,12 @@ public final class AccountManager implements
         promoCodeRequired = true;
       }
     }
+    boolean succeeded = loginTask.isSuccessful();
     // Cleared last because everything above reads loginTask. Until this line isBusy() stays true.
     loginTask = null;
+    if (succeeded) {
+      requestInitialData();
+    }
     EventLogger2.getInstance().post("ACTION_LOGIN_STATE_CHANGED");
   }
 
@@ -791,7 +794,6 @@ public final class AccountManager implements
       }
       updateUserChanged();
       finishLogin();
-      requestInitialData();
       storeUserId(getCurrentUserId());
       storeEmail(getEmail());
       storeName(getDisplayName());
@@ -825,7 +827,11 @@ public final class AccountManager implements
       promotionFailed = true;
       AppLog.error("AccountManager", "failed verifyPromo during sign up", promoException);
     }
+    boolean succeeded = signUpTask.isSuccessful();
     signUpTask = null;
+    if (succeeded) {
+      requestInitialData();
+    }
     EventLogger2.getInstance().post("ACTION_LOGIN_STATE_CHANGED");
   }
 
