@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.ScrollView;
@@ -49,6 +50,7 @@ public final class AccountSettingsFragment2 extends UploadTipFragment implements
   private final ActionView2 actionEditButton = new ActionView2(R.layout.action_edit, this::onActionEditClicked);
   private final ActivityResultDispatcher activityResultDispatcher = new ActivityResultDispatcher(this::onActivityResultDispatched);
   private final DisposableBag subscriptions = new DisposableBag();
+  private final ViewTreeObserver.OnScrollChangedListener headerScrollListener = this::updateHeaderScroll;
   private QuotaChecker suggestionsManager;
   private NotificationPermission notificationPermission;
   private AccountRepository userRepository;
@@ -415,6 +417,12 @@ public final class AccountSettingsFragment2 extends UploadTipFragment implements
   }
 
   @Override
+  public void onDestroyView() {
+    userInfoView.getViewTreeObserver().removeOnScrollChangedListener(headerScrollListener);
+    super.onDestroyView();
+  }
+
+  @Override
   public void onResume() {
     super.onResume();
 
@@ -593,7 +601,7 @@ public final class AccountSettingsFragment2 extends UploadTipFragment implements
     helpItem.setOnClickListener(this::onHelpClicked);
     bugReportItem.setOnClickListener(this::onBugReportClicked);
     logoutItem.setOnClickListener(this::onLogoutClicked);
-    userInfoView.getViewTreeObserver().addOnScrollChangedListener(() -> updateHeaderScroll());
+    userInfoView.getViewTreeObserver().addOnScrollChangedListener(headerScrollListener);
     userInfoView.setOnEditAvatarClickListener(this::onEditAvatarClicked);
     termsItem.setOnClickListener(this::onTermsClicked);
     privacyPolicyItem.setOnClickListener(this::onPrivacyPolicyClicked);
@@ -716,10 +724,10 @@ public final class AccountSettingsFragment2 extends UploadTipFragment implements
     String userEmail = userInfo.getEmail();
     // Computed before setUserEmail overwrites the view, because it compares the value shown so far
     // with the account. An empty view, as on the first fill, never counts as a change. Example:
-    // shown A and account B gives true. A null account email also gives true whenever the view
-    // shows anything, including the phone-number fallback.
+    // shown A and account B gives true. A null account email is compared with the phone-number
+    // fallback shown in its place.
     boolean emailUpdated = !TextUtils.isEmpty(userInfoView.getUserEmail())
-        && !userInfoView.getUserEmail().equals(userInfo.getEmail());
+        && !userInfoView.getUserEmail().equals(TextUtils.isEmpty(userEmail) ? getPhoneNumberWithPrefix() : userEmail);
 
     //Set as background
     Bitmap bitmap = userpic.getBlurredAvatar();
