@@ -34,7 +34,7 @@ public class ActionView2 {
     public void attachView(View clickableView) {
         this.clickableView = clickableView;
         clickableView.setEnabled(enabled);
-        clickableView.setAlpha(enabled? 1.0f: 0.3f);
+        clickableView.setAlpha(enabled? 1.0f: 0.4f);
         clickableView.setOnClickListener(v -> {
             runClickAction(v);
         });
