@@ -68,15 +68,15 @@ public class AnalyticsConsentCheck implements PaintFactory {
                 .map(result -> {
                     // a 404 answer gives no consent response
                     if (result.getStatusCode() == 404) {
-                        return null;
+                        return new ConsentResponse[1];
                     }
                     else {
-                        return JsonUtil.parse(result, ConsentResponse.class);
+                        return new ConsentResponse[] { JsonUtil.parse(result, ConsentResponse.class) };
                     }
                 })
 
                 .doOnSuccess(resp -> {
-                    onConsentLoaded(ctx, resp);
+                    onConsentLoaded(ctx, resp[0]);
                 })
 
                 .ignoreElement()
