@@ -48,7 +48,9 @@ public class AnalyticsConsentDialog extends OpenCloseDialog {
     host.onResult(new StartStopListener() {
       @Override
       public void onStart() {
-        EventBus.getDefault().register(subscriber);
+        if (!EventBus.getDefault().isRegistered(subscriber)) {
+          EventBus.getDefault().register(subscriber);
+        }
       }
 
       @Override
