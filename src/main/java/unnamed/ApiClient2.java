@@ -150,7 +150,9 @@ public class ApiClient2 {
                 String body = null;
 
                 try {
-                    body = response.body().string();
+                    BufferedSource source = response.body().source();
+                    source.request(Long.MAX_VALUE);
+                    body = source.buffer().clone().readUtf8();
                 } catch (IOException ignored) {
                 }
 
