@@ -398,7 +398,7 @@ public final class ApiProvider {
      */
     public synchronized int executeRequest(UserId userId, DriveItemInfo driveClientSettings,
                                            Cancellable cancellable, boolean forced) throws IOException, ResultException {
-        resetApiClient(!forced);
+        resetApiClient(forced);
 
         return apiClient.get().login(userId, driveClientSettings, cancellable, Long.MIN_VALUE);
     }
