@@ -9,12 +9,11 @@ public class AppsFlyerTracker {
         if (appsFlyerKey == null) {
             String key = RemoteConfig.getInstance().getString("AppsFlyerKey");
             setAppsFlyerKey(key);
-        } else {
-            if (appsFlyerKey != null && event.contains(appsFlyerKey)) {
-                event = event.replace(appsFlyerKey, maskedAppsFlyerKey);
-                EventLogger.log(event);
-            }
         }
+        if (appsFlyerKey != null && event.contains(appsFlyerKey)) {
+            event = event.replace(appsFlyerKey, maskedAppsFlyerKey);
+        }
+        EventLogger.log(event);
     }
 
     /**
