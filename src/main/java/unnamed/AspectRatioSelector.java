@@ -37,14 +37,14 @@ abstract public class AspectRatioSelector extends ImageSource2 {
             // If yes: select current quality, if not: try higher quality
             if (target.isLandscape()) {
                 // For a landscape target, a video narrower than the target must cover its height;
-                // otherwise it must cover the width. Portrait targets mirror this.
+                // otherwise it must cover the width. Portrait targets use the same rule.
                 if (videoAspectRatio < targetAspectRatio) {
                     if (videoHeight >= target.getHeight()) return imageSize;
                 } else {
                     if (videoWidth >= target.getWidth()) return imageSize;
                 }
             } else {
-                if (videoAspectRatio > targetAspectRatio) {
+                if (videoAspectRatio < targetAspectRatio) {
                     if (videoHeight >= target.getHeight()) return imageSize;
                 } else {
                     if (videoWidth >= target.getWidth()) return imageSize;
