@@ -129,6 +129,9 @@ public class AspectRatioTextureView extends TextureView implements yu, TextureVi
             // The listener is told before the surface is cleared, so it can still detach from it.
             listener.b(this);
         }
+        if (surface != null) {
+            surface.release();
+        }
         surface = null;
         // Returning true lets the TextureView release the SurfaceTexture itself.
         return true;
