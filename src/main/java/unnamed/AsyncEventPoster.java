@@ -30,6 +30,7 @@ public final class AsyncEventPoster implements Runnable {
 
     @Override
     public void run() {
+        boolean finished = false;
         try {
             for (;;) {
                 // Waits up to 1000 ms for more messages before trying to finish.
@@ -43,6 +44,7 @@ public final class AsyncEventPoster implements Runnable {
                         msg = queue.poll();
                         if (msg == null) {
                             scheduled = false;
+                            finished = true;
                             return;
                         }
                     }
@@ -53,7 +55,9 @@ public final class AsyncEventPoster implements Runnable {
             Log.w("Event", Thread.currentThread().getName() + " was interruppted", e);
         } finally {
             // Also clears the flag after an interrupt or a dispatch exception.
-            scheduled = false;
+            if (!finished) {
+                scheduled = false;
+            }
         }
     }
 }
