@@ -61,10 +61,31 @@ public final class AutoAddRulesTask implements PaintFactory {
                 return result;
             }
             context.runInTransaction((db, callback) -> {
-                db.delete("mi_drive_tags", "mi_drive_id = ? AND flags = 2", new String[]{String.valueOf(localDriveId)});
+                List<String> removedIds = new ArrayList<>();
+                List<String> sentIds = new ArrayList<>();
+                Cursor pending = db.query("mi_drive_tags", new String[]{"rowid", "name", "flags"},
+                        "mi_drive_id = ? AND flags IN (1, 2)", new String[]{String.valueOf(localDriveId)},
+                        null, null, null);
+                try {
+                    while (pending.moveToNext()) {
+                        boolean kept = tags.contains(pending.getString(1));
+                        if (pending.getInt(2) == 2 && !kept) {
+                            removedIds.add(String.valueOf(pending.getLong(0)));
+                        } else if (pending.getInt(2) == 1 && kept) {
+                            sentIds.add(String.valueOf(pending.getLong(0)));
+                        }
+                    }
+                } finally {
+                    pending.close();
+                }
+                for (String rowId : removedIds) {
+                    db.delete("mi_drive_tags", "rowid = ?", new String[]{rowId});
+                }
                 ContentValues sent = new ContentValues();
                 sent.put("flags", 0);
-                db.update("mi_drive_tags", sent, "mi_drive_id = ? AND flags = 1", new String[]{String.valueOf(localDriveId)});
+                for (String rowId : sentIds) {
+                    db.update("mi_drive_tags", sent, "rowid = ?", new String[]{rowId});
+                }
                 callback.notifyChange(MediaTagProvider.TAGS_URI);
             });
             return SyncResult.Ok;
