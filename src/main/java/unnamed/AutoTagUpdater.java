@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
 
 /**
  * After a tag's items changed, brings the item count and preview item of every tag whose items the
@@ -19,8 +20,10 @@ public final class AutoTagUpdater {
             + " where state & 4 != 0";
 
     public void update(SQLiteDatabase db, SyncCallback callback) {
-        if (db.compileStatement(UPDATE_SQL).executeUpdateDelete() != 0) {
-            callback.notifyChange(CollectionSortColumns.TAGS.uri);
+        try (SQLiteStatement statement = db.compileStatement(UPDATE_SQL)) {
+            if (statement.executeUpdateDelete() != 0) {
+                callback.notifyChange(CollectionSortColumns.TAGS.uri);
+            }
         }
     }
 }
