@@ -44,7 +44,7 @@ public final class BackoffQueue<T> {
 
         // Higher attempts are admitted to smaller batches: capacity / 2^attempt, but at least 1.
         // With 100, that is 50 for attempt 1 and 25 for attempt 2.
-        if (attempt != 0 && items.size() > maxItemsForLevel(attempt)) {
+        if (attempt != 0 && items.size() >= maxItemsForLevel(attempt)) {
             return;
         }
 
