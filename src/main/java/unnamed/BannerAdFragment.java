@@ -74,7 +74,11 @@ abstract public class BannerAdFragment extends TimelineFragment implements AdsAc
         // setBannerView may run before the container exists. The banner is attached here once the
         // container is found. Index 0 puts it beneath later children such as the close button. The
         // parent check stops a second add.
-        if(bannerView != null && bannerView.getParent() != bannerContainer) {
+        if(bannerContainer != null && bannerView != null && bannerView.getParent() != bannerContainer) {
+            ViewParent oldParent = bannerView.getParent();
+            if(oldParent instanceof ViewGroup) {
+                ((ViewGroup) oldParent).removeView(bannerView);
+            }
             bannerContainer.addView(bannerView, 0);
             bannerContainer.setVisibility(adManager.isShown(AdType.BANNER) ? View.VISIBLE : View.GONE);
         }
