@@ -39,7 +39,7 @@ public class Base64Codec {
         int i = 0;
         int dataIndex = 0;
         for (i = 0; i < base64Data.length; i++) {
-            byte b = decodeTable[base64Data[i]];
+            byte b = base64Data[i] < 0 ? -1 : decodeTable[base64Data[i]];
             if (b >= 0) {
                 base64Data[dataIndex++] = b;
             } else if (b == -1) {
