@@ -183,7 +183,7 @@ public abstract class BaseAddCoverFragment extends RouteFragment2 implements Cov
         // A position is saved only when the cover view reports one.
         if (rect != null) {
             state.putParcelable(KEY_COVER_POSITION,
-                    new Rect(rect.x, rect.y, rect.width, rect.height));
+                    new Rect(rect.x, rect.y, rect.x + rect.width, rect.y + rect.height));
         }
     }
 
