@@ -66,7 +66,7 @@ public class BaseApiClient extends JsonNetworkClient implements SessionApi {
     /**
      * Drops the session key only when it is still the given one.
      */
-    public void clearSessionToken(String key) {
+    public synchronized void clearSessionToken(String key) {
         if (key != null && key.equals(sessionKey)) {
             updateSessionKey(null);
         }
