@@ -63,13 +63,15 @@ public abstract class BaseDialogFragment2 extends BaseDialogFragment3 {
         }
         Window window = dialog == null ? null : dialog.getWindow();
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        measureContent(content, (ViewGroup) (window == null ? content.getParent() : window.getDecorView()),
-                metrics.widthPixels, metrics.heightPixels);
+        View decor = window == null ? null : window.getDecorView();
+        int padX = decor == null ? 0 : decor.getPaddingLeft() + decor.getPaddingRight();
+        int padY = decor == null ? 0 : decor.getPaddingTop() + decor.getPaddingBottom();
+        measureContent(content, (ViewGroup) (window == null ? content.getParent() : decor),
+                Math.max(0, metrics.widthPixels - padX), Math.max(0, metrics.heightPixels - padY));
         if (window != null) {
             // The window's size holds the content and the insets its background pads it by.
-            View decor = window.getDecorView();
-            window.setLayout(content.getMeasuredWidth() + decor.getPaddingLeft() + decor.getPaddingRight(),
-                    content.getMeasuredHeight() + decor.getPaddingTop() + decor.getPaddingBottom());
+            window.setLayout(content.getMeasuredWidth() + padX,
+                    content.getMeasuredHeight() + padY);
         }
     }
 
@@ -107,8 +109,8 @@ public abstract class BaseDialogFragment2 extends BaseDialogFragment3 {
     public void onStart() {
         super.onStart();
         setDialogFlags(dialogFlags);
-        requestMeasure();
         refreshViews();
+        requestMeasure();
     }
 
     @Override
