@@ -589,6 +589,7 @@ public abstract class BaseFolderFragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
+        if (subscription != null) subscription.complete();
         subscription = ImagePreloader.createForListView(getListView());
         // The list view has 300dp of extra fill, converted to pixels from the view's resources.
         getListView().setFillExtra(Utilities.dpToPx(view.getResources(), 300.0F), false);
