@@ -14,48 +14,48 @@ public abstract class BaseItemAnimator extends RecyclerView.ItemAnimator
 
     public final void dispatchAddStarting(RecyclerView.ViewHolder item)
     {
-        // Each Starting dispatch also reports the item finished to RecyclerView right away. The
-        // Finished variants only call the hook.
+        // Each Finished dispatch also reports the item finished to RecyclerView. The
+        // Starting variants only call the hook.
         this.onAddStarting(item);
-        this.dispatchAnimationFinished(item);
     }
 
     public final void dispatchAddFinished(RecyclerView.ViewHolder item)
     {
         this.onAddFinished(item);
+        this.dispatchAnimationFinished(item);
     }
 
     public final void dispatchChangeStarting(RecyclerView.ViewHolder item, boolean oldItem)
     {
         this.onChangeStarting(item, oldItem);
-        this.dispatchAnimationFinished(item);
     }
 
     public final void dispatchChangeFinished(RecyclerView.ViewHolder item, boolean oldItem)
     {
         this.onChangeFinished(item, oldItem);
+        this.dispatchAnimationFinished(item);
     }
 
     public final void dispatchRemoveStarting(RecyclerView.ViewHolder item)
     {
         this.onRemoveStarting(item);
-        this.dispatchAnimationFinished(item);
     }
 
     public final void dispatchRemoveFinished(RecyclerView.ViewHolder item)
     {
         this.onRemoveFinished(item);
+        this.dispatchAnimationFinished(item);
     }
 
     public final void dispatchMoveStarting(RecyclerView.ViewHolder item)
     {
         this.onMoveStarting(item);
-        this.dispatchAnimationFinished(item);
     }
 
     public final void dispatchMoveFinished(RecyclerView.ViewHolder item)
     {
         this.onMoveFinished(item);
+        this.dispatchAnimationFinished(item);
     }
 
     public void onAddStarting(RecyclerView.ViewHolder holder)
@@ -163,7 +163,7 @@ public abstract class BaseItemAnimator extends RecyclerView.ItemAnimator
         // tells RecyclerView no animation is pending.
         if (fromX == postLayoutInfo.left && fromY == postLayoutInfo.top)
         {
-            this.dispatchRemoveStarting(viewHolder);
+            this.dispatchMoveFinished(viewHolder);
             return false;
         }
         else
