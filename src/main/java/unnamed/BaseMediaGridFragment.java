@@ -62,6 +62,9 @@ public abstract class BaseMediaGridFragment extends CollectionItemsFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The preloader and drag controller are rebuilt for each new view, bound to its list.
+        if (this.placeholderController != null) {
+            this.placeholderController.complete();
+        }
         this.placeholderController = ImagePreloader.createForListView(getListView());
         // 300dp of extra fill, converted to px.
         getListView().setFillExtra(Utilities.dpToPx(view.getResources(), 300.0f), false);
