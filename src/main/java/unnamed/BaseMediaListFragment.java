@@ -233,6 +233,9 @@ public abstract class BaseMediaListFragment extends BaseTipFragment<SectionList>
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (fastScroller != null) {
+            fastScroller.complete();
+        }
         fastScroller = ImagePreloader.createForListView(listView);
         listView.setFillExtra(Utilities.dpToPx(view.getResources(), 300), false);
     }
