@@ -68,11 +68,11 @@ public class ByteArrayReader extends ByteReader {
             throw new IllegalArgumentException("n must be zero or greater.");
         }
 
-        position += n;
-        if (position > data.length) {
+        if (position + n > data.length) {
             position = data.length;
             return false;
         }
+        position += n;
         return true;
     }
 }
