@@ -133,7 +133,7 @@ public abstract class CalendarFragment extends SidebarListFragment {
 
             @Override
             public boolean isActive() {
-                return isActive();
+                return CalendarFragment.this.isActive();
             }
 
             @Override
