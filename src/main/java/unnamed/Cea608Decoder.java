@@ -182,7 +182,7 @@ public class Cea608Decoder extends SubtitleDecoderBase {
 
             // control code: update the current channel of this field
             if (cc1stRt7 >= 0x10 && cc1stRt7 <= 0x1F) {
-                int channel = (cc1stRt7 >= 0x18 ? 1 : 0) + (ccHeader != 0 ? 2 : 0);
+                int channel = (cc1stRt7 >= 0x18 ? 1 : 0) + (ccType != 0 ? 2 : 0);
                 rowIndices[ccType] = channel;
                 notifyRowChanged(CC_TYPE_608, channel);
             }
@@ -271,9 +271,9 @@ public class Cea608Decoder extends SubtitleDecoderBase {
 
       // packet size, 0 stands for 64
       int sn = tempData.readUnsignedByte();
-      // The low five bits give the packet size in byte pairs. A value of 3 requires exactly 6
+      // The low six bits give the packet size in byte pairs. A value of 3 requires exactly 6
       // bytes; 0 requires 128.
-      sn &= 0x1F;
+      sn &= 0x3F;
       if (sn == 0) {
           sn = 64;
       }
