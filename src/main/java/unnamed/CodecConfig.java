@@ -48,7 +48,7 @@ public final class CodecConfig {
     codecs.append(codecsPrefix)
         .append(".0")
         .append(profileIdc)
-        .append(".0")
+        .append(levelIdc < 10 ? ".0" : ".")
         .append(levelIdc);
     return new CodecConfig(profileIdc, levelIdc, codecs.toString());
   }
