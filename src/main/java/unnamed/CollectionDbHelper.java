@@ -187,7 +187,7 @@ public final class CollectionDbHelper {
 
             ItemSyncState current_item = current.get(vi.extended.collectionItemId);
             long videoId = SyncHelper.saveMediaItem(db, callback, vi, 1);
-            if (!(vi.extended != null || videoId >= 0)) {
+            if (!(vi.extended != null && videoId >= 0)) {
                 continue;
             }
 
