@@ -271,7 +271,7 @@ public final class CollectionFragment extends MediaItemsFragmentBase implements 
                         filePickerOverlay.clearAnimation();
 
                         Fragment fragment = getChildFragmentManager().findFragmentByTag("pickerOverlay");
-                        if (fragment != null) {
+                        if (fragment != null && !overlayShown) {
                             getChildFragmentManager().beginTransaction().remove(fragment).commit();
                         }
                     }
