@@ -37,7 +37,7 @@ public class CollectionMergeHandler implements DatabaseAction {
         LongSparseArray<StateSnapshot> existingItems = new LongSparseArray<>(1);
 
         if (existingArray != null && existingArray.length > 0) {
-            existingItems.append(existingArray[0].lastSyncTime, existingArray[0]);
+            existingItems.append(response.collection.collectionId, existingArray[0]);
             existingEntity = existingArray[0];
         }
 
