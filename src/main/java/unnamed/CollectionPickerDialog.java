@@ -131,7 +131,7 @@ public class CollectionPickerDialog extends BaseDialogFragment2 implements Loade
         // Only the result for this dialog's own request id counts, and only if that collection is
         // already loaded. Removing the id makes it apply once.
         RequestResult event = (RequestResult) eventBus.get(getStringArgument("requestId"));
-        if (event != null && loadResult.itemsById.get(event.getItemId()) != null) {
+        if (event != null && loadResult != null && loadResult.itemsById.get(event.getItemId()) != null) {
             getArguments().remove("requestId");
             selectedCollectionIds.add(event.getItemId());
             invalidateViews();

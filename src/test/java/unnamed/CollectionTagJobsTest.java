@@ -1275,4 +1275,20 @@ public class CollectionTagJobsTest extends StandInServerFixture {
     waitFor(() -> names("SELECT media_item_file_name FROM collection_items JOIN collections ON collection_id = collections._id"
         + " JOIN media_items USING (media_item_id) WHERE name = 'Walks' ORDER BY media_item_file_name").equals(List.of("rock.jpg", "sand.jpg")));
   }
+
+  /**
+   * Issue 145: a recreated collection picker given its request's result before its first load keeps the result for later
+   * instead of crashing.
+   */
+  @Test
+  public void aCollectionPickerGivenItsRequestResultBeforeItsFirstLoadDoesNotCrash() {
+    CollectionPickerDialog picker = new CollectionPickerDialog();
+    android.os.Bundle args = new android.os.Bundle();
+    args.putString("requestId", "issue-145");
+    picker.setArguments(args);
+    EventBus2 bus = new EventBus2();
+    bus.values.put("issue-145", new RequestResult(7));
+    picker.onRequestResult(bus);
+    assertEquals("issue-145", args.getString("requestId"));
+  }
 }
