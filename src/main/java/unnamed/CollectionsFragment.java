@@ -229,6 +229,7 @@ public abstract class CollectionsFragment extends BaseCreateFragment implements 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putLong("createdCollectionId", createdCollectionId);
         outState.putLong("openAfterPreviewMiCollectionId", openAfterPreviewId);
         if (collectionsAdapter != null) {
             outState.putParcelable("scrollPositions", collectionsAdapter.saveState());
