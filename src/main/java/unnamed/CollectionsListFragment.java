@@ -100,6 +100,7 @@ public abstract class CollectionsListFragment extends CollectionsBaseFragment im
 		// The key must match the one read in restoreState, or the pending open is lost on
 		// recreation.
 		outState.putLong("openAfterPreviewMiCollectionId", openAfterPreviewId);
+		outState.putLong("createdCollectionId", createdCollectionId);
 	}
 
 	@Override
