@@ -247,6 +247,7 @@ public final class CommentAdapter
             holder.swipeRefreshButton.setVisibility(View.GONE);
         } else {
             if (ownComment) {
+                holder.secondSwipeButton.setVisibility(View.VISIBLE);
                 holder.firstSwipeButton.setVisibility(View.GONE);
                 holder.firstLayout.setVisibility(View.GONE);
                 holder.secondLayout.setVisibility(View.VISIBLE);
