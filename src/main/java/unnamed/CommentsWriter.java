@@ -103,14 +103,12 @@ public class CommentsWriter implements DatabaseAction {
         }
 
         count -= locallyViewed;
-        // When the result is zero or less, the stored value is left unchanged.
-        if (count > 0) {
-            ContentValues invalidation = new ContentValues();
-            invalidation.put("mi_drive_unseen_comments", count);
-            new QueryBuilder()
-                    .setTable("mi_drives")
-                    .whereLongEquals("mi_drive_id", miDriveId)
-                    .updateTable(db, invalidation);
-        }
+        // When the result is below zero, zero is stored.
+        ContentValues invalidation = new ContentValues();
+        invalidation.put("mi_drive_unseen_comments", Math.max(count, 0));
+        new QueryBuilder()
+                .setTable("mi_drives")
+                .whereLongEquals("mi_drive_id", miDriveId)
+                .updateTable(db, invalidation);
     }
 }
