@@ -71,7 +71,6 @@ public final class CompletableCallbacks extends Completable {
 
             try {
                 onError.accept(e);
-                onAfterTerminate.run();
 
             } catch (Throwable t) {
                 Exceptions.throwIfFatal(t);
@@ -90,10 +89,9 @@ public final class CompletableCallbacks extends Completable {
 
             try {
                 onComplete.run();
-                onAfterTerminate.run();
 
             } catch (Throwable t) {
-                // A failing onComplete or onAfterTerminate hook turns completion into an error.
+                // A failing onComplete hook turns completion into an error.
                 Exceptions.throwIfFatal(t);
                 downstream.onError(t);
                 return;
@@ -104,10 +102,17 @@ public final class CompletableCallbacks extends Completable {
         }
 
         /**
-         * onFinally runs after the downstream is signalled. Its errors can no longer reach the
-         * downstream, so they go to RxErrors.
+         * onAfterTerminate and onFinally run after the downstream is signalled. Their errors can no
+         * longer reach the downstream, so they go to RxErrors.
          */
         public void runFinally() {
+            try {
+                onAfterTerminate.run();
+            } catch (Throwable e) {
+                Exceptions.throwIfFatal(e);
+                RxErrors.report(e);
+            }
+
             try {
                 onFinally.run();
             } catch (Throwable e) {
