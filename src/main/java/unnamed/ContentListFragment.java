@@ -86,7 +86,7 @@ public abstract class ContentListFragment extends DriveListFragment {
         if(item.getShareInfo() == null)
             return filePresenter;
         else
-            return folderPresenter;
+            return (ListItemAdapter<?, MediaItem4>) sharedFilePresenter;
     }
 
     public void setCreateNewEnabled(boolean createNewEnabled) {
