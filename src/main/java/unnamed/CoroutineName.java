@@ -35,7 +35,7 @@ public final class CoroutineName extends AbstractCoroutineContextElement {
      * Leaves name null.
      */
     protected CoroutineName() {
-        super(null);
+        super(key);
     }
 
     public static final class Key2 implements Context2.Key2<CoroutineName> {
