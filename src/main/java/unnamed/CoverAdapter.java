@@ -49,6 +49,7 @@ public class CoverAdapter extends RecyclerView.Adapter<CoverAdapter.CoverViewHol
         viewHolder.rootView.setOnClickListener(v -> onItemClick(viewHolder, item, v));
         // The item's width value is used as the drawable resource id.
         viewHolder.iconView.setImageResource(item.getWidth());
+        viewHolder.rootView.setSelected(position == selectedPosition);
     }
 
     @NonNull
