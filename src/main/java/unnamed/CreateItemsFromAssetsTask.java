@@ -55,6 +55,9 @@ public final class CreateItemsFromAssetsTask implements PaintFactory {
                     while ((read = in.read(buffer)) != -1) {
                         out.write(buffer, 0, read);
                     }
+                } catch (IOException e) {
+                    file.delete();
+                    throw e;
                 }
                 copied.add(file.getAbsolutePath());
             }
