@@ -47,7 +47,10 @@ public final class CreateTableMigration extends SqlCursorQuery {
 
     public void execute() {
         final SqlDatabaseQuery helper = createHelper();
-        helper.execute();
-        helper.close();
+        try {
+            helper.execute();
+        } finally {
+            helper.close();
+        }
     }
 }
