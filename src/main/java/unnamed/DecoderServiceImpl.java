@@ -246,17 +246,22 @@ public class DecoderServiceImpl extends DecoderService.DecoderServiceStub {
 
     public final MediaMetadataRetriever open(Uri uri, int length) throws IOException {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        if (length < 0) {
-            retriever.setDataSource(context, uri);
-            return retriever;
-        }
-        try (ParcelFileDescriptor fd = context.getContentResolver().openFileDescriptor(uri, "r")) {
-            if (fd == null) {
-                throw new IOException("cannot open " + uri);
+        try {
+            if (length < 0) {
+                retriever.setDataSource(context, uri);
+                return retriever;
             }
-            retriever.setDataSource(fd.getFileDescriptor(), 0, length);
+            try (ParcelFileDescriptor fd = context.getContentResolver().openFileDescriptor(uri, "r")) {
+                if (fd == null) {
+                    throw new IOException("cannot open " + uri);
+                }
+                retriever.setDataSource(fd.getFileDescriptor(), 0, length);
+            }
+            return retriever;
+        } catch (IOException | RuntimeException e) {
+            retriever.release();
+            throw e;
         }
-        return retriever;
     }
 
     /**
