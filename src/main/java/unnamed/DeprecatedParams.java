@@ -85,7 +85,10 @@ public final class DeprecatedParams {
 
         // Loops over a copy of the keys so params can have keys removed during the loop.
         List<String> paramKeys = new ArrayList<>(params.keySet());
-        List<DeprecatedRule> rules = new ArrayList<>(deprecatedRules);
+        List<DeprecatedRule> rules;
+        synchronized (DeprecatedParams.class) {
+            rules = new ArrayList<>(deprecatedRules);
+        }
 
         for (DeprecatedRule rule: rules) {
             if (!rule.eventName.equals(eventName)) {
@@ -105,11 +108,16 @@ public final class DeprecatedParams {
             return;
         }
 
+        Set<String> events;
+        synchronized (DeprecatedParams.class) {
+            events = new HashSet<>(deprecatedEvents);
+        }
+
         // Removes through the iterator so the list can change while it is walked.
         Iterator<AppEvent> it = appEvents.iterator();
         while (it.hasNext()) {
             final AppEvent event = it.next();
-            if (deprecatedEvents.contains(event.getName())) {
+            if (events.contains(event.getName())) {
                 it.remove();
             }
         }
