@@ -243,7 +243,7 @@ public final class DeviceFolderLoader extends AsyncLoader<MediaListState> implem
             }
             return state;
         }).subscribeOn(IoScheduler.io()).observeOn(MainThreadSchedulers2.mainThread())
-                .doOnSuccess(callback::onLoaded).subscribe();
+                .subscribe(callback::onLoaded, error -> callback.onLoaded(new DeviceFolderState()));
     }
 
     /**
