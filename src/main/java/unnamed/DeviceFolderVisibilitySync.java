@@ -91,10 +91,11 @@ public class DeviceFolderVisibilitySync implements PaintFactory {
 		// The id is copied now because runDatabaseUpdate may run later, after folderId has moved
 		// on to the next folder.
 		final long localFolderId = folderId;
-		syncContext.runInTransaction((database, callback) -> updateLocalState(localFolderId, database, callback));
+		final boolean localHidden = hidden;
+		syncContext.runInTransaction((database, callback) -> updateLocalState(localFolderId, localHidden, database, callback));
 	}
 
-	private void updateLocalState(long localFolderId, SQLiteDatabase database, SyncCallback callback) {
+	private void updateLocalState(long localFolderId, boolean localHidden, SQLiteDatabase database, SyncCallback callback) {
 		final Column stateColumn = DeviceFolderTable.STATE;
 		// Clears the pending bit 2048 in the state column.
 		final Column2 matcher = stateColumn.bitAnd(~2048);
@@ -102,7 +103,7 @@ public class DeviceFolderVisibilitySync implements PaintFactory {
 			.addEntry(stateColumn, matcher);
 
 		final var clause = DeviceFolderTable.ID.eq(localFolderId)
-			.and(hidden ? stateColumn.hasFlags(1024, 0) : stateColumn.hasFlags(0, 1024));
+			.and(localHidden ? stateColumn.hasFlags(1024, 0) : stateColumn.hasFlags(0, 1024));
 
 		final int updates = DeviceFolderTable.getTable().update(database).setValues(rowBuilder).setWhere(clause).execute();
 		// Listeners are notified only when a row actually changed.
