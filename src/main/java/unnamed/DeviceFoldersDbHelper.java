@@ -372,8 +372,10 @@ public final class DeviceFoldersDbHelper {
             for(int i = 0; i < folders.length; ++i) {
                 ItemFields folder = folders[i];
                 DeviceFolderItemCounts counts = new DeviceFolderItemCounts();
+                counts.cloudPhotoCount = (int) folder.audioCount;
+                counts.cloudVideoCount = (int) folder.otherCount;
 
-                // When the query returns null, every folder is saved with zero counts.
+                // When the query returns null, every folder is saved with zero local counts.
                 for(int j = 0; folderItems != null && j < folderItems.length; ++j) {
                     TrackedState folderItem = folderItems[j];
                     // An item belongs to this folder when its endTime equals the folder id. A
