@@ -41,12 +41,12 @@ public class DiscCacheDao {
     }
 
     public void update(CacheFileInfo fileInfo) {
-        // These are the same nine values as in insert, plus the item id a second time for the
-        // WHERE clause. Every row that shares this item id gets all of these values.
+        // These are the same nine values as in insert, plus the row's _id from getId for the
+        // WHERE clause. Only that one row gets these values.
         String[] bindArgs = { fileInfo.getItemId(), String.valueOf(fileInfo.getWidth()), String.valueOf(fileInfo.getHeight()),
                 String.valueOf(fileInfo.getCloudType().getPixelSize()), fileInfo.getSubfolder(), fileInfo.getFileName(),
                 String.valueOf(fileInfo.getLastTime()), String.valueOf(fileInfo.getCreateTime()),
-                String.valueOf(fileInfo.getFileSize()), fileInfo.getItemId() };
+                String.valueOf(fileInfo.getFileSize()), String.valueOf(fileInfo.getId()) };
 
         database.beginTransaction();
         try {
@@ -191,7 +191,7 @@ public class DiscCacheDao {
                         + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?) ";
         private static final String UPDATE =
                 "UPDATE cache_file_info SET item_id = ?, width = ?, height = ?, cloud_type = ?, subfolder = ?, "
-                        + "file_name = ?, last_time = ?, create_time = ?, file_size = ? WHERE item_id = ? ";
+                        + "file_name = ?, last_time = ?, create_time = ?, file_size = ? WHERE _id = ? ";
 
         /**
          * The table name is written in a different case here. SQLite identifiers are
