@@ -195,10 +195,10 @@ public abstract class DiscoverBaseFragment extends RouteFragment2 {
             return 4096;
         }
         boolean hasResults = this.hasResults;
-        if (hasResults && !this.hasQuery) {
+        if (!hasResults && !this.hasQuery) {
             return 1024;
         }
-        if (hasResults && this.hasQuery) {
+        if (!hasResults && this.hasQuery) {
             return 8192;
         }
         return 0;
