@@ -95,7 +95,7 @@ public class DiscoverLoader2 extends AsyncLoader<DiscoverResult> {
               .blockingGet();
 
       // load the selected tag
-      BaseItem selectedItem = new ContentQuery(getContext(), TagQueries.findById(selectedTagId))
+      List<BaseItem> selectedRows = new ContentQuery(getContext(), TagQueries.findById(selectedTagId))
               .select(TagsSchema.tagId, TagsSchema.tagType, TagsSchema.tagName, TagsSchema.tagItemsCount, TagsSchema.previewMediaItemId, TagsSchema.hierarchyLevel, TagsSchema.tagLatitude, TagsSchema.tagLongitude)
               .mapRows((c) -> {
                  long id = c.getLong(0);
@@ -110,7 +110,9 @@ public class DiscoverLoader2 extends AsyncLoader<DiscoverResult> {
                  // Only type 1 tags carry a hierarchy level and coordinates.
                  return type == 1 ? new LevelItem(id, name, count, preview, hierarchyLevel, latitude, longitude) : new BaseItem(id, name, count, preview);
               })
-              .blockingFirst();
+              .toList()
+              .blockingGet();
+      BaseItem selectedItem = selectedRows.isEmpty() ? null : selectedRows.get(0);
 
       // find sections
       List<DiscoverResult.DiscoverSection> sections = Collections.emptyList();

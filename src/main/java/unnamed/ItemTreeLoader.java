@@ -51,8 +51,8 @@ public class ItemTreeLoader extends AsyncLoader<MediaItemResult> {
         } else {
             MediaItemGroup group = new MediaItemGroup(null, null, false);
             loaded.groups.add(group);
-            group.entriesById = new HashMap<>(result.summary.getCount());
-            group.entriesByRemoteId = new HashMap<>(result.summary.getCount());
+            group.entriesById = new HashMap<>(result.summary != null ? result.summary.getCount() : 0);
+            group.entriesByRemoteId = new HashMap<>(result.summary != null ? result.summary.getCount() : 0);
 
             for (MediaItem5 item : result.items) {
                 TimelineEntry entry = loaded.createEntry(group, item);

@@ -29,7 +29,7 @@ public class TagLoader extends AsyncLoader<FilterState> {
     public FilterState loadInBackground(FilterState previous, int reasons) {
         DiscoverResult result = new DiscoverLoader2(getContext(), tagId).loadInBackground(null, -1);
         FilterState state = new FilterState();
-        state.title = result.summary.getName();
+        state.title = result.summary != null ? result.summary.getName() : "";
         state.offset = result.photoCount;
         state.limit = result.videoCount;
         state.entries = result.items.getList();

@@ -1291,4 +1291,10 @@ public class CollectionTagJobsTest extends StandInServerFixture {
     picker.onRequestResult(bus);
     assertEquals("issue-145", args.getString("requestId"));
   }
+
+  @Test
+  public void aTagGoneFromTheTableLoadsAsAnEmptyTag() throws Exception {
+    FilterState list = new TagLoader(app, 987654321L).loadInBackground(null, -1);
+    assertEquals(0, list.entries.size());
+  }
 }
