@@ -50,6 +50,8 @@ public class DiscoverPlacesAdapter extends ListItemAdapter<DiscoverPlacesAdapter
         holder.thumbnailView.setTag(item.getTagId());
         if (item.hasMediumCover()) {
             holder.thumbnailView.setItem(new TagThumbnail(item.getTagId()));
+        } else {
+            holder.thumbnailView.setItem(null);
         }
     }
 
