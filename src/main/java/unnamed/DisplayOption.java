@@ -48,9 +48,8 @@ public class DisplayOption implements Serializable {
 
     @Override
     public int hashCode() {
-        // Throws NullPointerException when key is null; the Builder defaults key to the empty
-        // string.
-        return key.hashCode();
+        // Hashes the name only, matching equals; a null name hashes to 0.
+        return name == null ? 0 : name.hashCode();
     }
 
     @Override
