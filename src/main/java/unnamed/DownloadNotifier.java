@@ -12,6 +12,8 @@ public final class DownloadNotifier {
     public NotificationManager notificationManager;
     public boolean foregroundShown;
     public int updateCount;
+    private int lastReady = -1;
+    private int lastProgress = -1;
 
     public DownloadNotifier(FreeStorageNotificationService service) {
         this.foregroundShown = false;
@@ -42,9 +44,11 @@ public final class DownloadNotifier {
         notificationBuilder = StorageNotifications.update(service, notificationBuilder, ready, progress);
 
         // Nothing was changed
-        if (foregroundShown && updateCount == currentCount)
+        if (foregroundShown && ready == lastReady && progress == lastProgress)
             return;
 
+        lastReady = ready;
+        lastProgress = progress;
         updateCount++;
 
         if (!foregroundShown) {
