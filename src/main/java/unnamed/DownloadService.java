@@ -113,6 +113,7 @@ public abstract class DownloadService extends Service implements EventListener {
     public void onDestroy() {
         super.onDestroy();
         downloadState.remove(this);
+        handler.removeCallbacks(progressUpdater);
     }
 
     /**
