@@ -60,7 +60,8 @@ public class DriveCommentsDao {
             values.putNull("mi_drive_comment_cloud_id");
             // With keepRemote only, just rows whose desired state is 0 are deleted.
             int deleted = db.delete("mi_drive_comments", where + " AND mi_drive_comment_desired_state=0", null);
-            if(deleted != 0) {
+            int updated = db.update("mi_drive_comments", values, where, null);
+            if(deleted != 0 || updated != 0) {
                 callback.notifyChange(CollectionSortColumns.DRIVE_COMMENTS.uri);
             }
 
