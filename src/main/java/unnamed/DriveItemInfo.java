@@ -44,7 +44,8 @@ public final class DriveItemInfo {
                 .withSubtitle(subtitle)
                 .withThumbnailUrl(thumbnailUrl)
                 .withIconUrl(iconUrl)
-                .withPreviewUrl(previewUrl);
+                .withPreviewUrl(previewUrl)
+                .withDownloadUrl(downloadUrl);
     }
 
     /**
