@@ -164,7 +164,7 @@ public final class DriveSettingsLoader extends AsyncLoader<EntryDetails> {
 				.blockingSubscribe();
 
 		// A media store id of 0 means there is no linked item, so the lookup is skipped.
-		if (details.account.getMediaStoreId() != 0) {
+		if (details.account != null && details.account.getMediaStoreId() != 0) {
 			Uri uri = CollectionSortColumns.MEDIA_ITEMS.itemUri(details.account.getMediaStoreId());
 			
 			Cursor cursor = new ContentQuery(getContext(), uri).query(MediaItem5.MEDIA_ITEM_COLUMNS);

@@ -261,6 +261,9 @@ public class MiDriveSettingsFragment extends BaseFragment3 implements MediaEvent
     @Override
     public void onDataLoaded(EntryDetails mediaItem) {
         super.onDataLoaded(mediaItem);
+        if (mediaItem.account == null) {
+            return;
+        }
         stateDelegate.bindTags(mediaItem);
 
         // Editing is enabled only when totalCount is 0 or 1.
