@@ -87,10 +87,11 @@ public final class DriveSuggestionAdapter extends ListItemAdapter<DriveSuggestio
     @Override
     public void onBindItem(View view, DriveSuggestionAdapter.ViewHolder levelViewHolder, MediaItem4 level) {
         List<MediaItem5> levels = level.getItems();
-        // With no children, setItem is skipped, so the thumbnail keeps whatever it showed from an
-        // earlier binding.
+        // With no children, the thumbnail item is cleared so nothing from an earlier binding remains.
         if (!levels.isEmpty()) {
             levelViewHolder.thumbnail.setItem(new SuggestionViewModel(levels.get(0)));
+        } else {
+            levelViewHolder.thumbnail.setItem(null);
         }
 
         // The title is bound even when there are no children.
