@@ -149,7 +149,10 @@ public final class DtsUtil {
     // Extract the channel count
     data14.skipBits(60);
     int channelConfiguration = data14.readBits(6);
-    int channelCount = CHANNEL_COUNTS[channelConfiguration];
+    int channelCount =
+        channelConfiguration >= CHANNEL_COUNTS.length
+            ? Format.NO_VALUE
+            : CHANNEL_COUNTS[channelConfiguration];
 
     // Extract the sample rate.
     int sampleRateCode = data14.readBits(4);
@@ -176,7 +179,7 @@ public final class DtsUtil {
         null,
         bitrate,
         Format.NO_VALUE,
-        channelCount + (lfeOn ? 1 : 0),
+        channelCount == Format.NO_VALUE ? Format.NO_VALUE : channelCount + (lfeOn ? 1 : 0),
         sampleRate,
         null,
         drmInitData,

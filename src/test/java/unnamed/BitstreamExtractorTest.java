@@ -45,4 +45,12 @@ public class BitstreamExtractorTest {
   public void pageThatDoesNotBeginTheStreamIsNotSniffed() throws Exception {
     assertEquals(false, new BitstreamExtractor().sniff(oggFile(0x00)));
   }
+
+  @Test
+  public void dtsHeaderWithAUserDefinedChannelLayoutGivesAFormat() {
+    // Sync word, then channel arrangement 16 (user-defined), 48 kHz.
+    byte[] header = {(byte) 0x7F, (byte) 0xFE, (byte) 0x80, (byte) 0x01, 0, 0, 0, (byte) 0x04,
+        (byte) 0x35, (byte) 0xE0, 0, 0, 0, 0, 0, 0};
+    assertEquals(48000, DtsUtil.createAudioFormat(header, "1", null, null).sampleRate);
+  }
 }
