@@ -106,7 +106,7 @@ public class EdgeScroller implements Runnable, Disposable {
         int offset = (int) (velocity * dt / 1000f);
 
         if (offset != 0) valueCallback.onResult(offset);
-        scheduleFrame(true, now);
+        scheduleFrame(true, offset != 0 ? now : startTime);
     }
 
     public interface FrameScheduler {
