@@ -175,7 +175,7 @@ public class EditedImageCopyFactory implements PaintFactory {
             final CopyInfo info = observable.blockingFirst(null);
             if (info != null)
                 e.onNext(info);
-            else e.onComplete();
+            e.onComplete();
         });
     }
 
