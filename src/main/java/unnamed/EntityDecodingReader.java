@@ -71,7 +71,7 @@ public class EntityDecodingReader
                 }
             case 4:
                 if (!('0' <= ch && ch <= '9')) {
-                    if (ch == ';' && XmlCharUtils.isInvalidXmlChar((char) codePoint)) {
+                    if (ch == ';' && codePoint <= 0xFFFF && XmlCharUtils.isInvalidXmlChar((char) codePoint)) {
                         state = 0;
                         return (char) codePoint;
                     } else {
