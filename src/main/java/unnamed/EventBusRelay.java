@@ -55,6 +55,7 @@ public class EventBusRelay implements FlickrService {
 					removeItems(paths, tokenData);
 				},
 				error -> {
+					postAccessTokenErrorEvent(error);
 				}
 		);
 	}
