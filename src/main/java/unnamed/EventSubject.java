@@ -34,6 +34,10 @@ public final class EventSubject<T> extends Subject<T> {
             return;
         }
         observers.add(relay);
+        if (relay.disposed) {
+            observers.remove(relay);
+            return;
+        }
         // The subject may have ended while the relay was being added.
         if (done && observers.remove(relay)) {
             Throwable e = error;
