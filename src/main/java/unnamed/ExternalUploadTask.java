@@ -171,9 +171,8 @@ public class ExternalUploadTask extends BackgroundTask<Void, Void, Void> {
         Cursor cursor = null;
         try {
             cursor = context.getContentResolver().query(uri, projection, null, null, null);
-            if (cursor == null)
+            if (cursor == null || !cursor.moveToFirst())
                 return null;
-            cursor.moveToFirst();
             ExternalUploadItemInfo item = new ExternalUploadItemInfo();
             item.path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
             int pos = item.path.lastIndexOf(File.separatorChar);
