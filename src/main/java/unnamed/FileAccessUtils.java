@@ -15,6 +15,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 public class FileAccessUtils {
     /**
@@ -73,7 +74,7 @@ public class FileAccessUtils {
             if (absolutePath.contains(pathWithPrefix)) {
                 // Index 1 is the text between the first and second occurrence of the prefix.
                 // Anything after a second occurrence is not walked.
-                String subPath = absolutePath.split(pathWithPrefix)[1];
+                String subPath = absolutePath.split(Pattern.quote(pathWithPrefix))[1];
                 String[] pathSegments = subPath.split("/");
                 for (String segment : pathSegments) {
                     file = file.child(segment);
