@@ -27,8 +27,8 @@ public final class FileMd5Util {
                     sha.update(buffer, 0, read);
                 }
             } while (read != -1);
-            // BigInteger drops leading zeros, so the hex string can be shorter than 32 characters.
-            return new BigInteger(1, sha.digest()).toString(16);
+            // BigInteger drops leading zeros, so the hex string is padded to 32 characters.
+            return String.format("%032x", new BigInteger(1, sha.digest()));
         }
     }
 }
