@@ -30,7 +30,10 @@ public class FileName {
 
     public final String buildName() {
         // The suffix goes before the dot, e.g. "photo", "_1", "jpg" give "photo_1.jpg". The dot is
-        // always written, so an empty extension gives "photo.".
+        // written only with an extension, so an empty extension gives "photo".
+        if (TextUtils.isEmpty(extension)) {
+            return String.format("%s%s", baseName, StringUtils2.nullToEmpty(suffix));
+        }
         return String.format("%s%s.%s", baseName, StringUtils2.nullToEmpty(suffix), extension);
     }
 
