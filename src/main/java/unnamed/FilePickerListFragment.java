@@ -500,6 +500,9 @@ public class FilePickerListFragment extends LoadMoreListFragment<UploadSelection
 				}
 			}
 		});
+		if (loader != null) {
+			loader.complete();
+		}
 		loader = ImagePreloader.createForListView(getListView());
 		getListView().setFillExtra(Utilities.dpToPx(view.getResources(),  300.f), false);
 	}
