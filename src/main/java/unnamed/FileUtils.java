@@ -78,6 +78,9 @@ public final class FileUtils {
             while ((count = in.read(buffer)) != -1) {
                 out.write(buffer, 0, count);
             }
+        } catch (IOException e) {
+            target.delete();
+            throw e;
         }
         if (!file.delete()) {
             target.delete();
