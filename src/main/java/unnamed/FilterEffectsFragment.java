@@ -168,7 +168,7 @@ public class FilterEffectsFragment extends ImageEditingMenuFragment {
             FilterType filter = FILTERS[i];
             int position = i;
             items[i] = new TextRequest(filter.getLabel(requireContext()), filter,
-                    this::onFilterSelected, () -> isSelected(position), filter.getTitle(requireContext()));
+                    this::onFilterSelected, () -> selectedPosition >= 0 && items[selectedPosition].meta == filter, filter.getTitle(requireContext()));
         }
 
         Locale locale = DateFormats2.getLocale(requireContext());
