@@ -201,7 +201,6 @@ public final class FirstActionTipDialog extends BaseDialogFragment3 {
         animationSet.addAnimation(fadeOutAnimation);
         animationSet.addAnimation(scaleUpAnimation);
         animationSet.addAnimation(scaleDownAnimation);
-        animationSet.setDuration((Long) timing[3] - (Long) timing[0]);
         return animationSet;
     }
 
