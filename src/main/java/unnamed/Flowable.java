@@ -367,8 +367,8 @@ public abstract class Flowable<T> implements ObservableSource2<T> {
      */
     public final <K, V> Single<java.util.Map<K, V>> toMap(final ThrowingFunction<? super T, ? extends K> keySelector,
             final ThrowingFunction<? super T, ? extends V> valueSelector) {
-        return collectInto((java.util.Map<K, V>) new java.util.HashMap<K, V>(),
-                (map, t) -> map.put(keySelector.apply(t), valueSelector.apply(t)));
+        return new LastItemSingle<java.util.Map<K, V>>(new CollectFlowable<T, java.util.Map<K, V>>(this, () -> new java.util.HashMap<K, V>(),
+                (map, t) -> map.put(keySelector.apply(t), valueSelector.apply(t))));
     }
 
     /**
@@ -556,6 +556,8 @@ public abstract class Flowable<T> implements ObservableSource2<T> {
                 active++;
             }
             inner.subscribe(new Subscriber<R>() {
+                public Subscription upstream;
+
                 @Override
                 public void onSubscribe(Subscription s) {
                     boolean keep;
@@ -563,6 +565,7 @@ public abstract class Flowable<T> implements ObservableSource2<T> {
                         keep = !cancelled;
                         if (keep) {
                             subscriptions.add(s);
+                            upstream = s;
                         }
                     }
                     if (keep) {
@@ -588,6 +591,9 @@ public abstract class Flowable<T> implements ObservableSource2<T> {
 
                 @Override
                 public void onComplete() {
+                    synchronized (MergeSubscriber.this) {
+                        subscriptions.remove(upstream);
+                    }
                     MergeSubscriber.this.onComplete();
                 }
             });
@@ -801,10 +807,10 @@ public abstract class Flowable<T> implements ObservableSource2<T> {
                 observer = o;
                 pending = new ArrayList<Object>(buffer);
                 buffer.clear();
-            }
-            o.onSubscribe(Disposables.empty());
-            for (Object signal : pending) {
-                deliver(o, signal);
+                o.onSubscribe(Disposables.empty());
+                for (Object signal : pending) {
+                    deliver(o, signal);
+                }
             }
         }
 
@@ -828,8 +834,8 @@ public abstract class Flowable<T> implements ObservableSource2<T> {
                     buffer.add(signal);
                     return;
                 }
+                deliver(o, signal);
             }
-            deliver(o, signal);
         }
 
         @SuppressWarnings("unchecked")
