@@ -111,7 +111,7 @@ public class Fraction extends Number implements Serializable {
 
     @Override
     public int hashCode() {
-        return (int) denominator * 23 + (int) numerator;
+        return Double.valueOf(doubleValue() + 0.0d).hashCode();
     }
 
     @Override
