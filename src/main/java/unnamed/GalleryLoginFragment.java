@@ -351,6 +351,12 @@ public class GalleryLoginFragment extends RouteFragment2 {
     }
 
     @Override
+    public void onDestroyView() {
+        handler.removeCallbacks(progressUpdater);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt(SSO_TYPE_KEY, ssoType);
