@@ -70,6 +70,8 @@ public class GrantStorageAccessDialog extends BaseDialogFragment {
                     .createAccessIntent(null);
             if (createAccessIntent != null) {
                 startActivityForResult(createAccessIntent, 10022);
+            } else {
+                dismiss();
             }
         } else {
             FragmentActivity fragmentActivity = getActivity();
@@ -180,7 +182,12 @@ public class GrantStorageAccessDialog extends BaseDialogFragment {
     public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
         super.onRequestPermissionsResult(i, strArr, iArr);
         if (i == 10026) {
-            // A single denied permission dismisses the dialog without running the pending action.
+            // A single denied permission, or an interrupted request with no results, dismisses the
+            // dialog without running the pending action.
+            if (iArr.length == 0) {
+                dismiss();
+                return;
+            }
             for (int i2 : iArr) {
                 if (i2 != 0) {
                     dismiss();
@@ -188,6 +195,7 @@ public class GrantStorageAccessDialog extends BaseDialogFragment {
                 }
             }
             runPendingAction();
+            dismiss();
         }
     }
 
