@@ -4,6 +4,7 @@ import android.graphics.Rect;
 import android.view.ViewGroup;
 
 import androidx.transition.Transition;
+import androidx.transition.TransitionValues;
 import androidx.transition.VisibilityPropagation;
 
 public class CirclePropagation extends VisibilityPropagation {
