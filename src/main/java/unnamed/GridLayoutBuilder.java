@@ -278,7 +278,7 @@ public class GridLayoutBuilder extends ScrollPositionHelper<DateSelection> {
       // Every getAdInterval()-th row is preceded by the ad block, and the counter is bumped again
       // so the ad takes a slot. With interval 4 the ad comes before the fourth row and counting
       // resumes at 5.
-      if (footerView != null && layoutContext.isAdVisible(AdType.MEDREC) && rowCounter % sizeProvider.getAdInterval() == 0) {
+      if (footerView != null && sizeProvider != null && offset != null && layoutContext.isAdVisible(AdType.MEDREC) && rowCounter % sizeProvider.getAdInterval() == 0) {
          drawHeader(canvas);
          rowCounter++;
       }
