@@ -122,7 +122,7 @@ public abstract class HomeBaseFragment extends BannerAdFragment
 
     public boolean hasMultiSelectOrUploadTip() {
         return getChildFragmentManager().findFragmentByTag("com.brirotix.allstream.home.HomeFragment.SHOW_MULTI_SELECT_TIP_TAG") != null
-                && getChildFragmentManager().findFragmentByTag("com.brirotix.allstream.home.HomeFragment.SHOW_UPLOAD_TIP_TAG") != null;
+                || getChildFragmentManager().findFragmentByTag("com.brirotix.allstream.home.HomeFragment.SHOW_UPLOAD_TIP_TAG") != null;
     }
 
     @Override
