@@ -97,24 +97,30 @@ public final class HttpClient {
             connection.addRequestProperty(requestHeaders.name(i), requestHeaders.value(i));
         }
         RequestBody body = request.body();
-        if (body != null) {
-            if (body.contentType() != null && requestHeaders.get("Content-Type") == null) {
-                connection.setRequestProperty("Content-Type", body.contentType().toString());
+        int code;
+        try {
+            if (body != null) {
+                if (body.contentType() != null && requestHeaders.get("Content-Type") == null) {
+                    connection.setRequestProperty("Content-Type", body.contentType().toString());
+                }
+                long length = body.contentLength();
+                if (length >= 0) {
+                    connection.setFixedLengthStreamingMode(length);
+                } else {
+                    connection.setChunkedStreamingMode(0);
+                }
+                connection.setDoOutput(true);
+                OutputStream out = connection.getOutputStream();
+                BufferedSink sink = Okio.buffer(Okio.sink(out));
+                body.writeTo(sink);
+                sink.close();
             }
-            long length = body.contentLength();
-            if (length >= 0) {
-                connection.setFixedLengthStreamingMode(length);
-            } else {
-                connection.setChunkedStreamingMode(0);
-            }
-            connection.setDoOutput(true);
-            OutputStream out = connection.getOutputStream();
-            BufferedSink sink = Okio.buffer(Okio.sink(out));
-            body.writeTo(sink);
-            sink.close();
-        }
 
-        int code = connection.getResponseCode();
+            code = connection.getResponseCode();
+        } catch (IOException e) {
+            connection.disconnect();
+            throw e;
+        }
         HttpResponse.Builder response = new HttpResponse.Builder()
                 .request(request)
                 .protocol(Protocol.HTTP_1_1)
