@@ -77,7 +77,9 @@ public class ImageCache {
     public static boolean isCdnUri(Uri uri) {
         if (uri != null) {
             String uriHost = uri.getHost();
-            if (uriHost.endsWith("fbcdn.net")) {
+            if (uriHost == null) {
+                return false;
+            } else if (uriHost.endsWith("fbcdn.net")) {
                 return true;
             } else if (uriHost.startsWith("fbcdn")
                     && uriHost.endsWith("akamaihd.net")) {
