@@ -183,7 +183,7 @@ public abstract class ImagePreloader<D> {
             tasks = this.tasks;
             // A new task is detected by identity, not equality. Submitting the same object again
             // keeps the existing requests.
-            rebuild = (task != currentTask);
+            rebuild = (task != currentTask || tasks == null);
 
             if (rebuild) {
                 currentTask = task;
