@@ -148,13 +148,16 @@ public class ImageRenderer implements GLSurfaceView.Renderer, Camera.PreviewCall
             textureId, autoClose);
 
         // Only the padded copy is recycled here. The caller's bitmap is handled by loadTexture
-        // according to autoClose.
+        // according to autoClose, or below when it was padded.
         if (resizedBitmap != null) {
           resizedBitmap.recycle();
         }
 
         imageWidth = image.getWidth();
         imageHeight = image.getHeight();
+        if (resizedBitmap != null && autoClose) {
+          image.recycle();
+        }
         adjustImageScaling();
 
         filter.onSizeChanged(surfaceWidth, surfaceHeight, imageWidth, imageHeight);
