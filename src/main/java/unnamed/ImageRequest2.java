@@ -135,6 +135,9 @@ public class ImageRequest2 implements Comparable<ImageRequest2> {
      * by that border. With w=150, radius 10 and a source 260 wide, scale = 130/260 = 0.5.
      */
     public final BitmapHolder applyBlur(BitmapHolder holder, int blurRadius) {
+        if (holder.getBitmap() == null) {
+            return holder;
+        }
         TargetSize targetSize = this.targetSize.get();
         DisplayMetrics metrics = BriroTixApplication.getInstance().getResources().getDisplayMetrics();
         int w = (int) (targetSize.getWidth() / metrics.density);
