@@ -65,7 +65,7 @@ public final class ImageUtils {
      */
     public static TransformedImage decode(ImageRequest2 request, Context context) {
         ImageSource2 source = request.getSource();
-        Uri uri = getLocalUri(source.getDescriptor());
+        Uri uri = source.getDescriptor() != null ? getLocalUri(source.getDescriptor()) : null;
         TargetSize size = request.getTargetSize();
         if (uri == null || size == null) {
             return null;
