@@ -387,8 +387,11 @@ public abstract class ImportHandler extends ListenerRegistry {
      */
     public void onFacebookSuccess(AsyncResult2 event) {
         ImportRequestHolder response = (ImportRequestHolder) event.body;
-        // Unlike onImportFinished, the response is not null-checked, and the tag must be the int[]
+        // As in onImportFinished, a null response skips tracking; the tag must be the int[]
         // set in requestFacebookImport.
+        if (response == null) {
+            return;
+        }
         long requestId = response.importRequestId;
         int[] data = (int[])event.getExtra("misc");
         ImportJob progress = new ImportJob(requestId, ImportJob.Service.FACEBOOK, data[0], data[1]);
