@@ -120,11 +120,15 @@ public class InsetLayerDrawable extends Drawable implements Drawable.Callback {
 
     @Override
     public int getOpacity() {
-        // Each layer's opacity is merged with resolveOpacity; with no non-null layers the result
-        // stays TRANSPARENT.
+        // Transparent layers add nothing; the other layers' opacities are merged with
+        // resolveOpacity, and with none of them the result stays TRANSPARENT.
         int opacity = PixelFormat.TRANSPARENT;
         for (Drawable layer : layers) {
-            if (layer != null) opacity = resolveOpacity(opacity, layer.getOpacity());
+            if (layer == null) continue;
+            int layerOpacity = layer.getOpacity();
+            if (layerOpacity == PixelFormat.TRANSPARENT) continue;
+            opacity = opacity == PixelFormat.TRANSPARENT
+                    ? layerOpacity : resolveOpacity(opacity, layerOpacity);
         }
         return opacity;
     }
