@@ -49,18 +49,26 @@ public class InstallationIdProvider {
 
     public static void writeInstallationFile(File installation, Context context) throws IOException, PackageManager.NameNotFoundException {
         FileOutputStream out = new FileOutputStream(installation);
-        PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-        String id;
+        boolean written = false;
+        try {
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            String id;
 
-        if (Build.VERSION.SDK_INT >= 9) {
-            // Format: first-install time in milliseconds, a dash, then the absolute value of a
-            // random long.
-            id = String.valueOf(packageInfo.firstInstallTime) + "-" + Math.abs(new Random().nextLong());
-        } else {
-            id = UUID.randomUUID().toString();
+            if (Build.VERSION.SDK_INT >= 9) {
+                // Format: first-install time in milliseconds, a dash, then the absolute value of a
+                // random long.
+                id = String.valueOf(packageInfo.firstInstallTime) + "-" + Math.abs(new Random().nextLong());
+            } else {
+                id = UUID.randomUUID().toString();
+            }
+
+            out.write(id.getBytes());
+            written = true;
+        } finally {
+            out.close();
+            if (!written) {
+                installation.delete();
+            }
         }
-
-        out.write(id.getBytes());
-        out.close();
     }
 }
