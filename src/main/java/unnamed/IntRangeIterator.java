@@ -29,11 +29,21 @@ public final class IntRangeIterator extends IntIterator {
     }
     public IntRangeIterator(int first, int last, int step) {
         this.step = step;
-        this.end = last;
+        this.end = finalElement(first, last, step);
         // The range is empty when step points away from last. For example, 1..5 with step 2 yields
         // 1, 3, 5.
         boolean hasNext = step > 0 ? first <= last : first >= last;
         this.hasMore = hasNext;
         this.nextValue = hasNext ? first : last;
+    }
+
+    private static int finalElement(int first, int last, int step) {
+        if (step > 0 && first <= last) {
+            return last - (int) (((long) last - first) % step);
+        }
+        if (step < 0 && first >= last) {
+            return last + (int) (((long) first - last) % -(long) step);
+        }
+        return last;
     }
 }
