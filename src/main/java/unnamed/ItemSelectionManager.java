@@ -47,7 +47,9 @@ public class ItemSelectionManager<T> {
     }
 
     public void toggle(long id, T item) {
-        if (selected.remove(id) == null) {
+        if (selected.containsKey(id)) {
+            selected.remove(id);
+        } else {
             selected.put(id, item);
         }
         onSelectionChanged.run();
