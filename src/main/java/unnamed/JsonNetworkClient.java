@@ -130,6 +130,7 @@ public abstract class JsonNetworkClient extends SessionApiClient implements Remo
         IoScheduler.io().scheduleDirect(() -> {
             HttpResponse response = proceed(request.withClient(getHttpClient2()).withPayload(request));
             if (request.isCancelled()) {
+                Utilities.closeQuietly(response);
                 return;
             }
             RendererFactory2 handler = response != null ? request.handlers.get(response.code()) : null;
