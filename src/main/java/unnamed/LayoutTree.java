@@ -55,6 +55,8 @@ public final class LayoutTree {
                 if (nodes[i].endOffset <= targetOffset)
                     return nodes[i];
             }
+            if (nodeCount >= nodes.length)
+                nodes = java.util.Arrays.copyOf(nodes, nodes.length * 2 + 1);
             nodes[nodeCount] = new Lane.Builder();
             return nodes[nodeCount++];
         }
