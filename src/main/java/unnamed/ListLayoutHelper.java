@@ -166,7 +166,7 @@ public class ListLayoutHelper<D> extends ScrollPositionHelper<List<D>> {
         }
 
         // Compute content size and update the canvas.
-        if (position != leadingPadding + trailingPadding) {
+        if (position != totalPadding) {
             // The content size adds trailingPadding and crossPadding again after the last item's
             // end.
             canvas.setContentSize(position + trailingPadding + crossPadding);
