@@ -257,7 +257,7 @@ public final class LoginNavigationFragment extends RouteHostFragment {
     public boolean handleBackPressed() {
         // Back presses are consumed during a route transition so that a running animation is not
         // interrupted by a pop.
-        return super.handleBackPressed() || isTransitioning();
+        return isTransitioning() || super.handleBackPressed();
     }
 
     @Override
