@@ -93,7 +93,10 @@ public final class LongHashMap<T> {
     public void ensureCapacity(int minCapacity) {
         // Sizes the table from the expected count. For example, minCapacity 30 gives capacity 50
         // and threshold 66.
-        rehash(5 * minCapacity / 3);
+        int newCapacity = 5 * minCapacity / 3;
+        if (newCapacity > capacity) {
+            rehash(newCapacity);
+        }
     }
 
     public void rehash(int capacity) {
