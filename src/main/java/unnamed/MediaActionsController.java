@@ -478,13 +478,17 @@ public class MediaActionsController extends SelectionBase implements
     addButton.setEnabled(isChecksEnabled);
     protectButton.setEnabled(isChecksEnabled);
     uploadButton.setEnabled(isUploadEnabled);
-    deleteButton.setEnabled(isChecksEnabled);
+    if (deleteButton != null) {
+      deleteButton.setEnabled(isChecksEnabled);
+    }
     moreButtonModel.setEnabledState(isChecksEnabled);
     shareButton.setEnabled(isChecksEnabled);
     addButton.setAlpha(addButton.isEnabled() ? 1f : 0.4f);
     protectButton.setAlpha(protectButton.isEnabled() ? 1f : 0.4f);
     uploadButton.setAlpha(uploadButton.isEnabled() ? 1f : 0.4f);
-    deleteButton.setAlpha(deleteButton.isEnabled() ? 1f : 0.4f);
+    if (deleteButton != null) {
+      deleteButton.setAlpha(deleteButton.isEnabled() ? 1f : 0.4f);
+    }
     shareButton
         .setAlpha(shareButton.isEnabled() ? 1f : 0.4f);
   }
