@@ -31,7 +31,7 @@ public final class MediaGridFragment2 extends CollectionsListFragment {
                 final int totalSize = lc.bounds.secondarySize;
                 // Splits the main axis into equal slots about 1.5 column widths long. For example,
                 // 1000 / (300 * 1.5) = 2.22 rounds to 2, giving slots of 500.
-                final int count = Math.round((float) totalSize / (columnWidth * 1.5f));
+                final int count = Math.max(1, Math.round((float) totalSize / (columnWidth * 1.5f)));
                 return totalSize / count;
             }
 
