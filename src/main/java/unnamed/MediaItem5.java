@@ -712,7 +712,7 @@ public final class MediaItem5 implements Cloneable {
         }
 
         if (this.kind == 11) {
-            return this.fileName;
+            return "drive-item-" + this.id + "-" + this.hashKey;
         }
 
         if (this.kind == 6) {
