@@ -1305,7 +1305,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
                 lastCarouselPosition = newPos;
             }
         }
-        AppLog.debug(TAG, "updateData: position = %s");
+        AppLog.debug(TAG, "updateData: position = %s", newPos);
 
         if (pagerAdapter.getCount() > 0) {
             onPagePositionChanged(pager.getCurrentItem());
