@@ -140,7 +140,12 @@ public class MediaPlayerRenderer implements PlayerEngine, MediaPlayer.OnPrepared
         // Before READY only the latest target is kept. The long is narrowed to int milliseconds.
         if (playbackState == Player2.STATE_READY)
             mediaPlayer.seekTo((int) timeMs);
-        else
+        else if (playbackState == Player2.STATE_ENDED) {
+            mediaPlayer.seekTo((int) timeMs);
+            setPlaybackState(Player2.STATE_READY);
+            if (playWhenReady)
+                mediaPlayer.start();
+        } else
             pendingSeekPosition = (int) timeMs;
     }
 

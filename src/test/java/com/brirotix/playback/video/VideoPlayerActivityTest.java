@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import unnamed.MediaPagerFragment;
+import unnamed.Player2;
 import unnamed.ServiceLocator;
 import unnamed.VideoPlayer;
 
@@ -195,5 +196,22 @@ public class VideoPlayerActivityTest extends StandInServerFixture {
     VideoPlayerActivity again = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
     long position = again.streamPlayer.getCurrentPosition();
     assertTrue("opened at " + position, position >= 29000 && position <= 31000);
+  }
+
+  /** A clip played to its end and then sought back to its second second plays on from there. */
+  @Test
+  public void aClipPlayedToItsEndPlaysAgainOnceSoughtBack() {
+    Uri video = Uri.fromFile(new File(app.getExternalFilesDir(null), "short.mp4"));
+    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, video), new ShadowMediaPlayer.MediaInfo(5000, 0));
+    VideoPlayer player = Robolectric.buildActivity(VideoPlayerActivity.class, VideoPlayerActivity.createIntent(app, video, "video/mp4")).setup().get().streamPlayer;
+    StandInUser.waitFor("the clip's duration", () -> player.getDuration() == 5000);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+    assertEquals(Player2.STATE_ENDED, player.getPlaybackState());
+
+    player.seekTo(1000);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    assertEquals(Player2.STATE_READY, player.getPlaybackState());
+    long position = player.getCurrentPosition();
+    assertTrue("at " + position, position >= 2500 && position <= 3500);
   }
 }
