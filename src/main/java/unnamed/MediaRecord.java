@@ -134,7 +134,7 @@ public final class MediaRecord extends BaseEntity implements MediaItem {
 
     @Override
     public Long getCapturedAt() {
-        return getLong(MediaColumns.DATE_TAKEN);
+        return getLongOrNull(MediaColumns.DATE_TAKEN);
     }
 
     @Override
