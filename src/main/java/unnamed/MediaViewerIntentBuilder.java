@@ -209,6 +209,7 @@ public final class MediaViewerIntentBuilder {
         if (context instanceof Activity) {
             ((Activity) context).startActivityForResult(i, requestCode);
         } else {
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(i, null);
         }
     }
