@@ -130,6 +130,8 @@ public class MembersListAdapter extends ListItemAdapter<MembersListAdapter.ViewH
         // thumbnails are enabled.
         if (member.isThumbnailShown() && member.getItemId() != null && member.getMemberId() != null)
             holder.avatar.setICItemInfo(new ItemInfo(member.getMemberId(), member.getItemId()));
+        else
+            holder.avatar.setICItemInfo(null);
         // Initials are always set, so the avatar has text whether or not a thumbnail is drawn.
         holder.avatar.setText(Utilities.getInitials(member.getName()));
         holder.avatar.setRole(member.getAccessLevel());
