@@ -26,7 +26,7 @@ public class MemoryLoggerFactory implements ProviderFactory {
 		return logger;
 	}
 
-	public void reset() {
+	public synchronized void reset() {
 		loggersByName.clear();
 		messageQueue.clear();
 	}
@@ -35,7 +35,7 @@ public class MemoryLoggerFactory implements ProviderFactory {
 		return messageQueue;
 	}
 
-	public List<LoggerProxy> getLoggers() {
+	public synchronized List<LoggerProxy> getLoggers() {
 		// Returns a snapshot copy of the cached loggers.
 		return new ArrayList<>(loggersByName.values());
 	}
