@@ -152,6 +152,8 @@ public final class MiDriveActionsFragment extends FragmentBase {
                 if (!UserState.getInstance().isGuest()) {
                     dialog.show(item, this::deleteItem);
                 } else {
+                    dialog.dismiss();
+                    dismissOverlay();
                     LoginDialog.show(getDialogHost());
                 }
                 break;
