@@ -45,9 +45,14 @@ public final class MiDriveClient implements MemberRoleApi, MiDriveApi {
                 .delete()
                 .build();
         return client.requestIfEnabled(request).map(response -> {
-            HttpStatusException.checkStatus(response.code());
-            AuthException.check(response.code());
-            UnexpectedResponseException.requireStatus(response.code(), 200);
+            try {
+                HttpStatusException.checkStatus(response.code());
+                AuthException.check(response.code());
+                UnexpectedResponseException.requireStatus(response.code(), 200);
+            } catch (Exception e) {
+                response.close();
+                throw e;
+            }
             return JsonUtil.parse(response, PageVersions.class);
         });
     }
@@ -66,9 +71,14 @@ public final class MiDriveClient implements MemberRoleApi, MiDriveApi {
                 .get()
                 .build();
         return client.requestIfEnabled(request).map(response -> {
-            AuthException.check(response.code());
-            HttpStatusException.checkStatus(response.code());
-            UnexpectedResponseException.requireStatus(response.code(), 200);
+            try {
+                AuthException.check(response.code());
+                HttpStatusException.checkStatus(response.code());
+                UnexpectedResponseException.requireStatus(response.code(), 200);
+            } catch (Exception e) {
+                response.close();
+                throw e;
+            }
             return toConfigData(JsonUtil.parse(response, SuggestionsResponse.class));
         });
     }
