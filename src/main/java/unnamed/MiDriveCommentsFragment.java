@@ -203,7 +203,7 @@ public class MiDriveCommentsFragment extends LoadMoreListFragment<CommentsData> 
             this.mediaItemId = savedState.getLong("mediaItemId", Long.MIN_VALUE) != Long.MIN_VALUE ?
                     savedState.getLong("mediaItemId") : null;
 
-        this.getLoaderManager().restartLoader(R.id.loader_mi_drive_members, null, this);
+        this.getLoaderManager().restartLoader(R.id.loader_mi_drive_comments, null, this);
     }
 
     @Override
