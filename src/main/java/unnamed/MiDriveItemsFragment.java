@@ -510,7 +510,7 @@ public final class MiDriveItemsFragment extends BaseDriveItemsFragment
         Text addItemsText = unseenItems == 0
                 ? Text.ofResource(R.string.mi_drive_add_button_default)
                 : Text.ofPlural(R.plurals.mi_drive_add_button_new_items, unseenItems, unseenItems);
-        this.topBar.getCommentsBadge().setCount(mediaItemType);
+        this.topBar.getCommentsBadge().setCount(unseenComments);
         this.topBar.getCommentsButtonText().setText(commentsText);
         this.topBar.getAddItemsButtonText().setText(addItemsText);
 
