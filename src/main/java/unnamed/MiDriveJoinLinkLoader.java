@@ -105,7 +105,7 @@ public class MiDriveJoinLinkLoader extends DataLoader<SessionInfo> {
             // joinParams must be base64 of a URI, for example a link ending in a numeric id with
             // an invite_key query parameter.
             joinUri = Uri.parse(ByteString.decodeBase64(joinParams).utf8());
-        } catch (IllegalStateException e) {
+        } catch (IllegalStateException | NullPointerException e) {
             AppLog.error("MiDriveJoinLinkLoader", "can't decode join params", e);
             return false;
         }
