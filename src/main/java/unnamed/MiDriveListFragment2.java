@@ -363,7 +363,9 @@ public final class MiDriveListFragment2 extends CoverListFragment implements Res
     @Override
     public void onLoginStarted() {
       // Login start shows the progress view; success reloads the list and failure invalidates it.
-      progressView.setVisibility(View.VISIBLE);
+      if (progressView != null) {
+        progressView.setVisibility(View.VISIBLE);
+      }
     }
 
     @Override
