@@ -25,7 +25,7 @@ public final class MiDriveListLoader extends AsyncLoader<ItemCache> implements C
         super(context);
         this.invitesEnabled = invitesEnabled;
         observeUri(CollectionSortColumns.DRIVES.uri);
-        observeUri(CollectionSortColumns.DRIVES.uri);
+        observeUri(CollectionSortColumns.DRIVE_MEMBERS.uri);
         observeUri(CollectionSortColumns.MEDIA_ITEMS.uri);
         observeUri(SuggestionsQuery.getUri());
     }
@@ -62,7 +62,7 @@ public final class MiDriveListLoader extends AsyncLoader<ItemCache> implements C
             reload(2);
         } else if (CollectionSortColumns.DRIVE_MEMBERS.matches(uri)) {
             reload(4);
-        } else if (CollectionSortColumns.DRIVES.matches(uri)) {
+        } else if (CollectionSortColumns.MEDIA_ITEMS.matches(uri)) {
             reload(8);
         } else if (SuggestionsQuery.matchesUri(uri)) {
             reload(32);

@@ -1443,6 +1443,23 @@ public class MiDriveJobsTest extends StandInServerFixture {
         && CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class).getArguments().getLong("miDriveId") == driveId);
   }
 
+  @Test
+  public void theDriveListLoadsAgainWhenItsMembersOrItsPhotosChange() {
+    MiDriveListLoader loader = new MiDriveListLoader(app, false);
+    ItemCache[] last = new ItemCache[1];
+    loader.registerListener(0, (done, data) -> last[0] = data);
+    loader.startLoading();
+    waitFor(() -> last[0] != null && !last[0].hasMore);
+
+    for (android.net.Uri uri : new android.net.Uri[] {CollectionSortColumns.DRIVE_MEMBERS.uri, CollectionSortColumns.MEDIA_ITEMS.uri}) {
+      List<MediaItem4> before = last[0].items;
+      app.getContentResolver().notifyChange(uri, null);
+      // Loaded again, not the previous list handed on.
+      waitFor(() -> last[0].items != before);
+    }
+    loader.reset();
+  }
+
   /** A drive of one photo and the user's comment "Lovely day", made at the server, opened on its phone screen (the shared-drive route) once the photo shows. */
   private SidebarActivity openDriveWithAComment() throws Exception {
     long driveId = createDrive("Trip");
