@@ -38,9 +38,9 @@ public class MiDriveRemoveOperation implements PaintFactory {
             ++tally.itemCount;
          }
 
-         // The combined count is 1 only on the first row, so firstId is the first row's id. With
-         // no rows it stays Long.MIN_VALUE.
-         if (tally.cardCount + tally.itemCount == 1) {
+         // The item count is 1 only on the first item row, so firstId is the first item's id. With
+         // no item rows it stays Long.MIN_VALUE.
+         if (row.second != null && tally.itemCount == 1) {
             tally.firstId = (Long) row.first;
          }
       }
@@ -183,7 +183,7 @@ public class MiDriveRemoveOperation implements PaintFactory {
    }
 
    /**
-    * A firstId of Long.MIN_VALUE means no row was tallied.
+    * A firstId of Long.MIN_VALUE means no item row was tallied.
     */
    public class RemovalTally {
       public int cardCount = 0;
