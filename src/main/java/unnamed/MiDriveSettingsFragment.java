@@ -223,7 +223,7 @@ public class MiDriveSettingsFragment extends BaseFragment3 implements MediaEvent
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Records whether a rename was in progress, so onViewCreated can focus the field again.
-        outState.putBoolean("KEY_RENAMING_STATE", nameField.isFocused());
+        outState.putBoolean("KEY_RENAMING_STATE", getView() != null && nameField != null && nameField.isFocused());
         stateDelegate.saveState(outState);
     }
 
