@@ -140,7 +140,9 @@ public final class MiDriveSuggestionFragment extends BaseDataFragment {
             case 10000:
                 Analytics3.logCreateFlowFinished();
                 if (i2 == -1) {
-                    new UserResponseAction().setRequestId(getData().suggestion.getId()).submitAccept(getContext());
+                    if (!(getData() == null || getData().suggestion == null)) {
+                        new UserResponseAction().setRequestId(getData().suggestion.getId()).submitAccept(getContext());
+                    }
                     close();
                     return;
                 }
