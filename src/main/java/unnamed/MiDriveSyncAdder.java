@@ -161,8 +161,8 @@ public class MiDriveSyncAdder implements PaintFactory {
 
     /**
      * localToServer maps the media's cloud id to drive-item row id; serverToLocal is the server
-     * reply, keyed by the same file id. A row with no reply entry, or with an empty remote id, is
-     * deleted. Every other row is stamped with the server's item id, its page and position.
+     * reply, keyed by the same file id. A row with no reply entry, an empty remote id or no page
+     * row is deleted. Every other row is stamped with the server's item id, its page and position.
      */
     public final void writeSyncRecords(SQLiteDatabase sepo, SyncCallback changeHandler,
                                        long midriveId, Map<Long, Long> localToServer,
@@ -189,9 +189,14 @@ public class MiDriveSyncAdder implements PaintFactory {
                 syncRemoves.add(idEntry.getValue());
                 continue;
             }
-            // Unboxing needs a page row for this page. loadExistingIds creates one for every
-            // non-empty page id in the reply.
-            long midriveItemId = existingIds.get(serverItem.getPageName());
+            // loadExistingIds creates a page row for every non-empty page id in the reply. A
+            // reply item without a page row cannot be placed, so its row is deleted.
+            Long pageRowId = existingIds.get(serverItem.getPageName());
+            if (pageRowId == null) {
+                syncRemoves.add(idEntry.getValue());
+                continue;
+            }
+            long midriveItemId = pageRowId;
             // Despite its name, this holds the drive-item row id that the WHERE clause binds.
             long fileId = idEntry.getValue();
             statement.bindLong(0, fileId);
