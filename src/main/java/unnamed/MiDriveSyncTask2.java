@@ -319,9 +319,9 @@ public class MiDriveSyncTask2 implements PaintFactory {
 
         NotificationBuilder notifications = sync.getNotifications();
 
-        // When the duplicate count equals the initial item count, the duplicate message is shown
-        // instead of the added-count message.
-        if (counter.count == initialCount) {
+        // When the duplicate count equals the initial item count for every drive, the duplicate
+        // message is shown instead of the added-count message.
+        if (counter.count == initialCount * params.getMiDriveIds().length) {
             notifications.setText(mediaItemIds.size() == 1
                     ? R.string.add_to_micollection_notification_duplicate_message_one
                     : R.string.add_to_micollection_notification_duplicate_message_many, notificationCollectionsText);
