@@ -232,11 +232,11 @@ public final class MusicLibraryModel extends ListenerRegistry {
             final String artist = raw.getArtistKey();
             final ArtistGroup parent = rt.artists.findByKey(artist);
 
-            // an album without its artist is deleted and restoring stops
+            // an album without its artist is deleted and skipped
             if(parent == null){
                 session.getMusicAlbumDao().delete(raw);
-                // Returning here also skips the remaining albums and every track.
-                return;
+                // The remaining albums and tracks are still restored.
+                continue;
             }
             parent.albums.add(new ArtistAlbum(parent, raw));
         }
@@ -253,9 +253,9 @@ public final class MusicLibraryModel extends ListenerRegistry {
 
             final MusicTrack song = mediaStore.getTrack(trackId);
             if(parent1 == null || parent2 == null || song == null){
-                // an item without its artist, album or track is deleted and restoring stops
+                // an item without its artist, album or track is deleted and skipped
                 session.getMusicAlbumItemDao().delete(raw);
-                break;
+                continue;
             }
             parent2.tracks.add(new AlbumListItem(parent2, song, raw));
         }
