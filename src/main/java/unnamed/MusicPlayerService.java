@@ -159,6 +159,8 @@ public abstract class MusicPlayerService extends Service implements EventListene
             stopForeground(true);
             notificationManager.cancel(R.id.notification_music_player);
             stopSelf();
+        } else {
+            stopSelf();
         }
     }
 
