@@ -83,7 +83,8 @@ public class NewItemBadge implements SharedState {
             // Single-line text is laid out at its measured width, so getWidth matches the text.
             return new BoringLayout(text, paint, boring.width, Layout.Alignment.ALIGN_NORMAL, 1f, 0f, boring, false);
         } else {
-            return new StaticLayout(text, paint, Integer.MAX_VALUE, Layout.Alignment.ALIGN_NORMAL, 1f, 0f, false);
+            int width = (int) Math.ceil(Layout.getDesiredWidth(text, paint));
+            return new StaticLayout(text, paint, width, Layout.Alignment.ALIGN_NORMAL, 1f, 0f, false);
         }
     }
 }
