@@ -70,8 +70,8 @@ public class NumberBadgeRenderer implements SharedState {
         canvas.drawRoundRect(backgroundRect, radius, radius, fillPaint);
 
         // Centres the text inside the badge on both axes.
-        int translateX = (int) (backgroundRect.width() - layout.getWidth()) / 2;
-        int translateY = (badgeHeight - layout.getHeight()) / 2;
+        int translateX = rect.left + (int) (backgroundRect.width() - layout.getWidth()) / 2;
+        int translateY = rect.top + (badgeHeight - layout.getHeight()) / 2;
         canvas.translate(translateX, translateY);
         layout.draw(canvas);
         // Undoes the shift, so the canvas leaves this method untranslated.
