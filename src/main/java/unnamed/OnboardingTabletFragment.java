@@ -338,7 +338,7 @@ import java.util.concurrent.TimeUnit;
                   if (address.getLocality() != null) {
                      // US addresses are labelled "locality, admin area"; all others are labelled
                      // "locality, country name".
-                     if (address.getCountryCode().equals(Locale.US.getCountry())) {
+                     if (Locale.US.getCountry().equals(address.getCountryCode())) {
                         location.locationLabel = address.getLocality() + ", " + address.getAdminArea();
                      }
                      else {
