@@ -76,13 +76,18 @@ public abstract class OpenCloseDialog extends BaseDialogFragment3 {
 
 	public Animator.AnimatorListener createDismissListener() {
 		return new Animator.AnimatorListener() {
+			private boolean cancelled;
+
 			@Override
 			public void onAnimationStart(Animator animator) {
 			}
 
 			@Override
 			public void onAnimationEnd(Animator animator) {
-				// Runs before the dismissal, on both the end path and the cancel path.
+				// A cancelled animation also ends, and the cancel path has already dismissed.
+				if (cancelled) {
+					return;
+				}
 				onCloseAnimationEnd();
 
 				// The animation ended
@@ -94,6 +99,7 @@ public abstract class OpenCloseDialog extends BaseDialogFragment3 {
 
 			@Override
 			public void onAnimationCancel(Animator animator) {
+				cancelled = true;
 				onCloseAnimationEnd();
 
 				// Dismiss even if the animation has been cancelled
@@ -198,6 +204,12 @@ public abstract class OpenCloseDialog extends BaseDialogFragment3 {
 	@Override
 	public void onStart() {
 		super.onStart();
+
+		// A close that was still animating when the dialog was recreated is completed here.
+		if (dismissed) {
+			dismissAllowingStateLoss();
+			return;
+		}
 
 		// onStart runs on every return to the foreground. The flag limits the open animation to
 		// the first start.
