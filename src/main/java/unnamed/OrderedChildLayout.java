@@ -70,7 +70,7 @@ public class OrderedChildLayout extends ViewGroup {
         }
 
         // Down events that start in the side margins are not handled.
-        return (layoutState == null || (event.getX() >= layoutState.horizontalMargin && event.getX() <= (getWidth() - layoutState.verticalMargin))) &&
+        return (layoutState == null || (event.getX() >= layoutState.horizontalMargin && event.getX() <= (getWidth() - layoutState.horizontalMargin))) &&
                 super.onTouchEvent(event);
     }
 
