@@ -84,6 +84,9 @@ public final class PageCoverLoader
                 .map(MiDrivePage::new)
                 .blockingFirst(null);
 
+        if (page == null) {
+            return null;
+        }
         if (!StringUtils2.isEmpty(page.getName())) {
             return page.getName();
         } else {
