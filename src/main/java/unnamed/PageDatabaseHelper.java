@@ -23,7 +23,7 @@ public class PageDatabaseHelper {
 
         pageValues.put("mi_drive_page_mi_drive_id", mediaId);
 
-        pageValues.put(MiDrivePageColumns.nameColumn.getName(), pageId);
+        pageValues.put("mi_drive_page_cloud_id", pageId);
 
         pageValues.put(MiDrivePageColumns.positionColumn.getName(), pageNumber);
 
