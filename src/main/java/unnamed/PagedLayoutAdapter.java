@@ -42,15 +42,19 @@ public class PagedLayoutAdapter extends ImagePreloader<Lane.LaneItem>
 
                 @Override
                 public boolean hasNext() {
-                    return laneIdx < tree.nodes.length &&
-                            itemIdx < tree.nodes[laneIdx].getItemCount();
+                    while (laneIdx < tree.nodes.length &&
+                            itemIdx >= tree.nodes[laneIdx].getItemCount()) {
+                        laneIdx++;
+                        itemIdx = 0;
+                    }
+                    return laneIdx < tree.nodes.length;
                 }
 
                 @Override
                 public Lane.LaneItem next() {
                     tree.nodes[laneIdx].getItem(itemIdx++, item);
 
-                    if (tree.nodes[laneIdx].getItemCount() - 1 <= itemIdx) {
+                    if (tree.nodes[laneIdx].getItemCount() <= itemIdx) {
                         laneIdx++;
                         itemIdx = 0;
                     }
