@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class PendingResult2 {
 
-    public static PendingResult2 instance;
+    public static volatile PendingResult2 instance;
     public boolean locked = false;
     public Object value;
     public AtomicBoolean active = new AtomicBoolean(false);
