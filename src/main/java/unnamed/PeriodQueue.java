@@ -162,7 +162,7 @@ public final class PeriodQueue {
     }
 
     public PeriodHolder getPlayingPeriod() {
-        return tail;
+        return head;
     }
 
     public PeriodHolder getReadingPeriod() {
