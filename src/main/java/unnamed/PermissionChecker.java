@@ -46,7 +46,9 @@ public final class PermissionChecker {
                 packageName = packageNames[0];
             }
 
-            int mode = AppOpsManagerCompat.noteProxyOp(context, op, packageName);
+            int mode = (android.os.Process.myUid() == uid && context.getPackageName().equals(packageName))
+                    ? AppOpsManagerCompat.noteOpNoThrow(context, op, uid, packageName)
+                    : AppOpsManagerCompat.noteProxyOpNoThrow(context, op, packageName);
             if (mode != AppOpsManager.MODE_ALLOWED) {
                 // denied by the app op
                 return -2;
