@@ -31,16 +31,18 @@ public class PersistedLogStore implements ItemsSource{
     @Override
     public Collection<ItemEntry> getItems() {
         ObjectInputStream ois = null;
+        FileInputStream fis = null;
         Collection<ItemEntry> logs = new ArrayList<>();
         Context context = FacebookSdk.getApplicationContext();
         try {
-            FileInputStream fis = context.openFileInput(PERSISTED_LOGS_FILE);
+            fis = context.openFileInput(PERSISTED_LOGS_FILE);
             ois = new ObjectInputStream(new BufferedInputStream(fis));
             logs = (Collection<ItemEntry>) ois.readObject();
         } catch (Exception e) {
             // unreadable logs are dropped, an empty collection is returned
         } finally {
             Utility.closeQuietly(ois);
+            Utility.closeQuietly(fis);
             try {
                 // Deletion runs in finally, so an unreadable file is removed too and is not read
                 // again.
