@@ -51,8 +51,7 @@ public class PhotoAdjustFragment extends ImageEditingMenuFragment {
     public final CropItem[] adjustmentItems = new CropItem[ADJUSTMENT_TYPES.length];
 
     /**
-     * Filled by loadAppliedAdjustments. Nothing in this class removes entries, so types only
-     * accumulate across updates.
+     * Filled by loadAppliedAdjustments, which rebuilds it from the current edits on each update.
      */
     public Set<FilterType> appliedAdjustments = new HashSet<>();
 
@@ -96,6 +95,7 @@ public class PhotoAdjustFragment extends ImageEditingMenuFragment {
     public final void loadAppliedAdjustments() {
         final CompositeEdit content = getCompositeEdit();
         if (content != null) {
+            appliedAdjustments.clear();
             for (Dispatchable dispatchable : content.edits) {
                 if (dispatchable instanceof FilterOperation) {
                     final FilterType type = ((FilterOperation) dispatchable).getFilterType();
