@@ -260,7 +260,7 @@ public final class PhotoMetadataReader {
                 .select(Column2.of("date_modified"))
                 .mapRows(cursor -> cursor.getLong(0))
                 .filter(timestamp -> timestamp != 0)
-                .map(Date::new);
+                .map(timestamp -> new Date(timestamp * 1000L));
     }
 
 }
