@@ -210,7 +210,7 @@ public abstract class PickerFragmentBase extends RouteHostFragment implements In
 			intent.setClipData(ClipData.newRawUri(null, outputUri));
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
 			try { startActivityForResult(intent, 10023); }
-			catch (ActivityNotFoundException e) { AppLog.error("FilePickerFragment", "openCamera: ", e); }
+			catch (ActivityNotFoundException e) { cameraLaunched = false; AppLog.error("FilePickerFragment", "openCamera: ", e); }
 		}
 	}
 
