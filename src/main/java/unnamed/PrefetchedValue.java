@@ -44,6 +44,7 @@ public class PrefetchedValue<T> {
             // holds.
             ready.await();
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 }
