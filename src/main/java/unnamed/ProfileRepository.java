@@ -27,11 +27,11 @@ public class ProfileRepository {
         List<AnalyticsEvent> newAnalyticsList = analyticsDb.queryByType(0, "Profile - Creation");
         list.addAll(newAnalyticsList);
 
-        // Fill up to 20 items if fewer than requested were found
+        // Fill up to count items if fewer than requested were found
         if (list.size() < count) {
-            // The top-up is 20 minus the number found, whatever count is: count 5 with 3 found
-            // asks for 17 more.
-            int remainingCount = 20 - list.size();
+            // The top-up is count minus the number found: count 5 with 3 found
+            // asks for 2 more.
+            int remainingCount = count - list.size();
             List<AnalyticsEvent> oldAnalyticsList = analyticsDb.queryExcludingType(remainingCount, "Profile - Creation");
             list.addAll(oldAnalyticsList);
         }
