@@ -386,7 +386,13 @@ public final class ProgressiveMediaSourceImpl extends BaseMediaSource {
             }
             SeekMap.SeekPoints seekPoints = seekMap.getSeekPoints(positionUs);
             long minPositionUs = positionUs - seekParameters.toleranceBeforeUs;
+            if (((positionUs ^ seekParameters.toleranceBeforeUs) & (positionUs ^ minPositionUs)) < 0) {
+                minPositionUs = positionUs < 0 ? Long.MIN_VALUE : Long.MAX_VALUE;
+            }
             long maxPositionUs = positionUs + seekParameters.toleranceAfterUs;
+            if (((positionUs ^ maxPositionUs) & (seekParameters.toleranceAfterUs ^ maxPositionUs)) < 0) {
+                maxPositionUs = positionUs < 0 ? Long.MIN_VALUE : Long.MAX_VALUE;
+            }
             long firstUs = seekPoints.firstPoint.timeUs;
             long secondUs = seekPoints.secondPoint.timeUs;
             boolean firstFits = minPositionUs <= firstUs && firstUs <= maxPositionUs;
