@@ -59,7 +59,7 @@ public class ProxyAddressDialog extends DialogFragment implements DialogInterfac
                 // prefix.
                 if (uri.matches("^\\d{1,3}$")) {
                     uri = "192.168.163." + uri;
-                } else if (uri.matches("^\\d{1,3}.\\d{1,3}$")) {
+                } else if (uri.matches("^\\d{1,3}\\.\\d{1,3}$")) {
                     uri = "192.168." + uri;
                 }
             }
