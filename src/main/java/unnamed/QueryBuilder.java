@@ -254,10 +254,10 @@ public class QueryBuilder implements Cloneable {
             StringBuilder builder = selection;
             builder.ensureCapacity(builder.length() + 25 + length * 2);
             appendConjunction();
-            selection.append("(").append(column).append(" IN (?");
+            selection.append("(").append(column).append(" IN (").append(values[0] != null ? "?" : "NULL");
 
             for(int i = 1; i < length; ++i) {
-                selection.append(",?");
+                selection.append(values[i] != null ? ",?" : ",NULL");
             }
 
             selection.append("))");
@@ -268,14 +268,16 @@ public class QueryBuilder implements Cloneable {
             for(int i = 0; i < length; ++i) {
                 Object item = items[i];
                 String arg;
-                // A null element is bound as a null argument.
+                // A null element is written as a NULL literal and adds no argument.
                 if (item != null) {
                     arg = item.toString();
                 } else {
                     arg = null;
                 }
 
-                mSelectionArgs.add(arg);
+                if (item != null) {
+                    mSelectionArgs.add(arg);
+                }
             }
 
             return this;
