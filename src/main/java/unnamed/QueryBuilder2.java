@@ -131,8 +131,8 @@ public class QueryBuilder2 {
 
 		selectionArgs.ensureCapacity(selectionArgs.size() + count);
 		for (Object item : values) {
-			// A null element is added as a null argument.
-			selectionArgs.add(item != null ? item.toString() : null);
+			// A null element is added as the string "null", as in whereInCollection.
+			selectionArgs.add(String.valueOf(item));
 		}
 
 		return this;
