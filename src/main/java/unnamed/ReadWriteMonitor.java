@@ -97,7 +97,7 @@ public class ReadWriteMonitor implements ReadWriteLock {
         public void lock() {
             synchronized (ReadWriteMonitor.this) {
                 // Queued readers block a writer as well as active ones, giving readers priority.
-                while (readerCount > 0 || waitingReaders > 0) {
+                while (readerCount > 0 || waitingReaders > 0 || writerCount > 0) {
                     try {
                         ReadWriteMonitor.this.wait();
                     } catch (InterruptedException ignored) {
@@ -110,7 +110,7 @@ public class ReadWriteMonitor implements ReadWriteLock {
         @Override
         public void lockInterruptibly() throws InterruptedException {
             synchronized (ReadWriteMonitor.this) {
-                while (readerCount > 0 || waitingReaders > 0) {
+                while (readerCount > 0 || waitingReaders > 0 || writerCount > 0) {
                     ReadWriteMonitor.this.wait();
                 }
                 writerCount++;
@@ -126,7 +126,7 @@ public class ReadWriteMonitor implements ReadWriteLock {
         @Override
         public boolean tryLock() {
             synchronized (ReadWriteMonitor.this) {
-                if (readerCount == 0 && waitingReaders == 0) {
+                if (readerCount == 0 && waitingReaders == 0 && writerCount == 0) {
                     writerCount++;
                     return true;
                 } else {
