@@ -76,6 +76,9 @@ public final class ReferFriendIntents {
   @TargetApi(19)
   public static ResolveInfo getDefaultSmsResolveInfo(Context context) {
     String defaultSmsPackage = Telephony.Sms.getDefaultSmsPackage(context);
+    if (defaultSmsPackage == null) {
+      return null;
+    }
     PackageManager pm = context.getPackageManager();
     Intent sendIntent = new Intent(Intent.ACTION_SEND);
     sendIntent.setType("text/plain");
