@@ -49,7 +49,7 @@ public class RemoteConfigManager {
 	}
 
 	public boolean lastFetchFailed() {
-		return remoteConfig.getInfo().getLastFetchStatus() == -1;
+		return remoteConfig.getInfo().getLastFetchStatus() == FirebaseRemoteConfig.LAST_FETCH_STATUS_FAILURE;
 	}
 
 	public final Map<String, Object> buildDefaults(Context context) {

@@ -15,7 +15,7 @@ import java.util.Map;
 public class FirebaseRemoteConfig {
 
     static final int LAST_FETCH_STATUS_NO_FETCH_YET = 0;
-    static final int LAST_FETCH_STATUS_FAILURE = 1;
+    public static final int LAST_FETCH_STATUS_FAILURE = 1;
 
     private static FirebaseRemoteConfig instance;
 
