@@ -25,14 +25,18 @@ public final class RenameCollectionTask implements PaintFactory {
         context.runInTransaction((db, callback) -> {
             SQLiteStatement update = db.compileStatement(
                     "UPDATE collections SET name = ?, state = state | 1 WHERE _id = ? AND name != ?");
-            update.bindString(1, name);
-            update.bindLong(2, collectionId);
-            update.bindString(3, name);
-            // An unchanged name updates nothing, so nothing is announced.
-            if (update.executeUpdateDelete() != 0) {
-                AppLog.info("RenameCollection", "renamed collection id=%d", collectionId);
-                callback.notifyChange(CollectionUriBuilder.build(collectionId));
-                callback.notifyChange(CollectionSortColumns.COLLECTIONS.uri);
+            try {
+                update.bindString(1, name);
+                update.bindLong(2, collectionId);
+                update.bindString(3, name);
+                // An unchanged name updates nothing, so nothing is announced.
+                if (update.executeUpdateDelete() != 0) {
+                    AppLog.info("RenameCollection", "renamed collection id=%d", collectionId);
+                    callback.notifyChange(CollectionUriBuilder.build(collectionId));
+                    callback.notifyChange(CollectionSortColumns.COLLECTIONS.uri);
+                }
+            } finally {
+                update.close();
             }
         });
         return SyncResult.Ok;
