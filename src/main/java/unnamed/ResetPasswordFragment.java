@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 
 import com.brirotix.R;
 import com.brirotix.ui.components.EditText;
@@ -29,6 +30,8 @@ public final class ResetPasswordFragment extends RouteFragment2 {
     public EditText emailField;
     public View resetButton;
     public boolean requested = false;
+    private final ViewTreeObserver.OnGlobalFocusChangeListener globalFocusListener =
+        this::onGlobalFocusChanged;
 
     /**
      * isAdded guards against callbacks after detach. This validation does not sanitize, so the
@@ -167,6 +170,15 @@ public final class ResetPasswordFragment extends RouteFragment2 {
     }
 
     @Override
+    public void onDestroyView() {
+        View view = getView();
+        if (view != null) {
+            view.getViewTreeObserver().removeOnGlobalFocusChangeListener(globalFocusListener);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (this.requested) {
@@ -179,7 +191,7 @@ public final class ResetPasswordFragment extends RouteFragment2 {
         super.onViewCreated(view, savedInstanceState);
         bindViews(view);
         view.getViewTreeObserver()
-            .addOnGlobalFocusChangeListener(this::onGlobalFocusChanged);
+            .addOnGlobalFocusChangeListener(globalFocusListener);
         // Initial text, cursor at end and focus apply only on first creation, not when restoring.
         if (savedInstanceState == null) {
             emailField.setText(getStringArgument(KEY_PARAM_INITIAL_EMAIL));
