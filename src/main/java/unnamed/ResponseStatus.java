@@ -12,7 +12,7 @@ public enum ResponseStatus
 	/**
 	 * STATUS when authorization is required and it wasn't provided or is invalid.
 	 */
-	UNAUTHORIZED( code -> code == HttpURLConnection.HTTP_FORBIDDEN ),
+	UNAUTHORIZED( code -> code == HttpURLConnection.HTTP_UNAUTHORIZED ),
 
 	/**
 	 * Error indicates that the resource was not found.
