@@ -151,6 +151,7 @@ public class SaveImageTask extends BackgroundTask<Void, Void, Void>
 		}
 
 		Bitmap bitmap = BitmapFactory.decodeFile(request.getSourcePath(), createOptions(sample));
+		bitmap = rotateByExif(bitmap, request.getSourcePath());
 
 		timer.addSplit("loadSample finished");
 
@@ -417,6 +418,8 @@ public class SaveImageTask extends BackgroundTask<Void, Void, Void>
 		catch(IOException e)
 		{
 			AppLog.error(LOG_TAG, "set as: setBitmap failed", e);
+
+			throw e;
 		}
 	}
 
