@@ -131,17 +131,17 @@ public class ScaledBitmapDrawable extends Drawable {
                 throw new IllegalStateException("unsupported scale mode: " + scaleMode);
         }
         
-        // RIGHT is tested before CENTER_HORIZONTAL because its bits contain CENTER_HORIZONTAL's.
+        // The axis masks isolate each axis so LEFT and TOP are not read as centred.
         // BOTTOM and CENTER_VERTICAL below work the same way.
-        if ((gravity & Gravity.RIGHT) == Gravity.RIGHT) {
+        if ((gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT) {
             tx = bw - bitmapRect.width() * s;
-        } else if ((gravity & Gravity.CENTER_HORIZONTAL) == Gravity.CENTER_HORIZONTAL) {
+        } else if ((gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL) {
             tx = (bw - bitmapRect.width() * s) / 2f;
         }
 
-        if ((gravity & Gravity.BOTTOM) == Gravity.BOTTOM) {
+        if ((gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM) {
             ty = bh - bitmapRect.height() * s;
-        } else if ((gravity & Gravity.CENTER_VERTICAL) == Gravity.CENTER_VERTICAL) {
+        } else if ((gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.CENTER_VERTICAL) {
             ty = (bh - bitmapRect.height() * s) / 2f;
         }
 
@@ -204,7 +204,7 @@ public class ScaledBitmapDrawable extends Drawable {
                 canvas.drawRoundRect(rect, cornerRadius, cornerRadius, paint);
                 break;
             default:
-                canvas.drawBitmap(bitmap, null, bitmapRect, paint);
+                canvas.drawRect(bitmapRect, paint);
                 break;
         }
         canvas.restoreToCount(res);
