@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Attr;
 import org.w3c.dom.Document;
@@ -55,6 +56,9 @@ public class SegmentParser6 implements Parser {
         try {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             factory.setNamespaceAware(true);
+            disableFeature(factory, "http://xml.org/sax/features/external-general-entities");
+            disableFeature(factory, "http://xml.org/sax/features/external-parameter-entities");
+            disableFeature(factory, "http://apache.org/xml/features/nonvalidating/load-external-dtd");
             Document document = factory.newDocumentBuilder().parse(new ByteArrayInputStream(bytes, offset, length));
             XmpProperties properties = new XmpProperties();
             NodeList descriptions = document.getElementsByTagNameNS(RDF_NS, "Description");
@@ -64,6 +68,14 @@ public class SegmentParser6 implements Parser {
             directory.xmpMeta = properties;
         } catch (Exception e) {
             directory.addError("Error processing XMP data: " + e.getMessage());
+        }
+    }
+
+    private static void disableFeature(DocumentBuilderFactory factory, String feature) {
+        try {
+            factory.setFeature(feature, false);
+        } catch (ParserConfigurationException e) {
+            // the parser does not know this feature and does not load such content
         }
     }
 
