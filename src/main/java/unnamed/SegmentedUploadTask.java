@@ -339,11 +339,16 @@ public final class SegmentedUploadTask implements PaintFactory {
             AppLog.warn(logTag, "upload was deleted");
         } catch (SecurityException e) {
             AppLog.exception(logTag, "cannot upload the file because of security exception", e);
-            // When storage permission is still granted, the exception is only logged and the item
-            // ends with Ok.
+            // When storage permission is still granted, the item is reported with status -1 like
+            // an empty path, and ends with Ok.
             if (!PermissionUtils.hasStoragePermission(syncContext.getContext())) {
                 return SyncResult.PermissionError;
             }
+            reportStatus(syncContext,
+                    mediaItemId,
+                    -1,
+                    1,
+                    PlaybackContext.empty());
         } finally {
             cursor.close();
         }
