@@ -84,11 +84,17 @@ public class SelectedStacksTracker<I> {
     }
 
     public void setStacks(Collection<? extends ItemCollection<I>> latestStacks) {
+        boolean hadStacks = stacksByKey.size() != 0;
         stacksByKey.clear();
         for (ItemCollection<I> latestStack : latestStacks) {
             for (I item : latestStack.getItems()) {
                 stacksByKey.put(keyMapper.apply(item), latestStack);
             }
+        }
+        if (hadStacks && stacksByKey.size() == 0) {
+            selectedIds.clear();
+            callback.onSelectionChanged();
+            return;
         }
         // Recomputed because the item-to-stack mapping just changed.
         updateSelection(dataSource.getSelectedItems());
