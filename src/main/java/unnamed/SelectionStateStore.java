@@ -17,7 +17,7 @@ public class SelectionStateStore implements MediaCache {
     @Override
     public List<String> getIds() {
         List<String> ret = new ArrayList<>();
-        for (String uri : actions.keySet()) {
+        for (String uri : new ArrayList<>(actions.keySet())) {
             if (isFullySelected(uri)) {
                 ret.add(uri);
             }
