@@ -327,10 +327,18 @@ public final class SelectionTracker<I> {
     public void saveState(Bundle bundle, String str) {
         // Nothing is written for an empty selection. A later restore then reads selection mode as
         // false and the ids as null, which restoreIds ignores.
-        if (bundle != null && getSelectedCount() != 0) {
+        if (bundle != null && this.selectedItems != null && this.selectedItems.size() != 0) {
             bundle.putBoolean(prefixedKey(str, "selectionMode"), isSelectionMode());
-            bundle.putLongArray(prefixedKey(str, "selectedIds"), getSelectedIds());
+            bundle.putLongArray(prefixedKey(str, "selectedIds"), heldIds());
         }
+    }
+
+    private long[] heldIds() {
+        long[] ids = new long[this.selectedItems.size()];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = this.selectedItems.keyAt(i);
+        }
+        return ids;
     }
 
     public void addAll(LongSparseArray<I> longSparseArray) {
