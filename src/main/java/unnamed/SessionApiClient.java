@@ -117,6 +117,7 @@ public abstract class SessionApiClient extends ApiClient2 implements Labeled {
                 if (response.code() == 401) {
                     // Only one refresh and retry happens. The retry's response is returned as is,
                     // even if it is another 401.
+                    response.close();
                     return retryWithNewSession(chain, sessionKey, deviceId);
                 } else if (response.code() == 419 /* invalid 2FA */) {
                     AppLog.info( "SessionApiImpl", "deviceId %1$s expired for request: %2$s", deviceId, chain.request());
@@ -124,6 +125,7 @@ public abstract class SessionApiClient extends ApiClient2 implements Labeled {
                     // IOException instead of returning the 419 response.
                     clearDeviceId(deviceId);
 
+                    response.close();
                     throw new IOException("TFA error");
                 }
             }
