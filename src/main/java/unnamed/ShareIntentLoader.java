@@ -66,7 +66,9 @@ public class ShareIntentLoader extends AsyncTaskLoader<ShareIntentData> {
         // media items are loaded.
         if (shareParams.hasCollectionId()) {
             result.batch.meta = loadShareItem();
-            result.batch.ids = loadEntityIds(result.batch.meta);
+            if (result.batch.meta != null) {
+                result.batch.ids = loadEntityIds(result.batch.meta);
+            }
         }
         else  {
             result.batch.items = loadSuggestedTargets(result);
@@ -107,7 +109,23 @@ public class ShareIntentLoader extends AsyncTaskLoader<ShareIntentData> {
                 }
             }
         }
-        return mimeTypes.isEmpty() ? "*/*" : StringUtils2.join(",", mimeTypes);
+        if (mimeTypes.isEmpty()) {
+            return "*/*";
+        }
+        if (mimeTypes.size() == 1) {
+            return mimeTypes.iterator().next();
+        }
+        String common = null;
+        for (String mime : mimeTypes) {
+            int slash = mime.indexOf('/');
+            String top = (slash > 0) ? mime.substring(0, slash) : mime;
+            if (common == null) {
+                common = top;
+            } else if (!common.equals(top)) {
+                return "*/*";
+            }
+        }
+        return common + "/*";
     }
 
     /**
