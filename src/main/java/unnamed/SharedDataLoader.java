@@ -362,7 +362,9 @@ public class SharedDataLoader extends AsyncLoader<SharedData> {
         sd.isPublic = !"adhoc".equals(response.collection.collectionType);
 
         sd.collectionKey = MediaItem4.fromCollection(response.collection, coverItemId[0]);
-        sd.items.addAll(loadMediaItemsByFileId(response.collection.mediaItems));
+        if (null != response.collection.mediaItems) {
+            sd.items.addAll(loadMediaItemsByFileId(response.collection.mediaItems));
+        }
         return sd;
     }
 
