@@ -102,7 +102,7 @@ public final class SignUpFragment extends RouteFragment2 {
             } else if (error.getMessageId() == R.string.login_invalid_email_address) {
                 showFieldError(emailField, false, true, R.string.login_invalid_email_address);
                 emailField.animateParentHint();
-            } else if (getChildFragmentManager().findFragmentByTag("com.brirotix.login.PromoErrorFragment") != null) {
+            } else if (getChildFragmentManager().findFragmentByTag("com.brirotix.login.PromoErrorFragment") == null) {
                 DialogFactory.createErrorDialog(error).show(getChildFragmentManager(), null);
             }
         }

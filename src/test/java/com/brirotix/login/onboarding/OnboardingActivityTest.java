@@ -32,8 +32,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import unnamed.AccountManager;
+import unnamed.DialogFactory;
+import unnamed.EventLogger2;
 import unnamed.InstallTracker;
 import unnamed.OnboardingPhoneFragment;
+import unnamed.ServerErrorDialog;
 import unnamed.SignUpFragment;
 
 @RunWith(AppTestRunner.class)
@@ -80,6 +83,23 @@ public class OnboardingActivityTest {
     assertNotNull(findFragment(controller.get().getSupportFragmentManager(), OnboardingPhoneFragment.class));
     assertFalse(controller.get().isFinishing());
     // Stopped, it no longer follows the log-in state, which the app's event bus keeps beyond this test.
+    controller.pause().stop();
+  }
+
+  @Test
+  public void aFailedSignUpShowsItsErrorDialog() {
+    ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+    shadowOf(Looper.getMainLooper()).idle();
+    controller.get().findViewById(R.id.onboarding_phone_sign_up).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    SignUpFragment signUp = (SignUpFragment) findFragment(controller.get().getSupportFragmentManager(), SignUpFragment.class);
+
+    // What AccountManager leaves behind when the server fails the sign-up with a plain error.
+    signUp.authManager.signUpError = new ServerErrorDialog();
+    EventLogger2.getInstance().post("ACTION_LOGIN_STATE_CHANGED");
+    shadowOf(Looper.getMainLooper()).idle();
+
+    assertNotNull(findFragment(signUp.getChildFragmentManager(), DialogFactory.class));
     controller.pause().stop();
   }
 
