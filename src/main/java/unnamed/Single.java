@@ -529,7 +529,8 @@ public abstract class Single<T> implements ObservableSource4<T> {
 
         public void innerError(Throwable e) {
             if (getAndSet(0) > 0) {
-                dispose();
+                first.dispose();
+                second.dispose();
                 downstream.onError(e);
             } else {
                 RxErrors.report(e);

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 
 public class SingleSchedulingTest {
@@ -34,5 +35,16 @@ public class SingleSchedulingTest {
     Single.fromCallable(() -> Single.<Integer>create(emitter -> { }).blockingGet())
         .subscribeOn(IoScheduler.computation())
         .blockingGet();
+  }
+
+  @Test
+  public void zipErrorDisposesOtherSource() {
+    AtomicReference<ValueEmitter<Integer>> pending = new AtomicReference<>();
+    AtomicReference<Throwable> received = new AtomicReference<>();
+    IllegalStateException failure = new IllegalStateException("second failed");
+    Single.zip(Single.<Integer>create(pending::set), Single.<Integer>error(failure), (a, b) -> a + b)
+        .subscribe(value -> { }, received::set);
+    assertSame(failure, received.get());
+    assertTrue(((Disposable) pending.get()).isDisposed());
   }
 }
