@@ -104,7 +104,7 @@ public final class SingleSelectionPresenter implements SyncCallback2, Filter2<Lo
 
 	public final void syncSelection() {
 		// Requires attach to have set dataSource. With no selection it picks defaultId, otherwise
-		// the first item. item.getId() is called unchecked, so an unknown defaultId throws.
+		// the first item. An unknown defaultId selects nothing.
 		final Long id = getSelectedId();
 		if (id == null) {
 			final MediaItem5 item;
@@ -117,10 +117,10 @@ public final class SingleSelectionPresenter implements SyncCallback2, Filter2<Lo
 				item = data.items.get(0);
 			}
 
-			rejects(item.getId());
+			if (item != null) rejects(item.getId());
 		} else {
 			final MediaItem5 item = dataSource.items.getById(id);
-			selectionSubject.onNext(item);
+			if (item != null) selectionSubject.onNext(item);
 		}
 	}
 
