@@ -40,7 +40,13 @@ public final class SqlDatabaseQuery {
         if (value instanceof Double || value instanceof Float) {
             return bindDouble(index, value.doubleValue());
         }
-        return bindLong(index, value.longValue());
+        if (value instanceof Long || value instanceof Integer || value instanceof Short
+                || value instanceof Byte || value instanceof java.math.BigInteger
+                || value instanceof java.util.concurrent.atomic.AtomicLong
+                || value instanceof java.util.concurrent.atomic.AtomicInteger) {
+            return bindLong(index, value.longValue());
+        }
+        return bindDouble(index, value.doubleValue());
     }
 
     public SqlDatabaseQuery bindDouble(int index, double value) {
