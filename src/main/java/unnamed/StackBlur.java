@@ -187,14 +187,14 @@ public class StackBlur
       pixelOffset = imageWidthOffset;
       for (int imageCellOffset = 0; imageCellOffset < imageHeight; imageCellOffset++)
       {
-        // colour channels are scaled by the blurred alpha
+        // colour channels are read unpremultiplied, so their averages are stored as they are
         int alpha = dividerResult[a];
-        // A zero blurred alpha gives a fully transparent black pixel and avoids dividing by zero.
+        // A zero blurred alpha gives a fully transparent black pixel.
         if (alpha > 0)
         {
-          int red = dividerResult[r] * 0xff / alpha;
-          int green = dividerResult[g] * 0xff / alpha;
-          int blue = dividerResult[b] * 0xff / alpha;
+          int red = dividerResult[r];
+          int green = dividerResult[g];
+          int blue = dividerResult[b];
           pixels[pixelOffset] = alpha << 24 | red << 16 | green << 8 | blue;
         }
         else
