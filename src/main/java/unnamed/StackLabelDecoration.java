@@ -105,7 +105,14 @@ public class StackLabelDecoration implements SharedState {
 
   @Override public boolean hitTest(ActionEvent e, MotionEvent event) {
     if (e.hasFlag(64) && selectionManager.isSelectionMode()) {
-      // Uses the measured size from the last draw, so the hit area matches what was last drawn.
+      // Measures the shared view with this cell's texts, so the hit area matches what was drawn.
+      yearText.setText(e.year);
+      monthText.setText(e.month);
+      countText.setText(e.text);
+      overlayView.setVisibility(e.hasFlag(8192) ? View.VISIBLE : View.GONE);
+      labelView.measure(
+          View.MeasureSpec.makeMeasureSpec(e.bounds.width() - (padding * 2), View.MeasureSpec.AT_MOST),
+          View.MeasureSpec.makeMeasureSpec(e.bounds.height() - (padding * 2), View.MeasureSpec.AT_MOST));
       this.layoutLabel(e.bounds);
       // Label was touched?
       if (this.bounds.contains(event.getX(), event.getY())) {
