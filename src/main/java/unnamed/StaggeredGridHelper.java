@@ -119,11 +119,15 @@ public class StaggeredGridHelper<D> extends ScrollPositionHelper<List<D>> {
             }
         }
         final int span = sizer.getSpan(lc, item, pos, columnId, cellWidth);
+        int start = columnHeights[columnId];
+        for (int i = columnId + 1, end = Math.min(spanCount, columnId + span); i < end; i++) {
+            start = Math.max(start, columnHeights[i]);
+        }
         final int left, top, width, height, advance;
         // In horizontal mode columns are rows: getSize gives the main-axis length. In vertical
         // mode getCrossSize does.
         if (!lc.bounds.vertical) {
-            left = columnHeights[columnId];
+            left = start;
             // For example, with margin 20, gap 0, cellWidth 300 and no header or padding, column 2
             // starts at 20 + 600 = 620.
             top = headerSpace + topPadding + margin + (gap + cellWidth) * columnId;
@@ -132,14 +136,14 @@ public class StaggeredGridHelper<D> extends ScrollPositionHelper<List<D>> {
             advance = width;
         } else {
             left = headerSpace + startPadding + margin + (gap + cellWidth) * columnId;
-            top = columnHeights[columnId];
+            top = start;
             width = span * cellWidth;
             height = sizer.getCrossSize(lc, item, pos, columnId, width);
             advance = height;
         }
         lc.place(stateHolder, item, left, top, left + width, top + height, layoutState);
         if (span > 1) {
-            int cross = columnHeights[columnId] + advance + gap;
+            int cross = start + advance + gap;
             // The bound is clamped to spanCount, so a span past the last column does not index out
             // of range. Columns already below this item are left as they are.
             for (int i = columnId, end = Math.min(spanCount, columnId + span); i < end; i++) {
