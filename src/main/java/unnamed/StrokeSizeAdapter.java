@@ -19,11 +19,26 @@ public class StrokeSizeAdapter extends RecyclerView.Adapter<StrokeSizeAdapter.Si
     public final float[] largeSizes;
     public final OnSizeSelectedListener listener;
     public int selectedSize;
+    private RecyclerView recyclerView;
 
     public StrokeSizeAdapter(float[] smallSizes, float[] largeSizes, OnSizeSelectedListener listener) {
         this.smallSizes = smallSizes;
         this.largeSizes = largeSizes;
         this.listener = listener;
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        this.recyclerView = recyclerView;
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        if (this.recyclerView == recyclerView) {
+            this.recyclerView = null;
+        }
     }
 
     public int getSelectedSize() {
@@ -51,7 +66,9 @@ public class StrokeSizeAdapter extends RecyclerView.Adapter<StrokeSizeAdapter.Si
 
     @Override
     public void onBindViewHolder(SizeViewHolder holder, int position) {
-        int parentWidth = holder.itemView.getResources().getDisplayMetrics().widthPixels;
+        int parentWidth = recyclerView != null && recyclerView.getWidth() > 0
+                ? recyclerView.getWidth()
+                : holder.itemView.getResources().getDisplayMetrics().widthPixels;
         int diameter = Math.max(1, Math.round(smallSizes[position] * parentWidth));
         ViewGroup.LayoutParams params = holder.dot.getLayoutParams();
         params.width = diameter;
