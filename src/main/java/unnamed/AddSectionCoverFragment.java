@@ -74,7 +74,8 @@ public final class AddSectionCoverFragment extends RouteFragment2 {
         }
         item.setPageId(getPageId()).setMiDriveId(getDriveId()).applyCover(getContext());
 
-        Long firstDefaultStyle = sectionState.getDefaultStyle().id;
+        MediaItem5 defaultStyle = sectionState.getDefaultStyle();
+        Long firstDefaultStyle = defaultStyle != null ? defaultStyle.id : null;
         Long selectedStyle = sectionState.getSelectedStyleId();
         // No style selection, or a selection equal to the default style, counts as unchanged.
         boolean sameStyle = selectedStyle == null || NullSafe.equalsSafe(selectedStyle, firstDefaultStyle);

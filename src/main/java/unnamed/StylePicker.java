@@ -110,7 +110,8 @@ public final class StylePicker implements SyncCallback2, Filter2<Long> {
 
     /**
      * The page's own style: the one with the bufferedTime id, then the duration id, else the
-     * first. styleList and styleList.items must be non-null here.
+     * first, or null when that id is not among the styles. styleList and styleList.items must be
+     * non-null here.
      */
     public MediaItem5 getDefaultStyle() {
         Long time = styleList.bufferedTime != null ? styleList.bufferedTime : styleList.duration;
@@ -133,10 +134,14 @@ public final class StylePicker implements SyncCallback2, Filter2<Long> {
                     : styleList.items.get(0);
             // selectedStyleId is null at this point, so a non-null id always becomes the
             // selection.
-            rejects(item.getId());
+            if (item != null) {
+                rejects(item.getId());
+            }
         } else {
             final MediaItem5 mediaItem = styleList.items.getById(selected);
-            styleSubject.onNext(mediaItem.getTextLayout());
+            if (mediaItem != null) {
+                styleSubject.onNext(mediaItem.getTextLayout());
+            }
         }
     }
 
