@@ -68,11 +68,11 @@ public final class SyncDeleteTagsOperation implements PaintFactory {
                AppLog.warn("SyncDeleteTags", "server error: %s", statusCode);
                return SyncResult.ServerError;
             }
-            // Any other status does not delete the tag. It sets state 1 instead and still reports
-            // Ok, so the loop goes on.
+            // Any other status does not delete the tag. It sets state 1 instead and reports
+            // ServerError, so the run stops rather than reloading the same tag.
             AppLog.error("SyncDeleteTags", "unexpected response: %s", statusCode);
             context.enqueue((database, uris) -> updateTagState(database, uris));
-            return SyncResult.Ok;
+            return SyncResult.ServerError;
          }
          context.enqueue((database, uris) -> deleteLocalTag(database, uris));
          return SyncResult.Ok;
