@@ -672,8 +672,8 @@ public final class SyncMetaDataLoader extends BaseMetadataLoader
 
     public final boolean isValidOrientation(int orientation)
     {
-        // Range 0 to 8 inclusive.
-        return orientation >= 0 && orientation <= 8;
+        // Range 1 to 8 inclusive.
+        return orientation >= 1 && orientation <= 8;
     }
 
     public final String parseMeteringMode(String meteringMode)
