@@ -142,7 +142,7 @@ public final class SystemNotificationFactory extends NotificationDispatcher<Noti
 
         Intent intent = StartupActivity.createIntent(context);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        builder.setContentIntent(PendingIntent.getActivity(context, 0, StartupActivity.createIntent(context), PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE));
+        builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE));
 
         return builder.build();
     }
