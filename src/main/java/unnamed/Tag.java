@@ -145,9 +145,9 @@ public class Tag {
 	
 	@Override
 	public int hashCode() {
-	    // Folds the id into int range, e.g. 2147483650 % 2147483647 = 3. A negative id gives a
-	    // negative hash.
-	    return (int)(getTagId() % Integer.MAX_VALUE);
+	    // equals() can match tags by id alone or by name and coordinates alone, so no field is
+	    // shared by every pair of equal tags and all tags share one hash value.
+	    return 0;
 	}
 
 	/**
