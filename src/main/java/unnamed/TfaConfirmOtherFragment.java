@@ -40,9 +40,9 @@ public final class TfaConfirmOtherFragment extends TfaCodeConfirmFragment {
    @Override
    public void onResultUpdated() {
       ResultState result = (ResultState)EventBus2.getInstance().get(this.getResultKey());
-      if(result.isPending()) {
+      if(result.isSuccess()) {
          this.proceed();
-      } else if(result.isSuccess()) {
+      } else if(!result.isPending()) {
          this.setInputEnabled(true);
       }
 
