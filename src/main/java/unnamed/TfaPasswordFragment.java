@@ -180,15 +180,14 @@ public abstract class TfaPasswordFragment extends TwoFactorBaseFragment {
 	}
 
 	private boolean onEditorAction(android.widget.TextView unused, int which, KeyEvent event) {
-		// Because && binds tighter than ||, Enter is handled even when Next is disabled. IME Done
-		// is handled only when Next is enabled.
-		final boolean shouldHandle = nextButton.isEnabled() && which == EditorInfo.IME_ACTION_DONE // happy path
-				|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER);
+		// IME Done and Enter are both handled only when Next is enabled.
+		final boolean shouldHandle = nextButton.isEnabled() && (which == EditorInfo.IME_ACTION_DONE // happy path
+				|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER));
 
 		// IME actions arrive with a null event. For key events only ACTION_DOWN submits, so one
 		// press does not submit twice.
 		if (shouldHandle && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
-			onPasswordReady(inputText.getEditableText().toString());
+			submitPassword();
 		}
 
 		return true; // consume all events.
