@@ -315,7 +315,7 @@ public class ThisDayFragment extends RouteFragment2 implements DayHost.DayChange
             }
         }
 
-        textLayout.animate().alpha(1f).setDuration(500L).start();
+        textLayout.animate().setStartDelay(0L).alpha(1f).setDuration(500L).start();
         // translationYBy is relative, so translationY is reset to 0 above first.
         textLayout.animate().setStartDelay(500L).translationYBy(-translation).setDuration(3000L)
                 .start();
@@ -367,8 +367,10 @@ public class ThisDayFragment extends RouteFragment2 implements DayHost.DayChange
 
     private void animateShadowOut(final ValueAnimator animation) {
         final int shadowColor = (Integer) animation.getAnimatedValue();
-        titleText.setShadowLayer(0f, 0f, 0f, shadowColor);
-        sectionText.setShadowLayer(0f, 0f, 0f, shadowColor);
+        final int shadowRadius = Utilities.dpToPx(titleText.getContext(), SHADOW_RADIUS_DP);
+        final int shadowDy = Utilities.dpToPx(titleText.getContext(), SHADOW_DY_DP);
+        titleText.setShadowLayer(shadowRadius, 0f, shadowDy, shadowColor);
+        sectionText.setShadowLayer(shadowRadius, 0f, shadowDy, shadowColor);
     }
 
     /**
