@@ -37,9 +37,7 @@ public final class ThisDayItem {
      * Told that the track's background was set, or failed to load: either way it need not wait.
      */
     public void updateProgress(boolean backgroundChanged) {
-        if (backgroundChanged) {
-            done = true;
-        }
+        done = true;
     }
 
     public long getEndPosition() {
