@@ -428,6 +428,7 @@ public final class ThisDayLoader extends AsyncLoader<DayData> {
             Calendar maxDate = Utilities.getUtcCalendar();
             maxDate.setTimeInMillis(now);
             maxDate.add(Calendar.DAY_OF_YEAR, 7);
+            int yearSpan = maxDate.get(Calendar.YEAR) - minDate.get(Calendar.YEAR);
 
             for (DayData.DateInfo localInfo : data.dateInfos) {
                 if (localInfo.date > border) {
@@ -435,8 +436,12 @@ public final class ThisDayLoader extends AsyncLoader<DayData> {
                 }
 
                 calendar.setTime(new Date(localInfo.date));
-                minDate.set(Calendar.YEAR, calendar.get(Calendar.YEAR));
-                maxDate.set(Calendar.YEAR, calendar.get(Calendar.YEAR));
+                int year = calendar.get(Calendar.YEAR);
+                if (yearSpan > 0 && calendar.get(Calendar.MONTH) == Calendar.JANUARY) {
+                    year -= yearSpan;
+                }
+                minDate.set(Calendar.YEAR, year);
+                maxDate.set(Calendar.YEAR, year + yearSpan);
                 // The comparisons are strict and the bounds keep the current time of day. At 15:00
                 // on 10 March, midnight 3 March is excluded and midnight 17 March is included.
                 if (calendar.after(minDate) && calendar.before(maxDate)) {
