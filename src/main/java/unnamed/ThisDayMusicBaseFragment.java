@@ -148,6 +148,7 @@ public abstract class ThisDayMusicBaseFragment extends BaseSubFragment {
         released = true;
         if (player != null && prepared) {
             player.start();
+            refreshView();
         }
     }
 
