@@ -76,6 +76,10 @@ public class TiffReader {
                     continue;
                 }
                 try {
+                    // Reading the value's last byte first stops a count larger than the data from allocating.
+                    if (byteCount > 0) {
+                        reader.getBytes((int) Math.min(valueOffset + byteCount - 1, Integer.MAX_VALUE), 1);
+                    }
                     processTag(handler, tag, valueOffset, (int) componentCount, format, reader);
                 } catch (IndexOutOfBoundsException e) {
                     handler.error("Value of TIFF tag 0x" + Integer.toHexString(tag) + " lies outside the data");
