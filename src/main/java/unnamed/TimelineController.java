@@ -148,7 +148,7 @@ public class TimelineController {
 
 	public void toggle() {
 		if (enabled) {
-			animateTo(position < 0.5f ? 0 : 1);
+			animateTo(position < 0.5f ? 1 : 0);
 		}
 	}
 
@@ -192,7 +192,7 @@ public class TimelineController {
 				if (position < 0) {
 					position = 0;
 				} else if (position * 64 > scrollPosition) {
-					position = scrollPosition;
+					position = scrollPosition / 64;
 				}
 				// The inverse mapping: timeline 10 scrolls the list to 640.
 				listView.scrollTo(0, position * 64);
