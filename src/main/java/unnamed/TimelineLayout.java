@@ -80,7 +80,7 @@ public class TimelineLayout extends ScrollPositionHelper<DateSelection> {
             int offsetY = (int) (layoutRandom.nextFloat() * (height - cellHeight));
 
             int centerX = offsetX + cellWidth / 2;
-            int centerY = offsetY + cellWidth / 2;
+            int centerY = offsetY + cellHeight / 2;
 
             float distance = minDistanceToCenter(centerX, centerY, maxLen);
             if (distance > maxDistance) {
