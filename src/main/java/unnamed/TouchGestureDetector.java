@@ -108,6 +108,9 @@ public final class TouchGestureDetector {
             case MotionEvent.ACTION_DOWN:
                 // A new gesture makes the first pointer active and gets a fresh velocity tracker.
                 activePointerId = event.getPointerId(0);
+                if (velocityTracker != null) {
+                    velocityTracker.recycle();
+                }
                 velocityTracker = VelocityTracker.obtain();
                 if (velocityTracker != null) {
                     velocityTracker.addMovement(event);
