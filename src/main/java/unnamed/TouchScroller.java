@@ -20,7 +20,7 @@ import com.brirotix.ui.listview.ListView;
 
 public abstract class TouchScroller {
 	public static class AxisState {
-		public double min = Double.MIN_VALUE;
+		public double min = -Double.MAX_VALUE;
 		public double max = Double.MAX_VALUE;
 		public boolean clampLow = false;
 		public boolean clampHigh = false;
@@ -443,7 +443,7 @@ public abstract class TouchScroller {
 			yAxis.positionInt = newY;
 
 			onPositionChanged(oldX, oldY, touchDirect);
-		} else if (!isSettled()) {
+		} else if (isSettled()) {
 			onSettled();
 		}
 	}
