@@ -53,6 +53,7 @@ public final class TrackMetadataRetriever {
                     return codecInfo.getName();
                 }
             } catch (final IllegalStateException ignored) {
+            } catch (final IllegalArgumentException ignored) {
             }
         }
         return null;
