@@ -49,7 +49,7 @@ public final class TrackSampleTable {
      * @param timeUs The value to search for.
      */
     public int findPreviousSyncSample(long timeUs) {
-        int sampleIndex = BuildInfo.searchFloor(offsets, timeUs, true, false);
+        int sampleIndex = BuildInfo.searchFloor(timesUs, timeUs, true, false);
         // If no floor index is found the loop never runs, and -1 is returned.
         for (int i = sampleIndex; i >= 0; i--) {
             if ((flags[i] & 1) != 0) {
@@ -66,7 +66,7 @@ public final class TrackSampleTable {
      * @param timeUs The value to search for.
      */
     public int findNextSyncSample(long timeUs) {
-        int sampleIndex = BuildInfo.searchCeil(offsets, timeUs, true, false);
+        int sampleIndex = BuildInfo.searchCeil(timesUs, timeUs, true, false);
         for (int i = sampleIndex; i < offsets.length; i++) {
             if ((flags[i] & 1) != 0) {
                 return i;
