@@ -20,7 +20,7 @@ public final class TsUtil {
       // -9223372036854775807 (Long.MIN_VALUE + 1) is returned whenever no usable PCR is present.
       return -9223372036854775807L;
     }
-    int tsPacketHeader = packet.readUnsignedInt24();
+    int tsPacketHeader = (packet.readUnsignedByte() << 24) | packet.readUnsignedInt24();
     // A set transport error indicator rejects the packet.
     if ((tsPacketHeader & 0x800000) != 0) {
       return -9223372036854775807L;

@@ -53,4 +53,11 @@ public class BitstreamExtractorTest {
         (byte) 0x35, (byte) 0xE0, 0, 0, 0, 0, 0, 0};
     assertEquals(48000, DtsUtil.createAudioFormat(header, "1", null, null).sampleRate);
   }
+
+  @Test
+  public void transportPacketGivesThePcrOfItsPid() {
+    // Sync byte, PID 0x100, adaptation field only; a 7-byte field with the PCR flag and base 90000.
+    byte[] packet = {0x47, 0x01, 0x00, 0x20, 7, 0x10, 0, 0, (byte) 175, (byte) 200, 0, 0};
+    assertEquals(90000, TsUtil.readPcrTimestamp(new ByteSource(packet), 0, 0x100));
+  }
 }
