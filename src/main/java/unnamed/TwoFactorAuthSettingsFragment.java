@@ -128,7 +128,7 @@ public final class TwoFactorAuthSettingsFragment extends RouteFragment2 {
 		String secondaryPhone = this.accountManager.getAccountDetails().getProfileUrl();
 		boolean hasSecondaryPhone = enableTfa && !StringUtils2.isEmpty(secondaryPhone) ? true : false;
 		this.otherNumberContainer.setVisibility(hasSecondaryPhone ? 0 : 8);
-		if (hasPrimaryPhone) {
+		if (hasSecondaryPhone) {
 			this.otherPhoneNumber.setStringHtml(R.string.tfa_phone_container, TextUtils.htmlEncode(secondaryPhone));
 		}
 		// The add-other row appears only when there is a primary number but no second one.
