@@ -70,6 +70,7 @@ public class UploadQueueAdapter extends ListItemAdapter<UploadQueueAdapter.Uploa
 
         @Override
         public void onDragEnd(DragHandle dragHandle) {
+            getListView(dragHandle.getTarget()).setVelocity(0.0f, 0.0f);
             select(dragHandle.getTarget());
             dragHandle.getTarget().animate()
                 .alpha(0.75f)
