@@ -46,6 +46,9 @@ public abstract class CollectionsListFragment extends CollectionsBaseFragment im
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
+		if (imagePreloader != null) {
+			imagePreloader.complete();
+		}
 		imagePreloader = ImagePreloader.createForListView(getListView());
 
 		getListView().setFillExtra(Utilities.dpToPx(view.getResources(), 300.0F), false);

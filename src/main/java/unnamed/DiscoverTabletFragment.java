@@ -161,6 +161,9 @@ public abstract class DiscoverTabletFragment extends SelectableFragment<FilterSt
         super.onViewCreated(view, savedInstanceState);
         this.setDataSource(new TagGridAdapter(getContext(), this.sectionHelper));
 
+        if (this.adHelper != null) {
+            this.adHelper.complete();
+        }
         this.adHelper = ImagePreloader.createForListView(getListView());
         getListView().setFillExtra(Utilities.dpToPx(view.getResources(), 300.0F), false);
 

@@ -227,6 +227,9 @@ public abstract class DriveListFragment extends SelectableFragment<ItemCache, Me
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (this.loadingHandle != null) {
+            this.loadingHandle.complete();
+        }
         this.loadingHandle = ImagePreloader.createForListView(getListView());
         getListView().setFillExtra(Utilities.dpToPx(view.getResources(), 300.0f), false);
     }

@@ -313,6 +313,9 @@ public abstract class TimelineFragment extends BaseTipFragment<DateSelection> im
    public void onViewCreated(View view, Bundle savedInstanceState) {
       super.onViewCreated(view, savedInstanceState);
       this.timelineView = (TimelineView)view.findViewById(com.brirotix.R.id.timeline);
+      if (this.imagePreloader != null) {
+         this.imagePreloader.complete();
+      }
       this.imagePreloader = ImagePreloader.createForListView(this.getListView());
       this.dragSelector = new CollectionItemListAdapter(
               new ListSelectionAdapter(this.getListView()), this.getSelection(), MediaItem5.ID_FUNCTION, () -> this.refreshIfPending()

@@ -89,7 +89,10 @@ public class UploadQueueFragment extends LoadMoreListFragment<UserProfileState> 
 
         actionBar.reset();
 
-        // Bound to the list view here and completed in onDestroy.
+        // Bound to the list view here; completed when a new view replaces it, or in onDestroy.
+        if (updateSubscription != null) {
+            updateSubscription.complete();
+        }
         updateSubscription = ImagePreloader.createForListView(getListView());
         getListView().setFillExtra(Utilities.dpToPx(view.getResources(), 300), false);
     }
