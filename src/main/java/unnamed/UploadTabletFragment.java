@@ -83,7 +83,7 @@ public final class UploadTabletFragment extends RouteHostFragment {
         openAnimator = new FadeAnimator(view)
                 .setAnimatorFactory(visible -> AnimationUtils2.together(
                         AnimationUtils2.fade(layout, 0f, visible ? 1f : 0f),
-                        AnimationUtils2.scale(childRoute, 1f, !visible ? 1f : 0f)
+                        AnimationUtils2.scale(childRoute, 1f, visible ? 1f : 0f)
                 )).setDuration(300L);
 
         buttonAnimator = new FadeAnimator(buttonLayout)
