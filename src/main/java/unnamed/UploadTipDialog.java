@@ -132,7 +132,13 @@ public class UploadTipDialog extends BaseDialogFragment3 implements View.OnLayou
     public boolean actionTaken;
 
     public void setAnchor(View anchor) {
+        if (this.anchor != null) {
+            this.anchor.removeOnLayoutChangeListener(this);
+        }
         this.anchor = anchor;
+        if (anchor != null) {
+            anchor.addOnLayoutChangeListener(this);
+        }
         updatePosition();
     }
 
