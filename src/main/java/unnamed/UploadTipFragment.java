@@ -78,7 +78,9 @@ public abstract class UploadTipFragment extends RouteFragment2 {
         // A tip already shown, for example restored after recreation, reappears at once without
         // animation. Otherwise it waits one second.
         if (tipShown) {
-            showTip(false);
+            if (!isTipShowing()) {
+                showTip(false);
+            }
         } else {
             scheduleTip();
         }
@@ -118,9 +120,7 @@ public abstract class UploadTipFragment extends RouteFragment2 {
     @Override
     public void onResume() {
         super.onResume();
-        if (tipShown) {
-            showTipIfNeeded();
-        }
+        showTipIfNeeded();
     }
 
     @Override
