@@ -58,7 +58,7 @@ public class UserProfileLoader extends AsyncLoader<UserProfileState> {
         observeUri(CollectionSortColumns.MEDIA_ITEMS.uri);
         observeUri(CollectionSortColumns.RECENT_UPLOADS.uri);
         observeUri(CollectionSortColumns.APP_USERS.uri);
-        observeUri(CollectionSortColumns.APP_USERS.uri);
+        observeUri(CollectionSortColumns.DEVICE_FOLDERS.uri);
     }
 
     public final void loadFolderState(UserProfileState state) {
