@@ -596,7 +596,7 @@ public class Utilities {
             if (reuseDimensions) {
                 options = createSampleOptions(options, desiredHeight);
             } else {
-                options = createSampleOptionsForBounds(options, desiredHeight, desiredWidth);
+                options = createSampleOptionsForBounds(options, desiredWidth, desiredHeight);
             }
             if (config != null) {
                 options.inPreferredConfig = config;
