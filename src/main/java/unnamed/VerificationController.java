@@ -18,14 +18,14 @@ public class VerificationController implements StatefulComponent {
 
         @Override
         public void restoreState(Bundle bundle) {
-            bundle.putBoolean("verification_started", this.verificationStarted);
-            bundle.putBoolean("connection", this.connected);
+            this.verificationStarted = bundle.getBoolean("verification_started");
+            this.connected = bundle.getBoolean("connection");
         }
 
         @Override
         public void saveState(Bundle savedInstanceState) {
-            this.verificationStarted = savedInstanceState.getBoolean("verification_started");
-            this.connected = savedInstanceState.getBoolean("connection");
+            savedInstanceState.putBoolean("verification_started", this.verificationStarted);
+            savedInstanceState.putBoolean("connection", this.connected);
         }
 
         @Override
