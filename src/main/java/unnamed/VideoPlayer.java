@@ -556,12 +556,12 @@ public class VideoPlayer {
             final MediaInfo info = src.getMediaInfo();
             // Only audio media supplies a duration here; otherwise 0 is returned until the player
             // knows it.
-            infoDuration = info != null && info.isAudio() ? info.getDurationUs() : 0;
+            infoDuration = info != null && info.isAudio() ? TimeUtil.usToMs(info.getDurationUs()) : 0;
             if (info != null && info.isVideo()) {
                final int height = info.getDisplayHeight(), width = info.getDisplayWidth();
                // Skipped when either dimension is 0, as the ratio would be infinite or NaN.
                if (height != 0 && width != 0) {
-                  videoView.setAspectRatio(height / (float)width);
+                  videoView.setAspectRatio(width / (float)height);
                }
             }
 

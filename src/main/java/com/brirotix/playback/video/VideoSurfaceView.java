@@ -10,7 +10,7 @@ import android.view.SurfaceView;
  */
 public class VideoSurfaceView extends SurfaceView {
     /**
-     * Height divided by width; 0 while unknown, when the view fills its space.
+     * Width divided by height; 0 while unknown, when the view fills its space.
      */
     public float aspectRatio;
 
@@ -37,11 +37,11 @@ public class VideoSurfaceView extends SurfaceView {
         }
         int width = getMeasuredWidth();
         int height = getMeasuredHeight();
-        // A 1920x1080 video (ratio 0.5625) in a 1000x1000 space becomes 1000x562.
-        if (width * aspectRatio <= height) {
-            height = Math.round(width * aspectRatio);
+        // A 1920x1080 video (ratio 1.78) in a 1000x1000 space becomes 1000x562.
+        if (width / aspectRatio <= height) {
+            height = Math.round(width / aspectRatio);
         } else {
-            width = Math.round(height / aspectRatio);
+            width = Math.round(height * aspectRatio);
         }
         setMeasuredDimension(width, height);
     }
