@@ -150,7 +150,7 @@ public class ViewUtils3
         int top = child.getTop() + (int)child.getTranslationY();
         int bottom = child.getBottom() + (int)child.getTranslationY();
 
-        if((fxTranslate >= left) && (fxTranslate < right) && (fyTranslate >= top) && (fyTranslate <= bottom)
+        if((fxTranslate >= left) && (fxTranslate < right) && (fyTranslate >= top) && (fyTranslate < bottom)
            && canScrollInChildren(child, true, direction, fxTranslate - left, fyTranslate - top))
         {
           return true;
