@@ -142,7 +142,9 @@ public final class WallpaperModel implements ImageDisplayUtil.BitmapLoader, Wall
             loading = false;
         } else {
             loading = true;
-            listener.onLoadFinished();
+            if (listener != null) {
+                listener.onLoadFinished();
+            }
         }
 
         AppLog.info("WallpaperModel", "Request finished, saving id = %d", id);
@@ -322,8 +324,10 @@ public final class WallpaperModel implements ImageDisplayUtil.BitmapLoader, Wall
         if (duration > period || force) {
             settings.setLastDataRefreshTimeMillis(System.currentTimeMillis());
             WallpaperService.request(context, this);
-            handler.postDelayed(requestRunnable, period);
+            duration = 0;
         }
+        handler.removeCallbacks(requestRunnable);
+        handler.postDelayed(requestRunnable, period - duration);
     }
 
     public final void loadNewImage() {
