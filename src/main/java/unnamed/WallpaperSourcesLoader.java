@@ -75,7 +75,6 @@ public final class WallpaperSourcesLoader extends AsyncLoader<WallpaperSources> 
 
     @Override
     public void onUriChanged(Uri uri) {
-        super.onUriChanged(uri);
         if (CollectionSortColumns.COLLECTIONS.matches(uri) || CollectionSortColumns.COLLECTION_ITEMS.matches(uri)) {
             // A change to either watched URI forces a full requery.
             reload(1);
@@ -168,10 +167,10 @@ public final class WallpaperSourcesLoader extends AsyncLoader<WallpaperSources> 
 
     @Override
     public void deliverResult(WallpaperSources data) {
-        super.deliverResult(data);
-
         // Reflects whether the scheduler's type-13 task is active at delivery time.
         data.changePending = changeObserver.isType13Active();
+
+        super.deliverResult(data);
     }
 
     @Override
