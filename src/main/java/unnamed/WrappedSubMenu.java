@@ -69,7 +69,7 @@ public class WrappedSubMenu extends MenuWrapperICS implements SubMenu {
 
     @Override
     public MenuItem getItem() {
-        // Looked up through findItem so callers get the wrapped MenuItem, not the delegate's item.
-        return findItem(delegate.getItem().getItemId());
+        // Returns the delegate's own item for this submenu.
+        return delegate.getItem();
     }
 }
