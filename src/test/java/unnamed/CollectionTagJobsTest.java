@@ -648,7 +648,7 @@ public class CollectionTagJobsTest extends StandInServerFixture {
     });
   }
 
-  /** Issue 114: in Summer, opened by a touch on its cover, a hold on sea selects it ("1 selected"), and a tap on sand adds it ("2 selected"). */
+  /** In Summer, opened by a touch on its cover, a hold on sea selects it ("1 selected"), and a tap on sand adds it ("2 selected"). */
   @Test
   @Config(qualifiers = "w320dp-h470dp")
   public void aCollectionsPhotosTakeAHoldAndATap() throws Exception {
@@ -661,7 +661,7 @@ public class CollectionTagJobsTest extends StandInServerFixture {
   }
 
   /**
-   * Issue 114: in Summer, with sea and sand selected, Favorite marks sea and sand alone (phone and server), Add to
+   * In Summer, with sea and sand selected, Favorite marks sea and sand alone (phone and server), Add to
    * collection puts sea and sand alone in Winter, and Add to mi drive's chooser puts them alone in a drive at the server.
    */
   @Test
@@ -717,7 +717,7 @@ public class CollectionTagJobsTest extends StandInServerFixture {
   }
 
   /**
-   * Issue 114: in Summer, Back during a selection ends it and stays on Summer, and Back again leaves it; a photo put in
+   * In Summer, Back during a selection ends it and stays on Summer, and Back again leaves it; a photo put in
    * Summer while it is left brings no error.
    */
   @Test
@@ -839,7 +839,7 @@ public class CollectionTagJobsTest extends StandInServerFixture {
   }
 
   /**
-   * Issue 114: in Summer, a tap on the grid's middle photo opens the viewer showing it, and a swipe left shows the grid's next
+   * In Summer, a tap on the grid's middle photo opens the viewer showing it, and a swipe left shows the grid's next
    * photo.
    */
   @Test
@@ -880,7 +880,7 @@ public class CollectionTagJobsTest extends StandInServerFixture {
   }
 
   /**
-   * Issue 118: in Summer, with sea and sand selected, the remove prompt's Cancel keeps the selection and the three photos;
+   * In Summer, with sea and sand selected, the remove prompt's Cancel keeps the selection and the three photos;
    * its Remove takes sea and sand out of the grid and Summer, rock stays, and the selection ends (Summer's title back, no
    * count); one Back then leaves Summer.
    */
@@ -931,7 +931,7 @@ public class CollectionTagJobsTest extends StandInServerFixture {
   }
 
   /**
-   * Issue 121: on a tablet, a favourite held in Favorites, Add to collection: the picker, as drawn, shows the new-collection
+   * On a tablet, a favourite held in Favorites, Add to collection: the picker, as drawn, shows the new-collection
    * cell's picture and word and each collection's name under its picture, Harbour walk's cover blue; a touch on Shed draws
    * its check, and Done puts the photo in Shed.
    */
@@ -1028,7 +1028,7 @@ public class CollectionTagJobsTest extends StandInServerFixture {
   }
 
   /**
-   * Issue 127: on a tablet, Device folders' Collections tab draws each collection's cover from its photos (Harbour days' blue,
+   * On a tablet, Device folders' Collections tab draws each collection's cover from its photos (Harbour days' blue,
    * Walks' green) with its count; a touch on Walks' cover opens Walks with its three photos, and Back returns to the tab,
    * where Walks' More opens its menu.
    */
@@ -1097,7 +1097,7 @@ public class CollectionTagJobsTest extends StandInServerFixture {
   }
 
   /**
-   * Issue 131: on a tablet, Walks' Add items, Add from the app opens the picker on its home; a hold on rock.jpg and on sand.jpg
+   * On a tablet, Walks' Add items, Add from the app opens the picker on its home; a hold on rock.jpg and on sand.jpg
    * marks both cells as the picker's Photos page marks its own and counts them, and Done puts both in Walks.
    */
   @Test
@@ -1215,7 +1215,7 @@ public class CollectionTagJobsTest extends StandInServerFixture {
   }
 
   /**
-   * Issue 134: on a tablet, the picker's home left for its Photos or its Videos page and come back to by its Home menu shows its
+   * On a tablet, the picker's home left for its Photos or its Videos page and come back to by its Home menu shows its
    * photos again, with nothing chosen and, from Photos and from Videos, with rock.jpg and sand.jpg held: both still marked and
    * counted; Done puts both in Walks.
    */
@@ -1277,7 +1277,7 @@ public class CollectionTagJobsTest extends StandInServerFixture {
   }
 
   /**
-   * Issue 145: a recreated collection picker given its request's result before its first load keeps the result for later
+   * A recreated collection picker given its request's result before its first load keeps the result for later
    * instead of crashing.
    */
   @Test

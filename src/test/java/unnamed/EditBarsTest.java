@@ -45,7 +45,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class EditBarsTest extends StandInServerFixture {
 
   /**
-   * Issue 108: in a phone's window, a hold on a photo at home, in Photos, on a drive the user joined and (offline) on the
+   * In a phone's window, a hold on a photo at home, in Photos, on a drive the user joined and (offline) on the
    * user's own drive shows the selection's bottom bar with each shown button whole in the window, its words unbroken,
    * under the list's cells; the own drive's Remove from MiDrive then asks to confirm.
    */
@@ -120,7 +120,7 @@ public class EditBarsTest extends StandInServerFixture {
         && CollectionTagJobsTest.find(sidebar, RemoveFromMiDriveDialog.class).positiveButtonLayout.isShown());
   }
 
-  /** Issue 112: in Photos of three photos, a hold shows "1 selected", a tap on a second photo "2 selected", a tap on it again "1 selected". */
+  /** In Photos of three photos, a hold shows "1 selected", a tap on a second photo "2 selected", a tap on it again "1 selected". */
   @Test
   @Config(qualifiers = "w320dp-h470dp")
   public void photosCountsOnlyTheSelectedPhotos() throws Exception {
@@ -204,7 +204,7 @@ public class EditBarsTest extends StandInServerFixture {
   }
 
   /**
-   * Issue 122: on a phone, a finger held still on shell, beside cliff and under meadow on home, selects shell alone: the
+   * On a phone, a finger held still on shell, beside cliff and under meadow on home, selects shell alone: the
    * selection's bar comes over home's list and leaves the photos under the finger. Add to mi drive then puts shell alone
    * in the drive touched in the chooser.
    */
@@ -256,7 +256,7 @@ public class EditBarsTest extends StandInServerFixture {
   }
 
   /**
-   * Issue 126: on a 960x600 tablet, home is the home with its section menu, as on a phone (the tablet home screen is the
+   * On a 960x600 tablet, home is the home with its section menu, as on a phone (the tablet home screen is the
    * tablet picker's): its photo lies whole in the window, under no banner, and a touch on it opens the viewer; its menu
    * opens MiDrive, Favorites, Device folders and the account, each with its bar, whose title opens the navigation, whose
    * Home brings home back.

@@ -168,7 +168,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
   }
 
   /**
-   * Issue 117: on a phone, a photo held on home, Add to mi drive: the chooser shows the new-MiDrive cell and each drive's cell
+   * On a phone, a photo held on home, Add to mi drive: the chooser shows the new-MiDrive cell and each drive's cell
    * whole in the window, and a touch on Shed and Done put the photo in Shed at the server.
    */
   @Test
@@ -3390,7 +3390,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
     waitFor(() -> files(name, session) == 1 && inDrive(name, shed) == 1);
   }
 
-  /** Point G: a member online joins "Harbour walk" from the drive list; its notice shows its title above its text, whole in the window, on its background. */
+  /** A member online joins "Harbour walk" from the drive list; its notice shows its title above its text, whole in the window, on its background. */
   @Test
   @Config(qualifiers = "w320dp-h470dp")
   @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -3435,7 +3435,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
   }
 
   /**
-   * Issue 117: the same Add to mi drive, whose chooser's new-MiDrive cell, touched, opens the create dialog; a name and its
+   * The same Add to mi drive, whose chooser's new-MiDrive cell, touched, opens the create dialog; a name and its
    * OK make the drive, which the chooser marks, and Done puts the kept copy in that drive at the server.
    */
   @Test
@@ -3480,7 +3480,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
   }
 
   /**
-   * Issue 121: on a phone, a photo held on home, Add to mi drive: the chooser, as drawn, shows each drive's name under its
+   * On a phone, a photo held on home, Add to mi drive: the chooser, as drawn, shows each drive's name under its
    * cover and Harbour walk's cover blue; a touch on Shed checks its cover and enables Done, a second takes both away, a
    * third checks it again, and Done puts the held photo in Shed at the server.
    */
@@ -3562,7 +3562,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
   }
 
   /**
-   * Issue 121, on a tablet: a photo touched on home, the viewer's More > Add to midrive: the chooser dialog, as drawn,
+   * On a tablet: a photo touched on home, the viewer's More > Add to midrive: the chooser dialog, as drawn,
    * shows each drive's name under its cover, whole, and Harbour walk's cover blue; touches on Shed check it (Done on),
    * uncheck it (Done off) and check it again, and Done puts the photo in Shed at the server.
    */
@@ -3665,7 +3665,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
   }
 
   /**
-   * Issue 126, on a tablet: Photos, opened by its route, shows its photo under a bar titled "Photos"; a touch on the title
+   * On a tablet: Photos, opened by its route, shows its photo under a bar titled "Photos"; a touch on the title
    * opens the navigation, whose MiDrive shows the drive list under its bar; from there the navigation's Videos shows the
    * video under "Videos", and its Photos brings Photos back.
    */
@@ -3705,8 +3705,8 @@ public class MiDriveJobsTest extends StandInServerFixture {
   }
 
   /**
-   * A page with a cover: a touch on its head, the cover band, opens its menu whole in the window
-   * (issue 135), where a touch on its first item, Edit, opens the page's cover screen.
+   * A page with a cover: a touch on its head, the cover band, opens its menu whole in the window,
+   * where a touch on its first item, Edit, opens the page's cover screen.
    */
   @Test
   @Config(qualifiers = "w320dp-h470dp")
@@ -3759,7 +3759,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
   /**
    * The owner's drive "Trip" of two photos and two text cards, with a member's comment, opened on a phone by its row's
    * comments badge. Offline, the card "Boats at dawn" held, the selection's Remove text card, confirmed, takes that card
-   * from the grid, and from the server once online; the other card stays (issue 138).
+   * from the grid, and from the server once online; the other card stays.
    */
   @Test
   @Config(qualifiers = "w320dp-h470dp")
@@ -3815,7 +3815,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
   }
 
   /**
-   * Issue 138: the owner's drive "Trip" of two photos, two text cards and a member's comment, opened on a phone by its row's
+   * The owner's drive "Trip" of two photos, two text cards and a member's comment, opened on a phone by its row's
    * comments badge; offline, a held photo's Favorite in the selection's actions marks that photo alone as a favourite, in the app
    * and on the Favorites screen, and once online at the server; the other photo stays as it was.
    */
@@ -3852,7 +3852,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
   }
 
   /**
-   * Point E (issue 138): a member of Bob's drive "Harbour walk", online on a phone, opens it by its row's comments badge;
+   * A member of Bob's drive "Harbour walk", online on a phone, opens it by its row's comments badge;
    * a hold on a photo shows the selection's row, count and action view, with nothing of the closed top bar's arrow over
    * it; Back ends the selection, the bar back to the drive's name, More and the arrow.
    */
@@ -3902,7 +3902,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
   }
 
   /**
-   * Issue 141: on a phone, home's MiDrive for a member of two drives shows no create help at any frame while its list
+   * On a phone, home's MiDrive for a member of two drives shows no create help at any frame while its list
    * loads, and a touch on Harbour walk's cover as soon as it shows opens that drive.
    */
   @Test

@@ -305,7 +305,7 @@ public class ThisDayLoaderTest extends StandInServerFixture {
   }
 
   /**
-   * Issue 142: in a phone's window, signed in, Discover's This day card (Show) and Surprise me card each open the day
+   * In a phone's window, signed in, Discover's This day card (Show) and Surprise me card each open the day
    * screen alone: Back from the day shows Discover at once, with no other screen between.
    */
   @Test

@@ -127,7 +127,7 @@ public class SettingsRowsTest extends AccountSettingsScreen {
   }
 
   /**
-   * Issue 125: on a phone the account screen's header stands behind its bar, which has no background there, so the bar's
+   * On a phone the account screen's header stands behind its bar, which has no background there, so the bar's
    * white title reads on the header, and on the header's images once a drag up fades them in; Edit's screen has its bar's
    * own background and stands below the bar.
    */
@@ -169,7 +169,7 @@ public class SettingsRowsTest extends AccountSettingsScreen {
   }
 
   /**
-   * Issue 130: on a phone, once a drag up has scrolled the header away, its images stand in for the bar's background: a
+   * On a phone, once a drag up has scrolled the header away, its images stand in for the bar's background: a
    * strip the bar's height, in front of the rows, so the rows pass under the bar and those below it are on white.
    */
   @Test

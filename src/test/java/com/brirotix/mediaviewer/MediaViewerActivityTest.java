@@ -911,7 +911,7 @@ public class MediaViewerActivityTest extends StandInServerFixture {
   }
 
   /**
-   * Issue 97: of two photos only on the phone, the first, deleted in the viewer, leaves the phone's
+   * Of two photos only on the phone, the first, deleted in the viewer, leaves the phone's
    * storage and media store once its notice has gone, and the second stays on the phone and in home;
    * a third, on the phone and in the cloud, freed through Free storage, leaves the phone and stays in the cloud.
    */
@@ -960,7 +960,7 @@ public class MediaViewerActivityTest extends StandInServerFixture {
   }
 
   /**
-   * Issue 102: on a phone, a hold on a photo at home shows the selection's bar with its count and
+   * On a phone, a hold on a photo at home shows the selection's bar with its count and
    * Delete whole; its Delete takes a phone-only photo off the phone once the notice has gone (the
    * other stays) and a cloud photo off the server; Back leaves the selection and home's menu row shows.
    */
@@ -1078,7 +1078,7 @@ public class MediaViewerActivityTest extends StandInServerFixture {
   }
 
   /**
-   * Issue 117: in a phone's window, the viewer's More > Add to midrive opens the drive chooser; a touch on "Shed" and on
+   * In a phone's window, the viewer's More > Add to midrive opens the drive chooser; a touch on "Shed" and on
    * Done puts the photo in Shed at the server, and the viewer is back whole: unscaled, its More shown and opened by a touch.
    */
   @Test

@@ -287,7 +287,7 @@ public class ImportScreensTest extends StandInServerFixture {
   }
 
   /**
-   * Issue 131: on a tablet, Walks' Add items, Add from the app opens the picker, whose Home, Photos and Videos menus each show
+   * On a tablet, Walks' Add items, Add from the app opens the picker, whose Home, Photos and Videos menus each show
    * their word, the shown page's menu drawn apart from the others; a touch on Photos opens the Photos page and marks Photos,
    * and one on Videos likewise.
    */

@@ -458,7 +458,7 @@ public class DevicePhotoUploadTest extends StandInServerFixture {
   }
 
   /**
-   * Issue 103: in a device folder of two phone photos, a hold selects the held photo alone ("1 selected"), tapped off
+   * In a device folder of two phone photos, a hold selects the held photo alone ("1 selected"), tapped off
    * the buttons that need a selection are disabled, Back leaves the selection (the folder's More shows again), and a
    * hold on the other photo then selects it alone, so Favorite marks only it.
    */
@@ -500,7 +500,7 @@ public class DevicePhotoUploadTest extends StandInServerFixture {
   }
 
   /**
-   * Issue 101: on a phone, the first of two camera photos, held on home beside a cloud photo and uploaded from the
+   * On a phone, the first of two camera photos, held on home beside a cloud photo and uploaded from the
    * selection bar offline, waits for its upload: home keeps drawing it, scrolled and back from the viewer opened on it,
    * and so does Photos; once online it reaches the server and home still shows all three photos.
    */
