@@ -22,7 +22,7 @@ public final class ExoPlayerFactory {
      * The player that {@link #newInstance} makes.
      */
     public static final class StandInPlayer extends BasePlayer implements ExoPlayer,
-            PlayerMessage2.MessageSender, MediaPeriodIds.SourceListener, MediaPeriod2.MediaPeriodCallback {
+            PlayerMessage2.MessageSender, MediaPeriodIds.SourceListener, MediaPeriod.MediaPeriodCallback {
 
         public final Renderer[] renderers;
         public final TrackSelector trackSelector;
@@ -30,7 +30,7 @@ public final class ExoPlayerFactory {
         public final CopyOnWriteArrayList<Player2.EventListener> listeners = new CopyOnWriteArrayList<>();
 
         public MediaPeriodIds mediaSource;
-        public MediaPeriod2 period;
+        public MediaPeriod period;
         public Timeline2 timeline = Timeline2.EMPTY;
         public PlaybackParameters2 playbackParameters = PlaybackParameters2.DEFAULT;
         public int playbackState = STATE_IDLE;
@@ -85,7 +85,7 @@ public final class ExoPlayerFactory {
         }
 
         @Override
-        public void onPrepared(MediaPeriod2 mediaPeriod) {
+        public void onPrepared(MediaPeriod mediaPeriod) {
             setPlaybackState(STATE_READY);
         }
 
@@ -94,7 +94,7 @@ public final class ExoPlayerFactory {
          * player with the engine's source error.
          */
         @Override
-        public void onLoadableUpdated(MediaPeriod2 mediaPeriod) {
+        public void onLoadableUpdated(MediaPeriod mediaPeriod) {
             try {
                 mediaPeriod.maybeThrowPrepareError();
             } catch (IOException e) {

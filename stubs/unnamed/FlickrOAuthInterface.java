@@ -21,19 +21,19 @@ public final class FlickrOAuthInterface {
         this.credentials = credentials;
     }
 
-    public OAuthToken getRequestToken(String callbackUrl) throws IOException, fk0 {
+    public OAuthToken getRequestToken(String callbackUrl) throws IOException, FlickrException {
         Uri answer = get(signed(credentials, "/services/oauth/request_token", null)
                 .appendQueryParameter("oauth_callback", callbackUrl));
         return new OAuthToken(answer.getQueryParameter("oauth_token"), answer.getQueryParameter("oauth_token_secret"));
     }
 
-    public URL buildAuthenticationUrl(mk0 permission, OAuthToken token) throws MalformedURLException {
+    public URL buildAuthenticationUrl(FlickrPermission permission, OAuthToken token) throws MalformedURLException {
         return new URL(Uri.parse(credentials.baseUrl + "/services/oauth/authorize").buildUpon()
                 .appendQueryParameter("oauth_token", token.getToken())
                 .appendQueryParameter("perms", permission.toString()).toString());
     }
 
-    public OAuthCredentials getAccessToken(String token, String secret, String verifier) throws IOException, fk0 {
+    public OAuthCredentials getAccessToken(String token, String secret, String verifier) throws IOException, FlickrException {
         Uri answer = get(signed(credentials, "/services/oauth/access_token", new OAuthToken(token, secret))
                 .appendQueryParameter("oauth_verifier", verifier));
         FlickrUser user = new FlickrUser();
@@ -61,12 +61,12 @@ public final class FlickrOAuthInterface {
     /**
      * The form-encoded answer of an OAuth call, read as a query; Flickr refuses a call with 401.
      */
-    private static Uri get(Uri.Builder uri) throws IOException, fk0 {
+    private static Uri get(Uri.Builder uri) throws IOException, FlickrException {
         HttpURLConnection connection = (HttpURLConnection) new URL(uri.toString()).openConnection();
         try {
             int status = connection.getResponseCode();
             if (status != 200) {
-                throw new fk0("Flickr refused the sign-in: HTTP " + status);
+                throw new FlickrException("Flickr refused the sign-in: HTTP " + status);
             }
             try (InputStream in = connection.getInputStream()) {
                 return Uri.parse("?" + TextUtils2.readStream(in));

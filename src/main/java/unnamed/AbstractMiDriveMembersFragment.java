@@ -10,14 +10,14 @@ import androidx.loader.content.Loader;
 import com.brirotix.R;
 
 public abstract class AbstractMiDriveMembersFragment
-        extends LoadMoreListFragment<ItemGroup3>
-        implements LoaderManager.LoaderCallbacks<ItemGroup3> {
+        extends LoadMoreListFragment<AlbumEntryGroup>
+        implements LoaderManager.LoaderCallbacks<AlbumEntryGroup> {
 
     /**
      * Null until the loader delivers data. The name and access-level getters fall back to defaults
      * while it is null.
      */
-    public ItemGroup3 loadedData;
+    public AlbumEntryGroup loadedData;
 
     public View addMembersView;
     public View offlineBar;
@@ -70,7 +70,7 @@ public abstract class AbstractMiDriveMembersFragment
     }
 
     @Override
-    public void onLoadFinished(Loader<ItemGroup3> loader, ItemGroup3 thread) {
+    public void onLoadFinished(Loader<AlbumEntryGroup> loader, AlbumEntryGroup thread) {
         // The data is stored before addData, so getAccessLevel and getDriveName reflect it during
         // the following layout.
         loadedData = thread;
@@ -79,7 +79,7 @@ public abstract class AbstractMiDriveMembersFragment
     }
 
     @Override
-    public void onLoaderReset(Loader<ItemGroup3> loader) {
+    public void onLoaderReset(Loader<AlbumEntryGroup> loader) {
     }
 
     public void showMemberMenu(View anchorView, AlbumEntry itemId) {
@@ -99,7 +99,7 @@ public abstract class AbstractMiDriveMembersFragment
     }
 
     @Override
-    public Loader<ItemGroup3> onCreateLoader(int id, Bundle options) {
+    public Loader<AlbumEntryGroup> onCreateLoader(int id, Bundle options) {
         return new MediaMetadataLoader(getActivity(), getLongArgument("miDriveId", Long.MIN_VALUE));
     }
 
@@ -134,9 +134,9 @@ public abstract class AbstractMiDriveMembersFragment
         final int dividerHeight = 0;
         final int headerHeight = getResources().getDimensionPixelSize(R.dimen.drive_contact_height);
 
-        setDataSource(new ScrollPositionHelper<ItemGroup3>() {
+        setDataSource(new ScrollPositionHelper<AlbumEntryGroup>() {
             @Override
-            public void onBind(LayoutCanvas canvas, ItemGroup3 thread) {
+            public void onBind(LayoutCanvas canvas, AlbumEntryGroup thread) {
                 // Rows stack top to bottom, each headerHeight tall, with no gap because the
                 // divider height is 0. Example: an owner with 2 members and a height of 64 gets
                 // the add row at 0–64 and the members at 64–128 and 128–192.

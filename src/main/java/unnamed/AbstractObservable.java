@@ -8,9 +8,9 @@ package unnamed;
  */
 public abstract class AbstractObservable<T, U> extends Observable<U> {
 
-    public final ObservableSource3<T> source;
+    public final ObservableSource<T> source;
 
-    public AbstractObservable(ObservableSource3<T> source) {
+    public AbstractObservable(ObservableSource<T> source) {
         this.source = source;
     }
 }

@@ -89,7 +89,7 @@ public final class AccountRepository {
                 .map(response -> {
                     // The not-found check runs first, so a not-found response is reported by it
                     // and not by the generic checks.
-                    HttpStatusException2.checkNotFound(response.code());
+                    HttpNotFoundException.checkNotFound(response.code());
                     HttpStatusException.checkStatus(response.code());
                     AuthException.check(response.code());
                     UnexpectedResponseException.requireStatus(response.code(), 200);

@@ -27,7 +27,7 @@ public final class ActionQueue {
      * An image in the memory cache is delivered at once. Images the app keeps itself come through
      * the disk cache; files on the device or in the assets are decoded where they are.
      */
-    public void submit(ImageRequest2 request) {
+    public void submit(ImageSourceRequest request) {
         final AppComponent component = SyncManager.getInstance().getActiveSyncer();
         final BitmapHolder cached = request.isSkipMemoryCache() ? null : component.getMemoryCache().get(request.getSource().getKey());
         if (cached != null) {

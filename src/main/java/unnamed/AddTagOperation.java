@@ -79,7 +79,7 @@ public class AddTagOperation implements DatabaseAction, PaintFactory {
         for (String tag : tagSource.getAddTags()) {
             JsonObject body = new JsonObject();
             body.addProperty("tag", tag);
-            HttpResponse2<TagResponse> response = syncContext.getApi().query("/tags", body.toString(), TagResponse.class, null);
+            JsonApiResponse<TagResponse> response = syncContext.getApi().query("/tags", body.toString(), TagResponse.class, null);
             int sc = response.code();
             if (HttpStatusUtils.isNetworkError(sc)) {
                 AppLog.warn("AddTag", "network error: " + response.code);

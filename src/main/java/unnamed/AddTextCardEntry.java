@@ -77,7 +77,7 @@ public class AddTextCardEntry implements DatabaseMigrationStep {
         AppLog.info("AddTextCardEntry", "creating text card in midrive id = %d", midriveId);
         JsonElement body = buildRequestJson();
         String url = "/familydrive/" + driveCloudId + "/textcards";
-        HttpResponse2<TextCardResponse> response = c.getApi().query(url, body.toString(), TextCardResponse.class, null);
+        JsonApiResponse<TextCardResponse> response = c.getApi().query(url, body.toString(), TextCardResponse.class, null);
 
         serverMessage = response.error;
         if (response.isSuccessful()) {

@@ -36,7 +36,7 @@ public final class AddTextCardTask implements PaintFactory {
             callback.notifyChange(CollectionSortColumns.DRIVE_ITEMS.uri);
         });
         AppLog.info("AddTextCard", "added text card id = %d in midrive id = %d", itemId, midriveId);
-        context.getService(ObserverRegistry2.class).register(midriveId, new AddTextCardEntry(midriveId,
+        context.getService(MiDriveLayoutQueues.class).register(midriveId, new AddTextCardEntry(midriveId,
                 driveCloudId, itemId, action.getColumn(), action.getPosition(), action.getPageId(),
                 action.getTitle(), action.getText(), action.getStyleId(), oldConfigs, newConfigs));
         // The sync the transaction announced may have run before the entry was queued.

@@ -59,7 +59,7 @@ public abstract class AddToCollectionFragment extends CollectionsViewFragment {
     }
 
     @Override
-    public final void onItemClicked(MediaItem4 itemSource, MediaItem5 item){
+    public final void onItemClicked(MediaContainer itemSource, MediaItem5 item){
         // A click is dropped only when the fragment is neither resumed nor ready.
         if (!isResumed() && !isReady())
             return;

@@ -7,7 +7,7 @@ public class ApiRequestFactory {
      */
     public static ImageWorker create(int type,
                                             AppComponent component,
-                                            ImageRequest2 request)
+                                            ImageSourceRequest request)
     {
         switch (type) {
             case 1:

@@ -5,6 +5,6 @@ package unnamed;
  *
  * @param <R> the return type
  */
-public interface ArityFunction<R> extends Marker2<R> {
+public interface ArityFunction<R> extends KotlinFunction<R> {
     int getArity();
 }

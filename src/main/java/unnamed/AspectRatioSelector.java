@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Represents source, player renderer of which supports different aspect-ratios.
  */
-abstract public class AspectRatioSelector extends ImageSource2 {
+abstract public class AspectRatioSelector extends ImageOrigin {
 
     /**
      * Returns the first of ImageSize.getLargerSizes() whose scaled video covers the target on the

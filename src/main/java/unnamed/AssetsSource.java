@@ -2,7 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
-public class AssetsSource extends ImageSource2 {
+public class AssetsSource extends ImageOrigin {
     public final String assetPath;
 
     public AssetsSource(String assetPath) {

@@ -15,7 +15,7 @@ public final class AsyncEventPoster implements Runnable {
         queue = new MessageQueue();
     }
 
-    public void post(MessageHandler2 messageHandler, Object message) {
+    public void post(EventSubscription messageHandler, Object message) {
         PooledMessage msg = PooledMessage.obtain(messageHandler, message);
         synchronized (this) {
             queue.enqueue(msg);

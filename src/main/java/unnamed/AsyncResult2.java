@@ -8,7 +8,7 @@ import java.util.HashMap;
 /**
  * Response result that also records the server time taken from the Date header.
  */
-public final class AsyncResult2<T> extends HttpResponse2<T> {
+public final class AsyncResult2<T> extends JsonApiResponse<T> {
 
     public HashMap<String, Object> extras;
     public long serverTimeMillis;

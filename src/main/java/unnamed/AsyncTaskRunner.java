@@ -17,7 +17,7 @@ public final class AsyncTaskRunner {
     public static Completable forContext(FragmentActivity activity) {
         RemoteConfigManager remoteConfig = ServiceLocator.from(activity).getRemoteConfigManager();
         return remoteConfig.fetchCompletable()
-                .observeOn(MainThreadSchedulers2.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .andThen(Completable.fromAction(() -> showWelcome(activity, remoteConfig)));
     }
 

@@ -46,8 +46,8 @@ public class AvatarRepository {
             Single.just(accessTokenData).subscribeOn(IoScheduler.io()).map(tokenData -> AvatarRepository.this.requestAvatar(tokenData))
                     .timeout(REQUEST_TIMEOUT_MS, TimeUnit.MILLISECONDS, IoScheduler.computation())
                     .map(ItemHolder::getItems).flatMapObservable(Observable::fromIterable).map(FlickrAlbum::fromCursor)
-                    .filter(ListUtils2::isNonEmpty).toList().map(ListUtils2::sortByName).map(FlickrAlbumsData::of)
-                    .observeOn(MainThreadSchedulers2.mainThread()).doOnSuccess(this.cache::add)
+                    .filter(EntityListUtils::isNonEmpty).toList().map(EntityListUtils::sortByName).map(FlickrAlbumsData::of)
+                    .observeOn(AndroidSchedulers.mainThread()).doOnSuccess(this.cache::add)
                     .doOnError(throwable -> AvatarRepository.this.handleLoadError(throwable))
                     .subscribe(dataCallback::onSuccess, throwable -> errorCallback.onResult(AlbumsError.fromThrowable(throwable)));
         }

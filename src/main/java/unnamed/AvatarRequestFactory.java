@@ -19,7 +19,7 @@ public class AvatarRequestFactory {
     /**
      * 403 is PermissionError, and any other failed response is IOError.
      */
-    public static SyncResult toErrorType(HttpResponse2 response) {
+    public static SyncResult toErrorType(JsonApiResponse response) {
       if (response.isSuccessful()) {
         return SyncResult.Ok;
       } else if (response.getStatusCode() == 403) {
@@ -43,7 +43,7 @@ public class AvatarRequestFactory {
       }
     }
 
-    public static SetAvatarResult request(Transformer<RemoteApi, HttpResponse2> request) {
+    public static SetAvatarResult request(Transformer<RemoteApi, JsonApiResponse> request) {
       return toResult(SyncManager.getInstance().submit(api -> toErrorType(request.transform(api.getApi()))));
     }
 

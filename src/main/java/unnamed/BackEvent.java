@@ -17,7 +17,7 @@ public class BackEvent {
      * Binds the title and text itself when set, in place of {@link #title} and {@link #text}.
      */
     public NameFormatter textBinder;
-    public ImageSource2 icon;
+    public ImageOrigin icon;
     public int backgroundRes;
     public ActivityHook action;
     /**
@@ -61,7 +61,7 @@ public class BackEvent {
         return textBinder;
     }
 
-    public ImageSource2 getIcon() {
+    public ImageOrigin getIcon() {
         return icon;
     }
 

@@ -22,11 +22,11 @@ public abstract class BaseDetailFragment extends RouteFragment2 {
     /**
      * Null until the metadata is loaded.
      */
-    public MediaMetadata2 metadata;
+    public MediaDetailsInfo metadata;
 
-    public final LoaderManager.LoaderCallbacks<MediaMetadata2> metadataCallbacks = new LoaderManager.LoaderCallbacks<MediaMetadata2>() {
+    public final LoaderManager.LoaderCallbacks<MediaDetailsInfo> metadataCallbacks = new LoaderManager.LoaderCallbacks<MediaDetailsInfo>() {
         @Override
-        public Loader<MediaMetadata2> onCreateLoader(int id, Bundle args) {
+        public Loader<MediaDetailsInfo> onCreateLoader(int id, Bundle args) {
             Context context = getContext();
             Uri localFile = getArguments() != null ? (Uri) getArguments().getParcelable(ARG_LOCAL_FILE) : null;
             if (localFile != null) {
@@ -36,7 +36,7 @@ public abstract class BaseDetailFragment extends RouteFragment2 {
         }
 
         @Override
-        public void onLoadFinished(Loader<MediaMetadata2> loader, MediaMetadata2 data) {
+        public void onLoadFinished(Loader<MediaDetailsInfo> loader, MediaDetailsInfo data) {
             metadata = data;
             if (data != null) {
                 bindData();
@@ -45,7 +45,7 @@ public abstract class BaseDetailFragment extends RouteFragment2 {
         }
 
         @Override
-        public void onLoaderReset(Loader<MediaMetadata2> loader) {
+        public void onLoaderReset(Loader<MediaDetailsInfo> loader) {
         }
     };
 

@@ -60,7 +60,7 @@ public abstract class BaseDriveItemsFragment extends BaseMediaListFragment imple
 	 */
 	public List<CheckResult<Integer, MediaItem5>> newItemsList = new ArrayList<>();
 
-	public MediaItemAdapter2 dragHelper;
+	public DriveItemsAdapter dragHelper;
 	public DragController dragController;
 
 	public long getScrollTargetId() {
@@ -86,7 +86,7 @@ public abstract class BaseDriveItemsFragment extends BaseMediaListFragment imple
 	public void markItemsAsNew() {
 		SectionList data = getData();
 		if (data != null) {
-			for (ItemGroup2 stack : data.sections.values()) {
+			for (CollapsibleItemGroup stack : data.sections.values()) {
 				for (MediaItem5 item : stack.getItems()) {
 					// Only items flagged new in the drive are marked, and an existing false entry is
 					// not reset to true.
@@ -205,7 +205,7 @@ public abstract class BaseDriveItemsFragment extends BaseMediaListFragment imple
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		offlineBar = ViewUtils3.findChildView(view, R.id.mi_drive_items_offline_bar);
-		dragHelper = new MediaItemAdapter2(this);
+		dragHelper = new DriveItemsAdapter(this);
 		// The toolbar's section is looked up 100dp past the scroll offset.
 		offsetPx = Utilities.dpToPx(view.getResources(), 100.0F);
 		viewModel = new DriveGridModel(this, dragHelper);
@@ -259,7 +259,7 @@ public abstract class BaseDriveItemsFragment extends BaseMediaListFragment imple
 		}
 	}
 
-	public MediaItemAdapter2 getDragHelper() {
+	public DriveItemsAdapter getDragHelper() {
 		return dragHelper;
 	}
 
@@ -388,7 +388,7 @@ public abstract class BaseDriveItemsFragment extends BaseMediaListFragment imple
 	 * Removes at most one item with a negative id, then rebinds once. Needs loaded data.
 	 */
 	public final void removeEmptyHeader() {
-		for (ItemGroup2 item : getData().sections.values()) {
+		for (CollapsibleItemGroup item : getData().sections.values()) {
 			boolean removed = false;
 			for (Iterator<MediaItem5> it = item.items.iterator(); it.hasNext(); ) {
 				MediaItem5 entries = it.next();
@@ -438,11 +438,11 @@ public abstract class BaseDriveItemsFragment extends BaseMediaListFragment imple
 		final SectionList stacks = getData();
 		if (stacks == null) return;
 
-		LinkedHashMap<Long, ItemGroup2> groups = stacks.sections;
+		LinkedHashMap<Long, CollapsibleItemGroup> groups = stacks.sections;
 		Set<Long> itemIds = action.getNewPageItemIds();
 		int maxItems = viewModel.getColumnCount();
 		int[] occupiedRows = new int[maxItems];
-		for (final ItemGroup2 stack : groups.values()) {
+		for (final CollapsibleItemGroup stack : groups.values()) {
 			for (final MediaItem5 item : stack.items) {
 				if (!itemIds.contains(item.getId())) continue;
 
@@ -469,13 +469,13 @@ public abstract class BaseDriveItemsFragment extends BaseMediaListFragment imple
 		final SectionList stacks = getData();
 		if (stacks == null) return;
 
-		final LinkedHashMap<Long, ItemGroup2> groups = stacks.sections;
-		final ItemGroup2 group = groups.get(action.getStackId());
+		final LinkedHashMap<Long, CollapsibleItemGroup> groups = stacks.sections;
+		final CollapsibleItemGroup group = groups.get(action.getStackId());
 		if (group == null) return;
 
 		// find row start to rearrange
-		ItemGroup2 rowStart = null;
-		for (final ItemGroup2 value : groups.values()) {
+		CollapsibleItemGroup rowStart = null;
+		for (final CollapsibleItemGroup value : groups.values()) {
 			if (NullSafe.equalsSafe(value.itemId, group.itemId)) break;
 			if (!value.expanded)
 				rowStart = value;
@@ -486,9 +486,9 @@ public abstract class BaseDriveItemsFragment extends BaseMediaListFragment imple
 		int maxItems = viewModel.getColumnCount();
 		int[] rows = new int[maxItems];
 		ItemSelectionBundle layout = new ItemSelectionBundle().setMiDriveId(action.getDriveId());
-		ItemGroup2[] rest = new ItemGroup2[]{ rowStart, group };
+		CollapsibleItemGroup[] rest = new CollapsibleItemGroup[]{ rowStart, group };
 		for (int i = 0; i < 2; i++) {
-			ItemGroup2 rearrangingStack = rest[i];
+			CollapsibleItemGroup rearrangingStack = rest[i];
 
 			for (final MediaItem5 item : rearrangingStack.items) {
 				// calculate new place
@@ -559,11 +559,11 @@ public abstract class BaseDriveItemsFragment extends BaseMediaListFragment imple
 				coverItem.build());
 	}
 
-	public void scheduleShowMenuDialog(final Rect itemRect, final ItemGroup2 stackData) {
+	public void scheduleShowMenuDialog(final Rect itemRect, final CollapsibleItemGroup stackData) {
 		postOnMain(() -> showMenuDialog(stackData, itemRect));
 	}
 
-	private void showMenuDialog(ItemGroup2 stack, Rect itemRect) {
+	private void showMenuDialog(CollapsibleItemGroup stack, Rect itemRect) {
 		// The cover entry is offered only when the stack has a header.
 		boolean showCoverEntry = stack.header != null;
 		PageEditDialog.show(getChildFragmentManager(),
@@ -574,7 +574,7 @@ public abstract class BaseDriveItemsFragment extends BaseMediaListFragment imple
 				showCoverEntry, stack.loaded);
 	}
 
-	public void scrollToSection(final ItemGroup2 stack) {
+	public void scrollToSection(final CollapsibleItemGroup stack) {
 		// Clamped to the scroll range. The lock and target are set before scrolling so any
 		// onScrollChanged call it triggers keeps this section.
 		int target = Math.min(getListView().getScrollRange(), viewModel.getSectionOffset(stack.count));
@@ -587,7 +587,7 @@ public abstract class BaseDriveItemsFragment extends BaseMediaListFragment imple
 	public void onItemPressed(View view, MediaItem5 photoItem, boolean closeMode) {
 		// The owning stack is looked up by the item's page id, and no drag is prepared if it is
 		// absent.
-		ItemGroup2 ownerStack = getData().sections.get(photoItem.getDrivePageId());
+		CollapsibleItemGroup ownerStack = getData().sections.get(photoItem.getDrivePageId());
 		if (ownerStack != null)
 			dragController.prepareDrag(new ItemPressHelper(this, view, ownerStack, photoItem, closeMode));
 	}

@@ -59,7 +59,7 @@ public class BaseItem {
     /**
      * The picture of the preview media item, by its cloud id; null when the tag has none.
      */
-    public ImageSource2 getItemInfo() {
+    public ImageOrigin getItemInfo() {
         return previewId == Long.MIN_VALUE ? null : new SuggestionViewModel(previewId);
     }
 

@@ -19,7 +19,7 @@ public abstract class BaseListFragment extends BaseTipFragment<FolderResult> imp
         return state;
     }
 
-    public MediaItem4 getItem(Long id) {
+    public MediaContainer getItem(Long id) {
         return state != null ? state.folders.getById(id) : null;
     }
 

@@ -86,7 +86,7 @@ public abstract class BaseMediaListFragment extends BaseTipFragment<SectionList>
     @Override
     public void selectAll() {
         if (data != null) {
-            for (ItemGroup2 section : data.sections.values()) {
+            for (CollapsibleItemGroup section : data.sections.values()) {
                 setSelectedItems(section.items, MediaItem5.ID_FUNCTION);
             }
         }
@@ -210,7 +210,7 @@ public abstract class BaseMediaListFragment extends BaseTipFragment<SectionList>
 
     @Override
     public Loader<SectionList> onCreateLoader(int id, Bundle args) {
-        return new MiDriveItemsLoader2(getActivity(), getDriveId(), getDefaultFilter(), getTypeFilter(), shouldSkipNonOwned());
+        return new MiDriveSectionsLoader(getActivity(), getDriveId(), getDefaultFilter(), getTypeFilter(), shouldSkipNonOwned());
     }
 
     @Override

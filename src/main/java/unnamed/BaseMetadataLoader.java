@@ -12,7 +12,7 @@ import java.util.Date;
  * Formatting helpers for metadata loaders. The unit label tables are shared statically by all
  * instances.
  */
-public abstract class BaseMetadataLoader extends AsyncLoader<MediaMetadata2> {
+public abstract class BaseMetadataLoader extends AsyncLoader<MediaDetailsInfo> {
     public static final SizeUnitLabels bitrateFormat;
     public static final SizeUnitLabels fileSizeFormat;
 

@@ -29,7 +29,7 @@ public abstract class BasePlaylistFragment extends RouteFragment2
 
     public ListView listView;
     public TrackListAdapter trackAdapter;
-    public ListViewController2<Playlist> listData = ListViewController2.emptyController();
+    public ListViewHandle<Playlist> listData = ListViewHandle.emptyController();
 
     /**
      * The listed playlist, or null when the store has none with playlistId.

@@ -4,9 +4,9 @@ package unnamed;
  * Base for operators that forward signals to a downstream observer and support
  * queue fusion with the upstream.
  */
-public abstract class BaseSubscriber<T, R> implements Observer2<T>, Predicate2<R> {
+public abstract class BaseSubscriber<T, R> implements Observer<T>, Predicate2<R> {
 
-  public final Observer2<? super R> downstream;
+  public final Observer<? super R> downstream;
 
   public Predicate2<T> queueSubscription;
 
@@ -16,7 +16,7 @@ public abstract class BaseSubscriber<T, R> implements Observer2<T>, Predicate2<R
 
   public boolean done;
 
-  public BaseSubscriber(Observer2<? super R> downstream) {
+  public BaseSubscriber(Observer<? super R> downstream) {
     this.downstream = downstream;
   }
 

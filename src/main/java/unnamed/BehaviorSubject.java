@@ -27,7 +27,7 @@ public final class BehaviorSubject<T> extends Subject<T> {
     }
 
     @Override
-    public void subscribeActual(Observer2<? super T> observer) {
+    public void subscribeActual(Observer<? super T> observer) {
         EventSubject.Relay<T> relay = new EventSubject.Relay<T>(observer, relays);
         observer.onSubscribe(relay);
         synchronized (this) {

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
  * What a finished image request hands to its listener: the request and the decoded bitmap.
  */
 public class BitmapResult {
-    public final ImageRequest2 request;
+    public final ImageSourceRequest request;
     public final BitmapHolder holder;
 
     public BitmapResult(Builder builder) {
@@ -14,7 +14,7 @@ public class BitmapResult {
         this.holder = builder.holder;
     }
 
-    public ImageRequest2 getRequest() {
+    public ImageSourceRequest getRequest() {
         return request;
     }
 
@@ -30,10 +30,10 @@ public class BitmapResult {
     }
 
     public static class Builder {
-        public final ImageRequest2 request;
+        public final ImageSourceRequest request;
         public BitmapHolder holder;
 
-        public Builder(ImageRequest2 request) {
+        public Builder(ImageSourceRequest request) {
             this.request = request;
         }
 

@@ -6,7 +6,7 @@ import java.util.concurrent.CountDownLatch;
  * Base for observers that block the calling thread until the first item or the terminal event
  * of an Observable arrives.
  */
-public abstract class BlockingLatchObserver<T> extends CountDownLatch implements Observer2<T>, Disposable {
+public abstract class BlockingLatchObserver<T> extends CountDownLatch implements Observer<T>, Disposable {
 
     public T value;
     public Throwable error;

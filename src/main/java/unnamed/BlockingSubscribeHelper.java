@@ -4,15 +4,15 @@ package unnamed;
 public final class BlockingSubscribeHelper {
 
   /**
-   * Subscribes to a ObservableSource3 and ignores its items.
+   * Subscribes to a ObservableSource and ignores its items.
    *
-   * <p>The method blocks the current thread until the ObservableSource3 terminates
+   * <p>The method blocks the current thread until the ObservableSource terminates
    * and rethrows its error, if any.
    *
-   * @param <T> the value type of the ObservableSource3
-   * @param source the source ObservableSource3
+   * @param <T> the value type of the ObservableSource
+   * @param source the source ObservableSource
    */
-  public static <T> void blockingSubscribe(ObservableSource3<? extends T> source) {
+  public static <T> void blockingSubscribe(ObservableSource<? extends T> source) {
     CompletionLatch latch = new CompletionLatch();
     // The latch serves as both the error and the completion callback; items are ignored.
     CallbackObserver ls = new CallbackObserver<>(item -> { }, latch, latch, d -> { });

@@ -5,7 +5,7 @@ import java.util.concurrent.CountDownLatch;
 /**
  * The latch count of 1 is released by onComplete; subclasses must set value or error before that.
  */
-public abstract class BlockingSubscriber<T> extends CountDownLatch implements Observer2<T>, Disposable {
+public abstract class BlockingSubscriber<T> extends CountDownLatch implements Observer<T>, Disposable {
 
     public T value;
     public Throwable error;

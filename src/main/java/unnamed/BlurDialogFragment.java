@@ -91,7 +91,7 @@ public class BlurDialogFragment extends BaseDialogFragment3 {
                     e.onNext(new BitmapDrawable(resources, bitmap));
                 })
                 .subscribeOn(IoScheduler.computation())
-                .observeOn(MainThreadSchedulers2.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onBlurFinished);
     }
 

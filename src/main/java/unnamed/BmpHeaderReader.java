@@ -6,7 +6,7 @@ import java.io.IOException;
  * Decodes BMP file headers, including the BITMAPINFOHEADER and BITMAPCOREHEADER variants.
  */
 public class BmpHeaderReader {
-    public void parse(ByteReader reader, Metadata2 metadata) {
+    public void parse(ByteReader reader, ExtractedMetadata metadata) {
         final DuckyBase directory = new BmpDirectory();
         metadata.addDirectory(directory);
 

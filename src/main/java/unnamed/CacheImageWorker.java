@@ -14,11 +14,11 @@ import okio.Sink;
  */
 public final class CacheImageWorker extends ImageWorker {
 
-    public CacheImageWorker(AppComponent c, ImageRequest2 r) {
+    public CacheImageWorker(AppComponent c, ImageSourceRequest r) {
         super(c, r);
     }
 
-    public final void onLoadFailed(ImageKey cacheKey, ImageSource2 src) {
+    public final void onLoadFailed(ImageKey cacheKey, ImageOrigin src) {
         // Covers, avatars and other images of no media item fail too.
         MediaItem5 mediaItem = src.getMediaItem();
         long mediaItemId = mediaItem != null ? mediaItem.getId() : Long.MIN_VALUE;
@@ -29,7 +29,7 @@ public final class CacheImageWorker extends ImageWorker {
     }
 
     public final void cacheResult(final ImageKey key, final BitmapHolder holder) {
-        ImageRequest2 r = request;
+        ImageSourceRequest r = request;
         // A request in state 3 is never put into the memory or sample cache.
         boolean isUsuallyResolution = r.getState() == 3;
 
@@ -46,7 +46,7 @@ public final class CacheImageWorker extends ImageWorker {
             return;
         }
 
-        final ImageSource2 source = request.getSource();
+        final ImageOrigin source = request.getSource();
         final ImageKey cacheKey = source.getKey();
         final boolean shouldCacheOriginal = source.isCacheable();
         final ImageSampleDiskCache diskCache = getComponent().getDiskCache();

@@ -36,7 +36,7 @@ public class CacheRepository {
         // Runs store.deleteAvatar and passes its result through deliver.
         Single.fromCallable(store::deleteAvatar)
                 .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadSchedulers2.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> dispatchResult(successCallback, errorCallback, result));
     }
 
@@ -61,7 +61,7 @@ public class CacheRepository {
         Observable.just(avatarId)
                 .map(store::setAvatar)
                 .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadSchedulers2.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> dispatchRefreshResult(successCallback, errorCallback, result));
     }
 }

@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * Observer that hands each signal of an Observable to a callback. The observer is its own
  * AtomicReference holding the upstream Disposable; DISPOSED marks it as terminated or cancelled.
  */
-public final class CallbackObserver<T> extends AtomicReference<Disposable> implements Observer2<T>, Disposable {
+public final class CallbackObserver<T> extends AtomicReference<Disposable> implements Observer<T>, Disposable {
 
     private static final long serialVersionUID = -7251123623727029452L;
 

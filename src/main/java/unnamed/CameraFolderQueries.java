@@ -26,26 +26,26 @@ public class CameraFolderQueries {
      * Returns the collections by name, or null if the query fails (the failure is logged), so
      * callers must handle null as well as an empty array. Their items are not loaded.
      */
-    public static MediaItem4[] loadFolders(Context context) {
+    public static MediaContainer[] loadFolders(Context context) {
         return loadCollections(context, new QueryBuilder());
     }
 
     /**
      * The collections with the given local ids, by name, as loadFolders reads them.
      */
-    public static MediaItem4[] loadCollections(Context context, Collection<Long> ids) {
+    public static MediaContainer[] loadCollections(Context context, Collection<Long> ids) {
         return loadCollections(context, new QueryBuilder().whereInCollection("_id", ids));
     }
 
-    public static MediaItem4[] loadCollections(Context context, QueryBuilder query) {
+    public static MediaContainer[] loadCollections(Context context, QueryBuilder query) {
         Cursor cursor = null;
-        MediaItem4[] collections = null;
+        MediaContainer[] collections = null;
         try {
             cursor = query.orderBy("name COLLATE LOCALIZED ASC")
                     .queryWithContext(context, CollectionUriBuilder.CONTENT_URI, COLLECTION_COLUMNS);
-            collections = new MediaItem4[cursor.getCount()];
+            collections = new MediaContainer[cursor.getCount()];
             for (int i = 0; cursor.moveToNext(); i++) {
-                MediaItem4 collection = new MediaItem4();
+                MediaContainer collection = new MediaContainer();
                 collection.type = 2;
                 collection.id = cursor.getLong(0);
                 collection.cloudId = cursor.isNull(1) ? null : cursor.getLong(1);
@@ -72,7 +72,7 @@ public class CameraFolderQueries {
      * equal positions with the most recently added first. A failed query is logged and leaves the
      * items read before it.
      */
-    public static void loadItems(Context context, MediaItem4 collection) {
+    public static void loadItems(Context context, MediaContainer collection) {
         Cursor cursor = null;
         try {
             cursor = new QueryBuilder()

@@ -143,7 +143,7 @@ public class CellRenderer extends ListItemAdapter<MediaItemView, MediaItem5> {
     }
 
     @Override
-    public ImageSource2 getLayoutManagerHint(MediaItem5 item) {
+    public ImageOrigin getLayoutManagerHint(MediaItem5 item) {
         return item.getImageSource();
     }
 }

@@ -53,7 +53,7 @@ public class ChangeMiDriveSorting implements PaintFactory {
 			return SyncResult.Ok;
 		}
 
-		ObserverRegistry2 service = ee.getService(ObserverRegistry2.class);
+		MiDriveLayoutQueues service = ee.getService(MiDriveLayoutQueues.class);
 		SyncMiDriveLayoutQueue layoutQueue = service.getOrCreate(miDriveId);
 
 		// The per-drive layout queue stays locked for the whole request, so other layout changes
@@ -76,7 +76,7 @@ public class ChangeMiDriveSorting implements PaintFactory {
 			// For example, cloud id 42 with option 2 gives "/familydrive/42/sort/addedOnDesc".
 			String relativeUrl = "/familydrive/" + driveCloudId + "/sort/" + sortOrderName;
 
-			HttpResponse2<ResponseBody> response = session.query(relativeUrl, "", ResponseBody.class, null);
+			JsonApiResponse<ResponseBody> response = session.query(relativeUrl, "", ResponseBody.class, null);
 
 			// The pending entry is removed whatever the response, so waiters are released on
 			// failure too.
@@ -154,7 +154,7 @@ public class ChangeMiDriveSorting implements PaintFactory {
 	 * header returns ServerError, even though the merge action for the 200 response is already
 	 * queued.
 	 */
-	public final SyncResult applySyncDate(HttpResponse2<ResponseBody> response, SyncContext ee) {
+	public final SyncResult applySyncDate(JsonApiResponse<ResponseBody> response, SyncContext ee) {
 		String httpDate = response.headers != null ? response.headers.get("Date") : null;
 		if (httpDate != null) {
 			try {

@@ -25,7 +25,7 @@ public class ChunkedList<T> {
         tail = n;
     }
 
-    public <U> boolean anyMatch(Observer2<? super U> verifier) {
+    public <U> boolean anyMatch(Observer<? super U> verifier) {
         Object[] a = head;
         int c = nodeSize;
         while (a != null) {

@@ -58,7 +58,7 @@ public final class CipherManager {
 	 * to Single.n unchanged.
 	 */
 	@NonNull
-	private ObservableSource4<String> recover(@NonNull Throwable error) throws Exception {
+	private SingleSource<String> recover(@NonNull Throwable error) throws Exception {
 		if (error instanceof KeyAliasException) {
 			final String alias = ((KeyAliasException)error).getAlias();
 			return removeKey(alias).andThen(Single.just(alias));

@@ -42,7 +42,7 @@ public final class CloudAvailabilityChecker {
     availabilitySubject.onNext(currentValue);
   }
 
-  private ObservableSource4<CheckResult> performCheck(boolean force) throws Exception {
+  private SingleSource<CheckResult> performCheck(boolean force) throws Exception {
     long now = clock.getTime();
     long lastCheck = cacheStore.getTimestamp();
     // Math.abs counts a stored time ahead of the clock as recent too. For example, a check stamped

@@ -8,9 +8,9 @@ public final class CloudCacheStore implements CloudStatusStore {
     public static final long KEY_STATUS = 100L;
     public static final long KEY_TIMESTAMP = 101L;
 
-    public final KeyValueStore2 store;
+    public final KeyValuesTableStore store;
 
-    public CloudCacheStore(KeyValueStore2 store) {
+    public CloudCacheStore(KeyValuesTableStore store) {
         this.store = store;
     }
 

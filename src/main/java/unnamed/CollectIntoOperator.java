@@ -6,14 +6,14 @@ public final class CollectIntoOperator<T, U> extends AbstractObservable<T, U> {
     public final Callable<? extends U> supplier;
     public final ThrowingBiConsumer<? super U, ? super T> collector;
 
-    public CollectIntoOperator(ObservableSource3<T> source, Callable<? extends U> supplier, ThrowingBiConsumer<? super U, ? super T> collector) {
+    public CollectIntoOperator(ObservableSource<T> source, Callable<? extends U> supplier, ThrowingBiConsumer<? super U, ? super T> collector) {
         super(source);
         this.supplier = supplier;
         this.collector = collector;
     }
 
     @Override
-    public void subscribeActual(Observer2<? super U> observer) {
+    public void subscribeActual(Observer<? super U> observer) {
         Object u;
         try {
             // Each subscriber gets a fresh container, and a null container is reported as an
@@ -29,14 +29,14 @@ public final class CollectIntoOperator<T, U> extends AbstractObservable<T, U> {
         this.source.subscribe(new CollectIntoSubscriber(observer, u, this.collector));
     }
 
-    public static final class CollectIntoSubscriber<T, U> implements Observer2<T>, Disposable {
+    public static final class CollectIntoSubscriber<T, U> implements Observer<T>, Disposable {
         public final U container;
         public final ThrowingBiConsumer<? super U, ? super T> collector;
-        public final Observer2<? super U> downstream;
+        public final Observer<? super U> downstream;
         public Disposable upstream;
         public boolean done;
 
-        public CollectIntoSubscriber(Observer2<? super U> actual, U container, ThrowingBiConsumer<? super U, ? super T> collector) {
+        public CollectIntoSubscriber(Observer<? super U> actual, U container, ThrowingBiConsumer<? super U, ? super T> collector) {
             this.downstream = actual;
             this.collector = collector;
             this.container = container;

@@ -9,9 +9,9 @@ import java.util.concurrent.Callable;
 public final class CollectWithSupplier<T, U> extends Single<U> implements FuseableSingle<U> {
     public final Callable<? extends U> initialSupplier;
     public final ThrowingBiConsumer<? super U, ? super T> collector;
-    public final ObservableSource3<T> source;
+    public final ObservableSource<T> source;
 
-    public CollectWithSupplier(ObservableSource3<T> observableSource, Callable<? extends U> aCallable, ThrowingBiConsumer<? super U, ? super T> consumer) {
+    public CollectWithSupplier(ObservableSource<T> observableSource, Callable<? extends U> aCallable, ThrowingBiConsumer<? super U, ? super T> consumer) {
         source = observableSource;
         initialSupplier = aCallable;
         collector = consumer;
@@ -42,7 +42,7 @@ public final class CollectWithSupplier<T, U> extends Single<U> implements Fuseab
      * done guards terminal events. After it is set, items are ignored and further errors go to the
      * global handler.
      */
-    public static final class CollectObserver<T, U> implements Observer2<T>, Disposable {
+    public static final class CollectObserver<T, U> implements Observer<T>, Disposable {
         public final MaybeSubscriber<? super U> downstream;
         public final U collection;
         public final ThrowingBiConsumer<? super U, ? super T> collector;

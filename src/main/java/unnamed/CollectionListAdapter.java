@@ -25,7 +25,7 @@ import java.util.HashMap;
  * Binds collection rows and remembers each collection's cover scroll position by id. A recycled
  * row, or a row after restoreState, returns to that position.
  */
-public final class CollectionListAdapter implements ItemViewBinder2<CollectionListAdapter.CollectionViewHolder, MediaItemWrapper> {
+public final class CollectionListAdapter implements TypedItemViewBinder<CollectionListAdapter.CollectionViewHolder, MediaItemWrapper> {
     /**
      * Keyed by collection id and carried through saveState and restoreState under the "positions"
      * key.
@@ -34,8 +34,8 @@ public final class CollectionListAdapter implements ItemViewBinder2<CollectionLi
     public CollectionActionListener listener;
 
     public interface CollectionActionListener {
-        void onCollectionClick(MediaItem4 item4, MediaItem5 item5);
-        void onMenuClick(View anchor, MediaItem4 item);
+        void onCollectionClick(MediaContainer item4, MediaItem5 item5);
+        void onMenuClick(View anchor, MediaContainer item);
     }
 
     public CollectionListAdapter(CollectionActionListener listener) {
@@ -112,7 +112,7 @@ public final class CollectionListAdapter implements ItemViewBinder2<CollectionLi
             placeholderView.setLayoutParams(params);
         }
 
-        private void onCoverClick(MediaItem4 item, View view) {
+        private void onCoverClick(MediaContainer item, View view) {
             MediaItem5 photo = null;
             // At index 0 the collection opens without a specific photo; any other index passes the
             // photo being shown.
@@ -123,11 +123,11 @@ public final class CollectionListAdapter implements ItemViewBinder2<CollectionLi
             listener.onCollectionClick(item, photo);
         }
 
-        private void onPlaceholderClick(MediaItem4 item, View view) {
+        private void onPlaceholderClick(MediaContainer item, View view) {
             listener.onCollectionClick(item, null);
         }
 
-        private void onMenuButtonClick(MediaItem4 item, View view) {
+        private void onMenuButtonClick(MediaContainer item, View view) {
             listener.onMenuClick(view, item);
         }
 
@@ -135,7 +135,7 @@ public final class CollectionListAdapter implements ItemViewBinder2<CollectionLi
             savedPositions.put(key, position);
         }
 
-        public void bind(MediaItem4 item) {
+        public void bind(MediaContainer item) {
             Resources resources = itemView.getResources();
             boolean isTablet = Utilities.isTablet(itemView.getContext());
 

@@ -5,5 +5,5 @@ package unnamed;
  */
 public final class CollectionLoadResult {
 
-    public MediaItem4 item;
+    public MediaContainer item;
 }

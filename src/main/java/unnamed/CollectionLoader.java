@@ -61,7 +61,7 @@ public final class CollectionLoader extends AsyncLoader<CollectionLoadResult> {
     @Override
     public CollectionLoadResult loadInBackground(CollectionLoadResult data, int reasons) {
         CollectionLoadResult result = new CollectionLoadResult();
-        MediaItem4[] collections = CameraFolderQueries.loadCollections(getContext(), Collections.singleton(collectionId));
+        MediaContainer[] collections = CameraFolderQueries.loadCollections(getContext(), Collections.singleton(collectionId));
         if (collections != null && collections.length > 0) {
             result.item = collections[0];
             // Type 2 is a collection, the kind that the collection calls act on.
@@ -69,10 +69,10 @@ public final class CollectionLoader extends AsyncLoader<CollectionLoadResult> {
             return result;
         }
         Cursor cursor = new QueryBuilder().whereLongEquals("device_folder_id", collectionId)
-                .queryWithContext(getContext(), CollectionSortColumns.DEVICE_FOLDERS.uri, MediaItem4.FOLDER_PROJECTION);
+                .queryWithContext(getContext(), CollectionSortColumns.DEVICE_FOLDERS.uri, MediaContainer.FOLDER_PROJECTION);
         try {
             if (cursor != null && cursor.moveToFirst()) {
-                result.item = MediaItem4.fromCursor(cursor);
+                result.item = MediaContainer.fromCursor(cursor);
             }
         } finally {
             Utilities.closeQuietly(cursor);

@@ -22,7 +22,7 @@ public final class CollectionMenuDialog extends MenuDialogFragment
 
   public long collectionId;
 
-  public MediaItem4 collection;
+  public MediaContainer collection;
 
   /**
    * Integer.MIN_VALUE means nothing was chosen. onCloseAnimationEnd then matches no case and only

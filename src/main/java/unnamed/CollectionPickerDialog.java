@@ -41,7 +41,7 @@ public class CollectionPickerDialog extends BaseDialogFragment2 implements Loade
         }
     };
 
-    public ListViewController2<MediaListState> dataStream = ListViewController2.emptyController();
+    public ListViewHandle<MediaListState> dataStream = ListViewHandle.emptyController();
     public HashSet<Long> selectedCollectionIds = new HashSet<>();
     public HashSet<Long> selectedDeviceFolderIds = new HashSet<>();
 
@@ -172,7 +172,7 @@ public class CollectionPickerDialog extends BaseDialogFragment2 implements Loade
         }
     }
 
-    public boolean isSelected(MediaItem4 item) {
+    public boolean isSelected(MediaContainer item) {
         // Type 2 means a collection, and every other type is treated as a device folder.
         if (item.getType() == 2) {
             return selectedCollectionIds.contains(item.getId());
@@ -210,7 +210,7 @@ public class CollectionPickerDialog extends BaseDialogFragment2 implements Loade
 
     }
 
-    public void toggleSelection(MediaItem4 mediaItem) {
+    public void toggleSelection(MediaContainer mediaItem) {
         if (!isResumed()) return;
 
         if (mediaItem.getType() == 2) {
@@ -402,7 +402,7 @@ public class CollectionPickerDialog extends BaseDialogFragment2 implements Loade
      * Saved ids are merged only once. Afterwards, any selected id missing from the loaded folders
      * is removed.
      */
-    public final void restoreDeviceFolderSelection(LongSparseArray<MediaItem4> deviceFolders) {
+    public final void restoreDeviceFolderSelection(LongSparseArray<MediaContainer> deviceFolders) {
         if (savedDeviceFolderIds != null) {
             for (long id : savedDeviceFolderIds) {
                 selectedDeviceFolderIds.add(id);
@@ -425,7 +425,7 @@ public class CollectionPickerDialog extends BaseDialogFragment2 implements Loade
     /**
      * Same rule as for device folders, applied to collections.
      */
-    public final void restoreCollectionSelection(LongSparseArray<MediaItem4> collections) {
+    public final void restoreCollectionSelection(LongSparseArray<MediaContainer> collections) {
         if (savedCollectionIds != null) {
             for (long id : savedCollectionIds) {
                 selectedCollectionIds.add(id);

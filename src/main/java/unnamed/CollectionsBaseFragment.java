@@ -20,9 +20,9 @@ public abstract class CollectionsBaseFragment extends RouteFragment2
     /**
      * This returns the pending map, not the items map that getItems() returns.
      */
-    public LongSparseArray<MediaItem4> getCollections() { return loaderData != null ? loaderData.pendingById : null; }
-    public final MediaItem4 getItemById(final long id) { return loaderData != null && loaderData.itemsById != null ? loaderData.itemsById.get(id) : null; }
-    public LongSparseArray<MediaItem4> getItems() { return loaderData != null ? loaderData.itemsById : null; }
+    public LongSparseArray<MediaContainer> getCollections() { return loaderData != null ? loaderData.pendingById : null; }
+    public final MediaContainer getItemById(final long id) { return loaderData != null && loaderData.itemsById != null ? loaderData.itemsById.get(id) : null; }
+    public LongSparseArray<MediaContainer> getItems() { return loaderData != null ? loaderData.itemsById : null; }
 
     /**
      * Only alt builds wait for permissions and for the fragment to be attached. Other builds are

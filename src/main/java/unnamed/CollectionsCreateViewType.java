@@ -5,7 +5,7 @@ import com.brirotix.R;
 /**
  * View type of the "create" item; its id is derived from the type so it stays stable.
  */
-public final class CollectionsCreateViewType implements Identifiable2 {
+public final class CollectionsCreateViewType implements TypedListItem {
 
   @Override
   public long getId() {

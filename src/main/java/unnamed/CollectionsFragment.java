@@ -156,7 +156,7 @@ public abstract class CollectionsFragment extends BaseCreateFragment implements 
     }
 
     @Override
-    public void onMenuClick(View anchor, MediaItem4 item) {
+    public void onMenuClick(View anchor, MediaContainer item) {
         if (!isActive()) {
             return;
         }
@@ -164,7 +164,7 @@ public abstract class CollectionsFragment extends BaseCreateFragment implements 
     }
 
     @Override
-    public void onCollectionClick(MediaItem4 item, MediaItem5 previewItem) {
+    public void onCollectionClick(MediaContainer item, MediaItem5 previewItem) {
         if (!isActive()) {
             return;
         }
@@ -270,7 +270,7 @@ public abstract class CollectionsFragment extends BaseCreateFragment implements 
      * collection is protected.
      */
     public final boolean getListOptions() {
-        LongSparseArray<MediaItem4> items = getItems();
+        LongSparseArray<MediaContainer> items = getItems();
         for (int i = 0; items != null && i < items.size(); i++) {
             if (items.valueAt(i).isHidden()) {
                 return true;
@@ -292,7 +292,7 @@ public abstract class CollectionsFragment extends BaseCreateFragment implements 
         ((ActionRequest) UiActions.getScreenSession().getRoute(PageTarget.collections())).send();
     }
 
-    public final void openCollectionDialog(MediaItem4 item) {
+    public final void openCollectionDialog(MediaContainer item) {
         // When UserState reports enabled, the login dialog is shown instead of the action.
         if (UserState.getInstance().isGuest()) {
             LoginDialog.show(getFragmentManager());
@@ -308,7 +308,7 @@ public abstract class CollectionsFragment extends BaseCreateFragment implements 
         openCollectionDialog(event.getCollection());
     }
 
-    public final void openCollectionDetails(MediaItem4 item) {
+    public final void openCollectionDetails(MediaContainer item) {
         if (UserState.getInstance().isGuest()) {
             LoginDialog.show(getFragmentManager());
             return;

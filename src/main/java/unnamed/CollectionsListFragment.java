@@ -166,7 +166,7 @@ public abstract class CollectionsListFragment extends CollectionsBaseFragment im
 		return presenter;
 	}
 
-	public final void showCollectionDialog(MediaItem4 item) {
+	public final void showCollectionDialog(MediaContainer item) {
 		final UserState userState = UserState.getInstance();
 		// When UserState reports enabled, the login dialog is shown instead of the delete dialog.
 		if (userState.isGuest()) {
@@ -179,7 +179,7 @@ public abstract class CollectionsListFragment extends CollectionsBaseFragment im
 		}
 	}
 
-	public final void showItemDialog(MediaItem4 item) {
+	public final void showItemDialog(MediaContainer item) {
 		final UserState userState = UserState.getInstance();
 		if (userState.isGuest()) {
 			LoginDialog.show(getFragmentManager());
@@ -214,7 +214,7 @@ public abstract class CollectionsListFragment extends CollectionsBaseFragment im
 	 */
 	public final boolean tryOpenCollection(long id) {
 		if (getListView() != null) {
-			final MediaItem4 item = findCollection(id);
+			final MediaContainer item = findCollection(id);
 
 			if (item != null) {
 				getListView().requestScrollToItem(presenter, item, true);
@@ -227,7 +227,7 @@ public abstract class CollectionsListFragment extends CollectionsBaseFragment im
 	}
 
 	@Override
-	public void showItemMenu(View anchor, MediaItem4 item) {
+	public void showItemMenu(View anchor, MediaContainer item) {
 		// Ignores taps while the fragment is not active, so no dialog is shown on a detached
 		// fragment.
 		if (!isActive())
@@ -238,7 +238,7 @@ public abstract class CollectionsListFragment extends CollectionsBaseFragment im
 	}
 
 	@Override
-	public void onItemSelected(MediaItem4 collectionMediaItem, MediaItem5 itemMediaItem) {
+	public void onItemSelected(MediaContainer collectionMediaItem, MediaItem5 itemMediaItem) {
 		if (!isActive())
 			return;
 

@@ -10,15 +10,15 @@ import com.brirotix.R;
  * a collection row: the name, the scrolling cover with its counts, and the menu button. Taps go to
  * the callback, and the covers' scroll positions travel with the saved state.
  */
-public class CollectionsPresenter extends ListItemAdapter<CollectionListAdapter.CollectionViewHolder, MediaItem4> {
+public class CollectionsPresenter extends ListItemAdapter<CollectionListAdapter.CollectionViewHolder, MediaContainer> {
 
     public interface Callback {
         /**
          * @param itemMediaItem the photo the cover showed, or null when it showed its first one
          */
-        void onItemSelected(MediaItem4 collectionMediaItem, MediaItem5 itemMediaItem);
+        void onItemSelected(MediaContainer collectionMediaItem, MediaItem5 itemMediaItem);
 
-        void showItemMenu(View anchor, MediaItem4 item);
+        void showItemMenu(View anchor, MediaContainer item);
     }
 
     public final CollectionListAdapter rows;
@@ -27,12 +27,12 @@ public class CollectionsPresenter extends ListItemAdapter<CollectionListAdapter.
         super(R.layout.mi_collection_list_item);
         rows = new CollectionListAdapter(new CollectionListAdapter.CollectionActionListener() {
             @Override
-            public void onCollectionClick(MediaItem4 item4, MediaItem5 item5) {
+            public void onCollectionClick(MediaContainer item4, MediaItem5 item5) {
                 callback.onItemSelected(item4, item5);
             }
 
             @Override
-            public void onMenuClick(View anchor, MediaItem4 item) {
+            public void onMenuClick(View anchor, MediaContainer item) {
                 callback.showItemMenu(anchor, item);
             }
         });
@@ -44,7 +44,7 @@ public class CollectionsPresenter extends ListItemAdapter<CollectionListAdapter.
     }
 
     @Override
-    public void onBindItem(View view, CollectionListAdapter.CollectionViewHolder holder, MediaItem4 item) {
+    public void onBindItem(View view, CollectionListAdapter.CollectionViewHolder holder, MediaContainer item) {
         holder.bind(item);
     }
 

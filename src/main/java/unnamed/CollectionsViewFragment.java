@@ -18,8 +18,8 @@ public abstract class CollectionsViewFragment extends BaseCreateFragment
      * Both selections share this listener, so any selection change refreshes the UI.
      */
     public final SelectionTracker.SelectionObserver selectionObserver = this::onItemsChanged;
-    public final SelectionTracker<MediaItem4> commonItems = new SelectionTracker<>(selectionObserver);
-    public final SelectionTracker<MediaItem4> createItems = new SelectionTracker<>(selectionObserver);
+    public final SelectionTracker<MediaContainer> commonItems = new SelectionTracker<>(selectionObserver);
+    public final SelectionTracker<MediaContainer> createItems = new SelectionTracker<>(selectionObserver);
 
     public boolean ready = false;
 
@@ -67,8 +67,8 @@ public abstract class CollectionsViewFragment extends BaseCreateFragment
     }
 
     public final SectionedMediaAdapter getViewTypeAdapter() { return viewTypeAdapter; }
-    public SelectionTracker<MediaItem4> getCreateItems() { return createItems; }
-    public SelectionTracker<MediaItem4> getCommonItems() { return commonItems; }
+    public SelectionTracker<MediaContainer> getCreateItems() { return createItems; }
+    public SelectionTracker<MediaContainer> getCommonItems() { return commonItems; }
 
     /**
      * The total is the count of selected entries across both selections.
@@ -98,7 +98,7 @@ public abstract class CollectionsViewFragment extends BaseCreateFragment
      * matching its type. Type 2 maps to commonItems and 32 to createItems. A null item or any
      * other type returns false.
      */
-    public final boolean addItem(final MediaItem4 item)
+    public final boolean addItem(final MediaContainer item)
     {
         if (item == null)
             return false;

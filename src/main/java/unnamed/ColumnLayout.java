@@ -39,7 +39,7 @@ public final class ColumnLayout {
     gapPadding = Utilities.dpToPx(resources, 21.0f);
   }
 
-  public final void layoutItems(MediaItem4 group, LayoutCanvas layoutCanvas) {
+  public final void layoutItems(MediaContainer group, LayoutCanvas layoutCanvas) {
     int itemCount = group.getItems().size();
 
     if(itemCount == 0) {
@@ -157,7 +157,7 @@ public final class ColumnLayout {
     layout.setAvailableWidth(width);
   }
 
-  public static void applyLayout(ColumnLayout layout, MediaItem4 group, LayoutCanvas layoutCanvas) {
+  public static void applyLayout(ColumnLayout layout, MediaContainer group, LayoutCanvas layoutCanvas) {
     layout.layoutItems(group, layoutCanvas);
   }
 

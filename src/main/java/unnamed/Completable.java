@@ -119,14 +119,14 @@ public abstract class Completable implements CompletableSource {
      * @return a Maybe that subscribes to the next source once this one completes
      */
     public final <T> Maybe<T> andThen(final Subscribable<T> next) {
-        return new MaybeSubscribeOn2<T>(next, this);
+        return new MaybeDelayWithCompletable<T>(next, this);
     }
 
     /**
      * @return a Completable that hands each error to the Flowable that the handler was given, and
      * subscribes again when the handler's source emits; it ends when that source ends
      */
-    public final Completable retryWhen(final ThrowingFunction<? super Flowable<Throwable>, ? extends ObservableSource2<?>> handler) {
+    public final Completable retryWhen(final ThrowingFunction<? super Flowable<Throwable>, ? extends Publisher<?>> handler) {
         final Completable source = this;
         return new Completable() {
             @Override
@@ -139,7 +139,7 @@ public abstract class Completable implements CompletableSource {
                     current.dispose();
                     SubscriptionHelper.cancel(signals);
                 }));
-                ObservableSource2<?> when;
+                Publisher<?> when;
                 try {
                     when = ObjectHelper.requireNonNull(handler.apply(new Flowable<Throwable>() {
                         @Override

@@ -38,7 +38,7 @@ public final class CompleteChallengeLoginTask implements PaintFactory {
                     // Runs for every error before logging, so the view state and dialog come
                     // first.
                     reportError(syncContext, error);
-                    if(error instanceof HttpStatusException2) {
+                    if(error instanceof HttpNotFoundException) {
                         // invalid code error, report only to the view
                         AppLog.error("CompleteChallengeLoginSyncTask", "two-factor auth: invalid code", error);
                         return SyncResult.Ok;
@@ -67,7 +67,7 @@ public final class CompleteChallengeLoginTask implements PaintFactory {
 
         // An invalid code gets its own state and no dialog; I/O errors show the network dialog,
         // and anything else shows the server dialog with the failed state.
-        if (error instanceof HttpStatusException2) {
+        if (error instanceof HttpNotFoundException) {
             result = SelectionMode.two();
             // invalid code error, report only to the view
         } else if (error instanceof IOException) {

@@ -29,7 +29,7 @@ public final class CompleteNumberChallengeTask implements PaintFactory {
     private SyncResult onError(SyncContext t, Throwable e) throws Exception {
         reportFailure(t, e);
 
-        if (e instanceof HttpStatusException2) {
+        if (e instanceof HttpNotFoundException) {
             AppLog.error("CompleteNumberChallengeSyncTask", "two-factor auth: invalid code", e);
         } else if (e instanceof IOException) {
             AppLog.warn("CompleteNumberChallengeSyncTask", "two-factor auth: network error", e);
@@ -58,12 +58,12 @@ public final class CompleteNumberChallengeTask implements PaintFactory {
     }
 
     /**
-     * An HttpStatusException2 posts invalidCode and shows no dialog. Network errors and other
+     * An HttpNotFoundException posts invalidCode and shows no dialog. Network errors and other
      * errors show a dialog and post failed. A mode is always posted for accountId.
      */
     public final void reportFailure(SyncContext context, Throwable e) {
         SelectionMode mode = SelectionMode.three();
-        if (e instanceof HttpStatusException2) {
+        if (e instanceof HttpNotFoundException) {
             mode = SelectionMode.two();
         } else if (e instanceof IOException) {
             ErrorDialogs.showNetworkErrorDialog();

@@ -1,4 +1,4 @@
 package unnamed;
 
-public interface CompositeSupplier<R> extends Invokable<R>, Marker2<R> {
+public interface CompositeSupplier<R> extends Invokable<R>, KotlinFunction<R> {
 }

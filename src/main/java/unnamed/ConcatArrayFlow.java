@@ -5,9 +5,9 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public final class ConcatArrayFlow<T> extends Flowable<T> {
-    public final ObservableSource2<? extends T>[] sources;
+    public final Publisher<? extends T>[] sources;
     public final boolean delayErrors;
-    public ConcatArrayFlow(ObservableSource2<? extends T>[] sources, boolean delayErrors) {
+    public ConcatArrayFlow(Publisher<? extends T>[] sources, boolean delayErrors) {
         this.sources = sources;
         this.delayErrors = delayErrors;
     }
@@ -25,7 +25,7 @@ public final class ConcatArrayFlow<T> extends Flowable<T> {
 
         public final Subscriber<? super T> downstream;
 
-        public final ObservableSource2<? extends T>[] sources;
+        public final Publisher<? extends T>[] sources;
 
         public final boolean delayErrors;
 
@@ -37,7 +37,7 @@ public final class ConcatArrayFlow<T> extends Flowable<T> {
 
         public long produced;
 
-        public ConcatArraySubscriber(ObservableSource2<? extends T>[] sources, boolean delayErrors, Subscriber<? super T> actual) {
+        public ConcatArraySubscriber(Publisher<? extends T>[] sources, boolean delayErrors, Subscriber<? super T> actual) {
             super(false);
             this.downstream = actual;
             this.sources = sources;
@@ -81,7 +81,7 @@ public final class ConcatArrayFlow<T> extends Flowable<T> {
             // p.subscribe just bumps wip, and the loop then starts the next source instead of
             // recursing.
             if (wip.getAndIncrement() == 0) {
-                ObservableSource2<? extends T>[] a = sources;
+                Publisher<? extends T>[] a = sources;
                 int n = a.length;
                 int i = index;
                 for (;;) {
@@ -102,7 +102,7 @@ public final class ConcatArrayFlow<T> extends Flowable<T> {
                         return;
                     }
 
-                    ObservableSource2<? extends T> p = a[i];
+                    Publisher<? extends T> p = a[i];
 
                     // A null entry is treated as a failing source under the same delayErrors rule.
                     if (p == null) {

@@ -13,7 +13,7 @@ public final class ConfigApplier {
      * @param config Data being applied to the record
      * @param record Target record
      */
-    public void apply(MediaItem3 item, ConfigData config, DriveFolderRecord record) {
+    public void apply(DriveSuggestionRow item, ConfigData config, DriveFolderRecord record) {
         boolean disabled;
         int itemState;
         int state;

@@ -7,7 +7,7 @@ import java.util.Locale;
 /**
  * Writes the app's log records to the system log, at their own level. Debug builds only.
  */
-public class ConsoleLogSink implements Observer2<LogRecord> {
+public class ConsoleLogSink implements Observer<LogRecord> {
 
     @Override
     public void onSubscribe(Disposable disposable) {

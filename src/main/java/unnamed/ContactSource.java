@@ -2,7 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
-public class ContactSource extends ImageSource2 {
+public class ContactSource extends ImageOrigin {
     public final String contactId;
     public final String contactName;
 

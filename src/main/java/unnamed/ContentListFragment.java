@@ -51,8 +51,8 @@ public abstract class ContentListFragment extends DriveListFragment {
                     target.place(folderPresenter, items.current, x, y, w, y + itemHeight, 0);
                     y += itemHeight + spacing;
                 }
-                for(MediaItem4 item : items.items) { // normal items
-                    target.place((ListItemAdapter<?, MediaItem4>) (item.getShareInfo() != null ? sharedFilePresenter : filePresenter), item, x, y, w, y + itemHeight, 0);
+                for(MediaContainer item : items.items) { // normal items
+                    target.place((ListItemAdapter<?, MediaContainer>) (item.getShareInfo() != null ? sharedFilePresenter : filePresenter), item, x, y, w, y + itemHeight, 0);
                     y += itemHeight + spacing;
                 }
                 // Content is at least the viewport height, so a short list still fills it.
@@ -64,7 +64,7 @@ public abstract class ContentListFragment extends DriveListFragment {
         };
     }
 
-    public void onItemClicked(MediaItem4 item) {
+    public void onItemClicked(MediaContainer item) {
         Analytics3.logSuggestionOpened();
         UserResponseAction action = new UserResponseAction().setRequestId(item.getId());
         action.sendResponse(getContext());
@@ -77,16 +77,16 @@ public abstract class ContentListFragment extends DriveListFragment {
     /**
      * The suggestion header's dismiss: the suggestion is declined and not offered again.
      */
-    public void dismissSuggestion(MediaItem4 suggestion) {
+    public void dismissSuggestion(MediaContainer suggestion) {
         Analytics3.logSuggestionDismissed();
         new UserResponseAction().setRequestId(suggestion.getId()).submitDecline(getContext());
     }
 
-    public ListItemAdapter<?, MediaItem4> getPresenterFor(MediaItem4 item) {
+    public ListItemAdapter<?, MediaContainer> getPresenterFor(MediaContainer item) {
         if(item.getShareInfo() == null)
             return filePresenter;
         else
-            return (ListItemAdapter<?, MediaItem4>) sharedFilePresenter;
+            return (ListItemAdapter<?, MediaContainer>) sharedFilePresenter;
     }
 
     public void setCreateNewEnabled(boolean createNewEnabled) {

@@ -27,7 +27,7 @@ public final class CountWorker implements PaintFactory {
         final Lock lock = context.getLock();
         lock.lock();
         try {
-            HttpResponse2<CollectionResponse> res = context.getApi().fetch(
+            JsonApiResponse<CollectionResponse> res = context.getApi().fetch(
                     "/collections/" + cloudId + "?start=0&length=1000000", CollectionResponse.class, null);
             int status = res.getStatusCode();
             if (status == 200) {

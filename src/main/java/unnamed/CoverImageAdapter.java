@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirotix.R;
 
-public final class CoverImageAdapter implements ItemViewBinder2<CoverImageAdapter.CoverImageViewHolder, CoverItem> {
+public final class CoverImageAdapter implements TypedItemViewBinder<CoverImageAdapter.CoverImageViewHolder, CoverItem> {
 
     public SingleSelectionPresenter presenter;
 

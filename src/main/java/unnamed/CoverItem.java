@@ -4,7 +4,7 @@ package unnamed;
  * The row of a page's cover editor that offers the page's items as its cover, after the stats
  * row (WrappedItem, id -2, type 1). Counts the items to choose from.
  */
-public final class CoverItem implements PageSource, Identifiable2 {
+public final class CoverItem implements PageSource, TypedListItem {
 
     public final CoverData coverData;
 

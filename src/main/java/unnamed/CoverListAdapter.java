@@ -36,7 +36,7 @@ public final class CoverListAdapter extends ScrollPositionHelper<ItemCache> {
         int cardHeight = cardWidth + textHeight;
         int column = 0;
         int top = spacing;
-        for (MediaItem4 drive : drives.items) {
+        for (MediaContainer drive : drives.items) {
             int left = spacing + column * (cardWidth + spacing);
             if (drive.getShareInfo() != null) {
                 canvas.place(pendingAdapter, drive, left, top, left + cardWidth, top + cardHeight, 0);

@@ -11,7 +11,7 @@ public abstract class CoverListFragment extends DriveListFragment implements MiD
     public PendingMidriveAdapter secondAdapter;
 
     @Override
-    public void onAddClicked(MediaItem4 item) {
+    public void onAddClicked(MediaContainer item) {
         bindItem(item, false, false);
     }
 
@@ -19,8 +19,8 @@ public abstract class CoverListFragment extends DriveListFragment implements MiD
      * Invitations to a drive not joined yet use secondAdapter, all others use firstAdapter. Both
      * are null until onViewCreated.
      */
-    public ListItemAdapter<?, MediaItem4> adapterFor(MediaItem4 item) {
-        return (ListItemAdapter<?, MediaItem4>) (item.getShareInfo() != null ? secondAdapter : firstAdapter);
+    public ListItemAdapter<?, MediaContainer> adapterFor(MediaContainer item) {
+        return (ListItemAdapter<?, MediaContainer>) (item.getShareInfo() != null ? secondAdapter : firstAdapter);
     }
 
     @Override

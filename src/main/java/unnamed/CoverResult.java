@@ -11,6 +11,6 @@ import java.util.List;
 public class CoverResult {
 
     public String title;
-    public List<Identifiable2> items;
+    public List<TypedListItem> items;
     public Rect initialRect;
 }

@@ -6,7 +6,7 @@ import android.content.Context;
  * The cover picture of a drive: the cloud file that is its cover, and its path. Cached by the
  * drive and the file, so a new cover gets a new entry; a drive may have only a path.
  */
-public class CoverThumbnailItem extends ImageSource2 {
+public class CoverThumbnailItem extends ImageOrigin {
     public final long driveId;
     public final Long coverFileId;
     public final String coverPath;

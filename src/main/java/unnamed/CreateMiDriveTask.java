@@ -33,7 +33,7 @@ public final class CreateMiDriveTask implements PaintFactory {
         Lock lock = context.getLock();
         lock.lock();
         try {
-            HttpResponse2<JsonObject> response = context.getApi().query("/familydrive", body.toString(), JsonObject.class, null);
+            JsonApiResponse<JsonObject> response = context.getApi().query("/familydrive", body.toString(), JsonObject.class, null);
             int code = response.getStatusCode();
             JsonElement id = response.body != null ? response.body.get("id") : null;
             if ((code != 200 && code != 201) || id == null) {

@@ -81,7 +81,7 @@ public final class CreatedCollectionFragment extends AddToCollectionFragment
 		{
 			if (isReady())
 			{
-				MediaItem4 item = getItemById(createdCollectionId);
+				MediaContainer item = getItemById(createdCollectionId);
 				if (item != null) {
 					getCommonItems().setSelected(createdCollectionId, item, true);
 				}

@@ -63,7 +63,7 @@ public final class DeleteCloudCopyWorker implements PaintFactory {
         try {
             // send request to server
             AppLog.info("SyncDeleteCloudCopy", "deleting items: size=%s; %s", items.getItems().size(), AppLog.toLoggable(items.getItems()));
-            HttpResponse2<Void> response = ctx.getApi().post("/mediaitems/delete", body.toString(), null);
+            JsonApiResponse<Void> response = ctx.getApi().post("/mediaitems/delete", body.toString(), null);
             int responseCode = response.getStatusCode();
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 // cloud copy deleted successfully: update local copies

@@ -5,13 +5,13 @@ package unnamed;
  */
 public final class DeleteCollectionEvent {
 
-    public final MediaItem4 collection;
+    public final MediaContainer collection;
 
-    public DeleteCollectionEvent(MediaItem4 collection) {
+    public DeleteCollectionEvent(MediaContainer collection) {
         this.collection = collection;
     }
 
-    public MediaItem4 getCollection() {
+    public MediaContainer getCollection() {
         return collection;
     }
 }

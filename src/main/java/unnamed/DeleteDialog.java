@@ -114,9 +114,9 @@ public class DeleteDialog extends BaseDialogFragment {
         // becomes the target. A PermissionRequest hands it the deleted page's items, and its
         // position goes into the builder.
         if (actionBuilder.getPosition() == 0) {
-            ItemGroup2 newHead = null;
+            CollapsibleItemGroup newHead = null;
             int newHeadPos = -1;
-            for (ItemGroup2 listItem : parentListener.getData().sections.values()) {
+            for (CollapsibleItemGroup listItem : parentListener.getData().sections.values()) {
                 // The count includes removed items, so the position is an index into the full
                 // items order. For [a, b(removed), c], the target is c at 2.
                 newHeadPos++;

@@ -22,7 +22,7 @@ public abstract class DeleteMediaItemsDialog extends BaseDialogFragment {
     final Single<String> playItemList = Single.just(
         ServiceLocator.from(ContextHolder.getAppContext()).getSyncManager().getActiveDatabase()
     ).map((db) -> MediaPathQueries.findMediaItemWithVolumePath(db, ids)).subscribeOn(IoScheduler.io());
-    final Single<String> firstMatchedLocalPath = playItemList.observeOn(MainThreadSchedulers2.mainThread());
+    final Single<String> firstMatchedLocalPath = playItemList.observeOn(AndroidSchedulers.mainThread());
     firstMatchedLocalPath.subscribe(
         (s) -> onStorageInfo(s),
         (t) -> onStorageInfoError(t)

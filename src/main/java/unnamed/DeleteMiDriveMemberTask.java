@@ -41,7 +41,7 @@ public final class DeleteMiDriveMemberTask implements PaintFactory {
         lock.lock();
         try {
             String path = "/familydrive/" + driveCloudId + "/contributors/" + memberCloudId + "/remove";
-            HttpResponse2<Void> response = context.getApi().post(path, "{}", null);
+            JsonApiResponse<Void> response = context.getApi().post(path, "{}", null);
             int code = response.getStatusCode();
             // A member the server does not know any more is dropped here as well.
             if (code != 200 && code != 204 && code != 404) {

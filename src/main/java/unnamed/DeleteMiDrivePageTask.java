@@ -31,7 +31,7 @@ public final class DeleteMiDrivePageTask implements PaintFactory {
             if (rows != 0) {
                 AppLog.info("DeleteMiDrivePage", "deleted %d pages of midrive id=%d", rows, driveId);
                 for (long pageId : pageIds) {
-                    context.getService(ObserverRegistry2.class).register(driveId, new DeletePageAction(driveId, pageId));
+                    context.getService(MiDriveLayoutQueues.class).register(driveId, new DeletePageAction(driveId, pageId));
                 }
                 db.execSQL("UPDATE mi_drives SET layout_version = layout_version + 1 WHERE mi_drive_id = ?",
                         new Object[]{driveId});

@@ -61,7 +61,7 @@ public class DeletePageAction implements DatabaseMigrationStep {
         }).blockingGet()).intValue();
     }
 
-    private ObservableSource4 deleteRemote(CursorReader cursorReader) throws Exception {
+    private SingleSource deleteRemote(CursorReader cursorReader) throws Exception {
         long cloudId = cursorReader.getLong(DriveQueries.cloudIdColumn);
         return this.store.deletePage(cloudId, cursorReader.getString(MiDrivePageColumns.cloudIdColumn));
     }

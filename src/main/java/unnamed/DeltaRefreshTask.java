@@ -46,7 +46,7 @@ public final class DeltaRefreshTask implements PaintFactory {
         Lock lock = context.getLock();
         lock.lock();
         try {
-            HttpResponse2<DeltaSyncResponse> response =
+            JsonApiResponse<DeltaSyncResponse> response =
                     context.getApi().fetch(urb.toString(), DeltaSyncResponse.class, null);
             int status = response.getStatusCode();
 

@@ -40,7 +40,7 @@ public final class DeviceFolderAddTask implements PaintFactory {
         Lock lock = context.getLock();
         lock.lock();
         try {
-            HttpResponse2<CollectionResponse> response = context.getApi().query("/collections", body.toString(),
+            JsonApiResponse<CollectionResponse> response = context.getApi().query("/collections", body.toString(),
                     CollectionResponse.class, null);
             int status = response.getStatusCode();
             if (status == 200 && response.body != null && response.body.collection != null) {

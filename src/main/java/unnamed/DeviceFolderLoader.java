@@ -129,7 +129,7 @@ public final class DeviceFolderLoader extends AsyncLoader<MediaListState> implem
                 .whereBitSet("device_folder_state", 32)
                 .closeGroup();
 
-        Cursor folderCursor = query.queryWithContext(getContext(), CollectionSortColumns.DEVICE_FOLDERS.uri, MediaItem4.FOLDER_PROJECTION);
+        Cursor folderCursor = query.queryWithContext(getContext(), CollectionSortColumns.DEVICE_FOLDERS.uri, MediaContainer.FOLDER_PROJECTION);
 
         try {
             // This map is replaced on every call. Camera folders are kept in the separate
@@ -137,7 +137,7 @@ public final class DeviceFolderLoader extends AsyncLoader<MediaListState> implem
             state.pendingById = new LongSparseArray<>();
 
             while (folderCursor.moveToNext()) {
-                MediaItem4 deviceFolder = MediaItem4.fromCursor(folderCursor);
+                MediaContainer deviceFolder = MediaContainer.fromCursor(folderCursor);
 
                 boolean modified = deviceFolder.hasFlag(32);
                 boolean protectedFolder = deviceFolder.hasFlag(2);
@@ -198,7 +198,7 @@ public final class DeviceFolderLoader extends AsyncLoader<MediaListState> implem
 
     public final void loadCameraFolders(MediaListState state)
     {
-        MediaItem4[] folders = CameraFolderQueries.loadFolders(getContext());
+        MediaContainer[] folders = CameraFolderQueries.loadFolders(getContext());
         // On null, itemsById stays unset and no camera folders are added.
         if (folders == null) {
             return;
@@ -208,7 +208,7 @@ public final class DeviceFolderLoader extends AsyncLoader<MediaListState> implem
 
         state.orderedItems.ensureCapacity(state.orderedItems.size() + folders.length);
 
-        for (MediaItem4 folder : folders) {
+        for (MediaContainer folder : folders) {
             state.itemsById.put(folder.getId(), folder);
             state.orderedItems.add(folder);
 
@@ -242,7 +242,7 @@ public final class DeviceFolderLoader extends AsyncLoader<MediaListState> implem
                 }
             }
             return state;
-        }).subscribeOn(IoScheduler.io()).observeOn(MainThreadSchedulers2.mainThread())
+        }).subscribeOn(IoScheduler.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback::onLoaded, error -> callback.onLoaded(new DeviceFolderState()));
     }
 

@@ -178,13 +178,13 @@ public final class DeviceFolderLoader2 extends AsyncLoader<FolderResult>
 			SORT_ORDER,
 			"device_folder_name COLLATE LOCALIZED ASC");
 		Cursor c = query.queryWithContext(this.getContext(),
-			CollectionSortColumns.DEVICE_FOLDERS.uri, MediaItem4.FOLDER_PROJECTION);
+			CollectionSortColumns.DEVICE_FOLDERS.uri, MediaContainer.FOLDER_PROJECTION);
 		try {
 			data.folders =
 				new IdIndexedList<>(
 					c.getCount());
 			while (c.moveToNext()) {
-				MediaItem4 mj = MediaItem4.fromCursor(c);
+				MediaContainer mj = MediaContainer.fromCursor(c);
 				// Empty folders are skipped. A folder without a stats row keeps the counts read
 				// from the cursor.
 				if (mj.getItemCount() == 0) {

@@ -8,8 +8,8 @@ public class DeviceFolderQueries {
      * Returns the first folder whose id matches, or null when the query failed (null array) or
      * found no rows.
      */
-    public static MediaItem4 getDeviceFolder(Context context, long deviceFolderId) {
-        MediaItem4[] folders = queryDeviceFolders(context, new QueryBuilder().whereLongEquals(
+    public static MediaContainer getDeviceFolder(Context context, long deviceFolderId) {
+        MediaContainer[] folders = queryDeviceFolders(context, new QueryBuilder().whereLongEquals(
                 "device_folder_id", deviceFolderId).orderBy("device_folder_name COLLATE LOCALIZED ASC"));
         return folders == null || folders.length == 0 ? null : folders[0];
     }
@@ -46,16 +46,16 @@ public class DeviceFolderQueries {
      * Returns null if the query fails (the failure is logged), so callers must handle null as well
      * as an empty array.
      */
-    public static MediaItem4[] queryDeviceFolders(Context context, QueryBuilder queryBuilder) {
+    public static MediaContainer[] queryDeviceFolders(Context context, QueryBuilder queryBuilder) {
         Cursor cursor = null;
-        MediaItem4[] mediaFolderItems = null;
+        MediaContainer[] mediaFolderItems = null;
         try {
             cursor = queryBuilder.queryWithContext(context, CollectionSortColumns.DEVICE_FOLDERS.uri,
-                            MediaItem4.FOLDER_PROJECTION);
+                            MediaContainer.FOLDER_PROJECTION);
 
-            mediaFolderItems = new MediaItem4[cursor.getCount()];
+            mediaFolderItems = new MediaContainer[cursor.getCount()];
             for (int i = 0; cursor.moveToNext(); i++) {
-                mediaFolderItems[i] = MediaItem4.fromCursor(cursor);
+                mediaFolderItems[i] = MediaContainer.fromCursor(cursor);
             }
         } catch (Exception e) {
             AppLog.error("DeviceFoldersContentHelper", "Failed to load Device folders from content " +

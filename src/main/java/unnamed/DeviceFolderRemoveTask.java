@@ -46,7 +46,7 @@ public final class DeviceFolderRemoveTask implements PaintFactory {
         Lock lock = context.getLock();
         lock.lock();
         try {
-            HttpResponse2<Void> response = context.getApi().post("/collections/delete", body.toString(), null);
+            JsonApiResponse<Void> response = context.getApi().post("/collections/delete", body.toString(), null);
             int status = response.getStatusCode();
             if (status == 200 || status == 404) {
                 return SyncResult.Ok;

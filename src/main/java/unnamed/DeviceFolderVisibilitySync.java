@@ -57,7 +57,7 @@ public class DeviceFolderVisibilitySync implements PaintFactory {
 		// The lock covers both the request and the local update that follows it.
 		lock.lock();
 		try {
-			HttpResponse2<Void> response = syncContext.getApi()
+			JsonApiResponse<Void> response = syncContext.getApi()
 				.post(url, null, null);
 			int status = response.getStatusCode();
 			if (HttpStatusUtils.isNetworkError(status)) {

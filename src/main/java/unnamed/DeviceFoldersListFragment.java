@@ -98,7 +98,7 @@ public abstract class DeviceFoldersListFragment extends FileActionFragment {
     scrollToFocusedFolder();
   }
 
-  public void dispatchItemClick(MediaItem4 item) {
+  public void dispatchItemClick(MediaContainer item) {
     // Items with flag 2 offer removal from the device; all others offer download.
     if (item.hasFlag(2)) {
       showDeleteFromDeviceDialog(item);
@@ -107,7 +107,7 @@ public abstract class DeviceFoldersListFragment extends FileActionFragment {
     }
   }
 
-  public void toggleUploading(MediaItem4 item) {
+  public void toggleUploading(MediaContainer item) {
     if (item.hasFlag(32)) {
       StopUploadingDialog.newInstance(item.getId(),
           item.getTitle()).show(getChildFragmentManager(), "TAG_STOP_UPLOADING_DIALOG");
@@ -117,7 +117,7 @@ public abstract class DeviceFoldersListFragment extends FileActionFragment {
     }
   }
 
-  public void setFolderVisibility(MediaItem4 item) {
+  public void setFolderVisibility(MediaContainer item) {
     // The action flips current visibility. Type 2 items are addressed by collection id, others by
     // device folder id.
     CollectionToggleAction action = new CollectionToggleAction().setInvisible(!item.isInvisible());
@@ -147,7 +147,7 @@ public abstract class DeviceFoldersListFragment extends FileActionFragment {
     headerLayout.setVisibility(needHide ? View.GONE : View.VISIBLE);
   }
 
-  public void onFolderSelected(MediaItem4 item) {
+  public void onFolderSelected(MediaContainer item) {
     if (isActive()) {
       Context context = getContext();
 
@@ -186,7 +186,7 @@ public abstract class DeviceFoldersListFragment extends FileActionFragment {
     // If the folder is not loaded yet, the id stays set for a later call. Once found, it is
     // cleared even if the adapter has no position for it.
     if (focusFolderId != Long.MIN_VALUE) {
-      MediaItem4 item = getItem(focusFolderId);
+      MediaContainer item = getItem(focusFolderId);
       if (item != null) {
         int position = adapter.indexOfItem(item);
 
@@ -216,7 +216,7 @@ public abstract class DeviceFoldersListFragment extends FileActionFragment {
     List<Object> list = new ArrayList<>();
     // With no folders yet the adapter receives an empty list.
     if (!isLoading()) {
-      for (MediaItem4 item : getState().folders) {
+      for (MediaContainer item : getState().folders) {
         list.add(item);
       }
     }
@@ -264,7 +264,7 @@ public abstract class DeviceFoldersListFragment extends FileActionFragment {
     // Subscribed per start and cleared in onStop. Results are moved to the main thread because
     // they touch views.
     disposables.add(availabilityChecker.observeAvailability()
-        .observeOn(MainThreadSchedulers2.mainThread())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(this::updateHeaderVisibility));
   }
 

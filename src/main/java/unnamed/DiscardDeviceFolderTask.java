@@ -67,7 +67,7 @@ public final class DiscardDeviceFolderTask implements PaintFactory {
         Lock lock = context.getLock();
         lock.lock();
         try {
-            HttpResponse2<Void> response = context.getApi().post("/mediaitems/delete", body.toString(), null);
+            JsonApiResponse<Void> response = context.getApi().post("/mediaitems/delete", body.toString(), null);
             int code = response.getStatusCode();
             if (code != 200) {
                 AppLog.warn("DiscardDeviceFolder", "deleting cloud copies failed: code=%d %s", code, response.error);

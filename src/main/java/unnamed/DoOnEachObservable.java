@@ -10,7 +10,7 @@ public final class DoOnEachObservable<T> extends AbstractObservable<T, T> {
     public final ActionCallback onCompleteAction;
     public final ActionCallback onAfterTerminateAction;
 
-    public DoOnEachObservable(ObservableSource3<T> source, ThrowingConsumer<? super T> onNext,
+    public DoOnEachObservable(ObservableSource<T> source, ThrowingConsumer<? super T> onNext,
                               ThrowingConsumer<? super Throwable> onError, ActionCallback onComplete, ActionCallback onAfterTerminate) {
         super(source);
         this.onNextConsumer = onNext;
@@ -20,13 +20,13 @@ public final class DoOnEachObservable<T> extends AbstractObservable<T, T> {
     }
 
     @Override
-    public void subscribeActual(Observer2<? super T> observer) {
+    public void subscribeActual(Observer<? super T> observer) {
         source.subscribe(new DoOnEachObserver<T>(observer, onNextConsumer, onErrorConsumer, onCompleteAction, onAfterTerminateAction));
     }
 
 
-    public static final class DoOnEachObserver<T> implements Observer2<T>, Disposable {
-        public final Observer2<? super T> downstream;
+    public static final class DoOnEachObserver<T> implements Observer<T>, Disposable {
+        public final Observer<? super T> downstream;
         public final ThrowingConsumer<? super T> onNextConsumer;
         public final ThrowingConsumer<? super Throwable> onErrorConsumer;
         public final ActionCallback onCompleteAction;
@@ -34,7 +34,7 @@ public final class DoOnEachObservable<T> extends AbstractObservable<T, T> {
         public Disposable upstream;
         public boolean done;
 
-        public DoOnEachObserver(Observer2<? super T> actual,
+        public DoOnEachObserver(Observer<? super T> actual,
                          ThrowingConsumer<? super T> onNext, ThrowingConsumer<? super Throwable> onError,
                          ActionCallback onComplete, ActionCallback onAfterTerminate) {
             this.downstream = actual;

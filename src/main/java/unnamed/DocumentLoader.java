@@ -3,8 +3,8 @@ package unnamed;
 import java.io.IOException;
 
 public class DocumentLoader {
-    public static Metadata2 load(RandomAccessReader reader) throws IOException, TiffProcessingException {
-        Metadata2 metadata = new Metadata2();
+    public static ExtractedMetadata load(RandomAccessReader reader) throws IOException, TiffProcessingException {
+        ExtractedMetadata metadata = new ExtractedMetadata();
         TiffMetadataHandler handler = new TiffMetadataHandler(metadata, false, null);
         // The handler writes into metadata, so it holds the parse result.
         new TiffReader().read(reader, handler, 0);

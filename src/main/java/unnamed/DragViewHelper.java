@@ -21,7 +21,7 @@ public class DragViewHelper implements DragController.DragListener {
     public final int position;
     public final View hoverTarget;
     public final ListView listView;
-    public final MediaItemAdapter2 selectionModel;
+    public final DriveItemsAdapter selectionModel;
     public final DriveGridModel dragState;
     public final EdgeScroller autoScroller;
     public final Disposable dropSubscription;

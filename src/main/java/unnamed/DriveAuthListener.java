@@ -13,7 +13,7 @@ public interface DriveAuthListener {
 
     void onTokenReceived(String token);
 
-    void onSuccess(LabelHolder2 labelHolder);
+    void onSuccess(EmailHolder labelHolder);
 
     void onSignedOut();
 

@@ -12,7 +12,7 @@ import com.brirotix.ui.components.TextView;
  * count of its items and its members. Taps on a cover or on the add cell go to the list through
  * MiDriveCoverLayout's ClickListener.
  */
-public final class DriveCoverItemAdapter extends ListItemAdapter<DriveCoverItemAdapter.ViewHolder, MediaItem4> {
+public final class DriveCoverItemAdapter extends ListItemAdapter<DriveCoverItemAdapter.ViewHolder, MediaContainer> {
 
     public static class ViewHolder {
         public MiDriveCoverLayout covers;
@@ -40,7 +40,7 @@ public final class DriveCoverItemAdapter extends ListItemAdapter<DriveCoverItemA
     }
 
     @Override
-    public void onBindItem(View view, ViewHolder holder, MediaItem4 item) {
+    public void onBindItem(View view, ViewHolder holder, MediaContainer item) {
         holder.covers.setMiDrive(item);
         holder.nameView.setTextString(item.getName());
         // The count picks the plural form and also fills the format argument.

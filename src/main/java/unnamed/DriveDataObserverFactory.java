@@ -30,7 +30,7 @@ public final class DriveDataObserverFactory {
                 // The grid starts below the text card the drive grid model reports; each page's
                 // items start on a row of their own, under the page's head (a band with its cover).
                 int top = fragment.getViewModel().itemPosition;
-                for (ItemGroup2 section : sectionList.sections.values()) {
+                for (CollapsibleItemGroup section : sectionList.sections.values()) {
                     int height = section.header != null ? coverHeight : headHeight;
                     strategy.setTopOffset(top + height);
                     strategy.onBind(canvas, section.items);

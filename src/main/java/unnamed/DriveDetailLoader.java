@@ -76,11 +76,11 @@ public final class DriveDetailLoader extends AsyncLoader<MediaItemResult> {
     public final void loadMediaDetails(MediaItemResult output) {
         Cursor cursor = new QueryBuilder()
                 .setUri(CollectionSortColumns.DRIVES.itemUri(mediaItemId))
-                .queryDefaultUri(getContext().getContentResolver(), MediaItem4.PROJECTION);
+                .queryDefaultUri(getContext().getContentResolver(), MediaContainer.PROJECTION);
 
         try {
             if (cursor.moveToNext()) {
-                MediaItem4 detail = MediaItem4.fromCursor(cursor);
+                MediaContainer detail = MediaContainer.fromCursor(cursor);
                 MediaItemGroup item = new MediaItemGroup(detail, null, true);
                 item.itemCount = detail.getItemCount();
                 output.groups.add(item);

@@ -101,7 +101,7 @@ public final class DriveFolderFragment extends BaseFolderFragment {
     }
 
     public final ActionsDescriptor buildActionsDescriptor() {
-        MediaItem4 folder = DeviceFolderQueries.getDeviceFolder(getActivity(), getFolderId());
+        MediaContainer folder = DeviceFolderQueries.getDeviceFolder(getActivity(), getFolderId());
         boolean isOnDevice = folder.hasFlag(2);
         boolean isAutoUpload = folder.hasFlag(32);
         boolean isTablet = Utilities.isTablet(getResources());

@@ -13,7 +13,7 @@ import java.util.Collection;
 public final class DriveGridModel {
 
     public final BaseDriveItemsFragment host;
-    public final MediaItemAdapter2 adapter;
+    public final DriveItemsAdapter adapter;
 
     public SectionList data;
     public int offsetPx;
@@ -35,7 +35,7 @@ public final class DriveGridModel {
     public int firstVisiblePosition;
     public int lastVisiblePosition;
 
-    public DriveGridModel(BaseDriveItemsFragment host, MediaItemAdapter2 adapter) {
+    public DriveGridModel(BaseDriveItemsFragment host, DriveItemsAdapter adapter) {
         this.host = host;
         this.adapter = adapter;
     }
@@ -82,14 +82,14 @@ public final class DriveGridModel {
         return true;
     }
 
-    public int getSectionTop(ItemGroup2 section) {
+    public int getSectionTop(CollapsibleItemGroup section) {
         return getSectionTop(host.getListView().getLayout(), section);
     }
 
     /**
      * The top of the section's first item laid out in layout, or Integer.MIN_VALUE when none is.
      */
-    public int getSectionTop(LayoutCanvas layout, ItemGroup2 section) {
+    public int getSectionTop(LayoutCanvas layout, CollapsibleItemGroup section) {
         if (layout == null) return Integer.MIN_VALUE;
         for (MediaItem5 item : section.items) {
             ViewSlot slot = layout.findSlot(adapter, item);
@@ -104,7 +104,7 @@ public final class DriveGridModel {
     public long findSectionIdAt(int y) {
         long id = Long.MIN_VALUE;
         if (data == null) return id;
-        for (ItemGroup2 section : data.sections.values()) {
+        for (CollapsibleItemGroup section : data.sections.values()) {
             int top = getSectionTop(section);
             if (top == Integer.MIN_VALUE) continue;
             if (top > y) break;
@@ -119,7 +119,7 @@ public final class DriveGridModel {
      */
     public int getSectionOffset(int count) {
         if (data == null) return 0;
-        for (ItemGroup2 section : data.sections.values()) {
+        for (CollapsibleItemGroup section : data.sections.values()) {
             int top = section.count == count ? getSectionTop(section) : Integer.MIN_VALUE;
             if (top != Integer.MIN_VALUE) return Math.max(0, top - offsetPx);
         }
@@ -178,7 +178,7 @@ public final class DriveGridModel {
      */
     private int getDropPageTop(LayoutCanvas layout) {
         long pageId = findSectionIdAt(dropY);
-        ItemGroup2 page = data != null && pageId != Long.MIN_VALUE ? data.sections.get(pageId) : null;
+        CollapsibleItemGroup page = data != null && pageId != Long.MIN_VALUE ? data.sections.get(pageId) : null;
         int top = page != null ? getSectionTop(layout, page) : Integer.MIN_VALUE;
         return top == Integer.MIN_VALUE ? 0 : top;
     }

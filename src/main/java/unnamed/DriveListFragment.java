@@ -17,10 +17,10 @@ import java.util.UUID;
  * Base list fragment that loads an ItemCache, keeps the selection, and tracks one pending create
  * request by id across recreation.
  */
-public abstract class DriveListFragment extends SelectableFragment<ItemCache, MediaItem4> implements LoaderManager.LoaderCallbacks<ItemCache>,
+public abstract class DriveListFragment extends SelectableFragment<ItemCache, MediaContainer> implements LoaderManager.LoaderCallbacks<ItemCache>,
         IntCallback {
 
-    public static final SelectionTracker.KeyProvider<MediaItem4> ITEM_PARSER = MediaItem4::getId;
+    public static final SelectionTracker.KeyProvider<MediaContainer> ITEM_PARSER = MediaContainer::getId;
     public boolean showHidden;
     public String createRequestId;
 
@@ -71,7 +71,7 @@ public abstract class DriveListFragment extends SelectableFragment<ItemCache, Me
         return this.data;
     }
 
-    public MediaItem4 findItem(Long itemId) {
+    public MediaContainer findItem(Long itemId) {
         if (this.data != null) {
             return this.data.itemsById.get(itemId);
         }
@@ -139,25 +139,25 @@ public abstract class DriveListFragment extends SelectableFragment<ItemCache, Me
         }
     }
 
-    public void openItem(MediaItem4 item) {
+    public void openItem(MediaContainer item) {
         bindItem(item, false, true);
     }
 
-    public void previewItem(MediaItem4 item) {
+    public void previewItem(MediaContainer item) {
         bindItem(item, false, false);
     }
 
-    public void onItemLongPress(MediaItem4 item) {
+    public void onItemLongPress(MediaContainer item) {
     }
 
-    public void onItemSelected(MediaItem4 item) {
+    public void onItemSelected(MediaContainer item) {
     }
 
-    public void selectItem(MediaItem4 item) {
+    public void selectItem(MediaContainer item) {
         bindItem(item, true, false);
     }
 
-    public void onItemClick(MediaItem4 item) {
+    public void onItemClick(MediaContainer item) {
     }
 
     @Override
@@ -185,7 +185,7 @@ public abstract class DriveListFragment extends SelectableFragment<ItemCache, Me
         return isDataPending();
     }
 
-    public abstract void bindItem(MediaItem4 item, boolean selectMode, boolean open);
+    public abstract void bindItem(MediaContainer item, boolean selectMode, boolean open);
 
     public abstract void onCreateItemRequested();
 

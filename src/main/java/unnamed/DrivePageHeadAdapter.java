@@ -11,7 +11,7 @@ import com.brirotix.ui.mediaitem.MediaItemView;
  * The head of each page in a drive's grid: its title, or its cover (the cropped photo under the
  * title) once it has one; a touch on it opens the page's menu at it.
  */
-public final class DrivePageHeadAdapter extends ListItemAdapter<View, ItemGroup2> {
+public final class DrivePageHeadAdapter extends ListItemAdapter<View, CollapsibleItemGroup> {
 
     public final BaseDriveItemsFragment host;
     public SharedState.Builder sharedState;
@@ -43,7 +43,7 @@ public final class DrivePageHeadAdapter extends ListItemAdapter<View, ItemGroup2
     }
 
     @Override
-    public void onItemDetached(View view, View head, ItemGroup2 page) {
+    public void onItemDetached(View view, View head, CollapsibleItemGroup page) {
         TextView title = view.findViewById(R.id.mi_drive_page_header_text);
         title.setText(page.title);
         title.setVisibility(page.header == null ? View.VISIBLE : View.GONE);

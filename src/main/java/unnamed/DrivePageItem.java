@@ -57,7 +57,7 @@ public final class DrivePageItem {
         int y = getSeparatorY();
         long pageId = model.findSectionIdAt(y);
         SectionList data = host.getData();
-        ItemGroup2 page = data != null && pageId != Long.MIN_VALUE ? data.sections.get(pageId) : null;
+        CollapsibleItemGroup page = data != null && pageId != Long.MIN_VALUE ? data.sections.get(pageId) : null;
         LayoutCanvas layout = listView.getLayout();
 
         Set<Long> itemIds = new HashSet<>();

@@ -147,10 +147,10 @@ public final class DriveSettingsLoader extends AsyncLoader<EntryDetails> {
 	public final void loadDriveDetails(EntryDetails details) {
 		Uri driveUri = CollectionSortColumns.DRIVES.itemUri(driveId);
 		new ContentQuery(getContext(), driveUri)
-				.observeList(new MediaRecord2(DriveQueries.getTable().getColumns()))
+				.observeList(new DriveRow(DriveQueries.getTable().getColumns()))
 				.doOnNext(x -> {
 					// With several rows, the values from the last row remain.
-					details.account = MediaItem4.fromRecord(x);
+					details.account = MediaContainer.fromRecord(x);
 					Long startDate = x.getNullableLong(DriveQueries.startDateColumn);
 					Long completeDate = x.getNullableLong(DriveQueries.endDateColumn);
 					// A null date leaves the matching field unset.

@@ -12,9 +12,9 @@ import com.brirotix.ui.thumbnails.ICThumbnailView;
 import java.util.List;
 
 /**
- * Binds a single suggestion row whose image comes from the first child item of a MediaItem4.
+ * Binds a single suggestion row whose image comes from the first child item of a MediaContainer.
  */
-public final class DriveSuggestionAdapter extends ListItemAdapter<DriveSuggestionAdapter.ViewHolder, MediaItem4> {
+public final class DriveSuggestionAdapter extends ListItemAdapter<DriveSuggestionAdapter.ViewHolder, MediaContainer> {
     public static class ViewHolder {
         public ICThumbnailView thumbnail;
         public View dismissView;
@@ -76,7 +76,7 @@ public final class DriveSuggestionAdapter extends ListItemAdapter<DriveSuggestio
     }
 
     @Override
-    public ImageSource2 getLayoutManagerHint(MediaItem4 item) {
+    public ImageOrigin getLayoutManagerHint(MediaContainer item) {
         // Only the first child is shown. With no children the view model is null.
         if (!item.getItems().isEmpty()) {
             return new SuggestionViewModel((MediaItem5) item.getItems().get(0));
@@ -85,7 +85,7 @@ public final class DriveSuggestionAdapter extends ListItemAdapter<DriveSuggestio
     }
 
     @Override
-    public void onBindItem(View view, DriveSuggestionAdapter.ViewHolder levelViewHolder, MediaItem4 level) {
+    public void onBindItem(View view, DriveSuggestionAdapter.ViewHolder levelViewHolder, MediaContainer level) {
         List<MediaItem5> levels = level.getItems();
         // With no children, the thumbnail item is cleared so nothing from an earlier binding remains.
         if (!levels.isEmpty()) {

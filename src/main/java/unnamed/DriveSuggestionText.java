@@ -13,7 +13,7 @@ public final class DriveSuggestionText {
 	 * Joins the photo and video counts. A zero count is left out, and with neither the result is
 	 * an empty string. For example, 3 photos and 0 videos gives only the photo text.
 	 */
-	public static Text countText(MediaItem4 item) {
+	public static Text countText(MediaContainer item) {
 		int photosCount = item.getPhotoCount();
 		int videoCount = item.getVideoCount();
 
@@ -37,7 +37,7 @@ public final class DriveSuggestionText {
 		return Text.ofString("");
 	}
 
-	public static Text takenText(MediaItem4 item) {
+	public static Text takenText(MediaContainer item) {
 		long elapsedSinceTaken = System.currentTimeMillis() - item.getTakenTime();
 
 		ElapsedTime elapsedTime = new ElapsedTime(elapsedSinceTaken);
@@ -102,7 +102,7 @@ public final class DriveSuggestionText {
 		}));
 	}
 
-	public static void setSuggestionText(TextView textView, MediaItem4 item) {
+	public static void setSuggestionText(TextView textView, MediaContainer item) {
 		// The count, the taken time and the item name are the format arguments of the suggestion
 		// string.
 		Text suggestionText = Text.ofResource(R.string.mi_drive_suggestion_text, countText(item), takenText(item), Text.ofString(item.getName()));

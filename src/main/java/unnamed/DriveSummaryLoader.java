@@ -32,7 +32,7 @@ public class DriveSummaryLoader extends AsyncLoader<ItemGroup> {
 	}
 
 	public SessionManager dragState;
-	public ArrayList<MediaItem4> targets;
+	public ArrayList<MediaContainer> targets;
 
 	public DriveSummaryLoader(Context context) {
 		super(context);
@@ -130,16 +130,16 @@ public class DriveSummaryLoader extends AsyncLoader<ItemGroup> {
 		// addToCollection collects midrives from the drive ids and folders from the selected ids;
 		// other actions collect only midrives.
 		if (selection.getAction() == PendingAction.addToCollection) {
-			MediaItem4[] midrives = queryMidrives(selection.getCollectionIds());
+			MediaContainer[] midrives = queryMidrives(selection.getCollectionIds());
 			if (midrives != null) {
 				Collections.addAll(targets, midrives);
 			}
-			List<MediaItem4> folders = queryFolders(selection.getSelectedIds());
+			List<MediaContainer> folders = queryFolders(selection.getSelectedIds());
 			if (folders != null) {
 				targets.addAll(folders);
 			}
 		} else {
-			ArrayList<MediaItem4> midrives = queryMidrivesByIds(selection.getCollectionIds());
+			ArrayList<MediaContainer> midrives = queryMidrivesByIds(selection.getCollectionIds());
 			if (midrives != null) {
 				targets.addAll(midrives);
 			}
@@ -155,12 +155,12 @@ public class DriveSummaryLoader extends AsyncLoader<ItemGroup> {
 		selection.setTargetIds(allIds);
 	}
 
-	public final MediaItem4[] queryMidrives(Collection<Long> ids) {
-		MediaItem4[] midrives = CameraFolderQueries.loadCollections(getContext(), ids);
+	public final MediaContainer[] queryMidrives(Collection<Long> ids) {
+		MediaContainer[] midrives = CameraFolderQueries.loadCollections(getContext(), ids);
 		if (midrives == null) {
 			return null;
 		}
-		for (MediaItem4 drive : midrives) {
+		for (MediaContainer drive : midrives) {
 			// Each midrive gets its items loaded and appended.
 			MediaItem5[] mi5s = MediaItemProvider.loadItems(getContext(), drive.getId(), -1);
 			if (mi5s != null) {
@@ -170,7 +170,7 @@ public class DriveSummaryLoader extends AsyncLoader<ItemGroup> {
 		return midrives;
 	}
 
-	public final ArrayList<MediaItem4> queryMidrivesByIds(Collection<Long> ids) {
+	public final ArrayList<MediaContainer> queryMidrivesByIds(Collection<Long> ids) {
 		// Empty ids return null without a query; collectTargets then adds nothing.
 		if (ids.size() == 0) {
 			return null;
@@ -179,11 +179,11 @@ public class DriveSummaryLoader extends AsyncLoader<ItemGroup> {
 				.whereInCollection("mi_drive_id", ids)
 				.queryUri(getContext().getContentResolver(),
 						CollectionSortColumns.DRIVES.uri,
-						MediaItem4.PROJECTION);
+						MediaContainer.PROJECTION);
 		try {
-			ArrayList<MediaItem4> data = new ArrayList<>();
+			ArrayList<MediaContainer> data = new ArrayList<>();
 			while (c.moveToNext()) {
-				MediaItem4 mi4 = MediaItem4.fromCursor(c);
+				MediaContainer mi4 = MediaContainer.fromCursor(c);
 				data.add(mi4);
 			}
 			return data;
@@ -193,7 +193,7 @@ public class DriveSummaryLoader extends AsyncLoader<ItemGroup> {
 		}
 	}
 
-	public final List<MediaItem4> queryFolders(Collection<Long> ids) {
+	public final List<MediaContainer> queryFolders(Collection<Long> ids) {
 		if (ids.isEmpty()) {
 			return null;
 		}
@@ -206,11 +206,11 @@ public class DriveSummaryLoader extends AsyncLoader<ItemGroup> {
 				.orderBy("device_folder_name COLLATE LOCALIZED ASC");
 		Cursor c = qb.queryWithContext(getContext(),
 				CollectionSortColumns.DEVICE_FOLDERS.uri,
-				MediaItem4.FOLDER_PROJECTION);
-		List<MediaItem4> data = new ArrayList<>();
+				MediaContainer.FOLDER_PROJECTION);
+		List<MediaContainer> data = new ArrayList<>();
 		try {
 			while (c.moveToNext()) {
-				MediaItem4 mi = MediaItem4.fromCursor(c);
+				MediaContainer mi = MediaContainer.fromCursor(c);
 				// A folder with bit 2 set and bit 32 clear counts as new. New folders and folders
 				// with no items are left out.
 				boolean isNew = !mi.hasFlag(32) &&

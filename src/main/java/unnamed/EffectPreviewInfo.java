@@ -8,7 +8,7 @@ import android.net.Uri;
  * The thumbnail of an effect in the effects menu: the image being edited, given by its URI, with
  * the effect applied after decoding.
  */
-public class EffectPreviewInfo extends ImageSource2 {
+public class EffectPreviewInfo extends ImageOrigin {
     public final String sourceId;
     public final FilterType effect;
     public Context context;

@@ -17,7 +17,7 @@ public enum EmptyDisposable implements Predicate2<Object> {
 	 * @param error the error to signal.
 	 * @param observer the observer to deliver onSubscribe and onError to.
 	 */
-	public static void errorObserver(Throwable error, Observer2<?> observer) {
+	public static void errorObserver(Throwable error, Observer<?> observer) {
 		// onSubscribe must come before any terminal event. The observer receives INSTANCE, which
 		// already reports disposed.
 		observer.onSubscribe(INSTANCE);
@@ -56,7 +56,7 @@ public enum EmptyDisposable implements Predicate2<Object> {
 	 * Calls onSubscribe with {@link #INSTANCE}, then onComplete.
 	 * @param observer the observer to deliver onSubscribe and onComplete to.
 	 */
-	public static void completeObserver(Observer2<?> observer) {
+	public static void completeObserver(Observer<?> observer) {
 		observer.onSubscribe(INSTANCE);
 		observer.onComplete();
 	}

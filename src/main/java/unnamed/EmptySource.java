@@ -11,7 +11,7 @@ public final class EmptySource extends Observable<Object> implements TypedCallab
     public static final Observable<Object> INSTANCE = new EmptySource();
 
     @Override
-    public void subscribeActual(Observer2<? super Object> s) {
+    public void subscribeActual(Observer<? super Object> s) {
         EmptyDisposable.completeObserver(s);
     }
 

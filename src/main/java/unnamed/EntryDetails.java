@@ -7,7 +7,7 @@ import java.util.List;
  * Plain data holder. Nothing is initialised, so the lists and dates are null until assigned.
  */
 public class EntryDetails {
-    public MediaItem4 account;
+    public MediaContainer account;
     public Date startDate;
     public Date endDate;
     public int totalCount;

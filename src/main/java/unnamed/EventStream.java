@@ -31,7 +31,7 @@ public abstract class EventStream<T> extends Observable<T> {
         });
         return new EventStream<T>() {
             @Override
-            public void subscribeActual(Observer2<? super T> observer) {
+            public void subscribeActual(Observer<? super T> observer) {
                 source.subscribe(observer);
             }
         };

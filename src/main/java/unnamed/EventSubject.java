@@ -21,7 +21,7 @@ public final class EventSubject<T> extends Subject<T> {
     }
 
     @Override
-    public void subscribeActual(Observer2<? super T> observer) {
+    public void subscribeActual(Observer<? super T> observer) {
         Relay<T> relay = new Relay<T>(observer, this);
         observer.onSubscribe(relay);
         if (done) {
@@ -97,11 +97,11 @@ public final class EventSubject<T> extends Subject<T> {
      * One subscribed observer; disposing it removes it from the subject.
      */
     public static final class Relay<T> implements Disposable {
-        public final Observer2<? super T> downstream;
+        public final Observer<? super T> downstream;
         public final EventSubject<T> parent;
         public volatile boolean disposed;
 
-        public Relay(Observer2<? super T> downstream, EventSubject<T> parent) {
+        public Relay(Observer<? super T> downstream, EventSubject<T> parent) {
             this.downstream = downstream;
             this.parent = parent;
         }

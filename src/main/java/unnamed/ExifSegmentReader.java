@@ -13,7 +13,7 @@ public class ExifSegmentReader
   
   
   @Override
-  public void readSegments(Iterable<byte[]> segments, Metadata2 metadata, JpegSegmentType segmentType)
+  public void readSegments(Iterable<byte[]> segments, ExtractedMetadata metadata, JpegSegmentType segmentType)
   {
     for (byte[] segmentBytes : segments) {
       // Only segments that start with the six-byte Exif header are parsed; shorter or other
@@ -33,18 +33,18 @@ public class ExifSegmentReader
     return Collections.singletonList(JpegSegmentType.APP1);
   }
   
-  public void processTiff(RandomAccessReader reader, Metadata2 metadata)
+  public void processTiff(RandomAccessReader reader, ExtractedMetadata metadata)
   {
     processTiffAtOffset(reader, metadata, 0);
   }
   
-  public void processTiffAtOffset(RandomAccessReader reader, Metadata2 metadata, int tiffHeaderOffset)
+  public void processTiffAtOffset(RandomAccessReader reader, ExtractedMetadata metadata, int tiffHeaderOffset)
   {
     processTiffWithDirectory(reader, metadata, tiffHeaderOffset, null);
   }
   
   
-  public void processTiffWithDirectory(RandomAccessReader reader, Metadata2 metadata, int tiffHeaderOffset, DuckyBase exifDirectory)
+  public void processTiffWithDirectory(RandomAccessReader reader, ExtractedMetadata metadata, int tiffHeaderOffset, DuckyBase exifDirectory)
   {
     try
     {

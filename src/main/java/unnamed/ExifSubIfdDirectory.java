@@ -5,7 +5,7 @@ import java.util.HashMap;
 /**
  * Directory of the Exif SubIFD tags.
  */
-public class ExifSubIfdDirectory extends k30 {
+public class ExifSubIfdDirectory extends ExifDirectoryBase {
 
     /**
      * Shared by every instance. It is filled once in the static block, and getTagNameMap() returns this same
@@ -14,11 +14,11 @@ public class ExifSubIfdDirectory extends k30 {
     public static final HashMap<Integer, String> TAG_NAMES = new HashMap<Integer, String>();
 
     static {
-        k30.addExifTagNames(TAG_NAMES);
+        ExifDirectoryBase.addExifTagNames(TAG_NAMES);
     }
 
     public ExifSubIfdDirectory() {
-        setDescriptor(new q30(this));
+        setDescriptor(new ExifSubIFDDescriptor(this));
     }
 
     @Override public HashMap<Integer, String> getTagNameMap() {

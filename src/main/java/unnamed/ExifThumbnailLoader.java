@@ -11,7 +11,7 @@ import java.util.Collections;
 
 public final class ExifThumbnailLoader extends ImageWorker {
 
-	public ExifThumbnailLoader(AppComponent appContainer, ImageRequest2 request) {
+	public ExifThumbnailLoader(AppComponent appContainer, ImageSourceRequest request) {
 		super(appContainer, request);
 	}
 
@@ -19,7 +19,7 @@ public final class ExifThumbnailLoader extends ImageWorker {
 	 * True only when media info is found and the source is larger than the request in width or
 	 * height. If no info is found, the result is false.
 	 */
-	public final boolean isSizeMismatch(ImageRequest2 request, SourceDescriptor source) {
+	public final boolean isSizeMismatch(ImageSourceRequest request, SourceDescriptor source) {
 		MediaInfo info = ImageUtils.getMediaInfo(source);
 		if (info != null && request.getWidth() < info.getWidth()) {
 			return true;
@@ -38,7 +38,7 @@ public final class ExifThumbnailLoader extends ImageWorker {
 			if (fd == null) {
 				return null;
 			}
-			ThumbnailDirectory exifInfo = MetadataParser2.parseWith(fd.createInputStream(), Collections.singletonList(new ExifSegmentReader()))
+			ThumbnailDirectory exifInfo = JpegMetadataReader.parseWith(fd.createInputStream(), Collections.singletonList(new ExifSegmentReader()))
 					.getDirectory(ThumbnailDirectory.class);
 			if (exifInfo == null) {
 				return null;
@@ -64,11 +64,11 @@ public final class ExifThumbnailLoader extends ImageWorker {
     /**
      * True when the request is smaller than its target size in either dimension.
      */
-    public final boolean needsDownscale(ImageRequest2 request) {
+    public final boolean needsDownscale(ImageSourceRequest request) {
         return request.getWidth() < request.getTargetSize().getWidth() ||
                 request.getHeight() < request.getTargetSize().getHeight();
     }
-	public final void loadImage(ImageSource2 source, SourceDescriptor localSource, TargetSize size) {
+	public final void loadImage(ImageOrigin source, SourceDescriptor localSource, TargetSize size) {
 		// The embedded EXIF preview is tried only for type 1 sources with a width of 0. It is
 		// delivered as an early image, and the full decode below still runs.
 		if (localSource.getUri() != null && localSource.getType() == 1 && request.getWidth() == 0) {
@@ -86,7 +86,7 @@ public final class ExifThumbnailLoader extends ImageWorker {
 		}
 	}
 
-	public final void loadFromNetwork(ImageSource2 source, TargetSize size) {
+	public final void loadFromNetwork(ImageOrigin source, TargetSize size) {
 		SourceDescriptor sourceDescriptor = source.getDescriptor();
 		if (sourceDescriptor.getType() == 2) {
 			ImageKey key = source.getKey();
@@ -122,7 +122,7 @@ public final class ExifThumbnailLoader extends ImageWorker {
 		if (request.isCancelled()) {
 			return;
 		}
-		ImageSource2 source = request.getSource();
+		ImageOrigin source = request.getSource();
 		SourceDescriptor localSource = source.getDescriptor();
 		if (localSource == null) {
 			request.fail(2);

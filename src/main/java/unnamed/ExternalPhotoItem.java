@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.net.Uri;
 
-public class ExternalPhotoItem extends ImageSource2 {
+public class ExternalPhotoItem extends ImageOrigin {
 
   public final boolean fillFrame;
   public Uri uri;

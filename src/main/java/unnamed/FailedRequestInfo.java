@@ -6,10 +6,10 @@ package unnamed;
  */
 public class FailedRequestInfo {
 
-    public final ImageRequest2 request;
+    public final ImageSourceRequest request;
     public final int failedType;
 
-    public FailedRequestInfo(ImageRequest2 request, int failedType) {
+    public FailedRequestInfo(ImageSourceRequest request, int failedType) {
         this.request = request;
         this.failedType = failedType;
     }
@@ -18,7 +18,7 @@ public class FailedRequestInfo {
         return failedType;
     }
 
-    public ImageRequest2 getRequest() {
+    public ImageSourceRequest getRequest() {
         return request;
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Empty item without actual data.
  */
-public class FakeItem extends ImageSource2 {
+public class FakeItem extends ImageOrigin {
   public FakeItem() {
     // Every FakeItem shares this cache key and the id "fake-item-", so instances are
     // indistinguishable.

@@ -48,7 +48,7 @@ public class FavoriteSyncJob implements PaintFactory {
         try {
             boolean isSuccess;
             String str = "/mediaitems/" + this.mediaItemId + "/favorite";
-            HttpResponse2<Void> response = this.favorite ? syncContext.getApi().post(str, "{}", null) : syncContext.getApi().put(str, null);
+            JsonApiResponse<Void> response = this.favorite ? syncContext.getApi().post(str, "{}", null) : syncContext.getApi().put(str, null);
             int httpStatusCode = response.getStatusCode();
             // Network and server errors return before the row is touched. Its flags keep the 2 bit
             // clear, so the row is picked again on the next run.

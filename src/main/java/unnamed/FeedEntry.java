@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * An entry of the notification feed; Notification2 adds its accessors.
+ * An entry of the notification feed; FeedNotification adds its accessors.
  */
 public interface FeedEntry {
 }

@@ -6,7 +6,7 @@ public abstract class FileActionFragment extends BaseListFragment {
    * Builds a delete action for the item's folder that always removes the local copy, then shows
    * the confirmation dialog.
    */
-  public void showDeleteFromDeviceDialog(MediaItem4 item) {
+  public void showDeleteFromDeviceDialog(MediaContainer item) {
     final UpdateDeleteMediaAction action = new UpdateDeleteMediaAction();
     action.setDeleteLocalCopy(true);
     action.setFolderId(item.getId());
@@ -19,7 +19,7 @@ public abstract class FileActionFragment extends BaseListFragment {
         "TAG_DELETE_FROM_DEVICE_DIALOG", getChildFragmentManager(), action);
   }
 
-  public void showDownloadToDeviceDialog(MediaItem4 item) {
+  public void showDownloadToDeviceDialog(MediaContainer item) {
     DownloadArgs params = new DownloadArgs();
     params.setFolderId(item.getId());
     DownloadToDeviceDialog.show(

@@ -32,7 +32,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /** A log target storing encrypted log files. */
-public final class FileLogTarget implements Observer2<LogRecord> {
+public final class FileLogTarget implements Observer<LogRecord> {
     /** The maximum log file size before trimming. */
     private static final int MAX_FILE_SIZE = 2 * 1024 * 1024;
     /** The RSA public key used to encrypt the symmetric key of each log file. */

@@ -36,11 +36,11 @@ public class FilePickerListFragment extends LoadMoreListFragment<UploadSelection
 	 * Returns a new map with only the entries that have a count in an allowed type. Empty input
 	 * gives an empty map, and the input map is left unchanged.
 	 */
-	private IdIndexedList<MediaItem4> filterMediaList(IdIndexedList<MediaItem4> items) {
-		Iterator<MediaItem4> it;
-		MediaItem4 m;
-		IdIndexedList<MediaItem4> newList;
-		newList = new IdIndexedList<MediaItem4>();
+	private IdIndexedList<MediaContainer> filterMediaList(IdIndexedList<MediaContainer> items) {
+		Iterator<MediaContainer> it;
+		MediaContainer m;
+		IdIndexedList<MediaContainer> newList;
+		newList = new IdIndexedList<MediaContainer>();
 		for (it = items.iterator(); it.hasNext();) {
 			m = it.next();
 			if ((allowsLocalTypes() && m.getLocalCount() > 0) || (allowsCollectionTypes() && m.getCollectionCount() > 0)) {
@@ -167,7 +167,7 @@ public class FilePickerListFragment extends LoadMoreListFragment<UploadSelection
 		return 0;
 	}
 
-	public void onItemSelected(MediaItem4 item) {
+	public void onItemSelected(MediaContainer item) {
 		if (!isActive()) {
 			return;
 		}
@@ -415,14 +415,14 @@ public class FilePickerListFragment extends LoadMoreListFragment<UploadSelection
 					}
 				}
 				if (hasDeviceItems) {
-					IdIndexedList<MediaItem4> mediaList = ms.items;
+					IdIndexedList<MediaContainer> mediaList = ms.items;
 					// Past the limit, one slot goes to a "more" row, so the list stays at
 					// maxFileCount rows. With a limit of 5 and 8 folders, 4 folders show, then a
 					// "more" row counting 4.
 					boolean allItems =  FilePickerListFragment.this.isShowingAllItems() ||  mediaList.size() <= maxFileCount;
 					int count = allItems ? mediaList.size() : maxFileCount - 1;
 					for (int i = 0; i < count; i++) {
-						MediaItem4 item = mediaList.get(i);
+						MediaContainer item = mediaList.get(i);
 						canvas.place(sadapter, item, 0, top, width, top + ITEM_HEIGHT, 0);
 						top += ITEM_HEIGHT;
 					}
@@ -466,9 +466,9 @@ public class FilePickerListFragment extends LoadMoreListFragment<UploadSelection
 					canvas.place(tadapter, R.string.media_picker_source_collections, 0, top, width, top + TITLE_HEIGHT, 0);
 					top += TITLE_HEIGHT;
 
-					Iterator<MediaItem4> it;
+					Iterator<MediaContainer> it;
 					for (it = ms.pendingItems.iterator(); it.hasNext();) {
-						MediaItem4 himg = it.next();
+						MediaContainer himg = it.next();
 						canvas.place(sadapter, himg, 0, top, width, top + ITEM_HEIGHT, 0);
 						top += ITEM_HEIGHT;
 					}
@@ -480,9 +480,9 @@ public class FilePickerListFragment extends LoadMoreListFragment<UploadSelection
 					canvas.place(tadapter, R.string.media_picker_source_drives, 0, top, width, top + TITLE_HEIGHT, 0);
 					top += TITLE_HEIGHT;
 
-					Iterator<MediaItem4> it;
+					Iterator<MediaContainer> it;
 					for (it = ms.backupItems.iterator(); it.hasNext();) {
-						MediaItem4 himg = it.next();
+						MediaContainer himg = it.next();
 						canvas.place(sadapter, himg, 0, top, width, top + ITEM_HEIGHT, 0);
 						top += ITEM_HEIGHT;
 					}

@@ -75,9 +75,9 @@ public class FileRepository {
         else failure.onResult(AuthTokenError.notCached());
     }
 
-    public void loadLatest(SuccessCallback<LabelHolder2> success, ResultCallback<NoEmailSavedEvent> failure) {
+    public void loadLatest(SuccessCallback<EmailHolder> success, ResultCallback<NoEmailSavedEvent> failure) {
         String data  = diskStore.readLatest();
-        if (data != null) success.onSuccess(new LabelHolder2(data));
+        if (data != null) success.onSuccess(new EmailHolder(data));
         else failure.onResult(new NoEmailSavedEvent());
     }
 
@@ -90,7 +90,7 @@ public class FileRepository {
         loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    public void saveCache(LabelHolder2 pendingData) {
+    public void saveCache(EmailHolder pendingData) {
         diskStore.writeLatest(pendingData.getValue());
     }
 }

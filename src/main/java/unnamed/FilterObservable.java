@@ -3,13 +3,13 @@ package unnamed;
 public final class FilterObservable<T> extends AbstractObservable<T, T> {
   public final Predicate<? super T> predicate;
 
-  public FilterObservable(ObservableSource3<T> source, Predicate<? super T> predicate) {
+  public FilterObservable(ObservableSource<T> source, Predicate<? super T> predicate) {
       super(source);
       this.predicate = predicate;
   }
 
   @Override
-  public void subscribeActual(Observer2<? super T> t) {
+  public void subscribeActual(Observer<? super T> t) {
       source.subscribe(new FilterObserver<T>(t, predicate));
   }
   
@@ -17,7 +17,7 @@ public final class FilterObservable<T> extends AbstractObservable<T, T> {
 
     public final Predicate<? super T> filter;
 
-    public FilterObserver(Observer2<? super T> actual, Predicate<? super T> filter) {
+    public FilterObserver(Observer<? super T> actual, Predicate<? super T> filter) {
         super(actual);
         this.filter = filter;
     }

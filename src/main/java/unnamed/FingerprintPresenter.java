@@ -21,7 +21,7 @@ public final class FingerprintPresenter implements Refreshable {
   @Override public void start() {
     // Uses a new bag each time, so a bag disposed in stop is not reused.
     disposables = new DisposableBag();
-    disposables.add(authenticator.scheduleAction(this::onAuthSuccess, MainThreadSchedulers2.mainThread()));
+    disposables.add(authenticator.scheduleAction(this::onAuthSuccess, AndroidSchedulers.mainThread()));
 
     // If already authenticated, only the success listener is registered and no fingerprint scan
     // starts.

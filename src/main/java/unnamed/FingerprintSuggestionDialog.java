@@ -20,7 +20,7 @@ public final class FingerprintSuggestionDialog extends BaseDialogFragment {
                 .getSyncManager()
                 .getService(SecurityCodeManager.class)
                 .ensureCodeReady()
-                .observeOn(MainThreadSchedulers2.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::dismissAllowingStateLoss);
     }
 

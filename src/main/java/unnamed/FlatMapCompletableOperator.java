@@ -11,7 +11,7 @@ public final class FlatMapCompletableOperator<T> extends AbstractObservable<T, T
     public final boolean delayErrors;
     public final ThrowingFunction<? super T, ? extends CompletableSource> mapper;
 
-    public FlatMapCompletableOperator(ObservableSource3<T> source,
+    public FlatMapCompletableOperator(ObservableSource<T> source,
             ThrowingFunction<? super T, ? extends CompletableSource> mapper, boolean delayErrors) {
         super(source);
         this.mapper = mapper;
@@ -19,14 +19,14 @@ public final class FlatMapCompletableOperator<T> extends AbstractObservable<T, T
     }
 
     @Override
-    public void subscribeActual(Observer2<? super T> downstream) {
+    public void subscribeActual(Observer<? super T> downstream) {
         source.subscribe(new FlatMapCompletableSubscriber<T>(downstream, mapper, delayErrors));
     }
 
-    public static final class FlatMapCompletableSubscriber<T> extends AbstractSubscriber<T> implements Observer2<T> {
+    public static final class FlatMapCompletableSubscriber<T> extends AbstractSubscriber<T> implements Observer<T> {
 
         private static final long serialVersionUID = 8443155186132538303L;
-        public final Observer2<? super T> downstream;
+        public final Observer<? super T> downstream;
         public final boolean delayErrors;
         public final DisposableBag observers;
         public final ThrowingFunction<? super T, ? extends CompletableSource> mapper;
@@ -34,7 +34,7 @@ public final class FlatMapCompletableOperator<T> extends AbstractObservable<T, T
         public volatile boolean disposed;
         public Disposable upstream;
 
-        public FlatMapCompletableSubscriber(Observer2<? super T> downstream,
+        public FlatMapCompletableSubscriber(Observer<? super T> downstream,
                 ThrowingFunction<? super T, ? extends CompletableSource> mapper, boolean delayErrors) {
             this.downstream = downstream;
             this.mapper = mapper;

@@ -69,7 +69,7 @@ public class FlickrClient {
             .map(LabelHolder::new)
             .timeout(timeoutMillis, TimeUnit.MILLISECONDS)
             .subscribeOn(IoScheduler.io())
-            .observeOn(MainThreadSchedulers2.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(callback::onSuccess, error -> {
                 // Only a CertificateException, as ThrowableUtils.unwrap finds it, maps to certificateError.
                 // Every other failure becomes ioError.
@@ -93,7 +93,7 @@ public class FlickrClient {
 
     public final URL buildAuthUrl(OAuthToken oAuthToken) {
         try {
-            return apiClient.getOAuthInterface().buildAuthenticationUrl(mk0.b, oAuthToken);
+            return apiClient.getOAuthInterface().buildAuthenticationUrl(FlickrPermission.b, oAuthToken);
         } catch (MalformedURLException e) {
             // No checked exception is declared, so the failure leaves as whatever unchecked
             // exception Exceptions.propagate gives.
@@ -112,7 +112,7 @@ public class FlickrClient {
     public final OAuthCredentials requestPhotoInfo(String token, String secret, String verifier) {
         try {
             return apiClient.getOAuthInterface().getAccessToken(token, secret, verifier);
-        } catch (IOException | fk0 ex) {
+        } catch (IOException | FlickrException ex) {
             throw Exceptions.propagate(ex);
         }
     }
@@ -134,7 +134,7 @@ public class FlickrClient {
             .map(FlickrAccessTokenData::new)
             .timeout(timeoutMillis, TimeUnit.MILLISECONDS)
             .subscribeOn(IoScheduler.io())
-            .observeOn(MainThreadSchedulers2.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(onSuccess::onSuccess, error -> onError.onResult(AccessTokenError.ioError(error))
             );
     }
@@ -144,7 +144,7 @@ public class FlickrClient {
             // OAuth callback URI that Flickr redirects to after the user authorizes.
             OAuthToken token = apiClient.getOAuthInterface().getRequestToken("flickr-your-app-id://authorized/");
             return token;
-        } catch (IOException | fk0 ex) {
+        } catch (IOException | FlickrException ex) {
             throw Exceptions.propagate(ex);
         }
     }

@@ -136,7 +136,7 @@ public final class FlowAddMiDriveNameFragment
 			return;
 		}
 		FlowCreateMiDriveActivity activity = (FlowCreateMiDriveActivity) getActivity();
-		MediaItem4 suggestion = activity.getMiDrive();
+		MediaContainer suggestion = activity.getMiDrive();
 		if (suggestion == null) {
 			AppLog.error("FlowAddMiDriveNameFragment", "suggestion is null");
 			return;

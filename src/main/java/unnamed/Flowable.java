@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicReference;
  *
  * @param <T> the item type
  */
-public abstract class Flowable<T> implements ObservableSource2<T> {
+public abstract class Flowable<T> implements Publisher<T> {
 
     @Override
     public final void subscribe(Subscriber<? super T> s) {
@@ -35,7 +35,7 @@ public abstract class Flowable<T> implements ObservableSource2<T> {
      * completed
      */
     @SafeVarargs
-    public static <T> Flowable<T> concat(ObservableSource2<? extends T>... sources) {
+    public static <T> Flowable<T> concat(Publisher<? extends T>... sources) {
         return new ConcatArrayFlow<T>(sources, false);
     }
 
@@ -190,7 +190,7 @@ public abstract class Flowable<T> implements ObservableSource2<T> {
      * @return a Flowable of the items of every source the mapper gives for this one's items,
      * merged as they come; it completes once this source and all those have completed
      */
-    public final <R> Flowable<R> flatMap(final ThrowingFunction<? super T, ? extends ObservableSource2<? extends R>> mapper) {
+    public final <R> Flowable<R> flatMap(final ThrowingFunction<? super T, ? extends Publisher<? extends R>> mapper) {
         final Flowable<T> source = this;
         return new Flowable<R>() {
             @Override
@@ -282,9 +282,9 @@ public abstract class Flowable<T> implements ObservableSource2<T> {
      * @return a Flowable of the values of the Singles the mapper gives for the items, as they
      * succeed; it completes once this source and all those have ended
      */
-    public final <R> Flowable<R> flatMapSingle(final ThrowingFunction<? super T, ? extends ObservableSource4<? extends R>> mapper) {
+    public final <R> Flowable<R> flatMapSingle(final ThrowingFunction<? super T, ? extends SingleSource<? extends R>> mapper) {
         return flatMap(t -> {
-            final ObservableSource4<? extends R> single = ObjectHelper.requireNonNull(mapper.apply(t), "The mapper returned a null SingleSource");
+            final SingleSource<? extends R> single = ObjectHelper.requireNonNull(mapper.apply(t), "The mapper returned a null SingleSource");
             return new Flowable<R>() {
                 @Override
                 public void subscribeActual(Subscriber<? super R> s) {
@@ -519,13 +519,13 @@ public abstract class Flowable<T> implements ObservableSource2<T> {
      */
     public static final class MergeSubscriber<T, R> implements Subscriber<T>, Subscription {
         public final Subscriber<? super R> downstream;
-        public final ThrowingFunction<? super T, ? extends ObservableSource2<? extends R>> mapper;
+        public final ThrowingFunction<? super T, ? extends Publisher<? extends R>> mapper;
         public final List<Subscription> subscriptions = new ArrayList<Subscription>();
         public int active = 1;
         public boolean done;
         public boolean cancelled;
 
-        public MergeSubscriber(Subscriber<? super R> downstream, ThrowingFunction<? super T, ? extends ObservableSource2<? extends R>> mapper) {
+        public MergeSubscriber(Subscriber<? super R> downstream, ThrowingFunction<? super T, ? extends Publisher<? extends R>> mapper) {
             this.downstream = downstream;
             this.mapper = mapper;
         }
@@ -541,7 +541,7 @@ public abstract class Flowable<T> implements ObservableSource2<T> {
 
         @Override
         public void onNext(T t) {
-            ObservableSource2<? extends R> inner;
+            Publisher<? extends R> inner;
             try {
                 inner = ObjectHelper.requireNonNull(mapper.apply(t), "The mapper returned a null Publisher");
             } catch (Throwable e) {
@@ -790,14 +790,14 @@ public abstract class Flowable<T> implements ObservableSource2<T> {
      */
     public static final class Group<K, V> extends GroupedObservable<K, V> {
         public final List<Object> buffer = new ArrayList<Object>();
-        public Observer2<? super V> observer;
+        public Observer<? super V> observer;
 
         public Group(K key) {
             super(key);
         }
 
         @Override
-        public void subscribeActual(Observer2<? super V> o) {
+        public void subscribeActual(Observer<? super V> o) {
             List<Object> pending;
             synchronized (this) {
                 if (observer != null) {
@@ -827,7 +827,7 @@ public abstract class Flowable<T> implements ObservableSource2<T> {
         }
 
         public void signal(Object signal) {
-            Observer2<? super V> o;
+            Observer<? super V> o;
             synchronized (this) {
                 o = observer;
                 if (o == null) {
@@ -839,7 +839,7 @@ public abstract class Flowable<T> implements ObservableSource2<T> {
         }
 
         @SuppressWarnings("unchecked")
-        public void deliver(Observer2<? super V> o, Object signal) {
+        public void deliver(Observer<? super V> o, Object signal) {
             if (signal == Group.class) {
                 o.onComplete();
             } else if (signal instanceof SerializedObserver.ErrorNotification) {

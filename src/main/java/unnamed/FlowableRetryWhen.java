@@ -8,9 +8,9 @@ package unnamed;
  */
 public final class FlowableRetryWhen<T> extends FlowableSource<T, T> {
 
-    public final ThrowingFunction<? super Flowable<Throwable>, ? extends ObservableSource2<?>> handler;
+    public final ThrowingFunction<? super Flowable<Throwable>, ? extends Publisher<?>> handler;
 
-    public FlowableRetryWhen(Flowable<T> source, ThrowingFunction<? super Flowable<Throwable>, ? extends ObservableSource2<?>> handler) {
+    public FlowableRetryWhen(Flowable<T> source, ThrowingFunction<? super Flowable<Throwable>, ? extends Publisher<?>> handler) {
         super(source);
         this.handler = handler;
     }
@@ -23,7 +23,7 @@ public final class FlowableRetryWhen<T> extends FlowableSource<T, T> {
 
         ChainableTask<Throwable> processor = FlowableCreator.buffer(8).toChainable();
 
-        ObservableSource2<?> other;
+        Publisher<?> other;
 
         try {
             // A throwing or null-returning handler fails the subscriber at once, and the source is

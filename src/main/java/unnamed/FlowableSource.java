@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Adds nothing to ObservableSource2 beyond the type name.
+ * Adds nothing to Publisher beyond the type name.
  */
-public interface FlowableSource<T> extends ObservableSource2<T> {
+public interface FlowableSource<T> extends Publisher<T> {
 }

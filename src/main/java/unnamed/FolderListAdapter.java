@@ -22,7 +22,7 @@ import com.brirotix.util.text.Text;
 import java.util.List;
 
 /**
- * Adapter for device folder rows. Every entry in items must be a MediaItem4; getItemId and
+ * Adapter for device folder rows. Every entry in items must be a MediaContainer; getItemId and
  * getItemViewType throw IllegalStateException for anything else, so a foreign object fails on
  * first use instead of rendering.
  */
@@ -49,7 +49,7 @@ public final class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.V
     public List<Object> items;
 
     public FolderListAdapter(DeviceFoldersListFragment fragment, boolean isLocalOnly, boolean isNoCloud) {
-        // Stable ids come from MediaItem4.getId(), so ids must be unique within items.
+        // Stable ids come from MediaContainer.getId(), so ids must be unique within items.
         setHasStableIds(true);
 
         this.fragment = fragment;
@@ -88,8 +88,8 @@ public final class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public long getItemId(int position) {
         Object item = items.get(position);
-        if (item instanceof MediaItem4) {
-            return ((MediaItem4) item).getId();
+        if (item instanceof MediaContainer) {
+            return ((MediaContainer) item).getId();
         }
         throw new IllegalStateException(item.getClass().getName());
     }
@@ -97,8 +97,8 @@ public final class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public int getItemViewType(int position) {
         Object item = items.get(position);
-        // There is a single view type, 0; this check only enforces the MediaItem4 rule.
-        if (!(item instanceof MediaItem4)) throw new IllegalStateException(item.getClass().getName());
+        // There is a single view type, 0; this check only enforces the MediaContainer rule.
+        if (!(item instanceof MediaContainer)) throw new IllegalStateException(item.getClass().getName());
 
         return 0;
     }
@@ -107,7 +107,7 @@ public final class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.V
      * Linear scan using NullSafe.equalsSafe. Returns the first matching position, or -1 when the
      * item is absent.
      */
-    public int indexOfItem(MediaItem4 item) {
+    public int indexOfItem(MediaContainer item) {
         for (int pos = 0; pos < items.size(); pos++) {
             if (NullSafe.equalsSafe(item, items.get(pos)))
                 return pos;
@@ -132,7 +132,7 @@ public final class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.V
         switch (holder.getItemViewType()) {
             case 0: {
                 FolderViewHolder folderHolder = (FolderViewHolder) holder;
-                folderHolder.bind((MediaItem4) item);
+                folderHolder.bind((MediaContainer) item);
                 break;
             }
         }
@@ -228,23 +228,23 @@ public final class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.V
             nameText.setTagHandler(lazyTagHandler);
         }
 
-        private void onNameClick(MediaItem4 mi, View view) {
+        private void onNameClick(MediaContainer mi, View view) {
             fragment.onFolderSelected(mi);
         }
 
-        private void onCloudSyncClick(MediaItem4 mi, View view) {
+        private void onCloudSyncClick(MediaContainer mi, View view) {
             fragment.toggleUploading(mi);
         }
 
-        private void onDeviceSyncClick(MediaItem4 mi, View view) {
+        private void onDeviceSyncClick(MediaContainer mi, View view) {
             fragment.dispatchItemClick(mi);
         }
 
-        private void onRemoveClick(MediaItem4 mi, View view) {
+        private void onRemoveClick(MediaContainer mi, View view) {
             fragment.dispatchItemClick(mi);
         }
 
-        private void onVisibilityClick(MediaItem4 mi, View view) {
+        private void onVisibilityClick(MediaContainer mi, View view) {
             fragment.setFolderVisibility(mi);
         }
 
@@ -252,7 +252,7 @@ public final class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.V
          * Holders are recycled, so each bind sets visibility, text and listeners again. State flag
          * 128 picks the device_folders_name_new string.
          */
-        public void bind(MediaItem4 mi) {
+        public void bind(MediaContainer mi) {
 
             int nameResId = mi.hasFlag(128) ?  R.string.device_folders_name_new
                     : R.string.device_folders_name;
@@ -328,7 +328,7 @@ public final class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.V
          * is (total - pending) / total, read fresh on each query; e.g. total 40 with 10 pending
          * gives 0.75. With a total of 0, the float division yields NaN or an infinity.
          */
-        public final ProgressBar.ProgressProvider createProgressProvider(MediaItem4 mi, boolean state) {
+        public final ProgressBar.ProgressProvider createProgressProvider(MediaContainer mi, boolean state) {
             IntSupplier totalCountFn = mi::getTotalCount;
             IntSupplier countFn = state ? mi::getUploadingCount : mi::getDownloadingCount;
 
@@ -409,7 +409,7 @@ public final class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
         }
 
-        public final void bindCloudInfo(MediaItem4 mi, boolean state) {
+        public final void bindCloudInfo(MediaContainer mi, boolean state) {
             // State flag 32 marks the cloud side as synced. The row shows as activated when it is
             // synced or uploading.
             boolean synced = mi.hasFlag(32);
@@ -448,7 +448,7 @@ public final class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
         }
 
-        public final void bindDeviceInfo(MediaItem4 mi, boolean downloadState) {
+        public final void bindDeviceInfo(MediaContainer mi, boolean downloadState) {
             // State flag 2 marks the device side as synced. In local-only mode the count and size
             // never show as activated, though the icon still can.
             boolean synced = mi.hasFlag(2);
@@ -485,7 +485,7 @@ public final class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
         }
 
-        public final void bindProgress(ProgressBar progress, boolean state, boolean downloadState, MediaItem4 mi) {
+        public final void bindProgress(ProgressBar progress, boolean state, boolean downloadState, MediaContainer mi) {
             boolean sync = state || downloadState;
             // INVISIBLE rather than GONE keeps the bar's space, so the surrounding layout does not
             // shift when syncing starts or stops.
@@ -513,13 +513,13 @@ public final class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
         }
 
-        public final void bindRemoveButton(MediaItem4 mi) {
+        public final void bindRemoveButton(MediaContainer mi) {
             if (removeIcon == null) return;
 
             removeIcon.setOnClickListener(view -> onRemoveClick(mi, view));
         }
 
-        public final void bindVisibility(MediaItem4 mi, boolean visibility) {
+        public final void bindVisibility(MediaContainer mi, boolean visibility) {
             if (visibleActionIcon != null) {
                 visibleActionIcon.setImageResource(visibility ? R.drawable.i_24_protect_eye_invisible
                         : R.drawable.i_24_protect_eye_visible);

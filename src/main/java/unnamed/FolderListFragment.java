@@ -98,7 +98,7 @@ public final class FolderListFragment extends BaseFolderFragment {
     }
 
     public final ActionsDescriptor buildActions() {
-        final MediaItem4 folder = DeviceFolderQueries.getDeviceFolder(getActivity(), getFolderId());
+        final MediaContainer folder = DeviceFolderQueries.getDeviceFolder(getActivity(), getFolderId());
 
         // Flags 2 and 32 are read as saved and auto upload, as the names state.
         final boolean saved = folder.hasFlag(2);

@@ -5,5 +5,5 @@ package unnamed;
  */
 public class FolderResult {
 
-    public IdIndexedList<MediaItem4> folders;
+    public IdIndexedList<MediaContainer> folders;
 }

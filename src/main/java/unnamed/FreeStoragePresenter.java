@@ -34,7 +34,7 @@ public class FreeStoragePresenter implements Initializer {
         view.setLoading(true);
         subscriptions.add(Single.fromCallable(this::loadDeleteInfo)
                 .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadSchedulers2.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onDeleteInfoLoaded));
     }
 

@@ -148,7 +148,7 @@ public final class GcmSyncManager {
 				.map(GcmTokenHelper::requireToken)
 				.doOnSuccess(GcmTokenHelper::registerToken)
 				.doFinally(this::clearSyncFlag)
-				.observeOn(MainThreadSchedulers2.mainThread())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribeOn(IoScheduler.io())
 				.subscribe(this::onTokenReceived, this::onTokenError);
 
@@ -254,7 +254,7 @@ public final class GcmSyncManager {
 			json.addProperty("thirdPartyPushNotificationServer", "GOOGLE");
 
 			RemoteApi remoteApi = (RemoteApi) ApiProvider.getApi();
-			HttpResponse2<Void> response = remoteApi.post("/deviceToken", json.toString(), "device_token");
+			JsonApiResponse<Void> response = remoteApi.post("/deviceToken", json.toString(), "device_token");
 
 			// Any status other than 200 fails the chain, and registration is needed again.
 			if (response.getStatusCode() != 200) {

@@ -33,7 +33,7 @@ public class GooglePhotoPresenter implements DriveAuthListener {
 
 
     @Override
-    public void onSuccess(final LabelHolder2 resolution) {
+    public void onSuccess(final EmailHolder resolution) {
         authManager.saveCache(resolution);
     }
 
@@ -105,7 +105,7 @@ public class GooglePhotoPresenter implements DriveAuthListener {
         EventBus.getDefault().post(result);
     }
 
-    public final void postAuthEvent(LabelHolder2 resolution) {
+    public final void postAuthEvent(EmailHolder resolution) {
         EventBus.getDefault().post(resolution);
     }
 

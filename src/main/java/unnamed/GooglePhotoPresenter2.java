@@ -114,7 +114,7 @@ public class GooglePhotoPresenter2 implements ProfileVerificationView {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEmailGet(LabelHolder2 email) {
+    public void onEmailGet(EmailHolder email) {
         cache.getEmailState().setEmail(email.getValue());
         navigator.onTokenReceived(email.getValue());
     }
@@ -131,7 +131,7 @@ public class GooglePhotoPresenter2 implements ProfileVerificationView {
     public void showError(String email) {
         PresenterLog.logEmailSelected();
         // The navigator gets the email first, then it is stored and a token is requested for it.
-        navigator.onSuccess(new LabelHolder2(email));
+        navigator.onSuccess(new EmailHolder(email));
         cache.getEmailState().setEmail(email);
         // Resetting the flag lets the chooser be shown again later.
         cache.getAuthFlags().setEmailStarted(false);

@@ -7,7 +7,7 @@ package unnamed;
  */
 public final class GridLayoutHelper extends ScrollPositionHelper<ItemCache> {
 
-    public final ListItemAdapter<?, MediaItem4> adapter;
+    public final ListItemAdapter<?, MediaContainer> adapter;
     public final AddToMidriveItem addItem;
 
     public int d = 1;
@@ -15,7 +15,7 @@ public final class GridLayoutHelper extends ScrollPositionHelper<ItemCache> {
     public int f;
     public int g;
 
-    public GridLayoutHelper(ListItemAdapter<?, MediaItem4> adapter, AddToMidriveItem addItem) {
+    public GridLayoutHelper(ListItemAdapter<?, MediaContainer> adapter, AddToMidriveItem addItem) {
         this.adapter = adapter;
         this.addItem = addItem;
     }

@@ -61,7 +61,7 @@ public class GridSectionAdapter extends ScrollPositionHelper<MediaListState> {
         }
 
         if (null != state && null != state.orderedItems) {
-            for (MediaItem4 item : state.orderedItems) {
+            for (MediaContainer item : state.orderedItems) {
                 row = (section + i) / columnCount;
                 col = (section + i) % columnCount;
                 left = padding + col * cellWidth;

@@ -5,7 +5,7 @@ import com.brirotix.R;
 /**
  * The header row above a list of collections, shown in the protected collections view.
  */
-public final class HeaderItem implements Identifiable2 {
+public final class HeaderItem implements TypedListItem {
 
   @Override
   public long getId() {

@@ -27,7 +27,7 @@ public final class IdWorker implements PaintFactory {
 		Lock lock = syncContext.getLock();
 		lock.lock();
 		try {
-			HttpResponse2<DriveComments> response = syncContext.getApi().fetch(
+			JsonApiResponse<DriveComments> response = syncContext.getApi().fetch(
 					"/familydrive/" + cloudId + "/comments", DriveComments.class, null);
 			int status = response.getStatusCode();
 			if (status == 200) {

@@ -34,7 +34,7 @@ public final class ImageDecoder {
      * Null when the source has nothing to open, cannot be opened or read, or the decoder gives
      * nothing.
      */
-    public static BitmapHolder decode(ImageRequest2 request, Decoder decoder) {
+    public static BitmapHolder decode(ImageSourceRequest request, Decoder decoder) {
         SourceDescriptor descriptor = request.getSource().getDescriptor();
         if (descriptor == null) {
             return null;

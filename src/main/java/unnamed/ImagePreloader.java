@@ -35,11 +35,11 @@ public abstract class ImagePreloader<D> {
      * Shared by every request started in startTask. A successful result's resource is released
      * right away, so the preloader itself never holds on to a loaded image.
      */
-    public final ImageRequest2.Listener listener = new LoggingPreloadListener();
+    public final ImageSourceRequest.Listener listener = new LoggingPreloadListener();
 
     public final EventSubject<PreloadTask<D>> taskSubject = EventSubject.create();
     public final EventSubject<Integer> positionSubject = EventSubject.create();
-    public ImageRequest2[] tasks;
+    public ImageSourceRequest[] tasks;
     public PreloadTask<D> currentTask;
 
     public ImagePreloader() {
@@ -60,7 +60,7 @@ public abstract class ImagePreloader<D> {
         return new ViewPagerDataAdapter<>(viewPager, factory);
     }
 
-    public static class LoggingPreloadListener implements ImageRequest2.Listener {
+    public static class LoggingPreloadListener implements ImageSourceRequest.Listener {
 
         @Override
         public void onSuccess(BitmapResult result) {
@@ -106,7 +106,7 @@ public abstract class ImagePreloader<D> {
         void reset();
     }
 
-    public abstract ImageSource2 createRequest(D item);
+    public abstract ImageOrigin createRequest(D item);
 
     public abstract TargetSize getSize2(D item);
 
@@ -120,7 +120,7 @@ public abstract class ImagePreloader<D> {
      * Cancels all pending requests.
      */
     public void cancelAll() {
-        ImageRequest2[] tasks;
+        ImageSourceRequest[] tasks;
 
         // The array is swapped out under the lock and cancelled outside it. Requests are then
         // cancelled without holding this preloader's monitor.
@@ -130,7 +130,7 @@ public abstract class ImagePreloader<D> {
         }
 
         if (tasks != null) {
-            for (ImageRequest2 task : tasks) {
+            for (ImageSourceRequest task : tasks) {
                 if (task != null) task.cancel();
             }
         }
@@ -166,9 +166,9 @@ public abstract class ImagePreloader<D> {
                 .subscribe();
     }
 
-    public final ImageRequest2 startTask(ImageSource2 streamSource, TargetSize size) {
+    public final ImageSourceRequest startTask(ImageOrigin streamSource, TargetSize size) {
         size.setPreload(true);
-        ImageRequest2 task = new ImageRequest2.Builder(streamSource, listener)
+        ImageSourceRequest task = new ImageSourceRequest.Builder(streamSource, listener)
                 .setTargetSize(size)
                 .build();
         ActionQueue.getInstance().submit(task);
@@ -176,7 +176,7 @@ public abstract class ImagePreloader<D> {
     }
 
     public final void preloadAround(PreloadTask<D> task, int position) {
-        ImageRequest2[] tasks;
+        ImageSourceRequest[] tasks;
         boolean rebuild;
 
         synchronized (this) {
@@ -192,14 +192,14 @@ public abstract class ImagePreloader<D> {
                 // can be called here because Java monitors are reentrant.
                 if (tasks == null || (tasks.length != task.count)) {
                     cancelAll();
-                    this.tasks = tasks = new ImageRequest2[task.count];
+                    this.tasks = tasks = new ImageSourceRequest[task.count];
                 }
             }
         }
 
-        ImageRequest2 existingRequest, newRequest;
+        ImageSourceRequest existingRequest, newRequest;
         TargetSize size;
-        ImageSource2 stream;
+        ImageOrigin stream;
         boolean shouldPreload;
         D data;
 

@@ -8,6 +8,6 @@ import androidx.viewpager.widget.PagerAdapter;
 public abstract class ImageSourceFactory<D> extends PagerAdapter {
 
     public abstract D[] getItems();
-    public abstract ImageSource2 getImageSource(D data);
+    public abstract ImageOrigin getImageSource(D data);
     public abstract TargetSize getRequest(D data);
 }

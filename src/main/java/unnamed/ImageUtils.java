@@ -63,8 +63,8 @@ public final class ImageUtils {
      * The request's local image decoded upright and sampled down to its target size, under the
      * source's cache key; null when it can't be decoded.
      */
-    public static TransformedImage decode(ImageRequest2 request, Context context) {
-        ImageSource2 source = request.getSource();
+    public static TransformedImage decode(ImageSourceRequest request, Context context) {
+        ImageOrigin source = request.getSource();
         Uri uri = source.getDescriptor() != null ? getLocalUri(source.getDescriptor()) : null;
         TargetSize size = request.getTargetSize();
         if (uri == null || size == null) {

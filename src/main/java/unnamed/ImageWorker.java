@@ -8,9 +8,9 @@ import android.content.Context;
  */
 public abstract class ImageWorker implements Runnable {
     public final AppComponent component;
-    public final ImageRequest2 request;
+    public final ImageSourceRequest request;
 
-    public ImageWorker(AppComponent component, ImageRequest2 request) {
+    public ImageWorker(AppComponent component, ImageSourceRequest request) {
         this.component = component;
         this.request = request;
     }

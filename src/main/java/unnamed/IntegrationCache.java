@@ -11,9 +11,9 @@ public final class IntegrationCache implements UploadTracker {
     public static final long KEY_ENDPOINT = 104L;
     public static final long KEY_MESSAGE = 105L;
 
-    public final KeyValueStore2 store;
+    public final KeyValuesTableStore store;
 
-    public IntegrationCache(KeyValueStore2 store) {
+    public IntegrationCache(KeyValuesTableStore store) {
         this.store = store;
     }
 

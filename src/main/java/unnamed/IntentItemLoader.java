@@ -180,13 +180,13 @@ public class IntentItemLoader extends BaseItemLoader {
         qb.whereRaw("device_folder_local_path=?", "/DCIM/Camera");
 
         Cursor c = qb.queryWithContext(getContext(), CollectionSortColumns.DEVICE_FOLDERS.uri,
-                MediaItem4.FOLDER_PROJECTION);
+                MediaContainer.FOLDER_PROJECTION);
 
         long result = Long.MIN_VALUE;
         try {
             // Only the first matching row is used. With no rows the result stays Long.MIN_VALUE.
             if (c.moveToNext()) {
-                result = MediaItem4.fromCursor(c).getId();
+                result = MediaContainer.fromCursor(c).getId();
             } else {
                 result = Long.MIN_VALUE;
             }

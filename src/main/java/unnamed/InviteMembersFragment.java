@@ -34,7 +34,7 @@ import java.util.UUID;
 public abstract class InviteMembersFragment extends RouteFragment2 implements LoaderManager.LoaderCallbacks<HashMap<String, Contact>> {
     public HashMap<String, Contact> selectedContacts = new HashMap<String, Contact>();
     public boolean loading = true;
-    public ListViewController2<List<Contact>> listController;
+    public ListViewHandle<List<Contact>> listController;
     public ImageButton clearButton;
     public ListView contactList;
     public TextView permissionsPath;

@@ -55,7 +55,7 @@ public final class InviteMiDriveMembersTask implements PaintFactory {
         Lock lock = context.getLock();
         lock.lock();
         try {
-            HttpResponse2<Void> response = context.getApi().post("/familydrive/" + driveCloudId + "/contributors", body.toString(), null);
+            JsonApiResponse<Void> response = context.getApi().post("/familydrive/" + driveCloudId + "/contributors", body.toString(), null);
             int code = response.getStatusCode();
             if (code != 200 && code != 201) {
                 AppLog.warn("InviteMiDriveMembers", "invite failed: code=%d %s", code, response.error);

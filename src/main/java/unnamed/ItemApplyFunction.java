@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Runs ItemUpdater.update with the owner and returns the same item.
  */
-public final class ItemApplyFunction implements ThrowingFunction<MediaItem4, MediaItem4> {
+public final class ItemApplyFunction implements ThrowingFunction<MediaContainer, MediaContainer> {
     public final ItemOwner owner;
 
     public ItemApplyFunction(ItemOwner owner) {
@@ -11,7 +11,7 @@ public final class ItemApplyFunction implements ThrowingFunction<MediaItem4, Med
     }
 
     @Override
-    public final MediaItem4 apply(MediaItem4 mediaItem4) throws Exception {
+    public final MediaContainer apply(MediaContainer mediaItem4) throws Exception {
         ItemUpdater.update(owner, mediaItem4);
         return mediaItem4;
     }

@@ -71,7 +71,7 @@ public final class ItemDragHelper implements com.brirotix.midrive.items.DragCont
         int destY = DragViewHelper.unpackY(point);
         long pageId = model.findSectionIdAt(destY);
         SectionList data = host.getData();
-        ItemGroup2 page = data != null && pageId != Long.MIN_VALUE ? data.sections.get(pageId) : null;
+        CollapsibleItemGroup page = data != null && pageId != Long.MIN_VALUE ? data.sections.get(pageId) : null;
         if (page == null) return;
 
         int columns = model.getColumnCount();

@@ -8,5 +8,5 @@ import java.util.Collection;
 public class ItemGroup {
     public LongIdSelection owner;
     public String title;
-    public Collection<MediaItem4> items;
+    public Collection<MediaContainer> items;
 }

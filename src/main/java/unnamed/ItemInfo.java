@@ -4,7 +4,7 @@ package unnamed;
  * The picture of a cloud item that belongs to a given owner or collection, such as a member's
  * user picture. Cached by both ids.
  */
-public class ItemInfo extends ImageSource2 {
+public class ItemInfo extends ImageOrigin {
     public final long itemId;
     public final long ownerId;
 

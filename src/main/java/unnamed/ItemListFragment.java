@@ -10,7 +10,7 @@ public abstract class ItemListFragment extends BaseMediaFragment {
 
     public String[] labels;
     public Integer[] values;
-    public ListViewController2<List<ListItem>> adapter;
+    public ListViewHandle<List<ListItem>> adapter;
     public ListView listView;
     public Integer selectedValue;
     public WallpaperSettingsFragment presenter;
@@ -30,8 +30,8 @@ public abstract class ItemListFragment extends BaseMediaFragment {
 
         Integer maxValue = values[values.length - 1];
 
-        ItemListModel2 items =
-                new ItemListModel2(this, selectedValue, maxValue);
+        ChoiceListAdapter items =
+                new ChoiceListAdapter(this, selectedValue, maxValue);
 
         ListLayoutHelper layoutHelper =
                 new ListLayoutHelper<>(items);

@@ -13,11 +13,11 @@ public final class ItemPressHelper implements DragController.DragListener {
 
     public final BaseDriveItemsFragment host;
     public final View view;
-    public final ItemGroup2 ownerStack;
+    public final CollapsibleItemGroup ownerStack;
     public final MediaItem5 item;
     public final boolean closeMode;
 
-    public ItemPressHelper(BaseDriveItemsFragment host, View view, ItemGroup2 ownerStack, MediaItem5 item, boolean closeMode) {
+    public ItemPressHelper(BaseDriveItemsFragment host, View view, CollapsibleItemGroup ownerStack, MediaItem5 item, boolean closeMode) {
         this.host = host;
         this.view = view;
         this.ownerStack = ownerStack;

@@ -6,7 +6,7 @@ package unnamed;
  */
 public interface ItemView {
 
-    ImageSource2 getItemInfo();
+    ImageOrigin getItemInfo();
 
     TargetSize getViewInfo();
 

@@ -92,7 +92,7 @@ public class JoinMiDriveTask implements PaintFactory {
         String str = "JoinMiDrive";
         try {
             AppLog.info(str, "accepting invitation to midrive cloud id = " + this.cloudId);
-            HttpResponse2<ApiJsonResponse> response = ee.getApi().query("/familydrive/" + this.cloudId + "/contributors/confirmation", jsonObject.toString(), ApiJsonResponse.class, null);
+            JsonApiResponse<ApiJsonResponse> response = ee.getApi().query("/familydrive/" + this.cloudId + "/contributors/confirmation", jsonObject.toString(), ApiJsonResponse.class, null);
             this.responseCode = response.code();
             if (this.responseCode == 200 || this.responseCode == 201) {
                 this.joined = true;

@@ -43,12 +43,12 @@ public abstract class JsonNetworkClient extends SessionApiClient implements Remo
     }
 
     @Override
-    public final HttpResponse2<Void> post(String path, String accessToken, Object request) {
+    public final JsonApiResponse<Void> post(String path, String accessToken, Object request) {
         return execute2((JsonRequestBuilder) new JsonRequestBuilder().postJson(accessToken).path(path), Void.class, request);
     }
 
     @Override
-    public final <T> HttpResponse2<T> getCached(String path, Class<T> responseType, boolean isTrusted) {
+    public final <T> JsonApiResponse<T> getCached(String path, Class<T> responseType, boolean isTrusted) {
         return executeRequest((JsonRequestBuilder) new JsonRequestBuilder().path(path).get(), responseType, null, isTrusted);
     }
 
@@ -56,12 +56,12 @@ public abstract class JsonNetworkClient extends SessionApiClient implements Remo
      * Always uses the client from getHttpClient2. Only getCached can pass false and get the other
      * client.
      */
-    public final <T> HttpResponse2<T> execute2(JsonRequestBuilder requestBuilder, Class<T> responseType, Object request) {
+    public final <T> JsonApiResponse<T> execute2(JsonRequestBuilder requestBuilder, Class<T> responseType, Object request) {
         return executeRequest(requestBuilder, responseType, request, true);
     }
 
     @Override
-    public final HttpResponse2<Void> put(String path, Object request) {
+    public final JsonApiResponse<Void> put(String path, Object request) {
         return execute2((JsonRequestBuilder) new JsonRequestBuilder().path(path).delete(), Void.class, request);
     }
 
@@ -69,51 +69,51 @@ public abstract class JsonNetworkClient extends SessionApiClient implements Remo
      * A null result from executeCall becomes "Network IO error" with no raw response. A body that
      * fails to parse keeps the raw response and reports "JSON parsing error".
      */
-    public final <T> HttpResponse2<T> executeRequest(JsonRequestBuilder requestBuilder, Class<T> responseType, Object request, boolean isTrusted) {
+    public final <T> JsonApiResponse<T> executeRequest(JsonRequestBuilder requestBuilder, Class<T> responseType, Object request, boolean isTrusted) {
         HttpResponse response = proceed(requestBuilder.withClient(isTrusted ? getHttpClient2() : getHttpClient()).withPayload(request));
         if (response == null) {
-            return new HttpResponse2<>((HttpResponse) null, null, "Network IO error");
+            return new JsonApiResponse<>((HttpResponse) null, null, "Network IO error");
         }
         T responseObject = parseJson(response, responseType);
         // Any null parse result is reported as an error, so a body that decodes to JSON null is
         // also treated as a failure.
-        return new HttpResponse2<>(response, responseObject, responseObject == null
+        return new JsonApiResponse<>(response, responseObject, responseObject == null
             ? "JSON parsing error"
             : null);
     }
 
     @Override
-    public final <T> HttpResponse2<T> fetch(String path, Class<T> responseType, Object request) {
+    public final <T> JsonApiResponse<T> fetch(String path, Class<T> responseType, Object request) {
         return execute2((JsonRequestBuilder) new JsonRequestBuilder().path(path).get(), responseType, request);
     }
 
     @Override
-    public final HttpResponse2<Void> update(String path, String accessToken, Object request) {
+    public final JsonApiResponse<Void> update(String path, String accessToken, Object request) {
         return execute2((JsonRequestBuilder) new JsonRequestBuilder().putJson(accessToken).path(path), Void.class, request);
     }
 
     @Override
-    public final HttpResponse2<Void> dispatch(TokenHolder eventId, Object request) {
+    public final JsonApiResponse<Void> dispatch(TokenHolder eventId, Object request) {
         return execute2((JsonRequestBuilder) new JsonRequestBuilder().url(eventId).delete(), Void.class, request);
     }
 
     @Override
-    public final <T> HttpResponse2<T> query(String path, String eventId, Class<T> responseType, Object request) {
+    public final <T> JsonApiResponse<T> query(String path, String eventId, Class<T> responseType, Object request) {
         return execute2((JsonRequestBuilder) new JsonRequestBuilder().postJson(eventId).path(path), responseType, request);
     }
 
     @Override
-    public final <T> HttpResponse2<T> load(String path, String eventId, Class<T> responseType, Object request) {
+    public final <T> JsonApiResponse<T> load(String path, String eventId, Class<T> responseType, Object request) {
         return execute2((JsonRequestBuilder) new JsonRequestBuilder().putJson(eventId).path(path), responseType, request);
     }
 
     @Override
-    public final <T> HttpResponse2<T> read(String path, Class<T> responseType, Object request) {
+    public final <T> JsonApiResponse<T> read(String path, Class<T> responseType, Object request) {
         return execute2((JsonRequestBuilder) new JsonRequestBuilder().path(path).delete(), responseType, request);
     }
 
     @Override
-    public final <T> HttpResponse2<T> request(TokenHolder eventId, Class<T> responseType, Object request) {
+    public final <T> JsonApiResponse<T> request(TokenHolder eventId, Class<T> responseType, Object request) {
         return execute2((JsonRequestBuilder) new JsonRequestBuilder().url(eventId).get(), responseType, request);
     }
 

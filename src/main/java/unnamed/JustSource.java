@@ -16,7 +16,7 @@ public final class JustSource<T>
     }
 
     @Override
-    public void subscribeActual(Observer2<? super T> observer) {
+    public void subscribeActual(Observer<? super T> observer) {
         ObservableScalarXMap.ScalarDisposable<T> sd = new ObservableScalarXMap.ScalarDisposable<>(observer, value);
         // onSubscribe comes before run, so the observer can dispose before the value is delivered
         // synchronously.

@@ -96,7 +96,7 @@ public class KeepMediaItemsAction implements PaintFactory {
         lock.lock();
         try {
             AppLog.info("KeepMediaItems", "keeping media item cloud id = %d", mediaItemId);
-            HttpResponse2 response = context.getApi().query("/mediaitems/copy/" + mediaItemId, "{}", FileIdRecord.class, null);
+            JsonApiResponse response = context.getApi().query("/mediaitems/copy/" + mediaItemId, "{}", FileIdRecord.class, null);
             final int statusCode = response.getStatusCode();
             if (statusCode == 200 || statusCode == 201) {
                 // A missing body leaves the file id at 0, and the item is still recorded as kept.

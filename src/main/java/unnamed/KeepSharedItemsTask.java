@@ -45,7 +45,7 @@ public class KeepSharedItemsTask implements PaintFactory {
             // For example, type 1, item 42 and key abc give "/mediaitems/copy/42?share_key=abc".
             String url = href + "?share_key=" + shareInfo.getShareKey();
 
-            HttpResponse2<Void> response = syncContext.getApi().post(url, "{}", null);
+            JsonApiResponse<Void> response = syncContext.getApi().post(url, "{}", null);
             int code = response.getStatusCode();
 
             // Both 200 and 201 count as success.

@@ -9,14 +9,14 @@ import com.brirotix.ui.mediaitem.MediaItemView;
 /**
  * Adapter for list items showing a selectable media thumbnail with a text label.
  */
-public class LabeledMediaItemAdapter extends ListItemAdapter<LabeledMediaItemAdapter.ViewHolder, MediaItem4> {
+public class LabeledMediaItemAdapter extends ListItemAdapter<LabeledMediaItemAdapter.ViewHolder, MediaContainer> {
 
-    public final SelectionSet<MediaItem4> selectionStore;
+    public final SelectionSet<MediaContainer> selectionStore;
 
     /* Shared rendering logic that is reused by all items */
     public SharedState.Builder sharedState;
 
-    public LabeledMediaItemAdapter(SelectionSet<MediaItem4> selectionStore) {
+    public LabeledMediaItemAdapter(SelectionSet<MediaContainer> selectionStore) {
         super(R.layout.wallpaper_sources_labeled_list_item);
         this.selectionStore = selectionStore;
     }
@@ -28,7 +28,7 @@ public class LabeledMediaItemAdapter extends ListItemAdapter<LabeledMediaItemAda
         // The view's checkmark is flipped before the store is toggled. Both must change together
         // or the view and the selection disagree.
         thumbnail.setChecked(!wasChecked);
-        MediaItem4 data = getData(view);
+        MediaContainer data = getData(view);
 
         // This must use the same first argument as the isSelected check in onItemDetached, or the
         // checkmark and the stored selection drift apart.
@@ -36,7 +36,7 @@ public class LabeledMediaItemAdapter extends ListItemAdapter<LabeledMediaItemAda
     }
 
     @Override
-    public void onItemDetached(View view, ViewHolder holder, MediaItem4 data) {
+    public void onItemDetached(View view, ViewHolder holder, MediaContainer data) {
         // Views are reused, so the checked state is always read back from the store rather than
         // kept in the view.
         holder.thumbnail.setChecked(selectionStore.isSelected(getSourceType(data), data.getId()));
@@ -72,11 +72,11 @@ public class LabeledMediaItemAdapter extends ListItemAdapter<LabeledMediaItemAda
      * The wallpaper source type of a row, as WallpaperSourcesUpdater takes it: 4 for a device
      * folder, 3 for a collection.
      */
-    public static int getSourceType(MediaItem4 data) {
+    public static int getSourceType(MediaContainer data) {
         return data.getType() == 128 ? 4 : 3;
     }
 
-    public final void bindMedia(ViewHolder holder, MediaItem4 data) {
+    public final void bindMedia(ViewHolder holder, MediaContainer data) {
         holder.thumbnail.setMediaItemInfo(data.getMediaItem());
     }
 

@@ -46,7 +46,7 @@ public class LambdaTypeChecks {
             return 10;
         } else if (possible instanceof ElevenArgFunction) {
             return 11;
-        } else if (possible instanceof jv6) {
+        } else if (possible instanceof Function12) {
             return 12;
         } else if (possible instanceof ThirteenArgFunction) {
             return 13;
@@ -76,8 +76,8 @@ public class LambdaTypeChecks {
     }
 
     public static boolean isFunctionOfArity(Object runtimeType, int arity) {
-        // Both checks must hold. An object with the right arity that is not a Marker2 is rejected.
-        return (runtimeType instanceof Marker2) && (getFunctionArity(runtimeType) == arity);
+        // Both checks must hold. An object with the right arity that is not a KotlinFunction is rejected.
+        return (runtimeType instanceof KotlinFunction) && (getFunctionArity(runtimeType) == arity);
     }
 
     public static <T extends Throwable> T sanitizeStackTrace(T throwable) {

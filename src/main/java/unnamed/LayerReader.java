@@ -7,7 +7,7 @@ import java.io.IOException;
  * Photoshop's JPEG segments.
  */
 public class LayerReader {
-    public void readLayers(ByteReader reader, int length, Metadata2 metadata) throws IOException {
+    public void readLayers(ByteReader reader, int length, ExtractedMetadata metadata) throws IOException {
         byte[] bytes = reader.readBytes(length);
         new SegmentParser8().readResources(bytes, 0, bytes.length, metadata);
     }

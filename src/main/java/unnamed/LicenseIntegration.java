@@ -111,7 +111,7 @@ public final class LicenseIntegration {
 		return IntegrationInfo.UNLICENSED_RESULT;
 	}
 
-	private ObservableSource4 loadIntegrationInfo(final boolean forceFetch) throws Exception {
+	private SingleSource loadIntegrationInfo(final boolean forceFetch) throws Exception {
 		final long now = clock.getTime();
 		// The absolute value counts a stored time in the future toward expiry too: a stored time 8
 		// days ahead of now gives a diff of 8 days, which forces a refetch.

@@ -18,31 +18,31 @@ public class LifecycleDispatcher {
         handler = new Handler();
     }
 
-    public Lifecycle2 getLifecycle() {
+    public ObservableLifecycle getLifecycle() {
         return lifecycleRegistry;
     }
 
     public void onStart() {
-        dispatchEvent(Lifecycle2.Event.ON_START);
+        dispatchEvent(ObservableLifecycle.Event.ON_START);
     }
 
     public void onCreate() {
-        dispatchEvent(Lifecycle2.Event.ON_CREATE);
+        dispatchEvent(ObservableLifecycle.Event.ON_CREATE);
     }
 
     /**
      * ON_STOP is sent before ON_DESTROY, so observers see the stop first.
      */
     public void onDestroy() {
-        dispatchEvent(Lifecycle2.Event.ON_STOP);
-        dispatchEvent(Lifecycle2.Event.ON_DESTROY);
+        dispatchEvent(ObservableLifecycle.Event.ON_STOP);
+        dispatchEvent(ObservableLifecycle.Event.ON_DESTROY);
     }
 
     public void restart() {
-        dispatchEvent(Lifecycle2.Event.ON_START);
+        dispatchEvent(ObservableLifecycle.Event.ON_START);
     }
 
-    public final void dispatchEvent(Lifecycle2.Event event) {
+    public final void dispatchEvent(ObservableLifecycle.Event event) {
         // Flush the pending event first so events are delivered in order
         if (pendingRunnable != null) {
             pendingRunnable.run();
@@ -53,14 +53,14 @@ public class LifecycleDispatcher {
 
     public static class EventRunnable implements Runnable {
         public final LifecycleRegistry registry;
-        public final Lifecycle2.Event event;
+        public final ObservableLifecycle.Event event;
         /**
          * Set after the first run, so the second run is a no-op. This matters because a runnable
          * can run early from dispatchEvent and then again when the Handler delivers it.
          */
         public boolean dispatched;
 
-        public EventRunnable(LifecycleRegistry registry, Lifecycle2.Event event) {
+        public EventRunnable(LifecycleRegistry registry, ObservableLifecycle.Event event) {
             this.dispatched = false;
             this.registry = registry;
             this.event = event;

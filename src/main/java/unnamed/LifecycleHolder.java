@@ -11,7 +11,7 @@ public class LifecycleHolder implements LifecycleOwnerLike
      * The registry must exist first, through ensureRegistry or getLifecycle; otherwise this throws
      * NullPointerException.
      */
-    public void handleLifecycleEvent(Lifecycle2.Event event)
+    public void handleLifecycleEvent(ObservableLifecycle.Event event)
     {
         lifecycleRegistry.handleEvent(event);
     }
@@ -33,7 +33,7 @@ public class LifecycleHolder implements LifecycleOwnerLike
     }
 
     @Override
-    public Lifecycle2 getLifecycle()
+    public ObservableLifecycle getLifecycle()
     {
         ensureRegistry();
         return lifecycleRegistry;

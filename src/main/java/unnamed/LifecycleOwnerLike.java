@@ -4,5 +4,5 @@ package unnamed;
  * Something with a lifecycle that observers can follow.
  */
 public interface LifecycleOwnerLike {
-    Lifecycle2 getLifecycle();
+    ObservableLifecycle getLifecycle();
 }

@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * events (GenericLifecycleObserver) get each event in the order it arrives, with the owner as the
  * source when the owner is an androidx LifecycleOwner.
  */
-public class LifecycleRegistry extends Lifecycle2 {
+public class LifecycleRegistry extends ObservableLifecycle {
 
     public final LifecycleOwnerLike owner;
     public final ArrayList<LifecycleObserver> observers = new ArrayList<>();

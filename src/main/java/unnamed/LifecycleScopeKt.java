@@ -10,7 +10,7 @@ public final class LifecycleScopeKt {
      */
     public static final LifecycleCoroutineScope lifecycleScope(LifecycleOwnerLike $this$lifecycleScope) {
         Intrinsics.checkNotNullParameter($this$lifecycleScope, "$this$lifecycleScope");
-        Lifecycle2 lifecycle = $this$lifecycleScope.getLifecycle();
+        ObservableLifecycle lifecycle = $this$lifecycleScope.getLifecycle();
         Intrinsics.checkNotNullExpressionValue(lifecycle, "lifecycle");
         return LifecycleScopesKt.lifecycleScope(lifecycle);
     }

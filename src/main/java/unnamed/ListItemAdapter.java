@@ -35,7 +35,7 @@ public class ListItemAdapter<H, D> {
         return data != null;
     }
 
-    public ImageSource2 getLayoutManagerHint(D data) {
+    public ImageOrigin getLayoutManagerHint(D data) {
         return null;
     }
 

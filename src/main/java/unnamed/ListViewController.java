@@ -67,7 +67,7 @@ public final class ListViewController extends ImagePreloader<ViewSlot>
     }
 
     @Override
-    public ImageSource2 createRequest(ViewSlot item) {
+    public ImageOrigin createRequest(ViewSlot item) {
         return item.getBitmap();
     }
 

@@ -41,7 +41,7 @@ public class LoadMoreListFragment<D> extends RouteFragment2 implements ResultLis
             listView.setStartOffset(0);
         }
     };
-    public ListViewController2<D> listData = ListViewController2.emptyController();
+    public ListViewHandle<D> listData = ListViewHandle.emptyController();
     public boolean canLoadMore = true;
     /**
      * Whether a pull on the list past pullThreshold refreshes it.

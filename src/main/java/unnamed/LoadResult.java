@@ -8,7 +8,7 @@ import android.graphics.Rect;
  */
 public class LoadResult {
 
-    public MediaItem4 info;
+    public MediaContainer info;
     public MediaItem5 cover;
     public IdIndexedList<MediaItem5> items;
     public int itemCount;

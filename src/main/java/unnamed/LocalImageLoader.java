@@ -9,7 +9,7 @@ import android.graphics.BitmapFactory;
  */
 public final class LocalImageLoader extends ImageWorker {
 
-    public LocalImageLoader(AppComponent component, ImageRequest2 request) {
+    public LocalImageLoader(AppComponent component, ImageSourceRequest request) {
         super(component, request);
     }
 

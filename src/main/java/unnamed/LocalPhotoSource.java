@@ -2,7 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
-public class LocalPhotoSource extends ImageSource2 {
+public class LocalPhotoSource extends ImageOrigin {
     public final String localId;
 
     public LocalPhotoSource(String localId) {

@@ -38,7 +38,7 @@ public final class LoginChallengeClient implements ChallengeLoginApi {
 
     /**
      * Sent without a session, as the log-in is not complete yet. An unaccepted code fails with
-     * HttpStatusException2.
+     * HttpNotFoundException.
      */
     @Override
     public Single<LoginResponse> completeChallenge(String code, String login, String credential) {
@@ -52,7 +52,7 @@ public final class LoginChallengeClient implements ChallengeLoginApi {
                 .build();
         return client.request(request).map(response -> {
             HttpStatusException.checkStatus(response.code());
-            HttpStatusException2.checkNotFound(response.code());
+            HttpNotFoundException.checkNotFound(response.code());
             AuthException.check(response.code());
             UnexpectedResponseException.requireStatus(response.code(), 200);
             return LoginResponse.parse(response);

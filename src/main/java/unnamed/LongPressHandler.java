@@ -24,7 +24,7 @@ public final class LongPressHandler extends TouchKeyListener {
         // Releases the key on the main thread after the system long-press timeout. Disposing the
         // result first cancels that release.
         return Observable.timer(ViewConfiguration.getLongPressTimeout(),
-                TimeUnit.MILLISECONDS, MainThreadSchedulers2.mainThread()).doOnComplete(() -> onLongPressFired(time, view)).subscribe();
+                TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).doOnComplete(() -> onLongPressFired(time, view)).subscribe();
     }
 
     private void onLongPressFired(long time, View view) throws Exception {

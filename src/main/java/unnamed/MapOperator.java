@@ -7,13 +7,13 @@ public final class MapOperator<T, U> extends AbstractObservable<T, U> {
 
     public final ThrowingFunction<? super T, ? extends U> mapper;
 
-    public MapOperator(final ObservableSource3<T> source,
+    public MapOperator(final ObservableSource<T> source,
             final ThrowingFunction<? super T, ? extends U> mapper) {
         super(source);
         this.mapper = mapper;
     }
 
-    @Override public void subscribeActual(final Observer2<? super U> observer) {
+    @Override public void subscribeActual(final Observer<? super U> observer) {
         source.subscribe(new MapObserver<>(observer, mapper));
     }
 
@@ -21,7 +21,7 @@ public final class MapOperator<T, U> extends AbstractObservable<T, U> {
 
         public final ThrowingFunction<? super T, ? extends U> mapper;
 
-        public MapObserver(final Observer2<? super U> downstream,
+        public MapObserver(final Observer<? super U> downstream,
                 final ThrowingFunction<? super T, ? extends U> mapper) {
             super(downstream);
             this.mapper = mapper;

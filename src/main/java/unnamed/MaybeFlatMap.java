@@ -8,9 +8,9 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public final class MaybeFlatMap<T, R> extends Maybe<R> {
     public final ThrowingFunction<? super T, ? extends Subscribable<? extends R>> mapper;
-    public final ObservableSource4<? extends T> source;
+    public final SingleSource<? extends T> source;
 
-    public MaybeFlatMap(ObservableSource4<? extends T> source, ThrowingFunction<? super T, ? extends Subscribable<? extends R>> mapper) {
+    public MaybeFlatMap(SingleSource<? extends T> source, ThrowingFunction<? super T, ? extends Subscribable<? extends R>> mapper) {
         this.mapper = mapper;
         this.source = source;
     }

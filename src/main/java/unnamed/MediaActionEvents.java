@@ -42,31 +42,31 @@ public class MediaActionEvents {
      * The nested return type lists every step the caller can chain before sending this video
      * event.
      */
-    public static MediaRequest2<ConfigBuilder2<StatsBuilder<ListenerBuilder<NamedStep<ErrorBuilder<SeekBuilder<
+    public static BitrateProfileStep<ConfigBuilder2<StatsBuilder<ListenerBuilder<NamedStep<ErrorBuilder<SeekBuilder<
             QueueStep<BufferBuilder<ConnectionBuilder<TrackStep<StringStep<CacheBuilder<DrmBuilder<
             StringChainable2<AudioBuilder<ChainStep2<RendererBuilder<TrackBuilder<
             TimestampedStep<ActionRequest>>>>>>>>>>>>>>>>>>>> bufferFailed() {
-        return (MediaRequest2) MediaEvents.getMediaVideoEvent("Buffer Failed"); 
+        return (BitrateProfileStep) MediaEvents.getMediaVideoEvent("Buffer Failed"); 
     } 
     
     /**
      * Video category; only the queue step and one request step are exposed.
      */
-    public static QueueStep<MediaRequest2<ActionRequest>> changeQuality() {
+    public static QueueStep<BitrateProfileStep<ActionRequest>> changeQuality() {
         return (QueueStep) MediaEvents.getMediaVideoEvent("Change Quality"); 
     } 
     
-    public static MediaRequest2<ConfigBuilder2<StatsBuilder<ListenerBuilder<NamedStep<ErrorBuilder<SeekBuilder<
+    public static BitrateProfileStep<ConfigBuilder2<StatsBuilder<ListenerBuilder<NamedStep<ErrorBuilder<SeekBuilder<
             BufferBuilder<StringStep<CacheBuilder<DrmBuilder<StringChainable2<AudioBuilder<ChainStep2<
             RendererBuilder<TrackBuilder<TimestampedStep<ActionRequest>>>>>>>>>>>>>>>>> play() {
-        return (MediaRequest2) MediaEvents.getMediaVideoEvent("Play"); 
+        return (BitrateProfileStep) MediaEvents.getMediaVideoEvent("Play"); 
     } 
     
-    public static MediaRequest2<ImportFailureStep<ConfigBuilder2<StatsBuilder<ListenerBuilder<NamedStep<
+    public static BitrateProfileStep<ImportFailureStep<ConfigBuilder2<StatsBuilder<ListenerBuilder<NamedStep<
             ErrorBuilder<SeekBuilder<QueueStep<BufferBuilder<TrackStep<StringStep<CacheBuilder<DrmBuilder<
             StringChainable2<AudioBuilder<ChainStep2<RendererBuilder<TrackBuilder<
             TimestampedStep<ActionRequest>>>>>>>>>>>>>>>>>>>> videoPlaybackFailed() {
-        return (MediaRequest2) MediaEvents.getMediaVideoEvent("Video Playback Failed"); 
+        return (BitrateProfileStep) MediaEvents.getMediaVideoEvent("Video Playback Failed"); 
     } 
     
     public static ImportFailureStep<ConfigBuilder2<StatsBuilder<NamedStep<ActionRequest>>>> videoThumbnailFailed() {

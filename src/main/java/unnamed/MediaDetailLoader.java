@@ -111,8 +111,8 @@ public final class MediaDetailLoader extends AsyncLoader<CommentsData> implement
         // Empty is true when the drive counts no items and also when the query fails.
         final Uri statusUri = CollectionSortColumns.DRIVES.itemUri(mediaId);
         new ContentQuery(getContext(), statusUri)
-                .observeList(new MediaRecord2(new Column[] { DriveQueries.countColumn }))
-                .map(MediaRecord2::getCount)
+                .observeList(new DriveRow(new Column[] { DriveQueries.countColumn }))
+                .map(DriveRow::getCount)
                 .firstElement()
                 .subscribe(value -> result.empty = value == 0,
                         e -> result.empty = true);

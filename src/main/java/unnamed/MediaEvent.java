@@ -52,7 +52,7 @@ public class MediaEvent extends DialogFragment {
     public CalendarLayout calendar;
     public ListView yearList;
     public TextView monthTitle;
-    public ListViewController2<List<Integer>> years = ListViewController2.emptyController();
+    public ListViewHandle<List<Integer>> years = ListViewHandle.emptyController();
 
     /**
      * The day shown as picked, and the bounds of the days that can be picked; each may be null.

@@ -265,7 +265,7 @@ public final class MediaFileInfo
 		return getInt(MediaColumns.STATUS);
 	}
 
-	/** The local changes still to be sent (sync_flags), as ImageFlags2 tests them. */
+	/** The local changes still to be sent (sync_flags), as PendingSyncFlags tests them. */
 	public int getLocalChanges() {
 		return getInt(MediaColumns.SYNC_FLAGS);
 	}

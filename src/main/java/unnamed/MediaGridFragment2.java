@@ -19,15 +19,15 @@ public final class MediaGridFragment2 extends CollectionsListFragment {
 
         // The presenter is the helper's state holder, so the grid's saved and restored state goes
         // through it.
-        final StaggeredGridHelper<MediaItem4> helper = new StaggeredGridHelper<>(getPresenter());
+        final StaggeredGridHelper<MediaContainer> helper = new StaggeredGridHelper<>(getPresenter());
         helper.setColumnWidth(Utilities.dpToPx(getResources(), 300.0F));
         helper.setMinSpanCount(2);
         helper.setMargin(Utilities.dpToPx(getResources(), 20.0F));
-        helper.setSizer(new StaggeredGridHelper.ItemSizer<MediaItem4>() {
+        helper.setSizer(new StaggeredGridHelper.ItemSizer<MediaContainer>() {
 
 
             @Override
-            public int getSize(LayoutCanvas lc, MediaItem4 item, int pos, int columnId, int columnWidth) {
+            public int getSize(LayoutCanvas lc, MediaContainer item, int pos, int columnId, int columnWidth) {
                 final int totalSize = lc.bounds.secondarySize;
                 // Splits the main axis into equal slots about 1.5 column widths long. For example,
                 // 1000 / (300 * 1.5) = 2.22 rounds to 2, giving slots of 500.
@@ -36,12 +36,12 @@ public final class MediaGridFragment2 extends CollectionsListFragment {
             }
 
             @Override
-            public int getSpan(LayoutCanvas lc, MediaItem4 item, int pos, int columnId, int columnWidth) {
+            public int getSpan(LayoutCanvas lc, MediaContainer item, int pos, int columnId, int columnWidth) {
                 return 1;
             }
 
             @Override
-            public int getCrossSize(LayoutCanvas lc, MediaItem4 item, int pos, int columnId, int columnWidth) {
+            public int getCrossSize(LayoutCanvas lc, MediaContainer item, int pos, int columnId, int columnWidth) {
                 // In vertical layouts each cell is 1.5 times as tall as it is wide.
                 return (int) (columnWidth * 1.5f);
             }
@@ -51,7 +51,7 @@ public final class MediaGridFragment2 extends CollectionsListFragment {
         setLayoutHelper(new ScrollPositionHelper<MediaListState>() {
             @Override
             public void onBind(final LayoutCanvas lc, final MediaListState state) {
-                ArrayList<MediaItem4> items = state.orderedItems;
+                ArrayList<MediaContainer> items = state.orderedItems;
 
                 // With no ordered items the helper is not bound, so no layout pass runs and the
                 // content size is left unchanged.

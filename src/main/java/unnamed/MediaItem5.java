@@ -612,7 +612,7 @@ public final class MediaItem5 implements Cloneable {
      * external photo by its URI or web address, a placeholder by an empty item, any other item
      * with a mediaItemId by the item itself; null otherwise.
      */
-    public ImageSource2 getImageSource() {
+    public ImageOrigin getImageSource() {
         if (this.kind == 8 || this.kind == 9 || this.kind == 10) {
             return new SuggestionViewModel(this.id);
         }

@@ -56,7 +56,7 @@ public final class MediaItemBinder extends ListItemAdapter<MediaItemView, Timeli
     }
 
     @Override
-    public ImageSource2 getLayoutManagerHint(TimelineEntry item) {
+    public ImageOrigin getLayoutManagerHint(TimelineEntry item) {
         return item.getItem().getImageSource();
     }
 

@@ -14,7 +14,7 @@ import java.util.List;
  */
 public final class MediaItemGroup {
     public final Text caption;
-    public final MediaItem4 itemInfo;
+    public final MediaContainer itemInfo;
     public final boolean expanded;
     public ArrayList<TimelineEntry> items = new ArrayList<>();
     public HashMap<Long, TimelineEntry> entriesById;
@@ -22,7 +22,7 @@ public final class MediaItemGroup {
     public int itemCount;
     public int position;
 
-    public MediaItemGroup(MediaItem4 itemInfo, Text caption, boolean expanded) {
+    public MediaItemGroup(MediaContainer itemInfo, Text caption, boolean expanded) {
         this.itemInfo = itemInfo;
         this.caption = caption;
         this.expanded = expanded;
@@ -39,7 +39,7 @@ public final class MediaItemGroup {
         return caption;
     }
 
-    public MediaItem4 getItemInfo() {
+    public MediaContainer getItemInfo() {
         return itemInfo;
     }
 

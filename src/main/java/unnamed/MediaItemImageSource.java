@@ -4,10 +4,10 @@ package unnamed;
  * The picture of a container, such as a drive: the image of the item that stands for it. Cached by
  * the container's id.
  */
-public class MediaItemImageSource extends ImageSource2 {
-    public final MediaItem4 container;
+public class MediaItemImageSource extends ImageOrigin {
+    public final MediaContainer container;
 
-    public MediaItemImageSource(MediaItem4 container) {
+    public MediaItemImageSource(MediaContainer container) {
         this.container = container;
         // The cache key prefix matches getPrefix.
         this.cacheKey = new SimpleCacheKey("container-", container.getId());

@@ -11,15 +11,15 @@ import java.util.Map;
  */
 public final class MediaItemListMerger extends MediaItemMerger<RemoteMediaItem> {
 
-    public MediaItemListMerger(List<MediaFileInfo2> items) {
+    public MediaItemListMerger(List<TagItemEntry> items) {
         super(indexByFileId(items));
     }
 
     /** Null entries are skipped, and a repeated file id keeps the last item. */
-    public static Map<Long, RemoteMediaItem> indexByFileId(List<MediaFileInfo2> items) {
+    public static Map<Long, RemoteMediaItem> indexByFileId(List<TagItemEntry> items) {
         HashMap<Long, RemoteMediaItem> indexed = new HashMap<>(items != null ? items.size() : 0);
         if (items != null) {
-            for (MediaFileInfo2 info : items) {
+            for (TagItemEntry info : items) {
                 if (info != null) {
                     RemoteMediaItem item = new RemoteMediaItem();
                     item.fileId = info.getFileId();

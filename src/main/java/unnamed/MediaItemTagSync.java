@@ -90,7 +90,7 @@ public class MediaItemTagSync implements PaintFactory {
                 array.add(tagCloudId);
             }
             String path = "/tags/" + mediaItemCloudId + "/bulk";
-            HttpResponse2<Void> response = context.getApi().post(path, array.toString(), null);
+            JsonApiResponse<Void> response = context.getApi().post(path, array.toString(), null);
             int responseCode = response.code();
             if (responseCode == 200 || responseCode == 201) {
                 context.runInTransaction(this::markCloudCopy);

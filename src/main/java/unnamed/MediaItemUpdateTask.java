@@ -20,7 +20,7 @@ public final class MediaItemUpdateTask implements PaintFactory {
             Lock lock = context.getLock();
             lock.lock();
             try {
-                HttpResponse2<MediaItemHolder> response = context.getApi().fetch("/mediaitems/" + cloudId, MediaItemHolder.class, null);
+                JsonApiResponse<MediaItemHolder> response = context.getApi().fetch("/mediaitems/" + cloudId, MediaItemHolder.class, null);
                 int status = response.getStatusCode();
                 if (HttpStatusUtils.isNetworkError(status)) {
                     AppLog.warn(TAG, "network error: %s", response.error);

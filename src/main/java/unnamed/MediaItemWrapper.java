@@ -2,15 +2,15 @@ package unnamed;
 
 import com.brirotix.R;
 
-public final class MediaItemWrapper implements Identifiable2 {
+public final class MediaItemWrapper implements TypedListItem {
 
-    public final MediaItem4 item;
+    public final MediaContainer item;
 
-    public MediaItemWrapper(MediaItem4 item) {
+    public MediaItemWrapper(MediaContainer item) {
         this.item = item;
     }
 
-    public MediaItem4 getItem() {
+    public MediaContainer getItem() {
         return item;
     }
 

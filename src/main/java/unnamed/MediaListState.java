@@ -9,9 +9,9 @@ import java.util.ArrayList;
  */
 public final class MediaListState {
 
-    public LongSparseArray<MediaItem4> itemsById;
-    public ArrayList<MediaItem4> orderedItems;
-    public LongSparseArray<MediaItem4> pendingById;
+    public LongSparseArray<MediaContainer> itemsById;
+    public ArrayList<MediaContainer> orderedItems;
+    public LongSparseArray<MediaContainer> pendingById;
     public boolean isDirty;
     public boolean isLoaded;
 }

@@ -49,7 +49,7 @@ public final class MediaMetaDataFragment extends MetadataFragment
     mediaViewerActivity.openTag(tag);
   }
 
-  public final void bindBasicInfo(MediaMetadata2 metadata)
+  public final void bindBasicInfo(MediaDetailsInfo metadata)
   {
     mainSection.setVisibility(View.VISIBLE);
     this.captionContent.setText(metadata.caption);
@@ -100,7 +100,7 @@ public final class MediaMetaDataFragment extends MetadataFragment
     FragmentHelper.addFragment(getChildFragmentManager(), MetadataMapFragment.newInstance(options, latLng), "MAP_FRAGMENT_TAG", com.brirotix.R.id.metadata_map_placeholder);
   }
 
-  public final void bindTags(MediaMetadata2 metadata)
+  public final void bindTags(MediaDetailsInfo metadata)
   {
     boolean showTags = !tagsSuppressed
                        && metadata.editable
@@ -120,7 +120,7 @@ public final class MediaMetaDataFragment extends MetadataFragment
     tags.setOnTagClickListener(this::onTagClicked);
   }
 
-  public final void bindCollectionInfo(MediaMetadata2 metadata)
+  public final void bindCollectionInfo(MediaDetailsInfo metadata)
   {
     boolean showUserInfo = metadata.hasUser && settings.getFlags().isLoggedIn();
     userInfo.setVisibility(showUserInfo ? View.VISIBLE : View.GONE);
@@ -151,7 +151,7 @@ public final class MediaMetaDataFragment extends MetadataFragment
     loadLocation();
   }
 
-  public final void bindDescription(MediaMetadata2 metadata)
+  public final void bindDescription(MediaDetailsInfo metadata)
   {
     videoDataContainer.setVisibility(metadata.isVideo ? View.VISIBLE : View.GONE);
 
@@ -345,7 +345,7 @@ public final class MediaMetaDataFragment extends MetadataFragment
       .send();
   }
 
-  public final void bindDetails(MediaMetadata2 metadata)
+  public final void bindDetails(MediaDetailsInfo metadata)
   {
     // Camera data is never shown for videos.
     boolean showCameraInfo = !metadata.isVideo && metadata.hasCameraInfo;
@@ -377,7 +377,7 @@ public final class MediaMetaDataFragment extends MetadataFragment
     cameraMeteringMode.setText(metadata.meteringMode);
   }
 
-  public final void bindTagsRow(MediaMetadata2 metadata)
+  public final void bindTagsRow(MediaDetailsInfo metadata)
   {
     boolean showCollectionsSection = metadata.editable && metadata.collections.length > 0;
 

@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import java.util.List;
 
-public final class MediaMetadataLoader extends AsyncLoader<ItemGroup3> {
+public final class MediaMetadataLoader extends AsyncLoader<AlbumEntryGroup> {
 
     public final long itemId;
 
@@ -34,8 +34,8 @@ public final class MediaMetadataLoader extends AsyncLoader<ItemGroup3> {
     }
 
     @Override
-    public ItemGroup3 loadInBackground(ItemGroup3 currentData, int request) {
-        ItemGroup3 data = new ItemGroup3();
+    public AlbumEntryGroup loadInBackground(AlbumEntryGroup currentData, int request) {
+        AlbumEntryGroup data = new AlbumEntryGroup();
         // With no previous data or any of the three bits set, the title and the member list are
         // both queried again. Otherwise the previous values are copied into a new object.
         if (currentData == null || ((request & REQ_TITLE) != 0 || (request & REQ_GROUP) != 0) || (request & REQ_COUNT) != 0) {
@@ -58,7 +58,7 @@ public final class MediaMetadataLoader extends AsyncLoader<ItemGroup3> {
 
     private static final int REQ_COUNT = 0x0008;
 
-    public final void loadAlbumInfo(ItemGroup3 data) {
+    public final void loadAlbumInfo(AlbumEntryGroup data) {
         Uri uri = CollectionSortColumns.DRIVE_MEMBERS.uri;
         data.items = new ContentQuery(getContext(), uri)
                 .where(DriveMemberTable.driveIdColumn.eq(itemId))
@@ -78,7 +78,7 @@ public final class MediaMetadataLoader extends AsyncLoader<ItemGroup3> {
                 .blockingGet();
     }
 
-    public final void loadTitle(ItemGroup3 data) {
+    public final void loadTitle(AlbumEntryGroup data) {
         Uri uri = CollectionSortColumns.DRIVES.uri;
         data.title = new ContentQuery(getContext(), uri)
                 .where(DriveQueries.idColumn.eq(itemId))

@@ -221,9 +221,9 @@ public class MediaPagerAdapter extends ImageSourceFactory<TimelineEntry> {
 
         // The item's picture at the screen's size: its file on the device, or the server's image
         // of the size that fits; an outside file (its uri) is tiled over it as it is zoomed.
-        ImageLoader2 loader = new ImageLoader2();
+        ImageSourceLoader loader = new ImageSourceLoader();
         loader.setRequest(item.getImageSource());
-        loader.setListener(new ImageRequest2.Listener() {
+        loader.setListener(new ImageSourceRequest.Listener() {
             @Override
             public void onError(FailedRequestInfo error) {
                 // The page shows the not-found backdrop from the next render on.
@@ -293,7 +293,7 @@ public class MediaPagerAdapter extends ImageSourceFactory<TimelineEntry> {
     }
 
     @Override
-    public ImageSource2 getImageSource(TimelineEntry entry) {
+    public ImageOrigin getImageSource(TimelineEntry entry) {
         return entry.getItem().getImageSource();
     }
 

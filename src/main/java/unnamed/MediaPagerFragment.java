@@ -132,8 +132,8 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
     };
     public boolean carouselReady = false;
     public int lastCarouselPosition = Integer.MIN_VALUE;
-    public ListViewController2<DataPair> pageUpdates =
-            ListViewController2.emptyController();
+    public ListViewHandle<DataPair> pageUpdates =
+            ListViewHandle.emptyController();
     public ActionView2 exportAction =
             new ActionView2(com.brirotix.R.layout.action_export_white, view -> exportItem());
     public ActionView2 keepAction =
@@ -197,7 +197,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         return count;
     }
 
-    private void editText(MediaItem5 item, MediaItem4 metaData) {
+    private void editText(MediaItem5 item, MediaContainer metaData) {
         boolean isSaved = item.getId() != Long.MIN_VALUE;
         Bundle textCardParams = new TextCardParams()
                 .setCaption(metaData.getCaption())
@@ -219,7 +219,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         showDeleteDialog(item, false);
     }
 
-    private void removeFromCollection(MediaItem4 metaData, MediaItem5 item) {
+    private void removeFromCollection(MediaContainer metaData, MediaItem5 item) {
         if (metaData == null) {
             return;
         }
@@ -387,7 +387,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         return bitmap;
     }
 
-    private void removeFromMiDrive(MediaItem4 metaData, MediaItem5 item) {
+    private void removeFromMiDrive(MediaContainer metaData, MediaItem5 item) {
         if (metaData == null) {
             return;
         }
@@ -508,7 +508,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
 
     public final void updateActionVisibility() {
         MediaItem5 mediaItem = getCurrentMediaItem();
-        MediaItem4 mediaItemInfo = getCurrentItemInfo();
+        MediaContainer mediaItemInfo = getCurrentItemInfo();
         boolean mediaItemLoaded = mediaItem != null;
         boolean isSharedViewer = isSharedViewerItem();
         boolean isLocalItem = mediaItemLoaded && mediaItem.isLocal();
@@ -1171,7 +1171,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         }
     }
 
-    public final boolean isCameraPreviewRestricted(MediaItem4 mediaItemInfo) {
+    public final boolean isCameraPreviewRestricted(MediaContainer mediaItemInfo) {
         boolean canShowPreviews = mediaItemInfo != null && mediaItemInfo.hasFlag(32);
         return isCameraPreview && !canShowPreviews;
     }
@@ -1340,7 +1340,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         MediaActionEvents.setAsWallpaper().proceed(actionKey).send();
     }
 
-    public final void updateMenuItems(MediaItem5 localMediaItem, MediaItem4 mediaItemInfo) {
+    public final void updateMenuItems(MediaItem5 localMediaItem, MediaContainer mediaItemInfo) {
 
         //update visibility of drop targets when sliding along the album
         if (dropTargets == null) {
@@ -1748,7 +1748,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         if (mediaItem == null) {
             return false;
         }
-        final MediaItem4 mediaItemInfo = getCurrentItemInfo();
+        final MediaContainer mediaItemInfo = getCurrentItemInfo();
         switch (view.getId()) {
             case com.brirotix.R.id.action_add_comment:
                 if (UserState.getInstance().isGuest()) {
@@ -1906,7 +1906,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         return true;
     }
 
-    public ActionsDescriptor buildActionsDescriptor(MediaItem5 item, MediaItem4 metaData) {
+    public ActionsDescriptor buildActionsDescriptor(MediaItem5 item, MediaContainer metaData) {
 
         boolean isNew = getMediaList() != null && getMediaList().getType() == 5;
 
@@ -2392,7 +2392,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
         notifyActivityResumed();
     }
 
-    public final MediaItem4 getCurrentItemInfo() {
+    public final MediaContainer getCurrentItemInfo() {
         TimelineEntry entry = pagerAdapter.getEntry(pager.getCurrentItem());
         return entry != null ? entry.getGroup().getItemInfo() : null;
     }
@@ -2441,7 +2441,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
                         })
                         .firstElement()
                         .subscribeOn(IoScheduler.io())
-                        .observeOn(MainThreadSchedulers2.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(activity::startActivity, e -> AppLog.error(TAG, "onRefocusClick:MTK", e));
             }
         }
@@ -2574,7 +2574,7 @@ public class MediaPagerFragment extends RouteFragment2 implements DragLayout.Inf
 
         PendingAction pendingAction = this.pendingAction;
         final MediaItem5 mediaItem = getCurrentMediaItem();
-        final MediaItem4 mediaItemInfo = getCurrentItemInfo();
+        final MediaContainer mediaItemInfo = getCurrentItemInfo();
         // With no current item, or when not resumed, the action stays pending for a later call.
         if (pendingAction == null || mediaItem == null || !isResumed()) {
             return;

@@ -8,7 +8,7 @@ public final class MediaPeriodHelper {
     /**
      * Ignores both arguments and always returns an immutable empty list.
      */
-    public static List emptyTrackList(MediaPeriod2 mediaPeriod, List streamKeys) {
+    public static List emptyTrackList(MediaPeriod mediaPeriod, List streamKeys) {
         return Collections.emptyList();
     }
 }

@@ -124,7 +124,7 @@ public interface MediaPeriodIds {
     /**
      * Creates the media period {@code id}, loading from {@code startPositionUs}.
      */
-    MediaPeriod2 createPeriod(MediaPeriodId id, tp allocator, long startPositionUs);
+    MediaPeriod createPeriod(MediaPeriodId id, tp allocator, long startPositionUs);
 
-    void releasePeriod(MediaPeriod2 mediaPeriod);
+    void releasePeriod(MediaPeriod mediaPeriod);
 }

@@ -134,9 +134,9 @@ public final class MediaPickerSourcesLoader extends AsyncLoader<UploadSelectionS
      * Returns null when queryLong gives no id, so selectedItem or lastItem can be null for an
      * empty source.
      */
-    public final MediaItem4 buildSource(Uri type, int deviceFolderId, String itemType, int count) {
+    public final MediaContainer buildSource(Uri type, int deviceFolderId, String itemType, int count) {
         Long lastAdded = new ContentQuery(getContext(), type).queryLong(MediaColumns.ID);
-        return lastAdded != null ? MediaItem4.createSource(lastAdded, deviceFolderId, itemType, count) : null;
+        return lastAdded != null ? MediaContainer.createSource(lastAdded, deviceFolderId, itemType, count) : null;
     }
 
     @Override
@@ -207,7 +207,7 @@ public final class MediaPickerSourcesLoader extends AsyncLoader<UploadSelectionS
 
         final Cursor cursor = new QueryBuilder()
                 .orderBy("device_folder_local_path='/DCIM/Camera' DESC, device_folder_name COLLATE LOCALIZED ASC")
-                .queryUri(getContext().getContentResolver(), CollectionSortColumns.DEVICE_FOLDERS.uri, MediaItem4.FOLDER_PROJECTION);
+                .queryUri(getContext().getContentResolver(), CollectionSortColumns.DEVICE_FOLDERS.uri, MediaContainer.FOLDER_PROJECTION);
         try {
             out.items = new IdIndexedList<>(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -216,7 +216,7 @@ public final class MediaPickerSourcesLoader extends AsyncLoader<UploadSelectionS
                 int driveCount = bucketDriveCounts.get(bucketId, 0);
                 // Folders with no counted media in either group are left out.
                 if (cameraCount != 0 || driveCount != 0) {
-                    MediaItem4 item = MediaItem4.fromFolderCursor(cursor, cameraCount, driveCount, this.bucketId);
+                    MediaContainer item = MediaContainer.fromFolderCursor(cursor, cameraCount, driveCount, this.bucketId);
                     out.items.addWithKey(bucketId, item);
                 }
             }
@@ -226,10 +226,10 @@ public final class MediaPickerSourcesLoader extends AsyncLoader<UploadSelectionS
     }
 
     public final void loadDevices(UploadSelectionState out) {
-        MediaItem4[] devices = CameraFolderQueries.loadFolders(getContext());
+        MediaContainer[] devices = CameraFolderQueries.loadFolders(getContext());
         if (devices != null) {
             out.pendingItems = new IdIndexedList<>(devices.length);
-            for (MediaItem4 item : devices) {
+            for (MediaContainer item : devices) {
                 // Devices with no items, or whose id is in excludedCameraIds, are not listed. They
                 // are only tallied in out.count.
                 if (item.getItemCount() <= 0 || ArrayUtils3.contains(this.excludedCameraIds, item.getId())) {
@@ -245,11 +245,11 @@ public final class MediaPickerSourcesLoader extends AsyncLoader<UploadSelectionS
         Cursor cursor = new QueryBuilder()
                 .whereIsNull("mi_drive_invite_key")
                 .orderBy("mi_drive_name COLLATE LOCALIZED ASC")
-                .queryWithContext(getContext(), CollectionSortColumns.DRIVES.uri, MediaItem4.PROJECTION);
+                .queryWithContext(getContext(), CollectionSortColumns.DRIVES.uri, MediaContainer.PROJECTION);
         try {
             out.backupItems = new IdIndexedList<>(cursor.getCount());
             while (cursor.moveToNext()) {
-                MediaItem4 item = MediaItem4.fromCursor(cursor);
+                MediaContainer item = MediaContainer.fromCursor(cursor);
                 // Drives in excludedDriveIds and drives with zero items are skipped. The query
                 // already dropped rows that have an invite key.
                 if (!ArrayUtils3.contains(this.excludedDriveIds, item.getId()) && item.getItemCount() != 0) {

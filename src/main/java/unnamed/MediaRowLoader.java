@@ -56,10 +56,10 @@ public class MediaRowLoader extends AsyncLoader<MediaItemResult>  {
         // Declared outside the try so the finally block can close it even when the query throws.
         Cursor cursor = null;
         try {
-            cursor = new QueryBuilder().queryWithContext(getContext(), CollectionUriBuilder.buildUri(mediaId), MediaItem4.PROJECTION);
+            cursor = new QueryBuilder().queryWithContext(getContext(), CollectionUriBuilder.buildUri(mediaId), MediaContainer.PROJECTION);
             // Only the first row is read; any further rows are ignored.
             if (cursor.moveToNext()) {
-                final MediaItem4 initialItem = MediaItem4.fromCursor(cursor);
+                final MediaContainer initialItem = MediaContainer.fromCursor(cursor);
                 // result holder for the first row; its items are attached later
                 final MediaItemGroup row = new MediaItemGroup(initialItem, null, false);
                 row.itemCount = initialItem.getItemCount();

@@ -93,7 +93,7 @@ public final class MediaRowWriter implements RowBinder<RemoteMediaItem> {
       int localChanges = existingItem != null ? existingItem.getLocalChanges() : 0;
       // Bit 0x80 follows the server only when no local favorite change is pending. It is set only
       // for favorites whose account maps to -1.
-      if (!this.lightweight && !ImageFlags2.isFavoritePending(localChanges)) {
+      if (!this.lightweight && !PendingSyncFlags.isFavoritePending(localChanges)) {
          if (item.favorite && this.metadataSource.getLocalAccountId(item.accountId) == -1L) {
             itemState |= 0x80;
          } else {
@@ -103,7 +103,7 @@ public final class MediaRowWriter implements RowBinder<RemoteMediaItem> {
 
       // Bit 0x2000 follows the server hidden state unless a local hidden change is pending. -8193
       // is ~0x2000.
-      if (!this.lightweight && !ImageFlags2.isHiddenPending(localChanges)) {
+      if (!this.lightweight && !PendingSyncFlags.isHiddenPending(localChanges)) {
          if (RemoteMediaItem.HiddenState.isHidden(item.hidden)) {
             itemState |= 8192;
          } else {

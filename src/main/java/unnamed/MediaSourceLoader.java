@@ -34,7 +34,7 @@ public class MediaSourceLoader {
 	 * A media ID in the URI takes precedence over MIME type and extension. HLS detection accepts
 	 * either MIME spelling or an m3u8 path, and skips probing.
 	 */
-	private ObservableSource4 buildSources() throws Exception {
+	private SingleSource buildSources() throws Exception {
 		Long mediaId = MediaUris.parseMediaId(uri);
 		if (mediaId != null) {
 			return loadSourcesById(mediaId);
@@ -51,7 +51,7 @@ public class MediaSourceLoader {
 	 * The returned list may hold a local source, a stream source, both, or be empty. The local
 	 * source, when present, always comes first.
 	 */
-	private ObservableSource4 buildSourcesFromRow(long mediaId, CursorReader cursorRead) throws Exception {
+	private SingleSource buildSourcesFromRow(long mediaId, CursorReader cursorRead) throws Exception {
 		List<MediaSourceRequest> list = new ArrayList<>();
 		String path = cursorRead.getString(MediaColumns.PATH);
 		Long mediaId_ = cursorRead.getNullableLong(MediaColumns.ID);

@@ -50,7 +50,7 @@ public final class MenuFactory {
             case music:
                 return MusicLandingFragment2_.class;
             case miDrive:
-                return tablet ? MiDriveListFragment2.class : MiDriveListFragment.class;
+                return tablet ? MiDriveTabletListFragment.class : MiDriveListFragment.class;
             case favorites:
                 return FavoritesFragment.class;
             case deviceFolders:
@@ -60,7 +60,7 @@ public final class MenuFactory {
             case account:
                 return AccountSettingsFragment2.class;
             default:
-                return HomeFragment2.class;
+                return HomeTimelineFragment.class;
         }
     }
 

@@ -32,7 +32,7 @@ public class MergeMiDriveItemsTask implements DatabaseAction {
     @Override
     public void execute(SQLiteDatabase database, SyncCallback callback) {
         // midriveRowId is 0 on a task's first run and is assigned further down in this method.
-        if (callback.getService(ObserverRegistry2.class).getOrCreate(this.midriveRowId).isSyncing()) {
+        if (callback.getService(MiDriveLayoutQueues.class).getOrCreate(this.midriveRowId).isSyncing()) {
             AppLog.info("MergeMiDriveItemsResponse", "skipped midrive layout from server because it's in sync");
             return;
         }

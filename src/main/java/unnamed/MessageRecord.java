@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Message fields read from the mi_drive_comments columns.
  */
-public final class MessageRecord extends CursorReader<MessageRecord> implements Notification2 {
+public final class MessageRecord extends CursorReader<MessageRecord> implements FeedNotification {
 
     public MessageRecord(Column[] columns) {
         super(CommentTables.table(), columns);

@@ -8,9 +8,9 @@ import java.nio.charset.StandardCharsets;
  * animation); EXIF, XMP and ICCP are read as in JPEG files.
  */
 public class MetadataHandler {
-    public final Metadata2 metadata;
+    public final ExtractedMetadata metadata;
 
-    public MetadataHandler(Metadata2 metadata) {
+    public MetadataHandler(ExtractedMetadata metadata) {
         this.metadata = metadata;
     }
 

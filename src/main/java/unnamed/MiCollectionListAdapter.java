@@ -17,7 +17,7 @@ import com.brirotix.ui.components.TextView;
 
 import java.util.Collections;
 
-public final class MiCollectionListAdapter implements ItemViewBinder2<MiCollectionListAdapter.ViewHolder, MediaItemWrapper>
+public final class MiCollectionListAdapter implements TypedItemViewBinder<MiCollectionListAdapter.ViewHolder, MediaItemWrapper>
 {
     public final CollectionsViewFragment fragment;
     public final ItemClickListener itemClickListener;
@@ -91,7 +91,7 @@ public final class MiCollectionListAdapter implements ItemViewBinder2<MiCollecti
             placeholderView.setLayoutParams(params);
         }
 
-        private void handleClick(MediaItem4 collection, View child)
+        private void handleClick(MediaContainer collection, View child)
         {
             // Index 0 yields null, so a click while the cover shows its first item reports no
             // specific item.
@@ -99,7 +99,7 @@ public final class MiCollectionListAdapter implements ItemViewBinder2<MiCollecti
             itemClickListener.onItemClicked(collection, containedMediaItem);
         }
 
-        public void bind(MediaItem4 collection)
+        public void bind(MediaContainer collection)
         {
             final Resources res = itemView.getResources();
 
@@ -159,6 +159,6 @@ public final class MiCollectionListAdapter implements ItemViewBinder2<MiCollecti
 
     public interface ItemClickListener
     {
-        void onItemClicked(MediaItem4 miCollection, MediaItem5 item);
+        void onItemClicked(MediaContainer miCollection, MediaItem5 item);
     }
 }

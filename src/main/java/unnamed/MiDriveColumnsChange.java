@@ -41,7 +41,7 @@ public class MiDriveColumnsChange implements PaintFactory {
         // The per-drive queue lock is taken first and held around updateColumns, which then takes
         // the context lock. Keep this outer-then-inner order so two syncs cannot wait on each
         // other's lock.
-        ObserverRegistry2 registry = context.getService(ObserverRegistry2.class);
+        MiDriveLayoutQueues registry = context.getService(MiDriveLayoutQueues.class);
         SyncMiDriveLayoutQueue syncMiDriveLayoutQueue = registry.getOrCreate(this.driveId);
         try {
             syncMiDriveLayoutQueue.lock();
@@ -64,7 +64,7 @@ public class MiDriveColumnsChange implements PaintFactory {
             // "/familydrive/42/columns/3?mediaItemSize=idOnly".
             StringBuilder append = new StringBuilder().append(str).append(this.driveCloudId).append(str2).append(this.columnId);
             str2 = "?mediaItemSize=idOnly";
-            HttpResponse2 receiveMiDriveItems = context.getApi().query((append.append(str2).toString()), "", ResponseBody.class, null);
+            JsonApiResponse receiveMiDriveItems = context.getApi().query((append.append(str2).toString()), "", ResponseBody.class, null);
             // The cached entry is dropped after every request, whatever the status.
             if (this.cacheKey != null) {
                 EventBus2.getInstance().remove(this.cacheKey);
@@ -135,7 +135,7 @@ public class MiDriveColumnsChange implements PaintFactory {
         notificationBuilder.show();
     }
 
-    public final SyncResult storeServerTime(HttpResponse2<ResponseBody> receiveMiDriveItems, SyncContext context) {
+    public final SyncResult storeServerTime(JsonApiResponse<ResponseBody> receiveMiDriveItems, SyncContext context) {
         // Header values are in HTTP-date form, parsed as UTC. A null header map counts as a
         // missing header.
         String dateHeader = receiveMiDriveItems.headers != null ? receiveMiDriveItems.headers.get("Date") : null;

@@ -44,7 +44,7 @@ public final class MiDriveDeleteTask implements PaintFactory {
             Lock lock = context.getLock();
             lock.lock();
             try {
-                HttpResponse2<Void> response = leave
+                JsonApiResponse<Void> response = leave
                         ? context.getApi().post("/familydrive/" + driveCloudId + "/contributors/" + userCloudId + "/remove", "{}", null)
                         : context.getApi().put("/familydrive/" + driveCloudId, null);
                 int code = response.getStatusCode();

@@ -11,7 +11,7 @@ import com.brirotix.ui.mediaitem.MediaItemView;
 /**
  * Binds a family drive entry: cover, name, item count, owner, and comment and new-item badges.
  */
-public class MiDriveFamilyItemBinder extends ListItemAdapter<MiDriveFamilyItemBinder.FamilyDriveViewHolder, MediaItem4> {
+public class MiDriveFamilyItemBinder extends ListItemAdapter<MiDriveFamilyItemBinder.FamilyDriveViewHolder, MediaContainer> {
 
   public final ContentListFragment presenter;
   public SharedState.Builder sharedState;
@@ -22,7 +22,7 @@ public class MiDriveFamilyItemBinder extends ListItemAdapter<MiDriveFamilyItemBi
   }
 
   @Override
-  public void onBindItem(View view, FamilyDriveViewHolder holder, MediaItem4 item) {
+  public void onBindItem(View view, FamilyDriveViewHolder holder, MediaContainer item) {
     holder.nameView.setTextString(item.getName());
     // Checkable, checked and activated all follow the presenter's selection mode on every bind,
     // since views are reused.

@@ -145,10 +145,10 @@ public final class MiDriveItemsLoader extends AsyncLoader<LoadResult> implements
         Column2 query = DriveQueries.idColumn.eq(this.collectionId);
         Cursor cursor = new ContentQuery(getContext(), uri)
                 .where(query)
-                .query(MediaItem4.PROJECTION);
+                .query(MediaContainer.PROJECTION);
         try {
             if (cursor.moveToNext()) {
-                data.info = MediaItem4.fromCursor(cursor);
+                data.info = MediaContainer.fromCursor(cursor);
             }
 
         } finally {
@@ -158,7 +158,7 @@ public final class MiDriveItemsLoader extends AsyncLoader<LoadResult> implements
         // A second query over the same rows maps name, size and thumbnail into data.
         new ContentQuery(getContext(), uri)
                 .where(query)
-                .observeList(new MediaRecord2(new Column[] { DriveQueries.nameColumn, DriveQueries.countColumn, DriveQueries.coverPositionColumn }))
+                .observeList(new DriveRow(new Column[] { DriveQueries.nameColumn, DriveQueries.countColumn, DriveQueries.coverPositionColumn }))
                 .map(new SessionResultMapper(data))
                 .blockingSubscribe();
     }
@@ -168,7 +168,7 @@ public final class MiDriveItemsLoader extends AsyncLoader<LoadResult> implements
      * Clears ready and copies the name and size. thumbnailBounds is left untouched when the
      * thumbnail bytes do not decode to a quad.
      */
-    public static MediaRecord2 fillItemInfo(LoadResult data, MediaRecord2 record) throws Exception {
+    public static DriveRow fillItemInfo(LoadResult data, DriveRow record) throws Exception {
 
         data.ready = false;
         data.title = record.getName();

@@ -194,7 +194,7 @@ public class MiDriveJoinDialog extends BaseDialogFragment2 implements LoaderMana
         activityIndicator.setVisibility(hasError ? View.VISIBLE : View.GONE);
         progressView.setVisibility(joining ? View.VISIBLE : View.GONE);
 
-        MediaItem4 drive = data != null ? data.user : null;
+        MediaContainer drive = data != null ? data.user : null;
         AlbumEntry owner = data != null ? data.credentials : null;
         String driveName = drive != null ? drive.getName() : null;
         // The name view is filled only on tablets; on phones updateActionBar puts the name in the
@@ -249,7 +249,7 @@ public class MiDriveJoinDialog extends BaseDialogFragment2 implements LoaderMana
             return;
         }
 
-        MediaItem4 user = data != null ? data.user : null;
+        MediaContainer user = data != null ? data.user : null;
         String driveName = user != null ? user.getName() : null;
         ToolbarView toolbarView = getToolbar();
         toolbarView.showDefaultState();

@@ -41,7 +41,7 @@ public class MiDriveJoinLinkLoader extends DataLoader<SessionInfo> {
         // start=0 and length=0 are sent with the request. The invite key is URI-encoded because it
         // comes from user-supplied link data.
         String path = "/familydrive/" + driveId + "?start=0&length=0&invite_key=" + Uri.encode(inviteKey);
-        HttpResponse2 response = api.fetch(path, ApiJsonResponse.class, null);
+        JsonApiResponse response = api.fetch(path, ApiJsonResponse.class, null);
         int code = response.code();
         if (code == 200) {
             Object body = response.body;
@@ -51,7 +51,7 @@ public class MiDriveJoinLinkLoader extends DataLoader<SessionInfo> {
                 // when the collection has no coverItemId.
                 long[] coverItemIdHolder = new long[]{0L};
                 resolveCoverItem(collection, coverItemIdHolder);
-                info.user = MediaItem4.fromCollection(collection, coverItemIdHolder[0]);
+                info.user = MediaContainer.fromCollection(collection, coverItemIdHolder[0]);
                 List<Contributor> contributors = collection.contributors;
                 if (contributors != null) {
                     // There is no break, so the last contributor whose accountId matches the

@@ -84,7 +84,7 @@ public class MiDriveLayoutUpdater implements PaintFactory, DatabaseAction{
             if (cursor.moveToNext()) {
                 long cloudId = cursor.getLong(0);
                 MediaConfig[] newConfigs = this.buildItems();
-                syncContext.getService(ObserverRegistry2.class)
+                syncContext.getService(MiDriveLayoutQueues.class)
                         .register(this.info.getMiDriveId(), new PositioningEntry(this.info.getMiDriveId(),
                                 cloudId, oldConfigs, newConfigs));
             }

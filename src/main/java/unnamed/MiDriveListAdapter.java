@@ -10,7 +10,7 @@ import com.brirotix.ui.mediaitem.MediaItemView;
  * One drive a cell in the drive picker: its cover, checked while the drive is picked, and its name.
  * A tap picks or unpicks the drive in the dialog, which keeps the picked ids.
  */
-public class MiDriveListAdapter extends ListItemAdapter<MiDriveListAdapter.ViewHolder, MediaItem4> {
+public class MiDriveListAdapter extends ListItemAdapter<MiDriveListAdapter.ViewHolder, MediaContainer> {
     public final MiDriveListDialog dialog;
     public SharedState.Builder sharedState;
 
@@ -28,7 +28,7 @@ public class MiDriveListAdapter extends ListItemAdapter<MiDriveListAdapter.ViewH
     }
 
     @Override
-    public void onItemDetached(View view, ViewHolder holder, MediaItem4 drive) {
+    public void onItemDetached(View view, ViewHolder holder, MediaContainer drive) {
         holder.cover.setMediaItemInfo(drive.getMediaItem());
         holder.name.setText(drive.getName());
         holder.cover.setChecked(dialog.isSelected(drive.getId()));

@@ -27,7 +27,7 @@ public class MiDriveListDialog extends BaseDialogFragment2 implements LoaderMana
 	public GridLayoutHelper layoutHelper;
 	public MiDriveListAdapter adapter;
 	public View doneButton;
-	public ListViewController2<ItemCache> dataSubject = ListViewController2.emptyController();
+	public ListViewHandle<ItemCache> dataSubject = ListViewHandle.emptyController();
 	public ItemCache result;
 	/**
 	 * A load keeps only the ids that are present in the latest result; see pruneSelection.
@@ -238,7 +238,7 @@ public class MiDriveListDialog extends BaseDialogFragment2 implements LoaderMana
 		return selectedIds.contains(mitemId);
 	}
 
-	public void toggleSelection(MediaItem4 vi) {
+	public void toggleSelection(MediaContainer vi) {
 		if (!isResumed()) {
 			return;
 		}

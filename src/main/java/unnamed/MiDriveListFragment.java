@@ -98,7 +98,7 @@ public final class MiDriveListFragment extends ContentListFragment implements Re
     }
 
     @Override
-    public void onItemClick(MediaItem4 mediaItem4) {
+    public void onItemClick(MediaContainer mediaItem4) {
         if (isActive()) {
             Analytics3.logMiDriveOpened();
             ChatNavigator.requestJoinById(getActivity(), null, mediaItem4.getId());
@@ -143,7 +143,7 @@ public final class MiDriveListFragment extends ContentListFragment implements Re
      * so an item with both flags opens with the action.
      */
     @Override
-    public void bindItem(MediaItem4 item, boolean specialAction, boolean fromShared) {
+    public void bindItem(MediaContainer item, boolean specialAction, boolean fromShared) {
         if (isActive()) {
             if (isSelectionMode()) {
                 isItemSelected(item.getId(), item);
@@ -213,14 +213,14 @@ public final class MiDriveListFragment extends ContentListFragment implements Re
     }
 
     @Override
-    public void onItemLongPress(MediaItem4 mediaItem4) {
+    public void onItemLongPress(MediaContainer mediaItem4) {
         if (isResumed()) {
             MiDrivePendingDismissDialog.show(getChildFragmentManager(), mediaItem4.getId());
         }
     }
 
     @Override
-    public void onItemSelected(MediaItem4 mediaItem4) {
+    public void onItemSelected(MediaContainer mediaItem4) {
         if (isActive()) {
             ItemCache itemCache = getData();
             if (itemCache == null || itemCache.current == null) {
@@ -272,7 +272,7 @@ public final class MiDriveListFragment extends ContentListFragment implements Re
      */
     public final void openPendingFocus() {
         if (this.pendingFocusId != Long.MIN_VALUE) {
-            MediaItem4 item = findItem(this.pendingFocusId);
+            MediaContainer item = findItem(this.pendingFocusId);
             if (item != null) {
                 getListView().requestScrollToItem(getPresenterFor(item), item, true);
                 this.pendingFocusId = Long.MIN_VALUE;

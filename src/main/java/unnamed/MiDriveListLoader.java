@@ -36,7 +36,7 @@ public final class MiDriveListLoader extends AsyncLoader<ItemCache> implements C
      */
     public static MediaFileInfo applyCoverRect(ItemCache items, MediaFileInfo coverInfo) throws Exception {
         MediaItem5 cover = new MediaItem5(coverInfo);
-        MediaItem4 target = items.itemsById.get(coverInfo.getLong(DriveQueries.idColumn));
+        MediaContainer target = items.itemsById.get(coverInfo.getLong(DriveQueries.idColumn));
         if (target != null) {
             IntQuad coverRect = IntQuad.fromBytes(target.getBoundsBytes());
             if (coverRect != null) {
@@ -134,7 +134,7 @@ public final class MiDriveListLoader extends AsyncLoader<ItemCache> implements C
 
     public final void loadCovers(ItemCache into) {
         Uri uri = CollectionSortColumns.DRIVE_ITEMS.uri;
-        for (MediaItem4 item : into.items) {
+        for (MediaContainer item : into.items) {
             List<MediaItem5> covers = item.getItems();
             // One query per drive, taking at most 10 media-backed entries in page, position,
             // column order.
@@ -170,7 +170,7 @@ public final class MiDriveListLoader extends AsyncLoader<ItemCache> implements C
                 .forEach(record -> {
                     // The value from getCreatedTime is used as the drive id key. Members of drives
                     // not in the cache are dropped.
-                    MediaItem4 item = into.itemsById.get(record.getCreatedTime());
+                    MediaContainer item = into.itemsById.get(record.getCreatedTime());
                     if (item != null) {
                         item.getMembers().add(new AlbumEntry(record));
                     }
@@ -184,7 +184,7 @@ public final class MiDriveListLoader extends AsyncLoader<ItemCache> implements C
         if (!invitesEnabled)
             where.whereIsNull("mi_drive_invite_key");
         // The invite key tells the drives the user was invited to from the joined ones.
-        String[] projection = Arrays.copyOf(MediaItem4.PROJECTION, MediaItem4.PROJECTION.length + 1);
+        String[] projection = Arrays.copyOf(MediaContainer.PROJECTION, MediaContainer.PROJECTION.length + 1);
         projection[projection.length - 1] = "mi_drive_invite_key";
         // "IS NULL ASC" puts drives that have an invite key first, then all drives by name in
         // localized order.
@@ -194,7 +194,7 @@ public final class MiDriveListLoader extends AsyncLoader<ItemCache> implements C
             into.items = new ArrayList<>(cursor.getCount());
             into.itemsById = new HashMap<>(cursor.getCount());
             while (cursor.moveToNext()) {
-                MediaItem4 newItem = MediaItem4.fromCursor(cursor);
+                MediaContainer newItem = MediaContainer.fromCursor(cursor);
                 into.items.add(newItem);
                 // Once any drive reports loaded, the flag stays true.
                 if (!into.loaded) {
@@ -224,10 +224,10 @@ public final class MiDriveListLoader extends AsyncLoader<ItemCache> implements C
 
         // Only the first suggestion in state 4 is used, filled with its media whose cloud copy
         // stands (state bits 1 and 2).
-        into.current = (MediaItem4) new ContentQuery(context, SuggestionsQuery.getUri())
+        into.current = (MediaContainer) new ContentQuery(context, SuggestionsQuery.getUri())
                 .where(DriveSuggestionsTable.stateColumn.eq(4))
                 .limit(1)
-                .observeList(new MediaItem3(DriveSuggestionsTable.getTable().getColumns()))
+                .observeList(new DriveSuggestionRow(DriveSuggestionsTable.getTable().getColumns()))
                 .map(suggestion -> {
                     long[] mediaIds = suggestion.getTagIds();
                     List list = (List) new ContentQuery(context, CollectionSortColumns.MEDIA_ITEMS.uri)
@@ -237,7 +237,7 @@ public final class MiDriveListLoader extends AsyncLoader<ItemCache> implements C
                             .map(MediaItem5::new)
                             .toList()
                             .blockingGet();
-                    MediaItem4 drive = MediaItem4.fromSuggestion(suggestion);
+                    MediaContainer drive = MediaContainer.fromSuggestion(suggestion);
                     drive.getItems().addAll(list);
                     return drive;
                 })

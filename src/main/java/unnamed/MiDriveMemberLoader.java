@@ -28,10 +28,10 @@ public class MiDriveMemberLoader extends AsyncLoader<SessionInfo> {
     public final void loadDrive(SessionInfo info) {
         final Cursor c = new QueryBuilder()
                 .setUri(CollectionSortColumns.DRIVES.itemUri(driveId))
-                .queryDefaultUri(getContext().getContentResolver(), MediaItem4.PROJECTION);
+                .queryDefaultUri(getContext().getContentResolver(), MediaContainer.PROJECTION);
         try {
             // Only the first row is used. If there is none, user stays null.
-            if (c.moveToNext()) info.user = MediaItem4.fromCursor(c);
+            if (c.moveToNext()) info.user = MediaContainer.fromCursor(c);
         } finally {
             c.close();
         }

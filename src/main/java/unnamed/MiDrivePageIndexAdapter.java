@@ -9,7 +9,7 @@ import com.brirotix.ui.components.TextView;
 /**
  * Adapter for the MiDrive page index items
  */
-public final class MiDrivePageIndexAdapter extends ListItemAdapter<MiDrivePageIndexAdapter.ViewHolder, ItemGroup2> {
+public final class MiDrivePageIndexAdapter extends ListItemAdapter<MiDrivePageIndexAdapter.ViewHolder, CollapsibleItemGroup> {
 
     public class ViewHolder {
         public TextView label;
@@ -34,7 +34,7 @@ public final class MiDrivePageIndexAdapter extends ListItemAdapter<MiDrivePageIn
     }
 
     private void onItemClicked(BaseDriveItemsFragment presenter, View view) {
-        ItemGroup2 section = getData(view);
+        CollapsibleItemGroup section = getData(view);
         // Clicks on an unbound row are ignored.
         if (section != null) {
             Analytics.trackPageSelection();
@@ -43,7 +43,7 @@ public final class MiDrivePageIndexAdapter extends ListItemAdapter<MiDrivePageIn
     }
 
     private void onEdit(View view) {
-        ItemGroup2 data = getData(view);
+        CollapsibleItemGroup data = getData(view);
         if (data == null) {
             return;
         }
@@ -51,7 +51,7 @@ public final class MiDrivePageIndexAdapter extends ListItemAdapter<MiDrivePageIn
     }
 
     private void onDelete(View view) {
-        ItemGroup2 data = getData(view);
+        CollapsibleItemGroup data = getData(view);
         if (data == null) {
             return;
         }
@@ -59,7 +59,7 @@ public final class MiDrivePageIndexAdapter extends ListItemAdapter<MiDrivePageIn
     }
 
     @Override
-    public void onItemDetached(View view, ViewHolder holder, ItemGroup2 data) {
+    public void onItemDetached(View view, ViewHolder holder, CollapsibleItemGroup data) {
         // A different title means a reused row now shows another section, so any swipe menu left
         // open for the old section is closed. A row rebinding the same section keeps its state.
         if (!holder.label.getText()

@@ -30,7 +30,7 @@ public final class MiDriveRefresher implements PaintFactory {
 	 */
 	@Override
 	public SyncResult createPaint(SyncContext syncContext) {
-		ObserverRegistry2 registry = syncContext.getService(ObserverRegistry2.class);
+		MiDriveLayoutQueues registry = syncContext.getService(MiDriveLayoutQueues.class);
 		if (registry.getOrCreate(miDriveId).isSyncing()) {
 			AppLog.info("RefreshMiDriveItems", "skipped midrive because it's in sync");
 			return SyncResult.Ok;
@@ -95,7 +95,7 @@ public final class MiDriveRefresher implements PaintFactory {
 			}
 
 			RemoteApi httpClient = syncContext.getApi();
-			HttpResponse2 response = httpClient.request(urlBuilder.build(), ResponseBody.class, null);
+			JsonApiResponse response = httpClient.request(urlBuilder.build(), ResponseBody.class, null);
 			int status = response.getStatusCode();
 
 			if (status == 200) {
@@ -123,7 +123,7 @@ public final class MiDriveRefresher implements PaintFactory {
 	 * Stores the server's Date header as the drive's items receive time. A missing or unparsable
 	 * header yields ServerError, even though the merge is already enqueued.
 	 */
-	public final SyncResult handleResponseDate(HttpResponse2<ResponseBody> response, SyncContext syncContext) {
+	public final SyncResult handleResponseDate(JsonApiResponse<ResponseBody> response, SyncContext syncContext) {
 		String dateHeader = null;
 		Headers headers = response.headers;
 		if (headers != null) {

@@ -145,7 +145,7 @@ public class MiDriveSyncAdder implements PaintFactory {
      */
     public final Lock lockForDrive(SyncContext context, long midriveId) {
         return context
-            .getService(ObserverRegistry2.class)
+            .getService(MiDriveLayoutQueues.class)
             .getOrCreate(midriveId)
             .getLock();
     }

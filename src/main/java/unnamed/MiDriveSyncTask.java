@@ -11,7 +11,7 @@ public class MiDriveSyncTask implements PaintFactory {
   @Override
   public SyncResult createPaint(SyncContext context) {
     // Each queue is locked while it is sent, and the unlock runs even if sending throws.
-    Iterator<SyncMiDriveLayoutQueue> iterator = context.getService(ObserverRegistry2.class).iterateUnique();
+    Iterator<SyncMiDriveLayoutQueue> iterator = context.getService(MiDriveLayoutQueues.class).iterateUnique();
 
     while (iterator.hasNext()) {
       SyncMiDriveLayoutQueue driveLayoutQueue = iterator.next();

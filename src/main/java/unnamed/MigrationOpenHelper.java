@@ -62,7 +62,7 @@ public class MigrationOpenHelper extends DaoMaster.OpenHelper {
         migrations.put(141, new Migration141());
         migrations.put(142, new MergedCollectionMigration());
         migrations.put(143, new MergedMediaServerHashMigration());
-        migrations.put(144, new MergedCollectionMigration2());
+        migrations.put(144, new MergedCollectionCopyColumnsMigration());
         migrations.put(145, new UploadItemIonMigration());
         // 146 - no changes
         migrations.put(147, new MergedMediaUrlMigration());

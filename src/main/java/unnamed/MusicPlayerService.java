@@ -34,7 +34,7 @@ public abstract class MusicPlayerService extends Service implements EventListene
     public Bitmap coverBitmap;
     public MusicManager controller;
     public NotificationManager notificationManager;
-    public ImageLoader2 imageLoader;
+    public ImageSourceLoader imageLoader;
     public AudioManager audioManager;
     public NotificationCompat.Builder notificationBuilder;
     public MusicTrack currentTrack;
@@ -69,10 +69,10 @@ public abstract class MusicPlayerService extends Service implements EventListene
     @Override
     public void onCreate() {
         super.onCreate();
-        this.imageLoader = new ImageLoader2();
+        this.imageLoader = new ImageSourceLoader();
         // Cover art arrives asynchronously. A non-null bitmap refreshes the notification without
         // rebinding the button intents.
-        imageLoader.setListener(new ImageRequest2.Listener() {
+        imageLoader.setListener(new ImageSourceRequest.Listener() {
             @Override
             public void onError(FailedRequestInfo error) {
                 AppLog.warn("MusicPlayerService", "Failed load bitmap: %s", error.toString());

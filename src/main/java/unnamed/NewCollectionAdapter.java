@@ -14,7 +14,7 @@ import com.brirotix.ui.components.TextView;
 /**
  * Binds the single tile used to create a new collection.
  */
-public final class NewCollectionAdapter implements ItemViewBinder2<NewCollectionAdapter.NewCollectionViewHolder, CollectionsCreateViewType> {
+public final class NewCollectionAdapter implements TypedItemViewBinder<NewCollectionAdapter.NewCollectionViewHolder, CollectionsCreateViewType> {
 
     public ClickListener listener;
 

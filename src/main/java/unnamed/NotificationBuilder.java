@@ -118,7 +118,7 @@ public class NotificationBuilder {
         return this;
     }
 
-    public NotificationBuilder setAvatar(ImageSource2 avatar) {
+    public NotificationBuilder setAvatar(ImageOrigin avatar) {
         event.icon = avatar;
         return this;
     }

@@ -26,7 +26,7 @@ public class NotificationItem {
 	public boolean dismissed;
 	public Date timestamp;
 
-	public NotificationItem(Notification2 notification) {
+	public NotificationItem(FeedNotification notification) {
 		this.id = notification.getId();
 		this.ownerId = notification.getCreatedTime();
 		this.groupId = notification.getUpdatedTime();

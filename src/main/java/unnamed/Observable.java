@@ -10,14 +10,14 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * A source of any number of items followed by completion or an error, delivered to an Observer2.
+ * A source of any number of items followed by completion or an error, delivered to an Observer.
  *
  * @param <T> the item type
  */
-public abstract class Observable<T> implements ObservableSource3<T> {
+public abstract class Observable<T> implements ObservableSource<T> {
 
     @Override
-    public final void subscribe(Observer2<? super T> observer) {
+    public final void subscribe(Observer<? super T> observer) {
         if (observer == null) {
             throw new NullPointerException("observer is null");
         }
@@ -27,7 +27,7 @@ public abstract class Observable<T> implements ObservableSource3<T> {
     /**
      * Runs the actual subscription logic for one observer.
      */
-    public abstract void subscribeActual(Observer2<? super T> observer);
+    public abstract void subscribeActual(Observer<? super T> observer);
 
     // Sources
 
@@ -38,7 +38,7 @@ public abstract class Observable<T> implements ObservableSource3<T> {
     public static <T> Observable<T> create(final ThrowingEmitter<T> source) {
         return new Observable<T>() {
             @Override
-            public void subscribeActual(Observer2<? super T> observer) {
+            public void subscribeActual(Observer<? super T> observer) {
                 CreateEmitter<T> parent = new CreateEmitter<T>(observer);
                 observer.onSubscribe(parent);
                 try {
@@ -56,12 +56,12 @@ public abstract class Observable<T> implements ObservableSource3<T> {
      * result for the latest item of each whenever either gives one; the first error ends it, and
      * it completes once both sources have completed
      */
-    public static <T1, T2, R> Observable<R> combineLatest(final ObservableSource3<? extends T1> source1,
-            final ObservableSource3<? extends T2> source2,
+    public static <T1, T2, R> Observable<R> combineLatest(final ObservableSource<? extends T1> source1,
+            final ObservableSource<? extends T2> source2,
             final ThrowingBiFunction<? super T1, ? super T2, ? extends R> combiner) {
         return new Observable<R>() {
             @Override
-            public void subscribeActual(Observer2<? super R> observer) {
+            public void subscribeActual(Observer<? super R> observer) {
                 CombineLatestCoordinator<T1, T2, R> parent = new CombineLatestCoordinator<T1, T2, R>(observer, combiner);
                 observer.onSubscribe(parent);
                 source1.subscribe(parent.new Inner<T1>(0));
@@ -93,7 +93,7 @@ public abstract class Observable<T> implements ObservableSource3<T> {
     public static <T> Observable<T> fromIterable(final Iterable<? extends T> source) {
         return new Observable<T>() {
             @Override
-            public void subscribeActual(Observer2<? super T> observer) {
+            public void subscribeActual(Observer<? super T> observer) {
                 AtomicDisposable d = new AtomicDisposable();
                 observer.onSubscribe(d);
                 try {
@@ -129,7 +129,7 @@ public abstract class Observable<T> implements ObservableSource3<T> {
     public static Observable<Long> timer(final long delay, final TimeUnit unit, final Scheduler scheduler) {
         return new Observable<Long>() {
             @Override
-            public void subscribeActual(final Observer2<? super Long> observer) {
+            public void subscribeActual(final Observer<? super Long> observer) {
                 final AtomicDisposable task = new AtomicDisposable();
                 observer.onSubscribe(task);
                 task.setDisposable(scheduler.scheduleDirect(() -> {
@@ -165,11 +165,11 @@ public abstract class Observable<T> implements ObservableSource3<T> {
      * @return an Observable of the items of every source the mapper gives for this one's items,
      * merged as they come; it completes once this source and all those have completed
      */
-    public final <R> Observable<R> flatMap(final ThrowingFunction<? super T, ? extends ObservableSource3<? extends R>> mapper) {
+    public final <R> Observable<R> flatMap(final ThrowingFunction<? super T, ? extends ObservableSource<? extends R>> mapper) {
         final Observable<T> source = this;
         return new Observable<R>() {
             @Override
-            public void subscribeActual(final Observer2<? super R> observer) {
+            public void subscribeActual(final Observer<? super R> observer) {
                 source.subscribe(new MergeObserver<T, R>(observer, mapper));
             }
         };
@@ -182,8 +182,8 @@ public abstract class Observable<T> implements ObservableSource3<T> {
         final Observable<T> source = this;
         return new Observable<T>() {
             @Override
-            public void subscribeActual(final Observer2<? super T> observer) {
-                source.subscribe(new Observer2<T>() {
+            public void subscribeActual(final Observer<? super T> observer) {
+                source.subscribe(new Observer<T>() {
                     public Disposable upstream;
                     public boolean done;
 
@@ -253,8 +253,8 @@ public abstract class Observable<T> implements ObservableSource3<T> {
         final Observable<T> source = this;
         return new Observable<T>() {
             @Override
-            public void subscribeActual(final Observer2<? super T> observer) {
-                source.subscribe(new Observer2<T>() {
+            public void subscribeActual(final Observer<? super T> observer) {
+                source.subscribe(new Observer<T>() {
                     public T last;
                     public boolean hasLast;
 
@@ -301,13 +301,13 @@ public abstract class Observable<T> implements ObservableSource3<T> {
     /**
      * @return an Observable of this one's items, then, once it completed, the other's
      */
-    public final Observable<T> concatWith(final ObservableSource3<? extends T> other) {
+    public final Observable<T> concatWith(final ObservableSource<? extends T> other) {
         final Observable<T> source = this;
         return new Observable<T>() {
             @Override
-            public void subscribeActual(final Observer2<? super T> observer) {
+            public void subscribeActual(final Observer<? super T> observer) {
                 final AtomicDisposable current = new AtomicDisposable();
-                source.subscribe(new Observer2<T>() {
+                source.subscribe(new Observer<T>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         current.setDisposable(d);
@@ -329,7 +329,7 @@ public abstract class Observable<T> implements ObservableSource3<T> {
                         if (current.isDisposed()) {
                             return;
                         }
-                        other.subscribe(new Observer2<T>() {
+                        other.subscribe(new Observer<T>() {
                             @Override
                             public void onSubscribe(Disposable d) {
                                 current.setDisposable(d);
@@ -363,8 +363,8 @@ public abstract class Observable<T> implements ObservableSource3<T> {
         final Observable<T> source = this;
         return new Observable<T>() {
             @Override
-            public void subscribeActual(final Observer2<? super T> observer) {
-                source.subscribe(new Observer2<T>() {
+            public void subscribeActual(final Observer<? super T> observer) {
+                source.subscribe(new Observer<T>() {
                     @Override
                     public void onSubscribe(final Disposable d) {
                         observer.onSubscribe(new RunnableDisposable(() -> {
@@ -437,7 +437,7 @@ public abstract class Observable<T> implements ObservableSource3<T> {
         return new Completable() {
             @Override
             public void subscribeActual(final CompletableObserver observer) {
-                merged.subscribe(new Observer2<T>() {
+                merged.subscribe(new Observer<T>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         observer.onSubscribe(d);
@@ -469,7 +469,7 @@ public abstract class Observable<T> implements ObservableSource3<T> {
         final Observable<T> source = this;
         return new Observable<T>() {
             @Override
-            public void subscribeActual(Observer2<? super T> observer) {
+            public void subscribeActual(Observer<? super T> observer) {
                 final SubscribeOnObserver<T> parent = new SubscribeOnObserver<T>(observer);
                 observer.onSubscribe(parent);
                 parent.task.setDisposable(scheduler.scheduleDirect(() -> source.subscribe(parent)));
@@ -484,7 +484,7 @@ public abstract class Observable<T> implements ObservableSource3<T> {
         final Observable<T> source = this;
         return new Observable<T>() {
             @Override
-            public void subscribeActual(Observer2<? super T> observer) {
+            public void subscribeActual(Observer<? super T> observer) {
                 source.subscribe(new ObserveOnObserver<T>(observer, scheduler.createWorker()));
             }
         };
@@ -526,15 +526,15 @@ public abstract class Observable<T> implements ObservableSource3<T> {
      * first error ends everything, and completion comes once the upstream and every inner source
      * have completed.
      */
-    public static final class MergeObserver<T, R> implements Observer2<T>, Disposable {
-        public final Observer2<? super R> downstream;
-        public final ThrowingFunction<? super T, ? extends ObservableSource3<? extends R>> mapper;
+    public static final class MergeObserver<T, R> implements Observer<T>, Disposable {
+        public final Observer<? super R> downstream;
+        public final ThrowingFunction<? super T, ? extends ObservableSource<? extends R>> mapper;
         public final java.util.List<Disposable> disposables = new java.util.ArrayList<Disposable>();
         public int active = 1;
         public boolean done;
         public boolean disposed;
 
-        public MergeObserver(Observer2<? super R> downstream, ThrowingFunction<? super T, ? extends ObservableSource3<? extends R>> mapper) {
+        public MergeObserver(Observer<? super R> downstream, ThrowingFunction<? super T, ? extends ObservableSource<? extends R>> mapper) {
             this.downstream = downstream;
             this.mapper = mapper;
         }
@@ -549,7 +549,7 @@ public abstract class Observable<T> implements ObservableSource3<T> {
 
         @Override
         public void onNext(T t) {
-            ObservableSource3<? extends R> inner;
+            ObservableSource<? extends R> inner;
             try {
                 inner = ObjectHelper.requireNonNull(mapper.apply(t), "The mapper returned a null ObservableSource");
             } catch (Throwable e) {
@@ -563,7 +563,7 @@ public abstract class Observable<T> implements ObservableSource3<T> {
                 }
                 active++;
             }
-            inner.subscribe(new Observer2<R>() {
+            inner.subscribe(new Observer<R>() {
                 @Override
                 public void onSubscribe(Disposable d) {
                     boolean keep;
@@ -647,7 +647,7 @@ public abstract class Observable<T> implements ObservableSource3<T> {
      * pair once both have one.
      */
     public static final class CombineLatestCoordinator<T1, T2, R> implements Disposable {
-        public final Observer2<? super R> downstream;
+        public final Observer<? super R> downstream;
         public final ThrowingBiFunction<? super T1, ? super T2, ? extends R> combiner;
         public final Object[] latest = new Object[2];
         public final boolean[] present = new boolean[2];
@@ -656,7 +656,7 @@ public abstract class Observable<T> implements ObservableSource3<T> {
         public boolean done;
         public boolean disposed;
 
-        public CombineLatestCoordinator(Observer2<? super R> downstream, ThrowingBiFunction<? super T1, ? super T2, ? extends R> combiner) {
+        public CombineLatestCoordinator(Observer<? super R> downstream, ThrowingBiFunction<? super T1, ? super T2, ? extends R> combiner) {
             this.downstream = downstream;
             this.combiner = combiner;
         }
@@ -722,7 +722,7 @@ public abstract class Observable<T> implements ObservableSource3<T> {
             return disposed;
         }
 
-        public final class Inner<T> implements Observer2<T> {
+        public final class Inner<T> implements Observer<T> {
             public final int index;
 
             public Inner(int index) {
@@ -766,9 +766,9 @@ public abstract class Observable<T> implements ObservableSource3<T> {
     public static final class CreateEmitter<T> extends AtomicReference<Disposable> implements ObservableEmitter<T>, Disposable {
         private static final long serialVersionUID = -3434801548987643227L;
 
-        public final Observer2<? super T> downstream;
+        public final Observer<? super T> downstream;
 
-        public CreateEmitter(Observer2<? super T> downstream) {
+        public CreateEmitter(Observer<? super T> downstream) {
             this.downstream = downstream;
         }
 
@@ -822,13 +822,13 @@ public abstract class Observable<T> implements ObservableSource3<T> {
      * Relays the signals of a source subscribed on another thread; disposing cancels both the
      * pending subscription and the source.
      */
-    public static final class SubscribeOnObserver<T> extends AtomicReference<Disposable> implements Observer2<T>, Disposable {
+    public static final class SubscribeOnObserver<T> extends AtomicReference<Disposable> implements Observer<T>, Disposable {
         private static final long serialVersionUID = 8094547886072529208L;
 
-        public final Observer2<? super T> downstream;
+        public final Observer<? super T> downstream;
         public final AtomicDisposable task = new AtomicDisposable();
 
-        public SubscribeOnObserver(Observer2<? super T> downstream) {
+        public SubscribeOnObserver(Observer<? super T> downstream) {
             this.downstream = downstream;
         }
 
@@ -867,10 +867,10 @@ public abstract class Observable<T> implements ObservableSource3<T> {
     /**
      * Queues the signals and drains them on the worker, one drain at a time.
      */
-    public static final class ObserveOnObserver<T> extends AtomicInteger implements Observer2<T>, Disposable, Runnable {
+    public static final class ObserveOnObserver<T> extends AtomicInteger implements Observer<T>, Disposable, Runnable {
         private static final long serialVersionUID = 6576896619930983584L;
 
-        public final Observer2<? super T> downstream;
+        public final Observer<? super T> downstream;
         public final Scheduler.Worker worker;
         public final ConcurrentLinkedQueue<T> queue = new ConcurrentLinkedQueue<T>();
         public Disposable upstream;
@@ -878,7 +878,7 @@ public abstract class Observable<T> implements ObservableSource3<T> {
         public Throwable error;
         public volatile boolean disposed;
 
-        public ObserveOnObserver(Observer2<? super T> downstream, Scheduler.Worker worker) {
+        public ObserveOnObserver(Observer<? super T> downstream, Scheduler.Worker worker) {
             this.downstream = downstream;
             this.worker = worker;
         }

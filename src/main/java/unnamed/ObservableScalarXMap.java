@@ -14,7 +14,7 @@ public final class ObservableScalarXMap {
      * @param mapper the mapper that generates the content of the observable source.
      * @return the new observable source
      */
-    public static <T, U> Observable<U> createScalarXMap(T value, ThrowingFunction<? super T, ? extends ObservableSource3<? extends U>> mapper) {
+    public static <T, U> Observable<U> createScalarXMap(T value, ThrowingFunction<? super T, ? extends ObservableSource<? extends U>> mapper) {
         return RxErrors.assemble(new ScalarXMapObservable<T, U>(value, mapper));
     }
 
@@ -26,8 +26,8 @@ public final class ObservableScalarXMap {
      * @return true if successful, false if the caller should continue with the regular path.
      */
     @SuppressWarnings("unchecked")
-    public static <T, R> boolean tryScalarXMapSubscribe(ObservableSource3<T> source, Observer2<? super R> observer,
-                                                        ThrowingFunction<? super T, ? extends ObservableSource3<? extends R>> mapper) {
+    public static <T, R> boolean tryScalarXMapSubscribe(ObservableSource<T> source, Observer<? super R> observer,
+                                                        ThrowingFunction<? super T, ? extends ObservableSource<? extends R>> mapper) {
         // Any Callable source is fully handled here, including errors and empty results, so this
         // returns true on every branch inside. A null from call() is treated as an empty source
         // and completes at once.
@@ -47,7 +47,7 @@ public final class ObservableScalarXMap {
                 return true;
             }
 
-            ObservableSource3<? extends R> r;
+            ObservableSource<? extends R> r;
 
             try {
                 r = ObjectHelper.requireNonNull(mapper.apply(t), "The mapper returned a null ObservableSource");
@@ -98,16 +98,16 @@ public final class ObservableScalarXMap {
     public static final class ScalarXMapObservable<T, R> extends Observable<R> {
         public final T source;
 
-        public final ThrowingFunction<? super T, ? extends ObservableSource3<? extends R>> mapper;
+        public final ThrowingFunction<? super T, ? extends ObservableSource<? extends R>> mapper;
 
-        public ScalarXMapObservable(T source, ThrowingFunction<? super T, ? extends ObservableSource3<? extends R>> mapper) {
+        public ScalarXMapObservable(T source, ThrowingFunction<? super T, ? extends ObservableSource<? extends R>> mapper) {
             this.source = source;
             this.mapper = mapper;
         }
 
         @Override
-        public void subscribeActual(Observer2<? super R> observer) {
-            ObservableSource3<? extends R> r;
+        public void subscribeActual(Observer<? super R> observer) {
+            ObservableSource<? extends R> r;
 
             try {
                 // Mapping runs on each subscription, not once at assembly.
@@ -149,13 +149,13 @@ public final class ObservableScalarXMap {
     public static final class ScalarDisposable<T> extends AtomicInteger implements Predicate2<T>, Runnable {
         private static final long serialVersionUID = 3880992722410194083L;
 
-        public final Observer2<? super T> downstream;
+        public final Observer<? super T> downstream;
         public final T value;
         static final int FUSED = 1;
         static final int ON_NEXT = 2;
         static final int ON_COMPLETE = 3;
 
-        public ScalarDisposable(Observer2<? super T> observer, T value) {
+        public ScalarDisposable(Observer<? super T> observer, T value) {
             this.downstream = observer;
             this.value = value;
         }

@@ -3,13 +3,13 @@ package unnamed;
 /** Returns a fallback value when the source Single signals an onError(). */
 public final class OnErrorReturnSingle<T> extends Single<T> {
 
-  public final ObservableSource4<? extends T> source;
+  public final SingleSource<? extends T> source;
 
   public final ThrowingFunction<? super Throwable, ? extends T> fallbackFunction;
 
   public final T fallbackValue;
 
-  public OnErrorReturnSingle(ObservableSource4<? extends T> source,
+  public OnErrorReturnSingle(SingleSource<? extends T> source,
       ThrowingFunction<? super Throwable, ? extends T> fallbackFunction,
       T fallbackValue) {
     this.source = source;

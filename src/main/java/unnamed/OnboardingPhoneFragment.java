@@ -100,7 +100,7 @@ public final class OnboardingPhoneFragment extends RouteFragment2 implements Vie
         // emitting thread.
         disposables.add(session
                         .observeAvailability()
-                        .observeOn(MainThreadSchedulers2.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::onAccountStatus)
         );
     }

@@ -9,7 +9,7 @@ public class OnboardingPhoto extends PhotoItem {
     public final double longitude;
     public String locationLabel;
 
-    public OnboardingPhoto(MediaItem5 mediaItem, ImageSource2 fallback, double latitude, double longitude) {
+    public OnboardingPhoto(MediaItem5 mediaItem, ImageOrigin fallback, double latitude, double longitude) {
         super(mediaItem, fallback);
         this.latitude = latitude;
         this.longitude = longitude;

@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
    public ListView pager;
 
    public ViewGroup pageIndicator;
-   public ListViewController2<OnboardingPage[]> pagesSubject;
+   public ListViewHandle<OnboardingPage[]> pagesSubject;
    public int currentPage = -1;
    public int scrolledPage = 0;
    public boolean hasAdvanced = false;
@@ -79,7 +79,7 @@ import java.util.concurrent.TimeUnit;
       // Array order fixes the page index. The page indicator, the last-page check and hasAdvanced
       // (index >= 1) all rely on it.
       pages = new OnboardingPage[]{automaticUploadsPage, miDrivePage, collectionsPage, enjoyAnywherePage};
-      pagesSubject = ListViewController2.emptyController();
+      pagesSubject = ListViewHandle.emptyController();
    }
 
    @Override
@@ -192,7 +192,7 @@ import java.util.concurrent.TimeUnit;
    public void setupPager() {
       pager.setFastScrollEnabled(false);
       pager.setFillExtra(1, true);
-      pagesSubject = pager.attachLayoutBuilder(new OnboardingPhotoLayout2(pager));
+      pagesSubject = pager.attachLayoutBuilder(new OnboardingPagesLayout(pager));
 
       pager.setScrollListener(new ListView.ScrollStateListener() {
 

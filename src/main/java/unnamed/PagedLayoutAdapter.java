@@ -22,7 +22,7 @@ public class PagedLayoutAdapter extends ImagePreloader<Lane.LaneItem>
     }
 
     @Override
-    public ImageSource2 createRequest(Lane.LaneItem item) {
+    public ImageOrigin createRequest(Lane.LaneItem item) {
         return styleProvider.resolve(item);
     }
 

@@ -39,7 +39,7 @@ public final class PagesFragment extends LoadMoreListFragment<SectionList> imple
             @Override
             public void onBind(LayoutCanvas canvas, SectionList pages) {
                 int y = 0;
-                for (ItemGroup2 page : pages.sections.values()) {
+                for (CollapsibleItemGroup page : pages.sections.values()) {
                     canvas.place(pageAdapter, page, 0, y, canvas.bounds.width, y + rowHeight, 0);
                     y += rowHeight;
                 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Declares no members. Only R is passed on to Marker2; P1 to P3 are not used here.
+ * Declares no members. Only R is passed on to KotlinFunction; P1 to P3 are not used here.
  */
-public interface ParamFunction3<P1, P2, P3, R> extends Marker2<R> {
+public interface ParamFunction3<P1, P2, P3, R> extends KotlinFunction<R> {
 }

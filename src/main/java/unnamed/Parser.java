@@ -9,5 +9,5 @@ public interface Parser {
     /**
      * @param segments the bodies of the segments of segmentType, in file order
      */
-    void readSegments(Iterable<byte[]> segments, Metadata2 metadata, JpegSegmentType segmentType);
+    void readSegments(Iterable<byte[]> segments, ExtractedMetadata metadata, JpegSegmentType segmentType);
 }

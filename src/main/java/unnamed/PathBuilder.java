@@ -7,12 +7,12 @@ public class PathBuilder {
     public List segments = new ArrayList(5);
     public PathBuilder() {}
     
-    public void addSegment(MenuItem2 segment) {
+    public void addSegment(PathSegment segment) {
         segments.add(segment);
     }
     
-    public MenuItem2 getSegment(int index) {
-        return (MenuItem2) segments.get(index);
+    public PathSegment getSegment(int index) {
+        return (PathSegment) segments.get(index);
     }
     
     public int getSegmentCount() {

@@ -8,7 +8,7 @@ import java.io.IOException;
  */
 public class PcxMetadataReader {
 
-    public void readMetadata(ByteReader reader, Metadata2 metadata) {
+    public void readMetadata(ByteReader reader, ExtractedMetadata metadata) {
         PcxDirectory directory = new PcxDirectory();
         metadata.addDirectory(directory);
         byte[] header;

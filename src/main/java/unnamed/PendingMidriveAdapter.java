@@ -10,7 +10,7 @@ import com.brirotix.ui.mediaitem.MediaItemView;
 import com.brirotix.ui.thumbnails.ICThumbnailView;
 import com.brirotix.util.text.Text;
 
-public class PendingMidriveAdapter extends ListItemAdapter<PendingMidriveAdapter.ViewHolder, MediaItem4> {
+public class PendingMidriveAdapter extends ListItemAdapter<PendingMidriveAdapter.ViewHolder, MediaContainer> {
     public static class ViewHolder {
         public MediaItemView cover;
         public TextView nameText;
@@ -39,7 +39,7 @@ public class PendingMidriveAdapter extends ListItemAdapter<PendingMidriveAdapter
     }
 
     @Override
-    public void onItemDetached(View view, ViewHolder vh, MediaItem4 item) {
+    public void onItemDetached(View view, ViewHolder vh, MediaContainer item) {
         vh.nameText.setTextString(item.getTitle());
         vh.cover.setMediaItemInfo(item.getMediaItem());
 
@@ -91,7 +91,7 @@ public class PendingMidriveAdapter extends ListItemAdapter<PendingMidriveAdapter
     }
 
     @Override
-    public ImageSource2 getLayoutManagerHint(MediaItem4 item) {
+    public ImageOrigin getLayoutManagerHint(MediaContainer item) {
         return new MediaItemImageSource(item);
     }
 

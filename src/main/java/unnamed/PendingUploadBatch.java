@@ -12,5 +12,5 @@ public class PendingUploadBatch
     public int count;
     public List<Long> ids;
     public boolean dirty;
-    public MediaItem4 meta;
+    public MediaContainer meta;
 }

@@ -6,7 +6,7 @@ package unnamed;
  */
 public final class PeriodHolder {
 
-    public final MediaPeriod2 mediaPeriod;
+    public final MediaPeriod mediaPeriod;
     public final Object uid;
     public final Renderer[] renderers;
     public final TrackSelector trackSelector;
@@ -34,14 +34,14 @@ public final class PeriodHolder {
         this.uid = info.id.periodUid;
         this.trackSelectorResult = emptyTrackSelectorResult;
         mediaPeriod = mediaSource.createPeriod(info.id, allocator, info.startPositionUs);
-        mediaPeriod.prepare(new MediaPeriod2.MediaPeriodCallback() {
+        mediaPeriod.prepare(new MediaPeriod.MediaPeriodCallback() {
             @Override
-            public void onPrepared(MediaPeriod2 preparedPeriod) {
+            public void onPrepared(MediaPeriod preparedPeriod) {
                 prepared = true;
             }
 
             @Override
-            public void onLoadableUpdated(MediaPeriod2 loadable) {
+            public void onLoadableUpdated(MediaPeriod loadable) {
                 // Loading goes on through continueLoading.
             }
         }, info.startPositionUs);

@@ -328,7 +328,7 @@ public final class PeriodQueue {
         return new PeriodInfo(id, info.startPositionUs, info.requestedContentPositionUs, info.endPositionUs, durationUs, isLastInPeriod, isLastInTimeline);
     }
 
-    public boolean isLoadingPeriod(MediaPeriod2 mediaPeriod) {
+    public boolean isLoadingPeriod(MediaPeriod mediaPeriod) {
         return tail != null && tail.mediaPeriod == mediaPeriod;
     }
 

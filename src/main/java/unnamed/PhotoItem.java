@@ -5,9 +5,9 @@ package unnamed;
  * its place while the item is not on the device.
  */
 public class PhotoItem extends SuggestionViewModel {
-    public final ImageSource2 fallback;
+    public final ImageOrigin fallback;
 
-    public PhotoItem(MediaItem5 mediaItem, ImageSource2 fallback) {
+    public PhotoItem(MediaItem5 mediaItem, ImageOrigin fallback) {
         super(mediaItem);
         this.fallback = fallback;
     }

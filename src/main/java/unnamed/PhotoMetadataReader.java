@@ -26,7 +26,7 @@ public final class PhotoMetadataReader {
         public static final ArrayList<Pair<Class, MetadataParser>> PARSERS = new ArrayList<>();
 
         static {
-            register(k60.class, (directory, builder) -> {
+            register(JpegDirectory.class, (directory, builder) -> {
                 final int width = directory.getInt(3);
                 final int height = directory.getInt(1);
                 builder.setVideo(true);
@@ -42,7 +42,7 @@ public final class PhotoMetadataReader {
                 builder.setHeight(height);
             });
 
-            register(t50.class, (directory, builder) -> {
+            register(IcoDirectory.class, (directory, builder) -> {
                 final int width = directory.getInt(2);
                 final int height = directory.getInt(3);
                 builder.setVideo(true);
@@ -50,7 +50,7 @@ public final class PhotoMetadataReader {
                 builder.setHeight(height);
             });
 
-            register(z60.class, (directory, builder) -> {
+            register(PngDirectory.class, (directory, builder) -> {
                 final int width = directory.getInt(1);
                 final int height = directory.getInt(2);
                 builder.setVideo(true);
@@ -74,7 +74,7 @@ public final class PhotoMetadataReader {
                 builder.setHeight(height);
             });
 
-            register(n50.class, (directory, builder) -> {
+            register(GifHeaderDirectory.class, (directory, builder) -> {
                 final int width = directory.getInt(2);
                 final int height = directory.getInt(3);
                 builder.setVideo(true);
@@ -82,7 +82,7 @@ public final class PhotoMetadataReader {
                 builder.setHeight(height);
             });
 
-            register(m30.class, (directory, builder) -> {
+            register(ExifIFD0Directory.class, (directory, builder) -> {
                 // tag 274: orientation
                 if (directory.hasTag(274)) {
                     // The orientation value is narrowed to a short.
@@ -90,7 +90,7 @@ public final class PhotoMetadataReader {
                 }
             });
 
-            register(m30.class, (directory, builder) -> {
+            register(ExifIFD0Directory.class, (directory, builder) -> {
                 final String dateString = directory.getString(306);
                 final String subSecondString = directory.getString(37520);
                 // A missing or unparsable date gives null, and then nothing is set. Each date
@@ -121,7 +121,7 @@ public final class PhotoMetadataReader {
                 }
             });
 
-            register(f70.class, (directory, builder) -> {
+            register(XmpDirectory.class, (directory, builder) -> {
                 builder.setCodecInfo(directory.getXmpMeta());
 
                 final Date photoDate = SphericalPhotoUtils.getLastPhotoDate(directory.getXmpMeta());
@@ -131,7 +131,7 @@ public final class PhotoMetadataReader {
                 }
             });
 
-            register(k50.class, (directory, builder) -> {
+            register(FileSystemDirectory.class, (directory, builder) -> {
                 builder.setMimeType(directory.getString(1));
                 final Date modifiedDate = (Date) directory.getObject(3);
                 if (modifiedDate != null) {
@@ -140,7 +140,7 @@ public final class PhotoMetadataReader {
                 }
             });
 
-            register(f70.class, (directory, builder) -> {
+            register(XmpDirectory.class, (directory, builder) -> {
                 if (RefocusUtils.isMtkRefocusable(directory.getXmpMeta())) {
                     builder.setKind(16);
                 }
@@ -174,7 +174,7 @@ public final class PhotoMetadataReader {
     public static MediaInfo readMetadata(Context context, Uri uri) {
         final MediaInfo.Builder builder = new MediaInfo.Builder(1);
 
-        final Metadata2 metadata;
+        final ExtractedMetadata metadata;
         AssetFileDescriptor descriptor = null;
         try {
             descriptor = context.getContentResolver().openAssetFileDescriptor(uri, "r");
@@ -182,8 +182,8 @@ public final class PhotoMetadataReader {
             if (descriptor == null) {
                 return builder.build();
             }
-            metadata = b10.b(descriptor.createInputStream(), descriptor.getLength());
-        } catch (IOException | c10 ex) {
+            metadata = ImageMetadataReader.b(descriptor.createInputStream(), descriptor.getLength());
+        } catch (IOException | ImageProcessingException ex) {
             AppLog.warn("PhotoMetadataRetriever", "read photo metadata: %s", ex, uri);
             return builder.build();
         } finally {
@@ -203,14 +203,14 @@ public final class PhotoMetadataReader {
 
         if (uri.getScheme().equals(ContentResolver.SCHEME_FILE)) {
             try {
-                new l50().read(new File(uri.getPath()), metadata);
+                new FileSystemMetadataReader().read(new File(uri.getPath()), metadata);
             } catch (IOException ex) {
                 AppLog.warn("PhotoMetadataRetriever", "FileMetadataReader uri=%s", ex, uri);
             }
         } else if (uri.getScheme().equals(ContentResolver.SCHEME_CONTENT)) {
-            // Tag 3 holds the modified date that the k50 parser reads back. Each query fills its
+            // Tag 3 holds the modified date that the FileSystemDirectory parser reads back. Each query fills its
             // tags only if it succeeds.
-            final k50 contentDirectory = new k50();
+            final FileSystemDirectory contentDirectory = new FileSystemDirectory();
             getNameAndSize(context, uri).subscribe(pair -> {
                 contentDirectory.setString(1, pair.first);
                 contentDirectory.setLong(2, pair.second);

@@ -39,7 +39,7 @@ public class PhotoSlot implements Comparable<PhotoSlot> {
      * Sizes the view to the slot in a layout of width by height and loads the photo's thumbnail
      * at that size; the listener hears of the slot when the load ends, loaded or not.
      */
-    public void load(ImageLoader2 loader, AnimatedPhotosLayout.PhotoLoadedListener listener, ImageView imageView,
+    public void load(ImageSourceLoader loader, AnimatedPhotosLayout.PhotoLoadedListener listener, ImageView imageView,
             int width, int height) {
         this.imageView = imageView;
         int slotWidth = Math.max(1, Math.round(width * relativeWidth));
@@ -47,7 +47,7 @@ public class PhotoSlot implements Comparable<PhotoSlot> {
         imageView.setLayoutParams(new ViewGroup.MarginLayoutParams(slotWidth, slotHeight));
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         loader.setRequest(item.getImageSource());
-        loader.setListener(new ImageRequest2.Listener() {
+        loader.setListener(new ImageSourceRequest.Listener() {
             @Override
             public void onError(FailedRequestInfo error) {
                 listener.onPhotoLoaded(PhotoSlot.this);

@@ -7,7 +7,7 @@ import com.brirotix.R;
 import com.brirotix.ui.components.TextView;
 import com.brirotix.ui.thumbnails.ICThumbnailView;
 
-public final class PhotoSourceAdapter extends ListItemAdapter<PhotoSourceAdapter.ViewHolder, MediaItem4> {
+public final class PhotoSourceAdapter extends ListItemAdapter<PhotoSourceAdapter.ViewHolder, MediaContainer> {
     public final FilePickerListFragment listener;
     public final int filterFlags;
 
@@ -17,7 +17,7 @@ public final class PhotoSourceAdapter extends ListItemAdapter<PhotoSourceAdapter
         this.filterFlags = flags;
     }
 
-    public final String buildCountText(Resources res, MediaItem4 item) {
+    public final String buildCountText(Resources res, MediaContainer item) {
         // A count for a media type the filter excludes is forced to 0 and never shown. With flags
         // 1 and an item holding 3 photos and 2 videos, only the photo string is returned.
         int photoCount = hasPhotos() ? item.getPhotoCount() : 0;
@@ -53,11 +53,11 @@ public final class PhotoSourceAdapter extends ListItemAdapter<PhotoSourceAdapter
     }
 
     @Override
-    public void onItemDetached(View itemView, ViewHolder holder, MediaItem4 item) {
+    public void onItemDetached(View itemView, ViewHolder holder, MediaContainer item) {
         holder.nameView.setText(item.getName());
         holder.infoView.setText(buildCountText(itemView.getResources(), item));
         holder.thumbnail.setContentType(1);
-        ImageSource2 model = getLayoutManagerHint(item);
+        ImageOrigin model = getLayoutManagerHint(item);
         if (model != null) {
             holder.thumbnail.setItem(model, Integer.MAX_VALUE, Integer.MAX_VALUE);
         }
@@ -74,7 +74,7 @@ public final class PhotoSourceAdapter extends ListItemAdapter<PhotoSourceAdapter
     }
 
     @Override
-    public ImageSource2 getLayoutManagerHint(MediaItem4 item) {
+    public ImageOrigin getLayoutManagerHint(MediaContainer item) {
         MediaItem5 source = item.getMediaItem();
         // Null when the item has no source. The caller then leaves the thumbnail item unset.
         return source != null ? source.getImageSource() : null;

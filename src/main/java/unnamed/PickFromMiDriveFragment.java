@@ -149,7 +149,7 @@ public class PickFromMiDriveFragment extends BaseMediaListFragment implements
                 // must be called before next, because next reads currentItems, which is null until
                 // hasNext has advanced into a section.
                 return new Iterator<MediaItem5>() {
-                    final Iterator<ItemGroup2> sectionIterator;
+                    final Iterator<CollapsibleItemGroup> sectionIterator;
                     Iterator<MediaItem5> currentItems;
 
                     {

@@ -34,7 +34,7 @@ public final class PlaybackControllerImpl implements PlaybackController {
     public void start() {
         Single.fromCallable(() -> new RequestFactory().create())
                 .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadSchedulers2.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> post(InstanceFactory.create()), e -> post(AccountInfoError.of(e)));
     }
 
@@ -90,7 +90,7 @@ public final class PlaybackControllerImpl implements PlaybackController {
         cancelToken = token;
         upload = Single.fromCallable(() -> uploader.upload(file, this::post, token))
                 .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadSchedulers2.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::seekTo, this::onUploadFailed);
     }
 

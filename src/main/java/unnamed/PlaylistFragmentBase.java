@@ -17,7 +17,7 @@ public abstract class PlaylistFragmentBase extends RouteFragment2
     public ContextHelper contextHelper;
     public MusicManager musicManager;
     public TrackListAdapter trackAdapter;
-    public ListViewController2<MusicManager.Queue> listData = ListViewController2.emptyController();
+    public ListViewHandle<MusicManager.Queue> listData = ListViewHandle.emptyController();
     /** True until the list has been scrolled to the playing track once. */
     public boolean firstOpen = true;
 

@@ -9,16 +9,16 @@ import java.util.List;
 public final class PooledMessage {
     public static final List<PooledMessage> pool = new ArrayList<>();
 
-    public MessageHandler2 handler;
+    public EventSubscription handler;
     public PooledMessage next;
     public Object payload;
 
-    public PooledMessage(Object payload, MessageHandler2 handler) {
+    public PooledMessage(Object payload, EventSubscription handler) {
         this.payload = payload;
         this.handler = handler;
     }
 
-    public static PooledMessage obtain(MessageHandler2 handler, Object payload) {
+    public static PooledMessage obtain(EventSubscription handler, Object payload) {
         synchronized (pool) {
             int size = pool.size();
             if (size > 0) {

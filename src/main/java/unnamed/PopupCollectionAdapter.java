@@ -10,7 +10,7 @@ import com.brirotix.ui.mediaitem.MediaItemView;
  * Lists collections with a checkable thumbnail and a name. Tapping a row toggles that collection
  * in the picker dialog.
  */
-public class PopupCollectionAdapter extends ListItemAdapter<PopupCollectionAdapter.ViewHolder, MediaItem4> {
+public class PopupCollectionAdapter extends ListItemAdapter<PopupCollectionAdapter.ViewHolder, MediaContainer> {
     public SharedState.Builder sharedState;
     public final CollectionPickerDialog host;
 
@@ -34,7 +34,7 @@ public class PopupCollectionAdapter extends ListItemAdapter<PopupCollectionAdapt
     }
 
     @Override
-    public void onItemDetached(View view, ViewHolder holder, MediaItem4 item) {
+    public void onItemDetached(View view, ViewHolder holder, MediaContainer item) {
         MediaItem5 mediaItem = item.getMediaItem();
         holder.thumbnail.setMediaItemInfo(mediaItem);
         holder.label.setText(item.getName());

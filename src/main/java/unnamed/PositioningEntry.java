@@ -101,7 +101,7 @@ public class PositioningEntry implements DatabaseMigrationStep {
     if (payload.size() > 0) {
       AppLog.info(TAG, "pushing layout for %d items in midrive id = %d", payload.size(), midriveId);
       String path = "/familydrive/" + familyId + "/pageitems/positioning";
-      HttpResponse2<PageVersionsResponse> response = c.getApi().query(
+      JsonApiResponse<PageVersionsResponse> response = c.getApi().query(
           path, payload.toString(), PageVersionsResponse.class, null);
       Object data = response.body;
       pageVersions = data != null ? ((PageVersionsResponse) data).pageVersions : null;

@@ -11,12 +11,12 @@ import java.util.concurrent.atomic.AtomicReference;
 public final class ProcessorSubscriber<T, U> extends AtomicInteger implements CompletableObserver2<Object>, Subscription {
 
   private static final long serialVersionUID = 2827772011130406689L;
-  public final ObservableSource2<T> source;
+  public final Publisher<T> source;
   public final AtomicReference<Subscription> upstream;
   public final AtomicLong requested;
   public ProducedSubscriber<T, U> inner;
 
-  public ProcessorSubscriber(ObservableSource2<T> source) {
+  public ProcessorSubscriber(Publisher<T> source) {
       this.source = source;
       this.upstream = new AtomicReference<Subscription>();
       this.requested = new AtomicLong();

@@ -29,7 +29,7 @@ public final class ProgressWorker implements PaintFactory {
         Lock lock = context.getLock();
         lock.lock();
         try {
-            HttpResponse2<CollectionResponse> response = context.getApi()
+            JsonApiResponse<CollectionResponse> response = context.getApi()
                     .fetch("/collections/" + collection.lastSyncTime, CollectionResponse.class, null);
             int status = response.getStatusCode();
             if (status == 200 && response.body != null) {

@@ -128,14 +128,14 @@ public final class ProgressiveMediaSource extends CompositeMediaSource<Void> {
   }
 
   @Override
-  public MediaPeriod2 createPeriod(
+  public MediaPeriod createPeriod(
           MediaPeriodIds.MediaPeriodId id, tp allocator, long startPositionUs) {
     // Periods are created and released entirely by the delegate.
     return delegate.createPeriod(id, allocator, startPositionUs);
   }
 
   @Override
-  public void releasePeriod(MediaPeriod2 mediaPeriod) {
+  public void releasePeriod(MediaPeriod mediaPeriod) {
     delegate.releasePeriod(mediaPeriod);
   }
 }

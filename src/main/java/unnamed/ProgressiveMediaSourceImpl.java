@@ -65,12 +65,12 @@ public final class ProgressiveMediaSourceImpl extends BaseMediaSource {
     }
 
     @Override
-    public MediaPeriod2 createPeriod(MediaPeriodIds.MediaPeriodId id, tp allocator, long startPositionUs) {
+    public MediaPeriod createPeriod(MediaPeriodIds.MediaPeriodId id, tp allocator, long startPositionUs) {
         return new Period(dataSourceFactory.createDataSource(), extractorProvider.createExtractors(), allocator);
     }
 
     @Override
-    public void releasePeriod(MediaPeriod2 mediaPeriod) {
+    public void releasePeriod(MediaPeriod mediaPeriod) {
         ((Period) mediaPeriod).release();
     }
 
@@ -260,7 +260,7 @@ public final class ProgressiveMediaSourceImpl extends BaseMediaSource {
      * The period of the source: loads the stream on its own thread into a sample queue per
      * track, and hands the queues' samples out through sample streams.
      */
-    public final class Period implements MediaPeriod2, ExtractorOutput, Runnable {
+    public final class Period implements MediaPeriod, ExtractorOutput, Runnable {
 
         public final DataSource2 dataSource;
         public final Extractor3[] extractors;

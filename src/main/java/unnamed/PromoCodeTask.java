@@ -33,7 +33,7 @@ public class PromoCodeTask extends ApiTask<Void> {
     public static void verify(String promoCode) throws IOException {
         JsonObject body = new JsonObject();
         body.addProperty("promoCode", promoCode);
-        HttpResponse2<Void> response = ((RemoteApi) ApiProvider.getApi()).post("/accounts/promoCode", body.toString(), null);
+        JsonApiResponse<Void> response = ((RemoteApi) ApiProvider.getApi()).post("/accounts/promoCode", body.toString(), null);
         if (!response.isSuccessful()) {
             throw new HttpStatusException(response.getStatusCode());
         }

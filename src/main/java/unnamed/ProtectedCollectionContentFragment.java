@@ -52,7 +52,7 @@ public final class ProtectedCollectionContentFragment extends TimelineFragment i
         // counts as false. Errors are ignored, leaving discardPending false.
         Single.just(SyncManager.getInstance().getActiveDatabase())
               .subscribeOn(IoScheduler.io())
-              .observeOn(MainThreadSchedulers2.mainThread())
+              .observeOn(AndroidSchedulers.mainThread())
               .map(db-> SettingsStore.getBooleanValueOrDefault(db, 24L, false))
               .subscribe(this::onPasscodeChecked, throwable -> {
               });

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Binds the protected collections header row. The row is an empty frame that its listener fills
  * while the row is attached to the window.
  */
-public final class ProtectedCollectionListAdapter implements ItemViewBinder2<ProtectedCollectionListAdapter.HeaderViewHolder, HeaderItem> {
+public final class ProtectedCollectionListAdapter implements TypedItemViewBinder<ProtectedCollectionListAdapter.HeaderViewHolder, HeaderItem> {
 
     public final ProtectedCollectionListener listener;
 

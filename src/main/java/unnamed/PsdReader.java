@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 
 public class PsdReader {
-	public void read(final ByteReader reader, final Metadata2 metadata) {
+	public void read(final ByteReader reader, final ExtractedMetadata metadata) {
 		final PsdDirectory directory = new PsdDirectory(); 
 		metadata.addDirectory(directory); 
 		try {

@@ -4,9 +4,9 @@ package unnamed;
  * Completes when the publisher completes and fails when it fails; emitted values are dropped.
  */
 public final class ReactiveAdapter<T> extends Completable {
-    public final ObservableSource2<T> source;
+    public final Publisher<T> source;
 
-    public ReactiveAdapter(ObservableSource2<T> source) {
+    public ReactiveAdapter(Publisher<T> source) {
         super();
         this.source = source;
     }

@@ -9,13 +9,13 @@ package unnamed;
  */
 public final class ReduceSeedSingle<T, R> extends Single<R> {
 
-  public final ObservableSource3<T> source;
+  public final ObservableSource<T> source;
 
   public final R seed;
 
   public final ThrowingBiFunction<R, ? super T, R> reducer;
 
-  public ReduceSeedSingle(ObservableSource3<T> source, R seed,
+  public ReduceSeedSingle(ObservableSource<T> source, R seed,
       ThrowingBiFunction<R, ? super T, R> reducer) {
     this.source = source;
     this.seed = seed;
@@ -27,7 +27,7 @@ public final class ReduceSeedSingle<T, R> extends Single<R> {
     source.subscribe(new ReduceSeedObserver<T, R>(t, reducer, seed));
   }
 
-  public static final class ReduceSeedObserver<T, R> implements Observer2<T>, Disposable {
+  public static final class ReduceSeedObserver<T, R> implements Observer<T>, Disposable {
     public final MaybeSubscriber<? super R> downstream;
 
     /**

@@ -34,7 +34,7 @@ public final class ReferralCodePresenter implements Reloadable {
         // touched. The subscription is kept so stop can cancel it.
         disposables.add(api.getReferralCode()
                 .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadSchedulers2.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(f -> onCodeLoaded(f),
                         e -> onCodeError(e))
         );

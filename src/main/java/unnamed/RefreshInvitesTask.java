@@ -22,7 +22,7 @@ public class RefreshInvitesTask implements PaintFactory {
     lock.lock();
     try {
       String path = "/familydrive/invites";
-      HttpResponse2<InvitesPayload> r = c.getApi().fetch(path, InvitesPayload.class, null);
+      JsonApiResponse<InvitesPayload> r = c.getApi().fetch(path, InvitesPayload.class, null);
       int status = r.getStatusCode();
       if (status == 200) {
         c.runInTransaction(new InvitesUpdate((InvitesPayload) r.body));

@@ -17,7 +17,7 @@ public class RefreshMiDriveListTask implements PaintFactory {
         try {
             // Asks for groups 0..1000000 with zero items each, so only the groups are fetched.
             String path = "/familydrive/all?groupStart=0&groupLength=1000000&itemStart=0&itemLength=0";
-            HttpResponse2<MiDriveListResponse> response = syncContext.getApi().fetch(path, MiDriveListResponse.class, null);
+            JsonApiResponse<MiDriveListResponse> response = syncContext.getApi().fetch(path, MiDriveListResponse.class, null);
             int status = response.code();
             if (status == 200) {
                 syncContext.enqueue(new MiDriveListMerger(response.body));

@@ -90,7 +90,7 @@ public final class RefreshMiDriveSuggestionsTask implements PaintFactory {
                 .select(context.getDatabase())
                 .where(DriveSuggestionsTable.stateColumn.eq(2))
                 .limit(1)
-                .observeList(new MediaItem3(DriveSuggestionsTable.getTable().getColumns()))
+                .observeList(new DriveSuggestionRow(DriveSuggestionsTable.getTable().getColumns()))
                 .forEach(suggestionInfo -> {
             long suggestionId = suggestionInfo.getId();
             int version = suggestionInfo.getVersion();

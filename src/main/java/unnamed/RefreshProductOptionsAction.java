@@ -17,7 +17,7 @@ public class RefreshProductOptionsAction implements PaintFactory {
         syncPaint.lock();
 
         try {
-            HttpResponse2<SubscriptionInfo> responseInfo = syncContext.getApi().fetch("/accounts/productOptions", SubscriptionInfo.class, null);
+            JsonApiResponse<SubscriptionInfo> responseInfo = syncContext.getApi().fetch("/accounts/productOptions", SubscriptionInfo.class, null);
             int statusCode = responseInfo.getStatusCode();
             switch (statusCode) {
                 case 200:

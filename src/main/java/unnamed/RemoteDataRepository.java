@@ -60,7 +60,7 @@ public class RemoteDataRepository {
                 .map(networkSource::loadAlbums)
                 .map(AlbumListParser::parseAlbums)
                 .map(this::wrapResult)
-                .observeOn(MainThreadSchedulers2.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(IoScheduler.io())
                 .subscribe(result -> dispatchResult(onSuccess, onError, result));
     }

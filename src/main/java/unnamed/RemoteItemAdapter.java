@@ -6,13 +6,13 @@ package unnamed;
  */
 public class RemoteItemAdapter {
 
-    public final MediaItem4 collection;
+    public final MediaContainer collection;
 
-    public RemoteItemAdapter(MediaItem4 root) {
+    public RemoteItemAdapter(MediaContainer root) {
         this.collection = root;
     }
 
-    public MediaItem4 getCollection() {
+    public MediaContainer getCollection() {
         return collection;
     }
 }

@@ -6,13 +6,13 @@ package unnamed;
  */
 public class RenameCollectionEvent {
 
-    public final MediaItem4 collection;
+    public final MediaContainer collection;
 
-    public RenameCollectionEvent(MediaItem4 collection) {
+    public RenameCollectionEvent(MediaContainer collection) {
         this.collection = collection;
     }
 
-    public MediaItem4 getCollection() {
+    public MediaContainer getCollection() {
         return collection;
     }
 }

@@ -65,7 +65,7 @@ public class RenameTagTask implements PaintFactory {
         upLock.lock();
         try {
             final String handlerUri = "/tags/" + cloudId;
-            final HttpResponse2<Void> response = context.getApi().update(handlerUri, request.toString(), null);
+            final JsonApiResponse<Void> response = context.getApi().update(handlerUri, request.toString(), null);
             final int httpStatus = response.getStatusCode();
             if (httpStatus == 200) {
                 // The flag is cleared only if the name still equals the one sent. If the tag was

@@ -38,7 +38,7 @@ public final class RepeatPressHandler extends TouchKeyListener {
         return Observable.interval(
             ViewConfiguration.getKeyRepeatTimeout(),
             ViewConfiguration.getKeyRepeatDelay(),
-            TimeUnit.MILLISECONDS, MainThreadSchedulers2.mainThread()
+            TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()
         ).doOnDispose(() -> releasePress(view, eventTime)).subscribe(repeatCount -> repeatPress(eventTime, repeatCount));
     }
 }

@@ -14,7 +14,7 @@ public class ResendConfirmationTask extends ApiTask<Void> {
 
     @Override
     public void doWork() {
-        HttpResponse2<Void> response = ((RemoteApi) ApiProvider.getApi()).post("/accounts/resendConfirmation", "{}", null);
+        JsonApiResponse<Void> response = ((RemoteApi) ApiProvider.getApi()).post("/accounts/resendConfirmation", "{}", null);
         if (!response.isSuccessful()) {
             deliverError(new HttpStatusException(response.getStatusCode()));
         }

@@ -13,9 +13,9 @@ public class ResourceParser {
      * @param inputStream InputStream
      * @return Metadata
      */
-    public static Metadata2 parse(InputStream inputStream) {
+    public static ExtractedMetadata parse(InputStream inputStream) {
         // The reader fills this object in place through the byte stream, and it is then returned.
-        Metadata2 metadata = new Metadata2();
+        ExtractedMetadata metadata = new ExtractedMetadata();
         new PcxMetadataReader().readMetadata(new ByteStream(inputStream), metadata);
         return metadata;
     }

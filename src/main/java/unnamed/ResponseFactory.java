@@ -20,11 +20,11 @@ public class ResponseFactory {
      * The status goes through ResultCode.fromCode and the body is converted whatever that status
      * is.
      */
-    public static ApiResult<List<TokenHolder>> ofFileList(HttpResponse2<ImageSet> response, TokenHolder auth) {
+    public static ApiResult<List<TokenHolder>> ofFileList(JsonApiResponse<ImageSet> response, TokenHolder auth) {
         return new ApiResult(ResultCode.fromCode(response.getStatusCode()), ImageSet.getImageUrls(response.body, auth));
     }
 
-    public static ApiResult<List<TrackRecord>> ofItemList(HttpResponse2<TrackRecordList> response) {
+    public static ApiResult<List<TrackRecord>> ofItemList(JsonApiResponse<TrackRecordList> response) {
         return new ApiResult(ResultCode.fromCode(response.getStatusCode()), TrackRecordList.parse(response.body));
     }
 }

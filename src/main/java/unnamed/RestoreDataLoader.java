@@ -35,7 +35,7 @@ public final class RestoreDataLoader extends AsyncLoader<RestoreData> {
     public RestoreData loadInBackground(RestoreData data, int reasons) {
         RestoreData.Builder builder = new RestoreData.Builder();
         RemoteApi api = ApiProvider.getApi();
-        HttpResponse2<BackupList> response = api.fetch("/mobileData", BackupList.class, null);
+        JsonApiResponse<BackupList> response = api.fetch("/mobileData", BackupList.class, null);
         if (response.getStatusCode() == 200 && response.body != null && response.body.mobileData != null) {
             List<RestoreData.Backup> backups = new ArrayList<>(response.body.mobileData);
             Collections.sort(backups, (lhs, rhs) -> Long.compare(rhs.createdOn, lhs.createdOn));

@@ -15,11 +15,11 @@ public class RiffParser
      *         The reader to read from.
      * @param fileStore
      *         The handler to pass the RIFF file's information to.
-     * @throws z10
+     * @throws RiffProcessingException
      *         If the RIFF structure is invalid.
      */
     public void parse(ByteReader reader, MetadataHandler fileStore)
-            throws z10, IOException
+            throws RiffProcessingException, IOException
     {
         reader.setMotorolaByteOrder(false);
 
@@ -30,7 +30,7 @@ public class RiffParser
         // read.
         if (!groupId.equals("RIFF"))
         {
-            throw new z10("Invalid RIFF header: " + groupId);
+            throw new RiffProcessingException("Invalid RIFF header: " + groupId);
         }
 
         // The data size is what is left of the file
@@ -64,7 +64,7 @@ public class RiffParser
                 // A negative size, or one larger than what remains, is rejected, so no chunk can
                 // run past the declared data. A count that went negative after subtracting the 8
                 // header bytes fails here too.
-                throw new z10("Invalid RIFF chunk size");
+                throw new RiffProcessingException("Invalid RIFF chunk size");
             }
 
             // Should we read this part?

@@ -20,7 +20,7 @@ public final class SampleObservable<T> extends AbstractObservable<T, T> {
 
 	public final boolean           emitLast;
 
-	public SampleObservable(ObservableSource3<T> source,
+	public SampleObservable(ObservableSource<T> source,
 							long period, TimeUnit unit,
 							Scheduler scheduler,
 							boolean emitLast) {
@@ -32,7 +32,7 @@ public final class SampleObservable<T> extends AbstractObservable<T, T> {
 	}
 
 	@Override
-	public void subscribeActual(Observer2<? super T> observer) {
+	public void subscribeActual(Observer<? super T> observer) {
 		// The timer thread and the upstream thread both call downstream, so calls are serialized.
 		SerializedObserver<T> s = new SerializedObserver<T>(observer);
 		if (emitLast) {
@@ -48,10 +48,10 @@ public final class SampleObservable<T> extends AbstractObservable<T, T> {
 	 */
 	public abstract static class SampleObserver<T>
 	extends AtomicReference<T>
-	implements Observer2<T>, Disposable, Runnable {
+	implements Observer<T>, Disposable, Runnable {
 
 		private static final long serialVersionUID = -3517602651313910099L;
-		public final Observer2<? super T> downstream;
+		public final Observer<? super T> downstream;
 
 		public final long                          period;
 
@@ -63,7 +63,7 @@ public final class SampleObservable<T> extends AbstractObservable<T, T> {
 
 		public Disposable upstream;
 
-		public SampleObserver(Observer2<? super T> actual, long period, TimeUnit unit, Scheduler scheduler) {
+		public SampleObserver(Observer<? super T> actual, long period, TimeUnit unit, Scheduler scheduler) {
 			this.downstream = actual;
 			this.period = period;
 			this.unit = unit;
@@ -136,7 +136,7 @@ public final class SampleObservable<T> extends AbstractObservable<T, T> {
 
 		public final AtomicInteger wip;
 
-		public SampleEmitLast(Observer2<? super T> actual, long period, TimeUnit unit, Scheduler scheduler) {
+		public SampleEmitLast(Observer<? super T> actual, long period, TimeUnit unit, Scheduler scheduler) {
 			super(actual, period, unit, scheduler);
 			// Starts at 1. A tick enters only by raising it to 2, which completion's decrement
 			// prevents. Whichever side brings it to 0 calls onComplete, so completion happens once
@@ -167,7 +167,7 @@ public final class SampleObservable<T> extends AbstractObservable<T, T> {
 
 		private static final long serialVersionUID = -7139995637533111443L;
 
-		public SamplePlain(Observer2<? super T> actual, long period, TimeUnit unit, Scheduler scheduler) {
+		public SamplePlain(Observer<? super T> actual, long period, TimeUnit unit, Scheduler scheduler) {
 			super(actual, period, unit, scheduler);
 		}
 

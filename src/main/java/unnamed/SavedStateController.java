@@ -31,8 +31,8 @@ public final class SavedStateController {
      * before the registry is restored.
      */
     public void performRestore(Bundle savedState) {
-        Lifecycle2 lifecycle = this.mSavedStateRegistryOwner.getLifecycle();
-        if(lifecycle.getCurrentState() != Lifecycle2.State.INITIALIZED) {
+        ObservableLifecycle lifecycle = this.mSavedStateRegistryOwner.getLifecycle();
+        if(lifecycle.getCurrentState() != ObservableLifecycle.State.INITIALIZED) {
             throw new IllegalStateException("Restarter must be created only during owner\'s initialization stage");
         } else {
             lifecycle.addObserver(new Recreator(this.mSavedStateRegistryOwner));

@@ -5,7 +5,7 @@ import java.util.concurrent.Callable;
 public final class ScalarFlatMap
 {
     @SuppressWarnings("unchecked")
-    public static <T, U> Flowable<U> fromScalar(T value, final ThrowingFunction<? super T, ? extends ObservableSource2<? extends U>> mapper) {
+    public static <T, U> Flowable<U> fromScalar(T value, final ThrowingFunction<? super T, ? extends Publisher<? extends U>> mapper) {
         return RxErrors.assemble(new ScalarFlatMapSource<T, U>(value, mapper));
     }
 
@@ -15,9 +15,9 @@ public final class ScalarFlatMap
      * caller must subscribe normally.
      */
     @SuppressWarnings("unchecked")
-    public static <T, R> boolean tryScalarSubscribe(ObservableSource2<T> source,
+    public static <T, R> boolean tryScalarSubscribe(Publisher<T> source,
                                                     Subscriber<? super R> subscriber,
-                                                    ThrowingFunction<? super T, ? extends ObservableSource2<? extends R>> mapper) {
+                                                    ThrowingFunction<? super T, ? extends Publisher<? extends R>> mapper) {
 
         if (source instanceof Callable) {
 
@@ -38,7 +38,7 @@ public final class ScalarFlatMap
                 return true;
             }
 
-            ObservableSource2<? extends R> r;
+            Publisher<? extends R> r;
 
             try {
                 r = ObjectHelper.requireNonNull(mapper.apply(t), "The mapper returned a null Publisher");
@@ -82,9 +82,9 @@ public final class ScalarFlatMap
 
         public final T value;
 
-        public final ThrowingFunction<? super T, ? extends ObservableSource2<? extends R>> mapper;
+        public final ThrowingFunction<? super T, ? extends Publisher<? extends R>> mapper;
 
-        public ScalarFlatMapSource(T value, ThrowingFunction<? super T, ? extends ObservableSource2<? extends R>> mapper) {
+        public ScalarFlatMapSource(T value, ThrowingFunction<? super T, ? extends Publisher<? extends R>> mapper) {
             this.value = value;
             this.mapper = mapper;
         }
@@ -92,7 +92,7 @@ public final class ScalarFlatMap
         @SuppressWarnings("unchecked")
         @Override
         public void subscribeActual(Subscriber<? super R> s) {
-            ObservableSource2<? extends R> p;
+            Publisher<? extends R> p;
 
             try {
                 // The mapper runs at subscription time, once per subscriber. A failure or a null

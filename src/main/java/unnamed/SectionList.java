@@ -7,7 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
- * One drive's content as MiDriveItemsLoader2 reads it: the drive row and its counters, the pages
+ * One drive's content as MiDriveSectionsLoader reads it: the drive row and its counters, the pages
  * (sections) in position order with their items, every item by id, comment counts per item, the
  * members and the card styles.
  */
@@ -34,11 +34,11 @@ public final class SectionList {
      * The access level of the signed-in member.
      */
     public int ownerRole;
-    public MediaItem4 driveItem;
+    public MediaContainer driveItem;
     public List<AlbumEntry> members;
     public int memberCount;
 
-    public LinkedHashMap<Long, ItemGroup2> sections;
+    public LinkedHashMap<Long, CollapsibleItemGroup> sections;
     public int pageCount;
     public LongSparseArray<MediaItem5> mediaItems;
     public int itemCount;

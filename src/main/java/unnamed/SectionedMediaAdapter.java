@@ -18,11 +18,11 @@ public final class SectionedMediaAdapter extends RecyclerView.Adapter<RecyclerVi
 		setHasStableIds(true);
 	}
 
-	public final SparseArray<ItemViewBinder2> viewTypes = new SparseArray<>();
+	public final SparseArray<TypedItemViewBinder> viewTypes = new SparseArray<>();
 	/**
 	 * rows and itemIds are parallel lists, so index i in one must describe index i in the other.
 	 */
-	public ArrayList<Identifiable2> rows = new ArrayList<>();
+	public ArrayList<TypedListItem> rows = new ArrayList<>();
 	public ArrayList<Long> itemIds = new ArrayList<>();
 	public LayoutInflater inflater;
 
@@ -33,17 +33,17 @@ public final class SectionedMediaAdapter extends RecyclerView.Adapter<RecyclerVi
 		return itemIds.indexOf(itemId);
 	}
 
-	public void registerViewType(int type, ItemViewBinder2 viewBinder) {
+	public void registerViewType(int type, TypedItemViewBinder viewBinder) {
 		viewTypes.put(type, viewBinder);
 	}
 
-	public void setItems(ArrayList<? extends MediaItem4> all) {
-		List<Identifiable2> finalRows = this.rows = new ArrayList<>();
+	public void setItems(ArrayList<? extends MediaContainer> all) {
+		List<TypedListItem> finalRows = this.rows = new ArrayList<>();
 		this.itemIds = new ArrayList<>();
 		// Row 0 is always the create row, even when all is empty, so the count is never below 1.
 		finalRows.add(new CollectionsCreateViewType());
 		this.itemIds.add(-2131362185L);
-		for (MediaItem4 mediaItem : all) {
+		for (MediaContainer mediaItem : all) {
 			finalRows.add(new MediaItemWrapper(mediaItem));
 			this.itemIds.add(mediaItem.getId());
 		}
@@ -67,10 +67,10 @@ public final class SectionedMediaAdapter extends RecyclerView.Adapter<RecyclerVi
 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-		Identifiable2 item = rows.get(position);
+		TypedListItem item = rows.get(position);
         // Every type returned by getType must be registered. Otherwise viewTypes.get returns null
         // and this call throws.
-        ItemViewBinder2 viewBinder = viewTypes.get(holder.getItemViewType());
+        TypedItemViewBinder viewBinder = viewTypes.get(holder.getItemViewType());
 		viewBinder.bindViewHolder(holder, item);
 	}
 
@@ -80,7 +80,7 @@ public final class SectionedMediaAdapter extends RecyclerView.Adapter<RecyclerVi
 			// Created once from the first parent's context and reused for every later view holder.
 			inflater = LayoutInflater.from(parent.getContext());
 		}
-		ItemViewBinder2 viewBinder = viewTypes.get(viewType);
+		TypedItemViewBinder viewBinder = viewTypes.get(viewType);
 		return viewBinder.createViewHolder(inflater, parent);
 	}
 }

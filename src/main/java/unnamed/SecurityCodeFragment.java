@@ -22,7 +22,7 @@ public final class SecurityCodeFragment extends CheckCodeFragment {
     } else if (codeRequestView.getVisibility() == View.VISIBLE) {
       // The availability check runs on the io scheduler. Its result is handled on the main thread
       // because it may open a dialog.
-      viewModel.canAuthenticateAsync().subscribeOn(IoScheduler.io()).observeOn(MainThreadSchedulers2.mainThread()).subscribe(available -> suggestFingerprint(available));
+      viewModel.canAuthenticateAsync().subscribeOn(IoScheduler.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(available -> suggestFingerprint(available));
     }
     codeRequestView.setVisibility(hasSecurityCode ? View.GONE : View.VISIBLE);
     navigateToRoute(hasSecurityCode ? "com.brirotix.app.AppFragment.ROUTE_FRAGMENT" : "com.brirotix.app.AppFragment.NO_FRAGMENT");

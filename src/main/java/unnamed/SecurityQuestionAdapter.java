@@ -13,7 +13,7 @@ import androidx.collection.LongSparseArray;
  * Spinner adapter over question strings. The closed view shows a hint while selectedIndex is -1;
  * drop-down rows always show questions.
  */
-public final class SecurityQuestionAdapter extends vo5<String> {
+public final class SecurityQuestionAdapter extends LongSparseArrayAdapter<String> {
     public int selectedIndex;
 
     /**

@@ -16,9 +16,9 @@ public class SegmentParser1 implements Parser {
     }
 
     @Override
-    public void readSegments(Iterable<byte[]> segments, Metadata2 metadata, JpegSegmentType segmentType) {
+    public void readSegments(Iterable<byte[]> segments, ExtractedMetadata metadata, JpegSegmentType segmentType) {
         for (byte[] bytes : segments) {
-            k60 directory = new k60();
+            JpegDirectory directory = new JpegDirectory();
             metadata.addDirectory(directory);
             if (bytes.length < 5) {
                 directory.addError("Frame header is too short: " + bytes.length + " bytes");

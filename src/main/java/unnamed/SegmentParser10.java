@@ -19,7 +19,7 @@ public class SegmentParser10 implements Parser {
     }
 
     @Override
-    public void readSegments(Iterable<byte[]> segments, Metadata2 metadata, JpegSegmentType segmentType) {
+    public void readSegments(Iterable<byte[]> segments, ExtractedMetadata metadata, JpegSegmentType segmentType) {
         for (byte[] bytes : segments) {
             if (bytes.length > 0 && bytes[0] == 0x1C) {
                 readIptc(bytes, metadata);
@@ -30,7 +30,7 @@ public class SegmentParser10 implements Parser {
     /**
      * Also used for the IPTC block inside Photoshop's resources.
      */
-    public void readIptc(byte[] bytes, Metadata2 metadata) {
+    public void readIptc(byte[] bytes, ExtractedMetadata metadata) {
         IptcDirectory directory = new IptcDirectory();
         metadata.addDirectory(directory);
         Charset charset = StandardCharsets.ISO_8859_1;

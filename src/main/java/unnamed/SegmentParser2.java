@@ -12,7 +12,7 @@ public class SegmentParser2 implements Parser {
     }
 
     @Override
-    public void readSegments(Iterable<byte[]> segments, Metadata2 metadata, JpegSegmentType segmentType) {
+    public void readSegments(Iterable<byte[]> segments, ExtractedMetadata metadata, JpegSegmentType segmentType) {
         for (byte[] segmentBytes : segments) {
             JpegCommentDirectory directory = new JpegCommentDirectory();
             metadata.addDirectory(directory);

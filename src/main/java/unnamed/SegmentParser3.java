@@ -15,7 +15,7 @@ public class SegmentParser3 implements Parser {
     }
 
     @Override
-    public void readSegments(Iterable<byte[]> segments, Metadata2 metadata, JpegSegmentType segmentType) {
+    public void readSegments(Iterable<byte[]> segments, ExtractedMetadata metadata, JpegSegmentType segmentType) {
         for (byte[] bytes : segments) {
             if (bytes.length < 14 || bytes[4] != 0
                     || !new String(bytes, 0, 4, StandardCharsets.US_ASCII).equals("JFIF")) {

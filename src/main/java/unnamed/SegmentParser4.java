@@ -13,7 +13,7 @@ public class SegmentParser4 implements Parser {
     }
 
     @Override
-    public void readSegments(Iterable<byte[]> segments, Metadata2 metadata, JpegSegmentType segmentType) {
+    public void readSegments(Iterable<byte[]> segments, ExtractedMetadata metadata, JpegSegmentType segmentType) {
         for (byte[] segmentBytes : segments) {
             // "JFXX", a zero byte, then the extension code.
             if (segmentBytes.length >= 6 && segmentBytes[4] == 0

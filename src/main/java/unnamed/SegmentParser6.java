@@ -36,7 +36,7 @@ public class SegmentParser6 implements Parser {
     }
 
     @Override
-    public void readSegments(Iterable<byte[]> segments, Metadata2 metadata, JpegSegmentType segmentType) {
+    public void readSegments(Iterable<byte[]> segments, ExtractedMetadata metadata, JpegSegmentType segmentType) {
         int preambleLength = XMP_PREAMBLE.length() + 1;
         for (byte[] bytes : segments) {
             if (bytes.length <= preambleLength
@@ -50,8 +50,8 @@ public class SegmentParser6 implements Parser {
     /**
      * Also used for the XMP chunk of WebP files.
      */
-    public void readXmp(byte[] bytes, int offset, int length, Metadata2 metadata) {
-        f70 directory = new f70();
+    public void readXmp(byte[] bytes, int offset, int length, ExtractedMetadata metadata) {
+        XmpDirectory directory = new XmpDirectory();
         metadata.addDirectory(directory);
         try {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();

@@ -20,7 +20,7 @@ public class SegmentParser7 implements Parser {
     }
 
     @Override
-    public void readSegments(Iterable<byte[]> segments, Metadata2 metadata, JpegSegmentType segmentType) {
+    public void readSegments(Iterable<byte[]> segments, ExtractedMetadata metadata, JpegSegmentType segmentType) {
         int preambleLength = PREAMBLE.length() + 1;
         ByteArrayOutputStream profile = null;
         for (byte[] bytes : segments) {
@@ -39,7 +39,7 @@ public class SegmentParser7 implements Parser {
         }
     }
 
-    public void readProfile(byte[] data, Metadata2 metadata) {
+    public void readProfile(byte[] data, ExtractedMetadata metadata) {
         IccDirectory directory = new IccDirectory();
         metadata.addDirectory(directory);
         if (data.length < 132) {

@@ -20,7 +20,7 @@ public class SegmentParser8 implements Parser {
     }
 
     @Override
-    public void readSegments(Iterable<byte[]> segments, Metadata2 metadata, JpegSegmentType segmentType) {
+    public void readSegments(Iterable<byte[]> segments, ExtractedMetadata metadata, JpegSegmentType segmentType) {
         int preambleLength = PREAMBLE.length() + 1;
         for (byte[] bytes : segments) {
             if (bytes.length < preambleLength
@@ -35,7 +35,7 @@ public class SegmentParser8 implements Parser {
      * Reads the resources in bytes from start to end; also used for the image resources section
      * of PSD files.
      */
-    public void readResources(byte[] bytes, int start, int end, Metadata2 metadata) {
+    public void readResources(byte[] bytes, int start, int end, ExtractedMetadata metadata) {
         PhotoshopDirectory directory = new PhotoshopDirectory();
         metadata.addDirectory(directory);
         int pos = start;

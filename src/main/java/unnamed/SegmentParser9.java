@@ -14,7 +14,7 @@ public class SegmentParser9 implements Parser {
     }
 
     @Override
-    public void readSegments(Iterable<byte[]> segments, Metadata2 metadata, JpegSegmentType segmentType) {
+    public void readSegments(Iterable<byte[]> segments, ExtractedMetadata metadata, JpegSegmentType segmentType) {
         for (byte[] bytes : segments) {
             if (bytes.length < 5 || !new String(bytes, 0, 5, StandardCharsets.US_ASCII).equals("Ducky")) {
                 continue;

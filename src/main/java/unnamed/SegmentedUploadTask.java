@@ -382,7 +382,7 @@ public final class SegmentedUploadTask implements PaintFactory {
                                                  final UploadProgress uploadProgress,
                                                  final JsonObject uploadJson) {
         AppLog.info(logTag, "new segmented upload: %s", uploadJson);
-        final HttpResponse2 response = syncContext.getApi()
+        final JsonApiResponse response = syncContext.getApi()
                 .query("/mediaitems/segmentedupload",
                         uploadJson.toString(),
                         UploadRecord.class,
@@ -460,7 +460,7 @@ public final class SegmentedUploadTask implements PaintFactory {
                                             final String md5,
                                             long byteCount,
                                             final String fileName) {
-        final HttpResponse2 response = syncContext.getApi()
+        final JsonApiResponse response = syncContext.getApi()
                 .fetch("/mediaitems/duplicatecheck" +
                                 "?byteCount=" + byteCount +
                                 "&MD5=" + md5,
@@ -530,7 +530,7 @@ public final class SegmentedUploadTask implements PaintFactory {
         lock.lock();
         try {
             AppLog.info(logTag, "finish segmented upload: %d", mediaItemId);
-            final HttpResponse2 response = syncContext.getApi()
+            final JsonApiResponse response = syncContext.getApi()
                     .query("/mediaitems/segmentedupload/" + uploadId,
                             "{}",
                             MediaItemHolder.class,
@@ -603,7 +603,7 @@ public final class SegmentedUploadTask implements PaintFactory {
                 MediaFormatter.formatBytes(offset),
                 MediaFormatter.formatBytes(segmentSize));
 
-        final HttpResponse2<Void> response = syncContext.getUploadClient()
+        final JsonApiResponse<Void> response = syncContext.getUploadClient()
                 .putSegment(String.valueOf(uploadId), file, offset, segmentSize, null);
 
         final int status = response.getStatusCode();

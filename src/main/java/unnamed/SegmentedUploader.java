@@ -99,7 +99,7 @@ public class SegmentedUploader {
     }
 
     public final long finishUpload(final SyncContext context, final long uploadId) throws IOException {
-        final HttpResponse2<MediaItemHolder> fileX = context.getApi()
+        final JsonApiResponse<MediaItemHolder> fileX = context.getApi()
                 .query("/mediaitems/segmentedupload/" + uploadId, null, MediaItemHolder.class, EMPTY_OPTIONS);
         return UploadUtils.getFileId(fileX);
     }
@@ -117,7 +117,7 @@ public class SegmentedUploader {
             UploadUtils.checkCancelled(cancellable);
 
             final long segSize = Math.min(length - i, SEGMENT_SIZE);
-            final HttpResponse2<?> segmentUploadResponse = context.getUploadClient()
+            final JsonApiResponse<?> segmentUploadResponse = context.getUploadClient()
                     .putSegment(String.valueOf(uploadId), file, i, segSize, EMPTY_EXTRA);
             // Segment requests accept 200 or 204, while finishing accepts 200 or 201.
             if (!UploadUtils.isOkOrNoContent(segmentUploadResponse)) {
@@ -131,19 +131,19 @@ public class SegmentedUploader {
     }
 
     public static class UploadUtils {
-        public static boolean isOkOrCreated(HttpResponse2<?> response) {
+        public static boolean isOkOrCreated(JsonApiResponse<?> response) {
             final int     code    = response.code();
             final boolean isOk    = code == HttpURLConnection.HTTP_OK;
             final boolean isReady = code == HttpURLConnection.HTTP_CREATED;
             return isOk || isReady;
         }
 
-        public static boolean isOkOrNoContent(final HttpResponse2<?> response) {
+        public static boolean isOkOrNoContent(final JsonApiResponse<?> response) {
             final int code = response.code();
             return code == HttpURLConnection.HTTP_OK || code == HttpURLConnection.HTTP_NO_CONTENT;
         }
 
-        public static long getFileId(HttpResponse2<MediaItemHolder> response) throws IOException {
+        public static long getFileId(JsonApiResponse<MediaItemHolder> response) throws IOException {
             // A status other than 200 or 201, a null body or a null mediaItem all count as a
             // failed finish.
             if (isOkOrCreated(response) && response.body != null && response.body.mediaItem != null) {

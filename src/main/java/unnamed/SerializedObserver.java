@@ -4,15 +4,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lets several threads signal one Observer2 without overlapping: the thread that is emitting also
+ * Lets several threads signal one Observer without overlapping: the thread that is emitting also
  * delivers what the others queued meanwhile. Nothing is delivered after a terminal event.
  */
-public final class SerializedObserver<T> implements Observer2<T>, Disposable {
+public final class SerializedObserver<T> implements Observer<T>, Disposable {
 
     /** Queued in place of onComplete. */
     public static final Object COMPLETE = new Object();
 
-    public final Observer2<? super T> downstream;
+    public final Observer<? super T> downstream;
 
     public Disposable upstream;
 
@@ -22,7 +22,7 @@ public final class SerializedObserver<T> implements Observer2<T>, Disposable {
 
     public volatile boolean done;
 
-    public SerializedObserver(Observer2<? super T> downstream) {
+    public SerializedObserver(Observer<? super T> downstream) {
         this.downstream = downstream;
     }
 

@@ -14,7 +14,7 @@ public final class SerializedSubscriber<T> implements CompletableObserver2<T>, S
 
     public SerializedSubscriber(final Subscriber<? super T> downstream) {
         this.downstream = downstream;
-        this.serializer = new SerializedObserver<T>(new Observer2<T>() {
+        this.serializer = new SerializedObserver<T>(new Observer<T>() {
             @Override
             public void onSubscribe(Disposable d) {
                 // The Subscription reaches downstream through SerializedSubscriber.onSubscribe.

@@ -148,7 +148,7 @@ public class ServiceLocator {
 
     private CloudAvailabilityChecker createSyncTransport() {
         var db = getSyncManager().getReadableDatabase();
-        var kv = new KeyValueStore2(db);
+        var kv = new KeyValuesTableStore(db);
         return new CloudAvailabilityChecker(
                 new CloudCacheStore(kv),
                 new FileClock(),
@@ -198,7 +198,7 @@ public class ServiceLocator {
 
     private LicenseIntegration createMediaSyncer() {
         var db = getSyncManager().getReadableDatabase();
-        var kv = new KeyValueStore2(db);
+        var kv = new KeyValuesTableStore(db);
 
         var syncer = new LicenseIntegration(
                 getContext(),

@@ -7,7 +7,7 @@ package unnamed;
 public class SessionInfo {
 
     public boolean valid;
-    public MediaItem4 user;
+    public MediaContainer user;
     public AlbumEntry credentials;
     public long expiryTime;
     public String token;

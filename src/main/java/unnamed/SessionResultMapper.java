@@ -9,7 +9,7 @@ public final class SessionResultMapper implements ThrowingFunction {
 
     @Override
     public final Object apply(Object param) throws Exception {
-        MediaRecord2 record = (MediaRecord2) param;
+        DriveRow record = (DriveRow) param;
         // Returns the same record object after MiDriveItemsLoader.fillItemInfo has run on it with
         // this session.
         MiDriveItemsLoader.fillItemInfo(this.session, record);

@@ -131,13 +131,13 @@ public class ShareIntentLoader extends AsyncTaskLoader<ShareIntentData> {
     /**
      * Returns null when no album matches the collection id.
      */
-    public final MediaItem4 loadShareItem() {
+    public final MediaContainer loadShareItem() {
         return new ContentQuery(getContext(), CollectionSortColumns.DRIVES.itemUri(shareParams.getCollectionId()))
-                .mapRows(MediaItem4::fromCursor)
+                .mapRows(MediaContainer::fromCursor)
                 .blockingFirst(null);
     }
 
-    public final List<Long> loadEntityIds(MediaItem4 meta) {
+    public final List<Long> loadEntityIds(MediaContainer meta) {
         // Only the first four member ids are fetched.
         return new ContentQuery(getContext(), CollectionSortColumns.DRIVES.childUri(meta.getId(), "items"))
                 .limit(4)

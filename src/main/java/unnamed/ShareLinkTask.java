@@ -161,7 +161,7 @@ public final class ShareLinkTask implements PaintFactory {
     } else {
       jsonRequest.add("contentIds", contentIds);
     }
-    HttpResponse2<ShareKeyResponse> response = context.getApi().query(
+    JsonApiResponse<ShareKeyResponse> response = context.getApi().query(
       "/share/key",
       jsonRequest.toString(),
       ShareKeyResponse.class,

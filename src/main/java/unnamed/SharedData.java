@@ -21,7 +21,7 @@ public class SharedData {
     public String key;
     public long accountId;
     public List<MediaItem5> items = new ArrayList<>();
-    public MediaItem4 collectionKey;
+    public MediaContainer collectionKey;
     public boolean isPublic;
     public boolean hasProfile;
     public String displayName;

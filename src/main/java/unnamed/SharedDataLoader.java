@@ -361,7 +361,7 @@ public class SharedDataLoader extends AsyncLoader<SharedData> {
         sd.accountId = response.collection.accountId;
         sd.isPublic = !"adhoc".equals(response.collection.collectionType);
 
-        sd.collectionKey = MediaItem4.fromCollection(response.collection, coverItemId[0]);
+        sd.collectionKey = MediaContainer.fromCollection(response.collection, coverItemId[0]);
         if (null != response.collection.mediaItems) {
             sd.items.addAll(loadMediaItemsByFileId(response.collection.mediaItems));
         }

@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicReference;
  *
  * @param <T> the type of the value
  */
-public abstract class Single<T> implements ObservableSource4<T> {
+public abstract class Single<T> implements SingleSource<T> {
 
     @Override
     public final void subscribe(MaybeSubscriber<? super T> observer) {
@@ -46,11 +46,11 @@ public abstract class Single<T> implements ObservableSource4<T> {
     /**
      * @return a Single that asks the supplier for a new source for each observer
      */
-    public static <T> Single<T> defer(final Callable<? extends ObservableSource4<? extends T>> supplier) {
+    public static <T> Single<T> defer(final Callable<? extends SingleSource<? extends T>> supplier) {
         return new Single<T>() {
             @Override
             public void subscribeActual(MaybeSubscriber<? super T> observer) {
-                ObservableSource4<? extends T> next;
+                SingleSource<? extends T> next;
                 try {
                     next = ObjectHelper.requireNonNull(supplier.call(), "The supplier returned a null SingleSource");
                 } catch (Throwable e) {
@@ -102,13 +102,13 @@ public abstract class Single<T> implements ObservableSource4<T> {
      * eager) or the observer disposes
      */
     public static <T, R> Single<T> using(final Callable<R> resourceSupplier,
-            final ThrowingFunction<? super R, ? extends ObservableSource4<? extends T>> sourceSupplier,
+            final ThrowingFunction<? super R, ? extends SingleSource<? extends T>> sourceSupplier,
             final ThrowingConsumer<? super R> disposer, final boolean eager) {
         return new Single<T>() {
             @Override
             public void subscribeActual(final MaybeSubscriber<? super T> observer) {
                 final R resource;
-                ObservableSource4<? extends T> source;
+                SingleSource<? extends T> source;
                 try {
                     resource = resourceSupplier.call();
                 } catch (Throwable e) {
@@ -170,8 +170,8 @@ public abstract class Single<T> implements ObservableSource4<T> {
      * @return a Single that succeeds with the zipper's result once both sources have succeeded,
      * or fails with the first error
      */
-    public static <T1, T2, R> Single<R> zip(final ObservableSource4<? extends T1> source1,
-            final ObservableSource4<? extends T2> source2,
+    public static <T1, T2, R> Single<R> zip(final SingleSource<? extends T1> source1,
+            final SingleSource<? extends T2> source2,
             final ThrowingBiFunction<? super T1, ? super T2, ? extends R> zipper) {
         return new Single<R>() {
             @Override
@@ -197,11 +197,11 @@ public abstract class Single<T> implements ObservableSource4<T> {
         return toMaybe().filter(predicate);
     }
 
-    public final <R> Single<R> flatMap(ThrowingFunction<? super T, ? extends ObservableSource4<? extends R>> mapper) {
+    public final <R> Single<R> flatMap(ThrowingFunction<? super T, ? extends SingleSource<? extends R>> mapper) {
         return new SingleFlatMap<T, R>(this, mapper);
     }
 
-    public final <R> Observable<R> flatMapObservable(ThrowingFunction<? super T, ? extends ObservableSource3<? extends R>> mapper) {
+    public final <R> Observable<R> flatMapObservable(ThrowingFunction<? super T, ? extends ObservableSource<? extends R>> mapper) {
         return new SingleFlatMapObservable<T, R>(this, mapper);
     }
 
@@ -268,7 +268,7 @@ public abstract class Single<T> implements ObservableSource4<T> {
         };
     }
 
-    public final Single<T> onErrorResumeNext(ThrowingFunction<? super Throwable, ? extends ObservableSource4<? extends T>> resumeFunction) {
+    public final Single<T> onErrorResumeNext(ThrowingFunction<? super Throwable, ? extends SingleSource<? extends T>> resumeFunction) {
         return new SingleOnErrorResumeNext<T>(this, resumeFunction);
     }
 

@@ -8,11 +8,11 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public final class SingleFlatMap<T, R> extends Single<R> {
 
-    public final ObservableSource4<? extends T> source;
+    public final SingleSource<? extends T> source;
 
-    public final ThrowingFunction<? super T, ? extends ObservableSource4<? extends R>> mapper;
+    public final ThrowingFunction<? super T, ? extends SingleSource<? extends R>> mapper;
 
-    public SingleFlatMap(ObservableSource4<? extends T> source, ThrowingFunction<? super T, ? extends ObservableSource4<? extends R>> mapper) {
+    public SingleFlatMap(SingleSource<? extends T> source, ThrowingFunction<? super T, ? extends SingleSource<? extends R>> mapper) {
         this.mapper = mapper;
         this.source = source;
     }
@@ -34,9 +34,9 @@ public final class SingleFlatMap<T, R> extends Single<R> {
 
         public final MaybeSubscriber<? super R> downstream;
 
-        public final ThrowingFunction<? super T, ? extends ObservableSource4<? extends R>> mapper;
+        public final ThrowingFunction<? super T, ? extends SingleSource<? extends R>> mapper;
 
-        public FlatMapSingleObserver(final MaybeSubscriber<? super R> actual, ThrowingFunction<? super T, ? extends ObservableSource4<? extends R>> mapper) {
+        public FlatMapSingleObserver(final MaybeSubscriber<? super R> actual, ThrowingFunction<? super T, ? extends SingleSource<? extends R>> mapper) {
             this.downstream = actual;
             this.mapper = mapper;
         }
@@ -67,7 +67,7 @@ public final class SingleFlatMap<T, R> extends Single<R> {
 
         @Override
         public void onSuccess(T value) {
-            ObservableSource4<? extends R> next;
+            SingleSource<? extends R> next;
 
             try {
                 // A throwing mapper or a null result goes to downstream.onError instead of

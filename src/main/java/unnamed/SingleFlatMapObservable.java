@@ -8,17 +8,17 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public final class SingleFlatMapObservable<T, R> extends Observable<R> {
 
-    public final ObservableSource4<T> source;
+    public final SingleSource<T> source;
 
-    public final ThrowingFunction<? super T, ? extends ObservableSource3<? extends R>> mapper;
+    public final ThrowingFunction<? super T, ? extends ObservableSource<? extends R>> mapper;
 
-    public SingleFlatMapObservable(ObservableSource4<T> source, ThrowingFunction<? super T, ? extends ObservableSource3<? extends R>> mapper) {
+    public SingleFlatMapObservable(SingleSource<T> source, ThrowingFunction<? super T, ? extends ObservableSource<? extends R>> mapper) {
         this.source = source;
         this.mapper = mapper;
     }
 
     @Override
-    public void subscribeActual(Observer2<? super R> observer) {
+    public void subscribeActual(Observer<? super R> observer) {
 
         FlatMapSubscriber<T, R> parent = new FlatMapSubscriber<T, R>(observer, mapper);
         // Downstream gets the disposable before the source is subscribed, so it can cancel before
@@ -34,15 +34,15 @@ public final class SingleFlatMapObservable<T, R> extends Observable<R> {
      */
     public static final class FlatMapSubscriber<T, R>
             extends AtomicReference<Disposable>
-            implements Observer2<R>, MaybeSubscriber<T>, Disposable {
+            implements Observer<R>, MaybeSubscriber<T>, Disposable {
 
         private static final long serialVersionUID = -8948264376121066672L;
 
-        public final Observer2<? super R> actual;
+        public final Observer<? super R> actual;
 
-        public final ThrowingFunction<? super T, ? extends ObservableSource3<? extends R>> mapper;
+        public final ThrowingFunction<? super T, ? extends ObservableSource<? extends R>> mapper;
 
-        public FlatMapSubscriber(Observer2<? super R> actual, ThrowingFunction<? super T, ? extends ObservableSource3<? extends R>> mapper) {
+        public FlatMapSubscriber(Observer<? super R> actual, ThrowingFunction<? super T, ? extends ObservableSource<? extends R>> mapper) {
             this.actual = actual;
             this.mapper = mapper;
         }
@@ -72,7 +72,7 @@ public final class SingleFlatMapObservable<T, R> extends Observable<R> {
 
         @Override
         public void onSuccess(T value) {
-            ObservableSource3<? extends R> p;
+            ObservableSource<? extends R> p;
 
             try {
                 p = ObjectHelper.requireNonNull(mapper.apply(value), "The mapper returned a null Publisher");

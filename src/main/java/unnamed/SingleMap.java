@@ -7,9 +7,9 @@ public final class SingleMap<T, R> extends Single<R> {
 
     public final ThrowingFunction<? super T, ? extends R> mapper;
 
-    public final ObservableSource4<? extends T> source;
+    public final SingleSource<? extends T> source;
 
-    public SingleMap(ObservableSource4<? extends T> source, ThrowingFunction<? super T, ? extends R> mapper) {
+    public SingleMap(SingleSource<? extends T> source, ThrowingFunction<? super T, ? extends R> mapper) {
         this.source = source;
         this.mapper = mapper;
     }

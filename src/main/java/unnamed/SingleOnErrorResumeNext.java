@@ -10,13 +10,13 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public final class SingleOnErrorResumeNext<T> extends Single<T> {
 
-    public final ObservableSource4<? extends T> source;
+    public final SingleSource<? extends T> source;
 
-    public final ThrowingFunction<? super Throwable, ? extends ObservableSource4<? extends T>> nextFunction;
+    public final ThrowingFunction<? super Throwable, ? extends SingleSource<? extends T>> nextFunction;
 
     public SingleOnErrorResumeNext(
-            ObservableSource4<? extends T> source,
-            ThrowingFunction<? super Throwable, ? extends ObservableSource4<? extends T>> nextFunction) {
+            SingleSource<? extends T> source,
+            ThrowingFunction<? super Throwable, ? extends SingleSource<? extends T>> nextFunction) {
         this.source = source;
         this.nextFunction = nextFunction;
     }
@@ -37,11 +37,11 @@ public final class SingleOnErrorResumeNext<T> extends Single<T> {
 
         public final MaybeSubscriber<? super T> downstream;
 
-        public final ThrowingFunction<? super Throwable, ? extends ObservableSource4<? extends T>> nextFunction;
+        public final ThrowingFunction<? super Throwable, ? extends SingleSource<? extends T>> nextFunction;
 
         public ResumeMainSingleObserver(
                 MaybeSubscriber<? super T> actual,
-                ThrowingFunction<? super Throwable, ? extends ObservableSource4<? extends T>> nextFunction) {
+                ThrowingFunction<? super Throwable, ? extends SingleSource<? extends T>> nextFunction) {
             this.downstream = actual;
             this.nextFunction = nextFunction;
         }
@@ -61,7 +61,7 @@ public final class SingleOnErrorResumeNext<T> extends Single<T> {
 
         @Override
         public void onError(Throwable e) {
-            ObservableSource4<? extends T> source;
+            SingleSource<? extends T> source;
             try {
                 // A null return from nextFunction is treated as a failure of the function.
                 source = ObjectHelper.requireNonNull(nextFunction.apply(e),

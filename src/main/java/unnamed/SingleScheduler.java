@@ -90,10 +90,10 @@ public final class SingleScheduler extends Scheduler {
         Runnable decoratedRun = RxErrors.onSchedule(run);
 
         // scheduleAtFixedRate throws IllegalArgumentException for a period of zero or less, so
-        // that case goes through so6 with the executor.
+        // that case goes through InstantPeriodicTask with the executor.
         if (period <= 0L) {
             ScheduledExecutorService exec = executorRef.get();
-            so6 periodicWrapper = new so6(decoratedRun, exec);
+            InstantPeriodicTask periodicWrapper = new InstantPeriodicTask(decoratedRun, exec);
             Future<?> f;
             try {
                 if (initialDelay <= 0L) {

@@ -7,10 +7,10 @@ import java.util.concurrent.atomic.AtomicReference;
  * delivers it downstream from run().
  */
 public final class SingleSubscribeOn<T> extends Single<T> {
-    public final ObservableSource4<T> source;
+    public final SingleSource<T> source;
     public final Scheduler scheduler;
 
-    public SingleSubscribeOn(ObservableSource4<T> source, Scheduler scheduler) {
+    public SingleSubscribeOn(SingleSource<T> source, Scheduler scheduler) {
         this.source = source;
         this.scheduler = scheduler;
     }

@@ -7,10 +7,10 @@ import java.util.concurrent.atomic.AtomicReference;
  * thread the source emits from.
  */
 public final class SingleSubscribeOn2<T> extends Single<T> {
-    public final ObservableSource4<? extends T> source;
+    public final SingleSource<? extends T> source;
     public final Scheduler scheduler;
 
-    public SingleSubscribeOn2(ObservableSource4<? extends T> source, Scheduler scheduler) {
+    public SingleSubscribeOn2(SingleSource<? extends T> source, Scheduler scheduler) {
         this.source = source;
         this.scheduler = scheduler;
     }
@@ -38,9 +38,9 @@ public final class SingleSubscribeOn2<T> extends Single<T> {
 
         public final AtomicDisposable sequentialTask;
 
-        public final ObservableSource4<? extends T> source;
+        public final SingleSource<? extends T> source;
 
-        public SubscribeOnObserver(MaybeSubscriber<? super T> actual, ObservableSource4<? extends T> source) {
+        public SubscribeOnObserver(MaybeSubscriber<? super T> actual, SingleSource<? extends T> source) {
             this.downstream = actual;
             this.source = source;
             this.sequentialTask = new AtomicDisposable();

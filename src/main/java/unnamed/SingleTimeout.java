@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit;
  */
 public final class SingleTimeout<T> extends Single<T> {
 
-    public final ObservableSource4<? extends T> source;
+    public final SingleSource<? extends T> source;
 
     public final long timeout;
 
@@ -18,7 +18,7 @@ public final class SingleTimeout<T> extends Single<T> {
 
     public final boolean delayError;
 
-    public SingleTimeout(ObservableSource4<? extends T> source, long timeout, TimeUnit unit, Scheduler scheduler,
+    public SingleTimeout(SingleSource<? extends T> source, long timeout, TimeUnit unit, Scheduler scheduler,
                          boolean delayError) {
         this.source = source;
         this.timeout = timeout;

@@ -5,9 +5,9 @@ package unnamed;
  */
 public final class SingleToFlowable<T> extends Flowable<T> {
 
-    public final ObservableSource4<? extends T> source;
+    public final SingleSource<? extends T> source;
 
-    public SingleToFlowable(ObservableSource4<? extends T> source) {
+    public SingleToFlowable(SingleSource<? extends T> source) {
         this.source = source;
     }
 

@@ -14,13 +14,13 @@ public final class SingleToObservable<T> extends Observable<T> {
     // Overrides Observable
 
     @Override
-    public void subscribeActual(Observer2<? super T> observer) {
+    public void subscribeActual(Observer<? super T> observer) {
         source.subscribe(createSubscriber(observer));
     }
 
     // Utilities
 
-    public static <T> SingleCallback<T> createSubscriber(Observer2<? super T> observer) {
+    public static <T> SingleCallback<T> createSubscriber(Observer<? super T> observer) {
         return new SingleToObservableObserver<>(observer);
     }
 
@@ -31,7 +31,7 @@ public final class SingleToObservable<T> extends Observable<T> {
 
         public Disposable upstream;
 
-        public SingleToObservableObserver(Observer2<? super T> observer) {
+        public SingleToObservableObserver(Observer<? super T> observer) {
             super(observer);
         }
 

@@ -12,11 +12,11 @@ public class SingleValueSubscription<T> extends AbstractSubscriber<T> {
 
     private static final long serialVersionUID = -5502432239815349361L;
 
-    public final Observer2<? super T> downstream;
+    public final Observer<? super T> downstream;
 
     public T item;
 
-    public SingleValueSubscription(Observer2<? super T> downstream) {
+    public SingleValueSubscription(Observer<? super T> downstream) {
         this.downstream = downstream;
     }
 
@@ -91,7 +91,7 @@ public class SingleValueSubscription<T> extends AbstractSubscriber<T> {
             return;
         }
 
-        Observer2<? super T> observer = this.downstream;
+        Observer<? super T> observer = this.downstream;
 
         // Fused: the value is parked and onNext(null) only signals that it is ready; the
         // downstream pulls it with take().

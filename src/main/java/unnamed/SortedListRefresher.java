@@ -23,7 +23,7 @@ public final class SortedListRefresher implements PaintFactory {
         Lock lock = context.getLock();
         lock.lock();
         try {
-            HttpResponse2<MediaListContainer> result = context.getApi().fetch(refreshSource.buildUrl(), MediaListContainer.class, null);
+            JsonApiResponse<MediaListContainer> result = context.getApi().fetch(refreshSource.buildUrl(), MediaListContainer.class, null);
             switch (result.getStatusCode()) {
                 case HttpURLConnection.HTTP_OK:
                     final Date currentTime = result.getDate();

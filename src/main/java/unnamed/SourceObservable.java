@@ -6,9 +6,9 @@ public final class SourceObservable<T> extends Single<T>
     /**
      * Every observer passed to subscribeActual is handed straight to this source; nothing is kept here.
      */
-    public final ObservableSource4<T> source;
+    public final SingleSource<T> source;
 
-    public SourceObservable(ObservableSource4<T> source)
+    public SourceObservable(SingleSource<T> source)
     {
         this.source = source;
     }

@@ -9,12 +9,12 @@ import java.util.Stack;
  */
 public abstract class StackedFrameSink implements DataSink
 {
-    public final Metadata2 sink;
+    public final ExtractedMetadata sink;
     public DuckyBase current;
 
     public final Stack<DuckyBase> backStack = new Stack<DuckyBase>();
 
-    public StackedFrameSink(Metadata2 sink, Class<? extends DuckyBase> initialType) {
+    public StackedFrameSink(ExtractedMetadata sink, Class<? extends DuckyBase> initialType) {
         this.sink = sink;
         try {
             // Frame types need an accessible no-argument constructor; reflective failures are

@@ -15,7 +15,7 @@ public final class StatusWorker implements PaintFactory {
         Lock lock = context.getLock();
         lock.lock();
         try {
-            HttpResponse2<CollectionsHolder> response = context.getApi().fetch("/collections", CollectionsHolder.class, null);
+            JsonApiResponse<CollectionsHolder> response = context.getApi().fetch("/collections", CollectionsHolder.class, null);
             int status = response.getStatusCode();
             if (status == 200) {
                 context.runInTransaction(new MergeMiCollectionsAction(response.body));

@@ -32,7 +32,7 @@ public class StorageUsageRefresher implements PaintFactory {
         lock.lock();
         try {
 
-            HttpResponse2<StorageUsageInfo> res = session.getApi()
+            JsonApiResponse<StorageUsageInfo> res = session.getApi()
                     .fetch("/accounts/storageusage", StorageUsageInfo.class, null);
             int status = res.getStatusCode();
             if (status == 200) {

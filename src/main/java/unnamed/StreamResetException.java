@@ -4,9 +4,9 @@ import java.io.IOException;
 
 public final class StreamResetException extends IOException {
 
-    public final d57 reason;
+    public final ErrorCode reason;
 
-    public StreamResetException(d57 reason) {
+    public StreamResetException(ErrorCode reason) {
         // The reason is built into the message and also kept for callers to inspect.
         super("stream was reset: " + reason);
         this.reason = reason;

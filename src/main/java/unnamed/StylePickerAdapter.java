@@ -13,7 +13,7 @@ import com.brirotix.R;
  * The style row of a section's cover editor: the page styles three to a line (their item fills its
  * cell's width), the picker's selection checked; tapping a style selects it.
  */
-public final class StylePickerAdapter implements ItemViewBinder2<StylePickerAdapter.StyleViewHolder, WrappedItem> {
+public final class StylePickerAdapter implements TypedItemViewBinder<StylePickerAdapter.StyleViewHolder, WrappedItem> {
 
     public final StylePicker picker;
 

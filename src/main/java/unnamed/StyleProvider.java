@@ -4,5 +4,5 @@ package unnamed;
  * Gives the image to show for an item.
  */
 public interface StyleProvider<T> {
-    ImageSource2 resolve(T item);
+    ImageOrigin resolve(T item);
 }

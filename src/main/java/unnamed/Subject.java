@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * An Observable that is also an Observer2: items pushed into it through onNext reach its own
+ * An Observable that is also an Observer: items pushed into it through onNext reach its own
  * subscribers.
  *
  * @param <T> the item type
  */
-public abstract class Subject<T> extends Observable<T> implements Observer2<T> {
+public abstract class Subject<T> extends Observable<T> implements Observer<T> {
 
     /**
      * @return an Observable that relays this subject's items without exposing the subject itself

@@ -80,15 +80,15 @@ public final class SuggestionLoader extends AsyncLoader<SuggestionResult> {
     return data;
   }
 
-  public final MediaItem4 loadSuggestions() {
+  public final MediaContainer loadSuggestions() {
     // Long.MIN_VALUE yields null without querying.
     if (midriveId == Long.MIN_VALUE) {
       return null;
     }
     Context context = getContext();
-    return (MediaItem4) new ContentQuery(context, SuggestionsQuery.getUri())
+    return (MediaContainer) new ContentQuery(context, SuggestionsQuery.getUri())
         .where(DriveSuggestionsTable.idColumn.eq(midriveId))
-        .observeList(new MediaItem3(DriveSuggestionsTable.getTable().getColumns()))
+        .observeList(new DriveSuggestionRow(DriveSuggestionsTable.getTable().getColumns()))
         .map(item -> {
           long[] tagIds = item.getTagIds();
           // Loads the tagged media whose cloud copy stands (state bits 1 and 2, as
@@ -110,7 +110,7 @@ public final class SuggestionLoader extends AsyncLoader<SuggestionResult> {
               })
               .toList()
               .blockingGet();
-          MediaItem4 suggestion = MediaItem4.fromSuggestion(item);
+          MediaContainer suggestion = MediaContainer.fromSuggestion(item);
           suggestion.getItems().addAll(tags);
           return suggestion;
         })

@@ -42,7 +42,7 @@ public final class SuggestionPruner implements DatabaseAction {
         List<Long> removed = new ArrayList<>();
         int[] changes = {0};
         DriveSuggestionsTable.getTable().select(db)
-                .observeList(new MediaItem3(ArrayUtils.concatAll(new Column[]{DriveSuggestionsTable.idColumn}, columns)))
+                .observeList(new DriveSuggestionRow(ArrayUtils.concatAll(new Column[]{DriveSuggestionsTable.idColumn}, columns)))
                 .forEach(row -> {
                     // getSize reads the cloud id.
                     ConfigData config = listed.remove(row.getSize());

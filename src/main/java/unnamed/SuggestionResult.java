@@ -5,6 +5,6 @@ package unnamed;
  * none, and whether the user already has a MiDrive that the media could be added to.
  */
 public final class SuggestionResult {
-    public MediaItem4 suggestion;
+    public MediaContainer suggestion;
     public boolean hasSuggestions;
 }

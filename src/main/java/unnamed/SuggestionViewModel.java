@@ -11,7 +11,7 @@ import java.io.IOException;
  * The picture of one media item, given by the item or by its cloud id alone. Cached by the cloud
  * id.
  */
-public class SuggestionViewModel extends ImageSource2 {
+public class SuggestionViewModel extends ImageOrigin {
     /**
      * Null when only the cloud id is known.
      */

@@ -34,7 +34,7 @@ public class SyncCaptionUpdateTask implements PaintFactory {
 			String endpoint = "/mediaitems/" + cloudId;
 			JsonObject json = new JsonObject();
 			json.addProperty("caption", caption);
-			HttpResponse2<Void> response = context.getApi().post(endpoint, json.toString(), null);
+			JsonApiResponse<Void> response = context.getApi().post(endpoint, json.toString(), null);
 			int statusCode = response.getStatusCode();
 			// A missing item queues a not-found event and still counts as Ok.
 			if (statusCode == 404) {

@@ -56,7 +56,7 @@ public final class SyncDeleteTagsOperation implements PaintFactory {
       lock.lock();
 
       try {
-         HttpResponse2<Void> response = context.getApi().put("/tags/" + this.cloudId, null);
+         JsonApiResponse<Void> response = context.getApi().put("/tags/" + this.cloudId, null);
          int statusCode = response.getStatusCode();
          // A 404 is handled like a 200, so the local tag row is deleted in both cases.
          if (statusCode != 200 && statusCode != 404) {

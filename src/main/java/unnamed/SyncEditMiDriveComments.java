@@ -53,7 +53,7 @@ public final class SyncEditMiDriveComments implements PaintFactory {
 
             // edit comment
             String path = "/familydrive/" + cloudId + "/comments/" + commentCloudId;
-            HttpResponse2<Void> response = syncContext.getApi().update(path, editData.toString(), null);
+            JsonApiResponse<Void> response = syncContext.getApi().update(path, editData.toString(), null);
 
             int status = response.getStatusCode();
             if (HttpStatusUtils.isNetworkError(status)) {

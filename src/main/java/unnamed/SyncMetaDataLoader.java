@@ -82,9 +82,9 @@ public final class SyncMetaDataLoader extends BaseMetadataLoader
     }
 
     @Override
-    public MediaMetadata2 loadInBackground(MediaMetadata2 request, int flags)
+    public MediaDetailsInfo loadInBackground(MediaDetailsInfo request, int flags)
     {
-        MediaMetadata2 metadata = new MediaMetadata2(mediaId);
+        MediaDetailsInfo metadata = new MediaDetailsInfo(mediaId);
 
         // Only the id is set on this metadata.
         if (mediaId == Long.MIN_VALUE)
@@ -135,7 +135,7 @@ public final class SyncMetaDataLoader extends BaseMetadataLoader
         return metadata;
     }
 
-    public final void fillExifFields(MediaMetadata2 metadata, MediaItemEntity record)
+    public final void fillExifFields(MediaDetailsInfo metadata, MediaItemEntity record)
     {
         fillModel(metadata, record);
         if (!isBlank(record.getImageDescription()))
@@ -156,7 +156,7 @@ public final class SyncMetaDataLoader extends BaseMetadataLoader
         metadata.meteringMode = parseMeteringMode(record.getMeteringMode());
     }
 
-    public final void loadMemberInfo(MediaMetadata2 metadata, MediaItemEntity record)
+    public final void loadMemberInfo(MediaDetailsInfo metadata, MediaItemEntity record)
     {
         if (driveId == Long.MIN_VALUE)
         {
@@ -188,7 +188,7 @@ public final class SyncMetaDataLoader extends BaseMetadataLoader
         }
     }
 
-    public final void loadTagLabels(MediaMetadata2 metadata)
+    public final void loadTagLabels(MediaDetailsInfo metadata)
     {
         Cursor cursor = new QueryBuilder()
             .queryWithContext(getContext(), CollectionSortColumns.MEDIA_ITEMS.childUri(mediaId, "tags"),
@@ -212,7 +212,7 @@ public final class SyncMetaDataLoader extends BaseMetadataLoader
         metadata.tags = tags.toArray(new String[tags.size()]);
     }
 
-    public final void fillBasicInfo(MediaMetadata2 metadata, MediaItemEntity record)
+    public final void fillBasicInfo(MediaDetailsInfo metadata, MediaItemEntity record)
     {
         // An owner id of -1 marks the user's own library, whose items can be edited.
         metadata.editable = record.getOwnerId() == -1;
@@ -245,7 +245,7 @@ public final class SyncMetaDataLoader extends BaseMetadataLoader
         metadata.path = record.getLocalFilePath();
     }
 
-    public final void loadVideoInfo(MediaMetadata2 metadata, MediaItemEntity record)
+    public final void loadVideoInfo(MediaDetailsInfo metadata, MediaItemEntity record)
     {
         metadata.isVideo = record.getMediaType() == 2;
         if (metadata.isVideo)
@@ -276,7 +276,7 @@ public final class SyncMetaDataLoader extends BaseMetadataLoader
         hasMeteringMode = false;
     }
 
-    public final void loadTagIds(MediaMetadata2 metadata)
+    public final void loadTagIds(MediaDetailsInfo metadata)
     {
         // With no names there is nothing to look up. tagNames must already be set, which
         // loadTagNames does before calling this.
@@ -308,7 +308,7 @@ public final class SyncMetaDataLoader extends BaseMetadataLoader
         }
     }
 
-    public final void loadTagNames(MediaMetadata2 metadata)
+    public final void loadTagNames(MediaDetailsInfo metadata)
     {
         Cursor tagCursor = new QueryBuilder()
             .queryWithContext(getContext(), CollectionSortColumns.MEDIA_ITEMS.childUri(mediaId, "mi_collections"),
@@ -345,7 +345,7 @@ public final class SyncMetaDataLoader extends BaseMetadataLoader
             .blockingFirst(null);
     }
 
-    public final void fillModel(MediaMetadata2 metadata, MediaItemEntity record)
+    public final void fillModel(MediaDetailsInfo metadata, MediaItemEntity record)
     {
         String make = record.getCameraMake();
         String model = record.getCameraModel();
@@ -374,7 +374,7 @@ public final class SyncMetaDataLoader extends BaseMetadataLoader
         }
     }
 
-    public final void fillFromExif(MediaMetadata2 metadata, MediaItemEntity record)
+    public final void fillFromExif(MediaDetailsInfo metadata, MediaItemEntity record)
         throws IOException
     {
         ExifData exif = new ExifData(record.getLocalFilePath());

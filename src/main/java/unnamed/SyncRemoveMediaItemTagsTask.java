@@ -50,7 +50,7 @@ public class SyncRemoveMediaItemTagsTask implements PaintFactory {
 			AppLog.info("SyncRemoveMediaItemTags", "removing tag from media item cloud id = " + mediaItemId + ": " + tagName);
 
 			String path = "/mediaitems/" + mediaItemId + "/tags/" + tagName;
-			HttpResponse2<Void> response = context.getApi().put(path, null);
+			JsonApiResponse<Void> response = context.getApi().put(path, null);
 			int statusCode = response.getStatusCode();
 
 			if (statusCode == 200) {

@@ -37,7 +37,7 @@ public class SyncRepository {
                 .map(localSource::loadItemFor)
                 .flatMap(request -> this.resolve(request))
                 .subscribeOn(IoScheduler.computation())
-                .observeOn(MainThreadSchedulers2.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(successCallback::onSuccess , e -> {
                     // Every error reaches the callback wrapped in a ThrowableWrapper.
                     errorCallback.onResult(ThrowableWrapper.of(e));

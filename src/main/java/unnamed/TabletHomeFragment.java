@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.brirotix.R;
 
-public class TabletHomeFragment extends ItemListFragment2 implements FragmentHost {
+public class TabletHomeFragment extends StaggeredItemsFragment implements FragmentHost {
 
   @Override public LongSparseArray<MediaItem5> getItemsById() {
     DateSelection mainItems = getTimelineData();

@@ -32,7 +32,7 @@ public final class TagClient {
 			});
 	}
 
-	public Single<List<MediaFileInfo2>> fetchTagItems(long id) {
+	public Single<List<TagItemEntry>> fetchTagItems(long id) {
 		var urlBuilder = apiClient.getAccount().newBuilder()
 			.addPathSegment("tags")
 			.addPathSegment(String.valueOf(id))

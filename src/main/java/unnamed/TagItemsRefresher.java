@@ -18,7 +18,7 @@ public class TagItemsRefresher implements PaintFactory {
         this.tagId = tagId;
     }
 
-    private void refreshTagItems(List<MediaFileInfo2> content, SQLiteDatabase db, SyncCallback syncCallback) {
+    private void refreshTagItems(List<TagItemEntry> content, SQLiteDatabase db, SyncCallback syncCallback) {
         refreshTagItemsInDatabase(db, syncCallback, content);
     }
 
@@ -35,7 +35,7 @@ public class TagItemsRefresher implements PaintFactory {
         syncCallback.notifyChange(TagQueries.getTagsContentUri());
     }
 
-    private SyncResult applyRefreshResult(SyncContext ctx, List<MediaFileInfo2> result) throws Exception {
+    private SyncResult applyRefreshResult(SyncContext ctx, List<TagItemEntry> result) throws Exception {
         ctx.runInTransaction((db, callback) -> {
             refreshTagItems(result, db, callback);
         });
@@ -99,7 +99,7 @@ public class TagItemsRefresher implements PaintFactory {
                 .blockingGet();
     }
 
-    public final void refreshTagItemsInDatabase(SQLiteDatabase db, SyncCallback syncCallback, List<MediaFileInfo2> result) {
+    public final void refreshTagItemsInDatabase(SQLiteDatabase db, SyncCallback syncCallback, List<TagItemEntry> result) {
         {
             // State bit 4 is set in the same transaction as the merge below; the tag's other bits
             // stay, so it is still listed as the user's tag.

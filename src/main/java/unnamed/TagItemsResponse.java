@@ -8,12 +8,12 @@ import java.util.List;
  */
 public class TagItemsResponse implements JsonConvertible {
 
-    public List<MediaFileInfo2> mediaItems;
+    public List<TagItemEntry> mediaItems;
 
     /**
      * A missing answer or list gives an empty list.
      */
-    public static List<MediaFileInfo2> toItems(TagItemsResponse response) {
+    public static List<TagItemEntry> toItems(TagItemsResponse response) {
         return response != null && response.mediaItems != null ? response.mediaItems : Collections.emptyList();
     }
 }

@@ -14,8 +14,8 @@ public class TagStore2 {
      * normalized name.
      */
     public static class TagIndex {
-        public final HashMap<Long, ItemRecord2> tagsById;
-        public final ArrayList<ItemRecord2> tagsWithoutCloudId;
+        public final HashMap<Long, TagRecord> tagsById;
+        public final ArrayList<TagRecord> tagsWithoutCloudId;
 
         public TagIndex(int expectedCount) {
             this.tagsById = new HashMap<>(expectedCount);
@@ -29,7 +29,7 @@ public class TagStore2 {
      */
     public static void deleteUnused(SQLiteDatabase db, SyncCallback callback, TagIndex index) {
         ArrayList<Long> unusedIds = new ArrayList<>();
-        for (ItemRecord2 tag : index.tagsById.values()) {
+        for (TagRecord tag : index.tagsById.values()) {
             if (!tag.synced) {
                 unusedIds.add(tag.id);
             }
@@ -47,12 +47,12 @@ public class TagStore2 {
      * The cloud id lookup runs first. After that, a linear scan returns the first tag with the
      * same normalized name.
      */
-    public static ItemRecord2 findTag(TagIndex index, long cloudId, String normalizedName) {
-        ItemRecord2 tag = index.tagsById.get(cloudId);
+    public static TagRecord findTag(TagIndex index, long cloudId, String normalizedName) {
+        TagRecord tag = index.tagsById.get(cloudId);
         if (tag != null) {
             return tag;
         }
-        for (ItemRecord2 candidate : index.tagsWithoutCloudId) {
+        for (TagRecord candidate : index.tagsWithoutCloudId) {
             if (StringUtils2.areEqual(candidate.normalizedName, normalizedName)) {
                 return candidate;
             }
@@ -71,7 +71,7 @@ public class TagStore2 {
         try {
             TagIndex index = new TagIndex(c.getCount());
             while (c.moveToNext()) {
-                ItemRecord2 tag = new ItemRecord2();
+                TagRecord tag = new TagRecord();
                 tag.id = c.getLong(0);
                 tag.cloudId = c.isNull(1) ? null : c.getLong(1);
                 tag.name = c.getString(2);
@@ -106,10 +106,10 @@ public class TagStore2 {
      * only if cv holds changes.
      */
     public static long saveTag(SQLiteDatabase db, SyncCallback callback, TagIndex index,
-                               ItemRecord2 tag, ContentValues cv) {
+                               TagRecord tag, ContentValues cv) {
         if (tag == null) {
             callback.notifyChange(CollectionSortColumns.TAGS.uri);
-            tag = new ItemRecord2();
+            tag = new TagRecord();
             tag.id = db.insertOrThrow("tags", null, cv);
             tag.cloudId = cv.getAsLong("tag_cloud_id");
             index.tagsById.put(tag.cloudId, tag);
@@ -129,7 +129,7 @@ public class TagStore2 {
         long cloudId = collection.collectionId;
         String name = StringUtils2.normalize(collection.label);
         String normalizedName = CollectionSortColumns.normalizeTag(name);
-        ItemRecord2 tag = findTag(index, cloudId, normalizedName);
+        TagRecord tag = findTag(index, cloudId, normalizedName);
         if (tag != null) {
             // A tag already synced in this pass is left as is, so the first source seen wins.
             if (tag.synced) {
@@ -188,7 +188,7 @@ public class TagStore2 {
         long cloudId = item.getCloudId();
         String name = StringUtils2.normalize(item.getName());
         String normalizedName = CollectionSortColumns.normalizeTag(name);
-        ItemRecord2 tag = findTag(index, cloudId, normalizedName);
+        TagRecord tag = findTag(index, cloudId, normalizedName);
         if (tag != null) {
             if (tag.synced) {
                 return tag.id;

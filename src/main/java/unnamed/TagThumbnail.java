@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The picture of a tag, cached by the tag's id.
  */
-public class TagThumbnail extends ImageSource2 {
+public class TagThumbnail extends ImageOrigin {
     public final long tagId;
 
     public TagThumbnail(long tagId) {

@@ -57,7 +57,7 @@ public class TagUploadTask implements PaintFactory {
         final Lock lock = context.getLock();
         lock.lock();
         try {
-            final HttpResponse2<TagResponse> response = context.getApi().query("/tags", request.toString(), TagResponse.class, null);
+            final JsonApiResponse<TagResponse> response = context.getApi().query("/tags", request.toString(), TagResponse.class, null);
             final int httpStatus = response.getStatusCode();
             if ((httpStatus == 200 || httpStatus == 201) && response.body != null) {
                 final ContentValues values = new ContentValues();

@@ -262,7 +262,7 @@ public final class TaskScheduler {
 					return task.retryCount.get() != 0 && task.cancelled.get();
 				}))
 				.subscribeOn(IoScheduler.io())
-				.observeOn(MainThreadSchedulers2.mainThread())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(s -> {
 					onTaskFinished(hasRetry, task, s);
 				});

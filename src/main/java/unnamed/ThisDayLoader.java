@@ -276,7 +276,7 @@ public final class ThisDayLoader extends AsyncLoader<DayData> {
                 : ("/mediaitems/engagement/dayActivity/" + formatDate(targetDate));
         // Requests the first 10 groups and the first 25 items.
         query += "?groupStart=0&groupLength=10&itemStart=0&itemLength=25";
-        HttpResponse2<DayActivityResponse> response = api.fetch(query, DayActivityResponse.class, null);
+        JsonApiResponse<DayActivityResponse> response = api.fetch(query, DayActivityResponse.class, null);
 
         int code = response.getStatusCode();
         if (code == 200 && response.body != null && response.body.dayActivity != null) {

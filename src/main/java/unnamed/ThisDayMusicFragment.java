@@ -153,7 +153,7 @@ public class ThisDayMusicFragment extends ThisDayMusicBaseFragment {
    * subscription is overwritten and keeps ticking.
    */
   public final void startTimer() {
-    tickSubscription = Observable.interval( 100, TimeUnit.MILLISECONDS, MainThreadSchedulers2.mainThread() )
+    tickSubscription = Observable.interval( 100, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread() )
         .subscribe( aLong -> onTimerTick( aLong ) );
   }
 

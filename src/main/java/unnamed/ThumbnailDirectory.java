@@ -6,7 +6,7 @@ import java.util.HashMap;
  * Directory of an Exif file's second IFD (IFD1), which describes the embedded thumbnail, and the
  * thumbnail's bytes once they are read.
  */
-public class ThumbnailDirectory extends k30 {
+public class ThumbnailDirectory extends ExifDirectoryBase {
     public static final int TAG_COMPRESSION = 259;
     public static final int TAG_THUMBNAIL_OFFSET = 513;
     public static final int TAG_THUMBNAIL_LENGTH = 514;
@@ -14,7 +14,7 @@ public class ThumbnailDirectory extends k30 {
     public static final HashMap<Integer, String> TAG_NAMES = new HashMap<Integer, String>();
 
     static {
-        k30.addExifTagNames(TAG_NAMES);
+        ExifDirectoryBase.addExifTagNames(TAG_NAMES);
         TAG_NAMES.put(TAG_COMPRESSION, "Compression");
         TAG_NAMES.put(TAG_THUMBNAIL_OFFSET, "Thumbnail Offset");
         TAG_NAMES.put(TAG_THUMBNAIL_LENGTH, "Thumbnail Length");

@@ -14,12 +14,12 @@ public final class ThumbnailLoader {
     }
 
     public final boolean mini;
-    public final ImageLoader2 loader = new ImageLoader2();
+    public final ImageSourceLoader loader = new ImageSourceLoader();
     public Listener listener;
 
     public ThumbnailLoader(boolean mini) {
         this.mini = mini;
-        loader.setListener(new ImageRequest2.Listener() {
+        loader.setListener(new ImageSourceRequest.Listener() {
             @Override
             public void onError(FailedRequestInfo error) {
                 if (listener != null) {

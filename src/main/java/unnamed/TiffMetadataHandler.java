@@ -21,13 +21,13 @@ public class TiffMetadataHandler {
 
     public static final int TAG_EXIF_SUB_IFD_OFFSET = 0x8769;
 
-    public final Metadata2 metadata;
+    public final ExtractedMetadata metadata;
     public final boolean lenient;
     public final DuckyBase exifDirectory;
     public final Deque<DuckyBase> directoryStack = new ArrayDeque<>();
     public DuckyBase currentDirectory;
 
-    public TiffMetadataHandler(Metadata2 metadata, boolean lenient, DuckyBase exifDirectory) {
+    public TiffMetadataHandler(ExtractedMetadata metadata, boolean lenient, DuckyBase exifDirectory) {
         this.metadata = metadata;
         this.lenient = lenient;
         this.exifDirectory = exifDirectory;
@@ -158,11 +158,11 @@ public class TiffMetadataHandler {
     /**
      * Directory of IFD0, the main image's IFD, when the caller gives none.
      */
-    public static class Ifd0Directory extends k30 {
+    public static class Ifd0Directory extends ExifDirectoryBase {
         public static final HashMap<Integer, String> TAG_NAMES = new HashMap<Integer, String>();
 
         static {
-            k30.addExifTagNames(TAG_NAMES);
+            ExifDirectoryBase.addExifTagNames(TAG_NAMES);
         }
 
         public Ifd0Directory() {

@@ -22,7 +22,7 @@ public final class TimerObservable extends Observable<Long> {
     // Overrides Observable
 
     @Override
-    public void subscribeActual(Observer2<? super Long> observer) {
+    public void subscribeActual(Observer<? super Long> observer) {
         IntervalObserver intervalObserver = new IntervalObserver(observer);
         // Subscribes downstream before scheduling, so it can dispose before the first tick; run
         // then emits nothing.
@@ -46,14 +46,14 @@ public final class TimerObservable extends Observable<Long> {
     public static final class IntervalObserver extends AtomicReference<Disposable> implements Disposable, Runnable {
         private static final long serialVersionUID = 346773832286157679L;
 
-        public final Observer2<? super Long> observer;
+        public final Observer<? super Long> observer;
 
         /**
          * Touched only in run. It starts at 0 and is incremented after each value is emitted.
          */
         public long count;
 
-        public IntervalObserver(Observer2<? super Long> observer) {
+        public IntervalObserver(Observer<? super Long> observer) {
             this.observer = observer;
         }
 

@@ -18,7 +18,7 @@ public final class TrackerBuilderImpl
         Chainable3, ChainedNameBuilder, ChainedStep, ChainedTagBuilder, ConfigBuilder2,
         ConnectionBuilder, Container, DateStep, DatedLink, Dialog, DownloadStep, DrmBuilder,
         ErrorBuilder, EventBuilder, FailureStep, FlagStep, ImportFailureStep, ImportStep,
-        ListenerBuilder, LocaleStep, MediaRequest2, MediaTypeEvent, MillisStep, NamedStep,
+        ListenerBuilder, LocaleStep, BitrateProfileStep, MediaTypeEvent, MillisStep, NamedStep,
         Navigable, OptionStep, Page, PairBuilder, ParamChainable, QueueStep, RendererBuilder,
         Screen, Section, SeekBuilder, SourceStep, StatsBuilder, Step, StepChain, StringChainable,
         StringChainable2, StringStep, StringStep2, SubscribableStep, SubscribableStepWithName,

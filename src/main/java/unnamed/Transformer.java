@@ -6,7 +6,7 @@ package unnamed;
  * @param <P1> A type of input value.
  * @param <R> A type of result value.
  */
-public interface Transformer<P1, R> extends Marker2<R> {
+public interface Transformer<P1, R> extends KotlinFunction<R> {
 
     /**
      * Transforms input value to another value.

@@ -159,7 +159,7 @@ public class UpdateDeleteMediaAction {
             Context context = fragment.getContext();
             if (AccountManager.getInstance(context).isLoggedIn()) {
                 Single.zip(countMatchingItems(context), hasCloudCopies(context), CheckResult::new)
-                        .subscribeOn(IoScheduler.io()).observeOn(MainThreadSchedulers2.mainThread())
+                        .subscribeOn(IoScheduler.io()).observeOn(AndroidSchedulers.mainThread())
                         .doOnSuccess(checkResult -> onConfirmResult(fragment, checkResult)).subscribe();
             } else {
                 deleteItems(fragment);
@@ -177,7 +177,7 @@ public class UpdateDeleteMediaAction {
                 final long[] mediaItemIds = getMediaItemIds();
                 Single.fromCallable(() -> StringUtils2.nullToEmpty(MediaPathQueries.findMediaItemWithVolumePath(
                                 ServiceLocator.from(context).getSyncManager().getActiveDatabase(), mediaItemIds)))
-                        .subscribeOn(IoScheduler.io()).observeOn(MainThreadSchedulers2.mainThread())
+                        .subscribeOn(IoScheduler.io()).observeOn(AndroidSchedulers.mainThread())
                         .doOnSuccess(folder -> handleFolderResult(fragment, folder)).subscribe();
             } else {
                 startDeleteAndClose(fragment);

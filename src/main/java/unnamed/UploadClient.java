@@ -20,7 +20,7 @@ public final class UploadClient {
      * The answer has status 0 and the cause in error when no answer came. The request argument
      * stands where RemoteApi's calls take their params; a segment carries none.
      */
-    public HttpResponse2<Void> putSegment(String uploadId, File file, long offset, long length, Object request) {
+    public JsonApiResponse<Void> putSegment(String uploadId, File file, long offset, long length, Object request) {
         HttpRequest segment = context.newRequest("/uploadsegment")
                 .header("x-brirotix-upload-id", uploadId)
                 .header("x-brirotix-upload-offset", String.valueOf(offset))
@@ -29,9 +29,9 @@ public final class UploadClient {
         try {
             HttpResponse response = context.execute(segment);
             response.close();
-            return new HttpResponse2<>(response, null, null);
+            return new JsonApiResponse<>(response, null, null);
         } catch (IOException e) {
-            return new HttpResponse2<>((HttpResponse) null, null, e.toString());
+            return new JsonApiResponse<>((HttpResponse) null, null, e.toString());
         }
     }
 }

@@ -29,7 +29,7 @@ public final class UploadDialogs {
                 break;
             case 8:
                 // Error 2 retries the whole queue by resetting its backoff.
-                NotUploadedDialog2.show(fm, 2);
+                RetryUploadDialog.show(fm, 2);
                 break;
         }
     }

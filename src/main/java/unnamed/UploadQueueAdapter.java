@@ -304,7 +304,7 @@ public class UploadQueueAdapter extends ListItemAdapter<UploadQueueAdapter.Uploa
     }
 
     @Override
-    public ImageSource2 getLayoutManagerHint(RecentUploadRecord itemData) {
+    public ImageOrigin getLayoutManagerHint(RecentUploadRecord itemData) {
         return itemData.getUploadState().getImageSource();
     }
 

@@ -4,5 +4,5 @@ package unnamed;
  * Turns a Single of one type into a SingleSource of another.
  */
 public abstract interface UpstreamTransformer<Upstream, Downstream> {
-    public abstract ObservableSource4<Downstream> transform(Single<Upstream> upstream);
+    public abstract SingleSource<Downstream> transform(Single<Upstream> upstream);
 }

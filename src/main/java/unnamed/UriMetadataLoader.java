@@ -48,8 +48,8 @@ public final class UriMetadataLoader extends BaseMetadataLoader {
      * content resolver. Media info can add a date for images and dimensions for videos.
      */
     @Override
-    public MediaMetadata2 loadInBackground(MediaMetadata2 metadata, int index) {
-        MediaMetadata2 result = new MediaMetadata2(Long.MIN_VALUE);
+    public MediaDetailsInfo loadInBackground(MediaDetailsInfo metadata, int index) {
+        MediaDetailsInfo result = new MediaDetailsInfo(Long.MIN_VALUE);
         result.isRemote = false;
         boolean scheme_file = "file".equals(uri.getScheme());
         if (scheme_file) {
@@ -126,7 +126,7 @@ public final class UriMetadataLoader extends BaseMetadataLoader {
         mediaInfoReader.connect();
     }
 
-    public final void applyDataAndDate(MediaMetadata2 result) {
+    public final void applyDataAndDate(MediaDetailsInfo result) {
         String path = (String) Maybe.fromCallable(() -> queryDataPath()).onErrorComplete().blockingGet();
         // Query errors give a null path and a date of 0; a date of 0 counts as no date.
         long dateAdded = (Long) Maybe.fromCallable(() -> queryDateAdded()).onErrorComplete().defaultIfEmpty(0L).blockingGet();
@@ -140,7 +140,7 @@ public final class UriMetadataLoader extends BaseMetadataLoader {
         }
     }
 
-    public final void applyNameAndSize(MediaMetadata2 result) {
+    public final void applyNameAndSize(MediaDetailsInfo result) {
         String name = (String) Maybe.fromCallable(() -> queryDisplayName()).onErrorComplete().blockingGet();
         // -1 marks a failed size query; a real size of 0 bytes is still formatted.
         long size = (Long) Maybe.fromCallable(() -> querySize()).onErrorComplete().defaultIfEmpty(-1L).blockingGet();

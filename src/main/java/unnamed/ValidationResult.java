@@ -63,10 +63,10 @@ public class ValidationResult implements DataProvider2<GooglePhotoAlbum> {
   }
 
   public ValidationResult dedupe() {
-    return mapErrors(ListUtils2::filterNonEmpty);
+    return mapErrors(EntityListUtils::filterNonEmpty);
   }
 
   public ValidationResult sortErrors() {
-    return mapErrors(ListUtils2::sortByName);
+    return mapErrors(EntityListUtils::sortByName);
   }
 }

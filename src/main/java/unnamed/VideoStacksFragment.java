@@ -39,7 +39,7 @@ public class VideoStacksFragment extends MediaStacksFragment implements Fragment
         return (media != null ? media.itemsById : null);
     }
 
-    public void onItemUpdated(MediaItem3 item) {
+    public void onItemUpdated(DriveSuggestionRow item) {
         // Updates that arrive while the fragment is inactive are dropped.
         if (isActive()) {
             long itemId = item.getId();

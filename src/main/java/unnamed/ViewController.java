@@ -5,9 +5,9 @@ package unnamed;
  * and hands the result back to the view. Only one request runs at a time, and only while the view
  * is attached.
  */
-public final class ViewController implements ImageRequest2.Listener {
+public final class ViewController implements ImageSourceRequest.Listener {
     public final ItemView view;
-    public ImageRequest2 request;
+    public ImageSourceRequest request;
     public boolean attached;
 
     public ViewController(ItemView view) {
@@ -28,7 +28,7 @@ public final class ViewController implements ImageRequest2.Listener {
      * The id of the request in flight, or -1 when there is none.
      */
     public int getRequestId() {
-        ImageRequest2 current = request;
+        ImageSourceRequest current = request;
         return current != null ? current.getSequenceId() : -1;
     }
 
@@ -41,15 +41,15 @@ public final class ViewController implements ImageRequest2.Listener {
         if (!attached) {
             return;
         }
-        ImageSource2 source = view.getItemInfo();
+        ImageOrigin source = view.getItemInfo();
         TargetSize size = view.getViewInfo();
         if (source == null || size == null) {
             return;
         }
-        ImageRequest2 next = new ImageRequest2.Builder(source, this)
+        ImageSourceRequest next = new ImageSourceRequest.Builder(source, this)
                 .setTargetSize(size)
                 .build();
-        ImageRequest2 current = request;
+        ImageSourceRequest current = request;
         if (!force && current != null && !current.isCancelled()
                 && current.getKey().equals(next.getKey())) {
             return;
@@ -60,7 +60,7 @@ public final class ViewController implements ImageRequest2.Listener {
     }
 
     public void cancel() {
-        ImageRequest2 current = request;
+        ImageSourceRequest current = request;
         if (current != null) {
             current.cancel();
             request = null;

@@ -8,5 +8,5 @@ public interface ViewModelStoreProvider2 {
     /**
      * @return owned view model store
      */
-    ItemCache2 getViewModelStore();
+    ViewModelStore getViewModelStore();
 }

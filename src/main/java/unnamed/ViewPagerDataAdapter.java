@@ -55,7 +55,7 @@ public final class ViewPagerDataAdapter<D> extends ImagePreloader<D>
   }
 
   @Override
-  public ImageSource2 createRequest(D data) {
+  public ImageOrigin createRequest(D data) {
     return dataSource.getImageSource(data);
   }
 

@@ -57,7 +57,7 @@ public class ViewSlot<H, D> {
       return this.adapter.isSelectable(this.data);
    }
 
-   public ImageSource2 getBitmap() {
+   public ImageOrigin getBitmap() {
       return this.adapter.getLayoutManagerHint(this.data);
    }
 

@@ -15,8 +15,8 @@ import java.util.List;
  */
 public final class ViewTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public final SparseArray<ItemViewBinder2> holderFactories = new SparseArray<>();
-    public List<Identifiable2> items = new ArrayList<>();
+    public final SparseArray<TypedItemViewBinder> holderFactories = new SparseArray<>();
+    public List<TypedListItem> items = new ArrayList<>();
     public List<Long> itemIds = new ArrayList<>();
     public LayoutInflater inflater;
 
@@ -31,11 +31,11 @@ public final class ViewTypeAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         return itemIds.indexOf(id);
     }
 
-    public void setViewHolderFactory(int viewType, ItemViewBinder2 factory) {
+    public void setViewHolderFactory(int viewType, TypedItemViewBinder factory) {
         holderFactories.put(viewType, factory);
     }
 
-    public void setItems(List<? extends MediaItem4> state, boolean hasHeader) {
+    public void setItems(List<? extends MediaContainer> state, boolean hasHeader) {
         // Fresh lists are built together so itemIds stays index-aligned with items; a header, when
         // requested, is always position 0.
         items = new ArrayList<>();
@@ -45,7 +45,7 @@ public final class ViewTypeAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // Fixed id of the header row.
             itemIds.add(-2131362186L);
         }
-        for (MediaItem4 item : state) {
+        for (MediaContainer item : state) {
             items.add(new MediaItemWrapper(item));
             itemIds.add(item.getCloudId());
         }
@@ -55,10 +55,10 @@ public final class ViewTypeAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     /**
      * Shows the given rows as they are, each under its own id and type.
      */
-    public void setItems(List<? extends Identifiable2> rows) {
+    public void setItems(List<? extends TypedListItem> rows) {
         items = new ArrayList<>(rows);
         itemIds = new ArrayList<>();
-        for (Identifiable2 row : rows) {
+        for (TypedListItem row : rows) {
             itemIds.add(row.getId());
         }
         notifyDataSetChanged();
@@ -81,8 +81,8 @@ public final class ViewTypeAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        Identifiable2 data = items.get(position);
-        ItemViewBinder2 holderBinder = holderFactories.get(holder.getItemViewType());
+        TypedListItem data = items.get(position);
+        TypedItemViewBinder holderBinder = holderFactories.get(holder.getItemViewType());
         holderBinder.bindViewHolder(holder, data);
     }
 
@@ -93,7 +93,7 @@ public final class ViewTypeAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (inflater == null) {
             inflater = LayoutInflater.from(parent.getContext());
         }
-        ItemViewBinder2 holderBinder = holderFactories.get(viewType);
+        TypedItemViewBinder holderBinder = holderFactories.get(viewType);
         return holderBinder.createViewHolder(inflater, parent);
     }
 }

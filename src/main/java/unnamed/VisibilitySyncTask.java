@@ -46,7 +46,7 @@ public class VisibilitySyncTask implements PaintFactory {
         lock.lock();
 
         try {
-            HttpResponse2<Void> response = ee.getApi().post(path, null, null);
+            JsonApiResponse<Void> response = ee.getApi().post(path, null, null);
             int statusCode = response.getStatusCode();
 
             if (HttpStatusUtils.isNetworkError(statusCode)) {

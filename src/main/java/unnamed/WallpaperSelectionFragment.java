@@ -25,7 +25,7 @@ public final class WallpaperSelectionFragment extends RouteFragment2 {
     /**
      * The checked rows, by the updater's source type.
      */
-    public final SelectionSet<MediaItem4> selection = new SelectionSet<MediaItem4>() {
+    public final SelectionSet<MediaContainer> selection = new SelectionSet<MediaContainer>() {
         @Override
         public void toggle(int type, long id) {
             super.toggle(type, id);
@@ -33,7 +33,7 @@ public final class WallpaperSelectionFragment extends RouteFragment2 {
         }
     };
 
-    public ListViewController2<List<MediaItem4>> sources;
+    public ListViewHandle<List<MediaContainer>> sources;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -44,15 +44,15 @@ public final class WallpaperSelectionFragment extends RouteFragment2 {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         int rowHeight = Utilities.dpToPx(getActivity(), 72f);
-        ListLayoutHelper<MediaItem4> layoutHelper = new ListLayoutHelper<>(new LabeledMediaItemAdapter(selection));
-        layoutHelper.setSizer(new ListLayoutHelper.ItemSizer<MediaItem4>() {
+        ListLayoutHelper<MediaContainer> layoutHelper = new ListLayoutHelper<>(new LabeledMediaItemAdapter(selection));
+        layoutHelper.setSizer(new ListLayoutHelper.ItemSizer<MediaContainer>() {
             @Override
-            public int measureStart(LayoutCanvas canvas, MediaItem4 item, int position) {
+            public int measureStart(LayoutCanvas canvas, MediaContainer item, int position) {
                 return rowHeight;
             }
 
             @Override
-            public int measureEnd(LayoutCanvas canvas, MediaItem4 item, int position) {
+            public int measureEnd(LayoutCanvas canvas, MediaContainer item, int position) {
                 return 0;
             }
         });
@@ -66,7 +66,7 @@ public final class WallpaperSelectionFragment extends RouteFragment2 {
      */
     public void onSourcesLoaded(WallpaperSources data) {
         selection.idsByKind.clear();
-        for (MediaItem4 source : data.collections) {
+        for (MediaContainer source : data.collections) {
             int type = LabeledMediaItemAdapter.getSourceType(source);
             if (!(type == 3 ? data.imageIds : data.videoIds).contains(source.getId())) {
                 if (selection.idsByKind.get(type) == null) {

@@ -14,7 +14,7 @@ public final class WallpaperSources {
     public final Context context;
     public List<Long> imageIds;
     public List<Long> videoIds;
-    public List<MediaItem4> collections;
+    public List<MediaContainer> collections;
     public boolean changePending;
 
     public WallpaperSources(Context context) {

@@ -104,19 +104,19 @@ public final class WallpaperSourcesLoader extends AsyncLoader<WallpaperSources> 
         return counts;
     }
 
-    public final List<MediaItem4> loadWallpaperSources() {
+    public final List<MediaContainer> loadWallpaperSources() {
         // Every state is at least 32 or at most 128, so all collections are read, by name.
-        Map<Long, MediaItem4> folders = new LinkedHashMap<>();
-        MediaItem4[] collections = CameraFolderQueries.loadFolders(getContext());
-        for (MediaItem4 collection : collections != null ? collections : new MediaItem4[0]) {
+        Map<Long, MediaContainer> folders = new LinkedHashMap<>();
+        MediaContainer[] collections = CameraFolderQueries.loadFolders(getContext());
+        for (MediaContainer collection : collections != null ? collections : new MediaContainer[0]) {
             folders.put(collection.getId(), collection);
         }
 
         // Folders missing from counts, or with a zero count, are dropped by the filter below.
         LongSparseArray<Integer> counts = queryCounts(folders.keySet());
 
-        List<MediaItem4> sources = new ArrayList<>();
-        for (MediaItem4 mj : folders.values()) {
+        List<MediaContainer> sources = new ArrayList<>();
+        for (MediaContainer mj : folders.values()) {
             Integer count = counts.get(mj.getId());
             if (count != null && count != 0) {
                 sources.add(mj);
@@ -125,11 +125,11 @@ public final class WallpaperSourcesLoader extends AsyncLoader<WallpaperSources> 
         return sources;
     }
 
-    public final List<MediaItem4> queryCollections(Column2 filter) {
+    public final List<MediaContainer> queryCollections(Column2 filter) {
         return new ContentQuery(getContext(), CollectionSortColumns.DEVICE_FOLDERS.uri)
                 .where(filter.and(DeviceFolderTable.LOCAL_PHOTO_COUNT.gt(0L).and(DeviceFolderTable.STATE.atLeast(1024).or(DeviceFolderTable.STATE.atMost(4096)))))
                 .observeList(new MediaItemInfo(DeviceFolderTable.getTable().getColumns()))
-                .map(MediaItem4::fromRecord)
+                .map(MediaContainer::fromRecord)
                 .toList().blockingGet();
     }
 

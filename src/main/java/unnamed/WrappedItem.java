@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class WrappedItem implements Identifiable2 {
+public final class WrappedItem implements TypedListItem {
 
     public final ItemStats source;
 

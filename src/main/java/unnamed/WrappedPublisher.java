@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Adapts an ObservableSource2 to Flowable by passing each subscriber straight to the source.
+ * Adapts an Publisher to Flowable by passing each subscriber straight to the source.
  */
 public final class WrappedPublisher<T> extends Flowable<T> {
-    public final ObservableSource2<? extends T> source;
+    public final Publisher<? extends T> source;
 
-    public WrappedPublisher(ObservableSource2<? extends T> source) {
+    public WrappedPublisher(Publisher<? extends T> source) {
         this.source = source;
     }
 

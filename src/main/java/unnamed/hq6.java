@@ -5,9 +5,9 @@ package unnamed;
  * emitting is queued and delivered by the emitting thread, so downstream never sees concurrent
  * calls.
  */
-public final class hq6<T> implements Observer2<T>, Disposable {
+public final class hq6<T> implements Observer<T>, Disposable {
     // downstream observer
-    public final Observer2<? super T> a;
+    public final Observer<? super T> a;
     // whether an error waits behind the queued items
     public final boolean b;
 
@@ -22,11 +22,11 @@ public final class hq6<T> implements Observer2<T>, Disposable {
     // done
     public volatile boolean j;
 
-    public hq6(Observer2<? super T> downstream) {
+    public hq6(Observer<? super T> downstream) {
         this(downstream, false);
     }
 
-    public hq6(Observer2<? super T> downstream, boolean delayError) {
+    public hq6(Observer<? super T> downstream, boolean delayError) {
         this.a = downstream;
         this.b = delayError;
     }

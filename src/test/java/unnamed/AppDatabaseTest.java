@@ -21,7 +21,7 @@ public class AppDatabaseTest {
   @Test
   public void appDatabaseKeepsKeyValues() {
     SQLiteDatabase db = new AppDatabaseHelper(context).getWritableDatabase();
-    KeyValueStore2 store = new KeyValueStore2(db);
+    KeyValuesTableStore store = new KeyValuesTableStore(db);
 
     store.putLong(7, 42);
     store.putLong(7, 43); // replaces the row of the same key

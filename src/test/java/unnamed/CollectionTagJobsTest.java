@@ -605,7 +605,7 @@ public class CollectionTagJobsTest extends StandInServerFixture {
     DevicePhotoUploadTest.onDevice(app);
     DevicePhotoUploadTest.cameraPhoto(app, "IMG_0001.jpg", 1714561200000L);
     SidebarActivity sidebar = open(Robolectric.buildActivity(SidebarActivity.class));
-    HomeFragment2 home = find(sidebar, HomeFragment2.class);
+    HomeTimelineFragment home = find(sidebar, HomeTimelineFragment.class);
     java.util.function.Supplier<View> cell = () -> {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
       home.getListView().computeScroll();

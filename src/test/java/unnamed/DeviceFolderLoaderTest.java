@@ -63,7 +63,7 @@ public class DeviceFolderLoaderTest {
     MediaListState state = new DeviceFolderLoader(app, true).loadInBackground(null, 0);
 
     List<String> names = new ArrayList<>();
-    for (MediaItem4 folder : state.orderedItems) {
+    for (MediaContainer folder : state.orderedItems) {
       names.add(folder.getName());
     }
     assertEquals(List.of("Camera", "Holidays", "Screenshots"), names);

@@ -73,7 +73,7 @@ public class EditBarsTest extends StandInServerFixture {
     MiDriveJobsTest.runActions();
     SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
 
-    HomeFragment2 home = CollectionTagJobsTest.find(sidebar, HomeFragment2.class);
+    HomeTimelineFragment home = CollectionTagJobsTest.find(sidebar, HomeTimelineFragment.class);
     holdAPhoto(sidebar, home.getListView());
     waitInViewer("home's bar", () -> home.editBar != null && home.editBar.isShown());
     assertWhole(sidebar, home.editBar, home.getListView());
@@ -221,7 +221,7 @@ public class EditBarsTest extends StandInServerFixture {
       CloudSyncTest.upload(session, name, MediaViewerActivityTest.jpeg());
     }
     SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
-    HomeFragment2 home = CollectionTagJobsTest.find(sidebar, HomeFragment2.class);
+    HomeTimelineFragment home = CollectionTagJobsTest.find(sidebar, HomeTimelineFragment.class);
     View[] shell = new View[1];
     waitInViewer("shell on home", () -> {
       home.getListView().computeScroll();
@@ -270,7 +270,7 @@ public class EditBarsTest extends StandInServerFixture {
     SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
     View window = sidebar.getWindow().getDecorView();
     Supplier<View> photo = () -> {
-      HomeFragment2 home = CollectionTagJobsTest.find(sidebar, HomeFragment2.class);
+      HomeTimelineFragment home = CollectionTagJobsTest.find(sidebar, HomeTimelineFragment.class);
       if (home == null || !home.isResumed()) return null;
       home.getListView().computeScroll();
       return ThisDayLoaderTest.find(home.getListView(), v -> v instanceof MediaItemView && v.isShown() && v.getHeight() > 0
@@ -288,7 +288,7 @@ public class EditBarsTest extends StandInServerFixture {
         shadowOf(sidebar).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
     int[] menu = {R.id.home_menu_midrive_layout, R.id.home_menu_favorites, R.id.home_menu_device_folders, R.id.home_menu_account};
-    Class<?>[] screens = {MiDriveListFragment2.class, FavoritesFragment.class, FolderTabsFragment.class, AccountSettingsFragment2.class};
+    Class<?>[] screens = {MiDriveTabletListFragment.class, FavoritesFragment.class, FolderTabsFragment.class, AccountSettingsFragment2.class};
     for (int i = 0; i < menu.length; i++) {
       tap(sidebar, menu[i]);
       Class<?> screen = screens[i];

@@ -40,7 +40,7 @@ public class ExifMetadataTest {
     jpeg.put("Exif\0\0".getBytes("ISO-8859-1")).put(t.array()).putShort((short) 0xFFDA);
 
     JpegMetadata segments = JpegSegmentReader.readSegments(new ByteArrayReader(jpeg.array()), EnumSet.of(JpegSegmentType.APP1));
-    Metadata2 metadata = new Metadata2();
+    ExtractedMetadata metadata = new ExtractedMetadata();
     new ExifSegmentReader().readSegments(segments.getSegments(JpegSegmentType.APP1), metadata, JpegSegmentType.APP1);
 
     assertEquals("Cam", metadata.getDirectory(TiffMetadataHandler.Ifd0Directory.class).getString(0x010F));
@@ -59,7 +59,7 @@ public class ExifMetadataTest {
     t.putInt(8); // points back at IFD0
     t.put(new byte[] {1, 2, 3});
 
-    Metadata2 metadata = DocumentLoader.load(new ByteArraySource(t.array()));
+    ExtractedMetadata metadata = DocumentLoader.load(new ByteArraySource(t.array()));
 
     assertEquals(6, metadata.getDirectory(TiffMetadataHandler.Ifd0Directory.class).getInt(0x0112));
     ThumbnailDirectory thumbnail = metadata.getDirectory(ThumbnailDirectory.class);
@@ -82,7 +82,7 @@ public class ExifMetadataTest {
     entry(t, 0x0112, 3, 1, 6);
     webp.put("EXIF".getBytes()).putInt(26).put(t.array());
 
-    Metadata2 metadata = new Metadata2();
+    ExtractedMetadata metadata = new ExtractedMetadata();
     new RiffParser().parse(new ByteArrayReader(webp.array()), new MetadataHandler(metadata));
 
     WebpDirectory size = metadata.getDirectory(WebpDirectory.class);
@@ -91,11 +91,11 @@ public class ExifMetadataTest {
     assertEquals(6, metadata.getDirectory(TiffMetadataHandler.Ifd0Directory.class).getInt(0x0112));
   }
 
-  @Test(expected = z10.class)
+  @Test(expected = RiffProcessingException.class)
   public void rejectsRiffChunkPastDeclaredSize() throws Exception {
     ByteBuffer webp = riff(28);
     webp.put("VP8X".getBytes()).putInt(10);
-    new RiffParser().parse(new ByteArrayReader(webp.array()), new MetadataHandler(new Metadata2()));
+    new RiffParser().parse(new ByteArrayReader(webp.array()), new MetadataHandler(new ExtractedMetadata()));
   }
 
   @Test(expected = JpegException.class)

@@ -179,7 +179,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
     long shed = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + createDrive("Shed"));
     item(upload("sea.jpg", "photos", session));
     SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().get();
-    HomeFragment2 home = CollectionTagJobsTest.find(sidebar, HomeFragment2.class);
+    HomeTimelineFragment home = CollectionTagJobsTest.find(sidebar, HomeTimelineFragment.class);
     View[] photo = new View[1];
     waitInViewer("the photo on home", () -> {
       home.getListView().computeScroll();
@@ -450,7 +450,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
   @Config(qualifiers = "w320dp-h470dp")
   public void homesMiDriveEntryReadsItsWordAndATouchOpensTheDrives() throws Exception {
     SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
-    waitInViewer("home", () -> CollectionTagJobsTest.find(sidebar, HomeFragment2.class).isResumed());
+    waitInViewer("home", () -> CollectionTagJobsTest.find(sidebar, HomeTimelineFragment.class).isResumed());
     ViewGroup entry = sidebar.findViewById(R.id.home_menu_midrive_layout);
     assertEquals(app.getString(R.string.sidebar_midrive), ((TextView) entry.getChildAt(0)).getText().toString());
     MediaViewerActivityTest.touch(sidebar, entry);
@@ -1096,7 +1096,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
         && CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class).isResumed()
         && CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class).getData().sections.values().iterator().next().header != null);
     DriveItemsFragment back = CollectionTagJobsTest.find(sidebar, DriveItemsFragment.class);
-    ItemGroup2 page = back.getData().sections.values().iterator().next();
+    CollapsibleItemGroup page = back.getData().sections.values().iterator().next();
     waitInViewer("the head's cover", () -> pageHead(back, "Section 1").findViewById(R.id.media_item_view).isShown());
     MediaItemView band = pageHead(back, "Section 1").findViewById(R.id.media_item_view);
     assertTrue(band.getWidth() == 320 && band.getHeight() >= 120 && !pageHead(back, "Section 1").findViewById(R.id.mi_drive_page_header_text).isShown());
@@ -1452,7 +1452,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
     waitFor(() -> last[0] != null && !last[0].hasMore);
 
     for (android.net.Uri uri : new android.net.Uri[] {CollectionSortColumns.DRIVE_MEMBERS.uri, CollectionSortColumns.MEDIA_ITEMS.uri}) {
-      List<MediaItem4> before = last[0].items;
+      List<MediaContainer> before = last[0].items;
       app.getContentResolver().notifyChange(uri, null);
       // Loaded again, not the previous list handed on.
       waitFor(() -> last[0].items != before);
@@ -1528,7 +1528,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
     call("POST", "/familydrive/" + cloudId + "/contributors/confirmation", new JsonObject(), bobs);
     call("POST", "/familydrive/" + cloudId + "/comments", json("message", "Lovely day"), bobs);
     SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
-    waitInViewer("home", () -> CollectionTagJobsTest.find(sidebar, HomeFragment2.class).isResumed());
+    waitInViewer("home", () -> CollectionTagJobsTest.find(sidebar, HomeTimelineFragment.class).isResumed());
     MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.home_menu_midrive_layout));
     waitInViewer("the drive's comments badge", () -> shownBadge(sidebar) != null);
     MediaViewerActivityTest.touch(sidebar, shownBadge(sidebar));
@@ -1555,7 +1555,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
 
   /** Home's MiDrive and the drive's row, once the drive list shows that name, touched; the drive's screen once it is resumed. */
   private static DriveItemsFragment openFromHome(SidebarActivity sidebar, String name) {
-    waitInViewer("home", () -> CollectionTagJobsTest.find(sidebar, HomeFragment2.class).isResumed());
+    waitInViewer("home", () -> CollectionTagJobsTest.find(sidebar, HomeTimelineFragment.class).isResumed());
     MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.home_menu_midrive_layout));
     waitInViewer("the drive's row", () -> nameInList(sidebar, name));
     MediaViewerActivityTest.touch(sidebar, shownInList(sidebar, R.id.phone_family_drive_name));
@@ -1572,8 +1572,8 @@ public class MiDriveJobsTest extends StandInServerFixture {
     SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
     openFromHome(sidebar, "Trip");
     MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.action_bar_nav_icon));
-    waitInViewer("home", () -> CollectionTagJobsTest.find(sidebar, HomeFragment2.class) != null
-        && CollectionTagJobsTest.find(sidebar, HomeFragment2.class).isResumed());
+    waitInViewer("home", () -> CollectionTagJobsTest.find(sidebar, HomeTimelineFragment.class) != null
+        && CollectionTagJobsTest.find(sidebar, HomeTimelineFragment.class).isResumed());
   }
 
   /**
@@ -1904,14 +1904,14 @@ public class MiDriveJobsTest extends StandInServerFixture {
     call("POST", "/familydrive/" + cloudId + "/contributors", invite, bob);
     call("POST", "/familydrive/" + cloudId + "/contributors/confirmation", new JsonObject(), session);
     SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
-    waitInViewer("home", () -> CollectionTagJobsTest.find(sidebar, HomeFragment2.class).isResumed());
+    waitInViewer("home", () -> CollectionTagJobsTest.find(sidebar, HomeTimelineFragment.class).isResumed());
     MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.home_menu_midrive_layout));
     waitFor(() -> nameInList(sidebar, "Family") && nameInList(sidebar, "Harbour walk"));
     long shared = longValue("SELECT mi_drive_id FROM mi_drives WHERE mi_drive_cloud_id = " + cloudId);
 
     call("DELETE", "/familydrive/" + cloudId, null, bob);
     sidebar.onBackPressed();
-    waitInViewer("home again", () -> CollectionTagJobsTest.find(sidebar, HomeFragment2.class).isResumed());
+    waitInViewer("home again", () -> CollectionTagJobsTest.find(sidebar, HomeTimelineFragment.class).isResumed());
     MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.home_menu_midrive_layout));
 
     waitFor(() -> rows("SELECT 1 FROM mi_drives WHERE mi_drive_id = " + shared) == 0
@@ -1934,14 +1934,14 @@ public class MiDriveJobsTest extends StandInServerFixture {
     invite.add("emails", JsonParser.parseString("[\"" + email + "\"]"));
     call("POST", "/familydrive/" + cloudId + "/contributors", invite, bob);
     SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
-    waitInViewer("home", () -> CollectionTagJobsTest.find(sidebar, HomeFragment2.class).isResumed());
+    waitInViewer("home", () -> CollectionTagJobsTest.find(sidebar, HomeTimelineFragment.class).isResumed());
     MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.home_menu_midrive_layout));
     waitFor(() -> nameInList(sidebar, "Family") && shownInList(sidebar, R.id.phone_join_midrive_layout) != null);
     long invited = longValue("SELECT mi_drive_id FROM mi_drives WHERE mi_drive_cloud_id = " + cloudId);
 
     call("DELETE", "/familydrive/" + cloudId, null, bob);
     sidebar.onBackPressed();
-    waitInViewer("home again", () -> CollectionTagJobsTest.find(sidebar, HomeFragment2.class).isResumed());
+    waitInViewer("home again", () -> CollectionTagJobsTest.find(sidebar, HomeTimelineFragment.class).isResumed());
     MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.home_menu_midrive_layout));
 
     waitFor(() -> rows("SELECT 1 FROM mi_drives WHERE mi_drive_id = " + invited) == 0
@@ -2776,7 +2776,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
   @Config(qualifiers = "w320dp-h470dp")
   public void aDriveCreatedFromTheListOpensItsInvitePage() throws Exception {
     SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
-    waitInViewer("home", () -> CollectionTagJobsTest.find(sidebar, HomeFragment2.class).isResumed());
+    waitInViewer("home", () -> CollectionTagJobsTest.find(sidebar, HomeTimelineFragment.class).isResumed());
     MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.home_menu_midrive_layout));
     waitInViewer("the drive list's New", () -> {
       MiDriveListFragment list = CollectionTagJobsTest.find(sidebar, MiDriveListFragment.class);
@@ -3422,7 +3422,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
 
   /** Drawn as on a device, home's menu row runs past the window: a swipe brings MiDrive in, and frames play its fling out. */
   private static void bringHomesMiDriveIn(SidebarActivity sidebar) {
-    waitInViewer("home", () -> CollectionTagJobsTest.find(sidebar, HomeFragment2.class).isResumed());
+    waitInViewer("home", () -> CollectionTagJobsTest.find(sidebar, HomeTimelineFragment.class).isResumed());
     View menu = sidebar.findViewById(R.id.home_menu);
     swipe(sidebar, menu, -200);
     Canvas frame = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
@@ -3497,7 +3497,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
     long shed = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + createDrive("Shed"));
     long sea = item(upload("sea.jpg", "photos", session));
     SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
-    HomeFragment2 home = CollectionTagJobsTest.find(sidebar, HomeFragment2.class);
+    HomeTimelineFragment home = CollectionTagJobsTest.find(sidebar, HomeTimelineFragment.class);
     Predicate<View> seaShown = v -> v instanceof MediaItemView shown && shown.isShown() && shown.getHeight() > 0
         && shown.getViewState().item != null && Long.valueOf(sea).equals(shown.getViewState().item.getMediaItemId());
     waitInViewer("sea.jpg on home", () -> {
@@ -3583,7 +3583,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
     long shed = longValue("SELECT mi_drive_cloud_id FROM mi_drives WHERE mi_drive_id = " + createDrive("Shed"));
     long sea = item(CloudSyncTest.upload(session, "sea.jpg", MediaViewerActivityTest.jpeg(Color.RED), ",\"width\":40,\"height\":30"));
     SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
-    HomeFragment2 home = CollectionTagJobsTest.find(sidebar, HomeFragment2.class);
+    HomeTimelineFragment home = CollectionTagJobsTest.find(sidebar, HomeTimelineFragment.class);
     View[] photo = new View[1];
     waitInViewer("the sea photo on home", () -> {
       home.getListView().computeScroll();
@@ -3695,7 +3695,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
       waitInViewer(section[2] + "'s button", () -> button.isShown() && button.getWidth() > 0);
       MediaViewerActivityTest.touch(sidebar, button);
       waitInViewer(section[2].toString(), () -> section[1] != null ? shows.test((Long) section[1], (String) section[2])
-          : ThisDayLoaderTest.shown(sidebar) instanceof MiDriveListFragment2 && ThisDayLoaderTest.shown(sidebar).isResumed()
+          : ThisDayLoaderTest.shown(sidebar) instanceof MiDriveTabletListFragment && ThisDayLoaderTest.shown(sidebar).isResumed()
           && title.isShown() && title.getHeight() > 0 && "MiDrive".contentEquals(title.getText()));
       // The title, shown on the section's bar, is whole in its row, where a touch reaches it.
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -3911,7 +3911,7 @@ public class MiDriveJobsTest extends StandInServerFixture {
     long harbour = createDrive("Harbour walk");
     createDrive("Quay");
     SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
-    waitInViewer("home", () -> CollectionTagJobsTest.find(sidebar, HomeFragment2.class).isResumed());
+    waitInViewer("home", () -> CollectionTagJobsTest.find(sidebar, HomeTimelineFragment.class).isResumed());
     MediaViewerActivityTest.touch(sidebar, sidebar.findViewById(R.id.home_menu_midrive_layout));
     View[] cover = new View[1];
     waitInViewer("Harbour walk's cover", () -> {

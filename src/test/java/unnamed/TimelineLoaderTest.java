@@ -149,7 +149,7 @@ public class TimelineLoaderTest extends StandInServerFixture {
         item(4, "june-15.jpg", 1, 1_592_222_400_000L));
 
     SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().get();
-    HomeFragment2 home = (HomeFragment2) sidebar.getSupportFragmentManager().getFragments().get(0)
+    HomeTimelineFragment home = (HomeTimelineFragment) sidebar.getSupportFragmentManager().getFragments().get(0)
         .getChildFragmentManager().getFragments().get(0);
     GridLayoutBuilder grid = (GridLayoutBuilder) (Object) home.getListView().layoutBuilder;
     StandInUser.waitFor("the home screen's sections", () -> !grid.sections.isEmpty());
@@ -178,7 +178,7 @@ public class TimelineLoaderTest extends StandInServerFixture {
     CloudSyncTest.logIn("home@example.com", "secret1");
 
     SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().get();
-    HomeFragment2 home = (HomeFragment2) sidebar.getSupportFragmentManager().getFragments().get(0)
+    HomeTimelineFragment home = (HomeTimelineFragment) sidebar.getSupportFragmentManager().getFragments().get(0)
         .getChildFragmentManager().getFragments().get(0);
     List<String> expected = List.of("IMG_0601.jpg", "cloud-a.jpg", "cloud-b.jpg", "cloud-c.jpg", "IMG_0401.jpg");
     StandInUser.waitFor("the home screen's items", () -> home.data != null && names(home.data.items).containsAll(expected));
@@ -206,7 +206,7 @@ public class TimelineLoaderTest extends StandInServerFixture {
     CloudSyncTest.logIn("newuser@example.com", "secret1");
 
     SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
-    HomeFragment2 home = (HomeFragment2) sidebar.getSupportFragmentManager().getFragments().get(0)
+    HomeTimelineFragment home = (HomeTimelineFragment) sidebar.getSupportFragmentManager().getFragments().get(0)
         .getChildFragmentManager().getFragments().get(0);
     ListView list = home.getListView();
     List<String> top = List.of("2024-6", "IMG_0615.jpg", "2024-5", "clip.mp4", "cloud-a.jpg", "cloud-b.jpg");
@@ -241,7 +241,7 @@ public class TimelineLoaderTest extends StandInServerFixture {
     }
     CloudSyncTest.logIn("drag@example.com", "secret1");
     SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
-    HomeFragment2 home = (HomeFragment2) sidebar.getSupportFragmentManager().getFragments().get(0)
+    HomeTimelineFragment home = (HomeTimelineFragment) sidebar.getSupportFragmentManager().getFragments().get(0)
         .getChildFragmentManager().getFragments().get(0);
     ListView list = home.getListView();
     StandInUser.waitFor("home's list, longer than its window", () -> {
@@ -273,7 +273,7 @@ public class TimelineLoaderTest extends StandInServerFixture {
     }
     CloudSyncTest.logIn("flick@example.com", "secret1");
     SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
-    HomeFragment2 home = (HomeFragment2) sidebar.getSupportFragmentManager().getFragments().get(0)
+    HomeTimelineFragment home = (HomeTimelineFragment) sidebar.getSupportFragmentManager().getFragments().get(0)
         .getChildFragmentManager().getFragments().get(0);
     ListView list = home.getListView();
     StandInUser.waitFor("home's list, longer than its window by more than the flick", () -> {
@@ -348,7 +348,7 @@ public class TimelineLoaderTest extends StandInServerFixture {
     CloudSyncTest.logIn("phone@example.com", "secret1");
 
     SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
-    HomeFragment2 home = (HomeFragment2) sidebar.getSupportFragmentManager().getFragments().get(0)
+    HomeTimelineFragment home = (HomeTimelineFragment) sidebar.getSupportFragmentManager().getFragments().get(0)
         .getChildFragmentManager().getFragments().get(0);
     StandInUser.waitFor("the home screen's items", () -> home.data != null && !home.data.items.isEmpty());
     shadowOf(Looper.getMainLooper()).idle();
@@ -400,7 +400,7 @@ public class TimelineLoaderTest extends StandInServerFixture {
   @Config(qualifiers = "w320dp-h470dp")
   public void leavingHomeWhileItsUploadTipShowsOpensNoPicker() throws Exception {
     SidebarActivity sidebar = homeWithItsUploadTip("leave@example.com", false);
-    ((HomeFragment2) ThisDayLoaderTest.shown(sidebar)).getView().findViewById(com.brirotix.R.id.home_menu_photos).performClick();
+    ((HomeTimelineFragment) ThisDayLoaderTest.shown(sidebar)).getView().findViewById(com.brirotix.R.id.home_menu_photos).performClick();
     StandInUser.waitFor("the photos screen", () -> {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
       return ThisDayLoaderTest.shown(sidebar) instanceof PhotoStacksFragment2 && ThisDayLoaderTest.shown(sidebar).isResumed();
@@ -431,7 +431,7 @@ public class TimelineLoaderTest extends StandInServerFixture {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
       return uploadTip(sidebar) != null && uploadTip(sidebar).getDialog().isShowing();
     });
-    HomeFragment2 home = (HomeFragment2) ThisDayLoaderTest.shown(sidebar);
+    HomeTimelineFragment home = (HomeTimelineFragment) ThisDayLoaderTest.shown(sidebar);
     assertEquals(home.addButton, uploadTip(sidebar).anchor);
     assertTrue(home.addButton.isShown());
     return sidebar;
@@ -449,10 +449,10 @@ public class TimelineLoaderTest extends StandInServerFixture {
   }
 
   /** Waits until the sidebar shows home, resumed, with its items loaded; that home. */
-  private static HomeFragment2 waitForHome(SidebarActivity sidebar) {
-    StandInUser.waitFor("home", () -> ThisDayLoaderTest.shown(sidebar) instanceof HomeFragment2
-        && ((HomeFragment2) ThisDayLoaderTest.shown(sidebar)).data != null && ThisDayLoaderTest.shown(sidebar).isResumed());
-    return (HomeFragment2) ThisDayLoaderTest.shown(sidebar);
+  private static HomeTimelineFragment waitForHome(SidebarActivity sidebar) {
+    StandInUser.waitFor("home", () -> ThisDayLoaderTest.shown(sidebar) instanceof HomeTimelineFragment
+        && ((HomeTimelineFragment) ThisDayLoaderTest.shown(sidebar)).data != null && ThisDayLoaderTest.shown(sidebar).isResumed());
+    return (HomeTimelineFragment) ThisDayLoaderTest.shown(sidebar);
   }
 
   /** Home's upload tip, while home holds it. */
@@ -473,7 +473,7 @@ public class TimelineLoaderTest extends StandInServerFixture {
     Map<Integer, Class<?>> rows = Map.of(com.brirotix.R.id.home_menu_photos, PhotoStacksFragment2.class,
         com.brirotix.R.id.home_menu_videos, VideoStacksFragment2.class, com.brirotix.R.id.home_menu_music, MusicLandingFragment2_.class);
     for (Map.Entry<Integer, Class<?>> row : rows.entrySet()) {
-      HomeFragment2 home = waitForHome(sidebar);
+      HomeTimelineFragment home = waitForHome(sidebar);
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
       home.getView().findViewById(row.getKey()).performClick();
       // The window draws a frame as the tap's screen comes in; each frame the list runs its step.
@@ -561,7 +561,7 @@ public class TimelineLoaderTest extends StandInServerFixture {
       sidebar.onBackPressed();
       StandInUser.waitFor("home again", () -> {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return ThisDayLoaderTest.shown(sidebar) instanceof HomeFragment2 && ThisDayLoaderTest.shown(sidebar).isResumed()
+        return ThisDayLoaderTest.shown(sidebar) instanceof HomeTimelineFragment && ThisDayLoaderTest.shown(sidebar).isResumed()
             && videos.getActivity() == null;
       });
       slow.countDown();
@@ -572,7 +572,7 @@ public class TimelineLoaderTest extends StandInServerFixture {
     } finally {
       slow.countDown();
     }
-    assertTrue(ThisDayLoaderTest.shown(sidebar) instanceof HomeFragment2 && ThisDayLoaderTest.shown(sidebar).isResumed());
+    assertTrue(ThisDayLoaderTest.shown(sidebar) instanceof HomeTimelineFragment && ThisDayLoaderTest.shown(sidebar).isResumed());
   }
 
   /**
@@ -593,7 +593,7 @@ public class TimelineLoaderTest extends StandInServerFixture {
     CloudSyncTest.logIn("thumbnails@example.com", "secret1");
 
     SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().get();
-    HomeFragment2 home = (HomeFragment2) sidebar.getSupportFragmentManager().getFragments().get(0)
+    HomeTimelineFragment home = (HomeTimelineFragment) sidebar.getSupportFragmentManager().getFragments().get(0)
         .getChildFragmentManager().getFragments().get(0);
     Map<String, Integer> colours = Map.of("IMG_0601.jpg", Color.GREEN, "red.jpg", Color.RED, "blue.jpg", Color.BLUE);
     // The list sync lists the cloud items by their ids; they are shown once their details, with
@@ -603,9 +603,9 @@ public class TimelineLoaderTest extends StandInServerFixture {
     MediaItem5 red = null;
     for (MediaItem5 item : home.data.items) {
       Bitmap[] thumbnail = new Bitmap[1];
-      ImageLoader2 loader = new ImageLoader2();
+      ImageSourceLoader loader = new ImageSourceLoader();
       loader.setRequest(item.getImageSource());
-      loader.setListener(new ImageRequest2.Listener() {
+      loader.setListener(new ImageSourceRequest.Listener() {
         @Override
         public void onError(FailedRequestInfo error) {
         }

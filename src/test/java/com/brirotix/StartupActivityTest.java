@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import unnamed.AccountManager;
-import unnamed.HomeFragment2;
+import unnamed.HomeTimelineFragment;
 import unnamed.SocialIntegrationFragment;
 
 @RunWith(AppTestRunner.class)
@@ -61,7 +61,7 @@ public class StartupActivityTest extends StandInServerFixture {
     SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class, home).setup().get();
     shadowOf(Looper.getMainLooper()).idle();
     Fragment route = sidebar.getSupportFragmentManager().findFragmentById(R.id.sidebar_content);
-    assertTrue(route.getChildFragmentManager().getFragments().get(0) instanceof HomeFragment2);
+    assertTrue(route.getChildFragmentManager().getFragments().get(0) instanceof HomeTimelineFragment);
   }
 
   @Test

@@ -35,7 +35,7 @@ import androidx.loader.app.LoaderManager;
 import unnamed.MediaItemTagQueries;
 import unnamed.MediaUris;
 import unnamed.NotificationChecker;
-import unnamed.ObservableSource4;
+import unnamed.SingleSource;
 import unnamed.Observable;
 import unnamed.PageSource;
 import unnamed.PlacesListItem;
@@ -123,7 +123,7 @@ public final class DiscoverLoader extends AsyncLoader<SelectionState3> {
      */
     public static final Options DEFAULT_OPTIONS = new OptionsBuilder().build();
 
-    private ObservableSource4<PageSource> createCountsSource() throws Exception {
+    private SingleSource<PageSource> createCountsSource() throws Exception {
         // Both tag counts are queried every time this runs, regardless of options.
         final int generalTagsCount = new ContentQuery(getContext(), TagQueries.findGeneral()).count();
         final int myTagsCount = new ContentQuery(getContext(), TagQueries.findMyTags()).count();
@@ -366,7 +366,7 @@ public final class DiscoverLoader extends AsyncLoader<SelectionState3> {
         return maxKey;
     }
 
-    private ObservableSource4<List<LevelItem>> filterToMajorityGroup(final List<LevelItem> items) throws Exception {
+    private SingleSource<List<LevelItem>> filterToMajorityGroup(final List<LevelItem> items) throws Exception {
         final int key = pickDominantKey(items);
 
         // Leave the max group only

@@ -79,7 +79,7 @@ import unnamed.ItemListLoader;
 import androidx.loader.content.Loader;
 import unnamed.ArtistPlaybackFragment;
 import unnamed.ComponentFactory;
-import unnamed.MainThreadSchedulers2;
+import unnamed.AndroidSchedulers;
 
 public final class MediaViewerActivity extends NotificationActivity implements ScrollerHelper.Callback, EventListener, LoaderManager.LoaderCallbacks<MediaItemResult>, MediaViewerActionBar.NavigationCallback, IntCallback {
 
@@ -818,7 +818,7 @@ public final class MediaViewerActivity extends NotificationActivity implements S
             if (!manager.isAuthenticated()) {
                 finish();
             } else {
-                pendingSubscription = manager.scheduleAction(() -> onStateChanged(manager), MainThreadSchedulers2.mainThread());
+                pendingSubscription = manager.scheduleAction(() -> onStateChanged(manager), AndroidSchedulers.mainThread());
             }
         }
     }

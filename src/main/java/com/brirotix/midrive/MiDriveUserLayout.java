@@ -18,7 +18,7 @@ import unnamed.CircleIndicator;
 import unnamed.CircleStrokeOverlay;
 import unnamed.ImageFitRenderer;
 import unnamed.ItemInfo;
-import unnamed.MediaItem4;
+import unnamed.MediaContainer;
 import unnamed.SharedState;
 import unnamed.Utilities;
 
@@ -43,7 +43,7 @@ public class MiDriveUserLayout extends LinearLayout {
     /**
      * Shows the members of the drive.
      */
-    public void bind(MediaItem4 item, boolean animate) {
+    public void bind(MediaContainer item, boolean animate) {
         setMembers(item.getMembers(), animate);
     }
 

@@ -692,7 +692,7 @@ public class MMContentProvider extends ContentProvider {
             case MATCH_COLLECTION:
                 return "collections";
             case MATCH_COLLECTION_ITEMS:
-                // The collection's own row, under the names MediaItem4.PROJECTION reads, for the viewer's first row.
+                // The collection's own row, under the names MediaContainer.PROJECTION reads, for the viewer's first row.
                 return "collection_items" + CollectionItemsContract.MEDIA_JOIN + " LEFT OUTER JOIN (SELECT _id AS mi_drive_id, NULL AS mi_drive_cloud_id,"
                         + " NULL AS mi_drive_owner_id, name AS mi_drive_name, created_on AS mi_drive_created_on, total_count AS mi_drive_total_count,"
                         + " photos_count AS mi_drive_photo_count, videos_count AS mi_drive_video_count, state AS mi_drive_state, NULL AS mi_drive_cover_medium_url,"

@@ -31,7 +31,7 @@ import unnamed.ContentQuery
 import unnamed.DecoderClient
 import unnamed.DisposableBag
 import unnamed.IoScheduler
-import unnamed.MainThreadSchedulers2
+import unnamed.AndroidSchedulers
 import unnamed.MediaColumns
 import unnamed.MediaSourceLoader
 import unnamed.PhotoEditorFileUtils
@@ -116,7 +116,7 @@ class VideoTrimActivity : NotificationActivity() {
         MediaSourceLoader(lifecycleHelper, this, intent.data, intent.type, null)
             .loadSources()
             .subscribeOn(IoScheduler.io())
-            .observeOn(MainThreadSchedulers2.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(player::setMediaItems)
             .also(subscriptions::add)
 

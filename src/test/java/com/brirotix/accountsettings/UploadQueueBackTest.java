@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
-import unnamed.HomeFragment2;
+import unnamed.HomeTimelineFragment;
 import unnamed.UploadQueueFragment;
 
 /** The upload queue stays on a tap of its action bar, and Back closes it for the home screen. */
@@ -22,7 +22,7 @@ public class UploadQueueBackTest extends AccountSettingsScreen {
   public void barTapStaysAndBackGoesHome() throws Exception {
     StandInUser.logIn(app, AppTestRunner.server, "ed@example.com", "secret1");
     sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().get();
-    waitForScreen(HomeFragment2.class);
+    waitForScreen(HomeTimelineFragment.class);
     sidebar.openUploads();
     UploadQueueFragment queue = waitForScreen(UploadQueueFragment.class);
 
@@ -31,7 +31,7 @@ public class UploadQueueBackTest extends AccountSettingsScreen {
     assertSame(queue, waitForScreen(UploadQueueFragment.class));
 
     sidebar.onBackPressed();
-    waitForScreen(HomeFragment2.class);
+    waitForScreen(HomeTimelineFragment.class);
     StandInUser.waitFor("the queue closed", () -> !queue.isAdded());
   }
 }

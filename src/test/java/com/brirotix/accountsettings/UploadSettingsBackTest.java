@@ -10,7 +10,7 @@ import com.brirotix.R;
 import org.junit.Test;
 
 import unnamed.AutoUploadConfirmDialog;
-import unnamed.HomeFragment2;
+import unnamed.HomeTimelineFragment;
 import unnamed.UploadSettingsFragment;
 
 /** Back on the upload settings goes through the shown screen, which asks about changed switches. */
@@ -25,7 +25,7 @@ public class UploadSettingsBackTest extends AccountSettingsScreen {
     AutoUploadConfirmDialog confirm = waitForScreen(AutoUploadConfirmDialog.class);
     ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
-    waitForScreen(HomeFragment2.class);
+    waitForScreen(HomeTimelineFragment.class);
     assertFalse(settings.hasChanges() || settings.photosSwitch.isChecked() != photos);
   }
 }

@@ -83,7 +83,7 @@ import unnamed.DecoderServiceConnection;
 import unnamed.DeleteFromDeviceDialog;
 import unnamed.DownloadToDeviceDialog;
 import unnamed.FreeStorageFragment;
-import unnamed.HomeFragment2;
+import unnamed.HomeTimelineFragment;
 import unnamed.ItemTypeRegistry;
 import unnamed.MediaItem5;
 import unnamed.MediaItemDownloader;
@@ -112,7 +112,7 @@ public class MediaViewerActivityTest extends StandInServerFixture {
   public static MediaPagerFragment openFromHome(String email, int items) throws Exception {
     if (email != null) CloudSyncTest.logIn(email, "secret1");
     SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().get();
-    HomeFragment2 home = (HomeFragment2) sidebar.getSupportFragmentManager().getFragments().get(0)
+    HomeTimelineFragment home = (HomeTimelineFragment) sidebar.getSupportFragmentManager().getFragments().get(0)
         .getChildFragmentManager().getFragments().get(0);
     StandInUser.waitFor("the photos on home", () -> home.data != null && home.data.items.size() >= items);
     home.onItemClick(home.data.items.get(0));
@@ -233,8 +233,8 @@ public class MediaViewerActivityTest extends StandInServerFixture {
     Intent[] home = new Intent[1];
     waitInViewer("home", () -> (home[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
     SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class, home[0]).setup().get();
-    waitInViewer("home", () -> CollectionTagJobsTest.find(sidebar, HomeFragment2.class) != null);
-    HomeFragment2 shown = CollectionTagJobsTest.find(sidebar, HomeFragment2.class);
+    waitInViewer("home", () -> CollectionTagJobsTest.find(sidebar, HomeTimelineFragment.class) != null);
+    HomeTimelineFragment shown = CollectionTagJobsTest.find(sidebar, HomeTimelineFragment.class);
     assertEquals(shown.bannerContainer, shown.bannerView.getParent());
     // Home shows the running share again, which offers the photo when it ends.
     elsewhere.unlock();
@@ -817,7 +817,7 @@ public class MediaViewerActivityTest extends StandInServerFixture {
     Files.write(phone.toPath(), jpeg(Color.GREEN));
     CloudSyncTest.logIn("shown@example.com", "secret1");
     SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class).setup().visible().get();
-    HomeFragment2 home = (HomeFragment2) sidebar.getSupportFragmentManager().getFragments().get(0)
+    HomeTimelineFragment home = (HomeTimelineFragment) sidebar.getSupportFragmentManager().getFragments().get(0)
         .getChildFragmentManager().getFragments().get(0);
     StandInUser.waitFor("the photos' cells", () -> {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -953,8 +953,8 @@ public class MediaViewerActivityTest extends StandInServerFixture {
 
     assertTrue(photos[1].exists() && inMediaStore(photos[1]));
     SidebarActivity again = Robolectric.buildActivity(SidebarActivity.class).setup().get();
-    HomeFragment2[] home = new HomeFragment2[1];
-    waitInViewer("home's two photos", () -> (home[0] = CollectionTagJobsTest.find(again, HomeFragment2.class)) != null
+    HomeTimelineFragment[] home = new HomeTimelineFragment[1];
+    waitInViewer("home's two photos", () -> (home[0] = CollectionTagJobsTest.find(again, HomeTimelineFragment.class)) != null
         && home[0].data != null && home[0].data.items.size() == 2);
     assertTrue(home[0].data.items.stream().anyMatch(item -> "IMG_0001.jpg".equals(item.getFileName())));
   }
@@ -986,7 +986,7 @@ public class MediaViewerActivityTest extends StandInServerFixture {
 
     holdOnHome(sidebar, "IMG_0001.jpg");
     sidebar.onBackPressed();
-    HomeFragment2 home = CollectionTagJobsTest.find(sidebar, HomeFragment2.class);
+    HomeTimelineFragment home = CollectionTagJobsTest.find(sidebar, HomeTimelineFragment.class);
     waitInViewer("the selection left", () -> !home.isSelectionMode() && home.menuScroll.isShown()
         && !sidebar.findViewById(R.id.action_bar).isShown());
     assertTrue(photos[1].exists() && inMediaStore(photos[1]));
@@ -1020,7 +1020,7 @@ public class MediaViewerActivityTest extends StandInServerFixture {
   private static View holdOnHome(SidebarActivity sidebar, String name) {
     View[] cell = new View[1];
     waitInViewer(name + " on home", () -> {
-      HomeFragment2 home = CollectionTagJobsTest.find(sidebar, HomeFragment2.class);
+      HomeTimelineFragment home = CollectionTagJobsTest.find(sidebar, HomeTimelineFragment.class);
       com.brirotix.ui.listview.ListView list = home.getListView();
       list.computeScroll();
       for (int i = 0; i < list.getChildCount(); i++) {

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import unnamed.FilePickerFragment;
 import unnamed.FilePickerListFragment;
-import unnamed.MediaItem4;
+import unnamed.MediaContainer;
 import unnamed.MediaItem5;
 import unnamed.PickLocalFolderFragment;
 import unnamed.PickerFragmentBase;
@@ -48,7 +48,7 @@ public class FilePickerTest extends StandInServerFixture {
       return sources.model != null && sources.model.items != null && sources.model.items.size() > 0;
     });
     FilePickerListFragment sources = (FilePickerListFragment) pickerRoute.getChildRoute();
-    MediaItem4 camera = sources.model.items.iterator().next();
+    MediaContainer camera = sources.model.items.iterator().next();
     assertEquals("Camera", camera.getName());
     assertEquals(2, camera.getLocalCount());
     // Each list takes its screen, with the frames for the screens opened from it over it.

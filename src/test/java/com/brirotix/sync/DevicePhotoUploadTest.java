@@ -77,7 +77,7 @@ import unnamed.CollectionTagJobsTest;
 import unnamed.DeviceFoldersRouteFragment;
 import unnamed.DeviceFolderUploadRequest;
 import unnamed.DriveFolderFragment;
-import unnamed.HomeFragment2;
+import unnamed.HomeTimelineFragment;
 import unnamed.ItemTypeRegistry;
 import unnamed.MediaItem5;
 import unnamed.MiDriveJobsTest;
@@ -516,7 +516,7 @@ public class DevicePhotoUploadTest extends StandInServerFixture {
     CloudSyncTest.logIn("waits@example.com", "secret1");
     ActivityController<SidebarActivity> shown = Robolectric.buildActivity(SidebarActivity.class).setup().visible();
     SidebarActivity sidebar = shown.get();
-    HomeFragment2 home = CollectionTagJobsTest.find(sidebar, HomeFragment2.class);
+    HomeTimelineFragment home = CollectionTagJobsTest.find(sidebar, HomeTimelineFragment.class);
     // The first photo's cell once the grid shows it (each look moves the clock and lays the grid out).
     Function<TimelineFragment, View> first = grid -> {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -561,13 +561,13 @@ public class DevicePhotoUploadTest extends StandInServerFixture {
     MiDriveJobsTest.switchNetwork(network);
     StandInUser.waitFor("the photo at the server", () -> photosAtServer(session).contains("IMG_0001.jpg"));
     sidebar.navigateToSection(NavigationSection.home);
-    HomeFragment2[] again = new HomeFragment2[1];
-    StandInUser.waitFor("home's three photos again", () -> (again[0] = CollectionTagJobsTest.find(sidebar, HomeFragment2.class)) != null
+    HomeTimelineFragment[] again = new HomeTimelineFragment[1];
+    StandInUser.waitFor("home's three photos again", () -> (again[0] = CollectionTagJobsTest.find(sidebar, HomeTimelineFragment.class)) != null
         && again[0].data != null && again[0].data.items.size() == 3 && first.apply(again[0]) != null);
   }
 
   /** With the network off, holds the photo's cell on home and asks its upload from the bar, until it waits for it. */
-  public static void uploadOffline(SidebarActivity sidebar, HomeFragment2 home, java.util.function.Supplier<View> cell) throws Exception {
+  public static void uploadOffline(SidebarActivity sidebar, HomeTimelineFragment home, java.util.function.Supplier<View> cell) throws Exception {
     MiDriveJobsTest.switchNetwork(null);
     MediaViewerActivityTest.hold(sidebar, cell.get());
     StandInUser.waitFor("the selection's Upload", () -> cell.get() != null && home.uploadButton != null && home.uploadButton.isShown() && home.uploadButton.isEnabled());

@@ -40,7 +40,7 @@ import unnamed.BackEvent;
 import unnamed.CollectionTagJobsTest;
 import unnamed.DiscardCreationDialog;
 import unnamed.FragmentFinder;
-import unnamed.HomeFragment2;
+import unnamed.HomeTimelineFragment;
 import unnamed.MediaItem5;
 import unnamed.MediaPagerFragment;
 import unnamed.MenuFactory;
@@ -187,7 +187,7 @@ public class SecurityQuestionTest extends StandInServerFixture {
     // Back from the protected items leaves to home, where the notice's tap came from.
     items.findViewById(com.brirotix.R.id.action_bar_nav_icon).performClick();
     MediaViewerActivityTest.waitInViewer("home again", () -> CollectionTagJobsTest.find(items, SecurityCodeFragment.class) == null);
-    assertNotNull(CollectionTagJobsTest.find(items, HomeFragment2.class));
+    assertNotNull(CollectionTagJobsTest.find(items, HomeTimelineFragment.class));
   }
 
   @Test
@@ -271,7 +271,7 @@ public class SecurityQuestionTest extends StandInServerFixture {
 
   /** Home shows, and neither the code's setup nor its question. */
   static boolean onHome(SidebarActivity sidebar) {
-    HomeFragment2 home = CollectionTagJobsTest.find(sidebar, HomeFragment2.class);
+    HomeTimelineFragment home = CollectionTagJobsTest.find(sidebar, HomeTimelineFragment.class);
     return home != null && home.isResumed() && CollectionTagJobsTest.find(sidebar, SecurityCodeSetupFragment.class) == null
         && CollectionTagJobsTest.find(sidebar, SetSecurityQuestionFragment.class) == null;
   }

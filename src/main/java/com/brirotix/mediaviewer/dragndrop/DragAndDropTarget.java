@@ -31,10 +31,10 @@ import unnamed.ContentTypeStyleables;
 import unnamed.ContextColors;
 import unnamed.EasedFloatValue;
 import unnamed.FailedRequestInfo;
-import unnamed.ImageLoader2;
-import unnamed.ImageRequest2;
-import unnamed.ImageSource2;
-import unnamed.MediaItem4;
+import unnamed.ImageSourceLoader;
+import unnamed.ImageSourceRequest;
+import unnamed.ImageOrigin;
+import unnamed.MediaContainer;
 import unnamed.MediaItem5;
 import unnamed.StringUtils2;
 import unnamed.TintedDrawables;
@@ -60,7 +60,7 @@ public class DragAndDropTarget extends View {
 	public Bitmap compositeBitmap;
 	public Canvas bufferCanvas = new Canvas();
 
-	public List<ImageLoader2> dropTargets = new ArrayList<>();
+	public List<ImageSourceLoader> dropTargets = new ArrayList<>();
 	public HashMap<Integer, Bitmap> thumbnails = new HashMap<>();
 	public EasedFloatValue alphaAnim = new EasedFloatValue(0f).setDuration(600);
 	public EasedFloatValue textAlphaAnim = new EasedFloatValue(0f).setDuration(600);
@@ -116,7 +116,7 @@ public class DragAndDropTarget extends View {
 	 * Dropping the composite makes the next draw rebuild it from the remaining thumbnails.
 	 */
 	public final void clearTargets() {
-		for (ImageLoader2 loader : dropTargets) {
+		for (ImageSourceLoader loader : dropTargets) {
 			loader.cancel();
 		}
 		dropTargets.clear();
@@ -124,10 +124,10 @@ public class DragAndDropTarget extends View {
 		compositeBitmap = null;
 	}
 
-	public final ImageLoader2 createDropTarget(ImageSource2 imageSource) {
-		ImageLoader2 loader = new ImageLoader2();
+	public final ImageSourceLoader createDropTarget(ImageOrigin imageSource) {
+		ImageSourceLoader loader = new ImageSourceLoader();
 		loader.setRequest(imageSource);
-		loader.setListener(new ImageRequest2.Listener() {
+		loader.setListener(new ImageSourceRequest.Listener() {
 			@Override
 			public void onSuccess(BitmapResult result) {
 				if (result.getBitmap() == null) {
@@ -293,7 +293,7 @@ public class DragAndDropTarget extends View {
 	}
 
 	public final void layoutTargets() {
-		for (ImageLoader2 loader : dropTargets) {
+		for (ImageSourceLoader loader : dropTargets) {
 			loader.load(getWidth(), getHeight());
 		}
 	}
@@ -313,7 +313,7 @@ public class DragAndDropTarget extends View {
 	@Override
 	public void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		for (ImageLoader2 loader : dropTargets) {
+		for (ImageSourceLoader loader : dropTargets) {
 			loader.cancel();
 		}
 	}
@@ -375,12 +375,12 @@ public class DragAndDropTarget extends View {
 		bufferCanvas.drawBitmap(source, 1, 1, null);
 	}
 
-	public void setCollectionsInfo(Collection<MediaItem4> collectionsInfo) {
+	public void setCollectionsInfo(Collection<MediaContainer> collectionsInfo) {
 		clearTargets();
 
-		for (MediaItem4 itemInfo : collectionsInfo) {
+		for (MediaContainer itemInfo : collectionsInfo) {
 			MediaItem5 mediaItem = itemInfo.getMediaItem();
-			ImageSource2 imageSource = mediaItem != null ? mediaItem.getImageSource() : null;
+			ImageOrigin imageSource = mediaItem != null ? mediaItem.getImageSource() : null;
 			if (imageSource != null) {
 				dropTargets.add(createDropTarget(imageSource));
 			}

@@ -13,7 +13,7 @@ import java.util.Random;
 
 import unnamed.ImageFitRenderer;
 import unnamed.SharedState;
-import unnamed.MediaItem4;
+import unnamed.MediaContainer;
 import unnamed.MediaItem5;
 import unnamed.FrameDecoration;
 import unnamed.PlaceholderRenderer2;
@@ -101,15 +101,15 @@ public class MiDriveCoverLayout extends FrameLayout {
     };
 
     public interface ClickListener {
-        void onItemClicked(final MediaItem4 item, final MediaItem5 data);
+        void onItemClicked(final MediaContainer item, final MediaItem5 data);
 
-        void onAddClicked(final MediaItem4 item);
+        void onAddClicked(final MediaContainer item);
     }
 
     public SharedState.Builder sharedStateFirst;
     public SharedState.Builder sharedStateOther;
 
-    public MediaItem4 miDrive;
+    public MediaContainer miDrive;
     public ClickListener clickListener;
 
     /**
@@ -221,7 +221,7 @@ public class MiDriveCoverLayout extends FrameLayout {
      * shows item i-1. Without a cover, cell i shows item i, and cell 0 also fires the add click.
      * For example, with a cover, cell 3 shows item 2.
      */
-    public final void bindItemView(final MediaItemView itemView, final MediaItem4 item, int cell) {
+    public final void bindItemView(final MediaItemView itemView, final MediaContainer item, int cell) {
         if (cell == 0 && !hasAddCell) {
             itemView.setSharedState(sharedStateFirst);
             itemView.setScaleToViewSize(false);
@@ -251,7 +251,7 @@ public class MiDriveCoverLayout extends FrameLayout {
      * Requests layout only when a different instance is set. Changing the items of the same
      * instance does not trigger it.
      */
-    public void setMiDrive(final MediaItem4 midrive) {
+    public void setMiDrive(final MediaContainer midrive) {
         if (miDrive != midrive) {
             miDrive = midrive;
             requestLayout();

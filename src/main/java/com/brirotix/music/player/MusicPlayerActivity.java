@@ -27,8 +27,8 @@ import unnamed.BitmapResult;
 import unnamed.BitmapUtils;
 import unnamed.EventListener;
 import unnamed.FailedRequestInfo;
-import unnamed.ImageLoader2;
-import unnamed.ImageRequest2;
+import unnamed.ImageSourceLoader;
+import unnamed.ImageSourceRequest;
 import unnamed.ListenerRegistry;
 import unnamed.MediaActionEvents;
 import unnamed.MusicManager;
@@ -66,7 +66,7 @@ public abstract class MusicPlayerActivity extends BriroTixActivity implements Ev
     public Map<String, String> extras = new HashMap<>();
     public MusicTrack lastTrack;
     public boolean suppressPageEvents = false;
-    public ImageLoader2 imageLoader;
+    public ImageSourceLoader imageLoader;
     public ScaledBitmapDrawable artwork;
     public ArtworkDrawable artworkDrawable;
     public final ActionView2 actionButtons = new ActionView2(R.layout.action_playlist, view -> onActionButtonClick(view));
@@ -322,8 +322,8 @@ public abstract class MusicPlayerActivity extends BriroTixActivity implements Ev
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         updateOrientation();
-        imageLoader = new ImageLoader2();
-        imageLoader.setListener(new ImageRequest2.Listener() {
+        imageLoader = new ImageSourceLoader();
+        imageLoader.setListener(new ImageSourceRequest.Listener() {
             @Override
             public void onError(FailedRequestInfo info) {
                 AppLog.warn("MusicPlayerActivity", "Failed load bitmap: %s", info.toString());

@@ -19,7 +19,7 @@ import unnamed.AnimatorListenerBuilder;
 import unnamed.BackEvent;
 import unnamed.BadgeDecoration;
 import unnamed.ImageFitRenderer;
-import unnamed.ImageSource2;
+import unnamed.ImageOrigin;
 import unnamed.NotificationEntry;
 import unnamed.SharedState;
 import unnamed.SwipeToDismissListener;
@@ -177,7 +177,7 @@ public final class NotificationView extends RelativeLayout {
 		backgroundView.setBackgroundResource(background);
 
 		// Setup the icon
-		ImageSource2 icon = notification.getIcon();
+		ImageOrigin icon = notification.getIcon();
 		if (icon != null) {
 			iconView.setVisibility(View.VISIBLE);
 			iconView.setICItemInfo(icon);

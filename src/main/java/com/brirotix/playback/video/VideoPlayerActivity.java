@@ -39,10 +39,10 @@ import unnamed.BitrateProfile;
 import unnamed.DecoderClient;
 import unnamed.FadeAnimator;
 import unnamed.IoScheduler;
-import unnamed.MainThreadSchedulers2;
+import unnamed.AndroidSchedulers;
 import unnamed.MediaActionEvents;
 import unnamed.MediaDecodeTask;
-import unnamed.MediaRequest2;
+import unnamed.BitrateProfileStep;
 import unnamed.MediaSourceLoader;
 import unnamed.MediaSourceRequest;
 import unnamed.PlaybackContext;
@@ -210,7 +210,7 @@ public final class VideoPlayerActivity extends NotificationActivity implements Q
         // on the main thread.
         createStreamRequest().loadSources()
                 .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadSchedulers2.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(streamPlayer::setMediaItems);
 
         if (savedInstanceState != null) {
@@ -572,7 +572,7 @@ public final class VideoPlayerActivity extends NotificationActivity implements Q
         qualityLabel = label;
         playbackControl.setQualityLabel(label);
         streamPlayer.setTargetBitrate(bitrate);
-        ((ActionRequest) ((MediaRequest2) MediaActionEvents.changeQuality().withTimeBase(streamPlayer.getCurrentPosition()))
+        ((ActionRequest) ((BitrateProfileStep) MediaActionEvents.changeQuality().withTimeBase(streamPlayer.getCurrentPosition()))
                 .withProfile(profile)).send();
     }
 

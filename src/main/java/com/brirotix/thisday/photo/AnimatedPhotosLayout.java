@@ -19,7 +19,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import unnamed.AppLog;
-import unnamed.ImageLoader2;
+import unnamed.ImageSourceLoader;
 import unnamed.MediaItem5;
 import unnamed.PhotoManager;
 import unnamed.PhotoSlot;
@@ -267,7 +267,7 @@ public final class AnimatedPhotosLayout extends ViewGroup implements View.OnClic
 				imageView.setOnClickListener(this);
 				// Kept hidden until updateLayout scrolls the view into range.
 				imageView.setVisibility(View.INVISIBLE);
-				data.load(new ImageLoader2(), photoLoadedListener, imageView, w, h);
+				data.load(new ImageSourceLoader(), photoLoadedListener, imageView, w, h);
 				measureChildWithMargins(imageView, childWidthMeasureSpec, 0, childHeightMeasureSpec, 0);
 			}
 		}

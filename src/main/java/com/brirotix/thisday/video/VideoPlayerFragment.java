@@ -14,7 +14,7 @@ import com.brirotix.playback.video.VideoSurfaceView;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.MainThreadSchedulers2;
+import unnamed.AndroidSchedulers;
 import unnamed.MediaSourceLoader;
 import unnamed.MediaSourceRequest;
 import unnamed.RouteFragment2;
@@ -106,7 +106,7 @@ public class VideoPlayerFragment extends RouteFragment2 {
         loadSubscription = new MediaSourceLoader(dataSourceFactory, getContext(), source, null, null)
                 .loadSources()
                 .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadSchedulers2.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onMediaItemsLoaded, this::onLoadError);
     }
 
@@ -158,7 +158,7 @@ public class VideoPlayerFragment extends RouteFragment2 {
         // Every tick goes to checkEndPosition. The 100 ms period limits how far playback can run
         // past endPosition before it is paused.
         positionTimer = Observable
-            .interval(100L, TimeUnit.MILLISECONDS, MainThreadSchedulers2.mainThread())
+            .interval(100L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
             .subscribe(this::onPositionTick);
     }
 

@@ -13,15 +13,15 @@ import unnamed.BitmapHolder;
 import unnamed.BitmapResult;
 import unnamed.CanvasDrawer;
 import unnamed.FailedRequestInfo;
-import unnamed.ImageRequest2;
-import unnamed.ImageSource2;
+import unnamed.ImageSourceRequest;
+import unnamed.ImageOrigin;
 import unnamed.NullSafe;
 import unnamed.TargetSize;
 
 /**
  * 显示缩略图
  */
-public final class ICImageView extends ViewGroup implements ImageRequest2.Listener {
+public final class ICImageView extends ViewGroup implements ImageSourceRequest.Listener {
     /**
      * frontImage shows the current bitmap; backImage is visible only while frontImage's animation
      * runs and is cleared afterwards.
@@ -30,8 +30,8 @@ public final class ICImageView extends ViewGroup implements ImageRequest2.Listen
     public final SimpleImageView backImage;
 
     public BitmapHolder currentBitmap;
-    public ImageRequest2 imageRequest;
-    public ImageSource2 itemInfo;
+    public ImageSourceRequest imageRequest;
+    public ImageOrigin itemInfo;
     public int priority;
     public boolean loading;
     public OnThumbnailLoadedListener thumbnailListener = null;
@@ -137,7 +137,7 @@ public final class ICImageView extends ViewGroup implements ImageRequest2.Listen
             child.layout(0, 0, child.getMeasuredWidth(), child.getMeasuredHeight());
         }
 
-        ImageRequest2 req = imageRequest;
+        ImageSourceRequest req = imageRequest;
         if (req != null) {
             req.setTargetSize(createTargetSize());
         }
@@ -182,18 +182,18 @@ public final class ICImageView extends ViewGroup implements ImageRequest2.Listen
         return new TargetSize(frontImage.getWidth(), frontImage.getHeight()).setExact(true);
     }
 
-    public final ImageRequest2 buildRequest(ImageSource2 itemInfo) {
-        return new ImageRequest2.Builder(itemInfo, this)
+    public final ImageSourceRequest buildRequest(ImageOrigin itemInfo) {
+        return new ImageSourceRequest.Builder(itemInfo, this)
             .setPriority(priority)
             .build();
     }
 
-    public final void submitRequest(ImageRequest2 req) {
+    public final void submitRequest(ImageSourceRequest req) {
         if (req == null) return;
         ActionQueue.getInstance().submit(req);
     }
 
-    public void setICItemInfo(ImageSource2 itemInfo) {
+    public void setICItemInfo(ImageOrigin itemInfo) {
         // Compared by key, null-safe: a new object with the same key keeps the current image and
         // request.
         boolean changed = !NullSafe.equalsSafe(this.itemInfo != null ? this.itemInfo.getKey() : null, itemInfo != null ? itemInfo.getKey() : null);
@@ -210,7 +210,7 @@ public final class ICImageView extends ViewGroup implements ImageRequest2.Listen
         if (priority != p) {
             priority = p;
             // Also applied to the request in flight.
-            ImageRequest2 r = this.imageRequest;
+            ImageSourceRequest r = this.imageRequest;
             if (r != null) {
                 r.setPriority(p);
             }

@@ -31,7 +31,7 @@ import unnamed.ItemAnimator;
 import unnamed.LayoutCanvas;
 import unnamed.ListItemAdapter;
 import unnamed.ListItemRecord;
-import unnamed.ListViewController2;
+import unnamed.ListViewHandle;
 import unnamed.PlaceholderSizer;
 import unnamed.ResultCallback;
 import unnamed.ScrollPositionHelper;
@@ -1106,7 +1106,7 @@ public class ListView extends ViewGroup {
     /**
      * Set the layout builder to use. Only one builder can be attached.
      */
-    public <D> ListViewController2<D> attachLayoutBuilder(ScrollPositionHelper<D> builder) {
+    public <D> ListViewHandle<D> attachLayoutBuilder(ScrollPositionHelper<D> builder) {
         // Only one builder per ListView: a second call throws, and a null builder throws
         // NullPointerException. A layout state restored before this call is handed over here.
         if (layoutBuilder != null)
@@ -1117,7 +1117,7 @@ public class ListView extends ViewGroup {
             layoutBuilder.onRestore(layoutState);
             layoutState = null;
         }
-        return new ListViewController2<>(this);
+        return new ListViewHandle<>(this);
     }
 
     /** Called when the scrolling bounds are updated. */

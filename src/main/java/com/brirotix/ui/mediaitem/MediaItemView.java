@@ -16,8 +16,8 @@ import unnamed.BitmapTransformation;
 import unnamed.CornerIconsOverlay;
 import unnamed.FailedRequestInfo;
 import unnamed.ImageKey;
-import unnamed.ImageRequest2;
-import unnamed.ImageSource2;
+import unnamed.ImageSourceRequest;
+import unnamed.ImageOrigin;
 import unnamed.MediaItem5;
 import unnamed.NullSafe;
 import unnamed.PlaybackBehavior;
@@ -93,9 +93,9 @@ public final class MediaItemView extends View implements ValueCallback {
 
     public final ActionEvent viewState = new ActionEvent(this);
 
-    public ImageSource2 icItemInfo;
+    public ImageOrigin icItemInfo;
     public SharedState.Builder sharedState;
-    public ImageRequest2 imageRequest;
+    public ImageSourceRequest imageRequest;
     public boolean attachedToWindow;
     public boolean activityStarted = true;
     public boolean scaleToViewSize = true;
@@ -291,7 +291,7 @@ public final class MediaItemView extends View implements ValueCallback {
         // mode. requestLayout makes onLayout give the new request its target size.
         if (imageRequest == null && icItemInfo != null && attachedToWindow && activityStarted && !isInEditMode()) {
             ActionEvent state = viewState;
-            imageRequest = new ImageRequest2.Builder(icItemInfo, new ImageRequest2.Listener() {
+            imageRequest = new ImageSourceRequest.Builder(icItemInfo, new ImageSourceRequest.Listener() {
                 @Override
                 public void onSuccess(BitmapResult result) {
                     // The previous bitmap is released before the new one replaces it; on error the
@@ -519,7 +519,7 @@ public final class MediaItemView extends View implements ValueCallback {
         setFlag(FLAG_HIGHLIGHT, highlight);
     }
 
-    public void setICItemInfo(ImageSource2 icItemInfo) {
+    public void setICItemInfo(ImageOrigin icItemInfo) {
         setICItemInfo(icItemInfo, true);
     }
 
@@ -641,7 +641,7 @@ public final class MediaItemView extends View implements ValueCallback {
         return false;
     }
 
-    public void setICItemInfo(ImageSource2 icItemInfo, boolean refreshBitmap) {
+    public void setICItemInfo(ImageOrigin icItemInfo, boolean refreshBitmap) {
         ImageKey oldKey = this.icItemInfo != null ? this.icItemInfo.getKey() : null;
         ImageKey newKey = icItemInfo != null ? icItemInfo.getKey() : null;
         this.icItemInfo = icItemInfo;

@@ -72,7 +72,7 @@ import unnamed.InstallTracker;
 import unnamed.ItemTypeRegistry;
 import unnamed.LayoutCanvas;
 import unnamed.ListLayoutHelper;
-import unnamed.ListViewController2;
+import unnamed.ListViewHandle;
 import unnamed.ListenerRegistry;
 import unnamed.LocalizedIOException;
 import unnamed.LoginDialog;
@@ -153,7 +153,7 @@ public final class SidebarActivity extends MediaContainerActivity implements Cam
 
     public final ActionDispatcher actionDispatcher = new ActionDispatcher();
 
-    public ListViewController2<List<NavigationSection>> sectionsList = ListViewController2.emptyController();
+    public ListViewHandle<List<NavigationSection>> sectionsList = ListViewHandle.emptyController();
 
     /**
      * The support action mode while one is shown, else null.

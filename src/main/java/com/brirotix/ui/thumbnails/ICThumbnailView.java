@@ -29,7 +29,7 @@ import unnamed.InsetLayerDrawable;
 import unnamed.ItemView;
 import unnamed.ListItemRecord;
 import unnamed.ScaledBitmapDrawable;
-import unnamed.ImageSource2;
+import unnamed.ImageOrigin;
 import unnamed.TargetSize;
 import unnamed.ViewController;
 import unnamed.ImageKey;
@@ -66,7 +66,7 @@ public class ICThumbnailView extends ViewGroup
     public int                 maxHeight                         = Integer.MAX_VALUE;
     public float               maxArea                           = Float.MAX_VALUE;
 
-    public ImageSource2        itemInfo;
+    public ImageOrigin        itemInfo;
 
     public int                 itemResId;
     /**
@@ -292,7 +292,7 @@ public class ICThumbnailView extends ViewGroup
     }
 
     @Override
-    public ImageSource2 getItemInfo() {
+    public ImageOrigin getItemInfo() {
         return itemInfo;
     }
 
@@ -688,7 +688,7 @@ public class ICThumbnailView extends ViewGroup
 
         thumbnailBitmap = null;
         // Cancels any pending load and clears the bitmap. Needs icController.
-        setItem((ImageSource2) null);
+        setItem((ImageOrigin) null);
         itemResId = resId;
 
         if (resId != 0)
@@ -723,7 +723,7 @@ public class ICThumbnailView extends ViewGroup
         }
     }
 
-    public void setItem(ImageSource2 info)
+    public void setItem(ImageOrigin info)
     {
         int maxWidth = this.maxWidth;
         int maxHeight = this.maxHeight;
@@ -738,14 +738,14 @@ public class ICThumbnailView extends ViewGroup
         setItem(info, maxWidth, maxHeight);
     }
 
-    public void setItem(ImageSource2 info, int maxWidth, int maxHeight, float aspectRatio)
+    public void setItem(ImageOrigin info, int maxWidth, int maxHeight, float aspectRatio)
     {
         // Stored before the load so onMeasure uses it.
         this.aspectRatio = aspectRatio;
         setItem(info, maxWidth, maxHeight);
     }
 
-    public void setItem(ImageSource2 info, int maxWidth, int maxHeight)
+    public void setItem(ImageOrigin info, int maxWidth, int maxHeight)
     {
         if (info == null)
         {

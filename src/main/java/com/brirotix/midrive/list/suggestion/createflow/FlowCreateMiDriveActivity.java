@@ -20,7 +20,7 @@ import unnamed.ToolbarView;
 import unnamed.ViewUtils3;
 import unnamed.FlowAddMiDriveNameFragment;
 import unnamed.SuggestionResult;
-import unnamed.MediaItem4;
+import unnamed.MediaContainer;
 
 public final class FlowCreateMiDriveActivity extends NotificationActivity {
 
@@ -31,7 +31,7 @@ public final class FlowCreateMiDriveActivity extends NotificationActivity {
     public long miDriveId = Long.MIN_VALUE;
     public String miDriveName = "";
 
-    public MediaItem4 miDrive;
+    public MediaContainer miDrive;
 
     /**
      * Given to the action bar on every resume. Each call goes to the current fragment, and does
@@ -86,7 +86,7 @@ public final class FlowCreateMiDriveActivity extends NotificationActivity {
         return miDriveName;
     }
 
-    public MediaItem4 getMiDrive() {
+    public MediaContainer getMiDrive() {
         return miDrive;
     }
 

@@ -14,7 +14,7 @@ import unnamed.BackgroundChangedEvent;
 import unnamed.BitmapLoadTask;
 import unnamed.BitmapResult;
 import unnamed.FailedRequestInfo;
-import unnamed.ImageSource2;
+import unnamed.ImageOrigin;
 import unnamed.ItemView;
 import unnamed.TargetSize;
 import unnamed.ViewController;
@@ -26,7 +26,7 @@ public class ThisDayAlbumBackgroundView extends FrameLayout implements ItemView 
     public ImageView currentBgView;
     public ImageView previousBgView;
     public BitmapLoadTask bitmapTask;
-    public ImageSource2 itemInfo;
+    public ImageOrigin itemInfo;
     public Drawable backgroundDrawable;
     public long itemId;
 
@@ -97,7 +97,7 @@ public class ThisDayAlbumBackgroundView extends FrameLayout implements ItemView 
     }
 
     @Override
-    public ImageSource2 getItemInfo() {
+    public ImageOrigin getItemInfo() {
         return itemInfo;
     }
 
@@ -152,7 +152,7 @@ public class ThisDayAlbumBackgroundView extends FrameLayout implements ItemView 
         EventBus.getDefault().post(changedEvent);
     }
 
-    public void setItem(ImageSource2 itemInfo, long itemId) {
+    public void setItem(ImageOrigin itemInfo, long itemId) {
         // A repeated id only refreshes the stored info and keeps the running task and loader
         // state. itemId starts at 0, so a first call with id 0 does not reset.
         boolean acceptsArt = (itemId != this.itemId);

@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * A function of twelve parameters; LambdaTypeChecks reports arity 12 for it.
- */
-public interface jv6<P1, P2, P3, P4, P5, P6, P7, P8, P9, P10, P11, P12, R> extends Marker2<R> {
-}
